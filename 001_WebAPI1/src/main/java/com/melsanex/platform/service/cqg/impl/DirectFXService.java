@@ -1,0 +1,11 @@
+package com.melsanex.platform.service.cqg.impl;
+
+import ad.f;
+
+public class DirectFXService extends CQGService
+{
+	public DirectFXService()
+	{
+		super(new f());
+	}
+}

@@ -1,0 +1,48 @@
+package app.action.chart;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.analysis.ui.GuidePropertiesDialog;
+import app.chart.Graph;
+import app.chart2.BaseLine;
+
+import com.melsanex.common.CommonUtils;
+
+public final class GuidePropertiesAction extends ChartAction {
+  public GuidePropertiesAction(Object owner) {
+	super(owner, ChartActions.guideProperties);
+  }
+
+  @Override
+  public final void reset() {
+	if (!(getOwner() instanceof Graph)) return;
+	BaseLine line = null;
+	Graph g = (Graph)getOwner();
+	// Axis labels are resolved through the data source; other hits are resolved through this
+	// graph's own overlays.
+	if (g.isOnAxis(getPoint())) {
+	  String id = g.getAxis().getLabelAt(getPoint().x, new String[] {"crosshair"});
+	  if (id == null) return;
+	  line = getDataSource().findOverlay(id);
+	} else
+	  line = g.findOverlay(g.getHitLabel(getPoint(), new String[] {"crosshair"}));
+	if (line == null) {
+	  CommonUtils.AppLogger.warning("GuidePropertiesAction::execute() Guide not found!");
+	  return;
+	}
+	GuidePropertiesDialog dlg = new GuidePropertiesDialog(g, line);
+	dlg.setVisible(true);
+  }
+
+  @Override
+  public final void refresh() {
+	Graph g = (Graph)getOwner();
+	String id = g.getHitLabel(getPoint(), new String[] {"crosshair"});
+	// A crosshair label on the axis enables the action without checking this graph's overlays.
+	if (id == null && g.isOnAxis(getPoint()) && (id = g.getAxis().getLabelAt(getPoint().x, new String[] {"crosshair"})) != null) {
+	  setEnabled(true);
+	  return;
+	}
+	setEnabled(g.hasOverlay(id));
+  }
+}

@@ -1,0 +1,16 @@
+package app.action.chart;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+
+public final class ScrollToEndAction extends ChartAction {
+  public ScrollToEndAction(Object owner) {
+	super(owner, ChartActions.nextAnalysis);
+  }
+
+  @Override
+  public final void reset() {
+	// Moves the chart panel on to its next analysis.
+	getChartPanel().nextAnalysis();
+  }
+}

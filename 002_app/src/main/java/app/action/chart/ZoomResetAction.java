@@ -1,0 +1,16 @@
+package app.action.chart;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+
+public final class ZoomResetAction extends ChartAction {
+  public ZoomResetAction(Object owner) {
+	super(owner, ChartActions.prevBarSize);
+  }
+
+  @Override
+  public final void reset() {
+	// Recomputes the data range of the chart panel.
+	getChartPanel().updateDataRange();
+  }
+}

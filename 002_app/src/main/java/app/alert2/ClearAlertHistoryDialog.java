@@ -1,0 +1,23 @@
+package app.alert2;
+
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.common.ChartDefaults;
+
+import app.ui.ConfirmDialog;
+
+import java.awt.Container;
+
+public final class ClearAlertHistoryDialog extends ConfirmDialog {
+	public ClearAlertHistoryDialog(Container parent) {
+		super(parent, Messages.getString("TITLE_CLEAR_ALERT_HISTORY"), Messages.getString("MSG_CLEAR_ALERT_HISTORY"), 75, true,
+				false);
+	}
+
+	/**
+	 * Confirming also sets the clear-history confirmation default to false.
+	 */
+	@Override
+	protected final void onConfirm() {
+		ChartDefaults.setConfirmClearHistory(false);
+	}
+}

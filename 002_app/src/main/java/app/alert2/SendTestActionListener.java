@@ -1,0 +1,38 @@
+package app.alert2;
+
+import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Messages;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SendTestActionListener implements ActionListener {
+    private AlertDialog2 dialog;
+
+    SendTestActionListener(AlertDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        try {
+            // The SMTP message appears when email is on and reuse-connections is off. The test
+            // send still goes ahead afterwards.
+            if (dialog.isSendEmail() && !ChartDefaults.isReuseConnections()) MOptionPane.showMessageDialog(dialog, Messages.getString("MSG_SMTP_NOT_CONFIGURED"), Messages.getString("TITLE_SMTP_NOT_CONFIGURED"), 2);
+            if (Entitlements.hasTrade() && dialog.tradePanel.hasAccount() && ChartDefaults.showVolumeColumn()) {
+                (new AlertOrderWarningDialog(this.dialog)).setVisible(true);
+            }
+
+            // Any Exception is printed and swallowed, so the sending flag is still cleared and the
+            // dialog still closed.
+            AlertDialog2.sendTestEmail(this.dialog);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        AlertDialog2.setSending(this.dialog, false);
+        this.dialog.close();
+    }
+}

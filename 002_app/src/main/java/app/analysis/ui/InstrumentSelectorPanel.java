@@ -1,0 +1,112 @@
+package app.analysis.ui;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.ui.util.ImageButton;
+import com.melsanex.platform.databean.MWInstrument;
+
+import app.ui.InstrumentAcceptor;
+import app.ui.InstrumentReceiver;
+import app.ui.QuickSearchBox;
+import app.ui.settings.ThemedPanel;
+import app.ui.action.CopyInstrumentAction;
+
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.SwingUtilities;
+
+/**
+ * Instrument search box with a copy button. Selector changes are forwarded to listeners added
+ * through addInstrumentListener.
+ */
+public final class InstrumentSelectorPanel extends ThemedPanel implements InstrumentReceiver {
+
+  QuickSearchBox instrumentSelector;
+  MWInstrument instrument;
+  @SuppressWarnings("rawtypes")
+  List listeners = new ArrayList();
+  private ImageButton browseButton;
+
+  public InstrumentSelectorPanel() {
+    this(null);
+    // Without an instrument, the display text starts as the selector model's element at index 1.
+    instrumentSelector.setDisplayText(CommonUtils.safeText(instrumentSelector.getModel().getElementAt(1)));
+  }
+
+  public InstrumentSelectorPanel(MWInstrument instrument) {
+    super();
+    setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
+    setOpaque(false);
+    this.instrument = instrument;
+    instrumentSelector = new QuickSearchBox();
+    if (instrument != null)
+      instrumentSelector.setInstrument(this.instrument);
+    instrumentSelector.addListener(new InstrumentChangeForwarder(this));
+    instrumentSelector.addItemListener(new DeselectIgnoringListener(this));
+
+    // Add a browse button
+    browseButton = new ImageButton(new CopyInstrumentAction(this));
+    browseButton.setMinimumSize(new Dimension(24, 24));
+    browseButton.setPreferredSize(new Dimension(24, 24));
+    browseButton.setMaximumSize(new Dimension(24, 24));
+
+    // Clears the panel so it holds exactly the selector, a 2 px gap and the button.
+    removeAll();
+    add(instrumentSelector);
+    add(Box.createHorizontalStrut(2));
+    add(browseButton);
+  }
+
+  @Override
+  public void setEnabled(boolean flag) {
+    super.setEnabled(flag);
+    instrumentSelector.setEnabled(flag);
+    browseButton.setEnabled(flag);
+  }
+
+  @Override
+  public void accept(MWInstrument inst) {
+    // A null is ignored and the current instrument is kept.
+    if (inst == null)
+      return;
+    instrument = inst;
+    instrumentSelector.refreshSymbols();
+    instrumentSelector.setInstrument(instrument);
+  }
+
+  /**
+   * When none is stored, falls back to the selector's instrument, then to a lookup by the typed
+   * text.
+   */
+  public MWInstrument getInstrument() {
+    if (instrument == null) {
+      MWInstrument val;
+      if ((val = instrumentSelector.getInstrument()) != null)
+        return val;
+      return MWInstrument.get(instrumentSelector.getDisplayText());
+    }
+    return instrument;
+  }
+
+  public QuickSearchBox getInstrumentSelector() {
+    return instrumentSelector;
+  }
+
+  @SuppressWarnings("unchecked")
+  public void addInstrumentListener(InstrumentAcceptor receiver) {
+    // The same listener is registered only once.
+    if (!listeners.contains(receiver))
+      listeners.add(receiver);
+  }
+
+  /**
+   * Deferred to the event thread so focus is requested after pending UI work.
+   */
+  public void requestEditorFocus() {
+    SwingUtilities.invokeLater(new EditorFocusTask(this));
+  }
+
+}

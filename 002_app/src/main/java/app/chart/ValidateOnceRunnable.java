@@ -1,0 +1,15 @@
+package app.chart;
+
+final class ValidateOnceRunnable implements Runnable {
+    private ChartPanel2 chartPanel;
+
+    ValidateOnceRunnable(ChartPanel2 chartPanel) {
+        this.chartPanel=chartPanel;
+    }
+
+    @Override
+	public final void run() {
+        // Wraps validate() so it can be queued as a Runnable.
+        chartPanel.validate();
+    }
+}

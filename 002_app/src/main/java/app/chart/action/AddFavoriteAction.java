@@ -1,0 +1,93 @@
+package app.chart.action;
+
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.ui.console.DockableConsoleFrame;
+
+import app.action.ChartActions;
+import app.api.DrawingPanel;
+import app.chart.ChartPanel2;
+import app.chart.Graph;
+import app.chart.ui.AnalysisHost;
+import app.ui.ChartWindow;
+
+import actions.BaseAction;
+import actions.UiAction;
+
+import java.util.Collection;
+
+/**
+ * Marks the chart's link as a favorite. A LINK_ALL chart in a console locks the console; any other
+ * link is added to the ChartDefaults linked charts.
+ */
+public final class AddFavoriteAction extends BaseAction {
+	
+	public AddFavoriteAction(Object owner) {
+		super(owner, ChartActions.linkTime);
+		refresh();
+	}
+	
+	@Override
+    public final void reset() {
+		AnalysisHost chart = getChart();
+		if (chart.getChartWindow() instanceof DockableConsoleFrame && chart.getChartLink() == Enums.ChartLink.LINK_ALL) {
+			DockableConsoleFrame frame = (DockableConsoleFrame)chart.getChartWindow();
+			frame.setLocked3(true);
+		} else if (chart.getChartLink() != null) {
+			ChartDefaults.getLinkedCharts().add(chart.getChartLink());
+		}
+		// Both favorite actions mirror each other's state, so both are refreshed after a change.
+		ChartWindow frame = getChart().getChartWindow();
+    	Collection<UiAction> actions = frame.getKeyActions();
+    	for (UiAction a : actions) {
+    		if (a instanceof AddFavoriteAction || a instanceof RemoveFavoriteAction) a.refresh();
+    	}
+	}
+
+	/**
+	 * A DrawingPanel resolves through its Graph model's range selection.
+	 */
+	private AnalysisHost getChart() {
+		var c = getComponent();
+		if (c == null) return null;
+		if (c instanceof AnalysisHost h) return h;
+        if (c instanceof DrawingPanel d) {
+			var model = (Graph)d.getModel();
+			return model.getRangeSelection();
+		}
+		if (c instanceof ChartPanel2 cp) return cp.getSettings();
+        if (c instanceof ChartWindow frame) return frame.getDataSource();
+		return null;
+	}
+
+	/**
+	 * Disabled without the linking entitlement. Otherwise enabled only when the chart has a link.
+	 */
+	@Override
+    public final void refresh() {
+		if (!Entitlements.hasLinking()) {
+			setEnabled(false);
+			return;
+		}
+		AnalysisHost chart = getChart();
+		if (chart == null) return;
+    	setEnabled(chart.getChartLink() != null);
+    	setSelected(isFavorite());
+	}
+	
+	/**
+	 * True only when the chart has a link. For LINK_ALL in a console this is the console's
+	 * isLocked2; otherwise it is whether ChartDefaults lists the link.
+	 */
+	private boolean isFavorite() {
+		var cfh = getChart();
+		var f = false;
+		if (cfh == null) f = false;
+		else if (cfh.getChartLink() == null) f = false;
+		else if (cfh.getChartLink() == Enums.ChartLink.LINK_ALL && cfh.getChartWindow() instanceof DockableConsoleFrame) {
+			f = ((DockableConsoleFrame)cfh.getChartWindow()).isLocked2();
+		} else f = ChartDefaults.isChartLinked(cfh.getChartLink());
+		return f;
+	}
+}

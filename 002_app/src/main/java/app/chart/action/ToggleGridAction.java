@@ -1,0 +1,34 @@
+package app.chart.action;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.chart.ChartPanel2;
+
+public final class ToggleGridAction extends ChartAction {
+  public ToggleGridAction(Object source) {
+    super(source, ChartActions.showChartButtons);
+  }
+
+  @Override
+  public final void reset() {
+    ChartPanel2 chart = getDataSource();
+    if (chart == null) return;
+    boolean flag = chart.getChartPainter().isShowChartButtons();
+    // The painter flag is flipped, and the checked state is read back from the painter.
+    chart.getChartPainter().setShowChartButtons(!flag);
+    setSelected(chart.getChartPainter().isShowChartButtons());
+    // notifyGraphsStop() runs before rebuildGraphs(); keep this order.
+    chart.notifyGraphsStop();
+    chart.rebuildGraphs();
+  }
+
+  @Override
+  public final void refresh() {
+    super.refresh();
+    // With no chart the action shows as checked.
+    boolean flag = true;
+    ChartPanel2 chart = getDataSource();
+    if (chart != null) flag = chart.getChartPainter().isShowChartButtons();
+    setSelected(flag);
+  }
+}

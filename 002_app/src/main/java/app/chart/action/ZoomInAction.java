@@ -1,0 +1,29 @@
+package app.chart.action;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.chart.ChartPanel2;
+import app.chart2.AbstractVerticalAxis;
+import app.data.PriceGraph;
+
+public final class ZoomInAction extends ChartAction {
+  public ZoomInAction(Object target) {
+    super(target, ChartActions.addTopSpace);
+  }
+
+  @Override
+  public final void reset() {
+    ChartPanel2 chart = getDataSource();
+    if (chart == null) return;
+
+    PriceGraph g = chart.getMainGraph();
+    AbstractVerticalAxis axis = g.getAxis();
+    // Top padding grows by 10 and is applied only while below 40% of plot height; with a plot of
+    // 500 the limit is 200.
+    double val = axis.getTopPadding() + 10;
+    if (val < g.getAxis().getPlotHeight() * .4) {
+      g.setRangeBottom(val);
+      chart.rebuildGraphs();
+    }
+  }
+}

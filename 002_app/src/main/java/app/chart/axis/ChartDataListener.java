@@ -1,0 +1,25 @@
+package app.chart.axis;
+
+import app.chart.DataLoadListener;
+
+final class ChartDataListener implements DataLoadListener
+{
+  private BirdsEyeView be;
+
+  ChartDataListener(BirdsEyeView be)
+  {
+    this.be = be;
+  }
+
+  @Override
+  public final void dataLoaded(boolean onRealTime)
+  {
+    // Drag state is cleared first so the refreshed view drops the stale offset.
+    be.dragStartX = be.dragOffset = 0;
+    be.dragActive = false;
+    be.onDataLoaded();
+    if (be.mouseHandler != null)
+      be.mouseHandler.refresh();
+    be.repaint();
+  }
+}

@@ -1,0 +1,30 @@
+package app.chart.axis;
+
+/**
+ * Ordered by ascending time; a null argument compares as smaller.
+ */
+final class TimeKey implements Comparable
+{
+  private long time;
+  int pixelX, xStart, xEnd;
+  String label;
+
+  TimeKey(long time)
+  {
+    this.time = time;
+  }
+
+  @Override
+  public final int compareTo(Object obj)
+  {
+    TimeKey tk = (TimeKey)obj;
+    TimeKey tk2 = this;
+    if (tk == null)
+      return 1;
+    if (tk.time > tk2.time)
+      return -1;
+    if (tk.time < tk2.time)
+      return 1;
+    return 0;
+  }
+}

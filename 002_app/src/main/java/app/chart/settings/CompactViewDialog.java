@@ -1,0 +1,62 @@
+package app.chart.settings;
+
+import javafx.scene.control.CheckBox;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
+
+/**
+ * JavaFX page with the same five options, seeded from the same getters as CompactViewPanel.
+ */
+public final class CompactViewDialog extends FxPreferencesDialog.Page {
+    private CheckBox showTabsBox;
+    private CheckBox showPagesBox;
+    private CheckBox showToolbarBox;
+    private CheckBox showMenubarBox;
+    private CheckBox showStatusBarBox;
+
+    public CompactViewDialog(FxPreferencesDialog.SettingsDialog dialog) {
+        super(dialog, "TITLE_COMPACT_PREFERENCES", "MSG_COMPACT_PREFERENCES");
+    }
+
+    @Override
+    protected final void buildControls() {
+        showTabsBox = createNamedCheckBox("LBL_COMPACT_SHOW_TABS", ChartDefaults.showAskColumn());
+        showPagesBox = createNamedCheckBox("LBL_COMPACT_SHOW_PAGES", ChartDefaults.showGrouping());
+        // Created even when not added as a row. A hidden box keeps its seeded value and so never
+        // reports dirty.
+        showMenubarBox = createNamedCheckBox("LBL_COMPACT_SHOW_MENUBAR", ChartDefaults.snapWindows());
+        showToolbarBox = createNamedCheckBox("LBL_COMPACT_SHOW_TOOLBAR", ChartDefaults.lockLayout());
+        showStatusBarBox = createNamedCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", ChartDefaults.showGhostWindows());
+
+        addRow(showTabsBox);
+        addRow(showPagesBox);
+        if (!CommonUtils.hasNativeMenuBar()) addRow(showMenubarBox);
+        addRow(showToolbarBox);
+        addRow(showStatusBarBox);
+
+        // Indents the checkbox rows 30 px from the left with 10 px above.
+        setGridMargin(10, 0, 0, 30);
+    }
+
+    @Override
+    protected final void save() {
+        ChartDefaults.guideUseLineColor(showTabsBox.isSelected());
+        ChartDefaults.showGreeks(showPagesBox.isSelected());
+        ChartDefaults.showImpliedVol(showToolbarBox.isSelected());
+        ChartDefaults.showOpenInterestColumn(showMenubarBox.isSelected());
+        ChartDefaults.showVolumeColumn(showStatusBarBox.isSelected());
+    }
+
+    /**
+     * Each box is compared against the getter that seeded it in buildControls.
+     */
+    @Override
+    protected final boolean isDirty() {
+        return showTabsBox.isSelected() != ChartDefaults.showAskColumn()
+                || showPagesBox.isSelected() != ChartDefaults.showGrouping()
+                || showToolbarBox.isSelected() != ChartDefaults.lockLayout()
+                || showMenubarBox.isSelected() != ChartDefaults.snapWindows()
+                || showStatusBarBox.isSelected() != ChartDefaults.showGhostWindows();
+    }
+}

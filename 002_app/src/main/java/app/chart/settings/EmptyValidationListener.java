@@ -1,0 +1,14 @@
+package app.chart.settings;
+
+import ui2.ValidationListener;
+
+/**
+ * No-op listener that the validators are given. The parent argument is not kept.
+ */
+final class EmptyValidationListener implements ValidationListener {
+    EmptyValidationListener(EmailPanel parent) {}
+    @Override
+    public void onReset() {}
+    @Override
+    public void onValidate() {}
+}

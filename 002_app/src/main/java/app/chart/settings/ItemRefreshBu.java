@@ -1,0 +1,17 @@
+package app.chart.settings;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards every item event, selection or deselection, to the page.
+ */
+final class ItemRefreshBu implements ItemListener
+{
+    private ChartSettingsPage page;
+    
+    ItemRefreshBu(ChartSettingsPage settingsPage) { page=settingsPage; }
+
+    @Override
+    public final void itemStateChanged(ItemEvent event) { page.notifyChanged(); }
+}

@@ -1,0 +1,16 @@
+package app.chart.settings;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Marks the page changed on any change to this checkbox's button model.
+ */
+final class PnlListener implements ChangeListener {
+  private TradeHistoryPanel panel;
+
+  PnlListener(TradeHistoryPanel panel) { this.panel = panel; }
+
+  @Override
+  public final void stateChanged(ChangeEvent e) { panel.notifyChanged(); }
+}

@@ -1,0 +1,24 @@
+package app.chart.settings;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards every item event to the host, whether the item was selected or deselected.
+ */
+final class RefreshOnItemChangeC
+    implements ItemListener
+{
+  private BarListener host;
+
+  RefreshOnItemChangeC( BarListener host )
+  {
+    this.host = host;
+  }
+
+  @Override
+  public final void itemStateChanged( ItemEvent event )
+  {
+    host.notifyChanged( );
+  }
+}

@@ -1,0 +1,19 @@
+package app.chart.settings;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowPriceListener implements ActionListener {
+
+  private RatioStylesPanel owner;
+
+  ShowPriceListener(RatioStylesPanel ratioStylesPanel) {
+    owner = ratioStylesPanel;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    owner.notifyChanged();
+  }
+
+}

@@ -1,0 +1,32 @@
+package app.chart.settings;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * General preferences change handler for tab watchlist count.
+ */
+final class TabWatchlistCountListener implements ChangeListener
+{
+
+	private GeneralPreferencesPanel panel;
+
+	/**
+	 * Creates the listener.
+	 */
+	TabWatchlistCountListener(GeneralPreferencesPanel panel)
+	{
+		this.panel = panel;
+	}
+
+	/**
+	 * A button model change event also fires on rollover and press, so one click can notify the
+	 * panel several times.
+	 */
+	@Override
+	public final void stateChanged(ChangeEvent event)
+	{
+		panel.notifyChanged();
+	}
+
+}

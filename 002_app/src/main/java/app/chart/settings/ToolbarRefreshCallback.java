@@ -1,0 +1,22 @@
+package app.chart.settings;
+
+import ui2.ValidationListener;
+
+final class ToolbarRefreshCallback implements ValidationListener {
+   private AnalysisSourceDialog dialog;
+   
+   ToolbarRefreshCallback(AnalysisSourceDialog d) { dialog=d; }
+   
+   /**
+    * Failure and success both re-evaluate the OK button, so it tracks the current result.
+    */
+   @Override
+   public final void validationFailed() {
+      dialog.updateOkButton();
+   }
+
+   @Override
+   public final void validationPassed() {
+      dialog.updateOkButton();
+   }
+}

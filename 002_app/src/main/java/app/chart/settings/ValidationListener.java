@@ -1,0 +1,25 @@
+package app.chart.settings;
+
+import ui2.ValidatorListener;
+
+/**
+ * Re-checks the OK button after every validation, whether valid or invalid.
+ */
+final class ValidationListener implements ValidatorListener {
+
+	private ChartThemeDialog dialog;
+	
+	ValidationListener(ChartThemeDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onValid() {
+		dialog.updateOkButton();
+	}
+
+	@Override
+	public final void onInvalid() {
+		dialog.updateOkButton();
+	}
+}

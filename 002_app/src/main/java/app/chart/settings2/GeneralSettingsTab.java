@@ -1,0 +1,19 @@
+package app.chart.settings2;
+
+import app.drawing.RegressionComponent;
+
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums$Feature;
+
+public final class GeneralSettingsTab extends ComponentPropertiesDialog {
+    public GeneralSettingsTab(RegressionComponent component) { super(component); }
+
+    @Override
+    protected final void showSelectedPage() {
+        // Without either entitlement mainTab is not created here; this is the same check
+        // RegressionGeneralPanel makes.
+        if(!Entitlements.hasFeature(Enums$Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
+
+        mainTab = new GeneralSettingsPane(this, this);
+    }
+}

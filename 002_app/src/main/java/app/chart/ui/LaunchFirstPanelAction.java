@@ -1,0 +1,16 @@
+package app.chart.ui;
+
+import app.license2.RandomTagTask;
+import task.AbstractTask;
+
+import javax.swing.SwingUtilities;
+
+final class LaunchFirstPanelAction extends AbstractTask {
+  LaunchFirstPanelAction(AnalysisHost chart) {}
+
+  /**
+   * Queues the task on the Swing event thread; the host argument is unused.
+   */
+  @Override
+  public final void execute() { SwingUtilities.invokeLater(new RandomTagTask()); }
+}

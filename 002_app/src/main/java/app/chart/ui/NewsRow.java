@@ -1,0 +1,57 @@
+package app.chart.ui;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.databean.News;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javafx.scene.control.TableRow;
+
+/**
+ * Shows unviewed news in bold and drops the bold when the item's "viewed" property changes.
+ */
+@SuppressWarnings("rawtypes")
+final class NewsRow extends TableRow implements PropertyChangeListener {
+
+	private News news = null;
+
+	@Override
+	public final void propertyChange(PropertyChangeEvent evt) {
+		// Only "viewed" changes matter. The listener removes itself after the first one.
+		if (!CommonUtils.isEqual((Object) evt.getPropertyName(), (Object) "viewed"))
+			return;
+		News news = (News) evt.getSource();
+		if (news == null)
+			return;
+		if (news.isViewed())
+			getStyleClass().removeAll(new String[] {"label-bold"});
+		news.removePropertyChangeListener(this);
+	}
+
+	final void detachListeners() {
+		if (getItem() != null)
+			((News) getItem()).removePropertyChangeListener(this);
+		if (news != null)
+			news.removePropertyChangeListener(this);
+		news = null;
+	}
+
+	@Override
+	protected final void updateItem(Object item, boolean empty) {
+		Object news = item;
+		Object oobj = news;
+		NewsRow newsrow = this;
+		super.updateItem(((Object) (oobj)), empty);
+		if (oobj != null)
+			if (!((News) oobj).isViewed()) {
+				newsrow.getStyleClass().add("label-bold");
+				((News) oobj).addPropertyChangeListener(newsrow);
+			} else {
+				newsrow.getStyleClass().removeAll(new String[] {"label-bold"});
+			}
+		if (newsrow.news != null)
+			newsrow.news.removePropertyChangeListener(newsrow);
+		newsrow.news = ((News) (oobj));
+	}
+}

@@ -1,0 +1,21 @@
+package app.chart.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Clears the order form when the action fires.
+ */
+final class ResetActionListener implements ActionListener {
+	private TradePanel panel;
+	
+	
+	ResetActionListener(TradePanel bs_) {
+		panel = bs_;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		TradePanel.clearOrderForm(panel);
+	}
+}

@@ -1,0 +1,8 @@
+package app.chart2;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+final class BarTypeSwitchMap
+{
+}

@@ -1,0 +1,19 @@
+package app.columns;
+
+import base.PropertyBean;
+
+import com.melsanex.platform.databean.PositionBase;
+import com.melsanex.platform.databean.Ticker;
+
+public final class PositionTable extends MarketDataTable
+{
+  @Override
+  protected final void updateRow(PropertyBean obj, String property, int row, int col)
+  {
+    PositionBase p = (PositionBase) obj;
+    int id = p.getID();
+    // The position's ticker is the price source for the deferred refresh, keyed by position id.
+    Ticker ticker = ((PositionBase) obj).getTicker();
+    scheduleUpdate(id, row, col, property, ticker);
+  }
+}

@@ -1,0 +1,29 @@
+package app.dom;
+
+import com.melsanex.common.CommonUtils;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Mirrors aux spinner edits into the order's adjusted aux price.
+ */
+final class AuxPriceListener implements ChangeListener
+{
+  private OrderDialog dialog;
+  
+  AuxPriceListener(OrderDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public
+  final void stateChanged(ChangeEvent e)
+  {
+    // Edits made while no order is set are ignored.
+    if (dialog.order != null)
+      dialog.order.setAdjustedAuxPrice(CommonUtils
+          .toDouble(dialog.auxPriceSpinner.getValue()));
+  }
+}

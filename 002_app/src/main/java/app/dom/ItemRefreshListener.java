@@ -1,0 +1,21 @@
+package app.dom;
+
+import com.melsanex.common.Context;
+
+final class ItemRefreshListener implements java.awt.event.ItemListener
+{
+  final OrderTicketPanel owner;
+
+  ItemRefreshListener(OrderTicketPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void itemStateChanged(java.awt.event.ItemEvent ev)
+  {
+    // Ignores deselection and changes while updating. The work is deferred to the task queue.
+    if ((ev.getStateChange() == 2) || (owner.updating)) return;
+    Context.getTaskQueue().submitTask(new ItemRefreshTask(this));
+  }
+}

@@ -1,0 +1,30 @@
+package app.dom;
+
+import com.melsanex.common.CommonUtils;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Mirrors limit spinner edits into the order's adjusted limit price.
+ */
+final class LimitPriceListener implements ChangeListener
+{
+  
+  private OrderDialog dialog;
+  
+  LimitPriceListener(OrderDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public
+  final void stateChanged(ChangeEvent e)
+  {
+    // Edits made while no order is set are ignored.
+    if (dialog.order != null)
+      dialog.order.setAdjustedLimitPrice(CommonUtils
+        .toDouble(dialog.limitPriceSpinner.getValue()));
+  }
+}

@@ -1,0 +1,17 @@
+package app.draw;
+
+import app.api.DrawableArea;
+
+import com.melsanex.platform.common.Enums.CalloutType;
+
+/**
+ * The type must be set before reset so the layout reflects it.
+ */
+public class CurlyCallout extends CalloutComponent {
+
+	public CurlyCallout(DrawableArea area) {
+		super(area);
+		copyComponent().setType(CalloutType.CURLY_ANNOTATION);
+		reset();
+	}
+}

@@ -1,0 +1,58 @@
+package app.draw.tool;
+
+import chart.ChartPanel2;
+import app.chart.Graph;
+import app.draw.BoxComponent;
+
+import com.melsanex.platform.ui.draw.component.AnalysisComponent;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
+import app.api.DrawableArea;
+
+/**
+ * A click places a default box at the mouse point; a drag places a box sized to the dragged area.
+ */
+public final class BoxTool extends ShapeTool {
+
+	public BoxTool(ChartPanel2 chartPanel) {
+		super(chartPanel);
+	}
+
+	@Override
+	protected final java.awt.Cursor createCursor() {
+		return getTheme().BOX_CURSOR;
+	}
+
+	@Override
+	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
+		BoxComponent figure = new BoxComponent(graph);
+		figure.setPoint(e.getPoint());
+		return figure;
+	}
+
+	@Override
+	protected final void endSelect(java.awt.event.MouseEvent e, DrawableArea chart) {
+		// Drag releases over any area other than a Graph create nothing.
+		if (!(chart instanceof Graph)) {
+			return;
+		}
+		
+		Graph graph = (Graph) chart;
+		
+		// Copied so the repaint area stays fixed even if clearOverlay resets the overlay
+		// rectangle.
+		Rectangle2D bounds = (Rectangle2D) graph.getOverlayBounds().clone();
+		// The corners are the top-left and bottom-right of the dragged rectangle.
+		final BoxComponent box2 = new BoxComponent(graph, new Point2D.Double(bounds.getX(), bounds.getY()),
+				new Point2D.Double(bounds.getMaxX(), bounds.getMaxY()));
+		graph.onSettingsChanged();
+		graph.addFigure(box2);
+		graph.selectFigure(box2, false);
+		graph.clearOverlay();
+		graph.requestRepaint(bounds);
+		refreshAll();
+	}
+
+}

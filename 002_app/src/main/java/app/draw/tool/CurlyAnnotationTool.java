@@ -1,0 +1,28 @@
+package app.draw.tool;
+
+import chart.ChartPanel2;
+import app.chart.Graph;
+import app.draw.CurlyCallout;
+
+import com.melsanex.platform.ui.draw.component.AnalysisComponent;
+
+public final class CurlyAnnotationTool extends AbstractTextTool {
+
+	public CurlyAnnotationTool(ChartPanel2 chartPanel) {
+		super(chartPanel);
+	}
+
+	@Override
+	protected final java.awt.Cursor createCursor() {
+		return getTheme().CURLY_ANNOTATION_CURSOR;
+	}
+
+	@Override
+	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
+		// The figure must be a Comment, because AbstractTextTool casts whatever spaceCursor
+		// returns to one.
+		CurlyCallout figure = new CurlyCallout(graph);
+		figure.setPoint(e.getPoint());
+		return figure;
+	}
+}

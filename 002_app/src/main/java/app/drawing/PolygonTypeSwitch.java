@@ -1,0 +1,4 @@
+package app.drawing;
+
+final class PolygonTypeSwitch {
+}

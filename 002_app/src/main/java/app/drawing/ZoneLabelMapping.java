@@ -1,0 +1,8 @@
+package app.drawing;
+
+/**
+ * Declares no members and is visible only within app.drawing.
+ */
+final class ZoneLabelMapping {
+
+}

@@ -1,0 +1,90 @@
+package app.drawing2;
+
+import app.api.DrawableArea;
+import app.api.InteractiveItem;
+import app.chart.ChartPoint;
+import app.chart.Graph;
+import app.draw.CalloutComponent;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Enums$CalloutType;
+import com.melsanex.platform.common.Enums$Coordinate;
+
+import java.awt.geom.Point2D;
+import java.io.PrintWriter;
+
+import org.w3c.dom.Element;
+
+/**
+ * A Comment with a second HANDLE point next to the CENTER point the superclass keeps. A new or
+ * XML-read callout is a BALLOON until a type is set.
+ */
+public final class Callout extends Comment {
+	private Enums$CalloutType calloutType = Enums$CalloutType.BALLOON;
+
+	public Callout() {
+		super();
+	}
+
+	public Callout(ChartPoint calloutPoint, ChartPoint handlePoint, Point2D scale, Enums$CalloutType calloutType) {
+		super(calloutPoint, scale);
+		this.points.put(Enums$Coordinate.HANDLE, handlePoint);
+		this.calloutType=calloutType;
+	}
+
+	public final Enums$CalloutType getCalloutType() { return calloutType; }
+
+	public final void setCalloutType(Enums$CalloutType calloutType) {
+		this.calloutType = calloutType;
+	}
+
+	@Override
+	public final boolean supportsFill() {
+		// Only BALLOON and BOX take a fill; the other types draw no closed shape to fill.
+		return CommonUtils.isOneOf(this.calloutType, new Object[]{Enums$CalloutType.BALLOON, Enums$CalloutType.BOX});
+	}
+
+	@Override
+	public final boolean isBoxStyle() {
+		return CommonUtils.isOneOf(this.calloutType, new Object[]{Enums$CalloutType.BALLOON, Enums$CalloutType.BOX});
+	}
+
+	@Override
+	public final boolean isMovable3() {
+		// ANNOTATION is movable like the box types but gets no fill and no box style.
+		return CommonUtils.isOneOf(this.calloutType, new Object[]{Enums$CalloutType.BALLOON, Enums$CalloutType.BOX, Enums$CalloutType.ANNOTATION});
+	}
+
+	@Override
+	public final boolean supportsDefaultOutline() {
+		return true;
+	}
+
+	@Override
+	public final String getTagName2() {
+		return "callout";
+	}
+
+	@Override
+	public final InteractiveItem createRenderer(DrawableArea area) {
+		return new CalloutComponent(this, (Graph) area);
+	}
+
+	@Override
+	protected final void writeAttributes(PrintWriter pw) {
+		super.writeAttributes(pw);
+		// Written by enum name so that readXml can restore it with valueOf.
+		pw.print(" type=\""+calloutType.name()+"\"");
+	}
+
+	@Override
+	protected final void readXml(Element elem) {
+		super.readXml(elem);
+		String s = null;
+		if(!CommonUtils.isBlank(s=elem.getAttribute("type"))) {
+			try {
+				// A type name that matches no constant is dropped, and the type set before stays.
+				this.calloutType = Enums$CalloutType.valueOf(s);
+			} catch(Exception e) {}
+		}
+	}
+}

@@ -1,0 +1,160 @@
+package app.drawing2;
+
+import app.api.DrawableArea;
+import app.api.InteractiveItem;
+import app.chart.ChartPoint;
+import app.chart.Graph;
+import app.drawing.Regression;
+import app.io.Figure2;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums$RegressionType;
+import com.melsanex.platform.sdk.common.Enums$BarInput;
+
+import java.io.PrintWriter;
+
+import org.w3c.dom.Element;
+
+/**
+ * Draws a regression line or channel.
+ *
+ */
+public final class RegressionDrawing extends FibRatioDrawing {
+    /**
+     * Defaults keep a new drawing usable as a close-price line before any XML is read or copied.
+     */
+    private Enums$BarInput barInput = Enums$BarInput.CLOSE;
+	private Enums$RegressionType regressionType = Enums$RegressionType.LINE;
+    private double stdDev = 1;
+    private double channelDistance;
+
+	/**
+	 * Chains to the no-argument constructor first; the two points go under START and END.
+	 */
+	public RegressionDrawing(ChartPoint p0, ChartPoint p1, Enums$RegressionType type) {
+		this();
+		this.points.put(Enums$Coordinate.START, p0);
+		this.points.put(Enums$Coordinate.END, p1);
+		this.regressionType = type;
+    }
+
+    public RegressionDrawing() {
+    }
+
+	@Override
+	public String getTagName2() {
+		return "regression";
+	}
+
+    @Override
+	public boolean supportsFill() {
+		// A plain LINE has no area to fill, so fill is offered only for the channel types.
+		return this.regressionType != Enums$RegressionType.LINE;
+    }
+
+    /** Returns the default fill */
+    @Override
+    public boolean supportsDefaultFill() {
+        return this.regressionType != Enums$RegressionType.LINE;
+    }
+
+    /** Returns the renderer to draw the figure */
+    @Override
+    public InteractiveItem createRenderer(DrawableArea panel) {
+    	// The panel is cast to Graph, so this throws ClassCastException for any other
+    	// DrawableArea.
+    	return new Regression(this, (Graph)panel);
+    }
+
+	/** Copies attributes from the source figure.  The source figure is of the same type. */
+	@Override
+	public void copyFrom(Figure2 src) {
+		super.copyFrom(src);
+		// The source must be a RegressionDrawing, or the cast throws ClassCastException after the
+		// superclass has already copied its part.
+		RegressionDrawing fs = (RegressionDrawing)src;
+		this.regressionType = fs.regressionType;
+		this.barInput = fs.barInput;
+		this.stdDev = fs.stdDev;
+		this.channelDistance = fs.channelDistance;
+	}
+
+	@Override
+	public boolean supportsDefaultOutline() {
+		return true;
+	}
+
+	public Enums$RegressionType getRegressionType() {
+		return this.regressionType;
+	}
+	public void setRegressionType(Enums$RegressionType type) {
+		this.regressionType = type;
+	}
+
+    /** Returns true if this type of regression uses the line count */
+    @Override
+    public boolean usesLineCount() {
+        // Only the two channel types report a line count; LINE and any other type do not.
+        return this.regressionType == Enums$RegressionType.CHANNEL || this.regressionType == Enums$RegressionType.CHANNEL_STD;
+    }
+
+    public Enums$BarInput getBarInput() {
+        return barInput;
+    }
+
+    public void setBarInput(Enums$BarInput barInput) {
+        this.barInput = barInput;
+    }
+    
+    public void setStdDev(double stdDev) {
+    	this.stdDev = stdDev;
+    }
+    public double getStdDev() {
+    	return stdDev;
+    }
+    
+    public void setChannelDistance(double channelDistance) {
+    	this.channelDistance = channelDistance;
+    }
+    public double getChannelDistance() {
+    	return channelDistance;
+    }
+
+	@Override
+	protected void writeAttributes(PrintWriter out) {
+		super.writeAttributes(out);
+		// Enums are written by name(), which is what valueOf in readXml expects back.
+		out.print(" type=\"" + this.regressionType.name() + "\"");
+		out.print(" input=\"" + barInput.name() + "\"");
+		// Zero or negative values are not written at all.
+		if (stdDev > 0) out.print(" stdDev=\"" + stdDev + "\"");
+		if (channelDistance > 0) out.print(" channelDistance=\"" + channelDistance + "\"");
+	}
+
+	@Override
+	protected void readXml(Element e) {
+		super.readXml(e);
+		String val = e.getAttribute("input");
+		// An absent or empty attribute, or a name valueOf rejects, leaves the current value
+		// unchanged.
+		if (!CommonUtils.isEmpty(val)) {
+			try {
+				barInput = Enums$BarInput.valueOf(val);
+			}
+			catch (Exception ex) { }
+		}
+
+		val = e.getAttribute("type");
+		if (!CommonUtils.isEmpty(val)) {
+			try {
+				regressionType = Enums$RegressionType.valueOf(val);
+			}
+			catch (Exception ex) { }
+		}
+
+		// Unlike the enum attributes, these two are assigned from the parse result even when the
+		// attribute is absent.
+		stdDev = CommonUtils.parseDouble(e.getAttribute("stdDev"));
+		channelDistance = CommonUtils.parseDouble(e.getAttribute("channelDistance"));
+	}
+}

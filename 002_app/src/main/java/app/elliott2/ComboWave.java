@@ -1,0 +1,560 @@
+package app.elliott2;
+
+import app.analysis.scoring.DataContext2;
+import app.analysis.scoring.ScoreRule;
+import app.analysis.scoring.SwingPoint2;
+import app.drawing2.ChartDrawing;
+import app.drawing2.ElliottWave;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Enums$RuleType;
+import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums$WaveType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ComboWave extends WavePattern {
+	/**
+	 * Each leg is checked against 0.618 of W with weight 2 and against 1.0 of W with weight 3.
+	 */
+	private static ScoreRule ruleX618    = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WX_618_W);
+	private static ScoreRule ruleX2618   = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WX2_618_W);
+	private static ScoreRule ruleY618    = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WY_618_W);
+	private static ScoreRule ruleZ618    = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WZ_618_W);
+
+	private static ScoreRule ruleX100    = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WX_100_W);
+	private static ScoreRule ruleX2100   = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WX2_100_W);
+	private static ScoreRule ruleY100   = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WY_100_W);
+	private static ScoreRule ruleZ100   = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WZ_100_W);
+
+	/**
+	 * True for the four-point W-X-Y form, false for the six-point form that adds X2 and Z.
+	 */
+	private boolean isSimpleCombo;
+
+	public ComboWave(DataContext2 ctx, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4) {
+		super(ctx, Enums$Wave.COMBINATION);
+		complete = true;
+		// A null point is skipped, not stored, so later points move down one index: with p3 null,
+		// p4 is what getPoint3 returns. Any null also leaves complete false.
+		if (p1 != null) points.add(p1);
+		else complete = false;
+		if (p2 != null) points.add(p2);
+		else complete = false;
+		if (p3 != null) points.add(p3);
+		else complete = false;
+		if (p4 != null) points.add(p4);
+		else complete = false;
+		isSimpleCombo = true;
+	}
+
+	public ComboWave(DataContext2 ctx, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4, SwingPoint2 p5, SwingPoint2 p6) {
+		super(ctx, Enums$Wave.COMBINATION);
+		complete = true;
+		if (p1 != null) points.add(p1);
+		else complete = false;
+		if (p2 != null) points.add(p2);
+		else complete = false;
+		if (p3 != null) points.add(p3);
+		else complete = false;
+		if (p4 != null) points.add(p4);
+		else complete = false;
+		if (p5 != null) points.add(p5);
+		else complete = false;
+		if (p6 != null) points.add(p6);
+		else complete = false;
+		isSimpleCombo = false;
+	}
+
+
+	@Override
+	protected final List buildComponents() {
+		List list = new ArrayList();
+		list.add(new WavePoint(Enums$WaveType.ORIGIN_M, getPoint1()));
+		list.add(new WavePoint(Enums$WaveType.W, getPoint2()));
+		WavePoint wp1 = (WavePoint)list.get(0);
+		WavePoint wp2 = (WavePoint)list.get(1);
+		// Each missing leg is projected with the length of the earlier leg in the same direction
+		float a = (float)Math.abs(wp1.getPrice() - wp2.getPrice());
+		float h = (float)wp2.getPrice();
+
+		// When all points are known they are used as they are and nothing is projected.
+		if (isSimpleCombo && getPoint4() != null) {
+			list.add(new WavePoint(Enums$WaveType.X, getPoint3()));
+			list.add(new WavePoint(Enums$WaveType.Y, getPoint4()));
+			return list;
+		} else if (!isSimpleCombo && getPoint6() != null) {
+			list.add(new WavePoint(Enums$WaveType.X, getPoint3()));
+			list.add(new WavePoint(Enums$WaveType.Y, getPoint4()));
+			list.add(new WavePoint(Enums$WaveType.X2, getPoint5()));
+			list.add(new WavePoint(Enums$WaveType.Z, getPoint6()));
+			return list;
+		}
+
+		// A matched swing becomes the target Y in a simple combo and Z in a triple, and the
+		// projections below are capped so they fall before it.
+		WavePoint swing = findMatchingPoint();
+
+		WavePoint y = null, z = null;
+
+		if (swing != null) {
+			if (isSimpleCombo) y = new WavePoint(Enums$WaveType.Y, swing.getTime(), swing.getPrice());
+			else z = new WavePoint(Enums$WaveType.Z, swing.getTime(), swing.getPrice());
+		}
+
+		if (getPoint3() != null) {
+			list.add(new WavePoint(Enums$WaveType.X, getPoint3()));
+		} else {
+			float price;
+			if (context.isUp()) {
+				float p2 = (float)getPoint2().lowAtLast();
+				price = (float)(wp2.getPrice() - a);
+				// Keeps the projected X beyond point 2's lowAtLast. W from 100 to 120 projects X
+				// at 100, but if lowAtLast is 95, X is set 10% of the 25-point gap below it, at
+				// 92.5.
+				if (price > p2) price = p2 - (h - p2) * 0.1F;
+			} else {
+				float p2 = (float)getPoint2().highAtLast();
+				price = (float)(wp2.getPrice() + a);
+				if (price < p2) price = p2 + (p2 - h) * 0.1F;
+			}
+			// X is placed one W duration after W. If that is not after the data end, it moves to
+			// the end plus a quarter of W's duration: W from 1000 to 1400 with the end at 2000
+			// gives 1800, pushed to 2100.
+			long time = (long)(wp2.getTime() + (wp2.getTime() - wp1.getTime()));
+			if (time <= context.getEndTime())
+				time = context.getEndTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
+
+			if (isSimpleCombo && y != null) {
+				// X is capped at halfway from W to the found Y. If that midpoint is not after the
+				// data end, halfway from the end to Y is used instead.
+				long tm1 = wp2.getTime() + (y.getTime() - wp2.getTime()) / 2;
+				if (tm1 <= context.getEndTime())
+					tm1 = context.getEndTime() + (y.getTime() - context.getEndTime()) / 2;
+				if (time > tm1) time = tm1;
+			} else if (!isSimpleCombo && z != null) {
+				// With the third at line 154 and the half at line 185, this splits the W-to-Z span
+				// into equal quarters for X, Y and X2 when each cap is the earlier time: W at 0
+				// and Z at 400 give X at 100, Y at 200 and X2 at 300.
+				long tm = wp2.getTime() + (z.getTime() - wp2.getTime()) / 4;
+				if (tm <= context.getEndTime())
+					tm = context.getEndTime() + (z.getTime() - context.getEndTime()) / 4;
+				if (time > tm) time = tm;
+			}
+			list.add(new WavePoint(Enums$WaveType.X, time, price));
+		}
+		if (isSimpleCombo && y != null) {
+			list.add(y);
+			return list;
+		}
+
+		// Index 2 is X here, whether it came from point 3 or was projected, so the Y projection
+		// starts from it.
+		WavePoint wp3 = (WavePoint)list.get(2);
+		float p3 = (float)wp3.getPrice();
+		float b = (float)Math.abs(wp3.getPrice() - wp2.getPrice());
+		if (getPoint4() != null) {
+			list.add(new WavePoint(Enums$WaveType.Y, getPoint4()));
+		} else {
+			float price;
+			if (context.isUp()) {
+				float p2 = getPoint3() != null ? (float)getPoint3().highAtLast() : p3;
+				price = (float)(p3 + a);
+				if (price < p2) price = p2 + (p2 - p3) * 0.1F;
+			} else {
+				float p2 = getPoint3() != null ? (float)getPoint3().lowAtLast() : p3;
+				price = (float)(p3 - a);
+				if (price > p2) price = p2 - (p3 - p2) * 0.1F;
+			}
+
+			// Y reuses W's duration, X2 below uses X's, and Z uses Y's.
+			long time = (long)(wp3.getTime() + (wp2.getTime() - wp1.getTime()));
+			if (time <= context.getEndTime())
+				time = context.getEndTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
+
+			if (!isSimpleCombo && z != null) {
+				long tm1;
+				if ((tm1 = wp3.getTime() + (z.getTime() - wp3.getTime()) / 3) <= context.getEndTime())
+					tm1 = context.getEndTime() + (z.getTime() - context.getEndTime()) / 3;
+				if (time > tm1) time = tm1;
+			}
+			list.add(new WavePoint(Enums$WaveType.Y, time, price));
+		}
+
+		// A simple combo stops after Y with four points.
+		if (isSimpleCombo) return list;
+
+		WavePoint wp4 = (WavePoint)list.get(3);
+		float p4 = (float)wp4.getPrice();
+		float c = (float)Math.abs(wp4.getPrice() - wp3.getPrice());
+		if (getPoint5() != null) {
+			list.add(new WavePoint(Enums$WaveType.X2, getPoint5()));
+		} else {
+			float price;
+			if (context.isUp()) {
+				float limit = getPoint4() != null ? (float)getPoint4().lowAtLast() : p4;
+				price = (float)(p4 - b);
+				if (price > limit) price = limit - (p4 - limit) * 0.1F;
+			} else {
+				float limit = getPoint4() != null ? (float)getPoint4().highAtLast() : p4;
+				price = (float)(p4 + b);
+				if (price < limit) price = limit + (limit - p4) * 0.1F;
+			}
+			long time = (long)(wp4.getTime() + (wp3.getTime() - wp2.getTime()));
+			if (time <= context.getEndTime())
+				time = context.getEndTime() + (long)((wp3.getTime() - wp2.getTime()) * 0.25);
+
+			if (z != null) {
+				long tm1;
+				if ((tm1 = wp4.getTime() + (z.getTime() - wp4.getTime()) / 2) <= context.getEndTime())
+					tm1 = context.getEndTime() + (z.getTime() - context.getEndTime()) / 2;
+				if (time > tm1) time = tm1;
+			}
+			list.add(new WavePoint(Enums$WaveType.X2, time, price));
+		}
+
+		// A found Z ends the triple with six points.
+		if (z != null) {
+			list.add(z);
+			return list;
+		}
+
+		WavePoint wp5 = (WavePoint)list.get(4);
+		float p5 = (float)wp5.getPrice();
+		if (getPoint6() != null) {
+			list.add(new WavePoint(Enums$WaveType.Z, getPoint6()));
+		} else {
+			float price;
+			if (context.isUp()) {
+				float limit = getPoint5() != null ? (float)getPoint5().highAtLast() : p5;
+				price = (float)(p5 + c);
+				if (price < limit) price = limit + (limit - p5) * 0.1F;
+			} else {
+				float limit = getPoint5() != null ? (float)getPoint5().lowAtLast() : p5;
+				price = (float)(p5 - c);
+				if (price > limit) price = limit - (p5 - limit) * 0.1F;
+			}
+			long time = (long)(wp5.getTime() + (wp4.getTime() - wp3.getTime()));
+			if (time <= context.getEndTime())
+				time = context.getEndTime() + (long)((wp4.getTime() - wp3.getTime()) * 0.25);
+			list.add(new WavePoint(Enums$WaveType.Z, time, price));
+		}
+		return list;
+	}
+
+	/**
+	 * These getters read by position and return null when fewer points are stored.
+	 */
+	private SwingPoint2 getPoint2() {
+		return points.size() >= 2 ? (SwingPoint2)points.get(1) : null;
+	}
+
+	private SwingPoint2 getPoint3() {
+		return points.size() >= 3 ? (SwingPoint2)points.get(2) : null;
+	}
+
+	private SwingPoint2 getPoint4() {
+		return points.size() >= 4 ? (SwingPoint2)points.get(3) : null;
+	}
+
+	private SwingPoint2 getPoint5() {
+		return points.size() >= 5 ? (SwingPoint2)points.get(4) : null;
+	}
+
+	private SwingPoint2 getPoint6() {
+		return points.size() >= 6 ? (SwingPoint2)points.get(5) : null;
+	}
+
+	@Override
+	public final Enums$Wave[] getAllowedWaves(Enums$WaveType type) {
+		switch (type) {
+		// Every leg may be a correction or a triangle; other types get null.
+		case W: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+		case X: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+		case Y: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+		case X2: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+		case Z: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+		}
+		return null;
+	}
+
+	@Override
+	public final boolean reset() {
+		children.clear();
+
+		// Completed legs longer than 5 are searched for a triangle first, falling back to a
+		// correction when none is found or valid.
+		DataContext2 ctx = new DataContext2(context, getPoint1(), getPoint2());
+		if (ctx.getLength() > 5) {
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.W, wave);
+		}
+
+		if (getPoint3() == null) {
+			// For the first missing point, the search runs from the last known point against the
+			// trend for X and X2 and with it for Y and Z, then returns, so later legs get no
+			// child.
+			ctx = new DataContext2(context, getPoint2(), !context.isUp());
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.X, wave);
+			// Returns true when at least one child is held after the searches.
+			return !children.isEmpty();
+		}
+
+		ctx = new DataContext2(context, getPoint2(), getPoint3());
+		if (ctx.getLength() > 5) {
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.X, wave);
+		}
+
+		if (getPoint4() == null) {
+			ctx = new DataContext2(context, getPoint3(), context.isUp());
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Y, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Y, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.Y, wave);
+			return !children.isEmpty();
+		}
+
+		ctx = new DataContext2(context, getPoint3(), getPoint4());
+		if (ctx.getLength() > 5) {
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.Y, wave);
+		}
+
+
+		// A simple combo has no X2 or Z legs to search.
+		if (isSimpleCombo) return !children.isEmpty();
+
+		if (getPoint5() == null) {
+			ctx = new DataContext2(context, getPoint4(), !context.isUp());
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X2, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X2, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.X2, wave);
+			return !children.isEmpty();
+		}
+
+		ctx = new DataContext2(context, getPoint4(), getPoint5());
+		if (ctx.getLength() > 5) {
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.X2, wave);
+		}
+
+		if (getPoint6() == null) {
+			ctx = new DataContext2(context, getPoint5(), context.isUp());
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Z, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Z, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.Z, wave);
+			return !children.isEmpty();
+		}
+
+		ctx = new DataContext2(context, getPoint5(), getPoint6());
+		if (ctx.getLength() > 5) {
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
+			setChild(Enums$WaveType.Z, wave);
+		}
+
+		return !children.isEmpty();
+	}
+
+	@Override
+	public final boolean isDebugEnabled() {
+		cacheEnabled = false;
+		float p1 = (float)getPoint1().getLevel(), p2 = (float)getPoint2().getLevel();
+		boolean result = true;
+		// Legs must alternate. In an up context W is above the origin, X below W, Y above X, X2
+		// below Y and Z above X2. The checks stop at the first missing point.
+		if (context.isUp()) result &= p2 > p1;
+		else result &= p2 < p1;
+
+		if (getPoint3() == null) return result;
+
+		p2 = (float)getPoint2().getLevel();
+		float p3 = (float)getPoint3().getLevel();
+		if (context.isUp()) result &= p3 < p2;
+		else result &= p3 > p2;
+
+		if (getPoint4() == null) return result;
+
+		p3 = (float)getPoint3().getLevel();
+		float p4 = (float)getPoint4().getLevel();
+		if (context.isUp()) result &= p4 > p3;
+		else result &= p4 < p3;
+
+		if (isSimpleCombo) return result;
+
+		if (getPoint5() == null) return result;
+
+		p4 = (float)getPoint4().getLevel();
+		float p5 = (float)getPoint5().getLevel();
+		if (context.isUp()) result &= p5 < p4;
+		else result &= p5 > p4;
+
+		if (getPoint6() == null) return result;
+
+		p5 = (float)getPoint5().getLevel();
+		float p6 = (float)getPoint6().getLevel();
+		if (context.isUp()) result &= p6 > p5;
+		else result &= p6 < p5;
+		return result;
+	}
+
+
+
+	@Override
+	public final double computeMaxScore() {
+		// Score fields are reset on each call so repeated scoring does not accumulate.
+		score2 = score1 = score3 = score4 = score5 = 0;
+		float p1 = (float)getPoint1().getLevel(), p2 = (float)getPoint2().getLevel();
+		float a = (float)Math.abs(p2 - p1), b;
+		double total;
+
+		// Takes the excess of point 2's highOf(point 1) past the end of W, as a fraction of W's
+		// length. The down branch mirrors it with lowOf.
+		if (context.isUp()) total = scoreRatio("W", (getPoint2().highOf(getPoint1()) - p1 - a) / a);
+		else total = scoreRatio("W", (p1 - getPoint2().lowOf(getPoint1()) - a) / a);
+
+		total += addScore(getPoint2(), 8, "W");
+		// The child-wave weight is 15 in a simple combo and 25 in a triple.
+		total += scoreWave(Enums$WaveType.W, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
+
+		if (getPoint3() == null) {
+			// An incomplete pattern ends its score at the last known leg, plus a gap score for
+			// that leg.
+			return total + calcGapScore(getPoint1(), getPoint2());
+		}
+
+
+		p1 = (float)getPoint1().getLevel();
+		p2 = (float)getPoint2().getLevel();
+		float p3 = (float)getPoint3().getLevel();
+		a = (float)Math.abs(p2 - p1);
+		b = (float)Math.abs(p3 - p2);
+		// Every leg ratio is taken against W, not the leg before it: W of 20 and X of 12.36 give
+		// 0.618. This is float division, so a zero-length W gives Infinity or NaN instead of
+		// throwing.
+		float x = b / a;
+		double s1 = ruleX618.evaluate(x, notes);
+		double s2 = ruleX100.evaluate(x, notes);
+
+		// score5 adds only the larger weight of the two ratio rules, while score1 adds what both
+		// rules actually scored.
+		score5 += CommonUtils.max(new double[] {ruleX618.getWeight(), ruleX100.getWeight()});
+		score1 += s1 + s2;
+
+		double stage = s1 + s2;
+		if (context.isUp()) stage += scoreRatio("X", (p2 - getPoint3().lowOf(getPoint2()) - b) / b);
+		else stage += scoreRatio("X", (getPoint3().highOf(getPoint2()) - p2 - b) / b);
+
+		stage += addScore(getPoint3(), 8, "X");
+		stage += scoreWave(Enums$WaveType.X, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
+		total += stage;
+
+
+		if (getPoint4() == null) {
+			return total + calcGapScore(getPoint2(), getPoint3());
+		}
+
+		p1 = (float)getPoint1().getLevel();
+		p2 = (float)getPoint2().getLevel();
+		p3 = (float)getPoint3().getLevel();
+		float p4 = (float)getPoint4().getLevel();
+		a = (float)Math.abs(p2 - p1);
+		b = (float)Math.abs(p4-p3);
+		x = b / a;
+		s1 = ruleY618.evaluate(x, notes);
+		s2 = ruleY100.evaluate(x, notes);
+
+		score5 += CommonUtils.max(new double[] {ruleY618.getWeight(), ruleY100.getWeight()});
+		score1 += s1 + s2;
+
+		stage = s1 + s2;
+		if (context.isUp()) stage += scoreRatio("Y", (getPoint4().highOf(getPoint3()) - p3 - b) / b);
+		else stage += scoreRatio("Y", (p3 - getPoint4().lowOf(getPoint3()) - b) / b);
+
+		// In a simple combo Y is the last point and gets no addScore.
+		if (!isSimpleCombo) stage += addScore(getPoint4(), 8, "Y");
+		stage += scoreWave(Enums$WaveType.Y, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
+		total += stage;
+
+		if (isSimpleCombo) return total;
+		if (getPoint5() == null) {
+			return total + calcGapScore(getPoint3(), getPoint4());
+		}
+
+		float p5;
+		if (!isSimpleCombo) {
+			p1 = (float)getPoint1().getLevel();
+			p2 = (float)getPoint2().getLevel();
+			p4 = (float)getPoint4().getLevel();
+			p5 = (float)getPoint5().getLevel();
+			a = (float)Math.abs(p2 - p1);
+			b = (float)Math.abs(p5 - p4);
+			x = b / a;
+			s1 = ruleX2618.evaluate(x, notes);
+			s2 = ruleX2100.evaluate(x, notes);
+
+			score5 += CommonUtils.max(new double[] {ruleX2618.getWeight(), ruleX2100.getWeight()});
+			score1 += s1 + s2;
+
+			stage = s1 + s2;
+			if (context.isUp()) stage += scoreRatio("R2", (p4 - getPoint5().lowOf(getPoint4()) - b) / b);
+			else stage += scoreRatio("R2", (getPoint5().highOf(getPoint4()) - p4 - b) / b);
+
+			stage += addScore(getPoint5(), 8, "R2");
+			stage += scoreWave(Enums$WaveType.X2, 25, -0.5, 1, 0.5, -0.5);
+			total += stage;
+		}
+
+		if (getPoint6() == null) {
+			return total + calcGapScore(getPoint4(), getPoint5());
+		}
+
+		if (!isSimpleCombo) {
+			p1 = (float)getPoint1().getLevel();
+			p2 = (float)getPoint2().getLevel();
+			p5 = (float)getPoint5().getLevel();
+			float p6 = (float)getPoint6().getLevel();
+			a = (float)Math.abs(p2 - p1);
+			b = (float)Math.abs(p6 - p5);
+			x = b / a;
+			s1 = ruleZ618.evaluate(x, notes);
+			s2 = ruleZ100.evaluate(x, notes);
+
+			score5 += CommonUtils.max(new double[] {ruleZ618.getWeight(), ruleZ100.getWeight()});
+			score1 += s1 + s2;
+
+			stage = s1 + s2;
+			if (context.isUp()) stage += scoreRatio("Z", (getPoint6().highOf(getPoint5()) - p5 - b) / b);
+			else stage += scoreRatio("Z", (p5 - getPoint6().lowOf(getPoint5()) - b) / b);
+			stage += scoreWave(Enums$WaveType.Z, 25, -0.5, 1, 0.5, -0.5);
+			total += stage;
+		}
+		return total;
+	}
+
+	@Override
+	public final ChartDrawing getComponentFactory() {
+		List list = getComponents();
+		// Assumes getComponents holds four points for a simple combo and six otherwise, in origin,
+		// W, X, Y, X2, Z order.
+		if (isSimpleCombo) return new ElliottWave(Enums$Wave.COMBINATION,
+				((WavePoint)list.get(0)).toChartPoint(),
+				((WavePoint)list.get(1)).toChartPoint(),
+				((WavePoint)list.get(2)).toChartPoint(),
+				((WavePoint)list.get(3)).toChartPoint());
+		else return new ElliottWave(Enums$Wave.TRIPLE_COMBO,
+				((WavePoint)list.get(0)).toChartPoint(),
+				((WavePoint)list.get(1)).toChartPoint(),
+				((WavePoint)list.get(2)).toChartPoint(),
+				((WavePoint)list.get(3)).toChartPoint(),
+				((WavePoint)list.get(4)).toChartPoint(),
+				((WavePoint)list.get(5)).toChartPoint());
+	}
+}

@@ -1,0 +1,189 @@
+package app.elliott3;
+
+import app.analysis.scoring.DataContext2;
+import app.analysis.scoring.SignalScore;
+import app.chart.ChartPanel2;
+import app.chart.ChartPoint;
+import app.chart.Graph;
+import app.elliott2.WaveFinder;
+import app.wave.CombinationWave;
+import com.melsanex.common.ui.dock.PageFactory;
+import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Messages;
+import app.api.ImageCache;
+import app.wave.ElliottWaveFigure;
+import app.bar.Bar;
+
+import java.awt.Cursor;
+import java.awt.geom.Point2D;
+
+/**
+ * Draws a combination wave by clicks. Steps 2 to 4 place the W, X and Y points, and clicking past
+ * the graph's right edge finishes the wave early.
+ */
+public final class CombinationWaveTool
+  extends WaveMoveTool {
+  private ChartPoint anchorPoint;
+  private Cursor xCursor;
+  private Cursor yCursor;
+
+  public CombinationWaveTool(ChartPanel2 chart) {
+    super(chart);
+
+    // This is the only place invalidCursor is assigned for this tool.
+    onActivate();
+  }
+
+  @Override
+  public final void dispose() {
+    super.dispose();
+    // Drops references held for the current drawing.
+    this.anchorPoint = null;
+    this.yCursor = null;
+    this.xCursor = null;
+  }
+
+  @Override
+  public final void onActivate() {
+    defaultCursor = getCursorTheme().CORRECTIVE_CLICK0;
+    hoverCursor = getCursorTheme().COMBINATION_CLICKW;
+    xCursor = getCursorTheme().COMBINATION_CLICKX;
+    yCursor = getCursorTheme().COMBINATION_CLICKY;
+    invalidCursor = getCursorTheme().CORRECTIVE_INVALID;
+
+    addCursors(defaultCursor);
+  }
+
+  @Override
+  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+    DataContext2 context;
+
+    context = PageFactory.createRangeFromChartTimes(chartOwner, start.getTime(), end.getTime());
+    context.setUp(upward);
+
+    SignalScore result;
+
+    // When the selection ends on the last bar, only two points are collected. Otherwise the full
+    // combination search runs.
+    if (end == this.chartOwner.getDataSource().getLastBar()) {
+      result = WaveFinder.collectTwoPoints(context, null, null, Enums.Wave.COMBINATION);
+    } else {
+      result = WaveFinder.findWave(context, Enums.Wave.COMBINATION);
+    }
+
+    if (result == null) {
+      MOptionPane.showMessageDialog(this.chartOwner, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
+        Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), 1);
+      return null;
+    }
+
+    return (ElliottWaveFigure) result.createComponent(this.chartOwner.getMainGraph());
+  }
+
+  @Override
+  protected final void onPointDrawn(Graph graph, Point2D pos, ChartPoint point) {
+    int rightEdge = graph.getRightEdge();
+
+    // Step 2 stores the end point. A click past the right edge builds the wave with the end bar
+    // reused for both later points and removes waves from index 2 on.
+    if (this.step == 2) {
+      this.endPoint = point;
+      if (pos.getX() > rightEdge) {
+        CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint,
+          this.endPoint.getBar(), this.endPoint.getBar());
+        wave.removeWavesFrom(2);
+
+        completeWave(graph, wave);
+
+        return;
+      }
+
+      addImage(graph, ImageCache.loadBufferedImage("images/function/pointw.png"), pos);
+      addCursors(this.xCursor);
+      graph.setCursor(this.xCursor);
+
+      return;
+    }
+
+    if (this.step == 3) {
+      this.anchorPoint = point;
+
+      // Snapping to an existing label's bar completes the wave at once. This is checked before the
+      // right-edge test.
+      if (this.closestPoint != null) {
+        CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+          this.closestPoint.getFigure().getLabel().getBar());
+        completeWave(graph, wave);
+
+        return;
+      }
+      // A click past the right edge reuses the anchor bar for the last point and removes waves
+      // from index 3 on.
+      if (pos.getX() > rightEdge) {
+        CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+          this.anchorPoint.getBar());
+        wave.removeWavesFrom(3);
+
+        completeWave(graph, wave);
+
+        return;
+      }
+
+      addImage(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), pos);
+      addCursors(this.yCursor);
+      graph.setCursor(this.yCursor);
+
+      return;
+    }
+
+    // The clicked bar becomes the final point. The state is then reset so the next click starts a
+    // new wave.
+    if (this.step == 4) {
+      Bar bar = graph.toDataPointFromPoint(pos);
+      CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
+      completeWave(graph, wave);
+
+      graph.setCursor(this.defaultCursor);
+      resetState();
+    }
+  }
+
+  @Override
+  public final Cursor cursorFor(ChartPoint point) {
+    boolean upward = isUpward();
+
+    // Step 1 needs a price strictly above the start. Steps 2 and 3 need a price at or above the
+    // previous point, placed before it in step 2 and after it in step 3 when upward, and mirrored
+    // when downward. Any other case shows the invalid cursor.
+    switch (this.step) {
+      case 0:
+        return this.defaultCursor;
+      case 1:
+        if (point.getPrice() > this.startPoint.getPrice()) return this.hoverCursor;
+        break;
+      case 2:
+        if (point.getPrice() >= this.endPoint.getPrice()) {
+          if (((upward) && (point.getRelative() < this.endPoint.getRelative())) || ((!upward) && (point.getRelative() > this.endPoint.getRelative()))) {
+            return this.xCursor;
+          }
+        }
+        break;
+      case 3:
+        if (point.getPrice() >= this.anchorPoint.getPrice()) {
+          if (((upward) && (point.getRelative() > this.anchorPoint.getRelative())) || ((!upward) && (point.getRelative() < this.anchorPoint.getRelative()))) {
+            return this.yCursor;
+          }
+        }
+        break;
+    }
+
+    return this.invalidCursor;
+  }
+
+  @Override
+  protected final Cursor[] getCursors() {
+    // Lists every cursor the tool may show, including the step cursors set after clicks.
+    return new Cursor[]{this.defaultCursor, this.hoverCursor, this.xCursor, this.yCursor, this.invalidCursor};
+  }
+}

@@ -1,0 +1,168 @@
+package app.elliott3;
+
+import app.analysis.scoring.DataContext2;
+import app.analysis.scoring.SignalScore;
+import app.chart.ChartPoint;
+import app.chart.CompositeGraphView;
+import app.chart.Graph;
+import app.elliott2.WaveFinder;
+import app.wave.CorrectionWave;
+import com.melsanex.common.ui.dock.PageFactory;
+import com.melsanex.platform.common.Enums;
+import app.api.ImageCache;
+import app.wave.ElliottWaveFigure;
+import app.bar.Bar;
+
+import java.awt.geom.Point2D;
+
+/**
+ * Draws a correction wave by clicks on a CompositeGraphView chart. Steps 2 to 4 place the A, B and
+ * C points.
+ */
+public final class CorrectionWaveDrawTool
+  extends FxWaveMoveTool {
+  private ChartPoint anchorPoint;
+  private Enums.Cursor xCursor;
+  private Enums.Cursor yCursor;
+
+  public CorrectionWaveDrawTool(CompositeGraphView chart) {
+    super(chart);
+    defaultCursor = Enums.Cursor.CORRECTIVE_CLICK0;
+    hoverCursor = Enums.Cursor.CORRECTIVE_CLICKA;
+    xCursor = Enums.Cursor.CORRECTIVE_CLICKB;
+    yCursor = Enums.Cursor.CORRECTIVE_CLICKC;
+
+    // Only the B and C step cursors are registered here. The default and hover cursors are not
+    // passed in this call.
+    addCursors(new Enums.Cursor[]{xCursor, yCursor});
+  }
+
+  @Override
+  public final void release() {
+    super.release();
+    // Drops references held for the current drawing.
+    this.anchorPoint = null;
+    this.yCursor = null;
+    this.xCursor = null;
+  }
+
+  @Override
+  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+    DataContext2 context;
+
+    context = PageFactory.createRangeFromSeriesTimes(chartOwner, start.getTime(), end.getTime());
+    context.setUp(upward);
+
+    SignalScore result;
+
+    // When the selection ends on the data's last bar, only two points are collected. Otherwise the
+    // full correction search runs.
+    if (end == this.chartOwner.getData().getLastBar()) {
+      result = WaveFinder.collectTwoPoints(context, null, null, Enums.Wave.CORRECTION);
+    } else {
+      result = WaveFinder.findWave(context, Enums.Wave.CORRECTION);
+    }
+
+    if (result == null) {
+      showMessage("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
+      return null;
+    }
+
+    return (ElliottWaveFigure) result.createComponent(this.chartOwner.getPriceGraph());
+  }
+
+  @Override
+  protected final void onPointDrawn(Graph graph, Point2D pos, ChartPoint point) {
+    int rightEdge = graph.getRightEdge();
+
+    // Step 2 stores the end point. Past the right edge, the end bar stands in for the later points
+    // and waves from index 2 on are removed.
+    if (this.step == 2) {
+      this.endPoint = point;
+
+      if (pos.getX() > rightEdge) {
+        CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint,
+          this.endPoint.getBar(), this.endPoint.getBar());
+        wave.removeWavesFrom(2);
+
+        completeWave(graph, wave);
+
+        return;
+      }
+
+      addImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), pos);
+      // Resolves the step cursor for the current cursor style.
+      setActiveCursor(this.xCursor.get(getCursorStyle()));
+
+      return;
+    }
+
+    if (this.step == 3) {
+      this.anchorPoint = point;
+
+      // A snapped label bar completes the wave before the right-edge check runs.
+      if (this.closestPoint != null) {
+        CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+          this.closestPoint.getFigure().getLabel().getBar());
+        completeWave(graph, wave);
+
+        return;
+      }
+
+      // Past the right edge, the anchor bar is reused and waves from index 3 on are removed.
+      if (pos.getX() > rightEdge) {
+        CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+          this.anchorPoint.getBar());
+        wave.removeWavesFrom(3);
+
+        completeWave(graph, wave);
+
+        return;
+      }
+
+      addImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), pos);
+      setActiveCursor(this.yCursor.get(getCursorStyle()));
+
+      return;
+    }
+
+    // The clicked bar becomes the final point, then the state is reset for a new wave.
+    if (this.step == 4) {
+      Bar bar = graph.toDataPointFromPoint(pos);
+      CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
+      completeWave(graph, wave);
+      resetState();
+    }
+  }
+
+  @Override
+  public final Enums.Cursor cursorFor(ChartPoint point) {
+    boolean upward = isUpward();
+
+    // Step 1 needs a price strictly above the start. Steps 2 and 3 need a price at or above the
+    // previous point, before it in step 2 and after it in step 3 when upward, and mirrored when
+    // downward. Any other case returns invalidCursor.
+    switch (this.step) {
+      case 0:
+        return this.defaultCursor;
+      case 1:
+        if (point.getPrice() > this.startPoint.getPrice()) return this.hoverCursor;
+        break;
+      case 2:
+        if (point.getPrice() >= this.endPoint.getPrice()) {
+          if (((upward) && (point.getRelative() < this.endPoint.getRelative())) || ((!upward) && (point.getRelative() > this.endPoint.getRelative()))) {
+            return this.xCursor;
+          }
+        }
+        break;
+      case 3:
+        if (point.getPrice() >= this.anchorPoint.getPrice())
+          if (((upward) && (point.getRelative() > this.anchorPoint.getRelative())) || ((!upward) && (point.getRelative() < this.anchorPoint.getRelative()))) {
+            return this.yCursor;
+          }
+        break;
+    }
+
+    return this.invalidCursor;
+  }
+}

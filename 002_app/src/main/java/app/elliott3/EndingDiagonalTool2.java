@@ -1,0 +1,184 @@
+package app.elliott3;
+
+import app.chart.ChartPoint;
+import app.chart.CompositeGraphView;
+import app.chart.Graph;
+
+import app.analysis.scoring.DataContext2;
+import app.api.ImageCache;
+import app.elliott2.Wave;
+import app.elliott2.WaveSearchTask;
+import app.wave.ElliottWaveFigure;
+import app.wave.EndingDiagonalWave;
+import app.bar.Bar;
+
+import com.melsanex.common.ui.dock.PageFactory;
+import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums$Wave;
+
+import java.awt.geom.Point2D;
+
+/**
+ * Tool that places an ending diagonal by successive clicks. startPoint and endPoint come from the
+ * base class, and the three point fields hold the later points until the sixth click completes the
+ * wave.
+ */
+public final class EndingDiagonalTool2 extends FxWaveMoveTool {
+	private ChartPoint secondPoint;
+	private ChartPoint thirdPoint;
+	private ChartPoint fourthPoint;
+	private Enums$Cursor point1Cursor;
+	private Enums$Cursor point2Cursor;
+	private Enums$Cursor point3Cursor;
+	private Enums$Cursor point4Cursor;
+
+	public EndingDiagonalTool2(CompositeGraphView chart) {
+		super(chart);
+		idleCursor = Enums$Cursor.EDIAGONAL_CLICK0;
+		firstClickCursor = Enums$Cursor.EDIAGONAL_CLICK1;
+		point1Cursor = Enums$Cursor.EDIAGONAL_CLICK2;
+		point2Cursor = Enums$Cursor.EDIAGONAL_CLICK3;
+		point3Cursor = Enums$Cursor.EDIAGONAL_CLICK4;
+		point4Cursor = Enums$Cursor.EDIAGONAL_CLICK5;
+		addCursors(point1Cursor, point2Cursor, point3Cursor, point4Cursor);
+	}
+
+	@Override
+	public final void release() {
+		// The base class is released first, then this tool drops its own points and cursors.
+		super.release();
+		fourthPoint = null;
+		thirdPoint = null;
+		secondPoint = null;
+		point4Cursor = null;
+		point3Cursor = null;
+		point2Cursor = null;
+		point1Cursor = null;
+	}
+
+	@Override
+	protected final ElliottWaveFigure matchWave(Bar startBar, Bar endBar, boolean up) {
+		DataContext2 data = PageFactory.createRangeFromSeriesTimes(chart, startBar.getTime(), endBar.getTime());
+		data.setUp(up);
+		// Rules are checked only when the range does not end on the chart's last bar. The
+		// comparison is by reference, so only that same Bar instance turns checking off.
+		boolean checkRules = endBar != chart.getData().getLastBar();
+		WaveSearchTask search = new WaveSearchTask(data, null, null, Enums$Wave.ENDING_DIAGONAL, checkRules, null, 0);
+		// A failed search is only printed. The result is still read, and a null result shows the
+		// error instead of returning a figure.
+		try {
+			search.execute();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		Wave result = search.getResult();
+		if (result == null) {
+            this.showError("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
+            return null;
+        }
+		return (ElliottWaveFigure) result.toFigure(this.chart.getPriceGraph());
+    }
+
+	@Override
+	protected final void onPointDrawn(Graph graph, Point2D point, ChartPoint hit) {
+		int edgeOffset = graph.getRightEdge();
+		// Clicks 2 to 6 each fix one point. A click right of the graph's right edge draws a
+		// provisional wave at once: the unplaced points are padded with copies of the latest
+		// point, and the stage is set to the click count. Otherwise a numbered marker and the next
+		// cursor are shown.
+		if (clickCount == 2) {
+			endPoint = hit;
+			if (point.getX() > edgeOffset) {
+				EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, endPoint.copy(), endPoint.copy(), endPoint.copy(), endPoint.copy());
+				wave.setStage(2);
+				addWave(graph, wave);
+			} else {
+				addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), point);
+				this.applyCursor(this.point1Cursor.get(currentPoint()));
+			}
+		} else if (clickCount == 3) {
+			secondPoint = hit;
+			if (point.getX() > edgeOffset) {
+				EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, secondPoint.copy(), secondPoint.copy(), secondPoint.copy());
+				wave.setStage(3);
+				addWave(graph, wave);
+			} else {
+				addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), point);
+				applyCursor(point2Cursor.get(currentPoint()));
+			}
+		} else if (clickCount == 4) {
+			thirdPoint = hit;
+			if (point.getX() > edgeOffset) {
+				EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, thirdPoint.copy(), thirdPoint.copy());
+				wave.setStage(4);
+				addWave(graph, wave);
+			} else {
+				addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), point);
+				applyCursor(point3Cursor.get(currentPoint()));
+			}
+		} else if (clickCount == 5) {
+			// When a nearby wave point is snapped to, the last point is taken from that wave's
+			// end. The figure is added here without storing fourthPoint.
+			if (closestPoint != null) {
+				addWave(graph, new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
+			} else {
+				fourthPoint = hit;
+				if (point.getX() > edgeOffset) {
+					EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, fourthPoint.copy());
+					wave.setStage(5);
+					addWave(graph, wave);
+				} else {
+					addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), point);
+					applyCursor(point4Cursor.get(currentPoint()));
+				}
+			}
+		} else if (clickCount == 6) {
+			// The sixth click adds the complete wave, and reset clears the click state.
+			addWave(graph, new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
+			reset();
+		}
+	}
+
+	@Override
+	public final Enums$Cursor cursorFor(ChartPoint point) {
+		boolean isUptrend = isUp();
+		switch (clickCount) {
+		case 0:
+			return idleCursor;
+		case 1:
+			if (point.getPrice() > startPoint.getPrice())
+				return firstClickCursor;
+			break;
+        case 2:
+			if (point.getPrice() >= endPoint.getPrice())
+				if (isUptrend && point.getRelative() < endPoint.getRelative() || 
+						!isUptrend && point.getRelative() > endPoint.getRelative())
+					return point1Cursor;
+			break;
+        case 3:
+			if (point.getPrice() >= secondPoint.getPrice())
+				if (isUptrend && point.getRelative() > endPoint.getRelative() || 
+						!isUptrend && point.getRelative() < endPoint.getRelative())
+					return point2Cursor;
+			break;
+        case 4:
+			// The fourth point must lie before both thirdPoint and endPoint in an uptrend, and
+			// after both in a downtrend.
+			if (point.getPrice() >= thirdPoint.getPrice())
+				if (isUptrend && point.getRelative() < thirdPoint.getRelative() && 
+								 point.getRelative() < endPoint.getRelative() || 
+						!isUptrend && point.getRelative() > thirdPoint.getRelative() &&
+						 		 point.getRelative() > endPoint.getRelative())
+					return point3Cursor;
+			break;
+        case 5:
+			if (point.getPrice() >= fourthPoint.getPrice())
+				if (isUptrend && point.getRelative() > fourthPoint.getRelative() || 
+						!isUptrend && point.getRelative() < fourthPoint.getRelative())
+					return point4Cursor;
+			break;
+		}
+		return invalidCursor;
+	}
+}

@@ -1,0 +1,238 @@
+package app.elliott3;
+
+import app.chart.ChartPanel2;
+import app.chart.ChartPoint;
+import app.chart.Graph;
+
+import app.analysis.scoring.DataContext2;
+import app.api.ImageCache;
+import app.elliott2.Wave;
+import app.elliott2.WaveSearchTask;
+import app.wave.ElliottWaveFigure;
+import app.wave.ImpulseWave;
+import app.bar.Bar;
+
+import com.melsanex.common.ui.dock.PageFactory;
+import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Messages;
+
+import java.awt.Cursor;
+import java.awt.geom.Point2D;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Swing variant of the impulse tool. Cursors are java.awt.Cursor values taken from the cursor set,
+ * and a match may come back as an impulse, a leading diagonal or an ending diagonal.
+ */
+public final class WaveImpulseTool extends WaveMoveTool {
+	private ChartPoint secondPoint;
+	private ChartPoint thirdPoint;
+	private ChartPoint fourthPoint;
+	private Cursor point1Cursor;
+	private Cursor point2Cursor;
+	private Cursor point3Cursor;
+	private Cursor point4Cursor;
+
+	public WaveImpulseTool(ChartPanel2 chart) {
+		super(chart);
+		// Cursors must be assigned before any click or cursor query, so activation runs here as
+		// well as on each later activation.
+		onActivate();
+	}
+
+	@Override
+	public final void dispose() {
+		super.dispose();
+		fourthPoint = null;
+		thirdPoint = null;
+		secondPoint = null;
+		point4Cursor = null;
+		point3Cursor = null;
+		point2Cursor = null;
+		point1Cursor = null;
+	}
+
+	@Override
+	public final void onActivate() {
+		// Cursors are re-read from the current cursor set every time the tool is activated.
+		idleCursor = getCursorSet().IMPULSE_CLICK0;
+		firstClickCursor = getCursorSet().IMPULSE_CLICK1;
+		point1Cursor = getCursorSet().IMPULSE_CLICK2;
+		point2Cursor = getCursorSet().IMPULSE_CLICK3;
+		point3Cursor = getCursorSet().IMPULSE_CLICK4;
+		point4Cursor = getCursorSet().IMPULSE_CLICK5;
+		invalidCursor = getCursorSet().IMPULSE_INVALID;
+		applyCursor(idleCursor);
+	}
+
+	@Override
+	protected final ElliottWaveFigure matchWave(Bar startBar, Bar endBar, boolean up) {
+		DataContext2 data = PageFactory.createRangeFromChartTimes(chart, startBar.getTime(), endBar.getTime());
+		data.setUp(up);
+		// Rules are checked only when the range does not end on the data source's last bar. The
+		// comparison is by reference.
+		boolean checkRules = endBar != this.chart.getDataSource().getLastBar();
+		WaveSearchTask leading = new WaveSearchTask(data, null, null, Enums$Wave.LEADING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask ending = new WaveSearchTask(data, null, null, Enums$Wave.ENDING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask impulse = new WaveSearchTask(data, null, null, Enums$Wave.IMPULSE, checkRules, null, 0);
+		
+		// All three searches share one try, so an exception in one skips those after it. Their
+		// results are still read below.
+		try {
+			leading.execute();
+			ending.execute();
+			impulse.execute();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		Wave best = null;
+		Wave impulseWave = impulse.getResult();
+		Wave leadingWave = leading.getResult();
+		Wave endingWave = ending.getResult();
+		
+		// a diagonal replaces the impulse only with a higher score and without turning a non-negative bias negative
+		if (impulseWave != null) best = impulseWave;
+		// Example: impulse has score 0.7 and bias 0.1. A leading diagonal with score 0.8 and bias
+		// -0.2 is rejected, and an ending diagonal with score 0.9 and bias 0 then wins. Equal
+		// scores keep the earlier choice, and a diagonal counts only if getEnd() is set.
+		if (leadingWave != null && leadingWave.getEnd() != null) {
+			if (best != null) {
+				if (leadingWave.getScore() > best.getScore()) {
+					if (!(leadingWave.getBias() < 0d && best.getBias() >= 0d))
+						best = leadingWave;
+				}
+			} else best = leadingWave;
+		}
+		if (endingWave != null && endingWave.getEnd() != null) {
+			if (best != null) {
+				if (endingWave.getScore() > best.getScore()) {
+					if (!(endingWave.getBias() < 0d && best.getBias() >= 0d))
+						best = endingWave;
+				}
+			} else best = endingWave;
+		}
+		
+		// No candidate survived, so a Swing dialog reports it and no figure is returned.
+		if (best == null) {
+            MOptionPane.showMessageDialog(this.chart, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"), 
+            		Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), JOptionPane.INFORMATION_MESSAGE);
+            return null;
+        }
+		return (ElliottWaveFigure) best.toFigure(chart.getMainGraph());
+    }
+	
+	@Override
+	protected final void onHandleMoved(Graph graph, Point2D point, ChartPoint hit) {
+		int edgeOffset = graph.getRightEdge();
+		// Clicks 2 to 6 each fix one point. Right of the right edge, a provisional wave is drawn
+		// with the unplaced points padded by copies of the latest one, at the stage of the click
+		// count. Otherwise a marker and the next cursor are shown.
+		if (clickCount == 2) {
+			endPoint = hit;
+			if (point.getX() > edgeOffset) {
+				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, endPoint.copy(), endPoint.copy(), endPoint.copy(), endPoint.copy());
+				wave.setStage(2);
+				addWave(graph, wave);
+			} else {
+				addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), point);
+				applyCursor(point1Cursor);
+				// The cursor is set on both the tool and the graph.
+				graph.setCursor(point1Cursor);
+			}
+		} else if (clickCount == 3) {
+			secondPoint = hit;
+			if (point.getX() > edgeOffset) {
+				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, secondPoint.copy(), secondPoint.copy(), secondPoint.copy());
+				wave.setStage(3);
+				addWave(graph, wave);
+			} else {
+				addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), point);
+				applyCursor(point2Cursor);
+				graph.setCursor(point2Cursor);
+			}
+		} else if (clickCount == 4) {
+			thirdPoint = hit;
+			if (point.getX() > edgeOffset) {
+				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, thirdPoint.copy(), thirdPoint.copy());
+				wave.setStage(4);
+				addWave(graph, wave);
+			} else {
+				addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), point);
+				applyCursor(point3Cursor);
+				graph.setCursor(point3Cursor);
+			}
+		} else if (clickCount == 5) {
+			// A snapped wave point supplies the last point from that wave's end, and fourthPoint
+			// is not stored.
+			if (closestPoint != null) {
+				addWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
+			} else {
+				fourthPoint = hit;
+				if (point.getX() > edgeOffset) {
+					ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, fourthPoint.copy());
+					wave.setStage(5);
+					addWave(graph, wave);
+				} else {
+					addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), point);
+					applyCursor(point4Cursor);
+					graph.setCursor(point4Cursor);
+				}
+			}
+		} else if (clickCount == 6) {
+			addWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
+			// The graph cursor returns to idle before reset clears the clicked points.
+			graph.setCursor(idleCursor);
+			reset();
+		}
+	}
+
+	@Override
+	public final Cursor getCursorFor(ChartPoint point) {
+		boolean isUptrend = isUp();
+		switch (clickCount) {
+		case 0:
+			return idleCursor;
+		case 1:
+			if (point.getPrice() > startPoint.getPrice())
+				return firstClickCursor;
+			break;
+        case 2:
+			if (point.getPrice() >= endPoint.getPrice() && 
+					(isUptrend && point.getRelative() < endPoint.getRelative() || 
+					 !isUptrend && point.getRelative() > endPoint.getRelative()))
+				return point1Cursor;
+			break;
+        case 3:
+			if (point.getPrice() >= secondPoint.getPrice() &&
+					(isUptrend && point.getRelative() > endPoint.getRelative() ||
+					 !isUptrend && point.getRelative() < endPoint.getRelative()))
+				return point2Cursor;
+			break;
+        case 4:
+			// In an uptrend the fourth point must lie between secondPoint and thirdPoint on the
+			// relative axis, and the mirror of that in a downtrend.
+			if (point.getPrice() >= thirdPoint.getPrice() && 
+					(isUptrend && point.getRelative() < thirdPoint.getRelative() && 
+									point.getRelative() > secondPoint.getRelative() ||
+					 !isUptrend && point.getRelative() > thirdPoint.getRelative() &&
+							 		 	point.getRelative() < secondPoint.getRelative()))
+				return point3Cursor;
+			break;
+        case 5:
+			if (point.getPrice() >= fourthPoint.getPrice() &&
+					(isUptrend && point.getRelative() > fourthPoint.getRelative() ||
+					 !isUptrend && point.getRelative() < fourthPoint.getRelative()))
+				return point4Cursor;
+			break;
+		}
+		return invalidCursor;
+	}
+
+	@Override
+	protected final Cursor[] getCursors() {
+		return new Cursor[] { idleCursor, firstClickCursor, point1Cursor, point2Cursor, point3Cursor, point4Cursor, invalidCursor };
+	}
+}

@@ -1,0 +1,18 @@
+package app.evveren;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EnterKeyClickListener extends KeyAdapter {
+  private VeltaLiaPanel panel;
+
+  EnterKeyClickListener(VeltaLiaPanel panel1) {
+    panel = panel1;
+  }
+
+  @Override
+  public final void keyReleased(KeyEvent keyevent) {
+    // Key code 10 is Enter. Releasing it while the button has focus clicks the button.
+    if (keyevent.getKeyCode() == 10) panel.searchButton.doClick();
+  }
+}

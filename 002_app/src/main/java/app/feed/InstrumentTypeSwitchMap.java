@@ -1,0 +1,8 @@
+package app.feed;
+
+/**
+ * Declares no members and holds no state.
+ */
+final class InstrumentTypeSwitchMap
+{
+}

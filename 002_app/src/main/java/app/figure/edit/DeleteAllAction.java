@@ -1,0 +1,37 @@
+package app.figure.edit;
+
+import java.util.Iterator;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.chart.ChartPanel2;
+import app.chart.Graph;
+
+import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.Messages;
+
+public final class DeleteAllAction extends ChartAction
+{
+	public DeleteAllAction(Object owner)
+	{
+		super(owner, app.action.ChartActions.deleteAll);
+	}
+
+	@Override
+	public void reset()
+	{
+		ChartPanel2 panel = (ChartPanel2)getDataSource();
+		// Asks for confirmation before clearing every graph on the chart.
+		int result = MOptionPane.showDialog(panel, Messages.getString("MSG_CONFIRM_DELETE_ALL"), Messages.getString("TITLE_CONFIRM_DELETE_ALL"), 0, 2);
+
+		// Only result 1 skips the deletion; every other result clears all graphs.
+		if (result != 1)
+		{
+			Iterator<Graph> itg = panel.getItems().iterator();
+			for (;itg.hasNext();) {
+				Graph f = itg.next();
+				f.deleteAll();
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package app.instrument;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelActionListener implements ActionListener {
+    private SymbolMappingDialog dialog;
+    CancelActionListener(SymbolMappingDialog dialog) { this.dialog = dialog; }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Sets the movable flag to false before hiding and disposing the dialog.
+        dialog.setMovable(false);
+        dialog.setVisible(false);
+        dialog.dispose();
+    }
+}

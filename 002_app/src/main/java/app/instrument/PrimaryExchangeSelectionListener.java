@@ -1,0 +1,16 @@
+package app.instrument;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class PrimaryExchangeSelectionListener implements ItemListener {
+    private SymbolMappingDialog dialog;
+    PrimaryExchangeSelectionListener(SymbolMappingDialog dialog) { this.dialog = dialog; }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+        // Deselect events are ignored so each primary exchange change updates the buttons once.
+        if (e.getStateChange() != ItemEvent.SELECTED) return;
+        dialog.updateButtons();
+    }
+}

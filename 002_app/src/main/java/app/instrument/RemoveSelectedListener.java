@@ -1,0 +1,35 @@
+package app.instrument;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Removes the highlighted entries from the dialog's list.
+ */
+final class RemoveSelectedListener implements ActionListener {
+
+	// -- constructor ------------------------------
+	RemoveSelectedListener(BulkImportDataDialog owner) {
+		dialog = owner;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void actionPerformed(ActionEvent event) {
+		List<?> selectedValuesList = dialog.getSelectedExchange.getSelectedValuesList();
+		List<Object> list = new ArrayList<Object>();
+		for (int i = 0; i < dialog.getSelectedExchange.getModel().getSize(); i++) list.add(dialog.getSelectedExchange.getModel().getElementAt(i));
+		for (Object fs : selectedValuesList) {
+			// remove(Object) drops only the first equal entry for each selected value.
+			list.remove(fs);
+		}
+		// The selection is cleared before the model is replaced.
+		dialog.getSelectedExchange.setSelectedIndices(new int[]{});
+		dialog.getSelectedExchange.setListData(list.toArray());
+		dialog.refreshState();
+	}
+
+	private BulkImportDataDialog dialog;
+}

@@ -1,0 +1,24 @@
+package app.instrument;
+
+/**
+ * Same as the cancelable variant but passes false as the second dialog argument.
+ */
+final class ShowNonCancelableStatusRunnable implements Runnable {
+    private ImportedInstrument data;
+    private ImportDialog owner;
+
+    ShowNonCancelableStatusRunnable(ImportDialog owner, ImportedInstrument data) {
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.owner.csvPrompt = new ImportConfirmDialog(this.owner, false, this.data);
+            this.owner.csvPrompt.setVisible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.jalnozo;
+
+import com.melsanex.common.StringUtil;
+
+import ui2.ValidationListener;
+
+/** Enables the search button while a symbol or a description is entered */
+final class SearchButtonUpdater implements ValidationListener {
+
+  private SymbolSearchPanel panel;
+
+
+  SearchButtonUpdater(SymbolSearchPanel panel) {
+    this.panel = panel;
+  }
+
+
+  @Override
+  public final void onSearchStateChanged() {
+    updateSearchButton();
+  }
+
+
+  @Override
+  public final void onSearchStateRefreshed() {
+    updateSearchButton();
+  }
+
+
+  private void updateSearchButton() {
+    // Text in either field enables the button, even the field whose radio button is not selected.
+    panel.searchButton.setEnabled(!(StringUtil.isEmpty(panel.symbolField.getText()) && StringUtil.isEmpty(panel.descriptionField.getText())));
+  }
+}

@@ -1,0 +1,50 @@
+package app.layout;
+
+import com.sun.javafx.scene.DirtyBits;
+import com.sun.javafx.sg.prism.NGNode;
+import com.sun.prism.Graphics;
+
+import javafx.collections.ObservableList;
+import javafx.scene.layout.Region;
+
+/**
+ * Region that renders its own content through a custom Prism peer.
+ */
+public class CachedRegion extends Region {
+	
+	/** Cache of the peer object */
+	private RegionPeer peer;
+	
+	public CachedRegion() {
+		setCache(false);
+	}
+
+	@Override
+	public ObservableList getChildren() {
+		return super.getChildren();
+	}
+
+	@Override
+	public NGNode impl_createPeer() {
+	    // The peer is created once and cached, so every later call returns the same RegionPeer
+	    // bound to this region.
+	    if (peer == null) peer = new RegionPeer(this);
+	    return peer;
+	}
+	
+	protected void renderContent(Graphics g) {
+	}
+	
+    
+    /**
+     * Does nothing until the region is in a scene; otherwise it flags contents dirty so the peer
+     * renders again.
+     */
+    public final void markContentDirty() {
+        // only process if we are really part of a scene
+        if (getScene() == null) {
+            return;
+        }
+        impl_markDirty(DirtyBits.NODE_CONTENTS);
+    }
+}

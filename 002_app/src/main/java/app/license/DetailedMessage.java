@@ -1,0 +1,23 @@
+package app.license;
+
+import com.melsanex.platform.common.Enums$MessageType;
+
+import app.license3.TokenLogTaskThree;
+
+public final class DetailedMessage
+{
+	public String title;
+	public String message;
+	public Enums$MessageType type;
+	public boolean modal = false;
+
+	@Override
+	public final String toString()
+	{
+		TokenLogTaskThree task = new TokenLogTaskThree();
+		return "Message() "
+				+ " type: " + type
+				+ " title: " + title
+				+ " message: " + message;
+	}
+}

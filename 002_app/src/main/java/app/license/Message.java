@@ -1,0 +1,20 @@
+package app.license;
+
+import com.melsanex.platform.common.Enums$MessageType;
+
+public final class Message
+{
+	public String title;
+	public String message;
+	public Enums$MessageType type;
+	public boolean modal = false;
+
+	@Override
+	public final String toString()
+	{
+		return "Message() "
+				+ " type: " + type
+				+ " title: " + title
+				+ " message: " + message;
+	}
+}

@@ -1,0 +1,29 @@
+package app.license;
+
+import com.melsanex.common.CommonUtils;
+
+import java.util.logging.Logger;
+
+public final class RandomTokenLogTaskThree implements Runnable
+{
+  @Override
+  public void run()
+  {
+    try
+    {
+      Logger logger = CommonUtils.AppLogger;
+      String s = "";
+      int count = 20;
+      for (int i = 0; i < count; i++)
+      {
+        String chars = "NBCLMFOPGXYQRDEIJK23ZH840165WUV7ST9";
+        int idx = ( int )Math.floor(Math.random() * chars.length());
+        s += chars.charAt(idx);
+      }
+      logger.info(s);
+    }
+    catch(Exception ex)
+    {
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package app.license;
+
+import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums$ResponseCode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerResponse
+{
+	public boolean success;
+	public DetailedMessage serverMessage;
+	public Enums$ResponseCode responseCode;
+	public boolean validSignature=true;
+	public Enums$Edition edition;
+	public List responseValues = new ArrayList();
+	public List responseWarnings = new ArrayList();	
+
+	@Override
+	public String toString()
+	{
+		return "ServerResponse\nsuccess: " + success + 
+				"\nServerMessage: " + serverMessage +
+				"\nResponse Code: " + responseCode +
+				"\nvalidSignature: " + validSignature +
+				"\nedition: " + edition +
+				"\nvalue: " + null;
+	}
+}

@@ -1,0 +1,32 @@
+package app.license;
+
+import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums$ResponseCode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.table.RandomTokenLogTaskAlt;
+
+public final class ServerResponseDetailed
+{
+	public boolean success;
+	public Message serverMessage;
+	public Enums$ResponseCode responseCode;
+	public boolean validSignature=true;
+	public Enums$Edition edition;
+	public List responseValues = new ArrayList();
+	public List responseWarnings = new ArrayList();	
+
+	@Override
+	public final String toString()
+	{
+		RandomTokenLogTaskAlt task = new RandomTokenLogTaskAlt();
+		return "ServerResponse\nsuccess: " + success + 
+				"\nServerMessage: " + serverMessage +
+				"\nResponse Code: " + responseCode +
+				"\nvalidSignature: " + validSignature +
+				"\nedition: " + edition +
+				"\nvalue: " + null;
+	}
+}

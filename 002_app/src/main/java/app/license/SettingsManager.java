@@ -1,0 +1,913 @@
+package app.license;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.LocaleUtil;
+import com.melsanex.common.TaskScheduler;
+import com.melsanex.common.XmlUtil;
+import com.melsanex.platform.common.AppDirs;
+import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums$Module;
+import com.melsanex.platform.common.Enums$TableStyle;
+import com.melsanex.platform.common.InterestRates;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.common.PlatformUtil;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.common.themes.CustomBarTheme;
+import com.melsanex.platform.common.themes.CustomChartTheme;
+import com.melsanex.platform.common.themes.WindowTheme;
+import com.melsanex.platform.databean.StudyNamespace;
+
+import app.license2.FormatWarmupTask;
+import app.license2.RandomCodeTask;
+import app.ui.DelegatingProxySelector;
+import base.ProxyInfo;
+import license.CodeLogOnlyTask;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.Authenticator;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.filechooser.FileSystemView;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public final class SettingsManager {
+   private static byte[] cipherKey = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
+   private static String machineId = null;
+   private static int ecCode = 0;
+   private static Enums$Edition edition = Enums$Edition.NONE;
+   private static long trialExpires = 0L;
+   private static boolean trialExpired = false;
+   private static long leaseExpires = 0L;
+   private static long supportExpires = 0L;
+   private static long profileId = -1L;
+   private static String email = null;
+   private static String name = null;
+   private static String licenseType = "TRIAL";
+   private static List modules = new ArrayList();
+   private static List namespaces = new ArrayList();
+   private static int updateInterval = 7;
+   private static Date lastUpdate = null;
+   static ProxyInfo proxySettings = new ProxyInfo();
+   private static boolean settingsLoaded = false;
+   private static Object pendingWrite = null;
+   private static String cypher;
+   private static String id;
+   private static String signature;
+   private static Locale locale = null;
+   private static Locale systemLocale = null;
+   private static String city = null;
+   private static String regionCode = null;
+   private static String region = null;
+   private static String countryCode = null;
+   private static String country = null;
+   private static String themeId = null;
+   private static String updates = null;
+   private static boolean autoUpdate = true;
+   private static boolean forceUpdate = false;
+   private static boolean initialized = false;
+   private static Enums$TableStyle tableStyle = null;
+   private static Enums$TableStyle overrideTableStyle = null;
+
+   public static boolean isInitialized() {
+      return initialized;
+   }
+
+   public static void setInitialized(boolean value) {
+      initialized = true;
+   }
+
+   public static String getMachineId() {
+      if(CommonUtils.isBlank(machineId)) {
+         machineId = System.currentTimeMillis() + ":" + CommonUtils.randomInt(0, 100000);
+      }
+
+      new CodeLogOnlyTask();
+      return machineId;
+   }
+
+   public static void setMachineId(String value) {
+      machineId = value;
+   }
+
+   public static int getEcCode() {
+      return ecCode;
+   }
+
+   public static void setEcCode(int value) {
+      ecCode = value;
+   }
+
+   public static int getUpdateInterval() {
+      return updateInterval;
+   }
+
+   public static void setUpdateInterval(int value) {
+      updateInterval = value;
+   }
+
+   public static Date getLastUpdate() {
+      return lastUpdate;
+   }
+
+   public static void setLastUpdate(Date value) {
+      lastUpdate = value;
+   }
+
+   public static Enums$Edition getEdition() {
+      return edition;
+   }
+
+   public static void setEdition(Enums$Edition value) {
+      edition = value;
+   }
+
+   public static List getModules() {
+      return modules;
+   }
+
+   public static void setModules(List value) {
+      modules = value;
+   }
+
+   public static List getNamespaces() {
+      return namespaces;
+   }
+
+   public static void setNamespaces(List value) {
+      namespaces = value;
+   }
+
+   public static boolean isSettingsLoaded() {
+      return settingsLoaded;
+   }
+
+   public static void setSettingsLoaded(boolean value) {
+      settingsLoaded = true;
+   }
+
+   public static long getTrialExpires() {
+      return trialExpires;
+   }
+
+   public static void setTrialExpires(long value) {
+      trialExpires = value;
+   }
+
+   public static boolean isTrialExpired() {
+      return trialExpired;
+   }
+
+   public static void setTrialExpired(boolean value) {
+      trialExpired = value;
+   }
+
+   public static long getLeaseExpires() {
+      return leaseExpires;
+   }
+
+   public static void setLeaseExpires(long value) {
+      leaseExpires = value;
+   }
+
+   public static long getSupportExpires() {
+      return supportExpires;
+   }
+
+   public static void setSupportExpires(long value) {
+      supportExpires = value;
+   }
+
+   public static String getEmail() {
+      return email;
+   }
+
+   public static void setEmail(String value) {
+      email = value;
+   }
+
+   public static String getUpdates() {
+      return updates;
+   }
+
+   public static void setUpdates(String value) {
+      updates = value;
+   }
+
+   public static String getName() {
+      return name;
+   }
+
+   public static void setName(String value) {
+      name = value;
+   }
+
+   public static String getFirstName() {
+      String fullName;
+      if(CommonUtils.isBlank(fullName = CommonUtils.trim(name))) {
+         return "";
+      } else {
+         int index;
+         return (index = fullName.lastIndexOf(32)) <= 0?fullName:fullName.substring(0, index);
+      }
+   }
+
+   public static String getLastName() {
+      String fullName;
+      if(CommonUtils.isBlank(fullName = CommonUtils.trim(name))) {
+         return "";
+      } else {
+         int index;
+         return (index = fullName.lastIndexOf(32)) <= 0?fullName:fullName.substring(index + 1);
+      }
+   }
+
+   public static String getCypher() {
+      return cypher;
+   }
+
+   public static void setCypher(String value) {
+      cypher = value;
+   }
+
+   public static String getId() {
+      return id;
+   }
+
+   public static void setId(String value) {
+      id = value;
+   }
+
+   public static void setSignature(String value) {
+      signature = value;
+   }
+
+   public static void setProfileId(long value) {
+      profileId = value;
+   }
+
+   public static String getLicenseType() {
+      return licenseType;
+   }
+
+   public static void setLicenseType(String value) {
+      licenseType = value;
+   }
+
+   public static void setSystemLocale(Locale value) {
+      systemLocale = value;
+   }
+
+   public static void setLocale(Locale value) {
+      locale = value;
+   }
+
+   public static boolean isTrial() {
+      return CommonUtils.isEqual((Object)licenseType, (Object)"TRIAL");
+   }
+
+   public static ProxyInfo getProxySettings() {
+      return proxySettings;
+   }
+
+   public static boolean isProxyReady() {
+      new RandomCodeTask();
+      new FormatWarmupTask();
+      return proxySettings != null && proxySettings.isEnabled();
+   }
+
+   public static boolean isForceUpdate() {
+      return forceUpdate;
+   }
+
+   public static void setForceUpdate(boolean value) {
+      forceUpdate = value;
+   }
+
+   public static boolean isAutoUpdate() {
+      return autoUpdate;
+   }
+
+   public static void setAutoUpdate(boolean value) {
+      autoUpdate = value;
+   }
+
+   public static String getCity() {
+      return city;
+   }
+
+   public static void setCity(String value) {
+      city = value;
+   }
+
+   public static String getRegionCode() {
+      return regionCode;
+   }
+
+   public static void setRegionCode(String value) {
+      regionCode = value;
+   }
+
+   public static String getCountryCode() {
+      return countryCode;
+   }
+
+   public static void setCountryCode(String value) {
+      countryCode = value;
+   }
+
+   public static String getCountry() {
+      return country;
+   }
+
+   public static void setCountry(String value) {
+      country = value;
+   }
+
+   public static void setRegion(String value) {
+      region = value;
+   }
+
+   public static void read() {
+      File appFile = getAppSettingsFile();
+      File parentFile = getParentSettingsFile();
+      File documentsFile = getDocumentsSettingsFile();
+      File tempBackupFile = getTempBackupFile();
+      File tempFile = getTempSettingsFile();
+      File homeFile = getHomeSettingsFile();
+      String contents = null;
+      if(parentFile.exists()) {
+         contents = readSettingsFile(parentFile);
+      }
+
+      if(documentsFile.exists()) {
+         contents = readSettingsFile(documentsFile);
+      }
+
+      if(tempBackupFile.exists()) {
+         contents = readSettingsFile(tempBackupFile);
+      }
+
+      if(tempFile.exists()) {
+         contents = readSettingsFile(tempFile);
+      }
+
+      if(homeFile.exists()) {
+         contents = readSettingsFile(homeFile);
+      }
+
+      String appContents;
+      if(appFile.exists() && !CommonUtils.isBlank(appContents = readSettingsFile(appFile)) && appContents.length() > 300) {
+         contents = appContents;
+      }
+
+      if(CommonUtils.isBlank(contents)) {
+         try {
+            File legacyFile;
+            if((legacyFile = new File(AppDirs.getHomeDir(), PlatformUtil.decode("-ufrxkndr"))).exists()) {
+               contents = CommonUtils.readFile(legacyFile);
+            }
+         } catch (Exception e) {
+            CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS_FILE", e.getMessage()));
+         }
+      }
+
+      if(CommonUtils.isBlank(contents)) {
+         return;
+      }
+
+      try {
+         Document document = XmlUtil.parse(contents);
+         Element root = document.getDocumentElement();
+         Element localeElement;
+         if((localeElement = XmlUtil.getChild("locale", root)) != null) {
+            try {
+               Locale loaded;
+               LocaleUtil.setLocale(loaded = new Locale(localeElement.getAttribute("language"), localeElement.getAttribute("country"), localeElement.getAttribute("variant")));
+               locale = loaded;
+            } catch (Exception e) {
+               CommonUtils.AppLogger.warning(Messages.get("E_READ_LOCALE", e.getMessage()));
+            }
+         } else if(systemLocale != null && CommonUtils.equalsIgnoreCase((Object)systemLocale.getLanguage(), (Object)"ja")) {
+            LocaleUtil.setLocale(systemLocale);
+         }
+
+         Element barThemesElement;
+         if((barThemesElement = XmlUtil.getChild("bar_themes", root)) != null) {
+            for(Element themeElement : (List<Element>)XmlUtil.getChildren("bar_theme", barThemesElement)) {
+               CustomBarTheme customTheme;
+               (customTheme = new CustomBarTheme()).readXML(themeElement);
+               BarTheme.register(customTheme);
+            }
+         }
+
+         Element chartThemesElement;
+         if((chartThemesElement = XmlUtil.getChild("chart_themes", root)) != null) {
+            for(Element themeElement : (List<Element>)XmlUtil.getChildren("chart_theme", chartThemesElement)) {
+               CustomChartTheme customTheme;
+               (customTheme = new CustomChartTheme()).readXML(themeElement);
+               ChartTheme.register(customTheme);
+            }
+         }
+
+         if(!CommonUtils.isMac()) {
+            Element windowThemeElement;
+            if((windowThemeElement = XmlUtil.getChild("theme", root)) != null) {
+               String windowThemeName;
+               if(!CommonUtils.isBlank(windowThemeName = CommonUtils.nonNull(XmlUtil.getText(windowThemeElement)).trim()) && WindowTheme.getTheme(windowThemeName) != null) {
+                  WindowTheme.setTheme(WindowTheme.getTheme(windowThemeName));
+               } else {
+                  WindowTheme.setTheme(WindowTheme.getTheme("win8_black"));
+               }
+            }
+
+            if(WindowTheme.getTheme() == null) {
+               WindowTheme.setTheme(WindowTheme.getTheme("win8_black"));
+            }
+         }
+
+         Element tableStyleElement;
+         if((tableStyleElement = XmlUtil.getChild("table_style", root)) != null) {
+            String styleName = CommonUtils.nonNull(XmlUtil.getText(tableStyleElement)).trim();
+            try {
+               tableStyle = Enums$TableStyle.valueOf(styleName);
+            } catch (Exception e) {
+               // unknown style names are ignored
+            }
+         }
+
+         ChartTheme chartTheme = null;
+         Element chartThemeElement;
+         String chartThemeName;
+         if((chartThemeElement = XmlUtil.getChild("chart_theme", root)) != null && !CommonUtils.isBlank(chartThemeName = CommonUtils.nonNull(XmlUtil.getText(chartThemeElement)).trim()) && ChartTheme.getTheme(chartThemeName) != null) {
+            chartTheme = ChartTheme.getTheme(chartThemeName);
+         }
+
+         BarTheme barTheme = null;
+         Element barThemeElement;
+         String barThemeName;
+         if((barThemeElement = XmlUtil.getChild("bar_theme", root)) != null && !CommonUtils.isBlank(barThemeName = CommonUtils.nonNull(XmlUtil.getText(barThemeElement)).trim()) && BarTheme.getTheme(barThemeName) != null) {
+            barTheme = BarTheme.getTheme(barThemeName);
+         }
+
+         PlatformUtil.setDefaultThemes(chartTheme, barTheme);
+         machineId = XmlUtil.getChildText("mid", root);
+         ecCode = XmlUtil.getChildInt("ec", root);
+         String editionName;
+         if(!CommonUtils.isBlank(editionName = XmlUtil.getChildText("ed", root))) {
+            try {
+               edition = Enums$Edition.valueOf(editionName);
+            } catch (Exception e) {
+               CommonUtils.AppLogger.warning(Messages.get("INVALID_EDITION", editionName));
+            }
+         }
+
+         Element modulesElement;
+         List moduleNames;
+         if((modulesElement = XmlUtil.getChild("modules", root)) != null && !CommonUtils.isEmpty((Collection)(moduleNames = CommonUtils.split(XmlUtil.getText(modulesElement), '|')))) {
+            for(String moduleName : (List<String>)moduleNames) {
+               try {
+                  modules.add(Enums$Module.valueOf(moduleName));
+               } catch (Exception e) {
+                  CommonUtils.AppLogger.warning(Messages.get("INVALID_MODULE", moduleName));
+               }
+            }
+         }
+
+         namespaces.clear();
+         Element namespacesElement;
+         if((namespacesElement = XmlUtil.getChild("namespaces", root)) != null) {
+            for(Element namespaceElement : (List<Element>)XmlUtil.getChildren("namespace", namespacesElement)) {
+               if(namespaceElement != null) {
+                  String namespaceName = namespaceElement.getAttribute("name");
+                  String enabled = namespaceElement.getAttribute("enabled");
+                  if(!CommonUtils.isBlank(namespaceName) && !CommonUtils.isBlank(enabled)) {
+                     namespaces.add(new StudyNamespace(namespaceName, CommonUtils.toBoolean(enabled).booleanValue()));
+                  }
+               }
+            }
+         }
+
+         updateInterval = XmlUtil.getChildInt("updateInterval", root);
+         trialExpires = XmlUtil.getChildLong("trialExpires", root);
+         leaseExpires = XmlUtil.getChildLong("leaseExpires", root);
+         supportExpires = XmlUtil.getChildLong("supportExpires", root);
+         email = XmlUtil.getChildValue("email", root);
+         updates = XmlUtil.getChildValue("updates", root);
+         name = XmlUtil.getChildValue("name", root);
+         cypher = XmlUtil.getChildValue("cypher", root);
+         id = XmlUtil.getChildValue("id", root);
+         signature = XmlUtil.getChildValue("signature", root);
+         profileId = XmlUtil.getChildLong("profileId", root);
+         licenseType = XmlUtil.getChildValue("licenseType", root);
+         lastUpdate = CommonUtils.parseDate(XmlUtil.getChildText("lastUpdate", root), "yyyy-MM-dd");
+         String trialExpiredText;
+         if(!CommonUtils.isBlank(trialExpiredText = XmlUtil.getChildValue("trialExpired", root))) {
+            trialExpired = CommonUtils.toBoolean(trialExpiredText);
+         }
+
+         city = XmlUtil.getChildValue("city", root);
+         regionCode = XmlUtil.getChildValue("regionCode", root);
+         region = XmlUtil.getChildValue("region", root);
+         countryCode = XmlUtil.getChildValue("countryCode", root);
+         country = XmlUtil.getChildValue("country", root);
+         String rates;
+         if(!CommonUtils.isBlank(rates = XmlUtil.getChildValue("rates", root))) {
+            InterestRates.setRates(rates);
+         }
+
+         Element proxyElement = XmlUtil.getChild("proxy", root);
+         proxySettings.setEnabled(CommonUtils.toBoolean(proxyElement.getAttribute("enabled")).booleanValue());
+         String proxyType;
+         if(CommonUtils.isBlank(proxyType = XmlUtil.getChildText("type", proxyElement))) {
+            proxyType = "HTTP";
+         }
+
+         try {
+            proxySettings.setType(Proxy.Type.valueOf(proxyType));
+         } catch (Exception e) {
+            CommonUtils.AppLogger.severe("MWSettings::read() invalid proxy type: " + proxyType);
+            proxySettings.setType(Proxy.Type.HTTP);
+         }
+
+         proxySettings.setUrl(XmlUtil.getChildText("url", proxyElement));
+         proxySettings.setPort(XmlUtil.getChildInt("port", proxyElement));
+         Element authElement = XmlUtil.getChild("auth", proxyElement);
+         proxySettings.setAuthEnabled(CommonUtils.toBoolean(authElement.getAttribute("enabled")).booleanValue());
+         proxySettings.setLogin(XmlUtil.getChildText("login", authElement));
+         Element passwordElement;
+         if((passwordElement = XmlUtil.getChild("password", authElement)) == null) {
+            return;
+         }
+
+         String encoding = passwordElement.getAttribute("enc");
+         String password;
+         if(CommonUtils.isBlank(password = XmlUtil.getChildText("password", authElement))) {
+            return;
+         }
+
+         // passwords without the "v2" marker use the older key-based encoding
+         if(CommonUtils.isBlank(encoding) || !CommonUtils.isEqual((Object)encoding, (Object)"v2")) {
+            proxySettings.setPassword(XmlUtil.decrypt(password, cipherKey));
+            return;
+         }
+
+         try {
+            proxySettings.setPassword(SettingsCipher.decrypt(password));
+         } catch (Throwable e) {
+            CommonUtils.AppLogger.warning(Messages.get("E_DECRYPT_PWD", e.getMessage()));
+         }
+      } catch (Throwable e) {
+         CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS", e.getMessage()));
+      }
+
+   }
+
+   private static String readSettingsFile(File file) {
+      try {
+         String contents;
+         // encrypted contents lack the plain settings root tag
+         if((contents = CommonUtils.readFile(file)).indexOf("<settings>") < 0) {
+            try {
+               contents = SettingsCipher.decrypt(contents);
+            } catch (Throwable e) {
+               CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS_CONTENTS", e.getMessage()));
+            }
+         }
+
+         return contents;
+      } catch (Throwable e) {
+         CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS_CONTENTS", e.getMessage()));
+         return null;
+      }
+   }
+
+   public static void write() {
+      try {
+         StringWriter buffer = new StringWriter();
+         PrintWriter out;
+         (out = new PrintWriter(buffer)).println("<?xml version=\"1.0\"?>");
+         out.println();
+         out.println("<settings>");
+         if(WindowTheme.getTheme() != null || !CommonUtils.isBlank(themeId)) {
+            String windowThemeId = CommonUtils.isBlank(themeId)?WindowTheme.getTheme().getID():themeId;
+            out.println("  <theme>" + CommonUtils.nonNull(windowThemeId) + "</theme>");
+         }
+
+         if(!ChartTheme.isDefaultTheme()) {
+            out.println("  <chart_theme>" + CommonUtils.nonNull(ChartTheme.getTheme().getID()) + "</chart_theme>");
+         }
+
+         if(!BarTheme.isDefaultTheme()) {
+            out.println("  <bar_theme>" + CommonUtils.nonNull(BarTheme.getTheme().getID()) + "</bar_theme>");
+         }
+
+         List customBarThemes;
+         if(!CommonUtils.isEmpty((Collection)(customBarThemes = BarTheme.getCustomThemes()))) {
+            out.println(" <bar_themes>");
+            for(CustomBarTheme customTheme : (List<CustomBarTheme>)customBarThemes) {
+               out.println("  " + customTheme.toXML());
+            }
+            out.println(" </bar_themes>");
+         }
+
+         List customChartThemes;
+         if(!CommonUtils.isEmpty((Collection)(customChartThemes = ChartTheme.getCustomThemes()))) {
+            out.println(" <chart_themes>");
+            for(CustomChartTheme customTheme : (List<CustomChartTheme>)customChartThemes) {
+               out.println("  " + customTheme.toXML());
+            }
+            out.println(" </chart_themes>");
+         }
+
+         if(tableStyle != null || overrideTableStyle != null) {
+            Enums$TableStyle style = overrideTableStyle != null?overrideTableStyle:tableStyle;
+            out.println("  <table_style>" + style.name() + "</table_style>");
+         }
+
+         if(locale != null) {
+            out.println("  <locale language=\"" + locale.getLanguage() + "\" country=\"" + locale.getCountry() + "\" variant=\"" + locale.getVariant() + "\"/>");
+         }
+
+         out.println("  <mid>" + CommonUtils.nonNull(machineId) + "</mid>");
+         out.println("  <ec>" + ecCode + "</ec>");
+         out.println("  <ed>" + edition.name() + "</ed>");
+         if(!CommonUtils.isEmpty((Collection)modules)) {
+            String moduleList = "";
+            for(Enums$Module module : (List<Enums$Module>)modules) {
+               if(!CommonUtils.isBlank(moduleList)) {
+                  moduleList = moduleList + "|";
+               }
+               moduleList = moduleList + module.name();
+            }
+            out.println("  <modules>" + moduleList + "</modules>");
+         }
+
+         if(!CommonUtils.isEmpty((Collection)namespaces)) {
+            out.println("  <namespaces>");
+            for(StudyNamespace namespace : (List<StudyNamespace>)namespaces) {
+               out.println("   <namespace name=\"" + XmlUtil.escape(namespace.getName()) + "\" enabled=\"" + namespace.isEnabled() + "\"/>");
+            }
+            out.println("  </namespaces>");
+         }
+
+         out.println("  <trialExpired>" + trialExpired + "</trialExpired>");
+         out.println("  <trialExpires>" + trialExpires + "</trialExpires>");
+         out.println("  <leaseExpires>" + leaseExpires + "</leaseExpires>");
+         out.println("  <supportExpires>" + supportExpires + "</supportExpires>");
+         out.println("  <email>" + XmlUtil.escape(CommonUtils.nonNull(email)) + "</email>");
+         out.println("  <updates>" + XmlUtil.escape(CommonUtils.nonNull(updates)) + "</updates>");
+         out.println("  <name>" + XmlUtil.escape(CommonUtils.nonNull(name)) + "</name>");
+         out.println("  <cypher>" + XmlUtil.escape(CommonUtils.nonNull(cypher)) + "</cypher>");
+         out.println("  <signature>" + XmlUtil.escape(CommonUtils.nonNull(signature)) + "</signature>");
+         out.println("  <rates>" + XmlUtil.escape(InterestRates.getRates()) + "</rates>");
+         out.println("  <profileId>" + profileId + "</profileId>");
+         out.println("  <id>" + XmlUtil.escape(CommonUtils.nonNull(id)) + "</id>");
+         out.println("  <licenseType>" + licenseType + "</licenseType>");
+         out.println("  <updateInterval>" + updateInterval + "</updateInterval>");
+         out.println("  <lastUpdate>" + CommonUtils.formatDate(lastUpdate, "yyyy-MM-dd") + "</lastUpdate>");
+         if(!CommonUtils.isBlank(city)) {
+            out.println("  <city>" + XmlUtil.escape(CommonUtils.nonNull(city)) + "</city>");
+         }
+
+         if(!CommonUtils.isBlank(regionCode)) {
+            out.println("  <regionCode>" + XmlUtil.escape(CommonUtils.nonNull(regionCode)) + "</regionCode>");
+         }
+
+         if(!CommonUtils.isBlank(region)) {
+            out.println("  <region>" + XmlUtil.escape(CommonUtils.nonNull(region)) + "</region>");
+         }
+
+         if(!CommonUtils.isBlank(countryCode)) {
+            out.println("  <countryCode>" + XmlUtil.escape(CommonUtils.nonNull(countryCode)) + "</countryCode>");
+         }
+
+         if(!CommonUtils.isBlank(country)) {
+            out.println("  <country>" + XmlUtil.escape(CommonUtils.nonNull(country)) + "</country>");
+         }
+
+         out.println("  <proxy enabled=\"" + proxySettings.isEnabled() + "\">");
+         Proxy.Type type;
+         if((type = proxySettings.getType()) == null) {
+            type = Proxy.Type.HTTP;
+         }
+
+         out.println("    <type>" + type.name() + "</type>");
+         out.println("    <url><![CDATA[" + CommonUtils.nonNull(proxySettings.getUrl()) + "]]></url>");
+         out.println("    <port>" + proxySettings.getPort() + "</port>");
+         out.println("    <auth enabled=\"" + proxySettings.isAuthEnabled() + "\">");
+         out.println("      <login><![CDATA[" + CommonUtils.nonNull(proxySettings.getLogin()) + "]]></login>");
+         try {
+            out.println("      <password enc=\"v2\"><![CDATA[" + CommonUtils.nonNull(SettingsCipher.encrypt(proxySettings.getPassword())) + "]]></password>");
+         } catch (Throwable e) {
+            CommonUtils.AppLogger.warning("MWSettings::write() 1 " + e.getMessage());
+            out.println("      <password><![CDATA[" + CommonUtils.nonNull(XmlUtil.encrypt(proxySettings.getPassword(), cipherKey)) + "]]></password>");
+         }
+
+         out.println("    </auth>");
+         out.println("  </proxy>");
+         out.println("</settings>");
+         out.flush();
+         out.close();
+         String contents = buffer.toString();
+         try {
+            contents = SettingsCipher.encrypt(contents);
+         } catch (Throwable e) {
+            CommonUtils.AppLogger.severe(Messages.get("E_ENCRYPT_SETTINGS", e.getMessage()));
+         }
+
+         writeFile(getHomeSettingsFile(), contents);
+         writeFile(getTempSettingsFile(), contents);
+         writeFile(getTempBackupFile(), contents);
+         writeFile(getDocumentsSettingsFile(), contents);
+         writeFile(getParentSettingsFile(), contents);
+         File appFile;
+         if((appFile = getAppSettingsFile()).exists()) {
+            appFile.delete();
+         }
+
+         if(pendingWrite != null) {
+            TaskScheduler.getInstance().cancel(pendingWrite);
+         }
+
+         // the app settings file is written again after a random delay of a few minutes
+         String delayedContents = contents;
+         long when = System.currentTimeMillis() + CommonUtils.randomInt(2, 5) * 60000L;
+         pendingWrite = TaskScheduler.getInstance().schedule(new SettingsWriteTask(appFile, delayedContents), when);
+      } catch (Throwable e) {
+         CommonUtils.AppLogger.severe(Messages.get("E_WRITE_SETTINGS", e.getMessage()));
+      }
+   }
+
+   public static Enums$TableStyle getTableStyle() {
+      if(tableStyle != null) {
+         return tableStyle;
+      } else {
+         return WindowTheme.getTheme().isDark()?Enums$TableStyle.DARK:Enums$TableStyle.LIGHT;
+      }
+   }
+
+   public static void setTableStyle(Enums$TableStyle value) {
+      tableStyle = value;
+   }
+
+   public static void setOverrideTableStyle(Enums$TableStyle value) {
+      overrideTableStyle = value;
+   }
+
+   public static String getCypherValue() {
+      return cypher;
+   }
+
+   public static void setThemeId(String value) {
+      themeId = value;
+   }
+
+   private static File getHomeSettingsFile() {
+      return new File(AppDirs.getHomeDir(), PlatformUtil.decode("-ege"));
+   }
+
+   private static File getTempSettingsFile() {
+      return new File(getTempDir(), PlatformUtil.decode("-a468a90768]2efd"));
+   }
+
+   private static File getTempBackupFile() {
+      return new File(getTempDir(), PlatformUtil.decode("-fc]eri\\lx47<60/^0ddk"));
+   }
+
+   private static File getTempDir() {
+      if(CommonUtils.isMac()) {
+         return new File("/tmp");
+      } else {
+         return new File("c:/temp");
+      }
+   }
+
+   private static File getDocumentsSettingsFile() {
+      File defaultDirectory = FileSystemView.getFileSystemView().getDefaultDirectory();
+      return new File(defaultDirectory, PlatformUtil.decode("-wtpccpm^pdp2faq"));
+   }
+
+   private static File getParentSettingsFile() {
+      return new File(AppDirs.getHomeDir().getParentFile(), PlatformUtil.decode("-uu_voolmalqx0ccf"));
+   }
+
+   private static File getAppSettingsFile() {
+      return new File(CommonUtils.getAppDir(), PlatformUtil.decode("-tfaipt\\gktr2zmi"));
+   }
+
+   static void writeFile(File file, String contents) {
+      try {
+         PrintWriter writer;
+         (writer = new PrintWriter(file)).print(contents);
+         writer.flush();
+         writer.close();
+      } catch (Exception e) {
+         // write failures are ignored
+      }
+   }
+
+   public static void configureProxy() {
+      boolean enabled = proxySettings != null && proxySettings.isEnabled();
+      CommonUtils.AppLogger.info("Configuring Http Proxy: " + enabled);
+      if(!enabled) {
+         ProxySelector selector;
+         if((selector = ProxySelector.getDefault()) instanceof DelegatingProxySelector) {
+            ProxySelector.setDefault(((DelegatingProxySelector)selector).getDelegate());
+         }
+      } else {
+         ProxySelector.setDefault(new DelegatingProxySelector(ProxySelector.getDefault()));
+         if(proxySettings.isAuthEnabled()) {
+            Authenticator.setDefault(new ProxyAuthenticator());
+         }
+      }
+
+   }
+
+   public static String getIdO() {
+      return id;
+   }
+
+   public static String getIdP() {
+      return id;
+   }
+
+   public static String getIdQ() {
+      return id;
+   }
+
+   public static String getIdR() {
+      return id;
+   }
+
+   public static String getIdS() {
+      return id;
+   }
+
+   public static String getIdT() {
+      return id;
+   }
+
+   public static String getIdU() {
+      return id;
+   }
+
+   public static String getIdV() {
+      return id;
+   }
+
+   public static String getIdW() {
+      return id;
+   }
+
+   public static String getIdX() {
+      return id;
+   }
+
+   public static String getIdY() {
+      return id;
+   }
+
+   public static String getIdZ() {
+      return id;
+   }
+
+   public static String getIdA() {
+      return id;
+   }
+
+   public static String getIdB() {
+      return id;
+   }
+
+   public static String getIdC() {
+      return id;
+   }
+
+   public static String getIdD() {
+      return id;
+   }
+
+   public static String getIdE() {
+      return id;
+   }
+
+   public static byte[] getKeyBytes() {
+      return new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
+   }
+
+   static Object cancelPendingWrite(Object task) {
+      pendingWrite = null;
+      return null;
+   }
+}

@@ -1,0 +1,7 @@
+package app.norranor;
+
+/**
+ * Empty class with no fields or methods.
+ */
+final class OrderSwitchMaps {
+}

@@ -1,0 +1,25 @@
+package app.optionchain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Stores true in confirmed before hiding and disposing. The OK listener stores false.
+ */
+final class DialogCancelListener implements ActionListener
+{
+  private OrderEditDialog dialog;
+  
+  DialogCancelListener(OrderEditDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent e)
+  {
+    dialog.setConfirmed(true);
+    dialog.setVisible(false);
+    dialog.dispose();
+  }
+}

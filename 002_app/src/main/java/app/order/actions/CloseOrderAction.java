@@ -1,0 +1,49 @@
+package app.order.actions;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.DrawableArea;
+import app.api.InteractiveItem;
+import app.chart2.OrderLine;
+
+/**
+ * Opens the order ticket for the selected order line by retargeting the shared editOrderTicket
+ * action.
+ */
+public final class CloseOrderAction extends SelectionAction
+{
+  public CloseOrderAction(DrawableArea paramDrawableArea)
+  {
+    super(paramDrawableArea, ChartActions.editOrderProxy);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item)
+  {
+    // Assumes the item is an OrderLine.
+    OrderLine localOrderLine = (OrderLine)item;
+    OrderPositionAction localOrderPositionAction;
+    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.editOrderTicket)).setOrderId(localOrderLine.getOrder().getOrderId());
+    localOrderPositionAction.execute();
+  }
+
+  @Override
+  protected final boolean usesTransaction()
+  {
+    return false;
+  }
+
+  @Override
+  public final void refresh()
+  {
+    super.refresh();
+    // With no selection or no order, the state from super.refresh stands; otherwise filled orders
+    // disable the action.
+    if (getSelectedItem() == null)
+      return;
+    OrderLine localOrderLine;
+    if ((localOrderLine = (OrderLine)getSelectedItem()).getOrder() == null)
+      return;
+    setEnabled(!localOrderLine.getOrder().isFilled());
+  }
+}

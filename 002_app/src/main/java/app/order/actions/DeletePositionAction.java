@@ -1,0 +1,30 @@
+package app.order.actions;
+
+import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.databean.Position;
+import com.melsanex.platform.databean.PositionDirectory;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+
+public final class DeletePositionAction extends BaseAction
+{
+  private Position position;
+
+  public DeletePositionAction(Object paramObject, Position paramPosition)
+  {
+    super(paramObject, ChartActions.deletePosition);
+    this.position = paramPosition;
+  }
+
+  @Override
+  public final void reset()
+  {
+    // Only a return of 1 cancels; any other result of the confirm dialog removes the position.
+    int i = MOptionPane.showConfirmDialog(getContainer(), Messages.getString("MSG_CONFIRM_DELETE_POSITION"), Messages.getString("TITLE_CONFIRM_DELETE_POSITION"), 0);
+    if (i == 1)
+      return;
+    PositionDirectory.remove(this.position);
+  }
+}

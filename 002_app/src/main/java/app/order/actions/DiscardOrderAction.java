@@ -1,0 +1,46 @@
+package app.order.actions;
+
+import com.melsanex.platform.databean.MWOrder;
+import com.melsanex.platform.databean.OrderDirectory;
+
+import app.action.ChartActions;
+
+import java.awt.Component;
+
+public final class DiscardOrderAction extends OrderPositionAction
+{
+  public DiscardOrderAction(Component container)
+  {
+    super(container, ChartActions.discardOrder);
+  }
+
+  /**
+   * Bound to the given order; with the container-only constructor, setOrderId must be called
+   * before running.
+   */
+  public DiscardOrderAction(Object paramObject, MWOrder order)
+  {
+    super(paramObject, ChartActions.discardOrder);
+    setOrderId(order.getOrderId());
+  }
+
+  @Override
+  protected final void doAction()
+  {
+    MWOrder localMWOrder;
+    // With no order nothing is discarded and the callback is not notified.
+    if ((localMWOrder = getOrder()) == null)
+      return;
+    OrderDirectory.discardOrder(localMWOrder);
+    if (this.callback != null)
+      this.callback.onActionComplete(true);
+  }
+
+  @Override
+  public final void refresh()
+  {
+    MWOrder localMWOrder = getOrder();
+    // Enabled only for new or adjusted orders, the same test as OrderAdjustAction.isApplicable.
+    setEnabled(localMWOrder != null && (localMWOrder.isNew() || localMWOrder.isAdjusted()));
+  }
+}

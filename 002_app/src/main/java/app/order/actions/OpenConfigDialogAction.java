@@ -1,0 +1,27 @@
+package app.order.actions;
+
+import app.dom.OrderPresetsDialog;
+
+import app.action.ChartActions;
+
+import actions.BaseAction;
+
+import java.awt.Component;
+
+import javax.swing.JFrame;
+
+public final class OpenConfigDialogAction extends BaseAction
+{
+  public OpenConfigDialogAction(Component paramComponent)
+  {
+    super(paramComponent, ChartActions.editGeneralOrderPresets);
+  }
+
+  @Override
+  public final void reset()
+  {
+    // The owner must be a JFrame; any other owner fails the cast before the presets dialog opens.
+    OrderPresetsDialog localOrderPresetsDialog;
+    (localOrderPresetsDialog = new OrderPresetsDialog((JFrame)getOwner())).setVisible(true);
+  }
+}

@@ -1,0 +1,48 @@
+package app.order.actions;
+
+import com.melsanex.platform.databean.MWOrder;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.DrawableArea;
+import app.api.InteractiveItem;
+import app.chart2.OrderLine;
+
+/**
+ * Discards a new or adjusted order from its chart line by delegating to the shared discardOrder
+ * action.
+ */
+public final class OrderAdjustAction extends SelectionAction
+{
+  public OrderAdjustAction(DrawableArea paramDrawableArea)
+  {
+    super(paramDrawableArea, ChartActions.discardOrderProxy);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item)
+  {
+    // The cast relies on items having passed isApplicable; the shared action is retargeted to this
+    // line's order before each execute.
+    OrderLine localOrderLine = (OrderLine)item;
+    OrderPositionAction localOrderPositionAction;
+    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.discardOrder)).setOrderId(localOrderLine.getOrder().getOrderId());
+    localOrderPositionAction.execute();
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item)
+  {
+    if (!(item instanceof OrderLine))
+      return false;
+    MWOrder localMWOrder = ((OrderLine)item).getOrder();
+    // getOrder is not checked for null, so an order line must always carry an order.
+    return (localMWOrder.isNew()) || (localMWOrder.isAdjusted());
+  }
+
+  @Override
+  protected final boolean usesTransaction()
+  {
+    return false;
+  }
+}

@@ -1,0 +1,51 @@
+package app.order.actions;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import app.dom.ClosePositionDialog2;
+import app.dom.ClosePositionDialog3;
+import app.ui.ChartWindow;
+import com.melsanex.common.MWException;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.databean.Position;
+import com.melsanex.platform.service.ServiceHome;
+
+public final class PositionMarketOrderAction extends BaseAction {
+  private ChartWindow owner;
+  private Position position;
+  
+  public PositionMarketOrderAction(ChartWindow owner) {
+    super(owner, ChartActions.closePosition);
+    this.owner = owner;
+  }
+
+  public void setPosition(Position position) {
+    this.position = position;
+  }
+  
+  @Override
+  public void reset() {
+    try {
+      // Accounts without net orders get ClosePositionDialog2 and net-order accounts get
+      // ClosePositionDialog3. Both dialogs use a market order.
+      if (!ServiceHome.isNetOrdersEnabled(position.getAccount())) {
+        ClosePositionDialog2 dlg = new ClosePositionDialog2(owner, position, OrderType.MKT);
+        dlg.setVisible(true);
+      }
+      else {
+        if (position == null) return;
+        ClosePositionDialog3 dlg = new ClosePositionDialog3(owner, position, OrderType.MKT);
+        dlg.setVisible(true);
+      }
+    } catch (MWException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void refresh() {
+    super.refresh();
+    // Enabled only when a position is set and still open.
+    setEnabled(position != null && position.isOpen());
+  }
+}

@@ -1,0 +1,25 @@
+package app.order.actions;
+
+import actions.BaseAction;
+
+import app.action.ChartActions;
+
+import com.melsanex.platform.databean.OrderDirectory;
+
+/**
+ * Reloads all orders through OrderDirectory; uses no selection or account.
+ */
+public final class RefreshOrdersAction extends BaseAction
+{
+	public RefreshOrdersAction(Object owner)
+	{
+		super(owner, ChartActions.reloadOrders);
+	}
+	
+	@Override
+	public final void doAction()
+	{
+		OrderDirectory.refreshOrders();
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.quameto;
+
+import app.api.DrawableArea;
+import com.melsanex.platform.ui.draw.component.MeasureComponent;
+
+public class GannDefault extends MeasureComponent {
+
+    public GannDefault(DrawableArea area) {
+        super(area);
+        getModel().setSemiLog(true);
+    }
+}

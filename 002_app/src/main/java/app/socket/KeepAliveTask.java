@@ -1,0 +1,32 @@
+package app.socket;
+
+import com.melsanex.common.Context;
+import task.AbstractTask;
+
+final class KeepAliveTask extends AbstractTask
+{
+  private LoginConnection connection;
+  
+  KeepAliveTask(LoginConnection paramLoginConnection)
+  {
+    connection = paramLoginConnection;
+  }
+  
+  @Override
+  public final void execute()
+  {
+    if ((connection.socket == null) || (connection.disconnected)) {
+      return;
+    }
+    try
+    {
+      // heartbeat, repeated every 5 seconds
+      connection.send("9|");
+      Context.scheduleTask(this, 5000L);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

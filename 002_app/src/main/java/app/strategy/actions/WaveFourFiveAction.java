@@ -1,0 +1,35 @@
+package app.strategy.actions;
+
+import app.action.ChartActions;
+import app.api.InteractiveItem;
+import app.wave.ImpulseWave;
+import app.wave.WavePoint;
+
+import com.melsanex.platform.common.Enums$WaveType;
+
+import java.awt.Component;
+
+public final class WaveFourFiveAction extends StudyChartAction {
+
+  public WaveFourFiveAction(Component component) {
+    super(component, ChartActions.createW4Strategy);
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item) {
+    // Base checks run first, so the entitlement, data and end-time rules apply here too.
+    if(!super.isApplicable(item))
+      return false;
+    if(!(item instanceof ImpulseWave))
+      return false;
+    ImpulseWave wave = (ImpulseWave)item;
+    // A wave with no wave point, or whose point is neither FOUR nor FIVE, is not applicable.
+    WavePoint point = wave.getWavePoint();
+    if(point == null)
+      return false;
+    if(point.getType() != Enums$WaveType.FOUR && point.getType() != Enums$WaveType.FIVE)
+      return false;
+    else
+      return true;
+  }
+}

@@ -1,0 +1,60 @@
+package app.table;
+
+import com.melsanex.platform.databean.Account;
+import com.melsanex.platform.databean.PositionTotal;
+import com.melsanex.platform.service.ServiceHome;
+
+import app.columns.PositionColumns;
+import app.layout.UiUtil;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+
+import javax.swing.JTable;
+
+public final class PositionSummaryBorder extends TableFooterBorder implements PropertyChangeListener {
+  /**
+   * Any hedging account present at construction turns on the roll total; accounts added later do
+   * not change it.
+   */
+  public PositionSummaryBorder(JTable table, PositionTotal total) {
+    super(table);
+    this.total = total;
+    this.total.addPropertyChangeListener(this);
+    for (Account acct : (List<Account>)ServiceHome.getAllAccounts()) {
+      if (acct.isHedging()) {
+        hasHedging = true;
+        break;
+      }
+    }
+  }
+
+  /**
+   * Any property change triggers a footer repaint, whichever total changed.
+   */
+  @Override
+  public final void propertyChange(PropertyChangeEvent evt) {
+    repaint2();
+  }
+
+  @Override
+  public final void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+    super.paintBorder(c, g, x, y, width, height);
+    Graphics2D g2 = (Graphics2D)g;
+    UiUtil.applyQualityHints(g2);
+    // PnL, buy PnL and sell PnL are always drawn; roll only when a hedging account existed at
+    // construction.
+    drawTotal(g2, PositionColumns.PNL.title, total.format("pnl"),  x, y, height);
+    drawTotal(g2, PositionColumns.BUY_PNL.title, total.format("buyPnl"),  x, y, height);
+    drawTotal(g2, PositionColumns.SELL_PNL.title, total.format("sellPnl"),  x, y, height);
+    if (hasHedging)
+      drawTotal(g2, PositionColumns.ROLL.title, total.format("roll"),  x, y, height);
+  }
+
+  private PositionTotal total;
+  private boolean hasHedging = false;
+}

@@ -1,0 +1,43 @@
+package app.theme.win8;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+import javax.swing.JComponent;
+
+import app.layout.ComponentPainter;
+
+/**
+ * Fills a box inset 2 pixels from the top and left, then outlines it in the border color.
+ */
+final class BoxPainter extends ComponentPainter
+{
+
+   BoxPainter(Win8BlackTheme theme, Color fillColor, Color borderColor)
+   {
+      _fillColor = fillColor;
+      _borderColor = borderColor;
+   }
+
+   @Override
+   public final void paint(Graphics2D g, Object data, int width, int height)
+   {
+      paintComponent(g, (JComponent)data, width, height);
+   }
+
+   @Override
+   public final void paintComponent(Graphics2D g, JComponent c, int w, int h)
+   {
+      // Interior.
+      g.setColor(_fillColor);
+      g.fillRect(2, 2, w - 5, h - 4);
+
+      // Border.
+      g.setColor(_borderColor);
+      // drawRect reaches one pixel further right and down than fillRect. For example, w 20 and h
+      // 10 fill x 2 to 16 and y 2 to 7, and outline x 2 to 17 and y 2 to 8.
+      g.drawRect(2, 2, w - 5, h - 4);
+   }
+
+   private Color _fillColor, _borderColor;
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import app.action.ChartActions;
+import app.layout.UiUtil;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.ui.util.DropDownButton;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums$Feature;
+
+import java.awt.Dimension;
+
+/**
+ * Drop-down of chart bar styles. Items appear in the order they are added.
+ */
+public final class BarTypeDropDownButton extends DropDownButton
+{
+  public BarTypeDropDownButton()
+  {
+    // The default always offers percent change, subject to the entitlement.
+    this( true );
+  }
+
+  public BarTypeDropDownButton( boolean includePercentChange )
+  {
+    super( CommonUtils.loadIcon( "images/icons/action/ohlc.png" ), UiUtil.createPopupMenu() );
+    addItem(ChartActions.ohlcBars.getAction(), "images/icons/action/ohlc.png", Enums$BarType.OHLC );
+    addItem(ChartActions.hlcBars.getAction(), "images/icons/action/hlc.png", Enums$BarType.HLC );
+    addItem(ChartActions.candlesticks.getAction(), "images/icons/action/candlesticks.png", Enums$BarType.CANDLESTICK );
+    addItem(ChartActions.trendsticks.getAction(), "images/icons/action/trendsticks.png", Enums$BarType.TRENDSTICK );
+    addItem(ChartActions.threeDSticks.getAction(), "images/icons/action/three_d_sticks.png", Enums$BarType.THREED_STICK );
+    addItem(ChartActions.hollowsticks.getAction(), "images/icons/action/hollowsticks.png", Enums$BarType.HOLLOWSTICK );
+    addItem(ChartActions.flatsticks.getAction(), "images/icons/action/flatsticks.png", Enums$BarType.FLATSTICK );
+    // The Heikin-Ashi styles appear only with that feature.
+    if( Entitlements.hasFeature(Enums$Feature.HEIKIN_ASHI))
+    {
+      addItem(ChartActions.haOhlc.getAction(), "images/icons/action/ha_ohlc.png", Enums$BarType.HA_OHLC );
+      addItem(ChartActions.haCandle.getAction(), "images/icons/action/ha_candlesticks.png", Enums$BarType.HA_CANDLE );
+      addItem(ChartActions.haTrend.getAction(), "images/icons/action/ha_trendsticks.png", Enums$BarType.HA_TREND );
+      addItem(ChartActions.haHollow.getAction(), "images/icons/action/ha_hollowsticks.png", Enums$BarType.HA_HOLLOW );
+    }
+    // Percent change appears only when both the flag and the entitlement allow it.
+    if( includePercentChange && Entitlements.hasFeature(Enums$Feature.PERCENT_CHANGE))
+      addItem(ChartActions.percentChange.getAction(), "images/icons/action/percent_change_chart.png", Enums$BarType.PERCENT_CHANGE );
+    addItem(ChartActions.lineChart.getAction(), "images/icons/action/line_chart.png", Enums$BarType.LINE );
+    addItem(ChartActions.lineFill.getAction(), "images/icons/action/line_fill.png", Enums$BarType.LINE_FILL );
+    addItem(ChartActions.lineGradient.getAction(), "images/icons/action/line_gradient.png", Enums$BarType.LINE_GRADIENT );
+    addItem(ChartActions.bars.getAction(), "images/icons/action/bars.png", Enums$BarType.BAR );
+    addItem(ChartActions.barsFlat.getAction(), "images/icons/action/flat_bars.png", Enums$BarType.BAR_FLAT );
+    addItem(ChartActions.bars3d.getAction(), "images/icons/action/bars_3d.png", Enums$BarType.BAR_3D );
+    addItem(ChartActions.noBars.getAction(), "images/icons/action/no_bars.png", Enums$BarType.NO_BARS );
+    // Not focusable, so clicking it leaves keyboard focus where it was.
+    setFocusable( false );
+    // Outside compact mode, the width is fixed at 38 and the default height is kept.
+    if( !CommonUtils.isCompactMode() )
+      setPreferredSize( new Dimension( 38, getPreferredSize().height) );
+  }
+
+  /**
+   * Goes through this(), so percent change is included when entitled.
+   */
+  public BarTypeDropDownButton( Enums$BarType bt )
+  {
+    this();
+    setSelectedValue( bt );
+  }
+}

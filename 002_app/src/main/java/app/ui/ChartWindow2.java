@@ -1,0 +1,367 @@
+package app.ui;
+
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ConfigListener;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+import com.melsanex.common.CommonUtils;
+import com.sun.javafx.stage.StageHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.SnapshotParameters;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Menu;
+import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.paint.Color;
+import javafx.stage.Stage;
+import app.analysis.ui.StudyDialogs;
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartWindow;
+import app.layout.UiUtil;
+
+/**
+ * Base class for chart windows.
+ */
+public class ChartWindow2 extends OverlayStage implements ConfigListener
+{
+  protected ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<MWInstrument>();
+  private BooleanProperty active = new SimpleBooleanProperty(false);
+  private ObjectProperty<Enums$ChartLink> chartLink = new SimpleObjectProperty<Enums$ChartLink>();
+
+  private BooleanProperty compact = new SimpleBooleanProperty(false);
+  private BooleanProperty menuBarShown = new SimpleBooleanProperty(true);
+  private BooleanProperty toolBarShown = new SimpleBooleanProperty(true);
+  private BooleanProperty toolBar2Shown = new SimpleBooleanProperty(false);
+  private BooleanProperty leftToolBarShown = new SimpleBooleanProperty(false);
+  private BooleanProperty rightToolBarShown = new SimpleBooleanProperty(false);
+  private BooleanProperty bottomToolBarShown = new SimpleBooleanProperty(false);
+  private BooleanProperty statusBarShown = new SimpleBooleanProperty(true);
+  private BooleanProperty tickerTapeShown = new SimpleBooleanProperty(false);
+
+  /**
+   * Builds the window, then wires minimize/restore to other windows sharing this window's link
+   * colour and redraws the window icon whenever the link changes.
+   */
+  public ChartWindow2()
+  {
+    super(null, true, true);
+    initialize();
+
+    // Minimizing this window minimizes every other window with the same link, and restoring it
+    // restores them. Nothing happens when price tags are off, the user lacks linking, the window
+    // is unlinked, or the link is LINK_ALL.
+    iconifiedProperty().addListener(v -> {
+      ChartWindow2 ths = (ChartWindow2)this;
+      if (isIconified()) {
+        if (!ChartDefaults.isShowPriceTags()) return;
+        Enums$ChartLink link = ths.getChartLink();
+        if (link == null || !Entitlements.hasLinking()) return;
+        if (link != Enums$ChartLink.LINK_ALL) {
+          List<ChartWindow2> list = new ArrayList<ChartWindow2>();
+          // Any exception while walking the stage list is printed, and the windows gathered up to
+          // that point are still processed.
+          try {
+            for (Stage win : StageHelper.getStages()) {
+              if (win instanceof ChartWindow2) {
+                ChartWindow2 cwin = (ChartWindow2)win;
+                if (cwin.getChartLink() == link) list.add(cwin);
+              }
+            }
+          }
+          catch (Exception e) { e.printStackTrace(); }
+          // This window is excluded so it is not toggled a second time while its own state is
+          // changing.
+          list.remove(ths);
+          for (ChartWindow2 win : list) {
+            // Each peer's own listener fires in turn. The isIconified guard stops that cascade
+            // once every linked window is already minimized.
+            if (!win.isIconified()) win.setIconified(true);
+          }
+        }
+      }
+      else {
+        ths.restoreLinkedWindows();
+      }
+    });
+
+    // An invalid link is reset to null. That set fires this listener again with a null value.
+    chartLink.addListener( (n,o,cl) -> {
+      if (!Enums$ChartLink.isValidLink(cl)) {
+        chartLink.set(null);
+        return;
+      }
+      if (cl == null) {
+        initialize();
+        return;
+      }
+      Node node = cl.getLargeIconFX();
+      Stage win = (Stage)this;
+      // The icon is replaced with a snapshot of the link's large icon, except on a licensed Mac.
+      if (!UiUtil.isMac() || !CommonUtils.isLicensed()) {
+        SnapshotParameters params = new SnapshotParameters();
+        // A transparent fill keeps the snapshot's background from showing around the icon.
+        params.setFill(Color.TRANSPARENT);
+        // The old icon is cleared so the window only ever shows the current link's icon.
+        win.getIcons().clear();
+        // The icon node is sized to a square of the UI font size before the snapshot is taken.
+        node.resize(UiUtil.getFontSize(), UiUtil.getFontSize());
+        win.getIcons().add(node.snapshot(params, null));
+      }
+    });
+
+    // titleBar may be null, in which case the window offers no title-bar context menu.
+    if (titleBar != null) titleBar.setOnContextMenuRequested(e -> showContextMenu(e));
+  }
+
+  @Override
+  public void dispose()
+  {
+    super.dispose();
+    ChartDefaults.unregisterWindow(this);
+  }
+
+  @Override
+  public void onConfigOption(Enums$ConfigOption option)
+  {
+  }
+
+  public void onEvent(CompositeGraphView source)
+  {
+
+  }
+
+  public ActionController getPanelContainer()
+  {
+    return null;
+  }
+
+  /**
+   * Returns null when there is no panel container, which is always the case for this base class.
+   */
+  public final ChartWindow findFocusedNode()
+  {
+    ActionController container = getPanelContainer();
+    if (container == null) return null;
+    return (ChartWindow)container.workspaceProperty().get();
+  }
+
+  public List getWindowItems()
+  {
+    return new ArrayList();
+  }
+
+  public List getExtraItems()
+  {
+    return new ArrayList();
+  }
+
+  @Override
+  protected final Insets createPadding() { return uniformInsets(0); }
+
+  protected void onInit2() {}
+
+  /**
+   * The restore half of the iconified listener, under the same price-tag, entitlement and LINK_ALL
+   * conditions.
+   */
+  private void restoreLinkedWindows()
+  {
+    if (!ChartDefaults.isShowPriceTags()) return;
+
+    Enums$ChartLink link = getChartLink();
+    if (link == null || !Entitlements.hasLinking()) return;
+    if (link == Enums$ChartLink.LINK_ALL) return;
+    List<ChartWindow2> list = new ArrayList<ChartWindow2>();
+    try {
+      for (Stage win : StageHelper.getStages()) {
+        if (win instanceof ChartWindow2) {
+          ChartWindow2 cwin = (ChartWindow2)win;
+          if (cwin.getChartLink() == link) list.add(cwin);
+        }
+      }
+    }
+    catch (Exception e) { e.printStackTrace(); }
+    list.remove(this);
+    for (ChartWindow2 win : list) {
+      if (win.isIconified()) win.setIconified(false);
+    }
+  }
+
+  public void onUpdate() {}
+
+  public final BooleanProperty getBounds2() { return menuBarShown; }
+
+  public void setTitle3(String dup) {}
+
+  public final boolean isCompact() { return compact.get(); }
+
+  public final boolean isMenuBarShown() { return menuBarShown.get(); }
+  public final void setMenuBarShown(boolean b) { menuBarShown.set(b); }
+
+  /**
+   * The stored flag alone is not enough. The bar also needs the matching ChartDefaults switch, so
+   * this can return false right after setToolBarShown(true). The same applies to the other tool
+   * bars below.
+   */
+  public final boolean isToolBarShown() { return toolBarShown.get() && ChartDefaults.isShowInlineText(); }
+  public final void setToolBarShown(boolean b) { toolBarShown.set(b); }
+  public final BooleanProperty toolBarShownProperty() { return toolBarShown; }
+
+  public final boolean isToolBar2Shown() { return toolBar2Shown.get() && ChartDefaults.isShowSummary(); }
+  public final void setToolBar2Shown(boolean b) { toolBar2Shown.set(b); }
+  public final BooleanProperty toolBar2ShownProperty() { return toolBar2Shown; }
+
+  public final boolean isLeftToolBarShown() { return leftToolBarShown.get() && ChartDefaults.isShowAlerts2(); }
+  public final void setLeftToolBarShown(boolean b) { leftToolBarShown.set(b); }
+  public final BooleanProperty leftToolBarShownProperty() { return leftToolBarShown; }
+
+  public final boolean isRightToolBarShown() { return rightToolBarShown.get() && ChartDefaults.isShowTrades(); }
+  public final void setRightToolBarShown(boolean b) { rightToolBarShown.set(b); }
+  public final BooleanProperty rightToolBarShownProperty() { return rightToolBarShown; }
+
+  public final boolean isBottomToolBarShown() { return bottomToolBarShown.get() && ChartDefaults.isShowExtras(); }
+  public final void setBottomToolBarShown(boolean b) { bottomToolBarShown.set(b); }
+  public final BooleanProperty bottomToolBarShownProperty() { return bottomToolBarShown; }
+
+  public final boolean isStatusBarShown() { return statusBarShown.get(); }
+  public final void setStatusBarShown(boolean b) { statusBarShown.set(b); }
+  public final BooleanProperty statusBarShownProperty() { return statusBarShown; }
+
+  public final void setTickerTapeShown(boolean b) { tickerTapeShown.set(b); }
+
+  private static boolean isRestricted()
+  {
+    return !CommonUtils.isLicensed();
+  }
+
+  public boolean canLink() { return false; }
+
+  public final Enums$ChartLink getChartLink() { return chartLink.get(); }
+
+  public void onInstrumentChanged(MWInstrument instrument) {}
+
+  public void onWatchListChanged(WatchList watchList) {}
+
+  public final void setInstrument(MWInstrument instrument) { this.instrument.set(instrument); }
+
+  public final ObjectProperty instrumentProperty() { return instrument; }
+
+  public final BooleanProperty activeProperty() { return active; }
+
+  // Common actions/menus ///////////////////////////////////////////////////////
+
+  @Override
+  protected void onInit()
+  {
+    // Link actions are registered with empty handlers.
+    actionRegistry.addAction(Enums$Action.LINK_ALL, e -> {});
+    actionRegistry.addAction(Enums$Action.UNLINK, e -> {});
+    actionRegistry.addAction(Enums$Action.LINK_RED, e -> {});
+    actionRegistry.addAction(Enums$Action.LINK_GREEN, e -> {});
+    actionRegistry.addAction(Enums$Action.LINK_BLUE, e -> {});
+    actionRegistry.addAction(Enums$Action.LINK_YELLOW, e -> {});
+    actionRegistry.addAction(Enums$Action.LINK_ORANGE, e -> {});
+    actionRegistry.addAction(Enums$Action.LINK_PURPLE, e -> {});
+
+    // Each show action is bound to the property it toggles, so menu checkmarks and the stored
+    // flags stay in step.
+    actionRegistry.addAction(Enums$Action.SHOW_MENU_BAR, menuBarShown);
+    actionRegistry.addAction(Enums$Action.SHOW_TICKER_TAPE, tickerTapeShown);
+    actionRegistry.addAction(Enums$Action.SHOW_TOOL_BAR, toolBarShown);
+    actionRegistry.addAction(Enums$Action.SHOW_TOOL_BAR2, toolBar2Shown);
+    actionRegistry.addAction(Enums$Action.SHOW_LEFT_TOOL_BAR, leftToolBarShown);
+    actionRegistry.addAction(Enums$Action.SHOW_RIGHT_TOOL_BAR, rightToolBarShown);
+    actionRegistry.addAction(Enums$Action.SHOW_BOTTOM_TOOL_BAR, bottomToolBarShown);
+    actionRegistry.addAction(Enums$Action.SHOW_STATUS_BAR, statusBarShown);
+
+    // The Stage's always-on-top property cannot be set directly, so this writable mirror is synced
+    // in both directions. Listeners fire only on a change, so the pair does not loop.
+    SimpleBooleanProperty alwaysOnTop = new SimpleBooleanProperty(isAlwaysOnTop());
+    alwaysOnTop.addListener((n, o, neu) -> { setAlwaysOnTop(neu); });
+    alwaysOnTopProperty().addListener((n, o, neu) -> { alwaysOnTop.set(neu); });
+    actionRegistry.addAction(Enums$Action.SET_ALWAYS_ON_TOP, alwaysOnTop);
+
+    actionRegistry.addAction(Enums$Action.TILE_WINDOWS, e -> {});
+    actionRegistry.addAction(Enums$Action.CASCADE_WINDOWS, e -> {});
+    actionRegistry.addAction(Enums$Action.RESTORE_WINDOWS, e -> {});
+  }
+
+  protected final void showContextMenu(ContextMenuEvent e)
+  {
+    ContextMenu menu = new ContextMenu();
+    ChartWindow2 cwin = this;
+
+    // Compact windows offer only the window-level entries below.
+    if(!compact.get()) {
+
+      // The menu-bar toggle is offered only when the application is not licensed.
+      if (isRestricted()) addActions(menu, Enums$Action.SHOW_MENU_BAR);
+      addActions(menu, Enums$Action.SHOW_TOOL_BAR);
+      // Tool bar 2 is listed only when raw mode is off and summaries are on.
+      if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) addActions(menu, Enums$Action.SHOW_TOOL_BAR2);
+      if (ChartDefaults.isShowAlerts2()) addActions(menu, Enums$Action.SHOW_LEFT_TOOL_BAR);
+      if (ChartDefaults.isShowTrades()) addActions(menu, Enums$Action.SHOW_RIGHT_TOOL_BAR);
+      if (ChartDefaults.isShowExtras()) addActions(menu, Enums$Action.SHOW_BOTTOM_TOOL_BAR);
+      addActions(menu, Enums$Action.SHOW_STATUS_BAR);
+
+      if (cwin instanceof ConsoleFrame) {
+        addActions(menu, Enums$Action.SHOW_TABS);
+      }
+
+      isRestricted();
+      addWindowItems(menu);
+    }
+
+    addActions(menu, Enums$Action.SET_ALWAYS_ON_TOP);
+    addActions(menu, Enums$Action.TILE_WINDOWS);
+    addActions(menu, Enums$Action.CASCADE_WINDOWS);
+    addActions(menu, Enums$Action.RESTORE_WINDOWS);
+    addWindowSizeItems(menu.getItems());
+
+    UiUtil.showContextMenu(menu, e);
+  }
+
+  public final void addWindowSizeItems(List items)
+  {
+    Menu sub = createSubmenu(items, "LBL_WINDOW_SIZE");
+    addMenuItem(sub, "CUSTOM_WINDOW_SIZE", e -> { StudyDialogs wd = new StudyDialogs(); wd.show(); });
+    addSeparator(sub);
+    // The size is truncated to whole pixels before matching, so a 640.6 x 480.2 window is checked
+    // as 640x480.
+    int w = (int)getWidth();
+    int h = (int)getHeight();
+    // A preset is checked only when both width and height match exactly.
+    addSizeMenuItem(sub, "425x344", w==425&&h==344, e -> { setSize(425,344); });
+    addSizeMenuItem(sub, "480x385", w==480&&h==385, e -> { setSize(480,385); });
+    addSizeMenuItem(sub, "530x530", w==530&&h==530, e -> { setSize(530,530); });
+
+    addSizeMenuItem(sub, "640x480", w==640&&h==480, e -> { setSize(640,480); });
+    addSizeMenuItem(sub, "640x505", w==640&&h==505, e -> { setSize(640,505); });
+    addSizeMenuItem(sub, "800x600", w==800&&h==600, e -> { setSize(800,600); });
+    addSizeMenuItem(sub, "960x540", w==960&&h==540, e -> { setSize(960,540); });
+    addSizeMenuItem(sub, "960x745", w==960&&h==745, e -> { setSize(960,745); });
+    addSizeMenuItem(sub, "1024x768", w==1024&&h==768, e -> { setSize(1024,768); });
+    addSizeMenuItem(sub, "1200x840", w==1200&&h==840, e -> { setSize(1200,840); });
+    addSizeMenuItem(sub, "1280x720", w==1280&&h==720, e -> { setSize(1280,720); });
+    addSizeMenuItem(sub, "1280x768", w==1280&&h==768, e -> { setSize(1280,768); });
+    addSizeMenuItem(sub, "1280x800", w==1280&&h==800, e -> { setSize(1280,800); });
+    addSizeMenuItem(sub, "1280x1024", w==1280&&h==1024, e -> { setSize(1280,1024); });
+    addSizeMenuItem(sub, "1440x900", w==1440&&h==900, e -> { setSize(1440,900); });
+    addSizeMenuItem(sub, "1920x1080", w==1920&&h==1080, e -> { setSize(1920,1080); });
+  }
+
+
+}

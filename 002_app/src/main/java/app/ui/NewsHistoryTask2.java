@@ -1,0 +1,17 @@
+package app.ui;
+
+import app.command.CommandRegistry;
+import com.melsanex.common.Enums$Text;
+import task.AbstractTask;
+
+/**
+ * Task that creates and runs the REQUEST_NEWS_HISTORY command from the registry.
+ */
+final class NewsHistoryTask2 extends AbstractTask {
+   @Override
+   public final void execute() {
+      Enums$Text command;
+      command = CommandRegistry.create("REQUEST_NEWS_HISTORY");
+      command.execute();
+   }
+}

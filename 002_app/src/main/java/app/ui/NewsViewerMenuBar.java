@@ -1,0 +1,42 @@
+package app.ui;
+
+import app.action.ChartActions;
+import com.melsanex.platform.common.Messages;
+
+import javax.swing.JMenu;
+
+public final class NewsViewerMenuBar extends AppMenuBar {
+
+    public NewsViewerMenuBar(NewsViewerFrame frame) {
+        super(frame);
+    }
+
+    /**
+     * Clears all menus first, so calling this again rebuilds the bar rather than duplicating it.
+     * Menus are set non-focusable so they do not take keyboard focus. The window menu is built and
+     * populated before it is added.
+     */
+    @Override
+    protected final void initMenus() {
+         removeAll();
+         NewsViewerMenuBar bar = this;
+         JMenu fileMenu = createMenu(Messages.getString("LBL_FILE"));
+         bar.add(fileMenu);
+         fileMenu.setFocusable(false);
+         bar.addItem(fileMenu, ChartActions.exit);
+
+         bar = this;
+         JMenu viewMenu = createMenu(Messages.getString("LBL_VIEW"));
+         bar.add(viewMenu);
+         viewMenu.setFocusable(false);
+         bar.addItem(viewMenu, ChartActions.tileWindows);
+         bar.addItem(viewMenu, ChartActions.setAlwaysOnTop);
+
+         buildWindowMenu();
+         populateWindowMenu();
+         add(windowMenu);
+
+         buildHelpMenu();
+         add(helpMenu);
+     }
+}

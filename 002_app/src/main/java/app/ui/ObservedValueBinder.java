@@ -1,0 +1,68 @@
+package app.ui;
+
+import java.util.List;
+
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+import app.api.SelectionListener;
+import app.chart.CompositeGraphView;
+import app.chart.Graph;
+
+/**
+Class that observes a CompositeGraphView property value and listens for selection changes on its graphs.
+*/
+public final class ObservedValueBinder 
+{
+   private Runnable onChange;
+   private ObjectProperty valueProperty;
+   
+   public ObservedValueBinder(ObjectProperty dataModelProperty, Runnable onChange)
+   {
+      this.valueProperty = dataModelProperty;
+      this.valueProperty.addListener(valueChangeListener);
+      this.onChange = onChange;
+   }
+   
+   public final void release()
+   {
+      if (valueProperty == null) return;
+      valueProperty.removeListener(valueChangeListener);
+      if (valueProperty.get() != null)
+      {
+         // remove all previous list listeners
+         List<Graph> graphs = ((CompositeGraphView) valueProperty.get()).getGraphs();
+         for (Graph g : graphs)
+            g.removeSelectionListener(listChangeListener);
+      }
+   }
+  
+   public final List getItemList()
+   {
+      if (valueProperty.get() == null) return null;
+      return ((CompositeGraphView) valueProperty.get()).getGraphComponents();
+   }
+   
+   public final CompositeGraphView getCurrentValue() {return (CompositeGraphView) valueProperty.get();} 
+  
+   private SelectionListener listChangeListener = (list) -> {onChange.run();};
+
+
+   private ChangeListener valueChangeListener = (ChangeListener<CompositeGraphView>) (ov, oldValue, newValue) -> 
+   {
+      if (oldValue != null)
+      {
+         List<Graph> gs = ((CompositeGraphView) oldValue).getGraphs();
+         for (Graph g : gs)
+            g.removeSelectionListener(listChangeListener);
+      }
+      if (newValue != null)
+      {
+         List<Graph> gs = ((CompositeGraphView) newValue).getGraphs();
+         for (Graph g : gs)
+            g.addSelectionListener(listChangeListener);
+         onChange.run();
+      }
+   };
+}

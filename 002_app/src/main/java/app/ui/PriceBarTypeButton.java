@@ -1,0 +1,51 @@
+package app.ui;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.ui.util.DropDownButton;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.sdk.common.Enums$PriceBarType;
+
+import app.action.ChartActions;
+import app.layout.UiUtil;
+
+import java.awt.Dimension;
+
+/**
+ * Drop-down for choosing how price bars are drawn. Each option pairs a chart action and an icon
+ * with its bar type.
+ */
+public final class PriceBarTypeButton extends DropDownButton
+{
+
+	public PriceBarTypeButton()
+	{
+		// Starts with the OHLC icon. The one-argument constructor selects a given type instead.
+		super(CommonUtils.loadIcon("images/icons/action/ohlc.png"), UiUtil.createPopupMenu());
+		// This order is the menu order. PriceBarTypeMenu lists the same types in the same order,
+		// so keep the two in step.
+		addOption(ChartActions.ohlcBars.getAction(), "images/icons/action/ohlc.png", Enums$PriceBarType.OHLC);
+		addOption(ChartActions.hlcBars.getAction(), "images/icons/action/hlc.png", Enums$PriceBarType.HLC);
+		addOption(ChartActions.candlesticks.getAction(), "images/icons/action/candlesticks.png", Enums$PriceBarType.CANDLESTICK);
+		addOption(ChartActions.trendsticks.getAction(), "images/icons/action/trendsticks.png", Enums$PriceBarType.TRENDSTICK);
+		addOption(ChartActions.threeDSticks.getAction(), "images/icons/action/three_d_sticks.png", Enums$PriceBarType.THREED_STICK);
+		addOption(ChartActions.hollowsticks.getAction(), "images/icons/action/hollowsticks.png", Enums$PriceBarType.HOLLOWSTICK);
+		addOption(ChartActions.flatsticks.getAction(), "images/icons/action/flatsticks.png", Enums$PriceBarType.FLATSTICK);
+		addOption(ChartActions.lineChart.getAction(), "images/icons/action/line_chart.png", Enums$PriceBarType.LINE);
+		addOption(ChartActions.lineFill.getAction(), "images/icons/action/line_fill.png", Enums$PriceBarType.LINE_FILL);
+		addOption(ChartActions.lineGradient.getAction(), "images/icons/action/line_gradient.png", Enums$PriceBarType.LINE_GRADIENT);
+		addOption(ChartActions.bars.getAction(), "images/icons/action/bars.png", Enums$PriceBarType.BAR);
+		addOption(ChartActions.barsFlat.getAction(), "images/icons/action/flat_bars.png", Enums$PriceBarType.BAR_FLAT);
+		addOption(ChartActions.bars3d.getAction(), "images/icons/action/bars_3d.png", Enums$PriceBarType.BAR_3D);
+		setFocusable(false);
+		// Width is fixed at 38 px and the height is kept. The size is not set when headless.
+		if (!CommonUtils.isHeadless())
+			setPreferredSize(new Dimension(38, getPreferredSize().height));
+	}
+
+	public PriceBarTypeButton(Enums$PriceBarType type)
+	{
+		this();
+		// A null type falls back to the chart default.
+		selectOption(((type = type != null ? type : ChartDefaults.getPriceBarType())));
+	}	
+}

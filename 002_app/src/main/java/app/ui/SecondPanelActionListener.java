@@ -1,0 +1,24 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action to the owning panel's update2; the event is ignored.
+ */
+final class SecondPanelActionListener
+    implements ActionListener
+{
+
+	SecondPanelActionListener(ColumnsPanel columnsPanel)
+	{
+		this.owner = columnsPanel;
+	}
+
+	public final void actionPerformed(ActionEvent actionevent)
+	{
+	    this.owner.update2();
+	}
+
+	private ColumnsPanel owner;
+}

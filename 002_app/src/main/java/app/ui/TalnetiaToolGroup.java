@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums.Feature;
+
+import actions.ActionGroup2;
+import chart.tools.ChartToolConstants;
+
+import javax.swing.ButtonGroup;
+
+/**
+ * TalnetiaToolGroup is a drop down button of the harmonic pattern tools.
+ *
+ */
+public final class TalnetiaToolGroup extends ActionDropDownButton
+{
+  public TalnetiaToolGroup(ActionGroup2 group)
+  {
+    // TALNETIA_TOOL is passed here and is always added below, whatever the entitlements.
+    super(ChartToolConstants.TALNETIA_TOOL, group);
+  }
+  
+  @Override
+  protected final void initialize()
+  {
+    // One ButtonGroup across all buttons keeps only one tool selected at a time.
+    var group = new ButtonGroup();
+    // The auto tools exist only with the AUTO_TALNETIA feature and then come first. The order here
+    // matches HarmonicToolList.
+    if (Entitlements.hasFeature(Feature.AUTO_TALNETIA))
+    {
+      addToolButton(actionGroup, ChartToolConstants.AUTO_TALNETIA_TOOL, group);
+      addToolButton(actionGroup, ChartToolConstants.AUTO_ABCD_TOOL, group);
+    }
+    addToolButton(actionGroup, ChartToolConstants.TALNETIA_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.BAT_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.ALT_BAT_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.BUTTERFLY_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.CRAB_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.DEEP_CRAB_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.ABCD_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.ALT_ABCD_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.THREE_DRIVES_TOOL, group);
+    addToolButton(actionGroup, ChartToolConstants.FIVE_0_TOOL, group);
+  }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import app.action.ChartActions;
+import actions.UiAction;
+
+final class TitleBarMouseListener extends MouseAdapter
+{
+  private WindowTitleBar titleBar;
+
+  TitleBarMouseListener(WindowTitleBar bar)
+  {
+      titleBar = bar;
+  }
+
+  @Override
+  public final void mouseReleased(MouseEvent mouseevent) {
+    // Releases are ignored while maximized, matching the drag listener, which never calls
+    // dragWindow in that state.
+    if (titleBar.window.isExtendedMaximized()) return;
+    titleBar.window.onMouseRelease(mouseevent);
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent mouseevent)
+  {
+    // Only a double click reaches the maximize action.
+    if (mouseevent.getClickCount() == 2) {
+      UiAction action = titleBar.window.lookup(ChartActions.maximize);
+      action.isSelected2();
+    }
+  }
+}

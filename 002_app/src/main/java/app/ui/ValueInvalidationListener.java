@@ -1,0 +1,20 @@
+package app.ui;
+
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
+
+/**
+ * Any invalidation calls owner.invalidate, whatever the source observable.
+ */
+final class ValueInvalidationListener implements InvalidationListener {
+  ValueInvalidationListener(Disposable control) {
+    owner = control;
+  }
+
+  @Override
+  public final void invalidated(Observable o) {
+    owner.invalidate();
+  }
+
+  private Disposable owner;
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Listens for resize events on the owning window, and a resize triggers no action here.
+ */
+final class WindowResizeAdapter extends ComponentAdapter {
+   private AppWindow owner;
+
+   WindowResizeAdapter(AppWindow aw) {
+      owner = aw;
+   }
+
+   @Override
+   public final void componentResized(ComponentEvent e) {}
+}

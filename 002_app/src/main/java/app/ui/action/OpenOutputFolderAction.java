@@ -1,0 +1,21 @@
+package app.ui.action;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import com.melsanex.common.Context;
+
+import java.awt.Component;
+
+@SuppressWarnings("serial")
+public final class OpenOutputFolderAction extends BaseAction {
+
+  public OpenOutputFolderAction(Component comp) {
+    super(comp, ChartActions.openLogFiles);
+  }
+
+  @Override
+  public final void reset() {
+    // Directory creation is queued as a task instead of running on the calling thread.
+    Context.getTaskQueue().submitTask(new CreateOutputDirTask(this));
+  }
+}

@@ -1,0 +1,27 @@
+package app.ui.action;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.service.ServiceInstance;
+
+import java.util.List;
+
+@SuppressWarnings("serial")
+public final class ReloadAccountsAction extends BaseAction {
+
+  public ReloadAccountsAction(Object owner) {
+    super(owner, ChartActions.reloadAccount);
+  }
+
+  @Override
+  public final void doAction() {
+    // Each provider's primary connection reloads its accounts. A provider without one ends the
+    // loop with an exception.
+    List<ServiceInstance> providers = ServiceHome.getProviders();
+    for (ServiceInstance s : providers) {
+      s.getPrimaryConnection().loadAccounts();
+    }
+  }
+  
+}

@@ -1,0 +1,33 @@
+package app.ui.action;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+
+import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
+
+import javax.swing.JComponent;
+
+public final class ToggleOption4Action extends SelectionAction {
+  public ToggleOption4Action(JComponent parent) { super(parent, ChartActions.showExtRatios); }
+
+  @Override
+  protected final void processItem(InteractiveItem item) {
+    AbstractDrawComponent adc = (AbstractDrawComponent)item;
+    adc.beginEdit();
+    // Each item flips on its own, so a mixed selection stays mixed.
+    adc.getStudy().setShowExtRatios(!adc.getStudy().isShowExtRatios());
+  }
+
+  /**
+   * Checked when the study shows extension ratios. Casts without a type check.
+   */
+  @Override
+  protected final boolean isItemEnabled(InteractiveItem item) {
+    AbstractDrawComponent adc = (AbstractDrawComponent)item;
+    return adc.getStudy().isShowExtRatios();
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item) { return item instanceof AbstractDrawComponent; }
+}

@@ -1,0 +1,59 @@
+package app.ui.action;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
+
+import java.awt.Component;
+import java.util.List;
+
+/**
+ * This can be used to perform actions on drawings only
+ */
+@SuppressWarnings("serial")
+public final class ToggleSelectedFlagAction extends SelectionAction {
+
+  public ToggleSelectedFlagAction(Component comp) {
+    super(comp, ChartActions.extend);
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item) {
+    return (item instanceof AbstractDrawComponent);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item) {
+    // New visibility is the inverse of the study's extended flag, and the checked state reads that
+    // same flag.
+    AbstractDrawComponent comp = (AbstractDrawComponent)item;
+    comp.setStudyVisible(!comp.getStudy().getExtended());
+  }
+
+  @Override
+  protected final boolean isItemEnabled(InteractiveItem item) {
+    AbstractDrawComponent drawable = (AbstractDrawComponent)item;
+    return drawable.getStudy().getExtended();
+  }
+  
+  @Override
+  public final void selected(List<InteractiveItem> items) {
+    // Runs after the base update. An empty selection keeps the state super.selected set. Otherwise
+    // one unsupported draw component disables the action, and non-draw items are ignored.
+    super.selected(items);
+    if (CommonUtils.isEmpty(items)) return;
+    boolean supported = true;
+    for (InteractiveItem item : items) {
+      if (!(item instanceof AbstractDrawComponent)) continue;
+      AbstractDrawComponent comp = (AbstractDrawComponent)item;
+      if (!comp.isSupported()) {
+        supported = false;
+        break;
+      }
+    }
+    setEnabled(supported);
+  }
+
+}

@@ -1,0 +1,43 @@
+package app.ui.actions;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.chart.ChartPanel2;
+
+/**
+ * Switches scale-text on the chart painter.
+ */
+public final class SetValueAction
+  extends ChartAction
+{
+  public SetValueAction(Object paramObject)
+  {
+    super(paramObject, ChartActions.scaleText);
+    // The control starts selected until refresh reads the painter's actual state.
+    setSelected(true);
+  }
+  
+  @Override
+  public final void reset()
+  {
+    ChartPanel2 localChartPanel2 = getDataSource();
+    // The painter is given getValue(), and the graphs are rebuilt to apply it.
+    localChartPanel2.getChartPainter().setScaleText(getValue());
+    localChartPanel2.rebuildGraphs();
+  }
+  
+  @Override
+  public final void refresh()
+  {
+    ChartPanel2 localChartPanel2 = getDataSource();
+    // Without a chart the control is cleared and disabled.
+    if (localChartPanel2 == null)
+    {
+      setEnabled(false);
+      setSelected(false);
+      return;
+    }
+    setEnabled(true);
+    setSelected(localChartPanel2.getChartPainter().isScaleText());
+  }
+}

@@ -1,0 +1,23 @@
+package app.ui.actions;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import app.alert2.AlertHistoryFrame;
+
+/**
+ * Opens the alert history frame for this action's window.
+ */
+public final class ShowHelpAction
+  extends BaseAction
+{
+  public ShowHelpAction(Object paramObject)
+  {
+    super(paramObject, ChartActions.alertHistoryWindow);
+  }
+  
+  @Override
+  public final void reset()
+  {
+    AlertHistoryFrame.open(getWindow2());
+  }
+}

@@ -1,0 +1,38 @@
+package app.ui.actions;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import app.ui.AppWindow;
+import com.melsanex.platform.common.ChartDefaults;
+
+/**
+ * Shows or hides the watermark on the application window.
+ */
+public final class ToggleLegendAction
+  extends BaseAction
+{
+  public ToggleLegendAction(AppWindow paramAppWindow)
+  {
+    super(paramAppWindow, ChartActions.showWatermark);
+    refresh();
+  }
+  
+  @Override
+  public final void reset()
+  {
+    AppWindow localAppWindow = (AppWindow)getContainer();
+    localAppWindow.setShowWatermark(!localAppWindow.isShowWatermark());
+    localAppWindow.repaint();
+    // Calls refresh instead of setting the selection directly, so the selection and the enabled
+    // state are both read again.
+    refresh();
+  }
+  
+  @Override
+  public final void refresh()
+  {
+    setSelected(((AppWindow)getContainer()).isShowWatermark());
+    // The control is enabled only while ChartDefaults reports the ticker as animated.
+    setEnabled(ChartDefaults.isTickerAnimated());
+  }
+}

@@ -1,0 +1,49 @@
+package app.ui.actions;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.chart.ChartPanel2;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums;
+
+/**
+ * Turns the chart's trade overlay on or off.
+ */
+public final class ToggleReplayAction
+  extends ChartAction
+{
+  public ToggleReplayAction(Object paramObject)
+  {
+    super(paramObject, ChartActions.showReplayMode);
+  }
+  
+  @Override
+  public final void reset()
+  {
+    ChartPanel2 localChartPanel2 = getDataSource();
+    if (localChartPanel2 == null) {
+      return;
+    }
+    // The new overlay state only takes effect on screen after the graphs are laid out again.
+    localChartPanel2.setTradeOverlay(!localChartPanel2.hasTradeOverlay());
+    localChartPanel2.layoutGraphs2();
+  }
+  
+  @Override
+  public final void refresh()
+  {
+    super.refresh();
+    ChartPanel2 localChartPanel2 = getDataSource();
+    // Without a chart the control is cleared and disabled.
+    if (localChartPanel2 == null)
+    {
+      setEnabled(false);
+      setSelected(false);
+      return;
+    }
+    // The selection follows the overlay even when the REPLAY feature is not granted and the
+    // control is disabled.
+    setSelected(localChartPanel2.hasTradeOverlay());
+    setEnabled(Entitlements.hasFeature(Enums.Feature.REPLAY));
+  }
+}

@@ -1,0 +1,18 @@
+package app.ui.settings;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class ChangeRedrawListenerAlt implements ChangeListener {
+  private PathSettingsDialog dialog;
+
+  ChangeRedrawListenerAlt(final PathSettingsDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void stateChanged(final ChangeEvent e) {
+    // Any state change recomputes which controls are enabled.
+    this.dialog.updateControlStates();
+  }
+}

@@ -1,0 +1,26 @@
+package app.ui.settings;
+
+import com.melsanex.common.Util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+/**
+ * Opens the chosen sound file through Util.openFile; any failure is printed and otherwise ignored.
+ */
+final class PlaySoundListener implements ActionListener {
+
+    private AlertSettingsPanel panel;
+
+    PlaySoundListener(AlertSettingsPanel panel) { this.panel = panel; }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        File file = panel.getSoundFile();
+        if (file == null) return;
+
+        try { Util.openFile(file); }
+        catch (Exception ex) { ex.printStackTrace(); }
+    }
+}

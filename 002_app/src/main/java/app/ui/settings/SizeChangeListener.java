@@ -1,0 +1,23 @@
+package app.ui.settings;
+
+import com.melsanex.platform.sdk.common.Enums;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class SizeChangeListener implements ItemListener {
+    private PathSettingsDialog dialog;
+
+    SizeChangeListener(final PathSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void itemStateChanged(final ItemEvent e) {
+        // One selection change fires DESELECTED then SELECTED; skipping DESELECTED gives one
+        // update per change.
+        if (e.getStateChange() == ItemEvent.DESELECTED) return;//get item change events too
+        // Passes the chooser's current size together with the newly selected size.
+        this.dialog.pointChooser.updatePointSize(this.dialog.pointChooser.getSize(), (Enums.Size)this.dialog.sizeCombo.getSelectedItem());
+    }
+}

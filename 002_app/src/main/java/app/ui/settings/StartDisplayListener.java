@@ -1,0 +1,20 @@
+package app.ui.settings;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Re-syncs the dialog's enabled controls when the start display box changes.
+ */
+final class StartDisplayListener implements ChangeListener {
+  private SessionPropertiesDialog dialog;
+  
+  StartDisplayListener(SessionPropertiesDialog dialog) {
+    this.dialog=dialog;
+  }
+  
+  @Override
+  public final void stateChanged(ChangeEvent e) {
+    dialog.updateEnabledStates();
+  }
+}

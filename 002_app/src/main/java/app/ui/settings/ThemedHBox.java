@@ -1,0 +1,50 @@
+package app.ui.settings;
+
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+
+import controls.Refreshable;
+
+import javafx.beans.InvalidationListener;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.layout.HBox;
+
+/**
+ * HBox base with scaled spacing and left-centred items. It calls refresh whenever the disabled
+ * state changes.
+ */
+public class ThemedHBox extends HBox
+  implements Refreshable
+{
+  private ChartTheme theme;
+
+  public ThemedHBox()
+  {
+    this.theme = ChartTheme.getTheme();
+    BarTheme.getTheme();
+    setSpacing(scale(5));
+    setAlignment(Pos.CENTER_LEFT);
+
+    // disabledProperty also turns true when an ancestor is disabled, so refresh runs for a
+    // parent's disable as well.
+    disabledProperty().addListener((InvalidationListener)observable -> refresh());
+  }
+
+  public void setTheme(ChartTheme theme)
+  {
+    this.theme = theme;
+  }
+  public void setBarTheme(BarTheme barTheme) { 
+  }
+
+  public final ChartTheme getTheme()
+  {
+    return this.theme;
+  }
+
+  protected final void addChildren(Node... nodes)
+  {
+    getChildren().addAll(nodes);
+  }
+}

@@ -1,0 +1,24 @@
+package app.wave;
+
+import java.util.Comparator;
+
+/**
+ * Puts the higher degree first; null or equal points give 0. The constructor argument is
+ * discarded.
+ */
+final class HigherFirstSorter
+  implements Comparator
+{
+  HigherFirstSorter(WavePoint point) {}
+
+  @Override
+  public final int compare(Object obj1, Object obj2)
+  {
+    WavePoint point1 = (WavePoint)obj1;
+    WavePoint point2 = (WavePoint)obj2;
+    if ((point1 == null) || (point2 == null)) return 0;
+    if (point1.equals(point2)) return 0;
+    if (point1.getDegree().isHigher(point2.getDegree())) return -1;
+    return 1;
+  }
+}

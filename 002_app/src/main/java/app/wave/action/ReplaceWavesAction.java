@@ -1,0 +1,83 @@
+package app.wave.action;
+
+import app.action.ChartActions;
+import app.api.InteractiveItem;
+import app.chart.ChartSettings;
+import app.chart.Graph;
+import app.io.FigureModel;
+import app.wave.ElliottWaveFigure;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.Context;
+import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.Messages;
+import flagM.ChangeRecord;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * Replaces a wave's subwaves with a freshly counted single level.
+ */
+public final class ReplaceWavesAction extends WaveRatioActionBase {
+
+  public ReplaceWavesAction(JComponent object) {
+    super(object,ChartActions.decompose1Level);
+  }
+
+  @Override
+  protected final boolean usesTransaction() {
+    return false;
+  }
+
+  @Override
+  protected final void performOn(final InteractiveItem item) {
+    // Works on the action target; the item argument is not used.
+    final ElliottWaveFigure wave = (ElliottWaveFigure)this.getTarget();
+    final Graph graph = (Graph)wave.getGraph();
+    // Copied on the calling thread before the task runs. Confirmation is asked only when subwaves
+    // exist, and a result of 1 cancels.
+    final List<InteractiveItem> list = new ArrayList(wave.getAllDescendants());
+    if (!CommonUtils.isEmpty((Collection)list)) {
+      final int dialog = MOptionPane.showDialog(this.getParentComponent(), Messages.getString("MSG_REPLACE_WAVES"), Messages.getString("TITLE_REPLACE_WAVES"), 0, 2);
+      if (dialog == 1) {
+        return;
+      }
+    }
+    Context.submitTask(() -> {
+      final FigureModel context = graph.getContext();
+      try {
+        if (!CommonUtils.isEmpty((Collection)list)) {
+          context.beginUpdate();
+          Iterator iterator = list.iterator();
+          while (iterator.hasNext()) {
+            final InteractiveItem interactiveItem = (InteractiveItem)iterator.next();
+            context.removeFigure(interactiveItem.getStyle());
+          }
+          // The removal is recorded and closed as its own block before the recount.
+          context.applyEdit(new ChangeRecord(wave.getData(), context));
+          context.endUpdate();
+        }
+        context.beginUpdate();
+        wave.recount();
+        // This block is closed by the finally below.
+        context.applyEdit(new ChangeRecord(wave.getData(), context));
+      }
+      finally {
+        context.endUpdate();
+      }
+      List list2;
+      if (!CommonUtils.isEmpty((Collection)(list2 = wave.getChildren2()))) {
+        // Hiding is clamped to the first new child's degree. Subcomponents update only when
+        // clampHideBelow reports a change.
+        if (((ChartSettings)graph.getChartSettings()).clampHideBelow(((ElliottWaveFigure)list2.get(0)).getDegree())) {
+          graph.updateSubComponents();
+        }
+      }
+      graph.getDrawingSettings().refreshDrawings();
+    });
+  }
+}

@@ -1,0 +1,53 @@
+package app.wave.action;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.drawing2.RatioSettings;
+import app.io.FigureModel;
+import app.undo.ChangeRecord;
+import app.wave.ElliottWaveFigure;
+
+/**
+ * Flips the show-range flag of one ratio setting as a single undoable edit.
+ */
+public final class ToggleCFlagAction extends ChartAction
+{
+	private ElliottWaveFigure item;
+	private RatioSettings setting;
+
+	public ToggleCFlagAction(ElliottWaveFigure item, RatioSettings setting)
+	{
+		super(item.getArea(), ChartActions.showEwRange);
+		this.item = item;
+		this.setting = setting;
+		setSelected(this.setting.isShowRange());
+	}
+
+	@Override
+	public final void reset()
+	{
+		FigureModel model = item.getArea().getModel();
+		try
+		{
+			model.beginUpdate();
+			// The record is taken before the flag changes so undo restores the old value.
+			// endUpdate in finally always closes the batch.
+			ChangeRecord change = new ChangeRecord(item.getData(), model);
+
+			item.clearCache();
+			setting.setShowRange(!setting.isShowRange());
+			item.markChanged();
+			item.refreshLayout();
+
+			change.end();
+			model.applyEdit(change);
+		}
+		finally
+		{
+			model.endUpdate();
+		}
+		// Skipped if the edit throws, leaving the check mark on the old value.
+		setSelected(setting.isShowRange());
+	}
+
+}

@@ -1,0 +1,37 @@
+package app.wave.action;
+
+import app.action.ChartAction;
+import app.action.ChartActions;
+import app.chart.ChartPanel2;
+
+public final class ToggleHSettingAction extends ChartAction
+{
+	public ToggleHSettingAction(Object owner)
+	{
+		super(owner, ChartActions.showWaveLines);
+		setRequiresTarget(true);
+	}
+
+	@Override
+	public final void reset()
+	{
+		// With no chart attached, the toggle does nothing.
+		ChartPanel2 chart = getDataSource();
+		if (chart == null) return;
+		chart.getChartPainter().setShowWaveLines(!chart.getChartPainter().isShowWaveLines());
+		// The check mark is updated before the chart is recalculated.
+		refresh();
+		chart.recalculate();
+	}
+
+	@Override
+	public final void refresh()
+	{
+		super.refresh();
+		// Without a chart, the enabled and selected states are left as the superclass set them.
+		if (getDataSource() == null) return;
+		setEnabled(true);
+		setSelected(getDataSource().getChartPainter().isShowWaveLines());
+	}
+
+}

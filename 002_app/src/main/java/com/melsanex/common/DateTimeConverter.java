@@ -1,0 +1,32 @@
+package com.melsanex.common;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import javafx.util.StringConverter;
+
+final class DateTimeConverter extends StringConverter
+{
+  private String pattern;
+  
+  DateTimeConverter(String string)
+  {
+    pattern = string;
+  }
+  
+  @Override
+  public final Object fromString(String text)
+  {
+    // Parses ISO-8601 text, not the display pattern, so a formatted string may not parse back.
+    return LocalDateTime.parse(text);
+  }
+  @Override
+  public final String toString(Object value)
+  {
+    LocalDateTime ldt = ((LocalDateTime) value);
+    // Built on each call; an invalid pattern surfaces here as IllegalArgumentException.
+    DateTimeFormatter formatter = DateTimeFormatter.ofPattern(pattern);
+    return formatter.format(ldt);
+  }
+
+}

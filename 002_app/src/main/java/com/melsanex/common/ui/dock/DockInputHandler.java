@@ -1,0 +1,84 @@
+package com.melsanex.common.ui.dock;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+
+import javax.swing.event.MouseInputAdapter;
+
+/**
+ * Forwards mouse and key events to the owning pane in component coordinates.
+ */
+final class DockInputHandler extends MouseInputAdapter implements KeyListener
+{
+  private MultiSplitPane owner;
+
+  private DockInputHandler(MultiSplitPane owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void mouseEntered(MouseEvent e)
+  {
+    // Entering and moving both report the pointer as inside.
+    owner.handleMouseEntered(e.getX(), e.getY(), true);
+  }
+
+  @Override
+  public final void mouseMoved(MouseEvent e)
+  {
+    owner.handleMouseEntered(e.getX(), e.getY(), true);
+  }
+
+  @Override
+  public final void mouseExited(MouseEvent e)
+  {
+    // Exit reports the pointer as outside, with its last coordinates.
+    owner.handleMouseEntered(e.getX(), e.getY(), false);
+  }
+
+  @Override
+  public final void mousePressed(MouseEvent e)
+  {
+    owner.handleMousePressed(e.getX(), e.getY());
+  }
+
+  @Override
+  public final void mouseReleased(MouseEvent e)
+  {
+    owner.handleMouseReleased(e.getX(), e.getY());
+  }
+
+  @Override
+  public final void mouseDragged(MouseEvent e)
+  {
+    owner.handleMouseDragged(e.getX(), e.getY());
+  }
+
+  @Override
+  public final void keyPressed(KeyEvent e)
+  {
+    // Only Escape is handled, and only on press.
+    if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
+      owner.handleEscapeKey();
+  }
+
+  @Override
+  public final void keyReleased(KeyEvent keyevent)
+  {
+  }
+
+  @Override
+  public final void keyTyped(KeyEvent keyevent)
+  {
+  }
+
+  /**
+   * The byte argument only selects this constructor.
+   */
+  DockInputHandler(MultiSplitPane container, byte b)
+  {
+    this(container);
+  }
+}

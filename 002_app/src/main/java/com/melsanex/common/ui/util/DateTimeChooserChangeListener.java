@@ -1,0 +1,19 @@
+package com.melsanex.common.ui.util;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class DateTimeChooserChangeListener implements ChangeListener
+{
+  private DateTimeChooser chooser;
+
+  DateTimeChooserChangeListener(DateTimeChooser chooser) {
+    this.chooser = chooser;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent evt) {
+    // Any state change makes the chooser recompute its value.
+    DateTimeChooser.refreshValue(chooser);
+  }
+}

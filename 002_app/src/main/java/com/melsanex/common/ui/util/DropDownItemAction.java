@@ -1,0 +1,40 @@
+package com.melsanex.common.ui.util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * For internal use.
+ * 
+ * Item selection event handler.
+ *
+ */
+final class DropDownItemAction implements ActionListener {
+
+    /** The button implementation. */
+    private DropDownButton button;
+
+    /** The value associated with this handler. */
+    private Object value;
+
+    /**
+     * Constructor.
+     *
+     * @param button The button.
+     * @param value  The value associated with this handler.
+     */
+    DropDownItemAction(DropDownButton button, Object value) {
+        this.button = button;
+        this.value = value;
+    }
+
+    /**
+     * @see ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    @Override
+	public final void actionPerformed(ActionEvent ae) {
+        // The value is fixed when the handler is made and passed on unchanged, null included.
+        button.selectValue(value);
+    }
+
+}

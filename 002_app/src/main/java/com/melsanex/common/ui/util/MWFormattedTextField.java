@@ -1,0 +1,14 @@
+package com.melsanex.common.ui.util;
+
+import javax.swing.JFormattedTextField;
+
+/**
+ * Registers the package's focus listener and popup mouse listener on construction.
+ */
+public class MWFormattedTextField extends JFormattedTextField {
+  public MWFormattedTextField() {
+    MWFormattedTextField tf = this;
+    tf.addFocusListener(new MWFormattedTextField$P4uFormattedTextFocusListener());
+    tf.addMouseListener(new FormattedTextFieldPopupListener(tf));
+  }
+}

@@ -1,0 +1,103 @@
+package com.melsanex.platform.databean;
+
+import app.command.CommandRegistry;
+
+import com.melsanex.common.Enums$Text;
+import com.melsanex.platform.common.Enums$ElementType;
+import com.melsanex.platform.common.ParamKeys;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ElementDefault
+{
+  public ElementDefault(int id, String elementId, Enums$ElementType type)
+  {
+    iId = id;
+    iConfig = "";
+    iElementId = elementId;
+    iType = type;
+    
+    // Each new instance registers itself under its element id and replaces any earlier default
+    // with the same id.
+    cElementDefaultMap.put(iElementId, this);
+  }
+
+  public ElementDefault(String elementId, Enums$ElementType type)
+  {
+    // An id of -1 is used when none is supplied.
+    this(-1, elementId, type);
+  }
+  
+  public int getId()
+  {
+    return iId;
+  }
+
+  public void setId(int id)
+  {
+    iId = id;
+  }
+
+  public String getElementId()
+  {
+    return iElementId;
+  }
+  
+  public Enums$ElementType getType()
+  {
+    return iType;
+  }
+
+  public String getConfig()
+  {
+    return iConfig;
+  }
+
+  public void setConfig(String config)
+  {
+    iConfig = config;
+  }
+
+  public void update()
+  {
+    Enums$Text cmd = CommandRegistry.create("WRITE_ELEMENT_DEFAULT");
+    cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
+    // The map is updated only after the command runs. If execute() throws, the cached entry is
+    // left as it was.
+    cmd.execute();
+    
+    cElementDefaultMap.put(iElementId, this);
+  }
+  
+  public void delete()
+  {
+    Enums$Text cmd = CommandRegistry.create("DELETE_ELEMENT_DEFAULT");
+    cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
+    cmd.execute();
+    cElementDefaultMap.remove(iElementId);
+  }
+  
+  public static void load()
+  {
+    Enums$Text cmd = CommandRegistry.create("LOAD_STUDY_DEFAULTS");
+    cmd.execute();
+  }
+  
+  public static ElementDefault find(String elementId)
+  {
+    // Returns null when no default is registered for the id.
+    return (ElementDefault)cElementDefaultMap.get(elementId);
+  }
+  
+  private int iId;
+  private String iElementId;
+  private String iConfig;
+  private Enums$ElementType iType;
+  
+  /**
+   * Shared across all instances. Each call is synchronized, but sequences of calls are not atomic.
+   */
+  private static Map cElementDefaultMap = Collections.synchronizedMap(new HashMap());
+}

@@ -1,0 +1,41 @@
+package com.melsanex.platform.databean;
+
+import app.orders.OrderListenerAdapter;
+
+import java.util.List;
+
+final class OrderCreatedListener 
+  extends OrderListenerAdapter
+{
+  OrderCreatedListener(EntryExitStrategy entryexitstrategy, MWInstrument mwinstrument, List list, List list1)
+  {
+    instrument = mwinstrument;
+    orders = list;
+    targetOrders = list1;
+  }
+
+  /**
+   * Collects created orders for this instrument (identity match) without duplicates. When the
+   * count reaches targetOrders' size, it unregisters and wakes one thread waiting on targetOrders.
+   */
+  @Override
+  public final void orderCreated(MWOrder order)
+  {
+    if (order.getInstrument() != instrument)
+      return;
+    if (!orders.contains(order))
+      orders.add(order);
+    if (orders.size() == targetOrders.size())
+    {
+      OrderDirectory.removeListener(this);
+      synchronized (targetOrders)
+      {
+        targetOrders.notify();
+      }
+    }
+  }
+
+  private MWInstrument instrument;
+  private List orders;
+  private List targetOrders;
+}

@@ -1,0 +1,8 @@
+package com.melsanex.platform.databean;
+
+/**
+ * Holder for enum switch map.
+ */
+final class SwitchMapHolder
+{
+}

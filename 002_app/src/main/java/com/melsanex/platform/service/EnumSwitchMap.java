@@ -1,0 +1,7 @@
+package com.melsanex.platform.service;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+final class EnumSwitchMap {
+}

@@ -1,0 +1,24 @@
+package com.melsanex.platform.service.rithmic;
+
+import com.melsanex.platform.service.rithmic.api.RLineInfo;
+
+import task.AbstractTask;
+
+final class UpdateLinesTask extends AbstractTask {
+  private RithmicService2 service;
+  private RLineInfo[] infos;
+
+  UpdateLinesTask(RithmicService2 service, RLineInfo[] infos) {
+    this.service = service;
+    this.infos = infos;
+  }
+
+  @Override
+  public final void execute() {
+    // Creates or updates one order per line, in array order. An empty array leaves orders
+    // unchanged.
+    for (RLineInfo info : infos) {
+      service.createOrUpdateOrder2(info);
+    }
+  }
+}

@@ -1,0 +1,90 @@
+package com.melsanex.platform.study.strategies;
+
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.sdk.order_mgmt.OrderContext;
+import com.melsanex.platform.sdk.study.StudyHeader;
+import com.melsanex.platform.study.general3.EaseOfMovement;
+
+/**
+ * Simple example strategy based on EaseOfMovement signals
+ * @see EaseOfMovement
+ */
+@StudyHeader(
+    namespace="com.melsanex", 
+    id="ID_EOMST", 
+    rb="com.melsanex.platform.study.nls.strings2",
+    name="NAME_EASE_OF_MOVEMENT_STRATEGY", 
+    label="LBL_EOMST", 
+    desc="DESC_EOM",
+    menu="MENU_GENERAL",
+    helpLink="http://www.trading-platform.example/strategies/ease_of_movement_strategy.htm",
+    overlay=false, 
+    signals=true,
+    strategy=true, 
+    autoEntry=true,
+    manualEntry=false,
+    supportsUnrealizedPL=true,
+    supportsRealizedPL=true,
+    supportsTotalPL=true,
+    supportsPositionType=true)
+public class EaseOfMovementStrategy extends EaseOfMovement
+{
+  /**
+   * Optionally enters at activation from the latest finished bar's flags; missing flags mean no
+   * order.
+   */
+  @Override
+  public void onActivate(OrderContext ctx)
+  {
+    if (getSettings().isEnterOnActivate()) {
+      DataSeries series = ctx.getDataContext().getDataSeries();
+      // A still-forming last bar may change its flags, so the one before it is used.
+      int index = series.isLastBarComplete() ? series.size()-1 : series.size()-2;
+      Boolean buy = series.getBoolean(index, Signals.BUY);
+      Boolean sell = series.getBoolean(index, Signals.SELL);
+      if (buy == null || sell == null) return;
+      // Size is lots times the instrument default, e.g. 3 lots of 10 gives 30.
+      int qty = getSettings().getTradeLots() * ctx.getInstrument().getDefaultQuantity();
+
+      switch (getSettings().getPositionType()) {
+        case LONG:
+          if (buy) ctx.buy(qty);
+          break;
+        case SHORT:
+          if (sell) ctx.sell(qty);
+          break;
+        default:
+          // long on a buy signal, otherwise short
+          if (buy) ctx.buy(qty);
+          else ctx.sell(qty);
+      }
+    }
+  }
+
+  @Override
+  public void onSignal(OrderContext ctx, Object signal) 
+  {
+    Instrument instr = ctx.getInstrument();
+    int pos = ctx.getPosition();
+    int qty = getSettings().getTradeLots() * instr.getDefaultQuantity();
+
+    switch (getSettings().getPositionType()) {
+      case LONG:
+        // Entries only from flat; a later SELL sells qty, flattening only if the position equals
+        // qty.
+        if (pos == 0 && signal == Signals.BUY) ctx.buy(qty);
+        if (pos > 0 && signal == Signals.SELL) ctx.sell(qty);
+        break;
+      case SHORT:
+        if (pos == 0 && signal == Signals.SELL) ctx.sell(qty);
+        if (pos < 0 && signal == Signals.BUY) ctx.buy(qty);
+        break;
+      default:
+        // The order is qty alone, so BUY at -30 with qty 30 ends flat, not long.
+        if (pos <= 0 && signal == Signals.BUY) ctx.buy(qty);
+        if (pos >= 0 && signal == Signals.SELL) ctx.sell(qty);
+        break;
+    }
+  }
+}

@@ -1,0 +1,92 @@
+package com.melsanex.platform.study.strategies;
+
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.sdk.order_mgmt.OrderContext;
+import com.melsanex.platform.sdk.study.StudyHeader;
+import com.melsanex.platform.study.overlay.ElderRayIndex;
+
+/**
+ * Simple example strategy based on ERI signals
+ * @see ElderRayIndex
+ */
+@StudyHeader(
+      namespace="com.melsanex", 
+      id="ID_ERINDEXST", 
+      rb="com.melsanex.platform.study.nls.strings2",
+      name="NAME_ELDER_RAY_INDEX_STRATEGY", 
+      label="LBL_ERINDEXST", 
+      desc="DESC_ERINDEX",
+      menu="MENU_GENERAL",
+      helpLink="http://www.trading-platform.example/strategies/elder_ray_index_strategy.htm",
+      overlay=true, 
+      signals=true,
+      strategy=true, 
+      autoEntry=true,
+      manualEntry=false,
+      supportsUnrealizedPL=true,
+      supportsRealizedPL=true,
+      supportsTotalPL=true,
+      supportsPositionType=true)
+public class ElderRayIndexStrategy extends ElderRayIndex
+{
+  /**
+   * Optionally enters at activation from flags stored on the latest finished bar.
+   */
+  @Override
+  public void onActivate(OrderContext ctx)
+  {
+    if (getSettings().isEnterOnActivate()) {
+      DataSeries series = ctx.getDataContext().getDataSeries();
+      // A still-forming last bar may change its flags, so the one before it is used.
+      int index = series.isLastBarComplete() ? series.size()-1 : series.size()-2;
+      Boolean buy = series.getBoolean(index, Signals.BUY);
+      Boolean sell = series.getBoolean(index, Signals.SELL);
+      if (buy == null || sell == null) return;
+      int qty = getSettings().getTradeLots() * ctx.getInstrument().getDefaultQuantity();
+
+      switch (getSettings().getPositionType()) {
+        case LONG:
+          if (buy) ctx.buy(qty);
+          break;
+        case SHORT:
+          if (sell) ctx.sell(qty);
+          break;
+        default:
+          // long on a buy signal, otherwise short
+          if (buy) ctx.buy(qty);
+          else ctx.sell(qty);
+      }
+    }
+  }
+
+  @Override
+  public void onSignal(OrderContext ctx, Object signal) 
+  {
+    Instrument instr = ctx.getInstrument();
+    int pos = ctx.getPosition();
+    // Size is lots times the instrument default, e.g. 2 lots of 100 gives 200.
+    int qty = getSettings().getTradeLots() * instr.getDefaultQuantity();
+    info("signal "+signal);
+    switch (getSettings().getPositionType()) {
+      case LONG:
+        // Entries only from flat; a later SELL sells qty, flattening only if the position equals
+        // qty.
+        if (pos == 0 && signal == Signals.BUY) ctx.buy(qty);
+        if (pos > 0 && signal == Signals.SELL) ctx.sell(qty);
+        break;
+      case SHORT:
+        if (pos == 0 && signal == Signals.SELL) ctx.sell(qty);
+        if (pos < 0 && signal == Signals.BUY) ctx.buy(qty);
+        break;
+      default:
+        // include the open position so the order reverses it
+        qty = qty + Math.abs(pos);
+        // With qty 200 at -200, the BUY is 400 and leaves the position at +200; when flat it is
+        // just 200.
+        if (pos <= 0 && signal == Signals.BUY) ctx.buy(qty);
+        if (pos >= 0 && signal == Signals.SELL) ctx.sell(qty);
+        break;
+    }
+  }
+}

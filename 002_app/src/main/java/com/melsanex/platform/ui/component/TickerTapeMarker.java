@@ -1,0 +1,7 @@
+package com.melsanex.platform.ui.component;
+
+/**
+ * Empty marker interface with no members.
+ */
+public abstract interface TickerTapeMarker {
+}

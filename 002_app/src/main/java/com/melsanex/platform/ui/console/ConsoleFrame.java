@@ -1,0 +1,543 @@
+package com.melsanex.platform.ui.console;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.HttpUtil;
+import com.melsanex.common.ui.dock.DockHome2;
+import com.melsanex.common.ui.dock.DockItem;
+import com.melsanex.common.ui.dock.DockPage;
+import com.melsanex.common.ui.dock.DockStationFX;
+import com.melsanex.common.ui.dock.PageClosedListener;
+import com.melsanex.common.ui.util.SyntheticBooleanProperty;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums$ToolBar;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.common.themes.WindowTheme;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.databean.WatchListDirectory;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.service.AbstractService;
+import com.melsanex.platform.service.ConnectionListener2;
+import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.component.ChartLinkButtonBar;
+import com.melsanex.platform.ui.component.ClockLabel;
+import com.melsanex.platform.ui.component.CrosshairInfoLabel;
+import com.melsanex.platform.ui.component.ServiceStatusBox;
+import com.melsanex.platform.ui.console.dock.AccountPanelFactory;
+import com.melsanex.platform.ui.console.dock.AlertsPanelFactory;
+import com.melsanex.platform.ui.console.dock.ChartDockFactory;
+import com.melsanex.platform.ui.console.dock.ChartDockItem;
+import com.melsanex.platform.ui.console.dock.DockableInstrumentFactory;
+import com.melsanex.platform.ui.console.dock.DockableOptimizerFactory;
+import com.melsanex.platform.ui.console.dock.DockableTradeHistoryFactory;
+import com.melsanex.platform.ui.console.dock.DockableWatchListFactory;
+import com.melsanex.platform.ui.console.dock.DomDockFactory;
+import com.melsanex.platform.ui.console.dock.FxPage;
+import com.melsanex.platform.ui.console.dock.NewsPanelFactory;
+import com.melsanex.platform.ui.console.dock.OptionChainDockFactory;
+import com.melsanex.platform.ui.console.dock.OrdersDockFactory;
+import com.melsanex.platform.ui.console.dock.PositionsPanelFactory;
+import com.melsanex.platform.ui.console.dock.ScanDockFactory;
+import com.melsanex.platform.ui.console.dock.WatchListPanel;
+import com.melsanex.platform.ui.watchlist.WatchListView;
+
+import app.api.ImageCache;
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartWindow;
+import app.chart.ui.StencilPalette;
+import app.drawing2.AnalysisDocument;
+import app.layout.UiUtil;
+import app.ui.ActionController;
+import app.ui.ActionToolBar;
+import app.AppContext;
+import app.ui.FxStatusBar;
+import app.ui.UpdateManager;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.control.ContentDisplay;
+import javafx.scene.control.Label;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.Tooltip;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+import org.w3c.dom.Element;
+
+/**
+ * Console window that hosts the dock pane, the menu bar, the optional toolbars and the status bar.
+ * onInit2() rebuilds the window's layout whenever a visibility option, the toolbar config or the
+ * presence of an active chart changes.
+ */
+public class ConsoleFrame extends AppContext implements ConnectionListener2 {
+	private MenuBar menuBar;
+	private ActionToolBar topToolBar, topToolBar2, leftToolBar, rightToolBar, bottomToolBar;
+	protected DockHome2 dockPane;
+	private ActionController dataModel = new ActionController(this);
+	private StencilPalette contextPanel;
+	private FxStatusBar contentPane2;
+	private ServiceStatusBox headerBar;
+	private Label updateLabel;
+	private ChartLinkButtonBar accountBar;
+	private CrosshairInfoLabel symbolBar;
+	private Label clockLabel;
+	private ClockLabel footerBar;
+	private ObjectProperty showTabs = new SimpleObjectProperty();
+	private boolean layoutLoaded = false;
+	private boolean dirty = false;
+
+	public ConsoleFrame() {
+		menuBar = new MainMenuBar(this);
+		contentPane2 = new FxStatusBar(this);
+		headerBar = new ServiceStatusBox();
+		footerBar = new ClockLabel();
+		accountBar = new ChartLinkButtonBar(this);
+		symbolBar = new CrosshairInfoLabel();
+		clockLabel = new Label();
+		clockLabel.getStyleClass().add("clock");
+		updateLabel = new Label("", Enums$Icon.DOWNLOAD.get());
+		updateLabel.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
+		updateLabel.setTooltip(new Tooltip(getString("TOOLTIP_UPDATE_AVAILABLE")));
+		dockPane = new NewsDockHandler(this);
+		VBox.setVgrow(dockPane, Priority.ALWAYS);
+		dockPane.setOverlayPane((Pane) getOverlayPane());
+		dockPane.addFactory("chartFactory", new ChartDockFactory(this));
+		dockPane.addFactory("accountPanelFactory", new AccountPanelFactory());
+		dockPane.addFactory("optionChainFactory", new OptionChainDockFactory(null));
+		dockPane.addFactory("positionsPanelFactory", new PositionsPanelFactory(null));
+		dockPane.addFactory("orderPanelFactory", new OrdersDockFactory(null));
+		dockPane.addFactory("tradeHistoryPanelFactory", new DockableTradeHistoryFactory(null));
+		dockPane.addFactory("watchListFactory", new DockableWatchListFactory());
+		dockPane.addFactory("quoteSheetFactory", new DockableWatchListFactory());
+		dockPane.addFactory("domFactory", new DomDockFactory(null));
+		dockPane.addFactory("tsFactory", new DockableInstrumentFactory(null));
+		dockPane.addFactory("newsPanelFactory", new NewsPanelFactory(null));
+		dockPane.addFactory("alertsPanelFactory", new AlertsPanelFactory(null));
+		dockPane.addFactory("scanFactory", new ScanDockFactory(null));
+		dockPane.addFactory("optimizerFactory", new DockableOptimizerFactory(null));
+		
+		// The binding must exist before onInit wraps showTabs as the SHOW_TABS action.
+		showTabs.bind(dockPane.selectedPageProperty());
+		// Without the pages entitlement, dock pages are switched off.
+		if (!Entitlements.hasPages()) dockPane.setPagesEnabled(false);
+		// Applies the current dock config now, since the config listener fires only on later
+		// changes.
+		onConfigOption(Enums$ConfigOption.DOCK);
+
+		dataModel.setCrosshairLabel(symbolBar);
+		
+		dataModel.activeChartProperty().addListener((ChangeListener) (o, old, newV) -> {
+			// Rebuilds only when a chart appears or disappears. The toolbars and the account and
+			// crosshair items exist only while a chart is active, so switching from one chart to
+			// another needs no rebuild.
+			if ((old == null && newV != null) || (newV == null && old != null)) onInit2();
+		});
+		
+		// Pushes the linked instrument into the active chart. Any failure is printed and does not
+		// propagate out of the listener.
+		linkedInstrumentProperty().addListener((ChangeListener) (o, old, newV) -> {
+			ChartWindow chart = (ChartWindow) dataModel.activeChartProperty().get();
+			if (chart != null) {
+				try { 
+					chart.setInstrument((MWInstrument) newV, false);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
+		contentPane2.setOnContextMenuRequested(e -> showContextMenu(e));
+		currentInstrument.bindBidirectional(dataModel.instrumentProperty());
+		
+		// Each visibility toggle triggers a full layout rebuild.
+		showPaletteProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showMenuBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showTopToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showTopToolBar2Property().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showLeftToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showRightToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showBottomToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		showStatusBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+
+		ChartDefaults.addConfigListener(this, Enums$ConfigOption.DOCK);
+		ChartDefaults.addConfigListener(this, Enums$ConfigOption.TOOLBAR);
+		ServiceHome.addStatusListener(this);
+		// Runs last so that every field and listener is set up before initialisation.
+		onInit();
+	}
+	
+	@Override
+	protected final void onInit() {
+		// Registered ahead of the base initialisation.
+		actions.register(Enums$Action.SHOW_TABS, new SyntheticBooleanProperty(showTabs, "showTabs"));
+		super.onInit();
+	}
+	
+	@Override
+	public final void dispose() {
+		super.dispose();
+		// Pairs with ServiceHome.addStatusListener in the constructor.
+		ServiceHome.removeStatusListener(this);
+	}
+
+	@Override
+	public final void onConfigOption(Enums$ConfigOption cfg) {
+		if (cfg == Enums$ConfigOption.DOCK) {
+			dockPane.setTopTabLocation(ChartDefaults.getTopTabLocation());
+			dockPane.setBottomTabLocation(ChartDefaults.getBottomTabLocation());
+			dockPane.setCompactMode(ChartDefaults.isCompactMode());
+		} else if (cfg == Enums$ConfigOption.TOOLBAR) {
+			onInit2();
+		}
+	}
+	
+	@Override
+	public final void setTitle3(String title) {
+		// Marshalled to the UI thread, so it may be called from any thread.
+		UiUtil.runOnUiThread(() -> clockLabel.setText(title));
+	}
+
+	@Override
+	protected final void onInit2() {
+		VBox root = (VBox)getRootPane();
+		
+		// Status bar order is header, update icon, chart-only items, filler, clock, footer, then
+		// the resize corner for the Win8 theme.
+		if (isStatusBarVisible()) {
+			List list = CommonUtils.toList(headerBar);
+			if (UpdateManager.isUpdateAvailable()) list.add(updateLabel);
+			if (dataModel.activeChartProperty().get() != null) {
+				list.add(createSpacer(5));
+				list.add(accountBar);
+				list.add(createSpacer(5));
+				list.add(symbolBar);
+			}
+			list.add(createFiller());
+			list.add(clockLabel);
+			createSpacer(10);
+			list.add(footerBar);
+			if (WindowTheme.getTheme().isWin8()) {
+				ImageView corner;
+				HBox.setMargin(corner = new ImageView(ImageCache.loadFxImage("images/icons/theme/resize_corner.png")), new Insets(0, 3, 3, 5));
+				list.add(corner);
+			}
+			contentPane2.getChildren().setAll(list);
+		}
+
+		StencilPalette w = null;
+		// The palette is created once on first need and reused afterwards. Passing null removes it
+		// from the dock pane.
+		if (showPaletteProperty().get() && dataModel.activeChartProperty().get() != null) {
+			if (contextPanel == null) contextPanel = new StencilPalette(showPaletteProperty());
+			w = contextPanel;
+		}
+		dockPane.setPalette(w);
+
+		// In full screen the root's children stay as they are, but the status bar and the palette
+		// above are still refreshed.
+		if (isFullScreen()) return;
+
+		List itms = new ArrayList();
+
+		if (isMenuBarVisible()) itms.add(menuBar);
+		if (dataModel.activeChartProperty().get() != null) {
+			if (isTopToolBarVisible()) {
+				if (topToolBar == null) topToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.TOP);
+				itms.add(topToolBar);
+			}
+			if (isTopToolBar2Visible()) {
+				if (topToolBar2 == null) topToolBar2 = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.TOP2);
+				itms.add(topToolBar2);
+			}
+			// A node has a single parent, so with side toolbars the dock pane is placed inside a
+			// BorderPane rather than directly in the root.
+			if (isLeftToolBarVisible() || isRightToolBarVisible()) {
+				BorderPane pane = new BorderPane(dockPane);
+				itms.add(pane);
+				if (isLeftToolBarVisible()) {
+					if (leftToolBar == null) leftToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.LEFT);
+					pane.setLeft(leftToolBar);
+				}
+				if (isRightToolBarVisible()) {
+					if (rightToolBar == null) rightToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.RIGHT);
+					pane.setRight(rightToolBar);
+				}
+			} else {
+				itms.add(dockPane);
+			}
+			if (isBottomToolBarVisible()) {
+				if (bottomToolBar == null) bottomToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.BOTTOM);
+				itms.add(bottomToolBar);
+			}
+		} else {
+			itms.add(dockPane);
+		}
+
+		if (isStatusBarVisible()) itms.add(contentPane2);
+
+		// Replaces all root children, so anything not added to itms in this pass is removed.
+		root.getChildren().setAll(itms);
+	}
+
+	protected String getDefaultLayout() {
+		return "";
+	}
+	
+	protected final String getLayoutAsString() {
+		// Returns an empty string when there is no dock pane.
+		if (dockPane == null) return "";
+		StringWriter out = new StringWriter();
+		PrintWriter w = new PrintWriter(out);
+		dockPane.writeLayout(w);
+		// Flushed so every written character reaches the StringWriter before it is read.
+		w.flush();
+		w.close();
+		return out.toString();
+	}
+
+	protected final void loadLayout3() {
+		long time = System.currentTimeMillis();
+		// endUpdates sits in finally so the begin/end pair stays balanced even if reading the
+		// layout throws.
+		ServiceHome.beginUpdates();
+		try {
+			String layout = getDefaultLayout();
+			// A blank layout, which is what getDefaultLayout returns here, goes straight to
+			// loadDefaultLayout.
+			if (CommonUtils.isBlank(layout)) {
+				loadDefaultLayout();
+			} else {
+				try {
+					Element xml = HttpUtil.parseXmlString(layout).getDocumentElement();
+					dockPane.readLayout(xml, false);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					CommonUtils.AppLogger.warning("DockableMFrame::loadLayout() Error loading layout, switching to default layout");
+					CommonUtils.AppLogger.warning(layout);
+					loadDefaultLayout();
+				}
+			}
+		} finally {
+			ServiceHome.endUpdates();
+		}
+		CommonUtils.AppLogger.info(Messages.getStringUS("LOG_LAYOUT_ELAPSED", System.currentTimeMillis()-time));
+		// These listeners are attached only after the layout is read, so loading pages does not
+		// reach setActiveChart. The active chart is then set once from the selected page.
+		dockPane.selectedItemProperty().addListener((ChangeListener) (o, old, newV) -> {
+			if (newV instanceof ChartDockItem) setActiveChart(((ChartDockItem)newV).getChart());
+		});
+		FxPage page = (FxPage)dockPane.getSelectedPage();
+		if (page != null) {
+			ChartDockItem item = page.getPage();
+			setActiveChart(item == null ? null : item.getChart());
+		}
+		dockPane.selectedPageProperty().addListener((ChangeListener) (o, old, newV) -> {
+			ChartDockItem item = newV == null ? null : ((FxPage)newV).getPage();
+			setActiveChart(item == null ? null : item.getChart());
+		});
+		// After a page closes, the active chart is re-synced from the newly selected page. If no
+		// page is selected, the previous active chart is kept.
+		dockPane.addPageClosedListener((PageClosedListener) (item) -> {
+			FxPage sel = (FxPage)dockPane.getSelectedPage();
+			if (sel == null) return;
+			ChartDockItem selItem = sel.getPage();
+			setActiveChart(selItem == null ? null : selItem.getChart());
+		});
+		onInit2();
+	}
+
+	private void setActiveChart(ChartWindow chart) {
+		ObjectProperty<ChartWindow> activeChart = dataModel.activeChartProperty();
+		ObjectProperty<CompositeGraphView> graph = dataModel.selectedGraphProperty();
+
+		// Detaches from the outgoing chart first, so its graph selection no longer drives the
+		// controller once another chart is active.
+		if (activeChart.get() != null) {
+			activeChart.get().selectedGraphProperty().removeListener(selectionListener);
+			activeChart.get().instrumentProperty().removeListener(instrumentChangeListener);
+		}
+		activeChart.set(chart);
+		// A null chart clears the selected graph and the current instrument as well.
+		if (chart == null) {
+			graph.set(null);
+			currentInstrument.set(null);
+		} else {
+			chart.selectedGraphProperty().addListener(selectionListener);
+			graph.set(chart.getSelectedGraph());
+			currentInstrument.set(chart.getInstrument());
+		}
+	}
+	
+	private ChangeListener selectionListener = (o, old, newV) -> dataModel.selectedGraphProperty().set((CompositeGraphView)newV);
+	private ChangeListener instrumentChangeListener = (o, old, newV) -> dataModel.instrumentProperty().set((MWInstrument)newV);
+
+	protected void loadDefaultLayout() { }
+	
+	@Override
+	public void connected(AbstractService service) { }
+
+	@Override
+	public void disconnected(AbstractService service, final String reason) { }
+
+	public final ChartWindow createChart(AnalysisDocument doc, BarSize barSize, boolean showStudyEditor) {
+		ChartWindow chart = ComponentFactory.createChart(this, doc, barSize, showStudyEditor, getActiveChart());
+		// Starts with the station of the dock's active item. The active chart's station takes
+		// precedence. Without an active chart, a station on the selected page that already holds a
+		// chart is used. Returns null when no station is found.
+		DockStationFX pane = dockPane.getStation(dockPane.getActiveItem());
+		ChartWindow activeChart = getActiveChart();
+		if (activeChart != null) {
+			DockItem dockItem = dockPane.findItem((Node) activeChart);
+			pane = dockPane.getStation(dockItem);
+		} else if (dockPane.getSelectedPage() != null) {
+			List<DockStationFX> stations = dockPane.getSelectedPage().getStations();
+			for (DockStationFX station : stations) {
+				for (DockItem itm : (List<DockItem>) station.getDockables()) {
+					if (itm instanceof ChartDockItem) {
+						pane = station;
+						break;
+					}
+				}
+			}
+		}
+
+		if (pane != null) {
+			ChartDockItem item = new ChartDockItem(chart);
+			pane.setSelectedDockable(item);
+			return chart;
+		} else {
+			return null;
+		}
+	}
+	
+	@Override
+	public final void onInstrumentChanged(MWInstrument instrument) {
+		DockStationFX station = dockPane.getStation(dockPane.getActiveItem());
+		ChartWindow chart = getActiveChart();
+		DockItem itm;
+		// The active chart's station is used only when that chart lies on the selected page.
+		if (chart != null && ((itm = dockPane.findItem((Node) chart)) != null) && dockPane.findPage(itm) == dockPane.getSelectedPage()) station = dockPane.getStation(itm);
+
+		// Falls back to the first station of the selected page.
+		if (station == null) {
+			CommonUtils.AppLogger.severe("DockableStage::openChart() no station!");
+			station = (DockStationFX)dockPane.getSelectedPage().getStations().get(0);
+		}
+		chart = ComponentFactory.createInstrumentChart(this, instrument);
+		ChartDockItem item = new ChartDockItem(chart);
+		station.addDockable(item);
+		station.setSelectedDockable(item);
+		setActiveChart(chart);
+	}
+	
+	@Override
+	public final void onWatchListChanged(WatchList wl) {
+		WatchListPanel w = new WatchListPanel(new WatchListView(wl));
+		// The new watch list panel opens in the active station of the selected page.
+		DockStationFX station = dockPane.getSelectedPage().getActiveStation();
+		station.addDockable(w);
+		station.setSelectedDockable(w);
+	}
+	
+	@Override
+	public final void onEvent(CompositeGraphView graph) {
+		// Each missing link, such as a closed graph, no chart, item, page or station, ends the
+		// call quietly.
+		if (graph == null || graph.isClosed()) return;
+		ChartWindow chart = graph.getChartWindow();
+		if (chart == null) return;
+		chart.selectGraph(graph);
+
+		DockItem item = dockPane.findItem((Node) chart);
+		if (item == null) return;
+		DockPage page = dockPane.findPage(item);
+		if (page == null) return;
+		DockStationFX station = dockPane.getStation(item);
+		if (station == null) return;
+		station.setSelectedDockable(item);
+		dockPane.selectPage(page);
+		dockPane.focusItem(item);
+	}
+	
+	@Override
+	public final List getWindowItems() {
+		List items = new ArrayList();
+		// Collects charts from every dock item on all pages.
+		for (DockItem itm : (List<DockItem>) dockPane.getItems()) {
+			if (itm.getNode() instanceof ChartWindow) items.add(itm.getNode());
+		}
+		return items;
+	}
+	
+	@Override
+	public final List getExtraItems() {
+		List list = new ArrayList();
+		// Empty when no page is selected. Otherwise it holds only the selected dockable of each
+		// station whose node is a chart.
+		if (dockPane.getSelectedPage() == null) return list;
+		List<DockStationFX> stations = dockPane.getSelectedPage().getStations();
+		for (DockStationFX s: stations) {
+			if (s.getSelectedDockable().getNode() instanceof ChartWindow) {
+				list.add(s.getSelectedDockable().getNode());
+			}
+		}
+		return list;
+	}
+	
+	@Override
+	public final boolean canLink() {
+		return true;
+	}
+
+	public final DockHome2 getDockPane() {
+		return dockPane;
+	}
+
+	protected final InstrumentCycler createWatchLists() {
+		ArrayList list = new ArrayList();
+		addDefaultSymbols2(list);
+		return new InstrumentCycler(list, WatchListDirectory.getWatchLists());
+	}
+
+	private static void addDefaultSymbols2(List symbols) {
+		// Adds each service name once, skipping names already present.
+		for (String symbol : (List<String>) ServiceHome.getAllNames()) {
+			if (!symbols.contains(symbol)) symbols.add(symbol);
+		}
+
+		// Filter any symbols that are no longer available
+		for (String symbol : new ArrayList<String>(symbols)) {
+			if (MWInstrument.get(symbol) == null) symbols.remove(symbol);
+		}
+		// Top up with known instruments when too few symbols remain
+		if (CommonUtils.isEmpty(symbols) || (symbols.size() < 5)) {
+			CommonUtils.AppLogger.warning("DockableMFrame::addDefaultSymbols() less than 5 symbols! "+symbols.size());
+			int cnt = symbols.size();
+			for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll()) {
+				symbols.add(instr.getSymbol());
+				if (++cnt >= 10) break;
+			}
+		}
+	}
+
+	@Override
+	public final ActionController getPanelContainer() {
+		return dataModel;
+	}
+}

@@ -1,0 +1,375 @@
+package com.melsanex.platform.ui.console;
+
+import app.alert2.AlertHistoryStage;
+import app.analysis.ui.ObjectViewerDialog2;
+import app.chart.DataLoadListener;
+import app.command.CommandRegistry;
+import app.dom.PresetsDialog;
+import app.dom.TradingDialogFx;
+import app.drawing2.AnalysisRegistry;
+import app.instrument.BackupWorkspaceDialog2;
+import app.instrument.InstrumentManagerDialog2;
+import app.instrument.LanguageFxDialog;
+import app.instrument.RestoreWorkspaceDialog2;
+import app.instrument.TradeDialogs;
+import app.instrument.UpdateLicenseFxDialog;
+import app.layout.UiUtil;
+import app.license.SettingsManager;
+import app.chart.settings.RepositoryPane;
+import app.study.StudyFactory;
+import app.ui.AboutDialog2;
+import app.ui.ActionController;
+import app.ui.ChartWindow2;
+import app.ui.CursorDataDialog;
+import app.ui.NewsViewerStage;
+import app.ui.OverlayStage;
+import app.ui.Refreshable2;
+import app.ui.StudyLogFxWindow;
+import workspace.ManageWorkspacesDialog2;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.Context;
+import com.melsanex.common.MWException;
+import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.ErrorCodes;
+import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.ParamKeys;
+import com.melsanex.platform.common.AnalysisSources;
+import com.melsanex.platform.databean.News;
+import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.console.dock.WatchListPanel;
+import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
+import com.melsanex.platform.ui.watchlist.NewWatchListWizardFX;
+import com.melsanex.platform.ui.watchlist.WatchListManager;
+import com.melsanex.platform.ui.watchlist.WatchListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+
+/**
+ * Menu bar for the console frame. Each menu's items come from the lambda given to its LazyMenu, so
+ * the entitlement, connection and chart checks run inside those builders rather than once in this
+ * constructor.
+ */
+public final class MainMenuBar extends MenuBar implements Refreshable2 {
+  private ActionController actionManager;
+  private Menu fileMenu, editMenu, viewMenu, studyMenu, strategyMenu, formatMenu, configureMenu, windowMenu, helpMenu;
+  private ConsoleFrame frame;
+
+  public MainMenuBar(ConsoleFrame frame) {
+    // On platforms that have a system-wide menu bar, JavaFX moves this bar there instead of
+    // drawing it in the window.
+    setUseSystemMenuBar(true);
+    setFocusTraversable(false);
+    this.frame = frame;
+    // Must be assigned before updateMenus below, which reads it through hasActiveChart.
+    actionManager = frame.getPanelContainer();
+
+    fileMenu = new LazyMenu("LBL_FILE", items -> {
+      var newMenu = addSubMenu(items, "LBL_NEW");
+      if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Enums$Icon.LAYOUT, e -> frame.getDockPane().addPage());
+      addMenuItem(newMenu, "NEW_WATCH_LIST", Enums$Icon.WATCH_LIST, e -> { frame.showWizard(new NewWatchListWizardFX()); } );
+      if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e->{});
+      addMenuItem(newMenu, "NEW_CHART_WINDOW", Enums$Icon.CHART, e->{});
+      if (Entitlements.hasFeature(Enums$Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Enums$Icon.DOM, e->{});
+      if (Entitlements.hasFeature(Enums$Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Enums$Icon.TIME_SALES, e->{});
+      if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Enums$Icon.SCAN, e->{});
+      if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Enums$Icon.OPTIMIZE, e->{});
+      if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ frame.showWizard(new CustomInstrumentWizardFX(null)); });
+      if (Entitlements.hasChartGroups() || Entitlements.hasQuoteSheets()) {
+        var openMenu =  addSubMenu(items, "LBL_OPEN");
+        if (Entitlements.hasChartGroups()) addMenuItem(openMenu, "CHART_GROUP", e -> {});
+        addMenuItem(openMenu, "WATCH_LIST", Enums$Icon.WATCH_LIST, e -> {
+          var watchListManager = new WatchListManager();
+          watchListManager.showAndWait();
+          // Nothing is docked unless a watch list was picked and the dialog was not cancelled.
+          if (watchListManager.isCancelled() || watchListManager.getSelectedWatchList() == null) return; // cancelled
+          frame.getDockPane().addDockable(new WatchListPanel(new WatchListView(watchListManager.getSelectedWatchList())));
+        });
+      }
+      // The check state is read from AnalysisRegistry when the items are built, not on each click.
+      addCheckMenuItem(items, AnalysisRegistry.anyRunning(), "SAVE_ALL", Enums$Icon.SAVE_ALL, e -> new SaveAllDialog().show());
+      // This test and the others like it only ask whether a workspace exists.
+      if (hasActiveChart()) {
+        var chartMenu = addSubMenu(items, "LBL_CHART");
+        actionManager.addToMenu(chartMenu, Enums$Action.SAVE, Enums$Action.NEW_ANALYSIS, Enums$Action.MANAGE_ANALYSES, Enums$Action.SAVE_AS);
+        if (AnalysisSources.isEnabled() && Entitlements.hasRepository()) {
+          addSubMenu(chartMenu, "LBL_SAVE_TO");
+          var sources = AnalysisSources.getSources();
+          for (var source : sources) {
+            if (source.isReadOnly()) continue;
+          }
+        }
+        if (Entitlements.hasTemplates()) ChartActions.addTemplateMenuItems(addSubMenu(chartMenu, "LBL_TEMPLATE"), actionManager.activeChartProperty().get());
+        actionManager.addToMenu(chartMenu, Enums$Action.TB_SEPARATOR, Enums$Action.IMPORT_DATA, Enums$Action.EXPORT_DATA, Enums$Action.IMPORT_ANALYSIS,
+              Enums$Action.EXPORT_ANALYSIS, Enums$Action.TB_SEPARATOR, Enums$Action.SAVE_AS_IMAGE);
+      }
+      addMenuItem(items, "BACKUP", Enums$Icon.BACKUP, e -> { new BackupWorkspaceDialog2().show(); });
+      addMenuItem(items, "RESTORE", Enums$Icon.RESTORE_BACKUP, e -> { new RestoreWorkspaceDialog2().show(); });
+      var actives = ServiceHome.getActiveServices();
+      // With more than one active service, connecting and disconnecting become submenus instead of
+      // a single item.
+      if (actives.size() > 1) {
+        var conn = createMenu("LBL_CONNECT");
+        var disc = createMenu("LBL_DISCONNECT");
+        for (var service : actives) {
+        }
+        items.add(conn);
+        items.add(disc);
+      } else if (ServiceHome.isAllConnected()) {
+        addCheckMenuItem(items, ServiceHome.isAllConnected(), "DISCONNECT", null, e -> {
+          try { ServiceHome.startServices(); } catch (Exception ex) { getErrorReporter().showError("TITLE_CONNECTION_ERROR", ex.getMessage()); } });
+      } else if (ServiceHome.shouldAutoConnect()) {
+        addMenuItem(items, "CONNECT", e -> {
+          // Connecting runs as a background task. The auto-connect setting is checked again inside
+          // the task because it can change between showing the menu and the task running.
+          Context.submitTask(() -> {
+            var console = Console2.getInstance();
+            if (ServiceHome.shouldAutoConnect()) {
+              console.setStatus(console.translate("MSG_CONNECTING"));
+              try {
+                ServiceHome.addStatusListener(new ConsoleMessageListener(console));
+              } catch (MWException em) {
+                // An MWException carrying E_WORKSPACE_QUIT gives no error dialog; any other
+                // MWException is reported.
+                if (!em.isError(ErrorCodes.E_WORKSPACE_QUIT)) console.showError("TITLE_CONNECTION_ERROR", em.getMessage());
+              }
+              // Reached both on success and after a caught MWException, so the "connecting" status
+              // is always cleared in those cases.
+              console.setStatus("");
+              console.onUpdate();
+            }
+          });
+        });
+      }
+      addMenuItem(items,"EXIT", e -> {
+      });
+    });
+
+    editMenu = new LazyMenu("LBL_EDIT", items -> {
+      actionManager.addToList(items, Enums$Action.UNDO, Enums$Action.REDO, Enums$Action.TB_SEPARATOR, Enums$Action.CUT, Enums$Action.COPY, Enums$Action.PASTE, Enums$Action.DELETE, Enums$Action.SELECT_ALL);
+      var selectMenu = addSubMenu(items, "LBL_SELECT");
+      actionManager.addToList(selectMenu.getItems(), Enums$Action.SELECT_ALL_LINES, Enums$Action.SELECT_ALL_COMMENTARY, Enums$Action.SELECT_ALL_WAVES);
+      actionManager.addToList(items, Enums$Action.DELETE_ALL);
+    });
+
+    viewMenu = new LazyMenu("LBL_VIEW", items -> {
+      var manual = ServiceHome.isAnyManual();
+      var activeChart = hasActiveChart();
+      if (activeChart) {
+        // The search context is used below for the volume and extended-data checks.
+        var instrument = actionManager.searchContextProperty().get();
+        if (Entitlements.hasLinking()) ChartActions.addLinkMenuItems(addSubMenu(items, "LBL_CHART_LINK"), actionManager);
+        var display = addSubMenu(items, "LBL_DISPLAY");
+        actionManager.addToMenu(display, Enums$Action.SHOW_COMPONENT_PANEL, Enums$Action.SHOW_TRADE_PANEL, Enums$Action.SHOW_OFA_TRADER, Enums$Action.SHOW_DOM_PANEL, Enums$Action.SHOW_TS_PANEL);
+        if (manual) {
+          actionManager.addToMenu(display, Enums$Action.SHOW_NEWS_PANEL);
+          addMenuItem(display, "NEWS_VIEWER", Enums$Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
+        }
+        actionManager.addToMenu(display, Enums$Action.SHOW_BAR_SIZE_SELECTOR, Enums$Action.SHOW_BIRDS_EYE_VIEW, Enums$Action.TB_SEPARATOR);
+        addMenuItem(display, "CURSOR_DATA_WINDOW", Enums$Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
+        addMenuItem(display, "STUDY_LOG", Enums$Icon.LOG, e -> { StudyLogFxWindow.showWindow(); });
+        addMenuItem(display, "OBJECT_VIEWER", Enums$Icon.OBJECTS, event -> { new ObjectViewerDialog2(actionManager.activeChartProperty().get()).show(); });
+        addMenuItem(display, "ALERT_HISTORY_WINDOW", Enums$Icon.ALERTS, event -> { AlertHistoryStage.open(); });
+        actionManager.addToMenu(display, Enums$Action.TB_SEPARATOR, Enums$Action.SHOW_ALERT_HISTORY, Enums$Action.SHOW_ANALYSIS, Enums$Action.SHOW_COMMENTARY,
+                                        Enums$Action.SHOW_TREND_LINES, Enums$Action.TB_SEPARATOR);
+        frame.addToMenu(display, Enums$Action.SHOW_MENU_BAR);
+        frame.addToMenu(display, Enums$Action.SHOW_TOOL_BAR);
+        // The second tool bar is offered only when raw display is off and summary is on. The
+        // bottom bar below follows the same rule with extras.
+        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) frame.addToMenu(display, Enums$Action.SHOW_TOOL_BAR2);
+        if (ChartDefaults.isShowAlerts2()) frame.addToMenu(display, Enums$Action.SHOW_LEFT_TOOL_BAR);
+        if (ChartDefaults.isShowTrades()) frame.addToMenu(display, Enums$Action.SHOW_RIGHT_TOOL_BAR);
+        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowExtras()) frame.addToMenu(display, Enums$Action.SHOW_BOTTOM_TOOL_BAR);
+        frame.addToMenu(display, Enums$Action.SHOW_STATUS_BAR);
+        actionManager.addToList(items, Enums$Action.SHOW_COMPONENT_PANEL, Enums$Action.SEMI_LOG, Enums$Action.SHOW_REPLAY_MODE, Enums$Action.SHOW_CURSOR_DATA,
+                                       Enums$Action.SNAP_WAVE_POINTS, Enums$Action.AUTO_ANALYZE, Enums$Action.LOCK_SCROLL, Enums$Action.LOCK_STUDIES, Enums$Action.GROUP_STUDIES);
+        if (ServiceHome.isDataAvailable(instrument)) actionManager.addToList(items, Enums$Action.SHOW_VOLUME);
+        if (Entitlements.hasElliottWave()) actionManager.addToList(items, Enums$Action.TB_SEPARATOR, Enums$Action.INCREASE_HIDE_BELOW, Enums$Action.DECREASE_HIDE_BELOW);
+        actionManager.addToList(items, Enums$Action.TB_SEPARATOR, Enums$Action.RESET_SPACE);
+        if (instrument.isExtendedDataSupported()) actionManager.addToList(items, Enums$Action.SHOW_EXTENDED_DATA);
+        actionManager.addToList(items, Enums$Action.CLEAR_DATA);
+      } else {
+        addMenuItem(items, "CURSOR_DATA_WINDOW", Enums$Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
+        if (manual) addMenuItem(items, "NEWS_VIEWER", Enums$Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
+      }
+      frame.addToList(items, Enums$Action.SHOW_TABS);
+      addMenuItem(items, "COMPACT", Enums$Icon.COMPACT, e->{});
+    });
+
+    studyMenu = new LazyMenu("LBL_STUDY", items -> {
+      if (hasActiveChart())
+        ChartActions.addStudyMenuItems(items, actionManager.searchContextProperty().get(), actionManager.activeChartProperty().get().getBarSize());
+    });
+
+    strategyMenu = new LazyMenu("LBL_STRATEGY", items -> {
+      if (hasActiveChart()) {
+        var instrument = actionManager.searchContextProperty().get();
+        var barSize = actionManager.activeChartProperty().get().getBarSize();
+        addMenuItem(items, "ADD_STRATEGY", Enums$Icon.STUDY, e -> { ChartActions.addStudyToChart(); } );
+        var rs = addSubMenu(items, "LBL_RECENT");
+        var recent = ChartDefaults.getRecentStrategies();
+        // Null and unsupported recent strategies are skipped, so the Recent submenu can end up
+        // empty.
+        for (var r : recent) {
+          if (r == null || !r.isSupported()) continue;
+          addMenuItem(rs, r.getName(), e -> { ChartActions.addStudy(r); });
+        }
+        var isData = ServiceHome.isDataAvailable(instrument);
+        var groups = StudyFactory.getStrategyMenus();
+        for (var group : groups) {
+          if (CommonUtils.isEmpty(group)) continue;
+          // the instrument group is only offered for linear bar sizes with ratios enabled
+          if (CommonUtils.isEqual(group,getMenuLabel("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasRatios())) continue;
+          // Copied so that trimming entries never changes the list held by StudyFactory.
+          var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu(group));
+          // Trim out any unsupported entries
+          for (var it2 = new ArrayList<StudyInfo>(studies).iterator(); it2.hasNext(); ) {
+            var r = it2.next();
+            // When the instrument has no data, strategies that need volume are dropped.
+            if (!isData && r.isRequiresVolume()) {
+              studies.remove(r);
+              continue;
+            }
+            if (!r.isSupported()) studies.remove(r);
+          }
+          // A group whose entries were all trimmed gets no submenu.
+          if (CommonUtils.isEmpty(studies)) continue;
+          // String.compareTo orders by character code, so uppercase names come first: "Zeta" sorts
+          // before "alpha".
+          Collections.sort(studies, (o1, o2) -> o1.getName().compareTo(o2.getName()));
+          var menu = addSubMenu(items, group);
+          // Each item captures its own StudyInfo, so the strategy added is the one clicked.
+          for (var r : studies) addMenuItem(menu, r.getName(), e -> { ChartActions.addStudy(r); });
+        }
+      }
+    });
+
+    formatMenu = new LazyMenu("LBL_FORMAT", items -> {
+      if (hasActiveChart())
+        actionManager.addToList(items, Enums$Action.BOLD, Enums$Action.ITALIC, Enums$Action.UNDERLINE,Enums$Action.TB_SEPARATOR,
+                                        Enums$Action.INCREASE_FONT, Enums$Action.DECREASE_FONT, Enums$Action.TB_SEPARATOR,
+                                        Enums$Action.TXT_LEFT_JUSTIFY, Enums$Action.TXT_HCENTER, Enums$Action.TXT_RIGHT_JUSTIFY,
+                                        Enums$Action.TB_SEPARATOR, Enums$Action.MOVE_FRONT, Enums$Action.MOVE_BACK);
+    });
+
+    configureMenu = new LazyMenu("LBL_CONFIGURE", items -> {
+      addMenuItem(items, "WORKSPACES", Enums$Icon.MANAGE, e -> { new ManageWorkspacesDialog2().show(); });
+      addMenuItem(items, "INSTRUMENTS", Enums$Icon.MANAGE_INSTRUMENTS, e -> { new InstrumentManagerDialog2().show(); });
+      addMenuItem(items, "ACTIVE_TICKERS", Enums$Icon.TICKER, e -> { new TradeDialogs().show(); });
+      if (Entitlements.hasRepository()) addMenuItem(items, "REPOSITORY_SETTINGS", Enums$Icon.DATABASE, e -> { new RepositoryPane().show(); });
+      addMenuItem(items, "PREFERENCES", Enums$Icon.PREFERENCES, e -> { ChartActions.getActionRegistry().execute(Enums$Action.PREFERENCES); });
+      addMenuItem(items, "SAVE_CONFIGURATION", Enums$Icon.SAVE, e -> { ComponentFactory.save(); });
+      if (Entitlements.hasTrade()) {
+        addMenuItem(items, "EDIT_GENERAL_ORDER_PRESETS", e -> new PresetsDialog().show());
+        addMenuItem(items, "EDIT_COMMISSIONS", e -> new TradingDialogFx().show());
+      }
+      addMenuItem(items, "CLEAR_ALL_DATA", Enums$Icon.REFRESH_DATA, e -> {
+        frame.showConfirm("TITLE_CLEAR_ALL_DATA", "MSG_CLEAR_ALL_DATA",
+            confirmed -> {
+              // The delete and the reload run as a background task, not on the thread that handles
+              // the menu click.
+              Context.submitTask(() -> {
+                frame.showWaitCursor();
+                // The finally block restores the cursor even if the delete command throws. In that
+                // case the exception skips the reload loop below.
+                try {
+                  var c = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+                  c.setParameter(ParamKeys.INSTRUMENT, null);
+                  c.execute();
+                  ServiceHome.clearCache(null);
+                } finally {
+                  frame.showDefaultCursor();
+                }
+                // reload every graph in every open chart window
+                for (var stage : UiUtil.getStages())
+                  if (stage instanceof ChartWindow2)
+                    for (var window : ((ChartWindow2)stage).getWindowItems())
+                      for (var graph : window.getGraphs())
+                        graph.reloadAll((DataLoadListener)null);
+              });
+            });
+      });
+      addMenuItem(items, "UPDATE_LICENSE", Enums$Icon.LICENSE, e -> { new UpdateLicenseFxDialog().show(); });
+      addMenuItem(items, "CHOOSE_LANGUAGE", Enums$Icon.LANGUAGE, e -> { new LanguageFxDialog().show(); });
+      addMenuItem(items, "LAYOUTS", Enums$Icon.LAYOUT, e -> { frame.getDockPane().editLayouts(frame.getDockPane().activePageProperty().get()); });
+    });
+
+    windowMenu = new LazyMenu("LBL_WINDOW", items -> {
+      if (CommonUtils.isWindows()) {
+        addMenuItem(items, "MINIMIZE", e -> frame.setIconified(true));
+        // The check state shows whether the frame was maximized when the menu was built. Clicking
+        // flips the current state.
+        addCheckMenuItem(items, "ZOOM", frame.isMaximized(), e -> frame.setMaximized(!frame.isMaximized()));
+      }
+      addMenuItem(items, "BRING_ALL_TO_FRONT", e -> {
+        // Only OverlayStage windows are raised. Other stages keep their order.
+        for (var window : UiUtil.getStages())
+          if (window instanceof OverlayStage) window.toFront();
+      });
+      frame.addToList(items, Enums$Action.TILE_WINDOWS);
+      frame.addToList(items, Enums$Action.CASCADE_WINDOWS);
+      frame.addToList(items, Enums$Action.RESTORE_WINDOWS);
+      frame.addToList(items, Enums$Action.SET_ALWAYS_ON_TOP);
+      frame.addWindowActions(items);
+      addWindowItems(items);
+      // One item per open stage, labelled with that stage's title. Choosing it brings that stage
+      // to the front.
+      for (var window : UiUtil.getStages())
+        addMenuItem(items, window.getTitle(), e -> window.toFront());
+    });
+
+    helpMenu = new LazyMenu("LBL_HELP", items -> {
+      addMenuItem(items, "HELP_USERS_GUIDE", e -> { UiUtil.openLink("http://www.vendor.example/guides/Users_Guide.pdf"); });
+      addMenuItem(items, "HELP_TUTORIALS", e -> { UiUtil.openLink("http://www.vendor.example/support/video_tutorials.htm"); });
+      addMenuItem(items, "HELP_FAQ", e -> { UiUtil.openLink("http://www.vendor.example/support/faq.htm"); });
+      addMenuItem(items, "HELP_HOW_TO", e -> { UiUtil.openLink("http://www.vendor.example/support/how_to/how_to.htm"); });
+      addMenuItem(items, "HELP_SDK", e -> { UiUtil.openLink("http://www.vendor.example/support/sdk.htm"); });
+      // Opens the "output" folder under the config directory.
+      addMenuItem(items, "OPEN_LOG_FILES", e -> { CommonUtils.openFile(new File(ChartDefaults.getConfigDir(), "output")); });
+      // Shown only when the updates value is not empty. The click reads it again rather than using
+      // the value checked here.
+      if (!CommonUtils.isEmpty(SettingsManager.getUpdates()))  addMenuItem(items, "LBL_PURCHASE_UPDATES", e -> UiUtil.openLink(SettingsManager.getUpdates()));
+      // The About item appears only on platforms other than Windows.
+      if (!CommonUtils.isWindows()) addMenuItem(items, "HELP_ABOUT", e -> { new AboutDialog2().show(); });
+    });
+
+    // Sets the first menu set. The listener below only reacts to later changes.
+    updateMenus();
+    // rebuild the menu bar when a workspace appears or goes away
+    actionManager.workspaceProperty().addListener((observable, oldValue, newValue) -> {
+      // Switching from one workspace straight to another keeps the current menus, because the set
+      // of menus depends only on whether a workspace exists.
+      if (oldValue == null && newValue != null) updateMenus();
+      else if (oldValue != null && newValue == null) updateMenus();
+    });
+  }
+
+  /**
+   * With no workspace, the Edit, Study, Strategy and Format menus are removed. setAll replaces the
+   * whole list, so calling this again never adds a menu twice.
+   */
+  private void updateMenus() {
+    if (hasActiveChart()) {
+      getMenus().setAll(fileMenu, editMenu, viewMenu, studyMenu, strategyMenu, formatMenu, configureMenu, windowMenu, helpMenu);
+    } else {
+      getMenus().setAll(fileMenu, viewMenu, configureMenu, windowMenu, helpMenu);
+    }
+  }
+
+  private boolean hasActiveChart() {
+     // Any non-null workspace counts as an active chart, even if it has no chart open.
+     if (actionManager.workspaceProperty().get() != null) return true;
+     return false;
+   }
+}

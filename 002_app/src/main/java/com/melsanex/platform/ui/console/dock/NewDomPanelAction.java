@@ -1,0 +1,55 @@
+package com.melsanex.platform.ui.console.dock;
+
+import actions.BaseAction;
+
+import app.dom.OrderPanel;
+import app.instrument.InstrumentSelectDialog;
+
+import app.chart.ui.AnalysisHost;
+
+import com.melsanex.common.ui.dock.DockMouseTool;
+import com.melsanex.common.ui.dock.Dockable;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Messages;
+
+/**
+ * Adds a DOM tab for an instrument picked in a dialog.
+ */
+final class NewDomPanelAction extends BaseAction
+{
+  private ConsoleTabbedStation station;
+  
+  NewDomPanelAction(ConsoleTabbedStation dockStation, Object actionSource, actions.ActionDescriptor desc)
+  {
+    super(actionSource, desc);
+    station=dockStation;
+  }
+  
+  @Override
+  public final void reset()
+  {
+    InstrumentSelectDialog dlg=new InstrumentSelectDialog(ComponentFactory.getOwnerWindow(station), Messages.getString("TITLE_NEW_DOM_PANEL"), Messages.getString("MSG_NEW_DOM_PANEL"));
+    // The console's instrument is passed first and the selected chart's after, so the chart's is
+    // the later one the dialog receives.
+    if (station.console.getInstrument()!=null) dlg.accept(station.console.getInstrument());
+    
+    Dockable selected=station.getSelectedTab();
+    if (selected!=null && selected instanceof ChartDockable)
+    {
+      AnalysisHost chartPanel=((ChartDockable)selected).getChartPanel();
+      if (chartPanel!=null) dlg.accept(chartPanel.getInstrument());
+    }
+    
+    dlg.setVisible(true);
+    // A cancelled dialog adds no tab.
+    if (dlg.isCancelled()) return;
+    
+    OrderPanel panel=new OrderPanel(station.console, dlg.getInstrument());
+    DomDockItem dockable=new DomDockItem(panel);
+
+    // Added, selected, then activated; the mouse tool must be a DockMouseTool.
+    station.addTab(dockable);
+    station.selectTab(dockable);
+    ((DockMouseTool)station.getMouseTool()).activateDockable(dockable);
+  }
+}

@@ -1,0 +1,20 @@
+package com.melsanex.platform.ui.scanner;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelActionListener implements ActionListener {
+   private StudyConditionDialog owner;
+
+   CancelActionListener(StudyConditionDialog owner) {
+		this.owner = owner;
+	}
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      // The result is discarded before the window is hidden and disposed.
+      StudyConditionDialog.discardResult(owner);
+      owner.setVisible(false);
+      owner.dispose();
+   }
+}

@@ -1,0 +1,46 @@
+package com.melsanex.platform.ui.scanner;
+
+import com.melsanex.common.CommonUtils;
+import app.ui.StudyEntry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MoveDownAction implements ActionListener
+{
+  private ScanEditorPanel panel;
+
+  MoveDownAction(ScanEditorPanel panel)
+  {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e)
+  {
+    Object vals[] = panel.studyList.getSelectedValues();
+    if (CommonUtils.isEmpty(vals)) return;
+    vals = CommonUtils.copyArray(vals);
+    int indices[] = new int[vals.length];
+    int pos = 0;
+    for (Object v : vals)
+    {
+      int index = panel.studies.indexOf(v);
+      // The last entry and any entry not found keep their index. Example: with 3 entries, one at 1
+      // moves to 2, but one at 2 stays.
+      if (index < 0 || index >= panel.studies.size() - 1)
+      {
+        indices[pos++] = index; // nothing to do
+        continue;
+      }
+      index++;
+      panel.studies.remove(v);
+      panel.studies.add(index, (StudyEntry)v);
+      indices[pos++] = index;
+    }
+    panel.refreshList();
+    // The selection is set after refreshList so it follows the moved entries.
+    panel.studyList.setSelectedIndices(indices);
+    panel.updateButtons();
+  }
+}

@@ -1,0 +1,127 @@
+package com.melsanex.platform.ui.strategy_analysis;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.Context;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Enums.BackTestType;
+import com.melsanex.platform.databean.StrategyAnalysis;
+import com.melsanex.platform.ui.component.ProgressPane;
+import app.dialog.LazyPage;
+import app.dialog.SettingsDialog;
+import app.drawing2.StudyModel;
+
+/**
+ * Dialog for editing a strategy analysis. All edits go to a clone, and they are copied back into
+ * the original only when the user chooses update and backtest.
+ */
+public final class AnalysisEditDialog extends SettingsDialog
+{
+  private BackTestType lastType;
+  private StudyModel lastModel;
+
+  private StrategyAnalysis editedAnalysis;
+  private StrategyAnalysisPane analysisPane;
+  private StrategySettingsPaneFX strategyPane;
+  private BacktestDataPanel dataPanel;
+
+  private LazyPage generalPage;
+  private LazyPage strategyPage;
+  private LazyPage instrumentsPage;
+  private LazyPage dataPage;
+  private LazyPage execPage;
+  private LazyPage optimizePage;
+
+  public AnalysisEditDialog(final StrategyAnalysis analysis)
+  {
+    setTitle(getString("TITLE_EDIT_STRATEGY_ANALYSIS", (CommonUtils.isEmpty(analysis.getName()) ? getString("NAME_UNTITLED") : analysis.getName())));
+    setIcon(Enums.Icon.PENCIL);
+
+    // Cancel leaves the caller's analysis untouched because the panes only ever see this clone.
+    editedAnalysis = analysis.clone();
+
+    addButtons(
+      createButton("BTN_UPDATE_AND_BACKTEST", event -> {
+          // Pane values must be applied to the clone before update() copies it back into the
+          // original.
+          applyChanges();
+          analysis.update(editedAnalysis);
+          ProgressPane progress = new ProgressPane(10, true);
+          // The backtest runs off the UI thread and hides the progress pane itself when it ends.
+          Context.submitTask(() -> {
+            (new BackTestRunner(analysis)).runWithProgress(progress);
+            hideProgress();
+          });
+          showProgress(progress);
+          // A cancelled run skips saving and leaves the dialog open.
+          if (progress.isCancelled()) return;
+          // Only a named analysis is saved; an untitled one is updated in memory.
+          if (!CommonUtils.isEmpty(analysis.getName())) {
+            analysis.save();
+          }
+          closeDialog(false);
+        }),
+      createCancelButton());
+
+    // These three panes are built once and reused by their pages, so the listener below can
+    // rebuild them in place. The other suppliers build a new pane on each call.
+    analysisPane = new StrategyAnalysisPane(this, editedAnalysis);
+    analysisPane.refresh();
+    strategyPane = new StrategySettingsPaneFX(this, editedAnalysis);
+    dataPanel = new BacktestDataPanel(this, editedAnalysis);
+
+    generalPage = new LazyPage(this, "TAB_GENERAL", "MSG_BT_GENERAL", () -> analysisPane);
+    strategyPage = new LazyPage(this, "TAB_STRATEGY", "", () -> strategyPane);
+    instrumentsPage = new LazyPage(this, "TAB_INSTRUMENTS", "MSG_BT_INSTRUMENTS", () -> new InstrumentsSettingsPanel(this, editedAnalysis));
+    dataPage = new LazyPage(this, "TAB_DATA_SETTINGS", "MSG_DATA_SETTINGS", () -> dataPanel);
+    execPage = new LazyPage(this, "TAB_EXEC_SETTINGS", "MSG_EXEC_SETTINGS", () -> new ExecutionSettingsPane(this, editedAnalysis));
+    optimizePage = new LazyPage(this, "TAB_OPTIMIZER_SETTINGS", "MSG_OPTIMIZE_SETTINGS", () -> new OptimizeSettingsFxPane(this, editedAnalysis));
+
+    pages.add(generalPage);
+    pages.add(strategyPage);
+    pages.add(instrumentsPage);
+    pages.add(dataPage);
+    pages.add(execPage);
+    pages.add(optimizePage);
+
+    // The strategy pane is rebuilt only when the model object changes by identity. The tabs are
+    // rebuilt only when the type changes.
+    analysisPane.addListener(observable -> {
+      if (lastModel != editedAnalysis.getModel()) {
+        strategyPane.buildUI();
+      }
+      lastModel = editedAnalysis.getModel();
+      if (lastType == analysisPane.getType()) return;
+      lastType = analysisPane.getType();
+      rebuildTabs();
+    });
+
+    rebuildTabs();
+
+    // Baselines are taken after the first tab build, so later events compare against the starting
+    // state.
+    lastModel = editedAnalysis.getModel();
+    lastType = analysisPane.getType();
+  }
+
+  /**
+   * The optimizer tab appears for every type except BACKTEST. setAll replaces all tabs with
+   * freshly created ones.
+   */
+  private void rebuildTabs()
+  {
+    tabPane.getTabs().setAll(
+        createTab(generalPage),
+        createTab(strategyPage),
+        createTab(instrumentsPage),
+        createTab(dataPage),
+        createTab(execPage));
+    if (analysisPane.getType() != BackTestType.BACKTEST) {
+      tabPane.getTabs().add(createTab(optimizePage));
+    }
+  }
+
+  @Override
+  public final int getPreferredWidth() { return 800; }
+  @Override
+  public final int getPreferredHeight() { return 600; }
+}

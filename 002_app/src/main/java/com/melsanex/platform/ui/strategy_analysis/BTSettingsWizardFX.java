@@ -1,0 +1,72 @@
+package com.melsanex.platform.ui.strategy_analysis;
+
+import com.melsanex.common.Context;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.StrategyAnalysis;
+import com.melsanex.platform.ui.component.ProgressPane;
+
+import app.layout.UiUtil;
+import app.ui2.WizardDialog;
+
+public final class BTSettingsWizardFX extends WizardDialog
+{
+  private enum Panel { INTRO, STRATEGY_SETTINGS, CHOOSE_INSTRUMENTS, DATA_SETTINGS, EXEC_SETTINGS, OPTIMIZER_SETTINGS }
+  private StrategyAnalysis strategyAnalysis = new StrategyAnalysis();
+  private IntroPage introPanel;
+  private StrategySettingsPage strategyPanel;
+  private ChooseInstrumentsPage instrumentsPanel;
+  private DataSettingsPage dataPanel;
+  private ExecSettingsPage execPanel;
+  private OptimizerSettingsPage optimizePanel;
+
+  /**
+   * Every page's prepare() runs before the backtest starts, so the analysis holds the values from
+   * all six pages. The run happens on a background task, which closes the wizard on the FX thread
+   * when it ends.
+   */
+  @Override
+  protected final boolean canFinish()
+  {
+    introPanel.prepare();
+    strategyPanel.prepare();
+    instrumentsPanel.prepare();
+    dataPanel.prepare();
+    execPanel.prepare();
+    optimizePanel.prepare();
+    
+    ProgressPane progressPane = new ProgressPane(10, true);
+    Context.submitTask(() -> {
+      BackTestRunner runner = new BackTestRunner(this.strategyAnalysis);
+      runner.runWithProgress(progressPane);
+      closeOnFxThread();
+    });
+
+    showProgress(progressPane);      
+    StrategyAnalysis.registerUntitled(strategyAnalysis);
+    // Finishing counts as a success only when the progress pane's isMovable2 flag is not set.
+    boolean success = !progressPane.isMovable2();
+    return success;
+  }
+
+  public final StrategyAnalysis getStrategyAnalysis()
+  {
+    return strategyAnalysis;
+  }
+
+  public BTSettingsWizardFX()
+  {
+    super(null, true);
+    setTitle(getString("TITLE_NEW_STRATEGY_ANALYSIS", new Object[0]));
+    setIcon(Enums.Icon.OPTIMIZE);
+    introPanel = new IntroPage(this);
+    strategyPanel = new StrategySettingsPage(this);
+    instrumentsPanel = new ChooseInstrumentsPage(this);
+    dataPanel = new DataSettingsPage(this);
+    execPanel = new ExecSettingsPage(this);
+    optimizePanel = new OptimizerSettingsPage(this);
+    // Pages are added in the same order as the Panel constants, and the wizard opens on INTRO.
+    addPages(introPanel, strategyPanel, instrumentsPanel, dataPanel, execPanel, optimizePanel);
+    showPage(Panel.INTRO);
+    setOwner(UiUtil.getFocusedStage());
+  }
+}

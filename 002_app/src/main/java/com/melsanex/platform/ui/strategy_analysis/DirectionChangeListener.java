@@ -1,0 +1,21 @@
+package com.melsanex.platform.ui.strategy_analysis;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class DirectionChangeListener implements ItemListener
+{
+  private StrategyAnalysisPanel2 panel;
+  DirectionChangeListener(StrategyAnalysisPanel2 panel)
+  {
+    this.panel = panel;
+  }
+
+  public final void itemStateChanged(ItemEvent e)
+  {
+    // Changing the selection fires DESELECTED for the old item, then SELECTED; this refreshes
+    // once.
+    if (e.getStateChange() == ItemEvent.DESELECTED) return;
+    panel.refreshPeriodTable();
+  }
+}

@@ -1,0 +1,23 @@
+package com.melsanex.platform.ui.watchlist;
+
+/**
+ * Posted with invokeLater from watchListRemoved. It re-reads the title from the list name and
+ * repaints.
+ */
+final class TitleUpdater implements Runnable
+{
+
+  TitleUpdater(QuoteSheetFrame paramQuoteSheetFrame)
+  {
+    this.frame = paramQuoteSheetFrame;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.frame.onModified();
+    this.frame.repaint();
+  }
+
+  private QuoteSheetFrame frame;
+}

@@ -1,0 +1,31 @@
+package cyvivio;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.ui.scanner.ManageScansDialog;
+import com.melsanex.platform.ui.scanner.ScannerPanel;
+
+/**
+ * Opens the manage-scans dialog. The action is always enabled, and the entitlement is checked only
+ * when it runs.
+ */
+public final class ScannerDialogAction extends BaseAction
+{
+	private ScannerPanel scannerPanel;
+
+	public ScannerDialogAction(ScannerPanel paramScannerPanel)
+	{
+		super(paramScannerPanel, ChartActions.manageScans);
+		setEnabled(true);
+		this.scannerPanel = paramScannerPanel;
+	}
+
+	@Override
+	public final void reset()
+	{
+		if (!Entitlements.hasScan())
+			return;
+		(new ManageScansDialog(this.scannerPanel)).setVisible(true);
+	}
+}

@@ -1,0 +1,25 @@
+package cyvivio;
+
+import app.action.ChartActions;
+import com.melsanex.platform.ui.scanner.ScannerPage;
+
+/**
+ * Queued by ScannerFrameAction on the event thread after a new scanner page opens.
+ */
+final class ScannerInvokeTask implements Runnable
+{
+	private ScannerPage frame;
+
+	ScannerInvokeTask(ScannerFrameAction paramScannerFrameAction, ScannerPage paramScannerPage)
+	{
+		this.frame = paramScannerPage;
+	}
+
+	// Runs the page's new-scan action once the frame is showing
+	@Override
+	public final void run()
+	{
+		ScannerPage localScannerPage;
+		(localScannerPage = this.frame).getAction(ChartActions.newScan).isSelected2();
+	}
+}

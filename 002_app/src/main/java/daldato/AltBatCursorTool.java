@@ -1,0 +1,15 @@
+package daldato;
+
+import app.chart.CompositeGraphView;
+import com.melsanex.platform.common.Enums$TalnetiaPattern;
+
+/**
+ * Parent behaviour with ALT_BAT, assigned after super() so it takes precedence.
+ */
+public final class AltBatCursorTool extends TalnetiaTool2 {
+
+	public AltBatCursorTool(CompositeGraphView chart) {
+		super(chart);
+		pattern = Enums$TalnetiaPattern.ALT_BAT;
+	}
+}

@@ -1,0 +1,16 @@
+package daldato;
+
+import app.chart.CompositeGraphView;
+
+import com.melsanex.platform.common.Enums$TalnetiaPattern;
+
+/**
+ * Reuses the crab chart cursors with the deep crab pattern.
+ */
+public final class DeepCrabTalnetiaChartTool extends CrabTalnetiaChartTool {
+
+	public DeepCrabTalnetiaChartTool(CompositeGraphView chartView) {
+		super(chartView);
+		pattern = Enums$TalnetiaPattern.DEEP_CRAB;
+	}
+}

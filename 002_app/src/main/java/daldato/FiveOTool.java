@@ -1,0 +1,178 @@
+package daldato;
+
+import app.api.ImageCache;
+import app.chart.ChartPanel2;
+import app.chart.ChartPoint;
+import app.chart.Graph;
+
+import com.melsanex.platform.common.Enums$TalnetiaPattern;
+
+import belviren.FiveOPattern;
+
+import java.awt.Cursor;
+import java.awt.geom.Point2D;
+
+public final class FiveOTool extends DrawingTool {
+
+	public FiveOTool(ChartPanel2 chartView) {
+		super(chartView);
+		// Cursors must be set before the first cursorFor() or drawPoint().
+		initCursors();
+	}
+
+	@Override
+	public final void initCursors() {
+		startCursor = getCursorSet().FIVE_0_CLICK0;
+		this.secondCursor = getCursorSet().FIVE_0_CLICKX;
+		this.xCursor = getCursorSet().FIVE_0_CLICKA;
+		this.aCursor = getCursorSet().FIVE_0_CLICKB;
+		this.bCursor = getCursorSet().FIVE_0_CLICKC;
+		this.cCursor = getCursorSet().FIVE_0_CLICKD;
+		invalidCursor = getCursorSet().FIVE_0_INVALID;
+		setCursor(startCursor);
+	}
+
+	@Override
+	protected final void drawPoint(Graph graph, Point2D p, ChartPoint pt) {
+		if (clickCount == 1) {
+			startPoint = pt;
+			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/point0.png"), p);
+			setCursor(this.secondCursor);
+			graph.setCursor(this.secondCursor);
+			return;
+		} else if (clickCount == 2) {
+			pointX = pt;
+			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), p);
+			setCursor(this.xCursor);
+			graph.setCursor(this.xCursor);
+			return;
+		} else if (clickCount == 3) {
+			pointA = pt;
+			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), p);
+			setCursor(this.aCursor);
+			graph.setCursor(this.aCursor);
+			return;
+		} else if (clickCount == 4) {
+			pointB = pt;
+			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), p);
+			setCursor(this.bCursor);
+			graph.setCursor(this.bCursor);
+			return;
+		} else if (clickCount == 5) {
+			pointC = pt;
+			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), p);
+			setCursor(this.cCursor);
+			graph.setCursor(this.cCursor);
+			return;
+		} else if (clickCount == 6) {
+			addFigure(graph, new FiveOPattern(graph, startPoint, pointX, pointA, pointB, pointC, pt));
+			graph.setCursor(startCursor);
+		}
+	}
+
+	@Override
+	public final Cursor cursorFor(ChartPoint ptData) {
+		boolean up;
+		up = isUp();
+		switch (clickCount) {
+		case 0:
+			return startCursor;
+		case 1:
+			if (ptData.getPrice() > startPoint.getPrice()) {
+				return this.secondCursor;
+			}
+			break;
+		case 2:
+			if (ptData.getPrice() >= pointX.getPrice()) {
+				if (up) {
+					if (ptData.getRelative() < pointX.getRelative()) {
+						return this.xCursor;
+					}
+				} else if (ptData.getRelative() > pointX.getRelative()) {
+					return this.xCursor;
+				}
+			}
+			break;
+		case 3:
+			if (ptData.getPrice() >= pointA.getPrice()) {
+				if (up) {
+					if (ptData.getRelative() > pointA.getRelative()) {
+						return this.aCursor;
+					}
+				} else if (ptData.getRelative() < pointA.getRelative()) {
+					return this.aCursor;
+				}
+			}
+			break;
+		case 4:
+			if (ptData.getPrice() >= pointB.getPrice()) {
+				if (up) {
+					if (ptData.getRelative() < pointB.getRelative()) {
+						return this.bCursor;
+					}
+				} else if (ptData.getRelative() > pointB.getRelative()) {
+					return this.bCursor;
+				}
+			}
+			break;
+		case 5:
+			if (ptData.getPrice() >= pointC.getPrice()) {
+				if (up) {
+					if (ptData.getRelative() > pointC.getRelative()) {
+						return this.cCursor;
+					}
+				} else if (ptData.getRelative() < pointC.getRelative()) {
+					return this.cCursor;
+				}
+			}
+			break;
+		}
+		return invalidCursor;
+	}
+
+	@Override
+	protected final void reset() {
+		// Stored points are cleared after the base reset so the next pattern starts from point 0.
+		super.reset();
+		pointC = null;
+		pointB = pointC;
+		pointA = pointB;
+		pointX = pointA;
+		startPoint = pointX;
+	}
+
+	@Override
+	public final Enums$TalnetiaPattern getPattern() {
+		return Enums$TalnetiaPattern.FIVE_O;
+	}
+
+	@Override
+	protected final Cursor[] getCursors() {
+		// Slots are fixed by index, with start at 0 and invalid at 7.
+		Cursor arr[];
+		arr = new Cursor[0x8];
+		arr[0x0] = startCursor;
+		arr[0x1] = this.secondCursor;
+		arr[0x2] = this.xCursor;
+		arr[0x3] = this.aCursor;
+		arr[0x4] = this.aCursor;
+		arr[0x5] = this.bCursor;
+		arr[0x6] = this.cCursor;
+		arr[0x7] = invalidCursor;
+		return arr;
+	}
+
+	private ChartPoint pointA;
+
+	private ChartPoint pointB;
+
+	private ChartPoint pointC;
+
+	private Cursor aCursor;
+
+	private Cursor bCursor;
+
+	private Cursor cCursor;
+
+	private Cursor xCursor;
+}

@@ -1,0 +1,34 @@
+package evvetia;
+
+import com.melsanex.common.CommonUtils;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+final class AuthCodeListener implements ChangeListener {
+   private OAuthPageLoader loader;
+
+   AuthCodeListener(OAuthPageLoader loader) {
+      this.loader = loader;
+   }
+
+   @Override
+   public final void changed(ObservableValue observable, Object oldValue, Object newValue) {
+      String code = (String)newValue;
+      AuthCodeListener listener = this;
+      int start;
+      // the redirect to localhost carries the authorization code after "code="
+      if (code.startsWith("http://localhost") && (start = CommonUtils.indexOf(code, "code=")) >= 0) {
+         // Skips the five characters of "code=". Everything after it, including any later
+         // parameters, becomes the code.
+         start += 5;
+         listener.loader.owner.authCode = code.substring(start);
+         // An empty code leaves the dialog open. A null location would throw at startsWith.
+         if (!CommonUtils.isEmpty(listener.loader.owner.authCode)) {
+            listener.loader.owner.setVisible(false);
+            listener.loader.owner.dispose();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,38 @@
+package evvetia;
+
+import com.melsanex.common.CommonUtils;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+final class LocationListener implements ChangeListener
+{
+  private LoginStage login;
+
+  LocationListener(LoginStage loginStage)
+  {
+    login = loginStage;
+  }
+
+  @Override
+  public final void changed(ObservableValue observable, Object oldValue, Object newValue)
+  {
+    String url = (String)newValue;
+
+    if (url.startsWith("http://localhost"))
+    {
+      // Look for the code in the URL
+      int codePos = CommonUtils.indexOf(url, "code=");
+      if (codePos >= 0)
+      {
+        codePos += "code=".length();
+        login.accessCode = url.substring(codePos);
+        if (!CommonUtils.isEmpty(login.accessCode))
+        {
+          // Success! Close the dialog
+          login.close();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,505 @@
+package ixlanor;
+
+import app.bar.Bar;
+import app.chart.ChartEventListener;
+import app.chart.DataLoadListener;
+import app.io.TradingListener;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.Context;
+import com.melsanex.common.MWException;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.TriggerType;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.MWOrder;
+import com.melsanex.platform.databean.OrderDirectory;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.service.AbstractService;
+import com.melsanex.platform.service.ServiceHome;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Base for trailing triggers. It listens to a chart series for bar events and to the order
+ * directory for order events, and subclasses react in onTriggered.
+ */
+public abstract class Trigger implements ChartEventListener, TradingListener {
+    private boolean active = false;
+    protected TriggerType triggerType;
+    protected String orderId;
+    protected TrailSeries context;
+    private Instrument instrument;
+    // set while a bar event is queued or being handled; further bar updates are skipped meanwhile
+    private boolean dispatching = false;
+
+    /**
+     * Joins the order directory as soon as it is built; only deactivate removes it again.
+     */
+    public Trigger() {
+        OrderDirectory.addTradingListener(this);
+    }
+
+    public abstract String getIdentifier();
+
+    /**
+     * The old series is unsubscribed before the new one is attached, so a trigger listens to at
+     * most one series.
+     */
+    public final void setContext(TrailSeries trailSeries) {
+        if (context != null) {
+            context.getSeries().removeListener(this);
+            context = null;
+        }
+        context = trailSeries;
+        if (context != null) context.getSeries().addListener(this);
+    }
+
+    public final void detach() {
+        start(null);
+    }
+
+    /**
+     * Needs a context. With a listener, the relay passes data-loaded to this trigger before the
+     * caller's listener. The trigger is marked active only after the reload is requested.
+     */
+    public final void start(DataLoadListener listener) {
+        context.getSeries().addListener(this);
+        if (listener != null)
+            context.reloadWith(new DataLoadedRelay(this, listener));
+        else
+            context.reload();
+        active = true;
+    }
+
+    /**
+     * Subscribes to the series without reloading it.
+     */
+    public final void activate() {
+        context.getSeries().addListener(this);
+        active = true;
+    }
+
+    /**
+     * Clears active first, so tasks still queued return early in dispatchBarEvent. Also disposes
+     * the series and leaves the order directory and the registry. start and activate need a new
+     * context from setContext afterwards.
+     */
+    public final void deactivate() {
+        active = false;
+        if (context != null) {
+            context.getSeries().removeListener(this);
+            context.dispose();
+        }
+        context = null;
+        instrument = null;
+        OrderDirectory.removeTradingListener(this);
+        TriggerRegistry.unregister(orderId);
+    }
+
+    public final boolean isActive() {
+        return active;
+    }
+
+    public final String getOrderId() {
+        return orderId;
+    }
+
+    public final void setOrderId(String s) {
+        orderId = s;
+    }
+
+    /**
+     * Null unless the trigger type is ORDER.
+     */
+    public final MWOrder getOrder() {
+        if (triggerType != TriggerType.ORDER)
+            return null;
+        return OrderDirectory.findOrder(orderId);
+    }
+
+    public final TrailSeries getContext() {
+        return context;
+    }
+
+    /**
+     * Runs from the task queue. Synchronized so onTriggered calls never overlap. The flag is reset
+     * in finally so an exception in onTriggered does not block later updates and ticks.
+     */
+    final synchronized void dispatchBarEvent(Bar bar, boolean flag) {
+        if (!active)
+            return;
+        dispatching = true;
+        try {
+            onTriggered(flag);
+        } finally {
+            dispatching = false;
+        }
+    }
+
+    /**
+     * Hook for subclasses. The flag is true when a new bar starts or data finishes loading. It is
+     * false for in-bar updates, ticks and updates to the tracked order.
+     */
+    public void onTriggered(boolean flag) {
+    }
+
+    /**
+     * Orders that are filled, cancelled or rejected are left untouched.
+     */
+    protected final void adjustOrderPrice(float f) {
+        MWOrder order = getOrder();
+        if (order == null || order.isFilled() || order.isCancelled() || order.isRejected())
+            return;
+        order.setAdjustedAuxPrice(f);
+        // An order not yet placed only keeps the new price, so from here submitOrder only sends
+        // modifications.
+        if (order.isNew())
+            return;
+        MWOrder orderToSubmit = order;
+        Trigger trigger = this;
+        if (orderToSubmit != null && !orderToSubmit.isFilled() && !orderToSubmit.isCancelled() && !orderToSubmit.isRejected())
+            trigger.submitOrder(orderToSubmit);
+    }
+
+    /**
+     * The loop runs once: flag is set after success and after MWException alike, so a failed place
+     * or modify is not retried.
+     */
+    private void submitOrder(MWOrder order) {
+        if (order == null || order.isFilled() || order.isCancelled() || order.isRejected())
+            return;
+        boolean flag = false;
+        do {
+            if (flag)
+                break;
+            try {
+                if (order.isNew()) {
+                    // A price under 100 ticks is only logged, and the order is still sent. With a
+                    // 0.25 tick the limit is 25.0.
+                    if (order.isLimit() && order.getLimitPrice() < 100D * order.getInstrument().getMinTick()) {
+                        CommonUtils.log.severe((new StringBuilder("Limit Order has invalid price: ")).append(order.getLimitPrice()).toString());
+                        CommonUtils.logStackTrace();
+                    } else if (order.isStop() && order.getAuxPrice() < 100D * order.getInstrument().getMinTick()) {
+                        CommonUtils.log.severe((new StringBuilder("Stop Order has invalid price: ")).append(order.getAuxPrice()).toString());
+                        CommonUtils.logStackTrace();
+                    }
+                    ServiceHome.placeOrder(order, ((WeakReference) (null)).get());
+                } else {
+                    ServiceHome.modifyOrder(order);
+                }
+                if (!CommonUtils.isNullOrEmpty(order.getRejectCode())) {
+                    Trigger trigger = this;
+                }
+                flag = true;
+            } catch (MWException e) {
+                Trigger trigger1 = this;
+                flag = true;
+            }
+        } while (true);
+    }
+
+    /**
+     * Null when there is no context or series.
+     */
+    public final MWInstrument getMWInstrument() {
+        return context == null || context.getSeries() == null ? null : context.getSeries().getMWInstrument();
+    }
+
+    /**
+     * A pending parent order's stop or limit price wins. Otherwise buys use the ask and sells the
+     * bid on paper and net-orders accounts. Other accounts use the last trade rounded to the tick,
+     * falling back to ask or bid when it is 0.0.
+     */
+    protected final float getMarketPrice() {
+        MWOrder order = getOrder();
+        Trigger trigger = this;
+        if (order != null) {
+            MWOrder parentOrder = order.getParentOrder();
+            if (parentOrder != null && !parentOrder.isFilled() && !parentOrder.isCancelled()) {
+                if (parentOrder.isStop())
+                    return parentOrder.getStopPrice();
+                if (parentOrder.isLimit())
+                    return parentOrder.getLimitPrice();
+            }
+        }
+        Instrument instrument = trigger.getInstrument();
+        boolean useBidAsk = ServiceHome.isAccountPaperTrading(order.getAccount()) || ServiceHome.isNetOrdersAccount(order.getAccount());
+        if (order.isBuy()) {
+            float f;
+            if (useBidAsk) {
+                f = instrument.getAskPrice();
+            } else {
+                f = instrument.round(instrument.getLastPrice());
+                if (f == 0.0F)
+                    f = instrument.round(instrument.getAskPrice());
+            }
+            return f;
+        }
+        float f1;
+        if (useBidAsk) {
+            f1 = instrument.getBidPrice();
+        } else {
+            f1 = instrument.round(instrument.getLastPrice());
+            if (f1 == 0.0F)
+                f1 = instrument.round(instrument.getBidPrice());
+        }
+        return f1;
+    }
+
+    /**
+     * Returns a pending parent's entry price first, then the close of the last completed bar, then
+     * the market price when there are no bars.
+     */
+    protected final float getReferencePrice() {
+        MWOrder order = getOrder();
+        if (order != null) {
+            MWOrder parentOrder = order.getParentOrder();
+            if (parentOrder != null && !parentOrder.isFilled() && !parentOrder.isCancelled()) {
+                if (parentOrder.isStop())
+                    return parentOrder.getStopPrice();
+                if (parentOrder.isLimit())
+                    return parentOrder.getLimitPrice();
+            }
+        }
+        List list = context.getSeries().getBars();
+        if (CommonUtils.isEmpty(list))
+            return getMarketPrice();
+        // use the previous bar while the last one is still forming
+        Bar bar = (Bar) list.get(list.size() - 1);
+        // A non-linear bar counts as finished when it is no longer adjustable, a linear one when
+        // its end time has passed.
+        if (!bar.getBarSize().isLinear()) {
+            if (!bar.isAdjustable())
+                bar = (Bar) list.get(list.size() - 2);
+        } else if (bar.getEndTime() > ServiceHome.getCurrentTime())
+            bar = (Bar) list.get(list.size() - 2);
+        BarData barData = context.getBarData();
+        Bar bar1 = bar;
+        return bar.getClosePrice(barData, null);
+    }
+
+    /**
+     * Average true range over i completed bars, going back from index size-2, so the forming bar
+     * is left out. Returns 0 without a series. Returns null unless size exceeds i+2, or when every
+     * range is NaN. With i=3 and 6 bars, bars 4, 3 and 2 are used, each against the bar before it.
+     */
+    protected final Float averageRange(int i) {
+        if (context == null || context.getSeries() == null)
+            return Float.valueOf(0.0F);
+        List list = context.getSeries().getBars();
+        if (CommonUtils.isEmpty(list))
+            return null;
+        if (list.size() <= i + 2)
+            return null;
+        int j = 0;
+        float f = 0.0F;
+        int k = list.size() - 2;
+        for (int l = 0; l < i; l++) {
+            Bar bar = (Bar) list.get(k);
+            Bar previousBar = (Bar) list.get(k - 1);
+            Bar currentBar = bar;
+            Trigger trigger = this;
+            BarData barData = context.getBarData();
+            BarType barType = trigger.context.getBarType();
+            // true range of the bar
+            float f1 = currentBar.getHighPrice(barData, barType) - currentBar.getLowPrice(barData, barType);
+            // Takes the largest of high-low, prevClose-low and high-prevClose. For high 10, low 9
+            // and previous close 11.5 that gives 2.5.
+            if (previousBar != null) {
+                float f2 = previousBar.getClosePrice(barData, barType) - currentBar.getLowPrice(barData, barType);
+                if (f2 > f1)
+                    f1 = f2;
+                float f3 = currentBar.getHighPrice(barData, barType) - previousBar.getClosePrice(barData, barType);
+                if (f3 > f1)
+                    f1 = f3;
+            }
+            // NaN ranges are left out of both the sum and the count, so the average covers valid
+            // bars only.
+            if (!Double.isNaN(f1)) {
+                f += f1;
+                j++;
+            }
+            k--;
+        }
+
+        if (j == 0)
+            return null;
+        else
+            return Float.valueOf(f / j);
+    }
+
+    /**
+     * A new bar is queued even while another dispatch is pending, so the change is not lost. While
+     * the series loads only a warning is logged, and the event is still queued.
+     */
+    @Override
+    public final void onCurrentBarChanged(Bar bar) {
+        if (context == null || context.getSeries() == null)
+            return;
+        if (context.getSeries().isLoading())
+            CommonUtils.log.warning("Trigger::currentBarChanged() DM is loading data ignoring event...");
+        Bar currentBar = context.getSeries().getCurrentBar();
+        dispatching = true;
+        Context.getTaskQueue().submit(new BarChangedTask(this, currentBar));
+    }
+
+    @Override
+    public final void onBarUpdated(Bar bar) {
+        if (context == null || context.getSeries() == null)
+            return;
+        if (context.getSeries().isLoading())
+            CommonUtils.log.warning("Trigger::currentBarUpdated() DM is loading data ignoring event...");
+        // Updates are coalesced: they are dropped while one is queued or running. Setting the flag
+        // before submit also skips events that arrive before the task starts.
+        if (dispatching)
+            return;
+        dispatching = true;
+        Context.getTaskQueue().submit(new BarUpdatedTask(this, bar));
+    }
+
+    @Override
+    public final void onBarTick(Bar bar) {
+        if (context == null || context.getSeries() == null)
+            return;
+        if (context.getSeries().isLoading())
+            CommonUtils.log.warning("Trigger::currentBarUpdated() DM is loading data ignoring event...");
+        if (dispatching)
+            return;
+        dispatching = true;
+        Context.getTaskQueue().submit(new BarTickTask(this, bar));
+    }
+
+    /**
+     * Finished loading is dispatched as a bar end, with the flag true.
+     */
+    @Override
+    public final void onDataLoaded(boolean flag) {
+        if (context == null || context.getSeries() == null)
+            return;
+        Bar bar = context.getSeries().getCurrentBar();
+        dispatching = true;
+        Context.getTaskQueue().submit(new BarEndedTask(this, bar));
+    }
+
+    @Override
+    public final void onRangeChanged(int i, int j, boolean flag) {
+    }
+
+    @Override
+    public final void onSymbolChanged(String s, String s1) {
+    }
+
+    @Override
+    public final void onInstrumentUpdated(MWInstrument mwInstrument) {
+    }
+
+    @Override
+    public final void onConnected() {
+    }
+
+    @Override
+    public final void onDisconnected() {
+    }
+
+    @Override
+    public final void onReset() {
+    }
+
+    /**
+     * Only ORDER triggers tear down, and only for their own order.
+     */
+    @Override
+    public void orderCancelled(MWOrder order) {
+        if (!active || triggerType != TriggerType.ORDER) {
+            return;
+        } else {
+            Trigger trigger1 = this;
+            Trigger trigger = trigger1;
+            if (CommonUtils.areEqual(orderId, order.getOrderId()))
+                trigger1.deactivate();
+            return;
+        }
+    }
+
+    @Override
+    public void orderCreated(MWOrder order) {
+    }
+
+    @Override
+    public void orderFilled(MWOrder order) {
+        if (!active || triggerType != TriggerType.ORDER) {
+            return;
+        } else {
+            Trigger trigger1 = this;
+            Trigger trigger = trigger1;
+            if (CommonUtils.areEqual(orderId, order.getOrderId()))
+                trigger1.deactivate();
+            return;
+        }
+    }
+
+    @Override
+    public final void orderStatusChanged(String s, String s1) {
+        if (!active || triggerType != TriggerType.ORDER) {
+            return;
+        } else {
+            Trigger trigger1 = this;
+            Trigger trigger = trigger1;
+            // When the tracked order's id changes from s to s1, the registry key follows it so
+            // lookups by the new id find this trigger.
+            if (CommonUtils.areEqual(orderId, s)) {
+                TriggerRegistry.unregister(orderId);
+                orderId = s1;
+                TriggerRegistry.register(orderId, trigger1);
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void orderModified(MWOrder order) {
+    }
+
+    @Override
+    public void orderRejected(MWOrder order) {
+    }
+
+    @Override
+    public void orderRemoved(MWOrder order) {
+    }
+
+    @Override
+    public final void orderUpdated(MWOrder order) {
+        if (!active || triggerType != TriggerType.ORDER) {
+            return;
+        } else {
+            Trigger trigger1 = this;
+            Trigger trigger = trigger1;
+            // Updates to the tracked order are not coalesced; each one queues a dispatch with the
+            // flag false.
+            if (CommonUtils.areEqual(orderId, order.getOrderId())) {
+                Bar bar = context.getSeries().getCurrentBar();
+                Context.getTaskQueue().submit(new OrderFilledTask(trigger1, bar));
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void removeAllOrders() {
+    }
+
+    @Override
+    public void removeAllOrders(AbstractService service) {
+    }
+
+    /**
+     * Needs a context with a series.
+     */
+    public final Instrument getInstrument() {
+        return context.getSeries().getInstrument();
+    }
+
+}

@@ -1,0 +1,38 @@
+package multisplit;
+
+public final class Divider extends LayoutNode
+{
+	private int index = -1;
+	
+  public Divider() {}
+
+  public Divider(int index) {
+		this.index = index;
+	}
+	
+	public final int getIndex()
+	{
+		return index;
+	}
+	
+  public final boolean isRowDivider()
+  {
+  	Split split = getParent();
+  	return split==null ? false : split.isRow();
+  }
+  
+  /**
+   * Dividers carry no weight of their own, so any attempt to set one throws and the weight stays
+   * 0.0.
+   */
+  @Override
+  public final void setWeight(double weight) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public final String toString()
+  {
+    return "divider " + getBounds().toString();
+  }
+}

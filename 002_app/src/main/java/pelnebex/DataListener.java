@@ -1,0 +1,8 @@
+package pelnebex;
+
+import java.util.List;
+
+public abstract interface DataListener
+{
+  public abstract void onData(List paramList);
+}

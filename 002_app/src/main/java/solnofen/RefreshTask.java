@@ -1,0 +1,30 @@
+package solnofen;
+
+import com.melsanex.common.CommonUtil;
+import com.melsanex.common.Context;
+
+import task.AbstractTask;
+
+/**
+ * Reschedules itself every two hours and keeps the latest handle in refreshHandle.
+ */
+final class RefreshTask extends AbstractTask {
+
+	private SolnofenService2 service;
+	
+	RefreshTask(final SolnofenService2 service) {
+		this.service = service;
+	}
+	
+	@Override
+	public final void execute() {
+		// The reconnect comes first. If it throws, no next run is queued.
+		this.service.reconnect3();
+		// runs again in two hours
+		final long nextRun = System.currentTimeMillis() + 7200000L;
+		CommonUtil.AppLogger.info(new StringBuilder("SolnofenService::refreshTask() rescheduling refresh task: ").append(CommonUtil.formatTime(nextRun)).toString());
+		// The new handle replaces the one from the previous run.
+		this.service.refreshHandle = Context.getLogWriter().scheduleTask(this, nextRun);
+	}
+
+}

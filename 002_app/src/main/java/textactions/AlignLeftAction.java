@@ -1,0 +1,30 @@
+package textactions;
+
+import com.melsanex.common.Enums.Text.Align;
+
+import app.action.ChartActions;
+import app.api.InteractiveItem;
+
+public final class AlignLeftAction extends FontAction {
+
+  public AlignLeftAction(Object target) {
+    super(target, ChartActions.txtLeftJustify);
+  }
+
+  @Override
+  final protected void processItem(InteractiveItem item) {
+    // Alignment is set and the item invalidated only when isCheckable() is true; otherwise nothing
+    // changes.
+    if (isCheckable()) {
+      item.getTextSettings().setHorizontalAlign(Align.LEFT);
+      item.invalidate();
+    }
+  }
+
+  @Override
+  final protected boolean isItemEnabled(InteractiveItem item) {
+    // Checked only when the horizontal alignment is exactly left.
+    Align align = item.getTextSettings().getHorizontalAlign();
+    return align == Align.LEFT;
+  }
+}

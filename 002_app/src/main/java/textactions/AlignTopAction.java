@@ -1,0 +1,26 @@
+package textactions;
+
+import com.melsanex.common.Enums.Text.Align;
+
+import app.action.ChartActions;
+import app.api.InteractiveItem;
+
+public final class AlignTopAction extends FontAction {
+
+  public AlignTopAction(Object target) {
+    super(target, ChartActions.txtAlignTop);
+  }
+
+  @Override
+  final protected void processItem(InteractiveItem item) {
+    // Top alignment is set only when isCheckable() is true; otherwise the item is left unchanged.
+    if (isCheckable()) item.getTextSettings().setVerticalAlign(Align.TOP);
+  }
+
+  @Override
+  final protected boolean isItemEnabled(InteractiveItem item) {
+    // Checked only when the vertical alignment is exactly top.
+    Align align = item.getTextSettings().getVerticalAlign();
+    return align == Align.TOP;
+  }
+}

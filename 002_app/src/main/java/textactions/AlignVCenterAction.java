@@ -1,0 +1,27 @@
+package textactions;
+
+import com.melsanex.common.Enums.Text.Align;
+
+import app.action.ChartActions;
+import app.api.InteractiveItem;
+
+public final class AlignVCenterAction extends FontAction {
+
+  public AlignVCenterAction(Object target) {
+    super(target, ChartActions.txtVcenter);
+  }
+
+  @Override
+  final protected void processItem(InteractiveItem item) {
+    // Centre alignment is set only when isCheckable() is true; otherwise the item is left
+    // unchanged.
+    if (isCheckable()) item.getTextSettings().setVerticalAlign(Align.VCENTER);
+  }
+
+  @Override
+  final protected boolean isItemEnabled(InteractiveItem item) {
+    // Checked only when the vertical alignment is exactly centred.
+    Align align = item.getTextSettings().getVerticalAlign();
+    return align == Align.VCENTER;
+  }
+}

@@ -1,0 +1,30 @@
+package textactions;
+
+import app.action.ChartActions;
+import app.api.InteractiveItem;
+import app.draw.Comment;
+
+public final class ToggleEnabledAction extends FontAction {
+
+  public ToggleEnabledAction(Object target) {
+    super(target, ChartActions.displayShadow);
+  }
+
+  @Override
+  final protected void processItem(InteractiveItem item) {
+    // Only comments carry the shadow flag; other items are left untouched.
+    if (!(item instanceof Comment)) return;
+    Comment comment = (Comment)item;
+    // Each pass flips the flag, so processing the same comment twice restores it.
+    boolean flag = !comment.getPointData().isShadow();
+    ((Comment)item).getPointData().setShadow(flag);
+  }
+
+  @Override
+  final protected boolean isItemEnabled(InteractiveItem item) {
+    // Non-comment items never show as checked.
+    if (!(item instanceof Comment)) return false;
+    Comment comment = (Comment)item;
+    return comment.getPointData().isShadow();
+  }
+}

@@ -1,0 +1,27 @@
+package timepicker.popup;
+
+import com.sun.javafx.scene.control.skin.CellSkinBase;
+
+import control.TimePickerCell;
+
+import timepicker.behavior.CellBehavior;
+
+/**
+ * TimeCellSkin is a wrapper skin class for the TimePickerCell.
+ */
+
+public final class TimeCellSkin extends CellSkinBase
+{
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param cell
+	 *            the time cell this skin is responsible for rendering.
+	 */
+	public TimeCellSkin(final TimePickerCell cell)
+	{
+		// Each skin gets its own CellBehavior built on the same cell.
+		super(cell, new CellBehavior(cell));
+	}
+}

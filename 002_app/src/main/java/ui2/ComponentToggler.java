@@ -1,0 +1,16 @@
+package ui2;
+
+import javax.swing.JComponent;
+
+/**
+ * Disables the given component while validation fails and re-enables it once validation passes.
+ */
+final class ComponentToggler implements ValidationListener {
+	private JComponent component;
+	
+	ComponentToggler(FieldValidator validator, JComponent component) {
+		this.component = component;
+	}
+	public final void disableComponent() { component.setEnabled(false); }
+	public final void enableComponent() { component.setEnabled(true); }
+}

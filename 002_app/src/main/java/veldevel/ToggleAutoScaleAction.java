@@ -1,0 +1,41 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.DrawingComponent;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips the fill-ratios flag on each selected DrawingComponent. The checked state reads the same
+ * flag.
+ */
+public final class ToggleAutoScaleAction extends SelectionAction
+{
+  public ToggleAutoScaleAction(JComponent owner)
+  {
+    super(owner, ChartActions.showRatioFill);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item)
+  {
+    DrawingComponent g = (DrawingComponent) item;
+    // Each item inverts its own value, so a mixed selection stays mixed.
+    g.getDrawing().setFillRatios(!g.getDrawing().isFillRatios());
+  }
+
+  @Override
+  protected final boolean isItemEnabled(InteractiveItem item)
+  {
+    DrawingComponent g = (DrawingComponent) item;
+    return g.getDrawing().isFillRatios();
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item)
+  {
+    return (item instanceof DrawingComponent);
+  }
+}

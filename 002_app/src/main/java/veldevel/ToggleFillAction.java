@@ -1,0 +1,40 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.DrawingComponent;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips arcs on each selected DrawingComponent. The checked state reads the same flag.
+ */
+public final class ToggleFillAction extends SelectionAction
+{
+  public ToggleFillAction(JComponent owner)
+  {
+    super(owner, ChartActions.ratioArc);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item)
+  {
+    DrawingComponent g = (DrawingComponent) item;
+    // Each item inverts its own value, so a mixed selection stays mixed.
+    g.getDrawing().setArcs(!g.getDrawing().isArcs());
+  }
+
+  @Override
+  protected final boolean isItemEnabled(InteractiveItem item)
+  {
+    DrawingComponent g = (DrawingComponent) item;
+    return g.getDrawing().isArcs();
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item)
+  {
+    return (item instanceof DrawingComponent);
+  }
+}

@@ -1,0 +1,41 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.RatioGridDrawing;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips showTopFan in each selected RatioGridDrawing's settings. The checked state reads the same
+ * setting.
+ */
+public final class ToggleLabelAction extends SelectionAction
+{
+  public ToggleLabelAction(JComponent owner)
+  {
+    super(owner, ChartActions.showTopFan);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item)
+  {
+    RatioGridDrawing rg = (RatioGridDrawing) item;
+    // Inverted per item, so a mixed selection stays mixed.
+    rg.getSettings().setShowTopFan(!rg.getSettings().isShowTopFan());
+  }
+
+  @Override
+  protected final boolean isItemEnabled(InteractiveItem item)
+  {
+    RatioGridDrawing rg = (RatioGridDrawing) item;
+    return rg.getSettings().isShowTopFan();
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item)
+  {
+    return (item instanceof RatioGridDrawing);
+  }
+}

@@ -1,0 +1,41 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.DrawingComponent;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips the show-price flag of each selected DrawingComponent. The checked state reads the same
+ * flag.
+ */
+public final class ToggleLockAction extends SelectionAction
+{
+  public ToggleLockAction(JComponent owner)
+  {
+    super(owner, ChartActions.showRatioPrice);
+  }
+
+  @Override
+  protected final void processItem(InteractiveItem item)
+  {
+    DrawingComponent g = (DrawingComponent) item;
+    // Each item inverts its own value, so a mixed selection stays mixed.
+    g.getDrawing().setShowPrice(!g.getDrawing().isShowPrice());
+  }
+
+  @Override
+  protected final boolean isItemEnabled(InteractiveItem item)
+  {
+    DrawingComponent g = (DrawingComponent) item;
+    return g.getDrawing().isShowPrice();
+  }
+
+  @Override
+  protected final boolean isApplicable(InteractiveItem item)
+  {
+    return (item instanceof DrawingComponent);
+  }
+}

@@ -1,0 +1,42 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.DrawingComponent;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips range-line display on the ratio drawing of each selected drawing component.
+ */
+public final class ToggleLockAction2 extends SelectionAction
+{
+	public ToggleLockAction2(JComponent paramJComponent)
+	{
+		super(paramJComponent, ChartActions.showRangeLines);
+	}
+
+	@Override
+	protected final void processItem(InteractiveItem paramInteractiveItem)
+	{
+		// Negation is per item. reset follows directly on the component; no change record or model
+		// update wraps this flip.
+		DrawingComponent localDrawingComponent;
+		(localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().setShowRangeLines(!localDrawingComponent.getRatioDrawing().isShowRangeLines());
+		localDrawingComponent.reset();
+	}
+
+	@Override
+	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	{
+		// Reports the current range-line flag, which is true only while range lines are shown.
+		return ((DrawingComponent)paramInteractiveItem).getRatioDrawing().isShowRangeLines();
+	}
+
+	@Override
+	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	{
+		return paramInteractiveItem instanceof DrawingComponent;
+	}
+}

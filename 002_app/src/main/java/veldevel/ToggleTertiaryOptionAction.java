@@ -1,0 +1,42 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.RatioGridDrawing;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips the cross-grid setting on each selected ratio grid drawing.
+ */
+public final class ToggleTertiaryOptionAction extends SelectionAction
+{
+	public ToggleTertiaryOptionAction(JComponent paramJComponent)
+	{
+		super(paramJComponent, ChartActions.showCrossGrid);
+	}
+
+	@Override
+	protected final void processItem(InteractiveItem paramInteractiveItem)
+	{
+		// Negation is per item, so grids with different cross-grid settings each swap their own
+		// value.
+		RatioGridDrawing localRatioGridDrawing;
+		(localRatioGridDrawing = (RatioGridDrawing)paramInteractiveItem).getSettings().setShowCrossGrid(!localRatioGridDrawing.getSettings().isShowCrossGrid());
+	}
+
+	@Override
+	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	{
+		// Reports the current cross-grid value, which is true only while the cross grid is
+		// switched on.
+		return ((RatioGridDrawing)paramInteractiveItem).getSettings().isShowCrossGrid();
+	}
+
+	@Override
+	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	{
+		return paramInteractiveItem instanceof RatioGridDrawing;
+	}
+}

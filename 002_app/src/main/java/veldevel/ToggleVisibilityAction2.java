@@ -1,0 +1,42 @@
+package veldevel;
+
+import app.action.ChartActions;
+import app.action.SelectionAction;
+import app.api.InteractiveItem;
+import com.melsanex.platform.ui.draw.component.DrawingComponent;
+
+import javax.swing.JComponent;
+
+/**
+ * Flips label display on the ratio drawing of each selected drawing component.
+ */
+public final class ToggleVisibilityAction2 extends SelectionAction
+{
+	public ToggleVisibilityAction2(JComponent paramJComponent)
+	{
+		super(paramJComponent, ChartActions.showLabels);
+	}
+
+	@Override
+	protected final void processItem(InteractiveItem paramInteractiveItem)
+	{
+		// Negation is per item. reset follows directly on the component; no change record or model
+		// update wraps this flip.
+		DrawingComponent localDrawingComponent;
+		(localDrawingComponent = (DrawingComponent)paramInteractiveItem).getRatioDrawing().setShowLabels(!localDrawingComponent.getRatioDrawing().isShowLabels());
+		localDrawingComponent.reset();
+	}
+
+	@Override
+	protected final boolean isItemEnabled(InteractiveItem paramInteractiveItem)
+	{
+		// Reports the current label flag, which is true only while labels are shown.
+		return ((DrawingComponent)paramInteractiveItem).getRatioDrawing().isShowLabels();
+	}
+
+	@Override
+	protected final boolean isApplicable(InteractiveItem paramInteractiveItem)
+	{
+		return paramInteractiveItem instanceof DrawingComponent;
+	}
+}

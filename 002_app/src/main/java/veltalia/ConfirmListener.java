@@ -1,0 +1,22 @@
+package veltalia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Confirm action. It marks the dialog confirmed and closes it without calling the callback.
+ */
+final class ConfirmListener implements ActionListener {
+
+    ConfirmListener(VeltaLiaDialog2 instrumentsearchdialog) {
+        dialog = instrumentsearchdialog;
+    }
+
+    @Override
+	public final void actionPerformed(ActionEvent actionevent) {
+        VeltaLiaDialog2.setConfirmed(dialog, true);
+        dialog.setVisible(false);
+        dialog.dispose();
+    }
+    private VeltaLiaDialog2 dialog;
+}

@@ -1,0 +1,25 @@
+package veltalia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Cancel action. It marks the dialog not accepted, calls onCancel if a callback is set, then hides
+ * and disposes the dialog.
+ */
+final class DismissListener implements ActionListener {
+    private VeltaLiaDialog2 dialog;
+
+    DismissListener(VeltaLiaDialog2 instrumentsearchdialog) {
+        dialog = instrumentsearchdialog;
+    }
+
+    @Override
+	public final void actionPerformed(ActionEvent actionevent) {
+        VeltaLiaDialog2.setAccepted(dialog, false);
+        if(VeltaLiaDialog2.getCallback(dialog) != null)
+            VeltaLiaDialog2.getCallback(dialog).onCancel();
+        dialog.setVisible(false);
+        dialog.dispose();
+    }
+}

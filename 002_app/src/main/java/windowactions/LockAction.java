@@ -1,0 +1,35 @@
+package windowactions;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import app.dom.InstrumentTablePanel;
+
+public final class LockAction extends BaseAction {
+
+  public LockAction(InstrumentTablePanel panel) {
+    super(panel, ChartActions.lockTs);
+    // Enabled from the start; refresh then picks the icon for the panel's current lock state.
+    setEnabled(true);
+    refresh();
+  }
+
+  @Override
+  public void reset() {
+    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    // Each call flips the lock, then refresh swaps the icon to match.
+    tp.setLocked(!tp.isLocked());
+    refresh();
+  }
+
+  @Override
+  public void refresh() {
+    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    if (tp.isLocked()) {
+      getCategory().setSmallIcon("images/icons/action/lock.png");
+    } else {
+      getCategory().setSmallIcon("images/icons/action/unlock.png");
+    }
+
+    super.refresh();
+  }
+}

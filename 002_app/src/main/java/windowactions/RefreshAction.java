@@ -1,0 +1,20 @@
+package windowactions;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import app.dom.InstrumentTablePanel;
+
+public final class RefreshAction extends BaseAction {
+
+  public RefreshAction(InstrumentTablePanel panel) {
+    super(panel, ChartActions.refreshTs);
+    // Always enabled; each invocation asks the owning panel to reload its data.
+    setEnabled(true);
+  }
+
+  @Override
+  public void reset() {
+    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    tp.refreshData();
+  }
+}

@@ -1,0 +1,30 @@
+package windowactions;
+
+import actions.BaseAction;
+import app.action.ChartActions;
+import app.dom.InstrumentTablePanel;
+
+public final class ToggleStateAction extends BaseAction {
+
+  public ToggleStateAction(InstrumentTablePanel panel) {
+    super(panel, ChartActions.showTsGrid);
+    setEnabled(true);
+    // The selected state starts from the panel's current grid setting.
+    refresh();
+  }
+
+  @Override
+  public void reset() {
+    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    // Flips grid visibility, then refresh brings the selected state in line with the panel.
+    tp.setShowGrid(!tp.isShowGrid());
+    refresh();
+  }
+
+  @Override
+  public void refresh() {
+    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    setSelected(tp.isShowGrid());
+    super.refresh();
+  }
+}

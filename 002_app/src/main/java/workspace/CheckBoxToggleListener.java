@@ -1,0 +1,23 @@
+package workspace;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Flips the historical check box on every mouse click on whatever this listener is attached to.
+ */
+final class CheckBoxToggleListener extends MouseAdapter
+{
+  private AdvancedSettingsDialog owner;
+
+  CheckBoxToggleListener(AdvancedSettingsDialog advancedSettingsDialog)
+  {
+    this.owner = advancedSettingsDialog;
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent paramMouseEvent)
+  {
+    this.owner.historicalCheckBox.setSelected(!this.owner.historicalCheckBox.isSelected());
+  }
+}

@@ -1,0 +1,29 @@
+package workspace;
+
+import ui2.ValidationListener;
+
+/**
+ * Both callbacks re-evaluate the panel's input and enable the test button to match.
+ */
+final class ConnectionValidationListener implements ValidationListener {
+
+  ConnectionValidationListener(final ConnectionInfoPanel cip) {
+    this.panel = cip;
+  }
+
+  @Override
+  public final void validated() {
+    refreshTestButton();
+  }
+
+  @Override
+  public final void changed() {
+    refreshTestButton();
+  }
+
+  private void refreshTestButton() {
+    panel.testButton.setEnabled(panel.isInputValid());
+  }
+
+  private ConnectionInfoPanel panel;
+}

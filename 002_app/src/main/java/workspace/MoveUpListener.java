@@ -1,0 +1,63 @@
+package workspace;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.databean.ServiceInfo;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Collection;
+
+/**
+ * Moves the selected connection one place earlier in the dialog's list.
+ */
+final class MoveUpListener implements ActionListener {
+    private WorkspaceDialog dialog;
+  
+  MoveUpListener(final WorkspaceDialog dialog) {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    final ServiceInfo info = (ServiceInfo) this.dialog.tableModel.getRow(this.dialog.connectionTable.convertRowIndexToModel(this.dialog.connectionTable.getSelectedRow()));
+    final int index = this.dialog.instances.indexOf(info);
+    // The first entry cannot move up.
+    if (index == 0) {
+      return;
+    }
+    // For [A,B,C], moving C at index 2: remove gives [A,B], and inserting at 1 gives [A,C,B].
+    this.dialog.instances.remove(info);
+    this.dialog.instances.add(index - 1, info);
+    this.dialog.refreshTable();
+    // In single-selection mode, setSelectionInterval keeps only its second index, so just the
+    // moved row ends up selected.
+    this.dialog.connectionTable.getSelectionModel().setSelectionInterval(0, this.dialog.connectionTable.convertRowIndexToView(index - 1));
+    
+    
+    // Repeats the validation listener's check, since reordering does not trigger validation.
+    if (this.dialog.infoPanel != null) {
+      boolean valid = true;
+
+      // Check name panel first
+      valid &= this.dialog.infoPanel.isValidInput();
+
+      // Check either connection panel/connection list, depending on what type of user this is
+      if (Entitlements.hasMultiService()) {
+          if (CommonUtils.isEmpty((Collection) this.dialog.instances)) {
+              valid = false;
+          }
+      } else {
+          if (this.dialog.connectionPanel != null) {
+              valid &= this.dialog.connectionPanel.isInputValid();
+          }
+      }
+      if (this.dialog.createButton != null) {
+          this.dialog.createButton.setEnabled(valid);
+          if (valid) {
+              this.dialog.updateButton.setEnabled(valid);
+          }
+      }
+    }
+  }
+}

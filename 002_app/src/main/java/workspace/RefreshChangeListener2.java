@@ -1,0 +1,25 @@
+package workspace;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Every state change of the watched component re-runs AdvancedSettingsDialog.updateControls for
+ * the owner.
+ */
+final class RefreshChangeListener2
+  implements ChangeListener
+{
+  private AdvancedSettingsDialog owner;
+
+  RefreshChangeListener2(AdvancedSettingsDialog advancedSettingsDialog)
+  {
+    this.owner = advancedSettingsDialog;
+  }
+
+  @Override
+  public final void stateChanged(ChangeEvent paramChangeEvent)
+  {
+    AdvancedSettingsDialog.updateControls(this.owner);
+  }
+}

@@ -1,0 +1,409 @@
+package workspace;
+
+import com.melsanex.common.ColumnKeys;
+import com.melsanex.common.Context;
+import com.melsanex.common.Enums$Text;
+import com.melsanex.common.MWException;
+import com.melsanex.common.ui.fx.TableRowDragFactory;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.DerbyDatabase;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.databean.ServiceInfo;
+import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.component.ProgressPane;
+import com.melsanex.platform.ui.console.Console;
+
+import app.command.CommandRegistry;
+import app.ui.ValidatedDialog;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.beans.InvalidationListener;
+import javafx.beans.value.ChangeListener;
+import javafx.event.ActionEvent;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
+
+/**
+ * Dialog that creates a workspace when given null and edits the given one otherwise. With
+ * multi-service entitlement it edits a list of connections; without it, a single connection pane.
+ */
+public final class WorkspaceDialog2 extends ValidatedDialog
+{
+  private Workspace workspace;
+  private List instances;
+  private Button createButton;
+  private Button updateButton;
+  private Button addButton;
+  private Button modifyButton;
+  private Button removeButton;
+  private Button upButton;
+  private Button downButton;
+  private TextField nameField;
+  private TableView serviceTable;
+  private ServiceConnectionPane connectionPanel;
+
+  public WorkspaceDialog2(Workspace paramWorkspace)
+  {
+    super(true);
+    setTitle(localize(paramWorkspace == null ? "TITLE_CREATE_WORKSPACE" : "TITLE_EDIT_WORKSPACE", new Object[0]));
+    setIcon(paramWorkspace == null ? Enums$Icon.PLUS : Enums$Icon.PENCIL);
+    // A load failure is only printed, and the dialog opens with whatever the workspace already
+    // holds.
+    if (paramWorkspace != null)
+      try
+      {
+        paramWorkspace.load();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    this.workspace = paramWorkspace;
+    // The list is copied, so add, remove and reorder change only the copy until Update passes it
+    // to setInstances.
+    this.instances = (this.workspace == null ? new ArrayList() : new ArrayList(this.workspace.getInstances()));
+    this.nameField = new TextField();
+    HBox localHBox;
+    (localHBox = createHBox(new Node[] { createFieldLabel("LBL_WORKSPACE_NAME"), this.nameField, createHintLabel("LBL_WORKSPACE_NAME_SAMPLE") })).setPadding(insets(0, 0, 10, 0));
+
+    // A new connection is appended at the end; a cancelled dialog leaves the list unchanged.
+    this.addButton = newButton("BTN_ADD_CONNECTION", paramActionEvent -> {
+      ConnectionDialog connectionDialog;
+      (connectionDialog = new ConnectionDialog(this, this.workspace, null)).showAndWait();
+      if (connectionDialog.isCancelled())
+        return;
+      this.instances.add(connectionDialog.getServiceInfo());
+      refreshServiceTable();
+      updateButtonStates();
+    });
+    // The selected entry is updated in place and keeps its row. This relies on a selection, which
+    // updateButtonStates ensures by disabling the button without one.
+    this.modifyButton = newButton("BTN_MODIFY", paramActionEvent -> {
+      ServiceInfo serviceInfo;
+      serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem();
+      ConnectionDialog connectionDialog;
+      (connectionDialog = new ConnectionDialog(this, this.workspace, serviceInfo)).showAndWait();
+      if (connectionDialog.isCancelled())
+        return;
+      serviceInfo.updateFrom(connectionDialog.getServiceInfo());
+      refreshServiceTable();
+      updateButtonStates();
+    });
+    this.removeButton = newButton("BTN_REMOVE", paramActionEvent -> {
+      // The first entry can never be removed, matching the disabled state set in
+      // updateButtonStates.
+      if (this.serviceTable.getSelectionModel().getSelectedIndex() == 0)
+        return;
+      ServiceInfo serviceInfo;
+      serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem();
+      this.instances.remove(serviceInfo);
+      refreshServiceTable();
+      updateButtonStates();
+    });
+    // Move up: remove, then insert one index earlier. For example, [A,B,C] with B at 1 becomes
+    // [A,C], then [B,A,C].
+    this.upButton = newButton("BTN_UP", paramActionEvent -> {
+      int i;
+      if ((i = this.serviceTable.getSelectionModel().getSelectedIndex()) == 0)
+        return;
+      ServiceInfo serviceInfo;
+      serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem();
+      this.instances.remove(serviceInfo);
+      this.instances.add(i - 1, serviceInfo);
+      refreshServiceTable();
+      // Re-select the moved entry so it stays highlighted after the items are replaced.
+      this.serviceTable.getSelectionModel().select(serviceInfo);
+      updateButtonStates();
+    });
+    this.downButton = newButton("BTN_DOWN", paramActionEvent -> {
+      int i;
+      // The last row cannot move down. For example, [A,B,C] with A at 0 becomes [B,C], then
+      // [B,A,C].
+      if ((i = this.serviceTable.getSelectionModel().getSelectedIndex()) >= this.instances.size() - 1)
+        return;
+      ServiceInfo serviceInfo;
+      serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem();
+      this.instances.remove(serviceInfo);
+      this.instances.add(i + 1, serviceInfo);
+      refreshServiceTable();
+      this.serviceTable.getSelectionModel().select(serviceInfo);
+      updateButtonStates();
+    });
+    HBox localHBox1;
+    (localHBox1 = createHBox(new Node[] { this.addButton, this.modifyButton, this.removeButton, this.upButton, this.downButton })).setPadding(insets(0, 0, 5, 0));
+
+    this.serviceTable = new TableView();
+    this.serviceTable.getStyleClass().add("hidden-hscroll");
+    TableColumn localTableColumn1;
+    (localTableColumn1 = new TableColumn(localize("LBL_NAME", new Object[0]))).setCellValueFactory(new PropertyValueFactory("name"));
+    localTableColumn1.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
+    // Sorting is off because the displayed order is the stored order; a drag copies the table
+    // items back into instances.
+    localTableColumn1.setSortable(false);
+    TableColumn localTableColumn2;
+    (localTableColumn2 = new TableColumn(localize("LBL_SERVICE", new Object[0]))).setCellValueFactory(new PropertyValueFactory("service"));
+    localTableColumn2.prefWidthProperty().bind(this.serviceTable.widthProperty().multiply(0.5));
+    localTableColumn2.setSortable(false);
+    this.serviceTable.getColumns().setAll(new TableColumn[] { localTableColumn1, localTableColumn2 });
+    this.serviceTable.setPrefHeight(scale(250));
+    this.serviceTable.setPlaceholder(createPlaceholder("LBL_ADD_CONNECTION"));
+    // Clicking an empty table acts like the Add button.
+    this.serviceTable.setOnMouseClicked(paramMouseEvent -> {
+      if (com.melsanex.common.CommonUtils.isEmpty((Collection<?>) this.serviceTable.getItems()))
+        this.addButton.fire();
+    });
+    // All three buttons stay disabled while the update runs and are re-enabled only when an
+    // MWException is caught.
+    this.updateButton = newButton("BTN_UPDATE_WORKSPACE", paramActionEvent -> {
+      try
+      {
+        this.createButton.setDisable(true);
+        this.updateButton.setDisable(true);
+        this.cancelButton.setDisable(true);
+        List localList;
+        // Without multi-service, the pane's settings become the single connection.
+        if (Entitlements.hasMultiService())
+        {
+          localList = this.instances;
+        }
+        else
+        {
+          ServiceInfo serviceInfo = new ServiceInfo();
+          this.connectionPanel.applyTo(serviceInfo);
+          (localList = new ArrayList()).add(serviceInfo);
+        }
+        // Only service types the workspace lacks get defaults. Adding each type as it is seen
+        // means a type repeated in the list is passed to createDefaults2 once.
+        List localList1 = this.workspace.getServiceTypes();
+        ArrayList localArrayList = new ArrayList();
+        for (ServiceInfo serviceInfo : (List<ServiceInfo>) localList)
+        {
+          if (!localList1.contains(serviceInfo.getType()))
+          {
+            localArrayList.add(serviceInfo);
+            localList1.add(serviceInfo.getType());
+          }
+        }
+        if (!com.melsanex.common.CommonUtils.isEmpty((Collection<?>) localArrayList))
+          ServiceHome.createDefaults2(this.workspace.getDBName(), localArrayList, null);
+        this.workspace.setInstances(localList);
+        // Called before the setting is written to the workspace's database; the returned data
+        // source is not kept.
+        DerbyDatabase.getDataSource(this.workspace.getDBName());
+        Enums$Text text;
+        (text = CommandRegistry.create("WRITE_SETTING")).put(ColumnKeys.NAME, "connection");
+        text.put(ColumnKeys.DATA, this.workspace.getXML());
+        text.setDatabase(this.workspace.getDBName());
+        text.execute();
+        ChartDefaults.renameWorkspace(this.workspace, com.melsanex.common.CommonUtils.trim(this.nameField.getText()));
+        ChartDefaults.writeWorkspaces();
+        Console console = Console.getInstance();
+        // reload the services when the active workspace was edited
+        if (this.workspace == ServiceHome.getWorkspace() && console != null)
+          Platform.runLater(() -> applyWorkspace(console));
+        close();
+        return;
+      }
+      catch (MWException localMWException)
+      {
+        showError("E_UPDATE_WORKSPACE", localMWException.getMessage());
+        localMWException.printStackTrace();
+        this.createButton.setDisable(false);
+        this.updateButton.setDisable(false);
+        this.cancelButton.setDisable(false);
+      }
+    });
+    // The work is handed to Context.submitTask, which is why createWorkspace closes the dialog
+    // through Platform.runLater.
+    this.createButton = newButton("BTN_CREATE_WORKSPACE", paramActionEvent -> {
+      this.createButton.setDisable(true);
+      this.cancelButton.setDisable(true);
+      ProgressPane progressPane = new ProgressPane(0);
+      showProgress(progressPane);
+      Context.submitTask(() -> createWorkspace(progressPane));
+    });
+    // Only one of Create or Update is shown, but both are built because updateButtonStates and the
+    // Update handler touch both.
+    addButtons(new Button[] { this.workspace == null ? this.createButton : this.updateButton, createCancelButton() });
+    VBox.setVgrow(this.serviceTable, Priority.ALWAYS);
+    if (Entitlements.hasMultiService())
+      setContent((Node)createVBox(new Node[] { createSectionHeader("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionHeader("LBL_CONNECTIONS"), createDescription("MSG_WORKSPACE_CONNECTIONS_DESC", 600), localHBox1, this.serviceTable }));
+    else {
+      // The single connection pane starts from the workspace's primary service, or empty when
+      // creating.
+      this.connectionPanel = new ServiceConnectionPane(this.workspace == null ? null : this.workspace.getPrimaryService());
+      setContent((Node)createVBox(new Node[] { createSectionHeader("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionHeader("LBL_CONNECTION_INFO"), createDescription("MSG_CONNECTION_INFO_DESC", 600), this.connectionPanel }));
+    }
+
+    if (this.workspace != null)
+      this.nameField.setText(this.workspace.getName());
+    this.nameField.setPromptText(localize("LBL_ENTER_WORKSPACE_NAME", new Object[0]));
+    // Collects the names of the other workspaces. The edited one is skipped by identity, so
+    // keeping its own name passes the uniqueness check.
+    ArrayList localArrayList1 = new ArrayList();
+    Object localObject = ChartDefaults.getWorkspaces().iterator();
+    while (((Iterator)localObject).hasNext())
+    {
+      Workspace localWorkspace;
+      if ((localWorkspace = (Workspace)((Iterator)localObject).next()) != this.workspace)
+        localArrayList1.add(localWorkspace.getName());
+    }
+    addRequiredValidator(this.nameField);
+    addUniqueValidator(this.nameField, localArrayList1, "E_WORKSPACE_EXISTS");
+    this.nameField.setMaxWidth(Double.MAX_VALUE);
+    HBox.setHgrow(this.nameField, Priority.ALWAYS);
+    this.serviceTable.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (paramObservableValue, paramServiceInfo1, paramServiceInfo2) -> {
+      updateButtonStates();
+    });
+    // After a drag reorders rows, instances is rebuilt from the table so the stored order follows
+    // the drag.
+    new TableRowDragFactory((paramTableRow1, paramTableRow2) -> {
+      this.instances = new ArrayList(this.serviceTable.getItems());
+    }).install(this.serviceTable);
+    this.serviceTable.setOnMousePressed(paramMouseEvent -> {
+      // A primary-button double-click opens Modify for the pressed row's selection.
+      if ((paramMouseEvent.isPrimaryButtonDown()) && (paramMouseEvent.getClickCount() == 2))
+        this.modifyButton.fire();
+    });
+    this.nameField.requestFocus();
+    this.nameField.textProperty().addListener((InvalidationListener) paramObservable -> {
+      updateButtonStates();
+    });
+    refreshServiceTable();
+    updateButtonStates();
+    setMinHeight(scale(600));
+    setMinWidth(scale(620));
+  }
+
+  private void refreshServiceTable()
+  {
+    // A null list is shown as an empty table.
+    this.serviceTable.getItems().setAll(this.instances == null ? new ArrayList() : this.instances);
+  }
+
+  /**
+   * Create needs a non-blank name and, with multi-service, at least one connection. This method
+   * only ever enables Update; the Update handler disables it.
+   */
+  private void updateButtonStates()
+  {
+    int i = com.melsanex.common.CommonUtils.isBlank(this.nameField.getText()) ? 0 : 1;
+    if ((Entitlements.hasMultiService()) && (com.melsanex.common.CommonUtils.isEmpty((Collection<?>) this.instances)))
+      i = 0;
+    this.createButton.setDisable(i == 0);
+    if (i != 0)
+      this.updateButton.setDisable(false);
+    ServiceInfo serviceInfo;
+    if ((serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem()) == null)
+    {
+      this.modifyButton.setDisable(true);
+      this.upButton.setDisable(true);
+      this.downButton.setDisable(true);
+      this.removeButton.setDisable(true);
+      return;
+    }
+    int j = this.serviceTable.getItems().indexOf(serviceInfo);
+    this.modifyButton.setDisable(false);
+    // the first connection can be neither removed nor moved up
+    this.removeButton.setDisable(j <= 0);
+    this.upButton.setDisable(j <= 0);
+    // With a single row, Remove, Up and Down are all disabled.
+    this.downButton.setDisable(j >= this.serviceTable.getItems().size() - 1);
+  }
+
+  /**
+   * Builds the workspace from the trimmed name, used for both constructor name arguments, and the
+   * chosen connections. On failure it re-enables Create and Cancel.
+   */
+  private void createWorkspace(ProgressPane paramProgressPane)
+  {
+    try
+    {
+      List localList;
+      if (Entitlements.hasMultiService())
+      {
+        localList = this.instances;
+      }
+      else
+      {
+        ServiceInfo serviceInfo = new ServiceInfo();
+        this.connectionPanel.applyTo(serviceInfo);
+        (localList = new ArrayList()).add(serviceInfo);
+      }
+      Workspace localWorkspace;
+      (localWorkspace = new Workspace(com.melsanex.common.CommonUtils.trim(this.nameField.getText()), com.melsanex.common.CommonUtils.trim(this.nameField.getText()), null)).setInstances(localList);
+      Workspace.create(localWorkspace, paramProgressPane);
+      this.workspace = localWorkspace;
+      // Under ManageWorkspacesDialog2, the dialog closes only when the confirmation message is
+      // acted on.
+      if (getOwner() instanceof ManageWorkspacesDialog2)
+      {
+        showMessage("TITLE_WORKSPACE_CREATED", localize("MSG_WORKSPACE_CREATED", new Object[] { this.nameField.getText() }), paramActionEvent -> onWorkspaceCreated((ActionEvent)paramActionEvent));
+      }
+      else
+      {
+        Platform.runLater(() -> close());
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      showError("E_CREATE_WORKSPACE", localException.getMessage());
+      localException.printStackTrace();
+      this.createButton.setDisable(false);
+      this.cancelButton.setDisable(false);
+    }
+  }
+
+  /**
+   * Tears down and restarts the services for the edited active workspace.
+   */
+  private void applyWorkspace(Console paramConsole)
+  {
+    try
+    {
+      // The closing flag is set only around reset and cleared in finally even if reset throws. A
+      // reset failure is printed and the restart still goes on.
+      Console.setClosing(true);
+      ServiceHome.reset();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      Console.setClosing(false);
+    }
+    ServiceHome.initServices(this.workspace);
+    paramConsole.layoutSidePanels();
+    // Ticker registration is bracketed by beginUpdates and endUpdates.
+    ServiceHome.beginUpdates();
+    Ticker.registerAll();
+    ServiceHome.endUpdates();
+    ComponentFactory.fireWorkspaceChanged();
+    ComponentFactory.fireRealtimeServiceChanged();
+    ComponentFactory.fireHistoricalServiceChanged();
+  }
+
+  private void onWorkspaceCreated(ActionEvent paramActionEvent)
+  {
+    close();
+  }
+}
