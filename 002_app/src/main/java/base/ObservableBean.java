@@ -1,7 +1,7 @@
 package base;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import crypto.WeakPropertyChangeSupport;
 
@@ -9,7 +9,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-public class ObservableBean extends BasePropertyBean implements Enums$Text {
+public class ObservableBean extends BasePropertyBean implements Text {
   public ObservableBean() {
     // This runs after the field initializers, so it overrides the false default of
     // useWeakReferences.

@@ -17,18 +17,18 @@ import actions.ActionGroup;
 import draw.label.AnchorPoint;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text$Align;
-import com.melsanex.common.Enums$Text$Outline;
+import com.melsanex.common.Enums.Text.Align;
+import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import com.melsanex.platform.ui.draw.component.StudyAction;
@@ -145,7 +145,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     super.clearLabels();
   }
 
-  protected final void addPatternItem(Menu menu, Enums$TalnetiaPattern pattern) {
+  protected final void addPatternItem(Menu menu, TalnetiaPattern pattern) {
     String displayText = pattern.toString();
     addMenuItem(
         menu,
@@ -159,10 +159,10 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
 
   protected final void addMenuItems(ContextMenu popup) {
     addBaseMenuItems(popup);
-    addAction(popup, Enums$Action.SHOW_INFO);
-    addAction(popup, Enums$Action.SHOW_RATIOS);
-    addAction(popup, Enums$Action.SHOW_TALNETIA_LINES);
-    addAction(popup, Enums$Action.SHOW_TALNETIA_RANGES);
+    addAction(popup, Action.SHOW_INFO);
+    addAction(popup, Action.SHOW_RATIOS);
+    addAction(popup, Action.SHOW_TALNETIA_LINES);
+    addAction(popup, Action.SHOW_TALNETIA_RANGES);
   }
 
   @Override
@@ -243,7 +243,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     // to the day. Second and non-linear bars keep the exact times.
     if (size.isLinear()) {
       if (size.isIntraday()) {
-        if (size.getIntervalType() != Enums$IntervalType.SECOND) {
+        if (size.getIntervalType() != IntervalType.SECOND) {
           startDate = CommonUtils.truncateToBar(startDate);
           endDate = CommonUtils.truncateToBar(endDate);
         }
@@ -531,8 +531,8 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
 
   protected static TextBox createLabel() {
     TextBox tb = new TextBox("", ChartDefaults.getPanelFont(), new Insets(1, 3, 1, 2), true);
-    tb.setAlignment(Enums$Text$Align.HCENTER);
-    tb.setOutline(Enums$Text$Outline.ROUNDED);
+    tb.setAlignment(Align.HCENTER);
+    tb.setOutline(Outline.ROUNDED);
     return tb;
   }
 

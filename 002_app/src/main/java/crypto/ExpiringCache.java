@@ -1,7 +1,7 @@
 package crypto;
 
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 
 import scheduler.TaskScheduler;
 
@@ -28,7 +28,7 @@ public abstract class ExpiringCache {
   int cleanupInterval = 300 * 1000;
   int sequence = Integer.MIN_VALUE;
 
-  private Enums$Text textMode = null;
+  private Text textMode = null;
 
   public ExpiringCache(int maxEntries) {
     this.maxEntries = maxEntries;

@@ -4,8 +4,8 @@ import app.api.ImageCache;
 import app.chart.ChartPoint;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import belviren.AbcdTalnetia;
 
 import java.awt.geom.Point2D;
@@ -15,21 +15,21 @@ import java.awt.geom.Point2D;
  */
 public class AbcdCursorTool extends AbstractTalnetiaTool {
 	private ChartPoint pointC;
-	private Enums$Cursor cursorClickC, cursorClickD;
+	private Cursor cursorClickC, cursorClickD;
 
 	/**
 	 * The initializer runs before the constructor body, so a subclass can replace pattern after
 	 * super().
 	 */
-	protected Enums$TalnetiaPattern pattern = Enums$TalnetiaPattern.ABCD;
+	protected TalnetiaPattern pattern = TalnetiaPattern.ABCD;
 
 	public AbcdCursorTool(CompositeGraphView chart) {
 		super(chart);
-		cursorA = Enums$Cursor.ABCD_CLICKA;
-		cursorB = Enums$Cursor.ABCD_CLICKB;
-		cursorClickC = Enums$Cursor.ABCD_CLICKC;
-		cursorClickD = Enums$Cursor.ABCD_CLICKD;
-		addCursors(new Enums$Cursor[] { cursorClickC, cursorClickD });
+		cursorA = Cursor.ABCD_CLICKA;
+		cursorB = Cursor.ABCD_CLICKB;
+		cursorClickC = Cursor.ABCD_CLICKC;
+		cursorClickD = Cursor.ABCD_CLICKD;
+		addCursors(new Cursor[] { cursorClickC, cursorClickD });
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 	}
 
 	@Override
-	public final Enums$Cursor cursorFor(ChartPoint chartPt) {
+	public final Cursor cursorFor(ChartPoint chartPt) {
 		boolean reversed = isReversed();
 		switch (clickStep) {
 		case 0: return cursorA;
@@ -79,7 +79,7 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 	}
 
 	@Override
-	public Enums$TalnetiaPattern getPattern() {
+	public TalnetiaPattern getPattern() {
 		return pattern;
 	}
 

@@ -4,7 +4,7 @@ import app.api.ImageCache;
 import app.chart.ChartPanel2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import belviren.AbcdTalnetia;
 
 import java.awt.Cursor;
@@ -18,12 +18,12 @@ public class AbcdTool extends DrawingTool {
 	private ChartPoint pointC;
 	private Cursor cursorClickC, cursorClickD;
 
-	protected Enums$TalnetiaPattern pattern;
+	protected TalnetiaPattern pattern;
 
 	public AbcdTool(ChartPanel2 chart) {
 		super(chart);
 		initCursors();
-		pattern = Enums$TalnetiaPattern.ABCD;
+		pattern = TalnetiaPattern.ABCD;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class AbcdTool extends DrawingTool {
 	}
 
 	@Override
-	public Enums$TalnetiaPattern getPattern() {
+	public TalnetiaPattern getPattern() {
 		return pattern;
 	}
 }

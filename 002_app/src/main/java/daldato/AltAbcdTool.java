@@ -1,7 +1,7 @@
 package daldato;
 
 import app.chart.ChartPanel2;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Only the pattern differs. It is set after super() and replaces AbcdTool's ABCD.
@@ -9,11 +9,11 @@ import com.melsanex.platform.common.Enums$TalnetiaPattern;
 public final class AltAbcdTool extends AbcdTool {
 	public AltAbcdTool(ChartPanel2 chart) {
 		super(chart);
-		pattern = Enums$TalnetiaPattern.ALT_ABCD;
+		pattern = TalnetiaPattern.ALT_ABCD;
 	}
 
 	@Override
-	public final Enums$TalnetiaPattern getPattern() {
+	public final TalnetiaPattern getPattern() {
 		return pattern;
 	}
 }

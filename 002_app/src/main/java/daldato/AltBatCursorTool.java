@@ -1,7 +1,7 @@
 package daldato;
 
 import app.chart.CompositeGraphView;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Parent behaviour with ALT_BAT, assigned after super() so it takes precedence.
@@ -10,6 +10,6 @@ public final class AltBatCursorTool extends TalnetiaTool2 {
 
 	public AltBatCursorTool(CompositeGraphView chart) {
 		super(chart);
-		pattern = Enums$TalnetiaPattern.ALT_BAT;
+		pattern = TalnetiaPattern.ALT_BAT;
 	}
 }

@@ -1,7 +1,7 @@
 package daldato;
 
 import app.chart.ChartPanel2;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * The pattern is assigned after super(), so it replaces any pattern the parent constructor set.
@@ -9,6 +9,6 @@ import com.melsanex.platform.common.Enums$TalnetiaPattern;
 public final class AltBatTool extends LegacyTalnetiaTool {
 	public AltBatTool(ChartPanel2 chart) {
 		super(chart);
-		pattern = Enums$TalnetiaPattern.ALT_BAT;
+		pattern = TalnetiaPattern.ALT_BAT;
 	}
 }

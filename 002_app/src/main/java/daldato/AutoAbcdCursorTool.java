@@ -4,8 +4,8 @@ import app.analysis.scoring.DataContext2;
 import app.analysis.scoring.SwingPoint2;
 import app.chart.CompositeGraphView;
 import com.melsanex.common.ui.dock.PageFactory;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import belviren.TalnetiaDrawer;
 import rennovia.TalnetiaBase;
 import rennovia.TalnetiaPatternTask;
@@ -14,7 +14,7 @@ public final class AutoAbcdCursorTool extends AbstractTalnetiaTool {
 
 	public AutoAbcdCursorTool(CompositeGraphView chart) {
 		super(chart);
-		cursorA = Enums$Cursor.AUTO_ABCD;
+		cursorA = Cursor.AUTO_ABCD;
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public final class AutoAbcdCursorTool extends AbstractTalnetiaTool {
 		DataContext2 dc = PageFactory.createRangeFromChart(chart, pointA, pointD);
 		// bothDirections is true only when pointD is given.
 		boolean bothDirections = (pointD != null);
-		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, Enums$TalnetiaPattern.ABCD, bothDirections);
-		TalnetiaPatternTask taskB = new TalnetiaPatternTask(dc, Enums$TalnetiaPattern.ALT_ABCD, bothDirections);
+		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, TalnetiaPattern.ABCD, bothDirections);
+		TalnetiaPatternTask taskB = new TalnetiaPatternTask(dc, TalnetiaPattern.ALT_ABCD, bothDirections);
 		try {
 			// An exception from taskA skips taskB, and whatever results exist are still compared.
 			taskA.execute();

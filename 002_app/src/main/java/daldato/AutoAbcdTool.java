@@ -5,7 +5,7 @@ import app.analysis.scoring.SwingPoint2;
 import app.chart.ChartPanel2;
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Messages;
 import belviren.TalnetiaDrawer;
 import rennovia.TalnetiaBase;
@@ -44,8 +44,8 @@ public final class AutoAbcdTool extends DrawingTool {
 	protected final TalnetiaDrawer matchPattern(SwingPoint2 pointA, SwingPoint2 pointD) {
 		DataContext2 dc = PageFactory.createRangeFromChart(chart, pointA, pointD);
 		boolean bothDirections = (pointD != null);
-		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, Enums$TalnetiaPattern.ABCD, bothDirections);
-		TalnetiaPatternTask taskB = new TalnetiaPatternTask(dc, Enums$TalnetiaPattern.ALT_ABCD, bothDirections);
+		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, TalnetiaPattern.ABCD, bothDirections);
+		TalnetiaPatternTask taskB = new TalnetiaPatternTask(dc, TalnetiaPattern.ALT_ABCD, bothDirections);
 		// If taskA throws, taskB never runs. The error is only printed, and whatever results exist
 		// are still read.
 		try {

@@ -14,10 +14,10 @@ import app.drawing2.TalnetiaComponent;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import belviren.TalnetiaDrawer;
 import belviren.HarmonicPattern;
@@ -43,8 +43,8 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 
 	public AutoTalnetiaTool(CompositeGraphView chartView) {
 		super(chartView);
-		startCursor = Enums$Cursor.AUTO_TALNETIA;
-		upCursor = Enums$Cursor.TALNETIA_CLICKD;
+		startCursor = Cursor.AUTO_TALNETIA;
+		upCursor = Cursor.TALNETIA_CLICKD;
 	}
 
 	/**
@@ -102,9 +102,9 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 				barIndex = index;
 				clickPoint = pointData;
 				if (index >= 0 && index < barlist.size()) {
-					Enums$BarData barData;
+					BarData barData;
 					barData = data.getBarData();
-					Enums$BarType barType;
+					BarType barType;
 					barType = data.getBarType();
 					int endIndex;
 					// Looks 30 bars past the click bar, e.g. bar 120 scans up to 150.
@@ -194,9 +194,9 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			x = null;
 			// The start bar needs a bar on each side for the swing search.
 			if (barIndex > 0 && barIndex < barlist.size() - 1) {
-				Enums$BarData barData;
+				BarData barData;
 				barData = data.getBarData();
-				Enums$BarType barType;
+				BarType barType;
 				barType = data.getBarType();
 				int endIdx;
 				endIdx = graph.getAxis().getBarIndexAt((int) p.getX());
@@ -356,7 +356,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 				a = new Point((int) (startPx.getX() + width * 1.0d / 2.0d), (int) (startPx.getY() - dir * 0x14));
 				b = new Point((int) (startPx.getX() + width * 3.0d / 4.0d), (int) (startPx.getY() - dir * 0x42));
 			}
-			Enums$TalnetiaPattern pat;
+			TalnetiaPattern pat;
 			pat = HarmonicPattern.detectPattern(startPx, x, a, b, p);
 			HarmonicPattern fig;
 			fig = new HarmonicPattern(new TalnetiaComponent(pat, graph.toDataPointFromPoint(startPx), graph
@@ -371,7 +371,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			pattern = fig;
 			graph.repaint();
 		}
-		Enums$Cursor newCursor;
+		Cursor newCursor;
 		newCursor = cursorFor(graph.toDataPointFromPoint(toPoint(event)));
 		onDefault = newCursor == defaultCursor;
 		// After any click, or on the default cursor, the price and bar-width guides are cleared.
@@ -394,7 +394,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
     }
 
 	@Override
-	public final Enums$Cursor cursorFor(ChartPoint point) {
+	public final Cursor cursorFor(ChartPoint point) {
 		switch (clickCount) {
 		case 0:
 			return startCursor;
@@ -449,20 +449,20 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		boolean endPtis;
 		endPtis = endPoint != null;
 		TalnetiaPatternTask h1;
-		h1 = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.TALNETIA, endPtis);
+		h1 = new TalnetiaPatternTask(context, TalnetiaPattern.TALNETIA, endPtis);
 		TalnetiaPatternTask bt;
-		bt = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.BAT, endPtis);
+		bt = new TalnetiaPatternTask(context, TalnetiaPattern.BAT, endPtis);
 		TalnetiaPatternTask abt;
-		abt = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.ALT_BAT, endPtis);
-		ct = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.CRAB, endPtis);
+		abt = new TalnetiaPatternTask(context, TalnetiaPattern.ALT_BAT, endPtis);
+		ct = new TalnetiaPatternTask(context, TalnetiaPattern.CRAB, endPtis);
 		TalnetiaPatternTask dct;
-		dct = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.DEEP_CRAB, endPtis);
+		dct = new TalnetiaPatternTask(context, TalnetiaPattern.DEEP_CRAB, endPtis);
 		TalnetiaPatternTask butt;
-		butt = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.BUTTERFLY, endPtis);
+		butt = new TalnetiaPatternTask(context, TalnetiaPattern.BUTTERFLY, endPtis);
 		TalnetiaPatternTask shark;
-		shark = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.SHARK, endPtis);
+		shark = new TalnetiaPatternTask(context, TalnetiaPattern.SHARK, endPtis);
 		TalnetiaPatternTask syph;
-		syph = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.CYPHER, endPtis);
+		syph = new TalnetiaPatternTask(context, TalnetiaPattern.CYPHER, endPtis);
 		try {
 			h1.execute();
 			bt.execute();

@@ -2,7 +2,7 @@ package daldato;
 
 import app.chart.ChartPanel2;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Legacy tool fixed to the bat pattern, with drawing left to LegacyTalnetiaTool.
@@ -11,7 +11,7 @@ public final class BatTalnetiaTool extends LegacyTalnetiaTool {
 
 	public BatTalnetiaTool(ChartPanel2 panel) {
 		super(panel);
-		pattern = Enums$TalnetiaPattern.BAT;
+		pattern = TalnetiaPattern.BAT;
 	}
 
 }

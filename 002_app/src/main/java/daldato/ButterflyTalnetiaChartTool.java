@@ -2,7 +2,7 @@ package daldato;
 
 import app.chart.CompositeGraphView;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Inherits the crab chart cursors; only the pattern changes to butterfly.
@@ -11,6 +11,6 @@ public final class ButterflyTalnetiaChartTool extends CrabTalnetiaChartTool {
 
 	public ButterflyTalnetiaChartTool(CompositeGraphView chartView) {
 		super(chartView);
-		pattern = Enums$TalnetiaPattern.BUTTERFLY;
+		pattern = TalnetiaPattern.BUTTERFLY;
 	}
 }

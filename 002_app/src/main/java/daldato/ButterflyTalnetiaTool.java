@@ -2,7 +2,7 @@ package daldato;
 
 import app.chart.ChartPanel2;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Inherits the crab cursors; only the detected pattern differs.
@@ -11,6 +11,6 @@ public final class ButterflyTalnetiaTool extends CrabTalnetiaTool {
 
 	public ButterflyTalnetiaTool(ChartPanel2 panel) {
 		super(panel);
-		pattern = Enums$TalnetiaPattern.BUTTERFLY;
+		pattern = TalnetiaPattern.BUTTERFLY;
 	}
 }

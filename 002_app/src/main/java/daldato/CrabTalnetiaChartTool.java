@@ -2,21 +2,21 @@ package daldato;
 
 import app.chart.CompositeGraphView;
 
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 public class CrabTalnetiaChartTool extends TalnetiaTool2 {
 
 	public CrabTalnetiaChartTool(CompositeGraphView chartView) {
 		super(chartView);
-		pattern = Enums$TalnetiaPattern.CRAB;
+		pattern = TalnetiaPattern.CRAB;
 		// As in the legacy crab tool, each field shows the next point to place; upCursor prompts
 		// for A.
-		startCursor = Enums$Cursor.CRAB_CLICKX;
-		upCursor = Enums$Cursor.CRAB_CLICKA;
-		cursorA = Enums$Cursor.CRAB_CLICKB;
-		cursorB = Enums$Cursor.CRAB_CLICKC;
-		cursorC = Enums$Cursor.CRAB_CLICKD;
+		startCursor = Cursor.CRAB_CLICKX;
+		upCursor = Cursor.CRAB_CLICKA;
+		cursorA = Cursor.CRAB_CLICKB;
+		cursorB = Cursor.CRAB_CLICKC;
+		cursorC = Cursor.CRAB_CLICKD;
 	}
 
 }

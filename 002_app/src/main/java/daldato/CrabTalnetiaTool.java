@@ -2,13 +2,13 @@ package daldato;
 
 import app.chart.ChartPanel2;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 public class CrabTalnetiaTool extends LegacyTalnetiaTool {
 
 	public CrabTalnetiaTool(ChartPanel2 panel) {
 		super(panel);
-		pattern = Enums$TalnetiaPattern.CRAB;
+		pattern = TalnetiaPattern.CRAB;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package daldato;
 
 import app.chart.CompositeGraphView;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Reuses the crab chart cursors with the deep crab pattern.
@@ -11,6 +11,6 @@ public final class DeepCrabTalnetiaChartTool extends CrabTalnetiaChartTool {
 
 	public DeepCrabTalnetiaChartTool(CompositeGraphView chartView) {
 		super(chartView);
-		pattern = Enums$TalnetiaPattern.DEEP_CRAB;
+		pattern = TalnetiaPattern.DEEP_CRAB;
 	}
 }

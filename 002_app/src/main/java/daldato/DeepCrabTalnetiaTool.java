@@ -2,7 +2,7 @@ package daldato;
 
 import app.chart.ChartPanel2;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 /**
  * Reuses the crab cursors with the deep crab pattern.
@@ -11,6 +11,6 @@ public final class DeepCrabTalnetiaTool extends CrabTalnetiaTool {
 
 	public DeepCrabTalnetiaTool(ChartPanel2 panel) {
 		super(panel);
-		pattern = Enums$TalnetiaPattern.DEEP_CRAB;
+		pattern = TalnetiaPattern.DEEP_CRAB;
 	}
 }

@@ -5,7 +5,7 @@ import app.chart.ChartPanel2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 import belviren.FiveOPattern;
 
@@ -142,8 +142,8 @@ public final class FiveOTool extends DrawingTool {
 	}
 
 	@Override
-	public final Enums$TalnetiaPattern getPattern() {
-		return Enums$TalnetiaPattern.FIVE_O;
+	public final TalnetiaPattern getPattern() {
+		return TalnetiaPattern.FIVE_O;
 	}
 
 	@Override

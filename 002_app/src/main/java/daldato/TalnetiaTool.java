@@ -9,10 +9,10 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import belviren.TalnetiaDrawer;
 import belviren.HarmonicPattern;
 import rennovia.TalnetiaBase;
@@ -104,8 +104,8 @@ public final class TalnetiaTool extends DrawingTool {
           startPoint = highDate;
           return;
         }
-        final Enums$BarData bd = dm.getBarData();
-        final Enums$BarType bt = dm.getBarType();
+        final BarData bd = dm.getBarData();
+        final BarType bt = dm.getBarType();
         int endIndex = barIndex + 30;
         if (endIndex <= 0) {
           endIndex = series.size() - 1;
@@ -168,8 +168,8 @@ public final class TalnetiaTool extends DrawingTool {
 
     // Draw the estimated peak and valley
     if (clickCount == 1) {
-      Enums$BarData bd;
-      Enums$BarType bt;
+      BarData bd;
+      BarType bt;
       final Point pt = e.getPoint();
       final BarDataManager dm = chart.getDataSource();
       final List<Bar> series = dm.getBars();
@@ -351,7 +351,7 @@ public final class TalnetiaTool extends DrawingTool {
 
       // The preview is rebuilt on every move. The old figure is removed before the new one is
       // inserted, so only one preview shows.
-      final Enums$TalnetiaPattern pattern = HarmonicPattern.detectPattern(startPt, peak, valley, end, pt);
+      final TalnetiaPattern pattern = HarmonicPattern.detectPattern(startPt, peak, valley, end, pt);
       final HarmonicPattern fibFan = new HarmonicPattern(new TalnetiaComponent(pattern, graph.toDataPointFromPoint(startPt),
               graph.toDataPointFromPoint(peak), graph.toDataPointFromPoint(valley), graph.toDataPointFromPoint(end),
               graph.toDataPointFromPoint(pt)), graph);
@@ -461,14 +461,14 @@ public final class TalnetiaTool extends DrawingTool {
     final DataContext2 context = PageFactory.createRangeFromChart(chart, startPt, endPt);
     // A null end point marks the figure as incomplete, and every task is told so.
     final boolean completed = (endPt != null);
-    final TalnetiaPatternTask talnetia = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.TALNETIA, completed);
-    final TalnetiaPatternTask bat = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.BAT, completed);
-    final TalnetiaPatternTask alt_bat = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.ALT_BAT, completed);
-    final TalnetiaPatternTask crab = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.CRAB, completed);
-    final TalnetiaPatternTask deep_crab = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.DEEP_CRAB, completed);
-    final TalnetiaPatternTask butterfly = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.BUTTERFLY, completed);
-    final TalnetiaPatternTask shark = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.SHARK, completed);
-    final TalnetiaPatternTask cypher = new TalnetiaPatternTask(context, Enums$TalnetiaPattern.CYPHER, completed);
+    final TalnetiaPatternTask talnetia = new TalnetiaPatternTask(context, TalnetiaPattern.TALNETIA, completed);
+    final TalnetiaPatternTask bat = new TalnetiaPatternTask(context, TalnetiaPattern.BAT, completed);
+    final TalnetiaPatternTask alt_bat = new TalnetiaPatternTask(context, TalnetiaPattern.ALT_BAT, completed);
+    final TalnetiaPatternTask crab = new TalnetiaPatternTask(context, TalnetiaPattern.CRAB, completed);
+    final TalnetiaPatternTask deep_crab = new TalnetiaPatternTask(context, TalnetiaPattern.DEEP_CRAB, completed);
+    final TalnetiaPatternTask butterfly = new TalnetiaPatternTask(context, TalnetiaPattern.BUTTERFLY, completed);
+    final TalnetiaPatternTask shark = new TalnetiaPatternTask(context, TalnetiaPattern.SHARK, completed);
+    final TalnetiaPatternTask cypher = new TalnetiaPatternTask(context, TalnetiaPattern.CYPHER, completed);
 
     // All eight tasks run in turn inside one try. An exception from one skips the tasks after it
     // and is only printed, so selection still goes on below.

@@ -5,8 +5,8 @@ import app.chart.ChartPoint;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import belviren.ThreeDrivesTalnetia;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import java.awt.geom.Point2D;
 
 /** Implements the ThreeDrives tool used to define the ThreeDrives pattern on a chart. */
@@ -20,13 +20,13 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
   public ThreeDrivesTool2(CompositeGraphView indicatorPanel)
   {
     super(indicatorPanel);
-    startCursor = Enums$Cursor.THREE_DRIVES_CLICK;
-    originCursor = Enums$Cursor.THREE_DRIVES_CLICK1;
-    point1Cursor = Enums$Cursor.THREE_DRIVES_CLICK;
-    origin2Cursor = Enums$Cursor.THREE_DRIVES_CLICK2;
-    point2Cursor = Enums$Cursor.THREE_DRIVES_CLICK;
-    origin3Cursor = Enums$Cursor.THREE_DRIVES_CLICK3;
-    point3Cursor = Enums$Cursor.THREE_DRIVES_CLICK;
+    startCursor = Cursor.THREE_DRIVES_CLICK;
+    originCursor = Cursor.THREE_DRIVES_CLICK1;
+    point1Cursor = Cursor.THREE_DRIVES_CLICK;
+    origin2Cursor = Cursor.THREE_DRIVES_CLICK2;
+    point2Cursor = Cursor.THREE_DRIVES_CLICK;
+    origin3Cursor = Cursor.THREE_DRIVES_CLICK3;
+    point3Cursor = Cursor.THREE_DRIVES_CLICK;
     addCursors(point1Cursor, origin2Cursor, point2Cursor, origin3Cursor, point3Cursor);
   }
 
@@ -91,7 +91,7 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
    * from steps 3 and 5, and isReversed swaps both. Step 1 checks price only, with a strict
    * comparison.
    */
-  @Override public final Enums$Cursor cursorFor(ChartPoint chartPt)
+  @Override public final Cursor cursorFor(ChartPoint chartPt)
   {
     boolean reversed = isReversed();
 
@@ -140,10 +140,10 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
   private ChartPoint point2;
   private ChartPoint origin3;
   private ChartPoint point3;
-  private Enums$Cursor origin2Cursor, point2Cursor, origin3Cursor, point3Cursor, point1Cursor;
+  private Cursor origin2Cursor, point2Cursor, origin3Cursor, point3Cursor, point1Cursor;
 
-  @Override public final Enums$TalnetiaPattern getPattern()
+  @Override public final TalnetiaPattern getPattern()
   {
-    return Enums$TalnetiaPattern.THREE_DRIVES;
+    return TalnetiaPattern.THREE_DRIVES;
   }
 }

@@ -5,8 +5,8 @@ import app.chart.CompositeGraphView;
 import app.chart.Graph;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$RatioComponent;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.RatioComponent;
 import com.melsanex.platform.databean.RatioPreset;
 import com.melsanex.platform.ui.draw.component.ExpansionComponent;
 
@@ -30,9 +30,9 @@ public final class FibExpansionCursorTool extends PlacementTool
   public FibExpansionCursorTool(CompositeGraphView parent)
   {
     super(parent);
-    this.firstCursor = Enums$Cursor.FIB_EXP_CURSOR1;
-    this.secondCursor = Enums$Cursor.FIB_EXP_CURSOR2;
-    this.thirdCursor = Enums$Cursor.FIB_EXP_CURSOR3;
+    this.firstCursor = Cursor.FIB_EXP_CURSOR1;
+    this.secondCursor = Cursor.FIB_EXP_CURSOR2;
+    this.thirdCursor = Cursor.FIB_EXP_CURSOR3;
   }
 
   @Override
@@ -59,7 +59,7 @@ public final class FibExpansionCursorTool extends PlacementTool
       ((ExpansionComponent) activeComponent).getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
       ((ExpansionComponent) activeComponent).getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
-      if ((preset = ChartDefaults.getRatioPresetOrNull(Enums$RatioComponent.FIB_EXPANSION)) != null)
+      if ((preset = ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_EXPANSION)) != null)
         preset.apply((FibRatioDrawing) activeComponent.getStyle());
       graph.insertFigure(activeComponent);
       graph.requestRepaint(activeComponent.getBounds3());
@@ -107,5 +107,5 @@ public final class FibExpansionCursorTool extends PlacementTool
   }
   
   private ChartPoint anchorPoint=null;
-  private Enums$Cursor secondCursor, thirdCursor;
+  private Cursor secondCursor, thirdCursor;
 }

@@ -9,7 +9,7 @@ import app.drawing2.FibRatioDrawing;
 import chart.tools.AnalysisTool;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$RatioComponent;
+import com.melsanex.platform.common.Enums.RatioComponent;
 import com.melsanex.platform.databean.RatioPreset;
 import com.melsanex.platform.ui.draw.component.ExpansionComponent;
 
@@ -68,7 +68,7 @@ public final class FibExpansionTool extends AnalysisTool
       ((ExpansionComponent)activeComponent).getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
       ((ExpansionComponent)activeComponent).getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
-      if((preset=ChartDefaults.getRatioPresetOrNull(Enums$RatioComponent.FIB_EXPANSION))!=null)
+      if((preset=ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_EXPANSION))!=null)
         preset.apply((FibRatioDrawing)activeComponent.getStyle());
       graph.insertFigure(activeComponent);
       graph.requestRepaint(activeComponent.getBounds3());

@@ -5,7 +5,7 @@ import app.chart.CompositeGraphView;
 import app.chart.Graph;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.databean.RatioPreset;
 
 import drawings.FourPointLine;
@@ -28,10 +28,10 @@ public final class FibRatioCursorTool extends PlacementTool
   public FibRatioCursorTool(CompositeGraphView parent)
   {
     super(parent);
-    this.firstCursor = Enums$Cursor.FIB_RATIO_CURSOR1;
-    this.secondCursor = Enums$Cursor.FIB_RATIO_CURSOR2;
-    this.thirdCursor = Enums$Cursor.FIB_RATIO_CURSOR3;
-    this.fourthCursor = Enums$Cursor.FIB_RATIO_CURSOR4;
+    this.firstCursor = Cursor.FIB_RATIO_CURSOR1;
+    this.secondCursor = Cursor.FIB_RATIO_CURSOR2;
+    this.thirdCursor = Cursor.FIB_RATIO_CURSOR3;
+    this.fourthCursor = Cursor.FIB_RATIO_CURSOR4;
   }
 
   @Override
@@ -97,6 +97,6 @@ public final class FibRatioCursorTool extends PlacementTool
   }
 
   private ChartPoint secondPoint=null, thirdPoint=null;
-  private Enums$Cursor secondCursor, thirdCursor, fourthCursor;
+  private Cursor secondCursor, thirdCursor, fourthCursor;
   private InteractiveItem firstPointMarker, secondPointMarker, thirdPointMarker;
 }

@@ -5,8 +5,8 @@ import app.chart.CompositeGraphView;
 import app.chart.Graph;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$RatioComponent;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.RatioComponent;
 import com.melsanex.platform.databean.RatioPreset;
 
 import app.drawing2.FibRatioDrawing;
@@ -33,7 +33,7 @@ public final class FibTimeCursorTool extends PlacementTool
   public FibTimeCursorTool(CompositeGraphView parent)
   {
     super(parent);
-    this.firstCursor = Enums$Cursor.FIB_TIME_CURSOR;
+    this.firstCursor = Cursor.FIB_TIME_CURSOR;
   }
 
   @Override
@@ -104,7 +104,7 @@ public final class FibTimeCursorTool extends PlacementTool
       RatioPreset preset;
       // Only the drag path applies the FIB_TIME_RANGE preset. onPlace inserts its timeline without
       // one.
-      if ((preset = ChartDefaults.getRatioPresetOrNull(Enums$RatioComponent.FIB_TIME_RANGE)) != null)
+      if ((preset = ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_TIME_RANGE)) != null)
         preset.apply((FibRatioDrawing) activeComponent.getStyle());
       graph.insertFigure(activeComponent);
       graph.requestRepaint(activeComponent.getBounds3());

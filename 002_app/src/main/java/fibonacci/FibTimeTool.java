@@ -12,7 +12,7 @@ import chart.tools.AnalysisTool;
 import chart.tools.SnapPoint;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$RatioComponent;
+import com.melsanex.platform.common.Enums.RatioComponent;
 import com.melsanex.platform.databean.RatioPreset;
 
 import drawings.RatioTimeline;
@@ -110,7 +110,7 @@ public final class FibTimeTool extends AnalysisTool
       RatioPreset preset;
       // Only this drag path applies a FIB_TIME_RANGE preset. The click path in onPlace inserts the
       // timeline without one.
-      if((preset=ChartDefaults.getRatioPresetOrNull(Enums$RatioComponent.FIB_TIME_RANGE))!=null)
+      if((preset=ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_TIME_RANGE))!=null)
         preset.apply((FibRatioDrawing)activeComponent.getStyle());
       graph.insertFigure(activeComponent);
       graph.requestRepaint(activeComponent.getBounds3());

@@ -1,10 +1,10 @@
 package forex;
 
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -35,7 +35,7 @@ public final class ForexComService extends BrokerServiceProfile
 
     public ForexComService() {
         // Connection details start empty, with port 0, so nothing here names a server.
-        super(Enums$ServiceType.FOREX, new ConnectionInfo(Enums$ServiceType.FOREX, "", "", 0, null), "FOREX.com", "FOREX", Messages.getString("HELP_FOREX"), null, null, false);
+        super(ServiceType.FOREX, new ConnectionInfo(ServiceType.FOREX, "", "", 0, null), "FOREX.com", "FOREX", Messages.getString("HELP_FOREX"), null, null, false);
         // Practice and Live share the same name and value, and this list is handed out by
         // getSymbolGroups.
         this.accountTypes = new ArrayList();
@@ -69,8 +69,8 @@ public final class ForexComService extends BrokerServiceProfile
     }
     
     @Override
-    public final Enums$InstrumentType[] getSupportedInstrumentTypes() {
-        return new Enums$InstrumentType[] { Enums$InstrumentType.CASH, Enums$InstrumentType.CFD };
+    public final InstrumentType[] getSupportedInstrumentTypes() {
+        return new InstrumentType[] { InstrumentType.CASH, InstrumentType.CFD };
     }
     
     @Override
@@ -186,12 +186,12 @@ public final class ForexComService extends BrokerServiceProfile
     @Override
     public final List getCancelledOrders() {
         final List<OrderSpec> list;
-        (list = new ArrayList<OrderSpec>()).add(new OrderSpec(Enums$InstrumentType.CASH, "XAG/USD", Enums$TIF.GTC, 500, 500, 100));
-        list.add(new OrderSpec(Enums$InstrumentType.CASH, "XAU/USD", Enums$TIF.GTC, 1, 1, 100));
-        list.add(new OrderSpec(Enums$InstrumentType.CASH, "XAU/EUR", Enums$TIF.GTC, 1, 1, 100));
-        list.add(new OrderSpec(Enums$InstrumentType.CASH, "XAU/GBP", Enums$TIF.GTC, 1, 1, 100));
-        list.add(new OrderSpec(Enums$InstrumentType.CASH, "XAU/CHF", Enums$TIF.GTC, 1, 1, 100));
-        list.add(new OrderSpec(Enums$InstrumentType.CASH, "XAU/AUD", Enums$TIF.GTC, 1, 1, 100));
+        (list = new ArrayList<OrderSpec>()).add(new OrderSpec(InstrumentType.CASH, "XAG/USD", TIF.GTC, 500, 500, 100));
+        list.add(new OrderSpec(InstrumentType.CASH, "XAU/USD", TIF.GTC, 1, 1, 100));
+        list.add(new OrderSpec(InstrumentType.CASH, "XAU/EUR", TIF.GTC, 1, 1, 100));
+        list.add(new OrderSpec(InstrumentType.CASH, "XAU/GBP", TIF.GTC, 1, 1, 100));
+        list.add(new OrderSpec(InstrumentType.CASH, "XAU/CHF", TIF.GTC, 1, 1, 100));
+        list.add(new OrderSpec(InstrumentType.CASH, "XAU/AUD", TIF.GTC, 1, 1, 100));
         return list;
     }
     
@@ -240,8 +240,8 @@ public final class ForexComService extends BrokerServiceProfile
      * A new array is built on each call, so callers may change it without affecting later calls.
      */
     @Override
-    public final Enums$OrderType[] getSupportedOrderTypes() {
-        return new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.TRAIL };
+    public final OrderType[] getSupportedOrderTypes() {
+        return new OrderType[] { OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.TRAIL };
     }
     
     @Override
@@ -263,8 +263,8 @@ public final class ForexComService extends BrokerServiceProfile
      * Both arguments are ignored, so every instrument and order type gets DAY and GTC.
      */
     @Override
-    public final Enums$TIF[] getSupportedTifs(final MWInstrument instrument, final Enums$OrderType type) {
-        return new Enums$TIF[] { Enums$TIF.DAY, Enums$TIF.GTC };
+    public final TIF[] getSupportedTifs(final MWInstrument instrument, final OrderType type) {
+        return new TIF[] { TIF.DAY, TIF.GTC };
     }
     
     /**

@@ -2,7 +2,7 @@ package ixlanor;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$IxlaNorType;
+import com.melsanex.platform.common.Enums.IxlaNorType;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.sdk.common.Instrument;
 
@@ -40,9 +40,9 @@ public final class AtrStopTrail extends IxlaNor
     * Returns the type of auto-trail represented by this trail object. 
     */
    @Override
-   public Enums$IxlaNorType getTrailType() 
+   public IxlaNorType getTrailType() 
    {
-      return Enums$IxlaNorType.ATR_STOP;
+      return IxlaNorType.ATR_STOP;
    }
 
    /**

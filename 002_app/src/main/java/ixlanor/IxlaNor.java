@@ -1,14 +1,14 @@
 package ixlanor;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$IxlaNorType;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$TriggerType;
+import com.melsanex.platform.common.Enums.IxlaNorType;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.TriggerType;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import app.command.CommandRegistry;
 
@@ -27,7 +27,7 @@ public abstract class IxlaNor extends Trigger
    public IxlaNor()
    {
       // Every auto-trail is tied to an order, so the trigger type is always ORDER.
-      triggerType = Enums$TriggerType.ORDER;
+      triggerType = TriggerType.ORDER;
    }
    
    /** Returns XML settings for this trail */
@@ -74,7 +74,7 @@ public abstract class IxlaNor extends Trigger
    }
    
    /** Returns a trailer-specific type identifer. */
-   public abstract Enums$IxlaNorType getTrailType();
+   public abstract IxlaNorType getTrailType();
    
    /** Static invocation to save all registered auto-trails. */
    public static void saveAll()
@@ -83,7 +83,7 @@ public abstract class IxlaNor extends Trigger
       {
          // Saving failures are printed and swallowed; loadAll lets its exceptions reach the
          // caller.
-         Enums$Text saveCmd = CommandRegistry.create("SAVE_AUTO_TRAILS");
+         Text saveCmd = CommandRegistry.create("SAVE_AUTO_TRAILS");
          saveCmd.execute();
       }
       catch(Exception e) { e.printStackTrace(); }
@@ -92,7 +92,7 @@ public abstract class IxlaNor extends Trigger
    /** Static invocation to load all stored auto-trails. */
    public static void loadAll()
    {
-      Enums$Text loadCmd = CommandRegistry.create("LOAD_AUTO_TRAILS");
+      Text loadCmd = CommandRegistry.create("LOAD_AUTO_TRAILS");
       loadCmd.execute();
    }
    
@@ -106,11 +106,11 @@ public abstract class IxlaNor extends Trigger
       Element root = doc.getDocumentElement();
       // valueOf throws on a name that is not an IxlaNorType constant; a constant without a case
       // below ends in the null branch instead.
-      Enums$IxlaNorType type = Enums$IxlaNorType.valueOf(root.getAttribute("type"));
+      IxlaNorType type = IxlaNorType.valueOf(root.getAttribute("type"));
       String orderId = root.getAttribute("orderId");
       Element n = HttpUtil.findChildElement("chart", root);
       String symbol = n.getAttribute("symbol");
-      Enums$BarData barData = Enums$BarData.valueOf(n.getAttribute("barData"));
+      BarData barData = BarData.valueOf(n.getAttribute("barData"));
       // A new trail type must be added here as well, or stored trails of that type are logged and
       // dropped on load.
       switch(type)
@@ -131,7 +131,7 @@ public abstract class IxlaNor extends Trigger
       MWInstrument instrument = MWInstrument.get(symbol);
       // Create the chart
       TrailSeries chart = new TrailSeries(instrument, ComponentFactory.readBarSize(n), 
-         barData, Enums$BarType.CANDLESTICK);
+         barData, BarType.CANDLESTICK);
       // The context is attached before the settings are loaded.
       trail.setContext(chart);
       Element settingsNode = HttpUtil.findChildElement("settings", root);

@@ -4,11 +4,11 @@ import app.bar.Bar;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$IxlaNorType;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.IxlaNorType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.util.Collection;
 import java.util.List;
@@ -25,9 +25,9 @@ public final class PullbackStopTrail extends IxlaNor
    private int minPips = ChartDefaults.getReplayDelay();
 
    @Override
-   public Enums$IxlaNorType getTrailType() 
+   public IxlaNorType getTrailType() 
    {
-      return Enums$IxlaNorType.PB_STOP;
+      return IxlaNorType.PB_STOP;
    }
 
    @Override
@@ -93,8 +93,8 @@ public final class PullbackStopTrail extends IxlaNor
          Bar lastBar = (Bar)history.get(history.size()-1);
          Bar prevBar = (Bar)history.get(history.size()-2);
          // Check and make sure the market is trending in the desired direction...
-         Enums$BarData data = getContext().getBarData();
-         Enums$BarType type = getContext().getBarType();
+         BarData data = getContext().getBarData();
+         BarType type = getContext().getBarType();
          // A buy stop is only moved when the last low undercuts the previous low; a sell stop only
          // when the last high exceeds the previous high.
          if (o.isBuy())

@@ -3,10 +3,10 @@ package ixlanor;
 import app.chart.BarDataManager;
 import app.chart.DataLoadListener;
 
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ConnectionListener2;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -29,7 +29,7 @@ public final class TrailSeries
    /**
     * Constructs a new flat-data chart.
     */
-   public TrailSeries(MWInstrument instrument, BarSize barSize, Enums$BarData barData, Enums$BarType barType) 
+   public TrailSeries(MWInstrument instrument, BarSize barSize, BarData barData, BarType barType) 
    {
       series = new BarDataManager(instrument); 
       series.setBarSize(barSize);
@@ -58,20 +58,20 @@ public final class TrailSeries
       return series.getBarSize(); 
    }
 
-   /** Updates the {@link Enums$BarData} content for bar chart components. */
-   public void setBarData(Enums$BarData val) 
+   /** Updates the {@link BarData} content for bar chart components. */
+   public void setBarData(BarData val) 
    { 
       series.setBarData(val); 
    }
    
-   /** Returns the {@link Enums$BarData} type from bar chart components. */
-   public Enums$BarData getBarData() 
+   /** Returns the {@link BarData} type from bar chart components. */
+   public BarData getBarData() 
    { 
       return series.getBarData(); 
    }
    
-   /** Returns the {@link Enums$BarType} from bar chart components. */
-   public Enums$BarType getBarType()
+   /** Returns the {@link BarType} from bar chart components. */
+   public BarType getBarType()
    {
       return series.getBarType();
    }

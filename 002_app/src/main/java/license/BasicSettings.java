@@ -12,8 +12,8 @@ import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Module;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.databean.StudyNamespace;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public final class BasicSettings {
   private static byte[] cipherKey = { 0, 0, 0, 0, 0, 0, 0, 0 }; // key for the fallback proxy password encryption
   private static String machineId = null;
   private static int errorCount = 0;
-  private static Enums$Edition edition = Enums$Edition.NONE;
+  private static Edition edition = Edition.NONE;
   private static boolean trialExpired = false;
   private static long profileId = -1;
   private static String licenseType = "TRIAL";
@@ -49,7 +49,7 @@ public final class BasicSettings {
     errorCount = 0;
   }
 
-  public static void setEdition(Enums$Edition _edition) {
+  public static void setEdition(Edition _edition) {
     edition = _edition;
   }
 
@@ -83,7 +83,7 @@ public final class BasicSettings {
       // reports the list as empty.
       if (!isEmpty(modules)) {
         String str = "";
-        for (Enums$Module m : (List<Enums$Module>) modules) {
+        for (Module m : (List<Module>) modules) {
           if (!isEmpty(str))
             str += "|";
           str += m.name();

@@ -1,7 +1,7 @@
 package license;
 
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ public final class LegacyServerResponse {
 
   public boolean success;
   public MessageData serverMessage;
-  public Enums$ResponseCode responseCode;
+  public ResponseCode responseCode;
   public boolean validSignature = true;
-  public Enums$Edition edition;
+  public Edition edition;
   public List notes = new ArrayList();
   public List items = new ArrayList();
 

@@ -12,8 +12,8 @@ import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Module;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.StudyNamespace;
@@ -36,7 +36,7 @@ public final class LicenseSettings {
   private static byte[] cipherKey = { 0, 0, 0, 0, 0, 0, 0, 0 }; // key for the fallback proxy password encryption
   private static String machineId = null;
   private static int errorCount = 0;
-  private static Enums$Edition edition = Enums$Edition.NONE;
+  private static Edition edition = Edition.NONE;
   private static long trialExpires;           // Timestamp for when the trial expires
   private static boolean trialExpired = false;
 
@@ -71,7 +71,7 @@ public final class LicenseSettings {
     errorCount = 0;
   }
 
-  public static void setEdition(Enums$Edition _edition) {
+  public static void setEdition(Edition _edition) {
     edition = _edition;
   }
 
@@ -160,7 +160,7 @@ public final class LicenseSettings {
       // out when isEmpty reports the list as empty.
       if (!isEmpty(modules)) {
         String str = "";
-        for (Enums$Module m : (List<Enums$Module>) modules) {
+        for (Module m : (List<Module>) modules) {
           // str is empty only before the first name, so "|" goes between names and never in front.
           if (!isEmpty(str))
             str += "|";

@@ -1,6 +1,6 @@
 package license;
 
-import com.melsanex.platform.common.Enums$MessageType;
+import com.melsanex.platform.common.Enums.MessageType;
 
 /**
  * Message carried in a LegacyServerResponse. acknowledged starts false.
@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums$MessageType;
 public final class MessageData {
 
   public boolean acknowledged = false;
-  public Enums$MessageType type;
+  public MessageType type;
   public String title;
   public String message;
 

@@ -1,6 +1,6 @@
 package license;
 
-import com.melsanex.platform.common.Enums$MessageType;
+import com.melsanex.platform.common.Enums.MessageType;
 
 import app.ui.RandomTokenLoggerA;
 
@@ -10,7 +10,7 @@ import app.ui.RandomTokenLoggerA;
 public final class MessageInfo {
 
   public boolean acknowledged = false;
-  public Enums$MessageType type;
+  public MessageType type;
   public String title;
   public String message;
 

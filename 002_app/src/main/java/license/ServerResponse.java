@@ -1,7 +1,7 @@
 package license;
 
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.ResponseCode;
 
 import app.license2.FormatWarmupTask;
 import app.license2.RandomCodeTask;
@@ -17,9 +17,9 @@ public final class ServerResponse {
 
   public boolean success;
   public MessageInfo serverMessage;
-  public Enums$ResponseCode responseCode;
+  public ResponseCode responseCode;
   public boolean validSignature = true;
-  public Enums$Edition edition;
+  public Edition edition;
   public List notes = new ArrayList();
   public List items = new ArrayList();
 

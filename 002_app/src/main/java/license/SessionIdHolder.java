@@ -3,7 +3,7 @@ package license;
 import static com.melsanex.common.CommonUtils.isEmpty;
 import static com.melsanex.common.CommonUtils.randomInt;
 
-import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums.Edition;
 
 import app.ui.RandomTokenLoggerB;
 import base.ProxyInfo;
@@ -18,7 +18,7 @@ public final class SessionIdHolder {
 
   private static byte[] cipherKey = { 0, 0, 0, 0, 0, 0, 0, 0 };
   private static String sessionId = null;
-  private static Enums$Edition edition = Enums$Edition.NONE;
+  private static Edition edition = Edition.NONE;
 
   private static List modules = new ArrayList();
   private static List namespaces = new ArrayList();

@@ -7,9 +7,9 @@ import app.chart.ChartPoint;
 import app.drawing2.TalnetiaComponent;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
-import com.melsanex.platform.common.Enums$TalnetiaPoint;
-import com.melsanex.platform.common.Enums$RuleType;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPoint;
+import com.melsanex.platform.common.Enums.RuleType;
 import com.melsanex.platform.common.RuleName;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class AbcdPattern extends TalnetiaBase
 {
   public AbcdPattern(DataContext2 ctx, SwingPoint2 pointA, SwingPoint2 pointB, SwingPoint2 pointC, SwingPoint2 pointD)
   {
-    super(ctx, Enums$TalnetiaPattern.ABCD);
+    super(ctx, TalnetiaPattern.ABCD);
     // The flag starts true and is cleared when any point is missing. A null point is skipped, so
     // later points shift to lower indexes.
     this.invalid = true;
@@ -53,19 +53,19 @@ public final class AbcdPattern extends TalnetiaBase
   }
 
   @Override
-  public Enums$TalnetiaPoint pointAt(int index)
+  public TalnetiaPoint pointAt(int index)
   {
     // Maps 0..3 to A..D rather than the base class X..D order. Any other index yields null.
     if (index < 0) return null;
     switch (index) {
     case 0:
-      return Enums$TalnetiaPoint.A;
+      return TalnetiaPoint.A;
     case 1:
-      return Enums$TalnetiaPoint.B;
+      return TalnetiaPoint.B;
     case 2:
-      return Enums$TalnetiaPoint.C;
+      return TalnetiaPoint.C;
     case 3:
-      return Enums$TalnetiaPoint.D;
+      return TalnetiaPoint.D;
     }
     return null;
   }
@@ -130,7 +130,7 @@ public final class AbcdPattern extends TalnetiaBase
   public TalnetiaComponent getComponentFactory()
   {
     List pts = computePoints();
-    return new TalnetiaComponent(Enums$TalnetiaPattern.ABCD, (ChartPoint)pts.get(0), (ChartPoint)pts.get(1), (ChartPoint)pts.get(2), (ChartPoint)pts.get(3));
+    return new TalnetiaComponent(TalnetiaPattern.ABCD, (ChartPoint)pts.get(0), (ChartPoint)pts.get(1), (ChartPoint)pts.get(2), (ChartPoint)pts.get(3));
   }
 
   private SwingPoint2 pointB()
@@ -330,10 +330,10 @@ public final class AbcdPattern extends TalnetiaBase
   /**
    * Static rules are shared by every instance.
    */
-  private static ScoreRule bc618Rule = new ScoreRule(Enums$RuleType.EQUALS, 0.618D, 1.5D, RuleName.BC_618_AB);
-  private static ScoreRule bc786Rule = new ScoreRule(Enums$RuleType.EQUALS, 0.786D, 1.5D, RuleName.BC_786_AB);
+  private static ScoreRule bc618Rule = new ScoreRule(RuleType.EQUALS, 0.618D, 1.5D, RuleName.BC_618_AB);
+  private static ScoreRule bc786Rule = new ScoreRule(RuleType.EQUALS, 0.786D, 1.5D, RuleName.BC_786_AB);
   private static ScoreRule bc6080Rule = new ScoreRule(0.6D, 0.8D, 1.0D, RuleName.BC_60_80_AB);
-  private static ScoreRule cd127Rule = new ScoreRule(Enums$RuleType.EQUALS, 1.272D, 1.5D, RuleName.CD_127_BC);
-  private static ScoreRule cd161Rule = new ScoreRule(Enums$RuleType.EQUALS, 1.618D, 1.5D, RuleName.CD_161_BC);
+  private static ScoreRule cd127Rule = new ScoreRule(RuleType.EQUALS, 1.272D, 1.5D, RuleName.CD_127_BC);
+  private static ScoreRule cd161Rule = new ScoreRule(RuleType.EQUALS, 1.618D, 1.5D, RuleName.CD_161_BC);
   private static ScoreRule cd110180Rule = new ScoreRule(1.1D, 1.8D, 1.0D, RuleName.CD_110_180_BC);
 }

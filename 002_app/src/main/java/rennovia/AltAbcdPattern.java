@@ -7,9 +7,9 @@ import app.chart.ChartPoint;
 import app.drawing2.TalnetiaComponent;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
-import com.melsanex.platform.common.Enums$TalnetiaPoint;
-import com.melsanex.platform.common.Enums$RuleType;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPoint;
+import com.melsanex.platform.common.Enums.RuleType;
 import com.melsanex.platform.common.RuleName;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class AltAbcdPattern extends TalnetiaBase
 {
   public AltAbcdPattern(DataContext2 ctx, SwingPoint2 pointA, SwingPoint2 pointB, SwingPoint2 pointC, SwingPoint2 pointD)
   {
-    super(ctx, Enums$TalnetiaPattern.ALT_ABCD);
+    super(ctx, TalnetiaPattern.ALT_ABCD);
     // Same rule as AbcdPattern: null points are skipped, and the flag is cleared when any point is
     // missing.
     this.invalid = true;
@@ -52,18 +52,18 @@ public final class AltAbcdPattern extends TalnetiaBase
   }
 
   @Override
-  public Enums$TalnetiaPoint pointAt(int index)
+  public TalnetiaPoint pointAt(int index)
   {
     if (index < 0) return null;
     switch (index) {
     case 0:
-      return Enums$TalnetiaPoint.A;
+      return TalnetiaPoint.A;
     case 1:
-      return Enums$TalnetiaPoint.B;
+      return TalnetiaPoint.B;
     case 2:
-      return Enums$TalnetiaPoint.C;
+      return TalnetiaPoint.C;
     case 3:
-      return Enums$TalnetiaPoint.D;
+      return TalnetiaPoint.D;
     }
     return null;
   }
@@ -134,7 +134,7 @@ public final class AltAbcdPattern extends TalnetiaBase
   public TalnetiaComponent getComponentFactory()
   {
     List pts = computePoints();
-    return new TalnetiaComponent(Enums$TalnetiaPattern.ALT_ABCD, (ChartPoint)pts.get(0), (ChartPoint)pts.get(1), (ChartPoint)pts.get(2), (ChartPoint)pts.get(3));
+    return new TalnetiaComponent(TalnetiaPattern.ALT_ABCD, (ChartPoint)pts.get(0), (ChartPoint)pts.get(1), (ChartPoint)pts.get(2), (ChartPoint)pts.get(3));
   }
 
   private SwingPoint2 pointB()
@@ -319,7 +319,7 @@ public final class AltAbcdPattern extends TalnetiaBase
   }
 
   private static ScoreRule ab40Rule = new ScoreRule(0.4D, 0.9D, 1.0D, RuleName.BC_40_90_AB);
-  private static ScoreRule cd100Rule = new ScoreRule(Enums$RuleType.EQUALS, 1.0D, 1.5D, RuleName.CD_100_AB);
-  private static ScoreRule cd127Rule = new ScoreRule(Enums$RuleType.EQUALS, 1.272D, 1.5D, RuleName.CD_127_AB);
-  private static ScoreRule cd161Rule = new ScoreRule(Enums$RuleType.EQUALS, 1.618D, 1.5D, RuleName.CD_161_AB);
+  private static ScoreRule cd100Rule = new ScoreRule(RuleType.EQUALS, 1.0D, 1.5D, RuleName.CD_100_AB);
+  private static ScoreRule cd127Rule = new ScoreRule(RuleType.EQUALS, 1.272D, 1.5D, RuleName.CD_127_AB);
+  private static ScoreRule cd161Rule = new ScoreRule(RuleType.EQUALS, 1.618D, 1.5D, RuleName.CD_161_AB);
 }

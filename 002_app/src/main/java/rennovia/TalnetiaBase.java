@@ -8,9 +8,9 @@ import app.chart.Graph;
 import app.drawing2.TalnetiaComponent;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
-import com.melsanex.platform.common.Enums$TalnetiaPoint;
-import com.melsanex.platform.common.Enums$RuleType;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPoint;
+import com.melsanex.platform.common.Enums.RuleType;
 import com.melsanex.platform.common.RuleName;
 
 import belviren.TalnetiaDrawer;
@@ -27,23 +27,23 @@ import java.util.List;
  */
 public class TalnetiaBase extends SignalScore
 {
-  protected Enums$TalnetiaPattern pattern;
+  protected TalnetiaPattern pattern;
   /**
    * All four carry negative weights, and deeper thresholds carry larger ones: from -1 at 0.25 up
    * to -5 at 0.75.
    */
-  protected static ScoreRule retrace25Rule = new ScoreRule(Enums$RuleType.GT, 0.25D, -1.0D, RuleName.D_RETRACE_X);
-  protected static ScoreRule retrace37Rule = new ScoreRule(Enums$RuleType.GT, 0.37D, -1.0D, RuleName.D_RETRACE_X);
-  protected static ScoreRule retrace50Rule = new ScoreRule(Enums$RuleType.GT, 0.5D, -3.0D, RuleName.D_RETRACE_X);
-  protected static ScoreRule retrace75Rule = new ScoreRule(Enums$RuleType.GT, 0.75D, -5.0D, RuleName.D_RETRACE_X);
+  protected static ScoreRule retrace25Rule = new ScoreRule(RuleType.GT, 0.25D, -1.0D, RuleName.D_RETRACE_X);
+  protected static ScoreRule retrace37Rule = new ScoreRule(RuleType.GT, 0.37D, -1.0D, RuleName.D_RETRACE_X);
+  protected static ScoreRule retrace50Rule = new ScoreRule(RuleType.GT, 0.5D, -3.0D, RuleName.D_RETRACE_X);
+  protected static ScoreRule retrace75Rule = new ScoreRule(RuleType.GT, 0.75D, -5.0D, RuleName.D_RETRACE_X);
 
-  protected TalnetiaBase(DataContext2 ctx, Enums$TalnetiaPattern pattern)
+  protected TalnetiaBase(DataContext2 ctx, TalnetiaPattern pattern)
   {
     super(ctx);
     this.pattern = pattern;
   }
 
-  public final Enums$TalnetiaPattern getPattern() {
+  public final TalnetiaPattern getPattern() {
     return this.pattern;
   }
 
@@ -53,20 +53,20 @@ public class TalnetiaBase extends SignalScore
   public List computePoints() {
     return null; }
 
-  public Enums$TalnetiaPoint pointAt(int index)
+  public TalnetiaPoint pointAt(int index)
   {
     if (index < 0) return null;
     switch (index) {
     case 0:
-      return Enums$TalnetiaPoint.X;
+      return TalnetiaPoint.X;
     case 1:
-      return Enums$TalnetiaPoint.A;
+      return TalnetiaPoint.A;
     case 2:
-      return Enums$TalnetiaPoint.B;
+      return TalnetiaPoint.B;
     case 3:
-      return Enums$TalnetiaPoint.C;
+      return TalnetiaPoint.C;
     case 4:
-      return Enums$TalnetiaPoint.D;
+      return TalnetiaPoint.D;
     }
     return null;
   }

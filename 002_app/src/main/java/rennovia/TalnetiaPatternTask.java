@@ -1,6 +1,6 @@
 package rennovia;
 
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 import app.analysis.scoring.DataContext2;
 import task.AbstractTask;
@@ -13,7 +13,7 @@ public final class TalnetiaPatternTask extends AbstractTask {
 
   private TalnetiaBase pattern;
 
-  private Enums$TalnetiaPattern desiredPattern;
+  private TalnetiaPattern desiredPattern;
 
   private DataContext2 context;
 
@@ -22,7 +22,7 @@ public final class TalnetiaPatternTask extends AbstractTask {
   /**
    * Stores inputs only; the search itself runs later, in execute.
    */
-  public TalnetiaPatternTask(final DataContext2 context, final Enums$TalnetiaPattern desiredPattern, final boolean exact2) {
+  public TalnetiaPatternTask(final DataContext2 context, final TalnetiaPattern desiredPattern, final boolean exact2) {
     this.context = context;
     this.desiredPattern = desiredPattern;
     this.exact = exact2;

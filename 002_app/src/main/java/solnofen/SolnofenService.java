@@ -1,9 +1,9 @@
 package solnofen;
 
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -44,7 +44,7 @@ public final class SolnofenService extends BrokerServiceProfile {
 	public SolnofenService() {
 		// Apart from the service type, the connection info is left empty: blank strings, 0 and
 		// null.
-		super(Enums$ServiceType.SOLNOFEN, new ConnectionInfo(Enums$ServiceType.SOLNOFEN, "", "", 0, null), "SOLNOFEN", "SOLNOFEN", Messages.getString("HELP_SOLNOFEN"), null, "https://fxtrade.solnofen.com/your_account/fxtrade/register/game/signup", false);
+		super(ServiceType.SOLNOFEN, new ConnectionInfo(ServiceType.SOLNOFEN, "", "", 0, null), "SOLNOFEN", "SOLNOFEN", Messages.getString("HELP_SOLNOFEN"), null, "https://fxtrade.solnofen.com/your_account/fxtrade/register/game/signup", false);
 		this.environments = new ArrayList();
 		// Live is added before Demo, so it is always the first entry in getSymbolGroups.
 		this.environments.add(new NameValue("Live", "Live"));
@@ -73,10 +73,10 @@ public final class SolnofenService extends BrokerServiceProfile {
 	}
 	
 	@Override
-	public final Enums$InstrumentType[] getSupportedInstrumentTypes() {
+	public final InstrumentType[] getSupportedInstrumentTypes() {
 		// Five instrument types. The catalogue in getClosedOrders only creates CFD entries
 		// explicitly, through createInstrumentFull.
-		return new Enums$InstrumentType[] { Enums$InstrumentType.CASH, Enums$InstrumentType.CFD, Enums$InstrumentType.BOND, Enums$InstrumentType.COMMODITY, Enums$InstrumentType.INDEX };
+		return new InstrumentType[] { InstrumentType.CASH, InstrumentType.CFD, InstrumentType.BOND, InstrumentType.COMMODITY, InstrumentType.INDEX };
 	}
 	
 	@Override
@@ -189,27 +189,27 @@ public final class SolnofenService extends BrokerServiceProfile {
 		list.add(createPricedStock("CHF/ZAR", "Swiss Franc/South African Rand", "SOLNOFEN", 0.000001, 0.00001));
 		// Non-currency CFDs repeat their currency as the first and fourth argument and leave the
 		// description empty. Both trailing factors are 100.0.
-		list.add(createInstrumentFull("USD", "BCO/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "CORN/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "NATGAS/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "SOYBN/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "SUGAR/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.00001, 0.0001, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "WHEAT/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "NL25/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "XCU/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.00001, 0.0001, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "BCO/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "CORN/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "NATGAS/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "SOYBN/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "SUGAR/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.00001, 0.0001, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "WHEAT/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "NL25/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "XCU/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.00001, 0.0001, 100.0, 100.0));
 		// Index CFDs use increments of 0.1 and 1.0, ten times those of the commodity and bond
 		// entries above.
-		list.add(createInstrumentFull("EUR", "DE30/EUR", "", "EUR", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("EUR", "EU50/EUR", "", "EUR", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("EUR", "FR40/EUR", "", "EUR", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("JPY", "JP225/JPY", "", "JPY", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "NAS100/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "SPX500/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "US30/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("GBP", "UK100/GBP", "", "GBP", "SOLNOFEN", Enums$InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "USB02Y/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "USB05Y/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
-		list.add(createInstrumentFull("USD", "USB10Y/USD", "", "USD", "SOLNOFEN", Enums$InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("EUR", "DE30/EUR", "", "EUR", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("EUR", "EU50/EUR", "", "EUR", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("EUR", "FR40/EUR", "", "EUR", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("JPY", "JP225/JPY", "", "JPY", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "NAS100/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "SPX500/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "US30/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("GBP", "UK100/GBP", "", "GBP", "SOLNOFEN", InstrumentType.CFD, 0.1, 1.0, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "USB02Y/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "USB05Y/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
+		list.add(createInstrumentFull("USD", "USB10Y/USD", "", "USD", "SOLNOFEN", InstrumentType.CFD, 0.001, 0.01, 100.0, 100.0));
 		// Metals use their own helper with 0.01 and 0.1, the only pair of increments ending in
 		// 0.1.
 		list.add(createPreciousMetal("XAG/USD", "Silver Ounce/US Dollar", "SOLNOFEN", 0.01, 0.1));
@@ -307,9 +307,9 @@ public final class SolnofenService extends BrokerServiceProfile {
 	}
 	
 	@Override
-	public final Enums$OrderType[] getSupportedOrderTypes() {
+	public final OrderType[] getSupportedOrderTypes() {
 		// Only market, limit and stop orders are offered.
-		return new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP };
+		return new OrderType[] { OrderType.MKT, OrderType.LMT, OrderType.STP };
 	}
 	
 	@Override

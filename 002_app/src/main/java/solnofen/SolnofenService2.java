@@ -6,10 +6,10 @@ import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DockTab;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -397,18 +397,18 @@ public class SolnofenService2 extends AbstractService implements Observer {
 						continue;
 					}
 
-					Enums$InstrumentType type = Enums$InstrumentType.CASH;
+					InstrumentType type = InstrumentType.CASH;
 					// The category bits are checked in this order, so a value with several bits
 					// set takes the first match; 128 on its own also counts as CFD.
-					if ((instrument.getCategory() & 1) > 0) type = Enums$InstrumentType.BOND;
-					else if ((instrument.getCategory() & 8) > 0 || instrument.getCategory() == 128) type = Enums$InstrumentType.CFD;
-					else if ((instrument.getCategory() & 4) > 0) type = Enums$InstrumentType.INDEX;
+					if ((instrument.getCategory() & 1) > 0) type = InstrumentType.BOND;
+					else if ((instrument.getCategory() & 8) > 0 || instrument.getCategory() == 128) type = InstrumentType.CFD;
+					else if ((instrument.getCategory() & 4) > 0) type = InstrumentType.INDEX;
 					// Profit and loss is in USD unless a non-cash symbol has a three-letter part
 					// after the slash. Example: "ABC/EUR" gives EUR, while "ABC/EURO" and cash
 					// pairs stay USD.
 					Currency pl = Currency.get("USD");
 					// indexOf > 0 ignores a slash in the first position.
-					if (type != Enums$InstrumentType.CASH && symbol.indexOf('/') > 0) {
+					if (type != InstrumentType.CASH && symbol.indexOf('/') > 0) {
 						String str = symbol.substring(symbol.indexOf('/')+1);
 						if (str.length()==3) pl = Currency.get(str);
 					}
@@ -428,7 +428,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 						// CFDs get a zero divisor and magnifier; the listed JPY pairs get a
 						// magnifier of 1.0; other pairs keep what they have.
-						if (type == Enums$InstrumentType.CFD) {
+						if (type == InstrumentType.CFD) {
 							ins.setPLDivisor(0.0);
 							ins.setPriceMagnifier(0.0);
 						}
@@ -906,7 +906,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			o.commitChanges();
 
-			o.setStatus(Enums$OrderStatus.SUBMITTED);
+			o.setStatus(OrderStatus.SUBMITTED);
 
 			OrderDirectory.orderModified(o.getOrderId());
 
@@ -929,7 +929,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					o1.setLimitPrice(instr.round((float) profit));
 				}
 
-				o1.setStatus(Enums$OrderStatus.SUBMITTED);
+				o1.setStatus(OrderStatus.SUBMITTED);
 				OrderDirectory.orderModified(o1.getOrderId());
 			}
 
@@ -952,7 +952,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 				}
 
-				o2.setStatus(Enums$OrderStatus.SUBMITTED);
+				o2.setStatus(OrderStatus.SUBMITTED);
 				OrderDirectory.orderModified(o2.getOrderId());
 			}
 		}
@@ -1071,7 +1071,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			else if (apiOrder instanceof MarketOrder) account.modify((MarketOrder) apiOrder);
 
 			o.commitChanges();
-			o.setStatus(Enums$OrderStatus.SUBMITTED);
+			o.setStatus(OrderStatus.SUBMITTED);
 			OrderDirectory.orderModified(o.getOrderId());
 
 
@@ -1079,7 +1079,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				MWOrder o1 = o.getLimitOrder();
 				OrderDirectory.assignNewOrderId(o1, apiOrder.getTransactionNumber() + ":PROFIT");
 				o1.commitChanges();
-				o1.setStatus(Enums$OrderStatus.SUBMITTED);
+				o1.setStatus(OrderStatus.SUBMITTED);
 				o1.setTradeId(apiOrder.getTransactionNumber() + "");
 				OrderDirectory.orderModified(o1.getOrderId());
 			}
@@ -1089,7 +1089,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				if (o2.isTrail()) OrderDirectory.assignNewOrderId(o2, apiOrder.getTransactionNumber() + ":TRAIL");
 				else OrderDirectory.assignNewOrderId(o2, apiOrder.getTransactionNumber() + ":STOP");
 				o2.commitChanges();
-				o2.setStatus(Enums$OrderStatus.SUBMITTED);
+				o2.setStatus(OrderStatus.SUBMITTED);
 				o2.setTradeId(apiOrder.getTransactionNumber() + "");
 				OrderDirectory.orderModified(o2.getOrderId());
 			}
@@ -1148,7 +1148,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Update UI with assigned order Ids
 			OrderDirectory.assignNewOrderId(o, solnofenOrder.getTransactionNumber() + ":PROFIT");
 			o.commitChanges();
-			o.setStatus(Enums$OrderStatus.SUBMITTED);
+			o.setStatus(OrderStatus.SUBMITTED);
 			o.setTradeId(solnofenOrder.getTransactionNumber() + "");
 			OrderDirectory.orderModified(o.getOrderId());
 		} catch (Exception err) {
@@ -1198,7 +1198,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Update UI with assigned order Ids
 			OrderDirectory.assignNewOrderId(o, solnofenOrder.getTransactionNumber() + ":STOP");
 			o.commitChanges();
-			o.setStatus(Enums$OrderStatus.SUBMITTED);
+			o.setStatus(OrderStatus.SUBMITTED);
 			o.setTradeId(solnofenOrder.getTransactionNumber() + "");
 			OrderDirectory.orderModified(o.getOrderId());
 		} catch (Exception err) {
@@ -1244,7 +1244,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				TrailingStop ts = account.getTrailingStop(((MarketOrder)solnofenOrder));
 				if (ts !=null) o.setTrailStopPrice(instr.round((float)ts.getCurrentValue()));
 			}
-			o.setStatus(Enums$OrderStatus.SUBMITTED);
+			o.setStatus(OrderStatus.SUBMITTED);
 			o.setTradeId(solnofenOrder.getTransactionNumber() + "");
 			o.setTicket(solnofenOrder.getTransactionNumber() + "");
 			// The leg is tied to the entry through its parent and OCA ids, so the platform treats
@@ -1617,13 +1617,13 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				order.setAvgFillPrice(instr.round((float) t.getPrice()));
 				order.setFilled(qty);
 				order.setRemaining(Math.abs(order.getQuantity()) - qty);
-				order.setStatus(Enums$OrderStatus.PARTIALLY_FILLED);
+				order.setStatus(OrderStatus.PARTIALLY_FILLED);
 				OrderDirectory.orderModified(orderNumber + suffix);
 			} else {
 				order.setAvgFillPrice(instr.round((float) t.getPrice()));
 				order.setFilled(Math.abs(order.getQuantity()));
 				order.setRemaining(0);
-				order.setStatus(Enums$OrderStatus.FILLED);
+				order.setStatus(OrderStatus.FILLED);
 				OrderDirectory.orderFilled(orderNumber + suffix);
 
 				// detach the child orders
@@ -1644,7 +1644,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 		boolean exists = TradeHistoryDirectory.exists(tradeId);
 		// The side comes from the sign of the units: positive buys, negative sells.
-		Enums$OrderAction action = qty > 0 ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+		OrderAction action = qty > 0 ? OrderAction.BUY : OrderAction.SELL;
 		if (!exists) {
 			long tranId = t.getTransactionNumber();
 			if (t.getTransactionLink() != 0) tranId = t.getTransactionLink();
@@ -1689,9 +1689,9 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 		long orderId = apiOrder.getTransactionNumber();
 
-		Enums$OrderAction action = (int) apiOrder.getUnits() < 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+		OrderAction action = (int) apiOrder.getUnits() < 0 ? OrderAction.SELL : OrderAction.BUY;
 		// The legs close the position, so they take the side opposite the entry.
-		Enums$OrderAction oPos = action==Enums$OrderAction.SELL ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+		OrderAction oPos = action==OrderAction.SELL ? OrderAction.BUY : OrderAction.SELL;
 		int size = Math.abs((int) apiOrder.getUnits());
 		
 		MWOrder entryOrder = null;
@@ -1711,13 +1711,13 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			boolean stop = false;
 			// A limit price already past the market is treated as a stop. Example: a sell at
 			// 1.0950 with the bid at 1.1000 becomes a stop. A zero bid or ask never makes a stop.
-			if (action == Enums$OrderAction.SELL && limitPrice < ticker.getBidPrice() && ticker.getBidPrice() > 0) stop = true;
-			else if (action == Enums$OrderAction.BUY && limitPrice > ticker.getAskPrice() && ticker.getAskPrice() > 0) stop = true;
+			if (action == OrderAction.SELL && limitPrice < ticker.getBidPrice() && ticker.getBidPrice() > 0) stop = true;
+			else if (action == OrderAction.BUY && limitPrice > ticker.getAskPrice() && ticker.getAskPrice() > 0) stop = true;
 
 			boolean isNew = false;
 			entryOrder = OrderDirectory.findOrder(orderId + ":ENTRY");
 			if (entryOrder == null) {
-				entryOrder = new MWOrder(acc, apiOrder.getTransactionNumber() + ":ENTRY", instr, action, stop ? Enums$OrderType.STP : Enums$OrderType.LMT, Enums$OrderStatus.SUBMITTED);
+				entryOrder = new MWOrder(acc, apiOrder.getTransactionNumber() + ":ENTRY", instr, action, stop ? OrderType.STP : OrderType.LMT, OrderStatus.SUBMITTED);
 				isNew = true;
 			}
 
@@ -1740,13 +1740,13 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			}
 
 			if (stop) {
-				entryOrder.setType(Enums$OrderType.STP);
+				entryOrder.setType(OrderType.STP);
 				if (limitPrice != entryOrder.getStopPrice()) {
 					entryOrder.setStopPrice(limitPrice);
 					modified = true;
 				}
 			} else {
-				entryOrder.setType(Enums$OrderType.LMT);
+				entryOrder.setType(OrderType.LMT);
 				if (limitPrice != entryOrder.getLimitPrice()) {
 					entryOrder.setLimitPrice(limitPrice);
 					modified = true;
@@ -1754,7 +1754,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			}
 
 			entryOrder.commitChanges();
-			entryOrder.setStatus(Enums$OrderStatus.SUBMITTED);
+			entryOrder.setStatus(OrderStatus.SUBMITTED);
 			if (isNew) {
 				OrderDirectory.createOrder(entryOrder);
 				OrderDirectory.orderModified(entryOrder.getOrderId()); // Update the UI
@@ -1769,7 +1769,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			boolean isNew = false;
 			oo = OrderDirectory.findOrder(id);
 			if (oo == null) {
-				oo = new MWOrder(acc, apiOrder.getTransactionNumber() + ":TRAIL", instr, oPos, Enums$OrderType.TRAIL, Enums$OrderStatus.SUBMITTED);
+				oo = new MWOrder(acc, apiOrder.getTransactionNumber() + ":TRAIL", instr, oPos, OrderType.TRAIL, OrderStatus.SUBMITTED);
 				isNew = true;
 			}
 
@@ -1803,7 +1803,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// The server's values are taken as they stand, so pending edits on the leg are
 			// discarded rather than committed.
 			oo.discardChanges();
-			oo.setStatus(Enums$OrderStatus.SUBMITTED);
+			oo.setStatus(OrderStatus.SUBMITTED);
 
 			if (isNew) OrderDirectory.createOrder(oo);
 			else if (modified) OrderDirectory.orderModified(oo.getOrderId());
@@ -1824,7 +1824,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			boolean isNew = false;
 			oo = OrderDirectory.findOrder(id);
 			if (oo == null) {
-				oo = new MWOrder(acc, id, instr, oPos, Enums$OrderType.STP, Enums$OrderStatus.SUBMITTED);
+				oo = new MWOrder(acc, id, instr, oPos, OrderType.STP, OrderStatus.SUBMITTED);
 				isNew = true;
 			}
 
@@ -1851,7 +1851,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			}
 
 			oo.discardChanges();
-			oo.setStatus(Enums$OrderStatus.SUBMITTED);
+			oo.setStatus(OrderStatus.SUBMITTED);
 
 			if (isNew) OrderDirectory.createOrder(oo);
 			else if (modified) OrderDirectory.orderModified(oo.getOrderId());
@@ -1873,7 +1873,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			
 			oo = OrderDirectory.findOrder(profitId);
 			if (oo == null) {
-				oo = new MWOrder(acc, tp.getTransactionNumber() + ":PROFIT", instr, oPos, Enums$OrderType.LMT, Enums$OrderStatus.SUBMITTED);
+				oo = new MWOrder(acc, tp.getTransactionNumber() + ":PROFIT", instr, oPos, OrderType.LMT, OrderStatus.SUBMITTED);
 				isNew = true;
 			}
 

@@ -1,7 +1,7 @@
 package task;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -29,7 +29,7 @@ public final class TaskQueue implements Runnable {
     this(priority, size, null);
   }
 
-  private TaskQueue(int priority, int size, Enums$Text textStyle) {
+  private TaskQueue(int priority, int size, Text textStyle) {
     // Distinct String objects, so neither lock is shared with an interned string or with another
     // queue.
     allDoneLock = new String("QUIT_MONITOR" + System.currentTimeMillis());
@@ -205,7 +205,7 @@ public final class TaskQueue implements Runnable {
   private List availableThreads = Collections.synchronizedList(new ArrayList<>());
   private List allThreads = Collections.synchronizedList(new ArrayList<>());
 
-  private Enums$Text textStyle = null;
+  private Text textStyle = null;
   private String threadNamePrefix = "TaskThread-";
   private static long lastWarningTime = 0;
 }

@@ -1,7 +1,7 @@
 package task;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 
 /**
@@ -11,7 +11,7 @@ import com.melsanex.common.MWException;
  */
 public final class TaskThread extends Thread {
 
-  public TaskThread(String name, TaskQueue queue, Enums$Text textStyle) {
+  public TaskThread(String name, TaskQueue queue, Text textStyle) {
     setName(name);
     this.queue = queue;
     this.textStyle = textStyle;
@@ -101,6 +101,6 @@ public final class TaskThread extends Thread {
   private TaskQueue queue;
   private Task task;
   private boolean running = true;
-  private Enums$Text textStyle;
+  private Text textStyle;
   private String lock;
 }

@@ -1,8 +1,8 @@
 package tordaria;
 
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 
 // Ordinal lookup tables for switches over the order enums
 final class EnumSwitchMaps {
@@ -17,53 +17,53 @@ final class EnumSwitchMaps {
 
     static {
         // Sized from values(), so every ordinal of the enum is a valid index.
-        tifOrdinalMap = new int[Enums$TIF.values().length];
+        tifOrdinalMap = new int[TIF.values().length];
         try {
             // Catching NoSuchFieldError keeps this class loadable if a constant is missing from
             // the enum at run time. That entry then stays 0.
-            tifOrdinalMap[Enums$TIF.DAY.ordinal()] = 1;
+            tifOrdinalMap[TIF.DAY.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            tifOrdinalMap[Enums$TIF.GTC.ordinal()] = 2;
+            tifOrdinalMap[TIF.GTC.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            tifOrdinalMap[Enums$TIF.GTD.ordinal()] = 3;
+            tifOrdinalMap[TIF.GTD.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            tifOrdinalMap[Enums$TIF.IOC.ordinal()] = 4;
+            tifOrdinalMap[TIF.IOC.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            tifOrdinalMap[Enums$TIF.FOK.ordinal()] = 5;
+            tifOrdinalMap[TIF.FOK.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
-        orderStatusOrdinalMap = new int[Enums$OrderStatus.values().length];
+        orderStatusOrdinalMap = new int[OrderStatus.values().length];
         try {
-            orderStatusOrdinalMap[Enums$OrderStatus.PARTIALLY_FILLED.ordinal()] = 1;
-        } catch (NoSuchFieldError ignored) {
-        }
-        try {
-            orderStatusOrdinalMap[Enums$OrderStatus.CANCELED.ordinal()] = 2;
+            orderStatusOrdinalMap[OrderStatus.PARTIALLY_FILLED.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            orderStatusOrdinalMap[Enums$OrderStatus.EXPIRED.ordinal()] = 3;
+            orderStatusOrdinalMap[OrderStatus.CANCELED.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            orderStatusOrdinalMap[Enums$OrderStatus.FILLED.ordinal()] = 4;
-        } catch (NoSuchFieldError ignored) {
-        }
-        orderTypeOrdinalMap = new int[Enums$OrderType.values().length];
-        try {
-            orderTypeOrdinalMap[Enums$OrderType.LMT.ordinal()] = 1;
+            orderStatusOrdinalMap[OrderStatus.EXPIRED.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            orderTypeOrdinalMap[Enums$OrderType.STP.ordinal()] = 2;
+            orderStatusOrdinalMap[OrderStatus.FILLED.ordinal()] = 4;
+        } catch (NoSuchFieldError ignored) {
+        }
+        orderTypeOrdinalMap = new int[OrderType.values().length];
+        try {
+            orderTypeOrdinalMap[OrderType.LMT.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            orderTypeOrdinalMap[OrderType.STP.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
     }

@@ -1,9 +1,9 @@
 package tordaria;
 
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -30,7 +30,7 @@ public final class TordaRiaService extends BrokerServiceProfile {
 
     public TordaRiaService() {
         // Connection info starts with empty strings and port 0.
-        super(Enums$ServiceType.DRIVE_WEALTH, new ConnectionInfo(Enums$ServiceType.DRIVE_WEALTH, "", "", 0, null), "TordaRia", "DW",
+        super(ServiceType.DRIVE_WEALTH, new ConnectionInfo(ServiceType.DRIVE_WEALTH, "", "", 0, null), "TordaRia", "DW",
                 Messages.getString("HELP_DRIVE_WEALTH"), Messages.getString("DISCLAIMER_DRIVE_WEALTH"), "https://apps.tordaria.com", false);
     }
 
@@ -54,9 +54,9 @@ public final class TordaRiaService extends BrokerServiceProfile {
     }
 
     @Override
-    public final Enums$InstrumentType[] getSupportedInstrumentTypes() {
+    public final InstrumentType[] getSupportedInstrumentTypes() {
         // Only stocks and indices can be chosen as instrument types.
-        return new Enums$InstrumentType[]{Enums$InstrumentType.STOCK, Enums$InstrumentType.INDEX};
+        return new InstrumentType[]{InstrumentType.STOCK, InstrumentType.INDEX};
     }
 
     @Override
@@ -122,8 +122,8 @@ public final class TordaRiaService extends BrokerServiceProfile {
     }
 
     @Override
-    public final Enums$OrderType[] getSupportedOrderTypes() {
-        return new Enums$OrderType[]{Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP};
+    public final OrderType[] getSupportedOrderTypes() {
+        return new OrderType[]{OrderType.MKT, OrderType.LMT, OrderType.STP};
     }
 
     @Override

@@ -1,7 +1,7 @@
 package veltalia;
 
 import com.melsanex.common.Context;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -20,7 +20,7 @@ final class FocusRefreshListener implements FocusListener {
 	 * Leaving the field reloads expirations only for option types; gaining focus does nothing.
 	 */
 	public final void focusLost(FocusEvent event) {
-		Enums$InstrumentType type = (Enums$InstrumentType) owner.typeCombo.getSelectedItem();
+		InstrumentType type = (InstrumentType) owner.typeCombo.getSelectedItem();
 		if (type.isOption()) {
 			Context.getTaskQueue().submit(new FocusRefreshTask(this));
 		}

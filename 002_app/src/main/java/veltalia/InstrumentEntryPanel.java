@@ -4,8 +4,8 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OptionType;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.service.AbstractService;
@@ -81,7 +81,7 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 			exchangeCombo.setMaxWidth(UiUtil.scale(250));
 			exchangeCombo.setPrefWidth(UiUtil.scale(120));
 			
-			optionTypeCombo = UiUtil.createComboBox(Enums$OptionType.values(), getString("LBL_ALL"));
+			optionTypeCombo = UiUtil.createComboBox(OptionType.values(), getString("LBL_ALL"));
 			
       // Each list starts with a String prompt. The getters below return null when it is selected,
       // because only NameValue items count as a real choice.
@@ -99,8 +99,8 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
       typeCombo.valueProperty().addListener((obs, oldValue, newValue) -> {
 				// Selection changes made while a search is running are ignored.
 				if (searching) return;
-        Enums$InstrumentType oldType = (Enums$InstrumentType) oldValue;
-        Enums$InstrumentType type = getInstrumentType();
+        InstrumentType oldType = (InstrumentType) oldValue;
+        InstrumentType type = getInstrumentType();
   			onInstrumentTypeChanged(type);
   			configureControls();
 				setupColumns(type);
@@ -145,12 +145,12 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 	            // minimum tick, and 0.01 is used when that tick is 0. For example, 102.5 with tick
 	            // 0.25 stays 102.5.
 	            double minTick = 0.01;
-	            if (getInstrumentType() == Enums$InstrumentType.FUTURE_OPTION) {
+	            if (getInstrumentType() == InstrumentType.FUTURE_OPTION) {
 	              double tick = SymbolUtil.getMinTick(_sym);
 	              if (tick != 0) minTick = tick;
 	            }
 	            for (Double strike : strikes) {
-	            	if (getInstrumentType() == Enums$InstrumentType.OPTION)
+	            	if (getInstrumentType() == InstrumentType.OPTION)
 	            		strikeCombo.getItems().add(new NameValue(CommonUtils.format(strike, 2), strike));
 	            	else
 	            		strikeCombo.getItems().add(new NameValue(ComponentFactory.roundToTick(strike, minTick), strike));
@@ -172,7 +172,7 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
       });
 			
 			symbolField.focusedProperty().addListener((obs, oldValue, newValue) -> {
-	      Enums$InstrumentType type = (Enums$InstrumentType) typeCombo.getSelectionModel().getSelectedItem();
+	      InstrumentType type = (InstrumentType) typeCombo.getSelectionModel().getSelectedItem();
 	      // Expirations are loaded when the field loses focus. A focused, blank field also passes,
 	      // but loadExpirations() ignores a blank symbol.
 	      if (symbolField.isFocused() && !CommonUtils.isTrue(CommonUtils.isBlank(symbolField.getText()))) return;  // only once the field looses focus
@@ -185,8 +185,8 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
     
     // Options and futures are searched by their underlying, so the label changes to match.
     protected String getSymbolLabelText() {
-    	Enums$InstrumentType type = getInstrumentType();
-    	if (type != null && (type.isOption() || type == Enums$InstrumentType.FUTURE))
+    	InstrumentType type = getInstrumentType();
+    	if (type != null && (type.isOption() || type == InstrumentType.FUTURE))
     		return getString("LBL_UNDERLYING");
     	return getString("LBL_SYMBOL");
     }
@@ -195,7 +195,7 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 		protected void configureControls() {
 			// The grid is rebuilt from scratch on each call, and it replaces whatever headerBox
 			// held before.
-			Enums$InstrumentType type = getInstrumentType();
+			InstrumentType type = getInstrumentType();
 	    
 	    // Place table controls on the headerBox and define the layout
 	    GridPane controlPane = new GridPane();
@@ -329,9 +329,9 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 		}
 
 		@Override
-		protected final Enums$OptionType getOptionType() {
+		protected final OptionType getOptionType() {
 			Object obj = optionTypeCombo.getSelectionModel().getSelectedItem();
-			return obj instanceof Enums$OptionType ? (Enums$OptionType) obj : null;
+			return obj instanceof OptionType ? (OptionType) obj : null;
 		}
 
 		@Override
@@ -357,8 +357,8 @@ public class InstrumentEntryPanel extends VeltaLiaPanel3 {
 		}
 
 		@Override
-		protected final Enums$InstrumentType getInstrumentType() {
-			return (Enums$InstrumentType) typeCombo.getSelectionModel().getSelectedItem();		
+		protected final InstrumentType getInstrumentType() {
+			return (InstrumentType) typeCombo.getSelectionModel().getSelectedItem();		
 		}
 
 		@Override

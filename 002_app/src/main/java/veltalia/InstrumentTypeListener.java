@@ -1,7 +1,7 @@
 package veltalia;
 
 import com.melsanex.common.Context;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -18,7 +18,7 @@ final class InstrumentTypeListener implements ItemListener {
 		if (event.getStateChange() == 2 || owner.suppressEvents) {
 			return;
 		}
-		Enums$InstrumentType type = (Enums$InstrumentType) owner.typeCombo.getSelectedItem();
+		InstrumentType type = (InstrumentType) owner.typeCombo.getSelectedItem();
 		owner.onTypeChanged(type);
 		owner.resetFields();
 		owner.configureFields(type);

@@ -1,7 +1,7 @@
 package veltalia;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -24,9 +24,9 @@ final class SearchExchangeListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent event) {
 		Object typeObj = panel.typeCombo.getSelectedItem();
-		Enums$InstrumentType selectedType = null;
-		if (typeObj instanceof Enums$InstrumentType)
-			selectedType = (Enums$InstrumentType) typeObj;
+		InstrumentType selectedType = null;
+		if (typeObj instanceof InstrumentType)
+			selectedType = (InstrumentType) typeObj;
 		Object exchangeObj = panel.exchangeCombo.getSelectedItem();
 		Exchange selectedExchange = null;
 		if (exchangeObj instanceof Exchange)

@@ -1,7 +1,7 @@
 package veltalia;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -25,9 +25,9 @@ final class SearchKeyListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent event) {
 		if ((event.getKeyCode() == KeyEvent.VK_ENTER) || Character.isLetterOrDigit(event.getKeyChar()) || (event.getKeyCode() == KeyEvent.VK_BACK_SPACE) || (event.getKeyCode() == KeyEvent.VK_DELETE)) {
 			Object typeObj = panel.typeCombo.getSelectedItem();
-			Enums$InstrumentType selectedType = null;
-			if (typeObj instanceof Enums$InstrumentType)
-				selectedType = (Enums$InstrumentType) typeObj;
+			InstrumentType selectedType = null;
+			if (typeObj instanceof InstrumentType)
+				selectedType = (InstrumentType) typeObj;
 			Object exchangeObj = panel.exchangeCombo.getSelectedItem();
 			Exchange selectedExchange = null;
 			if (exchangeObj instanceof Exchange)
@@ -43,7 +43,7 @@ final class SearchKeyListener extends KeyAdapter {
 	 * exchange. A blank filter or a null type or exchange skips that test. The prefix is compared
 	 * in upper case against the symbol and against its alternateCase form.
 	 */
-	protected List getInstruments(String filter, Enums$InstrumentType selectedType, Exchange selectedExchange) {
+	protected List getInstruments(String filter, InstrumentType selectedType, Exchange selectedExchange) {
 		List filteredList = new ArrayList();
 
 		filter = filter.trim().toUpperCase();

@@ -3,8 +3,8 @@ package veltalia;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OptionType;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
@@ -140,7 +140,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 		return null;
 	}
 	
-	protected Enums$OptionType getOptionType() {
+	protected OptionType getOptionType() {
 		return null;
 	}
 	
@@ -160,7 +160,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 		return null;
 	}
 	
-	protected Enums$InstrumentType getInstrumentType() {
+	protected InstrumentType getInstrumentType() {
 		return null;
 	}
 
@@ -175,7 +175,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 	 * (UNDERLYING 0, SYMBOL 1). For options it is STRIKE_PRICE. The default case uses SYMBOL (1)
 	 * and STOCK uses SYMBOL (0). Adding a column ahead of these shifts the index.
 	 */
-	protected TableConfig createResultColumns(Enums$InstrumentType type) {
+	protected TableConfig createResultColumns(InstrumentType type) {
 		TableConfig table = new TableConfig();
 		BrokerServiceProfile descriptor;
 		// With no descriptor, account info counts as unsupported.
@@ -243,7 +243,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 	}
 
 	
-	 protected final void setupColumns(Enums$InstrumentType type) {
+	 protected final void setupColumns(InstrumentType type) {
 		TableConfig table = createResultColumns(type);
         // Widths are applied while resizing is unconstrained, then constrained resizing is
         // restored.
@@ -308,7 +308,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 	 * null type, go to findInstruments.
 	 */
 	protected List<MWInstrument> queryInstruments() {
-		Enums$InstrumentType type;
+		InstrumentType type;
 		if ((type = getInstrumentType()) != null && type.isOption()) {
 			return service.findOptions(getSymbol(), type, getExchange(), getOptionType(), getExpiry(), getStrike(), false);
 		}
@@ -322,7 +322,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 		return instrument;
 	}
 
-	protected void onInstrumentTypeChanged(Enums$InstrumentType type) {
+	protected void onInstrumentTypeChanged(InstrumentType type) {
 	}
 	
 	/**
@@ -400,11 +400,11 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 		return false;
 	}
 
-	protected final List<Enums$InstrumentType> getInstrumentTypes() {
+	protected final List<InstrumentType> getInstrumentTypes() {
 		// The array is copied into a new list, so callers can change the list freely.
-		Enums$InstrumentType[] types = service == null ? ServiceHome.getInstrumentTypes() : service.getDescriptor().getSupportedInstrumentTypes();
-		List<Enums$InstrumentType> list = new ArrayList<>();
-		for (Enums$InstrumentType type: types) {
+		InstrumentType[] types = service == null ? ServiceHome.getInstrumentTypes() : service.getDescriptor().getSupportedInstrumentTypes();
+		List<InstrumentType> list = new ArrayList<>();
+		for (InstrumentType type: types) {
 			list.add(type);
 		}
 		return list;

@@ -1,7 +1,7 @@
 package veltalia;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Exchange;
@@ -89,14 +89,14 @@ public final class VeltaLiaPanel4 extends JPanel {
 		// The "All" String sits at index 0. The listeners treat any non-enum selection as no type
 		// filter.
 		typeList.add(Messages.getString("LBL_ALL"));
-		for (Enums$InstrumentType type : ServiceHome.getInstrumentTypes())
+		for (InstrumentType type : ServiceHome.getInstrumentTypes())
 			typeList.add(type);
 		// Always add the indicator type.
-		if (!typeList.contains(Enums$InstrumentType.INDICATOR))
-			typeList.add(Enums$InstrumentType.INDICATOR);
+		if (!typeList.contains(InstrumentType.INDICATOR))
+			typeList.add(InstrumentType.INDICATOR);
 		// Add custom instruments
 		if (Entitlements.hasCustomInstrument())
-			typeList.add(Enums$InstrumentType.CUSTOM);
+			typeList.add(InstrumentType.CUSTOM);
 		typeCombo = ComponentFactory.createComboBox(typeList.toArray());
 		typeCombo.setSelectedIndex(0); // Default to ALL.
 

@@ -1,6 +1,6 @@
 package workspace;
 
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -26,7 +26,7 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
   {
     setTitle(localize("TITLE_ADVANCED_SETTINGS", new Object[0]));
     setTopLabel("MSG_ADVANCED_SETTINGS", 650);
-    setIcon(Enums$Icon.PLUG);
+    setIcon(Icon.PLUG);
     this.realtimeCheckBox = createCheckBox("LBL_ENABLE_REALTIME_DATA");
     this.historicalCheckBox = createCheckBox("LBL_ENABLE_HISTORICAL_DATA");
     this.googleCheckBox = createCheckBox("LBL_ENABLE_GOOGLE_STOCKS");

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.common.ui.util.MWTextField;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -72,10 +72,10 @@ public final class ConnectionInfoPanel extends JPanel {
     setOpaque(false);
   }
 
-  public final Enums$ServiceType getSelectedServiceType() {
-    Enums$ServiceType c = null;
+  public final ServiceType getSelectedServiceType() {
+    ServiceType c = null;
     final Object item = serviceCombo.getSelectedItem();
-    if (item instanceof Enums$ServiceType) c = (Enums$ServiceType) item;
+    if (item instanceof ServiceType) c = (ServiceType) item;
     return c;
   }
 
@@ -121,7 +121,7 @@ public final class ConnectionInfoPanel extends JPanel {
       // picks one.
       serviceCombo.addItem(Messages.getString("LBL_SELECT_SERVICE"));
       for (final Object service2 : services) {
-        final Enums$ServiceType type = (Enums$ServiceType) service2;
+        final ServiceType type = (ServiceType) service2;
         serviceCombo.addItem(type);
       }
     }
@@ -374,10 +374,10 @@ public final class ConnectionInfoPanel extends JPanel {
     }
   }
 
-  public final Enums$ServiceType getServiceType() {
+  public final ServiceType getServiceType() {
     Object o = serviceCombo.getSelectedItem();
-    if (o == null || !(o instanceof Enums$ServiceType)) return null;
-    return (Enums$ServiceType) o;
+    if (o == null || !(o instanceof ServiceType)) return null;
+    return (ServiceType) o;
   }
 
   /**
@@ -388,8 +388,8 @@ public final class ConnectionInfoPanel extends JPanel {
   private void refreshServiceFields() {
     detailsPanel.removeAll();
     Object o = serviceCombo.getSelectedItem();
-    if (o == null || !(o instanceof Enums$ServiceType)) return;
-    final Enums$ServiceType type = (Enums$ServiceType) o;
+    if (o == null || !(o instanceof ServiceType)) return;
+    final ServiceType type = (ServiceType) o;
     final BrokerServiceProfile scn = getServiceDescriptor();
     if (scn == null) {
       CommonUtils.AppLogger.severe("ConnectionInfoPanel::setInfoFromBroker() connection descriptor is null for: " + type);
@@ -560,8 +560,8 @@ public final class ConnectionInfoPanel extends JPanel {
 
   final BrokerServiceProfile getServiceDescriptor() {
     final Object o = serviceCombo.getSelectedItem();
-    if (o != null && o instanceof Enums$ServiceType) {
-      final Enums$ServiceType type = (Enums$ServiceType) o;
+    if (o != null && o instanceof ServiceType) {
+      final ServiceType type = (ServiceType) o;
       final BrokerServiceProfile scn = ServiceHome.getServiceInstance(type);
       return scn;
     }
@@ -625,7 +625,7 @@ public final class ConnectionInfoPanel extends JPanel {
   }
 
   public final void updateServiceInfo(final ServiceInfo info) {
-    final Enums$ServiceType type = getServiceType();
+    final ServiceType type = getServiceType();
     final BrokerServiceProfile scn = ServiceHome.getServiceInstance(type);
     // The name is filled in only when empty and a service type is selected.
     if (CommonUtils.isEmpty(info.getName())) {
@@ -641,7 +641,7 @@ public final class ConnectionInfoPanel extends JPanel {
   }
 
   public final ConnectionInfo buildConnectionInfo() {
-    final Enums$ServiceType type = getSelectedServiceType();
+    final ServiceType type = getSelectedServiceType();
     ConnectionInfo connectionInfo = new ConnectionInfo(type, usernameField.getText().trim(), getSelectedServer(),
                                                        CommonUtils.parseInt(portField.getText().trim()),
                                                        CommonUtils.parseInt(clientIdField.getText().trim()),
@@ -652,7 +652,7 @@ public final class ConnectionInfoPanel extends JPanel {
   }
 
   public final boolean prepareService() {
-    final Enums$ServiceType type = getServiceType();
+    final ServiceType type = getServiceType();
     // False when no service is selected or it has no profile; otherwise the profile's prepare()
     // has run.
     if (type == null) return false;
@@ -669,9 +669,9 @@ public final class ConnectionInfoPanel extends JPanel {
    */
   public final boolean isInputValid() {
     Object o = serviceCombo.getSelectedItem();
-    if (o == null || !(o instanceof Enums$ServiceType)) return (false);
+    if (o == null || !(o instanceof ServiceType)) return (false);
     boolean result = true;
-    final Enums$ServiceType type = (Enums$ServiceType) o;
+    final ServiceType type = (ServiceType) o;
     final BrokerServiceProfile scn = ServiceHome.getServiceInstance(type);
     if (scn != null) {
       if (scn.supportsOco()) result &= serverVerifier.isValid();

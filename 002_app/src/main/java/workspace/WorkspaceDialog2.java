@@ -2,14 +2,14 @@ package workspace;
 
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.fx.TableRowDragFactory;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.Workspace;
@@ -62,7 +62,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
   {
     super(true);
     setTitle(localize(paramWorkspace == null ? "TITLE_CREATE_WORKSPACE" : "TITLE_EDIT_WORKSPACE", new Object[0]));
-    setIcon(paramWorkspace == null ? Enums$Icon.PLUS : Enums$Icon.PENCIL);
+    setIcon(paramWorkspace == null ? Icon.PLUS : Icon.PENCIL);
     // A load failure is only printed, and the dialog opens with whatever the workspace already
     // holds.
     if (paramWorkspace != null)
@@ -206,7 +206,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
         // Called before the setting is written to the workspace's database; the returned data
         // source is not kept.
         DerbyDatabase.getDataSource(this.workspace.getDBName());
-        Enums$Text text;
+        Text text;
         (text = CommandRegistry.create("WRITE_SETTING")).put(ColumnKeys.NAME, "connection");
         text.put(ColumnKeys.DATA, this.workspace.getXML());
         text.setDatabase(this.workspace.getDBName());

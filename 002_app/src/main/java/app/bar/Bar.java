@@ -1,12 +1,12 @@
 package app.bar;
 
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
 import java.util.Collection;
 import java.util.List;
@@ -104,7 +104,7 @@ public class Bar implements Cloneable, Comparable
     * @param prevBar The previous bar, passed to linkPrevious
     */
    public static Bar createFromData(MWInstrument instr, BarSize barSize, long timeMillis,
-         Enums$BarData barData, Tick dataBean, Bar prevBar)
+         BarData barData, Tick dataBean, Bar prevBar)
    {
       if (barSize == null)
          return null;
@@ -380,7 +380,7 @@ public class Bar implements Cloneable, Comparable
     */
    public void setLinearInterval(int minutes)
    {
-      this.barSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, minutes);
+      this.barSize = BarSize.getBarSize(BarSizeType.LINEAR, minutes);
    }
 
    public int getRangeSize()
@@ -498,7 +498,7 @@ public class Bar implements Cloneable, Comparable
    /**
     * A convenience method to get the average of the high/low prices
     */
-   public final float getAveragePrice(Enums$BarData barData, Enums$BarType barType)
+   public final float getAveragePrice(BarData barData, BarType barType)
    {
       // Gives the same value as the MIDPOINT input of getInputValue.
       return (getHighPrice(barData, barType) + getLowPrice(barData, barType))/2.0f;
@@ -510,22 +510,22 @@ public class Bar implements Cloneable, Comparable
     * @param barType   The type of bar
     * @return  The high value
     */
-   public float getHighPrice(Enums$BarData barData, Enums$BarType barType)
+   public float getHighPrice(BarData barData, BarType barType)
    {
       return 0;
    }
 
-   public float getLowPrice(Enums$BarData barData, Enums$BarType barType)
+   public float getLowPrice(BarData barData, BarType barType)
    {
       return 0;
    }
 
-   public float getOpenPrice(Enums$BarData barData, Enums$BarType barType)
+   public float getOpenPrice(BarData barData, BarType barType)
    {
       return 0;
    }
 
-   public float getClosePrice(Enums$BarData barData, Enums$BarType barType)
+   public float getClosePrice(BarData barData, BarType barType)
    {
       return 0;
    }
@@ -535,7 +535,7 @@ public class Bar implements Cloneable, Comparable
     * high 10, low 6 and close 9 give TP 8.33 and WP 8.5. Volume is returned as a float, so counts
     * above 16,777,216 lose exactness. Unlisted inputs give 0.
     */
-   public float getInputValue(Enums$BarInput input, Enums$BarData barData, Enums$BarType barType)
+   public float getInputValue(BarInput input, BarData barData, BarType barType)
    {
       switch (input)
       {

@@ -1,10 +1,10 @@
 package app.bar;
 
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.OfaSettings;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class Bar2 extends BarFactory {
    * The first tick sets all four prices and a count of 1. The end time starts 10 ms after the tick
    * time.
    */
-  public Bar2(Tick input,BarSize size,Enums$BarData data) {
+  public Bar2(Tick input,BarSize size,BarData data) {
     this.time=input.getTime();
     this.volume=input.getVolume();
     this.endTime=input.getTime()+10;
@@ -44,7 +44,7 @@ public final class Bar2 extends BarFactory {
    * Returns false and changes nothing when the tick is older than the adjusted time. Otherwise
    * close takes the tick price, high and low widen to it, and the end time only moves forward.
    */
-  public final boolean update(Tick tick,Enums$BarData data) {
+  public final boolean update(Tick tick,BarData data) {
     if(tick.getTime()<getAdjustedTime())
       return false;
     close=tick.getPrice(data);
@@ -118,13 +118,13 @@ public final class Bar2 extends BarFactory {
   }
 
   @Override
-  public final float getHighPrice(Enums$BarData data,Enums$BarType type){return high;}
+  public final float getHighPrice(BarData data,BarType type){return high;}
   @Override
-  public final float getLowPrice(Enums$BarData data,Enums$BarType type){return low;}
+  public final float getLowPrice(BarData data,BarType type){return low;}
   @Override
-  public final float getOpenPrice(Enums$BarData data,Enums$BarType type){return open;}
+  public final float getOpenPrice(BarData data,BarType type){return open;}
   @Override
-  public final float getClosePrice(Enums$BarData data,Enums$BarType type){return close;}
+  public final float getClosePrice(BarData data,BarType type){return close;}
 
   @Override
   public final synchronized boolean updateFromTick(Tick tick,MWInstrument instrument)
@@ -177,13 +177,13 @@ public final class Bar2 extends BarFactory {
   }
 
   @Override
-  public final long applyTime(Tick tick, Enums$BarData data, long time, MWInstrument instrument)
+  public final long applyTime(Tick tick, BarData data, long time, MWInstrument instrument)
   {
     return 0;
   }
 
   @Override
-  public final boolean applyPrice(Tick tick, Enums$BarData data, float price, MWInstrument instrument) {
+  public final boolean applyPrice(Tick tick, BarData data, float price, MWInstrument instrument) {
     return false;
   }
 

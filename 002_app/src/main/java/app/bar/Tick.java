@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.databean.Ticker;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import base.BasePropertyBean;
 
 import java.text.SimpleDateFormat;
@@ -125,7 +125,7 @@ public final class Tick extends BasePropertyBean implements Comparable {
 
   public final float getPrice() { return price; }
 
-  public final float getPrice(Enums$BarData data)
+  public final float getPrice(BarData data)
   {
     switch(data)
     {

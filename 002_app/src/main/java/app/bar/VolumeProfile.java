@@ -1,6 +1,6 @@
 package app.bar;
 
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ public final class VolumeProfile {
 
   // Levels are kept sorted by ascending price
 
-  public final synchronized void addTick(Tick tick, Enums$BarData data, boolean intervalPoints) {
+  public final synchronized void addTick(Tick tick, BarData data, boolean intervalPoints) {
     // Rounding to a point needs the tick's ticker to be set. Levels are matched by exact float
     // equality.
     float addPrice = tick.getPrice(data);

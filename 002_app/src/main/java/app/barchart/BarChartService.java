@@ -2,8 +2,8 @@ package app.barchart;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -33,7 +33,7 @@ public final class BarChartService extends BrokerServiceProfile {
    public BarChartService() {
       // The host and user strings are empty and the port is 0. The trailing 2 equals the value
       // paired with TCP below.
-      super(Enums$ServiceType.BARCHART, new ConnectionInfo(Enums$ServiceType.BARCHART, "", "", 0, Integer.valueOf(2)), "BarChart", "BarChart", Messages.getString("HELP_BARCHART"), null, null, false);
+      super(ServiceType.BARCHART, new ConnectionInfo(ServiceType.BARCHART, "", "", 0, Integer.valueOf(2)), "BarChart", "BarChart", Messages.getString("HELP_BARCHART"), null, null, false);
       // Callers see the pairs in insertion order.
       this.protocols.add(new NameValue("TCP", Integer.valueOf(2)));
       this.protocols.add(new NameValue("UDP", Integer.valueOf(1)));
@@ -57,9 +57,9 @@ public final class BarChartService extends BrokerServiceProfile {
    }
 
    @Override
-   public final Enums$InstrumentType[] getSupportedInstrumentTypes() {
+   public final InstrumentType[] getSupportedInstrumentTypes() {
       // A new array is built on each call, so a caller editing it does not affect later calls.
-      return new Enums$InstrumentType[]{Enums$InstrumentType.STOCK, Enums$InstrumentType.INDEX, Enums$InstrumentType.CASH, Enums$InstrumentType.FUTURE, Enums$InstrumentType.MUTUAL_FUND};
+      return new InstrumentType[]{InstrumentType.STOCK, InstrumentType.INDEX, InstrumentType.CASH, InstrumentType.FUTURE, InstrumentType.MUTUAL_FUND};
    }
 
    @Override
@@ -220,7 +220,7 @@ public final class BarChartService extends BrokerServiceProfile {
       // A null instrument counts as quotable. Only INDEX and CASH types return false.
       if(instrument == null) {
          return true;
-      } else if(CommonUtils.contains(instrument.getType(), new Object[]{Enums$InstrumentType.INDEX, Enums$InstrumentType.CASH})) {
+      } else if(CommonUtils.contains(instrument.getType(), new Object[]{InstrumentType.INDEX, InstrumentType.CASH})) {
          return false;
       } else {
          return true;

@@ -2,7 +2,7 @@ package app.barchart;
 
 import veltalia.InstrumentEntryPanel;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.service.AbstractService;
 
 import javafx.geometry.Pos;
@@ -23,12 +23,12 @@ public final class FxInstrumentPanel extends InstrumentEntryPanel
     @Override
     protected final void configureControls()
     {
-	Enums$InstrumentType selectedItem = getInstrumentType();
+	InstrumentType selectedItem = getInstrumentType();
 	GridPane gridPane = createGridPane();
 	gridPane.setAlignment(Pos.CENTER_LEFT);
 	// setAll replaces earlier children, so configuring again leaves exactly one grid.
 	root.getChildren().setAll(new Node[] { gridPane });
-	gridPane.add(createLabel((selectedItem == Enums$InstrumentType.FUTURE) ? "LBL_UNDERLYING" : "LBL_SYMBOL"), 0, 0);
+	gridPane.add(createLabel((selectedItem == InstrumentType.FUTURE) ? "LBL_UNDERLYING" : "LBL_SYMBOL"), 0, 0);
 	gridPane.add(symbolField, 1, 0);
 	gridPane.add(createLabel("LBL_TYPE"), 2, 0);
 	gridPane.add(typeCombo, 3, 0);

@@ -5,7 +5,7 @@ import veltalia.VeltaLiaPanel;
 
 import app.layout.UiUtil;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
@@ -28,7 +28,7 @@ public final class SwingInstrumentPanel extends VeltaLiaPanel
     protected final void layoutControls()
     {
         BrokerServiceProfile descriptor = service.getDescriptor();
-        Enums$InstrumentType selectedItem = (Enums$InstrumentType) typeCombo.getSelectedItem();
+        InstrumentType selectedItem = (InstrumentType) typeCombo.getSelectedItem();
 
         // Cleared first, so a repeated layout rebuilds the controls instead of adding a second
         // set.
@@ -46,7 +46,7 @@ public final class SwingInstrumentPanel extends VeltaLiaPanel
         // 13 is EAST, so labels sit right against their fields; 17 (WEST) is used for the fields
         // themselves.
         gc.anchor = 13;
-	optionsPanel.add(ComponentFactory.createLabel((selectedItem == Enums$InstrumentType.FUTURE) ? Messages.getString("LBL_UNDERLYING") : Messages.getString("LBL_SYMBOL"), false), gc);
+	optionsPanel.add(ComponentFactory.createLabel((selectedItem == InstrumentType.FUTURE) ? Messages.getString("LBL_UNDERLYING") : Messages.getString("LBL_SYMBOL"), false), gc);
         gc.gridx++;
         gc.insets.left = 0;
         gc.anchor = 17;
@@ -76,7 +76,7 @@ public final class SwingInstrumentPanel extends VeltaLiaPanel
         }
         // Without currency, the button lands in column 6, or in column 8 for futures. With
         // currency it lands in 8 or 10.
-        if (selectedItem == Enums$InstrumentType.FUTURE)
+        if (selectedItem == InstrumentType.FUTURE)
             gc.gridx += 2;
         gc.gridx++;
         // The button spans both rows. gridheight stays 2 for the filler panel too and is reset to
@@ -106,7 +106,7 @@ public final class SwingInstrumentPanel extends VeltaLiaPanel
         gc.gridwidth = 3;
         gc.anchor = 17;
         optionsPanel.add(descriptionField, gc);
-        if (selectedItem == Enums$InstrumentType.FUTURE)
+        if (selectedItem == InstrumentType.FUTURE)
         {
             gc.gridx++;
             gc.gridx++;

@@ -7,7 +7,7 @@ import app.study.InstrumentOverlay;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.ServiceHome;
@@ -152,7 +152,7 @@ final class BarSeriesListener implements ChartEventListener
 		}
 		chart.recalculate();
 		// Percent-change charts reset the bar size after each recalculation.
-		if( settings.getBarType() == Enums$BarType.PERCENT_CHANGE )
+		if( settings.getBarType() == BarType.PERCENT_CHANGE )
 		{
 			chart.dataSource.resetBarSize();
 		}
@@ -178,7 +178,7 @@ final class BarSeriesListener implements ChartEventListener
 		{
 			chart.recalculate();
 		}
-		if( chart.getChartPainter().getBarType() == Enums$BarType.PERCENT_CHANGE )
+		if( chart.getChartPainter().getBarType() == BarType.PERCENT_CHANGE )
 		{
 			chart.dataSource.resetBarSize();
 		}

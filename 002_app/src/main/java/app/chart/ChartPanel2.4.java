@@ -1,15 +1,15 @@
 package app.chart;
 
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Graph;
-import com.melsanex.platform.common.Enums$Scaling;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.Graph;
+import com.melsanex.platform.common.Enums.Scaling;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.IndicatorInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.ReplaySettings;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ConnectionListener2;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.common.CommonUtils;
@@ -57,7 +57,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   List graphs = new ArrayList();
   PriceGraph priceGraph;
   ChartSettings settings;
-  BarSize barSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, ChartDefaults.getChartPeriod((MWInstrument) null));
+  BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, ChartDefaults.getChartPeriod((MWInstrument) null));
   TimeAxis chartLayout;
   int barCount;
   private AnalysisDocument analysisContext;
@@ -128,7 +128,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       this.chartLayout.setBarWidth(this.barCount);
       this.dataSource.setRthOnly(chartSettings.isRth());
       this.dataSource.setBarType(chartSettings.getBarType());
-      if (chartSettings.getBarType() == Enums$BarType.PERCENT_CHANGE && chartSettings.getPercentChangeBar() != null) {
+      if (chartSettings.getBarType() == BarType.PERCENT_CHANGE && chartSettings.getPercentChangeBar() != null) {
         this.dataSource.setPercentChangeBar(chartSettings.getPercentChangeBar(), chartSettings.getPercentChangeTime());
       }
     }
@@ -160,7 +160,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         }
         // A study model with no studies does not end the search; a later model with the same id
         // may still match.
-        if (candidate.getType() == Enums$Graph.STUDY && CommonUtils.isEmpty(candidate.getStudies())) {
+        if (candidate.getType() == Graph.STUDY && CommonUtils.isEmpty(candidate.getStudies())) {
           CommonUtils.AppLogger.warning("CompositeGraph::loadGraph1() study is not defined for study graph: " + id);
           continue;
         }
@@ -211,13 +211,13 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           String string2 = element.getAttribute("autoscale");
           if (!CommonUtils.isBlank(string2)) {
             if (CommonUtils.parseBoolean(string2)) {
-              priceGraph.setScaling(Enums$Scaling.AUTO_SCALE);
+              priceGraph.setScaling(Scaling.AUTO_SCALE);
             } else {
-              priceGraph.setScaling(Enums$Scaling.PRICE_RANGE);
+              priceGraph.setScaling(Scaling.PRICE_RANGE);
             }
           } else if (!CommonUtils.isBlank(string2 = element.getAttribute("scaleType"))) {
             try {
-              priceGraph.setScaling(Enums$Scaling.valueOf(string2));
+              priceGraph.setScaling(Scaling.valueOf(string2));
             }
             catch (Exception exception) {
               exception.printStackTrace();
@@ -228,7 +228,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           }
           // The saved range, lock flag and min/max are applied only under PRICE_RANGE scaling. Min
           // and max are rounded by the instrument before being set.
-          if (priceGraph.getScaling() == Enums$Scaling.PRICE_RANGE) {
+          if (priceGraph.getScaling() == Scaling.PRICE_RANGE) {
             if (!CommonUtils.isBlank(string2 = element.getAttribute("range"))) {
               priceGraph.setScaleRangeValue(CommonUtils.parseDouble(string2));
             }
@@ -239,7 +239,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             double d2 = this.getInstrument3().round(CommonUtils.parseDouble(element.getAttribute("min")));
             priceGraph.getRangeModel().setRange(d2, d);
             this.priceRangeRestored = true;
-          } else if (priceGraph.getScaling() == Enums$Scaling.SQUARE) {
+          } else if (priceGraph.getScaling() == Scaling.SQUARE) {
             priceGraph.setSquarePrice(CommonUtils.parseDouble(element.getAttribute("squarePrice")));
             priceGraph.setScaleRangeBars(CommonUtils.parseInt(element.getAttribute("squareBars")));
           }
@@ -420,7 +420,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             // Otherwise it gets a new STUDY model flagged as a strategy, which is the kind skipped
             // in the graph loop above.
             if ((graphModel2 = this.analysisContext.findGraph(studyId)) == null) {
-              graphModel2 = new GraphModel(Enums$Graph.STUDY, true);
+              graphModel2 = new GraphModel(Graph.STUDY, true);
               studyModel.setComponentId("_STUDY_");
               graphModel2.addStudyModel(studyModel);
               graphModel2.setStrategy(true);

@@ -6,14 +6,14 @@ import com.melsanex.common.ui.dock.MultiSplitPane;
 import com.melsanex.common.ui.dock.TabbedDockStation;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$PercentChangeBar;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.PercentChangeBar;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.ReplaySettings;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ConnectionListener2;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -62,7 +62,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   private TabbedDockStation dockPanel = new TabbedDockStation();
   List graphs = new ArrayList(); // Collection of Graph instances
   PriceGraph priceGraph;
-  BarSize barSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, ChartDefaults.getChartPeriod((MWInstrument)null));
+  BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, ChartDefaults.getChartPeriod((MWInstrument)null));
   int barCount;
   TimeAxis chartLayout;
   private Map panelMap;
@@ -262,7 +262,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     return name + " - " + barSize;
   }
 
-  public final void setPercentChangeBar(Enums$PercentChangeBar b, long interval) {
+  public final void setPercentChangeBar(PercentChangeBar b, long interval) {
     barAdjuster.setPercentChangeBar(b, interval);
     settings.setPercentChangeBar(b);
     settings.setPercentChangeTime(interval);
@@ -273,19 +273,19 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     return barSize;
   }
 
-  public final void setBarType(Enums$BarType barType) {
+  public final void setBarType(BarType barType) {
     if (barType == settings.getBarType())
       return;
 
     boolean needRepaint = false;
     // Switching into or out of percent-change bars changes the price scale, so the overlays must
     // be rescaled.
-    if (settings.getBarType() == Enums$BarType.PERCENT_CHANGE || barType == Enums$BarType.PERCENT_CHANGE)
+    if (settings.getBarType() == BarType.PERCENT_CHANGE || barType == BarType.PERCENT_CHANGE)
       needRepaint = true;
 
     settings.setBarType(barType);
     barAdjuster.setBarType(barType);
-    if (barType == Enums$BarType.PERCENT_CHANGE)
+    if (barType == BarType.PERCENT_CHANGE)
       barAdjuster.refresh();
 
     if (graphs != null) {
@@ -312,7 +312,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     recalculate();
   }
 
-  public final Enums$BarType getBarType() {
+  public final BarType getBarType() {
     return settings.getBarType();
   }
 
@@ -326,12 +326,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // Without historical data, the size falls back to 10-tick bars.
     if (!ServiceHome.supportsHistoricalData(getInstrument3())) {
       CommonUtils.AppLogger.warning("setBarSize() historical data not supported set bar size to 0 (bs=" + barsize + ")");
-      barsize = BarSize.getBarSize(Enums$BarSizeType.TICK, 10);
+      barsize = BarSize.getBarSize(BarSizeType.TICK, 10);
     }
     // Instruments without intraday data fall back to 1440-minute linear bars.
     if (barsize.isIntraday() && !baseInstrument.hasIntradayData()) {
       CommonUtils.AppLogger.warning("setBarSize() instrument does not support intraday data: " + baseInstrument.getSymbol() + " bs=" + barsize);
-      barsize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440);
+      barsize = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
     }
     // Settings and the field are updated before graphs are notified, so titles read the new size.
     settings.setBarSize(barsize);

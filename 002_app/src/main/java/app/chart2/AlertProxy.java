@@ -12,12 +12,11 @@ import app.layout.UiUtil;
 import actions.ActionGroup;
 
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text$Outline;
+import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.platform.common.AlertActions;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.databean.Alert;
@@ -93,9 +92,9 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   {
     iconButton = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
     iconButton.setImage(ImageCache.loadImage("images/icons/action/alert_small.png"));
-    iconButton.setOutline(Enums$Text$Outline.ROUNDED);
+    iconButton.setOutline(Outline.ROUNDED);
     cancelButton = new TextBox("C", FontDefaults.getButtonFont(), new Insets(1, 5, 1, 4), true);
-    cancelButton.setOutline(Enums$Text$Outline.ROUNDED);
+    cancelButton.setOutline(Outline.ROUNDED);
     cancelButton.setFillColor(getChartTheme().CANCEL_BG);
     cancelButton.setBorderColor(Color.BLACK);
     updateLabel();
@@ -113,9 +112,9 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   public final void showFxPopup(ContextMenu menu, Point p)
   {
     addDefaultMenuItems(menu);
-    addMenuItem(menu, Enums$Action.EDIT_ALERT, event -> openEditor());
-    addMenuItem(menu, "CANCEL_ALERT", Enums$Icon.CANCEL_ALERT, event -> AlertDirectory.remove(getAlert()));
-    addMenuItem(menu, "CANCEL_ALERTS", Enums$Icon.CLEAR_ALERTS, event -> AlertActions.cancelAlerts(graph.getDrawingSettings2()));
+    addMenuItem(menu, Action.EDIT_ALERT, event -> openEditor());
+    addMenuItem(menu, "CANCEL_ALERT", Icon.CANCEL_ALERT, event -> AlertDirectory.remove(getAlert()));
+    addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, event -> AlertActions.cancelAlerts(graph.getDrawingSettings2()));
   }
 
   @Override
@@ -202,7 +201,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   {
     if (!isDragging()) return super.getFxCursorFor(p);
     if (showsButton() && cancelButton.containsPoint(p.x, p.y)) return javafx.scene.Cursor.DEFAULT;
-    if (iconButton.containsPoint(p.x, p.y)) return Enums$Cursor.SELECT_MOVE.get(isDarkTheme());
+    if (iconButton.containsPoint(p.x, p.y)) return com.melsanex.platform.common.Enums.Cursor.SELECT_MOVE.get(isDarkTheme());
     return super.getFxCursorFor(p);
   }
 
@@ -618,8 +617,8 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
 
     AbstractVerticalAxis axis = graph.getPanel(alert.getInput());
     int y = (int)axis.toY(targetValue), x = left + 10;
-    if (alert.getAlign() == Enums$Align.RIGHT) x = right - (int)iw - 10;
-    else if (alert.getAlign() == Enums$Align.MIDDLE) x = (graph.getWidth() - (int)iw) / 2 + left;
+    if (alert.getAlign() == Align.RIGHT) x = right - (int)iw - 10;
+    else if (alert.getAlign() == Align.MIDDLE) x = (graph.getWidth() - (int)iw) / 2 + left;
     // The icon is centred vertically on the target's y.
     icon.setPosition2(x, y - ch / 2);
     cancel.setPosition2(icon.getMaxX(), icon.getY());

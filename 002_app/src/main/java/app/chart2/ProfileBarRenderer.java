@@ -8,7 +8,7 @@ import app.chart.Graph;
 import app.io.LineStyle;
 import app.layout.UiUtil;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$OFAColorLogic;
+import com.melsanex.platform.common.Enums.OFAColorLogic;
 import com.melsanex.platform.common.OfaSettings;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -168,7 +168,7 @@ public final class ProfileBarRenderer extends HoverOverlay
 				barHeight *= inst.getPointSize() / inst.getMinTick();
 			}
 
-			if (settings.getOfaColorLogic() != null && settings.getOfaColorLogic() != Enums$OFAColorLogic.NONE)
+			if (settings.getOfaColorLogic() != null && settings.getOfaColorLogic() != OFAColorLogic.NONE)
 			{
 				ValueAreaCalculator calc = data.getProfile(getInstrument());
 				if (calc != null)

@@ -4,7 +4,7 @@ import app.layout.UiUtil;
 import app.license.SettingsManager;
 import app.ui.PriceCellRenderer;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$TableStyle;
+import com.melsanex.platform.common.Enums.TableStyle;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.service.DomRow;
@@ -34,7 +34,7 @@ final class DomCellRenderer extends PriceCellRenderer {
 		fillColor = ChartTheme.getTheme().DOM_HIST_FILL;
 		// A light table style gets a more transparent fill (alpha 150) than other styles (alpha
 		// 200).
-		fillColor = SettingsManager.getTableStyle() == Enums$TableStyle.LIGHT ? UiUtil.withAlpha(fillColor, 150) : UiUtil
+		fillColor = SettingsManager.getTableStyle() == TableStyle.LIGHT ? UiUtil.withAlpha(fillColor, 150) : UiUtil
 				.withAlpha(fillColor, 200);
 		// Text on the bar is white when the fill's RGB sum is under 300, black otherwise.
 		textColor = (fillColor.getBlue() + fillColor.getRed() + fillColor.getGreen()) < 300 ? Color.white : Color.black;

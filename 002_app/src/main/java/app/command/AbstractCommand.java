@@ -5,7 +5,7 @@ import base.DataField;
 import com.melsanex.common.AppUtils;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.ErrorKeys;
 import com.melsanex.common.MWException;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Base class for all commands.  This abstract class also
  * provides logic for resolving parameters.
  */
-public abstract class AbstractCommand implements Enums$Text, ColumnKeys {
+public abstract class AbstractCommand implements Text, ColumnKeys {
   /**
    * Method called to execute the command.
    * @return The return value from the command

@@ -5,12 +5,12 @@ import app.chart.BarDataManager;
 import app.command.CommandRegistry;
 import app.db.SqlHelper;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
@@ -207,7 +207,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
         if (firstLocal != null) {
           SortedSet rv = loadLocalData22(mwi, barSize, firstLocal.longValue(), endTime);
           if (!CommonUtils.isEmpty(rv)) {
-            Enums$Text cmd = CommandRegistry.create("INSERT_MARKET_DATA");
+            Text cmd = CommandRegistry.create("INSERT_MARKET_DATA");
             cmd.setParameter(INSTRUMENT, mwi);
             cmd.setParameter(DATA, rv);
             cmd.setParameter(DATA_START, firstLocal);
@@ -238,7 +238,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     MWInstrument mwi = (MWInstrument) getParameter(INSTRUMENT);
     int barSize = getIntParameter(BAR_SIZE);
     boolean rth = advanceCallCount();
-    if (mwi.getType() == Enums$InstrumentType.STOCK) {
+    if (mwi.getType() == InstrumentType.STOCK) {
       TradingHours th = mwi.getTradingHours();
       boolean allowWeekend = false;
       if (th != null)

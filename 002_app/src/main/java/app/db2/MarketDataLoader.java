@@ -9,13 +9,13 @@ import app.chart.BarDataManager;
 import app.command.CommandRegistry;
 import app.db.SqlHelper;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -23,7 +23,7 @@ import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import lombok.SneakyThrows;
 
 import java.sql.Connection;
@@ -240,7 +240,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                     // fetch the latest data and update
                     SortedSet tmp = loadLocalData22(inst, barSizeMins, datendate.longValue(), endTime);
                     if (!CommonUtils.isEmpty(tmp)) {
-                        Enums$Text cmd;
+                        Text cmd;
                         (cmd = CommandRegistry.create("INSERT_MARKET_DATA")).setParameter(INSTRUMENT, inst);
                         cmd.setParameter(DATA, tmp);
                         cmd.setParameter(DATA_START, datendate);
@@ -265,7 +265,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         MWInstrument inst = (MWInstrument) getParameter(INSTRUMENT);
         final int barSizeMins = getIntParameter(BAR_SIZE);
         boolean rth = advanceCallCount();
-        if (inst.getType() == Enums$InstrumentType.STOCK) {
+        if (inst.getType() == InstrumentType.STOCK) {
             // skip non trading days unless the market trades on weekends
             int cnt = 0;
             TradingHours th = inst.getTradingHours();
@@ -328,7 +328,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         }
 
         int adjusted = ComponentFactory.getAdjustedBarSize(barSizeMins, inst);
-        BarSize bs = BarSize.getBarSize(Enums$BarSizeType.LINEAR, adjusted);
+        BarSize bs = BarSize.getBarSize(BarSizeType.LINEAR, adjusted);
         if (adjusted <= 0) adjusted = 1;
         String sql = "INTRADAY_DATA" + adjusted + table;
         String altSql = "INTRADAY_DATA" + adjusted + altTable;
@@ -564,7 +564,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         if (rth) table = "_RTH";
 
         int adjusted = ComponentFactory.getAdjustedBarSize(barSizeMins, inst);
-        BarSize bs = BarSize.getBarSize(Enums$BarSizeType.LINEAR, adjusted);
+        BarSize bs = BarSize.getBarSize(BarSizeType.LINEAR, adjusted);
         if (adjusted <= 0) adjusted = 1;
         String sql = "INTRADAY_DATA" + adjusted + table;
         if (adjusted == 1440) {

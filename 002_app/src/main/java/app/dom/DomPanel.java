@@ -6,12 +6,12 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.XmlUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderCombo;
-import com.melsanex.platform.common.Enums$OrderCursor;
-import com.melsanex.platform.common.Enums$OrderExpiry;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderCombo;
+import com.melsanex.platform.common.Enums.OrderCursor;
+import com.melsanex.platform.common.Enums.OrderExpiry;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.OrderHelper;
 import com.melsanex.platform.common.PlatformUtil;
 import com.melsanex.platform.databean.Account;
@@ -122,8 +122,8 @@ public final class DomPanel extends BorderPane
   private boolean usePips = ChartDefaults.isUsePips();
   private boolean doubleClickOrder = ChartDefaults.isDoubleClickOrder();
   private boolean showTotals = ChartDefaults.isShowTotals();
-  Enums$TIF tif = ChartDefaults.getDefaultTif();
-  Enums$OrderExpiry orderExpiry = ChartDefaults.getDefaultOrderExpiry();
+  TIF tif = ChartDefaults.getDefaultTif();
+  OrderExpiry orderExpiry = ChartDefaults.getDefaultOrderExpiry();
 
   /**
    * Width at the last layoutPanels pass; -1 forces the first pass to lay out whatever the width
@@ -222,23 +222,23 @@ public final class DomPanel extends BorderPane
       updatePnl(); updatePosition(); refreshOrders(); updateButtons();
     });
 
-    java.util.List<Enums$OrderCombo> ordTypes = new ArrayList<>();
-    ordTypes.add(Enums$OrderCombo.LIMIT);
-    ordTypes.add(Enums$OrderCombo.STOP);
+    java.util.List<OrderCombo> ordTypes = new ArrayList<>();
+    ordTypes.add(OrderCombo.LIMIT);
+    ordTypes.add(OrderCombo.STOP);
     // Whether TRAIL is offered is decided once, here at construction; the list is not rebuilt
     // afterwards.
-    if (ServiceHome.isConnectionReady(getAccount())) ordTypes.add(Enums$OrderCombo.TRAIL);
-    ordTypes.add(Enums$OrderCombo.LIMIT_S);
-    ordTypes.add(Enums$OrderCombo.LIMIT_T);
-    ordTypes.add(Enums$OrderCombo.STOP_S);
-    ordTypes.add(Enums$OrderCombo.STOP_T);
-    ordTypes.add(Enums$OrderCombo.LIMIT_SL);
-    ordTypes.add(Enums$OrderCombo.LIMIT_TL);
-    ordTypes.add(Enums$OrderCombo.STOP_SL);
-    ordTypes.add(Enums$OrderCombo.STOP_TL);
-    ordTypes.add(Enums$OrderCombo.OCO_LIMIT_STOP);
-    ordTypes.add(Enums$OrderCombo.OCO_LIMIT);
-    ordTypes.add(Enums$OrderCombo.OCO_STOP);
+    if (ServiceHome.isConnectionReady(getAccount())) ordTypes.add(OrderCombo.TRAIL);
+    ordTypes.add(OrderCombo.LIMIT_S);
+    ordTypes.add(OrderCombo.LIMIT_T);
+    ordTypes.add(OrderCombo.STOP_S);
+    ordTypes.add(OrderCombo.STOP_T);
+    ordTypes.add(OrderCombo.LIMIT_SL);
+    ordTypes.add(OrderCombo.LIMIT_TL);
+    ordTypes.add(OrderCombo.STOP_SL);
+    ordTypes.add(OrderCombo.STOP_TL);
+    ordTypes.add(OrderCombo.OCO_LIMIT_STOP);
+    ordTypes.add(OrderCombo.OCO_LIMIT);
+    ordTypes.add(OrderCombo.OCO_STOP);
 
     orderComboBox = createOrderCombo(ordTypes);
     orderComboBox.setMinWidth(scale(50));
@@ -294,10 +294,10 @@ public final class DomPanel extends BorderPane
     items.add(createSpacer(2));
     items.add(quantityField);
     items.add(createTifSelector());
-    items.add(createIconButton(Enums$Icon.CENTER, "CENTER_DOM", e->{ rebuildRows(); }));  // Center DOM
-    items.add(createToggleButton(Enums$Icon.LOCK, Enums$Icon.UNLOCK, "LOCK_DOM", lockedProperty));
-    items.add(createIconButton(Enums$Icon.PREFERENCES, "DOM_PREFERENCES", e->new TradingDialogFx(this).show()));
-    if(panel != null) items.add(createIconButton(Enums$Icon.CLOSE, "CLOSE_PANEL", e->{ panel.setDomVisible(false); }));
+    items.add(createIconButton(Icon.CENTER, "CENTER_DOM", e->{ rebuildRows(); }));  // Center DOM
+    items.add(createToggleButton(Icon.LOCK, Icon.UNLOCK, "LOCK_DOM", lockedProperty));
+    items.add(createIconButton(Icon.PREFERENCES, "DOM_PREFERENCES", e->new TradingDialogFx(this).show()));
+    if(panel != null) items.add(createIconButton(Icon.CLOSE, "CLOSE_PANEL", e->{ panel.setDomVisible(false); }));
     toolBar.getItems().setAll(items);
     setCenter(centerPane);
 
@@ -385,11 +385,11 @@ public final class DomPanel extends BorderPane
     if (!CommonUtils.isNullOrEmpty(str = elem.getAttribute("showEntryExit")))
       setShowEntryExit(CommonUtils.parseBoolean(str));
     if (!CommonUtils.isNullOrEmpty(str = elem.getAttribute("tif")))
-      setTif(Enums$TIF.valueOf(str));
+      setTif(TIF.valueOf(str));
     if (!CommonUtils.isNullOrEmpty(str = elem.getAttribute("orderExpiry")))
-      setOrderExpiry(Enums$OrderExpiry.valueOf(str));
+      setOrderExpiry(OrderExpiry.valueOf(str));
     if (!CommonUtils.isNullOrEmpty(str = elem.getAttribute("orderCombo")))
-      orderComboBox.setValue(Enums$OrderCombo.valueOf(str));
+      orderComboBox.setValue(OrderCombo.valueOf(str));
     Element fontElem = XmlUtil.findChildElement("font", elem); // get the first font element
     if (fontElem != null) {
       font = CommonUtils.readFont(fontElem);
@@ -406,7 +406,7 @@ public final class DomPanel extends BorderPane
   {
     StringWriter sw = new StringWriter();
     PrintWriter p = new PrintWriter(sw);
-    Enums$OrderCombo orderType = (Enums$OrderCombo)orderComboBox.getValue();
+    OrderCombo orderType = (OrderCombo)orderComboBox.getValue();
     // A null tif, expiry or order type is written as an empty attribute, which loadSettings treats
     // as absent, so a round trip falls back to defaults. accountID is left out when getAccountId
     // is empty.
@@ -566,16 +566,16 @@ public final class DomPanel extends BorderPane
   public final void setDoubleClickOrder(boolean doubleClickOrder) { this.doubleClickOrder = doubleClickOrder;  }
 
   /** Time in force for new orders */
-  public final Enums$TIF getTif() { return tif; }
+  public final TIF getTif() { return tif; }
 
   /** Sets the time in force for new orders */
-  public final void setTif(Enums$TIF tif) { this.tif = tif;  }
+  public final void setTif(TIF tif) { this.tif = tif;  }
 
   /** Expiry for new orders */
-  public final Enums$OrderExpiry getOrderExpiry() { return orderExpiry; }
+  public final OrderExpiry getOrderExpiry() { return orderExpiry; }
 
   /** Sets the expiry for new orders */
-  public final void setOrderExpiry(Enums$OrderExpiry orderExpiry) { this.orderExpiry = orderExpiry; }
+  public final void setOrderExpiry(OrderExpiry orderExpiry) { this.orderExpiry = orderExpiry; }
 
   /** Gets notified on Market depth changes */
   @Override public final synchronized void onMessage(MarketDepth2 depth)
@@ -863,7 +863,7 @@ public final class DomPanel extends BorderPane
     if (lockedProperty.get()) return Cursor.DEFAULT;
     PriceLevel rowItem = (PriceLevel)cell.getTableRow().getItem();
     ColumnConfig colConfig = (ColumnConfig)cell.getTableColumn().getUserData();
-    Enums$OrderCombo orderType = (Enums$OrderCombo)orderComboBox.getValue();
+    OrderCombo orderType = (OrderCombo)orderComboBox.getValue();
     // A row exactly at the mid price counts as below mid (not buy).
     boolean buy = rowItem.getPrice() > getMidPrice();
     // The column is identified by the first name in its ColumnConfig user data; unlisted columns
@@ -871,15 +871,15 @@ public final class DomPanel extends BorderPane
     switch(colConfig.names[0])
     {
       case "price":
-        Enums$OrderCursor o1;
+        OrderCursor o1;
         if ((o1 = orderCursor(orderType, buy, false, false)) == null) return Cursor.DEFAULT;
         return o1.get(UiUtil.lightTheme);
       case "bidSize":
-        Enums$OrderCursor o2;
+        OrderCursor o2;
         if ((o2 = orderCursor(orderType,  buy,    true, false)) == null) return Cursor.DEFAULT;
         return o2.get(UiUtil.lightTheme);
       case "askSize":
-        Enums$OrderCursor o3;
+        OrderCursor o3;
         if ((o3 = orderCursor(orderType,  buy,   false,  true)) == null) return Cursor.DEFAULT;
         return o3.get(UiUtil.lightTheme);
       case "leftOrder":
@@ -900,27 +900,27 @@ public final class DomPanel extends BorderPane
    * Returns null for order types not listed, which means no order can be placed there. orderType
    * must be non-null; a switch on a null enum throws NullPointerException.
    */
-  private static Enums$OrderCursor orderCursor(Enums$OrderCombo orderType, boolean buy, boolean leftSide, boolean ask) {
+  private static OrderCursor orderCursor(OrderCombo orderType, boolean buy, boolean leftSide, boolean ask) {
     switch (orderType) {
-      case OCO_LIMIT: return buy ? Enums$OrderCursor.SELL_OCO_LIMIT : Enums$OrderCursor.BUY_OCO_LIMIT;
-      case OCO_STOP: return buy ? Enums$OrderCursor.BUY_OCO_STOP : Enums$OrderCursor.SELL_OCO_STOP;
-      case OCO_LIMIT_STOP: return buy ? Enums$OrderCursor.SELL_OCO_LIMIT_STOP : Enums$OrderCursor.BUY_OCO_LIMIT_STOP;
+      case OCO_LIMIT: return buy ? OrderCursor.SELL_OCO_LIMIT : OrderCursor.BUY_OCO_LIMIT;
+      case OCO_STOP: return buy ? OrderCursor.BUY_OCO_STOP : OrderCursor.SELL_OCO_STOP;
+      case OCO_LIMIT_STOP: return buy ? OrderCursor.SELL_OCO_LIMIT_STOP : OrderCursor.BUY_OCO_LIMIT_STOP;
       // For LIMIT above mid, the bid size column gives BUY_STOP and the other columns SELL_LIMIT;
       // below mid, the ask size column gives BUY_STOP and the others BUY_LIMIT.
       case LIMIT:
-        if (buy) return leftSide ? Enums$OrderCursor.BUY_STOP : Enums$OrderCursor.SELL_LIMIT;
-        else return ask ? Enums$OrderCursor.BUY_STOP : Enums$OrderCursor.BUY_LIMIT;
-      case STOP: return buy ? Enums$OrderCursor.BUY_STOP : Enums$OrderCursor.SELL_STOP;
-      case STOP_LIMIT: return buy ? Enums$OrderCursor.BUY_STOPLMT : Enums$OrderCursor.SELL_STOPLMT;
-      case TRAIL: return buy ? Enums$OrderCursor.BUY_TRAIL : Enums$OrderCursor.SELL_TRAIL;
-      case LIMIT_S: return buy ? Enums$OrderCursor.SELL_LIMIT_S : Enums$OrderCursor.BUY_LIMIT_S;
-      case LIMIT_T: return buy ? Enums$OrderCursor.SELL_LIMIT_T : Enums$OrderCursor.BUY_LIMIT_T;
-      case LIMIT_SL: return buy ? Enums$OrderCursor.SELL_LIMIT_SL : Enums$OrderCursor.BUY_LIMIT_SL;
-      case LIMIT_TL: return buy ? Enums$OrderCursor.SELL_LIMIT_TL : Enums$OrderCursor.BUY_LIMIT_TL;
-      case STOP_S: return buy ? Enums$OrderCursor.BUY_STOP_S : Enums$OrderCursor.SELL_STOP_S;
-      case STOP_T: return buy ? Enums$OrderCursor.BUY_STOP_T : Enums$OrderCursor.SELL_STOP_T;
-      case STOP_SL: return buy ? Enums$OrderCursor.BUY_STOP_SL : Enums$OrderCursor.SELL_STOP_SL;
-      case STOP_TL: return buy ? Enums$OrderCursor.BUY_STOP_TL : Enums$OrderCursor.SELL_STOP_TL;
+        if (buy) return leftSide ? OrderCursor.BUY_STOP : OrderCursor.SELL_LIMIT;
+        else return ask ? OrderCursor.BUY_STOP : OrderCursor.BUY_LIMIT;
+      case STOP: return buy ? OrderCursor.BUY_STOP : OrderCursor.SELL_STOP;
+      case STOP_LIMIT: return buy ? OrderCursor.BUY_STOPLMT : OrderCursor.SELL_STOPLMT;
+      case TRAIL: return buy ? OrderCursor.BUY_TRAIL : OrderCursor.SELL_TRAIL;
+      case LIMIT_S: return buy ? OrderCursor.SELL_LIMIT_S : OrderCursor.BUY_LIMIT_S;
+      case LIMIT_T: return buy ? OrderCursor.SELL_LIMIT_T : OrderCursor.BUY_LIMIT_T;
+      case LIMIT_SL: return buy ? OrderCursor.SELL_LIMIT_SL : OrderCursor.BUY_LIMIT_SL;
+      case LIMIT_TL: return buy ? OrderCursor.SELL_LIMIT_TL : OrderCursor.BUY_LIMIT_TL;
+      case STOP_S: return buy ? OrderCursor.BUY_STOP_S : OrderCursor.SELL_STOP_S;
+      case STOP_T: return buy ? OrderCursor.BUY_STOP_T : OrderCursor.SELL_STOP_T;
+      case STOP_SL: return buy ? OrderCursor.BUY_STOP_SL : OrderCursor.SELL_STOP_SL;
+      case STOP_TL: return buy ? OrderCursor.BUY_STOP_TL : OrderCursor.SELL_STOP_TL;
       default: return null;
     }
   }
@@ -1209,12 +1209,12 @@ public final class DomPanel extends BorderPane
   float getAskPrice() { return ticker.getAskPrice(); }
 
   /** Returns the order cursor for the given cell, null if no order can be placed there */
-  Enums$OrderCursor orderCursorFor(TableCell cell)
+  OrderCursor orderCursorFor(TableCell cell)
   {
     if (cell == null || cell.getTableRow().getItem() == null) return null;
     PriceLevel rowItem = (PriceLevel)cell.getTableRow().getItem();
     ColumnConfig colConfig = (ColumnConfig)cell.getTableColumn().getUserData();
-    Enums$OrderCombo orderType = (Enums$OrderCombo)orderComboBox.getValue();
+    OrderCombo orderType = (OrderCombo)orderComboBox.getValue();
     // Same above-mid rule as cursorFor, so the placed order matches the cursor shown.
     boolean buy = rowItem.getPrice() > getMidPrice();
     switch(colConfig.names[0])
@@ -1227,10 +1227,10 @@ public final class DomPanel extends BorderPane
   }
 
   /** Creates and submits the order(s) for the given price and cursor */
-  void placeOrder(float price, Enums$OrderCursor cursor)
+  void placeOrder(float price, OrderCursor cursor)
   {
-    Enums$OrderCombo orderType = cursor.getOrderCombo();
-    Enums$OrderAction action = cursor.isBuy() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+    OrderCombo orderType = cursor.getOrderCombo();
+    OrderAction action = cursor.isBuy() ? OrderAction.BUY : OrderAction.SELL;
     int qty = quantityField.getQuantity();
     MWInstrument inst = getTradableInstrument();
     if (inst == null) return;
@@ -1259,15 +1259,15 @@ public final class DomPanel extends BorderPane
           break;
         case OCO_STOP:
           orders.add(OrderDirectory.createStopOrder(accountID, inst,
-              price < mid ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, orderExpiry, qty, price, null));
+              price < mid ? OrderAction.SELL : OrderAction.BUY, tif, orderExpiry, qty, price, null));
           orders.add(OrderDirectory.createStopOrder(accountID, inst,
-              price > mid ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, orderExpiry, qty, stopPrice, null));
+              price > mid ? OrderAction.SELL : OrderAction.BUY, tif, orderExpiry, qty, stopPrice, null));
           break;
         case OCO_LIMIT_STOP:
           orders.add(OrderDirectory.createLimitOrder(accountID, inst,
-              price > mid ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, orderExpiry, qty, price, null));
+              price > mid ? OrderAction.SELL : OrderAction.BUY, tif, orderExpiry, qty, price, null));
           orders.add(OrderDirectory.createStopOrder(accountID, inst,
-              price > mid ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, tif, orderExpiry, qty, stopPrice, null));
+              price > mid ? OrderAction.SELL : OrderAction.BUY, tif, orderExpiry, qty, stopPrice, null));
           break;
         default:
           break;

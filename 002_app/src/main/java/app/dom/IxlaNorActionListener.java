@@ -2,10 +2,10 @@ package app.dom;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 
@@ -26,7 +26,7 @@ final class IxlaNorActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent arg0) {
 		// only available with the auto trail feature
-		if (!Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL)) {
+		if (!Entitlements.hasFeature(Feature.AUTO_TRAIL)) {
 			return;
 		}
 
@@ -40,17 +40,17 @@ final class IxlaNorActionListener implements ActionListener {
 			if (o == null) {
 				final float stopPrice = CommonUtils.toFloat(this.dialog.stopPriceSpinner.getValue());
 				// create a stop order
-				Enums$OrderAction action;
+				OrderAction action;
 				// A long position (quantity above zero) is closed with SELL; zero or short
 				// quantities give BUY.
 				if (this.dialog.position.getQuantity() > 0) {
-					action = Enums$OrderAction.SELL;
+					action = OrderAction.SELL;
 				} else {
-					action = Enums$OrderAction.BUY;
+					action = OrderAction.BUY;
 				}
 				final int qty = -this.dialog.position.getQuantity();
 				o = OrderDirectory.createOrder(this.dialog.position.getAccountId(), this.dialog.position.getInstrument(), this.dialog.position.getTicket(), action,
-						qty, 0, stopPrice, Enums$OrderType.STP, Enums$TIF.GTC, null, false, this.dialog.position.getReplayInstrument());
+						qty, 0, stopPrice, OrderType.STP, TIF.GTC, null, false, this.dialog.position.getReplayInstrument());
 				// Marked as not an entry order, since it exits the position.
 				o.setEntryOrder(false);
 			}

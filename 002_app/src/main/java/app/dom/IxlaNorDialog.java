@@ -14,15 +14,15 @@ import ixlanor.TriggerRegistry;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$IxlaNorType;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.IxlaNorType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 
 import java.awt.Container;
@@ -166,10 +166,10 @@ public final class IxlaNorDialog extends BaseDialog
     
     // init components
     List<Object> types = new ArrayList<Object>();
-    // This placeholder is not an Enums$IxlaNorType, so selectedTrailType returns null until the
+    // This placeholder is not an IxlaNorType, so selectedTrailType returns null until the
     // user picks a type.
     types.add("-Select Type-");
-    for(Enums$IxlaNorType type : Enums$IxlaNorType.values())
+    for(IxlaNorType type : IxlaNorType.values())
       types.add(type);
     trailTypeCombo = ComponentFactory.createComboBox(types.toArray());
     
@@ -193,7 +193,7 @@ public final class IxlaNorDialog extends BaseDialog
     pullbackMinPipsSpinner = new JSpinner(new SpinnerNumberModel(ChartDefaults.getReplayDelay(), 1, 999, 1));
     
     // init bar size combo
-    BarSize defaultBarSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, ChartDefaults.getChartPeriod(mwInstrument));
+    BarSize defaultBarSize = BarSize.getBarSize(BarSizeType.LINEAR, ChartDefaults.getChartPeriod(mwInstrument));
     barSizeCombo = ComponentFactory.createBarSizeComboBox();
     BarSize chartBarSize = null;
     // Bar sizes are compared by reference. The default is preselected only if getBarSize returns
@@ -214,12 +214,12 @@ public final class IxlaNorDialog extends BaseDialog
     List<Object> barDataItems = new ArrayList<Object>();
     // Choices depend on what the instrument's service supports. When neither check holds, the
     // combo is empty.
-    if(ServiceHome.supportsBarData(order.getInstrument())) barDataItems.add(Enums$BarData.PRICE);
+    if(ServiceHome.supportsBarData(order.getInstrument())) barDataItems.add(BarData.PRICE);
     if(ServiceHome.hasHistoricalBidAsk(order.getInstrument()))
     {
-      barDataItems.add(Enums$BarData.ASK);
-      barDataItems.add(Enums$BarData.BID);
-      barDataItems.add(Enums$BarData.MIDPOINT);
+      barDataItems.add(BarData.ASK);
+      barDataItems.add(BarData.BID);
+      barDataItems.add(BarData.MIDPOINT);
     }
     barDataCombo = ComponentFactory.createComboBox(barDataItems.toArray());
     
@@ -253,7 +253,7 @@ public final class IxlaNorDialog extends BaseDialog
     else {
       if(trail instanceof AtrStopTrail)
       {
-        trailTypeCombo.setSelectedItem(Enums$IxlaNorType.ATR_STOP);
+        trailTypeCombo.setSelectedItem(IxlaNorType.ATR_STOP);
         
         AtrStopTrail atrTrail = (AtrStopTrail) trail;
         periodSpinner.setValue(atrTrail.getPeriod());
@@ -264,7 +264,7 @@ public final class IxlaNorDialog extends BaseDialog
       }
       else if(trail instanceof PullbackStopTrail)
       {
-        trailTypeCombo.setSelectedItem(Enums$IxlaNorType.PB_STOP);
+        trailTypeCombo.setSelectedItem(IxlaNorType.PB_STOP);
         
         PullbackStopTrail pullbackTrail = (PullbackStopTrail) trail;
         pullbackBarsSpinner.setValue(pullbackTrail.getBars());
@@ -311,14 +311,14 @@ public final class IxlaNorDialog extends BaseDialog
   }
   
   /**
-   * @return the selected {@link Enums$IxlaNorType}
+   * @return the selected {@link IxlaNorType}
    */
-  final Enums$IxlaNorType selectedTrailType()
+  final IxlaNorType selectedTrailType()
   {
     // The placeholder entry yields null here.
-    if(!(trailTypeCombo.getSelectedItem() instanceof Enums$IxlaNorType))
+    if(!(trailTypeCombo.getSelectedItem() instanceof IxlaNorType))
       return null;
-    return ((Enums$IxlaNorType) trailTypeCombo.getSelectedItem());
+    return ((IxlaNorType) trailTypeCombo.getSelectedItem());
   }
   
   /**
@@ -399,13 +399,13 @@ public final class IxlaNorDialog extends BaseDialog
   
   /**
    * rebuilds the trail portion of the dialog, for example:
-   * when the user selects {@link Enums$IxlaNorType}
+   * when the user selects {@link IxlaNorType}
    */
   final void rebuildTrailSettings()
   {
     GridBagConstraints c = new GridBagConstraints();
     // build parameters panel
-    Enums$IxlaNorType type = selectedTrailType();
+    IxlaNorType type = selectedTrailType();
     
     trailSettingsPanel.removeAll();
     c.gridy = 0; c.gridx = 0;
@@ -426,7 +426,7 @@ public final class IxlaNorDialog extends BaseDialog
       c.weighty = 1;
       trailSettingsPanel.add(trailpanel, c);
     }
-    else if(type == Enums$IxlaNorType.ATR_STOP) {
+    else if(type == IxlaNorType.ATR_STOP) {
       // period
       c.gridy++;
       c.gridx = 0;
@@ -462,7 +462,7 @@ public final class IxlaNorDialog extends BaseDialog
       // reapplied on every rebuild.
       maxPipsSpinner.setEnabled(maxPipsEnabledCheckBox.isSelected());
     }
-    else if(type == Enums$IxlaNorType.PB_STOP) {
+    else if(type == IxlaNorType.PB_STOP) {
       // pull back bars
       c.gridy++;
       c.gridx = 0;
@@ -510,7 +510,7 @@ public final class IxlaNorDialog extends BaseDialog
   static void access$700(IxlaNorDialog dialog)
   {
     try {
-      Enums$IxlaNorType type = dialog.selectedTrailType();
+      IxlaNorType type = dialog.selectedTrailType();
       // a trail of another type is replaced
       if(dialog.trail != null && dialog.trail.getType() != type)
       {
@@ -519,12 +519,12 @@ public final class IxlaNorDialog extends BaseDialog
       }
       if(dialog.trail == null)
       {
-        if(type == Enums$IxlaNorType.ATR_STOP)
+        if(type == IxlaNorType.ATR_STOP)
           dialog.trail = new AtrStopTrail();
-        else if(type == Enums$IxlaNorType.PB_STOP)
+        else if(type == IxlaNorType.PB_STOP)
           dialog.trail = new PullbackStopTrail();
         TrailContext context = new TrailContext(dialog.order.getInstrument(), dialog.selectedBarSize(),
-            (Enums$BarData) dialog.barDataCombo.getSelectedItem(), Enums$BarType.CANDLESTICK);
+            (BarData) dialog.barDataCombo.getSelectedItem(), BarType.CANDLESTICK);
         dialog.trail.setContext(context);
       }
       if(dialog.trail instanceof AtrStopTrail)
@@ -545,7 +545,7 @@ public final class IxlaNorDialog extends BaseDialog
       dialog.trail.setOrderId(dialog.order.getOrderId());
       TrailContext context;
       (context = dialog.trail.getContext()).getSeries().setBarSize(dialog.selectedBarSize());
-      context.setBarData((Enums$BarData) dialog.barDataCombo.getSelectedItem());
+      context.setBarData((BarData) dialog.barDataCombo.getSelectedItem());
       // Registration happens only after every setting is applied. The chart attachment and the
       // order notification follow it.
       TriggerRegistry.registerTrigger(dialog.order.getOrderId(), dialog.trail);

@@ -5,8 +5,8 @@ import com.melsanex.common.ui.util.ImageButton;
 import com.melsanex.platform.common.ActionColors;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -244,7 +244,7 @@ public final class OrderDialog extends BaseDialog implements InstrumentReceiver 
         // The account is whichever ServiceHome returns for the instrument, and defaults are
         // applied before the editor gets the order.
         MWOrder order = new MWOrder(ServiceHome.getAccountFor(instr).getAccountID(), instr,
-                Enums$OrderAction.BUY, Enums$OrderType.MKT);
+                OrderAction.BUY, OrderType.MKT);
         order.setFromDefaults();
         orderEditor.setOrder(order);
     }

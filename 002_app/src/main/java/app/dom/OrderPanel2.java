@@ -7,12 +7,12 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Colors;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.OrderHelper;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderExpiry;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -84,9 +84,9 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
   private ToggleButton buyButton, sellButton;
   private Button ixlaNorButton;
-  private ComboBox<Enums$OrderType> typeCombo;
+  private ComboBox<OrderType> typeCombo;
   private AccountComboBox accountSelector;
-  private ComboBox<Enums$TIF> tifCombo;
+  private ComboBox<TIF> tifCombo;
   private ComboBox<TradeRoute> tradeRouteCombo;
   private ComboBox expiryCombo;
   private DatePicker gtdDatePicker; 
@@ -137,7 +137,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       if (order == null) {
         MWInstrument instr = getInstrument();
         if (instr == null) return;
-        Enums$OrderAction action = buyButton.isSelected() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+        OrderAction action = buyButton.isSelected() ? OrderAction.BUY : OrderAction.SELL;
         // The selected account is dereferenced with no null check, so an account must be selected
         // before a side is clicked.
         Account account = accountSelector.getValue();
@@ -146,7 +146,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         // Without an order preset on the instrument the new order is 1 unit LMT. With a preset,
         // the instrument's default quantity and the preset type are used.
         int qty = 1;
-        Enums$OrderType type = Enums$OrderType.LMT;
+        OrderType type = OrderType.LMT;
         if (preset != null) {
           qty = instr.getDefaultQuantity();
           type = preset.getOrderType();
@@ -173,7 +173,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
         // Handle button changes
         if (buyButton.isSelected() != order.isBuy()) {
-          order.setAction(buyButton.isSelected() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL);
+          order.setAction(buyButton.isSelected() ? OrderAction.BUY : OrderAction.SELL);
           if (order.isLimit()) {
             order.setAdjustedLimitPrice((float)getDefaultPrice()); 
             limitPriceSpinner.getValueFactory().setValue((double)order.getAdjustedLimitPrice());
@@ -238,7 +238,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     trailCheck = createCheckBox("LBL_TRAIL_ORDER", false);
     limitCheck = createCheckBox("LBL_LIMIT_ORDER", false);
     stopIxlaNorButton = createButton("BTN_AUTO_TRAIL", e -> {
-      if (getOrder() != null && Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL)) return;
+      if (getOrder() != null && Entitlements.hasFeature(Feature.AUTO_TRAIL)) return;
     });
     stopPnlLabel = createPnlLabel();
     trailPnlLabel = createPnlLabel();
@@ -285,10 +285,10 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     // reloaded, because the rows and labels depend on the type.
     typeCombo.valueProperty().addListener((ChangeListener)(e, o, n) -> {
       if (updating || getOrder() == null) return;
-      Enums$OrderType type = (Enums$OrderType)n;
+      OrderType type = (OrderType)n;
       getOrder().setPrices(type);
       getOrder().setType(type);
-      ixlaNorButton.setDisable(type != Enums$OrderType.STP || !Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL));
+      ixlaNorButton.setDisable(type != OrderType.STP || !Entitlements.hasFeature(Feature.AUTO_TRAIL));
       reloadFromOrder();
       highlight(typeCombo);
     });
@@ -309,7 +309,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     // so the cancel-date row appears.
     tifCombo.valueProperty().addListener((ChangeListener)(e, o, n) -> {
       if (updating || getOrder() == null) return;
-      Enums$TIF tif = (Enums$TIF)n;
+      TIF tif = (TIF)n;
       getOrder().setAdjustedTif(tif);
       if (tif.requiresDate() && getOrder().getAdjustedGTD() == null) {
         getOrder().setAdjustedGTD(new Date(CommonUtils.now()));
@@ -334,8 +334,8 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     // The picked date is stored only while the TIF is GTD.
     gtdDatePicker.setOnAction(e -> {
       if (updating || getOrder() == null) return;
-      Enums$TIF tif = tifCombo.getValue();
-      if (tif != Enums$TIF.GTD) return;
+      TIF tif = tifCombo.getValue();
+      if (tif != TIF.GTD) return;
       getOrder().setAdjustedGTD(CommonUtils.toDate(gtdDatePicker.getValue()));
       notifyOrderChanged();
     });
@@ -647,14 +647,14 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
 
   /**
-   * The expiry combo holds a Long, a NameValue wrapping a Long, or an Enums$OrderExpiry. It must
+   * The expiry combo holds a Long, a NameValue wrapping a Long, or an OrderExpiry. It must
    * have a value: any other entry fails the cast, and null fails in toLong.
    */
   private long getExpiry() {
     Object value = expiryCombo.getValue();
     if (value instanceof Long) return CommonUtils.toLong(value);
     if (value instanceof NameValue) return (Long)((NameValue)value).getValue();
-    return ((Enums$OrderExpiry)value).toLong();
+    return ((OrderExpiry)value).toLong();
   }
 
   public final void setOrder(MWOrder order) {
@@ -690,15 +690,15 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     updating = true;
     try {
       Account account = accountSelector.getValue();
-      Enums$OrderType type = typeCombo.getValue();
+      OrderType type = typeCombo.getValue();
 
       order.setType(type);
-      order.setAction(buyButton.isSelected() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL);
+      order.setAction(buyButton.isSelected() ? OrderAction.BUY : OrderAction.SELL);
       // The account can only be reassigned while the order is still new.
       if (order.isNew()) order.setAccountID(account.getAccountID());
 
       order.setAdjustedQuantity(quantityField.getQuantity());
-      if (type == Enums$OrderType.MKT) {
+      if (type == OrderType.MKT) {
         // Market orders record the ticker's rate id with the displayed rate, so the market range
         // is measured from that quote.
         order.setRateId(order.getTicker().getRateId());
@@ -730,7 +730,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       MWOrder limitOrder = order.getLimitOrder();
 
       // Use opposite action for all
-      Enums$OrderAction action = buyButton.isSelected() ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+      OrderAction action = buyButton.isSelected() ? OrderAction.SELL : OrderAction.BUY;
 
       if (stopCheck.isSelected()) {
         // The pips and price spinners share the child's aux or limit price field. Which spinner is
@@ -738,7 +738,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         Spinner sspin = stopPipsCheck.isSelected() ? bracketStopPipsSpinner : bracketStopSpinner;
         float stopValue = CommonUtils.toFloat(sspin.getValue());
         if (stopOrder == null) {
-          stopOrder = new MWOrder(order.getAccountID(), order.getInstrument(), action, Enums$OrderType.STP);
+          stopOrder = new MWOrder(order.getAccountID(), order.getInstrument(), action, OrderType.STP);
           stopOrder.setQuantity(quantityField.getQuantity());
           stopOrder.setUsePips(stopPipsCheck.isSelected() && ServiceHome.supportsPips(account));
           stopOrder.setAuxPrice(stopValue);
@@ -758,7 +758,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         Spinner spin = trailPipsCheck.isSelected() ? bracketTrailPipsSpinner : bracketTrailSpinner;
         float value = CommonUtils.toFloat(spin.getValue());
         if (trailOrder == null) {
-          trailOrder = new MWOrder(order.getAccountID(), order.getInstrument(), action, Enums$OrderType.TRAIL);
+          trailOrder = new MWOrder(order.getAccountID(), order.getInstrument(), action, OrderType.TRAIL);
           trailOrder.setQuantity(quantityField.getQuantity());
           trailOrder.setUsePips(trailPipsCheck.isSelected());
           trailOrder.setAuxPrice(value);
@@ -780,7 +780,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         Spinner lspin = limitPipsCheck.isSelected() ? bracketLimitPipsSpinner : bracketLimitSpinner;
         float limitValue = CommonUtils.toFloat(lspin.getValue());
         if (limitOrder == null) {
-          limitOrder = new MWOrder(order.getAccountID(), order.getInstrument(), action, Enums$OrderType.LMT);
+          limitOrder = new MWOrder(order.getAccountID(), order.getInstrument(), action, OrderType.LMT);
           limitOrder.setQuantity(quantityField.getQuantity());
           limitOrder.setUsePips(limitPipsCheck.isSelected() && ServiceHome.supportsPips(account));
           limitOrder.setLimitPrice(limitValue);
@@ -1012,10 +1012,10 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     auxPriceSpinner.setDisable(!enableStuff);
     gtdDatePicker.setDisable(!enableStuff);
 
-    Enums$OrderType type = typeCombo.getValue();
+    OrderType type = typeCombo.getValue();
 
     // IxlaNor button needs a STP order and the AUTO_TRAIL feature.
-    ixlaNorButton.setDisable(type != Enums$OrderType.STP || !Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL));
+    ixlaNorButton.setDisable(type != OrderType.STP || !Entitlements.hasFeature(Feature.AUTO_TRAIL));
 
     // An active trigger locks the aux price.
     Trigger trigger = TriggerRegistry.findTrigger(order == null ? null : order.getOrderId());
@@ -1071,7 +1071,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         trigger = TriggerRegistry.findTrigger(sto.getOrderId());
         ixlaNor = (trigger == null || !trigger.isActive());
       }
-      stopIxlaNorButton.setDisable(!Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL) || !enableStuff);
+      stopIxlaNorButton.setDisable(!Entitlements.hasFeature(Feature.AUTO_TRAIL) || !enableStuff);
       bracketStopSpinner.setDisable(!ixlaNor || !enableStuff);
       bracketStopPipsSpinner.setDisable(!ixlaNor || !enableStuff);
       stopPipsCheck.setDisable(!ixlaNor || !enableStuff);
@@ -1085,7 +1085,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
   }
 
   private boolean isMarketOrder() {
-    if (typeCombo.getValue() == Enums$OrderType.MKT) return true;
+    if (typeCombo.getValue() == OrderType.MKT) return true;
     return false;
   }
 
@@ -1096,7 +1096,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
    */
   private void layoutMainGrid() {
     Account account = accountSelector.getValue();
-    Enums$OrderType type = typeCombo.getValue();
+    OrderType type = typeCombo.getValue();
     MWOrder order = getOrder();
     int row = 0;
 
@@ -1107,7 +1107,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
     HBox box = createHBox(typeCombo);
     mainGrid.addRow(row++, createFieldLabel("LBL_TYPE"), box);
-    if (host == null && type == Enums$OrderType.STP) box.getChildren().add(ixlaNorButton);
+    if (host == null && type == OrderType.STP) box.getChildren().add(ixlaNorButton);
     if (host == null && isMarketOrder() && ServiceHome.isTradable(account))
       box.getChildren().addAll(marketPriceSpinner, marketRangeSpinner, marketRangeCheck);
     if (type.isLimit())
@@ -1128,7 +1128,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       mainGrid.addRow(row++, createFieldLabel("LBL_TRIGGER_OTH"), outsideRthCheck);
 
     // Show the pending review message
-    if (order != null && order.getStatus() == Enums$OrderStatus.PENDING_REVIEW) {
+    if (order != null && order.getStatus() == OrderStatus.PENDING_REVIEW) {
       Label lbl = createLabel("MSG_ORDER_PENDING_REVIEW");
       lbl.setBackground(Colors.PENDING_REVIEW_BG);
       mainGrid.add(lbl, 0, row, 4, 1);
@@ -1137,7 +1137,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
   // Label text for the aux price row, depending on the order type
   private String getAuxLabel() {
-    Enums$OrderType type = typeCombo.getValue();
+    OrderType type = typeCombo.getValue();
     if (type == null) return translate("LBL_AUX_PRICE");
     switch (type) {
       case MIT:
@@ -1303,16 +1303,16 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       Object type = order == null ? typeCombo.getValue() : order.getType();
       List types = ServiceHome.getSupportedOrderTypes(account);
       typeCombo.getItems().setAll(types);
-      if (type != null) typeCombo.setValue((Enums$OrderType)type);
+      if (type != null) typeCombo.setValue((OrderType)type);
       else typeCombo.getSelectionModel().select(0);
 
-      Enums$TIF tif = order == null ? Enums$TIF.DAY : order.getAdjustedTif();
+      TIF tif = order == null ? TIF.DAY : order.getAdjustedTif();
       types = ServiceHome.getSupportedTimesInForce(account, instr, typeCombo.getValue());
       tifCombo.getItems().setAll(types);
       if (tif != null) tifCombo.setValue(tif);
       else tifCombo.getSelectionModel().select(0);
 
-      type = order == null ? Enums$OrderExpiry.ONE_DAY : order.getAdjustedExpiryDate();
+      type = order == null ? OrderExpiry.ONE_DAY : order.getAdjustedExpiryDate();
       if (type == null && instr != null) type = instr.getDefaultExpiry();
       List list = ComponentFactory.getExpiryOptions(order == null ? null : order.getAdjustedExpiryDate(), account, instr);
       expiryCombo.getItems().setAll(list);
@@ -1342,7 +1342,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       // Brackets apply only to LMT, STP, MKT and STPLMT entries, never to an order that is itself
       // a child.
       type = typeCombo.getValue();
-      if (!CommonUtils.isOneOf(type, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.MKT, Enums$OrderType.STPLMT))
+      if (!CommonUtils.isOneOf(type, OrderType.LMT, OrderType.STP, OrderType.MKT, OrderType.STPLMT))
         showBracket = false;
       // Hide bracket controls for child orders.
       if (order != null && order.hasParent()) showBracket = false;
@@ -1411,11 +1411,11 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
    * for market orders with an order, and the limit spinner otherwise.
    */
   private float getReferencePrice() {
-    Enums$OrderType type = typeCombo.getValue();
+    OrderType type = typeCombo.getValue();
     MWOrder order = getOrder();
-    if (CommonUtils.isOneOf(type, Enums$OrderType.STP, Enums$OrderType.TRAIL, Enums$OrderType.STPLMT))
+    if (CommonUtils.isOneOf(type, OrderType.STP, OrderType.TRAIL, OrderType.STPLMT))
       return CommonUtils.toFloat(auxPriceSpinner.getValue());
-    if (type == Enums$OrderType.MKT && order != null) {
+    if (type == OrderType.MKT && order != null) {
       if (buyButton.isSelected()) return order.getTicker().getAskPrice();
       return order.getTicker().getBidPrice();
     }
@@ -1458,7 +1458,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
    * instrument. The type combo must have a value.
    */
   private double getDefaultPrice() {
-    Enums$OrderType type = typeCombo.getValue();
+    OrderType type = typeCombo.getValue();
     MWInstrument instr = getInstrument();
     if (instr == null) return 0;
     boolean cash = instr.isCash();

@@ -2,10 +2,10 @@ package app.dom;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderExpiry;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
@@ -59,13 +59,13 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
 
         this.preset = preset;
         ServiceInstance provider;
-        Enums$InstrumentType iType = preset.getInstrumentType();
+        InstrumentType iType = preset.getInstrumentType();
         // Order types, TIFs and multi-contract support come from the primary descriptor of the
         // provider for the preset's instrument. The provider is kept for the trade route lookup
         // below.
         BrokerServiceProfile desc = (provider = ServiceHome.getProviderFor(preset.getInstrument())).getPrimaryDescriptor();
         orderTypeBox = createComboBox(desc.getSupportedOrderTypes(), preset.getOrderType());
-        tifBox = createComboBox(desc.getSupportedTifs((MWInstrument) null, (Enums$OrderType) null), preset.getTif());
+        tifBox = createComboBox(desc.getSupportedTifs((MWInstrument) null, (OrderType) null), preset.getTif());
         expiryBox = createComboBox(ComponentFactory.getExpiryChoices((Long) null, (Account) null, (MWInstrument) null), preset.getOrderExpiry());
         // The field is set before the route lookup, so it has a value even when the provider lists
         // no routes. It is replaced below only when routes exist.
@@ -235,9 +235,9 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
      * Mutates the same preset object in place and returns it.
      */
     public final OrderPreset updatePreset() {
-        preset.setOrderType((Enums$OrderType) orderTypeBox.getValue());
-        preset.setTif((Enums$TIF) tifBox.getValue());
-        preset.setOrderExpiry((Enums$OrderExpiry) expiryBox.getValue());
+        preset.setOrderType((OrderType) orderTypeBox.getValue());
+        preset.setTif((TIF) tifBox.getValue());
+        preset.setOrderExpiry((OrderExpiry) expiryBox.getValue());
         preset.setTriggerOTH(triggerOthCheck.isSelected());
         preset.setQuantity(CommonUtils.toInt(quantitySpinner.getValue()));
         preset.setQuantityInc(CommonUtils.toInt(quantityIncSpinner.getValue()));

@@ -1,6 +1,6 @@
 package app.dom;
 
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -22,7 +22,7 @@ final class OrderTypeItemListener implements ItemListener
   public
   final void itemStateChanged(ItemEvent e)
   {
-    Enums$OrderType orderType = (Enums$OrderType) dialog.orderTypeCombo.getSelectedItem();
+    OrderType orderType = (OrderType) dialog.orderTypeCombo.getSelectedItem();
     if (dialog.order == null)
       return;
     // setPrices receives the new type before setType changes it on the order.

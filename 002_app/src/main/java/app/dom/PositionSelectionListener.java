@@ -1,6 +1,6 @@
 package app.dom;
 
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.Position;
 
 import java.awt.event.ItemEvent;
@@ -33,7 +33,7 @@ final class PositionSelectionListener implements ItemListener {
 		// unchanged.
 		if (selection instanceof Position) {
 			// A newly selected position always starts with a market order type.
-			this.dialog.setPosition((Position) selection, Enums$OrderType.MKT);
+			this.dialog.setPosition((Position) selection, OrderType.MKT);
 		}
 	}
 }

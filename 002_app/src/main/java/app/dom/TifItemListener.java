@@ -1,7 +1,7 @@
 package app.dom;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -25,8 +25,8 @@ final class TifItemListener implements ItemListener
   {
     if (dialog.order == null)
       return;
-    Enums$TIF tif = (Enums$TIF) dialog.tifCombo.getSelectedItem();
-    Enums$TIF oldTif = dialog.order.getAdjustedTif();
+    TIF tif = (TIF) dialog.tifCombo.getSelectedItem();
+    TIF oldTif = dialog.order.getAdjustedTif();
     
     // Reselecting the current TIF changes nothing.
     if (tif == oldTif)

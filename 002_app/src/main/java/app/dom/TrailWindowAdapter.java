@@ -1,8 +1,8 @@
 package app.dom;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.OrderType;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -16,12 +16,12 @@ import ixlanor.TriggerRegistry;
  */
 final class TrailWindowAdapter extends WindowAdapter {
 	final ClosePositionDialog2 dialog;
-	private Enums$OrderType orderType;
+	private OrderType orderType;
 
 	/**
 	 * Only STP order types can trigger the automatic auto trail click when the window opens.
 	 */
-	TrailWindowAdapter(final ClosePositionDialog2 dialog, final Enums$OrderType orderType) {
+	TrailWindowAdapter(final ClosePositionDialog2 dialog, final OrderType orderType) {
 		super();
 		this.dialog = dialog;
 		this.orderType = orderType;
@@ -30,7 +30,7 @@ final class TrailWindowAdapter extends WindowAdapter {
 	@Override
 	public final void windowOpened(final WindowEvent e) {
 		// only applies to stop orders
-		if (this.orderType != Enums$OrderType.STP) {
+		if (this.orderType != OrderType.STP) {
 			return;
 		}
 
@@ -42,7 +42,7 @@ final class TrailWindowAdapter extends WindowAdapter {
 
 
 		// breakout if unauthorized for module
-		if (!Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL)) {
+		if (!Entitlements.hasFeature(Feature.AUTO_TRAIL)) {
 			return;
 		}
 

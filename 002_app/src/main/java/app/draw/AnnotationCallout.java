@@ -2,7 +2,7 @@ package app.draw;
 
 import app.api.DrawableArea;
 
-import com.melsanex.platform.common.Enums$CalloutType;
+import com.melsanex.platform.common.Enums.CalloutType;
 
 public class AnnotationCallout extends CalloutComponent
 {
@@ -10,7 +10,7 @@ public class AnnotationCallout extends CalloutComponent
 	{
 		super( study );
 		// The type is set before reset(), which runs last so it sees the annotation type.
-		copyComponent().setType( Enums$CalloutType.ANNOTATION );
+		copyComponent().setType( CalloutType.ANNOTATION );
 		reset();
 	}
 }

@@ -17,10 +17,10 @@ import draw.label.AnchorPoint;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ArrowType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.ArrowType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.Size;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import com.melsanex.platform.ui.draw.component.HandleTransform;
@@ -127,9 +127,9 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	{
 		// Start and end handles exist for every type. QUAD adds one control handle, CUBIC adds
 		// two, and STRAIGHT adds none.
-		startHandle = new AlignedLabel( this, ( (Arrow)drawing ).getPoint( Enums$Coordinate.START ) );
+		startHandle = new AlignedLabel( this, ( (Arrow)drawing ).getPoint( Coordinate.START ) );
 		startHandle.setVisible( true );
-		endHandle = new AlignedLabel( this, ( (Arrow)drawing ).getPoint( Enums$Coordinate.END ), Handle.ENDPOINT );
+		endHandle = new AlignedLabel( this, ( (Arrow)drawing ).getPoint( Coordinate.END ), Handle.ENDPOINT );
 		endHandle.setVisible( true );
 		ensureChildren();
 		addChild( startHandle );
@@ -139,13 +139,13 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		switch( ( (Arrow)drawing ).getArrowType() )
 		{
 			case QUAD:
-				controlHandle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Enums$Coordinate.CONTROL ), Handle.CONTROL );
+				controlHandle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Coordinate.CONTROL ), Handle.CONTROL );
 				addChild( controlHandle );
 				break;
 			case CUBIC:
-				controlHandle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Enums$Coordinate.CONTROL1 ), Handle.CONTROL );
+				controlHandle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Coordinate.CONTROL1 ), Handle.CONTROL );
 				addChild( controlHandle );
-				control2Handle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Enums$Coordinate.CONTROL2 ), Handle.CONTROL );
+				control2Handle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Coordinate.CONTROL2 ), Handle.CONTROL );
 				addChild( control2Handle );
 				break;
 		}
@@ -172,26 +172,26 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 			return;
 
 		addCommonItems( menu );
-		addAction( menu, Enums$Action.SHOW_INFO );
+		addAction( menu, Action.SHOW_INFO );
 		// The arrowhead toggle and the type submenu both require the commentary entitlement.
 		if( Entitlements.hasCommentary() )
-			addAction( menu, Enums$Action.SHOW_ARROWHEAD );
-		addAction( menu, Enums$Action.SHOW_FILL );
+			addAction( menu, Action.SHOW_ARROWHEAD );
+		addAction( menu, Action.SHOW_FILL );
 
 		// The size submenu appears only while the arrowhead shows, with the current size checked.
 		if( ( (Arrow)drawing ).getShowArrow() )
 		{
 			final Menu smenu = addSubMenu( menu, "LBL_ARROW_SIZES" );
-			addMenuItem( smenu, Enums$Size.SMALL.toString(), ( (Arrow)drawing ).getSize() == Enums$Size.SMALL, c -> ( (Arrow)c ).setSize( Enums$Size.SMALL ) );
-			addMenuItem( smenu, Enums$Size.MEDIUM.toString(), ( (Arrow)drawing ).getSize() == Enums$Size.MEDIUM, c -> ( (Arrow)c ).setSize( Enums$Size.MEDIUM ) );
-			addMenuItem( smenu, Enums$Size.LARGE.toString(), ( (Arrow)drawing ).getSize() == Enums$Size.LARGE, c -> ( (Arrow)c ).setSize( Enums$Size.LARGE ) );
+			addMenuItem( smenu, Size.SMALL.toString(), ( (Arrow)drawing ).getSize() == Size.SMALL, c -> ( (Arrow)c ).setSize( Size.SMALL ) );
+			addMenuItem( smenu, Size.MEDIUM.toString(), ( (Arrow)drawing ).getSize() == Size.MEDIUM, c -> ( (Arrow)c ).setSize( Size.MEDIUM ) );
+			addMenuItem( smenu, Size.LARGE.toString(), ( (Arrow)drawing ).getSize() == Size.LARGE, c -> ( (Arrow)c ).setSize( Size.LARGE ) );
 		}
 		if( Entitlements.hasCommentary() )
 		{
 			final Menu tmenu = addSubMenu( menu, "LBL_ARROW_TYPE" );
-			addMenuItem( tmenu, Enums$ArrowType.STRAIGHT.toString(), ( (Arrow)drawing ).getArrowType() == Enums$ArrowType.STRAIGHT, c -> ( (Arrow)c ).setArrowType( Enums$ArrowType.STRAIGHT ) );
-			addMenuItem( tmenu, Enums$ArrowType.QUAD.toString(), ( (Arrow)drawing ).getArrowType() == Enums$ArrowType.QUAD, c -> ( (Arrow)c ).setArrowType( Enums$ArrowType.QUAD ) );
-			addMenuItem( tmenu, Enums$ArrowType.CUBIC.toString(), ( (Arrow)drawing ).getArrowType() == Enums$ArrowType.CUBIC, c -> ( (Arrow)c ).setArrowType( Enums$ArrowType.CUBIC ) );
+			addMenuItem( tmenu, ArrowType.STRAIGHT.toString(), ( (Arrow)drawing ).getArrowType() == ArrowType.STRAIGHT, c -> ( (Arrow)c ).setArrowType( ArrowType.STRAIGHT ) );
+			addMenuItem( tmenu, ArrowType.QUAD.toString(), ( (Arrow)drawing ).getArrowType() == ArrowType.QUAD, c -> ( (Arrow)c ).setArrowType( ArrowType.QUAD ) );
+			addMenuItem( tmenu, ArrowType.CUBIC.toString(), ( (Arrow)drawing ).getArrowType() == ArrowType.CUBIC, c -> ( (Arrow)c ).setArrowType( ArrowType.CUBIC ) );
 		}
 		super.showFxPopup( menu, p );
 	}
@@ -366,7 +366,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	private AnchorPoint startHandle, endHandle, controlHandle, control2Handle;
 	private Polygon arrowHead;
 	private Shape arrowShape;
-	private Enums$ArrowType arrowType;
+	private ArrowType arrowType;
 
 	@Override
 	public final ChartDrawing getStudy()

@@ -2,7 +2,7 @@ package app.draw;
 
 import app.api.DrawableArea;
 
-import com.melsanex.platform.common.Enums$CalloutType;
+import com.melsanex.platform.common.Enums.CalloutType;
 
 import java.awt.Color;
 
@@ -13,7 +13,7 @@ public class BalloonCallout extends CalloutComponent
 		super( study );
 		// Type, border and black text are all set before reset(), which runs last with them in
 		// place.
-		copyComponent().setType( Enums$CalloutType.BALLOON );
+		copyComponent().setType( CalloutType.BALLOON );
 		copyComponent().setShowBorder( true );
 		getTextStyle().setColor( Color.BLACK );
 		reset();

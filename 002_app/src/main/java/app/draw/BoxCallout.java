@@ -1,6 +1,6 @@
 package app.draw;
 
-import com.melsanex.platform.common.Enums$CalloutType;
+import com.melsanex.platform.common.Enums.CalloutType;
 
 import app.api.DrawableArea;
 
@@ -10,7 +10,7 @@ public class BoxCallout extends CalloutComponent {
     public BoxCallout(DrawableArea graph) {
         super(graph);
         // reset runs only after the callout type and black line colour are set.
-        copyComponent().setCalloutType(Enums$CalloutType.BOX);
+        copyComponent().setCalloutType(CalloutType.BOX);
         getLineStyle().setColor(Color.BLACK);
         reset();
     }

@@ -19,8 +19,8 @@ import draw.label.AnchorPoint;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
@@ -99,10 +99,10 @@ public class BoxComponent extends AbstractDrawComponent {
     @Override
     protected final void setupDefaults() {
         // The handles start from the stored TOP_LEFT and BOTTOM_RIGHT points and are unselected.
-        topLeftHandle = new AnchorPoint(this, getSettings().getPoint(Enums$Coordinate.TOP_LEFT));
+        topLeftHandle = new AnchorPoint(this, getSettings().getPoint(Coordinate.TOP_LEFT));
         topLeftHandle.setSelected(false);
 
-        bottomRightHandle = new AnchorPoint(this, getSettings().getPoint(Enums$Coordinate.BOTTOM_RIGHT));
+        bottomRightHandle = new AnchorPoint(this, getSettings().getPoint(Coordinate.BOTTOM_RIGHT));
         bottomRightHandle.setSelected(false);
 
         // ensureChildren is called before any addChild.
@@ -132,8 +132,8 @@ public class BoxComponent extends AbstractDrawComponent {
     @Override
     public final void showFxPopup(ContextMenu menu, Point pt) {
         addCommonItems(menu);
-        addAction(menu, Enums$Action.SHOW_FILL);
-        addAction(menu, Enums$Action.SET_ROUNDED);
+        addAction(menu, Action.SHOW_FILL);
+        addAction(menu, Action.SET_ROUNDED);
         super.showFxPopup(menu, pt);
     }
 

@@ -16,12 +16,12 @@ import app.layout.UiUtil;
 import actions.ActionGroup;
 import draw.label.AnchorPoint;
 
-import com.melsanex.common.Enums$Orientation;
+import com.melsanex.common.Enums.Orientation;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$BraceType;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.BraceType;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import com.melsanex.platform.ui.draw.component.StudyAction;
@@ -105,9 +105,9 @@ public class BraceComponent extends AbstractDrawComponent {
     @Override
     protected final void setupDefaults() {
         ensureChildren();
-        topLeftHandle = new AnchorPoint(this, getSettings().getPoint(Enums$Coordinate.TOP_LEFT));
+        topLeftHandle = new AnchorPoint(this, getSettings().getPoint(Coordinate.TOP_LEFT));
         topLeftHandle.setSelected(false);
-        bottomRightHandle = new AnchorPoint(this, getSettings().getPoint(Enums$Coordinate.BOTTOM_RIGHT));
+        bottomRightHandle = new AnchorPoint(this, getSettings().getPoint(Coordinate.BOTTOM_RIGHT));
         bottomRightHandle.setSelected(false);
 
         addChild(topLeftHandle);
@@ -129,23 +129,23 @@ public class BraceComponent extends AbstractDrawComponent {
     public final void showFxPopup(ContextMenu menu, Point pt) {
         addCommonItems(menu);
         Menu m1 = addSubMenu(menu, "LBL_TYPE");
-        addBraceTypeItem(m1, Enums$BraceType.CURLY);
-        addBraceTypeItem(m1, Enums$BraceType.SQUARE);
+        addBraceTypeItem(m1, BraceType.CURLY);
+        addBraceTypeItem(m1, BraceType.SQUARE);
         m1 = addSubMenu(menu, "LBL_ORIENTATION");
-        addOrientationItem(m1, Enums$Orientation.UP);
-        addOrientationItem(m1, Enums$Orientation.DOWN);
-        addOrientationItem(m1, Enums$Orientation.LEFT);
-        addOrientationItem(m1, Enums$Orientation.RIGHT);
+        addOrientationItem(m1, Orientation.UP);
+        addOrientationItem(m1, Orientation.DOWN);
+        addOrientationItem(m1, Orientation.LEFT);
+        addOrientationItem(m1, Orientation.RIGHT);
         super.showFxPopup(menu, pt);
     }
 
-    private void addBraceTypeItem(Menu parent, Enums$BraceType t) {
+    private void addBraceTypeItem(Menu parent, BraceType t) {
         // The item is checked when it matches the current type, and the action applies to the
         // drawing it is handed.
         addMenuItem(parent, t.toString(), getSettings().getBraceType() == t, (StudyAction) o1 -> ((BraceDrawing) o1).setBraceType(t));
     }
 
-    private void addOrientationItem(Menu parent, Enums$Orientation t) {
+    private void addOrientationItem(Menu parent, Orientation t) {
         addMenuItem(parent, t.toString(), getSettings().getOrientation() == t, (StudyAction) o1 -> ((BraceDrawing) o1).setOrientation(t));
     }
 
@@ -187,8 +187,8 @@ public class BraceComponent extends AbstractDrawComponent {
         return true;
     }
 
-    public final void setOrientation(Enums$Orientation orientation) {
-        Enums$Orientation o = getSettings().getOrientation();
+    public final void setOrientation(Orientation orientation) {
+        Orientation o = getSettings().getOrientation();
         // Switching between vertical and horizontal rotates the handle box a quarter turn about
         // its centre by swapping width and height. Handles (0,0) and (20,60) become (-20,20) and
         // (40,40). Neither orientation may be null.

@@ -1,6 +1,6 @@
 package app.drawing;
 
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums.WedgeType;
 
 import app.api.DrawableArea;
 import app.chart.Graph;
@@ -24,7 +24,7 @@ public class AngleWedge extends WedgeDrawing {
 
   private AngleWedge(Graph g, Point2D pt1, Point2D pt2, Point2D pt3) {
     super(new WedgeFigure(g.toDataPointFromPoint(pt1), g.toDataPointFromPoint(pt2),
-        g.toDataPointFromPoint(pt3), Enums$WedgeType.ANGLE), g);
+        g.toDataPointFromPoint(pt3), WedgeType.ANGLE), g);
   }
 
 

@@ -1,6 +1,6 @@
 package app.drawing;
 
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums.LineType;
 
 import app.api.DrawableArea;
 import app.chart.Graph;
@@ -13,7 +13,7 @@ public class HorizontalLine extends TrendLine {
    * must be a Graph.
    */
   public HorizontalLine(DrawableArea container) {
-    super(new LineDrawing(((Graph) container).toPoint(50, 50), ((Graph) container).toPoint(150, 50), Enums$LineType.HORIZONTAL), (Graph)container);
+    super(new LineDrawing(((Graph) container).toPoint(50, 50), ((Graph) container).toPoint(150, 50), LineType.HORIZONTAL), (Graph)container);
   }
 
 }

@@ -2,10 +2,10 @@ package app.drawing;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$PolygonType;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.PolygonType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
@@ -101,22 +101,22 @@ public class Polygon2 extends AbstractDrawComponent {
   @Override
   protected final void setupDefaults() {
     ensureChildren();
-    p1Handle = new AlignedLabel(this, getPolygon().getPoint(Enums$Coordinate.P1));
+    p1Handle = new AlignedLabel(this, getPolygon().getPoint(Coordinate.P1));
     p1Handle.setShowLabel(true);
-    p1Handle.setAlign(Enums$Align.TOP);
-    p2Handle = new AlignedLabel(this, getPolygon().getPoint(Enums$Coordinate.P2));
+    p1Handle.setAlign(Align.TOP);
+    p2Handle = new AlignedLabel(this, getPolygon().getPoint(Coordinate.P2));
     p2Handle.setShowLabel(true);
-    p2Handle.setAlign(Enums$Align.BOTTOM);
-    p3Handle = new AlignedLabel(this, getPolygon().getPoint(Enums$Coordinate.P3));
+    p2Handle.setAlign(Align.BOTTOM);
+    p3Handle = new AlignedLabel(this, getPolygon().getPoint(Coordinate.P3));
     p3Handle.setShowLabel(true);
-    p3Handle.setAlign(Enums$Align.BOTTOM);
+    p3Handle.setAlign(Align.BOTTOM);
     addChild(p1Handle);
     addChild(p2Handle);
     addChild(p3Handle);
-    if (getPolygon().getType() == Enums$PolygonType.QUAD) {
-      p4Handle = new AlignedLabel(this, getPolygon().getPoint(Enums$Coordinate.P4));
+    if (getPolygon().getType() == PolygonType.QUAD) {
+      p4Handle = new AlignedLabel(this, getPolygon().getPoint(Coordinate.P4));
       p4Handle.setShowLabel(true);
-      p4Handle.setAlign(Enums$Align.TOP);
+      p4Handle.setAlign(Align.TOP);
       addChild(p4Handle);
     }
   }
@@ -124,8 +124,8 @@ public class Polygon2 extends AbstractDrawComponent {
   @Override
   public final void showFxPopup(final ContextMenu popup, final Point location_) {
     addStandardItems(popup);
-    addActionItem(popup, Enums$Action.SHOW_FILL);
-    addActionItem(popup, Enums$Action.SHOW_INFO);
+    addActionItem(popup, Action.SHOW_FILL);
+    addActionItem(popup, Action.SHOW_INFO);
     super.showFxPopup(popup, location_);
   }
 
@@ -188,7 +188,7 @@ public class Polygon2 extends AbstractDrawComponent {
     path.moveTo(p1Handle.getX(), p1Handle.getY());
     path.lineTo(p2Handle.getX(), p2Handle.getY());
     path.lineTo(p3Handle.getX(), p3Handle.getY());
-    if (getPolygon().getType() == Enums$PolygonType.QUAD) path.lineTo(p4Handle.getX(), p4Handle.getY());
+    if (getPolygon().getType() == PolygonType.QUAD) path.lineTo(p4Handle.getX(), p4Handle.getY());
     path.closePath();
 
     // Selection box spans the component's min and max extents.

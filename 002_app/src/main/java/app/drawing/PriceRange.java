@@ -1,10 +1,8 @@
 package app.drawing;
 
-import com.melsanex.common.Enums$Text$Align;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.Size;
 
 import app.chart.settings2.ComponentPropertiesDialog;
 import app.chart.settings2.ComponentPropertiesDialog2;
@@ -161,18 +159,18 @@ public class PriceRange extends DrawingComponent
     protected final void setupDefaults() {
         // Source and target ends are auto-positioned labels, aligned above at the top and below at
         // the bottom.
-        topSourceHandle = new AlignedLabel(this, getData().getPoint(Enums$Coordinate.SRC_TOP));
+        topSourceHandle = new AlignedLabel(this, getData().getPoint(Coordinate.SRC_TOP));
         topSourceHandle.setAutoPosition(true);
-        topSourceHandle.setAlign(Enums$Align.TOP);
-        bottomSourceHandle = new AlignedLabel(this, getData().getPoint(Enums$Coordinate.SRC_BOTTOM));
+        topSourceHandle.setAlign(com.melsanex.platform.common.Enums.Align.TOP);
+        bottomSourceHandle = new AlignedLabel(this, getData().getPoint(Coordinate.SRC_BOTTOM));
         bottomSourceHandle.setAutoPosition(true);
-        bottomSourceHandle.setAlign(Enums$Align.BOTTOM);
-        topHandle = new AlignedLabel(this, getData().getPoint(Enums$Coordinate.TOP));
+        bottomSourceHandle.setAlign(com.melsanex.platform.common.Enums.Align.BOTTOM);
+        topHandle = new AlignedLabel(this, getData().getPoint(Coordinate.TOP));
         topHandle.setAutoPosition(true);
-        topHandle.setAlign(Enums$Align.TOP);
-        bottomHandle = new AlignedLabel(this, getData().getPoint(Enums$Coordinate.BOTTOM));
+        topHandle.setAlign(com.melsanex.platform.common.Enums.Align.TOP);
+        bottomHandle = new AlignedLabel(this, getData().getPoint(Coordinate.BOTTOM));
         bottomHandle.setAutoPosition(true);
-        bottomHandle.setAlign(Enums$Align.BOTTOM);
+        bottomHandle.setAlign(com.melsanex.platform.common.Enums.Align.BOTTOM);
         topMidHandle = new Handle(22, this, Handle.DEFAULT_STYLE);
         bottomMidHandle = new Handle(22, this, Handle.DEFAULT_STYLE);
         topWidthHandle = new Handle(11, this, Handle.DEFAULT_STYLE);
@@ -203,11 +201,11 @@ public class PriceRange extends DrawingComponent
         // Each label starts empty, and afterChange fills in its text and position.
         topLabel = new TextBox("", FontDefaults.getDefaultFont(), new Insets(1, 3, 1, 2), true);
         addLabel(topLabel);
-        topLabel.setAlignment(Enums$Text$Align.HCENTER);
+        topLabel.setAlignment(com.melsanex.common.Enums.Text.Align.HCENTER);
 
         bottomLabel = new TextBox("", FontDefaults.getDefaultFont(), new Insets(1, 3, 1, 2), true);
         addLabel(bottomLabel);
-        bottomLabel.setAlignment(Enums$Text$Align.HCENTER);
+        bottomLabel.setAlignment(com.melsanex.common.Enums.Text.Align.HCENTER);
     }
 
     @Override
@@ -219,12 +217,12 @@ public class PriceRange extends DrawingComponent
         if (isHandledByParent(menu, p)) return;
 
         addCommonMenuItems(menu);
-        addAction(menu, Enums$Action.SHOW_INFO);
-        addAction(menu, Enums$Action.EXTEND);
+        addAction(menu, Action.SHOW_INFO);
+        addAction(menu, Action.EXTEND);
         Menu prefsMenu = addSubmenu(menu, "LBL_PREFERENCES");
         {
-            addSubmenuAction(prefsMenu, Enums$Action.SHOW_GUIDES);
-            addSubmenuAction(prefsMenu, Enums$Action.SHOW_SOURCE_LINE);
+            addSubmenuAction(prefsMenu, Action.SHOW_GUIDES);
+            addSubmenuAction(prefsMenu, Action.SHOW_SOURCE_LINE);
             if (Entitlements.hasAdvRatios()) {
                 Menu ratiosMenu = addSubmenu(menu, "LBL_RATIOS");
                 {
@@ -234,8 +232,8 @@ public class PriceRange extends DrawingComponent
                     addRatioLabelItems(ratiosMenu.getItems());
                     addRatioFillItems(ratiosMenu.getItems());
                     addSubmenuItems(ratiosMenu);
-                    addSubmenuAction(ratiosMenu, Enums$Action.RATIO_RETRACEMENT);
-                    addSubmenuAction(ratiosMenu, Enums$Action.RATIO_EXTENSION);
+                    addSubmenuAction(ratiosMenu, Action.RATIO_RETRACEMENT);
+                    addSubmenuAction(ratiosMenu, Action.RATIO_EXTENSION);
                 }
             }
         }
@@ -576,14 +574,14 @@ public class PriceRange extends DrawingComponent
         if (getData().getShowSource()) {
             // An angle of -PI/2 gives an upward arrow at the top end and PI/2 a downward arrow at
             // the bottom end.
-            poly = createArrowPolygon(Enums$Size.MEDIUM, -Math.PI / 2, topSourcePt.getX(), topSourcePt.getY());
+            poly = createArrowPolygon(Size.MEDIUM, -Math.PI / 2, topSourcePt.getX(), topSourcePt.getY());
             arrowHeads.add(poly);
-            poly = createArrowPolygon(Enums$Size.MEDIUM, Math.PI / 2, bottomSourcePt.getX(), bottomSourcePt.getY());
+            poly = createArrowPolygon(Size.MEDIUM, Math.PI / 2, bottomSourcePt.getX(), bottomSourcePt.getY());
             arrowHeads.add(poly);
         }
-        poly = createArrowPolygon(Enums$Size.MEDIUM, -Math.PI / 2, topRangePt.getX(), topRangePt.getY());
+        poly = createArrowPolygon(Size.MEDIUM, -Math.PI / 2, topRangePt.getX(), topRangePt.getY());
         arrowHeads.add(poly);
-        poly = createArrowPolygon(Enums$Size.MEDIUM, Math.PI / 2, bottomRangePt.getX(), bottomRangePt.getY());
+        poly = createArrowPolygon(Size.MEDIUM, Math.PI / 2, bottomRangePt.getX(), bottomRangePt.getY());
         arrowHeads.add(poly);
 
         // secondaryLines is always a list after this point, even when it is empty because guides

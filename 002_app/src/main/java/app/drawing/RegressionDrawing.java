@@ -23,20 +23,20 @@ import veldevel.NamedSetAction;
 import app.bar.Bar;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text$Align;
-import com.melsanex.common.Enums$Text$Outline;
+import com.melsanex.common.Enums.Text.Align;
+import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$AlertOperator;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RegressionType;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.AlertOperator;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.RegressionType;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.ui.draw.component.DrawingComponent;
 
@@ -80,7 +80,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	}
 
 	public RegressionDrawing(Graph parent, Point2D start, Point2D end) {
-		super(new app.drawing2.RegressionDrawing(parent.toDataPointFromPoint(start), parent.toDataPointFromPoint(end), Enums$RegressionType.LINE), parent);
+		super(new app.drawing2.RegressionDrawing(parent.toDataPointFromPoint(start), parent.toDataPointFromPoint(end), RegressionType.LINE), parent);
 	}
 
 	@Override
@@ -144,8 +144,8 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	@Override
 	protected final void setupDefaults() {
 		ensureChildren();
-		startHandle = new AlignedLabel(11, this, getRegression().getPoint(Enums$Coordinate.START), Handle.ANCHOR);
-		endHandle = new AlignedLabel(11, this, getRegression().getPoint(Enums$Coordinate.END), Handle.ANCHOR);
+		startHandle = new AlignedLabel(11, this, getRegression().getPoint(Coordinate.START), Handle.ANCHOR);
+		endHandle = new AlignedLabel(11, this, getRegression().getPoint(Coordinate.END), Handle.ANCHOR);
 		upperHandle = new Handle(11, this, Handle.SIDE);
 		lowerHandle = new Handle(11, this, Handle.SIDE);
 		addChild(startHandle);
@@ -153,8 +153,8 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		addChild(upperHandle);
 		addChild(lowerHandle);
 		label = new TextBox("", ChartDefaults.getPanelFont(), new Insets(1, 3, 1, 2), true);
-		label.setAlignment(Enums$Text$Align.HCENTER);
-		label.setOutline(Enums$Text$Outline.ROUNDED);
+		label.setAlignment(Align.HCENTER);
+		label.setOutline(Outline.ROUNDED);
 	}
 	
 	@Override
@@ -187,30 +187,30 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		final app.drawing2.RegressionDrawing regression = getRegression();
 		addBaseMenuItems(menu);
 
-		addAction(menu, Enums$Action.CREATE_COMPONENT_ALERT);
-		addAction(menu, Enums$Action.SHOW_INFO);
+		addAction(menu, Action.CREATE_COMPONENT_ALERT);
+		addAction(menu, Action.SHOW_INFO);
 
 		// Fill is offered only for channel types, since LINE encloses no area.
-		if (CommonUtils.isOneOf(regression.getRegressionType(), Enums$RegressionType.CHANNEL, Enums$RegressionType.CHANNEL_STD)) {
-			addAction(menu, Enums$Action.SHOW_FILL);
+		if (CommonUtils.isOneOf(regression.getRegressionType(), RegressionType.CHANNEL, RegressionType.CHANNEL_STD)) {
+			addAction(menu, Action.SHOW_FILL);
 		}
-		addAction(menu, Enums$Action.EXTEND);
-		addAction(menu, Enums$Action.EXTEND_LEFT);
+		addAction(menu, Action.EXTEND);
+		addAction(menu, Action.EXTEND_LEFT);
 
 		Menu subMenu = addSubMenu(menu, "LBL_TYPE");
-		addMenuItem(subMenu, Enums$RegressionType.LINE.toString(), regression.getRegressionType() == Enums$RegressionType.LINE, c -> ((app.drawing2.RegressionDrawing) c).setRegressionType(Enums$RegressionType.LINE));
-		addMenuItem(subMenu, Enums$RegressionType.CHANNEL.toString(), regression.getRegressionType() == Enums$RegressionType.CHANNEL, c -> ((app.drawing2.RegressionDrawing) c).setRegressionType(Enums$RegressionType.CHANNEL));
-		addMenuItem(subMenu, Enums$RegressionType.CHANNEL_STD.toString(), regression.getRegressionType() == Enums$RegressionType.CHANNEL_STD, c -> ((app.drawing2.RegressionDrawing) c).setRegressionType(Enums$RegressionType.CHANNEL_STD));
+		addMenuItem(subMenu, RegressionType.LINE.toString(), regression.getRegressionType() == RegressionType.LINE, c -> ((app.drawing2.RegressionDrawing) c).setRegressionType(RegressionType.LINE));
+		addMenuItem(subMenu, RegressionType.CHANNEL.toString(), regression.getRegressionType() == RegressionType.CHANNEL, c -> ((app.drawing2.RegressionDrawing) c).setRegressionType(RegressionType.CHANNEL));
+		addMenuItem(subMenu, RegressionType.CHANNEL_STD.toString(), regression.getRegressionType() == RegressionType.CHANNEL_STD, c -> ((app.drawing2.RegressionDrawing) c).setRegressionType(RegressionType.CHANNEL_STD));
 
 		subMenu = addSubMenu(menu, "LBL_INPUT");
-		addMenuItem(subMenu, Enums$BarInput.CLOSE.toString(), regression.getBarInput() == Enums$BarInput.CLOSE, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(Enums$BarInput.CLOSE));
-		addMenuItem(subMenu, Enums$BarInput.OPEN.toString(), regression.getBarInput() == Enums$BarInput.OPEN, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(Enums$BarInput.OPEN));
-		addMenuItem(subMenu, Enums$BarInput.HIGH.toString(), regression.getBarInput() == Enums$BarInput.HIGH, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(Enums$BarInput.HIGH));
-		addMenuItem(subMenu, Enums$BarInput.LOW.toString(), regression.getBarInput() == Enums$BarInput.LOW, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(Enums$BarInput.LOW));
-		addMenuItem(subMenu, Enums$BarInput.MIDPOINT.toString(), regression.getBarInput() == Enums$BarInput.MIDPOINT, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(Enums$BarInput.MIDPOINT));
-		addMenuItem(subMenu, Enums$BarInput.WAP.toString(), regression.getBarInput() == Enums$BarInput.WAP, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(Enums$BarInput.WAP));
+		addMenuItem(subMenu, BarInput.CLOSE.toString(), regression.getBarInput() == BarInput.CLOSE, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(BarInput.CLOSE));
+		addMenuItem(subMenu, BarInput.OPEN.toString(), regression.getBarInput() == BarInput.OPEN, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(BarInput.OPEN));
+		addMenuItem(subMenu, BarInput.HIGH.toString(), regression.getBarInput() == BarInput.HIGH, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(BarInput.HIGH));
+		addMenuItem(subMenu, BarInput.LOW.toString(), regression.getBarInput() == BarInput.LOW, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(BarInput.LOW));
+		addMenuItem(subMenu, BarInput.MIDPOINT.toString(), regression.getBarInput() == BarInput.MIDPOINT, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(BarInput.MIDPOINT));
+		addMenuItem(subMenu, BarInput.WAP.toString(), regression.getBarInput() == BarInput.WAP, c -> ((app.drawing2.RegressionDrawing) c).setBarInput(BarInput.WAP));
 
-		if (regression.getRegressionType() == Enums$RegressionType.CHANNEL_STD) {
+		if (regression.getRegressionType() == RegressionType.CHANNEL_STD) {
 			subMenu = addSubMenu(menu, "LBL_CONFIDENCE");
 			// Checked state uses exact double equality with the same literals the setters pass, so
 			// the two must change together. A multiplier set any other way leaves no item checked.
@@ -235,8 +235,8 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 			// is on.
 			if (!regression.isFan() && !regression.isArcs() && !regression.isHalfArcs() && !regression.isCircles()) {
 				addRatioSeparator(subMenu);
-				addAction(subMenu, Enums$Action.RATIO_RETRACEMENT);
-				addAction(subMenu, Enums$Action.RATIO_EXTENSION);
+				addAction(subMenu, Action.RATIO_RETRACEMENT);
+				addAction(subMenu, Action.RATIO_EXTENSION);
 			}
 		}
 
@@ -283,7 +283,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		actionGroup.addAction(ChartActions.setRegInputWap);
 
 		// The confidence group appears only for CHANNEL_STD, matching the FX menu.
-		if (getRegression().getRegressionType() == Enums$RegressionType.CHANNEL_STD) {
+		if (getRegression().getRegressionType() == RegressionType.CHANNEL_STD) {
 			actionGroup = new ActionGroup(Messages.getString("LBL_CONFIDENCE"), true);
 			propertiesGroup.addGroup(actionGroup);
 
@@ -432,8 +432,8 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 			x2 = t;
 		}
 		List<Bar> bars = graph.getCandlesBetween(x1, x2);
-		Enums$BarData barData = ((ChartSettings) graph.getSettings()).getBarData();
-		Enums$BarType barType = ((ChartSettings) graph.getSettings()).getBarType();
+		BarData barData = ((ChartSettings) graph.getSettings()).getBarData();
+		BarType barType = ((ChartSettings) graph.getSettings()).getBarType();
 		for(Bar bar : bars) {
 			Point2D pt = graph.getPoint(bar.getTime(), bar.getInputValue(getRegression().getBarInput(), barData, barType));
 			if (pt != null) points.add(pt);
@@ -505,7 +505,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		Line2D line = regressionLine;
 		app.drawing2.RegressionDrawing regression = getRegression();
 		if (regression == null) return;
-		if (regression.getRegressionType() == Enums$RegressionType.LINE) {
+		if (regression.getRegressionType() == RegressionType.LINE) {
 			gc.setStroke(UiUtil.thicken(getRegression().getStroke(), committed));
 			gc.setPaint(getLineColor7());
 
@@ -560,7 +560,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	public final List<NVP> getPoints() {
 		// LINE exposes only the regression line; channel types also expose the top and bottom
 		// lines.
-		if (getRegression().getRegressionType() == Enums$RegressionType.LINE) return lineFigures;
+		if (getRegression().getRegressionType() == RegressionType.LINE) return lineFigures;
 		return channelFigures;
 	}
 
@@ -810,6 +810,6 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		channelFigures.add(new NVP(Messages.getString("LBL_CHANNEL_TOP_LINE"), "REGRESSION_TOP_LINE"));
 		channelFigures.add(new NVP(Messages.getString("LBL_REGRESSION_LINE"), "REGRESSION_LINE"));
 		channelFigures.add(new NVP(Messages.getString("LBL_CHANNEL_BOTTOM_LINE"), "REGRESSION_BOTTOM_LINE"));
-		alertConditions = Enums$AlertOperator.getConditions();
+		alertConditions = AlertOperator.getConditions();
 	}
 }

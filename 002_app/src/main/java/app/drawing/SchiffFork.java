@@ -1,7 +1,7 @@
 package app.drawing;
 
-import com.melsanex.platform.common.Enums$ForkRatio;
-import com.melsanex.platform.common.Enums$ForkType;
+import com.melsanex.platform.common.Enums.ForkRatio;
+import com.melsanex.platform.common.Enums.ForkType;
 
 import app.api.DrawableArea;
 import app.chart.Graph;
@@ -20,7 +20,7 @@ public class SchiffFork extends ForkComponent {
     super(
         new ForkDrawing(((Graph) container).toPoint(50, 50), ((Graph) container)
             .toPoint(90, 130), ((Graph) container).toPoint(130, 90),
-            Enums$ForkType.MSCHIFF, Enums$ForkRatio.NONE), (Graph)container);
+            ForkType.MSCHIFF, ForkRatio.NONE), (Graph)container);
   }
 
 }

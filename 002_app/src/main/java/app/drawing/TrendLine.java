@@ -31,24 +31,22 @@ import draw.label.AnchorPoint;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.common.Enums$Text$Align;
-import com.melsanex.common.Enums$Text$Outline;
+import com.melsanex.common.Enums.Text.Outline;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$AlertOperator;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.AlertOperator;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.LineType;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.ui.draw.component.DrawingComponent;
 import com.melsanex.platform.ui.draw.component.HandleTransform;
@@ -93,7 +91,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	
 	private static List conditions;
 	static {
-		conditions = Enums$AlertOperator.getConditions();
+		conditions = AlertOperator.getConditions();
 	}
 	
 	/**
@@ -102,7 +100,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	public TrendLine(DrawableArea g) { this((Graph) g, new Point2D.Double(0, 100), new Point2D.Double(100, 0)); }
 
 	public TrendLine(LineDrawing def, Graph g) { super(def, g); }
-	public TrendLine(Graph g, Point2D p1, Point2D p2) { super(new LineDrawing(g.toDataPointFromPoint(p1), g.toDataPointFromPoint(p2), Enums$LineType.TREND), g); }
+	public TrendLine(Graph g, Point2D p1, Point2D p2) { super(new LineDrawing(g.toDataPointFromPoint(p1), g.toDataPointFromPoint(p2), LineType.TREND), g); }
 	
 	/**
 	 * Releases both text boxes and drops child references so the component holds no drawing state
@@ -165,8 +163,8 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		}
 		if (getTrendLine().isCircleDiameter()) return Messages.getString("CMP_CIRCLE_DIAMETER");
 		if (getTrendLine().isCircleRadius()) return Messages.getString("CMP_CIRCLE_RADIUS");
-		if (getTrendLine().getLineType() == Enums$LineType.VERTICAL) return Messages.getString("CMP_VERTICAL_LINE");
-		if (getTrendLine().getLineType() == Enums$LineType.HORIZONTAL) return Messages.getString("CMP_HORIZONTAL_LINE");
+		if (getTrendLine().getLineType() == LineType.VERTICAL) return Messages.getString("CMP_VERTICAL_LINE");
+		if (getTrendLine().getLineType() == LineType.HORIZONTAL) return Messages.getString("CMP_HORIZONTAL_LINE");
 		if (getTrendLine().getExtended()) return Messages.getString("CMP_EXTENDED_LINE");
 		return Messages.getString("CMP_TREND_LINE");
 	}
@@ -224,14 +222,14 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	@Override
 	protected final void createComponents() {
 		ensureChildren();
-		startPoint = new AlignedLabel(this, getTrendLine().getPoint(Enums$Coordinate.START));
+		startPoint = new AlignedLabel(this, getTrendLine().getPoint(Coordinate.START));
 		startPoint.setDraggable(true);
-		endPoint = new AlignedLabel(this, getTrendLine().getPoint(Enums$Coordinate.END), Handle.TYPE_POINT);
+		endPoint = new AlignedLabel(this, getTrendLine().getPoint(Coordinate.END), Handle.TYPE_POINT);
 		endPoint.setDraggable(true);
 		// Horizontal lines show their point labels below the line.
-		if (getTrendLine().getLineType() == Enums$LineType.HORIZONTAL) {
-			startPoint.setAlign(Enums$Align.BOTTOM);
-			endPoint.setAlign(Enums$Align.BOTTOM);
+		if (getTrendLine().getLineType() == LineType.HORIZONTAL) {
+			startPoint.setAlign(com.melsanex.platform.common.Enums.Align.BOTTOM);
+			endPoint.setAlign(com.melsanex.platform.common.Enums.Align.BOTTOM);
 		}
 		leftHandle = new Handle(22, this, Handle.TYPE_SIDE);
 		rightHandle = new Handle(22, this, Handle.TYPE_SIDE);
@@ -242,8 +240,8 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		addChild(rightHandle);
 
 		label = new TextBox("", ChartDefaults.getPanelFont(), new Insets(1, 3, 1, 2), true);
-		label.setAlignment(Enums$Text$Align.HCENTER);
-		label.setOutline(Enums$Text$Outline.ROUNDED);
+		label.setAlignment(com.melsanex.common.Enums.Text.Align.HCENTER);
+		label.setOutline(Outline.ROUNDED);
 		
 		angleLabel = new TextBox("", ChartDefaults.getPanelFont());
 		angleLabel.setAntiAliased(true);
@@ -254,15 +252,15 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		if (showCustomMenu(menu, p)) return;
 		final LineDrawing def = getTrendLine();
 		addCommonItems(menu);
-		addAction(menu, Enums$Action.CREATE_COMPONENT_ALERT);
-		addAction(menu, Enums$Action.SHOW_INFO);
-		if (def.getLineType() == Enums$LineType.TREND) {
+		addAction(menu, Action.CREATE_COMPONENT_ALERT);
+		addAction(menu, Action.SHOW_INFO);
+		if (def.getLineType() == LineType.TREND) {
 			if (Entitlements.hasAnyAdvComponent()) {
-				addAction(menu, Enums$Action.SHOW_ANGLE);
+				addAction(menu, Action.SHOW_ANGLE);
 				addMenuItem(menu, "SET_RELATIVE_END", isRelativeEnd(), i -> ((TrendLine)i).setRelativeEnd(!((TrendLine)i).isRelativeEnd()));
 			}
-			addAction(menu, Enums$Action.EXTEND);
-			addAction(menu, Enums$Action.EXTEND_LEFT);
+			addAction(menu, Action.EXTEND);
+			addAction(menu, Action.EXTEND_LEFT);
 			if (Entitlements.hasAdvRatios()) {
 				Menu m = addMenu(menu, "LBL_RATIOS");
 				addMenuItem(m, "RATIO_SETTINGS", e -> openSettingsDialogBase());
@@ -274,22 +272,22 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				// a fan, arc, half arc or ratio circle.
 				if (!def.isFan() && !def.isArc() && !def.isHalfArc() && !def.isRatioCircle()) {
 					addRatioItems(m);
-					addAction(m, Enums$Action.RATIO_RETRACEMENT);
-					addAction(m, Enums$Action.RATIO_EXTENSION);
+					addAction(m, Action.RATIO_RETRACEMENT);
+					addAction(m, Action.RATIO_EXTENSION);
 				}
 			}
 			else addMenuItem(menu, "RATIO_SETTINGS", e -> openSettingsDialogBase());
 			
 			Menu lineMenu = addMenu(menu, "LBL_LINE");
-			addAction(lineMenu, Enums$Action.SHOW_MIDPOINT);
-			addAction(lineMenu, Enums$Action.CIRCLE_RADIUS);
-			addAction(lineMenu, Enums$Action.CIRCLE_DIAMETER);
-			addMenuItem(lineMenu, "FLIP_LINE", Enums$Icon.FLIP, i -> ((TrendLine)i).flip());
-			addMenuItem(lineMenu, "ROTATE90_LINE", Enums$Icon.ROTATE, i -> ((TrendLine)i).rotateBy(1.5707963267948966));
-			addMenuItem(lineMenu, "ROTATE45_LINE", Enums$Icon.ROTATE, i -> ((TrendLine)i).rotateBy(0.7853981633974483));
+			addAction(lineMenu, Action.SHOW_MIDPOINT);
+			addAction(lineMenu, Action.CIRCLE_RADIUS);
+			addAction(lineMenu, Action.CIRCLE_DIAMETER);
+			addMenuItem(lineMenu, "FLIP_LINE", Icon.FLIP, i -> ((TrendLine)i).flip());
+			addMenuItem(lineMenu, "ROTATE90_LINE", Icon.ROTATE, i -> ((TrendLine)i).rotateBy(1.5707963267948966));
+			addMenuItem(lineMenu, "ROTATE45_LINE", Icon.ROTATE, i -> ((TrendLine)i).rotateBy(0.7853981633974483));
 			// Needs at least two selected items to have something to align; the equidistant spread
 			// below needs three.
-			addMenuItem(lineMenu, graph.getSelectedItems().size() > 1, "PARALLEL_LINE", Enums$Icon.PARALLEL_LINES, e -> {
+			addMenuItem(lineMenu, graph.getSelectedItems().size() > 1, "PARALLEL_LINE", Icon.PARALLEL_LINES, e -> {
 				Graph g = getGraph2();
 				if (CommonUtils.isEmpty(g.getSelectedItems())) return;
 				InteractiveItem src = g.getPrimarySelection();
@@ -321,13 +319,13 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				}
 				finally {m.endUpdate();}
 			});
-			addMenuItem(lineMenu, graph.getSelectedItems().size() > 2, "PARALLEL_EQUIDISTANT_LINE", Enums$Icon.PARALLEL_EQUIDISTANT, e -> LineLayout.spreadLines(getGraph2()));
+			addMenuItem(lineMenu, graph.getSelectedItems().size() > 2, "PARALLEL_EQUIDISTANT_LINE", Icon.PARALLEL_EQUIDISTANT, e -> LineLayout.spreadLines(getGraph2()));
 		}
 		else {
-			if (getTrendLine().getLineType() == Enums$LineType.HORIZONTAL) addAction(menu, Enums$Action.SET_PRICE);
-			addAction(menu, Enums$Action.EXTEND);
-			addAction(menu, Enums$Action.EXTEND_LEFT);
-			addAction(menu, Enums$Action.SHOW_MIDPOINT);
+			if (getTrendLine().getLineType() == LineType.HORIZONTAL) addAction(menu, Action.SET_PRICE);
+			addAction(menu, Action.EXTEND);
+			addAction(menu, Action.EXTEND_LEFT);
+			addAction(menu, Action.SHOW_MIDPOINT);
 		}
 		super.showFxPopup(menu, p);
 	}
@@ -349,7 +347,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		if (Entitlements.hasAlerts()) head.addAction(ChartActions.createCmpAlert);
 		head.addAction(ChartActions.showInfo);
 
-		if (getTrendLine().getLineType() == Enums$LineType.TREND) {
+		if (getTrendLine().getLineType() == LineType.TREND) {
 			if (Entitlements.hasAnyAdvComponent()) {
 				head.addAction(ChartActions.showAngle);
 				head.addAction(ChartActions.setRelativeEnd);
@@ -404,7 +402,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			else {
 				// Without advanced ratios the trade edition still gets sets, styles and
 				// preferences, but no presets and no circle, fan or arc variants.
-				if (CurrentLicense.getEdition() == Enums$Edition.TRADE) {
+				if (CurrentLicense.getEdition() == Edition.TRADE) {
 					ActionGroup sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 					ratios.addGroup(sets);
 					for (String set : (Set<String>) ChartDefaults.getRatioSets().keySet())
@@ -452,7 +450,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			line.addAction(ChartActions.parallelEquidistantLine);
 		}
 		else {
-			if (getTrendLine().getLineType() == Enums$LineType.HORIZONTAL) head.addAction(ChartActions.setPrice);
+			if (getTrendLine().getLineType() == LineType.HORIZONTAL) head.addAction(ChartActions.setPrice);
 			head.addAction(ChartActions.extend);
 			head.addAction(ChartActions.extendLeft);
 			head.addAction(ChartActions.showMidpoint);
@@ -479,7 +477,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		if (relative) {
 			end.setRelative(relative);
 			end.setReference(startPoint.getChartPoint());
-			end.setCoordinateType(Enums$Coordinate.START);
+			end.setCoordinateType(Coordinate.START);
 			end.setOffsetX(endPoint.getX() - startPoint.getX()); 
 			end.setOffsetY(endPoint.getY() - startPoint.getY());
 		}
@@ -487,7 +485,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			end.setRelative(relative);
 			end.setPrice(graph.toPriceY(endPoint.getY()));
 			end.setTime(graph.toTimeX(endPoint.getX()));
-			end.setCoordinateType((Enums$Coordinate)null);
+			end.setCoordinateType((Coordinate)null);
 			end.setReference((ChartPoint)null);
 			end.setOffsetX(0);
 			end.setOffsetY(0);
@@ -913,7 +911,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		if (diff != 0) {
 			// Cash instruments on a price graph show the difference in points rather than price
 			// units.
-			if (g instanceof PriceGraph && instr.getType() == Enums$InstrumentType.CASH) {
+			if (g instanceof PriceGraph && instr.getType() == InstrumentType.CASH) {
 				tip += "\n" + CommonUtils.formatDecimal(diff / instr.getPointSize(), 1);
 			}
 			else tip += "\n" + g.getMainPanel().formatValue(diff);
@@ -945,7 +943,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 					t1 = CommonUtils.startOfDay(t1);
 					t2 = CommonUtils.startOfDay(t2);
 				}
-				else if (size.getIntervalType() != Enums$IntervalType.SECOND) {
+				else if (size.getIntervalType() != IntervalType.SECOND) {
 					t1 = CommonUtils.startOfMinute(t1);
 					t2 = CommonUtils.startOfMinute(t2);
 				}

@@ -1,8 +1,7 @@
 package app.drawing2;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Graph;
-import com.melsanex.platform.common.Enums$OverlayPosition;
+import com.melsanex.platform.common.Enums.OverlayPosition;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.AnalysisDirectory;
@@ -177,7 +176,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
 
     public final void removeStudiesAndVolumes() {
         for (GraphModel graph : new ArrayList<GraphModel>(this.graphs)) {
-            if (graph.getGraphType()==Enums$Graph.STUDY || graph.getGraphType()==Enums$Graph.VOLUME) {
+            if (graph.getGraphType()==com.melsanex.platform.common.Enums.Graph.STUDY || graph.getGraphType()==com.melsanex.platform.common.Enums.Graph.VOLUME) {
                 this.graphs.remove(graph);
                 this.graphsByKey.remove(graph.getKey());
             }
@@ -240,13 +239,13 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
                 ex.printStackTrace();
                 CommonUtils.AppLogger.info(this.analysis.getData());
                 // Start over with a fresh price graph and store it
-                addGraph(new GraphModel(Enums$Graph.PRICE));
+                addGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.PRICE));
                 AnalysisDirectory.write(analysis, false);
             }
         }
         // Reached for blank data or for data without a price graph.
         if (getPriceGraph() == null) {
-            GraphModel priceGraph = new GraphModel(Enums$Graph.PRICE);
+            GraphModel priceGraph = new GraphModel(com.melsanex.platform.common.Enums.Graph.PRICE);
             this.addGraph(priceGraph);
             MWInstrument instr = this.analysis.getInstrument();
             // With data, snap-to-bars and no description, volume is added. It goes in as a bottom
@@ -259,14 +258,14 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
                     if (study != null) {
                         StudyModel studyConfig = StudyFactory.createStudyConfig(study);
                         if (studyConfig != null) {
-                            studyConfig.setOverlayPosition(Enums$OverlayPosition.BOTTOM);
+                            studyConfig.setOverlayPosition(OverlayPosition.BOTTOM);
                             studyConfig.setOverlay(true);
                             priceGraph.addStudy(studyConfig);
                         }
                     }
                 }
                 else
-                    this.addGraph(new GraphModel(Enums$Graph.VOLUME));
+                    this.addGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.VOLUME));
             }
             // Stores the XML in the analysis only, without writing it to the directory. With a
             // null chart, graph visibility is left unchanged.

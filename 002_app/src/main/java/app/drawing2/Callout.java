@@ -6,8 +6,8 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.draw.CalloutComponent;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$CalloutType;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.CalloutType;
+import com.melsanex.platform.common.Enums.Coordinate;
 
 import java.awt.geom.Point2D;
 import java.io.PrintWriter;
@@ -19,39 +19,39 @@ import org.w3c.dom.Element;
  * XML-read callout is a BALLOON until a type is set.
  */
 public final class Callout extends Comment {
-	private Enums$CalloutType calloutType = Enums$CalloutType.BALLOON;
+	private CalloutType calloutType = CalloutType.BALLOON;
 
 	public Callout() {
 		super();
 	}
 
-	public Callout(ChartPoint calloutPoint, ChartPoint handlePoint, Point2D scale, Enums$CalloutType calloutType) {
+	public Callout(ChartPoint calloutPoint, ChartPoint handlePoint, Point2D scale, CalloutType calloutType) {
 		super(calloutPoint, scale);
-		this.points.put(Enums$Coordinate.HANDLE, handlePoint);
+		this.points.put(Coordinate.HANDLE, handlePoint);
 		this.calloutType=calloutType;
 	}
 
-	public final Enums$CalloutType getCalloutType() { return calloutType; }
+	public final CalloutType getCalloutType() { return calloutType; }
 
-	public final void setCalloutType(Enums$CalloutType calloutType) {
+	public final void setCalloutType(CalloutType calloutType) {
 		this.calloutType = calloutType;
 	}
 
 	@Override
 	public final boolean supportsFill() {
 		// Only BALLOON and BOX take a fill; the other types draw no closed shape to fill.
-		return CommonUtils.isOneOf(this.calloutType, new Object[]{Enums$CalloutType.BALLOON, Enums$CalloutType.BOX});
+		return CommonUtils.isOneOf(this.calloutType, new Object[]{CalloutType.BALLOON, CalloutType.BOX});
 	}
 
 	@Override
 	public final boolean isBoxStyle() {
-		return CommonUtils.isOneOf(this.calloutType, new Object[]{Enums$CalloutType.BALLOON, Enums$CalloutType.BOX});
+		return CommonUtils.isOneOf(this.calloutType, new Object[]{CalloutType.BALLOON, CalloutType.BOX});
 	}
 
 	@Override
 	public final boolean isMovable3() {
 		// ANNOTATION is movable like the box types but gets no fill and no box style.
-		return CommonUtils.isOneOf(this.calloutType, new Object[]{Enums$CalloutType.BALLOON, Enums$CalloutType.BOX, Enums$CalloutType.ANNOTATION});
+		return CommonUtils.isOneOf(this.calloutType, new Object[]{CalloutType.BALLOON, CalloutType.BOX, CalloutType.ANNOTATION});
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public final class Callout extends Comment {
 		if(!CommonUtils.isBlank(s=elem.getAttribute("type"))) {
 			try {
 				// A type name that matches no constant is dropped, and the type set before stays.
-				this.calloutType = Enums$CalloutType.valueOf(s);
+				this.calloutType = CalloutType.valueOf(s);
 			} catch(Exception e) {}
 		}
 	}

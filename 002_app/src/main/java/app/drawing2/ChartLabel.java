@@ -5,9 +5,8 @@ import com.melsanex.common.MWException;
 import com.melsanex.common.XmlUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Colors;
-import com.melsanex.platform.common.Enums$ChartLabel;
-import com.melsanex.platform.common.Enums$Location;
-import com.melsanex.platform.common.Enums$OutlineStyle;
+import com.melsanex.platform.common.Enums.Location;
+import com.melsanex.platform.common.Enums.OutlineStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -27,32 +26,32 @@ public final class ChartLabel implements Cloneable {
 	 * Field initializers run before this body, so the switch only overrides the defaults it names.
 	 * Types not listed stay TOP_LEFT with no fill.
 	 */
-	public ChartLabel(Enums$ChartLabel type) {
+	public ChartLabel(com.melsanex.platform.common.Enums.ChartLabel type) {
 		super();
 		this.type = type;
 		this.textColor = null;
 		this.labelPrefix = type.getPrefix();
 		switch(type) {
 		case BAR_COUNT_DOWN:
-			this.location = Enums$Location.TOP_RIGHT;
+			this.location = Location.TOP_RIGHT;
 			break;
 		case BUY_BUTTON:
 			// Buttons start with white text and border, a rounded filled outline, and a text
 			// colour that is not the default.
 			this.borderColor = this.textColor = Color.WHITE;
-			this.outline = Enums$OutlineStyle.ROUNDED;
+			this.outline = OutlineStyle.ROUNDED;
 			this.fillEnabled = true;
 			this.defaultTextColor = false;
 			break;
 		case SELL_BUTTON:
 			this.borderColor = this.textColor = Color.WHITE;
-			this.outline = Enums$OutlineStyle.ROUNDED;
+			this.outline = OutlineStyle.ROUNDED;
 			this.fillEnabled = true;
 			this.defaultTextColor = false;
 			break;
 		case POSITION:
 		case PNL:
-			this.location = Enums$Location.BOTTOM_LEFT;
+			this.location = Location.BOTTOM_LEFT;
 			break;
 		}
 	}
@@ -66,14 +65,14 @@ public final class ChartLabel implements Cloneable {
 		super();
 		String str = elem.getAttribute("type");
 		try {
-			type = Enums$ChartLabel.valueOf(str);
+			type = com.melsanex.platform.common.Enums.ChartLabel.valueOf(str);
 		} catch(Exception e) {
 			throw new MWException("Invalid Chart Label Type: " + str);
 		}
 		str = elem.getAttribute("location");
 		try {
 			// A missing or unknown location keeps TOP_LEFT.
-			location = Enums$Location.valueOf(str);
+			location = Location.valueOf(str);
 		} catch(Exception e) {	/* Do nothing - use defaults */}
 		str = elem.getAttribute("accountID");
 		if(!CommonUtils.isBlank(str)) accountID = str;
@@ -88,7 +87,7 @@ public final class ChartLabel implements Cloneable {
 		if(!CommonUtils.isBlank(str)) defaultFont = CommonUtils.parseBoolean(str);
 
 		str = elem.getAttribute("outline");
-		if(!CommonUtils.isBlank(str)) { try { outline = Enums$OutlineStyle.valueOf(str);} catch(Exception e) {}}
+		if(!CommonUtils.isBlank(str)) { try { outline = OutlineStyle.valueOf(str);} catch(Exception e) {}}
 		str = elem.getAttribute("borderWidth");
 		if(!CommonUtils.isBlank(str)) borderWidth = CommonUtils.parseFloat(str);
 		str = elem.getAttribute("borderStyle");
@@ -102,8 +101,8 @@ public final class ChartLabel implements Cloneable {
 		font = CommonUtils.parseFont(XmlUtil.findChildElement("font", elem));
 	}
 
-	private Enums$ChartLabel type;
-	private Enums$Location location = Enums$Location.TOP_LEFT;
+	private com.melsanex.platform.common.Enums.ChartLabel type;
+	private Location location = Location.TOP_LEFT;
 	private boolean enabled = false;
 	private String labelPrefix = "";
 	private Color borderColor = null;
@@ -113,17 +112,17 @@ public final class ChartLabel implements Cloneable {
 	private boolean defaultTextColor = true;
 	private Font font = null;
 	private boolean defaultFont = true;
-	private Enums$OutlineStyle outline = Enums$OutlineStyle.NONE;
+	private OutlineStyle outline = OutlineStyle.NONE;
 	private float borderStyle[] = null;
 	private float borderWidth = 1;
 	private BasicStroke stroke;
 	private String accountID = null;
 	private int period = 14;
 
-	public final Enums$ChartLabel getType() { return type; }
+	public final com.melsanex.platform.common.Enums.ChartLabel getType() { return type; }
 
-	public final Enums$Location getLocation() { return location; }
-	public final void setLocation(Enums$Location location) { this.location = location; }
+	public final Location getLocation() { return location; }
+	public final void setLocation(Location location) { this.location = location; }
 
 	public final boolean isEnabled() { return enabled; }
 	public final void setEnabled(boolean enabled) { this.enabled = enabled; }
@@ -203,8 +202,8 @@ public final class ChartLabel implements Cloneable {
 	public final boolean isDefaultFont() { return defaultFont; }
 	public final void setDefaultFont(boolean defaultFont) { this.defaultFont = defaultFont; }
 
-	public final Enums$OutlineStyle getOutlineStyle() { return outline; }
-	public final void setOutlineStyle(Enums$OutlineStyle outline) { this.outline = outline; }
+	public final OutlineStyle getOutlineStyle() { return outline; }
+	public final void setOutlineStyle(OutlineStyle outline) { this.outline = outline; }
 
 	public final float[] getBorderStyle() {	return borderStyle; }
 	public final void setBorderStyle(float[] borderStyle) {

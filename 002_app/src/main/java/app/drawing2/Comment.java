@@ -8,7 +8,7 @@ import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.XmlUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Coordinate;
 
 import java.awt.geom.Point2D;
 import java.io.PrintWriter;
@@ -30,7 +30,7 @@ public class Comment extends ChartDrawing {
 	public Comment(ChartPoint loc, Point2D scale) {
 		// Runs the no-argument constructor first so the tab font is set for every comment.
 		this();
-		this.points.put(Enums$Coordinate.CENTER, loc);
+		this.points.put(Coordinate.CENTER, loc);
 		this.scale = scale;
 	}
 

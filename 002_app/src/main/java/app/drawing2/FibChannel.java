@@ -5,8 +5,8 @@ import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.drawing.ChannelDrawing;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RatioComponent;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.RatioComponent;
 
 /**
  * All four corner points are stored by coordinate key. The no-argument constructor leaves them
@@ -17,10 +17,10 @@ public final class FibChannel extends FibRatioDrawing {
 	public FibChannel() { super(); }
 
 	public FibChannel(ChartPoint topLeft, ChartPoint topRight, ChartPoint bottomLeft, ChartPoint bottomRight) {
-		this.points.put(Enums$Coordinate.TOP_LEFT, topLeft);
-		this.points.put(Enums$Coordinate.TOP_RIGHT, topRight);
-		this.points.put(Enums$Coordinate.BOTTOM_LEFT, bottomLeft);
-		this.points.put(Enums$Coordinate.BOTTOM_RIGHT, bottomRight);
+		this.points.put(Coordinate.TOP_LEFT, topLeft);
+		this.points.put(Coordinate.TOP_RIGHT, topRight);
+		this.points.put(Coordinate.BOTTOM_LEFT, bottomLeft);
+		this.points.put(Coordinate.BOTTOM_RIGHT, bottomRight);
 	}
 
 	@Override
@@ -30,8 +30,8 @@ public final class FibChannel extends FibRatioDrawing {
 	}
 
 	@Override
-	public final Enums$RatioComponent getRatioComponent() {
-		return Enums$RatioComponent.FIB_CHANNEL;
+	public final RatioComponent getRatioComponent() {
+		return RatioComponent.FIB_CHANNEL;
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import app.io.FigureModel;
 import app.study.StudyFactory;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$Graph;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
 
@@ -25,12 +24,12 @@ import org.w3c.dom.Element;
  */
 public final class GraphModel extends FigureModel {
 
-  public GraphModel(Enums$Graph type) {
+  public GraphModel(com.melsanex.platform.common.Enums.Graph type) {
     graphType = type;
     setName(type.name().toLowerCase());
   }
 
-  public GraphModel(Enums$Graph type, boolean strategy) {
+  public GraphModel(com.melsanex.platform.common.Enums.Graph type, boolean strategy) {
     graphType = type;
     this.strategy = strategy;
     setName(type.name().toLowerCase());
@@ -76,12 +75,12 @@ public final class GraphModel extends FigureModel {
     this.owner = owner;
   }
 
-  public final Enums$Graph getGraphType() {
+  public final com.melsanex.platform.common.Enums.Graph getGraphType() {
     return graphType;
   }
 
   public final boolean isPriceGraph() {
-    return graphType == Enums$Graph.PRICE ? true : false;
+    return graphType == com.melsanex.platform.common.Enums.Graph.PRICE ? true : false;
   }
 
   public final Graph createComponent(ChartSettings settings) {
@@ -159,7 +158,7 @@ public final class GraphModel extends FigureModel {
       if(CommonUtils.isEqual(type, "oscillator")) type = "study";
       // An unknown type throws IllegalArgumentException, which this method does not catch. A
       // missing type keeps PRICE.
-      graphModel.graphType = Enums$Graph.valueOf(type.toUpperCase());
+      graphModel.graphType = com.melsanex.platform.common.Enums.Graph.valueOf(type.toUpperCase());
     }
     String name;
     // Assigns the field directly, so no owner rekey happens. The default id is the lower-case type
@@ -168,7 +167,7 @@ public final class GraphModel extends FigureModel {
     else graphModel.name = name;
     String sval;
     // Without a visible attribute, only price graphs start visible.
-    graphModel.visible = !CommonUtils.isEmpty(sval = el.getAttribute("visible")) ? CommonUtils.parseBoolean(sval) : graphModel.graphType == Enums$Graph.PRICE;
+    graphModel.visible = !CommonUtils.isEmpty(sval = el.getAttribute("visible")) ? CommonUtils.parseBoolean(sval) : graphModel.graphType == com.melsanex.platform.common.Enums.Graph.PRICE;
 
     // Strategy
     if(!CommonUtils.isEmpty(sval = el.getAttribute("strategy"))) graphModel.strategy = CommonUtils.parseBoolean(sval);
@@ -213,7 +212,7 @@ public final class GraphModel extends FigureModel {
   public final void setStrategy(boolean strategy) { this.strategy = strategy; }
 
   // Properties
-  private Enums$Graph graphType = Enums$Graph.PRICE;
+  private com.melsanex.platform.common.Enums.Graph graphType = com.melsanex.platform.common.Enums.Graph.PRICE;
   private boolean visible = true;
   /**
    * Not serialized. It is set again through addListener.

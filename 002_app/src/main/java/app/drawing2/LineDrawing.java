@@ -8,8 +8,8 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.LineType;
 
 import java.io.PrintWriter;
 
@@ -22,7 +22,7 @@ public final class LineDrawing extends FibRatioDrawing {
   private boolean showMidPoint = false;
   private boolean circleRadius = false;
   private boolean circleDiameter = false;
-  private Enums$LineType lineType;
+  private LineType lineType;
 
   @Override
   public final String getXmlTag() {
@@ -32,7 +32,7 @@ public final class LineDrawing extends FibRatioDrawing {
   @Override
   public final boolean isDefaultVisible() {
     // Horizontal and vertical lines are hidden by default; all other types are shown.
-    if (lineType == Enums$LineType.HORIZONTAL || lineType == Enums$LineType.VERTICAL)
+    if (lineType == LineType.HORIZONTAL || lineType == LineType.VERTICAL)
       return false;
     return true;
   }
@@ -72,7 +72,7 @@ public final class LineDrawing extends FibRatioDrawing {
     if (circleDiameter) circleRadius = false;
   }
 
-  public final Enums$LineType getLineType() {
+  public final LineType getLineType() {
     return lineType;
   }
 
@@ -111,9 +111,9 @@ public final class LineDrawing extends FibRatioDrawing {
     return super.hasProperty(id);
   }
 
-  public LineDrawing(final ChartPoint start, final ChartPoint end, final Enums$LineType lineType) {
-    points.put(Enums$Coordinate.START, start);
-    points.put(Enums$Coordinate.END, end);
+  public LineDrawing(final ChartPoint start, final ChartPoint end, final LineType lineType) {
+    points.put(Coordinate.START, start);
+    points.put(Coordinate.END, end);
     this.lineType = lineType;
   }
 
@@ -150,11 +150,11 @@ public final class LineDrawing extends FibRatioDrawing {
     circleRadius = CommonUtils.toBoolean(tag.getAttribute("circleRadius"));
     circleDiameter = CommonUtils.toBoolean(tag.getAttribute("circleDiameter"));
     // A missing or unrecognised type falls back to TREND.
-    lineType = Enums$LineType.TREND;
+    lineType = LineType.TREND;
     String type = tag.getAttribute("type");
     if (!CommonUtils.isEmpty(type)) {
       try {
-        lineType = Enums$LineType.valueOf(type);
+        lineType = LineType.valueOf(type);
       }
       catch (Exception ex) {}
     }

@@ -7,9 +7,9 @@ import app.chart.Graph;
 import app.drawing.Regression;
 import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RegressionType;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.RegressionType;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 
 import java.io.PrintWriter;
 
@@ -23,18 +23,18 @@ public final class RegressionDrawing extends FibRatioDrawing {
     /**
      * Defaults keep a new drawing usable as a close-price line before any XML is read or copied.
      */
-    private Enums$BarInput barInput = Enums$BarInput.CLOSE;
-	private Enums$RegressionType regressionType = Enums$RegressionType.LINE;
+    private BarInput barInput = BarInput.CLOSE;
+	private RegressionType regressionType = RegressionType.LINE;
     private double stdDev = 1;
     private double channelDistance;
 
 	/**
 	 * Chains to the no-argument constructor first; the two points go under START and END.
 	 */
-	public RegressionDrawing(ChartPoint p0, ChartPoint p1, Enums$RegressionType type) {
+	public RegressionDrawing(ChartPoint p0, ChartPoint p1, RegressionType type) {
 		this();
-		this.points.put(Enums$Coordinate.START, p0);
-		this.points.put(Enums$Coordinate.END, p1);
+		this.points.put(Coordinate.START, p0);
+		this.points.put(Coordinate.END, p1);
 		this.regressionType = type;
     }
 
@@ -49,13 +49,13 @@ public final class RegressionDrawing extends FibRatioDrawing {
     @Override
 	public boolean supportsFill() {
 		// A plain LINE has no area to fill, so fill is offered only for the channel types.
-		return this.regressionType != Enums$RegressionType.LINE;
+		return this.regressionType != RegressionType.LINE;
     }
 
     /** Returns the default fill */
     @Override
     public boolean supportsDefaultFill() {
-        return this.regressionType != Enums$RegressionType.LINE;
+        return this.regressionType != RegressionType.LINE;
     }
 
     /** Returns the renderer to draw the figure */
@@ -84,10 +84,10 @@ public final class RegressionDrawing extends FibRatioDrawing {
 		return true;
 	}
 
-	public Enums$RegressionType getRegressionType() {
+	public RegressionType getRegressionType() {
 		return this.regressionType;
 	}
-	public void setRegressionType(Enums$RegressionType type) {
+	public void setRegressionType(RegressionType type) {
 		this.regressionType = type;
 	}
 
@@ -95,14 +95,14 @@ public final class RegressionDrawing extends FibRatioDrawing {
     @Override
     public boolean usesLineCount() {
         // Only the two channel types report a line count; LINE and any other type do not.
-        return this.regressionType == Enums$RegressionType.CHANNEL || this.regressionType == Enums$RegressionType.CHANNEL_STD;
+        return this.regressionType == RegressionType.CHANNEL || this.regressionType == RegressionType.CHANNEL_STD;
     }
 
-    public Enums$BarInput getBarInput() {
+    public BarInput getBarInput() {
         return barInput;
     }
 
-    public void setBarInput(Enums$BarInput barInput) {
+    public void setBarInput(BarInput barInput) {
         this.barInput = barInput;
     }
     
@@ -139,7 +139,7 @@ public final class RegressionDrawing extends FibRatioDrawing {
 		// unchanged.
 		if (!CommonUtils.isEmpty(val)) {
 			try {
-				barInput = Enums$BarInput.valueOf(val);
+				barInput = BarInput.valueOf(val);
 			}
 			catch (Exception ex) { }
 		}
@@ -147,7 +147,7 @@ public final class RegressionDrawing extends FibRatioDrawing {
 		val = e.getAttribute("type");
 		if (!CommonUtils.isEmpty(val)) {
 			try {
-				regressionType = Enums$RegressionType.valueOf(val);
+				regressionType = RegressionType.valueOf(val);
 			}
 			catch (Exception ex) { }
 		}

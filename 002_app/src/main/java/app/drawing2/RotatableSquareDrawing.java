@@ -7,7 +7,7 @@ import app.chart.Graph;
 import app.quameto.RotatableSquare;
 import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Coordinate;
 
 import java.io.PrintWriter;
 
@@ -30,8 +30,8 @@ public final class RotatableSquareDrawing extends FibRatioDrawing {
     }
 
 	public RotatableSquareDrawing(ChartPoint p1, ChartPoint p2, int rows, int columns) {
-		points.put(Enums$Coordinate.START, p1);
-		points.put(Enums$Coordinate.END, p2);
+		points.put(Coordinate.START, p1);
+		points.put(Coordinate.END, p2);
 		this.rows = 2;
 		this.columns = 2;
 	}

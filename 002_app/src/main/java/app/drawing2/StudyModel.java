@@ -6,10 +6,10 @@ import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$OverlayPosition;
-import com.melsanex.platform.common.Enums$StudyInput;
-import com.melsanex.platform.common.Enums$StudyMethod;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums.OverlayPosition;
+import com.melsanex.platform.common.Enums.StudyInput;
+import com.melsanex.platform.common.Enums.StudyMethod;
+import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.ChartTemplate;
@@ -21,19 +21,19 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$ColorPolicy;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
-import com.melsanex.platform.sdk.common.Enums$MarkerType;
-import com.melsanex.platform.sdk.common.Enums$OrderType;
-import com.melsanex.platform.sdk.common.Enums$PointType;
-import com.melsanex.platform.sdk.common.Enums$PositionType;
-import com.melsanex.platform.sdk.common.Enums$PriceBarType;
-import com.melsanex.platform.sdk.common.Enums$ShadeType;
-import com.melsanex.platform.sdk.common.Enums$Size;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
+import com.melsanex.platform.sdk.common.Enums.MAMethod;
+import com.melsanex.platform.sdk.common.Enums.MarkerType;
+import com.melsanex.platform.sdk.common.Enums.OrderType;
+import com.melsanex.platform.sdk.common.Enums.PointType;
+import com.melsanex.platform.sdk.common.Enums.PositionType;
+import com.melsanex.platform.sdk.common.Enums.PriceBarType;
+import com.melsanex.platform.sdk.common.Enums.ShadeType;
+import com.melsanex.platform.sdk.common.Enums.Size;
+import com.melsanex.platform.sdk.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.ExitPoint;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.GuideInfo;
@@ -108,7 +108,7 @@ public final class StudyModel extends Figure2 {
    * Visibility restriction: ALL, or an operation compared against this bar size.
    */
   private BarSize visibilityBarSize = null;
-  private Enums$Visibility visibility = Enums$Visibility.ALL;
+  private Visibility visibility = Visibility.ALL;
 
   private BarSize barSize;
   private MWInstrument instrument;
@@ -128,7 +128,7 @@ public final class StudyModel extends Figure2 {
   private String templateName;
   private Object componentId;
   private Integer height;
-  private Enums$OverlayPosition overlayPosition = Enums$OverlayPosition.FULL;
+  private OverlayPosition overlayPosition = OverlayPosition.FULL;
   /**
    * True only while parseXML runs; readXml passes it on as the template flag.
    */
@@ -211,17 +211,17 @@ public final class StudyModel extends Figure2 {
    * Only the exact operation matches, so a model with GREATER_THAN does not match a query for ALL.
    * With ALL any bar size matches; otherwise the bar size must equal the stored one.
    */
-  public boolean isVisible(Enums$Visibility visibility, BarSize otherBarSize) {
+  public boolean isVisible(Visibility visibility, BarSize otherBarSize) {
     if (visibility != this.visibility) return false;
-    if (visibility == Enums$Visibility.ALL) return true;
+    if (visibility == Visibility.ALL) return true;
     return CommonUtils.isEqual(otherBarSize, visibilityBarSize);
   }
 
-  public Enums$Visibility getVisibility() {
+  public Visibility getVisibility() {
     return visibility;
   }
 
-  public void setVisibility(Enums$Visibility visibility) {
+  public void setVisibility(Visibility visibility) {
     this.visibility = visibility;
   }
 
@@ -247,21 +247,21 @@ public final class StudyModel extends Figure2 {
     this.height = height == ChartDefaults.getBarSpacing2() ? null : height;
   }
 
-  public Enums$OverlayPosition getOverlayPosition() {
+  public OverlayPosition getOverlayPosition() {
     return overlayPosition;
   }
 
-  public void setOverlayPosition(Enums$OverlayPosition overlayPosition) {
+  public void setOverlayPosition(OverlayPosition overlayPosition) {
     this.overlayPosition = overlayPosition;
   }
 
   public String getVisibilityDescription() {
-    Enums$Visibility visibility = this.visibility;
+    Visibility visibility = this.visibility;
     BarSize barSize = this.visibilityBarSize;
     // This falls back to the ALL text when no bar size is set, even if an operation is stored.
     // That matches isVisibleForBarSize and writeChildren, which ignore an operation without a bar
     // size.
-    if (barSize == null || visibility == null || visibility == Enums$Visibility.ALL) return Enums$Visibility.ALL.toString();
+    if (barSize == null || visibility == null || visibility == Visibility.ALL) return Visibility.ALL.toString();
     return visibility + " " + barSize;
   }
 
@@ -272,7 +272,7 @@ public final class StudyModel extends Figure2 {
    * restriction is set.
    */
   public boolean isVisibleForBarSize(BarSize barSize) {
-    if (visibilityBarSize == null || visibility == null || visibility == Enums$Visibility.ALL) return true;
+    if (visibilityBarSize == null || visibility == null || visibility == Visibility.ALL) return true;
 
     if (barSize.getType() != visibilityBarSize.getType()) return false;
 
@@ -383,7 +383,7 @@ public final class StudyModel extends Figure2 {
 
     // Only a restrictive visibility is written. ALL, or an operation without a bar size, means
     // visible everywhere and needs no element.
-    if (visibility != null && visibility != Enums$Visibility.ALL && visibilityBarSize != null) {
+    if (visibility != null && visibility != Visibility.ALL && visibilityBarSize != null) {
       out.println(indent + "<visibility operation=\"" + visibility.name() + "\" barSizeType=\""
            + visibilityBarSize.getType().name()
            + "\" intervalPoints=\"" + visibilityBarSize.isIntervalPoints()
@@ -504,8 +504,8 @@ public final class StudyModel extends Figure2 {
         // input and instrument adds symbol and exchange. Other InputValues fall back to a value,
         // dataKey or key. Anything else is written as text and comes back as a string unless it is
         // a BarInput name.
-        if (s instanceof Enums$BarInput) {
-          Enums$BarInput input = (Enums$BarInput) s;
+        if (s instanceof BarInput) {
+          BarInput input = (BarInput) s;
           out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" value=\"" + input.name() + "\"/>");
         } else if (s instanceof InputValue) {
           InputValue input = (InputValue) s;
@@ -531,7 +531,7 @@ public final class StudyModel extends Figure2 {
       out.println(indent + " <methods>");
       for (Iterator it = settings.getMAMethods().iterator(); it.hasNext();) {
         k = (String) it.next();
-        Enums$MAMethod method = settings.getMAMethod(k);
+        MAMethod method = settings.getMAMethod(k);
         if (method == null) continue;
         out.println(indent + "  <method name=\"" + HttpUtil.escapeXml(k) + "\" value=\"" + method.name() + "\"/>");
       }
@@ -578,13 +578,13 @@ public final class StudyModel extends Figure2 {
         if (s instanceof Integer) type = "int";
         if (s instanceof Boolean) type = "boolean";
         if (s instanceof Double) type = "double";
-        if (s instanceof Enums$TIF) {
+        if (s instanceof TIF) {
           type = "tif";
-          s = ((Enums$TIF) s).name();
+          s = ((TIF) s).name();
         }
-        if (s instanceof Enums$OrderType) {
+        if (s instanceof OrderType) {
           type = "orderType";
-          s = ((Enums$OrderType) s).name();
+          s = ((OrderType) s).name();
         }
         out.print("type=\"" + type + "\">");
         out.print(HttpUtil.escapeXml(CommonUtils.valueToString(s)));
@@ -824,9 +824,9 @@ public final class StudyModel extends Figure2 {
     if (!CommonUtils.isBlank(v = ele.getAttribute("enterOnSessionStart"))) settings.setEnterOnSessionStart(CommonUtils.parseBoolean(v));
     if (!CommonUtils.isBlank(v = ele.getAttribute("closeOnSessionEnd"))) settings.setCloseOnSessionEnd(CommonUtils.parseBoolean(v));
     if (!CommonUtils.isBlank(v = ele.getAttribute("timezone"))) settings.setTimeZone(TimeZone.getTimeZone(v));
-    if (!CommonUtils.isBlank(v = ele.getAttribute("tif"))) settings.setTimeInForce(Enums$TIF.valueOf(v));
+    if (!CommonUtils.isBlank(v = ele.getAttribute("tif"))) settings.setTimeInForce(TIF.valueOf(v));
     if (!CommonUtils.isBlank(v = ele.getAttribute("tradeLots"))) settings.setTradeLots(CommonUtils.parseInt(v));
-    if (!CommonUtils.isBlank(v = ele.getAttribute("positionType"))) settings.setPositionType(Enums$PositionType.valueOf(v));
+    if (!CommonUtils.isBlank(v = ele.getAttribute("positionType"))) settings.setPositionType(PositionType.valueOf(v));
     // A study that requires bar updates gets them whatever the file says.
     if (info != null && info.isRequiresBarUpdates()) settings.setBarUpdates(true);
 
@@ -848,9 +848,9 @@ public final class StudyModel extends Figure2 {
           // instrument lookup fails, the input is left untouched.
           if (!CommonUtils.isBlank(symbol)) {
             MWInstrument inst = MWInstrument.get(symbol, exchange);
-            if (inst != null) settings.setInput(name, new InputValue(Enums$BarInput.valueOf(v), inst));
+            if (inst != null) settings.setInput(name, new InputValue(BarInput.valueOf(v), inst));
           } else if (!CommonUtils.isBlank(v)) {
-            settings.setInput(name, Enums$BarInput.valueOf(v));
+            settings.setInput(name, BarInput.valueOf(v));
           } else  {
             settings.setInput(name, new InputValue(ele2.getAttribute("dataKey")));
           }
@@ -869,7 +869,7 @@ public final class StudyModel extends Figure2 {
         ele2 = (Element) it.next();
         String name = ele2.getAttribute("name");
         if (isLockedSetting(desc, name, loadFromTemplate)) continue;
-        settings.setMAMethod(name, Enums$MAMethod.valueOf(ele2.getAttribute("value")));
+        settings.setMAMethod(name, MAMethod.valueOf(ele2.getAttribute("value")));
       }
     }
 
@@ -915,8 +915,8 @@ public final class StudyModel extends Figure2 {
           else if (CommonUtils.isEqual(type, "int")) settings.setInteger(name, CommonUtils.parseInt(value));
           else if (CommonUtils.isEqual(type, "double")) settings.setDouble(name, CommonUtils.parseDouble(value));
           else if (CommonUtils.isEqual(type, "boolean")) settings.setBoolean(name, CommonUtils.parseBoolean(value));
-          else if (CommonUtils.isEqual(type, "tif")) settings.setTIF(name, Enums$TIF.valueOf(value));
-          else if (CommonUtils.isEqual(type, "orderType")) settings.setOrderType(name, Enums$OrderType.valueOf(value));
+          else if (CommonUtils.isEqual(type, "tif")) settings.setTIF(name, TIF.valueOf(value));
+          else if (CommonUtils.isEqual(type, "orderType")) settings.setOrderType(name, OrderType.valueOf(value));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -968,10 +968,10 @@ public final class StudyModel extends Figure2 {
         if (!CommonUtils.isBlank(v = ele2.getAttribute("continuous"))) {
           continuous = CommonUtils.parseBoolean(v);
         }
-        Enums$ColorPolicy policy = Enums$ColorPolicy.SOLID;
+        ColorPolicy policy = ColorPolicy.SOLID;
         // Any non-blank gradient attribute selects GRADIENT; its value is not read.
         if (!CommonUtils.isBlank(ele2.getAttribute("gradient"))) {
-          policy = Enums$ColorPolicy.GRADIENT;
+          policy = ColorPolicy.GRADIENT;
         }
         Double gradientCenter = null;
         if (!CommonUtils.isBlank(v = ele2.getAttribute("gradientCenter"))) {
@@ -998,16 +998,16 @@ public final class StudyModel extends Figure2 {
           fixedWidth = CommonUtils.parseInteger(v);
         }
 
-        Enums$Size pointSize = Enums$Size.SMALL;
+        Size pointSize = Size.SMALL;
         v = ele2.getAttribute("pointSize");
         // new name pointSize, old name dotSize
         if (CommonUtils.isBlank(v)) v = ele2.getAttribute("dotSize");
-        if (!CommonUtils.isBlank(v)) pointSize = Enums$Size.valueOf(v);
+        if (!CommonUtils.isBlank(v)) pointSize = Size.valueOf(v);
 
-        Enums$PointType pointType = Enums$PointType.DOT;
+        PointType pointType = PointType.DOT;
         try {
           if (!CommonUtils.isBlank(v = ele2.getAttribute("pointType"))) {
-            pointType = Enums$PointType.valueOf(v);
+            pointType = PointType.valueOf(v);
           }
         } catch (Exception e) {}
 
@@ -1041,7 +1041,7 @@ public final class StudyModel extends Figure2 {
                  CommonUtils.parseInt(ele3.getAttribute("alpha")));
           // A second color on a solid path implies HIGHER_LOWER. An explicit colorPolicy attribute
           // below still overrides this.
-          if (policy == Enums$ColorPolicy.SOLID) policy = Enums$ColorPolicy.HIGHER_LOWER;
+          if (policy == ColorPolicy.SOLID) policy = ColorPolicy.HIGHER_LOWER;
         }
         ele3 = HttpUtil.findChildElement("color3", ele2);
 
@@ -1066,14 +1066,14 @@ public final class StudyModel extends Figure2 {
         // An unrecognised policy name is ignored, keeping the policy derived above.
         if (!CommonUtils.isBlank(v = ele2.getAttribute("colorPolicy"))) {
           try {
-            policy = Enums$ColorPolicy.valueOf(v);
+            policy = ColorPolicy.valueOf(v);
           } catch (Exception e) {}
         }
 
-        Enums$ShadeType shadeType = Enums$ShadeType.NONE;
+        ShadeType shadeType = ShadeType.NONE;
         if (!CommonUtils.isBlank(v = ele2.getAttribute("shadeType"))) {
           try {
-            shadeType = Enums$ShadeType.valueOf(v);
+            shadeType = ShadeType.valueOf(v);
           } catch (Exception e) {}
         }
         // The constructor follows the two flags. No points gives a line-only path, points without
@@ -1096,14 +1096,14 @@ public final class StudyModel extends Figure2 {
         ele2 = (Element) it.next();
         String name = ele2.getAttribute("name");
         if (isLockedSetting(desc, name, loadFromTemplate)) continue;
-        Enums$PriceBarType type = null;
+        PriceBarType type = null;
         if (!CommonUtils.isBlank(v = ele2.getAttribute("type"))) {
-          type = Enums$PriceBarType.valueOf(v);
+          type = PriceBarType.valueOf(v);
         }
         boolean enabled = false;
         if (!CommonUtils.isBlank(v = ele2.getAttribute("enabled"))) enabled = CommonUtils.parseBoolean(v);
-        Enums$BarInput input = Enums$BarInput.CLOSE;
-        if (!CommonUtils.isBlank(v = ele2.getAttribute("input"))) input = Enums$BarInput.valueOf(v);
+        BarInput input = BarInput.CLOSE;
+        if (!CommonUtils.isBlank(v = ele2.getAttribute("input"))) input = BarInput.valueOf(v);
 
         PriceBarInfo shape = new PriceBarInfo(type, input, enabled);
         settings.setPriceBar(name, shape);
@@ -1116,11 +1116,11 @@ public final class StudyModel extends Figure2 {
         ele2 = (Element) it.next();
         String name = ele2.getAttribute("name");
         if (isLockedSetting(desc, name, loadFromTemplate)) continue;
-        Enums$MarkerType type = Enums$MarkerType.TRIANGLE;
-        if (!CommonUtils.isBlank(v = ele2.getAttribute("type"))) type = Enums$MarkerType.valueOf(v);
+        MarkerType type = MarkerType.TRIANGLE;
+        if (!CommonUtils.isBlank(v = ele2.getAttribute("type"))) type = MarkerType.valueOf(v);
 
-        Enums$Size size = Enums$Size.VERY_SMALL;
-        if (!CommonUtils.isBlank(v = ele2.getAttribute("size"))) size = Enums$Size.valueOf(v);
+        Size size = Size.VERY_SMALL;
+        if (!CommonUtils.isBlank(v = ele2.getAttribute("size"))) size = Size.valueOf(v);
 
         boolean enabled = false;
         if (!CommonUtils.isBlank(v = ele2.getAttribute("enabled"))) enabled = CommonUtils.parseBoolean(v);
@@ -1258,9 +1258,9 @@ public final class StudyModel extends Figure2 {
         String key1 = ele2.getAttribute("lineKey1");
         String key2 = ele2.getAttribute("lineKey2");
         // A missing or unknown type falls back to BOTH.
-        Enums$ShadeType type = Enums$ShadeType.BOTH;
+        ShadeType type = ShadeType.BOTH;
         try {
-          type = Enums$ShadeType.valueOf(ele2.getAttribute("type"));
+          type = ShadeType.valueOf(ele2.getAttribute("type"));
         } catch (Exception e) {}
         v = ele2.getAttribute("value");
         double value = 0;
@@ -1434,7 +1434,7 @@ public final class StudyModel extends Figure2 {
     setUseAccountPosition(ChartDefaults.isMagnetMode());
     legendValues = null;
     height = null;
-    overlayPosition = Enums$OverlayPosition.FULL;
+    overlayPosition = OverlayPosition.FULL;
     plots.clear();
     inverted = false;
     useRealValues = false;
@@ -1451,7 +1451,7 @@ public final class StudyModel extends Figure2 {
     if (!CommonUtils.isBlank(v = ele.getAttribute("height"))) height = CommonUtils.parseInt(v);
     if (!CommonUtils.isBlank(v = ele.getAttribute("overlayPosition"))) {
       try {
-        overlayPosition = Enums$OverlayPosition.valueOf(v);
+        overlayPosition = OverlayPosition.valueOf(v);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -1549,7 +1549,7 @@ public final class StudyModel extends Figure2 {
     // Read the Visibility --------------------------------------
     if ((ele2 = HttpUtil.findChildElement("visibility", ele)) != null) {
       if (!CommonUtils.isBlank(v = ele2.getAttribute("operation"))) {
-        visibility = Enums$Visibility.valueOf(v);
+        visibility = Visibility.valueOf(v);
       }
       visibilityBarSize = ComponentFactory.readBarSize(ele2);
     }
@@ -1573,7 +1573,7 @@ public final class StudyModel extends Figure2 {
     String key = getShownPathKey();
     if (key == null) return;
     PathInfo old = (PathInfo) settings.getPath(key);
-    PathInfo pi = new PathInfo(c, c, Enums$ColorPolicy.SOLID, old.getGradientCenter(), old.getShadeType(), old.getPointType(), old.getPointSize(), old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
+    PathInfo pi = new PathInfo(c, c, ColorPolicy.SOLID, old.getGradientCenter(), old.getShadeType(), old.getPointType(), old.getPointSize(), old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
     settings.setPath(key, pi);
   }
 
@@ -1886,7 +1886,7 @@ public final class StudyModel extends Figure2 {
      study.setLineWidth(s.getLineWidth());
      study.visibility = s.getVisibility();
      if (s.getVisibility() != null) {
-       Enums$IntervalType type = Enums$IntervalType.MINUTE;
+       IntervalType type = IntervalType.MINUTE;
        study.visibilityBarSize = ComponentFactory.createBarSize(
            CommonUtils.toInt(s.getVisibleBarSize()), 
            CommonUtils.toInt(s.getVisibleInterval()), 
@@ -1897,7 +1897,7 @@ public final class StudyModel extends Figure2 {
        settings2.setEnabled(true);
        settings2.setAllBarSizes(s.isAlertAllBarSizes());
        // The alert bar size is taken as LINEAR.
-       settings2.setBarSize(BarSize.getBarSize(Enums$BarSizeType.LINEAR, s.getAlertBarSize()));
+       settings2.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, s.getAlertBarSize()));
        settings2.setInterval(0);
        settings2.setPlaySound(s.isPlaySound());
        settings2.setSendEmail(s.isSendEmail());
@@ -2037,40 +2037,40 @@ public final class StudyModel extends Figure2 {
      return study;
   }
 
-  private static Enums$MAMethod toMAMethod(Enums$StudyMethod method) {
+  private static MAMethod toMAMethod(StudyMethod method) {
     // Null maps to SMA; a method with no counterpart gives null.
-    if (method == null) return Enums$MAMethod.SMA;
+    if (method == null) return MAMethod.SMA;
     switch (method) {
       case EMA:
-        return Enums$MAMethod.EMA;
+        return MAMethod.EMA;
       case SMA:
-        return Enums$MAMethod.SMA;
+        return MAMethod.SMA;
       case WMA:
-        return Enums$MAMethod.WMA;
+        return MAMethod.WMA;
       case KAMA:
-        return Enums$MAMethod.KAMA;
+        return MAMethod.KAMA;
       case MEMA:
-        return Enums$MAMethod.MEMA;
+        return MAMethod.MEMA;
       case SMMA:
-        return Enums$MAMethod.SMMA;
+        return MAMethod.SMMA;
     }
     return null;
   }
   
-  private static Enums$BarInput toBarInput(Enums$StudyInput i) {
+  private static BarInput toBarInput(StudyInput i) {
     // Null maps to CLOSE; an input with no counterpart gives null.
-    if (i == null) return Enums$BarInput.CLOSE;
+    if (i == null) return BarInput.CLOSE;
     switch (i) {
-      case CLOSE: return Enums$BarInput.CLOSE;
-      case OPEN: return Enums$BarInput.OPEN;
-      case HIGH: return Enums$BarInput.HIGH;
-      case LOW: return Enums$BarInput.LOW;
-      case MIDPOINT: return Enums$BarInput.MIDPOINT;
-      case TP: return Enums$BarInput.TP;
-      case TR: return Enums$BarInput.TR;
-      case VOLUME: return Enums$BarInput.VOLUME;
-      case WAP: return Enums$BarInput.WAP;
-      case WP: return Enums$BarInput.WP;
+      case CLOSE: return BarInput.CLOSE;
+      case OPEN: return BarInput.OPEN;
+      case HIGH: return BarInput.HIGH;
+      case LOW: return BarInput.LOW;
+      case MIDPOINT: return BarInput.MIDPOINT;
+      case TP: return BarInput.TP;
+      case TR: return BarInput.TR;
+      case VOLUME: return BarInput.VOLUME;
+      case WAP: return BarInput.WAP;
+      case WP: return BarInput.WP;
     }
     return null;
   }

@@ -8,8 +8,8 @@ import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.themes.ChartTheme;
 
 import belviren.AbcdTalnetia;
@@ -37,51 +37,51 @@ public final class TalnetiaComponent extends FibRatioDrawing {
   /**
    * Point set X, A, B, C, D.
    */
-  public TalnetiaComponent(Enums$TalnetiaPattern pattern, ChartPoint x, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
+  public TalnetiaComponent(TalnetiaPattern pattern, ChartPoint x, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
     this.pattern = pattern;
-    setPoint(Enums$Coordinate.X, x);
-    setPoint(Enums$Coordinate.A, a);
-    setPoint(Enums$Coordinate.B, b);
-    setPoint(Enums$Coordinate.C, c);
-    setPoint(Enums$Coordinate.D, d);
+    setPoint(Coordinate.X, x);
+    setPoint(Coordinate.A, a);
+    setPoint(Coordinate.B, b);
+    setPoint(Coordinate.C, c);
+    setPoint(Coordinate.D, d);
   }
 
   /**
    * Four-point set A to D, with no X point.
    */
-  public TalnetiaComponent(Enums$TalnetiaPattern pattern, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
+  public TalnetiaComponent(TalnetiaPattern pattern, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
     this.pattern = pattern;
-    setPoint(Enums$Coordinate.A, a);
-    setPoint(Enums$Coordinate.B, b);
-    setPoint(Enums$Coordinate.C, c);
-    setPoint(Enums$Coordinate.D, d);
+    setPoint(Coordinate.A, a);
+    setPoint(Coordinate.B, b);
+    setPoint(Coordinate.C, c);
+    setPoint(Coordinate.D, d);
   }
 
   /**
    * Six-point set from O through D.
    */
-  public TalnetiaComponent(Enums$TalnetiaPattern pattern, ChartPoint o, ChartPoint x, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
+  public TalnetiaComponent(TalnetiaPattern pattern, ChartPoint o, ChartPoint x, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
     this.pattern = pattern;
-    setPoint(Enums$Coordinate.O, o);
-    setPoint(Enums$Coordinate.X, x);
-    setPoint(Enums$Coordinate.A, a);
-    setPoint(Enums$Coordinate.B, b);
-    setPoint(Enums$Coordinate.C, c);
-    setPoint(Enums$Coordinate.D, d);
+    setPoint(Coordinate.O, o);
+    setPoint(Coordinate.X, x);
+    setPoint(Coordinate.A, a);
+    setPoint(Coordinate.B, b);
+    setPoint(Coordinate.C, c);
+    setPoint(Coordinate.D, d);
   }
 
   /**
    * Seven-point set that alternates T points with numbered points.
    */
-  public TalnetiaComponent(Enums$TalnetiaPattern pattern, ChartPoint t1, ChartPoint one, ChartPoint t2, ChartPoint two, ChartPoint t3, ChartPoint three, ChartPoint t4) {
+  public TalnetiaComponent(TalnetiaPattern pattern, ChartPoint t1, ChartPoint one, ChartPoint t2, ChartPoint two, ChartPoint t3, ChartPoint three, ChartPoint t4) {
     this.pattern = pattern;
-    setPoint(Enums$Coordinate.T1, t1);
-    setPoint(Enums$Coordinate.ONE, one);
-    setPoint(Enums$Coordinate.T2, t2);
-    setPoint(Enums$Coordinate.TWO, two);
-    setPoint(Enums$Coordinate.T3, t3);
-    setPoint(Enums$Coordinate.THREE, three);
-    setPoint(Enums$Coordinate.T4, t4);
+    setPoint(Coordinate.T1, t1);
+    setPoint(Coordinate.ONE, one);
+    setPoint(Coordinate.T2, t2);
+    setPoint(Coordinate.TWO, two);
+    setPoint(Coordinate.T3, t3);
+    setPoint(Coordinate.THREE, three);
+    setPoint(Coordinate.T4, t4);
   }
 
   @Override
@@ -119,8 +119,8 @@ public final class TalnetiaComponent extends FibRatioDrawing {
   @Override public final boolean canStyleText() { return true; }
   @Override public final boolean supportsDefaultOutline() { return true; }
 
-  public final Enums$TalnetiaPattern getPattern() { return pattern; }
-  public final void setPattern(Enums$TalnetiaPattern pattern) { this.pattern = pattern; }
+  public final TalnetiaPattern getPattern() { return pattern; }
+  public final void setPattern(TalnetiaPattern pattern) { this.pattern = pattern; }
 
   // Common Drawing Properties
 
@@ -269,7 +269,7 @@ public final class TalnetiaComponent extends FibRatioDrawing {
   protected final void readXml(Element el) {
     super.readXml(el);
     // An absent or unknown type throws IllegalArgumentException.
-    pattern = Enums$TalnetiaPattern.valueOf(el.getAttribute("type"));
+    pattern = TalnetiaPattern.valueOf(el.getAttribute("type"));
     String sval;
     // showLines is assigned directly. The other flags below go through setters that turn
     // default-equal values into null.
@@ -331,7 +331,7 @@ public final class TalnetiaComponent extends FibRatioDrawing {
   /**
    * Null after the no-argument constructor until readXml or setPattern sets it.
    */
-  private Enums$TalnetiaPattern pattern;
+  private TalnetiaPattern pattern;
 
   /**
    * Null means "use the default". Each flag has a getter that resolves null.

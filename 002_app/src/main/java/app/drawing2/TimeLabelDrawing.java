@@ -7,8 +7,8 @@ import app.chart.Graph;
 import app.drawing.TimeLabel;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.Coordinate;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -32,10 +32,10 @@ public final class TimeLabelDrawing extends ChartDrawing {
 		this.text.setFont(ChartDefaults.getPanelFont());
     }
 
-	public TimeLabelDrawing(ChartPoint p, int height, Enums$Align align) {
+	public TimeLabelDrawing(ChartPoint p, int height, Align align) {
 		// Chains here first so the font is set before the point and alignment.
 		this();
-		points.put(Enums$Coordinate.ORIGIN, p);
+		points.put(Coordinate.ORIGIN, p);
 		this.align = align;
 		this.height = 100;
 	}

@@ -7,8 +7,8 @@ import app.chart.Graph;
 import app.drawing.TimeRange;
 import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RatioComponent;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.RatioComponent;
 
 import java.io.PrintWriter;
 
@@ -31,10 +31,10 @@ public final class TimeRangeDrawing extends FibRatioDrawing {
 	public TimeRangeDrawing(ChartPoint src1, ChartPoint src2, ChartPoint target1, ChartPoint target2, boolean showSourceLines) {
 		// The source pair goes under SRC_START and SRC_END, the target pair under START and END.
 		// Guides are always turned on here, whatever showSourceLines says.
-		points.put(Enums$Coordinate.SRC_START, src1);
-		points.put(Enums$Coordinate.SRC_END, src2);
-		points.put(Enums$Coordinate.START, target1);
-		points.put(Enums$Coordinate.END, target2);
+		points.put(Coordinate.SRC_START, src1);
+		points.put(Coordinate.SRC_END, src2);
+		points.put(Coordinate.START, target1);
+		points.put(Coordinate.END, target2);
 		this.showSource = showSourceLines;
 		this.showGuides = true;
 	}
@@ -50,9 +50,9 @@ public final class TimeRangeDrawing extends FibRatioDrawing {
 	}
 
 	@Override
-	public Enums$RatioComponent getRatioComponent() {
+	public RatioComponent getRatioComponent() {
 		// The Gann setting picks between the two time-range components.
-		return isGannRatio() ? Enums$RatioComponent.GANN_TIME_RANGE : Enums$RatioComponent.FIB_TIME_RANGE;
+		return isGannRatio() ? RatioComponent.GANN_TIME_RANGE : RatioComponent.FIB_TIME_RANGE;
 	}
 
 	@Override

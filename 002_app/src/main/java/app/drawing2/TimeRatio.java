@@ -2,8 +2,7 @@ package app.drawing2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$TimeRatio;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums.Wave;
 
 import org.w3c.dom.Element;
 
@@ -12,20 +11,20 @@ import org.w3c.dom.Element;
  * defaults must match in toXml and resetDefaults.
  */
 public final class TimeRatio extends RatioSettings {
-  private Enums$TimeRatio timeRatio;
+  private com.melsanex.platform.common.Enums.TimeRatio timeRatio;
   private int height = 20;
   private int yOffset = 0;
   private int ySrcOffset = 0;
   private Boolean time;
 
-  public TimeRatio(final Enums$TimeRatio ratio, final ElliottWave wave) {
+  public TimeRatio(final com.melsanex.platform.common.Enums.TimeRatio ratio, final ElliottWave wave) {
     this.timeRatio = ratio;
     this.wave = wave;
     visible = true;
     resetDefaults();
   }
 
-  public final Enums$TimeRatio getTimeRatio() {
+  public final com.melsanex.platform.common.Enums.TimeRatio getTimeRatio() {
     return this.timeRatio;
   }
 
@@ -68,9 +67,9 @@ public final class TimeRatio extends RatioSettings {
   public final boolean isDrawable() {
     // The C-vs-A/B ratios are drawable for any wave except a TRIANGLE. The listed impulse ratios
     // are always drawable, and any other ratio never is.
-    if (CommonUtils.isOneOf(timeRatio, new Object[] {Enums$TimeRatio.C_VS_A_FLAT, Enums$TimeRatio.C_VS_B_FLAT, Enums$TimeRatio.C_VS_A_ZIG_ZAG, Enums$TimeRatio.C_VS_B_ZIG_ZAG, Enums$TimeRatio.C_VS_A_B}))
-      return wave.getWave() != Enums$Wave.TRIANGLE;
-    if (CommonUtils.isOneOf(timeRatio, new Object[] {Enums$TimeRatio.THREE_VS_1, Enums$TimeRatio.THREE_VS_1_2, Enums$TimeRatio.FOUR_VS_2, Enums$TimeRatio.FOUR_VS_3, Enums$TimeRatio.FIVE_VS_1, Enums$TimeRatio.FIVE_VS_3, Enums$TimeRatio.FIVE_VS_ALL})) return true;
+    if (CommonUtils.isOneOf(timeRatio, new Object[] {com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_B}))
+      return wave.getWave() != Wave.TRIANGLE;
+    if (CommonUtils.isOneOf(timeRatio, new Object[] {com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_ALL})) return true;
     else return false;
   }
 

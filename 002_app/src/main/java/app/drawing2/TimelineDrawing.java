@@ -8,9 +8,9 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$RatioComponent;
-import com.melsanex.platform.common.Enums$TimelineType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.RatioComponent;
+import com.melsanex.platform.common.Enums.TimelineType;
 
 import java.io.PrintWriter;
 
@@ -21,13 +21,13 @@ import org.w3c.dom.Element;
  * holds, otherwise a Fib time range.
  */
 public final class TimelineDrawing extends FibRatioDrawing {
-  private Enums$TimelineType timelineType;
+  private TimelineType timelineType;
 
   public TimelineDrawing() {}
 
   public TimelineDrawing(final ChartPoint p1, final ChartPoint p2) {
-    points.put(Enums$Coordinate.LEFT, p1);
-    points.put(Enums$Coordinate.RIGHT, p2);
+    points.put(Coordinate.LEFT, p1);
+    points.put(Coordinate.RIGHT, p2);
   }
 
   @Override
@@ -36,9 +36,9 @@ public final class TimelineDrawing extends FibRatioDrawing {
   }
 
   @Override
-  public final Enums$RatioComponent getRatioComponent() {
-    if (isGannRatio()) return Enums$RatioComponent.GANN_TIME_RANGE;
-    return Enums$RatioComponent.FIB_TIME_RANGE;
+  public final RatioComponent getRatioComponent() {
+    if (isGannRatio()) return RatioComponent.GANN_TIME_RANGE;
+    return RatioComponent.FIB_TIME_RANGE;
   }
 
   @Override
@@ -73,10 +73,10 @@ public final class TimelineDrawing extends FibRatioDrawing {
     if (!CommonUtils.isEmpty(type)) {
       // The name FIB_RATIO is read as RATIO. Any other name must match a constant exactly.
       if (type.equals("FIB_RATIO"))
-        timelineType = Enums$TimelineType.RATIO;
+        timelineType = TimelineType.RATIO;
       else
         try {
-          timelineType = Enums$TimelineType.valueOf(type);
+          timelineType = TimelineType.valueOf(type);
         }
         catch (Exception ex) {
           // An unknown name leaves timelineType as it was, which may be null.
@@ -95,11 +95,11 @@ public final class TimelineDrawing extends FibRatioDrawing {
     return true;
   }
 
-  public final void setTimelineType(Enums$TimelineType timelineType) {
+  public final void setTimelineType(TimelineType timelineType) {
     this.timelineType = timelineType;
   }
 
-  public final Enums$TimelineType getTimelineType() {
+  public final TimelineType getTimelineType() {
     return timelineType;
   }
 }

@@ -5,7 +5,7 @@ import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.chart2.TradeConnector;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.databean.TradeHistory;
 
 /**
@@ -27,9 +27,9 @@ public final class TradeConnectorDrawing extends ChartDrawing {
 		// Both executions must be non-null: each point is their execution time and average price.
 		// The same ChartPoint objects are kept in the fields and in the points map.
 		start = new ChartPoint(entry.getExecTime(), entry.getAvgPrice());
-		points.put(Enums$Coordinate.START, start);
+		points.put(Coordinate.START, start);
 		end = new ChartPoint(exit.getExecTime(), exit.getAvgPrice());
-		points.put(Enums$Coordinate.END, end);
+		points.put(Coordinate.END, end);
 	}
 
 	@Override

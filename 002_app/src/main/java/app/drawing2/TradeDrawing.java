@@ -6,7 +6,7 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.chart2.TradeMarker;
 
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.databean.Trade;
 
 /**
@@ -22,8 +22,8 @@ public final class TradeDrawing extends ChartDrawing {
     // trade must be non-null; entry and exit are read once, here.
     final ChartPoint p1 = new ChartPoint(trade.getEntryTime(), trade.getEntryPrice());
     final ChartPoint p2 = new ChartPoint(trade.getExitTime(), trade.getExitPrice());
-    points.put(Enums$Coordinate.LEFT, p1);
-    points.put(Enums$Coordinate.RIGHT, p2);
+    points.put(Coordinate.LEFT, p1);
+    points.put(Coordinate.RIGHT, p2);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.chart2.TradeHistoryMarker;
 
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.databean.TradeHistory;
 
 /**
@@ -22,7 +22,7 @@ public final class TradeHistoryDrawing extends ChartDrawing {
     this.tradeHistory = history;
     // history must be non-null; its time and price are read once, here.
     final ChartPoint p1 = new ChartPoint(history.getExecTime(), history.getAvgPrice());
-    points.put(Enums$Coordinate.CENTER, p1);
+    points.put(Coordinate.CENTER, p1);
   }
 
   @Override

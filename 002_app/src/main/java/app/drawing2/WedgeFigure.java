@@ -8,8 +8,8 @@ import app.drawing.WedgeDrawing;
 import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.WedgeType;
 
 import java.io.PrintWriter;
 
@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 
 public final class WedgeFigure extends FibRatioDrawing {
 
-	private Enums$WedgeType wedgeType = Enums$WedgeType.ANGLE;
+	private WedgeType wedgeType = WedgeType.ANGLE;
 	/**
 	 * Null means no explicit choice, so the figure follows the chart default until set.
 	 */
@@ -26,23 +26,23 @@ public final class WedgeFigure extends FibRatioDrawing {
 	public WedgeFigure() {
 	}
 
-	public WedgeFigure(ChartPoint p1, ChartPoint p2, ChartPoint p3, Enums$WedgeType wt) {
+	public WedgeFigure(ChartPoint p1, ChartPoint p2, ChartPoint p3, WedgeType wt) {
 		this(p1, p2, p3, wt, false);
 	}
 	
-	public WedgeFigure(ChartPoint p1, ChartPoint p2, ChartPoint p3, Enums$WedgeType wt, boolean extend) {
-		points.put(Enums$Coordinate.ORIGIN, p1);
-		points.put(Enums$Coordinate.END_POINT1, p2);
-		points.put(Enums$Coordinate.END_POINT2, p3);
+	public WedgeFigure(ChartPoint p1, ChartPoint p2, ChartPoint p3, WedgeType wt, boolean extend) {
+		points.put(Coordinate.ORIGIN, p1);
+		points.put(Coordinate.END_POINT1, p2);
+		points.put(Coordinate.END_POINT2, p3);
 		wedgeType = wt;
 		extended = extend;
 	}
 	
-	public final Enums$WedgeType getWedgeType() {
+	public final WedgeType getWedgeType() {
 		return wedgeType;
 	}
 
-	public final void setWedgeType(Enums$WedgeType wedgeType) {
+	public final void setWedgeType(WedgeType wedgeType) {
 		this.wedgeType = wedgeType;
 	}
 
@@ -124,7 +124,7 @@ public final class WedgeFigure extends FibRatioDrawing {
 		String tmp;
 		// An unrecognized type name makes valueOf throw, and here nothing catches it, so it leaves
 		// readXml.
-		if (!CommonUtils.isEmpty(tmp = node.getAttribute("type"))) wedgeType = Enums$WedgeType.valueOf(tmp);
+		if (!CommonUtils.isEmpty(tmp = node.getAttribute("type"))) wedgeType = WedgeType.valueOf(tmp);
 		if (!CommonUtils.isEmpty(tmp = node.getAttribute("useAngle"))) setUseAngle(CommonUtils.parseBoolean(tmp).booleanValue());
 	}
 	

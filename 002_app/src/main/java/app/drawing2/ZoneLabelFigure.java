@@ -6,12 +6,12 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.drawing.RangeZone;
 import app.io.Figure2;
-import com.melsanex.common.Enums$Orientation;
+import com.melsanex.common.Enums.Orientation;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$BraceType;
-import com.melsanex.platform.common.Enums$Coordinate;
-import com.melsanex.platform.common.Enums$ZoneLabelType;
+import com.melsanex.platform.common.Enums.BraceType;
+import com.melsanex.platform.common.Enums.Coordinate;
+import com.melsanex.platform.common.Enums.ZoneLabelType;
 
 import java.io.PrintWriter;
 
@@ -19,18 +19,18 @@ import org.w3c.dom.Element;
 
 public final class ZoneLabelFigure extends ChartDrawing implements Orientable {
 
-	private Enums$ZoneLabelType labelType = Enums$ZoneLabelType.SUPPORT;
-	private Enums$BraceType braceType = Enums$BraceType.CURLY;
-	private Enums$Orientation orientation = Enums$Orientation.RIGHT;
+	private ZoneLabelType labelType = ZoneLabelType.SUPPORT;
+	private BraceType braceType = BraceType.CURLY;
+	private Orientation orientation = Orientation.RIGHT;
 	
 	/**
 	 * Calls this() first so the tab font is applied before points and brace type are set.
 	 */
-	public ZoneLabelFigure(ChartPoint p1, ChartPoint p2, ChartPoint p3, Enums$BraceType bt) {
+	public ZoneLabelFigure(ChartPoint p1, ChartPoint p2, ChartPoint p3, BraceType bt) {
 		this();
-		points.put(Enums$Coordinate.TOP_LEFT, p1);
-		points.put(Enums$Coordinate.BOTTOM_RIGHT, p2);
-		points.put(Enums$Coordinate.HANDLE, p3);
+		points.put(Coordinate.TOP_LEFT, p1);
+		points.put(Coordinate.BOTTOM_RIGHT, p2);
+		points.put(Coordinate.HANDLE, p3);
 		// The scale starts at 1 for every figure built from points.
 		setScale(1f);
 		braceType = bt;
@@ -70,29 +70,29 @@ public final class ZoneLabelFigure extends ChartDrawing implements Orientable {
 		return true;
 	}
 
-	public final Enums$BraceType getBraceType() {
+	public final BraceType getBraceType() {
 		return braceType;
 	}
 
-	public final void setBraceType(Enums$BraceType braceType) {
+	public final void setBraceType(BraceType braceType) {
 		this.braceType = braceType;
 	}
 
-	public final Enums$ZoneLabelType getLabelType() {
+	public final ZoneLabelType getLabelType() {
 		return labelType;
 	}
 
-	public final void setLabelType(Enums$ZoneLabelType labelType) {
+	public final void setLabelType(ZoneLabelType labelType) {
 		this.labelType = labelType;
 	}
 	
 	@Override
-	public final Enums$Orientation getOrientation() {
+	public final Orientation getOrientation() {
 		return orientation;
 	}
 
 	@Override
-	public final void setOrientation(Enums$Orientation orientation) {
+	public final void setOrientation(Orientation orientation) {
 		this.orientation = orientation;
 	}
 	
@@ -115,21 +115,21 @@ public final class ZoneLabelFigure extends ChartDrawing implements Orientable {
 		// its current value, so one bad attribute does not stop the rest from loading.
 		if (!CommonUtils.isEmpty(tmp = node.getAttribute("braceType"))) {
 			try {
-				braceType = Enums$BraceType.valueOf(tmp);
+				braceType = BraceType.valueOf(tmp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		if (!CommonUtils.isEmpty(tmp = node.getAttribute("zoneType"))) {
 			try {
-				labelType = Enums$ZoneLabelType.valueOf(tmp);
+				labelType = ZoneLabelType.valueOf(tmp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		if (!CommonUtils.isEmpty(tmp = node.getAttribute("orientation"))) {
 			try {
-				orientation = Enums$Orientation.valueOf(tmp);
+				orientation = Orientation.valueOf(tmp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

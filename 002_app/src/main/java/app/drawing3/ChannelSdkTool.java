@@ -8,7 +8,7 @@ import app.drawing.ChannelDrawing;
 import chart.tools.PlacementTool;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import javafx.scene.input.MouseEvent;
@@ -23,9 +23,9 @@ public final class ChannelSdkTool extends PlacementTool {
 	 */
 	public ChannelSdkTool(CompositeGraphView compositeGraphView) {
 		super(compositeGraphView);
-		startCursor = Enums$Cursor.CHANNEL_CURSOR1;
-		secondCursor = Enums$Cursor.CHANNEL_CURSOR2;
-		thirdCursor = Enums$Cursor.CHANNEL_CURSOR3;
+		startCursor = Cursor.CHANNEL_CURSOR1;
+		secondCursor = Cursor.CHANNEL_CURSOR2;
+		thirdCursor = Cursor.CHANNEL_CURSOR3;
 	}
 
 	@Override
@@ -169,8 +169,8 @@ public final class ChannelSdkTool extends PlacementTool {
 	}
 
 	private ChartPoint secondPoint = null;
-	private Enums$Cursor secondCursor;
-	private Enums$Cursor thirdCursor;
+	private Cursor secondCursor;
+	private Cursor thirdCursor;
 	private TrendLine firstShape;
 	private TrendLine secondShape;
 }

@@ -5,7 +5,7 @@ import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.drawing.ForkComponent;
 import chart.tools.PlacementTool;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import javafx.scene.input.MouseEvent;
@@ -19,9 +19,9 @@ public final class ForkSdkTool extends PlacementTool {
 	 */
 	public ForkSdkTool(CompositeGraphView compositeGraphView) {
 		super(compositeGraphView);
-		startCursor = Enums$Cursor.FORK_CURSOR1;
-		secondCursor = Enums$Cursor.FORK_CURSOR2;
-		thirdCursor = Enums$Cursor.FORK_CURSOR3;
+		startCursor = Cursor.FORK_CURSOR1;
+		secondCursor = Cursor.FORK_CURSOR2;
+		thirdCursor = Cursor.FORK_CURSOR3;
 	}
 
 	@Override
@@ -118,6 +118,6 @@ public final class ForkSdkTool extends PlacementTool {
 	}
 
 	private ChartPoint secondPoint = null;
-	private Enums$Cursor secondCursor;
-	private Enums$Cursor thirdCursor;
+	private Cursor secondCursor;
+	private Cursor thirdCursor;
 }

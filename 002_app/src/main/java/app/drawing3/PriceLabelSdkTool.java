@@ -5,7 +5,7 @@ import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.markers.PriceLabelMarker;
 import chart.tools.BaseChartTool;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import javafx.scene.input.MouseEvent;
 
 public final class PriceLabelSdkTool extends BaseChartTool {
@@ -14,7 +14,7 @@ public final class PriceLabelSdkTool extends BaseChartTool {
 	 */
 	public PriceLabelSdkTool(CompositeGraphView tool) {
 		super(tool);
-		startCursor = Enums$Cursor.PRICE_LABEL_CURSOR;
+		startCursor = Cursor.PRICE_LABEL_CURSOR;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import app.chart.Graph;
 import app.chart2.HoverOverlay;
 import app.drawing.TimeLabel;
 import chart.tools.ChartMouseTool;
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -57,8 +57,8 @@ public final class TimeLabelTool extends ChartMouseTool {
 			double price = g.toPriceY(p.getY());
 			Bar b = bar.getData();
 			if (price > b.getAveragePrice(((ChartSettings) g.getSettings()).getBarData(), ((ChartSettings) g.getSettings()).getBarType()))
-				lbl.getLabelSettings().setAlign(Enums$Align.TOP);
-			else lbl.getLabelSettings().setAlign(Enums$Align.BOTTOM);
+				lbl.getLabelSettings().setAlign(Align.TOP);
+			else lbl.getLabelSettings().setAlign(Align.BOTTOM);
 		}
 
 		lbl.setOrigin(p.getX(), p.getY());

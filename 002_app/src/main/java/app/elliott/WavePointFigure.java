@@ -2,12 +2,12 @@ package app.elliott;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveType;
 import com.melsanex.platform.common.WaveDegreeInfo;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.DrawContext;
-import com.melsanex.platform.sdk.common.Enums$TextOutline;
+import com.melsanex.platform.sdk.common.Enums.TextOutline;
 import com.melsanex.platform.sdk.draw.SinglePointFigure;
 import com.melsanex.platform.sdk.draw.Text;
 
@@ -18,12 +18,12 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 public final class WavePointFigure extends SinglePointFigure {
-  private Enums$WaveType waveType;
-  private Enums$WaveDegree waveDegree;
+  private WaveType waveType;
+  private WaveDegree waveDegree;
   private Text label;
   private boolean dirty = false;
 
-  public WavePointFigure(Enums$WaveType type, Enums$WaveDegree degree) {
+  public WavePointFigure(WaveType type, WaveDegree degree) {
     this.waveType = type;
     this.waveDegree = degree;
 
@@ -37,7 +37,7 @@ public final class WavePointFigure extends SinglePointFigure {
     if (degree.circle) {
       label.setShowBorder(true);
       label.setShowOutline(true);
-      label.setOutline(Enums$TextOutline.CIRCLE);
+      label.setOutline(TextOutline.CIRCLE);
     }
     label.layout(200);
     label.compact();

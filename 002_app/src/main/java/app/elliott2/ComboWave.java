@@ -7,9 +7,9 @@ import app.drawing2.ChartDrawing;
 import app.drawing2.ElliottWave;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$RuleType;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.RuleType;
+import com.melsanex.platform.common.Enums.Wave;
+import com.melsanex.platform.common.Enums.WaveType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,15 +18,15 @@ public final class ComboWave extends WavePattern {
 	/**
 	 * Each leg is checked against 0.618 of W with weight 2 and against 1.0 of W with weight 3.
 	 */
-	private static ScoreRule ruleX618    = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WX_618_W);
-	private static ScoreRule ruleX2618   = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WX2_618_W);
-	private static ScoreRule ruleY618    = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WY_618_W);
-	private static ScoreRule ruleZ618    = new ScoreRule(Enums$RuleType.EQUALS, 0.618, 2, ComponentFactory.WZ_618_W);
+	private static ScoreRule ruleX618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WX_618_W);
+	private static ScoreRule ruleX2618   = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WX2_618_W);
+	private static ScoreRule ruleY618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WY_618_W);
+	private static ScoreRule ruleZ618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WZ_618_W);
 
-	private static ScoreRule ruleX100    = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WX_100_W);
-	private static ScoreRule ruleX2100   = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WX2_100_W);
-	private static ScoreRule ruleY100   = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WY_100_W);
-	private static ScoreRule ruleZ100   = new ScoreRule(Enums$RuleType.EQUALS, 1.0, 3, ComponentFactory.WZ_100_W);
+	private static ScoreRule ruleX100    = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WX_100_W);
+	private static ScoreRule ruleX2100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WX2_100_W);
+	private static ScoreRule ruleY100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WY_100_W);
+	private static ScoreRule ruleZ100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WZ_100_W);
 
 	/**
 	 * True for the four-point W-X-Y form, false for the six-point form that adds X2 and Z.
@@ -34,7 +34,7 @@ public final class ComboWave extends WavePattern {
 	private boolean isSimpleCombo;
 
 	public ComboWave(DataContext2 ctx, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4) {
-		super(ctx, Enums$Wave.COMBINATION);
+		super(ctx, Wave.COMBINATION);
 		complete = true;
 		// A null point is skipped, not stored, so later points move down one index: with p3 null,
 		// p4 is what getPoint3 returns. Any null also leaves complete false.
@@ -50,7 +50,7 @@ public final class ComboWave extends WavePattern {
 	}
 
 	public ComboWave(DataContext2 ctx, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4, SwingPoint2 p5, SwingPoint2 p6) {
-		super(ctx, Enums$Wave.COMBINATION);
+		super(ctx, Wave.COMBINATION);
 		complete = true;
 		if (p1 != null) points.add(p1);
 		else complete = false;
@@ -71,8 +71,8 @@ public final class ComboWave extends WavePattern {
 	@Override
 	protected final List buildComponents() {
 		List list = new ArrayList();
-		list.add(new WavePoint(Enums$WaveType.ORIGIN_M, getPoint1()));
-		list.add(new WavePoint(Enums$WaveType.W, getPoint2()));
+		list.add(new WavePoint(WaveType.ORIGIN_M, getPoint1()));
+		list.add(new WavePoint(WaveType.W, getPoint2()));
 		WavePoint wp1 = (WavePoint)list.get(0);
 		WavePoint wp2 = (WavePoint)list.get(1);
 		// Each missing leg is projected with the length of the earlier leg in the same direction
@@ -81,14 +81,14 @@ public final class ComboWave extends WavePattern {
 
 		// When all points are known they are used as they are and nothing is projected.
 		if (isSimpleCombo && getPoint4() != null) {
-			list.add(new WavePoint(Enums$WaveType.X, getPoint3()));
-			list.add(new WavePoint(Enums$WaveType.Y, getPoint4()));
+			list.add(new WavePoint(WaveType.X, getPoint3()));
+			list.add(new WavePoint(WaveType.Y, getPoint4()));
 			return list;
 		} else if (!isSimpleCombo && getPoint6() != null) {
-			list.add(new WavePoint(Enums$WaveType.X, getPoint3()));
-			list.add(new WavePoint(Enums$WaveType.Y, getPoint4()));
-			list.add(new WavePoint(Enums$WaveType.X2, getPoint5()));
-			list.add(new WavePoint(Enums$WaveType.Z, getPoint6()));
+			list.add(new WavePoint(WaveType.X, getPoint3()));
+			list.add(new WavePoint(WaveType.Y, getPoint4()));
+			list.add(new WavePoint(WaveType.X2, getPoint5()));
+			list.add(new WavePoint(WaveType.Z, getPoint6()));
 			return list;
 		}
 
@@ -99,12 +99,12 @@ public final class ComboWave extends WavePattern {
 		WavePoint y = null, z = null;
 
 		if (swing != null) {
-			if (isSimpleCombo) y = new WavePoint(Enums$WaveType.Y, swing.getTime(), swing.getPrice());
-			else z = new WavePoint(Enums$WaveType.Z, swing.getTime(), swing.getPrice());
+			if (isSimpleCombo) y = new WavePoint(WaveType.Y, swing.getTime(), swing.getPrice());
+			else z = new WavePoint(WaveType.Z, swing.getTime(), swing.getPrice());
 		}
 
 		if (getPoint3() != null) {
-			list.add(new WavePoint(Enums$WaveType.X, getPoint3()));
+			list.add(new WavePoint(WaveType.X, getPoint3()));
 		} else {
 			float price;
 			if (context.isUp()) {
@@ -142,7 +142,7 @@ public final class ComboWave extends WavePattern {
 					tm = context.getEndTime() + (z.getTime() - context.getEndTime()) / 4;
 				if (time > tm) time = tm;
 			}
-			list.add(new WavePoint(Enums$WaveType.X, time, price));
+			list.add(new WavePoint(WaveType.X, time, price));
 		}
 		if (isSimpleCombo && y != null) {
 			list.add(y);
@@ -155,7 +155,7 @@ public final class ComboWave extends WavePattern {
 		float p3 = (float)wp3.getPrice();
 		float b = (float)Math.abs(wp3.getPrice() - wp2.getPrice());
 		if (getPoint4() != null) {
-			list.add(new WavePoint(Enums$WaveType.Y, getPoint4()));
+			list.add(new WavePoint(WaveType.Y, getPoint4()));
 		} else {
 			float price;
 			if (context.isUp()) {
@@ -179,7 +179,7 @@ public final class ComboWave extends WavePattern {
 					tm1 = context.getEndTime() + (z.getTime() - context.getEndTime()) / 3;
 				if (time > tm1) time = tm1;
 			}
-			list.add(new WavePoint(Enums$WaveType.Y, time, price));
+			list.add(new WavePoint(WaveType.Y, time, price));
 		}
 
 		// A simple combo stops after Y with four points.
@@ -189,7 +189,7 @@ public final class ComboWave extends WavePattern {
 		float p4 = (float)wp4.getPrice();
 		float c = (float)Math.abs(wp4.getPrice() - wp3.getPrice());
 		if (getPoint5() != null) {
-			list.add(new WavePoint(Enums$WaveType.X2, getPoint5()));
+			list.add(new WavePoint(WaveType.X2, getPoint5()));
 		} else {
 			float price;
 			if (context.isUp()) {
@@ -211,7 +211,7 @@ public final class ComboWave extends WavePattern {
 					tm1 = context.getEndTime() + (z.getTime() - context.getEndTime()) / 2;
 				if (time > tm1) time = tm1;
 			}
-			list.add(new WavePoint(Enums$WaveType.X2, time, price));
+			list.add(new WavePoint(WaveType.X2, time, price));
 		}
 
 		// A found Z ends the triple with six points.
@@ -223,7 +223,7 @@ public final class ComboWave extends WavePattern {
 		WavePoint wp5 = (WavePoint)list.get(4);
 		float p5 = (float)wp5.getPrice();
 		if (getPoint6() != null) {
-			list.add(new WavePoint(Enums$WaveType.Z, getPoint6()));
+			list.add(new WavePoint(WaveType.Z, getPoint6()));
 		} else {
 			float price;
 			if (context.isUp()) {
@@ -238,7 +238,7 @@ public final class ComboWave extends WavePattern {
 			long time = (long)(wp5.getTime() + (wp4.getTime() - wp3.getTime()));
 			if (time <= context.getEndTime())
 				time = context.getEndTime() + (long)((wp4.getTime() - wp3.getTime()) * 0.25);
-			list.add(new WavePoint(Enums$WaveType.Z, time, price));
+			list.add(new WavePoint(WaveType.Z, time, price));
 		}
 		return list;
 	}
@@ -267,14 +267,14 @@ public final class ComboWave extends WavePattern {
 	}
 
 	@Override
-	public final Enums$Wave[] getAllowedWaves(Enums$WaveType type) {
+	public final Wave[] getAllowedWaves(WaveType type) {
 		switch (type) {
 		// Every leg may be a correction or a triangle; other types get null.
-		case W: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-		case X: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-		case Y: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-		case X2: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
-		case Z: return new Enums$Wave[] {Enums$Wave.CORRECTION, Enums$Wave.TRIANGLE};
+		case W: return new Wave[] {Wave.CORRECTION, Wave.TRIANGLE};
+		case X: return new Wave[] {Wave.CORRECTION, Wave.TRIANGLE};
+		case Y: return new Wave[] {Wave.CORRECTION, Wave.TRIANGLE};
+		case X2: return new Wave[] {Wave.CORRECTION, Wave.TRIANGLE};
+		case Z: return new Wave[] {Wave.CORRECTION, Wave.TRIANGLE};
 		}
 		return null;
 	}
@@ -287,9 +287,9 @@ public final class ComboWave extends WavePattern {
 		// correction when none is found or valid.
 		DataContext2 ctx = new DataContext2(context, getPoint1(), getPoint2());
 		if (ctx.getLength() > 5) {
-			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.W, wave);
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Wave.CORRECTION, false);
+			setChild(WaveType.W, wave);
 		}
 
 		if (getPoint3() == null) {
@@ -297,33 +297,33 @@ public final class ComboWave extends WavePattern {
 			// trend for X and X2 and with it for Y and Z, then returns, so later legs get no
 			// child.
 			ctx = new DataContext2(context, getPoint2(), !context.isUp());
-			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.X, wave);
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, WaveType.X, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, WaveType.X, Wave.CORRECTION, false);
+			setChild(WaveType.X, wave);
 			// Returns true when at least one child is held after the searches.
 			return !children.isEmpty();
 		}
 
 		ctx = new DataContext2(context, getPoint2(), getPoint3());
 		if (ctx.getLength() > 5) {
-			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.X, wave);
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Wave.CORRECTION, false);
+			setChild(WaveType.X, wave);
 		}
 
 		if (getPoint4() == null) {
 			ctx = new DataContext2(context, getPoint3(), context.isUp());
-			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Y, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Y, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.Y, wave);
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, WaveType.Y, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, WaveType.Y, Wave.CORRECTION, false);
+			setChild(WaveType.Y, wave);
 			return !children.isEmpty();
 		}
 
 		ctx = new DataContext2(context, getPoint3(), getPoint4());
 		if (ctx.getLength() > 5) {
-			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.Y, wave);
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Wave.CORRECTION, false);
+			setChild(WaveType.Y, wave);
 		}
 
 
@@ -332,32 +332,32 @@ public final class ComboWave extends WavePattern {
 
 		if (getPoint5() == null) {
 			ctx = new DataContext2(context, getPoint4(), !context.isUp());
-			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X2, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.X2, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.X2, wave);
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, WaveType.X2, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, WaveType.X2, Wave.CORRECTION, false);
+			setChild(WaveType.X2, wave);
 			return !children.isEmpty();
 		}
 
 		ctx = new DataContext2(context, getPoint4(), getPoint5());
 		if (ctx.getLength() > 5) {
-			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.X2, wave);
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Wave.CORRECTION, false);
+			setChild(WaveType.X2, wave);
 		}
 
 		if (getPoint6() == null) {
 			ctx = new DataContext2(context, getPoint5(), context.isUp());
-			WavePattern wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Z, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, Enums$WaveType.Z, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.Z, wave);
+			WavePattern wave = WaveFinder.collectBestWave(ctx, this, WaveType.Z, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.collectBestWave(ctx, this, WaveType.Z, Wave.CORRECTION, false);
+			setChild(WaveType.Z, wave);
 			return !children.isEmpty();
 		}
 
 		ctx = new DataContext2(context, getPoint5(), getPoint6());
 		if (ctx.getLength() > 5) {
-			WavePattern wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.TRIANGLE, false);
-			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Enums$Wave.CORRECTION, false);
-			setChild(Enums$WaveType.Z, wave);
+			WavePattern wave = WaveFinder.findWaveLimited(ctx, Wave.TRIANGLE, false);
+			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Wave.CORRECTION, false);
+			setChild(WaveType.Z, wave);
 		}
 
 		return !children.isEmpty();
@@ -422,7 +422,7 @@ public final class ComboWave extends WavePattern {
 
 		total += addScore(getPoint2(), 8, "W");
 		// The child-wave weight is 15 in a simple combo and 25 in a triple.
-		total += scoreWave(Enums$WaveType.W, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
+		total += scoreWave(WaveType.W, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
 
 		if (getPoint3() == null) {
 			// An incomplete pattern ends its score at the last known leg, plus a gap score for
@@ -453,7 +453,7 @@ public final class ComboWave extends WavePattern {
 		else stage += scoreRatio("X", (getPoint3().highOf(getPoint2()) - p2 - b) / b);
 
 		stage += addScore(getPoint3(), 8, "X");
-		stage += scoreWave(Enums$WaveType.X, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
+		stage += scoreWave(WaveType.X, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
 		total += stage;
 
 
@@ -480,7 +480,7 @@ public final class ComboWave extends WavePattern {
 
 		// In a simple combo Y is the last point and gets no addScore.
 		if (!isSimpleCombo) stage += addScore(getPoint4(), 8, "Y");
-		stage += scoreWave(Enums$WaveType.Y, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
+		stage += scoreWave(WaveType.Y, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
 		total += stage;
 
 		if (isSimpleCombo) return total;
@@ -508,7 +508,7 @@ public final class ComboWave extends WavePattern {
 			else stage += scoreRatio("R2", (getPoint5().highOf(getPoint4()) - p4 - b) / b);
 
 			stage += addScore(getPoint5(), 8, "R2");
-			stage += scoreWave(Enums$WaveType.X2, 25, -0.5, 1, 0.5, -0.5);
+			stage += scoreWave(WaveType.X2, 25, -0.5, 1, 0.5, -0.5);
 			total += stage;
 		}
 
@@ -533,7 +533,7 @@ public final class ComboWave extends WavePattern {
 			stage = s1 + s2;
 			if (context.isUp()) stage += scoreRatio("Z", (getPoint6().highOf(getPoint5()) - p5 - b) / b);
 			else stage += scoreRatio("Z", (p5 - getPoint6().lowOf(getPoint5()) - b) / b);
-			stage += scoreWave(Enums$WaveType.Z, 25, -0.5, 1, 0.5, -0.5);
+			stage += scoreWave(WaveType.Z, 25, -0.5, 1, 0.5, -0.5);
 			total += stage;
 		}
 		return total;
@@ -544,12 +544,12 @@ public final class ComboWave extends WavePattern {
 		List list = getComponents();
 		// Assumes getComponents holds four points for a simple combo and six otherwise, in origin,
 		// W, X, Y, X2, Z order.
-		if (isSimpleCombo) return new ElliottWave(Enums$Wave.COMBINATION,
+		if (isSimpleCombo) return new ElliottWave(Wave.COMBINATION,
 				((WavePoint)list.get(0)).toChartPoint(),
 				((WavePoint)list.get(1)).toChartPoint(),
 				((WavePoint)list.get(2)).toChartPoint(),
 				((WavePoint)list.get(3)).toChartPoint());
-		else return new ElliottWave(Enums$Wave.TRIPLE_COMBO,
+		else return new ElliottWave(Wave.TRIPLE_COMBO,
 				((WavePoint)list.get(0)).toChartPoint(),
 				((WavePoint)list.get(1)).toChartPoint(),
 				((WavePoint)list.get(2)).toChartPoint(),

@@ -6,65 +6,65 @@ import app.analysis.scoring.SwingPoint2;
 import app.drawing2.ChartDrawing;
 import app.drawing2.ElliottWave;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$RuleType;
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.RuleType;
+import com.melsanex.platform.common.Enums.Wave;
+import com.melsanex.platform.common.Enums.WaveType;
 import com.melsanex.platform.common.RuleKey;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class TrianglePattern extends WavePattern {
-    private static ScoreRule equalsRatio618A = new ScoreRule(Enums$RuleType.EQUALS, 0.618d, 4d, RuleKey.WC_618_A);
-    private static ScoreRule equalsRatio618B = new ScoreRule(Enums$RuleType.EQUALS, 0.618d, 4d, RuleKey.WD_618_B);
-    private static ScoreRule equalsRatio618C = new ScoreRule(Enums$RuleType.EQUALS, 0.618d, 4d, RuleKey.WE_618_C);
-    private static ScoreRule lteRatio45A = new ScoreRule(Enums$RuleType.LTE, 0.45d, -1.5d, RuleKey.WB_LT_X_A);
-    private static ScoreRule lteRatio45B = new ScoreRule(Enums$RuleType.LTE, 0.45d, -1.5d, RuleKey.WC_LT_X_B);
-    private static ScoreRule lteRatio45C = new ScoreRule(Enums$RuleType.LTE, 0.45d, -1.5d, RuleKey.WD_LT_X_C);
-    private static ScoreRule lteRatio45D = new ScoreRule(Enums$RuleType.LTE, 0.45d, -1.5d, RuleKey.WE_LT_X_D);
-    private static ScoreRule lteRatio35A = new ScoreRule(Enums$RuleType.LTE, 0.35d, -3d, RuleKey.WB_LT_X_A);
-    private static ScoreRule lteRatio35B = new ScoreRule(Enums$RuleType.LTE, 0.35d, -3d, RuleKey.WC_LT_X_B);
-    private static ScoreRule lteRatio35C = new ScoreRule(Enums$RuleType.LTE, 0.35d, -3d, RuleKey.WD_LT_X_C);
-    private static ScoreRule lteRatio35D = new ScoreRule(Enums$RuleType.LTE, 0.35d, -3d, RuleKey.WE_LT_X_D);
-    private static ScoreRule ltRatio40A = new ScoreRule(Enums$RuleType.LT, 0.4d, -2d, RuleKey.WC_LT_X_A);
-    private static ScoreRule ltRatio40B = new ScoreRule(Enums$RuleType.LT, 0.4d, -2d, RuleKey.WD_LT_X_B);
-    private static ScoreRule ltRatio40C = new ScoreRule(Enums$RuleType.LT, 0.4d, -2d, RuleKey.WE_LT_X_C);
-    private static ScoreRule ltRatio40DeepA = new ScoreRule(Enums$RuleType.LT, 0.4d, -4d, RuleKey.WC_LT_X_A);
-    private static ScoreRule ltRatio40DeepB = new ScoreRule(Enums$RuleType.LT, 0.4d, -4d, RuleKey.WD_LT_X_B);
-    private static ScoreRule ltRatio40DeepC = new ScoreRule(Enums$RuleType.LT, 0.4d, -4d, RuleKey.WE_LT_X_C);
+    private static ScoreRule equalsRatio618A = new ScoreRule(RuleType.EQUALS, 0.618d, 4d, RuleKey.WC_618_A);
+    private static ScoreRule equalsRatio618B = new ScoreRule(RuleType.EQUALS, 0.618d, 4d, RuleKey.WD_618_B);
+    private static ScoreRule equalsRatio618C = new ScoreRule(RuleType.EQUALS, 0.618d, 4d, RuleKey.WE_618_C);
+    private static ScoreRule lteRatio45A = new ScoreRule(RuleType.LTE, 0.45d, -1.5d, RuleKey.WB_LT_X_A);
+    private static ScoreRule lteRatio45B = new ScoreRule(RuleType.LTE, 0.45d, -1.5d, RuleKey.WC_LT_X_B);
+    private static ScoreRule lteRatio45C = new ScoreRule(RuleType.LTE, 0.45d, -1.5d, RuleKey.WD_LT_X_C);
+    private static ScoreRule lteRatio45D = new ScoreRule(RuleType.LTE, 0.45d, -1.5d, RuleKey.WE_LT_X_D);
+    private static ScoreRule lteRatio35A = new ScoreRule(RuleType.LTE, 0.35d, -3d, RuleKey.WB_LT_X_A);
+    private static ScoreRule lteRatio35B = new ScoreRule(RuleType.LTE, 0.35d, -3d, RuleKey.WC_LT_X_B);
+    private static ScoreRule lteRatio35C = new ScoreRule(RuleType.LTE, 0.35d, -3d, RuleKey.WD_LT_X_C);
+    private static ScoreRule lteRatio35D = new ScoreRule(RuleType.LTE, 0.35d, -3d, RuleKey.WE_LT_X_D);
+    private static ScoreRule ltRatio40A = new ScoreRule(RuleType.LT, 0.4d, -2d, RuleKey.WC_LT_X_A);
+    private static ScoreRule ltRatio40B = new ScoreRule(RuleType.LT, 0.4d, -2d, RuleKey.WD_LT_X_B);
+    private static ScoreRule ltRatio40C = new ScoreRule(RuleType.LT, 0.4d, -2d, RuleKey.WE_LT_X_C);
+    private static ScoreRule ltRatio40DeepA = new ScoreRule(RuleType.LT, 0.4d, -4d, RuleKey.WC_LT_X_A);
+    private static ScoreRule ltRatio40DeepB = new ScoreRule(RuleType.LT, 0.4d, -4d, RuleKey.WD_LT_X_B);
+    private static ScoreRule ltRatio40DeepC = new ScoreRule(RuleType.LT, 0.4d, -4d, RuleKey.WE_LT_X_C);
     private static ScoreRule ratio50A = new ScoreRule(0.5d, 0.9d, 2d, RuleKey.WB_GTE_50_A);
     private static ScoreRule ratio50B = new ScoreRule(0.5d, 0.9d, 2d, RuleKey.WC_GTE_50_B);
     private static ScoreRule ratio50C = new ScoreRule(0.5d, 0.9d, 2d, RuleKey.WD_GTE_50_C);
     private static ScoreRule ratio50D = new ScoreRule(0.5d, 0.9d, 2d, RuleKey.WE_GTE_50_D);
-    private static ScoreRule gtRatio110A = new ScoreRule(Enums$RuleType.GT, 1.1d, -3d, RuleKey.WB_GT_X_A);
-    private static ScoreRule gtRatio110B = new ScoreRule(Enums$RuleType.GT, 1.1d, -3d, RuleKey.WC_GT_X_B);
-    private static ScoreRule gtRatio110C = new ScoreRule(Enums$RuleType.GT, 1.1d, -3d, RuleKey.WD_GT_X_C);
-    private static ScoreRule gtRatio110D = new ScoreRule(Enums$RuleType.GT, 1.1d, -3d, RuleKey.WE_GT_X_D);
+    private static ScoreRule gtRatio110A = new ScoreRule(RuleType.GT, 1.1d, -3d, RuleKey.WB_GT_X_A);
+    private static ScoreRule gtRatio110B = new ScoreRule(RuleType.GT, 1.1d, -3d, RuleKey.WC_GT_X_B);
+    private static ScoreRule gtRatio110C = new ScoreRule(RuleType.GT, 1.1d, -3d, RuleKey.WD_GT_X_C);
+    private static ScoreRule gtRatio110D = new ScoreRule(RuleType.GT, 1.1d, -3d, RuleKey.WE_GT_X_D);
 
-    private static ScoreRule gtRatio150A = new ScoreRule(Enums$RuleType.GT, 1.5d, -5d, RuleKey.WB_GT_X_A);
-    private static ScoreRule gtRatio150B = new ScoreRule(Enums$RuleType.GT, 1.5d, -5d, RuleKey.WC_GT_X_B);
-    private static ScoreRule gtRatio150C = new ScoreRule(Enums$RuleType.GT, 1.5d, -5d, RuleKey.WD_GT_X_C);
-    private static ScoreRule gtRatio150D = new ScoreRule(Enums$RuleType.GT, 1.5d, -5d, RuleKey.WE_GT_X_D);
+    private static ScoreRule gtRatio150A = new ScoreRule(RuleType.GT, 1.5d, -5d, RuleKey.WB_GT_X_A);
+    private static ScoreRule gtRatio150B = new ScoreRule(RuleType.GT, 1.5d, -5d, RuleKey.WC_GT_X_B);
+    private static ScoreRule gtRatio150C = new ScoreRule(RuleType.GT, 1.5d, -5d, RuleKey.WD_GT_X_C);
+    private static ScoreRule gtRatio150D = new ScoreRule(RuleType.GT, 1.5d, -5d, RuleKey.WE_GT_X_D);
 
-    private static ScoreRule gtRatio200A = new ScoreRule(Enums$RuleType.GT, 2d, -6d, RuleKey.WB_GT_X_A);
-    private static ScoreRule gtRatio200B = new ScoreRule(Enums$RuleType.GT, 2d, -6d, RuleKey.WC_GT_X_B);
-    private static ScoreRule gtRatio200C = new ScoreRule(Enums$RuleType.GT, 2d, -6d, RuleKey.WD_GT_X_C);
-    private static ScoreRule gtRatio200D = new ScoreRule(Enums$RuleType.GT, 2d, -6d, RuleKey.WE_GT_X_D);
+    private static ScoreRule gtRatio200A = new ScoreRule(RuleType.GT, 2d, -6d, RuleKey.WB_GT_X_A);
+    private static ScoreRule gtRatio200B = new ScoreRule(RuleType.GT, 2d, -6d, RuleKey.WC_GT_X_B);
+    private static ScoreRule gtRatio200C = new ScoreRule(RuleType.GT, 2d, -6d, RuleKey.WD_GT_X_C);
+    private static ScoreRule gtRatio200D = new ScoreRule(RuleType.GT, 2d, -6d, RuleKey.WE_GT_X_D);
 
-    private static ScoreRule retrace30C = new ScoreRule(Enums$RuleType.GTE, 0.3d, -1d, RuleKey.WC_RETRACE_X);
-    private static ScoreRule retrace50C = new ScoreRule(Enums$RuleType.GTE, 0.5d, -2d, RuleKey.WC_RETRACE_X);
-    private static ScoreRule retrace70C = new ScoreRule(Enums$RuleType.GTE, 0.7d, -2d, RuleKey.WC_RETRACE_X);
-    private static ScoreRule retrace80C = new ScoreRule(Enums$RuleType.GTE, 0.8d, -3d, RuleKey.WC_RETRACE_X);
+    private static ScoreRule retrace30C = new ScoreRule(RuleType.GTE, 0.3d, -1d, RuleKey.WC_RETRACE_X);
+    private static ScoreRule retrace50C = new ScoreRule(RuleType.GTE, 0.5d, -2d, RuleKey.WC_RETRACE_X);
+    private static ScoreRule retrace70C = new ScoreRule(RuleType.GTE, 0.7d, -2d, RuleKey.WC_RETRACE_X);
+    private static ScoreRule retrace80C = new ScoreRule(RuleType.GTE, 0.8d, -3d, RuleKey.WC_RETRACE_X);
 
-    private static ScoreRule retrace30D = new ScoreRule(Enums$RuleType.GTE, 0.3d, -1d, RuleKey.WD_RETRACE_X);
-    private static ScoreRule retrace50D = new ScoreRule(Enums$RuleType.GTE, 0.5d, -2d, RuleKey.WD_RETRACE_X);
-    private static ScoreRule retrace70D = new ScoreRule(Enums$RuleType.GTE, 0.7d, -2d, RuleKey.WD_RETRACE_X);
-    private static ScoreRule retrace80D = new ScoreRule(Enums$RuleType.GTE, 0.8d, -3d, RuleKey.WD_RETRACE_X);
+    private static ScoreRule retrace30D = new ScoreRule(RuleType.GTE, 0.3d, -1d, RuleKey.WD_RETRACE_X);
+    private static ScoreRule retrace50D = new ScoreRule(RuleType.GTE, 0.5d, -2d, RuleKey.WD_RETRACE_X);
+    private static ScoreRule retrace70D = new ScoreRule(RuleType.GTE, 0.7d, -2d, RuleKey.WD_RETRACE_X);
+    private static ScoreRule retrace80D = new ScoreRule(RuleType.GTE, 0.8d, -3d, RuleKey.WD_RETRACE_X);
 
-    private static ScoreRule retrace30E = new ScoreRule(Enums$RuleType.GTE, 0.3d, -1d, RuleKey.WE_RETRACE_X);
-    private static ScoreRule retrace50E = new ScoreRule(Enums$RuleType.GTE, 0.5d, -2d, RuleKey.WE_RETRACE_X);
-    private static ScoreRule retrace70E = new ScoreRule(Enums$RuleType.GTE, 0.7d, -2d, RuleKey.WE_RETRACE_X);
-    private static ScoreRule retrace80E = new ScoreRule(Enums$RuleType.GTE, 0.8d, -3d, RuleKey.WE_RETRACE_X);
+    private static ScoreRule retrace30E = new ScoreRule(RuleType.GTE, 0.3d, -1d, RuleKey.WE_RETRACE_X);
+    private static ScoreRule retrace50E = new ScoreRule(RuleType.GTE, 0.5d, -2d, RuleKey.WE_RETRACE_X);
+    private static ScoreRule retrace70E = new ScoreRule(RuleType.GTE, 0.7d, -2d, RuleKey.WE_RETRACE_X);
+    private static ScoreRule retrace80E = new ScoreRule(RuleType.GTE, 0.8d, -3d, RuleKey.WE_RETRACE_X);
 
     /**
      * Does not have to be well formed
@@ -73,7 +73,7 @@ public final class TrianglePattern extends WavePattern {
         // Null points are skipped, not stored, so any later point moves down one index. The
         // positional accessors only line up when the points are given without gaps from the
         // origin. Any missing point from O to D clears complete.
-        super(context, Enums$Wave.TRIANGLE);
+        super(context, Wave.TRIANGLE);
         complete = true; // Until proven otherwise
         if ((o != null))
             points.add(o);
@@ -125,8 +125,8 @@ public final class TrianglePattern extends WavePattern {
     @Override
     protected final List<WavePoint> buildComponents() {
         final List<WavePoint> components = new ArrayList<>();
-        components.add(new WavePoint(Enums$WaveType.ORIGIN_M, pointOrigin()));
-        components.add(new WavePoint(Enums$WaveType.A, pointA()));
+        components.add(new WavePoint(WaveType.ORIGIN_M, pointOrigin()));
+        components.add(new WavePoint(WaveType.A, pointA()));
         final WavePoint origin = components.get(0);
         WavePoint a = components.get(1);
         final float ai = Math.abs(origin.getLevel() - a.getLevel());
@@ -136,10 +136,10 @@ public final class TrianglePattern extends WavePattern {
         // Every point up to E is real here, so nothing is projected and the result holds O, A, B,
         // C, D and E.
         if (pointE() != null) {
-            components.add(new WavePoint(Enums$WaveType.B, pointB()));
-            components.add(new WavePoint(Enums$WaveType.C, pointC()));
-            components.add(new WavePoint(Enums$WaveType.D, pointD()));
-            components.add(new WavePoint(Enums$WaveType.E, pointE()));
+            components.add(new WavePoint(WaveType.B, pointB()));
+            components.add(new WavePoint(WaveType.C, pointC()));
+            components.add(new WavePoint(WaveType.D, pointD()));
+            components.add(new WavePoint(WaveType.E, pointE()));
             return components;
         }
 
@@ -147,11 +147,11 @@ public final class TrianglePattern extends WavePattern {
         final WavePoint matchE = findMatchingPoint();
         WavePoint e = null;
         if (matchE != null) {
-            e = new WavePoint(Enums$WaveType.E, matchE.getTime(), matchE.getLevel());
+            e = new WavePoint(WaveType.E, matchE.getTime(), matchE.getLevel());
         }
 
         if (pointB() != null)
-            components.add(new WavePoint(Enums$WaveType.B, pointB()));
+            components.add(new WavePoint(WaveType.B, pointB()));
         else {
             float bl;
             // In an up trend B is projected below A by 0.618 of wave A. For example, O=100 and
@@ -190,7 +190,7 @@ public final class TrianglePattern extends WavePattern {
                 if (bt > e1Time)
                     bt = e1Time;
             }
-            components.add(new WavePoint(Enums$WaveType.B, bt, bl));
+            components.add(new WavePoint(WaveType.B, bt, bl));
         }
         // Index 2 is always B, because both branches above append exactly one B.
         WavePoint b = components.get(2);
@@ -198,7 +198,7 @@ public final class TrianglePattern extends WavePattern {
         float bi = Math.abs(b.getLevel() - a.getLevel());
         // C
         if (pointC() != null)
-            components.add(new WavePoint(Enums$WaveType.C, pointC()));
+            components.add(new WavePoint(WaveType.C, pointC()));
         else {
             float cl;
             if (context.isUp()) {
@@ -229,7 +229,7 @@ public final class TrianglePattern extends WavePattern {
                 if (ct > e1Time)
                     ct = e1Time;
             }
-            components.add(new WavePoint(Enums$WaveType.C, ct, cl));
+            components.add(new WavePoint(WaveType.C, ct, cl));
         }
 
         WavePoint c = components.get(3);
@@ -237,7 +237,7 @@ public final class TrianglePattern extends WavePattern {
         float ci = Math.abs(cl - bl);
         // D
         if (pointD() != null)
-            components.add(new WavePoint(Enums$WaveType.D, pointD()));
+            components.add(new WavePoint(WaveType.D, pointD()));
         else {
             float dl;
             if (context.isUp()) {
@@ -263,7 +263,7 @@ public final class TrianglePattern extends WavePattern {
                 if (dt > e1Time)
                     dt = e1Time;
             }
-            components.add(new WavePoint(Enums$WaveType.D, dt, dl));
+            components.add(new WavePoint(WaveType.D, dt, dl));
         }
 
         // A matched E replaces the projected E and ends the build. D's time has already been
@@ -278,7 +278,7 @@ public final class TrianglePattern extends WavePattern {
         float di = Math.abs(dl - cl);
         // E
         if (pointE() != null)
-            components.add(new WavePoint(Enums$WaveType.E, pointE()));
+            components.add(new WavePoint(WaveType.E, pointE()));
         else {
             float el;
             if (context.isUp()) {
@@ -298,7 +298,7 @@ public final class TrianglePattern extends WavePattern {
             long et = d.getTime() + (long) (0.618d * (d.getTime() - c.getTime()));
             if(et <= context.endTime())
                 et = context.endTime() + (long)( 0.25 * (d.getTime() - c.getTime()));
-            components.add(new WavePoint(Enums$WaveType.E, et, el));
+            components.add(new WavePoint(WaveType.E, et, el));
         }
 
         return components;
@@ -363,18 +363,18 @@ public final class TrianglePattern extends WavePattern {
     }
 
     @Override 
-    public final Enums$Wave[] getAllowedWaves(Enums$WaveType type) {
+    public final Wave[] getAllowedWaves(WaveType type) {
         switch(type) {
             default: return null;
-            case A: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case B: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case C: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case D: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case E: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case F: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case G: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case H: return new Enums$Wave[]{Enums$Wave.CORRECTION};
-            case I: return new Enums$Wave[]{Enums$Wave.CORRECTION};
+            case A: return new Wave[]{Wave.CORRECTION};
+            case B: return new Wave[]{Wave.CORRECTION};
+            case C: return new Wave[]{Wave.CORRECTION};
+            case D: return new Wave[]{Wave.CORRECTION};
+            case E: return new Wave[]{Wave.CORRECTION};
+            case F: return new Wave[]{Wave.CORRECTION};
+            case G: return new Wave[]{Wave.CORRECTION};
+            case H: return new Wave[]{Wave.CORRECTION};
+            case I: return new Wave[]{Wave.CORRECTION};
         }
     }
 
@@ -384,15 +384,15 @@ public final class TrianglePattern extends WavePattern {
         // A
         DataContext2 subContext = new DataContext2(context, pointOrigin(), pointA());
         if (subContext.getLength() > 5) {
-            final WavePattern waveA = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-            setChild(Enums$WaveType.A, waveA);
+            final WavePattern waveA = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+            setChild(WaveType.A, waveA);
         }
 
         // B wave
         if (pointB() == null) {
             subContext = new DataContext2(context, pointA(), !context.isUp());
-            final WavePattern waveB = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.B, Enums$Wave.CORRECTION, false);
-            setChild(Enums$WaveType.B, waveB);
+            final WavePattern waveB = WaveFinder.collectBestWave(subContext, this, WaveType.B, Wave.CORRECTION, false);
+            setChild(WaveType.B, waveB);
 
             // This fails only when no child was set at all. A found A wave keeps it true even if
             // the B search finds nothing.
@@ -400,44 +400,44 @@ public final class TrianglePattern extends WavePattern {
         } else {
             subContext = new DataContext2(context, pointA(), pointB());
             if (subContext.getLength() > 5) {
-                final WavePattern waveB = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                setChild(Enums$WaveType.B, waveB);
+                final WavePattern waveB = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                setChild(WaveType.B, waveB);
             }
             // C wave
             if (pointC() == null) {
                 subContext = new DataContext2(context, pointB(), context.isUp());
-                final WavePattern waveC = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.C, Enums$Wave.CORRECTION, false);
-                setChild(Enums$WaveType.C, waveC);
+                final WavePattern waveC = WaveFinder.collectBestWave(subContext, this, WaveType.C, Wave.CORRECTION, false);
+                setChild(WaveType.C, waveC);
                 if (children.isEmpty()) return false;
             } else {
                 subContext = new DataContext2(context, pointB(), pointC());
                 if (subContext.getLength() > 5) {
-                    final WavePattern waveC = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                    setChild(Enums$WaveType.C, waveC);
+                    final WavePattern waveC = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                    setChild(WaveType.C, waveC);
                 }
                 // D wave
                 if (pointD() == null) {
                     subContext = new DataContext2(context, pointC(), !context.isUp());
-                    final WavePattern waveD = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.D, Enums$Wave.CORRECTION, false);
-                    setChild(Enums$WaveType.D, waveD);
+                    final WavePattern waveD = WaveFinder.collectBestWave(subContext, this, WaveType.D, Wave.CORRECTION, false);
+                    setChild(WaveType.D, waveD);
                     if (children.isEmpty()) return false;
                 } else {
                     subContext = new DataContext2(context, pointC(), pointD());
                     if (subContext.getLength() > 5) {
-                        final WavePattern waveD = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                        setChild(Enums$WaveType.D, waveD);
+                        final WavePattern waveD = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                        setChild(WaveType.D, waveD);
                     }
                     // E wave
                     if (pointE() == null) {
                         subContext = new DataContext2(context, pointD(), context.isUp());
-                        final WavePattern waveE = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.E, Enums$Wave.CORRECTION, false);
-                        setChild(Enums$WaveType.E, waveE);
+                        final WavePattern waveE = WaveFinder.collectBestWave(subContext, this, WaveType.E, Wave.CORRECTION, false);
+                        setChild(WaveType.E, waveE);
                         if (children.isEmpty()) return false;
                     } else {
                         subContext = new DataContext2(context, pointD(), pointE());
                         if (subContext.getLength() > 5) {
-                            final WavePattern waveE = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                            setChild(Enums$WaveType.E, waveE);
+                            final WavePattern waveE = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                            setChild(WaveType.E, waveE);
                         }
                         // F wave
                         if (pointF() == null) {
@@ -447,45 +447,45 @@ public final class TrianglePattern extends WavePattern {
                         } else {
                             subContext = new DataContext2(context, pointE(), pointF());
                             if (subContext.getLength() > 5) {
-                                final WavePattern waveF = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                                setChild(Enums$WaveType.F, waveF);
+                                final WavePattern waveF = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                                setChild(WaveType.F, waveF);
                             }
 
                             // G wave
                             if (pointG() == null) {
                                 subContext = new DataContext2(context, pointF(), context.isUp());
-                                final WavePattern waveG = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.G, Enums$Wave.CORRECTION, false);
-                                setChild(Enums$WaveType.G, waveG);
+                                final WavePattern waveG = WaveFinder.collectBestWave(subContext, this, WaveType.G, Wave.CORRECTION, false);
+                                setChild(WaveType.G, waveG);
                                 if (children.isEmpty()) return false;
                             } else {
                                 subContext = new DataContext2(context, pointF(), pointG());
                                 if (subContext.getLength() > 5) {
-                                    final WavePattern waveG = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                                    setChild(Enums$WaveType.G, waveG);
+                                    final WavePattern waveG = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                                    setChild(WaveType.G, waveG);
                                 }
                                 // H wave
                                 if (pointH() == null) {
                                     subContext = new DataContext2(context, pointG(), !context.isUp());
-                                    final WavePattern waveH = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.H, Enums$Wave.CORRECTION, false);
-                                    setChild(Enums$WaveType.H, waveH);
+                                    final WavePattern waveH = WaveFinder.collectBestWave(subContext, this, WaveType.H, Wave.CORRECTION, false);
+                                    setChild(WaveType.H, waveH);
                                     if (children.isEmpty()) return false;
                                 } else {
                                     subContext = new DataContext2(context, pointG(), pointH());
                                     if (subContext.getLength() > 5) {
-                                        final WavePattern waveH = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                                        setChild(Enums$WaveType.H, waveH);
+                                        final WavePattern waveH = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                                        setChild(WaveType.H, waveH);
                                     }
                                     // I wave
                                     if (pointI() == null) {
                                         subContext = new DataContext2(context, pointH(), context.isUp());
-                                        final WavePattern waveI = WaveFinder.collectBestWave(subContext, this, Enums$WaveType.I, Enums$Wave.CORRECTION, false);
-                                        setChild(Enums$WaveType.I, waveI);
+                                        final WavePattern waveI = WaveFinder.collectBestWave(subContext, this, WaveType.I, Wave.CORRECTION, false);
+                                        setChild(WaveType.I, waveI);
                                         if (children.isEmpty()) return false;
                                     } else {
                                         subContext = new DataContext2(context, pointH(), pointI());
                                         if (subContext.getLength() > 5) {
-                                            final WavePattern waveI = WaveFinder.findWaveLimited(subContext, Enums$Wave.CORRECTION, false);
-                                            setChild(Enums$WaveType.I, waveI);
+                                            final WavePattern waveI = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
+                                            setChild(WaveType.I, waveI);
                                         }
 
                                         if (children.isEmpty()) return false;
@@ -629,7 +629,7 @@ public final class TrianglePattern extends WavePattern {
 
         // Departure from A
         total += scoreAt(pointA(), 8d, "A");
-        total += scoreWave(Enums$WaveType.A, 25, -0.5d, 1d, 0.5d, -0.5d);
+        total += scoreWave(WaveType.A, 25, -0.5d, 1d, 0.5d, -0.5d);
 
         // With only O and A known, a gap score is added and the leg scoring ends.
         if (pointB() == null) {
@@ -668,7 +668,7 @@ public final class TrianglePattern extends WavePattern {
 
         // Departure from B
         waveB += scoreAt(pointB(), 8d, "B");
-        waveB += scoreWave(Enums$WaveType.B, 25, -0.5d, 1d, 0.5d, -0.5d);
+        waveB += scoreWave(WaveType.B, 25, -0.5d, 1d, 0.5d, -0.5d);
         total += waveB;
 
         // Projected C
@@ -749,7 +749,7 @@ public final class TrianglePattern extends WavePattern {
 
         // Departure from C
         waveC += scoreAt(pointC(), 8d, "C");
-        waveC += scoreWave(Enums$WaveType.C, 25, -0.5d, 1d, 0.5d, -0.5d);
+        waveC += scoreWave(WaveType.C, 25, -0.5d, 1d, 0.5d, -0.5d);
         total += waveC;
 
         // Projected D
@@ -832,7 +832,7 @@ public final class TrianglePattern extends WavePattern {
 
         // Departure from D
         waveD += scoreAt(pointD(), 8d, "D");
-        waveD += scoreWave(Enums$WaveType.D, 25, -0.5d, 1d, 0.5d, -0.5d);
+        waveD += scoreWave(WaveType.D, 25, -0.5d, 1d, 0.5d, -0.5d);
         total += waveD;
 
         // Projected E
@@ -922,7 +922,7 @@ public final class TrianglePattern extends WavePattern {
             rawScore += 2d;
         }
 
-        waveE += scoreWave(Enums$WaveType.E, 25, -0.5d, 1d, 0.5d, -0.5d);
+        waveE += scoreWave(WaveType.E, 25, -0.5d, 1d, 0.5d, -0.5d);
 
         return total + waveE;
     }
@@ -943,6 +943,6 @@ public final class TrianglePattern extends WavePattern {
     @Override
     public final ChartDrawing getComponentFactory() {
         final List<WavePoint> components = getComponents();
-        return new ElliottWave(Enums$Wave.TRIANGLE, components.get(0).toPoint(), components.get(1).toPoint(), components.get(2).toPoint(), components.get(3).toPoint(), components.get(4).toPoint(), components.get(5).toPoint());
+        return new ElliottWave(Wave.TRIANGLE, components.get(0).toPoint(), components.get(1).toPoint(), components.get(2).toPoint(), components.get(3).toPoint(), components.get(4).toPoint(), components.get(5).toPoint());
     }
 }

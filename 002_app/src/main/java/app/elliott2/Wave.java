@@ -1,15 +1,14 @@
 package app.elliott2;
 
-import static com.melsanex.platform.common.Enums$RuleType.GT;
-import static com.melsanex.platform.common.Enums$RuleType.GTE;
-import static com.melsanex.platform.common.Enums$RuleType.LTE;
+import static com.melsanex.platform.common.Enums.RuleType.GT;
+import static com.melsanex.platform.common.Enums.RuleType.GTE;
+import static com.melsanex.platform.common.Enums.RuleType.LTE;
 import static com.melsanex.platform.common.s_2.*;
 
 import app.analysis.scoring.DataContext2;
 import app.analysis.scoring.ScoreRule;
 import app.analysis.scoring.SwingPoint2;
 
-import com.melsanex.platform.common.Enums$Wave;
 
 /**
  * Shared base for wave patterns. Up to six swing points are validated in stages by isPatternValid
@@ -40,7 +39,7 @@ public abstract class Wave extends WavePattern {
 	 * getPointN gives the Nth non-null argument. complete is true only when all six arguments are
 	 * non-null.
 	 */
-	public Wave(DataContext2 ctx, Enums$Wave wave, SwingPoint2 one, SwingPoint2 two, SwingPoint2 three, SwingPoint2 four, SwingPoint2 five, SwingPoint2 six) {
+	public Wave(DataContext2 ctx, com.melsanex.platform.common.Enums.Wave wave, SwingPoint2 one, SwingPoint2 two, SwingPoint2 three, SwingPoint2 four, SwingPoint2 five, SwingPoint2 six) {
 		super(ctx, wave);
 		complete = true;
 		if (one != null) points.add(one);

@@ -3,7 +3,7 @@ package app.elliott2;
 import app.analysis.scoring.SwingPoint2;
 import app.chart.ChartPoint;
 
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.WaveType;
 
 /**
  * A wave label position given as time and price.
@@ -12,9 +12,9 @@ public final class WavePoint {
 	private long time;
 	private float price;
 	private SwingPoint2 point;
-	private Enums$WaveType waveType;
+	private WaveType waveType;
 
-	public WavePoint(Enums$WaveType waveType, SwingPoint2 point) {
+	public WavePoint(WaveType waveType, SwingPoint2 point) {
 		this.waveType = waveType;
 		this.point = point;
 		// Time and price are read from the swing point once, at construction.
@@ -22,7 +22,7 @@ public final class WavePoint {
 		price = point.getLevel();
 	}
 	
-	public WavePoint(Enums$WaveType waveType, long time, float price) {
+	public WavePoint(WaveType waveType, long time, float price) {
 		this.waveType = waveType;
 		this.price = price;
 		this.time = time;
@@ -35,7 +35,7 @@ public final class WavePoint {
 	public boolean isEmpty() { return point == null;  }
 	public long getTime() { return time; }
 	public float getPrice() { return price; }
-	public Enums$WaveType getWaveType() { return waveType; }
+	public WaveType getWaveType() { return waveType; }
 	
 	public ChartPoint toTimedPrice() { return new ChartPoint(time, price); }
 }

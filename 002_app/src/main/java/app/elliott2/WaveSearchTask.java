@@ -3,8 +3,8 @@ package app.elliott2;
 import app.analysis.scoring.DataContext2;
 import app.io.TradingListener;
 
-import com.melsanex.platform.common.Enums$Wave;
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.Wave;
+import com.melsanex.platform.common.Enums.WaveType;
 
 import task.AbstractTask;
 
@@ -15,13 +15,13 @@ public final class WaveSearchTask extends AbstractTask {
 	private DataContext2 context;
 	private WavePattern result;
 	private WavePattern wave;
-	private Enums$WaveType waveType;
-	private Enums$Wave patternWave;
+	private WaveType waveType;
+	private Wave patternWave;
 	private boolean useDefaultBase;
 	private TradingListener callback;
 	private int callbackId;
 	
-	public WaveSearchTask(DataContext2 context, WavePattern wave, Enums$WaveType waveType, Enums$Wave currentPattern, boolean useDefaultBase, TradingListener callback, int callbackId) {
+	public WaveSearchTask(DataContext2 context, WavePattern wave, WaveType waveType, Wave currentPattern, boolean useDefaultBase, TradingListener callback, int callbackId) {
 		super("PatternTask:"+currentPattern);
 		this.context=context;
 		this.patternWave=currentPattern;

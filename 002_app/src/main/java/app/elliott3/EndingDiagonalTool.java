@@ -11,7 +11,6 @@ import app.wave.ElliottWaveFigure;
 import app.wave.EndingDiagonalWave;
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.platform.common.Enums$Wave;
 import com.melsanex.platform.common.Messages;
 import app.bar.Bar;
 
@@ -66,7 +65,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
     dc.setUp(deep);
     // The search treats the pattern as open unless it ends on the data source's last bar.
     boolean open = (endBar != chart.getDataSource().getLastBar());
-    WaveSearchTask search = new WaveSearchTask(dc, null, null, Enums$Wave.ENDING_DIAGONAL, open, null, 0);
+    WaveSearchTask search = new WaveSearchTask(dc, null, null, com.melsanex.platform.common.Enums.Wave.ENDING_DIAGONAL, open, null, 0);
     // A failed search is only printed. A null result then shows the unable-to-match dialog and
     // returns null.
     try

@@ -13,8 +13,7 @@ import app.wave.EndingDiagonalWave;
 import app.bar.Bar;
 
 import com.melsanex.common.ui.dock.PageFactory;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums.Cursor;
 
 import java.awt.geom.Point2D;
 
@@ -27,19 +26,19 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 	private ChartPoint secondPoint;
 	private ChartPoint thirdPoint;
 	private ChartPoint fourthPoint;
-	private Enums$Cursor point1Cursor;
-	private Enums$Cursor point2Cursor;
-	private Enums$Cursor point3Cursor;
-	private Enums$Cursor point4Cursor;
+	private Cursor point1Cursor;
+	private Cursor point2Cursor;
+	private Cursor point3Cursor;
+	private Cursor point4Cursor;
 
 	public EndingDiagonalTool2(CompositeGraphView chart) {
 		super(chart);
-		idleCursor = Enums$Cursor.EDIAGONAL_CLICK0;
-		firstClickCursor = Enums$Cursor.EDIAGONAL_CLICK1;
-		point1Cursor = Enums$Cursor.EDIAGONAL_CLICK2;
-		point2Cursor = Enums$Cursor.EDIAGONAL_CLICK3;
-		point3Cursor = Enums$Cursor.EDIAGONAL_CLICK4;
-		point4Cursor = Enums$Cursor.EDIAGONAL_CLICK5;
+		idleCursor = Cursor.EDIAGONAL_CLICK0;
+		firstClickCursor = Cursor.EDIAGONAL_CLICK1;
+		point1Cursor = Cursor.EDIAGONAL_CLICK2;
+		point2Cursor = Cursor.EDIAGONAL_CLICK3;
+		point3Cursor = Cursor.EDIAGONAL_CLICK4;
+		point4Cursor = Cursor.EDIAGONAL_CLICK5;
 		addCursors(point1Cursor, point2Cursor, point3Cursor, point4Cursor);
 	}
 
@@ -63,7 +62,7 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 		// Rules are checked only when the range does not end on the chart's last bar. The
 		// comparison is by reference, so only that same Bar instance turns checking off.
 		boolean checkRules = endBar != chart.getData().getLastBar();
-		WaveSearchTask search = new WaveSearchTask(data, null, null, Enums$Wave.ENDING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask search = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.ENDING_DIAGONAL, checkRules, null, 0);
 		// A failed search is only printed. The result is still read, and a null result shows the
 		// error instead of returning a figure.
 		try {
@@ -141,7 +140,7 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 	}
 
 	@Override
-	public final Enums$Cursor cursorFor(ChartPoint point) {
+	public final Cursor cursorFor(ChartPoint point) {
 		boolean isUptrend = isUp();
 		switch (clickCount) {
 		case 0:

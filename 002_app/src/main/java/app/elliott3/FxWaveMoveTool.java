@@ -15,7 +15,6 @@ import app.wave.WavePoint;
 import chart.tools.ZoomDragTool;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Cursor;
 import com.melsanex.common.CommonUtils;
 import app.bar.Bar;
 
@@ -269,7 +268,7 @@ public class FxWaveMoveTool extends ZoomDragTool
       super.onMove(me);
       return;
     }
-    Enums$Cursor cursor = cursorFor(g.toDataPointFromPoint(p));
+    com.melsanex.platform.common.Enums.Cursor cursor = cursorFor(g.toDataPointFromPoint(p));
     // enabled is true when cursorFor returned defaultCursor.
     enabled = (cursor == defaultCursor);
     if(clickCount == 0 && !enabled)

@@ -13,8 +13,7 @@ import app.wave.ImpulseWave;
 import app.bar.Bar;
 
 import com.melsanex.common.ui.dock.PageFactory;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums.Cursor;
 
 import java.awt.geom.Point2D;
 
@@ -26,19 +25,19 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 	private ChartPoint secondPoint;
 	private ChartPoint thirdPoint;
 	private ChartPoint fourthPoint;
-	private Enums$Cursor point1Cursor;
-	private Enums$Cursor point2Cursor;
-	private Enums$Cursor point3Cursor;
-	private Enums$Cursor point4Cursor;
+	private Cursor point1Cursor;
+	private Cursor point2Cursor;
+	private Cursor point3Cursor;
+	private Cursor point4Cursor;
 
 	public ImpulseWaveTool(CompositeGraphView chart) {
 		super(chart);
-		idleCursor = Enums$Cursor.IMPULSE_CLICK0;
-		firstClickCursor = Enums$Cursor.IMPULSE_CLICK1;
-		point1Cursor = Enums$Cursor.IMPULSE_CLICK2;
-		point2Cursor = Enums$Cursor.IMPULSE_CLICK3;
-		point3Cursor = Enums$Cursor.IMPULSE_CLICK4;
-		point4Cursor = Enums$Cursor.IMPULSE_CLICK5;
+		idleCursor = Cursor.IMPULSE_CLICK0;
+		firstClickCursor = Cursor.IMPULSE_CLICK1;
+		point1Cursor = Cursor.IMPULSE_CLICK2;
+		point2Cursor = Cursor.IMPULSE_CLICK3;
+		point3Cursor = Cursor.IMPULSE_CLICK4;
+		point4Cursor = Cursor.IMPULSE_CLICK5;
 		addCursors(point1Cursor, point2Cursor, point3Cursor, point4Cursor);
 	}
 
@@ -61,9 +60,9 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 		// Rules are checked only when the range does not end on the chart's last bar. The
 		// comparison is by reference.
 		boolean checkRules = endBar != chart.getData().getLastBar();
-		WaveSearchTask leading = new WaveSearchTask(data, null, null, Enums$Wave.LEADING_DIAGONAL, checkRules, null, 0);
-		WaveSearchTask ending = new WaveSearchTask(data, null, null, Enums$Wave.ENDING_DIAGONAL, checkRules, null, 0);
-		WaveSearchTask impulse = new WaveSearchTask(data, null, null, Enums$Wave.IMPULSE, checkRules, null, 0);
+		WaveSearchTask leading = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.LEADING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask ending = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.ENDING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask impulse = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.IMPULSE, checkRules, null, 0);
 		
 		// One try covers all three searches, so an exception skips the later ones, while every
 		// result is still read.
@@ -169,7 +168,7 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 	}
 
 	@Override
-	public final Enums$Cursor cursorFor(ChartPoint point) {
+	public final Cursor cursorFor(ChartPoint point) {
 		boolean isUptrend = isUp();
 		switch (clickCount) {
 		case 0:

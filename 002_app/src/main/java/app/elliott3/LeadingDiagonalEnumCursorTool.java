@@ -12,8 +12,7 @@ import app.wave.ElliottWaveFigure;
 import app.wave.LeadingDiagonalWave;
 
 import com.melsanex.common.ui.dock.PageFactory;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums.Cursor;
 
 import java.awt.geom.Point2D;
 
@@ -22,10 +21,10 @@ import java.awt.geom.Point2D;
  * values, and each one is resolved with get(getTheme()) at the moment it is applied.
  */
 public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
-   private Enums$Cursor cursorClick2;
-   private Enums$Cursor cursorClick3;
-   private Enums$Cursor cursorClick4;
-   private Enums$Cursor cursorClick5;
+   private Cursor cursorClick2;
+   private Cursor cursorClick3;
+   private Cursor cursorClick4;
+   private Cursor cursorClick5;
    private ChartPoint pointC;
    private ChartPoint pointD;
    private ChartPoint pointE;
@@ -34,12 +33,12 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
       super(view);
       // The enum constants do not depend on a theme, so they are set once in the constructor. Only
       // the four step cursors are passed to addCursors.
-      this.idleCursor = Enums$Cursor.LDIAGONAL_CLICK0;
-      this.clickCursor1 = Enums$Cursor.LDIAGONAL_CLICK1;
-      this.cursorClick2 = Enums$Cursor.LDIAGONAL_CLICK2;
-      this.cursorClick3 = Enums$Cursor.LDIAGONAL_CLICK3;
-      this.cursorClick4 = Enums$Cursor.LDIAGONAL_CLICK4;
-      this.cursorClick5 = Enums$Cursor.LDIAGONAL_CLICK5;
+      this.idleCursor = Cursor.LDIAGONAL_CLICK0;
+      this.clickCursor1 = Cursor.LDIAGONAL_CLICK1;
+      this.cursorClick2 = Cursor.LDIAGONAL_CLICK2;
+      this.cursorClick3 = Cursor.LDIAGONAL_CLICK3;
+      this.cursorClick4 = Cursor.LDIAGONAL_CLICK4;
+      this.cursorClick5 = Cursor.LDIAGONAL_CLICK5;
       this.addCursors(this.cursorClick2, this.cursorClick3, this.cursorClick4, this.cursorClick5);
    }
 
@@ -68,7 +67,7 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
          notAtTitleBounds = false;
       }
 
-      WaveSearchTask task = new WaveSearchTask(context, null, null, Enums$Wave.LEADING_DIAGONAL, notAtTitleBounds, null, 0);
+      WaveSearchTask task = new WaveSearchTask(context, null, null, com.melsanex.platform.common.Enums.Wave.LEADING_DIAGONAL, notAtTitleBounds, null, 0);
       try {
          // An exception is only printed. The null check on getResult alone decides whether the
          // error is shown and null is returned.
@@ -149,7 +148,7 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
    }
 
    @Override
-   public final Enums$Cursor cursorFor(ChartPoint point) {
+   public final Cursor cursorFor(ChartPoint point) {
       // The reversed flag flips the required horizontal side. The price tests do not change with
       // it.
       boolean reversed = this.isReversed();

@@ -13,7 +13,6 @@ import app.wave.LeadingDiagonalWave;
 
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.platform.common.Enums$Wave;
 import com.melsanex.platform.common.Messages;
 
 import java.awt.Cursor;
@@ -79,7 +78,7 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
          notAtTitleBounds = false;
       }
 
-      WaveSearchTask task = new WaveSearchTask(context, null, null, Enums$Wave.LEADING_DIAGONAL, notAtTitleBounds, null, 0);
+      WaveSearchTask task = new WaveSearchTask(context, null, null, com.melsanex.platform.common.Enums.Wave.LEADING_DIAGONAL, notAtTitleBounds, null, 0);
       try {
          // An exception from execute is only printed. After that, everything depends on getResult,
          // and a null result shows the "unable to match" dialog and returns null.

@@ -12,8 +12,8 @@ import app.wave.ElliottWaveFigure;
 import app.wave.TriangleWave;
 
 import com.melsanex.common.ui.dock.PageFactory;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums.Cursor;
+import com.melsanex.platform.common.Enums.Wave;
 
 import java.awt.geom.Point2D;
 
@@ -22,10 +22,10 @@ import java.awt.geom.Point2D;
  * get(getTheme()) when applied.
  */
 public final class TriangleEnumCursorTool extends FxWaveMoveTool {
-   private Enums$Cursor cursorClickB;
-   private Enums$Cursor cursorClickC;
-   private Enums$Cursor cursorClickD;
-   private Enums$Cursor cursorClickE;
+   private Cursor cursorClickB;
+   private Cursor cursorClickC;
+   private Cursor cursorClickD;
+   private Cursor cursorClickE;
    private ChartPoint pointC;
    private ChartPoint pointD;
    private ChartPoint pointE;
@@ -33,12 +33,12 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    public TriangleEnumCursorTool(CompositeGraphView view) {
       super(view);
       // Enum constants are set once here. Only the B to E cursors are passed to addCursors.
-      this.idleCursor = Enums$Cursor.TRIANGLE_CLICK0;
-      this.clickCursor1 = Enums$Cursor.TRIANGLE_CLICKA;
-      this.cursorClickB = Enums$Cursor.TRIANGLE_CLICKB;
-      this.cursorClickC = Enums$Cursor.TRIANGLE_CLICKC;
-      this.cursorClickD = Enums$Cursor.TRIANGLE_CLICKD;
-      this.cursorClickE = Enums$Cursor.TRIANGLE_CLICKE;
+      this.idleCursor = Cursor.TRIANGLE_CLICK0;
+      this.clickCursor1 = Cursor.TRIANGLE_CLICKA;
+      this.cursorClickB = Cursor.TRIANGLE_CLICKB;
+      this.cursorClickC = Cursor.TRIANGLE_CLICKC;
+      this.cursorClickD = Cursor.TRIANGLE_CLICKD;
+      this.cursorClickE = Cursor.TRIANGLE_CLICKE;
       this.addCursors(this.cursorClickB, this.cursorClickC, this.cursorClickD, this.cursorClickE);
    }
 
@@ -64,9 +64,9 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
       // This is a reference comparison against the data's title-bounds object, which picks the
       // overload with two null arguments.
       if (end == this.chart.getData().getTitleBounds()) {
-         found = WaveFinder.findWaveOfType(context, null, null, Enums$Wave.TRIANGLE);
+         found = WaveFinder.findWaveOfType(context, null, null, Wave.TRIANGLE);
       } else {
-         found = WaveFinder.findWaveOfType(context, Enums$Wave.TRIANGLE);
+         found = WaveFinder.findWaveOfType(context, Wave.TRIANGLE);
       }
 
       // No match shows the error and returns null.
@@ -141,7 +141,7 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    }
 
    @Override
-   public final Enums$Cursor cursorFor(ChartPoint point) {
+   public final Cursor cursorFor(ChartPoint point) {
       // The reversed flag flips the required horizontal side, while the price tests stay the same.
       boolean reversed = this.isReversed();
       switch(this.step) {

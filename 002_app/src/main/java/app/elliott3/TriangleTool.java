@@ -13,7 +13,7 @@ import app.wave.TriangleWave;
 
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.platform.common.Enums$Wave;
+import com.melsanex.platform.common.Enums.Wave;
 import com.melsanex.platform.common.Messages;
 
 import java.awt.Cursor;
@@ -71,9 +71,9 @@ public final class TriangleTool extends WaveMoveTool {
       // This is a reference comparison. Only the exact title-bounds object selects the overload
       // that takes two null arguments.
       if (end == this.chart.getDataSource().getTitleBounds()) {
-         found = WaveFinder.findWaveOfType(context, null, null, Enums$Wave.TRIANGLE);
+         found = WaveFinder.findWaveOfType(context, null, null, Wave.TRIANGLE);
       } else {
-         found = WaveFinder.findWaveOfType(context, Enums$Wave.TRIANGLE);
+         found = WaveFinder.findWaveOfType(context, Wave.TRIANGLE);
       }
 
       // No match shows the "unable to match" dialog and returns null instead of a figure.

@@ -14,7 +14,6 @@ import app.bar.Bar;
 
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.platform.common.Enums$Wave;
 import com.melsanex.platform.common.Messages;
 
 import java.awt.Cursor;
@@ -74,9 +73,9 @@ public final class WaveImpulseTool extends WaveMoveTool {
 		// Rules are checked only when the range does not end on the data source's last bar. The
 		// comparison is by reference.
 		boolean checkRules = endBar != this.chart.getDataSource().getLastBar();
-		WaveSearchTask leading = new WaveSearchTask(data, null, null, Enums$Wave.LEADING_DIAGONAL, checkRules, null, 0);
-		WaveSearchTask ending = new WaveSearchTask(data, null, null, Enums$Wave.ENDING_DIAGONAL, checkRules, null, 0);
-		WaveSearchTask impulse = new WaveSearchTask(data, null, null, Enums$Wave.IMPULSE, checkRules, null, 0);
+		WaveSearchTask leading = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.LEADING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask ending = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.ENDING_DIAGONAL, checkRules, null, 0);
+		WaveSearchTask impulse = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.IMPULSE, checkRules, null, 0);
 		
 		// All three searches share one try, so an exception in one skips those after it. Their
 		// results are still read below.

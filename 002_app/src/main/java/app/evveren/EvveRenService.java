@@ -2,8 +2,8 @@ package app.evveren;
 
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -22,12 +22,12 @@ import java.util.List;
 public final class EvveRenService extends BrokerServiceProfile {
 
     public EvveRenService() {
-        super(Enums$ServiceType.EVVEREN, new ConnectionInfo(Enums$ServiceType.EVVEREN, "", "", 0, null), "Money.Net", "MNE", Messages.getString("HELP_MONEY_NET"), null, 
+        super(ServiceType.EVVEREN, new ConnectionInfo(ServiceType.EVVEREN, "", "", 0, null), "Money.Net", "MNE", Messages.getString("HELP_MONEY_NET"), null, 
         		"http://www.money.net/melsanex", false);
     }
 	
-	@Override public final Enums$InstrumentType[] getSupportedInstrumentTypes() {
-		return new Enums$InstrumentType[] {Enums$InstrumentType.STOCK, Enums$InstrumentType.INDEX, Enums$InstrumentType.CASH, Enums$InstrumentType.OPTION, Enums$InstrumentType.FUTURE};
+	@Override public final InstrumentType[] getSupportedInstrumentTypes() {
+		return new InstrumentType[] {InstrumentType.STOCK, InstrumentType.INDEX, InstrumentType.CASH, InstrumentType.OPTION, InstrumentType.FUTURE};
 	}
 
 	@Override public final boolean supportsMultipleAccounts() {
@@ -104,51 +104,51 @@ public final class EvveRenService extends BrokerServiceProfile {
 		symbols.addAll(buildNasdaqInstruments());	
 
 		
-		symbols.add(createInstrument("ES", "F:ES", "E-Mini S&P 500", "USD", "CME", Enums$InstrumentType.FUTURE, 0.25, 0.25));
-	    symbols.add(createInstrument("YM", "F:YM", "Mini Dow Jones Indus", "USD", "CBOT", Enums$InstrumentType.FUTURE, 1.0, 1.0));
-        symbols.add(createInstrument("NQ", "F:NQ", "E-Mini NASDAQ 100", "USD", "CME", Enums$InstrumentType.FUTURE, 0.25, 0.25));
-        symbols.add(createInstrument("NG", "F:NG", "Natural Gas Futures", "USD", "NYMEX", Enums$InstrumentType.FUTURE, 0.001, 0.001));
-        symbols.add(createInstrument("CL", "F:CL", "Light Crude Oil", "USD", "NYMEX", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("QM", "F:QM", "Light Crude Oil E-MINY", "USD", "NYMEX", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("QG", "F:QG", "Natural Gas E-MINY", "USD", "NYMEX", Enums$InstrumentType.FUTURE, 0.001, 0.001));
-        symbols.add(createInstrument("QU", "F:QU", "E-Mini Gasoline", "USD", "NYMEX", Enums$InstrumentType.FUTURE, 0.001, 0.001));
-        symbols.add(createInstrument("HO", "F:HO", "Heating Oil", "USD", "NYMEX", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("ZQ", "F:ZQ", "Fed Funds 30 Day", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.001, 0.001));
-        symbols.add(createInstrument("ZT", "F:ZT", "Treasury Note 2 Yr", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.0078125, 0.0078125));
-        symbols.add(createInstrument("ZF", "F:ZF", "Treasury Note 5 Yr", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.0078125, 0.0078125));
-        symbols.add(createInstrument("ZN", "F:ZN", "Treasury Note 10 Yr", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.015625, 0.015625));
-        symbols.add(createInstrument("ZB", "F:ZB", "US Treasury Bond", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.03125, 0.03125));
-        symbols.add(createInstrument("ZI", "F:ZI", "Silver Futures ECBT", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.001, 0.001));     
-        symbols.add(createInstrument("YC", "F:YC", "Mini Corn", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.125, 0.125));
-        symbols.add(createInstrument("ZC", "F:ZC", "Corn", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.125, 0.125));
-        symbols.add(createInstrument("ZW", "F:ZW", "Wheat Futures ECBT", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.125, 0.125));
-        symbols.add(createInstrument("YW", "F:YW", "Wheat Mini Futures", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.125, 0.125));
-        symbols.add(createInstrument("ZO", "F:ZO", "Oat Futures ECBT", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.125, 0.125));
-        symbols.add(createInstrument("ZR", "F:ZR", "Rough Rice", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.5, 0.5));
-        symbols.add(createInstrument("ZS", "F:ZS", "Soybean Futures ECBT", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.125, 0.125));
-        symbols.add(createInstrument("YK", "F:YK", "Soybean Mini Futures CBTE", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("BO", "F:BO", "Soybean Oil Futures", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("ZL", "F:ZL", "Soybean Oil Futures - ECBT", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("SM", "F:SM", "Soybean Meal Futures", "USD", "CBOT", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("CT", "F:CT", "Cottom#2 Futures", "USD", "ICE", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("FC", "F:FC", "Feeder Cattle", "USD", "CME", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("GF", "F:GF", "Feeder Cattle - Globex", "USD", "CMG", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("LC", "F:LC", "Live Cattle Futures", "USD", "CME", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("LH", "F:LH", "Lean Hogs Futures", "USD", "CME", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("PB", "F:PB", "Frozen Pork Bellies Futures", "USD", "CME", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("HE", "F:HE", "Lean Hogs Futures - Globex", "USD", "CMG", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("KC", "F:KC", "Coffee Futures", "USD", "ICE", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("SB", "F:SB", "Sugar#11 Futures", "USD", "ICE", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("LB", "F:LB", "Lumber Futures", "USD", "CME", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("HG", "F:HG", "Copper Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("PA", "F:PA", "Palladium Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("PL", "F:PL", "Platinum Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.1, 0.1));
-        symbols.add(createInstrument("GC", "F:GC", "Gold Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.1, 0.1));  
-        symbols.add(createInstrument("YG", "F:YG", "Gold Mini Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.1, 0.1)); 
-        symbols.add(createInstrument("SI", "F:SI", "Silver Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.001, 0.001)); 
-        symbols.add(createInstrument("GE", "F:GE", "Eurodollar Index", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.005, 0.005));
-        symbols.add(createInstrument("DX", "F:DX", "US Dollar Index", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.01, 0.01));
-        symbols.add(createInstrument("YI", "F:YI", "Silver Mini Futures", "USD", "COMEX", Enums$InstrumentType.FUTURE, 0.001, 0.001));
+		symbols.add(createInstrument("ES", "F:ES", "E-Mini S&P 500", "USD", "CME", InstrumentType.FUTURE, 0.25, 0.25));
+	    symbols.add(createInstrument("YM", "F:YM", "Mini Dow Jones Indus", "USD", "CBOT", InstrumentType.FUTURE, 1.0, 1.0));
+        symbols.add(createInstrument("NQ", "F:NQ", "E-Mini NASDAQ 100", "USD", "CME", InstrumentType.FUTURE, 0.25, 0.25));
+        symbols.add(createInstrument("NG", "F:NG", "Natural Gas Futures", "USD", "NYMEX", InstrumentType.FUTURE, 0.001, 0.001));
+        symbols.add(createInstrument("CL", "F:CL", "Light Crude Oil", "USD", "NYMEX", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("QM", "F:QM", "Light Crude Oil E-MINY", "USD", "NYMEX", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("QG", "F:QG", "Natural Gas E-MINY", "USD", "NYMEX", InstrumentType.FUTURE, 0.001, 0.001));
+        symbols.add(createInstrument("QU", "F:QU", "E-Mini Gasoline", "USD", "NYMEX", InstrumentType.FUTURE, 0.001, 0.001));
+        symbols.add(createInstrument("HO", "F:HO", "Heating Oil", "USD", "NYMEX", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("ZQ", "F:ZQ", "Fed Funds 30 Day", "USD", "CBOT", InstrumentType.FUTURE, 0.001, 0.001));
+        symbols.add(createInstrument("ZT", "F:ZT", "Treasury Note 2 Yr", "USD", "CBOT", InstrumentType.FUTURE, 0.0078125, 0.0078125));
+        symbols.add(createInstrument("ZF", "F:ZF", "Treasury Note 5 Yr", "USD", "CBOT", InstrumentType.FUTURE, 0.0078125, 0.0078125));
+        symbols.add(createInstrument("ZN", "F:ZN", "Treasury Note 10 Yr", "USD", "CBOT", InstrumentType.FUTURE, 0.015625, 0.015625));
+        symbols.add(createInstrument("ZB", "F:ZB", "US Treasury Bond", "USD", "CBOT", InstrumentType.FUTURE, 0.03125, 0.03125));
+        symbols.add(createInstrument("ZI", "F:ZI", "Silver Futures ECBT", "USD", "CBOT", InstrumentType.FUTURE, 0.001, 0.001));     
+        symbols.add(createInstrument("YC", "F:YC", "Mini Corn", "USD", "CBOT", InstrumentType.FUTURE, 0.125, 0.125));
+        symbols.add(createInstrument("ZC", "F:ZC", "Corn", "USD", "CBOT", InstrumentType.FUTURE, 0.125, 0.125));
+        symbols.add(createInstrument("ZW", "F:ZW", "Wheat Futures ECBT", "USD", "CBOT", InstrumentType.FUTURE, 0.125, 0.125));
+        symbols.add(createInstrument("YW", "F:YW", "Wheat Mini Futures", "USD", "CBOT", InstrumentType.FUTURE, 0.125, 0.125));
+        symbols.add(createInstrument("ZO", "F:ZO", "Oat Futures ECBT", "USD", "CBOT", InstrumentType.FUTURE, 0.125, 0.125));
+        symbols.add(createInstrument("ZR", "F:ZR", "Rough Rice", "USD", "CBOT", InstrumentType.FUTURE, 0.5, 0.5));
+        symbols.add(createInstrument("ZS", "F:ZS", "Soybean Futures ECBT", "USD", "CBOT", InstrumentType.FUTURE, 0.125, 0.125));
+        symbols.add(createInstrument("YK", "F:YK", "Soybean Mini Futures CBTE", "USD", "CBOT", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("BO", "F:BO", "Soybean Oil Futures", "USD", "CBOT", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("ZL", "F:ZL", "Soybean Oil Futures - ECBT", "USD", "CBOT", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("SM", "F:SM", "Soybean Meal Futures", "USD", "CBOT", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("CT", "F:CT", "Cottom#2 Futures", "USD", "ICE", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("FC", "F:FC", "Feeder Cattle", "USD", "CME", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("GF", "F:GF", "Feeder Cattle - Globex", "USD", "CMG", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("LC", "F:LC", "Live Cattle Futures", "USD", "CME", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("LH", "F:LH", "Lean Hogs Futures", "USD", "CME", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("PB", "F:PB", "Frozen Pork Bellies Futures", "USD", "CME", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("HE", "F:HE", "Lean Hogs Futures - Globex", "USD", "CMG", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("KC", "F:KC", "Coffee Futures", "USD", "ICE", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("SB", "F:SB", "Sugar#11 Futures", "USD", "ICE", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("LB", "F:LB", "Lumber Futures", "USD", "CME", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("HG", "F:HG", "Copper Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("PA", "F:PA", "Palladium Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("PL", "F:PL", "Platinum Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.1, 0.1));
+        symbols.add(createInstrument("GC", "F:GC", "Gold Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.1, 0.1));  
+        symbols.add(createInstrument("YG", "F:YG", "Gold Mini Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.1, 0.1)); 
+        symbols.add(createInstrument("SI", "F:SI", "Silver Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.001, 0.001)); 
+        symbols.add(createInstrument("GE", "F:GE", "Eurodollar Index", "USD", "COMEX", InstrumentType.FUTURE, 0.005, 0.005));
+        symbols.add(createInstrument("DX", "F:DX", "US Dollar Index", "USD", "COMEX", InstrumentType.FUTURE, 0.01, 0.01));
+        symbols.add(createInstrument("YI", "F:YI", "Silver Mini Futures", "USD", "COMEX", InstrumentType.FUTURE, 0.001, 0.001));
 
 		return symbols;
 	}
@@ -278,7 +278,7 @@ public final class EvveRenService extends BrokerServiceProfile {
 		if (null == instrument) {//safety check
 			return true;
 		}
-		if (CommonUtil.isOneOf(instrument.getType(),Enums$InstrumentType.INDEX, Enums$InstrumentType.CASH)) {
+		if (CommonUtil.isOneOf(instrument.getType(),InstrumentType.INDEX, InstrumentType.CASH)) {
 			return false;
 		}
 		return true;

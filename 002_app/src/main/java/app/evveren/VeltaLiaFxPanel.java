@@ -2,7 +2,7 @@ package app.evveren;
 
 import veltalia.InstrumentEntryPanel;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.service.AbstractService;
 
 import app.columns.InstrumentColumns;
@@ -37,7 +37,7 @@ public final class VeltaLiaFxPanel extends InstrumentEntryPanel {
   }
 
   @Override
-  protected final TableConfig createResultColumns(Enums$InstrumentType type2) {
+  protected final TableConfig createResultColumns(InstrumentType type2) {
     var model = new TableConfig();
     model.addColumn(InstrumentColumns.SYMBOL);
     model.addColumn(InstrumentColumns.SEARCH_DESC2);

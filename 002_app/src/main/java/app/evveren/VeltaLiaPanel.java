@@ -4,7 +4,7 @@ import veltalia.VeltaLiaDialog2;
 import veltalia.VeltaLiaPanel2;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
 
@@ -119,7 +119,7 @@ public final class VeltaLiaPanel extends VeltaLiaPanel2 {
   }
 
   @Override
-  protected final TableConfig createSearchModel(Enums$InstrumentType type2) {
+  protected final TableConfig createSearchModel(InstrumentType type2) {
     var model = new TableConfig();
     model.addColumn(InstrumentColumns.SYMBOL);
     model.addColumn(InstrumentColumns.SEARCH_DESC2);

@@ -7,9 +7,9 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -97,14 +97,14 @@ public final class OrderEditingCell extends ValueCell {
 							// GTD and GTD_PLUS are dropped from the offered times in force on this
 							// path.
 							final List list = CommonUtils.copyList(ServiceHome.getSupportedTimesInForce(item.getAccount(), inst, item.getType()));
-							list.remove(Enums$TIF.GTD);
-							list.remove(Enums$TIF.GTD_PLUS);
+							list.remove(TIF.GTD);
+							list.remove(TIF.GTD_PLUS);
 							return parent.createComboBox(list, item.getAdjustedTif());
 						}).get()
 						: null
 				// execute type
 				: parent.column.matchesName("action")
-					? item.isNew() ? parent.createComboBox(Enums$OrderAction.OPTIONS, item.getAction()) : null
+					? item.isNew() ? parent.createComboBox(OrderAction.OPTIONS, item.getAction()) : null
 					//order type combo box
 					: parent.column.matchesName("type") && parent.typeEditable
 						? item.isNew() ? ((Supplier<Node>)() -> {
@@ -112,7 +112,7 @@ public final class OrderEditingCell extends ValueCell {
 							// When the type changes, prices are set for the new type before the
 							// type itself, and then the directory is told the order changed.
 							box.setOnAction(evt -> {
-								final Enums$OrderType type = (Enums$OrderType) ((ComboBox<?>) parent.editor).getSelectionModel().getSelectedItem();
+								final OrderType type = (OrderType) ((ComboBox<?>) parent.editor).getSelectionModel().getSelectedItem();
 								item.setPrices(type);
 								item.setType(type);
 								OrderDirectory.orderModified(item.getOrderId());
@@ -212,7 +212,7 @@ public final class OrderEditingCell extends ValueCell {
 		}
 		else if(column.matchesName("action")) {
 			final Object o = ((ComboBox)editor).getSelectionModel().getSelectedItem();
-			if(o != null)  order.setAction((Enums$OrderAction) o);
+			if(o != null)  order.setAction((OrderAction) o);
 		}
 		else if(column.matchesName("adjustedQuantity")) order.setAdjustedQuantity(((QuantityPicker) editor).getQuantity());
 		else if(column.matchesName("adjustedLimitPrice")) {

@@ -8,7 +8,7 @@ import app.order.actions.SubmitOrderAction;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Colors;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$OrderStatus;
+import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWOrder;
 
@@ -70,7 +70,7 @@ final class OrderStatusCanvas extends Canvas implements PropertyChangeListener {
 		graphicsContext2D.fillRect(0, 0, w, h);
 		// Buttons are painted only for stop-limit-adjusted orders, or for modifiable orders that
 		// are neither canceled nor filled. Any other order shows just the status colour.
-		if(!order.isStopLimitAdjusted() && (!order.isModifiable() || order.getStatus() == Enums$OrderStatus.CANCELED || order.isFilled())) return;
+		if(!order.isStopLimitAdjusted() && (!order.isModifiable() || order.getStatus() == OrderStatus.CANCELED || order.isFilled())) return;
 
 		if (order.isAdjusted() || order.isNew() || order.isStopLimitAdjusted()) {
 			if(order.isBuy())

@@ -2,7 +2,7 @@ package app.instrument;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
@@ -92,20 +92,20 @@ public final class AddInstrumentDialog extends BaseDialog {
       ArrayList _typeList = new ArrayList();
       // The first entry is a plain string, not a type, so applyFilter treats it as no type filter.
       _typeList.add(Messages.getString("LBL_ALL"));
-      Enums$InstrumentType[] types;
+      InstrumentType[] types;
       int length = (types = ServiceHome.getInstrumentTypes()).length;
 
       for(int i = 0; i < length; ++i) {
-         Enums$InstrumentType type = types[i];
+         InstrumentType type = types[i];
          _typeList.add(type);
       }
 
       // INDICATOR is always offered and CUSTOM never is, whatever the provider reports.
-      if(!_typeList.contains(Enums$InstrumentType.INDICATOR)) {
-         _typeList.add(Enums$InstrumentType.INDICATOR);
+      if(!_typeList.contains(InstrumentType.INDICATOR)) {
+         _typeList.add(InstrumentType.INDICATOR);
       }
 
-      _typeList.remove(Enums$InstrumentType.CUSTOM);
+      _typeList.remove(InstrumentType.CUSTOM);
       this.typeCombo = ComponentFactory.createComboBox(_typeList.toArray());
       this.typeCombo.setSelectedIndex(0);
       ArrayList exchangeList = new ArrayList();
@@ -282,9 +282,9 @@ public final class AddInstrumentDialog extends BaseDialog {
     */
    final void applyFilter() {
       Object s = this.typeCombo.getSelectedItem();
-      Enums$InstrumentType type = null;
-      if(s instanceof Enums$InstrumentType) {
-         type = (Enums$InstrumentType)s;
+      InstrumentType type = null;
+      if(s instanceof InstrumentType) {
+         type = (InstrumentType)s;
       }
 
       s = this.exchangeCombo.getSelectedItem();
@@ -295,7 +295,7 @@ public final class AddInstrumentDialog extends BaseDialog {
 
       String symbol = this.symbolField.getText();
       Exchange filterExchange = exchange;
-      Enums$InstrumentType filterType = type;
+      InstrumentType filterType = type;
       String filterSymbol = symbol;
       AddInstrumentDialog dialog = this;
       ArrayList rows = new ArrayList();

@@ -2,7 +2,7 @@ package app.instrument;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ErrorCode;
 import com.melsanex.platform.common.Messages;
 
@@ -149,31 +149,31 @@ public final class CsvInstrumentReader {
         return 0.01;
     }
 
-    public Enums$InstrumentType getInstrumentType(List columns, String symbol, String exchange) {
+    public InstrumentType getInstrumentType(List columns, String symbol, String exchange) {
         if (typeColumn >= 0 && typeColumn < columns.size()) {
             // The cell must match a constant name after upper-casing. Any mismatch gives STOCK
             // without trying the symbol or exchange rules.
             try {
-                return Enums$InstrumentType.valueOf(cleanValue((String)columns.get(typeColumn)).toUpperCase());
+                return InstrumentType.valueOf(cleanValue((String)columns.get(typeColumn)).toUpperCase());
             } catch (Exception exception) {
-                return Enums$InstrumentType.STOCK;
+                return InstrumentType.STOCK;
             }
         }
 
         // symbol must be non-null when there is no type column.
         if (symbol.startsWith(".") || symbol.startsWith("$")) {
-            return Enums$InstrumentType.INDEX;
+            return InstrumentType.INDEX;
         }
 
         if (!CommonUtils.isEmpty(exchange)) {
             String upperExchange = exchange.toUpperCase();
             // Exchange names containing one of these forex keywords are cash instruments.
             if (CommonUtils.containsAny(upperExchange, new String[]{"CURRENCY", "FXCM", "FOREX"})) {
-                return Enums$InstrumentType.CASH;
+                return InstrumentType.CASH;
             }
         }
 
-        return Enums$InstrumentType.STOCK;
+        return InstrumentType.STOCK;
     }
 
     /**

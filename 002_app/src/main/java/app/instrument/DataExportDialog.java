@@ -3,15 +3,15 @@ package app.instrument;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$DataFormat;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.DataFormat;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.InstrumentHome;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.analysis.ui.InstrumentSelectorPanel;
@@ -235,7 +235,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 		gc.gridx++;
 		gc.gridwidth = 4;
 		gc.anchor = GridBagConstraints.WEST;
-		formatCombo = ComponentFactory.createComboBoxWithItems(Enums$DataFormat.linearFormats());
+		formatCombo = ComponentFactory.createComboBoxWithItems(DataFormat.linearFormats());
 		formatCombo.setSelectedItem(ChartDefaults.getDataFormat());
 		contentPanel.add(formatCombo, gc);
 
@@ -316,17 +316,17 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 		String name = "";
 		MWInstrument instrument = instrumentSelector.getInstrument();
 		String dataFile = null;
-		if (formatCombo.getSelectedItem() == Enums$DataFormat.NINJA_TRADER_END
-				|| formatCombo.getSelectedItem() == Enums$DataFormat.NINJA_TRADER_START)
+		if (formatCombo.getSelectedItem() == DataFormat.NINJA_TRADER_END
+				|| formatCombo.getSelectedItem() == DataFormat.NINJA_TRADER_START)
 		{
 			// NINJATRADER
 			if (instrument != null)
 			{
 				// Slashes are removed from cash symbols and "$" is put in front, e.g. "EUR/USD"
 				// becomes "$EURUSD.Last.txt".
-				if (instrument.getType() == Enums$InstrumentType.CASH)
+				if (instrument.getType() == InstrumentType.CASH)
 					name = "$" + CommonUtils.replace(instrument.getSymbol(), "/", "");
-				else if (instrument.getType() == Enums$InstrumentType.FUTURE)
+				else if (instrument.getType() == InstrumentType.FUTURE)
 				{
 					Date date = instrument.getExpiryDate();
 					if (date != null)
@@ -344,9 +344,9 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 			}
 			// The price series picks the suffix: ".Ask.txt", ".Bid.txt", or ".Last.txt" for any
 			// other value. With no instrument the name is just the suffix.
-			Enums$BarData data = (Enums$BarData)barDataCombo.getBarData();
-			if (data == Enums$BarData.ASK) dataFile = name + ".Ask.txt";
-			else if (data == Enums$BarData.BID) dataFile = name + ".Bid.txt";
+			BarData data = (BarData)barDataCombo.getBarData();
+			if (data == BarData.ASK) dataFile = name + ".Ask.txt";
+			else if (data == BarData.BID) dataFile = name + ".Bid.txt";
 			else dataFile = name + ".Last.txt";
 		}
 		else
@@ -412,8 +412,8 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 	/**
 	 * Writes the bars of the given instrument to the file in the given format.
 	 */
-	static void exportBarData(DataExportDialog dialog, File file, MWInstrument instrument, Enums$DataFormat format,
-			Enums$BarData barData, int barCount, boolean countFirst, int barMinutes)
+	static void exportBarData(DataExportDialog dialog, File file, MWInstrument instrument, DataFormat format,
+			BarData barData, int barCount, boolean countFirst, int barMinutes)
 	{
 		try
 		{
@@ -422,7 +422,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 			int firstCount = countFirst ? barCount : 0;
 			int secondCount = countFirst ? 0 : barCount;
 			// The session filter comes from the dialog's RTH checkbox, not from a parameter.
-			SortedSet bars = InstrumentHome.getData(instrument, BarSize.getBarSize(Enums$BarSizeType.LINEAR, barMinutes),
+			SortedSet bars = InstrumentHome.getData(instrument, BarSize.getBarSize(BarSizeType.LINEAR, barMinutes),
 					firstCount, secondCount, 0L, ServiceHome.getCurrentTime(), 0L, dialog.rthBox.isSelected(), null);
 			PrintWriter writer = new PrintWriter(new FileWriter(file));
 			switch (format)
@@ -516,8 +516,8 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 	/**
 	 * Writes the tick history of the given instrument to the file in the given format.
 	 */
-	static void exportTickData(DataExportDialog dialog, File file, MWInstrument instrument, Enums$DataFormat format,
-			Enums$BarData barData, int tickCount) throws IOException
+	static void exportTickData(DataExportDialog dialog, File file, MWInstrument instrument, DataFormat format,
+			BarData barData, int tickCount) throws IOException
 	{
 		Ticker ticker = Ticker.getTicker(instrument);
 		// Fetches up to tickCount ticks ending at the current time.

@@ -1,7 +1,7 @@
 package app.instrument;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.Exchange;
 
 import app.ui.Disposable;
@@ -36,7 +36,7 @@ public final class FxExchangeSelector extends HBox implements Disposable, Invali
 		exchangeComboBox = createExchangeCombo();		
 		exchangeComboBox.setMaxWidth(scale(250));
 
-		Button addButton = createIconButton(Enums$Icon.PLUS, event -> {
+		Button addButton = createIconButton(Icon.PLUS, event -> {
 				AddExchangeDialog2 dlg = new AddExchangeDialog2();
 				dlg.showAndWait();
 				if(dlg.isCancelled()) 

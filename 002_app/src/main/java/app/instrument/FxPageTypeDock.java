@@ -1,7 +1,7 @@
 package app.instrument;
 
 import com.melsanex.common.ui.dock.DockItem;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.PageType;
 
 import javafx.scene.Node;
 
@@ -10,9 +10,9 @@ import javafx.scene.Node;
  */
 final class FxPageTypeDock extends DockItem
 {
-  Enums$PageType pageType;
+  PageType pageType;
 
-  public FxPageTypeDock(Enums$PageType pageType, Node node)
+  public FxPageTypeDock(PageType pageType, Node node)
   {
     super(pageType.toString(), node);
     setIcon(pageType.getIconFX());

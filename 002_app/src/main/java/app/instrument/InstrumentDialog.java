@@ -8,10 +8,10 @@ import com.melsanex.common.ui.util.ImageButton;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$MarketDepth;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.MarketDepth;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Analysis;
@@ -363,23 +363,23 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
 
       // Copied into a mutable list. INDICATOR is always offered and CUSTOM never is, whatever the
       // service reports.
-      List<Enums$InstrumentType> types = new ArrayList<Enums$InstrumentType>();
-      for (Enums$InstrumentType t : ServiceHome.getInstrumentTypes())
+      List<InstrumentType> types = new ArrayList<InstrumentType>();
+      for (InstrumentType t : ServiceHome.getInstrumentTypes())
          types.add(t);
-      if (!types.contains(Enums$InstrumentType.INDICATOR))
-         types.add(Enums$InstrumentType.INDICATOR);
-      types.remove(Enums$InstrumentType.CUSTOM);
+      if (!types.contains(InstrumentType.INDICATOR))
+         types.add(InstrumentType.INDICATOR);
+      types.remove(InstrumentType.CUSTOM);
       typeCombo = ComponentFactory.createComboBox(types.toArray());
       if (instrument!=null)
          typeCombo.setSelectedItem(instrument.getType());
       else
-         typeCombo.setSelectedItem(Enums$InstrumentType.STOCK);
+         typeCombo.setSelectedItem(InstrumentType.STOCK);
 
       // Index 0 is the placeholder string. isValidInput() requires an index above 0 for option
       // types, so the cast in applyChanges() gets an enum.
       List<Object> optionTypes = new ArrayList<Object>();
       optionTypes.add(Messages.getString("LBL_SELECT_TYPE"));
-      for (Enums$OptionType ot : Enums$OptionType.values())
+      for (OptionType ot : OptionType.values())
          optionTypes.add(ot);
       optionTypeCombo = ComponentFactory.createComboBox(optionTypes.toArray());
       if (instrument!=null && instrument.getOptionType()!=null)
@@ -420,7 +420,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
 
       List<Object> marketDepths = new ArrayList<Object>();
       marketDepths.add(Messages.getString("LBL_SELECT_MARKET_DEPTH"));
-      for (Enums$MarketDepth md : Enums$MarketDepth.values())
+      for (MarketDepth md : MarketDepth.values())
          marketDepths.add(md);
       marketDepthCombo = ComponentFactory.createComboBox(marketDepths.toArray());
       // Index 0 is the "not set" placeholder. applyChanges() maps any non-enum selection to a null
@@ -625,7 +625,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       removeButton.addActionListener(new RemoveSelectedRowsAction(this));
       serviceTable.getSelectionModel().addListSelectionListener(new SelectionHandler(this));
       if (instrument!=null) {
-         Map<Enums$ServiceType, SymbolInfo> map = instrument.getServiceMap();
+         Map<ServiceType, SymbolInfo> map = instrument.getServiceMap();
          for (SymbolInfo e : map.values())
             serviceTableModel.addRow(e);
       }
@@ -680,9 +680,9 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     * empty result disables Add.
     */
    final List getAvailableServiceTypes() {
-      List<Enums$ServiceType> list = new ArrayList<Enums$ServiceType>();
+      List<ServiceType> list = new ArrayList<ServiceType>();
       for (ServiceInstance instance : ServiceHome.getProviders()) {
-         Enums$ServiceType st = instance.getPrimaryDescriptor().getServiceType();
+         ServiceType st = instance.getPrimaryDescriptor().getServiceType();
          if (!list.contains(st)) list.add(st);
       }
       for (SymbolInfo info : serviceTableModel.getRows())
@@ -697,14 +697,14 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     * CFD skips the per-provider support check, and any other type keeps only providers that
     * support it.
     */
-   private void loadConnections(Enums$InstrumentType type) {
+   private void loadConnections(InstrumentType type) {
       List<ConnectionID> active = new ArrayList<ConnectionID>();
       List<ConnectionID> realtime = new ArrayList<ConnectionID>();
       List<ConnectionID> historical = new ArrayList<ConnectionID>();
       List<ConnectionID> news = new ArrayList<ConnectionID>();
 
       for (ServiceInstance inst : ServiceHome.getProviders()) {
-         if (type!=null && !CommonUtils.matchesAny(type, Enums$InstrumentType.CFD)
+         if (type!=null && !CommonUtils.matchesAny(type, InstrumentType.CFD)
              && !inst.getPrimaryDescriptor().supportsInstrumentType(type))
             continue;
          ConnectionID cid = inst.getServiceInfo().getConnectionID();
@@ -791,7 +791,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     * the input invalid rather than throwing.
     */
    public final boolean isValidInput() {
-      Enums$InstrumentType type = (Enums$InstrumentType)typeCombo.getSelectedItem();
+      InstrumentType type = (InstrumentType)typeCombo.getSelectedItem();
       boolean flag = true;
       flag &= !CommonUtils.isNullOrEmpty(symbolField.getText());
       flag &= !CommonUtils.isNull(currencyCombo.getSelectedItem());
@@ -802,7 +802,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
             flag &= optionTypeCombo.getSelectedIndex()>0;
             flag &= CommonUtils.parseDouble(strikePriceField.getText())>0;
          }
-         else if (type==Enums$InstrumentType.FUTURE) {}
+         else if (type==InstrumentType.FUTURE) {}
       }
       catch(Exception ex) {
          flag = false;
@@ -838,8 +838,8 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       // Rows after the first get a 3-pixel top gap.
       c.insets.top = 3;
 
-      Enums$InstrumentType type = (Enums$InstrumentType)typeCombo.getSelectedItem();
-      if (type.isOption() || type==Enums$InstrumentType.FUTURE) {
+      InstrumentType type = (InstrumentType)typeCombo.getSelectedItem();
+      if (type.isOption() || type==InstrumentType.FUTURE) {
          c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;
@@ -1090,7 +1090,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       c.gridx++;
       c.anchor = GridBagConstraints.WEST;
       p.add(pointSizeField, c);
-      if (CommonUtils.matchesAny(type, Enums$InstrumentType.CASH, Enums$InstrumentType.PRECMTL)) {
+      if (CommonUtils.matchesAny(type, InstrumentType.CASH, InstrumentType.PRECMTL)) {
          c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;
@@ -1118,7 +1118,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          c.anchor = GridBagConstraints.WEST;
          p.add(contractSizeSpinner, c);
       }
-      if (CommonUtils.matchesAny(type, Enums$InstrumentType.FUTURE, Enums$InstrumentType.CFD)) {
+      if (CommonUtils.matchesAny(type, InstrumentType.FUTURE, InstrumentType.CFD)) {
          c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;
@@ -1128,7 +1128,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          c.anchor = GridBagConstraints.WEST;
          p.add(pointValueSpinner, c);
       }
-      if (CommonUtils.matchesAny(type, Enums$InstrumentType.FUTURE, Enums$InstrumentType.CFD, Enums$InstrumentType.INDEX)) {
+      if (CommonUtils.matchesAny(type, InstrumentType.FUTURE, InstrumentType.CFD, InstrumentType.INDEX)) {
          c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;
@@ -1326,16 +1326,16 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     */
    final void applyChanges() {
       Exchange exchange = exchangeSelector.getExchange();
-      Enums$MarketDepth depth = null;
+      MarketDepth depth = null;
       String thId = null;
       // Placeholder selections become null for depth and trading hours.
       Object depthItem = marketDepthCombo.getSelectedItem();
-      if (depthItem instanceof Enums$MarketDepth)
-         depth = (Enums$MarketDepth)depthItem;
+      if (depthItem instanceof MarketDepth)
+         depth = (MarketDepth)depthItem;
       Object thItem = tradingHoursCombo.getSelectedItem();
       if (thItem instanceof NameValue)
          thId = CommonUtils.toText(((NameValue)thItem).getValue());
-      Enums$InstrumentType type = (Enums$InstrumentType)typeCombo.getSelectedItem();
+      InstrumentType type = (InstrumentType)typeCombo.getSelectedItem();
       boolean isNew = instrument==null;
       // Only a new instrument takes the symbol from the field. An existing instrument keeps its
       // symbol.
@@ -1422,10 +1422,10 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       // Only options and futures update the expiry. Other types keep whatever expiry they had.
       if (type.isOption()) {
          instrument.setExpiryDate(expiryPicker.getDate());
-         instrument.setOptionType((Enums$OptionType)optionTypeCombo.getSelectedItem());
+         instrument.setOptionType((OptionType)optionTypeCombo.getSelectedItem());
          instrument.setStrikePrice(CommonUtils.parseDouble(strikePriceField.getText()));
       }
-      if (type==Enums$InstrumentType.FUTURE)
+      if (type==InstrumentType.FUTURE)
          instrument.setExpiryDate(expiryPicker.getDate());
       // A blank underlying field leaves the stored underlying unchanged and never clears it.
       if (!CommonUtils.isNullOrEmpty(CommonUtils.trim(underlyingField.getText())))
@@ -1462,7 +1462,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
 
          // rebuild the service map only when the table no longer matches it
          boolean changed = false;
-         Map<Enums$ServiceType, SymbolInfo> serviceMap = instrument.getServiceMap();
+         Map<ServiceType, SymbolInfo> serviceMap = instrument.getServiceMap();
          if (serviceMap.size()==serviceTableModel.getRowCount()) {
             for (SymbolInfo info : serviceTableModel.getRows()) {
                if (!serviceMap.containsKey(info.getServiceType())) {

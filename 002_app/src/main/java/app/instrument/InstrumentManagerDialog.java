@@ -12,8 +12,8 @@ import app.ui.BaseDialog;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -104,12 +104,12 @@ public final class InstrumentManagerDialog extends BaseDialog {
     // Index 0 is the "All" label string; applyFilter reads any non-type item as no type filter.
     List typeList = new ArrayList();
     typeList.add(Messages.getString("LBL_ALL"));
-    for (Enums$InstrumentType t : ServiceHome.getInstrumentTypes()) {
+    for (InstrumentType t : ServiceHome.getInstrumentTypes()) {
       typeList.add(t);
     }
     // INDICATOR is always offered, added at most once even if the providers already list it.
-    if (!typeList.contains(Enums$InstrumentType.INDICATOR)) typeList.add(Enums$InstrumentType.INDICATOR);
-    if (Entitlements.hasCustomInstrument()) typeList.add(Enums$InstrumentType.CUSTOM);
+    if (!typeList.contains(InstrumentType.INDICATOR)) typeList.add(InstrumentType.INDICATOR);
+    if (Entitlements.hasCustomInstrument()) typeList.add(InstrumentType.CUSTOM);
     typeCombo = ComponentFactory.createComboBox(typeList.toArray());
     // Also the state used when the type row is hidden below, so filtering by type stays off.
     typeCombo.setSelectedIndex(0);
@@ -236,7 +236,7 @@ public final class InstrumentManagerDialog extends BaseDialog {
     JButton cancelBtn = ComponentFactory.createPlainButton(Messages.getString("BTN_CANCEL"));
     btnPanel.add(searchBtn);
     // Listeners are attached below to every button, including those not placed on the panel.
-    if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Enums$Feature.DATA_EXPORT)) btnPanel.add(importBtn);
+    if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) btnPanel.add(importBtn);
     if (ServiceHome.activateFirstSource()) {
       btnPanel.add(addBtn);
     }
@@ -310,8 +310,8 @@ public final class InstrumentManagerDialog extends BaseDialog {
     // The "All" entries are Strings, so the instanceof checks leave type and exchange null,
     // meaning no filter.
     Object typeObj = typeCombo.getSelectedItem();
-    Enums$InstrumentType type = null;
-    if (typeObj instanceof Enums$InstrumentType) type = (Enums$InstrumentType)typeObj;
+    InstrumentType type = null;
+    if (typeObj instanceof InstrumentType) type = (InstrumentType)typeObj;
     Object exchangeObj = exchangeCombo.getSelectedItem();
     Exchange exchange = null;
     if (exchangeObj instanceof Exchange) exchange = (Exchange)exchangeObj;

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.common.StringResolver;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import app.layout.UiUtil;
 import app.license.SettingsManager;
 import app.ui.ValidatedDialog;
@@ -28,7 +28,7 @@ public final class LanguageFxDialog extends ValidatedDialog {
         super(UiUtil.getFocusedStage());
         this.setTitle(this.getString("TITLE_CHOOSE_LANGUAGE", new Object[0]));
         this.setTopLabel("MSG_CHOOSE_LANGUAGE", 400);
-        this.setIcon(Enums$Icon.LANGUAGE);
+        this.setIcon(Icon.LANGUAGE);
 
         List languageOptions = new ArrayList();
         Locale currentLocale = StringResolver.getLocale();

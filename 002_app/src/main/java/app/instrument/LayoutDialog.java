@@ -7,8 +7,8 @@ import com.melsanex.common.ui.dock.DockItem2;
 import com.melsanex.common.ui.dock.TabbedDockStation;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Colors;
-import com.melsanex.platform.common.Enums$DockLayout;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.DockLayout;
+import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.console.Console;
 
@@ -31,7 +31,7 @@ import javax.swing.JToggleButton;
  * layout is chosen; resetRequested is set only by the reset button.
  */
 public final class LayoutDialog extends BaseDialog {
-    Enums$DockLayout selectedLayout;
+    DockLayout selectedLayout;
     boolean resetRequested = false;
 
     public LayoutDialog(Window owner) {
@@ -121,7 +121,7 @@ public final class LayoutDialog extends BaseDialog {
         itemConstraints.weightx = 0.0;
 
         DockItem2 firstTabItem = null;
-        for (Enums$PageType pageType : Enums$PageType.getSupportedTypes()) {
+        for (PageType pageType : PageType.getSupportedTypes()) {
             JPanel gridPanel = new JPanel(new GridBagLayout());
             gridPanel.setOpaque(false);
             if (CommonUtils.isMac()) {
@@ -143,7 +143,7 @@ public final class LayoutDialog extends BaseDialog {
             itemConstraints.gridx = 0;
             itemConstraints.weighty = 0.0;
             int layoutIndex = 0;
-            for (Enums$DockLayout dockLayout : pageType.getLayouts()) {
+            for (DockLayout dockLayout : pageType.getLayouts()) {
                 JToggleButton toggleButton = new JToggleButton(new ImageIcon(dockLayout.getImage(), ""));
                 layoutGroup.add(toggleButton);
                 toggleButton.addActionListener(new LayoutToggleListener(this, toggleButton, dockLayout, okButton));
@@ -183,7 +183,7 @@ public final class LayoutDialog extends BaseDialog {
     /**
      * Null until a layout is chosen; cancel does not clear it.
      */
-    public final Enums$DockLayout getSelectedLayout() { return selectedLayout; }
+    public final DockLayout getSelectedLayout() { return selectedLayout; }
 
     // Lets the listeners set the flag inherited from the base dialog
     static boolean markMovable(LayoutDialog dialog, boolean value) {

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.platform.common.Enums$DockLayout;
+import com.melsanex.platform.common.Enums.DockLayout;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
 import javax.swing.JButton;
 
 final class LayoutDoubleClickListener extends MouseAdapter {
-    private Enums$DockLayout layout;
+    private DockLayout layout;
     private JButton okButton;
     private LayoutDialog dlg;
 
-    LayoutDoubleClickListener(LayoutDialog dlg, Enums$DockLayout layout, JButton okButton) {
+    LayoutDoubleClickListener(LayoutDialog dlg, DockLayout layout, JButton okButton) {
         this.dlg = dlg;
         this.layout = layout;
         this.okButton = okButton;

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.platform.common.Enums$DockLayout;
+import com.melsanex.platform.common.Enums.DockLayout;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,11 +10,11 @@ import javax.swing.JToggleButton;
 
 final class LayoutToggleListener implements ActionListener {
     private JToggleButton toggleButton;
-    private Enums$DockLayout layout;
+    private DockLayout layout;
     private JButton okButton;
     private LayoutDialog dlg;
 
-    LayoutToggleListener(LayoutDialog dlg, JToggleButton toggleButton, Enums$DockLayout layout, JButton okButton) {
+    LayoutToggleListener(LayoutDialog dlg, JToggleButton toggleButton, DockLayout layout, JButton okButton) {
         this.dlg = dlg;
         this.toggleButton = toggleButton;
         this.layout = layout;

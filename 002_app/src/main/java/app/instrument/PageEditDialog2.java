@@ -5,9 +5,9 @@ import app.ui.ValidatedDialog;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.DockPage;
 import com.melsanex.common.ui.dock.DockStationFX;
-import com.melsanex.platform.common.Enums$DockLayout;
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.DockLayout;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 import com.melsanex.platform.ui.console.ConsoleWindow;
@@ -38,7 +38,7 @@ public final class PageEditDialog2 extends ValidatedDialog
 
   private DockStationFX dockPane;
 
-  private Enums$DockLayout selectedLayout;
+  private DockLayout selectedLayout;
 
   private Button resetButton = new Button(Messages.getString("BTN_RESET_LAYOUT"));
 
@@ -48,7 +48,7 @@ public final class PageEditDialog2 extends ValidatedDialog
   {
     super(stage);
     setTitle(Messages.getString(page == null ? "TITLE_NEW_PAGE" : "TITLE_EDIT_PAGE"));
-    setIcon(Enums$Icon.LAYOUT);
+    setIcon(Icon.LAYOUT);
     setTopLabel(page == null ? "MSG_NEW_PAGE" : "MSG_EDIT_PAGE", 700);
     initDialog();
     // Reset is offered only when editing an existing page whose parent is a ConsoleWindow.
@@ -92,7 +92,7 @@ public final class PageEditDialog2 extends ValidatedDialog
     // The first supported type's tab is selected by default. When editing, the page's own type
     // overrides it.
     FxPageTypeDock selectedDock = null;
-    for (Enums$PageType type : Enums$PageType.getSupportedTypes())
+    for (PageType type : PageType.getSupportedTypes())
     {
       TilePane tilePane = new TilePane(5.0D, 5.0D);
       ScrollPane scrollPane = new ScrollPane(tilePane);
@@ -106,7 +106,7 @@ public final class PageEditDialog2 extends ValidatedDialog
 
       // selectedLayout stays null until a layout button is used, even when an existing page is
       // being edited.
-      for (final Enums$DockLayout layout : type.getLayouts())
+      for (final DockLayout layout : type.getLayouts())
       {
         ToggleButton button = new ToggleButton("", new ImageView(layout.getFXImage()));
         button.setToggleGroup(group);
@@ -158,7 +158,7 @@ public final class PageEditDialog2 extends ValidatedDialog
   {
     return confirmed;
   }
-  public final Enums$DockLayout getSelectedLayout() {
+  public final DockLayout getSelectedLayout() {
     return selectedLayout;
   }
   /**
@@ -170,7 +170,7 @@ public final class PageEditDialog2 extends ValidatedDialog
   /**
    * Returns null when no tab is selected.
    */
-  public final Enums$PageType getSelectedPageType() {
+  public final PageType getSelectedPageType() {
     FxPageTypeDock selectedDock = (FxPageTypeDock)dockPane.getSelectedDockable();
     if (selectedDock == null)
       return null;

@@ -1,7 +1,7 @@
 package app.instrument;
 
 import com.melsanex.common.ui.dock.DockItem2;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.PageType;
 
 import javax.swing.JComponent;
 
@@ -14,16 +14,16 @@ final class PageTypeDock extends DockItem2
 	/**
 	 * Kept so a selected tab can be mapped back to its page type.
 	 */
-	private Enums$PageType pageType;
+	private PageType pageType;
 
-	public PageTypeDock(Enums$PageType pageType, JComponent component)
+	public PageTypeDock(PageType pageType, JComponent component)
 	  {
 	    super(pageType.toString(), component);
 	    setIcon(pageType.getIcon());
 	    this.pageType = pageType;
 	  }
 
-	  public final Enums$PageType getPageType()
+	  public final PageType getPageType()
 	  {
 	    return pageType;
 	  }

@@ -3,7 +3,7 @@ package app.jalnozo;
 import app.columns.InstrumentColumns;
 import app.columns.TableConfig;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.service.AbstractService;
 
 import veltalia.InstrumentEntryPanel;
@@ -62,7 +62,7 @@ public final class FxSymbolSearchPanel extends InstrumentEntryPanel {
 
 
   @Override
-  protected final TableConfig createResultColumns(Enums$InstrumentType type) {
+  protected final TableConfig createResultColumns(InstrumentType type) {
     TableConfig config = new TableConfig();
     config.setSortColumn(0);
     // Options and futures sort on column 2. All other types sort on column 0. A null type throws

@@ -1,6 +1,6 @@
 package app.jalnozo;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -22,7 +22,7 @@ final class InstrumentTypeListener implements ItemListener {
     // Nothing reloads while searchOnOpen is set.
     if (e.getStateChange() == ItemEvent.DESELECTED || panel.searchOnOpen) return;
 
-    Enums$InstrumentType t = (Enums$InstrumentType) panel.typeCombo.getSelectedItem();
+    InstrumentType t = (InstrumentType) panel.typeCombo.getSelectedItem();
     panel.onTypeChanged(t);
     panel.populateTable(t);
   }

@@ -2,7 +2,7 @@ package app.jalnozo;
 
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ErrorCode;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.NewsDirectory;
 import com.melsanex.platform.databean.NewsSource;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.AbstractService;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -64,7 +64,7 @@ public class JalnozoService extends AbstractService {
 
   @SuppressWarnings("unchecked")
   @Override
-  protected List doFindInstruments(String symbol, String exchange, Enums$InstrumentType type,
+  protected List doFindInstruments(String symbol, String exchange, InstrumentType type,
       Currency currency, Exchange tmexchange, boolean continuous) {
     // Null means not connected. An empty list means no matches.
     if(!isConnected()) return null;
@@ -79,7 +79,7 @@ public class JalnozoService extends AbstractService {
     return iList;
   }
 
-  private List searchInstruments(String region, String symbol, String exchange, Enums$InstrumentType type) {
+  private List searchInstruments(String region, String symbol, String exchange, InstrumentType type) {
     Currency currency = Currency.get("USD");
     if(region.equals("C")) {
       currency = Currency.get("CAD");
@@ -90,9 +90,9 @@ public class JalnozoService extends AbstractService {
     symbol = CommonUtils.emptyIfNull(symbol).toUpperCase();
     // Adds the prefix only when the symbol is non-empty and does not already carry it, so it is
     // never doubled.
-    if(type == Enums$InstrumentType.CASH && !CommonUtils.isEmpty(symbol) && !symbol.startsWith("FX$")) {
+    if(type == InstrumentType.CASH && !CommonUtils.isEmpty(symbol) && !symbol.startsWith("FX$")) {
       symbol = "FX$"+symbol;
-    } else if(type == Enums$InstrumentType.INDEX && !CommonUtils.isEmpty(symbol) && !symbol.startsWith("$")) {
+    } else if(type == InstrumentType.INDEX && !CommonUtils.isEmpty(symbol) && !symbol.startsWith("$")) {
       symbol = "$"+symbol;
     }
     params.put("Auth", authToken);
@@ -136,26 +136,26 @@ public class JalnozoService extends AbstractService {
     for(Element result : results) {
       String rsymbol = HttpUtil.getNodeValueByName("Symbol", result);
       String typestr = HttpUtil.getNodeValueByName("SecurityType", result);
-      Enums$InstrumentType itype;
+      InstrumentType itype;
       // A missing SecurityType leaves the instrument type null rather than UNKNOWN.
       if(CommonUtils.isEmpty(typestr)) {
         itype = null;
       } else {
         typestr = typestr.toLowerCase();
-        if(typestr.equals("equity")) itype = Enums$InstrumentType.STOCK;
-        else if(typestr.equals("index")) itype = Enums$InstrumentType.INDEX;
-        else if(typestr.equals("futures")) itype = Enums$InstrumentType.FUTURE;
-        else if(typestr.equals("equityoption")) itype = Enums$InstrumentType.OPTION;
-        else if(typestr.equals("futuresoption")) itype = Enums$InstrumentType.FUTURE_OPTION;
-        else if(typestr.equals("mutualfund")) itype = Enums$InstrumentType.MUTUAL_FUND;
-        else if(typestr.equals("indexoption")) itype = Enums$InstrumentType.INDEX_OPTION;
-        else if(typestr.equals("corporatebond")) itype = Enums$InstrumentType.CORP_BOND;
-        else if(typestr.equals("governmentbond")) itype = Enums$InstrumentType.GOV_BOND;
-        else if(typestr.equals("strategy")) itype = Enums$InstrumentType.STRATEGY;
-        else if(typestr.equals("na")) itype = Enums$InstrumentType.CASH;
+        if(typestr.equals("equity")) itype = InstrumentType.STOCK;
+        else if(typestr.equals("index")) itype = InstrumentType.INDEX;
+        else if(typestr.equals("futures")) itype = InstrumentType.FUTURE;
+        else if(typestr.equals("equityoption")) itype = InstrumentType.OPTION;
+        else if(typestr.equals("futuresoption")) itype = InstrumentType.FUTURE_OPTION;
+        else if(typestr.equals("mutualfund")) itype = InstrumentType.MUTUAL_FUND;
+        else if(typestr.equals("indexoption")) itype = InstrumentType.INDEX_OPTION;
+        else if(typestr.equals("corporatebond")) itype = InstrumentType.CORP_BOND;
+        else if(typestr.equals("governmentbond")) itype = InstrumentType.GOV_BOND;
+        else if(typestr.equals("strategy")) itype = InstrumentType.STRATEGY;
+        else if(typestr.equals("na")) itype = InstrumentType.CASH;
         else {
           CommonUtils.AppLogger.warning("JalnozoService::readInstrumentType() !!!!Unknown type: "+typestr);
-          itype = Enums$InstrumentType.UNKNOWN;
+          itype = InstrumentType.UNKNOWN;
         }
       }
 
@@ -165,7 +165,7 @@ public class JalnozoService extends AbstractService {
       String title = HttpUtil.getNodeValueByName("Name", result);
       if(underlying != null) underlying = underlying.trim();
       // cash symbols without an underlying take the currency after the last '/'
-      if(CommonUtils.isEmpty(underlying) && inst.getType() == Enums$InstrumentType.CASH && rsymbol.indexOf('/') >= 0) {
+      if(CommonUtils.isEmpty(underlying) && inst.getType() == InstrumentType.CASH && rsymbol.indexOf('/') >= 0) {
         // For "A/B" this gives "B", which becomes both the underlying and the currency.
         String cur = rsymbol.substring(rsymbol.lastIndexOf('/')+1);
         underlying = cur;
@@ -176,7 +176,7 @@ public class JalnozoService extends AbstractService {
         inst.setTitle(title); inst.setDescription(title);
       }
       // Tick size follows the requested type, not the type read from the result.
-      if(type == Enums$InstrumentType.CASH) {
+      if(type == InstrumentType.CASH) {
         inst.setMinTick(0.0001);
       } else {
         inst.setMinTick(0.01);
@@ -216,7 +216,7 @@ public class JalnozoService extends AbstractService {
    */
   private static String getCurrencyRegion(MWInstrument inst) {
     if(inst.getCurrency() != null && inst.getCurrency().getSymbol().equals("USD")) return "U";
-    if(inst.getType() == Enums$InstrumentType.CASH) return "U";
+    if(inst.getType() == InstrumentType.CASH) return "U";
     return "C";
   }
 
@@ -286,7 +286,7 @@ public class JalnozoService extends AbstractService {
 
               // Uses the same token positions as the daily Format below: 1 open, 2 high, 3 low, 4
               // price, 5 trades, 6 volume. High, low, open and close go in that argument order.
-              WapBar bar = new WapBar(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1), time,
+              WapBar bar = new WapBar(BarSize.getBarSize(BarSizeType.LINEAR, 1), time,
                   instrument.round(CommonUtils.parseDouble(tokens.get(2))),
                   instrument.round(CommonUtils.parseDouble(tokens.get(3))),
                   instrument.round(CommonUtils.parseDouble(tokens.get(1))),
@@ -344,7 +344,7 @@ public class JalnozoService extends AbstractService {
         List<String> tokens = CommonUtils.split(line, ',');
         line = lr.readLine();
 
-        WapBar bar = new WapBar(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440), dateFormat.parse(tokens.get(0)).getTime(),
+        WapBar bar = new WapBar(BarSize.getBarSize(BarSizeType.LINEAR, 1440), dateFormat.parse(tokens.get(0)).getTime(),
             instrument.round(CommonUtils.parseDouble(tokens.get(2))),
             instrument.round(CommonUtils.parseDouble(tokens.get(3))),
             instrument.round(CommonUtils.parseDouble(tokens.get(1))),

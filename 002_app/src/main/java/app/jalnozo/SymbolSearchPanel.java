@@ -4,7 +4,7 @@ import app.columns.InstrumentColumns;
 import app.columns.TableConfig;
 import app.layout.UiUtil;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
 import veltalia.VeltaLiaDialog2;
@@ -97,7 +97,7 @@ public final class SymbolSearchPanel extends VeltaLiaPanel2 {
     searchButton = ComponentFactory.createButton(Messages.getString("BTN_SEARCH"));
 
     // Default instrument type to stock
-    typeCombo.setSelectedItem(Enums$InstrumentType.STOCK);
+    typeCombo.setSelectedItem(InstrumentType.STOCK);
 
     symbolField.addKeyListener(new SymbolKeyListener(this));
     descriptionField.addKeyListener(new DescriptionKeyListener(this));
@@ -203,14 +203,14 @@ public final class SymbolSearchPanel extends VeltaLiaPanel2 {
 
 
   @Override
-  protected final Enums$InstrumentType getInstrumentType() {
+  protected final InstrumentType getInstrumentType() {
     // The cast assumes the combo holds only instrument types, as it is filled in createControls().
-    return (Enums$InstrumentType) typeCombo.getSelectedItem();
+    return (InstrumentType) typeCombo.getSelectedItem();
   }
 
 
   @Override
-  protected final TableConfig createSearchModel(Enums$InstrumentType type) {
+  protected final TableConfig createSearchModel(InstrumentType type) {
     TableConfig config = new TableConfig();
     config.setSortColumn(0);
     // A null type throws NullPointerException from the enum switch. Options and futures sort on

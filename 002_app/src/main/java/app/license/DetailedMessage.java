@@ -1,6 +1,6 @@
 package app.license;
 
-import com.melsanex.platform.common.Enums$MessageType;
+import com.melsanex.platform.common.Enums.MessageType;
 
 import app.license3.TokenLogTaskThree;
 
@@ -8,7 +8,7 @@ public final class DetailedMessage
 {
 	public String title;
 	public String message;
-	public Enums$MessageType type;
+	public MessageType type;
 	public boolean modal = false;
 
 	@Override

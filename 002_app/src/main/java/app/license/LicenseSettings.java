@@ -4,8 +4,8 @@ import base.ProxyInfo;
 import com.melsanex.common.CommonUtil;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Module;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.InterestRates;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -52,14 +52,14 @@ public final class LicenseSettings
   private static File getParentSettingsFile() { return new File(com.melsanex.platform.common.ChartDefaults.getDataDir().getParentFile(), com.melsanex.platform.common.ComponentFactory.decode("-uu_voolmalqx0ccf")); }
   private static File getUserSettingsFile() { return new File(CommonUtil.getUserDir(), com.melsanex.platform.common.ComponentFactory.decode("-tfaipt\\gktr2zmi")); }
 
-  private static Enums$Edition edition = Enums$Edition.NONE;
+  private static Edition edition = Edition.NONE;
 
   public static void resetEntitlementCount(int ec)
   {
     entitlementCount = 0;
   }
 
-  public static void setEdition(Enums$Edition e) { edition = e; }
+  public static void setEdition(Edition e) { edition = e; }
 
   public static void setModules(List l)
   {
@@ -143,7 +143,7 @@ public final class LicenseSettings
       String edition = HttpUtil.getNodeValueByName("ed", root);
       if (!CommonUtil.isNullOrEmpty(edition))
       {
-        try { LicenseSettings.edition = Enums$Edition.valueOf(edition); }
+        try { LicenseSettings.edition = Edition.valueOf(edition); }
         catch (Exception e) { CommonUtil.AppLogger.warning(Messages.getString("INVALID_EDITION", edition)); }
       }
 
@@ -156,7 +156,7 @@ public final class LicenseSettings
         {
           for (String name : (List<String>) l)
           {
-            try { modules.add(Enums$Module.valueOf(name)); }
+            try { modules.add(Module.valueOf(name)); }
             catch (Exception e) { CommonUtil.AppLogger.warning(Messages.getString("INVALID_MODULE", name)); }
           }
         }
@@ -258,7 +258,7 @@ public final class LicenseSettings
       if (!CommonUtil.isEmpty(modules))
       {
         String moduleStr = "";
-        for (Enums$Module module : (List<Enums$Module>) modules)
+        for (Module module : (List<Module>) modules)
         {
           if (!CommonUtil.isNullOrEmpty(moduleStr))
             moduleStr += "|";

@@ -1,12 +1,12 @@
 package app.license;
 
-import com.melsanex.platform.common.Enums$MessageType;
+import com.melsanex.platform.common.Enums.MessageType;
 
 public final class Message
 {
 	public String title;
 	public String message;
-	public Enums$MessageType type;
+	public MessageType type;
 	public boolean modal = false;
 
 	@Override

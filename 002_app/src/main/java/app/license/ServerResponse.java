@@ -1,7 +1,7 @@
 package app.license;
 
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ public class ServerResponse
 {
 	public boolean success;
 	public DetailedMessage serverMessage;
-	public Enums$ResponseCode responseCode;
+	public ResponseCode responseCode;
 	public boolean validSignature=true;
-	public Enums$Edition edition;
+	public Edition edition;
 	public List responseValues = new ArrayList();
 	public List responseWarnings = new ArrayList();	
 

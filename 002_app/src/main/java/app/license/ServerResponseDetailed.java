@@ -1,7 +1,7 @@
 package app.license;
 
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +12,9 @@ public final class ServerResponseDetailed
 {
 	public boolean success;
 	public Message serverMessage;
-	public Enums$ResponseCode responseCode;
+	public ResponseCode responseCode;
 	public boolean validSignature=true;
-	public Enums$Edition edition;
+	public Edition edition;
 	public List responseValues = new ArrayList();
 	public List responseWarnings = new ArrayList();	
 

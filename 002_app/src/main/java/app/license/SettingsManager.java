@@ -5,9 +5,9 @@ import com.melsanex.common.LocaleUtil;
 import com.melsanex.common.TaskScheduler;
 import com.melsanex.common.XmlUtil;
 import com.melsanex.platform.common.AppDirs;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Module;
-import com.melsanex.platform.common.Enums$TableStyle;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Module;
+import com.melsanex.platform.common.Enums.TableStyle;
 import com.melsanex.platform.common.InterestRates;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PlatformUtil;
@@ -45,7 +45,7 @@ public final class SettingsManager {
    private static byte[] cipherKey = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
    private static String machineId = null;
    private static int ecCode = 0;
-   private static Enums$Edition edition = Enums$Edition.NONE;
+   private static Edition edition = Edition.NONE;
    private static long trialExpires = 0L;
    private static boolean trialExpired = false;
    private static long leaseExpires = 0L;
@@ -76,8 +76,8 @@ public final class SettingsManager {
    private static boolean autoUpdate = true;
    private static boolean forceUpdate = false;
    private static boolean initialized = false;
-   private static Enums$TableStyle tableStyle = null;
-   private static Enums$TableStyle overrideTableStyle = null;
+   private static TableStyle tableStyle = null;
+   private static TableStyle overrideTableStyle = null;
 
    public static boolean isInitialized() {
       return initialized;
@@ -124,11 +124,11 @@ public final class SettingsManager {
       lastUpdate = value;
    }
 
-   public static Enums$Edition getEdition() {
+   public static Edition getEdition() {
       return edition;
    }
 
-   public static void setEdition(Enums$Edition value) {
+   public static void setEdition(Edition value) {
       edition = value;
    }
 
@@ -440,7 +440,7 @@ public final class SettingsManager {
          if((tableStyleElement = XmlUtil.getChild("table_style", root)) != null) {
             String styleName = CommonUtils.nonNull(XmlUtil.getText(tableStyleElement)).trim();
             try {
-               tableStyle = Enums$TableStyle.valueOf(styleName);
+               tableStyle = TableStyle.valueOf(styleName);
             } catch (Exception e) {
                // unknown style names are ignored
             }
@@ -466,7 +466,7 @@ public final class SettingsManager {
          String editionName;
          if(!CommonUtils.isBlank(editionName = XmlUtil.getChildText("ed", root))) {
             try {
-               edition = Enums$Edition.valueOf(editionName);
+               edition = Edition.valueOf(editionName);
             } catch (Exception e) {
                CommonUtils.AppLogger.warning(Messages.get("INVALID_EDITION", editionName));
             }
@@ -477,7 +477,7 @@ public final class SettingsManager {
          if((modulesElement = XmlUtil.getChild("modules", root)) != null && !CommonUtils.isEmpty((Collection)(moduleNames = CommonUtils.split(XmlUtil.getText(modulesElement), '|')))) {
             for(String moduleName : (List<String>)moduleNames) {
                try {
-                  modules.add(Enums$Module.valueOf(moduleName));
+                  modules.add(Module.valueOf(moduleName));
                } catch (Exception e) {
                   CommonUtils.AppLogger.warning(Messages.get("INVALID_MODULE", moduleName));
                }
@@ -631,7 +631,7 @@ public final class SettingsManager {
          }
 
          if(tableStyle != null || overrideTableStyle != null) {
-            Enums$TableStyle style = overrideTableStyle != null?overrideTableStyle:tableStyle;
+            TableStyle style = overrideTableStyle != null?overrideTableStyle:tableStyle;
             out.println("  <table_style>" + style.name() + "</table_style>");
          }
 
@@ -644,7 +644,7 @@ public final class SettingsManager {
          out.println("  <ed>" + edition.name() + "</ed>");
          if(!CommonUtils.isEmpty((Collection)modules)) {
             String moduleList = "";
-            for(Enums$Module module : (List<Enums$Module>)modules) {
+            for(Module module : (List<Module>)modules) {
                if(!CommonUtils.isBlank(moduleList)) {
                   moduleList = moduleList + "|";
                }
@@ -749,19 +749,19 @@ public final class SettingsManager {
       }
    }
 
-   public static Enums$TableStyle getTableStyle() {
+   public static TableStyle getTableStyle() {
       if(tableStyle != null) {
          return tableStyle;
       } else {
-         return WindowTheme.getTheme().isDark()?Enums$TableStyle.DARK:Enums$TableStyle.LIGHT;
+         return WindowTheme.getTheme().isDark()?TableStyle.DARK:TableStyle.LIGHT;
       }
    }
 
-   public static void setTableStyle(Enums$TableStyle value) {
+   public static void setTableStyle(TableStyle value) {
       tableStyle = value;
    }
 
-   public static void setOverrideTableStyle(Enums$TableStyle value) {
+   public static void setOverrideTableStyle(TableStyle value) {
       overrideTableStyle = value;
    }
 

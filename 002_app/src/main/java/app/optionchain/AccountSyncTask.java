@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -21,7 +21,7 @@ final class AccountSyncTask implements Runnable {
      */
     @Override
     public final void run() {
-        Enums$InstrumentType optionType;
+        InstrumentType optionType;
         // With no underlying instrument, a null type is passed to the default account lookup.
         Account acct = ServiceHome.getDefaultAccountForType(
                 optionType = this.panel.underlyingInstrument == null ? null : this.panel.underlyingInstrument.getType().getOptionType());

@@ -1,7 +1,7 @@
 package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OptionChainView;
+import com.melsanex.platform.common.Enums.OptionChainView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +29,7 @@ final class ApplyAndCloseListener implements ActionListener {
         prefs.chainPanel.setMaxRows(CommonUtils.toInt(prefs.maxRowsSpinner.getValue()));
 
         prefs.chainPanel.setShowAllOptions(prefs.showAllCheck.isSelected());
-        prefs.chainPanel.setViewType((Enums$OptionChainView) prefs.callPutViewCombo.getSelectedItem());
+        prefs.chainPanel.setViewType((OptionChainView) prefs.callPutViewCombo.getSelectedItem());
         prefs.chainPanel.setTableFont(prefs.tableFontChooser.getSelectedFont());
         prefs.chainPanel.setShowGrid(prefs.gridCheck.isSelected());
         prefs.chainPanel.setShowOrderPanel(prefs.orderPanelCheck.isSelected());

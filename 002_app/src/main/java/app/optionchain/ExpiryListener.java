@@ -2,7 +2,7 @@ package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$OptionStrategy;
+import com.melsanex.platform.common.Enums.OptionStrategy;
 import com.melsanex.platform.databean.MWInstrument;
 
 import java.awt.event.ItemEvent;
@@ -43,7 +43,7 @@ final class ExpiryListener implements ItemListener {
                     // For CALENDAR and DIAGONAL the other legs keep their own expiry. In custom
                     // mode legs are edited one by one.
                     if (CommonUtils.contains(panel.strategy, new Object[] {
-                        Enums$OptionStrategy.CALENDAR, Enums$OptionStrategy.DIAGONAL
+                        OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL
                     })) {
                         return;
                     }
@@ -139,7 +139,7 @@ final class ExpiryListener implements ItemListener {
                             switch (panel.strategy) {
                                 case VERTICAL_ROLL: {
                                     MWInstrument c2 = selectedContract;
-                                    double strike = panel.strategy != Enums$OptionStrategy.VERTICAL_ROLL ? OptionOrderPanel.firstStrikeAtOrAbove(strikes, legOrder3.getStrike()) : OptionOrderPanel.firstStrikeAbove(strikes, legOrder3.getStrike(), selectedContract.getStrikePrice().doubleValue());
+                                    double strike = panel.strategy != OptionStrategy.VERTICAL_ROLL ? OptionOrderPanel.firstStrikeAtOrAbove(strikes, legOrder3.getStrike()) : OptionOrderPanel.firstStrikeAbove(strikes, legOrder3.getStrike(), selectedContract.getStrikePrice().doubleValue());
                                     c2 = panel.dialog.findOption(selectedContract.getOptionType(), strike, selectedContract.getExpiryTime());
                                     legOrder3.setInstrument(c2);
                                 }

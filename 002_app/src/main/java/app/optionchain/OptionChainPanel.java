@@ -6,14 +6,14 @@ import com.melsanex.common.HttpUtil;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OptionChainView;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OptionChainView;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.CallPutOption;
@@ -108,7 +108,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
   private Boolean showGrid = null;
   private Boolean sortDescending = null;
   private Boolean showOrderTicket = null;
-  private Enums$OptionChainView viewType = null;
+  private OptionChainView viewType = null;
   private List callColumns = null;
   private List putColumns = null;
   /**
@@ -135,7 +135,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     // so it runs after the current selection event finishes.
     this.optionTypeBox.setOnAction(ev -> {
       Account account = ServiceHome.findAccount(getAccountId());
-      if (ServiceHome.isAccountActive(account) && getOptionType2() == Enums$InstrumentType.OPTION)
+      if (ServiceHome.isAccountActive(account) && getOptionType2() == InstrumentType.OPTION)
         Platform.runLater(() -> exchangeBox.getSelectionModel().select(Exchange.get("SMART")));
     });
     this.symbolField = new TextField();
@@ -205,7 +205,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       runInBackground(() -> searchExpirations());
     });
 
-    this.searchButton = new Button(Messages.getString("BTN_SEARCH"), Enums$Icon.SEARCH.get());
+    this.searchButton = new Button(Messages.getString("BTN_SEARCH"), Icon.SEARCH.get());
     this.searchButton.setOnAction(ev -> {
       // Resets the expiration list to its prompt before searching, so a stale expiry cannot stay
       // selected while the new list loads.
@@ -219,21 +219,21 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     this.buyCallButton = new Button(Messages.getString("BTN_BUY_CALL_MKT"));
     this.buyCallButton.setStyle(fmt);
     this.buyCallButton.getStyleClass().add(ChartDefaults.isCancelledOrders() ? "button-green" : "button-blue");
-    this.buyCallButton.setOnAction(ev -> placeMarketOrder(getCallInstrument(), Enums$OrderAction.BUY));
+    this.buyCallButton.setOnAction(ev -> placeMarketOrder(getCallInstrument(), OrderAction.BUY));
     this.sellCallButton = new Button(Messages.getString("BTN_SELL_CALL_MKT"));
     this.sellCallButton.setStyle(fmt);
     this.sellCallButton.getStyleClass().add("button-red");
-    this.sellCallButton.setOnAction(ev -> placeMarketOrder(getCallInstrument(), Enums$OrderAction.SELL));
+    this.sellCallButton.setOnAction(ev -> placeMarketOrder(getCallInstrument(), OrderAction.SELL));
 
     this.buyPutButton = new Button(Messages.getString("BTN_BUY_PUT_MKT"));
     this.buyPutButton.setStyle(fmt);
     this.buyPutButton.getStyleClass().add(ChartDefaults.isCancelledOrders() ? "button-green" : "button-blue");
-    this.buyPutButton.setOnAction(ev -> placeMarketOrder(getPutInstrument(), Enums$OrderAction.BUY));
+    this.buyPutButton.setOnAction(ev -> placeMarketOrder(getPutInstrument(), OrderAction.BUY));
 
     this.sellPutButton = new Button(Messages.getString("BTN_SELL_PUT_MKT"));
     this.sellPutButton.setStyle(fmt);
     this.sellPutButton.getStyleClass().add("button-red");
-    this.sellPutButton.setOnAction(ev -> placeMarketOrder(getPutInstrument(), Enums$OrderAction.SELL));
+    this.sellPutButton.setOnAction(ev -> placeMarketOrder(getPutInstrument(), OrderAction.SELL));
 
     this.cancelAllButton = new Button(Messages.getString("BTN_CANCEL_ALL"));
     this.cancelAllButton.setStyle(fmt);
@@ -248,13 +248,13 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     // type stays null when there is no connection. The preset is then looked up without a service
     // type.
     ServiceInstance conn = getSelectedConnection();
-    Enums$ServiceType type = conn == null ? null : conn.getPrimaryDescriptor().getServiceType();
+    ServiceType type = conn == null ? null : conn.getPrimaryDescriptor().getServiceType();
     OrderPreset preset = OrderPresetManager.getPreset(null, getOptionType2(), type);
     this.orderTicket = new QuantityPicker();
     this.orderTicket.setOrderPreset(preset);
     this.orderTicket.setPrefWidth(UiUtil.scale(90));
 
-    this.tifBox = UiUtil.createComboBox(ServiceHome.getPrimaryDescriptor().getSupportedTifs((MWInstrument) null, (Enums$OrderType) null));
+    this.tifBox = UiUtil.createComboBox(ServiceHome.getPrimaryDescriptor().getSupportedTifs((MWInstrument) null, (OrderType) null));
     // The preset's TIF is preselected only if the preset has one. Otherwise the box keeps its own
     // initial selection.
     if (preset != null && preset.getTif() != null)
@@ -341,9 +341,9 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     // list is kept.
     this.accountBox.setOnAction(ev -> {
       setAccount((Account)this.accountBox.getSelectionModel().getSelectedItem());
-      Enums$TIF[] tifs = ServiceHome.getSupportedTimesInForce(getAccount(), (MWInstrument) null, (Enums$OrderType) null);
+      TIF[] tifs = ServiceHome.getSupportedTimesInForce(getAccount(), (MWInstrument) null, (OrderType) null);
       if (tifs == null || tifs.length == 0) return;
-      Enums$TIF tif = getTif();
+      TIF tif = getTif();
       this.tifBox.getItems().setAll(tifs);
       if (this.tifBox.getItems().contains(tif))
         this.tifBox.getSelectionModel().select(tif);
@@ -529,7 +529,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       return;
     }
 
-    Enums$ServiceType type = acct.getServiceType();
+    ServiceType type = acct.getServiceType();
     // Orders are matched on the instrument as seen by the account's service type, so both sides
     // are mapped with the same type.
     inst = inst.getInstrument(type);
@@ -633,7 +633,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     if (!CommonUtils.isBlank(val)) sortDescending = CommonUtils.parseBoolean(val);
     val = parent.getAttribute("viewType");
     if (!CommonUtils.isBlank(val)) {
-      try { viewType = Enums$OptionChainView.valueOf(val); } catch (Exception e) {}
+      try { viewType = OptionChainView.valueOf(val); } catch (Exception e) {}
     }
 
     Element el = HttpUtil.findChildElement("call_columns", parent);
@@ -678,13 +678,13 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     }
     if (!CommonUtils.isBlank(parent.getAttribute("tif"))){
       try {
-        this.tifBox.getSelectionModel().select(Enums$TIF.valueOf(parent.getAttribute("tif")));
+        this.tifBox.getSelectionModel().select(TIF.valueOf(parent.getAttribute("tif")));
       } catch (Exception ex) {}
     }
 
     if (!CommonUtils.isBlank(parent.getAttribute("optionType"))) {
       try {
-        this.optionTypeBox.getSelectionModel().select(Enums$InstrumentType.valueOf(parent.getAttribute("optionType")));
+        this.optionTypeBox.getSelectionModel().select(InstrumentType.valueOf(parent.getAttribute("optionType")));
       } catch (Exception ex) {}
     }
 
@@ -735,8 +735,8 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     return CommonUtils.toInt(this.orderTicket.getQuantity());
   }
 
-  public final Enums$TIF getTif() {
-    return (Enums$TIF)this.tifBox.getSelectionModel().getSelectedItem();
+  public final TIF getTif() {
+    return (TIF)this.tifBox.getSelectionModel().getSelectedItem();
   }
 
   private MWInstrument getCallInstrument() {
@@ -753,7 +753,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     return opt.getPutTicker().getInstrument();
   }
 
-  private void placeMarketOrder(MWInstrument inst, Enums$OrderAction action) {
+  private void placeMarketOrder(MWInstrument inst, OrderAction action) {
     if (inst == null)
       return;
     // Account, TIF and quantity are read when the background task runs, not at click time.
@@ -796,7 +796,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       this.loadingExpiries = true;
       disableInputs();
       Exchange exchange = getSelectedExchange();
-      Enums$InstrumentType optType = getOptionType2();
+      InstrumentType optType = getOptionType2();
       if (exchange == null) provider.supportsPaperTrading();
       provider.supportsPaperTrading();
       // Without bracket stop support the option type filter is dropped, and the search covers all
@@ -851,7 +851,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       BrokerServiceProfile provider = conn.getPrimaryDescriptor();
       disableInputs();
       Exchange exchange = getSelectedExchange();
-      Enums$InstrumentType optType = getOptionType2();
+      InstrumentType optType = getOptionType2();
       if (exchange == null) provider.supportsPaperTrading();
       provider.supportsPaperTrading();
       if (!provider.supportsBracketStops()) optType = null;
@@ -859,7 +859,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       if (svc == null) return;
       List<MWInstrument> options = svc.findOptions(getUnderlyingSymbol(), optType, null, null, this.instrumentIdProperty.get(), null, false);
 
-      if (getInstrument() == null && getOptionType2() == Enums$InstrumentType.FUTURE_OPTION && provider.isIb() && !CommonUtils.isEmpty(options))
+      if (getInstrument() == null && getOptionType2() == InstrumentType.FUTURE_OPTION && provider.isIb() && !CommonUtils.isEmpty(options))
         setInstrument(options.get(0).getUnderlyingInstrument());
       else {
         for (MWInstrument def : options) {
@@ -956,10 +956,10 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
           double strikePrice = getInstrument() != null ? getInstrument().round(def.getStrikePrice()) : def.round(def.getStrikePrice());
           if (strikePrice != strike)
             continue;
-          if (def.getOptionType() == Enums$OptionType.CALL && isCallsVisible()) {
+          if (def.getOptionType() == OptionType.CALL && isCallsVisible()) {
             cTicker = Ticker.getTicker(def);
           } else
-          if (def.getOptionType() == Enums$OptionType.PUT && isPutsVisible()) {
+          if (def.getOptionType() == OptionType.PUT && isPutsVisible()) {
             pTicker = Ticker.getTicker(def);
           }
           if (cTicker != null && pTicker != null) break;
@@ -991,11 +991,11 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   private boolean isCallsVisible() {
     // A null view type counts as showing both calls and puts.
-    return CommonUtils.isOneOf(getViewType(), Enums$OptionChainView.CALLS, Enums$OptionChainView.CALLS_AND_PUTS, null);
+    return CommonUtils.isOneOf(getViewType(), OptionChainView.CALLS, OptionChainView.CALLS_AND_PUTS, null);
   }
 
   private boolean isPutsVisible() {
-    return CommonUtils.isOneOf(getViewType(), Enums$OptionChainView.PUTS, Enums$OptionChainView.CALLS_AND_PUTS, null);
+    return CommonUtils.isOneOf(getViewType(), OptionChainView.PUTS, OptionChainView.CALLS_AND_PUTS, null);
   }
 
   /**
@@ -1019,10 +1019,10 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     return (obj instanceof Exchange) ? (Exchange)obj : null;
   }
 
-  private Enums$InstrumentType getOptionType2() {
+  private InstrumentType getOptionType2() {
     BrokerServiceProfile provider = getSelectedConnection().getPrimaryDescriptor();
     // Rithmic connections always use future options, whatever the box shows.
-    return provider.isRithmic() ? Enums$InstrumentType.FUTURE_OPTION : (Enums$InstrumentType)this.optionTypeBox.getSelectionModel().getSelectedItem();
+    return provider.isRithmic() ? InstrumentType.FUTURE_OPTION : (InstrumentType)this.optionTypeBox.getSelectionModel().getSelectedItem();
   }
 
   private void disableInputs() {
@@ -1235,13 +1235,13 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     this.showOrderTicket = showOrderTicket == ChartDefaults.showDialogHelp() ? null : showOrderTicket;
   }
 
-  public final Enums$OptionChainView getViewType() {
+  public final OptionChainView getViewType() {
     if (viewType == null)
       return ChartDefaults.defaultViewType();
     return this.viewType;
   }
 
-  public final void setViewType(Enums$OptionChainView viewType) {
+  public final void setViewType(OptionChainView viewType) {
     this.viewType = viewType == ChartDefaults.defaultViewType() ? null : viewType;
   }
 
@@ -1328,7 +1328,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     // Switches to the default account for the instrument's option type when it differs from the
     // current one. With no default it keeps the current account.
     Platform.runLater(() -> {
-      Enums$InstrumentType type = getInstrument() == null ? null : getInstrument().getType().getOptionType();
+      InstrumentType type = getInstrument() == null ? null : getInstrument().getType().getOptionType();
       Account account = ServiceHome.getDefaultAccountForType(type);
       if (account == null) return;
       if (account == this.accountBox.getSelectionModel().getSelectedItem()) return;

@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.platform.common.Enums$OptionChainView;
+import com.melsanex.platform.common.Enums.OptionChainView;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
@@ -122,7 +122,7 @@ public final class OptionChainPreferencesDialog extends BaseDialog {
         c.weightx = 0.0;
         c.anchor = GridBagConstraints.EAST;
         mainPanel.add(createTitleLabel(Messages.getString("LBL_OPTION_SHOW_CALL_PUT"), true), c);
-        callPutViewCombo = ComponentFactory.createComboBox(Enums$OptionChainView.values());
+        callPutViewCombo = ComponentFactory.createComboBox(OptionChainView.values());
         callPutViewCombo.setSelectedItem(chainPanel.getViewType());
         c.gridx++;
         c.anchor = GridBagConstraints.WEST;

@@ -3,11 +3,11 @@ package app.optionchain;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$OptionStrategy;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OptionStrategy;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.service.BrokerServiceProfile;
@@ -31,7 +31,7 @@ import javafx.scene.control.Spinner;
 final class OptionOrderLeg {
   final OptionOrderDialog2 owner;
   int legIndex = 0;
-  Enums$OptionStrategy strategy;
+  OptionStrategy strategy;
   MWOrder order;
   ComboBox strategyCombo;
   ComboBox actionCombo;
@@ -44,7 +44,7 @@ final class OptionOrderLeg {
   Spinner priceSpinner;
   Label actionLabel, quantityLabel, expiryLabel, strikeLabel, optionTypeLabel;
 
-  OptionOrderLeg(OptionOrderDialog2 _owner, int index, Enums$OptionStrategy strategy, MWOrder order) {
+  OptionOrderLeg(OptionOrderDialog2 _owner, int index, OptionStrategy strategy, MWOrder order) {
     this.owner = _owner;
     this.legIndex = index;
     this.strategy = strategy;
@@ -52,12 +52,12 @@ final class OptionOrderLeg {
 
     // The market's instrument, not the option. It is used below to format strike values.
     MWInstrument instr = owner.market.getInstrument();
-    strategyCombo = owner.createComboBox(Enums$OptionStrategy.values(), strategy);
-    actionCombo = owner.createComboBox(Enums$OrderAction.OPTIONS);
+    strategyCombo = owner.createComboBox(OptionStrategy.values(), strategy);
+    actionCombo = owner.createComboBox(OrderAction.OPTIONS);
     quantityModel = new QuantityPicker();
     expiryCombo = owner.createComboBox();
     strikeCombo = owner.createComboBox();
-    optionTypeCombo = owner.createComboBox(Enums$OptionType.values());
+    optionTypeCombo = owner.createComboBox(OptionType.values());
     tifCombo = owner.createComboBox();
     priceSpinner = owner.createPriceSpinner(order.getInstrument(), 0);
 
@@ -75,13 +75,13 @@ final class OptionOrderLeg {
 
     ComponentFactory.populateExpiries(expiryCombo, owner.market.getExchange(), owner.market.getTimeZone(), false);
     // Only limit, stop and market orders are offered for option legs
-    List<Enums$OrderType> orderTypes = new ArrayList();
-    Enums$OrderType[] supportedTypes = pd.getSupportedOrderTypes();
+    List<OrderType> orderTypes = new ArrayList();
+    OrderType[] supportedTypes = pd.getSupportedOrderTypes();
     int typeCount = supportedTypes.length;
 
     for (int i = 0; i < typeCount; ++i) {
-        Enums$OrderType ot = supportedTypes[i];
-        if (CommonUtils.contains(ot, new Object[]{Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.MKT})) {
+        OrderType ot = supportedTypes[i];
+        if (CommonUtils.contains(ot, new Object[]{OrderType.LMT, OrderType.STP, OrderType.MKT})) {
             orderTypes.add(ot);
         }
     }
@@ -105,7 +105,7 @@ final class OptionOrderLeg {
                     updateInstrument();
                     // Calendar and diagonal legs differ in expiry on purpose, and manual mode
                     // keeps legs independent. In both cases only this leg moves.
-                    if (CommonUtils.contains(this.strategy, new Object[]{Enums$OptionStrategy.CALENDAR, Enums$OptionStrategy.DIAGONAL}) || this.owner.manualCheck.isSelected()) {
+                    if (CommonUtils.contains(this.strategy, new Object[]{OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL}) || this.owner.manualCheck.isSelected()) {
                         return;
                     }
 
@@ -195,10 +195,10 @@ final class OptionOrderLeg {
         }
     });
     actionCombo.setOnAction(e -> {
-        Enums$OrderAction action = (Enums$OrderAction) actionCombo.getSelectionModel().getSelectedItem();
+        OrderAction action = (OrderAction) actionCombo.getSelectionModel().getSelectedItem();
         // The other legs' actions are derived from this one. For example, buying the first leg of
         // a butterfly makes the second a sell and the third a buy.
-        this.order.setAction((Enums$OrderAction) actionCombo.getSelectionModel().getSelectedItem());
+        this.order.setAction((OrderAction) actionCombo.getSelectionModel().getSelectedItem());
         if (!owner.manualCheck.isSelected()) {
             OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(1);
             OptionOrderLeg leg3 = owner.legs.size() >= 3 ? (OptionOrderLeg) owner.legs.get(2) : null;
@@ -246,23 +246,23 @@ final class OptionOrderLeg {
         }
     });
     tifCombo.setOnAction(e -> {
-        this.order.setTif((Enums$TIF) tifCombo.getSelectionModel().getSelectedItem());
+        this.order.setTif((TIF) tifCombo.getSelectionModel().getSelectedItem());
     });
      priceSpinner.valueProperty().addListener((ChangeListener) (ob, ov, nv) -> {
         // Only limit and stop orders use the spinner. A market order ignores it.
-        Enums$OrderType type = this.order.getType();
-        if (type == Enums$OrderType.LMT) {
+        OrderType type = this.order.getType();
+        if (type == OrderType.LMT) {
             this.order.setLimitPrice(CommonUtils.toDouble(priceSpinner.getValue()));
         }
-        if (type == Enums$OrderType.STP) {
+        if (type == OrderType.STP) {
             this.order.setAuxPrice(CommonUtils.toDouble(priceSpinner.getValue()));
         }
     });
     typeCombo.setOnAction(e -> {
         // The new type is passed explicitly because the order still holds the old type at this
         // point.
-        updateTifOptions((Enums$OrderType) typeCombo.getSelectionModel().getSelectedItem());
-        this.order.setType((Enums$OrderType) typeCombo.getSelectionModel().getSelectedItem());
+        updateTifOptions((OrderType) typeCombo.getSelectionModel().getSelectedItem());
+        this.order.setType((OrderType) typeCombo.getSelectionModel().getSelectedItem());
         // Refresh after setting the type, so the spinner shows the price that matches the new
         // type.
         refresh();
@@ -274,11 +274,11 @@ final class OptionOrderLeg {
         updateLabels();
 
         // Keep the other legs' quantities in step (the butterfly body takes twice the quantity)
-        if (!owner.manualCheck.isSelected() && this.strategy != Enums$OptionStrategy.BACK_RATIO) {
+        if (!owner.manualCheck.isSelected() && this.strategy != OptionStrategy.BACK_RATIO) {
             for (int x = 0; x < owner.legs.size(); x++) {
                 OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(x);
                 if (leg2 != this) {
-                    if (x == 1 && this.strategy == Enums$OptionStrategy.BUTTERFLY)
+                    if (x == 1 && this.strategy == OptionStrategy.BUTTERFLY)
                         leg2.order.setQuantity(quantity << 1);
                     else
                         leg2.order.setQuantity(quantity);
@@ -334,7 +334,7 @@ final class OptionOrderLeg {
       refresh();
   }
 
-  private void setAction(Enums$OrderAction action) {
+  private void setAction(OrderAction action) {
       order.setAction(action);
       refresh();
   }
@@ -373,7 +373,7 @@ final class OptionOrderLeg {
       // selections, a warning with them is logged.
       long expiry = CommonUtils.toLong(((NameValue)expiryCombo.getSelectionModel().getSelectedItem()).getValue());
       double strike = CommonUtils.asDouble(((NameValue)strikeCombo.getSelectionModel().getSelectedItem()).getValue());
-      Enums$OptionType optionType = (Enums$OptionType) optionTypeCombo.getSelectionModel().getSelectedItem();
+      OptionType optionType = (OptionType) optionTypeCombo.getSelectionModel().getSelectedItem();
       MWInstrument instr = owner.findOption(optionType, strike, expiry);
       if (instr == null)
           CommonUtils.log.warning("OptionOrderDialog::updateOrderInstrument() option not found! " + expiryCombo.getSelectionModel().getSelectedItem() + " " + strikeCombo.getSelectionModel().getSelectedItem() + " " + optionType);
@@ -416,14 +416,14 @@ final class OptionOrderLeg {
    * Keeps the current TIF selected by name, if the broker still supports it for the given type.
    * Without a broker profile, the choices stay as they are.
    */
-  private void updateTifOptions(Enums$OrderType type) {
-      Enums$TIF tif = (Enums$TIF) tifCombo.getSelectionModel().getSelectedItem();
+  private void updateTifOptions(OrderType type) {
+      TIF tif = (TIF) tifCombo.getSelectionModel().getSelectedItem();
       BrokerServiceProfile pd = owner.getDataService().getDescriptor();
       if (pd == null) {
           return;
       }
 
-      Enums$TIF[] supportedTifValues = pd.getSupportedTifs((MWInstrument) null, type);
+      TIF[] supportedTifValues = pd.getSupportedTifs((MWInstrument) null, type);
       UiUtil.selectByName(tifCombo, supportedTifValues, (Object) tif);
   }
 }

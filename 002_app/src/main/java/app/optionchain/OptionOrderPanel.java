@@ -3,11 +3,11 @@ package app.optionchain;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$OptionStrategy;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OptionStrategy;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -34,7 +34,7 @@ final class OptionOrderPanel {
      * Listeners are attached only after the boxes are filled and synced from the order, so the
      * selections made during construction fire none of them.
      */
-    OptionOrderPanel(OptionOrderDialog dialog, int legIndex, Enums$OptionStrategy strategy, MWOrder order) {
+    OptionOrderPanel(OptionOrderDialog dialog, int legIndex, OptionStrategy strategy, MWOrder order) {
         this.dialog = dialog;
         this.legIndex = 0;
         updatingFromCode = false;
@@ -42,13 +42,13 @@ final class OptionOrderPanel {
         this.strategy = strategy;
         this.order = order;
         MWInstrument instrument = dialog.ticket.getInstrument();
-        strategyBox = ComponentFactory.createComboBox(Enums$OptionStrategy.values());
+        strategyBox = ComponentFactory.createComboBox(OptionStrategy.values());
         strategyBox.setSelectedItem(strategy);
-        actionBox = ComponentFactory.createComboBox(Enums$OrderAction.OPTIONS);
+        actionBox = ComponentFactory.createComboBox(OrderAction.OPTIONS);
         quantityModel = new QuantityPanel();
         expiryBox = ComponentFactory.createComboBox();
         strikeBox = ComponentFactory.createComboBox();
-        optionTypeBox = ComponentFactory.createComboBox(Enums$OptionType.values());
+        optionTypeBox = ComponentFactory.createComboBox(OptionType.values());
         tifBox = ComponentFactory.createComboBox();
         priceSpinner = ComponentFactory.createPriceSpinner(order.getInstrument(), 0.0D);
         orderTypeBox = ComponentFactory.createComboBox();
@@ -66,13 +66,13 @@ final class OptionOrderPanel {
         ComponentFactory.populateExpiries(expiryBox, dialog.ticket.getExpiryTimes(),
                 dialog.ticket.getTimeZone(), false);
         orderTypeBox.removeAllItems();
-        Enums$OrderType orderTypes[];
+        OrderType orderTypes[];
         // Only the LMT, STP and MKT types the broker supports are offered. The price spinner is
         // wired for LMT and STP only.
         int count = (orderTypes = descriptor.getSupportedOrderTypes()).length;
         for (int i = 0; i < count; i++) {
-            Enums$OrderType type = orderTypes[i];
-            if (CommonUtils.contains(type, new Object[] {Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.MKT}))
+            OrderType type = orderTypes[i];
+            if (CommonUtils.contains(type, new Object[] {OrderType.LMT, OrderType.STP, OrderType.MKT}))
                 orderTypeBox.addItem(type);
         }
 
@@ -131,7 +131,7 @@ final class OptionOrderPanel {
         syncFromOrder();
     }
 
-    final void setAction(Enums$OrderAction action) {
+    final void setAction(OrderAction action) {
         order.setAction(action);
         syncFromOrder();
     }
@@ -186,7 +186,7 @@ final class OptionOrderPanel {
     final void updateOrderInstrument() {
         long expiry = CommonUtils.toLong(((NameValue) expiryBox.getSelectedItem()).getValue());
         double strike = CommonUtils.toDouble(((NameValue) strikeBox.getSelectedItem()).getValue());
-        Enums$OptionType type = (Enums$OptionType) optionTypeBox.getSelectedItem();
+        OptionType type = (OptionType) optionTypeBox.getSelectedItem();
         MWInstrument contract = dialog.findOption(type, strike, expiry);
         if (contract == null)
             CommonUtils.AppLogger.warning((new StringBuilder("OptionOrderDialog::updateOrderInstrument() option not found! ")).append(expiryBox.getSelectedItem()).append(" ").append(strikeBox.getSelectedItem()).append(" ").append(type).toString());
@@ -258,18 +258,18 @@ final class OptionOrderPanel {
      * setSelectedItem and the first added entry stays. With no descriptor, the box is left empty.
      * With an empty list and no previous TIF, setSelectedIndex(0) throws.
      */
-    final void populateTifs(Enums$OrderType orderType) {
+    final void populateTifs(OrderType orderType) {
         updatingFromCode = true;
         try {
-            Enums$TIF tif = (Enums$TIF) tifBox.getSelectedItem();
+            TIF tif = (TIF) tifBox.getSelectedItem();
             tifBox.removeAllItems();
             ServiceHome.getServiceForAccount((Account) dialog.accountCombo.getSelectedItem());
             BrokerServiceProfile desc = dialog.getService().getDescriptor();
             if (desc != null) {
-                Enums$TIF tifs[];
+                TIF tifs[];
                 int count = (tifs = desc.getSupportedTifs(null, orderType)).length;
                 for (int i = 0; i < count; i++) {
-                    Enums$TIF t = tifs[i];
+                    TIF t = tifs[i];
                     if (t != null) {
                         tifBox.addItem(t);
 
@@ -287,7 +287,7 @@ final class OptionOrderPanel {
 
 
     int legIndex;
-    Enums$OptionStrategy strategy;
+    OptionStrategy strategy;
     MWOrder order;
     // Set while the combo boxes are filled from code, so the listeners ignore those events.
     boolean updatingFromCode;

@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.databean.Exchange;
 
 /**
@@ -21,7 +21,7 @@ final class OptionSmartExchangeTask implements Runnable {
     @Override
     public final void run() {
         // Only option instruments are switched to SMART.
-        if (listener.panel.getType() != Enums$InstrumentType.OPTION) {
+        if (listener.panel.getType() != InstrumentType.OPTION) {
             return;
         }
         boolean wasUpdating = listener.panel.updatingExpiries;

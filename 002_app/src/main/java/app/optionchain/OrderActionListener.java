@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.platform.common.Enums$OrderAction;
+import com.melsanex.platform.common.Enums.OrderAction;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -23,8 +23,8 @@ final class OrderActionListener implements ItemListener {
                     // Blocks re-entry from this row's action box while other legs are updated. A
                     // return inside the try still clears the flag.
                     panel.updatingFromCode = true;
-                    Enums$OrderAction action = (Enums$OrderAction) panel.actionBox.getSelectedItem();
-                    panel.order.setAction((Enums$OrderAction) panel.actionBox.getSelectedItem());
+                    OrderAction action = (OrderAction) panel.actionBox.getSelectedItem();
+                    panel.order.setAction((OrderAction) panel.actionBox.getSelectedItem());
                     if (panel.dialog.customCheckBox.isSelected()) return;
                     OptionOrderPanel legOrder2 = panel.dialog.legRows.get(1);
                     OptionOrderPanel legOrder3 = panel.dialog.legRows.size() >= 3 ? panel.dialog.legRows.get(2) : null;

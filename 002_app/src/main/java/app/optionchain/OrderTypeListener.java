@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -19,8 +19,8 @@ final class OrderTypeListener implements ItemListener {
                 // TIFs are rebuilt for the new type before the order takes it. syncFromOrder then
                 // loads the spinner with the price for that type, and the dialog relays out and
                 // packs the legs.
-                panel.populateTifs((Enums$OrderType) panel.orderTypeBox.getSelectedItem());
-                panel.order.setType((Enums$OrderType) panel.orderTypeBox.getSelectedItem());
+                panel.populateTifs((OrderType) panel.orderTypeBox.getSelectedItem());
+                panel.order.setType((OrderType) panel.orderTypeBox.getSelectedItem());
                 panel.syncFromOrder();
                 panel.dialog.layoutLegs();
                 panel.dialog.pack();

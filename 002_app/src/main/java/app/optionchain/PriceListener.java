@@ -1,7 +1,7 @@
 package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -18,9 +18,9 @@ final class PriceListener implements ChangeListener {
         // updates. The spinner feeds the limit price for LMT and the aux price for STP, and
         // nothing for MKT.
         if (!panel.updatingFromCode) {
-            Enums$OrderType orderType = panel.order.getType();
-            if (orderType == Enums$OrderType.LMT) panel.order.setLimitPrice(CommonUtils.asDouble(panel.priceSpinner.getValue()));
-            if (orderType == Enums$OrderType.STP) panel.order.setAuxPrice(CommonUtils.asDouble(panel.priceSpinner.getValue()));
+            OrderType orderType = panel.order.getType();
+            if (orderType == OrderType.LMT) panel.order.setLimitPrice(CommonUtils.asDouble(panel.priceSpinner.getValue()));
+            if (orderType == OrderType.STP) panel.order.setAuxPrice(CommonUtils.asDouble(panel.priceSpinner.getValue()));
         }
     }
 

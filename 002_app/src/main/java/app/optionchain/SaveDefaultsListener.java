@@ -2,7 +2,7 @@ package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$OptionChainView;
+import com.melsanex.platform.common.Enums.OptionChainView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +29,7 @@ final class SaveDefaultsListener implements ActionListener {
         // Writes ChartDefaults only. The open panel is not changed and the dialog stays open.
         ChartDefaults.setMaxRows(CommonUtils.toInt(this.dialog.maxRowsSpinner.getValue()));
         ChartDefaults.setShowAllOptions(prefs.showAllCheck.isSelected());
-        ChartDefaults.setOptionViewType((Enums$OptionChainView) prefs.callPutViewCombo.getSelectedItem());
+        ChartDefaults.setOptionViewType((OptionChainView) prefs.callPutViewCombo.getSelectedItem());
         ChartDefaults.setTableFont(prefs.tableFontChooser.getSelectedFont());
         ChartDefaults.setShowGrid(prefs.gridCheck.isSelected());
         ChartDefaults.setShowOrderPanel(prefs.orderPanelCheck.isSelected());

@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -15,7 +15,7 @@ final class TifListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         // Only user picks reach the order. Rebuilds in populateTifs run with the flag set and
         // leave the order's TIF alone.
-        if (e.getStateChange() == 1) if (!panel.updatingFromCode) panel.order.setTif((Enums$TIF) panel.tifBox.getSelectedItem());
+        if (e.getStateChange() == 1) if (!panel.updatingFromCode) panel.order.setTif((TIF) panel.tifBox.getSelectedItem());
     }
 
     private OptionOrderPanel panel;

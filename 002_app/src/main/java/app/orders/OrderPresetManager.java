@@ -2,12 +2,12 @@ package app.orders;
 
 import app.command.CommandRegistry;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderPreset;
@@ -61,13 +61,13 @@ public class OrderPresetManager {
       // Without local storage, presets always load through LOAD_ORDER_PRESETS. With local storage,
       // that command is used only when the data-dir file is absent.
       if (!AnalysisSources.isLocalStorage()) {
-        Enums$Text cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
+        Text cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
         cmd.execute2();
       } else {
         File preset = new File(AnalysisSources.getDataDir(), "order_presets.xml");
         if (preset.exists()) loadPresets(preset);
         else {
-          Enums$Text cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
+          Text cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
           cmd.execute2();
         }
       }
@@ -117,7 +117,7 @@ public class OrderPresetManager {
     return (OrderPreset)presets.get(presetKey(instr, instr.getType(), instr.getSourceType()));
   }
   
-  public static OrderPreset getPreset(MWInstrument instr, Enums$InstrumentType type, Enums$ServiceType service) {
+  public static OrderPreset getPreset(MWInstrument instr, InstrumentType type, ServiceType service) {
     OrderPreset val = (OrderPreset)presets.get(presetKey(instr, type, service));
     // Falls back to the key without a service.
     if (val == null) {
@@ -127,7 +127,7 @@ public class OrderPresetManager {
   }
   
   // Instrument keys ignore the service type; otherwise the service type is appended when given
-  private static String presetKey(MWInstrument instr, Enums$InstrumentType type, Enums$ServiceType service) {
+  private static String presetKey(MWInstrument instr, InstrumentType type, ServiceType service) {
     String key = "";
     if (instr != null) {
       // For example, with no instrument, type T and service S give "T:S". With an instrument, the
@@ -143,7 +143,7 @@ public class OrderPresetManager {
   public static void savePreset(OrderPreset preset) {
     if (preset == null) return;
     try {
-      Enums$Text cmd = CommandRegistry.create("WRITE_ORDER_PRESET");
+      Text cmd = CommandRegistry.create("WRITE_ORDER_PRESET");
       cmd.setParameter(ParamKeys.ORDER_PRESET, preset);
       // An MWException from creating or running the command is ignored, and listeners are still
       // notified.

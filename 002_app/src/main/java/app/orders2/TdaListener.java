@@ -5,12 +5,12 @@ import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Currency;
@@ -164,7 +164,7 @@ class TdaListener
                opraInstruments.contains(instrument) ||
                nasdaqInstruments.contains(instrument)) return;
             final String exchangeSymbol = instrument.getExchangeSymbol(connection.getType());
-            if(instrument.getType()==Enums$InstrumentType.OPTION) opraInstruments.add(instrument);
+            if(instrument.getType()==InstrumentType.OPTION) opraInstruments.add(instrument);
             else if(exchangeSymbol.equals("NYSE") || exchangeSymbol.equals("AMEX")) nyseBookInstruments.add(instrument);
             else if(exchangeSymbol.equals("NASDAQ")) nasdaqInstruments.add(instrument);
             else CommonUtils.logger.info("requestDepthData() Unsupported Exchange: "+exchangeSymbol);
@@ -663,7 +663,7 @@ class TdaListener
                 order.setAvgFillPrice(price);
                 order.setLastFillPrice(price);
             }
-            order.setStatus(Enums$OrderStatus.PARTIALLY_FILLED);
+            order.setStatus(OrderStatus.PARTIALLY_FILLED);
             OrderDirectory.orderModified(id);
             notifyOrderUpdated(order);
             connection.loadPositionsLater(); // positions changed on us so update
@@ -705,34 +705,34 @@ class TdaListener
         MWInstrument instr = MWInstrument.get(symbol);
         if(instr==null) {   // no instrument found, so create one
             String type = HttpUtil.getNodeValueByName("SecurityType", securityElement);
-            Enums$InstrumentType instrumentType = Enums$InstrumentType.STOCK;
-            Enums$OptionType optionType = null;
-            if(type.indexOf("Stock")>=0) instrumentType = Enums$InstrumentType.STOCK;
-            else if(type.indexOf("Call Option")>=0) { instrumentType = Enums$InstrumentType.OPTION; optionType = Enums$OptionType.CALL; }
-            else if(type.indexOf("Put Option")>=0) { instrumentType = Enums$InstrumentType.OPTION; optionType = Enums$OptionType.PUT; }
-            else if(type.equals("Mutual Fund")) instrumentType = Enums$InstrumentType.MUTUAL_FUND;
+            InstrumentType instrumentType = InstrumentType.STOCK;
+            OptionType optionType = null;
+            if(type.indexOf("Stock")>=0) instrumentType = InstrumentType.STOCK;
+            else if(type.indexOf("Call Option")>=0) { instrumentType = InstrumentType.OPTION; optionType = OptionType.CALL; }
+            else if(type.indexOf("Put Option")>=0) { instrumentType = InstrumentType.OPTION; optionType = OptionType.PUT; }
+            else if(type.equals("Mutual Fund")) instrumentType = InstrumentType.MUTUAL_FUND;
             else CommonUtils.logger.warning("createTDAOrder2() Unknown Instrument Type: "+type);
             MWInstrument instrument = new MWInstrument(symbol, instrumentType, null, Currency.get("USD"));
             instrument.setSource(connection.getConnectionID());
             instrument.setMinTick(0.01);
-            if(instrumentType==Enums$InstrumentType.OPTION) {
+            if(instrumentType==InstrumentType.OPTION) {
                 instrument.setOptionType(optionType);
                 instrument.setExchange(Exchange.get("OPRA"));
             }
             instr = MWInstrument.create(instrument);
         }
 
-        final Enums$OrderType orderType;
+        final OrderType orderType;
         final String orderTypeStr = HttpUtil.getNodeValueByName("OrderType", orderElement);
-        if(orderTypeStr.equals("Market")) orderType = Enums$OrderType.MKT;
-        else if(orderTypeStr.equals("Limit")) orderType = Enums$OrderType.LMT;
-        else if(orderTypeStr.equals("Stop")) orderType = Enums$OrderType.STP;
-        else if(orderTypeStr.equals("Stop Limit")) orderType = Enums$OrderType.STPLMT;
-        else if(orderTypeStr.equals("Trailing Stop")) orderType = Enums$OrderType.TRAIL;
-        else if(orderTypeStr.equals("On Close")) orderType = Enums$OrderType.MKTCLS;
-        else if(orderTypeStr.equals("D")) orderType = Enums$OrderType.DEBIT;
-        else if(orderTypeStr.equals("C")) orderType = Enums$OrderType.CREDIT;
-        else if(orderTypeStr.equals("Excercised")) orderType = Enums$OrderType.EXERCISE_OPTION;
+        if(orderTypeStr.equals("Market")) orderType = OrderType.MKT;
+        else if(orderTypeStr.equals("Limit")) orderType = OrderType.LMT;
+        else if(orderTypeStr.equals("Stop")) orderType = OrderType.STP;
+        else if(orderTypeStr.equals("Stop Limit")) orderType = OrderType.STPLMT;
+        else if(orderTypeStr.equals("Trailing Stop")) orderType = OrderType.TRAIL;
+        else if(orderTypeStr.equals("On Close")) orderType = OrderType.MKTCLS;
+        else if(orderTypeStr.equals("D")) orderType = OrderType.DEBIT;
+        else if(orderTypeStr.equals("C")) orderType = OrderType.CREDIT;
+        else if(orderTypeStr.equals("Excercised")) orderType = OrderType.EXERCISE_OPTION;
         else { 
             CommonUtils.logger.warning("createTDAOrder2() Unknown Order Type: "+orderTypeStr);
             return null; 
@@ -749,40 +749,40 @@ class TdaListener
         boolean isNew = false;
         MWOrder order = OrderDirectory.findOrder(uri);
         if(order==null) {   // new order so create
-            final Enums$OrderAction action;
+            final OrderAction action;
             final String originString = HttpUtil.getNodeValueByName("OrderInstructions", orderElement);
-            if(originString.equals("Buy")) action = Enums$OrderAction.BUY;
-            else if(originString.equals("Sell")) action = Enums$OrderAction.SELL;
-            else if(originString.startsWith("Short")) action = Enums$OrderAction.SHORT;
-            else if(originString.equals("Buy To Cover")) action = Enums$OrderAction.BUY_TO_COVER;
-            else if(originString.equals("Exchange")) action = Enums$OrderAction.EXCHANGE;
-            else if(originString.equals("Exercise")) action = Enums$OrderAction.EXERCISE_OPTION;
+            if(originString.equals("Buy")) action = OrderAction.BUY;
+            else if(originString.equals("Sell")) action = OrderAction.SELL;
+            else if(originString.startsWith("Short")) action = OrderAction.SHORT;
+            else if(originString.equals("Buy To Cover")) action = OrderAction.BUY_TO_COVER;
+            else if(originString.equals("Exchange")) action = OrderAction.EXCHANGE;
+            else if(originString.equals("Exercise")) action = OrderAction.EXERCISE_OPTION;
             else {
-                action = Enums$OrderAction.BUY;
+                action = OrderAction.BUY;
                 CommonUtils.logger.warning("createTDAOrder2() Unknown order action: "+originString);
             }
 
-            order = new MWOrder(acctID, uri, instr,	action, orderType, Enums$OrderStatus.SUBMITTED);
+            order = new MWOrder(acctID, uri, instr,	action, orderType, OrderStatus.SUBMITTED);
             isNew = true;
         }
 
         final String tif_value = HttpUtil.getNodeValueByName("OrderDuration", orderElement);
-        if(tif_value.equals("Day")) order.setTif(Enums$TIF.DAY);
-        else if(tif_value.equals("Good Till Cancel")) order.setTif(Enums$TIF.GTC);
-        else if(tif_value.equals("Good Till Date")) order.setTif(Enums$TIF.GTD);
-        else if(tif_value.equals("Next End Of Month")) order.setTif(Enums$TIF.GTD);
-        else if(tif_value.equals("End Of Month")) order.setTif(Enums$TIF.GTD);
-        else if(tif_value.equals("End Of Week")) order.setTif(Enums$TIF.GTD);
-        else if(tif_value.equals("Good Till Night")) order.setTif(Enums$TIF.XPM);
+        if(tif_value.equals("Day")) order.setTif(TIF.DAY);
+        else if(tif_value.equals("Good Till Cancel")) order.setTif(TIF.GTC);
+        else if(tif_value.equals("Good Till Date")) order.setTif(TIF.GTD);
+        else if(tif_value.equals("Next End Of Month")) order.setTif(TIF.GTD);
+        else if(tif_value.equals("End Of Month")) order.setTif(TIF.GTD);
+        else if(tif_value.equals("End Of Week")) order.setTif(TIF.GTD);
+        else if(tif_value.equals("Good Till Night")) order.setTif(TIF.XPM);
         else { 
-            order.setTif(Enums$TIF.GTD); 
+            order.setTif(TIF.GTD); 
             CommonUtils.logger.warning("createTDAOrder2() Unknown Order TIF: "+tif_value); 
         }
         order.setOutsideRTH(false);
         final String marketCode = HttpUtil.getNodeValueByName("MarketCode", orderElement);
         if(marketCode.equals("Extended") || marketCode.equals("Seamless")) order.setOutsideRTH(true);
-        if(CommonUtils.areEqual(tif_value, "Day") && marketCode.equals("PreSession")) order.setTif(Enums$TIF.XAM);
-        if(CommonUtils.areEqual(tif_value, "Good Till Cancel") && marketCode.equals("Extended")) order.setTif(Enums$TIF.XPM);
+        if(CommonUtils.areEqual(tif_value, "Day") && marketCode.equals("PreSession")) order.setTif(TIF.XAM);
+        if(CommonUtils.areEqual(tif_value, "Good Till Cancel") && marketCode.equals("Extended")) order.setTif(TIF.XPM);
         String gtd = HttpUtil.getNodeValueByName("GoodTilDate", orderElement);
         if(!CommonUtils.isEmpty(gtd)) {
             try { order.setGTD(CommonUtils.parseDate(gtd, "yyyy-MM-dd")); }

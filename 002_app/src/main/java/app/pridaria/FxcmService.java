@@ -1,14 +1,14 @@
 package app.pridaria;
 
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.service.BrokerServiceProfile;
 import com.melsanex.platform.service.Watchlist;
 import com.melsanex.platform.service.OrderSpec;
@@ -37,10 +37,10 @@ public final class FxcmService extends BrokerServiceProfile {
     public FxcmService() {
         // The help text is looked up by key from Messages; the service type and both names are
         // fixed.
-        this(Enums$ServiceType.FXCM, "FXCM", "FXCM", Messages.getString("HELP_FXCM"), "http://www.fxcm.com/forex-trading-demo/");
+        this(ServiceType.FXCM, "FXCM", "FXCM", Messages.getString("HELP_FXCM"), "http://www.fxcm.com/forex-trading-demo/");
     }
     
-    private FxcmService(Enums$ServiceType ST, String name, String SD, String help, String of) {
+    private FxcmService(ServiceType ST, String name, String SD, String help, String of) {
         // Starts with an empty host and port 0.
         super(ST, new ConnectionInfo(ST, "", "", 0, null), name, SD, help, null, of, false);
         // getSymbolGroups returns this same list instance, so a caller that changes it changes it
@@ -66,10 +66,10 @@ public final class FxcmService extends BrokerServiceProfile {
     }
     
     @Override
-    public Enums$InstrumentType[] getSupportedInstrumentTypes() {
+    public InstrumentType[] getSupportedInstrumentTypes() {
         // Only these three types are offered; every entry built in getClosedOrders is a pair, a
         // CFD or a precious metal.
-        return new Enums$InstrumentType[]{Enums$InstrumentType.CASH, Enums$InstrumentType.CFD, Enums$InstrumentType.PRECMTL};
+        return new InstrumentType[]{InstrumentType.CASH, InstrumentType.CFD, InstrumentType.PRECMTL};
     }
 
     /**
@@ -139,26 +139,26 @@ public final class FxcmService extends BrokerServiceProfile {
     }
 
     @Override
-    public final Enums$OrderType[] getSupportedOrderTypes() {
+    public final OrderType[] getSupportedOrderTypes() {
         // A new array on each call, so callers may change it without affecting others.
-        return new Enums$OrderType[]{
-                Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP
+        return new OrderType[]{
+                OrderType.MKT, OrderType.LMT, OrderType.STP
         };
     }
     @Override
-    public final Enums$TIF[] getSupportedTifs(MWInstrument instrument, Enums$OrderType ot) {
+    public final TIF[] getSupportedTifs(MWInstrument instrument, OrderType ot) {
         // The same two TIFs for every instrument and order type; both arguments are ignored.
-        return new Enums$TIF[]{
-                Enums$TIF.GTC, Enums$TIF.DAY
+        return new TIF[]{
+                TIF.GTC, TIF.DAY
         };
     }
     
     @Override
-    public boolean supportsBarInput(Enums$BarInput input) {
+    public boolean supportsBarInput(BarInput input) {
         // Only WAP and open interest are refused; every other bar input, including ones added
         // later, is accepted.
-        if (input == Enums$BarInput.WAP) return false;
-        if (input == Enums$BarInput.OPEN_INTEREST) return false;
+        if (input == BarInput.WAP) return false;
+        if (input == BarInput.OPEN_INTEREST) return false;
         return true;
     }
 
@@ -494,9 +494,9 @@ public final class FxcmService extends BrokerServiceProfile {
     public List getCancelledOrders() {
         List list = new ArrayList();
         // All three entries are GTC: two CFDs and one precious metal.
-        list.add(new OrderSpec(Enums$InstrumentType.CFD, "HKG33", Enums$TIF.GTC, 10, 10, 100));
-        list.add(new OrderSpec(Enums$InstrumentType.CFD, "JPN225", Enums$TIF.GTC, 100, 100, 50));
-        list.add(new OrderSpec(Enums$InstrumentType.PRECMTL, "XAG/USD", Enums$TIF.GTC, 1000, 1000, 100));
+        list.add(new OrderSpec(InstrumentType.CFD, "HKG33", TIF.GTC, 10, 10, 100));
+        list.add(new OrderSpec(InstrumentType.CFD, "JPN225", TIF.GTC, 100, 100, 50));
+        list.add(new OrderSpec(InstrumentType.PRECMTL, "XAG/USD", TIF.GTC, 1000, 1000, 100));
         return list;
     }
 }

@@ -4,13 +4,13 @@ import app.chart.ChartPoint;
 import graph.ChartSettings;
 import app.chart.Graph;
 
-import com.melsanex.common.Enums$Text$Align;
+import com.melsanex.common.Enums.Text.Align;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.ComponentAction;
@@ -108,9 +108,9 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
 
     @Override
     protected final void setupDefaults() {
-        originHandle = new AlignedLabel(this, getGannContext().getPoint(Enums$Coordinate.ORIGIN));
+        originHandle = new AlignedLabel(this, getGannContext().getPoint(Coordinate.ORIGIN));
         originHandle.setVisible(true);
-        controlHandle = new AlignedLabel(this, getGannContext().getPoint(Enums$Coordinate.CONTROL));
+        controlHandle = new AlignedLabel(this, getGannContext().getPoint(Coordinate.CONTROL));
         controlHandle.setVisible(true);
         ensureChildren();
         addChild(originHandle);
@@ -120,7 +120,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         angleLabel.setAntiAliased(true);
         scaleLabel = new TextBox("", ChartDefaults.getTooltipFont(), new Insets(1, 2, 1, 3), true);
         perBarLabel = new TextBox("", ChartDefaults.getTooltipFont());
-        perBarLabel.setAlignment(Enums$Text$Align.HCENTER);
+        perBarLabel.setAlignment(Align.HCENTER);
         perBarLabel.setAntiAliased(true);
     }
 
@@ -129,9 +129,9 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         if (!Entitlements.hasGann()) return;
         addBaseMenuItems(popup);
 
-        addAction(popup, Enums$Action.SHOW_INFO);
+        addAction(popup, Action.SHOW_INFO);
         addMenuItem(popup, "SET_RELATIVE", isRelative(), (ComponentAction<GannAngle>)c -> c.setRelative(!isRelative()));
-        addAction(popup, Enums$Action.EXTEND);
+        addAction(popup, Action.EXTEND);
 
         Menu gannMenu = addSubMenu(popup, "LBL_GANN_ANGLE");
 
@@ -182,7 +182,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         if (b) {
             // Anchor the control point to the origin by its current screen offset
             p.setOrigin(originHandle.getPoint());
-            p.setCoordinateType(Enums$Coordinate.ORIGIN);
+            p.setCoordinateType(Coordinate.ORIGIN);
             p.setOffsetX(controlHandle.getX() - originHandle.getX());
             p.setOffsetY(controlHandle.getY() - originHandle.getY());
         } else {

@@ -2,13 +2,13 @@ package app.quameto;
 
 import app.api.DrawableArea;
 
-import com.melsanex.platform.common.Enums$GannType;
+import com.melsanex.platform.common.Enums.GannType;
 
 public class GannGrid extends GannFanTool {
 
   public GannGrid(DrawableArea area) {
     super(area);
-    getSettings().setGannType(Enums$GannType.GRID);
+    getSettings().setGannType(GannType.GRID);
     this.setGridMode(true);
   }
 }

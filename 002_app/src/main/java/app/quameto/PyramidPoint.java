@@ -6,14 +6,14 @@ import chart.ChartSettings;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Coordinate;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import app.drawing2.ChartDrawing;
 import drawing.PyramidPointDrawing;
@@ -114,9 +114,9 @@ public class PyramidPoint extends AbstractDrawComponent {
   @Override
   protected final void setupDefaults() {
     setupShapes();
-    anchor = new AlignedLabel(this, getSettings().getPoint(Enums$Coordinate.ORIGIN));
+    anchor = new AlignedLabel(this, getSettings().getPoint(Coordinate.ORIGIN));
     anchor.setVisible(true);
-    anchor.setAlign(Enums$Align.TOP);
+    anchor.setAlign(Align.TOP);
     addLabel(anchor);
     computeSegments();
   }
@@ -125,8 +125,8 @@ public class PyramidPoint extends AbstractDrawComponent {
   public final void showFxPopup(ContextMenu contextMenu, Point location) {
     if (!Entitlements.hasGann()) return;
     addDefaultMenu(contextMenu);
-    addActionItem(contextMenu, Enums$Action.SHOW_INFO);
-    addActionItem(contextMenu, Enums$Action.SHOW_FILL);
+    addActionItem(contextMenu, Action.SHOW_INFO);
+    addActionItem(contextMenu, Action.SHOW_FILL);
     super.showFxPopup(contextMenu, location);
   }
 
@@ -553,8 +553,8 @@ public class PyramidPoint extends AbstractDrawComponent {
    */
   private double highestHigh(List<Bar> bars, int start, int end) {
     if (CommonUtils.isEmpty(bars)) return 0;
-    Enums$BarData dataType = ((ChartSettings)graph.getSettings()).getBarData();
-    Enums$BarType barType = ((ChartSettings)graph.getSettings()).getBarType();
+    BarData dataType = ((ChartSettings)graph.getSettings()).getBarData();
+    BarType barType = ((ChartSettings)graph.getSettings()).getBarType();
     if (start>= bars.size()) start = bars.size()-1;
     double high = bars.get(start).getHighPrice(dataType, barType);
     for (int i = start; i<= end && i<bars.size(); i++) {
@@ -569,8 +569,8 @@ public class PyramidPoint extends AbstractDrawComponent {
 
   private double lowestLow(List<Bar> bars, int start, int end) {
     if (CommonUtils.isEmpty(bars)) return 0;
-    Enums$BarData dataType = ((ChartSettings)graph.getSettings()).getBarData();
-    Enums$BarType barType = ((ChartSettings)graph.getSettings()).getBarType();
+    BarData dataType = ((ChartSettings)graph.getSettings()).getBarData();
+    BarType barType = ((ChartSettings)graph.getSettings()).getBarType();
     if (start>= bars.size()) start = bars.size()-1;
     double low = bars.get(start).getLowPrice(dataType, barType);
     for (int i = start; i<= end && i<bars.size(); i++) {

@@ -8,7 +8,7 @@ import app.columns.TableConfig;
 import app.layout.UiUtil;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
 
@@ -59,7 +59,7 @@ public final class MbVeltaLiaPanel extends VeltaLiaPanel {
 	}
 
 	@Override
-	protected final TableConfig createSearchModel(Enums$InstrumentType type) {
+	protected final TableConfig createSearchModel(InstrumentType type) {
 		TableConfig config = new TableConfig();
 		config.addColumn(InstrumentColumns.UNDERLYING);
 		config.addColumn(InstrumentColumns.SYMBOL);

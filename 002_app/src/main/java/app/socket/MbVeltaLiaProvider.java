@@ -5,7 +5,7 @@ import veltalia.InstrumentEntryPanel;
 import app.columns.InstrumentColumns;
 import app.columns.TableConfig;
 
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.service.AbstractService;
 
 public final class MbVeltaLiaProvider extends InstrumentEntryPanel {
@@ -20,7 +20,7 @@ public final class MbVeltaLiaProvider extends InstrumentEntryPanel {
 	}
 
 	@Override
-	protected final TableConfig createResultColumns(Enums$InstrumentType type) {
+	protected final TableConfig createResultColumns(InstrumentType type) {
 		TableConfig config = new TableConfig();
 		config.addColumn(InstrumentColumns.UNDERLYING);
 		config.addColumn(InstrumentColumns.SYMBOL);

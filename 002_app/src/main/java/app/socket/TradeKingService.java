@@ -12,10 +12,10 @@ import app.columns.TickColumns;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -45,7 +45,7 @@ public final class TradeKingService extends BrokerServiceProfile
   {
     // The profile and its connection info both use the MB_TRADING service type. The help text
     // comes from the HELP_TRADEKING message key.
-    super(Enums$ServiceType.MB_TRADING, new ConnectionInfo(Enums$ServiceType.MB_TRADING, "", "", 0, null), "TradeKing", "TK", Messages.getString("HELP_TRADEKING"), null, null, false);
+    super(ServiceType.MB_TRADING, new ConnectionInfo(ServiceType.MB_TRADING, "", "", 0, null), "TradeKing", "TK", Messages.getString("HELP_TRADEKING"), null, null, false);
   }
 
   @Override
@@ -65,9 +65,9 @@ public final class TradeKingService extends BrokerServiceProfile
   }
 
   @Override
-  public final Enums$InstrumentType[] getSupportedInstrumentTypes() {
+  public final InstrumentType[] getSupportedInstrumentTypes() {
     // INDEX is listed as supported, yet isQuotable returns false for index instruments.
-    return new Enums$InstrumentType[] { Enums$InstrumentType.FUTURE, Enums$InstrumentType.CASH, Enums$InstrumentType.STOCK, Enums$InstrumentType.OPTION, Enums$InstrumentType.INDEX };
+    return new InstrumentType[] { InstrumentType.FUTURE, InstrumentType.CASH, InstrumentType.STOCK, InstrumentType.OPTION, InstrumentType.INDEX };
   }
 
   @Override
@@ -266,9 +266,9 @@ public final class TradeKingService extends BrokerServiceProfile
   }
 
   @Override
-  public final Enums$OrderType[] getSupportedOrderTypes()
+  public final OrderType[] getSupportedOrderTypes()
   {
-    return new Enums$OrderType[] { Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.STPLMT, Enums$OrderType.TRAIL, Enums$OrderType.MIT, Enums$OrderType.LIT };
+    return new OrderType[] { OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.STPLMT, OrderType.TRAIL, OrderType.MIT, OrderType.LIT };
   }
 
   @Override
@@ -327,15 +327,15 @@ public final class TradeKingService extends BrokerServiceProfile
    * check and falls through to the order-type rules.
    */
   @Override
-  public final Enums$TIF[] getSupportedTifs(MWInstrument instr, Enums$OrderType type)
+  public final TIF[] getSupportedTifs(MWInstrument instr, OrderType type)
   {
     if (instr != null) if (instr.isCash())
-        return new Enums$TIF[] { Enums$TIF.GTC };
+        return new TIF[] { TIF.GTC };
     // Market orders are limited to DAY, ATO and ATC. Every other type gets all six TIFs.
-    if (type == Enums$OrderType.MKT)
-      return new Enums$TIF[] { Enums$TIF.DAY, Enums$TIF.ATO, Enums$TIF.ATC };
+    if (type == OrderType.MKT)
+      return new TIF[] { TIF.DAY, TIF.ATO, TIF.ATC };
 
-    return new Enums$TIF[] { Enums$TIF.GTC, Enums$TIF.DAY, Enums$TIF.DAY_PLUS, Enums$TIF.IOC, Enums$TIF.ATO, Enums$TIF.ATC };
+    return new TIF[] { TIF.GTC, TIF.DAY, TIF.DAY_PLUS, TIF.IOC, TIF.ATO, TIF.ATC };
   }
 
   @Override
@@ -469,7 +469,7 @@ public final class TradeKingService extends BrokerServiceProfile
     // A null instrument counts as quotable. Only the INDEX type is rejected.
     if (instr == null) return true;
     // indices are excluded
-    return !CommonUtils.contains(instr.getType(), new Object[] { Enums$InstrumentType.INDEX });
+    return !CommonUtils.contains(instr.getType(), new Object[] { InstrumentType.INDEX });
   }
 
   @Override

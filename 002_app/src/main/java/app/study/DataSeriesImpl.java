@@ -8,13 +8,13 @@ import crypto.RunningStats;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.MAMethod;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.SwingPoint;
 
@@ -36,7 +36,7 @@ public final class DataSeriesImpl implements DataSeries
 	 * setData() sees the same bar size as the field just set, so the first call never resets the
 	 * cache.
 	 */
-	public DataSeriesImpl(List bars, BarSize barSize, Enums$BarData barData, Enums$BarType barType, TickerInstrument instrument)
+	public DataSeriesImpl(List bars, BarSize barSize, BarData barData, BarType barType, TickerInstrument instrument)
 	{
 		this.bars = bars;
 		this.barData = barData;
@@ -107,22 +107,22 @@ public final class DataSeriesImpl implements DataSeries
 	/**
 	 * Every bar data kind other than ASK, BID and MIDPOINT reports as PRICE.
 	 */
-	public final Enums$BarData getBarData()
+	public final BarData getBarData()
 	{
 		switch(barData)
 		{
 		case ASK:
-			return Enums$BarData.ASK;
+			return BarData.ASK;
 		case BID:
-			return Enums$BarData.BID;
+			return BarData.BID;
 		case MIDPOINT:
-			return Enums$BarData.MIDPOINT;
+			return BarData.MIDPOINT;
 		default:
-			return Enums$BarData.PRICE;
+			return BarData.PRICE;
 		}
 	}
 	
-	public final void setBarData(Enums$BarData barData)
+	public final void setBarData(BarData barData)
 	{
 		this.barData = barData;
 	}
@@ -539,7 +539,7 @@ public final class DataSeriesImpl implements DataSeries
 	
 	/** calculate rate of change */
 	@Override
-	public final Double roc(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double roc(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -550,7 +550,7 @@ public final class DataSeriesImpl implements DataSeries
 	}
 	
 	/** calculate the standard deviation */
-	public final Double std(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double std(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null) instrument = this.instrument;
 		if(index < period) return null;
@@ -671,7 +671,7 @@ public final class DataSeriesImpl implements DataSeries
 	 * A null method falls back to SMA. An unknown method is logged and gives null.
 	 */
 	@Override
-	public final Double ma(Enums$MAMethod method, int index, int period, Object input)
+	public final Double ma(MAMethod method, int index, int period, Object input)
 	{
 		if(method == null) return sma(index, period, input);
 		switch(method)
@@ -727,7 +727,7 @@ public final class DataSeriesImpl implements DataSeries
 	}
 	
 	/** calculate a SMA for the input */
-	public final Double sma(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double sma(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null) instrument = this.instrument;
 		if(index < period) return null;
@@ -779,7 +779,7 @@ public final class DataSeriesImpl implements DataSeries
 	}
 	
 	/** calculate a WMA for the input */
-	public final Double wma(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double wma(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null) instrument = this.instrument;
 		if(index < period) return null;
@@ -884,7 +884,7 @@ public final class DataSeriesImpl implements DataSeries
 	 * Another instrument wraps input and instrument into a BarRequest key, which getDouble()
 	 * resolves to that instrument's bars. The comparison is by identity.
 	 */
-	public final Double ema(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double ema(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return ema(index, period, input);
@@ -892,7 +892,7 @@ public final class DataSeriesImpl implements DataSeries
 			return ema(index, period, new BarRequest(input, instrument));
 	}
 
-	public final Double dema(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double dema(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return dema(index, period, input);
@@ -900,7 +900,7 @@ public final class DataSeriesImpl implements DataSeries
 			return dema(index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double ma(Enums$MAMethod method, int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double ma(MAMethod method, int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return ma(method, index, period, input);
@@ -908,7 +908,7 @@ public final class DataSeriesImpl implements DataSeries
 			return ma(method, index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double tema(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double tema(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return tema(index, period, input);
@@ -916,7 +916,7 @@ public final class DataSeriesImpl implements DataSeries
 			return tema(index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double tma(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double tma(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return tma(index, period, input);
@@ -924,7 +924,7 @@ public final class DataSeriesImpl implements DataSeries
 			return tma(index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double mema(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double mema(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return mema(index, period, input);
@@ -932,7 +932,7 @@ public final class DataSeriesImpl implements DataSeries
 			return mema(index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double smma(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double smma(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return smma(index, period, input);
@@ -940,7 +940,7 @@ public final class DataSeriesImpl implements DataSeries
 			return smma(index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double vwma(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double vwma(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return vwma(index, period, input);
@@ -948,7 +948,7 @@ public final class DataSeriesImpl implements DataSeries
 			return vwma(index, period, new BarRequest(input, instrument));
 	}	
 	
-	public final Double kama(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double kama(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return kama(index, period, input);
@@ -956,7 +956,7 @@ public final class DataSeriesImpl implements DataSeries
 			return kama(index, period, new BarRequest(input, instrument));
 	}
 	
-	public final Double kama(int index, int period, double fastEma, Enums$BarInput input, Instrument instrument)
+	public final Double kama(int index, int period, double fastEma, BarInput input, Instrument instrument)
 	{
 		if(instrument == null || instrument == this.instrument)
 			return kama(index, period, fastEma, input);
@@ -1255,15 +1255,15 @@ public final class DataSeriesImpl implements DataSeries
 	public final Double stochasticK(int index, int period)
 	{
 		if(index + 1 < period) return null;
-		Double high = highest(index, period, Enums$BarInput.HIGH);
-		Double low = lowest(index, period, Enums$BarInput.LOW);
+		Double high = highest(index, period, BarInput.HIGH);
+		Double low = lowest(index, period, BarInput.LOW);
 		if(high == null || low == null || high.doubleValue() == low.doubleValue()) return null;
 		return 100*((getClose(index) - low)/(high-low));
 	}
 	
 	/** calculate raw stochastic K 
 	 * */
-	public final Double stochasticK(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double stochasticK(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -1281,8 +1281,8 @@ public final class DataSeriesImpl implements DataSeries
 		if(instrument == null)
 			instrument = this.instrument;
 		if(index + 1 < period) return null;
-		Double high = highest(index, period, Enums$BarInput.HIGH, instrument);
-		Double low = lowest(index, period, Enums$BarInput.LOW, instrument);
+		Double high = highest(index, period, BarInput.HIGH, instrument);
+		Double low = lowest(index, period, BarInput.LOW, instrument);
 		if(high == null || low == null || high.doubleValue() == low.doubleValue()) return null;
 		return 100*((getClose(index, instrument) - low)/(high-low));
 	}
@@ -1346,7 +1346,7 @@ public final class DataSeriesImpl implements DataSeries
 	}
 	
 	/** get the highest input in the range  */ 
-	public final Double highest(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double highest(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -1365,7 +1365,7 @@ public final class DataSeriesImpl implements DataSeries
 		return max;
 	}
 	/** get the lowest input in the range  */ 
-	public final Double lowest(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double lowest(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -1417,7 +1417,7 @@ public final class DataSeriesImpl implements DataSeries
 		return min;		
 	}
 	
-	public final Double highestVisible(Enums$BarInput input, Instrument instrument)
+	public final Double highestVisible(BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -1432,7 +1432,7 @@ public final class DataSeriesImpl implements DataSeries
 		return max;
 	}
 	
-	public final Double lowestVisible(Enums$BarInput input, Instrument instrument)
+	public final Double lowestVisible(BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -1447,7 +1447,7 @@ public final class DataSeriesImpl implements DataSeries
 		return min;
 	}
 	
-	public final Double sum(int index, int period, Enums$BarInput input, Instrument instrument)
+	public final Double sum(int index, int period, BarInput input, Instrument instrument)
 	{
 		if(instrument == null)
 			instrument = this.instrument;
@@ -1682,7 +1682,7 @@ public final class DataSeriesImpl implements DataSeries
 		return false;
 	}
 	
-	protected final Enums$BarType getBarType()
+	protected final BarType getBarType()
 	{
 		return barType;
 	}
@@ -1971,9 +1971,9 @@ public final class DataSeriesImpl implements DataSeries
 			BarRequest req = (BarRequest)key;
 			return getDouble(index, req.getBarInput(), req.getInstrument());
 		}
-		else if(key instanceof Enums$BarInput)
+		else if(key instanceof BarInput)
 		{
-			return getDouble(index, (Enums$BarInput)key, instrument);
+			return getDouble(index, (BarInput)key, instrument);
 		}
 		else if(key instanceof InputValue)
 		{
@@ -1989,11 +1989,11 @@ public final class DataSeriesImpl implements DataSeries
 	
 	/** get a bar based input value */
 	@Override
-	public final Double getDouble(int index, Enums$BarInput input, Instrument instrument)
+	public final Double getDouble(int index, BarInput input, Instrument instrument)
 	{
 		if(instrument == null) instrument = this.instrument;
 		// True range needs the prior bar, so it is computed rather than read from the bar.
-		if(input == Enums$BarInput.TR)
+		if(input == BarInput.TR)
 			return CommonUtils.toDouble(getTrueRange(index, instrument));
 		Bar bar = getBar(index, instrument);
 		if(bar == null)
@@ -2009,7 +2009,7 @@ public final class DataSeriesImpl implements DataSeries
 		return getDouble(index, input); 
 	}
 	
-	public final Double getDouble(long time, Enums$BarInput input, Instrument instrument)
+	public final Double getDouble(long time, BarInput input, Instrument instrument)
 	{
 		int index = findIndex(time);
 		if(index < 0) return null;
@@ -2028,7 +2028,7 @@ public final class DataSeriesImpl implements DataSeries
 		return val;
 	}
 	
-	public final Double getDouble(Enums$BarInput input, Instrument instrument)
+	public final Double getDouble(BarInput input, Instrument instrument)
 	{
 		if(CommonUtils.isEmpty(bars))
 			return null;
@@ -2084,9 +2084,9 @@ public final class DataSeriesImpl implements DataSeries
 			BarRequest req = (BarRequest)key;
 			return getFloat(index, req.getBarInput(), req.getInstrument());
 		}
-		else if(key instanceof Enums$BarInput)
+		else if(key instanceof BarInput)
 		{
-			return getFloat(index, (Enums$BarInput)key, instrument);
+			return getFloat(index, (BarInput)key, instrument);
 		}
 		else if(key instanceof InputValue)
 		{
@@ -2127,10 +2127,10 @@ public final class DataSeriesImpl implements DataSeries
 	
 	/** get a bar based input value */
 	@Override
-	public final Float getFloat(int index, Enums$BarInput input, Instrument instrument)
+	public final Float getFloat(int index, BarInput input, Instrument instrument)
 	{
 		// Unlike getDouble(), a bar value of 0 is returned as null.
-		if(input == Enums$BarInput.TR)
+		if(input == BarInput.TR)
 			return getTrueRange(index, instrument);
 		Bar bar = getBar(index, instrument);
 		if(bar == null)
@@ -2140,14 +2140,14 @@ public final class DataSeriesImpl implements DataSeries
 		return val;
 	}
 	
-	public final Float getFloat(long time, Enums$BarInput input, Instrument instrument)
+	public final Float getFloat(long time, BarInput input, Instrument instrument)
 	{
 		int index = findIndex(time);
 		if(index < 0) return null;
 		return getFloat(index, input, instrument); 
 	}
 	
-	public final Float getFloat(Enums$BarInput input, Instrument instrument)
+	public final Float getFloat(BarInput input, Instrument instrument)
 	{
 		List bars = this.bars;
 		if(CommonUtils.isEmpty(bars))
@@ -2309,9 +2309,9 @@ public final class DataSeriesImpl implements DataSeries
 			BarRequest req = (BarRequest)key;
 			return getValue(index, req.getBarInput(), req.getInstrument());
 		}
-		else if(key instanceof Enums$BarInput)
+		else if(key instanceof BarInput)
 		{
-			return getValue(index, (Enums$BarInput)key, instrument);
+			return getValue(index, (BarInput)key, instrument);
 		}
 		
 		ArrayList entries = this.entries;
@@ -2352,7 +2352,7 @@ public final class DataSeriesImpl implements DataSeries
 		return getValue(size()-1, key);
 	}
 	
-	public final Object getValue(Enums$BarInput input, Instrument instrument)
+	public final Object getValue(BarInput input, Instrument instrument)
 	{
 		List bars = this.bars;
 		if(CommonUtils.isEmpty(bars))
@@ -2360,9 +2360,9 @@ public final class DataSeriesImpl implements DataSeries
 		return getValue(bars.size() - 1, input, instrument); 
 	}
 
-	public final Object getValue(int index, Enums$BarInput input, Instrument instrument)
+	public final Object getValue(int index, BarInput input, Instrument instrument)
 	{
-		if(input == Enums$BarInput.TR)
+		if(input == BarInput.TR)
 			return getTrueRange(index, instrument);
 		Bar bar = getBar(index, instrument);
 		if(bar == null)
@@ -2722,8 +2722,8 @@ public final class DataSeriesImpl implements DataSeries
 	private Map timeIndexCache;
 	private List pathColors;
 	private BarSize barSize;
-	protected Enums$BarData barData;
-	private Enums$BarType barType;
+	protected BarData barData;
+	private BarType barType;
 	private TickerInstrument instrument;
 	private StudyWrapper dataProvider;	
 	private Map instrumentBars;	

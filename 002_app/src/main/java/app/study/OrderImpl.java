@@ -4,9 +4,9 @@ import app.orders.OrderListenerAdapter;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
-import com.melsanex.platform.sdk.common.Enums$OrderType;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums.OrderAction;
+import com.melsanex.platform.sdk.common.Enums.OrderType;
+import com.melsanex.platform.sdk.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.Order;
 
@@ -27,7 +27,7 @@ public final class OrderImpl extends OrderListenerAdapter implements Order {
     /**
      * A missing order makes isBuy false, so this reports SELL.
      */
-    public Enums$OrderAction getAction() { return isBuy() ? Enums$OrderAction.BUY : Enums$OrderAction.SELL; }
+    public OrderAction getAction() { return isBuy() ? OrderAction.BUY : OrderAction.SELL; }
 
     public float getAvgFillPrice() { MWOrder o; return ((o=OrderDirectory.findOrder(orderId))==null) ? 0.0f : o.getAvgFillPrice(); }
 
@@ -36,12 +36,12 @@ public final class OrderImpl extends OrderListenerAdapter implements Order {
     /**
      * Platform types other than MKT, LMT and STP map to null.
      */
-    @Override public Enums$OrderType getType() {
+    @Override public OrderType getType() {
         MWOrder o; if((o=OrderDirectory.findOrder(orderId))==null) return null;
         switch(o.getType()) {
-            case MKT: return Enums$OrderType.MARKET;
-            case LMT: return Enums$OrderType.LIMIT;
-            case STP: return Enums$OrderType.STOP;
+            case MKT: return OrderType.MARKET;
+            case LMT: return OrderType.LIMIT;
+            case STP: return OrderType.STOP;
             default: return null;
         }
     }
@@ -87,21 +87,21 @@ public final class OrderImpl extends OrderListenerAdapter implements Order {
 
     @Override public void setAdjQuantity(int qty) { MWOrder o; if((o=OrderDirectory.findOrder(orderId))==null) return; o.setAdjustedQuantity(qty); }
 
-    public Enums$TIF getTIF() { MWOrder o; return ((o=OrderDirectory.findOrder(orderId))==null) ? null : toSdkTif(o.getTif()); }
+    public TIF getTIF() { MWOrder o; return ((o=OrderDirectory.findOrder(orderId))==null) ? null : toSdkTif(o.getTif()); }
 
-    public Enums$TIF getAdjTIF() { MWOrder o; return ((o=OrderDirectory.findOrder(orderId))==null) ? null : toSdkTif(o.getAdjustedTif()); }
+    public TIF getAdjTIF() { MWOrder o; return ((o=OrderDirectory.findOrder(orderId))==null) ? null : toSdkTif(o.getAdjustedTif()); }
 
-    public void setAdjTIF(Enums$TIF tif) {
+    public void setAdjTIF(TIF tif) {
         MWOrder o; if((o=OrderDirectory.findOrder(orderId))==null) return;
-        com.melsanex.platform.common.Enums$TIF mw;
+        com.melsanex.platform.common.Enums.TIF mw;
         // tif must not be null, since a switch on a null enum throws NullPointerException. Every
         // value other than GTC becomes DAY.
         switch(tif) {
             case GTC:
-                mw=com.melsanex.platform.common.Enums$TIF.GTC;
+                mw=com.melsanex.platform.common.Enums.TIF.GTC;
                 break;
             default:
-                mw=com.melsanex.platform.common.Enums$TIF.DAY;
+                mw=com.melsanex.platform.common.Enums.TIF.DAY;
                 break;
         }
         o.setAdjustedTif(mw);
@@ -140,11 +140,11 @@ public final class OrderImpl extends OrderListenerAdapter implements Order {
      * GTC and GTK both map to GTC, and all other values map to DAY. A null tif throws
      * NullPointerException.
      */
-    private static Enums$TIF toSdkTif(com.melsanex.platform.common.Enums$TIF tif) {
+    private static TIF toSdkTif(com.melsanex.platform.common.Enums.TIF tif) {
         switch(tif) {
-            case GTC: case GTK: return Enums$TIF.GTC;
+            case GTC: case GTK: return TIF.GTC;
             default: break;
         }
-        return Enums$TIF.DAY;
+        return TIF.DAY;
     }
 }

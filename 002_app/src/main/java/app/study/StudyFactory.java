@@ -6,7 +6,7 @@ import com.melsanex.common.StringResolver;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$LogType;
+import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.PluginClassLoader;
 import com.melsanex.platform.common.themes.BarTheme;
@@ -22,9 +22,9 @@ import com.melsanex.platform.jam.study.MACDBB;
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
-import com.melsanex.platform.sdk.common.Enums$OrderType;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums.MAMethod;
+import com.melsanex.platform.sdk.common.Enums.OrderType;
+import com.melsanex.platform.sdk.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.ExitPoint;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.GuideInfo;
@@ -393,7 +393,7 @@ public class StudyFactory
       // On failure nothing is cached and null is returned, so the next call for the same name
       // tries again.
       CommonUtils.AppLogger.severe(Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_RB", baseName, t.getMessage())); //$NON-NLS-1$
-      StudyLog.log((Study)null, Enums$LogType.ERROR, Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_RB", baseName, t.getMessage())); //$NON-NLS-1$
+      StudyLog.log((Study)null, LogType.ERROR, Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_RB", baseName, t.getMessage())); //$NON-NLS-1$
       return null;
     }
   }
@@ -718,7 +718,7 @@ public class StudyFactory
       catch(Throwable t)
       {
         CommonUtils.AppLogger.severe(Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_RB", className, t.getMessage())); //$NON-NLS-1$
-        StudyLog.log((Study)null, Enums$LogType.ERROR, Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_RB", className, t.getMessage())); //$NON-NLS-1$
+        StudyLog.log((Study)null, LogType.ERROR, Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_RB", className, t.getMessage())); //$NON-NLS-1$
         return false;
       }
     }
@@ -755,7 +755,7 @@ public class StudyFactory
         {
           // The logged message comes from the first failure, t, not from t2.
           CommonUtils.AppLogger.severe(Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_CLASS", className, t.getMessage())); //$NON-NLS-1$
-          StudyLog.log((Study)null, Enums$LogType.ERROR, Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_CLASS", className, t.getMessage())); //$NON-NLS-1$
+          StudyLog.log((Study)null, LogType.ERROR, Messages.getStringUS("LOG_STUDY_UNABLE_TO_LOAD_CLASS", className, t.getMessage())); //$NON-NLS-1$
           return false;
         }
       }
@@ -1036,7 +1036,7 @@ public class StudyFactory
         setting.setInput(sdesc.getName(), sdesc.getDefaultValue());
       }
       else if (sdesc instanceof MAMethodDescriptor)
-        setting.setMAMethod(sdesc.getName(), (Enums$MAMethod)sdesc.getDefaultValue());
+        setting.setMAMethod(sdesc.getName(), (MAMethod)sdesc.getDefaultValue());
       else if (sdesc instanceof BarSizeDescriptor)
         setting.setBarSize(sdesc.getName(), (BarSize)sdesc.getDefaultValue());
       else if (sdesc instanceof DiscreteDescriptor)
@@ -1058,9 +1058,9 @@ public class StudyFactory
       else if (sdesc instanceof ExitPointDescriptor)
         setting.setExitPoint(sdesc.getName(), ((ExitPoint)sdesc.getDefaultValue()).clone());
       else if (sdesc instanceof OrderTypeDescriptor)
-        setting.setOrderType(sdesc.getName(), (Enums$OrderType)sdesc.getDefaultValue());
+        setting.setOrderType(sdesc.getName(), (OrderType)sdesc.getDefaultValue());
       else if (sdesc instanceof TifDescriptor)
-        setting.setTIF(sdesc.getName(), (Enums$TIF)sdesc.getDefaultValue());
+        setting.setTIF(sdesc.getName(), (TIF)sdesc.getDefaultValue());
       else if (sdesc instanceof ShadeDescriptor)
         setting.setShade(sdesc.getName(), ((ShadeInfo)sdesc.getDefaultValue()).clone());
       else if (sdesc instanceof MarkerDescriptor)
@@ -1171,7 +1171,7 @@ public class StudyFactory
     if (si == null)
     {
       CommonUtils.AppLogger.warning(Messages.getStringUS("LOG_STUDY_CREATE_NOT_FOUND", config.getNamespace(), config.getStudyId()));  //$NON-NLS-1$
-      StudyLog.log((Study)null, Enums$LogType.ERROR, Messages.getStringUS("LOG_STUDY_CREATE_NOT_FOUND", config.getNamespace(), config.getStudyId())); //$NON-NLS-1$
+      StudyLog.log((Study)null, LogType.ERROR, Messages.getStringUS("LOG_STUDY_CREATE_NOT_FOUND", config.getNamespace(), config.getStudyId())); //$NON-NLS-1$
       return null;
     }
 
@@ -1842,7 +1842,7 @@ public class StudyFactory
     if (sh == null)
     {
       CommonUtils.AppLogger.severe(Messages.getStringUS("LOG_STUDY_MISSING_HEADER", clazz.getName())); //$NON-NLS-1$
-      StudyLog.log((Study)null, Enums$LogType.ERROR, Messages.getStringUS("LOG_STUDY_MISSING_HEADER", clazz.getName())); //$NON-NLS-1$
+      StudyLog.log((Study)null, LogType.ERROR, Messages.getStringUS("LOG_STUDY_MISSING_HEADER", clazz.getName())); //$NON-NLS-1$
       return;
     }
 

@@ -34,8 +34,7 @@ import app.bar.Bar;
 import com.melsanex.common.CommonUtils;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Graph;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.Ticker;
@@ -43,9 +42,9 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
-import com.melsanex.platform.sdk.common.Enums$EntryState;
-import com.melsanex.platform.sdk.common.Enums$OrderType;
-import com.melsanex.platform.sdk.common.Enums$StrategyState;
+import com.melsanex.platform.sdk.common.Enums.EntryState;
+import com.melsanex.platform.sdk.common.Enums.OrderType;
+import com.melsanex.platform.sdk.common.Enums.StrategyState;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.TimeFrame;
@@ -696,7 +695,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
                     studyGraph = new StudyGraph(model);
             }
             else { // Create and register a new graph model.
-                model = new GraphModel(Enums$Graph.STUDY, getStudyInfo().isStrategy());
+                model = new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, getStudyInfo().isStrategy());
                 model.setName(id);
                 doc.addGraph(model);
                 studyGraph = new StudyGraph(model);
@@ -824,7 +823,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             dataContext.clearSeries();
 
         // Initialize the DataSeries
-        Enums$BarType barType = Enums$BarType.CANDLESTICK;
+        BarType barType = BarType.CANDLESTICK;
         // With real values the series stays CANDLESTICK whatever bar type the chart shows.
         if (!getStudyContext().isUseRealValues()) barType = graph.getChartSettings().getBarType();
 
@@ -1072,7 +1071,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         inSessionUpdate = true;
         try {
             TimeFrame curr = activeSession;
-            if (study.getState() == Enums$StrategyState.ACTIVE && curr != null) { // check if ending
+            if (study.getState() == StrategyState.ACTIVE && curr != null) { // check if ending
                 // With no time zone in the settings, the JVM default zone is used, matching
                 // findSession.
                 TimeZone tz = getSettings().getTimeZone();
@@ -1085,11 +1084,11 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
                 // example, a 16-hour offset ends at 16:00 in tz.
                 long et = st + curr.getEndTime();
                 if (now >= et) {
-                    study.setState(Enums$StrategyState.DORMANT);
+                    study.setState(StrategyState.DORMANT);
                     study.onSessionEnded(strategyContext, activeSession);
                     activeSession = null;
                 }
-            } else if (study.getState() == Enums$StrategyState.DORMANT) { // check if starting
+            } else if (study.getState() == StrategyState.DORMANT) { // check if starting
                 long t = dataContext.getCurrentTime();
                 TimeFrame tf = findSession(t);
                 if (tf != null) {
@@ -1097,7 +1096,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
                     // raised from onSessionStarted skip the strategy path.
                     sessionTransitioning = true;
                     try {
-                        study.setState(Enums$StrategyState.ACTIVE);
+                        study.setState(StrategyState.ACTIVE);
                         activeSession = tf;
                         study.onSessionStarted(strategyContext, tf);
                     } finally {
@@ -1288,15 +1287,15 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         }
         try {
             strategyContext.activate();
-            study.setEntryState(Enums$EntryState.NONE);
+            study.setEntryState(EntryState.NONE);
             TimeFrame tf = null;
             if (sessionsEnabled) {
                 tf = findSession(dataContext.getCurrentTime());
                 // With sessions on, the strategy starts DORMANT when outside every session;
                 // updateSessionState later moves it to ACTIVE.
-                study.setState((tf == null) ? Enums$StrategyState.DORMANT : Enums$StrategyState.ACTIVE);
+                study.setState((tf == null) ? StrategyState.DORMANT : StrategyState.ACTIVE);
             } else
-                study.setState(Enums$StrategyState.ACTIVE);
+                study.setState(StrategyState.ACTIVE);
             study.onActivate(strategyContext);
             // onSessionStarted follows onActivate, and only when the current time is already
             // inside a session.
@@ -1356,8 +1355,8 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             activeSession = null;
             study.onDeactivate(strategyContext);
             strategyContext.deactivate();
-            study.setEntryState(Enums$EntryState.NONE);
-            study.setState(Enums$StrategyState.INACTIVE);
+            study.setEntryState(EntryState.NONE);
+            study.setState(StrategyState.INACTIVE);
             orderMonitor.updateLabels();
         }
         catch (Throwable ex) {
@@ -1375,7 +1374,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return false;
 
         if (study != null) {
-            if (study.getState() == Enums$StrategyState.ACTIVE)
+            if (study.getState() == StrategyState.ACTIVE)
                 return true;
         }
         return false;
@@ -1390,8 +1389,8 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
 
         try {
             strategyContext.cancelOrders();
-            study.setState(Enums$StrategyState.INACTIVE);
-            study.setEntryState(Enums$EntryState.NONE);
+            study.setState(StrategyState.INACTIVE);
+            study.setEntryState(EntryState.NONE);
         }
         catch (Throwable ex) {
             logError(ex);
@@ -1425,8 +1424,8 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             if (strategyContext.getPosition() != 0) {
                 strategyContext.cancelOrders();
                 strategyContext.closeAtMarket();
-                study.setState(Enums$StrategyState.INACTIVE);
-                study.setEntryState(Enums$EntryState.NONE);
+                study.setState(StrategyState.INACTIVE);
+                study.setEntryState(EntryState.NONE);
             }
         }
         catch (Throwable ex) {
@@ -1481,7 +1480,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         if (position < 0) {
             float pnl = 0;
             for (Order o : orders) {
-                if (!o.isBuy() || o.getType() != Enums$OrderType.LIMIT)
+                if (!o.isBuy() || o.getType() != OrderType.LIMIT)
                     continue;
                 pnl += -strategyContext.calcPnl(strategyContext.getAvgEntryPrice(), o.getLimitPrice(), o.getQuantity());
             }
@@ -1489,7 +1488,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         }
         float pnl = 0;
         for (Order o : orders) {
-            if (!o.isSell() || o.getType() != Enums$OrderType.LIMIT)
+            if (!o.isSell() || o.getType() != OrderType.LIMIT)
                 continue;
             pnl += strategyContext.calcPnl(strategyContext.getAvgEntryPrice(), o.getLimitPrice(), o.getQuantity());
         }
@@ -1519,7 +1518,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         if (position < 0) {
             double pnl = 0;
             for (Order o : orders) {
-                if (!o.isBuy() || !CommonUtils.isOneOf(o.getType(), Enums$OrderType.STOP, Enums$OrderType.TRAIL))
+                if (!o.isBuy() || !CommonUtils.isOneOf(o.getType(), OrderType.STOP, OrderType.TRAIL))
                     continue;
                 pnl += -strategyContext.calcPnl(strategyContext.getAvgEntryPrice(), o.getStopPrice(), o.getQuantity());
             }
@@ -1527,7 +1526,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         }
         double pnl = 0;
         for (Order o : orders) {
-            if (!o.isSell() || !CommonUtils.isOneOf(o.getType(), Enums$OrderType.STOP, Enums$OrderType.TRAIL))
+            if (!o.isSell() || !CommonUtils.isOneOf(o.getType(), OrderType.STOP, OrderType.TRAIL))
                 continue;
             pnl += strategyContext.calcPnl(strategyContext.getAvgEntryPrice(), o.getStopPrice(), o.getQuantity());
         }

@@ -5,7 +5,7 @@ import com.melsanex.common.ui.util.ImageViewer;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.Enums$Edition;
+import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Version;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -102,7 +102,7 @@ public final class AboutDialog extends BaseDialog {
 		contentPanel.add(valueLabel, c);
 
 		// The AMP edition skips the license type row and every expiry row.
-		if (CurrentLicense.getEdition() != Enums$Edition.AMP) { // Don't display this for AMP edition
+		if (CurrentLicense.getEdition() != Edition.AMP) { // Don't display this for AMP edition
 			final JLabel typeLabel = ComponentFactory.createLabel(Messages.getString("LBL_LICENSE_TYPE"), true);
 			c.gridy++;
 			c.gridx = 0;

@@ -3,9 +3,8 @@ package app.ui;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ConfigOptionListener;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ConfigOption;
-import com.melsanex.platform.common.Enums$ToolBar;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.ConfigOption;
 
 import actions.ActionDescriptor2;
 import actions.ActionRegistry;
@@ -24,17 +23,17 @@ import javafx.scene.control.ToolBar;
  * whenever the TOOLBAR option changes.
  */
 public final class ActionToolBar extends ToolBar implements ConfigOptionListener, Refreshable {
-  private Enums$ToolBar location;
+  private com.melsanex.platform.common.Enums.ToolBar location;
   
   private ActionRegistry registry;
   
-  public ActionToolBar(ActionRegistry registry, Enums$ToolBar location) {
+  public ActionToolBar(ActionRegistry registry, com.melsanex.platform.common.Enums.ToolBar location) {
     setOrientation((location.isHorizontal() ? Orientation.HORIZONTAL : Orientation.VERTICAL));
     this.location = location;
     this.registry = registry;
     rebuild();
     // Registered after the first build, so only later option changes trigger a rebuild.
-    ChartDefaults.addOptionListener(this, Enums$ConfigOption.TOOLBAR);
+    ChartDefaults.addOptionListener(this, ConfigOption.TOOLBAR);
   }
   
   @Override
@@ -45,7 +44,7 @@ public final class ActionToolBar extends ToolBar implements ConfigOptionListener
   }
   
   @Override
-  public final void onConfigChanged(Enums$ConfigOption option) {
+  public final void onConfigChanged(ConfigOption option) {
     rebuild();
   }
   
@@ -54,23 +53,23 @@ public final class ActionToolBar extends ToolBar implements ConfigOptionListener
     List list1 = new ArrayList();
     // Any location not matched below keeps the session-type list.
     List<ActionDescriptor2> actions = ChartDefaults.getSessionTypes();
-    if (this.location == Enums$ToolBar.TOP) {
+    if (this.location == com.melsanex.platform.common.Enums.ToolBar.TOP) {
       actions = ChartDefaults.getLabelList();
-    } else if (this.location == Enums$ToolBar.TOP2) {
+    } else if (this.location == com.melsanex.platform.common.Enums.ToolBar.TOP2) {
       actions = ChartDefaults.getPathList();
-    } else if (this.location == Enums$ToolBar.BOTTOM) {
+    } else if (this.location == com.melsanex.platform.common.Enums.ToolBar.BOTTOM) {
       actions = ChartDefaults.getCandleStudies();
-    } else if (this.location == Enums$ToolBar.LEFT) {
+    } else if (this.location == com.melsanex.platform.common.Enums.ToolBar.LEFT) {
       actions = ChartDefaults.getVolumeStudies();
-    } else if (this.location == Enums$ToolBar.RIGHT) {
+    } else if (this.location == com.melsanex.platform.common.Enums.ToolBar.RIGHT) {
       actions = ChartDefaults.getStrategyStudies();
     } 
     for (ActionDescriptor2 next : actions) {
       ActionWidget widget;
       ActionDescriptor2 action = next;
       // Skip disallowed actions and a separator right after a separator or spacer
-      if (!action.isAllowed() || (action == Enums$Action.TB_SEPARATOR && 
-        CommonUtils.isOneOf(prev, new Object[] { Enums$Action.TB_SEPARATOR, Enums$Action.TB_SPACER }))) {
+      if (!action.isAllowed() || (action == Action.TB_SEPARATOR && 
+        CommonUtils.isOneOf(prev, new Object[] { Action.TB_SEPARATOR, Action.TB_SPACER }))) {
         continue;
       }
       if ((widget = this.registry.find(action)) == null) {

@@ -14,10 +14,10 @@ import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$MessageType;
-import com.melsanex.platform.common.Enums$Module;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.MessageType;
+import com.melsanex.platform.common.Enums.Module;
+import com.melsanex.platform.common.Enums.ResponseCode;
 import com.melsanex.platform.common.OrderEventHub;
 import com.melsanex.platform.common.Version;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -134,7 +134,7 @@ public final class AppLauncher
             return false;
          }
          // If the license is invalid then ask for a new one.
-         else if (containsAny(resp.responseCode, Enums$ResponseCode.INVALID_LICENSE, Enums$ResponseCode.INVALID_PROFILE))
+         else if (containsAny(resp.responseCode, ResponseCode.INVALID_LICENSE, ResponseCode.INVALID_PROFILE))
          {
             MOptionPane.showMessageDialog(splash, getString("MSG_INVALID_LICENSE"), getString("TITLE_INVALID_LICENSE"), JOptionPane.ERROR_MESSAGE);
             UpdateLicenseDialog updateLicenseDialog = new UpdateLicenseDialog(splash);
@@ -143,7 +143,7 @@ public final class AppLauncher
             if (updateLicenseDialog.isCancelled()) return false;
             return validateLicense(splash);
          }
-         else if (containsAny(resp.responseCode, Enums$ResponseCode.TRAIL_EXPIRED))
+         else if (containsAny(resp.responseCode, ResponseCode.TRAIL_EXPIRED))
          {
             SettingsStore.setTrialExpired(true);
             SettingsStore.save();
@@ -151,7 +151,7 @@ public final class AppLauncher
             return false;
          }
          // If the version of the running application has expired then stop application.
-         else if (containsAny(resp.responseCode, Enums$ResponseCode.INVALID_VERSION))
+         else if (containsAny(resp.responseCode, ResponseCode.INVALID_VERSION))
          {
             MOptionPane.showMessageDialog(splash, getString("MSG_UNAUTHORIZED_VERSION", formatValue(SettingsStore.getSupportExpires())), getString("TITLE_UNAUTHORIZED_VERSION"), JOptionPane.ERROR_MESSAGE);
             return false;
@@ -165,8 +165,8 @@ public final class AppLauncher
          if (resp.serverMessage != null)
          {
             int messageType = JOptionPane.INFORMATION_MESSAGE;
-            if (resp.serverMessage.messageType == Enums$MessageType.WARNING) messageType = JOptionPane.WARNING_MESSAGE;
-            else if (resp.serverMessage.messageType == Enums$MessageType.ERROR) messageType = JOptionPane.ERROR_MESSAGE;
+            if (resp.serverMessage.messageType == MessageType.WARNING) messageType = JOptionPane.WARNING_MESSAGE;
+            else if (resp.serverMessage.messageType == MessageType.ERROR) messageType = JOptionPane.ERROR_MESSAGE;
             if (resp.serverMessage.asDialog)
             {
                HtmlInfoDialog dlg = new HtmlInfoDialog(splash, resp.serverMessage.title, resp.serverMessage.text);
@@ -188,7 +188,7 @@ public final class AppLauncher
          if (!isEmpty(resp.values))
          {
             license.getModules().clear();
-            for (Enums$Module m : resp.values)
+            for (Module m : resp.values)
                license.addModule(m);
          }
          if (!isEmpty(resp.messages))
@@ -207,7 +207,7 @@ public final class AppLauncher
       catch (Exception e)
       {
          int errorCode = SettingsStore.getErrorCode();
-         Enums$Edition edition = SettingsStore.getEdition();
+         Edition edition = SettingsStore.getEdition();
 
          // First see if any of the addresses of our responder are private in which case it will fail anyway.
          boolean failNow = false;
@@ -263,7 +263,7 @@ public final class AppLauncher
          license.getModules().clear();
          if (!isEmpty(SettingsStore.getModules()))
          {
-            for (Enums$Module m : SettingsStore.getModules())
+            for (Module m : SettingsStore.getModules())
                license.addModule(m);
          }
          license.getNamespaces().clear();

@@ -24,11 +24,11 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Edition;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$MessageType;
-import com.melsanex.platform.common.Enums$Module;
-import com.melsanex.platform.common.Enums$ResponseCode;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.MessageType;
+import com.melsanex.platform.common.Enums.Module;
+import com.melsanex.platform.common.Enums.ResponseCode;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.StencilRegistry;
 import com.melsanex.platform.common.TradeDispatcher;
@@ -146,19 +146,19 @@ public final class AppLauncher2 {
         MOptionPane.showMessageDialog(display, Messages.getString("MSG_BAD_SERVER_SIGNATURE"), Messages.getString("TITLE_BAD_SERVER_SIGNATURE"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
-      if (CommonUtils.containsAny(resp.responseCode, Enums$ResponseCode.INVALID_LICENSE, Enums$ResponseCode.INVALID_PROFILE)) {
+      if (CommonUtils.containsAny(resp.responseCode, ResponseCode.INVALID_LICENSE, ResponseCode.INVALID_PROFILE)) {
         MOptionPane.showMessageDialog(display, Messages.getString("MSG_INVALID_LICENSE"), Messages.getString("TITLE_INVALID_LICENSE"), JOptionPane.ERROR_MESSAGE);
         UpdateLicenseDialog licdlg = new UpdateLicenseDialog(display);
         licdlg.toFront();
         licdlg.setVisible(true);
         if (licdlg.isCancelled()) return false;
         return AppLauncher2.validateLicense(display);
-      } else if (CommonUtils.containsAny(resp.responseCode, Enums$ResponseCode.TRAIL_EXPIRED)) {
+      } else if (CommonUtils.containsAny(resp.responseCode, ResponseCode.TRAIL_EXPIRED)) {
         LicenseSettings.setTrialExpired(true);
         LicenseSettings.saveSettings();
         MOptionPane.showMessageDialog(display, Messages.getString("MSG_TRIAL_PERIOD_OVER"), Messages.getString("TITLE_TRIAL_PERIOD_OVER"), JOptionPane.INFORMATION_MESSAGE);
         return false;
-      } else if (CommonUtils.containsAny(resp.responseCode, Enums$ResponseCode.INVALID_VERSION)) {
+      } else if (CommonUtils.containsAny(resp.responseCode, ResponseCode.INVALID_VERSION)) {
         MOptionPane.showMessageDialog(display, Messages.getString("MSG_UNAUTHORIZED_VERSION", CommonUtils.formatSupportDate(LicenseSettings.getSupportExpires())), Messages.getString("TITLE_UNAUTHORIZED_VERSION"), JOptionPane.ERROR_MESSAGE);
         return false;
       } else if (CommonUtils.safeEquals(LicenseSettings.getLicenseType(), "LEASE") && LicenseSettings.getLeaseExpires() > 0 && LicenseSettings.getLeaseExpires() < System.currentTimeMillis()) {
@@ -169,8 +169,8 @@ public final class AppLauncher2 {
       // response reports failure.
       if (resp.serverMessage != null) {
         int mtype = JOptionPane.INFORMATION_MESSAGE;
-        if (resp.serverMessage.type == Enums$MessageType.WARNING) mtype = JOptionPane.WARNING_MESSAGE;
-        else if (resp.serverMessage.type == Enums$MessageType.ERROR) mtype = JOptionPane.ERROR_MESSAGE;
+        if (resp.serverMessage.type == MessageType.WARNING) mtype = JOptionPane.WARNING_MESSAGE;
+        else if (resp.serverMessage.type == MessageType.ERROR) mtype = JOptionPane.ERROR_MESSAGE;
         if (resp.serverMessage.html) {
           HtmlInfoDialog d = new HtmlInfoDialog(display, resp.serverMessage.title, resp.serverMessage.body);
           d.setVisible(true);
@@ -190,7 +190,7 @@ public final class AppLauncher2 {
       // the ones already on the license.
       if (!CommonUtils.isEmpty((Collection) resp.items)) {
         license.getModules().clear();
-        for (Enums$Module module : (List<Enums$Module>) resp.items) license.addModule(module);
+        for (Module module : (List<Module>) resp.items) license.addModule(module);
       }
       if (!CommonUtils.isEmpty((Collection) resp.notes)) {
         license.getNamespaces().clear();
@@ -210,7 +210,7 @@ public final class AppLauncher2 {
       // errCount is the number of starts in a row that could not reach the server. It is read
       // before this start is counted.
       int errCount = LicenseSettings.getErrorCount();
-      Enums$Edition edn = LicenseSettings.getEdition();
+      Edition edn = LicenseSettings.getEdition();
       try {
         // License hosts resolving to the blocked address or a local network are treated as unavailable
         InetAddress addr = InetAddress.getByName(primaryHost);
@@ -254,7 +254,7 @@ public final class AppLauncher2 {
       errCount++;
       license.getModules().clear();
       if (!CommonUtils.isEmpty((Collection) LicenseSettings.getModules())) {
-        for (Enums$Module module : (List<Enums$Module>) LicenseSettings.getModules()) license.addModule(module);
+        for (Module module : (List<Module>) LicenseSettings.getModules()) license.addModule(module);
       }
       license.getNamespaces().clear();
       if (!CommonUtils.isEmpty((Collection) LicenseSettings.getNamespaces())) {
@@ -431,7 +431,7 @@ public final class AppLauncher2 {
 
       WatchListDirectory.load();
       if (Entitlements.hasChartGroups()) MFrameInfo.load();
-      if (Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL)) IxlaNor.loadAll();
+      if (Entitlements.hasFeature(Feature.AUTO_TRAIL)) IxlaNor.loadAll();
 
       // Load default element prefs
       ElementDefault.load();

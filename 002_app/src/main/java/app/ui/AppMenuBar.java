@@ -9,7 +9,7 @@ import app.license.SettingsManager;
 import app.window.action.WindowSelectAction;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$GradientType;
+import com.melsanex.common.Enums.GradientType;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -34,7 +34,7 @@ import javax.swing.JMenuItem;
  * before subclass field initializers run, so initMenus must not rely on subclass fields.
  */
 public abstract class AppMenuBar extends JMenuBar {
-  private Enums$GradientType gradientType = Enums$GradientType.HORIZONTAL;
+  private GradientType gradientType = GradientType.HORIZONTAL;
   protected ActionGroup2 actions;
   protected JMenu windowMenu;
   protected JMenu helpMenu;

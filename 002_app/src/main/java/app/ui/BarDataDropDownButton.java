@@ -5,10 +5,10 @@ import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.DropDownButton;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ServiceHome;
 
 import java.awt.Dimension;
@@ -26,16 +26,16 @@ public class BarDataDropDownButton extends DropDownButton
     // The cast on null selects the MWInstrument overload. The price entry appears only when price
     // data is supported with no instrument given.
     if( ServiceHome.supportsBarData( (MWInstrument)null ) )
-      addItem(ChartActions.priceData.getAction(), "images/icons/action/price_data.png", Enums$BarData.PRICE );
-    addItem(ChartActions.midpointData.getAction(), "images/icons/action/midpoint_data.png", Enums$BarData.MIDPOINT );
-    addItem(ChartActions.askData.getAction(), "images/icons/action/ask_data.png", Enums$BarData.ASK );
-    addItem(ChartActions.bidData.getAction(), "images/icons/action/bid_data.png", Enums$BarData.BID );
+      addItem(ChartActions.priceData.getAction(), "images/icons/action/price_data.png", BarData.PRICE );
+    addItem(ChartActions.midpointData.getAction(), "images/icons/action/midpoint_data.png", BarData.MIDPOINT );
+    addItem(ChartActions.askData.getAction(), "images/icons/action/ask_data.png", BarData.ASK );
+    addItem(ChartActions.bidData.getAction(), "images/icons/action/bid_data.png", BarData.BID );
     // Outside compact mode, the width is fixed at 38 and the default height is kept.
     if( !CommonUtils.isCompactMode() )
       setPreferredSize( new Dimension( 38, getPreferredSize().height) );
   }
 
-  public BarDataDropDownButton( Enums$BarData dataType )
+  public BarDataDropDownButton( BarData dataType )
   {
     this();
     setSelectedValue( dataType );
@@ -49,15 +49,15 @@ public class BarDataDropDownButton extends DropDownButton
     super( CommonUtils.loadIcon( ChartActions.unlink.getIconPath() ), UiUtil.createPopupMenu() );
     // The unlink item carries null as its value.
     addItem(ChartActions.unlink.getAction(), ChartActions.unlink.getIconPath(), null );
-    addItem(ChartActions.linkRed.getAction(), ChartActions.linkRed.getIconPath(), Enums$ChartLink.RED );
+    addItem(ChartActions.linkRed.getAction(), ChartActions.linkRed.getIconPath(), ChartLink.RED );
     // Without the linking feature, red is the only colour offered.
-    if( Entitlements.hasFeature(Enums$Feature.LINKING))
+    if( Entitlements.hasFeature(Feature.LINKING))
     {
-      addItem(ChartActions.linkGreen.getAction(), ChartActions.linkGreen.getIconPath(), Enums$ChartLink.GREEN );
-      addItem(ChartActions.linkBlue.getAction(), ChartActions.linkBlue.getIconPath(), Enums$ChartLink.BLUE );
-      addItem(ChartActions.linkYellow.getAction(), ChartActions.linkYellow.getIconPath(), Enums$ChartLink.YELLOW );
-      addItem(ChartActions.linkPurple.getAction(), ChartActions.linkPurple.getIconPath(), Enums$ChartLink.PURPLE );
-      addItem(ChartActions.linkOrange.getAction(), ChartActions.linkOrange.getIconPath(), Enums$ChartLink.ORANGE );
+      addItem(ChartActions.linkGreen.getAction(), ChartActions.linkGreen.getIconPath(), ChartLink.GREEN );
+      addItem(ChartActions.linkBlue.getAction(), ChartActions.linkBlue.getIconPath(), ChartLink.BLUE );
+      addItem(ChartActions.linkYellow.getAction(), ChartActions.linkYellow.getIconPath(), ChartLink.YELLOW );
+      addItem(ChartActions.linkPurple.getAction(), ChartActions.linkPurple.getIconPath(), ChartLink.PURPLE );
+      addItem(ChartActions.linkOrange.getAction(), ChartActions.linkOrange.getIconPath(), ChartLink.ORANGE );
     }
     if( !CommonUtils.isCompactMode() )
       setPreferredSize( new Dimension( 38, getPreferredSize().height) );
@@ -65,14 +65,14 @@ public class BarDataDropDownButton extends DropDownButton
 
   /**
    * Meaningful only for a button built with the link constructor. Other instances hold
-   * Enums$BarData values, and the cast would throw on them.
+   * BarData values, and the cast would throw on them.
    */
-  public Enums$ChartLink getChartLink()
+  public ChartLink getChartLink()
   {
-    return (Enums$ChartLink)getSelectedValue();
+    return (ChartLink)getSelectedValue();
   }
 
-  public void setChartLink( Enums$ChartLink link )
+  public void setChartLink( ChartLink link )
   {
     setSelectedValue( link );
   }

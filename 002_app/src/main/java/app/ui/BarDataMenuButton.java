@@ -3,9 +3,9 @@ package app.ui;
 import app.api.ImageCache;
 import app.layout.Refreshable;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ServiceHome;
 
 import java.util.ArrayList;
@@ -35,21 +35,21 @@ public final class BarDataMenuButton extends MenuButton implements Refreshable
     data.bindBidirectional( dataProperty );
   }
 
-  public BarDataMenuButton( final Enums$BarData data0 )
+  public BarDataMenuButton( final BarData data0 )
   {
     setContentDisplay( ContentDisplay.GRAPHIC_ONLY );
 
     List<MenuItem> items = new ArrayList<>();
     if( ServiceHome.supportsBarData( (MWInstrument)null ) )
-      items.add( createMenuItem( Enums$BarData.PRICE ) );
-    items.add( createMenuItem( Enums$BarData.MIDPOINT ) );
-    items.add( createMenuItem( Enums$BarData.ASK ) );
-    items.add( createMenuItem( Enums$BarData.BID ) );
+      items.add( createMenuItem( BarData.PRICE ) );
+    items.add( createMenuItem( BarData.MIDPOINT ) );
+    items.add( createMenuItem( BarData.ASK ) );
+    items.add( createMenuItem( BarData.BID ) );
     getItems().setAll( items );
 
     // The listener is added before setData so the initial value gets its icon. A null data0 fires
     // no change and leaves the button without a graphic.
-    data.addListener( (observable, oldValue, newValue) -> setGraphic( createIcon( (Enums$BarData)newValue ) ) );
+    data.addListener( (observable, oldValue, newValue) -> setGraphic( createIcon( (BarData)newValue ) ) );
     setData( data0 );
   }
 
@@ -61,11 +61,11 @@ public final class BarDataMenuButton extends MenuButton implements Refreshable
       data.unbindBidirectional( boundData );
   }
 
-  public final Enums$BarData getData()
+  public final BarData getData()
   {
-    return (Enums$BarData)data.get();
+    return (BarData)data.get();
   }
-  private void setData( Enums$BarData dataType )
+  private void setData( BarData dataType )
   {
     data.set( dataType );
   }
@@ -74,7 +74,7 @@ public final class BarDataMenuButton extends MenuButton implements Refreshable
     return data;
   }
 
-  private MenuItem createMenuItem( Enums$BarData dataType )
+  private MenuItem createMenuItem( BarData dataType )
   {
     MenuItem menuItem = new MenuItem( dataType.toString(), createIcon( dataType ) );
 
@@ -85,21 +85,21 @@ public final class BarDataMenuButton extends MenuButton implements Refreshable
     return menuItem;
   }
 
-  private static Node createIcon( Enums$BarData dataType )
+  private static Node createIcon( BarData dataType )
   {
     // A null value shows the price icon.
     if( dataType == null )
-      return Enums$Icon.PRICE_DATA.get();
+      return Icon.PRICE_DATA.get();
     switch( dataType )
     {
       case PRICE:
-        return Enums$Icon.PRICE_DATA.get();
+        return Icon.PRICE_DATA.get();
       case ASK:
-        return Enums$Icon.ASK_DATA.get();
+        return Icon.ASK_DATA.get();
       case BID:
-        return Enums$Icon.BID_DATA.get();
+        return Icon.BID_DATA.get();
       case MIDPOINT:
-        return Enums$Icon.MIDPOINT_DATA.get();
+        return Icon.MIDPOINT_DATA.get();
       // Any other constant falls back to the price image, loaded from file.
       default:
         return new ImageView( ImageCache.loadFxImage( "images/icons/action/price_data.png" ) );

@@ -2,8 +2,8 @@ package app.ui;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.Feature;
 
 import app.layout.Refreshable;
 
@@ -43,43 +43,43 @@ public final class BarTypeButton extends MenuButton implements Refreshable {
 	 * The menu order is fixed. The entitlement-gated bar types are inserted between the stick
 	 * types and the line types.
 	 */
-	public BarTypeButton(Enums$BarType chartType, boolean tooltips) {
+	public BarTypeButton(BarType chartType, boolean tooltips) {
 		super();
 		setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		List<MenuItem> items = new ArrayList<>();
-		items.add(createItem(Enums$BarType.OHLC));
-		items.add(createItem(Enums$BarType.HLC));
-		items.add(createItem(Enums$BarType.CANDLESTICK));
-		items.add(createItem(Enums$BarType.TRENDSTICK));
-		items.add(createItem(Enums$BarType.THREED_STICK));
-		items.add(createItem(Enums$BarType.HOLLOWSTICK));
-		items.add(createItem(Enums$BarType.FLATSTICK));
+		items.add(createItem(BarType.OHLC));
+		items.add(createItem(BarType.HLC));
+		items.add(createItem(BarType.CANDLESTICK));
+		items.add(createItem(BarType.TRENDSTICK));
+		items.add(createItem(BarType.THREED_STICK));
+		items.add(createItem(BarType.HOLLOWSTICK));
+		items.add(createItem(BarType.FLATSTICK));
 
-		if (Entitlements.hasFeature(Enums$Feature.HEIKIN_ASHI)) {
-			items.add(createItem(Enums$BarType.HA_OHLC));
-			items.add(createItem(Enums$BarType.HA_CANDLE));
-			items.add(createItem(Enums$BarType.HA_TREND));
-			items.add(createItem(Enums$BarType.HA_HOLLOW));
+		if (Entitlements.hasFeature(Feature.HEIKIN_ASHI)) {
+			items.add(createItem(BarType.HA_OHLC));
+			items.add(createItem(BarType.HA_CANDLE));
+			items.add(createItem(BarType.HA_TREND));
+			items.add(createItem(BarType.HA_HOLLOW));
 		}
 
-		if (Entitlements.hasFeature(Enums$Feature.PERCENT_CHANGE)) {
-			items.add(createItem(Enums$BarType.PERCENT_CHANGE));
+		if (Entitlements.hasFeature(Feature.PERCENT_CHANGE)) {
+			items.add(createItem(BarType.PERCENT_CHANGE));
 		}
 
-		items.add(createItem(Enums$BarType.LINE));
-		items.add(createItem(Enums$BarType.LINE_FILL));
-		items.add(createItem(Enums$BarType.LINE_GRADIENT));
-		items.add(createItem(Enums$BarType.BAR));
-		items.add(createItem(Enums$BarType.BAR_FLAT));
-		items.add(createItem(Enums$BarType.BAR_3D));
-		items.add(createItem(Enums$BarType.NO_BARS));
+		items.add(createItem(BarType.LINE));
+		items.add(createItem(BarType.LINE_FILL));
+		items.add(createItem(BarType.LINE_GRADIENT));
+		items.add(createItem(BarType.BAR));
+		items.add(createItem(BarType.BAR_FLAT));
+		items.add(createItem(BarType.BAR_3D));
+		items.add(createItem(BarType.NO_BARS));
 
 		getItems().setAll(items);
 		// The listener is added before setBarType so the initial type also sets the graphic. A
 		// null value leaves the current graphic in place.
 		barTypeProperty.addListener(new ChangeListener() {
 			public void changed(ObservableValue o, Object oldVal, Object newVal) {
-				if (newVal != null) BarTypeButton.this.setGraphic(((Enums$BarType) newVal).getGraphic());
+				if (newVal != null) BarTypeButton.this.setGraphic(((BarType) newVal).getGraphic());
 			}
 		});
 		setBarType(chartType);
@@ -97,11 +97,11 @@ public final class BarTypeButton extends MenuButton implements Refreshable {
 		}
 	}
 
-	public final Enums$BarType getBarType() {
-		return (Enums$BarType) barTypeProperty.get();
+	public final BarType getBarType() {
+		return (BarType) barTypeProperty.get();
 	}
 
-	private void setBarType(Enums$BarType type) {
+	private void setBarType(BarType type) {
 		barTypeProperty.set(type);
 	}
 
@@ -109,7 +109,7 @@ public final class BarTypeButton extends MenuButton implements Refreshable {
 		return barTypeProperty;
 	}
 
-	private MenuItem createItem(final Enums$BarType type) {
+	private MenuItem createItem(final BarType type) {
 		MenuItem item = new MenuItem(type.getLabel(), type.getGraphic());
 		// Each item sets its own type; through the binding this also updates the external
 		// property.

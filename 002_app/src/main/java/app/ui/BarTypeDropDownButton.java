@@ -5,8 +5,8 @@ import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.DropDownButton;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.Feature;
 
 import java.awt.Dimension;
 
@@ -24,31 +24,31 @@ public final class BarTypeDropDownButton extends DropDownButton
   public BarTypeDropDownButton( boolean includePercentChange )
   {
     super( CommonUtils.loadIcon( "images/icons/action/ohlc.png" ), UiUtil.createPopupMenu() );
-    addItem(ChartActions.ohlcBars.getAction(), "images/icons/action/ohlc.png", Enums$BarType.OHLC );
-    addItem(ChartActions.hlcBars.getAction(), "images/icons/action/hlc.png", Enums$BarType.HLC );
-    addItem(ChartActions.candlesticks.getAction(), "images/icons/action/candlesticks.png", Enums$BarType.CANDLESTICK );
-    addItem(ChartActions.trendsticks.getAction(), "images/icons/action/trendsticks.png", Enums$BarType.TRENDSTICK );
-    addItem(ChartActions.threeDSticks.getAction(), "images/icons/action/three_d_sticks.png", Enums$BarType.THREED_STICK );
-    addItem(ChartActions.hollowsticks.getAction(), "images/icons/action/hollowsticks.png", Enums$BarType.HOLLOWSTICK );
-    addItem(ChartActions.flatsticks.getAction(), "images/icons/action/flatsticks.png", Enums$BarType.FLATSTICK );
+    addItem(ChartActions.ohlcBars.getAction(), "images/icons/action/ohlc.png", BarType.OHLC );
+    addItem(ChartActions.hlcBars.getAction(), "images/icons/action/hlc.png", BarType.HLC );
+    addItem(ChartActions.candlesticks.getAction(), "images/icons/action/candlesticks.png", BarType.CANDLESTICK );
+    addItem(ChartActions.trendsticks.getAction(), "images/icons/action/trendsticks.png", BarType.TRENDSTICK );
+    addItem(ChartActions.threeDSticks.getAction(), "images/icons/action/three_d_sticks.png", BarType.THREED_STICK );
+    addItem(ChartActions.hollowsticks.getAction(), "images/icons/action/hollowsticks.png", BarType.HOLLOWSTICK );
+    addItem(ChartActions.flatsticks.getAction(), "images/icons/action/flatsticks.png", BarType.FLATSTICK );
     // The Heikin-Ashi styles appear only with that feature.
-    if( Entitlements.hasFeature(Enums$Feature.HEIKIN_ASHI))
+    if( Entitlements.hasFeature(Feature.HEIKIN_ASHI))
     {
-      addItem(ChartActions.haOhlc.getAction(), "images/icons/action/ha_ohlc.png", Enums$BarType.HA_OHLC );
-      addItem(ChartActions.haCandle.getAction(), "images/icons/action/ha_candlesticks.png", Enums$BarType.HA_CANDLE );
-      addItem(ChartActions.haTrend.getAction(), "images/icons/action/ha_trendsticks.png", Enums$BarType.HA_TREND );
-      addItem(ChartActions.haHollow.getAction(), "images/icons/action/ha_hollowsticks.png", Enums$BarType.HA_HOLLOW );
+      addItem(ChartActions.haOhlc.getAction(), "images/icons/action/ha_ohlc.png", BarType.HA_OHLC );
+      addItem(ChartActions.haCandle.getAction(), "images/icons/action/ha_candlesticks.png", BarType.HA_CANDLE );
+      addItem(ChartActions.haTrend.getAction(), "images/icons/action/ha_trendsticks.png", BarType.HA_TREND );
+      addItem(ChartActions.haHollow.getAction(), "images/icons/action/ha_hollowsticks.png", BarType.HA_HOLLOW );
     }
     // Percent change appears only when both the flag and the entitlement allow it.
-    if( includePercentChange && Entitlements.hasFeature(Enums$Feature.PERCENT_CHANGE))
-      addItem(ChartActions.percentChange.getAction(), "images/icons/action/percent_change_chart.png", Enums$BarType.PERCENT_CHANGE );
-    addItem(ChartActions.lineChart.getAction(), "images/icons/action/line_chart.png", Enums$BarType.LINE );
-    addItem(ChartActions.lineFill.getAction(), "images/icons/action/line_fill.png", Enums$BarType.LINE_FILL );
-    addItem(ChartActions.lineGradient.getAction(), "images/icons/action/line_gradient.png", Enums$BarType.LINE_GRADIENT );
-    addItem(ChartActions.bars.getAction(), "images/icons/action/bars.png", Enums$BarType.BAR );
-    addItem(ChartActions.barsFlat.getAction(), "images/icons/action/flat_bars.png", Enums$BarType.BAR_FLAT );
-    addItem(ChartActions.bars3d.getAction(), "images/icons/action/bars_3d.png", Enums$BarType.BAR_3D );
-    addItem(ChartActions.noBars.getAction(), "images/icons/action/no_bars.png", Enums$BarType.NO_BARS );
+    if( includePercentChange && Entitlements.hasFeature(Feature.PERCENT_CHANGE))
+      addItem(ChartActions.percentChange.getAction(), "images/icons/action/percent_change_chart.png", BarType.PERCENT_CHANGE );
+    addItem(ChartActions.lineChart.getAction(), "images/icons/action/line_chart.png", BarType.LINE );
+    addItem(ChartActions.lineFill.getAction(), "images/icons/action/line_fill.png", BarType.LINE_FILL );
+    addItem(ChartActions.lineGradient.getAction(), "images/icons/action/line_gradient.png", BarType.LINE_GRADIENT );
+    addItem(ChartActions.bars.getAction(), "images/icons/action/bars.png", BarType.BAR );
+    addItem(ChartActions.barsFlat.getAction(), "images/icons/action/flat_bars.png", BarType.BAR_FLAT );
+    addItem(ChartActions.bars3d.getAction(), "images/icons/action/bars_3d.png", BarType.BAR_3D );
+    addItem(ChartActions.noBars.getAction(), "images/icons/action/no_bars.png", BarType.NO_BARS );
     // Not focusable, so clicking it leaves keyboard focus where it was.
     setFocusable( false );
     // Outside compact mode, the width is fixed at 38 and the default height is kept.
@@ -59,7 +59,7 @@ public final class BarTypeDropDownButton extends DropDownButton
   /**
    * Goes through this(), so percent change is included when entitled.
    */
-  public BarTypeDropDownButton( Enums$BarType bt )
+  public BarTypeDropDownButton( BarType bt )
   {
     this();
     setSelectedValue( bt );

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Location;
+import com.melsanex.common.Enums.Location;
 import com.melsanex.common.ui.dock.OverflowButton2;
 import com.melsanex.common.ui.util.DropDownButton;
 import com.melsanex.platform.common.ChartDefaults;
@@ -9,13 +9,13 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Colors;
 import com.melsanex.platform.common.CommonAction;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$ToolBar;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.ToolBar;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.ChartGroupFrame;
 import com.melsanex.platform.ui.console.Console;
@@ -59,7 +59,7 @@ import javax.swing.SwingUtilities;
  * overflowing the rest.
  */
 public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor {
-	public ChartToolBar(ChartWindow context, Enums$ToolBar toolBarType) {
+	public ChartToolBar(ChartWindow context, ToolBar toolBarType) {
 		super(context);
 		this.toolBarType = toolBarType;
 		this.context = context;
@@ -68,11 +68,11 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		int size = 26;
 		if (CommonUtils.isMac()) {
 			size = 28;
-			if (this.toolBarType != Enums$ToolBar.TOP && this.toolBarType != Enums$ToolBar.TOP2) {
+			if (this.toolBarType != ToolBar.TOP && this.toolBarType != ToolBar.TOP2) {
 				setBackground(Colors.MAC_BG);
 			}
 		}
-		if (toolBarType == Enums$ToolBar.LEFT || toolBarType == Enums$ToolBar.RIGHT) {
+		if (toolBarType == ToolBar.LEFT || toolBarType == ToolBar.RIGHT) {
 			setPreferredSize(new Dimension(size, 0));
 			setMinimumSize(new Dimension(size, 0));
 		} else {
@@ -95,7 +95,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		instrumentBox = new QuickSearchBox();
 		instrumentBox.addListener(this);
 
-		Enums$Location loc = getDropLocation();
+		Location loc = getDropLocation();
 		chartTypeButton = new DrawingToolMenuBuilder(this.context);
 		chartTypeButton.setLocation(loc);
 		UiUtil.registerButton(chartTypeButton);
@@ -138,13 +138,13 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.threeDSticks, grp);
 		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.hollowsticks, grp);
 		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.flatsticks, grp);
-		if (Entitlements.hasFeature(Enums$Feature.HEIKIN_ASHI)) {
+		if (Entitlements.hasFeature(Feature.HEIKIN_ASHI)) {
 			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haOhlc, grp);
 			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haCandle, grp);
 			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haTrend, grp);
 			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haHollow, grp);
 		}
-		if (Entitlements.hasFeature(Enums$Feature.PERCENT_CHANGE)) {
+		if (Entitlements.hasFeature(Feature.PERCENT_CHANGE)) {
 			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.percentChange, grp);
 		}
 		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.lineChart, grp);
@@ -164,7 +164,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		if (this.context instanceof DockableConsoleFrame) addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkAll, grp);
 		addGroupedMenuItem(linkingButton, linkMenu, ChartActions.unlink, grp);
 		addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkRed, grp);
-		if (Entitlements.hasFeature(Enums$Feature.LINKING)) {
+		if (Entitlements.hasFeature(Feature.LINKING)) {
 			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkGreen, grp);
 			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkBlue, grp);
 			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkYellow, grp);
@@ -317,7 +317,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 
 	@Override
 	public final boolean isHorizontal() {
-		return CommonUtils.isOneOf(toolBarType, Enums$ToolBar.TOP, Enums$ToolBar.TOP2, Enums$ToolBar.BOTTOM);
+		return CommonUtils.isOneOf(toolBarType, ToolBar.TOP, ToolBar.TOP2, ToolBar.BOTTOM);
 	}
 
 	/**
@@ -332,18 +332,18 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 			if (context instanceof Console) actions = ChartDefaults.getPanelStudies();
 			else if (context instanceof ChartGroupFrame) actions = ChartDefaults.getScaleStudies();
 			else actions = ChartDefaults.getEventStudies();
-		} else if (toolBarType == Enums$ToolBar.TOP) {
+		} else if (toolBarType == ToolBar.TOP) {
 			actions = ChartDefaults.getWaveList();
-		} else if (toolBarType == Enums$ToolBar.TOP2) {
+		} else if (toolBarType == ToolBar.TOP2) {
 			actions = ChartDefaults.getPointList();
-		} else if (toolBarType == Enums$ToolBar.BOTTOM) {
+		} else if (toolBarType == ToolBar.BOTTOM) {
 			actions = ChartDefaults.getDrawingTools();
-		} else if (toolBarType == Enums$ToolBar.LEFT) {
+		} else if (toolBarType == ToolBar.LEFT) {
 			actions = ChartDefaults.getOverlayStudies();
-		} else if (toolBarType == Enums$ToolBar.RIGHT) {
+		} else if (toolBarType == ToolBar.RIGHT) {
 			actions = ChartDefaults.getOscillatorStudies();
 		}
-		Enums$Location loc = getDropLocation();
+		Location loc = getDropLocation();
 		items.clear();
 		// Leading 2 px strut, added only on non-Mac horizontal bars.
 		if (!CommonUtils.isMac() && isHorizontal()) {
@@ -442,16 +442,16 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 	/**
 	 * Menus open away from the bar's edge; top bars, the default, drop down.
 	 */
-	private Enums$Location getDropLocation() {
+	private Location getDropLocation() {
 		switch (toolBarType) {
 			case LEFT:
-				return Enums$Location.RIGHT;
+				return Location.RIGHT;
 			case RIGHT:
-				return Enums$Location.LEFT;
+				return Location.LEFT;
 			case BOTTOM:
-				return Enums$Location.TOP;
+				return Location.TOP;
 			default:
-				return Enums$Location.BOTTOM;
+				return Location.BOTTOM;
 		}
 	}
 
@@ -773,25 +773,25 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 						if (current == null || current.getType() != barSize.getType()) {
 							switch (barSize.getType()) {
 								case RENKO:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.RENKO, -1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.RENKO, -1));
 									break;
 								case HYBRID_RENKO:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.HYBRID_RENKO, -1, -1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.HYBRID_RENKO, -1, -1));
 									break;
 								case RANGE:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.RANGE, -1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.RANGE, -1));
 									break;
 								case CONSTANT_VOLUME:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.CONSTANT_VOLUME, -1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.CONSTANT_VOLUME, -1));
 									break;
 								case BID_ASK:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.BID_ASK, 1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.BID_ASK, 1));
 									break;
 								case TICK:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.TICK, -1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.TICK, -1));
 									break;
 								case POINT_AND_FIGURE:
-									barSizeBox.setSelectedItem(BarSize.getBarSize(Enums$BarSizeType.POINT_AND_FIGURE, -1, -1, -1));
+									barSizeBox.setSelectedItem(BarSize.getBarSize(BarSizeType.POINT_AND_FIGURE, -1, -1, -1));
 									break;
 								default:
 									break;
@@ -820,7 +820,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		}
 	}
 
-	private Enums$ToolBar toolBarType;
+	private ToolBar toolBarType;
 	private DropDownButton lineWidthButton;
 	private DropDownButton lineDashButton;
 	private DropDownButton linkingButton;

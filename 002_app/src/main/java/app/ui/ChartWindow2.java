@@ -3,9 +3,9 @@ package app.ui;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ChartLink;
-import com.melsanex.platform.common.Enums$ConfigOption;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.ui.console.ConsoleFrame;
@@ -39,7 +39,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 {
   protected ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<MWInstrument>();
   private BooleanProperty active = new SimpleBooleanProperty(false);
-  private ObjectProperty<Enums$ChartLink> chartLink = new SimpleObjectProperty<Enums$ChartLink>();
+  private ObjectProperty<ChartLink> chartLink = new SimpleObjectProperty<ChartLink>();
 
   private BooleanProperty compact = new SimpleBooleanProperty(false);
   private BooleanProperty menuBarShown = new SimpleBooleanProperty(true);
@@ -67,9 +67,9 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
       ChartWindow2 ths = (ChartWindow2)this;
       if (isIconified()) {
         if (!ChartDefaults.isShowPriceTags()) return;
-        Enums$ChartLink link = ths.getChartLink();
+        ChartLink link = ths.getChartLink();
         if (link == null || !Entitlements.hasLinking()) return;
-        if (link != Enums$ChartLink.LINK_ALL) {
+        if (link != ChartLink.LINK_ALL) {
           List<ChartWindow2> list = new ArrayList<ChartWindow2>();
           // Any exception while walking the stage list is printed, and the windows gathered up to
           // that point are still processed.
@@ -99,7 +99,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
     // An invalid link is reset to null. That set fires this listener again with a null value.
     chartLink.addListener( (n,o,cl) -> {
-      if (!Enums$ChartLink.isValidLink(cl)) {
+      if (!ChartLink.isValidLink(cl)) {
         chartLink.set(null);
         return;
       }
@@ -134,7 +134,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   }
 
   @Override
-  public void onConfigOption(Enums$ConfigOption option)
+  public void onConfigOption(ConfigOption option)
   {
   }
 
@@ -181,9 +181,9 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   {
     if (!ChartDefaults.isShowPriceTags()) return;
 
-    Enums$ChartLink link = getChartLink();
+    ChartLink link = getChartLink();
     if (link == null || !Entitlements.hasLinking()) return;
-    if (link == Enums$ChartLink.LINK_ALL) return;
+    if (link == ChartLink.LINK_ALL) return;
     List<ChartWindow2> list = new ArrayList<ChartWindow2>();
     try {
       for (Stage win : StageHelper.getStages()) {
@@ -249,7 +249,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
   public boolean canLink() { return false; }
 
-  public final Enums$ChartLink getChartLink() { return chartLink.get(); }
+  public final ChartLink getChartLink() { return chartLink.get(); }
 
   public void onInstrumentChanged(MWInstrument instrument) {}
 
@@ -267,36 +267,36 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   protected void onInit()
   {
     // Link actions are registered with empty handlers.
-    actionRegistry.addAction(Enums$Action.LINK_ALL, e -> {});
-    actionRegistry.addAction(Enums$Action.UNLINK, e -> {});
-    actionRegistry.addAction(Enums$Action.LINK_RED, e -> {});
-    actionRegistry.addAction(Enums$Action.LINK_GREEN, e -> {});
-    actionRegistry.addAction(Enums$Action.LINK_BLUE, e -> {});
-    actionRegistry.addAction(Enums$Action.LINK_YELLOW, e -> {});
-    actionRegistry.addAction(Enums$Action.LINK_ORANGE, e -> {});
-    actionRegistry.addAction(Enums$Action.LINK_PURPLE, e -> {});
+    actionRegistry.addAction(Action.LINK_ALL, e -> {});
+    actionRegistry.addAction(Action.UNLINK, e -> {});
+    actionRegistry.addAction(Action.LINK_RED, e -> {});
+    actionRegistry.addAction(Action.LINK_GREEN, e -> {});
+    actionRegistry.addAction(Action.LINK_BLUE, e -> {});
+    actionRegistry.addAction(Action.LINK_YELLOW, e -> {});
+    actionRegistry.addAction(Action.LINK_ORANGE, e -> {});
+    actionRegistry.addAction(Action.LINK_PURPLE, e -> {});
 
     // Each show action is bound to the property it toggles, so menu checkmarks and the stored
     // flags stay in step.
-    actionRegistry.addAction(Enums$Action.SHOW_MENU_BAR, menuBarShown);
-    actionRegistry.addAction(Enums$Action.SHOW_TICKER_TAPE, tickerTapeShown);
-    actionRegistry.addAction(Enums$Action.SHOW_TOOL_BAR, toolBarShown);
-    actionRegistry.addAction(Enums$Action.SHOW_TOOL_BAR2, toolBar2Shown);
-    actionRegistry.addAction(Enums$Action.SHOW_LEFT_TOOL_BAR, leftToolBarShown);
-    actionRegistry.addAction(Enums$Action.SHOW_RIGHT_TOOL_BAR, rightToolBarShown);
-    actionRegistry.addAction(Enums$Action.SHOW_BOTTOM_TOOL_BAR, bottomToolBarShown);
-    actionRegistry.addAction(Enums$Action.SHOW_STATUS_BAR, statusBarShown);
+    actionRegistry.addAction(Action.SHOW_MENU_BAR, menuBarShown);
+    actionRegistry.addAction(Action.SHOW_TICKER_TAPE, tickerTapeShown);
+    actionRegistry.addAction(Action.SHOW_TOOL_BAR, toolBarShown);
+    actionRegistry.addAction(Action.SHOW_TOOL_BAR2, toolBar2Shown);
+    actionRegistry.addAction(Action.SHOW_LEFT_TOOL_BAR, leftToolBarShown);
+    actionRegistry.addAction(Action.SHOW_RIGHT_TOOL_BAR, rightToolBarShown);
+    actionRegistry.addAction(Action.SHOW_BOTTOM_TOOL_BAR, bottomToolBarShown);
+    actionRegistry.addAction(Action.SHOW_STATUS_BAR, statusBarShown);
 
     // The Stage's always-on-top property cannot be set directly, so this writable mirror is synced
     // in both directions. Listeners fire only on a change, so the pair does not loop.
     SimpleBooleanProperty alwaysOnTop = new SimpleBooleanProperty(isAlwaysOnTop());
     alwaysOnTop.addListener((n, o, neu) -> { setAlwaysOnTop(neu); });
     alwaysOnTopProperty().addListener((n, o, neu) -> { alwaysOnTop.set(neu); });
-    actionRegistry.addAction(Enums$Action.SET_ALWAYS_ON_TOP, alwaysOnTop);
+    actionRegistry.addAction(Action.SET_ALWAYS_ON_TOP, alwaysOnTop);
 
-    actionRegistry.addAction(Enums$Action.TILE_WINDOWS, e -> {});
-    actionRegistry.addAction(Enums$Action.CASCADE_WINDOWS, e -> {});
-    actionRegistry.addAction(Enums$Action.RESTORE_WINDOWS, e -> {});
+    actionRegistry.addAction(Action.TILE_WINDOWS, e -> {});
+    actionRegistry.addAction(Action.CASCADE_WINDOWS, e -> {});
+    actionRegistry.addAction(Action.RESTORE_WINDOWS, e -> {});
   }
 
   protected final void showContextMenu(ContextMenuEvent e)
@@ -308,27 +308,27 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     if(!compact.get()) {
 
       // The menu-bar toggle is offered only when the application is not licensed.
-      if (isRestricted()) addActions(menu, Enums$Action.SHOW_MENU_BAR);
-      addActions(menu, Enums$Action.SHOW_TOOL_BAR);
+      if (isRestricted()) addActions(menu, Action.SHOW_MENU_BAR);
+      addActions(menu, Action.SHOW_TOOL_BAR);
       // Tool bar 2 is listed only when raw mode is off and summaries are on.
-      if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) addActions(menu, Enums$Action.SHOW_TOOL_BAR2);
-      if (ChartDefaults.isShowAlerts2()) addActions(menu, Enums$Action.SHOW_LEFT_TOOL_BAR);
-      if (ChartDefaults.isShowTrades()) addActions(menu, Enums$Action.SHOW_RIGHT_TOOL_BAR);
-      if (ChartDefaults.isShowExtras()) addActions(menu, Enums$Action.SHOW_BOTTOM_TOOL_BAR);
-      addActions(menu, Enums$Action.SHOW_STATUS_BAR);
+      if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) addActions(menu, Action.SHOW_TOOL_BAR2);
+      if (ChartDefaults.isShowAlerts2()) addActions(menu, Action.SHOW_LEFT_TOOL_BAR);
+      if (ChartDefaults.isShowTrades()) addActions(menu, Action.SHOW_RIGHT_TOOL_BAR);
+      if (ChartDefaults.isShowExtras()) addActions(menu, Action.SHOW_BOTTOM_TOOL_BAR);
+      addActions(menu, Action.SHOW_STATUS_BAR);
 
       if (cwin instanceof ConsoleFrame) {
-        addActions(menu, Enums$Action.SHOW_TABS);
+        addActions(menu, Action.SHOW_TABS);
       }
 
       isRestricted();
       addWindowItems(menu);
     }
 
-    addActions(menu, Enums$Action.SET_ALWAYS_ON_TOP);
-    addActions(menu, Enums$Action.TILE_WINDOWS);
-    addActions(menu, Enums$Action.CASCADE_WINDOWS);
-    addActions(menu, Enums$Action.RESTORE_WINDOWS);
+    addActions(menu, Action.SET_ALWAYS_ON_TOP);
+    addActions(menu, Action.TILE_WINDOWS);
+    addActions(menu, Action.CASCADE_WINDOWS);
+    addActions(menu, Action.RESTORE_WINDOWS);
     addWindowSizeItems(menu.getItems());
 
     UiUtil.showContextMenu(menu, e);

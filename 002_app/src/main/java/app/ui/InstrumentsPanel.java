@@ -3,8 +3,8 @@ package app.ui;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.fx.ReorderableCellFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.ServiceHome;
@@ -66,7 +66,7 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
                 this.instrumentSelector.getComboBox().getEditor().selectAll();
             });
         });
-        this.importButton = createButton(Enums$Icon.DATABASE_PLUS, "TIP_IMPORT_INSTRUMENTS", new EventHandler<ActionEvent>() {
+        this.importButton = createButton(Icon.DATABASE_PLUS, "TIP_IMPORT_INSTRUMENTS", new EventHandler<ActionEvent>() {
             @Override
             public final void handle(ActionEvent t) {
                 ImportInstrumentsPane importInstrumentsPane = new ImportInstrumentsPane();
@@ -88,19 +88,19 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
                 InstrumentsPanel.this.setInstruments(instruments);
             }
         });
-        this.removeButton = createButton(Enums$Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", new EventHandler<ActionEvent>() {
+        this.removeButton = createButton(Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", new EventHandler<ActionEvent>() {
             @Override
             public final void handle(ActionEvent t) {
                 InstrumentsPanel.this.removeSelected();
             }
         });
-        this.moveUpButton = createButton(Enums$Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", new EventHandler<ActionEvent>() {
+        this.moveUpButton = createButton(Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", new EventHandler<ActionEvent>() {
             @Override
             public final void handle(ActionEvent t) {
                 UiUtil.moveSelectedUp(InstrumentsPanel.this.instrumentList);
             }
         });
-        this.moveDownButton = createButton(Enums$Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", new EventHandler<ActionEvent>() {
+        this.moveDownButton = createButton(Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", new EventHandler<ActionEvent>() {
             @Override
             public final void handle(ActionEvent t) {
                 UiUtil.moveSelectedDown(InstrumentsPanel.this.instrumentList);
@@ -109,7 +109,7 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
         List toolbarItems = CommonUtils.listOf(this.instrumentSelector);
         // The import button is shown only when a zoned service exists and the DATA_EXPORT feature
         // is granted. Otherwise it is still created and toggled.
-        if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Enums$Feature.DATA_EXPORT)) {
+        if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) {
             toolbarItems.add(this.importButton);
         }
         CommonUtils.addAll(toolbarItems, this.removeButton, this.moveUpButton, this.moveDownButton);

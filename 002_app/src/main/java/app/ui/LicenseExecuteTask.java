@@ -6,14 +6,14 @@ import app.license2.SettingsStore;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.StencilRegistry;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ElementDefault;
@@ -120,7 +120,7 @@ final class LicenseExecuteTask extends AbstractTask
       try
       {
          StudyFactory.loadStudyDirectories(false); // load the studies from disk
-         Enums$Text cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
+         Text cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
          cmd.run(); // load db persisted constants
          cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
          cmd.run(); // load the order presets
@@ -216,7 +216,7 @@ final class LicenseExecuteTask extends AbstractTask
          splash.balanceChanged(5);
          WatchListDirectory.load();
          if (Entitlements.hasChartGroups()) MFrameInfo.load();
-         if (Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL)) IxlaNor.loadAll();
+         if (Entitlements.hasFeature(Feature.AUTO_TRAIL)) IxlaNor.loadAll();
          ElementDefault.load();
          splash.balanceChanged(10);
          splash.priceChangedFor(getString("MSG_START_CONSOLE"), 0);

@@ -3,7 +3,7 @@ package app.ui;
 import app.api.InteractiveItem;
 import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 
 import java.util.Collection;
@@ -19,7 +19,7 @@ import javafx.scene.paint.Color;
  */
 public final class LineColorControl extends FXColorMenuButton {
    protected LineColorControl(ObjectProperty property) {
-      super(property, Enums$Icon.LINE_COLOR);
+      super(property, Icon.LINE_COLOR);
    }
 
    @Override

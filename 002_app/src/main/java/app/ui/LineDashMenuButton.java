@@ -4,7 +4,7 @@ import app.api.ImageCache;
 import app.api.InteractiveItem;
 import app.chart.ChartActions;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,7 +65,7 @@ public final class LineDashMenuButton extends MenuButton implements Refreshable2
       items.add(this.createMenuItem(new float[]{9.0F, 4.0F, 2.0F, 4.0F, 2.0F, 4.0F}));
       items.add(this.createMenuItem(new float[]{21.0F, 4.0F, 4.0F, 4.0F}));
       this.getItems().setAll(items);
-      this.setGraphic(Enums$Icon.LINE_DASH.get());
+      this.setGraphic(Icon.LINE_DASH.get());
       if (!bound) {
          this.dashProperty.addListener((observable, oldValue, newValue) -> {
             this.setGraphic(new ImageView(getDashImage((float[])newValue)));

@@ -3,7 +3,7 @@ package app.ui;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.DropDownButton;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.sdk.common.Enums$PriceBarType;
+import com.melsanex.platform.sdk.common.Enums.PriceBarType;
 
 import app.action.ChartActions;
 import app.layout.UiUtil;
@@ -23,26 +23,26 @@ public final class PriceBarTypeButton extends DropDownButton
 		super(CommonUtils.loadIcon("images/icons/action/ohlc.png"), UiUtil.createPopupMenu());
 		// This order is the menu order. PriceBarTypeMenu lists the same types in the same order,
 		// so keep the two in step.
-		addOption(ChartActions.ohlcBars.getAction(), "images/icons/action/ohlc.png", Enums$PriceBarType.OHLC);
-		addOption(ChartActions.hlcBars.getAction(), "images/icons/action/hlc.png", Enums$PriceBarType.HLC);
-		addOption(ChartActions.candlesticks.getAction(), "images/icons/action/candlesticks.png", Enums$PriceBarType.CANDLESTICK);
-		addOption(ChartActions.trendsticks.getAction(), "images/icons/action/trendsticks.png", Enums$PriceBarType.TRENDSTICK);
-		addOption(ChartActions.threeDSticks.getAction(), "images/icons/action/three_d_sticks.png", Enums$PriceBarType.THREED_STICK);
-		addOption(ChartActions.hollowsticks.getAction(), "images/icons/action/hollowsticks.png", Enums$PriceBarType.HOLLOWSTICK);
-		addOption(ChartActions.flatsticks.getAction(), "images/icons/action/flatsticks.png", Enums$PriceBarType.FLATSTICK);
-		addOption(ChartActions.lineChart.getAction(), "images/icons/action/line_chart.png", Enums$PriceBarType.LINE);
-		addOption(ChartActions.lineFill.getAction(), "images/icons/action/line_fill.png", Enums$PriceBarType.LINE_FILL);
-		addOption(ChartActions.lineGradient.getAction(), "images/icons/action/line_gradient.png", Enums$PriceBarType.LINE_GRADIENT);
-		addOption(ChartActions.bars.getAction(), "images/icons/action/bars.png", Enums$PriceBarType.BAR);
-		addOption(ChartActions.barsFlat.getAction(), "images/icons/action/flat_bars.png", Enums$PriceBarType.BAR_FLAT);
-		addOption(ChartActions.bars3d.getAction(), "images/icons/action/bars_3d.png", Enums$PriceBarType.BAR_3D);
+		addOption(ChartActions.ohlcBars.getAction(), "images/icons/action/ohlc.png", PriceBarType.OHLC);
+		addOption(ChartActions.hlcBars.getAction(), "images/icons/action/hlc.png", PriceBarType.HLC);
+		addOption(ChartActions.candlesticks.getAction(), "images/icons/action/candlesticks.png", PriceBarType.CANDLESTICK);
+		addOption(ChartActions.trendsticks.getAction(), "images/icons/action/trendsticks.png", PriceBarType.TRENDSTICK);
+		addOption(ChartActions.threeDSticks.getAction(), "images/icons/action/three_d_sticks.png", PriceBarType.THREED_STICK);
+		addOption(ChartActions.hollowsticks.getAction(), "images/icons/action/hollowsticks.png", PriceBarType.HOLLOWSTICK);
+		addOption(ChartActions.flatsticks.getAction(), "images/icons/action/flatsticks.png", PriceBarType.FLATSTICK);
+		addOption(ChartActions.lineChart.getAction(), "images/icons/action/line_chart.png", PriceBarType.LINE);
+		addOption(ChartActions.lineFill.getAction(), "images/icons/action/line_fill.png", PriceBarType.LINE_FILL);
+		addOption(ChartActions.lineGradient.getAction(), "images/icons/action/line_gradient.png", PriceBarType.LINE_GRADIENT);
+		addOption(ChartActions.bars.getAction(), "images/icons/action/bars.png", PriceBarType.BAR);
+		addOption(ChartActions.barsFlat.getAction(), "images/icons/action/flat_bars.png", PriceBarType.BAR_FLAT);
+		addOption(ChartActions.bars3d.getAction(), "images/icons/action/bars_3d.png", PriceBarType.BAR_3D);
 		setFocusable(false);
 		// Width is fixed at 38 px and the height is kept. The size is not set when headless.
 		if (!CommonUtils.isHeadless())
 			setPreferredSize(new Dimension(38, getPreferredSize().height));
 	}
 
-	public PriceBarTypeButton(Enums$PriceBarType type)
+	public PriceBarTypeButton(PriceBarType type)
 	{
 		this();
 		// A null type falls back to the chart default.

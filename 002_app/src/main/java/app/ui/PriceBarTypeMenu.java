@@ -1,8 +1,8 @@
 package app.ui;
 
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.sdk.common.Enums$PriceBarType;
+import com.melsanex.platform.sdk.common.Enums.PriceBarType;
 
 import java.util.ArrayList;
 
@@ -17,40 +17,40 @@ import javafx.scene.control.MenuItem;
  */
 public final class PriceBarTypeMenu extends MenuButton
 {
-	public PriceBarTypeMenu(Enums$PriceBarType initialType)
+	public PriceBarTypeMenu(PriceBarType initialType)
 	{
 		setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 
 		ArrayList<MenuItem> items = new ArrayList<>();
-		items.add(createMenuItem(Enums$PriceBarType.OHLC));
-		items.add(createMenuItem(Enums$PriceBarType.HLC));
-		items.add(createMenuItem(Enums$PriceBarType.CANDLESTICK));
-		items.add(createMenuItem(Enums$PriceBarType.TRENDSTICK));
-		items.add(createMenuItem(Enums$PriceBarType.THREED_STICK));
-		items.add(createMenuItem(Enums$PriceBarType.HOLLOWSTICK));
-		items.add(createMenuItem(Enums$PriceBarType.FLATSTICK));
-		items.add(createMenuItem(Enums$PriceBarType.LINE));
-		items.add(createMenuItem(Enums$PriceBarType.LINE_FILL));
-		items.add(createMenuItem(Enums$PriceBarType.LINE_GRADIENT));
-		items.add(createMenuItem(Enums$PriceBarType.BAR));
-		items.add(createMenuItem(Enums$PriceBarType.BAR_FLAT));
-		items.add(createMenuItem(Enums$PriceBarType.BAR_3D));
+		items.add(createMenuItem(PriceBarType.OHLC));
+		items.add(createMenuItem(PriceBarType.HLC));
+		items.add(createMenuItem(PriceBarType.CANDLESTICK));
+		items.add(createMenuItem(PriceBarType.TRENDSTICK));
+		items.add(createMenuItem(PriceBarType.THREED_STICK));
+		items.add(createMenuItem(PriceBarType.HOLLOWSTICK));
+		items.add(createMenuItem(PriceBarType.FLATSTICK));
+		items.add(createMenuItem(PriceBarType.LINE));
+		items.add(createMenuItem(PriceBarType.LINE_FILL));
+		items.add(createMenuItem(PriceBarType.LINE_GRADIENT));
+		items.add(createMenuItem(PriceBarType.BAR));
+		items.add(createMenuItem(PriceBarType.BAR_FLAT));
+		items.add(createMenuItem(PriceBarType.BAR_3D));
 		getItems().setAll(items);
 
 		// The listener is added before the first set, so the initial type also sets the button
 		// graphic.
 		priceBarType.addListener((observable, oldType, newType) -> {
 
-			final Enums$BarType barType = Enums$BarType.convert((Enums$PriceBarType) newType);
+			final BarType barType = BarType.convert((PriceBarType) newType);
 			setGraphic(barType.getGraphic());
 		});
 
 		setPriceBarType(initialType);
 	}
 
-	private MenuItem createMenuItem(final Enums$PriceBarType type)
+	private MenuItem createMenuItem(final PriceBarType type)
 	{
-		final Enums$BarType barType = Enums$BarType.convert(type);
+		final BarType barType = BarType.convert(type);
 		MenuItem menuItem = new MenuItem(barType.getLabel(), barType.getGraphic());
 		// Choosing an item sets the property, and the listener then updates the button graphic.
 		menuItem.setOnAction((event) -> setPriceBarType(type));
@@ -58,17 +58,17 @@ public final class PriceBarTypeMenu extends MenuButton
 	}
 
 	/**
-	 * Holds an Enums$PriceBarType. It stays null until the constructor sets it.
+	 * Holds an PriceBarType. It stays null until the constructor sets it.
 	 */
 	private ObjectProperty priceBarType = new SimpleObjectProperty(null);
 
-	public final Enums$PriceBarType getPriceBarType()
+	public final PriceBarType getPriceBarType()
 	{
-		return (Enums$PriceBarType) priceBarType.get();
+		return (PriceBarType) priceBarType.get();
 	}
 
 	@SuppressWarnings("unchecked")
-	private void setPriceBarType(Enums$PriceBarType type)
+	private void setPriceBarType(PriceBarType type)
 	{
 		// Null means the chart default, so this method never stores null itself.
 		if (type == null)

@@ -5,7 +5,7 @@ import app.license.SettingsManager;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Colors;
-import com.melsanex.platform.common.Enums$TableStyle;
+import com.melsanex.platform.common.Enums.TableStyle;
 import com.melsanex.platform.common.themes.WindowTheme;
 
 import java.awt.Color;
@@ -104,7 +104,7 @@ public class PriceCellRenderer extends DefaultTableCellRenderer implements Clone
 
       // This runs after prepareCell, so the style's colors replace the selection colors set there;
       // selection is drawn by paintSelection instead.
-      Enums$TableStyle style = SettingsManager.getTableStyle();
+      TableStyle style = SettingsManager.getTableStyle();
       applyTableStyle(table, row, column, style);
     }
     catch (Exception ex) {
@@ -274,9 +274,9 @@ public class PriceCellRenderer extends DefaultTableCellRenderer implements Clone
   }
 
   /**
-   * A convenience method to apply the specified {@link Enums$TableStyle}
+   * A convenience method to apply the specified {@link TableStyle}
    */
-  protected final void applyTableStyle(JTable table, int row, int col, Enums$TableStyle style) {
+  protected final void applyTableStyle(JTable table, int row, int col, TableStyle style) {
     // Any style other than DARK and CONTRAST gets the light colors. Even and odd rows alternate
     // backgrounds. bright marks dark or medium backgrounds, and modes 3 and 4 use it to pick
     // lighter fonts.

@@ -7,7 +7,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
@@ -271,10 +271,10 @@ public final class QuickSearchBox extends JComboBox
       if (inst == null) return;
 
       AppWindow w = (AppWindow) getWindow();
-      Enums$ChartLink link = w.getChartLink();
+      ChartLink link = w.getChartLink();
       // Only this window changes when there is no linking entitlement, no link, LINK_ALL, or a
       // linked chart.
-      if (!Entitlements.hasLinking() || link == null || link == Enums$ChartLink.LINK_ALL || ChartDefaults.isChartLinked(link))
+      if (!Entitlements.hasLinking() || link == null || link == ChartLink.LINK_ALL || ChartDefaults.isChartLinked(link))
         w.setInstrument(inst);
       else
       {

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.MWGlassPane;
-import com.melsanex.platform.common.Enums$Resize;
+import com.melsanex.platform.common.Enums.Resize;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.themes.WindowTheme;
 
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  */
 public class ResizeGlassPane extends MWGlassPane {
 
-	Enums$Resize resizeEdge = null;
+	Resize resizeEdge = null;
 	private Boolean wasActive = null;
 	
 	public ResizeGlassPane(Window parentWindow) {
@@ -175,14 +175,14 @@ public class ResizeGlassPane extends MWGlassPane {
 		boolean bottom = isOnBottomEdge(p);
 		// Corners are tested before single edges, so a point in two bands gets the diagonal. A
 		// point in no band leaves resizeEdge unchanged.
-		if (left && top) { resizeEdge = Enums$Resize.NORTH_WEST; return; }
-		if (left && bottom) { resizeEdge = Enums$Resize.SOUTH_WEST; return; }
-		if (right && top) { resizeEdge = Enums$Resize.NORTH_EAST; return; }
-		if (right && bottom) { resizeEdge = Enums$Resize.SOUTH_EAST; return; }
-		if (left) { resizeEdge = Enums$Resize.WEST; return; }
-		if (right) { resizeEdge = Enums$Resize.EAST; return; }
-		if (top) { resizeEdge = Enums$Resize.NORTH; return; }
-		if (bottom) { resizeEdge = Enums$Resize.SOUTH; return; }
+		if (left && top) { resizeEdge = Resize.NORTH_WEST; return; }
+		if (left && bottom) { resizeEdge = Resize.SOUTH_WEST; return; }
+		if (right && top) { resizeEdge = Resize.NORTH_EAST; return; }
+		if (right && bottom) { resizeEdge = Resize.SOUTH_EAST; return; }
+		if (left) { resizeEdge = Resize.WEST; return; }
+		if (right) { resizeEdge = Resize.EAST; return; }
+		if (top) { resizeEdge = Resize.NORTH; return; }
+		if (bottom) { resizeEdge = Resize.SOUTH; return; }
 	}
 
 	final void updateCursor(MouseEvent e) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 
 import app.chart.CompositeGraphView;
 import app.drawing2.AnalysisRegistry;
@@ -22,7 +22,7 @@ public final class SaveAllButton extends Button implements Refreshable, ChangeLi
    {
       super();
       setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
-      setGraphic(Enums$Action.SAVE_ALL.getGraphic());
+      setGraphic(Action.SAVE_ALL.getGraphic());
       this.selectedProperty.addListener((ChangeListener<CompositeGraphView>)(ov, oView, nView) -> 
       {
          if (oView != null)

@@ -4,7 +4,7 @@ import app.instrument.InstrumentChooser;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -109,7 +109,7 @@ final class SubmitSearchTask extends AbstractTask
 
         // The chooser is restricted to one type when all results share it. Otherwise it gets
         // UNKNOWN.
-        List<Enums$InstrumentType> types = new ArrayList<Enums$InstrumentType>();
+        List<InstrumentType> types = new ArrayList<InstrumentType>();
         for (Iterator<MWInstrument> it = list.iterator(); it.hasNext();)
         {
           MWInstrument inst1 = it.next();
@@ -125,7 +125,7 @@ final class SubmitSearchTask extends AbstractTask
         if (types.size() == 1)
           chooser.setInstrumentType(types.get(0));
         else
-          chooser.setInstrumentType(Enums$InstrumentType.UNKNOWN);
+          chooser.setInstrumentType(InstrumentType.UNKNOWN);
         chooser.setInstruments(list);
         chooser.setVisible(true);
 

@@ -3,7 +3,7 @@ package app.ui;
 import app.chart.CompositeGraphView;
 import app.layout.Refreshable;
 import com.melsanex.platform.common.ChartActions;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public final class TemplateMenuButton extends MenuButton
 
 	public TemplateMenuButton(ObjectProperty objectproperty)
 	{
-		super("", Enums$Action.APPLY_TEMPLATE.getGraphic());
+		super("", Action.APPLY_TEMPLATE.getGraphic());
 		templateProperty = new SimpleObjectProperty(null);
 		setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		TemplateMenuButton templatemenubutton = this;

@@ -3,7 +3,7 @@ package app.ui;
 import app.columns.ColumnConfig;
 import app.license.SettingsManager;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$TableStyle;
+import com.melsanex.platform.common.Enums.TableStyle;
 import com.melsanex.platform.databean.Ticker;
 
 import javax.swing.JTable;
@@ -22,10 +22,10 @@ public final class TickerCellRenderer extends PriceCellRenderer2
 	protected final void configureCell(JTable jtable, int i, int j, Object obj, Object obj1, Object obj2, ColumnConfig columnconfig)
 	{
 		Ticker ticker = (Ticker)obj;
-		Enums$TableStyle enums$tablestyle = SettingsManager.getTableStyle();
+		TableStyle enums$tablestyle = SettingsManager.getTableStyle();
 		// The CONTRAST table style is rendered as DARK in these cells.
-		if(enums$tablestyle == Enums$TableStyle.CONTRAST)
-			enums$tablestyle = Enums$TableStyle.DARK;
+		if(enums$tablestyle == TableStyle.CONTRAST)
+			enums$tablestyle = TableStyle.DARK;
 		applyStyle(jtable, i, j, enums$tablestyle);
 		ColumnConfig columnconfig1 = columnconfig;
 		switch(columnconfig.names[0])

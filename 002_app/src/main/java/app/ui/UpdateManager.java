@@ -6,7 +6,7 @@ import com.melsanex.common.Util;
 import com.melsanex.common.XmlUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$AppFileType;
+import com.melsanex.platform.common.Enums.AppFileType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.console.Console;
 
@@ -348,8 +348,8 @@ public final class UpdateManager
       pw.close();
 
       Util.logger.info(Messages.getStringUS("LOG_UPDATE_DOWNLOADING", response.version));
-      File pkgFile = UpdateChecker.download(response.version, response.fullInstall ? Enums$AppFileType.FULL : Enums$AppFileType.DELTA);
-      File notesFile = UpdateChecker.download(response.version, Enums$AppFileType.RELEASE_NOTES);
+      File pkgFile = UpdateChecker.download(response.version, response.fullInstall ? AppFileType.FULL : AppFileType.DELTA);
+      File notesFile = UpdateChecker.download(response.version, AppFileType.RELEASE_NOTES);
       if (pkgFile != null && pkgFile.exists())
       {
          if (!statusFile.exists())

@@ -1,6 +1,6 @@
 package broker.services;
 
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 
 /**
@@ -13,6 +13,6 @@ public final class AmpCqgService extends CqgServiceBase
    */
   public AmpCqgService()
   {
-    super(Enums$ServiceType.AMP_CQG, "AMP Global Clearing - CQG", "AMP", "http://www.ampfutures.com/platforms/chartapp/", Messages.getString("HELP_AMP_CQG"));
+    super(ServiceType.AMP_CQG, "AMP Global Clearing - CQG", "AMP", "http://www.ampfutures.com/platforms/chartapp/", Messages.getString("HELP_AMP_CQG"));
   }
 }

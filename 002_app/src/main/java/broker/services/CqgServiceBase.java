@@ -2,11 +2,11 @@ package broker.services;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$FuturesCategory;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.FuturesCategory;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
@@ -58,19 +58,19 @@ public class CqgServiceBase extends BrokerServiceProfile
   public CqgServiceBase()
   {
     // Plain CQG service with no licence URL.
-    this(Enums$ServiceType.CQG, "CQG", "CQG", null, Messages.getString("HELP_CQG"));
+    this(ServiceType.CQG, "CQG", "CQG", null, Messages.getString("HELP_CQG"));
   }
 
-  protected CqgServiceBase(Enums$ServiceType type, String name, String shortName, String licURL, String helpKey)
+  protected CqgServiceBase(ServiceType type, String name, String shortName, String licURL, String helpKey)
   {
     // At this point the connection details carry only the service type, with port 0.
     super(type, new ConnectionInfo(type, "", "", 0, null), name, shortName, helpKey, null, licURL, false);
     modes.add(new NameValue("Live", "LIVE"));
     modes.add(new NameValue("Demo", "DEMO"));
     connectedTypes = new ArrayList();
-    connectedTypes.add(Enums$ServiceType.BARCHART);
-    connectedTypes.add(Enums$ServiceType.FENLABEX);
-    connectedTypes.add(Enums$ServiceType.ESIGNAL);
+    connectedTypes.add(ServiceType.BARCHART);
+    connectedTypes.add(ServiceType.FENLABEX);
+    connectedTypes.add(ServiceType.ESIGNAL);
   }
 
   /** Return true if the service supports any real time quotes */
@@ -109,11 +109,11 @@ public class CqgServiceBase extends BrokerServiceProfile
 
   /** Return an array of instrument types that are supported */
   @Override
-  public final Enums$InstrumentType[] getSupportedInstrumentTypes()
+  public final InstrumentType[] getSupportedInstrumentTypes()
   {
     // A new array is built on each call, so callers may change it freely.
-    return new Enums$InstrumentType[] {
-      Enums$InstrumentType.FUTURE, Enums$InstrumentType.CASH, Enums$InstrumentType.STOCK, Enums$InstrumentType.CFD, Enums$InstrumentType.PRECMTL
+    return new InstrumentType[] {
+      InstrumentType.FUTURE, InstrumentType.CASH, InstrumentType.STOCK, InstrumentType.CFD, InstrumentType.PRECMTL
     };
   }
       
@@ -123,7 +123,7 @@ public class CqgServiceBase extends BrokerServiceProfile
   {
     ArrayList orders = new ArrayList();
     // A single fixed spec, rebuilt on every call.
-    OrderSpec spec = new OrderSpec(Enums$InstrumentType.CASH, null, Enums$TIF.DAY, 5, 1, 100);
+    OrderSpec spec = new OrderSpec(InstrumentType.CASH, null, TIF.DAY, 5, 1, 100);
     orders.add(spec);
     return orders;    
   }
@@ -209,14 +209,14 @@ public class CqgServiceBase extends BrokerServiceProfile
     List watchlists = new ArrayList();
 
     // List order here is the order the watchlists are returned in.
-    watchlists.add(buildFuturesList("Indices", contracts, Enums$FuturesCategory.INDEX));
-    watchlists.add(buildFuturesList("Energies", contracts, Enums$FuturesCategory.ENERGY));
-    watchlists.add(buildFuturesList("Grains", contracts, Enums$FuturesCategory.GRAIN));
-    watchlists.add(buildFuturesList("Metals", contracts, Enums$FuturesCategory.METAL));
-    watchlists.add(buildFuturesList("Currencies", contracts, Enums$FuturesCategory.CURRENCY));
-    watchlists.add(buildFuturesList("Financials", contracts, Enums$FuturesCategory.FINANCIAL));
-    watchlists.add(buildFuturesList("Meats", contracts, Enums$FuturesCategory.MEAT));
-    watchlists.add(buildFuturesList("Softs", contracts, Enums$FuturesCategory.SOFT));
+    watchlists.add(buildFuturesList("Indices", contracts, FuturesCategory.INDEX));
+    watchlists.add(buildFuturesList("Energies", contracts, FuturesCategory.ENERGY));
+    watchlists.add(buildFuturesList("Grains", contracts, FuturesCategory.GRAIN));
+    watchlists.add(buildFuturesList("Metals", contracts, FuturesCategory.METAL));
+    watchlists.add(buildFuturesList("Currencies", contracts, FuturesCategory.CURRENCY));
+    watchlists.add(buildFuturesList("Financials", contracts, FuturesCategory.FINANCIAL));
+    watchlists.add(buildFuturesList("Meats", contracts, FuturesCategory.MEAT));
+    watchlists.add(buildFuturesList("Softs", contracts, FuturesCategory.SOFT));
 
     return watchlists;
   }
@@ -295,10 +295,10 @@ public class CqgServiceBase extends BrokerServiceProfile
   }
   
   @Override
-  public final Enums$OrderType[] getSupportedOrderTypes()
+  public final OrderType[] getSupportedOrderTypes()
   {
-    return new Enums$OrderType[] {
-      Enums$OrderType.MKT, Enums$OrderType.LMT, Enums$OrderType.STP, Enums$OrderType.STPLMT, Enums$OrderType.TRAIL
+    return new OrderType[] {
+      OrderType.MKT, OrderType.LMT, OrderType.STP, OrderType.STPLMT, OrderType.TRAIL
     };
   }
 
@@ -380,10 +380,10 @@ public class CqgServiceBase extends BrokerServiceProfile
 
 
   @Override
-  public final Enums$TIF[] getSupportedTifs(MWInstrument instr, Enums$OrderType type)
+  public final TIF[] getSupportedTifs(MWInstrument instr, OrderType type)
   {
     // Every instrument and order type gets the same set; both arguments are ignored.
-    return new Enums$TIF[] {Enums$TIF.DAY, Enums$TIF.GTC, Enums$TIF.GTD, Enums$TIF.FAK, Enums$TIF.FOK, Enums$TIF.ATO, Enums$TIF.ATC};
+    return new TIF[] {TIF.DAY, TIF.GTC, TIF.GTD, TIF.FAK, TIF.FOK, TIF.ATO, TIF.ATC};
   }
 
 

@@ -1,6 +1,6 @@
 package broker.services;
 
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.Watchlist;
 
@@ -11,7 +11,7 @@ public final class DirectFxService extends CqgServiceBase
 {
   public DirectFxService()
   {
-    super(Enums$ServiceType.DIRECTFX, "DirectFX", "DFX", null, Messages.getString("HELP_DIRECTFX"));
+    super(ServiceType.DIRECTFX, "DirectFX", "DFX", null, Messages.getString("HELP_DIRECTFX"));
   }
   
   /**

@@ -3,7 +3,7 @@ package chart.tools;
 import app.chart.Graph;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$MouseClick;
+import com.melsanex.platform.common.Enums.MouseClick;
 
 import java.awt.Cursor;
 import java.awt.Point;
@@ -36,9 +36,9 @@ import java.awt.event.ActionListener;
 	    // first and submits with true. The primary setting applies only when the secondary is not
 	    // a single click.
 	    if (!owner.wasDragged) {
-		    if (ChartDefaults.getSecondaryMouseClick()==Enums$MouseClick.SINGLE_CLICK)
+		    if (ChartDefaults.getSecondaryMouseClick()==MouseClick.SINGLE_CLICK)
 		      owner.submitOrderLater(chart, point, cursor, true);
-		    else if (ChartDefaults.getPrimaryMouseClick()==Enums$MouseClick.SINGLE_CLICK)
+		    else if (ChartDefaults.getPrimaryMouseClick()==MouseClick.SINGLE_CLICK)
 		      owner.submitOrderLater(chart, point, cursor, false);
 	    }
 	  }

@@ -1,7 +1,7 @@
 package chart.tools;
 
-import com.melsanex.platform.common.Enums$OrderCombo;
-import com.melsanex.platform.common.Enums$WheelAction;
+import com.melsanex.platform.common.Enums.OrderCombo;
+import com.melsanex.platform.common.Enums.WheelAction;
 
 	// Ordinal lookup tables for switches over order combos and wheel actions
 	final class OrderComboSwitchMap {
@@ -13,73 +13,73 @@ import com.melsanex.platform.common.Enums$WheelAction;
 	     * Indexed by ordinal; each value is a case number from 1 to 17, in the order below.
 	     * Ordinals not listed stay 0 and match no case.
 	     */
-	    static final int[] $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo = new int[Enums$OrderCombo.values().length];
+	    static final int[] $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo = new int[OrderCombo.values().length];
 
 	    static {
 	        // Each entry has its own try, so a constant absent from the enum at run time leaves
 	        // its slot at 0 instead of failing class initialization.
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.LIMIT.ordinal()] = 1;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.LIMIT.ordinal()] = 1;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.STOP.ordinal()] = 2;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.STOP.ordinal()] = 2;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.STOP_LIMIT.ordinal()] = 3;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.STOP_LIMIT.ordinal()] = 3;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.ATR_STOP.ordinal()] = 4;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.ATR_STOP.ordinal()] = 4;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.PB_STOP.ordinal()] = 5;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.PB_STOP.ordinal()] = 5;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.MARKET.ordinal()] = 6;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.MARKET.ordinal()] = 6;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.LIMIT_S.ordinal()] = 7;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.LIMIT_S.ordinal()] = 7;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.LIMIT_T.ordinal()] = 8;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.LIMIT_T.ordinal()] = 8;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.STOP_S.ordinal()] = 9;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.STOP_S.ordinal()] = 9;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.STOP_T.ordinal()] = 10;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.STOP_T.ordinal()] = 10;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.LIMIT_SL.ordinal()] = 11;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.LIMIT_SL.ordinal()] = 11;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.LIMIT_TL.ordinal()] = 12;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.LIMIT_TL.ordinal()] = 12;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.STOP_SL.ordinal()] = 13;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.STOP_SL.ordinal()] = 13;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.STOP_TL.ordinal()] = 14;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.STOP_TL.ordinal()] = 14;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.OCO_LIMIT.ordinal()] = 15;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.OCO_LIMIT.ordinal()] = 15;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.OCO_STOP.ordinal()] = 16;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.OCO_STOP.ordinal()] = 16;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[Enums$OrderCombo.OCO_LIMIT_STOP.ordinal()] = 17;
+	            $SwitchMap$com$melsanex$platform$common$Enums$OrderCombo[OrderCombo.OCO_LIMIT_STOP.ordinal()] = 17;
 	        } catch (NoSuchFieldError e) {}
 	        // Uses the same numbering as WheelActionSwitchMap, so both tables must be kept in
 	        // step.
-	        $SwitchMap$com$melsanex$platform$common$Enums$WheelAction = new int[Enums$WheelAction.values().length];
+	        $SwitchMap$com$melsanex$platform$common$Enums$WheelAction = new int[WheelAction.values().length];
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$WheelAction[Enums$WheelAction.TIME_SHIFT.ordinal()] = 1;
+	            $SwitchMap$com$melsanex$platform$common$Enums$WheelAction[WheelAction.TIME_SHIFT.ordinal()] = 1;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$WheelAction[Enums$WheelAction.BAR_WIDTH.ordinal()] = 2;
+	            $SwitchMap$com$melsanex$platform$common$Enums$WheelAction[WheelAction.BAR_WIDTH.ordinal()] = 2;
 	        } catch (NoSuchFieldError e) {}
 	        try {
-	            $SwitchMap$com$melsanex$platform$common$Enums$WheelAction[Enums$WheelAction.VERTICAL_SPACE.ordinal()] = 3;
+	            $SwitchMap$com$melsanex$platform$common$Enums$WheelAction[WheelAction.VERTICAL_SPACE.ordinal()] = 3;
 	        } catch (NoSuchFieldError e) {}
 	    }
 	}

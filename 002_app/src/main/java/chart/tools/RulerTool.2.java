@@ -7,7 +7,7 @@ import app.drawing.SegmentDrawing;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -23,7 +23,7 @@ public final class RulerTool extends PlacementTool {
      */
     public RulerTool(CompositeGraphView chartController) {
         super(chartController);
-        DEFAULT_CURSOR = Enums$Cursor.RULER_CURSOR;
+        DEFAULT_CURSOR = Cursor.RULER_CURSOR;
     }
 
     @Override

@@ -17,9 +17,9 @@ import app.io.TextStyle;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$ClickShortcut;
-import com.melsanex.platform.common.Enums$ElementType;
-import com.melsanex.platform.common.Enums$LineType;
+import com.melsanex.platform.common.Enums.ClickShortcut;
+import com.melsanex.platform.common.Enums.ElementType;
+import com.melsanex.platform.common.Enums.LineType;
 import com.melsanex.platform.databean.ElementDefault;
 
 import java.awt.Cursor;
@@ -56,7 +56,7 @@ public class ShortcutTool extends ChartMouseTool {
     public final void onClick(final MouseEvent event) {
         if (isShortcutAllowed(event)) {
         	// Alt is tested first, so Alt+Shift uses the secondary shortcut, not the label one.
-        	Enums$ClickShortcut s = Enums$ClickShortcut.NO_ACTION;
+        	ClickShortcut s = ClickShortcut.NO_ACTION;
             if (event.isAltDown()) {
         		s = ChartDefaults.getSecondaryClickShortcut();
         	}
@@ -81,13 +81,13 @@ public class ShortcutTool extends ChartMouseTool {
 	                    Point2D.Double startPt = new Point2D.Double(chart.getGraphBounds().x + 20, pt.y);
 	                    Point2D.Double endPt = new Point2D.Double(chart.getGraphBounds().getMaxX() - 20, pt.y);
 	                    
-	                    LineDrawing fd = new LineDrawing(chart.toDataPointFromPoint(startPt), chart.toDataPointFromPoint(endPt), Enums$LineType.HORIZONTAL);
+	                    LineDrawing fd = new LineDrawing(chart.toDataPointFromPoint(startPt), chart.toDataPointFromPoint(endPt), LineType.HORIZONTAL);
 	                    String sourceId = "hline_shortcut";
 	                    fd.setSourceId(sourceId);
 	                    // Saved defaults for this shortcut style the line. loadKeepingPoints keeps
 	                    // the points computed above.
 	                    ElementDefault ed = ElementDefault.find("component;" + sourceId);
-	                    if(ed != null && !CommonUtils.isBlank(ed.getConfig()) && ed.getType() == Enums$ElementType.COMPONENT)  {
+	                    if(ed != null && !CommonUtils.isBlank(ed.getConfig()) && ed.getType() == ElementType.COMPONENT)  {
 	                        try {
 	                            fd.loadKeepingPoints(HttpUtil.parseXmlString(ed.getConfig()).getDocumentElement());
 	                            // Source id and id are set after loading, so values from the saved
@@ -123,11 +123,11 @@ public class ShortcutTool extends ChartMouseTool {
 	                    Point2D.Double endPt = new Point2D.Double(pt.x, chart.getGraphBounds().getMaxY() - 10);
 	                    
 	                    
-	                    LineDrawing fd = new LineDrawing(chart.toDataPointFromPoint(startPt), chart.toDataPointFromPoint(endPt), Enums$LineType.VERTICAL);
+	                    LineDrawing fd = new LineDrawing(chart.toDataPointFromPoint(startPt), chart.toDataPointFromPoint(endPt), LineType.VERTICAL);
 	                    String sourceId = "vline_shortcut";
 	                    fd.setSourceId(sourceId);
 	                    ElementDefault ed = ElementDefault.find("component;" + sourceId);
-	                    if(ed != null && !CommonUtils.isBlank(ed.getConfig()) && ed.getType() == Enums$ElementType.COMPONENT)  {
+	                    if(ed != null && !CommonUtils.isBlank(ed.getConfig()) && ed.getType() == ElementType.COMPONENT)  {
 	                        try {
 	                            fd.loadKeepingPoints(HttpUtil.parseXmlString(ed.getConfig()).getDocumentElement());
 	                            fd.setSourceId(sourceId);
@@ -279,7 +279,7 @@ public class ShortcutTool extends ChartMouseTool {
     	else return super.cursorFor(event);
     }
 
-    private Cursor getShortcutCursor(final MouseEvent event, final Enums$ClickShortcut s) {
+    private Cursor getShortcutCursor(final MouseEvent event, final ClickShortcut s) {
         if (s == null || !s.isSupported()) return super.cursorFor(event);
 		switch(s) {
 			case HORIZONTAL_LINE: 	return getTheme().HLINE_CURSOR;
@@ -307,14 +307,14 @@ public class ShortcutTool extends ChartMouseTool {
     	
     	// Shift with no label shortcut set, and Ctrl/Meta with no matching primary or secondary
     	// shortcut set, disable the shortcut.
-    	if (event.isShiftDown() && ChartDefaults.getLabelClickShortcut() == Enums$ClickShortcut.NO_ACTION)
+    	if (event.isShiftDown() && ChartDefaults.getLabelClickShortcut() == ClickShortcut.NO_ACTION)
     		return false;
     	if (event.isMetaDown() || event.isControlDown()) {
     		if (event.isAltDown()) {
-    			if (ChartDefaults.getSecondaryClickShortcut() == Enums$ClickShortcut.NO_ACTION) 
+    			if (ChartDefaults.getSecondaryClickShortcut() == ClickShortcut.NO_ACTION) 
 	        		return false;
     		}
-    		else if (ChartDefaults.getPrimaryClickShortcut() == Enums$ClickShortcut.NO_ACTION) {
+    		else if (ChartDefaults.getPrimaryClickShortcut() == ClickShortcut.NO_ACTION) {
         		return false;
     		}
     	}

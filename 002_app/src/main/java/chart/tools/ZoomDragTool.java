@@ -13,9 +13,8 @@ import app.bar.Bar;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$Cursor;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.awt.Image;
 import java.awt.geom.Point2D;
@@ -39,8 +38,8 @@ public class ZoomDragTool extends BaseChartTool {
 	protected ChartPoint startPoint, endPoint;
 	protected int clickCount = 0;
 	protected boolean enabled = false;
-	protected Enums$Cursor hoverCursor;
-	protected Enums$Cursor defaultCursor = Enums$Cursor.INVALID;
+	protected com.melsanex.platform.common.Enums.Cursor hoverCursor;
+	protected com.melsanex.platform.common.Enums.Cursor defaultCursor = com.melsanex.platform.common.Enums.Cursor.INVALID;
 	protected PolyLine pendingOverlay = null;
 
 	private List cursors = new ArrayList();
@@ -161,8 +160,8 @@ public class ZoomDragTool extends BaseChartTool {
 		chart.reload3();
 
 		/* Find starting price points */
-		final Enums$BarData barData = chart.getSettings().getBarData();
-		final Enums$BarType barType = chart.getSettings().getBarType();
+		final BarData barData = chart.getSettings().getBarData();
+		final BarType barType = chart.getSettings().getBarType();
 		final long startTime = h.toTimeX(oldStartX);
 		final long endTime = h.toTimeX(oldEndX);
 		final BarDataManager data = chart.getData();
@@ -286,8 +285,8 @@ public class ZoomDragTool extends BaseChartTool {
 		if (one == null) {
 			return null;
 		}
-		final Enums$BarData barData = chart.getSettings().getBarData();
-		final Enums$BarType barType = chart.getSettings().getBarType();
+		final BarData barData = chart.getSettings().getBarData();
+		final BarType barType = chart.getSettings().getBarType();
 		List<? extends Bar> data = chart.getData().getBars();
 		if (data == null) {
 			return one;
@@ -322,8 +321,8 @@ public class ZoomDragTool extends BaseChartTool {
 		if (one == null) {
 			return null;
 		}
-		final Enums$BarData barData = chart.getSettings().getBarData();
-		final Enums$BarType barType = chart.getSettings().getBarType();
+		final BarData barData = chart.getSettings().getBarData();
+		final BarType barType = chart.getSettings().getBarType();
 		List<? extends Bar> data = chart.getData().getBars();
 		if (data == null) {
 			return one;
@@ -357,8 +356,8 @@ public class ZoomDragTool extends BaseChartTool {
 		}
 
 		final List<? extends Bar> data = chart.getData().getBars();
-		final Enums$BarData barData = chart.getSettings().getBarData();
-		final Enums$BarType barType = chart.getSettings().getBarType();
+		final BarData barData = chart.getSettings().getBarData();
+		final BarType barType = chart.getSettings().getBarType();
 
 		int range = 30 / chart.getBarWidth();
 		if (range <= 0) {
@@ -412,8 +411,8 @@ public class ZoomDragTool extends BaseChartTool {
 		}
 
 		final List<? extends Bar> data = chart.getData().getBars();
-		final Enums$BarData barData = chart.getSettings().getBarData();
-		final Enums$BarType barType = chart.getSettings().getBarType();
+		final BarData barData = chart.getSettings().getBarData();
+		final BarType barType = chart.getSettings().getBarType();
 
 		int range = 30 / chart.getBarWidth();
 		if (range <= 0) {
@@ -468,7 +467,7 @@ public class ZoomDragTool extends BaseChartTool {
 		return true;
 	}
 
-	protected Enums$Cursor cursorFor(final ChartPoint pt) {
+	protected com.melsanex.platform.common.Enums.Cursor cursorFor(final ChartPoint pt) {
 		return null;
 	}
 
@@ -549,8 +548,8 @@ public class ZoomDragTool extends BaseChartTool {
 		h.repaintRegion(repaint);
 	}
 
-	protected final void addCursors(final Enums$Cursor... c) {
-		for (Enums$Cursor cc : c) {
+	protected final void addCursors(final com.melsanex.platform.common.Enums.Cursor... c) {
+		for (com.melsanex.platform.common.Enums.Cursor cc : c) {
 			cursors.add(cc);
 		}
 	}
@@ -572,7 +571,7 @@ public class ZoomDragTool extends BaseChartTool {
 			return true;
 		}
 		for (Object element : cursors) {
-			if (((Enums$Cursor) element).get(curKey) == current) {
+			if (((com.melsanex.platform.common.Enums.Cursor) element).get(curKey) == current) {
 				return true;
 			}
 		}

@@ -7,9 +7,9 @@ import app.chart.Graph;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Cursor;
+import com.melsanex.platform.common.Enums.Cursor;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 
 import java.awt.Point;
@@ -33,7 +33,7 @@ import javafx.scene.input.MouseEvent;
 	    super(chart);
 		  // Replaces the inherited default cursor, so the zoom cursor shows while this tool is
 		  // idle.
-		  DEFAULT_CURSOR=Enums$Cursor.ZOOM_CURSOR;
+		  DEFAULT_CURSOR=Cursor.ZOOM_CURSOR;
 
 	  }
 
@@ -51,7 +51,7 @@ import javafx.scene.input.MouseEvent;
 	    // A non-linear bar size cannot be zoomed. The invalid cursor signals this, and onPress
 	    // ignores presses for the same reason.
 	    if (!chart.getBarSize().isLinear())
-		    applyCursor(Enums$Cursor.ZOOM_CURSOR_INVALID.get(getComponent()));
+		    applyCursor(Cursor.ZOOM_CURSOR_INVALID.get(getComponent()));
 	  }
 
 	  /**
@@ -191,7 +191,7 @@ import javafx.scene.input.MouseEvent;
 					  int barSize=w/total2;
 			      if (barSize == 0)
 				      barSize = 1;
-		        BarSize size2=BarSize.getBarSize(Enums$BarSizeType.LINEAR, newSizeMins);
+		        BarSize size2=BarSize.getBarSize(BarSizeType.LINEAR, newSizeMins);
 		        chart.pushAndLoad(startTime, endTime, size2, barSize);
 	        } else {
 		        // Invalid range, assume zoom out so just reload

@@ -4,7 +4,7 @@ import veltalia.VeltaLiaDialog2;
 import veltalia.VeltaLiaPanel;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.BrokerServiceProfile;
@@ -29,7 +29,7 @@ public final class InstrumentSettingsPanel extends VeltaLiaPanel {
         // column is shown.
         BrokerServiceProfile descriptor = this.service.getDescriptor();
         // Must not be null, because isOption() is called on it without a check.
-        Enums$InstrumentType type = (Enums$InstrumentType) this.typeCombo.getSelectedItem();
+        InstrumentType type = (InstrumentType) this.typeCombo.getSelectedItem();
         // The labels below are created new on each call, so without clearing first they would pile
         // up every time the layout is redone.
         this.optionsPanel.removeAll();
@@ -122,7 +122,7 @@ public final class InstrumentSettingsPanel extends VeltaLiaPanel {
 
         } else {
             // Futures label the field "underlying"; stocks and other types label it "symbol".
-            this.optionsPanel.add(ComponentFactory.createLabel((type == Enums$InstrumentType.FUTURE) ? Messages.getString("LBL_UNDERLYING") : Messages.getString("LBL_SYMBOL"), false),
+            this.optionsPanel.add(ComponentFactory.createLabel((type == InstrumentType.FUTURE) ? Messages.getString("LBL_UNDERLYING") : Messages.getString("LBL_SYMBOL"), false),
                     gc);
             gc.gridx++;
             gc.insets.left = 0;

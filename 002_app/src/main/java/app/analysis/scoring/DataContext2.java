@@ -7,9 +7,9 @@ import app.wave.WavePoint;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +25,8 @@ public final class DataContext2 {
    private List bars;
    private int startIndex;
    private int endIndex;
-   private Enums$BarData barData;
-   private Enums$BarType barType;
+   private BarData barData;
+   private BarType barType;
    private Boolean upOverride = null;
    private boolean up;
    private MWInstrument instrument;
@@ -38,7 +38,7 @@ public final class DataContext2 {
    private List downSignals;
    private DataContext2 parent;
 
-   public DataContext2(MWInstrument instrument, List bars, int startIndex, int endIndex, Enums$BarData barData, Enums$BarType barType) {
+   public DataContext2(MWInstrument instrument, List bars, int startIndex, int endIndex, BarData barData, BarType barType) {
       this.bars = bars;
       this.startIndex = startIndex;
       this.endIndex = endIndex;
@@ -48,7 +48,7 @@ public final class DataContext2 {
       // barType is kept only for percent-change or HA bars. Otherwise null goes to every price
       // getter.
       this.barType = null;
-      if (barType == Enums$BarType.PERCENT_CHANGE || barType.isHA()) {
+      if (barType == BarType.PERCENT_CHANGE || barType.isHA()) {
          this.barType = barType;
       }
 
@@ -381,11 +381,11 @@ public final class DataContext2 {
       this.up = up;
    }
 
-   public final Enums$BarData getBarData() {
+   public final BarData getBarData() {
       return this.barData;
    }
 
-   public final Enums$BarType getBarType() {
+   public final BarType getBarType() {
       return this.barType;
    }
 

@@ -2,8 +2,8 @@ package app.analysis.ui;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$AxisStyle;
-import com.melsanex.platform.common.Enums$ChartShade;
+import com.melsanex.platform.common.Enums.AxisStyle;
+import com.melsanex.platform.common.Enums.ChartShade;
 
 import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
@@ -64,9 +64,9 @@ public final class ChartSettingsTab extends ChartSettingsPage {
          this.markDirty();
       });
       leftColumn.add(new LabeledControl("LBL_MOUSE_TOOL", this.mouseTool));
-      this.shadeCombo = createComboBox(Enums$ChartShade.values(), settings.getChartShade());
+      this.shadeCombo = createComboBox(ChartShade.values(), settings.getChartShade());
       leftColumn.add(new LabeledControl("LBL_SHADE", this.shadeCombo));
-      this.axisStyleCombo = createComboBox(Enums$AxisStyle.values(), settings.getAxisStyle());
+      this.axisStyleCombo = createComboBox(AxisStyle.values(), settings.getAxisStyle());
       leftColumn.add(new LabeledControl("LBL_AXIS_STYLE", this.axisStyleCombo));
       this.semiLogCheck = createCheckBox("LBL_SEMI_LOG_SCALE", settings.isSemiLog());
       leftColumn.add(new LabeledControl(this.semiLogCheck));
@@ -117,8 +117,8 @@ public final class ChartSettingsTab extends ChartSettingsPage {
       ChartDefaults.setAutoScroll(this.resolveTrendLinesCheck.isSelected());
       ChartDefaults.setHoverEnabled(this.calendarDaysCheck.isSelected());
       ChartDefaults.setSelectedTool(this.mouseTool.getTool());
-      ChartDefaults.setChartShade((Enums$ChartShade)this.shadeCombo.getValue());
-      ChartDefaults.setAxisStyle((Enums$AxisStyle)this.axisStyleCombo.getValue());
+      ChartDefaults.setChartShade((ChartShade)this.shadeCombo.getValue());
+      ChartDefaults.setAxisStyle((AxisStyle)this.axisStyleCombo.getValue());
       ChartDefaults.setShowAnnotations(this.showStudyLabelsCheck.isSelected());
       ChartDefaults.setFlipAxis(this.showCrossHairCheck.isSelected());
       ChartDefaults.setPanLock(this.solidCrossHairCheck.isSelected());
@@ -143,8 +143,8 @@ public final class ChartSettingsTab extends ChartSettingsPage {
       ChartSettings settings = chart.getSettings();
       ActionController actions;
       (actions = chart.getOwner().getActionController()).setSelectedTool(this.mouseTool.getTool());
-      settings.setChartShade((Enums$ChartShade)this.shadeCombo.getValue());
-      settings.setAxisStyle((Enums$AxisStyle)this.axisStyleCombo.getValue());
+      settings.setChartShade((ChartShade)this.shadeCombo.getValue());
+      settings.setAxisStyle((AxisStyle)this.axisStyleCombo.getValue());
       actions.setShowCrosshair(this.showCrossHairCheck.isSelected());
       // Semi-log goes through the chart's property, not through ChartSettings.
       chart.semiLogProperty().set(this.semiLogCheck.isSelected());

@@ -1,7 +1,7 @@
 package app.analysis.ui;
 
-import com.melsanex.platform.common.Enums$WaveDegree;
-import com.melsanex.platform.common.Enums$WaveVisibility;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.Enums.WaveVisibility;
 
 import java.util.List;
 
@@ -49,16 +49,16 @@ public final class ElliottWaveSettingsTab extends ChartSettingsPage {
     ToggleGroup group = new ToggleGroup();
     // A null wave visibility counts as AUTO_HIDE, so one button is always selected on first open.
     autoHideWavesButton = createRadioButton("LBL_AUTO_HIDE_WAVES",
-        settings.getWaveVisibility() == null || settings.getWaveVisibility() == Enums$WaveVisibility.AUTO_HIDE, group);
-    hideBelowButton = createRadioButton("LBL_HIDE_BELOW", settings.getWaveVisibility() == Enums$WaveVisibility.HIDE_BELOW, group);
+        settings.getWaveVisibility() == null || settings.getWaveVisibility() == WaveVisibility.AUTO_HIDE, group);
+    hideBelowButton = createRadioButton("LBL_HIDE_BELOW", settings.getWaveVisibility() == WaveVisibility.HIDE_BELOW, group);
     // aboveDegreeBox sits in the hide-below row and holds the hide-below degree. belowDegreeBox
     // sits in the hide-above row and holds the hide-above degree.
-    aboveDegreeBox = createComboBox(Enums$WaveDegree.values(), settings.getHideBelow());
-    hideAboveButton = createRadioButton("LBL_HIDE_ABOVE", settings.getWaveVisibility() == Enums$WaveVisibility.HIDE_ABOVE, group);
+    aboveDegreeBox = createComboBox(WaveDegree.values(), settings.getHideBelow());
+    hideAboveButton = createRadioButton("LBL_HIDE_ABOVE", settings.getWaveVisibility() == WaveVisibility.HIDE_ABOVE, group);
     // A missing hide-above degree defaults to SUPER_MILLENNIUM. A missing hide-below degree is
     // passed through as null.
-    belowDegreeBox = createComboBox(Enums$WaveDegree.values(),
-        (settings.getHideAbove() == null ? Enums$WaveDegree.SUPER_MILLENNIUM : settings.getHideAbove()));
+    belowDegreeBox = createComboBox(WaveDegree.values(),
+        (settings.getHideAbove() == null ? WaveDegree.SUPER_MILLENNIUM : settings.getHideAbove()));
     showWaveLinesBox = createCheckBox("LBL_SHOW_WAVE_LINES", settings.isShowWaveLines());
     showFuturePointsBox = createCheckBox("LBL_SHOW_FUTURE_POINTS", settings.isShowFuturePoints());
     setGridMargin(10, 0, 0, 30);
@@ -94,14 +94,14 @@ public final class ElliottWaveSettingsTab extends ChartSettingsPage {
   protected final void onDeactivate() {
     ChartSettings settings = getChart().getSettings();
     // Both degrees are saved whatever mode is selected, so switching modes keeps the other degree.
-    settings.setHideBelow((Enums$WaveDegree) aboveDegreeBox.getValue());
-    settings.setHideAbove((Enums$WaveDegree) belowDegreeBox.getValue());
+    settings.setHideBelow((WaveDegree) aboveDegreeBox.getValue());
+    settings.setHideAbove((WaveDegree) belowDegreeBox.getValue());
     if (hideBelowButton.isSelected())
-      settings.setWaveVisibility(Enums$WaveVisibility.HIDE_BELOW);
+      settings.setWaveVisibility(WaveVisibility.HIDE_BELOW);
     else if (hideAboveButton.isSelected())
-      settings.setWaveVisibility(Enums$WaveVisibility.HIDE_ABOVE);
+      settings.setWaveVisibility(WaveVisibility.HIDE_ABOVE);
     else
-      settings.setWaveVisibility(Enums$WaveVisibility.AUTO_HIDE);
+      settings.setWaveVisibility(WaveVisibility.AUTO_HIDE);
     settings.setShowFuturePoints(showFuturePointsBox.isSelected());
     settings.setShowWaveLines(showWaveLinesBox.isSelected());
     // Markers are refreshed after all wave settings are stored, so they see the new values.

@@ -1,6 +1,6 @@
 package app.analysis.ui;
 
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 
 import app.drawing2.ChartLabel;
 import app.ui.Refreshable2;
@@ -36,15 +36,15 @@ public final class ItemRow extends HBox implements Refreshable2 {
 			item.setEnabled(ItemRow.this.enabledCheckBox.isSelected());
 			ItemRow.this.updateOkState();
 		});
-		this.editButton = createIconButton(Enums$Icon.PENCIL, (EventHandler<ActionEvent>) (e) -> {
+		this.editButton = createIconButton(Icon.PENCIL, (EventHandler<ActionEvent>) (e) -> {
 			// showAndWait blocks until the settings panel is closed.
 			ChartLabelSettingsPanel panel = new ChartLabelSettingsPanel(manager.getDialog(), item);
 			panel.showAndWait();
 		});
-		this.moveUpButton = createIconButton(Enums$Icon.ARROW_UP, (EventHandler<ActionEvent>) (e) -> {
+		this.moveUpButton = createIconButton(Icon.ARROW_UP, (EventHandler<ActionEvent>) (e) -> {
 			manager.moveUp(item);
 		});
-		this.moveDownButton = createIconButton(Enums$Icon.ARROW_DOWN, (EventHandler<ActionEvent>) (e) -> {
+		this.moveDownButton = createIconButton(Icon.ARROW_DOWN, (EventHandler<ActionEvent>) (e) -> {
 			manager.moveDown(item);
 		});
 		// Children are added before updateOkState runs, since that method reads the buttons and

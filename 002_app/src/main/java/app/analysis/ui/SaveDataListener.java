@@ -1,7 +1,7 @@
 package app.analysis.ui;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.ServiceHome;
@@ -112,7 +112,7 @@ final class SaveDataListener implements ActionListener {
     // The bar has already been modified in place before the command runs. The replay flag is
     // passed under the RTH key. Graphs are rebuilt only if execute() does not throw.
     try {
-      Enums$Text command = CommandRegistry.create("UPDATE_BAR");
+      Text command = CommandRegistry.create("UPDATE_BAR");
       command.setParam(ParamKeys.BAR, dialog.barData);
       command.setParam(ParamKeys.RTH, dialog.chartCallback.isReplaying());
       command.setParam(ParamKeys.INSTRUMENT, dialog.instrument);

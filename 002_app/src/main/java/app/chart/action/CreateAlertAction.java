@@ -9,7 +9,7 @@ import app.chart2.AlertProxy;
 import app.data.InputValue;
 import app.data.PriceGraph;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$AlertInput;
+import com.melsanex.platform.common.Enums.AlertInput;
 import com.melsanex.platform.databean.Alert;
 import com.melsanex.platform.databean.AlertDirectory;
 import com.melsanex.platform.databean.MWInstrument;
@@ -80,11 +80,11 @@ public final class CreateAlertAction extends ChartAction {
 			// With historical prices the alert watches last price; otherwise a target at or above
 			// the local price watches bid, and one below watches ask.
 			if(ServiceHome.hasHistoricalPrices((MWInstrument)null)) 
-				alert.setInput(Enums$AlertInput.LAST_PRICE.name());
+				alert.setInput(AlertInput.LAST_PRICE.name());
 			else if(price>=localPrice) 
-				alert.setInput(Enums$AlertInput.BID_PRICE.name());
+				alert.setInput(AlertInput.BID_PRICE.name());
 			else 
-				alert.setInput(Enums$AlertInput.ASK_PRICE.name());
+				alert.setInput(AlertInput.ASK_PRICE.name());
 			alert.setTargetValue(price);
 		}
 		else {

@@ -10,7 +10,7 @@ import app.chart2.AlertProxy;
 import app.data.InputValue;
 import app.data.PriceGraph;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$AlertInput;
+import com.melsanex.platform.common.Enums.AlertInput;
 import com.melsanex.platform.databean.Alert;
 import com.melsanex.platform.databean.AlertDirectory;
 import com.melsanex.platform.databean.MWInstrument;
@@ -64,12 +64,12 @@ public final class CreateAlertMouseAction extends SelectionAction
             // Ask and bid are averaged with no last-price fallback, e.g. 10.5 and 10.3 give 10.4.
             double localPrice = (t.getAskPrice() + t.getBidPrice()) / 2.0F;
             if(ServiceHome.hasHistoricalPrices((MWInstrument)null))
-                alert.setInput(Enums$AlertInput.LAST_PRICE.name());
+                alert.setInput(AlertInput.LAST_PRICE.name());
             else
             if(price >= localPrice)
-                alert.setInput(Enums$AlertInput.BID_PRICE.name());
+                alert.setInput(AlertInput.BID_PRICE.name());
             else
-                alert.setInput(Enums$AlertInput.ASK_PRICE.name());
+                alert.setInput(AlertInput.ASK_PRICE.name());
         } else
         {
             // Non-price graphs watch the first selected input.

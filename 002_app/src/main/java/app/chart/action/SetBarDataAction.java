@@ -4,12 +4,12 @@ import actions.ActionDescriptor;
 import app.action.ChartAction;
 import app.chart.ChartPanel2;
 import app.chart.ui.AnalysisHost;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 public final class SetBarDataAction extends ChartAction {
-	private Enums$BarData barData;
+	private BarData barData;
 
-	public SetBarDataAction(Object owner, ActionDescriptor ad, Enums$BarData type) {
+	public SetBarDataAction(Object owner, ActionDescriptor ad, BarData type) {
 		super(owner, ad);
 		setUserObject(type);
 		barData = type;

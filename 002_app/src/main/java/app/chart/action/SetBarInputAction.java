@@ -3,12 +3,12 @@ package app.chart.action;
 import actions.ActionDescriptor;
 import app.action.ChartAction;
 import app.chart.ChartPanel2;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 
 public final class SetBarInputAction extends ChartAction {
-	private Enums$BarInput barInput;
+	private BarInput barInput;
 
-	public SetBarInputAction(Object owner, ActionDescriptor ad, Enums$BarInput type) {
+	public SetBarInputAction(Object owner, ActionDescriptor ad, BarInput type) {
 		super(owner, ad);
 		barInput = type;
 	}

@@ -3,12 +3,12 @@ package app.chart.action;
 import actions.ActionDescriptor;
 import app.action.ChartAction;
 import app.chart.ChartPanel2;
-import com.melsanex.platform.common.Enums$BarType;
+import com.melsanex.platform.common.Enums.BarType;
 
 public final class SetBarTypeAction extends ChartAction {
-	private Enums$BarType barType;
+	private BarType barType;
 
-	public SetBarTypeAction(Object owner, ActionDescriptor ad, Enums$BarType type) {
+	public SetBarTypeAction(Object owner, ActionDescriptor ad, BarType type) {
 		super(owner, ad);
 		setUserObject(type);
 		barType = type;

@@ -1,7 +1,7 @@
 package app.chart.settings;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.CustomBarTheme;
 
@@ -48,7 +48,7 @@ public final class BarThemeEditorDialog extends ValidatedDialog{
 		// editable and makes OK register the theme.
 		boolean newTheme=CommonUtils.isEmpty(theme.getName());
 		setTitle(getString(newTheme?"TITLE_NEW_BAR_THEME":"TITLE_EDIT_BAR_THEME"));
-		setIcon(newTheme?Enums$Icon.PLUS:Enums$Icon.PENCIL);
+		setIcon(newTheme?Icon.PLUS:Icon.PENCIL);
 		setTopLabel(newTheme?"MSG_NEW_BAR_THEME":"MSG_EDIT_BAR_THEME",500);
 		addButtons(createOkButton(),createCancelButton());
 		nameField=new TextField();

@@ -1,7 +1,7 @@
 package app.chart.settings;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.CustomBarTheme;
 
@@ -48,9 +48,9 @@ public final class BarThemesPanel2 extends Page
    @Override
    protected final void createControls()
    {
-      addButton = createIconButton(Enums$Icon.PLUS, (ActionEvent evt) -> addNewTheme());
-      editButton = createIconButton(Enums$Icon.PENCIL, (ActionEvent evt) -> editSelectedTheme());
-      deleteButton = createIconButton(Enums$Icon.DELETE, (ActionEvent evt) -> removeTheme());
+      addButton = createIconButton(Icon.PLUS, (ActionEvent evt) -> addNewTheme());
+      editButton = createIconButton(Icon.PENCIL, (ActionEvent evt) -> editSelectedTheme());
+      deleteButton = createIconButton(Icon.DELETE, (ActionEvent evt) -> removeTheme());
       ToolBar toolbar = new ToolBar(addButton, editButton, deleteButton);
       addRow(toolbar);
 

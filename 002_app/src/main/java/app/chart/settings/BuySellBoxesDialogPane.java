@@ -1,7 +1,7 @@
 package app.chart.settings;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.platform.common.Enums.Size;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -27,9 +27,9 @@ public final class BuySellBoxesDialogPane extends Page
    @Override
    protected final void createControls()
    {
-      Enums$Size sizes[] =
+      Size sizes[] =
       {
-            Enums$Size.TINY, Enums$Size.SMALL, Enums$Size.MEDIUM, Enums$Size.LARGE
+            Size.TINY, Size.SMALL, Size.MEDIUM, Size.LARGE
       };
 
       sizeCombo = createComboBox(sizes, ChartDefaults.getSecondarySize());
@@ -53,7 +53,7 @@ public final class BuySellBoxesDialogPane extends Page
       ChartDefaults.setShowPrice(priceCheckBox.isSelected());
       ChartDefaults.setRejectedOrders(spreadCheckBox.isSelected());
       ChartDefaults.setWorkingOrders(rollCheckBox.isSelected());
-      ChartDefaults.setSecondarySize((Enums$Size) sizeCombo.getValue());
+      ChartDefaults.setSecondarySize((Size) sizeCombo.getValue());
    }
 
    @Override

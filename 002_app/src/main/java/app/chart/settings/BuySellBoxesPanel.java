@@ -2,7 +2,7 @@ package app.chart.settings;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Size;
+import com.melsanex.platform.common.Enums.Size;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -76,9 +76,9 @@ public final class BuySellBoxesPanel extends SettingsPanel
       gc.insets.left = 8;
       add(createLabel(Messages.getString("LBL_BA_SIZE")), gc);
 
-      Enums$Size sizes[] =
+      Size sizes[] =
       {
-         Enums$Size.TINY, Enums$Size.SMALL, Enums$Size.MEDIUM, Enums$Size.LARGE
+         Size.TINY, Size.SMALL, Size.MEDIUM, Size.LARGE
       };
       sizeCombo = ComponentFactory.createComboBox(sizes);
       gc.gridx++;
@@ -141,7 +141,7 @@ public final class BuySellBoxesPanel extends SettingsPanel
       ChartDefaults.setShowPrice(priceCheckBox.isSelected());
       ChartDefaults.setRejectedOrders(spreadCheckBox.isSelected());
       ChartDefaults.setWorkingOrders(rollCheckBox.isSelected());
-      ChartDefaults.setSecondarySize((Enums$Size) sizeCombo.getSelectedItem());
+      ChartDefaults.setSecondarySize((Size) sizeCombo.getSelectedItem());
    }
 
    @Override

@@ -1,8 +1,8 @@
 package app.chart.settings;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Speed;
-import com.melsanex.platform.common.Enums$TickerScroll;
+import com.melsanex.platform.common.Enums.Speed;
+import com.melsanex.platform.common.Enums.TickerScroll;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
@@ -37,8 +37,8 @@ public final class TickerTapePane extends Page {
    protected final void buildContent() {
       this.instrumentList = new InstrumentsPanel();
       this.fontChooser = this.createFontPicker(ChartDefaults.getFooterFont());
-      this.scrollCombo = this.createComboBox(Enums$TickerScroll.values(), ChartDefaults.getTickerScroll());
-      this.speedCombo = this.createComboBox(Enums$Speed.values(), ChartDefaults.getTickerSpeed());
+      this.scrollCombo = this.createComboBox(TickerScroll.values(), ChartDefaults.getTickerScroll());
+      this.speedCombo = this.createComboBox(Speed.values(), ChartDefaults.getTickerSpeed());
       // The flag pairs match TickerTapePanel: showCheck with ShowTickerChanges, changeCheck with
       // ShowTickerPrices, and changePercentCheck with ShowTickerSymbols.
       this.showCheck = this.createCheckBox("LBL_TICKER_TAPE_SHOW", ChartDefaults.isShowTickerChanges());
@@ -68,8 +68,8 @@ public final class TickerTapePane extends Page {
    @Override
    protected final void save() {
       ChartDefaults.setInstruments(this.instrumentList.getInstruments());
-      ChartDefaults.setTickerScroll((Enums$TickerScroll)this.scrollCombo.getSelectionModel().getSelectedItem());
-      ChartDefaults.setTickerSpeed((Enums$Speed)this.speedCombo.getSelectionModel().getSelectedItem());
+      ChartDefaults.setTickerScroll((TickerScroll)this.scrollCombo.getSelectionModel().getSelectedItem());
+      ChartDefaults.setTickerSpeed((Speed)this.speedCombo.getSelectionModel().getSelectedItem());
       ChartDefaults.setShowTickerSymbols(this.changePercentCheck.isSelected());
       ChartDefaults.setShowTickerPrices(this.changeCheck.isSelected());
       ChartDefaults.setFooterFont(UiUtil.toAwtFont(this.fontChooser.getSelectedFont()));
@@ -94,6 +94,6 @@ public final class TickerTapePane extends Page {
     */
    @Override
    public final void updateEnabledState() {
-      this.speedCombo.setDisable(this.scrollCombo.getSelectionModel().getSelectedItem() == Enums$TickerScroll.NONE);
+      this.speedCombo.setDisable(this.scrollCombo.getSelectionModel().getSelectedItem() == TickerScroll.NONE);
    }
 }

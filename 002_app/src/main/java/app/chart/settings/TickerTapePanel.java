@@ -5,8 +5,8 @@ import app.layout.UiUtil;
 import app.ui.FontPanel;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Speed;
-import com.melsanex.platform.common.Enums$TickerScroll;
+import com.melsanex.platform.common.Enums.Speed;
+import com.melsanex.platform.common.Enums.TickerScroll;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -171,7 +171,7 @@ public final class TickerTapePanel extends SettingsPanel {
       // Anchor goes back to NORTHWEST for the control in column 1.
       constraints.anchor = 18;
       panel1.add(this.fontChooser, constraints);
-      this.scrollCombo = ComponentFactory.createComboBox(Enums$TickerScroll.values());
+      this.scrollCombo = ComponentFactory.createComboBox(TickerScroll.values());
       this.scrollCombo.setSelectedItem(ChartDefaults.getTickerScroll());
       ++constraints.gridy;
       constraints.gridx = 0;
@@ -182,7 +182,7 @@ public final class TickerTapePanel extends SettingsPanel {
       constraints.insets.left = 5;
       constraints.anchor = 18;
       panel1.add(this.scrollCombo, constraints);
-      this.speedCombo = ComponentFactory.createComboBox(Enums$Speed.values());
+      this.speedCombo = ComponentFactory.createComboBox(Speed.values());
       this.speedCombo.setSelectedItem(ChartDefaults.getTickerSpeed());
       ++constraints.gridy;
       constraints.gridx = 0;
@@ -254,8 +254,8 @@ public final class TickerTapePanel extends SettingsPanel {
    @Override
    public final void save() {
       ChartDefaults.setInstruments(this.instruments);
-      ChartDefaults.setTickerScroll((Enums$TickerScroll)this.scrollCombo.getSelectedItem());
-      ChartDefaults.setTickerSpeed((Enums$Speed)this.speedCombo.getSelectedItem());
+      ChartDefaults.setTickerScroll((TickerScroll)this.scrollCombo.getSelectedItem());
+      ChartDefaults.setTickerSpeed((Speed)this.speedCombo.getSelectedItem());
       ChartDefaults.setShowTickerSymbols(this.changePercentCheck.isSelected());
       ChartDefaults.setShowTickerPrices(this.changeCheck.isSelected());
       ChartDefaults.setFooterFont(this.fontChooser.getSelectedFont());
@@ -281,7 +281,7 @@ public final class TickerTapePanel extends SettingsPanel {
     */
    @Override
    protected final void updateEnabledState() {
-      this.speedCombo.setEnabled(this.scrollCombo.getSelectedItem() != Enums$TickerScroll.NONE);
+      this.speedCombo.setEnabled(this.scrollCombo.getSelectedItem() != TickerScroll.NONE);
       boolean hasSelection = !com.melsanex.common.CommonUtils.isEmpty((Collection)this.instrumentListBox.getSelectedValuesList());
       this.deleteButton.setEnabled(hasSelection);
       this.upButton.setEnabled(hasSelection);

@@ -11,9 +11,9 @@ import app.io.FigureModel;
 import app.wave.ElliottWaveFigure;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$ElementType;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.ElementType;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ElementDefault;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import com.melsanex.platform.ui.draw.component.DrawingComponent;
@@ -33,7 +33,7 @@ import javafx.scene.control.Button;
 public class ComponentPropertiesDialog extends SettingsDialog {
   public ComponentPropertiesDialog(AbstractDrawComponent component) {
     setTitle(getMessage("TITLE_COMPONENT_PROPERTIES", new Object[] {component.getTypeName()}));
-    setIcon(Enums$Icon.PROPERTIES);
+    setIcon(Icon.PROPERTIES);
     this.component = component;
 
     // Save and reset defaults buttons
@@ -45,7 +45,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
         component.getStudy().writeConfig(new PrintWriter(sw), "");
         // Key format "component;" + source id, which must match the lookups in reset and the
         // updater below.
-        ElementDefault ed = new ElementDefault("component;" + component.getStudy().getSourceId(), Enums$ElementType.COMPONENT);
+        ElementDefault ed = new ElementDefault("component;" + component.getStudy().getSourceId(), ElementType.COMPONENT);
         ed.setConfig(sw.toString());
         try {
           ed.update();
@@ -108,7 +108,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
   public final void addRatiosTab() {
     // Returns silently when not entitled, not supported, or when ratios are off for this
     // component.
-    if (!Entitlements.hasFeature(Enums$Feature.FIBONACCI)) return;
+    if (!Entitlements.hasFeature(Feature.FIBONACCI)) return;
     if (!supportsRatiosTab()) return;
     DrawingComponent path=(DrawingComponent)component;
     if (!path.getRatioSettings().isEnabled()) return;

@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Messages;
 
 import java.awt.GridBagConstraints;
@@ -37,7 +37,7 @@ public final class GannPyramidPanel extends ComponentPropertiesDialog2 {
     @Override
     protected final void onInit() { // configure panel properties
         // Without the GANN feature the panel is left unbuilt and its fields stay unset.
-        if(!Entitlements.hasFeature(Enums$Feature.GANN)) return;
+        if(!Entitlements.hasFeature(Feature.GANN)) return;
 
         (generalPanel = new JPanel(new GridBagLayout())).setOpaque(false); // initialize general panel
 

@@ -3,7 +3,7 @@ package app.chart.settings2;
 import app.quameto.RotatableSquare;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 
 public final class GannTab extends ComponentPropertiesDialog {
     public GannTab(RotatableSquare component) { super(component); }
@@ -11,7 +11,7 @@ public final class GannTab extends ComponentPropertiesDialog {
     @Override
     protected final void showSelectedPage() {
         // Without the GANN feature mainTab is not created here.
-        if(!Entitlements.hasFeature(Enums$Feature.GANN)) return;
+        if(!Entitlements.hasFeature(Feature.GANN)) return;
 
         mainTab = new CrossLinesSettingsPanel(this, this);
     }

@@ -6,8 +6,8 @@ import app.drawing2.RegressionDrawing;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$RegressionType;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.common.Enums.RegressionType;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 
 import java.util.List;
 
@@ -45,13 +45,13 @@ final class GeneralSettingsPane extends Page {
         RegressionDrawing reg = (RegressionDrawing)parentTab.getComponentData();
 
         // Configure regression type combo box
-        typeCombo = createComboBox(Enums$RegressionType.values(), reg.getRegressionType());
+        typeCombo = createComboBox(RegressionType.values(), reg.getRegressionType());
 
         // Configure input source combo box
         inputCombo =
                 createComboBox(
-                        new Enums$BarInput[] {Enums$BarInput.OPEN, Enums$BarInput.HIGH, Enums$BarInput.LOW, Enums$BarInput.CLOSE,
-                                             Enums$BarInput.MIDPOINT},
+                        new BarInput[] {BarInput.OPEN, BarInput.HIGH, BarInput.LOW, BarInput.CLOSE,
+                                             BarInput.MIDPOINT},
                         reg.getRatioOrigin());
 
         // Configure line settings combo box
@@ -108,13 +108,13 @@ final class GeneralSettingsPane extends Page {
         if(settings.getExtendLeft() != extendLeftCheck.isSelected()) return true;
 
         // Return early if no comparison on regression settings is necessary below
-        if(settings.getRegressionType() == Enums$RegressionType.LINE) return false;
+        if(settings.getRegressionType() == RegressionType.LINE) return false;
 
         // Compare line settings
         if(settings.getLines() != CommonUtils.toInt(((NameValue)linesCombo.getValue()).getValue())) return true;
 
         // Return early if no comparison on standard deviation is necessary
-        if(settings.getRegressionType() != Enums$RegressionType.CHANNEL_STD) return false;
+        if(settings.getRegressionType() != RegressionType.CHANNEL_STD) return false;
 
         // Compare standard deviation settings
         if(settings.getStdDev() != CommonUtils.toDouble(((NameValue)confidenceCombo.getValue()).getValue())) return true;
@@ -135,20 +135,20 @@ final class GeneralSettingsPane extends Page {
         RegressionDrawing settings = (RegressionDrawing)parentTab.getComponentData();
 
         // The type goes first because the early returns below read it back from settings.
-        settings.setRegressionType((Enums$RegressionType)typeCombo.getValue());
-        settings.setBarInput((Enums$BarInput)inputCombo.getValue());
+        settings.setRegressionType((RegressionType)typeCombo.getValue());
+        settings.setBarInput((BarInput)inputCombo.getValue());
         settings.setShowInfo(showInfoCheck.isSelected());
         settings.setExtend(extendCheck.isSelected());
         settings.setExtendLeft(extendLeftCheck.isSelected());
 
         // Return early if no configuration on regression settings are necessary below
-        if(settings.getRegressionType() == Enums$RegressionType.LINE) return;
+        if(settings.getRegressionType() == RegressionType.LINE) return;
 
         // Configure line settings
         settings.setLines(CommonUtils.toInt(((NameValue)linesCombo.getValue()).getValue()));
 
         // Return early if no configuration on standard deviation is necessary
-        if(settings.getRegressionType() != Enums$RegressionType.CHANNEL_STD) return;
+        if(settings.getRegressionType() != RegressionType.CHANNEL_STD) return;
 
         // Configure standard deviation settings
         settings.setStdDev(CommonUtils.toDouble(((NameValue)confidenceCombo.getValue()).getValue()));
@@ -158,9 +158,9 @@ final class GeneralSettingsPane extends Page {
     public final void updateEnabled() {
         // Follows the write rules: lines are unused by LINE, and confidence is used only by
         // CHANNEL_STD.
-        Enums$RegressionType type = (Enums$RegressionType)typeCombo.getValue();
+        RegressionType type = (RegressionType)typeCombo.getValue();
 
-        linesCombo.setDisable(type == Enums$RegressionType.LINE);
-        confidenceCombo.setDisable(type != Enums$RegressionType.CHANNEL_STD);
+        linesCombo.setDisable(type == RegressionType.LINE);
+        confidenceCombo.setDisable(type != RegressionType.CHANNEL_STD);
     }
 }

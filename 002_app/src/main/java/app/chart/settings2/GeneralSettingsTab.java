@@ -3,7 +3,7 @@ package app.chart.settings2;
 import app.drawing.RegressionComponent;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 
 public final class GeneralSettingsTab extends ComponentPropertiesDialog {
     public GeneralSettingsTab(RegressionComponent component) { super(component); }
@@ -12,7 +12,7 @@ public final class GeneralSettingsTab extends ComponentPropertiesDialog {
     protected final void showSelectedPage() {
         // Without either entitlement mainTab is not created here; this is the same check
         // RegressionGeneralPanel makes.
-        if(!Entitlements.hasFeature(Enums$Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
+        if(!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
 
         mainTab = new GeneralSettingsPane(this, this);
     }

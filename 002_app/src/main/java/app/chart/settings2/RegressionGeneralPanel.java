@@ -9,10 +9,10 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$RegressionType;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.RegressionType;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -43,7 +43,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
     protected final void onInit() { // configure panel properties
         // Without either entitlement the panel is left unbuilt, and generalPanel and every control
         // field stay unset.
-        if(!Entitlements.hasFeature(Enums$Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
+        if(!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
 
         (generalPanel = new JPanel(new GridBagLayout())).setOpaque(false); // initialize general panel
 
@@ -83,15 +83,15 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
         generalPanel.add(regPanel, c);
 
         // Configure regression type combo box
-        typeCombo = ComponentFactory.createComboBox(Enums$RegressionType.values());
+        typeCombo = ComponentFactory.createComboBox(RegressionType.values());
         // The type is selected before the listener is attached, so seeding it sends no event to
         // RegressionTypeListener.
         typeCombo.setSelectedItem(settings.getRegressionType());
         typeCombo.addItemListener(new RegressionTypeListener(this));
 
         // Configure input source combo box
-        inputCombo = ComponentFactory.createComboBox(new Enums$BarInput[] {Enums$BarInput.OPEN, Enums$BarInput.HIGH, Enums$BarInput.LOW,
-                Enums$BarInput.CLOSE, Enums$BarInput.MIDPOINT});
+        inputCombo = ComponentFactory.createComboBox(new BarInput[] {BarInput.OPEN, BarInput.HIGH, BarInput.LOW,
+                BarInput.CLOSE, BarInput.MIDPOINT});
         inputCombo.setSelectedItem(settings.getRatioOrigin());
 
         // Configure line settings combo box
@@ -196,14 +196,14 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
         RegressionDrawing settings = ((RegressionComponent)component).getSettings();
         // The type is written first because the early returns below read it back from settings.
         // LINE keeps the stored lines and deviation.
-        settings.setRegressionType((Enums$RegressionType)typeCombo.getSelectedItem());
-        settings.setBarInput((Enums$BarInput)inputCombo.getSelectedItem());
+        settings.setRegressionType((RegressionType)typeCombo.getSelectedItem());
+        settings.setBarInput((BarInput)inputCombo.getSelectedItem());
         settings.setShowInfo(showInfoBox.isSelected());
         settings.setExtend(extendBox.isSelected());
         settings.setExtendLeft(extendLeftBox.isSelected());
 
         // Return early if no configuration on regression settings are necessary below
-        if(settings.getRegressionType() == Enums$RegressionType.LINE) return;
+        if(settings.getRegressionType() == RegressionType.LINE) return;
 
         // Configure line settings
         NameValue nv = (NameValue)linesCombo.getSelectedItem();
@@ -212,7 +212,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
         if(nv != null) settings.setLines(CommonUtils.toInt(nv.getValue()));
 
         // Return early if no configuration on standard deviation is necessary
-        if(settings.getRegressionType() != Enums$RegressionType.CHANNEL_STD) return;
+        if(settings.getRegressionType() != RegressionType.CHANNEL_STD) return;
 
         // Configure standard deviation settings
         nv = (NameValue)confidenceCombo.getSelectedItem();
@@ -226,8 +226,8 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
      * under the same rules.
      */
     void updateEnabledState() {
-        Enums$RegressionType type = (Enums$RegressionType)typeCombo.getSelectedItem();
-        linesCombo.setEnabled(type != Enums$RegressionType.LINE);
-        confidenceCombo.setEnabled(type == Enums$RegressionType.CHANNEL_STD);
+        RegressionType type = (RegressionType)typeCombo.getSelectedItem();
+        linesCombo.setEnabled(type != RegressionType.LINE);
+        confidenceCombo.setEnabled(type == RegressionType.CHANNEL_STD);
     }
 }

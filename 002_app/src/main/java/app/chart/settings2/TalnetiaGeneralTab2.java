@@ -1,7 +1,7 @@
 package app.chart.settings2;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
@@ -37,8 +37,8 @@ final class TalnetiaGeneralTab2 extends Page
     TalnetiaComponent settings=pd.getSettings();
 
     // The same eight patterns, in the same order, as the Swing panel.
-    patternCombo=createComboBox(new Enums$TalnetiaPattern[] { Enums$TalnetiaPattern.TALNETIA, Enums$TalnetiaPattern.BAT, Enums$TalnetiaPattern.ALT_BAT, Enums$TalnetiaPattern.BUTTERFLY,
-        Enums$TalnetiaPattern.CRAB, Enums$TalnetiaPattern.DEEP_CRAB, Enums$TalnetiaPattern.SHARK, Enums$TalnetiaPattern.CYPHER }, settings.getPattern());
+    patternCombo=createComboBox(new TalnetiaPattern[] { TalnetiaPattern.TALNETIA, TalnetiaPattern.BAT, TalnetiaPattern.ALT_BAT, TalnetiaPattern.BUTTERFLY,
+        TalnetiaPattern.CRAB, TalnetiaPattern.DEEP_CRAB, TalnetiaPattern.SHARK, TalnetiaPattern.CYPHER }, settings.getPattern());
 
     showInfoBox=createCheckBox("LBL_SHOW_INFO", settings.getShowInfo());
     autoDetectBox=createCheckBox("LBL_AUTO_DETECT", settings.isAutoDetect());
@@ -97,7 +97,7 @@ final class TalnetiaGeneralTab2 extends Page
   protected final void onDeactivate()
   {
     TalnetiaComponent settings=(TalnetiaComponent)owner.getComponentData();
-    settings.setPattern((Enums$TalnetiaPattern)patternCombo.getValue());
+    settings.setPattern((TalnetiaPattern)patternCombo.getValue());
     settings.setAutoDetect(autoDetectBox.isSelected());
     settings.setShowInfo(showInfoBox.isSelected());
     settings.setShowRatios(showRatiosBox.isSelected());

@@ -2,8 +2,8 @@ package app.chart.settings2;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Messages;
 
 import app.action.ChartActions;
@@ -40,7 +40,7 @@ public final class TalnetiaPanel2 extends BaseSettingsPage
   protected final void onInit()
   {
     // Without the TALNETIA feature the page builds nothing and leaves generalPanel unset.
-    if (!Entitlements.hasFeature(Enums$Feature.TALNETIA)) return;
+    if (!Entitlements.hasFeature(Feature.TALNETIA)) return;
 
     generalPanel=new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);
@@ -72,8 +72,8 @@ public final class TalnetiaPanel2 extends BaseSettingsPage
     generalPanel.add(panel, constraints);
 
     // Offers exactly these eight patterns in this order.
-    patternCombo=ComponentFactory.createComboBox(new Enums$TalnetiaPattern[] { Enums$TalnetiaPattern.TALNETIA, Enums$TalnetiaPattern.BAT, Enums$TalnetiaPattern.ALT_BAT, Enums$TalnetiaPattern.BUTTERFLY,
-        Enums$TalnetiaPattern.CRAB, Enums$TalnetiaPattern.DEEP_CRAB, Enums$TalnetiaPattern.SHARK, Enums$TalnetiaPattern.CYPHER });
+    patternCombo=ComponentFactory.createComboBox(new TalnetiaPattern[] { TalnetiaPattern.TALNETIA, TalnetiaPattern.BAT, TalnetiaPattern.ALT_BAT, TalnetiaPattern.BUTTERFLY,
+        TalnetiaPattern.CRAB, TalnetiaPattern.DEEP_CRAB, TalnetiaPattern.SHARK, TalnetiaPattern.CYPHER });
     patternCombo.setSelectedItem(settings.getPattern());
 
     showInfoBox=ComponentFactory.createCheckBox(Messages.getString("LBL_SHOW_INFO"));
@@ -180,7 +180,7 @@ public final class TalnetiaPanel2 extends BaseSettingsPage
     TalnetiaComponent settings=pd.getSettings();
 
     // The pattern is written even when auto-detect has disabled the combo.
-    settings.setPattern((Enums$TalnetiaPattern)patternCombo.getSelectedItem());
+    settings.setPattern((TalnetiaPattern)patternCombo.getSelectedItem());
     settings.setAutoDetect(autoDetectBox.isSelected());
     settings.setShowInfo(showInfoBox.isSelected());
     settings.setShowRatios(showRatiosBox.isSelected());

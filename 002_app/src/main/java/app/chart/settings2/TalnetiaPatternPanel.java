@@ -5,8 +5,8 @@ import app.drawing2.TalnetiaComponent;
 import app.layout.UiUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$TalnetiaPattern;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Messages;
 import belviren.AbcdTalnetia;
 
@@ -32,7 +32,7 @@ public final class TalnetiaPatternPanel extends ComponentPropertiesDialog2 {
   @Override
   protected void onInit() {
     // Without the TALNETIA feature nothing is built, and the combo and check boxes stay null.
-    if (!Entitlements.hasFeature(Enums$Feature.TALNETIA)) return;
+    if (!Entitlements.hasFeature(Feature.TALNETIA)) return;
     generalPanel = new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);
     AbcdTalnetia figure = (AbcdTalnetia)component;
@@ -64,7 +64,7 @@ public final class TalnetiaPatternPanel extends ComponentPropertiesDialog2 {
     generalPanel.add(panel, c);
 
     // Only ABCD and ALT_ABCD can be chosen here.
-    patternCombo = ComponentFactory.createComboBox(new Enums$TalnetiaPattern[] {Enums$TalnetiaPattern.ABCD, Enums$TalnetiaPattern.ALT_ABCD});
+    patternCombo = ComponentFactory.createComboBox(new TalnetiaPattern[] {TalnetiaPattern.ABCD, TalnetiaPattern.ALT_ABCD});
     patternCombo.setSelectedItem(gc.getPattern());
     showInfoBox = ComponentFactory.createCheckBox("", gc.getShowInfo());
     showRatiosBox = ComponentFactory.createCheckBox("", gc.getShowRatios());
@@ -104,7 +104,7 @@ public final class TalnetiaPatternPanel extends ComponentPropertiesDialog2 {
     // Copies every widget value into the figure's settings. It runs before apply and needs the
     // fields built by onInit.
     TalnetiaComponent gc = ((AbcdTalnetia)component).getSettings();
-    gc.setPattern((Enums$TalnetiaPattern)patternCombo.getSelectedItem());
+    gc.setPattern((TalnetiaPattern)patternCombo.getSelectedItem());
     gc.setShowInfo(showInfoBox.isSelected());
     gc.setShowRatios(showRatiosBox.isSelected());
     gc.setShowLines(showLinesBox.isSelected());

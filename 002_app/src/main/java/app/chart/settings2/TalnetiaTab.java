@@ -1,7 +1,7 @@
 package app.chart.settings2;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 
 import belviren.HarmonicPattern;
 
@@ -20,7 +20,7 @@ public final class TalnetiaTab extends ComponentPropertiesDialog
   protected final void showSelectedPage()
   {
     // The general page is created only with the TALNETIA feature. Otherwise mainTab is left unset.
-    if (Entitlements.hasFeature(Enums$Feature.TALNETIA))
+    if (Entitlements.hasFeature(Feature.TALNETIA))
       mainTab=new TalnetiaGeneralTab2(this, this);
   }
 

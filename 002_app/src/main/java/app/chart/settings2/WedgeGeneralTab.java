@@ -2,7 +2,7 @@ package app.chart.settings2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums.WedgeType;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
@@ -34,7 +34,7 @@ final class WedgeGeneralTab extends Page
   {
     WedgeFigure settings=(WedgeFigure)owner.getComponentData();
 
-    typeCombo=createComboBox(Enums$WedgeType.values(), settings.getWedgeType());
+    typeCombo=createComboBox(WedgeType.values(), settings.getWedgeType());
 
     // The same fixed choices as the Swing panel. findItemByValue picks the entry whose value
     // equals the stored count.
@@ -86,7 +86,7 @@ final class WedgeGeneralTab extends Page
   protected final void onDeactivate()
   {
     WedgeFigure settings=(WedgeFigure)owner.getComponentData();
-    settings.setWedgeType((Enums$WedgeType)typeCombo.getValue());
+    settings.setWedgeType((WedgeType)typeCombo.getValue());
     settings.setShowInfo(showInfoBox.isSelected());
     settings.setShowAngle(showAngleBox.isSelected());
     settings.setShowMidLine(showMiddleLineBox.isSelected());

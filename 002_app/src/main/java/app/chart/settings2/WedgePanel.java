@@ -4,8 +4,8 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$WedgeType;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.WedgeType;
 import com.melsanex.platform.common.Messages;
 
 import app.action.ChartActions;
@@ -41,7 +41,7 @@ public final class WedgePanel extends BaseSettingsPage
   protected final void onInit()
   {
     // Without either entitlement the page builds nothing and leaves generalPanel unset.
-    if (!Entitlements.hasFeature(Enums$Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
+    if (!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS) && !Entitlements.hasAdvFibonacci()) return;
 
     generalPanel=new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);
@@ -73,7 +73,7 @@ public final class WedgePanel extends BaseSettingsPage
     constraints.insets.left=15;
     generalPanel.add(panel, constraints);
 
-    typeCombo=ComponentFactory.createComboBox(Enums$WedgeType.values());
+    typeCombo=ComponentFactory.createComboBox(WedgeType.values());
     typeCombo.setSelectedItem(settings.getWedgeType());
 
     // The line count is limited to 2, 4, 6, 8 or 10. Each label carries its integer as the value.
@@ -161,7 +161,7 @@ public final class WedgePanel extends BaseSettingsPage
   {
     WedgeFigure settings=((WedgeDrawing)component).getWedgeSettings();
 
-    settings.setWedgeType((Enums$WedgeType)typeCombo.getSelectedItem());
+    settings.setWedgeType((WedgeType)typeCombo.getSelectedItem());
     settings.setShowInfo(showInfoBox.isSelected());
     settings.setShowAngle(showAngleBox.isSelected());
     settings.setShowMidLine(showMiddleLineBox.isSelected());

@@ -1,7 +1,7 @@
 package app.chart.settings2;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 
 import app.drawing.WedgeDrawing;
 
@@ -20,7 +20,7 @@ public final class WedgeTab extends ComponentPropertiesDialog
   @Override
   protected final void showSelectedPage()
   {
-    if (Entitlements.hasFeature(Enums$Feature.GENERAL_COMPONENTS) || Entitlements.hasAdvFibonacci())
+    if (Entitlements.hasFeature(Feature.GENERAL_COMPONENTS) || Entitlements.hasAdvFibonacci())
       mainTab=new WedgeGeneralTab(this, this);
   }
 

@@ -1,6 +1,6 @@
 package app.chart.ui;
 
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 
 import app.ui.CanvasPane;
 import app.ui.Refreshable2;
@@ -41,7 +41,7 @@ public final class ClosablePanel extends BorderPane implements Refreshable2 {
 
 	private ClosablePanel(String text, Orientation orientation, List<Node> tools, BooleanProperty visible) {
 		// The close button always comes last and is added to the caller's list.
-		tools.add(createIconButton(Enums$Icon.CLOSE, "CLOSE_PANEL", (EventHandler<ActionEvent>)  e -> visible.set(false)));
+		tools.add(createIconButton(Icon.CLOSE, "CLOSE_PANEL", (EventHandler<ActionEvent>)  e -> visible.set(false)));
 
 		ToolBar tbar=new ToolBar(tools.toArray(new Node[0]));
 

@@ -7,7 +7,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.TitledPanel;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -77,7 +77,7 @@ public final class EntryExitPanel  extends TitledPanel {
     
     accountId = ServiceHome.getDefaultAccountId();
     Account account = ServiceHome.findAccount(accountId);
-    Enums$TIF[] tifs = ServiceHome.getSupportedTimesInForce(account, null, null);
+    TIF[] tifs = ServiceHome.getSupportedTimesInForce(account, null, null);
     // Falls back to an empty combo when the account reports no TIF list.
     if(tifs != null)
       tifCombo = ComponentFactory.createCombo(tifs);

@@ -4,7 +4,7 @@ import app.chart.ChartPanel2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.EntryExitStrategy;
 import com.melsanex.platform.sdk.common.Instrument;
 
@@ -35,7 +35,7 @@ final class RunButtonListener implements ActionListener {
     }
     final int qty = CommonUtils.toInt(t.quantitySpinner.getValue());
     final int offset = CommonUtils.toInt(t.offsetSpinner.getValue());
-    final Enums$TIF tif = (Enums$TIF)t.tifCombo.getSelectedItem();
+    final TIF tif = (TIF)t.tifCombo.getSelectedItem();
     final boolean useOffset = forceOffset;
     final Instrument inst = instrument;
     // Block further submissions until the task has finished

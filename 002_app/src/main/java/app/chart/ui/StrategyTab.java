@@ -14,7 +14,7 @@ import com.melsanex.common.Context;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Action;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Messages;
 
 import javafx.application.Platform;
@@ -30,7 +30,7 @@ public final class StrategyTab extends DockItem {
   public StrategyTab(CompositeGraphView view) {
     // The empty title is only a placeholder; updateTitle below sets the real one.
     super("", view);       
-    addAction(new ActionWidget(Enums$Action.RENAME_ANALYSIS, e-> new RenameAnalysisFxDialog(view).showAndWait()));
+    addAction(new ActionWidget(Action.RENAME_ANALYSIS, e-> new RenameAnalysisFxDialog(view).showAndWait()));
     updateTitle();
     // Re-titles on every change of the modified flag so the '*' marker follows unsaved edits.
     view.modifiedProperty().addListener((src, o, n)->  updateTitle());

@@ -2,7 +2,7 @@ package app.chart.ui;
 
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.EntryExitStrategy;
 import com.melsanex.platform.sdk.common.Instrument;
@@ -15,12 +15,12 @@ final class SubmitStrategyTask extends AbstractTask {
   private EntryExitStrategy strat;
   private int offset;
   private int qty;
-  private Enums$TIF tif;
+  private TIF tif;
   private boolean useOffset;
   private Instrument instrument;
   private EntryExitPanel t;
 
-  SubmitStrategyTask(EntryExitPanel t, EntryExitStrategy strat, int qty, Enums$TIF tif, int offset, boolean useOffset, Instrument instrument) {
+  SubmitStrategyTask(EntryExitPanel t, EntryExitStrategy strat, int qty, TIF tif, int offset, boolean useOffset, Instrument instrument) {
     this.t = t;
     this.strat = strat;
     this.offset = offset;

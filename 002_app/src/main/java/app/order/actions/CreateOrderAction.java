@@ -5,8 +5,8 @@ import actions.BaseAction;
 import app.optionchain.OptionChainPanel2;
 import app.optionchain.OptionOrderDialog;
 
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 
@@ -16,10 +16,10 @@ import com.melsanex.platform.databean.MWOrder;
 public final class CreateOrderAction extends BaseAction
 {
 	private OptionChainPanel2 parentDialog;
-	private Enums$OrderAction orderAction;
+	private OrderAction orderAction;
 	private MWInstrument instrument;
   
-  public CreateOrderAction(OptionChainPanel2 parentDialog, String title, MWInstrument inst, Enums$OrderAction orderAction)
+  public CreateOrderAction(OptionChainPanel2 parentDialog, String title, MWInstrument inst, OrderAction orderAction)
   {
 	  super(parentDialog);
 		putValue(NAME, title);
@@ -33,7 +33,7 @@ public final class CreateOrderAction extends BaseAction
   public final void reset() 
   {
     // Create the order
-  	MWOrder order = new MWOrder(parentDialog.getAccountId2(), instrument, orderAction, Enums$OrderType.LMT);
+  	MWOrder order = new MWOrder(parentDialog.getAccountId2(), instrument, orderAction, OrderType.LMT);
   	// Defaults are applied first so the panel's TIF and quantity override them.
   	order.setFromDefaults();
   	order.setTif(parentDialog.getTif());

@@ -5,8 +5,8 @@ import app.action.InstrumentAction;
 import app.chart.ChartPanel2;
 import app.dom.OrderDialog;
 
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -46,14 +46,14 @@ public final class NewSellOrderAction extends InstrumentAction
   	
   	// Order type defaults to limit unless the instrument has an order preset.
   	OrderPreset orderPreset = instrument.getOrderPreset();
-  	Enums$OrderType orderType = Enums$OrderType.LMT;
+  	OrderType orderType = OrderType.LMT;
   	if (orderPreset != null)
   		orderType = orderPreset.getOrderType();
   	
 		Account account = getAccount();
     
     // Create the order
-  	MWOrder order = new MWOrder(account.getAccountID(), instrument, Enums$OrderAction.SELL, orderType);
+  	MWOrder order = new MWOrder(account.getAccountID(), instrument, OrderAction.SELL, orderType);
   	// When isLive() is true, the chart's instrument is recorded as the order's replay instrument.
   	if (isLive)
   		order.setReplayInstrument(getInstrument());

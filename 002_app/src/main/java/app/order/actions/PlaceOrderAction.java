@@ -3,10 +3,10 @@ package app.order.actions;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderCombo;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderCombo;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderHelper;
 import com.melsanex.platform.databean.MWInstrument;
@@ -36,11 +36,11 @@ import java.util.List;
  */
 public final class PlaceOrderAction extends OrderPositionAction
 {
-  private Enums$OrderCombo orderCombo;
+  private OrderCombo orderCombo;
   private float price;
   private PriceGraph context;
 
-  public PlaceOrderAction(PriceGraph paramPriceGraph, Enums$OrderCombo orderCombo, float price)
+  public PlaceOrderAction(PriceGraph paramPriceGraph, OrderCombo orderCombo, float price)
   {
     super(paramPriceGraph, ChartActions.createOrderCombo);
     this.orderCombo = orderCombo;
@@ -60,7 +60,7 @@ public final class PlaceOrderAction extends OrderPositionAction
     OrderPreset preset = (instrument = this.context.getInstrument()).getOrderPreset();
     Ticker ticker = Ticker.getTicker(instrument);
     int qty = instrument.getDefaultQuantity();
-    final Enums$TIF defaultTIF = instrument.getDefaultTIF();
+    final TIF defaultTIF = instrument.getDefaultTIF();
     final ChartPanel2 chartPanel = this.context.getChartPanel();
     // Without a preset, the limit and stop offsets for the second OCO leg default to 10 ticks
     // each.
@@ -102,8 +102,8 @@ public final class PlaceOrderAction extends OrderPositionAction
     chartPanel.getSettings().setShowWaveLines(true);
     // Without the AUTO_TRAIL entitlement an auto-trail combo falls back to a plain stop; the field
     // itself is overwritten, so later runs of this action also use STOP.
-    if ((!Entitlements.hasFeature(Enums$Feature.AUTO_TRAIL)) && (this.orderCombo.isIxlaNor()))
-      this.orderCombo = Enums$OrderCombo.STOP;
+    if ((!Entitlements.hasFeature(Feature.AUTO_TRAIL)) && (this.orderCombo.isIxlaNor()))
+      this.orderCombo = OrderCombo.STOP;
     Instrument tradeInstrument = chartPanel.getInstrument2();
     // A trade instrument is passed only when the chart has a second instrument; otherwise it is
     // null.
@@ -119,18 +119,18 @@ public final class PlaceOrderAction extends OrderPositionAction
       case LIMIT:
         // The plain cases only create the order through OrderDirectory; this class makes no submit
         // call for them.
-        OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         break;
       case STOP:
-        OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         break;
       case STOP_LIMIT:
-        OrderDirectory.createStopLimitOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        OrderDirectory.createStopLimitOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         break;
       case ATR_STOP:
         // The trail gets the order id, the chart's auto-trail settings and its trigger
         // registration before the stop is submitted, so it is in place when the order goes out.
-        MWOrder o2 = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        MWOrder o2 = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         IxlaNor trail2 = new AtrStopTrail();
         trail2.setOrderId(o2.getOrderId());
         analysis = ((ChartComponent)this.context.getChartComponent()).getAnalysis();
@@ -140,7 +140,7 @@ public final class PlaceOrderAction extends OrderPositionAction
         submitOrder(o2);
         break;
       case PB_STOP:
-        MWOrder o3 = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        MWOrder o3 = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         IxlaNor trail = new PullbackStopTrail();
         trail.setOrderId(o3.getOrderId());
         analysis = ((ChartComponent)this.context.getChartComponent()).getAnalysis();
@@ -150,72 +150,72 @@ public final class PlaceOrderAction extends OrderPositionAction
         submitOrder(o3);
         break;
       case MARKET:
-        OrderDirectory.createMarketOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, tradeInstrument);
+        OrderDirectory.createMarketOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, tradeInstrument);
         break;
       case TRAIL:
-        OrderDirectory.createTrailOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        OrderDirectory.createTrailOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         break;
       case LIMIT_S:
-        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.createStopLossOrder(o);
         // Brackets are attached to the entry first, since submitOrderWithBrackets reads the
         // order's stop/trail and limit children.
         submitOrderWithBrackets(o);
         break;
       case LIMIT_T:
-        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.attachTrailOrder(o);
         submitOrderWithBrackets(o);
         break;
       case LIMIT_SL:
-        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.attachStopLossOrders(o);
         submitOrderWithBrackets(o);
         break;
       case LIMIT_TL:
-        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.attachExitOrders(o);
         submitOrderWithBrackets(o);
         break;
       case STOP_SL:
-        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.attachStopLossOrders(o);
         submitOrderWithBrackets(o);
         break;
       case STOP_S:
-        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.createStopLossOrder(o);
         submitOrderWithBrackets(o);
         break;
       case STOP_T:
-        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.attachTrailOrder(o);
         submitOrderWithBrackets(o);
         break;
       case STOP_TL:
-        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
+        o = OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument);
         OrderHelper.attachExitOrders(o);
         submitOrderWithBrackets(o);
         break;
       case OCO_LIMIT:
         // Both legs share quantity and TIF; the second sits at ocoLimitL on the far side with the
         // opposite action.
-        orders.add(OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument));
-        orders.add(OrderDirectory.createLimitOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, ocoLimitL, tradeInstrument));
+        orders.add(OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument));
+        orders.add(OrderDirectory.createLimitOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, ocoLimitL, tradeInstrument));
         submitOcoOrders(orders);
         break;
       case OCO_STOP:
-        orders.add(OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price, tradeInstrument));
+        orders.add(OrderDirectory.createStopOrder(tickAccount, instrument, price < midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price, tradeInstrument));
         // For stops the action test is reversed: a stop below the midpoint sells, so the leg above
         // it buys.
-        orders.add(OrderDirectory.createStopOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, ocoStopS, tradeInstrument));
+        orders.add(OrderDirectory.createStopOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, ocoStopS, tradeInstrument));
         submitOcoOrders(orders);
         break;
       case OCO_LIMIT_STOP:
         // The limit and the stop take the same action at mirrored prices: for a click above the
         // midpoint, a sell limit at midpoint plus offset and a sell stop at midpoint minus offset.
-        orders.add(OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price > midPrice ? ocoLimitStopL : ocoLimitStopS, tradeInstrument));
-        orders.add(OrderDirectory.createStopOrder(tickAccount, instrument, price > midPrice ? Enums$OrderAction.SELL : Enums$OrderAction.BUY, defaultTIF, qty, price > midPrice ? ocoStopLimitS : ocoStopLimitL, tradeInstrument));
+        orders.add(OrderDirectory.createLimitOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price > midPrice ? ocoLimitStopL : ocoLimitStopS, tradeInstrument));
+        orders.add(OrderDirectory.createStopOrder(tickAccount, instrument, price > midPrice ? OrderAction.SELL : OrderAction.BUY, defaultTIF, qty, price > midPrice ? ocoStopLimitS : ocoStopLimitL, tradeInstrument));
         submitOcoOrders(orders);
     }
 

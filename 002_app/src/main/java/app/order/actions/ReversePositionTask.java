@@ -5,8 +5,8 @@ import actions.ActionGroup2;
 import actions.UiAction;
 
 import com.melsanex.common.CU;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -74,9 +74,9 @@ final class ReversePositionTask extends AbstractTask
     // With a flat position there is nothing to reverse.
     if (qty == 0) return;
 
-    Enums$OrderAction action = qty < 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+    OrderAction action = qty < 0 ? OrderAction.SELL : OrderAction.BUY;
 
-    MWOrder order = OrderDirectory.createMarketOrder(reverseAction.accountId, instrument, action, Enums$TIF.GTC, qty, replayInstr);
+    MWOrder order = OrderDirectory.createMarketOrder(reverseAction.accountId, instrument, action, TIF.GTC, qty, replayInstr);
     ServiceHome.submitOrder(order, reverseAction.getContainer());    
     // Refreshes this action and the group's closeInstrument action so both reflect the new
     // position.

@@ -4,8 +4,8 @@ import app.action.ChartActions;
 import app.action.InstrumentAction;
 import app.chart.ChartPanel2;
 
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.OrderDirectory;
 
@@ -26,7 +26,7 @@ public final class SellLimitAction extends InstrumentAction
   {
   	MWInstrument instrument = resolveInstrument();
   	if (instrument == null) return;
-  	OrderDirectory.createOrder(getAccountId(), instrument, Enums$OrderAction.SELL, instrument.getDefaultQuantity(), Enums$OrderType.LMT, instrument.getDefaultTIF(), getInstrument());
+  	OrderDirectory.createOrder(getAccountId(), instrument, OrderAction.SELL, instrument.getDefaultQuantity(), OrderType.LMT, instrument.getDefaultTIF(), getInstrument());
   }
   
 	/**

@@ -2,7 +2,7 @@ package app.render.label;
 
 import app.chart.Graph;
 
-import com.melsanex.platform.common.Enums$Align;
+import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing2.LabelStyle;
 
@@ -70,9 +70,9 @@ public final class BarLabelBounds {
                bottom = (int)this.next.bounds.getMinY();
             }
 
-            Enums$Align align = style.isOnRight() ? style.getRightAlign() : style.getAlign();
+            Align align = style.isOnRight() ? style.getRightAlign() : style.getAlign();
             int x;
-            if (align == Enums$Align.LEFT) {
+            if (align == Align.LEFT) {
                x = (int)graph.toPixelX(this.study.startHandle.getTime(graph));
             } else {
                // Any alignment other than LEFT puts the bar's right edge on endX.

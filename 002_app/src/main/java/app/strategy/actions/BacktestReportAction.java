@@ -5,7 +5,7 @@ import actions.BaseAction;
 import app.action.ChartActions;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.ui.console.dock.OptimizerPanel;
 import com.melsanex.platform.ui.strategy_analysis.OpenAnalysisDialog;
 import com.melsanex.platform.ui.strategy_analysis.StrategyAnalysisPanel;
@@ -40,6 +40,6 @@ public final class BacktestReportAction extends BaseAction {
 	public final void refresh() {
 		super.refresh();
 		// Enabled by the backtest feature alone, with or without a loaded analysis.
-		setEnabled(Entitlements.hasFeature(Enums$Feature.BACKTEST));
+		setEnabled(Entitlements.hasFeature(Feature.BACKTEST));
 	}
 }

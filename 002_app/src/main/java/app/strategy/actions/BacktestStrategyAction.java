@@ -5,7 +5,7 @@ import actions.BaseAction;
 import app.action.ChartActions;
 
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.ui.console.dock.OptimizerPanel;
 import com.melsanex.platform.ui.strategy_analysis.BackTestSettingsDialog;
@@ -46,7 +46,7 @@ public final class BacktestStrategyAction extends BaseAction {
   public final void refresh() {
     // Without the backtest feature the action stays disabled; otherwise it needs a loaded
     // analysis.
-    if (!Entitlements.hasFeature(Enums$Feature.BACKTEST)) {
+    if (!Entitlements.hasFeature(Feature.BACKTEST)) {
       setEnabled(false);
       return;
     }

@@ -15,7 +15,6 @@ import app.ui.settings.StudyDialog;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.CommonAction;
-import com.melsanex.platform.common.Enums$Graph;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
@@ -61,7 +60,7 @@ public class StudyChartAction extends SelectionAction {
       if (studyInfo.isOverlay()) {
       	sc = StudyFactory.createStudyInstance(studyInfo, g, d, false);
       }else {
-        StudyGraph priceGraph = new StudyGraph(new GraphModel(Enums$Graph.STUDY, studyInfo.isStrategy()));
+        StudyGraph priceGraph = new StudyGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, studyInfo.isStrategy()));
         priceGraph.setSettings((ChartSettings)g.mainPanel());
         priceGraph.setInstrument(g.getAlertInstrument());
 		sc = StudyFactory.createStudyInstance(studyInfo, priceGraph, d, false);

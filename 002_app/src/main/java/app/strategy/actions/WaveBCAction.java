@@ -5,7 +5,7 @@ import app.api.InteractiveItem;
 import app.wave.CorrectionWave;
 import app.wave.WavePoint;
 
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.WaveType;
 
 import java.awt.Component;
 
@@ -27,7 +27,7 @@ public final class WaveBCAction extends StudyChartAction {
     WavePoint point = wave.getWavePoint();
     if(point == null)
       return false;
-    if(point.getType() != Enums$WaveType.B && point.getType() != Enums$WaveType.C)
+    if(point.getType() != WaveType.B && point.getType() != WaveType.C)
       return false;
     else
       return true;

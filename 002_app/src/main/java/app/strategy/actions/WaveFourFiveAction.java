@@ -5,7 +5,7 @@ import app.api.InteractiveItem;
 import app.wave.ImpulseWave;
 import app.wave.WavePoint;
 
-import com.melsanex.platform.common.Enums$WaveType;
+import com.melsanex.platform.common.Enums.WaveType;
 
 import java.awt.Component;
 
@@ -27,7 +27,7 @@ public final class WaveFourFiveAction extends StudyChartAction {
     WavePoint point = wave.getWavePoint();
     if(point == null)
       return false;
-    if(point.getType() != Enums$WaveType.FOUR && point.getType() != Enums$WaveType.FIVE)
+    if(point.getType() != WaveType.FOUR && point.getType() != WaveType.FIVE)
       return false;
     else
       return true;

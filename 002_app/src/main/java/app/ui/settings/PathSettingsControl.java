@@ -1,10 +1,10 @@
 package app.ui.settings;
 
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.sdk.common.Enums$ColorPolicy;
-import com.melsanex.platform.sdk.common.Enums$PointType;
-import com.melsanex.platform.sdk.common.Enums$ShadeType;
-import com.melsanex.platform.sdk.common.Enums$Size;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.sdk.common.Enums.ColorPolicy;
+import com.melsanex.platform.sdk.common.Enums.PointType;
+import com.melsanex.platform.sdk.common.Enums.ShadeType;
+import com.melsanex.platform.sdk.common.Enums.Size;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.desc.PathDescriptor;
@@ -43,8 +43,8 @@ public final class PathSettingsControl extends ThemedHBox {
 	private Color color3;
 	private Color color4;
 	private Double gradientCenter;
-	private Enums$ColorPolicy colorPolicy;
-	private Enums$ShadeType shadeType;
+	private ColorPolicy colorPolicy;
+	private ShadeType shadeType;
 	private boolean showPath;
 	private boolean showAsBars;
 	private boolean showPoints;
@@ -78,7 +78,7 @@ public final class PathSettingsControl extends ThemedHBox {
 		this.secondaryColorControl = createColorButton((path == null ? descriptor.getColor2() : path.getColor2()));
 		// Point size is read twice so the size combo and the point style button start with the
 		// same size.
-		this.pointSizeCombo = createSizeCombo(Enums$Size.values(),
+		this.pointSizeCombo = createSizeCombo(Size.values(),
 				(path == null ? descriptor.getPointSize() : path.getPointSize()));
 		this.pointStyleControl = new PointTypeMenuButton(
 				(path == null ? descriptor.getPointType() : path.getPointType()),
@@ -87,13 +87,13 @@ public final class PathSettingsControl extends ThemedHBox {
 		this.dashControl = createDashControl((path == null ? descriptor.getDash() : path.getDash()));
 		this.enabledCheckBox = createCheckBox("LBL_DISPLAY",
 				(path == null ? descriptor.isEnabled() : path.isEnabled()));
-		this.advancedButton = createIconButton(Enums$Icon.PENCIL,
+		this.advancedButton = createIconButton(Icon.PENCIL,
 				(EventHandler) (event -> new PathPropertiesDialog(this, descriptor).show()));
 
 		// Keeps the point style button's size in step with the combo. A size change does not call
 		// savePath; a point type change does.
 		pointSizeCombo.valueProperty().addListener((ChangeListener) ((observable, oldValue, newValue) -> {
-			pointStyleControl.setSize((Enums$Size) newValue);
+			pointStyleControl.setSize((Size) newValue);
 		}));
 		pointStyleControl.pointTypeProperty()
 				.addListener((ChangeListener) ((observable, oldValue, newValue) -> savePath()));
@@ -121,9 +121,9 @@ public final class PathSettingsControl extends ThemedHBox {
 
 		// PRICE_BAR hides both color buttons. The second color shows only for non-SOLID policies
 		// that have a second color.
-		if (descriptor.isSupportsColor() && (colorPolicy != Enums$ColorPolicy.PRICE_BAR)) {
+		if (descriptor.isSupportsColor() && (colorPolicy != ColorPolicy.PRICE_BAR)) {
 			addChildren(this.primaryColorControl);
-			if (colorPolicy != Enums$ColorPolicy.SOLID && this.secondaryColorControl.getAwtColor() != null) {
+			if (colorPolicy != ColorPolicy.SOLID && this.secondaryColorControl.getAwtColor() != null) {
 				addChildren(this.secondaryColorControl);
 			}
 		}
@@ -180,19 +180,19 @@ public final class PathSettingsControl extends ThemedHBox {
 	/**
 	 * Returns the color policy.
 	 */
-	public final Enums$ColorPolicy getTheme() {
+	public final ColorPolicy getTheme() {
 		return this.colorPolicy;
 	}
 
-	public final void setColorPolicy(Enums$ColorPolicy type) {
+	public final void setColorPolicy(ColorPolicy type) {
 		this.colorPolicy = type;
 	}
 
-	public final Enums$ShadeType getShadeType() {
+	public final ShadeType getShadeType() {
 		return this.shadeType;
 	}
 
-	public final void setShadeType(Enums$ShadeType type) {
+	public final void setShadeType(ShadeType type) {
 		this.shadeType = type;
 	}
 
@@ -220,19 +220,19 @@ public final class PathSettingsControl extends ThemedHBox {
 		dashControl.setDashPattern(pattern);
 	}
 
-	public final Enums$Size getPointSize() {
-		return (Enums$Size) pointSizeCombo.getValue();
+	public final Size getPointSize() {
+		return (Size) pointSizeCombo.getValue();
 	}
 
-	public final void setPointSize(Enums$Size size) {
+	public final void setPointSize(Size size) {
 		pointSizeCombo.setValue(size);
 	}
 
-	public final Enums$PointType getPointType() {
+	public final PointType getPointType() {
 		return pointStyleControl.getPointType();
 	}
 
-	public final void setPointType(Enums$PointType type) {
+	public final void setPointType(PointType type) {
 		pointStyleControl.setPointType(type);
 	}
 

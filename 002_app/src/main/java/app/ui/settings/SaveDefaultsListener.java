@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import com.melsanex.platform.common.Enums$ElementType;
+import com.melsanex.platform.common.Enums.ElementType;
 import com.melsanex.platform.databean.ElementDefault;
 import com.melsanex.platform.databean.SignalSettings;
 
@@ -44,7 +44,7 @@ final class SaveDefaultsListener implements ActionListener {
 		StringWriter writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
 		model.writeSettingsXml(pw, "");
-		ElementDefault def = new ElementDefault(dialog.wrapper.getStudyModel().getNamespace() + ";" + dialog.wrapper.getStudyModel().getStudyId(), Enums$ElementType.STUDY);
+		ElementDefault def = new ElementDefault(dialog.wrapper.getStudyModel().getNamespace() + ";" + dialog.wrapper.getStudyModel().getStudyId(), ElementType.STUDY);
 		def.setConfig(writer.toString());
 		// A failed save is only printed, and the dialog stays open.
 		try { 

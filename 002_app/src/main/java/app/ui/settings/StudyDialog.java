@@ -2,8 +2,7 @@ package app.ui.settings;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Graph;
-import com.melsanex.platform.common.Enums$Visibility;
+import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
@@ -293,7 +292,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 		// The target graph's study becomes visible everywhere unless the graph is replaying.
 		if(newGraph != null && !newGraph.isReplaying() && newGraph instanceof StudyGraph) {
 			StudyGraph g = (StudyGraph)newGraph;
-			g.getStudy().getStudyModel().setVisibility(Enums$Visibility.ALL);
+			g.getStudy().getStudyModel().setVisibility(Visibility.ALL);
 		}
 		// When a study moves to another graph, the wrapper is copied. The old graph is kept and
 		// disposed only after the copy is placed.
@@ -319,7 +318,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			mm.addRecord(rec);
 			mm.endUpdate();
 
-			StudyGraph g = new StudyGraph(new GraphModel(Enums$Graph.STUDY, info.isStrategy()));
+			StudyGraph g = new StudyGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, info.isStrategy()));
 			g.setSettings((ChartSettings) tempGraph.getChartSettings());
 			g.setInstrument(tempGraph.getAlertInstrument());
 			dialog.wrapper.getStudyModel().setNamespace((Object) "_STUDY_");

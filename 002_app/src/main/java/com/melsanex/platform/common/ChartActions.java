@@ -37,7 +37,7 @@ import app.ui.OverlayStage;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Alert;
@@ -80,7 +80,7 @@ public final class ChartActions
   {
     // Registered once when the class loads, so every user of the registry sees the preferences
     // action.
-    actionRegistry.addAction(Enums$Action.PREFERENCES, (e) -> { new PreferencesPage().show(); });
+    actionRegistry.addAction(Enums.Action.PREFERENCES, (e) -> { new PreferencesPage().show(); });
   }
 
   static public ActionRegistry getActionRegistry() { return actionRegistry; }
@@ -158,7 +158,7 @@ public final class ChartActions
         sw = StudyFactory.createStudyInstance(info, panel, null, true);
       else
       {
-        StudyGraph graph = new StudyGraph(new GraphModel(Enums$Graph.STUDY, info.isStrategy()));
+        StudyGraph graph = new StudyGraph(new GraphModel(Enums.Graph.STUDY, info.isStrategy()));
         graph.setSettings((ChartSettings)panel.getSettings());
         graph.setInstrument(panel.getAlertInstrument());
         sw = StudyFactory.createStudyInstance(info, graph);
@@ -248,14 +248,14 @@ public final class ChartActions
     UiUtil.addMenuItem(menu,  ComponentFactory.getString("LINK_INSTRUMENT"), null, (a) -> {});
     UiUtil.addMenuItem(menu,  ComponentFactory.getString("LINK_TIME"), null, (a) -> {});
 
-    controller.addToMenu(menu, Enums$Action.TB_SEPARATOR, Enums$Action.LINK_ALL, Enums$Action.UNLINK, Enums$Action.LINK_RED, Enums$Action.LINK_BLUE,
-        Enums$Action.LINK_GREEN, Enums$Action.LINK_YELLOW, Enums$Action.LINK_ORANGE, Enums$Action.LINK_PURPLE);
+    controller.addToMenu(menu, Enums.Action.TB_SEPARATOR, Enums.Action.LINK_ALL, Enums.Action.UNLINK, Enums.Action.LINK_RED, Enums.Action.LINK_BLUE,
+        Enums.Action.LINK_GREEN, Enums.Action.LINK_YELLOW, Enums.Action.LINK_ORANGE, Enums.Action.LINK_PURPLE);
   }
 
   /** Adds study menu items to the passed menu make sure to only show supported studies */
   static public void addStudyMenuItems(ObservableList<MenuItem> menuItems, MWInstrument instrument, BarSize barSize)
   {
-    menuItems.add(UiUtil.createMenuItem(ComponentFactory.getString("ADD_STUDY"), Enums$Icon.STUDY, (e) -> addStudyFromDialog()));
+    menuItems.add(UiUtil.createMenuItem(ComponentFactory.getString("ADD_STUDY"), Enums.Icon.STUDY, (e) -> addStudyFromDialog()));
 
     Menu recentMenu = new Menu(ComponentFactory.getString("LBL_RECENT"));
     menuItems.add(recentMenu);
@@ -301,75 +301,75 @@ public final class ChartActions
     }
   }
 
-  static public List createToolMenuItems(ObjectProperty<Enums$Tool> toolProp)
+  static public List createToolMenuItems(ObjectProperty<Enums.Tool> toolProp)
   {
     List<MenuItem> items = new ArrayList<>();
-    items.add(createToolMenuItem(Enums$Tool.SELECT_TOOL, toolProp));
-    items.add(createToolMenuItem(Enums$Tool.DRAG_TOOL, toolProp));
-    items.add(createToolMenuItem(Enums$Tool.ZOOM_TOOL, toolProp));
-    items.add(createToolMenuItem(Enums$Tool.NO_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.SELECT_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.DRAG_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.ZOOM_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.NO_TOOL, toolProp));
     items.add(new SeparatorMenuItem());
 
-    items.add(createToolMenuItem(Enums$Tool.TEXT_TOOL, toolProp));
-    items.add(createToolMenuItem(Enums$Tool.RULER_TOOL, toolProp));
-    items.add(createToolMenuItem(Enums$Tool.LINE_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.TEXT_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.RULER_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.LINE_TOOL, toolProp));
     // These editions get the two basic Fibonacci tools inline only without advanced Fibonacci.
     // With it, they appear inside the Fibonacci submenu instead.
-    if ((CurrentLicense.getEdition() == Enums$Edition.ANALYST ||
-         CurrentLicense.getEdition() == Enums$Edition.CHARTS ||
-         CurrentLicense.getEdition() == Enums$Edition.CHARTS_PLUS ||
-         CurrentLicense.getEdition() == Enums$Edition.TSU_CHARTS) && !Entitlements.hasAdvFibonacci())
+    if ((CurrentLicense.getEdition() == Enums.Edition.ANALYST ||
+         CurrentLicense.getEdition() == Enums.Edition.CHARTS ||
+         CurrentLicense.getEdition() == Enums.Edition.CHARTS_PLUS ||
+         CurrentLicense.getEdition() == Enums.Edition.TSU_CHARTS) && !Entitlements.hasAdvFibonacci())
     {
-      items.add(createToolMenuItem(Enums$Tool.FIB_RETRACE_TOOL, toolProp));
-      items.add(createToolMenuItem(Enums$Tool.FIB_EXT_TOOL, toolProp));
+      items.add(createToolMenuItem(Enums.Tool.FIB_RETRACE_TOOL, toolProp));
+      items.add(createToolMenuItem(Enums.Tool.FIB_EXT_TOOL, toolProp));
     }
-    items.add(createToolMenuItem(Enums$Tool.ERASER_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.ERASER_TOOL, toolProp));
 
     if (Entitlements.hasRegression())
     {
       Menu regMenu = new Menu(Messages.getString("LBL_REGRESSION"));
       items.add(regMenu);
-      regMenu.getItems().add(createToolMenuItem(Enums$Tool.REGRESSION_TOOL, toolProp));
-      regMenu.getItems().add(createToolMenuItem(Enums$Tool.REG_CHANNEL_TOOL, toolProp));
-      regMenu.getItems().add(createToolMenuItem(Enums$Tool.REG_CHANNEL_STD_TOOL, toolProp));
+      regMenu.getItems().add(createToolMenuItem(Enums.Tool.REGRESSION_TOOL, toolProp));
+      regMenu.getItems().add(createToolMenuItem(Enums.Tool.REG_CHANNEL_TOOL, toolProp));
+      regMenu.getItems().add(createToolMenuItem(Enums.Tool.REG_CHANNEL_STD_TOOL, toolProp));
     }
 
     if (Entitlements.hasAdvFibonacci())
     {
       Menu fibMenu = new Menu(Messages.getString("LBL_FIBONACCI"));
       items.add(fibMenu);
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_RETRACE_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_EXT_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_RATIO_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_EXP_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_FAN_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_ARC_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_CIRCLE_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_TIME_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_RETRACE_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_EXT_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_RATIO_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_EXP_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_FAN_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_ARC_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_CIRCLE_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_TIME_TOOL, toolProp));
     }
-    else if (CurrentLicense.getEdition() == Enums$Edition.TRADE)
+    else if (CurrentLicense.getEdition() == Enums.Edition.TRADE)
     {
       Menu fibMenu = new Menu(Messages.getString("LBL_FIBONACCI"));
       items.add(fibMenu);
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_RETRACE_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_EXT_TOOL, toolProp));
-      fibMenu.getItems().add(createToolMenuItem(Enums$Tool.FIB_EXP_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_RETRACE_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_EXT_TOOL, toolProp));
+      fibMenu.getItems().add(createToolMenuItem(Enums.Tool.FIB_EXP_TOOL, toolProp));
     }
 
-    if (Entitlements.hasFeature(Enums$Feature.ELLIOTT_WAVE))
+    if (Entitlements.hasFeature(Enums.Feature.ELLIOTT_WAVE))
     {
       Menu elliottWaveMenu = new Menu(Messages.getString("LBL_ELLIOTT_WAVE"));
       items.add(elliottWaveMenu);
-      elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.IMPULSE_TOOL, toolProp));
-      elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.LEADING_DIAGONAL_TOOL, toolProp));
-      elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.ENDING_DIAGONAL_TOOL, toolProp));
-      elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.CORRECTION_TOOL, toolProp));
-      elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.TRIANGLE_TOOL, toolProp));
-      elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.COMBINATION_TOOL, toolProp));
+      elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.IMPULSE_TOOL, toolProp));
+      elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.LEADING_DIAGONAL_TOOL, toolProp));
+      elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.ENDING_DIAGONAL_TOOL, toolProp));
+      elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.CORRECTION_TOOL, toolProp));
+      elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.TRIANGLE_TOOL, toolProp));
+      elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.COMBINATION_TOOL, toolProp));
       // Auto wave labelling needs its own feature in addition to Elliott Wave.
-      if (Entitlements.hasFeature(Enums$Feature.AUTO_LABEL))
+      if (Entitlements.hasFeature(Enums.Feature.AUTO_LABEL))
       {
-        elliottWaveMenu.getItems().add(createToolMenuItem(Enums$Tool.AUTO_WAVE_TOOL, toolProp));
+        elliottWaveMenu.getItems().add(createToolMenuItem(Enums.Tool.AUTO_WAVE_TOOL, toolProp));
       }
     }
 
@@ -379,67 +379,67 @@ public final class ChartActions
       items.add(talnetiaMenu);
       // The auto Talnetia tools are listed first and need an extra feature beyond the Talnetia
       // entitlement.
-      if (Entitlements.hasFeature(Enums$Feature.AUTO_TALNETIA))
+      if (Entitlements.hasFeature(Enums.Feature.AUTO_TALNETIA))
       {
-        talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.AUTO_TALNETIA_TOOL, toolProp));
-        talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.AUTO_ABCD_TOOL, toolProp));
+        talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.AUTO_TALNETIA_TOOL, toolProp));
+        talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.AUTO_ABCD_TOOL, toolProp));
       }
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.TALNETIA_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.BAT_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.ALT_BAT_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.BUTTERFLY_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.CRAB_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.DEEP_CRAB_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.ABCD_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.ALT_ABCD_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.THREE_DRIVES_TOOL, toolProp));
-      talnetiaMenu.getItems().add(createToolMenuItem(Enums$Tool.FIVE_0_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.TALNETIA_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.BAT_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.ALT_BAT_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.BUTTERFLY_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.CRAB_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.DEEP_CRAB_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.ABCD_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.ALT_ABCD_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.THREE_DRIVES_TOOL, toolProp));
+      talnetiaMenu.getItems().add(createToolMenuItem(Enums.Tool.FIVE_0_TOOL, toolProp));
     }
 
-    if (Entitlements.hasFeature(Enums$Feature.CHANNEL))
-      items.add(createToolMenuItem(Enums$Tool.CHANNEL_TOOL, toolProp));
-    if (Entitlements.hasFeature(Enums$Feature.FORK))
-      items.add(createToolMenuItem(Enums$Tool.FORK_TOOL, toolProp));
-    if (Entitlements.hasFeature(Enums$Feature.TIME_LABEL))
-      items.add(createToolMenuItem(Enums$Tool.TIME_LABEL_TOOL, toolProp));
-    items.add(createToolMenuItem(Enums$Tool.DATA_EDIT_TOOL, toolProp));
+    if (Entitlements.hasFeature(Enums.Feature.CHANNEL))
+      items.add(createToolMenuItem(Enums.Tool.CHANNEL_TOOL, toolProp));
+    if (Entitlements.hasFeature(Enums.Feature.FORK))
+      items.add(createToolMenuItem(Enums.Tool.FORK_TOOL, toolProp));
+    if (Entitlements.hasFeature(Enums.Feature.TIME_LABEL))
+      items.add(createToolMenuItem(Enums.Tool.TIME_LABEL_TOOL, toolProp));
+    items.add(createToolMenuItem(Enums.Tool.DATA_EDIT_TOOL, toolProp));
 
-    if (Entitlements.hasFeature(Enums$Feature.MARKERS))
+    if (Entitlements.hasFeature(Enums.Feature.MARKERS))
     {
       items.add(new SeparatorMenuItem());
       Menu markerMenu = new Menu(Messages.getString("LBL_MARKERS"));
       items.add(markerMenu);
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.TRIANGLE_UP_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.TRIANGLE_DOWN_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.ARROW_UP_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.ARROW_DOWN_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.CIRCLE_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.SQUARE_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.DIAMOND_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.OCTOGON_MARKER_TOOL, toolProp));
-      markerMenu.getItems().add(createToolMenuItem(Enums$Tool.PRICE_LABEL_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.TRIANGLE_UP_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.TRIANGLE_DOWN_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.ARROW_UP_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.ARROW_DOWN_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.CIRCLE_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.SQUARE_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.DIAMOND_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.OCTOGON_MARKER_TOOL, toolProp));
+      markerMenu.getItems().add(createToolMenuItem(Enums.Tool.PRICE_LABEL_TOOL, toolProp));
     }
 
     if (Entitlements.hasCommentary())
     {
       Menu commentaryMenu = new Menu(Messages.getString("LBL_COMMENTARY"));
       items.add(commentaryMenu);
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.NOTE_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.BOX_CALLOUT_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.BALLOON_CALLOUT_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.LINE_CALLOUT_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.ANNOTATION_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.CURLY_ANNOTATION_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.ELLIPSE_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.BOX_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.ROUNDED_BOX_TOOL, toolProp));
-      commentaryMenu.getItems().add(createToolMenuItem(Enums$Tool.ARROW_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.NOTE_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.BOX_CALLOUT_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.BALLOON_CALLOUT_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.LINE_CALLOUT_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.ANNOTATION_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.CURLY_ANNOTATION_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.ELLIPSE_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.BOX_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.ROUNDED_BOX_TOOL, toolProp));
+      commentaryMenu.getItems().add(createToolMenuItem(Enums.Tool.ARROW_TOOL, toolProp));
     }
 
     return items;
   }
 
-  static private MenuItem createToolMenuItem(Enums$Tool tool, ObjectProperty<Enums$Tool> property)
+  static private MenuItem createToolMenuItem(Enums.Tool tool, ObjectProperty<Enums.Tool> property)
   {
     RadioMenuItem mi = new RadioMenuItem(tool.getName(), tool.getGraphic());
     // Preselects the item matching the tool currently in the property.
@@ -514,9 +514,9 @@ public final class ChartActions
   static public void addTemplateMenuItems(Object target, CompositeGraphView composite)
   {
     if (composite.hasContent())
-      UiUtil.addMenuItem(target, ComponentFactory.getString("SAVE_AS_TEMPLATE"), Enums$Icon.SAVE_AS, (e) -> new StudyDialogs(composite).show());
+      UiUtil.addMenuItem(target, ComponentFactory.getString("SAVE_AS_TEMPLATE"), Enums.Icon.SAVE_AS, (e) -> new StudyDialogs(composite).show());
 
-    UiUtil.addMenuItem(target, ComponentFactory.getString("MANAGE_TEMPLATES"), Enums$Icon.MANAGE, (e) -> new ManageTemplatesDialog2().show());
+    UiUtil.addMenuItem(target, ComponentFactory.getString("MANAGE_TEMPLATES"), Enums.Icon.MANAGE, (e) -> new ManageTemplatesDialog2().show());
     UiUtil.addSeparator(target);
 
     for(ChartTemplate t : ChartTemplate.getAll())
@@ -592,10 +592,10 @@ public final class ChartActions
       // When historical prices are available, the alert watches the last price. Otherwise a target
       // at or above mid watches the bid, and a target below it watches the ask.
       if (ServiceHome.hasHistoricalPrices(null))
-        alert.setInput(Enums$AlertInput.LAST_PRICE.name());
+        alert.setInput(Enums.AlertInput.LAST_PRICE.name());
       else if (price >= mid)
-        alert.setInput(Enums$AlertInput.BID_PRICE.name());
-      else alert.setInput(Enums$AlertInput.ASK_PRICE.name());
+        alert.setInput(Enums.AlertInput.BID_PRICE.name());
+      else alert.setInput(Enums.AlertInput.ASK_PRICE.name());
       alert.setTargetValue(price);
     }
     else
@@ -864,7 +864,7 @@ public final class ChartActions
   {
     try
     {
-      Enums$Text cmd = CommandRegistry.create("DELETE_BAR");
+      Text cmd = CommandRegistry.create("DELETE_BAR");
       cmd.put(ParamKeys.BAR, b);
       cmd.put(ParamKeys.RTH, cgv.isPaused());
       cmd.put(ParamKeys.INSTRUMENT, inst);

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -124,19 +124,19 @@ public class ChartDefaults
    */
   private static List activeAlerts = Collections.synchronizedList(new ArrayList<>());
 
-  private static Enums$Align defaultTitleAlign = Enums$Align.LEFT;
-  private static Enums$Align titleAlign = Enums$Align.TOP;
-  private static Enums$Align legendAlign = Enums$Align.TOP;
-  private static Enums$Align topValueAlign = Enums$Align.TOP;
+  private static Enums.Align defaultTitleAlign = Enums.Align.LEFT;
+  private static Enums.Align titleAlign = Enums.Align.TOP;
+  private static Enums.Align legendAlign = Enums.Align.TOP;
+  private static Enums.Align topValueAlign = Enums.Align.TOP;
 
-  public static Enums$Align getTitleAlign() { return titleAlign; }
-  public static void setTitleAlign(Enums$Align alignment) { titleAlign = alignment; }
-  public static Enums$Align getLegendAlign() { return legendAlign; }
-  public static void setLegendAlign(Enums$Align alignment) { legendAlign = alignment; }
-  public static Enums$Align getTopValueAlign() { return topValueAlign; }
-  public static void setTopValueAlign(Enums$Align alignment) { topValueAlign = alignment; }
-  public static Enums$Align getDefaultTitleAlign() { return defaultTitleAlign; }
-  public static void setDefaultTitleAlign(Enums$Align alignment) { defaultTitleAlign = alignment; }
+  public static Enums.Align getTitleAlign() { return titleAlign; }
+  public static void setTitleAlign(Enums.Align alignment) { titleAlign = alignment; }
+  public static Enums.Align getLegendAlign() { return legendAlign; }
+  public static void setLegendAlign(Enums.Align alignment) { legendAlign = alignment; }
+  public static Enums.Align getTopValueAlign() { return topValueAlign; }
+  public static void setTopValueAlign(Enums.Align alignment) { topValueAlign = alignment; }
+  public static Enums.Align getDefaultTitleAlign() { return defaultTitleAlign; }
+  public static void setDefaultTitleAlign(Enums.Align alignment) { defaultTitleAlign = alignment; }
 
   // A null font or color means the default of the font set or the current theme is used.
   public static Font getAxisFont() { if (axisFont == null) return FontDefaults.getAxisFont(); else return axisFont; }
@@ -514,20 +514,20 @@ public class ChartDefaults
   public static File getCacheDir() { return cacheDir; }
   public static void setCacheDir(File file) { cacheDir = file; }
 
-  private static Enums$DataFormat dataFormat = Enums$DataFormat.CSV1;
-  public static Enums$DataFormat getDataFormat() { return dataFormat; }
-  public static void setDataFormat(Enums$DataFormat format) { dataFormat = format; }
+  private static Enums.DataFormat dataFormat = Enums.DataFormat.CSV1;
+  public static Enums.DataFormat getDataFormat() { return dataFormat; }
+  public static void setDataFormat(Enums.DataFormat format) { dataFormat = format; }
 
-  private static Enums$BarData barData = Enums$BarData.MIDPOINT;
+  private static BarData barData = BarData.MIDPOINT;
 
-  private static Enums$BarData barDataOverride;
+  private static BarData barDataOverride;
 
-  public static Enums$BarData getBarData() {
+  public static BarData getBarData() {
     // A non-null override always wins. Setting the override back to null restores barData.
     if (barDataOverride == null) return barData;
     else return barDataOverride;
   }
-  public static void setBarDataOverride(Enums$BarData data) { barDataOverride = data; }
+  public static void setBarDataOverride(BarData data) { barDataOverride = data; }
   
   private static int maxBarsLoaded = 500;
 
@@ -551,7 +551,7 @@ public class ChartDefaults
   private static Font markerFont = null;
   private static Font drawingFont = null;
 
-  private static Enums$Location backgroundImageLocation = Enums$Location.BOTTOM_LEFT;
+  private static Enums.Location backgroundImageLocation = Enums.Location.BOTTOM_LEFT;
 
   public static boolean isAutoUpdate() { return autoUpdate; }
   public static void setAutoUpdate(boolean f) { autoUpdate = f; }
@@ -636,7 +636,7 @@ public class ChartDefaults
   private static String defaultTemplateName;
   private static String defaultLayoutName;
 
-  private static Enums$EmailProtocol emailProtocol = null;
+  private static Enums.EmailProtocol emailProtocol = null;
 
   private static boolean showAskColumn = true;
 

@@ -36,7 +36,7 @@ public class ChartDefaults {
 
   private static File backupDir, tempDir, watermarkFile, logFile, cacheDir, iconFile;
   private static String emailHost, emailPassword, emailFrom, emailTo, defaultLayoutName;
-  private static Enums$EmailProtocol emailProtocol;
+  private static Enums.EmailProtocol emailProtocol;
   private static List instruments = new ArrayList();
   /**
    * These synchronized lists lock each single call, but iterating one still requires holding the
@@ -79,13 +79,13 @@ public class ChartDefaults {
   private static float tickerOpacity = 0.75f;
   private static int maxRecent = 20;
 
-  private static Enums$WatermarkDisplay watermarkDisplay = Enums$WatermarkDisplay.ALL;
-  private static Enums$Location watermarkLocation = Enums$Location.BOTTOM_LEFT;
-  private static Enums$Speed animationSpeed = Enums$Speed.MEDIUM;
-  private static Enums$TickerScroll tickerScroll = Enums$TickerScroll.SLIDE_LEFT;
-  private static Enums$TIF defaultTif;
-  private static Enums$OrderExpiry defaultOrderExpiry;
-  private static Enums$OptionChainView optionChainView = Enums$OptionChainView.CALLS_AND_PUTS;
+  private static Enums.WatermarkDisplay watermarkDisplay = Enums.WatermarkDisplay.ALL;
+  private static Enums.Location watermarkLocation = Enums.Location.BOTTOM_LEFT;
+  private static Enums.Speed animationSpeed = Enums.Speed.MEDIUM;
+  private static Enums.TickerScroll tickerScroll = Enums.TickerScroll.SLIDE_LEFT;
+  private static Enums.TIF defaultTif;
+  private static Enums.OrderExpiry defaultOrderExpiry;
+  private static Enums.OptionChainView optionChainView = Enums.OptionChainView.CALLS_AND_PUTS;
   private static Set disabledRatios = new HashSet();
   /**
    * Page rows are stored in minRowHeight, starting at 25. Accessor names here and below often
@@ -110,7 +110,7 @@ public class ChartDefaults {
    * Looks up membership in disabledRatios. The set returned by getLinkedCharts is the same
    * instance, so changes made through it show up here at once.
    */
-  public static boolean isChartLinked(Enums$ChartLink link) {
+  public static boolean isChartLinked(Enums.ChartLink link) {
     return disabledRatios.contains(link);
   }
 
@@ -519,19 +519,19 @@ public class ChartDefaults {
     return list;
   }
 
-  public static Enums$Speed getTickerSpeed() {
+  public static Enums.Speed getTickerSpeed() {
     return animationSpeed;
   }
 
-  public static void setTickerSpeed(Enums$Speed newVal) {
+  public static void setTickerSpeed(Enums.Speed newVal) {
     animationSpeed = newVal;
   }
 
-  public static Enums$TickerScroll getTickerScroll() {
+  public static Enums.TickerScroll getTickerScroll() {
     return tickerScroll;
   }
 
-  public static void setTickerScroll(Enums$TickerScroll newVal) {
+  public static void setTickerScroll(Enums.TickerScroll newVal) {
     tickerScroll = newVal;
   }
 
@@ -650,19 +650,19 @@ public class ChartDefaults {
     tickerOpacity = newVal;
   }
 
-  public static Enums$Location getWatermarkLocation() {
+  public static Enums.Location getWatermarkLocation() {
     return watermarkLocation;
   }
 
-  public static void setWatermarkLocation(Enums$Location newVal) {
+  public static void setWatermarkLocation(Enums.Location newVal) {
     watermarkLocation = newVal;
   }
 
-  public static Enums$WatermarkDisplay getWatermarkDisplay() {
+  public static Enums.WatermarkDisplay getWatermarkDisplay() {
     return watermarkDisplay;
   }
 
-  public static void setWatermarkDisplay(Enums$WatermarkDisplay newVal) {
+  public static void setWatermarkDisplay(Enums.WatermarkDisplay newVal) {
     watermarkDisplay = newVal;
   }
 
@@ -700,8 +700,8 @@ public class ChartDefaults {
 
   public static String getEmailHost() { return emailHost; }
   public static void setEmailHost(String newVal) { emailHost = newVal; }
-  public static Enums$EmailProtocol getEmailProtocol() { return emailProtocol; }
-  public static void setEmailProtocol(Enums$EmailProtocol newVal) { emailProtocol = newVal; }
+  public static Enums.EmailProtocol getEmailProtocol() { return emailProtocol; }
+  public static void setEmailProtocol(Enums.EmailProtocol newVal) { emailProtocol = newVal; }
   /**
    * Row height is stored in minPanelHeight, starting at 25.
    */

@@ -4,8 +4,8 @@ import app.columns.ColumnConfig;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.ServiceHome;
 import java.awt.Color;
 import java.awt.Font;
@@ -30,8 +30,8 @@ public class ChartDefaults {
   private static List<BarSize> linearBarSizes, barSizeSelectorSizes;
   private static List<BarSize> fullBarSizes, barTypes;
   private static List customBarSizes, recentBarSizes;
-  private static Enums$TIF defaultTif = null;
-  private static Enums$OrderExpiry defaultOrderExpiry = null;
+  private static Enums.TIF defaultTif = null;
+  private static Enums.OrderExpiry defaultOrderExpiry = null;
   private static boolean showSplitView = true;
   private static boolean showExpiredWarning = false;
   private static boolean showDemoData = false;
@@ -43,7 +43,7 @@ public class ChartDefaults {
   private static boolean showAskColumn = true;
   private static File logFile = null;
 
-  private static Enums$OptionChainView optionChainView = Enums$OptionChainView.CALLS_AND_PUTS;
+  private static Enums.OptionChainView optionChainView = Enums.OptionChainView.CALLS_AND_PUTS;
 
   private static List<ColumnConfig> optionStrikes = null, optionExpiries = null;
   private static ObservableList alertList = FXCollections.observableArrayList();
@@ -61,18 +61,18 @@ public class ChartDefaults {
   public static void setReplayAutoStart(boolean replayAutoStart) {
     ChartDefaults.replayAutoStart = replayAutoStart;
   }
-  public static Enums$TIF getDefaultTif() {
+  public static Enums.TIF getDefaultTif() {
     // An unset (null) value reads as DAY. Setting null restores that default.
-    return defaultTif == null ? Enums$TIF.DAY : defaultTif;
+    return defaultTif == null ? Enums.TIF.DAY : defaultTif;
   }
-  public static void setDefaultTif(Enums$TIF tif) {
+  public static void setDefaultTif(Enums.TIF tif) {
     defaultTif = tif;
   }
-  public static Enums$OrderExpiry getDefaultOrderExpiry() {
+  public static Enums.OrderExpiry getDefaultOrderExpiry() {
     // An unset (null) value reads as ONE_DAY.
-    return defaultOrderExpiry == null ? Enums$OrderExpiry.ONE_DAY : defaultOrderExpiry;
+    return defaultOrderExpiry == null ? Enums.OrderExpiry.ONE_DAY : defaultOrderExpiry;
   }
-  public static void setDefaultOrderExpiry(Enums$OrderExpiry defaultOrderExpiry) {
+  public static void setDefaultOrderExpiry(Enums.OrderExpiry defaultOrderExpiry) {
     ChartDefaults.defaultOrderExpiry = defaultOrderExpiry;
   }
 
@@ -210,10 +210,10 @@ public class ChartDefaults {
     ChartDefaults.dialogModal = dialogModal;
   }
 
-  public static Enums$OptionChainView getOptionChainView() {
+  public static Enums.OptionChainView getOptionChainView() {
     return optionChainView;
   }
-  public static void setOptionChainView(Enums$OptionChainView optionChainView) {
+  public static void setOptionChainView(Enums.OptionChainView optionChainView) {
     ChartDefaults.optionChainView = optionChainView;
   }
   public static boolean isShowDialogApply() {
@@ -318,7 +318,7 @@ public class ChartDefaults {
       else if(bs.isRange()) {
         valid = spec && Entitlements.hasRange();
       }
-      else if(bs.getIntervalType() == Enums$IntervalType.SECOND) {
+      else if(bs.getIntervalType() == IntervalType.SECOND) {
         valid = spec && Entitlements.hasSecondBars();
       }
       else if(bs.isConstantVolume()) {
@@ -352,7 +352,7 @@ public class ChartDefaults {
 
   /**
    * This sets the list of specific bar sizes that will be shown in the toolbar drop down menu. Sizes that are not
-   * entitled are removed and listeners of {@link Enums$ConfigOption#BAR_SELECTOR} are notified if the list changed.
+   * entitled are removed and listeners of {@link Enums.ConfigOption#BAR_SELECTOR} are notified if the list changed.
    * @param list List of all available bar sizes
    *
    * @see #getSelectableBarSizes(MWInstrument)
@@ -367,7 +367,7 @@ public class ChartDefaults {
       return;
     }
     barSizeSelectorSizes = newList;
-    ChartDefaults.notifyListeners(Enums$ConfigOption.BAR_SELECTOR);
+    ChartDefaults.notifyListeners(Enums.ConfigOption.BAR_SELECTOR);
   }
 
   /**
@@ -400,25 +400,25 @@ public class ChartDefaults {
 
     boolean spec = ins == null || ins.hasIntradayData();
     if(Entitlements.hasOfa() && spec) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.OFA, -1));
+      list.add(BarSize.getBarSize(BarSizeType.OFA, -1));
     }
     if(Entitlements.hasRenko() && spec)
-      list.add(BarSize.getBarSize(Enums$BarSizeType.RENKO, -1));
+      list.add(BarSize.getBarSize(BarSizeType.RENKO, -1));
     if(Entitlements.hasRenko() && spec)
-      list.add(BarSize.getBarSize(Enums$BarSizeType.HYBRID_RENKO, -1, -1));
+      list.add(BarSize.getBarSize(BarSizeType.HYBRID_RENKO, -1, -1));
     if(Entitlements.hasRange() && spec)
-      list.add(BarSize.getBarSize(Enums$BarSizeType.RANGE, -1));
+      list.add(BarSize.getBarSize(BarSizeType.RANGE, -1));
     if(Entitlements.hasPointAndFigure())
-      list.add(BarSize.getBarSize(Enums$BarSizeType.POINT_AND_FIGURE, -1, -1, -1));
+      list.add(BarSize.getBarSize(BarSizeType.POINT_AND_FIGURE, -1, -1, -1));
     if(Entitlements.hasTick() && spec) {
       if(ServiceHome.isDataAvailable(ins)) {
-        list.add(BarSize.getBarSize(Enums$BarSizeType.CONSTANT_VOLUME, -1));
+        list.add(BarSize.getBarSize(BarSizeType.CONSTANT_VOLUME, -1));
       }
       if(ServiceHome.hasHistoricalBidAsk(ins)) {
-        list.add(BarSize.getBarSize(Enums$BarSizeType.BID_ASK, 1));
+        list.add(BarSize.getBarSize(BarSizeType.BID_ASK, 1));
       }
       if(ServiceHome.supportsQuotes(ins)) {
-        list.add(BarSize.getBarSize(Enums$BarSizeType.TICK, -1));
+        list.add(BarSize.getBarSize(BarSizeType.TICK, -1));
       }
     }
     if(spec) {
@@ -430,12 +430,12 @@ public class ChartDefaults {
       }
     }
     else {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 2880));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 4320));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 10080));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 20160));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 43200));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 1440));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 2880));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 4320));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 20160));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 43200));
     }
     return list;
   }
@@ -455,7 +455,7 @@ public class ChartDefaults {
 
     boolean spec = ins == null || ins.hasIntradayData();
     if(ServiceHome.hasHistoricalBidAsk(ins)) {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.BID_ASK, 1));
+      list.add(BarSize.getBarSize(BarSizeType.BID_ASK, 1));
     }
     if(spec) {
       if(!CommonUtils.isEmpty(linearBarSizes)) {
@@ -466,12 +466,12 @@ public class ChartDefaults {
       }
     }
     else {
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 2880));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 4320));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 10080));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 20160));
-      list.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, 43200));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 1440));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 2880));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 4320));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 20160));
+      list.add(BarSize.getBarSize(BarSizeType.LINEAR, 43200));
     }
     return list;
   }
@@ -481,33 +481,33 @@ public class ChartDefaults {
    * @param ins  The associated instrument
    * @return  The supported bar types
    */
-  public static Enums$BarSizeType[] getBarTypesFor(MWInstrument ins) {
+  public static BarSizeType[] getBarTypesFor(MWInstrument ins) {
     // LINEAR is always first and always present. The other types depend on entitlements, and all
     // but point and figure also need spec.
     boolean spec = ins == null || ins.hasIntradayData();
 
-    List<Enums$BarSizeType> list = new ArrayList<Enums$BarSizeType>();
-    list.add(Enums$BarSizeType.LINEAR);
+    List<BarSizeType> list = new ArrayList<BarSizeType>();
+    list.add(BarSizeType.LINEAR);
     if(Entitlements.hasOfa() && spec)
-      list.add(Enums$BarSizeType.OFA);
+      list.add(BarSizeType.OFA);
     if(Entitlements.hasTick() && spec) {
-      list.add(Enums$BarSizeType.BID_ASK);
+      list.add(BarSizeType.BID_ASK);
       if(ServiceHome.supportsQuotes(ins)) {
-        list.add(Enums$BarSizeType.TICK);
+        list.add(BarSizeType.TICK);
       }
       if(ServiceHome.isDataAvailable(ins)) {
-        list.add(Enums$BarSizeType.CONSTANT_VOLUME);
+        list.add(BarSizeType.CONSTANT_VOLUME);
       }
     }
     if(Entitlements.hasRenko() && spec) {
-      list.add(Enums$BarSizeType.RANGE);
-      list.add(Enums$BarSizeType.RENKO);
-      list.add(Enums$BarSizeType.HYBRID_RENKO);
+      list.add(BarSizeType.RANGE);
+      list.add(BarSizeType.RENKO);
+      list.add(BarSizeType.HYBRID_RENKO);
     }
     if(Entitlements.hasPointAndFigure()) {
-      list.add(Enums$BarSizeType.POINT_AND_FIGURE);
+      list.add(BarSizeType.POINT_AND_FIGURE);
     }
-    return list.toArray(new Enums$BarSizeType[0]);
+    return list.toArray(new BarSizeType[0]);
   }
   /**
    * Replaces the contents in place rather than the reference. Passing an empty list makes the
@@ -703,7 +703,7 @@ public class ChartDefaults {
    * @param co The object that is listening for changes
    * @param opt The option to listen to
    */
-  public static void addListener(DomController co, Enums$ConfigOption opt) {
+  public static void addListener(DomController co, Enums.ConfigOption opt) {
     // Null controllers or options are ignored. A controller is added at most once per option.
     // settingsCache is a plain HashMap, so every access goes through its lock.
     if(co == null || opt == null) return;
@@ -726,7 +726,7 @@ public class ChartDefaults {
    */
   public static void removeListener(DomController co) {
     if(co == null) return;
-    for(Enums$ConfigOption opt : Enums$ConfigOption.values()) {
+    for(Enums.ConfigOption opt : Enums.ConfigOption.values()) {
       synchronized(settingsCache) {
         WeakRefList list = (WeakRefList) settingsCache.get(opt);
         if(list != null) {
@@ -739,7 +739,7 @@ public class ChartDefaults {
    * Only the map lookup is locked. configChanged runs after the synchronized block, so listeners
    * are not called while holding the settingsCache lock.
    */
-  public static void notifyListeners(Enums$ConfigOption opt) {
+  public static void notifyListeners(Enums.ConfigOption opt) {
     WeakRefList list;
     synchronized(settingsCache) {
       list = (WeakRefList) settingsCache.get(opt);

@@ -1,8 +1,8 @@
 package com.melsanex.platform.common;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$DockTheme;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.DockTheme;
+import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
 import actions.ActionDescriptor2;
 import app.ui.ColorChooserPanel;
@@ -57,30 +57,30 @@ public class ChartDefaults {
    */
   private static ObservableList chartPanelList = FXCollections.observableArrayList();
   private static Map settingsByName = new HashMap<>();
-  private static Enums$WheelAction altWheelAction = Enums$WheelAction.BAR_WIDTH;
+  private static Enums.WheelAction altWheelAction = Enums.WheelAction.BAR_WIDTH;
   private static boolean mouseEnabled = true;
   private static boolean mouseInvert = false;
   private static boolean mouseInvertAlt = false;
-  private static Enums$TabLocation tabLocation = Enums$TabLocation.TOP;
-  private static Enums$TabLocation bottomTabLocation = Enums$TabLocation.BOTTOM;
-  private static Enums$DockTheme dockTheme = Enums$DockTheme.ECLIPSE;
+  private static TabLocation tabLocation = TabLocation.TOP;
+  private static TabLocation bottomTabLocation = TabLocation.BOTTOM;
+  private static DockTheme dockTheme = DockTheme.ECLIPSE;
   private static boolean antialiasText = true;
   private static boolean animateZoom = true;
-  private static Enums$MouseClick primaryClickMode = Enums$MouseClick.SINGLE_CLICK;
-  private static Enums$MouseClick orderClickMode = Enums$MouseClick.DOUBLE_CLICK;
+  private static Enums.MouseClick primaryClickMode = Enums.MouseClick.SINGLE_CLICK;
+  private static Enums.MouseClick orderClickMode = Enums.MouseClick.DOUBLE_CLICK;
   private static boolean confirmOrders = false;
-  private static Enums$OrderCombo defaultOrderCombo = Enums$OrderCombo.LIMIT;
-  private static Enums$OrderCombo marketOrderCombo = Enums$OrderCombo.MARKET;
+  private static Enums.OrderCombo defaultOrderCombo = Enums.OrderCombo.LIMIT;
+  private static Enums.OrderCombo marketOrderCombo = Enums.OrderCombo.MARKET;
   private static boolean confirmExit = true;
   private static boolean emailOnFilled = false;
   private static boolean emailOnRejected = false;
-  private static Enums$Align defaultTextAlign = Enums$Align.RIGHT;
-  private static Enums$Align leftTextAlign = Enums$Align.LEFT;
+  private static Enums.Align defaultTextAlign = Enums.Align.RIGHT;
+  private static Enums.Align leftTextAlign = Enums.Align.LEFT;
   private static boolean antialias = true;
   private static boolean emailOnFilled2 = true;
   private static boolean emailOnRejected2 = true;
   private static boolean pnlVisible = true;
-  private static Enums$Align notificationAlign = Enums$Align.RIGHT;
+  private static Enums.Align notificationAlign = Enums.Align.RIGHT;
   private static boolean showAlertLines = true;
   private static boolean showAlertButtons = true;
   private static boolean showAlertLabels = true;
@@ -95,15 +95,15 @@ public class ChartDefaults {
   private static boolean showAlertHistory = true;
   private static boolean attachAlertImage = true;
   private static int alertHistoryDays = 10;
-  private static Enums$TradeHistoryDisplay tradeHistoryDisplay = Enums$TradeHistoryDisplay.ENTRY_EXIT;
-  private static Enums$Size defaultSize = Enums$Size.SMALL;
+  private static Enums.TradeHistoryDisplay tradeHistoryDisplay = Enums.TradeHistoryDisplay.ENTRY_EXIT;
+  private static Enums.Size defaultSize = Enums.Size.SMALL;
   private static boolean showWatermark2 = true;
   private static boolean enableSound2 = false;
   private static boolean lastPrice2 = true;
   private static boolean askVisible2 = true;
   private static boolean intervalPointsEnabled2 = true;
   private static boolean openPnl2 = true;
-  private static Enums$Size iconSize = Enums$Size.TINY;
+  private static Enums.Size iconSize = Enums.Size.TINY;
   private static boolean cancelledOrders = false;
   private static boolean filledOrders = true;
   private static boolean rejectedOrders = true;
@@ -136,10 +136,10 @@ public class ChartDefaults {
    * JavaFX.
    */
   private static CommonAction defaultTool = ChartToolConstants.DRAG_TOOL;
-  private static Enums$Tool currentTool = Enums$Tool.DRAG_TOOL;
+  private static Enums.Tool currentTool = Enums.Tool.DRAG_TOOL;
   private static int lineThickness = 2;
   private static boolean revertToolFlag = true;
-  private static Enums$ChartShade chartShade = Enums$ChartShade.NONE;
+  private static Enums.ChartShade chartShade = Enums.ChartShade.NONE;
   private static boolean hoverEnabled = false;
   private static boolean backupScans = false;
   private static boolean premiumSignals = false;
@@ -157,7 +157,7 @@ public class ChartDefaults {
   private static boolean showDescWatermark = false;
   private static boolean showSymbolWatermark = true;
   private static int symbolWatermarkOpacity = 35;
-  private static Enums$Location symbolWatermarkLocation = Enums$Location.CENTER;
+  private static Enums.Location symbolWatermarkLocation = Enums.Location.CENTER;
   private static boolean autoScale2 = true;
   private static boolean showOptions = false;
   private static boolean showBarSize = false;
@@ -212,7 +212,7 @@ public class ChartDefaults {
     Iterator iterator;
     // Chart links are joined by commas. The emptiness check keeps the first name from getting a
     // leading comma, so two links give "A,B".
-    for (iterator = getLinkedCharts().iterator(); iterator.hasNext();) { Enums$ChartLink link = (Enums$ChartLink)iterator.next();
+    for (iterator = getLinkedCharts().iterator(); iterator.hasNext();) { Enums.ChartLink link = (Enums.ChartLink)iterator.next();
       if (!CommonUtils.isEmpty(s)) s = s + ",";
       s = s + HttpUtil.escapeXml(link.name());
     }
@@ -449,7 +449,7 @@ public class ChartDefaults {
     out.println("  <default_sets>");
     // Components mapped to a null or empty set name are not written, so they fall back to whatever
     // default applies when read.
-    for (iterator = getRatioSetOptions().keySet().iterator(); iterator.hasNext();) { Enums$RatioComponent comp = (Enums$RatioComponent)iterator.next();
+    for (iterator = getRatioSetOptions().keySet().iterator(); iterator.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)iterator.next();
       String name = (String)getRatioSetOptions().get(comp);
       if (!CommonUtils.isEmpty(name)) {
         out.println("   <component type=\"" + HttpUtil.escapeXml(comp.name()) + "\" set=\"" + HttpUtil.escapeXml(name) + "\"/>");
@@ -457,7 +457,7 @@ public class ChartDefaults {
     }
     out.println("  </default_sets>");
     out.println("  <default_styles>");
-    for (iterator = getRatioStyleNames().keySet().iterator(); iterator.hasNext();) { Enums$RatioComponent comp = (Enums$RatioComponent)iterator.next();
+    for (iterator = getRatioStyleNames().keySet().iterator(); iterator.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)iterator.next();
       String name = (String)getRatioStyleNames().get(comp);
       if (!CommonUtils.isEmpty(name)) {
         out.println("   <component type=\"" + HttpUtil.escapeXml(comp.name()) + "\" style=\"" + HttpUtil.escapeXml(name) + "\"/>");
@@ -466,7 +466,7 @@ public class ChartDefaults {
     
     out.println("  </default_styles>");
     out.println("  <default_presets>");
-    for (iterator = getRatioPresetNames().keySet().iterator(); iterator.hasNext();) { Enums$RatioComponent comp = (Enums$RatioComponent)iterator.next();
+    for (iterator = getRatioPresetNames().keySet().iterator(); iterator.hasNext();) { Enums.RatioComponent comp = (Enums.RatioComponent)iterator.next();
       String name = (String)getRatioPresetNames().get(comp);
       if (!CommonUtils.isEmpty(name)) {
         out.println("   <component type=\"" + HttpUtil.escapeXml(comp.name()) + "\" preset=\"" + HttpUtil.escapeXml(name) + "\"/>");

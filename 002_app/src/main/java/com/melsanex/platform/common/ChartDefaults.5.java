@@ -4,8 +4,8 @@ import app.columns.ColumnConfig;
 import app.columns.OptionColumns;
 import app.ui.ColorChooserPanel;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$DockTheme;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.DockTheme;
+import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -22,9 +22,9 @@ import com.melsanex.platform.databean.RatioSet;
 import com.melsanex.platform.databean.RatioStyle;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
@@ -60,15 +60,15 @@ public class ChartDefaults {
     private static File dataFile;
     private static File tempDir;
     private static ObservableList chartPanelList = FXCollections.observableArrayList();
-    private static Enums$WheelAction wheelAction = Enums$WheelAction.BAR_WIDTH;
+    private static Enums.WheelAction wheelAction = Enums.WheelAction.BAR_WIDTH;
     private static boolean mouseEnabled = true;
     private static boolean cachedFlag = false;
     private static boolean compact = false;
-    private static Enums$TabLocation tabLocation = Enums$TabLocation.TOP;
+    private static TabLocation tabLocation = TabLocation.TOP;
     private static int dividerSize = 4;
     private static boolean confirmClosePosition = true;
     private static boolean showOrderImpact = true;
-    private static Enums$MouseClick createOrderClick = Enums$MouseClick.DOUBLE_CLICK;
+    private static Enums.MouseClick createOrderClick = Enums.MouseClick.DOUBLE_CLICK;
     private static boolean showOrderTicket = false;
     private static boolean showOrderButtons = true;
     private static boolean showOrderLines = false;
@@ -77,7 +77,7 @@ public class ChartDefaults {
     private static boolean emailOnFilled = true;
     private static boolean emailOnRejected = true;
     private static boolean confirmOrders = true;
-    private static Enums$Align notificationAlign = Enums$Align.RIGHT;
+    private static Enums.Align notificationAlign = Enums.Align.RIGHT;
     private static boolean autoScroll3 = true;
     private static boolean alertShowButtons = true;
     private static boolean alertShowLabels = true;
@@ -115,9 +115,9 @@ public class ChartDefaults {
      * unavailable.
      */
     private static DrawingTool defaultTool = DrawingTools.DRAG_TOOL;
-    private static Enums$Tool currentTool = Enums$Tool.DRAG_TOOL;
+    private static Enums.Tool currentTool = Enums.Tool.DRAG_TOOL;
     private static boolean revertTool = true;
-    private static Enums$ChartShade chartShade = Enums$ChartShade.NONE;
+    private static Enums.ChartShade chartShade = Enums.ChartShade.NONE;
     private static boolean calendarDays = false;
     private static boolean useTitle = false;
     private static boolean showGrid = true;
@@ -133,7 +133,7 @@ public class ChartDefaults {
     private static boolean symbolWatermarkShowDesc = false;
     private static boolean symbolWatermarkShowSymbol = true;
     private static int symbolWatermarkOpacity = 35;
-    private static Enums$Location symbolWatermarkLocation = Enums$Location.CENTER;
+    private static Enums.Location symbolWatermarkLocation = Enums.Location.CENTER;
     private static float barLineWidth = 1.0F;
     private static boolean studyBarUpdates = true;
     private static boolean studyDockLongNames = false;
@@ -183,9 +183,9 @@ public class ChartDefaults {
     private static int maxCandles = 25000;
     private static int historyChunkSize = 15000;
     private static boolean resolveTrendLines = false;
-    private static Enums$ClickShortcut clickShortcut = Enums$ClickShortcut.PRICE_GUIDE;
-    private static Enums$ClickShortcut ctrlAltClickShortcut = Enums$ClickShortcut.TIME_GUIDE;
-    private static Enums$ClickShortcut labelClickShortcut = Enums$ClickShortcut.TEXT;
+    private static Enums.ClickShortcut clickShortcut = Enums.ClickShortcut.PRICE_GUIDE;
+    private static Enums.ClickShortcut ctrlAltClickShortcut = Enums.ClickShortcut.TIME_GUIDE;
+    private static Enums.ClickShortcut labelClickShortcut = Enums.ClickShortcut.TEXT;
     /**
      * This stays null until a timeZone attribute is read.
      */
@@ -195,7 +195,7 @@ public class ChartDefaults {
     private static boolean confirmOverwriteStudies = true;
     private static String defaultTemplateName;
     private static boolean useDefaultTemplate = false;
-    private static Enums$TemplateTitle templateTitle = Enums$TemplateTitle.NAME_ONLY;
+    private static Enums.TemplateTitle templateTitle = Enums.TemplateTitle.NAME_ONLY;
     private static boolean ewShowFuturePoints = true;
     private static boolean reopenLastSession = true;
     /**
@@ -228,12 +228,12 @@ public class ChartDefaults {
         Element element2;
         Element element3;
         String attr;
-        // The comma-separated ids must be Enums$ChartLink names. They are added to what
+        // The comma-separated ids must be Enums.ChartLink names. They are added to what
         // getLinkedCharts() already holds, and nothing is cleared first.
         if ((element1 = HttpUtil.findChildElement("linkTimeGroups", element)) != null
                 && !CommonUtils.isBlank(attr = HttpUtil.getTextValue(element1))) {
             for (String id : (List<String>) CommonUtils.split(attr, ',')) {
-                getLinkedCharts().add(Enums$ChartLink.valueOf(id));
+                getLinkedCharts().add(Enums.ChartLink.valueOf(id));
             }
         }
         // The level defaults to INFO. Level.parse accepts level names or integer values, and
@@ -291,10 +291,10 @@ public class ChartDefaults {
                 compact = cachedFlag;
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("wheelAction"))) {
-                setPrimaryWheelAction(Enums$WheelAction.valueOf(attr));
+                setPrimaryWheelAction(Enums.WheelAction.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("altWheelAction"))) {
-                setSecondaryWheelAction(Enums$WheelAction.valueOf(attr));
+                setSecondaryWheelAction(Enums.WheelAction.valueOf(attr));
             }
         }
         if ((element1 = HttpUtil.findChildElement("order_submit", element)) != null) {
@@ -304,13 +304,13 @@ public class ChartDefaults {
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showOrderTicket"))) {
                 setShowOrderTicket(CommonUtils.parseBoolean(attr));
             }
-            // The value "none" maps to null, and any other value has to be an Enums$MouseClick
+            // The value "none" maps to null, and any other value has to be an Enums.MouseClick
             // name.
             if (!CommonUtils.isBlank(attr = element1.getAttribute("createOrder"))) {
                 if (attr.equals("none")) {
-                    setPrimaryMouseClick((Enums$MouseClick) null);
+                    setPrimaryMouseClick((Enums.MouseClick) null);
                 } else {
-                    setPrimaryMouseClick(Enums$MouseClick.valueOf(attr));
+                    setPrimaryMouseClick(Enums.MouseClick.valueOf(attr));
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("BATradingEnabled"))) {
@@ -324,9 +324,9 @@ public class ChartDefaults {
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("submitOrder"))) {
                 if (attr.equals("none")) {
-                    setSecondaryMouseClick((Enums$MouseClick) null);
+                    setSecondaryMouseClick((Enums.MouseClick) null);
                 } else {
-                    setSecondaryMouseClick(Enums$MouseClick.valueOf(attr));
+                    setSecondaryMouseClick(Enums.MouseClick.valueOf(attr));
                 }
             }
             // When both attributes are given, usePips is read second and overrides FXCMUsePips.
@@ -337,16 +337,16 @@ public class ChartDefaults {
                 setUsePips(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("PANoModifier"))) {
-                setPrimaryOrderCombo(Enums$OrderCombo.valueOf(attr));
+                setPrimaryOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("PAShiftModifier"))) {
-                setSecondaryOrderCombo(Enums$OrderCombo.valueOf(attr));
+                setSecondaryOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("PACtrlModifier"))) {
-                setCtrlOrderCombo(Enums$OrderCombo.valueOf(attr));
+                setCtrlOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("PACtrlShiftModifier"))) {
-                setCtrlShiftOrderCombo(Enums$OrderCombo.valueOf(attr));
+                setCtrlShiftOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
         }
         if ((element1 = HttpUtil.findChildElement("order_display", element)) != null) {
@@ -363,10 +363,10 @@ public class ChartDefaults {
                 setShowFilledOrders(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("align"))) {
-                setPrimaryAlign(Enums$Align.valueOf(attr));
+                setPrimaryAlign(Enums.Align.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("filledAlign"))) {
-                setSecondaryAlign(Enums$Align.valueOf(attr));
+                setSecondaryAlign(Enums.Align.valueOf(attr));
             }
         }
         if ((element1 = HttpUtil.findChildElement("order_notification", element)) != null) {
@@ -379,7 +379,7 @@ public class ChartDefaults {
         }
         if ((element1 = HttpUtil.findChildElement("trade_history", element)) != null) {
             if (!CommonUtils.isBlank(attr = element1.getAttribute("displayMode"))) {
-                setTradeHistoryDisplay(Enums$TradeHistoryDisplay.valueOf(attr));
+                setTradeHistoryDisplay(Enums.TradeHistoryDisplay.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showQuantity"))) {
                 setTradeShowQuantity(CommonUtils.parseBoolean(attr));
@@ -484,26 +484,26 @@ public class ChartDefaults {
             if (!CommonUtils.isBlank(attr = element1.getAttribute("tableStyle"))) {
                 if (!WindowTheme.getTheme().isDark()) {
                     try {
-                        TableStyles.setTableStyle(Enums$TableStyle.valueOf(attr));
+                        TableStyles.setTableStyle(Enums.TableStyle.valueOf(attr));
                     } catch (Exception e) {
                     }
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("tabPlacement"))) {
                 try {
-                    setTabLocation(Enums$TabLocation.valueOf(attr));
+                    setTabLocation(TabLocation.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("pagePlacement"))) {
                 try {
-                    setBottomTabLocation(Enums$TabLocation.valueOf(attr));
+                    setBottomTabLocation(TabLocation.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("dockTheme"))) {
                 try {
-                    setDockTheme(Enums$DockTheme.valueOf(attr));
+                    setDockTheme(DockTheme.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
@@ -629,10 +629,10 @@ public class ChartDefaults {
                 chunkSize = CommonUtils.parseInt(attr);
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barData"))) {
-                barDataOverride = Enums$BarData.valueOf(attr);
+                barDataOverride = BarData.valueOf(attr);
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("format"))) {
-                dataFormat = Enums$DataFormat.valueOf(attr);
+                dataFormat = Enums.DataFormat.valueOf(attr);
             }
         }
         // The directory is kept only if it exists on disk.
@@ -698,7 +698,7 @@ public class ChartDefaults {
                 }
             }
             // Every label type gets a default entry if the configuration lacks it
-            for (Enums$ChartLabel lbl : Enums$ChartLabel.values()) {
+            for (Enums.ChartLabel lbl : Enums.ChartLabel.values()) {
                 boolean found = false;
                 for (Object mObj : chartLabels) {
                     ChartLabel cl = (ChartLabel) mObj;
@@ -750,8 +750,8 @@ public class ChartDefaults {
                 }
                 // currentTool is resolved independently of defaultTool. A key can match one and
                 // not the other, and each falls back to DRAG_TOOL on its own.
-                if ((currentTool = Enums$Tool.find(attr)) == null || !currentTool.isAllowed()) {
-                    currentTool = Enums$Tool.DRAG_TOOL;
+                if ((currentTool = Enums.Tool.find(attr)) == null || !currentTool.isAllowed()) {
+                    currentTool = Enums.Tool.DRAG_TOOL;
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("revertTool"))) {
@@ -762,19 +762,19 @@ public class ChartDefaults {
             // shade rather than clearing it.
             if (!CommonUtils.isBlank(attr = element1.getAttribute("shadeHorizontal"))) {
                 if (CommonUtils.parseBoolean(attr)) {
-                    chartShade = Enums$ChartShade.HORIZONTAL;
+                    chartShade = Enums.ChartShade.HORIZONTAL;
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("shadeVertical"))) {
                 if (CommonUtils.parseBoolean(attr)) {
-                    chartShade = Enums$ChartShade.VERTICAL;
+                    chartShade = Enums.ChartShade.VERTICAL;
                 }
             }
             try {
                 // An unknown shade name is swallowed, so the value set by the older boolean flags
                 // above remains.
                 if (!CommonUtils.isBlank(attr = element1.getAttribute("shade"))) {
-                    chartShade = Enums$ChartShade.valueOf(attr);
+                    chartShade = Enums.ChartShade.valueOf(attr);
                 }
             } catch (Exception e) {
             }
@@ -799,7 +799,7 @@ public class ChartDefaults {
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyLayout"))) {
                 try {
-                    setStudyLayout(Enums$Layout.valueOf(attr));
+                    setStudyLayout(Enums.Layout.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
@@ -897,13 +897,13 @@ public class ChartDefaults {
                 setBarLineWidth(CommonUtils.parseFloat(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barType"))) {
-                setBarType(Enums$BarType.valueOf(attr));
+                setBarType(Enums.BarType.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barData"))) {
-                setBarData(Enums$BarData.valueOf(attr));
+                setBarData(BarData.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barScheme"))) {
-                setBarScheme(Enums$BarScheme.valueOf(attr));
+                setBarScheme(Enums.BarScheme.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barSize"))) {
                 setBarSize(CommonUtils.parseInt(attr));
@@ -1023,7 +1023,7 @@ public class ChartDefaults {
                 setTimeAxisSpacing(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("axisStyle"))) {
-                setAxisStyle(Enums$AxisStyle.valueOf(attr));
+                setAxisStyle(Enums.AxisStyle.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showMiddleLine"))) {
                 setShowMiddleLine(CommonUtils.parseBoolean(attr));
@@ -1060,7 +1060,7 @@ public class ChartDefaults {
             if (!CommonUtils.isBlank(attr = element1.getAttribute("resolveTrendLines"))) {
                 resolveTrendLines = CommonUtils.parseBoolean(attr);
             }
-            Enums$ClickShortcut shortcut;
+            Enums.ClickShortcut shortcut;
             // shiftClick goes to labelClickShortcut and ctrlClick goes to clickShortcut. A null
             // result from parseClickShortcut keeps the previous shortcut.
             if ((shortcut = parseClickShortcut(element1.getAttribute("shiftClick"))) != null) {
@@ -1098,11 +1098,11 @@ public class ChartDefaults {
                 // title name read next overrides it, and an invalid one is swallowed, so the
                 // showTitle result stays.
                 if (!CommonUtils.isBlank(attr = element2.getAttribute("showTitle"))) {
-                    ChartDefaults.templateTitle = CommonUtils.parseBoolean(attr) ? Enums$TemplateTitle.NAME_ONLY : Enums$TemplateTitle.LABELS_ONLY;
+                    ChartDefaults.templateTitle = CommonUtils.parseBoolean(attr) ? Enums.TemplateTitle.NAME_ONLY : Enums.TemplateTitle.LABELS_ONLY;
                 }
                 try {
                     if (!CommonUtils.isBlank(attr = element2.getAttribute("title"))) {
-                        ChartDefaults.templateTitle = Enums$TemplateTitle.valueOf(attr);
+                        ChartDefaults.templateTitle = Enums.TemplateTitle.valueOf(attr);
                     }
                 } catch (Exception e) {
                 }
@@ -1176,7 +1176,7 @@ public class ChartDefaults {
                 // An unknown location name is swallowed and keeps the previous location.
                 try {
                     if (!CommonUtils.isBlank(attr = element2.getAttribute("location"))) {
-                        symbolWatermarkLocation = Enums$Location.valueOf(attr);
+                        symbolWatermarkLocation = Enums.Location.valueOf(attr);
                     }
                 } catch (Exception e) {
                 }
@@ -1219,11 +1219,11 @@ public class ChartDefaults {
                 if (!CommonUtils.isBlank(attr = watermarkElement.getAttribute("location"))) {
                     // The location value is not guarded, so an unknown name throws. The display
                     // value below is guarded and only printed.
-                    setWatermarkLocation(Enums$Location.valueOf(attr));
+                    setWatermarkLocation(Enums.Location.valueOf(attr));
                 }
                 try {
                     if (!CommonUtils.isBlank(attr = watermarkElement.getAttribute("display"))) {
-                        setWatermarkDisplay(Enums$WatermarkDisplay.valueOf(attr));
+                        setWatermarkDisplay(Enums.WatermarkDisplay.valueOf(attr));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1302,7 +1302,7 @@ public class ChartDefaults {
                             type = "FIB_" + type;
                         }
                         try {
-                            Enums$RatioComponent component = Enums$RatioComponent.valueOf(type);
+                            Enums.RatioComponent component = Enums.RatioComponent.valueOf(type);
                             getRatioSets().put(component, el.getAttribute("set"));
                         } catch (Exception e) {
                             CommonUtils.logger.severe("Unknown ratio component: " + type);
@@ -1320,7 +1320,7 @@ public class ChartDefaults {
                             type = "FIB_" + type;
                         }
                         try {
-                            Enums$RatioComponent component = Enums$RatioComponent.valueOf(type);
+                            Enums.RatioComponent component = Enums.RatioComponent.valueOf(type);
                             getDefaultRatioStyles().put(component, el.getAttribute("style"));
                         } catch (Exception e) {
                             CommonUtils.logger.severe("Unknown ratio component: " + type);
@@ -1328,7 +1328,7 @@ public class ChartDefaults {
                     }
                 }
                 // Unlike sets and styles, preset types get no FIB_ prefix, so the attribute has to
-                // hold the full Enums$RatioComponent name. The map is replaced with a HashMap, so
+                // hold the full Enums.RatioComponent name. The map is replaced with a HashMap, so
                 // iteration no longer follows document order.
                 if ((element2 = HttpUtil.findChildElement("default_presets", element1)) != null) {
                     if (Entitlements.isRatioSetsAllowed()) {
@@ -1337,7 +1337,7 @@ public class ChartDefaults {
                             Element el = (Element) compObj;
                             String type = el.getAttribute("type");
                             try {
-                                Enums$RatioComponent component = Enums$RatioComponent.valueOf(type);
+                                Enums.RatioComponent component = Enums.RatioComponent.valueOf(type);
                                 defaultRatioPresets.put(component, el.getAttribute("preset"));
                             } catch (Exception e) {
                                 CommonUtils.logger.severe("Unknown ratio component: " + type);
@@ -1364,10 +1364,10 @@ public class ChartDefaults {
                         style.setExtendRight(CommonUtils.parseBoolean(attr));
                     }
                     if (!CommonUtils.isBlank(attr = element4.getAttribute("labelAlign"))) {
-                        style.setLabelAlign(Enums$Align.valueOf(attr));
+                        style.setLabelAlign(Enums.Align.valueOf(attr));
                     }
                     if (!CommonUtils.isBlank(attr = element4.getAttribute("origin"))) {
-                        style.setOrigin(Enums$RatioOrigin.valueOf(attr));
+                        style.setOrigin(Enums.RatioOrigin.valueOf(attr));
                     }
                     if (!CommonUtils.isBlank(attr = element4.getAttribute("altColors"))) {
                         style.setAltColors(CommonUtils.parseBoolean(attr));
@@ -1376,7 +1376,7 @@ public class ChartDefaults {
                         style.setLineWidth(CommonUtils.parseFloat(attr));
                     }
                     if (!CommonUtils.isBlank(attr = element4.getAttribute("outline"))) {
-                        style.setOutlineStyle(Enums$OutlineStyle.valueOf(attr));
+                        style.setOutlineStyle(Enums.OutlineStyle.valueOf(attr));
                     }
                     // hasAttribute is used instead of a blank check, so an empty lineDash is still
                     // passed to parseDash.
@@ -1438,7 +1438,7 @@ public class ChartDefaults {
                     CommonUtils.logger.severe("No Default Ratio Set! making: " + set.getName() + " the default");
                 }
             }
-            if (getDefaultRatioStyle((Enums$RatioComponent) null) == null) {
+            if (getDefaultRatioStyle((Enums.RatioComponent) null) == null) {
                 // The same fallback is used for styles, and it runs whether or not ratio sets are
                 // allowed. At least one ratio style has to be present.
                 RatioStyle style = (RatioStyle) getRatioStyles().values().iterator().next();
@@ -1460,7 +1460,7 @@ public class ChartDefaults {
                 setEWShowRatioLabels(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("waveLabelLocation"))) {
-                setWaveLabelLocation(Enums$WaveLabelLocation.valueOf(attr));
+                setWaveLabelLocation(Enums.WaveLabelLocation.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioRange"))) {
                 setEWShowRatioRange(CommonUtils.parseBoolean(attr));
@@ -1530,12 +1530,12 @@ public class ChartDefaults {
             }
             List degrees;
             // Degree styles are replaced only when at least one degree element exists. Each name
-            // has to be an Enums$WaveDegree name, and lineDash is applied even when absent.
+            // has to be an Enums.WaveDegree name, and lineDash is applied even when absent.
             if (!CommonUtils.isEmpty((Collection) (degrees = HttpUtil.findChildElements("degree", element1)))) {
                 getWaveDegreeStyles().clear();
                 for (Object obj : degrees) {
                     Element element4 = (Element) obj;
-                    WaveDegreeStyle c = new WaveDegreeStyle(Enums$WaveDegree.valueOf(element4.getAttribute("name")));
+                    WaveDegreeStyle c = new WaveDegreeStyle(Enums.WaveDegree.valueOf(element4.getAttribute("name")));
                     c.setUseFontColor(CommonUtils.parseBoolean(element4.getAttribute("useFontColor")));
                     if (!CommonUtils.isBlank(attr = element4.getAttribute("lineWidth"))) {
                         c.setLineWidth(CommonUtils.parseFloat(attr));
@@ -1667,21 +1667,21 @@ public class ChartDefaults {
                             setConsoleToolbar(values);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("location"))) {
-                            setConsoleToolbarLocation(Enums$Align.valueOf(attr));
+                            setConsoleToolbarLocation(Enums.Align.valueOf(attr));
                         }
                     } else if (attr.equals("CHART_GROUP")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
                             setChartGroupToolbar(values);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("location"))) {
-                            setChartGroupToolbarLocation(Enums$Align.valueOf(attr));
+                            setChartGroupToolbarLocation(Enums.Align.valueOf(attr));
                         }
                     } else if (attr.equals("CHART")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
                             setChartToolbar(values);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("location"))) {
-                            setChartToolbarLocation(Enums$Align.valueOf(attr));
+                            setChartToolbarLocation(Enums.Align.valueOf(attr));
                         }
                     } else if (attr.equals("COMPACT")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
@@ -1689,9 +1689,9 @@ public class ChartDefaults {
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("location"))) {
                             // Unlike the enabled flags above, these location values are not
-                            // wrapped in try/catch. An unknown Enums$Align name throws
+                            // wrapped in try/catch. An unknown Enums.Align name throws
                             // IllegalArgumentException out of the whole read.
-                            setCompactToolbarLocation(Enums$Align.valueOf(attr));
+                            setCompactToolbarLocation(Enums.Align.valueOf(attr));
                         }
                     }
                 }
@@ -1715,13 +1715,13 @@ public class ChartDefaults {
         if ((element2 = HttpUtil.findChildElement("ticker_tape", element)) != null) {
             if (!CommonUtils.isBlank(attr = element2.getAttribute("speed"))) {
                 try {
-                    ChartDefaults.scrollSpeed = Enums$Speed.valueOf(attr);
+                    ChartDefaults.scrollSpeed = Enums.Speed.valueOf(attr);
                 } catch (Exception e) {
                 }
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("scroll"))) {
                 try {
-                    ChartDefaults.tickerScroll = Enums$TickerScroll.valueOf(attr);
+                    ChartDefaults.tickerScroll = Enums.TickerScroll.valueOf(attr);
                 } catch (Exception e) {
                 }
             }
@@ -1807,7 +1807,7 @@ public class ChartDefaults {
                 setBidAskShowRoll(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("size"))) {
-                setBidAskSize(Enums$Size.valueOf(attr));
+                setBidAskSize(Enums.Size.valueOf(attr));
             }
         }
         // all is parsed unconditionally. Instruments are appended to pendingOrders without
@@ -1910,15 +1910,15 @@ public class ChartDefaults {
             // branch.
             if (!CommonUtils.isBlank(attr = element2.getAttribute("protocol"))) {
                 try {
-                    ChartDefaults.emailProtocol = Enums$EmailProtocol.valueOf(attr);
+                    ChartDefaults.emailProtocol = Enums.EmailProtocol.valueOf(attr);
                 } catch (Exception e) {
                 }
             } else if (ChartDefaults.minPanelHeight == 587) {
                 // No protocol given: derive it from the well-known port
-                ChartDefaults.emailProtocol = Enums$EmailProtocol.TLS;
+                ChartDefaults.emailProtocol = Enums.EmailProtocol.TLS;
             } else if (CommonUtils.isOneOf(Integer.valueOf(ChartDefaults.minPanelHeight),
                                            new Object[]{Integer.valueOf(465), Integer.valueOf(995)})) {
-                ChartDefaults.emailProtocol = Enums$EmailProtocol.SSL;
+                ChartDefaults.emailProtocol = Enums.EmailProtocol.SSL;
             }
             // An explicit enabled attribute wins. Otherwise sending counts as enabled exactly when
             // defaultTemplateName2 is non-blank, which may be a value kept from before this read.
@@ -1934,7 +1934,7 @@ public class ChartDefaults {
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("align"))) {
                 // The alert alignment is not guarded, so an unknown name throws.
-                notificationAlign = Enums$Align.valueOf(attr);
+                notificationAlign = Enums.Align.valueOf(attr);
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("showButtons"))) {
                 ChartDefaults.alertShowButtons = CommonUtils.parseBoolean(attr);
@@ -2042,13 +2042,13 @@ public class ChartDefaults {
             }
             try {
                 if (!CommonUtils.isBlank(attr = element1.getAttribute("tif"))) {
-                    defaultTif = Enums$TIF.valueOf(attr);
+                    defaultTif = Enums.TIF.valueOf(attr);
                 }
             } catch (Exception e) {
             }
             try {
                 if (!CommonUtils.isBlank((attr = element1.getAttribute("orderExpiry")))) {
-                    defaultOrderExpiry = Enums$OrderExpiry.valueOf(attr);
+                    defaultOrderExpiry = Enums.OrderExpiry.valueOf(attr);
                 }
             } catch (Exception e) {
             }
@@ -2109,7 +2109,7 @@ public class ChartDefaults {
             }
             try {
                 if (!CommonUtils.isBlank(attr = element1.getAttribute("viewType"))) {
-                    optionChainView = Enums$OptionChainView.valueOf(attr);
+                    optionChainView = Enums.OptionChainView.valueOf(attr);
                 }
             } catch (Exception e) {
             }
@@ -2167,7 +2167,7 @@ public class ChartDefaults {
             for (Iterator szit = sizes.iterator(); szit.hasNext();) {
                 String val = (String) szit.next();
                 int minutes = CommonUtils.parseInt(val);
-                instrumentBarSizes.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, minutes));
+                instrumentBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, minutes));
             }
             Collections.sort(instrumentBarSizes);
         }
@@ -2181,9 +2181,9 @@ public class ChartDefaults {
                 String val = (String) szit.next();
                 int sec = CommonUtils.parseInt(val);
                 if (sec % 60 == 0) {
-                    instrumentBarSizes.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, sec / 60));
+                    instrumentBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, sec / 60));
                 } else {
-                    instrumentBarSizes.add(BarSize.getBarSize(Enums$BarSizeType.LINEAR, Enums$IntervalType.SECOND, sec));
+                    instrumentBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.SECOND, sec));
                 }
             }
             Collections.sort(instrumentBarSizes);

@@ -3,7 +3,7 @@ package com.melsanex.platform.common;
 import app.action.ChartActions;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.RatioSet;
@@ -44,11 +44,11 @@ public class ChartDefaults
 	private static ObservableList chartPanelList = FXCollections.observableArrayList();
 	private static Map settingsByName = new HashMap();
 
-	private static Enums$WheelAction defaultWheelAction = Enums$WheelAction.TIME_SHIFT;
+	private static Enums.WheelAction defaultWheelAction = Enums.WheelAction.TIME_SHIFT;
 	private static boolean cachedFlag = false;
 	private static boolean compact = false;
-	private static Enums$AxisStyle axisStyle = Enums$AxisStyle.INSIDE;
-	private static Enums$TabLocation tabLocation = Enums$TabLocation.TOP;
+	private static Enums.AxisStyle axisStyle = Enums.AxisStyle.INSIDE;
+	private static TabLocation tabLocation = TabLocation.TOP;
 	private static boolean compactMode2 = false;
 	private static boolean flagH = true;
 	private static boolean flagI = true;
@@ -72,12 +72,12 @@ public class ChartDefaults
 		return MWInstrument.get(symbol, exchange);
 	}
 
-	private static Enums$ClickShortcut parseClickShortcut(String value)
+	private static Enums.ClickShortcut parseClickShortcut(String value)
 	{
 		if (CommonUtils.isBlank(value)) return null;
 		try
 		{
-			Enums$ClickShortcut csc = Enums$ClickShortcut.valueOf(value);
+			Enums.ClickShortcut csc = Enums.ClickShortcut.valueOf(value);
 			// Unknown names (valueOf is case-sensitive) and unsupported shortcuts both give null.
 			if (csc.isSupported()) return csc;
 		}
@@ -273,10 +273,10 @@ public class ChartDefaults
 		{
 			// When a key names both an action and a tool, the action wins. Unknown keys are
 			// dropped.
-			Enum act = Enums$Action.find(use);
+			Enum act = Enums.Action.find(use);
 			if (act == null)
 			{
-				Enum tool = Enums$Tool.find(use);
+				Enum tool = Enums.Tool.find(use);
 				if (tool != null) act = tool;
 			}
 			if (act != null)
@@ -540,8 +540,8 @@ public class ChartDefaults
 			// A "provider" attribute takes precedence over "service"; writeWorkspaces only ever
 			// writes "service".
 			if (CommonUtils.isBlank(type)) type = r.getAttribute("service");
-			Enums$ServiceType service = null;
-			try { service = Enums$ServiceType.read(type); } catch(Exception exc) { /* ignore */ }
+			Enums.ServiceType service = null;
+			try { service = Enums.ServiceType.read(type); } catch(Exception exc) { /* ignore */ }
 			if (service == null) { CommonUtils.AppLogger.warning("Config::readWorkspaces() unrecognized service type: "+type); continue; }
 			Workspace workspace = new Workspace(r.getAttribute("name"), r.getAttribute("database"), service);
 			// Entries keep the file's order; chartPanelList and settingsByName must always hold

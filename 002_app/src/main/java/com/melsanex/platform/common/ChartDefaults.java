@@ -1,10 +1,10 @@
 package com.melsanex.platform.common;
 
-import com.melsanex.common.Enums$DockTheme;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.DockTheme;
+import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.platform.databean.ReplaySettings;
 import com.melsanex.platform.databean.StrategyPanelSettings;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
@@ -60,40 +60,40 @@ public class ChartDefaults {
    * The plain wheel and the alternate wheel start on different actions, so the two inputs behave
    * differently by default.
    */
-  private static Enums$WheelAction defaultWheelAction = Enums$WheelAction.TIME_SHIFT, altWheelAction = Enums$WheelAction.BAR_WIDTH;
+  private static Enums.WheelAction defaultWheelAction = Enums.WheelAction.TIME_SHIFT, altWheelAction = Enums.WheelAction.BAR_WIDTH;
 
   private static boolean mouseEnabled = true, cachedFlag = false, compact = false;
-  private static Enums$AxisStyle axisStyle = Enums$AxisStyle.INSIDE;
+  private static Enums.AxisStyle axisStyle = Enums.AxisStyle.INSIDE;
 
-  private static Enums$TabLocation tabLocation = Enums$TabLocation.TOP;
-  private static Enums$TabLocation bottomTabLocation = Enums$TabLocation.BOTTOM;
+  private static TabLocation tabLocation = TabLocation.TOP;
+  private static TabLocation bottomTabLocation = TabLocation.BOTTOM;
   private static int dividerSize = 4;
-  private static Enums$DockTheme dockTheme = Enums$DockTheme.ECLIPSE;
+  private static DockTheme dockTheme = DockTheme.ECLIPSE;
   private static boolean compactMode2 = false;
   private static boolean showStatusBar = true;
   private static boolean showTooltips = true;
   private static boolean antialiasText = true;
   private static boolean animateZoom = true;
-  private static Enums$MouseClick primaryClickMode = Enums$MouseClick.SINGLE_CLICK;
-  private static Enums$MouseClick orderClickMode = Enums$MouseClick.DOUBLE_CLICK;
+  private static Enums.MouseClick primaryClickMode = Enums.MouseClick.SINGLE_CLICK;
+  private static Enums.MouseClick orderClickMode = Enums.MouseClick.DOUBLE_CLICK;
   private static boolean confirmOrders = false;
-  private static Enums$OrderCombo defaultOrderCombo = Enums$OrderCombo.LIMIT;
-  private static Enums$OrderCombo marketOrderCombo = Enums$OrderCombo.MARKET;
-  private static Enums$OrderCombo stopOrderCombo = Enums$OrderCombo.STOP;
+  private static Enums.OrderCombo defaultOrderCombo = Enums.OrderCombo.LIMIT;
+  private static Enums.OrderCombo marketOrderCombo = Enums.OrderCombo.MARKET;
+  private static Enums.OrderCombo stopOrderCombo = Enums.OrderCombo.STOP;
   /**
    * Unlike the three order combos above it, this one has no default and starts null.
    */
-  private static Enums$OrderCombo autoOrderCombo = null;
+  private static Enums.OrderCombo autoOrderCombo = null;
   private static boolean confirmExit = true;
   private static boolean emailOnFilled = false;
   private static boolean emailOnRejected = false;
-  private static Enums$Align defaultTextAlign = Enums$Align.RIGHT;
-  private static Enums$Align leftTextAlign = Enums$Align.LEFT;
+  private static Enums.Align defaultTextAlign = Enums.Align.RIGHT;
+  private static Enums.Align leftTextAlign = Enums.Align.LEFT;
   private static boolean antialias = true;
   private static boolean emailOnFilled2 = true;
   private static boolean emailOnRejected2 = true;
   private static boolean pnlVisible = true;
-  private static Enums$Align notificationAlign = Enums$Align.RIGHT;
+  private static Enums.Align notificationAlign = Enums.Align.RIGHT;
   private static boolean autoScroll3 = true;
   private static boolean averages = true;
   private static boolean icons = true;
@@ -105,16 +105,16 @@ public class ChartDefaults {
   private static boolean showAlertHistory = true;
   private static boolean attachAlertImage = true;
   private static int alertHistoryDays = 10;
-  private static Enums$TradeHistoryDisplay tradeHistoryDisplay = Enums$TradeHistoryDisplay.ENTRY_EXIT;
+  private static Enums.TradeHistoryDisplay tradeHistoryDisplay = Enums.TradeHistoryDisplay.ENTRY_EXIT;
 
-  private static Enums$Size defaultSize = Enums$Size.SMALL;
+  private static Enums.Size defaultSize = Enums.Size.SMALL;
   private static boolean showWatermark = true;
   private static boolean enableSound = false;
   private static boolean lastPrice = true;
   private static boolean askVisible = true;
   private static boolean intervalPointsEnabled = true;
   private static boolean openPnl = true;
-  private static Enums$Size iconSize = Enums$Size.TINY;
+  private static Enums.Size iconSize = Enums.Size.TINY;
   private static boolean cancelledOrders = false;
   private static boolean filledOrders = true;
   private static boolean rejectedOrders = true;
@@ -176,10 +176,10 @@ public class ChartDefaults {
    * startup.
    */
   private static CommonAction defaultTool = ChartTools.ChartToolConstants.DRAG_TOOL;
-  private static Enums$Tool currentTool = Enums$Tool.DRAG_TOOL;
+  private static Enums.Tool currentTool = Enums.Tool.DRAG_TOOL;
   private static int lineThickness = 2;
   private static boolean revertTool = true;
-  private static Enums$ChartShade chartShade = Enums$ChartShade.NONE;
+  private static Enums.ChartShade chartShade = Enums.ChartShade.NONE;
   private static boolean hoverEnabled = false;
   private static boolean backupFrames = false;
 
@@ -203,14 +203,14 @@ public class ChartDefaults {
   private static boolean dragSnap = false;
   private static boolean dragOverlay = true;
   private static int watermarkAlpha = 35;
-  private static Enums$Location defaultLocation = Enums$Location.CENTER;
+  private static Enums.Location defaultLocation = Enums.Location.CENTER;
   /**
    * A scale of 1.0 leaves sizes unchanged.
    */
   private static float defaultScale = 1.0f;
-  private static Enums$BarScheme barScheme = Enums$BarScheme.NORMAL;
-  private static Enums$BarType barType = Enums$BarType.CANDLESTICK;
-  private static Enums$BarData barData = Enums$BarData.MIDPOINT;
+  private static Enums.BarScheme barScheme = Enums.BarScheme.NORMAL;
+  private static Enums.BarType barType = Enums.BarType.CANDLESTICK;
+  private static BarData barData = BarData.MIDPOINT;
 
   private static boolean bidAskAutoUpdate = true;
   private static boolean showAverageLine = false;
@@ -278,9 +278,9 @@ public class ChartDefaults {
   private static int mediumTimeout = 15000;
 
   private static boolean autoScroll = false;
-  private static Enums$ClickShortcut primaryClickShortcut = Enums$ClickShortcut.PRICE_GUIDE;
-  private static Enums$ClickShortcut secondaryClickShortcut = Enums$ClickShortcut.TIME_GUIDE;
-  private static Enums$ClickShortcut tertiaryClickShortcut = Enums$ClickShortcut.TEXT;
+  private static Enums.ClickShortcut primaryClickShortcut = Enums.ClickShortcut.PRICE_GUIDE;
+  private static Enums.ClickShortcut secondaryClickShortcut = Enums.ClickShortcut.TIME_GUIDE;
+  private static Enums.ClickShortcut tertiaryClickShortcut = Enums.ClickShortcut.TEXT;
   /**
    * Null until set, so callers must supply their own zone when this is unset.
    */
@@ -290,9 +290,9 @@ public class ChartDefaults {
   private static boolean confirmOverwriteStudies = true;
   private static String defaultTemplateName;
   private static boolean showAnnotations = false;
-  private static Enums$TemplateTitle templateTitle = Enums$TemplateTitle.NAME_ONLY;
+  private static Enums.TemplateTitle templateTitle = Enums.TemplateTitle.NAME_ONLY;
   private static boolean restoreLayout = true;
-  private static Enums$Layout defaultLayout = Enums$Layout.HORIZONTAL;
+  private static Enums.Layout defaultLayout = Enums.Layout.HORIZONTAL;
   private static boolean useDefaultTemplate = true;
 
   /**
@@ -323,7 +323,7 @@ public class ChartDefaults {
   private static boolean showPanels = true;
   private static boolean autoSaveOnExit = true;
   private static boolean reopenLastSession = true;
-  private static Enums$WaveLabelLocation waveLabelLocation = Enums$WaveLabelLocation.TOP_BOTTOM;
+  private static Enums.WaveLabelLocation waveLabelLocation = Enums.WaveLabelLocation.TOP_BOTTOM;
   private static boolean lockScales = false;
   private static boolean showBottomLabels = true;
   private static boolean showGridLines = true;
@@ -398,14 +398,14 @@ public class ChartDefaults {
   private static List pinnedStudies;
   private static List chartSettingsItems;
 
-  private static Enums$Align defaultTitleAlign = Enums$Align.LEFT;
+  private static Enums.Align defaultTitleAlign = Enums.Align.LEFT;
   private static List chartContextItems;
   private static List chartViewItems;
   private static List chartTrailItems;
 
-  private static Enums$Align titleAlign = Enums$Align.TOP;
-  private static Enums$Align legendAlign = Enums$Align.TOP;
-  private static Enums$Align topValueAlign = Enums$Align.TOP;
+  private static Enums.Align titleAlign = Enums.Align.TOP;
+  private static Enums.Align legendAlign = Enums.Align.TOP;
+  private static Enums.Align topValueAlign = Enums.Align.TOP;
 
   private static List drawingToolbarItems = null;
   private static List chartLabels;
@@ -455,8 +455,8 @@ public class ChartDefaults {
   private static boolean enableLogging = true;
   private static boolean deleteExisting = false;
 
-  private static Enums$DataFormat dataFormat = Enums$DataFormat.CSV1;
-  private static Enums$BarData barDataOverride;
+  private static Enums.DataFormat dataFormat = Enums.DataFormat.CSV1;
+  private static BarData barDataOverride;
   private static int dataImportBarSize = 1;
   private static int chunkSize = 500;
 
@@ -490,8 +490,8 @@ public class ChartDefaults {
    */
   private static List instruments = new ArrayList();
   private static List redoStack;
-  private static Enums$Speed animationSpeed = Enums$Speed.MEDIUM;
-  private static Enums$TickerScroll tickerScroll = Enums$TickerScroll.SLIDE_LEFT;
+  private static Enums.Speed animationSpeed = Enums.Speed.MEDIUM;
+  private static Enums.TickerScroll tickerScroll = Enums.TickerScroll.SLIDE_LEFT;
 
   private static boolean showTicker = true;
   private static boolean showTickerPrices = false;
@@ -503,8 +503,8 @@ public class ChartDefaults {
 
   private static float tickerOpacity = 0.75f;
   private static File watermarkFile;
-  private static Enums$Location watermarkLocation = Enums$Location.BOTTOM_LEFT;
-  private static Enums$WatermarkDisplay watermarkDisplay = Enums$WatermarkDisplay.ALL;
+  private static Enums.Location watermarkLocation = Enums.Location.BOTTOM_LEFT;
+  private static Enums.WatermarkDisplay watermarkDisplay = Enums.WatermarkDisplay.ALL;
   private static Image backgroundImage = null;
   private static long lastSaveTime2 = 0;
 
@@ -540,7 +540,7 @@ public class ChartDefaults {
   private static String emailPassword;
   private static String emailFrom;
   private static String emailTo;
-  private static Enums$EmailProtocol emailProtocol = null;
+  private static Enums.EmailProtocol emailProtocol = null;
 
   private static int tooltipDelay = 20;
   private static float lineSmoothing = 2.5f;
@@ -562,8 +562,8 @@ public class ChartDefaults {
   private static boolean linkStackedCharts = true;
   private static boolean loopReplay = true;
   private static boolean replayAutoStart = true;
-  private static Enums$TIF defaultTif = null;
-  private static Enums$OrderExpiry defaultOrderExpiry = null;
+  private static Enums.TIF defaultTif = null;
+  private static Enums.OrderExpiry defaultOrderExpiry = null;
 
   private static int rowsPerPage = 25;
   private static Font menuBarFont2 = null;
@@ -591,7 +591,7 @@ public class ChartDefaults {
   private static boolean showDialogCancel = true;
   private static boolean showDialogApply = true;
 
-  private static Enums$OptionChainView optionChainView = Enums$OptionChainView.CALLS_AND_PUTS;
+  private static Enums.OptionChainView optionChainView = Enums.OptionChainView.CALLS_AND_PUTS;
   private static List optionStrikes = null;
   private static List optionExpiries = null;
 

@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.WeakListenerSupport;
 import com.melsanex.platform.common.AnalysisSources;
@@ -85,7 +85,7 @@ public class AnalysisDirectory {
 		// Search server repository
 		if (AnalysisSources.isRepository()) {
 			try {
-				Enums$Text cmd = CommandRegistry.create("GET_ANALYSIS");
+				Text cmd = CommandRegistry.create("GET_ANALYSIS");
 				cmd.put(ParamKeys.INSTRUMENT_ID, instrument.getId());
 				cmd.put(ColumnKeys.NAME, name);
 				Analysis a = (Analysis)cmd.execute();
@@ -215,7 +215,7 @@ public class AnalysisDirectory {
 
 			// Write Server Repository copy first
 			if (analysis.isRepository()) {
-				Enums$Text cmd = null;
+				Text cmd = null;
 				try {
 					cmd = CommandRegistry.create("WRITE_ANALYSIS");
 					cmd.put(ParamKeys.ANALYSIS, analysis);
@@ -275,7 +275,7 @@ public class AnalysisDirectory {
 		// Delete from Server Repository copy first
 		if (analysis.isRepository()) {
 			try {
-				Enums$Text cmd = CommandRegistry.create("DELETE_ANALYSIS");
+				Text cmd = CommandRegistry.create("DELETE_ANALYSIS");
 				cmd.put(ParamKeys.ANALYSIS, analysis);
 				cmd.execute();
 			} catch (Exception e) {
@@ -325,7 +325,7 @@ public class AnalysisDirectory {
 		List list = new ArrayList();
 		if (AnalysisSources.isRepository()) {
 			try {
-				Enums$Text cmd = CommandRegistry.create("GET_ALL_ANALYSIS_INFO");
+				Text cmd = CommandRegistry.create("GET_ALL_ANALYSIS_INFO");
 				cmd.put(ParamKeys.INSTRUMENT, instrument);
 				List<AnalysisInfo> l = (List<AnalysisInfo>)cmd.execute();
 				if (!CommonUtils.isEmpty(l)) list.addAll(l);
@@ -367,7 +367,7 @@ public class AnalysisDirectory {
 		List<Analysis> list = new ArrayList<Analysis>();
 		if (AnalysisSources.isRepository()) {
 			try {
-				Enums$Text cmd = CommandRegistry.create("GET_ALL_ANALYSES");
+				Text cmd = CommandRegistry.create("GET_ALL_ANALYSES");
 				list = (List)cmd.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -388,7 +388,7 @@ public class AnalysisDirectory {
 		List<Analysis> list = new ArrayList<Analysis>();
 		if (AnalysisSources.isRepository()) {
 			try {
-				Enums$Text cmd = CommandRegistry.create("GET_ALL_ANALYSES");
+				Text cmd = CommandRegistry.create("GET_ALL_ANALYSES");
 				cmd.put(ParamKeys.INSTRUMENT, instrument);
 				list = (List)cmd.execute();
 			} catch (Exception e) {

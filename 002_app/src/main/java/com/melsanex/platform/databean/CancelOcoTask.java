@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$OrderStatus;
+import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.Console;
@@ -38,7 +38,7 @@ final class CancelOcoTask extends AbstractTask
         // The parent's status is re-read for each order. While the parent is NEW or in replay,
         // dependents are cancelled locally through OrderDirectory. Otherwise each is sent to the
         // service, unless it is already cancelled or a cancel is pending.
-        if (parentOrder.getStatus() == Enums$OrderStatus.NEW || parentOrder.isReplay())
+        if (parentOrder.getStatus() == OrderStatus.NEW || parentOrder.isReplay())
         {
           OrderDirectory.cancelOrder(order1.getOrderId());
           continue;

@@ -3,11 +3,11 @@ package com.melsanex.platform.databean;
 import base.ObservableBean;
 import app.command.CommandRegistry;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
-import com.melsanex.platform.common.Enums$InstrumentType;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ParamKeys;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import org.w3c.dom.Element;
 
 public class Commission extends ObservableBean implements Cloneable {
 
-	public Commission(Enums$InstrumentType type) {
+	public Commission(InstrumentType type) {
 		iInstrumentType = type;
 	}
 	/**
@@ -39,14 +39,14 @@ public class Commission extends ObservableBean implements Cloneable {
       iUnitSize = CommonUtils.parseInt(s);
     s = e.getAttribute("instr_type");
     if (!CommonUtils.isEmpty(s))
-      iInstrumentType = Enums$InstrumentType.valueOf(s);
+      iInstrumentType = InstrumentType.valueOf(s);
   }
 
 
-  public Enums$InstrumentType getInstrumentType() {
+  public InstrumentType getInstrumentType() {
   	return iInstrumentType;
   }
-  public void setInstrumentType(Enums$InstrumentType type) {
+  public void setInstrumentType(InstrumentType type) {
   	iInstrumentType = type;
   }
   public float getBaseCost() {
@@ -87,7 +87,7 @@ public class Commission extends ObservableBean implements Cloneable {
 
   public void save() {
     try {
-    	Enums$Text cmd = CommandRegistry.create("WRITE_COMMISSION");
+    	Text cmd = CommandRegistry.create("WRITE_COMMISSION");
     	cmd.put(ParamKeys.COMMISSION, this);
     	cmd.execute();
     	// Registration happens only after the write command succeeds. If execute throws
@@ -142,7 +142,7 @@ public class Commission extends ObservableBean implements Cloneable {
   				return;
   			}
   		}
-    	Enums$Text cmd = CommandRegistry.create("LOAD_COMMISSIONS");
+    	Text cmd = CommandRegistry.create("LOAD_COMMISSIONS");
     	cmd.execute();
   	} catch (Exception e) {
   		e.printStackTrace();
@@ -179,7 +179,7 @@ public class Commission extends ObservableBean implements Cloneable {
    * On a miss this creates a default commission and runs WRITE_COMMISSION. If that fails, the new
    * object is returned unregistered, and the next call creates another.
    */
-  public static Commission get(Enums$InstrumentType type) {
+  public static Commission get(InstrumentType type) {
     Commission comm = cCommissions.get(type);
     if (comm != null)
       return comm;
@@ -191,6 +191,6 @@ public class Commission extends ObservableBean implements Cloneable {
   private float iBaseCost = 0f;
   private float iUnitCost = 0f;
   private int iUnitSize = 1;
-  private Enums$InstrumentType iInstrumentType;
-  private static Map<Enums$InstrumentType, Commission> cCommissions = new HashMap<Enums$InstrumentType, Commission>();
+  private InstrumentType iInstrumentType;
+  private static Map<InstrumentType, Commission> cCommissions = new HashMap<InstrumentType, Commission>();
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.service.BrokerServiceProfile;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.ServiceInstance;
@@ -23,12 +23,12 @@ public class ConnectionID {
   		iID = parts.get(1);
   	if (parts.size() > 2) {
 	  	try {
-  			iService = Enums$ServiceType.valueOf(parts.get(2));
+  			iService = ServiceType.valueOf(parts.get(2));
 	  	} catch (Exception e) { // ignore
 	  	}
   	}
   }
-  public ConnectionID(String name, String ID, Enums$ServiceType type) {
+  public ConnectionID(String name, String ID, ServiceType type) {
   	iName = name;
   	iID = ID;
   	iService = type;
@@ -82,7 +82,7 @@ public class ConnectionID {
   	return null;
   }
 
-  public Enums$ServiceType getService() {
+  public ServiceType getService() {
   	return iService;
   }
 
@@ -108,6 +108,6 @@ public class ConnectionID {
 
   private String iName;
   private String iID;
-  private Enums$ServiceType iService;
+  private ServiceType iService;
 
 }

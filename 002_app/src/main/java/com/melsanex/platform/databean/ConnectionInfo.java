@@ -1,18 +1,18 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.service.BrokerServiceProfile;
 import com.melsanex.platform.service.ServiceHome;
 
 public class ConnectionInfo {
 
-  public ConnectionInfo(Enums$ServiceType type, String username, String server, int port, Object connectionType) {
+  public ConnectionInfo(ServiceType type, String username, String server, int port, Object connectionType) {
     // The client ID defaults to 0.
     this(type, username, server, port, 0, connectionType);
   }
 
-  public ConnectionInfo(Enums$ServiceType type, String username, String server, int port, int clientId, Object connectionType) {
+  public ConnectionInfo(ServiceType type, String username, String server, int port, int clientId, Object connectionType) {
     iType = type;
     iUsername = username;
     iServer = server;
@@ -21,10 +21,10 @@ public class ConnectionInfo {
     iClientId = clientId;
   }
 
-  public Enums$ServiceType getType() {
+  public ServiceType getType() {
     return iType;
   }
-  public void setType(Enums$ServiceType type) {
+  public void setType(ServiceType type) {
     iType = type;
   }
 
@@ -109,7 +109,7 @@ public class ConnectionInfo {
     return null;
   }
 
-  private Enums$ServiceType iType;
+  private ServiceType iType;
   private String iServer;
   private String iUsername;
   private String iPassword;

@@ -2,9 +2,9 @@ package com.melsanex.platform.databean;
 
 import app.orders.TickListener;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$CustomInstrumentType;
-import com.melsanex.platform.common.Enums$CustomOperation;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.common.Enums.CustomInstrumentType;
+import com.melsanex.platform.common.Enums.CustomOperation;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.TickType;
 import app.bar.Tick;
@@ -117,7 +117,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
 
     // INDEX combines every dependency. The ticking one uses the tick price, the others their last
     // price, with the midpoint as fallback. Any invalid price abandons the tick without an update.
-    if (instr.getCustomType() == Enums$CustomInstrumentType.INDEX) {
+    if (instr.getCustomType() == CustomInstrumentType.INDEX) {
       boolean valid = true;
       boolean first = true;
       for (MWInstrument$Dependency dep : deps) {
@@ -125,7 +125,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
         if (dep.instr.getId() == ticker.getInstrument().getId()) {
           tickPrice = tick.getPrice();
           if (!dep.instr.isValueValid(tickPrice))
-            tickPrice = tick.getPrice(Enums$BarData.MIDPOINT);
+            tickPrice = tick.getPrice(BarData.MIDPOINT);
         } else {
           Ticker lastTicker = Ticker.getTicker(dep.instr);
           tickPrice = lastTicker.getLastPrice();
@@ -139,9 +139,9 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
 
         // Example with adjusted prices 2 and 3: SUM gives 5, MULTIPLY gives 6. With any other
         // operation the price stays 0.
-        if (instr.getCustomOperation() == Enums$CustomOperation.SUM)
+        if (instr.getCustomOperation() == CustomOperation.SUM)
           price += dep.adjust(tickPrice);
-        else if (instr.getCustomOperation() == Enums$CustomOperation.MULTIPLY) {
+        else if (instr.getCustomOperation() == CustomOperation.MULTIPLY) {
           if (first) {
             price = dep.adjust(tickPrice);
             first = false;
@@ -161,7 +161,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
       if (leftSide.instr.getId() == ticker.getInstrument().getId()) {
         leftPrice = tick.getPrice();
         if (!leftSide.instr.isValueValid(leftPrice))
-          leftPrice = tick.getPrice(Enums$BarData.MIDPOINT);
+          leftPrice = tick.getPrice(BarData.MIDPOINT);
         if (!rightSide.instr.isValueValid(leftPrice))
           valid = false;
         leftPrice = leftSide.adjust(leftPrice);
@@ -182,7 +182,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
         leftPrice = leftSide.adjust(leftPrice);
         rightPrice = tick.getPrice();
         if (!rightSide.instr.isValueValid(rightPrice))
-          rightPrice = tick.getPrice(Enums$BarData.MIDPOINT);
+          rightPrice = tick.getPrice(BarData.MIDPOINT);
         if (!leftSide.instr.isValueValid(rightPrice))
           valid = false;
         rightPrice = rightSide.adjust(rightPrice);
@@ -193,7 +193,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
 
       // Example with left 100 and right 50: SPREAD gives 50, and the ratio gives 2. A right price
       // of 0 gives an infinite float ratio.
-      if (instr.getCustomType() == Enums$CustomInstrumentType.SPREAD)
+      if (instr.getCustomType() == CustomInstrumentType.SPREAD)
         price = leftPrice - rightPrice;
       else
         price = leftPrice/rightPrice;

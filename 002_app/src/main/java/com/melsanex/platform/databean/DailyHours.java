@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import app.bar.Bar;
 
-import com.melsanex.common.Enums$DayOfWeek;
+import com.melsanex.common.Enums.DayOfWeek;
 import com.melsanex.common.CommonUtils;
 
 import java.util.TimeZone;
@@ -18,7 +18,7 @@ public class DailyHours implements Cloneable
    */
   public DailyHours() {}
 
-  public DailyHours(Enums$DayOfWeek day, int startTime, int endTime)
+  public DailyHours(DayOfWeek day, int startTime, int endTime)
   {
     this.iDay = day;
     this.iStartTime1 = startTime;
@@ -28,7 +28,7 @@ public class DailyHours implements Cloneable
     updateTradeTime();
   }
 
-  public DailyHours(Enums$DayOfWeek day, int startTime, int endTime, int startTime2, int endTime2)
+  public DailyHours(DayOfWeek day, int startTime, int endTime, int startTime2, int endTime2)
   {
     this.iDay = day;
     this.iStartTime1 = startTime;
@@ -242,7 +242,7 @@ public class DailyHours implements Cloneable
     iEnabled = b;
   }
 
-  public Enums$DayOfWeek getDayOfWeek()
+  public DayOfWeek getDayOfWeek()
   {
     return iDay;
   }
@@ -267,7 +267,7 @@ public class DailyHours implements Cloneable
     }
   }
 
-  private Enums$DayOfWeek iDay;
+  private DayOfWeek iDay;
   private int iStartTime1;
   private int iEndTime1;
   /**

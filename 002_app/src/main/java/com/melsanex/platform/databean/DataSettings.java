@@ -1,10 +1,10 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$ReplayData;
+import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 
 /**
@@ -23,12 +23,12 @@ public class DataSettings implements Cloneable
     iBarSize = barSize;
   }
   
-  public Enums$BarData getBarData()
+  public BarData getBarData()
   {
     return iBarData;
   }
   
-  public void setBarData(Enums$BarData barData)
+  public void setBarData(BarData barData)
   {
     iBarData = barData;
   }
@@ -49,12 +49,12 @@ public class DataSettings implements Cloneable
   public long getEndDate() { return iEndDate; }
   public void setEndDate(long date) { iEndDate = date; }
   
-  public Enums$ReplayData getSourceData()
+  public ReplayData getSourceData()
   {
     return iSourceData;
   }
   
-  public void setSourceData(Enums$ReplayData sourceData)
+  public void setSourceData(ReplayData sourceData)
   {
     iSourceData = sourceData;
   }
@@ -112,12 +112,12 @@ public class DataSettings implements Cloneable
   }
 
 
-  private BarSize iBarSize = BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440);
+  private BarSize iBarSize = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
   /**
    * Evaluated per instance. It checks historical bid/ask support with no specific instrument, and
    * defaults to midpoint bars when that support exists.
    */
-  private Enums$BarData iBarData = (ServiceHome.hasHistoricalBidAsk((MWInstrument)null) ? Enums$BarData.MIDPOINT : Enums$BarData.PRICE);
+  private BarData iBarData = (ServiceHome.hasHistoricalBidAsk((MWInstrument)null) ? BarData.MIDPOINT : BarData.PRICE);
   private boolean iRTHData = false; // true to return only RTH data
   /**
    * 8,035,200,000 ms is 93 days. The default range starts 93 days back and, on the next line, ends
@@ -125,7 +125,7 @@ public class DataSettings implements Cloneable
    */
   private long iStartDate = CommonUtils.toTradingDate(System.currentTimeMillis() - 8035200000L);
   private long iEndDate = CommonUtils.toTradingDate(System.currentTimeMillis() - 86400000L);
-  private Enums$ReplayData iSourceData = Enums$ReplayData.BAR; // Source optimization data (Bar or tick + bar)
+  private ReplayData iSourceData = ReplayData.BAR; // Source optimization data (Bar or tick + bar)
   private boolean iGenerateTicks = false; // True to generate live ticks from bars
   private int iOptimizePeriod = 60;
   private int iWalkForwardPeriod = 30;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 
 import org.w3c.dom.Element;
 
@@ -9,12 +9,12 @@ import org.w3c.dom.Element;
  */
 public abstract class EEOrder implements Cloneable
 {
-  public Enums$OrderType getType()
+  public OrderType getType()
   {
     return iType;
   }
 
-  public void setType(Enums$OrderType type)
+  public void setType(OrderType type)
   {
     iType = type;
   }
@@ -84,7 +84,7 @@ public abstract class EEOrder implements Cloneable
     }
   }
 
-  protected Enums$OrderType iType;
+  protected OrderType iType;
   protected int iLots;
   protected int iOffset;
   protected boolean iEnabled = true;

@@ -2,8 +2,8 @@ package com.melsanex.platform.databean;
 
 import app.command.CommandRegistry;
 
-import com.melsanex.common.Enums$Text;
-import com.melsanex.platform.common.Enums$ElementType;
+import com.melsanex.common.Enums.Text;
+import com.melsanex.platform.common.Enums.ElementType;
 import com.melsanex.platform.common.ParamKeys;
 
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class ElementDefault
 {
-  public ElementDefault(int id, String elementId, Enums$ElementType type)
+  public ElementDefault(int id, String elementId, ElementType type)
   {
     iId = id;
     iConfig = "";
@@ -24,7 +24,7 @@ public class ElementDefault
     cElementDefaultMap.put(iElementId, this);
   }
 
-  public ElementDefault(String elementId, Enums$ElementType type)
+  public ElementDefault(String elementId, ElementType type)
   {
     // An id of -1 is used when none is supplied.
     this(-1, elementId, type);
@@ -45,7 +45,7 @@ public class ElementDefault
     return iElementId;
   }
   
-  public Enums$ElementType getType()
+  public ElementType getType()
   {
     return iType;
   }
@@ -62,7 +62,7 @@ public class ElementDefault
 
   public void update()
   {
-    Enums$Text cmd = CommandRegistry.create("WRITE_ELEMENT_DEFAULT");
+    Text cmd = CommandRegistry.create("WRITE_ELEMENT_DEFAULT");
     cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
     // The map is updated only after the command runs. If execute() throws, the cached entry is
     // left as it was.
@@ -73,7 +73,7 @@ public class ElementDefault
   
   public void delete()
   {
-    Enums$Text cmd = CommandRegistry.create("DELETE_ELEMENT_DEFAULT");
+    Text cmd = CommandRegistry.create("DELETE_ELEMENT_DEFAULT");
     cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
     cmd.execute();
     cElementDefaultMap.remove(iElementId);
@@ -81,7 +81,7 @@ public class ElementDefault
   
   public static void load()
   {
-    Enums$Text cmd = CommandRegistry.create("LOAD_STUDY_DEFAULTS");
+    Text cmd = CommandRegistry.create("LOAD_STUDY_DEFAULTS");
     cmd.execute();
   }
   
@@ -94,7 +94,7 @@ public class ElementDefault
   private int iId;
   private String iElementId;
   private String iConfig;
-  private Enums$ElementType iType;
+  private ElementType iType;
   
   /**
    * Shared across all instances. Each call is synchronized, but sequences of calls are not atomic.

@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 
 import org.w3c.dom.Element;
 
@@ -12,7 +12,7 @@ public class ExitOrder extends EEOrder {
 
     public ExitOrder() {}
 
-    public ExitOrder(Enums$OrderType type, int lots, int offset) {
+    public ExitOrder(OrderType type, int lots, int offset) {
         iType = type;
         iLots = lots;
         iOffset = offset;
@@ -29,7 +29,7 @@ public class ExitOrder extends EEOrder {
     public void read(Element element) {
         // A missing or unknown type attribute makes valueOf throw. A missing enabled attribute
         // leaves iEnabled unchanged.
-        iType = Enums$OrderType.valueOf(element.getAttribute("type"));
+        iType = OrderType.valueOf(element.getAttribute("type"));
         iLots = CommonUtils.parseInt(element.getAttribute("lots"));
         iOffset = CommonUtils.parseInt(element.getAttribute("offset"));
         String sval = element.getAttribute("enabled");

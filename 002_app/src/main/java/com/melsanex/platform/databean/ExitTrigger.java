@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.Instrument;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ExitTrigger {
     return iAvgPrice;
   }
 
-  public void setTif(Enums$TIF tif) {
+  public void setTif(TIF tif) {
     iTif = tif;
   }
 
@@ -165,7 +165,7 @@ public class ExitTrigger {
     iQuantity = CommonUtils.parseInt(el.getAttribute("qty"));
     // A missing or unknown tif attribute makes valueOf throw. The remaining fields are then left
     // unread.
-    iTif = Enums$TIF.valueOf(el.getAttribute("tif"));
+    iTif = TIF.valueOf(el.getAttribute("tif"));
     iOffset = CommonUtils.parseInt(el.getAttribute("offset"));
     iReplay = CommonUtils.parseBoolean(el.getAttribute("test"));
     iPosition = CommonUtils.parseInt(el.getAttribute("position"));
@@ -187,7 +187,7 @@ public class ExitTrigger {
   private Object iParent;
   private int iPosition;
   private float iAvgPrice;
-  private Enums$TIF iTif;
+  private TIF iTif;
   private Ticker iTicker;
   private int iQuantity;
   private int iOffset;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$ChartLink;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.themes.WindowTheme;
 
 import java.awt.Color;
@@ -26,13 +26,13 @@ public class GroupInfo implements Cloneable {
     iName = name;
   }
 
-  public Enums$ChartLink getLink() {
+  public ChartLink getLink() {
     return iLink;
   }
 
-  public void setLink(Enums$ChartLink link) {
+  public void setLink(ChartLink link) {
     // Links rejected by isValidLink are ignored and the previous link is kept.
-    if (!Enums$ChartLink.isValidLink(link)) return;
+    if (!ChartLink.isValidLink(link)) return;
     iLink = link;
   }
 
@@ -106,5 +106,5 @@ public class GroupInfo implements Cloneable {
   private String iName;
   private List iTickers;
   private Color iForeground, iBackground;
-  private Enums$ChartLink iLink;
+  private ChartLink iLink;
 }

@@ -4,10 +4,10 @@ import app.command.CommandRegistry;
 import app.ui.ChartWindow;
 import base.ObservableBean;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$FrameType;
+import com.melsanex.platform.common.Enums.FrameType;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.ServiceHome;
@@ -28,7 +28,7 @@ import org.w3c.dom.Element;
  */
 public class MFrameInfo extends ObservableBean implements Cloneable
 {
-	public MFrameInfo(Enums$FrameType type)
+	public MFrameInfo(FrameType type)
 	{
 		this(-1, type);
 	}
@@ -37,7 +37,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	 * An id of -1 marks a frame that has not been written yet, and isNew() relies on it. The
 	 * config starts as an empty mframe element.
 	 */
-	public MFrameInfo(int id, Enums$FrameType type)
+	public MFrameInfo(int id, FrameType type)
 	{
 		iId = id;
 		iType = type;
@@ -83,8 +83,8 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 		else iInstrumentId = iInstrument.getId();
 	}
 
-	public Enums$FrameType getType() { return iType; }
-	public void setType(Enums$FrameType type) { iType = type; }
+	public FrameType getType() { return iType; }
+	public void setType(FrameType type) { iType = type; }
 	
 	public String getName() { return iName; }
 	@Override
@@ -108,7 +108,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	{
 		try
 		{
-			Enums$Text t = CommandRegistry.create("WRITE_MFRAME");
+			Text t = CommandRegistry.create("WRITE_MFRAME");
 			t.put(ParamKeys.MFRAME, this);
 			t.execute();
 			register(this);
@@ -127,7 +127,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	{
 		try
 		{
-			Enums$Text t = CommandRegistry.create("DELETE_MFRAME");
+			Text t = CommandRegistry.create("DELETE_MFRAME");
 			t.put(ParamKeys.MFRAME, this);
 			t.execute();
 			cMFrames.remove(this);
@@ -166,7 +166,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	{
 		if (!AnalysisSources.isFileBased())
 		{
-			Enums$Text t = CommandRegistry.create("LOAD_MFRAMES");
+			Text t = CommandRegistry.create("LOAD_MFRAMES");
 			cMFrames = (List)t.execute();
 			return;
 		}
@@ -182,8 +182,8 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 		{
 			try
 			{
-				Enums$FrameType type = null;
-				try { type = Enums$FrameType.valueOf(e2.getAttribute("type")); }
+				FrameType type = null;
+				try { type = FrameType.valueOf(e2.getAttribute("type")); }
 				catch(Exception ex) { ex.printStackTrace(); continue; }
 
 				MFrameInfo mf = new MFrameInfo(type);
@@ -276,7 +276,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	 */
 	public static List getMFrames() { return cMFrames; }
 
-	public static List getMFrames(Enums$FrameType type)
+	public static List getMFrames(FrameType type)
 	{
 		List list = new ArrayList();
 		for(MFrameInfo mf : (List<MFrameInfo>)cMFrames)
@@ -303,7 +303,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	private int iId;
 	private Integer iInstrumentId;
 	private MWInstrument iInstrument;
-	private Enums$FrameType iType;
+	private FrameType iType;
 	private boolean iOpen = true;
 	private static List cMFrames = new ArrayList();
 }

@@ -1,22 +1,22 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$DayOfWeek;
-import com.melsanex.common.Enums$Month;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.DayOfWeek;
+import com.melsanex.common.Enums.Month;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.ListSupport;
-import com.melsanex.platform.common.Enums$CustomInstrumentType;
-import com.melsanex.platform.common.Enums$CustomOperation;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$MarketDepth;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderExpiry;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.CustomInstrumentType;
+import com.melsanex.platform.common.Enums.CustomOperation;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.MarketDepth;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.ParamKeys;
@@ -60,7 +60,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
   private String iSymbolData;
   private String iMarketName;
   private String iTradingClass;
-  private Enums$InstrumentType iType;
+  private InstrumentType iType;
   private Date iExpiryDate;
   private Date iDailyLimit, iTmpDailyLimit;
   private Date iThirtyMinLimit, iTmpThirtyMinLimit;
@@ -77,20 +77,20 @@ public class MWInstrument extends ObservableBean implements Comparable {
   private Exchange iPrimaryExchange;
   private String iDescription;
   private String iTitle;
-  private Enums$Month iFiscalEnd;
+  private Month iFiscalEnd;
   private Integer iSIC, iNAICS;
   private String iSourceDescription;
-  private Enums$MarketDepth iMarketDepth;
+  private MarketDepth iMarketDepth;
 
   // Options
   private Double iStrikePrice;
-  private Enums$OptionType iOptionType;
+  private OptionType iOptionType;
 
   // Bonds
   private Date iMaturityDate;
   private Double iInterestRate;
 
-  public MWInstrument(String aSymbol, Enums$InstrumentType aType, Exchange aExchange, Currency aCurrency) {
+  public MWInstrument(String aSymbol, InstrumentType aType, Exchange aExchange, Currency aCurrency) {
     // The underlying defaults to the symbol until it is set explicitly.
     iUnderlying = aSymbol;
     iSymbol = aSymbol;
@@ -102,19 +102,19 @@ public class MWInstrument extends ObservableBean implements Comparable {
   /**
    * Returns the expiry specified in the order preset, or DAY if a preset is not available.
    */
-  public Enums$OrderExpiry getDefaultExpiry() {
+  public OrderExpiry getDefaultExpiry() {
     OrderPreset p = getOrderPreset();
     if (p != null && p.getOrderExpiry() != null) return p.getOrderExpiry();
-    return Enums$OrderExpiry.ONE_DAY;
+    return OrderExpiry.ONE_DAY;
   }
 
   /**
    * Returns the tif specified in the order preset, or GTC if a preset is not available.
    */
-  public Enums$TIF getDefaultTIF() {
+  public TIF getDefaultTIF() {
     OrderPreset p = getOrderPreset();
     if (p != null && p.getTif() != null) return p.getTif();
-    return Enums$TIF.GTC;
+    return TIF.GTC;
   }
 
   /**
@@ -140,15 +140,15 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aIncludeExtended set to true to include extended hours
    */
   public boolean isTradeableDay(long aTime, TimeZone aTimeZone, boolean aIncludeExtended) {
-    Enums$DayOfWeek day = Enums$DayOfWeek.convertFromCalendar(CommonUtils.getDayOfWeek(aTime, aTimeZone));
+    DayOfWeek day = DayOfWeek.convertFromCalendar(CommonUtils.getDayOfWeek(aTime, aTimeZone));
     TradingHours hours = getTradingHours();
     DailyHours dh;
     // Without trading hours the day is judged by rules only: Saturday never trades, Sunday is
     // excluded for stocks and for futures when extended hours are asked for, and holidays never
     // trade.
     if (hours == null) {
-      if (day == Enums$DayOfWeek.SAT) return false;
-      if ((isStock() || (isFuture() && aIncludeExtended)) && day == Enums$DayOfWeek.SUN) return false;
+      if (day == DayOfWeek.SAT) return false;
+      if ((isStock() || (isFuture() && aIncludeExtended)) && day == DayOfWeek.SUN) return false;
       if (ComponentFactory.isHoliday(aTime)) return false;
     } else if ((dh = hours.getHours(day, aIncludeExtended)) != null) {
       return dh.isEnabled();
@@ -178,8 +178,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
       // A week that begins on Saturday, or any Sunday extended session, means Sunday trading.
       // Otherwise Monday's extended session must report an end time below zero.
       if (hours.isWeekBeginSaturday()) return true;
-      if (hours.getExtendedHours(Enums$DayOfWeek.SUN) != null) return true;
-      DailyHours dh = hours.getExtendedHours(Enums$DayOfWeek.MON);
+      if (hours.getExtendedHours(DayOfWeek.SUN) != null) return true;
+      DailyHours dh = hours.getExtendedHours(DayOfWeek.MON);
       if (dh == null) return false;
       return dh.getEndTime() < 0;
     }
@@ -304,11 +304,11 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (CommonUtils.isBlank(symbol)) symbol = e.getAttribute("sym");
     String exchSymbol = e.getAttribute("exchange");
     if (CommonUtils.isBlank(exchSymbol)) exchSymbol = e.getAttribute("exch");
-    Enums$ServiceType serviceType = null;
+    ServiceType serviceType = null;
     String serviceValue = e.getAttribute("service");
     if (!CommonUtils.isBlank(serviceValue)) {
       try {
-        serviceType = Enums$ServiceType.valueOf(serviceValue);
+        serviceType = ServiceType.valueOf(serviceValue);
       } catch (Exception ex) {
         CommonUtils.AppLogger.warning("MWInstrument::read() undefined service: " + e.getAttribute("service"));
       }
@@ -340,22 +340,22 @@ public class MWInstrument extends ObservableBean implements Comparable {
     mwi = MWInstrument.get(symbol, serviceType);
     if (mwi != null) return mwi;
 
-    Enums$InstrumentType type = Enums$InstrumentType.STOCK;
+    InstrumentType type = InstrumentType.STOCK;
     final String tValue = e.getAttribute("type");
     if (!CommonUtils.isBlank(tValue)) {
       try {
-        type = Enums$InstrumentType.valueOf(tValue);
+        type = InstrumentType.valueOf(tValue);
       } catch (Exception ex) {
         CommonUtils.AppLogger.warning("MWInstrument::read() invalid instrument type: " + tValue);
       }
     }
 
-    if (type == Enums$InstrumentType.CUSTOM && !Entitlements.isCustomEnabled()) {
+    if (type == InstrumentType.CUSTOM && !Entitlements.isCustomEnabled()) {
       CommonUtils.AppLogger.warning("MWInstrument::read() unsupported instrument type: " + type + " symbol: " + symbol);
       return null;
     }
 
-    if (type != Enums$InstrumentType.CUSTOM && !ServiceHome.isSupported(type)) {
+    if (type != InstrumentType.CUSTOM && !ServiceHome.isSupported(type)) {
       CommonUtils.AppLogger.warning("MWInstrument::read() unsupported instrument type: " + type + " symbol: " + symbol);
       return null;
     }
@@ -366,11 +366,11 @@ public class MWInstrument extends ObservableBean implements Comparable {
       ex.printStackTrace();
     }
 
-    Enums$OptionType optionType = null;
+    OptionType optionType = null;
     final String otValue = e.getAttribute("optionType");
     if (!CommonUtils.isBlank(otValue)) {
       try {
-        optionType = Enums$OptionType.valueOf(otValue);
+        optionType = OptionType.valueOf(otValue);
       } catch (Exception ex) {
         CommonUtils.AppLogger.warning("MWInstrument::read() invalid option type: " + otValue);
       }
@@ -384,7 +384,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     List availTypes = new ArrayList();
     for (ServiceInstance adp : (List<ServiceInstance>) ServiceHome.getInstances()) {
       BrokerServiceProfile profile = adp.getProfile();
-      Enums$ServiceType serviceBean = profile.getServiceType();
+      ServiceType serviceBean = profile.getServiceType();
       if (!availTypes.contains(serviceBean)) {
         availTypes.add(serviceBean);
       }
@@ -392,7 +392,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
 
     // Only stocks may be rebuilt without a min tick. Any other type lacking one cannot be
     // recreated and yields null.
-    if (CommonUtils.isBlank(minTick) && type != Enums$InstrumentType.STOCK) {
+    if (CommonUtils.isBlank(minTick) && type != InstrumentType.STOCK) {
       CommonUtils.AppLogger.warning("MWInstrument::read() not enough information to recreate instrument: " + symbol);
       return null;
     }
@@ -414,7 +414,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
           break;
         }
       }
-      if (sa != null && sa.supportsTrading() && type == Enums$InstrumentType.STOCK) {
+      if (sa != null && sa.supportsTrading() && type == InstrumentType.STOCK) {
         exch = Exchange.get("SMART");
       }
     }
@@ -624,7 +624,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
   }
 
   public String getServiceName() {
-    Enums$ServiceType type = getSourceType();
+    ServiceType type = getSourceType();
     if (type == null) return "";
     return type.toString();
   }
@@ -654,8 +654,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
     preset.setLimitOffset(50);
     preset.setStopOffset(10);
     preset.setTrailOffset(10);
-    preset.setTif(Enums$TIF.DAY);
-    preset.setOrderType(Enums$OrderType.LMT);
+    preset.setTif(TIF.DAY);
+    preset.setOrderType(OrderType.LMT);
     OrderPresetManager.addPreset(preset);
     OrderPresetManager.savePreset(preset);
     return preset;
@@ -720,7 +720,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
   }
 
   public boolean isIB() {
-    Enums$ServiceType t = getSourceType();
+    ServiceType t = getSourceType();
     if (t == null || !t.isIB()) return false;
     return true;
   }
@@ -758,7 +758,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @return true if this instrument is an index
    */
   public boolean isIndex() {
-    if (iType == Enums$InstrumentType.INDEX) return true;
+    if (iType == InstrumentType.INDEX) return true;
     return false;
   }
 
@@ -768,7 +768,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @return true if this instrument is a stock
    */
   public boolean isStock() {
-    if (iType == Enums$InstrumentType.STOCK) return true;
+    if (iType == InstrumentType.STOCK) return true;
     return false;
   }
 
@@ -778,7 +778,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @return true if this instrument is a CFD
    */
   public boolean isCFD() {
-    if (iType == Enums$InstrumentType.CFD) return true;
+    if (iType == InstrumentType.CFD) return true;
     return false;
   }
 
@@ -788,7 +788,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @return true if this instrument is cash
    */
   public boolean isCash() {
-    if (iType == Enums$InstrumentType.CASH) return true;
+    if (iType == InstrumentType.CASH) return true;
     return false;
   }
 
@@ -808,7 +808,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @return true if this instrument is a future
    */
   public boolean isFuture() {
-    if (iType == Enums$InstrumentType.FUTURE) return true;
+    if (iType == InstrumentType.FUTURE) return true;
     return false;
   }
 
@@ -861,8 +861,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * from the symbol with punctuation removed: a 5-character result keeps its first 3 characters,
    * fewer than 3 keeps all of them, and anything else keeps 2 (so "ESZ4" gives "ES").
    */
-  public String getUnderlying(Enums$ServiceType aServiceType) {
-    Enums$ServiceType source = getSourceType();
+  public String getUnderlying(ServiceType aServiceType) {
+    ServiceType source = getSourceType();
     if (aServiceType == null || aServiceType == source) return getUnderlying();
     SymbolInfo info = findMapping(aServiceType);
     if (info != null) {
@@ -910,7 +910,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       if (space >= 2) {
         symbol = symbol.substring(space - 2, space);
         symbol = this.getUnderlying() + symbol;
-        inst = ServiceHome.getService(this).getInstrument(symbol, Enums$InstrumentType.FUTURE, null, getExchange());
+        inst = ServiceHome.getService(this).getInstrument(symbol, InstrumentType.FUTURE, null, getExchange());
         if (inst != null) inst = MWInstrument.create(inst);
       }
       if (inst != null) return inst;
@@ -995,18 +995,18 @@ public class MWInstrument extends ObservableBean implements Comparable {
     iTradingClass = aTradingClass;
   }
 
-  public Enums$InstrumentType getInstrumentType() {
+  public InstrumentType getInstrumentType() {
     // An unset type is reported as STOCK, while the field itself stays null.
-    if (iType == null) return Enums$InstrumentType.STOCK;
+    if (iType == null) return InstrumentType.STOCK;
     else return iType;
   }
 
-  public Enums$InstrumentType getType() {
-    if (iType == null) return Enums$InstrumentType.STOCK;
+  public InstrumentType getType() {
+    if (iType == null) return InstrumentType.STOCK;
     else return iType;
   }
 
-  public void setType(Enums$InstrumentType aType) {
+  public void setType(InstrumentType aType) {
     iType = aType;
   }
 
@@ -1148,8 +1148,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
     return iExchange.getSymbol();
   }
 
-  public String getExchangeSymbol(Enums$ServiceType aServiceType) {
-    Enums$ServiceType source = getSourceType();
+  public String getExchangeSymbol(ServiceType aServiceType) {
+    ServiceType source = getSourceType();
     if (aServiceType == null || aServiceType == source) return getExchangeSymbol();
     SymbolInfo info = findMapping(aServiceType);
     if (info != null) return info.getExchange();
@@ -1159,39 +1159,39 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (aServiceType.isIB()) {
       if (isCash() && !CommonUtils.isOneOf(exch, new String[] { "IDEAL", "IDEALPRO" })) exch = "IDEALPRO";
       else if (isStock()) exch = "SMART";
-    } else if (aServiceType == Enums$ServiceType.GOOGLE) {
+    } else if (aServiceType == ServiceType.GOOGLE) {
       return GoogleUtil.resolveExchange(this);
     }
     return exch;
   }
 
-  public String getPrimaryExchangeSymbol(Enums$ServiceType aServiceType) {
-    Enums$ServiceType source = getSourceType();
+  public String getPrimaryExchangeSymbol(ServiceType aServiceType) {
+    ServiceType source = getSourceType();
     if (aServiceType == null || aServiceType == source) return getPrimaryExchangeSymbol();
     SymbolInfo info = findMapping(aServiceType);
     if (info != null) return info.getPrimaryExchange();
     return getPrimaryExchangeSymbol();
   }
 
-  public Enums$MarketDepth getMarketDepth() {
+  public MarketDepth getMarketDepth() {
     // An explicit depth wins. Otherwise the depth is derived from the exchange symbol, ignoring
     // case, and null means no depth is known.
     if (iMarketDepth != null) return iMarketDepth;
     String exch = getExchangeSymbol();
     if (CommonUtils.isBlank(exch)) return null;
     exch = exch.toUpperCase();
-    if (CommonUtils.isEqual((Object) exch, (Object) "NASDAQ")) return Enums$MarketDepth.LEVEL_II;
-    else if (CommonUtils.isEqual((Object) exch, (Object) "NYSE")) return Enums$MarketDepth.NYSE;
-    else if (CommonUtils.isEqual((Object) exch, (Object) "LSE")) return Enums$MarketDepth.LSE;
-    else if (CommonUtils.isOneOf(exch, new String[] { "CBT", "CBOT", "ECBOT" })) return Enums$MarketDepth.CBT;
-    else if (CommonUtils.isOneOf(exch, new String[] { "CME" })) return Enums$MarketDepth.CME;
-    else if (CommonUtils.isOneOf(exch, new String[] { "ECN" })) return Enums$MarketDepth.ECN;
-    else if (CommonUtils.isOneOf(exch, new String[] { "TSX" })) return Enums$MarketDepth.TSX;
-    else if (CommonUtils.isOneOf(exch, new String[] { "EURONEXT" })) return Enums$MarketDepth.EURONEXT;
+    if (CommonUtils.isEqual((Object) exch, (Object) "NASDAQ")) return MarketDepth.LEVEL_II;
+    else if (CommonUtils.isEqual((Object) exch, (Object) "NYSE")) return MarketDepth.NYSE;
+    else if (CommonUtils.isEqual((Object) exch, (Object) "LSE")) return MarketDepth.LSE;
+    else if (CommonUtils.isOneOf(exch, new String[] { "CBT", "CBOT", "ECBOT" })) return MarketDepth.CBT;
+    else if (CommonUtils.isOneOf(exch, new String[] { "CME" })) return MarketDepth.CME;
+    else if (CommonUtils.isOneOf(exch, new String[] { "ECN" })) return MarketDepth.ECN;
+    else if (CommonUtils.isOneOf(exch, new String[] { "TSX" })) return MarketDepth.TSX;
+    else if (CommonUtils.isOneOf(exch, new String[] { "EURONEXT" })) return MarketDepth.EURONEXT;
     return null;
   }
 
-  public void setMarketDepth(Enums$MarketDepth aDepth) {
+  public void setMarketDepth(MarketDepth aDepth) {
     iMarketDepth = aDepth;
   }
 
@@ -1261,8 +1261,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
     iCurrency = aCurrency;
   }
 
-  public Currency getCurrency(Enums$ServiceType aServiceType) {
-    Enums$ServiceType source = getSourceType();
+  public Currency getCurrency(ServiceType aServiceType) {
+    ServiceType source = getSourceType();
     if (aServiceType == null || aServiceType == source) return iCurrency;
     SymbolInfo info = findMapping(aServiceType);
     if (info != null) {
@@ -1291,7 +1291,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
 
   public boolean isCustom() {
     // An instrument counts as custom only with both the CUSTOM type and a non-blank definition.
-    if (getType() == Enums$InstrumentType.CUSTOM && !CommonUtils.isBlank(iCustomDefinition)) return true;
+    if (getType() == InstrumentType.CUSTOM && !CommonUtils.isBlank(iCustomDefinition)) return true;
     return false;
   }
 
@@ -1329,7 +1329,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * overwritten here for custom instruments. A null operation is written as SUM.
    */
   public void updateDefinition() {
-    if (getType() != Enums$InstrumentType.CUSTOM) return;
+    if (getType() != InstrumentType.CUSTOM) return;
     iCustomDefinition = "<definition type=\"" + (iCustomType == null ? "" : iCustomType.name()) + "\" operation=\""
         + (iCustomOperation == null ? "SUM" : iCustomOperation.name()) + "\" inverted=\"" + iCustomInverted + "\" multiplier=\""
         + iCustomMultiplier + "\">";
@@ -1360,21 +1360,21 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (CommonUtils.isBlank(ct)) ct = "SPREAD";
 
     try {
-      iCustomType = Enums$CustomInstrumentType.valueOf(ct);
+      iCustomType = CustomInstrumentType.valueOf(ct);
     } catch (Exception ex) {
       CommonUtils.AppLogger.severe("MWInstrument::loadDefinition() invalid custom type: " + ct);
       CommonUtils.AppLogger.severe(iCustomDefinition);
-      iCustomType = Enums$CustomInstrumentType.SPREAD;
+      iCustomType = CustomInstrumentType.SPREAD;
     }
 
     String op = CommonUtils.trim(e.getAttribute("operation"));
     if (CommonUtils.isBlank(op)) op = "SUM";
     try {
-      iCustomOperation = Enums$CustomOperation.valueOf(op);
+      iCustomOperation = CustomOperation.valueOf(op);
     } catch (Exception ex) {
       CommonUtils.AppLogger.severe("MWInstrument::loadDefinition() invalid custom operation: " + op);
       CommonUtils.AppLogger.severe(iCustomDefinition);
-      iCustomOperation = Enums$CustomOperation.SUM;
+      iCustomOperation = CustomOperation.SUM;
     }
     iCustomInverted = CommonUtils.parseBoolean(e.getAttribute("inverted"));
     iCustomMultiplier = CommonUtils.parseDouble(e.getAttribute("multiplier"));
@@ -1412,22 +1412,22 @@ public class MWInstrument extends ObservableBean implements Comparable {
       MWInstrument$Dependency ins = new MWInstrument$Dependency(mwi, mult, exp, inverted);
       iDependentInstruments.add(ins);
     }
-    this.setType(Enums$InstrumentType.CUSTOM);
+    this.setType(InstrumentType.CUSTOM);
   }
 
-  public void setCustomType(Enums$CustomInstrumentType aType) {
+  public void setCustomType(CustomInstrumentType aType) {
     iCustomType = aType;
   }
 
-  public Enums$CustomInstrumentType getCustomType() {
+  public CustomInstrumentType getCustomType() {
     return iCustomType;
   }
 
-  public void setCustomOperation(Enums$CustomOperation aOp) {
+  public void setCustomOperation(CustomOperation aOp) {
     iCustomOperation = aOp;
   }
 
-  public Enums$CustomOperation getCustomOperation() {
+  public CustomOperation getCustomOperation() {
     return iCustomOperation;
   }
 
@@ -1447,11 +1447,11 @@ public class MWInstrument extends ObservableBean implements Comparable {
     iSourceDescription = aValue;
   }
 
-  public Enums$Month getFiscalEnd() {
+  public Month getFiscalEnd() {
     return iFiscalEnd;
   }
 
-  public void setFiscalEnd(Enums$Month aFiscalEnd) {
+  public void setFiscalEnd(Month aFiscalEnd) {
     iFiscalEnd = aFiscalEnd;
   }
 
@@ -1585,11 +1585,11 @@ public class MWInstrument extends ObservableBean implements Comparable {
     this.iStrikePrice = strikePrice;
   }
 
-  public Enums$OptionType getOptionType() {
+  public OptionType getOptionType() {
     return iOptionType;
   }
 
-  public void setOptionType(Enums$OptionType optionType) {
+  public void setOptionType(OptionType optionType) {
     this.iOptionType = optionType;
   }
 
@@ -1719,19 +1719,19 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (!CommonUtils.isBlank(iDescription)) return iDescription;
     if (!CommonUtils.isBlank(iSourceDescription)) return iSourceDescription;
 
-    if (iType == Enums$InstrumentType.STOCK) {
+    if (iType == InstrumentType.STOCK) {
       if (iExchange == null) return getTitle();
       else return getTitle() + " (" + iExchange.getSymbol() + ")";
-    } else if (iType == Enums$InstrumentType.FUTURE) {
+    } else if (iType == InstrumentType.FUTURE) {
       String symbol = this.iSymbol;
       if (CommonUtils.isBlank(symbol)) symbol = iMarketName;
       if (CommonUtils.isBlank(symbol)) symbol = iTradingClass;
       symbol = CommonUtils.asString(symbol);
       if (iExpiryDate == null) return "Futures " + symbol;
       else return CommonUtils.formatDate(iExpiryDate, "MMMyy") + " Futures " + symbol;
-    } else if (iType == Enums$InstrumentType.INDEX) {
+    } else if (iType == InstrumentType.INDEX) {
       return "Index " + iUnderlying;
-    } else if (iType == Enums$InstrumentType.CASH) {
+    } else if (iType == InstrumentType.CASH) {
       return iUnderlying + " Foreign Exchange";
     } else return "";
   }
@@ -1831,23 +1831,23 @@ public class MWInstrument extends ObservableBean implements Comparable {
         if (getSymbol().indexOf("@FXCM") >= 0) { return TradingHours.get(TradingHours.FXCM); }
         if (getSymbol().indexOf("@GAIN") >= 0) return TradingHours.get(TradingHours.FOREX);
       }
-      if (getType() == Enums$InstrumentType.FUTURE) {
+      if (getType() == InstrumentType.FUTURE) {
         String symb = SymbolUtil.getTradingHoursID(getUnderlying());
         if (CommonUtils.isBlank(symb)) return null;
         return TradingHours.get(symb);
       } else if (profile.isFXCM()) {
         return TradingHours.get(TradingHours.FXCM);
-      } else if (profile.isIB() && getType() == Enums$InstrumentType.CASH) {
+      } else if (profile.isIB() && getType() == InstrumentType.CASH) {
         return TradingHours.get(TradingHours.IB_FOREX);
-      } else if (profile.isTS() && getType() == Enums$InstrumentType.CASH) {
+      } else if (profile.isTS() && getType() == InstrumentType.CASH) {
         return TradingHours.get(TradingHours.TS_FOREX);
-      } else if (profile.isMB() && getType() == Enums$InstrumentType.CASH) {
+      } else if (profile.isMB() && getType() == InstrumentType.CASH) {
         return TradingHours.get(TradingHours.MB_FOREX);
       } else if (profile.isSolnofen()) {
         return TradingHours.get(TradingHours.SOLNOFEN);
       } else if (profile.isForex()) {
         return TradingHours.get(TradingHours.FOREX);
-      } else if (profile.hasForex() && getType() == Enums$InstrumentType.CASH) { return TradingHours.get(TradingHours.FOREX); }
+      } else if (profile.hasForex() && getType() == InstrumentType.CASH) { return TradingHours.get(TradingHours.FOREX); }
       if (CommonUtils.isOneOf(exch, new String[] { "NYSE", "AMEX", "NYSE_AMEX" })) { return TradingHours.get(TradingHours.NYSE); }
       if (CommonUtils.isEqual((Object) exch, (Object) "NASDAQ")) { return TradingHours.get(TradingHours.NASDAQ); }
       if (CommonUtils.isOneOf(exch, new String[] { "OTC", "OTCBB" })) { return TradingHours.get(TradingHours.NASDAQ); }
@@ -2269,9 +2269,9 @@ public class MWInstrument extends ObservableBean implements Comparable {
   // If this instrument is of type 'custom' then this definition contains the operation(s) used to
   // construct the synthetic series.
   private String iCustomDefinition;
-  private Enums$CustomInstrumentType iCustomType;
+  private CustomInstrumentType iCustomType;
   private List iDependentInstruments = new ArrayList();
-  private Enums$CustomOperation iCustomOperation = Enums$CustomOperation.SUM;
+  private CustomOperation iCustomOperation = CustomOperation.SUM;
   private boolean iCustomInverted = false;
   private double iCustomMultiplier = 1.d;
 
@@ -2301,7 +2301,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       symbolExchangeMap.clear();
       symbol2RelatedMap.clear();
       try {
-        Enums$Text command = CommandRegistry.create("GET_ALL_INSTRUMENTS");
+        Text command = CommandRegistry.create("GET_ALL_INSTRUMENTS");
         List instruments = (List) command.execute();
         MWInstrument.register(instruments);
       } catch (MWException ex) {
@@ -2345,7 +2345,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     // not in memory, so request it
     List instruments = null;
     try {
-      Enums$Text command = CommandRegistry.create("GET_INSTRUMENT");
+      Text command = CommandRegistry.create("GET_INSTRUMENT");
       command.setParam(ColumnKeys.ID, aID);
       instruments = (List) command.execute();
     } catch (MWException ex) {
@@ -2380,7 +2380,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aSymbol the symbol used by the instrument to return.
    * @return the instrument with the symbol specified.
    */
-  public static MWInstrument get(String aSymbol, Enums$ServiceType aService) {
+  public static MWInstrument get(String aSymbol, ServiceType aService) {
     // Search order: symbol entries whose service matches, then display symbol entries, then
     // related instruments. Only after all three fail is the first entry of each list returned,
     // regardless of service.
@@ -2432,7 +2432,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aService the type of service to resolve this to
    * @return the instrument with the symbol specified.
    */
-  public static MWInstrument getStrict(String aSymbol, Enums$ServiceType aService) {
+  public static MWInstrument getStrict(String aSymbol, ServiceType aService) {
     // Uses the same search order as get(String, ServiceType), but it never falls back to an
     // instrument from another service.
     if (aService == null) return get(aSymbol);
@@ -2478,7 +2478,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aService the type of service to resolve this to
    * @return the instrument with the symbol specified.
    */
-  public static MWInstrument getExact(String aSymbol, Enums$ServiceType aService) {
+  public static MWInstrument getExact(String aSymbol, ServiceType aService) {
     if (aService == null) return get(aSymbol);
     if (CommonUtils.isBlank(aSymbol)) return null;
     aSymbol = aSymbol.trim().toUpperCase();
@@ -2641,7 +2641,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aStrikePrice the stirke price of the option.
    * @return the option instrument with the symbol specified
    */
-  public static MWInstrument getOption(String aSymbol, Enums$OptionType aType, long aExpiry, double aStrikePrice) {
+  public static MWInstrument getOption(String aSymbol, OptionType aType, long aExpiry, double aStrikePrice) {
     if (CommonUtils.isBlank(aSymbol)) return null;
     aSymbol = aSymbol.trim().toUpperCase();
 
@@ -2703,7 +2703,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     }
 
     try {
-      Enums$Text t = CommandRegistry.create("GET_INSTRUMENT");
+      Text t = CommandRegistry.create("GET_INSTRUMENT");
       t.setParam(ParamKeys.SYMBOL, aSymbol);
       t.setParam(ParamKeys.EXCHANGE, aExchange);
       list = (List) t.execute();
@@ -2802,7 +2802,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (exist != null) return exist;
 
     try {
-      Enums$Text command = CommandRegistry.create("CREATE_INSTRUMENT");
+      Text command = CommandRegistry.create("CREATE_INSTRUMENT");
       command.setParam(ParamKeys.INSTRUMENT, aInstrument);
       command.execute();
     } catch (Exception ex) {
@@ -2818,7 +2818,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aInstrument the instrument to save.
    */
   public static void update(MWInstrument aInstrument) {
-    Enums$Text command = CommandRegistry.create("UPDATE_INSTRUMENT");
+    Text command = CommandRegistry.create("UPDATE_INSTRUMENT");
     command.setParam(ParamKeys.INSTRUMENT, aInstrument);
     command.execute();
   }
@@ -3043,8 +3043,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
     iHistoricalExchange = aValue;
   }
 
-  public String getSymbol(Enums$ServiceType aServiceType) {
-    Enums$ServiceType source = getSourceType();
+  public String getSymbol(ServiceType aServiceType) {
+    ServiceType source = getSourceType();
     if (aServiceType == null || aServiceType == source) return getSymbol();
     SymbolInfo info = findMapping(aServiceType);
     if (info != null) {
@@ -3053,7 +3053,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     return SymbolUtil.getServiceSymbol(this, source, aServiceType);
   }
 
-  public MWInstrument getInstrument(Enums$ServiceType aServiceType) {
+  public MWInstrument getInstrument(ServiceType aServiceType) {
     if (aServiceType == getSourceType() || aServiceType == null) return this;
     MWInstrument d = MWInstrument.get(getSymbol(aServiceType), aServiceType);
     if (d != null) return d;
@@ -3070,7 +3070,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (iHistoricalSource != null && !iHistoricalSource.equals(iSource)) {
       String symbolData = getSymbolData();
       if (!CommonUtils.isBlank(symbolData)) return symbolData;
-      Enums$ServiceType t = getSourceType();
+      ServiceType t = getSourceType();
       if (iHistoricalSource.getConnection() != null) t = iHistoricalSource.getConnection().getProfile().getServiceType();
       return getSymbol(t);
     }
@@ -3081,7 +3081,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * Symbol data is returned only when the requested service is this instrument's own source, since
    * it is written in that source's terms.
    */
-  public String getHistoricalSymbol(Enums$ServiceType aServiceType) {
+  public String getHistoricalSymbol(ServiceType aServiceType) {
     if (!CommonUtils.isBlank(iHistoricalSymbol)) return iHistoricalSymbol;
     if (iHistoricalSource != null && !iHistoricalSource.equals(iSource)) {
       String symbolData = getSymbolData();
@@ -3095,7 +3095,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (iNewsSource != null && !iNewsSource.equals(iSource)) {
       String symbolData = getSymbolData();
       if (!CommonUtils.isBlank(symbolData)) return symbolData;
-      Enums$ServiceType t = getSourceType();
+      ServiceType t = getSourceType();
       if (iNewsSource.getConnection() != null) t = iNewsSource.getConnection().getProfile().getServiceType();
       return getSymbol(t);
     }
@@ -3106,7 +3106,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (iRealTimeSource != null && !iRealTimeSource.equals(iSource)) {
       String symbolData = getSymbolData();
       if (!CommonUtils.isBlank(symbolData)) return symbolData;
-      Enums$ServiceType t = getSourceType();
+      ServiceType t = getSourceType();
       if (iRealTimeSource.getConnection() != null) t = iRealTimeSource.getConnection().getProfile().getServiceType();
       return getSymbol(t);
     }
@@ -3122,32 +3122,32 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * Rithmic) is used, in enum order. Other services have no fallback. aServiceType must not be
    * null; the public callers check for null before calling.
    */
-  public SymbolInfo findMapping(Enums$ServiceType aServiceType) {
+  public SymbolInfo findMapping(ServiceType aServiceType) {
     SymbolInfo info = (SymbolInfo) iServiceMap.get(aServiceType);
     if (info != null) return info;
     if (aServiceType.isIB()) {
-      for (Enums$ServiceType type : Enums$ServiceType.values()) {
+      for (ServiceType type : ServiceType.values()) {
         if (!type.isIB()) continue;
         info = (SymbolInfo) iServiceMap.get(type);
         if (info != null) return info;
       }
       return null;
     } else if (aServiceType.isFXCM()) {
-      for (Enums$ServiceType type : Enums$ServiceType.values()) {
+      for (ServiceType type : ServiceType.values()) {
         if (!type.isFXCM()) continue;
         info = (SymbolInfo) iServiceMap.get(type);
         if (info != null) return info;
       }
       return null;
     } else if (aServiceType.isOEC()) {
-      for (Enums$ServiceType type : Enums$ServiceType.values()) {
+      for (ServiceType type : ServiceType.values()) {
         if (!type.isOEC()) continue;
         info = (SymbolInfo) iServiceMap.get(type);
         if (info != null) return info;
       }
       return null;
     } else if (aServiceType.isRithmic()) {
-      for (Enums$ServiceType type : Enums$ServiceType.values()) {
+      for (ServiceType type : ServiceType.values()) {
         if (!type.isRithmic()) continue;
         info = (SymbolInfo) iServiceMap.get(type);
         if (info != null) return info;
@@ -3171,7 +3171,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     iSource = aSource;
   }
 
-  public Enums$ServiceType getSourceType() {
+  public ServiceType getSourceType() {
     ConnectionID id = getSource();
     if (id != null && id.getConnection() != null) {
       return id.getConnection().getProfile().getServiceType();
@@ -3240,7 +3240,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
         org.w3c.dom.Element el = (org.w3c.dom.Element) layer1;
         try {
           SymbolInfo info = new SymbolInfo(
-              Enums$ServiceType.read(el.getAttribute("service")),
+              ServiceType.read(el.getAttribute("service")),
               el.getAttribute("underlying"),
               el.getAttribute("symbol"),
               el.getAttribute("exchange"),

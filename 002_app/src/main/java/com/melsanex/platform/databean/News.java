@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import base.ObservableBean;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ public class News extends ObservableBean implements Comparable
 	 * Keywords are parsed into the symbol set the same way as symbols, so keyword tokens also
 	 * count as symbols.
 	 */
-	public News(String symbols, String headlineId, String headline, long released, NewsSource source, String url, String keywords, Enums$ServiceType service)
+	public News(String symbols, String headlineId, String headline, long released, NewsSource source, String url, String keywords, ServiceType service)
 	{
 		iHeadlineId = headlineId;
 		iHeadline = headline;
@@ -196,8 +196,8 @@ public class News extends ObservableBean implements Comparable
 		firePropertyChange("symbols", oldVal, iSymbols);
 	}
 	
-	public Enums$ServiceType getService() { return iService; }
-	public void setService(Enums$ServiceType service) { iService = service; }
+	public ServiceType getService() { return iService; }
+	public void setService(ServiceType service) { iService = service; }
 	
 	public boolean isViewed() { return iViewed; }
 	public synchronized void setViewed(boolean viewed) 
@@ -282,5 +282,5 @@ public class News extends ObservableBean implements Comparable
 	private String iUrl;
 	private String iKeywords;
 	private boolean iViewed = false;
-	private Enums$ServiceType iService;
+	private ServiceType iService;
 }

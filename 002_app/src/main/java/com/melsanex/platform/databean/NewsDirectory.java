@@ -1,12 +1,12 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.common.TaskRunner;
 import com.melsanex.common.ui.util.ListSupport;
 import com.melsanex.platform.common.LocalDatabase;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.NewsListener;
 
@@ -28,7 +28,7 @@ public class NewsDirectory
 	 * Merges into an existing item with the same headline id, or creates a new one. An empty
 	 * headline id is replaced by the current time in milliseconds.
 	 */
-	public static News register(String symbols, String headlineId, String headline, long released, NewsSource source, String url, String keywords, Enums$ServiceType service)
+	public static News register(String symbols, String headlineId, String headline, long released, NewsSource source, String url, String keywords, ServiceType service)
 	{
 		boolean created = false;
 		if (CommonUtils.isEmpty(headlineId)) headlineId = System.currentTimeMillis() + "";
@@ -68,7 +68,7 @@ public class NewsDirectory
 
 		try
 		{
-	        Enums$Text cmd = CommandRegistry.create("CREATE_NEWS_HISTORY");
+	        Text cmd = CommandRegistry.create("CREATE_NEWS_HISTORY");
 	        cmd.put(ParamKeys.NEWS_HISTORY, news);
 	        cmd.execute();
 		}

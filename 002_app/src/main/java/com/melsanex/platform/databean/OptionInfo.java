@@ -1,14 +1,14 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OptionType;
+import com.melsanex.platform.common.Enums.OptionType;
 
 public class OptionInfo
 {
   /**
    * The constructor does not set exchange. Callers assign the public field directly.
    */
-  public OptionInfo(String u, String s, long expires, double strikePrice, Enums$OptionType putCall)
+  public OptionInfo(String u, String s, long expires, double strikePrice, OptionType putCall)
   {
     this.underlying = u;
     this.symbol = s;
@@ -27,7 +27,7 @@ public class OptionInfo
   public String symbol;
   public String underlying;
   public double strikePrice;
-  public Enums$OptionType putCall;
+  public OptionType putCall;
   public long expires;
   public Exchange exchange;
 }

@@ -2,11 +2,11 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OrderExpiry;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OrderExpiry;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.service.ServiceHome;
 import base.ObservableBean;
 
@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 
 public class OrderPreset extends ObservableBean implements Cloneable
 {
-  public OrderPreset(MWInstrument aInstrument, Enums$InstrumentType aInstrumentType)
+  public OrderPreset(MWInstrument aInstrument, InstrumentType aInstrumentType)
   {
     iInstrument = aInstrument;
     iInstrumentType = aInstrumentType;
@@ -29,42 +29,42 @@ public class OrderPreset extends ObservableBean implements Cloneable
     read(e);
   }
 
-  public Enums$ServiceType getServiceType()
+  public ServiceType getServiceType()
   {
     return iServiceType;
   }
 
-  public void setServiceType(Enums$ServiceType aType)
+  public void setServiceType(ServiceType aType)
   {
     iServiceType = aType;
   }
 
-  public Enums$OrderType getOrderType()
+  public OrderType getOrderType()
   {
     return iOrderType;
   }
 
-  public void setOrderType(Enums$OrderType aType)
+  public void setOrderType(OrderType aType)
   {
     iOrderType = aType;
   }
 
-  public Enums$TIF getTif()
+  public TIF getTif()
   {
     return iTif;
   }
 
-  public void setTif(Enums$TIF aTif)
+  public void setTif(TIF aTif)
   {
     iTif = aTif;
   }
 
-  public Enums$OrderExpiry getOrderExpiry()
+  public OrderExpiry getOrderExpiry()
   {
     return iOrderExpiry;
   }
 
-  public void setOrderExpiry(Enums$OrderExpiry aVal)
+  public void setOrderExpiry(OrderExpiry aVal)
   {
     iOrderExpiry = aVal;
   }
@@ -77,7 +77,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
   {
     if (iInstrument == null)
       return iTriggerOTH;
-    if (iTriggerOTH && ServiceHome.supportsOrderType(iInstrument, (Enums$OrderType)null))
+    if (iTriggerOTH && ServiceHome.supportsOrderType(iInstrument, (OrderType)null))
       return true;
     return false;
   }
@@ -152,7 +152,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
    */
   int getDefaultOffset()
   {
-    if (iInstrumentType == Enums$InstrumentType.CASH || iInstrument != null && iInstrument.isCash())
+    if (iInstrumentType == InstrumentType.CASH || iInstrument != null && iInstrument.isCash())
       return 100;
     return 10;
   }
@@ -201,7 +201,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
     iTradeRoute = aTradeRoute;
   }
 
-  public Enums$InstrumentType getInstrumentType()
+  public InstrumentType getInstrumentType()
   {
     return iInstrumentType;
   }
@@ -276,7 +276,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
     {
       try
       {
-        iServiceType = Enums$ServiceType.valueOf(t);
+        iServiceType = ServiceType.valueOf(t);
       }
       catch (Exception ex)
       {
@@ -286,16 +286,16 @@ public class OrderPreset extends ObservableBean implements Cloneable
     // which aborts read.
     t = e.getAttribute("order_type");
     if (!CommonUtils.isNullOrEmpty(t))
-      iOrderType = Enums$OrderType.valueOf(t);
+      iOrderType = OrderType.valueOf(t);
     t = e.getAttribute("tif");
     if (!CommonUtils.isNullOrEmpty(t))
-      iTif = Enums$TIF.valueOf(t);
+      iTif = TIF.valueOf(t);
     t = e.getAttribute("expiry");
     if (!CommonUtils.isNullOrEmpty(t))
-      iOrderExpiry = Enums$OrderExpiry.valueOf(t);
+      iOrderExpiry = OrderExpiry.valueOf(t);
     t = e.getAttribute("instr_type");
     if (!CommonUtils.isNullOrEmpty(t))
-      iInstrumentType = Enums$InstrumentType.valueOf(t);
+      iInstrumentType = InstrumentType.valueOf(t);
     t = e.getAttribute("trade_route");
     if (!CommonUtils.isNullOrEmpty(t))
       iTradeRoute = t;
@@ -375,7 +375,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
    */
   int adjustFromDefault(int aValue)
   {
-    if (iInstrumentType == Enums$InstrumentType.CASH || iInstrument != null && iInstrument.isCash())
+    if (iInstrumentType == InstrumentType.CASH || iInstrument != null && iInstrument.isCash())
       aValue *= 10;
     return aValue;
   }
@@ -423,13 +423,13 @@ public class OrderPreset extends ObservableBean implements Cloneable
         + " TRAIL OFFSET: " + iTrailOffset + " QUANTITIES: " + CommonUtils.join(iQuantities, ",");
   }
 
-  private Enums$ServiceType iServiceType;
+  private ServiceType iServiceType;
   /**
    * New presets default to limit orders. read only overwrites this when order_type is present.
    */
-  private Enums$OrderType iOrderType = Enums$OrderType.LMT;
-  private Enums$TIF iTif = null;
-  private Enums$OrderExpiry iOrderExpiry = null;
+  private OrderType iOrderType = OrderType.LMT;
+  private TIF iTif = null;
+  private OrderExpiry iOrderExpiry = null;
   private boolean iTriggerOTH = false;
   private int iQuantity = 1;
   private int iQuantityInc = 1;
@@ -439,7 +439,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
   private int iTrailOffset = -1;
   private MWInstrument iInstrument = null;
   private Integer iInstrumentId;
-  private Enums$InstrumentType iInstrumentType;
+  private InstrumentType iInstrumentType;
   private String iTradeRoute = null;
   private List iQuantities;
 }

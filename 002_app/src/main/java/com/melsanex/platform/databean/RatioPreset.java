@@ -2,8 +2,8 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$RatioOrigin;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.RatioOrigin;
 
 import app.drawing2.DrawingStyle;
 import app.drawing2.FibRatioDrawing;
@@ -62,11 +62,11 @@ public class RatioPreset implements Cloneable
   public SortedSet getCustomRatios() { return iCustomRatios; }
   public void setCustomRatios(SortedSet ratios) { iCustomRatios = ratios; }
 
-  public Enums$RatioOrigin getOrigin() { return iOrigin; }
-  public void setOrigin(Enums$RatioOrigin origin) { iOrigin = origin; }
+  public RatioOrigin getOrigin() { return iOrigin; }
+  public void setOrigin(RatioOrigin origin) { iOrigin = origin; }
 
-  public Enums$Align getLabelAlign() { return iLabelAlign; }
-  public void setLabelAlign(Enums$Align la) { iLabelAlign = la; }
+  public Align getLabelAlign() { return iLabelAlign; }
+  public void setLabelAlign(Align la) { iLabelAlign = la; }
 
   /**
    * Every setting except the name is copied onto the drawing.
@@ -137,8 +137,8 @@ public class RatioPreset implements Cloneable
     iShowLabels = CommonUtils.parseBoolean(e.getAttribute("showLabels"));
     // A missing or unknown name makes valueOf throw, so the current value is kept. On a new preset
     // that is END or RIGHT.
-    try { iOrigin = Enums$RatioOrigin.valueOf(e.getAttribute("origin")); } catch(Exception ex) {}
-    try { iLabelAlign = Enums$Align.valueOf(e.getAttribute("labelAlign")); } catch(Exception ex) {}
+    try { iOrigin = RatioOrigin.valueOf(e.getAttribute("origin")); } catch(Exception ex) {}
+    try { iLabelAlign = Align.valueOf(e.getAttribute("labelAlign")); } catch(Exception ex) {}
     iRatioStyle = e.getAttribute("ratioStyle");
     iRatioSet = e.getAttribute("ratioSet");
     iUseCustomRatios = CommonUtils.parseBoolean(e.getAttribute("customRatios"));
@@ -231,8 +231,8 @@ public class RatioPreset implements Cloneable
   /**
    * These defaults stay in place when readXML finds no usable origin or labelAlign value.
    */
-  private Enums$RatioOrigin iOrigin = Enums$RatioOrigin.END;
-  private Enums$Align iLabelAlign = Enums$Align.RIGHT;
+  private RatioOrigin iOrigin = RatioOrigin.END;
+  private Align iLabelAlign = Align.RIGHT;
   private String iRatioStyle;
   private String iRatioSet;
   private SortedSet iRatios;

@@ -3,12 +3,12 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 import app.io.TradingListener;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.ListSupport;
 import com.melsanex.platform.common.DerbyDatabase;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -44,7 +44,7 @@ public class TradeHistoryDirectory {
 		// and not announced.
 		if (DerbyDatabase.isFirstAccess()) return tradeHistory;
 		try {
-			Enums$Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, tradeHistory);
 			command.execute();
 		}
@@ -59,7 +59,7 @@ public class TradeHistoryDirectory {
 
 	/** register trade history and write to the database */
 	public static TradeHistory register(String accountID, String userId, String parentOrderId, String positionId, MWInstrument instrument, String orderId, String orderRef, String name, long time,
-			Exchange exchange, Enums$OrderAction action, int qty, int filledQty, float fillPrice, float avgFillPrice, double commission, boolean replay, double realizedPnL, Enums$ServiceType serviceType) {
+			Exchange exchange, OrderAction action, int qty, int filledQty, float fillPrice, float avgFillPrice, double commission, boolean replay, double realizedPnL, ServiceType serviceType) {
 		// Delegates with no transaction id and a balance of 0.
 		return register(accountID, userId, parentOrderId, positionId, instrument, orderId, orderRef, name, null, time, exchange, action, qty, filledQty, fillPrice, avgFillPrice, commission, replay,
 				realizedPnL, 0, serviceType);
@@ -67,8 +67,8 @@ public class TradeHistoryDirectory {
 
 	/** register trade history and write to the database */
 	public static TradeHistory register(String accountID, String userId, String parentOrderId, String positionId, MWInstrument instrument, String orderId, String orderRef, String name, String transactionId,
-			long time, Exchange exchange, Enums$OrderAction action, int qty, int filledQty, float fillPrice, float avgFillPrice, double commission, boolean replay, double realizedPnL, double balance,
-			Enums$ServiceType serviceType) {
+			long time, Exchange exchange, OrderAction action, int qty, int filledQty, float fillPrice, float avgFillPrice, double commission, boolean replay, double realizedPnL, double balance,
+			ServiceType serviceType) {
 		TradeHistory th;
 		if ((th = (TradeHistory) id2History.get(accountID)) != null) return th; // don't want duplicates
 		// A null instrument is logged and yields null, so callers must handle a null result.
@@ -84,7 +84,7 @@ public class TradeHistoryDirectory {
 		history.setServiceType(serviceType);
 		if (DerbyDatabase.isFirstAccess()) return history;
 		try {
-			Enums$Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, history);
 			command.execute();
 		}
@@ -110,7 +110,7 @@ public class TradeHistoryDirectory {
 		history.setCommission(order.getCommission());
 		if (DerbyDatabase.isFirstAccess()) return history;
 		try {
-			Enums$Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, history);
 			command.execute();
 		}
@@ -144,7 +144,7 @@ public class TradeHistoryDirectory {
 		history.updateInfo();
 		if (DerbyDatabase.isFirstAccess()) return history;
 		try {
-			Enums$Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, history);
 			command.execute();
 		}
@@ -158,7 +158,7 @@ public class TradeHistoryDirectory {
 	/** update trade history and write to the database */
 	public static void update(TradeHistory tradeHistory) {
 		try {
-			Enums$Text command = CommandRegistry.create("UPDATE_TRADE_HISTORY");
+			Text command = CommandRegistry.create("UPDATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, tradeHistory);
 			command.execute();
 		}
@@ -247,7 +247,7 @@ public class TradeHistoryDirectory {
 	 */
 	public static List<TradeHistory> loadByUserId(String userId) {
 		try {
-			Enums$Text command = CommandRegistry.create("LOAD_TRADE_HISTORY");
+			Text command = CommandRegistry.create("LOAD_TRADE_HISTORY");
 			command.setParam(ParamKeys.USERID, userId);
 			List<TradeHistory> list = (List<TradeHistory>) command.execute();
 			return list;
@@ -260,7 +260,7 @@ public class TradeHistoryDirectory {
 
 	public static List<TradeHistory> loadByAccount(Account account) {
 		try {
-			Enums$Text command = CommandRegistry.create("LOAD_TRADE_HISTORY");
+			Text command = CommandRegistry.create("LOAD_TRADE_HISTORY");
 			command.setParam(ParamKeys.ACCOUNT_ID, account.getAccountID());
 			List<TradeHistory> list = (List<TradeHistory>) command.execute();
 			return list;
@@ -305,7 +305,7 @@ public class TradeHistoryDirectory {
 	public static void deleteAll() {
 		// Nothing here catches a failure of the delete. If it throws, the memory clear and
 		// notification below do not run.
-		Enums$Text command = CommandRegistry.create("DELETE_TRADE_HISTORY");
+		Text command = CommandRegistry.create("DELETE_TRADE_HISTORY");
 		command.execute();
 		allHistory.clear();
 		id2History.clear();
@@ -314,7 +314,7 @@ public class TradeHistoryDirectory {
 	}
 
 	public static void delete(Account act) {
-		Enums$Text command = CommandRegistry.create("DELETE_TRADE_HISTORY");
+		Text command = CommandRegistry.create("DELETE_TRADE_HISTORY");
 		command.setParam(ParamKeys.ACCOUNT_ID, act.getAccountID());
 		command.execute();
 		// Also notifies listeners with accountChanged.

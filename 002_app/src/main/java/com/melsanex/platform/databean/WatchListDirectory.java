@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 import app.io.TradingListener;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -71,7 +71,7 @@ public class WatchListDirectory {
 		watchList.setName(wl.getName());
 		try {
 			watchList.setConfig(wl.toXml());
-			Enums$Text command = CommandRegistry.create("WRITE_WATCH_LIST");
+			Text command = CommandRegistry.create("WRITE_WATCH_LIST");
 			command.setParam(ParamKeys.WATCHLIST, watchList);
 			command.execute();
 		}
@@ -184,7 +184,7 @@ public class WatchListDirectory {
 				// they go through ComponentFactory.sync, and cAllWatchLists is not reassigned
 				// here.
 				if (!f.exists()) {
-					Enums$Text command = CommandRegistry.create("LOAD_WATCH_LISTS");
+					Text command = CommandRegistry.create("LOAD_WATCH_LISTS");
 					cAllWatchLists = new ArrayList((Collection) command.execute());
 				}
 				else {
@@ -193,7 +193,7 @@ public class WatchListDirectory {
 				}
 			}
 			else {
-				Enums$Text command = CommandRegistry.create("LOAD_WATCH_LISTS");
+				Text command = CommandRegistry.create("LOAD_WATCH_LISTS");
 				cAllWatchLists = new ArrayList((Collection) command.execute());
 			}
 			// With this entitlement, Indices, TSU Top 10 and TSU Top 50 move to the front in that
@@ -300,7 +300,7 @@ public class WatchListDirectory {
 	private static void write(WatchList wl) {
 		try {
 			wl.updateCfg();
-			Enums$Text command = CommandRegistry.create("WRITE_WATCH_LIST");
+			Text command = CommandRegistry.create("WRITE_WATCH_LIST");
 			command.setParam(ParamKeys.WATCHLIST, wl);
 			command.execute();
 		}
@@ -311,7 +311,7 @@ public class WatchListDirectory {
 
 	private static void delete(WatchList wl) {
 		try {
-			Enums$Text command = CommandRegistry.create("DELETE_WATCH_LIST");
+			Text command = CommandRegistry.create("DELETE_WATCH_LIST");
 			command.setParam(ParamKeys.WATCHLIST, wl);
 			command.execute();
 		}

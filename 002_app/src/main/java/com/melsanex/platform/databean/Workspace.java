@@ -5,13 +5,13 @@ import app.command.CommandRegistry;
 import app.io.TradingListener;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.BrokerServiceProfile;
@@ -37,14 +37,14 @@ public class Workspace extends ObservableBean
     
   }
   
-  public Workspace(String name, String dbName, Enums$ServiceType type)
+  public Workspace(String name, String dbName, ServiceType type)
   {
     this.iName = name;
     this.iDBName = dbName;
     this.iService = type;
     // A missing service type falls back to IB, so iService is never left null by this constructor.
     if (CommonUtils.isNull(iService))
-      iService = Enums$ServiceType.IB;
+      iService = ServiceType.IB;
   }
   
   /**
@@ -66,7 +66,7 @@ public class Workspace extends ObservableBean
     
     // Register in the settings table in the database
     listener.priceChangedFor(Messages.getString("MSG_REGISTER_WORKSPACE"), 10);
-    Enums$Text setting = CommandRegistry.create("WRITE_SETTING");
+    Text setting = CommandRegistry.create("WRITE_SETTING");
     setting.set(ColumnKeys.NAME, "connection");
     setting.set(ColumnKeys.DATA, ws.getXML());
     setting.setDatabaseName(databaseName);
@@ -77,7 +77,7 @@ public class Workspace extends ObservableBean
     List infos = new ArrayList();
     for(Iterator i2 = ws.getServiceTypes().iterator(); i2.hasNext();)
     {
-      Enums$ServiceType tt = (Enums$ServiceType)i2.next();
+      ServiceType tt = (ServiceType)i2.next();
       for(Iterator i3 = ws.getInstances().iterator(); i3.hasNext();)
       {
         ServiceInfo tinfo = (ServiceInfo)i3.next();
@@ -107,7 +107,7 @@ public class Workspace extends ObservableBean
     // The workspace is then only marked as in use.
     if (!ComponentFactory.isDatabaseInUse(getDBName()))
     {
-      Enums$Text rd = CommandRegistry.create("GET_SETTING");
+      Text rd = CommandRegistry.create("GET_SETTING");
       rd.set(ColumnKeys.NAME, "connection");
       rd.setDatabaseName(getDBName());
       setXML((String)rd.execute());
@@ -146,7 +146,7 @@ public class Workspace extends ObservableBean
    * Uses the first instance's primary type when there is one. It falls back to the stored iService
    * when there are no instances or the first has no primary info.
    */
-  public Enums$ServiceType getService()
+  public ServiceType getService()
   {
     if (CommonUtils.isEmpty(iInstances)) 
       return iService;
@@ -270,7 +270,7 @@ public class Workspace extends ObservableBean
   }
   
   private String iName, iDBName;
-  private Enums$ServiceType iService;
+  private ServiceType iService;
   private List iInstances = new ArrayList();
   private boolean iInUse = false;
 }

@@ -4,13 +4,13 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OptionExpire;
-import com.melsanex.platform.common.Enums$OptionRange;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$ServiceType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OptionExpire;
+import com.melsanex.platform.common.Enums.OptionRange;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.ServiceType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionID;
@@ -227,7 +227,7 @@ public abstract class AbstractService {
   public void setInfo(ConnectionInfo info) { iInfo = info; }
   public ConnectionInfo getInfo() { return iInfo; }
 
-  public Enums$ServiceType getType() { return getDescriptor().getServiceType(); }
+  public ServiceType getType() { return getDescriptor().getServiceType(); }
   public List getAccounts() { return new ArrayList(accounts); }
   public Account getAccount(String accountID) { return (Account)accountMap.get(accountID); }
   /**
@@ -379,7 +379,7 @@ public abstract class AbstractService {
    * A registered instrument is returned only when it comes from this service type. Otherwise a
    * strict search runs, and since matching is by prefix, an exact symbol match is then required.
    */
-  public MWInstrument getInstrument(String symbol, Enums$InstrumentType type, Currency currency, Exchange exchange) {
+  public MWInstrument getInstrument(String symbol, InstrumentType type, Currency currency, Exchange exchange) {
     MWInstrument instr = MWInstrument.get(symbol, getType());
     if (instr != null && instr.getSourceType() == getType()) return instr;
     List list = findInstruments(symbol, null, type, currency, exchange, true);
@@ -395,7 +395,7 @@ public abstract class AbstractService {
    * Returns an empty list while disconnected. Instruments of this service type with no source get
    * this connection's ID; others are left unchanged.
    */
-  public final List findInstruments(String symbol, String desc, Enums$InstrumentType type, Currency currency, Exchange exchange, boolean strict) {
+  public final List findInstruments(String symbol, String desc, InstrumentType type, Currency currency, Exchange exchange, boolean strict) {
     if (!isConnected()) {
       return new ArrayList();
     }
@@ -415,7 +415,7 @@ public abstract class AbstractService {
   }
 
   /** Called by findInstruments */
-  protected List doFindInstruments(String symbol, String desc, Enums$InstrumentType type, Currency currency, Exchange exchange, boolean strict) {
+  protected List doFindInstruments(String symbol, String desc, InstrumentType type, Currency currency, Exchange exchange, boolean strict) {
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
 
@@ -475,7 +475,7 @@ public abstract class AbstractService {
    * Cached by symbol only: the instrument type and exchange do not form part of the key. Empty
    * results are not cached, so the next call queries again. A null result becomes an empty list.
    */
-  public List findOptionExpireDates(String symbol, Enums$InstrumentType instrType, Exchange exchange) {
+  public List findOptionExpireDates(String symbol, InstrumentType instrType, Exchange exchange) {
     if (!isConnected() || CommonUtils.isNullOrEmpty(symbol)) {
       return new ArrayList();
     }
@@ -496,9 +496,9 @@ public abstract class AbstractService {
   }
 
   /** Called by findOptionExpireDates. Can return a null or empty list */
-  protected List doFindOptionExpireDates(String symbol, Enums$InstrumentType instrType, Exchange exchange) {
+  protected List doFindOptionExpireDates(String symbol, InstrumentType instrType, Exchange exchange) {
     // The default lookup only serves OPTION types. Other types get null.
-    if (instrType != Enums$InstrumentType.OPTION) return null;
+    if (instrType != InstrumentType.OPTION) return null;
     List dates = GoogleUtil.fetchExpirations(symbol);
     return dates;
   }
@@ -519,7 +519,7 @@ public abstract class AbstractService {
    * Without an expiry there is no cache key and nothing is cached. A null from
    * doFindOptionStrikePrices is returned as null, not as an empty list.
    */
-  public List findOptionStrikePrices(String underlyingSymbol, Enums$InstrumentType instrType, Exchange exchange, Long expire) {
+  public List findOptionStrikePrices(String underlyingSymbol, InstrumentType instrType, Exchange exchange, Long expire) {
     if (!isConnected() || CommonUtils.isNullOrEmpty(underlyingSymbol)) {
       return new ArrayList();
     }
@@ -552,8 +552,8 @@ public abstract class AbstractService {
     return underlyingSymbol + " " + date;
   }
 
-  protected List doFindOptionStrikePrices(String symbol, Enums$InstrumentType instrType, Exchange exchange, Long expire) {
-    if (instrType != Enums$InstrumentType.OPTION) return null;
+  protected List doFindOptionStrikePrices(String symbol, InstrumentType instrType, Exchange exchange, Long expire) {
+    if (instrType != InstrumentType.OPTION) return null;
     return GoogleUtil.fetchStrikes(symbol, expire);
   }
 
@@ -565,7 +565,7 @@ public abstract class AbstractService {
    * date is queried and duplicates are dropped by equals. The early return for no dates leaves the
    * cache untouched.
    */
-  public final List findOptions(String symbol, Enums$InstrumentType instrType, Exchange exchange, Enums$OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) {
+  public final List findOptions(String symbol, InstrumentType instrType, Exchange exchange, OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) {
     if (!isConnected()) {
       return new ArrayList();
     }
@@ -608,9 +608,9 @@ public abstract class AbstractService {
   }
 
   /** Called by findOptions. Can return a null or empty list */
-  protected List doFindOptions(String symbol, Enums$InstrumentType instrType, Exchange exchange,
-                               Enums$OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) {
-    if (instrType != Enums$InstrumentType.OPTION) return null;
+  protected List doFindOptions(String symbol, InstrumentType instrType, Exchange exchange,
+                               OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) {
+    if (instrType != InstrumentType.OPTION) return null;
     List options = new ArrayList();
     List infos = GoogleUtil.fetchOptions(symbol, expire);
     for (Iterator it = infos.iterator(); it.hasNext(); ) {
@@ -644,8 +644,8 @@ public abstract class AbstractService {
   }
 
   /** Finds options by type, range and expiry and registers them with this connection */
-  public final List findOptions(String symbol, Enums$InstrumentType instrType, Enums$OptionType optionType, Enums$OptionRange range,
-			  Enums$OptionExpire expire, Double strikePrice) {
+  public final List findOptions(String symbol, InstrumentType instrType, OptionType optionType, OptionRange range,
+			  OptionExpire expire, Double strikePrice) {
     if (!isConnected()) {
       return new ArrayList();
     }
@@ -662,8 +662,8 @@ public abstract class AbstractService {
   }
 
   /** Called by findOptions. Can return a null or empty list */
-  protected List doFindOptions(String symbol, Enums$InstrumentType instrType, Enums$OptionType optionType, Enums$OptionRange range,
-			    Enums$OptionExpire expire, Double strikePrice) {
+  protected List doFindOptions(String symbol, InstrumentType instrType, OptionType optionType, OptionRange range,
+			    OptionExpire expire, Double strikePrice) {
     return null;
   }
 
@@ -1091,10 +1091,10 @@ public abstract class AbstractService {
     // Closes with a GTC market order on the opposite side for the absolute quantity. For example,
     // a quantity of -200 gives BUY 200. A reject code is reported both when placeOrder throws and
     // when it returns.
-    Enums$OrderAction action =
-      pos.getQuantity() > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+    OrderAction action =
+      pos.getQuantity() > 0 ? OrderAction.SELL : OrderAction.BUY;
     int qty = -pos.getQuantity();
-    MWOrder order = OrderDirectory.createMarketOrder(pos.getAccountId(), pos.getInstrument(), action, Enums$TIF.GTC, Math.abs(qty), pos.getReplayInstrument());
+    MWOrder order = OrderDirectory.createMarketOrder(pos.getAccountId(), pos.getInstrument(), action, TIF.GTC, Math.abs(qty), pos.getReplayInstrument());
     try {
       // placeOrder may throw MWException without declaring it
       if (false) throw (MWException)null;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums.FuturesCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ final class CbotFiveMonthFutures extends FuturesDefinition {
 	private int minOffset = 2;
 	private int maxOffset = 6;
 
-	CbotFiveMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, Enums$FuturesCategory category) {
+	CbotFiveMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CBOT", minTick, pointValue, displayName, category);
 	}
 

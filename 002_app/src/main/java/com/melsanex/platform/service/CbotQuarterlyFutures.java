@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums.FuturesCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 final class CbotQuarterlyFutures extends FuturesDefinition {
 
-	CbotQuarterlyFutures(String symbol, double minTick, double pointValue, String displayName, Enums$FuturesCategory category) {
+	CbotQuarterlyFutures(String symbol, double minTick, double pointValue, String displayName, FuturesCategory category) {
 		super(symbol, "CBOT", minTick, pointValue, displayName, category);
 	}
 

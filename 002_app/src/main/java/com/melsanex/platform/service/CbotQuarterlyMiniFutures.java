@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums.FuturesCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  */
 final class CbotQuarterlyMiniFutures extends FuturesDefinition {
 
-	CbotQuarterlyMiniFutures(String symbol, double minTick, double pointValue, String displayName, Enums$FuturesCategory category) {
+	CbotQuarterlyMiniFutures(String symbol, double minTick, double pointValue, String displayName, FuturesCategory category) {
 		super(symbol, "CBOT", 1.0, pointValue, displayName, category);
 	}
 
-	CbotQuarterlyMiniFutures(String symbol, double minTick, double tickValue, double pointValue, String displayName, Enums$FuturesCategory category) {
+	CbotQuarterlyMiniFutures(String symbol, double minTick, double tickValue, double pointValue, String displayName, FuturesCategory category) {
 		super(symbol, "CBOT", 1.0, pointValue, displayName, category);
 		this.pointValue = 1.0;
 	}

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums.FuturesCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ final class CmeAltEightMonthFutures extends FuturesDefinition {
 	private int minOffset;
 	private int maxOffset;
 
-	CmeAltEightMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, Enums$FuturesCategory category) {
+	CmeAltEightMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CME", minTick, pointValue, displayName, category);
 		// The minimum offset is taken from the caller and used for every contract built below.
 		this.minOffset = minOffset;

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums.FuturesCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ final class CmeEightMonthFutures extends FuturesDefinition {
 	private int minOffset = 4;
 	private int maxOffset = 6;
 
-	CmeEightMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, Enums$FuturesCategory category) {
+	CmeEightMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CME", minTick, pointValue, displayName, category);
 	}
 

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service;
 
-import com.melsanex.platform.common.Enums$FuturesCategory;
+import com.melsanex.platform.common.Enums.FuturesCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ final class CmeTwelveMonthFutures extends FuturesDefinition {
 	private int minOffset = 1;
 	private int maxOffset = 2;
 
-	CmeTwelveMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, Enums$FuturesCategory category) {
+	CmeTwelveMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CME", 0.01, 20.0, displayName, category);
 	}
 

@@ -5,7 +5,7 @@ import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.ui.startup.WorkspaceSplash;
@@ -60,7 +60,7 @@ public final class LoginDialog extends ValidatedDialog
     this.service = service;
     final BrokerServiceProfile desc = this.service.getDescriptor();
     setTitle(Messages.getString("TITLE_LOGIN", desc.getUsername()));
-    setIcons(Enums$Icon.KEY);
+    setIcons(Icon.KEY);
     setTopLabel(Messages.getString("MSG_LOGIN", desc.getUsername()), 425);
 
     // When shown over the workspace splash, the dialog offers work offline and quit in place of a

@@ -5,12 +5,12 @@ import app.chart.BarDataManager;
 import app.google.service.GoogleUtil;
 import app.ui.Refreshable2;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$DayOfWeek;
+import com.melsanex.common.Enums.DayOfWeek;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.ListSupport;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.DailyHours;
@@ -21,7 +21,7 @@ import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.PositionDirectory;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.TradingHours;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Instrument;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,17 +64,17 @@ public class ServiceHome {
       for (MWInstrument instrument : instruments) {
         // Open quantities are summed per closing action. Long 3 and long 2 give SELL 5; in a
         // hedging account, long 3 and short 2 give SELL 3 and BUY 2.
-        Map<Enums$OrderAction, Integer> actionSizeMap = new HashMap<Enums$OrderAction, Integer>();
+        Map<OrderAction, Integer> actionSizeMap = new HashMap<OrderAction, Integer>();
         for (Position pos : (List<Position>) PositionDirectory.getByInstrument(instrument, accountId)) {
           if (pos.isClosed())
             continue;
-          Enums$OrderAction action = pos.getQuantity() > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY;
+          OrderAction action = pos.getQuantity() > 0 ? OrderAction.SELL : OrderAction.BUY;
           actionSizeMap.put(action, CommonUtils.orZero(actionSizeMap.get(action)) + Math.abs(pos.getQuantity()));
         }
-        for (Enums$OrderAction action : actionSizeMap.keySet()) {
-          MWOrder order = OrderDirectory.createMarketOrder(accountId, instrument, action, Enums$TIF.GTC, actionSizeMap.get(action), replayInstrument);
+        for (OrderAction action : actionSizeMap.keySet()) {
+          MWOrder order = OrderDirectory.createMarketOrder(accountId, instrument, action, TIF.GTC, actionSizeMap.get(action), replayInstrument);
           if (netOrders)
-            order.setType(Enums$OrderType.CLOSE_SYMBOL);
+            order.setType(OrderType.CLOSE_SYMBOL);
           allOrders.add(order);
         }
       }
@@ -116,10 +116,10 @@ public class ServiceHome {
       if (netPos == 0)
         return;
 
-      MWOrder order = OrderDirectory.createMarketOrder(account.getAccountID(), instr, netPos > 0 ? Enums$OrderAction.SELL : Enums$OrderAction.BUY,
-          Enums$TIF.GTC, netPos, replayInstrument);
+      MWOrder order = OrderDirectory.createMarketOrder(account.getAccountID(), instr, netPos > 0 ? OrderAction.SELL : OrderAction.BUY,
+          TIF.GTC, netPos, replayInstrument);
       if (account.isNetOrders())
-        order.setType(Enums$OrderType.CLOSE_SYMBOL);
+        order.setType(OrderType.CLOSE_SYMBOL);
       // Throws E_CLOSE_POSITION_NO_BROKER when there is no service or primary connection, and
       // E_CLOSE_POSITION_NOT_CONNECTED when the connection is down.
       ServiceInstance service = getServiceForAccount(account);
@@ -142,7 +142,7 @@ public class ServiceHome {
     }
   }
 
-  private static void placeStopOrLimitOrder(Account account, Ticker ticker, Instrument replayInstrument, Enums$OrderAction action,
+  private static void placeStopOrLimitOrder(Account account, Ticker ticker, Instrument replayInstrument, OrderAction action,
       int size, float price, String parentId, Refreshable2 callback) {
     if (size == 0)
       return;
@@ -164,10 +164,10 @@ public class ServiceHome {
     price = ticker.round(price);
     MWOrder mwOrder;
     if (isStop) {
-      mwOrder = OrderDirectory.createStopOrder(account.getAccountID(), ticker.getInstrument(), action, Enums$TIF.GTC, size, price,
+      mwOrder = OrderDirectory.createStopOrder(account.getAccountID(), ticker.getInstrument(), action, TIF.GTC, size, price,
           replayInstrument);
     } else {
-      mwOrder = OrderDirectory.createLimitOrder(account.getAccountID(), ticker.getInstrument(), action, Enums$TIF.GTC, size, price,
+      mwOrder = OrderDirectory.createLimitOrder(account.getAccountID(), ticker.getInstrument(), action, TIF.GTC, size, price,
           replayInstrument);
     }
     if (!CommonUtils.isBlank(parentId)) {
@@ -387,20 +387,20 @@ public class ServiceHome {
       return set;
     BrokerConnection con = getConnectionFor(instrument);
     instrument.getHistoricalSymbol(con.getType());
-    Enums$BarData type = Enums$BarData.PRICE;
+    BarData type = BarData.PRICE;
     if (con.getDescriptor().getServiceType().isFXCM())
-      type = Enums$BarData.MIDPOINT;
+      type = BarData.MIDPOINT;
     SortedSet dataSet = new TreeSet();
 
     long currentDay = 0, currentEnd = 0;
     currentDay = CommonUtils.dayStart(info.getCalendar(), ((Bar) set.first()).getTime());
     // If the first bar falls on a weekend day without hours, move to the nearest trading day
-    Enums$DayOfWeek currentDayOfWeek = CommonUtils.dayOfWeek(info.getCalendar(), currentDay + 3600000L);
-    if (currentDayOfWeek == Enums$DayOfWeek.SAT && !info.hasHours(Enums$DayOfWeek.SAT, rth)) {
-      currentDayOfWeek = Enums$DayOfWeek.FRI;
+    DayOfWeek currentDayOfWeek = CommonUtils.dayOfWeek(info.getCalendar(), currentDay + 3600000L);
+    if (currentDayOfWeek == DayOfWeek.SAT && !info.hasHours(DayOfWeek.SAT, rth)) {
+      currentDayOfWeek = DayOfWeek.FRI;
       currentDay -= 86400000L;
-    } else if (currentDayOfWeek == Enums$DayOfWeek.SUN && !info.hasHours(Enums$DayOfWeek.SUN, rth)) {
-      currentDayOfWeek = Enums$DayOfWeek.MON;
+    } else if (currentDayOfWeek == DayOfWeek.SUN && !info.hasHours(DayOfWeek.SUN, rth)) {
+      currentDayOfWeek = DayOfWeek.MON;
       currentDay = CommonUtils.endOfDay(currentDay, info.getTimeZone());
     }
     currentEnd = CommonUtils.sessionEnd(info.getCalendar(), currentDay);
@@ -411,7 +411,7 @@ public class ServiceHome {
       if (bar.getTime() >= currentEnd) {
         currentDay = CommonUtils.dayStart(info.getCalendar(), bar.getTime());
         currentEnd = CommonUtils.sessionEnd(info.getCalendar(), bar.getTime());
-        Enums$DayOfWeek dayOfWeek = CommonUtils.dayOfWeek(info.getCalendar(), currentDay);
+        DayOfWeek dayOfWeek = CommonUtils.dayOfWeek(info.getCalendar(), currentDay);
         hours = info.getHours(rth, dayOfWeek, currentDay);
         // A day with no hours of its own uses the next day's hours only when they start at a
         // negative offset, meaning the session opens before midnight. Otherwise the day's bars are

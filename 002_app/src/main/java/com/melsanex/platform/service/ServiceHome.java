@@ -2,15 +2,15 @@ package com.melsanex.platform.service;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 import com.melsanex.common.NameValue;
 import com.melsanex.common.ui.util.ListSupport;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.ParamKeys;
@@ -130,7 +130,7 @@ public class ServiceHome {
 
 		// One command object is reused. Each iteration overwrites the parameter, so every execute
 		// sees only the current exchange.
-		Enums$Text cmd = CommandRegistry.create("CREATE_EXCHANGE");
+		Text cmd = CommandRegistry.create("CREATE_EXCHANGE");
 		for (Iterator i = exchanges.iterator(); i.hasNext();) {
 			NameValue nv = (NameValue) i.next();
 			cmd.setParam(ParamKeys.EXCHANGE, new Exchange(-1, nv.getName(), CommonUtils.parseExchangeCode(nv.getValue())));
@@ -212,7 +212,7 @@ public class ServiceHome {
 	 */
 	private static Integer getInstrumentId2(String dbName, String symbol) {
 		try {
-			Enums$Text cmd = CommandRegistry.create("GET_INSTRUMENT_ID");
+			Text cmd = CommandRegistry.create("GET_INSTRUMENT_ID");
 			cmd.setDatabase(dbName);
 			cmd.setParam(ParamKeys.SYMBOL, symbol);
 			return (Integer) cmd.execute();
@@ -282,14 +282,14 @@ public class ServiceHome {
 		// resolved for that account's service type.
 		if (inst == null || quantity == 0) return;
 		if (acct != null) inst = inst.getInstrument(acct.getServiceType());
-		MWOrder o = OrderDirectory.createMarketOrder(acct, inst, Enums$OrderAction.BUY, inst.getDefaultTIF(), quantity, i);
+		MWOrder o = OrderDirectory.createMarketOrder(acct, inst, OrderAction.BUY, inst.getDefaultTIF(), quantity, i);
 		placeOrderWithDialog(o, n);
 	}
 
 	public static void placeSellOrder(MWInstrument inst, Account acct, int quantity, Instrument i, Node n) {
 		if (inst == null || quantity == 0) return;
 		if (acct != null) inst = inst.getInstrument(acct.getServiceType());
-		MWOrder o = OrderDirectory.createMarketOrder(acct, inst, Enums$OrderAction.SELL, inst.getDefaultTIF(), quantity, i);
+		MWOrder o = OrderDirectory.createMarketOrder(acct, inst, OrderAction.SELL, inst.getDefaultTIF(), quantity, i);
 		placeOrderWithDialog(o, n);
 	}
 
@@ -354,7 +354,7 @@ public class ServiceHome {
 				if (o.isMarket() && Account.isFillMarketImmediate() && !attach) {
 					o.commitChanges();
 					o.setFilled(Math.abs(o.getQuantity()));
-					o.setStatus(Enums$OrderStatus.FILLED);
+					o.setStatus(OrderStatus.FILLED);
 					float price = o.isBuy() ? ticker.getAskPrice() : ticker.getBidPrice();
 					o.setLastFillPrice(price);
 					o.setAvgFillPrice(price);
@@ -367,9 +367,9 @@ public class ServiceHome {
 					// PRE_SUBMITTED. Otherwise it is SUBMITTED and watched by a tick listener.
 					if (attach) {
 						OrderDirectory.attachClientOrder(parent, o);
-						o.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+						o.setStatus(OrderStatus.PRE_SUBMITTED);
 					}
-					else o.setStatus(Enums$OrderStatus.SUBMITTED);
+					else o.setStatus(OrderStatus.SUBMITTED);
 					o.commitChanges();
 					OrderDirectory.orderModified(o.getOrderId());
 					ticker.addTickListener(new SimulatedOrderMonitor(o, ticker));
@@ -388,9 +388,9 @@ public class ServiceHome {
 				MWOrder parent = o.getParentOrder();
 				if (parent != null && parent.isActive()) {
 					OrderDirectory.attachClientOrder(parent, o);
-					o.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+					o.setStatus(OrderStatus.PRE_SUBMITTED);
 				}
-				else o.setStatus(Enums$OrderStatus.SUBMITTED);
+				else o.setStatus(OrderStatus.SUBMITTED);
 				o.commitChanges();
 				OrderDirectory.orderModified(o.getOrderId());
 				if (!CommonUtils.isEmpty(children)) placeOrders(children, caller);
@@ -406,11 +406,11 @@ public class ServiceHome {
 				// A parent counts unless it is cancelled, filled or rejected. This is a different
 				// test from the isActive check used for simulated and replay orders.
 				boolean hasParent = parent != null && !parent.isCancelled() && !parent.isFilled() && !parent.isRejected();
-				Enums$ServiceType type = service.getType();
+				ServiceType type = service.getType();
 				// The broker does not support attached orders, so the order is held on the client side
 				if (hasParent && !service.getDescriptor().supportsAttachedOrders()) {
 					OrderDirectory.attachClientOrder(parent, o);
-					o.setStatus(Enums$OrderStatus.PRE_SUBMITTED);
+					o.setStatus(OrderStatus.PRE_SUBMITTED);
 					o.commitChanges();
 					OrderDirectory.orderModified(o.getOrderId());
 					showClientAttachWarning(caller);

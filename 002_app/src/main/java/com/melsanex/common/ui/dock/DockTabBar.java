@@ -1,8 +1,8 @@
 package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$DockTheme;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.DockTheme;
+import com.melsanex.common.Enums.TabLocation;
 
 import graphics.FontUtils;
 
@@ -52,7 +52,7 @@ public final class DockTabBar extends JComponent
     Graphics2D g2 = (Graphics2D) g;
     FontUtils.applyQualityHints(g2);
 
-    if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8) 
+    if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8) 
     {
       g2.setPaint(DockThemeStyles.getToolbarPaint());
       g2.fill(outline);
@@ -71,12 +71,12 @@ public final class DockTabBar extends JComponent
     newButton.paint(g2);
     dropIndicator.paint(g2);
 
-    if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8) 
+    if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8) 
     {
       g2.setPaint(DockThemeStyles.getTabSeparatorPaint());
       // The 2px separator goes on the edge facing the secondary tabs: the top edge when they are
       // at the bottom, otherwise the bottom edge.
-      if (DockThemeStyles.getSecondaryTabLocation() == Enums$TabLocation.BOTTOM)
+      if (DockThemeStyles.getSecondaryTabLocation() == TabLocation.BOTTOM)
         g2.fillRect(0, 0, getWidth(), 2);
       else
         g2.fillRect(0, getHeight()-2, getWidth(), 2);
@@ -190,7 +190,7 @@ public final class DockTabBar extends JComponent
     }
     tabAreaWidth = tabStripWidth;
     // Two corners on the side away from the tabs' edge are rounded with a radius of about 6px.
-    if (DockThemeStyles.getTabLocation() == Enums$TabLocation.BOTTOM) 
+    if (DockThemeStyles.getTabLocation() == TabLocation.BOTTOM) 
     {
       outline = new Path2D.Double();
       outline.moveTo(0, 0);

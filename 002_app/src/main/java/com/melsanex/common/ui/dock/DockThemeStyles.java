@@ -1,7 +1,7 @@
 package com.melsanex.common.ui.dock;
 
-import com.melsanex.common.Enums$DockTheme;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.DockTheme;
+import com.melsanex.common.Enums.TabLocation;
 
 import app.api.ImageCache;
 import app.layout.UiUtil;
@@ -109,12 +109,12 @@ private static int gapSize = 5;
  * Both tab locations start at TOP and change only through their setters; setTheme never touches
  * them.
  */
-private static Enums$TabLocation tabLocation = Enums$TabLocation.TOP;
-private static Enums$TabLocation secondaryTabLocation = Enums$TabLocation.TOP;
+private static TabLocation tabLocation = TabLocation.TOP;
+private static TabLocation secondaryTabLocation = TabLocation.TOP;
 
 private static Color selectedColor = defaultBackground;
 
-private static Enums$DockTheme theme = Enums$DockTheme.ECLIPSE;
+private static DockTheme theme = DockTheme.ECLIPSE;
 
 /**
  * Read only inside setTheme, and only when the theme is neither WINDOWS8 nor ECLIPSE_DARK_BLUE.
@@ -355,23 +355,23 @@ private static Color softBorder = new Color(200, 200, 200);
     	DockThemeStyles.gapSize = gapSize;
     }
 
-    public static Enums$TabLocation getTabLocation() {
+    public static TabLocation getTabLocation() {
         return tabLocation;
     }
 
-    public static void setTabLocation(Enums$TabLocation tabLocation) {
+    public static void setTabLocation(TabLocation tabLocation) {
         DockThemeStyles.tabLocation = tabLocation;
     }
 
-    public static Enums$TabLocation getSecondaryTabLocation() {
+    public static TabLocation getSecondaryTabLocation() {
         return secondaryTabLocation;
     }
 
-    public static void setSecondaryTabLocation(Enums$TabLocation secondaryTabLocation) {
+    public static void setSecondaryTabLocation(TabLocation secondaryTabLocation) {
         DockThemeStyles.secondaryTabLocation = secondaryTabLocation;
     }
     
-    public static Enums$DockTheme getTheme() {
+    public static DockTheme getTheme() {
     	return theme;
     }
     
@@ -382,11 +382,11 @@ private static Color softBorder = new Color(200, 200, 200);
 	 * fields, and any field it skips keeps the value from the previous theme. For example,
 	 * lightTheme followed by WINDOWS8 leaves iconTint at (240, 240, 240).
 	 */
-	public static void setTheme(Enums$DockTheme theme) {
+	public static void setTheme(DockTheme theme) {
 		DockThemeStyles.theme = theme;
 
 
-		if(theme == Enums$DockTheme.WINDOWS8) {
+		if(theme == DockTheme.WINDOWS8) {
 			//selected tab style
 			activeTabFill = new Color(28, 151, 234, 45);    // tab selected fill
 			activeTabBorder = new Color(28, 151, 234, 180);
@@ -435,7 +435,7 @@ private static Color softBorder = new Color(200, 200, 200);
 			closeTabImageAlt = ImageCache.loadBufferedImage("images/icons/theme/close_tab_inactive_windows8.png");
 			closeTabHoverImageAlt = ImageCache.loadBufferedImage("images/icons/theme/close_tab_inactive_hover_windows8.png");
 		}
-		else if(theme == Enums$DockTheme.ECLIPSE_DARK_BLUE) {
+		else if(theme == DockTheme.ECLIPSE_DARK_BLUE) {
 			//selected tab style
 			activeTabBorder = new Color(0, 0, 240, 200);   // default tab selected border
 			activeTabFill = new Color(0, 0, 240, 60);      // default tab selected fill

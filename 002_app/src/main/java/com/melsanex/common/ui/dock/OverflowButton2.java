@@ -2,7 +2,7 @@ package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonErrors;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Location;
+import com.melsanex.common.Enums.Location;
 
 import java.awt.Dimension;
 
@@ -14,7 +14,7 @@ import javax.swing.JPopupMenu;
 public final class OverflowButton2 extends DockIconButton2 {
   private boolean initialized = false;
   private JPopupMenu popupMenu;
-  private Enums$Location location = Enums$Location.BOTTOM;
+  private Location location = Location.BOTTOM;
   boolean justClosed = false, menuShowing = false;
   long lastCloseTime = 0;
 
@@ -90,5 +90,5 @@ public final class OverflowButton2 extends DockIconButton2 {
     repaint();
   }
 
-  public final void setLocation(Enums$Location loc) { location = loc; }
+  public final void setLocation(Location loc) { location = loc; }
 }

@@ -2,10 +2,10 @@ package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.platform.common.Enums$BarType;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.sdk.common.Enums$BarData;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.ui.console.dock.PageDock;
 
 import app.analysis.scoring.DataContext2;
@@ -40,12 +40,12 @@ public class PageFactory
     try 
     {
       String s;
-      Enums$PageType type = Enums$PageType.CHART;
+      PageType type = PageType.CHART;
       if (CommonUtils.isEmpty(s = HttpUtil.getNodeValueByName("type", elem)))
         CommonUtils.logger.warning("MPageFactory::readXML() type not found!");
       else try
       {
-        type = Enums$PageType.valueOf(s);
+        type = PageType.valueOf(s);
       } 
       catch(Exception exc) { CommonUtils.logger.warning("MPageFactory::readXML() invalid page type: "+s); }
       return new PageDock(type);
@@ -58,7 +58,7 @@ public class PageFactory
    * the bar containing end, else the first bar ending after it, else the last bar.
    */
   public static DataContext2 createRange(MWInstrument inst, List bars, long start, long end, 
-      Enums$BarData barData, Enums$BarType barType)
+      BarData barData, BarType barType)
   {
     int startIndex = 0, endIndex = 0;
     if (CommonUtils.isEmpty(bars)) return null;
@@ -166,8 +166,8 @@ public class PageFactory
   public static SwingPoint2 findExtremum(DataContext2 ctx, boolean max)
   {
     List bars = ctx.getBars();
-    Enums$BarData barData = ctx.getBarData();
-    Enums$BarType barType = ctx.getBarType();
+    BarData barData = ctx.getBarData();
+    BarType barType = ctx.getBarType();
     if (max)
     {
       double high = ((Bar)bars.get(ctx.getStartIndex())).getHighPrice(barData, barType);

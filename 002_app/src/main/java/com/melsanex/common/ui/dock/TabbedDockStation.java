@@ -1,8 +1,8 @@
 package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$DockTheme;
-import com.melsanex.common.Enums$TabLocation;
+import com.melsanex.common.Enums.DockTheme;
+import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.dock.f.FontUtils;
 import com.melsanex.common.ui.dock.g.DockPolicy;
@@ -49,7 +49,7 @@ public class TabbedDockStation extends JComponent {
   private boolean highlighted = false;
   private int tabHeight = 24;
   private Font tabFont = null;
-  private Enums$TabLocation tabLocation = null;
+  private TabLocation tabLocation = null;
   /**
    * Synchronized because tabs are read from several methods. Loops that can change the list
    * iterate over a copy instead.
@@ -262,7 +262,7 @@ public class TabbedDockStation extends JComponent {
       {
         JComponent tcomp = page.getComponent();
         add(tcomp);
-        if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8)
+        if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
         {
           tcomp.setLocation(new Point(0, 1));
           tcomp.setSize(getWidth(), getHeight() - 1);
@@ -279,13 +279,13 @@ public class TabbedDockStation extends JComponent {
       add(tabBar);
       int h = tabHeight;
       tabBar.setSize(getWidth(), h);
-      if (getTabLocation() == Enums$TabLocation.BOTTOM) {
+      if (getTabLocation() == TabLocation.BOTTOM) {
         tabBar.setSize(getWidth(), h);
         tabBar.setLocation(new Point(0, getHeight() - h));
         if (page != null && page.getComponent() != null) {
           JComponent tcomp = page.getComponent();
           add(tcomp);
-          if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8)
+          if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
           {
             tcomp.setLocation(new Point(0, 1));
             tcomp.setSize(getWidth(), getHeight() - h - 1);
@@ -302,7 +302,7 @@ public class TabbedDockStation extends JComponent {
         if (page != null && page.getComponent() != null) {
           JComponent tcomp = page.getComponent();
           add(tcomp);
-          if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8)
+          if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
           {
             tcomp.setLocation(new Point(0, h));
             tcomp.setSize(getWidth(), getHeight() - h - 1);
@@ -327,7 +327,7 @@ public class TabbedDockStation extends JComponent {
     if (!shouldShowTabs()) return new Rectangle(0, 0, getWidth(), getHeight());
 
     int h = tabHeight;
-    if (getTabLocation() == Enums$TabLocation.TOP) {
+    if (getTabLocation() == TabLocation.TOP) {
       return new Rectangle(0, h, getWidth(), getHeight() - h);
     } else  {
       return new Rectangle(0, 0, getWidth(), h);
@@ -339,7 +339,7 @@ public class TabbedDockStation extends JComponent {
    */
   public final Rectangle getTabBarBounds() {
     int h = tabHeight;
-    if (getTabLocation() == Enums$TabLocation.TOP) {
+    if (getTabLocation() == TabLocation.TOP) {
       return new Rectangle(0, 0, getWidth(), h);
     } else  {
       return new Rectangle(0, getHeight() - h, getWidth(), h);
@@ -450,7 +450,7 @@ public class TabbedDockStation extends JComponent {
           add(tcomp);
         }
 
-        if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8)
+        if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
         {
           tcomp.setLocation(new Point(0, 1));
           tcomp.setSize(getWidth(), getHeight() - 1);
@@ -465,7 +465,7 @@ public class TabbedDockStation extends JComponent {
       // Removing and re-adding keeps the strip a child exactly once.
       remove(tabBar);
       add(tabBar);
-      if (getTabLocation() == Enums$TabLocation.BOTTOM) {
+      if (getTabLocation() == TabLocation.BOTTOM) {
         tabBar.setSize(getWidth(), h);
         tabBar.setLocation(new Point(0, getHeight() - h));
         if (page != null && page.getComponent() != null) {
@@ -474,7 +474,7 @@ public class TabbedDockStation extends JComponent {
             remove(tcomp);
             add(tcomp);
           }
-          if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8)
+          if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
           {
             tcomp.setLocation(new Point(0, 1));
             tcomp.setSize(getWidth(), getHeight() - h - 1);
@@ -494,7 +494,7 @@ public class TabbedDockStation extends JComponent {
             remove(tcomp);
             add(tcomp);
           }
-          if (DockThemeStyles.getTheme() == Enums$DockTheme.WINDOWS8)
+          if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
           {
             tcomp.setLocation(new Point(0, h));
             tcomp.setSize(getWidth(), getHeight() - h - 1);
@@ -898,7 +898,7 @@ public class TabbedDockStation extends JComponent {
     tabBar.getNewTabButton().setImage(img);
   }
 
-  public final Enums$TabLocation getTabLocation()
+  public final TabLocation getTabLocation()
   {
     if (tabLocation == null) return DockThemeStyles.getTabLocation();
     return tabLocation;
@@ -908,7 +908,7 @@ public class TabbedDockStation extends JComponent {
    * Setting the same value returns early, so the gradients and layout are refreshed only on a real
    * change.
    */
-  public final void setTabLocation(Enums$TabLocation tabLocation)
+  public final void setTabLocation(TabLocation tabLocation)
   {
     if (tabLocation == this.tabLocation) return;
     this.tabLocation = tabLocation;
@@ -1040,7 +1040,7 @@ public class TabbedDockStation extends JComponent {
 
       if (borderShape != null)
       {
-        if (DockThemeStyles.getTheme() == Enums$DockTheme.ECLIPSE || DockThemeStyles.getTheme() == Enums$DockTheme.ECLIPSE_DARK_BLUE)
+        if (DockThemeStyles.getTheme() == DockTheme.ECLIPSE || DockThemeStyles.getTheme() == DockTheme.ECLIPSE_DARK_BLUE)
         {
           g.setClip(null);
           g.setColor(active ? DockThemeStyles.getShadowColor() : DockThemeStyles.getDividerColor());
@@ -1155,7 +1155,7 @@ public class TabbedDockStation extends JComponent {
    */
   private void updateGradients()
   {
-    if (getTabLocation() == Enums$TabLocation.BOTTOM)
+    if (getTabLocation() == TabLocation.BOTTOM)
     {
       upperGradient = new LinearGradientPaint(0, 0f, 0, (float)tabHeight, new float[] {0.0f, .5f, 1.0f}, new Color[]{DockThemeStyles.getInnerFill(), DockThemeStyles.getDarkHighlight(), DockThemeStyles.getDarkBorder()});
       lowerGradient = new LinearGradientPaint(0, 0f, 0, (float)tabHeight, new float[] {0.0f, .5f, 1.0f}, new Color[]{DockThemeStyles.getInnerFill(), DockThemeStyles.getBorderAccent(), DockThemeStyles.getGrayBorder()});

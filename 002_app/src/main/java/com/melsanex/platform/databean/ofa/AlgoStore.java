@@ -1,14 +1,14 @@
 package com.melsanex.platform.databean.ofa;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums$Text;
+import com.melsanex.common.Enums.Text;
 import com.melsanex.platform.common.ChartDefaults;
 import java.io.File;
 import java.util.List;
 import json.JsonArray;
 import json.JsonObject;
 
-public final class AlgoStore implements Enums$Text
+public final class AlgoStore implements Text
 {
   /**
    * A missing or empty ofa.json leaves all three lists as they are.

@@ -2,7 +2,7 @@ package com.melsanex.platform.databean.ofa;
 
 import base.ObservableBean;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OrderType;
+import com.melsanex.platform.common.Enums.OrderType;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import json.JsonObject;
@@ -27,7 +27,7 @@ public final class ExecutionAlgo extends ObservableBean
     name = obj.getString("name");
     String tmp = obj.getString("orderType");
     if (!CommonUtils.isEmpty(tmp))
-      orderType = Enums$OrderType.valueOf(tmp);
+      orderType = OrderType.valueOf(tmp);
     riskPercent = obj.getDouble("riskPercent");
     commission = obj.getDouble("commission");
     tmp = obj.getString("sizeOff");
@@ -329,14 +329,14 @@ public final class ExecutionAlgo extends ObservableBean
     firePropertyChange("autoCancelBars", old, autoCancelBars);
   }
 
-  public final Enums$OrderType getOrderType()
+  public final OrderType getOrderType()
   {
     return orderType;
   }
 
-  public final void setOrderType(Enums$OrderType _orderType)
+  public final void setOrderType(OrderType _orderType)
   {
-    Enums$OrderType old = this.orderType;
+    OrderType old = this.orderType;
     this.orderType = _orderType;
     firePropertyChange("orderType", old, orderType);
   }
@@ -389,7 +389,7 @@ public final class ExecutionAlgo extends ObservableBean
   private boolean maxSizeEnabled=false;
   private int autoCancelMinutes=300;
   private int autoCancelBars=5;
-  private Enums$OrderType orderType;
+  private OrderType orderType;
 
   /**
    * A live static list shared by every caller. AlgoStore.load replaces its contents with setAll.

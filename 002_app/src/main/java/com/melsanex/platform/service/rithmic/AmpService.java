@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic;
 
-import com.melsanex.platform.common.Enums$ServiceType;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Messages;
 
 /**
@@ -8,6 +8,6 @@ import com.melsanex.platform.common.Messages;
  */
 public final class AmpService extends RithmicService {
    public AmpService() {
-      super(Enums$ServiceType.AMP, "AMP Global Clearing - Rithmic", "AMP", "http://www.broker-one.example/platforms/charting/", Messages.getString("HELP_AMP"));
+      super(ServiceType.AMP, "AMP Global Clearing - Rithmic", "AMP", "http://www.broker-one.example/platforms/charting/", Messages.getString("HELP_AMP"));
    }
 }

@@ -1,10 +1,10 @@
 package com.melsanex.platform.service.rithmic;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.service.rithmic.api.RLimitOrderBook;
 
 /**
@@ -86,73 +86,73 @@ public class RQuote {
     * Trims the input and matches it case-insensitively. Several strings share one result; for
     * example, "C" and "R" both give CANCELED. Unmatched input yields UNKNOWN, never null.
     */
-   public static Enums$OrderStatus toOrderStatus(String str) {
+   public static OrderStatus toOrderStatus(String str) {
       String status = CommonUtils.trim(str);
       if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"C")) {
-         return Enums$OrderStatus.CANCELED;
+         return OrderStatus.CANCELED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"R")) {
-         return Enums$OrderStatus.CANCELED;
+         return OrderStatus.CANCELED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"F")) {
-         return Enums$OrderStatus.FILLED;
+         return OrderStatus.FILLED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"FA")) {
-         return Enums$OrderStatus.FAILED;
+         return OrderStatus.FAILED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"U")) {
-         return Enums$OrderStatus.UNKNOWN;
+         return OrderStatus.UNKNOWN;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"PFBC")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"open pending")) {
-         return Enums$OrderStatus.PENDING_NEW;
+         return OrderStatus.PENDING_NEW;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"open")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"trigger pending")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"modified, trigger pending")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"partial")) {
-         return Enums$OrderStatus.PARTIALLY_FILLED;
+         return OrderStatus.PARTIALLY_FILLED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"cancel pending")) {
-         return Enums$OrderStatus.PENDING_CANCEL;
+         return OrderStatus.PENDING_CANCEL;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"complete")) {
-         return Enums$OrderStatus.COMPLETE;
+         return OrderStatus.COMPLETE;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"modify pending")) {
-         return Enums$OrderStatus.PENDING_REPLACE;
+         return OrderStatus.PENDING_REPLACE;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"modified")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"order sent to ORM")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"ORM release pending")) {
-         return Enums$OrderStatus.PENDING_SUBMIT;
+         return OrderStatus.PENDING_SUBMIT;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"order released by ORM")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"order sent to exch")) {
-         return Enums$OrderStatus.SUBMITTED;
+         return OrderStatus.SUBMITTED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"cancel sent to exch")) {
-         return Enums$OrderStatus.PENDING_CANCEL;
+         return OrderStatus.PENDING_CANCEL;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"modify sent to exch")) {
-         return Enums$OrderStatus.PENDING_REPLACE;
+         return OrderStatus.PENDING_REPLACE;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"order received by exch gateway")) {
-         return Enums$OrderStatus.RECEIVED;
+         return OrderStatus.RECEIVED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"cancel received by exch gateway")) {
-         return Enums$OrderStatus.RECEIVED;
+         return OrderStatus.RECEIVED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"modify received by exch gateway")) {
-         return Enums$OrderStatus.RECEIVED;
+         return OrderStatus.RECEIVED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"Order received from client")) {
-         return Enums$OrderStatus.RECEIVED;
+         return OrderStatus.RECEIVED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"Modify received from client")) {
-         return Enums$OrderStatus.RECEIVED;
+         return OrderStatus.RECEIVED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"Cancel received from client")) {
-         return Enums$OrderStatus.RECEIVED;
+         return OrderStatus.RECEIVED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"Modification Failed")) {
-         return Enums$OrderStatus.MODIFY_FAILED;
+         return OrderStatus.MODIFY_FAILED;
       } else if(CommonUtils.isEqualIgnoreCase((Object)status, (Object)"Cancellation Failed")) {
-         return Enums$OrderStatus.CANCEL_FAILED;
+         return OrderStatus.CANCEL_FAILED;
       } else {
          // Empty status returns UNKNOWN silently; only non-empty unmatched values are logged.
          if(!CommonUtils.isEmpty(status)) {
             CommonUtils.AppLogger.severe("RUtil::convertOrderStatus() invalid status: " + status);
          }
 
-         return Enums$OrderStatus.UNKNOWN;
+         return OrderStatus.UNKNOWN;
       }
    }
 
@@ -160,15 +160,15 @@ public class RQuote {
     * Exact, case-sensitive match with no trimming, unlike toOrderStatus. "SS" and "SSE" both map
     * to SHORT.
     */
-   public static Enums$OrderAction toOrderAction(String str) {
+   public static OrderAction toOrderAction(String str) {
       if(CommonUtils.isEqual((Object)str, (Object)"B")) {
-         return Enums$OrderAction.BUY;
+         return OrderAction.BUY;
       } else if(CommonUtils.isEqual((Object)str, (Object)"S")) {
-         return Enums$OrderAction.SELL;
+         return OrderAction.SELL;
       } else if(CommonUtils.isEqual((Object)str, (Object)"SS")) {
-         return Enums$OrderAction.SHORT;
+         return OrderAction.SHORT;
       } else if(CommonUtils.isEqual((Object)str, (Object)"SSE")) {
-         return Enums$OrderAction.SHORT;
+         return OrderAction.SHORT;
       } else {
          if(!CommonUtils.isEmpty(str)) {
             CommonUtils.AppLogger.severe("RUtil::convertOrderAction() invalid action: " + str);
@@ -183,19 +183,19 @@ public class RQuote {
     * Exact, case-sensitive match with no trimming. Returns null for unmatched or empty input and
     * logs only non-empty values.
     */
-   public static Enums$OrderType toOrderType(String str) {
+   public static OrderType toOrderType(String str) {
       if(CommonUtils.isEqual((Object)str, (Object)"L")) {
-         return Enums$OrderType.LMT;
+         return OrderType.LMT;
       } else if(CommonUtils.isEqual((Object)str, (Object)"M")) {
-         return Enums$OrderType.MKT;
+         return OrderType.MKT;
       } else if(CommonUtils.isEqual((Object)str, (Object)"SLMT")) {
-         return Enums$OrderType.STPLMT;
+         return OrderType.STPLMT;
       } else if(CommonUtils.isEqual((Object)str, (Object)"STP")) {
-         return Enums$OrderType.STP;
+         return OrderType.STP;
       } else if(CommonUtils.isEqual((Object)str, (Object)"MIT")) {
-         return Enums$OrderType.MIT;
+         return OrderType.MIT;
       } else if(CommonUtils.isEqual((Object)str, (Object)"LIT")) {
-         return Enums$OrderType.LIT;
+         return OrderType.LIT;
       } else {
          if(!CommonUtils.isEmpty(str)) {
             CommonUtils.AppLogger.severe("RUtil::convertOrderType() invalid type: " + str);
@@ -208,22 +208,22 @@ public class RQuote {
    /**
     * Exact, case-sensitive match with no trimming.
     */
-   public static Enums$TIF toTif(String str) {
+   public static TIF toTif(String str) {
       if(CommonUtils.isEqual((Object)str, (Object)"DAY")) {
-         return Enums$TIF.DAY;
+         return TIF.DAY;
       } else if(CommonUtils.isEqual((Object)str, (Object)"GTC")) {
-         return Enums$TIF.GTC;
+         return TIF.GTC;
       } else if(CommonUtils.isEqual((Object)str, (Object)"FOK")) {
-         return Enums$TIF.FOC;
+         return TIF.FOC;
       } else if(CommonUtils.isEqual((Object)str, (Object)"OC")) {
-         return Enums$TIF.IOC;
+         return TIF.IOC;
       } else {
          if(!CommonUtils.isEmpty(str)) {
             CommonUtils.AppLogger.severe("RUtil::convertTif() invalid tif: " + str);
          }
 
          // Unlike the other converters, unknown or empty input falls back to GTC instead of null.
-         return Enums$TIF.GTC;
+         return TIF.GTC;
       }
    }
 }

@@ -3,12 +3,12 @@ package com.melsanex.platform.study.overlay;
 import com.melsanex.platform.sdk.common.Coordinate;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.Defaults;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
-import com.melsanex.platform.sdk.common.Enums$MarkerType;
-import com.melsanex.platform.sdk.common.Enums$Position;
-import com.melsanex.platform.sdk.common.Enums$Size;
-import com.melsanex.platform.sdk.common.Enums$ValueType;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.MAMethod;
+import com.melsanex.platform.sdk.common.Enums.MarkerType;
+import com.melsanex.platform.sdk.common.Enums.Position;
+import com.melsanex.platform.sdk.common.Enums.Size;
+import com.melsanex.platform.sdk.common.Enums.ValueType;
 import com.melsanex.platform.sdk.common.Util;
 import com.melsanex.platform.sdk.common.desc.DoubleDescriptor;
 import com.melsanex.platform.sdk.common.desc.IndicatorDescriptor;
@@ -77,9 +77,9 @@ public class NarrowSidewaysCh extends Study
     //search the string INPUTS in the resource bundle
     var grp = new SettingGroup(get("INPUTS"));
     //search the string INPUT in the resource bundle
-    grp.addRow(new InputDescriptor("input",get("INPUT"),Enums$BarInput.MIDPOINT));
+    grp.addRow(new InputDescriptor("input",get("INPUT"),BarInput.MIDPOINT));
     //search the string METHOD in the resource bundle
-    grp.addRow(new MAMethodDescriptor("method",get("METHOD"), Enums$MAMethod.SMA));
+    grp.addRow(new MAMethodDescriptor("method",get("METHOD"), MAMethod.SMA));
     //search the string PERIOD in the resource bundle; default 14, range 2 to 999
     grp.addRow(new IntegerDescriptor("period",get("PERIOD"), 14, 2, 999, 1));
     //Standard deviation factor; default 3.0, range 0.1 to 10.1
@@ -112,9 +112,9 @@ public class NarrowSidewaysCh extends Study
     grp = new SettingGroup(get("MARKERS"));
     //Symbol, size and colors of the signal markers.
     //Up marker: green triangle
-    grp.addRow(new MarkerDescriptor("upMarker", get("UP_MARKER"), Enums$MarkerType.TRIANGLE, Enums$Size.VERY_SMALL, defaults.getGreen(), defaults.getLineColor(), true, true));
+    grp.addRow(new MarkerDescriptor("upMarker", get("UP_MARKER"), MarkerType.TRIANGLE, Size.VERY_SMALL, defaults.getGreen(), defaults.getLineColor(), true, true));
     //Down marker: red triangle
-    grp.addRow(new MarkerDescriptor("downMarker", get("DOWN_MARKER"), Enums$MarkerType.TRIANGLE, Enums$Size.VERY_SMALL, defaults.getRed(), defaults.getLineColor(), true, true));
+    grp.addRow(new MarkerDescriptor("downMarker", get("DOWN_MARKER"), MarkerType.TRIANGLE, Size.VERY_SMALL, defaults.getRed(), defaults.getLineColor(), true, true));
     tab.addGroup(grp);
 
     var desc = new RuntimeDescriptor();
@@ -123,8 +123,8 @@ public class NarrowSidewaysCh extends Study
     //Values exported by this study
     desc.exportValue(new ValueDescriptor(Values.NSC_TOP, get("NSCT"), new String[] {"input","method","input","period","period2"}));
     desc.exportValue(new ValueDescriptor(Values.NSC_BOTTOM, get("NSCB"), new String[] {"input","method","input","period","period2"}));
-    desc.exportValue(new ValueDescriptor(NarrowSidewaysCh$Signals.SELL, Enums$ValueType.BOOLEAN, get("SELL"), null));
-    desc.exportValue(new ValueDescriptor(NarrowSidewaysCh$Signals.BUY, Enums$ValueType.BOOLEAN, get("BUY"), null));
+    desc.exportValue(new ValueDescriptor(NarrowSidewaysCh$Signals.SELL, ValueType.BOOLEAN, get("SELL"), null));
+    desc.exportValue(new ValueDescriptor(NarrowSidewaysCh$Signals.BUY, ValueType.BOOLEAN, get("BUY"), null));
     desc.declareSignal(NarrowSidewaysCh$Signals.SELL, get("SELL"));
     desc.declareSignal(NarrowSidewaysCh$Signals.BUY, get("BUY"));
     //Graphic objects
@@ -176,9 +176,9 @@ public class NarrowSidewaysCh extends Study
     clearFigures();
        
     //get the Input enum.  Will use the default of the input is not defined.
-    var input = getSettings().getInput("input", Enums$BarInput.MIDPOINT);
+    var input = getSettings().getInput("input", BarInput.MIDPOINT);
     //get MAMethod of name method.
-    var method = getSettings().getMAMethod("method", Enums$MAMethod.SMA);                
+    var method = getSettings().getMAMethod("method", MAMethod.SMA);                
     //get the standard deviation factor from the settings
     var stdDevFac = getSettings().getDouble("input2");
     //get the value "Range" of the settings
@@ -235,7 +235,7 @@ public class NarrowSidewaysCh extends Study
           //search the string SELL_NSC_HIGH in the resource bundle, and fill in the high value
           var label = get("SELL_NSC_HIGH", Util.round(high,2));
           //if marker is enabled, then add a marker figure to the chart.
-          if (marker.isEnabled()) addFigure(new Marker(coord, Enums$Position.TOP, marker, label));
+          if (marker.isEnabled()) addFigure(new Marker(coord, Position.TOP, marker, label));
           //Flag the bar at the given index as a having as signal with the given key and message.
           ctx.signal(m, NarrowSidewaysCh$Signals.SELL, label, high);
         }         
@@ -249,7 +249,7 @@ public class NarrowSidewaysCh extends Study
           //search the string BUY_NSC_LOW in the resource bundle, and fill in the low value
           var label = get("BUY_NSC_LOW", Util.round(low,2));
           //if marker is enabled, then add a marker figure to the chart.
-          if (marker.isEnabled()) addFigure(new Marker(coord, Enums$Position.BOTTOM, marker, label));
+          if (marker.isEnabled()) addFigure(new Marker(coord, Position.BOTTOM, marker, label));
           //Flag the bar at the given index as a having as signal with the given key and message.
           ctx.signal(m, NarrowSidewaysCh$Signals.BUY, label, low);
         }

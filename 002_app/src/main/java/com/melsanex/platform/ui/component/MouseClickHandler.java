@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.component;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Enums$MouseClick;
+import com.melsanex.platform.common.Enums.MouseClick;
 import com.melsanex.platform.service.ServiceHome;
 
 import java.awt.Cursor;
@@ -99,16 +99,16 @@ final class MouseClickHandler extends MouseAdapter
          // The first click's timer is still running, so this stops its single-click action.
          clickPending = true;
          // Secondary is checked first, so it wins when both settings use the same gesture.
-         if (ChartDefaults.getSecondaryMouseClick() == Enums$MouseClick.DOUBLE_CLICK)
+         if (ChartDefaults.getSecondaryMouseClick() == MouseClick.DOUBLE_CLICK)
             owner.submitClickAction(actionPrice, actionCursor, true);
-         else if (ChartDefaults.getPrimaryMouseClick() == Enums$MouseClick.DOUBLE_CLICK)
+         else if (ChartDefaults.getPrimaryMouseClick() == MouseClick.DOUBLE_CLICK)
             owner.submitClickAction(actionPrice, actionCursor, false);
       }
       else if (ComponentFactory.isRightClick(e))
       {
-         if (ChartDefaults.getSecondaryMouseClick() == Enums$MouseClick.RIGHT_CLICK)
+         if (ChartDefaults.getSecondaryMouseClick() == MouseClick.RIGHT_CLICK)
             owner.submitClickAction(actionPrice, actionCursor, true);
-         else if (ChartDefaults.getPrimaryMouseClick() == Enums$MouseClick.RIGHT_CLICK)
+         else if (ChartDefaults.getPrimaryMouseClick() == MouseClick.RIGHT_CLICK)
             owner.submitClickAction(actionPrice, actionCursor, false);
       }
    }

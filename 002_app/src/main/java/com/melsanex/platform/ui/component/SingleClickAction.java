@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.component;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$MouseClick;
+import com.melsanex.platform.common.Enums.MouseClick;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -27,9 +27,9 @@ final class SingleClickAction implements ActionListener
    {
       // Does nothing if a double click came within the interval; secondary wins over primary.
       if (!clickHandler.clickPending)
-         if (ChartDefaults.getSecondaryMouseClick() == Enums$MouseClick.SINGLE_CLICK)
+         if (ChartDefaults.getSecondaryMouseClick() == MouseClick.SINGLE_CLICK)
             clickHandler.owner.submitClickAction(price, cursor, true);
-         else if (ChartDefaults.getPrimaryMouseClick() == Enums$MouseClick.SINGLE_CLICK)
+         else if (ChartDefaults.getPrimaryMouseClick() == MouseClick.SINGLE_CLICK)
             clickHandler.owner.submitClickAction(price, cursor, false);
    }
 }

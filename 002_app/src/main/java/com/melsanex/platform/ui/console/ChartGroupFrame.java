@@ -3,8 +3,8 @@ package com.melsanex.platform.ui.console;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$DockLayout;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.DockLayout;
+import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MFrameInfo;
@@ -123,21 +123,21 @@ public class ChartGroupFrame extends DockableConsoleFrame {
 		dockStation.clear();
 		final InstrumentCycler watchListPanel = createWatchListDirectory();
 
-		PageDock chartPage = new PageDock(Enums$PageType.CHART);
+		PageDock chartPage = new PageDock(PageType.CHART);
 		chartPage.addKeyListener(keyListener);
 		chartPage.setTitle(Messages.getString("PAGE_CHARTS"));
 		dockStation.addDockable(chartPage);
-		DockLayouts.applyLayout3(this, dockStation, chartPage, Enums$DockLayout.CHART3, watchListPanel);
+		DockLayouts.applyLayout3(this, dockStation, chartPage, DockLayout.CHART3, watchListPanel);
 		if (!Entitlements.hasPages()) {
 			dockStation.selectDockable(chartPage);
 			return;
 		}
 
-		PageDock chartPage2 = new PageDock(Enums$PageType.CHART);
+		PageDock chartPage2 = new PageDock(PageType.CHART);
 		chartPage2.setTitle(Messages.getString("PAGE_CHARTS2"));
 		chartPage2.addKeyListener(keyListener);
 		dockStation.addDockable(chartPage2);
-		DockLayouts.applyLayout3(this, dockStation, chartPage2, Enums$DockLayout.CHART6, watchListPanel);
+		DockLayouts.applyLayout3(this, dockStation, chartPage2, DockLayout.CHART6, watchListPanel);
 		dockStation.selectDockable(chartPage);
 	}
 

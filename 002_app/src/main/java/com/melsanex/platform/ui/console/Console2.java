@@ -8,8 +8,8 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$DockLayout;
-import com.melsanex.platform.common.Enums$PageType;
+import com.melsanex.platform.common.Enums.DockLayout;
+import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.databean.Workspace;
@@ -237,14 +237,14 @@ public final class Console2 extends ConsoleFrame {
 		final InstrumentCycler watchListPanel = createWatchLists();
 		
 		if (Entitlements.isSkillsAcademyEdition()) {
-			FxPage chartPage = createPage(Enums$PageType.CHART, Enums$DockLayout.TSU_CHARTS, "PAGE_HOME", watchListPanel);
+			FxPage chartPage = createPage(PageType.CHART, DockLayout.TSU_CHARTS, "PAGE_HOME", watchListPanel);
 			dockPane.addDockable(chartPage);
 			dockPane.selectDockable(dockPane.getDockables().get(0));
 			return;
 		}
 		
 		if (!Entitlements.hasPages()) {
-			FxPage chartPage = createPage(Enums$PageType.CHART, Enums$DockLayout.CHART3_BOTTOM_RIGHT, "PAGE_HOME", watchListPanel);
+			FxPage chartPage = createPage(PageType.CHART, DockLayout.CHART3_BOTTOM_RIGHT, "PAGE_HOME", watchListPanel);
 			dockPane.addDockable(chartPage);
 			dockPane.selectDockable(dockPane.getDockables().get(0));
 			return;
@@ -252,38 +252,38 @@ public final class Console2 extends ConsoleFrame {
 
 		List<DockPage> pages = new ArrayList<>();
 		// Page 1
-		FxPage chartPage = createPage(Enums$PageType.CHART, Enums$DockLayout.CHART_BOTTOM2, "PAGE_HOME", watchListPanel);
+		FxPage chartPage = createPage(PageType.CHART, DockLayout.CHART_BOTTOM2, "PAGE_HOME", watchListPanel);
 		pages.add(chartPage);
 		
 		// Page 2
-		chartPage = createPage(Enums$PageType.CHART, Enums$DockLayout.CHART6, "PAGE_CHARTS", watchListPanel);
+		chartPage = createPage(PageType.CHART, DockLayout.CHART6, "PAGE_CHARTS", watchListPanel);
 		pages.add(chartPage);
 		
 		// Page 3
-		FxPage stationPage = createPage(Enums$PageType.ACCOUNT, Enums$DockLayout.ACCOUNT_TOPLEFT, "PAGE_ACCOUNT", watchListPanel);
+		FxPage stationPage = createPage(PageType.ACCOUNT, DockLayout.ACCOUNT_TOPLEFT, "PAGE_ACCOUNT", watchListPanel);
 		pages.add(stationPage);
 		
 		// Page 4
 		if (Entitlements.hasOptionChain()) {
-			stationPage = createPage(Enums$PageType.OPTION, Enums$DockLayout.OPTION2A, "PAGE_OPTIONS", watchListPanel);
+			stationPage = createPage(PageType.OPTION, DockLayout.OPTION2A, "PAGE_OPTIONS", watchListPanel);
 			pages.add(stationPage);
 		}
 
 		// Page 5
 		if (Entitlements.hasScan()) {
-			stationPage = createPage(Enums$PageType.SCAN, Enums$DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", watchListPanel);
+			stationPage = createPage(PageType.SCAN, DockLayout.SCAN2_CHART_BOTTOM, "PAGE_SCAN", watchListPanel);
 			pages.add(stationPage);
 		}
 		
 		// Page 6
 		if (Entitlements.hasBacktest()) {
-			stationPage = createPage(Enums$PageType.OPTIMIZE, Enums$DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", watchListPanel);
+			stationPage = createPage(PageType.OPTIMIZE, DockLayout.OPTIMIZE, "PAGE_OPTIMIZE", watchListPanel);
 			pages.add(stationPage);
 		}
 		
 		// Page 7
 		if (ServiceHome.isAnyManual()) {
-			stationPage = createPage(Enums$PageType.NEWS, Enums$DockLayout.NEWS, "PAGE_NEWS", watchListPanel);
+			stationPage = createPage(PageType.NEWS, DockLayout.NEWS, "PAGE_NEWS", watchListPanel);
 			pages.add(stationPage);
 		}
 		
@@ -295,7 +295,7 @@ public final class Console2 extends ConsoleFrame {
 	/**
 	 * Builds a page and applies the given dock layout, sharing the passed watch list.
 	 */
-	private FxPage createPage(Enums$PageType type, Enums$DockLayout layout, String title, InstrumentCycler watchList) {
+	private FxPage createPage(PageType type, DockLayout layout, String title, InstrumentCycler watchList) {
 		FxPage page = new FxPage(type, title);
 		DockLayoutsFX.applyLayout2(this, page, layout, watchList);
 		return page;

@@ -11,10 +11,10 @@ import com.melsanex.common.ui.util.SyntheticBooleanProperty;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$ConfigOption;
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.common.Enums$ToolBar;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.ConfigOption;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.common.Enums.ToolBar;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.MWInstrument;
@@ -112,7 +112,7 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 		symbolBar = new CrosshairInfoLabel();
 		clockLabel = new Label();
 		clockLabel.getStyleClass().add("clock");
-		updateLabel = new Label("", Enums$Icon.DOWNLOAD.get());
+		updateLabel = new Label("", Icon.DOWNLOAD.get());
 		updateLabel.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		updateLabel.setTooltip(new Tooltip(getString("TOOLTIP_UPDATE_AVAILABLE")));
 		dockPane = new NewsDockHandler(this);
@@ -139,7 +139,7 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 		if (!Entitlements.hasPages()) dockPane.setPagesEnabled(false);
 		// Applies the current dock config now, since the config listener fires only on later
 		// changes.
-		onConfigOption(Enums$ConfigOption.DOCK);
+		onConfigOption(ConfigOption.DOCK);
 
 		dataModel.setCrosshairLabel(symbolBar);
 		
@@ -175,8 +175,8 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 		showBottomToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
 		showStatusBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
 
-		ChartDefaults.addConfigListener(this, Enums$ConfigOption.DOCK);
-		ChartDefaults.addConfigListener(this, Enums$ConfigOption.TOOLBAR);
+		ChartDefaults.addConfigListener(this, ConfigOption.DOCK);
+		ChartDefaults.addConfigListener(this, ConfigOption.TOOLBAR);
 		ServiceHome.addStatusListener(this);
 		// Runs last so that every field and listener is set up before initialisation.
 		onInit();
@@ -185,7 +185,7 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 	@Override
 	protected final void onInit() {
 		// Registered ahead of the base initialisation.
-		actions.register(Enums$Action.SHOW_TABS, new SyntheticBooleanProperty(showTabs, "showTabs"));
+		actions.register(Action.SHOW_TABS, new SyntheticBooleanProperty(showTabs, "showTabs"));
 		super.onInit();
 	}
 	
@@ -197,12 +197,12 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 	}
 
 	@Override
-	public final void onConfigOption(Enums$ConfigOption cfg) {
-		if (cfg == Enums$ConfigOption.DOCK) {
+	public final void onConfigOption(ConfigOption cfg) {
+		if (cfg == ConfigOption.DOCK) {
 			dockPane.setTopTabLocation(ChartDefaults.getTopTabLocation());
 			dockPane.setBottomTabLocation(ChartDefaults.getBottomTabLocation());
 			dockPane.setCompactMode(ChartDefaults.isCompactMode());
-		} else if (cfg == Enums$ConfigOption.TOOLBAR) {
+		} else if (cfg == ConfigOption.TOOLBAR) {
 			onInit2();
 		}
 	}
@@ -258,11 +258,11 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 		if (isMenuBarVisible()) itms.add(menuBar);
 		if (dataModel.activeChartProperty().get() != null) {
 			if (isTopToolBarVisible()) {
-				if (topToolBar == null) topToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.TOP);
+				if (topToolBar == null) topToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.TOP);
 				itms.add(topToolBar);
 			}
 			if (isTopToolBar2Visible()) {
-				if (topToolBar2 == null) topToolBar2 = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.TOP2);
+				if (topToolBar2 == null) topToolBar2 = new ActionToolBar(dataModel.getActions(), ToolBar.TOP2);
 				itms.add(topToolBar2);
 			}
 			// A node has a single parent, so with side toolbars the dock pane is placed inside a
@@ -271,18 +271,18 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 				BorderPane pane = new BorderPane(dockPane);
 				itms.add(pane);
 				if (isLeftToolBarVisible()) {
-					if (leftToolBar == null) leftToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.LEFT);
+					if (leftToolBar == null) leftToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.LEFT);
 					pane.setLeft(leftToolBar);
 				}
 				if (isRightToolBarVisible()) {
-					if (rightToolBar == null) rightToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.RIGHT);
+					if (rightToolBar == null) rightToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.RIGHT);
 					pane.setRight(rightToolBar);
 				}
 			} else {
 				itms.add(dockPane);
 			}
 			if (isBottomToolBarVisible()) {
-				if (bottomToolBar == null) bottomToolBar = new ActionToolBar(dataModel.getActions(), Enums$ToolBar.BOTTOM);
+				if (bottomToolBar == null) bottomToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.BOTTOM);
 				itms.add(bottomToolBar);
 			}
 		} else {

@@ -35,9 +35,9 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.databean.News;
@@ -77,19 +77,19 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
 
     fileMenu = new LazyMenu("LBL_FILE", items -> {
       var newMenu = addSubMenu(items, "LBL_NEW");
-      if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Enums$Icon.LAYOUT, e -> frame.getDockPane().addPage());
-      addMenuItem(newMenu, "NEW_WATCH_LIST", Enums$Icon.WATCH_LIST, e -> { frame.showWizard(new NewWatchListWizardFX()); } );
+      if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Icon.LAYOUT, e -> frame.getDockPane().addPage());
+      addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { frame.showWizard(new NewWatchListWizardFX()); } );
       if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e->{});
-      addMenuItem(newMenu, "NEW_CHART_WINDOW", Enums$Icon.CHART, e->{});
-      if (Entitlements.hasFeature(Enums$Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Enums$Icon.DOM, e->{});
-      if (Entitlements.hasFeature(Enums$Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Enums$Icon.TIME_SALES, e->{});
-      if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Enums$Icon.SCAN, e->{});
-      if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Enums$Icon.OPTIMIZE, e->{});
+      addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e->{});
+      if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e->{});
+      if (Entitlements.hasFeature(Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Icon.TIME_SALES, e->{});
+      if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Icon.SCAN, e->{});
+      if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Icon.OPTIMIZE, e->{});
       if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ frame.showWizard(new CustomInstrumentWizardFX(null)); });
       if (Entitlements.hasChartGroups() || Entitlements.hasQuoteSheets()) {
         var openMenu =  addSubMenu(items, "LBL_OPEN");
         if (Entitlements.hasChartGroups()) addMenuItem(openMenu, "CHART_GROUP", e -> {});
-        addMenuItem(openMenu, "WATCH_LIST", Enums$Icon.WATCH_LIST, e -> {
+        addMenuItem(openMenu, "WATCH_LIST", Icon.WATCH_LIST, e -> {
           var watchListManager = new WatchListManager();
           watchListManager.showAndWait();
           // Nothing is docked unless a watch list was picked and the dialog was not cancelled.
@@ -98,11 +98,11 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         });
       }
       // The check state is read from AnalysisRegistry when the items are built, not on each click.
-      addCheckMenuItem(items, AnalysisRegistry.anyRunning(), "SAVE_ALL", Enums$Icon.SAVE_ALL, e -> new SaveAllDialog().show());
+      addCheckMenuItem(items, AnalysisRegistry.anyRunning(), "SAVE_ALL", Icon.SAVE_ALL, e -> new SaveAllDialog().show());
       // This test and the others like it only ask whether a workspace exists.
       if (hasActiveChart()) {
         var chartMenu = addSubMenu(items, "LBL_CHART");
-        actionManager.addToMenu(chartMenu, Enums$Action.SAVE, Enums$Action.NEW_ANALYSIS, Enums$Action.MANAGE_ANALYSES, Enums$Action.SAVE_AS);
+        actionManager.addToMenu(chartMenu, Action.SAVE, Action.NEW_ANALYSIS, Action.MANAGE_ANALYSES, Action.SAVE_AS);
         if (AnalysisSources.isEnabled() && Entitlements.hasRepository()) {
           addSubMenu(chartMenu, "LBL_SAVE_TO");
           var sources = AnalysisSources.getSources();
@@ -111,11 +111,11 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           }
         }
         if (Entitlements.hasTemplates()) ChartActions.addTemplateMenuItems(addSubMenu(chartMenu, "LBL_TEMPLATE"), actionManager.activeChartProperty().get());
-        actionManager.addToMenu(chartMenu, Enums$Action.TB_SEPARATOR, Enums$Action.IMPORT_DATA, Enums$Action.EXPORT_DATA, Enums$Action.IMPORT_ANALYSIS,
-              Enums$Action.EXPORT_ANALYSIS, Enums$Action.TB_SEPARATOR, Enums$Action.SAVE_AS_IMAGE);
+        actionManager.addToMenu(chartMenu, Action.TB_SEPARATOR, Action.IMPORT_DATA, Action.EXPORT_DATA, Action.IMPORT_ANALYSIS,
+              Action.EXPORT_ANALYSIS, Action.TB_SEPARATOR, Action.SAVE_AS_IMAGE);
       }
-      addMenuItem(items, "BACKUP", Enums$Icon.BACKUP, e -> { new BackupWorkspaceDialog2().show(); });
-      addMenuItem(items, "RESTORE", Enums$Icon.RESTORE_BACKUP, e -> { new RestoreWorkspaceDialog2().show(); });
+      addMenuItem(items, "BACKUP", Icon.BACKUP, e -> { new BackupWorkspaceDialog2().show(); });
+      addMenuItem(items, "RESTORE", Icon.RESTORE_BACKUP, e -> { new RestoreWorkspaceDialog2().show(); });
       var actives = ServiceHome.getActiveServices();
       // With more than one active service, connecting and disconnecting become submenus instead of
       // a single item.
@@ -157,10 +157,10 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
     });
 
     editMenu = new LazyMenu("LBL_EDIT", items -> {
-      actionManager.addToList(items, Enums$Action.UNDO, Enums$Action.REDO, Enums$Action.TB_SEPARATOR, Enums$Action.CUT, Enums$Action.COPY, Enums$Action.PASTE, Enums$Action.DELETE, Enums$Action.SELECT_ALL);
+      actionManager.addToList(items, Action.UNDO, Action.REDO, Action.TB_SEPARATOR, Action.CUT, Action.COPY, Action.PASTE, Action.DELETE, Action.SELECT_ALL);
       var selectMenu = addSubMenu(items, "LBL_SELECT");
-      actionManager.addToList(selectMenu.getItems(), Enums$Action.SELECT_ALL_LINES, Enums$Action.SELECT_ALL_COMMENTARY, Enums$Action.SELECT_ALL_WAVES);
-      actionManager.addToList(items, Enums$Action.DELETE_ALL);
+      actionManager.addToList(selectMenu.getItems(), Action.SELECT_ALL_LINES, Action.SELECT_ALL_COMMENTARY, Action.SELECT_ALL_WAVES);
+      actionManager.addToList(items, Action.DELETE_ALL);
     });
 
     viewMenu = new LazyMenu("LBL_VIEW", items -> {
@@ -171,40 +171,40 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         var instrument = actionManager.searchContextProperty().get();
         if (Entitlements.hasLinking()) ChartActions.addLinkMenuItems(addSubMenu(items, "LBL_CHART_LINK"), actionManager);
         var display = addSubMenu(items, "LBL_DISPLAY");
-        actionManager.addToMenu(display, Enums$Action.SHOW_COMPONENT_PANEL, Enums$Action.SHOW_TRADE_PANEL, Enums$Action.SHOW_OFA_TRADER, Enums$Action.SHOW_DOM_PANEL, Enums$Action.SHOW_TS_PANEL);
+        actionManager.addToMenu(display, Action.SHOW_COMPONENT_PANEL, Action.SHOW_TRADE_PANEL, Action.SHOW_OFA_TRADER, Action.SHOW_DOM_PANEL, Action.SHOW_TS_PANEL);
         if (manual) {
-          actionManager.addToMenu(display, Enums$Action.SHOW_NEWS_PANEL);
-          addMenuItem(display, "NEWS_VIEWER", Enums$Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
+          actionManager.addToMenu(display, Action.SHOW_NEWS_PANEL);
+          addMenuItem(display, "NEWS_VIEWER", Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
         }
-        actionManager.addToMenu(display, Enums$Action.SHOW_BAR_SIZE_SELECTOR, Enums$Action.SHOW_BIRDS_EYE_VIEW, Enums$Action.TB_SEPARATOR);
-        addMenuItem(display, "CURSOR_DATA_WINDOW", Enums$Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
-        addMenuItem(display, "STUDY_LOG", Enums$Icon.LOG, e -> { StudyLogFxWindow.showWindow(); });
-        addMenuItem(display, "OBJECT_VIEWER", Enums$Icon.OBJECTS, event -> { new ObjectViewerDialog2(actionManager.activeChartProperty().get()).show(); });
-        addMenuItem(display, "ALERT_HISTORY_WINDOW", Enums$Icon.ALERTS, event -> { AlertHistoryStage.open(); });
-        actionManager.addToMenu(display, Enums$Action.TB_SEPARATOR, Enums$Action.SHOW_ALERT_HISTORY, Enums$Action.SHOW_ANALYSIS, Enums$Action.SHOW_COMMENTARY,
-                                        Enums$Action.SHOW_TREND_LINES, Enums$Action.TB_SEPARATOR);
-        frame.addToMenu(display, Enums$Action.SHOW_MENU_BAR);
-        frame.addToMenu(display, Enums$Action.SHOW_TOOL_BAR);
+        actionManager.addToMenu(display, Action.SHOW_BAR_SIZE_SELECTOR, Action.SHOW_BIRDS_EYE_VIEW, Action.TB_SEPARATOR);
+        addMenuItem(display, "CURSOR_DATA_WINDOW", Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
+        addMenuItem(display, "STUDY_LOG", Icon.LOG, e -> { StudyLogFxWindow.showWindow(); });
+        addMenuItem(display, "OBJECT_VIEWER", Icon.OBJECTS, event -> { new ObjectViewerDialog2(actionManager.activeChartProperty().get()).show(); });
+        addMenuItem(display, "ALERT_HISTORY_WINDOW", Icon.ALERTS, event -> { AlertHistoryStage.open(); });
+        actionManager.addToMenu(display, Action.TB_SEPARATOR, Action.SHOW_ALERT_HISTORY, Action.SHOW_ANALYSIS, Action.SHOW_COMMENTARY,
+                                        Action.SHOW_TREND_LINES, Action.TB_SEPARATOR);
+        frame.addToMenu(display, Action.SHOW_MENU_BAR);
+        frame.addToMenu(display, Action.SHOW_TOOL_BAR);
         // The second tool bar is offered only when raw display is off and summary is on. The
         // bottom bar below follows the same rule with extras.
-        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) frame.addToMenu(display, Enums$Action.SHOW_TOOL_BAR2);
-        if (ChartDefaults.isShowAlerts2()) frame.addToMenu(display, Enums$Action.SHOW_LEFT_TOOL_BAR);
-        if (ChartDefaults.isShowTrades()) frame.addToMenu(display, Enums$Action.SHOW_RIGHT_TOOL_BAR);
-        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowExtras()) frame.addToMenu(display, Enums$Action.SHOW_BOTTOM_TOOL_BAR);
-        frame.addToMenu(display, Enums$Action.SHOW_STATUS_BAR);
-        actionManager.addToList(items, Enums$Action.SHOW_COMPONENT_PANEL, Enums$Action.SEMI_LOG, Enums$Action.SHOW_REPLAY_MODE, Enums$Action.SHOW_CURSOR_DATA,
-                                       Enums$Action.SNAP_WAVE_POINTS, Enums$Action.AUTO_ANALYZE, Enums$Action.LOCK_SCROLL, Enums$Action.LOCK_STUDIES, Enums$Action.GROUP_STUDIES);
-        if (ServiceHome.isDataAvailable(instrument)) actionManager.addToList(items, Enums$Action.SHOW_VOLUME);
-        if (Entitlements.hasElliottWave()) actionManager.addToList(items, Enums$Action.TB_SEPARATOR, Enums$Action.INCREASE_HIDE_BELOW, Enums$Action.DECREASE_HIDE_BELOW);
-        actionManager.addToList(items, Enums$Action.TB_SEPARATOR, Enums$Action.RESET_SPACE);
-        if (instrument.isExtendedDataSupported()) actionManager.addToList(items, Enums$Action.SHOW_EXTENDED_DATA);
-        actionManager.addToList(items, Enums$Action.CLEAR_DATA);
+        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) frame.addToMenu(display, Action.SHOW_TOOL_BAR2);
+        if (ChartDefaults.isShowAlerts2()) frame.addToMenu(display, Action.SHOW_LEFT_TOOL_BAR);
+        if (ChartDefaults.isShowTrades()) frame.addToMenu(display, Action.SHOW_RIGHT_TOOL_BAR);
+        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowExtras()) frame.addToMenu(display, Action.SHOW_BOTTOM_TOOL_BAR);
+        frame.addToMenu(display, Action.SHOW_STATUS_BAR);
+        actionManager.addToList(items, Action.SHOW_COMPONENT_PANEL, Action.SEMI_LOG, Action.SHOW_REPLAY_MODE, Action.SHOW_CURSOR_DATA,
+                                       Action.SNAP_WAVE_POINTS, Action.AUTO_ANALYZE, Action.LOCK_SCROLL, Action.LOCK_STUDIES, Action.GROUP_STUDIES);
+        if (ServiceHome.isDataAvailable(instrument)) actionManager.addToList(items, Action.SHOW_VOLUME);
+        if (Entitlements.hasElliottWave()) actionManager.addToList(items, Action.TB_SEPARATOR, Action.INCREASE_HIDE_BELOW, Action.DECREASE_HIDE_BELOW);
+        actionManager.addToList(items, Action.TB_SEPARATOR, Action.RESET_SPACE);
+        if (instrument.isExtendedDataSupported()) actionManager.addToList(items, Action.SHOW_EXTENDED_DATA);
+        actionManager.addToList(items, Action.CLEAR_DATA);
       } else {
-        addMenuItem(items, "CURSOR_DATA_WINDOW", Enums$Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
-        if (manual) addMenuItem(items, "NEWS_VIEWER", Enums$Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
+        addMenuItem(items, "CURSOR_DATA_WINDOW", Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
+        if (manual) addMenuItem(items, "NEWS_VIEWER", Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
       }
-      frame.addToList(items, Enums$Action.SHOW_TABS);
-      addMenuItem(items, "COMPACT", Enums$Icon.COMPACT, e->{});
+      frame.addToList(items, Action.SHOW_TABS);
+      addMenuItem(items, "COMPACT", Icon.COMPACT, e->{});
     });
 
     studyMenu = new LazyMenu("LBL_STUDY", items -> {
@@ -216,7 +216,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       if (hasActiveChart()) {
         var instrument = actionManager.searchContextProperty().get();
         var barSize = actionManager.activeChartProperty().get().getBarSize();
-        addMenuItem(items, "ADD_STRATEGY", Enums$Icon.STUDY, e -> { ChartActions.addStudyToChart(); } );
+        addMenuItem(items, "ADD_STRATEGY", Icon.STUDY, e -> { ChartActions.addStudyToChart(); } );
         var rs = addSubMenu(items, "LBL_RECENT");
         var recent = ChartDefaults.getRecentStrategies();
         // Null and unsupported recent strategies are skipped, so the Recent submenu can end up
@@ -257,24 +257,24 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
 
     formatMenu = new LazyMenu("LBL_FORMAT", items -> {
       if (hasActiveChart())
-        actionManager.addToList(items, Enums$Action.BOLD, Enums$Action.ITALIC, Enums$Action.UNDERLINE,Enums$Action.TB_SEPARATOR,
-                                        Enums$Action.INCREASE_FONT, Enums$Action.DECREASE_FONT, Enums$Action.TB_SEPARATOR,
-                                        Enums$Action.TXT_LEFT_JUSTIFY, Enums$Action.TXT_HCENTER, Enums$Action.TXT_RIGHT_JUSTIFY,
-                                        Enums$Action.TB_SEPARATOR, Enums$Action.MOVE_FRONT, Enums$Action.MOVE_BACK);
+        actionManager.addToList(items, Action.BOLD, Action.ITALIC, Action.UNDERLINE,Action.TB_SEPARATOR,
+                                        Action.INCREASE_FONT, Action.DECREASE_FONT, Action.TB_SEPARATOR,
+                                        Action.TXT_LEFT_JUSTIFY, Action.TXT_HCENTER, Action.TXT_RIGHT_JUSTIFY,
+                                        Action.TB_SEPARATOR, Action.MOVE_FRONT, Action.MOVE_BACK);
     });
 
     configureMenu = new LazyMenu("LBL_CONFIGURE", items -> {
-      addMenuItem(items, "WORKSPACES", Enums$Icon.MANAGE, e -> { new ManageWorkspacesDialog2().show(); });
-      addMenuItem(items, "INSTRUMENTS", Enums$Icon.MANAGE_INSTRUMENTS, e -> { new InstrumentManagerDialog2().show(); });
-      addMenuItem(items, "ACTIVE_TICKERS", Enums$Icon.TICKER, e -> { new TradeDialogs().show(); });
-      if (Entitlements.hasRepository()) addMenuItem(items, "REPOSITORY_SETTINGS", Enums$Icon.DATABASE, e -> { new RepositoryPane().show(); });
-      addMenuItem(items, "PREFERENCES", Enums$Icon.PREFERENCES, e -> { ChartActions.getActionRegistry().execute(Enums$Action.PREFERENCES); });
-      addMenuItem(items, "SAVE_CONFIGURATION", Enums$Icon.SAVE, e -> { ComponentFactory.save(); });
+      addMenuItem(items, "WORKSPACES", Icon.MANAGE, e -> { new ManageWorkspacesDialog2().show(); });
+      addMenuItem(items, "INSTRUMENTS", Icon.MANAGE_INSTRUMENTS, e -> { new InstrumentManagerDialog2().show(); });
+      addMenuItem(items, "ACTIVE_TICKERS", Icon.TICKER, e -> { new TradeDialogs().show(); });
+      if (Entitlements.hasRepository()) addMenuItem(items, "REPOSITORY_SETTINGS", Icon.DATABASE, e -> { new RepositoryPane().show(); });
+      addMenuItem(items, "PREFERENCES", Icon.PREFERENCES, e -> { ChartActions.getActionRegistry().execute(Action.PREFERENCES); });
+      addMenuItem(items, "SAVE_CONFIGURATION", Icon.SAVE, e -> { ComponentFactory.save(); });
       if (Entitlements.hasTrade()) {
         addMenuItem(items, "EDIT_GENERAL_ORDER_PRESETS", e -> new PresetsDialog().show());
         addMenuItem(items, "EDIT_COMMISSIONS", e -> new TradingDialogFx().show());
       }
-      addMenuItem(items, "CLEAR_ALL_DATA", Enums$Icon.REFRESH_DATA, e -> {
+      addMenuItem(items, "CLEAR_ALL_DATA", Icon.REFRESH_DATA, e -> {
         frame.showConfirm("TITLE_CLEAR_ALL_DATA", "MSG_CLEAR_ALL_DATA",
             confirmed -> {
               // The delete and the reload run as a background task, not on the thread that handles
@@ -300,9 +300,9 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
               });
             });
       });
-      addMenuItem(items, "UPDATE_LICENSE", Enums$Icon.LICENSE, e -> { new UpdateLicenseFxDialog().show(); });
-      addMenuItem(items, "CHOOSE_LANGUAGE", Enums$Icon.LANGUAGE, e -> { new LanguageFxDialog().show(); });
-      addMenuItem(items, "LAYOUTS", Enums$Icon.LAYOUT, e -> { frame.getDockPane().editLayouts(frame.getDockPane().activePageProperty().get()); });
+      addMenuItem(items, "UPDATE_LICENSE", Icon.LICENSE, e -> { new UpdateLicenseFxDialog().show(); });
+      addMenuItem(items, "CHOOSE_LANGUAGE", Icon.LANGUAGE, e -> { new LanguageFxDialog().show(); });
+      addMenuItem(items, "LAYOUTS", Icon.LAYOUT, e -> { frame.getDockPane().editLayouts(frame.getDockPane().activePageProperty().get()); });
     });
 
     windowMenu = new LazyMenu("LBL_WINDOW", items -> {
@@ -317,10 +317,10 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         for (var window : UiUtil.getStages())
           if (window instanceof OverlayStage) window.toFront();
       });
-      frame.addToList(items, Enums$Action.TILE_WINDOWS);
-      frame.addToList(items, Enums$Action.CASCADE_WINDOWS);
-      frame.addToList(items, Enums$Action.RESTORE_WINDOWS);
-      frame.addToList(items, Enums$Action.SET_ALWAYS_ON_TOP);
+      frame.addToList(items, Action.TILE_WINDOWS);
+      frame.addToList(items, Action.CASCADE_WINDOWS);
+      frame.addToList(items, Action.RESTORE_WINDOWS);
+      frame.addToList(items, Action.SET_ALWAYS_ON_TOP);
       frame.addWindowActions(items);
       addWindowItems(items);
       // One item per open stage, labelled with that stage's title. Choosing it brings that stage

@@ -4,9 +4,9 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.DataContext;
-import com.melsanex.platform.sdk.common.Enums$OrderAction;
-import com.melsanex.platform.sdk.common.Enums$OrderType;
-import com.melsanex.platform.sdk.common.Enums$TIF;
+import com.melsanex.platform.sdk.common.Enums.OrderAction;
+import com.melsanex.platform.sdk.common.Enums.OrderType;
+import com.melsanex.platform.sdk.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.order_mgmt.Order;
 import com.melsanex.platform.sdk.study.Study;
@@ -57,7 +57,7 @@ public final class BackTestContext extends AbstractOrderContext {
       OrderImpl impl = (OrderImpl)order;
       // Market orders fill at once and never enter openOrders. Other types are made active and
       // queued for fillPendingOrders.
-      if (order.getType() == Enums$OrderType.MARKET) {
+      if (order.getType() == OrderType.MARKET) {
         // The filled quantity is always positive, whatever the sign of the order quantity.
         impl.setFilled(Math.abs(impl.getQuantity()));
         impl.setActive(false);
@@ -110,7 +110,7 @@ public final class BackTestContext extends AbstractOrderContext {
 
   /** Create a market order given the instrument, user tag, side and quantity */
   @Override
-  public Order createMarketOrder(Instrument instrument, Object tag, Enums$OrderAction action, int qty) {
+  public Order createMarketOrder(Instrument instrument, Object tag, OrderAction action, int qty) {
     OrderImpl impl = new OrderImpl("BackTest", instrument, tag, action, qty);
     impl.setCreateTime(getCurrentTime());
     return impl;
@@ -118,15 +118,15 @@ public final class BackTestContext extends AbstractOrderContext {
 
   /** Create a limit order given the instrument, user tag, side, TIF, quantity and limit price */
   @Override
-  public Order createLimitOrder(Instrument instrument, Object id, Enums$OrderAction action, Enums$TIF tif, int qty, float price) {
-    OrderImpl impl = new OrderImpl("BackTest", instrument, id, action, tif, Enums$OrderType.LIMIT, qty, price);
+  public Order createLimitOrder(Instrument instrument, Object id, OrderAction action, TIF tif, int qty, float price) {
+    OrderImpl impl = new OrderImpl("BackTest", instrument, id, action, tif, OrderType.LIMIT, qty, price);
     impl.setCreateTime(getCurrentTime());
     return impl;
   }
   /** Create a stop order given the instrument, user tag, side, TIF, quantity and trigger price */
   @Override
-  public Order createStopOrder(Instrument instrument, Object id, Enums$OrderAction action, Enums$TIF tif, int qty, float stopPrice) {
-    OrderImpl impl = new OrderImpl("BackTest", instrument, id, action, tif, Enums$OrderType.STOP, qty, stopPrice);
+  public Order createStopOrder(Instrument instrument, Object id, OrderAction action, TIF tif, int qty, float stopPrice) {
+    OrderImpl impl = new OrderImpl("BackTest", instrument, id, action, tif, OrderType.STOP, qty, stopPrice);
     impl.setCreateTime(getCurrentTime());
     return impl;
   }
@@ -142,7 +142,7 @@ public final class BackTestContext extends AbstractOrderContext {
       if (impl.isFilled() || !impl.isActive()) continue;
       
       // A DAY order created before the start of the current day is cancelled rather than filled.
-      if (impl.getTIF() == Enums$TIF.DAY) {
+      if (impl.getTIF() == TIF.DAY) {
         long startOfDay = impl.getInstrument().getStartOfDay(getCurrentTime(), false);
         if (impl.getCreateTime() < startOfDay) {
           cancelOrders(impl);
@@ -151,7 +151,7 @@ public final class BackTestContext extends AbstractOrderContext {
       }
 
       Instrument ins = getInstrument();
-      if (impl.getType() == Enums$OrderType.MARKET) {
+      if (impl.getType() == OrderType.MARKET) {
         impl.setFilled(Math.abs(impl.getQuantity()));
         // This uses the tick's quotes when it has them; otherwise it uses the tick price with
         // slippage, the same as in submitOrders.
@@ -168,7 +168,7 @@ public final class BackTestContext extends AbstractOrderContext {
         impl.setLastFillTime(tick.getTime());
         fillOrder(impl);
       }
-      else if (impl.getType() == Enums$OrderType.LIMIT) {
+      else if (impl.getType() == OrderType.LIMIT) {
         if (tick.hasBidAndAsk()) {
           // Prices are rounded to the instrument before comparing, so float noise cannot stop a
           // touch from filling. Buy fills when ask <= limit, sell when bid >= limit, always at the
@@ -191,7 +191,7 @@ public final class BackTestContext extends AbstractOrderContext {
           }
         }
       }
-      else if (impl.getType() == Enums$OrderType.STOP) {
+      else if (impl.getType() == OrderType.STOP) {
         if (tick.hasBidAndAsk()) {
           // Buy triggers when ask >= stop, sell when bid <= stop. The fill is at the stop price
           // with no slippage, even if the tick gapped past it.

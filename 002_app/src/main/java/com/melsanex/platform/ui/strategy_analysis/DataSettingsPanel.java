@@ -1,14 +1,14 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Enums$BackTestType;
-import com.melsanex.platform.common.Enums$ReplayData;
+import com.melsanex.platform.common.Enums.BackTestType;
+import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.databean.DataSettings;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarData;
-import com.melsanex.platform.sdk.common.Enums$IntervalType;
+import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.analysis.ui.BarSizeBox;
@@ -50,9 +50,9 @@ public final class DataSettingsPanel extends ValidationPane {
     // Bid, ask and midpoint choices appear only when historical bid/ask data exists. Otherwise the
     // single choice offered is PRICE.
     if (ServiceHome.hasHistoricalBidAsk((MWInstrument) null))
-      barDataCombo = createComboBox(CommonUtils.toList(new Enums$BarData[] {Enums$BarData.BID, Enums$BarData.ASK, Enums$BarData.MIDPOINT}), settings.getBarData());
+      barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.BID, BarData.ASK, BarData.MIDPOINT}), settings.getBarData());
     else if (ServiceHome.supportsBarData((MWInstrument) null))
-      barDataCombo = createComboBox(CommonUtils.toList(new Enums$BarData[] {Enums$BarData.PRICE}), settings.getBarData());
+      barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.PRICE}), settings.getBarData());
     startDatePicker = createDatePicker(settings.getStartDate());
     endDatePicker = createDatePicker(settings.getEndDate());
     sourceDataCombo = createComboBox(getReplayDataOptions(settings.getBarSize()), settings.getSourceData());
@@ -76,13 +76,13 @@ public final class DataSettingsPanel extends ValidationPane {
         sourceDataCombo.setValue(list.get(0));
       if (!newValue.isLinear()) {
         generateTicksCheck.setSelected(true);
-        sourceDataCombo.setValue(Enums$ReplayData.MINUTE);
+        sourceDataCombo.setValue(ReplayData.MINUTE);
       }
     });
 
     // Tick replay defaults to the last five days up to yesterday
     sourceDataCombo.valueProperty().addListener((observable, oldValue, newValue) -> {
-      if (newValue == Enums$ReplayData.TICK) {
+      if (newValue == ReplayData.TICK) {
         // 432000000 ms is 5 × 86400000 ms, so the start date is five days back and the end date is
         // one day back.
         startDatePicker.setValue(CommonUtils.toLocalDate(ServiceHome.getCurrentTime() - 432000000L));
@@ -120,7 +120,7 @@ public final class DataSettingsPanel extends ValidationPane {
     grid.addRow(row++, createLabel("LBL_SOURCE_DATA"), createBox(sourceDataCombo, generateTicksCheck));
     if (ServiceHome.canTradeInstrument((MWInstrument) null))
       grid.addRow(row++, createPlaceholder(""), rthDataCheck);
-    if (analysis.getType() == Enums$BackTestType.WALKFORWARD) {
+    if (analysis.getType() == BackTestType.WALKFORWARD) {
       grid.addRow(row++, createLabel("LBL_OPTIMIZE_PERIOD"), createBox(optimizePeriodSpinner, anchorOptimizeCheck));
       grid.addRow(row, createLabel("LBL_WALK_FORWARD_PERIOD"), walkForwardPeriodSpinner);
     }
@@ -133,7 +133,7 @@ public final class DataSettingsPanel extends ValidationPane {
   public final void updateEnabledState() {
     barSizeChooser.setDisable(isDisable());
     // Generate-ticks stays locked whenever TICK is the source, even when the panel is enabled.
-    generateTicksCheck.setDisable(isDisable() || sourceDataCombo.getValue() == Enums$ReplayData.TICK);
+    generateTicksCheck.setDisable(isDisable() || sourceDataCombo.getValue() == ReplayData.TICK);
     startDatePicker.setDisable(isDisable());
     endDatePicker.setDisable(isDisable());
     sourceDataCombo.setDisable(isDisable());
@@ -153,8 +153,8 @@ public final class DataSettingsPanel extends ValidationPane {
   public final void refresh() {
     DataSettings settings = analysis.getDataSettings();
     settings.setBarSize(barSizeChooser.getSize());
-    settings.setBarData((Enums$BarData)barDataCombo.getValue());
-    settings.setSourceData((Enums$ReplayData)sourceDataCombo.getValue());
+    settings.setBarData((BarData)barDataCombo.getValue());
+    settings.setSourceData((ReplayData)sourceDataCombo.getValue());
     settings.setGenerateTicks(generateTicksCheck.isSelected());
     settings.setRTHData(rthDataCheck.isSelected());
     settings.setAnchorOptimizePeriod(anchorOptimizeCheck.isSelected());
@@ -171,14 +171,14 @@ public final class DataSettingsPanel extends ValidationPane {
    */
   private static List getReplayDataOptions(BarSize size) {
     List list = new ArrayList();
-    if (size.getIntervalType() == Enums$IntervalType.SECOND) {
-      list.add(Enums$ReplayData.TICK);
+    if (size.getIntervalType() == IntervalType.SECOND) {
+      list.add(ReplayData.TICK);
     } else {
       if (ServiceHome.supportsQuotes((MWInstrument) null))
-        list.add(Enums$ReplayData.TICK);
-      list.add(Enums$ReplayData.MINUTE);
+        list.add(ReplayData.TICK);
+      list.add(ReplayData.MINUTE);
       if (size.isLinear() && size.getIntervalMinutes() > 1)
-        list.add(Enums$ReplayData.BAR);
+        list.add(ReplayData.BAR);
     }
     return list;
   }

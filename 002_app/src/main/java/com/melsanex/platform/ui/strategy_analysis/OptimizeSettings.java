@@ -3,10 +3,10 @@ package com.melsanex.platform.ui.strategy_analysis;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.NameValue;
-import com.melsanex.platform.common.Enums$OptimizeMetric;
-import com.melsanex.platform.common.Enums$Optimizer;
-import com.melsanex.platform.sdk.common.Enums$BarInput;
-import com.melsanex.platform.sdk.common.Enums$MAMethod;
+import com.melsanex.platform.common.Enums.OptimizeMetric;
+import com.melsanex.platform.common.Enums.Optimizer;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.MAMethod;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import org.w3c.dom.Element;
 
 /** Optimizer settings and the value ranges of the optimized inputs, stored as XML */
 public final class OptimizeSettings implements Cloneable {
-  private Enums$OptimizeMetric metric = Enums$OptimizeMetric.NET_PROFIT;
-  private Enums$Optimizer optimizer = Enums$Optimizer.EXHAUSTIVE;
+  private OptimizeMetric metric = OptimizeMetric.NET_PROFIT;
+  private Optimizer optimizer = Optimizer.EXHAUSTIVE;
   private int maxResults = 10;
   private int generations = 5, populationSize = 25, eliteSize = 2;
   private double crossOverProbability = 0.5, mutationProbability = 0.20, mutationStrength = 0.25;
@@ -36,11 +36,11 @@ public final class OptimizeSettings implements Cloneable {
   private Map intValues = new LinkedHashMap();
   private Map booleanValues = new LinkedHashMap();
 
-  public Enums$OptimizeMetric getMetric() { return metric; }
-  public void setMetric(Enums$OptimizeMetric metric) { this.metric = metric; }
+  public OptimizeMetric getMetric() { return metric; }
+  public void setMetric(OptimizeMetric metric) { this.metric = metric; }
 
-  public Enums$Optimizer getOptimizer() { return optimizer; }
-  public void setOptimizer(Enums$Optimizer optimizer) { this.optimizer = optimizer; }
+  public Optimizer getOptimizer() { return optimizer; }
+  public void setOptimizer(Optimizer optimizer) { this.optimizer = optimizer; }
 
   public int getMaxResults() { return maxResults; }
   public void setMaxResults(int maxResults) { this.maxResults = maxResults; }
@@ -197,9 +197,9 @@ public final class OptimizeSettings implements Cloneable {
     Iterator iter;
 
     if (!CommonUtils.isEmpty(str = root.getAttribute("optimizer")))
-      optimizer = Enums$Optimizer.valueOf(str);
+      optimizer = Optimizer.valueOf(str);
     if (!CommonUtils.isEmpty(str = root.getAttribute("metric")))
-      metric = Enums$OptimizeMetric.valueOf(str);
+      metric = OptimizeMetric.valueOf(str);
     if (!CommonUtils.isEmpty(str = root.getAttribute("max_results")))
       maxResults = CommonUtils.parseInt(str);
     if (!CommonUtils.isEmpty(str = root.getAttribute("generations")))
@@ -227,7 +227,7 @@ public final class OptimizeSettings implements Cloneable {
         Iterator iter2 = CommonUtils.splitToList(elem.getAttribute("values"), ',').iterator();
         while(iter2.hasNext()) {
           str = (String)iter2.next();
-          input.add(Enums$BarInput.valueOf(str));
+          input.add(BarInput.valueOf(str));
         }
         inputs.put(elem.getAttribute("name"), input);
       }
@@ -241,7 +241,7 @@ public final class OptimizeSettings implements Cloneable {
         Iterator iter2 = CommonUtils.splitToList(elem.getAttribute("values"), ',').iterator();
         while(iter2.hasNext()) {
           str = (String)iter2.next();
-          list.add(Enums$MAMethod.valueOf(str));
+          list.add(MAMethod.valueOf(str));
         }
         maMethods.put(elem.getAttribute("name"), list);
       }
@@ -300,9 +300,9 @@ public final class OptimizeSettings implements Cloneable {
         if (CommonUtils.isEmptyCollection(input)) continue;
         String names = "";
         Iterator iter2 = input.iterator();
-        Enums$BarInput barInput;
+        BarInput barInput;
         while(iter2.hasNext()) {
-          barInput = (Enums$BarInput)iter2.next();
+          barInput = (BarInput)iter2.next();
           // Null elements are left out, and the comma goes in only after a name is already
           // present, so 'a,,b' never appears.
           if (barInput == null) continue;
@@ -325,9 +325,9 @@ public final class OptimizeSettings implements Cloneable {
         if (CommonUtils.isEmptyCollection(list)) continue;
         String names = "";
         Iterator iter2 = list.iterator();
-        Enums$MAMethod maMethod;
+        MAMethod maMethod;
         while(iter2.hasNext()) {
-          maMethod = (Enums$MAMethod)iter2.next();
+          maMethod = (MAMethod)iter2.next();
           if (maMethod == null) continue;
           if (!CommonUtils.isEmpty(names)) names += ",";
           names += maMethod.name();

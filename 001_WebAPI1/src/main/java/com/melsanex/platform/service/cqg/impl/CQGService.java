@@ -55,12 +55,12 @@ import ad.b;
 import com.melsanex.common.MWException;
 import com.melsanex.common.c;
 import com.melsanex.common.o;
-import com.melsanex.platform.common.Enums$InstrumentType;
-import com.melsanex.platform.common.Enums$OptionType;
-import com.melsanex.platform.common.Enums$OrderAction;
-import com.melsanex.platform.common.Enums$OrderStatus;
-import com.melsanex.platform.common.Enums$OrderType;
-import com.melsanex.platform.common.Enums$TIF;
+import com.melsanex.platform.common.Enums.InstrumentType;
+import com.melsanex.platform.common.Enums.OptionType;
+import com.melsanex.platform.common.Enums.OrderAction;
+import com.melsanex.platform.common.Enums.OrderStatus;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.aa;
 import com.melsanex.platform.common.q;
 import com.melsanex.platform.databean.Currency;
@@ -73,7 +73,7 @@ import com.melsanex.platform.databean.PositionDirectory;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.TradeHistoryDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums$BarSizeType;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ab;
 import com.melsanex.platform.service.ac;
 import com.melsanex.platform.service.ah;
@@ -345,7 +345,7 @@ public class CQGService extends ac {
   }
 
   @Override
-  protected List doFindInstruments(String symbol, String keyword, Enums$InstrumentType type, Currency currency, Exchange exchange, boolean fullList) {
+  protected List doFindInstruments(String symbol, String keyword, InstrumentType type, Currency currency, Exchange exchange, boolean fullList) {
     List results = new ArrayList();
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
@@ -377,7 +377,7 @@ public class CQGService extends ac {
    * Local instruments come first, so only an unknown symbol costs a server lookup. A contract
    * without a symbol yields null.
    */
-  public synchronized MWInstrument getInstrument(String origSymbol, Enums$InstrumentType type, Currency currency, Exchange exchange) {
+  public synchronized MWInstrument getInstrument(String origSymbol, InstrumentType type, Currency currency, Exchange exchange) {
     MWInstrument instrument = MWInstrument.get(origSymbol, getType());
     if (instrument != null) return instrument;
 
@@ -399,31 +399,31 @@ public class CQGService extends ac {
     MWInstrument instrument = MWInstrument.get(symbol, getType());
     if (instrument != null) return instrument;
 
-    Enums$InstrumentType type = Enums$InstrumentType.FUTURE;
+    InstrumentType type = InstrumentType.FUTURE;
     // Prefix rules: "S." gives STOCK, "X." gives CASH, "C." and "P." give FUTURE_OPTION (call and
     // put), and anything else stays FUTURE.
     if (contract.getContractSymbol().startsWith("S.")) {
-      type = Enums$InstrumentType.STOCK;
+      type = InstrumentType.STOCK;
     }
     if (contract.getContractSymbol().startsWith("X.")) {
-      type = Enums$InstrumentType.CASH;
+      type = InstrumentType.CASH;
     }
     if (contract.getContractSymbol().startsWith("C.") || contract.getContractSymbol().startsWith("P.")) {
-      type = Enums$InstrumentType.FUTURE_OPTION;
+      type = InstrumentType.FUTURE_OPTION;
     }
     instrument = new MWInstrument(symbol, type, Exchange.get("NONE"), Currency.get(contract.getCurrency()));
     instrument.setUnderlying(baseName);
     instrument.setDescription(contract.getDescription());
     instrument.setMinTick(contract.getTickSize());
 
-    if (type == Enums$InstrumentType.CASH) {
+    if (type == InstrumentType.CASH) {
       // For cash, a point is ten ticks. Tick size 0.0001 with tick value 1 gives point size 0.001
       // and point value 10.
       instrument.setPointSize(contract.getTickSize() * 10);
       if (contract.getTickSize() > 0) {
         instrument.setPointValue(contract.getTickValue() * 10);
       }
-    } else if (type == Enums$InstrumentType.FUTURE) {
+    } else if (type == InstrumentType.FUTURE) {
       instrument.setPointSize(1);
       // Expiry is the last trading date offset added to baseTime.
       instrument.setExpiryDate(new Date(baseTime + contract.getLastTradingDate()));
@@ -432,9 +432,9 @@ public class CQGService extends ac {
         // dividing by a zero tick size.
         instrument.setPointValue(o.a(contract.getTickValue() / contract.getTickSize(), 4));
       }
-    } else if (type == Enums$InstrumentType.FUTURE_OPTION) {
+    } else if (type == InstrumentType.FUTURE_OPTION) {
       instrument.setPointSize(1);
-      instrument.setOptionType(contract.getContractSymbol().startsWith("C.") ? Enums$OptionType.CALL : Enums$OptionType.PUT);
+      instrument.setOptionType(contract.getContractSymbol().startsWith("C.") ? OptionType.CALL : OptionType.PUT);
       instrument.setExpiryDate(new Date(baseTime + contract.getLastTradingDate()));
       if (contract.getTickSize() > 0) {
         instrument.setPointValue(o.a(contract.getTickValue() / contract.getTickSize(), 4));
@@ -575,7 +575,7 @@ public class CQGService extends ac {
     }
 
     SortedSet results = new TreeSet();
-    BarSize barSize = (type >= 1440) ? BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1440) : BarSize.getBarSize(Enums$BarSizeType.LINEAR, 1);
+    BarSize barSize = (type >= 1440) ? BarSize.getBarSize(BarSizeType.LINEAR, 1440) : BarSize.getBarSize(BarSizeType.LINEAR, 1);
     synchronized(bars) {
       for (Iterator<CQGWebAPI$TimeBar> iter = bars.iterator(); iter.hasNext();) {
         CQGWebAPI$TimeBar data = iter.next();
@@ -787,7 +787,7 @@ public class CQGService extends ac {
       }
     }
 
-    if (order.getAdjustedTif() == Enums$TIF.GTD && order.getAdjustedGTD() != null) {
+    if (order.getAdjustedTif() == TIF.GTD && order.getAdjustedGTD() != null) {
       orderBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTime);
     }
     int requestId = ++requestCounter;
@@ -900,7 +900,7 @@ public class CQGService extends ac {
     modifyBuilder.setWhenUtcTime(getCurrentTime() - baseTime);
     modifyBuilder.setQty(order.getAdjustedQuantity());
     modifyBuilder.setDuration(duration);
-    if (order.getAdjustedTif() == Enums$TIF.GTD) {
+    if (order.getAdjustedTif() == TIF.GTD) {
       modifyBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTime);
     }
 
@@ -933,7 +933,7 @@ public class CQGService extends ac {
       }
     }
 
-    if (order.getAdjustedTif() == Enums$TIF.GTD && order.getAdjustedGTD() != null) {
+    if (order.getAdjustedTif() == TIF.GTD && order.getAdjustedGTD() != null) {
       modifyBuilder.setGoodThruUtcTime(order.getAdjustedGTD().getTime() - baseTime);
     }
 
@@ -1668,38 +1668,38 @@ public class CQGService extends ac {
     if (order == null && !o.a(Integer.valueOf(status.getStatus()), new Object[] {3, 9, 11})) {
       return;
     }
-    Enums$OrderStatus oStatus = null;
+    OrderStatus oStatus = null;
 
     switch (status.getStatus()) {
-      case 1: oStatus = Enums$OrderStatus.PENDING_NEW;
+      case 1: oStatus = OrderStatus.PENDING_NEW;
         break;
-      case 2: oStatus = Enums$OrderStatus.UNKNOWN;
+      case 2: oStatus = OrderStatus.UNKNOWN;
         break;
-      case 3: oStatus = Enums$OrderStatus.SUBMITTED;
+      case 3: oStatus = OrderStatus.SUBMITTED;
         break;
-      case 4: oStatus = Enums$OrderStatus.EXPIRED;
+      case 4: oStatus = OrderStatus.EXPIRED;
         break;
-      case 5: oStatus = Enums$OrderStatus.PENDING_CANCEL;
+      case 5: oStatus = OrderStatus.PENDING_CANCEL;
         break;
-      case 6: oStatus = Enums$OrderStatus.PENDING_REPLACE;
+      case 6: oStatus = OrderStatus.PENDING_REPLACE;
         break;
-      case 7: oStatus = Enums$OrderStatus.CANCELED;
+      case 7: oStatus = OrderStatus.CANCELED;
         break;
-      case 8: oStatus = Enums$OrderStatus.FILLED;
+      case 8: oStatus = OrderStatus.FILLED;
         break;
-      case 9: oStatus = Enums$OrderStatus.SUSPENDED;
+      case 9: oStatus = OrderStatus.SUSPENDED;
         break;
-      case 10: oStatus = Enums$OrderStatus.UNKNOWN;
+      case 10: oStatus = OrderStatus.UNKNOWN;
         break;
-      case 11: oStatus = Enums$OrderStatus.PRE_SUBMITTED;
+      case 11: oStatus = OrderStatus.PRE_SUBMITTED;
         break;
       default:
         o.a.warning("CQGWebService::onOrderStatus() unmapped order status: " + status.getStatus());
-        oStatus = Enums$OrderStatus.UNKNOWN;
+        oStatus = OrderStatus.UNKNOWN;
     }
     // A cancel for an unknown order is ignored, and a repeated cancel is logged and dropped, so
     // listeners are notified once.
-    if (oStatus == Enums$OrderStatus.CANCELED) {
+    if (oStatus == OrderStatus.CANCELED) {
       if (order == null) return;
       else if (order.isCancelled()) {
         o.a.warning("onOrderStatus() ignoring duplicate canceled status: " + status);
@@ -1712,13 +1712,13 @@ public class CQGService extends ac {
 
     boolean newOrder = order == null;
     if (order == null) {
-      Enums$OrderType type = null;
+      OrderType type = null;
       switch (orderMsg.getOrderType()) {
         case 1:
-          type = Enums$OrderType.MKT;
+          type = OrderType.MKT;
           break;
         case 2:
-          type = Enums$OrderType.LMT;
+          type = OrderType.LMT;
           break;
         // Type 3 becomes TRAIL when exec instruction 4 is present, mirroring placeOrder; otherwise
         // it is STP. Types outside 1 to 4 leave type null.
@@ -1726,20 +1726,20 @@ public class CQGService extends ac {
           for (Integer exec : orderMsg.getExecInstructionList()) {
             if (exec == null) continue;
             if (exec == 4) {
-              type = Enums$OrderType.TRAIL;
+              type = OrderType.TRAIL;
               break;
             }
           }
           if (type == null) {
-            type = Enums$OrderType.STP;
+            type = OrderType.STP;
           }
           break;
         case 4:
-          type = Enums$OrderType.STPLMT;
+          type = OrderType.STPLMT;
           break;
       }
       order = new MWOrder(status.getAccountId() + "", orderId, instrument,
-          orderMsg.getSide() == 1 ? Enums$OrderAction.BUY : Enums$OrderAction.SELL, type);
+          orderMsg.getSide() == 1 ? OrderAction.BUY : OrderAction.SELL, type);
     }
     if (!o.g(chainId)) {
       order.setChainId(chainId);
@@ -1763,17 +1763,17 @@ public class CQGService extends ac {
     }
 
     if (orderMsg != null) {
-      Enums$TIF tif = null;
+      TIF tif = null;
       switch (orderMsg.getDuration()) {
-        case 1: tif = Enums$TIF.DAY; break;
-        case 2: tif = Enums$TIF.GTC; break;
-        case 3: tif = Enums$TIF.GTD; break;
+        case 1: tif = TIF.DAY; break;
+        case 2: tif = TIF.GTC; break;
+        case 3: tif = TIF.GTD; break;
         // Durations 3 and 4 both map to GTD.
-        case 4: tif = Enums$TIF.GTD; break;
-        case 5: tif = Enums$TIF.FAK; break;
-        case 6: tif = Enums$TIF.FOK; break;
-        case 7: tif = Enums$TIF.ATO; break;
-        case 8: tif = Enums$TIF.ATC; break;
+        case 4: tif = TIF.GTD; break;
+        case 5: tif = TIF.FAK; break;
+        case 6: tif = TIF.FOK; break;
+        case 7: tif = TIF.ATO; break;
+        case 8: tif = TIF.ATC; break;
       }
       order.setOrderDate(new Date(orderMsg.getWhenUtcTime() + baseTime));
       if (!o.g(orderMsg.getClOrderId())) {
@@ -1784,7 +1784,7 @@ public class CQGService extends ac {
         order.setTif(tif);
         change = true;
       }
-      if (tif == Enums$TIF.GTD) {
+      if (tif == TIF.GTD) {
         // goodThruUtcTime takes precedence; goodThruDate is used only when the UTC time is 0.
         if (orderMsg.getGoodThruUtcTime() != 0) {
           order.setGTD(new Date(baseTime + orderMsg.getGoodThruUtcTime()));
@@ -1854,7 +1854,7 @@ public class CQGService extends ac {
     // A partial fill overrides the mapped status; for example, SUBMITTED with 2 of 5 filled
     // becomes PARTIALLY_FILLED.
     if ((order.getRemaining() > 0 && order.getFilled() > 0)) {
-      oStatus = Enums$OrderStatus.PARTIALLY_FILLED;
+      oStatus = OrderStatus.PARTIALLY_FILLED;
     }
 
     if (oStatus != null && oStatus != order.getStatus()) {
@@ -1877,7 +1877,7 @@ public class CQGService extends ac {
     }
     // Pending states do not notify. Threads waiting in placeOrder, cancelOrder or modifyOrder stay
     // blocked until a later state, a reject or their timeout.
-    if (!o.a(order.getStatus(), Enums$OrderStatus.PENDING_CANCEL, Enums$OrderStatus.PENDING_NEW, Enums$OrderStatus.PENDING_REPLACE)) {
+    if (!o.a(order.getStatus(), OrderStatus.PENDING_CANCEL, OrderStatus.PENDING_NEW, OrderStatus.PENDING_REPLACE)) {
       notifyOrder(order);
     }
   }
@@ -1902,7 +1902,7 @@ public class CQGService extends ac {
     String tradeExecID = tr.getTradeId();
     float exePrice = convertPrice(tr.getPrice(), contract, instrument);
     long exeTime = baseTime + tr.getTradeUtcTime();
-    Enums$OrderAction action = tr.getSide() == 1 ? Enums$OrderAction.BUY : Enums$OrderAction.SELL;
+    OrderAction action = tr.getSide() == 1 ? OrderAction.BUY : OrderAction.SELL;
     String key = accountID + ":" + instrument.getSymbol(getType()) + ":" + instrument.getExchangeSymbol()
         + ":" + getType() + ":" + tradeExecID;
     // The key joins account, symbol, exchange symbol, service type and trade id, so a trade

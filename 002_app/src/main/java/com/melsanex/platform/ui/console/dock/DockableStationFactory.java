@@ -13,7 +13,7 @@ import com.melsanex.platform.common.ActionDescriptor;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.ConsoleFrame;
@@ -34,7 +34,7 @@ public final class DockableStationFactory extends DockStationFX {
     setFactoryName("stationFactory");
     // When a chart tab is selected, the dialog starts from that chart's instrument, bar size,
     // analysis and link. The chart is also passed on as the source for the new one.
-    addTab("NEW_CHART_TAB", Enums$Icon.CHART, (e)-> {
+    addTab("NEW_CHART_TAB", Icon.CHART, (e)-> {
       ChartSelectDialog dlg = new ChartSelectDialog(def, "TITLE_NEW_CHART_TAB", true);
       ChartWindow sourceChart = null;
       DockItem current = getSelectedDockable();
@@ -53,7 +53,7 @@ public final class DockableStationFactory extends DockStationFX {
       chart.setChartLink(dlg.getChartLink());
       addDockable(new ChartDockItem(chart));
     });
-    addTab("NEW_WATCH_LIST_TAB", Enums$Icon.WATCH_LIST, (e)-> {
+    addTab("NEW_WATCH_LIST_TAB", Icon.WATCH_LIST, (e)-> {
       WatchListManager dlg = new WatchListManager();
       dlg.showAndWait();
       if (dlg.isCancelled()) return;
@@ -65,10 +65,10 @@ public final class DockableStationFactory extends DockStationFX {
     // Entitlements are checked once here, so the set of buttons is fixed when the station is
     // built.
     if (Entitlements.hasDom()) {
-      addTab("NEW_DOM_TAB", Enums$Icon.DOM, (e)-> {
+      addTab("NEW_DOM_TAB", Icon.DOM, (e)-> {
         // The station must be in a scene whose window is a Stage when the button is used.
         FxInstrumentDialog dlg = new FxInstrumentDialog((Stage)getScene().getWindow(), "TITLE_NEW_DOM_PANEL", "MSG_NEW_DOM_PANEL");
-        dlg.setIcon(Enums$Icon.DOM);
+        dlg.setIcon(Icon.DOM);
         // The dialog is prefilled with the console's current instrument when one is set.
         if (def.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) def.instrumentProperty().get());
         dlg.showAndWait();
@@ -78,9 +78,9 @@ public final class DockableStationFactory extends DockStationFX {
       });
     }
     if (Entitlements.hasTimeSales()) {
-      addTab("NEW_TS_TAB", Enums$Icon.TIME_SALES, (e)-> {
+      addTab("NEW_TS_TAB", Icon.TIME_SALES, (e)-> {
         FxInstrumentDialog dlg = new FxInstrumentDialog((Stage)getScene().getWindow(), "TITLE_NEW_TS_PANEL", "MSG_NEW_TS_PANEL");
-        dlg.setIcon(Enums$Icon.TIME_SALES);
+        dlg.setIcon(Icon.TIME_SALES);
         if (def.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) def.instrumentProperty().get());
         dlg.showAndWait();
         if (dlg.isCancelled()) return;
@@ -89,43 +89,43 @@ public final class DockableStationFactory extends DockStationFX {
       });
     }
     if (Entitlements.hasOptionChain()) {
-      addTab("NEW_OPTION_CHAIN_TAB", Enums$Icon.OPTION_CHAIN, (e)-> {
+      addTab("NEW_OPTION_CHAIN_TAB", Icon.OPTION_CHAIN, (e)-> {
         addDockable(new OptionChainDockItem(new app.optionchain.OptionChainPanel()));
       });
     }
     // One trade entitlement gates all four trading tabs.
     if (Entitlements.hasTrade()) {
-      addTab("NEW_ORDER_TAB", Enums$Icon.ORDERS, (e)-> {
+      addTab("NEW_ORDER_TAB", Icon.ORDERS, (e)-> {
         addDockable(new OrdersTablePanel());
       });
-      addTab("NEW_POSITIONS_TAB", Enums$Icon.POSITIONS, (e)-> {
+      addTab("NEW_POSITIONS_TAB", Icon.POSITIONS, (e)-> {
         addDockable(new PositionsPanel2());
       });
-      addTab("NEW_TRADE_HISTORY_TAB", Enums$Icon.TRADES, (e)-> {
+      addTab("NEW_TRADE_HISTORY_TAB", Icon.TRADES, (e)-> {
         addDockable(new TradeHistoryPanel());
       });
-      addTab("NEW_ACCOUNT_TAB", Enums$Icon.ACCOUNTS, (e)-> {
+      addTab("NEW_ACCOUNT_TAB", Icon.ACCOUNTS, (e)-> {
         addDockable(new AccountPanel());
       });
     }
     // The news tab depends on the service state, not on an entitlement.
     if (ServiceHome.isAnyManual()) {
-      addTab("NEW_NEWS_TAB", Enums$Icon.NEWS, (e)-> {
+      addTab("NEW_NEWS_TAB", Icon.NEWS, (e)-> {
         addDockable(new NewsPanel());
       });
     }
     if (Entitlements.hasScan()) {
-      addTab("NEW_SCANNER_TAB", Enums$Icon.SCAN, (e)-> {
+      addTab("NEW_SCANNER_TAB", Icon.SCAN, (e)-> {
         addDockable(new DockableScannerFX());
       });
     }
     if (Entitlements.hasBacktest()) {
-      addTab("NEW_OPTIMIZER_TAB", Enums$Icon.OPTIMIZE, (e)-> {
+      addTab("NEW_OPTIMIZER_TAB", Icon.OPTIMIZE, (e)-> {
         addDockable(new OptimizerDockable());
       });
     }
     if (Entitlements.hasAlerts()) {
-      addTab("NEW_ALERTS_TAB", Enums$Icon.ALERT, (e)-> {
+      addTab("NEW_ALERTS_TAB", Icon.ALERT, (e)-> {
         addDockable(new AlertsPanel2());
       });
     }
@@ -137,42 +137,42 @@ public final class DockableStationFactory extends DockStationFX {
 
   @Override
   public final Node createNewTabIcon() {
-    return Enums$Icon.ADD_TAB.get();
+    return Icon.ADD_TAB.get();
   }
 
   @Override
   public final Node createMaximizeIcon() {
-    return Enums$Icon.MAXIMIZE.get();
+    return Icon.MAXIMIZE.get();
   }
 
   @Override
   public final Node createRestoreIcon() {
-    return Enums$Icon.RESTORE.get();
+    return Icon.RESTORE.get();
   }
 
   @Override
   public final Node createArrowRightIcon() {
-    return Enums$Icon.ARROW_RIGHT.get();
+    return Icon.ARROW_RIGHT.get();
   }
 
   @Override
   public final Node createArrowLeftIcon() {
-    return Enums$Icon.ARROW_LEFT.get();
+    return Icon.ARROW_LEFT.get();
   }
 
   @Override
   public final Node createCloseTabIcon() {
-    return Enums$Icon.CLOSE.get();
+    return Icon.CLOSE.get();
   }
 
   @Override
   public final Node createCloseDockIcon() {
-    return Enums$Icon.CLOSE.get();
+    return Icon.CLOSE.get();
   }
 
   @Override
   public final Node createCloseStationIcon() {
-    return Enums$Icon.CLOSE.get();
+    return Icon.CLOSE.get();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradeHistory;
@@ -45,13 +45,13 @@ public final class TradeHistoryPanel extends ConsoleDockable implements TradingL
     public TradeHistoryPanel(TableConfig config) {
         super("", new BorderPane());
         this.setTag("tradeHistoryPanelFactory");
-        this.setIcon(Enums$Icon.TRADES);
+        this.setIcon(Icon.TRADES);
 
-        addAction("EXPORT_TRADES_CSV", Enums$Icon.EXPORT_EXCEL, event -> {
+        addAction("EXPORT_TRADES_CSV", Icon.EXPORT_EXCEL, event -> {
             (new TradeDialogs(table)).show();
         });
 
-        addAction("PURGE_TRADE_HISTORY", Enums$Icon.DELETE_ALL, event -> {
+        addAction("PURGE_TRADE_HISTORY", Icon.DELETE_ALL, event -> {
             try {
                 // Every stored trade is deleted first, then simulated history is reloaded. If the
                 // delete throws, the reload is skipped and the error is only printed.
@@ -63,7 +63,7 @@ public final class TradeHistoryPanel extends ConsoleDockable implements TradingL
             }
         });
 
-        addAction("RELOAD_TRADE_HISTORY", Enums$Icon.REFRESH, event -> ServiceHome.loadSimulatedHistory());
+        addAction("RELOAD_TRADE_HISTORY", Icon.REFRESH, event -> ServiceHome.loadSimulatedHistory());
 
         // table setup
         table = new TableView();
@@ -95,7 +95,7 @@ public final class TradeHistoryPanel extends ConsoleDockable implements TradingL
             });
 
             // The DOM entry is offered only when the DOM feature is entitled.
-            if (Entitlements.hasFeature(Enums$Feature.DOM)) {
+            if (Entitlements.hasFeature(Feature.DOM)) {
                 addMenuItem(menu, "OPEN_DOM", action -> {
                     ChartActions.handleNoopAlt();
                 });

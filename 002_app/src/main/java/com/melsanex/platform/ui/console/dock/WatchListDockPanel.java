@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import com.melsanex.platform.common.Enums$Feature;
+import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.ui.watchlist.WatchListTablePanel;
@@ -65,7 +65,7 @@ public final class WatchListDockPanel extends DockableInstrumentPanel implements
         actions.add(ToolbarActions.searchAddInstrument);
 
         // Import is offered only when some service is zoned and DATA_EXPORT is entitled.
-        if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Enums$Feature.DATA_EXPORT)) {
+        if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) {
             actions.add(ToolbarActions.importInstruments);
         }
 

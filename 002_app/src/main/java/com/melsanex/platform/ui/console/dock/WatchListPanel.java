@@ -2,8 +2,8 @@ package com.melsanex.platform.ui.console.dock;
 
 import app.instrument.ImportInstrumentsPane;
 
-import com.melsanex.platform.common.Enums$Feature;
-import com.melsanex.platform.common.Enums$Icon;
+import com.melsanex.platform.common.Enums.Feature;
+import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchList;
@@ -40,18 +40,18 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
         super(panel.getWatchList().getName(), panel);
 
         this.setTag("watchListFactory");
-        this.setIcon(Enums$Icon.WATCH_LIST);
+        this.setIcon(Icon.WATCH_LIST);
 
-        addToggle("LINK_WATCH_LIST", Enums$Icon.LINK_DOCK, panel.openOnSelectProperty());
+        addToggle("LINK_WATCH_LIST", Icon.LINK_DOCK, panel.openOnSelectProperty());
         // The buy/sell boxes toggle is added only for lists whose isWatchList() is true.
         if (panel.getWatchList().isWatchList()) {
-            addToggle("SHOW_BUY_SELL_BOXES", Enums$Icon.BUY_SELL_GRID, panel.tileViewProperty());
+            addToggle("SHOW_BUY_SELL_BOXES", Icon.BUY_SELL_GRID, panel.tileViewProperty());
         }
 
-        addAction("SEARCH_ADD_INSTRUMENT", Enums$Icon.SEARCH_ADD, event -> ChartActions.searchAndAddToWatchList(panel, (String) null));
+        addAction("SEARCH_ADD_INSTRUMENT", Icon.SEARCH_ADD, event -> ChartActions.searchAndAddToWatchList(panel, (String) null));
 
-        if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Enums$Feature.DATA_EXPORT)) {
-            addAction("IMPORT_INSTRUMENTS", Enums$Icon.DATABASE_PLUS, event -> {
+        if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) {
+            addAction("IMPORT_INSTRUMENTS", Icon.DATABASE_PLUS, event -> {
                 ImportInstrumentsPane importer = new ImportInstrumentsPane();
                 importer.showAndWait();
                 // A cancelled or empty import leaves the list unchanged.
@@ -89,12 +89,12 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
             });
         }
 
-        addAction("EDIT_WATCH_LIST", Enums$Icon.PENCIL, event -> {
+        addAction("EDIT_WATCH_LIST", Icon.PENCIL, event -> {
             WatchListEditDialog dialog = new WatchListEditDialog(panel);
             dialog.show();
         });
 
-        addAction("OPEN_WATCHLIST_WINDOW", Enums$Icon.POPOUT, event -> {
+        addAction("OPEN_WATCHLIST_WINDOW", Icon.POPOUT, event -> {
         });
 
         // This registration is undone in refresh().

@@ -22,11 +22,11 @@ import undo.ChangeRecord;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.Enums$Action;
-import com.melsanex.platform.common.Enums$Align;
-import com.melsanex.platform.common.Enums$Icon;
-import com.melsanex.platform.common.Enums$RatioComponent;
-import com.melsanex.platform.common.Enums$RatioOrigin;
+import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.Align;
+import com.melsanex.platform.common.Enums.Icon;
+import com.melsanex.platform.common.Enums.RatioComponent;
+import com.melsanex.platform.common.Enums.RatioOrigin;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.LineStyles;
@@ -166,7 +166,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   /**
    * Returns null when no drawing is attached, rather than throwing.
    */
-  public final Enums$RatioComponent getRatioComponent() {
+  public final RatioComponent getRatioComponent() {
     var study = getRatioDrawing();
     return (study == null) ? null : study.getRatioComponent();
   }
@@ -301,36 +301,36 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     FibRatioDrawing ratio = getRatioDrawing();
     final Menu menu = createMenu("LBL_PREFERENCES");
     items.add(menu);
-    addAction(menu, Enums$Action.SHOW_LABELS);
-    addAction(menu, Enums$Action.SHOW_RATIO_FILL);
-    addAction(menu, Enums$Action.SHOW_SRC_LINES);
+    addAction(menu, Action.SHOW_LABELS);
+    addAction(menu, Action.SHOW_RATIO_FILL);
+    addAction(menu, Action.SHOW_SRC_LINES);
     // The price toggle is offered only for drawings that support ratio prices.
     if (ratio.supportsRatioPrice())
-      addAction(menu, Enums$Action.SHOW_RATIO_PRICE);
-    addAction(menu, Enums$Action.RATIO_EXTEND_LEFT);
-    addAction(menu, Enums$Action.RATIO_EXTEND_RIGHT);
+      addAction(menu, Action.SHOW_RATIO_PRICE);
+    addAction(menu, Action.RATIO_EXTEND_LEFT);
+    addAction(menu, Action.RATIO_EXTEND_RIGHT);
     Menu alignMenu = addSubMenu(menu, "LBL_ALIGN");
-    addMenuItem(alignMenu, "LBL_LEFT", Enums$Icon.LABEL_ALIGN_LEFT, ratio.getLabelAlign() == Enums$Align.LEFT, item -> {
-      ((FibRatioDrawing)item).setLabelAlign(Enums$Align.LEFT);
+    addMenuItem(alignMenu, "LBL_LEFT", Icon.LABEL_ALIGN_LEFT, ratio.getLabelAlign() == Align.LEFT, item -> {
+      ((FibRatioDrawing)item).setLabelAlign(Align.LEFT);
     });
-    addMenuItem(alignMenu, "LBL_MIDDLE", Enums$Icon.LABEL_ALIGN_MIDDLE, ratio.getLabelAlign() == Enums$Align.MIDDLE, item -> {
-      ((FibRatioDrawing)item).setLabelAlign(Enums$Align.MIDDLE);
+    addMenuItem(alignMenu, "LBL_MIDDLE", Icon.LABEL_ALIGN_MIDDLE, ratio.getLabelAlign() == Align.MIDDLE, item -> {
+      ((FibRatioDrawing)item).setLabelAlign(Align.MIDDLE);
     });
-    addMenuItem(alignMenu, "LBL_RIGHT", Enums$Icon.LABEL_ALIGN_RIGHT, ratio.getLabelAlign() == Enums$Align.RIGHT, item -> {
-      ((FibRatioDrawing)item).setLabelAlign(Enums$Align.RIGHT);
+    addMenuItem(alignMenu, "LBL_RIGHT", Icon.LABEL_ALIGN_RIGHT, ratio.getLabelAlign() == Align.RIGHT, item -> {
+      ((FibRatioDrawing)item).setLabelAlign(Align.RIGHT);
     });
 
     Menu originMenu = addSubMenu(menu, "LBL_RATIO_ORIGIN");
-    addMenuItem(originMenu, Enums$RatioOrigin.START.toString(), ratio.getRatioOrigin() == Enums$RatioOrigin.START, item -> {
-      ((FibRatioDrawing)item).setRatioOrigin(Enums$RatioOrigin.START);
+    addMenuItem(originMenu, RatioOrigin.START.toString(), ratio.getRatioOrigin() == RatioOrigin.START, item -> {
+      ((FibRatioDrawing)item).setRatioOrigin(RatioOrigin.START);
     });
     if (!ratio.isHorizontal()) {
-      addMenuItem(originMenu, Enums$RatioOrigin.LINE.toString(), ratio.getRatioOrigin() == Enums$RatioOrigin.LINE, item -> {
-        ((FibRatioDrawing)item).setRatioOrigin(Enums$RatioOrigin.LINE);
+      addMenuItem(originMenu, RatioOrigin.LINE.toString(), ratio.getRatioOrigin() == RatioOrigin.LINE, item -> {
+        ((FibRatioDrawing)item).setRatioOrigin(RatioOrigin.LINE);
       });
     }
-    addMenuItem(originMenu, Enums$RatioOrigin.END.toString(), ratio.getRatioOrigin() == Enums$RatioOrigin.END, item -> {
-      ((FibRatioDrawing)item).setRatioOrigin(Enums$RatioOrigin.END);
+    addMenuItem(originMenu, RatioOrigin.END.toString(), ratio.getRatioOrigin() == RatioOrigin.END, item -> {
+      ((FibRatioDrawing)item).setRatioOrigin(RatioOrigin.END);
     });
   }
 
@@ -346,7 +346,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       if (shape != null && shape.lineWidth != -1 && shape.hitTest(p.x, p.y)) {
         if (Entitlements.hasAdvRatios()) {
           // Without the entitlement, only the extend left and extend right actions are offered.
-          addMenuItem(contextMenu, "REMOVE_RATIO", Enums$Icon.DELETE, () -> {
+          addMenuItem(contextMenu, "REMOVE_RATIO", Icon.DELETE, () -> {
             // The level value is read from the shape that was hit when the menu was built.
             final double val = shape.lineWidth;
             DrawingComponent comp = this;
@@ -399,8 +399,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           addPreferenceMenu(contextMenu.getItems());
         }
         else {
-          addAction(contextMenu, Enums$Action.RATIO_EXTEND_LEFT);
-          addAction(contextMenu, Enums$Action.RATIO_EXTEND_RIGHT);
+          addAction(contextMenu, Action.RATIO_EXTEND_LEFT);
+          addAction(contextMenu, Action.RATIO_EXTEND_RIGHT);
         }
         return true;
       }
@@ -763,7 +763,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     double dy = Math.abs(p2.getY() - p1.getY());
     double dx = Math.abs(p2.getX() - p1.getX());
 
-    Enums$RatioComponent component = getRatioDrawing().isGann() ? Enums$RatioComponent.GANN_FAN : Enums$RatioComponent.FIB_FAN;
+    RatioComponent component = getRatioDrawing().isGann() ? RatioComponent.GANN_FAN : RatioComponent.FIB_FAN;
     RatioSet set = getRatioDrawing().getRatioSet(component);
     if (set == null) return;
     // a counts levels below 1 and b counts levels above 1. Values on the thinning lists are
@@ -915,7 +915,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     // the top of each circle.
     boolean up = p1.getY() > p2.getY();
 
-    Enums$RatioComponent component = getRatioDrawing().isGann() ? Enums$RatioComponent.GANN_CIRCLE : Enums$RatioComponent.FIB_CIRCLE;
+    RatioComponent component = getRatioDrawing().isGann() ? RatioComponent.GANN_CIRCLE : RatioComponent.FIB_CIRCLE;
     RatioSet set = getRatioDrawing().getRatioSet(component);
     if (set == null) return;
     List<FibLevel> levelsUp = getLevels(component);
@@ -1009,7 +1009,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     double size = Math.abs(radius);
     if (size < 50) return;
 
-    Enums$RatioComponent component = getRatioDrawing().isGann() ? Enums$RatioComponent.GANN_ARC : Enums$RatioComponent.FIB_ARC;
+    RatioComponent component = getRatioDrawing().isGann() ? RatioComponent.GANN_ARC : RatioComponent.FIB_ARC;
     RatioSet set = getRatioDrawing().getRatioSet(component);
     if (set == null) return;
     List<FibLevel> levelsUp = getLevels(component);
@@ -1071,7 +1071,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     double size = Math.abs(radius);
     if (size < 50) return;
 
-    Enums$RatioComponent component = getRatioDrawing().isGann() ? Enums$RatioComponent.GANN_HALF_ARC : Enums$RatioComponent.FIB_HALF_ARC;
+    RatioComponent component = getRatioDrawing().isGann() ? RatioComponent.GANN_HALF_ARC : RatioComponent.FIB_HALF_ARC;
     RatioSet set = getRatioDrawing().getRatioSet(component);
     if (set == null) return;
     List<FibLevel> levelsUp = getLevels(component);
@@ -1412,7 +1412,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * given component are used, and the list is empty when neither exists. Double levels come out in
    * ascending order, which the fill in paintLines relies on.
    */
-  protected final List getLevels(Enums$RatioComponent component) {
+  protected final List getLevels(RatioComponent component) {
     var list = new ArrayList<FibLevel>();
     if (getRatioDrawing() == null) return list;
 
@@ -1476,7 +1476,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (getStudy().getExtended()) maxx = getRightX();
     if (maxx - minx < 20) return;
 
-    Enums$RatioComponent component = getRatioDrawing().isGann() ? Enums$RatioComponent.GANN_CHANNEL : Enums$RatioComponent.FIB_CHANNEL;
+    RatioComponent component = getRatioDrawing().isGann() ? RatioComponent.GANN_CHANNEL : RatioComponent.FIB_CHANNEL;
     RatioSet set = getRatioDrawing().getRatioSet(component);
     if (set == null) return;
 
@@ -1663,8 +1663,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     // overrides this, and extend-left overrides everything.
     if (getRatioDrawing().isRetracement() || fl.value <= 1) if (!vertical) off = (int)((y - b) / (HttpUtil.slope(p1, p2)));
     if (getRatioDrawing().isRetracement()) if (off > p2.getX()) off = (int)p2.getX();
-    if (getRatioDrawing().getRatioOrigin() == Enums$RatioOrigin.START) off = (int)p1.getX();
-    if (getRatioDrawing().getRatioOrigin() == Enums$RatioOrigin.END) off = (int)p2.getX();
+    if (getRatioDrawing().getRatioOrigin() == RatioOrigin.START) off = (int)p1.getX();
+    if (getRatioDrawing().getRatioOrigin() == RatioOrigin.END) off = (int)p2.getX();
     if (getRatioDrawing().isExtendLeft()) {
       off = getLeftX();
     }
@@ -1925,7 +1925,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * Despite its name, height is the horizontal span. Each level's x is x + height * value; for
    * example, x = 100, height = 300 and 0.5 give 250.
    */
-  protected final void addVerticalLines(Point2D p1, Point2D p2, double height, int offset, Enums$Align align, boolean doExtended) {
+  protected final void addVerticalLines(Point2D p1, Point2D p2, double height, int offset, Align align, boolean doExtended) {
     if (height < 20) return;
     RatioSet set = getRatioDrawing().getRatioSet(getRatioDrawing().getRatioComponent());
     if (set == null) return;
@@ -1998,7 +1998,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     }
   }
 
-  protected final void addHorizontalLines(Point2D p1, Point2D p2, double size, Enums$Align align, boolean block, boolean up) {
+  protected final void addHorizontalLines(Point2D p1, Point2D p2, double size, Align align, boolean block, boolean up) {
     if (size < 20) return;
     RatioSet set = getRatioDrawing().getRatioSet(getRatioDrawing().getRatioComponent());
     if (set == null) return;
@@ -2048,7 +2048,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     }
   }
 
-  private void addVerticalSegment(double x, double y1, double y2, String name, FibLevel fl, int offset, Enums$Align align) {
+  private void addVerticalSegment(double x, double y1, double y2, String name, FibLevel fl, int offset, Align align) {
     Line2D line;
     if ((line = HttpUtil.clipLine(x, y1, x, y2, graph.getGraphBounds())) == null) return;
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
@@ -2080,7 +2080,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     styledShapes.add(s);
   }
 
-  private void addHorizontalSegment(double y, double x1, double x2, String name, FibLevel fl, Enums$Align align) {
+  private void addHorizontalSegment(double y, double x1, double x2, String name, FibLevel fl, Align align) {
     Line2D line;
     if ((line = HttpUtil.clipLine(x1, y, x2, y, graph.getGraphBounds())) == null) return;
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
