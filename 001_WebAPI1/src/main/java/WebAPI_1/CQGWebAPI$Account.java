@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.ObjectStreamException;
  */
 public final class CQGWebAPI$Account extends GeneratedMessage implements CQGWebAPI$AccountOrBuilder {
 	// Use Account.newBuilder() to construct.
-	private CQGWebAPI$Account(GeneratedMessage$Builder builder) {
+	CQGWebAPI$Account(GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -58,10 +58,10 @@ public final class CQGWebAPI$Account extends GeneratedMessage implements CQGWebA
 	 * returns false. Unrecognised tags are kept in unknownFields so that writing the message out
 	 * again reproduces them.
 	 */
-	private CQGWebAPI$Account(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
+	CQGWebAPI$Account(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		initFields();
-		final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+		final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 		boolean done = false;
 		try {
 			while (!done) {
@@ -131,11 +131,11 @@ public final class CQGWebAPI$Account extends GeneratedMessage implements CQGWebA
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_Account_descriptor;
 	}
 
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_Account_fieldAccessorTable
 				.ensureFieldAccessorsInitialized(CQGWebAPI$Account.class, CQGWebAPI$Account$Builder.class);
 	}
@@ -457,7 +457,7 @@ public final class CQGWebAPI$Account extends GeneratedMessage implements CQGWebA
 	}
 
 	@Override
-	protected final CQGWebAPI$Account$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent) {
+	protected final CQGWebAPI$Account$Builder newBuilderForType(final BuilderParent parent) {
 		final CQGWebAPI$Account$Builder builder = new CQGWebAPI$Account$Builder(parent);
 		return builder;
 	}

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public final class CQGWebAPI$AccountsReport extends GeneratedMessage implements CQGWebAPI$AccountsReportOrBuilder {
 	// Use AccountsReport.newBuilder() to construct.
-	private CQGWebAPI$AccountsReport(GeneratedMessage$Builder builder) {
+	CQGWebAPI$AccountsReport(GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -53,13 +53,13 @@ public final class CQGWebAPI$AccountsReport extends GeneratedMessage implements 
 		return this.unknownFields;
 	}
 
-	private CQGWebAPI$AccountsReport(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
+	CQGWebAPI$AccountsReport(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		initFields();
 		// Local flag recording whether this parse has allocated the list. Repeated fields have no
 		// presence bit in the message.
 		int mutable_bitField0_ = 0;
-		final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+		final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 		boolean done = false;
 		try {
 			while (!done) {
@@ -103,11 +103,11 @@ public final class CQGWebAPI$AccountsReport extends GeneratedMessage implements 
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_AccountsReport_descriptor;
 	}
 
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_AccountsReport_fieldAccessorTable
 				.ensureFieldAccessorsInitialized(CQGWebAPI$AccountsReport.class, CQGWebAPI$AccountsReport$Builder.class);
 	}
@@ -274,7 +274,7 @@ public final class CQGWebAPI$AccountsReport extends GeneratedMessage implements 
 	}
 
 	@Override
-	protected final CQGWebAPI$AccountsReport$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent) {
+	protected final CQGWebAPI$AccountsReport$Builder newBuilderForType(final BuilderParent parent) {
 		final CQGWebAPI$AccountsReport$Builder builder = new CQGWebAPI$AccountsReport$Builder(parent);
 		return builder;
 	}

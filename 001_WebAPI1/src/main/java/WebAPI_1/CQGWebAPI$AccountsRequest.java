@@ -4,16 +4,16 @@ import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ import java.io.ObjectStreamException;
 public final class CQGWebAPI$AccountsRequest extends GeneratedMessage
     implements CQGWebAPI$AccountsRequestOrBuilder {
   // Use AccountsRequest.newBuilder() to construct.
-  private CQGWebAPI$AccountsRequest(GeneratedMessage$Builder builder) {
+  CQGWebAPI$AccountsRequest(GeneratedMessage.Builder builder) {
     super(builder);
     // Carries the builder's unknown fields over so they survive build().
     this.unknownFields = builder.getUnknownFields();
@@ -60,7 +60,7 @@ public final class CQGWebAPI$AccountsRequest extends GeneratedMessage
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     initFields();
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -95,12 +95,12 @@ public final class CQGWebAPI$AccountsRequest extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_AccountsRequest_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_AccountsRequest_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -248,7 +248,7 @@ public final class CQGWebAPI$AccountsRequest extends GeneratedMessage
    */
   @Override
   protected final CQGWebAPI$AccountsRequest$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$AccountsRequest$Builder builder = new CQGWebAPI$AccountsRequest$Builder(parent);
     return builder;
   }

@@ -4,16 +4,16 @@ import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ import java.io.ObjectStreamException;
 public final class CQGWebAPI$ActivateOrder extends GeneratedMessage
     implements CQGWebAPI$ActivateOrderOrBuilder {
   // Use ActivateOrder.newBuilder() to construct.
-  private CQGWebAPI$ActivateOrder(GeneratedMessage$Builder builder) {
+  CQGWebAPI$ActivateOrder(GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -65,7 +65,7 @@ public final class CQGWebAPI$ActivateOrder extends GeneratedMessage
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     initFields();
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -130,12 +130,12 @@ public final class CQGWebAPI$ActivateOrder extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_ActivateOrder_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_ActivateOrder_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -483,7 +483,7 @@ public final class CQGWebAPI$ActivateOrder extends GeneratedMessage
 
   @Override
   protected final CQGWebAPI$ActivateOrder$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$ActivateOrder$Builder builder = new CQGWebAPI$ActivateOrder$Builder(parent);
     return builder;
   }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.InputStream;
 public final class CQGWebAPI$Balance extends GeneratedMessage
 		implements CQGWebAPI$BalanceOrBuilder {
 	// Use CQGWebAPI$Balance.newBuilder() to construct.
-	private CQGWebAPI$Balance(GeneratedMessage$Builder builder) {
+	CQGWebAPI$Balance(GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -59,11 +59,11 @@ public final class CQGWebAPI$Balance extends GeneratedMessage
 	 * Parsing constructor. It reads tags until end of input or an end-group tag. Known tags set
 	 * both the value and its presence bit; anything else is kept in unknownFields.
 	 */
-	private CQGWebAPI$Balance(CodedInputStream input,
+	CQGWebAPI$Balance(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
-			{
+			throws InvalidProtocolBufferException {
 		initFields();
-		UnknownFieldSet$Builder unknownFields = UnknownFieldSet
+		UnknownFieldSet.Builder unknownFields = UnknownFieldSet
 				.newBuilder();
 		try {
 			boolean done = false;
@@ -168,11 +168,11 @@ public final class CQGWebAPI$Balance extends GeneratedMessage
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_Balance_descriptor;
 	}
 
-	protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_Balance_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$Balance.class,
 				CQGWebAPI$Balance$Builder.class);
 	}
@@ -446,7 +446,7 @@ public final class CQGWebAPI$Balance extends GeneratedMessage
 	}
 
 	public final void writeTo(CodedOutputStream output)
-			{
+			throws IOException {
 		// Computes and memoizes the size before any bytes are written.
 		getSerializedSize();
 		if ((this.bitField0_ & 0x00000001) == 0x00000001) {
@@ -556,66 +556,66 @@ public final class CQGWebAPI$Balance extends GeneratedMessage
 	private static final long serialVersionUID = 0L;
 
 	@Override
-	protected Object writeReplace() {
+	protected Object writeReplace() throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 
 	public static CQGWebAPI$Balance parseFrom(ByteString data)
-			{
+			throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(ByteString data,
 			ExtensionRegistryLite extensionRegistry)
-			{
+			throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(data,
 				extensionRegistry);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(byte[] data)
-			{
+			throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(byte[] data,
 			ExtensionRegistryLite extensionRegistry)
-			{
+			throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(data,
 				extensionRegistry);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(InputStream input)
-			{
+			throws IOException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(InputStream input,
 			ExtensionRegistryLite extensionRegistry)
-			{
+			throws IOException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(input,
 				extensionRegistry);
 	}
 
 	public static CQGWebAPI$Balance parseDelimitedFrom(InputStream input)
-			{
+			throws IOException {
 		return (CQGWebAPI$Balance) PARSER.parseDelimitedFrom(input);
 	}
 
 	public static CQGWebAPI$Balance parseDelimitedFrom(
 			InputStream input, ExtensionRegistryLite extensionRegistry)
-			{
+			throws IOException {
 		return (CQGWebAPI$Balance) PARSER.parseDelimitedFrom(input,
 				extensionRegistry);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(CodedInputStream input)
-			{
+			throws IOException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$Balance parseFrom(CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
-			{
+			throws IOException {
 		return (CQGWebAPI$Balance) PARSER.parseFrom(input,
 				extensionRegistry);
 	}
@@ -641,7 +641,7 @@ public final class CQGWebAPI$Balance extends GeneratedMessage
 
 	@Override
 	protected CQGWebAPI$Balance$Builder newBuilderForType(
-			GeneratedMessage$BuilderParent parent) {
+			BuilderParent parent) {
 		CQGWebAPI$Balance$Builder builder = new CQGWebAPI$Balance$Builder(
 				parent);
 		return builder;

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class CQGWebAPI$Brokerage extends com.google.protobuf.GeneratedMessage implements
         CQGWebAPI$BrokerageOrBuilder {
-    private CQGWebAPI$Brokerage(com.google.protobuf.GeneratedMessage.Builder<?> builder) {
+    CQGWebAPI$Brokerage(com.google.protobuf.GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -42,7 +42,7 @@ public final class CQGWebAPI$Brokerage extends com.google.protobuf.GeneratedMess
      * Parses one message from the stream. Fields with unrecognised tags are kept, so writing the
      * message back out reproduces them.
      */
-    private CQGWebAPI$Brokerage(com.google.protobuf.CodedInputStream input,
+    CQGWebAPI$Brokerage(com.google.protobuf.CodedInputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException
     {
@@ -125,7 +125,7 @@ public final class CQGWebAPI$Brokerage extends com.google.protobuf.GeneratedMess
                         CQGWebAPI$Brokerage$Builder.class);
     }
 
-    public static com.google.protobuf.Parser PARSER = new CQGWebAPI$Brokerage$1();
+    public static com.google.protobuf.Parser<CQGWebAPI$Brokerage> PARSER = new CQGWebAPI$Brokerage$1();
 
     @java.lang.Override
     public final com.google.protobuf.Parser getParserForType() {
@@ -196,7 +196,7 @@ public final class CQGWebAPI$Brokerage extends com.google.protobuf.GeneratedMess
     List salesSeries_;
 
     // repeated .WebAPI_1.SalesSeries sales_series = 3;
-    public final List getSalesSeriesList() {
+    public final List<CQGWebAPI$SalesSeries> getSalesSeriesList() {
         return salesSeries_;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class CQGWebAPI$BrokerageCurrencyRates extends com.google.protobuf.GeneratedMessage implements
         CQGWebAPI$BrokerageCurrencyRatesOrBuilder {
-    private CQGWebAPI$BrokerageCurrencyRates(com.google.protobuf.GeneratedMessage.Builder<?> builder) {
+    CQGWebAPI$BrokerageCurrencyRates(com.google.protobuf.GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -42,7 +42,7 @@ public final class CQGWebAPI$BrokerageCurrencyRates extends com.google.protobuf.
      * Parses one message from the stream. Fields with unrecognised tags are kept, so writing the
      * message back out reproduces them.
      */
-    private CQGWebAPI$BrokerageCurrencyRates(com.google.protobuf.CodedInputStream input,
+    CQGWebAPI$BrokerageCurrencyRates(com.google.protobuf.CodedInputStream input,
             com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws com.google.protobuf.InvalidProtocolBufferException
     {
@@ -132,7 +132,7 @@ public final class CQGWebAPI$BrokerageCurrencyRates extends com.google.protobuf.
                         CQGWebAPI$BrokerageCurrencyRates$Builder.class);
     }
 
-    public static com.google.protobuf.Parser PARSER = new CQGWebAPI$BrokerageCurrencyRates$1();
+    public static com.google.protobuf.Parser<CQGWebAPI$BrokerageCurrencyRates> PARSER = new CQGWebAPI$BrokerageCurrencyRates$1();
 
     @java.lang.Override
     public final com.google.protobuf.Parser getParserForType() {

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.io.InputStream;
  */
 public final class CQGWebAPI$CancelOrder extends GeneratedMessage implements CQGWebAPI$CancelOrderOrBuilder {
 	// Use CQGWebAPI$CancelOrder.newBuilder() to construct.
-    private CQGWebAPI$CancelOrder(GeneratedMessage$Builder builder) {
+    CQGWebAPI$CancelOrder(GeneratedMessage.Builder builder) {
         super(builder);
         // Keeps unknown fields gathered by the builder so writeTo sends them back out.
         this.unknownFields = builder.getUnknownFields();
@@ -51,9 +51,9 @@ public final class CQGWebAPI$CancelOrder extends GeneratedMessage implements CQG
      * Parses from the wire; initFields runs first so fields absent from the input keep their
      * defaults.
      */
-    private CQGWebAPI$CancelOrder(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    CQGWebAPI$CancelOrder(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -124,10 +124,10 @@ public final class CQGWebAPI$CancelOrder extends GeneratedMessage implements CQG
             this.makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_CancelOrder_descriptor;
     }
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_CancelOrder_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$CancelOrder.class, CQGWebAPI$CancelOrder$Builder.class);
     }
     public static Parser PARSER = new CQGWebAPI$CancelOrder$1();
@@ -303,7 +303,7 @@ public final class CQGWebAPI$CancelOrder extends GeneratedMessage implements CQG
             return true;
         }
     }
-    public final void writeTo(CodedOutputStream output) {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         // Computes and caches the size before any bytes are written.
         getSerializedSize();
         // Fields go out in field-number order, followed by unknown fields; unset fields are left
@@ -363,37 +363,37 @@ public final class CQGWebAPI$CancelOrder extends GeneratedMessage implements CQG
      * Java serialization uses the replacement object from GeneratedMessage rather than these
      * fields.
      */
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
-    public static CQGWebAPI$CancelOrder parseFrom(ByteString data) {
+    public static CQGWebAPI$CancelOrder parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(data);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+    public static CQGWebAPI$CancelOrder parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(data, extensionRegistry);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(byte[] data) {
+    public static CQGWebAPI$CancelOrder parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(data);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+    public static CQGWebAPI$CancelOrder parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(data, extensionRegistry);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(InputStream input) {
+    public static CQGWebAPI$CancelOrder parseFrom(InputStream input) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(input);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static CQGWebAPI$CancelOrder parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(input, extensionRegistry);
     }
-    public static CQGWebAPI$CancelOrder parseDelimitedFrom(InputStream input) {
+    public static CQGWebAPI$CancelOrder parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseDelimitedFrom(input);
     }
-    public static CQGWebAPI$CancelOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static CQGWebAPI$CancelOrder parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(CodedInputStream input) {
+    public static CQGWebAPI$CancelOrder parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(input);
     }
-    public static CQGWebAPI$CancelOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public static CQGWebAPI$CancelOrder parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (CQGWebAPI$CancelOrder) PARSER.parseFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$CancelOrder$Builder newBuilder() {
@@ -409,7 +409,7 @@ public final class CQGWebAPI$CancelOrder extends GeneratedMessage implements CQG
     public final CQGWebAPI$CancelOrder$Builder toBuilder() {
         return newBuilder(this);
     }
-    protected final CQGWebAPI$CancelOrder$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+    protected final CQGWebAPI$CancelOrder$Builder newBuilderForType(BuilderParent parent) {
         return new CQGWebAPI$CancelOrder$Builder(parent);
     }
     static {

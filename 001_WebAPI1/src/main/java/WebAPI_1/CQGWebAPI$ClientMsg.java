@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public final class CQGWebAPI$ClientMsg extends GeneratedMessage implements CQGWe
   /**
    * Used when a builder builds; unknown fields are taken over from the builder.
    */
-  private CQGWebAPI$ClientMsg(final GeneratedMessage$Builder builder) {
+  CQGWebAPI$ClientMsg(final GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -58,7 +58,7 @@ public final class CQGWebAPI$ClientMsg extends GeneratedMessage implements CQGWe
    * Parsing constructor used through PARSER; reads tags until the end of input or an end-group
    * tag.
    */
-  private CQGWebAPI$ClientMsg(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+  CQGWebAPI$ClientMsg(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     // Runs before reading so that every field missing from the input keeps its default. Singular
     // getters then return default instances and list getters return empty lists, never null.
     this.initFields();
@@ -66,7 +66,7 @@ public final class CQGWebAPI$ClientMsg extends GeneratedMessage implements CQGWe
     // 0x2000 stand for fields 1 through 8 in order. It is kept apart from bitField0_, which holds
     // presence bits 0x1 to 0x20 for the singular fields.
     int mutable_bitField0_ = 0;
-    final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
@@ -284,12 +284,12 @@ public final class CQGWebAPI$ClientMsg extends GeneratedMessage implements CQGWe
     }
   }
   
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_ClientMsg_descriptor;
   }
   
   @Override
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_ClientMsg_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$ClientMsg.class, CQGWebAPI$ClientMsg$Builder.class);
   }
   
@@ -873,7 +873,7 @@ public final class CQGWebAPI$ClientMsg extends GeneratedMessage implements CQGWe
    * Java serialization writes the library's replacement form instead of these fields.
    */
   @Override
-  protected final Object writeReplace() {
+  protected final Object writeReplace() throws java.io.ObjectStreamException {
     return super.writeReplace();
   }
   
@@ -947,7 +947,7 @@ public final class CQGWebAPI$ClientMsg extends GeneratedMessage implements CQGWe
    * Called by the library when this message is edited as a nested field inside a parent builder.
    */
   @Override
-  protected final CQGWebAPI$ClientMsg$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent) {
+  protected final CQGWebAPI$ClientMsg$Builder newBuilderForType(final BuilderParent parent) {
     final CQGWebAPI$ClientMsg$Builder builder = new CQGWebAPI$ClientMsg$Builder(parent);
     return builder;
   }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public final class CQGWebAPI$CollateralStatus extends GeneratedMessage
 {
   private static final CQGWebAPI$CollateralStatus defaultInstance;
   private final UnknownFieldSet unknownFields;
-  public static Parser PARSER = new CQGWebAPI$CollateralStatus$1();
+  public static Parser<CQGWebAPI$CollateralStatus> PARSER = new CQGWebAPI$CollateralStatus$1();
   /**
    * Presence bits: 1 isSnapshot, 2 accountId, 4 currency, 8 totalMargin, 16 purchasingPower.
    * subscriptionId has no bit; it counts as present when the list is non-empty.
@@ -63,7 +63,7 @@ public final class CQGWebAPI$CollateralStatus extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
 
-  private CQGWebAPI$CollateralStatus(GeneratedMessage$Builder builder)
+  CQGWebAPI$CollateralStatus(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -87,10 +87,10 @@ public final class CQGWebAPI$CollateralStatus extends GeneratedMessage
    * Parsing constructor. A tag is (field number << 3) | wire type. For example, 8 is field 1 as a
    * varint, 10 is field 1 packed, and 41 = 5<<3|1 is field 5 as a fixed 64-bit value.
    */
-  private CQGWebAPI$CollateralStatus(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+  CQGWebAPI$CollateralStatus(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     initFields();
     int mutableBits = 0;
-    UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
     try {
       int done = 0;
       while (done == 0) {
@@ -178,12 +178,12 @@ public final class CQGWebAPI$CollateralStatus extends GeneratedMessage
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_CollateralStatus_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return CQGWebAPI.internal_static_WebAPI_1_CollateralStatus_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$CollateralStatus.class, CQGWebAPI$CollateralStatus$Builder.class);
   }
@@ -442,7 +442,7 @@ public final class CQGWebAPI$CollateralStatus extends GeneratedMessage
   }
 
   @Override
-  protected final CQGWebAPI$CollateralStatus$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected final CQGWebAPI$CollateralStatus$Builder newBuilderForType(BuilderParent parent)
   {
     CQGWebAPI$CollateralStatus$Builder builder = new CQGWebAPI$CollateralStatus$Builder(parent);
     return builder;

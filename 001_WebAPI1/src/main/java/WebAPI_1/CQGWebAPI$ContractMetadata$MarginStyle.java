@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -17,7 +17,7 @@ public enum CQGWebAPI$ContractMetadata$MarginStyle
   public static final int FUTURE_VALUE = 1;
   public static final int PREMIUM_VALUE = 2;
 
-  private static Internal$EnumLiteMap internalValueMap = new CQGWebAPI$ContractMetadata$MarginStyle$1();
+  private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$ContractMetadata$MarginStyle$1();
 
   private static final CQGWebAPI$ContractMetadata$MarginStyle[] VALUES = values();
 
@@ -41,26 +41,26 @@ public enum CQGWebAPI$ContractMetadata$MarginStyle
     return null;
   }
 
-  public static Internal$EnumLiteMap internalGetValueMap()
+  public static Internal.EnumLiteMap internalGetValueMap()
   {
     return internalValueMap;
   }
-  public final Descriptors$EnumValueDescriptor getValueDescriptor() {
-    return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+  public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
   }
-  public final Descriptors$EnumDescriptor getDescriptorForType() {
+  public final Descriptors.EnumDescriptor getDescriptorForType() {
     return getDescriptor();
   }
-  public static final Descriptors$EnumDescriptor getDescriptor() {
+  public static final Descriptors.EnumDescriptor getDescriptor() {
     // MarginStyle is the first enum declared inside ContractMetadata.
-    return (Descriptors$EnumDescriptor)CQGWebAPI$ContractMetadata.getDescriptor().getEnumTypes().get(0);
+    return (Descriptors.EnumDescriptor)CQGWebAPI$ContractMetadata.getDescriptor().getEnumTypes().get(0);
   }
 
   /**
    * Looks the constant up by descriptor index. A descriptor from another enum type is rejected
    * with IllegalArgumentException.
    */
-  public static CQGWebAPI$ContractMetadata$MarginStyle valueOf(Descriptors$EnumValueDescriptor descriptor) {
+  public static CQGWebAPI$ContractMetadata$MarginStyle valueOf(Descriptors.EnumValueDescriptor descriptor) {
     if (descriptor.getType() != getDescriptor())
       throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
     return VALUES[descriptor.getIndex()];

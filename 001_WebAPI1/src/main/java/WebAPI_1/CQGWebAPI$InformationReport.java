@@ -8,7 +8,7 @@ public final class CQGWebAPI$InformationReport extends
     com.google.protobuf.GeneratedMessage
     implements CQGWebAPI$InformationReportOrBuilder {
   // Use CQGWebAPI$InformationReport.newBuilder() to construct.
-  private CQGWebAPI$InformationReport(com.google.protobuf.GeneratedMessage.Builder builder) {
+  CQGWebAPI$InformationReport(com.google.protobuf.GeneratedMessage.Builder builder) {
     super(builder);
     // Fields the builder did not recognise are kept, so writing this message out again reproduces
     // them.
@@ -39,7 +39,7 @@ public final class CQGWebAPI$InformationReport extends
    * Reads fields until end of input. A field that appears again overwrites a scalar or merges into
    * a nested report.
    */
-  private CQGWebAPI$InformationReport(
+  CQGWebAPI$InformationReport(
       com.google.protobuf.CodedInputStream input,
       com.google.protobuf.ExtensionRegistryLite extensionRegistry)
       throws com.google.protobuf.InvalidProtocolBufferException {

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public final class CQGWebAPI$InformationRequest extends GeneratedMessage
    * Used by the builder when building. Unknown fields are taken from the builder so they survive a
    * round trip.
    */
-  private CQGWebAPI$InformationRequest(GeneratedMessage$Builder paramBuilder)
+  CQGWebAPI$InformationRequest(GeneratedMessage.Builder paramBuilder)
   {
     super(paramBuilder);
     this.unknownFields = paramBuilder.getUnknownFields();
@@ -66,12 +66,12 @@ public final class CQGWebAPI$InformationRequest extends GeneratedMessage
   }
 
   // Reads fields from the wire; a sub-message seen more than once is merged into the earlier one.
-  private CQGWebAPI$InformationRequest(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
-  {
+  CQGWebAPI$InformationRequest(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+throws InvalidProtocolBufferException {
     // Defaults come first, so a sub-message absent from the input reads as its default instance
     // rather than null.
     initFields();
-    UnknownFieldSet$Builder localBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
     try
     {
       int done = 0;
@@ -184,12 +184,12 @@ public final class CQGWebAPI$InformationRequest extends GeneratedMessage
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_InformationRequest_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     // Reflection accessors are bound lazily on first use.
     return CQGWebAPI.internal_static_WebAPI_1_InformationRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$InformationRequest.class, CQGWebAPI$InformationRequest$Builder.class);
@@ -499,7 +499,7 @@ public final class CQGWebAPI$InformationRequest extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$InformationRequest$Builder newBuilderForType(GeneratedMessage$BuilderParent paramBuilderParent)
+  protected final CQGWebAPI$InformationRequest$Builder newBuilderForType(BuilderParent paramBuilderParent)
   {
     // The builder reports changes to paramBuilderParent, for editing this message inside an
     // enclosing builder.

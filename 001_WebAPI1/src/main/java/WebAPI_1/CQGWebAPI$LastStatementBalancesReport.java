@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public final class CQGWebAPI$LastStatementBalancesReport extends GeneratedMessag
 
     private final UnknownFieldSet unknownFields;
 
-    private CQGWebAPI$LastStatementBalancesReport(GeneratedMessage$Builder<?> builder) {
+    CQGWebAPI$LastStatementBalancesReport(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -60,7 +60,7 @@ public final class CQGWebAPI$LastStatementBalancesReport extends GeneratedMessag
      * Parses from the wire. Tag 10 is field 1 with wire type 2 ((1 << 3) | 2), a length-prefixed
      * Balance. All other tags go to unknownFields, so they are written back out by writeTo.
      */
-    private CQGWebAPI$LastStatementBalancesReport(
+    CQGWebAPI$LastStatementBalancesReport(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry
     ) throws InvalidProtocolBufferException {
@@ -68,7 +68,7 @@ public final class CQGWebAPI$LastStatementBalancesReport extends GeneratedMessag
         // Bit 0 is set once balance_ has been replaced by a new ArrayList. Until then balance_ is
         // the shared empty list from initFields, which must not be added to.
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -115,11 +115,11 @@ public final class CQGWebAPI$LastStatementBalancesReport extends GeneratedMessag
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_LastStatementBalancesReport_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_LastStatementBalancesReport_fieldAccessorTable.
                 ensureFieldAccessorsInitialized(CQGWebAPI$LastStatementBalancesReport.class,
                         CQGWebAPI$LastStatementBalancesReport$Builder.class);
@@ -135,7 +135,7 @@ public final class CQGWebAPI$LastStatementBalancesReport extends GeneratedMessag
     public static final int BALANCE_FIELD_NUMBER = 1;
     List balance_;
 
-    public final List getBalanceList() {
+    public final List<CQGWebAPI$Balance> getBalanceList() {
         return balance_;
     }
 
@@ -320,7 +320,7 @@ public final class CQGWebAPI$LastStatementBalancesReport extends GeneratedMessag
 
     @Override
     protected final CQGWebAPI$LastStatementBalancesReport$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$LastStatementBalancesReport$Builder builder =
                 new CQGWebAPI$LastStatementBalancesReport$Builder(parent);
         return builder;

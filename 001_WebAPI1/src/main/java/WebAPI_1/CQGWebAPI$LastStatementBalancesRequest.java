@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public final class CQGWebAPI$LastStatementBalancesRequest extends GeneratedMessa
 
     private final UnknownFieldSet unknownFields;
 
-    private CQGWebAPI$LastStatementBalancesRequest(GeneratedMessage$Builder<?> builder) {
+    CQGWebAPI$LastStatementBalancesRequest(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -56,12 +56,12 @@ public final class CQGWebAPI$LastStatementBalancesRequest extends GeneratedMessa
      * Parses from the wire. Since no field is declared, every tag except 0 goes to
      * parseUnknownField.
      */
-    private CQGWebAPI$LastStatementBalancesRequest(
+    CQGWebAPI$LastStatementBalancesRequest(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry
     ) throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -95,11 +95,11 @@ public final class CQGWebAPI$LastStatementBalancesRequest extends GeneratedMessa
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_LastStatementBalancesRequest_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_LastStatementBalancesRequest_fieldAccessorTable.
                 ensureFieldAccessorsInitialized(CQGWebAPI$LastStatementBalancesRequest.class,
                         CQGWebAPI$LastStatementBalancesRequest$Builder.class);
@@ -258,7 +258,7 @@ public final class CQGWebAPI$LastStatementBalancesRequest extends GeneratedMessa
 
     @Override
     protected final CQGWebAPI$LastStatementBalancesRequest$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$LastStatementBalancesRequest$Builder builder =
                 new CQGWebAPI$LastStatementBalancesRequest$Builder(parent);
         return builder;

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -45,36 +45,36 @@ public enum CQGWebAPI$LoggedOff$LogoffReason
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
 
-    private static Internal$EnumLiteMap
+    private static Internal.EnumLiteMap
             internalValueMap =
             new CQGWebAPI$LoggedOff$LogoffReason$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Looks the value up by declaration index, not by wire number.
-        return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
 
-    public final Descriptors$EnumDescriptor
+    public final Descriptors.EnumDescriptor
     getDescriptorForType() {
         return getDescriptor();
     }
 
-    public static final Descriptors$EnumDescriptor
+    public static final Descriptors.EnumDescriptor
     getDescriptor() {
         // This enum is the first enum type declared inside LoggedOff.
-        return (Descriptors$EnumDescriptor) CQGWebAPI$LoggedOff.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor) CQGWebAPI$LoggedOff.getDescriptor().getEnumTypes().get(0);
     }
 
     private static final CQGWebAPI$LoggedOff$LogoffReason[] VALUES = values();
 
     public static CQGWebAPI$LoggedOff$LogoffReason valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // Without this check, a value from another enum type would pick an unrelated constant by
         // its index.
         if (desc.getType() != getDescriptor()) {

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +23,13 @@ import java.io.InputStream;
  */
 public final class CQGWebAPI$LoggedOff extends GeneratedMessage implements CQGWebAPI$LoggedOffOrBuilder
 {
-	public static Parser PARSER;
+	public static Parser<CQGWebAPI$LoggedOff> PARSER;
 
 	private static final CQGWebAPI$LoggedOff defaultInstance;
 
 	private final UnknownFieldSet unknownFields;
 
-	private CQGWebAPI$LoggedOff(GeneratedMessage$Builder builder)
+	CQGWebAPI$LoggedOff(GeneratedMessage.Builder builder)
 	{
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
@@ -67,10 +67,10 @@ public final class CQGWebAPI$LoggedOff extends GeneratedMessage implements CQGWe
 	 * Parses until tag 0 (end of input) or an end-group tag. If a field appears twice, the last
 	 * value wins.
 	 */
-	private CQGWebAPI$LoggedOff(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+	CQGWebAPI$LoggedOff(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
+throws InvalidProtocolBufferException {
 		this.initFields();
-		final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+		final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 		try
 		{
 			boolean done = false;
@@ -140,13 +140,13 @@ public final class CQGWebAPI$LoggedOff extends GeneratedMessage implements CQGWe
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor()
+	public static final Descriptors.Descriptor getDescriptor()
 	{
 		return CQGWebAPI.internal_static_WebAPI_1_LoggedOff_descriptor;
 	}
 
 	@Override
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
 	{
 		return CQGWebAPI.internal_static_WebAPI_1_LoggedOff_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$LoggedOff.class, CQGWebAPI$LoggedOff$Builder.class);
 	}
@@ -291,7 +291,7 @@ public final class CQGWebAPI$LoggedOff extends GeneratedMessage implements CQGWe
 
 	@Override
 	public final void writeTo(final CodedOutputStream output)
-	{
+throws IOException {
 		// Fills the size cache before writing. Fields are written in field-number order, followed
 		// by the unknown fields.
 		this.getSerializedSize();
@@ -343,57 +343,57 @@ public final class CQGWebAPI$LoggedOff extends GeneratedMessage implements CQGWe
 
 	@Override
 	protected final Object writeReplace()
-	{
+throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final ByteString data)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final ByteString data, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final byte[] data)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final byte[] data, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final InputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseDelimitedFrom(final InputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseDelimitedFrom(input);
 	}
 
 	public static CQGWebAPI$LoggedOff parseDelimitedFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final CodedInputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$LoggedOff parseFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$LoggedOff)CQGWebAPI$LoggedOff.PARSER.parseFrom(input, extensionRegistry);
 	}
 
@@ -420,7 +420,7 @@ public final class CQGWebAPI$LoggedOff extends GeneratedMessage implements CQGWe
 	}
 
 	@Override
-	protected final CQGWebAPI$LoggedOff$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent)
+	protected final CQGWebAPI$LoggedOff$Builder newBuilderForType(final BuilderParent parent)
 	{
 		final CQGWebAPI$LoggedOff$Builder builder = new CQGWebAPI$LoggedOff$Builder(parent);
 		return builder;

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public final class CQGWebAPI$Logoff extends GeneratedMessage implements CQGWebAP
 
 	private final UnknownFieldSet unknownFields;
 
-	private CQGWebAPI$Logoff(GeneratedMessage$Builder builder)
+	CQGWebAPI$Logoff(GeneratedMessage.Builder builder)
 	{
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
@@ -67,10 +67,10 @@ public final class CQGWebAPI$Logoff extends GeneratedMessage implements CQGWebAP
 	 * Parses until tag 0 or an end-group tag. If the text field appears more than once, the last
 	 * occurrence wins.
 	 */
-	private CQGWebAPI$Logoff(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+	CQGWebAPI$Logoff(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
+throws InvalidProtocolBufferException {
 		this.initFields();
-		final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+		final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 		try
 		{
 			boolean done = false;
@@ -123,13 +123,13 @@ public final class CQGWebAPI$Logoff extends GeneratedMessage implements CQGWebAP
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor()
+	public static final Descriptors.Descriptor getDescriptor()
 	{
 		return CQGWebAPI.internal_static_WebAPI_1_Logoff_descriptor;
 	}
 
 	@Override
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
 	{
 		return CQGWebAPI.internal_static_WebAPI_1_Logoff_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$Logoff.class, CQGWebAPI$Logoff$Builder.class);
 	}
@@ -208,7 +208,7 @@ public final class CQGWebAPI$Logoff extends GeneratedMessage implements CQGWebAP
 
 	@Override
 	public final void writeTo(final CodedOutputStream output)
-	{
+throws IOException {
 		// Fills the size cache before writing. Unknown fields are written after the text field.
 		this.getSerializedSize();
 		if ((this.bitField0_ & 0x1) == 0x1)
@@ -243,57 +243,57 @@ public final class CQGWebAPI$Logoff extends GeneratedMessage implements CQGWebAP
 
 	@Override
 	protected final Object writeReplace()
-	{
+throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final ByteString data)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final ByteString data, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final byte[] data)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(data);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final byte[] data, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(data, extensionRegistry);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final InputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$Logoff parseDelimitedFrom(final InputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseDelimitedFrom(input);
 	}
 
 	public static CQGWebAPI$Logoff parseDelimitedFrom(final InputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final CodedInputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(input);
 	}
 
 	public static CQGWebAPI$Logoff parseFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$Logoff)CQGWebAPI$Logoff.PARSER.parseFrom(input, extensionRegistry);
 	}
 
@@ -320,7 +320,7 @@ public final class CQGWebAPI$Logoff extends GeneratedMessage implements CQGWebAP
 	}
 
 	@Override
-	protected final CQGWebAPI$Logoff$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent)
+	protected final CQGWebAPI$Logoff$Builder newBuilderForType(final BuilderParent parent)
 	{
 		final CQGWebAPI$Logoff$Builder builder = new CQGWebAPI$Logoff$Builder(parent);
 		return builder;

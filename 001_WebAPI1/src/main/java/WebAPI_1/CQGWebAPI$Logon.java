@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,8 +25,8 @@ public final class CQGWebAPI$Logon extends
 		GeneratedMessage implements
 		CQGWebAPI$LogonOrBuilder {
 	// Use Logon.newBuilder() to construct.
-	private CQGWebAPI$Logon(
-			GeneratedMessage$Builder builder) {
+	CQGWebAPI$Logon(
+			GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -65,14 +65,14 @@ public final class CQGWebAPI$Logon extends
 	 * Parses one message from the stream. Each tag is (field number << 3) | wire type: 10 = 1<<3|2
 	 * (length-delimited user_name), 56 = 7<<3|0 (varint bool).
 	 */
-	private CQGWebAPI$Logon(
+	CQGWebAPI$Logon(
 			CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		// Defaults must be in place before parsing, since any field absent from the input keeps
 		// its default.
 		initFields();
-		UnknownFieldSet$Builder unknownFields = UnknownFieldSet
+		UnknownFieldSet.Builder unknownFields = UnknownFieldSet
 				.newBuilder();
 		try {
 			boolean done = false;
@@ -172,12 +172,12 @@ public final class CQGWebAPI$Logon extends
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_Logon_descriptor;
 	}
 
 	@Override
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_Logon_fieldAccessorTable
 				.ensureFieldAccessorsInitialized(CQGWebAPI$Logon.class,
 						CQGWebAPI$Logon$Builder.class);
@@ -851,7 +851,7 @@ public final class CQGWebAPI$Logon extends
 
 	@java.lang.Override
 	protected CQGWebAPI$Logon$Builder newBuilderForType(
-			GeneratedMessage$BuilderParent parent) {
+			BuilderParent parent) {
 		CQGWebAPI$Logon$Builder builder = new CQGWebAPI$Logon$Builder(
 				parent);
 		return builder;

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -60,27 +60,27 @@ public enum CQGWebAPI$LogonResult$ResultCode
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
 
-    private static Internal$EnumLiteMap internalValueMap =
+    private static Internal.EnumLiteMap internalValueMap =
             new CQGWebAPI$LogonResult$ResultCode$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Looks up by descriptor index, not wire number.
-        return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
 
-    public final Descriptors$EnumDescriptor
+    public final Descriptors.EnumDescriptor
     getDescriptorForType() {
         return getDescriptor();
     }
 
-    public static final Descriptors$EnumDescriptor
+    public static final Descriptors.EnumDescriptor
     getDescriptor() {
-        return (Descriptors$EnumDescriptor) CQGWebAPI$LogonResult.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor) CQGWebAPI$LogonResult.getDescriptor().getEnumTypes().get(0);
     }
 
     /**
@@ -90,7 +90,7 @@ public enum CQGWebAPI$LogonResult$ResultCode
     private static final CQGWebAPI$LogonResult$ResultCode[] VALUES = values();
 
     public static CQGWebAPI$LogonResult$ResultCode valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // Rejects a value descriptor that belongs to another enum type; otherwise its index would
         // select the wrong constant.
         if (desc.getType() != getDescriptor()) {

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ import java.io.ObjectStreamException;
  * on.
  */
 public final class CQGWebAPI$LogonResult extends GeneratedMessage implements CQGWebAPI$LogonResultOrBuilder {
-  private CQGWebAPI$LogonResult(GeneratedMessage$Builder builder) {
+  CQGWebAPI$LogonResult(GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -54,10 +54,10 @@ public final class CQGWebAPI$LogonResult extends GeneratedMessage implements CQG
     * Fields are reset to their defaults first, so any field absent from the input reads as 0 or
     * empty while its has method stays false.
     */
-   private CQGWebAPI$LogonResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
+   CQGWebAPI$LogonResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
    {
       initFields();
-      UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+      UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 
       try {
     	  boolean done = false;
@@ -132,12 +132,12 @@ public final class CQGWebAPI$LogonResult extends GeneratedMessage implements CQG
       }
 
    }
-   public static final Descriptors$Descriptor getDescriptor() { return CQGWebAPI.internal_static_WebAPI_1_LogonResult_descriptor; }
-   protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+   public static final Descriptors.Descriptor getDescriptor() { return CQGWebAPI.internal_static_WebAPI_1_LogonResult_descriptor; }
+   protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
       return CQGWebAPI.internal_static_WebAPI_1_LogonResult_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$LogonResult.class, CQGWebAPI$LogonResult$Builder.class);
    }
 
-   public static Parser PARSER = new CQGWebAPI$LogonResult$1();
+   public static Parser<CQGWebAPI$LogonResult> PARSER = new CQGWebAPI$LogonResult$1();
 
    public final Parser getParserForType() {
       return PARSER;
@@ -506,7 +506,7 @@ public final class CQGWebAPI$LogonResult extends GeneratedMessage implements CQG
       return newBuilder(this);
    }
 
-   protected final CQGWebAPI$LogonResult$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+   protected final CQGWebAPI$LogonResult$Builder newBuilderForType(BuilderParent parent) {
       return new CQGWebAPI$LogonResult$Builder(parent);
    }
 

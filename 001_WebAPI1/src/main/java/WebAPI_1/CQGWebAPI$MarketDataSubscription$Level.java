@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -44,23 +44,23 @@ public enum CQGWebAPI$MarketDataSubscription$Level implements ProtocolMessageEnu
       }
    }
 
-   public static Internal$EnumLiteMap internalGetValueMap() { return internalValueMap; }
+   public static Internal.EnumLiteMap internalGetValueMap() { return internalValueMap; }
 
-   private static Internal$EnumLiteMap internalValueMap = new CQGWebAPI$MarketDataSubscription$Level$1();
+   private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$MarketDataSubscription$Level$1();
 
-   public final Descriptors$EnumValueDescriptor getValueDescriptor() { return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index); }
+   public final Descriptors.EnumValueDescriptor getValueDescriptor() { return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index); }
 
-   public final Descriptors$EnumDescriptor getDescriptorForType() { return getDescriptor(); }
+   public final Descriptors.EnumDescriptor getDescriptorForType() { return getDescriptor(); }
 
-   public static final Descriptors$EnumDescriptor getDescriptor() {
-      return (Descriptors$EnumDescriptor)CQGWebAPI$MarketDataSubscription.getDescriptor().getEnumTypes().get(0);
+   public static final Descriptors.EnumDescriptor getDescriptor() {
+      return (Descriptors.EnumDescriptor)CQGWebAPI$MarketDataSubscription.getDescriptor().getEnumTypes().get(0);
    }
 
    /**
     * Cached once because values() returns a new copy on every call.
     */
    private static final CQGWebAPI$MarketDataSubscription$Level[] VALUES = values();
-   public static CQGWebAPI$MarketDataSubscription$Level valueOf(Descriptors$EnumValueDescriptor desc) {
+   public static CQGWebAPI$MarketDataSubscription$Level valueOf(Descriptors.EnumValueDescriptor desc) {
       // Only descriptors of this enum type are accepted.
       if (desc.getType() != getDescriptor()) {
          throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");

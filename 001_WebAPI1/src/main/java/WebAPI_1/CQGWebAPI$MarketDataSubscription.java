@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public  final class CQGWebAPI$MarketDataSubscription extends
     }
 
     // Use CQGWebAPI$MarketDataSubscription.newBuilder() to construct.
-    private CQGWebAPI$MarketDataSubscription(GeneratedMessage$Builder builder) {
+    CQGWebAPI$MarketDataSubscription(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -68,12 +68,12 @@ public  final class CQGWebAPI$MarketDataSubscription extends
     /**
      * Reads fields until end of input (tag 0) or until parseUnknownField reports an end-group tag.
      */
-    private CQGWebAPI$MarketDataSubscription(
+    CQGWebAPI$MarketDataSubscription(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -122,7 +122,7 @@ public  final class CQGWebAPI$MarketDataSubscription extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_MarketDataSubscription_descriptor;
     }
@@ -130,7 +130,7 @@ public  final class CQGWebAPI$MarketDataSubscription extends
     /**
      * Reflection accessors are bound on first use and then reused.
      */
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_MarketDataSubscription_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         CQGWebAPI$MarketDataSubscription.class, CQGWebAPI$MarketDataSubscription$Builder.class);
@@ -327,7 +327,7 @@ public  final class CQGWebAPI$MarketDataSubscription extends
 
     @Override
     protected final CQGWebAPI$MarketDataSubscription$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         // The builder is tied to parent so that its changes can notify the enclosing builder.
         CQGWebAPI$MarketDataSubscription$Builder builder = new CQGWebAPI$MarketDataSubscription$Builder(parent);
         return builder;

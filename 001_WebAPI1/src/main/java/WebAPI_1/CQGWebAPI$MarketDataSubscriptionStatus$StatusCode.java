@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -84,32 +84,32 @@ public enum CQGWebAPI$MarketDataSubscriptionStatus$StatusCode
         }
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return internalValueMap;
     }
-    private static Internal$EnumLiteMap internalValueMap =
+    private static Internal.EnumLiteMap internalValueMap =
             new CQGWebAPI$MarketDataSubscriptionStatus$StatusCode$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Looks up by index, not wire number, so the declaration order of the constants must match
         // the descriptor.
-        return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
-    public final Descriptors$EnumDescriptor
+    public final Descriptors.EnumDescriptor
     getDescriptorForType() {
         return getDescriptor();
     }
-    public static final Descriptors$EnumDescriptor
+    public static final Descriptors.EnumDescriptor
     getDescriptor() {
         // The first enum type declared inside MarketDataSubscriptionStatus.
-        return (Descriptors$EnumDescriptor) CQGWebAPI$MarketDataSubscriptionStatus.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor) CQGWebAPI$MarketDataSubscriptionStatus.getDescriptor().getEnumTypes().get(0);
     }
 
     private static final CQGWebAPI$MarketDataSubscriptionStatus$StatusCode[] VALUES = values();
 
     public static CQGWebAPI$MarketDataSubscriptionStatus$StatusCode valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // Rejects descriptors of other enum types, whose indexes would map to the wrong constants.
         if (desc.getType() != getDescriptor()) {
             throw new IllegalArgumentException(

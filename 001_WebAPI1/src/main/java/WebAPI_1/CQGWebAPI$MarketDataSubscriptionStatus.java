@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
      */
     private static final CQGWebAPI$MarketDataSubscriptionStatus defaultInstance;
     private final UnknownFieldSet unknownFields;
-    public static Parser PARSER = new CQGWebAPI$MarketDataSubscriptionStatus$1();
+    public static Parser<CQGWebAPI$MarketDataSubscriptionStatus> PARSER = new CQGWebAPI$MarketDataSubscriptionStatus$1();
 
     static {
         defaultInstance = new CQGWebAPI$MarketDataSubscriptionStatus(true);
@@ -36,7 +36,7 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
     }
 
     // Use CQGWebAPI$MarketDataSubscriptionStatus.newBuilder() to construct.
-    private CQGWebAPI$MarketDataSubscriptionStatus(GeneratedMessage$Builder builder) {
+    CQGWebAPI$MarketDataSubscriptionStatus(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -59,12 +59,12 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
     /**
      * Fields may arrive in any order. A field number seen twice keeps its last value.
      */
-    private CQGWebAPI$MarketDataSubscriptionStatus(
+    CQGWebAPI$MarketDataSubscriptionStatus(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -124,7 +124,7 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_MarketDataSubscriptionStatus_descriptor;
     }
@@ -132,7 +132,7 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
     /**
      * Reflection accessors are bound on first use and then reused.
      */
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_MarketDataSubscriptionStatus_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         CQGWebAPI$MarketDataSubscriptionStatus.class, CQGWebAPI$MarketDataSubscriptionStatus$Builder.class);
@@ -424,7 +424,7 @@ public  final class CQGWebAPI$MarketDataSubscriptionStatus extends
 
     @Override
     protected final CQGWebAPI$MarketDataSubscriptionStatus$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$MarketDataSubscriptionStatus$Builder builder = new CQGWebAPI$MarketDataSubscriptionStatus$Builder(parent);
         return builder;
     }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public final class CQGWebAPI$MarketSnapshotValues
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
   
-  private CQGWebAPI$MarketSnapshotValues(GeneratedMessage$Builder builder)
+  CQGWebAPI$MarketSnapshotValues(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -86,11 +86,11 @@ public final class CQGWebAPI$MarketSnapshotValues
    * Reads tags until the end of input (tag 0) or an end-group tag. A field seen twice keeps its
    * last value.
    */
-  private CQGWebAPI$MarketSnapshotValues(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  CQGWebAPI$MarketSnapshotValues(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     boolean done = false;
     try
     {
@@ -161,12 +161,12 @@ public final class CQGWebAPI$MarketSnapshotValues
     }
   }
   
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_MarketSnapshotValues_descriptor;
   }
   
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return CQGWebAPI.internal_static_WebAPI_1_MarketSnapshotValues_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$MarketSnapshotValues.class, CQGWebAPI$MarketSnapshotValues$Builder.class);
   }
@@ -458,7 +458,7 @@ public final class CQGWebAPI$MarketSnapshotValues
   }
   
   @Override
-  protected final CQGWebAPI$MarketSnapshotValues$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected final CQGWebAPI$MarketSnapshotValues$Builder newBuilderForType(BuilderParent parent)
   {
     CQGWebAPI$MarketSnapshotValues$Builder builder = new CQGWebAPI$MarketSnapshotValues$Builder(parent);
     return builder;

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.InputStream;
 public final class CQGWebAPI$MatchedTrade extends GeneratedMessage
         implements CQGWebAPI$MatchedTradeOrBuilder
 {
-    private CQGWebAPI$MatchedTrade(GeneratedMessage$Builder builder)
+    CQGWebAPI$MatchedTrade(GeneratedMessage.Builder builder)
     {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
@@ -63,11 +63,11 @@ public final class CQGWebAPI$MatchedTrade extends GeneratedMessage
     /**
      * Reads tags until end of input. A field that repeats keeps its last value.
      */
-    private CQGWebAPI$MatchedTrade(CodedInputStream input,
+    CQGWebAPI$MatchedTrade(CodedInputStream input,
                                    ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -140,13 +140,13 @@ public final class CQGWebAPI$MatchedTrade extends GeneratedMessage
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor()
+    public static final Descriptors.Descriptor getDescriptor()
     {
         return CQGWebAPI.internal_static_WebAPI_1_MatchedTrade_descriptor;
     }
 
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
     {
         return CQGWebAPI.internal_static_WebAPI_1_MatchedTrade_fieldAccessorTable.ensureFieldAccessorsInitialized(
                 CQGWebAPI$MatchedTrade.class, CQGWebAPI$MatchedTrade$Builder.class);
@@ -484,7 +484,7 @@ public final class CQGWebAPI$MatchedTrade extends GeneratedMessage
     /**
      * The builder is tied to parent so that edits can notify an enclosing builder.
      */
-    protected final CQGWebAPI$MatchedTrade$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+    protected final CQGWebAPI$MatchedTrade$Builder newBuilderForType(BuilderParent parent)
     {
         CQGWebAPI$MatchedTrade$Builder builder = new CQGWebAPI$MatchedTrade$Builder(parent);
         return builder;

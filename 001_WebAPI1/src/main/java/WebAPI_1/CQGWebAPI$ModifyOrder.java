@@ -30,7 +30,7 @@ public final class CQGWebAPI$ModifyOrder extends GeneratedMessage implements CQG
 	/**
 	 * Takes the fields and unknown fields already gathered by a builder.
 	 */
-	private CQGWebAPI$ModifyOrder(GeneratedMessage.Builder builder)
+	CQGWebAPI$ModifyOrder(GeneratedMessage.Builder builder)
 	{
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();

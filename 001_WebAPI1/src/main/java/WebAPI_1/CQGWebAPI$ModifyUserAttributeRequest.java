@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public final class CQGWebAPI$ModifyUserAttributeRequest extends GeneratedMessage
    private static final long serialVersionUID = 0L;
    private static final CQGWebAPI$ModifyUserAttributeRequest defaultInstance;
 
-   private CQGWebAPI$ModifyUserAttributeRequest(GeneratedMessage$Builder builder) {
+   CQGWebAPI$ModifyUserAttributeRequest(GeneratedMessage.Builder builder) {
       super(builder);
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
@@ -78,14 +78,14 @@ public final class CQGWebAPI$ModifyUserAttributeRequest extends GeneratedMessage
    /**
     * Reads tags until end of input (tag 0), or until parseUnknownField reports an end-group tag.
     */
-   private CQGWebAPI$ModifyUserAttributeRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   CQGWebAPI$ModifyUserAttributeRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
       this.initFields();
       // Local bit 2 records whether this parse has already replaced the shared empty list with its
       // own ArrayList.
       int mutableBitField = 0;
-      UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+      UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
 
       try {
          boolean done = false;
@@ -141,11 +141,11 @@ public final class CQGWebAPI$ModifyUserAttributeRequest extends GeneratedMessage
       }
    }
 
-   public static final Descriptors$Descriptor getDescriptor() {
+   public static final Descriptors.Descriptor getDescriptor() {
       return CQGWebAPI.internal_static_WebAPI_1_ModifyUserAttributeRequest_descriptor;
    }
 
-   protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+   protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
       return CQGWebAPI.internal_static_WebAPI_1_ModifyUserAttributeRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$ModifyUserAttributeRequest.class, CQGWebAPI$ModifyUserAttributeRequest$Builder.class);
    }
 
@@ -231,7 +231,7 @@ public final class CQGWebAPI$ModifyUserAttributeRequest extends GeneratedMessage
     * Sizes are computed and cached first, because each nested attribute is written after a length
     * prefix that needs its size.
     */
-   public final void writeTo(CodedOutputStream output) {
+   public final void writeTo(CodedOutputStream output) throws IOException {
       this.getSerializedSize();
       if ((this.bitField0_ & 1) == 1) {
          output.writeUInt32(1, this.requestId_);
@@ -270,50 +270,50 @@ public final class CQGWebAPI$ModifyUserAttributeRequest extends GeneratedMessage
       }
    }
 
-   protected final Object writeReplace() {
+   protected final Object writeReplace() throws java.io.ObjectStreamException {
       return super.writeReplace();
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(ByteString data) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(data);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(data, extensionRegistry);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(byte[] data) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(data);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(data, extensionRegistry);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(InputStream input) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(InputStream input) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(input);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(input, extensionRegistry);
    }
 
    /**
     * The delimited form expects a varint length before the message bytes.
     */
-   public static CQGWebAPI$ModifyUserAttributeRequest parseDelimitedFrom(InputStream input) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseDelimitedFrom(input);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseDelimitedFrom(input, extensionRegistry);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(CodedInputStream input) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(input);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+   public static CQGWebAPI$ModifyUserAttributeRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
       return (CQGWebAPI$ModifyUserAttributeRequest)PARSER.parseFrom(input, extensionRegistry);
    }
 
@@ -333,7 +333,7 @@ public final class CQGWebAPI$ModifyUserAttributeRequest extends GeneratedMessage
       return newBuilder(this);
    }
 
-   protected final CQGWebAPI$ModifyUserAttributeRequest$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+   protected final CQGWebAPI$ModifyUserAttributeRequest$Builder newBuilderForType(BuilderParent parent) {
       CQGWebAPI$ModifyUserAttributeRequest$Builder builder = new CQGWebAPI$ModifyUserAttributeRequest$Builder(parent);
       return builder;
    }

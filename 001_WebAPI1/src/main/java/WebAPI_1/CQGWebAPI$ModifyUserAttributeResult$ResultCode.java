@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -21,7 +21,7 @@ public enum CQGWebAPI$ModifyUserAttributeResult$ResultCode implements ProtocolMe
    public static final int FAILURE_VALUE = 101;
    private final int index;
    private final int value;
-   private static Internal$EnumLiteMap internalValueMap = new CQGWebAPI$ModifyUserAttributeResult$ResultCode$1();
+   private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$ModifyUserAttributeResult$ResultCode$1();
    private static final CQGWebAPI$ModifyUserAttributeResult$ResultCode[] VALUES = values();
 
    public final int getNumber() {
@@ -42,23 +42,23 @@ public enum CQGWebAPI$ModifyUserAttributeResult$ResultCode implements ProtocolMe
       }
    }
 
-   public static Internal$EnumLiteMap internalGetValueMap() {
+   public static Internal.EnumLiteMap internalGetValueMap() {
       return internalValueMap;
    }
 
-   public final Descriptors$EnumValueDescriptor getValueDescriptor() {
-      return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+   public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+      return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
    }
 
-   public final Descriptors$EnumDescriptor getDescriptorForType() {
+   public final Descriptors.EnumDescriptor getDescriptorForType() {
       return getDescriptor();
    }
 
-   public static final Descriptors$EnumDescriptor getDescriptor() {
-      return (Descriptors$EnumDescriptor)CQGWebAPI$ModifyUserAttributeResult.getDescriptor().getEnumTypes().get(0);
+   public static final Descriptors.EnumDescriptor getDescriptor() {
+      return (Descriptors.EnumDescriptor)CQGWebAPI$ModifyUserAttributeResult.getDescriptor().getEnumTypes().get(0);
    }
 
-   public static CQGWebAPI$ModifyUserAttributeResult$ResultCode valueOf(Descriptors$EnumValueDescriptor descriptor) {
+   public static CQGWebAPI$ModifyUserAttributeResult$ResultCode valueOf(Descriptors.EnumValueDescriptor descriptor) {
       if (descriptor.getType() != getDescriptor()) {
          throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
       } else {

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 /**
  * Reply to a user-attribute modification. requestId and resultCode are required and textMessage is
@@ -21,8 +21,8 @@ import com.google.protobuf.UnknownFieldSet$Builder;
 @SuppressWarnings("serial")
 public final class CQGWebAPI$ModifyUserAttributeResult extends
         GeneratedMessage implements CQGWebAPI$ModifyUserAttributeResultOrBuilder {
-  private CQGWebAPI$ModifyUserAttributeResult(
-      GeneratedMessage$Builder builder) {
+  CQGWebAPI$ModifyUserAttributeResult(
+      GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -51,12 +51,12 @@ public final class CQGWebAPI$ModifyUserAttributeResult extends
    * left three bits plus the wire type, so 8 is field 1 varint, 16 is field 2 varint and 26 is
    * field 3 length-delimited.
    */
-  private CQGWebAPI$ModifyUserAttributeResult(
+  CQGWebAPI$ModifyUserAttributeResult(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     initFields();
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -108,19 +108,19 @@ public final class CQGWebAPI$ModifyUserAttributeResult extends
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_ModifyUserAttributeResult_descriptor;
   }
   
-  protected GeneratedMessage$FieldAccessorTable
+  protected GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_ModifyUserAttributeResult_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
             CQGWebAPI$ModifyUserAttributeResult.class, CQGWebAPI$ModifyUserAttributeResult$Builder.class);
   }
   
-  public static Parser PARSER = new CQGWebAPI$ModifyUserAttributeResult$1();
+  public static Parser<CQGWebAPI$ModifyUserAttributeResult> PARSER = new CQGWebAPI$ModifyUserAttributeResult$1();
   
   @Override
   public Parser getParserForType() {
@@ -335,7 +335,7 @@ public final class CQGWebAPI$ModifyUserAttributeResult extends
   
   @Override
   protected CQGWebAPI$ModifyUserAttributeResult$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$ModifyUserAttributeResult$Builder builder = new CQGWebAPI$ModifyUserAttributeResult$Builder(parent);
     return builder;
   }

@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,8 +26,8 @@ import java.util.List;
  */
 public final class CQGWebAPI$ModifyUserAttributes extends
         GeneratedMessage implements CQGWebAPI$ModifyUserAttributesOrBuilder {
-  private CQGWebAPI$ModifyUserAttributes(
-      GeneratedMessage$Builder builder) {
+  CQGWebAPI$ModifyUserAttributes(
+      GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -52,7 +52,7 @@ public final class CQGWebAPI$ModifyUserAttributes extends
    * Reads field 1 (tag 10, length-delimited), field 2 (tag 16, zigzag varint) and repeated field 3
    * (tag 26, one nested attribute each time). Stops at tag 0 or an end-group tag.
    */
-  private CQGWebAPI$ModifyUserAttributes(
+  CQGWebAPI$ModifyUserAttributes(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
@@ -60,7 +60,7 @@ public final class CQGWebAPI$ModifyUserAttributes extends
     // Local bit 0x4 records that this parse has allocated its own attribute list. It is separate
     // from the has-bits in bitField0_.
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -121,12 +121,12 @@ public final class CQGWebAPI$ModifyUserAttributes extends
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_ModifyUserAttributes_descriptor;
   }
   
-  protected GeneratedMessage$FieldAccessorTable
+  protected GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_ModifyUserAttributes_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -370,7 +370,7 @@ public final class CQGWebAPI$ModifyUserAttributes extends
   
   @Override
   protected CQGWebAPI$ModifyUserAttributes$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$ModifyUserAttributes$Builder builder = new CQGWebAPI$ModifyUserAttributes$Builder(parent);
     return builder;
   }

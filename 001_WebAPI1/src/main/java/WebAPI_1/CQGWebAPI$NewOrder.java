@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,9 +44,9 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
      * Reads until tag 0 (end of input) or an end-group tag. Unrecognised fields are kept so
      * writeTo emits them again unchanged.
      */
-    private CQGWebAPI$NewOrder(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    CQGWebAPI$NewOrder(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         this.initFields();
-        UnknownFieldSet$Builder builder = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -55,7 +55,7 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
                     default: {
                         // parseUnknownField returns false for an end-group tag, which ends this
                         // message.
-                        if (this.parseUnknownField(codedInputStream, (UnknownFieldSet$Builder)builder, extensionRegistryLite, tag)) continue;
+                        if (this.parseUnknownField(codedInputStream, (UnknownFieldSet.Builder)builder, extensionRegistryLite, tag)) continue;
                         done = true;
                         continue;
                     }
@@ -102,7 +102,7 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
         }
     }
 
-    private CQGWebAPI$NewOrder(GeneratedMessage$Builder builder) {
+    CQGWebAPI$NewOrder(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -125,11 +125,11 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
     public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_NewOrder_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_NewOrder_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$NewOrder.class, CQGWebAPI$NewOrder$Builder.class);
     }
 
@@ -197,7 +197,7 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
         this.memoizedIsInitialized = 1;
         return true;
     }
-    public final void writeTo(CodedOutputStream codedOutputStream) {
+    public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         // Fills the size cache before writing. The order's size is needed for its length prefix.
         this.getSerializedSize();
         if ((this.bitField0_ & 1) == 1) {
@@ -227,47 +227,47 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
         return size;
     }
 
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(ByteString byteString) {
+    public static CQGWebAPI$NewOrder parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(byteString);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$NewOrder parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(byteString, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(byte[] byArray) {
+    public static CQGWebAPI$NewOrder parseFrom(byte[] byArray) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(byArray);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$NewOrder parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(byArray, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(InputStream inputStream) {
+    public static CQGWebAPI$NewOrder parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(inputStream);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$NewOrder parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(inputStream, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$NewOrder parseDelimitedFrom(InputStream inputStream) {
+    public static CQGWebAPI$NewOrder parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseDelimitedFrom(inputStream);
     }
 
-    public static CQGWebAPI$NewOrder parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$NewOrder parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseDelimitedFrom(inputStream, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(CodedInputStream codedInputStream) {
+    public static CQGWebAPI$NewOrder parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(codedInputStream);
     }
 
-    public static CQGWebAPI$NewOrder parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$NewOrder parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$NewOrder)PARSER.parseFrom(codedInputStream, extensionRegistryLite);
     }
 
@@ -287,7 +287,7 @@ public final class CQGWebAPI$NewOrder extends GeneratedMessage implements CQGWeb
         return CQGWebAPI$NewOrder.newBuilder(this);
     }
 
-    protected final CQGWebAPI$NewOrder$Builder newBuilderForType(GeneratedMessage$BuilderParent builderParent) {
+    protected final CQGWebAPI$NewOrder$Builder newBuilderForType(BuilderParent builderParent) {
         CQGWebAPI$NewOrder$Builder builder = new CQGWebAPI$NewOrder$Builder(builderParent);
         return builder;
     }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,9 +50,9 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
      * Reads until tag 0 or an end-group tag, and keeps unknown fields for writeTo. Bytes are
      * stored raw and decoded only when a getter asks for a String.
      */
-    private CQGWebAPI$ObtainDemoCredentials(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    CQGWebAPI$ObtainDemoCredentials(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         this.initFields();
-        UnknownFieldSet$Builder builder = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -60,7 +60,7 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
                 switch (tag) {
                     default: {
                         // false here means an end-group tag, which ends this message.
-                        if (this.parseUnknownField(codedInputStream, (UnknownFieldSet$Builder)builder, extensionRegistryLite, tag)) continue;
+                        if (this.parseUnknownField(codedInputStream, (UnknownFieldSet.Builder)builder, extensionRegistryLite, tag)) continue;
                         done = true;
                         continue;
                     }
@@ -115,7 +115,7 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
         }
     }
 
-    private CQGWebAPI$ObtainDemoCredentials(GeneratedMessage$Builder builder) {
+    CQGWebAPI$ObtainDemoCredentials(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -138,11 +138,11 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
     public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_ObtainDemoCredentials_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_ObtainDemoCredentials_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$ObtainDemoCredentials.class, CQGWebAPI$ObtainDemoCredentials$Builder.class);
     }
 
@@ -393,7 +393,7 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
         this.memoizedIsInitialized = 1;
         return true;
     }
-    public final void writeTo(CodedOutputStream codedOutputStream) {
+    public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         // Fills the size cache before anything is written.
         this.getSerializedSize();
         if ((this.bitField0_ & 1) == 1) {
@@ -442,47 +442,47 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
         return size;
     }
 
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(ByteString byteString) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(byteString);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(byteString, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(byte[] byArray) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(byte[] byArray) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(byArray);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(byte[] byArray, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(byArray, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(InputStream inputStream) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(inputStream);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(inputStream, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseDelimitedFrom(InputStream inputStream) {
+    public static CQGWebAPI$ObtainDemoCredentials parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseDelimitedFrom(inputStream);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ObtainDemoCredentials parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseDelimitedFrom(inputStream, extensionRegistryLite);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(CodedInputStream codedInputStream) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(codedInputStream);
     }
 
-    public static CQGWebAPI$ObtainDemoCredentials parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ObtainDemoCredentials parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ObtainDemoCredentials)PARSER.parseFrom(codedInputStream, extensionRegistryLite);
     }
 
@@ -502,7 +502,7 @@ public final class CQGWebAPI$ObtainDemoCredentials extends GeneratedMessage impl
         return CQGWebAPI$ObtainDemoCredentials.newBuilder(this);
     }
 
-    protected final CQGWebAPI$ObtainDemoCredentials$Builder newBuilderForType(GeneratedMessage$BuilderParent builderParent) {
+    protected final CQGWebAPI$ObtainDemoCredentials$Builder newBuilderForType(BuilderParent builderParent) {
         CQGWebAPI$ObtainDemoCredentials$Builder builder = new CQGWebAPI$ObtainDemoCredentials$Builder(builderParent);
         return builder;
     }

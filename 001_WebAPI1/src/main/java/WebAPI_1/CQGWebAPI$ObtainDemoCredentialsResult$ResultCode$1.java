@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
 
-final class CQGWebAPI$ObtainDemoCredentialsResult$ResultCode$1 implements Internal$EnumLiteMap
+final class CQGWebAPI$ObtainDemoCredentialsResult$ResultCode$1 implements Internal.EnumLiteMap
 {
   /**
    * Maps a wire number to its constant; unknown numbers give null.

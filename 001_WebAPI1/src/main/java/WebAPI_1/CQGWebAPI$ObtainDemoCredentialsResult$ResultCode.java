@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -17,7 +17,7 @@ public enum CQGWebAPI$ObtainDemoCredentialsResult$ResultCode
 
   public static final int SUCCESS_VALUE = 0;
   public static final int FAILURE_VALUE = 101;
-  private static Internal$EnumLiteMap internalValueMap = new CQGWebAPI$ObtainDemoCredentialsResult$ResultCode$1();
+  private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$ObtainDemoCredentialsResult$ResultCode$1();
   private static final CQGWebAPI$ObtainDemoCredentialsResult$ResultCode[] VALUES = values();
   private final int index;
   private final int value;
@@ -35,29 +35,29 @@ public enum CQGWebAPI$ObtainDemoCredentialsResult$ResultCode
       return FAILURE;
     }
     return null; } 
-  public static Internal$EnumLiteMap internalGetValueMap() {
+  public static Internal.EnumLiteMap internalGetValueMap() {
     return internalValueMap;
   }
 
-  public final Descriptors$EnumValueDescriptor getValueDescriptor()
+  public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
   }
-  public final Descriptors$EnumDescriptor getDescriptorForType() {
+  public final Descriptors.EnumDescriptor getDescriptorForType() {
     return getDescriptor();
   }
   /**
    * The first enum type nested in the result message.
    */
-  public static final Descriptors$EnumDescriptor getDescriptor() {
-    return (Descriptors$EnumDescriptor)CQGWebAPI$ObtainDemoCredentialsResult.getDescriptor().getEnumTypes().get(0);
+  public static final Descriptors.EnumDescriptor getDescriptor() {
+    return (Descriptors.EnumDescriptor)CQGWebAPI$ObtainDemoCredentialsResult.getDescriptor().getEnumTypes().get(0);
   }
 
   /**
    * Descriptors of another enum type are rejected. VALUES is indexed by declaration order, so
    * constant order must match the descriptor's value order.
    */
-  public static CQGWebAPI$ObtainDemoCredentialsResult$ResultCode valueOf(Descriptors$EnumValueDescriptor desc) {
+  public static CQGWebAPI$ObtainDemoCredentialsResult$ResultCode valueOf(Descriptors.EnumValueDescriptor desc) {
     if (desc.getType() != getDescriptor()) {
       throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
     }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public final class CQGWebAPI$ObtainDemoCredentialsResult extends GeneratedMessag
 {
   private static final CQGWebAPI$ObtainDemoCredentialsResult defaultInstance;
 
-  private CQGWebAPI$ObtainDemoCredentialsResult(GeneratedMessage$Builder builder)
+  CQGWebAPI$ObtainDemoCredentialsResult(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -53,8 +53,8 @@ public final class CQGWebAPI$ObtainDemoCredentialsResult extends GeneratedMessag
    * left 3 plus the wire type: 8 is field 1 varint, and 18, 26 and 34 are fields 2 to 4
    * length-delimited.
    */
-  private CQGWebAPI$ObtainDemoCredentialsResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException { initFields();
-    UnknownFieldSet$Builder unknownFields1 = UnknownFieldSet.newBuilder();
+  CQGWebAPI$ObtainDemoCredentialsResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException { initFields();
+    UnknownFieldSet.Builder unknownFields1 = UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
@@ -111,15 +111,15 @@ public final class CQGWebAPI$ObtainDemoCredentialsResult extends GeneratedMessag
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_ObtainDemoCredentialsResult_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_ObtainDemoCredentialsResult_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$ObtainDemoCredentialsResult.class, CQGWebAPI$ObtainDemoCredentialsResult$Builder.class);
   }
 
-  public static Parser PARSER = new CQGWebAPI$ObtainDemoCredentialsResult$1();
+  public static Parser<CQGWebAPI$ObtainDemoCredentialsResult> PARSER = new CQGWebAPI$ObtainDemoCredentialsResult$1();
   int bitField0_;
   public static final int RESULT_CODE_FIELD_NUMBER = 1;
   /**
@@ -377,7 +377,7 @@ public final class CQGWebAPI$ObtainDemoCredentialsResult extends GeneratedMessag
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$ObtainDemoCredentialsResult$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected final CQGWebAPI$ObtainDemoCredentialsResult$Builder newBuilderForType(BuilderParent parent)
   {
     CQGWebAPI$ObtainDemoCredentialsResult$Builder builder = new CQGWebAPI$ObtainDemoCredentialsResult$Builder(parent);
     return builder;

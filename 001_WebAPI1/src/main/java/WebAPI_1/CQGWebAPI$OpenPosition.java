@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,10 +53,10 @@ public final class CQGWebAPI$OpenPosition extends GeneratedMessage implements CQ
 	 * Reads tags until tag 0 (end of input) or until parseUnknownField returns false. Fields it
 	 * does not recognise are kept in unknownFields, so they are written back out unchanged.
 	 */
-	private CQGWebAPI$OpenPosition(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+	CQGWebAPI$OpenPosition(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		initFields();
-		UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+		UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 		try{
 			boolean done = false;
 			while(!done){
@@ -121,7 +121,7 @@ public final class CQGWebAPI$OpenPosition extends GeneratedMessage implements CQ
 	}
 
 
-	private CQGWebAPI$OpenPosition(GeneratedMessage$Builder builder) {
+	CQGWebAPI$OpenPosition(GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -154,13 +154,13 @@ public final class CQGWebAPI$OpenPosition extends GeneratedMessage implements CQ
 
 
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_OpenPosition_descriptor;
 	}
 
 
 
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_OpenPosition_fieldAccessorTable
 				.ensureFieldAccessorsInitialized(CQGWebAPI$OpenPosition.class, CQGWebAPI$OpenPosition$Builder.class);
 	}
@@ -428,7 +428,7 @@ public final class CQGWebAPI$OpenPosition extends GeneratedMessage implements CQ
 	 * The parent builder is passed in so that a nested builder can report its changes upward.
 	 */
 	@Override
-	protected final CQGWebAPI$OpenPosition$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+	protected final CQGWebAPI$OpenPosition$Builder newBuilderForType(BuilderParent parent) {
 		CQGWebAPI$OpenPosition$Builder builder = new CQGWebAPI$OpenPosition$Builder(parent);
 		return builder;
 	}

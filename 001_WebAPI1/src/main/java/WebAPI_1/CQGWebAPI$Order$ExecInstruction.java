@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -47,24 +47,24 @@ public enum CQGWebAPI$Order$ExecInstruction implements ProtocolMessageEnum {
 		}
 	}
 
-	public static Internal$EnumLiteMap internalGetValueMap(){
+	public static Internal.EnumLiteMap internalGetValueMap(){
 		return internalValueMap;
 	}
-	private static Internal$EnumLiteMap internalValueMap =
+	private static Internal.EnumLiteMap internalValueMap =
 			new CQGWebAPI$Order$ExecInstruction$1();
 
-	public final Descriptors$EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
+		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
 	}
 
-	public final Descriptors$EnumDescriptor getDescriptorForType(){
+	public final Descriptors.EnumDescriptor getDescriptorForType(){
 		return getDescriptor();
 	}
 
-	public static final Descriptors$EnumDescriptor getDescriptor(){
+	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// ExecInstruction is the third enum type (index 2) declared in Order, and this index has
 		// to match that declaration order.
-		return (Descriptors$EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(2);
+		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(2);
 	}
 
 	private static final CQGWebAPI$Order$ExecInstruction[] VALUES = values();
@@ -73,7 +73,7 @@ public enum CQGWebAPI$Order$ExecInstruction implements ProtocolMessageEnum {
 	 * Rejects a descriptor that belongs to another enum. The descriptor's index selects from
 	 * VALUES, so constant order has to match descriptor order.
 	 */
-	public static CQGWebAPI$Order$ExecInstruction valueOf(Descriptors$EnumValueDescriptor desc){
+	public static CQGWebAPI$Order$ExecInstruction valueOf(Descriptors.EnumValueDescriptor desc){
 		if(desc.getType() != getDescriptor()){
 			throw new IllegalArgumentException(
 					"EnumValueDescriptor is not for this type.");

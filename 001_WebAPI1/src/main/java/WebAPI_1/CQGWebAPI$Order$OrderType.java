@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 public enum CQGWebAPI$Order$OrderType implements ProtocolMessageEnum{
@@ -38,24 +38,24 @@ public enum CQGWebAPI$Order$OrderType implements ProtocolMessageEnum{
 		}
 	}
 
-	public static Internal$EnumLiteMap internalGetValueMap(){
+	public static Internal.EnumLiteMap internalGetValueMap(){
 		return internalValueMap;
 	}
-	private static Internal$EnumLiteMap internalValueMap = 
+	private static Internal.EnumLiteMap internalValueMap = 
 			new CQGWebAPI$Order$OrderType$1();
 
-	public final Descriptors$EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
+		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
 	}
 
-	public final Descriptors$EnumDescriptor getDescriptorForType(){
+	public final Descriptors.EnumDescriptor getDescriptorForType(){
 		return getDescriptor();
 	}
 
-	public static final Descriptors$EnumDescriptor getDescriptor(){
+	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// OrderType is the second enum type (index 1) declared in Order, and this index has to
 		// match that declaration order.
-		return (Descriptors$EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(1);
+		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(1);
 	}
 
 	private static final CQGWebAPI$Order$OrderType[] VALUES = values();
@@ -64,7 +64,7 @@ public enum CQGWebAPI$Order$OrderType implements ProtocolMessageEnum{
 	 * Rejects a descriptor from another enum. Constant order has to match descriptor order,
 	 * because the index selects from VALUES.
 	 */
-	public static CQGWebAPI$Order$OrderType valueOf(Descriptors$EnumValueDescriptor desc){
+	public static CQGWebAPI$Order$OrderType valueOf(Descriptors.EnumValueDescriptor desc){
 		if(desc.getType() != getDescriptor()){
 			throw new IllegalArgumentException(
 					"EnumValueDescriptor is not for this type."

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 public enum CQGWebAPI$Order$Side implements ProtocolMessageEnum {
@@ -31,24 +31,24 @@ public enum CQGWebAPI$Order$Side implements ProtocolMessageEnum {
 		}
 	}
 
-	public static Internal$EnumLiteMap internalGetValueMap(){
+	public static Internal.EnumLiteMap internalGetValueMap(){
 		return internalValueMap;
 	}
-	private static Internal$EnumLiteMap internalValueMap =
+	private static Internal.EnumLiteMap internalValueMap =
 			new CQGWebAPI$Order$Side$1();
 
-	public final Descriptors$EnumValueDescriptor getValueDescriptor(){
-		return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+	public final Descriptors.EnumValueDescriptor getValueDescriptor(){
+		return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
 	}
 
-	public final Descriptors$EnumDescriptor getDescriptorForType(){
+	public final Descriptors.EnumDescriptor getDescriptorForType(){
 		return getDescriptor();
 	}
 
-	public static final Descriptors$EnumDescriptor getDescriptor(){
+	public static final Descriptors.EnumDescriptor getDescriptor(){
 		// Side is the first enum type (index 0) declared in Order, and this index has to match
 		// that declaration order.
-		return (Descriptors$EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(0);
+		return (Descriptors.EnumDescriptor) CQGWebAPI$Order.getDescriptor().getEnumTypes().get(0);
 	}
 
 	private static final CQGWebAPI$Order$Side[] VALUES = values();
@@ -57,7 +57,7 @@ public enum CQGWebAPI$Order$Side implements ProtocolMessageEnum {
 	 * Rejects a descriptor from another enum. The descriptor's index selects from VALUES, so
 	 * constant order has to match descriptor order.
 	 */
-	public static CQGWebAPI$Order$Side valueOf(Descriptors$EnumValueDescriptor desc){
+	public static CQGWebAPI$Order$Side valueOf(Descriptors.EnumValueDescriptor desc){
 		if(desc.getType() != getDescriptor()){
 			throw new IllegalArgumentException(
 					"EnumValueDescriptor is not for this type.");

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -19,7 +19,7 @@ public enum CQGWebAPI$Order$TrailingPeg
   public static final int BESTBID_VALUE = 1;
   public static final int BESTASK_VALUE = 2;
   public static final int LASTTRADE_VALUE = 3;
-  private static Internal$EnumLiteMap internalValueMap = new CQGWebAPI$Order$TrailingPeg$1();
+  private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$Order$TrailingPeg$1();
   private static final CQGWebAPI$Order$TrailingPeg[] VALUES;
   private final int index;
   private final int value;
@@ -47,28 +47,28 @@ public enum CQGWebAPI$Order$TrailingPeg
     return null;
   }
   
-  public static Internal$EnumLiteMap internalGetValueMap()
+  public static Internal.EnumLiteMap internalGetValueMap()
   {
     return internalValueMap;
   }
   
-  public final Descriptors$EnumValueDescriptor getValueDescriptor()
+  public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
   }
   
-  public final Descriptors$EnumDescriptor getDescriptorForType()
+  public final Descriptors.EnumDescriptor getDescriptorForType()
   {
     return getDescriptor();
   }
   
-  public static final Descriptors$EnumDescriptor getDescriptor()
+  public static final Descriptors.EnumDescriptor getDescriptor()
   {
     // Position 4 means this enum must stay the fifth enum type declared in Order.
-    return (Descriptors$EnumDescriptor)CQGWebAPI$Order.getDescriptor().getEnumTypes().get(4);
+    return (Descriptors.EnumDescriptor)CQGWebAPI$Order.getDescriptor().getEnumTypes().get(4);
   }
   
-  public static CQGWebAPI$Order$TrailingPeg valueOf(Descriptors$EnumValueDescriptor desc)
+  public static CQGWebAPI$Order$TrailingPeg valueOf(Descriptors.EnumValueDescriptor desc)
   {
     if (desc.getType() != getDescriptor()) {
       throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");

@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public final class CQGWebAPI$Order extends GeneratedMessage implements CQGWebAPI
     /**
      * Unknown fields carried by the builder are kept so that writeTo emits them again.
      */
-    private CQGWebAPI$Order(GeneratedMessage$Builder builder) {
+    CQGWebAPI$Order(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -57,10 +57,10 @@ public final class CQGWebAPI$Order extends GeneratedMessage implements CQGWebAPI
      * This parses one message from the stream. Fields may arrive in any order, and a scalar seen
      * twice keeps its last value.
      */
-    private CQGWebAPI$Order(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    CQGWebAPI$Order(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         initFields();
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields__builder = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields__builder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -238,11 +238,11 @@ public final class CQGWebAPI$Order extends GeneratedMessage implements CQGWebAPI
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_Order_descriptor;
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_Order_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$Order.class, CQGWebAPI$Order$Builder.class);
     }
 
@@ -890,7 +890,7 @@ public final class CQGWebAPI$Order extends GeneratedMessage implements CQGWebAPI
         return newBuilder(this);
     }
 
-    protected CQGWebAPI$Order$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+    protected CQGWebAPI$Order$Builder newBuilderForType(BuilderParent parent) {
         return new CQGWebAPI$Order$Builder(parent);
     }
 }

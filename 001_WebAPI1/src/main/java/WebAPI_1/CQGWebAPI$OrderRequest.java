@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public final class CQGWebAPI$OrderRequest
   private static final CQGWebAPI$OrderRequest defaultInstance;
   private final UnknownFieldSet unknownFields;
   
-  private CQGWebAPI$OrderRequest(GeneratedMessage$Builder builder)
+  CQGWebAPI$OrderRequest(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -63,11 +63,11 @@ public final class CQGWebAPI$OrderRequest
    * Parsing constructor. It starts from defaults and applies each tag as read. Unrecognised fields
    * are kept in unknownFields, so writing the message back preserves them.
    */
-  private CQGWebAPI$OrderRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  CQGWebAPI$OrderRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     boolean done = false;
     try
     {
@@ -202,12 +202,12 @@ public final class CQGWebAPI$OrderRequest
     }
   }
   
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_OrderRequest_descriptor;
   }
   
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return CQGWebAPI.internal_static_WebAPI_1_OrderRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$OrderRequest.class, CQGWebAPI$OrderRequest$Builder.class);
   }
@@ -594,7 +594,7 @@ public final class CQGWebAPI$OrderRequest
     return newBuilder(this);
   }
   
-  protected final CQGWebAPI$OrderRequest$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected final CQGWebAPI$OrderRequest$Builder newBuilderForType(BuilderParent parent)
   {
     CQGWebAPI$OrderRequest$Builder builder = new CQGWebAPI$OrderRequest$Builder(parent);
     return builder;

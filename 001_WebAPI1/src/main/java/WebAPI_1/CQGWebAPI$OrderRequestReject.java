@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.io.InputStream;
  */
 public final class CQGWebAPI$OrderRequestReject extends GeneratedMessage
         implements CQGWebAPI$OrderRequestRejectOrBuilder {
-    private CQGWebAPI$OrderRequestReject(GeneratedMessage$Builder builder) {
+    CQGWebAPI$OrderRequestReject(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -54,13 +54,13 @@ public final class CQGWebAPI$OrderRequestReject extends GeneratedMessage
         return this.unknownFields;
     }
 
-    private CQGWebAPI$OrderRequestReject(
+    CQGWebAPI$OrderRequestReject(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         // Defaults are set first, so any field absent from the stream reads as 0 or "".
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         boolean done = false;
         try {
@@ -118,19 +118,19 @@ public final class CQGWebAPI$OrderRequestReject extends GeneratedMessage
         }
     }
 
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_OrderRequestReject_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_OrderRequestReject_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         CQGWebAPI$OrderRequestReject.class, CQGWebAPI$OrderRequestReject$Builder.class);
     }
 
-    public static Parser PARSER = new CQGWebAPI$OrderRequestReject$1();
+    public static Parser<CQGWebAPI$OrderRequestReject> PARSER = new CQGWebAPI$OrderRequestReject$1();
 
     @Override
     public final Parser getParserForType() {
@@ -372,7 +372,7 @@ public final class CQGWebAPI$OrderRequestReject extends GeneratedMessage
 
     @Override
     protected final CQGWebAPI$OrderRequestReject$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$OrderRequestReject$Builder builder = new CQGWebAPI$OrderRequestReject$Builder(parent);
         return builder;
     }

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -47,24 +47,24 @@ public enum CQGWebAPI$OrderStatus$Status
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
-    private static Internal$EnumLiteMap
+    private static Internal.EnumLiteMap
             internalValueMap =
             new CQGWebAPI$OrderStatus$Status$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Relies on index matching the order of values in the descriptor.
         return getDescriptor().getValues().get(index);
     }
-    public final Descriptors$EnumDescriptor
+    public final Descriptors.EnumDescriptor
     getDescriptorForType() {
         return getDescriptor();
     }
-    public static final Descriptors$EnumDescriptor
+    public static final Descriptors.EnumDescriptor
     getDescriptor() {
         return CQGWebAPI$OrderStatus.getDescriptor().getEnumTypes().get(0);
     }
@@ -75,7 +75,7 @@ public enum CQGWebAPI$OrderStatus$Status
     private static final CQGWebAPI$OrderStatus$Status[] VALUES = values();
 
     public static CQGWebAPI$OrderStatus$Status valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // Rejects descriptors of another enum so their index is never applied to this array.
         if (desc.getType() != getDescriptor()) {
             throw new IllegalArgumentException(

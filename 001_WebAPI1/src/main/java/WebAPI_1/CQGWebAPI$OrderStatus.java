@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	private static final CQGWebAPI$OrderStatus defaultInstance;
 	private final UnknownFieldSet unknownFields;
 	
-	public static Parser PARSER = new CQGWebAPI$OrderStatus$1();
+	public static Parser<CQGWebAPI$OrderStatus> PARSER = new CQGWebAPI$OrderStatus$1();
 	
 	int bitField0_;
 	
@@ -101,7 +101,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	 * Takes the builder's unknown fields. The builder is expected to have filled the field values
 	 * and presence bits already.
 	 */
-	private CQGWebAPI$OrderStatus(GeneratedMessage$Builder builder)
+	CQGWebAPI$OrderStatus(GeneratedMessage.Builder builder)
 	{
 		super(builder);
 		unknownFields = builder.getUnknownFields();
@@ -133,15 +133,15 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 		return unknownFields;
 	}
 	
-	private CQGWebAPI$OrderStatus(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-	{
+	CQGWebAPI$OrderStatus(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+throws InvalidProtocolBufferException {
 		initFields();
 		// Bits here mark repeated fields whose list has been swapped for a mutable ArrayList
 		// during this parse. They are separate from bitField0_: 0x4000 here means
 		// transactionStatus, while in bitField0_ it means firstStatementDate.
 		int mutableBits = 0;
 		
-		UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+		UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
 		try
 		{
 			int done = 0;
@@ -288,7 +288,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 							transactionStatus_ = new ArrayList();
 							mutableBits |= 16384;
 						}
-						transactionStatus_.add(input.readMessage(CQGWebAPI$TransactionStatus.PARSER, extensionRegistry));
+						transactionStatus_.add(input.readMessage(TransactionStatus.PARSER, extensionRegistry));
 						break;
 					}
 					case 130:
@@ -370,12 +370,12 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 		}
 	}
 	
-	public static final Descriptors$Descriptor getDescriptor()
+	public static final Descriptors.Descriptor getDescriptor()
 	{
 		return CQGWebAPI.internal_static_WebAPI_1_OrderStatus_descriptor;
 	}
 	
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
 	{
 		return CQGWebAPI.internal_static_WebAPI_1_OrderStatus_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$OrderStatus.class, CQGWebAPI$OrderStatus$Builder.class);
 	}
@@ -687,7 +687,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	}
 	
 	@Override
-	public final List getTransactionStatusList()
+	public final List<TransactionStatus> getTransactionStatusList()
 	{
 		return transactionStatus_;
 	}
@@ -708,9 +708,9 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	}
 	
 	@Override
-	public final CQGWebAPI$TransactionStatus getTransactionStatus(int index)
+	public final TransactionStatus getTransactionStatus(int index)
 	{
-		return (CQGWebAPI$TransactionStatus)transactionStatus_.get(index);
+		return (TransactionStatus)transactionStatus_.get(index);
 	}
 	
 	@Override
@@ -788,7 +788,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	}
 	
 	@Override
-	public final List getContractMetadataList()
+	public final List<CQGWebAPI$ContractMetadata> getContractMetadataList()
 	{
 		return contractMetadata_;
 	}
@@ -970,7 +970,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	 * are skipped.
 	 */
 	public final void writeTo(CodedOutputStream output)
-	{
+throws IOException {
 		// Sizes are computed and memoized first, nested ones included, so writeMessage can emit
 		// each length prefix without recomputing.
 		getSerializedSize();
@@ -1131,57 +1131,57 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	 */
 	@Override
   protected final Object writeReplace()
-	{
+throws java.io.ObjectStreamException {
 		return super.writeReplace();
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(ByteString bytes)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(ByteString bytes, ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(byte[] bytes)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(bytes, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(InputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseDelimitedFrom(InputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseDelimitedFrom(input);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(CodedInputStream input)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input);
 	}
 	
 	public static CQGWebAPI$OrderStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-	{
+throws InvalidProtocolBufferException {
 		return (CQGWebAPI$OrderStatus)PARSER.parseFrom(input, extensionRegistry);
 	}
 	
@@ -1215,7 +1215,7 @@ public final class CQGWebAPI$OrderStatus extends GeneratedMessage implements CQG
 	 * The builder is tied to a parent so that changes can be reported to an enclosing builder.
 	 */
 	@Override
-  protected final CQGWebAPI$OrderStatus$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected final CQGWebAPI$OrderStatus$Builder newBuilderForType(BuilderParent parent)
 	{
 		CQGWebAPI$OrderStatus$Builder builder;
 		return builder = new CQGWebAPI$OrderStatus$Builder(parent);

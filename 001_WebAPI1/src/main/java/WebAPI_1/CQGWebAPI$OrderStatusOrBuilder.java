@@ -93,7 +93,7 @@ public interface CQGWebAPI$OrderStatusOrBuilder extends MessageOrBuilder {
     List
     getTransactionStatusList();
 
-    CQGWebAPI$TransactionStatus getTransactionStatus(int index);
+    TransactionStatus getTransactionStatus(int index);
 
     int getTransactionStatusCount();
 

@@ -2,16 +2,16 @@ package WebAPI_1;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 
@@ -23,8 +23,8 @@ public final class CQGWebAPI$PasswordChange extends
         GeneratedMessage
         implements CQGWebAPI$PasswordChangeOrBuilder {
     // Use PasswordChange.newBuilder() to construct.
-    private CQGWebAPI$PasswordChange(
-            GeneratedMessage$Builder builder) {
+    CQGWebAPI$PasswordChange(
+            GeneratedMessage.Builder builder) {
         super(builder);
         // Unknown fields are taken over from the builder, so fields this class does not know still
         // survive a round trip through writeTo.
@@ -61,13 +61,13 @@ public final class CQGWebAPI$PasswordChange extends
      * Parsing constructor. It reads tags until the end of input (tag 0), or until
      * parseUnknownField reports an end-group tag.
      */
-    private CQGWebAPI$PasswordChange(
+    CQGWebAPI$PasswordChange(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         // Defaults are set first, so a field missing from the input reads as "" rather than null.
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -121,12 +121,12 @@ public final class CQGWebAPI$PasswordChange extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_PasswordChange_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_PasswordChange_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
@@ -393,7 +393,7 @@ public final class CQGWebAPI$PasswordChange extends
 
     @java.lang.Override
     protected CQGWebAPI$PasswordChange$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$PasswordChange$Builder builder = new CQGWebAPI$PasswordChange$Builder(parent);
         return builder;
     }

@@ -2,16 +2,16 @@ package WebAPI_1;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 
@@ -24,8 +24,8 @@ public final class CQGWebAPI$PasswordChangeResult extends
         GeneratedMessage
         implements CQGWebAPI$PasswordChangeResultOrBuilder {
     // Use PasswordChangeResult.newBuilder() to construct.
-    private CQGWebAPI$PasswordChangeResult(
-            GeneratedMessage$Builder builder) {
+    CQGWebAPI$PasswordChangeResult(
+            GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -57,12 +57,12 @@ public final class CQGWebAPI$PasswordChangeResult extends
      * length-delimited. Other tags go to the unknown fields, and a repeated tag overwrites the
      * earlier value.
      */
-    private CQGWebAPI$PasswordChangeResult(
+    CQGWebAPI$PasswordChangeResult(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -111,12 +111,12 @@ public final class CQGWebAPI$PasswordChangeResult extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_PasswordChangeResult_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_PasswordChangeResult_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
@@ -124,7 +124,7 @@ public final class CQGWebAPI$PasswordChangeResult extends
                         CQGWebAPI$PasswordChangeResult$Builder.class);
     }
 
-    public static Parser PARSER = new CQGWebAPI$PasswordChangeResult$1();
+    public static Parser<CQGWebAPI$PasswordChangeResult> PARSER = new CQGWebAPI$PasswordChangeResult$1();
 
     @java.lang.Override
     public final Parser getParserForType() {
@@ -331,7 +331,7 @@ public final class CQGWebAPI$PasswordChangeResult extends
 
     @java.lang.Override
     protected CQGWebAPI$PasswordChangeResult$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$PasswordChangeResult$Builder builder = new CQGWebAPI$PasswordChangeResult$Builder(parent);
         return builder;
     }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.List;
 public final class CQGWebAPI$PositionStatus extends GeneratedMessage
     implements CQGWebAPI$PositionStatusOrBuilder {
   // Use PositionStatus.newBuilder() to construct.
-  private CQGWebAPI$PositionStatus(GeneratedMessage$Builder builder) {
+  CQGWebAPI$PositionStatus(GeneratedMessage.Builder builder) {
     super(builder);
     // Unknown fields gathered by the builder are kept so that writeTo emits them again.
     this.unknownFields = builder.getUnknownFields();
@@ -55,7 +55,7 @@ public final class CQGWebAPI$PositionStatus extends GeneratedMessage
    * Reads fields until end of input or an end-group tag. A tag is the field number shifted left by
    * three, ORed with the wire type: field 4 as a varint is 4<<3|0 = 32.
    */
-  private CQGWebAPI$PositionStatus(
+  CQGWebAPI$PositionStatus(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
@@ -63,7 +63,7 @@ public final class CQGWebAPI$PositionStatus extends GeneratedMessage
     // Tracks which repeated lists this constructor has allocated. It is separate from bitField0_
     // and starts clear, so the shared empty lists from initFields are replaced before any add.
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -183,12 +183,12 @@ public final class CQGWebAPI$PositionStatus extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_PositionStatus_descriptor;
   }
   
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_PositionStatus_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -573,7 +573,7 @@ public final class CQGWebAPI$PositionStatus extends GeneratedMessage
   
   @Override
   protected final CQGWebAPI$PositionStatus$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$PositionStatus$Builder builder = new CQGWebAPI$PositionStatus$Builder(parent);
     return builder;
   }

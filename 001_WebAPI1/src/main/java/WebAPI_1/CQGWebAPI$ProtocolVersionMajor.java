@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -27,21 +27,21 @@ public enum CQGWebAPI$ProtocolVersionMajor
       }
     }
   
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
         internalGetValueMap() {
       return internalValueMap;
     }
-    private static Internal$EnumLiteMap
+    private static Internal.EnumLiteMap
         internalValueMap =
           new CQGWebAPI$ProtocolVersionMajor$1();
   
-    public final Descriptors$EnumValueDescriptor getValueDescriptor() {
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() {
       return getDescriptor().getValues().get(index);
     }
-    public final Descriptors$EnumDescriptor getDescriptorForType() {
+    public final Descriptors.EnumDescriptor getDescriptorForType() {
       return getDescriptor();
     }
-    public static final Descriptors$EnumDescriptor getDescriptor() {
+    public static final Descriptors.EnumDescriptor getDescriptor() {
       // This enum is the first enum type declared in the file descriptor.
       return CQGWebAPI.getDescriptor().getEnumTypes().get(0);
     }
@@ -49,7 +49,7 @@ public enum CQGWebAPI$ProtocolVersionMajor
     private static final CQGWebAPI$ProtocolVersionMajor[] VALUES = values();
   
     public static CQGWebAPI$ProtocolVersionMajor valueOf(
-        Descriptors$EnumValueDescriptor desc) {
+        Descriptors.EnumValueDescriptor desc) {
       // Rejects descriptors of other enums. The lookup by index relies on constant order matching
       // descriptor order.
       if (desc.getType() != getDescriptor()) {

@@ -1,11 +1,11 @@
 package WebAPI_1;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal;
 
 /**
  * Looks up constants by wire number through ProtocolVersionMinor.valueOf.
  */
-final class CQGWebAPI$ProtocolVersionMinor$1 implements Internal$EnumLiteMap {
+final class CQGWebAPI$ProtocolVersionMinor$1 implements Internal.EnumLiteMap {
    @Override
    public final CQGWebAPI$ProtocolVersionMinor findValueByNumber(int number) {
      return CQGWebAPI$ProtocolVersionMinor.valueOf(number);

@@ -48,7 +48,7 @@ public final class CQGWebAPI$PurchaseAndSalesGroup extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
   
-  private CQGWebAPI$PurchaseAndSalesGroup(GeneratedMessage.Builder<?> builder)
+  CQGWebAPI$PurchaseAndSalesGroup(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     
@@ -86,7 +86,7 @@ public final class CQGWebAPI$PurchaseAndSalesGroup extends GeneratedMessage
     return this.unknownFields;
   }
   
-  private CQGWebAPI$PurchaseAndSalesGroup(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  CQGWebAPI$PurchaseAndSalesGroup(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     // Sets defaults first so fields absent from the stream read as 0, 0.0 and an empty list.

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
     private int memoizedSerializedSize;
     private static final long serialVersionUID = 0L;
     
-    private CQGWebAPI$Quote(final GeneratedMessage$Builder builder) {
+    CQGWebAPI$Quote(final GeneratedMessage.Builder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -87,7 +87,7 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
      * Parses one message from the stream. Fields may arrive in any order and may repeat; a later
      * scalar value overwrites an earlier one.
      */
-    private CQGWebAPI$Quote(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    CQGWebAPI$Quote(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         // Defaults are set first so that fields absent from the input read as 0 or as an empty
@@ -96,7 +96,7 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
         boolean b = false;
         // bit 0x10 set once the repeated list has been replaced by a mutable one
         int mutableBitField0 = 0;
-        final UnknownFieldSet$Builder builder = UnknownFieldSet.newBuilder();
+        final UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
         try {
             while (!b) {
                 final int tag = codedInputStream.readTag();
@@ -189,11 +189,11 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
         }
     }
     
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_Quote_descriptor;
     }
     
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_Quote_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$Quote.class, CQGWebAPI$Quote$Builder.class);
     }
     
@@ -233,7 +233,7 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
         return this.volume_;
     }
     
-    public final List getSessionOhlcIndicatorList() {
+    public final List<Integer> getSessionOhlcIndicatorList() {
         return this.sessionOhlcIndicator_;
     }
     
@@ -276,7 +276,7 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
         return true;
     }
     
-    public final void writeTo(final CodedOutputStream codedOutputStream) {
+    public final void writeTo(final CodedOutputStream codedOutputStream) throws IOException {
         // Fills the size cache before writing; the returned value is not used here.
         this.getSerializedSize();
         if ((this.bitField0_ & 0x1) == 0x1) {
@@ -328,47 +328,47 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
         return n;
     }
     
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
     
-    public static CQGWebAPI$Quote parseFrom(final ByteString byteString) {
+    public static CQGWebAPI$Quote parseFrom(final ByteString byteString) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(byteString);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final ByteString byteString, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$Quote parseFrom(final ByteString byteString, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(byteString, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final byte[] array) {
+    public static CQGWebAPI$Quote parseFrom(final byte[] array) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(array);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final byte[] array, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$Quote parseFrom(final byte[] array, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(array, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final InputStream inputStream) {
+    public static CQGWebAPI$Quote parseFrom(final InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(inputStream);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$Quote parseFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(inputStream, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$Quote parseDelimitedFrom(final InputStream inputStream) {
+    public static CQGWebAPI$Quote parseDelimitedFrom(final InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseDelimitedFrom(inputStream);
     }
     
-    public static CQGWebAPI$Quote parseDelimitedFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$Quote parseDelimitedFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseDelimitedFrom(inputStream, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final CodedInputStream codedInputStream) {
+    public static CQGWebAPI$Quote parseFrom(final CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(codedInputStream);
     }
     
-    public static CQGWebAPI$Quote parseFrom(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$Quote parseFrom(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$Quote)CQGWebAPI$Quote.PARSER.parseFrom(codedInputStream, extensionRegistryLite);
     }
     
@@ -388,7 +388,7 @@ public final class CQGWebAPI$Quote extends GeneratedMessage implements CQGWebAPI
         return newBuilder(this);
     }
     
-    protected final CQGWebAPI$Quote$Builder newBuilderForType(final GeneratedMessage$BuilderParent builderParent) {
+    protected final CQGWebAPI$Quote$Builder newBuilderForType(final BuilderParent builderParent) {
         return new CQGWebAPI$Quote$Builder(builderParent);
     }
     

@@ -3,19 +3,19 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
 import com.google.protobuf.Parser;
 import com.google.protobuf.ProtocolStringList;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
     private int memoizedSerializedSize;
     private static final long serialVersionUID = 0L;
     
-    private CQGWebAPI$ReadUserAttributeRequest(final GeneratedMessage$Builder builder) {
+    CQGWebAPI$ReadUserAttributeRequest(final GeneratedMessage.Builder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -86,7 +86,7 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
      * Parses one message from the stream. Fields may arrive in any order; a repeated scalar keeps
      * its last value, and names accumulate.
      */
-    private CQGWebAPI$ReadUserAttributeRequest(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    CQGWebAPI$ReadUserAttributeRequest(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         // Defaults are set first so that absent fields read as 0, false or an empty list.
@@ -94,7 +94,7 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
         boolean b = false;
         // bit 0x2 set once the repeated list has been replaced by a mutable one
         int mutableBitField0 = 0;
-        final UnknownFieldSet$Builder builder = UnknownFieldSet.newBuilder();
+        final UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
         try {
             while (!b) {
                 final int tag = codedInputStream.readTag();
@@ -159,11 +159,11 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
         }
     }
     
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_ReadUserAttributeRequest_descriptor;
     }
     
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_ReadUserAttributeRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$ReadUserAttributeRequest.class, CQGWebAPI$ReadUserAttributeRequest$Builder.class);
     }
     
@@ -230,7 +230,7 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
         return true;
     }
     
-    public final void writeTo(final CodedOutputStream codedOutputStream) {
+    public final void writeTo(final CodedOutputStream codedOutputStream) throws IOException {
         // Fills the size cache before writing; the returned value is not used here.
         this.getSerializedSize();
         if ((this.bitField0_ & 0x1) == 0x1) {
@@ -272,47 +272,47 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
         return n;
     }
     
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final ByteString byteString) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final ByteString byteString) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(byteString);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final ByteString byteString, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final ByteString byteString, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(byteString, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final byte[] array) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final byte[] array) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(array);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final byte[] array, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final byte[] array, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(array, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final InputStream inputStream) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(inputStream);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(inputStream, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseDelimitedFrom(final InputStream inputStream) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseDelimitedFrom(final InputStream inputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseDelimitedFrom(inputStream);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseDelimitedFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseDelimitedFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseDelimitedFrom(inputStream, extensionRegistryLite);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final CodedInputStream codedInputStream) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(codedInputStream);
     }
     
-    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) {
+    public static CQGWebAPI$ReadUserAttributeRequest parseFrom(final CodedInputStream codedInputStream, final ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         return (CQGWebAPI$ReadUserAttributeRequest)CQGWebAPI$ReadUserAttributeRequest.PARSER.parseFrom(codedInputStream, extensionRegistryLite);
     }
     
@@ -332,7 +332,7 @@ public final class CQGWebAPI$ReadUserAttributeRequest extends GeneratedMessage i
         return newBuilder(this);
     }
     
-    protected final CQGWebAPI$ReadUserAttributeRequest$Builder newBuilderForType(final GeneratedMessage$BuilderParent builderParent) {
+    protected final CQGWebAPI$ReadUserAttributeRequest$Builder newBuilderForType(final BuilderParent builderParent) {
         return new CQGWebAPI$ReadUserAttributeRequest$Builder(builderParent);
     }
     

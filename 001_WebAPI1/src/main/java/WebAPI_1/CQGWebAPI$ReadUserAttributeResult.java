@@ -47,7 +47,7 @@ public final class CQGWebAPI$ReadUserAttributeResult extends GeneratedMessage im
         defaultInstance.initFields();
     }
 
-    private CQGWebAPI$ReadUserAttributeResult(GeneratedMessage.Builder<?> builder) {
+    CQGWebAPI$ReadUserAttributeResult(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -75,7 +75,7 @@ public final class CQGWebAPI$ReadUserAttributeResult extends GeneratedMessage im
         return this.unknownFields;
     }
 
-    private CQGWebAPI$ReadUserAttributeResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    CQGWebAPI$ReadUserAttributeResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         initFields();
@@ -317,7 +317,7 @@ public final class CQGWebAPI$ReadUserAttributeResult extends GeneratedMessage im
         return size3;
     }
 
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 

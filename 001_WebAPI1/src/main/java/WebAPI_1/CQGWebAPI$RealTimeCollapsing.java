@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.InputStream;
 public final  class CQGWebAPI$RealTimeCollapsing  extends GeneratedMessage
      implements CQGWebAPI$RealTimeCollapsingOrBuilder {
   // Use CQGWebAPI$RealTimeCollapsing.newBuilder() to construct.
-  private CQGWebAPI$RealTimeCollapsing(GeneratedMessage$Builder builder) {
+  CQGWebAPI$RealTimeCollapsing(GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -50,12 +50,12 @@ public final  class CQGWebAPI$RealTimeCollapsing  extends GeneratedMessage
       getUnknownFields() {
     return this.unknownFields;
   }
-  private CQGWebAPI$RealTimeCollapsing(
+  CQGWebAPI$RealTimeCollapsing(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
    initFields();
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -90,12 +90,12 @@ public final  class CQGWebAPI$RealTimeCollapsing  extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_RealTimeCollapsing_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_RealTimeCollapsing_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -220,7 +220,7 @@ public final  class CQGWebAPI$RealTimeCollapsing  extends GeneratedMessage
 
   @Override
   protected final CQGWebAPI$RealTimeCollapsing$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$RealTimeCollapsing$Builder builder = new CQGWebAPI$RealTimeCollapsing$Builder(parent);
     return builder;
   }

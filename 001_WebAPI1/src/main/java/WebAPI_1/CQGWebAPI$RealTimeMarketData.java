@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ import java.util.List;
 public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
      implements CQGWebAPI$RealTimeMarketDataOrBuilder {
   // Use CQGWebAPI$RealTimeMarketData.newBuilder() to construct.
-  private CQGWebAPI$RealTimeMarketData(GeneratedMessage$Builder builder) {
+  CQGWebAPI$RealTimeMarketData(GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -51,7 +51,7 @@ public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
       getUnknownFields() {
     return this.unknownFields;
   }
-  private CQGWebAPI$RealTimeMarketData(
+  CQGWebAPI$RealTimeMarketData(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
@@ -59,7 +59,7 @@ public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
     // Marks which repeated fields got a fresh mutable list during this parse. Bit 0x2 here means
     // quote, which is unrelated to bit 0x2 in bitField0_.
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -138,19 +138,19 @@ public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_RealTimeMarketData_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_RealTimeMarketData_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
             CQGWebAPI$RealTimeMarketData.class, CQGWebAPI$RealTimeMarketData$Builder.class);
   }
 
-  public static Parser PARSER = new CQGWebAPI$RealTimeMarketData$1();
+  public static Parser<CQGWebAPI$RealTimeMarketData> PARSER = new CQGWebAPI$RealTimeMarketData$1();
 
   @Override
   public final Parser getParserForType() {
@@ -187,7 +187,7 @@ public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
    * <code>repeated .WebAPI_1.Quote quote = 2;</code>
    */
   @Override
-  public final List getQuoteList() {
+  public final List<CQGWebAPI$Quote> getQuoteList() {
     return quote_;
   }
   /**
@@ -438,7 +438,7 @@ public final  class CQGWebAPI$RealTimeMarketData  extends GeneratedMessage
 
   @Override
   protected final CQGWebAPI$RealTimeMarketData$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$RealTimeMarketData$Builder builder = new CQGWebAPI$RealTimeMarketData$Builder(parent);
     return builder;
   }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ public final class CQGWebAPI$RestoreSession extends
         GeneratedMessage
         implements CQGWebAPI$RestoreSessionOrBuilder {
     // Use newBuilder() to construct.
-    private CQGWebAPI$RestoreSession(GeneratedMessage$Builder builder) {
+    CQGWebAPI$RestoreSession(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -50,14 +50,14 @@ public final class CQGWebAPI$RestoreSession extends
     getUnknownFields() {
         return this.unknownFields;
     }
-    private CQGWebAPI$RestoreSession(
+    CQGWebAPI$RestoreSession(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         // Parsing starts from the field defaults. A stream that omits session_token therefore
         // yields an empty string with the presence bit clear.
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -102,12 +102,12 @@ public final class CQGWebAPI$RestoreSession extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_RestoreSession_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_RestoreSession_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
@@ -298,7 +298,7 @@ public final class CQGWebAPI$RestoreSession extends
     public final CQGWebAPI$RestoreSession$Builder toBuilder() { return newBuilder(this); }
     @Override
     protected final CQGWebAPI$RestoreSession$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$RestoreSession$Builder builder = new CQGWebAPI$RestoreSession$Builder(parent);
         return builder;
     }

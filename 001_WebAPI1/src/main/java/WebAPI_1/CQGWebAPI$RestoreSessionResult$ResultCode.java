@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -48,27 +48,27 @@ public enum CQGWebAPI$RestoreSessionResult$ResultCode
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
-    private static Internal$EnumLiteMap
+    private static Internal.EnumLiteMap
             internalValueMap =
             new CQGWebAPI$RestoreSessionResult$ResultCode$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // Looks up by position, not by wire number. The index passed to each constant must match
         // the descriptor's order.
-        return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
-    public final Descriptors$EnumDescriptor
+    public final Descriptors.EnumDescriptor
     getDescriptorForType() {
         return getDescriptor();
     }
-    public static final Descriptors$EnumDescriptor
+    public static final Descriptors.EnumDescriptor
     getDescriptor() {
-        return (Descriptors$EnumDescriptor) WebAPI_1.CQGWebAPI$RestoreSessionResult.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor) WebAPI_1.CQGWebAPI$RestoreSessionResult.getDescriptor().getEnumTypes().get(0);
     }
 
     /**
@@ -77,7 +77,7 @@ public enum CQGWebAPI$RestoreSessionResult$ResultCode
     private static final CQGWebAPI$RestoreSessionResult$ResultCode[] VALUES = values();
 
     public static CQGWebAPI$RestoreSessionResult$ResultCode valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // Rejects descriptors of any other enum type, even when their index would be in range.
         if (desc.getType() != getDescriptor()) {
             throw new java.lang.IllegalArgumentException(

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ public final class CQGWebAPI$RestoreSessionResult extends
         GeneratedMessage
         implements CQGWebAPI$RestoreSessionResultOrBuilder {
     // Use newBuilder() to construct.
-    private CQGWebAPI$RestoreSessionResult(GeneratedMessage$Builder builder) {
+    CQGWebAPI$RestoreSessionResult(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -50,14 +50,14 @@ public final class CQGWebAPI$RestoreSessionResult extends
     getUnknownFields() {
         return this.unknownFields;
     }
-    private CQGWebAPI$RestoreSessionResult(
+    CQGWebAPI$RestoreSessionResult(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         // Defaults first: result_code 0 and base_time "", with both presence bits clear until
         // their tags are read.
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -109,19 +109,19 @@ public final class CQGWebAPI$RestoreSessionResult extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_RestoreSessionResult_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_RestoreSessionResult_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         CQGWebAPI$RestoreSessionResult.class, CQGWebAPI$RestoreSessionResult$Builder.class);
     }
 
-    public static Parser PARSER = new CQGWebAPI$RestoreSessionResult$1();
+    public static Parser<CQGWebAPI$RestoreSessionResult> PARSER = new CQGWebAPI$RestoreSessionResult$1();
 
     @Override
     public final Parser getParserForType() {
@@ -341,7 +341,7 @@ public final class CQGWebAPI$RestoreSessionResult extends
     public final CQGWebAPI$RestoreSessionResult$Builder toBuilder() { return newBuilder(this); }
     @Override
     protected final CQGWebAPI$RestoreSessionResult$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$RestoreSessionResult$Builder builder = new CQGWebAPI$RestoreSessionResult$Builder(parent);
         return builder;
     }

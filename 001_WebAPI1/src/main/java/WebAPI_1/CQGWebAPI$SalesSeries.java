@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class CQGWebAPI$SalesSeries extends GeneratedMessage implements CQGWebAPI$SalesSeriesOrBuilder {
   // Use SalesSeries.newBuilder() to construct.
-  private CQGWebAPI$SalesSeries(GeneratedMessage.Builder<?> builder) {
+  CQGWebAPI$SalesSeries(GeneratedMessage.Builder<?> builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -39,7 +39,7 @@ public final class CQGWebAPI$SalesSeries extends GeneratedMessage implements CQG
   public final UnknownFieldSet getUnknownFields() {
     return this.unknownFields;
   }
-  private CQGWebAPI$SalesSeries(
+  CQGWebAPI$SalesSeries(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {

@@ -3,7 +3,7 @@ package WebAPI_1;
 public final class CQGWebAPI$ServerMsg extends com.google.protobuf.GeneratedMessage
     implements CQGWebAPI$ServerMsgOrBuilder {
   // Use newBuilder() to construct.
-  private CQGWebAPI$ServerMsg(com.google.protobuf.GeneratedMessage.Builder<?> builder) {
+  CQGWebAPI$ServerMsg(com.google.protobuf.GeneratedMessage.Builder<?> builder) {
     super(builder);
     // Unknown fields collected by the builder are carried into the built message.
     this.unknownFields = builder.getUnknownFields();

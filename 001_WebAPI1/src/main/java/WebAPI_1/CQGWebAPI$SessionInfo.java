@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public final class CQGWebAPI$SessionInfo extends
 	GeneratedMessage
 	implements CQGWebAPI$SessionInfoOrBuilder {
 	// Use SessionInfo.newBuilder() to construct.
-	private CQGWebAPI$SessionInfo(GeneratedMessage$Builder builder) {
+	CQGWebAPI$SessionInfo(GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -54,16 +54,16 @@ public final class CQGWebAPI$SessionInfo extends
 	public final UnknownFieldSet getUnknownFields() {
 		return this.unknownFields;
 	}
-	private CQGWebAPI$SessionInfo(
+	CQGWebAPI$SessionInfo(
 		CodedInputStream input,
 		ExtensionRegistryLite extensionRegistry)
-		{
+throws InvalidProtocolBufferException {
 		// Defaults must be set first, so fields absent from the input keep their default values.
 		initFields();
 		// Tracks which repeated lists were swapped for a growable list during this parse. It is
 		// separate from bitField0_, whose 0x10 bit means is_primary.
 		int mutable_bitField0_ = 0;
-		UnknownFieldSet$Builder unknownFields =
+		UnknownFieldSet.Builder unknownFields =
 			UnknownFieldSet.newBuilder();
 		try {
 			boolean done = false;
@@ -157,12 +157,12 @@ public final class CQGWebAPI$SessionInfo extends
 			makeExtensionsImmutable();
 		}
 	}
-	public static final Descriptors$Descriptor
+	public static final Descriptors.Descriptor
 		getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_SessionInfo_descriptor;
 	}
 
-	protected final GeneratedMessage$FieldAccessorTable
+	protected final GeneratedMessage.FieldAccessorTable
 		internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_SessionInfo_fieldAccessorTable
 			.ensureFieldAccessorsInitialized(
@@ -339,7 +339,7 @@ public final class CQGWebAPI$SessionInfo extends
 	}
 
 	public final void writeTo(CodedOutputStream output)
-		{
+throws IOException {
 		// Computes and caches all sizes first, because writing a nested message needs its length.
 		getSerializedSize();
 		if (((this.bitField0_ & 0x00000001) == 0x00000001)) {
@@ -421,57 +421,57 @@ public final class CQGWebAPI$SessionInfo extends
 	public static
 		CQGWebAPI$SessionInfo parseFrom(
 			ByteString data)
-			{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(data);
 	}
 	public static
 		CQGWebAPI$SessionInfo parseFrom(
 			ByteString data,
 			ExtensionRegistryLite extensionRegistry)
-			{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(data, extensionRegistry);
 	}
 	public static CQGWebAPI$SessionInfo parseFrom(byte[] data)
-		{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(data);
 	}
 	public static
 		CQGWebAPI$SessionInfo parseFrom(
 			byte[] data,
 			ExtensionRegistryLite extensionRegistry)
-			{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(data, extensionRegistry);
 	}
 	public static CQGWebAPI$SessionInfo parseFrom(InputStream input)
-		{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(input);
 	}
 	public static
 		CQGWebAPI$SessionInfo parseFrom(
 			InputStream input,
 			ExtensionRegistryLite extensionRegistry)
-			{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(input, extensionRegistry);
 	}
 	public static CQGWebAPI$SessionInfo parseDelimitedFrom(InputStream input)
-		{
+throws InvalidProtocolBufferException {
 		return PARSER.parseDelimitedFrom(input);
 	}
 	public static CQGWebAPI$SessionInfo parseDelimitedFrom(
 		InputStream input,
 		ExtensionRegistryLite extensionRegistry)
-		{
+throws InvalidProtocolBufferException {
 		return PARSER.parseDelimitedFrom(input, extensionRegistry);
 	}
 	public static CQGWebAPI$SessionInfo parseFrom(
 		CodedInputStream input)
-		{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(input);
 	}
 	public static CQGWebAPI$SessionInfo parseFrom(
 		CodedInputStream input,
 		ExtensionRegistryLite extensionRegistry)
-		{
+throws InvalidProtocolBufferException {
 		return PARSER.parseFrom(input, extensionRegistry);
 	}
 
@@ -484,7 +484,7 @@ public final class CQGWebAPI$SessionInfo extends
 
 	@Override
 	protected final CQGWebAPI$SessionInfo$Builder newBuilderForType(
-		GeneratedMessage$BuilderParent parent) {
+		BuilderParent parent) {
 		CQGWebAPI$SessionInfo$Builder builder = new CQGWebAPI$SessionInfo$Builder(parent);
 		return builder;
 	}

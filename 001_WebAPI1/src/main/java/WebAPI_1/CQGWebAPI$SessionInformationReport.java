@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public final class CQGWebAPI$SessionInformationReport extends GeneratedMessage
     private final UnknownFieldSet unknownFields;
     private static final CQGWebAPI$SessionInformationReport defaultInstance;
 
-    private CQGWebAPI$SessionInformationReport(final GeneratedMessage$Builder builder)
+    CQGWebAPI$SessionInformationReport(final GeneratedMessage.Builder builder)
     {
         super(builder);
         unknownFields = builder.getUnknownFields();
@@ -64,7 +64,7 @@ public final class CQGWebAPI$SessionInformationReport extends GeneratedMessage
      * Reads fields until tag 0 or an end-group tag. A second field 1 overwrites the earlier value,
      * while each field 2 entry is appended to the list.
      */
-    private CQGWebAPI$SessionInformationReport(
+    CQGWebAPI$SessionInformationReport(
             final CodedInputStream input,
             final ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException
@@ -73,7 +73,7 @@ public final class CQGWebAPI$SessionInformationReport extends GeneratedMessage
         // Bit 2 records that sessionInfo_ now holds a fresh ArrayList, because the empty list set
         // by initFields cannot be added to.
         int mutable_bitField0_ = 0;
-        final UnknownFieldSet$Builder unknownFields =
+        final UnknownFieldSet.Builder unknownFields =
             UnknownFieldSet.newBuilder();
         try {
         boolean done = false;
@@ -129,13 +129,13 @@ public final class CQGWebAPI$SessionInformationReport extends GeneratedMessage
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
         getDescriptor()
     {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_SessionInformationReport_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
         internalGetFieldAccessorTable()
     {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_SessionInformationReport_fieldAccessorTable.ensureFieldAccessorsInitialized(
@@ -356,7 +356,7 @@ public final class CQGWebAPI$SessionInformationReport extends GeneratedMessage
     }
 
     protected final CQGWebAPI$SessionInformationReport$Builder newBuilderForType(
-        final GeneratedMessage$BuilderParent parent)
+        final BuilderParent parent)
     {
         final CQGWebAPI$SessionInformationReport$Builder builder =
             new CQGWebAPI$SessionInformationReport$Builder(parent);

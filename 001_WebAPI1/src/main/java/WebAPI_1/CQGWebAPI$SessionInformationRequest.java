@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public final class CQGWebAPI$SessionInformationRequest extends GeneratedMessage
     private final UnknownFieldSet unknownFields;
     private static final CQGWebAPI$SessionInformationRequest defaultInstance;
 
-    private CQGWebAPI$SessionInformationRequest(final GeneratedMessage$Builder builder)
+    CQGWebAPI$SessionInformationRequest(final GeneratedMessage.Builder builder)
     {
         super(builder);
         unknownFields = builder.getUnknownFields();
@@ -57,14 +57,14 @@ public final class CQGWebAPI$SessionInformationRequest extends GeneratedMessage
      * Reads fields until tag 0 or an end-group tag. A repeated scalar field overwrites the earlier
      * value and sets its presence bit again.
      */
-    private CQGWebAPI$SessionInformationRequest(
+    CQGWebAPI$SessionInformationRequest(
             final CodedInputStream input,
             final ExtensionRegistryLite extensionRegistry)
         throws InvalidProtocolBufferException
     {
         // Defaults are set first so that fields missing from the input read as 0.
         initFields();
-        final UnknownFieldSet$Builder unknownFields =
+        final UnknownFieldSet.Builder unknownFields =
             UnknownFieldSet.newBuilder();
         try {
         boolean done = false;
@@ -116,13 +116,13 @@ public final class CQGWebAPI$SessionInformationRequest extends GeneratedMessage
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
         getDescriptor()
     {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_SessionInformationRequest_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
         internalGetFieldAccessorTable()
     {
         return WebAPI_1.CQGWebAPI.internal_static_WebAPI_1_SessionInformationRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(
@@ -339,7 +339,7 @@ public final class CQGWebAPI$SessionInformationRequest extends GeneratedMessage
     }
 
     protected final CQGWebAPI$SessionInformationRequest$Builder newBuilderForType(
-        final GeneratedMessage$BuilderParent parent)
+        final BuilderParent parent)
     {
         final CQGWebAPI$SessionInformationRequest$Builder builder =
             new CQGWebAPI$SessionInformationRequest$Builder(parent);

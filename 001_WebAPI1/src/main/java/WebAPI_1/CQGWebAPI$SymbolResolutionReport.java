@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,8 +24,8 @@ import java.io.ObjectStreamException;
  */
 public final class CQGWebAPI$SymbolResolutionReport extends GeneratedMessage implements CQGWebAPI$SymbolResolutionReportOrBuilder {
 
-	private CQGWebAPI$SymbolResolutionReport(
-			GeneratedMessage$Builder<?> builder) {
+	CQGWebAPI$SymbolResolutionReport(
+			GeneratedMessage.Builder<?> builder) {
 		super(builder);
 		unknownFields = builder.getUnknownFields();
 	}
@@ -56,12 +56,12 @@ public final class CQGWebAPI$SymbolResolutionReport extends GeneratedMessage imp
 	 * Reads tags until end of input (tag 0) or until parseUnknownField declines a tag.
 	 * Unrecognised fields are kept in unknownFields, so writeTo emits them again.
 	 */
-	private CQGWebAPI$SymbolResolutionReport(
+	CQGWebAPI$SymbolResolutionReport(
 			CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
 	throws InvalidProtocolBufferException {
 		initFields();
-		UnknownFieldSet$Builder unknownFields =
+		UnknownFieldSet.Builder unknownFields =
 			UnknownFieldSet.newBuilder();
 		try {
 			boolean done = false;
@@ -111,13 +111,13 @@ public final class CQGWebAPI$SymbolResolutionReport extends GeneratedMessage imp
 			makeExtensionsImmutable();
 		}
 	}
-	public static final Descriptors$Descriptor
+	public static final Descriptors.Descriptor
 	getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_SymbolResolutionReport_descriptor;
 	}
 
 	@Override
-	protected final GeneratedMessage$FieldAccessorTable
+	protected final GeneratedMessage.FieldAccessorTable
 	internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_SymbolResolutionReport_fieldAccessorTable
 		.ensureFieldAccessorsInitialized(
@@ -295,7 +295,7 @@ public final class CQGWebAPI$SymbolResolutionReport extends GeneratedMessage imp
 	}
 	@Override
 	protected final CQGWebAPI$SymbolResolutionReport$Builder newBuilderForType(
-			GeneratedMessage$BuilderParent parent) {
+			BuilderParent parent) {
 		CQGWebAPI$SymbolResolutionReport$Builder builder = new CQGWebAPI$SymbolResolutionReport$Builder(parent);
 		return builder;
 	}

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,8 +23,8 @@ import java.io.ObjectStreamException;
  */
 public final class CQGWebAPI$SymbolResolutionRequest extends GeneratedMessage implements CQGWebAPI$SymbolResolutionRequestOrBuilder {
 
-	private CQGWebAPI$SymbolResolutionRequest(
-			GeneratedMessage$Builder<?> builder) {
+	CQGWebAPI$SymbolResolutionRequest(
+			GeneratedMessage.Builder<?> builder) {
 		super(builder);
 		unknownFields = builder.getUnknownFields();
 	}
@@ -51,12 +51,12 @@ public final class CQGWebAPI$SymbolResolutionRequest extends GeneratedMessage im
 	 * Same loop as other messages: it stops on tag 0 or on a tag that parseUnknownField declines,
 	 * and keeps unrecognised fields.
 	 */
-	private CQGWebAPI$SymbolResolutionRequest(
+	CQGWebAPI$SymbolResolutionRequest(
 			CodedInputStream input,
 			ExtensionRegistryLite extensionRegistry)
 	throws InvalidProtocolBufferException {
 		initFields();
-		UnknownFieldSet$Builder unknownFields =
+		UnknownFieldSet.Builder unknownFields =
 			UnknownFieldSet.newBuilder();
 		try {
 			boolean done = false;
@@ -95,13 +95,13 @@ public final class CQGWebAPI$SymbolResolutionRequest extends GeneratedMessage im
 			makeExtensionsImmutable();
 		}
 	}
-	public static final Descriptors$Descriptor
+	public static final Descriptors.Descriptor
 	getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_SymbolResolutionRequest_descriptor;
 	}
 
 	@Override
-	protected final GeneratedMessage$FieldAccessorTable
+	protected final GeneratedMessage.FieldAccessorTable
 	internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_SymbolResolutionRequest_fieldAccessorTable
 		.ensureFieldAccessorsInitialized(
@@ -289,7 +289,7 @@ public final class CQGWebAPI$SymbolResolutionRequest extends GeneratedMessage im
 	}
 	@Override
 	protected final CQGWebAPI$SymbolResolutionRequest$Builder newBuilderForType(
-			GeneratedMessage$BuilderParent parent) {
+			BuilderParent parent) {
 		CQGWebAPI$SymbolResolutionRequest$Builder builder = new CQGWebAPI$SymbolResolutionRequest$Builder(parent);
 		return builder;
 	}

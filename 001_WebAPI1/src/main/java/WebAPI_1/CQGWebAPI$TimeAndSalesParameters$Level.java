@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -16,7 +16,7 @@ implements ProtocolMessageEnum {
 	
 	;
 
-	private static Internal$EnumLiteMap<CQGWebAPI$TimeAndSalesParameters$Level>
+	private static Internal.EnumLiteMap<CQGWebAPI$TimeAndSalesParameters$Level>
 	internalValueMap =
 		new CQGWebAPI$TimeAndSalesParameters$Level$1();
 	@Override
@@ -34,22 +34,22 @@ implements ProtocolMessageEnum {
 		}
 	}
 
-	public static Internal$EnumLiteMap<CQGWebAPI$TimeAndSalesParameters$Level>
+	public static Internal.EnumLiteMap<CQGWebAPI$TimeAndSalesParameters$Level>
 	internalGetValueMap() {
 		return internalValueMap;
 	}
 	@Override
-	public final Descriptors$EnumValueDescriptor
+	public final Descriptors.EnumValueDescriptor
 	getValueDescriptor() {
 		// Looks up the descriptor by index, not by wire number.
 		return getDescriptor().getValues().get(index);
 	}
 	@Override
-	public final Descriptors$EnumDescriptor
+	public final Descriptors.EnumDescriptor
 	getDescriptorForType() {
 		return getDescriptor();
 	}
-	public static final Descriptors$EnumDescriptor
+	public static final Descriptors.EnumDescriptor
 	getDescriptor() {
 		// Assumes this is the first enum declared in TimeAndSalesParameters. Reordering the enums
 		// there would change what get(0) returns.
@@ -61,7 +61,7 @@ implements ProtocolMessageEnum {
 	 * Rejects descriptors from another enum, because their index would select the wrong constant.
 	 */
 	public static CQGWebAPI$TimeAndSalesParameters$Level valueOf(
-			Descriptors$EnumValueDescriptor desc) {
+			Descriptors.EnumValueDescriptor desc) {
 		if (desc.getType() != getDescriptor()) {
 			throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
 		}

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ public final class CQGWebAPI$TimeAndSalesParameters extends
         GeneratedMessage
         implements CQGWebAPI$TimeAndSalesParametersOrBuilder {
     // Use TimeAndSalesParameters.newBuilder() to construct.
-    private CQGWebAPI$TimeAndSalesParameters(GeneratedMessage$Builder builder) {
+    CQGWebAPI$TimeAndSalesParameters(GeneratedMessage.Builder builder) {
         // Keeps the builder's unknown fields so writeTo sends them back out unchanged.
         super(builder);
         this.unknownFields = builder.getUnknownFields();
@@ -54,12 +54,12 @@ public final class CQGWebAPI$TimeAndSalesParameters extends
      * Parses fields from the stream. Each tag is (field number << 3) | wire type, so 8, 16, 24 and
      * 32 are fields 1 to 4 as varints. Tag 0 marks the end of input.
      */
-    private CQGWebAPI$TimeAndSalesParameters(
+    CQGWebAPI$TimeAndSalesParameters(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -121,12 +121,12 @@ public final class CQGWebAPI$TimeAndSalesParameters extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_TimeAndSalesParameters_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_TimeAndSalesParameters_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
@@ -306,7 +306,7 @@ public final class CQGWebAPI$TimeAndSalesParameters extends
     private static final long serialVersionUID = 0L;
     @Override
     protected final Object
-    writeReplace() {
+    writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
@@ -399,7 +399,7 @@ public final class CQGWebAPI$TimeAndSalesParameters extends
 
     @Override
     protected final CQGWebAPI$TimeAndSalesParameters$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$TimeAndSalesParameters$Builder builder = new CQGWebAPI$TimeAndSalesParameters$Builder(parent);
         return builder;
     }

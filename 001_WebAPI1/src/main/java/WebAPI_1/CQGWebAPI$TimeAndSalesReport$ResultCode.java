@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -98,29 +98,29 @@ public enum CQGWebAPI$TimeAndSalesReport$ResultCode
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
-    private static Internal$EnumLiteMap
+    private static Internal.EnumLiteMap
             internalValueMap =
             new CQGWebAPI$TimeAndSalesReport$ResultCode$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // index is the position in the descriptor's value list, not the wire number: FAILURE has
         // index 4 but number 101.
-        return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
-    public final Descriptors$EnumDescriptor
+    public final Descriptors.EnumDescriptor
     getDescriptorForType() {
         return getDescriptor();
     }
-    public static final Descriptors$EnumDescriptor
+    public static final Descriptors.EnumDescriptor
     getDescriptor() {
         // ResultCode is the first enum declared inside TimeAndSalesReport. Declaring another enum
         // before it would change this index.
-        return (Descriptors$EnumDescriptor) CQGWebAPI$TimeAndSalesReport.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor) CQGWebAPI$TimeAndSalesReport.getDescriptor().getEnumTypes().get(0);
     }
 
     /**
@@ -129,7 +129,7 @@ public enum CQGWebAPI$TimeAndSalesReport$ResultCode
     private static final CQGWebAPI$TimeAndSalesReport$ResultCode[] VALUES = values();
 
     public static CQGWebAPI$TimeAndSalesReport$ResultCode valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // Rejects descriptors of other enum types, whose indices would not line up with VALUES.
         if (desc.getType() != getDescriptor()) {
             throw new IllegalArgumentException(

@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ import java.util.List;
 public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
         implements CQGWebAPI$TimeAndSalesReportOrBuilder {
     @Override
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
@@ -155,8 +155,8 @@ public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
 
     private final UnknownFieldSet unknownFields;
 
-    private CQGWebAPI$TimeAndSalesReport(
-            GeneratedMessage$Builder builder) {
+    CQGWebAPI$TimeAndSalesReport(
+            GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -169,7 +169,7 @@ public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
         this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
 
-    private CQGWebAPI$TimeAndSalesReport(
+    CQGWebAPI$TimeAndSalesReport(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
@@ -178,7 +178,7 @@ public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
         // Bit 0x4 records whether quote_ has been swapped for a fresh ArrayList. The initial empty
         // list from initFields cannot be added to.
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -263,19 +263,19 @@ public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
     }
 
     public static final
-    Descriptors$Descriptor
+    Descriptors.Descriptor
     getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_TimeAndSalesReport_descriptor;
     }
 
     @Override
-    protected final GeneratedMessage$FieldAccessorTable
+    protected final GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_TimeAndSalesReport_fieldAccessorTable.ensureFieldAccessorsInitialized(
                 CQGWebAPI$TimeAndSalesReport.class, CQGWebAPI$TimeAndSalesReport$Builder.class);
     }
 
-    public static Parser PARSER = new CQGWebAPI$TimeAndSalesReport$1();
+    public static Parser<CQGWebAPI$TimeAndSalesReport> PARSER = new CQGWebAPI$TimeAndSalesReport$1();
 
     @Override
     public final Parser getParserForType() {
@@ -508,7 +508,7 @@ public final class CQGWebAPI$TimeAndSalesReport extends GeneratedMessage
 
     @Override
     protected final CQGWebAPI$TimeAndSalesReport$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            BuilderParent parent) {
         CQGWebAPI$TimeAndSalesReport$Builder builder = new CQGWebAPI$TimeAndSalesReport$Builder(parent);
         return builder;
     }

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -37,35 +37,35 @@ public enum CQGWebAPI$TimeAndSalesRequest$RequestType
         }
     }
 
-    public static Internal$EnumLiteMap
+    public static Internal.EnumLiteMap
     internalGetValueMap() {
         return internalValueMap;
     }
 
-    private static Internal$EnumLiteMap
+    private static Internal.EnumLiteMap
             internalValueMap =
             new CQGWebAPI$TimeAndSalesRequest$RequestType$1();
 
-    public final Descriptors$EnumValueDescriptor
+    public final Descriptors.EnumValueDescriptor
     getValueDescriptor() {
         // The lookup uses the position in the list, not the wire number.
-        return (Descriptors$EnumValueDescriptor) getDescriptor().getValues().get(index);
+        return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(index);
     }
 
-    public final Descriptors$EnumDescriptor getDescriptorForType() {
+    public final Descriptors.EnumDescriptor getDescriptorForType() {
         return getDescriptor();
     }
 
     public static final
-    Descriptors$EnumDescriptor
+    Descriptors.EnumDescriptor
     getDescriptor() {
-        return (Descriptors$EnumDescriptor) CQGWebAPI$TimeAndSalesRequest.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor) CQGWebAPI$TimeAndSalesRequest.getDescriptor().getEnumTypes().get(0);
     }
 
     private static final CQGWebAPI$TimeAndSalesRequest$RequestType[] VALUES = values();
 
     public static CQGWebAPI$TimeAndSalesRequest$RequestType valueOf(
-            Descriptors$EnumValueDescriptor desc) {
+            Descriptors.EnumValueDescriptor desc) {
         // A descriptor from another enum type is rejected because its index would point into the
         // wrong value list.
         if (desc.getType() != getDescriptor()) {

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ import java.io.InputStream;
 public final class CQGWebAPI$TimeAndSalesRequest extends GeneratedMessage
         implements CQGWebAPI$TimeAndSalesRequestOrBuilder {
   // Use CQGWebAPI$TimeAndSalesRequest.newBuilder() to construct.
-  private CQGWebAPI$TimeAndSalesRequest(GeneratedMessage$Builder<?> builder) {
+  CQGWebAPI$TimeAndSalesRequest(GeneratedMessage.Builder<?> builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -54,12 +54,12 @@ public final class CQGWebAPI$TimeAndSalesRequest extends GeneratedMessage
    * Reads tags until tag 0 (end of input) or an end-group tag. Unrecognised fields are kept in
    * unknownFields so they are written back unchanged.
    */
-  private CQGWebAPI$TimeAndSalesRequest(
+  CQGWebAPI$TimeAndSalesRequest(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     initFields();
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -118,12 +118,12 @@ public final class CQGWebAPI$TimeAndSalesRequest extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_TimeAndSalesRequest_descriptor;
   }
   
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_TimeAndSalesRequest_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -331,7 +331,7 @@ public final class CQGWebAPI$TimeAndSalesRequest extends GeneratedMessage
   
   @Override
   protected final CQGWebAPI$TimeAndSalesRequest$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$TimeAndSalesRequest$Builder builder =
         new CQGWebAPI$TimeAndSalesRequest$Builder(parent);
     return builder;

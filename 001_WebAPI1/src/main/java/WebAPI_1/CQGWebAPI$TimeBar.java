@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ public final class CQGWebAPI$TimeBar extends GeneratedMessage implements CQGWebA
         (defaultInstance = new CQGWebAPI$TimeBar(true)).initFields();
     }
 
-    private CQGWebAPI$TimeBar(GeneratedMessage$Builder builder) {
+    CQGWebAPI$TimeBar(GeneratedMessage.Builder builder) {
         super(builder);
         // -1 in both memo fields means not yet computed.
         this.memoizedIsInitialized = -1;
@@ -86,13 +86,13 @@ public final class CQGWebAPI$TimeBar extends GeneratedMessage implements CQGWebA
         return this.unknownFields;
     }
 
-    private CQGWebAPI$TimeBar(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    CQGWebAPI$TimeBar(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         // Zero everything before the loop, so a field absent from the input reads back as 0 with
         // its bit clear.
         this.initFields();
-        final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -190,11 +190,11 @@ public final class CQGWebAPI$TimeBar extends GeneratedMessage implements CQGWebA
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_TimeBar_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_TimeBar_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$TimeBar.class, CQGWebAPI$TimeBar$Builder.class);
     }
 
@@ -468,7 +468,7 @@ public final class CQGWebAPI$TimeBar extends GeneratedMessage implements CQGWebA
         return newBuilder(this);
     }
 
-    protected final CQGWebAPI$TimeBar$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent) {
+    protected final CQGWebAPI$TimeBar$Builder newBuilderForType(final BuilderParent parent) {
         return new CQGWebAPI$TimeBar$Builder(parent);
     }
 }

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -31,7 +31,7 @@ public enum CQGWebAPI$TimeBarParameters$BarUnit implements ProtocolMessageEnum
     public static final int DAY_VALUE = 6;
     public static final int HOUR_VALUE = 7;
     public static final int MIN_VALUE = 8;
-    private static Internal$EnumLiteMap internalValueMap;
+    private static Internal.EnumLiteMap internalValueMap;
     private static final CQGWebAPI$TimeBarParameters$BarUnit[] VALUES;
     private final int index;
     private final int value;
@@ -86,27 +86,27 @@ public enum CQGWebAPI$TimeBarParameters$BarUnit implements ProtocolMessageEnum
         return value;
     }
     
-    public static Internal$EnumLiteMap internalGetValueMap() {
+    public static Internal.EnumLiteMap internalGetValueMap() {
         return CQGWebAPI$TimeBarParameters$BarUnit.internalValueMap;
     }
     
-    public final Descriptors$EnumValueDescriptor getValueDescriptor() {
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() {
         // index must equal the value's position in the descriptor, which means declaration order
         // must match it.
-        return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+        return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
     }
     
-    public final Descriptors$EnumDescriptor getDescriptorForType() {
+    public final Descriptors.EnumDescriptor getDescriptorForType() {
         return getDescriptor();
     }
     
-    public static final Descriptors$EnumDescriptor getDescriptor() {
+    public static final Descriptors.EnumDescriptor getDescriptor() {
         // BarUnit is enum type 0 of TimeBarParameters. Declaring another enum ahead of it there
         // would break this lookup.
-        return (Descriptors$EnumDescriptor)CQGWebAPI$TimeBarParameters.getDescriptor().getEnumTypes().get(0);
+        return (Descriptors.EnumDescriptor)CQGWebAPI$TimeBarParameters.getDescriptor().getEnumTypes().get(0);
     }
     
-    public static CQGWebAPI$TimeBarParameters$BarUnit valueOf(final Descriptors$EnumValueDescriptor descriptor) {
+    public static CQGWebAPI$TimeBarParameters$BarUnit valueOf(final Descriptors.EnumValueDescriptor descriptor) {
         // Rejects a value descriptor from another enum, even when its index would be in range.
         if (descriptor.getType() != getDescriptor()) {
             throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
@@ -121,7 +121,7 @@ public enum CQGWebAPI$TimeBarParameters$BarUnit implements ProtocolMessageEnum
     }
     
     static {
-        CQGWebAPI$TimeBarParameters$BarUnit.internalValueMap = new Internal$EnumLiteMap() {
+        CQGWebAPI$TimeBarParameters$BarUnit.internalValueMap = new Internal.EnumLiteMap() {
             public final CQGWebAPI$TimeBarParameters$BarUnit findValueByNumber(final int number) {
                 return CQGWebAPI$TimeBarParameters$BarUnit.valueOf(number);
             }

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public final class CQGWebAPI$TimeBarParameters extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
 
-  private CQGWebAPI$TimeBarParameters(GeneratedMessage$Builder builder)
+  CQGWebAPI$TimeBarParameters(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -76,9 +76,9 @@ public final class CQGWebAPI$TimeBarParameters extends GeneratedMessage
    * Reads tags until end of input (tag 0) or until parseUnknownField declines a tag, such as an
    * end-group tag.
    */
-  private CQGWebAPI$TimeBarParameters(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+  CQGWebAPI$TimeBarParameters(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
     initFields();
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try
     {
       boolean done = false;
@@ -132,12 +132,12 @@ public final class CQGWebAPI$TimeBarParameters extends GeneratedMessage
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_TimeBarParameters_descriptor;
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return CQGWebAPI.internal_static_WebAPI_1_TimeBarParameters_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$TimeBarParameters.class, CQGWebAPI$TimeBarParameters$Builder.class);
   }
@@ -329,7 +329,7 @@ public final class CQGWebAPI$TimeBarParameters extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected CQGWebAPI$TimeBarParameters$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected CQGWebAPI$TimeBarParameters$Builder newBuilderForType(BuilderParent parent)
   {
     CQGWebAPI$TimeBarParameters$Builder builder = new CQGWebAPI$TimeBarParameters$Builder(parent);
     return builder;

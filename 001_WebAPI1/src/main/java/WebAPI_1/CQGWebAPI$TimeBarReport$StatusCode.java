@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -24,7 +24,7 @@ public enum CQGWebAPI$TimeBarReport$StatusCode
   public static final int ACCESS_DENIED_VALUE = 103;
   public static final int NOT_FOUND_VALUE = 104;
   public static final int OUTSIDE_ALLOWED_RANGE_VALUE = 105;
-  private static Internal$EnumLiteMap<CQGWebAPI$TimeBarReport$StatusCode> internalValueMap = new CQGWebAPI$TimeBarReport$StatusCode$1();
+  private static Internal.EnumLiteMap<CQGWebAPI$TimeBarReport$StatusCode> internalValueMap = new CQGWebAPI$TimeBarReport$StatusCode$1();
 
   private static final CQGWebAPI$TimeBarReport$StatusCode[] VALUES = values();
   private final int index;
@@ -64,25 +64,25 @@ public enum CQGWebAPI$TimeBarReport$StatusCode
     }
   }
 
-  public static Internal$EnumLiteMap<CQGWebAPI$TimeBarReport$StatusCode> internalGetValueMap() {
+  public static Internal.EnumLiteMap<CQGWebAPI$TimeBarReport$StatusCode> internalGetValueMap() {
     return internalValueMap;
   }
-  public final Descriptors$EnumValueDescriptor getValueDescriptor() {
-    return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+  public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
   }
-  public final Descriptors$EnumDescriptor getDescriptorForType() {
+  public final Descriptors.EnumDescriptor getDescriptorForType() {
     return getDescriptor();
   }
-  public static final Descriptors$EnumDescriptor getDescriptor() {
+  public static final Descriptors.EnumDescriptor getDescriptor() {
     // Relies on StatusCode being the first enum declared inside TimeBarReport.
-    return (Descriptors$EnumDescriptor)CQGWebAPI$TimeBarReport.getDescriptor().getEnumTypes().get(0);
+    return (Descriptors.EnumDescriptor)CQGWebAPI$TimeBarReport.getDescriptor().getEnumTypes().get(0);
   }
 
   /**
    * Looks up by descriptor index, not by wire number. A descriptor that belongs to another enum
    * type is rejected.
    */
-  public static CQGWebAPI$TimeBarReport$StatusCode valueOf(Descriptors$EnumValueDescriptor desc) {
+  public static CQGWebAPI$TimeBarReport$StatusCode valueOf(Descriptors.EnumValueDescriptor desc) {
     if (desc.getType() != getDescriptor()) {
       throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
     }

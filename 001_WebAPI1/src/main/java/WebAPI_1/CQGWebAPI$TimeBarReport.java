@@ -3,17 +3,17 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,8 +29,8 @@ import java.util.List;
 public final class CQGWebAPI$TimeBarReport extends GeneratedMessage
 		implements CQGWebAPI$TimeBarReportOrBuilder {
 	// Use CQGWebAPI$TimeBarReport.newBuilder() to construct.
-	private CQGWebAPI$TimeBarReport(
-			GeneratedMessage$Builder builder) {
+	CQGWebAPI$TimeBarReport(
+			GeneratedMessage.Builder builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -65,11 +65,11 @@ public final class CQGWebAPI$TimeBarReport extends GeneratedMessage
 	 * is field 1 varint, 26 is field 3 length-delimited, and 50 is field 6 length-delimited. Tag 0
 	 * means end of input.
 	 */
-	private CQGWebAPI$TimeBarReport(CodedInputStream input,
-			ExtensionRegistryLite extensionRegistry) {
+	CQGWebAPI$TimeBarReport(CodedInputStream input,
+			ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 		initFields();
 		int mutable_bitField0_ = 0;
-		UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+		UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 		try {
 			boolean done = false;
 			while (!done) {
@@ -144,17 +144,17 @@ public final class CQGWebAPI$TimeBarReport extends GeneratedMessage
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return CQGWebAPI.internal_static_WebAPI_1_TimeBarReport_descriptor;
 	}
 
-	protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return CQGWebAPI.internal_static_WebAPI_1_TimeBarReport_fieldAccessorTable
 				.ensureFieldAccessorsInitialized(CQGWebAPI$TimeBarReport.class,
 						CQGWebAPI$TimeBarReport$Builder.class);
 	}
 
-	public static Parser PARSER = new CQGWebAPI$TimeBarReport$1();
+	public static Parser<CQGWebAPI$TimeBarReport> PARSER = new CQGWebAPI$TimeBarReport$1();
 
 	public final Parser getParserForType() {
 		return PARSER;
@@ -474,7 +474,7 @@ public final class CQGWebAPI$TimeBarReport extends GeneratedMessage
 	}
 
 	@Override
-	protected final CQGWebAPI$TimeBarReport$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+	protected final CQGWebAPI$TimeBarReport$Builder newBuilderForType(BuilderParent parent) {
 		CQGWebAPI$TimeBarReport$Builder builder = new CQGWebAPI$TimeBarReport$Builder(parent);
 		return builder;
 	}

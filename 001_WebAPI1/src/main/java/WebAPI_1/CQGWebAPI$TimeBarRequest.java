@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     defaultInstance.initFields();
   }
 
-  private CQGWebAPI$TimeBarRequest(GeneratedMessage$Builder paramBuilder)
+  CQGWebAPI$TimeBarRequest(GeneratedMessage.Builder paramBuilder)
   {
     super(paramBuilder);
     this.unknownFields = paramBuilder.getUnknownFields();
@@ -81,12 +81,12 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     return this.unknownFields;
   }
 
-  private CQGWebAPI$TimeBarRequest(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  CQGWebAPI$TimeBarRequest(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws InvalidProtocolBufferException
   {
     // Defaults are set first, so absent fields read as 0 or the empty parameters message.
     initFields();
-    UnknownFieldSet$Builder localBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
     try {
       boolean bool = false;
       while (!bool) {
@@ -146,12 +146,12 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_TimeBarRequest_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return CQGWebAPI.internal_static_WebAPI_1_TimeBarRequest_fieldAccessorTable
       .ensureFieldAccessorsInitialized(CQGWebAPI$TimeBarRequest.class, CQGWebAPI$TimeBarRequest$Builder.class);
@@ -315,7 +315,7 @@ public final class CQGWebAPI$TimeBarRequest extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$TimeBarRequest$Builder newBuilderForType(GeneratedMessage$BuilderParent paramBuilderParent)
+  protected final CQGWebAPI$TimeBarRequest$Builder newBuilderForType(BuilderParent paramBuilderParent)
   {
     CQGWebAPI$TimeBarRequest$Builder localBuilder = new CQGWebAPI$TimeBarRequest$Builder(paramBuilderParent);
     return localBuilder;

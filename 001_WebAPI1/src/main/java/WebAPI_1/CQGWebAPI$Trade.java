@@ -4,16 +4,16 @@ import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
    * parsePartialFrom returns a message even when required fields are missing; the parseFrom
    * overloads below go through this parser and reject such messages.
    */
-  public static Parser PARSER = new AbstractParser<CQGWebAPI$Trade>()
+  public static Parser<CQGWebAPI$Trade> PARSER = new AbstractParser<CQGWebAPI$Trade>()
   {
     public CQGWebAPI$Trade parsePartialFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
       throws InvalidProtocolBufferException
@@ -76,7 +76,7 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
 
-  private CQGWebAPI$Trade(GeneratedMessage$Builder paramBuilder)
+  CQGWebAPI$Trade(GeneratedMessage.Builder paramBuilder)
   {
     super(paramBuilder);
     this.unknownFields = paramBuilder.getUnknownFields();
@@ -110,7 +110,7 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
     throws InvalidProtocolBufferException
   {
     initFields();
-    UnknownFieldSet$Builder localBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder localBuilder = UnknownFieldSet.newBuilder();
     try
     {
       int i = 0;
@@ -204,12 +204,12 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return CQGWebAPI.internal_static_WebAPI_1_Trade_descriptor;
   }
 
-  protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return CQGWebAPI.internal_static_WebAPI_1_Trade_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$Trade.class, CQGWebAPI$Trade$Builder.class);
   }
@@ -591,7 +591,7 @@ public final class CQGWebAPI$Trade extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected final CQGWebAPI$Trade$Builder newBuilderForType(GeneratedMessage$BuilderParent paramBuilderParent)
+  protected final CQGWebAPI$Trade$Builder newBuilderForType(BuilderParent paramBuilderParent)
   {
     CQGWebAPI$Trade$Builder localBuilder = new CQGWebAPI$Trade$Builder(paramBuilderParent);
     return localBuilder;

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class CQGWebAPI$TradeSnapshotCompletion extends GeneratedMessage
     implements CQGWebAPI$TradeSnapshotCompletionOrBuilder {
-  private CQGWebAPI$TradeSnapshotCompletion(GeneratedMessage$Builder builder) {
+  CQGWebAPI$TradeSnapshotCompletion(GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -55,7 +55,7 @@ public final class CQGWebAPI$TradeSnapshotCompletion extends GeneratedMessage
    * Parsing constructor. Fields start at their defaults and are overwritten as tags arrive, and
    * the repeated field may arrive in either wire encoding.
    */
-  private CQGWebAPI$TradeSnapshotCompletion(
+  CQGWebAPI$TradeSnapshotCompletion(
       CodedInputStream input,
       ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
@@ -64,7 +64,7 @@ public final class CQGWebAPI$TradeSnapshotCompletion extends GeneratedMessage
     // list to a private ArrayList. The first element must trigger that swap before it can be
     // added.
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -135,12 +135,12 @@ public final class CQGWebAPI$TradeSnapshotCompletion extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return CQGWebAPI.internal_static_WebAPI_1_TradeSnapshotCompletion_descriptor;
   }
   
-  protected final GeneratedMessage$FieldAccessorTable
+  protected final GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return CQGWebAPI.internal_static_WebAPI_1_TradeSnapshotCompletion_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
@@ -326,7 +326,7 @@ public final class CQGWebAPI$TradeSnapshotCompletion extends GeneratedMessage
   
   @Override
   protected final CQGWebAPI$TradeSnapshotCompletion$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      BuilderParent parent) {
     CQGWebAPI$TradeSnapshotCompletion$Builder builder = new CQGWebAPI$TradeSnapshotCompletion$Builder(parent);
     return builder;
   }

@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -38,24 +38,24 @@ public enum CQGWebAPI$TradeSubscription$PublicationType
     }
   }
   
-  public static Internal$EnumLiteMap<CQGWebAPI$TradeSubscription$PublicationType>
+  public static Internal.EnumLiteMap<CQGWebAPI$TradeSubscription$PublicationType>
   internalGetValueMap() {
     return internalValueMap;
   }
-  private static Internal$EnumLiteMap<CQGWebAPI$TradeSubscription$PublicationType> 
+  private static Internal.EnumLiteMap<CQGWebAPI$TradeSubscription$PublicationType> 
       internalValueMap =
         new CQGWebAPI$TradeSubscription$PublicationType$1();
   
-  public final Descriptors$EnumValueDescriptor
+  public final Descriptors.EnumValueDescriptor
       getValueDescriptor() {
     // Looks up by position, not by wire number.
     return getDescriptor().getValues().get(index);
   }
-  public final Descriptors$EnumDescriptor
+  public final Descriptors.EnumDescriptor
       getDescriptorForType() {
     return getDescriptor();
   }
-  public static final Descriptors$EnumDescriptor
+  public static final Descriptors.EnumDescriptor
       getDescriptor() {
     // This is the second enum declared in TradeSubscription. Reordering the enums there changes
     // this position.
@@ -68,7 +68,7 @@ public enum CQGWebAPI$TradeSubscription$PublicationType
   private static final CQGWebAPI$TradeSubscription$PublicationType[] VALUES = values();
   
   public static CQGWebAPI$TradeSubscription$PublicationType valueOf(
-      Descriptors$EnumValueDescriptor desc) {
+      Descriptors.EnumValueDescriptor desc) {
     if (desc.getType() != getDescriptor()) {
       throw new IllegalArgumentException(
         "EnumValueDescriptor is not for this type.");

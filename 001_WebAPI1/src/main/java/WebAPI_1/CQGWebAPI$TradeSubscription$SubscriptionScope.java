@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -35,23 +35,23 @@ public enum CQGWebAPI$TradeSubscription$SubscriptionScope
     }
   }
   
-  public static Internal$EnumLiteMap<CQGWebAPI$TradeSubscription$SubscriptionScope>
+  public static Internal.EnumLiteMap<CQGWebAPI$TradeSubscription$SubscriptionScope>
   internalGetValueMap() {
     return internalValueMap;
   }
-  private static Internal$EnumLiteMap<CQGWebAPI$TradeSubscription$SubscriptionScope> 
+  private static Internal.EnumLiteMap<CQGWebAPI$TradeSubscription$SubscriptionScope> 
       internalValueMap =
         new CQGWebAPI$TradeSubscription$SubscriptionScope$1();
   
-  public final Descriptors$EnumValueDescriptor
+  public final Descriptors.EnumValueDescriptor
       getValueDescriptor() {
     return getDescriptor().getValues().get(index);
   }
-  public final Descriptors$EnumDescriptor
+  public final Descriptors.EnumDescriptor
       getDescriptorForType() {
     return getDescriptor();
   }
-  public static final Descriptors$EnumDescriptor
+  public static final Descriptors.EnumDescriptor
       getDescriptor() {
     // This is the first enum declared in TradeSubscription. Reordering the enums there changes
     // this position.
@@ -64,7 +64,7 @@ public enum CQGWebAPI$TradeSubscription$SubscriptionScope
   private static final CQGWebAPI$TradeSubscription$SubscriptionScope[] VALUES = values();
   
   public static CQGWebAPI$TradeSubscription$SubscriptionScope valueOf(
-      Descriptors$EnumValueDescriptor desc) {
+      Descriptors.EnumValueDescriptor desc) {
     if (desc.getType() != getDescriptor()) {
       throw new IllegalArgumentException(
         "EnumValueDescriptor is not for this type.");

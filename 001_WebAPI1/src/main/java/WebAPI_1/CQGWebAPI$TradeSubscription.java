@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public final class CQGWebAPI$TradeSubscription extends GeneratedMessage implements CQGWebAPI$TradeSubscriptionOrBuilder {
 
-	private CQGWebAPI$TradeSubscription(GeneratedMessage$Builder builder) {
+	CQGWebAPI$TradeSubscription(GeneratedMessage.Builder builder) {
 	super(builder);
 	unknownFields = builder.getUnknownFields();
 }
@@ -52,12 +52,12 @@ public final class CQGWebAPI$TradeSubscription extends GeneratedMessage implemen
 	 * Parses from the wire. Each tag is (field number << 3) | wire type, so 8 is field 1 as a
 	 * varint and 42 is field 5 as length-delimited bytes.
 	 */
-	private CQGWebAPI$TradeSubscription(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+	CQGWebAPI$TradeSubscription(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	initFields();
 	// Bit 0x2 here only records that subscriptionScope_ has been swapped from the shared empty
 	// list to a private ArrayList. It is unrelated to bit 0x2 of bitField0_.
 	int mutable_bitField0_ = 0;
-	UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+	UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 	try {
 		boolean done = false;
 		while (!done) {
@@ -159,11 +159,11 @@ public final class CQGWebAPI$TradeSubscription extends GeneratedMessage implemen
 		makeExtensionsImmutable();
 }
 }
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 	return CQGWebAPI.internal_static_WebAPI_1_TradeSubscription_descriptor;
 }
 
-	protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 	return CQGWebAPI.internal_static_WebAPI_1_TradeSubscription_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$TradeSubscription.class, CQGWebAPI$TradeSubscription$Builder.class);
 }
 
@@ -338,7 +338,7 @@ public final class CQGWebAPI$TradeSubscription extends GeneratedMessage implemen
 }
 
 	@Override
-	public void writeTo(CodedOutputStream output) {
+	public void writeTo(CodedOutputStream output) throws IOException {
 	// Fills memoizedSerializedSize before any bytes are written.
 	getSerializedSize();
 	if (((bitField0_ & 0x00000001) == 1)) {
@@ -443,38 +443,38 @@ public final class CQGWebAPI$TradeSubscription extends GeneratedMessage implemen
 
 	private static final long serialVersionUID = 0L;
 	@Override
-	protected Object writeReplace() {
+	protected Object writeReplace() throws java.io.ObjectStreamException {
 	return super.writeReplace();
 }
 
-	public static CQGWebAPI$TradeSubscription parseFrom(ByteString data) {
+	public static CQGWebAPI$TradeSubscription parseFrom(ByteString data) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(data);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) {
+ public static CQGWebAPI$TradeSubscription parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(data, extensionRegistry);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(byte[] data) {
+ public static CQGWebAPI$TradeSubscription parseFrom(byte[] data) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(data);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) {
+ public static CQGWebAPI$TradeSubscription parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(data, extensionRegistry);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(InputStream input) {
+ public static CQGWebAPI$TradeSubscription parseFrom(InputStream input) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(input);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+ public static CQGWebAPI$TradeSubscription parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(input, extensionRegistry);
 }
- public static CQGWebAPI$TradeSubscription parseDelimitedFrom(InputStream input) {
+ public static CQGWebAPI$TradeSubscription parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
 	return PARSER.parseDelimitedFrom(input);
 }
- public static CQGWebAPI$TradeSubscription parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) {
+ public static CQGWebAPI$TradeSubscription parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	return PARSER.parseDelimitedFrom(input, extensionRegistry);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(CodedInputStream input) {
+ public static CQGWebAPI$TradeSubscription parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(input);
 }
- public static CQGWebAPI$TradeSubscription parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+ public static CQGWebAPI$TradeSubscription parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
 	return PARSER.parseFrom(input, extensionRegistry);
 }
  public static CQGWebAPI$TradeSubscription$Builder newBuilder() {
@@ -493,7 +493,7 @@ public final class CQGWebAPI$TradeSubscription extends GeneratedMessage implemen
 	return newBuilder(this);
 }
 
-	protected CQGWebAPI$TradeSubscription$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+	protected CQGWebAPI$TradeSubscription$Builder newBuilderForType(BuilderParent parent) {
 			CQGWebAPI$TradeSubscription$Builder builder = new CQGWebAPI$TradeSubscription$Builder(parent);
 			return builder;
 }

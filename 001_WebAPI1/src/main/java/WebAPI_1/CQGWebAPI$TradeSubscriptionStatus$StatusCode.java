@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -35,20 +35,20 @@ public enum CQGWebAPI$TradeSubscriptionStatus$StatusCode implements ProtocolMess
 		}
 	}
 
-	public static Internal$EnumLiteMap<CQGWebAPI$TradeSubscriptionStatus$StatusCode> internalGetValueMap() {
+	public static Internal.EnumLiteMap<CQGWebAPI$TradeSubscriptionStatus$StatusCode> internalGetValueMap() {
 		return internalValueMap;
 	}
-	private static Internal$EnumLiteMap<CQGWebAPI$TradeSubscriptionStatus$StatusCode> internalValueMap = new CQGWebAPI$TradeSubscriptionStatus$StatusCode$1();
+	private static Internal.EnumLiteMap<CQGWebAPI$TradeSubscriptionStatus$StatusCode> internalValueMap = new CQGWebAPI$TradeSubscriptionStatus$StatusCode$1();
 
-	public final Descriptors$EnumValueDescriptor getValueDescriptor() {
+	public final Descriptors.EnumValueDescriptor getValueDescriptor() {
 		return getDescriptor().getValues().get(index);
 	}
 
-	public final Descriptors$EnumDescriptor getDescriptorForType() {
+	public final Descriptors.EnumDescriptor getDescriptorForType() {
 		return getDescriptor();
 	}
 
-	public static final Descriptors$EnumDescriptor getDescriptor() {
+	public static final Descriptors.EnumDescriptor getDescriptor() {
 		return CQGWebAPI$TradeSubscriptionStatus.getDescriptor().getEnumTypes().get(0);
 	}
 
@@ -58,7 +58,7 @@ public enum CQGWebAPI$TradeSubscriptionStatus$StatusCode implements ProtocolMess
 	 * Indexes VALUES by descriptor position, so the declaration order of the constants must match
 	 * the descriptor's value order.
 	 */
-	public static CQGWebAPI$TradeSubscriptionStatus$StatusCode valueOf(Descriptors$EnumValueDescriptor desc) {
+	public static CQGWebAPI$TradeSubscriptionStatus$StatusCode valueOf(Descriptors.EnumValueDescriptor desc) {
 		if (desc.getType() != getDescriptor()) {
 			throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
 		}

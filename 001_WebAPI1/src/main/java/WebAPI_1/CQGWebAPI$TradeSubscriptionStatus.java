@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.io.ObjectStreamException;
  */
 public final class CQGWebAPI$TradeSubscriptionStatus extends GeneratedMessage
         implements CQGWebAPI$TradeSubscriptionStatusOrBuilder {
-    private CQGWebAPI$TradeSubscriptionStatus(GeneratedMessage$Builder builder) {
+    CQGWebAPI$TradeSubscriptionStatus(GeneratedMessage.Builder builder) {
         super(builder);
         unknownFields = builder.getUnknownFields();
     }
@@ -51,13 +51,13 @@ public final class CQGWebAPI$TradeSubscriptionStatus extends GeneratedMessage
     }
 
     // Reads tagged fields until the end of input or an unparseable tag.
-    private CQGWebAPI$TradeSubscriptionStatus(
+    CQGWebAPI$TradeSubscriptionStatus(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
-    {
+throws InvalidProtocolBufferException {
         // Defaults go in first, so fields absent from the input keep 0, 0 and the empty string.
         initFields();
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try
         {
@@ -115,17 +115,17 @@ public final class CQGWebAPI$TradeSubscriptionStatus extends GeneratedMessage
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor()
+    public static final Descriptors.Descriptor getDescriptor()
     {
         return CQGWebAPI.internal_static_WebAPI_1_TradeSubscriptionStatus_descriptor;
     }
 
-    protected final GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
     {
         return CQGWebAPI.internal_static_WebAPI_1_TradeSubscriptionStatus_fieldAccessorTable.ensureFieldAccessorsInitialized(CQGWebAPI$TradeSubscriptionStatus.class, CQGWebAPI$TradeSubscriptionStatus$Builder.class);
     }
 
-    public static Parser PARSER = new CQGWebAPI$TradeSubscriptionStatus$1();
+    public static Parser<CQGWebAPI$TradeSubscriptionStatus> PARSER = new CQGWebAPI$TradeSubscriptionStatus$1();
 
     @Override
     public final Parser getParserForType() {
@@ -347,7 +347,7 @@ public final class CQGWebAPI$TradeSubscriptionStatus extends GeneratedMessage
     }
 
     @Override
-    protected final CQGWebAPI$TradeSubscriptionStatus$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+    protected final CQGWebAPI$TradeSubscriptionStatus$Builder newBuilderForType(BuilderParent parent)
     {
         // The parent link lets an enclosing builder learn of changes made through this nested
         // builder.

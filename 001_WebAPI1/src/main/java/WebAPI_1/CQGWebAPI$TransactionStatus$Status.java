@@ -1,8 +1,8 @@
 package WebAPI_1;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -85,29 +85,29 @@ public enum CQGWebAPI$TransactionStatus$Status
         return null;
     }
 
-    public static Internal$EnumLiteMap internalGetValueMap() { return internalValueMap; }
+    public static Internal.EnumLiteMap internalGetValueMap() { return internalValueMap; }
 
     /**
      * Exposes valueOf(int) to the protobuf runtime through the EnumLiteMap interface.
      */
-    private static Internal$EnumLiteMap internalValueMap = new CQGWebAPI$TransactionStatus$Status$1();
+    private static Internal.EnumLiteMap internalValueMap = new CQGWebAPI$TransactionStatus$Status$1();
 
     /**
      * Relies on index matching the descriptor's value order.
      */
-    public final Descriptors$EnumValueDescriptor getValueDescriptor() { return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index); }
+    public final Descriptors.EnumValueDescriptor getValueDescriptor() { return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index); }
 
-    public final Descriptors$EnumDescriptor getDescriptorForType() { return getDescriptor(); } 
+    public final Descriptors.EnumDescriptor getDescriptorForType() { return getDescriptor(); } 
     /**
      * Status must stay the first enum type declared in TransactionStatus for get(0) to find it.
      */
-    public static final Descriptors$EnumDescriptor getDescriptor() { return (Descriptors$EnumDescriptor)CQGWebAPI$TransactionStatus.getDescriptor().getEnumTypes().get(0); } 
+    public static final Descriptors.EnumDescriptor getDescriptor() { return (Descriptors.EnumDescriptor)TransactionStatus.getDescriptor().getEnumTypes().get(0); } 
     /**
      * Declaration order must match descriptor order, because VALUES is indexed by desc.getIndex().
      */
     private static final CQGWebAPI$TransactionStatus$Status[] VALUES = values();
 
-    public static CQGWebAPI$TransactionStatus$Status valueOf(Descriptors$EnumValueDescriptor desc)
+    public static CQGWebAPI$TransactionStatus$Status valueOf(Descriptors.EnumValueDescriptor desc)
     {
         // The identity check rejects descriptors from any other enum, even when the index would
         // fit.

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 public final class CQGWebAPI$UserMessage extends
         GeneratedMessage implements CQGWebAPI$UserMessageOrBuilder {
     // Use UserMessage.newBuilder() to construct.
-    private CQGWebAPI$UserMessage(GeneratedMessage$Builder<?> builder) {
+    CQGWebAPI$UserMessage(GeneratedMessage.Builder<?> builder) {
         // Unknown fields are taken from the builder so that fields this schema does not know
         // survive a round trip through build().
         super(builder);
@@ -55,14 +55,14 @@ public final class CQGWebAPI$UserMessage extends
         return unknownFields;
     }
 
-    private CQGWebAPI$UserMessage(
+    CQGWebAPI$UserMessage(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
-            {
+throws InvalidProtocolBufferException {
         // Defaults are set first, so a field absent from the input reads as 0 or "" while its has*
         // bit stays clear.
         initFields();
-        UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -129,20 +129,20 @@ public final class CQGWebAPI$UserMessage extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
             getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_UserMessage_descriptor;
     }
 
     @Override
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_UserMessage_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         CQGWebAPI$UserMessage.class, CQGWebAPI$UserMessage$Builder.class);
     }
 
-    public static Parser PARSER = new CQGWebAPI$UserMessage$1();
+    public static Parser<CQGWebAPI$UserMessage> PARSER = new CQGWebAPI$UserMessage$1();
 
     @Override
     public Parser getParserForType() {
@@ -423,7 +423,7 @@ public final class CQGWebAPI$UserMessage extends
     }
 
     public final void writeTo(CodedOutputStream output)
-            {
+throws IOException {
         // This fills the size cache before writing. Fields are written in field-number order, then
         // the unknown fields.
         getSerializedSize();
@@ -485,7 +485,7 @@ public final class CQGWebAPI$UserMessage extends
     private static final long serialVersionUID = 0L;
     @Override
     protected Object writeReplace()
-            {
+throws java.io.ObjectStreamException {
         // Java serialization goes through the superclass's replacement object, not through these
         // fields.
         return super.writeReplace();
@@ -496,33 +496,33 @@ public final class CQGWebAPI$UserMessage extends
      * Parser.
      */
     public static CQGWebAPI$UserMessage parseFrom(ByteString data)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(data);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$UserMessage parseFrom(byte[] data)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(data);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$UserMessage parseFrom(InputStream input)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(input);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(input, extensionRegistry);
     }
     /**
@@ -530,23 +530,23 @@ public final class CQGWebAPI$UserMessage extends
      * stream.
      */
     public static CQGWebAPI$UserMessage parseDelimitedFrom(InputStream input)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$UserMessage parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$UserMessage parseFrom(CodedInputStream input)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(input);
     }
     public static CQGWebAPI$UserMessage parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserMessage) PARSER.parseFrom(input, extensionRegistry);
     }
 
@@ -567,7 +567,7 @@ public final class CQGWebAPI$UserMessage extends
     }
 
     @Override
-    protected CQGWebAPI$UserMessage$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+    protected CQGWebAPI$UserMessage$Builder newBuilderForType(BuilderParent parent) {
         // This builder is tied to a parent builder, for when this message is edited inside another
         // one.
         CQGWebAPI$UserMessage$Builder builder = new CQGWebAPI$UserMessage$Builder(parent);

@@ -3,16 +3,16 @@ package WebAPI_1;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import java.io.InputStream;
 public final class CQGWebAPI$UserSessionStateRequest extends
         GeneratedMessage implements CQGWebAPI$UserSessionStateRequestOrBuilder {
     // Use UserSessionStateRequest.newBuilder() to construct.
-    private CQGWebAPI$UserSessionStateRequest(GeneratedMessage$Builder<?> builder) {
+    CQGWebAPI$UserSessionStateRequest(GeneratedMessage.Builder<?> builder) {
         // Unknown fields are taken from the builder so that fields this schema does not know
         // survive build().
         super(builder);
@@ -58,14 +58,14 @@ public final class CQGWebAPI$UserSessionStateRequest extends
         return unknownFields;
     }
 
-    private CQGWebAPI$UserSessionStateRequest(
+    CQGWebAPI$UserSessionStateRequest(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
-            {
+throws InvalidProtocolBufferException {
         // Defaults are set first, so a missing token reads as "" while hasSessionToken() stays
         // false.
         initFields();
-        UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -108,13 +108,13 @@ public final class CQGWebAPI$UserSessionStateRequest extends
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
             getDescriptor() {
         return CQGWebAPI.internal_static_WebAPI_1_UserSessionStateRequest_descriptor;
     }
 
     @Override
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
         return CQGWebAPI.internal_static_WebAPI_1_UserSessionStateRequest_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
@@ -217,7 +217,7 @@ public final class CQGWebAPI$UserSessionStateRequest extends
     }
 
     public final void writeTo(CodedOutputStream output)
-            {
+throws IOException {
         // This fills the size cache before writing the token and then the unknown fields.
         getSerializedSize();
         if (((bitField0_ & 0x00000001) == 0x00000001)) {
@@ -248,7 +248,7 @@ public final class CQGWebAPI$UserSessionStateRequest extends
     private static final long serialVersionUID = 0L;
     @Override
     protected Object writeReplace()
-            {
+throws java.io.ObjectStreamException {
         return super.writeReplace();
     }
 
@@ -257,56 +257,56 @@ public final class CQGWebAPI$UserSessionStateRequest extends
      * Parser.
      */
     public static CQGWebAPI$UserSessionStateRequest parseFrom(ByteString data)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(data);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(byte[] data)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(data);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(
             byte[] data,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(data, extensionRegistry);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(InputStream input)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(input);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(input, extensionRegistry);
     }
     /**
      * A varint length prefix is read first, so requests can be read back to back from one stream.
      */
     public static CQGWebAPI$UserSessionStateRequest parseDelimitedFrom(InputStream input)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseDelimitedFrom(input);
     }
     public static CQGWebAPI$UserSessionStateRequest parseDelimitedFrom(
             InputStream input,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(CodedInputStream input)
-            {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(input);
     }
     public static CQGWebAPI$UserSessionStateRequest parseFrom(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
-                {
+throws InvalidProtocolBufferException {
         return (CQGWebAPI$UserSessionStateRequest) PARSER.parseFrom(input, extensionRegistry);
     }
 
@@ -326,7 +326,7 @@ public final class CQGWebAPI$UserSessionStateRequest extends
     }
 
     @Override
-    protected CQGWebAPI$UserSessionStateRequest$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+    protected CQGWebAPI$UserSessionStateRequest$Builder newBuilderForType(BuilderParent parent) {
         // This builder is tied to a parent builder, for when the request is edited inside another
         // message.
         CQGWebAPI$UserSessionStateRequest$Builder builder = new CQGWebAPI$UserSessionStateRequest$Builder(parent);

@@ -25,7 +25,7 @@ public final class CQGWebAPI$UserSessionStateResult extends
   private static final CQGWebAPI$UserSessionStateResult defaultInstance;
 
   // Use CQGWebAPI$UserSessionStateResult.newBuilder() to construct.
-  private CQGWebAPI$UserSessionStateResult(GeneratedMessage.Builder builder) {
+  CQGWebAPI$UserSessionStateResult(GeneratedMessage.Builder builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }

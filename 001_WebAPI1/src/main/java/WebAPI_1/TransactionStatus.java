@@ -4,9 +4,9 @@ package WebAPI_1;
  * Protobuf type {@code WebAPI_1.TransactionStatus}
  */
 public final class TransactionStatus extends
-        com.google.protobuf.GeneratedMessage implements TransactionStatusOrBuilder {
+        com.google.protobuf.GeneratedMessage implements CQGWebAPI$TransactionStatusOrBuilder {
     // Use TransactionStatus.newBuilder() to construct.
-    private TransactionStatus(
+    TransactionStatus(
             com.google.protobuf.GeneratedMessage.Builder<?> builder) {
         // Keeps the unknown fields collected by the builder, so they survive a round trip through
         // it.
@@ -138,10 +138,10 @@ public final class TransactionStatus extends
                         // element replaces it with a fresh ArrayList, and later elements reuse
                         // that list.
                         if (!((mutable_bitField0_ & 0x00000100) == 0x00000100)) {
-                            trade_ = new java.util.ArrayList<Trade>();
+                            trade_ = new java.util.ArrayList<CQGWebAPI$Trade>();
                             mutable_bitField0_ |= 0x00000100;
                         }
-                        trade_.add(input.readMessage(Trade.PARSER, extensionRegistry));
+                        trade_.add(input.readMessage(CQGWebAPI$Trade.PARSER, extensionRegistry));
                         break;
                     }
                     case 80: {
@@ -596,12 +596,12 @@ public final class TransactionStatus extends
     }
 
     public static final int TRADE_FIELD_NUMBER = 9;
-    java.util.List<Trade> trade_;
+    java.util.List<CQGWebAPI$Trade> trade_;
 
     /**
      * <code>repeated .WebAPI_1.Trade trade = 9;</code>
      */
-    public java.util.List<Trade> getTradeList() {
+    public java.util.List<CQGWebAPI$Trade> getTradeList() {
         // After parsing, this is either an unmodifiable list or the shared empty list, so callers
         // cannot add through it.
         return trade_;
@@ -610,7 +610,7 @@ public final class TransactionStatus extends
     /**
      * <code>repeated .WebAPI_1.Trade trade = 9;</code>
      */
-    public java.util.List<? extends TradeOrBuilder>
+    public java.util.List<? extends CQGWebAPI$TradeOrBuilder>
     getTradeOrBuilderList() {
         return trade_;
     }
@@ -625,7 +625,7 @@ public final class TransactionStatus extends
     /**
      * <code>repeated .WebAPI_1.Trade trade = 9;</code>
      */
-    public Trade getTrade(int index) {
+    public CQGWebAPI$Trade getTrade(int index) {
         // Throws IndexOutOfBoundsException when index is outside 0 to getTradeCount() - 1.
         return trade_.get(index);
     }
@@ -633,7 +633,7 @@ public final class TransactionStatus extends
     /**
      * <code>repeated .WebAPI_1.Trade trade = 9;</code>
      */
-    public TradeOrBuilder getTradeOrBuilder(
+    public CQGWebAPI$TradeOrBuilder getTradeOrBuilder(
             int index) {
         return trade_.get(index);
     }

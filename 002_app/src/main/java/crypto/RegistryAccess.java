@@ -1,6 +1,6 @@
 package crypto;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.lang.reflect.Method;
 import java.util.prefs.Preferences;
@@ -83,7 +83,7 @@ public final class RegistryAccess {
             Integer.TYPE, Integer.TYPE, Integer.TYPE});
         regEnumValue.setAccessible(true);
       } catch (Exception e) {
-        CommonUtil.AppLogger.warning("RegUtil::init() " + e.getMessage());
+        CommonUtils.AppLogger.warning("RegUtil::init() " + e.getMessage());
       }
     }
   }

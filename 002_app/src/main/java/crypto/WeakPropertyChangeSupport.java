@@ -1,6 +1,6 @@
 package crypto;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -98,7 +98,7 @@ public final class WeakPropertyChangeSupport {
    * @param listener  The PropertyChangeListener to be removed
    */
   public final void removePropertyListener(String propertyName, PropertyChangeListener listener) {
-    if (listener == null || CommonUtil.isEmpty(propertyName)) return;
+    if (listener == null || CommonUtils.isEmpty(propertyName)) return;
     WeakRefList list = null;
     synchronized (listenerMap) {
       list = (WeakRefList) listenerMap.get(propertyName);
@@ -157,7 +157,7 @@ public final class WeakPropertyChangeSupport {
       PropertyChangeListener pcl = (PropertyChangeListener) ref.get();
       if (pcl != null) pcl.propertyChange(pe);
     }
-    if (!CommonUtil.isEmpty(propertyName)) {
+    if (!CommonUtils.isEmpty(propertyName)) {
       WeakRefList wrl = (WeakRefList) listenerMap.get(propertyName);
       if (wrl == null) return;
       list = wrl.getRefs();
@@ -178,7 +178,7 @@ public final class WeakPropertyChangeSupport {
    */
   public final boolean hasListeners(String propertyName) {
     if (!globalListeners.isEmpty()) return true;
-    if (CommonUtil.isEmpty(propertyName)) return false;
+    if (CommonUtils.isEmpty(propertyName)) return false;
     synchronized (listenerMap) {
       WeakRefList list = (WeakRefList) listenerMap.get(propertyName);
       if (list == null) return false;

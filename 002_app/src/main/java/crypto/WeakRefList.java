@@ -1,6 +1,6 @@
 package crypto;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public final class WeakRefList {
 
   public final boolean isEmpty() {
     List snapshot = refs;
-    if(CommonUtil.isNullOrEmpty((Collection)snapshot)) return true;
+    if(CommonUtils.isNullOrEmpty((Collection)snapshot)) return true;
     for (Iterator iter = snapshot.iterator(); iter.hasNext();) {
       WeakReference ref = (WeakReference)iter.next();
       if (ref.get() != null) return false;

@@ -96,7 +96,7 @@ public abstract class AbstractTalnetiaTool extends ZoomDragTool {
   final protected void placeAutoPoint(DrawableArea area, MouseEvent e) {
     // Does nothing at all when the chart is at its end.
     if (chart.isAtEnd()) return;
-    if (Entitlements.entitled(Enums.Feature.AUTO_TALNETIA) && !isSkipped(e)) {
+    if (Entitlements.hasFeature(Enums.Feature.AUTO_TALNETIA) && !isSkipped(e)) {
       Point pt = pointOf(e);
       // Mode 7 marks auto placement; a crosshair bar is drawn at the pointer's x on every graph.
       mode = 7;
@@ -141,7 +141,7 @@ public abstract class AbstractTalnetiaTool extends ZoomDragTool {
 
   @Override
   final protected void doZoom2(MouseEvent e) {
-    if (!Entitlements.entitled(Enums.Feature.AUTO_TALNETIA)) return;
+    if (!Entitlements.hasFeature(Enums.Feature.AUTO_TALNETIA)) return;
     PriceGraph zoompg = chart.getPriceGraph();
     Rectangle2D bounds = zoompg.getRangeRectangle();
     if (bounds == null) return;

@@ -18,8 +18,8 @@ import com.melsanex.platform.ui.draw.component.DrawingComponent;
 import com.melsanex.platform.ui.draw.component.StyledShape;
 import com.melsanex.platform.ui.draw.component.TextSpec;
 
-import static com.melsanex.platform.common.LineStyle.SOLID_LINE;
-import static com.melsanex.platform.common.LineStyle.THIN_SOLID_LINE;
+import static com.melsanex.platform.common.LineStyles.SOLID_LINE;
+import static com.melsanex.platform.common.LineStyles.THIN_SOLID_LINE;
 
 import app.chart.settings2.ComponentPropertiesDialog;
 import app.chart.settings2.ComponentPropertiesDialog2;

@@ -1,7 +1,7 @@
 package elderio;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.Globals;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
@@ -44,7 +44,7 @@ public class EldeRioReader {
     if (dir.isDirectory()) return readDirectory(dir);
     // The name ends in a random number from 0 to 1000, and a leftover directory of the same name
     // is deleted before copying.
-    java.io.File tmp = new java.io.File(Globals.getDownloadDir(), "elderio_tmp"+CommonUtils.randomInt(0, 1000));
+    java.io.File tmp = new java.io.File(ChartDefaults.getDownloadDir(), "elderio_tmp"+CommonUtils.randomInt(0, 1000));
     if (tmp.exists()) {
       CommonUtils.AppLogger.info("EldeRioReader::read() deleting existing elderio directory");
       CommonUtils.deleteFile(tmp);
@@ -64,7 +64,7 @@ public class EldeRioReader {
       readTree(listener, l, symbols, dir);
       return;
     }
-    java.io.File tmp = new java.io.File(Globals.getDownloadDir(), "elderio_tmp"+CommonUtils.randomInt(0, 1000));
+    java.io.File tmp = new java.io.File(ChartDefaults.getDownloadDir(), "elderio_tmp"+CommonUtils.randomInt(0, 1000));
     if (tmp.exists()) {
       CommonUtils.AppLogger.info("EldeRioReader::read() deleting existing elderio directory");
       CommonUtils.deleteFile(tmp);

@@ -3,7 +3,7 @@ package evvetia;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.MessageCodes;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -68,7 +68,7 @@ final class QuoteReaderTask implements Runnable {
 						if (!response.isSuccessful()) {
 							CommonUtils.AppLogger.warning("QuoteReader::readQuotes() error getting market session: " + response.getStatusCode2() + " url: " + sessionUrl);
 							CommonUtils.AppLogger.warning(response.getBody());
-							throw new MWException(MessageCodes.E_EVVETIA_GET_MARKET_SESSION_ID, new Object[]{Integer.valueOf(response.getStatusCode2())});
+							throw new MWException(ErrorCodes.E_EVVETIA_GET_MARKET_SESSION_ID, new Object[]{Integer.valueOf(response.getStatusCode2())});
 						}
 
 						Element sessionDoc = HttpUtil.parseXmlString(response.getBody()).getDocumentElement();
@@ -76,7 +76,7 @@ final class QuoteReaderTask implements Runnable {
 						String urlStr = HttpUtil.getNodeValueOrAttribute("url", sessionDoc);
 						if (CommonUtils.isNullOrEmpty(sessionId)) {
 							CommonUtils.AppLogger.warning("QuoteReader::readQuotes() empty session ID! " + response.getBody());
-							throw new MWException(MessageCodes.E_EVVETIA_EMPTY_MARKET_SESSION_ID, new Object[0]);
+							throw new MWException(ErrorCodes.E_EVVETIA_EMPTY_MARKET_SESSION_ID, new Object[0]);
 						}
 
 						if (!urlStr.endsWith("?")) {

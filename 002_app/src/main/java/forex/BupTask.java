@@ -3,7 +3,7 @@ package forex;
 import com.gain.rateservice.Bup;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.DockTab;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -56,7 +56,7 @@ final class BupTask extends AbstractTask {
                    MWOrder _this = order;
                     // The reject info is set before orderRejected so it is in place when the
                     // rejection is processed.
-                    _this.setRejectInfo(DockTab.E_FAILED_MARGIN);
+                    _this.setRejectInfo(ErrorCodes.E_FAILED_MARGIN);
                     OrderDirectory.orderRejected(_this.getOrderId());
                 }
             } else if (status.equals(BUP_STATUS_MODIFIED)) {

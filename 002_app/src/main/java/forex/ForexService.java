@@ -348,10 +348,10 @@ public class ForexService extends AbstractService {
 					BaseBar bar=new BaseBar(time);
 					bar.setLinearInterval(interval);
 					// Commas are stripped before parsing, so "1,234.5" reads as 1234.5.
-					bar.setHigh(instrument.round(CommonUtils.parseNumber(CommonUtils.replace(parts.get(1), ",", ""))));
-					bar.setLow(instrument.round(CommonUtils.parseNumber(CommonUtils.replace(parts.get(4), ",", ""))));
-					bar.setOpen(instrument.round(CommonUtils.parseNumber(CommonUtils.replace(parts.get(3), ",", ""))));
-					bar.setPrimaryValue(instrument.round(CommonUtils.parseNumber(CommonUtils.replace(parts.get(2), ",", ""))));
+					bar.setHigh(instrument.round(CommonUtils.parseFloat(CommonUtils.replace(parts.get(1), ",", ""))));
+					bar.setLow(instrument.round(CommonUtils.parseFloat(CommonUtils.replace(parts.get(4), ",", ""))));
+					bar.setOpen(instrument.round(CommonUtils.parseFloat(CommonUtils.replace(parts.get(3), ",", ""))));
+					bar.setPrimaryValue(instrument.round(CommonUtils.parseFloat(CommonUtils.replace(parts.get(2), ",", ""))));
 					if(bar.acceptInstrument(instrument)) set.add(bar);
 				}
 

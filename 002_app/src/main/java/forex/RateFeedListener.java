@@ -8,7 +8,7 @@ import com.gain.rateservice.RateServiceListener;
 import com.gain.rateservice.Sys;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.DockTab;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Ticker;
 
 import java.util.Collections;
@@ -87,7 +87,7 @@ public final class RateFeedListener implements RateServiceListener {
             // A false return becomes an MWException, which reaches the caller without being
             // declared.
             if (!rateService.connect()) {
-                throw new MWException(DockTab.E_FOREX_CONNECT_RATE_SRVC);
+                throw new MWException(ErrorCodes.E_FOREX_CONNECT_RATE_SRVC);
             }
         } catch (Throwable t) {
             // Passes the original throwable on unchanged, so checked exceptions escape without a

@@ -1,7 +1,7 @@
 package ixlanor;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.IxlaNorType;
@@ -83,7 +83,7 @@ public abstract class IxlaNor extends Trigger
       {
          // Saving failures are printed and swallowed; loadAll lets its exceptions reach the
          // caller.
-         Text saveCmd = CommandRegistry.create("SAVE_AUTO_TRAILS");
+         Command saveCmd = CommandRegistry.create("SAVE_AUTO_TRAILS");
          saveCmd.execute();
       }
       catch(Exception e) { e.printStackTrace(); }
@@ -92,7 +92,7 @@ public abstract class IxlaNor extends Trigger
    /** Static invocation to load all stored auto-trails. */
    public static void loadAll()
    {
-      Text loadCmd = CommandRegistry.create("LOAD_AUTO_TRAILS");
+      Command loadCmd = CommandRegistry.create("LOAD_AUTO_TRAILS");
       loadCmd.execute();
    }
    

@@ -1,6 +1,6 @@
 package pelnebex;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
@@ -110,7 +110,7 @@ public final class EldeRioSymbolDB {
     // Exact mode needs a dot that is neither first nor last, and length over 3. For example,
     // "AB.TO" qualifies, while "ABC." and ".ABC" do not.
     boolean exactMatch =
-        (!CommonUtil.isEmpty(symbol)
+        (!CommonUtils.isEmpty(symbol)
             && symbol.indexOf('.') > 0
             && symbol.indexOf('.') < symbol.length() - 1
             && symbol.length() > 3);
@@ -165,28 +165,28 @@ public final class EldeRioSymbolDB {
         while (buffer != null) {
           try {
             // Fields are separated by '|': index 1 is the symbol, index 2 the description
-            List t = CommonUtil.split(buffer, '|');
+            List t = CommonUtils.split(buffer, '|');
             // Lines with fewer than three fields are ignored. For example, "X|ABC|Acme" gives
             // symbol ABC and description Acme; field 0 is not read.
             if (t.size() < 3) continue;
             String sym = (String) t.get(1);
             String desc = (String) t.get(2);
-            if (!CommonUtil.isEmpty(symbol) && !CommonUtil.matches(sym, symbol)) continue;
-            if (!CommonUtil.isEmpty(description)
-                && CommonUtil.compare(desc, description) < 0) continue;
+            if (!CommonUtils.isEmpty(symbol) && !CommonUtils.matches(sym, symbol)) continue;
+            if (!CommonUtils.isEmpty(description)
+                && CommonUtils.compare(desc, description) < 0) continue;
             // A symbol already in the result from an earlier file or category is not added again,
             // so the first occurrence keeps its type.
             boolean found = false;
             Iterator iter2 = symbolList.iterator();
             while (iter2.hasNext()) {
               SymbolInfo2 as = (SymbolInfo2) iter2.next();
-              if (CommonUtil.equalObjects(as.symbol, sym)) found = true;
+              if (CommonUtils.equalObjects(as.symbol, sym)) found = true;
             }
             if (!found) {
               symbolList.add(new SymbolInfo2(sym, desc, instrumentType));
             }
             // Stops reading only the current file; the remaining files are still scanned.
-            if (exactMatch && CommonUtil.sameValue(symbol, sym) && symbolList.size() > 0) {
+            if (exactMatch && CommonUtils.sameValue(symbol, sym) && symbolList.size() > 0) {
               break;
             }
           } finally {
@@ -253,19 +253,19 @@ public final class EldeRioSymbolDB {
       // stock search.
       boolean futuresListFile = false;
       for (String s : futureFiles) {
-        if (CommonUtil.sameValue(fileName, s)) {
+        if (CommonUtils.sameValue(fileName, s)) {
           futuresListFile = true;
           break;
         }
       }
       for (String s : forexFiles) {
-        if (CommonUtil.sameValue(fileName, s)) {
+        if (CommonUtils.sameValue(fileName, s)) {
           futuresListFile = true;
           break;
         }
       }
       for (String s : indexFiles) {
-        if (CommonUtil.sameValue(fileName, s)) {
+        if (CommonUtils.sameValue(fileName, s)) {
           futuresListFile = true;
           break;
         }
@@ -308,9 +308,9 @@ public final class EldeRioSymbolDB {
       String remoteLastUpdateUrl =
           "https://www.symbolfiles.example" + "/symbols/" + "EldeRio_Xenith_" + "lastupdate.txt";
       String lastModifiedStr =
-          CommonUtil.orEmpty(HttpUtil.get(remoteLastUpdateUrl, (Map) null, (Map) null, "", 30000));
-      if (!CommonUtil.isEmpty(lastModifiedStr)) {
-        lastModified = CommonUtil.parseTime(lastModifiedStr);
+          CommonUtils.orEmpty(HttpUtil.get(remoteLastUpdateUrl, (Map) null, (Map) null, "", 30000));
+      if (!CommonUtils.isEmpty(lastModifiedStr)) {
+        lastModified = CommonUtils.parseTime(lastModifiedStr);
       }
       boolean doUpdate = false;
       if (!lastUpdateFile.exists()) {
@@ -319,10 +319,10 @@ public final class EldeRioSymbolDB {
         doUpdate = true;
       } else if (lastUpdateFile.lastModified()
           < System.currentTimeMillis() - (1000L * 60L * 60L * 24L * 7L)) {
-        String dateStr = CommonUtil.orEmpty(CommonUtil.readFile(lastUpdateFile));
+        String dateStr = CommonUtils.orEmpty(CommonUtils.readFile(lastUpdateFile));
         long updateDate = 0;
-        if (!CommonUtil.isEmpty(dateStr)) {
-          updateDate = CommonUtil.parseTime(dateStr);
+        if (!CommonUtils.isEmpty(dateStr)) {
+          updateDate = CommonUtils.parseTime(dateStr);
         }
         if (lastModified > updateDate) {
           doUpdate = true;
@@ -334,7 +334,7 @@ public final class EldeRioSymbolDB {
       }
       listener.priceChanged(70.0);
       try {
-        CommonUtil.logger.info("MSSymbolDB::downloadFiles() downloading symbol file.");
+        CommonUtils.logger.info("MSSymbolDB::downloadFiles() downloading symbol file.");
         File dir = new File(ChartDefaults.getConfigDir(), "elderio");
         if (!dir.exists()) {
           dir.mkdir();
@@ -344,21 +344,21 @@ public final class EldeRioSymbolDB {
         String remoteSymbolUrl =
             "https://www.symbolfiles.example" + "/symbols/" + "EldeRio_Xenith_" + "Symbols.zip";
         buf = HttpUtil.downloadBytes(remoteSymbolUrl, 60000);
-        CommonUtil.writeFile(symbolZipFile, buf);
+        CommonUtils.writeFile(symbolZipFile, buf);
         File symbolDir = new File(dir, "symbols");
         if (!symbolDir.exists()) {
           symbolDir.mkdir();
         }
         // Runs before extraction, so one bad entry throws and nothing is unzipped.
         checkZipEntries(symbolZipFile, symbolDir);
-        CommonUtil.unzipTo(symbolZipFile, symbolDir);
+        CommonUtils.unzipTo(symbolZipFile, symbolDir);
       } catch (Exception e) {
-        CommonUtil.logger.warning(
+        CommonUtils.logger.warning(
             "MSSymbolUtil::downloadFile() error downloading symbol file, error: " + e.getMessage());
       }
       // Written even when the download failed. A retry then waits until the zip is absent or this
       // file is older than seven days.
-      CommonUtil.writeFile(lastUpdateFile, lastModified + "");
+      CommonUtils.writeFile(lastUpdateFile, lastModified + "");
       downloaded = true;
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -45,14 +45,14 @@ public final class InstrumentEditor extends VeltaLiaPanel
     gc.insets.left = 0;
     gc.insets.top = 0;
     gc.anchor = 13;
-    optionsPanel.add(ComponentFactory.createLabel(Messages.get("LBL_SYMBOL"), false), gc);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_SYMBOL"), false), gc);
     gc.gridx += 1;
     gc.insets.left = 0;
     gc.anchor = 17;
     optionsPanel.add(underlyingField, gc);
     gc.gridx += 1;
     gc.insets.left = 10;
-    optionsPanel.add(ComponentFactory.createLabel(Messages.get("LBL_TYPE"), false), gc);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gc);
     gc.gridx += 1;
     gc.insets.left = 0;
     optionsPanel.add(typeCombo, gc);
@@ -76,7 +76,7 @@ public final class InstrumentEditor extends VeltaLiaPanel
     gc.fill = 1;
     gc.insets.top = 3;
     gc.anchor = 13;
-    optionsPanel.add(ComponentFactory.createLabel(Messages.get("LBL_DESCRIPTION"), false), gc);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_DESCRIPTION"), false), gc);
     gc.gridx += 1;
     gc.insets.left = 0;
     gc.gridwidth = 3;

@@ -10,7 +10,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Enums.TalnetiaPoint;
 import com.melsanex.platform.common.Enums.RuleType;
-import com.melsanex.platform.common.RuleName;
+import com.melsanex.platform.common.RuleKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,10 +330,10 @@ public final class AbcdPattern extends TalnetiaBase
   /**
    * Static rules are shared by every instance.
    */
-  private static ScoreRule bc618Rule = new ScoreRule(RuleType.EQUALS, 0.618D, 1.5D, RuleName.BC_618_AB);
-  private static ScoreRule bc786Rule = new ScoreRule(RuleType.EQUALS, 0.786D, 1.5D, RuleName.BC_786_AB);
-  private static ScoreRule bc6080Rule = new ScoreRule(0.6D, 0.8D, 1.0D, RuleName.BC_60_80_AB);
-  private static ScoreRule cd127Rule = new ScoreRule(RuleType.EQUALS, 1.272D, 1.5D, RuleName.CD_127_BC);
-  private static ScoreRule cd161Rule = new ScoreRule(RuleType.EQUALS, 1.618D, 1.5D, RuleName.CD_161_BC);
-  private static ScoreRule cd110180Rule = new ScoreRule(1.1D, 1.8D, 1.0D, RuleName.CD_110_180_BC);
+  private static ScoreRule bc618Rule = new ScoreRule(RuleType.EQUALS, 0.618D, 1.5D, RuleKey.BC_618_AB);
+  private static ScoreRule bc786Rule = new ScoreRule(RuleType.EQUALS, 0.786D, 1.5D, RuleKey.BC_786_AB);
+  private static ScoreRule bc6080Rule = new ScoreRule(0.6D, 0.8D, 1.0D, RuleKey.BC_60_80_AB);
+  private static ScoreRule cd127Rule = new ScoreRule(RuleType.EQUALS, 1.272D, 1.5D, RuleKey.CD_127_BC);
+  private static ScoreRule cd161Rule = new ScoreRule(RuleType.EQUALS, 1.618D, 1.5D, RuleKey.CD_161_BC);
+  private static ScoreRule cd110180Rule = new ScoreRule(1.1D, 1.8D, 1.0D, RuleKey.CD_110_180_BC);
 }

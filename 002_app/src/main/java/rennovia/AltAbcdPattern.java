@@ -10,7 +10,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Enums.TalnetiaPoint;
 import com.melsanex.platform.common.Enums.RuleType;
-import com.melsanex.platform.common.RuleName;
+import com.melsanex.platform.common.RuleKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,8 +318,8 @@ public final class AltAbcdPattern extends TalnetiaBase
     return s + cdScore;
   }
 
-  private static ScoreRule ab40Rule = new ScoreRule(0.4D, 0.9D, 1.0D, RuleName.BC_40_90_AB);
-  private static ScoreRule cd100Rule = new ScoreRule(RuleType.EQUALS, 1.0D, 1.5D, RuleName.CD_100_AB);
-  private static ScoreRule cd127Rule = new ScoreRule(RuleType.EQUALS, 1.272D, 1.5D, RuleName.CD_127_AB);
-  private static ScoreRule cd161Rule = new ScoreRule(RuleType.EQUALS, 1.618D, 1.5D, RuleName.CD_161_AB);
+  private static ScoreRule ab40Rule = new ScoreRule(0.4D, 0.9D, 1.0D, RuleKey.BC_40_90_AB);
+  private static ScoreRule cd100Rule = new ScoreRule(RuleType.EQUALS, 1.0D, 1.5D, RuleKey.CD_100_AB);
+  private static ScoreRule cd127Rule = new ScoreRule(RuleType.EQUALS, 1.272D, 1.5D, RuleKey.CD_127_AB);
+  private static ScoreRule cd161Rule = new ScoreRule(RuleType.EQUALS, 1.618D, 1.5D, RuleKey.CD_161_AB);
 }

@@ -8,21 +8,21 @@ import app.drawing2.TalnetiaComponent;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.RuleText;
+import com.melsanex.platform.common.RuleKey;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class FiveOPattern extends TalnetiaBase {
-   private static ScoreRule abExtensionRule = new ScoreRule(1.05, 1.8, 1.0, RuleText.AB_105_180_XA);
-   private static ScoreRule abRetracementRule = new ScoreRule(Enums.RuleType.EQUALS, 0.618, 3.0, RuleText.AB_113_XA);
-   private static ScoreRule abExtensionEqualsRule = new ScoreRule(Enums.RuleType.EQUALS, 1.618, 3.0, RuleText.AB_161_XA);
-   private static ScoreRule bcRetracement382Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.382, 1.5, RuleText.BC_161_AB);
-   private static ScoreRule bcRetracement886Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.886, 1.5, RuleText.BC_224_AB);
-   private static ScoreRule bcExtension150To240Rule = new ScoreRule(1.5, 2.4, 1.0, RuleText.BC_150_240_AB);
-   private static ScoreRule cdRetracement50Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.5, 3.0, RuleText.CD_50_BC);
-   private static ScoreRule cdExtension40To60Rule = new ScoreRule(0.4, 0.6, 1.0, RuleText.CD_40_60_BC);
-   private static ScoreRule cdExtensionGreaterRule = new ScoreRule(Enums.RuleType.GT, 0.7, -10.0, RuleText.CD_GT_X_BC);
+   private static ScoreRule abExtensionRule = new ScoreRule(1.05, 1.8, 1.0, RuleKey.AB_105_180_XA);
+   private static ScoreRule abRetracementRule = new ScoreRule(Enums.RuleType.EQUALS, 0.618, 3.0, RuleKey.AB_113_XA);
+   private static ScoreRule abExtensionEqualsRule = new ScoreRule(Enums.RuleType.EQUALS, 1.618, 3.0, RuleKey.AB_161_XA);
+   private static ScoreRule bcRetracement382Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.382, 1.5, RuleKey.BC_161_AB);
+   private static ScoreRule bcRetracement886Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.886, 1.5, RuleKey.BC_224_AB);
+   private static ScoreRule bcExtension150To240Rule = new ScoreRule(1.5, 2.4, 1.0, RuleKey.BC_150_240_AB);
+   private static ScoreRule cdRetracement50Rule = new ScoreRule(Enums.RuleType.EQUALS, 0.5, 3.0, RuleKey.CD_50_BC);
+   private static ScoreRule cdExtension40To60Rule = new ScoreRule(0.4, 0.6, 1.0, RuleKey.CD_40_60_BC);
+   private static ScoreRule cdExtensionGreaterRule = new ScoreRule(Enums.RuleType.GT, 0.7, -10.0, RuleKey.CD_GT_X_BC);
 
    public FiveOPattern(DataContext2 ctx, SwingPoint2 pointO, SwingPoint2 pointX, SwingPoint2 pointA, SwingPoint2 pointB, SwingPoint2 pointC, SwingPoint2 pointD) {
       super(ctx, Enums.TalnetiaPattern.FIVE_O);

@@ -7,10 +7,10 @@ import app.analysis.scoring.ScoreRule;
 import app.analysis.scoring.SwingPoint2;
 import app.drawing2.TalnetiaComponent;
 
-import com.melsanex.common.o_2;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Enums.RuleType;
-import com.melsanex.platform.common.s_2;
+import com.melsanex.platform.common.RuleKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,37 +25,37 @@ public final class HarmonicPattern extends TalnetiaBase
    * Static rules shared by all instances. Each name gives its legs and target, so abXa618Rule
    * tests AB/XA against 0.618. Rules built from two numbers take a low and a high bound.
    */
-  private static ScoreRule abXa618Rule = new ScoreRule(RuleType.EQUALS, 0.618, 3.0, s_2.AB_618_XA);
-  private static ScoreRule bcAb382Rule = new ScoreRule(RuleType.EQUALS, 0.382, 1.5, s_2.BC_382_AB);
-  private static ScoreRule bcAb886Rule = new ScoreRule(RuleType.EQUALS, 0.886, 1.5, s_2.BC_886_AB);
-  private static ScoreRule cdBc1272Rule = new ScoreRule(RuleType.EQUALS, 1.272, 1.5, s_2.CD_127_BC);
-  private static ScoreRule cdBc1618Rule = new ScoreRule(RuleType.EQUALS, 1.618, 1.5, s_2.CD_161_BC);
-  private static ScoreRule cdBc100180Rule = new ScoreRule(1.1D, 1.8D, 1.0, s_2.CD_100_180_BC);
-  private static ScoreRule cdXa786Rule = new ScoreRule(RuleType.EQUALS, 0.786, 3.0, s_2.CD_786_XA);
-  private static ScoreRule abXa382Rule = new ScoreRule(RuleType.EQUALS, 0.382, 3.0, s_2.AB_382_XA);
-  private static ScoreRule abXa50Rule = new ScoreRule(RuleType.EQUALS, 0.5, 3.0, s_2.AB_50_XA);
-  private static ScoreRule cdBc2618Rule = new ScoreRule(RuleType.EQUALS, 2.618, 1.5, s_2.CD_261_BC);
-  private static ScoreRule cdBc150280Rule = new ScoreRule(1.5D, 2.8D, 1.0, s_2.CD_150_280_BC);
-  private static ScoreRule cdXa886Rule = new ScoreRule(RuleType.EQUALS, 0.886, 3.0, s_2.CD_886_XA);
-  private static ScoreRule cdXa113Rule = new ScoreRule(RuleType.EQUALS, 1.13, 3.0, s_2.CD_113_XA);
-  private static ScoreRule cdBc200Rule = new ScoreRule(RuleType.EQUALS, 2.0D, 1.5, s_2.CD_200_BC);
-  private static ScoreRule cdBc180380Rule = new ScoreRule(1.8D, 3.8D, 1.0, s_2.CD_180_380_BC);
-  private static ScoreRule cdBc224Rule = new ScoreRule(RuleType.EQUALS, 2.24, 1.5, s_2.CD_224_BC);
-  private static ScoreRule cdBc314Rule = new ScoreRule(RuleType.EQUALS, 3.14, 1.5, s_2.CD_314_BC);
-  private static ScoreRule cdBc361Rule = new ScoreRule(RuleType.EQUALS, 3.618, 1.5, s_2.CD_361_BC);
-  private static ScoreRule cdBc210380Rule = new ScoreRule(2.1D, 3.8D, 1.0, s_2.CD_210_380_BC);
-  private static ScoreRule cdXa1618Rule = new ScoreRule(RuleType.EQUALS, 1.618, 3.0, s_2.CD_161_XA);
-  private static ScoreRule abXa886Rule = new ScoreRule(RuleType.EQUALS, 0.886, 3.0, s_2.AB_886_XA);
-  private static ScoreRule cdBc250380Rule = new ScoreRule(2.5D, 3.8D, 1.0, s_2.CD_250_380_BC);
-  private static ScoreRule abXa786Rule = new ScoreRule(RuleType.EQUALS, 0.786, 3.0, s_2.AB_786_XA);
-  private static ScoreRule cdXa1272Rule = new ScoreRule(RuleType.EQUALS, 1.272, 3.0, s_2.CD_127_XA);
-  private static ScoreRule bcAb113161Rule = new ScoreRule(1.13D, 1.618D, 3.0, s_2.BC_113_161_AB);
-  private static ScoreRule dXa886113Rule = new ScoreRule(0.886D, 1.13D, 2.0, s_2.D_886_113_XA);
-  private static ScoreRule cdBc161224Rule = new ScoreRule(1.61D, 2.24D, 1.0, s_2.CD_161_224_BC);
-  private static ScoreRule abXa38786Rule = new ScoreRule(0.38D, 0.786D, 2.0, s_2.AB_38_786_XA);
-  private static ScoreRule abXa382618Rule = new ScoreRule(0.382D, 0.618D, 3.0, s_2.AB_382_618_XA);
-  private static ScoreRule xcXa127141Rule = new ScoreRule(1.272D, 1.414D, 2.0, s_2.XC_127_141_XA);
-  private static ScoreRule cdXc786Rule = new ScoreRule(RuleType.EQUALS, 0.786, 3.0, s_2.CD_786_XC);
+  private static ScoreRule abXa618Rule = new ScoreRule(RuleType.EQUALS, 0.618, 3.0, RuleKey.AB_618_XA);
+  private static ScoreRule bcAb382Rule = new ScoreRule(RuleType.EQUALS, 0.382, 1.5, RuleKey.BC_382_AB);
+  private static ScoreRule bcAb886Rule = new ScoreRule(RuleType.EQUALS, 0.886, 1.5, RuleKey.BC_886_AB);
+  private static ScoreRule cdBc1272Rule = new ScoreRule(RuleType.EQUALS, 1.272, 1.5, RuleKey.CD_127_BC);
+  private static ScoreRule cdBc1618Rule = new ScoreRule(RuleType.EQUALS, 1.618, 1.5, RuleKey.CD_161_BC);
+  private static ScoreRule cdBc100180Rule = new ScoreRule(1.1D, 1.8D, 1.0, RuleKey.CD_100_180_BC);
+  private static ScoreRule cdXa786Rule = new ScoreRule(RuleType.EQUALS, 0.786, 3.0, RuleKey.CD_786_XA);
+  private static ScoreRule abXa382Rule = new ScoreRule(RuleType.EQUALS, 0.382, 3.0, RuleKey.AB_382_XA);
+  private static ScoreRule abXa50Rule = new ScoreRule(RuleType.EQUALS, 0.5, 3.0, RuleKey.AB_50_XA);
+  private static ScoreRule cdBc2618Rule = new ScoreRule(RuleType.EQUALS, 2.618, 1.5, RuleKey.CD_261_BC);
+  private static ScoreRule cdBc150280Rule = new ScoreRule(1.5D, 2.8D, 1.0, RuleKey.CD_150_280_BC);
+  private static ScoreRule cdXa886Rule = new ScoreRule(RuleType.EQUALS, 0.886, 3.0, RuleKey.CD_886_XA);
+  private static ScoreRule cdXa113Rule = new ScoreRule(RuleType.EQUALS, 1.13, 3.0, RuleKey.CD_113_XA);
+  private static ScoreRule cdBc200Rule = new ScoreRule(RuleType.EQUALS, 2.0D, 1.5, RuleKey.CD_200_BC);
+  private static ScoreRule cdBc180380Rule = new ScoreRule(1.8D, 3.8D, 1.0, RuleKey.CD_180_380_BC);
+  private static ScoreRule cdBc224Rule = new ScoreRule(RuleType.EQUALS, 2.24, 1.5, RuleKey.CD_224_BC);
+  private static ScoreRule cdBc314Rule = new ScoreRule(RuleType.EQUALS, 3.14, 1.5, RuleKey.CD_314_BC);
+  private static ScoreRule cdBc361Rule = new ScoreRule(RuleType.EQUALS, 3.618, 1.5, RuleKey.CD_361_BC);
+  private static ScoreRule cdBc210380Rule = new ScoreRule(2.1D, 3.8D, 1.0, RuleKey.CD_210_380_BC);
+  private static ScoreRule cdXa1618Rule = new ScoreRule(RuleType.EQUALS, 1.618, 3.0, RuleKey.CD_161_XA);
+  private static ScoreRule abXa886Rule = new ScoreRule(RuleType.EQUALS, 0.886, 3.0, RuleKey.AB_886_XA);
+  private static ScoreRule cdBc250380Rule = new ScoreRule(2.5D, 3.8D, 1.0, RuleKey.CD_250_380_BC);
+  private static ScoreRule abXa786Rule = new ScoreRule(RuleType.EQUALS, 0.786, 3.0, RuleKey.AB_786_XA);
+  private static ScoreRule cdXa1272Rule = new ScoreRule(RuleType.EQUALS, 1.272, 3.0, RuleKey.CD_127_XA);
+  private static ScoreRule bcAb113161Rule = new ScoreRule(1.13D, 1.618D, 3.0, RuleKey.BC_113_161_AB);
+  private static ScoreRule dXa886113Rule = new ScoreRule(0.886D, 1.13D, 2.0, RuleKey.D_886_113_XA);
+  private static ScoreRule cdBc161224Rule = new ScoreRule(1.61D, 2.24D, 1.0, RuleKey.CD_161_224_BC);
+  private static ScoreRule abXa38786Rule = new ScoreRule(0.38D, 0.786D, 2.0, RuleKey.AB_38_786_XA);
+  private static ScoreRule abXa382618Rule = new ScoreRule(0.382D, 0.618D, 3.0, RuleKey.AB_382_618_XA);
+  private static ScoreRule xcXa127141Rule = new ScoreRule(1.272D, 1.414D, 2.0, RuleKey.XC_127_141_XA);
+  private static ScoreRule cdXc786Rule = new ScoreRule(RuleType.EQUALS, 0.786, 3.0, RuleKey.CD_786_XC);
 
   public HarmonicPattern(TalnetiaPattern pattern, DataContext2 ctx, SwingPoint2 pX, SwingPoint2 pA, SwingPoint2 pB, SwingPoint2 pC, SwingPoint2 pD)
   {
@@ -549,7 +549,7 @@ public final class HarmonicPattern extends TalnetiaBase
       abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
       double abPoRule = abXa50Rule.evaluate(xImBTotalRatio, local1.entries);
       score += abPoRule;
-      local1.maxScore += o_2.b(new double[] { abXa50Rule.getWeight(), abXa382Rule.getWeight() });
+      local1.maxScore += CommonUtils.max(new double[] { abXa50Rule.getWeight(), abXa382Rule.getWeight() });
       break;
     case ALT_BAT:
       abScore = abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
@@ -560,7 +560,7 @@ public final class HarmonicPattern extends TalnetiaBase
       abXa618Rule.evaluate(xImBTotalRatio, local1.entries);
       abTotal = abXa382Rule.evaluate(xImBTotalRatio, local1.entries);
       score += abTotal;
-      local1.maxScore += o_2.b(new double[] { abXa618Rule.getWeight(), abXa382Rule.getWeight() });
+      local1.maxScore += CommonUtils.max(new double[] { abXa618Rule.getWeight(), abXa382Rule.getWeight() });
       break;
     case DEEP_CRAB:
       abScore = abXa886Rule.evaluate(xImBTotalRatio, local1.entries);
@@ -607,9 +607,9 @@ public final class HarmonicPattern extends TalnetiaBase
       bcTotal += bcAb382Rule.evaluate(bImCTotalRatio, local3.entries);
       bcTotal += bcAb886Rule.evaluate(bImCTotalRatio, local3.entries);
       bcScore += bcTotal;
-      // Both BC targets are evaluated and their results summed, yet they add a single o_2.b entry
+      // Both BC targets are evaluated and their results summed, yet they add a single CommonUtils.max entry
       // to maxScore.
-      local3.maxScore += o_2.b(new double[] { bcAb382Rule.getWeight(), bcAb886Rule.getWeight() });
+      local3.maxScore += CommonUtils.max(new double[] { bcAb382Rule.getWeight(), bcAb886Rule.getWeight() });
       break;
     case SHARK:
       bcScore += bcAb113161Rule.evaluate(bImCTotalRatio, local3.entries);
@@ -673,8 +673,8 @@ public final class HarmonicPattern extends TalnetiaBase
       cdTotal += cdBc1272Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc100180Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += o_2.b(new double[] { cdBc1272Rule.getWeight(), cdBc1618Rule.getWeight() });
-      // A band rule adds its own weight to maxScore on top of the o_2.b entry for the exact
+      local6.maxScore += CommonUtils.max(new double[] { cdBc1272Rule.getWeight(), cdBc1618Rule.getWeight() });
+      // A band rule adds its own weight to maxScore on top of the CommonUtils.max entry for the exact
       // targets.
       local6.maxScore += cdBc100180Rule.getWeight();
       cdScore += cdTotal;
@@ -688,7 +688,7 @@ public final class HarmonicPattern extends TalnetiaBase
       cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc150280Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += o_2.b(new double[] { cdBc1618Rule.getWeight(), cdBc2618Rule.getWeight() });
+      local6.maxScore += CommonUtils.max(new double[] { cdBc1618Rule.getWeight(), cdBc2618Rule.getWeight() });
       local6.maxScore += cdBc150280Rule.getWeight();
       cdScore += cdTotal;
       cdScore += cdXa886Rule.evaluate(acDRatio, local6.entries);
@@ -701,7 +701,7 @@ public final class HarmonicPattern extends TalnetiaBase
       cdTotal += cdBc200Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc361Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc180380Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += o_2.b(new double[] { cdBc200Rule.getWeight(), cdBc361Rule.getWeight() });
+      local6.maxScore += CommonUtils.max(new double[] { cdBc200Rule.getWeight(), cdBc361Rule.getWeight() });
       local6.maxScore += cdBc180380Rule.getWeight();
       cdScore += cdTotal;
       cdScore += cdXa113Rule.evaluate(acDRatio, local6.entries);
@@ -716,7 +716,7 @@ public final class HarmonicPattern extends TalnetiaBase
       cdTotal += cdBc314Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc361Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc210380Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += o_2.b(new double[] { cdBc224Rule.getWeight(), cdBc2618Rule.getWeight(), cdBc314Rule.getWeight(), cdBc361Rule.getWeight() });
+      local6.maxScore += CommonUtils.max(new double[] { cdBc224Rule.getWeight(), cdBc2618Rule.getWeight(), cdBc314Rule.getWeight(), cdBc361Rule.getWeight() });
       local6.maxScore += cdBc210380Rule.getWeight();
       cdScore += cdTotal;
       cdScore += cdXa1618Rule.evaluate(acDRatio, local6.entries);
@@ -729,7 +729,7 @@ public final class HarmonicPattern extends TalnetiaBase
       cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc361Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc250380Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += o_2.b(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
+      local6.maxScore += CommonUtils.max(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
       local6.maxScore += cdBc250380Rule.getWeight();
       cdScore += cdTotal;
       cdScore += cdXa1618Rule.evaluate(acDRatio, local6.entries);
@@ -742,13 +742,13 @@ public final class HarmonicPattern extends TalnetiaBase
       cdTotal += cdBc1618Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc2618Rule.evaluate(imdTotalRatio, local6.entries);
       cdTotal += cdBc150280Rule.evaluate(imdTotalRatio, local6.entries);
-      local6.maxScore += o_2.b(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
+      local6.maxScore += CommonUtils.max(new double[] { cdBc2618Rule.getWeight(), cdBc361Rule.getWeight() });
       local6.maxScore += cdBc150280Rule.getWeight();
       cdScore += cdTotal;
       double ptDRule = cdXa1618Rule.evaluate(acDRatio, local6.entries);
       double potDRule = cdXa1272Rule.evaluate(acDRatio, local6.entries);
       cdScore = cdScore + ptDRule + potDRule;
-      local6.maxScore += o_2.b(new double[] { cdXa1618Rule.getWeight(), cdXa1272Rule.getWeight() });
+      local6.maxScore += CommonUtils.max(new double[] { cdXa1618Rule.getWeight(), cdXa1272Rule.getWeight() });
       break;
     }
     case SHARK:

@@ -11,7 +11,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.TalnetiaPattern;
 import com.melsanex.platform.common.Enums.TalnetiaPoint;
 import com.melsanex.platform.common.Enums.RuleType;
-import com.melsanex.platform.common.RuleName;
+import com.melsanex.platform.common.RuleKey;
 
 import belviren.TalnetiaDrawer;
 
@@ -32,10 +32,10 @@ public class TalnetiaBase extends SignalScore
    * All four carry negative weights, and deeper thresholds carry larger ones: from -1 at 0.25 up
    * to -5 at 0.75.
    */
-  protected static ScoreRule retrace25Rule = new ScoreRule(RuleType.GT, 0.25D, -1.0D, RuleName.D_RETRACE_X);
-  protected static ScoreRule retrace37Rule = new ScoreRule(RuleType.GT, 0.37D, -1.0D, RuleName.D_RETRACE_X);
-  protected static ScoreRule retrace50Rule = new ScoreRule(RuleType.GT, 0.5D, -3.0D, RuleName.D_RETRACE_X);
-  protected static ScoreRule retrace75Rule = new ScoreRule(RuleType.GT, 0.75D, -5.0D, RuleName.D_RETRACE_X);
+  protected static ScoreRule retrace25Rule = new ScoreRule(RuleType.GT, 0.25D, -1.0D, RuleKey.D_RETRACE_X);
+  protected static ScoreRule retrace37Rule = new ScoreRule(RuleType.GT, 0.37D, -1.0D, RuleKey.D_RETRACE_X);
+  protected static ScoreRule retrace50Rule = new ScoreRule(RuleType.GT, 0.5D, -3.0D, RuleKey.D_RETRACE_X);
+  protected static ScoreRule retrace75Rule = new ScoreRule(RuleType.GT, 0.75D, -5.0D, RuleKey.D_RETRACE_X);
 
   protected TalnetiaBase(DataContext2 ctx, TalnetiaPattern pattern)
   {

@@ -1,6 +1,6 @@
 package solnofen;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 
 import task.AbstractTask;
@@ -19,7 +19,7 @@ final class OhlcTask extends AbstractTask {
 	
 	@Override
 	public final void execute() {
-		CommonUtil.AppLogger.info("refreshing OHLC");
+		CommonUtils.AppLogger.info("refreshing OHLC");
 		// The refresh comes before rescheduling. If it throws, no later refresh is queued.
 		SolnofenService2.refreshOhlc(this.service);
 		final long nextRun = System.currentTimeMillis() + 900000L;

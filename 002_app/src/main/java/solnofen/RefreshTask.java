@@ -1,6 +1,6 @@
 package solnofen;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 
 import task.AbstractTask;
@@ -22,7 +22,7 @@ final class RefreshTask extends AbstractTask {
 		this.service.reconnect3();
 		// runs again in two hours
 		final long nextRun = System.currentTimeMillis() + 7200000L;
-		CommonUtil.AppLogger.info(new StringBuilder("SolnofenService::refreshTask() rescheduling refresh task: ").append(CommonUtil.formatTime(nextRun)).toString());
+		CommonUtils.AppLogger.info(new StringBuilder("SolnofenService::refreshTask() rescheduling refresh task: ").append(CommonUtils.formatTime(nextRun)).toString());
 		// The new handle replaces the one from the previous run.
 		this.service.refreshHandle = Context.getLogWriter().scheduleTask(this, nextRun);
 	}

@@ -1,11 +1,11 @@
 package solnofen;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.DockTab;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderStatus;
@@ -168,14 +168,14 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			Instrument rate = rateTable.getInstrument(symbol);
 			if (rate == null) {
-				CommonUtil.AppLogger.warning("SolnofenService::addTicker() instrument not found for symbol: " + symbol);
+				CommonUtils.AppLogger.warning("SolnofenService::addTicker() instrument not found for symbol: " + symbol);
 				return;
 			}
 
 			MWInstrument instrument = ticker.getInstrument();
 			// The instrument is rewritten only when the pip or tick size differs, to avoid a
 			// needless update for every subscription.
-			double tick = CommonUtil.toMinTick(rate.getPrecision());
+			double tick = CommonUtils.toMinTick(rate.getPrecision());
 			if (rate.getPIP() != instrument.getPointSize() 
 			|| tick != instrument.getMinTick()) {
 				instrument.setPointSize(rate.getPIP());
@@ -217,7 +217,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		MWInstrument instrument = ticker.getInstrument();
 		try {
 			SortedSet set = getLast2DailyBars(instrument);
-			if (CommonUtil.isEmpty(set)) return;
+			if (CommonUtils.isEmpty(set)) return;
 			// With two bars the first in the sorted set is the previous day.
 			if (set.size() > 1) {
 				Bar bar = (Bar) set.first();
@@ -244,7 +244,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				ticker.update(TickType.LAST_PRICE, bar.getLow());
 			}
 		} catch (Exception exc) {
-			CommonUtil.AppLogger.warning("SolnofenService::updateOHLC() error getting history for: " + instrument.getRealTimeSymbol() + " " + exc.getMessage());
+			CommonUtils.AppLogger.warning("SolnofenService::updateOHLC() error getting history for: " + instrument.getRealTimeSymbol() + " " + exc.getMessage());
 			exc.printStackTrace();
 		}
 	}
@@ -260,23 +260,23 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		String urlStr;
 		// The account is enabled for API use before login. This step is best effort: any failure
 		// is only logged and the login still goes ahead.
-		if (CommonUtil.equalsSafe(server, "DEMO"))
+		if (CommonUtils.equalsSafe(server, "DEMO"))
 			urlStr = "https://fx2.solnofen.com/mod_perl/apienabler/apienabler.pl?user=ExampleTrader&key=YOUR_API_KEY" + "&client=" + HttpUtil.urlEncode(id) + "&enable=1";
 		else
 			urlStr = "https://fx1.solnofen.com/mod_perl/apienabler/apienabler.pl?user=ExampleTrader&key=YOUR_API_KEY" + "&clientTrade=" + HttpUtil.urlEncode(id);
 
 		try {
-			CommonUtil.AppLogger.info("SolnofenService::connect() attempting to enable account: " + id + " server: " + server);
+			CommonUtils.AppLogger.info("SolnofenService::connect() attempting to enable account: " + id + " server: " + server);
 			// Gives the enabling request 5000 ms before it fails.
 			String resp = HttpUtil.getText(urlStr, null, null, 5000);
-			CommonUtil.AppLogger.info("SolnofenService::connect() enable account response: " + resp);
+			CommonUtils.AppLogger.info("SolnofenService::connect() enable account response: " + resp);
 		} catch (Exception exc) {
-			CommonUtil.AppLogger.warning("SolnofenService::connect() error enabling account for: " + id + " error: " + exc.getMessage());
+			CommonUtils.AppLogger.warning("SolnofenService::connect() error enabling account for: " + id + " error: " + exc.getMessage());
 		}
 
 		Configuration.setVersion("2.7.0.1");
 		FXClient tmpClient;
-		if (CommonUtil.equalsSafe(server, "DEMO"))
+		if (CommonUtils.equalsSafe(server, "DEMO"))
 			tmpClient = API.createFXGame();
 		else
 			tmpClient = API.createFXTrade();
@@ -294,7 +294,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		catch (Exception err) {
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
-			throw new MWException(DockTab.E_CONNECTION_FAILED, message);
+			throw new MWException(ErrorCodes.E_CONNECTION_FAILED, message);
 		}
 		if (validateOnly) {
 			tmpClient.logout();
@@ -414,7 +414,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 						
 					if (ins == null) {
-						Instrument2 newInstrument = new Instrument2(type, instrument.getSymbol(), "", pl.getSymbol(), "NONE", CommonUtil.toMinTick(instrument.getPrecision()), instrument.getPIP());
+						Instrument2 newInstrument = new Instrument2(type, instrument.getSymbol(), "", pl.getSymbol(), "NONE", CommonUtils.toMinTick(instrument.getPrecision()), instrument.getPIP());
 						newInstrument.setConnection(getConnectionID());
 						newInstrument.setAlias(instrument.getBase());
 
@@ -424,7 +424,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 						ins.setCurrency(pl);
 						ins.setUnderlying(instrument.getBase());
 						ins.setPointSize(instrument.getPIP());
-						ins.setMinTick(CommonUtil.toMinTick(instrument.getPrecision()));
+						ins.setMinTick(CommonUtils.toMinTick(instrument.getPrecision()));
 
 						// CFDs get a zero divisor and magnifier; the listed JPY pairs get a
 						// magnifier of 1.0; other pairs keep what they have.
@@ -432,19 +432,19 @@ public class SolnofenService2 extends AbstractService implements Observer {
 							ins.setPLDivisor(0.0);
 							ins.setPriceMagnifier(0.0);
 						}
-						else if (CommonUtil.objectsEqual(symbol, "USD/JPY")) {
+						else if (CommonUtils.objectsEqual(symbol, "USD/JPY")) {
 							ins.setPriceMagnifier(1.0);
-						} else if (CommonUtil.objectsEqual(symbol, "NZD/JPY")) {
+						} else if (CommonUtils.objectsEqual(symbol, "NZD/JPY")) {
 							ins.setPriceMagnifier(1.0);
-						} else if (CommonUtil.objectsEqual(symbol, "EUR/JPY")) {
+						} else if (CommonUtils.objectsEqual(symbol, "EUR/JPY")) {
 							ins.setPriceMagnifier(1.0);
-						} else if (CommonUtil.objectsEqual(symbol, "CHF/JPY")) {
+						} else if (CommonUtils.objectsEqual(symbol, "CHF/JPY")) {
 							ins.setPriceMagnifier(1.0);
-						} else if (CommonUtil.objectsEqual(symbol, "AUD/JPY")) {
+						} else if (CommonUtils.objectsEqual(symbol, "AUD/JPY")) {
 							ins.setPriceMagnifier(1.0);
-						} else if (CommonUtil.objectsEqual(symbol, "CAD/JPY")) {
+						} else if (CommonUtils.objectsEqual(symbol, "CAD/JPY")) {
 							ins.setPriceMagnifier(1.0);
-						} else if (CommonUtil.objectsEqual(symbol, "GBP/JPY")) {
+						} else if (CommonUtils.objectsEqual(symbol, "GBP/JPY")) {
 							ins.setPriceMagnifier(1.0);
 						}
 						
@@ -485,7 +485,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	@Override
 	public SortedSet getHistoricalData(MWInstrument instr, int linearInterval, long start, long end, boolean cache) {
 		final long now = getCurrentTime();
-		if (end > now) end = CommonUtil.clampEndTime(now);
+		if (end > now) end = CommonUtils.clampEndTime(now);
 		return fetchHistoricalBars(instr, linearInterval, start, end);
 	}
 	
@@ -497,7 +497,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	private SortedSet fetchHistoricalBars(MWInstrument instrument, int linearInterval, long startTime, long endTime) {
 
 		String sym = instrument.getHistoricalSymbol(getType());
-		sym = CommonUtil.normalizeSymbol(sym);
+		sym = CommonUtils.normalizeSymbol(sym);
 
 		SortedSet result = new TreeSet();
 
@@ -537,7 +537,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				// An empty reply counts as the end of history only when the window is more than
 				// 5000 periods old; the limit reached is then saved on the instrument for this
 				// interval.
-				if (CommonUtil.isEmpty(history) && limit <= getCurrentTime()-periodInMs*5000) {
+				if (CommonUtils.isEmpty(history) && limit <= getCurrentTime()-periodInMs*5000) {
 					instrument.setTmpHistoricalLimit(linearInterval, new Date(limit));
 					break;
 				}
@@ -563,7 +563,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				// If no bars came back, or none earlier than endTime, the window steps back a full
 				// chunk so the loop cannot request the same range forever; otherwise it resumes
 				// from the earliest bar received.
-				if (CommonUtil.isEmpty(result) || endTime <= ((Bar) result.first()).getTime()) {
+				if (CommonUtils.isEmpty(result) || endTime <= ((Bar) result.first()).getTime()) {
 					endTime = limit;
 					limit = limit - (5000l * periodInMs);
 					if (limit < _startTime) limit = _startTime;
@@ -585,7 +585,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// A NullPointerException here is reported as an invalid symbol.
 			if (err instanceof NullPointerException)
 				message = " Invalid Symbol: " + sym;
-			throw new MWException(DockTab.E_GET_HISTORICAL_DATA, sym, linearInterval, message);
+			throw new MWException(ErrorCodes.E_GET_HISTORICAL_DATA, sym, linearInterval, message);
 		}
 
 		return result;
@@ -598,7 +598,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	@Override
 	public Bar getLatestBar(MWInstrument instrument, long time, int linearInterval, boolean cache) {
 		String sym = instrument.getHistoricalSymbol(getType());
-		sym = CommonUtil.normalizeSymbol(sym);
+		sym = CommonUtils.normalizeSymbol(sym);
 		
 		try {
 			RateTable tbl = client.getRateTable();
@@ -616,7 +616,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			Vector history = tbl.getHistory(pair, periodInMs, 1);
 
-			if (CommonUtil.isEmpty(history)) return null;
+			if (CommonUtils.isEmpty(history)) return null;
 			FXHistoryPoint p = (FXHistoryPoint) history.get(0);
 
 			CandlePoint pt = p.getCandlePoint();
@@ -641,7 +641,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	 */
 	private SortedSet getLast2DailyBars(MWInstrument instrument) {
 		String sym = instrument.getHistoricalSymbol(getType());
-		sym = CommonUtil.normalizeSymbol(sym);
+		sym = CommonUtils.normalizeSymbol(sym);
 		
 		SortedSet set = new TreeSet();
 
@@ -654,17 +654,17 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			FXPair pair = API.createFXPair(sym);
 			Instrument rate = client.getRateTable().getInstrument(sym);
 			if (rate == null) {
-				CommonUtil.AppLogger.warning("SolnofenService::getLast2DailyBars() symbol not found: " + sym);
+				CommonUtils.AppLogger.warning("SolnofenService::getLast2DailyBars() symbol not found: " + sym);
 				return set;
 			}
 
 			if (rate.getStatus() != 0) {
-				CommonUtil.AppLogger.warning("SolnofenService::getLast2DailyBars() symbol not tradeable: " + sym + " status: " + rate.getStatus());
+				CommonUtils.AppLogger.warning("SolnofenService::getLast2DailyBars() symbol not tradeable: " + sym + " status: " + rate.getStatus());
 				return set;
 			}
 			// 86400000 ms is one day.
 			Vector candles = tbl.getCandles(pair, 86400000, 2);
-			if (CommonUtil.isEmpty(candles)) return null;
+			if (CommonUtils.isEmpty(candles)) return null;
 
 			for (Iterator iter = candles.iterator(); iter.hasNext();) {
 				CandlePoint pt = (CandlePoint) iter.next();
@@ -681,7 +681,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		}
 		catch (SessionDisconnectedException ce) {
 		} catch (Exception ex) {
-			CommonUtil.AppLogger.warning("SolnofenService::getLast2DailyBars() " + instrument.getHistoricalSymbol(getType()) + " error: " + ex.getMessage());
+			CommonUtils.AppLogger.warning("SolnofenService::getLast2DailyBars() " + instrument.getHistoricalSymbol(getType()) + " error: " + ex.getMessage());
 			ex.printStackTrace();
 		}
 
@@ -699,7 +699,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			Account foundAccount = (Account) list.get(0);
 
 			// fall back to the first account if no id matches
-			int id = CommonUtil.parseAccountId(accountId);
+			int id = CommonUtils.parseAccountId(accountId);
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
 				Account acc = (Account) iter.next();
 				if (acc.getAccountId() == id) {
@@ -727,15 +727,15 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			Vector orders = account.getOrders();
 
 			long id;
-			if (orderId.indexOf(":") >= 0) id = CommonUtil.parseTransactionId(orderId.substring(0, orderId.indexOf(":")));
-			else id = CommonUtil.parseTransactionId(orderId);
+			if (orderId.indexOf(":") >= 0) id = CommonUtils.parseTransactionId(orderId.substring(0, orderId.indexOf(":")));
+			else id = CommonUtils.parseTransactionId(orderId);
 			// The suffix checks use > 0, so an id that starts with the suffix matches no leg.
 			boolean entry = orderId.indexOf(":ENTRY") > 0;
 			boolean stop = orderId.indexOf(":STOP") > 0;
 			boolean profit = orderId.indexOf(":PROFIT") > 0;
 			boolean trail = orderId.indexOf(":TRAIL") > 0;
 
-			if (!CommonUtil.isEmpty(orders)) {
+			if (!CommonUtils.isEmpty(orders)) {
 				for (Iterator iter = orders.iterator(); iter.hasNext();) {
 					LimitOrder o = (LimitOrder) iter.next();
 					if (o.getTransactionNumber() == id) {
@@ -752,7 +752,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Pending orders are searched first, then open trades with the same transaction
 			// number.
 			orders = account.getTrades();
-			if (!CommonUtil.isEmpty(orders)) {
+			if (!CommonUtils.isEmpty(orders)) {
 				for (Iterator iter = orders.iterator(); iter.hasNext();) {
 					MarketOrder o = (MarketOrder) iter.next();
 					if (o.getTransactionNumber() == id) {
@@ -794,7 +794,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		if (o == null) return;
 
 		// Parent order specified so we must attach to the parent's trade.
-		if (!CommonUtil.isBlank(o.getParentId()) && !o.isMarket()) {
+		if (!CommonUtils.isBlank(o.getParentId()) && !o.isMarket()) {
 			if (o.isStop()) placeStopLoss(o);
 			else if (o.isTrail()) placeTrailingStop(o);
 			else if (o.isLimit()) placeTakeProfit(o);
@@ -815,7 +815,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Units are signed: negative for sells.
 			if (o.isSell()) qty = -qty;
 			Instrument rate = client.getRateTable().get(symbol);
-			if (rate == null) throw new MWException(DockTab.E_SYMBOL_NOT_FOUND, symbol);
+			if (rate == null) throw new MWException(ErrorCodes.E_SYMBOL_NOT_FOUND, symbol);
 
 			switch (o.getType()) {
 				case MKT:
@@ -876,7 +876,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					value = Math.abs(stopOrder.getAdjustedAuxPrice());
 					// A trailing distance given as a price becomes pips. Example: price 1.1000,
 					// value 1.0980 and point size 0.0001 give 20.0 pips.
-					if (!stopOrder.isAdjustedUsePips()) value = CommonUtil.roundTo(Math.abs(solnofenOrder.getPrice() - value) / instr.getPointSize(), 1);
+					if (!stopOrder.isAdjustedUsePips()) value = CommonUtils.roundTo(Math.abs(solnofenOrder.getPrice() - value) / instr.getPointSize(), 1);
 					stop = value;
 					solnofenOrder.setTrailingStopLoss(instr.round(stop));
 				} else {
@@ -961,10 +961,10 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			if (err.getCause() != null) message = err.getCause().getMessage();
 			
 			// print the stack trace when there is no usable message
-			if (message==null || CommonUtil.objectsEqual(message.trim(), "null")) err.printStackTrace();
+			if (message==null || CommonUtils.objectsEqual(message.trim(), "null")) err.printStackTrace();
 			
-			message = CommonUtil.sanitizeMessage(message);
-			throw new MWException(DockTab.E_PLACE_ORDER, message);
+			message = CommonUtils.sanitizeMessage(message);
+			throw new MWException(ErrorCodes.E_PLACE_ORDER, message);
 		}
 	}
 	
@@ -979,7 +979,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Same signed-unit rule as placeOrder: negative for sells.
 			int qty = Math.abs(o.getAdjustedQuantity());
 			if (o.isSell()) qty = -qty;
-			long id = CommonUtil.parseTransactionId(o.getTradeId());
+			long id = CommonUtils.parseTransactionId(o.getTradeId());
 			Order apiOrder = findOrderOrTrade(account, id);
 
 			switch (o.getType()) {
@@ -1037,7 +1037,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				if (o2.isTrail()) {
 					// convert a price offset to pips
 					value = Math.abs(o2.getAdjustedAuxPrice());
-					if (!o2.isAdjustedUsePips()) value = CommonUtil.roundTo(Math.abs(apiOrder.getPrice() - value) / instr.getPointSize(), 1);
+					if (!o2.isAdjustedUsePips()) value = CommonUtils.roundTo(Math.abs(apiOrder.getPrice() - value) / instr.getPointSize(), 1);
 					stop = value;
 					apiOrder.setTrailingStopLoss(instr.round(stop));
 
@@ -1098,7 +1098,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			err.printStackTrace();
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
-			throw new MWException(DockTab.E_MODIFY_ORDER, message);
+			throw new MWException(ErrorCodes.E_MODIFY_ORDER, message);
 		}
 	}
 
@@ -1114,14 +1114,14 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			int qty = Math.abs(o.getAdjustedQuantity());
 			if (o.isSell()) qty = -qty;
 
-			long id = CommonUtil.parseTransactionId(o.getTradeId());
+			long id = CommonUtils.parseTransactionId(o.getTradeId());
 			// A leg uses the parent's trade id when the parent is known, since its own trade id
 			// may be blank on first placement.
 			if (o.getParentOrder() != null) {
-				id = CommonUtil.parseTransactionId(o.getParentOrder().getTradeId());
+				id = CommonUtils.parseTransactionId(o.getParentOrder().getTradeId());
 			}
 			Order solnofenOrder = findOrderOrTrade(account, id);
-			if (solnofenOrder == null) throw new MWException(DockTab.E_SOLNOFEN_ENTRY_ORDER_NOT_FOUND);
+			if (solnofenOrder == null) throw new MWException(ErrorCodes.E_SOLNOFEN_ENTRY_ORDER_NOT_FOUND);
 
 			// profit order
 			double value = 0;
@@ -1154,7 +1154,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		} catch (Exception err) {
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
-			throw new MWException(DockTab.E_PLACE_ORDER, message);
+			throw new MWException(ErrorCodes.E_PLACE_ORDER, message);
 		}
 	}
 
@@ -1170,9 +1170,9 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			int qty = Math.abs(o.getAdjustedQuantity());
 			if (o.isSell()) qty = -qty;
 
-			long id = CommonUtil.parseTransactionId(o.getTradeId());
+			long id = CommonUtils.parseTransactionId(o.getTradeId());
 			if (o.getParentOrder() != null)
-				id = CommonUtil.parseTransactionId(o.getParentOrder().getTradeId());
+				id = CommonUtils.parseTransactionId(o.getParentOrder().getTradeId());
 			Order solnofenOrder = findOrderOrTrade(account, id);
 
 			// stop order
@@ -1204,7 +1204,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		} catch (Exception err) {
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
-			throw new MWException(DockTab.E_PLACE_ORDER, message);
+			throw new MWException(ErrorCodes.E_PLACE_ORDER, message);
 		}
 	}
 
@@ -1215,16 +1215,16 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			Account account = findAccount(o.getAccountID());
 			if (o.getExpiryDate() == null) o.setExpiryDate(getDescriptor().getOrderExpiry(instr).toLong());
 
-			long id = CommonUtil.parseTransactionId(o.getTradeId());
+			long id = CommonUtils.parseTransactionId(o.getTradeId());
 			if (o.getParentOrder() != null)
-				id = CommonUtil.parseTransactionId(o.getParentOrder().getTradeId());
+				id = CommonUtils.parseTransactionId(o.getParentOrder().getTradeId());
 			Order solnofenOrder = findOrderOrTrade(account, id);
 
 			// trail stop order
 			double value = 0;
 
 			value = Math.abs(o.getAdjustedAuxPrice());
-			if (!o.isAdjustedUsePips()) value = CommonUtil.roundTo(Math.abs(solnofenOrder.getPrice() - value) / instr.getPointSize(), 1);
+			if (!o.isAdjustedUsePips()) value = CommonUtils.roundTo(Math.abs(solnofenOrder.getPrice() - value) / instr.getPointSize(), 1);
 			double stop = value;
 
 			solnofenOrder.setTrailingStopLoss(instr.round(stop));
@@ -1238,7 +1238,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			// Trailing legs are kept as a negative pip distance with one decimal, the same form
 			// syncOrder produces, so both paths compare equal.
 			o.setUsePips(true);
-			o.setAuxPrice(-CommonUtil.roundTo((float) solnofenOrder.getTrailingStopLoss(), 1));
+			o.setAuxPrice(-CommonUtils.roundTo((float) solnofenOrder.getTrailingStopLoss(), 1));
 			// Only open trades have a current trailing stop price to show.
 			if (solnofenOrder instanceof MarketOrder && account !=null) {
 				TrailingStop ts = account.getTrailingStop(((MarketOrder)solnofenOrder));
@@ -1256,7 +1256,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		} catch (Exception err) {
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
-			throw new MWException(DockTab.E_PLACE_ORDER, message);
+			throw new MWException(ErrorCodes.E_PLACE_ORDER, message);
 		}
 	}
 
@@ -1265,11 +1265,11 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	public void cancelOrder(MWOrder o) {
 		Account account = findAccount(o.getAccountID());
 		Order solnofenOrder = findOrderById(o.getAccountID(), o.getOrderId());
-		long parentId = CommonUtil.parseTransactionId(o.getTradeId());
+		long parentId = CommonUtils.parseTransactionId(o.getTradeId());
 		int colon;
 		// A trade id stored as "number:suffix" does not parse as a whole, so the part before the
 		// colon is used as the parent transaction.
-		if (parentId == 0 && !CommonUtil.isBlank(o.getTradeId()) && (colon = o.getTradeId().indexOf(':')) > 0) parentId = CommonUtil.parseTransactionId(o.getTradeId().substring(0, colon));
+		if (parentId == 0 && !CommonUtils.isBlank(o.getTradeId()) && (colon = o.getTradeId().indexOf(':')) > 0) parentId = CommonUtils.parseTransactionId(o.getTradeId().substring(0, colon));
 		try {
 			if (o.isTrail()) {
 				// a trailing stop is removed by clearing its distance
@@ -1280,14 +1280,14 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			else if (solnofenOrder instanceof MarketOrder) account.close((MarketOrder) solnofenOrder);
 			else if (solnofenOrder instanceof TakeProfitOrder) {
 				Order parentOrder = findOrderOrTrade(account, parentId);
-				if (parentOrder == null) throw new MWException(DockTab.E_CANCEL_PARENT_NOT_FOUND);
+				if (parentOrder == null) throw new MWException(ErrorCodes.E_CANCEL_PARENT_NOT_FOUND);
 				solnofenOrder = parentOrder;
 				solnofenOrder.setTakeProfit(API.createTakeProfitOrder(0.0));
 				if (solnofenOrder instanceof LimitOrder) account.modify((LimitOrder) solnofenOrder);
 				else account.modify((MarketOrder) solnofenOrder);
 			} else if (solnofenOrder instanceof StopLossOrder) {
 				Order parentOrder = findOrderOrTrade(account, parentId);
-				if (parentOrder == null) throw new MWException(DockTab.E_CANCEL_PARENT_NOT_FOUND);
+				if (parentOrder == null) throw new MWException(ErrorCodes.E_CANCEL_PARENT_NOT_FOUND);
 				solnofenOrder = parentOrder;
 				solnofenOrder.setStopLoss(API.createStopLossOrder(0.0));
 				if (solnofenOrder instanceof LimitOrder) account.modify((LimitOrder) solnofenOrder);
@@ -1298,7 +1298,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			if (err instanceof MWException) throw (MWException) err;
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
-			throw new MWException(DockTab.E_CANCEL_ORDER, message);
+			throw new MWException(ErrorCodes.E_CANCEL_ORDER, message);
 		}
 
 		OrderDirectory.cancelOrder(o.getOrderId());
@@ -1310,7 +1310,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		if (order.isEntryOrder()) applyOrderChanges(order);
 
 		// we assume here that we are making changes to a PROFIT or STOP order
-		if (!CommonUtil.isBlank(order.getParentId())) {
+		if (!CommonUtils.isBlank(order.getParentId())) {
 			if (order.isLimit()) placeTakeProfit(order);
 			else if (order.isTrail()) placeTrailingStop(order);
 			else placeStopLoss(order);
@@ -1329,7 +1329,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			for (Iterator iter = accounts.iterator(); iter.hasNext();) {
 				Account account = (Account) iter.next();
 				Vector orders = account.getOrders();
-				if (CommonUtil.isEmpty(orders)) continue;
+				if (CommonUtils.isEmpty(orders)) continue;
 				for (Iterator it = orders.iterator(); it.hasNext();) {
 					LimitOrder order = (LimitOrder) it.next();
 					if (order.getTransactionNumber() == id) return order;
@@ -1352,7 +1352,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			for (Iterator iter = accounts.iterator(); iter.hasNext();) {
 				Account account = (Account) iter.next();
 				Vector trades = account.getTrades();
-				if (CommonUtil.isEmpty(trades)) continue;
+				if (CommonUtils.isEmpty(trades)) continue;
 				for (Iterator it = trades.iterator(); it.hasNext();) {
 					MarketOrder order = (MarketOrder) it.next();
 					if (order.getTransactionNumber() == id) return order;
@@ -1374,14 +1374,14 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			for (Iterator iter = accounts.iterator(); iter.hasNext();) {
 				Account account = (Account) iter.next();
 				Vector orders = account.getOrders();
-				if (!CommonUtil.isEmpty(orders)) {
+				if (!CommonUtils.isEmpty(orders)) {
 					for (Iterator it = orders.iterator(); it.hasNext();) {
 						LimitOrder o = (LimitOrder) it.next();
 						if (o == order) return "" + account.getAccountId();
 					}
 				}
 				Vector trades = account.getTrades();
-				if (!CommonUtil.isEmpty(trades)) {
+				if (!CommonUtils.isEmpty(trades)) {
 					for (Iterator it = trades.iterator(); it.hasNext();) {
 						MarketOrder o = (MarketOrder) it.next();
 						if (o == order) return "" + account.getAccountId();
@@ -1410,7 +1410,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			for (Iterator iter = accounts.iterator(); iter.hasNext();) {
 				Account account = (Account) iter.next();
 				Vector orders = account.getOrders();
-				if (!CommonUtil.isEmpty(orders)) {
+				if (!CommonUtils.isEmpty(orders)) {
 					for (Iterator it = orders.iterator(); it.hasNext();) {
 						LimitOrder order = (LimitOrder) it.next();
 						syncOrder("" + account.getAccountId(), order);
@@ -1418,7 +1418,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				}
 
 				Vector trades = account.getTrades();
-				if (!CommonUtil.isEmpty(trades)) {
+				if (!CommonUtils.isEmpty(trades)) {
 					for (Iterator it = trades.iterator(); it.hasNext();) {
 						MarketOrder o = (MarketOrder) it.next();
 						syncOrder("" + account.getAccountId(), o);
@@ -1442,54 +1442,54 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			String sym = t.getPair().getPair();
 			instr = MWInstrument.get(sym, getType());
 			if (instr == null) {
-				CommonUtil.AppLogger.warning("SolnofenService::onTransaction() symbol not found: " + sym);
+				CommonUtils.AppLogger.warning("SolnofenService::onTransaction() symbol not found: " + sym);
 				return;
 			}
 		}
-		CommonUtil.AppLogger.info("onTransaction() " + t);
+		CommonUtils.AppLogger.info("onTransaction() " + t);
 
 		// The first matching type and completion code pair wins, so the order of these branches
 		// matters when adding cases.
-		if (CommonUtil.inList(t.getType(), "CloseOrder") && CommonUtil.inList(t.getCompletionCode(), 100, 101, 108, 118, 714, 715)) {
+		if (CommonUtils.inList(t.getType(), "CloseOrder") && CommonUtils.inList(t.getCompletionCode(), 100, 101, 108, 118, 714, 715)) {
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":STOP");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":TRAIL");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":PROFIT");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":ENTRY");
-		} else if (CommonUtil.inList(t.getType(), "ClosePositionB", "ClosePositionS") && CommonUtil.inList(t.getCompletionCode(), -100)) {
+		} else if (CommonUtils.inList(t.getType(), "ClosePositionB", "ClosePositionS") && CommonUtils.inList(t.getCompletionCode(), -100)) {
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":STOP");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":TRAIL");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":PROFIT");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":ENTRY");
-		} else if (CommonUtil.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtil.inList(t.getCompletionCode(), -102)) {
+		} else if (CommonUtils.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtils.inList(t.getCompletionCode(), -102)) {
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":STOP");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":TRAIL");
-		} else if (CommonUtil.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtil.inList(t.getCompletionCode(), -103)) {
+		} else if (CommonUtils.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtils.inList(t.getCompletionCode(), -103)) {
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":PROFIT");
-		} else if (CommonUtil.inList(t.getType(), "BuyMarket", "SellMarket") && CommonUtil.inList(t.getCompletionCode(), 100, 105)) {
+		} else if (CommonUtils.inList(t.getType(), "BuyMarket", "SellMarket") && CommonUtils.inList(t.getCompletionCode(), 100, 105)) {
 			recordTrade2(account, t, ":ENTRY");
 			// Positions and orders are refreshed 500 ms later, after the fill has been recorded.
 			Context.getLogWriter().scheduleOnce(new OrdersPositionsTask(this), System.currentTimeMillis()+500L);
-		} else if (CommonUtil.inList(t.getType(), "CloseOrder") && CommonUtil.inList(t.getCompletionCode(), 105)) {
+		} else if (CommonUtils.inList(t.getType(), "CloseOrder") && CommonUtils.inList(t.getCompletionCode(), 105)) {
 			// ignored
 		} 
-		else if (CommonUtil.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtil.inList(t.getCompletionCode(), 103)) {
+		else if (CommonUtils.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtils.inList(t.getCompletionCode(), 103)) {
 			recordTrade2(account, t, ":PROFIT");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":STOP");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":TRAIL");
 			loadPositions();
-		} else if (CommonUtil.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtil.inList(t.getCompletionCode(), 102, 126)) {
+		} else if (CommonUtils.inList(t.getType(), "CloseTradeB", "CloseTradeS") && CommonUtils.inList(t.getCompletionCode(), 102, 126)) {
 			// A stop-type close counts as a trailing stop only when a TRAIL order exists for the
 			// transaction.
 			if (findOrderForTransaction(t, ":TRAIL") !=null) recordTrade2(account, t, ":TRAIL");
 			else recordTrade2(account, t, ":STOP");
 			OrderDirectory.cancelOrder(t.getTransactionLink() + ":PROFIT");
 			loadPositions();
-		} else if (CommonUtil.inList(t.getType(), "ChangeOrder") && CommonUtil.inList(t.getCompletionCode(), 100)) {
+		} else if (CommonUtils.inList(t.getType(), "ChangeOrder") && CommonUtils.inList(t.getCompletionCode(), 100)) {
 			LimitOrder order;
 			// A change transaction is looked up by its link first, then by its own number.
 			if ((order = findLimitOrder(t.getTransactionLink())) == null) order = findLimitOrder(t.getTransactionNumber());
 			if (order == null) {
-				CommonUtil.AppLogger.warning("onTransaction() ChangeOrder order not found! " + t);
+				CommonUtils.AppLogger.warning("onTransaction() ChangeOrder order not found! " + t);
 				// If the order or its platform copy cannot be found, everything is reloaded rather
 				// than applying a partial update.
 				loadOrders();
@@ -1498,19 +1498,19 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			MWOrder mwo = OrderDirectory.findOrder(order.getTransactionNumber() + ":ENTRY");
 			if (mwo == null) {
-				CommonUtil.AppLogger.warning("onTransaction() MWOrder not found, refreshing orders " + t);
+				CommonUtils.AppLogger.warning("onTransaction() MWOrder not found, refreshing orders " + t);
 				loadOrders();
 				return;
 			}
 
 			// do some additional checks
 			if (t.getTrailingStopLoss() != order.getTrailingStopLoss()) {
-				CommonUtil.AppLogger.warning("updateFromTransaction() updating inconsistent trailing stop loss\n" + t + "\n" + order);
+				CommonUtils.AppLogger.warning("updateFromTransaction() updating inconsistent trailing stop loss\n" + t + "\n" + order);
 				order.setTrailingStopLoss(t.getTrailingStopLoss());
 			}
 
 			if (t.getTakeProfit() != (order == null ? 0 : order.getTakeProfit() == null ? 0 : order.getTakeProfit().getPrice())) {
-				CommonUtil.AppLogger.warning("updateFromTransaction() updating inconsistent take profit\n" + t + "\n" + order);
+				CommonUtils.AppLogger.warning("updateFromTransaction() updating inconsistent take profit\n" + t + "\n" + order);
 				// A zero take profit in the transaction clears the existing leg by zeroing its
 				// price limits.
 				if (t.getTakeProfit() == 0) {
@@ -1528,7 +1528,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			}
 
 			if (t.getStopLoss() != (order == null ? 0 : order.getStopLoss() == null ? 0 : order.getStopLoss().getPrice())) {
-				CommonUtil.AppLogger.warning("updateFromTransaction() updating inconsistent stop loss\n" + t + "\n" + order);
+				CommonUtils.AppLogger.warning("updateFromTransaction() updating inconsistent stop loss\n" + t + "\n" + order);
 				if (t.getStopLoss() == 0) {
 					if (order.getStopLoss() != null) order.getStopLoss().setPrice(0.0);
 				} else {
@@ -1541,22 +1541,22 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			syncOrder(mwo.getAccountID(), order);
 		} 
-		else if (CommonUtil.inList(t.getType(), "ChangeTrade") && CommonUtil.inList(t.getCompletionCode(), 100)) {
+		else if (CommonUtils.inList(t.getType(), "ChangeTrade") && CommonUtils.inList(t.getCompletionCode(), 100)) {
 			MarketOrder order;
 			if ((order = findMarketOrder(t.getTransactionLink())) == null) {
-				CommonUtil.AppLogger.warning("onTransaction() ChangeTrade order not found! " + t);
+				CommonUtils.AppLogger.warning("onTransaction() ChangeTrade order not found! " + t);
 				loadOrders();
 				return;
 			}
 
 			syncOrder(findAccountIdForOrder(order), order);
 		} 
-		else if (CommonUtil.inList(t.getType(), "SellEntry", "BuyEntry") && CommonUtil.inList(t.getCompletionCode(), 100)) {
+		else if (CommonUtils.inList(t.getType(), "SellEntry", "BuyEntry") && CommonUtils.inList(t.getCompletionCode(), 100)) {
 			LimitOrder order = null;
 			if ((order = findLimitOrder(t.getTransactionNumber())) == null) {
 				if (t.getTransactionLink()!=0) order = findLimitOrder(t.getTransactionLink());
 				if (order==null) {
-					CommonUtil.AppLogger.warning("onTransaction() Buy/SellEntry order not found! " + t);
+					CommonUtils.AppLogger.warning("onTransaction() Buy/SellEntry order not found! " + t);
 					loadOrders();
 					return;
 				}
@@ -1569,10 +1569,10 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				syncOrder(findAccountIdForOrder(order), order);
 			}
 		} 
-		else if (CommonUtil.inList(t.getCompletionCode(), 109, 107, -110, -111, -113)) {
+		else if (CommonUtils.inList(t.getCompletionCode(), 109, 107, -110, -111, -113)) {
 			loadAccounts();
 		} else {
-			CommonUtil.AppLogger.warning("SolnofenService::onTransaction() unhandled trans: " + t);
+			CommonUtils.AppLogger.warning("SolnofenService::onTransaction() unhandled trans: " + t);
 		}
 	}
 	
@@ -1595,7 +1595,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		String sym = t.getPair().getPair();
 		MWInstrument instr = MWInstrument.get(sym, getType());
 		if (instr==null) {
-			CommonUtil.AppLogger.warning("SolnofenService::recordTrade() symbol not found: " + sym);
+			CommonUtils.AppLogger.warning("SolnofenService::recordTrade() symbol not found: " + sym);
 			return;		
 		}
 
@@ -1683,7 +1683,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		String sym = apiOrder.getPair().getPair();
 		MWInstrument instr = MWInstrument.get(sym, getType());
 		if (instr==null) {
-			CommonUtil.AppLogger.warning("SolnofenService::createOrder() instrument not found for ORDER: " + sym);
+			CommonUtils.AppLogger.warning("SolnofenService::createOrder() instrument not found for ORDER: " + sym);
 			return null;		
 		}
 
@@ -1729,7 +1729,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 			// Each field is written only when it differs, so the UI is notified only when
 			// something changed.
-			if (!CommonUtil.objectsEqual(Long.valueOf(expDate), entryOrder.getExpiryDate())) {
+			if (!CommonUtils.objectsEqual(Long.valueOf(expDate), entryOrder.getExpiryDate())) {
 				entryOrder.setExpiryDate(expDate);
 				modified = true;
 			}
@@ -1782,7 +1782,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			oo.setTicket(apiOrder.getTransactionNumber() + "");
 
 			// Trailing distance is held as a negative pip value rounded to one decimal.
-			float value = -CommonUtil.roundTo((float) apiOrder.getTrailingStopLoss(), 1);
+			float value = -CommonUtils.roundTo((float) apiOrder.getTrailingStopLoss(), 1);
 
 			int qty = (int) apiOrder.getUnits();
 			qty = Math.abs(qty);
@@ -1958,7 +1958,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting account name: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting account name: " + ex.getMessage());
 					}
 					
 					try {
@@ -1966,14 +1966,14 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting currency: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting currency: " + ex.getMessage());
 					}
 					try {
 						acc.setBalance(account.getBalance());
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting balance: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting balance: " + ex.getMessage());
 					}
 					try {
 						// The cash balance is set from the same balance value.
@@ -1981,7 +1981,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting cash balance: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting cash balance: " + ex.getMessage());
 					}
 
 					try {
@@ -1989,7 +1989,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting realized PL: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting realized PL: " + ex.getMessage());
 					}
 					
 					try {
@@ -1997,7 +1997,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting margin available: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting margin available: " + ex.getMessage());
 					}
 
 					try {
@@ -2005,7 +2005,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting margin used: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting margin used: " + ex.getMessage());
 					}
 
 					try {
@@ -2013,7 +2013,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting margin rate: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting margin rate: " + ex.getMessage());
 					}
 
 					try {
@@ -2021,7 +2021,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 					}
 					catch (Exception ex) {
 						error = true;
-						CommonUtil.AppLogger.warning("SOLNOFENService::updateAccount() error setting position value: " + ex.getMessage());
+						CommonUtils.AppLogger.warning("SOLNOFENService::updateAccount() error setting position value: " + ex.getMessage());
 					}
 
 					addAccount(acc);
@@ -2045,7 +2045,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			if (ex.getCause() != null) message = ex.getCause().getMessage();
 
 			ex.printStackTrace();
-			throw new MWException(DockTab.E_LOAD_ACCOUNTS, message);
+			throw new MWException(ErrorCodes.E_LOAD_ACCOUNTS, message);
 		}
 		
 		notifyAccountsLoaded();
@@ -2053,7 +2053,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		// Failed fields trigger up to 5 retries, 5000 ms apart; a clean load resets the counter.
 		if (error && accountLoadRetries < 5) {
 			accountLoadRetries++;
-			CommonUtil.AppLogger.warning("SOLNOFENService::loadAccounts() error detected loading accounts, try again a little later...");
+			CommonUtils.AppLogger.warning("SOLNOFENService::loadAccounts() error detected loading accounts, try again a little later...");
 			Context.getLogWriter().scheduleOnce(new AccountsTask(this), System.currentTimeMillis()+1000L*5);
 		}
 		else accountLoadRetries = 0;
@@ -2080,16 +2080,16 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				Account account = (Account) iter.next();
 				Vector transactions = account.getTransactions();
 				
-				if (CommonUtil.isEmpty(transactions)) continue;
+				if (CommonUtils.isEmpty(transactions)) continue;
 				for (Iterator it = transactions.iterator(); it.hasNext();) {
 					Transaction o = (Transaction) it.next();
-					if (CommonUtil.inList(o.getType(), "BuyMarket", "SellMarket") && CommonUtil.inList(o.getCompletionCode(), 100, 105)) {
+					if (CommonUtils.inList(o.getType(), "BuyMarket", "SellMarket") && CommonUtils.inList(o.getCompletionCode(), 100, 105)) {
 						recordTrade2(account, o, ":ENTRY");
 					} 
-					else if (CommonUtil.inList(o.getType(), "CloseTradeB", "CloseTradeS") && CommonUtil.inList(o.getCompletionCode(), 103)) {
+					else if (CommonUtils.inList(o.getType(), "CloseTradeB", "CloseTradeS") && CommonUtils.inList(o.getCompletionCode(), 103)) {
 						recordTrade2(account, o, ":PROFIT");
 					} 
-					else if (CommonUtil.inList(o.getType(), "CloseTradeB", "CloseTradeS") && CommonUtil.inList(o.getCompletionCode(), 102, 126)) {
+					else if (CommonUtils.inList(o.getType(), "CloseTradeB", "CloseTradeS") && CommonUtils.inList(o.getCompletionCode(), 102, 126)) {
 						MWOrder order = findOrderForTransaction(o,":TRAIL");
 						if (order != null) recordTrade2(account, o, ":TRAIL");
 						else recordTrade2(account, o, ":STOP");
@@ -2100,7 +2100,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		catch (Exception ex) {
 			String message = ex.getMessage();
 			if (ex.getCause() != null) message = ex.getCause().getMessage();
-			throw new MWException(DockTab.E_LOAD_TRADES, message);
+			throw new MWException(ErrorCodes.E_LOAD_TRADES, message);
 		}
 	}
 
@@ -2117,16 +2117,16 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			for (Iterator iter = accounts.iterator(); iter.hasNext();) {
 				Account account = (Account) iter.next();
 				Vector trades = account.getTrades();
-				if (CommonUtil.isEmpty(trades)) continue;
+				if (CommonUtils.isEmpty(trades)) continue;
 				for (Iterator it = trades.iterator(); it.hasNext();) {
 					MarketOrder o = (MarketOrder) it.next();
 
 					FXPair fxpair = o.getPair();
-					String symbol = CommonUtil.normalizeSymbol(fxpair.getPair());
+					String symbol = CommonUtils.normalizeSymbol(fxpair.getPair());
 
 					MWInstrument inst = MWInstrument.get(symbol, getType());
 					if (inst == null) {
-						CommonUtil.AppLogger.warning("SolnofenService::loadPositions() symbol not found: "+ symbol);
+						CommonUtils.AppLogger.warning("SolnofenService::loadPositions() symbol not found: "+ symbol);
 						continue;
 					}
 
@@ -2158,27 +2158,27 @@ public class SolnofenService2 extends AbstractService implements Observer {
 
 	@Override
 	public void update(Observable o, Object event) {
-		if (CommonUtil.inList(event, "connected", "streamconnect")) {
+		if (CommonUtils.inList(event, "connected", "streamconnect")) {
 			loginAttempts = 0;
-		} else if (CommonUtil.inList(event, "disconnected", "streamdisconnect")) {
+		} else if (CommonUtils.inList(event, "disconnected", "streamdisconnect")) {
 			if (reconnecting) {
-				CommonUtil.AppLogger.warning("SolnofenService::update() refresh in progress!");
+				CommonUtils.AppLogger.warning("SolnofenService::update() refresh in progress!");
 				return;
 			}
 			if (loginAttempts > 5) {
-				CommonUtil.AppLogger.warning("SolnofenService::update() login attempts exceeded");
+				CommonUtils.AppLogger.warning("SolnofenService::update() login attempts exceeded");
 				notifyDisconnected();
 				return;
 			}
 
-			CommonUtil.AppLogger.warning("SolnofenService::update() Disconnected event received!");
+			CommonUtils.AppLogger.warning("SolnofenService::update() Disconnected event received!");
 			if (iConnected) reconnect3();
 		} else if (event.equals("update orders") || event.equals("update transactions")) {
 			// ignored
 		} else if (event.equals("update trades")) {
 			loadPositions();
 		} else {
-			CommonUtil.AppLogger.warning("SolnofenService::update() " + event);
+			CommonUtils.AppLogger.warning("SolnofenService::update() " + event);
 		}
 	}
 
@@ -2188,7 +2188,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	 */
 	final void reconnect3() {
 		if (client == null || !iConnected || reconnecting) {
-			CommonUtil.AppLogger.warning("SOLNOFENService::reconnectClient() ignoring reconnect: " + client + " " + iConnected + " " + reconnecting);
+			CommonUtils.AppLogger.warning("SOLNOFENService::reconnectClient() ignoring reconnect: " + client + " " + iConnected + " " + reconnecting);
 			return;
 		}
 		
@@ -2204,7 +2204,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				client.deleteObserver(this);
 				client = null;
 			}
-			if (CommonUtil.equalsSafe(getInfo().getServer(), "DEMO")) client = API.createFXGame();
+			if (CommonUtils.equalsSafe(getInfo().getServer(), "DEMO")) client = API.createFXGame();
 			else client = API.createFXTrade();
 
 			try {
@@ -2219,7 +2219,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 				String message = err.getMessage();
 				err.printStackTrace();
 				if (err.getCause() != null) message = err.getCause().getMessage();
-				throw new MWException(DockTab.E_CONNECTION_FAILED, message);
+				throw new MWException(ErrorCodes.E_CONNECTION_FAILED, message);
 			}
 			try {
 				setTimeOffset((client.getServerTime() * 1000L) - System.currentTimeMillis());
@@ -2233,7 +2233,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			String message = err.getMessage();
 			if (err.getCause() != null) message = err.getCause().getMessage();
 			err.printStackTrace();
-			CommonUtil.AppLogger.warning(message);
+			CommonUtils.AppLogger.warning(message);
 			iConnected = false;
 			notifyDisconnected();
 		} finally {
@@ -2260,7 +2260,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 			for (Iterator iter = accounts.iterator(); iter.hasNext();) {
 				Account account = (Account) iter.next();
 				Vector trades = account.getTrades();
-				if (CommonUtil.isEmpty(trades)) continue;
+				if (CommonUtils.isEmpty(trades)) continue;
 				for (Iterator it = trades.iterator(); it.hasNext();) {
 					MarketOrder trade = (MarketOrder) it.next();
 					if (trade.getTrailingStopLoss() == 0.0) continue;

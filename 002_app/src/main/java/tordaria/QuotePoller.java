@@ -1,6 +1,6 @@
 package tordaria;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.databean.MWInstrument;
@@ -34,7 +34,7 @@ public final class QuotePoller extends AbstractTask {
         }
         List<Ticker> list;
         // No tickers yet: try again in one second without sending a request.
-        if (CommonUtil.isEmpty(list = this.connection.getLevel1Tickers())) {
+        if (CommonUtils.isEmpty(list = this.connection.getLevel1Tickers())) {
             Context.getLogWriter().scheduleTask(this, System.currentTimeMillis() + 1000L);
             return;
         }
@@ -44,7 +44,7 @@ public final class QuotePoller extends AbstractTask {
         boolean first = true;
         for (Ticker tick : list) {
             String sym;
-            if (!CommonUtil.isBlank(sym = tick.getSymbol(this.connection.getType()))) {
+            if (!CommonUtils.isBlank(sym = tick.getSymbol(this.connection.getType()))) {
                 if (first) {
                     first = false;
                 } else {
@@ -62,7 +62,7 @@ public final class QuotePoller extends AbstractTask {
             List lst;
             // More than 10 fields are required: the time, nine skipped fields and at least one
             // quote record.
-            if (!CommonUtil.isEmpty(lst = CommonUtil.split(response, '|')) && lst.size() > 10) {
+            if (!CommonUtils.isEmpty(lst = CommonUtils.split(response, '|')) && lst.size() > 10) {
                 // the first field is the quote time; the next nine fields are skipped
                 long timestamp = TordaRiaService2.parseTime((String) lst.remove(0));
                 for (int i = 0; i < 9; i++) {
@@ -70,11 +70,11 @@ public final class QuotePoller extends AbstractTask {
                 }
                 for (Iterator it = lst.iterator(); it.hasNext() ;) {
                     String line;
-                    if (!CommonUtil.isBlank(line = (String) it.next())) {
+                    if (!CommonUtils.isBlank(line = (String) it.next())) {
                         List chunks;
                         // Records with fewer than three comma-separated fields are skipped, as are
                         // symbols with no known ticker.
-                        if ((chunks = CommonUtil.split(line, ',')).size() >= 3) {
+                        if ((chunks = CommonUtils.split(line, ',')).size() >= 3) {
                             String sym = (String) chunks.get(0);
                             Ticker tick;
                             if ((tick = this.connection.getTicker(sym)) != null) {
@@ -101,7 +101,7 @@ public final class QuotePoller extends AbstractTask {
             }
         } catch (Exception exc) {
             // Errors are only logged, so one failed request does not stop polling.
-            CommonUtil.AppLogger.warning("QuotePoller::execute() " + exc.getMessage());
+            CommonUtils.AppLogger.warning("QuotePoller::execute() " + exc.getMessage());
         }
         // Checked again because the connection may have dropped while the request was running.
         if (!this.connection.isConnected() || this.connection.isDisconnectInProgress()) {

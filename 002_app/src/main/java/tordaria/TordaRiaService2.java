@@ -1,6 +1,6 @@
 package tordaria;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
@@ -227,7 +227,7 @@ public class TordaRiaService2 extends AbstractService {
         addAccount(account);
       }
       catch (Exception e) {
-        CommonUtil.AppLogger.warning("DWService::loadAccounts() error loading accounts: " + e.getMessage());
+        CommonUtils.AppLogger.warning("DWService::loadAccounts() error loading accounts: " + e.getMessage());
         e.printStackTrace();
       }
     }
@@ -261,8 +261,8 @@ public class TordaRiaService2 extends AbstractService {
       String url = apiBaseUrl() + "users/" + userId + "/accounts/" + accountId;
       HttpUtil response = HttpUtil.getWithParams(url, headers, null, 30000);
       if (!response.isSuccessful()) {
-        CommonUtil.AppLogger.warning("DWService::loadAccounts() error loading orders for account: " + accountId + " error code: " + response.getStatusCode2());
-        CommonUtil.AppLogger.warning(response.getBody());
+        CommonUtils.AppLogger.warning("DWService::loadAccounts() error loading orders for account: " + accountId + " error code: " + response.getStatusCode2());
+        CommonUtils.AppLogger.warning(response.getBody());
         continue;
       }
       List<String> orderIds = new ArrayList<>();
@@ -275,7 +275,7 @@ public class TordaRiaService2 extends AbstractService {
           String symbol = toSymbol(p.getString("instrumentID"));
           MWInstrument origInstr = getInstrument(symbol, null, null, null);
           if (origInstr == null) {
-            CommonUtil.AppLogger.warning("DWService::doPollOrders() instrument not found for symbol: " + symbol);
+            CommonUtils.AppLogger.warning("DWService::doPollOrders() instrument not found for symbol: " + symbol);
             continue;
           }
           MWInstrument instrument = MWInstrument.create(origInstr);
@@ -286,7 +286,7 @@ public class TordaRiaService2 extends AbstractService {
           // openQty gives a non-finite float here, but such rows are dropped by the signedQty
           // check below.
           float avgPrice = (float) (basis / qty);
-          boolean isBuy = CommonUtil.matches(p.getString("side"), "B");
+          boolean isBuy = CommonUtils.matches(p.getString("side"), "B");
           // The sign comes only from side: "B" is long, anything else is short, e.g. openQty 10
           // with side "S" gives -10.
           int signedQty = isBuy ? Math.abs(qty) : -1 * Math.abs(qty);
@@ -317,13 +317,13 @@ public class TordaRiaService2 extends AbstractService {
         }
       }
       catch (Exception e) {
-        CommonUtil.AppLogger.warning("DWService::doPollOrders() " + e.getMessage() + " content:" + response.getBody());
+        CommonUtils.AppLogger.warning("DWService::doPollOrders() " + e.getMessage() + " content:" + response.getBody());
         e.printStackTrace();
       }
 
       List<MWOrder> existingOrders = OrderDirectory.getOpenOrders();
       for (MWOrder order : existingOrders) {
-        if (CommonUtil.isEqual(accountIds, order.getAccountID()) && !orderIds.contains(order.getOrderId())) {
+        if (CommonUtils.isEqual(accountIds, order.getAccountID()) && !orderIds.contains(order.getOrderId())) {
           orderIds.add(order.getOrderId());
         }
       }
@@ -358,8 +358,8 @@ public class TordaRiaService2 extends AbstractService {
       }
       // No answer after all retries means the order is cancelled locally and false is returned.
       // Every other path returns true, including the early exits and a swallowed exception.
-      if (CommonUtil.isEmpty(content)) {
-        CommonUtil.AppLogger.warning("DWService::updateOrder() no response for order: " + orderId + " removing order");
+      if (CommonUtils.isEmpty(content)) {
+        CommonUtils.AppLogger.warning("DWService::updateOrder() no response for order: " + orderId + " removing order");
         OrderDirectory.cancelOrder(orderId);
         deleteOrder = false;
         return deleteOrder;
@@ -367,31 +367,31 @@ public class TordaRiaService2 extends AbstractService {
       JsonObject json = new JsonObject(content);
       String ordType = json.getString("ordType");
       Enums.OrderType type;
-      if (CommonUtil.matches(ordType, "1")) type = Enums.OrderType.MKT;
-      else if (CommonUtil.matches(ordType, "2")) type = Enums.OrderType.LMT;
-      else if (CommonUtil.matches(ordType, "3")) type = Enums.OrderType.STP;
-      else if (CommonUtil.matches(ordType, "4")) type = Enums.OrderType.STPLMT;
+      if (CommonUtils.matches(ordType, "1")) type = Enums.OrderType.MKT;
+      else if (CommonUtils.matches(ordType, "2")) type = Enums.OrderType.LMT;
+      else if (CommonUtils.matches(ordType, "3")) type = Enums.OrderType.STP;
+      else if (CommonUtils.matches(ordType, "4")) type = Enums.OrderType.STPLMT;
       else {
-        CommonUtil.AppLogger.warning("DWService::convertOrderType() unknown type: " + ordType);
+        CommonUtils.AppLogger.warning("DWService::convertOrderType() unknown type: " + ordType);
         type = Enums.OrderType.MKT;
       }
       Enums.OrderStatus status = convertOrderStatus2(json.getString("ordStatus"));
       // Here both BUSTED and STOPPED count as rejected. placeOrder and modifyOrder treat only
       // BUSTED as rejected.
-      boolean rejected = CommonUtil.isOneOf(status, new Object[]{Enums.OrderStatus.BUSTED, Enums.OrderStatus.STOPPED});
+      boolean rejected = CommonUtils.isOneOf(status, new Object[]{Enums.OrderStatus.BUSTED, Enums.OrderStatus.STOPPED});
       String side = json.getString("side");
       Enums.OrderAction action;
-      if (CommonUtil.matches(side, "B")) action = Enums.OrderAction.BUY;
-      else if (CommonUtil.matches(side, "S")) action = Enums.OrderAction.SELL;
+      if (CommonUtils.matches(side, "B")) action = Enums.OrderAction.BUY;
+      else if (CommonUtils.matches(side, "S")) action = Enums.OrderAction.SELL;
       else {
-        CommonUtil.AppLogger.warning("DWService::convertOrderAction() unknown type: " + side);
+        CommonUtils.AppLogger.warning("DWService::convertOrderAction() unknown type: " + side);
         action = Enums.OrderAction.BUY;
       }
 
       String symbol = toSymbol(json.getString("instrumentID"));
       MWInstrument origInstrument = getInstrument(symbol, null, null, null);
       if (origInstrument == null) {
-        CommonUtil.AppLogger.warning("DWService::updateOrder() instrument not found for symbol: " + symbol);
+        CommonUtils.AppLogger.warning("DWService::updateOrder() instrument not found for symbol: " + symbol);
         return deleteOrder;
       }
       MWInstrument instrument = MWInstrument.create(origInstrument);
@@ -400,7 +400,7 @@ public class TordaRiaService2 extends AbstractService {
       if (isNew) {
         // An order not seen before that is already cancelled, expired or rejected is never added
         // to the directory.
-        if (CommonUtil.isOneOf(status, new Object[]{Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED}) || rejected) return deleteOrder;
+        if (CommonUtils.isOneOf(status, new Object[]{Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED}) || rejected) return deleteOrder;
         order = new MWOrder(accountId, orderId, instrument, action, type, status);
       }
       if (rejected) {
@@ -420,7 +420,7 @@ public class TordaRiaService2 extends AbstractService {
       long orderDate = parseTime(json.getString("createdWhen"));
       long execTime = orderDate;
       String executedWhen = json.getString("executedWhen");
-      if (!CommonUtil.isEmpty(executedWhen)) execTime = parseTime(json.getString("executedWhen"));
+      if (!CommonUtils.isEmpty(executedWhen)) execTime = parseTime(json.getString("executedWhen"));
       float limitPrice = (float) instrument.round(json.getFloat("limitPrice"));
       float auxPrice = (float) instrument.round(json.getFloat("price"));
       gross = json.getDouble("grossTradeAmt");
@@ -510,11 +510,11 @@ public class TordaRiaService2 extends AbstractService {
     List result = new ArrayList();
     String url = apiBaseUrl() + "instruments?";
     boolean hasPrev = false;
-    if (!CommonUtil.isEmpty(symbol)) {
+    if (!CommonUtils.isEmpty(symbol)) {
       hasPrev = true;
       url += "symbol=" + HttpUtil.urlEncode(symbol);
     }
-    if (!CommonUtil.isEmpty(desc)) {
+    if (!CommonUtils.isEmpty(desc)) {
       if (hasPrev) url += "&";
       url += "name=" + HttpUtil.urlEncode(desc);
     }
@@ -537,8 +537,8 @@ public class TordaRiaService2 extends AbstractService {
         if (type != null && type != iType) continue;
         // Currency and exchange filters apply only when the instrument reports the field and a
         // filter was given.
-        if (!CommonUtil.isEmpty(currency) && usdIfNull != null && !CommonUtil.isEqual(usdIfNull.getSymbol(), currency)) continue;
-        if (!CommonUtil.isEmpty(exch) && NYSEIfNull != null && !CommonUtil.isEqual(NYSEIfNull.getSymbol(), exch)) continue;
+        if (!CommonUtils.isEmpty(currency) && usdIfNull != null && !CommonUtils.isEqual(usdIfNull.getSymbol(), currency)) continue;
+        if (!CommonUtils.isEmpty(exch) && NYSEIfNull != null && !CommonUtils.isEqual(NYSEIfNull.getSymbol(), exch)) continue;
 
         // Found symbols are added to the symbol-to-id map so orders and history can resolve them.
         // The reverse map is not updated here.
@@ -550,9 +550,9 @@ public class TordaRiaService2 extends AbstractService {
         // changed only in that case. New instruments get a 0.01 minimum tick.
         MWInstrument strict = MWInstrument.getStrict(tickerSymbol, getType());
         if (strict != null) {
-          if (!CommonUtil.isEmpty(name) && !CommonUtil.isEqual(name, strict.getDescription())) {
+          if (!CommonUtils.isEmpty(name) && !CommonUtils.isEqual(name, strict.getDescription())) {
             strict.setDescription(name);
-            if (!CommonUtil.isEmpty(exch)) strict.setExchange(Exchange.get(exch));
+            if (!CommonUtils.isEmpty(exch)) strict.setExchange(Exchange.get(exch));
             MWInstrument.update(strict);
           }
         }
@@ -578,8 +578,8 @@ public class TordaRiaService2 extends AbstractService {
     String histSymbol = instrument.getHistoricalSymbol(getType());
     String instrumentId = toInstrumentId(histSymbol);
     // A symbol not in the map gives no bars rather than a request without an instrument id.
-    if (CommonUtil.isEmpty(instrumentId)) {
-      CommonUtil.AppLogger.warning("DWService::getHistoricalData() unmapped symbol: " + histSymbol);
+    if (CommonUtils.isEmpty(instrumentId)) {
+      CommonUtils.AppLogger.warning("DWService::getHistoricalData() unmapped symbol: " + histSymbol);
       return result;
     }
     String url = apiBaseUrl() + "bars?instrumentID=" + instrumentId;
@@ -596,17 +596,17 @@ public class TordaRiaService2 extends AbstractService {
       JsonObject json = new JsonObject(content);
       // The payload is one string of bars separated by '|'. Each bar is comma separated as time,
       // open, high, low, close, volume.
-      List bars = CommonUtil.split(json.getString("data"), '|');
-      if (CommonUtil.isEmptyCollection(bars)) return result;
+      List bars = CommonUtils.split(json.getString("data"), '|');
+      if (CommonUtils.isEmptyCollection(bars)) return result;
       BarSize barSize = BarSize.getBarSize(barPeriod);
       for (String s : (List<String>) bars) {
-        List fields = CommonUtil.split(s, ',');
+        List fields = CommonUtils.split(s, ',');
         long date = parseTime((String) fields.get(0));
-        float open = (float) instrument.round(CommonUtil.toDouble(fields.get(1)));
-        float high = (float) instrument.round(CommonUtil.toDouble(fields.get(2)));
-        float low = (float) instrument.round(CommonUtil.toDouble(fields.get(3)));
-        float close = (float) instrument.round(CommonUtil.toDouble(fields.get(4)));
-        long vol = CommonUtil.toLong(fields.get(5));
+        float open = (float) instrument.round(CommonUtils.toDouble(fields.get(1)));
+        float high = (float) instrument.round(CommonUtils.toDouble(fields.get(2)));
+        float low = (float) instrument.round(CommonUtils.toDouble(fields.get(3)));
+        float close = (float) instrument.round(CommonUtils.toDouble(fields.get(4)));
+        long vol = CommonUtils.toLong(fields.get(5));
 
         BaseBar bar = new BaseBar(barSize, date, high, low, open, close, vol);
         // Bars the instrument does not accept are dropped.
@@ -649,11 +649,11 @@ public class TordaRiaService2 extends AbstractService {
       e.printStackTrace();
     }
     String response = HttpUtil.postText(url, buildHeaders(), content, "application/json", 30000);
-    if (CommonUtil.isEmpty(response)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
+    if (CommonUtils.isEmpty(response)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
     try {
       JsonObject json = new JsonObject(response);
       String orderId = json.getString("orderID");
-      if (CommonUtil.isEmpty(orderId)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
+      if (CommonUtils.isEmpty(orderId)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
 
       String orderUrl = apiBaseUrl() + "orders/" + HttpUtil.urlEncode(orderId);
       String orderJson = "";
@@ -667,7 +667,7 @@ public class TordaRiaService2 extends AbstractService {
         }
         Thread.sleep(500);
       }
-      if (CommonUtil.isEmpty(orderJson)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
+      if (CommonUtils.isEmpty(orderJson)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
 
       JsonObject orderDetails = new JsonObject(orderJson);
       // The directory is switched to the server id before the status is set, so the notifications
@@ -690,7 +690,7 @@ public class TordaRiaService2 extends AbstractService {
       long orderDate = parseTime(orderDetails.getString("createdWhen"));
       long execTime = orderDate;
       String executedWhen = orderDetails.getString("executedWhen");
-      if (!CommonUtil.isEmpty(executedWhen)) execTime = parseTime(orderDetails.getString("executedWhen"));
+      if (!CommonUtils.isEmpty(executedWhen)) execTime = parseTime(orderDetails.getString("executedWhen"));
       double gross = orderDetails.getDouble("grossTradeAmt");
       float avgFillPrice = orderDetails.getFloat("lastPx");
       if (gross != 0 && filledQty > 0) avgFillPrice = (float) (gross / (double) filledQty);
@@ -756,7 +756,7 @@ public class TordaRiaService2 extends AbstractService {
       String url = apiBaseUrl() + "orders/" + HttpUtil.urlEncode(oldOrderId);
       HttpUtil response = HttpUtil.deleteWithParams(url, buildHeaders(), null, 30000);
       String content = response.getBody();
-      if (CommonUtil.isEmpty(content)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), order.getInstrument().getSymbol(getType()));
+      if (CommonUtils.isEmpty(content)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), order.getInstrument().getSymbol(getType()));
       String errorMessage;
       try {
         JsonObject json = new JsonObject(content);
@@ -766,7 +766,7 @@ public class TordaRiaService2 extends AbstractService {
         throw new MWException(ErrorCodes.E_MODIFY_ORDER, e.getMessage());
       }
       // The delete is treated as failed when the response body has a non-empty "message" field.
-      if (!CommonUtil.isEmpty(errorMessage)) throw new MWException(ErrorCodes.E_MODIFY_ORDER, errorMessage);
+      if (!CommonUtils.isEmpty(errorMessage)) throw new MWException(ErrorCodes.E_MODIFY_ORDER, errorMessage);
     }
     catch (MWException e) {
       pendingOrderIds.remove(oldOrderId);
@@ -797,11 +797,11 @@ public class TordaRiaService2 extends AbstractService {
       e.printStackTrace();
     }
     String response = HttpUtil.postText(url, buildHeaders(), content, "application/json", 30000);
-    if (CommonUtil.isEmpty(response)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
+    if (CommonUtils.isEmpty(response)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
     try {
       JsonObject json = new JsonObject(response);
       String orderId = json.getString("orderID");
-      if (CommonUtil.isEmpty(orderId)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
+      if (CommonUtils.isEmpty(orderId)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
 
       String orderUrl = apiBaseUrl() + "orders/" + HttpUtil.urlEncode(orderId);
       String orderJson = "";
@@ -813,7 +813,7 @@ public class TordaRiaService2 extends AbstractService {
         }
         Thread.sleep(500);
       }
-      if (CommonUtil.isEmpty(orderJson)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
+      if (CommonUtils.isEmpty(orderJson)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), symbol);
 
       JsonObject orderDetails = new JsonObject(orderJson);
       OrderDirectory.assignNewOrderId(order, orderId);
@@ -833,7 +833,7 @@ public class TordaRiaService2 extends AbstractService {
       long orderDate = parseTime(orderDetails.getString("createdWhen"));
       long execTime = orderDate;
       String executedWhen = orderDetails.getString("executedWhen");
-      if (!CommonUtil.isEmpty(executedWhen)) execTime = parseTime(orderDetails.getString("executedWhen"));
+      if (!CommonUtils.isEmpty(executedWhen)) execTime = parseTime(orderDetails.getString("executedWhen"));
       double gross = orderDetails.getDouble("grossTradeAmt");
       float avgFillPrice = orderDetails.getFloat("lastPx");
       if (gross != 0 && filledQty > 0) avgFillPrice = (float) (gross / (double) filledQty);
@@ -896,7 +896,7 @@ public class TordaRiaService2 extends AbstractService {
       String url = apiBaseUrl() + "orders/" + HttpUtil.urlEncode(orderId);
       HttpUtil response = HttpUtil.deleteWithParams(url, buildHeaders(), null, 30000);
       String content = response.getBody();
-      if (CommonUtil.isEmpty(content)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), order.getInstrument().getSymbol(getType()));
+      if (CommonUtils.isEmpty(content)) throw new MWException(ErrorCodes.E_ORDER_TIMEOUT, order.getOrderId(), order.getInstrument().getSymbol(getType()));
       String errorMessage;
       try {
         JsonObject json = new JsonObject(content);
@@ -905,7 +905,7 @@ public class TordaRiaService2 extends AbstractService {
       catch (Exception e) {
         throw new MWException(ErrorCodes.E_CANCEL_ORDER, order.getOrderId(), e.getMessage());
       }
-      if (!CommonUtil.isEmpty(errorMessage)) throw new MWException(ErrorCodes.E_CANCEL_ORDER, errorMessage);
+      if (!CommonUtils.isEmpty(errorMessage)) throw new MWException(ErrorCodes.E_CANCEL_ORDER, errorMessage);
       // The order is removed locally only after the server answered without an error message.
       OrderDirectory.cancelOrder(orderId);
     }
@@ -919,7 +919,7 @@ public class TordaRiaService2 extends AbstractService {
     Map<String, String> map = new LinkedHashMap<>();
     // The session header is added only after login has stored a key. The map keeps insertion
     // order.
-    if (!CommonUtil.isEmpty(sessionKey)) map.put("x-mysolomeo-session-key", sessionKey);
+    if (!CommonUtils.isEmpty(sessionKey)) map.put("x-mysolomeo-session-key", sessionKey);
     map.put("Content-Type", "application/json");
     map.put("Accept", "application/json");
     return map;
@@ -980,21 +980,21 @@ public class TordaRiaService2 extends AbstractService {
       case "R":
         return Enums.OrderStatus.SUBMITTED;
       default:
-        CommonUtil.AppLogger.warning("DWService::convertOrderStatus() unmapped status: " + code);
+        CommonUtils.AppLogger.warning("DWService::convertOrderStatus() unmapped status: " + code);
         return Enums.OrderStatus.UNKNOWN;
     }
   }
 
   private static Enums.TIF convertTif(String code) {
     // A missing TIF means DAY. An unrecognized code is logged and treated as GTC.
-    if (CommonUtil.isEmpty(code)) return Enums.TIF.DAY;
+    if (CommonUtils.isEmpty(code)) return Enums.TIF.DAY;
     switch (code) {
       case "0":
         return Enums.TIF.DAY;
       case "1":
         return Enums.TIF.GTC;
       default:
-        CommonUtil.AppLogger.warning("DWService::convertTIF() unmapped tif: " + code);
+        CommonUtils.AppLogger.warning("DWService::convertTIF() unmapped tif: " + code);
         return Enums.TIF.GTC;
     }
   }
@@ -1023,9 +1023,9 @@ public class TordaRiaService2 extends AbstractService {
   private static SimpleDateFormat isoSecondsFormat;
   static {
     isoMillisFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-    isoMillisFormat.setTimeZone(CommonUtil.UTC);
+    isoMillisFormat.setTimeZone(CommonUtils.UTC);
     isoSecondsFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-    isoSecondsFormat.setTimeZone(CommonUtil.UTC);
+    isoSecondsFormat.setTimeZone(CommonUtils.UTC);
   }
 
   static long parseTime(String s) {

@@ -1,6 +1,6 @@
 package ui2;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 
 import app.layout.UiUtil;
@@ -36,7 +36,7 @@ public final class ValidatorPane extends JComponent {
   private Container owner;
 
   private ValidatorPane(String icon) {
-    this.icon = CommonUtil.loadImage(icon);
+    this.icon = CommonUtils.loadImage(icon);
   }
   
   public ValidatorPane(String url, Container owner) {
@@ -55,7 +55,7 @@ public final class ValidatorPane extends JComponent {
     else if (parent instanceof JDialog) layeredPane = ((JDialog)parent).getLayeredPane();
 
     if (layeredPane == null) {
-      CommonUtil.AppLogger.warning("!!!!ValidatorPane:: parent is not JFrame or JDialog!!!!!");
+      CommonUtils.AppLogger.warning("!!!!ValidatorPane:: parent is not JFrame or JDialog!!!!!");
       return;
     }
     layeredPane.setLayout(new OverlayLayout(layeredPane));
@@ -101,7 +101,7 @@ public final class ValidatorPane extends JComponent {
     int len = UiUtil.getFontMetrics2(HttpUtil.getDialogFont()).stringWidth(s);
     int w = len  + icon.getWidth() + 8;
     FontMetrics fm = UiUtil.getFontMetrics2(HttpUtil.getDialogFont());
-    int h = CommonUtil.max(fm.getAscent(), icon.getHeight()) + 4;
+    int h = CommonUtils.max(fm.getAscent(), icon.getHeight()) + 4;
     Rectangle r = new Rectangle(x, y, w, h);
     return r;
   }

@@ -1,6 +1,6 @@
 package veltalia;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums.InstrumentType;
@@ -276,7 +276,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
             try {
             	List<MWInstrument> list;
 				// A null or empty result shows a notice and swaps the placeholder text.
-				if (CommonUtil.isEmpty(list = queryInstruments())) {
+				if (CommonUtils.isEmpty(list = queryInstruments())) {
             		Platform.runLater(() -> {
 						window.showInfo("TITLE_NO_RESULTS", "MSG_NO_RESULTS");
 						resultsTable.setPlaceholder(createLabel("LBL_NO_MATCHING_RESULTS"));
@@ -285,7 +285,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 				else {
 					Platform.runLater(()-> {
 						resultsTable.getItems().setAll(list);
-						if (CommonUtil.isEmpty(list)) {
+						if (CommonUtils.isEmpty(list)) {
 							resultsTable.setPlaceholder(createLabel("LBL_NO_MATCHING_RESULTS"));
 						}
 					});
@@ -356,7 +356,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 		field.setOnKeyReleased(evt -> {
         	refresh();
 			if (evt.getCode().equals(KeyCode.ENTER)) {
-				if (!CommonUtil.isBlank(CommonUtil.trim(field.getText()))) {
+				if (!CommonUtils.isBlank(CommonUtils.trim(field.getText()))) {
 					runSearch();
 				}
 			}
@@ -367,7 +367,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 			}
 			// The untrimmed text is checked here, so a field holding only spaces still consumes
 			// the key.
-			if (!CommonUtil.isBlank(field.getText())) {
+			if (!CommonUtils.isBlank(field.getText())) {
 				evt.consume();
 			}
 		});

@@ -31,7 +31,7 @@ final class ConnectionNameValidator extends FileNameValidator
     final String s = CommonUtils.trim(_dlg.nameField.getText());
     if (!ConnectionDialog2.isNameAvailable(_dlg, s))
     {
-      setErrorMessage(Messages.getFormatterString("E_CONNECTION_EXISTS", s));
+      setErrorMessage(Messages.getString("E_CONNECTION_EXISTS", s));
       return false;
     }
     return true;

@@ -155,7 +155,7 @@ public final class ManageWorkspacesDialog extends BaseDialog {
 		}
 		// Remove, save, then refresh, so the table matches the saved list.
 		ChartDefaults.removeWorkspace(ws);
-		ChartDefaults.saveWorkspaces();
+		ChartDefaults.writeWorkspaces();
 		refresh();
 	}
 }

@@ -3,7 +3,7 @@ package workspace;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.platform.common.Messages;
 
 import app.layout.UiUtil;
 import app.license.SettingsManager;
@@ -40,7 +40,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
     emailField.setMinWidth(UiUtil.scale(250));
     VBox.setMargin(emailArea, UiUtil.insets(15, 0, 15, 25));
     setContent(new VBox(emailArea,
-        ComponentFactory.createWrappedLabel(Resources.getString("MSG_SOLNOFEN_DEMO_ACCT2_FX"), 600)));
+        ComponentFactory.createWrappedLabel(Messages.getString("MSG_SOLNOFEN_DEMO_ACCT2_FX"), 600)));
 
     emailField.textProperty().addListener((InvalidationListener) (var observable) -> {
       okButton.setDisable(!ComponentFactory.isValidEmail(emailField.getText()));
@@ -65,8 +65,8 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
           CommonUtils.logger.warning("SolnofenDemoOfferDialog - form errors: " + err);
           showTechnicalIssues();
         } else {
-          FenlabexTrialFxDialog dlg = new FenlabexTrialFxDialog(this, Resources.getString("TITLE_SOLNOFEN_ACCOUNT_CREATED"),
-              Resources.getString("MSG_SOLNOFEN_ACCOUNT_CREATED", accountName, accountName));
+          FenlabexTrialFxDialog dlg = new FenlabexTrialFxDialog(this, Messages.getString("TITLE_SOLNOFEN_ACCOUNT_CREATED"),
+              Messages.getString("MSG_SOLNOFEN_ACCOUNT_CREATED", accountName, accountName));
           dlg.showAndWait();
           setBusy(false);
         }
@@ -89,7 +89,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
   }
 
   private void showTechnicalIssues() {
-    showWarning(Resources.getString("TITLE_SOLNOFEN_TECHNICAL_ISSUES"), Resources.getString("MSG_SOLNOFEN_TECHNICAL_ISSUES"));
+    showWarning(Messages.getString("TITLE_SOLNOFEN_TECHNICAL_ISSUES"), Messages.getString("MSG_SOLNOFEN_TECHNICAL_ISSUES"));
   }
 
   private Map createPracticeAccount3() {

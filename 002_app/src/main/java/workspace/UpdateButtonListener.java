@@ -2,7 +2,7 @@ package workspace;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ColumnKeys;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ChartDefaults;
@@ -75,7 +75,7 @@ final class UpdateButtonListener implements ActionListener {
       // Instances are set before getXML(), so the stored "connection" setting holds the new list.
       this.dialog.workspace.setInstances(instances);
       DerbyDatabase.getDataSource(this.dialog.workspace.getDBName());
-      Text uts = CommandRegistry.create("WRITE_SETTING");
+      Command uts = CommandRegistry.create("WRITE_SETTING");
       uts.put(ColumnKeys.NAME, "connection");
       uts.put(ColumnKeys.DATA, this.dialog.workspace.getXML());
       uts.setDbName(this.dialog.workspace.getDBName());

@@ -2,7 +2,7 @@ package workspace;
 
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.platform.common.Messages;
 
 import app.layout.UiUtil;
 import ui.BaseDialog;
@@ -52,7 +52,7 @@ public final class WarningDialog extends BaseDialog {
 
     JPanel p = new JPanel(new FlowLayout(FlowLayout.CENTER));
     p.setOpaque(false);
-    JButton okButton = ComponentFactory.createButton(Resources.getString("BTN_OK"));
+    JButton okButton = ComponentFactory.createButton(Messages.getString("BTN_OK"));
     p.add(okButton);
     gc.gridy++;
     gc.gridx = 0;

@@ -2,7 +2,7 @@ package workspace;
 
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.fx.TableRowDragFactory;
 import com.melsanex.platform.common.ChartDefaults;
@@ -206,7 +206,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
         // Called before the setting is written to the workspace's database; the returned data
         // source is not kept.
         DerbyDatabase.getDataSource(this.workspace.getDBName());
-        Text text;
+        Command text;
         (text = CommandRegistry.create("WRITE_SETTING")).put(ColumnKeys.NAME, "connection");
         text.put(ColumnKeys.DATA, this.workspace.getXML());
         text.setDatabase(this.workspace.getDBName());

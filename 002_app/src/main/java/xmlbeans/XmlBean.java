@@ -1,6 +1,6 @@
 package xmlbeans;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 
@@ -34,29 +34,29 @@ public class XmlBean {
 
   public Integer getInteger(String propertyName) {
     String tmp = get(propertyName);
-    return CommonUtil.parseInteger(tmp);
+    return CommonUtils.parseInteger(tmp);
   }
 
   public void setInteger(String propertyName, Integer nbr) {
-    set(propertyName, CommonUtil.asString(nbr));
+    set(propertyName, CommonUtils.asString(nbr));
   }
 
   public Double getDouble(String propertyName) {
     String tmp = get(propertyName);
-    return CommonUtil.parseDouble(tmp);
+    return CommonUtils.parseDouble(tmp);
   }
 
   public void setDouble(String propertyName, Double nbr) {
-    set(propertyName, CommonUtil.asString(nbr));
+    set(propertyName, CommonUtils.asString(nbr));
   }
 
   public Boolean getBoolean(String propertyName) {
     String tmp = get(propertyName);
-    return CommonUtil.parseBoolean(tmp);
+    return CommonUtils.parseBoolean(tmp);
   }
 
   public void setBoolean(String propertyName, Boolean flag) {
-    set(propertyName, CommonUtil.asString(flag));
+    set(propertyName, CommonUtils.asString(flag));
   }
 
   /** Returns string representation. */
@@ -65,7 +65,7 @@ public class XmlBean {
     try {
       return HttpUtil.selectString(xpath, iSrc);
     } catch(MWException e) {
-      CommonUtil.AppLogger.severe("BaseXMLBean::get() " + xpath + " " + e.getMessage());
+      CommonUtils.AppLogger.severe("BaseXMLBean::get() " + xpath + " " + e.getMessage());
     }
     return null;
   }
@@ -78,7 +78,7 @@ public class XmlBean {
     String xpath = (String) iProperty2XPathMap.get(propertyName);
     try {
       List dest = HttpUtil.selectNodes(xpath, iSrc);
-      if(CommonUtil.isNullOrEmpty((Collection)dest))
+      if(CommonUtils.isNullOrEmpty((Collection)dest))
         return;
 
       Node n = (Node) dest.get(0);
@@ -101,7 +101,7 @@ public class XmlBean {
         e.appendChild(e.getOwnerDocument().createTextNode(value));
       }
     } catch(MWException e) {
-      CommonUtil.AppLogger.severe("BaseXMLBean::set() " + xpath + " " + e.getMessage());
+      CommonUtils.AppLogger.severe("BaseXMLBean::set() " + xpath + " " + e.getMessage());
     }
   }
 

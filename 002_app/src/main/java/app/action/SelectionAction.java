@@ -11,7 +11,7 @@ import undo.ChangeRecord;
 
 import actions.ActionDescriptor;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SelectionAction extends ChartAction {
 
   protected void applyToGroup(Graph c) {
     // Graphs without figures are skipped before any update is begun.
-    if(CommonUtil.isEmpty(c.getFigures())) return;
+    if(CommonUtils.isEmpty(c.getFigures())) return;
     FigureModel ctx = c.getContext();
     try {
       // beginUpdate is always paired with endUpdate in the finally block, even if processItem
@@ -147,7 +147,7 @@ public class SelectionAction extends ChartAction {
       if(val) {
         c++;
         if(cval == null) cval = getItemKey(item);
-        else if(!CommonUtil.isEqual(cval, getItemKey(item))) sameVal = false;
+        else if(!CommonUtils.isEqual(cval, getItemKey(item))) sameVal = false;
         if(!isItemEnabled(item)) AllEnabled = false;
       }
       else state = false;

@@ -2,7 +2,7 @@ package app.alert;
 
 import app.action.ChartActions;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Alert;
@@ -26,7 +26,7 @@ public final class CancelAllAlertsAction extends BaseAction {
   public final void reset() {
     List<Alert> alerts = AlertDirectory.getAll();
     // With no alerts, no confirmation is shown.
-    if(CommonUtil.isEmpty(alerts))
+    if(CommonUtils.isEmpty(alerts))
       return;
     int val = MOptionPane.showDialog(getWindow2(), Messages.getString("MSG_CANCEL_ALL_ALERTS"), //$NON-NLS-1$
         Messages.getString("TITLE_CANCEL_ALL_ALERTS"), 0, 2); //$NON-NLS-1$

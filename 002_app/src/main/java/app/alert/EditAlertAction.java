@@ -4,7 +4,7 @@ import app.action.ChartActions;
 
 import app.alert2.AlertDialog2;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.Alert;
 import com.melsanex.platform.ui.console.AlertPanel;
 
@@ -38,7 +38,7 @@ public final class EditAlertAction extends BaseAction {
     Alert val = alert;
     if(val == null) {
       List<Alert> alerts = console.getSelectedAlerts();
-      if(CommonUtil.isEmpty(alerts))
+      if(CommonUtils.isEmpty(alerts))
         return;
       // With several selected, only the first is edited. Refresh disables the action in that case
       // unless a fixed alert is set.

@@ -20,5 +20,5 @@ public final class AlertDeactivateWarning extends ConfirmDialog {
      * ChartDefaults.showDialogCancel.
      */
     @Override
-    protected final void onHideWarning() { ChartDefaults.showDialogCancel(false); }
+    protected final void onHideWarning() { ChartDefaults.setShowDialogCancel(false); }
 }

@@ -134,7 +134,7 @@ public final class AlertDialog extends ValidatedDialog {
             // attached.
             WarningMessagePane pane = new WarningMessagePane(Type.WARNING, "TITLE_ALERT_ORDER_WARNING", "MSG_ALERT_ORDER_WARNING");
             pane.showModal(getOverlayStage());
-            ChartDefaults.showDialogHelp(!pane.isHideWarningSelected());
+            ChartDefaults.setShowDialogHelp(!pane.isHideWarningSelected());
           }
 
           InputValue fi = (InputValue)inputCombo.getValue();
@@ -192,7 +192,7 @@ public final class AlertDialog extends ValidatedDialog {
           // Runs after every field above is set, so the name is built from the new values.
           alert.updateName();
 
-          if(!isBlank(alert.getEmailAddress())) ChartDefaults.addRecentSymbol(alert.getEmailAddress());
+          if(!isBlank(alert.getEmailAddress())) ChartDefaults.addEmailAddress(alert.getEmailAddress());
           if(alert.getSoundFile()!=null) ChartDefaults.addRecentFile(alert.getSoundFile());
 
           close(false);

@@ -1404,7 +1404,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     if (!CommonUtils.isEmpty(alert.getEmailAddress()))
       ChartDefaults.addEmailAddress(alert.getEmailAddress());
     if (alert.getSoundFile() != null)
-      ChartDefaults.addSoundFile(alert.getSoundFile());
+      ChartDefaults.addRecentFile(alert.getSoundFile());
 
     // Called after every setter above, so it sees the new values.
     alert.updateName();

@@ -14,6 +14,6 @@ public final class AlertOrderWarningDialog extends WarningDialog {
 
 	@Override
 	protected final void onHideWarning() {
-		ChartDefaults.showDialogHelp(false);
+		ChartDefaults.setShowDialogHelp(false);
 	}
 }

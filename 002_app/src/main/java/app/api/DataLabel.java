@@ -3,7 +3,7 @@ package app.api;
 import app.io.IconItem;
 import app.layout.DropShadow;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums;
 
 import java.awt.Color;
@@ -50,7 +50,7 @@ public final class DataLabel extends AbstractFigure {
         super(new IconItem(data), parent);
         this.data = data;
         // An empty label is only logged; the label is still built with it.
-        if (CommonUtil.isEmpty(this.data.getLabel())) CommonUtil.log.warning("data name is empty! " + this.data);
+        if (CommonUtils.isEmpty(this.data.getLabel())) CommonUtils.log.warning("data name is empty! " + this.data);
         getTextSettings().setHAlign(Enums.Text.Align.HCENTER);
         getTextSettings().setFont(this.data.getFont());
         getTextSettings().setValue(this.data.getLabel());

@@ -1,6 +1,6 @@
 package app.api;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.Graphics2D;
 import java.awt.Stroke;
@@ -42,10 +42,10 @@ public final class HorizontalLine extends StrokedLine {
     public final void setBounds2(double x, double y, double width, double height) {
         if (secondLineEnabled && secondPosition != -1) {
             // span both lines
-            int s = CommonUtil.min(position, secondPosition);
+            int s = CommonUtils.min(position, secondPosition);
             // Bounds span both lines with one pixel of margin on each side. For example, positions
             // 10 and 20 give top 9 and height 12.
-            int l = CommonUtil.max(position, secondPosition) - s + 2;
+            int l = CommonUtils.max(position, secondPosition) - s + 2;
             setBounds(x, s - 1, width, l);
         } else
             setBounds(x, position - 1, width, 2);

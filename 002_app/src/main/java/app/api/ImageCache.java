@@ -2,7 +2,7 @@ package app.api;
 
 import app.layout.UiUtil;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,7 +30,7 @@ public class ImageCache {
      */
     public static synchronized BufferedImage loadBufferedImage(String path) {
         // An empty path returns null and nothing is cached.
-        if (CommonUtil.isEmpty(path)) return null;
+        if (CommonUtils.isEmpty(path)) return null;
         // ReferenceMap by default holds keys strongly and values softly, so images can be dropped
         // under memory pressure and reloaded on the next call.
         BufferedImage img = (BufferedImage) imageCache.get(path);
@@ -52,12 +52,12 @@ public class ImageCache {
                 // The file is read from the path as given, without the added slash.
                 img = ImageIO.read(new File(path));
             } catch (IOException ex) {
-                CommonUtil.log.warning("Unable to read image: " + path);
+                CommonUtils.log.warning("Unable to read image: " + path);
                 ex.printStackTrace();
             }
         }
         // Failures are not cached, so every later call retries the load.
-        if (img == null) CommonUtil.log.warning("!!!!Image not found: " + path);
+        if (img == null) CommonUtils.log.warning("!!!!Image not found: " + path);
         else imageCache.put(path, img);
         return img;
     }
@@ -68,10 +68,10 @@ public class ImageCache {
      * @return the img
      */
     public static synchronized ImageIcon loadIcon(String path) {
-        if (CommonUtil.isEmpty(path)) return null;
+        if (CommonUtils.isEmpty(path)) return null;
         ImageIcon icn = (ImageIcon) iconCache.get(path);
         if (icn == null) {
-            icn = CommonUtil.getIcon(path);
+            icn = CommonUtils.getIcon(path);
             if (icn == null) {
                 // Null results are not cached and are retried on each call.
                 return null;
@@ -83,7 +83,7 @@ public class ImageCache {
         // The cache key is the mapped path, so this shares entries with loadFxImageDirect whenever
         // the paths match.
         path = UiUtil.getLightIconPath(path);
-        if (CommonUtil.isEmpty(path)) return null;
+        if (CommonUtils.isEmpty(path)) return null;
         Image icn = (Image) fxImageCache.get(path);
         if (icn != null) return icn;
         String p = path;
@@ -102,7 +102,7 @@ public class ImageCache {
      * Same as loadFxImage but without the light-icon path mapping.
      */
     public static synchronized Image loadFxImageDirect(String path) {
-        if (CommonUtil.isEmpty(path)) return null;
+        if (CommonUtils.isEmpty(path)) return null;
         Image icn = (Image) fxImageCache.get(path);
         if (icn != null) return icn;
         String p = path;

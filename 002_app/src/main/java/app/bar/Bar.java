@@ -683,7 +683,7 @@ public class Bar implements Cloneable, Comparable
          t = start;
 
       List<Tick> ticks = ticker.getTickHistory();
-      if (com.melsanex.common.o_2.a((Collection)ticks))
+      if (com.melsanex.common.CommonUtils.isEmpty((Collection)ticks))
          return false;
 
       long tt = t;

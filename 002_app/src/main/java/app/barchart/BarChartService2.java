@@ -1,11 +1,11 @@
 package app.barchart;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ErrorKeys;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.PlatformErrorKeys;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
@@ -61,7 +61,7 @@ public class BarChartService2 extends AbstractService
   public boolean isInstrumentValid(MWInstrument inst)
   {
     List l = findInstruments(inst.getHistoricalSymbol(getType()), null, inst.getType(), inst.getCurrency(), inst.getExchange(), true);
-    return !CommonUtil.isEmpty(l) && l.size() <= 1;
+    return !CommonUtils.isEmpty(l) && l.size() <= 1;
   }
 
   @Override
@@ -116,24 +116,24 @@ public class BarChartService2 extends AbstractService
       // Check for errors.  A 400 status code is an indication of a bad request, or no data within the time frame.
       if (con.getResponseCode() == 400)
       {
-        CommonUtil.AppLogger.warning("getTickData() 400 Error!");
+        CommonUtils.AppLogger.warning("getTickData() 400 Error!");
         if (ticks.size() > 0)
           return ticks;
         else
-          throw new MWException(PlatformErrorKeys.E_NO_DATA, symbol);
+          throw new MWException(ErrorCodes.E_NO_DATA, symbol);
       }
 
       line = in.readLine();
       float lastPx = 0f;
       boolean upTick = true;
       int count = 0;
-      while (!CommonUtil.isBlank(line))
+      while (!CommonUtils.isBlank(line))
       {
-        List l = CommonUtil.split(line, ',');
-        if (CommonUtil.isEmpty(l))
+        List l = CommonUtils.split(line, ',');
+        if (CommonUtils.isEmpty(l))
         {
-          if (!CommonUtil.isBlank(line))
-            CommonUtil.AppLogger.warning("getTickData() Invalid line: " + line);
+          if (!CommonUtils.isBlank(line))
+            CommonUtils.AppLogger.warning("getTickData() Invalid line: " + line);
         }
         else
         {
@@ -148,8 +148,8 @@ public class BarChartService2 extends AbstractService
           }
           String dateStr = (String) l.get(tOfs);
           long time = fmt.parse(dateStr).getTime();
-          float price = CommonUtil.toFloat(l.get(pOfs));
-          int size = CommonUtil.parseInt((String) l.get(sOfs));
+          float price = CommonUtils.toFloat(l.get(pOfs));
+          int size = CommonUtils.parseInt((String) l.get(sOfs));
           if (lastPx != 0f)
           {
             if (lastPx < price)
@@ -165,10 +165,10 @@ public class BarChartService2 extends AbstractService
         }
         line = in.readLine();
       }
-      CommonUtil.AppLogger.info("BarChartService::getTickData() " + symbol + "start: " + CommonUtil.formatTime(start) + " end: " + CommonUtil.formatTime(end) + " ticks: " + count);
+      CommonUtils.AppLogger.info("BarChartService::getTickData() " + symbol + "start: " + CommonUtils.formatTime(start) + " end: " + CommonUtils.formatTime(end) + " ticks: " + count);
       if (count == 0)
       {
-        end = CommonUtil.startOfDay(end, tz);
+        end = CommonUtils.startOfDay(end, tz);
       }
       else
       {
@@ -181,7 +181,7 @@ public class BarChartService2 extends AbstractService
     }
     catch (Exception e)
     {
-      CommonUtil.AppLogger.warning("BarChartService::getTickData() " + line);
+      CommonUtils.AppLogger.warning("BarChartService::getTickData() " + line);
       throw new MWException(ErrorKeys.E_HTTP_GET, e.getMessage());
     }
     finally
@@ -217,9 +217,9 @@ public class BarChartService2 extends AbstractService
     boolean isDaily = (barSize == 1440);
     long reqStart = 0, reqEnd = 0;
 
-    reqEnd = CommonUtil.adjustEndTime(end, tz);
+    reqEnd = CommonUtils.adjustEndTime(end, tz);
     if (isDaily)
-      reqStart = CommonUtil.startOfDay(start, tz);
+      reqStart = CommonUtils.startOfDay(start, tz);
     else
       reqStart = start;
 
@@ -271,15 +271,15 @@ public class BarChartService2 extends AbstractService
       // Check for errors.  A 400 status code is an indication of a bad request, or no data within the time frame.
       if (con.getResponseCode() == 400)
       {
-        CommonUtil.AppLogger.warning("getMarketData() 400 Error!");
-        throw new MWException(PlatformErrorKeys.E_NO_DATA, symbol);
+        CommonUtils.AppLogger.warning("getMarketData() 400 Error!");
+        throw new MWException(ErrorCodes.E_NO_DATA, symbol);
       }
 
       String line = in.readLine();
-      while (!CommonUtil.isBlank(line))
+      while (!CommonUtils.isBlank(line))
       {
-        List l = CommonUtil.split(line, ',');
-        if (!CommonUtil.isEmpty(l) && (l.size() == 7 || l.size() == 8))
+        List l = CommonUtils.split(line, ',');
+        if (!CommonUtils.isEmpty(l) && (l.size() == 7 || l.size() == 8))
         {
           int ofs = isDaily ? 1 : 0;
           int hOfs = 2, pOfs = 3, oOfs = 4, lOfs = 5, vOfs = 6;
@@ -302,11 +302,11 @@ public class BarChartService2 extends AbstractService
           }
           String dateStr = (String) l.get(ofs);
           long time = fmt.parse(dateStr).getTime();
-          float high = CommonUtil.toFloat(l.get(hOfs));
-          float primary = CommonUtil.toFloat(l.get(pOfs));
-          float open = CommonUtil.toFloat(l.get(oOfs));
-          float low = CommonUtil.toFloat(l.get(lOfs));
-          long volume = CommonUtil.toLong(l.get(vOfs));
+          float high = CommonUtils.toFloat(l.get(hOfs));
+          float primary = CommonUtils.toFloat(l.get(pOfs));
+          float open = CommonUtils.toFloat(l.get(oOfs));
+          float low = CommonUtils.toFloat(l.get(lOfs));
+          long volume = CommonUtils.toLong(l.get(vOfs));
           BaseBar bar = new WapBar(time);
           bar.setLow(low);
           bar.setPrimaryValue(primary);
@@ -316,15 +316,15 @@ public class BarChartService2 extends AbstractService
           bar.setLinearInterval(barSize);
           if (volOfs > 0)
           {
-            bar.setOpenInterest(CommonUtil.parseInt((String) l.get(volOfs)));
+            bar.setOpenInterest(CommonUtils.parseInt((String) l.get(volOfs)));
           }
           if (bar.acceptInstrument(instrument))
             bars.add(bar);
         }
         else
         {
-          if (!CommonUtil.isBlank(line))
-            CommonUtil.AppLogger.warning("BarChartService::doGetHistoricalData() Invalid line: " + line);
+          if (!CommonUtils.isBlank(line))
+            CommonUtils.AppLogger.warning("BarChartService::doGetHistoricalData() Invalid line: " + line);
         }
         line = in.readLine();
       }
@@ -365,7 +365,7 @@ public class BarChartService2 extends AbstractService
     try
     {
       authenticated = false;
-      CommonUtil.AppLogger.info("BarChartService::verifyCredentials() connType: " + connType);
+      CommonUtils.AppLogger.info("BarChartService::verifyCredentials() connType: " + connType);
       final Connection con = new Connection(connType, username, password, "qs01.ddfplus.com");
       con.addListener(new ConnectionStateListener(this, con));
       try
@@ -383,7 +383,7 @@ public class BarChartService2 extends AbstractService
     }
     catch (UnknownHostException ex)
     {
-      throw new MWException(PlatformErrorKeys.E_BC_UNKNOWN_HOST);
+      throw new MWException(ErrorCodes.E_BC_UNKNOWN_HOST);
     }
     return authenticated;
   }
@@ -394,15 +394,15 @@ public class BarChartService2 extends AbstractService
     if (validateOnly || !iPasswordVerified)
     {
       if (!verifyCredentials2(username, password))
-        throw new MWException(PlatformErrorKeys.E_BC_CONNECT_FAILED);
+        throw new MWException(ErrorCodes.E_BC_CONNECT_FAILED);
 
       if (validateOnly) return true;
     }
 
-    final int type = CommonUtil.toInt(connType);
+    final int type = CommonUtils.toInt(connType);
     try
     {
-      CommonUtil.AppLogger.info("BarChartService::_connect() connType: " + connType);
+      CommonUtils.AppLogger.info("BarChartService::_connect() connType: " + connType);
       Connection con = new Connection(type, username, password, "qs01.ddfplus.com");
       con.setVersion(2);
       con.addListener(handler);
@@ -414,7 +414,7 @@ public class BarChartService2 extends AbstractService
     catch (Exception e)
     {
       e.printStackTrace();
-      throw new MWException(PlatformErrorKeys.E_BC_CONNECT_FAILED, e.getMessage());
+      throw new MWException(ErrorCodes.E_BC_CONNECT_FAILED, e.getMessage());
     }
     return true;
   }

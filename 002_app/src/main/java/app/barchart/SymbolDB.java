@@ -1,6 +1,6 @@
 package app.barchart;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
@@ -197,7 +197,7 @@ public final class SymbolDB {
 		if(symbolMap == null) return result;
 
 		// Normalize the symbol (cash symbols start with ^, indexes with $)
-		if(!CommonUtil.isEmpty(symbol)) {
+		if(!CommonUtils.isEmpty(symbol)) {
 			// For example, cash "eurusd" becomes "^EURUSD" and index "spx" becomes "$SPX". The
 			// description is not upper-cased.
 			symbol = symbol.toUpperCase();
@@ -218,7 +218,7 @@ public final class SymbolDB {
 			// exchange, so any exchange filter excludes them.
 			if(exchange != null && (se.exchange == null || !se.exchange.getSymbol().equals(exchange.getSymbol())))
 				continue;
-			if(!CommonUtil.isEmpty(symbol)) {
+			if(!CommonUtils.isEmpty(symbol)) {
 				// Matches either the exact root symbol or a name prefix. For futures, "ES" matches
 				// every "ES..." contract name, including "ES*0".
 				if(symbol.equals(se.symbol))
@@ -226,7 +226,7 @@ public final class SymbolDB {
 				else if(se.name.startsWith(symbol))
 					result.add(createInstrument(se));
 			}
-			if(!CommonUtil.isEmpty(description) && CommonUtil.indexOf(se.description, description) >= 0)
+			if(!CommonUtils.isEmpty(description) && CommonUtils.indexOf(se.description, description) >= 0)
 				result.add(createInstrument(se));
 		}
 
@@ -272,7 +272,7 @@ public final class SymbolDB {
 			readDatabase(listener);
 			// lastupdate.txt is written only after the download and read complete. If either
 			// throws, the next load downloads again.
-			CommonUtil.writeFile(date, CommonUtil.formatTimestamp(System.currentTimeMillis()));
+			CommonUtils.writeFile(date, CommonUtils.formatTimestamp(System.currentTimeMillis()));
 			this.loaded = true;
 		} 
 		catch(Exception ex) {
@@ -322,17 +322,17 @@ public final class SymbolDB {
 		downloadFile2(dir, "index_sp.txt");
 		downloadFile2(dir, "index_tsx.txt");
 		if(listener != null) listener.priceChangedFor(Messages.getString("MSG_LOADING_FUTURES"), 5);
-		CommonUtil.log.info("SymbolDB::downloadFiles() downloading http://datasrv.ddfplus.com/names/support/barxfut_all.txt");
+		CommonUtils.log.info("SymbolDB::downloadFiles() downloading http://datasrv.ddfplus.com/names/support/barxfut_all.txt");
 		// Fetched directly rather than through downloadFile2, so a failure here propagates to the
 		// caller.
 		String data = HttpUtil.getUrl("http://datasrv.ddfplus.com/names/support/barxfut_all.txt");
-		CommonUtil.writeFile(new File(dir, "barxfut_all.txt"), data);
+		CommonUtils.writeFile(new File(dir, "barxfut_all.txt"), data);
 		if(listener != null) listener.priceChangedFor(Messages.getString("MSG_LOADING_FOREX"), 5);
 		downloadFile2(dir, "forex.txt");
 		if(listener != null) listener.priceChangedFor(Messages.getString("MSG_LOADING_MUTUAL_FUNDS"), 5);
 		downloadFile2(dir, "funds.txt");
 		downloadFile2(dir, "cfund.txt");
-		CommonUtil.log.info("SymbolDB::downloadFiles() files downloaded!");
+		CommonUtils.log.info("SymbolDB::downloadFiles() files downloaded!");
 	}
 
 	/**
@@ -340,11 +340,11 @@ public final class SymbolDB {
 	 */
 	private static void downloadFile2(File dir, String fileName) {
 		try {			
-			CommonUtil.log.info("SymbolDB::downloadFiles() downloading http://datasrv.ddfplus.com/names/"+fileName);
+			CommonUtils.log.info("SymbolDB::downloadFiles() downloading http://datasrv.ddfplus.com/names/"+fileName);
 			String data = HttpUtil.getUrl("http://datasrv.ddfplus.com/names/"+fileName);
-			CommonUtil.writeFile(new File(dir, fileName), data);
+			CommonUtils.writeFile(new File(dir, fileName), data);
 		} catch(Exception ex) {
-			CommonUtil.log.warning("SymbolUtil::downloadFile() error downloading file: "+fileName+" error: "+ex.getMessage());
+			CommonUtils.log.warning("SymbolUtil::downloadFile() error downloading file: "+fileName+" error: "+ex.getMessage());
 		}
 	}
 
@@ -445,21 +445,21 @@ public final class SymbolDB {
 	private static void loadFile2(File dir, String fileName, Map map, Exchange defaultExchange, Enums.InstrumentType type) {
 		String data = null;
 		try {			
-			data = CommonUtil.readFile(new File(dir, fileName));
+			data = CommonUtils.readFile(new File(dir, fileName));
 		} catch(Exception ex) {
-			CommonUtil.log.warning("SymbolDB::loadFile() error loading file: "+fileName+" error: "+ex.getMessage());
+			CommonUtils.log.warning("SymbolDB::loadFile() error loading file: "+fileName+" error: "+ex.getMessage());
 			return;
 		}
-		if(CommonUtil.isEmpty(data)) return;
+		if(CommonUtils.isEmpty(data)) return;
 
 		try {
 			LineNumberReader r = new LineNumberReader(new StringReader(data));
 			String line = r.readLine();
-			while(!CommonUtil.isEmpty(line)) {
+			while(!CommonUtils.isEmpty(line)) {
 
-				List parts = CommonUtil.split(line, ':');
+				List parts = CommonUtils.split(line, ':');
 
-				if(CommonUtil.isEmpty(parts) || parts.size() != 2) {
+				if(CommonUtils.isEmpty(parts) || parts.size() != 2) {
 					line = r.readLine();
 					continue;
 				}	
@@ -499,9 +499,9 @@ public final class SymbolDB {
 				futureFile = new File(dir, "barxfut.txt");
 			LineNumberReader lr = new LineNumberReader(new FileReader(futureFile));
 			line = lr.readLine();
-			while(!CommonUtil.isEmpty(line)) {
-				List items = CommonUtil.split(line, ':');
-				if(CommonUtil.isEmpty(items) || items.size() < 3) {
+			while(!CommonUtils.isEmpty(line)) {
+				List items = CommonUtils.split(line, ':');
+				if(CommonUtils.isEmpty(items) || items.size() < 3) {
 					line = lr.readLine();
 					continue;
 				}
@@ -516,7 +516,7 @@ public final class SymbolDB {
 				if(tick == 0)  {
 					// derive the tick size from the base code
 					String bc = (String)items.get(3);
-					if(CommonUtil.isEmpty(bc))
+					if(CommonUtils.isEmpty(bc))
 						tick = 0.01;
 					else if(bc.equals("-1")) 
 						tick = 0.125;
@@ -547,7 +547,7 @@ public final class SymbolDB {
 					else if(bc.equals("7")) 
 						tick = 0.0000001;
 					else {
-						CommonUtil.log.warning("SymbolDB() Invalid Base Code: "+bc);
+						CommonUtils.log.warning("SymbolDB() Invalid Base Code: "+bc);
 						tick = 0.01;
 					}
 				}
@@ -557,10 +557,10 @@ public final class SymbolDB {
 				// For example, "$1,250.00" yields 1250.0. With no $ field the value stays 0.0.
 				for(int i = 0; i < items.size(); i++) {
 					String v = (String)items.get(i);
-					if(!CommonUtil.isEmpty(v) && v.startsWith("$")) {
-						v = CommonUtil.substringAfter(v, "$");
-						v = CommonUtil.replace(v, ",", "");
-						val = CommonUtil.parseDouble(v);
+					if(!CommonUtils.isEmpty(v) && v.startsWith("$")) {
+						v = CommonUtils.substringAfter(v, "$");
+						v = CommonUtils.replace(v, ",", "");
+						val = CommonUtils.parseDouble(v);
 						break;
 					}
 				}
@@ -570,22 +570,22 @@ public final class SymbolDB {
 				// Compared against the lower-case exchange codes as they appear in the file;
 				// addFuture upper-cases later. Other exchanges and sectors leave tradingHoursId
 				// null, and createInstrument then does not set it.
-				if(CommonUtil.contains(ex, new String[] {"cbot", "cbotm", "cme", "gblx", "nymex"})) {
-					if(CommonUtil.equalsObjects(f, "Grains"))
+				if(CommonUtils.contains(ex, new String[] {"cbot", "cbotm", "cme", "gblx", "nymex"})) {
+					if(CommonUtils.equalsObjects(f, "Grains"))
 						tradingHoursId = TradingHours.CME_AGRICULTURE;
-					else if(CommonUtil.equalsObjects(f, "Energies"))
+					else if(CommonUtils.equalsObjects(f, "Energies"))
 						tradingHoursId = TradingHours.CME_ENERGY;
-					else if(CommonUtil.equalsObjects(f, "Softs"))
+					else if(CommonUtils.equalsObjects(f, "Softs"))
 						tradingHoursId = TradingHours.CME_AGRICULTURE;
-					else if(CommonUtil.equalsObjects(f, "Meats"))
+					else if(CommonUtils.equalsObjects(f, "Meats"))
 						tradingHoursId = TradingHours.CME_AGRICULTURE;
-					else if(CommonUtil.equalsObjects(f, "Currencies"))
+					else if(CommonUtils.equalsObjects(f, "Currencies"))
 						tradingHoursId = TradingHours.CME_CURRENCY;
-					else if(CommonUtil.equalsObjects(f, "Indices"))
+					else if(CommonUtils.equalsObjects(f, "Indices"))
 						tradingHoursId = TradingHours.CME_EQUITY;
-					else if(CommonUtil.equalsObjects(f, "Financials"))
+					else if(CommonUtils.equalsObjects(f, "Financials"))
 						tradingHoursId = TradingHours.CME_INTEREST;
-					else if(CommonUtil.equalsObjects(f, "Metals"))
+					else if(CommonUtils.equalsObjects(f, "Metals"))
 						tradingHoursId = TradingHours.CME_METALS;
 				}
 
@@ -593,8 +593,8 @@ public final class SymbolDB {
 				// plus the code, and the second part is not used.
 				for(int i = 9; i < items.size(); i++) {
 					String s = (String)items.get(i);
-					if(CommonUtil.isEmpty(s)) continue;
-					List parts = CommonUtil.split(s, ';');
+					if(CommonUtils.isEmpty(s)) continue;
+					List parts = CommonUtils.split(s, ';');
 					if(parts == null || parts.size() < 3) continue;
 					addFuture(symbol, name, ex, (String)parts.get(0), (String)parts.get(2), tick, val, tradingHoursId);
 				}
@@ -616,7 +616,7 @@ public final class SymbolDB {
 	 * leaves expiryDate null.
 	 */
 	private void addFuture(String symbol, String name, String exchange, String contract, String date, double minTick, double val, String tradingHoursId) {
-		if(!CommonUtil.isEmpty(exchange)) 
+		if(!CommonUtils.isEmpty(exchange)) 
 			exchange = exchange.toUpperCase();
 		// Exchange.get receives the upper-cased code. An empty exchange is passed unchanged.
 		SymbolEntry se = new SymbolEntry(symbol+contract, name, Exchange.get(exchange));
@@ -626,9 +626,9 @@ public final class SymbolDB {
 		se.pointSize = 1.0;
 		se.pointValue = val;
 		se.tradingHoursId = tradingHoursId;
-		if(!CommonUtil.isEmpty(date))
+		if(!CommonUtils.isEmpty(date))
 			try {
-				se.expiryDate = CommonUtil.parseDate(date, "MM/dd/yyyy");
+				se.expiryDate = CommonUtils.parseDate(date, "MM/dd/yyyy");
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}

@@ -1,6 +1,6 @@
 package app.barchart;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import task.AbstractTask;
 
 import java.io.File;
@@ -21,7 +21,7 @@ final class SymbolUpdateTask extends AbstractTask {
 		try {
 			db.downloadFiles2(null);
 			// The timestamp is written only when downloadFiles2 does not throw.
-			CommonUtil.writeFile(date, CommonUtil.formatTimestamp(System.currentTimeMillis()));
+			CommonUtils.writeFile(date, CommonUtils.formatTimestamp(System.currentTimeMillis()));
 		} 
 		catch(Exception ex) {
 			ex.printStackTrace();

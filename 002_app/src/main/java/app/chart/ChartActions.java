@@ -23,10 +23,9 @@ import flagM.ChangeRecord;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.ChartGraphUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.ParamKeys;
@@ -276,7 +275,7 @@ public class ChartActions implements ItemPopupListener {
                CommonUtils.logger.info("ClearDataAction::execute() clearing local data for instrument: " + instrument.getSymbol());
                // Stored data, then the service cache, then ticker history are cleared, all before
                // any view reloads.
-               Enums.Text command = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+               Command command = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
                command.put(ParamKeys.INSTRUMENT, instrument);
                command.execute();
                ServiceHome.clearCache(instrument);
@@ -588,7 +587,7 @@ public class ChartActions implements ItemPopupListener {
                StudyWrapper study;
                // Plots with no owner or no study graph are skipped.
                if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getStudyGraph() != null) {
-                  ChartGraphUtil.removeGraphElement((StudyGraph)study.getStudyGraph());
+                  com.melsanex.platform.common.ChartActions.removeGraphElement((StudyGraph)study.getStudyGraph());
                }
             }
 
@@ -623,7 +622,7 @@ public class ChartActions implements ItemPopupListener {
             }
 
             PointItem reference = (PointItem)primary;
-            double slope = HttpUtil.getSlope(reference);
+            double slope = HttpUtil.getSlope(reference.getStartPoint(), reference.getEndPoint());
             ArrayList lines = new ArrayList();
             Iterator iterator = graph.getItems().iterator();
 
@@ -635,8 +634,8 @@ public class ChartActions implements ItemPopupListener {
                   lines.add(line);
                   // Lines already at the reference slope are not rotated; slopes are compared
                   // exactly.
-                  if (line != reference && HttpUtil.getSlope(line) != slope) {
-                     double angle = HttpUtil.getAngleBetween(reference, line);
+                  if (line != reference && HttpUtil.getSlope(line.getStartPoint(), line.getEndPoint()) != slope) {
+                     double angle = HttpUtil.getAngle(line.getStartPoint(), line.getEndPoint()) - HttpUtil.getAngle(reference.getStartPoint(), reference.getEndPoint());
                      // Rotates the end point about the start point by the negative of the angle
                      // between the two lines.
                      line.setEndPoint(HttpUtil.rotatePoint(line.getEndPoint(), line.getStartPoint(), -angle));
@@ -656,8 +655,8 @@ public class ChartActions implements ItemPopupListener {
             PointItem first = (PointItem)lines.get(0);
             PointItem last = (PointItem)lines.get(lines.size() - 1);
             // intercepts of the outermost lines; the inner lines are spaced evenly between them
-            double firstIntercept = first.getStartPoint().getY() - HttpUtil.getSlope(first) * first.getStartPoint().getX();
-            double lastIntercept = last.getStartPoint().getY() - HttpUtil.getSlope(last) * last.getStartPoint().getX();
+            double firstIntercept = first.getStartPoint().getY() - HttpUtil.getSlope(first.getStartPoint(), first.getEndPoint()) * first.getStartPoint().getX();
+            double lastIntercept = last.getStartPoint().getY() - HttpUtil.getSlope(last.getStartPoint(), last.getEndPoint()) * last.getStartPoint().getX();
             // Example: intercepts 10 and 40 with 4 lines give a step of 10, so the inner lines
             // move to 20 and 30.
             double step = (lastIntercept - firstIntercept) / (double)(lines.size() - 1);
@@ -666,7 +665,7 @@ public class ChartActions implements ItemPopupListener {
                PointItem line = (PointItem)lines.get(index);
                ChangeRecord record = new ChangeRecord(line.getStyle(), model);
                double intercept = firstIntercept + step * (double)index;
-               double lineSlope = HttpUtil.getSlope(line);
+               double lineSlope = HttpUtil.getSlope(line.getStartPoint(), line.getEndPoint());
                // Each inner line keeps its slope and x coordinates; only its y values shift to the
                // new intercept.
                line.setPoints(new Point2D.Double(line.getStartPoint().getX(), lineSlope * line.getStartPoint().getX() + intercept), new Point2D.Double(line.getEndPoint().getX(), lineSlope * line.getEndPoint().getX() + intercept));

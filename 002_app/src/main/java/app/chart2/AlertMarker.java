@@ -40,19 +40,19 @@ public class AlertMarker extends AbstractDrawComponent {
   @Override
   protected final void initialize2() {
     AlertHistory ah = getAlertHistory();
-    String text = ah.getName()+"\r\n"+Messages.getMessage("LBL_ACTIVATED")+": "+ah.format("activated");
+    String text = ah.getName()+"\r\n"+Messages.getString("LBL_ACTIVATED")+": "+ah.format("activated");
     // The location line appears only when it adds something: a nonzero location that differs from
     // the activation.
-    if (ah.getLocation() != ah.getActivated() && ah.getLocation() != 0) text += "\r\n"+Messages.getMessage("LBL_LOCATION_BAR")+": "+ah.format("location");
-    text += "\r\n"+Messages.getMessage("LBL_LAST_VALUE")+": "+ah.format("lastValue");
+    if (ah.getLocation() != ah.getActivated() && ah.getLocation() != 0) text += "\r\n"+Messages.getString("LBL_LOCATION_BAR")+": "+ah.format("location");
+    text += "\r\n"+Messages.getString("LBL_LAST_VALUE")+": "+ah.format("lastValue");
     if (!ah.isGlobal() && ah.getBarSize() != null) {
-      text += "\r\n"+Messages.getMessage("LBL_BAR_SIZE")+": "+ah.getBarSize();
+      text += "\r\n"+Messages.getString("LBL_BAR_SIZE")+": "+ah.getBarSize();
     }
     if (!CommonUtils.isEmpty(ah.getSignalName())) {
-      text += "\r\n"+Messages.getMessage("LBL_SIGNAL")+": "+ah.getSignalName();
+      text += "\r\n"+Messages.getString("LBL_SIGNAL")+": "+ah.getSignalName();
     }
     if (!CommonUtils.isEmpty(ah.getOrderName())) {
-      text += "\r\n"+Messages.getMessage("LBL_ORDER")+": "+ah.getOrderName();
+      text += "\r\n"+Messages.getString("LBL_ORDER")+": "+ah.getOrderName();
     }
     messageBox = new TextBox(text, ChartDefaults.getSpinnerFont(), new Insets(2, 4, 2, 4), true);
     messageBox.setAntiAliased(true);

@@ -13,7 +13,6 @@ import actions.ActionGroup;
 
 import com.melsanex.common.Context;
 import com.melsanex.common.Enums.Text.Outline;
-import com.melsanex.platform.common.AlertActions;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.Icon;
@@ -114,7 +113,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
     addDefaultMenuItems(menu);
     addMenuItem(menu, Action.EDIT_ALERT, event -> openEditor());
     addMenuItem(menu, "CANCEL_ALERT", Icon.CANCEL_ALERT, event -> AlertDirectory.remove(getAlert()));
-    addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, event -> AlertActions.cancelAlerts(graph.getDrawingSettings2()));
+    addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, event -> com.melsanex.platform.common.ChartActions.cancelAlerts(graph.getDrawingSettings2()));
   }
 
   @Override

@@ -2,10 +2,9 @@ package app.command;
 
 import app.db.JndiNames;
 import base.DataField;
-import com.melsanex.common.AppUtils;
+import com.melsanex.common.Context;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
 import com.melsanex.common.ErrorKeys;
 import com.melsanex.common.MWException;
 
@@ -16,7 +15,7 @@ import java.util.Map;
  * Base class for all commands.  This abstract class also
  * provides logic for resolving parameters.
  */
-public abstract class AbstractCommand implements Text, ColumnKeys {
+public abstract class AbstractCommand implements Command, ColumnKeys {
   /**
    * Method called to execute the command.
    * @return The return value from the command
@@ -24,14 +23,14 @@ public abstract class AbstractCommand implements Text, ColumnKeys {
   @Override
   public final Object execute2() {
     // The clock is read only when stats logging is on; otherwise the start time stays 0.
-    long startTime = AppUtils.isStatsLogEnabled() ? System.currentTimeMillis() : 0;
+    long startTime = Context.isStatsLogEnabled() ? System.currentTimeMillis() : 0;
     try {
       return doExecute2();
     } finally {
       // This runs even when doExecute2 throws, so failed commands are timed and counted too.
-      if (AppUtils.isStatsLogEnabled()) {
+      if (Context.isStatsLogEnabled()) {
         int time = (int)(System.currentTimeMillis() - startTime);
-        if (AppUtils.isStatsShowCommand()) {
+        if (Context.isStatsShowCommand()) {
           CommonUtils.AppLogger.info("Exec Time for command: "+getName2()+": "+time+" ms");
         }
         advanceCallCount();

@@ -1,7 +1,6 @@
 package app.command;
 
 import com.melsanex.common.CommonErrors;
-import com.melsanex.common.Enums.Text;
 import com.melsanex.common.MWException;
 
 import java.util.HashMap;
@@ -15,11 +14,11 @@ public final class CommandRegistry {
    * Instantiates the class registered under cmd through its no-arg constructor. Both an unknown
    * name and any construction failure are raised as MWException.
    */
-  public static Text create(String cmd) throws MWException {
+  public static Command create(String cmd) throws MWException {
     Class c = (Class)registry.get(cmd);
     if (c == null) throw new MWException(CommonErrors.cmdUnknownError, cmd);
     try {
-      Text cmdObj = (Text)c.newInstance();
+      Command cmdObj = (Command)c.newInstance();
       cmdObj.setName(cmd);
       return cmdObj;
     } catch (Exception e) {

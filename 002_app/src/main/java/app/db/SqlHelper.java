@@ -1,6 +1,6 @@
 package app.db;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.DatabaseValued;
 
 import java.sql.Connection;
@@ -36,7 +36,7 @@ public class SqlHelper {
 	 * Executes query and returns the ResultSet wrapped in a ResultSetWrapper.
 	 */
 	public static ResultSet query(Connection conn, String sql, Object ... params) throws SQLException {
-		Object[] ary = CommonUtil.orEmpty(params);
+		Object[] ary = CommonUtils.orEmpty(params);
 		PreparedStatement ps = prepareWithParams(conn, sql, ary);
 		ResultSet rs = null;
 		try {
@@ -105,7 +105,7 @@ public class SqlHelper {
 
 	/** Prepare statement with params set with proper types. */
 	private static PreparedStatement prepareWithParams(Connection conn, String sql, Object ... params) throws SQLException {
-		Object[] ary = CommonUtil.orEmpty(params);
+		Object[] ary = CommonUtils.orEmpty(params);
 		PreparedStatement prepareStatement;
 		synchronized (conn) {
 			prepareStatement = conn.prepareStatement(sql);
@@ -120,9 +120,9 @@ public class SqlHelper {
 					String className = pmd.getParameterClassName(currIx);
 					Object value = o;
 					//Prepare value that avoids DB specific number handling
-					if (className.equals("java.lang.Integer")) value = CommonUtil.toInteger(value);
-					else if (className.equals("java.lang.Double") || className.equals("java.math.BigDecimal")) value = CommonUtil.toDouble(value);
-					else if (className.equals("java.lang.Boolean")) value = CommonUtil.toBoolean(value);
+					if (className.equals("java.lang.Integer")) value = CommonUtils.toInteger(value);
+					else if (className.equals("java.lang.Double") || className.equals("java.math.BigDecimal")) value = CommonUtils.toDouble(value);
+					else if (className.equals("java.lang.Boolean")) value = CommonUtils.toBoolean(value);
 
 					if (value == null) ps.setNull(currIx, Types.NULL);
 					else if (value instanceof Date) {

@@ -1,7 +1,7 @@
 package app.db;
 
 import com.melsanex.common.CommonErrors;
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
 
@@ -101,7 +101,7 @@ public final class TransactionManager {
 				conn.commit();
 			}
 			catch (SQLException e) {
-				CommonUtil.AppLogger.severe("TxnMngr::commit() " + CommonUtil.stackTraceOf(e));
+				CommonUtils.AppLogger.severe("TxnMngr::commit() " + CommonUtils.stackTraceOf(e));
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public final class TransactionManager {
 				if (!conn.getAutoCommit()) conn.rollback();
 			}
 			catch (SQLException e) {
-				CommonUtil.AppLogger.severe("TxnMngr::rollback() " + CommonUtil.stackTraceOf(e));
+				CommonUtils.AppLogger.severe("TxnMngr::rollback() " + CommonUtils.stackTraceOf(e));
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public final class TransactionManager {
 				conn.close();
 			}
 			catch (SQLException e) {
-				CommonUtil.AppLogger.severe("TxnMngr::release() " + CommonUtil.stackTraceOf(e));
+				CommonUtils.AppLogger.severe("TxnMngr::release() " + CommonUtils.stackTraceOf(e));
 			}
 		}
 		Stack s = stackFor(dsName);
@@ -138,7 +138,7 @@ public final class TransactionManager {
 	public static boolean hasTransaction(String dsName) {
 		if (threadStacks.get() == null) return false;
 		Stack s = (Stack)threadMap().get(dsName);
-		int size = (CommonUtil.isEmpty(s) ? 0 : s.size());
+		int size = (CommonUtils.isEmpty(s) ? 0 : s.size());
 		if (size > 0) {
 			return true;
 		}
@@ -174,22 +174,22 @@ public final class TransactionManager {
 			return rtn;
 		}
 		catch (Exception e) {
-			CommonUtil.AppLogger.warning("Error getting connection: " + dsName);
+			CommonUtils.AppLogger.warning("Error getting connection: " + dsName);
 			long currentTimeMillis = System.currentTimeMillis();
 			if (currentTimeMillis - lastStackTraceTime > 600000) {
 				lastStackTraceTime = System.currentTimeMillis();
 				try {
 					String basePath = "";
-					if (!CommonUtil.isBlank(Context.getLogDir())) basePath += Context.getLogDir() + File.separator;
+					if (!CommonUtils.isBlank(Context.getLogDir())) basePath += Context.getLogDir() + File.separator;
 					String suffix = new SimpleDateFormat("MMdd-HHmm").format(new Date());
 					String path = basePath + "stack-trace-" + suffix + ".txt";
 					FileWriter fw = new FileWriter(path);
-					CommonUtil.registerWriter(fw);
+					CommonUtils.registerWriter(fw);
 					fw.flush();
 					fw.close();
 				}
 				catch (IOException ioEx) {
-					CommonUtil.AppLogger.severe(CommonUtil.stackTraceOf(ioEx));
+					CommonUtils.AppLogger.severe(CommonUtils.stackTraceOf(ioEx));
 				}
 			}
 			throw new MWException(e, CommonErrors.dbGetConnError, new Object[] {e});

@@ -1,8 +1,8 @@
 package app.db2;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -45,7 +45,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     for (int i = 0; i <= 2000; i++) {
       if (numdays <= 0)
         return curr;
-      curr = CommonUtil.stepDay(curr, tz);
+      curr = CommonUtils.stepDay(curr, tz);
       if (instr.isTradeableDay(curr, tz, rth))
         numdays--;
     }
@@ -144,37 +144,37 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     boolean rth = advanceCallCount();
 
     // Import new daily data only if necessary
-    if (barSize == 1440 && !CommonUtil.isEmpty(instr.getSrcFileDaily())) {
+    if (barSize == 1440 && !CommonUtils.isEmpty(instr.getSrcFileDaily())) {
       Document doc = HttpUtil.parseXmlString(instr.getSrcFileDaily());
       Element elem = doc.getDocumentElement();
       File file = new File(elem.getAttribute("file"));
       if (file.exists() && file.lastModified() > instr.getSrcFileDailyTS()) {
-        if (CommonUtil.isEqual(elem.getAttribute("type"), "MS")) {
-          CommonUtil.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new daily EldeRio data for: " + instr.getSymbol() + " file: " + file.getName());
-          retVal = ComponentFactory.loadEldeRioData(file, BarSize.getBarSize(BarSizeType.LINEAR, CommonUtil.parseInt(elem.getAttribute("bs"))), start, end, CommonUtil.parseInt(elem.getAttribute("rl")), CommonUtil.parseInt(elem.getAttribute("fc")));
+        if (CommonUtils.isEqual(elem.getAttribute("type"), "MS")) {
+          CommonUtils.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new daily EldeRio data for: " + instr.getSymbol() + " file: " + file.getName());
+          retVal = ComponentFactory.loadEldeRioData(file, BarSize.getBarSize(BarSizeType.LINEAR, CommonUtils.parseInt(elem.getAttribute("bs"))), start, end, CommonUtils.parseInt(elem.getAttribute("rl")), CommonUtils.parseInt(elem.getAttribute("fc")));
         } else {
-          CommonUtil.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new daily CSV data for: " + instr.getSymbol() + " file: " + file.getName());
+          CommonUtils.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new daily CSV data for: " + instr.getSymbol() + " file: " + file.getName());
           TimeZone tz = TimeZone.getDefault();
-          if (!CommonUtil.isEmpty(elem.getAttribute("tz")))
+          if (!CommonUtils.isEmpty(elem.getAttribute("tz")))
             tz = TimeZone.getTimeZone(elem.getAttribute("tz"));
           retVal = ComponentFactory.loadCsvData(file, instr, start, end, tz);
         }
         instr.setSrcFileDailyTS(file.lastModified());
         MWInstrument.update(instr);
       }
-    } else if (barSize < 1440 && !CommonUtil.isEmpty(instr.getSrcFileIntraday())) {
+    } else if (barSize < 1440 && !CommonUtils.isEmpty(instr.getSrcFileIntraday())) {
       // Import new intraday data only if necessary
       Document doc = HttpUtil.parseXmlString(instr.getSrcFileIntraday());
       Element elem = doc.getDocumentElement();
       File file = new File(elem.getAttribute("file"));
       if (file.exists() && file.lastModified() > instr.getSrcFileIntradayTS()) {
-        if (CommonUtil.isEqual(elem.getAttribute("type"), "MS")) {
-          CommonUtil.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new intraday Elderio data for: " + instr.getSymbol() + " file: " + file.getName());
-          retVal = ComponentFactory.loadEldeRioData(file, BarSize.getBarSize(BarSizeType.LINEAR, CommonUtil.parseInt(elem.getAttribute("bs"))), start, end, CommonUtil.parseInt(elem.getAttribute("rl")), CommonUtil.parseInt(elem.getAttribute("fc")));
+        if (CommonUtils.isEqual(elem.getAttribute("type"), "MS")) {
+          CommonUtils.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new intraday Elderio data for: " + instr.getSymbol() + " file: " + file.getName());
+          retVal = ComponentFactory.loadEldeRioData(file, BarSize.getBarSize(BarSizeType.LINEAR, CommonUtils.parseInt(elem.getAttribute("bs"))), start, end, CommonUtils.parseInt(elem.getAttribute("rl")), CommonUtils.parseInt(elem.getAttribute("fc")));
         } else {
-          CommonUtil.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new intraday CSV data for: " + instr.getSymbol() + " file: " + file.getName());
+          CommonUtils.AppLogger.info("BaseMarketDataCmd::loadLocalData() reading new intraday CSV data for: " + instr.getSymbol() + " file: " + file.getName());
           TimeZone tz = TimeZone.getDefault();
-          if (!CommonUtil.isEmpty(elem.getAttribute("tz")))
+          if (!CommonUtils.isEmpty(elem.getAttribute("tz")))
             tz = TimeZone.getTimeZone(elem.getAttribute("tz"));
           retVal = ComponentFactory.loadCsvData(file, instr, start, end, tz);
         }
@@ -182,14 +182,14 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
         instr.setSrcFileIntradayTS(file.lastModified());
         MWInstrument.update(instr);
       }
-      if (!CommonUtil.isNullOrEmpty(retVal)) {
+      if (!CommonUtils.isNullOrEmpty(retVal)) {
         // Make sure data is the barsize requested. If not then adjust it.
         int existingBarSize = ((Bar)retVal.first()).getIntervalMinutes();
         if (existingBarSize > barSize) {
           // Data is coarser than the barsize
           retVal = null;
         } else if (existingBarSize < barSize) {
-          if (!CommonUtil.isDivisible(barSize, existingBarSize)) {
+          if (!CommonUtils.isDivisible(barSize, existingBarSize)) {
             // Barsize isn't exactly divisible so we would get bad data, don't return anything
             retVal = null;
           } else {
@@ -225,22 +225,22 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     if (end > now) {
       endAdjusted = true;
       if (barSize == 1)
-        end = CommonUtil.truncateToMinute(now) + 60000L;
+        end = CommonUtils.truncateToMinute(now) + 60000L;
       else if (barSize < 1440) {
         // Align end to the last bar boundary before now
-        long sd = CommonUtil.startOfDay(end);
+        long sd = CommonUtils.startOfDay(end);
         int minutes = (int)((now - sd) / (60*1000));
         int rem = minutes % barSize;
         end = sd + (minutes - rem) * 60000L;
       } else
-        end = CommonUtil.dayAfter(now);
+        end = CommonUtils.dayAfter(now);
     }
 
-    long start1 = CommonUtil.dayOf(start);
-    long end1 = CommonUtil.dayOf(end);
+    long start1 = CommonUtils.dayOf(start);
+    long end1 = CommonUtils.dayOf(end);
     if (barSize >= 1440) {
-      start1 = CommonUtil.periodOf(start);
-      end1 = CommonUtil.periodOf(end1);
+      start1 = CommonUtils.periodOf(start);
+      end1 = CommonUtils.periodOf(end1);
     }
 
     String startFlag = ComponentFactory.getDataFlag(instr, start1, barSize, rth);
@@ -249,11 +249,11 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     long goodEnd = end;
     long retStart = Long.MIN_VALUE;
 
-    if (CommonUtil.isEqual(startFlag, "E") || start1 == CommonUtil.dayOf(ServiceHome.getCurrentTime())) {
+    if (CommonUtils.isEqual(startFlag, "E") || start1 == CommonUtils.dayOf(ServiceHome.getCurrentTime())) {
       // Adjust start to the latest existing bar within the start period
-      long sd = CommonUtil.dayAfter(start1);
+      long sd = CommonUtils.dayAfter(start1);
       if (barSize >= 1440)
-        sd = CommonUtil.periodAfter(start1);
+        sd = CommonUtils.periodAfter(start1);
       synchronized (ComponentFactory.getTableLock(table)) {
         Long retVal = SqlHelper.queryLong(conn, "SELECT MAX(START_MILLIS) FROM " + table + " WHERE START_MILLIS >= ? AND START_MILLIS < ? AND INSTRUMENT_ID = ?", start, sd, instr.getId());
         if (retVal != null && retVal > start) {
@@ -263,11 +263,11 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
       }
     }
 
-    if (CommonUtil.isEqual(endFlag, "S")) {
+    if (CommonUtils.isEqual(endFlag, "S")) {
       // Adjust end to the earliest existing bar within the end period
-      long ed = CommonUtil.dayBefore(end1);
+      long ed = CommonUtils.dayBefore(end1);
       if (barSize >= 1440)
-        ed = CommonUtil.periodBefore(end1);
+        ed = CommonUtils.periodBefore(end1);
 
       synchronized (ComponentFactory.getTableLock(table)) {
         Long retVal = SqlHelper.queryLong(conn, "SELECT MIN(START_MILLIS) FROM " + table + " WHERE START_MILLIS >= ? AND START_MILLIS < ? AND INSTRUMENT_ID = ?", ed, end1, instr.getId());
@@ -288,7 +288,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     if (goodEnd > end)
       goodEnd = end;
     if (barSize >= 1440)
-      goodStart = CommonUtil.startOfDay(goodStart);
+      goodStart = CommonUtils.startOfDay(goodStart);
 
     SortedSet bars = null;
     BarDataManager bdm = (BarDataManager)getParameter(DATA_MANAGER);
@@ -309,22 +309,22 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
       // Load any local data bars first
       bars = loadLocalData22(instr, barSize, goodStart, goodEnd);
 
-      if (CommonUtil.isNullOrEmpty(bars)) {
+      if (CommonUtils.isNullOrEmpty(bars)) {
         // Ask market data service
         if (!instr.isLocalDataOnly()) {
           AbstractService mds = ServiceHome.getConnectionFor(instr);
           if (mds == null || mds.isTempUnavailable(instr, barSize, rth)) {
-            CommonUtil.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barsize: " + barSize + " temp unavailable!");
+            CommonUtils.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barsize: " + barSize + " temp unavailable!");
             tempUnavailable = true;
           } else
             bars = ServiceHome.getHistoricalData3(runWithConnection() ? null : bdm, instr, barSize, goodStart, goodEnd, rth);
         }
       }
       
-      if (!CommonUtil.isNullOrEmpty(bars)) {
+      if (!CommonUtils.isNullOrEmpty(bars)) {
         // Make sure we didnt get too many bars.. remove excess bars at the end
         if (((Bar)bars.last()).getTime() > goodEnd && !endAdjusted) {
-          CommonUtil.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barsize: " + barSize + " extra data returned, trimming " + CommonUtil.formatTime(goodEnd));
+          CommonUtils.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barsize: " + barSize + " extra data returned, trimming " + CommonUtils.formatTime(goodEnd));
           SortedSet newbars = new TreeSet();
           for (Iterator iter = bars.iterator(); iter.hasNext();) {
             Bar bmb = (Bar)iter.next();
@@ -334,14 +334,14 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
           bars = newbars;
         }
         if (!bars.isEmpty() && ((Bar)bars.first()).getTime() < goodStart) {
-          CommonUtil.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barsize: " + barSize + " extra data returned before start date: " + CommonUtil.formatTime(goodStart));
+          CommonUtils.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barsize: " + barSize + " extra data returned before start date: " + CommonUtils.formatTime(goodStart));
         }
       }
     }
 
-    if (CommonUtil.isNullOrEmpty(bars)) {
+    if (CommonUtils.isNullOrEmpty(bars)) {
       if (!tempUnavailable && !instr.isLocalDataOnly() && !runWithConnection())
-        CommonUtil.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barSize: " + barSize + " no data returned from data service!");
+        CommonUtils.AppLogger.warning("BaseMarketDataCmd::fillGaps() " + instr.getSymbol() + " barSize: " + barSize + " no data returned from data service!");
       return;
     }
 
@@ -359,7 +359,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
       bmb.onInstrumentChanged(instr);
     }
 
-    Text cmd = CommandRegistry.create("INSERT_MARKET_DATA");
+    Command cmd = CommandRegistry.create("INSERT_MARKET_DATA");
     cmd.setParameter(INSTRUMENT, instr);
     cmd.setParameter(DATA, bars);
     cmd.setParameter(DATA_START, goodStart);

@@ -5,7 +5,7 @@ import app.chart.BarDataManager;
 import app.command.CommandRegistry;
 import app.db.SqlHelper;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -207,7 +207,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
         if (firstLocal != null) {
           SortedSet rv = loadLocalData22(mwi, barSize, firstLocal.longValue(), endTime);
           if (!CommonUtils.isEmpty(rv)) {
-            Text cmd = CommandRegistry.create("INSERT_MARKET_DATA");
+            Command cmd = CommandRegistry.create("INSERT_MARKET_DATA");
             cmd.setParameter(INSTRUMENT, mwi);
             cmd.setParameter(DATA, rv);
             cmd.setParameter(DATA_START, firstLocal);

@@ -2,9 +2,9 @@ package app.db2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.platform.common.DbFeatures;
-import com.melsanex.platform.common.GapStore;
-import com.melsanex.platform.common.MarketDataHelper;
+import com.melsanex.platform.common.DerbyDatabase;
+import com.melsanex.platform.common.GapCache;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -24,7 +24,7 @@ import org.apache.derby.shared.common.error.DerbySQLIntegrityConstraintViolation
 
 /**
  * Writes a sorted set of bars into the table for their bar size, then records a per-step gap type
- * in the gap table and in GapStore.GAPS. Each of the two phases commits in its finally block, so
+ * in the gap table and in GapCache.GAPS. Each of the two phases commits in its finally block, so
  * rows written before an exception stay committed.
  */
 public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
@@ -69,7 +69,7 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
     boolean dataImport = false;
     if (!isConditionMet(REPLACE_EXISTING)) replaceExisting = getBooleanParameter(REPLACE_EXISTING);
     if (!isConditionMet(DATA_IMPORT)) dataImport = getBooleanParameter(DATA_IMPORT);
-    int barSize = MarketDataHelper.normalizeBarSize(size, inst);
+    int barSize = ComponentFactory.normalizeBarSize(size, inst);
     // A normalized size below 1 becomes 1. Example: 5 with rth gives INTRADAY_DATA5_RTH and
     // INTRADAY_GAP_RTH, and 1440 gives DAILY_DATA and DAILY_GAP.
     if (barSize <= 0) barSize = 1;
@@ -127,25 +127,25 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
     PreparedStatement updStmt = null;
     int count = 0;
     // prepareTable runs before the table lock is taken; ensureTable runs inside it.
-    MarketDataHelper.prepareTable(con, inst, barSize, rth);
+    ComponentFactory.prepareTable(con, inst, barSize, rth);
     boolean saveInst = false;
     // Serializes writers of the same data table. Other tables can be written concurrently, subject
     // to insertLock.
-    synchronized (MarketDataHelper.getTableLock(table)) {
+    synchronized (ComponentFactory.getTableLock(table)) {
       long ts = System.currentTimeMillis();
-      MarketDataHelper.ensureTable(inst, table);
+      ComponentFactory.ensureTable(inst, table);
       String sql;
       // Tables for 120-minute bars have no START_TIME column. Keep this condition identical in the
       // SQL text and in both sets of binds, or the placeholder count and the bind positions drift
       // apart.
-      if (DbFeatures.hasStartTimeColumn() && barSize != 120) { // START_TIME is not used for 2hr bars
+      if (DerbyDatabase.hasStartTimeColumn() && barSize != 120) { // START_TIME is not used for 2hr bars
         sql = "INSERT INTO " + table + " (ID, INSTRUMENT_ID, START_TIME, START_MILLIS, \"OPEN\", HIGH, LOW, \"CLOSE\", ASK_OPEN, ASK_CLOSE, ASK_HIGH, ASK_LOW, BID_OPEN, BID_CLOSE, BID_HIGH, BID_LOW, VOLUME, TRADES, WEIGHTED_AVERAGE_PRICE, OPEN_INTEREST) VALUES (DEFAULT, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
       } else {
         sql = "INSERT INTO " + table + " (ID, INSTRUMENT_ID, START_MILLIS, \"OPEN\", HIGH, LOW, \"CLOSE\", ASK_OPEN, ASK_CLOSE, ASK_HIGH, ASK_LOW, BID_OPEN, BID_CLOSE, BID_HIGH, BID_LOW, VOLUME, TRADES, WEIGHTED_AVERAGE_PRICE, OPEN_INTEREST) VALUES (DEFAULT, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
       }
       stmt = con.prepareStatement(sql);
       String updSql;
-      if (DbFeatures.hasStartTimeColumn() && barSize != 120) {
+      if (DerbyDatabase.hasStartTimeColumn() && barSize != 120) {
         updSql = "UPDATE " + table + " SET \"OPEN\"=?, HIGH=?, LOW=?, \"CLOSE\"=?, ASK_OPEN=?, ASK_CLOSE=?, ASK_HIGH=?, ASK_LOW=?, BID_OPEN=?, BID_CLOSE=?, BID_HIGH=?, BID_LOW=?, VOLUME=?, TRADES=?, WEIGHTED_AVERAGE_PRICE=?,OPEN_INTEREST=?, START_MILLIS=? WHERE INSTRUMENT_ID = ? AND START_TIME = ?";
       } else {
         updSql = "UPDATE " + table + " SET \"OPEN\"=?, HIGH=?, LOW=?, \"CLOSE\"=?, ASK_OPEN=?, ASK_CLOSE=?, ASK_HIGH=?, ASK_LOW=?, BID_OPEN=?, BID_CLOSE=?, BID_HIGH=?, BID_LOW=?, VOLUME=?, TRADES=?, WEIGHTED_AVERAGE_PRICE=?,OPEN_INTEREST=? WHERE INSTRUMENT_ID = ? AND START_MILLIS = ?";
@@ -207,7 +207,7 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
           if (bar.isAdjustable() && (dataImport || (bar.getTime() > priorStart && bar.getTime() < dataEnd))) {
             int index = 0;
             stmt.setInt(++index, inst.getId());
-            if (DbFeatures.hasStartTimeColumn() && barSize != 120) {
+            if (DerbyDatabase.hasStartTimeColumn() && barSize != 120) {
               stmt.setTimestamp(++index, new Timestamp(bar.getTime()));
             }
             stmt.setLong(++index, bar.getTime());
@@ -329,11 +329,11 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
                   updStmt.setLong(++index, bar.getRangeSize());
                   // With a START_TIME column, the update also rewrites START_MILLIS and matches
                   // rows by START_TIME. The binds must follow the placeholder order of updSql.
-                  if (DbFeatures.hasStartTimeColumn() && barSize != 120) {
+                  if (DerbyDatabase.hasStartTimeColumn() && barSize != 120) {
                     updStmt.setLong(++index, bar.getTime());
                   }
                   updStmt.setInt(++index, inst.getId());
-                  if (DbFeatures.hasStartTimeColumn() && barSize != 120) {
+                  if (DerbyDatabase.hasStartTimeColumn() && barSize != 120) {
                     updStmt.setTimestamp(++index, new Timestamp(bar.getTime()));
                   } else {
                     updStmt.setLong(++index, bar.getTime());
@@ -389,7 +389,7 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
     if (barSize >= 24 * 60) { // daily
       today = CommonUtils.alignToDay(today);
     }
-    boolean skipToday = MarketDataHelper.isNonTradingDay(ServiceHome.getCurrentTime());
+    boolean skipToday = ComponentFactory.isNonTradingDay(ServiceHome.getCurrentTime());
     long start = CommonUtils.roundToBar(dataStart);
     // min is the stored historical limit. When dataStart is at or before it, steps before
     // dataStart get "N" instead of "S".
@@ -403,9 +403,9 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
     } else if (inst.getHistoricalLimit(barSize) != null) {
       min = inst.getHistoricalLimit(barSize).getTime();
     }
-    synchronized (MarketDataHelper.getTableLock(gapTable)) {
+    synchronized (ComponentFactory.getTableLock(gapTable)) {
       long ts = System.currentTimeMillis();
-      if (DbFeatures.hasDayColumn()) {
+      if (DerbyDatabase.hasDayColumn()) {
         stmt = con.prepareStatement("INSERT INTO " + gapTable + " (INSTRUMENT_ID, BAR_SIZE, \"DAY\", DAY_MILLIS, TYPE) VALUES (?, ?, ?, ?, ?)");
       } else {
         stmt = con.prepareStatement("INSERT INTO " + gapTable + " (INSTRUMENT_ID, BAR_SIZE, \"DAY_MILLIS\", TYPE) VALUES (?, ?, ?, ?)");
@@ -416,7 +416,7 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
         // One step per bar; for daily sizes nextBar is followed by nextDay. If start is not before
         // end, nothing is written.
         while (start < end) {
-          String cached = (String) GapStore.GAPS.get(MarketDataHelper.gapKey(inst, start, barSize, rth));
+          String cached = (String) GapCache.GAPS.get(ComponentFactory.gapKey(inst, start, barSize, rth));
           // days before today already marked "N" are left as they are
           if (CommonUtils.equalValues(cached, "N") && start < today) {
             start = CommonUtils.nextBar(start);
@@ -447,14 +447,14 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
           }
           // The cache is updated even for a null type; isGapSkipped alone decides whether a row is
           // written.
-          GapStore.GAPS.put(MarketDataHelper.gapKey(inst, start, barSize, rth), type);
+          GapCache.GAPS.put(ComponentFactory.gapKey(inst, start, barSize, rth), type);
           if (!CommonUtils.isGapSkipped(type)) {
             stmt.setInt(1, inst.getId());
             stmt.setInt(2, barSize);
             // With a DAY column, parameter 3 is the date, 4 the millis and 5 the type. Without it,
             // 3 is the millis and 4 the type.
             int index = 4;
-            if (DbFeatures.hasDayColumn()) {
+            if (DerbyDatabase.hasDayColumn()) {
               stmt.setDate(3, new Date(start));
               stmt.setLong(4, start);
               index = 5;

@@ -3,7 +3,7 @@ package app.db2;
 import app.command.CommandRegistry;
 import app.db.DbCommand;
 import app.db.SqlHelper;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
@@ -27,7 +27,7 @@ public class InstrumentDeleter extends DbCommand implements ParamKeys {
     MWInstrument instr = (MWInstrument)getParameter(INSTRUMENT);
     // Market data is cleared first by running the registered DELETE_ALL_MARKET_DATA command for
     // this instrument.
-    Text cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+    Command cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
     cmd.setParameter(INSTRUMENT, instr);
     cmd.execute2();
     // Dependent rows are deleted before the INSTRUMENT row itself.

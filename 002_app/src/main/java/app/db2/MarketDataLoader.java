@@ -9,7 +9,7 @@ import app.chart.BarDataManager;
 import app.command.CommandRegistry;
 import app.db.SqlHelper;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -240,7 +240,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                     // fetch the latest data and update
                     SortedSet tmp = loadLocalData22(inst, barSizeMins, datendate.longValue(), endTime);
                     if (!CommonUtils.isEmpty(tmp)) {
-                        Text cmd;
+                        Command cmd;
                         (cmd = CommandRegistry.create("INSERT_MARKET_DATA")).setParameter(INSTRUMENT, inst);
                         cmd.setParameter(DATA, tmp);
                         cmd.setParameter(DATA_START, datendate);

@@ -1,6 +1,6 @@
 package app.dom;
 
-import com.melsanex.platform.common.ChartAction;
+import com.melsanex.platform.common.CommonAction;
 import com.melsanex.platform.databean.MWOrder;
 
 import app.action.ChartActions;
@@ -25,7 +25,7 @@ final class CancelOrderListener implements ActionListener {
         if ((order = dialog.getOrder()) != null) {
             dialog.lockButtons();
             dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            ChartAction cancel = ChartActions.cancelOrder;
+            CommonAction cancel = ChartActions.cancelOrder;
             ChartWindow win = (ChartWindow) dialog.getParent();
             // The parent must be a ChartWindow that provides the cancel action. Any other parent
             // fails the cast or leaves the action null.

@@ -3,7 +3,7 @@ package app.dom;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Icon;
@@ -390,7 +390,7 @@ public final class DomPanel extends BorderPane
       setOrderExpiry(OrderExpiry.valueOf(str));
     if (!CommonUtils.isNullOrEmpty(str = elem.getAttribute("orderCombo")))
       orderComboBox.setValue(OrderCombo.valueOf(str));
-    Element fontElem = XmlUtil.findChildElement("font", elem); // get the first font element
+    Element fontElem = HttpUtil.findChildElement("font", elem); // get the first font element
     if (fontElem != null) {
       font = CommonUtils.readFont(fontElem);
       font.deriveFont(Font.BOLD);
@@ -708,8 +708,8 @@ public final class DomPanel extends BorderPane
     else if (CommonUtils.containsAny(prop, "bidPrice", "askPrice"))
     {
       Platform.runLater(()-> updatePosition());  // Update on final bid/ask price
-      refreshRows(inst.round(CommonUtils.toDouble(evt.getOldValue()), usePips),
-                  inst.round(CommonUtils.toDouble(evt.getNewValue()), usePips));
+      refreshRows(inst.round(CommonUtils.toFloat(evt.getOldValue()), usePips),
+                  inst.round(CommonUtils.toFloat(evt.getNewValue()), usePips));
       // When price moves so far out of range we want to recalculate row data
       if (recalcPending) return;  // a recenter is already scheduled
       List<PriceLevel> rows = getRowItems();
@@ -728,7 +728,7 @@ public final class DomPanel extends BorderPane
         }
       } else Platform.runLater(()-> rebuildRows());
     } else if (CommonUtils.containsAny(prop, "high", "low", "lastPrice"))
-      refreshRows(inst.round(CommonUtils.toDouble(evt.getOldValue()), usePips), inst.round(CommonUtils.toDouble(evt.getNewValue()), usePips));
+      refreshRows(inst.round(CommonUtils.toFloat(evt.getOldValue()), usePips), inst.round(CommonUtils.toFloat(evt.getNewValue()), usePips));
     else if (CommonUtils.containsAny(prop, "lastSize"))
       refreshRows(inst.round(ticker.getLastPrice(), usePips));
   }

@@ -96,16 +96,16 @@ public final class FxEntryOrderPane extends GridPane {
             panel.firstOrder = new EntryOrder();
             panel.firstOrder.setType((Enums.OrderType) panel.firstTypeCombo.getSelectionModel().getSelectedItem());
             panel.firstOrder.setAction((Enums.OrderAction) panel.firstActionCombo.getSelectionModel().getSelectedItem());
-            panel.firstOrder.setLots(CommonUtils.toNumber(panel.lotsSpinner.getValue()));
-            panel.firstOrder.setOffset(CommonUtils.toNumber(panel.firstOffsetSpinner.getValue()));
+            panel.firstOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
+            panel.firstOrder.setOffset(CommonUtils.toInt(panel.firstOffsetSpinner.getValue()));
         } else panel.firstOrder = null;
         if (panel.enableCheckBox.isSelected() && panel.secondEnableCheckBox.isSelected()) {
             panel.secondOrder = new EntryOrder();
             panel.secondOrder.setType((Enums.OrderType) panel.secondTypeCombo.getSelectionModel().getSelectedItem());
             panel.secondOrder.setAction((Enums.OrderAction) panel.secondActionCombo.getSelectionModel().getSelectedItem());
             // The second order takes its lots from the shared spinner.
-            panel.secondOrder.setLots(CommonUtils.toNumber(panel.lotsSpinner.getValue()));
-            panel.secondOrder.setOffset(CommonUtils.toNumber(panel.secondOffsetSpinner.getValue()));
+            panel.secondOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
+            panel.secondOrder.setOffset(CommonUtils.toInt(panel.secondOffsetSpinner.getValue()));
         } else panel.secondOrder = null;
         if (this.firstOrder == null) return null;
         List<EntryOrder> l = new ArrayList<>();

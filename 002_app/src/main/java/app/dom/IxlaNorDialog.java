@@ -531,9 +531,9 @@ public final class IxlaNorDialog extends BaseDialog
       {
         AtrStopTrail atrTrail;
         (atrTrail = (AtrStopTrail) dialog.trail).setPeriod(CommonUtils.toInt(dialog.periodSpinner.getValue()));
-        atrTrail.setMultiplier(CommonUtils.toDouble(dialog.multiplierSpinner.getValue()));
+        atrTrail.setMultiplier(CommonUtils.toFloat(dialog.multiplierSpinner.getValue()));
         atrTrail.setUpdateOnClose(dialog.autoAdjustCheckBox.isSelected());
-        atrTrail.setMaxPips(CommonUtils.toDouble(dialog.maxPipsSpinner.getValue()));
+        atrTrail.setMaxPips(CommonUtils.toFloat(dialog.maxPipsSpinner.getValue()));
         atrTrail.setMaxPipsEnabled(dialog.maxPipsEnabledCheckBox.isSelected());
       }
       else if(dialog.trail instanceof PullbackStopTrail)

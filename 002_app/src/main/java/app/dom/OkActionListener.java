@@ -50,7 +50,7 @@ final class OkActionListener
     // Ask only when both totals are nonzero and differ, for example 3 entry lots against 2 exit
     // lots.
     if (entryLots != 0 && exitLots != 0 && entryLots != exitLots) {
-      int rc = MOptionPane.showConfirmDialog(dialog, Messages.format("MSG_ENTRY_EXIT_LOTS_DIFFERENT", Integer.valueOf(entryLots), Integer.valueOf(exitLots)),
+      int rc = MOptionPane.showConfirmDialog(dialog, Messages.getString("MSG_ENTRY_EXIT_LOTS_DIFFERENT", Integer.valueOf(entryLots), Integer.valueOf(exitLots)),
         Messages.getString("TITLE_ENTRY_EXIT_LOTS_DIFFERENT"), 0);
       // Any answer other than 0 leaves the dialog open with the strategy untouched.
       if (rc != 0)

@@ -2,7 +2,7 @@ package app.dom;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.ImageButton;
-import com.melsanex.platform.common.ActionColors;
+import com.melsanex.platform.common.Colors;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.OrderAction;
@@ -225,16 +225,16 @@ public final class OrderDialog extends BaseDialog implements InstrumentReceiver 
             if (!CommonUtils.isNativeTheme()) {
                 // This setting chooses between the green and blue buy colours.
                 if (ChartDefaults.isCancelledOrders()) {
-                    modifyButton.setBackground(ActionColors.ACTION_BUY_BTN_GREEN);
+                    modifyButton.setBackground(Colors.ACTION_BUY_BTN_GREEN);
                 } else {
-                    modifyButton.setBackground(ActionColors.ACTION_BUY_BTN_BLUE);
+                    modifyButton.setBackground(Colors.ACTION_BUY_BTN_BLUE);
                 }
-                modifyButton.setForeground(ActionColors.ACTION_FG);
+                modifyButton.setForeground(Colors.ACTION_FG);
             }
         } else {
             if (!CommonUtils.isNativeTheme()) {
-                modifyButton.setBackground(ActionColors.ACTION_SELL_BTN);
-                modifyButton.setForeground(ActionColors.ACTION_FG);
+                modifyButton.setBackground(Colors.ACTION_SELL_BTN);
+                modifyButton.setForeground(Colors.ACTION_FG);
             }
         }
     }

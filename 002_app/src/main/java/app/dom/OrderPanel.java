@@ -1053,7 +1053,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
       c.gridy++;
       add(p, c);
 
-      if (showEntryExit && Entitlements.hasDomDepth())
+      if (showEntryExit && Entitlements.hasDom())
       {
         c.gridy++;
         c.gridy++;
@@ -1130,7 +1130,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
         add(p3, c);
       }
 
-      if (showEntryExit && Entitlements.hasDomDepth())
+      if (showEntryExit && Entitlements.hasDom())
       {
         c.gridy++;
         c.insets.left = c.insets.right = 5;

@@ -126,8 +126,8 @@ public final class SwingEntryOrderPanel extends JPanel {
             panel.firstOrder = new EntryOrder();
             panel.firstOrder.setType((Enums.OrderType) panel.firstTypeBox.getSelectedItem());
             panel.firstOrder.setAction((Enums.OrderAction) panel.firstActionBox.getSelectedItem());
-            panel.firstOrder.setLots(CommonUtils.toNumber(panel.lotsSpinner.getValue()));
-            panel.firstOrder.setOffset(CommonUtils.toNumber(panel.firstOffsetSpinner.getValue()));
+            panel.firstOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
+            panel.firstOrder.setOffset(CommonUtils.toInt(panel.firstOffsetSpinner.getValue()));
         } else panel.firstOrder = null;
         if (panel.enableBox.isSelected() && panel.secondEnableBox.isSelected()) {
             panel.secondOrder = new EntryOrder();
@@ -135,8 +135,8 @@ public final class SwingEntryOrderPanel extends JPanel {
             panel.secondOrder.setAction((Enums.OrderAction) panel.secondActionBox.getSelectedItem());
             // The second order reuses the single lots spinner, since there is no separate lots
             // value.
-            panel.secondOrder.setLots(CommonUtils.toNumber(panel.lotsSpinner.getValue()));
-            panel.secondOrder.setOffset(CommonUtils.toNumber(panel.secondOffsetSpinner.getValue()));
+            panel.secondOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
+            panel.secondOrder.setOffset(CommonUtils.toInt(panel.secondOffsetSpinner.getValue()));
         } else panel.secondOrder = null;
         if (this.firstOrder == null) return null;
         List<EntryOrder> l = new ArrayList<>();

@@ -119,16 +119,16 @@ public final class SwingExitOrderPanel extends JPanel {
             panel.firstOrder = new ExitOrder();
             // The first exit is always a limit order.
             panel.firstOrder.setType(Enums.OrderType.LMT);
-            panel.firstOrder.setLots(CommonUtils.toNumber(panel.lotsSpinner.getValue()));
-            panel.firstOrder.setOffset(CommonUtils.toNumber(panel.firstOffsetSpinner.getValue()));
+            panel.firstOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
+            panel.firstOrder.setOffset(CommonUtils.toInt(panel.firstOffsetSpinner.getValue()));
             panel.firstOrder.setEnabled(panel.firstEnableBox.isSelected());
         } else panel.firstOrder = null;
         if (panel.enableBox.isSelected() && panel.secondEnableBox.isSelected()) {
             panel.secondOrder = new ExitOrder();
             panel.secondOrder.setType((Enums.OrderType) panel.secondTypeBox.getSelectedItem());
             // The second order's lots come from the shared spinner.
-            panel.secondOrder.setLots(CommonUtils.toNumber(panel.lotsSpinner.getValue()));
-            panel.secondOrder.setOffset(CommonUtils.toNumber(panel.secondOffsetSpinner.getValue()));
+            panel.secondOrder.setLots(CommonUtils.toInt(panel.lotsSpinner.getValue()));
+            panel.secondOrder.setOffset(CommonUtils.toInt(panel.secondOffsetSpinner.getValue()));
         } else panel.secondOrder = null;
         if (this.firstOrder == null) return null;
         List<ExitOrder> l = new ArrayList<>();

@@ -51,8 +51,8 @@ public final class TickTablePane extends BorderPane implements TickListener, Rep
    private ObjectProperty instrumentProperty = new SimpleObjectProperty();
    private Ticker ticker;
 
-   private BooleanProperty showGridProperty = new SimpleBooleanProperty(ChartDefaults.sidebarCollapsed());
-   private BooleanProperty lockedProperty = new SimpleBooleanProperty(ChartDefaults.showSplitView());
+   private BooleanProperty showGridProperty = new SimpleBooleanProperty(ChartDefaults.isSidebarCollapsed());
+   private BooleanProperty lockedProperty = new SimpleBooleanProperty(ChartDefaults.isShowSplitView());
 
    private boolean closed = false;
 
@@ -73,7 +73,7 @@ public final class TickTablePane extends BorderPane implements TickListener, Rep
          setPrefWidth(scale(400));
 
       // Allows 10 through 99999 rows. Any change reloads the whole history.
-      rowsSpinner = createSpinner(ChartDefaults.maxWheelStep(), 10, 99999, 1);
+      rowsSpinner = createSpinner(ChartDefaults.getMaxWheelStep(), 10, 99999, 1);
       rowsSpinner.setMinWidth(scale(50));
       rowsSpinner.setPrefWidth(scale(100));
       rowsSpinner.valueProperty().addListener((prop, old, current) -> refreshTicks());

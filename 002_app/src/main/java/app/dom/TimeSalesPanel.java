@@ -70,10 +70,10 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
    private JScrollPane tableScroll;
    JSpinner rowsSpinner;
 
-   private boolean showGrid = ChartDefaults.sidebarCollapsed();
-   private int rows = ChartDefaults.maxWheelStep();
-   private boolean locked = ChartDefaults.showSplitView();
-   private Font tableFont = ChartDefaults.sidebarFont();
+   private boolean showGrid = ChartDefaults.isSidebarCollapsed();
+   private int rows = ChartDefaults.getMaxWheelStep();
+   private boolean locked = ChartDefaults.isShowSplitView();
+   private Font tableFont = ChartDefaults.getSidebarFont();
 
    private JXTable table;
    private ActionMap commandHandler = new ActionMap();
@@ -86,7 +86,7 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
     */
    public TimeSalesPanel(ChartContext owner, MWInstrument instrument)
    {
-      Font buttonFont = ChartDefaults.sidebarFont().deriveFont(Font.BOLD);
+      Font buttonFont = ChartDefaults.getSidebarFont().deriveFont(Font.BOLD);
       this.commandHandler.attach(owner);
       this.owner = owner;
       addActions();
@@ -97,7 +97,7 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
    
    public TimeSalesPanel(ChartWindow owner, MWInstrument instrument)
    {
-      Font buttonFont = ChartDefaults.sidebarFont().deriveFont(Font.BOLD);
+      Font buttonFont = ChartDefaults.getSidebarFont().deriveFont(Font.BOLD);
       this.commandHandler.attach(owner);
       this.owner = owner;
       addActions();
@@ -111,7 +111,7 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
     */
    public TimeSalesPanel(AnalysisHost panelHost)
    {
-      Font buttonFont = ChartDefaults.sidebarFont().deriveFont(Font.BOLD);
+      Font buttonFont = ChartDefaults.getSidebarFont().deriveFont(Font.BOLD);
       this.commandHandler.attach(panelHost);
       this.panelHost = panelHost;
       addActions();
@@ -377,9 +377,9 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
          replayBinding = new QuickSearchBox();
          replayBinding.addListener(this);
       }
-      // Row count starts at ChartDefaults.maxWheelStep() and is limited to 10 through 9999 in
+      // Row count starts at ChartDefaults.getMaxWheelStep() and is limited to 10 through 9999 in
       // steps of 1.
-      rowsSpinner = new JSpinner(new SpinnerNumberModel(ChartDefaults.maxWheelStep(), 10, 9999, 1));
+      rowsSpinner = new JSpinner(new SpinnerNumberModel(ChartDefaults.getMaxWheelStep(), 10, 9999, 1));
 
       int height = rowsSpinner.getPreferredSize().height;
       rowsSpinner.setMinimumSize(new Dimension(50, height));

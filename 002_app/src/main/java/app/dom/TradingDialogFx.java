@@ -51,8 +51,8 @@ public class TradingDialogFx extends ValidatedDialog {
     addButtons(createOkButton("BTN_UPDATE", e -> {
       for (Tab tab : tabPane.getTabs()) {
         CommissionRow row = (CommissionRow) tab.getContent();
-        row.commission.setBaseCost(CommonUtils.toDouble(row.baseCostSpinner.getValue()));
-        row.commission.setUnitCost(CommonUtils.toDouble(row.unitCostSpinner.getValue()));
+        row.commission.setBaseCost(CommonUtils.toFloat(row.baseCostSpinner.getValue()));
+        row.commission.setUnitCost(CommonUtils.toFloat(row.unitCostSpinner.getValue()));
         row.commission.setUnitSize(CommonUtils.toInt(row.unitSizeSpinner.getValue()));
         // Each commission is saved on its own. An exception here leaves the dialog open, with
         // earlier tabs already saved.
@@ -104,7 +104,7 @@ public class TradingDialogFx extends ValidatedDialog {
     grid.addRow(r++, UiUtil.fillRegion(), doubleClickCB);
     grid.addRow(r++, UiUtil.fillRegion(), showGridCB);
     grid.addRow(r++, UiUtil.fillRegion(), showTotalsCB);
-    if (Entitlements.hasEntryExitFeature())
+    if (Entitlements.hasEntryExit())
       grid.addRow(r, UiUtil.fillRegion(), showEntryExitCB);
     setContent((Node) grid);
 

@@ -12,7 +12,7 @@ import app.layout.UiUtil;
 import app.style.Styled;
 import chart.tools.InPlaceTextEditor;
 import chart.tools.TextAnnotationEditor;
-import com.melsanex.common.NumberUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
@@ -222,7 +222,7 @@ public class Comment extends AbstractDrawComponent {
 			double delta = scale.getX() / max.getX();
 			double delta2 = scale.getY() / max.getY();
 			double ratio = Math.sqrt((delta * delta) + (delta2 * delta2));
-			fontSize = NumberUtil.round(fontSize * (float)(ratio / Math.sqrt(2)), 2);
+			fontSize = CommonUtils.round(fontSize * (float)(ratio / Math.sqrt(2)), 2);
         }
 		Rectangle2D innerBounds = getHandleBounds();
 		double width = innerBounds.getWidth();
@@ -254,7 +254,7 @@ public class Comment extends AbstractDrawComponent {
 			double delta = scale.getX() / max.getX();
 			double delta2 = scale.getY() / max.getY();
 			double ratio = Math.sqrt((delta * delta) + (delta2 * delta2));
-			fontSize = NumberUtil.round(fontSize * (float)(ratio / Math.sqrt(2)), 2);
+			fontSize = CommonUtils.round(fontSize * (float)(ratio / Math.sqrt(2)), 2);
         }
 		Rectangle2D innerBounds = getHandleBounds();
 		double width = innerBounds.getWidth();

@@ -25,7 +25,7 @@ import veldevel.NamedSelectAction;
 import veldevel.NamedSetAction;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.GeometryUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
@@ -185,7 +185,7 @@ public class ForkComponent extends DrawingComponent {
       Point2D p2 = getLineEnd(value);
       if (p1 == null || p2 == null) 
          return null;
-      double slope = GeometryUtil.getSlope(p1,p2);
+      double slope = HttpUtil.getSlope(p1,p2);
       double y_int = p1.getY() - slope * p1.getX();
       double y = graph.getRightEdge();
       y = (slope * y) + y_int;
@@ -207,7 +207,7 @@ public class ForkComponent extends DrawingComponent {
       double x = graph.getRightEdge();
       //now I need the y value that corresponds to that x value
       //y = mx + b
-      double slope1 = GeometryUtil.getSlope(p1,p2);
+      double slope1 = HttpUtil.getSlope(p1,p2);
       //now that we have the slope, we will solve y_int or b in the equation
       double y_int = p1.getY() - slope1 * p1.getX();
       //now we can rewrite the line formula as
@@ -369,7 +369,7 @@ public class ForkComponent extends DrawingComponent {
       if (!getShape().contains(x, y)) return false;
       if (lines != null) {
          for (Line2D line : (List<Line2D>)lines) {
-            if (line != null && GeometryUtil.getDistanceToLine(x, y, line) < 6) return true;
+            if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6) return true;
          }
       }
       return super.contains5(x, y);
@@ -466,7 +466,7 @@ public class ForkComponent extends DrawingComponent {
       this.baseLine = null;
       
       Line2D base = new Line2D.Double(pt2, pt3);
-      Point2D midPt = GeometryUtil.getMidpoint(pt2, pt3);
+      Point2D midPt = HttpUtil.getMidpoint(pt2, pt3);
       
       this.middleLine = null;
 
@@ -474,10 +474,10 @@ public class ForkComponent extends DrawingComponent {
       // For MSCHIFF the median starts at the midpoint of origin and swing1 instead of at the
       // origin.
       if (((ForkDrawing)study).getForkType() == Enums.ForkType.MSCHIFF) {
-         originPt = GeometryUtil.getMidpoint(pt1, pt2);
+         originPt = HttpUtil.getMidpoint(pt1, pt2);
       }
       
-      double slope = GeometryUtil.getSlope(originPt, midPt);
+      double slope = HttpUtil.getSlope(originPt, midPt);
       
       // Lines are extended toward whichever side the swing midpoint lies on, as seen from the
       // origin.
@@ -870,7 +870,7 @@ public class ForkComponent extends DrawingComponent {
       
       // The line is dropped when its start already lies beyond the edge it extends toward.
       if (left && startX >= getRightX() || !left && startX <= getLeftX()) return;
-      Line2D line = GeometryUtil.clipLine(startX, startY, endX, endY, graph.getGraphBounds());
+      Line2D line = HttpUtil.clipLine(startX, startY, endX, endY, graph.getGraphBounds());
       if (line == null) return;
 
       TextBox sb = new TextBox(strValue, level.getFont(), new Insets(1,3,1,1), true);

@@ -26,7 +26,7 @@ import veldevel.NamedSetAction;
 import draw.label.AlignedLabel;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.GeomUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.FontDefaults;
@@ -299,12 +299,12 @@ public class PriceRange extends DrawingComponent
         if (!getBounds3().contains(x, y)) return false;
         if (primaryLines != null) {
             for (Line2D line : (List<Line2D>) primaryLines) {
-                if (line != null && GeomUtil.getDistanceToLine(x, y, line) < 6) return true;
+                if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6) return true;
             }
         }
         if (secondaryLines != null) {
             for (Line2D line : (List<Line2D>) secondaryLines) {
-                if (line != null && GeomUtil.getDistanceToLine(x, y, line) < 6) return true;
+                if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6) return true;
             }
         }
         if (topLabel.containsPoint(x, y)) {

@@ -15,8 +15,8 @@ import app.layout.UiUtil;
 import actions.ActionGroup;
 import draw.label.AnchorPoint;
 
-import com.melsanex.common.GeomUtil;
-import com.melsanex.platform.common.Brace;
+import com.melsanex.common.HttpUtil;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.ZoneLabelType;
@@ -267,7 +267,7 @@ public class RangeZone extends AbstractDrawComponent {
     public final boolean contains5(double x, double y) {
         if (!this.getBounds().contains(x, y)) {
             return false;
-        } else if (this.connectorLine != null && GeomUtil.getDistanceToLine(x, y, this.connectorLine) < 6.0D) {
+        } else if (this.connectorLine != null && HttpUtil.getDistanceToLine(x, y, this.connectorLine) < 6.0D) {
             return true;
         } else if (this.bracePath.contains(x, y)) {
             return true;
@@ -307,7 +307,7 @@ public class RangeZone extends AbstractDrawComponent {
         this.bottomHandle.setLocation((this.topLeftPoint.getX() + this.bottomRightPoint.getX()) / 2.0D, this.bottomRightPoint.getY());
         this.leftHandle.setLocation(this.topLeftPoint.getX(), (this.topLeftPoint.getY() + this.bottomRightPoint.getY()) / 2.0D);
         this.rightHandle.setLocation(this.bottomRightPoint.getX(), (this.topLeftPoint.getY() + this.bottomRightPoint.getY()) / 2.0D);
-        this.bracePath = Brace.createBrace(this.topLeftPoint, this.bottomRightPoint, ((ZoneLabelFigure) this.figure).getBraceType(), ((ZoneLabelFigure) this.figure).getOrientation());
+        this.bracePath = ComponentFactory.createBracePath(this.topLeftPoint, this.bottomRightPoint, ((ZoneLabelFigure) this.figure).getBraceType(), ((ZoneLabelFigure) this.figure).getOrientation());
         // the connector starts at the brace tip; a curly brace sticks out 5 pixels further
         int x = (int) this.bottomRightPoint.getX();
         x = ((ZoneLabelFigure) this.figure).getBraceType() == CURLY ? x + 5 : x;

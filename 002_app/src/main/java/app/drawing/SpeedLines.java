@@ -27,7 +27,7 @@ import draw.label.AlignedLabel;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.Text;
-import com.melsanex.common.GeomUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
@@ -172,7 +172,7 @@ public class SpeedLines extends QuadLine
     }
     
     g.setPaint(getLineColor7());
-    if (mainLine != null && GeomUtil.isWithinBounds(mainLine))
+    if (mainLine != null && HttpUtil.isWithinBounds(mainLine))
     {
       // The main line may override the shared line color and uses the drawing's own stroke. The
       // paint and stroke are then reset so the two split lines use the base style.
@@ -182,9 +182,9 @@ public class SpeedLines extends QuadLine
     }
     g.setStroke(UiUtil.thicken(getDrawing().getBaseStroke(), committed));
     g.setPaint(getLineColor7());
-    if (line1 != null && GeomUtil.isWithinBounds(line1))
+    if (line1 != null && HttpUtil.isWithinBounds(line1))
       g.draw(line1);
-    if (line2 != null && GeomUtil.isWithinBounds(line2))
+    if (line2 != null && HttpUtil.isWithinBounds(line2))
       g.draw(line2);
 
     super.doPaint(g);
@@ -296,7 +296,7 @@ public class SpeedLines extends QuadLine
     // Extends the line through the start anchor and the chosen point to the graph's right edge.
     // For example, p1=(0,100) and p2=(50,50) give slope -1 and b=100, so a right edge at 200 gives
     // y=-100. Non-finite results, such as from a vertical line, are rejected.
-    double slope = GeomUtil.getSlope(p1, p2);
+    double slope = HttpUtil.getSlope(p1, p2);
     double b = p1.getY() - slope * p1.getX();
     
     double y = slope * g.getRightEdge() + b;
@@ -316,7 +316,7 @@ public class SpeedLines extends QuadLine
     
     // Same extrapolation as getValue, but with no check for a non-finite y.
     double x = g.getRightEdge();
-    double slope = GeomUtil.getSlope(p1, p2);
+    double slope = HttpUtil.getSlope(p1, p2);
     double b = p1.getY() - slope * p1.getX();
     double y = slope * x + b;
 
@@ -407,7 +407,7 @@ public class SpeedLines extends QuadLine
       p1 = extendToLeftEdge(p2, p1);
       p2 = tmp;
     }
-    return GeomUtil.clipLine(p1, p2, g.getGraphBounds());
+    return HttpUtil.clipLine(p1, p2, g.getGraphBounds());
   }
   
   @Override

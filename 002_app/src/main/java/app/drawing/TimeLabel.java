@@ -27,9 +27,9 @@ import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.Coordinate;
 import com.melsanex.platform.common.Enums.Icon;
-import com.melsanex.platform.common.Fonts;
-import com.melsanex.platform.common.Resources;
-import com.melsanex.platform.common.TimeUtil;
+import com.melsanex.platform.common.FontDefaults;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import com.melsanex.platform.ui.draw.component.HandleTransform;
 
@@ -119,7 +119,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 	@Override
 	public String getTypeName()
 	{
-		return Resources.getString("CMP_TIME_LABEL");
+		return Messages.getString("CMP_TIME_LABEL");
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		addHandle(originPoint);
 		addHandle(labelPoint);
 
-		textLabel = new TextBox("", Fonts.getPanelFont(), new Insets(1, 3, 1, 3), true);
+		textLabel = new TextBox("", FontDefaults.getPanelFont(), new Insets(1, 3, 1, 3), true);
 		textLabel.setAlignment(Text.Align.HCENTER);
 		textLabel.setOutline(Text.Outline.ROUNDED);
 	}
@@ -173,7 +173,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 	{
         // Label configuration actions
         ActionGroup labelGroup = new ActionGroup("Configure Label");
-        ActionGroup alignGroup = new ActionGroup(Resources.getString("LBL_ALIGN"), true);
+        ActionGroup alignGroup = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
         labelGroup.addGroup(alignGroup);
         alignGroup.addAction(ChartActions.labelAlignTop);
         alignGroup.addAction(ChartActions.labelAlignBottom);
@@ -339,7 +339,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		if(leaderLine == null) return;
 
 		String text = "";
-		if(getLabelSettings().isShowTime()) text += TimeUtil.formatTime(originPoint.getTime(graph), ((ChartSettings)graph.getChartSettings()).getTimeZone());
+		if(getLabelSettings().isShowTime()) text += ComponentFactory.formatTime(originPoint.getTime(graph), ((ChartSettings)graph.getChartSettings()).getTimeZone());
 		if(getLabelSettings().isShowPrice()) {
 			String price = graph.formatPrice(originPoint.getPrice(graph));
 			// TOP appends and the other alignment prepends. The time line therefore always ends up

@@ -3,13 +3,13 @@ package app.drawing;
 import app.chart.ChartSettings;
 import app.chart.Graph;
 
-import com.melsanex.common.CollectionUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.Text;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Size;
-import com.melsanex.platform.common.Fonts;
+import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.draw.component.DrawingComponent;
 import com.melsanex.platform.ui.draw.component.HandleTransform;
@@ -188,10 +188,10 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         addChild(startOffset);
         addChild(endOffset);
         // The text boxes start empty; afterChange fills in the bar count and distance.
-        srcLabel = new TextBox("", Fonts.getLabelFont(), new Insets(1, 3, 1, 2), true);
+        srcLabel = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
         addTextBox(srcLabel);
         srcLabel.setAlignment(Text.Align.HCENTER);
-        label = new TextBox("", Fonts.getLabelFont(), new Insets(1, 3, 1, 2), true);
+        label = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
         addTextBox(label);
         label.setAlignment(Text.Align.HCENTER);
     }
@@ -248,7 +248,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         mg.addSeparator();
         // The presets group is added only when presets exist. The set and style groups are always
         // added, even when empty.
-        if ((!CollectionUtil.isEmpty(ChartDefaults.getRatioPresets()))) {
+        if ((!CommonUtils.isEmpty(ChartDefaults.getRatioPresets()))) {
             ActionGroup rsp = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
             for (String rp : ChartDefaults.getRatioPresets().keySet()) {
                 rsp.addAction(new ApplyRatioPresetAction(getGraph(), rp));

@@ -9,8 +9,8 @@ import app.drawing2.TironeLevelsDrawing;
 import app.io.Figure2;
 import app.layout.UiUtil;
 
-import com.melsanex.common.GeomUtil;
-import com.melsanex.common.ObjectUtil;
+import com.melsanex.common.HttpUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
@@ -147,7 +147,7 @@ public final class TironeLevels extends QuadLine {
         Line2D l;
         // The main line uses its own stroke from createStroke. It also uses getLineColor6 when
         // that is set, and falls back to getLineColor7 otherwise.
-        if ((l = this.mainLine) != null && GeomUtil.isWithinBounds(l)) {
+        if ((l = this.mainLine) != null && HttpUtil.isWithinBounds(l)) {
             if (this.getLineColor6() != null) {
                 g.setPaint(this.getLineColor6());
             }
@@ -158,11 +158,11 @@ public final class TironeLevels extends QuadLine {
         // The level lines use the figure's stroke, thickened when committed.
         g.setStroke(UiUtil.thicken(((TironeLevelsDrawing) this.figure).getStroke(), this.committed));
         g.setPaint(this.getLineColor7());
-        if ((l = this.topLevelLine) != null && GeomUtil.isWithinBounds(l)) {
+        if ((l = this.topLevelLine) != null && HttpUtil.isWithinBounds(l)) {
             g.draw(l);
         }
 
-        if ((l = this.bottomLevelLine) != null && GeomUtil.isWithinBounds(l)) {
+        if ((l = this.bottomLevelLine) != null && HttpUtil.isWithinBounds(l)) {
             g.draw(l);
         }
 
@@ -186,7 +186,7 @@ public final class TironeLevels extends QuadLine {
         Graph g;
         // With low 90 and high 120, TOP is 110, MIDDLE is 105 and BOTTOM is 100. An unknown option
         // or a missing graph gives null.
-        return (g = this.graph) == null ? null : !ObjectUtil.equal((Object) option, (Object) "MIDDLE") ? (!ObjectUtil.equal((Object) option, (Object) "TOP") ? (!ObjectUtil.equal((Object) option, (Object) "BOTTOM") ? null : Double.valueOf(this.lowValue + (this.highValue - this.lowValue) / 3.0D)) : Double.valueOf(this.lowValue + 2.0D * (this.highValue - this.lowValue) / 3.0D)) : Double.valueOf((this.highValue + this.lowValue) / 2.0D);
+        return (g = this.graph) == null ? null : !CommonUtils.equal((Object) option, (Object) "MIDDLE") ? (!CommonUtils.equal((Object) option, (Object) "TOP") ? (!CommonUtils.equal((Object) option, (Object) "BOTTOM") ? null : Double.valueOf(this.lowValue + (this.highValue - this.lowValue) / 3.0D)) : Double.valueOf(this.lowValue + 2.0D * (this.highValue - this.lowValue) / 3.0D)) : Double.valueOf((this.highValue + this.lowValue) / 2.0D);
     }
 
     /**
@@ -200,15 +200,15 @@ public final class TironeLevels extends QuadLine {
         if ((g = this.graph) == null) {
             return null;
         } else {
-            if (ObjectUtil.equal((Object) option, (Object) "MIDDLE")) {
+            if (CommonUtils.equal((Object) option, (Object) "MIDDLE")) {
                 p = this.startHandle.getX() > this.endHandle.getX() ? this.startHandle.getLocation() : this.endHandle.getLocation();
-            } else if (ObjectUtil.equal((Object) option, (Object) "TOP")) {
+            } else if (CommonUtils.equal((Object) option, (Object) "TOP")) {
                 if (this.topLevelLine == null) {
                     return null;
                 }
 
                 p = this.topLevelLine.getP1().getX() > this.topLevelLine.getP2().getX() ? this.topLevelLine.getP1() : this.topLevelLine.getP2();
-            } else if (ObjectUtil.equal((Object) option, (Object) "BOTTOM")) {
+            } else if (CommonUtils.equal((Object) option, (Object) "BOTTOM")) {
                 if (this.bottomLevelLine == null) {
                     return null;
                 }

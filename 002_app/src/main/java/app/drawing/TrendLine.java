@@ -297,7 +297,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				try {
 					m.beginUpdate();
 					PointItem line = (PointItem)src;
-					double slope = HttpUtil.getSlope(line);
+					double slope = HttpUtil.getSlope(line.getStartPoint(), line.getEndPoint());
 					for (InteractiveItem i : (List<InteractiveItem>) g.getSelectedItems()) {
 						if (!(i instanceof PointItem)) continue;
 						// The record is opened before the line is changed so it can capture the
@@ -308,10 +308,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 						if (ci == line) continue;
 						Point2D p2 = ci.getStartLocation();
 						Point2D p1 = ci.getEndLocation();
-						double cs = HttpUtil.getSlope(ci);
+						double cs = HttpUtil.getSlope(p2, p1);
 						if (cs != slope) {
 							// rotate the end point around the start point to match the primary line's slope
-							ci.setEndLocation(HttpUtil.rotatePoint(p1, p2, -HttpUtil.getAngleBetween(line, ci)));
+							ci.setEndLocation(HttpUtil.rotatePoint(p1, p2, -(HttpUtil.getAngle(p2, p1) - HttpUtil.getAngle(line.getStartPoint(), line.getEndPoint()))));
 							rec.end();
 							m.applyEdit(rec);
 						}
@@ -335,7 +335,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	 * quarter and an eighth of a turn.
 	 */
 	private void rotateBy(double angle) {
-		Point2D mp = HttpUtil.getMidpoint(this); 
+		Point2D mp = HttpUtil.getMidpoint(startPoint.getAnchor(), endPoint.getAnchor()); 
 		Point2D np1 = HttpUtil.rotatePoint(startPoint.getAnchor(), mp, angle); 
 		Point2D np2 = HttpUtil.rotatePoint(endPoint.getAnchor(), mp, angle); 
 		setPoints(np1, np2);

@@ -262,7 +262,7 @@ public class AnalysisRegistry {
      */
     public static void refreshFromSource() {
         // refreshing stops a nested call from rescanning while a scan is in progress.
-        if (refreshing || !AnalysisSources.isAvailable()) return;
+        if (refreshing || !AnalysisSources.isFileStorage()) return;
         try {
             refreshing = true;
             for (AnalysisDocument doc : (List<AnalysisDocument>) snapshot()) {

@@ -3,7 +3,7 @@ package app.drawing2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.io.Figure2;
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -224,7 +224,7 @@ public abstract class ChartDrawing extends Figure2
   {
     if (vis != visibility) return false;
     if (vis == Enums.Visibility.ALL) return true;
-    return CommonUtil.isEqual(bs, barSize);
+    return CommonUtils.isEqual(bs, barSize);
   }
 
   public final Enums.Visibility getVisibility()
@@ -380,7 +380,7 @@ public abstract class ChartDrawing extends Figure2
   @Override
   public boolean hasProperty(String name)
   {
-    if (CommonUtil.isOneOf(name, new String[] { "showInfo", "extended", "extendLeft", "rounded", "showAngle", "showGuides", "showMidLines", "showPercentMove", 
+    if (CommonUtils.isOneOf(name, new String[] { "showInfo", "extended", "extendLeft", "rounded", "showAngle", "showGuides", "showMidLines", "showPercentMove", 
         "showRatios", "showExtRatios", "showSource" })) return true;
     return super.hasProperty(name);
   }
@@ -390,7 +390,7 @@ public abstract class ChartDrawing extends Figure2
   {
     super.writeAttributes(out);
     // Only sourceId needs escaping. The other values are booleans, numbers or enum names.
-    if (!CommonUtil.isBlank(sourceId)) out.print(" srcId=\"" + HttpUtil.escapeXml(sourceId) + "\"");
+    if (!CommonUtils.isBlank(sourceId)) out.print(" srcId=\"" + HttpUtil.escapeXml(sourceId) + "\"");
     if (extended) out.print(" extended=\"true\"");
     if (extendLeft) out.print(" extendLeft=\"true\"");
     // showInfo and showMidLine are written only when set explicitly. While unset, they keep
@@ -468,64 +468,64 @@ public abstract class ChartDrawing extends Figure2
     super.readXml(el);
 
     String s = el.getAttribute("srcId");
-    if (!CommonUtil.isBlank(s)) sourceId = s;
+    if (!CommonUtils.isBlank(s)) sourceId = s;
 
     // These flags are assigned on every read. showInfo, showMidLine and the other blank-checked
     // attributes keep their current value when absent.
-    extended = CommonUtil.parseBoolean(el.getAttribute("extended"));
-    extendLeft = CommonUtil.parseBoolean(el.getAttribute("extendLeft"));
+    extended = CommonUtils.parseBoolean(el.getAttribute("extended"));
+    extendLeft = CommonUtils.parseBoolean(el.getAttribute("extendLeft"));
 
     s = el.getAttribute("showInfo");
-    if (!CommonUtil.isBlank(s)) setShowInfo(CommonUtil.parseBoolean(s));
+    if (!CommonUtils.isBlank(s)) setShowInfo(CommonUtils.parseBoolean(s));
 
     s = el.getAttribute("showMidLine");
-    if (!CommonUtil.isBlank(s)) setShowMidLine(CommonUtil.parseBoolean(s));
+    if (!CommonUtils.isBlank(s)) setShowMidLine(CommonUtils.parseBoolean(s));
 
-    showAngle = CommonUtil.parseBoolean(el.getAttribute("showAngle"));
-    setShowRatios(CommonUtil.parseBoolean(el.getAttribute("showRatios")));
+    showAngle = CommonUtils.parseBoolean(el.getAttribute("showAngle"));
+    setShowRatios(CommonUtils.parseBoolean(el.getAttribute("showRatios")));
 
     s = el.getAttribute("showPercentMove");
-    if (!CommonUtil.isBlank(s)) showPercentMove = CommonUtil.parseBoolean(s);
+    if (!CommonUtils.isBlank(s)) showPercentMove = CommonUtils.parseBoolean(s);
 
     s = el.getAttribute("lines");
-    if (!CommonUtil.isBlank(s)) lineCount = CommonUtil.parseInt(s);
+    if (!CommonUtils.isBlank(s)) lineCount = CommonUtils.parseInt(s);
 
-    rounded = CommonUtil.parseBoolean(el.getAttribute("rounded"));
+    rounded = CommonUtils.parseBoolean(el.getAttribute("rounded"));
 
     s = el.getAttribute("showExtRatios");
-    if (!CommonUtil.isBlank(s)) setShowExtRatios(CommonUtil.parseBoolean(s));
+    if (!CommonUtils.isBlank(s)) setShowExtRatios(CommonUtils.parseBoolean(s));
 
     s = el.getAttribute("showSource");
-    if (!CommonUtil.isBlank(s)) showSource = CommonUtil.parseBoolean(s);
+    if (!CommonUtils.isBlank(s)) showSource = CommonUtils.parseBoolean(s);
     
     s = el.getAttribute("showGuides");
-    if (!CommonUtil.isBlank(s)) showGuides = CommonUtil.parseBoolean(s);
+    if (!CommonUtils.isBlank(s)) showGuides = CommonUtils.parseBoolean(s);
 
     s = el.getAttribute("visibility");
     // valueOf throws on an unknown name. Unlike align below, it is not caught here, so the
     // exception reaches the caller.
-    if (!CommonUtil.isBlank(s)) visibility = Enums.Visibility.valueOf(s);
+    if (!CommonUtils.isBlank(s)) visibility = Enums.Visibility.valueOf(s);
 
     // barSizeType is preferred and parsed by ComponentFactory.parseBarSize. Otherwise
     // visibleBarSize gives a type code with visibleInterval, or visibleInterval alone means a
     // LINEAR interval.
     s = el.getAttribute("barSizeType");
-    if (!CommonUtil.isBlank(s)) barSize = ComponentFactory.parseBarSize(el);
+    if (!CommonUtils.isBlank(s)) barSize = ComponentFactory.parseBarSize(el);
     else
     {
       s = el.getAttribute("visibleBarSize");
-      if (CommonUtil.isBlank(s))
+      if (CommonUtils.isBlank(s))
       {
         s = el.getAttribute("visibleInterval");
-        if (!CommonUtil.isBlank(s)) barSize = BarSize.getBarSize(BarSizeType.LINEAR, CommonUtil.parseInt(s));
+        if (!CommonUtils.isBlank(s)) barSize = BarSize.getBarSize(BarSizeType.LINEAR, CommonUtils.parseInt(s));
       }
       else
       {
-        int barSizeType = CommonUtil.parseInt(s);
+        int barSizeType = CommonUtils.parseInt(s);
         int interval = 0;
 
         s = el.getAttribute("visibleInterval");
-        if (!CommonUtil.isBlank(s)) interval = CommonUtil.parseInt(s);
+        if (!CommonUtils.isBlank(s)) interval = CommonUtils.parseInt(s);
 
         // Codes 0 and below select a special bar type. Any positive code is itself the LINEAR
         // interval, so visibleBarSize="5" gives LINEAR 5 whatever visibleInterval says.
@@ -555,7 +555,7 @@ public abstract class ChartDrawing extends Figure2
     }
 
     s = el.getAttribute("align");
-    if (!CommonUtil.isBlank(s))
+    if (!CommonUtils.isBlank(s))
     {
       try
       {
@@ -577,13 +577,13 @@ public abstract class ChartDrawing extends Figure2
         {
           ChartPoint pt;
           String rel = el1.getAttribute("relative");
-          if (!CommonUtil.isBlank(rel) && CommonUtil.parseBoolean(rel))
+          if (!CommonUtils.isBlank(rel) && CommonUtils.parseBoolean(rel))
           {
             // point positioned relative to another point
             pt = new ChartPoint();
             pt.setRelative(true);
-            pt.setOffsetX(CommonUtil.parseDouble(el1.getAttribute("dx")));
-            pt.setOffsetY(CommonUtil.parseDouble(el1.getAttribute("dy")));
+            pt.setOffsetX(CommonUtils.parseDouble(el1.getAttribute("dx")));
+            pt.setOffsetY(CommonUtils.parseDouble(el1.getAttribute("dy")));
             // valueOf throws if origin is missing or not a Coordinate name.
             pt.setOrigin(Enums.Coordinate.valueOf(el1.getAttribute("origin")));
           }
@@ -593,8 +593,8 @@ public abstract class ChartDrawing extends Figure2
             String t = el1.getAttribute("time");
             // This multiplies back from the seconds written by writeChildren. A missing or blank
             // time leaves 0.
-            if (!CommonUtil.isBlank(t)) time = CommonUtil.parseLong(t) * 1000;
-            pt = new ChartPoint(time, CommonUtil.parseDouble(el1.getAttribute("value")));
+            if (!CommonUtils.isBlank(t)) time = CommonUtils.parseLong(t) * 1000;
+            pt = new ChartPoint(time, CommonUtils.parseDouble(el1.getAttribute("value")));
           }
           setPoint(c, pt);
         }
@@ -735,7 +735,7 @@ public abstract class ChartDrawing extends Figure2
 
   public final void applyScale(Graph graph)
   {
-    if (CommonUtil.isEmpty(points)) return;
+    if (CommonUtils.isEmpty(points)) return;
     for (ChartPoint pt : (Collection<ChartPoint>)points.values())
     {
       // Relative points are placed by offset from their origin, so only absolute prices are

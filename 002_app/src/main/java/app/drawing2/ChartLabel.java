@@ -2,7 +2,7 @@ package app.drawing2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Colors;
 import com.melsanex.platform.common.Enums.Location;
@@ -95,10 +95,10 @@ public final class ChartLabel implements Cloneable {
 		str = elem.getAttribute("period");
 		if(!CommonUtils.isBlank(str)) period = CommonUtils.parseInt(str);
 
-		borderColor = CommonUtils.parseColor(XmlUtil.findChildElement("borderColor", elem));
-		fillColor = CommonUtils.parseColor(XmlUtil.findChildElement("fillColor", elem));
-		textColor = CommonUtils.parseColor(XmlUtil.findChildElement("textColor", elem));
-		font = CommonUtils.parseFont(XmlUtil.findChildElement("font", elem));
+		borderColor = CommonUtils.parseColor(HttpUtil.findChildElement("borderColor", elem));
+		fillColor = CommonUtils.parseColor(HttpUtil.findChildElement("fillColor", elem));
+		textColor = CommonUtils.parseColor(HttpUtil.findChildElement("textColor", elem));
+		font = CommonUtils.parseFont(HttpUtil.findChildElement("font", elem));
 	}
 
 	private com.melsanex.platform.common.Enums.ChartLabel type;
@@ -240,8 +240,8 @@ public final class ChartLabel implements Cloneable {
 		PrintWriter writer = new PrintWriter(sw);
 		// A null accountID is written as an empty string and read back as null, since blank values
 		// are skipped. Text values are escaped because they go into attributes.
-		writer.println(indent+"<chart_label type=\""+type.name()+"\" enabled=\""+enabled+"\" accountID=\""+XmlUtil.escapeXml(CommonUtils.nullToEmpty(accountID))+"\""
-			+ " labelPrefix=\""+XmlUtil.escapeXml(CommonUtils.nullToEmpty(labelPrefix))+"\" period=\""+period+"\" location=\""+location.name()+"\" fillEnabled=\""
+		writer.println(indent+"<chart_label type=\""+type.name()+"\" enabled=\""+enabled+"\" accountID=\""+HttpUtil.escapeXml(CommonUtils.nullToEmpty(accountID))+"\""
+			+ " labelPrefix=\""+HttpUtil.escapeXml(CommonUtils.nullToEmpty(labelPrefix))+"\" period=\""+period+"\" location=\""+location.name()+"\" fillEnabled=\""
 			+ fillEnabled+"\" defaultFont=\"" + defaultFont + "\" defaultTextColor=\""+defaultTextColor+"\" outline=\""+outline.name()
 			+"\" borderWidth=\""+borderWidth+"\" borderStyle=\""+CommonUtils.toFloatString(borderStyle)+"\">");
 		CommonUtils.writeColorElement(writer, borderColor, "borderColor", indent+" ");

@@ -6,7 +6,7 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.Coordinate;
 
@@ -127,7 +127,7 @@ public class Comment extends ChartDrawing {
 			this.scale = new Point2D.Double(CommonUtils.parseDouble(st.nextToken()), CommonUtils.parseDouble(st.nextToken()));
 		} else {
 			// fall back to a child <scale width=".." height=".."/> element
-			Element e = XmlUtil.findChildElement("scale",  elem);
+			Element e = HttpUtil.findChildElement("scale",  elem);
 			if(e != null) this.scale = new Point2D.Double(CommonUtils.parseDouble(e.getAttribute("width")), CommonUtils.parseDouble(e.getAttribute("height")));
 		}
 		str = elem.getAttribute("width");

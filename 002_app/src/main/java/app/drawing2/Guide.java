@@ -23,17 +23,17 @@ public final class Guide extends ChartDrawing {
      * only the attributes that are present.
      */
     private boolean horizontal = true;
-    private Color labelColor = ChartDefaults.defaultLabelColor();
-    private boolean useLineColor = ChartDefaults.defaultUseLineColor();
-    private Color textColor = ChartDefaults.defaultTextColor();
+    private Color labelColor = ChartDefaults.getGuideLabelColor();
+    private boolean useLineColor = ChartDefaults.isGuideUseLineColor();
+    private Color textColor = ChartDefaults.getGuideTextColor();
     private Object value;
     private boolean showIndicator = true;
     private String label;
 
     public Guide() {
-        lineColor = ChartDefaults.defaultLineColor();
-        lineWidth = ChartDefaults.defaultLineWidth();
-        dashPattern = ChartDefaults.defaultDashPattern();
+        lineColor = ChartDefaults.getGuideLineColor();
+        lineWidth = ChartDefaults.getGuideLineWidth();
+        dashPattern = ChartDefaults.getGuideDashPattern();
     }
 
     /**

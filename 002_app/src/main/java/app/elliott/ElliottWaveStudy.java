@@ -7,7 +7,7 @@ import elliott2.WavePoint;
 import app.study.DataSeriesImpl;
 import app.wave.WaveUtils;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.ui.dock.PageFactory;
 import com.melsanex.platform.common.Enums.BarType;
@@ -147,13 +147,13 @@ public class ElliottWaveStudy extends Study {
 		var anchor = cachedAnchor;
 		var barDataType = ds.getBarData();
 		if (allAvailable) {
-			CommonUtil.log.warning("ElliottWaveStudy::calculateValues() using all data: "+inst.getSymbol()+" "+barSize+" bars: "+ds.size());
+			CommonUtils.log.warning("ElliottWaveStudy::calculateValues() using all data: "+inst.getSymbol()+" "+barSize+" bars: "+ds.size());
 		}
 		List<Bar> bars;
 		Bar lastBar = null;
 		// A last bar that isn't adjustable is left out. The list is copied first so the series'
 		// own list is not changed.
-		if (CommonUtil.isNullOrEmpty(barsOrig)) bars = barsOrig;
+		if (CommonUtils.isNullOrEmpty(barsOrig)) bars = barsOrig;
 		else {
 			lastBar = barsOrig.get(barsOrig.size()-1);
 			if (!lastBar.isAdjustable()) {
@@ -164,7 +164,7 @@ public class ElliottWaveStudy extends Study {
 		}
 
 		// An anchor later than the last usable bar is discarded, which forces a full search.
-		if (anchor != null && !CommonUtil.isNullOrEmpty(bars)) {
+		if (anchor != null && !CommonUtils.isNullOrEmpty(bars)) {
 			lastBar = bars.get(bars.size()-1);
 			if (anchor.getTime() > lastBar.getTime()) anchor = null;
 		}
@@ -249,7 +249,7 @@ public class ElliottWaveStudy extends Study {
 		// Create a new data context from the anchor point
 		var context = PageFactory.createRange(inst, bars, anchor.getTime(), ctx.getCurrentTime(), barDataType, BarType.OHLC);
 		if (context == null) {
-			CommonUtil.log.warning("ElliottWaveStudy::calculateValues() unable to create data context! Check to make sure start time is valid.");
+			CommonUtils.log.warning("ElliottWaveStudy::calculateValues() unable to create data context! Check to make sure start time is valid.");
 			clearFigures();
 			return;
 		}
@@ -319,7 +319,7 @@ public class ElliottWaveStudy extends Study {
 		if (degree == null) {
 			long duration = 0;
 			var pts = wave.getComponents();
-			if (!CommonUtil.isNullOrEmpty(pts)) {
+			if (!CommonUtils.isNullOrEmpty(pts)) {
 				var end = pts.get(pts.size()-1);
 				var start = pts.get(0);
 				duration = end.getTime()-start.getTime();
@@ -332,7 +332,7 @@ public class ElliottWaveStudy extends Study {
 		var decomposeAll = getSettings().getBoolean("decomposeAll");
 		// Children are added before the wave's own points. Level 0 is the top wave, so
 		// decomposeLevels 1 draws one level of children.
-		if (!CommonUtil.isNullOrEmpty(children) && (decomposeAll || level < getSettings().getInteger("decomposeLevels"))) {
+		if (!CommonUtils.isNullOrEmpty(children) && (decomposeAll || level < getSettings().getInteger("decomposeLevels"))) {
 			for (var c : children) {
 				addWaveFigures(c, degree.nextLowerDegree(), ctx, level+1);
 			}
@@ -362,7 +362,7 @@ public class ElliottWaveStudy extends Study {
 	private void decomposeWaves(WavePattern wave, int level) {
 		if (wave == null) return;
 		// Only a wave without children is reset, and a failed reset stops the descent.
-		if (CommonUtil.isNullOrEmpty(wave.getChildren())) {
+		if (CommonUtils.isNullOrEmpty(wave.getChildren())) {
 			if (!wave.reset()) return;
 		}
 
@@ -393,7 +393,7 @@ public class ElliottWaveStudy extends Study {
 		// Refine the tail of the wave
 		level++;
 		var children = w.getChildren();
-		if (CommonUtil.isNullOrEmpty(children)) return w;
+		if (CommonUtils.isNullOrEmpty(children)) return w;
 		w = children.get(children.size()-1);
 		if (w.isInvalid() || !w.canRefine()) {
 			wave.reset(); // the last child can't be refined

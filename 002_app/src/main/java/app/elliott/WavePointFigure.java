@@ -30,8 +30,8 @@ public final class WavePointFigure extends SinglePointFigure {
     // The style map needs an entry for this degree; without one the next line fails.
     WaveDegreeInfo style = ChartDefaults.getStyleMap().get(waveDegree);
     label = new Text(type.getText(waveDegree), style.getFont());
-    label.setTextColor(style.getColor());
-    label.setBorderColor(style.getColor());
+    label.setTextColor(style.getTextColor());
+    label.setBorderColor(style.getTextColor());
     label.setBackground(null);
     
     if (degree.circle) {

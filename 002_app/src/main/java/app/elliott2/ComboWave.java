@@ -6,7 +6,7 @@ import app.analysis.scoring.SwingPoint2;
 import app.drawing2.ChartDrawing;
 import app.drawing2.ElliottWave;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.RuleKey;
 import com.melsanex.platform.common.Enums.RuleType;
 import com.melsanex.platform.common.Enums.Wave;
 import com.melsanex.platform.common.Enums.WaveType;
@@ -18,15 +18,15 @@ public final class ComboWave extends WavePattern {
 	/**
 	 * Each leg is checked against 0.618 of W with weight 2 and against 1.0 of W with weight 3.
 	 */
-	private static ScoreRule ruleX618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WX_618_W);
-	private static ScoreRule ruleX2618   = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WX2_618_W);
-	private static ScoreRule ruleY618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WY_618_W);
-	private static ScoreRule ruleZ618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, ComponentFactory.WZ_618_W);
+	private static ScoreRule ruleX618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, RuleKey.WX_618_W);
+	private static ScoreRule ruleX2618   = new ScoreRule(RuleType.EQUALS, 0.618, 2, RuleKey.WX2_618_W);
+	private static ScoreRule ruleY618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, RuleKey.WY_618_W);
+	private static ScoreRule ruleZ618    = new ScoreRule(RuleType.EQUALS, 0.618, 2, RuleKey.WZ_618_W);
 
-	private static ScoreRule ruleX100    = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WX_100_W);
-	private static ScoreRule ruleX2100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WX2_100_W);
-	private static ScoreRule ruleY100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WY_100_W);
-	private static ScoreRule ruleZ100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, ComponentFactory.WZ_100_W);
+	private static ScoreRule ruleX100    = new ScoreRule(RuleType.EQUALS, 1.0, 3, RuleKey.WX_100_W);
+	private static ScoreRule ruleX2100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, RuleKey.WX2_100_W);
+	private static ScoreRule ruleY100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, RuleKey.WY_100_W);
+	private static ScoreRule ruleZ100   = new ScoreRule(RuleType.EQUALS, 1.0, 3, RuleKey.WZ_100_W);
 
 	/**
 	 * True for the four-point W-X-Y form, false for the six-point form that adds X2 and Z.

@@ -12,7 +12,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.RuleType;
 import com.melsanex.platform.common.Enums.Wave;
 import com.melsanex.platform.common.Enums.WaveType;
-import com.melsanex.platform.common.ScoreConstants;
+import com.melsanex.platform.common.RuleKey;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 
 import java.io.PrintStream;
@@ -29,10 +29,10 @@ import java.util.Set;
  * fills, and a context update flows from a node down to its children.
  */
 public abstract class DataSeriesListener extends SignalScore {
-	private static ScoreRule ruleMinus1 = new ScoreRule(RuleType.GTE, -1.0, ScoreConstants.SP_IGNORED);
-	private static ScoreRule ruleMinus15 = new ScoreRule(RuleType.GTE, -1.5, ScoreConstants.SP_IGNORED);
-	private static ScoreRule ruleMinus25 = new ScoreRule(RuleType.GTE, -2.5, ScoreConstants.SP_IGNORED);
-	private static ScoreRule ruleMinus3 = new ScoreRule(RuleType.GTE, -3.0, ScoreConstants.SP_IGNORED);
+	private static ScoreRule ruleMinus1 = new ScoreRule(RuleType.GTE, -1.0, RuleKey.SP_IGNORED);
+	private static ScoreRule ruleMinus15 = new ScoreRule(RuleType.GTE, -1.5, RuleKey.SP_IGNORED);
+	private static ScoreRule ruleMinus25 = new ScoreRule(RuleType.GTE, -2.5, RuleKey.SP_IGNORED);
+	private static ScoreRule ruleMinus3 = new ScoreRule(RuleType.GTE, -3.0, RuleKey.SP_IGNORED);
 
 	private DataSeriesListener parent = null;
 	private Wave wave;

@@ -3,7 +3,7 @@ package app.elliott2;
 import static com.melsanex.platform.common.Enums.RuleType.GT;
 import static com.melsanex.platform.common.Enums.RuleType.GTE;
 import static com.melsanex.platform.common.Enums.RuleType.LTE;
-import static com.melsanex.platform.common.s_2.*;
+import static com.melsanex.platform.common.RuleKey.*;
 
 import app.analysis.scoring.DataContext2;
 import app.analysis.scoring.ScoreRule;

@@ -1,9 +1,9 @@
 package app.evveren;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.DockTab;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.service.SocketConnection;
 
 import java.io.BufferedReader;
@@ -41,31 +41,31 @@ public final class EvveRenConnection extends SocketConnection {
 			writer.println(autoLogin);
 			writer.flush();
 			String s = reader.readLine();
-			s = CommonUtil.stripChar(s, 'A').trim();
-			if(!CommonUtil.isEqual(s, "OK")) {
-				if(CommonUtil.isEqual(s, "ERROR:FAILED")) {
+			s = CommonUtils.stripChar(s, 'A').trim();
+			if(!CommonUtils.isEqual(s, "OK")) {
+				if(CommonUtils.isEqual(s, "ERROR:FAILED")) {
 					closeSocket();
-					throw new MWException(DockTab.E_CONNECTION_INVALID_CREDENTIALS);
-				} else if(CommonUtil.isEqual(s, "ERROR:DUPE")) {
+					throw new MWException(ErrorCodes.E_CONNECTION_INVALID_CREDENTIALS);
+				} else if(CommonUtils.isEqual(s, "ERROR:DUPE")) {
 					closeSocket();
-					throw new MWException(DockTab.E_CONNECTION_IN_USE);
-				} else if(CommonUtil.startsWith(s, "ERROR:INVALID")) {
+					throw new MWException(ErrorCodes.E_CONNECTION_IN_USE);
+				} else if(CommonUtils.startsWith(s, "ERROR:INVALID")) {
 					closeSocket();
-					List<String> tokens = CommonUtil.split(s, ',');
+					List<String> tokens = CommonUtils.split(s, ',');
 					String reason = "";
 					if(tokens.size() > 1) {
 						reason = tokens.get(1);
 					}
-					throw new MWException(DockTab.E_CONNECTION_FAILED, reason);
+					throw new MWException(ErrorCodes.E_CONNECTION_FAILED, reason);
 				}
 				closeSocket();
-				throw new MWException(DockTab.E_CONNECTION_FAILED, s);
+				throw new MWException(ErrorCodes.E_CONNECTION_FAILED, s);
 			}
 		} catch(MWException e) {
 			throw e;
 		} catch(Exception e) {
-			CommonUtil.AppLogger.warning("MNConnection::connect() unable to connect to:rtsq.data.money.net:50000 error: " + e.getMessage());
-			throw new MWException(DockTab.E_CONNECTION_FAILED, e.getMessage());
+			CommonUtils.AppLogger.warning("MNConnection::connect() unable to connect to:rtsq.data.money.net:50000 error: " + e.getMessage());
+			throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
 		}
 		// start sending keep alive messages
 		Context.getLogWriter().schedule(new KeepAliveTask(this), System.currentTimeMillis() + 5000L);

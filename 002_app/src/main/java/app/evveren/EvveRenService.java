@@ -1,6 +1,6 @@
 package app.evveren;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.ServiceType;
@@ -278,7 +278,7 @@ public final class EvveRenService extends BrokerServiceProfile {
 		if (null == instrument) {//safety check
 			return true;
 		}
-		if (CommonUtil.isOneOf(instrument.getType(),InstrumentType.INDEX, InstrumentType.CASH)) {
+		if (CommonUtils.isOneOf(instrument.getType(),InstrumentType.INDEX, InstrumentType.CASH)) {
 			return false;
 		}
 		return true;

@@ -2,7 +2,6 @@ package app.feed;
 
 import com.esignal.jstandard.beans.history.HistoricalBar;
 import com.esignal.jstandard.beans.tick.HistoricalTickRecord;
-import com.esignal.jstandard.beans.tick.HistoricalTickRecord$TYPE;
 import com.esignal.jstandard.beans.tick.HistoricalTickRecordCID;
 import com.esignal.jstandard.beans.tick.QuoteTickRecord;
 import com.esignal.jstandard.beans.tick.TradeTickRecord;
@@ -10,9 +9,7 @@ import com.esignal.jstandard.event.HistoricalTickEvent;
 import com.esignal.jstandard.event.HistoricalTickListener;
 import com.esignal.jstandard.event.StatusEvent;
 import com.esignal.jstandard.event.SymbolEvent;
-import com.esignal.jstandard.managers.dbc.DbcCodes$HIST_RESPONSE_ERROR;
-import com.esignal.jstandard.managers.dbc.DbcCodes$TICSRV_RESPONSE_ERROR;
-import com.esignal.jstandard.managers.dbc.DbcCodes$eSTATUS_NO_DATA;
+import com.esignal.jstandard.managers.dbc.DbcCodes;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -35,8 +32,8 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 		this.hasError = true;
 		// No-data statuses set noData instead of logging a warning, but hasError is still set, so
 		// callers must check noData to tell an empty result from a failure.
-		if (CommonUtils.isOneOf(symbolevent.getStatus(), new Object[] { DbcCodes$HIST_RESPONSE_ERROR.NO_DATA,
-				DbcCodes$TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes$eSTATUS_NO_DATA.NODATA }))
+		if (CommonUtils.isOneOf(symbolevent.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
+				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA }))
 			this.noData = true;
 		else
 			CommonUtils.AppLogger.warning((new StringBuilder()).append("HTListener::onError() symbol: ")
@@ -72,8 +69,8 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 	public final void onError(StatusEvent statusevent) {
 		this.errorMessage = statusevent.getStatusString();
 		this.hasError = true;
-		if (CommonUtils.isOneOf(statusevent.getStatus(), new Object[] { DbcCodes$HIST_RESPONSE_ERROR.NO_DATA,
-				DbcCodes$TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes$eSTATUS_NO_DATA.NODATA }))
+		if (CommonUtils.isOneOf(statusevent.getStatus(), new Object[] { DbcCodes.HIST_RESPONSE_ERROR.NO_DATA,
+				DbcCodes.TICSRV_RESPONSE_ERROR.NO_DATA, DbcCodes.eSTATUS_NO_DATA.NODATA }))
 			this.noData = true;
 		else
 			CommonUtils.AppLogger.warning((new StringBuilder()).append("HTListener::onError() symbol: ")
@@ -138,7 +135,7 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 				break;
 			HistoricalTickRecord historicaltickrecord = (HistoricalTickRecord) iterator.next();
 			long l = historicaltickrecord.getTime().getTime();
-			if (historicaltickrecord.getType().equals(HistoricalTickRecord$TYPE.QUOTE)) {
+			if (historicaltickrecord.getType().equals(HistoricalTickRecord.TYPE.QUOTE)) {
 				QuoteTickRecord quotetickrecord = (QuoteTickRecord) historicaltickrecord.getValue();
 				float f = instrument.round(CommonUtils.toFloat(quotetickrecord.getAskPrice()));
 				float f1 = instrument.round(CommonUtils.toFloat(quotetickrecord.getBidPrice()));
@@ -150,7 +147,7 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 					tick.setTicker(ticker);
 					ticks.add(tick);
 				}
-			} else if (historicaltickrecord.getType().equals(HistoricalTickRecord$TYPE.TRADE)) {
+			} else if (historicaltickrecord.getType().equals(HistoricalTickRecord.TYPE.TRADE)) {
 				TradeTickRecord tradetickrecord = (TradeTickRecord) historicaltickrecord.getValue();
 				if (instrument.isValueValid(tradetickrecord.getPrice().doubleValue())) {
 					// An unchanged price keeps the previous direction.
@@ -187,7 +184,7 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 				break;
 			HistoricalTickRecordCID historicaltickrecordcid = (HistoricalTickRecordCID) iterator.next();
 			long l = historicaltickrecordcid.getTime().getTime();
-			if (historicaltickrecordcid.getType().equals(HistoricalTickRecord$TYPE.QUOTE)) {
+			if (historicaltickrecordcid.getType().equals(HistoricalTickRecord.TYPE.QUOTE)) {
 				QuoteTickRecord quotetickrecord = (QuoteTickRecord) historicaltickrecordcid.getValue();
 				float f = instrument.round(CommonUtils.toFloat(quotetickrecord.getAskPrice()));
 				float f1 = instrument.round(CommonUtils.toFloat(quotetickrecord.getBidPrice()));
@@ -197,8 +194,8 @@ public final class HistoricalResponseListener implements HistoricalTickListener 
 					tick.setTicker(ticker);
 					ticks.add(tick);
 				}
-			} else if (historicaltickrecordcid.getType().equals(HistoricalTickRecord$TYPE.TRADE)) {
-				TradeTickRecord tradetickrecord = (TradeTickRecord) historicaltickrecordcid;
+			} else if (historicaltickrecordcid.getType().equals(HistoricalTickRecord.TYPE.TRADE)) {
+				TradeTickRecord tradetickrecord = (TradeTickRecord) historicaltickrecordcid.getValue();
 				if (instrument.isValueValid(tradetickrecord.getPrice().doubleValue())) {
 					if (lastPrice != 0.0D) {
 						if (lastPrice < tradetickrecord.getPrice())

@@ -15,6 +15,6 @@ final class OrderCellBehavior extends TableCellBehavior {
 	protected final void handleClicks(MouseButton button, int clickCount, boolean isAlreadyFocused) {
 	    // A single primary click starts editing, whatever the click count or focus. Other buttons
 	    // are ignored.
-	    if (button == MouseButton.PRIMARY) edit((TableCell) getControl());
+	    if (button == MouseButton.PRIMARY) edit((TableCell) getNode());
 	}
 }

@@ -217,22 +217,22 @@ public final class OrderEditingCell extends ValueCell {
 		else if(column.matchesName("adjustedQuantity")) order.setAdjustedQuantity(((QuantityPicker) editor).getQuantity());
 		else if(column.matchesName("adjustedLimitPrice")) {
 			if (order.isTriggerLimit() || order.isLimit())
-				order.setAdjustedLimitPrice(CommonUtils.toDouble(((Spinner)editor).getValue()));
+				order.setAdjustedLimitPrice(CommonUtils.toFloat(((Spinner)editor).getValue()));
 		}
 		else if(column.matchesName("adjustedAuxPrice")) {
 			if (order.isTrigger() || order.isTriggerLimit() || order.isTrail())
-				order.setAdjustedAuxPrice(CommonUtils.toDouble(((Spinner)editor).getValue()));
+				order.setAdjustedAuxPrice(CommonUtils.toFloat(((Spinner)editor).getValue()));
 		}
-		else if(column.matchesName("orderPrice")) order.setOrderPrice(CommonUtils.toDouble(((Spinner)editor).getValue()));
+		else if(column.matchesName("orderPrice")) order.setOrderPrice(CommonUtils.toFloat(((Spinner)editor).getValue()));
 		else if(column.matchesName("stopTrailOrderPrice")) {
 			final MWOrder ostp = order.getStopTrailOrder();
 			if(ostp == null) return;
-			ostp.setAdjustedAuxPrice(CommonUtils.toDouble(((Spinner)editor).getValue()));
+			ostp.setAdjustedAuxPrice(CommonUtils.toFloat(((Spinner)editor).getValue()));
 		}
 		else if(column.matchesName("limitOrderPrice")) {
 			final MWOrder ostp = order.getLimitOrder();
 			if(ostp == null) return;
-			ostp.setAdjustedLimitPrice(CommonUtils.toDouble(((Spinner)editor).getValue()));
+			ostp.setAdjustedLimitPrice(CommonUtils.toFloat(((Spinner)editor).getValue()));
 		}
 		// Clearing the editor makes later commits from this editor's listeners no-ops.
 		editor = null;

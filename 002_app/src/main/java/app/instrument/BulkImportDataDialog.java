@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
@@ -599,7 +599,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				// span.
 				if (!key.enabled)
 				{
-					Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+					Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, key.instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) bars.last()).getTime()));
@@ -608,7 +608,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.execute();
 				}
 
-				Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
 				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -656,7 +656,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				{
 					if (!key.enabled)
 					{
-						Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -665,7 +665,7 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.execute();
 					}
 
-					Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -705,7 +705,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				{
 					if (!key.enabled)
 					{
-						Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -714,7 +714,7 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.execute();
 					}
 
-					Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -755,7 +755,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				{
 					if (!key.enabled)
 					{
-						Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -763,7 +763,7 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.setParam(ParamKeys.RTH, rth);
 						command.execute();
 					}
-					Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -805,7 +805,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				{
 					if (!key.enabled)
 					{
-						Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
 						command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 						command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -813,7 +813,7 @@ public final class BulkImportDataDialog extends BaseDialog
 						command.setParam(ParamKeys.RTH, rth);
 						command.execute();
 					}
-					Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -1361,7 +1361,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		{
 			if (!newInstrument)
 			{
-				Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+				Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 				command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) bars.last()).getTime()));
@@ -1370,7 +1370,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				command.execute();
 			}
 
-			Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+			Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 			command.setParam(ParamKeys.INSTRUMENT, instrument);
 			command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
 			command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -1411,7 +1411,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			{
 				if (!newInstrument)
 				{
-					Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+					Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -1420,7 +1420,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.execute();
 				}
 
-				Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
 				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -1460,7 +1460,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			{
 				if (!newInstrument)
 				{
-					Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+					Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -1469,7 +1469,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.execute();
 				}
 
-				Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
 				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -1510,7 +1510,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			{
 				if (!newInstrument)
 				{
-					Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+					Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -1519,7 +1519,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.execute();
 				}
 
-				Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
 				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
@@ -1559,7 +1559,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			{
 				if (!newInstrument)
 				{
-					Text command = CommandRegistry.create("DELETE_MARKET_DATA");
+					Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
 					command.setParam(ParamKeys.START_DATE, Long.valueOf(firstBar.getTime()));
 					command.setParam(ParamKeys.END_DATE, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -1568,7 +1568,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					command.execute();
 				}
 
-				Text command = CommandRegistry.create("INSERT_MARKET_DATA");
+				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
 				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(newInstrument));
 				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));

@@ -2,7 +2,7 @@ package app.instrument;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
@@ -818,7 +818,7 @@ public final class BulkImportDialog extends ValidatedDialog
       CommonUtils.AppLogger.info("BulkDataImportDialog::commitData() " + instr.getSymbol() + "." + instr.getExchangeSymbol() + " start: " + CommonUtils.formatTime(s.getTime()) + " end: " + CommonUtils.formatTime(((Bar)data.last()).getTime()));
 
       try {
-        Text df;
+        Command df;
         // For an instrument that already existed, the stored bars in the exact range from the
         // first to the last imported time are deleted before the insert. A new instrument has
         // nothing to delete, so the delete is skipped.
@@ -866,7 +866,7 @@ public final class BulkImportDialog extends ValidatedDialog
         s = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!key.isNew) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -906,7 +906,7 @@ public final class BulkImportDialog extends ValidatedDialog
         s = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!key.isNew) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -948,7 +948,7 @@ public final class BulkImportDialog extends ValidatedDialog
         s = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!key.isNew) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -988,7 +988,7 @@ public final class BulkImportDialog extends ValidatedDialog
         s = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!key.isNew) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -1285,7 +1285,7 @@ public final class BulkImportDialog extends ValidatedDialog
       tl.priceChangedFor(this.localize("MSG_IMPORTING_DATA", new Object[]{instr.getSymbol()}), 0.0D);
 
       try {
-        Text df;
+        Command df;
         if (!newInstrument) {
           df = CommandRegistry.create("DELETE_MARKET_DATA");
           df.set(ParamKeys.INSTRUMENT, instr);
@@ -1326,7 +1326,7 @@ public final class BulkImportDialog extends ValidatedDialog
         bar = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!newInstrument) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -1366,7 +1366,7 @@ public final class BulkImportDialog extends ValidatedDialog
         bar = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!newInstrument) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -1406,7 +1406,7 @@ public final class BulkImportDialog extends ValidatedDialog
         bar = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!newInstrument) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);
@@ -1446,7 +1446,7 @@ public final class BulkImportDialog extends ValidatedDialog
         bar = (Bar)newData.first();
 
         try {
-          Text df;
+          Command df;
           if (!newInstrument) {
             df = CommandRegistry.create("DELETE_MARKET_DATA");
             df.set(ParamKeys.INSTRUMENT, instr);

@@ -65,7 +65,7 @@ public final class ChartSelectDialog extends ValidatedDialog {
       this.analysisCombo = new ComboBox<>();
       this.analysisCombo.setPrefWidth(UiUtil.scale(200));
       this.barSizeCombo = new ComboBox<>();
-      java.util.List<BarSize> sizes = ChartDefaults.getBarSizes(null);
+      java.util.List<BarSize> sizes = ChartDefaults.getSelectableBarSizes(null);
 
       // Only linear sizes are listed.
       for (BarSize bs : sizes) {

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -23,7 +23,7 @@ final class CreateSelectedListener implements ActionListener {
     try {
       // An empty or null result means nothing was chosen, and nothing is created.
       List created = ComponentFactory.searchInstruments(dialog);
-      if (CommonUtil.isEmpty((Collection)created)) return;
+      if (CommonUtils.isEmpty((Collection)created)) return;
       Iterator iterator = created.iterator();
       while (iterator.hasNext()) {
         MWInstrument ins = (MWInstrument)iterator.next();

@@ -3,7 +3,7 @@ package app.instrument;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums.InstrumentType;
-import com.melsanex.platform.common.ErrorCode;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 
 import java.io.BufferedReader;
@@ -112,7 +112,7 @@ public final class CsvInstrumentReader {
                 throw exception;
             } catch (Exception exception) {
                 exception.printStackTrace();
-                throw new MWException(ErrorCode.E_IMPORT_DETECT_FORMAT, exception.getMessage());
+                throw new MWException(ErrorCodes.E_IMPORT_DETECT_FORMAT, exception.getMessage());
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

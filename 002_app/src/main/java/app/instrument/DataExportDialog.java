@@ -140,7 +140,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 		barSizeCombo = ComponentFactory.createComboBox();
 		// Only linear sizes are listed, because the export asks for a LINEAR bar size by its
 		// minute interval.
-		List<BarSize> validSizes = ChartDefaults.getBarSizes(instrument);
+		List<BarSize> validSizes = ChartDefaults.getSelectableBarSizes(instrument);
 		for (BarSize size : validSizes)
 		{
 			if (size.isLinear())
@@ -363,7 +363,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 
 		// Now, we want the current directory, but if the current filepath isn't
 		// empty, use its directory instead.
-		File dir = ChartDefaults.getDataPath(instrument);
+		File dir = ChartDefaults.getDataDir(instrument);
 
 		// Keeps the directory already in the field, so changing options replaces only the file
 		// name.

@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -23,7 +23,7 @@ final class DeleteAction implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     List instruments = dialog.getSelectedInstruments();
     // No selection means nothing to delete.
-    if (CommonUtil.isEmpty((Collection)instruments)) return;
+    if (CommonUtils.isEmpty((Collection)instruments)) return;
     List tickers = new ArrayList();
     Iterator iterator = instruments.iterator();
     while (iterator.hasNext()) {

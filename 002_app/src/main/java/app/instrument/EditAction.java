@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizard;
 
@@ -19,7 +19,7 @@ final class EditAction implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     List instruments = dialog.getSelectedInstruments();
-    if (CommonUtil.isEmpty((Collection)instruments)) return;
+    if (CommonUtils.isEmpty((Collection)instruments)) return;
     try {
       // Only the first selected instrument is edited; custom ones go to the wizard, others to the
       // instrument dialog.

@@ -55,7 +55,7 @@ final class ExportButtonListener implements ActionListener
     
     File file = new File(dialog.filePathField.getText());
     File dir = file.getParentFile();
-    ChartDefaults.setInstrumentDataDir(instrument, dir);
+    ChartDefaults.setDataDir(instrument, dir);
     ChartDefaults.setDefaultDataDirectory(dir);
     try
     {

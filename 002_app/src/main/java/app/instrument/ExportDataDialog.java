@@ -95,7 +95,7 @@ public final class ExportDataDialog extends ValidatedDialog
           ChartDefaults.setDataFormat((DataFormat)formatBox.getValue());
           
           final File file = new File(filePathField.getText());
-          ChartDefaults.setInstrumentDataDir(exportInstrument, file.getParentFile());
+          ChartDefaults.setDataDir(exportInstrument, file.getParentFile());
           ChartDefaults.setDefaultDataDirectory(file.getParentFile());
           
           ProgressPane pane = new ProgressPane();
@@ -257,7 +257,7 @@ public final class ExportDataDialog extends ValidatedDialog
       if (ServiceHome.supportsQuotes(instrument)) barSizes.add(BarSize.getBarSize(BarSizeType.TICK, -1));
       
       BarSize defaultSize = null;
-      List<BarSize> supportedBarSizes = ChartDefaults.getSupportedBarSizes(instrument);
+      List<BarSize> supportedBarSizes = ChartDefaults.getAvailableBarSizes(instrument);
       Iterator<BarSize> iter = supportedBarSizes.iterator();
       while (iter.hasNext())
       {
@@ -472,7 +472,7 @@ public final class ExportDataDialog extends ValidatedDialog
       }
       // The parent of an existing path wins over the instrument's data directory. The home
       // directory is used when both are null.
-      File dir = ChartDefaults.getInstrumentDataDir(instrument);
+      File dir = ChartDefaults.getDataDir(instrument);
       if (!CommonUtils.isBlank(filePathField.getText())) dir = new File(filePathField.getText()).getParentFile();
       if (dir == null) dir = FileSystemView.getFileSystemView().getHomeDirectory();
       File file = new File(dir, fileName);

@@ -27,8 +27,8 @@ final class ImportAction2 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         File dest = null;
-        if (!CommonUtils.isEmpty(ChartDefaults.backtestResults())) {
-            dest = (File) ChartDefaults.backtestResults().get(0);
+        if (!CommonUtils.isEmpty(ChartDefaults.getBacktestResults())) {
+            dest = (File) ChartDefaults.getBacktestResults().get(0);
         }
         // With no destination the dialog just closes; nothing is copied or reloaded.
         if (dest == null) {

@@ -108,7 +108,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
 
         List<BarSize> barSizes = new ArrayList<>();
         BarSize barSize = null;
-        for (BarSize bs : ChartDefaults.getBarSizes(null)) {
+        for (BarSize bs : ChartDefaults.getSelectableBarSizes(null)) {
             // Only linear bar sizes of 1, 5, 30 or 1440 minutes are offered.
             if (bs.isLinear() && (bs.getIntervalMinutes() == 1 || bs.getIntervalMinutes() == 5
                     || bs.getIntervalMinutes() == 30 || bs.getIntervalMinutes() == 1440)) {

@@ -38,8 +38,8 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 		// their source, and on the first failed copy closes without reloading.
 		Button importButton = createButton("BTN_IMPORT", false, e -> {
 			File dest = null;
-			if (!CommonUtils.isEmpty(ChartDefaults.backtestResults())) {
-				dest = (File) ChartDefaults.backtestResults().get(0);
+			if (!CommonUtils.isEmpty(ChartDefaults.getBacktestResults())) {
+				dest = (File) ChartDefaults.getBacktestResults().get(0);
 			}
 
 			if (dest != null) {

@@ -954,7 +954,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
 
       // This condition must match the one guarding the symbol-directory block in applyChanges(),
       // or an invisible field would be written back.
-      if (!AnalysisSources.isSymbolDirEnabled() || !CommonUtils.isEmpty(AnalysisSources.getSymbolDirs())) {
+      if (!AnalysisSources.isUseDatabase() || !CommonUtils.isEmpty(AnalysisSources.getSources())) {
          c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;
@@ -1349,7 +1349,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       instrument.setSymbolDisplay(CommonUtils.trim(symbolDisplayField.getText()));
       // The stored directory is null when the field is empty or equals the default for the updated
       // type and display. For example, typing the default name stores null.
-      if (!AnalysisSources.isSymbolDirEnabled() || !CommonUtils.isEmpty(AnalysisSources.getSymbolDirs())) {
+      if (!AnalysisSources.isUseDatabase() || !CommonUtils.isEmpty(AnalysisSources.getSources())) {
          String oldDir = instrument.getSymbolDir();
          if (CommonUtils.isNullOrEmpty(oldDir)) oldDir = null;
          String newDir = CommonUtils.trim(symbolDirField.getText());
@@ -1362,7 +1362,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
             File dir = new File(new File(AnalysisSources.getAnalysisRoot(), instrument.getInstrumentType().name()), dirName);
             // Analyses are read before the new directory is set on the instrument. Files that
             // already exist are skipped, and a failing file is logged without stopping the rest.
-            if (!AnalysisSources.isSymbolDirEnabled()) {
+            if (!AnalysisSources.isUseDatabase()) {
                // copy the existing analyses into the new symbol directory
                try {
                   List<Analysis> all = AnalysisDirectory.getAll(instrument);

@@ -67,8 +67,8 @@ import static com.melsanex.common.CommonUtils.parseDouble;
 import static com.melsanex.common.CommonUtils.parseDoubleValue;
 import static com.melsanex.common.CommonUtils.parseInt;
 import static com.melsanex.common.CommonUtils.writeFile;
-import static com.melsanex.platform.common.AnalysisSources.getLocalSources;
-import static com.melsanex.platform.common.AnalysisSources.isLocal;
+import static com.melsanex.platform.common.AnalysisSources.getSources;
+import static com.melsanex.platform.common.AnalysisSources.isUseDatabase;
 
 /**
  * Modal dialog that defines a new instrument when given null, or edits an existing one. OK copies
@@ -146,7 +146,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       String newDir = null;
       // Symbol directory handling uses the same condition under which layoutFields shows the
       // field.
-      if (!isLocal() || !isEmpty(getLocalSources())) {
+      if (!isUseDatabase() || !isEmpty(getSources())) {
           String origDir = instrument.getSymbolDir();
           if (isBlank(origDir))
               origDir = null;
@@ -167,8 +167,8 @@ public final class InstrumentDialog2 extends ValidatedDialog {
               	symDir = ComponentFactory.defaultSymbolDir(instrument);
               // Target is <base dir>/<type name>/<dir>. For example, a STOCK with directory "ABC"
               // gives <base>/STOCK/ABC.
-              File targetDir = new File(new File(AnalysisSources.getBaseDir(), instrument.getInstrumentType().name()), symDir);
-              if (!isLocal()) {
+              File targetDir = new File(new File(AnalysisSources.getAnalysisRoot(), instrument.getInstrumentType().name()), symDir);
+              if (!isUseDatabase()) {
                   try {
                   	List<Analysis> analyses = AnalysisDirectory.getAll(instrument);
                   	targetDir.mkdirs();
@@ -748,7 +748,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     }
 
     generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DISPLAY"), symbolDisplayField);
-    if (!isLocal() || !isEmpty(getLocalSources()))
+    if (!isUseDatabase() || !isEmpty(getSources()))
     	generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DIR"), symbolDirField);
     generalGrid.addRow(row++, createLabel("LBL_TITLE"), titleField);
     if (it.hasExpiry())

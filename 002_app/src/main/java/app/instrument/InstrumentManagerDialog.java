@@ -9,7 +9,7 @@ import app.layout.UiUtil;
 import app.ui.AdvancedOptionsDialog;
 import app.ui.BaseDialog;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
@@ -322,12 +322,12 @@ public final class InstrumentManagerDialog extends BaseDialog {
     for (MWInstrument instrument : (List<MWInstrument>)this.instruments) {
       boolean match = true;
       String symbol = instrument.getSymbol().toUpperCase();
-      String normalized = CommonUtil.normalizeSymbol(symbol);
+      String normalized = CommonUtils.normalizeSymbol(symbol);
       // A blank search matches every symbol; otherwise the raw or the normalized symbol must start
       // with the search text.
-      if (!CommonUtil.isBlank(search) && !symbol.startsWith(search) && !normalized.startsWith(search)) match = false;
+      if (!CommonUtils.isBlank(search) && !symbol.startsWith(search) && !normalized.startsWith(search)) match = false;
       if (type != null && instrument.getType() != type) match = false;
-      if (exchange != null && !CommonUtil.isEqual(exchange, instrument.getExchange())) match = false;
+      if (exchange != null && !CommonUtils.isEqual(exchange, instrument.getExchange())) match = false;
       if (match) matches.add(instrument);
     }
     // Rebuilds the rows from the full list on each call, so filters never stack on earlier

@@ -1,12 +1,12 @@
 package app.instrument;
 
-import com.melsanex.common.Util;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.FrameType;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.StorageInfo;
+import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.ChartTemplate;
@@ -208,28 +208,28 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
     ServiceControl.suspend();
     try {
       Element root = doc.getDocumentElement();
-      Element instrumentsEl = XmlUtil.getChild("instruments", root);
+      Element instrumentsEl = HttpUtil.getChild("instruments", root);
       // Custom trading hours are read only when an instruments element exists, and they are
       // registered before any instrument is created. Hours in a backup without instruments are
       // ignored.
       if (instrumentsEl != null) {
-        Element hoursEl = XmlUtil.getChild("custom_trading_hours", root);
+        Element hoursEl = HttpUtil.getChild("custom_trading_hours", root);
         if (hoursEl != null) {
-          for (Element hoursItem : (List<Element>) XmlUtil.getChildren("trading_hours", hoursEl)) {
+          for (Element hoursItem : (List<Element>) HttpUtil.getChildren("trading_hours", hoursEl)) {
             TradingHours hours = new TradingHours();
             hours.read(hoursItem);
             TradingHours.register(hours);
           }
         }
         progress.advance(Messages.getString("MSG_RESTORING_INSTR"), 0.0);
-        for (Element instrumentEl : (List<Element>) XmlUtil.getChildren("instrument", instrumentsEl)) {
+        for (Element instrumentEl : (List<Element>) HttpUtil.getChildren("instrument", instrumentsEl)) {
           // Each entry has its own try, so one bad instrument is logged and the rest are still
           // restored. Templates, analyses and frames follow the same pattern.
           try {
             String symbol = instrumentEl.getAttribute("symbol");
             // symbols with surrounding whitespace are rejected
-            if (!Util.isEqual(symbol, symbol.trim())) {
-              Util.log.warning("RestoreWorkspace() skipping bad instrument <" + symbol + ">");
+            if (!CommonUtils.isEqual(symbol, symbol.trim())) {
+              CommonUtils.log.warning("RestoreWorkspace() skipping bad instrument <" + symbol + ">");
               continue;
             }
             MWInstrument.create(MWInstrument.read(instrumentEl));
@@ -239,20 +239,20 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         }
       }
 
-      Element templatesEl = XmlUtil.getChild("chart_templates", root);
+      Element templatesEl = HttpUtil.getChild("chart_templates", root);
       if (templatesEl != null) {
-        for (Element wrapper : (List<Element>) XmlUtil.getChildren("template_wrapper", templatesEl)) {
+        for (Element wrapper : (List<Element>) HttpUtil.getChildren("template_wrapper", templatesEl)) {
           try {
             String name = wrapper.getAttribute("name");
             // Entries with no name or no body are skipped. A template that already exists with the
             // same name is overwritten instead of being duplicated.
-            if (Util.isEmpty(name)) continue;
-            String data = XmlUtil.getText(wrapper);
-            if (Util.isEmpty(data)) continue;
+            if (CommonUtils.isEmpty(name)) continue;
+            String data = HttpUtil.getText(wrapper);
+            if (CommonUtils.isEmpty(data)) continue;
             ChartTemplate template = ChartTemplate.find(name);
             if (template == null) template = new ChartTemplate(name);
             String id = wrapper.getAttribute("id");
-            if (!Util.isEmpty(id)) template.setOrigId(Util.toInt(id));
+            if (!CommonUtils.isEmpty(id)) template.setOrigId(CommonUtils.toInt(id));
             template.setData(data.trim());
             template.write();
           } catch (Exception e) {
@@ -263,14 +263,14 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
 
       // The analysis count is taken up front so the progress item count is set before any section
       // runs. Each analysis then advances by 1.0.
-      List analyses = XmlUtil.getChildren("analysis_wrapper", root);
+      List analyses = HttpUtil.getChildren("analysis_wrapper", root);
       progress.setItemCount(analyses.size());
       if (restorePrefs) {
         progress.advance(Messages.getString("MSG_RESTORING_CFG"), 0.0);
-        Element configEl = XmlUtil.getChild("config", root);
+        Element configEl = HttpUtil.getChild("config", root);
         if (configEl != null) {
           try {
-            ChartDefaults.readConfig(configEl, true);
+            ChartDefaults.readConfig2(configEl, true);
             // invokeAndWait blocks until the preferences are applied on the event thread, so later
             // steps see them.
             SwingUtilities.invokeAndWait(() -> ComponentFactory.applyPreferences());
@@ -281,16 +281,16 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
       }
 
       if (restoreWatchlists) {
-        Element watchlistsEl = XmlUtil.getChild("watchlists", root);
-        if (watchlistsEl != null && !Util.isNullOrEmpty(XmlUtil.getChildren("wl_wrapper", watchlistsEl))) {
+        Element watchlistsEl = HttpUtil.getChild("watchlists", root);
+        if (watchlistsEl != null && !CommonUtils.isNullOrEmpty(HttpUtil.getChildren("wl_wrapper", watchlistsEl))) {
           progress.advance(Messages.getString("MSG_RESTORING_WATCHLISTS"), 10.0);
           ComponentFactory.restoreWatchlists(watchlistsEl);
         }
       }
 
       if (restoreScans) {
-        Element scansEl = XmlUtil.getChild("scans", root);
-        if (scansEl != null && !Util.isNullOrEmpty(XmlUtil.getChildren("scan_wrapper", scansEl))) {
+        Element scansEl = HttpUtil.getChild("scans", root);
+        if (scansEl != null && !CommonUtils.isNullOrEmpty(HttpUtil.getChildren("scan_wrapper", scansEl))) {
           progress.advance(Messages.getString("MSG_RESTORING_SCANS"), 10.0);
           ComponentFactory.restoreScans(root);
         }
@@ -303,11 +303,11 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         // Depending on the storage mode, this clears the database rows or deletes the "analysis"
         // folder under the data directory.
         if (deleteExisting) {
-          if (StorageInfo.isDatabase()) {
+          if (AnalysisSources.isUseDatabase()) {
             Statements.get("DELETE_ALL_ANALYSES").execute();
           } else {
-            File dir = new File(StorageInfo.getDataDirectory(), "analysis");
-            if (dir.exists()) Util.deleteDirectory(dir);
+            File dir = new File(AnalysisSources.getDirectory(), "analysis");
+            if (dir.exists()) CommonUtils.deleteDirectory(dir);
           }
         }
         progress.advance(Messages.getString("MSG_RESTORING_ANALYSES"), 10.0);
@@ -316,8 +316,8 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         for (Element wrapper : (List<Element>) analyses) {
           try {
             progress.advance(Messages.getString("MSG_RESTORING_ANALYSES"), 1.0);
-            Analysis analysis = ComponentFactory.readAnalysis(XmlUtil.getChild("analysis", wrapper),
-                wrapper.getAttribute("name"), Util.toLong(wrapper.getAttribute("updated")));
+            Analysis analysis = ComponentFactory.readAnalysis(HttpUtil.getChild("analysis", wrapper),
+                wrapper.getAttribute("name"), CommonUtils.toLong(wrapper.getAttribute("updated")));
             if (analysis == null) continue;
             AnalysisDirectory.write(analysis, false);
             AnalysisIndex.add(analysis);
@@ -347,12 +347,12 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
 
       // The console is restored only when settings are present. Its layout is optional and
       // defaults to an empty string.
-      Element consoleEl = XmlUtil.getChild("console_settings", root);
+      Element consoleEl = HttpUtil.getChild("console_settings", root);
       if (restoreConsole && consoleEl != null) {
-        String settings = XmlUtil.getText(consoleEl);
+        String settings = HttpUtil.getText(consoleEl);
         String layout = "";
-        Element layoutEl = XmlUtil.getChild("console_layout", root);
-        if (layoutEl != null) layout = XmlUtil.getText(layoutEl);
+        Element layoutEl = HttpUtil.getChild("console_layout", root);
+        if (layoutEl != null) layout = HttpUtil.getText(layoutEl);
         // Console progress is split as 1.0 + 9.0 = 10. The frames section splits it as 1.0 + 1.0 +
         // 8.0 = 10.
         progress.advance(Messages.getString("MSG_RESTORING_CONSOLE"), 1.0);
@@ -367,7 +367,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         progress.advance(Messages.getString("MSG_RESTORING_CONSOLE"), 9.0);
       }
 
-      Element framesEl = XmlUtil.getChild("frames", root);
+      Element framesEl = HttpUtil.getChild("frames", root);
       if (restoreFrames && framesEl != null) {
         progress.advance(Messages.getString("MSG_RESTORING_FRAMES"), 1.0);
         // close every open frame except the console before the saved frames are loaded
@@ -383,7 +383,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         // Stored frame info is cleared first, so the restored set replaces the existing frames
         // instead of merging with them.
         MFrameInfo.removeAll();
-        for (Element frameEl : (List<Element>) XmlUtil.getChildren("frame", framesEl)) {
+        for (Element frameEl : (List<Element>) HttpUtil.getChildren("frame", framesEl)) {
           try {
             FrameType type;
             try {
@@ -394,14 +394,14 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
               continue;
             }
             MFrameInfo info = new MFrameInfo(type);
-            Element configEl = XmlUtil.getChild("config", frameEl);
-            if (configEl != null) info.setConfig(XmlUtil.getText(configEl));
-            Element layoutEl = XmlUtil.getChild("layout", frameEl);
-            if (layoutEl != null) info.setLayout(XmlUtil.getText(layoutEl));
-            Element instrumentEl = XmlUtil.getChild("instrument", frameEl);
+            Element configEl = HttpUtil.getChild("config", frameEl);
+            if (configEl != null) info.setConfig(HttpUtil.getText(configEl));
+            Element layoutEl = HttpUtil.getChild("layout", frameEl);
+            if (layoutEl != null) info.setLayout(HttpUtil.getText(layoutEl));
+            Element instrumentEl = HttpUtil.getChild("instrument", frameEl);
             if (instrumentEl != null) info.setInstrument(MWInstrument.read(instrumentEl));
             info.setName(frameEl.getAttribute("name"));
-            info.setOpen(Util.toBoolean(frameEl.getAttribute("open")));
+            info.setOpen(CommonUtils.toBoolean(frameEl.getAttribute("open")));
             info.update();
           } catch (Exception e) {
             e.printStackTrace();

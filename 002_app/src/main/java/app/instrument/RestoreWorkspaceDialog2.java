@@ -313,10 +313,10 @@ public final class RestoreWorkspaceDialog2 extends ValidatedDialog {
               if (shouldDeleteAllAnalyses) {
                 // A remote source is cleared by a command. A local source has its "analysis"
                 // folder deleted, but only if that folder exists.
-                if (AnalysisSources.isRemote()) {
-                  com.melsanex.common.Enums.Text deleteCommand;
+                if (AnalysisSources.isUseDatabase()) {
+                  app.command.Command deleteCommand;
                   (deleteCommand = CommandRegistry.create("DELETE_ALL_ANALYSES")).execute();
-                } else if ((analysisDir = new File(AnalysisSources.getAnalysisDir(), "analysis")).exists()) {
+                } else if ((analysisDir = new File(AnalysisSources.getDirectory(), "analysis")).exists()) {
                   CommonUtils.deleteDirectory(analysisDir);
                 }
               }

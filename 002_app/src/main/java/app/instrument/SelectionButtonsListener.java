@@ -1,6 +1,6 @@
 package app.instrument;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -23,7 +23,7 @@ final class SelectionButtonsListener implements ListSelectionListener {
   @Override
   public final void valueChanged(ListSelectionEvent e) {
     List instruments = dialog.getSelectedInstruments();
-    deleteButton.setEnabled(!CommonUtil.isEmpty((Collection)instruments));
+    deleteButton.setEnabled(!CommonUtils.isEmpty((Collection)instruments));
     editButton.setEnabled(instruments.size() == 1);
   }
 }

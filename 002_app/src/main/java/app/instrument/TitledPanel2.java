@@ -1,7 +1,7 @@
 package app.instrument;
 
 import com.melsanex.common.ui.util.MTitledBorder;
-import com.melsanex.platform.common.Fonts;
+import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.themes.WindowTheme;
 
 import java.awt.GridBagLayout;
@@ -13,7 +13,7 @@ public class TitledPanel2 extends JPanel {
 		super();
 		// Only this constructor sets the grid layout, titled border and transparency.
 		setLayout(new GridBagLayout());
-		setBorder(new MTitledBorder(string, Fonts.titleFont(), 
+		setBorder(new MTitledBorder(string, FontDefaults.titleFont(), 
         WindowTheme.getTheme().TITLED_BORDER_TITLE, 
         WindowTheme.getTheme().TITLED_BORDER_LINE));
 		setOpaque(false);

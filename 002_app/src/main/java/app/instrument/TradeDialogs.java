@@ -253,7 +253,7 @@ public class TradeDialogs extends ValidatedDialog {
       if (create = position == null)
         target = new Position(Account.genUniqueID(), Account.getSimulatedAccount().getAccountID(), "N/A", Ticker.getTicker(inst), true);
       // The price is rounded to the instrument's precision before it is stored.
-      target.setAvgPrice(inst.round(CommonUtils.asDouble(priceSpinner.getValue())));
+      target.setAvgPrice(inst.round(CommonUtils.toFloat(priceSpinner.getValue())));
       target.setQuantity(CommonUtils.normalizeQuantity(qtyPicker.getQuantity()));
       target.setCommission(CommonUtils.toDouble(commissionSpinner.getValue()));
       target.setOpenTime(datePicker.getEpochMillis());

@@ -1,7 +1,7 @@
 package app.instrument;
 
-import com.melsanex.common.ListUtil;
-import com.melsanex.platform.common.ConfigEvents;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.Icon;
@@ -57,7 +57,7 @@ public final class TradingHoursPicker extends HBox implements ConfigListener, Re
 
     // Any trading hours config change rebuilds the list through configChanged until dispose
     // removes this listener.
-    ConfigEvents.addListener(this, ConfigOption.TRADING_HOURS);
+    ChartDefaults.addListener(this, ConfigOption.TRADING_HOURS);
   }
 
   @Override
@@ -67,7 +67,7 @@ public final class TradingHoursPicker extends HBox implements ConfigListener, Re
 
   @Override
   public final void dispose() {
-    ConfigEvents.removeListener(this);
+    ChartDefaults.removeListener(this);
     hoursProperty.unbind();
   }
 
@@ -89,7 +89,7 @@ public final class TradingHoursPicker extends HBox implements ConfigListener, Re
     // setAll runs.
     final TradingHours hours = getHours();
 
-    final List items = ListUtil.newList(getString("LBL_SELECT_TRADING_HOURS"));
+    final List items = CommonUtils.newList(getString("LBL_SELECT_TRADING_HOURS"));
     for (String name : (List<String>) TradingHours.getSelectableNames()) {
       TradingHours hr;
       // Names with no matching entry are skipped.

@@ -1,7 +1,7 @@
 package app.io;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -101,7 +101,7 @@ public final class LineStyle implements Cloneable {
 
     public final String toXml() {
     	String xml = "<line";
-        if (!CommonUtils.isEmpty(name)) xml += " name=\"" + XmlUtil.escapeXml(name) + "\"";
+        if (!CommonUtils.isEmpty(name)) xml += " name=\"" + HttpUtil.escapeXml(name) + "\"";
         // The color is written as "r,g,b,a"; for example, opaque red becomes "255,0,0,255".
         if (color != null) xml += " color=\"" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + "," + color.getAlpha() + "\"";
         xml += " width=\"" + width + "\"";

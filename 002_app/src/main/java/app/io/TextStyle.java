@@ -5,7 +5,7 @@ import app.layout.ChartDefaults;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.Text.Align;
 import com.melsanex.common.Enums.Text.Outline;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -185,7 +185,7 @@ public final class TextStyle implements Cloneable {
         if (showBorder) { out.print(" showBorder=\"true\""); }
         if (outline != null) { out.print(" outline=\"" + outline + "\""); }
         out.println(">");
-        if (!CommonUtils.isEmpty(value)) { out.println(indent2 + "<value>" + XmlUtil.escapeXml(value) + "</value>"); }
+        if (!CommonUtils.isEmpty(value)) { out.println(indent2 + "<value>" + HttpUtil.escapeXml(value) + "</value>"); }
         if (font != null) { CommonUtils.writeFont(out, font, "font", indent2); }
         if (fgColor != null) CommonUtils.writeColor(out, getFgColor(), "fgColor", indent2);
         if (bgColor != null) CommonUtils.writeColor(out, bgColor, "bgColor", indent2);
@@ -224,14 +224,14 @@ public final class TextStyle implements Cloneable {
 
         Element child = null;
         // A missing child element leaves its field unchanged.
-        if ((child = XmlUtil.findChildElement("value", e)) != null) value = XmlUtil.getTextValue(child);
-        if ((child = XmlUtil.findChildElement("font", e)) != null) font = CommonUtils.parseFont(child);
-        if ((child = XmlUtil.findChildElement("fgColor", e)) != null) fgColor = CommonUtils.parseColor(child);
-        if ((child = XmlUtil.findChildElement("bgColor", e)) != null) bgColor = CommonUtils.parseColor(child);
-        if ((child = XmlUtil.findChildElement("bgColor1", e)) != null) bgColor1 = CommonUtils.parseColor(child);
-        if ((child = XmlUtil.findChildElement("bgColor2", e)) != null) bgColor2 = CommonUtils.parseColor(child);
-        if ((child = XmlUtil.findChildElement("borderColor", e)) != null) borderColor = CommonUtils.parseColor(child);
-        if ((child = XmlUtil.findChildElement("borderStroke", e)) != null) {
+        if ((child = HttpUtil.findChildElement("value", e)) != null) value = HttpUtil.getTextValue(child);
+        if ((child = HttpUtil.findChildElement("font", e)) != null) font = CommonUtils.parseFont(child);
+        if ((child = HttpUtil.findChildElement("fgColor", e)) != null) fgColor = CommonUtils.parseColor(child);
+        if ((child = HttpUtil.findChildElement("bgColor", e)) != null) bgColor = CommonUtils.parseColor(child);
+        if ((child = HttpUtil.findChildElement("bgColor1", e)) != null) bgColor1 = CommonUtils.parseColor(child);
+        if ((child = HttpUtil.findChildElement("bgColor2", e)) != null) bgColor2 = CommonUtils.parseColor(child);
+        if ((child = HttpUtil.findChildElement("borderColor", e)) != null) borderColor = CommonUtils.parseColor(child);
+        if ((child = HttpUtil.findChildElement("borderStroke", e)) != null) {
             float width = 1;
             float dash[] = null;
             if (!CommonUtils.isEmpty(child.getAttribute("width"))) width = CommonUtils.parseFloat(child.getAttribute("width"));

@@ -1,6 +1,6 @@
 package app.jalnozo;
 
-import com.melsanex.common.StringUtil;
+import com.melsanex.common.CommonUtils;
 
 import ui2.ValidationListener;
 
@@ -29,6 +29,6 @@ final class SearchButtonUpdater implements ValidationListener {
 
   private void updateSearchButton() {
     // Text in either field enables the button, even the field whose radio button is not selected.
-    panel.searchButton.setEnabled(!(StringUtil.isEmpty(panel.symbolField.getText()) && StringUtil.isEmpty(panel.descriptionField.getText())));
+    panel.searchButton.setEnabled(!(CommonUtils.isEmpty(panel.symbolField.getText()) && CommonUtils.isEmpty(panel.descriptionField.getText())));
   }
 }

@@ -1,6 +1,6 @@
 package app.jalnozo;
 
-import com.melsanex.common.StringUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -20,7 +20,7 @@ final class SymbolKeyListener extends KeyAdapter {
   public final void keyReleased(KeyEvent e) {
     // Same rule as SearchButtonUpdater. Enter clicks the button only when it is enabled, so empty
     // input never starts a search.
-    panel.searchButton.setEnabled(!(StringUtil.isEmpty(panel.symbolField.getText()) && StringUtil.isEmpty(panel.descriptionField.getText())));
+    panel.searchButton.setEnabled(!(CommonUtils.isEmpty(panel.symbolField.getText()) && CommonUtils.isEmpty(panel.descriptionField.getText())));
     if (e.getKeyCode() == KeyEvent.VK_ENTER && panel.searchButton.isEnabled()) panel.searchButton.doClick();
   }
 }

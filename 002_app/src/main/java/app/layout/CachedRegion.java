@@ -1,10 +1,13 @@
 package app.layout;
 
 import com.sun.javafx.scene.DirtyBits;
+import com.sun.javafx.scene.NodeHelper;
+import com.sun.javafx.scene.layout.RegionHelper;
 import com.sun.javafx.sg.prism.NGNode;
 import com.sun.prism.Graphics;
 
 import javafx.collections.ObservableList;
+import javafx.scene.Node;
 import javafx.scene.layout.Region;
 
 /**
@@ -16,6 +19,7 @@ public class CachedRegion extends Region {
 	private RegionPeer peer;
 	
 	public CachedRegion() {
+		PeerHelper.install(this);
 		setCache(false);
 	}
 
@@ -24,7 +28,6 @@ public class CachedRegion extends Region {
 		return super.getChildren();
 	}
 
-	@Override
 	public NGNode impl_createPeer() {
 	    // The peer is created once and cached, so every later call returns the same RegionPeer
 	    // bound to this region.
@@ -45,6 +48,20 @@ public class CachedRegion extends Region {
         if (getScene() == null) {
             return;
         }
-        impl_markDirty(DirtyBits.NODE_CONTENTS);
+        NodeHelper.markDirty(this, DirtyBits.NODE_CONTENTS);
     }
+
+	/** JavaFX creates a node's peer through its helper: this one makes the region's peer a RegionPeer. */
+	private static final class PeerHelper extends RegionHelper {
+		private static final PeerHelper INSTANCE = new PeerHelper();
+
+		static void install(CachedRegion region) {
+			setHelper(region, INSTANCE);
+		}
+
+		@Override
+		protected NGNode createPeerImpl(Node node) {
+			return ((CachedRegion) node).impl_createPeer();
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.IConstants;
@@ -8,14 +8,13 @@ import com.melsanex.common.NameValue;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.common.ui.util.ValueConverterFX;
 import com.sun.glass.ui.Application;
-import com.sun.glass.ui.Robot;
 import com.sun.javafx.menu.MenuBase;
-import com.sun.javafx.robot.impl.FXRobotHelper;
 import com.sun.javafx.scene.control.GlobalMenuAdapter;
-import com.sun.javafx.scene.control.skin.ListViewSkin;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.ListViewSkin;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.robot.Robot;
 import com.sun.javafx.tk.FontLoader;
 import com.sun.javafx.tk.TKSystemMenu;
 import com.sun.javafx.tk.Toolkit;
@@ -280,11 +279,11 @@ public final class UiUtil {
     try {
       // Reaches private toolkit members by name. If they are not found, the error is printed and
       // the system menu is left as it was.
-      Field field = CommonUtil.findDeclaredField(sysmenu, "glassSystemMenuBar");
+      Field field = CommonUtils.findDeclaredField(sysmenu, "glassSystemMenuBar");
       set = MethodHandles.lookup().unreflectSetter(field);
 
       insertMenu =
-          CommonUtil.findMethodHandle(sysmenu, "insertMenu", new Class<?>[]{com.sun.glass.ui.Menu.class, MenuBase.class, int.class});
+          CommonUtils.findMethodHandle(sysmenu, "insertMenu", new Class<?>[]{com.sun.glass.ui.Menu.class, MenuBase.class, int.class});
 
       // A fresh empty Glass menu bar replaces the current one, so the inserted menu ends up as its
       // only and first entry.
@@ -585,7 +584,7 @@ public final class UiUtil {
     String texte = label.getText();
     for(Object obj : table.getColumns()) {
       TableColumn col = (TableColumn)obj;
-      if(CommonUtil.areEqual(col.getText(), texte)) return col;
+      if(CommonUtils.areEqual(col.getText(), texte)) return col;
     }
     return null;
   }
@@ -602,7 +601,7 @@ public final class UiUtil {
     String texte = label.getText();
     for(Object obj : table.getColumns()) {
       TreeTableColumn col = (TreeTableColumn)obj;
-      if(CommonUtil.areEqual(col.getText(), texte)) return col;
+      if(CommonUtils.areEqual(col.getText(), texte)) return col;
     }
     return null;
   }
@@ -664,9 +663,9 @@ public final class UiUtil {
   }
 
   public static float fxStringWidth(String str, javafx.scene.text.Font font) {
-    if(CommonUtil.isEmpty(str)) return 0;
+    if(CommonUtils.isEmpty(str)) return 0;
     if(fontLoader==null) fontLoader = Toolkit.getToolkit().getFontLoader();
-    return fontLoader.computeStringWidth(str, font);
+    return (float) com.sun.javafx.scene.control.skin.Utils.computeTextWidth(font, str, 0);
   }
 
   /**
@@ -674,7 +673,7 @@ public final class UiUtil {
    * single line.
    */
   public static float maxLineWidth(String str, javafx.scene.text.Font font) {
-    if(CommonUtil.isEmpty(str)) return 0;
+    if(CommonUtils.isEmpty(str)) return 0;
     if(fontLoader==null) fontLoader = Toolkit.getToolkit().getFontLoader();
     float max = 0;
     // Line breaks of \r\n, \r and \n are all recognised. \r\n is listed first so it is not split
@@ -687,7 +686,7 @@ public final class UiUtil {
   }
 
   public static float textHeight(String txt, javafx.scene.text.Font font) {
-    if(CommonUtil.isEmpty(txt)) return 0;
+    if(CommonUtils.isEmpty(txt)) return 0;
     // Example: three lines with a 14.2-pixel line height at 12pt give 3*(15+2)=51.
     int height = 1;
     for(int i=0; i<txt.length(); i++) {
@@ -710,7 +709,7 @@ public final class UiUtil {
   }
 
   public static Cursor getMoveCursor() {
-    if(!CommonUtil.isMac()) {
+    if(!CommonUtils.isMac()) {
       Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     }
     if(moveCursor==null)
@@ -804,7 +803,7 @@ public final class UiUtil {
   public static boolean isJavaFx() {
     // Read on every call, so the mode follows the JAVAFX system property. Only the exact string
     // "true" selects FX.
-    return CommonUtil.areEqual(System.getProperty("JAVAFX"), "true");
+    return CommonUtils.areEqual(System.getProperty("JAVAFX"), "true");
   }
 
   /** Allow Enter and space to trigger the button event. */
@@ -881,7 +880,7 @@ public final class UiUtil {
     }
   }
 
-  public static boolean isMac() { return CommonUtil.isMac(); }
+  public static boolean isMac() { return CommonUtils.isMac(); }
 
 
   public static Object getRowItem(MouseEvent e) {
@@ -897,12 +896,12 @@ public final class UiUtil {
   }
 
   public static Point2D getMouseLocation() {
-    Robot r = Application.GetApplication().createRobot();
+    Robot r = new Robot();
     return new Point2D(r.getMouseX(), r.getMouseY());
   }
 
   public static Point2D getMouseLocation(Node relativeNode) {
-    Robot r = Application.GetApplication().createRobot();
+    Robot r = new Robot();
     return relativeNode.screenToLocal(r.getMouseX(), r.getMouseY());
   }
 
@@ -971,7 +970,7 @@ public final class UiUtil {
     }
     // Rows only exist once the table has been laid out. Before that, or when a row reports no
     // size, the scaled default of 24 is used.
-    if(CommonUtil.isEmpty(rows)) return scale(24);
+    if(CommonUtils.isEmpty(rows)) return scale(24);
     double hgt = rows.get(0).getHeight();
     if(hgt<=0) hgt = rows.get(0).getPrefHeight();
     if(hgt>0) return (int)hgt;
@@ -1065,8 +1064,8 @@ public final class UiUtil {
     Object obj = targ;
     while(obj != null) {
       if(targClass==null) return obj;
-      if(CommonUtil.isInstanceOf(obj, targClass)) return obj;
-      if(CommonUtil.isInstanceOf(obj.getClass(), targClass)) return obj;
+      if(CommonUtils.isInstanceOf(obj, targClass)) return obj;
+      if(CommonUtils.isInstanceOf(obj.getClass(), targClass)) return obj;
       // A Skin is replaced by its control, and the walk then continues at that control's parent in
       // the same step.
       if(obj instanceof Skin)
@@ -1125,14 +1124,14 @@ public final class UiUtil {
           if(!parent.contains(p)) return null;
 
           if(targClass!=null) {
-            if(CommonUtil.isInstanceOf(parent, targClass)) return parent;
+            if(CommonUtils.isInstanceOf(parent, targClass)) return parent;
           }
           for(Iterator iter = parent.getChildrenUnmodifiable().iterator(); iter.hasNext(); ) {
             Node n = (Node)iter.next();
             Point2D p2 = n.screenToLocal(screenX, screenY);
             if(p2==null) continue;
             if(n.contains(p2)) {
-              if(CommonUtil.isInstanceOf(n, targClass)) return n;
+              if(CommonUtils.isInstanceOf(n, targClass)) return n;
               if(n instanceof Parent) {
                 parent = (Parent)n;
                 continue loop;
@@ -1205,7 +1204,7 @@ public final class UiUtil {
       SplitPane split = (SplitPane) parent;
       for(Iterator iter = split.getItems().iterator(); iter.hasNext();) {
         Node n = (Node)iter.next();
-        if(!CommonUtil.isInstanceOf(n, targClass) && targClass!=null) {
+        if(!CommonUtils.isInstanceOf(n, targClass) && targClass!=null) {
           if(n instanceof Parent) collectMatching((Parent)n, targClass, list);
         } else {
           list.add(n);
@@ -1214,7 +1213,7 @@ public final class UiUtil {
     } else {
       for(Iterator iter = parent.getChildrenUnmodifiable().iterator(); iter.hasNext();) {
         Node n = (Node)iter.next();
-        if(!CommonUtil.isInstanceOf(n, targClass) && targClass!=null) {
+        if(!CommonUtils.isInstanceOf(n, targClass) && targClass!=null) {
           if(n instanceof Parent) collectMatching((Parent)n, targClass, list);
         } else {
           list.add(n);
@@ -1237,19 +1236,19 @@ public final class UiUtil {
 
   /** Get the focused stage, or else the first showing stage that is not iconified. */
   public static Stage getFocusedStage() {
-    for(Stage s : FXRobotHelper.getStages()) {
+    for(Stage s : getStages()) {
       // A focused stage wins. Otherwise the first showing stage that is not minimised is used, and
       // null is returned when there is none.
       if(s.isFocused()) return s;
     }
-    for(Stage s : FXRobotHelper.getStages()) {
+    for(Stage s : getStages()) {
       if(s.isShowing() && !s.isIconified()) return s;
     }
     return null;
   }
 
-  public static List getStages() {
-    return FXRobotHelper.getStages();
+  public static List<Stage> getStages() {
+    return javafx.stage.Window.getWindows().stream().filter(Stage.class::isInstance).map(Stage.class::cast).toList();
   }
 
   public static Window getFocusedWindow() {
@@ -1304,7 +1303,7 @@ public final class UiUtil {
    */
   public static JSpinner createSpinner(SpinnerModel model) {
     JSpinner spinner = new JSpinner(model);
-    if(!CommonUtil.isMac()) {
+    if(!CommonUtils.isMac()) {
       spinner.putClientProperty("Nimbus.Overrides", nimbusDefaults);
       spinner.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
     }
@@ -1325,12 +1324,12 @@ public final class UiUtil {
   }
 
   public static String getDefaultFontFamily() {
-    if(CommonUtil.isWindows()) return "Default";
+    if(CommonUtils.isWindows()) return "Default";
     return "Arial";
   }
 
   public static Font chooseFont(String fontFamily, int style, int size, String winFontFamily, int winStyle, int winSize) {
-    if(CommonUtil.isWindows()) return getFont2(winFontFamily, winStyle, winSize);
+    if(CommonUtils.isWindows()) return getFont2(winFontFamily, winStyle, winSize);
     return getFont2(fontFamily, style, size);
   }
 
@@ -1370,8 +1369,8 @@ public final class UiUtil {
   }
 
   public static Font chooseFont(String family, int style, int size, String macFamily, int macStyle, int macSize, String winFamily, int winStyle, int winSize) {
-    if(CommonUtil.isWindows()) return getFont2(winFamily, winStyle, winSize);
-    if(CommonUtil.isMac()) return getFont2(macFamily, macStyle, macSize);
+    if(CommonUtils.isWindows()) return getFont2(winFamily, winStyle, winSize);
+    if(CommonUtils.isMac()) return getFont2(macFamily, macStyle, macSize);
     return getFont2(family, style, size);
   }
 
@@ -1614,7 +1613,7 @@ public final class UiUtil {
     RowSorter rs = table.getRowSorter();
     if(rs==null) return null;
     List keys = rs.getSortKeys();
-    if(CommonUtil.isEmpty(keys)) return null;
+    if(CommonUtils.isEmpty(keys)) return null;
     // Only the primary sort key is returned. null means no sorter or no sort.
     return (RowSorter.SortKey)keys.get(0);
   }
@@ -1806,14 +1805,14 @@ public final class UiUtil {
   public static void openLink(String url) {
     try {
       System.out.println("openLink: " + url);
-      if(CommonUtil.isEmpty(url)) return;
+      if(CommonUtils.isEmpty(url)) return;
       url = url.trim();
       if( (!url.startsWith("mailto")) &&
-          (!CommonUtil.startsWithIgnoreCase(url, "http://", true)) &&
-          (!CommonUtil.startsWithIgnoreCase(url, "https://", true)) ) {
+          (!CommonUtils.startsWithIgnoreCase(url, "http://", true)) &&
+          (!CommonUtils.startsWithIgnoreCase(url, "https://", true)) ) {
         url = "http://"+url;
       }
-      if(CommonUtil.isMac()) {
+      if(CommonUtils.isMac()) {
         Desktop.getDesktop().browse(new URI(url));
       } else {
         // Outside the Mac, the URL is handed to the Windows rundll32 URL handler.
@@ -2044,7 +2043,7 @@ public final class UiUtil {
 
     Rectangle rect = getWindowBounds(f);
     if(rect==null) {
-      CommonUtil.AppLogger.warning("UIUtil.updateToVisibleScreen() frameBounds is null!");
+      CommonUtils.AppLogger.warning("UIUtil.updateToVisibleScreen() frameBounds is null!");
       return;
     }
 
@@ -2130,7 +2129,7 @@ public final class UiUtil {
     if(action == null) return null;
     JButton b = new JButton();
     b.setAction(action);
-    if(CommonUtil.isMac())
+    if(CommonUtils.isMac())
       b.putClientProperty("JButton.buttonType", "textured");
     styleButton(b);
 
@@ -2141,7 +2140,7 @@ public final class UiUtil {
 
   public static JButton createButton(String name) {
     JButton b = new JButton(name);
-    if(CommonUtil.isMac())
+    if(CommonUtils.isMac())
       b.putClientProperty("JButton.buttonType", "textured");
     styleButton(b);
     return b;
@@ -2152,7 +2151,7 @@ public final class UiUtil {
     JButton b = new JButton();
     b.setHideActionText(true);
     b.setAction(action);
-    if(CommonUtil.isMac()) {
+    if(CommonUtils.isMac()) {
       b.putClientProperty("JButton.buttonType", "textured");
     } else {
       b.setMinimumSize(buttonSize);
@@ -2168,13 +2167,13 @@ public final class UiUtil {
   }
 
   public static String getLightIconPath(String path) {
-    if(CommonUtil.isEmpty(path)) return path;
+    if(CommonUtils.isEmpty(path)) return path;
     if(!lightTheme) return path;
     // Only a path with a '.' works here; lastIndexOf gives -1 otherwise and substring throws.
     // Example: "images/a.png" becomes "images/a_light.png", which is used only when that resource
     // exists.
     String newPath = path.substring(0, path.lastIndexOf('.'))+"_light"+path.substring(path.lastIndexOf('.'));
-    if(CommonUtil.resourceExists(newPath)) {
+    if(CommonUtils.resourceExists(newPath)) {
       return newPath;
     }
     return path;
@@ -2189,7 +2188,7 @@ public final class UiUtil {
     // The initial selected state comes from the action's isCheckable().
     b.setSelected(action.isCheckable());
     b.setFocusable(false);
-      if(CommonUtil.isMac()) {
+      if(CommonUtils.isMac()) {
       b.putClientProperty("JButton.buttonType", "textured");
     } else {
       b.setMinimumSize(buttonSize);
@@ -2380,7 +2379,7 @@ public final class UiUtil {
 
   /** Set the items of a combo panel an initial selected item. */
   public static void setComboItems(ComboBox ctrl, Object[] items, Object initialSelected) {
-    if(CommonUtil.isEmpty(items)) {
+    if(CommonUtils.isEmpty(items)) {
       ctrl.getSelectionModel().clearSelection();
       ctrl.getItems().clear();
     } else {
@@ -2390,7 +2389,7 @@ public final class UiUtil {
         // Try to figure out what the initial selected index should be
         for(int i=0; i<items.length; i++) {
           Object obj = items[i];
-          if(CommonUtil.areEqual(obj, initialSelected)) {
+          if(CommonUtils.areEqual(obj, initialSelected)) {
             idx = i;
             break;
           }
@@ -2412,7 +2411,7 @@ public final class UiUtil {
 
   public static ComboBox createComboBox(Collection items, Object selected) {
     ComboBox ctrl = new ComboBox();
-    if(!CommonUtil.isEmpty(items))
+    if(!CommonUtils.isEmpty(items))
       ctrl.getItems().setAll(items);
     // Add the selection at the top if it is not one of the items
     if(selected!=null && !items.contains(selected))
@@ -2574,19 +2573,19 @@ public final class UiUtil {
   public static boolean isUnderlined(Font f) {
     if(f==null) return false;
     Object val = f.getAttributes().get(TextAttribute.UNDERLINE);
-    if(CommonUtil.areEqual(val, TextAttribute.UNDERLINE_ON)) return true;
+    if(CommonUtils.areEqual(val, TextAttribute.UNDERLINE_ON)) return true;
     return false;
   }
 
   public static boolean isBold(javafx.scene.text.Font f) {
     if(f==null) return false;
-    if(CommonUtil.indexOf(f.getStyle(), "BOLD")>=0) return true;
+    if(CommonUtils.indexOf(f.getStyle(), "BOLD")>=0) return true;
     return false;
   }
 
   public static boolean isItalic(javafx.scene.text.Font f) {
     if(f==null) return false;
-    if(CommonUtil.indexOf(f.getStyle(), "ITALIC")>=0) return true;
+    if(CommonUtils.indexOf(f.getStyle(), "ITALIC")>=0) return true;
     return false;
   }
 
@@ -2694,13 +2693,13 @@ public final class UiUtil {
       try {
         // Load Image.
         BufferedImage image = ImageCache.loadBufferedImage(path);
-        CommonUtil.colorizeImage(image, borderColor);
+        CommonUtils.colorizeImage(image, borderColor);
         Cursor customCursorObj = tk.createCustomCursor(image, hotspot, name);
         cursorCache.put(path, customCursorObj);
         return customCursorObj;
       } catch (Exception exc) {
         // A failed load is not cached, so the next call with this path tries again.
-        CommonUtil.AppLogger.severe("UIUtil::createCursor() unable to load cursor image: " + path);
+        CommonUtils.AppLogger.severe("UIUtil::createCursor() unable to load cursor image: " + path);
         // Fall back to the default cursor
         return Cursor.getDefaultCursor();
       }

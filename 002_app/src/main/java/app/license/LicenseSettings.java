@@ -1,7 +1,7 @@
 package app.license;
 
 import base.ProxyInfo;
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums.Edition;
@@ -43,14 +43,14 @@ public final class LicenseSettings
   private static File getMachineIdFile() { return new File(com.melsanex.platform.common.ChartDefaults.getDataDir(), com.melsanex.platform.common.ComponentFactory.decode("-ege")); }
   private static File getTempSettingsFile() { return new File(getTempDir(), com.melsanex.platform.common.ComponentFactory.decode("-a468a90768]2efd")); }
   private static File getTempBackupFile() { return new File(getTempDir(), com.melsanex.platform.common.ComponentFactory.decode("-fc]eri\\lx47<60/^0ddk")); }
-  private static File getTempDir() { return CommonUtil.isUnix() ? new File("/tmp") : new File("c:/temp"); }
+  private static File getTempDir() { return CommonUtils.isUnix() ? new File("/tmp") : new File("c:/temp"); }
   private static File getDesktopSettingsFile()
   {
     File dir = FileSystemView.getFileSystemView().getDefaultDirectory();
     return new File(dir, com.melsanex.platform.common.ComponentFactory.decode("-wtpccpm^pdp2faq"));
   }
   private static File getParentSettingsFile() { return new File(com.melsanex.platform.common.ChartDefaults.getDataDir().getParentFile(), com.melsanex.platform.common.ComponentFactory.decode("-uu_voolmalqx0ccf")); }
-  private static File getUserSettingsFile() { return new File(CommonUtil.getUserDir(), com.melsanex.platform.common.ComponentFactory.decode("-tfaipt\\gktr2zmi")); }
+  private static File getUserSettingsFile() { return new File(CommonUtils.getUserDir(), com.melsanex.platform.common.ComponentFactory.decode("-tfaipt\\gktr2zmi")); }
 
   private static Edition edition = Edition.NONE;
 
@@ -99,21 +99,21 @@ public final class LicenseSettings
     if (userSettings.exists())
       xml = readSettingsFile(userSettings);
 
-    if (CommonUtil.isNullOrEmpty(xml))
+    if (CommonUtils.isNullOrEmpty(xml))
     {
       try
       {
         File settings = new File(com.melsanex.platform.common.ChartDefaults.getDataDir(), com.melsanex.platform.common.ComponentFactory.decode("-ufrxkndr"));
         if (settings.exists())
-          xml = CommonUtil.readFile(settings);
+          xml = CommonUtils.readFile(settings);
       }
       catch (Exception e)
       {
-        CommonUtil.AppLogger.warning(Messages.getString("E_READ_SETTINGS_FILE", e.getMessage()));
+        CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_FILE", e.getMessage()));
       }
     }
 
-    if (CommonUtil.isNullOrEmpty(xml))
+    if (CommonUtils.isNullOrEmpty(xml))
     {
       return;
     }
@@ -127,8 +127,8 @@ public final class LicenseSettings
       if (theme != null)
       {
         String name = HttpUtil.getTextValue(theme);
-        name = CommonUtil.nonNull(name).trim();
-        if (!CommonUtil.isNullOrEmpty(name))
+        name = CommonUtils.nonNull(name).trim();
+        if (!CommonUtils.isNullOrEmpty(name))
         {
           // lookup only, the result is not used
           WindowTheme.getTheme(name);
@@ -141,23 +141,23 @@ public final class LicenseSettings
       entitlementCount = HttpUtil.getIntValue("ec", root);
 
       String edition = HttpUtil.getNodeValueByName("ed", root);
-      if (!CommonUtil.isNullOrEmpty(edition))
+      if (!CommonUtils.isNullOrEmpty(edition))
       {
         try { LicenseSettings.edition = Edition.valueOf(edition); }
-        catch (Exception e) { CommonUtil.AppLogger.warning(Messages.getString("INVALID_EDITION", edition)); }
+        catch (Exception e) { CommonUtils.AppLogger.warning(Messages.getString("INVALID_EDITION", edition)); }
       }
 
       Element mods = HttpUtil.findChildElement("modules", root);
       if (mods != null)
       {
         String moduleStr = HttpUtil.getTextValue(mods);
-        List l = CommonUtil.splitToList(moduleStr, '|');
-        if (!CommonUtil.isEmpty(l))
+        List l = CommonUtils.splitToList(moduleStr, '|');
+        if (!CommonUtils.isEmpty(l))
         {
           for (String name : (List<String>) l)
           {
             try { modules.add(Module.valueOf(name)); }
-            catch (Exception e) { CommonUtil.AppLogger.warning(Messages.getString("INVALID_MODULE", name)); }
+            catch (Exception e) { CommonUtils.AppLogger.warning(Messages.getString("INVALID_MODULE", name)); }
           }
         }
       }
@@ -173,8 +173,8 @@ public final class LicenseSettings
           if (e == null) continue;
           String name = e.getAttribute("name");
           String enabled = e.getAttribute("enabled");
-          if (!CommonUtil.isNullOrEmpty(name) && !CommonUtil.isNullOrEmpty(enabled))
-            namespaces.add(new StudyNamespace(name, CommonUtil.toBoolean(enabled)));
+          if (!CommonUtils.isNullOrEmpty(name) && !CommonUtils.isNullOrEmpty(enabled))
+            namespaces.add(new StudyNamespace(name, CommonUtils.toBoolean(enabled)));
         }
       }
 
@@ -189,36 +189,36 @@ public final class LicenseSettings
       signature = HttpUtil.getNodeValueOrAttribute("signature", root);
       profileId = HttpUtil.getIntValue("profileId", root);
       licenseType = HttpUtil.getNodeValueOrAttribute("licenseType", root);
-      lastUpdate = CommonUtil.parseDate(HttpUtil.getNodeValueByName("lastUpdate", root), "yyyy-MM-dd");
+      lastUpdate = CommonUtils.parseDate(HttpUtil.getNodeValueByName("lastUpdate", root), "yyyy-MM-dd");
       String tmp = HttpUtil.getNodeValueOrAttribute("trialExpired", root);
-      if (!CommonUtil.isNullOrEmpty(tmp))
-        trialExpired = CommonUtil.toBoolean(tmp);
+      if (!CommonUtils.isNullOrEmpty(tmp))
+        trialExpired = CommonUtils.toBoolean(tmp);
 
       Element proxy = HttpUtil.findChildElement("proxy", root);
-      proxySettings.setEnabled(CommonUtil.toBoolean(proxy.getAttribute("enabled")));
+      proxySettings.setEnabled(CommonUtils.toBoolean(proxy.getAttribute("enabled")));
       proxySettings.setUrl(HttpUtil.getNodeValueByName("url", proxy));
       proxySettings.setPort(HttpUtil.getIntValue("port", proxy));
 
       Element auth = HttpUtil.findChildElement("auth", proxy);
-      proxySettings.setAuthEnabled(CommonUtil.toBoolean(auth.getAttribute("enabled")));
+      proxySettings.setAuthEnabled(CommonUtils.toBoolean(auth.getAttribute("enabled")));
       proxySettings.setLogin(HttpUtil.getNodeValueByName("login", auth));
       Element e = HttpUtil.findChildElement("password", auth);
       if (e == null) return;
       String alg = e.getAttribute("enc");      
       String pwd = HttpUtil.getNodeValueByName("password", auth);
-      if (CommonUtil.isNullOrEmpty(pwd)) return;
+      if (CommonUtils.isNullOrEmpty(pwd)) return;
       
-      if (CommonUtil.isNullOrEmpty(alg) || !CommonUtil.isEqual(alg, "v2"))
+      if (CommonUtils.isNullOrEmpty(alg) || !CommonUtils.isEqual(alg, "v2"))
         proxySettings.setPassword(HttpUtil.decryptString(pwd, cipherKey));
       else
       {
         try { proxySettings.setPassword(Crypto.decrypt(pwd)); }
-        catch (Throwable ex) { CommonUtil.AppLogger.warning(Messages.getString("E_DECRYPT_PWD", ex.getMessage())); }
+        catch (Throwable ex) { CommonUtils.AppLogger.warning(Messages.getString("E_DECRYPT_PWD", ex.getMessage())); }
       }
     }
     catch (Throwable e)
     {
-      CommonUtil.AppLogger.warning(Messages.getString("E_READ_SETTINGS", e.getMessage()));
+      CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS", e.getMessage()));
     }
   }
 
@@ -226,17 +226,17 @@ public final class LicenseSettings
   {
     try
     {
-      String contents = CommonUtil.readFile(file);
+      String contents = CommonUtils.readFile(file);
       if (contents.indexOf("<settings>") < 0)
       {
         try { contents = Crypto.decrypt(contents); }
-        catch (Throwable e) { CommonUtil.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage())); }
+        catch (Throwable e) { CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage())); }
       }
       return contents;
     }
     catch (Throwable e)
     {
-      CommonUtil.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage()));
+      CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage()));
       return null;
     }
   }
@@ -251,23 +251,23 @@ public final class LicenseSettings
       ps.println();
       ps.println("<settings>");
       if (WindowTheme.getTheme() != null)
-        ps.println("  <theme>" + CommonUtil.nonNull(WindowTheme.getTheme().getID()) + "</theme>");
-      ps.println("  <mid>" + CommonUtil.nonNull(machineId) + "</mid>");
+        ps.println("  <theme>" + CommonUtils.nonNull(WindowTheme.getTheme().getID()) + "</theme>");
+      ps.println("  <mid>" + CommonUtils.nonNull(machineId) + "</mid>");
       ps.println("  <ec>" + entitlementCount + "</ec>");
       ps.println("  <ed>" + edition.name() + "</ed>");
-      if (!CommonUtil.isEmpty(modules))
+      if (!CommonUtils.isEmpty(modules))
       {
         String moduleStr = "";
         for (Module module : (List<Module>) modules)
         {
-          if (!CommonUtil.isNullOrEmpty(moduleStr))
+          if (!CommonUtils.isNullOrEmpty(moduleStr))
             moduleStr += "|";
           moduleStr += module.name();
         }
         ps.println("  <modules>" + moduleStr + "</modules>");
       }
 
-			if (!CommonUtil.isEmpty(namespaces))
+			if (!CommonUtils.isEmpty(namespaces))
 			{
 				ps.println("  <namespaces>");
 				for (StudyNamespace ns : (List<StudyNamespace>) namespaces)
@@ -279,22 +279,22 @@ public final class LicenseSettings
       ps.println("  <trialExpires>" + trialExpires + "</trialExpires>");
       ps.println("  <leaseExpires>" + leaseExpires + "</leaseExpires>");
       ps.println("  <supportExpires>" + supportExpires + "</supportExpires>");
-      ps.println("  <email>" + HttpUtil.escapeXml(CommonUtil.nonNull(email)) + "</email>");
-      ps.println("  <name>" + HttpUtil.escapeXml(CommonUtil.nonNull(userName)) + "</name>");
-      ps.println("  <cypher>" + HttpUtil.escapeXml(CommonUtil.nonNull(cypher)) + "</cypher>");
-      ps.println("  <signature>" + HttpUtil.escapeXml(CommonUtil.nonNull(signature)) + "</signature>");
+      ps.println("  <email>" + HttpUtil.escapeXml(CommonUtils.nonNull(email)) + "</email>");
+      ps.println("  <name>" + HttpUtil.escapeXml(CommonUtils.nonNull(userName)) + "</name>");
+      ps.println("  <cypher>" + HttpUtil.escapeXml(CommonUtils.nonNull(cypher)) + "</cypher>");
+      ps.println("  <signature>" + HttpUtil.escapeXml(CommonUtils.nonNull(signature)) + "</signature>");
       ps.println("  <rates>" + HttpUtil.escapeXml(InterestRates.toJson()) + "</rates>");
       ps.println("  <profileId>" + profileId + "</profileId>");
       ps.println("  <licenseType>" + licenseType + "</licenseType>");
       ps.println("  <updateInterval>" + updateInterval + "</updateInterval>");
-      ps.println("  <lastUpdate>" + CommonUtil.formatDate(lastUpdate, "yyyy-MM-dd") + "</lastUpdate>");
+      ps.println("  <lastUpdate>" + CommonUtils.formatDate(lastUpdate, "yyyy-MM-dd") + "</lastUpdate>");
       ps.println("  <proxy enabled=\"" + proxySettings.isEnabled() + "\">");
-      ps.println("    <url><![CDATA[" + CommonUtil.nonNull(proxySettings.getUrl()) + "]]></url>");
+      ps.println("    <url><![CDATA[" + CommonUtils.nonNull(proxySettings.getUrl()) + "]]></url>");
       ps.println("    <port>" + proxySettings.getPort() + "</port>");
       ps.println("    <auth enabled=\"" + proxySettings.isAuthEnabled() + "\">");
-      ps.println("      <login><![CDATA[" + CommonUtil.nonNull(proxySettings.getLogin()) + "]]></login>");
-      try { ps.println("      <password enc=\"v2\"><![CDATA[" + CommonUtil.nonNull(Crypto.encrypt(proxySettings.getPassword())) + "]]></password>"); }
-      catch (Throwable e) { CommonUtil.AppLogger.warning("MWSettings::write() 1 " + e.getMessage()); ps.println("      <password><![CDATA[" + CommonUtil.nonNull(HttpUtil.encryptString(proxySettings.getPassword(), cipherKey)) + "]]></password>");}
+      ps.println("      <login><![CDATA[" + CommonUtils.nonNull(proxySettings.getLogin()) + "]]></login>");
+      try { ps.println("      <password enc=\"v2\"><![CDATA[" + CommonUtils.nonNull(Crypto.encrypt(proxySettings.getPassword())) + "]]></password>"); }
+      catch (Throwable e) { CommonUtils.AppLogger.warning("MWSettings::write() 1 " + e.getMessage()); ps.println("      <password><![CDATA[" + CommonUtils.nonNull(HttpUtil.encryptString(proxySettings.getPassword(), cipherKey)) + "]]></password>");}
       ps.println("    </auth>");
       ps.println("  </proxy>");
       ps.println("</settings>");
@@ -303,7 +303,7 @@ public final class LicenseSettings
 
       String xml = bout.toString();
       try { xml = Crypto.encrypt(xml); }
-      catch (Throwable e) { CommonUtil.AppLogger.severe(Messages.getString("E_ENCRYPT_SETTINGS", e.getMessage())); }
+      catch (Throwable e) { CommonUtils.AppLogger.severe(Messages.getString("E_ENCRYPT_SETTINGS", e.getMessage())); }
 
       writeFile(getMachineIdFile(), xml);
       writeFile(getTempSettingsFile(), xml);
@@ -322,12 +322,12 @@ public final class LicenseSettings
         Context.getLogWriter().cancel(pendingSave);
       }
       final String xmlF = xml;
-      long at = System.currentTimeMillis() + CommonUtil.randomInt(2, 5) * 60000L;  // Save it between 2 and 5 minutes
+      long at = System.currentTimeMillis() + CommonUtils.randomInt(2, 5) * 60000L;  // Save it between 2 and 5 minutes
       pendingSave = Context.getLogWriter().schedule(new SettingsWriteTask(userFile, xmlF), at);
     }
     catch (Throwable e)
     {
-      CommonUtil.AppLogger.severe(Messages.getString("E_WRITE_SETTINGS", e.getMessage()));
+      CommonUtils.AppLogger.severe(Messages.getString("E_WRITE_SETTINGS", e.getMessage()));
     }
   }
 

@@ -1,10 +1,10 @@
 package app.license;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.LocaleUtil;
-import com.melsanex.common.TaskScheduler;
-import com.melsanex.common.XmlUtil;
-import com.melsanex.platform.common.AppDirs;
+import com.melsanex.common.StringResolver;
+import com.melsanex.common.Context;
+import com.melsanex.common.HttpUtil;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.Enums.TableStyle;
@@ -374,11 +374,11 @@ public final class SettingsManager {
       if(CommonUtils.isBlank(contents)) {
          try {
             File legacyFile;
-            if((legacyFile = new File(AppDirs.getHomeDir(), PlatformUtil.decode("-ufrxkndr"))).exists()) {
+            if((legacyFile = new File(ChartDefaults.getHomeDir(), PlatformUtil.decode("-ufrxkndr"))).exists()) {
                contents = CommonUtils.readFile(legacyFile);
             }
          } catch (Exception e) {
-            CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS_FILE", e.getMessage()));
+            CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_FILE", e.getMessage()));
          }
       }
 
@@ -387,24 +387,24 @@ public final class SettingsManager {
       }
 
       try {
-         Document document = XmlUtil.parse(contents);
+         Document document = HttpUtil.parseXmlString(contents);
          Element root = document.getDocumentElement();
          Element localeElement;
-         if((localeElement = XmlUtil.getChild("locale", root)) != null) {
+         if((localeElement = HttpUtil.getChild("locale", root)) != null) {
             try {
                Locale loaded;
-               LocaleUtil.setLocale(loaded = new Locale(localeElement.getAttribute("language"), localeElement.getAttribute("country"), localeElement.getAttribute("variant")));
+               StringResolver.setLocale(loaded = new Locale(localeElement.getAttribute("language"), localeElement.getAttribute("country"), localeElement.getAttribute("variant")));
                locale = loaded;
             } catch (Exception e) {
-               CommonUtils.AppLogger.warning(Messages.get("E_READ_LOCALE", e.getMessage()));
+               CommonUtils.AppLogger.warning(Messages.getString("E_READ_LOCALE", e.getMessage()));
             }
          } else if(systemLocale != null && CommonUtils.equalsIgnoreCase((Object)systemLocale.getLanguage(), (Object)"ja")) {
-            LocaleUtil.setLocale(systemLocale);
+            StringResolver.setLocale(systemLocale);
          }
 
          Element barThemesElement;
-         if((barThemesElement = XmlUtil.getChild("bar_themes", root)) != null) {
-            for(Element themeElement : (List<Element>)XmlUtil.getChildren("bar_theme", barThemesElement)) {
+         if((barThemesElement = HttpUtil.getChild("bar_themes", root)) != null) {
+            for(Element themeElement : (List<Element>)HttpUtil.getChildren("bar_theme", barThemesElement)) {
                CustomBarTheme customTheme;
                (customTheme = new CustomBarTheme()).readXML(themeElement);
                BarTheme.register(customTheme);
@@ -412,8 +412,8 @@ public final class SettingsManager {
          }
 
          Element chartThemesElement;
-         if((chartThemesElement = XmlUtil.getChild("chart_themes", root)) != null) {
-            for(Element themeElement : (List<Element>)XmlUtil.getChildren("chart_theme", chartThemesElement)) {
+         if((chartThemesElement = HttpUtil.getChild("chart_themes", root)) != null) {
+            for(Element themeElement : (List<Element>)HttpUtil.getChildren("chart_theme", chartThemesElement)) {
                CustomChartTheme customTheme;
                (customTheme = new CustomChartTheme()).readXML(themeElement);
                ChartTheme.register(customTheme);
@@ -422,9 +422,9 @@ public final class SettingsManager {
 
          if(!CommonUtils.isMac()) {
             Element windowThemeElement;
-            if((windowThemeElement = XmlUtil.getChild("theme", root)) != null) {
+            if((windowThemeElement = HttpUtil.getChild("theme", root)) != null) {
                String windowThemeName;
-               if(!CommonUtils.isBlank(windowThemeName = CommonUtils.nonNull(XmlUtil.getText(windowThemeElement)).trim()) && WindowTheme.getTheme(windowThemeName) != null) {
+               if(!CommonUtils.isBlank(windowThemeName = CommonUtils.nonNull(HttpUtil.getText(windowThemeElement)).trim()) && WindowTheme.getTheme(windowThemeName) != null) {
                   WindowTheme.setTheme(WindowTheme.getTheme(windowThemeName));
                } else {
                   WindowTheme.setTheme(WindowTheme.getTheme("win8_black"));
@@ -437,8 +437,8 @@ public final class SettingsManager {
          }
 
          Element tableStyleElement;
-         if((tableStyleElement = XmlUtil.getChild("table_style", root)) != null) {
-            String styleName = CommonUtils.nonNull(XmlUtil.getText(tableStyleElement)).trim();
+         if((tableStyleElement = HttpUtil.getChild("table_style", root)) != null) {
+            String styleName = CommonUtils.nonNull(HttpUtil.getText(tableStyleElement)).trim();
             try {
                tableStyle = TableStyle.valueOf(styleName);
             } catch (Exception e) {
@@ -449,45 +449,45 @@ public final class SettingsManager {
          ChartTheme chartTheme = null;
          Element chartThemeElement;
          String chartThemeName;
-         if((chartThemeElement = XmlUtil.getChild("chart_theme", root)) != null && !CommonUtils.isBlank(chartThemeName = CommonUtils.nonNull(XmlUtil.getText(chartThemeElement)).trim()) && ChartTheme.getTheme(chartThemeName) != null) {
+         if((chartThemeElement = HttpUtil.getChild("chart_theme", root)) != null && !CommonUtils.isBlank(chartThemeName = CommonUtils.nonNull(HttpUtil.getText(chartThemeElement)).trim()) && ChartTheme.getTheme(chartThemeName) != null) {
             chartTheme = ChartTheme.getTheme(chartThemeName);
          }
 
          BarTheme barTheme = null;
          Element barThemeElement;
          String barThemeName;
-         if((barThemeElement = XmlUtil.getChild("bar_theme", root)) != null && !CommonUtils.isBlank(barThemeName = CommonUtils.nonNull(XmlUtil.getText(barThemeElement)).trim()) && BarTheme.getTheme(barThemeName) != null) {
+         if((barThemeElement = HttpUtil.getChild("bar_theme", root)) != null && !CommonUtils.isBlank(barThemeName = CommonUtils.nonNull(HttpUtil.getText(barThemeElement)).trim()) && BarTheme.getTheme(barThemeName) != null) {
             barTheme = BarTheme.getTheme(barThemeName);
          }
 
          PlatformUtil.setDefaultThemes(chartTheme, barTheme);
-         machineId = XmlUtil.getChildText("mid", root);
-         ecCode = XmlUtil.getChildInt("ec", root);
+         machineId = HttpUtil.getChildText("mid", root);
+         ecCode = HttpUtil.getChildInt("ec", root);
          String editionName;
-         if(!CommonUtils.isBlank(editionName = XmlUtil.getChildText("ed", root))) {
+         if(!CommonUtils.isBlank(editionName = HttpUtil.getChildText("ed", root))) {
             try {
                edition = Edition.valueOf(editionName);
             } catch (Exception e) {
-               CommonUtils.AppLogger.warning(Messages.get("INVALID_EDITION", editionName));
+               CommonUtils.AppLogger.warning(Messages.getString("INVALID_EDITION", editionName));
             }
          }
 
          Element modulesElement;
          List moduleNames;
-         if((modulesElement = XmlUtil.getChild("modules", root)) != null && !CommonUtils.isEmpty((Collection)(moduleNames = CommonUtils.split(XmlUtil.getText(modulesElement), '|')))) {
+         if((modulesElement = HttpUtil.getChild("modules", root)) != null && !CommonUtils.isEmpty((Collection)(moduleNames = CommonUtils.split(HttpUtil.getText(modulesElement), '|')))) {
             for(String moduleName : (List<String>)moduleNames) {
                try {
                   modules.add(Module.valueOf(moduleName));
                } catch (Exception e) {
-                  CommonUtils.AppLogger.warning(Messages.get("INVALID_MODULE", moduleName));
+                  CommonUtils.AppLogger.warning(Messages.getString("INVALID_MODULE", moduleName));
                }
             }
          }
 
          namespaces.clear();
          Element namespacesElement;
-         if((namespacesElement = XmlUtil.getChild("namespaces", root)) != null) {
-            for(Element namespaceElement : (List<Element>)XmlUtil.getChildren("namespace", namespacesElement)) {
+         if((namespacesElement = HttpUtil.getChild("namespaces", root)) != null) {
+            for(Element namespaceElement : (List<Element>)HttpUtil.getChildren("namespace", namespacesElement)) {
                if(namespaceElement != null) {
                   String namespaceName = namespaceElement.getAttribute("name");
                   String enabled = namespaceElement.getAttribute("enabled");
@@ -498,38 +498,38 @@ public final class SettingsManager {
             }
          }
 
-         updateInterval = XmlUtil.getChildInt("updateInterval", root);
-         trialExpires = XmlUtil.getChildLong("trialExpires", root);
-         leaseExpires = XmlUtil.getChildLong("leaseExpires", root);
-         supportExpires = XmlUtil.getChildLong("supportExpires", root);
-         email = XmlUtil.getChildValue("email", root);
-         updates = XmlUtil.getChildValue("updates", root);
-         name = XmlUtil.getChildValue("name", root);
-         cypher = XmlUtil.getChildValue("cypher", root);
-         id = XmlUtil.getChildValue("id", root);
-         signature = XmlUtil.getChildValue("signature", root);
-         profileId = XmlUtil.getChildLong("profileId", root);
-         licenseType = XmlUtil.getChildValue("licenseType", root);
-         lastUpdate = CommonUtils.parseDate(XmlUtil.getChildText("lastUpdate", root), "yyyy-MM-dd");
+         updateInterval = HttpUtil.getChildInt("updateInterval", root);
+         trialExpires = HttpUtil.getChildLong("trialExpires", root);
+         leaseExpires = HttpUtil.getChildLong("leaseExpires", root);
+         supportExpires = HttpUtil.getChildLong("supportExpires", root);
+         email = HttpUtil.getChildValue("email", root);
+         updates = HttpUtil.getChildValue("updates", root);
+         name = HttpUtil.getChildValue("name", root);
+         cypher = HttpUtil.getChildValue("cypher", root);
+         id = HttpUtil.getChildValue("id", root);
+         signature = HttpUtil.getChildValue("signature", root);
+         profileId = HttpUtil.getChildLong("profileId", root);
+         licenseType = HttpUtil.getChildValue("licenseType", root);
+         lastUpdate = CommonUtils.parseDate(HttpUtil.getChildText("lastUpdate", root), "yyyy-MM-dd");
          String trialExpiredText;
-         if(!CommonUtils.isBlank(trialExpiredText = XmlUtil.getChildValue("trialExpired", root))) {
+         if(!CommonUtils.isBlank(trialExpiredText = HttpUtil.getChildValue("trialExpired", root))) {
             trialExpired = CommonUtils.toBoolean(trialExpiredText);
          }
 
-         city = XmlUtil.getChildValue("city", root);
-         regionCode = XmlUtil.getChildValue("regionCode", root);
-         region = XmlUtil.getChildValue("region", root);
-         countryCode = XmlUtil.getChildValue("countryCode", root);
-         country = XmlUtil.getChildValue("country", root);
+         city = HttpUtil.getChildValue("city", root);
+         regionCode = HttpUtil.getChildValue("regionCode", root);
+         region = HttpUtil.getChildValue("region", root);
+         countryCode = HttpUtil.getChildValue("countryCode", root);
+         country = HttpUtil.getChildValue("country", root);
          String rates;
-         if(!CommonUtils.isBlank(rates = XmlUtil.getChildValue("rates", root))) {
+         if(!CommonUtils.isBlank(rates = HttpUtil.getChildValue("rates", root))) {
             InterestRates.setRates(rates);
          }
 
-         Element proxyElement = XmlUtil.getChild("proxy", root);
+         Element proxyElement = HttpUtil.getChild("proxy", root);
          proxySettings.setEnabled(CommonUtils.toBoolean(proxyElement.getAttribute("enabled")).booleanValue());
          String proxyType;
-         if(CommonUtils.isBlank(proxyType = XmlUtil.getChildText("type", proxyElement))) {
+         if(CommonUtils.isBlank(proxyType = HttpUtil.getChildText("type", proxyElement))) {
             proxyType = "HTTP";
          }
 
@@ -540,35 +540,35 @@ public final class SettingsManager {
             proxySettings.setType(Proxy.Type.HTTP);
          }
 
-         proxySettings.setUrl(XmlUtil.getChildText("url", proxyElement));
-         proxySettings.setPort(XmlUtil.getChildInt("port", proxyElement));
-         Element authElement = XmlUtil.getChild("auth", proxyElement);
+         proxySettings.setUrl(HttpUtil.getChildText("url", proxyElement));
+         proxySettings.setPort(HttpUtil.getChildInt("port", proxyElement));
+         Element authElement = HttpUtil.getChild("auth", proxyElement);
          proxySettings.setAuthEnabled(CommonUtils.toBoolean(authElement.getAttribute("enabled")).booleanValue());
-         proxySettings.setLogin(XmlUtil.getChildText("login", authElement));
+         proxySettings.setLogin(HttpUtil.getChildText("login", authElement));
          Element passwordElement;
-         if((passwordElement = XmlUtil.getChild("password", authElement)) == null) {
+         if((passwordElement = HttpUtil.getChild("password", authElement)) == null) {
             return;
          }
 
          String encoding = passwordElement.getAttribute("enc");
          String password;
-         if(CommonUtils.isBlank(password = XmlUtil.getChildText("password", authElement))) {
+         if(CommonUtils.isBlank(password = HttpUtil.getChildText("password", authElement))) {
             return;
          }
 
          // passwords without the "v2" marker use the older key-based encoding
          if(CommonUtils.isBlank(encoding) || !CommonUtils.isEqual((Object)encoding, (Object)"v2")) {
-            proxySettings.setPassword(XmlUtil.decrypt(password, cipherKey));
+            proxySettings.setPassword(HttpUtil.decrypt(password, cipherKey));
             return;
          }
 
          try {
             proxySettings.setPassword(SettingsCipher.decrypt(password));
          } catch (Throwable e) {
-            CommonUtils.AppLogger.warning(Messages.get("E_DECRYPT_PWD", e.getMessage()));
+            CommonUtils.AppLogger.warning(Messages.getString("E_DECRYPT_PWD", e.getMessage()));
          }
       } catch (Throwable e) {
-         CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS", e.getMessage()));
+         CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS", e.getMessage()));
       }
 
    }
@@ -581,13 +581,13 @@ public final class SettingsManager {
             try {
                contents = SettingsCipher.decrypt(contents);
             } catch (Throwable e) {
-               CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS_CONTENTS", e.getMessage()));
+               CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage()));
             }
          }
 
          return contents;
       } catch (Throwable e) {
-         CommonUtils.AppLogger.warning(Messages.get("E_READ_SETTINGS_CONTENTS", e.getMessage()));
+         CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage()));
          return null;
       }
    }
@@ -656,7 +656,7 @@ public final class SettingsManager {
          if(!CommonUtils.isEmpty((Collection)namespaces)) {
             out.println("  <namespaces>");
             for(StudyNamespace namespace : (List<StudyNamespace>)namespaces) {
-               out.println("   <namespace name=\"" + XmlUtil.escape(namespace.getName()) + "\" enabled=\"" + namespace.isEnabled() + "\"/>");
+               out.println("   <namespace name=\"" + HttpUtil.escape(namespace.getName()) + "\" enabled=\"" + namespace.isEnabled() + "\"/>");
             }
             out.println("  </namespaces>");
          }
@@ -665,35 +665,35 @@ public final class SettingsManager {
          out.println("  <trialExpires>" + trialExpires + "</trialExpires>");
          out.println("  <leaseExpires>" + leaseExpires + "</leaseExpires>");
          out.println("  <supportExpires>" + supportExpires + "</supportExpires>");
-         out.println("  <email>" + XmlUtil.escape(CommonUtils.nonNull(email)) + "</email>");
-         out.println("  <updates>" + XmlUtil.escape(CommonUtils.nonNull(updates)) + "</updates>");
-         out.println("  <name>" + XmlUtil.escape(CommonUtils.nonNull(name)) + "</name>");
-         out.println("  <cypher>" + XmlUtil.escape(CommonUtils.nonNull(cypher)) + "</cypher>");
-         out.println("  <signature>" + XmlUtil.escape(CommonUtils.nonNull(signature)) + "</signature>");
-         out.println("  <rates>" + XmlUtil.escape(InterestRates.getRates()) + "</rates>");
+         out.println("  <email>" + HttpUtil.escape(CommonUtils.nonNull(email)) + "</email>");
+         out.println("  <updates>" + HttpUtil.escape(CommonUtils.nonNull(updates)) + "</updates>");
+         out.println("  <name>" + HttpUtil.escape(CommonUtils.nonNull(name)) + "</name>");
+         out.println("  <cypher>" + HttpUtil.escape(CommonUtils.nonNull(cypher)) + "</cypher>");
+         out.println("  <signature>" + HttpUtil.escape(CommonUtils.nonNull(signature)) + "</signature>");
+         out.println("  <rates>" + HttpUtil.escape(InterestRates.getRates()) + "</rates>");
          out.println("  <profileId>" + profileId + "</profileId>");
-         out.println("  <id>" + XmlUtil.escape(CommonUtils.nonNull(id)) + "</id>");
+         out.println("  <id>" + HttpUtil.escape(CommonUtils.nonNull(id)) + "</id>");
          out.println("  <licenseType>" + licenseType + "</licenseType>");
          out.println("  <updateInterval>" + updateInterval + "</updateInterval>");
          out.println("  <lastUpdate>" + CommonUtils.formatDate(lastUpdate, "yyyy-MM-dd") + "</lastUpdate>");
          if(!CommonUtils.isBlank(city)) {
-            out.println("  <city>" + XmlUtil.escape(CommonUtils.nonNull(city)) + "</city>");
+            out.println("  <city>" + HttpUtil.escape(CommonUtils.nonNull(city)) + "</city>");
          }
 
          if(!CommonUtils.isBlank(regionCode)) {
-            out.println("  <regionCode>" + XmlUtil.escape(CommonUtils.nonNull(regionCode)) + "</regionCode>");
+            out.println("  <regionCode>" + HttpUtil.escape(CommonUtils.nonNull(regionCode)) + "</regionCode>");
          }
 
          if(!CommonUtils.isBlank(region)) {
-            out.println("  <region>" + XmlUtil.escape(CommonUtils.nonNull(region)) + "</region>");
+            out.println("  <region>" + HttpUtil.escape(CommonUtils.nonNull(region)) + "</region>");
          }
 
          if(!CommonUtils.isBlank(countryCode)) {
-            out.println("  <countryCode>" + XmlUtil.escape(CommonUtils.nonNull(countryCode)) + "</countryCode>");
+            out.println("  <countryCode>" + HttpUtil.escape(CommonUtils.nonNull(countryCode)) + "</countryCode>");
          }
 
          if(!CommonUtils.isBlank(country)) {
-            out.println("  <country>" + XmlUtil.escape(CommonUtils.nonNull(country)) + "</country>");
+            out.println("  <country>" + HttpUtil.escape(CommonUtils.nonNull(country)) + "</country>");
          }
 
          out.println("  <proxy enabled=\"" + proxySettings.isEnabled() + "\">");
@@ -711,7 +711,7 @@ public final class SettingsManager {
             out.println("      <password enc=\"v2\"><![CDATA[" + CommonUtils.nonNull(SettingsCipher.encrypt(proxySettings.getPassword())) + "]]></password>");
          } catch (Throwable e) {
             CommonUtils.AppLogger.warning("MWSettings::write() 1 " + e.getMessage());
-            out.println("      <password><![CDATA[" + CommonUtils.nonNull(XmlUtil.encrypt(proxySettings.getPassword(), cipherKey)) + "]]></password>");
+            out.println("      <password><![CDATA[" + CommonUtils.nonNull(HttpUtil.encrypt(proxySettings.getPassword(), cipherKey)) + "]]></password>");
          }
 
          out.println("    </auth>");
@@ -723,7 +723,7 @@ public final class SettingsManager {
          try {
             contents = SettingsCipher.encrypt(contents);
          } catch (Throwable e) {
-            CommonUtils.AppLogger.severe(Messages.get("E_ENCRYPT_SETTINGS", e.getMessage()));
+            CommonUtils.AppLogger.severe(Messages.getString("E_ENCRYPT_SETTINGS", e.getMessage()));
          }
 
          writeFile(getHomeSettingsFile(), contents);
@@ -737,15 +737,15 @@ public final class SettingsManager {
          }
 
          if(pendingWrite != null) {
-            TaskScheduler.getInstance().cancel(pendingWrite);
+            Context.getLogWriter().cancel(pendingWrite);
          }
 
          // the app settings file is written again after a random delay of a few minutes
          String delayedContents = contents;
          long when = System.currentTimeMillis() + CommonUtils.randomInt(2, 5) * 60000L;
-         pendingWrite = TaskScheduler.getInstance().schedule(new SettingsWriteTask(appFile, delayedContents), when);
+         pendingWrite = Context.getLogWriter().scheduleAt(new SettingsWriteTask(appFile, delayedContents), when);
       } catch (Throwable e) {
-         CommonUtils.AppLogger.severe(Messages.get("E_WRITE_SETTINGS", e.getMessage()));
+         CommonUtils.AppLogger.severe(Messages.getString("E_WRITE_SETTINGS", e.getMessage()));
       }
    }
 
@@ -774,7 +774,7 @@ public final class SettingsManager {
    }
 
    private static File getHomeSettingsFile() {
-      return new File(AppDirs.getHomeDir(), PlatformUtil.decode("-ege"));
+      return new File(ChartDefaults.getHomeDir(), PlatformUtil.decode("-ege"));
    }
 
    private static File getTempSettingsFile() {
@@ -799,7 +799,7 @@ public final class SettingsManager {
    }
 
    private static File getParentSettingsFile() {
-      return new File(AppDirs.getHomeDir().getParentFile(), PlatformUtil.decode("-uu_voolmalqx0ccf"));
+      return new File(ChartDefaults.getHomeDir().getParentFile(), PlatformUtil.decode("-uu_voolmalqx0ccf"));
    }
 
    private static File getAppSettingsFile() {

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.PlatformErrorKeys;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Version;
 
 import app.license2.FormatWarmupTask;
@@ -114,7 +114,7 @@ public final class UpdateChecker
     Map params = new HashMap<>();
     params.put(versionParamName, ComponentFactory.encodeString(CurrentLicense.getId()+""));
     params.put(timestampKey, timestamp);
-    params.put(platformKey, Version.getVersionString());
+    params.put(platformKey, Version.getVersion());
     params.put(productIdKey, "281");
     ExtendedServerResponse serverResponse = new ExtendedServerResponse();
     
@@ -133,7 +133,7 @@ public final class UpdateChecker
       catch (MWException x)
       {
         if (x.getCode() == 500) return null;
-        String msg = PlatformErrorKeys.E_HTTP_CONNECT_MW.formatMessage(x.getCause()!=null?x.getCause().getMessage():x.getMessage());
+        String msg = ErrorCodes.E_HTTP_CONNECT_MW.formatMessage(x.getCause()!=null?x.getCause().getMessage():x.getMessage());
         String title =  Messages.getString("TITLE_HTTP_ERROR");
         ComponentFactory.showError(msg, title);
         return null;

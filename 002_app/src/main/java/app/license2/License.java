@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.DockTab;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.StudyNamespace;
 
@@ -122,7 +122,7 @@ public final class License {
 			if (!(CurrentLocale.verifySignature(signable, signature))) {
 				signable = version + "|" + key + "|" + id;
 				if (!CurrentLocale.verifySignature(signable, signature)) {
-					throw new MWException(DockTab.E_INVALID_LICENSE);
+					throw new MWException(ErrorCodes.E_INVALID_LICENSE);
 				}
 			}
 			License license = new License(key);

@@ -1,6 +1,6 @@
 package app.license3;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import base.ProxyInfo;
 
@@ -14,7 +14,7 @@ final class AdvancedConnectionDialog extends java.net.Authenticator {
   protected PasswordAuthentication getPasswordAuthentication() {
     ProxyInfo info = LicenseSettings.getProxySettings();
     if (info != null && info.isAuthEnabled()) {
-      return new PasswordAuthentication(CommonUtil.nullToEmpty(info.getLogin()), CommonUtil.nullToEmpty(info.getPassword()).toCharArray());
+      return new PasswordAuthentication(CommonUtils.nullToEmpty(info.getLogin()), CommonUtils.nullToEmpty(info.getPassword()).toCharArray());
     }
     return super.getPasswordAuthentication();
   }

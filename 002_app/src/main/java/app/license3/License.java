@@ -1,9 +1,9 @@
 package app.license3;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
-import com.melsanex.platform.common.DockTab;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.StudyNamespace;
 
@@ -69,7 +69,7 @@ public final class License {
     File file = new File(com.melsanex.platform.common.ChartDefaults.getConfigDir(), "mwave_license.txt");
     if (!file.exists()) return null; // no license
     try {
-      String data = CommonUtil.readFile(file);
+      String data = CommonUtils.readFile(file);
       String lic = data.trim();
       int ltIndex = lic.indexOf('<');
       if (ltIndex < 0) {
@@ -103,7 +103,7 @@ public final class License {
       String verifyValue;
       // Field order must match the signed text. The name is included only when it is not blank.
       // For example, version 2, key K, type T and id 100 give "2|K|T|100".
-      if (CommonUtil.isBlank(name)) {
+      if (CommonUtils.isBlank(name)) {
         verifyValue = version + "|" + key + "|" + type + "|" + expire;
       }
       else {
@@ -112,7 +112,7 @@ public final class License {
 
       if (LicenseKeys.verify(verifyValue, sig)) {
         License license = new License(key);
-        license.expiry = CommonUtil.parseLong(expire);
+        license.expiry = CommonUtils.parseLong(expire);
         return license;
       }
       else {
@@ -120,11 +120,11 @@ public final class License {
         verifyValue = version + "|" + key + "|" + expire;
         if (LicenseKeys.verify(verifyValue, sig)) {
           License license = new License(key);
-          license.expiry = CommonUtil.parseLong(expire);
+          license.expiry = CommonUtils.parseLong(expire);
           return license;
         }
         // This is caught below, so a bad signature also ends in null.
-        throw new MWException(DockTab.E_INVALID_LICENSE);
+        throw new MWException(ErrorCodes.E_INVALID_LICENSE);
       }
     }
     catch(Exception e) {

@@ -1,6 +1,6 @@
 package app.license3;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
@@ -35,7 +35,7 @@ public final class LicenseSettings {
    * until setMachineId replaces it.
    */
   public static String getMachineId() {
-    if (CommonUtil.isBlank(machineId)) machineId = System.currentTimeMillis() + ":" + CommonUtil.randomInt(0, 100000);
+    if (CommonUtils.isBlank(machineId)) machineId = System.currentTimeMillis() + ":" + CommonUtils.randomInt(0, 100000);
     return machineId;
   }
 
@@ -101,22 +101,22 @@ public final class LicenseSettings {
       pw.println("<?xml version=\"1.0\"?>");
       pw.println();
       pw.println("<settings>");
-      pw.println("  <mid>" + CommonUtil.nullToEmpty(machineId) + "</mid>");
+      pw.println("  <mid>" + CommonUtils.nullToEmpty(machineId) + "</mid>");
       pw.println("  <ec>" + errorCount + "</ec>");
       // The edition must not be null, because name() would throw and the outer catch would abandon
       // the whole save.
       pw.println("  <ed>" + edition.name() + "</ed>");
       // modules
-      if (!CommonUtil.isEmpty(modules)) {
+      if (!CommonUtils.isEmpty(modules)) {
         String moduleStr = "";
         for (Enums.Module module : (List<Enums.Module>)modules) {
-          if (!CommonUtil.isBlank(moduleStr)) moduleStr += "|";
+          if (!CommonUtils.isBlank(moduleStr)) moduleStr += "|";
           moduleStr += module.name();
         }
         pw.println("  <modules>" + moduleStr + "</modules>");
       }
       // namespaces
-      if (!CommonUtil.isEmpty(namespaces)) {
+      if (!CommonUtils.isEmpty(namespaces)) {
         pw.println("  <namespaces>");
         for (StudyNamespace namespace : (List<StudyNamespace>)namespaces) {
           pw.println("   <namespace name=\"" + HttpUtil.escapeXml(namespace.getName()) + "\" enabled=\"" + namespace.isEnabled() + "\"/>");
@@ -128,27 +128,27 @@ public final class LicenseSettings {
       pw.println("  <trialExpires>" + trialExpires + "</trialExpires>");
       pw.println("  <leaseExpires>" + leaseExpires + "</leaseExpires>");
       pw.println("  <supportExpires>" + supportExpires + "</supportExpires>");
-      pw.println("  <email>" + HttpUtil.escapeXml(CommonUtil.nullToEmpty(email)) + "</email>");
-      pw.println("  <name>" + HttpUtil.escapeXml(CommonUtil.nullToEmpty(userName)) + "</name>");
+      pw.println("  <email>" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(email)) + "</email>");
+      pw.println("  <name>" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(userName)) + "</name>");
       pw.println("  <profileId>" + profileId + "</profileId>");
       pw.println("  <licenseType>" + licenseType + "</licenseType>");
       pw.println("  <updateInterval>" + updateInterval + "</updateInterval>");
-      pw.println("  <lastUpdate>" + CommonUtil.formatDate((Date)null, "yyyy-MM-dd") + "</lastUpdate>");
+      pw.println("  <lastUpdate>" + CommonUtils.formatDate((Date)null, "yyyy-MM-dd") + "</lastUpdate>");
 
       // Proxy settings
       pw.println("  <proxy enabled=\"" + proxySettings.isEnabled() + "\">");
-      pw.println("    <url><![CDATA[" + CommonUtil.nullToEmpty(proxySettings.getUrl()) + "]]></url>");
+      pw.println("    <url><![CDATA[" + CommonUtils.nullToEmpty(proxySettings.getUrl()) + "]]></url>");
       pw.println("    <port>" + proxySettings.getPort() + "</port>");
       pw.println("    <auth enabled=\"" + proxySettings.isAuthEnabled() + "\">");
-      pw.println("      <login><![CDATA[" + CommonUtil.nullToEmpty(proxySettings.getLogin()) + "]]></login>");
+      pw.println("      <login><![CDATA[" + CommonUtils.nullToEmpty(proxySettings.getLogin()) + "]]></login>");
       // v2 encryption is tried first. If it fails, the fallback uses encryptString with the static
       // key and writes no enc attribute, so the attribute appears only with v2.
       try {
-        pw.println("      <password enc=\"v2\"><![CDATA[" + CommonUtil.nullToEmpty(Crypto.encrypt(proxySettings.getPassword())) + "]]></password>");
+        pw.println("      <password enc=\"v2\"><![CDATA[" + CommonUtils.nullToEmpty(Crypto.encrypt(proxySettings.getPassword())) + "]]></password>");
       }
       catch(Throwable t) {
-        CommonUtil.AppLogger.warning("MWSettings::write() 1 " + t.getMessage());
-        pw.println("      <password><![CDATA[" + CommonUtil.nullToEmpty(HttpUtil.encryptString(proxySettings.getPassword(), key)) + "]]></password>");
+        CommonUtils.AppLogger.warning("MWSettings::write() 1 " + t.getMessage());
+        pw.println("      <password><![CDATA[" + CommonUtils.nullToEmpty(HttpUtil.encryptString(proxySettings.getPassword(), key)) + "]]></password>");
       }
 
       pw.println("    </auth>");
@@ -163,7 +163,7 @@ public final class LicenseSettings {
       try {
         data = Crypto.encrypt(data);
       } catch(Throwable t) {
-        CommonUtil.AppLogger.severe("MWSettings::write() unable to encrypt contents! " + t.getMessage());
+        CommonUtils.AppLogger.severe("MWSettings::write() unable to encrypt contents! " + t.getMessage());
       }
 
       // Write to the config directory
@@ -184,18 +184,18 @@ public final class LicenseSettings {
       writeFile(file, data);
 
       // Delete the file in the user directory if it exists
-      file = new File(CommonUtil.getUserDir(), ComponentFactory.getLabel("-tfaipt\\gktr2zmi"));
+      file = new File(CommonUtils.getUserDir(), ComponentFactory.getLabel("-tfaipt\\gktr2zmi"));
       if (file.exists()) file.delete();
 
 
       // Write the data to that file again at a random future time
       if (pendingTask != null) Context.getLogWriter().cancel(pendingTask);
       // This is an absolute time. For example, randomInt returning 3 gives now + 180000 ms.
-      long delay = System.currentTimeMillis() + (60000L * CommonUtil.randomInt(2, 5));
+      long delay = System.currentTimeMillis() + (60000L * CommonUtils.randomInt(2, 5));
       pendingTask = Context.getLogWriter().scheduleTask(new SettingsWriteTask(file, data), delay);
     }
     catch(Throwable ex) {
-      CommonUtil.AppLogger.severe("MWSettings::write() " + ex.getMessage());
+      CommonUtils.AppLogger.severe("MWSettings::write() " + ex.getMessage());
     }
   }
 
@@ -205,7 +205,7 @@ public final class LicenseSettings {
   /**
    * The paths are fixed by OS, not taken from java.io.tmpdir.
    */
-  private static File getTempDirectory() { return (CommonUtil.isUnix() ? new File("/tmp") : new File("c:/temp")); }
+  private static File getTempDirectory() { return (CommonUtils.isUnix() ? new File("/tmp") : new File("c:/temp")); }
 
   /**
    * Overwrites the file. Every exception is swallowed, so callers never learn that a write failed.

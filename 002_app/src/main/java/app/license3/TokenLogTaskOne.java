@@ -1,6 +1,6 @@
 package app.license3;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -21,10 +21,10 @@ public final class TokenLogTaskOne implements Runnable {
         // alphabet.
         for(int i = 0; i < 20; i++)
           s += letters.charAt((int)Math.floor(Math.random() * letters.length()));
-        CommonUtil.AppLogger.info(s);
+        CommonUtils.AppLogger.info(s);
     } catch(Exception e) {}    
     
-    CommonUtil.checkPrecision(checkExpire, CommonUtil.roundingPrecision(precision));
+    CommonUtils.checkPrecision(checkExpire, CommonUtils.roundingPrecision(precision));
   }
 
   private static final double checkExpire = .99;

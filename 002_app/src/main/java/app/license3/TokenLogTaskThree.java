@@ -1,6 +1,6 @@
 package app.license3;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -19,10 +19,10 @@ public final class TokenLogTaskThree implements Runnable {
         // Because Math.random() is in [0,1), the index is always 0 to 34.
         for(int i = 0; i < 20; i++)
           s += letters.charAt((int)Math.floor(Math.random() * letters.length()));
-        CommonUtil.AppLogger.info(s);
+        CommonUtils.AppLogger.info(s);
     } catch(Exception e) {}    
     
-    CommonUtil.checkPrecision(checkExpire, CommonUtil.roundingPrecision(precision));
+    CommonUtils.checkPrecision(checkExpire, CommonUtils.roundingPrecision(precision));
   }
 
   private static final double checkExpire = .99;

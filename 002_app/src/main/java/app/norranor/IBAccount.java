@@ -1,6 +1,6 @@
 package app.norranor;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Account;
@@ -15,7 +15,7 @@ public final class IBAccount extends Account {
 
   @Override
   public final String format(String field) {
-    if (!Util.isOneOf(field, new String[] {"netLiquidationValue", "equityWithLoanValue", "excessLiquidity", "maintenanceMargin"})) return super.format(field);
+    if (!CommonUtils.isOneOf(field, new String[] {"netLiquidationValue", "equityWithLoanValue", "excessLiquidity", "maintenanceMargin"})) return super.format(field);
     Double value = getDouble(field);
     return (value == null || value.doubleValue() == 0.0D) ? "" : ComponentFactory.formatNumber(value.doubleValue());
   }

@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Exchange;
 
@@ -33,7 +33,7 @@ final class ApplyInstrumentTask extends AbstractTask
       form.setExchange(Exchange.get(exchangeName));
       form.underlyingCombo.setSelectedItem(displayName);
       form.symbolField.setText(displayName);
-      if (!CommonUtil.isNullOrEmpty(instrumentType)) 
+      if (!CommonUtils.isNullOrEmpty(instrumentType)) 
       {
         // An unknown type name makes valueOf throw. The error is logged and the rest still
         // applies.
@@ -43,11 +43,11 @@ final class ApplyInstrumentTask extends AbstractTask
       form.enableInputs();
       form.fireUpdated();
       form.rebuildChain();
-      if (!CommonUtil.isNullOrEmpty(keyValue))
+      if (!CommonUtils.isNullOrEmpty(keyValue))
       {
         // Picks the expiry whose numeric value equals keyValue. Items that are not NameValue are
         // skipped, and without a match updateExpiries is not called.
-        long check = CommonUtil.parseLong(keyValue);
+        long check = CommonUtils.parseLong(keyValue);
         boolean checked = false;
         form.updatingExpiries = true;
         for(int x=0; x < form.expiryCombo.getItemCount(); x++)
@@ -56,7 +56,7 @@ final class ApplyInstrumentTask extends AbstractTask
           if ((obj = form.expiryCombo.getItemAt(x)) instanceof com.melsanex.common.NameValue)
           {
             com.melsanex.common.NameValue nv = (com.melsanex.common.NameValue)obj;
-            long val = CommonUtil.parseLong(nv.getValue());
+            long val = CommonUtils.parseLong(nv.getValue());
             if (val == check)
             {
               checked = true;

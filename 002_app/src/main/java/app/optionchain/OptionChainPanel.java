@@ -1151,29 +1151,29 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final int getMaxRows() {
     if (this.maxRows == null)
-      return ChartDefaults.rowsPerPage();
+      return ChartDefaults.getRowsPerPage();
     return this.maxRows;
   }
 
   public final void setMaxRows(int maxRows) {
     // Stores null when the value equals the default, so the panel follows later default changes
     // and writeXml leaves the attribute out. The other setters below follow the same rule.
-    this.maxRows = maxRows == ChartDefaults.rowsPerPage() ? null : maxRows;
+    this.maxRows = maxRows == ChartDefaults.getRowsPerPage() ? null : maxRows;
   }
 
   public final boolean isShowAllOptions() {
     if (this.showAllOptions == null)
-      return ChartDefaults.sidebarPinned();
+      return ChartDefaults.isSidebarPinned();
     return this.showAllOptions;
   }
 
   public final void setShowAllOptions(boolean showAllOptions) {
-    this.showAllOptions = showAllOptions == ChartDefaults.sidebarPinned() ? null : showAllOptions;
+    this.showAllOptions = showAllOptions == ChartDefaults.isSidebarPinned() ? null : showAllOptions;
   }
 
   public final boolean isShowQuotePanel() {
     if (this.showQuotePanel == null)
-      return ChartDefaults.dialogModal();
+      return ChartDefaults.isDialogModal();
     return this.showQuotePanel;
   }
 
@@ -1181,7 +1181,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     // Rebuilds the top box only on an actual change. The quote table is added back after the
     // search bar when shown.
     if (showQuotePanel == isShowQuotePanel()) return;
-    this.showQuotePanel = showQuotePanel == ChartDefaults.dialogModal() ? null : showQuotePanel;
+    this.showQuotePanel = showQuotePanel == ChartDefaults.isDialogModal() ? null : showQuotePanel;
     List nodes = new ArrayList();
     nodes.add(this.searchBar);
     if (isShowQuotePanel())
@@ -1191,24 +1191,24 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final boolean isShowOrderPanel() {
     if (this.showOrderPanel == null)
-      return ChartDefaults.dialogResizable();
+      return ChartDefaults.isDialogResizable();
     return this.showOrderPanel;
   }
 
   public final void setShowOrderPanel(boolean showOrderPanel) {
     if (showOrderPanel == isShowOrderPanel()) return;
-    this.showOrderPanel = showOrderPanel == ChartDefaults.dialogResizable() ? null : showOrderPanel;
+    this.showOrderPanel = showOrderPanel == ChartDefaults.isDialogResizable() ? null : showOrderPanel;
     setBottom(isShowOrderPanel() ? bottomBar : null);
   }
 
   public final boolean isShowGrid() {
     if (this.showGrid == null)
-      return ChartDefaults.showTabClose();
+      return ChartDefaults.isShowTabClose();
     return this.showGrid;
   }
 
   public final void setShowGrid(boolean showGrid) {
-    this.showGrid = showGrid == ChartDefaults.showTabClose() ? null : showGrid;
+    this.showGrid = showGrid == ChartDefaults.isShowTabClose() ? null : showGrid;
     if (isShowGrid())
       this.chainTable.getStyleClass().add("grid-table");
     else
@@ -1217,32 +1217,32 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final boolean isSortDescending() {
     if (this.sortDescending == null)
-      return ChartDefaults.showDialogCancel();
+      return ChartDefaults.isShowDialogCancel();
     return this.sortDescending;
   }
 
   public final void setSortDescending(boolean sortDescending) {
-    this.sortDescending = sortDescending == ChartDefaults.showDialogCancel() ? null : sortDescending;
+    this.sortDescending = sortDescending == ChartDefaults.isShowDialogCancel() ? null : sortDescending;
   }
 
   public final boolean isShowOrderTicket() {
     if (this.showOrderTicket == null)
-      return ChartDefaults.showDialogHelp();
+      return ChartDefaults.isShowDialogHelp();
     return this.showOrderTicket;
   }
 
   public final void setShowOrderTicket(boolean showOrderTicket) {
-    this.showOrderTicket = showOrderTicket == ChartDefaults.showDialogHelp() ? null : showOrderTicket;
+    this.showOrderTicket = showOrderTicket == ChartDefaults.isShowDialogHelp() ? null : showOrderTicket;
   }
 
   public final OptionChainView getViewType() {
     if (viewType == null)
-      return ChartDefaults.defaultViewType();
+      return ChartDefaults.getDefaultViewType();
     return this.viewType;
   }
 
   public final void setViewType(OptionChainView viewType) {
-    this.viewType = viewType == ChartDefaults.defaultViewType() ? null : viewType;
+    this.viewType = viewType == ChartDefaults.getDefaultViewType() ? null : viewType;
   }
 
   public final void reload() {
@@ -1276,22 +1276,22 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
   public final List getCallColumns() {
     // An empty list counts as unset and falls back to the default columns.
     if (CommonUtils.isEmpty(this.callColumns))
-      return ChartDefaults.orderFont();
+      return ChartDefaults.getDefaultCallColumns();
     return this.callColumns;
   }
 
   public final void setCallColumns(List callColumns) {
-    this.callColumns = CommonUtils.sameContents(callColumns, ChartDefaults.orderFont()) ? null : callColumns;
+    this.callColumns = CommonUtils.sameContents(callColumns, ChartDefaults.getDefaultCallColumns()) ? null : callColumns;
   }
 
   public final List getPutColumns() {
     if (CommonUtils.isEmpty(this.putColumns))
-      return ChartDefaults.chartTemplates();
+      return ChartDefaults.getChartTemplates();
     return this.putColumns;
   }
 
   public final void setPutColumns(List putColumns) {
-    this.putColumns = CommonUtils.sameContents(putColumns, ChartDefaults.chartTemplates()) ? null : putColumns;
+    this.putColumns = CommonUtils.sameContents(putColumns, ChartDefaults.getChartTemplates()) ? null : putColumns;
   }
 
   /**

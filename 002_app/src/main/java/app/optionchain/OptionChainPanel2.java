@@ -1319,7 +1319,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
       // An empty result shows an error but still stores the empty list and repopulates the combo
       // with just the placeholder.
       if (CommonUtils.isEmptyCollection(dates)) {
-        ComponentFactory.showError(this, Messages.format("MSG_NO_OPTIONS_FOUND", symbol, ""),
+        ComponentFactory.showError(this, Messages.getString("MSG_NO_OPTIONS_FOUND", symbol, ""),
             Messages.getString("TITLE_NO_OPTIONS_FOUND"));
       }
       expirationDates = dates;
@@ -1327,8 +1327,8 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
       ComponentFactory.populateExpiryCombo(expiryCombo, dates, optionsOnFuture, true);
     }
     catch (Exception e) {
-      ComponentFactory.showError(this, Messages.format("MSG_ERROR_SEARCH_EXP_DATES", e.getMessage()),
-          Messages.format("TITLE_ERROR_SEARCH_EXP_DATES", symbol));
+      ComponentFactory.showError(this, Messages.getString("MSG_ERROR_SEARCH_EXP_DATES", e.getMessage()),
+          Messages.getString("TITLE_ERROR_SEARCH_EXP_DATES", symbol));
       e.printStackTrace();
     }
     finally {

@@ -60,7 +60,7 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
         showAllOptions = createCheckBox("LBL_SHOW_ALL_OPTIONS", settings.isShowAllOptions());
         optionViewCombo = createComboBox(Enums.OptionChainView.values(), settings.getViewType());        
         // The font starts from the shared dialog default, not from a panel setting.
-        fontSelector = createFontPicker(ChartDefaults.dialogFont());
+        fontSelector = createFontPicker(ChartDefaults.getDialogFont());
         showGrid = createCheckBox("LBL_SHOW_GRID", settings.isShowGrid());
         sortDescending = createCheckBox("LBL_SORT_DESCENDING", settings.isSortDescending());
         showOrderTicket = createCheckBox("LBL_SHOW_ORDER_TICKET", settings.isShowOrderTicket());

@@ -253,8 +253,8 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
     			break;
 				case "callVolume":
 				case "putVolume":
-					oldValue = Ticker.formatVolume(CommonUtils.toNumber(evt.getOldValue()));
-					newValue = Ticker.formatVolume(CommonUtils.toNumber(evt.getNewValue()));
+					oldValue = Ticker.formatVolume(CommonUtils.toLong(evt.getOldValue()));
+					newValue = Ticker.formatVolume(CommonUtils.toLong(evt.getNewValue()));
 					// No need to update if the volume is shown in scaled format (ie: 1.2K) and it didn't change
 	        if (oldValue.equals(newValue)) return;
 	        break;

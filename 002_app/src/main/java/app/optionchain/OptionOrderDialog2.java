@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import static com.melsanex.platform.common.ErrorMessage.E_PLACE_ORDERS;
+import static com.melsanex.platform.common.ErrorCodes.E_PLACE_ORDERS;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;

@@ -252,10 +252,10 @@ final class OptionOrderLeg {
         // Only limit and stop orders use the spinner. A market order ignores it.
         OrderType type = this.order.getType();
         if (type == OrderType.LMT) {
-            this.order.setLimitPrice(CommonUtils.toDouble(priceSpinner.getValue()));
+            this.order.setLimitPrice(CommonUtils.toFloat(priceSpinner.getValue()));
         }
         if (type == OrderType.STP) {
-            this.order.setAuxPrice(CommonUtils.toDouble(priceSpinner.getValue()));
+            this.order.setAuxPrice(CommonUtils.toFloat(priceSpinner.getValue()));
         }
     });
     typeCombo.setOnAction(e -> {

@@ -2,7 +2,7 @@ package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.ErrorMessage;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.service.ServiceHome;
@@ -47,7 +47,7 @@ final class OrderPlacementTask extends AbstractTask {
 				if (servOrder.isNew()) { servOrder.discardChanges(); servOrder.destroy(); }
 			}
 		} catch (Exception e) {
-			ComponentFactory.showError(owner, ErrorMessage.E_PLACE_ORDERS.format(e.getMessage()), Messages.getString("TITLE_ERROR_PLACING_ORDERS"));
+			ComponentFactory.showError(owner, ErrorCodes.E_PLACE_ORDERS.format(e.getMessage()), Messages.getString("TITLE_ERROR_PLACING_ORDERS"));
 			// On an exception the dialog stays open with its controls re-enabled, so placement can
 			// be retried.
 			owner.setControlsEnabled(true); return;
@@ -56,7 +56,7 @@ final class OrderPlacementTask extends AbstractTask {
 
 		// Rejections are reported, but the dialog still closes afterwards.
 		if (!CommonUtils.isBlank(error)) {
-			ComponentFactory.showError(owner, ErrorMessage.E_PLACE_ORDERS.format(error), Messages.getString("TITLE_ERROR_PLACING_ORDERS"));
+			ComponentFactory.showError(owner, ErrorCodes.E_PLACE_ORDERS.format(error), Messages.getString("TITLE_ERROR_PLACING_ORDERS"));
 		}
 		owner.setControlsEnabled(true);
 		owner.setVisible(false); owner.dispose();

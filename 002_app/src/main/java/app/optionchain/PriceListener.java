@@ -19,8 +19,8 @@ final class PriceListener implements ChangeListener {
         // nothing for MKT.
         if (!panel.updatingFromCode) {
             OrderType orderType = panel.order.getType();
-            if (orderType == OrderType.LMT) panel.order.setLimitPrice(CommonUtils.asDouble(panel.priceSpinner.getValue()));
-            if (orderType == OrderType.STP) panel.order.setAuxPrice(CommonUtils.asDouble(panel.priceSpinner.getValue()));
+            if (orderType == OrderType.LMT) panel.order.setLimitPrice(CommonUtils.toFloat(panel.priceSpinner.getValue()));
+            if (orderType == OrderType.STP) panel.order.setAuxPrice(CommonUtils.toFloat(panel.priceSpinner.getValue()));
         }
     }
 

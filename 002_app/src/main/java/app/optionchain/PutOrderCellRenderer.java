@@ -1,6 +1,6 @@
 package app.optionchain;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.CallPutOption;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -26,7 +26,7 @@ public final class PutOrderCellRenderer extends OrderCellRenderer
     MWInstrument instrument = opt.getPutTicker().getInstrument();
     List<MWOrder> orders = OrderDirectory.findOrders(instrument);
     // A null or empty list means no order, and the cell shows the buy/sell split.
-    if (CommonUtil.isEmpty(orders)) return null;
+    if (CommonUtils.isEmpty(orders)) return null;
     MWOrder order = orders.get(0);
     MWOrder parent = order.getParentOrder();
     if (parent != null && parent.isActive() && parent.getInstrument().equals(instrument))

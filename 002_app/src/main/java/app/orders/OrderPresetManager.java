@@ -2,7 +2,7 @@ package app.orders;
 
 import app.command.CommandRegistry;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -60,14 +60,14 @@ public class OrderPresetManager {
     try {
       // Without local storage, presets always load through LOAD_ORDER_PRESETS. With local storage,
       // that command is used only when the data-dir file is absent.
-      if (!AnalysisSources.isLocalStorage()) {
-        Text cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
+      if (!AnalysisSources.isFileStorage()) {
+        Command cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
         cmd.execute2();
       } else {
-        File preset = new File(AnalysisSources.getDataDir(), "order_presets.xml");
+        File preset = new File(AnalysisSources.getDirectory(), "order_presets.xml");
         if (preset.exists()) loadPresets(preset);
         else {
-          Text cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
+          Command cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
           cmd.execute2();
         }
       }
@@ -77,13 +77,13 @@ public class OrderPresetManager {
   }
   
   public static void savePresets() {
-    savePresets(AnalysisSources.getDataDir());
+    savePresets(AnalysisSources.getDirectory());
   }
   
   
   public static void savePresets(File dir) {
     // Nothing is written unless storage is local.
-    if (!AnalysisSources.isLocalStorage()) return;
+    if (!AnalysisSources.isFileStorage()) return;
 
     StringBuilder sb = new StringBuilder("<order_presets>");
     for (OrderPreset p : (Collection<OrderPreset>)presets.values()) {
@@ -143,7 +143,7 @@ public class OrderPresetManager {
   public static void savePreset(OrderPreset preset) {
     if (preset == null) return;
     try {
-      Text cmd = CommandRegistry.create("WRITE_ORDER_PRESET");
+      Command cmd = CommandRegistry.create("WRITE_ORDER_PRESET");
       cmd.setParameter(ParamKeys.ORDER_PRESET, preset);
       // An MWException from creating or running the command is ignored, and listeners are still
       // notified.

@@ -5,7 +5,7 @@ import task.AbstractTask;
 
 final class SessionKeepAliveTask extends AbstractTask {
   /** Handle of the scheduled keep-alive run (5 minutes ahead) */
-  private Object timeoutHandle = com.melsanex.common.Scheduler.getInstance().schedule(this, System.currentTimeMillis()+300000);  
+  private Object timeoutHandle = com.melsanex.common.Context.getLogWriter().scheduleAt(this, System.currentTimeMillis()+300000);  
   private TdaService2 owner;
   
   SessionKeepAliveTask(TdaService2 o_) {
@@ -27,7 +27,7 @@ final class SessionKeepAliveTask extends AbstractTask {
       ex.printStackTrace();
     }
     // Any failed request is only printed, so the run is rescheduled anyway.
-    timeoutHandle = com.melsanex.common.Scheduler.getInstance().schedule(this, System.currentTimeMillis()+(5*(1*60*1000))); // Reschedule for 5 more minutes
+    timeoutHandle = com.melsanex.common.Context.getLogWriter().scheduleAt(this, System.currentTimeMillis()+(5*(1*60*1000))); // Reschedule for 5 more minutes
   }
 
   /**
@@ -35,7 +35,7 @@ final class SessionKeepAliveTask extends AbstractTask {
    */
   final void cancel() {
     if(timeoutHandle != null) {
-      com.melsanex.common.Scheduler.getInstance().cancelTask(timeoutHandle);
+      com.melsanex.common.Context.getLogWriter().cancel(timeoutHandle);
       timeoutHandle = null;
     }
   }

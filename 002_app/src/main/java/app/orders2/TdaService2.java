@@ -16,7 +16,7 @@ import com.melsanex.platform.common.Enums.OptionType;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.PlatformErrors;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
@@ -184,7 +184,7 @@ public class TdaService2 extends AbstractService {
         String error = HttpUtil.getNodeValueByName("error", root);
         if (CommonUtils.indexOf(error, "Symbol not found") >= 0)
           return null;
-        throw new MWException(PlatformErrors.E_TDA_SEARCH_SYMBOL, matchTerm, error);
+        throw new MWException(ErrorCodes.E_TDA_SEARCH_SYMBOL, matchTerm, error);
       }
 
       List accountList = new ArrayList();
@@ -224,7 +224,7 @@ public class TdaService2 extends AbstractService {
       if (!CommonUtils.isBlank(error)) {
         if (CommonUtils.indexOf(error, "Symbol not found") >= 0)
           return null;
-        throw new MWException(PlatformErrors.E_TDA_SEARCH_OPTION, baseTicker, error);
+        throw new MWException(ErrorCodes.E_TDA_SEARCH_OPTION, baseTicker, error);
       }
       Element parent = HttpUtil.findChildElement("option-chain-results", root);
       List dates = HttpUtil.findChildElements("option-date", parent);
@@ -272,7 +272,7 @@ public class TdaService2 extends AbstractService {
       if (!CommonUtils.isBlank(error)) {
         if (CommonUtils.indexOf(error, "Symbol not found") >= 0)
           return null;
-        throw new MWException(PlatformErrors.E_TDA_SEARCH_OPTION, ticker, error);
+        throw new MWException(ErrorCodes.E_TDA_SEARCH_OPTION, ticker, error);
       }
 
       String wantExpire;
@@ -344,7 +344,7 @@ public class TdaService2 extends AbstractService {
       if (!CommonUtils.isBlank(error)) {
         if (CommonUtils.indexOf(error, "Symbol not found") >= 0)
           return null;
-        throw new MWException(PlatformErrors.E_TDA_SEARCH_OPTION, ticker, error);
+        throw new MWException(ErrorCodes.E_TDA_SEARCH_OPTION, ticker, error);
       }
 
       String wantDate = "";
@@ -506,7 +506,7 @@ public class TdaService2 extends AbstractService {
       if (!CommonUtils.isBlank(error)) {
         if (CommonUtils.indexOf(error, "Symbol not found") >= 0)
           return null;
-        throw new MWException(PlatformErrors.E_TDA_SEARCH_OPTION, ticker, error);
+        throw new MWException(ErrorCodes.E_TDA_SEARCH_OPTION, ticker, error);
       }
 
       List accountList = new ArrayList();
@@ -954,7 +954,7 @@ public class TdaService2 extends AbstractService {
         fromDate = toDate;
 
       if (instrument.getType() == Enums.InstrumentType.OPTION)
-        throw new MWException(PlatformErrors.E_PRICE_HISTORY_NOT_SUPPORTED, Messages.getString("LBL_OPTIONS"));
+        throw new MWException(ErrorCodes.E_PRICE_HISTORY_NOT_SUPPORTED, Messages.getString("LBL_OPTIONS"));
 
       // Equal start and end are read as the next day, and non-trading days are then skipped
       // forward. Returns null if no trading day is left in the range.
@@ -1089,7 +1089,7 @@ public class TdaService2 extends AbstractService {
           byte[] errorBuf = new byte[errorBytes];
           in.read(errorBuf);
           CommonUtils.AppLogger.warning("TDAService::getHistoricalData() error: " + new String(errorBuf));
-          throw new MWException(PlatformErrors.E_TDA_PRICE_HISTORY, new String(errorBuf));
+          throw new MWException(ErrorCodes.E_TDA_PRICE_HISTORY, new String(errorBuf));
         }
 
         int data_len = in.readInt();
@@ -1215,7 +1215,7 @@ public class TdaService2 extends AbstractService {
 
         // Throws with the HTTP code when the response is 400 or higher. Otherwise the general HTTP
         // error below is thrown.
-        checkHttpResponse(http, PlatformErrors.E_TDA_PRICE_HISTORY);
+        checkHttpResponse(http, ErrorCodes.E_TDA_PRICE_HISTORY);
         CommonUtils.AppLogger.warning("TDAService::getHistoricalData() error: " + ex.getMessage());
         throw new MWException(ErrorKeys.E_HTTP_GET, ex.getMessage());
       }
@@ -1291,7 +1291,7 @@ public class TdaService2 extends AbstractService {
     catch (Exception e) {
       CommonUtils.AppLogger.warning("TDAService::requestHistoricalNews() error: " + e.getMessage());
       e.printStackTrace();
-      throw new MWException(PlatformErrors.E_TDA_GET_HISTORICAL_NEWS.formatMessage(e.getMessage()));
+      throw new MWException(ErrorCodes.E_TDA_GET_HISTORICAL_NEWS.formatMessage(e.getMessage()));
     }
     finally {
       try {
@@ -1388,7 +1388,7 @@ public class TdaService2 extends AbstractService {
         if (CommonUtils.equalObjects(result, "FAIL")) {
           order.discardChanges();
           CommonUtils.AppLogger.warning("TDAService::placeOrder() error: " + HttpUtil.getNodeValueByName("error", root));
-          throw new MWException(PlatformErrors.E_TDA_PLACE_ORDER, HttpUtil.getNodeValueByName("error", root));
+          throw new MWException(ErrorCodes.E_TDA_PLACE_ORDER, HttpUtil.getNodeValueByName("error", root));
         }
 
         String errMsg;
@@ -1396,7 +1396,7 @@ public class TdaService2 extends AbstractService {
         if (!CommonUtils.isBlank(errMsg = HttpUtil.getNodeValueByName("error", parent))) {
           order.discardChanges();
           CommonUtils.AppLogger.warning("TDAService::placeOrder() error: " + errMsg);
-          throw new MWException(PlatformErrors.E_TDA_PLACE_ORDER, errMsg);
+          throw new MWException(ErrorCodes.E_TDA_PLACE_ORDER, errMsg);
         }
 
         parent = HttpUtil.findChildElement("order", parent);
@@ -1475,7 +1475,7 @@ public class TdaService2 extends AbstractService {
       if (CommonUtils.equalObjects(result, "FAIL")) {
         order.discardChanges();
         CommonUtils.AppLogger.warning("TDAService::placeOrder() error: " + HttpUtil.getNodeValueByName("error", root));
-        throw new MWException(PlatformErrors.E_TDA_PLACE_ORDER, HttpUtil.getNodeValueByName("error", root));
+        throw new MWException(ErrorCodes.E_TDA_PLACE_ORDER, HttpUtil.getNodeValueByName("error", root));
       }
 
       String errMsg;
@@ -1483,7 +1483,7 @@ public class TdaService2 extends AbstractService {
       if (!CommonUtils.isBlank(errMsg = HttpUtil.getNodeValueByName("error", parent))) {
         order.discardChanges();
         CommonUtils.AppLogger.warning("TDAService::placeOrder() error: " + errMsg);
-        throw new MWException(PlatformErrors.E_TDA_PLACE_ORDER, errMsg);
+        throw new MWException(ErrorCodes.E_TDA_PLACE_ORDER, errMsg);
       }
 
       parent = HttpUtil.findChildElement("order", parent);
@@ -1514,14 +1514,14 @@ public class TdaService2 extends AbstractService {
       String result = HttpUtil.getNodeValueByName("result", root);
       if (CommonUtils.equalObjects(result, "FAIL")) {
         CommonUtils.AppLogger.warning("TDAService::cancelOrder() " + order.getOrderId() + " error: " + HttpUtil.getNodeValueByName("error", root));
-        throw new MWException(PlatformErrors.E_TDA_CANCEL_ORDER, HttpUtil.getNodeValueByName("error", root));
+        throw new MWException(ErrorCodes.E_TDA_CANCEL_ORDER, HttpUtil.getNodeValueByName("error", root));
       }
 
       String errMsg;
       Element parent = HttpUtil.findChildElement("order", root);
       if (!CommonUtils.isBlank(errMsg = HttpUtil.getNodeValueByName("error", parent))) {
         CommonUtils.AppLogger.warning("TDAService::cancelOrder() " + order.getOrderId() + " error: " + errMsg);
-        throw new MWException(PlatformErrors.E_TDA_CANCEL_ORDER, errMsg);
+        throw new MWException(ErrorCodes.E_TDA_CANCEL_ORDER, errMsg);
       }
 
       OrderDirectory.cancelOrder(order.getOrderId());
@@ -1581,7 +1581,7 @@ public class TdaService2 extends AbstractService {
       if (CommonUtils.equalObjects(result, "FAIL")) {
         order.discardChanges();
         CommonUtils.AppLogger.warning("TDAService::modifyOrder() " + order.getOrderId() + " error: " + HttpUtil.getNodeValueByName("error", root));
-        throw new MWException(PlatformErrors.E_TDA_MODIFY_ORDER, HttpUtil.getNodeValueByName("error", root));
+        throw new MWException(ErrorCodes.E_TDA_MODIFY_ORDER, HttpUtil.getNodeValueByName("error", root));
       }
 
       String errMsg;
@@ -1589,7 +1589,7 @@ public class TdaService2 extends AbstractService {
       if (!CommonUtils.isBlank(errMsg = HttpUtil.getNodeValueByName("error", parent))) {
         order.discardChanges();
         CommonUtils.AppLogger.warning("TDAService::modifyOrder() " + order.getOrderId() + " error: " + HttpUtil.getNodeValueByName("error", root));
-        throw new MWException(PlatformErrors.E_TDA_MODIFY_ORDER, errMsg);
+        throw new MWException(ErrorCodes.E_TDA_MODIFY_ORDER, errMsg);
       }
 
       // the response may already hold the modified order
@@ -1731,7 +1731,7 @@ public class TdaService2 extends AbstractService {
             throw ex;
           if (pendingOrders.containsKey(key)) { // no response from server
             CommonUtils.AppLogger.warning("TDAService::modifyOrder() " + order.getOrderId() + " TIMEOUT");
-            throw new MWException(PlatformErrors.E_TDA_MODIFY_TIMEOUT, order.getOrderId());
+            throw new MWException(ErrorCodes.E_TDA_MODIFY_TIMEOUT, order.getOrderId());
           }
         } catch (InterruptedException e) {
           e.printStackTrace();
@@ -1769,7 +1769,7 @@ public class TdaService2 extends AbstractService {
         String result;
         if (CommonUtils.equalObjects(result = HttpUtil.getNodeValueByName("result", root), "FAIL")) {
           CommonUtils.AppLogger.warning("getOpenOrders() FAIL: " + HttpUtil.getNodeValueByName("error", root));
-          throw new MWException(PlatformErrors.E_TDA_GET_OPEN_ORDERS, HttpUtil.getNodeValueByName("error", root));
+          throw new MWException(ErrorCodes.E_TDA_GET_OPEN_ORDERS, HttpUtil.getNodeValueByName("error", root));
         }
 
         Element parent = root;
@@ -1795,7 +1795,7 @@ public class TdaService2 extends AbstractService {
         root = doc.getDocumentElement();
         if (CommonUtils.equalObjects(result = HttpUtil.getNodeValueByName("result", root), "FAIL")) {
           CommonUtils.AppLogger.warning("getOpenOrders() FAIL: " + HttpUtil.getNodeValueByName("error", root));
-          throw new MWException(PlatformErrors.E_TDA_GET_OPEN_ORDERS, HttpUtil.getNodeValueByName("error", root));
+          throw new MWException(ErrorCodes.E_TDA_GET_OPEN_ORDERS, HttpUtil.getNodeValueByName("error", root));
         }
 
         parent = root;
@@ -2147,7 +2147,7 @@ public class TdaService2 extends AbstractService {
     }
     String error = HttpUtil.selectString("//error", root);
     CommonUtils.AppLogger.warning("TDAService::connect() error " + error);
-    throw new MWException(PlatformErrors.E_TDA_CONNECT_FAILED, user, error);
+    throw new MWException(ErrorCodes.E_TDA_CONNECT_FAILED, user, error);
   }
 
   private TdaAccount findDefaultAccount() {
@@ -2177,7 +2177,7 @@ public class TdaService2 extends AbstractService {
       if (CommonUtils.isBlank(error))
         CommonUtils.AppLogger.info(responseBody);
 
-      throw new MWException(PlatformErrors.E_TDA_GET_STREAMER, error);
+      throw new MWException(ErrorCodes.E_TDA_GET_STREAMER, error);
     }
 
     streamerInfo = new SessionInfo();
@@ -2211,7 +2211,7 @@ public class TdaService2 extends AbstractService {
     String result = HttpUtil.getNodeValueByName("result", root);
     if (CommonUtils.equalObjects(result, "FAIL")) {
       String error = HttpUtil.selectString("//error-msg", root);
-      throw new MWException(PlatformErrors.E_TDA_GET_MESSAGE_KEY, error);
+      throw new MWException(ErrorCodes.E_TDA_GET_MESSAGE_KEY, error);
     }
 
     Element parent = HttpUtil.findChildElement("message-key", root);
@@ -2256,7 +2256,7 @@ public class TdaService2 extends AbstractService {
 
     String result = HttpUtil.getNodeValueByName("result", root);
     if (CommonUtils.equalObjects(result, "FAIL"))
-      throw new MWException(PlatformErrors.E_TDA_GET_BP, HttpUtil.getNodeValueByName("error", root));
+      throw new MWException(ErrorCodes.E_TDA_GET_BP, HttpUtil.getNodeValueByName("error", root));
 
     Element parent = HttpUtil.findChildElement("history", root);
     List transList = HttpUtil.findChildElements("transaction-list", parent);
@@ -2357,7 +2357,7 @@ public class TdaService2 extends AbstractService {
 
   private void ensureConnected() throws MWException {
     if (CommonUtils.isBlank(sessionId))
-      throw new MWException(PlatformErrors.E_TDA_NOT_CONNECTED);
+      throw new MWException(ErrorCodes.E_TDA_NOT_CONNECTED);
 
     // reconnect once the login is 23 hours old
     long now = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import draw.label.AnchorPoint;
 import app.chart.Graph;
 
 import com.melsanex.common.Enums.Text;
-import com.melsanex.common.FormatUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
@@ -177,7 +177,7 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
 
   private void rotateHandles(double angle)
   {
-    Point2D midpt = HttpUtil.getMidpoint(this);
+    Point2D midpt = HttpUtil.getMidpoint(startHandle.getAnchor(), endHandle.getAnchor());
     Point2D p1 = startHandle.getAnchor();
     p1 = HttpUtil.rotatePoint(p1, midpt, angle);
     Point2D p2 = endHandle.getAnchor();
@@ -476,7 +476,7 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
       }
 
       angleDegrees = HttpUtil.toDegrees(Math.abs(HttpUtil.getAngle(sp, ep)));
-      angleLabel.setText(FormatUtil.format(angleDegrees, 1));
+      angleLabel.setText(CommonUtils.format(angleDegrees, 1));
       angleLabel.setWidth(200);
       angleLabel.updateBounds();
       // The label goes above the start point when the line rises and below it otherwise.

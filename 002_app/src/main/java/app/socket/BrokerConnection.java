@@ -2,12 +2,12 @@ package app.socket;
 
 import app.google.service.GoogleUtil;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.ErrorCode;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
@@ -75,11 +75,11 @@ public class BrokerConnection extends AbstractService
     // All formats use TZ_EST. The instances are shared, so every use is synchronized on a format
     // object.
     dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    dateTimeFormat.setTimeZone(CommonUtil.TZ_EST);
+    dateTimeFormat.setTimeZone(CommonUtils.TZ_EST);
     dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    dateFormat.setTimeZone(CommonUtil.TZ_EST);
+    dateFormat.setTimeZone(CommonUtils.TZ_EST);
     quoteTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-    quoteTimeFormat.setTimeZone(CommonUtil.TZ_EST);
+    quoteTimeFormat.setTimeZone(CommonUtils.TZ_EST);
   }
 
   @Override
@@ -134,7 +134,7 @@ public class BrokerConnection extends AbstractService
     // two decimals. For underlying "xyz", a call at strike 42 gives "+XYZ-<yyMMdd>C42.00". "#.00"
     // has no leading zero, so strike 0.5 becomes ".50".
     return new StringBuilder().append("+").append(oi.underlying.toUpperCase()).
-        append("-").append(CommonUtil.formatDate(oi.expires, "yyMMdd", CommonUtil.TZ_EST)).
+        append("-").append(CommonUtils.formatDate(oi.expires, "yyMMdd", CommonUtils.TZ_EST)).
         append(oi.putCall == Enums.OptionType.PUT ? "P" : "C").append(df.format(oi.strikePrice)).toString();
   }
 
@@ -168,32 +168,32 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        throw new MWException(ErrorCode.E_CONNECT_DATA_SERVER, e.getMessage());
+        throw new MWException(ErrorCodes.E_CONNECT_DATA_SERVER, e.getMessage());
       }
       Element root = HttpUtil.parseXmlString(response).getDocumentElement();
       Element el = HttpUtil.findChildElement("error", root);
       String msg;
-      if (el != null && !CommonUtil.isEmpty((msg = el.getAttribute("message"))))
+      if (el != null && !CommonUtils.isEmpty((msg = el.getAttribute("message"))))
       {
-        throw new MWException(ErrorCode.E_CONNECT_DATA_SERVER, msg);
+        throw new MWException(ErrorCodes.E_CONNECT_DATA_SERVER, msg);
       }
       el = HttpUtil.findChildElement("logins", root);
       if (el == null)
       {
-        CommonUtil.AppLogger.warning("connectData() bad response: " + response);
-        throw new MWException(ErrorCode.E_CONNECT_DATA_SERVER, "Invalid Server Response");
+        CommonUtils.AppLogger.warning("connectData() bad response: " + response);
+        throw new MWException(ErrorCodes.E_CONNECT_DATA_SERVER, "Invalid Server Response");
       }
 
       quoteServer = el.getAttribute("quote_Server");
       histServer = el.getAttribute("hist_server");
-      if (!CommonUtil.startsWith(histServer, "http://"))
+      if (!CommonUtils.startsWith(histServer, "http://"))
         histServer = "http://" + histServer;
       sessionToken = el.getAttribute("SessionToken");
       String expire = el.getAttribute("SessionTokenExpire");
       // The expiry has a T between date and time; replacing it fits the yyyy-MM-dd HH:mm:ss
       // pattern in TZ_EST. An unparsable value yields 0, which forces a new login on the next
       // call.
-      expire = CommonUtil.replaceText(expire, "T", " ");
+      expire = CommonUtils.replaceText(expire, "T", " ");
       sessionExpiry = parseTime2(expire);
     }
   }
@@ -221,7 +221,7 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        CommonUtil.AppLogger.warning("MBAllOSService::parseTime() invalid time: " + time);
+        CommonUtils.AppLogger.warning("MBAllOSService::parseTime() invalid time: " + time);
       }
       return 0;
     }
@@ -237,7 +237,7 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        CommonUtil.AppLogger.warning("MBAllOSService::parseQuoteTime() invalid time: " + time);
+        CommonUtils.AppLogger.warning("MBAllOSService::parseQuoteTime() invalid time: " + time);
       }
       return 0;
     }
@@ -310,12 +310,12 @@ public class BrokerConnection extends AbstractService
         // The symbol is a case-insensitive prefix match, and an empty symbol matches every
         // instrument of this source. Search text, when given, must appear in the title or
         // description. An instrument that throws is only skipped.
-        if ((!CommonUtil.isEmpty(symbol)) && (!inst.getSymbol(getType()).toUpperCase().startsWith(symbol))) continue;
-        if ((xchg != null) && (!CommonUtil.equal(xchg, inst.getExchange()))) continue;
+        if ((!CommonUtils.isEmpty(symbol)) && (!inst.getSymbol(getType()).toUpperCase().startsWith(symbol))) continue;
+        if ((xchg != null) && (!CommonUtils.equal(xchg, inst.getExchange()))) continue;
         if ((type != null) && (type != inst.getType())) continue;
-        if (CommonUtil.isEmpty(searchText) ||
-            CommonUtil.containsIgnoreCase(inst.getTitle(), searchText) ||
-            CommonUtil.containsIgnoreCase(inst.getDescription(), searchText))
+        if (CommonUtils.isEmpty(searchText) ||
+            CommonUtils.containsIgnoreCase(inst.getTitle(), searchText) ||
+            CommonUtils.containsIgnoreCase(inst.getDescription(), searchText))
         {
           matches.add(inst);
         }
@@ -348,7 +348,7 @@ public class BrokerConnection extends AbstractService
     {
       for (Iterator it = getDescriptor().getInstruments().iterator(); it.hasNext(); ) {
         Instrument2 it2 = (Instrument2)it.next();
-        if (CommonUtil.equal(it2.getSymbol(), osym))
+        if (CommonUtils.equal(it2.getSymbol(), osym))
         {
           ltrSym = it2.getSymbol();
           desc = it2.getExchange();
@@ -392,14 +392,14 @@ public class BrokerConnection extends AbstractService
       if (m == null) return null;
       ltrSym = m.get("1003");
       desc = m.get("2021");
-      bCode = CommonUtil.normalizeExchange(m.get("2022"));
+      bCode = CommonUtils.normalizeExchange(m.get("2022"));
       currSym = m.get("2026");
     }
 
     String underlying = ltrSym;
-    if (CommonUtil.equal(bCode, "CMEm")) bCode = "CME";
+    if (CommonUtils.equal(bCode, "CMEm")) bCode = "CME";
     // An OTC instrument whose symbol equals its description is not created.
-    if ((CommonUtil.equal(ltrSym, desc)) && (CommonUtil.equal(bCode, "OTC")))
+    if ((CommonUtils.equal(ltrSym, desc)) && (CommonUtils.equal(bCode, "OTC")))
     {
       return null;
     }
@@ -410,9 +410,9 @@ public class BrokerConnection extends AbstractService
     else if (osym.startsWith("+")) instrType = Enums.InstrumentType.OPTION;
     else if (osym.startsWith("-")) instrType = Enums.InstrumentType.OPTION;
     else if (ltrSym.startsWith("$")) instrType = Enums.InstrumentType.INDEX;
-    else if (CommonUtil.equal(bCode, "FX")) instrType = Enums.InstrumentType.CASH;
+    else if (CommonUtils.equal(bCode, "FX")) instrType = Enums.InstrumentType.CASH;
     else if ((ltrSym.indexOf('/') == 3) && (ltrSym.length() > 4)) instrType = Enums.InstrumentType.CASH;
-    else if (CommonUtil.startsWith(bCode, "CME")) instrType = Enums.InstrumentType.FUTURE;
+    else if (CommonUtils.startsWith(bCode, "CME")) instrType = Enums.InstrumentType.FUTURE;
     else instrType = Enums.InstrumentType.STOCK;
 
     // Stocks, options and indexes keep tick 0.01 and point value 0.01. Futures get point value 1,
@@ -422,14 +422,14 @@ public class BrokerConnection extends AbstractService
     Date expiry = null;
     if (instrType == Enums.InstrumentType.FUTURE)
     {
-      String sym = CommonUtil.removeChar(osym, '/');
+      String sym = CommonUtils.removeChar(osym, '/');
       // After slashes are removed, five or more characters keep three for the root and shorter
       // symbols keep two: "ABCDE" gives "ABC", "ABCD" gives "AB".
       if (sym.length() > 4) underlying = sym.substring(0, 3);
       else underlying = sym.substring(0, 2);
       minTick = SymbolUtil.getMinTick(underlying);
       pointVal = 1.0D;
-      expiry = SymbolUtil.getContractExpiry(underlying, CommonUtil.removeChar(osym, '/'));
+      expiry = SymbolUtil.getContractExpiry(underlying, CommonUtils.removeChar(osym, '/'));
     }
     else if (instrType == Enums.InstrumentType.CASH)
     {
@@ -585,12 +585,12 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        throw new MWException(ErrorCode.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), e.getMessage()});
+        throw new MWException(ErrorCodes.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), e.getMessage()});
       }
       // A leading character that is not a prefix char, such as a byte-order mark, is dropped
       // before parsing.
       char prefix = text.charAt(0);
-      if (!CommonUtil.isPrefixChar(prefix)) text = text.substring(1);
+      if (!CommonUtils.isPrefixChar(prefix)) text = text.substring(1);
       BufferedReader reader = new BufferedReader(new StringReader(text));
       SortedSet bars = new TreeSet();
       String line;
@@ -601,21 +601,21 @@ public class BrokerConnection extends AbstractService
         // the equals sign.
         if (line.startsWith("Error="))
         {
-          CommonUtil.AppLogger.warning("MBService::getHistoricalData() " + symbol + " " + periodicity + " error: " + line + " trying again...");
+          CommonUtils.AppLogger.warning("MBService::getHistoricalData() " + symbol + " " + periodicity + " error: " + line + " trying again...");
           try
           {
             text = HttpUtil.getText(url, (Map) null, (Map) null, -1);
           }
           catch (Exception e)
           {
-            throw new MWException(ErrorCode.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), e.getMessage()});
+            throw new MWException(ErrorCodes.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), e.getMessage()});
           }
           reader = new BufferedReader(new StringReader(text));
           line = reader.readLine();
           if (line.startsWith("Error="))
           {
-            CommonUtil.AppLogger.warning("MBService::getHistoricalData() " + symbol + " " + periodicity + " error: " + line);
-            throw new MWException(ErrorCode.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), line.substring(line.indexOf('=') + 1)});
+            CommonUtils.AppLogger.warning("MBService::getHistoricalData() " + symbol + " " + periodicity + " error: " + line);
+            throw new MWException(ErrorCodes.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), line.substring(line.indexOf('=') + 1)});
           }
         }
 
@@ -629,10 +629,10 @@ public class BrokerConnection extends AbstractService
             {
               continue;
             }
-            List parts = CommonUtil.splitCsv(line, ',');
+            List parts = CommonUtils.splitCsv(line, ',');
             if (parts.size() < 6)
             {
-              CommonUtil.AppLogger.warning("MBAllOSService::getHistoricalData() invalid bar: " + line);
+              CommonUtils.AppLogger.warning("MBAllOSService::getHistoricalData() invalid bar: " + line);
               continue;
             }
             long time = parseTime2((String)parts.get(0));
@@ -643,11 +643,11 @@ public class BrokerConnection extends AbstractService
             // Columns are time, high, close (primary value), open, low and volume. Prices are
             // rounded by the instrument.
             BaseBar bar = new BaseBar(bs, time);
-            bar.setHigh(instr.round(CommonUtil.toFloat(parts.get(1))));
-            bar.setPrimaryValue(instr.round(CommonUtil.toFloat(parts.get(2))));
-            bar.setOpen(instr.round(CommonUtil.toFloat(parts.get(3))));
-            bar.setLow(instr.round(CommonUtil.toFloat(parts.get(4))));
-            bar.setVolume(CommonUtil.toLong(parts.get(5)));
+            bar.setHigh(instr.round(CommonUtils.toFloat(parts.get(1))));
+            bar.setPrimaryValue(instr.round(CommonUtils.toFloat(parts.get(2))));
+            bar.setOpen(instr.round(CommonUtils.toFloat(parts.get(3))));
+            bar.setLow(instr.round(CommonUtils.toFloat(parts.get(4))));
+            bar.setVolume(CommonUtils.toLong(parts.get(5)));
             // Bars the instrument rejects are dropped. The TreeSet keeps one bar per compare-equal
             // key.
             if (bar.acceptInstrument(instr)) bars.add(bar);
@@ -664,7 +664,7 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        throw new MWException(ErrorCode.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), e.getMessage()});
+        throw new MWException(ErrorCodes.E_GET_HISTORICAL_DATA, new Object[]{symbol, Integer.valueOf(periodicity), e.getMessage()});
       }
       return bars;
     }
@@ -700,10 +700,10 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        throw new MWException(ErrorCode.E_GET_TICK_DATA, new Object[]{e.getMessage()});
+        throw new MWException(ErrorCodes.E_GET_TICK_DATA, new Object[]{e.getMessage()});
       }
       char prefix = text.charAt(0);
-      if (!CommonUtil.isPrefixChar(prefix)) text = text.substring(1);
+      if (!CommonUtils.isPrefixChar(prefix)) text = text.substring(1);
       BufferedReader reader = new BufferedReader(new StringReader(text));
       SortedSet ticks = new TreeSet();
       String line;
@@ -713,7 +713,7 @@ public class BrokerConnection extends AbstractService
         // Tick requests are not retried on an Error= reply.
         if (line.startsWith("Error="))
         {
-          throw new MWException(ErrorCode.E_GET_TICK_DATA, new Object[]{line.substring(line.indexOf('=') + 1)});
+          throw new MWException(ErrorCodes.E_GET_TICK_DATA, new Object[]{line.substring(line.indexOf('=') + 1)});
         }
         // Direction carries over on unchanged prices. The first tick counts as an uptick, since
         // prevPrice 0 means no price seen yet.
@@ -727,10 +727,10 @@ public class BrokerConnection extends AbstractService
             {
               continue;
             }
-            List parts = CommonUtil.splitCsv(line, ',');
+            List parts = CommonUtils.splitCsv(line, ',');
             if (parts.size() < 4)
             {
-              CommonUtil.AppLogger.warning("MBAllOSService::getTickData() invalid tick: " + line);
+              CommonUtils.AppLogger.warning("MBAllOSService::getTickData() invalid tick: " + line);
               continue;
             }
             long time = parseTime2((String)parts.get(0));
@@ -738,13 +738,13 @@ public class BrokerConnection extends AbstractService
             {
               continue;
             }
-            float price = instr.round(CommonUtil.toFloat(parts.get(1)));
+            float price = instr.round(CommonUtils.toFloat(parts.get(1)));
             if (!instr.isValueValid(price))
             {
               continue;
             }
-            int size = CommonUtil.toInt((String)parts.get(2));
-            int flag = CommonUtil.toInt((String)parts.get(3));
+            int size = CommonUtils.toInt((String)parts.get(2));
+            int flag = CommonUtils.toInt((String)parts.get(3));
             // Rows with a non-zero flag column are skipped.
             if (flag != 0)
             {
@@ -771,7 +771,7 @@ public class BrokerConnection extends AbstractService
       }
       catch (Exception e)
       {
-        throw new MWException(ErrorCode.E_GET_TICK_DATA, new Object[]{e.getMessage()});
+        throw new MWException(ErrorCodes.E_GET_TICK_DATA, new Object[]{e.getMessage()});
       }
       return ticks;
     }
@@ -809,7 +809,7 @@ public class BrokerConnection extends AbstractService
       MWInstrument instr = order.getInstrument();
       String symbol = instr.getSymbol(getType()).toUpperCase();
       String tag = order.getTag();
-      if (CommonUtil.isEmpty(tag)) tag = genOrderTag(order);
+      if (CommonUtils.isEmpty(tag)) tag = genOrderTag(order);
       tag = tag.intern();
       order.setTag(tag);
       Map params = new LinkedHashMap();
@@ -829,7 +829,7 @@ public class BrokerConnection extends AbstractService
         params.put("10073", parentOrder.getOrigOrderId());
         // A child whose parent is still in status A waits 1.5 s on the calling thread before it is
         // sent.
-        if (CommonUtil.equal(parentOrder.getStatusCode(), "A"))
+        if (CommonUtils.equal(parentOrder.getStatusCode(), "A"))
         {
           try
           {
@@ -887,7 +887,7 @@ public class BrokerConnection extends AbstractService
       if (tif == null) tif = Enums.TIF.GTC;
       // Market orders allow only DAY, ATC or ATO. Any other time in force, including the GTC
       // default, becomes DAY.
-      if ((order.getType() == Enums.OrderType.MKT) && (!CommonUtil.inArray(tif, new Object[]{Enums.TIF.DAY, Enums.TIF.ATC, Enums.TIF.ATO})))
+      if ((order.getType() == Enums.OrderType.MKT) && (!CommonUtils.inArray(tif, new Object[]{Enums.TIF.DAY, Enums.TIF.ATC, Enums.TIF.ATO})))
         tif = Enums.TIF.DAY;
       switch (tif)
       {
@@ -916,7 +916,7 @@ public class BrokerConnection extends AbstractService
       if (instr.isOption())
       {
         // Option orders add the expiry month, 0 for a put or 1 for a call, and the strike.
-        params.put("200", CommonUtil.formatDate(instr.getExpiryTime(), "yyyyMM", CommonUtil.TZ_EST));
+        params.put("200", CommonUtils.formatDate(instr.getExpiryTime(), "yyyyMM", CommonUtils.TZ_EST));
         params.put("201", instr.getOptionType() == Enums.OptionType.PUT ? "0" : "1");
         params.put("202", "" + instr.getStrikePrice());
       }
@@ -939,7 +939,7 @@ public class BrokerConnection extends AbstractService
         // A reject reason is stored by the business-reject or cancel-reject handlers, keyed by the
         // tag. No entry means success or timeout.
         String text = (String) rejectMessages.remove(tag);
-        if (!CommonUtil.isEmpty(text)) throw new MWException(ErrorCode.E_PLACE_ORDER, new Object[]{text});
+        if (!CommonUtils.isEmpty(text)) throw new MWException(ErrorCodes.E_PLACE_ORDER, new Object[]{text});
       }
     }
     catch (Throwable t)
@@ -960,7 +960,7 @@ public class BrokerConnection extends AbstractService
       params.put("1", order.getAccountID());
       // Tag 11 is the order's tag, or the order id when it has none. The wait key is the tag or
       // else the original order id, matching what the reject handlers store.
-      if (!CommonUtil.isEmpty(order.getTag())) params.put("11", order.getTag());
+      if (!CommonUtils.isEmpty(order.getTag())) params.put("11", order.getTag());
       else params.put("11", order.getOrderId());
       params.put("37", order.getOrderId());
       params.put("38", "" + order.getQuantity());
@@ -970,7 +970,7 @@ public class BrokerConnection extends AbstractService
       params.put("76", "MBTX");
       params.put("10017", order.getOrigOrderId());
       String tag = order.getTag();
-      if (CommonUtil.isEmpty(tag)) tag = order.getOrigOrderId();
+      if (CommonUtils.isEmpty(tag)) tag = order.getOrigOrderId();
       tag = tag.intern();
       synchronized (tag)
       {
@@ -986,7 +986,7 @@ public class BrokerConnection extends AbstractService
       synchronized (rejectMessages)
       {
         String text = (String) rejectMessages.remove(tag);
-        if (!CommonUtil.isEmpty(text)) throw new MWException(ErrorCode.E_CANCEL_ORDER, new Object[]{text});
+        if (!CommonUtils.isEmpty(text)) throw new MWException(ErrorCodes.E_CANCEL_ORDER, new Object[]{text});
       }
     }
     catch (Throwable t)
@@ -1074,7 +1074,7 @@ public class BrokerConnection extends AbstractService
       params.put("60", tradeSession.formatTime(getCurrentTime()));
       params.put("76", "MBTX");
       String tag = order.getTag();
-      if (CommonUtil.isEmpty(tag)) tag = order.getOrigOrderId();
+      if (CommonUtils.isEmpty(tag)) tag = order.getOrigOrderId();
       tag = tag.intern();
       synchronized (tag)
       {
@@ -1090,7 +1090,7 @@ public class BrokerConnection extends AbstractService
       synchronized (rejectMessages)
       {
         String text = (String) rejectMessages.remove(tag);
-        if (!CommonUtil.isEmpty(text)) throw new MWException(ErrorCode.E_MODIFY_ORDER, new Object[]{text});
+        if (!CommonUtils.isEmpty(text)) throw new MWException(ErrorCodes.E_MODIFY_ORDER, new Object[]{text});
       }
     }
     catch (Throwable t)
@@ -1166,7 +1166,7 @@ public class BrokerConnection extends AbstractService
     // Quote types 1 and 4 are parsed identically, and type 2 updates depth. Type N is a symbol
     // lookup reply and is tested apart from the others.
     if (message == null) return;
-    if (CommonUtil.equal(message.type, "1"))
+    if (CommonUtils.equal(message.type, "1"))
     {
 
 
@@ -1185,46 +1185,46 @@ public class BrokerConnection extends AbstractService
         switch (key)
         {
           case "2004":
-            quote.lastPrice = instr.round(CommonUtil.toFloat(value));
+            quote.lastPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2006":
-            quote.lastSize = CommonUtil.toInt(value);
+            quote.lastSize = CommonUtils.toInt(value);
             break;
           case "2012":
-            quote.lastTime = CommonUtil.toLong(value);
+            quote.lastTime = CommonUtils.toLong(value);
             break;
           case "2002":
-            quote.bidPrice = instr.round(CommonUtil.toFloat(value));
+            quote.bidPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2003":
-            quote.askPrice = instr.round(CommonUtil.toFloat(value));
+            quote.askPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2037":
-            quote.eventTime = CommonUtil.toLong(value);
+            quote.eventTime = CommonUtils.toLong(value);
             break;
           case "2007":
-            quote.bidSize = CommonUtil.toInt(value);
+            quote.bidSize = CommonUtils.toInt(value);
             break;
           case "2005":
-            quote.askSize = CommonUtil.toInt(value);
+            quote.askSize = CommonUtils.toInt(value);
             break;
           case "2046":
-            quote.bidValue = instr.round(CommonUtil.toFloat(value));
+            quote.bidValue = instr.round(CommonUtils.toFloat(value));
             break;
           case "2047":
-            quote.askValue = instr.round(CommonUtil.toFloat(value));
+            quote.askValue = instr.round(CommonUtils.toFloat(value));
             break;
           case "2010":
-            quote.openPrice = instr.round(CommonUtil.toFloat(value));
+            quote.openPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2011":
-            quote.high = instr.round(CommonUtil.toFloat(value));
+            quote.high = instr.round(CommonUtils.toFloat(value));
             break;
           case "2009":
-            quote.low = instr.round(CommonUtil.toFloat(value));
+            quote.low = instr.round(CommonUtils.toFloat(value));
             break;
           case "2008":
-            quote.closePrice = instr.round(CommonUtil.toFloat(value));
+            quote.closePrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2015":
             dateStr = value;
@@ -1238,14 +1238,14 @@ public class BrokerConnection extends AbstractService
 
       // The quote time is set only when both 2015 and 2014 are present, read as MM/dd/yyyy
       // HH:mm:ss. A parse failure gives 0.
-      if ((!CommonUtil.isEmpty(dateStr)) && (!CommonUtil.isEmpty(timeStr)))
+      if ((!CommonUtils.isEmpty(dateStr)) && (!CommonUtils.isEmpty(timeStr)))
       {
         quote.time = parseQuoteTime2(dateStr + " " + timeStr);
       }
       updateQuoteFlags(instr, quote);
       postQuote(quote);
     }
-    else if (CommonUtil.equal(message.type, "2"))
+    else if (CommonUtils.equal(message.type, "2"))
     {
 
       String sym = message.get("1003");
@@ -1254,22 +1254,22 @@ public class BrokerConnection extends AbstractService
       if ((instr == null) || (book == null)) return;
 
       // A 2017 value of 20011 marks the ask side; any other value is the bid.
-      boolean ask = CommonUtil.equal(message.get("2017"), "20011");
-      float price = instr.round(CommonUtil.toFloat(message.get("2018")));
-      int size = CommonUtil.toInt(message.get("2019"));
+      boolean ask = CommonUtils.equal(message.get("2017"), "20011");
+      float price = instr.round(CommonUtils.toFloat(message.get("2018")));
+      int size = CommonUtils.toInt(message.get("2019"));
       String exch = message.get("2016");
-      if ((!CommonUtil.isEmpty(exch)) && (exch.indexOf(':') > 0))
+      if ((!CommonUtils.isEmpty(exch)) && (exch.indexOf(':') > 0))
       {
         exch = exch.substring(0, exch.indexOf(':'));
       }
       book.applyUpdate(new DepthRow(price, size, ask));
       postBookUpdate(instr);
     }
-    else if (CommonUtil.equal(message.type, "3"))
+    else if (CommonUtils.equal(message.type, "3"))
     {
       // type 3 messages are ignored
     }
-    else if (CommonUtil.equal(message.type, "4"))
+    else if (CommonUtils.equal(message.type, "4"))
     {
 
 
@@ -1289,46 +1289,46 @@ public class BrokerConnection extends AbstractService
         switch (key)
         {
           case "2004":
-            quote.lastPrice = instr.round(CommonUtil.toFloat(value));
+            quote.lastPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2006":
-            quote.lastSize = CommonUtil.toInt(value);
+            quote.lastSize = CommonUtils.toInt(value);
             break;
           case "2012":
-            quote.lastTime = CommonUtil.toLong(value);
+            quote.lastTime = CommonUtils.toLong(value);
             break;
           case "2002":
-            quote.bidPrice = instr.round(CommonUtil.toFloat(value));
+            quote.bidPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2003":
-            quote.askPrice = instr.round(CommonUtil.toFloat(value));
+            quote.askPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2037":
-            quote.eventTime = CommonUtil.toLong(value);
+            quote.eventTime = CommonUtils.toLong(value);
             break;
           case "2007":
-            quote.bidSize = CommonUtil.toInt(value);
+            quote.bidSize = CommonUtils.toInt(value);
             break;
           case "2005":
-            quote.askSize = CommonUtil.toInt(value);
+            quote.askSize = CommonUtils.toInt(value);
             break;
           case "2046":
-            quote.bidValue = instr.round(CommonUtil.toFloat(value));
+            quote.bidValue = instr.round(CommonUtils.toFloat(value));
             break;
           case "2047":
-            quote.askValue = instr.round(CommonUtil.toFloat(value));
+            quote.askValue = instr.round(CommonUtils.toFloat(value));
             break;
           case "2010":
-            quote.openPrice = instr.round(CommonUtil.toFloat(value));
+            quote.openPrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2011":
-            quote.high = instr.round(CommonUtil.toFloat(value));
+            quote.high = instr.round(CommonUtils.toFloat(value));
             break;
           case "2009":
-            quote.low = instr.round(CommonUtil.toFloat(value));
+            quote.low = instr.round(CommonUtils.toFloat(value));
             break;
           case "2008":
-            quote.closePrice = instr.round(CommonUtil.toFloat(value));
+            quote.closePrice = instr.round(CommonUtils.toFloat(value));
             break;
           case "2015":
             dateStr = value;
@@ -1340,7 +1340,7 @@ public class BrokerConnection extends AbstractService
 
       }
 
-      if ((!CommonUtil.isEmpty(dateStr)) && (!CommonUtil.isEmpty(timeStr)))
+      if ((!CommonUtils.isEmpty(dateStr)) && (!CommonUtils.isEmpty(timeStr)))
       {
         quote.time = parseQuoteTime2(dateStr + " " + timeStr);
       }
@@ -1348,7 +1348,7 @@ public class BrokerConnection extends AbstractService
       postQuote(quote);
     }
 
-    if (CommonUtil.equal(message.type, "N"))
+    if (CommonUtils.equal(message.type, "N"))
     {
       String sym = message.get("1003");
       MWInstrument instr = MWInstrument.get(sym, getType());
@@ -1374,22 +1374,22 @@ public class BrokerConnection extends AbstractService
         String desc = message.get("2021");
         String exch = message.get("2022");
         String curr = message.get("2026");
-        if (CommonUtil.equal(exch, "CMEm")) exch = "CME";
+        if (CommonUtils.equal(exch, "CMEm")) exch = "CME";
         boolean update = false;
-        if ((!CommonUtil.isEmpty(desc)) &&
-            (!CommonUtil.equal(desc, instr.getDescription())))
+        if ((!CommonUtils.isEmpty(desc)) &&
+            (!CommonUtils.equal(desc, instr.getDescription())))
         {
           instr.setDescription(desc);
           update = true;
         }
-        if ((!CommonUtil.isEmpty(exch)) &&
-            (!CommonUtil.equal(exch, instr.getExchangeSymbol())))
+        if ((!CommonUtils.isEmpty(exch)) &&
+            (!CommonUtils.equal(exch, instr.getExchangeSymbol())))
         {
           instr.setExchange(Exchange.get(exch));
           update = true;
         }
-        if ((!CommonUtil.isEmpty(curr)) &&
-            (!CommonUtil.equal(curr, instr.getCurrencySymbol())))
+        if ((!CommonUtils.isEmpty(curr)) &&
+            (!CommonUtils.equal(curr, instr.getCurrencySymbol())))
         {
           instr.setCurrency(Currency.get(curr));
           update = true;
@@ -1428,9 +1428,9 @@ public class BrokerConnection extends AbstractService
   final void handleMessage(Map fields)
   {
     String msgType = (String)fields.get("35");
-    if (CommonUtil.isEmpty(msgType))
+    if (CommonUtils.isEmpty(msgType))
     {
-      CommonUtil.AppLogger.warning("MBAllOSService::onMsg() missing message type 35: " + TradeSession.describe(fields));
+      CommonUtils.AppLogger.warning("MBAllOSService::onMsg() missing message type 35: " + TradeSession.describe(fields));
       return;
     }
     String msg;
@@ -1441,30 +1441,30 @@ public class BrokerConnection extends AbstractService
 
         String accountID = (String)fields.get("1");
         // Field 1 equal to CLIENTLOADED is not an account and is skipped.
-        if (CommonUtil.equalIgnoreCase(accountID, "CLIENTLOADED")) return;
+        if (CommonUtils.equalIgnoreCase(accountID, "CLIENTLOADED")) return;
         Account account = getAccount(accountID);
         // An unknown account id creates a new Account, which addAccount registers below.
         if (account == null) account = new Account(accountID);
-        if (!CommonUtil.isEmpty((String) fields.get("15")))
+        if (!CommonUtils.isEmpty((String) fields.get("15")))
           account.setBaseCurrency((String) fields.get("15"));
-        if (!CommonUtil.isEmpty((String) fields.get("10002")))
-          account.setBuyingPower(CommonUtil.toDouble((String) fields.get("10002")));
-        if (!CommonUtil.isEmpty((String) fields.get("10005")))
+        if (!CommonUtils.isEmpty((String) fields.get("10002")))
+          account.setBuyingPower(CommonUtils.toDouble((String) fields.get("10002")));
+        if (!CommonUtils.isEmpty((String) fields.get("10005")))
         {
           String atype = (String) fields.get("10005");
           account.setType(atype);
 
-          if (CommonUtil.equal(atype, "1")) account.setTypeDesc("Cash");
+          if (CommonUtils.equal(atype, "1")) account.setTypeDesc("Cash");
           // Types 2 and 20 add supported instrument types; types 1 and 6 only set a description.
-          if (CommonUtil.equal(atype, "2"))
+          if (CommonUtils.equal(atype, "2"))
           {
             account.setTypeDesc("US Margin");
             account.addSupportedType(Enums.InstrumentType.STOCK);
             account.addSupportedType(Enums.InstrumentType.OPTION);
             account.addSupportedType(Enums.InstrumentType.FUTURE);
           }
-          if (CommonUtil.equal(atype, "6")) account.setTypeDesc("DVP");
-          if (CommonUtil.equal(atype, "20"))
+          if (CommonUtils.equal(atype, "6")) account.setTypeDesc("DVP");
+          if (CommonUtils.equal(atype, "20"))
           {
             account.setTypeDesc("Forex");
             account.addSupportedType(Enums.InstrumentType.CASH);
@@ -1472,48 +1472,48 @@ public class BrokerConnection extends AbstractService
         }
 
 
-        if (!CommonUtil.isEmpty((String) fields.get("10006")))
+        if (!CommonUtils.isEmpty((String) fields.get("10006")))
         {
-          account.setOvernightBuyingPower(CommonUtil.toDouble((String) fields.get("10006")));
+          account.setOvernightBuyingPower(CommonUtils.toDouble((String) fields.get("10006")));
         }
 
 
-        if (!CommonUtil.isEmpty((String) fields.get("10009")))
+        if (!CommonUtils.isEmpty((String) fields.get("10009")))
         {
-          account.setAccountValue(CommonUtil.toDouble((String) fields.get("10009")));
+          account.setAccountValue(CommonUtils.toDouble((String) fields.get("10009")));
         }
 
 
-        if (!CommonUtil.isEmpty((String) fields.get("10018")))
+        if (!CommonUtils.isEmpty((String) fields.get("10018")))
         {
-          account.setAccountCredit(CommonUtil.toDouble((String) fields.get("10018")));
+          account.setAccountCredit(CommonUtils.toDouble((String) fields.get("10018")));
         }
 
 
-        if (!CommonUtil.isEmpty((String) fields.get("10031")))
+        if (!CommonUtils.isEmpty((String) fields.get("10031")))
         {
-          account.setMarginRate(CommonUtil.toDouble((String) fields.get("10031")));
+          account.setMarginRate(CommonUtils.toDouble((String) fields.get("10031")));
         }
 
 
-        if (!CommonUtil.isEmpty((String) fields.get("10032")))
+        if (!CommonUtils.isEmpty((String) fields.get("10032")))
         {
-          account.setExcessEquity(CommonUtil.toDouble((String) fields.get("10032")));
+          account.setExcessEquity(CommonUtils.toDouble((String) fields.get("10032")));
         }
 
 
-        if (!CommonUtil.isEmpty((String)fields.get("10040")))
+        if (!CommonUtils.isEmpty((String)fields.get("10040")))
         {
-          account.setMorningExcessEquity(CommonUtil.toDouble((String) fields.get("10040")));
+          account.setMorningExcessEquity(CommonUtils.toDouble((String) fields.get("10040")));
         }
 
 
-        if (!CommonUtil.isEmpty((String)fields.get("10048")))
+        if (!CommonUtils.isEmpty((String)fields.get("10048")))
         {
-          account.setOvernightExcessEquity(CommonUtil.toDouble((String) fields.get("10048")));
+          account.setOvernightExcessEquity(CommonUtils.toDouble((String) fields.get("10048")));
         }
 
-        if (!CommonUtil.isEmpty((String) fields.get("217")))
+        if (!CommonUtils.isEmpty((String) fields.get("217")))
         {
           String key = account.getAccountID();
           String value = (String) fields.get("217");
@@ -1530,11 +1530,11 @@ public class BrokerConnection extends AbstractService
         String groupType = getGroupType(groupId);
         String groupStatus = (String) fields.get("216");
         // Group status 1 on a group of type 9 refreshes every account in that group.
-        if (CommonUtil.equal(groupStatus, "1") && CommonUtil.equal(groupType, "9"))
+        if (CommonUtils.equal(groupStatus, "1") && CommonUtils.equal(groupType, "9"))
         {
           for (Account acct : (List<Account>) getAccounts())
           {
-            if (CommonUtil.equal(getAccountGroup(acct.getAccountID()), groupId)) requestAccountInfo(acct);
+            if (CommonUtils.equal(getAccountGroup(acct.getAccountID()), groupId)) requestAccountInfo(acct);
           }
         }
         break;
@@ -1548,7 +1548,7 @@ public class BrokerConnection extends AbstractService
         {
           String tag2 = (String) fields.get("10017");
           String ordStatus = (String) fields.get("150");
-          if (CommonUtil.inArray(ordStatus, new String[] {"1", "2", "F"}))
+          if (CommonUtils.inArray(ordStatus, new String[] {"1", "2", "F"}))
           {
             pendingOrderMessages.put(tag2, fields);
           }
@@ -1565,22 +1565,22 @@ public class BrokerConnection extends AbstractService
         String msgType2 = (String) fields.get("372");
         String refCode = (String) fields.get("380");
         String reason = (String) fields.get("58");
-        if (CommonUtil.inArray(msgType2, new String[]{"F", "D", "G"}))
+        if (CommonUtils.inArray(msgType2, new String[]{"F", "D", "G"}))
         {
           String tag3 = (String) fields.get("379");
-          if (CommonUtil.isEmpty(tag3)) return;
+          if (CommonUtils.isEmpty(tag3)) return;
 
           MWOrder order = OrderDirectory.findOrder(tag3);
           if (order == null) order = OrderDirectory.findByOrigId(tag3);
           if (order == null) order = OrderDirectory.findByTag(tag3);
           if (order == null) return;
-          if (CommonUtil.isEmpty(reason))
+          if (CommonUtils.isEmpty(reason))
           {
-            if (CommonUtil.equal(msgType2, "F"))
+            if (CommonUtils.equal(msgType2, "F"))
             {
               reason = "Cancel Rejected: " + refCode;
             }
-            else if (CommonUtil.equal(msgType2, "D"))
+            else if (CommonUtils.equal(msgType2, "D"))
             {
               reason = "Submit Rejected: " + refCode;
             }
@@ -1596,7 +1596,7 @@ public class BrokerConnection extends AbstractService
         }
         else
         {
-          CommonUtil.AppLogger.warning("MBService::onBusinessReject() unhandled message: " + TradeSession.describe(fields));
+          CommonUtils.AppLogger.warning("MBService::onBusinessReject() unhandled message: " + TradeSession.describe(fields));
         }
         break;
       }
@@ -1611,8 +1611,8 @@ public class BrokerConnection extends AbstractService
           String text2 = (String) fields.get("10017");
           String text3 = (String) fields.get("58");
           MWOrder order = OrderDirectory.findOrder(tag2);
-          if ((order == null) && (!CommonUtil.isEmpty(text))) order = OrderDirectory.findByTag(text);
-          if ((order == null) && (!CommonUtil.isEmpty(text2))) order = OrderDirectory.findByOrigId(text2);
+          if ((order == null) && (!CommonUtils.isEmpty(text))) order = OrderDirectory.findByTag(text);
+          if ((order == null) && (!CommonUtils.isEmpty(text2))) order = OrderDirectory.findByOrigId(text2);
           if (order == null) return;
 
           synchronized (rejectMessages)
@@ -1620,7 +1620,7 @@ public class BrokerConnection extends AbstractService
             // Stored under both 11 and 10017 because cancelOrder and modifyOrder wait on the tag
             // when there is one, and otherwise on the original order id.
             rejectMessages.put(text, text3);
-            if (!CommonUtil.isEmpty(text2)) rejectMessages.put(text2, text3);
+            if (!CommonUtils.isEmpty(text2)) rejectMessages.put(text2, text3);
           }
           notifyOrderWaiters(order);
         }
@@ -1631,14 +1631,14 @@ public class BrokerConnection extends AbstractService
 
         accountID = (String) fields.get("1");
         String symbol = (String) fields.get("55");
-        int qty = CommonUtil.toInt((String) fields.get("53"));
+        int qty = CommonUtils.toInt((String) fields.get("53"));
         MWInstrument instr = MWInstrument.get(symbol, getType());
         try
         {
           if (instr == null) instr = getInstrument(symbol, null, null, null);
           if (instr == null)
           {
-            CommonUtil.AppLogger.warning("MBAllOSService::onPositionReport() instrument not found for POSITION: " + symbol);
+            CommonUtils.AppLogger.warning("MBAllOSService::onPositionReport() instrument not found for POSITION: " + symbol);
             return;
           }
         }
@@ -1655,22 +1655,22 @@ public class BrokerConnection extends AbstractService
         {
           boolean isNew = position == null;
           if (position == null) position = new Position(symbol, accountID, "", Ticker.getTicker(instr), true);
-          position.setAvgPrice(CommonUtil.toFloat(fields.get("6")));
+          position.setAvgPrice(CommonUtils.toFloat(fields.get("6")));
           position.setQuantity(qty);
-          position.setCommission(CommonUtil.toDouble((String) fields.get("12")));
+          position.setCommission(CommonUtils.toDouble((String) fields.get("12")));
           position.updateUnrealizedPnL();
           position.updateMarketValue();
-          position.setPnl(CommonUtil.toDouble((String) fields.get("10008")));
+          position.setPnl(CommonUtils.toDouble((String) fields.get("10008")));
           String tdate = (String) fields.get("75");
-          if (!CommonUtil.isEmpty(tdate))
+          if (!CommonUtils.isEmpty(tdate))
           {
             try
             {
-              position.setOpenTime(CommonUtil.parseDate(tdate, "yyyyMMdd").getTime());
+              position.setOpenTime(CommonUtils.parseDate(tdate, "yyyyMMdd").getTime());
             }
             catch (Exception ex)
             {
-              CommonUtil.AppLogger.warning("MBAllOSService::onPositionReport() bad trade date: " + tdate);
+              CommonUtils.AppLogger.warning("MBAllOSService::onPositionReport() bad trade date: " + tdate);
             }
           }
           if (isNew) PositionDirectory.created(position);
@@ -1682,7 +1682,7 @@ public class BrokerConnection extends AbstractService
       case "x":
         msg = (String)fields.get("58");
 
-        if (CommonUtil.equal(msg, "BEGIN"))
+        if (CommonUtils.equal(msg, "BEGIN"))
         {
           // Nested BEGINs only raise the depth. Each BEGIN drops this connection's orders and any
           // buffered reports, so the snapshot rebuilds the order list.
@@ -1690,7 +1690,7 @@ public class BrokerConnection extends AbstractService
           OrderDirectory.clearOrders(this);
           pendingOrderMessages.clear();
         }
-        else if (CommonUtil.equal(msg, "END") && (batchDepth > 0))
+        else if (CommonUtils.equal(msg, "END") && (batchDepth > 0))
         {
           batchDepth -= 1;
 
@@ -1746,7 +1746,7 @@ public class BrokerConnection extends AbstractService
 
     // E, 6 and A are the FIX ExecType values for pending replace, pending cancel and pending new;
     // such reports change nothing here.
-    if (CommonUtil.inArray(execType, new String[]{"E", "6", "A"})) return;
+    if (CommonUtils.inArray(execType, new String[]{"E", "6", "A"})) return;
     MWInstrument instr = MWInstrument.get(symbol, getType());
     try
     {
@@ -1758,7 +1758,7 @@ public class BrokerConnection extends AbstractService
       }
       if (instr == null)
       {
-        CommonUtil.AppLogger.warning("MBAllOSService::onExecReport() instrument not found for trade: " + symbol);
+        CommonUtils.AppLogger.warning("MBAllOSService::onExecReport() instrument not found for trade: " + symbol);
         return;
       }
     }
@@ -1771,18 +1771,18 @@ public class BrokerConnection extends AbstractService
     String orderId = (String)fields.get("37");
     String tag = (String)fields.get("11");
     long execTime = tradeSession.parseTime((String)fields.get("60"));
-    float avgPrice = CommonUtil.toFloat(fields.get("6"));
-    int qty = CommonUtil.toInt((String)fields.get("32"));
-    int filled = CommonUtil.toInt((String)fields.get("14"));
-    int remaining = CommonUtil.toInt((String)fields.get("151"));
-    int orderQty = CommonUtil.toInt((String)fields.get("38"));
+    float avgPrice = CommonUtils.toFloat(fields.get("6"));
+    int qty = CommonUtils.toInt((String)fields.get("32"));
+    int filled = CommonUtils.toInt((String)fields.get("14"));
+    int remaining = CommonUtils.toInt((String)fields.get("151"));
+    int orderQty = CommonUtils.toInt((String)fields.get("38"));
     // When 38 is missing or zero, the leaves quantity from 151 is used as the order quantity.
-    if (orderQty == 0) orderQty = CommonUtil.toInt((String)fields.get("151"));
-    float lastPrice = CommonUtil.toFloat(fields.get("31"));
+    if (orderQty == 0) orderQty = CommonUtils.toInt((String)fields.get("151"));
+    float lastPrice = CommonUtils.toFloat(fields.get("31"));
     // Reports without an average price take the last fill price; a fill at 10.5 with 6 empty gives
     // avgPrice 10.5.
     if ((avgPrice == 0) && (lastPrice != 0)) avgPrice = lastPrice;
-    double commission = CommonUtil.toDouble((String)fields.get("12"));
+    double commission = CommonUtils.toDouble((String)fields.get("12"));
     final Enums.OrderAction action;
 
     String side = (String)fields.get("54");
@@ -1807,14 +1807,14 @@ public class BrokerConnection extends AbstractService
         action = Enums.OrderAction.SHORT;
         break;
       default:
-        CommonUtil.AppLogger.warning("MBService::convertSide() unmapped side: " + side);
+        CommonUtils.AppLogger.warning("MBService::convertSide() unmapped side: " + side);
         action = Enums.OrderAction.BUY;
     }
 
 
     final Enums.OrderType type;
     String typeCode = (String)fields.get("40");
-    if (CommonUtil.isEmpty(typeCode))
+    if (CommonUtils.isEmpty(typeCode))
     {
       type = Enums.OrderType.MKT;
     }
@@ -1842,7 +1842,7 @@ public class BrokerConnection extends AbstractService
         type = Enums.OrderType.LIT;
         break;
       default:
-        CommonUtil.AppLogger.warning("MBService::convertOrderType() unmapped type: " + typeCode);
+        CommonUtils.AppLogger.warning("MBService::convertOrderType() unmapped type: " + typeCode);
         type = Enums.OrderType.MKT;
       }
 
@@ -1905,18 +1905,18 @@ public class BrokerConnection extends AbstractService
         status = Enums.OrderStatus.UNKNOWN;
         break;
       default:
-        CommonUtil.AppLogger.warning("MBService::convertOrderStatus() unmapped status: " + statusCode);
+        CommonUtils.AppLogger.warning("MBService::convertOrderStatus() unmapped status: " + statusCode);
         status = Enums.OrderStatus.UNKNOWN;
     }
 
-    double dayPnl = CommonUtil.toDouble((String)fields.get("10004"));
+    double dayPnl = CommonUtils.toDouble((String)fields.get("10004"));
     String openClose = (String)fields.get("77");
     String parentId = (String)fields.get("10073");
     String ocaId = (String)fields.get("583");
 
     MWOrder order = OrderDirectory.findOrder(orderId);
-    if ((order == null) && (!CommonUtil.isEmpty(tag))) order = OrderDirectory.findByTag(tag);
-    if ((order == null) && (!CommonUtil.isEmpty(rootAccounts)))
+    if ((order == null) && (!CommonUtils.isEmpty(tag))) order = OrderDirectory.findByTag(tag);
+    if ((order == null) && (!CommonUtils.isEmpty(rootAccounts)))
     {
       if ((order = OrderDirectory.findOrder(rootAccounts)) == null) order = OrderDirectory.findByOrigId(rootAccounts);
     }
@@ -1925,31 +1925,31 @@ public class BrokerConnection extends AbstractService
     // Trade history is recorded before the order lookup, so fills are kept even for orders this
     // connection never tracked. The id joins account, symbol, order id and execution time, e.g.
     // "A1:XYZ:77:1000", so a repeated report of the same fill is registered once.
-    if ((CommonUtil.inArray(status, new Object[]{Enums.OrderStatus.FILLED, Enums.OrderStatus.PARTIALLY_FILLED})) &&
+    if ((CommonUtils.inArray(status, new Object[]{Enums.OrderStatus.FILLED, Enums.OrderStatus.PARTIALLY_FILLED})) &&
         (!TradeHistoryDirectory.exists(tradeId)))
       TradeHistoryDirectory.register(tradeId, getUserId(), accountID, tradeId, instr, orderId, orderId, "",
           execTime, instr.getExchange(), action, qty, qty, lastPrice, avgPrice, commission,
-          CommonUtil.equal(openClose, "O"), dayPnl, getType());
+          CommonUtils.equal(openClose, "O"), dayPnl, getType());
     // An unknown order is adopted only from a SUBMITTED or SUSPENDED report. Past this point order
     // is null only for those two statuses.
-    if ((order == null) && (!CommonUtil.inArray(status, new Object[]{Enums.OrderStatus.SUBMITTED, Enums.OrderStatus.SUSPENDED})))
+    if ((order == null) && (!CommonUtils.inArray(status, new Object[]{Enums.OrderStatus.SUBMITTED, Enums.OrderStatus.SUSPENDED})))
     {
       return;
     }
     // Repeated fill reports for an order already filled are ignored.
-    if ((order != null) && (order.isFilled()) && (CommonUtil.inArray(status, new Object[]{Enums.OrderStatus.FILLED, Enums.OrderStatus.PARTIALLY_FILLED})))
+    if ((order != null) && (order.isFilled()) && (CommonUtils.inArray(status, new Object[]{Enums.OrderStatus.FILLED, Enums.OrderStatus.PARTIALLY_FILLED})))
     {
       return;
     }
     // Status code 8 also maps to BUSTED but is excluded here so it reaches the reject handling
     // below. order is non-null in this branch because unknown orders with these statuses returned
     // above.
-    if ((CommonUtil.inArray(status, new Object[]{Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED, Enums.OrderStatus.BUSTED})) &&
-        (!CommonUtil.equal(statusCode, "8")))
+    if ((CommonUtils.inArray(status, new Object[]{Enums.OrderStatus.CANCELED, Enums.OrderStatus.EXPIRED, Enums.OrderStatus.BUSTED})) &&
+        (!CommonUtils.equal(statusCode, "8")))
     {
       if (order.isCancelled())
       {
-        CommonUtil.AppLogger.warning("onExecReport() ignoring duplicate canceled status: " + status);
+        CommonUtils.AppLogger.warning("onExecReport() ignoring duplicate canceled status: " + status);
         return;
       }
       OrderDirectory.cancelOrder(order.getOrderId());
@@ -1961,13 +1961,13 @@ public class BrokerConnection extends AbstractService
     // A reject whose 58 text contains "not in acceptable state" resubmits the order once through
     // PlaceOrderTask. If the order is already in retryOrders, the report falls through and is
     // applied as a reject.
-    if ((CommonUtil.equal(execType, "8")) &&
-        (!CommonUtil.isEmpty(rejectCode = (String) fields.get("58"))) &&
-        (CommonUtil.indexOfText(rejectCode, "not in acceptable state") > 0))
+    if ((CommonUtils.equal(execType, "8")) &&
+        (!CommonUtils.isEmpty(rejectCode = (String) fields.get("58"))) &&
+        (CommonUtils.indexOfText(rejectCode, "not in acceptable state") > 0))
     {
       if (!retryOrders.contains(order))
       {
-        CommonUtil.AppLogger.warning("ExecReport: retrying order: " + rejectCode + " order: " + order);
+        CommonUtils.AppLogger.warning("ExecReport: retrying order: " + rejectCode + " order: " + order);
         retryOrders.add(order);
         Context.getTaskQueue().submitTask(new PlaceOrderTask(this, order));
         return;
@@ -1981,22 +1981,22 @@ public class BrokerConnection extends AbstractService
 
     boolean isNew = order == null;
     if (order == null) order = new MWOrder(accountID, orderId, instr, action, type);
-    if (CommonUtil.isEmpty(order.getTag())) order.setTag(tag);
-    if ((!CommonUtil.isEmpty(rootAccounts)) && (CommonUtil.isEmpty(order.getOrigOrderId())))
+    if (CommonUtils.isEmpty(order.getTag())) order.setTag(tag);
+    if ((!CommonUtils.isEmpty(rootAccounts)) && (CommonUtils.isEmpty(order.getOrigOrderId())))
       order.setOrigOrderId(rootAccounts);
     order.setTicket(rootAccounts);
-    if (!CommonUtil.isEmpty(parentId)) order.setEntryOrder(false);
+    if (!CommonUtils.isEmpty(parentId)) order.setEntryOrder(false);
     order.setStatusCode((String)fields.get("39"));
     boolean changed = false;
     if (order.isNew()) changed = true;
-    if (!CommonUtil.isEmpty(parentId))
+    if (!CommonUtils.isEmpty(parentId))
     {
-      changed |= !CommonUtil.equal(order.getParentId(), parentId);
+      changed |= !CommonUtils.equal(order.getParentId(), parentId);
       order.setParentId(parentId);
     }
-    if (!CommonUtil.isEmpty(ocaId))
+    if (!CommonUtils.isEmpty(ocaId))
     {
-      changed |= !CommonUtil.equal(order.getOCAId(), ocaId);
+      changed |= !CommonUtils.equal(order.getOCAId(), ocaId);
       order.setOCAId(ocaId);
     }
     if (filled != order.getFilled())
@@ -2021,7 +2021,7 @@ public class BrokerConnection extends AbstractService
 
     Enums.TIF tif = null;
     String tstr = (String)fields.get("59");
-    if (CommonUtil.isEmpty(tstr)) tif = null;
+    if (CommonUtils.isEmpty(tstr)) tif = null;
     else switch (tstr)
       {
       case "0":
@@ -2052,7 +2052,7 @@ public class BrokerConnection extends AbstractService
         tif = Enums.TIF.GTD;
         break;
       default:
-        CommonUtil.AppLogger.warning("MBService::convertTIF() unmapped tif: " + tstr);
+        CommonUtils.AppLogger.warning("MBService::convertTIF() unmapped tif: " + tstr);
         tif = Enums.TIF.GTC;
       }
     // When neither the order nor the report has a time in force, cash instruments default to GTC
@@ -2084,14 +2084,14 @@ public class BrokerConnection extends AbstractService
       order.setQuantity(orderQty);
       changed = true;
     }
-    if (CommonUtil.equal(execType, "8"))
+    if (CommonUtils.equal(execType, "8"))
     {
       order.setRejected(true);
       order.setRejectCode("REJECTED");
 
-      if (!CommonUtil.isEmpty((String) fields.get("103")))
+      if (!CommonUtils.isEmpty((String) fields.get("103")))
       {
-        int code = CommonUtil.toInt((String) fields.get("103"));
+        int code = CommonUtils.toInt((String) fields.get("103"));
         order.setRejectCode(code);
         switch (code)
         {
@@ -2118,11 +2118,11 @@ public class BrokerConnection extends AbstractService
         }
 
       }
-      if (!CommonUtil.isEmpty(rejectCode = (String) fields.get("58")))
+      if (!CommonUtils.isEmpty(rejectCode = (String) fields.get("58")))
       {
         order.setRejectReason(rejectCode);
       }
-      CommonUtil.AppLogger.warning("onExecReport() order rejected: " + order.getRejectCode() + " reason: " + order.getRejectReason());
+      CommonUtils.AppLogger.warning("onExecReport() order rejected: " + order.getRejectCode() + " reason: " + order.getRejectReason());
     }
 
 
@@ -2131,8 +2131,8 @@ public class BrokerConnection extends AbstractService
       order.setOrderDate(new Date(execTime));
     }
 
-    float stopPrice = instr.round(CommonUtil.toFloat(fields.get("99")));
-    float limitPrice = instr.round(CommonUtil.toFloat(fields.get("44")));
+    float stopPrice = instr.round(CommonUtils.toFloat(fields.get("99")));
+    float limitPrice = instr.round(CommonUtils.toFloat(fields.get("44")));
     switch (type)
     {
       case LMT:
@@ -2174,8 +2174,8 @@ public class BrokerConnection extends AbstractService
         }
         break;
       case TRAIL:
-        float x = CommonUtil.toFloat(fields.get("211"));
-        if (stopPrice == 0.0F) stopPrice = instr.round(CommonUtil.toFloat(fields.get("640")));
+        float x = CommonUtils.toFloat(fields.get("211"));
+        if (stopPrice == 0.0F) stopPrice = instr.round(CommonUtils.toFloat(fields.get("640")));
         if ((stopPrice != 0.0F) && (stopPrice != order.getTrailStopPrice()))
         {
           order.setTrailStopPrice(stopPrice);
@@ -2203,7 +2203,7 @@ public class BrokerConnection extends AbstractService
 
     // A known order reported under a different id is re-keyed in the directory so lookups by the
     // new id find it.
-    if ((!isNew) && (!CommonUtil.isEmpty(order.getOrderId())) && (!CommonUtil.equal(order.getOrderId(), orderId)))
+    if ((!isNew) && (!CommonUtils.isEmpty(order.getOrderId())) && (!CommonUtils.equal(order.getOrderId(), orderId)))
     {
       OrderDirectory.assignNewOrderId(order, orderId);
     }
@@ -2219,7 +2219,7 @@ public class BrokerConnection extends AbstractService
     {
       MWOrder other = (MWOrder)it.next();
       if (other.isParentEmpty()) continue;
-      if (CommonUtil.equal(other.getParentId(), order.getOrigOrderId()))
+      if (CommonUtils.equal(other.getParentId(), order.getOrigOrderId()))
       {
         order.addChild(other.getOrigOrderId());
       }
@@ -2258,7 +2258,7 @@ public class BrokerConnection extends AbstractService
   private static void notifyOrderWaiters(MWOrder order)
   {
     if (order == null) return;
-    if (!CommonUtil.isEmpty(order.getTag()))
+    if (!CommonUtils.isEmpty(order.getTag()))
     {
       String tag = order.getTag().intern();
       synchronized (tag)
@@ -2271,7 +2271,7 @@ public class BrokerConnection extends AbstractService
     {
       tag.notifyAll();
     }
-    if (!CommonUtil.isEmpty(order.getOrigOrderId()))
+    if (!CommonUtils.isEmpty(order.getOrigOrderId()))
     {
       tag = order.getOrigOrderId().intern();
       synchronized (tag)
@@ -2279,7 +2279,7 @@ public class BrokerConnection extends AbstractService
         tag.notifyAll();
       }
     }
-    if (!CommonUtil.isEmpty(order.getChainId()))
+    if (!CommonUtils.isEmpty(order.getChainId()))
     {
       tag = order.getChainId().intern();
       synchronized (tag)

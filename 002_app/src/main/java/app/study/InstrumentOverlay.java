@@ -18,7 +18,7 @@ import app.layout.UiUtil;
 import view.ChartView;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.GeometryUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.FontDefaults;
@@ -837,7 +837,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
         if (points.size() > 1) prev = points.get(points.size() - 2);
         // If the old last point was a null gap, bounds stays null and no partial repaint area is
         // given.
-        if (curr != null) bounds = GeometryUtil.getBoundingRectangle(new Point2D[] {prev, curr, point});
+        if (curr != null) bounds = HttpUtil.getBoundingRectangle(new Point2D[] {prev, curr, point});
 
         Path2D linePath = null;
         Path2D fillPath = new Path2D.Double();

@@ -399,14 +399,14 @@ public class StudyFactory
   }
 
   /**
-   * Scans each directory from ChartDefaults.backtestResults() for new plugin files. A failure in
+   * Scans each directory from ChartDefaults.getBacktestResults() for new plugin files. A failure in
    * one directory is printed and the others are still scanned. ComponentFactory.refresh() runs
    * once at the end, only if some directory loaded something.
    */
   public static void loadStudyDirectories(boolean force)
   {
     boolean refresh=false;
-    for(File f : ChartDefaults.backtestResults())
+    for(File f : ChartDefaults.getBacktestResults())
     {
       if (f != null && f.isDirectory())
       {
@@ -428,12 +428,12 @@ public class StudyFactory
   /**
    * Loads new or changed .properties, .class and .jar files under dir. Returns true when at least
    * one bundle or Study class was loaded. With force false, nothing happens unless
-   * ChartDefaults.guideUseLineColor() is true. A directory whose .last_updated marker is not newer
+   * ChartDefaults.isGuideUseLineColor() is true. A directory whose .last_updated marker is not newer
    * than the time remembered for it is also skipped.
    */
   private static boolean loadDirectory2(File dir, boolean force)
   {
-    if (!force && !ChartDefaults.guideUseLineColor())
+    if (!force && !ChartDefaults.isGuideUseLineColor())
       return false;
 
     // Marker file whose modification time gates rescans of this directory.

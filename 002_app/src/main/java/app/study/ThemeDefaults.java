@@ -86,7 +86,7 @@ public final class ThemeDefaults implements Defaults {
     }
 
     public final String getVersion() {
-        return Version.current();
+        return Version.getVersion();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.theme;
 
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.ThemeDefaults;
 import com.melsanex.common.Colors;
 import com.melsanex.platform.common.themes.BarTheme;
 
@@ -47,7 +46,7 @@ public class LightGreenBarTheme extends BarTheme
     MARKER_FILL = Colors.ROYAL_BLUE;
     UP_MARKER_FILL = Colors.LIGHT_GREEN;
     DOWN_MARKER_FILL = Colors.RED;
-    MARKER_LINE = ThemeDefaults.MARKER_LINE_LIGHT;
+    MARKER_LINE = com.melsanex.platform.common.Colors.MARKER_LINE_LIGHT;
 
     TOP_FILL = new Color(210, 255, 200);
     BOTTOM_FILL = new Color(255, 200, 210);

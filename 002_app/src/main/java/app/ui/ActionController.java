@@ -8,7 +8,6 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.PlatformActions;
 import com.melsanex.platform.databean.Alert;
 import com.melsanex.platform.databean.AlertDirectory;
 import com.melsanex.platform.databean.Analysis;
@@ -138,7 +137,7 @@ public final class ActionController implements ItemPopupListener {
     barSize = new SyntheticObjectProperty<>(chart, "barSize");
     
     // Add the generic actions first
-    actionMap.register(PlatformActions.getActionRegistry());
+    actionMap.register(com.melsanex.platform.common.ChartActions.getActionRegistry());
     
     actionMap.register(new SeparatorItem());
     actionMap.register(new SpacerItem());
@@ -540,8 +539,8 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.SHOW_HISTORY, e -> {});
     actionMap.addAction(Enums.Action.SHOW_REPLAY_MODE, e -> {}); 
     
-    actionMap.addAction(Enums.Action.CREATE_ALERT, e -> PlatformActions.createAlertAtPrice(((CompositeGraphView) activeChart.get()).getPriceGraph(), 0.0));
-    actionMap.addAction(Enums.Action.CANCEL_ALERTS, e -> PlatformActions.cancelAlerts((CompositeGraphView) activeChart.get()));
+    actionMap.addAction(Enums.Action.CREATE_ALERT, e -> com.melsanex.platform.common.ChartActions.createAlertAtPrice(((CompositeGraphView) activeChart.get()).getPriceGraph(), 0.0));
+    actionMap.addAction(Enums.Action.CANCEL_ALERTS, e -> com.melsanex.platform.common.ChartActions.cancelAlerts((CompositeGraphView) activeChart.get()));
 
     actionMap.addAction(Enums.Action.ZOOM_OUT, (e) -> {});
     actionMap.addAction(Enums.Action.PRINT, e -> ChartActions.printChart((CompositeGraphView) activeChart.get()));
@@ -568,7 +567,7 @@ public final class ActionController implements ItemPopupListener {
     
     actionMap.addAction(Enums.Action.ALERT_HISTORY_WINDOW, e -> AlertHistoryStage.open());
     
-    actionMap.addAction(Enums.Action.ADD_STUDY, e -> PlatformActions.addStudyFromDialog());
+    actionMap.addAction(Enums.Action.ADD_STUDY, e -> com.melsanex.platform.common.ChartActions.addStudyFromDialog());
     actionMap.addAction(Enums.Action.SHOW_GRID, new SyntheticBooleanProperty(chart, "showGrid"));
 
     addAction(Enums.Action.DELETE, v -> !CommonUtils.isEmpty(v.getGraphComponents()), 

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.ConfigOptionListener;
+import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ConfigOption;
@@ -22,7 +22,7 @@ import javafx.scene.control.ToolBar;
  * Toolbar whose items come from the ChartDefaults list picked by its location and are rebuilt
  * whenever the TOOLBAR option changes.
  */
-public final class ActionToolBar extends ToolBar implements ConfigOptionListener, Refreshable {
+public final class ActionToolBar extends ToolBar implements ConfigListener, Refreshable {
   private com.melsanex.platform.common.Enums.ToolBar location;
   
   private ActionRegistry registry;
@@ -33,18 +33,18 @@ public final class ActionToolBar extends ToolBar implements ConfigOptionListener
     this.registry = registry;
     rebuild();
     // Registered after the first build, so only later option changes trigger a rebuild.
-    ChartDefaults.addOptionListener(this, ConfigOption.TOOLBAR);
+    ChartDefaults.addListener(this, ConfigOption.TOOLBAR);
   }
   
   @Override
   public final void refresh() {
     clearItems();
     // Unbinds every current node, which stay in the item list, and stops following option changes.
-    ChartDefaults.removeOptionListener(this);
+    ChartDefaults.removeListener(this);
   }
   
   @Override
-  public final void onConfigChanged(ConfigOption option) {
+  public final void configChanged(ConfigOption option) {
     rebuild();
   }
   

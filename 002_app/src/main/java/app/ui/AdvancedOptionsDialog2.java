@@ -52,7 +52,7 @@ public class AdvancedOptionsDialog2 extends ValidatedDialog
                 try
                 {
                    showWaitCursor();
-                   com.melsanex.common.Enums.Text cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+                   app.command.Command cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
                    cmd.set(ParamKeys.INSTRUMENT, null);
                    cmd.execute();
                    // The cache is cleared only if the delete command returned normally, since both
@@ -94,7 +94,7 @@ public class AdvancedOptionsDialog2 extends ValidatedDialog
                try
                {
                    showWaitCursor();   
-                   com.melsanex.common.Enums.Text cmd = CommandRegistry.create("DELETE_UNUSED_EXCHANGES");
+                   app.command.Command cmd = CommandRegistry.create("DELETE_UNUSED_EXCHANGES");
 		           cmd.execute();
 		       }
 		       finally

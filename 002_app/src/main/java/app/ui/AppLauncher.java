@@ -18,7 +18,7 @@ import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.MessageType;
 import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.Enums.ResponseCode;
-import com.melsanex.platform.common.OrderEventHub;
+import com.melsanex.platform.common.SoundManager;
 import com.melsanex.platform.common.Version;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.OrderDirectory;
@@ -316,8 +316,8 @@ public final class AppLauncher
       {
          Context.getTaskQueue().submit(new TradeHistoryTask());
       }
-      ServiceHome.addListener((ServiceListener) OrderEventHub.getInstance());
-      OrderDirectory.addListener(OrderEventHub.getInstance());
+      ServiceHome.addListener((ServiceListener) SoundManager.getInstance());
+      OrderDirectory.addListener(SoundManager.getInstance());
       // Run this task after 15 minutes
       Context.getLogWriter().schedule(new ScheduledConsoleTask(), 900000L);
       splash.balanceChanged(5);

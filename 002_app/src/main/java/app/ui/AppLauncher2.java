@@ -31,7 +31,7 @@ import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.Enums.ResponseCode;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.StencilRegistry;
-import com.melsanex.platform.common.TradeDispatcher;
+import com.melsanex.platform.common.SoundManager;
 import com.melsanex.platform.common.Version;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.Account;
@@ -91,7 +91,7 @@ public final class AppLauncher2 {
     CommonUtils.log.info(Messages.getStringUS("LOG_SYSTEM_TIME", CommonUtils.formatTime(System.currentTimeMillis()) + " (" +  (tz == null ? "" : tz.getID()) + ")"));
     CommonUtils.log.info(Messages.getStringUS("LOG_OS_NAME", System.getProperty("os.name")));
     CommonUtils.log.info(Messages.getStringUS("LOG_MODE", System.getProperty("sun.arch.data.model")));
-    CommonUtils.log.info(Messages.getStringUS("LOG_VERSION", Version.getVersionString(), CommonUtils.getBuildRevision()));
+    CommonUtils.log.info(Messages.getStringUS("LOG_VERSION", Version.getVersion(), CommonUtils.getBuildRevision()));
 
     // Pushed before any window exists, so every later AWT event passes through this queue.
     Toolkit.getDefaultToolkit().getSystemEventQueue().push(new KeyboardEventQueue());
@@ -183,7 +183,7 @@ public final class AppLauncher2 {
         return false;
       }
       if (resp.edition == null) {
-        MOptionPane.showMessageDialog(display, Messages.getString("MSG_INVALID_SERVER_RESPONSE", "INVALID_EDITION", Version.getVersionString()), Messages.getString("TITLE_INVALID_SERVER_RESPONSE"), JOptionPane.ERROR_MESSAGE);
+        MOptionPane.showMessageDialog(display, Messages.getString("MSG_INVALID_SERVER_RESPONSE", "INVALID_EDITION", Version.getVersion()), Messages.getString("TITLE_INVALID_SERVER_RESPONSE"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
       // Modules and namespaces are replaced only when the server sends some. An empty list keeps
@@ -390,7 +390,7 @@ public final class AppLauncher2 {
 
       TradingHours.loadTradingHours();
       MWInstrument.loadAll();
-      AnalysisSources.loadSources();
+      AnalysisSources.load();
       ChartDefaults.initFontPadding();
       display.setProgress(10);
       ChartDefaults.loadConfig();
@@ -462,8 +462,8 @@ public final class AppLauncher2 {
     if (ServiceHome.hasAnyTradeHistory()) {
       Context.getTaskQueue().submitTask(new ConsoleStartupTask());
     }
-    ServiceHome.addServiceListener((ServiceListener) TradeDispatcher.getInstance());
-    OrderDirectory.addOrderListener(TradeDispatcher.getInstance());
+    ServiceHome.addServiceListener((ServiceListener) SoundManager.getInstance());
+    OrderDirectory.addOrderListener(SoundManager.getInstance());
     Context.getLogWriter().scheduleOnce(new DelayedStartupTask(), 900000L); // 15 minutes
     display.setProgress(5);
     console.validate();

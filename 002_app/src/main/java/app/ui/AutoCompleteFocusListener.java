@@ -11,9 +11,9 @@ import javax.swing.JTextField;
 final class AutoCompleteFocusListener extends FocusAdapter 
 {
    private JTextField textField;
-   private InstrumentComboBox comboBox;
+   private InstrumentComboBox2 comboBox;
    
-   AutoCompleteFocusListener(InstrumentComboBox comboBox, JTextField textField)
+   AutoCompleteFocusListener(InstrumentComboBox2 comboBox, JTextField textField)
    {
       this.comboBox = comboBox;
       this.textField = textField;

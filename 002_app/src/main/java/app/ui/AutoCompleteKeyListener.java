@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -13,9 +13,9 @@ import javax.swing.JTextField;
 final class AutoCompleteKeyListener extends KeyAdapter 
 {
    private JTextField textField;
-   private InstrumentComboBox comboBox;
+   private InstrumentComboBox2 comboBox;
    
-   AutoCompleteKeyListener(InstrumentComboBox comboBox, JTextField textField)
+   AutoCompleteKeyListener(InstrumentComboBox2 comboBox, JTextField textField)
    {
       this.comboBox = comboBox;
       this.textField = textField;
@@ -110,18 +110,18 @@ final class AutoCompleteKeyListener extends KeyAdapter
       // Check for exact matches first
       for (String s : comboBox.symbols)
       {
-          if (Util.isEmpty(s))
+          if (CommonUtils.isEmpty(s))
               continue;
           s = s.toUpperCase();
-          if (s.equals(text) || Util.simplify(s).equals(text)) // exact match
+          if (s.equals(text) || CommonUtils.simplify(s).equals(text)) // exact match
             return s;
       }      
       for (String s : comboBox.symbols)
       {
-          if (Util.isEmpty(s))
+          if (CommonUtils.isEmpty(s))
              continue;
           s = s.toUpperCase();
-          if (s.startsWith(text) || Util.simplify(s).startsWith(text))
+          if (s.startsWith(text) || CommonUtils.simplify(s).startsWith(text))
             return s;
       }
       return null;

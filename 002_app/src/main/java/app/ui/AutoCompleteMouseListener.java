@@ -11,9 +11,9 @@ import javax.swing.JTextField;
 final class AutoCompleteMouseListener extends MouseAdapter 
 {
    private JTextField textField;
-   private InstrumentComboBox comboBox;
+   private InstrumentComboBox2 comboBox;
    
-   AutoCompleteMouseListener(InstrumentComboBox comboBox, JTextField textField)
+   AutoCompleteMouseListener(InstrumentComboBox2 comboBox, JTextField textField)
    {
       this.comboBox = comboBox;
       this.textField = textField;

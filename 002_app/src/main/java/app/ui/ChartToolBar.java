@@ -754,7 +754,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 				// The list is refilled when forced or empty. The previous selection is kept only
 				// if the new list still offers it.
 				if (force || barSizeBox.getItemCount() == 0) {
-					List<BarSize> sizes = ChartDefaults.getBarSizes(instrument);
+					List<BarSize> sizes = ChartDefaults.getSelectableBarSizes(instrument);
 					barSizeBox.removeAllItems();
 					for (BarSize s : sizes) barSizeBox.addItem(s);
 					if (!sizes.contains(current)) current = null;

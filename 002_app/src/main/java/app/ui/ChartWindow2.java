@@ -10,7 +10,6 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 import com.melsanex.common.CommonUtils;
-import com.sun.javafx.stage.StageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
           // Any exception while walking the stage list is printed, and the windows gathered up to
           // that point are still processed.
           try {
-            for (Stage win : StageHelper.getStages()) {
+            for (Stage win : UiUtil.getStages()) {
               if (win instanceof ChartWindow2) {
                 ChartWindow2 cwin = (ChartWindow2)win;
                 if (cwin.getChartLink() == link) list.add(cwin);
@@ -134,7 +133,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   }
 
   @Override
-  public void onConfigOption(ConfigOption option)
+  public void configChanged(ConfigOption option)
   {
   }
 
@@ -186,7 +185,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     if (link == ChartLink.LINK_ALL) return;
     List<ChartWindow2> list = new ArrayList<ChartWindow2>();
     try {
-      for (Stage win : StageHelper.getStages()) {
+      for (Stage win : UiUtil.getStages()) {
         if (win instanceof ChartWindow2) {
           ChartWindow2 cwin = (ChartWindow2)win;
           if (cwin.getChartLink() == link) list.add(cwin);

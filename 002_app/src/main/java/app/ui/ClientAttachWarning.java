@@ -17,6 +17,6 @@ public final class ClientAttachWarning extends WarningDialog {
    */
   @Override
   protected final void onHideWarning() {
-    ChartDefaults.dialogResizable(false);
+    ChartDefaults.setDialogResizable(false);
   }
 }

@@ -17,6 +17,6 @@ public final class ClientOcoWarning extends WarningDialog {
    */
   @Override
   protected final void onHideWarning() {
-    ChartDefaults.dialogModal(false);
+    ChartDefaults.setDialogModal(false);
   }
 }

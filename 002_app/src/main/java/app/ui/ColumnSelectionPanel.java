@@ -36,7 +36,7 @@ public final class ColumnSelectionPanel extends JPanel {
 
     public ColumnSelectionPanel() {
         this.layoutComponents();
-        this.setColumns(ChartDefaults.linearBarSizes(), ServiceHome.getDetailColumns());
+        this.setColumns(ChartDefaults.getLinearBarSizes(), ServiceHome.getDetailColumns());
     }
 
     public ColumnSelectionPanel(List selectedItems, List availableItems) {

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
-import com.sun.javafx.scene.control.skin.ComboBoxListViewSkin;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 					// select the matching entry in the popup list
 					try {
 						ListView listView;
-						(listView = ((ComboBoxListViewSkin) this.getSkin()).getListView()).getSelectionModel().clearAndSelect(this.getItems().indexOf(item));
+						(listView = (ListView) ((ComboBoxListViewSkin) this.getSkin()).getPopupContent()).getSelectionModel().clearAndSelect(this.getItems().indexOf(item));
 						listView.scrollTo(listView.getSelectionModel().getSelectedIndex());
 						matched = true;
 					} catch (Exception ex) {
@@ -473,8 +473,8 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 				List found = ComponentFactory.searchInstruments(symbol, (Window) null);
 				if (this.enabled && !this.disposed) {
 					if (CommonUtils.isEmpty(found)) {
-						ComponentFactory.showError(this, Messages.format("TITLE_INVALID_SYMBOLFX", symbol),
-								Messages.format("MSG_INVALID_SYMBOLFX", symbol));
+						ComponentFactory.showError(this, Messages.getString("TITLE_INVALID_SYMBOLFX", symbol),
+								Messages.getString("MSG_INVALID_SYMBOLFX", symbol));
 						return;
 					}
 
@@ -502,7 +502,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 					return;
 				}
 				ex.printStackTrace();
-				ComponentFactory.showError(this, Messages.format("TITLE_INVALID_SYMBOLFX", symbol), ex.getMessage());
+				ComponentFactory.showError(this, Messages.getString("TITLE_INVALID_SYMBOLFX", symbol), ex.getMessage());
 				Platform.runLater(() -> this.resetSelection());
 			} finally {
 				this.searching = false;

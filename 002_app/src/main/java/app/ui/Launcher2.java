@@ -1,8 +1,8 @@
 package app.ui;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -13,7 +13,7 @@ import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.InterestRates;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.StatusMonitor;
+import com.melsanex.platform.common.SoundManager;
 import com.melsanex.platform.common.StencilRegistry;
 import com.melsanex.platform.common.Version;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -79,16 +79,16 @@ public final class Launcher2 {
 
     public static void start() {
 
-        CU.AppLogger.info(Messages.getStringUS("LOG_VM_ARGS", CU.listToString(ManagementFactory.getRuntimeMXBean().getInputArguments())));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_VM_ARGS", CommonUtils.listToString(ManagementFactory.getRuntimeMXBean().getInputArguments())));
 
         final File f = new File(".");
-        CU.AppLogger.info(Messages.getStringUS("LOG_STARTUP_DIR", f.getAbsolutePath()));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_STARTUP_DIR", f.getAbsolutePath()));
         final TimeZone tz = TimeZone.getDefault();
-        CU.AppLogger.info(Messages.getStringUS("LOG_SYSTEM_TIME", CU.formatTime(System.currentTimeMillis()) + " (" + (tz == null ? "" : tz.getID()) + ")"));
-        CU.AppLogger.info(Messages.getStringUS("LOG_OS_NAME", System.getProperty("os.name")));
-        CU.AppLogger.info(Messages.getStringUS("LOG_MODE", System.getProperty("sun.arch.data.model")));
-        CU.AppLogger.info(Messages.getStringUS("LOG_VERSION", Version.getVersion(), CU.getBuildInfo()));
-        CU.AppLogger.info(Messages.getStringUS("LOG_MAX_MEMORY", Runtime.getRuntime().maxMemory() / (1024 * 1024)));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_SYSTEM_TIME", CommonUtils.formatTime(System.currentTimeMillis()) + " (" + (tz == null ? "" : tz.getID()) + ")"));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_OS_NAME", System.getProperty("os.name")));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_MODE", System.getProperty("sun.arch.data.model")));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_VERSION", Version.getVersion(), CommonUtils.getBuildInfo()));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_MAX_MEMORY", Runtime.getRuntime().maxMemory() / (1024 * 1024)));
 
         Toolkit.getDefaultToolkit().getSystemEventQueue().push(new SafeEventQueue());
 
@@ -99,13 +99,13 @@ public final class Launcher2 {
             HttpUtil.registerRequestCommands();
             HttpUtil.registerFieldLabels();
             SettingsManager.configureProxy();
-            CU.AppLogger.info(Messages.getStringUS("LOG_PROXY_ENABLED", SettingsManager.getProxySettings().isEnabled()));
+            CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_ENABLED", SettingsManager.getProxySettings().isEnabled()));
             if (SettingsManager.getProxySettings().isEnabled()) {
-                CU.AppLogger.info(Messages.getStringUS("LOG_PROXY_TYPE", SettingsManager.getProxySettings().getType()));
-                CU.AppLogger.info(Messages.getStringUS("LOG_PROXY_URL", SettingsManager.getProxySettings().getUrl()));
-                CU.AppLogger.info(Messages.getStringUS("LOG_PROXY_PORT", SettingsManager.getProxySettings().getPort()));
-                CU.AppLogger.info(Messages.getStringUS("LOG_PROXY_LOGIN", SettingsManager.getProxySettings().getLogin()));
-                CU.AppLogger.info(Messages.getStringUS("LOG_PROXY_AUTH", SettingsManager.getProxySettings().isAuthentication()));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_TYPE", SettingsManager.getProxySettings().getType()));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_URL", SettingsManager.getProxySettings().getUrl()));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_PORT", SettingsManager.getProxySettings().getPort()));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_LOGIN", SettingsManager.getProxySettings().getLogin()));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_AUTH", SettingsManager.getProxySettings().isAuthentication()));
             }
 
             ChartDefaults.readWorkspaces2();
@@ -167,32 +167,32 @@ public final class Launcher2 {
         CurrentLicense.setCurrent(license);
         try {
             final ServerResponse response = SessionManager.validate(license);
-            if (CU.isOneOf(response.responseCode, Enums.ResponseCode.UNAUTHORIZED_VERSION)) {
-                ComponentFactory.showError(Messages.getString("MSG_UNAUTHORIZED_VERSION", CU.formatDate(SettingsManager.getSupportExpires())), Messages.getString("TITLE_UNAUTHORIZED_VERSION"));
+            if (CommonUtils.isOneOf(response.responseCode, Enums.ResponseCode.UNAUTHORIZED_VERSION)) {
+                ComponentFactory.showError(Messages.getString("MSG_UNAUTHORIZED_VERSION", CommonUtils.formatDate(SettingsManager.getSupportExpires())), Messages.getString("TITLE_UNAUTHORIZED_VERSION"));
                 return false;
             } else if (!response.validSignature) {
                 ComponentFactory.showError(Messages.getString("MSG_BAD_SERVER_SIGNATURE"), Messages.getString("TITLE_BAD_SERVER_SIGNATURE"));
                 return false;
-            } else if (CU.isOneOf(response.responseCode, Enums.ResponseCode.INVALID_LICENSE, Enums.ResponseCode.INVALID_PROFILE)) {
+            } else if (CommonUtils.isOneOf(response.responseCode, Enums.ResponseCode.INVALID_LICENSE, Enums.ResponseCode.INVALID_PROFILE)) {
                 ComponentFactory.showError(Messages.getString("MSG_INVALID_LICENSE"), Messages.getString("TITLE_INVALID_LICENSE"));
                 UpdateLicenseDialog uld = new UpdateLicenseDialog(UiUtil.getFocusedWindow());
                 uld.toFront();
                 uld.setVisible(true);
                 if (uld.isCancelled()) return false;
                 else return validateLicense(listener);
-            } else if (CU.isOneOf(response.responseCode, Enums.ResponseCode.TRAIL_EXPIRED)) {
+            } else if (CommonUtils.isOneOf(response.responseCode, Enums.ResponseCode.TRAIL_EXPIRED)) {
                 SettingsManager.setTrialExpired(true);
                 SettingsManager.saveSettings();
                 ComponentFactory.showWarning(Messages.getString("MSG_TRIAL_PERIOD_OVER"), Messages.getString("TITLE_TRIAL_PERIOD_OVER"));
                 return false;
-            } else if (CU.isOneOf(response.responseCode, Enums.ResponseCode.INVALID_VERSION)) {
+            } else if (CommonUtils.isOneOf(response.responseCode, Enums.ResponseCode.INVALID_VERSION)) {
                 if (SettingsManager.isTrial()) {
                     ComponentFactory.showError(Messages.getString("MSG_INVALID_VERSION"), Messages.getString("TITLE_INVALID_VERSION"));
                 } else {
-                    ComponentFactory.showError(Messages.getString("MSG_UNAUTHORIZED_VERSION", CU.formatDate(SettingsManager.getSupportExpires())), Messages.getString("TITLE_UNAUTHORIZED_VERSION"));
+                    ComponentFactory.showError(Messages.getString("MSG_UNAUTHORIZED_VERSION", CommonUtils.formatDate(SettingsManager.getSupportExpires())), Messages.getString("TITLE_UNAUTHORIZED_VERSION"));
                 }
                 return false;
-            } else if (CU.isEqual(SettingsManager.getLicenseType(), "LEASE") && SettingsManager.getLeaseExpires() > 0 && SettingsManager.getLeaseExpires() < System.currentTimeMillis()) {
+            } else if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "LEASE") && SettingsManager.getLeaseExpires() > 0 && SettingsManager.getLeaseExpires() < System.currentTimeMillis()) {
                 ComponentFactory.showWarning(Messages.getString("MSG_LEASE_PERIOD_OVER"), Messages.getString("TITLE_LEASE_PERIOD_OVER"));
                 return false;
             }
@@ -220,14 +220,14 @@ public final class Launcher2 {
             // Retrieved edition from server, update the current support
             license.setEdition(response.edition);
 
-            if (!CU.isEmpty(response.responseValues)) {
+            if (!CommonUtils.isEmpty(response.responseValues)) {
                 license.getModules().clear();
                 for (Enums.Module module : response.responseValues) {
                     license.addModule(module);
                 }
             }
 
-            if (!CU.isEmpty(response.responseWarnings)) {
+            if (!CommonUtils.isEmpty(response.responseWarnings)) {
                 license.getNamespaces().clear();
                 for (StudyNamespace nsi : response.responseWarnings) license.addNamespace(nsi);
             }
@@ -252,8 +252,8 @@ public final class Launcher2 {
                 ip1 = ia1 == null ? "" : ia1.getHostAddress();
                 InetAddress ia2 = InetAddress.getByName(secondaryHost);
                 ip2 = ia2 == null ? "" : ia2.getHostAddress();
-                if (CU.isEqual(ip1, unavailableHostAddress) || ip1.startsWith("192")
-                        || CU.isEqual(ip2, unavailableHostAddress) || ip2.startsWith("192")) {
+                if (CommonUtils.isEqual(ip1, unavailableHostAddress) || ip1.startsWith("192")
+                        || CommonUtils.isEqual(ip2, unavailableHostAddress) || ip2.startsWith("192")) {
                     SettingsManager.setEcCode(++cd);
                     SettingsManager.saveSettings();
                     ComponentFactory.showError(Messages.getString("MSG_SERVER_UNAVAILABLE"), Messages.getString("TITLE_SERVER_UNAVAILABLE"));
@@ -268,7 +268,7 @@ public final class Launcher2 {
 
             int allowed = 5;
 
-            if (CU.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
+            if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
                 allowed = 2;
             }
             if (cachedEdition == null || cachedEdition == Enums.Edition.NONE || cd > allowed) {
@@ -277,14 +277,14 @@ public final class Launcher2 {
             } else {
 
                 // Make sure it isn't expired
-                if (CU.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
+                if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
                     if (SettingsManager.isTrialExpired() || SettingsManager.getTrialExpires() > 0 && System.currentTimeMillis() > SettingsManager.getTrialExpires()) {
                         SettingsManager.setTrialExpired(true);
                         SettingsManager.saveSettings();
                         ComponentFactory.showWarning(Messages.getString("MSG_TRIAL_PERIOD_OVER"), Messages.getString("TITLE_TRIAL_PERIOD_OVER"));
                         return false;
                     }
-                } else if (CU.isEqual(SettingsManager.getLicenseType(), "LEASE") && SettingsManager.getLeaseExpires() > 0 && SettingsManager.getLeaseExpires() < System.currentTimeMillis()) {
+                } else if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "LEASE") && SettingsManager.getLeaseExpires() > 0 && SettingsManager.getLeaseExpires() < System.currentTimeMillis()) {
                     ComponentFactory.showWarning(Messages.getString("MSG_LEASE_PERIOD_OVER"), Messages.getString("TITLE_LEASE_PERIOD_OVER"));
                     return false;
                 }
@@ -293,13 +293,13 @@ public final class Launcher2 {
                 license.setEdition(cachedEdition);
 
                 license.getModules().clear();
-                if (!CU.isEmpty(SettingsManager.getModules())) {
+                if (!CommonUtils.isEmpty(SettingsManager.getModules())) {
                     for (Enums.Module module : SettingsManager.getModules()) {
                         license.addModule(module);
                     }
                 }
                 license.getNamespaces().clear();
-                if (!CU.isEmpty(SettingsManager.getNamespaces())) {
+                if (!CommonUtils.isEmpty(SettingsManager.getNamespaces())) {
                     for (StudyNamespace nsi : SettingsManager.getNamespaces()) license.addNamespace(nsi);
                 }
                 SettingsManager.setEcCode(cd);
@@ -321,27 +321,27 @@ public final class Launcher2 {
             try {
                 final String url = ComponentFactory.decode("gvun>1/tvy/ksvisdybti0cll1jlxgrbrv`pevep-juk");
                 String rates = HttpUtil.getText(url, null, null, -1);
-                if (!CU.isBlank(rates)) InterestRates.readRates(rates);
+                if (!CommonUtils.isBlank(rates)) InterestRates.readRates(rates);
             } catch (Exception e) {
                 // eat it
             }
 
-            CU.AppLogger.info(Messages.getStringUS("LOG_LOAD_WORKSPACE", ws.getDBName(), ws.getService()));
+            CommonUtils.AppLogger.info(Messages.getStringUS("LOG_LOAD_WORKSPACE", ws.getDBName(), ws.getService()));
             listener.priceChangedFor(Messages.getString("MSG_INIT_DB"), 0);
             DerbyDatabase.createDatabase(listener, ws);
             DataSource ds = DerbyDatabase.getDataSource(ws.getDBName());
             TransactionManager.registerDefaultDataSource(ds);
-            long nextUpdate = CU.parseLong(ComponentFactory.getPreference("updateIndices"));
+            long nextUpdate = CommonUtils.parseLong(ComponentFactory.getPreference("updateIndices"));
             if (nextUpdate < System.currentTimeMillis()) {
-                CU.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDEXES"));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDEXES"));
                 final long startTime = System.currentTimeMillis();
                 DerbyDatabase.createIndexes(ds, listener);
                 nextUpdate = System.currentTimeMillis() + (1000L * 60L * 60L * 24L * 10L);
-                CU.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", System.currentTimeMillis() - startTime, CU.formatDateTime(nextUpdate)));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", System.currentTimeMillis() - startTime, CommonUtils.formatDateTime(nextUpdate)));
                 ComponentFactory.setPreference("updateIndices", nextUpdate+"");
             } else {
                 listener.balanceChanged(50);
-                CU.AppLogger.info(Messages.getStringUS("LOG_NEXT_INDEX_UPDATE", CU.formatDateTime(nextUpdate)));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_NEXT_INDEX_UPDATE", CommonUtils.formatDateTime(nextUpdate)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +356,7 @@ public final class Launcher2 {
         try {
             StudyFactory.loadStudyDirectories(false);
 
-            Text command = CommandRegistry.create("LOAD_DB_CONSTANTS");
+            Command command = CommandRegistry.create("LOAD_DB_CONSTANTS");
             command.execute();
 
             // Store the machine id in a preference
@@ -365,17 +365,17 @@ public final class Launcher2 {
             // Restore the stored trial expiration when none is set
             if (SettingsManager.getTrialExpires() == 0) {
                 final String v = ComponentFactory.getPreference("trialExpires");
-                if (!CU.isBlank(v)) SettingsManager.setTrialExpires(CU.parseLong(v));
+                if (!CommonUtils.isBlank(v)) SettingsManager.setTrialExpires(CommonUtils.parseLong(v));
                 final String x = ComponentFactory.getPreference("trialExpired");
-                if (!CU.isBlank(x)) SettingsManager.setTrialExpired(CU.parseBoolean(x));
+                if (!CommonUtils.isBlank(x)) SettingsManager.setTrialExpired(CommonUtils.parseBoolean(x));
             }
             if (SettingsManager.getLeaseExpires() == 0) {
                 final String v = ComponentFactory.getPreference("leaseExpires");
-                if (!CU.isBlank(v)) SettingsManager.setLeaseExpires(CU.parseLong(v));
+                if (!CommonUtils.isBlank(v)) SettingsManager.setLeaseExpires(CommonUtils.parseLong(v));
             }
 
-            if (CU.isBlank(tmid)) ComponentFactory.setPreference("mid", mid);
-            else if (!CU.isEqual(tmid, mid)) {
+            if (CommonUtils.isBlank(tmid)) ComponentFactory.setPreference("mid", mid);
+            else if (!CommonUtils.isEqual(tmid, mid)) {
                 if (SettingsManager.isTrial()) {
                     SettingsManager.setMachineId(tmid); // Use the old one
                     SettingsManager.saveSettings();
@@ -393,7 +393,7 @@ public final class Launcher2 {
                 return;
             }
 
-            if (CU.isUpdateCheckEnabled()) {
+            if (CommonUtils.isUpdateCheckEnabled()) {
                 Date lu = SettingsManager.getLastUpdate();
                 if (lu == null) {
                     SettingsManager.setLastUpdate(new Date());
@@ -403,7 +403,7 @@ public final class Launcher2 {
                 }
 
                 final int ui = SettingsManager.getUpdateInterval();
-                CU.AppLogger.info(Messages.getString("MSG_CHECK_UPDATES_AVAILABLE", ui, CU.formatTime(lu.getTime())));
+                CommonUtils.AppLogger.info(Messages.getString("MSG_CHECK_UPDATES_AVAILABLE", ui, CommonUtils.formatTime(lu.getTime())));
 
                 final long days = (System.currentTimeMillis() - lu.getTime()) / (1000L * 60L * 60L * 24L);
                 if (days >= ui || ui <= 0) {
@@ -452,7 +452,7 @@ public final class Launcher2 {
                 }
             }, 2000L);
 
-            Text command2 = CommandRegistry.create("LOAD_NEWS_HISTORY");
+            Command command2 = CommandRegistry.create("LOAD_NEWS_HISTORY");
             command2.execute();
 
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public final class Launcher2 {
             if (ServiceHome.hasAnyTradeHistory()) {
                 Context.getTaskQueue().submit(()-> {
                     // Request to load any news entries in the background
-                    Text command3 = CommandRegistry.create("REQUEST_NEWS_HISTORY");
+                    Command command3 = CommandRegistry.create("REQUEST_NEWS_HISTORY");
                     command3.execute();
                 });
             }
@@ -533,8 +533,8 @@ public final class Launcher2 {
                                 }
                             });
                         }
-                        ServiceHome.addStatusListener((ConnectionListener2)StatusMonitor.getInstance());
-                        OrderDirectory.addListener(StatusMonitor.getInstance());
+                        ServiceHome.addStatusListener((ConnectionListener2)SoundManager.getInstance());
+                        OrderDirectory.addListener(SoundManager.getInstance());
                         Context.getLogWriter().schedule(() -> {
                             try {
                                 SessionManager.refresh();

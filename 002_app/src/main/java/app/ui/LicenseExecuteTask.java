@@ -6,7 +6,7 @@ import app.license2.SettingsStore;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.common.ChartDefaults;
@@ -120,7 +120,7 @@ final class LicenseExecuteTask extends AbstractTask
       try
       {
          StudyFactory.loadStudyDirectories(false); // load the studies from disk
-         Text cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
+         Command cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
          cmd.run(); // load db persisted constants
          cmd = CommandRegistry.create("LOAD_ORDER_PRESETS");
          cmd.run(); // load the order presets

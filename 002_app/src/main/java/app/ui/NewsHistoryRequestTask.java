@@ -1,14 +1,14 @@
 package app.ui;
 
 import app.command.CommandRegistry;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import task.AbstractTask;
 
 final class NewsHistoryRequestTask extends AbstractTask {
    @Override
    public final void execute() {
       // Creates the news history command by name and runs it at once.
-      Enums.Text text;
+      Command text;
       (text = CommandRegistry.create("REQUEST_NEWS_HISTORY")).execute();
    }
 }

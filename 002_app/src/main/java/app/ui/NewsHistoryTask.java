@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.command.CommandRegistry;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import task.AbstractTask;
 
 // requests the news history
@@ -9,7 +9,7 @@ import task.AbstractTask;
 final class NewsHistoryTask extends AbstractTask {
   public final void execute() {
     // Creates the command registered under this name and runs it at once.
-    Enums.Text t;
+    Command t;
     (t = CommandRegistry.create("REQUEST_NEWS_HISTORY")).run();
   }
 }

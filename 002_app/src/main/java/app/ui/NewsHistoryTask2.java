@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.command.CommandRegistry;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import task.AbstractTask;
 
 /**
@@ -10,7 +10,7 @@ import task.AbstractTask;
 final class NewsHistoryTask2 extends AbstractTask {
    @Override
    public final void execute() {
-      Text command;
+      Command command;
       command = CommandRegistry.create("REQUEST_NEWS_HISTORY");
       command.execute();
    }

@@ -5,7 +5,7 @@ import java.util.List;
 import javafx.beans.property.ObjectProperty;
 
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.ToolMenuFactory;
+import com.melsanex.platform.common.ChartActions;
 
 public final class PropertyValueList extends ToolSelectMenuButton {
   public PropertyValueList(ObjectProperty property) {
@@ -17,6 +17,6 @@ public final class PropertyValueList extends ToolSelectMenuButton {
    */
   @Override
   protected final List createItems() {
-    return ToolMenuFactory.createToolMenuItems(toolProperty());
+    return ChartActions.createToolMenuItems(toolProperty());
   }
 }

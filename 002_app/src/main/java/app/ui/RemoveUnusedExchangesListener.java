@@ -2,7 +2,7 @@ package app.ui;
 
 import app.command.CommandRegistry;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.Messages;
 
@@ -33,7 +33,7 @@ final class RemoveUnusedExchangesListener implements ActionListener {
                // Cursor type 3 is Cursor.WAIT_CURSOR; finally resets it to null, inheriting the
                // parent's cursor, even if the command throws.
                this.dialog.setCursor(Cursor.getPredefinedCursor(3));
-               Text command;
+               Command command;
                (command = CommandRegistry.create("DELETE_UNUSED_EXCHANGES")).execute();
             } finally {
                this.dialog.setCursor((Cursor)null);

@@ -20,7 +20,7 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.ListenerHub;
+import com.melsanex.platform.common.SoundManager;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.StencilRegistry;
 import com.melsanex.platform.common.Version;
@@ -73,7 +73,7 @@ public final class Startup
     CommonUtils.AppLogger.info(Messages.getStringUS("LOG_SYSTEM_TIME", CommonUtils.formatTimestamp(System.currentTimeMillis()) + " (" + (tz == null ? "" : tz.getID()) + ")"));
     CommonUtils.AppLogger.info(Messages.getStringUS("LOG_OS_NAME", System.getProperty("os.name")));
     CommonUtils.AppLogger.info(Messages.getStringUS("LOG_MODE", System.getProperty("sun.arch.data.model")));
-    CommonUtils.AppLogger.info(Messages.getStringUS("LOG_VERSION", com.melsanex.platform.common.Version.getVersionString(), CommonUtils.getBuildInfo()));
+    CommonUtils.AppLogger.info(Messages.getStringUS("LOG_VERSION", com.melsanex.platform.common.Version.getVersion(), CommonUtils.getBuildInfo()));
 
     // Install the custom event queue
     Toolkit.getDefaultToolkit().getSystemEventQueue().push(new KeyboardEventQueue());
@@ -172,7 +172,7 @@ public final class Startup
       }
 
       if (response.edition == null) {
-        MOptionPane.showMessageDialog(startupWindow, Messages.getString("MSG_INVALID_SERVER_RESPONSE", "INVALID_EDITION", Version.getVersionString()), Messages.getString("TITLE_INVALID_SERVER_RESPONSE"), JOptionPane.ERROR_MESSAGE);
+        MOptionPane.showMessageDialog(startupWindow, Messages.getString("MSG_INVALID_SERVER_RESPONSE", "INVALID_EDITION", Version.getVersion()), Messages.getString("TITLE_INVALID_SERVER_RESPONSE"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -317,7 +317,7 @@ public final class Startup
     try
     {
       StudyFactory.loadStudyDirectories(false);
-      com.melsanex.common.Enums.Text task = CommandRegistry.create("LOAD_DB_CONSTANTS");
+      app.command.Command task = CommandRegistry.create("LOAD_DB_CONSTANTS");
       task.run();
 
       task = CommandRegistry.create("LOAD_ORDER_PRESETS");
@@ -369,7 +369,7 @@ public final class Startup
 
       TradingHours.loadTradingHours();
       MWInstrument.loadAll();
-      AnalysisSources.loadSources();
+      AnalysisSources.load();
       ChartDefaults.initFontPadding();
       startupWindow.balanceChanged(10);
 
@@ -437,8 +437,8 @@ public final class Startup
     startupWindow.balanceChanged(5);
     if (ServiceHome.hasAnyTradeHistory())
       Context.getTaskQueue().submit(new ConsoleTradeHistoryTask());
-    ServiceHome.addConnectionListener((ConnectionListener2)ListenerHub.getInstance());
-    OrderDirectory.addListener(ListenerHub.getInstance());
+    ServiceHome.addConnectionListener((ConnectionListener2)SoundManager.getInstance());
+    OrderDirectory.addListener(SoundManager.getInstance());
     Context.getLogWriter().schedule(new ConsoleScheduledTask(), 900000L);
     startupWindow.balanceChanged(5);
     console.validate();

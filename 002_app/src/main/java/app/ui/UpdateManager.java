@@ -2,8 +2,8 @@ package app.ui;
 
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
-import com.melsanex.common.Util;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.AppFileType;
@@ -34,7 +34,7 @@ public final class UpdateManager
    
    public static void checkForUpdates()  
    {
-      if (Util.skipUpdateCheck()) return;
+      if (CommonUtils.skipUpdateCheck()) return;
       
       checkUnpackedStatus();
 
@@ -49,7 +49,7 @@ public final class UpdateManager
       
       int updateCheckInterval = SettingsManager.getUpdateInterval();
       
-      Util.logger.info(Messages.getStringUS("MSG_CHECK_UPDATES_AVAILABLE", updateCheckInterval, Util.formatTime(lastUpdate.getTime())));
+      CommonUtils.logger.info(Messages.getStringUS("MSG_CHECK_UPDATES_AVAILABLE", updateCheckInterval, CommonUtils.formatTime(lastUpdate.getTime())));
       
       if (updateCheckInterval > 0)
       {
@@ -57,7 +57,7 @@ public final class UpdateManager
          long days = ms / (24*3600*1000L);
          if (days < updateCheckInterval) 
          {
-            Util.logger.info(Messages.getStringUS("LOG_UPDATE_WAITING_INTERVAL"));
+            CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_WAITING_INTERVAL"));
             return;
          }
       }
@@ -77,18 +77,18 @@ public final class UpdateManager
       Document doc = readStatusDocument();
       if (doc == null) return;
 
-      Element unpackEl = XmlUtil.findChildElement("unpack", doc);
+      Element unpackEl = HttpUtil.findChildElement("unpack", doc);
       if (unpackEl == null) return;
 
       String status = unpackEl.getAttribute("status");
-      if (!Util.isEqual(status, "complete")) 
+      if (!CommonUtils.isEqual(status, "complete")) 
          return;
 
       Element docEl = doc.getDocumentElement();
-      int seq = Util.parseInt(docEl.getAttribute("buildSequence"));
+      int seq = CommonUtils.parseInt(docEl.getAttribute("buildSequence"));
       if (seq <= 281)
       {
-         Util.deleteDirectory(ChartDefaults.getDownloadDir());
+         CommonUtils.deleteDirectory(ChartDefaults.getDownloadDir());
          return;
       }
       
@@ -101,35 +101,35 @@ public final class UpdateManager
       Document doc = readStatusDocument();
       if (doc == null) return;
 
-      Element unpackEl = XmlUtil.findChildElement("unpack", doc);
+      Element unpackEl = HttpUtil.findChildElement("unpack", doc);
       if (unpackEl == null) return;
 
       String status = unpackEl.getAttribute("status");
-      if (!Util.isEqual(status, "complete")) 
+      if (!CommonUtils.isEqual(status, "complete")) 
          return;
 
       Element docEl = doc.getDocumentElement();
-      int seq = Util.parseInt(docEl.getAttribute("buildSequence"));
+      int seq = CommonUtils.parseInt(docEl.getAttribute("buildSequence"));
       String version = docEl.getAttribute("version");
-      Util.logger.info(Messages.getStringUS("LOG_UPDATE_CLIENT_VERSION", "4.2.27", version, seq));
-      if (Util.isEqual(version, "4.2.27") || seq < 281)
+      CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_CLIENT_VERSION", "4.2.27", version, seq));
+      if (CommonUtils.isEqual(version, "4.2.27") || seq < 281)
       {
-         Util.deleteDirectory(ChartDefaults.getDownloadDir());
+         CommonUtils.deleteDirectory(ChartDefaults.getDownloadDir());
          return;
       }
 
       if (!ComponentFactory.isLastInstance())  // If we aren't the last instance 
       {
-         Util.logger.info(Messages.getStringUS("LOG_UPDATE_NOT_LAST_INSTANCE"));
+         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_NOT_LAST_INSTANCE"));
          return; 
       }
 
       // Execute the update!
       try 
       {
-         String name = XmlUtil.getNodeValueByName("release_notes", doc);
+         String name = HttpUtil.getNodeValueByName("release_notes", doc);
          File file = null;
-         if (!Util.isEmpty(name))
+         if (!CommonUtils.isEmpty(name))
             file = new File(ChartDefaults.getDownloadDir(), name);
          UpdateDialog dlg = new UpdateDialog(frame, file);
          dlg.setVisible(true);
@@ -153,14 +153,14 @@ public final class UpdateManager
       Document doc = readStatusDocument();
       if (doc == null)
       {
-          Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "status not found!"));
+          CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "status not found!"));
           return false;
       }
 
-      String pkg = XmlUtil.getNodeValueByName("package_file", doc);
-      if (Util.isEmpty(pkg))
+      String pkg = HttpUtil.getNodeValueByName("package_file", doc);
+      if (CommonUtils.isEmpty(pkg))
       {
-          Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "pkg is empty!"));
+          CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "pkg is empty!"));
           deleteStatusFile();
           return false;
       }
@@ -168,12 +168,12 @@ public final class UpdateManager
       File pkgFile = new File(ChartDefaults.getDownloadDir(), pkg);
       if (!pkgFile.exists())
       {
-          Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "pkg does not exist!"));
+          CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "pkg does not exist!"));
           deleteStatusFile();
           return false;
       }
 
-      Element oEl = XmlUtil.findChildElement("unpack", doc);
+      Element oEl = HttpUtil.findChildElement("unpack", doc);
       if (oEl == null)
       {
          Element docEl = doc.getDocumentElement();
@@ -183,59 +183,59 @@ public final class UpdateManager
       else
       {
          String status = oEl.getAttribute("status");
-         long time = Util.parseLong(oEl.getAttribute("time"));
-         if (Util.isEqual(status, "started")) // we are in the middle of unpacking already
+         long time = CommonUtils.parseLong(oEl.getAttribute("time"));
+         if (CommonUtils.isEqual(status, "started")) // we are in the middle of unpacking already
          {
             long delta = System.currentTimeMillis() - time;
             if (delta < 1000 * 60 * 30) // 30 minutes per unpack
             {
-               Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACKING"));
+               CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACKING"));
                return false;
             }
-            Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "previous unpack not completed restarting..."));
+            CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "previous unpack not completed restarting..."));
          }
-         else if (Util.isEqual(status, "complete")) // unpacking complete
+         else if (CommonUtils.isEqual(status, "complete")) // unpacking complete
          {
-            Util.logger.info(Messages.getStringUS("LOG_UPDATE_UNPACKING_DONE"));
+            CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_UNPACKING_DONE"));
             return true;
          }
-         else if (Util.isEqual(status, "failed")) //  previous unpack failed, continue on again
-            Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "previous unpack failed, reattempting...."));
+         else if (CommonUtils.isEqual(status, "failed")) //  previous unpack failed, continue on again
+            CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "previous unpack failed, reattempting...."));
          else
-            Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "invalid unpack status: "+status));
+            CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_WARNING", "invalid unpack status: "+status));
       }
       oEl.setAttribute("time", ""+System.currentTimeMillis());// write time first in case we crash during the unpack below
       oEl.setAttribute("status", "started");
-      XmlUtil.writeXmlFile(getStatusFile(), doc);
+      HttpUtil.writeXmlFile(getStatusFile(), doc);
       
       File outputDir = new File(ChartDefaults.getDownloadDir(), "update_pkg");
       if (outputDir.exists())
       {
          // clean up a leftover output directory
-         Util.logger.info(Messages.getStringUS("LOG_UPDATE_UNPACK_DELETING"));
-         Util.deleteDirectory(outputDir);
+         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_UNPACK_DELETING"));
+         CommonUtils.deleteDirectory(outputDir);
       }
 
       // Now unpack the package
       try 
       {
-         Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACKING"));
-         Util.unpack(pkgFile, outputDir);
-         Util.logger.info(Messages.getStringUS("LOG_UPDATE_UNPACKING_DONE"));
+         CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACKING"));
+         CommonUtils.unpack(pkgFile, outputDir);
+         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_UNPACKING_DONE"));
       }
       catch(Exception e)
       {
-         Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_FAILED", e.getMessage()));
+         CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_FAILED", e.getMessage()));
          oEl.setAttribute("time", ""+System.currentTimeMillis());
          oEl.setAttribute("status", "failed");
-         XmlUtil.writeXmlFile(getStatusFile(), doc);
+         HttpUtil.writeXmlFile(getStatusFile(), doc);
          return false;
       }
 
       // write the completion time and status flag
       oEl.setAttribute("time", ""+System.currentTimeMillis());
       oEl.setAttribute("status", "complete");
-      XmlUtil.writeXmlFile(getStatusFile(), doc);
+      HttpUtil.writeXmlFile(getStatusFile(), doc);
       return true;
    }
 
@@ -263,12 +263,12 @@ public final class UpdateManager
       
       Document doc = null;
       try {
-         doc = XmlUtil.parseXmlFile(f);
+         doc = HttpUtil.parseXmlFile(f);
       }
       catch(Exception e) 
       {
          f.delete();
-         Util.deleteDirectory(ChartDefaults.getDownloadDir());
+         CommonUtils.deleteDirectory(ChartDefaults.getDownloadDir());
       }
       return doc;
    }
@@ -279,12 +279,12 @@ public final class UpdateManager
       ExtendedServerResponse response = UpdateChecker.checkForUpdate();
       if (response == null)
       {
-         Util.logger.info(Messages.getStringUS("LOG_UPDATE_NO_RESPONSE"));
+         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_NO_RESPONSE"));
          return false;
       }
       if (!response.updateAvailable)
       {
-         Util.logger.info(Messages.getStringUS("LOG_UPDATE_NO_UPDATES"));
+         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_NO_UPDATES"));
          touchLastCheck();
          return false;
       }
@@ -292,36 +292,36 @@ public final class UpdateManager
       Document doc = readStatusDocument();
       if (doc == null)
       {
-         Util.deleteDirectory(ChartDefaults.getDownloadDir());
+         CommonUtils.deleteDirectory(ChartDefaults.getDownloadDir());
       }
       else
       {
          String version = doc.getDocumentElement().getAttribute("version");
-         Element downloadEl = XmlUtil.findChildElement("download", doc);
+         Element downloadEl = HttpUtil.findChildElement("download", doc);
          if (downloadEl != null)
          {
-            long time = Util.parseLong(downloadEl.getAttribute("time"));
+            long time = CommonUtils.parseLong(downloadEl.getAttribute("time"));
             String status = downloadEl.getAttribute("status");
-            if (Util.isEqual(status, "started")) // a download is already running
+            if (CommonUtils.isEqual(status, "started")) // a download is already running
             {
                long delta = System.currentTimeMillis() - time;
                if (delta < 1000 * 60 * 30)
                   return false;
-               Util.logger.warning(Messages.getStringUS("LOG_UPDATE_DOWNLOAD_RESTARTING"));
+               CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_DOWNLOAD_RESTARTING"));
             }
-            else if (Util.isEqual(version, response.version) && Util.isEqual(status, "complete"))
+            else if (CommonUtils.isEqual(version, response.version) && CommonUtils.isEqual(status, "complete"))
             {
-               Util.logger.info(Messages.getStringUS("LOG_UPDATE_DOWNLOAD_COMPLETE"));
-               Element unpackEl = XmlUtil.findChildElement("unpack", doc);
-               if (unpackEl == null || !Util.isEqual(unpackEl.getAttribute("status"), "failed"))
+               CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_DOWNLOAD_COMPLETE"));
+               Element unpackEl = HttpUtil.findChildElement("unpack", doc);
+               if (unpackEl == null || !CommonUtils.isEqual(unpackEl.getAttribute("status"), "failed"))
                   return true;
-               Util.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_FAILED_DOWNLOADING"));
+               CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_UNPACK_FAILED_DOWNLOADING"));
             }
             else
-               Util.logger.warning(Messages.getStringUS("LOG_UPDATE_INVALID_DOWNLOAD_STATUS", status));
+               CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_INVALID_DOWNLOAD_STATUS", status));
 
-            if (!Util.isEqual(version, response.version))
-               Util.logger.warning(Messages.getStringUS("LOG_UPDATE_NOT_LATEST"));
+            if (!CommonUtils.isEqual(version, response.version))
+               CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_NOT_LATEST"));
          }
          deleteStatusFile();
       }
@@ -329,7 +329,7 @@ public final class UpdateManager
       File dir = ChartDefaults.getDownloadDir();
       if (dir == null)
       {
-         Util.logger.warning(Messages.getStringUS("LOG_UPDATE_DOWNLOAD_DIR_IS_NULL"));
+         CommonUtils.logger.warning(Messages.getStringUS("LOG_UPDATE_DOWNLOAD_DIR_IS_NULL"));
          return false;
       }
       if (!dir.exists())
@@ -341,13 +341,13 @@ public final class UpdateManager
       PrintWriter pw = new PrintWriter(new FileWriter(statusFile));
       pw.println("<?xml version=\"1.0\"?>");
       pw.println();
-      pw.println("<status version=\""+Util.escapeXml(response.version)+"\" buildSequence=\""+response.buildSequence+"\">");
+      pw.println("<status version=\""+CommonUtils.escapeXml(response.version)+"\" buildSequence=\""+response.buildSequence+"\">");
       pw.println("  <download time=\""+System.currentTimeMillis()+"\" status=\"started\"/>");
       pw.println("</status>");
       pw.flush();
       pw.close();
 
-      Util.logger.info(Messages.getStringUS("LOG_UPDATE_DOWNLOADING", response.version));
+      CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_DOWNLOADING", response.version));
       File pkgFile = UpdateChecker.download(response.version, response.fullInstall ? AppFileType.FULL : AppFileType.DELTA);
       File notesFile = UpdateChecker.download(response.version, AppFileType.RELEASE_NOTES);
       if (pkgFile != null && pkgFile.exists())
@@ -357,7 +357,7 @@ public final class UpdateManager
          PrintWriter out = new PrintWriter(new FileWriter(statusFile));
          out.println("<?xml version=\"1.0\"?>");
          out.println();
-         out.println("<status version=\""+Util.escapeXml(response.version)+"\" buildSequence=\""+response.buildSequence+"\">");
+         out.println("<status version=\""+CommonUtils.escapeXml(response.version)+"\" buildSequence=\""+response.buildSequence+"\">");
          out.println("  <download time=\""+System.currentTimeMillis()+"\" status=\"complete\"/>");
          out.println("  <package_file>"+pkgFile.getName()+"</package_file>");
          if (notesFile != null)

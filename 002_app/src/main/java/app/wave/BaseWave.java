@@ -98,14 +98,14 @@ public abstract class BaseWave extends ElliottWaveFigure {
             // Wave 2 passing the origin by under 10% of wave 1 only warns. With lenW1 100, a lenW2
             // of 108 warns and 115 errors.
             if (lenW2 / lenW1 - 1 < 0.1)
-                wave2.addWarningText(ValidationMessage.W_WAVE2_BEYOND_ORIGIN.text());
+                wave2.addWarningText(ValidationMessage.W_WAVE2_BEYOND_ORIGIN.formatMessage());
             else
-                wave2.addErrorText(ValidationMessage.E_WAVE2_BEYOND_ORIGIN.text());
+                wave2.addErrorText(ValidationMessage.E_WAVE2_BEYOND_ORIGIN.formatMessage());
         }
 
         // Check that wave 3 is not shorter than wave 1
         if ((isUp && wave3Price < wave1Price) || (!isUp && wave3Price > wave1Price))
-            wave3.addErrorText(ValidationMessage.E_WAVE3_SHORT_OF_WAVE1.text());
+            wave3.addErrorText(ValidationMessage.E_WAVE3_SHORT_OF_WAVE1.formatMessage());
 
         // Check that wave 3 is not the shortest wave of (1, 3, 5)
         if (is3CompleteVisible && lenW3 < lenW1 && lenW3 < lenW5) {
@@ -113,9 +113,9 @@ public abstract class BaseWave extends ElliottWaveFigure {
             // warns.
             double offset = Math.min(lenW1, lenW5) / lenW3;
             if (offset - 1 < 0.1) {
-                wave3.addWarningText(ValidationMessage.E_WAVE3_SHORTEST_WAVE.text());
+                wave3.addWarningText(ValidationMessage.E_WAVE3_SHORTEST_WAVE.formatMessage());
             } else {
-                wave3.addErrorText(ValidationMessage.E_WAVE3_SHORTEST_WAVE.text());
+                wave3.addErrorText(ValidationMessage.E_WAVE3_SHORTEST_WAVE.formatMessage());
             }
         }
         // Check if there is a figure associated with wave2, and if there is check that it is another corrective
@@ -123,7 +123,7 @@ public abstract class BaseWave extends ElliottWaveFigure {
         if (isPresent(fig)) {
             checkCorrective(fig, wave2);
             if (fig instanceof TriangleWave) {
-                wave2.addWarningText(ValidationMessage.W_WAVE2_TRIANGLE.text());
+                wave2.addWarningText(ValidationMessage.W_WAVE2_TRIANGLE.formatMessage());
             }
         }
 

@@ -235,7 +235,7 @@ public class CombinationWave extends RetracementWave {
         for (WavePoint wp : (List<WavePoint>) wavePoints) {
             ElliottWaveFigure figure = getFigure(wp);
             if (isValid(figure) && figure instanceof BaseWave)
-                wp.addErrorText(ValidationMessage.E_WAVE_CANNOT_BE_MOTIVE.getText(wp.getLabelText()));
+                wp.addErrorText(ValidationMessage.E_WAVE_CANNOT_BE_MOTIVE.formatMessage(wp.getLabelText()));
         }
         int triCnt = 0;
         WavePoint triWp = null;
@@ -250,7 +250,7 @@ public class CombinationWave extends RetracementWave {
             }
         }
         if (triCnt > 1)
-            triWp.addWarningText(ValidationMessage.W_COMBO_CONTAINS_MULTIPLE_TRIANGLES.getText());
+            triWp.addWarningText(ValidationMessage.W_COMBO_CONTAINS_MULTIPLE_TRIANGLES.formatMessage());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.WaveError;
+import com.melsanex.platform.common.ValidationMessage;
 
 import java.awt.Point;
 import java.awt.geom.Line2D;
@@ -117,9 +117,9 @@ public abstract class DiagonalWaveDrawing extends BaseWave
     // For an upward wave, wave 4 must close at or above wave 2 and at or below wave 1. A downward
     // wave mirrors this. Equal prices add no error.
     if ((upward && w4Y < w2Y) || (!upward && w4Y > w2Y))
-      wave4.addErrorText(WaveError.E_DIAG_WAVE4_BELOW_WAVE2.getText());
+      wave4.addErrorText(ValidationMessage.E_DIAG_WAVE4_BELOW_WAVE2.formatMessage());
     if ((upward && w4Y > w1Y) || (!upward && w4Y < w1Y))
-      wave4.addErrorText(WaveError.E_DIAG_WAVE4_ABOVE_WAVE1.getText());
+      wave4.addErrorText(ValidationMessage.E_DIAG_WAVE4_ABOVE_WAVE1.formatMessage());
 
     // Linking runs after the error checks, so it happens whatever errors were added.
     linkWaves(findLinkedWave(wave2), wave2);

@@ -40,7 +40,7 @@ import app.wave.action.ToggleDFlagAction;
 import app.wave.action.ToggleWaveOptionAction;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.GeometryUtils;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
@@ -48,7 +48,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.WaveDegreeInfo;
-import com.melsanex.platform.common.WaveErrors;
+import com.melsanex.platform.common.ValidationMessage;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;
@@ -1225,13 +1225,13 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				final WavePoint end = getEndWave(), startNext = startMatch.getNextPoint();
 				// An end wave that reaches more than 60000 bar-index units past the parent wave
 				// after the matching origin is flagged as overlapping the parent.
-				if (end != null && startNext != null && (end.getBarIndex() - startNext.getBarIndex()) > 60000L) end.addError(WaveErrors.E_OVERLAPS_PARENT_WAVE.format());
+				if (end != null && startNext != null && (end.getBarIndex() - startNext.getBarIndex()) > 60000L) end.addError(ValidationMessage.E_OVERLAPS_PARENT_WAVE.format());
 			}
 			if (endMatch != null) {
 				final WavePoint start = getStartWave(), endPrev = endMatch.getPreviousPoint();
 				// This mirrors the check above for the start wave against the parent wave before
 				// the matching terminal.
-				if (endPrev != null && start != null && (endPrev.getBarIndex() - start.getBarIndex()) > 60000L) start.addError(WaveErrors.E_OVERLAPS_PARENT_WAVE.format());
+				if (endPrev != null && start != null && (endPrev.getBarIndex() - start.getBarIndex()) > 60000L) start.addError(ValidationMessage.E_OVERLAPS_PARENT_WAVE.format());
 			}
 		}
 		validateWaveOrder();
@@ -1275,25 +1275,25 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	/** Check for zig-zag direction in the parent */
 	protected final void checkZigzag(ElliottWaveFigure parent, WavePoint p) {
 		if (!isPresent(parent)) return;
-		if (!(parent instanceof CorrectionWave)) p.addError(WaveErrors.E_WAVE_NOT_ZIGZAG.format(p.getType()));
+		if (!(parent instanceof CorrectionWave)) p.addError(ValidationMessage.E_WAVE_NOT_ZIGZAG.format(p.getType()));
 	}
 
 	/** Check for corrective direction in the parent */
 	protected final void checkCorrective(ElliottWaveFigure parent, WavePoint p) {
 		if (!isPresent(parent)) return;
-		if (parent instanceof BaseWave) p.addError(WaveErrors.E_WAVE_NOT_CORRECTIVE.format(p.getType()));
+		if (parent instanceof BaseWave) p.addError(ValidationMessage.E_WAVE_NOT_CORRECTIVE.format(p.getType()));
 	}
 
 	/** Check for triangle direction in the parent */
 	protected final void checkTriangle(ElliottWaveFigure parent, WavePoint p) {
 		if (!isPresent(parent)) return;
-		if (parent instanceof TriangleWave) p.addError(WaveErrors.E_WAVE_TRIANGLE.format(p.getType()));
+		if (parent instanceof TriangleWave) p.addError(ValidationMessage.E_WAVE_TRIANGLE.format(p.getType()));
 	}
 
 	/** Check for motive direction in the parent */
 	protected final void checkMotive(ElliottWaveFigure parent, WavePoint p) {
 		if (!isPresent(parent)) return;
-		if (parent instanceof BaseWave) p.addError(WaveErrors.E_WAVE_MOTIVE.format(p.getType()));
+		if (parent instanceof BaseWave) p.addError(ValidationMessage.E_WAVE_MOTIVE.format(p.getType()));
 	}
 
 	protected final boolean isUpward() {
@@ -1325,7 +1325,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 			boolean valid = (upward)? (curr.getPrice() <= prev.getPrice()) : (curr.getPrice() >= prev.getPrice());
 			if (!valid) {
-				curr.addError(WaveErrors.E_WAVE_END_BEFORE_PREV.format(curr.getLabelText(), prev.getLabelText()));
+				curr.addError(ValidationMessage.E_WAVE_END_BEFORE_PREV.format(curr.getLabelText(), prev.getLabelText()));
 			}
 			upward = !upward;
 			prev = curr;
@@ -1647,20 +1647,20 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				final Line2D line = (Line2D) it.next();
 				// A point within 6 pixels of a line counts as a hit. Wave lines count only while
 				// editing or when they are shown.
-				if (line != null && GeometryUtils.distanceTo(x, y, line) < 6.0) return true;
+				if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6.0) return true;
 			}
 		}
 		if (channelLines != null) {
 			for (Iterator it = channelLines.iterator(); it.hasNext();) {
 				final Line2D line = (Line2D) it.next();
-				if (line != null && GeometryUtils.distanceTo(x, y, line) < 6.0) return true;
+				if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6.0) return true;
 			}
 		}
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			final WavePoint wp = (WavePoint) it.next();
 			if (wp.isVisible() && wp.hitTest(x, y)) return true;
 		}
-		if (fibLine != null && GeometryUtils.distanceTo(x, y, fibLine) < 6.0) return true;
+		if (fibLine != null && HttpUtil.getDistanceToLine(x, y, fibLine) < 6.0) return true;
 		for (Iterator it = ratioLines.iterator(); it.hasNext();) {
 			final Drawable tl = (Drawable) it.next();
 			if (tl.hitTest(x, y)) return true;
@@ -1679,8 +1679,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			g.setPaint(getLineColor());
 			for (Iterator it = lines.iterator(); it.hasNext();) {
 				final Line2D line = (Line2D) it.next();
-				if (!GeometryUtils.isValid(line)) {
-					CommonUtils.AppLogger.severe("ElliottWave::drawFigure() bad line! " + GeometryUtils.describe(line));
+				if (!HttpUtil.isWithinBounds(line)) {
+					CommonUtils.AppLogger.severe("ElliottWave::drawFigure() bad line! " + HttpUtil.lineToString(line));
 					continue;
 				}
 				g.draw(line);
@@ -1701,8 +1701,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (CommonUtils.isEmpty(channel)) return;
 		for (Iterator it = channel.iterator(); it.hasNext();) {
 			final Line2D line = (Line2D) it.next();
-			if (!GeometryUtils.isValid(line)) {
-				CommonUtils.AppLogger.severe("ElliottWave::drawFigure() bad channel line! " + GeometryUtils.describe(line));
+			if (!HttpUtil.isWithinBounds(line)) {
+				CommonUtils.AppLogger.severe("ElliottWave::drawFigure() bad channel line! " + HttpUtil.lineToString(line));
 				// If any channel line is invalid, the whole channel is skipped for this paint.
 				return;
 			}

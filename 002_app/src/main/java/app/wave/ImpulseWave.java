@@ -28,7 +28,7 @@ import com.melsanex.platform.common.Enums.Wave;
 import com.melsanex.platform.common.Enums.WaveType;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.WaveRule;
+import com.melsanex.platform.common.ValidationMessage;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 
@@ -236,7 +236,7 @@ public class ImpulseWave extends BaseWave
         // Verify wave 4 does not enter wave 1
         if ((up && wave4 < wave1 || !up && wave4 > wave1) && Math.abs(wave4-wave1) / wave12Height >= .1) {
             waveFailed = true;
-            this.wave4.addErrorText(WaveRule.E_WAVE4_ENTERS_WAVE1.getText());
+            this.wave4.addErrorText(ValidationMessage.E_WAVE4_ENTERS_WAVE1.formatMessage());
         }
         else if (!this.wave1.isAfterLastBar() && !this.wave2.isAfterLastBar() && !CommonUtils.isNullOrEmpty(gc.getCandles()) && gc.isPercentChangeMode()) {
             MWInstrument instrument = gc.getAlertInstrument();
@@ -276,9 +276,9 @@ public class ImpulseWave extends BaseWave
                             // plain overlap rule.
                             if (lastExtreme != wave1 && (up && wave4 < lastExtreme || !up && wave4 > lastExtreme)) {
                                 if (Math.abs(wave4-lastExtreme) / wave12Height < .1)
-                                    this.wave4.addWarningText(WaveRule.W_WAVE4_ENTERS_ORTHODOX_WAVE1.getText());
+                                    this.wave4.addWarningText(ValidationMessage.W_WAVE4_ENTERS_ORTHODOX_WAVE1.formatMessage());
                                 else
-                                    this.wave4.addErrorText(WaveRule.E_WAVE4_ENTERS_ORTHODOX_WAVE1.getText());
+                                    this.wave4.addErrorText(ValidationMessage.E_WAVE4_ENTERS_ORTHODOX_WAVE1.formatMessage());
                                 // Set for both the warning and the error so the plain overlap
                                 // warning below is not added on top.
                                 waveFailed = true;
@@ -291,18 +291,18 @@ public class ImpulseWave extends BaseWave
         
         // Skipped once a stronger finding was recorded, so wave 4 gets one overlap message.
         if (!waveFailed && (up && wave4 < wave1 || !up && wave4 > wave1) && Math.abs(wave4-wave1) / wave12Height < .1) {
-            this.wave4.addWarningText(WaveRule.W_WAVE4_ENTERS_WAVE1.getText());
+            this.wave4.addWarningText(ValidationMessage.W_WAVE4_ENTERS_WAVE1.formatMessage());
         }
 
         // Verify sub-waves
         ElliottWaveFigure wave1fig = findMatchingFigure(this.wave1);
         // Wave 1 may be an impulse or a leading diagonal. Wave 3 must be an impulse.
         if (isPresent(wave1fig) && !(wave1fig instanceof ImpulseWave) && !(wave1fig instanceof LeadingDiagonalWave)) {
-            this.wave1.addErrorText(WaveRule.E_WAVE1_NOT_MOTIVE.getText());
+            this.wave1.addErrorText(ValidationMessage.E_WAVE1_NOT_MOTIVE.formatMessage());
         }
         ElliottWaveFigure wave3 = findMatchingFigure(this.wave3);
         if (isPresent(wave3) && !(wave3 instanceof ImpulseWave)) {
-            this.wave3.addErrorText(WaveRule.E_WAVE3_NOT_IMPULSE.getText());
+            this.wave3.addErrorText(ValidationMessage.E_WAVE3_NOT_IMPULSE.formatMessage());
         }
 
         // Verify ending waves
@@ -311,14 +311,14 @@ public class ImpulseWave extends BaseWave
         // skipped.
         if (!isPresent(wave5fig)) return;
         if (!(wave5fig instanceof ImpulseWave) && !(wave5fig instanceof EndingDiagonalWave)) {
-            this.wave5.addErrorText(WaveRule.E_WAVE5_NOT_MOTIVE.getText());
+            this.wave5.addErrorText(ValidationMessage.E_WAVE5_NOT_MOTIVE.formatMessage());
         }
 
         // Check for truncation
         if (wave5fig instanceof EndingDiagonalWave && (up && this.wave5.getPriceY() > this.wave3.getPriceY() || !up && this.wave5.getPriceY() < this.wave3.getPriceY())) {
              // This compares the y values that afterChange also uses to build screen lines, not
              // prices. That is why the signs run opposite to the price comparisons above.
-             this.wave5.addWarningText(WaveRule.W_ENDING_DIAG_TRUNC.getText());
+             this.wave5.addWarningText(ValidationMessage.W_ENDING_DIAG_TRUNC.formatMessage());
         }
     }
 

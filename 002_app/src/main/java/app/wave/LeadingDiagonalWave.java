@@ -39,7 +39,7 @@ public class LeadingDiagonalWave extends DiagonalWaveDrawing {
         // Errors when wave 5's Y falls short of wave 3's in the direction wave 1 moved from
         // origin. An equal Y passes.
         if ((up && wave5.getPriceY() > wave3.getPriceY()) || (!up && wave5.getPriceY() < wave3.getPriceY()))
-            wave5.addErrorText(ValidationMessage.E_LEADING_DIAG_TRUNC.text());
+            wave5.addErrorText(ValidationMessage.E_LEADING_DIAG_TRUNC.formatMessage());
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.Text.Align;
 import com.melsanex.common.Enums.Text.Outline;
-import com.melsanex.common.GeometryUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.FontDefaults;
@@ -276,8 +276,8 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     if (!bounds.contains(x, y)) return false;
     if (study2.isShowGuides()) {
       // Guide lines are hit within 6 px.
-      if (topLine != null && GeometryUtil.getDistanceToLine(x, y, topLine) < 6) return true;
-      if (baseLine != null && GeometryUtil.getDistanceToLine(x, y, baseLine) < 6) return true;
+      if (topLine != null && HttpUtil.getDistanceToLine(x, y, topLine) < 6) return true;
+      if (baseLine != null && HttpUtil.getDistanceToLine(x, y, baseLine) < 6) return true;
     }
     List comps = components;
     if (!CommonUtils.isEmpty(comps)) {
@@ -434,7 +434,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
         final int x1 = x + ratioOffset;
         double r = ratio;
         String label = CommonUtils.formatNumber(ratio, 1);
-        Line2D line = GeometryUtil.clipLine(x1, y, x1, y1, study.getGraph2().getGraphBounds());
+        Line2D line = HttpUtil.clipLine(x1, y, x1, y1, study.getGraph2().getGraphBounds());
         TextBox tb = new TextBox(label, ChartDefaults.getTooltipFont(), new Insets(1, 3, 1, 1), true);
         study.addComponent(tb);
         // Keep the label inside the graph bounds where there is room for it
@@ -487,7 +487,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     // The base line takes its direction from B, while the top line below takes it from D.
     boolean up = pointB.isHigherThanPrevious();
     int y1 = pointBLabelY() + study2.getYSrcOffset();
-    baseLine = GeometryUtil.clipLine(pointA.getTimeX(), y1, pointB.getTimeX(), y1, chart.getGraphBounds());
+    baseLine = HttpUtil.clipLine(pointA.getTimeX(), y1, pointB.getTimeX(), y1, chart.getGraphBounds());
     pointAHandle.setLocation((pointA.getTimeX() + pointB.getTimeX()) / 2, y1);
 
     final TimeZone tz = ((ChartSettings) chart.getMainPanel()).getTimeZone();
@@ -587,7 +587,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
       highHandle.setLocation(x + width * study2.getUpperRatio(), yy);
     }
     // The top line runs from C to D, or further when the high handle is beyond D.
-    topLine = GeometryUtil.clipLine(pointC.getTimeX(), y1, Math.max(pointD.getTimeX(), highHandle.getX()), y1,
+    topLine = HttpUtil.clipLine(pointC.getTimeX(), y1, Math.max(pointD.getTimeX(), highHandle.getX()), y1,
         chart.getGraphBounds());
 
     pointBHandle.setLocation((pointC.getTimeX() + pointD.getTimeX()) / 2, y1);

@@ -18,7 +18,7 @@ import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.WaveError;
+import com.melsanex.platform.common.ValidationMessage;
 import com.melsanex.platform.ui.draw.component.ComponentAction;
 
 import java.awt.Point;
@@ -313,9 +313,9 @@ public class TriangleWave extends RetracementWave {
             // E may itself be a triangle. Every other leg must be a correction or a combination.
             if (w.getType() == Enums.WaveType.E) {
                 if (!(f instanceof CorrectionWave || f instanceof TriangleWave || f instanceof CombinationWave))
-                    w.addErrorText(WaveError.E_WAVE_E_NOT_TRIANGLE_OR_CORRECTIVE.format());
+                    w.addErrorText(ValidationMessage.E_WAVE_E_NOT_TRIANGLE_OR_CORRECTIVE.format());
             } else if (!(f instanceof CorrectionWave || f instanceof CombinationWave))
-                w.addErrorText(WaveError.E_WAVE_NOT_3_WAVES.format(w.getType()));
+                w.addErrorText(ValidationMessage.E_WAVE_NOT_3_WAVES.format(w.getType()));
         }
     }
 

@@ -5,7 +5,7 @@ import app.chart.ChartPanel2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 
-import com.melsanex.common.CollectionUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 
 import java.awt.Cursor;
@@ -139,7 +139,7 @@ import java.util.List;
 				if((selectedItems= g.findFiguresAt(p, false))!=null)
 					selectedItems.remove(this.highlight);
 				// A plain click over an existing figure selects it instead of placing a new one.
-				if(!CollectionUtil.isEmpty(selectedItems)) {
+				if(!CommonUtils.isEmpty(selectedItems)) {
           super.onClick(event);
           return;
         }

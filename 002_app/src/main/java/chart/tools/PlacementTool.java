@@ -5,7 +5,7 @@ import app.chart.ChartPoint;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 
-import com.melsanex.common.CollectionUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 
 import java.awt.Point;
@@ -123,7 +123,7 @@ import javafx.scene.input.MouseEvent;
 				if((selectedItems= g.findFiguresAt(p, false))!=null)
 					selectedItems.remove(this.highlight);
 				// A plain click over an existing figure selects it instead of placing a new one.
-				if(!CollectionUtil.isEmpty(selectedItems)) {
+				if(!CommonUtils.isEmpty(selectedItems)) {
             super.handleClick(event);
           return;
         }

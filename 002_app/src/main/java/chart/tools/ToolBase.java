@@ -95,7 +95,7 @@ public class ToolBase {
       barSizeBox.setPreferredSize(size);
       ChartSettings settings = (ChartSettings)this.mChart.getSettings();
       BarSize barsize = settings.getBarSize();
-      List<BarSize> supported = ChartDefaults.getSupportedBarSizes(this.mChart.getAlertInstrument());
+      List<BarSize> supported = ChartDefaults.getAvailableBarSizes(this.mChart.getAlertInstrument());
       // The current bar size is put first when it is not offered, so it can still be shown as
       // selected. This requires the returned list to accept add.
       if (!supported.contains(barsize)) {

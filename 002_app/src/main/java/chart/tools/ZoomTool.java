@@ -162,7 +162,7 @@ public final class ZoomTool extends ChartMouseTool {
                           int i1 = 1;
                           // Walks sizes in list order: k takes the last interval below the target,
                           // i1 the first at or above it, and an exact match sets both.
-                          for(Iterator iterator2 = ChartDefaults.optionStrikes().iterator(); iterator2.hasNext();)  {
+                          for(Iterator iterator2 = ChartDefaults.getLinearBarSizes().iterator(); iterator2.hasNext();)  {
                             BarSize barsize;
                               if(k5 > (barsize = (BarSize)iterator2.next()).getIntervalMinutes())  {
                                   k = barsize.getIntervalMinutes();

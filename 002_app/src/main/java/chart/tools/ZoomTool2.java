@@ -166,7 +166,7 @@ import javafx.scene.input.MouseEvent;
 			      int newSizeMins=Math.round(totalTime/size);
 						int min1=1, min2=1;
 			      // Find the bar sizes just below and above the computed interval
-			      for(BarSize barSize:(List<BarSize>) ChartDefaults.optionStrikes()) {
+			      for(BarSize barSize:(List<BarSize>) ChartDefaults.getLinearBarSizes()) {
 				      if (newSizeMins>barSize.getIntervalMinutes()) {
 					      min1=barSize.getIntervalMinutes();
 					      continue;

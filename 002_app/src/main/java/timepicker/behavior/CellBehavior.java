@@ -1,6 +1,7 @@
 package timepicker.behavior;
 
 import com.sun.javafx.scene.control.behavior.BehaviorBase;
+import com.sun.javafx.scene.control.inputmap.InputMap;
 
 import control.TimePickerCell;
 
@@ -19,7 +20,15 @@ public final class CellBehavior extends BehaviorBase
 	 */
 	public CellBehavior(final TimePickerCell cell)
 	{
-		// Only hands the cell to the base class, with null given in place of key bindings.
-		super(cell, null);
+		// Only hands the cell to the base class; its input map holds no key bindings.
+		super(cell);
+	}
+
+	private final InputMap inputMap = createInputMap();
+
+	@Override
+	public InputMap getInputMap()
+	{
+		return inputMap;
 	}
 }

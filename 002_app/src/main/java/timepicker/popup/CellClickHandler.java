@@ -62,10 +62,10 @@ final class CellClickHandler implements EventHandler
 			LocalTime time = LocalTime.of(hour, minute, second, 0);
 			popup.picker.setValue(time);
 			// A set, so repeated clicks on one segment count once. The popup hides when the count
-			// of distinct segments reaches picker.a().getSegments().
+			// of distinct segments reaches picker.getPrecision().getSegments().
 			popup.selectedSegments.add(precision);
 
-			if (popup.selectedSegments.size() == popup.picker.a().getSegments())
+			if (popup.selectedSegments.size() == popup.picker.getPrecision().getSegments())
 			{
 				popup.picker.hide();
 			}

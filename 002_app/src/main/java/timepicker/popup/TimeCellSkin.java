@@ -1,6 +1,6 @@
 package timepicker.popup;
 
-import com.sun.javafx.scene.control.skin.CellSkinBase;
+import javafx.scene.control.skin.CellSkinBase;
 
 import control.TimePickerCell;
 
@@ -21,7 +21,17 @@ public final class TimeCellSkin extends CellSkinBase
 	 */
 	public TimeCellSkin(final TimePickerCell cell)
 	{
+		super(cell);
 		// Each skin gets its own CellBehavior built on the same cell.
-		super(cell, new CellBehavior(cell));
+		behavior = new CellBehavior(cell);
+	}
+
+	private final CellBehavior behavior;
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		behavior.dispose();
 	}
 }

@@ -66,13 +66,13 @@ public final class TimePickerPopup extends VBox
 	{
 		this.picker = picker;
 
-		picker.c().addListener((InvalidationListener) observable -> rebuild());
+		picker.precisionProperty().addListener((InvalidationListener) observable -> rebuild());
 
 		getStyleClass().add("date-picker-popup");
 		setSpacing(2);
 
 		// The "h" pattern shows hours 1 to 12, and "H" shows 0 to 23.
-		hourFormatter = isTwelveHourLocale(picker.a_6()) ? DateTimeFormatter.ofPattern("h") : DateTimeFormatter
+		hourFormatter = isTwelveHourLocale(picker.getLocale()) ? DateTimeFormatter.ofPattern("h") : DateTimeFormatter
 				.ofPattern("H");
 
 		// Cell n of each list holds value n: 24 hour cells stepping 3,600,000 ms, and 60 minute
@@ -106,10 +106,10 @@ public final class TimePickerPopup extends VBox
 		TitledPane hourTp = createTitledPane("timepicker.hour");
 		// The extra column holds the AM and PM cells at column 0. Hour cells then fill columns 1
 		// to 12.
-		int gridPaneColumns = 12 + (isTwelveHourLocale(picker.a_6()) ? 1 : 0);
+		int gridPaneColumns = 12 + (isTwelveHourLocale(picker.getLocale()) ? 1 : 0);
 		GridPane gridPane = createGrid(gridPaneColumns, 12, 2, hourCells);
 
-		if (isTwelveHourLocale(picker.a_6()))
+		if (isTwelveHourLocale(picker.getLocale()))
 		{
 			final TimePickerCell amCell = new TimePickerCell();
 			amCell.setText("AM");
@@ -127,15 +127,15 @@ public final class TimePickerPopup extends VBox
 
 		// The minute grid shows for MINUTE or SECOND precision, and the second grid only for
 		// SECOND.
-		if (picker.a().equals(TimePicker.Precision.MINUTE)
-				|| picker.a().equals(TimePicker.Precision.SECOND))
+		if (picker.getPrecision().equals(TimePicker.Precision.MINUTE)
+				|| picker.getPrecision().equals(TimePicker.Precision.SECOND))
 		{
 			TitledPane minuteTp = createTitledPane("timepicker.minute");
 			minuteTp.setContent(createGrid(10, 10, 6, minuteCells));
 			getChildren().add(minuteTp);
 		}
 
-		if (picker.a().equals(TimePicker.Precision.SECOND))
+		if (picker.getPrecision().equals(TimePicker.Precision.SECOND))
 		{
 			TitledPane secondTp = createTitledPane("timepicker.second");
 			secondTp.setContent(createGrid(10, 10, 6, secondCells));
@@ -204,8 +204,8 @@ public final class TimePickerPopup extends VBox
 				LocalTime time = Instant.ofEpochMilli(currentCell * multiplicationFactor)
 						.atOffset(ZoneOffset.UTC).toLocalTime();
 
-				cell.setText(formatter.withLocale(picker.a_6())
-						.withDecimalStyle(DecimalStyle.of(picker.a_6())).format(time));
+				cell.setText(formatter.withLocale(picker.getLocale())
+						.withDecimalStyle(DecimalStyle.of(picker.getLocale())).format(time));
 				cell.getStyleClass().add("time-picker-cell");
 
 				// Each cell adds its own value listener, which reruns the selection update for

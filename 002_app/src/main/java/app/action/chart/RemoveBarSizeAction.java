@@ -19,11 +19,11 @@ public final class RemoveBarSizeAction extends ChartAction {
 
   @Override
   public final void reset() {
-	List<BarSize> types = ChartDefaults.getBarSizes(null);
+	List<BarSize> types = ChartDefaults.getSelectableBarSizes(null);
 	// Removes the first equal entry only; if the size is absent, the unchanged list is still
 	// saved.
 	types.remove(barSize);
-	ChartDefaults.setBarSizes(types);
+	ChartDefaults.setLinearBarSizes(types);
 	// A failed save is only printed, and the refresh below still runs.
 	try {
 	  ChartDefaults.saveConfig();

@@ -1,8 +1,8 @@
 package app.analysis.ui;
 
-import static com.melsanex.common.CommonUtil.clamp;
-import static com.melsanex.common.CommonUtil.isEqual;
-import static com.melsanex.common.CommonUtil.toInt;
+import static com.melsanex.common.CommonUtils.clamp;
+import static com.melsanex.common.CommonUtils.isEqual;
+import static com.melsanex.common.CommonUtils.toInt;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
@@ -62,9 +62,9 @@ public final class BarSettingsPanel extends ChartSettingsPage {
 		// Clamped so a zero or negative source interval on non point-and-figure charts still
 		// yields a valid linear size. For example, 0 becomes a 1-minute size.
 		sourceIntervalBox = createComboBox(
-			ChartDefaults.getBarSizes(), BarSize.getBarSize(BarSizeType.LINEAR,
+			ChartDefaults.getLinearBarSizes(), BarSize.getBarSize(BarSizeType.LINEAR,
 				clamp(bs.getSourceIntervalMinutes(), 1, 999999)));
-		intervalSizeBox = createComboBox(ChartDefaults.getBarSizes());
+		intervalSizeBox = createComboBox(ChartDefaults.getLinearBarSizes());
 		// For other types the box starts empty, so for LINEAR its value can be null until a size
 		// is picked.
 		if(bs.isLinear())
@@ -150,7 +150,7 @@ public final class BarSettingsPanel extends ChartSettingsPage {
 			// The selection is captured before the item list is replaced and then set back, so the
 			// chosen size survives the refresh.
 			var cbs = (BarSize)intervalSizeBox.getValue();
-			intervalSizeBox.getItems().setAll(ChartDefaults.getBarSizes());
+			intervalSizeBox.getItems().setAll(ChartDefaults.getLinearBarSizes());
 			intervalSizeBox.setValue(cbs);
 		});
 

@@ -50,7 +50,7 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
         this.setAlignment(Pos.CENTER_LEFT);
         BarSize selectedItem = null;
         java.util.List items = new ArrayList();
-        java.util.List types = ChartDefaults.getBarSizes(ins);
+        java.util.List types = ChartDefaults.getSelectableBarSizes(ins);
         for (Iterator it = types.iterator(); it.hasNext(); ) {
             BarSize t = (BarSize) it.next();
             if (linearOnly && !t.isLinear()) continue;

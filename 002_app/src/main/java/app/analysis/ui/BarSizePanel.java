@@ -55,7 +55,7 @@ public final class BarSizePanel extends JPanel {
         setOpaque(false);
         sizeCombo = ComponentFactory.createEmptyComboBox();
         BarSize selectedItem = null;
-        java.util.List types = ChartDefaults.getBarSizes(ins);
+        java.util.List types = ChartDefaults.getSelectableBarSizes(ins);
         // Fills the type combo from the instrument's bar sizes and skips non-linear ones when
         // linearOnly is set. An exact match to size is selected, and so is an entry with a
         // negative interval whose type matches size. A later match replaces an earlier one. With

@@ -253,7 +253,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     // Built regardless of entitlement, because saveElliottWaves runs on every apply and save and
     // reads these controls unconditionally.
     createElliottTab();
-    if(Entitlements.isElliottWave()) tabs.addTab(Messages.getString("TAB_ELLIOTT_WAVE"), wrapPanel(elliottPanel));
+    if(Entitlements.hasElliottWave()) tabs.addTab(Messages.getString("TAB_ELLIOTT_WAVE"), wrapPanel(elliottPanel));
 
     cancel.addActionListener(new ApplyActionListener2(this));
     okButton.addKeyListener(new EnterKeyClickAdapter(this));
@@ -907,11 +907,11 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     addCheckBoxLabelRow(gc, leftPanel, showMajorTimesBox, "LBL_SHOW_MAJOR_TIMES");
     // Rows hidden by entitlement or trading checks still have boxes. Those keep the values loaded
     // above, so applying writes the loaded value back.
-    if (Entitlements.hasComponents()) addCheckBoxLabelRow(gc, leftPanel, showComponentsBox, "LBL_SHOW_COMPONENTS", ChartActions.showComponents);
+    if (Entitlements.hasAnyAdvComponent()) addCheckBoxLabelRow(gc, leftPanel, showComponentsBox, "LBL_SHOW_COMPONENTS", ChartActions.showComponents);
     if (ServiceHome.isTradingAvailableFor(settings.getInstrument())) {
       addCheckBoxLabelRow(gc, leftPanel, showTradePanelBox, "LBL_SHOW_TRADE_PANEL", ChartActions.showTradePanel);
       if (Entitlements.hasDom()) addCheckBoxLabelRow(gc, leftPanel, showDomPanelBox, "LBL_SHOW_DOM_PANEL", ChartActions.showDomPanel);
-      if (Entitlements.hasTimeAndSales()) addCheckBoxLabelRow(gc, leftPanel, showTsPanelBox, "LBL_SHOW_TS_PANEL", ChartActions.showTsPanel);
+      if (Entitlements.hasTimeSales()) addCheckBoxLabelRow(gc, leftPanel, showTsPanelBox, "LBL_SHOW_TS_PANEL", ChartActions.showTsPanel);
     }
     addCheckBoxLabelRow(gc, leftPanel, showBarSizeSelectorBox, "LBL_SHOW_BAR_SIZE_SELECTOR", ChartActions.showBarSizeSelector);
     addCheckBoxLabelRow(gc, leftPanel, showBirdsEyeBox, "LBL_SHOW_BIRDS_EYE_VIEW", ChartActions.showBirdsEye);
@@ -2232,7 +2232,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     if (ServiceHome.isTradingAvailableFor(settings.getInstrument())) {
       host.setShowTradePanel(dialog.showTradePanelBox.isSelected());
       if (Entitlements.hasDom()) host.setShowDomPanel(dialog.showDomPanelBox.isSelected());
-      if (Entitlements.hasTimeAndSales()) host.setShowTsPanel(dialog.showTsPanelBox.isSelected());
+      if (Entitlements.hasTimeSales()) host.setShowTsPanel(dialog.showTsPanelBox.isSelected());
     }
     settings.setWatermarkEnabled(dialog.showWatermarkBox.isSelected());
     settings.setUseDefaultColor(dialog.watermarkUseDefaultBox.isSelected());

@@ -1,6 +1,6 @@
 package app.analysis.ui;
 
-import com.melsanex.common.AppLogger;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -51,7 +51,7 @@ final class DeleteAnalysesAction implements ActionListener {
             // An analysis that cannot be loaded is logged and skipped, so the rest of the
             // selection is still processed.
             if ((analysis = AnalysisDirectory.load(info.getInstrument(), info.getName())) == null) {
-               AppLogger.log.warning("ManageAnalysesDialog::remove() analysis not found: " + info.getInstrument().getSymbol() + " - " + info.getName());
+               CommonUtils.AppLogger.warning("ManageAnalysesDialog::remove() analysis not found: " + info.getInstrument().getSymbol() + " - " + info.getName());
                continue;
             }
 

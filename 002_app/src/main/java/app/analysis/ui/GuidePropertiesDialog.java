@@ -54,7 +54,7 @@ public final class GuidePropertiesDialog extends BaseDialog {
       super(chart.getCanvas().getTopLevelAncestor());
       this.chart = chart;
       this.guide = guide;
-      this.setTitle(Messages.format("TITLE_GUIDE_PROPERTIES", guide.getLabel()));
+      this.setTitle(Messages.getString("TITLE_GUIDE_PROPERTIES", guide.getLabel()));
       buildContent();
       this.setResizable(false);
    }

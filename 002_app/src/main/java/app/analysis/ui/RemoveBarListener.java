@@ -1,6 +1,6 @@
 package app.analysis.ui;
 
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.Messages;
@@ -32,7 +32,7 @@ final class RemoveBarListener implements ActionListener
     }
 
     try {
-      Text command;
+      Command command;
       (command = CommandRegistry.create("DELETE_BAR")).setParam(ParamKeys.BAR, this.dialog.barData);
       command.setParam(ParamKeys.RTH, Boolean.valueOf(this.dialog.chartCallback.isPaused()));
       command.setParam(ParamKeys.INSTRUMENT, this.dialog.instrument);

@@ -1,7 +1,7 @@
 package app.analysis.ui;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.ServiceHome;
@@ -32,10 +32,10 @@ final class SaveDataListener implements ActionListener {
   public final void actionPerformed(final ActionEvent e) {
     // Every spinner value is rounded with instrument.round before it is stored.
     if (ServiceHome.supportsBarData(dialog.instrument)) {
-      dialog.barData.setHigh(dialog.instrument.round(CommonUtils.toDouble(dialog.openSpinner.getValue())));
-      dialog.barData.setPrimaryValue(dialog.instrument.round(CommonUtils.toDouble(dialog.highSpinner.getValue())));
-      dialog.barData.setOpen(dialog.instrument.round(CommonUtils.toDouble(dialog.lowSpinner.getValue())));
-      dialog.barData.setLow(dialog.instrument.round(CommonUtils.toDouble(dialog.closeSpinner.getValue())));
+      dialog.barData.setHigh(dialog.instrument.round(CommonUtils.toFloat(dialog.openSpinner.getValue())));
+      dialog.barData.setPrimaryValue(dialog.instrument.round(CommonUtils.toFloat(dialog.highSpinner.getValue())));
+      dialog.barData.setOpen(dialog.instrument.round(CommonUtils.toFloat(dialog.lowSpinner.getValue())));
+      dialog.barData.setLow(dialog.instrument.round(CommonUtils.toFloat(dialog.closeSpinner.getValue())));
       // If open exceeds the base value, the two are exchanged through setOpen and setPrimaryValue.
       // Low and high are then clamped between open and base value. For example, with open 10 and
       // base value 12, a low of 8 becomes 10 and a high of 15 becomes 12.
@@ -61,10 +61,10 @@ final class SaveDataListener implements ActionListener {
     if (ServiceHome.hasHistoricalBidAsk(dialog.instrument)) {
       // Ask values follow the same pattern. Wap and close are exchanged if wap is larger, then
       // typical and midpoint are clamped between wap and close.
-      dialog.barData.setMidpoint(dialog.instrument.round(CommonUtils.toDouble(dialog.askOpenSpinner.getValue())));
-      dialog.barData.setClose(dialog.instrument.round(CommonUtils.toDouble(dialog.askHighSpinner.getValue())));
-      dialog.barData.setWap(dialog.instrument.round(CommonUtils.toDouble(dialog.askLowSpinner.getValue())));
-      dialog.barData.setTypical(dialog.instrument.round(CommonUtils.toDouble(dialog.askCloseSpinner.getValue())));
+      dialog.barData.setMidpoint(dialog.instrument.round(CommonUtils.toFloat(dialog.askOpenSpinner.getValue())));
+      dialog.barData.setClose(dialog.instrument.round(CommonUtils.toFloat(dialog.askHighSpinner.getValue())));
+      dialog.barData.setWap(dialog.instrument.round(CommonUtils.toFloat(dialog.askLowSpinner.getValue())));
+      dialog.barData.setTypical(dialog.instrument.round(CommonUtils.toFloat(dialog.askCloseSpinner.getValue())));
       if (dialog.barData.getWap() > dialog.barData.getClose()) {
         float prevHigh = dialog.barData.getWap();
         dialog.barData.setWap(dialog.barData.getClose());
@@ -84,10 +84,10 @@ final class SaveDataListener implements ActionListener {
       }
       // Bid values follow the same pattern. Offset value and weighted are exchanged if needed,
       // then lowBid and highBid are clamped between them.
-      dialog.barData.setHighBid(dialog.instrument.round(CommonUtils.toDouble(dialog.bidOpenSpinner.getValue())));
-      dialog.barData.setWeighted(dialog.instrument.round(CommonUtils.toDouble(dialog.bidHighSpinner.getValue())));
-      dialog.barData.setOffsetValue(dialog.instrument.round(CommonUtils.toDouble(dialog.bidLowSpinner.getValue())));
-      dialog.barData.setLowBid(dialog.instrument.round(CommonUtils.toDouble(dialog.bidCloseSpinner.getValue())));
+      dialog.barData.setHighBid(dialog.instrument.round(CommonUtils.toFloat(dialog.bidOpenSpinner.getValue())));
+      dialog.barData.setWeighted(dialog.instrument.round(CommonUtils.toFloat(dialog.bidHighSpinner.getValue())));
+      dialog.barData.setOffsetValue(dialog.instrument.round(CommonUtils.toFloat(dialog.bidLowSpinner.getValue())));
+      dialog.barData.setLowBid(dialog.instrument.round(CommonUtils.toFloat(dialog.bidCloseSpinner.getValue())));
       if (dialog.barData.getOffsetValue() > dialog.barData.getWeighted()) {
         float prevHigh = dialog.barData.getOffsetValue();
         dialog.barData.setOffsetValue(dialog.barData.getWeighted());
@@ -112,7 +112,7 @@ final class SaveDataListener implements ActionListener {
     // The bar has already been modified in place before the command runs. The replay flag is
     // passed under the RTH key. Graphs are rebuilt only if execute() does not throw.
     try {
-      Text command = CommandRegistry.create("UPDATE_BAR");
+      Command command = CommandRegistry.create("UPDATE_BAR");
       command.setParam(ParamKeys.BAR, dialog.barData);
       command.setParam(ParamKeys.RTH, dialog.chartCallback.isReplaying());
       command.setParam(ParamKeys.INSTRUMENT, dialog.instrument);

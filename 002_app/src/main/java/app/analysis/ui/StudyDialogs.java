@@ -1,7 +1,7 @@
 package app.analysis.ui;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartActions;
 import com.melsanex.platform.common.ChartDefaults;
@@ -134,27 +134,27 @@ public class StudyDialogs extends ValidatedDialog {
 			// These checks match the ones that added rows to the grid, so only values the user
 			// could see are written back.
 			if( ServiceHome.supportsBarData( instrument ) ) {
-				bar.setHigh( instrument.round( CommonUtils.toDouble( highSpinner.getValue() ) ) );
-				bar.setPrimaryValue( instrument.round( CommonUtils.toDouble( baseSpinner.getValue() ) ) );
-				bar.setOpen( instrument.round( CommonUtils.toDouble( openSpinner.getValue() ) ) );
-				bar.setLow( instrument.round( CommonUtils.toDouble( lowSpinner.getValue() ) ) );
+				bar.setHigh( instrument.round( CommonUtils.toFloat( highSpinner.getValue() ) ) );
+				bar.setPrimaryValue( instrument.round( CommonUtils.toFloat( baseSpinner.getValue() ) ) );
+				bar.setOpen( instrument.round( CommonUtils.toFloat( openSpinner.getValue() ) ) );
+				bar.setLow( instrument.round( CommonUtils.toFloat( lowSpinner.getValue() ) ) );
 			}
 			if( ServiceHome.hasHistoricalBidAsk( instrument ) ) {
-				bar.setMidpoint( instrument.round( CommonUtils.toDouble( midpointSpinner.getValue() ) ) );
-				bar.setClose( instrument.round( CommonUtils.toDouble( closeSpinner.getValue() ) ) );
-				bar.setWap( instrument.round( CommonUtils.toDouble( wapSpinner.getValue() ) ) );
-				bar.setTypical( instrument.round( CommonUtils.toDouble( typicalSpinner.getValue() ) ) );
-				bar.setHighBid( instrument.round( CommonUtils.toDouble( highBidSpinner.getValue() ) ) );
-				bar.setWeighted( instrument.round( CommonUtils.toDouble( weightedSpinner.getValue() ) ) );
-				bar.setOffsetValue( instrument.round( CommonUtils.toDouble( offsetSpinner.getValue() ) ) );
-				bar.setLowBid( instrument.round( CommonUtils.toDouble( lowBidSpinner.getValue() ) ) );
+				bar.setMidpoint( instrument.round( CommonUtils.toFloat( midpointSpinner.getValue() ) ) );
+				bar.setClose( instrument.round( CommonUtils.toFloat( closeSpinner.getValue() ) ) );
+				bar.setWap( instrument.round( CommonUtils.toFloat( wapSpinner.getValue() ) ) );
+				bar.setTypical( instrument.round( CommonUtils.toFloat( typicalSpinner.getValue() ) ) );
+				bar.setHighBid( instrument.round( CommonUtils.toFloat( highBidSpinner.getValue() ) ) );
+				bar.setWeighted( instrument.round( CommonUtils.toFloat( weightedSpinner.getValue() ) ) );
+				bar.setOffsetValue( instrument.round( CommonUtils.toFloat( offsetSpinner.getValue() ) ) );
+				bar.setLowBid( instrument.round( CommonUtils.toFloat( lowBidSpinner.getValue() ) ) );
 			}
 
 			// When the bar is not accepted for the instrument, the handler returns before the
 			// command runs and the dialog stays open.
 			if( !bar.acceptInstrument( instrument ) ) return;
 			try {
-				Text cmd = CommandRegistry.create( "UPDATE_BAR" );
+				Command cmd = CommandRegistry.create( "UPDATE_BAR" );
 				cmd.setParam( ParamKeys.BAR, bar );
 				cmd.setParam( ParamKeys.RTH, graph.isPaused() );
 				cmd.setParam( ParamKeys.INSTRUMENT, instrument );

@@ -2,7 +2,7 @@ package app.analysis.ui;
 
 import app.ui.BaseDialog;
 import app.ui.ChartPanel;
-import com.melsanex.common.NumberUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -195,10 +195,10 @@ public final class WatermarkInsetsDialog extends BaseDialog
   {
     // Insets takes top, left, bottom, right in that order, which differs from the on-screen order
     // of top, bottom, left, right.
-    Insets insets = new Insets(NumberUtil.toInt(topSpinner.getValue()),
-        NumberUtil.toInt(leftSpinner.getValue()),
-        NumberUtil.toInt(bottomSpinner.getValue()),
-        NumberUtil.toInt(rightSpinner.getValue()));
+    Insets insets = new Insets(CommonUtils.toInt(topSpinner.getValue()),
+        CommonUtils.toInt(leftSpinner.getValue()),
+        CommonUtils.toInt(bottomSpinner.getValue()),
+        CommonUtils.toInt(rightSpinner.getValue()));
 
     // Only store the insets if the chart has none yet or they differ from the defaults
 

@@ -1,6 +1,6 @@
 package app.chart.action;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
@@ -16,7 +16,7 @@ public final class BarSizeAction extends ChartAction {
 	public BarSizeAction(Component owner, ActionDescriptor d) {
 		super(owner, d);
 		// The descriptor value is read as the bar interval in minutes.
-		intervalMinutes = CU.parseInt(d.getValue());
+		intervalMinutes = CommonUtils.parseInt(d.getValue());
 		setDescription(ComponentFactory.getBarSizeName(intervalMinutes));
 		// Starts unselected.
 		setSelected(false);

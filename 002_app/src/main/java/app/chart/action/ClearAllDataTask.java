@@ -5,7 +5,7 @@ import app.chart.DataLoadListener;
 import app.chart.ui.AnalysisHost;
 import app.chart.ui.ChartFrame;
 import app.command.CommandRegistry;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -29,7 +29,7 @@ final class ClearAllDataTask extends AbstractTask {
 	public final void execute() {
 		try {
 			window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			Text cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+			Command cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
 			// Unlike the single-instrument task, no instrument is set here.
 			cmd.setParameter(ParamKeys.INSTRUMENT, null);
 			cmd.execute();

@@ -7,7 +7,7 @@ import app.chart.ui.AnalysisHost;
 import app.chart.ui.ChartFrame;
 import app.command.CommandRegistry;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
@@ -39,7 +39,7 @@ final class ClearDataTask extends AbstractTask
             // flag even when a step throws.
             graph.setClearing(true);
             CommonUtils.AppLogger.info((new StringBuilder("ClearDataAction::execute() clearing local data for instrument: ")).append(instrument.getSymbol()).toString());
-            Text cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+            Command cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
             cmd.setParameter(ParamKeys.INSTRUMENT, instrument);
             cmd.execute();
             ServiceHome.clearCache(instrument);

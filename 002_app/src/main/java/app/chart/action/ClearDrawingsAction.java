@@ -1,6 +1,6 @@
 package app.chart.action;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 
 import app.action.ChartAction;
 import app.action.ChartActions;
@@ -25,7 +25,7 @@ public final class ClearDrawingsAction extends ChartAction {
 		if (!(getOwner() instanceof Graph)) return;
 		var graph = (Graph)getOwner();
 
-		if (!CU.isEmpty(graph.getOverlaySet())) {
+		if (!CommonUtils.isEmpty(graph.getOverlaySet())) {
 			GraphModel ctx = graph.getContext();
 			// Removals are batched between beginUpdate and endUpdate.
 			ctx.beginUpdate();
@@ -41,7 +41,7 @@ public final class ClearDrawingsAction extends ChartAction {
 
 		// Chart-level overlays are removed next, through the main graph's context.
 		var chart = graph.getDrawingSettings();
-		if (!CU.isEmpty(chart.getOverlays())) {
+		if (!CommonUtils.isEmpty(chart.getOverlays())) {
 			GraphModel ctx = chart.getMainGraph().getContext();
 			ctx.beginUpdate();
 			for (var overlay : new ArrayList<>(chart.getOverlays())) {
@@ -61,7 +61,7 @@ public final class ClearDrawingsAction extends ChartAction {
 			return;
 		}
 
-		if (graph instanceof PriceGraph && !CU.isEmpty(getDataSource().getOverlays())) {
+		if (graph instanceof PriceGraph && !CommonUtils.isEmpty(getDataSource().getOverlays())) {
 			setEnabled(true);
 			return;
 		}

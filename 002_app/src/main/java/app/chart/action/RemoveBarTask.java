@@ -3,7 +3,7 @@ package app.chart.action;
 import app.chart.ChartPanel2;
 import app.chart.DataLoadListener;
 import app.command.CommandRegistry;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.platform.common.ParamKeys;
 import task.AbstractTask;
 
@@ -19,7 +19,7 @@ final class RemoveBarTask extends AbstractTask
     @Override
     public final void execute()
     {
-        Text cmd = CommandRegistry.create("DELETE_BAR");
+        Command cmd = CommandRegistry.create("DELETE_BAR");
         cmd.setParameter(ParamKeys.BAR, action.bar);
         // The RTH parameter takes the chart's replay state.
         cmd.setParameter(ParamKeys.RTH, Boolean.valueOf(bar.isReplaying()));

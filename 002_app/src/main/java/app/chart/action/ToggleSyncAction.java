@@ -1,6 +1,6 @@
 package app.chart.action;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
 
@@ -38,21 +38,21 @@ public final class ToggleSyncAction extends ChartAction {
 		if (chart.getChartLink() != null) others.addAll(ComponentFactory.getLinkedHosts(chart.getChartLink(), chart.getChartWindow()));
 		if (frame instanceof DockableConsoleFrame) {
 			List<AnalysisHost> docked = ((DockableConsoleFrame)frame).getScreenRectangles();
-			if (!CU.isEmpty(docked)) {
+			if (!CommonUtils.isEmpty(docked)) {
 				for (AnalysisHost sc : docked) {
 					if (!others.contains(sc)) others.add(sc);
 				}
 			}
 		} else {
 			List<AnalysisHost> docked = frame.getDockedComponents();
-			if (!CU.isEmpty(docked)) {
+			if (!CommonUtils.isEmpty(docked)) {
 				for (AnalysisHost sc : docked) {
 					if (!others.contains(sc)) others.add(sc);
 				}
 			}
 		}
 		
-		if (CU.isEmpty(others)) return;
+		if (CommonUtils.isEmpty(others)) return;
 		for (AnalysisHost sc : others) {
 			// The source chart was already flipped above.
 			if (sc == chart) continue;

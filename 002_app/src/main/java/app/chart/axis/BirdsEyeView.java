@@ -15,7 +15,7 @@ import app.api.InteractiveItem;
 import app.io.FigureModel;
 import app.layout.UiUtil;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.LineStyles;
@@ -126,7 +126,7 @@ public final class BirdsEyeView extends DrawableArea {
    public final ChartPoint pointToValue(Point p) {
       // Fields are copied to locals first because refresh may null them at any time.
       List points = this.points;
-      if (CommonUtil.isEmpty(points)) return null;
+      if (CommonUtils.isEmpty(points)) return null;
       // Only points between the left margin and the left edge of the price axis map to a value.
       if (p.x < leftMargin || p.x > (getWidth() - rightPadding - (priceAxis != null ? priceAxis.getLeftWidth() : 0))) return null;
       PriceAxis priceAxis = this.priceAxis;
@@ -163,7 +163,7 @@ public final class BirdsEyeView extends DrawableArea {
             if (priceAxis == null) return;
             // A change of bar size or instrument makes the old paths wrong, so they are cleared at
             // once instead of waiting for the rebuild.
-            if ((barSize != null && !CommonUtil.equal(barSize, chartPanel.getBarSize())) || (priceAxis.getInstrument() != null && !CommonUtil.equal(priceAxis.getInstrument(), instr))) {
+            if ((barSize != null && !CommonUtils.equal(barSize, chartPanel.getBarSize())) || (priceAxis.getInstrument() != null && !CommonUtils.equal(priceAxis.getInstrument(), instr))) {
                //bar size or instrument changed. clear the paths and repaint
                eye.linePath = eye.shadePath = null;
                eye.repaint();
@@ -193,7 +193,7 @@ public final class BirdsEyeView extends DrawableArea {
                repaint();
             });
          } catch (Exception e) {
-            CommonUtil.logger.warning("BirdsEyeView::doLoadView() " + e.getMessage());
+            CommonUtils.logger.warning("BirdsEyeView::doLoadView() " + e.getMessage());
          } finally {
             eye.loading = false;
          }
@@ -211,11 +211,11 @@ public final class BirdsEyeView extends DrawableArea {
          eye.loading = true;
          BarDataManager bdm = chartPanel.getDataSource();
          List bars = bdm.getBars();
-         if (CommonUtil.isEmpty(bars)) return;
+         if (CommonUtils.isEmpty(bars)) return;
          // The list is copied so a paint or attach reading the old list never sees it grow; the
          // PricePoint objects themselves are shared.
          List points = eye.points == null ? new ArrayList() : new ArrayList(eye.points);
-         if (CommonUtil.isEmpty(points)) return;
+         if (CommonUtils.isEmpty(points)) return;
          PricePoint last = (PricePoint) points.get(points.size() - 1);
          // Update the price of the last cached point from the latest bar at or before it
          int i;
@@ -305,7 +305,7 @@ public final class BirdsEyeView extends DrawableArea {
          int height = getHeight2();
          // Draw day/time labels
          List labels = this.labels;
-         if (!CommonUtil.isEmpty(labels) && ChartDefaults.isShowFills()) {
+         if (!CommonUtils.isEmpty(labels) && ChartDefaults.isShowFills()) {
             g.setStroke(LineStyles.VERY_THIN_SOLID_LINE);
             g.setColor(theme.LINE);
             g.setFont(ChartDefaults.getDialogFont());
@@ -454,7 +454,7 @@ public final class BirdsEyeView extends DrawableArea {
    private void updateSelectionRange() {
       List points = this.points;
       AnalysisHost panel = chartPanel;
-      if (disposed || CommonUtil.isEmpty(points) || panel == null) return;
+      if (disposed || CommonUtils.isEmpty(points) || panel == null) return;
       ChartPanel2 chart = panel.getChartPanel();
       if (chart == null) return;
       long startTime = -1, endTime = -1;
@@ -492,7 +492,7 @@ public final class BirdsEyeView extends DrawableArea {
       ChartPanel2 panel = getChart();
       PriceAxis priceAxis = this.priceAxis;
       List points = this.points;
-      if (disposed || panel == null || priceAxis == null || CommonUtil.isEmpty(points)) return;
+      if (disposed || panel == null || priceAxis == null || CommonUtils.isEmpty(points)) return;
       // Fast path: with no new data, the same size and the same main-axis width, only the band is
       // moved.
       if (!needsRebuild && getWidth() == lastWidth && getHeight2() == lastHeight && priceAxis.getLeftWidth() == panel.getMainGraph().getWidth()) {
@@ -579,8 +579,8 @@ public final class BirdsEyeView extends DrawableArea {
       long start = ((PricePoint)points.get(0)).getTime();
       long end = ((PricePoint)points.get(points.size()-1)).getTime();
       TimeZone tz = chartPanel.getChartPanel().getChartPainter().getTimeZone();
-      long time = CommonUtil.floorToDay(start, tz);
-      long endTime = CommonUtil.nextDay(end, tz);
+      long time = CommonUtils.floorToDay(start, tz);
+      long endTime = CommonUtils.nextDay(end, tz);
       while (time < endTime) {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
@@ -596,11 +596,11 @@ public final class BirdsEyeView extends DrawableArea {
                last = s;
             }
          }
-         time = CommonUtil.nextDay(time, tz);
+         time = CommonUtils.nextDay(time, tz);
       }
 
-      time = CommonUtil.floorToWeek(start, tz);
-      endTime = CommonUtil.nextWeek(end, tz);
+      time = CommonUtils.floorToWeek(start, tz);
+      endTime = CommonUtils.nextWeek(end, tz);
       while (time < endTime) {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
@@ -614,11 +614,11 @@ public final class BirdsEyeView extends DrawableArea {
                last = s;
             }
          }
-         time = CommonUtil.nextWeek(time, tz);
+         time = CommonUtils.nextWeek(time, tz);
       }
 
-      time = CommonUtil.floorToMonth(start, tz);
-      endTime = CommonUtil.nextMonth(end, tz);
+      time = CommonUtils.floorToMonth(start, tz);
+      endTime = CommonUtils.nextMonth(end, tz);
       while (time < endTime) {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
@@ -632,15 +632,15 @@ public final class BirdsEyeView extends DrawableArea {
                last = s;
             }
          }
-         time = CommonUtil.nextMonth(time, tz);
+         time = CommonUtils.nextMonth(time, tz);
       }
       ChartPanel2 chart = getChart();
       // Add year labels for bar intervals of 30 minutes or less
       if (chart == null) return labels;
       int interval = intervalMinutesOf(chart.getBarSize());
       if (interval > 30) return labels;
-      time = CommonUtil.floorToYear(start, tz);
-      endTime = CommonUtil.nextYear(end, tz);
+      time = CommonUtils.floorToYear(start, tz);
+      endTime = CommonUtils.nextYear(end, tz);
       while (time < endTime) {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
@@ -654,7 +654,7 @@ public final class BirdsEyeView extends DrawableArea {
                last = s;
             }
          }
-         time = CommonUtil.nextYear(time, tz);
+         time = CommonUtils.nextYear(time, tz);
       }
       return labels;
    }
@@ -667,7 +667,7 @@ public final class BirdsEyeView extends DrawableArea {
       int labelMinX = x + 3;
       int labelMaxX = labelMinX + w;
       int index = 0;
-      if (!CommonUtil.isEmpty(labels)) {
+      if (!CommonUtils.isEmpty(labels)) {
          index = Collections.binarySearch(labels, new TimeKey(time));
          if (index >= 0) return;
          // binarySearch returns -(insertion point) - 1, so this gives the insertion point.
@@ -717,7 +717,7 @@ public final class BirdsEyeView extends DrawableArea {
     * width, width-60, must fit before the price axis.
     */
    private boolean canPlaceLabel(List labels, int width, long time, List points) {
-      if (CommonUtil.isEmpty(labels)) {
+      if (CommonUtils.isEmpty(labels)) {
          return timeToX(time, points) + width-60 < getWidth() - priceAxis.getLeftWidth() -rightPadding;
       }
       int index = Collections.binarySearch(labels, new TimeKey(time));
@@ -763,7 +763,7 @@ public final class BirdsEyeView extends DrawableArea {
     * give 900 per step, so index -2 yields -1800.
     */
    private long xToTime(int x, List points) {
-      if (CommonUtil.isEmpty(points)) return -1;
+      if (CommonUtils.isEmpty(points)) return -1;
       int width = getWidth();
       int labelWidth = priceAxis.getLeftWidth();
       double incr = (double)(width - leftMargin - rightPadding - labelWidth) / points.size();

@@ -15,10 +15,10 @@ import javafx.scene.control.ListView;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
 
-import static com.melsanex.common.Util.equal;
-import static com.melsanex.common.Util.isEmpty;
-import static com.melsanex.platform.common.Settings.getDefaultBarSizes;
-import static com.melsanex.platform.common.Settings.setDefaultBarSizes;
+import static com.melsanex.common.CommonUtils.equal;
+import static com.melsanex.common.CommonUtils.isEmpty;
+import static com.melsanex.platform.common.ChartDefaults.getSelectableBarSizes;
+import static com.melsanex.platform.common.ChartDefaults.setBarSizeSelectorSizes;
 
 /**
  * Page for editing the default bar sizes. Edits stay in the list view until the page is
@@ -61,34 +61,34 @@ public final class BarSizeSelectorPage extends Page {
 	    this.refreshButtons();
 	});
 	this.resetButton = this.createButton("BTN_RESET", __ -> {
-	    this.sizeList.getItems().setAll(getDefaultBarSizes(null));
+	    this.sizeList.getItems().setAll(getSelectableBarSizes(null));
 	    this.refreshButtons();
 	});
 	this.addRow(this.createButtonBar(new Node[]{this.addButton, this.removeButton, this.resetButton}));
 	GridPane.setVgrow(this.sizeList, Priority.ALWAYS);
 	this.addRow(this.sizeList);
 	// The list is filled only after the layout is built. It starts from the stored defaults.
-	this.sizeList.getItems().setAll(getDefaultBarSizes(null));
+	this.sizeList.getItems().setAll(getSelectableBarSizes(null));
     }
 
     @Override
     public final void updateState() {
 	this.addButton.setDisable(false);
 	// Reset is disabled while the list already equals the defaults.
-	this.resetButton.setDisable(equal(this.sizeList.getItems(), getDefaultBarSizes(null)));
+	this.resetButton.setDisable(equal(this.sizeList.getItems(), getSelectableBarSizes(null)));
 	this.removeButton.setDisable(isEmpty((Collection) this.sizeList.getSelectionModel().getSelectedItems()));
     }
 
     @Override
     protected final void onDeactivate() {
 	// This writes whatever the list holds, whether or not it changed.
-	setDefaultBarSizes(this.sizeList.getItems());
+	setBarSizeSelectorSizes(this.sizeList.getItems());
     }
 
     @Override
     protected final boolean checkChanges() {
 	// Pending changes are reported when the list differs from the stored defaults.
-	if (!equal(getDefaultBarSizes(null), this.sizeList.getItems())) return true;
+	if (!equal(getSelectableBarSizes(null), this.sizeList.getItems())) return true;
 	return false;
     }
 }

@@ -101,7 +101,7 @@ public class BarSizeSelectorPanel extends SettingsPanel {
 		resetButton.addActionListener(new ResetBarSizesListener(this));
 
 		// A copy, so edits stay local until save and isDirty can compare against ChartDefaults.
-		sizes = new ArrayList(ChartDefaults.getBarSizeList(null));
+		sizes = new ArrayList(ChartDefaults.getSelectableBarSizes(null));
 		list.setListData(sizes.toArray());
 		// Runs after sizes is filled, because the reset check reads it.
 		updateEnabledState();
@@ -111,7 +111,7 @@ public class BarSizeSelectorPanel extends SettingsPanel {
 	protected void updateEnabledState() {
 		addButton.setEnabled(true);
 		// Reset is enabled only while sizes differ from the stored list.
-		resetButton.setEnabled(CommonUtils.sameElements(sizes, ChartDefaults.getBarSizeList(null)) ? false : true);
+		resetButton.setEnabled(CommonUtils.sameElements(sizes, ChartDefaults.getSelectableBarSizes(null)) ? false : true);
 		removeButton.setEnabled(CommonUtils.isEmpty(list.getSelectedValuesList()) ? false : true);
 	}
 
@@ -122,7 +122,7 @@ public class BarSizeSelectorPanel extends SettingsPanel {
 
 	@Override
 	public boolean isDirty() {
-		return !CommonUtils.sameElements(ChartDefaults.getBarSizeList(null), sizes);
+		return !CommonUtils.sameElements(ChartDefaults.getSelectableBarSizes(null), sizes);
 	}
 
 	/**

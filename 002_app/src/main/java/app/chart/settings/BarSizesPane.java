@@ -67,7 +67,7 @@ public class BarSizesPane extends Page
   protected void onDeactivate()
   {
     // Leaving the page writes the current list into ChartDefaults.
-    ChartDefaults.setBarSizes(list.getItems());
+    ChartDefaults.setLinearBarSizes(list.getItems());
   }
 
   @Override

@@ -101,7 +101,7 @@ public final class BarSizesPanel extends SettingsPanel {
 		resetButton.addActionListener(new ResetSizesListener(this));
 
 		// This is a working copy: edits change only this list until save() writes it.
-		selectedSizes = new ArrayList(ChartDefaults.optionStrikes());
+		selectedSizes = new ArrayList(ChartDefaults.getLinearBarSizes());
 		barSizeList.setListData(selectedSizes.toArray());
 		updateEnabledState();
 	}
@@ -110,21 +110,21 @@ public final class BarSizesPanel extends SettingsPanel {
 	protected final void updateEnabledState() {
 		addButton.setEnabled(true);
 		// Reset is enabled only while the working list differs from
-		// ChartDefaults.optionExpiries().
-		resetButton.setEnabled(!CommonUtils.isEqual(selectedSizes, ChartDefaults.optionExpiries()));
+		// ChartDefaults.getFullBarSizes().
+		resetButton.setEnabled(!CommonUtils.isEqual(selectedSizes, ChartDefaults.getFullBarSizes()));
 		// Remove needs at least one selected entry.
 		removeButton.setEnabled(!CommonUtils.isEmpty((Collection) barSizeList.getSelectedValuesList()));
 	}
 
 	@Override
 	public final void save() {
-		ChartDefaults.setBarSizes(selectedSizes);
+		ChartDefaults.setLinearBarSizes(selectedSizes);
 	}
 
 	@Override
 	public final boolean isDirty() {
-		// Dirty whenever the working list differs from ChartDefaults.optionStrikes().
-		if (!CommonUtils.isEqual(ChartDefaults.optionStrikes(), selectedSizes)) {
+		// Dirty whenever the working list differs from ChartDefaults.getLinearBarSizes().
+		if (!CommonUtils.isEqual(ChartDefaults.getLinearBarSizes(), selectedSizes)) {
 			return true;
 		}
 		return false;

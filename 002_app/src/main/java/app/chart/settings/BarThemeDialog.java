@@ -22,9 +22,9 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import static com.melsanex.common.Util.equal;
-import static com.melsanex.common.Util.isEmpty;
-import static com.melsanex.common.Util.trim;
+import static com.melsanex.common.CommonUtils.equal;
+import static com.melsanex.common.CommonUtils.isEmpty;
+import static com.melsanex.common.CommonUtils.trim;
 
 /**
  * Dialog for creating or editing a CustomBarTheme. An empty theme name means a new theme. The

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
@@ -26,7 +26,7 @@ final class BrowseListener implements ActionListener
   {
     // The chooser starts from the currently shown path. An empty field starts it with null.
     File f = null;
-    if (!CommonUtil.isEmpty(page.fileField.getText()))
+    if (!CommonUtils.isEmpty(page.fileField.getText()))
       f = new File(page.fileField.getText());
 
     File newFile = ComponentFactory.chooseFile(f, ComponentFactory.getWindow(page));
@@ -34,31 +34,31 @@ final class BrowseListener implements ActionListener
     if (newFile == null)
       return;
 
-    String listName = CommonUtil.asString(page.soundList.getSelectedValue());
+    String listName = CommonUtils.asString(page.soundList.getSelectedValue());
     // With no row selected, the file is only shown in the field and is not stored in any event
     // field.
-    if (!CommonUtil.isEmpty(listName))
+    if (!CommonUtils.isEmpty(listName))
     {
-      if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_CREATED")))
+      if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_CREATED")))
         page.createdFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_MODIFIED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_MODIFIED")))
         page.modifiedFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_CANCELLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_CANCELLED")))
         page.cancelledFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_REJECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_REJECTED")))
         page.rejectedFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_FILLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_FILLED")))
         page.filledFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
         page.partiallyFilledFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_CONNECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_CONNECTED")))
         page.connectedFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_DISCONNECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_DISCONNECTED")))
         page.disconnectedFile = newFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ALERT_ACTIVATED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ALERT_ACTIVATED")))
         page.alertFile = newFile;
       else
-        CommonUtil.logger.warning("setFile() unknown selection: " + listName);
+        CommonUtils.logger.warning("setFile() unknown selection: " + listName);
     }
 
     // Set before the reselect, because the selection listener is suppressed and will not fill the

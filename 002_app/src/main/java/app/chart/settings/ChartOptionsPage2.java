@@ -2,7 +2,7 @@ package app.chart.settings;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
-import com.melsanex.common.StringUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.MWInstrument;
@@ -141,7 +141,7 @@ public final class ChartOptionsPage2 extends Page
         	if (resolveTrendLines.isSelected()) {
         		// Line breaks are removed, not replaced: "A\nB" becomes "AB". Resource text
         		// therefore needs a space before each break to keep words apart.
-        		dialog.showMessage("TITLE_RESOLVE_TREND_LINES", StringUtil.replace(getText("MSG_RESOLVE_TREND_LINES"), "\n", ""));
+        		dialog.showMessage("TITLE_RESOLVE_TREND_LINES", CommonUtils.replace(getText("MSG_RESOLVE_TREND_LINES"), "\n", ""));
         	}
         });
     }

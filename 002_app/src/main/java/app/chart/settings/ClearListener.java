@@ -3,7 +3,7 @@ package app.chart.settings;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Messages;
 
 /**
@@ -22,30 +22,30 @@ final class ClearListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    String listName = CommonUtil.asString(page.soundList.getSelectedValue());
+    String listName = CommonUtils.asString(page.soundList.getSelectedValue());
     // With no row selected, nothing is assigned and only the field is blanked.
-    if (!CommonUtil.isEmpty(listName))
+    if (!CommonUtils.isEmpty(listName))
     {
-      if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_CREATED")))
+      if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_CREATED")))
         page.createdFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_MODIFIED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_MODIFIED")))
         page.modifiedFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_CANCELLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_CANCELLED")))
         page.cancelledFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_REJECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_REJECTED")))
         page.rejectedFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_FILLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_FILLED")))
         page.filledFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
         page.partiallyFilledFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_CONNECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_CONNECTED")))
         page.connectedFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_DISCONNECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_DISCONNECTED")))
         page.disconnectedFile = null;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ALERT_ACTIVATED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ALERT_ACTIVATED")))
         page.alertFile = null;
       else
-        CommonUtil.logger.warning("setFile() unknown selection: " + listName);
+        CommonUtils.logger.warning("setFile() unknown selection: " + listName);
     }
 
     // Set directly, because the selection listener is suppressed during the reselect below.

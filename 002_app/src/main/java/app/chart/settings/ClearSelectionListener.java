@@ -17,7 +17,7 @@ final class ClearSelectionListener implements ActionListener {
 			return;
 		// Reload after the reset so the controls show the restored values.
 		page.currentSettings.reset();
-		EwPreferencesPage.loadDegreeSettings(page, page.currentSettings.getName());
+		EwPreferencesPage.loadDegreeSettings(page, page.currentSettings.getDegree());
 		page.updateControlStates();
 		page.notifyChanged();
 	}

@@ -21,13 +21,13 @@ public final class CompactViewDialog extends FxPreferencesDialog.Page {
 
     @Override
     protected final void buildControls() {
-        showTabsBox = createNamedCheckBox("LBL_COMPACT_SHOW_TABS", ChartDefaults.showAskColumn());
-        showPagesBox = createNamedCheckBox("LBL_COMPACT_SHOW_PAGES", ChartDefaults.showGrouping());
+        showTabsBox = createNamedCheckBox("LBL_COMPACT_SHOW_TABS", ChartDefaults.isShowAskColumn());
+        showPagesBox = createNamedCheckBox("LBL_COMPACT_SHOW_PAGES", ChartDefaults.isShowGrouping());
         // Created even when not added as a row. A hidden box keeps its seeded value and so never
         // reports dirty.
-        showMenubarBox = createNamedCheckBox("LBL_COMPACT_SHOW_MENUBAR", ChartDefaults.snapWindows());
-        showToolbarBox = createNamedCheckBox("LBL_COMPACT_SHOW_TOOLBAR", ChartDefaults.lockLayout());
-        showStatusBarBox = createNamedCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", ChartDefaults.showGhostWindows());
+        showMenubarBox = createNamedCheckBox("LBL_COMPACT_SHOW_MENUBAR", ChartDefaults.isSnapWindows());
+        showToolbarBox = createNamedCheckBox("LBL_COMPACT_SHOW_TOOLBAR", ChartDefaults.isLockLayout());
+        showStatusBarBox = createNamedCheckBox("LBL_COMPACT_SHOW_STATUS_BAR", ChartDefaults.isShowGhostWindows());
 
         addRow(showTabsBox);
         addRow(showPagesBox);
@@ -41,11 +41,11 @@ public final class CompactViewDialog extends FxPreferencesDialog.Page {
 
     @Override
     protected final void save() {
-        ChartDefaults.guideUseLineColor(showTabsBox.isSelected());
-        ChartDefaults.showGreeks(showPagesBox.isSelected());
-        ChartDefaults.showImpliedVol(showToolbarBox.isSelected());
-        ChartDefaults.showOpenInterestColumn(showMenubarBox.isSelected());
-        ChartDefaults.showVolumeColumn(showStatusBarBox.isSelected());
+        ChartDefaults.setGuideUseLineColor(showTabsBox.isSelected());
+        ChartDefaults.setShowGreeks(showPagesBox.isSelected());
+        ChartDefaults.setShowImpliedVol(showToolbarBox.isSelected());
+        ChartDefaults.setShowOpenInterestColumn(showMenubarBox.isSelected());
+        ChartDefaults.setShowVolumeColumn(showStatusBarBox.isSelected());
     }
 
     /**
@@ -53,10 +53,10 @@ public final class CompactViewDialog extends FxPreferencesDialog.Page {
      */
     @Override
     protected final boolean isDirty() {
-        return showTabsBox.isSelected() != ChartDefaults.showAskColumn()
-                || showPagesBox.isSelected() != ChartDefaults.showGrouping()
-                || showToolbarBox.isSelected() != ChartDefaults.lockLayout()
-                || showMenubarBox.isSelected() != ChartDefaults.snapWindows()
-                || showStatusBarBox.isSelected() != ChartDefaults.showGhostWindows();
+        return showTabsBox.isSelected() != ChartDefaults.isShowAskColumn()
+                || showPagesBox.isSelected() != ChartDefaults.isShowGrouping()
+                || showToolbarBox.isSelected() != ChartDefaults.isLockLayout()
+                || showMenubarBox.isSelected() != ChartDefaults.isSnapWindows()
+                || showStatusBarBox.isSelected() != ChartDefaults.isShowGhostWindows();
     }
 }

@@ -66,17 +66,17 @@ public final class CompactViewPanel extends SettingsPanel {
 		c.anchor = GridBagConstraints.WEST;
 		c.gridy++;
 		c.gridx = 0;
-		showTabsBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_TABS"), ChartDefaults.showAskColumn());
+		showTabsBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_TABS"), ChartDefaults.isShowAskColumn());
 		add(showTabsBox, c);
 
 		c.gridy++;
 		c.gridx = 0;
-		showPagesBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_PAGES"), ChartDefaults.showGrouping());
+		showPagesBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_PAGES"), ChartDefaults.isShowGrouping());
 		add(showPagesBox, c);
 
 		// Always created so save and isDirty can read it, but shown only where the platform has no
 		// native menu bar. While hidden it keeps its seeded value and never makes the page dirty.
-		showMenubarBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_MENUBAR"), ChartDefaults.snapWindows());
+		showMenubarBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_MENUBAR"), ChartDefaults.isSnapWindows());
 
 		if (!CommonUtils.hasNativeMenuBar()) {
 			c.gridy++;
@@ -86,12 +86,12 @@ public final class CompactViewPanel extends SettingsPanel {
 
 		c.gridy++;
 		c.gridx = 0;
-		showToolbarBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_TOOLBAR"), ChartDefaults.lockLayout());
+		showToolbarBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_TOOLBAR"), ChartDefaults.isLockLayout());
 		add(showToolbarBox, c);
 
 		c.gridy++;
 		c.gridx = 0;
-		showStatusBarBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_STATUS_BAR"), ChartDefaults.showGhostWindows());
+		showStatusBarBox = createNamedCheckBox(Messages.getString("LBL_COMPACT_SHOW_STATUS_BAR"), ChartDefaults.isShowGhostWindows());
 		add(showStatusBarBox, c);
 
 		// The trailing empty panel takes weighty 1 and pushes the rows to the top.
@@ -102,11 +102,11 @@ public final class CompactViewPanel extends SettingsPanel {
 
 	@Override
 	public final void save() {
-		ChartDefaults.guideUseLineColor(showTabsBox.isSelected());
-		ChartDefaults.showGreeks(showPagesBox.isSelected());
-		ChartDefaults.showImpliedVol(showToolbarBox.isSelected());
-		ChartDefaults.showOpenInterestColumn(showMenubarBox.isSelected());
-		ChartDefaults.showVolumeColumn(showStatusBarBox.isSelected());
+		ChartDefaults.setGuideUseLineColor(showTabsBox.isSelected());
+		ChartDefaults.setShowGreeks(showPagesBox.isSelected());
+		ChartDefaults.setShowImpliedVol(showToolbarBox.isSelected());
+		ChartDefaults.setShowOpenInterestColumn(showMenubarBox.isSelected());
+		ChartDefaults.setShowVolumeColumn(showStatusBarBox.isSelected());
 	}
 
 	/**
@@ -114,10 +114,10 @@ public final class CompactViewPanel extends SettingsPanel {
 	 */
 	@Override
 	public final boolean isDirty() {
-		return showTabsBox.isSelected() != ChartDefaults.showAskColumn()
-				|| showPagesBox.isSelected() != ChartDefaults.showGrouping()
-				|| showToolbarBox.isSelected() != ChartDefaults.lockLayout()
-				|| showMenubarBox.isSelected() != ChartDefaults.snapWindows()
-				|| showStatusBarBox.isSelected() != ChartDefaults.showGhostWindows();
+		return showTabsBox.isSelected() != ChartDefaults.isShowAskColumn()
+				|| showPagesBox.isSelected() != ChartDefaults.isShowGrouping()
+				|| showToolbarBox.isSelected() != ChartDefaults.isLockLayout()
+				|| showMenubarBox.isSelected() != ChartDefaults.isSnapWindows()
+				|| showStatusBarBox.isSelected() != ChartDefaults.isShowGhostWindows();
 	}
 }

@@ -112,7 +112,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 		resetDegreeButton = createButton("BTN_RESET", evt -> {
 			if (selectedDegreeSettings == null) return;
 			selectedDegreeSettings.reset();
-			loadDegreeSettings(selectedDegreeSettings.getName());
+			loadDegreeSettings(selectedDegreeSettings.getDegree());
 			notifyChanged();
 		});
 		// Resets every working copy, then reloads the selected degree so its controls match.
@@ -120,7 +120,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 			for (WaveDegreeInfo info : (Collection<WaveDegreeInfo>) degreeSettingsMap.values())
 				info.reset();
 			if (selectedDegreeSettings != null)
-				loadDegreeSettings(selectedDegreeSettings.getName());
+				loadDegreeSettings(selectedDegreeSettings.getDegree());
 			notifyChanged();
 		});
 

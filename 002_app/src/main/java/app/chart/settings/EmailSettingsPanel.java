@@ -4,11 +4,11 @@ import app.dialog.Page;
 import app.dialog.SettingsDialog;
 import app.license.Crypto;
 import app.ui.FormPanel;
-import com.melsanex.common.TaskRunner;
-import com.melsanex.common.Utils;
-import com.melsanex.platform.common.EmailSender;
+import com.melsanex.common.Context;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Settings;
+import com.melsanex.platform.common.ChartDefaults;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -36,39 +36,39 @@ public final class EmailSettingsPanel extends Page {
 
   @Override
   protected final void createControls() {
-    enableCheck = createCheckBox("LBL_ALLOW_OUTGOING_EMAIL", Settings.isEmailEnabled());
-    smtpServerField = ((FormPanel) this).createTextField(Utils.asString(Settings.getSmtpServer()));
+    enableCheck = createCheckBox("LBL_ALLOW_OUTGOING_EMAIL", ChartDefaults.isEmailEnabled());
+    smtpServerField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpServer()));
     setInitialFocus(smtpServerField);
-    portField = createIntField(Settings.getSmtpPort(), false);
-    usernameField = ((FormPanel) this).createTextField(Utils.asString(Settings.getSmtpUsername()));
+    portField = createIntField(ChartDefaults.getSmtpPort(), false);
+    usernameField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpUsername()));
     passwordField = new PasswordField();
     // The password is stored encrypted; the field shows the decrypted text.
-    passwordField.setText(Crypto.decrypt(Settings.getSmtpPassword()));
+    passwordField.setText(Crypto.decrypt(ChartDefaults.getSmtpPassword()));
     passwordField.setOnKeyReleased(e -> refreshState());
-    fromField = ((FormPanel) this).createTextField(Utils.asString(Settings.getEmailFrom()));
+    fromField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailFrom()));
     dialog.registerEmailField(fromField);
-    toField = ((FormPanel) this).createTextField(Utils.asString(Settings.getEmailTo()));
+    toField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailTo()));
     dialog.registerEmailField(toField);
-    protocolCombo = createComboBox(Enums.EmailProtocol.values(), Settings.getEmailProtocol());
+    protocolCombo = createComboBox(Enums.EmailProtocol.values(), ChartDefaults.getEmailProtocol());
     testButton = createButton("BTN_SEND_TEST_EMAIL", e -> {
       // Disabled before the task is submitted so repeated clicks cannot queue several sends. The
       // finally block re-enables it whether the send succeeds or throws.
       testButton.setDisable(true);
       // Send the test email off the UI thread
-      TaskRunner.submitTask(() -> {
+      Context.submitTask(() -> {
         // The test uses the current, unsaved field values, not the stored settings.
-        final String to = Utils.trim(toField.getText());
-        final String from = Utils.trim(fromField.getText());
-        final String smtpServer = Utils.trim(smtpServerField.getText());
-        final int port = Utils.parseInt(portField.getText().trim());
-        final String username = Utils.trim(usernameField.getText());
-        final String pwd = Utils.trim(passwordField.getText());
+        final String to = CommonUtils.trim(toField.getText());
+        final String from = CommonUtils.trim(fromField.getText());
+        final String smtpServer = CommonUtils.trim(smtpServerField.getText());
+        final int port = CommonUtils.parseInt(portField.getText().trim());
+        final String username = CommonUtils.trim(usernameField.getText());
+        final String pwd = CommonUtils.trim(passwordField.getText());
         try {
-          EmailSender.send(to, localize("TEST_EMAIL_SUBJECT"), localize("TEST_EMAIL_CONTENT"), from, smtpServer, port,
+          ComponentFactory.sendEmail(to, localize("TEST_EMAIL_SUBJECT"), localize("TEST_EMAIL_CONTENT"), from, smtpServer, port,
               username, pwd, protocolCombo.getValue());
           dialog.showInfo("TITLE_TEST_EMAIL_SENT", localize("MSG_TEST_EMAIL_SENT", to));
         } catch (final Exception e1) {
-          Utils.logger.warning("EmailPanelFX::testBtn() error sending email: " + e1.getMessage());
+          CommonUtils.logger.warning("EmailPanelFX::testBtn() error sending email: " + e1.getMessage());
           dialog.showError("TITLE_E_SEND_TEST_EMAIL", e1.getMessage());
         } finally {
           testButton.setDisable(false);
@@ -87,10 +87,10 @@ public final class EmailSettingsPanel extends Page {
       // Only an exact match on the trimmed server name changes the port. Any other server keeps
       // the port already typed.
       final String smtpServer = smtpServerField.getText().trim();
-      if (Utils.isEqual(smtpServer, "smtp.gmail.com")) portField.setText("465");
-      else if (Utils.isEqual(smtpServer, "smtp.mail.yahoo.com")) portField.setText("995");
-      else if (Utils.isEqual(smtpServer, "plus.smtp.mail.yahoo.com")) portField.setText("465");
-      else if (Utils.isEqual(smtpServer, "smtp.live.com")) portField.setText("587");
+      if (CommonUtils.isEqual(smtpServer, "smtp.gmail.com")) portField.setText("465");
+      else if (CommonUtils.isEqual(smtpServer, "smtp.mail.yahoo.com")) portField.setText("995");
+      else if (CommonUtils.isEqual(smtpServer, "plus.smtp.mail.yahoo.com")) portField.setText("465");
+      else if (CommonUtils.isEqual(smtpServer, "smtp.live.com")) portField.setText("587");
     });
 
 
@@ -107,10 +107,10 @@ public final class EmailSettingsPanel extends Page {
 
   @Override
   protected final void saveSettings() {
-    Settings.setEmailEnabled(enableCheck.isSelected());
-    Settings.setSmtpUsername(Utils.trim(usernameField.getText()));
-    Settings.setSmtpPassword(decryptPassword());
-    Settings.setEmailProtocol(protocolCombo.getValue());
+    ChartDefaults.setEmailEnabled(enableCheck.isSelected());
+    ChartDefaults.setSmtpUsername(CommonUtils.trim(usernameField.getText()));
+    ChartDefaults.setSmtpPassword(decryptPassword());
+    ChartDefaults.setEmailProtocol(protocolCombo.getValue());
   }
 
   @Override
@@ -123,19 +123,19 @@ public final class EmailSettingsPanel extends Page {
     fromField.setDisable(disableControls);
     toField.setDisable(disableControls);
     // Standard ports imply the protocol
-    final int port = Utils.parseInt(Utils.trim(portField.getText()));
+    final int port = CommonUtils.parseInt(CommonUtils.trim(portField.getText()));
     if (port == 25) {
       protocolCombo.setValue(Enums.EmailProtocol.PLAIN);
       protocolCombo.setDisable(true);
     } else if (port == 587) {
       protocolCombo.setValue(Enums.EmailProtocol.TLS);
       protocolCombo.setDisable(true);
-    } else if (Utils.isOneOf(port, new Object[] {465, 995})) {
+    } else if (CommonUtils.isOneOf(port, new Object[] {465, 995})) {
       protocolCombo.setValue(Enums.EmailProtocol.SSL);
       protocolCombo.setDisable(true);
     } else protocolCombo.setDisable(disableControls);
     // A test send needs email enabled and a non-blank recipient.
-    testButton.setDisable(disableControls || Utils.isEmpty(toField.getText().trim()));
+    testButton.setDisable(disableControls || CommonUtils.isEmpty(toField.getText().trim()));
   }
 
   /**
@@ -144,8 +144,8 @@ public final class EmailSettingsPanel extends Page {
    * trimmed plain text is returned instead.
    */
   private String decryptPassword() {
-    final String pwd = Utils.trim(passwordField.getText());
-    if (Utils.isEmpty(pwd)) return null;
+    final String pwd = CommonUtils.trim(passwordField.getText());
+    if (CommonUtils.isEmpty(pwd)) return null;
     try {
       return Crypto.encrypt(pwd);
     } catch (final Throwable e) {
@@ -156,15 +156,15 @@ public final class EmailSettingsPanel extends Page {
 
   @Override
   protected final boolean isChanged() {
-    if (Settings.isEmailEnabled() != enableCheck.isSelected()) return true;
-    if (!Utils.isEqual(Utils.asString(Settings.getSmtpServer()), Utils.trim(smtpServerField.getText()))) return true;
-    if (!Utils.isEqual(Utils.asString(Settings.getSmtpUsername()), Utils.trim(usernameField.getText()))) return true;
-    if (!Utils.isEqual(Utils.asString(Settings.getEmailFrom()), Utils.trim(fromField.getText()))) return true;
-    if (!Utils.isEqual(Utils.asString(Settings.getEmailTo()), Utils.trim(toField.getText()))) return true;
-    if (!Utils.isEqual(Utils.asString(Integer.valueOf(Settings.getSmtpPort())), Utils.trim(portField.getText()))) return true;
+    if (ChartDefaults.isEmailEnabled() != enableCheck.isSelected()) return true;
+    if (!CommonUtils.isEqual(CommonUtils.asString(ChartDefaults.getSmtpServer()), CommonUtils.trim(smtpServerField.getText()))) return true;
+    if (!CommonUtils.isEqual(CommonUtils.asString(ChartDefaults.getSmtpUsername()), CommonUtils.trim(usernameField.getText()))) return true;
+    if (!CommonUtils.isEqual(CommonUtils.asString(ChartDefaults.getEmailFrom()), CommonUtils.trim(fromField.getText()))) return true;
+    if (!CommonUtils.isEqual(CommonUtils.asString(ChartDefaults.getEmailTo()), CommonUtils.trim(toField.getText()))) return true;
+    if (!CommonUtils.isEqual(CommonUtils.asString(Integer.valueOf(ChartDefaults.getSmtpPort())), CommonUtils.trim(portField.getText()))) return true;
     // Compares the stored password with a fresh encryption of the field text, so this reports no
     // change only when encrypting the same text gives the same output.
-    if (!Utils.isEqual(Settings.getSmtpPassword(), decryptPassword())) return true;
-    return Settings.getEmailProtocol() != protocolCombo.getValue();
+    if (!CommonUtils.isEqual(ChartDefaults.getSmtpPassword(), decryptPassword())) return true;
+    return ChartDefaults.getEmailProtocol() != protocolCombo.getValue();
   }
 }

@@ -478,7 +478,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     Map<Object, WaveDegreeInfo> map = new LinkedHashMap<Object, WaveDegreeInfo>();
     for (WaveDegreeInfo waveDegreeInfo : (Collection<WaveDegreeInfo>) src.values()) {
       WaveDegreeInfo c = waveDegreeInfo.copy();
-      map.put(c.getName(), c);
+      map.put(c.getDegree(), c);
     }
     return map;
   }

@@ -54,10 +54,10 @@ public final class FontsOptionPage extends Page {
 		    addRow(createLabel("LBL_MENU_BAR_FONT"), menuBarFont);
 		}
 
-		domFont = createFontPicker(ChartDefaults.menuBarFont2());
+		domFont = createFontPicker(ChartDefaults.getMenuBarFont2());
 		addRow(createLabel("LBL_DOM_FONT"), domFont);
 
-		tsFont = createFontPicker(ChartDefaults.sidebarFont());
+		tsFont = createFontPicker(ChartDefaults.getSidebarFont());
 		addRow(createLabel("LBL_TS_FONT"), tsFont);
 	}
 
@@ -89,8 +89,8 @@ public final class FontsOptionPage extends Page {
 			CommonUtils.isEqual(statusBarFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getAccentFont())) &&
 			CommonUtils.isEqual(clockFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getQuoteFont())) &&
 			CommonUtils.isEqual(titleBarFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getTitleFont2())) &&
-			CommonUtils.isEqual(domFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.menuBarFont2())) && 
-			CommonUtils.isEqual(tsFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.sidebarFont()))) return false;
+			CommonUtils.isEqual(domFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getMenuBarFont2())) && 
+			CommonUtils.isEqual(tsFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getSidebarFont()))) return false;
 
 		return true;
 	}

@@ -185,7 +185,7 @@ public final class FontsPanel extends SettingsPanel {
 		gc2.gridx = 0;
 		p.add(createTitleLabel(Messages.getString("LBL_DOM_FONT"), true), gc2);
 
-		domFont = new FontPanel(ChartDefaults.menuBarFont2());
+		domFont = new FontPanel(ChartDefaults.getMenuBarFont2());
 		gc2.gridx++;
 		p.add(domFont, gc2);
 
@@ -193,7 +193,7 @@ public final class FontsPanel extends SettingsPanel {
 		gc2.gridx = 0;
 		p.add(createTitleLabel(Messages.getString("LBL_TS_FONT"), true), gc2);
 
-		tsFont = new FontPanel(ChartDefaults.sidebarFont());
+		tsFont = new FontPanel(ChartDefaults.getSidebarFont());
 		gc2.gridx++;
 		p.add(tsFont, gc2);
 
@@ -245,8 +245,8 @@ public final class FontsPanel extends SettingsPanel {
 				!CommonUtils.isEqual(statusBarFont.getSelectedFont(), ChartDefaults.getAccentFont()) ||
 				!CommonUtils.isEqual(clockFont.getSelectedFont(), ChartDefaults.getQuoteFont()) ||
 				!CommonUtils.isEqual(titleBarFont.getSelectedFont(), ChartDefaults.getTitleFont2()) ||
-				!CommonUtils.isEqual(domFont.getSelectedFont(), ChartDefaults.menuBarFont2()) || 
-				!CommonUtils.isEqual(tsFont.getSelectedFont(), ChartDefaults.sidebarFont())) return true;
+				!CommonUtils.isEqual(domFont.getSelectedFont(), ChartDefaults.getMenuBarFont2()) || 
+				!CommonUtils.isEqual(tsFont.getSelectedFont(), ChartDefaults.getSidebarFont())) return true;
 				
 		return false;
 	}

@@ -72,7 +72,7 @@ public final class NewBarSizeDialog extends BaseDialog {
 
     // SECOND appears only when second intervals are entitled. Otherwise MINUTE is the finest
     // choice.
-    if (Entitlements.isSecondIntervalsEnabled()) {
+    if (Entitlements.hasSecondBars()) {
       intervalTypeBox = ComponentFactory.createComboBox(new Enums.IntervalType[] {Enums.IntervalType.MONTH, Enums.IntervalType.WEEK, Enums.IntervalType.DAY,
           Enums.IntervalType.HOUR, Enums.IntervalType.MINUTE, Enums.IntervalType.SECOND});
     } else {

@@ -29,7 +29,7 @@ public final class NewBarSizeFxDialog extends ValidatedDialog {
 
     Enums.IntervalType[] choices;
     // SECOND is offered only when second intervals are entitled, matching the Swing dialog.
-    if (Entitlements.isSecondIntervalsEnabled()) {
+    if (Entitlements.hasSecondBars()) {
       choices = new Enums.IntervalType[] { Enums.IntervalType.MONTH, Enums.IntervalType.WEEK, Enums.IntervalType.DAY, Enums.IntervalType.HOUR,
           Enums.IntervalType.MINUTE, Enums.IntervalType.SECOND };
     } else {

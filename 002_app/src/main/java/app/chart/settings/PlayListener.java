@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 final class PlayListener implements ActionListener
 {
@@ -19,13 +19,13 @@ final class PlayListener implements ActionListener
   public final void actionPerformed(ActionEvent e)
   {
     // An empty field means the selected event has no file.
-    if (CommonUtil.isEmpty(page.fileField.getText()))
+    if (CommonUtils.isEmpty(page.fileField.getText()))
       return;
     try
     {
-      // Playback is handed to CommonUtil.openFile. A failure is only printed and is not shown to
+      // Playback is handed to CommonUtils.openFile. A failure is only printed and is not shown to
       // the user.
-      CommonUtil.openFile(new File(page.fileField.getText()));
+      CommonUtils.openFile(new File(page.fileField.getText()));
     }
     catch (Exception e2)
     {

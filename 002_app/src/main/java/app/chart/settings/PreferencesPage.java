@@ -32,8 +32,8 @@ public final class PreferencesPage extends SettingsDialog
         generalGroup.addPage(new TickerTapePane(this));
         generalGroup.addPage(new DockPreferencesDialog(this));
         generalGroup.addPage(new TradingHoursPage(this));
-        if (Entitlements.isTradingEnabled()) generalGroup.addPage(new SimulatedAccountPage(this));
-        if (Entitlements.isWatermarkEnabled()) generalGroup.addPage(new WatermarkDialog(this));
+        if (Entitlements.hasTrade()) generalGroup.addPage(new SimulatedAccountPage(this));
+        if (Entitlements.hasWatermark()) generalGroup.addPage(new WatermarkDialog(this));
         generalGroup.addPage(new MouseOptionsPane(this));
         generalGroup.addPage(new AutoUpdateDialog(this));
         generalGroup.addPage(new CompactViewDialog(this));
@@ -53,7 +53,7 @@ public final class PreferencesPage extends SettingsDialog
         addPage(chartGroup);
         chartGroup.addPage(new ChartSettingsPage2(this));
         chartGroup.addPage(new ChartIndicatorsSettingsPage(this));
-        if (Entitlements.isChartTemplatesEnabled()) chartGroup.addPage(new ChartTemplatesPage(this));
+        if (Entitlements.hasTemplates()) chartGroup.addPage(new ChartTemplatesPage(this));
         chartGroup.addPage(new ChartOptionsPage2(this));
         chartGroup.addPage(new BarSizesPane(this));
         chartGroup.addPage(new BarSizeSelectorPage(this));
@@ -63,7 +63,7 @@ public final class PreferencesPage extends SettingsDialog
 
         addPage(new SoundSettingsPage2(this));
 
-        if (Entitlements.isRatiosEnabled())
+        if (Entitlements.hasAdvRatios())
         {
             TabGroup ratioGroup = new TabGroup(this, "TITLE_RATIOS");
             ratioGroup.addPage(new RatioDefaultsPage(this));
@@ -72,16 +72,16 @@ public final class PreferencesPage extends SettingsDialog
             addPage(ratioGroup);
         }
 
-        if (Entitlements.isElliottWaveEnabled())
+        if (Entitlements.hasElliottWave())
             addPage(new ElliottWavePreferencesPanel(this));
         
-        if(Entitlements.isTalnetiaEnabled())
+        if(Entitlements.hasTalnetia())
             addPage(new TalnetiaOptionsPanel(this)); 
                 
-        if(Entitlements.isTickChartsEnabled())
+        if(Entitlements.hasTick())
             addPage(new FxTickChartSettingsPanel(this));
         
-        if(Entitlements.isOrderFlowEnabled())
+        if(Entitlements.hasOfa())
         {
             TabGroup ofaGroup = new TabGroup(this, "TITLE_OFA_SETTINGS");
             ofaGroup.addPage(new OfaGeneralSettingsPageFx(this));
@@ -89,7 +89,7 @@ public final class PreferencesPage extends SettingsDialog
             addPage(ofaGroup);
         }
 
-        if (Entitlements.isTradingEnabled())
+        if (Entitlements.hasTrade())
         {
             TabGroup orderGroup = new TabGroup(this, "TITLE_ORDER_OPTIONS");
             orderGroup.addPage(new OrderSubmitPanel(this));
@@ -97,13 +97,13 @@ public final class PreferencesPage extends SettingsDialog
             addPage(orderGroup);
         }
 
-        if (Entitlements.isAlertsEnabled())
+        if (Entitlements.hasAlerts())
         {
             addPage(new AlertPreferencesPanel(this));        
             addPage(new EmailSettingsPanel(this));
         }
         
-        if (Entitlements.isTradingEnabled()) addPage(new TradeHistoryFxPanel(this));
+        if (Entitlements.hasTrade()) addPage(new TradeHistoryFxPanel(this));
         
         addPage(new BuySellBoxesDialogPane(this));
     }

@@ -204,7 +204,7 @@ public final class RatioStylesPage extends Page {
       style.setLineWidth(lineWidthField.getLineWidth());
       style.setLineDash(lineDashField.getDashPattern());
       style.setLineColor(lineColorField.getAwtColor());
-      style.setFillAlpha(CommonUtils.toDouble(fillAlphaSpinner.getValue()));
+      style.setFillAlpha(CommonUtils.toInteger(fillAlphaSpinner.getValue()));
       style.setFill(fillCheck.isSelected());
       // Show price
       style.setShowPrice(showPriceCheck.isSelected());

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Collection;
 
-import static com.melsanex.common.Util.isEmpty;
+import static com.melsanex.common.CommonUtils.isEmpty;
 
 final class RemoveSelectedListener2 implements ActionListener {
     private BarSizeSelectorPanel owner;

@@ -2,13 +2,13 @@ package app.chart.settings;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.FrameType;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.Settings;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.databean.AlertDirectory;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.AnalysisDirectory;
@@ -422,7 +422,7 @@ public final class RepositoryDialog extends BaseDialog {
 
   // Lets the user pick the repository directory, starting from the current one if it is valid
   static void browseForDirectory(RepositoryDialog dialog) {
-    File startDir = Settings.getLastDirectory();
+    File startDir = ChartDefaults.getLastDirectory();
     File currentDir;
     // The typed directory is the start point only if it exists and is a directory. Otherwise the
     // last used directory is tried, then the home directory.
@@ -441,7 +441,7 @@ public final class RepositoryDialog extends BaseDialog {
       // A chooser result that is missing or is not a directory leaves the field unchanged.
       if (selected == null || !selected.exists() || !selected.isDirectory()) return;
       dialog.directoryField.setText(selected.getAbsolutePath());
-      Settings.setLastDirectory(selected);
+      ChartDefaults.setLastDirectory(selected);
       dialog.updateButtons();
     }
   }
@@ -510,7 +510,7 @@ public final class RepositoryDialog extends BaseDialog {
       Commission.saveAll(configDir);
       ComponentFactory.saveTradingHours(configDir);
       try {
-        CommonUtils.writeFile(new File(configDir, "config.xml"), Settings.toXml());
+        CommonUtils.writeFile(new File(configDir, "config.xml"), ChartDefaults.toXML2());
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -617,13 +617,13 @@ public final class RepositoryDialog extends BaseDialog {
       Commission.load(new File(configDir, "commissions.xml"));
       TradingHours.load(new File(configDir, "trading_hours.xml"));
       try {
-        Element root = XmlUtil.parse(configFile).getDocumentElement();
+        Element root = HttpUtil.parseXmlFile(configFile).getDocumentElement();
         // Defaults are reset and values and cache cleared before loading, so settings absent from
         // config.xml do not carry over from the current session.
-        Settings.resetDefaults();
-        Settings.clearValues();
-        Settings.clearCache();
-        Settings.load(root, false);
+        ChartDefaults.resetDefaults();
+        ChartDefaults.clearValues();
+        ChartDefaults.clearCache();
+        ChartDefaults.readConfig2(root, false);
         ComponentFactory.applyPreferences();
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -637,7 +637,7 @@ public final class RepositoryDialog extends BaseDialog {
       try {
         // Cleared first, so the restored watch lists replace the current ones.
         WatchListDirectory.clear();
-        Element root = XmlUtil.parse(watchListsFile).getDocumentElement();
+        Element root = HttpUtil.parseXmlFile(watchListsFile).getDocumentElement();
         ComponentFactory.loadWatchLists(root);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -649,7 +649,7 @@ public final class RepositoryDialog extends BaseDialog {
     if (dialog.includeScansBox.isSelected() && scansFile.exists()) {
       progress.advance(Messages.getString("MSG_RESTORING_SCANS"), 0.0);
       try {
-        Element root = XmlUtil.parse(scansFile).getDocumentElement();
+        Element root = HttpUtil.parseXmlFile(scansFile).getDocumentElement();
         ComponentFactory.loadScans(root);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -684,7 +684,7 @@ public final class RepositoryDialog extends BaseDialog {
             ex.printStackTrace();
           }
         }
-        Element root = XmlUtil.parse(windowsFile).getDocumentElement();
+        Element root = HttpUtil.parseXmlFile(windowsFile).getDocumentElement();
         progress.advance(Messages.getString("MSG_RESTORING_FRAMES"), 1.0);
 
         // Close every open frame except the console before the saved frames are restored
@@ -698,7 +698,7 @@ public final class RepositoryDialog extends BaseDialog {
         // Existing frame info is dropped so that only frames described in windows.xml are
         // restored.
         MFrameInfo.removeAll();
-        for (Element element : (List<Element>) XmlUtil.getChildren("frame", root)) {
+        for (Element element : (List<Element>) HttpUtil.getChildren("frame", root)) {
           try {
             FrameType type;
             try {
@@ -709,11 +709,11 @@ public final class RepositoryDialog extends BaseDialog {
               continue;
             }
             MFrameInfo info = new MFrameInfo(type);
-            Element configElement = XmlUtil.getChild("config", element);
-            if (configElement != null) info.setConfig(XmlUtil.toXml(configElement));
-            Element layoutElement = XmlUtil.getChild("layout", element);
-            if (layoutElement != null) info.setLayout(XmlUtil.toXml(layoutElement));
-            Element instrumentElement = XmlUtil.getChild("instrument", element);
+            Element configElement = HttpUtil.getChild("config", element);
+            if (configElement != null) info.setConfig(HttpUtil.toXml(configElement));
+            Element layoutElement = HttpUtil.getChild("layout", element);
+            if (layoutElement != null) info.setLayout(HttpUtil.toXml(layoutElement));
+            Element instrumentElement = HttpUtil.getChild("instrument", element);
             if (instrumentElement != null) info.setInstrument(MWInstrument.read(instrumentElement));
             info.setName(element.getAttribute("name"));
             info.setOpen(CommonUtils.toBoolean(element.getAttribute("open")));

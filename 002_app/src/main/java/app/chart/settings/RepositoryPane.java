@@ -252,13 +252,13 @@ public final class RepositoryPane extends ValidatedDialog {
          // without a fallback.
          AnalysisSources.setUseDatabase(this.useDatabaseBox.isSelected() || repositoryFolder == null);
          AnalysisSources.setDirectory(repositoryFolder);
-         AnalysisSources.setPreferencesIncluded(this.preferencesBox.isSelected());
-         AnalysisSources.setWindowsIncluded(this.windowsBox.isSelected());
-         AnalysisSources.setWatchListsIncluded(this.watchListsBox.isSelected());
-         AnalysisSources.setScansIncluded(this.scansBox.isSelected());
-         AnalysisSources.setTemplatesIncluded(this.templatesBox.isSelected());
-         AnalysisSources.setAlertsIncluded(this.alertsBox.isSelected());
-         AnalysisSources.setOverrideEnabled(this.overrideBox.isSelected());
+         AnalysisSources.setIncludePreferences(this.preferencesBox.isSelected());
+         AnalysisSources.setIncludeWindows(this.windowsBox.isSelected());
+         AnalysisSources.setIncludeWatchLists(this.watchListsBox.isSelected());
+         AnalysisSources.setIncludeScans(this.scansBox.isSelected());
+         AnalysisSources.setIncludeTemplates(this.templatesBox.isSelected());
+         AnalysisSources.setIncludeAlerts(this.alertsBox.isSelected());
+         AnalysisSources.setOverrideRepository(this.overrideBox.isSelected());
          AnalysisSources.setSources(this.sourcesList.getItems());
          // The import runs after the new repository settings are stored.
          if (importSettings) {
@@ -492,13 +492,13 @@ public final class RepositoryPane extends ValidatedDialog {
          }
       });
       this.browseButton = this.createLabeledButton("BTN_BROWSE", actionEvent -> this.chooseDirectory());
-      this.preferencesBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_PREFERENCES", AnalysisSources.isPreferencesIncluded());
-      this.watchListsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_WATCH_LISTS", AnalysisSources.isWatchListsIncluded());
-      this.templatesBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_TEMPLATES", AnalysisSources.isTemplatesIncluded());
-      this.windowsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_WINDOWS", AnalysisSources.isWindowsIncluded());
-      this.scansBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_SCANS", AnalysisSources.isScansIncluded());
-      this.alertsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_ALERTS", AnalysisSources.isAlertsIncluded());
-      this.overrideBox = this.createCheckBox("LBL_OVERRIDE_REPOSITORY", AnalysisSources.isOverrideEnabled());
+      this.preferencesBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_PREFERENCES", AnalysisSources.isIncludePreferences());
+      this.watchListsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_WATCH_LISTS", AnalysisSources.isIncludeWatchLists());
+      this.templatesBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_TEMPLATES", AnalysisSources.isIncludeTemplates());
+      this.windowsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_WINDOWS", AnalysisSources.isIncludeWindows());
+      this.scansBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_SCANS", AnalysisSources.isIncludeScans());
+      this.alertsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_ALERTS", AnalysisSources.isIncludeAlerts());
+      this.overrideBox = this.createCheckBox("LBL_OVERRIDE_REPOSITORY", AnalysisSources.isOverrideRepository());
       // The list holds clones of the stored sources, not the stored objects. Edits to its items
       // reach AnalysisSources only when OK passes the list to setSources.
       List list = new ArrayList();
@@ -631,7 +631,7 @@ public final class RepositoryPane extends ValidatedDialog {
       }
 
       // OK is enabled only when some control differs from what AnalysisSources holds.
-      boolean dataModified = this.useDatabaseBox.isSelected() != AnalysisSources.isUseDatabase() || !CommonUtils.equalsSafe(newDirectory, AnalysisSources.getDirectory()) || this.preferencesBox.isSelected() != AnalysisSources.isPreferencesIncluded() || this.windowsBox.isSelected() != AnalysisSources.isWindowsIncluded() || this.watchListsBox.isSelected() != AnalysisSources.isWatchListsIncluded() || this.templatesBox.isSelected() != AnalysisSources.isTemplatesIncluded() || this.alertsBox.isSelected() != AnalysisSources.isAlertsIncluded() || this.overrideBox.isSelected() != AnalysisSources.isOverrideEnabled() || this.scansBox.isSelected() != AnalysisSources.isScansIncluded() || !CommonUtils.listsEqual(this.sourcesList.getItems(), AnalysisSources.getSources());
+      boolean dataModified = this.useDatabaseBox.isSelected() != AnalysisSources.isUseDatabase() || !CommonUtils.equalsSafe(newDirectory, AnalysisSources.getDirectory()) || this.preferencesBox.isSelected() != AnalysisSources.isIncludePreferences() || this.windowsBox.isSelected() != AnalysisSources.isIncludeWindows() || this.watchListsBox.isSelected() != AnalysisSources.isIncludeWatchLists() || this.templatesBox.isSelected() != AnalysisSources.isIncludeTemplates() || this.alertsBox.isSelected() != AnalysisSources.isIncludeAlerts() || this.overrideBox.isSelected() != AnalysisSources.isOverrideRepository() || this.scansBox.isSelected() != AnalysisSources.isIncludeScans() || !CommonUtils.listsEqual(this.sourcesList.getItems(), AnalysisSources.getSources());
       if (!dataModified) {
          this.okButton.setDisable(true);
       } else if (!this.useDatabaseBox.isSelected() && CommonUtils.isBlank(this.directoryField.getText())) {

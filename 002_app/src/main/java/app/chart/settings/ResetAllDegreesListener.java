@@ -25,7 +25,7 @@ final class ResetAllDegreesListener implements ActionListener {
 		// Controls are reloaded only when a degree is selected; otherwise only enablement and
 		// change state refresh.
 		if (page.currentSettings != null) {
-			EwPreferencesPage.loadDegreeSettings(page, page.currentSettings.getName());
+			EwPreferencesPage.loadDegreeSettings(page, page.currentSettings.getDegree());
 		}
 		page.updateControlStates();
 		page.notifyChanged();

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
-import static com.melsanex.platform.common.Settings.getDefaultBarSizes;
+import static com.melsanex.platform.common.ChartDefaults.getDefaultBarSizes;
 
 final class ResetBarSizesListener implements ActionListener {
     private BarSizeSelectorPanel property;

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.themes.BarTheme;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import static com.melsanex.common.Util.trim;
+import static com.melsanex.common.CommonUtils.trim;
 
 final class SaveThemeListener implements ActionListener {
     private BarThemeDialog owner;

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Messages;
 
 import app.api.ImageCache;
@@ -33,25 +33,25 @@ final class SoundListRenderer extends DefaultListCellRenderer
     boolean hasSound = false;
     // Rows are matched by localized text. A row that matches no key keeps hasSound false and gets
     // the no_sound icon.
-    String soundName = CommonUtil.asString(value);
+    String soundName = CommonUtils.asString(value);
     // pick the icon according to whether a sound file is set for this item
-    if (CommonUtil.equal(soundName, Messages.getString("SOUND_ORDER_CREATED")))
+    if (CommonUtils.equal(soundName, Messages.getString("SOUND_ORDER_CREATED")))
       hasSound = page.createdFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_ORDER_MODIFIED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_ORDER_MODIFIED")))
       hasSound = page.modifiedFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_ORDER_CANCELLED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_ORDER_CANCELLED")))
       hasSound = page.cancelledFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_ORDER_REJECTED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_ORDER_REJECTED")))
       hasSound = page.rejectedFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_ORDER_FILLED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_ORDER_FILLED")))
       hasSound = page.filledFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
       hasSound = page.partiallyFilledFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_CONNECTED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_CONNECTED")))
       hasSound = page.connectedFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_DISCONNECTED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_DISCONNECTED")))
       hasSound = page.disconnectedFile != null;
-    else if (CommonUtil.equal(soundName, Messages.getString("SOUND_ALERT_ACTIVATED")))
+    else if (CommonUtils.equal(soundName, Messages.getString("SOUND_ALERT_ACTIVATED")))
       hasSound = page.alertFile != null;
     
     // The icon is set on every call because one renderer component is reused for every row.

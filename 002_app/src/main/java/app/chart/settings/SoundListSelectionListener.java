@@ -5,7 +5,7 @@ import java.io.File;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Messages;
 
 /**
@@ -27,35 +27,35 @@ final class SoundListSelectionListener implements ListSelectionListener
     // fileField themselves, and the interim empty selection would blank it.
     if (page.updatingSelection)
       return;
-    String listName = CommonUtil.asString(page.soundList.getSelectedValue());
+    String listName = CommonUtils.asString(page.soundList.getSelectedValue());
     // An empty selection, for example after clearSelection, blanks the path.
-    if (CommonUtil.isEmpty(listName))
+    if (CommonUtils.isEmpty(listName))
     {
       page.fileField.setText("");
     }
     else
     {
       File file = null;
-      if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_CREATED")))
+      if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_CREATED")))
         file = page.createdFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_MODIFIED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_MODIFIED")))
         file = page.modifiedFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_CANCELLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_CANCELLED")))
         file = page.cancelledFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_REJECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_REJECTED")))
         file = page.rejectedFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_FILLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_FILLED")))
         file = page.filledFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ORDER_PARTIALLY_FILLED")))
         file = page.partiallyFilledFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_CONNECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_CONNECTED")))
         file = page.connectedFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_DISCONNECTED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_DISCONNECTED")))
         file = page.disconnectedFile;
-      else if (CommonUtil.equal(listName, Messages.getString("SOUND_ALERT_ACTIVATED")))
+      else if (CommonUtils.equal(listName, Messages.getString("SOUND_ALERT_ACTIVATED")))
         file = page.alertFile;
       else
-        CommonUtil.logger.warning("updateFields() unknown selection: " + listName);
+        CommonUtils.logger.warning("updateFields() unknown selection: " + listName);
       // An unknown row has already logged a warning and leaves file null, so the field is blanked.
       if (file == null)
         page.fileField.setText("");

@@ -1,10 +1,10 @@
 package app.chart.settings;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.SoundPreferences;
+import com.melsanex.platform.common.SoundManager;
 import com.melsanex.platform.common.themes.WindowTheme;
 
 import app.api.ImageCache;
@@ -75,15 +75,15 @@ public final class SoundSettingsPage extends SettingsPanel
   {
     // The working copy is read from the preferences when the page is built. isDirty compares it
     // against the preferences read at call time.
-    createdFile = SoundPreferences.getInstance().getCreatedFile();
-    modifiedFile = SoundPreferences.getInstance().getModifiedFile();
-    cancelledFile = SoundPreferences.getInstance().getCancelledFile();
-    rejectedFile = SoundPreferences.getInstance().getRejectedFile();
-    filledFile = SoundPreferences.getInstance().getFilledFile();
-    partiallyFilledFile = SoundPreferences.getInstance().getPartiallyFilledFile();
-    connectedFile = SoundPreferences.getInstance().getConnectedFile();
-    disconnectedFile = SoundPreferences.getInstance().getDisconnectedFile();
-    alertFile = SoundPreferences.getInstance().getAlertFile();
+    createdFile = SoundManager.getInstance().getOrderCreatedFile();
+    modifiedFile = SoundManager.getInstance().getOrderModifiedFile();
+    cancelledFile = SoundManager.getInstance().getOrderCancelledFile();
+    rejectedFile = SoundManager.getInstance().getOrderRejectedFile();
+    filledFile = SoundManager.getInstance().getOrderFilledFile();
+    partiallyFilledFile = SoundManager.getInstance().getPartiallyFilledFile();
+    connectedFile = SoundManager.getInstance().getConnectedFile();
+    disconnectedFile = SoundManager.getInstance().getDisconnectedFile();
+    alertFile = SoundManager.getInstance().getAlertActivatedFile();
     setLayout(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();
     constraints.gridx = 0;
@@ -244,8 +244,8 @@ public final class SoundSettingsPage extends SettingsPanel
       clearButton.setEnabled(false);
       return;
     }
-    playButton.setEnabled(!CommonUtil.isEmpty(fileField.getText()));
-    stopButton.setEnabled(!CommonUtil.isEmpty(fileField.getText()));
+    playButton.setEnabled(!CommonUtils.isEmpty(fileField.getText()));
+    stopButton.setEnabled(!CommonUtils.isEmpty(fileField.getText()));
     browseButton.setEnabled(true);
     clearButton.setEnabled(true);
   }
@@ -256,17 +256,17 @@ public final class SoundSettingsPage extends SettingsPanel
   @Override
   public final void save()
   {
-    SoundPreferences.getInstance().setCreatedFile(createdFile);
-    SoundPreferences.getInstance().setModifiedFile(modifiedFile);
-    SoundPreferences.getInstance().setRejectedFile(rejectedFile);
-    SoundPreferences.getInstance().setCancelledFile(cancelledFile);
-    SoundPreferences.getInstance().setFilledFile(filledFile);
-    SoundPreferences.getInstance().setPartiallyFilledFile(partiallyFilledFile);
-    SoundPreferences.getInstance().setConnectedFile(connectedFile);
-    SoundPreferences.getInstance().setDisconnectedFile(disconnectedFile);
-    SoundPreferences.getInstance().setAlertFile(alertFile);
+    SoundManager.getInstance().setOrderCreatedFile(createdFile);
+    SoundManager.getInstance().setOrderModifiedFile(modifiedFile);
+    SoundManager.getInstance().setOrderRejectedFile(rejectedFile);
+    SoundManager.getInstance().setOrderCancelledFile(cancelledFile);
+    SoundManager.getInstance().setOrderFilledFile(filledFile);
+    SoundManager.getInstance().setPartiallyFilledFile(partiallyFilledFile);
+    SoundManager.getInstance().setConnectedFile(connectedFile);
+    SoundManager.getInstance().setDisconnectedFile(disconnectedFile);
+    SoundManager.getInstance().setAlertActivatedFile(alertFile);
 
-    SoundPreferences.getInstance().setDisableSounds(disableCheckBox.isSelected());
+    SoundManager.getInstance().setDisableSounds(disableCheckBox.isSelected());
   }
 
   /**
@@ -276,15 +276,15 @@ public final class SoundSettingsPage extends SettingsPanel
   @Override
   public final boolean isDirty()
   {
-    SoundPreferences prefs = SoundPreferences.getInstance();
-    if (CommonUtil.equal(createdFile, prefs.getCreatedFile()) && CommonUtil.equal(modifiedFile, prefs.getModifiedFile())
-        && CommonUtil.equal(rejectedFile, prefs.getRejectedFile())
-        && CommonUtil.equal(cancelledFile, prefs.getCancelledFile())
-        && CommonUtil.equal(filledFile, prefs.getFilledFile())
-        && CommonUtil.equal(partiallyFilledFile, prefs.getPartiallyFilledFile())
-        && CommonUtil.equal(connectedFile, prefs.getConnectedFile())
-        && CommonUtil.equal(disconnectedFile, prefs.getDisconnectedFile())
-        && CommonUtil.equal(alertFile, prefs.getAlertFile())
+    SoundManager prefs = SoundManager.getInstance();
+    if (CommonUtils.equal(createdFile, prefs.getOrderCreatedFile()) && CommonUtils.equal(modifiedFile, prefs.getOrderModifiedFile())
+        && CommonUtils.equal(rejectedFile, prefs.getOrderRejectedFile())
+        && CommonUtils.equal(cancelledFile, prefs.getOrderCancelledFile())
+        && CommonUtils.equal(filledFile, prefs.getOrderFilledFile())
+        && CommonUtils.equal(partiallyFilledFile, prefs.getPartiallyFilledFile())
+        && CommonUtils.equal(connectedFile, prefs.getConnectedFile())
+        && CommonUtils.equal(disconnectedFile, prefs.getDisconnectedFile())
+        && CommonUtils.equal(alertFile, prefs.getAlertActivatedFile())
         && disableCheckBox.isSelected() == prefs.isDisableSounds())
     {
       return false;

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.SoundSettings;
+import com.melsanex.platform.common.SoundManager;
 import app.dialog.Page;
 import dialog.SettingsDialog;
 import app.layout.UiUtil;
@@ -47,17 +47,17 @@ SoundSettingsPage2 extends Page {
 	final void loadSettings() {
 		// Every field is loaded from SoundSettings before any control exists, so listeners and
 		// cells never see an unset value.
-		orderCreatedFile = SoundSettings.getInstance().getOrderCreatedFile();
-		orderModifiedFile = SoundSettings.getInstance().getOrderModifiedFile();
-		orderCancelledFile = SoundSettings.getInstance().getOrderCancelledFile();
-		orderRejectedFile = SoundSettings.getInstance().getOrderRejectedFile();
-		orderFilledFile = SoundSettings.getInstance().getOrderFilledFile();
-		partiallyFilledFile = SoundSettings.getInstance().getPartiallyFilledFile();
-		connectedFile = SoundSettings.getInstance().getConnectedFile();
-		disconnectedFile = SoundSettings.getInstance().getDisconnectedFile();
-		alertActivatedFile = SoundSettings.getInstance().getAlertActivatedFile();
+		orderCreatedFile = SoundManager.getInstance().getOrderCreatedFile();
+		orderModifiedFile = SoundManager.getInstance().getOrderModifiedFile();
+		orderCancelledFile = SoundManager.getInstance().getOrderCancelledFile();
+		orderRejectedFile = SoundManager.getInstance().getOrderRejectedFile();
+		orderFilledFile = SoundManager.getInstance().getOrderFilledFile();
+		partiallyFilledFile = SoundManager.getInstance().getPartiallyFilledFile();
+		connectedFile = SoundManager.getInstance().getConnectedFile();
+		disconnectedFile = SoundManager.getInstance().getDisconnectedFile();
+		alertActivatedFile = SoundManager.getInstance().getAlertActivatedFile();
 
-		disableSoundsCheck = createCheckBox( "LBL_DISABLE_SOUNDS", SoundSettings.getInstance().isDisableSounds() );
+		disableSoundsCheck = createCheckBox( "LBL_DISABLE_SOUNDS", SoundManager.getInstance().isDisableSounds() );
 
 		soundList = createListView(false);
 		fileField = new TextField();
@@ -272,16 +272,16 @@ SoundSettingsPage2 extends Page {
 	@Override
 	protected
 	final void saveSettings() {
-		SoundSettings.getInstance().setOrderCreatedFile(orderCreatedFile);
-		SoundSettings.getInstance().setOrderModifiedFile(orderModifiedFile);
-		SoundSettings.getInstance().setOrderRejectedFile(orderRejectedFile);
-		SoundSettings.getInstance().setOrderCancelledFile(orderCancelledFile);
-		SoundSettings.getInstance().setOrderFilledFile(orderFilledFile);
-		SoundSettings.getInstance().setPartiallyFilledFile(partiallyFilledFile);
-		SoundSettings.getInstance().setConnectedFile(connectedFile);
-		SoundSettings.getInstance().setDisconnectedFile(disconnectedFile);
-		SoundSettings.getInstance().setAlertActivatedFile(alertActivatedFile);
-		SoundSettings.getInstance().setDisableSounds(disableSoundsCheck.isSelected());
+		SoundManager.getInstance().setOrderCreatedFile(orderCreatedFile);
+		SoundManager.getInstance().setOrderModifiedFile(orderModifiedFile);
+		SoundManager.getInstance().setOrderRejectedFile(orderRejectedFile);
+		SoundManager.getInstance().setOrderCancelledFile(orderCancelledFile);
+		SoundManager.getInstance().setOrderFilledFile(orderFilledFile);
+		SoundManager.getInstance().setPartiallyFilledFile(partiallyFilledFile);
+		SoundManager.getInstance().setConnectedFile(connectedFile);
+		SoundManager.getInstance().setDisconnectedFile(disconnectedFile);
+		SoundManager.getInstance().setAlertActivatedFile(alertActivatedFile);
+		SoundManager.getInstance().setDisableSounds(disableSoundsCheck.isSelected());
 	}
 
 	/**
@@ -290,15 +290,15 @@ SoundSettingsPage2 extends Page {
 	@Override
 	protected
 	final boolean hasChanges() {
-		return !( CommonUtils.equal( orderCreatedFile, SoundSettings.getInstance().getOrderCreatedFile() ) &&
-		CommonUtils.equal( orderModifiedFile, SoundSettings.getInstance().getOrderModifiedFile() ) &&
-		CommonUtils.equal( orderRejectedFile, SoundSettings.getInstance().getOrderRejectedFile() ) &&
-		CommonUtils.equal( orderCancelledFile, SoundSettings.getInstance().getOrderCancelledFile() ) &&
-		CommonUtils.equal( orderFilledFile, SoundSettings.getInstance().getOrderFilledFile() ) &&
-		CommonUtils.equal( partiallyFilledFile, SoundSettings.getInstance().getPartiallyFilledFile() ) &&
-		CommonUtils.equal( connectedFile, SoundSettings.getInstance().getConnectedFile() ) &&
-		CommonUtils.equal( disconnectedFile, SoundSettings.getInstance().getDisconnectedFile() ) &&
-		CommonUtils.equal( alertActivatedFile, SoundSettings.getInstance().getAlertActivatedFile() ) &&
-		disableSoundsCheck.isSelected() == SoundSettings.getInstance().isDisableSounds() );
+		return !( CommonUtils.equal( orderCreatedFile, SoundManager.getInstance().getOrderCreatedFile() ) &&
+		CommonUtils.equal( orderModifiedFile, SoundManager.getInstance().getOrderModifiedFile() ) &&
+		CommonUtils.equal( orderRejectedFile, SoundManager.getInstance().getOrderRejectedFile() ) &&
+		CommonUtils.equal( orderCancelledFile, SoundManager.getInstance().getOrderCancelledFile() ) &&
+		CommonUtils.equal( orderFilledFile, SoundManager.getInstance().getOrderFilledFile() ) &&
+		CommonUtils.equal( partiallyFilledFile, SoundManager.getInstance().getPartiallyFilledFile() ) &&
+		CommonUtils.equal( connectedFile, SoundManager.getInstance().getConnectedFile() ) &&
+		CommonUtils.equal( disconnectedFile, SoundManager.getInstance().getDisconnectedFile() ) &&
+		CommonUtils.equal( alertActivatedFile, SoundManager.getInstance().getAlertActivatedFile() ) &&
+		disableSoundsCheck.isSelected() == SoundManager.getInstance().isDisableSounds() );
 	}
 }

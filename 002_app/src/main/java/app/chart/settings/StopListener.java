@@ -3,7 +3,7 @@ package app.chart.settings;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 /**
  * Handler for the Stop button. It uses the same empty-field guard as PlayListener.
@@ -20,7 +20,7 @@ final class StopListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    if (CommonUtil.isEmpty(page.fileField.getText()))
+    if (CommonUtils.isEmpty(page.fileField.getText()))
       return;
     // no stop action is performed
   }

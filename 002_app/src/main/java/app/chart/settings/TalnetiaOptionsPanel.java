@@ -29,35 +29,35 @@ public final class TalnetiaOptionsPanel extends Page {
     protected final void initialize() {
         // Every control starts from the value currently stored in ChartDefaults, so an untouched
         // page reports no changes.
-        showTalnetiaLinesCheck = createCheckBox("LBL_SHOW_TALNETIA_LINES", ChartDefaults.bw());
+        showTalnetiaLinesCheck = createCheckBox("LBL_SHOW_TALNETIA_LINES", ChartDefaults.isTalnetiaShowLines());
 
         // The spinner takes whole numbers from 1 to 100 in steps of 1.
-        lineWidthSpinner = createIntSpinner(ChartDefaults.E_2(), 1, 100, 1);
-        autoXabcdCheck = createCheckBox("LBL_TALNETIA_AUTO_XABCD", ChartDefaults.bB());
-        showRatiosCheck = createCheckBox("LBL_SHOW_TALNETIA_RANGES", ChartDefaults.bz());
+        lineWidthSpinner = createIntSpinner(ChartDefaults.getTalnetiaMinPixelsPerLine(), 1, 100, 1);
+        autoXabcdCheck = createCheckBox("LBL_TALNETIA_AUTO_XABCD", ChartDefaults.isTalnetiaAutoXABCD());
+        showRatiosCheck = createCheckBox("LBL_SHOW_TALNETIA_RANGES", ChartDefaults.isTalnetiaShowRanges());
         // Ratio and region pickers go through the getters below, so a missing stored colour shows
         // the theme colour instead.
         ratio1Picker = createColorPicker(getRatio1Color());
         ratio2Picker = createColorPicker(getRatio2Color());
         ratio3Picker = createColorPicker(getRatio3Color());
-        showRegionsCheck = createCheckBox("LBL_SHOW_TALNETIA_REGIONS", ChartDefaults.bA());
+        showRegionsCheck = createCheckBox("LBL_SHOW_TALNETIA_REGIONS", ChartDefaults.isTalnetiaShowRegions());
         regionPicker = createColorPicker(getRegionColor());
 
-        fontPicker = createFontPicker(ChartDefaults.c_12(), ChartDefaults.c_13());
+        fontPicker = createFontPicker(ChartDefaults.getTalnetiaLabelFont(), ChartDefaults.getTalnetiaLabelFontColor());
 
-        connectorWidthCombo = new LineWidthMenuButton(ChartDefaults.c_14());
-        connectorStyleCombo = new LineDashMenuButton(ChartDefaults.b_22());
+        connectorWidthCombo = new LineWidthMenuButton(ChartDefaults.getTalnetiaLabelLineWidth());
+        connectorStyleCombo = new LineDashMenuButton(ChartDefaults.getTalnetiaLabelLineDash());
 
-        fontColorPicker = createColorPicker(ChartDefaults.d_11());
-        sameAsFontColorCheck = createCheckBox("LBL_SAME_AS_FONT_COLOR", ChartDefaults.bx());
+        fontColorPicker = createColorPicker(ChartDefaults.getTalnetiaLabelLineColor());
+        sameAsFontColorCheck = createCheckBox("LBL_SAME_AS_FONT_COLOR", ChartDefaults.isTalnetiaLabelSameAsFontColor());
 
-        secondFontPicker = createFontPicker(ChartDefaults.d_12(), ChartDefaults.e_10());
+        secondFontPicker = createFontPicker(ChartDefaults.getTalnetiaRatioFont(), ChartDefaults.getTalnetiaRatioFontColor());
 
-        lineWidthCombo = new LineWidthMenuButton(ChartDefaults.d_13());
-        lineStyleCombo = new LineDashMenuButton(ChartDefaults.c_15());
+        lineWidthCombo = new LineWidthMenuButton(ChartDefaults.getTalnetiaRatioLineWidth());
+        lineStyleCombo = new LineDashMenuButton(ChartDefaults.getTalnetiaRatioLineDash());
 
-        lineColorPicker = createColorPicker(ChartDefaults.f_10());
-        sameAsLineColorCheck = createCheckBox("LBL_SAME_AS_FONT_COLOR", ChartDefaults.by());
+        lineColorPicker = createColorPicker(ChartDefaults.getTalnetiaRatioLineColor());
+        sameAsLineColorCheck = createCheckBox("LBL_SAME_AS_FONT_COLOR", ChartDefaults.isTalnetiaRatioSameAsLineColor());
 
         // Options
         {
@@ -94,46 +94,46 @@ public final class TalnetiaOptionsPanel extends Page {
      */
     @Override
     protected final void onDeactivate() {
-        ChartDefaults.bu(showTalnetiaLinesCheck.isSelected());
+        ChartDefaults.setTalnetiaShowLines(showTalnetiaLinesCheck.isSelected());
         // The spinner is a raw type, so getValue returns Object and needs converting to int.
-        ChartDefaults.E(CommonUtils.toInt(lineWidthSpinner.getValue()));
-        ChartDefaults.bz(autoXabcdCheck.isSelected());
-        ChartDefaults.bx(showRatiosCheck.isSelected());
-        ChartDefaults.by(showRegionsCheck.isSelected());
-        ChartDefaults.g(ratio1Picker.getAwtColor());
-        ChartDefaults.h(ratio2Picker.getAwtColor());
-        ChartDefaults.i(ratio3Picker.getAwtColor());
-        ChartDefaults.j(regionPicker.getAwtColor());
+        ChartDefaults.setTalnetiaMinPixelsPerLine(CommonUtils.toInt(lineWidthSpinner.getValue()));
+        ChartDefaults.setTalnetiaAutoXABCD(autoXabcdCheck.isSelected());
+        ChartDefaults.setTalnetiaShowRanges(showRatiosCheck.isSelected());
+        ChartDefaults.setTalnetiaShowRegions(showRegionsCheck.isSelected());
+        ChartDefaults.setTalnetiaRatio1Fill(ratio1Picker.getAwtColor());
+        ChartDefaults.setTalnetiaRatio2Fill(ratio2Picker.getAwtColor());
+        ChartDefaults.setTalnetiaRatio3Fill(ratio3Picker.getAwtColor());
+        ChartDefaults.setTalnetiaRegionFill(regionPicker.getAwtColor());
 
-        ChartDefaults.c(fontPicker.getAwtFont());
+        ChartDefaults.setTalnetiaLabelFont(fontPicker.getAwtFont());
         // save the font color unless both it and the stored one match the theme
         if (!CommonUtils.sameColor(fontPicker.getAwtColor(), ChartTheme.getTheme().TEXT_FOREGROUND)
-                || !CommonUtils.sameColor(ChartDefaults.c_13(), ChartTheme.getTheme().TEXT_FOREGROUND))
-            ChartDefaults.c(fontPicker.getAwtColor());
+                || !CommonUtils.sameColor(ChartDefaults.getTalnetiaLabelFontColor(), ChartTheme.getTheme().TEXT_FOREGROUND))
+            ChartDefaults.setTalnetiaLabelFontColor(fontPicker.getAwtColor());
 
-        ChartDefaults.c(connectorWidthCombo.getLineWidth());
-        ChartDefaults.b(connectorStyleCombo.getDashPattern());
-        ChartDefaults.bv(sameAsFontColorCheck.isSelected());
+        ChartDefaults.setTalnetiaLabelLineWidth(connectorWidthCombo.getLineWidth());
+        ChartDefaults.setTalnetiaLabelLineDash(connectorStyleCombo.getDashPattern());
+        ChartDefaults.setTalnetiaLabelSameAsFontColor(sameAsFontColorCheck.isSelected());
         // Same rule against the theme LINE colour: the write is skipped only when the picker and
         // the stored colour both equal it. If the picker equals LINE but the stored colour
         // differs, it is written, so a return to the theme colour is saved.
         if (!CommonUtils.sameColor(fontColorPicker.getAwtColor(), ChartTheme.getTheme().LINE)
-                || !CommonUtils.sameColor(ChartDefaults.d_11(), ChartTheme.getTheme().LINE))
-            ChartDefaults.d(fontColorPicker.getAwtColor());
+                || !CommonUtils.sameColor(ChartDefaults.getTalnetiaLabelLineColor(), ChartTheme.getTheme().LINE))
+            ChartDefaults.setTalnetiaLabelLineColor(fontColorPicker.getAwtColor());
 
-        ChartDefaults.d(secondFontPicker.getAwtFont());
+        ChartDefaults.setTalnetiaRatioFont(secondFontPicker.getAwtFont());
         // save the font color unless both it and the stored one match the theme
         if (!CommonUtils.sameColor(secondFontPicker.getAwtColor(), ChartTheme.getTheme().TEXT_FOREGROUND)
-                || !CommonUtils.sameColor(ChartDefaults.e_10(), ChartTheme.getTheme().TEXT_FOREGROUND))
-            ChartDefaults.e(secondFontPicker.getAwtColor());
+                || !CommonUtils.sameColor(ChartDefaults.getTalnetiaRatioFontColor(), ChartTheme.getTheme().TEXT_FOREGROUND))
+            ChartDefaults.setTalnetiaRatioFontColor(secondFontPicker.getAwtColor());
 
-        ChartDefaults.d(lineWidthCombo.getLineWidth());
-        ChartDefaults.c(lineStyleCombo.getDashPattern());
-        ChartDefaults.bw(sameAsLineColorCheck.isSelected());
+        ChartDefaults.setTalnetiaRatioLineWidth(lineWidthCombo.getLineWidth());
+        ChartDefaults.setTalnetiaRatioLineDash(lineStyleCombo.getDashPattern());
+        ChartDefaults.setTalnetiaRatioSameAsLineColor(sameAsLineColorCheck.isSelected());
         // Same rule as the connector colour, checked against the theme LINE colour.
         if (!CommonUtils.sameColor(lineColorPicker.getAwtColor(), ChartTheme.getTheme().LINE)
-                || !CommonUtils.sameColor(ChartDefaults.f_10(), ChartTheme.getTheme().LINE))
-            ChartDefaults.f(lineColorPicker.getAwtColor());
+                || !CommonUtils.sameColor(ChartDefaults.getTalnetiaRatioLineColor(), ChartTheme.getTheme().LINE))
+            ChartDefaults.setTalnetiaRatioLineColor(lineColorPicker.getAwtColor());
     }
 
     @Override
@@ -169,19 +169,19 @@ public final class TalnetiaOptionsPanel extends Page {
      * these, so the comparison uses the colour that was shown.
      */
     private static Color getRatio1Color() {
-        return ChartDefaults.g_10() == null ? ChartTheme.getTheme().TALNETIA_RATIO1 : ChartDefaults.g_10();
+        return ChartDefaults.getTalnetiaRatio1Fill() == null ? ChartTheme.getTheme().TALNETIA_RATIO1 : ChartDefaults.getTalnetiaRatio1Fill();
     }
 
     private static Color getRatio2Color() {
-        return ChartDefaults.h_9() == null ? ChartTheme.getTheme().TALNETIA_RATIO2 : ChartDefaults.h_9();
+        return ChartDefaults.getTalnetiaRatio2Fill() == null ? ChartTheme.getTheme().TALNETIA_RATIO2 : ChartDefaults.getTalnetiaRatio2Fill();
     }
 
     private static Color getRatio3Color() {
-        return ChartDefaults.i_8() == null ? ChartTheme.getTheme().TALNETIA_RATIO3 : ChartDefaults.i_8();
+        return ChartDefaults.getTalnetiaRatio3Fill() == null ? ChartTheme.getTheme().TALNETIA_RATIO3 : ChartDefaults.getTalnetiaRatio3Fill();
     }
 
     private static Color getRegionColor() {
-        return ChartDefaults.j_6() == null ? ChartTheme.getTheme().TALNETIA_REGION : ChartDefaults.j_6();
+        return ChartDefaults.getTalnetiaRegionFill() == null ? ChartTheme.getTheme().TALNETIA_REGION : ChartDefaults.getTalnetiaRegionFill();
     }
 
     /**
@@ -193,39 +193,39 @@ public final class TalnetiaOptionsPanel extends Page {
     protected final boolean checkChanges() {
         // Substitute theme colours for unset stored colours before comparing, otherwise a null
         // would never match a picker colour.
-        Color color = ChartDefaults.c_13();
+        Color color = ChartDefaults.getTalnetiaLabelFontColor();
         if (color == null) color = ChartTheme.getTheme().TEXT_FOREGROUND;
-        Color descColor = ChartDefaults.d_11();
+        Color descColor = ChartDefaults.getTalnetiaLabelLineColor();
         if (descColor == null) descColor = ChartTheme.getTheme().LINE;
 
-        Color color2 = ChartDefaults.e_10();
+        Color color2 = ChartDefaults.getTalnetiaRatioFontColor();
         if (color2 == null) color2 = ChartTheme.getTheme().TEXT_FOREGROUND;
-        Color descColor2 = ChartDefaults.f_10();
+        Color descColor2 = ChartDefaults.getTalnetiaRatioLineColor();
         if (descColor2 == null) descColor2 = ChartTheme.getTheme().LINE;
 
-        if (ChartDefaults.bw() == showTalnetiaLinesCheck.isSelected()
-                && ChartDefaults.bB() == autoXabcdCheck.isSelected()
-                && ChartDefaults.bA() == showRegionsCheck.isSelected()
-                && ChartDefaults.bz() == showRatiosCheck.isSelected()
-                && ChartDefaults.E_2() == CommonUtils.toInt(lineWidthSpinner.getValue())
+        if (ChartDefaults.isTalnetiaShowLines() == showTalnetiaLinesCheck.isSelected()
+                && ChartDefaults.isTalnetiaAutoXABCD() == autoXabcdCheck.isSelected()
+                && ChartDefaults.isTalnetiaShowRegions() == showRegionsCheck.isSelected()
+                && ChartDefaults.isTalnetiaShowRanges() == showRatiosCheck.isSelected()
+                && ChartDefaults.getTalnetiaMinPixelsPerLine() == CommonUtils.toInt(lineWidthSpinner.getValue())
                 && CommonUtils.sameColor(ratio1Picker.getAwtColor(), getRatio1Color())
                 && CommonUtils.sameColor(ratio2Picker.getAwtColor(), getRatio2Color())
                 && CommonUtils.sameColor(ratio3Picker.getAwtColor(), getRatio3Color())
                 && CommonUtils.sameColor(regionPicker.getAwtColor(), getRegionColor())
 
-                && CommonUtils.sameColor(fontPicker.getAwtFont(), ChartDefaults.c_12())
+                && CommonUtils.sameColor(fontPicker.getAwtFont(), ChartDefaults.getTalnetiaLabelFont())
                 && CommonUtils.sameColor(fontPicker.getAwtColor(), color)
                 && CommonUtils.sameColor(fontColorPicker.getAwtColor(), descColor)
-                && connectorWidthCombo.getLineWidth() == ChartDefaults.c_14()
-                && CommonUtils.sameColor(connectorStyleCombo.getDashPattern(), ChartDefaults.b_22())
-                && sameAsFontColorCheck.isSelected() == ChartDefaults.bx()
+                && connectorWidthCombo.getLineWidth() == ChartDefaults.getTalnetiaLabelLineWidth()
+                && CommonUtils.sameColor(connectorStyleCombo.getDashPattern(), ChartDefaults.getTalnetiaLabelLineDash())
+                && sameAsFontColorCheck.isSelected() == ChartDefaults.isTalnetiaLabelSameAsFontColor()
 
-                && CommonUtils.sameColor(secondFontPicker.getAwtFont(), ChartDefaults.d_12())
+                && CommonUtils.sameColor(secondFontPicker.getAwtFont(), ChartDefaults.getTalnetiaRatioFont())
                 && CommonUtils.sameColor(secondFontPicker.getAwtColor(), color2)
                 && CommonUtils.sameColor(lineColorPicker.getAwtColor(), descColor2)
-                && lineWidthCombo.getLineWidth() == ChartDefaults.d_13()
-                && CommonUtils.sameColor(lineStyleCombo.getDashPattern(), ChartDefaults.c_15())
-                && sameAsLineColorCheck.isSelected() == ChartDefaults.by()) {
+                && lineWidthCombo.getLineWidth() == ChartDefaults.getTalnetiaRatioLineWidth()
+                && CommonUtils.sameColor(lineStyleCombo.getDashPattern(), ChartDefaults.getTalnetiaRatioLineDash())
+                && sameAsLineColorCheck.isSelected() == ChartDefaults.isTalnetiaRatioSameAsLineColor()) {
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.themes.CustomBarTheme;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import static com.melsanex.common.Util.equal;
+import static com.melsanex.common.CommonUtils.equal;
 
 /**
  * Runs after the dark checkbox toggles. theme1 holds the defaults for the mode just left, and

@@ -391,7 +391,7 @@ public final class ToolbarEditor extends Page {
 		ChartDefaults.setStrategyStudies(new ArrayList<>(rightList));
 		ChartDefaults.setShowTrades(rightEnabled.isSelected());
 
-		ChartDefaults.notifyConfigChange(Enums.ConfigOption.TOOLBAR);
+		ChartDefaults.notifyListeners(Enums.ConfigOption.TOOLBAR);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import app.drawing2.TimeLabelDrawing;
 import app.layout.UiUtil;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Messages;
@@ -40,7 +40,7 @@ public final class AlignSettingsPanel extends BaseSettingsPage {
   @Override
   protected final void onInit() {
     // The page stays empty without GENERAL_COMPONENTS.
-    if (!Ent.hasFeature(Feature.GENERAL_COMPONENTS)) return;
+    if (!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) return;
     // Create the content panel
     generalPanel = new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);

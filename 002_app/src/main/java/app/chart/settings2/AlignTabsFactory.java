@@ -2,7 +2,7 @@ package app.chart.settings2;
 
 import app.drawing.TimeLabel;
 
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 
 /**
@@ -17,7 +17,7 @@ public final class AlignTabsFactory extends ComponentPropertiesDialog {
   @Override
   protected final void showSelectedPage() {
     // Without GENERAL_COMPONENTS no tab is created.
-    if (!Ent.hasFeature(Feature.GENERAL_COMPONENTS)) return;
+    if (!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) return;
     mainTab = new AlignTab(this, this);
   }
 }

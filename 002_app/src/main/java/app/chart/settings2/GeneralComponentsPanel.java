@@ -34,7 +34,7 @@ public final class GeneralComponentsPanel extends ComponentPropertiesDialog2 {
     // The controls require the general components feature or full access; otherwise none are
     // created.
     if (!com.melsanex.platform.common.Entitlements.hasFeature(Enums.Feature.GENERAL_COMPONENTS)
-            && !com.melsanex.platform.common.Entitlements.hasFullAccess())
+            && !com.melsanex.platform.common.Entitlements.isFullAccess())
       return;
 
     generalPanel = new JPanel(new GridBagLayout());

@@ -15,7 +15,7 @@ public final class GeneralComponentsSettingsTabs extends ComponentPropertiesDial
   protected void showSelectedPage() {
     // Without general components or full access, mainTab is not created.
     if (!com.melsanex.platform.common.Entitlements.hasFeature(Enums.Feature.GENERAL_COMPONENTS)
-        && !com.melsanex.platform.common.Entitlements.hasFullAccess())
+        && !com.melsanex.platform.common.Entitlements.isFullAccess())
       return;
 
     mainTab = new RatioSettingsTab(this, this);

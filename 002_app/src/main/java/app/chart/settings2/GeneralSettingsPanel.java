@@ -6,7 +6,7 @@ import app.layout.UiUtil;
 import app.action.ChartActions;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.ArrowType;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Messages;
@@ -37,7 +37,7 @@ public final class GeneralSettingsPanel extends BaseSettingsPage {
   protected final void onInit() {
     // The page stays empty unless at least one of the two features is enabled. In that case
     // generalPanel is never assigned here.
-    if (!Ent.hasFeature(Feature.COMMENTARY) && !Ent.hasFeature(Feature.GENERAL_COMPONENTS)) return;
+    if (!Entitlements.hasFeature(Feature.COMMENTARY) && !Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) return;
     // Create the content panel
     generalPanel = new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);

@@ -2,7 +2,7 @@ package app.chart.settings2;
 
 import app.drawing.QuadLine;
 
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 
 /**
@@ -17,7 +17,7 @@ public final class GeneralTabsFactory extends ComponentPropertiesDialog {
   @Override
   protected final void showSelectedPage() {
     // Without GENERAL_COMPONENTS neither tab is created.
-    if (!Ent.hasFeature(Feature.GENERAL_COMPONENTS)) return;
+    if (!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) return;
     mainTab = new ShowInfoTab(this, this);
     optionsTab = new LineSourceTab(this, (QuadLine) getComponent());
   }

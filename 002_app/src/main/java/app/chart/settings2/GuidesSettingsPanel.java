@@ -6,7 +6,7 @@ import app.drawing2.TimeRangeDrawing;
 import app.layout.UiUtil;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Messages;
 
@@ -36,7 +36,7 @@ public final class GuidesSettingsPanel extends BaseSettingsPage {
   protected final void onInit() {
     // Either ADV_FIBONACCI or GENERAL_COMPONENTS enables the page. GuidesTabsFactory checks the
     // same pair.
-    if (!Ent.hasFeature(Feature.ADV_FIBONACCI) && !Ent.hasFeature(Feature.GENERAL_COMPONENTS)) return;
+    if (!Entitlements.hasFeature(Feature.ADV_FIBONACCI) && !Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) return;
     // Create the content panel
     generalPanel = new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);

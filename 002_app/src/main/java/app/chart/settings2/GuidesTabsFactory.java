@@ -2,7 +2,7 @@ package app.chart.settings2;
 
 import app.drawing.TimeRange;
 
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 
 public final class GuidesTabsFactory extends ComponentPropertiesDialog {
@@ -15,7 +15,7 @@ public final class GuidesTabsFactory extends ComponentPropertiesDialog {
   protected final void showSelectedPage() {
     // Same feature pair as GuidesSettingsPanel, checked in the opposite order; either one
     // suffices.
-    if (!Ent.hasFeature(Feature.GENERAL_COMPONENTS) && !Ent.hasFeature(Feature.ADV_FIBONACCI)) return;
+    if (!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS) && !Entitlements.hasFeature(Feature.ADV_FIBONACCI)) return;
     mainTab = new GuidesTab(this, this);
   }
 }

@@ -413,15 +413,15 @@ public final class RatioSettingsPanel extends JPanel {
   private boolean supportsExtraRatios() {
     // All three support checks require isAdvFibOrGann(). Grid ratios additionally allow
     // WedgeDrawing.
-    return Entitlements.isAdvFibOrGann() && (drawComponent instanceof TrendLine || drawComponent instanceof RegressionDrawing);
+    return Entitlements.hasAdvFibOrGann() && (drawComponent instanceof TrendLine || drawComponent instanceof RegressionDrawing);
   }
   
   private boolean supportsGridRatios() {
-    return Entitlements.isAdvFibOrGann() && (drawComponent instanceof TrendLine || drawComponent instanceof WedgeDrawing || drawComponent instanceof RegressionDrawing);
+    return Entitlements.hasAdvFibOrGann() && (drawComponent instanceof TrendLine || drawComponent instanceof WedgeDrawing || drawComponent instanceof RegressionDrawing);
   }
 
   private boolean supportsCircleRatios() {
-    return Entitlements.isAdvFibOrGann() && (drawComponent instanceof TrendLine || drawComponent instanceof RegressionDrawing);
+    return Entitlements.hasAdvFibOrGann() && (drawComponent instanceof TrendLine || drawComponent instanceof RegressionDrawing);
   }
   
   /**

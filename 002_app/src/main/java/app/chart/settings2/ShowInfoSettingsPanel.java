@@ -9,7 +9,7 @@ import app.instrument.TitledPanel2;
 import app.layout.UiUtil;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Ent;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Messages;
 
@@ -41,7 +41,7 @@ public final class ShowInfoSettingsPanel extends BaseSettingsPage {
   @Override
   protected final void onInit() {
     // Built only with GENERAL_COMPONENTS; otherwise generalPanel stays unassigned here.
-    if (!Ent.hasFeature(Feature.GENERAL_COMPONENTS)) return;
+    if (!Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) return;
     // Create the content panel
     generalPanel = new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);

@@ -8,7 +8,7 @@ import com.melsanex.common.ui.fx.Tab2;
 import com.melsanex.common.ui.fx.TabBar;
 import com.melsanex.common.ui.util.SyntheticObjectProperty;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.DomController;
+import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.sdk.common.BarSize;
 
@@ -23,7 +23,7 @@ import javafx.beans.property.SimpleObjectProperty;
  * A tab bar for displaying and selecting bar sizes.  The list of tabs/bar sizes can be modified via the preferences page.
  */
 @SuppressWarnings("serial") 
-public final class BarSizeSelector extends TabBar implements DomController, Refreshable2 {
+public final class BarSizeSelector extends TabBar implements ConfigListener, Refreshable2 {
   private ChartWindow chart;
   private ObjectProperty barSizeProperty = new SimpleObjectProperty();
   private ObjectProperty syntheticBarSize;
@@ -66,14 +66,14 @@ public final class BarSizeSelector extends TabBar implements DomController, Refr
     });
 
     // Either option rebuilds the tabs; refresh removes this listener again.
-    ChartDefaults.addConfigListener(this, ConfigOption.BAR_SELECTOR);
-    ChartDefaults.addConfigListener(this, ConfigOption.TOOLBAR);
+    ChartDefaults.addListener(this, ConfigOption.BAR_SELECTOR);
+    ChartDefaults.addListener(this, ConfigOption.TOOLBAR);
   }
   
   @Override
   public final boolean isCloseable() { return false; }
   @Override
-  public final void onConfigChanged(ConfigOption key) { Platform.runLater(() -> refreshBarSizes()); } 
+  public final void configChanged(ConfigOption key) { Platform.runLater(() -> refreshBarSizes()); } 
   
   @Override
   public final void refresh() {
@@ -83,7 +83,7 @@ public final class BarSizeSelector extends TabBar implements DomController, Refr
     barSizeSource.unbind();
     if (syntheticBarSize != null) barSizeProperty.unbindBidirectional(syntheticBarSize);
     subscriptions.clear();
-    ChartDefaults.removeConfigListener(this);
+    ChartDefaults.removeListener(this);
   }
 
   private void refreshBarSizes() {
@@ -101,7 +101,7 @@ public final class BarSizeSelector extends TabBar implements DomController, Refr
 
     // Add bar size tabs
     list = new ArrayList<>();
-    for (BarSize bs : ChartDefaults.getBarSizes(chart.getSettings()))
+    for (BarSize bs : ChartDefaults.getSelectableBarSizes(chart.getSettings()))
       list.add(new BarSizeTab(this, bs));
     getTabs().setAll(list);
     // Before any panel exists the selection is left to the property listener.

@@ -41,9 +41,9 @@ final class BarSizeTab extends Tab2 {
     owner.addMenuItem(menu, "REMOVE_BAR_SIZE", (EventHandler)e1 -> {
       // Reads the list with null rather than this chart's settings; removing a size that is absent
       // leaves it unchanged.
-      List<BarSize> sizes = ChartDefaults.getBarSizes(null);
+      List<BarSize> sizes = ChartDefaults.getSelectableBarSizes(null);
       sizes.remove(data);
-      ChartDefaults.setBarSizes(sizes);
+      ChartDefaults.setLinearBarSizes(sizes);
       // A failed save is only printed; the in-memory list stays changed.
       try { 
         ChartDefaults.saveConfig();

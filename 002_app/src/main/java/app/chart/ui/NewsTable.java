@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import app.ui.NewsViewerStage;
 import app.ui.Refreshable2;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.News;
@@ -79,7 +79,7 @@ public final class NewsTable extends BorderPane implements NewsListener, Refresh
 
 			newNews.setViewed(true);
 			try {
-				Enums.Text cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
+				Command cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
 				cmd.setParam(ParamKeys.NEWS_HISTORY, newNews);
 				cmd.execute();
 			} catch (Exception ex) {

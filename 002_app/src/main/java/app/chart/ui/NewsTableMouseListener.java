@@ -1,7 +1,7 @@
 package app.chart.ui;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ParamKeys;
@@ -71,7 +71,7 @@ final class NewsTableMouseListener extends MouseAdapter {
 		// is only printed.
 		item.setViewed(true);
 		try {
-			Text u=CommandRegistry.create("UPDATE_NEWS_VIEWED");
+			Command u=CommandRegistry.create("UPDATE_NEWS_VIEWED");
 			u.setParameter(ParamKeys.NEWS_HISTORY,item);
 			u.execute();
 		} 

@@ -2,7 +2,7 @@ package app.chart.ui;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
-import com.melsanex.common.TaskRunner;
+import com.melsanex.common.Context;
 import com.melsanex.common.ui.util.FolderTab;
 import com.melsanex.common.ui.util.ICloseAction;
 import com.melsanex.platform.common.ChartDefaults;
@@ -566,7 +566,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
      * message is shown only when the order carries no reject code.
      */
     private void submitOrder(MWOrder order) {
-        TaskRunner.execute(() -> {
+        Context.submitTask(() -> {
             try {
                 ServiceHome.submitOrder(order, this);
                 if (!CommonUtils.isBlank(order.getRejectCode())) {
@@ -1171,7 +1171,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
             if (adjusted || order.isNew()) {
                 panel.clearOrderForm();
                 panel.setCursor(Cursor.getPredefinedCursor(3));
-                TaskRunner.execute(() -> panel.submitOrderChanges(order, existingTrailingStop, existingLimit, trailingStop, limitOrder));
+                Context.submitTask(() -> panel.submitOrderChanges(order, existingTrailingStop, existingLimit, trailingStop, limitOrder));
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.ofa.ExecutionAlgo;
 import com.melsanex.platform.databean.ofa.OFAEnums.SizeOff;
@@ -60,30 +60,30 @@ public final class ExecutionAlgoDialog extends ValidatedDialog {
                 // The algo is only created when the add button is pressed, so a cancelled create
                 // leaves getAlgo() returning null. An existing algo is modified in place.
                 if (this.algo == null) this.algo = new ExecutionAlgo();
-                this.algo.setName(CommonUtil.cleanName(nameField.getText()));
+                this.algo.setName(CommonUtils.cleanName(nameField.getText()));
                 this.algo.setOrderType((OrderType)orderTypeBox.getValue());
                 // The spinner shows risk as a percent and the algo stores a fraction: 1.5 in the
                 // spinner is stored as 0.015. This is the reverse of the scaling used when the
                 // spinner is built.
-                this.algo.setRiskPercent(CommonUtil.toDouble(riskSpinner.getValue())/100);
-                this.algo.setCommission(CommonUtil.toDouble(commissionSpinner.getValue()));
+                this.algo.setRiskPercent(CommonUtils.toDouble(riskSpinner.getValue())/100);
+                this.algo.setCommission(CommonUtils.toDouble(commissionSpinner.getValue()));
                 this.algo.setSizeOff((SizeOff)sizeOffBox.getValue());
                 // The value is stored even when the spinner is disabled because the size-off
                 // choice is not USD_LSD.
-                this.algo.setSizeOffStdDev(CommonUtil.toInt(sizeOffValueSpinner.getValue()));
-                this.algo.setOffsetTicks(CommonUtil.toInt(offsetTicksSpinner.getValue()));
+                this.algo.setSizeOffStdDev(CommonUtils.toInt(sizeOffValueSpinner.getValue()));
+                this.algo.setOffsetTicks(CommonUtils.toInt(offsetTicksSpinner.getValue()));
                 // Each value and its enabled flag are stored separately, so a limit keeps its
                 // value while it is disabled.
-                this.algo.setMinOrderSize(CommonUtil.toInt(minSizeSpinner.getValue()));
+                this.algo.setMinOrderSize(CommonUtils.toInt(minSizeSpinner.getValue()));
                 this.algo.setMinSizeEnabled(minSizeEnabled.isSelected());
-                this.algo.setMaxOrderSize(CommonUtil.toInt(maxSizeSpinner.getValue()));
+                this.algo.setMaxOrderSize(CommonUtils.toInt(maxSizeSpinner.getValue()));
                 this.algo.setMaxSizeEnabled(maxSizeEnabled.isSelected());
-                this.algo.setMinStopTicks(CommonUtil.toInt(minStopSpinner.getValue()));
-                this.algo.setMaxStopTicks(CommonUtil.toInt(maxStopSpinner.getValue()));
+                this.algo.setMinStopTicks(CommonUtils.toInt(minStopSpinner.getValue()));
+                this.algo.setMaxStopTicks(CommonUtils.toInt(maxStopSpinner.getValue()));
                 this.algo.setAutoCancelMinutesEnabled(autoCancelMinutesEnabled.isSelected());
-                this.algo.setAutoCancelMinutes(CommonUtil.toInt(autoCancelMinutesSpinner.getValue()));
+                this.algo.setAutoCancelMinutes(CommonUtils.toInt(autoCancelMinutesSpinner.getValue()));
                 this.algo.setAutoCancelBarsEnabled(autoCancelBarsEnabled.isSelected());
-                this.algo.setAutoCancelBars(CommonUtil.toInt(autoCancelBarsSpinner.getValue()));
+                this.algo.setAutoCancelBars(CommonUtils.toInt(autoCancelBarsSpinner.getValue()));
                 this.algo.setIncludeOpenRisk(includeOpenRisk.isSelected());
                 // All fields are copied before the dialog closes, so the caller never sees a
                 // partly filled algo.
@@ -93,7 +93,7 @@ public final class ExecutionAlgoDialog extends ValidatedDialog {
         );
         
         // Build a list of existing algo names to ensure the new algo name is unique
-        List<String> uniqueNames = CommonUtil.newList();
+        List<String> uniqueNames = CommonUtils.newList();
         // Names are collected from every saved algo, so uniqueness is checked across all execution
         // algos.
         for(ExecutionAlgo a : ExecutionAlgo.getAll()) uniqueNames.add(a.getName());

@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ofa.ExecutionAlgo;
 
@@ -58,7 +58,7 @@ final class ExecutionAlgosTab extends ValidationPane {
         algosTable.setPlaceholder(createHintLabel("MSG_NO_ALGOS_AVAILABLE"));
         algosTable.setOnMouseClicked(e -> {
             if (UiUtil.isDoubleClick(e)) editButton.fire();
-            else if (CommonUtil.isEmpty(algosTable.getItems())) addButton.fire();
+            else if (CommonUtils.isEmpty(algosTable.getItems())) addButton.fire();
         });
 
         // The table shows ExecutionAlgo.getAll() itself rather than a copy, so adds and deletes on

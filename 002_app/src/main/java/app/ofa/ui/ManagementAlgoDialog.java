@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ofa.ManagementAlgo;
 import com.melsanex.platform.databean.ofa.ManagementStep;
@@ -55,7 +55,7 @@ public final class ManagementAlgoDialog extends ValidatedDialog {
                 // The algo is created only on add, so a cancelled create returns null from
                 // getAlgo().
                 if (this.algo == null) this.algo = new ManagementAlgo();
-                this.algo.setName(CommonUtil.cleanName(nameField.getText()));
+                this.algo.setName(CommonUtils.cleanName(nameField.getText()));
                 // Step membership and order are written to the algo only here, from the table's
                 // working copy. Deletes and moves made in the table are discarded if the dialog is
                 // cancelled.
@@ -66,7 +66,7 @@ public final class ManagementAlgoDialog extends ValidatedDialog {
         );
         
         // Build a list of existing algo names to ensure the new algo name is unique
-        List<String> uniqueNames = CommonUtil.newList();
+        List<String> uniqueNames = CommonUtils.newList();
         for(ManagementAlgo a : ManagementAlgo.getAll()) uniqueNames.add(a.getName());
         // The edited algo's own name is dropped so that keeping it passes the uniqueness check.
         if (algo != null) uniqueNames.remove(algo.getName());
@@ -116,7 +116,7 @@ public final class ManagementAlgoDialog extends ValidatedDialog {
         stepsTable.setOnMouseClicked(e -> {
             // A double-click edits the selected step. A click on an empty table opens add instead.
             if (UiUtil.isDoubleClick(e)) editButton.fire();
-            else if (CommonUtil.isEmpty(stepsTable.getItems())) addButton.fire();
+            else if (CommonUtils.isEmpty(stepsTable.getItems())) addButton.fire();
         });
         watchSelection(stepsTable);
 
@@ -126,7 +126,7 @@ public final class ManagementAlgoDialog extends ValidatedDialog {
             new ToolBar(addButton, editButton, moveUpButton, moveDownButton, deleteButton),
             stepsTable));
         // The OK button also requires at least one step
-        setCloseAction(() -> okButton.setDisable(hasErrors() || CommonUtil.isEmpty(stepsTable.getItems())));
+        setCloseAction(() -> okButton.setDisable(hasErrors() || CommonUtils.isEmpty(stepsTable.getItems())));
         
         focusFirst(nameField);
     }

@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ofa.ManagementAlgo;
 
@@ -49,7 +49,7 @@ final class ManagementAlgosTab extends ValidationPane {
         algosList.setPlaceholder(createHintLabel("MSG_NO_ALGOS_AVAILABLE"));
         algosList.setOnMouseClicked(e -> {
             if (UiUtil.isDoubleClick(e)) editButton.fire();
-            else if (CommonUtil.isEmpty(algosList.getItems())) addButton.fire();
+            else if (CommonUtils.isEmpty(algosList.getItems())) addButton.fire();
         });
         configureList(algosList);
 

@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.ofa.ManagementStep;
 import com.melsanex.platform.databean.ofa.OFAEnums.SizeOff;
 
@@ -53,20 +53,20 @@ public final class ManagementStepDialog extends ValidatedDialog {
                 // The step is created only on add, so a cancelled create returns null from
                 // getStep().
                 if (this.step == null) this.step = new ManagementStep();
-                this.step.setName(CommonUtil.cleanName(nameField.getText()));
-                this.step.setRatio(CommonUtil.toDouble(ratioSpinner.getValue()));
+                this.step.setName(CommonUtils.cleanName(nameField.getText()));
+                this.step.setRatio(CommonUtils.toDouble(ratioSpinner.getValue()));
                 this.step.setStopMove((SizeOff)sizeOffBox.getValue());
                 // The value is stored even when its spinner is disabled because stop move is not
                 // USD_LSD.
-                this.step.setStopMoveStdDev(CommonUtil.toInt(sizeOffValueSpinner.getValue()));
-                this.step.setOffsetTicks(CommonUtil.toInt(offsetSpinner.getValue()));
+                this.step.setStopMoveStdDev(CommonUtils.toInt(sizeOffValueSpinner.getValue()));
+                this.step.setOffsetTicks(CommonUtils.toInt(offsetSpinner.getValue()));
                 closeDialog(false);
             }),
             createCancelButton()
         );
         
         // Build a list of existing step names to ensure the new step name is unique
-        List<String> uniqueNames = CommonUtil.newList();
+        List<String> uniqueNames = CommonUtils.newList();
         for(ManagementStep s : (List<ManagementStep>)steps) uniqueNames.add(s.getName());
         // The edited step's own name is dropped so that keeping it passes the check. Only the
         // first matching entry is removed.

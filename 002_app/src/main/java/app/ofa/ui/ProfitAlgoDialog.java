@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.ofa.ProfitAlgo;
 import com.melsanex.platform.databean.ofa.ProfitStep;
@@ -39,7 +39,7 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
             // Cancelling in create mode leaves algo null, so getAlgo returns null.
             if (this.algo == null)
                 this.algo = new ProfitAlgo();
-            this.algo.setName(CommonUtil.trim(nameField.getText()));
+            this.algo.setName(CommonUtils.trim(nameField.getText()));
             // Steps are replaced wholesale in table order, so moves and deletes take effect only
             // here.
             this.algo.getSteps().setAll(stepTable.getItems());
@@ -48,7 +48,7 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
 
         // Existing algorithm names drive the duplicate check. When editing, the algo's own name is
         // removed once so keeping it unchanged is not reported as existing.
-        List<String> nameList = CommonUtil.newList();
+        List<String> nameList = CommonUtils.newList();
         for (ProfitAlgo profitAlgo : ProfitAlgo.getAll())
             nameList.add(profitAlgo.getName());
         if (algo != null)
@@ -107,7 +107,7 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
         stepTable.setOnMouseClicked(event -> {
             if (UiUtil.isDoubleClick(event))
                 editButton.fire();
-            else if (CommonUtil.isEmpty(stepTable.getItems()))
+            else if (CommonUtils.isEmpty(stepTable.getItems()))
                 addButton.fire();
         });
 
@@ -123,7 +123,7 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
 
         setCloseAction(() -> {
             // OK stays disabled while any validation error exists or the table has no steps.
-            okButton.setDisable(hasErrors() || CommonUtil.isEmpty(stepTable.getItems()));
+            okButton.setDisable(hasErrors() || CommonUtils.isEmpty(stepTable.getItems()));
         });
 
         setInitialFocus(nameField);

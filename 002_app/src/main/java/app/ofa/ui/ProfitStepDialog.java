@@ -1,6 +1,6 @@
 package app.ofa.ui;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.ofa.ProfitStep;
 
@@ -36,15 +36,15 @@ public final class ProfitStepDialog extends ValidatedDialog {
             // create.
             if (this.step == null)
                 this.step = new ProfitStep();
-            this.step.setName(CommonUtil.trim(nameField.getText()));
+            this.step.setName(CommonUtils.trim(nameField.getText()));
             this.step.setOrderType((OrderType) orderTypeCombo.getValue());
-            this.step.setRatio(CommonUtil.toDouble(ratioSpinner.getValue()));
+            this.step.setRatio(CommonUtils.toDouble(ratioSpinner.getValue()));
             // The spinner shows a percent but the step stores a fraction, e.g. 50 becomes 0.5.
-            this.step.setTakeProfit(CommonUtil.toDouble(takeProfitSpinner.getValue()) / 100.0);
+            this.step.setTakeProfit(CommonUtils.toDouble(takeProfitSpinner.getValue()) / 100.0);
             close(false);
         }), createCancelButton());
 
-        List<String> stepNameList = CommonUtil.newList();
+        List<String> stepNameList = CommonUtils.newList();
         // Unchecked cast: a non-ProfitStep element throws ClassCastException here.
         for (ProfitStep s : (List<ProfitStep>) steps)
             stepNameList.add(s.getName());

@@ -2,7 +2,7 @@ package app.order.actions;
 
 import app.action.ChartActions;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderHelper;
@@ -38,7 +38,7 @@ public final class AttachLimitOrderAction extends OrderPositionAction
 				order.resolveClosingOrders();
 	  		if (order.getLimitOrder() != null)
 	  		{
-	  			CU.log.warning("AttachLimitOrderAction::executeAsync() limit order already attached!");
+	  			CommonUtils.log.warning("AttachLimitOrderAction::executeAsync() limit order already attached!");
 		    	if (callback != null) callback.complete(false);
 		  		return;
 	  		}

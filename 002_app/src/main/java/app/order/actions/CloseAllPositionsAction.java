@@ -7,7 +7,7 @@ import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.ErrorMessages;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.PositionDirectory;
 import com.melsanex.platform.service.ServiceHome;
@@ -40,7 +40,7 @@ public final class CloseAllPositionsAction extends BaseAction {
           ServiceHome.closeAllPositions();
         } catch (MWException e) {
           e.printStackTrace();
-          ComponentFactory.showError(getContainer(), ErrorMessages.E_CLOSE_ALL_POSITIONS.format(e.getMessage()), Messages.getString("TITLE_ERROR_CLOSE_ALL_POSITIONS"));
+          ComponentFactory.showError(getContainer(), ErrorCodes.E_CLOSE_ALL_POSITIONS.format(e.getMessage()), Messages.getString("TITLE_ERROR_CLOSE_ALL_POSITIONS"));
         }
       });
   }

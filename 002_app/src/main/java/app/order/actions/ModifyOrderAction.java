@@ -2,7 +2,7 @@ package app.order.actions;
 
 import app.action.ChartActions;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -45,7 +45,7 @@ public final class ModifyOrderAction extends OrderPositionAction
 
 		  // A reject stops the sequence so no child is sent after a failed parent; success stays
 		  // false.
-		  if (!CU.isEmpty(order.getRejectCode()))
+		  if (!CommonUtils.isEmpty(order.getRejectCode()))
 	  	{
 	      ComponentFactory.showError(getComponent(), 
 	          Messages.getString("MSG_ORDER_REJECTED", order.getRejectCode(), order.getRejectReason()),
@@ -64,7 +64,7 @@ public final class ModifyOrderAction extends OrderPositionAction
 		    else
 		    	ServiceHome.modifyOrder3(oco);
 
-		    if (!CU.isEmpty(oco.getRejectCode()))
+		    if (!CommonUtils.isEmpty(oco.getRejectCode()))
 		  	{
 		      ComponentFactory.showError(getComponent(), 
 		          Messages.getString("MSG_ORDER_REJECTED", oco.getRejectCode(), oco.getRejectReason()),
@@ -83,7 +83,7 @@ public final class ModifyOrderAction extends OrderPositionAction
 		    else 
 		    	ServiceHome.modifyOrder3(exitOrder);
 
-		    if (!CU.isEmpty(exitOrder.getRejectCode()))
+		    if (!CommonUtils.isEmpty(exitOrder.getRejectCode()))
 		  	{
 		      ComponentFactory.showError(getComponent(), 
 		          Messages.getString("MSG_ORDER_REJECTED", exitOrder.getRejectCode(), exitOrder.getRejectReason()),

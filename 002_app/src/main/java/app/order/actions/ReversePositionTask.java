@@ -4,7 +4,7 @@ import app.action.ChartActions;
 import actions.ActionGroup2;
 import actions.UiAction;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.databean.Account;
@@ -55,10 +55,10 @@ final class ReversePositionTask extends AbstractTask
         Account a = pos.getAccount();
         if (a == null) continue;
         // Check for matching service
-        if (isGroup && (a.isReplayAccount() || a.isSimulatedAccount() || !CU.equal(a.getConnectionName(), account.getConnectionName()))) continue;
+        if (isGroup && (a.isReplayAccount() || a.isSimulatedAccount() || !CommonUtils.equal(a.getConnectionName(), account.getConnectionName()))) continue;
         // For a single account, only its own positions count; a blank account id counts every open
         // position.
-        if (!isGroup && !CU.equal(pos.getAccountId(), reverseAction.accountId) && !CU.isBlank(reverseAction.accountId)) continue;
+        if (!isGroup && !CommonUtils.equal(pos.getAccountId(), reverseAction.accountId) && !CommonUtils.isBlank(reverseAction.accountId)) continue;
         qty += pos.getQuantity();
         // The replay instrument comes from the last matching position.
         replayInstr = pos.getReplayInstrument();

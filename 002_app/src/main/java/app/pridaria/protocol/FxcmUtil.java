@@ -6,7 +6,7 @@ import app.pridaria.FxcmAccount;
 import app.pridaria.FxcmDataService;
 import app.pridaria.SymbolSubscriptions;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums.OrderAction;
@@ -45,15 +45,15 @@ import org.w3c.dom.Element;
 public final class FxcmUtil {
 	
 	public static String nextRequestId(String prefix) {
-		if (CommonUtil.isEmpty(prefix)) {
-			return "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtil.randomInt(10000, 99999) + "-" + CommonUtil.randomInt(1000, 9999);
+		if (CommonUtils.isEmpty(prefix)) {
+			return "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtils.randomInt(10000, 99999) + "-" + CommonUtils.randomInt(1000, 9999);
 		}
 		return prefix + "-" + requestSeq++;
 	}
 	
 	public static String nextSessionId(String prefix) {
-		if (CommonUtil.isEmpty(prefix)) {
-			return "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtil.randomInt(10000, 99999) + "-" + CommonUtil.randomInt(1000, 9999);
+		if (CommonUtils.isEmpty(prefix)) {
+			return "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtils.randomInt(10000, 99999) + "-" + CommonUtils.randomInt(1000, 9999);
 		}
 		return prefix + "-" + sessionSeq++;
 	}
@@ -90,25 +90,25 @@ public final class FxcmUtil {
 	private static List fetchHosts(String address, String productName, String type, String loginName) throws MWException {
 		List list = new ArrayList();
 		String url = address + "/Hosts.jsp?ID=" + timeToken() + "&PN=" + productName + "&SN=FXTS2&MV=5";
-		if (!CommonUtil.isEmpty(loginName)) {
+		if (!CommonUtils.isEmpty(loginName)) {
 			url += "&LN=" + loginName;
 		}
 		url += "&AT=PLAIN";
 		String response = HttpUtil.get(url, null, null, -1);
-		response = CommonUtil.normalize(response);
-		if (CommonUtil.isEmpty(response)) {
+		response = CommonUtils.normalize(response);
+		if (CommonUtils.isEmpty(response)) {
 			throw new MWException(ErrorCodes.E_FXCM_SERVICE_UNAVAILABLE);
 		}
 		Document doc = HttpUtil.parseXmlString(response);
 		List hosts = HttpUtil.findChildElements("host", doc.getDocumentElement());
-		if (CommonUtil.isEmpty(hosts)) {
+		if (CommonUtils.isEmpty(hosts)) {
 			return list;
 		}
 
 		String hostUrl = "";
 		for (Iterator it = hosts.iterator(); it.hasNext(); ) {
 			Element host = (Element)it.next();
-			if (!CommonUtil.isEmpty(type) && !CommonUtil.isSameValue(host.getAttribute("type"), type) && !CommonUtil.isSameValue(host.getAttribute("name"), type)) {
+			if (!CommonUtils.isEmpty(type) && !CommonUtils.isSameValue(host.getAttribute("type"), type) && !CommonUtils.isSameValue(host.getAttribute("name"), type)) {
 				continue;
 			}
 			String name = host.getAttribute("name");
@@ -120,13 +120,13 @@ public final class FxcmUtil {
 					Element eu = (Element)it2.next();
 					hostUrl = eu.getAttribute("urlString");
 					String value = eu.getAttribute("secure");
-					if (!CommonUtil.isEmpty(value)) {
-						secure = CommonUtil.toBoolean(value);
+					if (!CommonUtils.isEmpty(value)) {
+						secure = CommonUtils.toBoolean(value);
 					}
 				}
 			}
 			hostUrl = hostUrl.substring(hostUrl.lastIndexOf('/') + 1);
-			Endpoint e = new Endpoint(name, CommonUtil.replace(hostUrl, ":80", ""), secure, host.getAttribute("description"));
+			Endpoint e = new Endpoint(name, CommonUtils.replace(hostUrl, ":80", ""), secure, host.getAttribute("description"));
 			list.add(e);
 		}
 		return list;
@@ -138,15 +138,15 @@ public final class FxcmUtil {
 	}
 	
 	public static void login(FxcmDataService dataSrc, ServiceEndpoints session, String userName, String password) throws MWException {
-		String newSessionId = "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtil.randomInt(10000, 99999) + "-" + CommonUtil.randomInt(1000, 9999);
+		String newSessionId = "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtils.randomInt(10000, 99999) + "-" + CommonUtils.randomInt(1000, 9999);
 		String passwordDigest = sha1Hex(password);
 		String request = loginTemplate;
-		request = CommonUtil.replace(request, "$NEW_SESSION$", newSessionId);
-		request = CommonUtil.replace(request, "$USERNAME$", userName);
-		request = CommonUtil.replace(request, "$PASSWORD_DIGEST$", passwordDigest);
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-		request = CommonUtil.replace(request, "$REMOTE_ADDR$", remoteAddress());
-		byte deflated[] = CommonUtil.deflate(request.getBytes());
+		request = CommonUtils.replace(request, "$NEW_SESSION$", newSessionId);
+		request = CommonUtils.replace(request, "$USERNAME$", userName);
+		request = CommonUtils.replace(request, "$PASSWORD_DIGEST$", passwordDigest);
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+		request = CommonUtils.replace(request, "$REMOTE_ADDR$", remoteAddress());
+		byte deflated[] = CommonUtils.deflate(request.getBytes());
 		deflated = Base64Encoder.encode(deflated);
 		LinkedHashMap<String, String> props = new LinkedHashMap<String, String>();
 		props.put("Accept", "*/*");
@@ -163,8 +163,8 @@ public final class FxcmUtil {
 		Document doc = HttpUtil.parseXmlString(response);
 		Element error = HttpUtil.findElementByAttributeDeep("n", "9029", doc.getDocumentElement());
 		String errorText;
-		if (error != null && !CommonUtil.isEmpty(errorText = HttpUtil.getTextValue(error))) {
-			if (CommonUtil.isEmpty(errorText)) {
+		if (error != null && !CommonUtils.isEmpty(errorText = HttpUtil.getTextValue(error))) {
+			if (CommonUtils.isEmpty(errorText)) {
 				throw new MWException(ErrorCodes.E_FXCM_UNKNOWN_ERROR, errorText);
 			}
 			
@@ -172,7 +172,7 @@ public final class FxcmUtil {
 			if (errorText.indexOf("ORA-20101") >= 0 || errorText.indexOf("INCORRECT USER NAME") >= 0) {
 				throw new MWException(ErrorCodes.E_FXCM_INCORRECT_LOGIN);
 			}
-			CommonUtil.log.warning(errorText);
+			CommonUtils.log.warning(errorText);
 			throw new MWException(ErrorCodes.E_FXCM_UNKNOWN_ERROR, errorText);
 		}
 		Element elem = HttpUtil.findElementByAttributeDeep("n", "927", doc.getDocumentElement());
@@ -180,13 +180,13 @@ public final class FxcmUtil {
 			String str = HttpUtil.getTextValue(elem);
 			str = str.substring(1);
 			str = str.trim();
-			List list = CommonUtil.split(str, ';');
+			List list = CommonUtils.split(str, ';');
 			session.setName((String)list.get(0));
 			session.setCode((String)list.get(2));
 		}
 		
 		
-		if (!CommonUtil.isEmpty(response)) {
+		if (!CommonUtils.isEmpty(response)) {
 			FxcmPoller poller = dataSrc.getStream();
 			if (poller != null) {
 				poller.processResponse2(response);
@@ -196,11 +196,11 @@ public final class FxcmUtil {
 		// send the session status request to the secondary server
 		String reqId = session.getName() + "-" + requestSeq++;
 		request = statusRequestTemplate;
-		request = CommonUtil.replace(request, "$REQUEST_ID$", reqId);
-		request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-		request = CommonUtil.replace(request, "$REMOTE_ADDR$", remoteAddress());
-		deflated = CommonUtil.deflate(request.getBytes());
+		request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
+		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+		request = CommonUtils.replace(request, "$REMOTE_ADDR$", remoteAddress());
+		deflated = CommonUtils.deflate(request.getBytes());
 		deflated = Base64Encoder.encode(deflated);
 		
 		props = new LinkedHashMap<String, String>();
@@ -216,8 +216,8 @@ public final class FxcmUtil {
 		response = HttpUtil.postForm(session.getSecondaryUrl() + "/pdas/servlet?rnd=" + timeToken(), props, null, 40000);
 		doc = HttpUtil.parseXmlString(response);
 		error = HttpUtil.findElementByAttributeDeep("n", "9029", doc.getDocumentElement());
-		if (error != null && !CommonUtil.isEmpty(errorText = HttpUtil.getTextValue(error))) {
-			if (!CommonUtil.isEmpty(errorText) && errorText.toUpperCase().indexOf("ORA-20101") >= 0) {
+		if (error != null && !CommonUtils.isEmpty(errorText = HttpUtil.getTextValue(error))) {
+			if (!CommonUtils.isEmpty(errorText) && errorText.toUpperCase().indexOf("ORA-20101") >= 0) {
 				throw new MWException(ErrorCodes.E_FXCM_INVALID_USERNAME_PASSWORD);
 			}
 			throw new MWException(ErrorCodes.E_FXCM_UNKNOWN_ERROR, errorText);
@@ -227,8 +227,8 @@ public final class FxcmUtil {
 
 	public static void connectToServer(FxcmDataService dataSrc, ServiceEndpoints session, String baseAddress, String productName, String userName, String password) throws MWException {
 		List hosts = fetchHosts(baseAddress, productName, "trading", userName);
-		if (CommonUtil.isEmpty(hosts)) {
-			int day = CommonUtil.dayOfWeek(System.currentTimeMillis());
+		if (CommonUtils.isEmpty(hosts)) {
+			int day = CommonUtils.dayOfWeek(System.currentTimeMillis());
 			if (day == Calendar.SATURDAY || day == Calendar.SUNDAY) {
 				throw new MWException(ErrorCodes.E_FXCM_UNAVAILABLE_SATURDAY);
 			}
@@ -241,19 +241,19 @@ public final class FxcmUtil {
 			chooser.setVisible(true);
 			e = chooser.getSelectedSession();
 			if (e == null) {
-				CommonUtil.log.severe("no price server chosen!");
+				CommonUtils.log.severe("no price server chosen!");
 				e = (Endpoint)hosts.get(0);
 			}
 		}
-		String newSessionId = "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtil.randomInt(10000, 99999) + "-" + CommonUtil.randomInt(1000, 9999);
+		String newSessionId = "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtils.randomInt(10000, 99999) + "-" + CommonUtils.randomInt(1000, 9999);
 		String passwordDigest = sha1Hex(password);
 		String request = loginTemplate;
-		request = CommonUtil.replace(request, "$NEW_SESSION$", newSessionId);
-		request = CommonUtil.replace(request, "$USERNAME$", userName);
-		request = CommonUtil.replace(request, "$PASSWORD_DIGEST$", passwordDigest);
-		request = CommonUtil.replace(request, "$SERVER$", e.host);
-		request = CommonUtil.replace(request, "$REMOTE_ADDR$", remoteAddress());
-		byte deflated[] = CommonUtil.deflate(request.getBytes());
+		request = CommonUtils.replace(request, "$NEW_SESSION$", newSessionId);
+		request = CommonUtils.replace(request, "$USERNAME$", userName);
+		request = CommonUtils.replace(request, "$PASSWORD_DIGEST$", passwordDigest);
+		request = CommonUtils.replace(request, "$SERVER$", e.host);
+		request = CommonUtils.replace(request, "$REMOTE_ADDR$", remoteAddress());
+		byte deflated[] = CommonUtils.deflate(request.getBytes());
 		deflated = Base64Encoder.encode(deflated);
 		LinkedHashMap<String, String> props = new LinkedHashMap<String, String>();
 		props.put("Accept", "*/*");
@@ -269,15 +269,15 @@ public final class FxcmUtil {
 		Document doc = HttpUtil.parseXmlString(response);
 		Element error = HttpUtil.findElementByAttributeDeep("n", "9029", doc.getDocumentElement());
 		String errorText;
-		if (error != null && !CommonUtil.isEmpty(errorText = HttpUtil.getTextValue(error))) {
-			if (CommonUtil.isEmpty(errorText)) {
+		if (error != null && !CommonUtils.isEmpty(errorText = HttpUtil.getTextValue(error))) {
+			if (CommonUtils.isEmpty(errorText)) {
 				throw new MWException(ErrorCodes.E_FXCM_UNKNOWN_ERROR, errorText);
 			}
 			errorText = errorText.toUpperCase();
 			if (errorText.indexOf("ORA-20101") >= 0 || errorText.indexOf("INCORRECT USER NAME") >= 0) {
 				throw new MWException(ErrorCodes.E_FXCM_INCORRECT_LOGIN);
 			}
-			CommonUtil.log.warning(errorText);
+			CommonUtils.log.warning(errorText);
 			throw new MWException(ErrorCodes.E_FXCM_UNKNOWN_ERROR, errorText);
 		}
 		Element elem = HttpUtil.findElementByAttributeDeep("n", "927", doc.getDocumentElement());
@@ -285,7 +285,7 @@ public final class FxcmUtil {
 			String str = HttpUtil.getTextValue(elem);
 			str = str.substring(1);
 			str = str.trim();
-			List list = CommonUtil.split(str, ';');
+			List list = CommonUtils.split(str, ';');
 			session.setName((String)list.get(0));
 			session.setCode((String)list.get(2));
 		}
@@ -298,7 +298,7 @@ public final class FxcmUtil {
 			String host = response.substring(start+1, end);
 			session.setSecondaryHost(host);
 		}
-		if (!CommonUtil.isEmpty(response)) {
+		if (!CommonUtils.isEmpty(response)) {
 			FxcmPoller poller = dataSrc.getStream();
 			if (poller != null) {
 				poller.processResponse2(response);
@@ -319,9 +319,9 @@ public final class FxcmUtil {
 	
 	public static void reconnect(ServiceEndpoints session, String baseAddress) throws MWException {
 		List list = fetchHosts(baseAddress, session.getSecondaryHost(), session.getSecondaryHost(), null);
-		if (CommonUtil.isEmpty(list)) {
+		if (CommonUtils.isEmpty(list)) {
 			list = fetchHosts(baseAddress, session.getSecondaryHost(), null, null);
-			if (CommonUtil.isEmpty(list)) {
+			if (CommonUtils.isEmpty(list)) {
 				return;
 			}
 		}
@@ -331,11 +331,11 @@ public final class FxcmUtil {
 		
 		String reqId = session.getName() + "-" + requestSeq++;
 		String request = statusRequestTemplate;
-		request = CommonUtil.replace(request, "$REQUEST_ID$", reqId);
-		request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-		request = CommonUtil.replace(request, "$REMOTE_ADDR$", remoteAddress());
-		byte[] deflated = CommonUtil.deflate(request.getBytes());
+		request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
+		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+		request = CommonUtils.replace(request, "$REMOTE_ADDR$", remoteAddress());
+		byte[] deflated = CommonUtils.deflate(request.getBytes());
 		deflated = Base64Encoder.encode(deflated);
 		LinkedHashMap<String, String> props = new LinkedHashMap<String, String>();
 		props.put("Accept", "*/*");
@@ -350,8 +350,8 @@ public final class FxcmUtil {
 		Document doc = HttpUtil.parseXmlString(str);
 		Element error = HttpUtil.findElementByAttributeDeep("n", "9029", doc.getDocumentElement());
 		String errorText;
-		if (error != null && !CommonUtil.isEmpty(errorText = HttpUtil.getTextValue(error))) {
-			if (!CommonUtil.isEmpty(errorText) && errorText.toUpperCase().indexOf("ORA-20101") >= 0) {
+		if (error != null && !CommonUtils.isEmpty(errorText = HttpUtil.getTextValue(error))) {
+			if (!CommonUtils.isEmpty(errorText) && errorText.toUpperCase().indexOf("ORA-20101") >= 0) {
 				throw new MWException(ErrorCodes.E_FXCM_INCORRECT_LOGIN);
 			}
 			throw new MWException(ErrorCodes.E_FXCM_UNKNOWN_ERROR, errorText);
@@ -413,7 +413,7 @@ public final class FxcmUtil {
 				sendOrder(poller, order);
 				continue;
 			}
-			if (!CommonUtil.isEmpty(order.getOCAId())) {
+			if (!CommonUtils.isEmpty(order.getOCAId())) {
 				ocaType = order.getOCAId();
 			}
 			updateOrder(poller, order);
@@ -421,12 +421,12 @@ public final class FxcmUtil {
 		ServiceEndpoints session = poller.getSession();
 		String requestId = session.getName() + "-" + requestSeq++;
 		FxcmAccount account = poller.findAccount();
-		if (!CommonUtil.isEmpty(((MWOrder)orders.get(0)).getAccountID())) {
+		if (!CommonUtils.isEmpty(((MWOrder)orders.get(0)).getAccountID())) {
 			account = (FxcmAccount)poller.accountsById.get(((MWOrder)orders.get(0)).getAccountID());
 		}
-		if (CommonUtil.isEmpty(ocaType)) {
+		if (CommonUtils.isEmpty(ocaType)) {
 			String request = contingentBatchHeaderTemplate;
-			request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
+			request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
 			List list = new ArrayList();
 			for (Iterator iter = orders.iterator(); iter.hasNext(); ) {
 				MWOrder order = (MWOrder)iter.next();
@@ -435,21 +435,21 @@ public final class FxcmUtil {
 				String itemRequest = contingentItemTemplate;
 				request += itemRequest;
 				poller.pendingOrders.put(reqId, order);
-				request = CommonUtil.replace(request, "$REQUEST_ID$", reqId);
-				request = CommonUtil.replace(request, "$ORDER_ID$", order.getOrderId());
+				request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
+				request = CommonUtils.replace(request, "$ORDER_ID$", order.getOrderId());
 				if (order == orders.get(orders.size()-1)) {
-					request = CommonUtil.replace(request, "$SEQ$", "2");
+					request = CommonUtils.replace(request, "$SEQ$", "2");
 				} else {
-					request = CommonUtil.replace(request, "$SEQ$", "1");
+					request = CommonUtils.replace(request, "$SEQ$", "1");
 				}
 				syncObjects.put(order, reqId);
 				syncObjects.put(order.getOrderId(), reqId);
 				syncObjects.put(reqId, reqId);
 			}
 			request += contingentBatchFooterTemplate;
-			request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-			request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-			request = CommonUtil.replace(request, "$ACCOUNT_ID$", account.getAccountId());
+			request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+			request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+			request = CommonUtils.replace(request, "$ACCOUNT_ID$", account.getAccountId());
 			sendRequest2(request, poller, false);
 			for (Iterator e = list.iterator(); e.hasNext(); ) {
 				String reqId = (String)e.next();
@@ -462,11 +462,11 @@ public final class FxcmUtil {
 		}
 
 		String request = ocaBatchHeaderTemplate;
-		request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
+		request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
 		List list = new ArrayList();
 		for (Iterator iterator = (new ArrayList(orders)).iterator(); iterator.hasNext();) {
 			MWOrder order = (MWOrder) iterator.next();
-			if (CommonUtil.isEqual(order.getOCAId(), ocaType)) {
+			if (CommonUtils.isEqual(order.getOCAId(), ocaType)) {
 				orders.remove(order);
 			}
 		}
@@ -477,16 +477,16 @@ public final class FxcmUtil {
 			String itemRequest = ocaItemTemplate;
 			request += itemRequest;
 			poller.pendingOrders.put(reqId, order);
-			request = CommonUtil.replace(request, "$REQUEST_ID$", reqId);
-			request = CommonUtil.replace(request, "$ORDER_ID$", order.getOrderId());
-			request = CommonUtil.replace(request, "$OCA_ID$", ocaType);
-			request = CommonUtil.replace(request, "$SEQ$", "2");
+			request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
+			request = CommonUtils.replace(request, "$ORDER_ID$", order.getOrderId());
+			request = CommonUtils.replace(request, "$OCA_ID$", ocaType);
+			request = CommonUtils.replace(request, "$SEQ$", "2");
 			syncObjects.put(order.getOrderId(), order.getOrderId());
 		}
 		request += ocaBatchFooterTemplate;
-		request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-		request = CommonUtil.replace(request, "$ACCOUNT_ID$", account.getAccountId());
+		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+		request = CommonUtils.replace(request, "$ACCOUNT_ID$", account.getAccountId());
 		sendRequest2(request, poller, false);
 		for (Iterator e = list.iterator(); e.hasNext(); ) {
 			String reqId = (String)e.next();
@@ -539,7 +539,7 @@ public final class FxcmUtil {
 			MWOrder order = (MWOrder)iter.next();
 			idList.add(buildOrderMessage(poller, order));
 		}
-		if (CommonUtil.isEmpty(idList)) {
+		if (CommonUtils.isEmpty(idList)) {
 			return;
 		}
 		String requestId = (String)idList.get(idList.size()-1);
@@ -555,7 +555,7 @@ public final class FxcmUtil {
 		String reqId2 = session.getName() + "-" + requestSeq++;
 		String requestId = reqId;
  		FxcmAccount account = poller.findAccount();
-		if (!CommonUtil.isEmpty(order.getAccountID())) {
+		if (!CommonUtils.isEmpty(order.getAccountID())) {
 			account = (FxcmAccount)poller.accountsById.get(order.getAccountID());
 		}
 		String symbol = order.getInstrument().getSymbol(ServiceType.FXCM);
@@ -581,9 +581,9 @@ public final class FxcmUtil {
 
     	if (order.isUseMarketRange()) {
     		request += "<g><f n=\"9017\">Rate</f><f n=\"9018\">$RATE$</f></g><g><f n=\"9017\">AtMarket</f><f n=\"9018\">$MARKET_RANGE$</f></g><g><f n=\"9017\">GTC</f><f n=\"9018\">IOC</f></g><g><f n=\"9017\">RateId</f><f n=\"9018\">$RATE_ID$</f></g>";
-    	  	request = CommonUtil.replace(request, "$RATE_ID$", order.getRateId());
-    		request = CommonUtil.replace(request, "$RATE$", order.getInstrument().formatValue(order.getRate()) + "");
-    		request = CommonUtil.replace(request, "$MARKET_RANGE$", (CommonUtil.roundValue(order.getMarketRange()*10.0f) + "")); 
+    	  	request = CommonUtils.replace(request, "$RATE_ID$", order.getRateId());
+    		request = CommonUtils.replace(request, "$RATE$", order.getInstrument().formatValue(order.getRate()) + "");
+    		request = CommonUtils.replace(request, "$MARKET_RANGE$", (CommonUtils.roundValue(order.getMarketRange()*10.0f) + "")); 
     	} else {
     		request += "<g><f n=\"9017\">GTC</f><f n=\"9018\">GTC</f></g>";
     	}
@@ -595,7 +595,7 @@ public final class FxcmUtil {
     			    if(order.isSell()){
     			    	pips = -pips;
     			    }
-    			    request += "<g><f n=\"9017\">PRICE_OFFSET_PIPS_L</f><f n=\"9018\">" + CommonUtil.formatDouble(pips, 1) + "</f></g>"
+    			    request += "<g><f n=\"9017\">PRICE_OFFSET_PIPS_L</f><f n=\"9018\">" + CommonUtils.formatDouble(pips, 1) + "</f></g>"
     			    		+ "<g><f n=\"9017\">PEG_TYPEL</f><f n=\"9018\">0</f></g>";
     			}else{
     				request += "<g><f n=\"9017\">RateL</f><f n=\"9018\">" + order.getInstrument().formatValue(limitOrder.getLimitPrice()) + "</f></g>";    				
@@ -611,7 +611,7 @@ public final class FxcmUtil {
     			    if(order.isBuy()){
     			    	pips = -pips;
     			    }
-    			    request += "<g><f n=\"9017\">PRICE_OFFSET_PIPS_S</f><f n=\"9018\">" + CommonUtil.formatDouble(pips, 1) + "</f></g>"
+    			    request += "<g><f n=\"9017\">PRICE_OFFSET_PIPS_S</f><f n=\"9018\">" + CommonUtils.formatDouble(pips, 1) + "</f></g>"
     			    		+ "<g><f n=\"9017\">PEG_TYPES</f><f n=\"9018\">1</f></g>";
     			}else{
     				request += "<g><f n=\"9017\">RateS</f><f n=\"9018\">" + order.getInstrument().formatValue(stopOrder.getAdjustedAuxPrice()) + "</f></g>";    				
@@ -629,17 +629,17 @@ public final class FxcmUtil {
       			if(!netted) OrderDirectory.cancelOrder(order.getStopTrailOrder().getOrderId());
       	  } 
       	  request += "<g><f n=\"9017\">CLIENTRATE</f><f n=\"9018\">$CLIENT_RATE$</f></g><g><f n=\"9017\">QID</f><f n=\"9018\">$REQUEST_ID$</f></g><g><f n=\"9017\">QTXT</f><f n=\"9018\">FXTC</f></g><g><f n=\"9017\">Parties</f><f n=\"9018\">[FXCM ID,D,3,]</f></g></l><f n=\"9028\">34</f><f n=\"SID\">$SESSION_ID$</f></m></fxmsg>";
-  		  request = CommonUtil.replace(request, "$OPEN$", openStage);
-  		  request = CommonUtil.replace(request, "$TRADE_ID$", order.getTradeId());
+  		  request = CommonUtils.replace(request, "$OPEN$", openStage);
+  		  request = CommonUtils.replace(request, "$TRADE_ID$", order.getTradeId());
     } else if (order.isNetClose()) {
     	requestId = reqId2;
     	if (order.isAdjustedUsePips()) {
     		if (order.isTrail()) {
     			request = batchTrailTemplate;
     			if (order.isAdjustedTrailFixed()) {
-    				request = CommonUtil.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
+    				request = CommonUtils.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
     			} else {
-    				request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+    				request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
     			}
     		} else {
     			request = batchNetTemplate;
@@ -664,26 +664,26 @@ public final class FxcmUtil {
     		if (order.isTrail()) {
     			request = batchTrailTemplate;
     			if (order.isAdjustedTrailFixed()) {
-    				request = CommonUtil.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
+    				request = CommonUtils.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
     			} else {
-    				request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+    				request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
     			}
     		} else {
     			request = batchNetTemplate;
     		}
     	}
-    } else if (!CommonUtil.isEmpty(order.getTradeId()) && !netted) {
+    } else if (!CommonUtils.isEmpty(order.getTradeId()) && !netted) {
   	  if (order.isAdjustedUsePips()) {
     			if (order.isTrail()) {
     				request = pegTrailTemplate;
     				if (order.isAdjustedTrailFixed()) {
-    					request = CommonUtil.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
+    					request = CommonUtils.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
     				} else {
-    					request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+    					request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
     				}
     			} else {
     				request = pegOrderTemplate;
-    				request = CommonUtil.replace(request, "$PEG_TYPE$", (order.isLimit() ? "0" : "1"));
+    				request = CommonUtils.replace(request, "$PEG_TYPE$", (order.isLimit() ? "0" : "1"));
     			}
     			if (order.isLimit()) {
     				if (order.isBuy() && orderValue > 0) {
@@ -704,9 +704,9 @@ public final class FxcmUtil {
     			if (order.isTrail()) {
     				request = trailStopTemplate;
     				if (order.isAdjustedTrailFixed()) {
-    					request = CommonUtil.replace(request, "$TRAIL_POINTS$", "" + order.getAdjustedTrailPoints());
+    					request = CommonUtils.replace(request, "$TRAIL_POINTS$", "" + order.getAdjustedTrailPoints());
     				} else {
-    					request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+    					request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
     				}
     			} else {
     				request = closeTradeTemplate;
@@ -716,12 +716,12 @@ public final class FxcmUtil {
 			if (order.getParentOrder() != null) {
 				tradeId = order.getParentOrder().getTradeId(); 
 			}
-			request = CommonUtil.replace(request, "$TRADE_ID$", tradeId);
+			request = CommonUtils.replace(request, "$TRADE_ID$", tradeId);
 			String orderType = "12";
   		if (mt4Server) {
   			orderType = "34";
   		}
-    	request = CommonUtil.replace(request, "$ORDER_TYPE$", orderType);
+    	request = CommonUtils.replace(request, "$ORDER_TYPE$", orderType);
     } else if (order.getParentOrder() != null && netted) {
 		String side = "1";
 		
@@ -743,20 +743,20 @@ public final class FxcmUtil {
   				orderValue = -orderValue;
   			}
   		}
-  		request = CommonUtil.replace(request, "$PEG_TYPE$", (order.isLimit() ? "0" : "1"));
+  		request = CommonUtils.replace(request, "$PEG_TYPE$", (order.isLimit() ? "0" : "1"));
     	} else {
     		request += "<g><f n=\"9017\">Rate</f><f n=\"9018\">$RATE$</f></g>";
     	}
     	if (order.isTrail()) {
     		request += "<g><f n=\"9017\">TrailUpdatePips</f><f n=\"9018\">$TRAIL_POINTS$</f></g>";
     		if (order.isAdjustedTrailFixed()) {
-    			request = CommonUtil.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints()+"");
+    			request = CommonUtils.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints()+"");
     		} else {
-    			request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+    			request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
     		}
     	}
     	request += "<g><f n=\"9017\">Side</f><f n=\"9018\">$SIDE$</f></g><g><f n=\"9017\">GTC</f><f n=\"9018\">$TIF$</f></g><g><f n=\"9017\">CONTINGENCY_ID</f><f n=\"9018\">$ORDER_ID$</f></g><g><f n=\"9017\">CONTINGENCY_TYPE</f><f n=\"9018\">3</f></g><g><f n=\"9017\">QID</f><f n=\"9018\">$REQUEST_ID$</f></g><g><f n=\"9017\">QTXT</f><f n=\"9018\">FXTC</f></g><g><f n=\"9017\">Parties</f><f n=\"9018\">[fxcm.com,C,13,fxts2,4,d,4001,XP Style Theme,4003,OSL,4004]</f></g></l><f n=\"9028\">34</f><f n=\"SID\">$SESSION_ID$</f></m></fxmsg>";
-    	request = CommonUtil.replace(request, "$ORDER_ID$", order.getParentOrder().getOrderId());
+    	request = CommonUtils.replace(request, "$ORDER_ID$", order.getParentOrder().getOrderId());
     	
     	if (order.isSell()) {
     		if (order.isStop() || order.isTrail()) {
@@ -767,27 +767,27 @@ public final class FxcmUtil {
     			side = "-1";
     		}
     	}
-  	  request = CommonUtil
+  	  request = CommonUtils
   			.replace(request, "$SIDE$", side + "");
-  	  request = CommonUtil.replace(request, "$OFFER_ID$", instrumentId + "");
+  	  request = CommonUtils.replace(request, "$OFFER_ID$", instrumentId + "");
     }
     int qty = order.getAdjustedQuantity();
     if (qty < 0) {
     	qty = -qty;
     }
 
-    request = CommonUtil.replace(request, "$TRAIL_POINTS$", "0");
-    request = CommonUtil.replace(request, "$REQUEST_ID$", reqId);
-    request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-    request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
+    request = CommonUtils.replace(request, "$TRAIL_POINTS$", "0");
+    request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
+    request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+    request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
     if (account != null) {
-    	request = CommonUtil.replace(request, "$ACCOUNT_ID$", account.getAccountId());
+    	request = CommonUtils.replace(request, "$ACCOUNT_ID$", account.getAccountId());
     }
-    request = CommonUtil.replace(request, "$INSTRUMENT_ID$", instrumentId);
-    request = CommonUtil.replace(request, "$ORDER_ACTION$", actionCode);
-    request = CommonUtil.replace(request, "$QUANTITY$", qty + "");
-    request = CommonUtil.replace(request, "$PIPS$", orderValue + "");
-    request = CommonUtil.replace(request, "$RATE$", order.getInstrument().formatValue(orderValue) + "");
+    request = CommonUtils.replace(request, "$INSTRUMENT_ID$", instrumentId);
+    request = CommonUtils.replace(request, "$ORDER_ACTION$", actionCode);
+    request = CommonUtils.replace(request, "$QUANTITY$", qty + "");
+    request = CommonUtils.replace(request, "$PIPS$", orderValue + "");
+    request = CommonUtils.replace(request, "$RATE$", order.getInstrument().formatValue(orderValue) + "");
     String side = "1";
     if (order.getAccount().isNetOrders() && order.getParentOrder() != null) {
     	if (order.isSell()) {
@@ -802,13 +802,13 @@ public final class FxcmUtil {
     		side = "-1";
     	}
     }
-    request = CommonUtil.replace(request, "$SIDE$", side); 
-    request = CommonUtil.replace(request, "$TIF$", tifCode(order.getAdjustedTif()));
+    request = CommonUtils.replace(request, "$SIDE$", side); 
+    request = CommonUtils.replace(request, "$TIF$", tifCode(order.getAdjustedTif()));
     
-		request = CommonUtil.replace(request, "$REQUEST_ID2$", reqId2);
-    request = CommonUtil.replace(request, "$CLIENT_RATE$", order.getRate() > 0 ? order.getInstrument().formatValue(order.getRate()) : "");
+		request = CommonUtils.replace(request, "$REQUEST_ID2$", reqId2);
+    request = CommonUtils.replace(request, "$CLIENT_RATE$", order.getRate() > 0 ? order.getInstrument().formatValue(order.getRate()) : "");
     synchronized (timestampFormat) {
-  	  request = CommonUtil.replace(request, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceHome.getCurrentTime())));
+  	  request = CommonUtils.replace(request, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceHome.getCurrentTime())));
   	}
     poller.pendingOrders.put(requestId, order);
     syncObjects.put(order.getOrderId(), requestId);
@@ -829,8 +829,8 @@ public final class FxcmUtil {
 		ServiceEndpoints session = poller.getSession();
 		String request = batchHeaderTemplate;
 		String requestId = session.getName() + "-" + requestSeq++;
-		request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
+		request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
 		int pos = 1;
 		FxcmAccount fxcmAccount = poller.findAccount();
 		List requestIds = new ArrayList();
@@ -847,7 +847,7 @@ public final class FxcmUtil {
 			String reqId = session.getName() + "-" + requestSeq++;
 			requestIds.add(reqId);
 			poller.pendingOrders.put(reqId, order);
-			if (!CommonUtil.isEmpty(order.getAccountID())) {
+			if (!CommonUtils.isEmpty(order.getAccountID())) {
 				FxcmAccount tempAcct = (FxcmAccount)poller.accountsById.get(order.getAccountID());
 				if (tempAcct != null) {
 					fxcmAccount = tempAcct;
@@ -860,28 +860,28 @@ public final class FxcmUtil {
 			}
 			
 			request += itemRequest;
-		    request = CommonUtil.replace(request, "$REQUEST_ID$", reqId);
-			request = CommonUtil.replace(request, "$ACCOUNT_ID$", fxcmAccount.getAccountId());
-			request = CommonUtil.replace(request, "$INSTRUMENT_ID$", instrumentId);
-			request = CommonUtil.replace(request, "$ORDER_ACTION$", actionCode);
-			request = CommonUtil.replace(request, "$TIF$", tifCode(order.getAdjustedTif()));
-			request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-			request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-			request = CommonUtil.replace(request, "$COUNT$", pos + "");
+		    request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
+			request = CommonUtils.replace(request, "$ACCOUNT_ID$", fxcmAccount.getAccountId());
+			request = CommonUtils.replace(request, "$INSTRUMENT_ID$", instrumentId);
+			request = CommonUtils.replace(request, "$ORDER_ACTION$", actionCode);
+			request = CommonUtils.replace(request, "$TIF$", tifCode(order.getAdjustedTif()));
+			request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+			request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+			request = CommonUtils.replace(request, "$COUNT$", pos + "");
 			int quantity = Math.abs(order.getAdjustedQuantity());
-			request = CommonUtil.replace(request, "$QUANTITY$", quantity + "");
+			request = CommonUtils.replace(request, "$QUANTITY$", quantity + "");
 			pos++;
 			if (order.isUseMarketRange()) {
-	    	  request = CommonUtil.replace(request, "$RATE_ID$", order.getRateId());
-	    	  request = CommonUtil.replace(request, "$RATE$", order.getInstrument().formatValue(order.getRate()) + "");
-	    	  request = CommonUtil.replace(request, "$MARKET_RANGE$", CommonUtil.roundValue(order.getMarketRange()*10.0f) + ""); 
+	    	  request = CommonUtils.replace(request, "$RATE_ID$", order.getRateId());
+	    	  request = CommonUtils.replace(request, "$RATE$", order.getInstrument().formatValue(order.getRate()) + "");
+	    	  request = CommonUtils.replace(request, "$MARKET_RANGE$", CommonUtils.roundValue(order.getMarketRange()*10.0f) + ""); 
 	    	} 
 			syncObjects.put(order, reqId);
 			syncObjects.put(order.getOrderId(), reqId);
 			syncObjects.put(reqId, reqId);
 		}
 		request += batchFooterTemplate;
-		request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
+		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
 		sendRequest2(request, poller, false);
 		for (int i = 0; i<orders.size(); i++) {
 			String rId = (String)requestIds.get(i);
@@ -925,11 +925,11 @@ public final class FxcmUtil {
 			waitForRejectedOrder(poller, order, id);
 		}
 		
-		if (stopOrder != null && CommonUtil.isNullOrEmpty(stopOrder.getRejectCode())) {
+		if (stopOrder != null && CommonUtils.isNullOrEmpty(stopOrder.getRejectCode())) {
 			waitForRejectedOrder(poller, stopOrder, stopId);
 		}
 		
-		if (limitOrder != null && CommonUtil.isNullOrEmpty(limitOrder.getRejectCode())) {
+		if (limitOrder != null && CommonUtils.isNullOrEmpty(limitOrder.getRejectCode())) {
 			waitForRejectedOrder(poller, limitOrder, limitId);
 		}
 		
@@ -953,7 +953,7 @@ public final class FxcmUtil {
 		syncObjects.put(requestId, requestId);
 		poller.pendingOrders.put(requestId, order);
 		FxcmAccount account = poller.findAccount();
-		if (!CommonUtil.isEmpty(order.getAccountID())) {
+		if (!CommonUtils.isEmpty(order.getAccountID())) {
 			account = (FxcmAccount)poller.accountsById.get(order.getAccountID());
 		}
 		float orderValue = order.getAdjustedLimitPrice();
@@ -979,33 +979,33 @@ public final class FxcmUtil {
   		if (order.isTrail()) {
   			request = modifyTrailTemplate;
   			if (order.isAdjustedTrailFixed()) {
-  				request = CommonUtil.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
+  				request = CommonUtils.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
   			} else {
-  				request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+  				request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
   			}
   		} else {
   			request = modifyPegTemplate;
-  			request = CommonUtil.replace(request, "$PEG_TYPE$", (order.isLimit() ? "0" : "1"));
+  			request = CommonUtils.replace(request, "$PEG_TYPE$", (order.isLimit() ? "0" : "1"));
   		}
 		} else if (order.isTrail()) {
   		request = modifyRateTrailTemplate;
 			if (order.isAdjustedTrailFixed()) {
-				request = CommonUtil.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
+				request = CommonUtils.replace(request, "$TRAIL_POINTS$", order.getAdjustedTrailPoints() + "");
 			} else {
-				request = CommonUtil.replace(request, "$TRAIL_POINTS$", "1");
+				request = CommonUtils.replace(request, "$TRAIL_POINTS$", "1");
 			}
   	}
 		
-		request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
-		request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-  	request = CommonUtil.replace(request, "$ACCOUNT_ID$", account.getAccountId());
-    request = CommonUtil.replace(request, "$ORDER_ID$", order.getOrderId());
-    request = CommonUtil.replace(request, "$QUANTITY$", order.getAdjustedQuantity() + "");
-    request = CommonUtil.replace(request, "$PIPS$", orderValue + "");
-    request = CommonUtil.replace(request, "$RATE$", orderValue + "");
-		request = CommonUtil.replace(request, "$TIF$", tifCode(order.getAdjustedTif()));
-		request = CommonUtil.replace(request, "$TRAIL_POINTS$", "0");
+		request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
+		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+  	request = CommonUtils.replace(request, "$ACCOUNT_ID$", account.getAccountId());
+    request = CommonUtils.replace(request, "$ORDER_ID$", order.getOrderId());
+    request = CommonUtils.replace(request, "$QUANTITY$", order.getAdjustedQuantity() + "");
+    request = CommonUtils.replace(request, "$PIPS$", orderValue + "");
+    request = CommonUtils.replace(request, "$RATE$", orderValue + "");
+		request = CommonUtils.replace(request, "$TIF$", tifCode(order.getAdjustedTif()));
+		request = CommonUtils.replace(request, "$TRAIL_POINTS$", "0");
 		
 		sendRequest2(request, poller, false);
 		return requestId;
@@ -1022,19 +1022,19 @@ public final class FxcmUtil {
 		ServiceEndpoints session = poller.getSession();
 		String request = cancelOrderTemplate;
 		String requestId = session.getName() + "-" + requestSeq++;
-		request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
-		request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-		request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
+		request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
+		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
 		syncObjects.put(order.getOrderId(), requestId);
 		syncObjects.put(order, requestId);
 		syncObjects.put(requestId, requestId);
 		poller.pendingOrders.put(requestId, order);
 		FxcmAccount account = poller.findAccount();
-		if (!CommonUtil.isEmpty(order.getAccountID())) {
+		if (!CommonUtils.isEmpty(order.getAccountID())) {
 			account = (FxcmAccount)poller.accountsById.get(order.getAccountID());
 		}
-  	request = CommonUtil.replace(request, "$ACCOUNT_ID$", (account == null ? order.getAccountID() : account.getAccountId()));
-    request = CommonUtil.replace(request, "$ORDER_ID$", order.getOrderId());
+  	request = CommonUtils.replace(request, "$ACCOUNT_ID$", (account == null ? order.getAccountID() : account.getAccountId()));
+    request = CommonUtils.replace(request, "$ORDER_ID$", order.getOrderId());
 	  sendRequest2(request, poller, false);
 	  return requestId;
 	}
@@ -1043,7 +1043,7 @@ public final class FxcmUtil {
   	if (requestId == null) return;
   	if (order == null) return;
   	if (poller.pendingOrders.containsKey(requestId) 
-  			&& CommonUtil.isNullOrEmpty(order.getRejectCode())) {
+  			&& CommonUtils.isNullOrEmpty(order.getRejectCode())) {
 			waitForOrderResponse(order, requestId);
   		return;
 	  } 
@@ -1054,7 +1054,7 @@ public final class FxcmUtil {
 		Object obj = null;
 		long start = System.currentTimeMillis();
 		try {
-			if (!CommonUtil.isEmpty(requestId)) {
+			if (!CommonUtils.isEmpty(requestId)) {
 				obj = syncObjects.get(requestId);
 			} 
 			if (obj == null) {
@@ -1064,7 +1064,7 @@ public final class FxcmUtil {
 				obj = syncObjects.get(order.getOrderId());
 			}
 			if (obj == null) {
-				CommonUtil.log.warning("FXCMUtil::waitOnOrder() sync object not found");
+				CommonUtils.log.warning("FXCMUtil::waitOnOrder() sync object not found");
 				return;
 			}
 			synchronized (obj) {
@@ -1073,7 +1073,7 @@ public final class FxcmUtil {
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		} finally {
-			if (!CommonUtil.isEmpty(requestId)) {
+			if (!CommonUtils.isEmpty(requestId)) {
 				syncObjects.remove(requestId);
 			}
 			if (order != null) {
@@ -1113,7 +1113,7 @@ public final class FxcmUtil {
 		
 		if (diff < 0) return;
 		
-		double minPrice = CommonUtil.roundDouble(instr.getMinTick()*10.0, 8);
+		double minPrice = CommonUtils.roundDouble(instr.getMinTick()*10.0, 8);
 		if (instr.getPointSize() < minPrice) {
 			minPrice = instr.getPointSize();
 		}
@@ -1125,12 +1125,12 @@ public final class FxcmUtil {
 	
 	private static String sendRequest2(String request, FxcmPoller poller, boolean singlePost) {
 		if (poller == null) {
-			CommonUtil.log.warning("FXCMUtil::sendReqeust() poller is null!");
+			CommonUtils.log.warning("FXCMUtil::sendReqeust() poller is null!");
 			return "";
 		}
 		ServiceEndpoints session = poller.getSession();
 		if (session == null)  {
-			CommonUtil.log.warning("FXCMUtil::sendReqeust() session is null!");
+			CommonUtils.log.warning("FXCMUtil::sendReqeust() session is null!");
 			return "";
 		}
 		String userPath = session.getPrimaryPath();
@@ -1138,14 +1138,14 @@ public final class FxcmUtil {
   	String requestId = session.getName() + "-" + requestSeq++;
   	String requestId2 = session.getName() + "-" + requestSeq++;
   	
-  	request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-  	request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
-  	request = CommonUtil.replace(request, "$REQUEST_ID2$", requestId2);
-  	request = CommonUtil.replace(request, "$TRADER_ID$", session.getTraderId());
-  	request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
+  	request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+  	request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
+  	request = CommonUtils.replace(request, "$REQUEST_ID2$", requestId2);
+  	request = CommonUtils.replace(request, "$TRADER_ID$", session.getTraderId());
+  	request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
   	FxcmAccount account = poller.findAccount();
   	if (account == null) {
-  		CommonUtil.log.warning("FXCMUtil::sendRequest() active account not found!");
+  		CommonUtils.log.warning("FXCMUtil::sendRequest() active account not found!");
   		// fall back to the first FXCM account known to the platform
   		List list = ServiceHome.getAllAccounts();
       for (Iterator it = list.iterator(); it.hasNext(); ) {
@@ -1157,18 +1157,18 @@ public final class FxcmUtil {
       }
   	}
   	if (account != null) {
-  		if (CommonUtil.isEmpty(account.getAccountId())) {
-  			CommonUtil.log.warning("FXCMUtil::sendRequest() ID2 is empty!");
+  		if (CommonUtils.isEmpty(account.getAccountId())) {
+  			CommonUtils.log.warning("FXCMUtil::sendRequest() ID2 is empty!");
   		}
-    	request = CommonUtil.replace(request, "$ACCOUNT_ID$", CommonUtil.encodeValue(account.getAccountId()));
+    	request = CommonUtils.replace(request, "$ACCOUNT_ID$", CommonUtils.encodeValue(account.getAccountId()));
   	} else {
-  		CommonUtil.log.warning("FXCMUtil::sendRequest() unable to find FXCM account, setting to ''");
-    	request = CommonUtil.replace(request, "$ACCOUNT_ID$", "");
+  		CommonUtils.log.warning("FXCMUtil::sendRequest() unable to find FXCM account, setting to ''");
+    	request = CommonUtils.replace(request, "$ACCOUNT_ID$", "");
   	}
   	synchronized (timestampFormat) {
-  		request = CommonUtil.replace(request, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceHome.getCurrentTime())));
+  		request = CommonUtils.replace(request, "$TIMESTAMP$", timestampFormat.format(new Date(ServiceHome.getCurrentTime())));
   	}
-  	byte deflated[] = CommonUtil.deflate(request.getBytes());
+  	byte deflated[] = CommonUtils.deflate(request.getBytes());
   	deflated = Base64Encoder.encode(deflated);
   	LinkedHashMap<String, String> props = new LinkedHashMap<String, String>();
 		props.put("Accept", "*/*");
@@ -1199,26 +1199,26 @@ public final class FxcmUtil {
     	request = historyRecentTemplate;
     }
     String symbol = instrument.getHistoricalSymbol(ServiceType.FXCM);
-    if (CommonUtil.isEqual(symbol, "USDollar")) {
+    if (CommonUtils.isEqual(symbol, "USDollar")) {
     	symbol = "USDOLLAR";
     }
-    request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-    request = CommonUtil.replace(request, "$SYMBOL$", symbol);
-    request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
-    request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
-    request = CommonUtil.replace(request, "$MAX_BARS$", numBars + "");
+    request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+    request = CommonUtils.replace(request, "$SYMBOL$", symbol);
+    request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
+    request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
+    request = CommonUtils.replace(request, "$MAX_BARS$", numBars + "");
     switch(barMinutes) {
     case 1:
-    	request = CommonUtil.replace(request, "$INTERVAL$", "1");
+    	request = CommonUtils.replace(request, "$INTERVAL$", "1");
     	break;
     case 5:
-    	request = CommonUtil.replace(request, "$INTERVAL$", "2");
+    	request = CommonUtils.replace(request, "$INTERVAL$", "2");
     	break;
     case 30:
-    	request = CommonUtil.replace(request, "$INTERVAL$", "4");
+    	request = CommonUtils.replace(request, "$INTERVAL$", "4");
     	break;
     default:
-    	request = CommonUtil.replace(request, "$INTERVAL$", "6");
+    	request = CommonUtils.replace(request, "$INTERVAL$", "6");
     }
     
     SimpleDateFormat dateFmt = (SimpleDateFormat)DateFormat.getDateInstance();
@@ -1229,10 +1229,10 @@ public final class FxcmUtil {
     timeFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
     
     synchronized (timestampFormat) {
-    	request = CommonUtil.replace(request, "$TIMESTAMP$", timestampFormat.format(new Date(endTime)));
+    	request = CommonUtils.replace(request, "$TIMESTAMP$", timestampFormat.format(new Date(endTime)));
     }
-    request = CommonUtil.replace(request, "$END_DATE$", dateFmt.format(new Date(endTime)));
-    request = CommonUtil.replace(request, "$END_TIME$", timeFmt.format(new Date(endTime)));
+    request = CommonUtils.replace(request, "$END_DATE$", dateFmt.format(new Date(endTime)));
+    request = CommonUtils.replace(request, "$END_TIME$", timeFmt.format(new Date(endTime)));
     poller.putHistoryContext(ctxId, ss);
     pendingRequests.add(request);
 	}
@@ -1248,19 +1248,19 @@ public final class FxcmUtil {
     	request = recentBarsTemplate;
     }
     String symbol = instrument.getHistoricalSymbol(ServiceType.FXCM);
-    request = CommonUtil.replace(request, "$SESSION_ID$", session.getName());
-    request = CommonUtil.replace(request, "$SYMBOL$", symbol);
-    request = CommonUtil.replace(request, "$REQUEST_ID$", requestId);
-    request = CommonUtil.replace(request, "$SERVER$", session.getPrimaryHost());
+    request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
+    request = CommonUtils.replace(request, "$SYMBOL$", symbol);
+    request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
+    request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
     SimpleDateFormat dateFmt = (SimpleDateFormat)DateFormat.getDateInstance();
     dateFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
     dateFmt.applyPattern("yyyyMMdd");
     SimpleDateFormat timeFmt = (SimpleDateFormat)DateFormat.getDateInstance();
     timeFmt.setTimeZone(TimeZone.getTimeZone("UTC"));
     timeFmt.applyPattern("HH:mm:ss");
-    request = CommonUtil.replace(request, "$END_DATE$", dateFmt.format(new Date(endTime)));
-    request = CommonUtil.replace(request, "$END_TIME$", timeFmt.format(new Date(endTime)));
-    byte deflated[] = CommonUtil.deflate(request.getBytes());
+    request = CommonUtils.replace(request, "$END_DATE$", dateFmt.format(new Date(endTime)));
+    request = CommonUtils.replace(request, "$END_TIME$", timeFmt.format(new Date(endTime)));
+    byte deflated[] = CommonUtils.deflate(request.getBytes());
   	deflated = Base64Encoder.encode(deflated);
   	LinkedHashMap<String, String> props = new LinkedHashMap<String, String>();
 		props.put("Accept", "*/*");
@@ -1328,14 +1328,14 @@ public final class FxcmUtil {
 				List list = new ArrayList();
 				pendingRequests.drainTo(list);
 				ServiceEndpoints sess = session;
-				if (!CommonUtil.isEmpty(list) && sess != null) {
+				if (!CommonUtils.isEmpty(list) && sess != null) {
 					String request = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><fxmsg v=\"pdas\">";
 					for (Iterator iter = list.iterator(); iter.hasNext(); ) {
 						String s = (String)iter.next();
 						request += s;
 					}
 					request += "</fxmsg>";
-					byte deflated[] = CommonUtil.deflate(request.getBytes());
+					byte deflated[] = CommonUtils.deflate(request.getBytes());
 					deflated = Base64Encoder.encode(deflated);
 			  	LinkedHashMap<String, String> props = new LinkedHashMap<String, String>();
 					props.put("Accept", "*/*");
@@ -1350,7 +1350,7 @@ public final class FxcmUtil {
 					String url = sess.getPrimaryUrl() + "/pdas/servlet?rnd=" + timeToken();
 					String  str = HttpUtil.postForm(url, props, null, 40000);
 					FxcmDataService dataSrc = pollerSource;
-					if (!CommonUtil.isEmpty(str) && dataSrc != null) {
+					if (!CommonUtils.isEmpty(str) && dataSrc != null) {
 						FxcmPoller poller = dataSrc.getStream();
 						if (poller != null) {
 							poller.processResponse2(str);
@@ -1358,7 +1358,7 @@ public final class FxcmUtil {
 					}
 				}
 			} catch (MWException exc) {
-				CommonUtil.log.warning("FXCMUtil::consumeDataRequest() " + exc.getMessage());
+				CommonUtils.log.warning("FXCMUtil::consumeDataRequest() " + exc.getMessage());
 			} catch (Exception exc) {
 				exc.printStackTrace();
 			}

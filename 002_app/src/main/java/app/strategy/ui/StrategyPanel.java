@@ -6,7 +6,7 @@ import app.io.TradingListener;
 import app.study.StudyWrapper;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.TaskExecutor;
+import com.melsanex.common.Context;
 import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -895,7 +895,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
   {
     panel.enterNowButton.setEnabled(false);
     panel.cancelButton.setEnabled(false);
-    TaskExecutor.runLater(() -> panel.runEnterNow());
+    Context.submitTask(() -> panel.runEnterNow());
   }
 
   /**
@@ -912,7 +912,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
   {
     panel.enterNowButton.setEnabled(false);
     panel.cancelButton.setEnabled(false);
-    TaskExecutor.runLater(() -> panel.runCancelAll());
+    Context.submitTask(() -> panel.runCancelAll());
   }
 
   /**
@@ -928,21 +928,21 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     if (panel.strategyContext.getSettings().isCloseOnDeactivate() && panel.strategyContext.getPosition() != 0)
     {
       String position = ComponentFactory.formatPosition(panel.strategyContext.getPosition()) + " " + panel.ticker.getSymbolDisplay();
-      int result = MOptionPane.showConfirm(SwingUtilities.getWindowAncestor(panel), Messages.format("MSG_CONFIRM_CLOSE_DEACTIVATE", position),
+      int result = MOptionPane.showConfirm(SwingUtilities.getWindowAncestor(panel), Messages.getString("MSG_CONFIRM_CLOSE_DEACTIVATE", position),
         Messages.getString("TITLE_CONFIRM_CLOSE_DEACTIVATE"), 1);
       if (result == 2) return;
       if (result == 1) panel.strategyContext.getStudy().setVetoCloseOnDeactivate(true);
     }
     panel.enterNowButton.setEnabled(false);
     panel.cancelButton.setEnabled(false);
-    TaskExecutor.runLater(() -> panel.runDeactivate());
+    Context.submitTask(() -> panel.runDeactivate());
   }
 
   static void runEntryAction(StrategyPanel panel)
   {
     panel.enterNowButton.setEnabled(false);
     panel.cancelButton.setEnabled(false);
-    TaskExecutor.getInstance().execute(new EntryActionTask(panel));
+    Context.submitTask(new EntryActionTask(panel));
   }
 
   /**
@@ -950,6 +950,6 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
    */
   static void runStrategyAction(StrategyPanel panel)
   {
-    TaskExecutor.getInstance().execute(new StrategyActionTask(panel));
+    Context.submitTask(new StrategyActionTask(panel));
   }
 }

@@ -1,7 +1,7 @@
 package app.ui.settings;
 
 import com.melsanex.common.NameValue;
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -286,7 +286,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
         add(p, c);
 
         // Initialize the signal combo
-        if (!Util.isEmpty(sm.getSignals()) && sm.getSignalSettings(null) == null) {
+        if (!CommonUtils.isEmpty(sm.getSignals()) && sm.getSignalSettings(null) == null) {
             // Runs only when there is no all-signals entry. A stored entry with a null key ticks
             // "All"; otherwise the combo selects that entry's signal. With several entries, the
             // last one visited wins, and HashMap order is unspecified.
@@ -351,9 +351,9 @@ public final class AlertSettingsPanel extends UpdatablePanel {
     /**
      * Requires a selected item; a null selection would throw on getValue.
      */
-    final boolean isPlaySoundEnabled() { return Util.isTrue(((NameValue)playSoundComboBox.getSelectedItem()).getValue()); }
+    final boolean isPlaySoundEnabled() { return CommonUtils.isTrue(((NameValue)playSoundComboBox.getSelectedItem()).getValue()); }
 
-    final boolean isSendEmailEnabled() { return Util.isTrue(((NameValue)sendEmailComboBox.getSelectedItem()).getValue()); }
+    final boolean isSendEmailEnabled() { return CommonUtils.isTrue(((NameValue)sendEmailComboBox.getSelectedItem()).getValue()); }
 
     /**
      * Returns the trimmed text of a text field or of an editable combo's editor. emailField must
@@ -366,7 +366,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
             JComboBox emailCombo = (JComboBox)emailField;
             field = (JTextField)emailCombo.getEditor().getEditorComponent();
         }
-        return Util.trim(field.getText());
+        return CommonUtils.trim(field.getText());
     }
 
     /**
@@ -384,14 +384,14 @@ public final class AlertSettingsPanel extends UpdatablePanel {
     final File getSoundFile() {
         if (soundFileField instanceof JTextField) {
             String file = ((JTextField)soundFileField).getText();
-            if (Util.isEmpty(file)) return null;
+            if (CommonUtils.isEmpty(file)) return null;
             return new File(file);
         }
         JComboBox combo = (JComboBox)soundFileField;
         Object selected = combo.getSelectedItem();
         if (selected == null) return null;
         else if (selected instanceof File) return (File)selected;
-        return new File(Util.asString(selected));
+        return new File(CommonUtils.asString(selected));
     }
 
     /**
@@ -440,7 +440,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
             usePresetSoundCheckBox.setSelected(true);
             setSoundFile(null);
             sendEmailComboBox.setSelectedItem(ChartDefaults.isHistory() ? yesOption : noOption);
-            setEmailAddress(Util.asString(ChartDefaults.getEmailTo()));
+            setEmailAddress(CommonUtils.asString(ChartDefaults.getEmailTo()));
             attachImageCheckBox.setSelected(ChartDefaults.isTotals());
         }
         else {
@@ -459,9 +459,9 @@ public final class AlertSettingsPanel extends UpdatablePanel {
             usePresetSoundCheckBox.setSelected(ss.isUsePresetSound());
             setSoundFile(ss.getSoundFile());
             sendEmailComboBox.setSelectedItem(ss.isSendEmail() ? yesOption : noOption);
-            String email = Util.asString(ss.getEmailAddress());
+            String email = CommonUtils.asString(ss.getEmailAddress());
             // A blank stored address falls back to the default recipient only when email is on.
-            if (Util.isEmpty(email) && ss.isSendEmail()) email = ChartDefaults.getEmailTo();
+            if (CommonUtils.isEmpty(email) && ss.isSendEmail()) email = ChartDefaults.getEmailTo();
             setEmailAddress(email);
             attachImageCheckBox.setSelected(ss.isAttachImage());
         }
@@ -515,12 +515,12 @@ public final class AlertSettingsPanel extends UpdatablePanel {
     @Override
     public final boolean isEditable() {
         StudyModel sm = context.getStudy().getStudyModel();
-        if (Util.isEmpty(settingsMap) && Util.isEmpty(sm.getSignals())) return false;
+        if (CommonUtils.isEmpty(settingsMap) && CommonUtils.isEmpty(sm.getSignals())) return false;
         Iterator<String> itr = settingsMap.keySet().iterator();
         while (itr.hasNext()) {
             String key = itr.next();
             SignalSettings ss = (SignalSettings)settingsMap.get(key);
-            if (!Util.isEqual(ss, sm.getSignalSettings(key))) return true;
+            if (!CommonUtils.isEqual(ss, sm.getSignalSettings(key))) return true;
         }
         return false;
     }
@@ -544,7 +544,7 @@ public final class AlertSettingsPanel extends UpdatablePanel {
         // save the history
         String email = getEmailAddress();
         // Only a non-blank address and a chosen sound file are added to the recent lists.
-        if (Util.isNotEmpty(email)) ChartDefaults.addRecentSymbol(email);
+        if (CommonUtils.isNotEmpty(email)) ChartDefaults.addEmailAddress(email);
         File file = getSoundFile();
         if (file != null) ChartDefaults.addRecentFile(file);
     }

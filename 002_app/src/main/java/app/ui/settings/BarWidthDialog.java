@@ -1,6 +1,6 @@
 package app.ui.settings;
 
-import static com.melsanex.platform.common.Resources.getString;
+import static com.melsanex.platform.common.Messages.getString;
 
 import app.layout.UiUtil;
 import app.ui.BaseDialog;

@@ -1,7 +1,7 @@
 package app.ui.settings;
 
 import com.melsanex.common.NameValue;
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.SignalSettings;
 import com.melsanex.platform.sdk.common.desc.SignalDescriptor;
@@ -57,7 +57,7 @@ final class BrowseSoundListener implements ActionListener {
         ss.setEnabled(panel.enabledCheckBox.isSelected());
         ss.setAllBarSizes(panel.allBarSizesCheckBox.isSelected());
         ss.setBarSize(panel.barSizeChooser.getBarSize());
-        ss.setShowAlert(Util.isTrue(((NameValue)panel.showAlertComboBox.getSelectedItem()).getValue()));
+        ss.setShowAlert(CommonUtils.isTrue(((NameValue)panel.showAlertComboBox.getSelectedItem()).getValue()));
         ss.setPlaySound(panel.isPlaySoundEnabled());
         ss.setUsePresetSound(panel.usePresetSoundCheckBox.isSelected());
         ss.setSoundFile(panel.getSoundFile());

@@ -43,7 +43,7 @@ public final class LineStyleDialog extends BaseDialog
     setIconResource("images/icons/action/edit.png");
 
     lineSettings = settings;
-    setTitle(Messages.format("TITLE_SDK_GUIDE_PROPERTIES", lineSettings.getLabel()));
+    setTitle(Messages.getString("TITLE_SDK_GUIDE_PROPERTIES", lineSettings.getLabel()));
     setMinimumSize(new Dimension(350, 200));
     initDialog();
     setResizable(false);

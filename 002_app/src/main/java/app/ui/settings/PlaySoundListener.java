@@ -1,13 +1,13 @@
 package app.ui.settings;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
 /**
- * Opens the chosen sound file through Util.openFile; any failure is printed and otherwise ignored.
+ * Opens the chosen sound file through CommonUtils.openFile; any failure is printed and otherwise ignored.
  */
 final class PlaySoundListener implements ActionListener {
 
@@ -20,7 +20,7 @@ final class PlaySoundListener implements ActionListener {
         File file = panel.getSoundFile();
         if (file == null) return;
 
-        try { Util.openFile(file); }
+        try { CommonUtils.openFile(file); }
         catch (Exception ex) { ex.printStackTrace(); }
     }
 }

@@ -379,7 +379,7 @@ public final class SignalAlertPane extends TitledBorderPane
 
     String to;
     // Only a non-empty address and a chosen file are recorded.
-    if (CommonUtils.isNotEmpty(to = getEmailAddress())) ChartDefaults.addRecentSymbol(to);
+    if (CommonUtils.isNotEmpty(to = getEmailAddress())) ChartDefaults.addEmailAddress(to);
     File f;
     if ((f = getSoundFile(soundFileControl)) != null) ChartDefaults.addRecentFile(f);
   }

@@ -168,7 +168,7 @@ public final class TradeOptionsPanel extends TitledBorderPane
 		
         // Copies every control into the settings, including controls never added to the layout,
         // which keep their initial values.
-        settings.setTradeLots(CommonUtils.toDouble(tradeLotsSpinner.getValue()));
+        settings.setTradeLots(CommonUtils.toInt(tradeLotsSpinner.getValue()));
         settings.setEnterOnActivate(enterOnActivateBox.isSelected());
         settings.setCloseOnDeactivate(closeOnDeactivateBox.isSelected());
         settings.setTimeInForce((Enums.TIF)timeInForceBox.getValue());

@@ -5,7 +5,7 @@ import static com.melsanex.common.CommonUtils.asString;
 import static com.melsanex.common.CommonUtils.isBlank;
 import static com.melsanex.common.CommonUtils.toInt;
 import static com.melsanex.common.CommonUtils.toList;
-import static com.melsanex.platform.common.Resources.getString;
+import static com.melsanex.platform.common.Messages.getString;
 
 import app.drawing2.StudyModel;
 import app.layout.UiUtil;

@@ -7,7 +7,7 @@ import app.api.ImageCache;
 import app.chart.ui.ChartFrame;
 import app.ui.ChartWindow;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -26,7 +26,7 @@ public final class MinimizeAction extends BaseAction
     super(canvas, ChartActions.minimize);
     // On Mac a menu shortcut+M keystroke is added. On other platforms the action shows an icon
     // instead.
-    if(CommonUtil.isMac()) {
+    if(CommonUtils.isMac()) {
       addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_M, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     }
     else {

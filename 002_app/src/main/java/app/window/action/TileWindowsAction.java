@@ -5,7 +5,7 @@ import actions.BaseAction;
 import app.action.ChartActions;
 import app.ui.ChartWindow;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 
 import java.awt.Component;
@@ -31,7 +31,7 @@ public final class TileWindowsAction extends BaseAction
   public TileWindowsAction(Component canvas)
   {
     super(canvas, ChartActions.tileWindows);
-    if (CommonUtil.isMac()) {
+    if (CommonUtils.isMac()) {
       // On Mac the shortcut also needs Alt. Elsewhere it is menu shortcut+W alone.
       addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()|InputEvent.ALT_DOWN_MASK));
     }

@@ -5,7 +5,7 @@ import actions.BaseAction;
 import app.action.ChartActions;
 import app.ui.ChartWindow;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.Component;
 
@@ -34,7 +34,7 @@ public final class ToggleMaximizeAction extends BaseAction
     else {
       frame.setExtendedState(ChartWindow.MAXIMIZED_BOTH);
       // The maximized state is applied a second time on Mac
-      if (CommonUtil.isMac()) {
+      if (CommonUtils.isMac()) {
         frame.setExtendedState(ChartWindow.MAXIMIZED_BOTH);
       }
     }

@@ -5,24 +5,24 @@ import java.util.Locale;
 
 /**
  * This wrapper class allows messages to be localized for different languages. The
- * MessageBundle class does the actual language translation of the message. This
+ * StringResolver class does the actual language translation of the message. This
  * class manages a collection of message keys (used to lookup the message) and
- * forwards requests to the MessageBundle to perform the translation. This class
+ * forwards requests to the StringResolver to perform the translation. This class
  * should be used in place of a String for any text that needs to be localized.
- * The MessageBundle class should only be used internally in this class, not
+ * The StringResolver class should only be used internally in this class, not
  * outside of it.
  */
 public final class LocalizedMessage implements Serializable,Comparable {
 	/**
 	 * Only key is serialized. The constructor is the only place here that sets bundle.
 	 */
-	private transient MessageBundle bundle;
+	private transient StringResolver bundle;
 	private String key;
 	
 	
 	public LocalizedMessage(String key,String bundleName) {
 		this.key = key;
-        bundle = MessageBundle.getInstance(bundleName);
+        bundle = StringResolver.getInstance(bundleName);
 	}
 
     @Override
@@ -57,6 +57,11 @@ public final class LocalizedMessage implements Serializable,Comparable {
      */
     public final String getMessage() {
         return bundle.format(key,Locale.US);
+    }
+
+    /** The message in the locale of the user interface, with the arguments put in. */
+    public final String format(Object... args) {
+        return bundle.format(key,StringResolver.getLocale(),args);
     }
 
     public final String formatMessage(Object... args) {

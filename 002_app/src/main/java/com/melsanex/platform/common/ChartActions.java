@@ -37,7 +37,7 @@ import app.ui.OverlayStage;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Alert;
@@ -269,7 +269,7 @@ public final class ChartActions
       if (CommonUtils.isBlank(menu)) continue;
 
       // The instrument menu needs a linear bar size and the matching entitlement
-      if (CommonUtils.equal(menu, ComponentFactory.getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasInstrumentMenu()))
+      if (CommonUtils.equal(menu, ComponentFactory.getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument()))
         continue;
 
       // Make a copy of the list as we are going to remove items
@@ -864,7 +864,7 @@ public final class ChartActions
   {
     try
     {
-      Text cmd = CommandRegistry.create("DELETE_BAR");
+      Command cmd = CommandRegistry.create("DELETE_BAR");
       cmd.put(ParamKeys.BAR, b);
       cmd.put(ParamKeys.RTH, cgv.isPaused());
       cmd.put(ParamKeys.INSTRUMENT, inst);

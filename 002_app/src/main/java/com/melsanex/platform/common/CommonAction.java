@@ -244,7 +244,7 @@ public final class CommonAction extends ActionDescriptor
   public final boolean isAvailable() {
     // With no feature, the action is always available.
     if (feature == null) return true;
-    return FeatureAccess.hasFeature(feature);
+    return Entitlements.hasFeature(feature);
   }
 
   // dark themes use the light variant of each icon, cached until the icon changes

@@ -3,8 +3,8 @@ package com.melsanex.platform.common;
 import static com.melsanex.common.CommonUtils.equalsOrNull;
 import static com.melsanex.common.CommonUtils.formatNumber;
 import static com.melsanex.common.CommonUtils.isEmpty;
-import static com.melsanex.common.XmlUtil.findChildElement;
-import static com.melsanex.common.XmlUtil.findChildElements;
+import static com.melsanex.common.HttpUtil.findChildElement;
+import static com.melsanex.common.HttpUtil.findChildElements;
 
 import app.io.LineStyle;
 import app.layout.UiUtil;

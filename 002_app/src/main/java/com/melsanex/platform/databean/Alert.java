@@ -25,7 +25,7 @@ import com.melsanex.platform.common.Enums.AlertOperator;
 import com.melsanex.platform.common.Enums.Align;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.OptionOrderDialog;
+import com.melsanex.platform.common.SoundManager;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -445,9 +445,9 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     if (isPlaySound())
     {
       if (isUsePresetSound())
-        OptionOrderDialog.getInstance().playPresetSound();
+        SoundManager.getInstance().playPresetSound();
       else
-        OptionOrderDialog.getInstance().playSoundFile(getSoundFile());
+        SoundManager.getInstance().playSoundFile(getSoundFile());
     }
 
     if (isSendEmail())

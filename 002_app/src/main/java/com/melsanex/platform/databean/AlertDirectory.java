@@ -4,9 +4,9 @@ import app.io.TradingListener;
 import app.chart.Graph;
 import app.command.CommandRegistry;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.ListSupport;
@@ -85,7 +85,7 @@ public class AlertDirectory {
 			Alert alert = iter.next();
 			writeAlert(alert);
 		}
-		if (AnalysisSources.isAvailable()) AlertDirectory.saveAll(AnalysisSources.getDataDir());
+		if (AnalysisSources.isFileStorage()) AlertDirectory.saveAll(AnalysisSources.getDirectory());
 	}
 
 	public static void saveAll(File dir) {
@@ -98,7 +98,7 @@ public class AlertDirectory {
 			xml += alert.toXML();
 		}
 		xml += "</alerts>";
-		CommonUtil.writeFile(new File(dir, "alerts.xml"), xml);
+		CommonUtils.writeFile(new File(dir, "alerts.xml"), xml);
 	}
 
 	/** Remove an Alert */
@@ -170,8 +170,8 @@ public class AlertDirectory {
 	/** Load all alerts */
 	public static void load() {
 		try {
-			if (AnalysisSources.isAvailable()) {
-				File f = new File(AnalysisSources.getDataDir(), "alerts.xml");
+			if (AnalysisSources.isFileStorage()) {
+				File f = new File(AnalysisSources.getDirectory(), "alerts.xml");
 				if (f.exists()) {
 					loadAlerts(f);
 					Element root = HttpUtil.parseXmlFile(f).getDocumentElement();
@@ -186,13 +186,13 @@ public class AlertDirectory {
 				}
 				else {
 					// Without a file, the alerts come from the LOAD_ALERTS command.
-					Enums.Text cmd = CommandRegistry.create("LOAD_ALERTS");
+					Command cmd = CommandRegistry.create("LOAD_ALERTS");
 					@SuppressWarnings("unchecked") List<Alert> alerts = (List<Alert>)cmd.execute();
 					allAlerts = new ArrayList(alerts);
 				}
 			}
 			else {
-				Enums.Text cmd = CommandRegistry.create("LOAD_ALERTS");
+				Command cmd = CommandRegistry.create("LOAD_ALERTS");
 				@SuppressWarnings("unchecked") List<Alert> alerts = (List<Alert>)cmd.execute();
 				allAlerts = new ArrayList(alerts);
 			}
@@ -202,13 +202,13 @@ public class AlertDirectory {
 		try {
 			// Old history is cleaned up before it is loaded; a failure here does not stop the
 			// history load.
-			Enums.Text cmd = CommandRegistry.create("CLEANUP_ALERT_HISTORY");
+			Command cmd = CommandRegistry.create("CLEANUP_ALERT_HISTORY");
 			cmd.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			Enums.Text cmd = CommandRegistry.create("LOAD_ALERT_HISTORY");
+			Command cmd = CommandRegistry.create("LOAD_ALERT_HISTORY");
 			@SuppressWarnings("unchecked") List<AlertHistory> alerts = (List<AlertHistory>)cmd.execute();
 			AlertDirectory.history = new ArrayList(alerts);
 		} catch (MWException e) {
@@ -247,7 +247,7 @@ public class AlertDirectory {
 	/** Clear all History */
 	public static void clearHistory() {
 		try {
-			Enums.Text cmd = CommandRegistry.create("DELETE_ALL_ALERT_HISTORY");
+			Command cmd = CommandRegistry.create("DELETE_ALL_ALERT_HISTORY");
 			cmd.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,7 +305,7 @@ public class AlertDirectory {
 		// Local and replay alerts are never persisted.
 		if (!a.isGlobal() || a.isReplay()) return;
 		try {
-			Enums.Text cmd = CommandRegistry.create("WRITE_ALERT");
+			Command cmd = CommandRegistry.create("WRITE_ALERT");
 			cmd.setParam(ParamKeys.ALERT, a);
 			cmd.execute();
 		} catch (Exception e) {
@@ -317,7 +317,7 @@ public class AlertDirectory {
 	private static void writeHistory(AlertHistory history) {
 		if (history.isReplay()) return;
 		try {
-			Enums.Text cmd = CommandRegistry.create("WRITE_ALERT_HISTORY");
+			Command cmd = CommandRegistry.create("WRITE_ALERT_HISTORY");
 			cmd.setParam(ParamKeys.ALERT_HISTORY, history);
 			cmd.execute();
 		} catch (Exception e) {
@@ -329,7 +329,7 @@ public class AlertDirectory {
 	private static void deleteAlert(Alert a) {
 		if (!a.isGlobal() || a.isReplay()) return;
 		try {
-			Enums.Text cmd = CommandRegistry.create("DELETE_ALERT");
+			Command cmd = CommandRegistry.create("DELETE_ALERT");
 			cmd.setParam(ParamKeys.ALERT, a);
 			cmd.execute();
 		} catch (Exception e) {

@@ -118,7 +118,7 @@ public class Analysis extends ObservableBean implements Cloneable {
 	 * Returns null if sources are unavailable, not ready, or empty, or if no such file exists.
 	 */
 	public File checkNewSrcFile() {
-		if (!AnalysisSources.isAvailable() || !AnalysisSources.isReady()) return null;
+		if (!AnalysisSources.isFileStorage() || !AnalysisSources.isFileStorage()) return null;
 		if (CommonUtils.isEmpty(AnalysisSources.getSources())) return null;
 		for (AnalysisSource source : (List<AnalysisSource>) AnalysisSources.getSources()) {
 			File file = ComponentFactory.getAnalysisFile(source.getDirectory(), getInstrument(), getName());

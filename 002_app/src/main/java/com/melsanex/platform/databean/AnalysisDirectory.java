@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.WeakListenerSupport;
 import com.melsanex.platform.common.AnalysisSources;
@@ -68,7 +68,7 @@ public class AnalysisDirectory {
 		if (instrument == null) return null;
 		
 		// Search analysis sources
-		if (AnalysisSources.hasSources() && AnalysisSources.isActive()) {
+		if (AnalysisSources.hasSources() && AnalysisSources.isFileStorage()) {
 			for (AnalysisSource src : AnalysisSources.getSources()) {
 				File f = ComponentFactory.getAnalysisFile(src.getDirectory(), instrument, name);
 				if (f != null && f.exists()) {
@@ -83,9 +83,9 @@ public class AnalysisDirectory {
 		}
 		
 		// Search server repository
-		if (AnalysisSources.isRepository()) {
+		if (AnalysisSources.isUseDatabase()) {
 			try {
-				Text cmd = CommandRegistry.create("GET_ANALYSIS");
+				Command cmd = CommandRegistry.create("GET_ANALYSIS");
 				cmd.put(ParamKeys.INSTRUMENT_ID, instrument.getId());
 				cmd.put(ColumnKeys.NAME, name);
 				Analysis a = (Analysis)cmd.execute();
@@ -124,7 +124,7 @@ public class AnalysisDirectory {
 			}
 		}
 		
-		if (!AnalysisSources.isRepository()) {
+		if (!AnalysisSources.isUseDatabase()) {
 			try {
 				File f = ComponentFactory.getSourceFile(instrument, name);
 				if (f == null) return null;
@@ -215,7 +215,7 @@ public class AnalysisDirectory {
 
 			// Write Server Repository copy first
 			if (analysis.isRepository()) {
-				Text cmd = null;
+				Command cmd = null;
 				try {
 					cmd = CommandRegistry.create("WRITE_ANALYSIS");
 					cmd.put(ParamKeys.ANALYSIS, analysis);
@@ -226,7 +226,7 @@ public class AnalysisDirectory {
 			}
 			
 			// Write local file to disk if not saving to the server repository
-			if (!AnalysisSources.isRepository() && analysis.getSrcFile() == null) {
+			if (!AnalysisSources.isUseDatabase() && analysis.getSrcFile() == null) {
 				try {
 					File f = ComponentFactory.getSourceFile(instrument, analysis.getName());
 					if (f == null) {
@@ -275,7 +275,7 @@ public class AnalysisDirectory {
 		// Delete from Server Repository copy first
 		if (analysis.isRepository()) {
 			try {
-				Text cmd = CommandRegistry.create("DELETE_ANALYSIS");
+				Command cmd = CommandRegistry.create("DELETE_ANALYSIS");
 				cmd.put(ParamKeys.ANALYSIS, analysis);
 				cmd.execute();
 			} catch (Exception e) {
@@ -323,9 +323,9 @@ public class AnalysisDirectory {
 		}
 		
 		List list = new ArrayList();
-		if (AnalysisSources.isRepository()) {
+		if (AnalysisSources.isUseDatabase()) {
 			try {
-				Text cmd = CommandRegistry.create("GET_ALL_ANALYSIS_INFO");
+				Command cmd = CommandRegistry.create("GET_ALL_ANALYSIS_INFO");
 				cmd.put(ParamKeys.INSTRUMENT, instrument);
 				List<AnalysisInfo> l = (List<AnalysisInfo>)cmd.execute();
 				if (!CommonUtils.isEmpty(l)) list.addAll(l);
@@ -333,7 +333,7 @@ public class AnalysisDirectory {
 				e.printStackTrace();
 			}
 		} else {
-			addFromDir(AnalysisSources.getDataDirectory(), instrument, list);
+			addFromDir(AnalysisSources.getDirectory(), instrument, list);
 		}
 
 		// Source entries are appended after the main ones. Duplicate names are skipped, so the
@@ -365,15 +365,15 @@ public class AnalysisDirectory {
 	@SuppressWarnings("unchecked")
 	public static List<Analysis> getAll() {
 		List<Analysis> list = new ArrayList<Analysis>();
-		if (AnalysisSources.isRepository()) {
+		if (AnalysisSources.isUseDatabase()) {
 			try {
-				Text cmd = CommandRegistry.create("GET_ALL_ANALYSES");
+				Command cmd = CommandRegistry.create("GET_ALL_ANALYSES");
 				list = (List)cmd.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else { // Local file system
-			File adir = new File(AnalysisSources.getDataDirectory(), "analysis");
+			File adir = new File(AnalysisSources.getDirectory(), "analysis");
 			if (!adir.exists()) return list;
 			readAnalysisFiles(adir, list);
 		}
@@ -386,16 +386,16 @@ public class AnalysisDirectory {
 	 */
 	public static List<Analysis> getAll(MWInstrument instrument) {
 		List<Analysis> list = new ArrayList<Analysis>();
-		if (AnalysisSources.isRepository()) {
+		if (AnalysisSources.isUseDatabase()) {
 			try {
-				Text cmd = CommandRegistry.create("GET_ALL_ANALYSES");
+				Command cmd = CommandRegistry.create("GET_ALL_ANALYSES");
 				cmd.put(ParamKeys.INSTRUMENT, instrument);
 				list = (List)cmd.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else { // Local file system
-			File adir = new File(AnalysisSources.getDataDirectory(), "analysis");
+			File adir = new File(AnalysisSources.getDirectory(), "analysis");
 			if (!adir.exists()) return list;
 			String symDir = instrument.getSymbolDir();
 			if (CommonUtils.isBlank(symDir)) symDir = ComponentFactory.getSymbolDirName(instrument);

@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.chart.CompositeGraphView;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -14,7 +14,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.ErrorCodes;
-import com.melsanex.platform.common.IConstants;
+import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -900,8 +900,8 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    */
   public void write() {
     if (temporary) return;
-    Text cmd = CommandRegistry.create("WRITE_TEMPLATE");
-    cmd.set(IConstants.TEMPLATE, this);
+    Command cmd = CommandRegistry.create("WRITE_TEMPLATE");
+    cmd.set(ParamKeys.TEMPLATE, this);
     cmd.execute();
     synchronized (nameMap) {
       if (Entitlements.hasBasicTemplatesOnly() && nameMap.size() >= 2 && !nameMap.containsKey(iName)) {
@@ -920,8 +920,8 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    */
   public void delete() {
     if (temporary) return;
-    Text cmd = CommandRegistry.create("DELETE_TEMPLATE");
-    cmd.set(IConstants.TEMPLATE, this);
+    Command cmd = CommandRegistry.create("DELETE_TEMPLATE");
+    cmd.set(ParamKeys.TEMPLATE, this);
     cmd.execute();
     synchronized (nameMap) {
       nameMap.remove(iName);
@@ -946,7 +946,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
       }
     }
     try {
-      Text cmd = CommandRegistry.create("GET_TEMPLATE");
+      Command cmd = CommandRegistry.create("GET_TEMPLATE");
       cmd.set(ColumnKeys.NAME, name);
       t = (ChartTemplate) cmd.execute();
       if (t != null) {
@@ -1021,11 +1021,11 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         if (file.exists())
           load(file);
         else {
-          Text cmd = CommandRegistry.create("GET_ALL_TEMPLATES");
+          Command cmd = CommandRegistry.create("GET_ALL_TEMPLATES");
           all = (List<ChartTemplate>) cmd.execute();
         }
       } else {
-        Text cmd = CommandRegistry.create("GET_ALL_TEMPLATES");
+        Command cmd = CommandRegistry.create("GET_ALL_TEMPLATES");
         all = (List<ChartTemplate>) cmd.execute();
       }
     } catch (Exception e1) {e1.printStackTrace();}

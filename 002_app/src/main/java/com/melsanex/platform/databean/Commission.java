@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import base.ObservableBean;
 import app.command.CommandRegistry;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -87,7 +87,7 @@ public class Commission extends ObservableBean implements Cloneable {
 
   public void save() {
     try {
-    	Text cmd = CommandRegistry.create("WRITE_COMMISSION");
+    	Command cmd = CommandRegistry.create("WRITE_COMMISSION");
     	cmd.put(ParamKeys.COMMISSION, this);
     	cmd.execute();
     	// Registration happens only after the write command succeeds. If execute throws
@@ -135,14 +135,14 @@ public class Commission extends ObservableBean implements Cloneable {
    */
   public static void load() {
   	try {
-  		if (AnalysisSources.isReady()) {
-  			File file = new File(AnalysisSources.getDataDirectory(), "commissions.xml");
+  		if (AnalysisSources.isFileStorage()) {
+  			File file = new File(AnalysisSources.getDirectory(), "commissions.xml");
   			if (file.exists()) {
   				load(file);
   				return;
   			}
   		}
-    	Text cmd = CommandRegistry.create("LOAD_COMMISSIONS");
+    	Command cmd = CommandRegistry.create("LOAD_COMMISSIONS");
     	cmd.execute();
   	} catch (Exception e) {
   		e.printStackTrace();
@@ -150,11 +150,11 @@ public class Commission extends ObservableBean implements Cloneable {
   }
 
   public static void saveAll() {
-  	saveAll(AnalysisSources.getDataDirectory());
+  	saveAll(AnalysisSources.getDirectory());
   }
 
   public static void saveAll(File dir) {
-  	if (!AnalysisSources.isReady())
+  	if (!AnalysisSources.isFileStorage())
   		return;
   	// Attribute values are numbers and enum names, which toXML writes without escaping.
   	String xml = "<commissions>";

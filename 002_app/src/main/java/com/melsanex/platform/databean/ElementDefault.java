@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import app.command.CommandRegistry;
 
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.platform.common.Enums.ElementType;
 import com.melsanex.platform.common.ParamKeys;
 
@@ -62,7 +62,7 @@ public class ElementDefault
 
   public void update()
   {
-    Text cmd = CommandRegistry.create("WRITE_ELEMENT_DEFAULT");
+    Command cmd = CommandRegistry.create("WRITE_ELEMENT_DEFAULT");
     cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
     // The map is updated only after the command runs. If execute() throws, the cached entry is
     // left as it was.
@@ -73,7 +73,7 @@ public class ElementDefault
   
   public void delete()
   {
-    Text cmd = CommandRegistry.create("DELETE_ELEMENT_DEFAULT");
+    Command cmd = CommandRegistry.create("DELETE_ELEMENT_DEFAULT");
     cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
     cmd.execute();
     cElementDefaultMap.remove(iElementId);
@@ -81,7 +81,7 @@ public class ElementDefault
   
   public static void load()
   {
-    Text cmd = CommandRegistry.create("LOAD_STUDY_DEFAULTS");
+    Command cmd = CommandRegistry.create("LOAD_STUDY_DEFAULTS");
     cmd.execute();
   }
   

@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.ui.util.ListSupport;
 import com.melsanex.platform.common.ParamKeys;
 
@@ -80,7 +80,7 @@ public class Exchange extends InfoBase {
         if (exch == null) {
             try {
                 exch = new Exchange(-1, name, "");
-                Text cmd = CommandRegistry.create("CREATE_EXCHANGE");
+                Command cmd = CommandRegistry.create("CREATE_EXCHANGE");
                 cmd.put(ParamKeys.EXCHANGE, exch);
                 cmd.execute();
                 register(exch);
@@ -99,7 +99,7 @@ public class Exchange extends InfoBase {
         if (list == null) {
             try {
                 list = new Exchange(-1, name, desc);
-                Text cmd = CommandRegistry.create("CREATE_EXCHANGE");
+                Command cmd = CommandRegistry.create("CREATE_EXCHANGE");
                 cmd.put(ParamKeys.EXCHANGE, list);
                 cmd.execute();
                 register(list);
@@ -141,7 +141,7 @@ public class Exchange extends InfoBase {
             idMap.remove(list.getID());
         }
         try {
-            Text cmd = CommandRegistry.create("DELETE_EXCHANGE");
+            Command cmd = CommandRegistry.create("DELETE_EXCHANGE");
             cmd.put(ParamKeys.EXCHANGE, list);
             cmd.execute();
         } catch (Exception e) {

@@ -337,8 +337,8 @@ public class IndicatorInfo implements Cloneable
   private Color iLineColor = null, iOutlineColor = null, iLabelColor = null, iTextColor = null;
   private boolean iEnabled;
   private boolean iShowLine = false;
-  private float iLineWidth = ChartDefaults.defaultLineWidth();
-  private float[] iDash = ChartDefaults.defaultDash();
+  private float iLineWidth = ChartDefaults.getGuideLineWidth();
+  private float[] iDash = ChartDefaults.getGuideDashPattern();
   private Font iFont;
   private boolean iUseDefaultFont = true;
   private Stroke iStroke;

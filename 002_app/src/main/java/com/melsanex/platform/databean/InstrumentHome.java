@@ -10,7 +10,7 @@ import task.TaskGroup;
 
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.CustomInstrumentType;
@@ -39,7 +39,7 @@ public class InstrumentHome {
 	public static SortedSet getClosingData(MWInstrument instrument, int barSize, long endDate, boolean rth, BarDataManager dm) {
 		if (instrument.getType() != InstrumentType.CUSTOM) {
 			try {
-				Text cmd = CommandRegistry.create("GET_CLOSING_PRICES");
+				Command cmd = CommandRegistry.create("GET_CLOSING_PRICES");
 				cmd.put(ParamKeys.BASE_INSTRUMENT, instrument);
 				cmd.put(ParamKeys.INSTRUMENT, instrument);
 				cmd.put(ParamKeys.BAR_SIZE, barSize);
@@ -182,7 +182,7 @@ public class InstrumentHome {
 		SortedSet vals;
 		if (instrument.getType() != InstrumentType.CUSTOM) {
 			try {
-				Text cmd = CommandRegistry.create("GET_MARKET_DATA");
+				Command cmd = CommandRegistry.create("GET_MARKET_DATA");
 				cmd.put(ParamKeys.BASE_INSTRUMENT, baseInstr);
 				cmd.put(ParamKeys.INSTRUMENT, instrument);
 				// A zero argument means unset, and its key is left out of the command.
@@ -356,7 +356,7 @@ public class InstrumentHome {
 	 * Only MWException is caught here and turned into null plus an error shown on each chart
 	 * listener. Other exceptions reach the caller.
 	 */
-	private static SortedSet execCmd(Text cmd, BarDataManager dataManager) {
+	private static SortedSet execCmd(Command cmd, BarDataManager dataManager) {
 		MWInstrument instrument = (MWInstrument)cmd.getValue(ParamKeys.INSTRUMENT);
 		int barSize = cmd.get(ParamKeys.BAR_SIZE).intValue();
 		int barSizeKey = ComponentFactory.toBarSizeKey(barSize, instrument);
@@ -379,32 +379,32 @@ public class InstrumentHome {
 			String msg = null;
 			String title = null;
 			if (e.isError(ErrorCodes.E_IB_PACING_VIOLATION)) {
-				msg = Messages.string("MSG_PACING_VIOLATION");
-				title = Messages.string("TITLE_PACING_VIOLATION");
+				msg = Messages.getString("MSG_PACING_VIOLATION");
+				title = Messages.getString("TITLE_PACING_VIOLATION");
 			}
 			else if (e.isError(ErrorCodes.E_IB_NO_MARKET_DATA_PERMISSION)) {
-				msg = Messages.string("MSG_PERMISSION_DENIED");
-				title = Messages.string("TITLE_PERMISSION_DENIED");
+				msg = Messages.getString("MSG_PERMISSION_DENIED");
+				title = Messages.getString("TITLE_PERMISSION_DENIED");
 			}
 			else if (e.isError(ErrorCodes.E_PRICE_HISTORY_NOT_SUPPORTED)) {
 				msg = e.getMessage();
-				title = Messages.string("TITLE_NOT_SUPPORTED");
+				title = Messages.getString("TITLE_NOT_SUPPORTED");
 			}
 			else if (e.isError(ErrorCodes.E_NO_DATA)) {
 				msg = e.getMessage();
-				title = Messages.string("TITLE_NO_DATA");
+				title = Messages.getString("TITLE_NO_DATA");
 			}
 			else if (e.isError(ErrorCodes.E_FENLABEX_INVALID_SYMBOL)) {
 				msg = e.getMessage();
-				title = Messages.string("TITLE_INVALID_SYMBOL");
+				title = Messages.getString("TITLE_INVALID_SYMBOL");
 			}
 			else if (e.isError(ErrorCodes.E_SYMBOL_NOT_AUTHORIZED)) {
 				msg = e.getMessage();
-				title = Messages.string("TITLE_SYMBOL_NOT_AUTHORIZED");
+				title = Messages.getString("TITLE_SYMBOL_NOT_AUTHORIZED");
 			}
 			else {
 				msg = e.getMessage();
-				title = Messages.string("TITLE_UNEXPECTED_ERROR");
+				title = Messages.getString("TITLE_UNEXPECTED_ERROR");
 			}
 			// In test mode or without a data manager no error is shown. With no listeners, the
 			// stack trace is printed instead.

@@ -4,7 +4,7 @@ import app.command.CommandRegistry;
 import app.ui.ChartWindow;
 import base.ObservableBean;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.FrameType;
@@ -108,7 +108,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	{
 		try
 		{
-			Text t = CommandRegistry.create("WRITE_MFRAME");
+			Command t = CommandRegistry.create("WRITE_MFRAME");
 			t.put(ParamKeys.MFRAME, this);
 			t.execute();
 			register(this);
@@ -127,7 +127,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	{
 		try
 		{
-			Text t = CommandRegistry.create("DELETE_MFRAME");
+			Command t = CommandRegistry.create("DELETE_MFRAME");
 			t.put(ParamKeys.MFRAME, this);
 			t.execute();
 			cMFrames.remove(this);
@@ -164,9 +164,9 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	 */
 	public static void load()
 	{
-		if (!AnalysisSources.isFileBased())
+		if (!AnalysisSources.isFileStorage())
 		{
-			Text t = CommandRegistry.create("LOAD_MFRAMES");
+			Command t = CommandRegistry.create("LOAD_MFRAMES");
 			cMFrames = (List)t.execute();
 			return;
 		}
@@ -237,7 +237,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 
 			for(MFrameInfo mf : (List<MFrameInfo>)cMFrames)
 				mf.update();
-			if (AnalysisSources.isFileBased()) ComponentFactory.saveLayouts(AnalysisSources.getDirectory());
+			if (AnalysisSources.isFileStorage()) ComponentFactory.saveLayouts(AnalysisSources.getDirectory());
 		}
 		catch(Exception ex)
 		{

@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.DayOfWeek;
 import com.melsanex.common.Enums.Month;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.MWException;
@@ -350,7 +350,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       }
     }
 
-    if (type == InstrumentType.CUSTOM && !Entitlements.isCustomEnabled()) {
+    if (type == InstrumentType.CUSTOM && !Entitlements.hasCustomInstrument()) {
       CommonUtils.AppLogger.warning("MWInstrument::read() unsupported instrument type: " + type + " symbol: " + symbol);
       return null;
     }
@@ -2301,7 +2301,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       symbolExchangeMap.clear();
       symbol2RelatedMap.clear();
       try {
-        Text command = CommandRegistry.create("GET_ALL_INSTRUMENTS");
+        Command command = CommandRegistry.create("GET_ALL_INSTRUMENTS");
         List instruments = (List) command.execute();
         MWInstrument.register(instruments);
       } catch (MWException ex) {
@@ -2345,7 +2345,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     // not in memory, so request it
     List instruments = null;
     try {
-      Text command = CommandRegistry.create("GET_INSTRUMENT");
+      Command command = CommandRegistry.create("GET_INSTRUMENT");
       command.setParam(ColumnKeys.ID, aID);
       instruments = (List) command.execute();
     } catch (MWException ex) {
@@ -2703,7 +2703,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     }
 
     try {
-      Text t = CommandRegistry.create("GET_INSTRUMENT");
+      Command t = CommandRegistry.create("GET_INSTRUMENT");
       t.setParam(ParamKeys.SYMBOL, aSymbol);
       t.setParam(ParamKeys.EXCHANGE, aExchange);
       list = (List) t.execute();
@@ -2802,7 +2802,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (exist != null) return exist;
 
     try {
-      Text command = CommandRegistry.create("CREATE_INSTRUMENT");
+      Command command = CommandRegistry.create("CREATE_INSTRUMENT");
       command.setParam(ParamKeys.INSTRUMENT, aInstrument);
       command.execute();
     } catch (Exception ex) {
@@ -2818,7 +2818,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * @param aInstrument the instrument to save.
    */
   public static void update(MWInstrument aInstrument) {
-    Text command = CommandRegistry.create("UPDATE_INSTRUMENT");
+    Command command = CommandRegistry.create("UPDATE_INSTRUMENT");
     command.setParam(ParamKeys.INSTRUMENT, aInstrument);
     command.execute();
   }

@@ -1,11 +1,11 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
-import com.melsanex.common.TaskRunner;
+import com.melsanex.common.Context;
 import com.melsanex.common.ui.util.ListSupport;
-import com.melsanex.platform.common.LocalDatabase;
+import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.NewsListener;
@@ -61,14 +61,14 @@ public class NewsDirectory
 		
 		// On first database access the item is returned without being stored, registered or
 		// announced.
-		if (LocalDatabase.isFirstAccess())
+		if (DerbyDatabase.isFirstAccess())
 		{
 			return news;
 		}
 
 		try
 		{
-	        Text cmd = CommandRegistry.create("CREATE_NEWS_HISTORY");
+	        Command cmd = CommandRegistry.create("CREATE_NEWS_HISTORY");
 	        cmd.put(ParamKeys.NEWS_HISTORY, news);
 	        cmd.execute();
 		}
@@ -142,9 +142,9 @@ public class NewsDirectory
 	
 	public static void notifyLoaded()
 	{
-		// Listeners are called through TaskRunner, and an exception from one listener does not
+		// Listeners are called on the task queue, and an exception from one listener does not
 		// stop the rest.
-		TaskRunner.runTask(() ->
+		Context.submitTask(() ->
 		{
 			for (NewsListener dl : (List<NewsListener>)listeners.getItems())
 			{
@@ -156,7 +156,7 @@ public class NewsDirectory
 	private static void notifyCreated(News news)
 	{
 		if (news == null) return;
-		TaskRunner.runTask(() ->
+		Context.submitTask(() ->
 		{
 			for (NewsListener dl : (List<NewsListener>)listeners.getItems())
 			{

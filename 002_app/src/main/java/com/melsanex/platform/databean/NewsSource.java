@@ -1,7 +1,7 @@
 package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ParamKeys;
 import app.command.CommandRegistry;
@@ -73,7 +73,7 @@ public class NewsSource extends InfoBase
       {
         source = new NewsSource(-1, symbol, symbol, "");
 
-        Text command = CommandRegistry.create("CREATE_NEWS_SOURCE");
+        Command command = CommandRegistry.create("CREATE_NEWS_SOURCE");
         command.setParam(ParamKeys.NEWS_SOURCE, source);
         command.execute();
         register(source);

@@ -8,9 +8,9 @@ import static com.melsanex.common.CommonUtils.join;
 import static com.melsanex.common.CommonUtils.parseInt;
 import static com.melsanex.common.CommonUtils.parseLong;
 import static com.melsanex.common.CommonUtils.splitToList;
-import static com.melsanex.common.XmlUtil.findChildElement;
-import static com.melsanex.common.XmlUtil.findChildElements;
-import static com.melsanex.common.XmlUtil.parseXmlString;
+import static com.melsanex.common.HttpUtil.findChildElement;
+import static com.melsanex.common.HttpUtil.findChildElements;
+import static com.melsanex.common.HttpUtil.parseXmlString;
 import static java.lang.Math.abs;
 
 import com.melsanex.common.Colors;
@@ -26,7 +26,7 @@ import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.ErrorMessage;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderHelper;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -1443,7 +1443,7 @@ public class OrderDirectory
     		if (o.isRejected())
     			msg+="\n"+o.getRejectReason(); //$NON-NLS-1$
     	if (!isBlank(msg))
-    		ComponentFactory.showWarning(Console.getActiveChartDock(), ErrorMessage.E_PLACE_ORDERS.format(msg), Messages.getString("TITLE_ERROR_PLACING_ORDERS")); //$NON-NLS-1$
+    		ComponentFactory.showWarning(Console.getActiveChartDock(), ErrorCodes.E_PLACE_ORDERS.format(msg), Messages.getString("TITLE_ERROR_PLACING_ORDERS")); //$NON-NLS-1$
     }
 
     /** Handle the rejection of the specified order */

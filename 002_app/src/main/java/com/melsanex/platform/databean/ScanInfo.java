@@ -1,8 +1,8 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.common.CU;
-import com.melsanex.common.Enums.Text;
-import com.melsanex.common.HU;
+import com.melsanex.common.CommonUtils;
+import app.command.Command;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.AnalysisSources;
@@ -60,7 +60,7 @@ public class ScanInfo extends ObservableBean
      */
     public String format(String property)
     {
-        if (CU.isEmpty(property)) return "";
+        if (CommonUtils.isEmpty(property)) return "";
         if (property.equals("name")) return getName();
         if (property.equals("type")) return getType().toString();
         if (property.equals("modified")) return ComponentFactory.formatDateTime(getModified(), TimeZone.getDefault());
@@ -289,108 +289,108 @@ public class ScanInfo extends ObservableBean
     private void loadFromXML(String xml)
     {
         // An empty config leaves every field unchanged.
-        if (CU.isEmpty(xml)) return;
+        if (CommonUtils.isEmpty(xml)) return;
         try
         {
-            Element root = HU.parseXmlString(xml).getDocumentElement();
+            Element root = HttpUtil.parseXmlString(xml).getDocumentElement();
 
             // The scan list is replaced before the criteria are read. A later parse error
             // therefore leaves the new list alongside partly updated criteria; the exception is
             // only printed.
             iScanList = new ArrayList();
-            Element el = HU.findChildElement("scan_list", root);
-            for(Element child : (List<Element>)HU.getChildElements(el))
+            Element el = HttpUtil.findChildElement("scan_list", root);
+            for(Element child : (List<Element>)HttpUtil.getChildElements(el))
             {
-                if (CU.isEqual(child.getNodeName(), "instrument"))
+                if (CommonUtils.isEqual(child.getNodeName(), "instrument"))
                 {
-                    int id = CU.parseInt(child.getAttribute("id"));
+                    int id = CommonUtils.parseInt(child.getAttribute("id"));
                     String symbol = child.getAttribute("symbol");
                     String exch = child.getAttribute("exchange");
                     MWInstrument inst = MWInstrument.resolve(id, symbol, exch);
                     // An instrument that cannot be resolved is dropped with a warning. The next
                     // update() then writes the list without it.
-                    if (inst == null) CU.AppLogger.warning("ScannerWizard::setScanInfo() unable to resolve instrument: "+symbol+":"+exch);
+                    if (inst == null) CommonUtils.AppLogger.warning("ScannerWizard::setScanInfo() unable to resolve instrument: "+symbol+":"+exch);
                     else iScanList.add(inst);
                 }
-                else if (CU.isEqual(child.getNodeName(), "watchlist"))
+                else if (CommonUtils.isEqual(child.getNodeName(), "watchlist"))
                 {
-                    int id = CU.parseInt(child.getAttribute("id"));
+                    int id = CommonUtils.parseInt(child.getAttribute("id"));
                     String nm = child.getAttribute("name");;
                     // Lookup is by name first and falls back to the id.
                     WatchList wl = WatchListDirectory.get(nm);
                     if (wl == null) wl = WatchListDirectory.get(id);
-                    if (wl == null) CU.AppLogger.warning("ScannerWizard::setScanInfo() unable to resolve watch list: "+nm);
+                    if (wl == null) CommonUtils.AppLogger.warning("ScannerWizard::setScanInfo() unable to resolve watch list: "+nm);
                     else iScanList.add(wl);
                 }
             }
             if (getType() == ScanType.ELLIOTT_WAVE)
             {
-                Element criteria = HU.findChildElement("criteria", root);
+                Element criteria = HttpUtil.findChildElement("criteria", root);
                 iEWPattern = ElliottWaveScanPattern.valueOf(criteria.getAttribute("pattern"));
-                Element data = HU.findChildElement("data", criteria);
-                iMinBars = CU.parseInt(data.getAttribute("minBars"));
-                iMaxBars = CU.parseInt(data.getAttribute("maxBars"));
-                iUseAllData = CU.parseBoolean(data.getAttribute("useAllData"));
+                Element data = HttpUtil.findChildElement("data", criteria);
+                iMinBars = CommonUtils.parseInt(data.getAttribute("minBars"));
+                iMaxBars = CommonUtils.parseInt(data.getAttribute("maxBars"));
+                iUseAllData = CommonUtils.parseBoolean(data.getAttribute("useAllData"));
                 // The decompose element is required here. If it is missing, the exception stops
                 // parsing before extendedData and the bar sizes are read.
-                el = HU.findChildElement("decompose", criteria);
-                iDecomposeLevels = CU.parseInt(el.getAttribute("levels"));
-                iDecomposeAll = CU.parseBoolean(el.getAttribute("all"));
+                el = HttpUtil.findChildElement("decompose", criteria);
+                iDecomposeLevels = CommonUtils.parseInt(el.getAttribute("levels"));
+                iDecomposeAll = CommonUtils.parseBoolean(el.getAttribute("all"));
                 // DOM returns "" for an absent attribute, so an older config without extendedData
                 // keeps the current value.
                 String s = data.getAttribute("extendedData");
-                if (!CU.isEmpty(s)) iExtendedData = CU.parseBoolean(s);
+                if (!CommonUtils.isEmpty(s)) iExtendedData = CommonUtils.parseBoolean(s);
                 readBarSizes(criteria);
             }
             else if (getType() == ScanType.TALNETIA)
             {
-                el = HU.findChildElement("criteria", root);
+                el = HttpUtil.findChildElement("criteria", root);
                 iTalnetiaPattern = TalnetiaScanPattern.valueOf(el.getAttribute("pattern"));
                 // This must run before el is reassigned to the data child, because the bar sizes
                 // hang off criteria.
                 readBarSizes(el);
-                el = HU.findChildElement("data", el);
-                iMinBars = CU.parseInt(el.getAttribute("minBars"));
-                iMaxBars = CU.parseInt(el.getAttribute("maxBars"));
-                iUseAllData = CU.parseBoolean(el.getAttribute("useAllData"));
+                el = HttpUtil.findChildElement("data", el);
+                iMinBars = CommonUtils.parseInt(el.getAttribute("minBars"));
+                iMaxBars = CommonUtils.parseInt(el.getAttribute("maxBars"));
+                iUseAllData = CommonUtils.parseBoolean(el.getAttribute("useAllData"));
                 String s = el.getAttribute("extendedData");
-                if (!CU.isEmpty(s)) iExtendedData = CU.parseBoolean(s);
+                if (!CommonUtils.isEmpty(s)) iExtendedData = CommonUtils.parseBoolean(s);
             }
             else if (getType() == ScanType.STUDY)
             {
-                Element criteria = HU.findChildElement("criteria", root);
+                Element criteria = HttpUtil.findChildElement("criteria", root);
                 String s = criteria.getAttribute("eval");
                 // eval and lookback are optional; when absent, the current values stay.
-                if (!CU.isEmpty(s)) iEvalMethod = EvalMethod.valueOf(s);
+                if (!CommonUtils.isEmpty(s)) iEvalMethod = EvalMethod.valueOf(s);
                 s = criteria.getAttribute("lookback");
-                if (!CU.isEmpty(s)) iLookbackBars = CU.parseInt(s);
-                el = HU.findChildElement("data", criteria);
+                if (!CommonUtils.isEmpty(s)) iLookbackBars = CommonUtils.parseInt(s);
+                el = HttpUtil.findChildElement("data", criteria);
                 // The data element is optional for study scans. maxBars and useAllData are never
                 // read for this type.
                 if (el != null)
                 {
-                    iExtendedData = CU.parseBoolean(el.getAttribute("extendedData"));
-                    iMinBars = CU.parseInt(el.getAttribute("minBars"));
+                    iExtendedData = CommonUtils.parseBoolean(el.getAttribute("extendedData"));
+                    iMinBars = CommonUtils.parseInt(el.getAttribute("minBars"));
                 }
                 readBarSizes(criteria);
 
                 iStudies = new ArrayList();
-                el = HU.findChildElement("studies", criteria);
-                for(Element e2 : (List<Element>)HU.findChildElements("study", el))
+                el = HttpUtil.findChildElement("studies", criteria);
+                for(Element e2 : (List<Element>)HttpUtil.findChildElements("study", el))
                 {
                     StudyModel sm = StudyModel.fromXML(e2);
                     if (sm != null)
                     {
                         Study study = StudyFactory.getStudyInfoById(sm.getStudyInfo());
-                        if (study == null) CU.AppLogger.warning("ScanInfo::loadFromXML() unable to create study: "+sm.getStudyInfo());
+                        if (study == null) CommonUtils.AppLogger.warning("ScanInfo::loadFromXML() unable to create study: "+sm.getStudyInfo());
                         else iStudies.add(new StudyEntry(study, sm));
                     }
                 }
                 // Conditions are read after the studies because StudyCondition.read resolves them
                 // against iStudies.
                 iConditions = new ArrayList();
-                el = HU.findChildElement("conditions", criteria);
-                for(Element e2 : (List<Element>)HU.findChildElements("condition", el))
+                el = HttpUtil.findChildElement("conditions", criteria);
+                for(Element e2 : (List<Element>)HttpUtil.findChildElements("condition", el))
                 {
                     StudyCondition sc = StudyCondition.read(e2, iStudies);
                     if (sc != null) iConditions.add(sc);
@@ -410,15 +410,15 @@ public class ScanInfo extends ObservableBean
     private void readBarSizes(Element parent)
     {
         iBarSizes.clear();
-        Element el = HU.findChildElement("barSize", parent);
+        Element el = HttpUtil.findChildElement("barSize", parent);
         if (el != null)
         {
             iBarSizes.add(ComponentFactory.parseBarSize(el));
         }
         else
         {
-            el = HU.findChildElement("barSizes", parent);
-            for(Element e2 : (List<Element>)HU.findChildElements("barSize", el))
+            el = HttpUtil.findChildElement("barSizes", parent);
+            for(Element e2 : (List<Element>)HttpUtil.findChildElements("barSize", el))
             {
                 BarSize bs = ComponentFactory.parseBarSize(e2);
                 if (!iBarSizes.contains(bs)) iBarSizes.add(bs);
@@ -430,20 +430,20 @@ public class ScanInfo extends ObservableBean
     {
         // Only the criteria of the current type are written. Fields of other types stay in memory
         // but are lost on the next reload.
-        String xml = "<scan type=\""+HU.escapeXml(iType.name())+"\">\r\n";
+        String xml = "<scan type=\""+HttpUtil.escapeXml(iType.name())+"\">\r\n";
         xml += " <scan_list>\r\n";
         for (Object obj : iScanList)
         {
             if (obj instanceof MWInstrument)
             {
                 MWInstrument inst = (MWInstrument)obj;
-                xml += " <instrument id=\""+inst.getId()+"\" symbol=\""+HU.escapeXml(ComponentFactory.escapeSymbol(inst.getSymbol()))+
-                    "\" exchange=\""+HU.escapeXml(ComponentFactory.escapeSymbol(CU.valueToString(inst.getExchangeSymbol())))+"\"/>\r\n";
+                xml += " <instrument id=\""+inst.getId()+"\" symbol=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(inst.getSymbol()))+
+                    "\" exchange=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(CommonUtils.valueToString(inst.getExchangeSymbol())))+"\"/>\r\n";
             }
             else if (obj instanceof WatchList)
             {
                 WatchList wl = (WatchList)obj;
-                xml += " <watchlist id=\""+wl.getId()+"\" name=\""+HU.escapeXml(wl.getName())+"\"/>\r\n";
+                xml += " <watchlist id=\""+wl.getId()+"\" name=\""+HttpUtil.escapeXml(wl.getName())+"\"/>\r\n";
             }
         }
         xml += " </scan_list>\r\n";
@@ -503,14 +503,14 @@ public class ScanInfo extends ObservableBean
      */
     public void update()
     {
-        if (CU.isEmpty(iName))
+        if (CommonUtils.isEmpty(iName))
         {
-            CU.AppLogger.severe("ScanInfo::update() name is null!");
+            CommonUtils.AppLogger.severe("ScanInfo::update() name is null!");
             return;
         }
 
         updateConfig();
-        Text cmd = CommandRegistry.create("WRITE_SCAN");
+        Command cmd = CommandRegistry.create("WRITE_SCAN");
         cmd.put(ParamKeys.SCAN, this);
         cmd.execute();
         _register(this);
@@ -519,7 +519,7 @@ public class ScanInfo extends ObservableBean
 
     public void delete()
     {
-        Text cmd = CommandRegistry.create("DELETE_SCAN");
+        Command cmd = CommandRegistry.create("DELETE_SCAN");
         cmd.put(ParamKeys.SCAN, this);
         cmd.execute();
         // List.remove matches by equals, which compares settings rather than id.
@@ -544,21 +544,21 @@ public class ScanInfo extends ObservableBean
         {
             ScanInfo si = (ScanInfo)obj;
             if (si.iType != iType) return false;
-            if (!CU.isEqual(iName, si.iName)) return false;
-            if (!CU.listEquals(iScanList, si.iScanList)) return false;
+            if (!CommonUtils.isEqual(iName, si.iName)) return false;
+            if (!CommonUtils.listEquals(iScanList, si.iScanList)) return false;
             if (iMinBars != si.iMinBars) return false;
             if (iMaxBars != si.iMaxBars) return false;
             if (iExtendedData != si.iExtendedData) return false;
             if (iUseAllData != si.iUseAllData) return false;
             if (iDecomposeAll != si.iDecomposeAll) return false;
             if (iDecomposeLevels != si.iDecomposeLevels) return false;
-            if (!CU.listEquals(iBarSizes, si.iBarSizes)) return false;
+            if (!CommonUtils.listEquals(iBarSizes, si.iBarSizes)) return false;
             if (iEWPattern != si.iEWPattern) return false;
             if (iTalnetiaPattern != si.iTalnetiaPattern) return false;
             if (iEvalMethod != si.iEvalMethod) return false;
             if (iLookbackBars != si.iLookbackBars) return false;
-            if (!CU.listEquals(iStudies, si.iStudies)) return false;
-            if (!CU.listEquals(iConditions, si.iConditions)) return false;
+            if (!CommonUtils.listEquals(iStudies, si.iStudies)) return false;
+            if (!CommonUtils.listEquals(iConditions, si.iConditions)) return false;
             return true;
         }
         catch(Exception exc)
@@ -624,15 +624,15 @@ public class ScanInfo extends ObservableBean
      */
     public static void load()
     {
-        if (AnalysisSources.isRepositoryEnabled())
+        if (AnalysisSources.isFileStorage())
         {
-            File libraryFile = new File(AnalysisSources.getRepositoryDir(), "scans.xml");
+            File libraryFile = new File(AnalysisSources.getDirectory(), "scans.xml");
             if (libraryFile.exists())
             {
-                CU.AppLogger.info("Loading scans from repository");
+                CommonUtils.AppLogger.info("Loading scans from repository");
                 try
                 {
-                    Element root = HU.parseXmlFile(libraryFile).getDocumentElement();
+                    Element root = HttpUtil.parseXmlFile(libraryFile).getDocumentElement();
                     ComponentFactory.loadFromElement(root);
                 }
                 catch(Exception exc)
@@ -642,15 +642,15 @@ public class ScanInfo extends ObservableBean
             }
             else
             {
-                CU.AppLogger.info("Loading scans from database");
-                Text cmd = CommandRegistry.create("LOAD_SCANS");
+                CommonUtils.AppLogger.info("Loading scans from database");
+                Command cmd = CommandRegistry.create("LOAD_SCANS");
                 allScans = (List)cmd.execute();
             }
         }
         else
         {
-            CU.AppLogger.info("Loading scans from database");
-            Text cmd = CommandRegistry.create("LOAD_SCANS");
+            CommonUtils.AppLogger.info("Loading scans from database");
+            Command cmd = CommandRegistry.create("LOAD_SCANS");
             allScans = (List)cmd.execute();
         }
         notifyUpdated();
@@ -665,9 +665,9 @@ public class ScanInfo extends ObservableBean
             try { si.update(); }
             catch(Exception exc) { exc.printStackTrace(); }
         }
-        if (AnalysisSources.isRepositoryEnabled())
+        if (AnalysisSources.isFileStorage())
         {
-            ComponentFactory.clearRepository(AnalysisSources.getRepositoryDir());
+            ComponentFactory.clearRepository(AnalysisSources.getDirectory());
         }
         notifyUpdated();
     }
@@ -689,7 +689,7 @@ public class ScanInfo extends ObservableBean
     public static ScanInfo getScan(String name)
     {
         for(ScanInfo si : (List<ScanInfo>)allScans)
-            if (CU.isEqual(si.getName(), name) && si.isSupported()) return si;
+            if (CommonUtils.isEqual(si.getName(), name) && si.isSupported()) return si;
         return null;
     }
 
@@ -716,7 +716,7 @@ public class ScanInfo extends ObservableBean
         for(ScanInfo si : (List<ScanInfo>)allScans)
         {
             if (si == scanInfo) return false;
-            if (CU.isEqual(si.getName(), scanInfo.getName())) oldScanInfo = si;
+            if (CommonUtils.isEqual(si.getName(), scanInfo.getName())) oldScanInfo = si;
         }
         if (oldScanInfo != null) allScans.remove(oldScanInfo);
         allScans.add(scanInfo);

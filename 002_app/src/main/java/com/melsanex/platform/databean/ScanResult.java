@@ -1,6 +1,6 @@
 package com.melsanex.platform.databean;
 
-import com.melsanex.common.CU;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.PatternScore;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -35,7 +35,7 @@ public class ScanResult extends ObservableBean
         // default zone.
         Object prop = getProperty(property);
         if (property.equals("scanTime")) return ComponentFactory.formatTimestamp(iScanTime, TimeZone.getDefault());
-        return CU.valueToString(prop);
+        return CommonUtils.valueToString(prop);
     }
 
     public String getSymbol()

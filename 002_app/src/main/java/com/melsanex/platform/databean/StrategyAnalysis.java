@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import base.ObservableBean;
 import app.command.CommandRegistry;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.ListSupport;
@@ -333,7 +333,7 @@ public class StrategyAnalysis extends ObservableBean {
     updateXML();
 
     try {
-      Text command = CommandRegistry.create("WRITE_STRATEGY_ANALYSIS");
+      Command command = CommandRegistry.create("WRITE_STRATEGY_ANALYSIS");
       command.put(ParamKeys.STRATEGY_ANALYSIS, this);
       command.execute();
     }
@@ -354,7 +354,7 @@ public class StrategyAnalysis extends ObservableBean {
     if (!CommonUtils.isEmpty(config)) return;
 
     try {
-      Text command = CommandRegistry.create("OPEN_STRATEGY_ANALYSIS");
+      Command command = CommandRegistry.create("OPEN_STRATEGY_ANALYSIS");
       command.put(ParamKeys.STRATEGY_ANALYSIS, this);
       command.execute();
     }
@@ -385,7 +385,7 @@ public class StrategyAnalysis extends ObservableBean {
 
   public void delete() {
     try {
-      Text command = CommandRegistry.create("DELETE_STRATEGY_ANALYSIS");
+      Command command = CommandRegistry.create("DELETE_STRATEGY_ANALYSIS");
       command.put(ParamKeys.STRATEGY_ANALYSIS, this);
       command.execute();
     }
@@ -641,7 +641,7 @@ public class StrategyAnalysis extends ObservableBean {
 
   public static void load() {
     try {
-      Text command = CommandRegistry.create("LOAD_STRATEGY_ANALYSES");
+      Command command = CommandRegistry.create("LOAD_STRATEGY_ANALYSES");
       // If loading fails, the previous list of analyses is kept.
       allAnalyses = new ListSupport((List)command.execute());
     }

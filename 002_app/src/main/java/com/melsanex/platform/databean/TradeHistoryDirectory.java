@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 import app.io.TradingListener;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.ListSupport;
 import com.melsanex.platform.common.DerbyDatabase;
@@ -44,7 +44,7 @@ public class TradeHistoryDirectory {
 		// and not announced.
 		if (DerbyDatabase.isFirstAccess()) return tradeHistory;
 		try {
-			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Command command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, tradeHistory);
 			command.execute();
 		}
@@ -84,7 +84,7 @@ public class TradeHistoryDirectory {
 		history.setServiceType(serviceType);
 		if (DerbyDatabase.isFirstAccess()) return history;
 		try {
-			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Command command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, history);
 			command.execute();
 		}
@@ -110,7 +110,7 @@ public class TradeHistoryDirectory {
 		history.setCommission(order.getCommission());
 		if (DerbyDatabase.isFirstAccess()) return history;
 		try {
-			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Command command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, history);
 			command.execute();
 		}
@@ -144,7 +144,7 @@ public class TradeHistoryDirectory {
 		history.updateInfo();
 		if (DerbyDatabase.isFirstAccess()) return history;
 		try {
-			Text command = CommandRegistry.create("CREATE_TRADE_HISTORY");
+			Command command = CommandRegistry.create("CREATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, history);
 			command.execute();
 		}
@@ -158,7 +158,7 @@ public class TradeHistoryDirectory {
 	/** update trade history and write to the database */
 	public static void update(TradeHistory tradeHistory) {
 		try {
-			Text command = CommandRegistry.create("UPDATE_TRADE_HISTORY");
+			Command command = CommandRegistry.create("UPDATE_TRADE_HISTORY");
 			command.setParam(ParamKeys.TRADE_HISTORY, tradeHistory);
 			command.execute();
 		}
@@ -247,7 +247,7 @@ public class TradeHistoryDirectory {
 	 */
 	public static List<TradeHistory> loadByUserId(String userId) {
 		try {
-			Text command = CommandRegistry.create("LOAD_TRADE_HISTORY");
+			Command command = CommandRegistry.create("LOAD_TRADE_HISTORY");
 			command.setParam(ParamKeys.USERID, userId);
 			List<TradeHistory> list = (List<TradeHistory>) command.execute();
 			return list;
@@ -260,7 +260,7 @@ public class TradeHistoryDirectory {
 
 	public static List<TradeHistory> loadByAccount(Account account) {
 		try {
-			Text command = CommandRegistry.create("LOAD_TRADE_HISTORY");
+			Command command = CommandRegistry.create("LOAD_TRADE_HISTORY");
 			command.setParam(ParamKeys.ACCOUNT_ID, account.getAccountID());
 			List<TradeHistory> list = (List<TradeHistory>) command.execute();
 			return list;
@@ -305,7 +305,7 @@ public class TradeHistoryDirectory {
 	public static void deleteAll() {
 		// Nothing here catches a failure of the delete. If it throws, the memory clear and
 		// notification below do not run.
-		Text command = CommandRegistry.create("DELETE_TRADE_HISTORY");
+		Command command = CommandRegistry.create("DELETE_TRADE_HISTORY");
 		command.execute();
 		allHistory.clear();
 		id2History.clear();
@@ -314,7 +314,7 @@ public class TradeHistoryDirectory {
 	}
 
 	public static void delete(Account act) {
-		Text command = CommandRegistry.create("DELETE_TRADE_HISTORY");
+		Command command = CommandRegistry.create("DELETE_TRADE_HISTORY");
 		command.setParam(ParamKeys.ACCOUNT_ID, act.getAccountID());
 		command.execute();
 		// Also notifies listeners with accountChanged.

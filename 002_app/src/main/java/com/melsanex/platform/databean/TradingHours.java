@@ -2,7 +2,7 @@ package com.melsanex.platform.databean;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.DayOfWeek;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -287,7 +287,7 @@ public class TradingHours extends ObservableBean
     // Built-ins are never written or deleted. The directory entry changes by name only after the
     // command has run.
     if (isBuiltIn()) return;
-    Text cmd = CommandRegistry.create("WRITE_TRADING_HOURS");
+    Command cmd = CommandRegistry.create("WRITE_TRADING_HOURS");
     cmd.put(ParamKeys.TRADING_HOURS, this);
     cmd.execute();
 
@@ -297,7 +297,7 @@ public class TradingHours extends ObservableBean
   public void delete()
   {
     if (isBuiltIn()) return;
-    Text cmd = CommandRegistry.create("DELETE_TRADING_HOURS");
+    Command cmd = CommandRegistry.create("DELETE_TRADING_HOURS");
     cmd.put(ParamKeys.TRADING_HOURS, this);
     cmd.execute();
 
@@ -1165,7 +1165,7 @@ public class TradingHours extends ObservableBean
 
   public static void saveAll()
   {
-    if (AnalysisSources.isDirectoryAvailable())
+    if (AnalysisSources.isFileStorage())
     {
       ComponentFactory.ensureDirectory(AnalysisSources.getDirectory());
       return;
@@ -1405,13 +1405,13 @@ public class TradingHours extends ObservableBean
       File file;
       // A trading_hours.xml in the analysis sources directory takes precedence. The
       // LOAD_TRADING_HOURS command is used only when that directory or file is absent.
-      if (AnalysisSources.isDirectoryAvailable() && (file = new File(AnalysisSources.getDirectory(),"trading_hours.xml")).exists())
+      if (AnalysisSources.isFileStorage() && (file = new File(AnalysisSources.getDirectory(),"trading_hours.xml")).exists())
       {
         load(file);
       }
       else
       {
-        Text cmd = CommandRegistry.create("LOAD_TRADING_HOURS");
+        Command cmd = CommandRegistry.create("LOAD_TRADING_HOURS");
         List<TradingHours> list;
         // A null or empty result leaves only the built-ins registered.
         if (CommonUtils.isEmpty(list = (List<TradingHours>)cmd.execute()))

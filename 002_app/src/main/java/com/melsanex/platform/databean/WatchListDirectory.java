@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.command.CommandRegistry;
 import app.io.TradingListener;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -71,7 +71,7 @@ public class WatchListDirectory {
 		watchList.setName(wl.getName());
 		try {
 			watchList.setConfig(wl.toXml());
-			Text command = CommandRegistry.create("WRITE_WATCH_LIST");
+			Command command = CommandRegistry.create("WRITE_WATCH_LIST");
 			command.setParam(ParamKeys.WATCHLIST, watchList);
 			command.execute();
 		}
@@ -146,8 +146,8 @@ public class WatchListDirectory {
 			write(wl);
 		}
 		// Syncs only when the sources are active and not dirty.
-		if (!AnalysisSources.isDirty() && AnalysisSources.isActive()) {
-			ComponentFactory.sync(AnalysisSources.getDataDir());
+		if (!AnalysisSources.isDirty() && AnalysisSources.isFileStorage()) {
+			ComponentFactory.sync(AnalysisSources.getDirectory());
 		}
 	}
 
@@ -178,13 +178,13 @@ public class WatchListDirectory {
 
 	public static void load() {
 		try {
-			if (AnalysisSources.isLocal()) {
-				File f = new File(AnalysisSources.getDataDir(), "watchlists.xml");
+			if (AnalysisSources.isFileStorage()) {
+				File f = new File(AnalysisSources.getDirectory(), "watchlists.xml");
 				// Without watchlists.xml, the lists load from the database. When the file exists
 				// they go through ComponentFactory.sync, and cAllWatchLists is not reassigned
 				// here.
 				if (!f.exists()) {
-					Text command = CommandRegistry.create("LOAD_WATCH_LISTS");
+					Command command = CommandRegistry.create("LOAD_WATCH_LISTS");
 					cAllWatchLists = new ArrayList((Collection) command.execute());
 				}
 				else {
@@ -193,7 +193,7 @@ public class WatchListDirectory {
 				}
 			}
 			else {
-				Text command = CommandRegistry.create("LOAD_WATCH_LISTS");
+				Command command = CommandRegistry.create("LOAD_WATCH_LISTS");
 				cAllWatchLists = new ArrayList((Collection) command.execute());
 			}
 			// With this entitlement, Indices, TSU Top 10 and TSU Top 50 move to the front in that
@@ -300,7 +300,7 @@ public class WatchListDirectory {
 	private static void write(WatchList wl) {
 		try {
 			wl.updateCfg();
-			Text command = CommandRegistry.create("WRITE_WATCH_LIST");
+			Command command = CommandRegistry.create("WRITE_WATCH_LIST");
 			command.setParam(ParamKeys.WATCHLIST, wl);
 			command.execute();
 		}
@@ -311,7 +311,7 @@ public class WatchListDirectory {
 
 	private static void delete(WatchList wl) {
 		try {
-			Text command = CommandRegistry.create("DELETE_WATCH_LIST");
+			Command command = CommandRegistry.create("DELETE_WATCH_LIST");
 			command.setParam(ParamKeys.WATCHLIST, wl);
 			command.execute();
 		}

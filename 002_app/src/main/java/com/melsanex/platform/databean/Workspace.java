@@ -5,7 +5,7 @@ import app.command.CommandRegistry;
 import app.io.TradingListener;
 import com.melsanex.common.ColumnKeys;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
@@ -66,7 +66,7 @@ public class Workspace extends ObservableBean
     
     // Register in the settings table in the database
     listener.priceChangedFor(Messages.getString("MSG_REGISTER_WORKSPACE"), 10);
-    Text setting = CommandRegistry.create("WRITE_SETTING");
+    Command setting = CommandRegistry.create("WRITE_SETTING");
     setting.set(ColumnKeys.NAME, "connection");
     setting.set(ColumnKeys.DATA, ws.getXML());
     setting.setDatabaseName(databaseName);
@@ -107,7 +107,7 @@ public class Workspace extends ObservableBean
     // The workspace is then only marked as in use.
     if (!ComponentFactory.isDatabaseInUse(getDBName()))
     {
-      Text rd = CommandRegistry.create("GET_SETTING");
+      Command rd = CommandRegistry.create("GET_SETTING");
       rd.set(ColumnKeys.NAME, "connection");
       rd.setDatabaseName(getDBName());
       setXML((String)rd.execute());

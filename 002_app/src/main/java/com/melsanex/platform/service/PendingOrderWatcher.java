@@ -1,7 +1,7 @@
 package com.melsanex.platform.service;
 
 import com.melsanex.common.Context;
-import com.melsanex.common.ObjectUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -127,7 +127,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
             if (!iterator.hasNext()) {
                return false;
             }
-         } while((watched = (watcher = (PendingOrderWatcher)iterator.next()).order) == null || watcher.order != order && !ObjectUtil.equalsSafe(order.getOrderId(), watched.getOrderId()));
+         } while((watched = (watcher = (PendingOrderWatcher)iterator.next()).order) == null || watcher.order != order && !CommonUtils.equalsSafe(order.getOrderId(), watched.getOrderId()));
 
          return true;
       }
@@ -143,7 +143,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
       } else if (this.order == other) {
          return true;
       } else {
-         return ObjectUtil.equalsSafe(this.order.getOrderId(), other.getOrderId());
+         return CommonUtils.equalsSafe(this.order.getOrderId(), other.getOrderId());
       }
    }
 

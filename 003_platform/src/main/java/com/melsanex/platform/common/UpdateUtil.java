@@ -1,6 +1,6 @@
 package com.melsanex.platform.common;
 
-import com.melsanex.common.util.RegUtil;
+import crypto.RegistryAccess;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +150,7 @@ public class UpdateUtil {
 
   public static File getInstallDir() {
     try {
-      String value = RegUtil.readString(HKEY_LOCAL_MACHINE, "SOFTWARE\\MelsaNex Software\\MelsaNex", "InstallLocation");
+      String value = RegistryAccess.readString(HKEY_LOCAL_MACHINE, "SOFTWARE\\MelsaNex Software\\MelsaNex", "InstallLocation");
       System.out.println("InstallDir: "  + value);
       if (!isEmpty(value)) {
         File dir = new File(value);

@@ -1,7 +1,7 @@
 package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonErrors;
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.fx.PseudoClassBooleanProperty;
 import com.melsanex.common.ui.fx.Tab2;
 import com.melsanex.common.ui.fx.TabBar;
@@ -91,7 +91,7 @@ public final class DockBar extends TabBar {
   public final boolean isMenuEnabled()
   {
     // The menu is enabled when tool buttons exist, even if menuEnabled is false.
-    return !CommonUtil.isEmpty(dockable.getToolButtons()) || menuEnabled;
+    return !CommonUtils.isEmpty(dockable.getToolButtons()) || menuEnabled;
   }
 
   /**
@@ -101,7 +101,7 @@ public final class DockBar extends TabBar {
     DockStation window;
     if ((window = dockable.findOwnerWindow()) == null) return null;
     final List stations;
-    if (CommonUtil.isEmpty(stations = window.getStations())) return null;
+    if (CommonUtils.isEmpty(stations = window.getStations())) return null;
     // If this station is not in the list, indexOf gives -1, so the first station is returned. With
     // 3 stations and this one at index 2, index 0 is returned.
     int index = stations.indexOf(dockable);
@@ -117,7 +117,7 @@ public final class DockBar extends TabBar {
     DockStation window;
     if ((window = dockable.findOwnerWindow()) == null) return null;
     final List stations;
-    if (CommonUtil.isEmpty(stations = window.getStations())) return null;
+    if (CommonUtils.isEmpty(stations = window.getStations())) return null;
     int index = stations.indexOf(dockable);
     // At index 0, or when not found (-1), this wraps to size-1.
     if (--index < 0) index = stations.size() - 1;
@@ -192,7 +192,7 @@ public final class DockBar extends TabBar {
     final DockItem dockItem;
     List nodes;
     // The filler comes first, followed by the selected item's own nodes.
-    if ((dockItem = (DockItem) getSelectedTab().getData()) != null && !CommonUtil.isEmpty(nodes = dockItem.getChildNodes())) items.addAll(nodes);
+    if ((dockItem = (DockItem) getSelectedTab().getData()) != null && !CommonUtils.isEmpty(nodes = dockItem.getChildNodes())) items.addAll(nodes);
 
     // If this is only window left in this group, don't show prev/next/restore/minimize/maximize since they are no-ops
     DockStation w;

@@ -2,7 +2,7 @@ package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.TabLocation;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.dock.overlay.ToolItem;
 import com.melsanex.common.ui.dock.layout.LayoutTarget;
 import com.melsanex.common.ui.dock.mouse.DockMouseListener;
@@ -678,7 +678,7 @@ public final class DockHome extends JComponent implements DockListener {
 	 * kept.
 	 */
 	public final void readXML6(Element element, boolean single) {
-		List nodes = XmlUtil.findChildElements("split_station", element);
+		List nodes = HttpUtil.findChildElements("split_station", element);
 		if (CommonUtils.isEmpty(nodes)) return;
 		pages.clear();
 		tabs.clear();

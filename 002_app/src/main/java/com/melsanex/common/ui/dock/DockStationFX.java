@@ -520,7 +520,7 @@ public class DockStationFX extends BorderPane
 			DockSerializer factory = home.getDockableFactory(el.getAttribute("factory"));
 			if (factory == null)
 			{
-				com.melsanex.common.CommonUtil.AppLogger
+				com.melsanex.common.CommonUtils.AppLogger
 						.warning("DockStationFX::readXML() factory not found: " + el.getAttribute("factory"));
 				// Wraps after the twelfth color, so the thirteenth unknown factory gets Red again.
 				if (colorIndex >= presetColors.length) colorIndex = 0;
@@ -539,8 +539,8 @@ public class DockStationFX extends BorderPane
 				if (dockable == null) continue;
 				DockTab tab = new DockTab(dockable, this);
 				String selected;
-				if (!com.melsanex.common.CommonUtil.isNullOrEmpty((selected = el.getAttribute("selected")))
-						&& com.melsanex.common.CommonUtil.isTrue(selected)) selectedTab = tab;
+				if (!com.melsanex.common.CommonUtils.isNullOrEmpty((selected = el.getAttribute("selected")))
+						&& com.melsanex.common.CommonUtils.isTrue(selected)) selectedTab = tab;
 
 				tabs.add(tab);
 			} catch (Exception e)
@@ -565,9 +565,9 @@ public class DockStationFX extends BorderPane
 		DockItem selected = getSelectedDockable();
 		for (DockItem dockable : (List<DockItem>)getDockables())
 		{
-			if (com.melsanex.common.CommonUtil.isNullOrEmpty(dockable.getTag()))
+			if (com.melsanex.common.CommonUtils.isNullOrEmpty(dockable.getTag()))
 			{
-				com.melsanex.common.CommonUtil.AppLogger
+				com.melsanex.common.CommonUtils.AppLogger
 						.warning("DockStationFX::writeXML() no dock factory name specified for dockable, ignoring...");
 				continue;
 			}
@@ -575,7 +575,7 @@ public class DockStationFX extends BorderPane
 			DockSerializer factory = home.getDockableFactory(dockable.getTag());
 			if (factory == null)
 			{
-				com.melsanex.common.CommonUtil.AppLogger.warning(
+				com.melsanex.common.CommonUtils.AppLogger.warning(
 						"TabbedDockStation::writeXML() dock factory not found for: " + dockable.getTag());
 				continue;
 			}

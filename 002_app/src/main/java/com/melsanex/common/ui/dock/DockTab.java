@@ -1,7 +1,7 @@
 package com.melsanex.common.ui.dock;
 
 import com.melsanex.common.CommonErrors;
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.fx.Tab2;
 import com.melsanex.common.ui.fx.TabBar;
 import com.melsanex.common.ui.util.FXIcon;
@@ -90,7 +90,7 @@ public class DockTab extends Tab2
     final boolean singleTabGroup = window != null && window.getStations().size() < 2;
 
     final List<MenuItem> menuItems = new ArrayList<>();
-    if (!CommonUtil.isEmpty(((DockItem) data).getListeners())) {
+    if (!CommonUtils.isEmpty(((DockItem) data).getListeners())) {
       for (MenuAction ma : (List<MenuAction>) ((DockItem) data).getListeners()) {
         // Actions without permission are skipped, and actions that build no item are dropped.
         if (!ma.getPermission().isAllowed()) continue;
@@ -156,7 +156,7 @@ public class DockTab extends Tab2
       }
     }
 
-    if (CommonUtil.isEmpty(menuItems)) return;
+    if (CommonUtils.isEmpty(menuItems)) return;
 
     final ContextMenu menu = new ContextMenu();
     menu.getItems().setAll(menuItems);

@@ -1,6 +1,6 @@
 package com.melsanex.common.ui.dock;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.DropDownButton;
 import com.melsanex.common.ui.util.ImageButton;
 
@@ -86,7 +86,7 @@ public final class DockToolBar extends JPanel {
   public final void setActions(List actions) {
     this.actions = actions;
     spacerPresent = false;
-    if (CommonUtil.isEmpty(actions)) return;
+    if (CommonUtils.isEmpty(actions)) return;
     for (ActionDescriptor action : (List<ActionDescriptor>) actions) {
       if (action == ToolBarItemType.SPACER) {
         spacerPresent = true;
@@ -110,7 +110,7 @@ public final class DockToolBar extends JPanel {
         final ToolItem m = findAction(item);
         // Actions that cannot be resolved are logged and left out of the toolbar.
         if (m == null) {
-          CommonUtil.AppLogger.warning("DockToolBar::createLayout() action not found: " + item);
+          CommonUtils.AppLogger.warning("DockToolBar::createLayout() action not found: " + item);
           continue;
         }
         try {
@@ -127,7 +127,7 @@ public final class DockToolBar extends JPanel {
       else {
         final ToolItem m = findAction(item);
         if (m == null) {
-          CommonUtil.AppLogger.warning("DockToolBar::createLayout() action not found2: " + item);
+          CommonUtils.AppLogger.warning("DockToolBar::createLayout() action not found2: " + item);
           continue;
         }
         try {

@@ -1,6 +1,6 @@
 package com.melsanex.common.ui.dock;
 
-import com.sun.javafx.css.converters.PaintConverter;
+import javafx.css.converter.PaintConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package com.melsanex.platform.common.themes;
 
 import base.ObservableBean;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
 
 import java.awt.Color;
@@ -131,13 +131,13 @@ public class BarTheme extends ObservableBean implements Cloneable
    */
   public static void register(BarTheme theme)
   {
-    if (theme instanceof CustomBarTheme && !CommonUtil.isBlank(theme.getName()))
+    if (theme instanceof CustomBarTheme && !CommonUtils.isBlank(theme.getName()))
     {
       for(BarTheme t : (List<BarTheme>) cThemes)
       {
-        if (CommonUtil.isEqual((Object) t.getName(), (Object) theme.getName()))
+        if (CommonUtils.isEqual((Object) t.getName(), (Object) theme.getName()))
         {
-          CommonUtil.LOG.warning("BarTheme::register() theme already added! "+theme.getName());
+          CommonUtils.LOG.warning("BarTheme::register() theme already added! "+theme.getName());
           return;
         }
       }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.common.themes;
 
 import com.melsanex.common.Colors;
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 import java.awt.Color;
 
@@ -102,12 +102,12 @@ public class CustomBarTheme extends BarTheme
     if (iDark)
     {
       PRICE_UP_BAR = color.brighter().brighter();
-      PRICE_UP_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 210);
+      PRICE_UP_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 210);
     }
     else
     {
       PRICE_UP_BAR = color.darker().darker();
-      PRICE_UP_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 180);
+      PRICE_UP_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 180);
     }
     PRICE_UP_BAR_FLAT = color;
   }
@@ -118,12 +118,12 @@ public class CustomBarTheme extends BarTheme
     if (iDark)
     {
       PRICE_DOWN_BAR = color.brighter().brighter();
-      PRICE_DOWN_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 210);
+      PRICE_DOWN_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 210);
     }
     else
     {
       PRICE_DOWN_BAR = color.darker().darker();
-      PRICE_DOWN_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 180);
+      PRICE_DOWN_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 180);
     }
     PRICE_DOWN_BAR_FLAT = color;
   }
@@ -143,8 +143,8 @@ public class CustomBarTheme extends BarTheme
   public boolean isDefaultBarDownOutline() 
   { 
     if (iDark)
-      return com.melsanex.common.CommonUtil.isEqual(PRICE_DOWN_BAR, PRICE_DOWN_BAR_FLAT.brighter().brighter());
-    return com.melsanex.common.CommonUtil.isEqual(PRICE_DOWN_BAR, PRICE_DOWN_BAR_FLAT.darker().darker());
+      return com.melsanex.common.CommonUtils.isEqual(PRICE_DOWN_BAR, PRICE_DOWN_BAR_FLAT.brighter().brighter());
+    return com.melsanex.common.CommonUtils.isEqual(PRICE_DOWN_BAR, PRICE_DOWN_BAR_FLAT.darker().darker());
   }
 
   /**
@@ -160,8 +160,8 @@ public class CustomBarTheme extends BarTheme
   public boolean isDefaultBarUpOutline() 
   {
     if (iDark)
-      return com.melsanex.common.CommonUtil.isEqual(PRICE_UP_BAR, PRICE_UP_BAR_FLAT.brighter().brighter());
-    return com.melsanex.common.CommonUtil.isEqual(PRICE_UP_BAR, PRICE_UP_BAR_FLAT.darker().darker());
+      return com.melsanex.common.CommonUtils.isEqual(PRICE_UP_BAR, PRICE_UP_BAR_FLAT.brighter().brighter());
+    return com.melsanex.common.CommonUtils.isEqual(PRICE_UP_BAR, PRICE_UP_BAR_FLAT.darker().darker());
   }
 
   public void setBarInsideColor(Color color) { PRICE_INSIDE_BAR_FLAT = color; PRICE_INSIDE_BAR_FILL = color; }
@@ -170,8 +170,8 @@ public class CustomBarTheme extends BarTheme
   public boolean isDefaultBarInsideOutline() 
   {
     if (iDark)
-      return com.melsanex.common.CommonUtil.isEqual(PRICE_INSIDE_BAR, PRICE_INSIDE_BAR_FLAT.brighter().brighter());
-    return com.melsanex.common.CommonUtil.isEqual(PRICE_INSIDE_BAR, PRICE_INSIDE_BAR_FLAT.darker().darker());
+      return com.melsanex.common.CommonUtils.isEqual(PRICE_INSIDE_BAR, PRICE_INSIDE_BAR_FLAT.brighter().brighter());
+    return com.melsanex.common.CommonUtils.isEqual(PRICE_INSIDE_BAR, PRICE_INSIDE_BAR_FLAT.darker().darker());
   }
   
   public void setBarOutsideColor(Color color) { PRICE_OUTSIDE_BAR_FLAT = color; PRICE_OUTSIDE_BAR_FILL = color; }
@@ -180,8 +180,8 @@ public class CustomBarTheme extends BarTheme
   public boolean isDefaultBarOutsideOutline() 
   {
     if (iDark)
-      return com.melsanex.common.CommonUtil.isEqual(PRICE_OUTSIDE_BAR, PRICE_OUTSIDE_BAR_FLAT.brighter().brighter());
-    return com.melsanex.common.CommonUtil.isEqual(PRICE_OUTSIDE_BAR, PRICE_OUTSIDE_BAR_FLAT.darker().darker());
+      return com.melsanex.common.CommonUtils.isEqual(PRICE_OUTSIDE_BAR, PRICE_OUTSIDE_BAR_FLAT.brighter().brighter());
+    return com.melsanex.common.CommonUtils.isEqual(PRICE_OUTSIDE_BAR, PRICE_OUTSIDE_BAR_FLAT.darker().darker());
   }
 
   public void setBarNeutralColor(Color color) { PRICE_FLAT_BAR_FLAT = color; PRICE_FLAT_BAR_FILL = color; }
@@ -190,8 +190,8 @@ public class CustomBarTheme extends BarTheme
   public boolean isDefaultBarNeutralOutline() 
   {
     if (iDark)
-      return com.melsanex.common.CommonUtil.isEqual(PRICE_FLAT_BAR, PRICE_FLAT_BAR_FLAT.brighter().brighter());
-    return com.melsanex.common.CommonUtil.isEqual(PRICE_FLAT_BAR, PRICE_FLAT_BAR_FLAT.darker().darker());
+      return com.melsanex.common.CommonUtils.isEqual(PRICE_FLAT_BAR, PRICE_FLAT_BAR_FLAT.brighter().brighter());
+    return com.melsanex.common.CommonUtils.isEqual(PRICE_FLAT_BAR, PRICE_FLAT_BAR_FLAT.darker().darker());
   }
   
   public Color getBarNeutral() { return PRICE_FLAT_BAR_FLAT; }
@@ -200,12 +200,12 @@ public class CustomBarTheme extends BarTheme
     if (iDark)
     {
       PRICE_FLAT_BAR = color.brighter().brighter();
-      PRICE_FLAT_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 210);
+      PRICE_FLAT_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 210);
     }
     else
     {
       PRICE_FLAT_BAR = color.darker().darker();
-      PRICE_FLAT_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 180);
+      PRICE_FLAT_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 180);
     }
     PRICE_FLAT_BAR_FLAT = color; 
   }
@@ -216,12 +216,12 @@ public class CustomBarTheme extends BarTheme
     if (iDark)
     {
       PRICE_INSIDE_BAR = color.brighter().brighter();
-      PRICE_INSIDE_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 210);
+      PRICE_INSIDE_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 210);
     }
     else
     {
       PRICE_INSIDE_BAR = color.darker().darker();
-      PRICE_INSIDE_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 180);
+      PRICE_INSIDE_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 180);
     }
     PRICE_INSIDE_BAR_FLAT = color; 
   }
@@ -232,12 +232,12 @@ public class CustomBarTheme extends BarTheme
     if (iDark)
     {
       PRICE_OUTSIDE_BAR = color.brighter().brighter();
-      PRICE_OUTSIDE_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 210);
+      PRICE_OUTSIDE_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 210);
     }
     else
     {
       PRICE_OUTSIDE_BAR = color.darker().darker();
-      PRICE_OUTSIDE_BAR_FILL = com.melsanex.common.CommonUtil.withAlpha(color, 180);
+      PRICE_OUTSIDE_BAR_FILL = com.melsanex.common.CommonUtils.withAlpha(color, 180);
     }
     PRICE_OUTSIDE_BAR_FLAT = color; 
   }
@@ -249,24 +249,24 @@ public class CustomBarTheme extends BarTheme
   public String toXML()
   {
     String xml = "<bar_theme name=\""+com.melsanex.common.HttpUtil.escapeXml(getName())+"\" dark=\""+isDark()+"\">\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_UP_BAR_FLAT, "barUp")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_UP_BAR_FILL, "barUpFill")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_UP_BAR, "barUpOutline")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_DOWN_BAR_FLAT, "barDown")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_DOWN_BAR_FILL, "barDownFill")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_DOWN_BAR, "barDownOutline")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_FLAT_BAR_FLAT, "barNeutral")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_FLAT_BAR_FILL, "barNeutralFill")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_FLAT_BAR, "barNeutralOutline")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_INSIDE_BAR_FLAT, "barInside")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_INSIDE_BAR_FILL, "barInsideFill")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_INSIDE_BAR, "barInsideOutline")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_OUTSIDE_BAR_FLAT, "barOutside")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_OUTSIDE_BAR_FILL, "barOutsideFill")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(PRICE_OUTSIDE_BAR, "barOutsideOutline")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_UP_BAR_FLAT, "barUp")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_UP_BAR_FILL, "barUpFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_UP_BAR, "barUpOutline")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_DOWN_BAR_FLAT, "barDown")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_DOWN_BAR_FILL, "barDownFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_DOWN_BAR, "barDownOutline")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_FLAT_BAR_FLAT, "barNeutral")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_FLAT_BAR_FILL, "barNeutralFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_FLAT_BAR, "barNeutralOutline")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_INSIDE_BAR_FLAT, "barInside")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_INSIDE_BAR_FILL, "barInsideFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_INSIDE_BAR, "barInsideOutline")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_OUTSIDE_BAR_FLAT, "barOutside")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_OUTSIDE_BAR_FILL, "barOutsideFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(PRICE_OUTSIDE_BAR, "barOutsideOutline")+"\r\n";
 
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(TOP_FILL, "topFill")+"\r\n";
-    xml += "  "+com.melsanex.common.CommonUtil.toXmlElement(BOTTOM_FILL, "bottomFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(TOP_FILL, "topFill")+"\r\n";
+    xml += "  "+com.melsanex.common.CommonUtils.toXmlElement(BOTTOM_FILL, "bottomFill")+"\r\n";
     xml += "</bar_theme>";
     return xml;
   }
@@ -280,30 +280,30 @@ public class CustomBarTheme extends BarTheme
   public void readXML(Element e)
   {
     setName(e.getAttribute("name"));
-    setDark(com.melsanex.common.CommonUtil.parseBoolean(e.getAttribute("dark")));
-    setBarUp(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barUp", e)));
-    if (com.melsanex.common.HttpUtil.findChildElement("barUpFill", e) != null) PRICE_UP_BAR_FILL = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barUpFill", e));
-    if (com.melsanex.common.HttpUtil.findChildElement("barUpOutline", e) != null) PRICE_UP_BAR = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barUpOutline", e));
+    setDark(com.melsanex.common.CommonUtils.parseBoolean(e.getAttribute("dark")));
+    setBarUp(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barUp", e)));
+    if (com.melsanex.common.HttpUtil.findChildElement("barUpFill", e) != null) PRICE_UP_BAR_FILL = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barUpFill", e));
+    if (com.melsanex.common.HttpUtil.findChildElement("barUpOutline", e) != null) PRICE_UP_BAR = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barUpOutline", e));
 
-    setBarDown(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barDown", e)));
-    if (com.melsanex.common.HttpUtil.findChildElement("barDownFill", e) != null) PRICE_DOWN_BAR_FILL = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barDownFill", e));
-    if (com.melsanex.common.HttpUtil.findChildElement("barDownOutline", e) != null) PRICE_DOWN_BAR = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barDownOutline", e));
+    setBarDown(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barDown", e)));
+    if (com.melsanex.common.HttpUtil.findChildElement("barDownFill", e) != null) PRICE_DOWN_BAR_FILL = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barDownFill", e));
+    if (com.melsanex.common.HttpUtil.findChildElement("barDownOutline", e) != null) PRICE_DOWN_BAR = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barDownOutline", e));
     
-    setBarNeutral(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barNeutral", e)));
-    if (com.melsanex.common.HttpUtil.findChildElement("barNeutralFill", e) != null) PRICE_FLAT_BAR_FILL = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barNeutralFill", e));
-    if (com.melsanex.common.HttpUtil.findChildElement("barNeutralOutline", e) != null) PRICE_FLAT_BAR = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barNeutralOutline", e));
+    setBarNeutral(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barNeutral", e)));
+    if (com.melsanex.common.HttpUtil.findChildElement("barNeutralFill", e) != null) PRICE_FLAT_BAR_FILL = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barNeutralFill", e));
+    if (com.melsanex.common.HttpUtil.findChildElement("barNeutralOutline", e) != null) PRICE_FLAT_BAR = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barNeutralOutline", e));
     
-    setBarInside(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barInside", e)));
-    if (com.melsanex.common.HttpUtil.findChildElement("barInsideFill", e) != null) PRICE_INSIDE_BAR_FILL = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barInsideFill", e));
-    if (com.melsanex.common.HttpUtil.findChildElement("barInsideOutline", e) != null) PRICE_INSIDE_BAR = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barInsideOutline", e));
+    setBarInside(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barInside", e)));
+    if (com.melsanex.common.HttpUtil.findChildElement("barInsideFill", e) != null) PRICE_INSIDE_BAR_FILL = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barInsideFill", e));
+    if (com.melsanex.common.HttpUtil.findChildElement("barInsideOutline", e) != null) PRICE_INSIDE_BAR = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barInsideOutline", e));
 
-    setBarOutside(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barOutside", e)));
-    if (com.melsanex.common.HttpUtil.findChildElement("barOutsideFill", e) != null) PRICE_OUTSIDE_BAR_FILL = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barOutsideFill", e));
-    if (com.melsanex.common.HttpUtil.findChildElement("barOutsideOutline", e) != null) PRICE_OUTSIDE_BAR = com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("barOutsideOutline", e));
+    setBarOutside(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barOutside", e)));
+    if (com.melsanex.common.HttpUtil.findChildElement("barOutsideFill", e) != null) PRICE_OUTSIDE_BAR_FILL = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barOutsideFill", e));
+    if (com.melsanex.common.HttpUtil.findChildElement("barOutsideOutline", e) != null) PRICE_OUTSIDE_BAR = com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("barOutsideOutline", e));
 
     // Unlike the fill and outline entries, topFill and bottomFill are read without a presence
     // check.
-    setTopFill(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("topFill", e)));
-    setBottomFill(com.melsanex.common.CommonUtil.parseColor(com.melsanex.common.HttpUtil.findChildElement("bottomFill", e)));
+    setTopFill(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("topFill", e)));
+    setBottomFill(com.melsanex.common.CommonUtils.parseColor(com.melsanex.common.HttpUtil.findChildElement("bottomFill", e)));
   }
 }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.common.themes;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 
 import java.awt.Color;
@@ -155,20 +155,20 @@ public class CustomChartTheme extends ChartTheme {
 		// The element names written here must match the ones readXML looks up. The name is
 		// XML-escaped, and lines end with CRLF.
 		String xml = "<chart_theme name=\"" + HttpUtil.escapeXml(getName()) + "\" dark=\"" + isDark() + "\">\r\n";
-		xml += "  " + CommonUtil.colorToXml(BACKGROUND, "background") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(AXIS_LINE, "axisLine") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(AXIS_LINE2, "axisLine2") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(AXIS_TEXT, "axisText") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(GRID_LINE, "gridLine") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(MAJOR_GRID_LINE, "majorGridLine") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(ZOOM_FILL, "zoomFill") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(ZOOM_LINE, "zoomLine") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(CROSS_HAIR, "crossHair") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(TEXT_BACKGROUND, "textBackground") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(TEXT_FOREGROUND, "textForeground") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(TEXT_BORDER, "textBorder") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(SHAPE_FILL, "shapeFill") + "\r\n";
-		xml += "  " + CommonUtil.colorToXml(DOM_HIST_FILL, "DOMHistogram") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(BACKGROUND, "background") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(AXIS_LINE, "axisLine") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(AXIS_LINE2, "axisLine2") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(AXIS_TEXT, "axisText") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(GRID_LINE, "gridLine") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(MAJOR_GRID_LINE, "majorGridLine") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(ZOOM_FILL, "zoomFill") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(ZOOM_LINE, "zoomLine") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(CROSS_HAIR, "crossHair") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(TEXT_BACKGROUND, "textBackground") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(TEXT_FOREGROUND, "textForeground") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(TEXT_BORDER, "textBorder") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(SHAPE_FILL, "shapeFill") + "\r\n";
+		xml += "  " + CommonUtils.colorToXml(DOM_HIST_FILL, "DOMHistogram") + "\r\n";
 		xml += "</chart_theme>";
 		return xml;
 	}
@@ -176,20 +176,20 @@ public class CustomChartTheme extends ChartTheme {
 	public void readXML(Element elem) {
 		setName(elem.getAttribute("name"));
 		// Dark is read before the colors because setBackground derives its shade from isDark().
-		setDark(CommonUtil.parseBoolean(elem.getAttribute("dark")));
-		setBackground(CommonUtil.parseColor(HttpUtil.findChildElement("background", elem)));
-		setAxisLine(CommonUtil.parseColor(HttpUtil.findChildElement("axisLine", elem)));
-		setAxisLine2(CommonUtil.parseColor(HttpUtil.findChildElement("axisLine2", elem)));
-		setAxisText(CommonUtil.parseColor(HttpUtil.findChildElement("axisText", elem)));
-		setGridLine(CommonUtil.parseColor(HttpUtil.findChildElement("gridLine", elem)));
-		setMajorGridLine(CommonUtil.parseColor(HttpUtil.findChildElement("majorGridLine", elem)));
-		setZoomFill(CommonUtil.parseColor(HttpUtil.findChildElement("zoomFill", elem)));
-		setZoomLine(CommonUtil.parseColor(HttpUtil.findChildElement("zoomLine", elem)));
-		setCrossHair(CommonUtil.parseColor(HttpUtil.findChildElement("crossHair", elem)));
-		setTextBackground(CommonUtil.parseColor(HttpUtil.findChildElement("textBackground", elem)));
-		setTextForeground(CommonUtil.parseColor(HttpUtil.findChildElement("textForeground", elem)));
-		setTextBorder(CommonUtil.parseColor(HttpUtil.findChildElement("textBorder", elem)));
-		setShapeFill(CommonUtil.parseColor(HttpUtil.findChildElement("shapeFill", elem)));
-		setDOMHistogram(CommonUtil.parseColor(HttpUtil.findChildElement("DOMHistogram", elem)));
+		setDark(CommonUtils.parseBoolean(elem.getAttribute("dark")));
+		setBackground(CommonUtils.parseColor(HttpUtil.findChildElement("background", elem)));
+		setAxisLine(CommonUtils.parseColor(HttpUtil.findChildElement("axisLine", elem)));
+		setAxisLine2(CommonUtils.parseColor(HttpUtil.findChildElement("axisLine2", elem)));
+		setAxisText(CommonUtils.parseColor(HttpUtil.findChildElement("axisText", elem)));
+		setGridLine(CommonUtils.parseColor(HttpUtil.findChildElement("gridLine", elem)));
+		setMajorGridLine(CommonUtils.parseColor(HttpUtil.findChildElement("majorGridLine", elem)));
+		setZoomFill(CommonUtils.parseColor(HttpUtil.findChildElement("zoomFill", elem)));
+		setZoomLine(CommonUtils.parseColor(HttpUtil.findChildElement("zoomLine", elem)));
+		setCrossHair(CommonUtils.parseColor(HttpUtil.findChildElement("crossHair", elem)));
+		setTextBackground(CommonUtils.parseColor(HttpUtil.findChildElement("textBackground", elem)));
+		setTextForeground(CommonUtils.parseColor(HttpUtil.findChildElement("textForeground", elem)));
+		setTextBorder(CommonUtils.parseColor(HttpUtil.findChildElement("textBorder", elem)));
+		setShapeFill(CommonUtils.parseColor(HttpUtil.findChildElement("shapeFill", elem)));
+		setDOMHistogram(CommonUtils.parseColor(HttpUtil.findChildElement("DOMHistogram", elem)));
 	}
 }

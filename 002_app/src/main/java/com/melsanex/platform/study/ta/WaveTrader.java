@@ -4,7 +4,7 @@ import app.chart.ChartSettings;
 
 import app.study.ThemeDefaults;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Coordinate;
@@ -138,9 +138,9 @@ public class WaveTrader extends Study
     if (bs != null) {
       daily = !bs.isIntraday();
       if (td.currentData() != null) defaultTime = td.currentData().getLastCandleEnd();
-      defaultTime = CommonUtil.getDayStart(defaultTime);
+      defaultTime = CommonUtils.getDayStart(defaultTime);
       if (bs.isIntraday()) {
-        defaultTime = CommonUtil.alignToInterval(defaultTime, bs.getIntervalMinutes());
+        defaultTime = CommonUtils.alignToInterval(defaultTime, bs.getIntervalMinutes());
       }
     }
     

@@ -49,10 +49,9 @@ import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.Size;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.Features;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.ThemeColors;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
@@ -1749,13 +1748,13 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
       g2.setStroke(LineStyles.SOLID_LINE);
       g2.setColor(Colors.GRAY);
       g2.drawRoundRect(1, 1, getWidth()-2, getHeight()-2, 10, 10);
-      g2.setPaint(ThemeColors.GREYED_OUT);
+      g2.setPaint(com.melsanex.platform.common.Colors.GREYED_OUT);
       g2.fillRoundRect(1, 1, getWidth()-2, getHeight()-2, 10, 10);
     }
     else if(highlighted)
     {
       g2.setStroke(LineStyles.SOLID_LINE_3PT);
-      g2.setPaint(ThemeColors.HIGHLIGHT);
+      g2.setPaint(com.melsanex.platform.common.Colors.HIGHLIGHT);
       g2.drawRoundRect(2, 2, getWidth()-4, getHeight()-4, 10, 10);
     }
     else
@@ -2108,7 +2107,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     menu.setCursor(Cursor.getDefaultCursor());
     if(box.consoleItem != null) menu.add(UiUtil.createMenuItem(box.consoleItem));
     menu.add(UiUtil.createMenuItem(box.orderItem));
-    if(Features.isEnabled(Feature.DOM)) menu.add(UiUtil.createMenuItem(box.domItem));
+    if(Entitlements.hasFeature(Feature.DOM)) menu.add(UiUtil.createMenuItem(box.domItem));
     menu.addSeparator();
     menu.add(UiUtil.createMenuItem(box.createPanel(ActionDescriptors.INSTRUMENT_ACTION, box.ticker)));
     if(ServiceHome.isTradingAvailableFor(box.ticker.getInstrument()))
@@ -2210,7 +2209,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     }
     // The lambda needs an effectively final copy of the order.
     final MWOrder finalOrder = order;
-    Context.execute(() -> box.submitOrder(finalOrder));
+    Context.submitTask(() -> box.submitOrder(finalOrder));
   }
 
 }

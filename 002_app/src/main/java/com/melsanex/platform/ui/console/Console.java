@@ -8,9 +8,9 @@ import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.DatabaseManager;
+import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.ErrorCode;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums.DockLayout;
 import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.common.Enums.PageType;
@@ -147,7 +147,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       ServiceHome.connectAll(new ConsoleMessageAdapter(this));
     }
     catch(MWException e) {
-      if(!e.isError(ErrorCode.E_WORKSPACE_QUIT)) MOptionPane.showMessageDialog(this, e.getMessage(), Messages.getString("TITLE_CONNECTION_ERROR"), JOptionPane.WARNING_MESSAGE);
+      if(!e.isError(ErrorCodes.E_WORKSPACE_QUIT)) MOptionPane.showMessageDialog(this, e.getMessage(), Messages.getString("TITLE_CONNECTION_ERROR"), JOptionPane.WARNING_MESSAGE);
     }
     setTitleText("");
     onModified();
@@ -328,7 +328,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     if(Entitlements.isCoachingEdition())
       title = "Summit Desk - Console";
     
-    if(Entitlements.isPartnerEdition())
+    if(Entitlements.isBrandedEdition())
       title = "Oakline - Console";
     
     Workspace w = ServiceHome.getWorkspace();
@@ -571,7 +571,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       NewsViewerFrame viewer = new NewsViewerFrame(newsEl);
       viewer.applySavedBounds();
       if (!CommonUtils.isNullOrEmpty(str = newsEl.getAttribute("news_id"))) {
-        viewer.showNews(NewsDirectory.get(CommonUtils.parseLong(str)));
+        viewer.showNews(NewsDirectory.get(CommonUtils.parseInt(str)));
       }
       viewer.setVisible(true);
     }
@@ -631,8 +631,8 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
    * file is layout.xml under the workspace database folder, which requires a current workspace.
    */
   private static File layoutFile() {
-    if(AnalysisSources.isLocalOnly() && !AnalysisSources.isRemote())
-      return new File(AnalysisSources.getLocalDir(), "console_layout.xml");
+    if(AnalysisSources.isFileStorage() && !AnalysisSources.isUseDatabase())
+      return new File(AnalysisSources.getDirectory(), "console_layout.xml");
     String db = ServiceHome.getWorkspace().getDBName();
     File dir = new File(ChartDefaults.getWorkspacesDir(), db);
     return new File(dir, "layout.xml");
@@ -786,7 +786,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
         }
         ComponentFactory.saveConfigXml("simulated_account", Account.toXML());
         AnalysisSources.save();
-        ChartDefaults.save();
+        ChartDefaults.saveConfig();
         WatchListDirectory.saveAll();
         ScanInfo.saveAll();
         updateActiveAfterClose();
@@ -831,7 +831,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
         }
         HttpUtil.shutdown();
         dialog.setStatus(Messages.getString("MSG_CLOSING_DB"), 5.0);
-        DatabaseManager.closeAll();
+        DerbyDatabase.shutdown();
         dialog.addProgress(40.0);
         Thread.sleep(200L);
         dialog.setStatus(Messages.getString("MSG_CHECK_UPDATES"), 5.0);

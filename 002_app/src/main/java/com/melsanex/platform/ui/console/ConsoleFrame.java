@@ -9,6 +9,7 @@ import com.melsanex.common.ui.dock.DockStationFX;
 import com.melsanex.common.ui.dock.PageClosedListener;
 import com.melsanex.common.ui.util.SyntheticBooleanProperty;
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ConfigListener;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Action;
@@ -86,7 +87,7 @@ import org.w3c.dom.Element;
  * onInit2() rebuilds the window's layout whenever a visibility option, the toolbar config or the
  * presence of an active chart changes.
  */
-public class ConsoleFrame extends AppContext implements ConnectionListener2 {
+public class ConsoleFrame extends AppContext implements ConnectionListener2, ConfigListener {
 	private MenuBar menuBar;
 	private ActionToolBar topToolBar, topToolBar2, leftToolBar, rightToolBar, bottomToolBar;
 	protected DockHome2 dockPane;
@@ -139,7 +140,7 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 		if (!Entitlements.hasPages()) dockPane.setPagesEnabled(false);
 		// Applies the current dock config now, since the config listener fires only on later
 		// changes.
-		onConfigOption(ConfigOption.DOCK);
+		configChanged(ConfigOption.DOCK);
 
 		dataModel.setCrosshairLabel(symbolBar);
 		
@@ -175,8 +176,8 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 		showBottomToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
 		showStatusBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
 
-		ChartDefaults.addConfigListener(this, ConfigOption.DOCK);
-		ChartDefaults.addConfigListener(this, ConfigOption.TOOLBAR);
+		ChartDefaults.addListener(this, ConfigOption.DOCK);
+		ChartDefaults.addListener(this, ConfigOption.TOOLBAR);
 		ServiceHome.addStatusListener(this);
 		// Runs last so that every field and listener is set up before initialisation.
 		onInit();
@@ -197,7 +198,7 @@ public class ConsoleFrame extends AppContext implements ConnectionListener2 {
 	}
 
 	@Override
-	public final void onConfigOption(ConfigOption cfg) {
+	public final void configChanged(ConfigOption cfg) {
 		if (cfg == ConfigOption.DOCK) {
 			dockPane.setTopTabLocation(ChartDefaults.getTopTabLocation());
 			dockPane.setBottomTabLocation(ChartDefaults.getBottomTabLocation());

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.console;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.XmlUtils;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.dock.DockHome;
 import com.melsanex.common.ui.dock.DockItem2;
 import com.melsanex.common.ui.dock.DockMouseTool;
@@ -261,11 +261,11 @@ public class DockableConsoleFrame extends ChartWindow {
             // The remainder of the current millisecond time modulo 3 picks which of the three
             // tasks is scheduled.
             if (now % 3 == 0) {
-                Context.getScheduler().scheduleTask(new InvokeFirstConsoleAction(this), nextRun);
+                Context.scheduleTask(new InvokeFirstConsoleAction(this), nextRun);
             } else if (now % 3 == 1) {
-                Context.getScheduler().scheduleTask(new InvokeSecondConsoleAction(this), nextRun);
+                Context.scheduleTask(new InvokeSecondConsoleAction(this), nextRun);
             } else {
-                Context.getScheduler().scheduleTask(new InvokeThirdConsoleAction(this), nextRun);
+                Context.scheduleTask(new InvokeThirdConsoleAction(this), nextRun);
             }
         }
     }
@@ -1273,7 +1273,7 @@ public class DockableConsoleFrame extends ChartWindow {
      */
     public final void loadLayoutXml(String data) {
         dockStation.clearAll();
-        Document doc = XmlUtils.parseXmlString(data);
+        Document doc = HttpUtil.parseXmlString(data);
         Element root = doc.getDocumentElement();
         String tag = root.getTagName();
         // A root tag of "root" marks the older layout format, which is converted while it is read.

@@ -103,7 +103,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       if (hasActiveChart()) {
         var chartMenu = addSubMenu(items, "LBL_CHART");
         actionManager.addToMenu(chartMenu, Action.SAVE, Action.NEW_ANALYSIS, Action.MANAGE_ANALYSES, Action.SAVE_AS);
-        if (AnalysisSources.isEnabled() && Entitlements.hasRepository()) {
+        if (AnalysisSources.isFileStorage() && Entitlements.hasRepository()) {
           addSubMenu(chartMenu, "LBL_SAVE_TO");
           var sources = AnalysisSources.getSources();
           for (var source : sources) {
@@ -230,7 +230,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         for (var group : groups) {
           if (CommonUtils.isEmpty(group)) continue;
           // the instrument group is only offered for linear bar sizes with ratios enabled
-          if (CommonUtils.isEqual(group,getMenuLabel("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasRatios())) continue;
+          if (CommonUtils.isEqual(group,getMenuLabel("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument())) continue;
           // Copied so that trimming entries never changes the list held by StudyFactory.
           var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu(group));
           // Trim out any unsupported entries

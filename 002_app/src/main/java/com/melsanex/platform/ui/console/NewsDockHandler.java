@@ -6,7 +6,7 @@ import app.instrument.PageEditDialog2;
 import com.melsanex.common.ui.dock.DockHome2;
 import com.melsanex.common.ui.dock.DockPage;
 import com.melsanex.common.ui.dock.DockStationFX;
-import com.melsanex.platform.common.ActionRegistry;
+import com.melsanex.platform.common.ChartActions;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.console.dock.DockableStationFactory;
@@ -108,7 +108,7 @@ final class NewsDockHandler extends DockHome2 {
 
    @Override
    public final void onPreferences() {
-      ActionRegistry.getInstance().execute(Enums.Action.PREFERENCES);
+      ChartActions.getActionRegistry().execute(Enums.Action.PREFERENCES);
    }
 
    @Override

@@ -4,7 +4,7 @@ import app.command.CommandRegistry;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.News;
 import com.melsanex.platform.service.AbstractService;
@@ -44,7 +44,7 @@ final class NewsSelectionListener implements ListSelectionListener {
             this.panel.storyBrowser.loadUrl(news.getUrl());
             news.setViewed(true);
             try {
-               Enums.Text cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
+               Command cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
                cmd.setParam(ParamKeys.NEWS_HISTORY, news);
                cmd.execute();
             }

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.console;
 import app.command.CommandRegistry;
 
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.News;
@@ -34,7 +34,7 @@ final class NewsStoryLoadTask extends AbstractTask {
          this.news.setViewed(true);
          // A failure to record the viewed state is only logged, and the story stays shown.
          try {
-            Enums.Text cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
+            Command cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
             cmd.setParam(ParamKeys.NEWS_HISTORY, NewsStoryLoadTask.this.news);
             cmd.execute();
          }

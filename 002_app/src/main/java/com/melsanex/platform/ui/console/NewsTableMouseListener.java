@@ -6,7 +6,7 @@ import app.command.CommandRegistry;
 import app.layout.UiUtil;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.Enums;
+import app.command.Command;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.News;
@@ -50,7 +50,7 @@ final class NewsTableMouseListener extends MouseAdapter {
       // chosen.
       news.setViewed(true);
       try {
-         Enums.Text cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
+         Command cmd = CommandRegistry.create("UPDATE_NEWS_VIEWED");
          cmd.setParam(ParamKeys.NEWS_HISTORY, news);
          cmd.execute();
       }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.TaskScheduler;
+import com.melsanex.common.Context;
 import com.melsanex.common.ui.dock.DockItem2;
 import com.melsanex.common.ui.dock.TabbedDockStation;
 import com.melsanex.platform.common.ChartDefaults;
@@ -368,7 +368,7 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
       // A flat position is updated now and removed from the open table after a short delay
       if (position.getQuantity() == 0) {
         openModel.updateRow(position);
-        TaskScheduler.getInstance().scheduleAt(new DelayedPositionRemoval(this, position), System.currentTimeMillis() + 1500L);
+        Context.getLogWriter().scheduleAt(new DelayedPositionRemoval(this, position), System.currentTimeMillis() + 1500L);
       } else {
         openModel.upsertRow(position);
       }

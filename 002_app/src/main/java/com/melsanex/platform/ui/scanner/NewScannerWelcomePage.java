@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 
 import app.layout.UiUtil;
@@ -33,7 +33,7 @@ public final class NewScannerWelcomePage extends FormPanel {
     wizard = w;
 
     setLayout(new BorderLayout());
-    JLabel l = new JLabel(Util.getIcon("images/wizard/scanner_welcome.jpg"));
+    JLabel l = new JLabel(CommonUtils.getIcon("images/wizard/scanner_welcome.jpg"));
     add(l, BorderLayout.WEST);
 
     JPanel pane = new JPanel(new GridBagLayout());

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ScanInfo;
 
@@ -60,7 +60,7 @@ public final class ScanEditDialog extends ValidationPane
   public void refresh() {
     // Without a scan there is nothing to write to. The name is saved trimmed.
     if (scanInfo == null) return;
-    scanInfo.setName(Util.trim(nameField.getText()));
+    scanInfo.setName(CommonUtils.trim(nameField.getText()));
     scanInfo.setType(getSelectedType());
   }
   
@@ -71,7 +71,7 @@ public final class ScanEditDialog extends ValidationPane
   @Override
   public boolean isDirty() {
     // Compares the trimmed text, so added spaces alone do not mark the form dirty.
-    if (typeCombo.getValue() != scanInfo.getType() || !Util.isEqual(Util.trim(nameField.getText()), scanInfo.getName()))
+    if (typeCombo.getValue() != scanInfo.getType() || !CommonUtils.isEqual(CommonUtils.trim(nameField.getText()), scanInfo.getName()))
       return true;
     return false;
   }

@@ -1,9 +1,9 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.databean.UpdateListener;
 
@@ -49,7 +49,7 @@ public final class ScanEditPanel extends JPanel
     // sit left-aligned.
     gc.anchor = 13;
     gc.insets.left = 0;
-    add(ComponentFactory.createLabel(Resources.get("LBL_NAME"), true), gc);
+    add(ComponentFactory.createLabel(Messages.getString("LBL_NAME"), true), gc);
     this.nameField = new JTextField(15);
     gc.gridx++;
     gc.gridwidth = 2;
@@ -61,7 +61,7 @@ public final class ScanEditPanel extends JPanel
     gc.gridx = 0;
     gc.anchor = 13;
     gc.insets.left = 0;
-    add(ComponentFactory.createLabel(Resources.get("LBL_TYPE"), true), gc);
+    add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), true), gc);
     this.typeCombo = ComponentFactory.createComboBox(Enums.ScanType.getValidTypes());
     gc.gridx++;
     gc.gridwidth = 2;
@@ -103,7 +103,7 @@ public final class ScanEditPanel extends JPanel
    */
   public final void saveTo(ScanInfo si) {
     if (si == null) return;
-    si.setName(Util.trim(nameField.getText()));
+    si.setName(CommonUtils.trim(nameField.getText()));
     si.setType(getSelectedType());
   }
   
@@ -140,11 +140,11 @@ public final class ScanEditPanel extends JPanel
   // The name is accepted if it is unchanged or not used by any existing scan
   static boolean isNameUnique(ScanEditPanel editor) {
     // Trimmed so that surrounding spaces cannot make a taken name look new.
-    String name = Util.trim(editor.nameField.getText());
+    String name = CommonUtils.trim(editor.nameField.getText());
     if (editor.scanInfo != null && name.equals(editor.scanInfo.getName()))
       return true;
     for (ScanInfo s : ScanInfo.getScans()) {
-      if (Util.isEqual(s.getName(), name))
+      if (CommonUtils.isEqual(s.getName(), name))
         return false;
     }
     return true;

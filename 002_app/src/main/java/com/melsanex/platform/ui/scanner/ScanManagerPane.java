@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.databean.UpdateListener;
@@ -57,9 +57,9 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
     deleteButton = createIconButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", e -> {
       String scanName = "";
       // The names are joined for the prompt, e.g. "A, B" for two scans.
-      List<ScanInfo> scans = Util.toList(scanList.getSelectionModel().getSelectedItems());
+      List<ScanInfo> scans = CommonUtils.toList(scanList.getSelectionModel().getSelectedItems());
       for (ScanInfo scan : scans) {
-        if (!Util.isEmpty(scanName)) scanName += ", ";
+        if (!CommonUtils.isEmpty(scanName)) scanName += ", ";
         scanName += scan.getName();
       }
       // Declining the prompt removes nothing. Each failed removal is printed, and the remaining

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Messages;
 
 import javax.swing.JComponent;
 
@@ -23,7 +23,7 @@ final class ScanNameVerifier extends FileNameValidator
     // the error message quotes the trimmed name.
     if (!super.validateComponent(comp)) return false;
     if (!ScanEditPanel.isNameUnique(this.editor)) {
-      setErrorMessage(Resources.format("E_SCAN_EXISTS", Util.trim(this.editor.nameField.getText())));
+      setErrorMessage(Messages.getString("E_SCAN_EXISTS", CommonUtils.trim(this.editor.nameField.getText())));
       return false;
     }
     return true;

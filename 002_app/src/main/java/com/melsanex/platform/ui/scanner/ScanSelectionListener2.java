@@ -1,8 +1,8 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
-import com.melsanex.platform.common.Features;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ScanInfo;
 
 import java.awt.event.ItemEvent;
@@ -24,10 +24,10 @@ final class ScanSelectionListener2 implements ItemListener
     if (this.panel.updatingSelection || e.getStateChange() == ItemEvent.DESELECTED) return;
 
     // Without the scan feature, a selection changes nothing further.
-    if (!Features.hasScan()) return;
+    if (!Entitlements.hasScan()) return;
     
     Object sel = this.panel.scanCombo.getSelectedItem();
-    if (Util.isEqual(sel, Resources.get("CHOICE_NEW_SCAN"))) {
+    if (CommonUtils.isEqual(sel, Messages.getString("CHOICE_NEW_SCAN"))) {
       // The wizard opens after this event completes. A scan it creates is then selected.
       SwingUtilities.invokeLater(new NewScanWizardTask(this));
     } else if (sel instanceof ScanInfo && ((ScanInfo)sel).isSupported()) {

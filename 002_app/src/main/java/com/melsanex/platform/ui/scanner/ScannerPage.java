@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.scanner;
 
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MFrameInfo;
 import com.melsanex.platform.ui.console.ChartGroupFrame;
 import com.melsanex.platform.ui.console.DockLayouts;
@@ -18,7 +18,7 @@ public final class ScannerPage extends ChartGroupFrame
     this.dockStation.clearDockables();
     PageDock page = new PageDock(Enums.PageType.SCAN);
     page.addKeyListener(this.keyListener);
-    page.setTitle(Resources.get("PAGE_SCAN"));
+    page.setTitle(Messages.getString("PAGE_SCAN"));
     this.dockStation.addDockable(page);
     DockLayouts.applyLayout3(this, this.dockStation, page, Enums.DockLayout.SCAN_CHART1, createWatchListDirectory());
     this.dockStation.selectDockable(page);
@@ -27,9 +27,9 @@ public final class ScannerPage extends ChartGroupFrame
   @Override
   public final void onModified() {
     // Falls back to UNTITLED when no scanner is active or the active one has no scan.
-    String name = Resources.get("UNTITLED");
+    String name = Messages.getString("UNTITLED");
     ScannerPanel sp = getActiveScanner();
     if (sp != null && sp.getScanInfo() != null) name = sp.getScanInfo().getName(); 
-    setTitle(Resources.format("TITLE_SCANNER", name));
+    setTitle(Messages.getString("TITLE_SCANNER", name));
   }
 }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.scanner;
 
-import com.melsanex.common.Util;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.ScanInfo;
 
@@ -58,8 +58,8 @@ public final class TalnetiaCriteriaPanel extends ValidationPane {
     if (scanInfo == null) return;
 
     scanInfo.setTalnetiaPattern((Enums.TalnetiaScanPattern) patternCombo.getValue()); 
-    scanInfo.setMinBars(Util.toInt(minBarsSpinner.getValue()));
-    scanInfo.setMaxBars(Util.toInt(maxBarsSpinner.getValue()));
+    scanInfo.setMinBars(CommonUtils.toInt(minBarsSpinner.getValue()));
+    scanInfo.setMaxBars(CommonUtils.toInt(maxBarsSpinner.getValue()));
     scanInfo.setUseAllData(useAllDataCheck.isSelected());
   }
 
@@ -73,11 +73,11 @@ public final class TalnetiaCriteriaPanel extends ValidationPane {
   @Override
   public final boolean isDirty() {
     // Plain != is correct for the pattern because it is an enum constant. Bar counts are compared
-    // after Util.toInt.
+    // after CommonUtils.toInt.
     return 
          patternCombo.getValue() != scanInfo.getTalnetiaPattern() ||
-         Util.toInt(maxBarsSpinner.getValue()) != scanInfo.getMaxBars() ||
-         Util.toInt(minBarsSpinner.getValue()) != scanInfo.getMinBars() ||
+         CommonUtils.toInt(maxBarsSpinner.getValue()) != scanInfo.getMaxBars() ||
+         CommonUtils.toInt(minBarsSpinner.getValue()) != scanInfo.getMinBars() ||
          useAllDataCheck.isSelected() != scanInfo.isUseAllData();
   }
 }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.startup;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums.ServiceType;
 
@@ -54,11 +54,11 @@ public final class FenlabexTrialPanel2 extends WizardPage {
 				HttpUtil.setInputValue(newDoc, "email", SettingsManager.getEmail());
 				HttpUtil.setInputValue(newDoc, "city", SettingsManager.getCity());
 				HttpUtil.setSelectValue(newDoc, "state", SettingsManager.getRegionCode());
-				HttpUtil.setSelectValue(newDoc, "country", CommonUtil.toCountryName(SettingsManager.getCountryCode()));
+				HttpUtil.setSelectValue(newDoc, "country", CommonUtils.toCountryName(SettingsManager.getCountryCode()));
 			}
 			else if (url.indexOf("processregistration.cfm") > 0) {
 				final String xml = HttpUtil.toXmlString(newDoc);
-				if (CommonUtil.indexOf(xml, "CONGRATULATIONS") > 0) {
+				if (CommonUtils.indexOf(xml, "CONGRATULATIONS") > 0) {
 					final ConnectionPanel p = dialog.getPage(StartupWizardFX.Panel.CONNECTION);
 					p.setServiceType(ServiceType.FENLABEX);
 					setNextLabel("BTN_NEXT");

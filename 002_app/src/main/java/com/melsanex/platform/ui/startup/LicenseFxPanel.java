@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.startup;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.Module;
@@ -39,7 +39,7 @@ public final class LicenseFxPanel extends WizardPage {
 		final BorderPane p = new BorderPane();
 
 		String key = CurrentLicense.loadKey();
-		if (CommonUtil.isBlank(key)) {
+		if (CommonUtils.isBlank(key)) {
 			CurrentLicense savedLicense = CurrentLicense.loadSaved();
 			if (savedLicense != null) 
 				key = savedLicense.getLicenseKey();
@@ -87,8 +87,8 @@ public final class LicenseFxPanel extends WizardPage {
 	
 	@Override
 	public boolean canAdvance() {
-		final String key = CommonUtil.normalize(keyField.getText());
-		if (license != null && !CommonUtil.isBlank(key) && CommonUtil.isEqual(license.getLicenseKey(), key)) return true;
+		final String key = CommonUtils.normalize(keyField.getText());
+		if (license != null && !CommonUtils.isBlank(key) && CommonUtils.isEqual(license.getLicenseKey(), key)) return true;
 		ProgressPane panel = new ProgressPane(0);
 		panel.resetProgress();
 		panel.setMessage(getString("LBL_ACTIVATING_LICENSE"));
@@ -105,12 +105,12 @@ public final class LicenseFxPanel extends WizardPage {
 				if (r.success && r.validSignature) {
 					cl.setEdition(r.edition);
 					SettingsManager.setEdition(r.edition);
-					if (!CommonUtil.isEmpty(r.responseValues)) {
+					if (!CommonUtils.isEmpty(r.responseValues)) {
 						cl.getModules().clear();
 						for(Module m : r.responseValues)
 							cl.addModule(m);
 					}
-					if (!CommonUtil.isEmpty(r.responseWarnings)) {
+					if (!CommonUtils.isEmpty(r.responseWarnings)) {
 						cl.getNamespaces().clear();
 						for(StudyNamespace ns:r.responseWarnings)
 							cl.addNamespace(ns);
@@ -122,7 +122,7 @@ public final class LicenseFxPanel extends WizardPage {
 				CurrentLicense.saveLicense(cl);
 				this.license = cl;
 				Platform.runLater(() -> {
-					if (!CommonUtil.isMacOs()) {
+					if (!CommonUtils.isMacOs()) {
 						final FenlabexTrialPanel2 iqpanel = dialog.getPage(StartupWizardFX.Panel.FENLABEX_TRIAL);
 						iqpanel.loadRegistrationPage();
 					}

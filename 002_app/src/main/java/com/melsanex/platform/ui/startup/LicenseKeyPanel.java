@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.startup;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.MWTextField;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.Module;
@@ -51,7 +51,7 @@ public final class LicenseKeyPanel extends FormPanel {
 		final JPanel content = new JPanel(new GridBagLayout());
 		content.setOpaque(false);
 		int x = 5;
-		if (CommonUtil.isMacOs()) x = 10;
+		if (CommonUtils.isMacOs()) x = 10;
 		content.setBorder(BorderFactory.createEmptyBorder(0,x,0,0)); // this is the margin from the left of the window
 		add(content, BorderLayout.CENTER);
 
@@ -99,7 +99,7 @@ public final class LicenseKeyPanel extends FormPanel {
 		content.add(keyField, c);
 		
 		trialButton = ComponentFactory.createButton(Messages.getString("BTN_REGISTER_TRIAL_LICENSE"));
-		if (!CommonUtil.isMacOs()) trialButton.setBackground(ChartTheme.getTheme().CANCEL_BG);
+		if (!CommonUtils.isMacOs()) trialButton.setBackground(ChartTheme.getTheme().CANCEL_BG);
 		trialButton.setFont(FontDefaults.getButtonFont());
 		trialButton.addActionListener(e -> UiUtil.openLink("http://www.platform.example/free_trial.htm"));
 		
@@ -146,8 +146,8 @@ public final class LicenseKeyPanel extends FormPanel {
 	
 	@Override
 	public boolean isEditable() {
-		final String key = CommonUtil.normalize(keyField.getText());
-		if (license != null && CommonUtil.isEqual(license.getLicenseKey(), key))
+		final String key = CommonUtils.normalize(keyField.getText());
+		if (license != null && CommonUtils.isEqual(license.getLicenseKey(), key))
 			return true;
 		license = null;
 
@@ -157,11 +157,11 @@ public final class LicenseKeyPanel extends FormPanel {
 	    final license3.License lic3 = new license3.License(key);
 	    final license2.License lic2 = new license2.License(key);
 		try {
-	 		if (CommonUtil.isEnabled(ComponentFactory.getSetting("lkfs")) && !LicenseChecker.verify(owner.getState(), oldcode)) return false;
-	 		if (CommonUtil.isEnabled(ComponentFactory.getSetting("afos")) && !CodeVerifier.verify(code, owner.getState())) return false;
-	 		if (CommonUtil.isEnabled(ComponentFactory.getSetting("stvc")) && !Crypto.verify(owner.getState(), cl)) return false;
-	 		if (CommonUtil.isEnabled(ComponentFactory.getSetting("923f")) && !LicenseKeys.verify(owner.getState(), lic3)) return false;
-	 		if (CommonUtil.isEnabled(ComponentFactory.getSetting("kafa")) && !KeyChecker.verify(owner.getState(), lic2)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("lkfs")) && !LicenseChecker.verify(owner.getState(), oldcode)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("afos")) && !CodeVerifier.verify(code, owner.getState())) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("stvc")) && !Crypto.verify(owner.getState(), cl)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("923f")) && !LicenseKeys.verify(owner.getState(), lic3)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("kafa")) && !KeyChecker.verify(owner.getState(), lic2)) return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -173,12 +173,12 @@ public final class LicenseKeyPanel extends FormPanel {
 			if (r.success && r.validSignature) {
 				cl.setEdition(r.edition);
 				SettingsManager.setEdition(r.edition);
-				if (!CommonUtil.isEmpty(r.responseValues)) {
+				if (!CommonUtils.isEmpty(r.responseValues)) {
 					cl.getModules().clear();
 					for(Module m : r.responseValues)
 						cl.addModule(m);
 				}
-				if (!CommonUtil.isEmpty(r.responseWarnings)) {
+				if (!CommonUtils.isEmpty(r.responseWarnings)) {
 					cl.getNamespaces().clear();
 					for(StudyNamespace ns:r.responseWarnings)
 						cl.addNamespace(ns);

@@ -34,7 +34,7 @@ import ixlanor.IxlaNor;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
-import com.melsanex.common.Enums.Text;
+import app.command.Command;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.AnalysisSources;
@@ -43,7 +43,7 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Entitlements;
-import com.melsanex.platform.common.ErrorCode;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.InterestRates;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.StencilRegistry;
@@ -186,7 +186,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
 
                   try {
                      StudyFactory.loadStudyDirectories(false);
-                     Text cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
+                     Command cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
                      cmd.execute();
                      String uid = SettingsManager.getMachineId();
                      String mid = ComponentFactory.getSetting("mid");
@@ -302,7 +302,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                         ServiceHome.connectAll(this);
                      } catch (MWException loginError) {
                         ServiceHome.initServices((Workspace)null);
-                        if (loginError.isError(ErrorCode.E_WORKSPACE_QUIT)) {
+                        if (loginError.isError(ErrorCodes.E_WORKSPACE_QUIT)) {
                            try {
                               ServiceHome.startServices();
                            } catch (Exception ignored) {
@@ -337,7 +337,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                      OrderDirectory.addListener(new OrderFilledHandler(this));
                      if (ServiceHome.hasAnyTradeHistory()) {
                         Context.submitTask(() -> {
-                           Text tcmd = CommandRegistry.create("REQUEST_NEWS_HISTORY");
+                           Command tcmd = CommandRegistry.create("REQUEST_NEWS_HISTORY");
                            tcmd.execute();
                         });
                      }

@@ -60,7 +60,7 @@ public final class ExecutionSettingsPane extends ValidationPane
   @Override
   public final void apply()
   {
-    analysis.setInitialAccountValue(CommonUtils.toDouble(initialValueSpinner.getValue()));
+    analysis.setInitialAccountValue(CommonUtils.toFloat(initialValueSpinner.getValue()));
     analysis.setSlippage(CommonUtils.toInt(slippageSpinner.getValue()));
     analysis.setFillOnBidAsk(fillOnBidAskCheck.isSelected());
     analysis.setIncludeCommission(includeCommissionCheck.isSelected());

@@ -17,7 +17,7 @@ final class InitialAccountValueListener implements ChangeListener
   @Override
   public final void stateChanged(ChangeEvent e)
   {
-    panel.analysis.setInitialAccountValue(CommonUtils.toDouble(panel.initialValueSpinner.getValue()));
+    panel.analysis.setInitialAccountValue(CommonUtils.toFloat(panel.initialValueSpinner.getValue()));
     if (panel.listener != null)
       panel.listener.updated();
   }

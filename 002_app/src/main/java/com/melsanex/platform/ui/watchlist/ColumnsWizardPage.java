@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.watchlist;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.WatchList;
 
 import app.layout.UiUtil;
@@ -42,7 +42,7 @@ public final class ColumnsWizardPage extends FormPanel {
     c.insets.bottom = 5;
     
     JEditorPane info = ComponentFactory.createEditorPane();
-    info.setText(Resources.getString("MSG_WIZARD_CHOOSE_COLUMNS"));
+    info.setText(Messages.getString("MSG_WIZARD_CHOOSE_COLUMNS"));
     // Sizes the text for a width of 650 so the message wraps to that width rather than setting the
     // page width.
     info.setPreferredSize(UiUtil.computePreferredSize(info, 650));

@@ -187,7 +187,7 @@ public final class EditWatchListDialog extends BaseDialog implements UpdateListe
     // nameVerifier is null until it is created near the end of onBeforeClose.
     if (nameVerifier != null && !nameVerifier.validateNow()) enabled = false;
     // Save-defaults needs at least one selected column.
-    saveDefaultsButton.setEnabled(!CommonUtils.isEmpty((Collection) tmp) && !CommonUtils.areEqual(tmp, ChartDefaults.linearBarSizes()));
+    saveDefaultsButton.setEnabled(!CommonUtils.isEmpty((Collection) tmp) && !CommonUtils.areEqual(tmp, ChartDefaults.getLinearBarSizes()));
     okButton.setEnabled(enabled);
   }
 

@@ -7,8 +7,8 @@ import app.ui.ColorDropDownButton;
 import app.ui.SwingInstrumentPanel;
 
 import com.melsanex.platform.common.ComponentFactory;
-import com.melsanex.platform.common.Fonts;
-import com.melsanex.platform.common.Resources;
+import com.melsanex.platform.common.FontDefaults;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.GroupInfo;
 import com.melsanex.platform.databean.UpdateListener;
@@ -70,13 +70,13 @@ public final class GroupsPanel extends JPanel {
     
     c.weightx = 0;
     c.insets.left = 5;
-    panel.add(ComponentFactory.createLabel(Resources.getString("LBL_GROUP"), true), c);
+    panel.add(ComponentFactory.createLabel(Messages.getString("LBL_GROUP"), true), c);
     groupCombo = ComponentFactory.createComboBox();
     c.gridx++;
     panel.add(groupCombo, c);
 
-    addButton = ComponentFactory.createButton(Resources.getString("BTN_NEW_GROUP"));
-    removeButton = ComponentFactory.createButton(Resources.getString("BTN_REMOVE"));
+    addButton = ComponentFactory.createButton(Messages.getString("BTN_NEW_GROUP"));
+    removeButton = ComponentFactory.createButton(Messages.getString("BTN_REMOVE"));
     moveUpButton = ComponentFactory.createIconButton(ImageCache.loadIcon("images/icons/action/arrow_up.png"));
     moveDownButton = ComponentFactory.createIconButton(ImageCache.loadIcon("images/icons/action/arrow_down.png"));
 
@@ -106,13 +106,13 @@ public final class GroupsPanel extends JPanel {
 
     totalLabel = new JLabel(totalText+": 0", SwingConstants.LEADING);
     totalLabel.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
-    totalLabel.setFont(Fonts.getDialogFont());
+    totalLabel.setFont(FontDefaults.getDialogFont());
     c.gridy++; c.gridx = 0; c.insets.top = 5; c.insets.left = 5;
     c.gridwidth = 1;
     c.weighty = 0;
     right.add(totalLabel, c);
     
-    TitledPanel2 mainPanel = new TitledPanel2(Resources.getString("LBL_LABEL_COLORS"));
+    TitledPanel2 mainPanel = new TitledPanel2(Messages.getString("LBL_LABEL_COLORS"));
     mainPanel.setLayout(new GridBagLayout());
     mainPanel.setOpaque(false);
     c.weighty = 0;
@@ -127,19 +127,19 @@ public final class GroupsPanel extends JPanel {
     c.gridy = 0; c.gridx = 0; c.insets.bottom = 5; c.weightx = 0; c.fill = GridBagConstraints.NONE;
     c.anchor = GridBagConstraints.WEST;
     
-    defaultColorsBox = ComponentFactory.createCheckBox(Resources.getString("LBL_USE_DEFAULT"));
+    defaultColorsBox = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DEFAULT"));
     defaultColorsBox.setSelected(true);
     c.gridwidth = 2;
     mainPanel.add(defaultColorsBox, c);
     c.gridwidth = 1;
     c.gridy++;
     
-    mainPanel.add(ComponentFactory.createLabel(Resources.getString("LBL_FOREGROUND"), true), c);
+    mainPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_FOREGROUND"), true), c);
     foregroundPicker = new ColorDropDownButton(WindowTheme.getTheme().GROUP_FOREGROUND);
     c.gridx++;
     mainPanel.add(foregroundPicker, c);
     c.gridy++; c.gridx = 0;
-    mainPanel.add(ComponentFactory.createLabel(Resources.getString("LBL_BACKGROUND"), true), c);
+    mainPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_BACKGROUND"), true), c);
     backgroundPicker = new ColorDropDownButton(WindowTheme.getTheme().GROUP_BACKGROUND);
     c.gridx++;
     mainPanel.add(backgroundPicker, c);
@@ -267,7 +267,7 @@ public final class GroupsPanel extends JPanel {
       tickerList.setInstruments(null);
       tickerList.setShowTotal(false);
     } else {
-      tickerList.setTotalLabelText(Resources.format("LBL_TOTAL_GROUP_INSTRUMENTS", gi.getName()));      
+      tickerList.setTotalLabelText(Messages.getString("LBL_TOTAL_GROUP_INSTRUMENTS", gi.getName()));      
       tickerList.setShowTotal(true);
       foregroundPicker.setColor(gi.getForeground());
       backgroundPicker.setColor(gi.getBackground());
@@ -283,7 +283,7 @@ public final class GroupsPanel extends JPanel {
     updatingCombo = true;
     List names = new ArrayList();
     // Stays selected only when there are no groups.
-    String selected = Resources.getString("LBL_SELECT_GROUP");
+    String selected = Messages.getString("LBL_SELECT_GROUP");
     names.add(selected);
     // the last group name ends up as the selection
     for (Iterator iter = groupNames.iterator(); iter.hasNext();) {
@@ -315,7 +315,7 @@ public final class GroupsPanel extends JPanel {
   ColorDropDownButton foregroundPicker;
   ColorDropDownButton backgroundPicker;
   private JLabel totalLabel;
-  private String totalText = Resources.getString("LBL_TOTAL");
+  private String totalText = Messages.getString("LBL_TOTAL");
   private List updateListeners = new ArrayList();
   /**
    * True only while refreshGroupCombo rebuilds the combo.

@@ -232,8 +232,8 @@ public final class WatchListDialog2 extends BaseDialog {
         }
 
         // Save defaults needs a non-empty column selection that differs from
-        // ChartDefaults.linearBarSizes().
-        saveDefaultsButton.setEnabled(!CommonUtils.isEmpty((Collection) columns) && !CommonUtils.isEqual(columns, ChartDefaults.linearBarSizes()));
+        // ChartDefaults.getLinearBarSizes().
+        saveDefaultsButton.setEnabled(!CommonUtils.isEmpty((Collection) columns) && !CommonUtils.isEqual(columns, ChartDefaults.getLinearBarSizes()));
 
         okButton.setEnabled(ok);
     }

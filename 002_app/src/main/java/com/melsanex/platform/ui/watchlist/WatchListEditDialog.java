@@ -195,7 +195,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     if(watchList != null) names.remove(watchList.getName());
     if(CommonUtils.contains(nameField.getText(), names)) enabled = false;
     // With no columns selected there is nothing to save as defaults.
-    saveDefaultsButton.setDisable(CommonUtils.isEmpty(columns) || CommonUtils.equalLists(columns, ChartDefaults.linearBarSizes()));
+    saveDefaultsButton.setDisable(CommonUtils.isEmpty(columns) || CommonUtils.equalLists(columns, ChartDefaults.getLinearBarSizes()));
     okButton.setDisable(!enabled);
   }
 }

@@ -1,12 +1,12 @@
 package com.melsanex.platform.ui.watchlist;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.TaskQueue;
+import com.melsanex.common.Context;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.TableStyle;
-import com.melsanex.platform.common.FeatureManager;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchList;
@@ -489,7 +489,7 @@ public final class WatchListTablePanel extends WatchListPanel
     if (tickers.size() != 1) return;
     Ticker ticker = (Ticker)tickers.get(0);
     if (ticker == null || ticker.getInstrument() == source.getInstrument()) return;
-    TaskQueue.getInstance().execute(() -> source.setInstrument(ticker.getInstrument()));
+    Context.submitTask(() -> source.setInstrument(ticker.getInstrument()));
     SwingUtilities.invokeLater(new SelectionFocusTask(this));
   }
 
@@ -507,17 +507,17 @@ public final class WatchListTablePanel extends WatchListPanel
     if (source instanceof DockableConsoleFrame)
       menu.add(UiUtil.createMenuItem(new SetConsoleInstrumentAction(source, ticker.getInstrument())));
     menu.add(UiUtil.createMenuItem(new NewChartAction(getTopLevelAncestor(), ticker)));
-    if (FeatureManager.isEnabled(Feature.DOM))
+    if (Entitlements.hasFeature(Feature.DOM))
       menu.add(UiUtil.createMenuItem(new NewDomAction(getTopLevelAncestor(), ticker)));
 
     List selected = getSelectedTickers();
     if (selected.contains(ticker) && !isLocked())
     {
       menu.addSeparator();
-      JMenuItem moveUp = new JMenuItem(Messages.get("LBL_MOVE_UP"), IconLoader.getIcon("images/icons/action/arrow_up.png"));
+      JMenuItem moveUp = new JMenuItem(Messages.getString("LBL_MOVE_UP"), IconLoader.getIcon("images/icons/action/arrow_up.png"));
       moveUp.addActionListener(new MoveUpListener(this));
       menu.add(moveUp);
-      JMenuItem moveDown = new JMenuItem(Messages.get("LBL_MOVE_DOWN"), IconLoader.getIcon("images/icons/action/arrow_down.png"));
+      JMenuItem moveDown = new JMenuItem(Messages.getString("LBL_MOVE_DOWN"), IconLoader.getIcon("images/icons/action/arrow_down.png"));
       moveDown.addActionListener(new MoveDownListener(this));
       menu.add(moveDown);
     }
@@ -527,7 +527,7 @@ public final class WatchListTablePanel extends WatchListPanel
     List tickers = new ArrayList();
     if (selected.contains(ticker)) tickers.addAll(selected);
     else tickers.add(ticker);
-    JMenuItem remove = new JMenuItem(Messages.get("LBL_REMOVE_TICKERS"), IconLoader.getIcon("images/icons/action/delete.png"));
+    JMenuItem remove = new JMenuItem(Messages.getString("LBL_REMOVE_TICKERS"), IconLoader.getIcon("images/icons/action/delete.png"));
     remove.addActionListener(new RemoveTickersListener(this, tickers));
     menu.add(remove);
     menu.addSeparator();

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common;
 
-import com.melsanex.common.o;
-import com.melsanex.platform.common.d;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.sdk.common.desc.BarDescriptor;
 import com.melsanex.platform.sdk.common.desc.BarSizeDescriptor;
 import com.melsanex.platform.sdk.common.desc.BooleanDescriptor;
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import r.m;
+import crypto.WeakPropertyChangeSupport;
 
 /**
  * Storage for all of the user defined settings for an indicator or strategy. Missing values
@@ -70,8 +70,8 @@ public class Settings implements Cloneable
    */
   private SettingsDescriptor iDesc = null;
   private List<TimeFrame> sessions = new ArrayList();
-  private boolean barUpdates = d.ao();
-  private boolean useAccountPosition = d.aq();
+  private boolean barUpdates = ChartDefaults.isStudyBarUpdates();
+  private boolean useAccountPosition = ChartDefaults.isStudyUseAccountPosition();
   private boolean autoEntry = true;
   private boolean enterOnActivate = false;
   private boolean closeOnDeactivate = true;
@@ -678,7 +678,7 @@ public class Settings implements Cloneable
       if (setting instanceof DoubleDescriptor)
         return ((DoubleDescriptor)setting).getDefaultValue();
     }
-    return (val == null) ? null : (Double)o.a(val);
+    return (val == null) ? null : (Double)CommonUtils.toDouble(val);
   }
 
   /**
@@ -687,7 +687,7 @@ public class Settings implements Cloneable
   public double getDouble(String key, double defVal)
   {
     Object val = values.get(key);
-    return (val == null) ? defVal : o.a(val);
+    return (val == null) ? defVal : CommonUtils.toDouble(val);
   }
 
   public void setDouble(String key, Double val)
@@ -705,14 +705,14 @@ public class Settings implements Cloneable
       if (setting instanceof IntegerDescriptor)
         return ((IntegerDescriptor)setting).getDefaultValue();
     }
-    return (val == null) ? null : (Integer)o.a(val);
+    return (val == null) ? null : (Integer)CommonUtils.toInt(val);
   }
 
   /** Returns the Integer value for the specified key, if it is null, return the defVal  */
   public int getInteger(String key, int defVal)
   {
     Object val = values.get(key);
-    return (val == null) ? defVal : o.a(val);
+    return (val == null) ? defVal : CommonUtils.toInt(val);
   }
 
   public void setInteger(String key, Integer val)
@@ -732,7 +732,7 @@ public class Settings implements Cloneable
         return ((DateTimeDescriptor)setting).getDefaultValue();
 
     }
-    return (val == null) ? null : (Long)o.a(val);
+    return (val == null) ? null : (Long)CommonUtils.toLong(val);
   }
 
   public void setLong(String key, Long val)
@@ -751,14 +751,14 @@ public class Settings implements Cloneable
         return ((BooleanDescriptor)setting).getDefaultValue();
 
     }
-    return (val == null) ? null : (Boolean)o.a(val);
+    return (val == null) ? null : (Boolean)CommonUtils.toBoolean(val);
   }
 
   /** Returns the Boolean value for the specified key, if it is null, return the defVal  */
   public boolean getBoolean(String key, boolean defVal)
   {
     Object val = values.get(key);
-    return (val == null) ? defVal : o.a(val);
+    return (val == null) ? defVal : CommonUtils.toBoolean(val);
   }
 
   public void setBoolean(String key, Boolean val)
@@ -777,7 +777,7 @@ public class Settings implements Cloneable
       if (setting instanceof DiscreteDescriptor)
         return ((DiscreteDescriptor)setting).getDefaultValue();
     }
-    return (val == null) ? null : (String)o.a(val);
+    return (val == null) ? null : (String)CommonUtils.asString(val);
   }
 
   /**
@@ -786,7 +786,7 @@ public class Settings implements Cloneable
   public String getString(String key, String defVal)
   {
     Object val = values.get(key);
-    return (val == null) ? defVal : (String)o.a(val);
+    return (val == null) ? defVal : (String)CommonUtils.asString(val);
   }
 
   public void setString(String key, String val)
@@ -1015,7 +1015,7 @@ public class Settings implements Cloneable
   }
 
   /** The list of Trading Sessions for this strategy */
-  public List getSessions()
+  public List<TimeFrame> getSessions()
   {
     // A new list is returned, so adding or removing through it leaves this object's sessions
     // unchanged. The TimeFrame objects themselves are shared.
@@ -1176,23 +1176,23 @@ public class Settings implements Cloneable
     // takes no part.
     Settings s = (Settings)obj;
 
-    if (!o.a(timeZone, s.timeZone)) return false;
-    if (!o.a(paths, s.paths)) return false;
-    if (!o.a(markers, s.markers)) return false;
-    if (!o.a(indicators, s.indicators)) return false;
-    if (!o.a(guides, s.guides)) return false;
-    if (!o.a(shades, s.shades)) return false;
-    if (!o.a(bars, s.bars)) return false;
-    if (!o.a(priceBars, s.priceBars)) return false;
-    if (!o.a(fonts, s.fonts)) return false;
-    if (!o.a(colors, s.colors)) return false;
-    if (!o.a(inputs, s.inputs)) return false;
-    if (!o.a(maMethods, s.maMethods)) return false;
-    if (!o.a(iBarSizes, s.iBarSizes)) return false;
-    if (!o.a(instruments, s.instruments)) return false;
-    if (!o.a(exitPoints, s.exitPoints)) return false;
-    if (!o.a(timeFrames, s.timeFrames)) return false;
-    if (!o.a(values, s.values)) return false;
+    if (!CommonUtils.isEqual(timeZone, s.timeZone)) return false;
+    if (!CommonUtils.isEqual(paths, s.paths)) return false;
+    if (!CommonUtils.isEqual(markers, s.markers)) return false;
+    if (!CommonUtils.isEqual(indicators, s.indicators)) return false;
+    if (!CommonUtils.isEqual(guides, s.guides)) return false;
+    if (!CommonUtils.isEqual(shades, s.shades)) return false;
+    if (!CommonUtils.isEqual(bars, s.bars)) return false;
+    if (!CommonUtils.isEqual(priceBars, s.priceBars)) return false;
+    if (!CommonUtils.isEqual(fonts, s.fonts)) return false;
+    if (!CommonUtils.isEqual(colors, s.colors)) return false;
+    if (!CommonUtils.isEqual(inputs, s.inputs)) return false;
+    if (!CommonUtils.isEqual(maMethods, s.maMethods)) return false;
+    if (!CommonUtils.isEqual(iBarSizes, s.iBarSizes)) return false;
+    if (!CommonUtils.isEqual(instruments, s.instruments)) return false;
+    if (!CommonUtils.isEqual(exitPoints, s.exitPoints)) return false;
+    if (!CommonUtils.isEqual(timeFrames, s.timeFrames)) return false;
+    if (!CommonUtils.isEqual(values, s.values)) return false;
 
     if (this.barUpdates != s.barUpdates) return false;
     if (this.useAccountPosition != s.useAccountPosition) return false;
@@ -1203,6 +1203,7 @@ public class Settings implements Cloneable
     if (this.iTradeLots != s.iTradeLots) return false;
     if (this.positionType != s.positionType) return false;
 
+    if (sessions.size() != s.sessions.size()) return false;
     for (int i = 0; i < sessions.size(); i++)
     {
       TimeFrame s1 = sessions.get(i);
@@ -1216,7 +1217,7 @@ public class Settings implements Cloneable
   
   // *** PROPERTY CHANGE SUPPORT *** //
 
-  m weakSupport = null;
+  WeakPropertyChangeSupport weakSupport = null;
 
   /**
    * Adds listener to setting changes. Listeners are weakly referenced by parent so no cleanup is required in the consuming class. 
@@ -1226,8 +1227,8 @@ public class Settings implements Cloneable
     // A null listener is ignored.
     if (listener == null) return;
     synchronized (getWeakSupport()) { // lock for entire add operation to ensure consistent view of data structure and prevent duplicates due to multi thread access
-      getWeakSupport().b(listener); // required to prevent duplicate listeners 
-      getWeakSupport().a(listener);
+      getWeakSupport().removeListener(listener); // required to prevent duplicate listeners 
+      getWeakSupport().addListener(listener);
     }
   }
 
@@ -1237,7 +1238,7 @@ public class Settings implements Cloneable
    */
   public void removePropertyChangeListener(PropertyChangeListener listener)
   {
-    getWeakSupport().b(listener);
+    getWeakSupport().removeListener(listener);
   }
 
   /**
@@ -1245,7 +1246,7 @@ public class Settings implements Cloneable
    */
   public void removeAllPropertyChangeListeners()
   {
-    getWeakSupport().a();
+    getWeakSupport().clearListeners();
   }
 
   /**
@@ -1256,13 +1257,13 @@ public class Settings implements Cloneable
   {
     if (weakSupport == null) return;
     // avoid notify if no change to old value
-    if (o.a(oldVal, newVal)) return;
-    weakSupport.a(new PropertyChangeEvent(source, key, oldVal, newVal));
+    if (CommonUtils.isEqual(oldVal, newVal)) return;
+    weakSupport.firePropertyChange(new PropertyChangeEvent(source, key, oldVal, newVal));
   }
 
-  private m getWeakSupport()
+  private WeakPropertyChangeSupport getWeakSupport()
   {
-    if (weakSupport == null) weakSupport = new m(this);
+    if (weakSupport == null) weakSupport = new WeakPropertyChangeSupport(this);
     return weakSupport;
   }
 }

@@ -1,12 +1,10 @@
 package com.melsanex.platform.sdk.order_mgmt;
 
-import com.melsanex.common.o;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.sdk.common.Enums.ExecutionType;
 import com.melsanex.platform.sdk.common.Enums.OrderAction;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.service.ai;
-
-import db.a;
+import com.melsanex.platform.service.ServiceHome;
 
 /**
  * This class represents a single order execution or a filled order. A filled order can
@@ -53,10 +51,9 @@ public class Execution
       commission = instrument.calcCommission(quantity);
     pnl = 0;
     pips = 0;
-    // ctx must also be an a, or this cast throws ClassCastException.
-    bar = ((a)ctx).a();
-    maxPriceReached = ((a)ctx).a();
-    minPriceReached = ((a)ctx).b();
+    bar = ctx.getTickCount();
+    maxPriceReached = ctx.getHighPrice();
+    minPriceReached = ctx.getLowPrice();
     // This is treated as the position before this fill, since every branch adds or subtracts this
     // order's quantity.
     int pos = ctx.getPosition();
@@ -189,6 +186,6 @@ public class Execution
 
   @Override
   public String toString() {
-    return "Execution: " + o.f(time) + " " + instrument.getSymbol() + " " + action + " qty: " + quantity + " price: " + instrument.format(avgPrice) + " type: " + type + " pnl: " + o.a(pnl, ai.b());
+    return "Execution: " + CommonUtils.formatTime(time) + " " + instrument.getSymbol() + " " + action + " qty: " + quantity + " price: " + instrument.format(avgPrice) + " type: " + type + " pnl: " + CommonUtils.formatCurrency(pnl, ServiceHome.getBaseCurrency());
   }
 }

@@ -1,11 +1,11 @@
 package com.melsanex.platform.service.cqg.impl;
 
-import ad.a;
+import broker.services.AmpCqgService;
 
 public class AMPService extends CQGService
 {
 	public AMPService()
 	{
-		super(new a());
+		super(new AmpCqgService());
 	}
 }

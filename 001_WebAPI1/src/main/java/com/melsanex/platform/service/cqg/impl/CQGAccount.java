@@ -1,7 +1,7 @@
 package com.melsanex.platform.service.cqg.impl;
 
-import com.melsanex.common.o;
-import com.melsanex.platform.common.aa;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.Account;
 
 public class CQGAccount extends Account
@@ -45,24 +45,24 @@ public class CQGAccount extends Account
 		{
 			case "collaterals":
 				if (iCollaterals == 0) return "";
-				return aa.a(iCollaterals);
+				return ComponentFactory.formatAmount(iCollaterals);
 			case "marketValueOption":
 				if (iMarketValueOption == 0) return "";
-				return aa.a(iMarketValueOption);
+				return ComponentFactory.formatAmount(iMarketValueOption);
 			case "openTradeEquity":
 				if (iOpenTradeEquity == 0) return "";
-				return aa.a(iOpenTradeEquity);
+				return ComponentFactory.formatAmount(iOpenTradeEquity);
 			case "cashExcess":
 				if (iCashExcess == 0) return "";
-				return aa.a(iCashExcess);
+				return ComponentFactory.formatAmount(iCashExcess);
 			case "purchasingPower":
 				if (iPurchasingPower == 0) return "";
-				return aa.a(iPurchasingPower);
+				return ComponentFactory.formatAmount(iPurchasingPower);
 			case "totalMargin":
 				if (iTotalMargin == 0) return "";
-				return aa.a(iTotalMargin);
+				return ComponentFactory.formatAmount(iTotalMargin);
 			case "broker":
-				return o.a((Object)iBroker);
+				return CommonUtils.asString((Object)iBroker);
 		}
 		return super.format(fieldName);
 	}

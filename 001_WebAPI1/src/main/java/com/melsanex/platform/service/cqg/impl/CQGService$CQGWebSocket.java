@@ -3,17 +3,17 @@ package com.melsanex.platform.service.cqg.impl;
 import WebAPI_1.CQGWebAPI$ClientMsg;
 import WebAPI_1.CQGWebAPI$Logon;
 
-import com.melsanex.common.o;
-import com.melsanex.platform.common.bh;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Entitlements;
 
-import ee.a;
+import org.java_websocket.client.WebSocketClient;
 
-import eg.g;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
 
-class CQGService$CQGWebSocket extends a {
+class CQGService$CQGWebSocket extends WebSocketClient {
     private String username;
     private String password;
     final CQGService service;
@@ -25,14 +25,14 @@ class CQGService$CQGWebSocket extends a {
         this.password = password;
     }
 
-    public void onOpen(g handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         String clientId = "YOUR_CLIENT_ID";
         String privateLabel = "YOUR_CLIENT_ID";
         // Test accounts log on with the test client id
-        if (o.a(this.username, new String[]{"example_api_user", "example_user"})) {
+        if (CommonUtils.isOneOf(this.username, new String[]{"example_api_user", "example_user"})) {
             privateLabel = "WebApiTest";
             clientId = "WebApiTest";
-        } else if (bh.Y()) {
+        } else if (Entitlements.isAmpEdition()) {
             clientId = "YOUR_AMP_CLIENT_ID";
             privateLabel = "YOUR_AMP_PRIVATE_LABEL";
         }
@@ -50,7 +50,7 @@ class CQGService$CQGWebSocket extends a {
     }
 
     public void onError(Exception err) {
-        o.a.warning("CQGService::onError() " + err);
+        CommonUtils.AppLogger.warning("CQGService::onError() " + err);
         if (!this.service.isDisconnectInProgress() && this.service.isConnected() && !this.service.reconnectInProgress) {
             this.service.notifyDisconnected();
         }
@@ -62,8 +62,8 @@ class CQGService$CQGWebSocket extends a {
 
     public void onClose(int code, String reason, boolean remote) {
         if (!this.service.isDisconnectInProgress() && this.service.isConnected() && !this.service.reconnectInProgress) {
-            o.b();
-            o.a.warning("CQGService::onClose() " + code + "," + reason + "," + remote);
+            CommonUtils.dumpStack();
+            CommonUtils.AppLogger.warning("CQGService::onClose() " + code + "," + reason + "," + remote);
             this.service.notifySyncs();
             this.service.reconnect();
         }

@@ -3,11 +3,11 @@ package com.melsanex.platform.service.cqg.impl;
 import WebAPI_1.CQGWebAPI$ClientMsg;
 import WebAPI_1.CQGWebAPI$UserSessionStateRequest;
 
-import com.melsanex.common.o;
+import com.melsanex.common.CommonUtils;
 
-import d.a;
+import task.AbstractTask;
 
-class CQGService$HeartBeatTask extends a {
+class CQGService$HeartBeatTask extends AbstractTask {
     final CQGService service;
 
     CQGService$HeartBeatTask(CQGService service) {
@@ -15,7 +15,7 @@ class CQGService$HeartBeatTask extends a {
     }
 
     public void execute() {
-        if (this.service.isConnected() && this.service.connection != null && !this.service.connection.isClosed() && !o.g(this.service.sessionToken)) {
+        if (this.service.isConnected() && this.service.connection != null && !this.service.connection.isClosed() && !CommonUtils.isEmpty(this.service.sessionToken)) {
             try {
                 CQGWebAPI$UserSessionStateRequest userSessionReq = CQGWebAPI$UserSessionStateRequest.newBuilder().setSessionToken(this.service.sessionToken).build();
                 CQGWebAPI$ClientMsg msg = CQGWebAPI$ClientMsg.newBuilder().setUserSessionStateRequest(userSessionReq).build();

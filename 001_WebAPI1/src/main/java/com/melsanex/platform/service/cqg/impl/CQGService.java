@@ -47,22 +47,22 @@ import WebAPI_1.CQGWebAPI$Trade;
 import WebAPI_1.CQGWebAPI$TradeSnapshotCompletion;
 import WebAPI_1.CQGWebAPI$TradeSubscription;
 import WebAPI_1.CQGWebAPI$TradeSubscriptionStatus;
-import WebAPI_1.CQGWebAPI$TransactionStatus;
+import WebAPI_1.TransactionStatus;
 import WebAPI_1.CQGWebAPI$UserMessage;
 
-import ad.b;
+import broker.services.CqgServiceBase;
 
 import com.melsanex.common.MWException;
-import com.melsanex.common.c;
-import com.melsanex.common.o;
+import com.melsanex.common.Context;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.OptionType;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.common.Enums.TIF;
-import com.melsanex.platform.common.aa;
-import com.melsanex.platform.common.q;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
@@ -74,11 +74,12 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.TradeHistoryDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
-import com.melsanex.platform.service.ab;
-import com.melsanex.platform.service.ac;
-import com.melsanex.platform.service.ah;
+import com.melsanex.platform.service.TickData;
+import com.melsanex.platform.service.AbstractService;
+import com.melsanex.platform.service.BrokerServiceProfile;
+import com.melsanex.platform.service.MarketDepth2;
 
-import ee.a;
+import org.java_websocket.client.WebSocketClient;
 
 import java.net.Socket;
 import java.net.URI;
@@ -101,14 +102,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import x.h;
+import app.bar.Bar;
+import app.bar.BaseBar;
+import app.bar.Tick;
 
 /**
  * Client for the CQG WebSocket API. One thread parses server messages and handles real-time data,
  * and everything else goes through the command queue. Requests that need a reply block on an
  * interned String key until a handler calls notifyAll or the timeout passes.
  */
-public class CQGService extends ac {
+public class CQGService extends AbstractService {
 
   static final String DEMO_HOST_URI = "wss://demoapi.cqg.com:443";
   static final String LIVE_HOST_URI = "wss://api.cqg.com:443";
@@ -155,7 +158,7 @@ public class CQGService extends ac {
 
   Map<Integer, CQGWebAPI$ContractMetadata> id2Data = new HashMap<>();
   Map<Integer, MWInstrument> id2Instrument = new HashMap<>();
-  Map<String, ErrorMsg> errorMap = new HashMap<>();
+  Map<String, CQGService$ErrorMsg> errorMap = new HashMap<>();
   Map<String, CQGWebAPI$InformationReport> reportMap = new HashMap<>();
   Map<String, CQGWebAPI$OrderRequestReject> orderRejectMap = new HashMap<>();
   Map<String, CQGWebAPI$OrderStatus> orderStatusMap = new HashMap<>();
@@ -167,7 +170,7 @@ public class CQGService extends ac {
   Map<Integer, MWOrder> id2OrderMap = new HashMap<>();
 
 
-  a connection;
+  WebSocketClient connection;
   String sessionToken;
   Object heartBeatID;
   Thread msgThread;
@@ -179,17 +182,23 @@ public class CQGService extends ac {
 
 
   public CQGService() {
-    this(new b());
+    this(new CqgServiceBase());
   }
 
-  protected CQGService(ah ctx) {
+  protected CQGService(BrokerServiceProfile ctx) {
     super(ctx);
     addSync(CONN_SYNC);
   }
 
+  /** Declared here so that CQGService$CQGWebSocket, in this package, may call it. */
+  @Override
+  protected void notifySyncs() {
+    super.notifySyncs();
+  }
+
   @Override
   public boolean connect(String userName, String password, String mode, Object datafeedAcct, boolean testConnection) {
-    boolean demo = o.b((Object) mode, (Object) "DEMO");
+    boolean demo = CommonUtils.equalsIgnoreCase((Object) mode, (Object) "DEMO");
     if (!testConnection) {
       // A test connection keeps the caches; they are cleared only when this becomes the live
       // connection.
@@ -207,7 +216,7 @@ public class CQGService extends ac {
     try {
       // Reset so a result from an earlier attempt is not read as this one.
       logonStatus = -1;
-      connection = new CQGWebSocket(this, new URI(demo ? DEMO_HOST_URI : LIVE_HOST_URI), userName, password);
+      connection = new CQGService$CQGWebSocket(this, new URI(demo ? DEMO_HOST_URI : LIVE_HOST_URI), userName, password);
       SSLContext sc = null;
       try {
         sc = SSLContext.getInstance("TLS");
@@ -222,7 +231,7 @@ public class CQGService extends ac {
       connection.setSocket(socket);
       connection.connect();
     } catch (Exception e) {
-      throw new MWException(q.E_CONNECTION_FAILED, e.getMessage());
+      throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
     }
 
     startMsgThread();
@@ -242,14 +251,14 @@ public class CQGService extends ac {
       stopMsgThread();
       // No response at all
       if (logonStatus == -1) {
-        throw new MWException(q.E_CONNECTION_TIMEOUT);
+        throw new MWException(ErrorCodes.E_CONNECTION_TIMEOUT);
       }
 
       // If there is no error message and the wait took a long time, we probably timed out
-      if (o.g(logonFailedMsg) && (System.currentTimeMillis() - logonStartTime) > 19000)
-        throw new MWException(q.E_CONNECTION_TIMEOUT);
+      if (CommonUtils.isEmpty(logonFailedMsg) && (System.currentTimeMillis() - logonStartTime) > 19000)
+        throw new MWException(ErrorCodes.E_CONNECTION_TIMEOUT);
 
-      throw new MWException(q.E_CONNECTION_FAILED, logonFailedMsg);
+      throw new MWException(ErrorCodes.E_CONNECTION_FAILED, logonFailedMsg);
     }
 
     if (testConnection) {
@@ -268,10 +277,10 @@ public class CQGService extends ac {
     // until onInfoReport stores the reply.
     subscribeTickers();
 
-    if (heartBeatID != null) c.a().a(heartBeatID);
+    if (heartBeatID != null) Context.getLogWriter().cancel(heartBeatID);
     // The first heartbeat comes 10 s after connect, then one every 10 s. Any earlier heartBeatID
     // is passed to c.a().a first.
-    heartBeatID = c.a().a(new HeartBeatTask(), System.currentTimeMillis() + 10000, 10000);
+    heartBeatID = Context.getLogWriter().scheduleRepeatingAt(new CQGService$HeartBeatTask(this), System.currentTimeMillis() + 10000, 10000);
 
     return true;
   }
@@ -281,7 +290,7 @@ public class CQGService extends ac {
     if (connection == null) return;
     iDisconnectInProgress = true;
     try {
-      if (heartBeatID != null) c.a().a(heartBeatID);
+      if (heartBeatID != null) Context.getLogWriter().cancel(heartBeatID);
       heartBeatID = null;
 
       try {
@@ -319,7 +328,7 @@ public class CQGService extends ac {
     if (connection == null) return;
     iDisconnectInProgress = true;
     try {
-      if (heartBeatID != null) c.a().a(heartBeatID);
+      if (heartBeatID != null) Context.getLogWriter().cancel(heartBeatID);
       heartBeatID = null;
 
       if (connection != null) {
@@ -349,13 +358,13 @@ public class CQGService extends ac {
     List results = new ArrayList();
     if (symbol == null) symbol = "";
     symbol = symbol.toUpperCase();
-    for (MWInstrument instr : MWInstrument.getAll()) {
+    for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll()) {
       if (instr.getSourceType() != getType()) continue;
       try {
-        if ((o.g(symbol) || instr.getSymbol(getType()).startsWith(symbol)) &&
-            (exchange == null || o.a(exchange, instr.getExchange())) &&
+        if ((CommonUtils.isEmpty(symbol) || instr.getSymbol(getType()).startsWith(symbol)) &&
+            (exchange == null || CommonUtils.isEqual(exchange, instr.getExchange())) &&
             (type == null || type == instr.getType()) &&
-            (o.g(keyword) || o.b(instr.getTitle(), keyword) || o.b(instr.getDescription(), keyword))) {
+            (CommonUtils.isEmpty(keyword) || CommonUtils.containsIgnoreCase(instr.getTitle(), keyword) || CommonUtils.containsIgnoreCase(instr.getDescription(), keyword))) {
           results.add(instr);
         }
       } catch (Exception e) {
@@ -382,7 +391,7 @@ public class CQGService extends ac {
     if (instrument != null) return instrument;
 
     CQGWebAPI$ContractMetadata contract = getContract(origSymbol);
-    if (contract == null || o.g(contract.getContractSymbol())) return null;
+    if (contract == null || CommonUtils.isEmpty(contract.getContractSymbol())) return null;
 
     return createInstrumentFromContract(contract);
   }
@@ -430,23 +439,23 @@ public class CQGService extends ac {
       if (contract.getTickSize() > 0) {
         // Point value is tick value per tick size; for example, 12.5 / 0.25 = 50. The guard avoids
         // dividing by a zero tick size.
-        instrument.setPointValue(o.a(contract.getTickValue() / contract.getTickSize(), 4));
+        instrument.setPointValue(CommonUtils.round(contract.getTickValue() / contract.getTickSize(), 4));
       }
     } else if (type == InstrumentType.FUTURE_OPTION) {
       instrument.setPointSize(1);
       instrument.setOptionType(contract.getContractSymbol().startsWith("C.") ? OptionType.CALL : OptionType.PUT);
       instrument.setExpiryDate(new Date(baseTime + contract.getLastTradingDate()));
       if (contract.getTickSize() > 0) {
-        instrument.setPointValue(o.a(contract.getTickValue() / contract.getTickSize(), 4));
+        instrument.setPointValue(CommonUtils.round(contract.getTickValue() / contract.getTickSize(), 4));
       }
 
       // The strike is the text after the last " at " in the description, converted like any raw
       // price.
       if (desc.lastIndexOf(" at ") > 0) {
         String token = desc.substring(desc.lastIndexOf(" at ") + 4);
-        token = o.h(token);
-        if (o.c(token)) {
-          float strikePrice = convertPrice(o.a(token), contract, instrument);
+        token = CommonUtils.trim(token);
+        if (CommonUtils.isInteger(token)) {
+          float strikePrice = convertPrice(CommonUtils.parseInt(token), contract, instrument);
           instrument.setStrikePrice(new Double(strikePrice));
         }
       }
@@ -461,14 +470,14 @@ public class CQGService extends ac {
   }
 
   @Override
-  protected void subscribe(List<Ticker> bars, List<Ticker> l1, List<Ticker> l2, List<Ticker> removed, List<Ticker> l3, List<Ticker> news) {
+  protected void subscribe(List bars, List l1, List l2, List removed, List l3, List news) {
     for (Iterator<Ticker> iter = l2.iterator(); iter.hasNext();) {
       Ticker t = iter.next();
       MWInstrument instrument = t.getInstrument();
 
       // Depth books are created for every level 2 ticker before any subscription is sent.
       if (getDepthBook(instrument) == null) {
-        com.melsanex.platform.service.c book = new com.melsanex.platform.service.c(instrument);
+        MarketDepth2 book = new MarketDepth2(instrument);
         putDepthBook(instrument, book);
       }
     }
@@ -490,7 +499,7 @@ public class CQGService extends ac {
       MWInstrument instrument = t.getInstrument();
 
       if (getDepthBook(instrument) == null) {
-        com.melsanex.platform.service.c book = new com.melsanex.platform.service.c(instrument);
+        MarketDepth2 book = new MarketDepth2(instrument);
         putDepthBook(instrument, book);
       }
       updateSubscription(t);
@@ -511,7 +520,7 @@ public class CQGService extends ac {
 
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
     if (contract == null) {
-      o.a.warning("CQGWebService::getHistoricalData() contract data not found for symbol: " + symbol);
+      CommonUtils.AppLogger.warning("CQGWebService::getHistoricalData() contract data not found for symbol: " + symbol);
       return null;
     }
 
@@ -552,20 +561,20 @@ public class CQGService extends ac {
       removeSync(sync);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     List<CQGWebAPI$TimeBar> bars = getBars(sync);
-    ErrorMsg err = getError(sync);
+    CQGService$ErrorMsg err = getError(sync);
     // Error 105 is not treated as a failure. Any other error throws only when no bars came back,
     // so partial data is still returned.
     if (err != null && err.errorId != 105) {
-      o.a.warning("CQGWebService::getHistoricalData() error: " + err.errorMsg + " id: " + err.errorId);
-      if (o.a(bars)) {
-        throw new MWException(q.E_GET_HISTORICAL_DATA, symbol, type, err.errorMsg + " (" + err.errorId + ")");
+      CommonUtils.AppLogger.warning("CQGWebService::getHistoricalData() error: " + err.errorMsg + " id: " + err.errorId);
+      if (CommonUtils.isEmpty(bars)) {
+        throw new MWException(ErrorCodes.E_GET_HISTORICAL_DATA, symbol, type, err.errorMsg + " (" + err.errorId + ")");
       }
     }
 
-    if (o.a(bars)) {
+    if (CommonUtils.isEmpty(bars)) {
       // With 105 and no bars, the temporary limit is recorded at endSecs. With bars, it is
       // recorded below at the time of results.first().
       if (err != null && err.errorId == 105) {
@@ -579,14 +588,16 @@ public class CQGService extends ac {
     synchronized(bars) {
       for (Iterator<CQGWebAPI$TimeBar> iter = bars.iterator(); iter.hasNext();) {
         CQGWebAPI$TimeBar data = iter.next();
-        h bar = new h(barSize, baseTime + data.getBarUtcTime());
-        bar.c(convertPrice(data.getOpenPrice(), contract, instrument));
-        bar.a(convertPrice(data.getHighPrice(), contract, instrument));
-        bar.b(convertPrice(data.getLowPrice(), contract, instrument));
-        bar.d(convertPrice(data.getClosePrice(), contract, instrument));
-        bar.b(data.getVolume());
-        bar.c(data.getOpenInterest());
-        if (bar.a(instrument)) {
+        BaseBar bar = new BaseBar(barSize, baseTime + data.getBarUtcTime());
+        // BaseBar's setters fill its open, high, low and close fields in this order (as
+        // HistoricalBarHandler does); the last one widens the range around the close.
+        bar.setHigh(convertPrice(data.getOpenPrice(), contract, instrument));
+        bar.setPrimaryValue(convertPrice(data.getHighPrice(), contract, instrument));
+        bar.setOpen(convertPrice(data.getLowPrice(), contract, instrument));
+        bar.setLow(convertPrice(data.getClosePrice(), contract, instrument));
+        bar.setVolume(data.getVolume());
+        bar.setRangeSize(data.getOpenInterest());
+        if (bar.acceptInstrument(instrument)) {
           results.add(bar);
         }
       }
@@ -594,11 +605,11 @@ public class CQGService extends ac {
 
     if (type < 1440 && type != 1) {
       // Aggregate the data from 1 minute to the desired bar size
-      results = aa.a(results, 1, type, instrument.resolveTimeZone(), rth, instrument);
+      results = ComponentFactory.aggregateBars(results, 1, type, instrument.resolveTimeZone(), rth, instrument);
     }
 
     if (err != null && err.errorId == 105) {
-      instrument.setTmpHistoricalLimit(type, new Date(((x.a)results.first()).a()));
+      instrument.setTmpHistoricalLimit(type, new Date(((Bar)results.first()).getTime()));
     }
     return results;
   }
@@ -609,7 +620,7 @@ public class CQGService extends ac {
 
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
     if (contract == null) {
-      o.a.warning("CQGWebService::getTickData() contract data not found for symbol: " + symbol);
+      CommonUtils.AppLogger.warning("CQGWebService::getTickData() contract data not found for symbol: " + symbol);
       return null;
     }
 
@@ -634,18 +645,18 @@ public class CQGService extends ac {
       removeSync(sync);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     List<CQGWebAPI$Quote> ticks = getTicks(sync);
-    ErrorMsg err = getError(sync);
+    CQGService$ErrorMsg err = getError(sync);
     if (err != null && err.errorId != 105) {
-      o.a.warning("CQGWebService::getTickData() error: " + err.errorMsg + " id: " + err.errorId);
-      if (o.a(ticks)) {
-        throw new MWException(q.E_GET_TICK_DATA, symbol, err.errorMsg);
+      CommonUtils.AppLogger.warning("CQGWebService::getTickData() error: " + err.errorMsg + " id: " + err.errorId);
+      if (CommonUtils.isEmpty(ticks)) {
+        throw new MWException(ErrorCodes.E_GET_TICK_DATA, symbol, err.errorMsg);
       }
     }
 
-    if (o.a(ticks)) return null;
+    if (CommonUtils.isEmpty(ticks)) return null;
 
     SortedSet results = new TreeSet();
     synchronized(ticks) {
@@ -675,7 +686,7 @@ public class CQGService extends ac {
             } else if (lastPrice > price) {
               isAsk = false;
             }
-            results.add(new x.q(price, size, time, isAsk));
+            results.add(new Tick(price, size, time, isAsk));
           }
           lastPrice = price;
           break;
@@ -692,11 +703,11 @@ public class CQGService extends ac {
     String symbol = instrument.getSymbol(getType());
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
     if (contract == null) {
-      throw new MWException(q.E_PLACE_ORDER_SYMBOL_NOT_FOUND, symbol);
+      throw new MWException(ErrorCodes.E_PLACE_ORDER_SYMBOL_NOT_FOUND, symbol);
     }
 
     String acctID = order.getAccountID();
-    int accountId = o.a(acctID);
+    int accountId = CommonUtils.parseInt(acctID);
     int orderType = 0;
 
     // TRAIL is sent as type 3 like STP, plus exec instruction 4; onOrderStatus maps that pair back
@@ -811,7 +822,7 @@ public class CQGService extends ac {
       removeSync(orderTag);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     // No reject after the wait counts as accepted, including when the 60 s timeout passed with no
     // reply.
@@ -820,7 +831,7 @@ public class CQGService extends ac {
       reject = orderRejectMap.remove(orderTag);
     }
     if (reject != null) {
-      throw new MWException(q.E_PLACE_ORDER, reject.getTextMessage());
+      throw new MWException(ErrorCodes.E_PLACE_ORDER, reject.getTextMessage());
     }
     order.commitChanges();
   }
@@ -834,7 +845,7 @@ public class CQGService extends ac {
 
     CQGWebAPI$OrderRequest req = CQGWebAPI$OrderRequest.newBuilder().setRequestId(requestId)
         .setCancelOrder(CQGWebAPI$CancelOrder.newBuilder()
-            .setAccountId(o.a(order.getAccountID())).setOrderId(order.getOrderId()).setOrigClOrderId(order.getTag())
+            .setAccountId(CommonUtils.parseInt(order.getAccountID())).setOrderId(order.getOrderId()).setOrigClOrderId(order.getTag())
             .setClOrderId(genOrderTag(order))
             .setWhenUtcTime(getCurrentTime()-baseTime)
             .build()).build();
@@ -855,14 +866,14 @@ public class CQGService extends ac {
       removeSync(sync);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     CQGWebAPI$OrderRequestReject reject = null;
     synchronized (orderRejectMap) {
       reject = orderRejectMap.remove(order.getTag());
     }
     if (reject != null) {
-      throw new MWException(q.E_CANCEL_ORDER, reject.getTextMessage());
+      throw new MWException(ErrorCodes.E_CANCEL_ORDER, reject.getTextMessage());
     }
   }
 
@@ -873,11 +884,11 @@ public class CQGService extends ac {
     String symbol = instrument.getSymbol(getType());
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
     if (contract == null) {
-      throw new MWException(q.E_MODIFY_ORDER_SYMBOL_NOT_FOUND, symbol);
+      throw new MWException(ErrorCodes.E_MODIFY_ORDER_SYMBOL_NOT_FOUND, symbol);
     }
 
     String acctID = order.getAccountID();
-    int accountId = o.a(acctID);
+    int accountId = CommonUtils.parseInt(acctID);
 
     int duration = 0;
     switch (order.getAdjustedTif()) {
@@ -959,7 +970,7 @@ public class CQGService extends ac {
       removeSync(sync);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     // onOrderRequestReject stores a reject under the order's current tag and its chain id. The
     // chain-id lookup covers an order whose tag is not the new orderTag.
@@ -971,7 +982,7 @@ public class CQGService extends ac {
       }
     }
     if (reject != null) {
-      throw new MWException(q.E_MODIFY_ORDER, reject.getTextMessage());
+      throw new MWException(ErrorCodes.E_MODIFY_ORDER, reject.getTextMessage());
     }
     order.commitChanges();
     OrderDirectory.orderModified(order.getOrderId());
@@ -992,7 +1003,7 @@ public class CQGService extends ac {
   @Override
   public void loadAccounts() {
     int requestId = ++requestCounter;
-    o.a.info("CQGWebService::loadAccounts() loading accounts");
+    CommonUtils.AppLogger.info("CQGWebService::loadAccounts() loading accounts");
     CQGWebAPI$InformationRequest request = CQGWebAPI$InformationRequest.newBuilder().setId(requestId)
         .setAccountsRequest(CQGWebAPI$AccountsRequest.newBuilder().build()).build();
 
@@ -1010,7 +1021,7 @@ public class CQGService extends ac {
       removeSync(sync);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     CQGWebAPI$AccountsReport report = null;
     synchronized (acctReportMap) {
@@ -1019,8 +1030,8 @@ public class CQGService extends ac {
     // Accounts are cleared even when the report is missing, so a failed load leaves no accounts.
     clearAccounts();
 
-    if (report == null || o.a(report.getBrokerageList())) {
-      o.a.warning("CQGWebService::loadAccounts() accounts report not found!");
+    if (report == null || CommonUtils.isEmpty(report.getBrokerageList())) {
+      CommonUtils.AppLogger.warning("CQGWebService::loadAccounts() accounts report not found!");
       return;
     }
     for (CQGWebAPI$Brokerage brokerage : report.getBrokerageList()) {
@@ -1054,15 +1065,15 @@ public class CQGService extends ac {
       removeSync(sync);
     }
 
-    if (!isConnected()) throw new MWException(q.E_CONNECTION_LOST);
+    if (!isConnected()) throw new MWException(ErrorCodes.E_CONNECTION_LOST);
 
     CQGWebAPI$LastStatementBalancesReport balances = null;
     synchronized (balancesReportMap) {
       balances = balancesReportMap.remove(sync);
     }
 
-    if (balances == null || o.a(balances.getBalanceList())) {
-      o.a.warning("CQGWebService::loadAccounts() balances report not found!");
+    if (balances == null || CommonUtils.isEmpty(balances.getBalanceList())) {
+      CommonUtils.AppLogger.warning("CQGWebService::loadAccounts() balances report not found!");
       return;
     }
 
@@ -1078,7 +1089,7 @@ public class CQGService extends ac {
       acct.setCashExcess(balance.getCashExcess());
       acct.setInitialMarginBalance(balance.getInitialMargin());
     }
-    o.a.info("CQGWebService::loadAccounts() load accounts complete: " + getAccounts().size());
+    CommonUtils.AppLogger.info("CQGWebService::loadAccounts() load accounts complete: " + getAccounts().size());
   }
 
   @Override
@@ -1134,7 +1145,7 @@ public class CQGService extends ac {
   private void subscribeTickers() {
     if (isPendingUpdate()) return;
 
-    for (Ticker ticker : getLevel1Tickers()) {
+    for (Ticker ticker : (List<Ticker>) getLevel1Tickers()) {
       updateSubscription(ticker);
     }
   }
@@ -1154,7 +1165,7 @@ public class CQGService extends ac {
 
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
     if (contract == null) {
-      o.a.warning("CQGWebService::updateSubscription() contract not found: " + symbol);
+      CommonUtils.AppLogger.warning("CQGWebService::updateSubscription() contract not found: " + symbol);
       return;
     }
 
@@ -1162,14 +1173,14 @@ public class CQGService extends ac {
     // The instrument is synced from the contract only with a positive tick size, which also avoids
     // a zero division. The subscription is sent either way.
     if (contract.getTickSize() > 0) {
-      double pointValue = o.a(contract.getTickValue() / contract.getTickSize(), 4);
+      double pointValue = CommonUtils.round(contract.getTickValue() / contract.getTickSize(), 4);
       MWInstrument instrument = ticker.getInstrument();
 
-      if (!o.g(contract.getDescription()) && !o.a(contract.getDescription(), instrument.getDescription())) {
+      if (!CommonUtils.isEmpty(contract.getDescription()) && !CommonUtils.isEqual(contract.getDescription(), instrument.getDescription())) {
         instrument.setDescription(contract.getDescription());
         updateInstr = true;
       }
-      if (!o.g(contract.getCurrency()) && !o.a(contract.getCurrency(), instrument.getCurrencySymbol())) {
+      if (!CommonUtils.isEmpty(contract.getCurrency()) && !CommonUtils.isEqual(contract.getCurrency(), instrument.getCurrencySymbol())) {
         instrument.setCurrency(Currency.get(contract.getCurrency()));
         updateInstr = true;
       }
@@ -1177,24 +1188,24 @@ public class CQGService extends ac {
       // Cash instruments keep their point value, which createInstrumentFromContract derives from
       // ten ticks instead.
       if (pointValue != instrument.getPointValue() && !instrument.isCash()) {
-        o.a.warning("CQGWebService::updateSubscription() " + ticker.getSymbol() + " updating point value: " + instrument.getPointValue() + " to: " + pointValue);
+        CommonUtils.AppLogger.warning("CQGWebService::updateSubscription() " + ticker.getSymbol() + " updating point value: " + instrument.getPointValue() + " to: " + pointValue);
         instrument.setPointValue(pointValue);
         updateInstr = true;
       }
       if (contract.getTickSize() != instrument.getMinTick()) {
-        o.a.warning("CQGWebService::updateSubscription() " + ticker.getSymbol() + " updating tick size: " + instrument.getMinTick() +
+        CommonUtils.AppLogger.warning("CQGWebService::updateSubscription() " + ticker.getSymbol() + " updating tick size: " + instrument.getMinTick() +
             " to: " + contract.getTickSize());
         instrument.setMinTick(contract.getTickSize());
         updateInstr = true;
       }
       long expiryTime = baseTime + contract.getLastTradingDate();
-      // A zero trading date never changes the expiry. Otherwise only a change in the o.c form of
+      // A zero trading date never changes the expiry. Otherwise only a change in the formatted date of
       // the two times updates it.
       if (instrument.getExpiryTime() != expiryTime && contract.getLastTradingDate() != 0) {
-        String t1 = o.c(instrument.getExpiryTime());
-        String t2 = o.c(expiryTime);
-        if (!o.a(t1, t2)) {
-          o.a.warning("CQGWebService::updateSubscription() " + ticker.getSymbol() + " expiry date: " + t1 + " to: " + t2);
+        String t1 = CommonUtils.formatDate(instrument.getExpiryTime());
+        String t2 = CommonUtils.formatDate(expiryTime);
+        if (!CommonUtils.isEqual(t1, t2)) {
+          CommonUtils.AppLogger.warning("CQGWebService::updateSubscription() " + ticker.getSymbol() + " expiry date: " + t1 + " to: " + t2);
           instrument.setExpiryDate(new Date(expiryTime));
           updateInstr = true;
         }
@@ -1231,12 +1242,12 @@ public class CQGService extends ac {
       // previous baseTime stays in place.
       baseTime = fmt.parse(result.getBaseTime()).getTime();
     } catch (Exception e) {
-      o.a.warning("CQGWebService::onLogon() bad base time <" + result.getBaseTime() + ">");
+      CommonUtils.AppLogger.warning("CQGWebService::onLogon() bad base time <" + result.getBaseTime() + ">");
     }
 
     sessionToken = result.getSessionToken();
 
-    o.a.warning("CQGWebService::onLogon() session token received");
+    CommonUtils.AppLogger.warning("CQGWebService::onLogon() session token received");
     synchronized (CONN_SYNC) {
       CONN_SYNC.notifyAll();
     }
@@ -1281,7 +1292,7 @@ public class CQGService extends ac {
 
     if (report.getStatusCode() != 0) {
       synchronized (errorMap) {
-        errorMap.put(sync, new ErrorMsg(report.getStatusCode(), report.getTextMessage()));
+        errorMap.put(sync, new CQGService$ErrorMsg(report.getStatusCode(), report.getTextMessage()));
       }
     }
     // The waiter is woken for every report, including errors and symbol lookups whose data was
@@ -1294,7 +1305,7 @@ public class CQGService extends ac {
   void register(CQGWebAPI$ContractMetadata metadata) {
     if (metadata == null) return;
     String symbol = metadata.getContractSymbol().toUpperCase().intern();
-    if (o.g(symbol)) {
+    if (CommonUtils.isEmpty(symbol)) {
       return;
     }
     String shortSymbol = symbol;
@@ -1327,7 +1338,7 @@ public class CQGService extends ac {
     CQGWebAPI$ContractMetadata contract = getContract(status.getContractId());
     if (contract == null) return;
 
-    o.a.warning("CQGWebService::onMarketDataSubscriptionStatus() " + contract.getContractSymbol()
+    CommonUtils.AppLogger.warning("CQGWebService::onMarketDataSubscriptionStatus() " + contract.getContractSymbol()
       + " code: " + status.getStatusCode() + " message: " + status.getTextMessage());
   }
 
@@ -1343,8 +1354,8 @@ public class CQGService extends ac {
     if (ticker == null) return;
     boolean firstEntry = true;
 
-    List<ab> updates = new ArrayList<>();
-    ab snapshot = new ab(instrument);
+    List<TickData> updates = new ArrayList<>();
+    TickData snapshot = new TickData(instrument);
     updates.add(snapshot);
 
     long lastTime = 0;
@@ -1356,122 +1367,122 @@ public class CQGService extends ac {
           // are posted separately. Bid, ask and depth quotes land in whichever update was created
           // last.
           if (!firstEntry) {
-            snapshot = new ab(instrument);
+            snapshot = new TickData(instrument);
             updates.add(snapshot);
           }
           firstEntry = false;
-          snapshot.a = convertPrice(quote.getPrice(), contract, instrument);
-          float prevPrice = getPrevPrice(instrument, snapshot.a);
+          snapshot.bidPrice = convertPrice(quote.getPrice(), contract, instrument);
+          float prevPrice = getPrevPrice(instrument, snapshot.bidPrice);
 
-          snapshot.a_2 += (int) quote.getVolume();
+          snapshot.bidSize += (int) quote.getVolume();
 
           if (quote.getQuoteUtcTime() > 0) {
-            snapshot.a_3 = baseTime + quote.getQuoteUtcTime();
+            snapshot.time = baseTime + quote.getQuoteUtcTime();
 
             if (!data.getIsSnapshot()) {
-              syncFromQuote(snapshot.a_3);
+              syncFromQuote(snapshot.time);
             }
-            lastTime = snapshot.a_3;
+            lastTime = snapshot.time;
           } else {
             // Without its own time, a quote takes the time of the previous timed trade quote in
             // this message. lastTime stays 0 until one has a time, and the block below then fills
             // the gap.
-            snapshot.a_3 = lastTime;
+            snapshot.time = lastTime;
           }
-          // Indicators 2, 3 and 1 copy the trade price into e, f and d. These are the same fields
+          // Indicators 2, 3 and 1 set low, openPrice, high to the trade price; these are the fields
           // the snapshot values below fill from high, low and open.
           if (quote.getSessionOhlcIndicatorCount() > 0) {
             for (Integer type : quote.getSessionOhlcIndicatorList()) {
               if (type == null) continue;
-              if (type == 2) snapshot.e = snapshot.a;
-              else if (type == 3) snapshot.f = snapshot.a;
-              else if (type == 1) snapshot.d = snapshot.a;
+              if (type == 2) snapshot.low = snapshot.bidPrice;
+              else if (type == 3) snapshot.openPrice = snapshot.bidPrice;
+              else if (type == 1) snapshot.high = snapshot.bidPrice;
             }
           }
           // The last recorded trade time is used only if it is within 1000 ms of now. For example,
           // last 5000 and now 5800 gives 5000, while now 6500 gives 6500.
-          if (snapshot.a_3 == 0) {
+          if (snapshot.time == 0) {
             // No quote time available, so reconstruct it from the last known timestamp
             long time = getLastTS(symbol);
             if ((getCurrentTime() - time) > 1000) {
               time = getCurrentTime();
             }
-            snapshot.a_3 = time;
+            snapshot.time = time;
           }
           // A negative volume is clamped to 0, so it cannot count as a trade or reduce the posted
           // size.
-          if (snapshot.a_2 < 0) {
-            snapshot.a_2 = 0;
+          if (snapshot.bidSize < 0) {
+            snapshot.bidSize = 0;
           }
           // A trade is flagged only for live data, and only when it carries volume or moves away
           // from a valid previous price. Snapshot replays never advance the last trade time.
-          if (!data.getIsSnapshot() && (snapshot.a_2 > 0 || (instrument.isValueValid(prevPrice) && prevPrice != snapshot.a))) {
-            snapshot.a_4 = true;
-            snapshot.h = snapshot.a_2;
+          if (!data.getIsSnapshot() && (snapshot.bidSize > 0 || (instrument.isValueValid(prevPrice) && prevPrice != snapshot.bidPrice))) {
+            snapshot.hasBidAsk = true;
+            snapshot.sizeFlag = snapshot.bidSize;
             // Remember the quote time of the last trade for this symbol
-            setLastTS(symbol, snapshot.a_3);
+            setLastTS(symbol, snapshot.time);
           }
           break;
         }
         case 1: {
-          snapshot.c = convertPrice(quote.getPrice(), contract, instrument);
-          snapshot.c_2 = (int) quote.getVolume();
+          snapshot.askPrice = convertPrice(quote.getPrice(), contract, instrument);
+          snapshot.askSize = (int) quote.getVolume();
           break;
         }
         case 2: {
-          snapshot.b = convertPrice(quote.getPrice(), contract, instrument);
-          snapshot.b_2 = (int) quote.getVolume();
+          snapshot.lastPrice = convertPrice(quote.getPrice(), contract, instrument);
+          snapshot.lastSize = (int) quote.getVolume();
           break;
         }
         case 3: {
-          if (snapshot.b_4 == null) {
-            snapshot.b_4 = new float[DOM_MAX_LEVEL];
-            snapshot.b_5 = new int[DOM_MAX_LEVEL];
+          if (snapshot.extraPrices == null) {
+            snapshot.extraPrices = new float[DOM_MAX_LEVEL];
+            snapshot.extraSizes = new int[DOM_MAX_LEVEL];
           }
           // Depth is capped at DOM_MAX_LEVEL (50) distinct prices, and further new prices are
-          // dropped. A repeated price overwrites the size of its existing level, so e_3 counts
+          // dropped. A repeated price overwrites the size of its existing level, so flags counts
           // distinct prices.
-          if (snapshot.e_3 < DOM_MAX_LEVEL) {
+          if (snapshot.flags < DOM_MAX_LEVEL) {
             float p = convertPrice(quote.getPrice(), contract, instrument);
             boolean found = false;
-            for (int i = 0; i < snapshot.e_3; i++) {
-              if (snapshot.b_4[i] == p) {
-                snapshot.b_5[i] = (int) quote.getVolume();
+            for (int i = 0; i < snapshot.flags; i++) {
+              if (snapshot.extraPrices[i] == p) {
+                snapshot.extraSizes[i] = (int) quote.getVolume();
                 found = true;
                 break;
               }
             }
             if (!found) {
               // No level at this price yet, add a new one
-              snapshot.b_4[snapshot.e_3] = p;
-              snapshot.b_5[snapshot.e_3] = (int) quote.getVolume();
-              snapshot.e_3++;
+              snapshot.extraPrices[snapshot.flags] = p;
+              snapshot.extraSizes[snapshot.flags] = (int) quote.getVolume();
+              snapshot.flags++;
             }
           }
           break;
         }
         case 4: {
-          if (snapshot.a_5 == null) {
-            snapshot.a_5 = new float[DOM_MAX_LEVEL];
-            snapshot.a_6 = new int[DOM_MAX_LEVEL];
+          if (snapshot.priceArray == null) {
+            snapshot.priceArray = new float[DOM_MAX_LEVEL];
+            snapshot.sizeArray = new int[DOM_MAX_LEVEL];
           }
 
           // Same rule as the other side: at most 50 distinct prices, and a repeated price updates
           // its size in place.
-          if (snapshot.d_2 < DOM_MAX_LEVEL) {
+          if (snapshot.status < DOM_MAX_LEVEL) {
             float p = convertPrice(quote.getPrice(), contract, instrument);
             boolean found = false;
-            for (int i = 0; i < snapshot.d_2; i++) {
-              if (snapshot.a_5[i] == p) {
-                snapshot.a_6[i] = (int) quote.getVolume();
+            for (int i = 0; i < snapshot.status; i++) {
+              if (snapshot.priceArray[i] == p) {
+                snapshot.sizeArray[i] = (int) quote.getVolume();
                 found = true;
                 break;
               }
             }
             if (!found) {
-              snapshot.a_5[snapshot.d_2] = p;
-              snapshot.a_6[snapshot.d_2] = (int) quote.getVolume();
-              snapshot.d_2++;
+              snapshot.priceArray[snapshot.status] = p;
+              snapshot.sizeArray[snapshot.status] = (int) quote.getVolume();
+              snapshot.status++;
             }
           }
           break;
@@ -1482,13 +1493,13 @@ public class CQGService extends ac {
     CQGWebAPI$MarketSnapshotValues snapVals = data.getSnapshotValues();
     // Snapshot values are applied to the last update in the list, after all quotes of the message.
     if (data.getIsSnapshot() && snapVals != null) {
-      snapshot.e = convertPrice(snapVals.getHighPrice(), contract, instrument);
-      snapshot.f = convertPrice(snapVals.getLowPrice(), contract, instrument);
-      snapshot.d = convertPrice(snapVals.getOpenPrice(), contract, instrument);
-      snapshot.g = convertPrice(snapVals.getYesterdayClose(), contract, instrument);
-      snapshot.b_3 = snapVals.getTotalVolume();
+      snapshot.low = convertPrice(snapVals.getHighPrice(), contract, instrument);
+      snapshot.openPrice = convertPrice(snapVals.getLowPrice(), contract, instrument);
+      snapshot.high = convertPrice(snapVals.getOpenPrice(), contract, instrument);
+      snapshot.closePrice = convertPrice(snapVals.getYesterdayClose(), contract, instrument);
+      snapshot.lastTime = snapVals.getTotalVolume();
     }
-    for (ab m : updates) {
+    for (TickData m : updates) {
       postQuote(m);
     }
   }
@@ -1620,7 +1631,7 @@ public class CQGService extends ac {
 
     if (order == null) {
       if (orderMsg == null) {
-        o.a.warning("CQGWebService::onOrderStatus() status does not have order object! " + status);
+        CommonUtils.AppLogger.warning("CQGWebService::onOrderStatus() status does not have order object! " + status);
         return;
       }
       String tag = orderMsg.getClOrderId();
@@ -1630,7 +1641,7 @@ public class CQGService extends ac {
     CQGWebAPI$ContractMetadata contract = null;
     // Metadata is registered only up to the entry for this order's contract; entries after the
     // match are not registered.
-    if (orderMsg != null && !o.a(status.getContractMetadataList())) {
+    if (orderMsg != null && !CommonUtils.isEmpty(status.getContractMetadataList())) {
       for (CQGWebAPI$ContractMetadata m : status.getContractMetadataList()) {
         register(m);
         if (orderMsg.getContractId() == m.getContractId()) {
@@ -1647,13 +1658,13 @@ public class CQGService extends ac {
       contract = getContract(orderMsg.getContractId());
     }
     if (contract == null) {
-      o.a.warning("CQGWebService::onOrderStatus() unable to resolve contract! " + status);
+      CommonUtils.AppLogger.warning("CQGWebService::onOrderStatus() unable to resolve contract! " + status);
       return;
     }
 
     MWInstrument instrument = getInstrument(contract);
     if (instrument == null) {
-      o.a.warning("CQGWebService::onOrderStatus() unable to resolve instrument! " + contract);
+      CommonUtils.AppLogger.warning("CQGWebService::onOrderStatus() unable to resolve instrument! " + contract);
       return;
     }
 
@@ -1665,7 +1676,7 @@ public class CQGService extends ac {
 
     // An unknown order is adopted only for statuses 3, 9 and 11 (SUBMITTED, SUSPENDED and
     // PRE_SUBMITTED below). Any other status for an order not in the directory is dropped.
-    if (order == null && !o.a(Integer.valueOf(status.getStatus()), new Object[] {3, 9, 11})) {
+    if (order == null && !CommonUtils.isOneOf(Integer.valueOf(status.getStatus()), new Object[] {3, 9, 11})) {
       return;
     }
     OrderStatus oStatus = null;
@@ -1694,7 +1705,7 @@ public class CQGService extends ac {
       case 11: oStatus = OrderStatus.PRE_SUBMITTED;
         break;
       default:
-        o.a.warning("CQGWebService::onOrderStatus() unmapped order status: " + status.getStatus());
+        CommonUtils.AppLogger.warning("CQGWebService::onOrderStatus() unmapped order status: " + status.getStatus());
         oStatus = OrderStatus.UNKNOWN;
     }
     // A cancel for an unknown order is ignored, and a repeated cancel is logged and dropped, so
@@ -1702,7 +1713,7 @@ public class CQGService extends ac {
     if (oStatus == OrderStatus.CANCELED) {
       if (order == null) return;
       else if (order.isCancelled()) {
-        o.a.warning("onOrderStatus() ignoring duplicate canceled status: " + status);
+        CommonUtils.AppLogger.warning("onOrderStatus() ignoring duplicate canceled status: " + status);
         return;
       }
       OrderDirectory.cancelOrder(order.getOrderId());
@@ -1741,7 +1752,7 @@ public class CQGService extends ac {
       order = new MWOrder(status.getAccountId() + "", orderId, instrument,
           orderMsg.getSide() == 1 ? OrderAction.BUY : OrderAction.SELL, type);
     }
-    if (!o.g(chainId)) {
+    if (!CommonUtils.isEmpty(chainId)) {
       order.setChainId(chainId);
     }
 
@@ -1776,7 +1787,7 @@ public class CQGService extends ac {
         case 8: tif = TIF.ATC; break;
       }
       order.setOrderDate(new Date(orderMsg.getWhenUtcTime() + baseTime));
-      if (!o.g(orderMsg.getClOrderId())) {
+      if (!CommonUtils.isEmpty(orderMsg.getClOrderId())) {
         order.setTag(orderMsg.getClOrderId());
       }
 
@@ -1803,7 +1814,7 @@ public class CQGService extends ac {
       order.setRejected(status.getStatus() == 2);
       if (order.isRejected()) {
         order.setRejectCode("REJECTED");
-        for (CQGWebAPI$TransactionStatus ts : status.getTransactionStatusList()) {
+        for (TransactionStatus ts : status.getTransactionStatusList()) {
           if (ts.getStatus() == 2) {
             order.setRejectReason(ts.getTextMessage());
             order.setRejectCode(ts.getRejectCode());
@@ -1847,7 +1858,7 @@ public class CQGService extends ac {
     }
 
     // A known order reported under a different id is moved to that id in the directory.
-    if (!newOrder && !o.g(order.getOrderId()) && !o.a(order.getOrderId(), orderId)) {
+    if (!newOrder && !CommonUtils.isEmpty(order.getOrderId()) && !CommonUtils.isEqual(order.getOrderId(), orderId)) {
       OrderDirectory.assignNewOrderId(order, orderId);
     }
 
@@ -1877,18 +1888,18 @@ public class CQGService extends ac {
     }
     // Pending states do not notify. Threads waiting in placeOrder, cancelOrder or modifyOrder stay
     // blocked until a later state, a reject or their timeout.
-    if (!o.a(order.getStatus(), OrderStatus.PENDING_CANCEL, OrderStatus.PENDING_NEW, OrderStatus.PENDING_REPLACE)) {
+    if (!CommonUtils.isOneOf(order.getStatus(), OrderStatus.PENDING_CANCEL, OrderStatus.PENDING_NEW, OrderStatus.PENDING_REPLACE)) {
       notifyOrder(order);
     }
   }
 
   void extractTradeHistory(CQGWebAPI$OrderStatus status) {
-    if (o.a(status.getTransactionStatusList())) return;
+    if (CommonUtils.isEmpty(status.getTransactionStatusList())) return;
     String accountID = status.getAccountId() + "";
     String orderID = status.getOrderId();
 
-    for (CQGWebAPI$TransactionStatus tStatus : status.getTransactionStatusList()) {
-      if (o.a(tStatus.getTradeList())) continue;
+    for (TransactionStatus tStatus : status.getTransactionStatusList()) {
+      if (CommonUtils.isEmpty(tStatus.getTradeList())) continue;
       for (CQGWebAPI$Trade tr : tStatus.getTradeList()) {
         createTradeHistory(tr, accountID, orderID);
       }
@@ -1916,7 +1927,7 @@ public class CQGService extends ac {
   private void notifyOrder(MWOrder order) {
     if (order == null) return;
 
-    if (!o.g(order.getTag())) {
+    if (!CommonUtils.isEmpty(order.getTag())) {
       String tag = order.getTag().intern();
       synchronized (tag) {
         tag.notifyAll();
@@ -1928,13 +1939,13 @@ public class CQGService extends ac {
       oid.notifyAll();
     }
 
-    if (!o.g(order.getOrigOrderId())) {
+    if (!CommonUtils.isEmpty(order.getOrigOrderId())) {
       String orig = order.getOrigOrderId().intern();
       synchronized (orig) {
         orig.notifyAll();
       }
     }
-    if (!o.g(order.getChainId())) {
+    if (!CommonUtils.isEmpty(order.getChainId())) {
       String chain = order.getChainId().intern();
       synchronized (chain) {
         chain.notifyAll();
@@ -1947,15 +1958,15 @@ public class CQGService extends ac {
     synchronized (id2OrderMap) {
       order = id2OrderMap.get(reject.getRequestId());
     }
-    if (order == null || o.g(order.getTag())) {
-      o.a.warning("CQGWebService::onOrderRequestReject() order not found for request: " + reject.getRequestId());
+    if (order == null || CommonUtils.isEmpty(order.getTag())) {
+      CommonUtils.AppLogger.warning("CQGWebService::onOrderRequestReject() order not found for request: " + reject.getRequestId());
       return;
     }
 
     String tag = order.getTag().intern();
     synchronized (orderRejectMap) {
       orderRejectMap.put(tag, reject);
-      if (!o.g(order.getChainId())) {
+      if (!CommonUtils.isEmpty(order.getChainId())) {
         orderRejectMap.put(order.getChainId(), reject);
       }
     }
@@ -1967,23 +1978,23 @@ public class CQGService extends ac {
     // The position's own metadata is registered first; when it has no symbol, the contract is
     // looked up by id.
     register(contract);
-    if (contract == null || o.g(contract.getContractSymbol())) {
+    if (contract == null || CommonUtils.isEmpty(contract.getContractSymbol())) {
       contract = getContract(status.getContractId());
     }
 
     if (contract == null) {
-      o.a.warning("onPositionStatus() contract not found for contract id: " + status);
+      CommonUtils.AppLogger.warning("onPositionStatus() contract not found for contract id: " + status);
       return;
     }
 
     MWInstrument instrument = getInstrument(contract);
     String accountID = status.getAccountId() + "";
     if (instrument == null) {
-      o.a.warning("onPositionStatus() instrument not found for contract: " + status);
+      CommonUtils.AppLogger.warning("onPositionStatus() instrument not found for contract: " + status);
       return;
     }
 
-    if (!o.a(status.getOpenPositionList())) {
+    if (!CommonUtils.isEmpty(status.getOpenPositionList())) {
       for (CQGWebAPI$OpenPosition op : status.getOpenPositionList()) {
         // One position per account, contract symbol and open-position id. The short flag negates
         // the quantity, so 3 becomes -3.
@@ -2022,14 +2033,14 @@ public class CQGService extends ac {
       }
     }
 
-    if (o.a(status.getPurchaseAndSalesGroupList())) return;
+    if (CommonUtils.isEmpty(status.getPurchaseAndSalesGroupList())) return;
 
     // Closed positions: the matched trades are split into the entry and exit side by their isShort flag
     // and aggregated by quantity and price
     for (CQGWebAPI$PurchaseAndSalesGroup sp : status.getPurchaseAndSalesGroupList()) {
       String posId = accountID + ":" + contract.getContractSymbol() + ":" + sp.getId() + ":closed";
       List<CQGWebAPI$MatchedTrade> trades = new ArrayList<>(sp.getMatchedTradeList());
-      if (o.a(trades)) continue;
+      if (CommonUtils.isEmpty(trades)) continue;
       Position position = PositionDirectory.find(posId);
       boolean newPos = position == null;
       if (position == null) {
@@ -2079,7 +2090,7 @@ public class CQGService extends ac {
 
       // A group whose two sides do not balance is not passed to the directory.
       if (entryQty != exitQty) {
-        o.a.warning("CQGWebService::onPositionStatus() entry and exit qty do not match! entryQty: " + entryQty + " exitQty: " + exitQty + " " + sp);
+        CommonUtils.AppLogger.warning("CQGWebService::onPositionStatus() entry and exit qty do not match! entryQty: " + entryQty + " exitQty: " + exitQty + " " + sp);
         continue;
       }
       position.setAvgClosePrice((float) (entryValue / exitQty));
@@ -2111,7 +2122,7 @@ public class CQGService extends ac {
     boolean isError = false;
     // Codes 4, 101, 104, 103 and 105 end the request: the error is stored and the waiter woken
     // even if the report is incomplete. Any other code only wakes it once isReportComplete is set.
-    if (o.a(Integer.valueOf(report.getStatusCode()), new Object[] {4, 101, 104, 103, 105})) {
+    if (CommonUtils.isOneOf(Integer.valueOf(report.getStatusCode()), new Object[] {4, 101, 104, 103, 105})) {
       error(sync, report.getStatusCode(), report.getTextMessage());
       isError = true;
     }
@@ -2142,14 +2153,14 @@ public class CQGService extends ac {
   }
 
   void onUserMessage(CQGWebAPI$UserMessage report) {
-    o.a.info("onUserMessage() " + report);
+    CommonUtils.AppLogger.info("onUserMessage() " + report);
   }
 
   void onTimeAndSalesReport(CQGWebAPI$TimeAndSalesReport report) {
     String sync = getSync(report.getRequestId());
 
     boolean isError = false;
-    if (o.a(Integer.valueOf(report.getResultCode()), new Object[] {4, 101, 104, 103, 105})) {
+    if (CommonUtils.isOneOf(Integer.valueOf(report.getResultCode()), new Object[] {4, 101, 104, 103, 105})) {
       error(sync, report.getResultCode(), report.getTextMessage());
       isError = true;
     }
@@ -2178,11 +2189,11 @@ public class CQGService extends ac {
 
   void error(String sync, int errorID, String msg) {
     synchronized (errorMap) {
-      errorMap.put(sync, new ErrorMsg(errorID, msg));
+      errorMap.put(sync, new CQGService$ErrorMsg(errorID, msg));
     }
   }
 
-  ErrorMsg getError(String sync) {
+  CQGService$ErrorMsg getError(String sync) {
     synchronized (errorMap) {
       return errorMap.get(sync);
     }
@@ -2280,7 +2291,7 @@ public class CQGService extends ac {
     // Guarded by the inherited lastPriceMap monitor rather than tsMap itself; setLastTS takes the
     // same lock.
     synchronized (lastPriceMap) {
-      long time = o.a(tsMap.get(symbol));
+      long time = CommonUtils.toLong(tsMap.get(symbol));
       return time;
     }
   }
@@ -2288,7 +2299,7 @@ public class CQGService extends ac {
   protected void setLastTS(String symbol, long ts) {
     synchronized (lastPriceMap) {
       // Timestamps only move forward; an older time never replaces a newer one.
-      if (ts > o.a(tsMap.get(symbol))) {
+      if (ts > CommonUtils.toLong(tsMap.get(symbol))) {
         tsMap.put(symbol, ts);
       }
     }
@@ -2296,15 +2307,15 @@ public class CQGService extends ac {
 
   protected void postMsg(ByteBuffer msg) {
     try {
-      // When the queue is full the message is dropped. The warning and the o.a() call happen at
+      // When the queue is full the message is dropped. The warning and the thread dump happen at
       // most once per 120 s.
       if (msgQueue.remainingCapacity() > 0) {
         msgQueue.add(msg);
       } else {
         if (System.currentTimeMillis() - lastMsgThreadDump > 120000) {
-          o.a.warning("CQGService::postMsg() unable to post command! queue size: " + msgQueue.size() + " remaining: " + msgQueue.remainingCapacity());
+          CommonUtils.AppLogger.warning("CQGService::postMsg() unable to post command! queue size: " + msgQueue.size() + " remaining: " + msgQueue.remainingCapacity());
           try {
-            o.a();
+            CommonUtils.dumpThreads();
           } catch (Exception e) {}
           lastMsgThreadDump = System.currentTimeMillis();
         }
@@ -2378,7 +2389,7 @@ public class CQGService extends ac {
     } catch (Throwable t) {
       t.printStackTrace();
     } finally {
-      o.a.warning("CQGService::consumeMsg() exiting thread");
+      CommonUtils.AppLogger.warning("CQGService::consumeMsg() exiting thread");
     }
   }
 

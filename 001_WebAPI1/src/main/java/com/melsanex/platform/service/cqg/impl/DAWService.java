@@ -1,11 +1,11 @@
 package com.melsanex.platform.service.cqg.impl;
 
-import ad.e_2;
+import broker.services.DawService;
 
 public class DAWService extends CQGService
 {
 	public DAWService()
 	{
-		super(new e_2());
+		super(new DawService());
 	}
 }

@@ -1,11 +1,11 @@
 package com.melsanex.platform.service.cqg.impl;
 
-import ad.f;
+import broker.services.DirectFxService;
 
 public class DirectFXService extends CQGService
 {
 	public DirectFXService()
 	{
-		super(new f());
+		super(new DirectFxService());
 	}
 }

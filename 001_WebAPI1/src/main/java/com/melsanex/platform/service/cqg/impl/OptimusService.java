@@ -1,11 +1,10 @@
 package com.melsanex.platform.service.cqg.impl;
 
-import ad.h;
 
 public class OptimusService extends CQGService
 {
 	public OptimusService()
 	{
-		super(new h());
+		super(new broker.services.OptimusService());
 	}
 }

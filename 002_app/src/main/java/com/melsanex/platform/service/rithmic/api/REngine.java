@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.api;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 /**
  * Wrapper around the native Rithmic engine library. Results of requests are delivered
@@ -44,14 +44,14 @@ public class REngine
 
     // Debug runs always load the plain "Rithmic" library, even on a 64-bit JVM, and print
     // java.library.path first so a failed lookup can be traced.
-    if (CommonUtil.isDebug())
+    if (CommonUtils.isDebug())
     {
       System.err.println("loading native library: " + System.getProperty("java.library.path"));
       System.loadLibrary("Rithmic");
       // Printed only if loadLibrary returned without throwing.
       System.err.println("native library loaded!");
     }
-    else if (CommonUtil.is64Bit())
+    else if (CommonUtils.is64Bit())
     {
       // A native library has to match the JVM's bitness, and a 32-bit build cannot load into a
       // 64-bit process.

@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.api;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.service.rithmic.RQuote;
 
 /**
@@ -57,7 +57,7 @@ public class ROrderReport {
        .append(" trigger: ").append(triggerPrice)
        .append(" qty: ").append(totalUnfilled)
        .append(" tif: ").append(RQuote.toTif(orderDuration))
-       .append(" ts: ").append( CommonUtil.formatTimestamp(RQuote.toTimestamp(seconds, usecs)))
+       .append(" ts: ").append( CommonUtils.formatTimestamp(RQuote.toTimestamp(seconds, usecs)))
        .append(" disp: ").append(positionDisposition)
        .append(" msg: ").append(userMsg)
        .append(" text: ").append(text);

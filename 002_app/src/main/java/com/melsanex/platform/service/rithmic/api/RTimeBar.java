@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.api;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 /**
  * This class represents a time bar.
@@ -43,7 +43,7 @@ public class RTimeBar {
     sb.append(symbol).append(':').append(exchange).append(" period: ").append(period)
       .append(" open: ").append(openPrice).append(" close: ").append(closePrice)
       .append(" high: ").append(highPrice).append(" low: ").append(lowPrice)
-      .append(" volume: ").append(volume).append(" ts: ").append( CommonUtil.formatTimestamp(ts));
+      .append(" volume: ").append(volume).append(" ts: ").append( CommonUtils.formatTimestamp(ts));
     return sb.toString();
   }
 

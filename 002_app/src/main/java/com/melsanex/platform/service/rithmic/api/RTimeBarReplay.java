@@ -1,6 +1,6 @@
 package com.melsanex.platform.service.rithmic.api;
 
-import com.melsanex.common.CommonUtil;
+import com.melsanex.common.CommonUtils;
 
 /**
  * This class represents a bar replay completion notification.
@@ -23,7 +23,7 @@ public class RTimeBarReplay {
 
     StringBuilder sb = new StringBuilder().append("REPLAY BAR ").append(reqId).append(' ');
     sb.append(symbol).append(':').append(exchange)
-      .append(" start: ").append(CommonUtil.formatTimestamp(start)).append(" end: ").append(CommonUtil.formatTimestamp(end))
+      .append(" start: ").append(CommonUtils.formatTimestamp(start)).append(" end: ").append(CommonUtils.formatTimestamp(end))
       .append(" code: ").append(code);
     return sb.toString();
   }

@@ -2,8 +2,8 @@ package com.melsanex.platform.ui.console.dock;
 
 import app.ui.Disposable;
 
-import com.melsanex.common.Util;
-import com.melsanex.common.XmlUtil;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.dock.DockHome2;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockPage;
@@ -81,7 +81,7 @@ public final class FxPage extends DockPage implements Disposable
     
     List<DockStationFX> stations=getStations();
     // With no stations this returns null without scanning the page's own dockables.
-    if (Util.isEmpty(stations)) return null;
+    if (CommonUtils.isEmpty(stations)) return null;
     for (DockStationFX s : stations)
       if (s.getSelectedDockable() instanceof ChartDockItem) return (ChartDockItem)s.getSelectedDockable();
     
@@ -132,15 +132,15 @@ public final class FxPage extends DockPage implements Disposable
   public final void readXML4(Element root, DockHome2 originWindow)
   {
     Enums.PageType type=Enums.PageType.CHART;
-    String typeName=XmlUtil.getNodeValueByName("type", root);
-    if (Util.isEmpty(typeName))
+    String typeName=HttpUtil.getNodeValueByName("type", root);
+    if (CommonUtils.isEmpty(typeName))
     {
-      Util.log.warning("MPageFX::readXML() type not found!");
+      CommonUtils.log.warning("MPageFX::readXML() type not found!");
     }
     else
     {
       // An unknown name is logged and the type stays CHART.
-      try { type=Enums.PageType.valueOf(typeName); } catch(Exception ex) { Util.log.warning("MPageFactory::readXML() invalid page type: "+typeName); }
+      try { type=Enums.PageType.valueOf(typeName); } catch(Exception ex) { CommonUtils.log.warning("MPageFactory::readXML() invalid page type: "+typeName); }
     }
     // The type is set before the base class reads the rest of the XML.
     setPageType(type);

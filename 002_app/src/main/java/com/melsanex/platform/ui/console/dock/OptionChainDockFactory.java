@@ -28,7 +28,7 @@ public final class OptionChainDockFactory implements DockSerializer {
   @Override
   public final DockItem2 readNode(Element el) {
     // Without the option chain entitlement, null is returned and no dock is built.
-    if (!Entitlements.isOptionChainEnabled()) return null;
+    if (!Entitlements.hasOptionChain()) return null;
     try {
       OptionChainPanel2 chain = new OptionChainPanel2(context);
       // A missing option_chain child still yields a chain with default settings.
@@ -53,7 +53,7 @@ public final class OptionChainDockFactory implements DockSerializer {
 
   @Override
   public final DockItem readItem(Element el, DockHome2 home) {
-    if (!Entitlements.isOptionChainEnabled()) return null;
+    if (!Entitlements.hasOptionChain()) return null;
     try {
       OptionChainView panel = new OptionChainView();
       el = HttpUtil.findChildElement("option_chain", el);

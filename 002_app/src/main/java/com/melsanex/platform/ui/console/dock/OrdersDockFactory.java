@@ -31,7 +31,7 @@ public final class OrdersDockFactory extends DockTableSerializer {
   @Override
   public final DockItem2 readNode(Element el) {
     // No order dock is restored without the trading entitlement.
-    if (!Entitlements.isTradingEnabled()) return null;
+    if (!Entitlements.hasTrade()) return null;
     try {
       Element tel = HttpUtil.findChildElement("ordersPanel", el);
       OrderTablePanel panel = new OrderTablePanel(ordersPanel, readTable2(tel, ColumnConfig.collectConfigs(OrderColumns.class)));
@@ -56,7 +56,7 @@ public final class OrdersDockFactory extends DockTableSerializer {
 
   @Override
   public final DockItem readItem(Element el, DockHome2 home) {
-    if (!Entitlements.isTradingEnabled()) return null;
+    if (!Entitlements.hasTrade()) return null;
     try {
       Element tel = HttpUtil.findChildElement("ordersPanel", el);
       // Only the table layout is restored in this form; no showFilled attribute is read here or

@@ -24,7 +24,7 @@ import veldevel.RemoveValueAction;
 
 import com.melsanex.common.Enums.Text;
 import com.melsanex.common.CommonUtils;
-import com.melsanex.common.GeometryUtil;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Align;
@@ -346,7 +346,7 @@ public class RatioGridDrawing extends DrawingComponent {
     for (Iterator<Line2D> it = gridLines.iterator(); it.hasNext();) {
       Line2D line = it.next();
       // A point within 6 pixels of a grid line counts as a hit.
-      if (line != null && GeometryUtil.getDistanceToLine(x, y, line) < 6)
+      if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6)
         return true;
     }
     if (hasLabels()) {
@@ -355,10 +355,10 @@ public class RatioGridDrawing extends DrawingComponent {
       if (bottomLabel.containsPoint(x, y))
         return true;
     }
-    if (getSettings().isShowHorizontalDivider() && diagonalLine != null && GeometryUtil.getDistanceToLine(x, y, diagonalLine) < 6) {
+    if (getSettings().isShowHorizontalDivider() && diagonalLine != null && HttpUtil.getDistanceToLine(x, y, diagonalLine) < 6) {
       return true;
     }
-    if (getSettings().isShowVerticalDivider() && antiDiagonalLine != null && GeometryUtil.getDistanceToLine(x, y, antiDiagonalLine) < 6) {
+    if (getSettings().isShowVerticalDivider() && antiDiagonalLine != null && HttpUtil.getDistanceToLine(x, y, antiDiagonalLine) < 6) {
       return true;
     }
 
@@ -512,12 +512,12 @@ public class RatioGridDrawing extends DrawingComponent {
       // Joins the midpoints of the left and right edges, so this line is horizontal. It is
       // recomputed only while the divider is on; doPaint and isHit check the same flag before
       // using it.
-      Point2D mp1 = GeometryUtil.getMidpoint(p1, p2), mp2 = GeometryUtil.getMidpoint(p3, p4);
+      Point2D mp1 = HttpUtil.getMidpoint(p1, p2), mp2 = HttpUtil.getMidpoint(p3, p4);
       diagonalLine = createScreenLine(mp1, mp2);
     }
     if (getSettings().isShowVerticalDivider()) {
       // Joins the midpoints of the top and bottom edges, giving a vertical line.
-      Point2D mp1 = GeometryUtil.getMidpoint(p1, p3), mp2 = GeometryUtil.getMidpoint(p2, p4);
+      Point2D mp1 = HttpUtil.getMidpoint(p1, p3), mp2 = HttpUtil.getMidpoint(p2, p4);
       antiDiagonalLine = createScreenLine(mp1, mp2);
     }
 

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.BarInput;
-import cg.BarInputFX;
+import app.ui.settings.BarSettingsPanel;
+import app.ui.settings.BarSettingRow;
 
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -66,11 +66,11 @@ public class BarDescriptor extends SettingDescriptor {
    * @param disable true to disable this input component 
    */
   public JComponent createInput(Settings settings, boolean disable) {
-    BarInput input = new BarInput(this, settings);
+    BarSettingsPanel input = new BarSettingsPanel(this, settings);
     if (disable) input.setEnabled(false);
     return input;
   }
-  public Node createInputFX(Settings settings, boolean disable) { return new BarInputFX(this, settings, disable); }
+  public Node createInputFX(Settings settings, boolean disable) { return new BarSettingRow(this, settings, disable); }
   
   /**
    * Both accessors read the default BarInfo, not the value stored in a Settings instance.

@@ -1,12 +1,12 @@
 package com.melsanex.platform.sdk.common.desc;
 
 import com.melsanex.platform.common.BarSizeUtil;
-import com.melsanex.platform.common.SwingControls;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
 
-import f.FxControls;
+import app.layout.UiUtil;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -47,7 +47,7 @@ public class BarSizeDescriptor extends SettingDescriptor {
     if (bs == null) bs = getDefaultValue();
     if (bs == null) bs = BarSize.getBarSize(Enums.BarSizeType.LINEAR, 15);
     
-    JComboBox bwOpt = SwingControls.createComboBox();
+    JComboBox bwOpt = ComponentFactory.createComboBox();
     BarSize select = null;
     List<BarSize> barSizes = BarSizeUtil.getBarSizes();
     // A size is only preselected when it equals an entry in the list. Otherwise the combo keeps
@@ -75,7 +75,7 @@ public class BarSizeDescriptor extends SettingDescriptor {
 
     // Unlike the Swing version, this listener passes newVal straight through, so a cleared combo
     // stores null.
-    ComboBox<BarSize> bwOpt = FxControls.createComboBox(BarSizeUtil.getBarSizes(), bs);
+    ComboBox<BarSize> bwOpt = UiUtil.createComboBox(BarSizeUtil.getBarSizes(), bs);
     bwOpt.valueProperty().addListener((o, oldVal, newVal) -> settings.setBarSize(getName(), newVal));
     if (disable) bwOpt.setDisable(true);
     return bwOpt;

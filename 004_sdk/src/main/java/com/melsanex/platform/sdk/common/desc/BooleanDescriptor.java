@@ -1,9 +1,9 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.SwingControls;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.Settings;
 
-import f.FxControls;
+import app.layout.UiUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -56,7 +56,7 @@ public class BooleanDescriptor extends SettingDescriptor {
    * @param disable true to disable this input component 
    */
   public JComponent createInput(final Settings settings, boolean disable) {
-    final JCheckBox cb = SwingControls.createCheckBox("");
+    final JCheckBox cb = ComponentFactory.createCheckBox("");
     // When no separate label is shown, the label text goes on the checkbox itself.
     if (!isShowLabel()) cb.setText(getLabel());
 
@@ -75,7 +75,7 @@ public class BooleanDescriptor extends SettingDescriptor {
   }
 
   public Node createInputFX(final Settings settings, boolean disable) {
-    final CheckBox cb = FxControls.createCheckBox(!isShowLabel() ? getLabel():"", settings.getBoolean(getName(), getDefaultValue()));
+    final CheckBox cb = UiUtil.createCheckBox(!isShowLabel() ? getLabel():"", settings.getBoolean(getName(), getDefaultValue()));
     cb.setOnAction(ae -> settings.setBoolean(getName(), cb.isSelected()));
     if (disable) cb.setDisable(true);
     return cb;

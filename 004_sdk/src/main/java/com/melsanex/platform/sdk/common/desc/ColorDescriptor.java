@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.ColorInput;
-import cg.ColorInputFX;
+import app.ui.settings.ColorSettingsPanel;
+import app.ui.settings.ColorSettingsPanel2;
 
 import com.melsanex.platform.sdk.common.ColorInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -52,12 +52,12 @@ public class ColorDescriptor extends SettingDescriptor {
    * @param disable true to disable this input component 
    */
   public JComponent createInput(Settings settings, boolean disable) {
-    ColorInput input = new ColorInput(this, settings);
+    ColorSettingsPanel input = new ColorSettingsPanel(this, settings);
     if (disable) input.setEnabled(false);
     return input;
   }
   /**
    * Unlike the Swing path, the disable flag is handed to the JavaFX control's constructor.
    */
-  public Node createInputFX(Settings settings, boolean disable) { return new ColorInputFX(this, settings, disable); }
+  public Node createInputFX(Settings settings, boolean disable) { return new ColorSettingsPanel2(this, settings, disable); }
 }

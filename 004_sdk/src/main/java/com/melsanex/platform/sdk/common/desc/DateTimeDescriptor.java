@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.DateTimeInputFX;
+import app.ui.settings.DateTimeSettingsPanel;
 
 import com.melsanex.common.ui.util.DateTimeChooser;
 import com.melsanex.common.ui.util.DateTimePicker;
@@ -101,5 +101,5 @@ public class DateTimeDescriptor extends SettingDescriptor {
   }
 
   @Override
-  public Node createInputFX(Settings settings, boolean disable) { return new DateTimeInputFX(this, settings, disable); }
+  public Node createInputFX(Settings settings, boolean disable) { return new DateTimeSettingsPanel(this, settings, disable); }
 }

@@ -1,11 +1,11 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.ValueUtil;
-import com.melsanex.platform.common.SwingControls;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.sdk.common.Settings;
 
-import f.FxControls;
+import app.layout.UiUtil;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -54,7 +54,7 @@ public class DiscreteDescriptor extends SettingDescriptor {
     if (value == null) return null;
     for (Iterator iter = values.iterator(); iter.hasNext();) {
       NVP nvp = (NVP) iter.next();
-      if (ValueUtil.isEqual(nvp.getValue(), value)) return nvp;
+      if (CommonUtils.isEqual(nvp.getValue(), value)) return nvp;
     }
     return null;
   }
@@ -66,7 +66,7 @@ public class DiscreteDescriptor extends SettingDescriptor {
    */
   @SuppressWarnings("unchecked")
   public JComponent createInput(Settings settings, boolean disable) {
-    JComboBox combo = SwingControls.createComboBox(getValues().toArray());
+    JComboBox combo = ComponentFactory.createComboBox(getValues().toArray());
     combo.setFocusable(false);
 
     NVP nvp = findNVP(settings.getString(getName()));
@@ -91,7 +91,7 @@ public class DiscreteDescriptor extends SettingDescriptor {
   public Node createInputFX(Settings settings, boolean disable) {
     NVP nvp = findNVP(settings.getString(getName()));
     if (nvp == null) nvp = findNVP(getDefaultValue());
-    ComboBox<NVP> combo = FxControls.createComboBox(getValues(), nvp);
+    ComboBox<NVP> combo = UiUtil.createComboBox(getValues(), nvp);
     combo.valueProperty().addListener((o, oldVal, newVal) -> {
       NVP n = (NVP) newVal;
       // A cleared JavaFX combo stores null rather than leaving the old value.

@@ -1,11 +1,11 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.ValueUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.sdk.common.Settings;
 
-import dn.DoubleFormatter;
+import app.ui.PriceFormatter2;
 
-import f.FxControls;
+import app.layout.UiUtil;
 
 import java.awt.Dimension;
 
@@ -58,7 +58,7 @@ public class DoubleDescriptor extends SettingDescriptor {
    * @param disable true to disable this input component 
    */
   public JComponent createInput(final Settings settings, boolean disable) {
-    double val = ValueUtil.toDouble(getDefaultValue());
+    double val = CommonUtils.toDouble(getDefaultValue());
     double min = getMinValue();
     double max = getMaxValue();
     // Clamps again because the spinner model takes the default as its starting value within min
@@ -68,7 +68,7 @@ public class DoubleDescriptor extends SettingDescriptor {
     final JSpinner spinner = new JSpinner(new SpinnerNumberModel(val, min, max, getStep()));
     
     // The formatter is built from the step, so the text field matches the spinner increment.
-    DoubleFormatter df = new DoubleFormatter(getStep());
+    PriceFormatter2 df = new PriceFormatter2(getStep());
     DefaultFormatterFactory factory = new DefaultFormatterFactory(df);
     ((JSpinner.NumberEditor) spinner.getEditor()).getTextField().setFormatterFactory(factory);
     
@@ -84,7 +84,7 @@ public class DoubleDescriptor extends SettingDescriptor {
     if (dVal != null) spinner.setValue(dVal);
     spinner.addChangeListener(new javax.swing.event.ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        settings.setDouble(getName(), ValueUtil.toDouble(spinner.getValue()));
+        settings.setDouble(getName(), CommonUtils.toDouble(spinner.getValue()));
       }
     });
     if (disable) spinner.setEnabled(false);
@@ -94,10 +94,10 @@ public class DoubleDescriptor extends SettingDescriptor {
   @Override
   public Node createInputFX(Settings settings, boolean disable) {
     // The stored value takes priority, and the default is used when nothing is stored.
-    double val = settings.getDouble(getName(), ValueUtil.toDouble(getDefaultValue()));
-    Spinner spinner = FxControls.createSpinner(val, getMinValue(), getMaxValue(), getStep());
-    spinner.setPrefWidth(FxControls.scaled(80));
-    spinner.valueProperty().addListener((ChangeListener) (v, o, n) -> settings.setDouble(getName(), ValueUtil.toDouble(n)));
+    double val = settings.getDouble(getName(), CommonUtils.toDouble(getDefaultValue()));
+    Spinner spinner = UiUtil.createSpinner(val, getMinValue(), getMaxValue(), getStep());
+    spinner.setPrefWidth(UiUtil.scale(80));
+    spinner.valueProperty().addListener((ChangeListener) (v, o, n) -> settings.setDouble(getName(), CommonUtils.toDouble(n)));
     if (disable) spinner.setDisable(true);
     return spinner;
   }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.ExitPointInput;
-import cg.ExitPointInputFX;
+import app.ui.settings.ExitPointSwingPanel;
+import app.ui.settings.ExitPointFxPanel;
 
 import com.melsanex.platform.sdk.common.ExitPoint;
 import com.melsanex.platform.sdk.common.Settings;
@@ -48,14 +48,14 @@ public class ExitPointDescriptor extends SettingDescriptor {
    * @param disable true to disable this input component 
    */
   public JComponent createInput(Settings settings, boolean disable) {
-    ExitPointInput control = new ExitPointInput(this, settings);
+    ExitPointSwingPanel control = new ExitPointSwingPanel(this, settings);
     if (disable) control.setEnabled(false);
     return control;
   }
   /**
    * The JavaFX input receives the disable flag directly rather than through setEnabled.
    */
-  public Node createInputFX(Settings settings, boolean disable) { return new ExitPointInputFX(this, settings, disable); }
+  public Node createInputFX(Settings settings, boolean disable) { return new ExitPointFxPanel(this, settings, disable); }
   
   private int pips, lots;
 }

@@ -3,8 +3,8 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.platform.sdk.common.FontInfo;
 import com.melsanex.platform.sdk.common.Settings;
 
-import dn.FontChooser;
-import dn.FontChooserFX;
+import app.ui.FontPanel;
+import app.ui.FontPickerBox;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -81,17 +81,17 @@ public class FontDescriptor extends SettingDescriptor {
     FontInfo defaultValue = settings.getFont(getName());
     if (defaultValue == null) defaultValue = getDefaultValue();
 
-    final FontChooser control = new FontChooser(defaultValue.getFont(), defaultValue.getColor());
-    control.setSupportsColor(supportsColor);
-    control.setSupportsDisable(isSupportsDisable());
+    final FontPanel control = new FontPanel(defaultValue.getFont(), defaultValue.getColor());
+    control.setShowColor(supportsColor);
+    control.setShowEnable(isSupportsDisable());
     // The enabled option comes from the FontInfo rather than the descriptor, so a stored disabled
     // state is restored.
-    control.setEnabledOption(defaultValue.isEnabled());
+    control.setEnableChecked(defaultValue.isEnabled());
     control.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         // Every change writes a new FontInfo holding font, color and enabled option together. No
         // part of an earlier stored value is kept.
-        settings.setFont(getName(), new FontInfo(control.getFont(), control.getColor(), control.isEnabledOption()));
+        settings.setFont(getName(), new FontInfo(control.getSelectedFont(), control.getColor(), control.isEnableChecked()));
       }
     });
     if (disable) control.setEnabled(false);
@@ -102,12 +102,12 @@ public class FontDescriptor extends SettingDescriptor {
     FontInfo defaultValue = settings.getFont(getName());
     if (defaultValue == null) defaultValue = getDefaultValue();
 
-    FontChooserFX control = new FontChooserFX(defaultValue.getFont(), defaultValue.getColor());
-    control.setSupportsColor(supportsColor);
-    control.setSupportsDisable(isSupportsDisable());
-    control.setEnabledOption(defaultValue.isEnabled());
+    FontPickerBox control = new FontPickerBox(defaultValue.getFont(), defaultValue.getColor());
+    control.setShowColor(supportsColor);
+    control.setShowEnable(isSupportsDisable());
+    control.setEnableChecked(defaultValue.isEnabled());
     // Same as the Swing listener: every change replaces the whole stored FontInfo.
-    control.setOnChange(a -> settings.setFont(getName(), new FontInfo(control.getFont(), control.getColor(), control.isEnabledOption())));
+    control.addChangeListener(a -> settings.setFont(getName(), new FontInfo(control.getAwtFont(), control.getAwtColor(), control.isEnableChecked())));
     if (disable) control.setDisable(true);
     return control;
   }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.GuideInput;
-import cg.GuideInputFX;
+import app.ui.settings.GuideSettingsPanel;
+import app.ui.settings.GuideSettingsPane;
 
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -58,7 +58,7 @@ public class GuideDescriptor extends SettingDescriptor
   @Override
   public JComponent createInput(Settings settings, boolean isGeneralSettings)
   {
-    GuideInput gi = new GuideInput(this, settings);
+    GuideSettingsPanel gi = new GuideSettingsPanel(this, settings);
     if (isGeneralSettings) gi.setEnabled(false);
     return gi;
   }
@@ -67,7 +67,7 @@ public class GuideDescriptor extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean isGeneralSettings)
   {
-    GuideInputFX gi = new GuideInputFX(this, settings, isGeneralSettings);
+    GuideSettingsPane gi = new GuideSettingsPane(this, settings, isGeneralSettings);
     return gi;
   }
 

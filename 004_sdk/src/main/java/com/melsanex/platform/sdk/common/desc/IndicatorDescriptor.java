@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.IndicatorInput;
-import cg.IndicatorInputFX;
+import app.ui.settings.IndicatorSettingsPanel;
+import app.ui.settings.IndicatorSettingsFxPanel;
 
 import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.Settings;
@@ -56,7 +56,7 @@ public class IndicatorDescriptor extends SettingDescriptor
   {
     // The input is built from this descriptor and the settings; for general settings it is shown
     // but disabled.
-    IndicatorInput ii = new IndicatorInput(this, settings);
+    IndicatorSettingsPanel ii = new IndicatorSettingsPanel(this, settings);
     if (isGeneralSettings) ii.setEnabled(false);
     return ii;
   }
@@ -65,7 +65,7 @@ public class IndicatorDescriptor extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean isGeneralSettings)
   {
-    IndicatorInputFX ii = new IndicatorInputFX(this, settings, isGeneralSettings);
+    IndicatorSettingsFxPanel ii = new IndicatorSettingsFxPanel(this, settings, isGeneralSettings);
     return ii;
   }
 

@@ -1,10 +1,10 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.SwingComponents;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.common.Util;
 
-import f.FxHelper;
+import app.layout.UiUtil;
 
 import java.awt.Dimension;
 import java.awt.event.ItemEvent;
@@ -50,7 +50,7 @@ public class InputDescriptor extends SettingDescriptor
   @Override
   public JComponent createInput(final Settings settings, boolean isGeneralSettings)
   {
-    JComboBox cb = SwingComponents.createComboBox(inputs);
+    JComboBox cb = ComponentFactory.createComboBox(inputs);
     Dimension d = cb.getPreferredSize();
     // The preferred width is kept between 125 and 180. For example, 90 becomes 125 and 240 becomes
     // 180.
@@ -79,8 +79,8 @@ public class InputDescriptor extends SettingDescriptor
   @Override
   public Node createInputFX(final Settings settings, boolean isGeneralSettings)
   {
-    ComboBox<Object> cb = FxHelper.createComboBox(inputs);
-    cb.setMaxWidth(FxHelper.scale(200));
+    ComboBox<Object> cb = UiUtil.createComboBox(inputs);
+    cb.setMaxWidth(UiUtil.scale(200));
     Object inp = settings.getInput(getName());
     if (inp == null) inp = getDefaultValue();
     if (inp != null) cb.setValue(inp);

@@ -1,9 +1,9 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.common.Numbers;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.sdk.common.Settings;
 
-import f.FxHelper;
+import app.layout.UiUtil;
 
 import javafx.beans.InvalidationListener;
 import javafx.scene.Node;
@@ -46,7 +46,7 @@ public class IntegerDescriptor extends SettingDescriptor
    * The default is stored as an Object, so it is converted back to Integer here.
    */
   @Override
-  public Integer getDefaultValue() { return Numbers.toInteger(super.getDefaultValue()); }
+  public Integer getDefaultValue() { return CommonUtils.toInteger(super.getDefaultValue()); }
 
   /** This is for internal use. Do not call directly! */
   @Override
@@ -75,10 +75,10 @@ public class IntegerDescriptor extends SettingDescriptor
   {
     Integer value = settings.getInteger(getName());
     if (value == null) value = getDefaultValue();
-    Spinner<Integer> spinner = FxHelper.createSpinner(value, getMinValue(), getMaxValue(), getStep());
+    Spinner<Integer> spinner = UiUtil.createSpinner(value, getMinValue(), getMaxValue(), getStep());
     // Every change stores the spinner value under this setting's name.
-    spinner.valueProperty().addListener((InvalidationListener) o -> settings.setInteger(getName(), Numbers.toInteger(spinner.getValue())));
-    spinner.setPrefWidth(FxHelper.scale(80));
+    spinner.valueProperty().addListener((InvalidationListener) o -> settings.setInteger(getName(), CommonUtils.toInteger(spinner.getValue())));
+    spinner.setPrefWidth(UiUtil.scale(80));
     GridPane.setFillWidth(spinner, false);
     if (isGeneralSettings) spinner.setDisable(true);
     return spinner;

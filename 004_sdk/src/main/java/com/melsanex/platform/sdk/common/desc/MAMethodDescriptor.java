@@ -1,11 +1,11 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.SwingComponents;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.service.Services;
 
-import f.FxHelper;
+import app.layout.UiUtil;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -41,7 +41,7 @@ public class MAMethodDescriptor extends SettingDescriptor
     // reflects current support.
     if (!Services.isVwmaSupported(null))
       methods.remove(Enums.MAMethod.VWMA);
-    JComboBox cb = SwingComponents.createComboBox(methods.toArray());
+    JComboBox cb = ComponentFactory.createComboBox(methods.toArray());
     cb.setFocusable(false);
     Enums.MAMethod method = settings.getMAMethod(getName());
     if (method == null) method = getDefaultValue();
@@ -69,7 +69,7 @@ public class MAMethodDescriptor extends SettingDescriptor
       methods.remove(Enums.MAMethod.VWMA);
     Enums.MAMethod method = settings.getMAMethod(getName());
     if (method == null) method = getDefaultValue();
-    ComboBox<Enums.MAMethod> cb = FxHelper.createComboBox(methods, method);
+    ComboBox<Enums.MAMethod> cb = UiUtil.createComboBox(methods, method);
     cb.valueProperty().addListener((obs, ov, nv) -> settings.setMAMethod(getName(), (Enums.MAMethod)nv));
     if (isGeneralSettings) cb.setDisable(true);
     return cb;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.MarkerInput;
-import cg.MarkerInputFX;
+import app.ui.settings.MarkerSettingsPanel;
+import app.ui.settings.MarkerSettingsPane;
 
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.MarkerInfo;
@@ -36,7 +36,7 @@ public class MarkerDescriptor extends SettingDescriptor
   @Override
   public JComponent createInput(Settings settings, boolean isGeneralSettings)
   {
-    MarkerInput input = new MarkerInput(this, settings);
+    MarkerSettingsPanel input = new MarkerSettingsPanel(this, settings);
     if (isGeneralSettings) input.setEnabled(false);
     return input;
   }
@@ -45,7 +45,7 @@ public class MarkerDescriptor extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean isGeneralSettings)
   {
-    MarkerInputFX input = new MarkerInputFX(this, settings, isGeneralSettings);
+    MarkerSettingsPane input = new MarkerSettingsPane(this, settings, isGeneralSettings);
     return input;
   }
 

@@ -1,10 +1,10 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.SwingComponents;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
 
-import f.FxHelper;
+import app.layout.UiUtil;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -46,7 +46,7 @@ public class OrderTypeDescriptor extends SettingDescriptor {
      */
     @Override
     public JComponent createInput(Settings settings, boolean isGeneralSettings) {
-        JComboBox cb = SwingComponents.createComboBox(options);
+        JComboBox cb = ComponentFactory.createComboBox(options);
         cb.setFocusable(false);
         Enums.OrderType orderType = settings.getOrderType(getName());
         if (orderType == null) orderType = getDefaultValue();
@@ -70,7 +70,7 @@ public class OrderTypeDescriptor extends SettingDescriptor {
     public Node createInputFX(Settings settings, boolean isGeneralSettings) {
         Enums.OrderType orderType = settings.getOrderType(getName());
         if (orderType == null) orderType = getDefaultValue();
-        ComboBox<Enums.OrderType> fxbox = FxHelper.createComboBox(options, orderType);
+        ComboBox<Enums.OrderType> fxbox = UiUtil.createComboBox(options, orderType);
         // Each new value is stored under this setting's name.
         fxbox.valueProperty().addListener((obs, ov, nv) -> settings.setOrderType(getName(), (Enums.OrderType) nv));
         if (isGeneralSettings) fxbox.setDisable(true);
