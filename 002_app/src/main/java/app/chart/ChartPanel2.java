@@ -161,7 +161,6 @@ import app.study.InstrumentOverlay;
 import chart.tools.ChartMouseTool;
 import ui.AppWindow;
 import com.melsanex.platform.common.Enums.BarType;
-import com.melsanex.platform.common.Enums.Graph;
 import com.melsanex.platform.databean.IndicatorInfo;
 import com.melsanex.common.HttpUtil;
 import app.api.InteractiveItem;
@@ -182,7 +181,6 @@ import app.model.ChartModel;
 import app.strategy.ui.DraggablePanel;
 import app.study.StudyComponentBase;
 import actions.UiAction;
-import com.melsanex.platform.sdk.common.Enums;
 import javax.swing.BorderFactory;
 import javax.swing.KeyStroke;
 import com.melsanex.common.ui.dock.DockLayout;
@@ -318,7 +316,7 @@ import veldevel.ToggleVisibilityAction2;
 import veldevel.ToggleWrapAction;
 import javax.swing.undo.UndoManager;
 import app.study.StudyElement;
-import series.DataSeries;
+import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.ui.console.ConsoleWindow;
 
@@ -1854,7 +1852,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         }
         // A study model with no studies does not end the search; a later model with the same id
         // may still match.
-        if (candidate.getType() == Graph.STUDY && CommonUtils.isEmpty(candidate.getStudies())) {
+        if (candidate.getType() == Enums.Graph.STUDY && CommonUtils.isEmpty(candidate.getStudies())) {
           CommonUtils.AppLogger.warning("CompositeGraph::loadGraph1() study is not defined for study graph: " + id);
           continue;
         }
@@ -2114,7 +2112,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             // Otherwise it gets a new STUDY model flagged as a strategy, which is the kind skipped
             // in the graph loop above.
             if ((graphModel2 = this.analysisContext.findGraph(studyId)) == null) {
-              graphModel2 = new GraphModel(Graph.STUDY, true);
+              graphModel2 = new GraphModel(Enums.Graph.STUDY, true);
               studyModel.setComponentId("_STUDY_");
               graphModel2.addStudyModel(studyModel);
               graphModel2.setStrategy(true);
@@ -4429,7 +4427,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new TimeRatioAction(this, ChartActions.timeRatioDVsB));
         add2(new TimeRatioAction(this, ChartActions.timeRatioEVsC));
         // Fully qualified because app.ui.action.ToggleOptionAction holds the simple name.
-        add2(new app.chart.actions.ToggleOptionAction(this));
+        add2(new app.chart.action.ToggleOptionAction(this));
         // Fully qualified because veldevel.ToggleEnabledAction is imported under this simple
         // name.
         add2(new app.chart.actions.ToggleEnabledAction(this));

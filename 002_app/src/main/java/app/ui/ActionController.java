@@ -427,7 +427,7 @@ public final class ActionController implements ItemPopupListener {
             writer.flush();
             writer.close();
             File parent = out.getParentFile();
-            ChartDefaults.rememberDirectory(parent);
+            ChartDefaults.setLastDirectory(parent);
             ChartDefaults.setDefaultDirectory(parent);
             ChartDefaults.setInstrumentDir(gv.getInstrument5(), parent);
           }

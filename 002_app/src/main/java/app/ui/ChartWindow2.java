@@ -129,7 +129,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   public void dispose()
   {
     super.dispose();
-    ChartDefaults.unregisterWindow(this);
+    ChartDefaults.removeListener(this);
   }
 
   @Override

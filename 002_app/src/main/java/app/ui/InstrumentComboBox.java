@@ -360,7 +360,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 	public final void refreshItems() {
 		if (!this.disposed) {
 			this.symbolSet = new TreeSet();
-			if (ChartDefaults.useAllInstruments()) {
+			if (ChartDefaults.isQuickSearchAll()) {
 				for (MWInstrument instrument : (List<MWInstrument>) MWInstrument.getAll()) {
 					// skip options, filtered instruments, far-dated futures and entries without a display symbol
 					if (!instrument.isOption()

@@ -166,7 +166,7 @@ final class LicenseExecuteTask extends AbstractTask
          TradingHours.loadTradingHours();
          MWInstrument.loadAll();
          AnalysisSources.load();
-         ChartDefaults.loadFontPadding();
+         ChartDefaults.initFontPadding();
          splash.balanceChanged(10);
          ChartDefaults.loadConfig();
          OrderDirectory.readSettings();

@@ -56,7 +56,7 @@ public final class BarSettingsPanel extends ChartSettingsPage {
 		barSchemeBox = createComboBox(BarScheme.values(), settings.getBarScheme());
 		barThicknessSelector = new LineWidthMenuButton(settings.getBarLineWidth());
 
-		barSizeTypeBox = createComboBox(ChartDefaults.getBarSizeTypes(chart.getInstrument()), bs.getType());
+		barSizeTypeBox = createComboBox(ChartDefaults.getBarTypesFor(chart.getInstrument()), bs.getType());
 		intervalSpinner = createSpinner(bs.getIntervalMinutes(), 1, 99999, 1);
 		reverseSpinner = createSpinner(bs.getReverseInterval(), 1, 99999, 1);
 		// Clamped so a zero or negative source interval on non point-and-figure charts still

@@ -115,8 +115,8 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
                         reverseSpinner.getValueFactory().setValue(ChartDefaults.getDefaultHybridRenkoReverse());
                         break;
                     case OFA:
-                        intervalSpinner.getValueFactory().setValue(OfaSettings.getDefaultInterval());
-                        reverseSpinner.getValueFactory().setValue(OfaSettings.getDefaultReverse());
+                        intervalSpinner.getValueFactory().setValue(OfaSettings.getProbeInterval());
+                        reverseSpinner.getValueFactory().setValue(OfaSettings.getRotationInterval());
                         break;
                     case POINT_AND_FIGURE:
                         intervalSpinner.getValueFactory().setValue(ChartDefaults.getDefaultPointAndFigureInterval());

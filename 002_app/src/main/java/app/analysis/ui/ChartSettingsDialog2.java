@@ -777,7 +777,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     barSchemeCombo = ComponentFactory.createComboBox(BarScheme.values());
     barSchemeCombo.setSelectedItem(settings.getBarScheme());
     barThicknessSpinner = new LineWidthDropDown(settings.getBarThickness());
-    barSizeTypeCombo = ComponentFactory.createComboBox(ChartDefaults.getBarSizeTypes(chartPanel.getInstrument3()));
+    barSizeTypeCombo = ComponentFactory.createComboBox(ChartDefaults.getBarTypesFor(chartPanel.getInstrument3()));
     barSizeTypeCombo.setSelectedItem(barSize.getType());
     // Each interval is clamped into 1..99999 before its SpinnerNumberModel is built, so a
     // non-positive stored value shows as 1.
@@ -2360,8 +2360,8 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
         dialog.normalizeBox.setSelected(ChartDefaults.isHybridNormalize());
         return;
       case OFA:
-        dialog.intervalSpinner.setValue(OfaSettings.getProbe());
-        dialog.reverseIntervalSpinner.setValue(OfaSettings.getRotation());
+        dialog.intervalSpinner.setValue(OfaSettings.getProbeInterval());
+        dialog.reverseIntervalSpinner.setValue(OfaSettings.getRotationInterval());
         return;
       case POINT_AND_FIGURE:
         dialog.intervalSpinner.setValue(ChartDefaults.getPnfInterval());

@@ -46,8 +46,8 @@ final class SizeComboListener implements ItemListener {
                 panel.reverseSpinner.setValue(ChartDefaults.getDefaultHybridRenkoReverse());
                 break;
             case OFA:
-                panel.intervalSpinner.setValue(OfaSettings.getDefaultInterval());
-                panel.reverseSpinner.setValue(OfaSettings.getDefaultReverse());
+                panel.intervalSpinner.setValue(OfaSettings.getProbeInterval());
+                panel.reverseSpinner.setValue(OfaSettings.getRotationInterval());
                 break;
             case POINT_AND_FIGURE:
                 panel.intervalSpinner.setValue(ChartDefaults.getDefaultPointAndFigureInterval());

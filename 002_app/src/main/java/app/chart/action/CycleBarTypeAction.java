@@ -23,7 +23,7 @@ public final class CycleBarTypeAction extends ChartAction {
 		var chart = getDataSource();
 		if (chart == null) return; 
 		var type = chart.getBarType();
-		var types = ChartDefaults.optionSymbols();
+		var types = ChartDefaults.getBarTypes();
 		// An unknown type gives -1, which steps to 0. Stepping past the end also wraps to 0; with
 		// 3 types, index 2 moves to 0.
 		var idx = types.indexOf(type);

@@ -94,7 +94,7 @@ public class AddBarSizeDialog extends BaseDialog {
 		else intervalBox = ComponentFactory.createComboBox(new IntervalType[] {
 			IntervalType.MONTH, IntervalType.WEEK, IntervalType.DAY, IntervalType.HOUR, IntervalType.MINUTE });
 		intervalBox.setSelectedItem(Enums.IntervalType.MINUTE);
-		barSizeTypeBox = ComponentFactory.createComboBox(ChartDefaults.getBarSizeTypes(null));
+		barSizeTypeBox = ComponentFactory.createComboBox(ChartDefaults.getBarTypesFor(null));
 		barSizeTypeBox.setSelectedItem(Enums.BarSizeType.LINEAR);
 
 		// Both spinners run from 1 to 99999 in steps of 1, so a user cannot enter zero or negative

@@ -49,7 +49,7 @@ public final class AddBarSizeDialog2 extends ValidatedDialog {
       }), this.createCancelButton()});
       // SECOND is offered only with the second-bar entitlement. MINUTE is the starting interval.
       this.intervalTypeCombo = this.createComboBox(Entitlements.hasSecondBars() ? new IntervalType[]{IntervalType.MONTH, IntervalType.WEEK, IntervalType.DAY, IntervalType.HOUR, IntervalType.MINUTE, IntervalType.SECOND} : new IntervalType[]{IntervalType.MONTH, IntervalType.WEEK, IntervalType.DAY, IntervalType.HOUR, IntervalType.MINUTE}, IntervalType.MINUTE);
-      this.barSizeTypeCombo = this.createComboBox(ChartDefaults.getBarSizeTypes(null), BarSizeType.LINEAR);
+      this.barSizeTypeCombo = this.createComboBox(ChartDefaults.getBarTypesFor(null), BarSizeType.LINEAR);
       this.firstSpinner = this.createIntSpinner(1, 1, 999999, 1);
       this.secondSpinner = this.createIntSpinner(1, 1, 999999, 1);
       // The source list must have at least one entry, because get(0) is used as the default.

@@ -1,5 +1,9 @@
 package com.melsanex.platform.common;
 
+import com.melsanex.platform.databean.ExitOrder;
+import com.melsanex.platform.databean.EntryOrder;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.Enums.OrderAction;
 import task.AbstractTask;
 import com.melsanex.common.Enums.DockTheme;
 import com.melsanex.common.Enums.TabLocation;
@@ -1538,7 +1542,7 @@ public class ChartDefaults {
     out.println("  <warnings alertOrder=\"" + warnAlertOrder + "\" alertClearHistory=\"" + warnAlertClearHistory + "\" alertDeactivate=\"" + 
       warnAlertDeactivate + "\" clientOCO=\"" + warnClientOco + "\" clientAttach=\"" + warnClientAttach + "\"/>");
     out.println("  <entry_exit_strategies>");
-    for (iterator = entryExitStrategies.iterator(); iterator.hasNext();) { EntryExitStrategy ees = (EntryExitStrategy)iterator.next();
+    for (iterator = alertList.iterator(); iterator.hasNext();) { EntryExitStrategy ees = (EntryExitStrategy)iterator.next();
       out.println(ees.toXML("   "));
     }
     out.println("  </entry_exit_strategies>");
@@ -1664,7 +1668,7 @@ public class ChartDefaults {
       autoSaveOnExit = true;
       // Only BAR_COUNT_DOWN items are switched on. Every other item keeps its current enabled
       // state.
-      for(ChartLabel item : defaultStudyList) {
+      for(ChartLabel item : (List<ChartLabel>) chartLabels2) {
         if (item.getType() == Enums.ChartLabel.BAR_COUNT_DOWN) item.setEnabled(true);
       }
     }
@@ -3284,13 +3288,13 @@ public class ChartDefaults {
         // skipped. For duplicate types the first label is kept and later ones are logged and
         // dropped.
         if ((element1 = HttpUtil.findChildElement("chart_labels", element)) != null) {
-            chartLabels = new ArrayList<>();
+            userStudyList = new ArrayList<>();
             for (Object clObj : HttpUtil.findChildElements("chart_label", element1)) {
                 Element el = (Element) clObj;
                 try {
                     ChartLabel label = new ChartLabel(el);
                     boolean warn = false;
-                    for (Object mObj : chartLabels) {
+                    for (Object mObj : userStudyList) {
                         ChartLabel cl = (ChartLabel) mObj;
                         if (cl.getType() == label.getType()) {
                             CommonUtils.logger.warning("Config::read() ignoring duplicate chart label: " + cl.getType());
@@ -3298,7 +3302,7 @@ public class ChartDefaults {
                         }
                     }
                     if (!warn) {
-                        chartLabels.add(label);
+                        userStudyList.add(label);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3307,7 +3311,7 @@ public class ChartDefaults {
             // Every label type gets a default entry if the configuration lacks it
             for (Enums.ChartLabel lbl : Enums.ChartLabel.values()) {
                 boolean found = false;
-                for (Object mObj : chartLabels) {
+                for (Object mObj : userStudyList) {
                     ChartLabel cl = (ChartLabel) mObj;
                     if (cl.getType() == lbl) {
                         found = true;
@@ -3315,7 +3319,7 @@ public class ChartDefaults {
                     }
                 }
                 if (!found) {
-                    chartLabels.add(new ChartLabel(lbl));
+                    userStudyList.add(new ChartLabel(lbl));
                 }
             }
         }
@@ -4768,40 +4772,40 @@ public class ChartDefaults {
         // The values are whole minutes. Any existing sizes are discarded, and the result is sorted
         // so that input order does not matter.
         if ((element1 = HttpUtil.findChildElement("bar_sizes", element)) != null && !CommonUtils.isEmpty((Collection) (sizes = CommonUtils.split(element1.getAttribute("values"), ',')))) {
-            instrumentBarSizes.clear();
+            linearBarSizes = new ArrayList<>();
             for (Iterator szit = sizes.iterator(); szit.hasNext();) {
                 String val = (String) szit.next();
                 int minutes = CommonUtils.parseInt(val);
-                instrumentBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, minutes));
+                linearBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, minutes));
             }
-            Collections.sort(instrumentBarSizes);
+            Collections.sort(linearBarSizes);
         }
         // When both bar_sizes and linear_bar_sizes are present, this section wins because it
         // clears the list again. The values are seconds. For example, "90,120,300" gives a
         // 90-second bar, a 2-minute bar and a 5-minute bar.
         if ((element1 = HttpUtil.findChildElement("linear_bar_sizes", element)) != null && !CommonUtils.isEmpty((Collection) (sizes = CommonUtils.split(element1.getAttribute("values"), ',')))) {
-            instrumentBarSizes.clear();
+            linearBarSizes = new ArrayList<>();
             // Values are in seconds; whole minutes are stored as minute bars
             for (Iterator szit = sizes.iterator(); szit.hasNext();) {
                 String val = (String) szit.next();
                 int sec = CommonUtils.parseInt(val);
                 if (sec % 60 == 0) {
-                    instrumentBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, sec / 60));
+                    linearBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, sec / 60));
                 } else {
-                    instrumentBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.SECOND, sec));
+                    linearBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.SECOND, sec));
                 }
             }
-            Collections.sort(instrumentBarSizes);
+            Collections.sort(linearBarSizes);
         }
         // The list is cleared as soon as this element exists, even with no children. Unsupported
         // sizes are dropped.
         if ((element1 = HttpUtil.findChildElement("bar_size_selector", element)) != null) {
-            enabledBarSizes.clear();
+            barSizeSelectorSizes = new ArrayList<>();
             BarSize barSize;
             for (Object sizeObj : HttpUtil.findChildElements("barSize", element1)) {
                 element2 = (Element) sizeObj;
                 if (ComponentFactory.isSupportedBarSize(barSize = ComponentFactory.readBarSize(element2))) {
-                    enabledBarSizes.add(barSize);
+                    barSizeSelectorSizes.add(barSize);
                 }
             }
         }
@@ -4851,13 +4855,13 @@ public class ChartDefaults {
         List alerts;
         // Strategies are replaced only when at least one entry_exit element exists.
         if ((element1 = HttpUtil.findChildElement("entry_exit_strategies", element)) != null && !CommonUtils.isEmpty((Collection) (alerts = HttpUtil.findChildElements("entry_exit", element1)))) {
-            entryExitStrategies.clear();
+            alertList.clear();
             EntryExitStrategy ae;
             for (Iterator entries = alerts.iterator(); entries.hasNext();) {
                 Element el = (Element) entries.next();
                 ae = new EntryExitStrategy();
                 ae.readXML(el);
-                entryExitStrategies.add(ae);
+                alertList.add(ae);
             }
         }
         List columns;
@@ -4889,7 +4893,7 @@ public class ChartDefaults {
             if ((element2 = HttpUtil.findChildElement("ofa", element)) == null) {
                 initOfaDefaults();
             } else {
-                OfaSettings.read(element2);
+                OfaSettings.readXml(element2);
             }
         }
         // This has to remain the final step so that it sees every value read above.
@@ -7781,7 +7785,9 @@ public class ChartDefaults {
   public static boolean isChartLabelNumbers() { return chartLabelNumbers; }
 
   private static List<BarSize> linearBarSizes;
-  private static List<BarSize> fullBarSizes, barTypes;
+  private static List<BarSize> fullBarSizes;
+  private static List<BarType> barTypes;
+  private static List chartLabels2;
   private static List customBarSizes, recentBarSizes;
   private static List userStudyList = null;
 
@@ -8113,7 +8119,7 @@ public class ChartDefaults {
     return new ArrayList<BarSize>(linearBarSizes);
   }
   public static List<BarSize> getFullBarSizes() { return new ArrayList<BarSize>(fullBarSizes); }
-  public static List<BarSize> getBarTypes() { return new ArrayList<BarSize>(barTypes); }
+  public static List<BarType> getBarTypes() { return new ArrayList<BarType>(barTypes); }
 
   /**
    * Returns a list of bar sizes that will be supported for the provided instrument.  This returns the bar sizes,
@@ -8497,7 +8503,7 @@ public class ChartDefaults {
   private static Enums.Speed tickerSpeed = Enums.Speed.MEDIUM;
   private static Insets watermarkInsets = new Insets(0, 0, 0, 0);
   private static List quickSearchInstruments = new ArrayList(), recentEmails = new ArrayList(), recentStrategies = new ArrayList();
-  private static List entryExitStrategies = new ArrayList(), enabledBarSizes = new ArrayList(), instrumentBarSizes = new ArrayList(), extensionFolders = new ArrayList();
+  private static List extensionFolders = new ArrayList();
 
   // Further settings, read and written through these accessors.
   private static String accountId;
@@ -9013,7 +9019,7 @@ public class ChartDefaults {
   public static void setEmailEnabled(boolean v) { emailEnabled = v; }
   public static void setEmailOnFilled(boolean v) { emailOnFilled = v; }
   public static void setEmailOnRejected(boolean v) { emailOnRejected = v; }
-  public static List getEntryExitStrategies() { return entryExitStrategies; }
+  public static List getEntryExitStrategies() { return alertList; }
   public static ArrayList<CommonAction> getEventStudies() { return eventStudies; }
   public static void setEventStudies(ArrayList<CommonAction> v) { eventStudies = v; }
   public static List getExchangeList() { return exchangeList; }
@@ -9528,6 +9534,336 @@ public class ChartDefaults {
   public static Color getTalnetiaRatio2Fill() { return ratio2Fill; }
   public static Color getTalnetiaRatio3Fill() { return ratio3Fill; }
   public static Color getTalnetiaRegionFill() { return regionFill; }
+  // Defaults: ratio sets, wave degrees, bar sizes and types, indicators, entry/exit strategies and chart labels.
+  static {
+      // Created before the strategies below are added to it, since the static block fills it in
+      // place.
+      alertList = FXCollections.observableArrayList();
+      RatioSet rs = new RatioSet(Messages.getString("SET_FIB_EXT_RATIOS"));
+      // Only the Fibonacci extension set is marked default; the other three keep whatever
+      // RatioSet starts with.
+      rs.setDefault(true);
+      rs.getStandardRatios().add(0.0);
+      rs.getStandardRatios().add(0.146);
+      rs.getStandardRatios().add(0.236);
+      rs.getStandardRatios().add(0.382);
+      rs.getStandardRatios().add(0.500);
+      rs.getStandardRatios().add(0.618);
+      rs.getStandardRatios().add(0.786);
+      rs.getStandardRatios().add(0.887);
+      rs.getStandardRatios().add(1.000);
+      rs.getStandardRatios().add(1.146);
+      rs.getStandardRatios().add(1.236);
+      rs.getStandardRatios().add(1.272);
+      rs.getStandardRatios().add(1.382);
+      rs.getStandardRatios().add(1.500);
+      rs.getStandardRatios().add(1.618);
+      rs.getStandardRatios().add(1.786);
+      rs.getStandardRatios().add(1.887);
+      rs.getStandardRatios().add(2.000);
+      rs.getStandardRatios().add(2.618);
+      rs.getStandardRatios().add(4.236);
+      rs.getStandardRatios().add(6.860);
+      // Each set fills its standard ratios first and calls updateAllRatios once, after the last
+      // add.
+      rs.updateAllRatios();
+      // Sets are keyed by their localized name, so two message keys that resolve to the same
+      // text would leave only the later set in ratioSets.
+      ratioSets.put(rs.getName(), rs);
+
+      rs = new RatioSet(Messages.getString("SET_FIB_NORMAL_RATIOS"));
+      rs.getStandardRatios().add(0.0);
+      rs.getStandardRatios().add(0.236);
+      rs.getStandardRatios().add(0.382);
+      rs.getStandardRatios().add(0.500);
+      rs.getStandardRatios().add(0.618);
+      rs.getStandardRatios().add(0.786);
+      rs.getStandardRatios().add(1.000);
+      rs.getStandardRatios().add(1.272);
+      rs.getStandardRatios().add(1.382);
+      rs.getStandardRatios().add(1.618);
+      rs.getStandardRatios().add(2.000);
+      rs.getStandardRatios().add(2.618);
+      rs.getStandardRatios().add(4.236);
+      rs.getStandardRatios().add(6.860);
+      rs.updateAllRatios();
+      ratioSets.put(rs.getName(), rs);
+
+      rs = new RatioSet(Messages.getString("SET_GANN_RATIOS"));
+      rs.getStandardRatios().add(0.0);
+      rs.getStandardRatios().add(0.250);
+      rs.getStandardRatios().add(0.500);
+      rs.getStandardRatios().add(0.750);
+      rs.getStandardRatios().add(1.0);
+      rs.getStandardRatios().add(2.0);
+      rs.getStandardRatios().add(3.0);
+      rs.getStandardRatios().add(4.0);
+      rs.getStandardRatios().add(8.0);
+      rs.getStandardRatios().add(16.0);
+      rs.updateAllRatios();
+      ratioSets.put(rs.getName(), rs);
+
+      rs = new RatioSet(Messages.getString("SET_GANN_EXT_RATIOS"));
+      rs.getStandardRatios().add(0.0);
+      rs.getStandardRatios().add(0.0625);
+      rs.getStandardRatios().add(0.125);
+      rs.getStandardRatios().add(0.250);
+      rs.getStandardRatios().add(0.333);
+      rs.getStandardRatios().add(0.500);
+      rs.getStandardRatios().add(0.750);
+      rs.getStandardRatios().add(1.0);
+      rs.getStandardRatios().add(1.125);
+      rs.getStandardRatios().add(1.25);
+      rs.getStandardRatios().add(1.333);
+      rs.getStandardRatios().add(1.500);
+      rs.getStandardRatios().add(1.75);
+      rs.getStandardRatios().add(2.0);
+      rs.getStandardRatios().add(3.0);
+      rs.getStandardRatios().add(4.0);
+      rs.getStandardRatios().add(8.0);
+      rs.getStandardRatios().add(16.0);
+      rs.updateAllRatios();
+      ratioSets.put(rs.getName(), rs);
+
+      // Degrees are added from SUPER_MILLENNIUM down to PICO, and aliases keeps that order for
+      // anything that lists them.
+      WaveDegreeInfo wdi = new WaveDegreeInfo(WaveDegree.SUPER_MILLENNIUM);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.MILLENNIUM);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.SUB_MILLENNIUM);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.GRAND_SUPERCYCLE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.SUPERCYCLE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.CYCLE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.PRIMARY);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.INTERMEDIATE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.MINOR);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.MINUTE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.MINUETTE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.SUBMINUETTE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.MICRO);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.SUBMICRO);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.MINISCULE);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.NANO);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.SUBNANO);
+      aliases.put(wdi.getDegree(), wdi);
+      wdi = new WaveDegreeInfo(WaveDegree.PICO);
+      aliases.put(wdi.getDegree(), wdi);
+
+      // These three lists start empty; nothing in this block fills them.
+      recentStudies = new ArrayList();
+      backtestResults = new ArrayList();
+      linearBarSizes = new ArrayList();
+      fullBarSizes = new ArrayList();
+      barSizeSelectorSizes = new ArrayList();
+      barTypes = new ArrayList();
+      barTypes.add(BarType.CANDLESTICK);
+      barTypes.add(BarType.OHLC);
+      barTypes.add(BarType.LINE);
+      // Sizes go in ascending order: the two-argument form up to 720, then day, week and month
+      // intervals. Code that steps to the next or previous size relies on this order.
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 1));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 2));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 3));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 4));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 5));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 10));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 15));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 20));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 30));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 45));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 60));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 90));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 120));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 180));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 240));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 300));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 360));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 480));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 600));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 720));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 1));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 2));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 3));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 1));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 2));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 2));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 3));
+      fullBarSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 4));
+      // The selector list is a subset of fullBarSizes in the same ascending order; a size added
+      // here should also be in fullBarSizes.
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 1));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 5));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 10));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 15));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 20));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 30));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 45));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 60));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 120));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, 360));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.DAY, 1));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 1));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.WEEK, 2));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 1));
+      barSizeSelectorSizes.add(BarSize.getBarSize(BarSizeType.LINEAR, IntervalType.MONTH, 3));
+      // The second argument is true for bid, ask, last, high and low and false for the rest;
+      // list order is the order shown.
+      indicatorInfos.add(new IndicatorInfo("BID_INDICATOR", true));
+      indicatorInfos.add(new IndicatorInfo("ASK_INDICATOR", true));
+      indicatorInfos.add(new IndicatorInfo("MIDPOINT_INDICATOR", false));
+      indicatorInfos.add(new IndicatorInfo("LAST_INDICATOR", true));
+      indicatorInfos.add(new IndicatorInfo("HIGH_INDICATOR", true));
+      indicatorInfos.add(new IndicatorInfo("LOW_INDICATOR", true));
+      indicatorInfos.add(new IndicatorInfo("OPEN_INDICATOR", false));
+      indicatorInfos.add(new IndicatorInfo("CLOSE_INDICATOR", false));
+      indicatorInfos.add(new IndicatorInfo("PREV_HIGH_INDICATOR", false));
+      indicatorInfos.add(new IndicatorInfo("PREV_LOW_INDICATOR", false));
+      
+      EntryExitStrategy ees = new EntryExitStrategy(Messages.getString("LBL_BREAK_OUT"));
+      ees.setAbsoluteOffset(false);
+      // Each addEntry call takes a pair built with the same third and fourth arguments (1, 1)
+      // and (1, -1). The breakout pairs a buy stop with a sell stop; the fade uses limits with
+      // the actions swapped.
+      ees.addEntry(new EntryOrder(OrderType.STP, OrderAction.BUY, 1, 1), new EntryOrder(OrderType.STP, OrderAction.SELL, 1, -1));
+      alertList.add(ees);
+      ees = new EntryExitStrategy(Messages.getString("LBL_FADE"));
+      ees.setAbsoluteOffset(false);
+      ees.addEntry(new EntryOrder(OrderType.LMT, OrderAction.SELL, 1, 1), new EntryOrder(OrderType.LMT, OrderAction.BUY, 1, -1));
+      alertList.add(ees);
+      ees = new EntryExitStrategy(Messages.getString("LBL_BREAK_UP_FADE_DOWN"));
+      ees.setAbsoluteOffset(false);
+      // Both sides buy here, and both sell in the next strategy; only the order type differs
+      // between the two sides.
+      ees.addEntry(new EntryOrder(OrderType.STP, OrderAction.BUY, 1, 1), new EntryOrder(OrderType.LMT, OrderAction.BUY, 1, -1));
+      alertList.add(ees);
+      ees = new EntryExitStrategy(Messages.getString("LBL_BREAK_DOWN_FADE_UP"));
+      ees.setAbsoluteOffset(false);
+      ees.addEntry(new EntryOrder(OrderType.LMT, OrderAction.SELL, 1, 1), new EntryOrder(OrderType.STP, OrderAction.SELL, 1, -1));
+      alertList.add(ees);
+      ees = new EntryExitStrategy(Messages.getString("LBL_BRACKET_EXIT"));
+      ees.setAbsoluteOffset(false);
+      // Exit-only strategies turn on setAdjustExitSize; the four entry strategies above leave it
+      // unset.
+      ees.setAdjustExitSize(true);
+      ees.addExit(new ExitOrder(OrderType.LMT, 1, 1), new ExitOrder(OrderType.STP, 1, 1));
+      alertList.add(ees);
+      ees = new EntryExitStrategy(Messages.getString("LBL_SCALE_OUT_2"));
+      ees.setAbsoluteOffset(false);
+      ees.setAdjustExitSize(true);
+      // The scale-out strategies repeat this limit/stop pair per exit and raise only the limit's
+      // last argument (1, 2, then 3), while every stop keeps 1.
+      ees.addExit(new ExitOrder(OrderType.LMT, 1, 1), new ExitOrder(OrderType.STP, 1, 1));
+      ees.addExit(new ExitOrder(OrderType.LMT, 1, 2), new ExitOrder(OrderType.STP, 1, 1));
+      alertList.add(ees);
+      ees = new EntryExitStrategy(Messages.getString("LBL_SCALE_OUT_3"));
+      ees.setAbsoluteOffset(false);
+      ees.setAdjustExitSize(true);
+      ees.addExit(new ExitOrder(OrderType.LMT, 1, 1), new ExitOrder(OrderType.STP, 1, 1));
+      ees.addExit(new ExitOrder(OrderType.LMT, 1, 2), new ExitOrder(OrderType.STP, 1, 1));
+      ees.addExit(new ExitOrder(OrderType.LMT, 1, 3), new ExitOrder(OrderType.STP, 1, 1));
+      alertList.add(ees);
+
+      // values() returns constants in declaration order, so chartLabels2 holds one entry per
+      // ChartLabel constant in that order.
+      chartLabels2 = new ArrayList();
+
+      for (Enums.ChartLabel cl : Enums.ChartLabel.values()) {
+        chartLabels2.add(new ChartLabel(cl));
+      }
+  }
+
+  /** Puts a valid address first in the recent e-mail list, without duplicates, keeping twenty. */
+  public static void addEmailAddress(String email) {
+    if (CommonUtils.isBlank(email) || !CommonUtils.isValidEmail(email)) return;
+    recentEmails.remove(email);
+    recentEmails.add(0, email);
+    while (recentEmails.size() > 20) recentEmails.remove(recentEmails.size() - 1);
+  }
+
+  // Marks the configuration as read; readConfig2 calls it last.
+  private static void afterRead() { ready = true; }
+
+  /** Whether quick search offers all instruments. */
+  public static boolean isQuickSearchAll() { return quickSearchAll; }
+
+  /** Reads the configuration unless it was read already. */
+  public static void ensureLoaded() { if (!ready) loadConfig(); }
+
+  /** Applies the edition defaults again, as before a configuration is read. */
+  public static void resetDefaults() { applyDefaults(); initDefaults(); }
+
+  /** Forgets the lists read from a configuration: recent files, e-mails, strategies, quick search and labels. */
+  public static void resetSettings() {
+    recentFiles.clear();
+    recentEmails.clear();
+    recentStrategies.clear();
+    quickSearchInstruments.clear();
+    userStudyList = null;
+  }
+
+  /** Clears the user's values read from a configuration. */
+  public static void clearValues() { resetSettings(); }
+
+  /** Clears the ratio style names chosen per component. */
+  public static void clearCache() { cache.clear(); }
+
+  /** Tells every configuration listener that the defaults may have changed. */
+  public static void refreshDefaults() {
+    for (Enums.ConfigOption opt : Enums.ConfigOption.values()) notifyListeners(opt);
+  }
+
+  /** Saves the configuration and tells the option's listeners. */
+  public static void saveOption(Enums.ConfigOption opt) {
+    saveConfig();
+    notifyListeners(opt);
+  }
+
+  /** The default chart period in minutes; an instrument without intraday data opens daily. */
+  public static int getChartPeriod(MWInstrument ins) {
+    if (ins != null && !ins.hasIntradayData() && barSizeMinutes < 1440) return 1440;
+    return barSizeMinutes;
+  }
+
+  /** Larger label padding on high-resolution screens. */
+  public static void initFontPadding() { fontPadding = CommonUtils.isHighDpi() ? 16 : 8; }
+
+  // An ofa element without attributes gives every order flow setting its default.
+  private static void initOfaDefaults() {
+    try {
+      OfaSettings.readXml(HttpUtil.parseXmlString("<ofa/>").getDocumentElement());
+    } catch (Exception e) {
+      CommonUtils.logger.warning("ChartDefaults::initOfaDefaults() " + e.getMessage());
+    }
+  }
+
+  // A toolbar's text lists its action ids separated by commas; unknown ids are skipped.
+  private static List parseToolbarItems(String text) {
+    List list = new ArrayList();
+    for (Object id : CommonUtils.split(text, ',')) {
+      Enums.Action a = Enums.Action.find(((String) id).trim());
+      if (a != null) list.add(a);
+    }
+    return list;
+  }
+
+  // Every action the text lists is shown.
+  private static List parseToolbarEnabledItems(String text) { return parseToolbarItems(text); }
   /** Reads the configuration again and schedules the next refresh. */
   private static final class ConfigRefreshTask extends AbstractTask {
     @Override public void execute() { loadConfig(); scheduleRefresh(); }
