@@ -79,8 +79,8 @@ public class AbcdTalnetia extends TalnetiaDrawer {
     // Add the pattern type choices to the last action group
     ActionGroup extga = getActionGroups().get(getActionGroups().size()-1);
     ActionGroup ga = new ActionGroup(Messages.getString("LBL_TYPE"), true);
-    ga.addDescriptor(ChartActions.setAbcd);
-    ga.addDescriptor(ChartActions.setAltAbcd);
+    ga.addDescriptor(ChartActions.SET_ABCD);
+    ga.addDescriptor(ChartActions.SET_ALT_ABCD);
     extga.addGroup(ga);
   }
   

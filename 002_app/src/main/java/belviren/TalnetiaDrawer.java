@@ -168,10 +168,10 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   @Override
   protected void beforeProperties() {
     ActionGroup configGroup = new ActionGroup("Configure");
-    configGroup.addAction(ChartActions.showInfo);
-    configGroup.addAction(ChartActions.showRatios);
-    configGroup.addAction(ChartActions.showTalnetiaLines);
-    configGroup.addAction(ChartActions.showTalnetiaRanges);
+    configGroup.addAction(ChartActions.SHOW_INFO);
+    configGroup.addAction(ChartActions.SHOW_RATIOS);
+    configGroup.addAction(ChartActions.SHOW_TALNETIA_LINES);
+    configGroup.addAction(ChartActions.SHOW_TALNETIA_RANGES);
     addPopupGroup(configGroup);
   }
 

@@ -13,7 +13,7 @@ public final class NewScannerWizardAction extends BaseAction
 {
 	public NewScannerWizardAction(Object paramObject)
 	{
-		super(paramObject, ChartActions.newScan);
+		super(paramObject, ChartActions.NEW_SCAN);
 	}
 
 	@Override

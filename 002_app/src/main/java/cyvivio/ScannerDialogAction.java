@@ -16,7 +16,7 @@ public final class ScannerDialogAction extends BaseAction
 
 	public ScannerDialogAction(ScannerPanel paramScannerPanel)
 	{
-		super(paramScannerPanel, ChartActions.manageScans);
+		super(paramScannerPanel, ChartActions.MANAGE_SCANS);
 		setEnabled(true);
 		this.scannerPanel = paramScannerPanel;
 	}

@@ -21,7 +21,7 @@ public final class ScannerFrameAction extends BaseAction
 {
 	public ScannerFrameAction(Object paramObject)
 	{
-		super(paramObject, ChartActions.newScanFrame);
+		super(paramObject, ChartActions.NEW_SCAN_FRAME);
 	}
 
 	@Override

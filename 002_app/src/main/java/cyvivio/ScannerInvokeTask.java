@@ -20,6 +20,6 @@ final class ScannerInvokeTask implements Runnable
 	public final void run()
 	{
 		ScannerPage localScannerPage;
-		(localScannerPage = this.frame).getAction(ChartActions.newScan).isSelected2();
+		(localScannerPage = this.frame).getAction(ChartActions.NEW_SCAN).isSelected2();
 	}
 }

@@ -15,7 +15,7 @@ public final class ScannerSettingsAction extends BaseAction
 
 	public ScannerSettingsAction(ScannerPanel paramScannerPanel)
 	{
-		super(paramScannerPanel, ChartActions.editScan);
+		super(paramScannerPanel, ChartActions.EDIT_SCAN);
 		this.scannerPanel = paramScannerPanel;
 		// Every panel update calls refresh, so the enabled state follows scan changes and scanning
 		// state.

@@ -10,7 +10,7 @@ public final class ScannerToggleAction extends BaseAction
 
 	public ScannerToggleAction(ScannerPanel paramScannerPanel)
 	{
-		super(paramScannerPanel, ChartActions.linkScanner);
+		super(paramScannerPanel, ChartActions.LINK_SCANNER);
 		this.scannerPanel = paramScannerPanel;
 		// Called at construction so the selected state matches the panel's active flag from the
 		// start.

@@ -37,7 +37,6 @@ import app.api.Handle;
 import app.api.TextBox;
 import app.drawing2.ChartDrawing;
 import app.drawing2.FibRatioDrawing;
-import model.TimelineBean;
 import app.chart2.HoverOverlay;
 import actions.ActionGroup;
 import app.layout.UiUtil;
@@ -75,11 +74,11 @@ public class TimelineDrawing extends DrawingComponent{
   }
 
   private TimelineDrawing(Graph graph, Point2D p1, Point2D p2) {
-    this(new TimelineBean(graph.toDataPointFromPoint(p1), graph.toDataPointFromPoint(p2)), graph);
+    this(new app.drawing2.TimelineDrawing(graph.toDataPointFromPoint(p1), graph.toDataPointFromPoint(p2)), graph);
   }
 
   public TimelineDrawing(Graph graph, ChartPoint p1, ChartPoint p2) {
-    this(new TimelineBean(p1, p2), graph);
+    this(new app.drawing2.TimelineDrawing(p1, p2), graph);
   }
 
   public TimelineDrawing(FibRatioDrawing target, Graph graph) {
@@ -174,9 +173,9 @@ public class TimelineDrawing extends DrawingComponent{
     }
     if (Entitlements.hasAdvFibonacci()) {
       var submenu = createSubMenu(menu, "LBL_TIMELINE_TYPE");
-      addMenuItem(submenu, TimelineType.RATIO.toString(), getTimeline().getTimelineType() == TimelineType.RATIO, d -> ((TimelineBean)d).setTimelineType(TimelineType.RATIO));
-      addMenuItem(submenu, TimelineType.FIB_NUMBER.toString(), getTimeline().getTimelineType() == TimelineType.FIB_NUMBER, d -> ((TimelineBean)d).setTimelineType(TimelineType.FIB_NUMBER));
-      addMenuItem(submenu, TimelineType.CYCLE.toString(), getTimeline().getTimelineType() == TimelineType.CYCLE, d -> ((TimelineBean)d).setTimelineType(TimelineType.CYCLE));
+      addMenuItem(submenu, TimelineType.RATIO.toString(), getTimeline().getTimelineType() == TimelineType.RATIO, d -> ((app.drawing2.TimelineDrawing)d).setTimelineType(TimelineType.RATIO));
+      addMenuItem(submenu, TimelineType.FIB_NUMBER.toString(), getTimeline().getTimelineType() == TimelineType.FIB_NUMBER, d -> ((app.drawing2.TimelineDrawing)d).setTimelineType(TimelineType.FIB_NUMBER));
+      addMenuItem(submenu, TimelineType.CYCLE.toString(), getTimeline().getTimelineType() == TimelineType.CYCLE, d -> ((app.drawing2.TimelineDrawing)d).setTimelineType(TimelineType.CYCLE));
     }
     addAction(menu, Action.SHOW_RATIO_FILL);
     if (getTimeline().getTimelineType() == TimelineType.RATIO) addAction(menu, Action.RATIO_START_ORIGIN);
@@ -207,13 +206,13 @@ public class TimelineDrawing extends DrawingComponent{
     }
 
     ActionGroup group = new ActionGroup(Messages.getString("LBL_TIMELINE_TYPE"), true);
-    group.addAction(ChartActions.setRatio);
-    group.addAction(ChartActions.setFibNumber);
-    group.addAction(ChartActions.setCycle);
+    group.addAction(ChartActions.SET_RATIO);
+    group.addAction(ChartActions.SET_FIB_NUMBER);
+    group.addAction(ChartActions.SET_CYCLE);
     main.addGroup(group);
 
-    main.addAction(ChartActions.showRatioFill);
-    if (getTimeline().getTimelineType() == TimelineType.RATIO) main.addAction(ChartActions.ratioStartOrigin);
+    main.addAction(ChartActions.SHOW_RATIO_FILL);
+    if (getTimeline().getTimelineType() == TimelineType.RATIO) main.addAction(ChartActions.RATIO_START_ORIGIN);
     addPopupGroup(main);
   }
 
@@ -354,9 +353,9 @@ public class TimelineDrawing extends DrawingComponent{
     super.paintBody(g);
   }
 
-  public final TimelineBean getTimeline() {
-    // The drawing field must hold a TimelineBean, or this cast throws ClassCastException.
-    return (TimelineBean) drawing;
+  public final app.drawing2.TimelineDrawing getTimeline() {
+    // The drawing field must hold a app.drawing2.TimelineDrawing, or this cast throws ClassCastException.
+    return (app.drawing2.TimelineDrawing) drawing;
   }
 
   @Override
@@ -458,7 +457,7 @@ public class TimelineDrawing extends DrawingComponent{
    */
   private void addRatioLabels(double x, double x1) {
     double width = x1 - x;
-    RatioSet ratio = ((TimelineBean)drawing).getRatioSetFor(((TimelineBean)drawing).getRatioSetKey());
+    RatioSet ratio = ((app.drawing2.TimelineDrawing)drawing).getRatioSetFor(((app.drawing2.TimelineDrawing)drawing).getRatioSetKey());
     List c = collectRatioPoints(getTickRange());
     // Counts ratios below 1 and between 1 and 2. On narrow spans these counts decide whether
     // crowded ratios are hidden.
@@ -522,16 +521,16 @@ public class TimelineDrawing extends DrawingComponent{
 
   @Override
   public final FibRatioDrawing getDataBean() {
-    return (TimelineBean)drawing;
+    return (app.drawing2.TimelineDrawing)drawing;
   }
 
   @Override
   public final ChartDrawing getStudy() {
-    return (TimelineBean)drawing;
+    return (app.drawing2.TimelineDrawing)drawing;
   }
 
   @Override
   public final Figure2 getStyle() {
-    return (TimelineBean)drawing;
+    return (app.drawing2.TimelineDrawing)drawing;
   }
 }

@@ -1,7 +1,7 @@
 package evvetia;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
@@ -62,7 +62,7 @@ public final class LoginDialog extends BaseDialog {
 		gbc.weighty = 0.0D;
 		gbc.insets.bottom = 0;
 		gbc.gridwidth = 3;
-		JEditorPane panel1 = ComponentFactory.createTextPane();
+		JEditorPane panel1 = ComponentFactory.createEditorPane();
 		panel1.setText(Messages.getString("MSG_EVVETIA_LOGIN", new Object[0]));
 		panel1.setPreferredSize(UiUtil.computePreferredSize(panel1, 370));
 		this.contentPanel.add(panel1, gbc);

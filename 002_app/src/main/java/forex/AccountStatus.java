@@ -1,6 +1,7 @@
 package forex;
 
 import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.Account;
 
 /**
@@ -15,22 +16,22 @@ public final class AccountStatus extends Account {
 			if (postedMargin == 0.0D)
 				return "";
 			else
-				return ComponentFactory.formatNumber(postedMargin);
+				return CommonUtils.formatNumber(postedMargin);
 		} else if (s.equals("maxDealSize")) {
 			if (maxDealSize == 0.0D)
 				return "";
 			else
-				return ComponentFactory.formatNumber(maxDealSize);
+				return CommonUtils.formatNumber(maxDealSize);
 		} else if (s.equals("availablePosition")) {
 			if (availablePosition == 0.0D)
 				return "";
 			else
-				return ComponentFactory.formatNumber(availablePosition);
+				return CommonUtils.formatNumber(availablePosition);
 		} else if (s.equals("openPosition")) {
 			if (openPosition == 0.0D)
 				return "";
 			else
-				return ComponentFactory.formatNumber(openPosition);
+				return CommonUtils.formatNumber(openPosition);
 		} else
 			return super.format(s);
 	}

@@ -1738,7 +1738,7 @@ public class OecService2 extends AbstractService implements DataListener {
 		if(CommonUtils.isEmpty(data)) return;
 		String cmd = (String)data.get(0);
 		if(CommonUtils.isEqual(cmd, "ERROR")) {
-			ComponentFactory.showDialog(Console.getActiveChartDock(), (String)data.get(1), "OEC Error Occurred");
+			ComponentFactory.showMessage(Console.getActiveChartDock(), (String)data.get(1), "OEC Error Occurred");
 		} else if(CommonUtils.isEqual(cmd, "DISCONNECTED")) {
 			disconnect();
 			notifyDisconnected();
@@ -1972,7 +1972,7 @@ public class OecService2 extends AbstractService implements DataListener {
 					order.setRejectCode("REJECTED");
 					order.setRejectReason(reason);
 					OrderDirectory.orderRejected(order.getOrderId());
-					ComponentFactory.showDialog(Console.getActiveChartDock(), reason, Messages.getString("TITLE_ORDER_REJECTED",order.getLabel()));
+					ComponentFactory.showMessage(Console.getActiveChartDock(), reason, Messages.getString("TITLE_ORDER_REJECTED",order.getLabel()));
 					return;
 				}
 				

@@ -22,7 +22,7 @@ import app.columns.InstrumentColumns;
 import app.columns.QuoteColumns;
 import app.columns.SafeRowSorter;
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;

@@ -5,7 +5,7 @@ import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
 
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 import app.layout.UiUtil;
 
 import java.awt.BorderLayout;

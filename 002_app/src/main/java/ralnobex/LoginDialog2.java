@@ -10,7 +10,7 @@ import com.melsanex.platform.service.BrokerServiceProfile;
 import com.melsanex.platform.ui.console.Console;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -63,7 +63,7 @@ public final class LoginDialog2 extends BaseDialog
     constraints.anchor = 17;
     constraints.weightx = 0.0D;constraints.weighty = 0.0D;constraints.insets.bottom = 0;
     constraints.gridwidth = 3;
-    JEditorPane messagePane = ComponentFactory.createTextPane();
+    JEditorPane messagePane = ComponentFactory.createEditorPane();
     messagePane.setText(Messages.getString("MSG_TS_LOGIN"));
     messagePane.setPreferredSize(UiUtil.computePreferredSize(messagePane, 370));
     contentPanel.add(messagePane, constraints);
@@ -116,7 +116,7 @@ public final class LoginDialog2 extends BaseDialog
       constraints.anchor = 17;
       constraints.fill = 0;
       JEditorPane demoPane;
-      (demoPane = ComponentFactory.createTextPane()).setText(Messages.getString("MSG_NEED_DEMO_LOGIN", session.getDescriptor().getClientId()));
+      (demoPane = ComponentFactory.createEditorPane()).setText(Messages.getString("MSG_NEED_DEMO_LOGIN", session.getDescriptor().getClientId()));
       demoPane.setPreferredSize(UiUtil.computePreferredSize(demoPane, 250));
       contentPanel.add(demoPane, constraints);
     }
@@ -189,7 +189,7 @@ public final class LoginDialog2 extends BaseDialog
     }
     catch (MWException e)
     {
-      ComponentFactory.showErrorDialog((Component) this, e.getMessage(), Messages.getString("TITLE_LOGIN_ERROR"));
+      ComponentFactory.showError((Component) this, e.getMessage(), Messages.getString("TITLE_LOGIN_ERROR"));
       return false;
     } finally {
       setCursor(Cursor.getDefaultCursor());

@@ -400,7 +400,7 @@ public class QMService extends AbstractService
         ex.printStackTrace();
       }
       if (barSize != 1) {
-        set = ComponentFactory.aggregate(set, 1, barSize, CommonUtils.timeZone, rthOnly, instrument);
+        set = ComponentFactory.aggregateBars(set, 1, barSize, CommonUtils.timeZone, rthOnly, instrument);
       }
     }
     return set;

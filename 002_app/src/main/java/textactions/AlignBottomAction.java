@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 public final class AlignBottomAction extends FontAction {
 
   public AlignBottomAction(Object target) {
-    super(target, ChartActions.txtAlignBottom);
+    super(target, ChartActions.TXT_ALIGN_BOTTOM);
   }
 
   @Override

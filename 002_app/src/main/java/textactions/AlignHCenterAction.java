@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 public final class AlignHCenterAction extends FontAction {
 
   public AlignHCenterAction(Object target) {
-    super(target, ChartActions.txtHcenter);
+    super(target, ChartActions.TXT_HCENTER);
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 public final class AlignLeftAction extends FontAction {
 
   public AlignLeftAction(Object target) {
-    super(target, ChartActions.txtLeftJustify);
+    super(target, ChartActions.TXT_LEFT_JUSTIFY);
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 public final class AlignRightAction extends FontAction {
 
   public AlignRightAction(Object target) {
-    super(target, ChartActions.txtRightJustify);
+    super(target, ChartActions.TXT_RIGHT_JUSTIFY);
   }
 
   @Override

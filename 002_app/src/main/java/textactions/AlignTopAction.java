@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 public final class AlignTopAction extends FontAction {
 
   public AlignTopAction(Object target) {
-    super(target, ChartActions.txtAlignTop);
+    super(target, ChartActions.TXT_ALIGN_TOP);
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 public final class AlignVCenterAction extends FontAction {
 
   public AlignVCenterAction(Object target) {
-    super(target, ChartActions.txtVcenter);
+    super(target, ChartActions.TXT_VCENTER);
   }
 
   @Override

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 public final class BoldAction extends FontAction {
 
   public BoldAction(Object target) {
-    super(target, ChartActions.bold);
+    super(target, ChartActions.BOLD);
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_B, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
   }
 

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 public final class DecreaseFontSizeAction extends FontAction {
 
   public DecreaseFontSizeAction(Object target) {
-    super(target, ChartActions.decreaseFont);
+    super(target, ChartActions.DECREASE_FONT);
     // Menu shortcut modifier plus minus, which is Ctrl on Windows and Cmd on macOS.
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
   }

@@ -10,7 +10,7 @@ import java.awt.Color;
 public final class FontColorAction extends FontAction {
 
   public FontColorAction(Object target) {
-    super(target, ChartActions.setTextColor);
+    super(target, ChartActions.SET_TEXT_COLOR);
   }
 
   @Override

@@ -11,7 +11,7 @@ import java.awt.Font;
 public final class FontFamilyAction extends FontAction {
 
   public FontFamilyAction(Object target) {
-    super(target, ChartActions.fontFamily);
+    super(target, ChartActions.CHANGE_FONT);
   }
 
   @Override

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 public final class IncreaseFontSizeAction extends FontAction {
 
   public IncreaseFontSizeAction(Object target) {
-    super(target, ChartActions.increaseFont);
+    super(target, ChartActions.INCREASE_FONT);
     // Both plus and equals are bound, because plus usually needs Shift and equals shares its key.
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));

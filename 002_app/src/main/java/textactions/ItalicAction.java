@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 public final class ItalicAction extends FontAction {
 
   public ItalicAction(Object target) {
-    super(target, ChartActions.italic);
+    super(target, ChartActions.ITALIC);
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_I, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
   }
 

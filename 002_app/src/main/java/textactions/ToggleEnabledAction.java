@@ -7,7 +7,7 @@ import app.draw.Comment;
 public final class ToggleEnabledAction extends FontAction {
 
   public ToggleEnabledAction(Object target) {
-    super(target, ChartActions.displayShadow);
+    super(target, ChartActions.DISPLAY_SHADOW);
   }
 
   @Override

@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
 public final class UnderlineAction extends FontAction {
 
   public UnderlineAction(Object target) {
-    super(target, ChartActions.underline);
+    super(target, ChartActions.UNDERLINE);
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_U, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
   }
 

@@ -11,6 +11,6 @@ final class ComponentToggler implements ValidationListener {
 	ComponentToggler(FieldValidator validator, JComponent component) {
 		this.component = component;
 	}
-	public final void disableComponent() { component.setEnabled(false); }
-	public final void enableComponent() { component.setEnabled(true); }
+	public final void onInvalid() { component.setEnabled(false); }
+	public final void onValid() { component.setEnabled(true); }
 }

@@ -69,7 +69,7 @@ public abstract class FieldValidator extends InputVerifier implements KeyListene
 
 				for (Iterator it=listeners.iterator(); it.hasNext(); ) {
 					ValidationListener l = (ValidationListener)it.next();
-					if (l != null) l.enableComponent();
+					if (l != null) l.onValid();
 				}
 			}
 			valid = true;
@@ -86,7 +86,7 @@ public abstract class FieldValidator extends InputVerifier implements KeyListene
 
 				for (Iterator it=listeners.iterator(); it.hasNext(); ) {
 					ValidationListener l = (ValidationListener)it.next();
-					if (l != null) l.enableComponent();
+					if (l != null) l.onValid();
 				}
 			}
 			return true;
@@ -96,7 +96,7 @@ public abstract class FieldValidator extends InputVerifier implements KeyListene
 			if (component.isShowing()) {
 				for (Iterator it=listeners.iterator(); it.hasNext(); ) {
 					ValidationListener l = (ValidationListener)it.next();
-					if (l != null) l.disableComponent();
+					if (l != null) l.onInvalid();
 				}
 				// The original colours are captured on the first failure, before pink is applied,
 				// so later restores go back to them and not to pink.

@@ -21,7 +21,7 @@ public final class ApplyRatioPresetAction extends SelectionAction
 
   public ApplyRatioPresetAction(DrawableArea area, String presetName)
   {
-    super(area.getSwingCanvas(), ChartActions.ratioPreset);
+    super(area.getSwingCanvas(), ChartActions.RATIO_PRESET);
     this.presetName = presetName;
     putValue(AbstractAction.NAME, presetName);
     setDescription(presetName);

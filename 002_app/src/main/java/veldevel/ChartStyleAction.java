@@ -4,7 +4,7 @@ import app.action.ChartAction;
 import app.action.ChartActions;
 import app.drawing2.TimeRatio;
 import app.io.FigureModel;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import app.wave.ElliottWaveFigure;
 
 /**
@@ -17,7 +17,7 @@ public final class ChartStyleAction extends ChartAction
 
   public ChartStyleAction(ElliottWaveFigure chart, TimeRatio option)
   {
-    super(chart.getGraph2(), ChartActions.showEwRatioSource);
+    super(chart.getGraph2(), ChartActions.SHOW_EW_RATIO_SOURCE);
     this.chart = chart;
     this.option = option;
     // The initial checked state copies the option.

@@ -20,7 +20,7 @@ public final class NamedSelectAction extends SelectionAction
 
 	public NamedSelectAction(DrawableArea area, String paramString)
 	{
-		super(area.getSwingCanvas(), ChartActions.ratioSet);
+		super(area.getSwingCanvas(), ChartActions.RATIO_SET);
 		this.name = paramString;
 		putValue("Name", paramString);
 		setDescription(paramString);

@@ -17,7 +17,7 @@ public final class NamedSetAction extends SelectionAction
 
 	public NamedSetAction(DrawableArea area, String paramString)
 	{
-		super(area.getSwingCanvas(), ChartActions.ratioStyle);
+		super(area.getSwingCanvas(), ChartActions.RATIO_STYLE);
 		this.name = paramString;
 		putValue("Name", paramString);
 		setDescription(paramString);

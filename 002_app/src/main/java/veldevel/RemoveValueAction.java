@@ -24,7 +24,7 @@ public final class RemoveValueAction extends BaseAction
 
 	public RemoveValueAction(DrawingComponent component, double paramDouble)
 	{
-		super(component.getDrawableArea(), ChartActions.removeRatio);
+		super(component.getDrawableArea(), ChartActions.REMOVE_RATIO);
 		this.component = component;
 		this.ratio = paramDouble;
 	}

@@ -15,7 +15,7 @@ public final class ToggleAutoScaleAction extends SelectionAction
 {
   public ToggleAutoScaleAction(JComponent owner)
   {
-    super(owner, ChartActions.showRatioFill);
+    super(owner, ChartActions.SHOW_RATIO_FILL);
   }
 
   @Override

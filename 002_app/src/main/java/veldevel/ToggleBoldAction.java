@@ -14,7 +14,7 @@ public final class ToggleBoldAction extends SelectionAction
 {
   public ToggleBoldAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioCircle);
+    super(owner, ChartActions.RATIO_CIRCLE);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class ToggleBooleanAction extends ChartAction
 
 	public ToggleBooleanAction(ElliottWaveFigure panel, WaveRatioSetting option)
 	{
-		super(panel.getDrawableArea(), ChartActions.showRatioPrice);
+		super(panel.getDrawableArea(), ChartActions.SHOW_RATIO_PRICE);
 		this.panel = panel;
 		this.option = option;
 		// Starts the selected state from the option so the check mark is right before the first

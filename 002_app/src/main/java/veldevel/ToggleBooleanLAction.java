@@ -19,7 +19,7 @@ public final class ToggleBooleanLAction extends ChartAction
 	{
 		// The action is bound to getGraph2(), while reset edits the model reached through
 		// getDrawableArea().
-		super(panel.getGraph2(), ChartActions.showEwTimeLabels);
+		super(panel.getGraph2(), ChartActions.SHOW_EW_TIME_LABELS);
 		this.panel = panel;
 		this.option = option;
 		// Starts the selected state from the option so the check mark matches before the first

@@ -11,7 +11,7 @@ public final class ToggleBorderAction extends SelectionAction
 {
   public ToggleBorderAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioHalfArc);
+    super(owner, ChartActions.RATIO_HALF_ARC);
   }
 
   @Override

@@ -11,7 +11,7 @@ public final class ToggleDashAction extends SelectionAction
 {
   public ToggleDashAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioFan);
+    super(owner, ChartActions.RATIO_FAN);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class ToggleDataAction extends SelectionAction
 {
   public ToggleDataAction(JComponent owner)
   {
-    super(owner, ChartActions.ganFan);
+    super(owner, ChartActions.GANN_FAN);
   }
 
   @Override

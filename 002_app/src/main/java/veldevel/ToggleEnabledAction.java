@@ -16,7 +16,7 @@ public final class ToggleEnabledAction extends SelectionAction
 {
   public ToggleEnabledAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioExtension);
+    super(owner, ChartActions.RATIO_EXTENSION);
   }
 
   @Override

@@ -14,7 +14,7 @@ public final class ToggleFillAction extends SelectionAction
 {
   public ToggleFillAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioArc);
+    super(owner, ChartActions.RATIO_ARC);
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class ToggleFilterAction extends SelectionAction
 {
   public ToggleFilterAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioRetracement);
+    super(owner, ChartActions.RATIO_RETRACEMENT);
     // Adds F with the platform's menu shortcut modifier as an extra key binding.
     addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
   }

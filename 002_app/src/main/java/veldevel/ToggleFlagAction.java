@@ -14,7 +14,7 @@ public final class ToggleFlagAction extends SelectionAction
 {
 	public ToggleFlagAction(JComponent paramJComponent)
 	{
-		super(paramJComponent, ChartActions.ratioStartOrigin);
+		super(paramJComponent, ChartActions.RATIO_START_ORIGIN);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class ToggleGridAction extends SelectionAction
 {
   public ToggleGridAction(JComponent owner)
   {
-    super(owner, ChartActions.showTopArcs);
+    super(owner, ChartActions.SHOW_TOP_ARCS);
   }
 
   @Override

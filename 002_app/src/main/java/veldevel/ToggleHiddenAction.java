@@ -15,7 +15,7 @@ public final class ToggleHiddenAction extends SelectionAction
 {
   public ToggleHiddenAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioExtendedLines);
+    super(owner, ChartActions.RATIO_EXTENDED_LINES);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class ToggleLabelAction extends SelectionAction
 {
   public ToggleLabelAction(JComponent owner)
   {
-    super(owner, ChartActions.showTopFan);
+    super(owner, ChartActions.SHOW_TOP_FAN);
   }
 
   @Override

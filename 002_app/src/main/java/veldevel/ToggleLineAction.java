@@ -15,7 +15,7 @@ public final class ToggleLineAction extends SelectionAction
 {
   public ToggleLineAction(JComponent owner)
   {
-    super(owner, ChartActions.invertGrid);
+    super(owner, ChartActions.INVERT_GRID);
   }
 
   @Override

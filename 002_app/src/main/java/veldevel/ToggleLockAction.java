@@ -15,7 +15,7 @@ public final class ToggleLockAction extends SelectionAction
 {
   public ToggleLockAction(JComponent owner)
   {
-    super(owner, ChartActions.showRatioPrice);
+    super(owner, ChartActions.SHOW_RATIO_PRICE);
   }
 
   @Override

@@ -14,7 +14,7 @@ public final class ToggleLockAction2 extends SelectionAction
 {
 	public ToggleLockAction2(JComponent paramJComponent)
 	{
-		super(paramJComponent, ChartActions.showRangeLines);
+		super(paramJComponent, ChartActions.SHOW_RANGE_LINES);
 	}
 
 	@Override

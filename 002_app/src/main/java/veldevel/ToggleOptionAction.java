@@ -14,7 +14,7 @@ public final class ToggleOptionAction extends SelectionAction
 {
 	public ToggleOptionAction(JComponent paramJComponent)
 	{
-		super(paramJComponent, ChartActions.showBottomArcs);
+		super(paramJComponent, ChartActions.SHOW_BOTTOM_ARCS);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class ToggleOverlayAction extends SelectionAction
 {
   public ToggleOverlayAction(JComponent owner)
   {
-    super(owner, ChartActions.showRatioGrid);
+    super(owner, ChartActions.SHOW_RATIO_GRID);
   }
 
   @Override

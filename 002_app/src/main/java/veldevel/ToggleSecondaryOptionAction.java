@@ -14,7 +14,7 @@ public final class ToggleSecondaryOptionAction extends SelectionAction
 {
 	public ToggleSecondaryOptionAction(JComponent paramJComponent)
 	{
-		super(paramJComponent, ChartActions.showBottomFan);
+		super(paramJComponent, ChartActions.SHOW_BOTTOM_FAN);
 	}
 
 	@Override

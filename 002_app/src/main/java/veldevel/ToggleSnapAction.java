@@ -15,7 +15,7 @@ public final class ToggleSnapAction extends SelectionAction
 {
   public ToggleSnapAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioExtendRight);
+    super(owner, ChartActions.RATIO_EXTEND_RIGHT);
   }
 
   @Override

@@ -14,7 +14,7 @@ public final class ToggleTertiaryOptionAction extends SelectionAction
 {
 	public ToggleTertiaryOptionAction(JComponent paramJComponent)
 	{
-		super(paramJComponent, ChartActions.showCrossGrid);
+		super(paramJComponent, ChartActions.SHOW_CROSS_GRID);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class ToggleVisibilityAction extends SelectionAction
 {
   public ToggleVisibilityAction(JComponent owner)
   {
-    super(owner, ChartActions.showSrcLines);
+    super(owner, ChartActions.SHOW_SRC_LINES);
   }
 
   @Override

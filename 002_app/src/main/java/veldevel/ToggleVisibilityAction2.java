@@ -14,7 +14,7 @@ public final class ToggleVisibilityAction2 extends SelectionAction
 {
 	public ToggleVisibilityAction2(JComponent paramJComponent)
 	{
-		super(paramJComponent, ChartActions.showLabels);
+		super(paramJComponent, ChartActions.SHOW_LABELS);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class ToggleWrapAction extends SelectionAction
 {
   public ToggleWrapAction(JComponent owner)
   {
-    super(owner, ChartActions.ratioExtendLeft);
+    super(owner, ChartActions.RATIO_EXTEND_LEFT);
   }
 
   @Override

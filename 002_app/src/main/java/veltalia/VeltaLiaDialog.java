@@ -3,7 +3,7 @@ package veltalia;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceInstance;
-import com.melsanex.platform.service.ServiceManager;
+import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.rithmic.RithmicVeltaLiaFxPane;
 
 import app.barchart.FxInstrumentPanel;
@@ -64,25 +64,25 @@ public final class VeltaLiaDialog extends ValidatedDialog {
     // there is always a service tab.
     if (this.serviceType != null) {
       ServiceInstance service = null;
-      for (ServiceInstance sb : (List<ServiceInstance>) ServiceManager.getProviders()) {
+      for (ServiceInstance sb : (List<ServiceInstance>) ServiceHome.getProviders()) {
         if (sb.getPrimaryDescriptor().getServiceType() == this.serviceType) {
           service = sb;
           break;
         }
       }
-      if (service == null) service = ServiceManager.getFirstProvider();
+      if (service == null) service = ServiceHome.getFirstProvider();
       servicePanel = createServicePanel(service);
       tabPane.getTabs().add(new Tab(service.getServiceInfo().getName(), servicePanel));
     }
-    else if (Entitlements.hasMultiService() && ServiceManager.getProviders().size() > 1) {
-      for (ServiceInstance service : (List<ServiceInstance>) ServiceManager.getProviders()) {
+    else if (Entitlements.hasMultiService() && ServiceHome.getProviders().size() > 1) {
+      for (ServiceInstance service : (List<ServiceInstance>) ServiceHome.getProviders()) {
         VeltaLiaPanel3 panel = createServicePanel(service);
         tabPane.getTabs().add(new Tab(service.getServiceInfo().getName(), panel));
       }
     }
     else {
-      servicePanel = createServicePanel(ServiceManager.getFirstProvider());
-      tabPane.getTabs().add(new Tab(ServiceManager.getFirstProvider().getServiceInfo().getName(), servicePanel));
+      servicePanel = createServicePanel(ServiceHome.getFirstProvider());
+      tabPane.getTabs().add(new Tab(ServiceHome.getFirstProvider().getServiceInfo().getName(), servicePanel));
     }
 
     // With one tab per service there is no single service panel

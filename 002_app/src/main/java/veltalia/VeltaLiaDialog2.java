@@ -8,7 +8,7 @@ import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.ServiceInstance;
 import com.melsanex.platform.service.rithmic.RithmicVeltaLiaPane;
 
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 import ui2.ValidatorPane;
 
 import app.barchart.SwingInstrumentPanel;

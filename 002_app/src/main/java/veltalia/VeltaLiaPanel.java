@@ -9,7 +9,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.service.AbstractService;
-import com.melsanex.platform.service.FuturesUtil;
+import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.layout.UiUtil;
@@ -99,20 +99,20 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
     underlyingField.setPreferredSize(new Dimension(120,height));
 
     // Option Type
-    optionTypeCombo = ComponentFactory.createEmptyComboBox();
+    optionTypeCombo = ComponentFactory.createComboBox();
     // "All" here makes getOptionType return null.
     optionTypeCombo.addItem(Messages.getString("LBL_ALL"));
     for (OptionType type : OptionType.values())
       optionTypeCombo.addItem(type);
 
     // Expirations
-    expirationCombo = ComponentFactory.createEmptyComboBox();
+    expirationCombo = ComponentFactory.createComboBox();
     // The placeholder items are not NameValue, so getExpiry and getStrike return null until a real
     // entry is chosen.
     expirationCombo.addItem(Messages.getString("LBL_SELECT_EXPIRATION"));
 
     // Strikes
-    strikeCombo = ComponentFactory.createEmptyComboBox();
+    strikeCombo = ComponentFactory.createComboBox();
     strikeCombo.addItem(Messages.getString("LBL_SELECT_STRIKE"));
 
     if (CommonUtils.isMac()) {
@@ -199,7 +199,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
       c.fill = GridBagConstraints.BOTH;
       c.insets.top = 3;
       c.anchor = GridBagConstraints.EAST;
-      optionsPanel.add(ComponentFactory.createFieldLabel(Messages.getString("LBL_EXPIRATION")), c);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXPIRATION")), c);
       c.gridx++;
       c.insets.left = 0;
       c.anchor = GridBagConstraints.WEST;
@@ -208,7 +208,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
 
       c.insets.left = 10;
       c.anchor = GridBagConstraints.EAST;
-      optionsPanel.add(ComponentFactory.createFieldLabel(Messages.getString("LBL_STRIKE")), c);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_STRIKE")), c);
       c.gridx++;
       c.insets.left = 0;
       c.anchor = GridBagConstraints.WEST;
@@ -217,7 +217,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
 
       c.insets.left = 10;
       c.anchor = GridBagConstraints.EAST;
-      optionsPanel.add(ComponentFactory.createFieldLabel(Messages.getString("LBL_CALL")), c);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CALL")), c);
       c.gridx++;
       c.insets.left = 0;
       c.anchor = GridBagConstraints.WEST;
@@ -395,7 +395,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
       // FuturesUtil reports a nonzero one.
       double tickSize = 0.01;
       double futureTickSize;
-      if (type == InstrumentType.FUTURE_OPTION && (futureTickSize = FuturesUtil.getTickSize(symbol)) != 0.0)
+      if (type == InstrumentType.FUTURE_OPTION && (futureTickSize = SymbolUtil.getMinTick(symbol)) != 0.0)
         tickSize = futureTickSize;
       for (Double strike : (List<Double>) strikes) {
         if (type == InstrumentType.OPTION) {

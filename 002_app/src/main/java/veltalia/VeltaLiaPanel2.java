@@ -252,7 +252,7 @@ public class VeltaLiaPanel2 extends JPanel {
 
       // A null or empty result leaves the table empty and shows a no-results message.
       if (!CommonUtils.isEmpty((Collection) list)) this.tableModel.setRows(list);
-      else ComponentFactory.showInfo(this, Messages.getString("MSG_NO_RESULTS"), Messages.getString("TITLE_NO_RESULTS"));
+      else ComponentFactory.showMessage(this, Messages.getString("MSG_NO_RESULTS"), Messages.getString("TITLE_NO_RESULTS"));
     }
     catch (MWException e) {
       ComponentFactory.showError(this, e.getMessage(), Messages.getString("TITLE_SEARCH_ERROR"));

@@ -7,7 +7,7 @@ import app.dom.InstrumentTablePanel;
 public final class LockAction extends BaseAction {
 
   public LockAction(InstrumentTablePanel panel) {
-    super(panel, ChartActions.lockTs);
+    super(panel, ChartActions.LOCK_TS);
     // Enabled from the start; refresh then picks the icon for the panel's current lock state.
     setEnabled(true);
     refresh();

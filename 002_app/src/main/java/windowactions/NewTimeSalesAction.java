@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 public final class NewTimeSalesAction extends BaseAction {
 
   public NewTimeSalesAction(Object owner) {
-    super(owner, ChartActions.newTsWindow);
+    super(owner, ChartActions.NEW_TS_WINDOW);
     refresh();
   }
 

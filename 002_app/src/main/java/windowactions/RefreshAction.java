@@ -7,7 +7,7 @@ import app.dom.InstrumentTablePanel;
 public final class RefreshAction extends BaseAction {
 
   public RefreshAction(InstrumentTablePanel panel) {
-    super(panel, ChartActions.refreshTs);
+    super(panel, ChartActions.REFRESH_TS);
     // Always enabled; each invocation asks the owning panel to reload its data.
     setEnabled(true);
   }

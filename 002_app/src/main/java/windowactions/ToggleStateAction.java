@@ -7,7 +7,7 @@ import app.dom.InstrumentTablePanel;
 public final class ToggleStateAction extends BaseAction {
 
   public ToggleStateAction(InstrumentTablePanel panel) {
-    super(panel, ChartActions.showTsGrid);
+    super(panel, ChartActions.SHOW_TS_GRID);
     setEnabled(true);
     // The selected state starts from the panel's current grid setting.
     refresh();

@@ -8,8 +8,8 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.databean.Workspace;
-import com.melsanex.platform.service.ServiceDescriptor;
-import com.melsanex.platform.service.ServiceRegistry;
+import com.melsanex.platform.service.BrokerServiceProfile;
+import com.melsanex.platform.service.ServiceHome;
 
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
@@ -194,13 +194,13 @@ public final class ConnectionDialog2 extends BaseDialog
     if (CommonUtils.isEmpty(name)) return true;
     for (Enums.ServiceType type : Enums.ServiceType.values())
     {
-      ServiceDescriptor descriptor = ServiceRegistry.getDescriptor(type);
+      BrokerServiceProfile descriptor = ServiceHome.getServiceInstance(type);
       if (descriptor != null && CommonUtils.isEqualIgnoreCase(name, CommonUtils.replace(descriptor.getDisplayName(), "/", ""))) return true;
     }
     String normalized = CommonUtils.normalize(name);
     for (Enums.ServiceType type : Enums.ServiceType.values())
     {
-      ServiceDescriptor descriptor = ServiceRegistry.getDescriptor(type);
+      BrokerServiceProfile descriptor = ServiceHome.getServiceInstance(type);
       if (descriptor != null && CommonUtils.isEqualIgnoreCase(normalized, CommonUtils.replace(descriptor.getDisplayName(), "/", ""))) return true;
     }
     return false;

@@ -212,7 +212,7 @@ public final class ConnectionInfoPanel extends JPanel {
     // with one service the combo starts on that service.
     if (list.size() > 1) list.add(0, Messages.getString("LBL_SELECT_SERVICE"));
 
-    serviceCombo = ComponentFactory.createItemComboBox(list.toArray());
+    serviceCombo = ComponentFactory.createComboBox(list.toArray());
     serviceCombo.setSelectedItem(list.get(0));
 
     serviceCombo.setPreferredSize(new Dimension(200, serviceCombo.getPreferredSize().height));
@@ -252,7 +252,7 @@ public final class ConnectionInfoPanel extends JPanel {
     if (!CommonUtils.usesNativeLook()) {
       freeDemoButton.setBackground(ChartTheme.getTheme().CANCEL_BG);
     }
-    freeDemoButton.setFont(FontDefaults.buttonFont());
+    freeDemoButton.setFont(FontDefaults.getButtonFont());
 
 
     gbc.gridx = 0;
@@ -571,7 +571,7 @@ public final class ConnectionInfoPanel extends JPanel {
   private static JLabel createLabel(final String text, final boolean useHTML) {
     // Every label gets a trailing asterisk and a fixed 75x26 size.
     final String labeledText = text + "*";
-    final JLabel lbl = ComponentFactory.makeLabel(labeledText, true);
+    final JLabel lbl = ComponentFactory.createLabel(labeledText, true);
     final Dimension size = new Dimension(75, 26);
     lbl.setMinimumSize(size);
     lbl.setPreferredSize(size);

@@ -12,12 +12,12 @@ final class ConnectionValidationListener implements ValidationListener {
   }
 
   @Override
-  public final void validated() {
+  public final void onValid() {
     refreshTestButton();
   }
 
   @Override
-  public final void changed() {
+  public final void onInvalid() {
     refreshTestButton();
   }
 

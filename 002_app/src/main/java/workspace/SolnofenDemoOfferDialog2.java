@@ -43,7 +43,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
         ComponentFactory.createWrappedLabel(Messages.getString("MSG_SOLNOFEN_DEMO_ACCT2_FX"), 600)));
 
     emailField.textProperty().addListener((InvalidationListener) (var observable) -> {
-      okButton.setDisable(!ComponentFactory.isValidEmail(emailField.getText()));
+      okButton.setDisable(!CommonUtils.isValidEmail(emailField.getText()));
     });
     okButton.setOnAction((var e) -> {
       try {
@@ -81,7 +81,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
 
   @Override
   public final void updateOkState() {
-    okButton.setDisable(!ComponentFactory.isValidEmail(emailField.getText()));
+    okButton.setDisable(!CommonUtils.isValidEmail(emailField.getText()));
   }
 
   public final String getAccountName() {

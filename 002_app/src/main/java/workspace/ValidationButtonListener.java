@@ -15,12 +15,12 @@ final class ValidationButtonListener implements ValidationListener {
   }
 
   @Override
-  public final void disable() {
+  public final void onInvalid() {
     button.setEnabled(false);
   }
 
   @Override
-  public final void enable() {
+  public final void onValid() {
     button.setEnabled(true);
   }
 }

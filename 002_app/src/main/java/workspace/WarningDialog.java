@@ -5,7 +5,7 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Container;
 import java.awt.Dimension;

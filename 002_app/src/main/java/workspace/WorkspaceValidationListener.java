@@ -18,7 +18,7 @@ final class WorkspaceValidationListener implements ui2.ValidationListener {
     }
     
     @Override
-    public final void validationStarted() {
+    public final void onInvalid() {
         // Both action buttons stay off while validation runs. The null check covers callbacks that
         // fire before the button panel is built.
         if (this.dialog.createButton != null && this.dialog.updateButton != null) {
@@ -28,7 +28,7 @@ final class WorkspaceValidationListener implements ui2.ValidationListener {
     }
     
     @Override
-    public final void validationFinished() {
+    public final void onValid() {
         // infoPanel is null while the name panel is still being constructed, so early callbacks
         // change nothing.
         if (this.dialog.infoPanel != null) {

@@ -1,9 +1,9 @@
 package app.action;
 
 import app.api.DrawingPanel;
-import chart.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.ui.AnalysisHost;
 import app.ui.ChartWindow;
 

@@ -506,6 +506,7 @@ public final class ChartActions {
     public static final CommonAction SHOW_BOTTOM_TOOL_BAR = new CommonAction("SHOW_BOTTOM_TOOL_BAR", null, true);
     public static final CommonAction SHOW_TICKER_TAPE = new CommonAction("SHOW_TICKER_TAPE", null, true);
     public static final CommonAction SHOW_TABS = new CommonAction("SHOW_TABS", "images/icons/action/tab.png", true);
+    public static final CommonAction DOCK_TAB_MENU = new CommonAction("DOCK_TAB_MENU");
 
     /**
      * Each watermark position carries a Location value. All seven, together with SHOW_WATERMARK

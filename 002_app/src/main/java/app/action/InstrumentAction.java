@@ -1,8 +1,8 @@
 package app.action;
 
-import chart.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.ui.AnalysisHost;
 import app.chart.ui.ChartFrame;
 import app.api.DrawingPanel;

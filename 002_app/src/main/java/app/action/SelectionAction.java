@@ -1,13 +1,13 @@
 package app.action;
 
 import app.api.InteractiveItem;
-import chart.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
 import app.chart.ui.AnalysisHost;
 import app.io.FigureModel;
 import app.ui.ChartWindow;
 
-import undo.ChangeRecord;
+import flagM.ChangeRecord;
 
 import actions.ActionDescriptor;
 

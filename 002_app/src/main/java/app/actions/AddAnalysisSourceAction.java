@@ -2,7 +2,7 @@ package app.actions;
 
 import app.action.ChartAction;
 import app.chart.ChartPanel2;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.platform.databean.AnalysisSource;
 
@@ -12,7 +12,7 @@ public final class AddAnalysisSourceAction extends ChartAction {
    /**
     * Built with no common action. Its name and description both come from the source.
     */
-   public AddAnalysisSourceAction(AppWindow window, AnalysisSource source) {
+   public AddAnalysisSourceAction(ChartWindow window, AnalysisSource source) {
       super(window, null);
       this.source = source;
       this.setToggle(false);

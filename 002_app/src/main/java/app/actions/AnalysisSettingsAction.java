@@ -11,7 +11,7 @@ public final class AnalysisSettingsAction extends ChartAction {
    private Analysis analysis;
 
    public AnalysisSettingsAction(Object o) {
-      super(o, ChartActions.renameAnalysis);
+      super(o, ChartActions.RENAME_ANALYSIS);
       this.setEnabled(true);
    }
 
@@ -20,7 +20,7 @@ public final class AnalysisSettingsAction extends ChartAction {
     * run time.
     */
    public AnalysisSettingsAction(Object o, Analysis a) {
-      super(o, ChartActions.renameAnalysis);
+      super(o, ChartActions.RENAME_ANALYSIS);
       this.setEnabled(true);
       this.analysis = a;
    }

@@ -28,7 +28,7 @@ public final class ApplyTemplateAction extends ChartAction {
    private ChartTemplate template;
 
    public ApplyTemplateAction(Object owner, ChartTemplate template, KeyStroke accel) {
-      super(owner, ChartActions.applyTemplate);
+      super(owner, ChartActions.APPLY_TEMPLATE);
       this.template = template;
       if (accel != null) {
          this.addKeyStroke(accel);

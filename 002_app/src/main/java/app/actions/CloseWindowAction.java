@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
 public final class CloseWindowAction extends BaseAction {
 
   public CloseWindowAction(Component c) {
-    super(c, ChartActions.exit);
+    super(c, ChartActions.EXIT);
     // This is a mac accelerator
     if (CommonUtils.isMacOs()) {
       addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
  */
 public final class ConsoleConnectionAction extends BaseAction implements ConnectionListener2 {
    public ConsoleConnectionAction(Component owner) {
-      this(owner, ChartActions.connect);
+      this(owner, ChartActions.CONNECT);
    }
 
    public ConsoleConnectionAction(Component owner, CommonAction action) {

@@ -10,7 +10,7 @@ import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizard;
 public final class CustomInstrumentWizardAction extends BaseAction {
 
   public CustomInstrumentWizardAction(Object owner) {
-    super(owner, ChartActions.newCustomInstrument);
+    super(owner, ChartActions.NEW_CUSTOM_INSTRUMENT);
     setEnabled(true);
   }
 

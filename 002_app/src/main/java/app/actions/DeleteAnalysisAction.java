@@ -14,12 +14,12 @@ public final class DeleteAnalysisAction extends ChartAction {
    private Analysis analysis;
 
    public DeleteAnalysisAction(Object o) {
-      super(o, ChartActions.deleteAnalysis);
+      super(o, ChartActions.DELETE_ANALYSIS);
       this.setEnabled(true);
    }
 
    public DeleteAnalysisAction(Object o, Analysis model) {
-      super(o, ChartActions.deleteAnalysis);
+      super(o, ChartActions.DELETE_ANALYSIS);
       this.setEnabled(true);
       this.analysis = model;
    }

@@ -29,11 +29,11 @@ public final class ExportAnalysisAction extends ChartAction {
   private Analysis analysis;
 
   public ExportAnalysisAction(Object owner) {
-    super(owner, ChartActions.exportAnalysis);
+    super(owner, ChartActions.EXPORT_ANALYSIS);
   }
 
   public ExportAnalysisAction(Object owner, Analysis analysis) {
-    super(owner, ChartActions.exportAnalysis);
+    super(owner, ChartActions.EXPORT_ANALYSIS);
     this.analysis = analysis;
   }
 

@@ -14,7 +14,7 @@ import com.melsanex.platform.common.Enums;
 public final class ExportDataWizardAction extends ChartAction {
 
   public ExportDataWizardAction(Object owner) {
-    super(owner, ChartActions.importData);
+    super(owner, ChartActions.IMPORT_DATA);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.MWInstrument;
 public final class ExportInstrumentDataAction extends ChartAction {
 
   public ExportInstrumentDataAction(Object owner) {
-    super(owner, ChartActions.exportData);
+    super(owner, ChartActions.EXPORT_DATA);
   }
 
   @Override

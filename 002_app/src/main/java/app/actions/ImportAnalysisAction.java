@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 public final class ImportAnalysisAction extends ChartAction {
 
   public ImportAnalysisAction(Component c) {
-    super(c, ChartActions.importAnalysis);
+    super(c, ChartActions.IMPORT_ANALYSIS);
   }
 
   @Override

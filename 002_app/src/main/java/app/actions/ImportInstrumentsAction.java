@@ -24,7 +24,7 @@ public final class ImportInstrumentsAction extends BaseAction {
   private WatchList watchList;
 
   public ImportInstrumentsAction(Object owner, WatchList watchList) {
-    super(owner, ChartActions.importInstruments);
+    super(owner, ChartActions.IMPORT_INSTRUMENTS);
     this.watchList = watchList;
   }
 

@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.ChartTemplate;
 
 public final class ManageTemplatesAction extends ChartAction {
    public ManageTemplatesAction(Object o) {
-      super(o, ChartActions.saveAsTemplate);
+      super(o, ChartActions.SAVE_AS_TEMPLATE);
    }
 
    @Override

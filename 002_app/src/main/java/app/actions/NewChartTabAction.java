@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Messages;
 public final class NewChartTabAction extends BaseAction {
 
   public NewChartTabAction(Object owner) {
-    super(owner, ChartActions.newChartTab);
+    super(owner, ChartActions.NEW_CHART_TAB);
   }
 
   @Override

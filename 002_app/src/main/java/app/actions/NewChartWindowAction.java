@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 public final class NewChartWindowAction extends BaseAction {
 
   public NewChartWindowAction(Object owner) {
-    super(owner, ChartActions.newChartWindow);
+    super(owner, ChartActions.NEW_CHART_WINDOW);
     setEnabled(true);
   }
 

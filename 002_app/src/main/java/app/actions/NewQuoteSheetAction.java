@@ -10,14 +10,14 @@ import com.melsanex.common.ui.dock.TabbedDockStation;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
-import com.melsanex.platform.ui.console.dock.WatchListDockable;
+import com.melsanex.platform.ui.console.dock.DockableQuoteSheet;
 import com.melsanex.platform.ui.watchlist.NewQuoteSheetWizard;
 import com.melsanex.platform.ui.watchlist.WatchListPanel2;
 
 public final class NewQuoteSheetAction extends BaseAction {
 
   public NewQuoteSheetAction(Object owner) {
-    super(owner, ChartActions.newQuoteSheet);
+    super(owner, ChartActions.NEW_QUOTE_SHEET);
     setEnabled(true);
   }
 
@@ -54,7 +54,7 @@ public final class NewQuoteSheetAction extends BaseAction {
       TabbedDockStation controller = activeDockable.getController();
       if (controller == null) return;
 
-      WatchListDockable newWatch = new WatchListDockable(wlp);
+      DockableQuoteSheet newWatch = new DockableQuoteSheet(wlp);
       // The new sheet is added, selected and made active in that dockable's tab controller.
       controller.addTab(newWatch);
       controller.selectTab(newWatch);

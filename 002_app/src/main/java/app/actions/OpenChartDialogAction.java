@@ -7,7 +7,7 @@ import app.analysis.ui.NewAnalysisDialog;
 public final class OpenChartDialogAction extends ChartAction {
 
   public OpenChartDialogAction(Object owner) {
-    super(owner, ChartActions.newAnalysis);
+    super(owner, ChartActions.NEW_ANALYSIS);
     setEnabled(true);
   }
 

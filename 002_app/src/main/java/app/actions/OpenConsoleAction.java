@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 
 public final class OpenConsoleAction extends BaseAction {
    public OpenConsoleAction(Object o) {
-      super(o, ChartActions.saveAll);
+      super(o, ChartActions.SAVE_ALL);
    }
 
    @Override

@@ -8,7 +8,7 @@ import app.chart.ui.AnalysisHost;
 public final class OpenConsoleDialogAction extends BaseAction {
 
   public OpenConsoleDialogAction(Object owner) {
-    super(owner, ChartActions.openAnalysis);
+    super(owner, ChartActions.OPEN_ANALYSIS);
   }
 
   @Override

@@ -11,7 +11,7 @@ import java.awt.Window;
 
 public final class OpenDialogAction extends BaseAction {
    public OpenDialogAction(Object o) {
-      super(o, ChartActions.repositorySettings);
+      super(o, ChartActions.REPOSITORY_SETTINGS);
       // Access is checked both for the enabled state and again when run. Refresh recomputes it.
       this.setEnabled(Entitlements.isFullAccess());
    }

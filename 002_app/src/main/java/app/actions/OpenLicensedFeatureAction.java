@@ -13,7 +13,7 @@ import com.melsanex.platform.common.Entitlements;
  */
 public final class OpenLicensedFeatureAction extends BaseAction {
    public OpenLicensedFeatureAction(Object o) {
-      super(o, ChartActions.restore);
+      super(o, ChartActions.RESTORE);
    }
 
    @Override

@@ -9,7 +9,7 @@ import com.melsanex.platform.common.Entitlements;
 public final class OpenReportDialogAction extends ChartAction {
 
   public OpenReportDialogAction(Object owner) {
-    super(owner, ChartActions.manageTemplates);
+    super(owner, ChartActions.MANAGE_TEMPLATES);
     setEnabled(true);
   }
 

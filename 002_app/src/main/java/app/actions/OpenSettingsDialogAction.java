@@ -8,7 +8,7 @@ import app.chart.ui.AnalysisHost;
 public final class OpenSettingsDialogAction extends ChartAction {
 
   public OpenSettingsDialogAction(Object owner) {
-    super(owner, ChartActions.manageAnalyses);
+    super(owner, ChartActions.MANAGE_ANALYSES);
     setEnabled(true);
   }
 

@@ -7,7 +7,7 @@ import app.dom.ManageStrategiesDialog2;
 public final class OpenToolDialogAction extends ChartAction {
 
   public OpenToolDialogAction(Object owner) {
-    super(owner, ChartActions.manageEntryExitStrategies);
+    super(owner, ChartActions.MANAGE_ENTRY_EXIT_STRATEGIES);
     setEnabled(true);
   }
 

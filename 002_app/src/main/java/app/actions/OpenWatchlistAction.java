@@ -8,7 +8,7 @@ import com.melsanex.platform.ui.watchlist.QuoteSheetDialog;
 
 public final class OpenWatchlistAction extends BaseAction {
    public OpenWatchlistAction(Object o) {
-      super(o, ChartActions.openQuoteSheet);
+      super(o, ChartActions.OPEN_QUOTE_SHEET);
       this.setEnabled(true);
    }
 

@@ -11,7 +11,7 @@ import java.awt.Window;
 public final class OpenWindowDialogAction extends BaseAction {
 
   public OpenWindowDialogAction(Object owner) {
-    super(owner, ChartActions.manageChartGroups);
+    super(owner, ChartActions.MANAGE_CHART_GROUPS);
     setEnabled(true);
   }
 

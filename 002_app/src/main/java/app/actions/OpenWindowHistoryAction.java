@@ -11,7 +11,7 @@ import java.awt.Window;
 public final class OpenWindowHistoryAction extends BaseAction {
 
   public OpenWindowHistoryAction(Object owner) {
-    super(owner, ChartActions.newChartGroup);
+    super(owner, ChartActions.NEW_CHART_GROUP);
     setEnabled(true);
   }
 

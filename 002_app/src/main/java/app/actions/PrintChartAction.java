@@ -7,7 +7,7 @@ import app.action.ChartAction;
 import app.action.ChartActions;
 import app.chart.ChartPanel2;
 import app.chart.ui.AnalysisHost;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -28,7 +28,7 @@ import javax.swing.KeyStroke;
 
 public final class PrintChartAction extends ChartAction {
    public PrintChartAction(Object o) {
-      super(o, ChartActions.print);
+      super(o, ChartActions.PRINT);
       this.addKeyStroke(KeyStroke.getKeyStroke(80, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
    }
 
@@ -48,7 +48,7 @@ public final class PrintChartAction extends ChartAction {
       PrintService[] printService = PrintServiceLookup.lookupPrintServices(null, null);
       if (printService != null && printService.length != 0) {
          PrintService defaultService = PrintServiceLookup.lookupDefaultPrintService();
-         AppWindow appWin = view.getAppWindow();
+         ChartWindow appWin = view.getAppWindow();
          Point location = appWin.getLocation();
          // Center the print dialog over the application window
          int x = location.x + appWin.getWidth() / 2 - 200;

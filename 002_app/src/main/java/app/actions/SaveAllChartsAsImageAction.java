@@ -26,7 +26,7 @@ import javax.swing.filechooser.FileSystemView;
 
 public final class SaveAllChartsAsImageAction extends BaseAction {
    public SaveAllChartsAsImageAction(Object o) {
-      super(o, ChartActions.saveAllAsImage);
+      super(o, ChartActions.SAVE_ALL_AS_IMAGE);
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class SaveAllChartsAsImageAction extends BaseAction {
 
       JFileChooser chooser = ComponentFactory.createFileChooser(dir, this.getWindow2());
       chooser.setDialogTitle(Messages.getString("TITLE_SAVE_ALL_AS_IMAGE"));
-      ComponentFactory.configureChooser(chooser);
+      ComponentFactory.configureFileChooser(chooser);
       chooser.setSelectedFile(dir);
       if (chooser.showSaveDialog(this.getWindow2()) == 0) {
          File selectedFile;

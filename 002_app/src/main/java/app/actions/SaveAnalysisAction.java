@@ -4,7 +4,7 @@ import app.action.ChartAction;
 import app.action.ChartActions;
 import app.analysis.ui.SaveAnalysisDialog2;
 import app.chart.ChartPanel2;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import java.awt.Toolkit;
 
@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
 
 public final class SaveAnalysisAction extends ChartAction {
    public SaveAnalysisAction(Object o) {
-      super(o, ChartActions.save);
+      super(o, ChartActions.SAVE);
       this.addKeyStroke(KeyStroke.getKeyStroke(83, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
       this.refresh();
    }
@@ -52,9 +52,9 @@ public final class SaveAnalysisAction extends ChartAction {
          this.setEnabled(graph.getAnalysisContext().isDirty());
       }
 
-      // The frame must be an AppWindow.
+      // The frame must be an ChartWindow.
       if (this.getFrame() != null) {
-         AppWindow window = (AppWindow)this.getFrame();
+         ChartWindow window = (ChartWindow)this.getFrame();
          window.getRootPane().putClientProperty("Window.documentModified", window.allowsDocking());
       }
 

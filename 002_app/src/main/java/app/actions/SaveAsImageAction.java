@@ -25,7 +25,7 @@ import javax.swing.filechooser.FileSystemView;
 
 public final class SaveAsImageAction extends ChartAction {
    public SaveAsImageAction(Object o) {
-      super(o, ChartActions.saveAsImage);
+      super(o, ChartActions.SAVE_AS_IMAGE);
    }
 
    @Override

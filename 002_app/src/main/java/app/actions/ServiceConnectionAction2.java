@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 public final class ServiceConnectionAction2 extends BaseAction implements ConnectionListener2 {
 
   public ServiceConnectionAction2(Component c) {
-    this(c, ChartActions.disconnect);
+    this(c, ChartActions.DISCONNECT);
   }
 
   public ServiceConnectionAction2(Component c, CommonAction action) {

@@ -11,14 +11,14 @@ public final class ShowAnalysisDialogAction extends ChartAction {
    private AnalysisDocument model;
 
    public ShowAnalysisDialogAction(Object o) {
-      super(o, ChartActions.saveAs);
+      super(o, ChartActions.SAVE_AS);
    }
 
    /**
     * Binds a fixed document. Otherwise the current chart's analysis is used at run time.
     */
    public ShowAnalysisDialogAction(Object o, AnalysisDocument model) {
-      super(o, ChartActions.saveAs);
+      super(o, ChartActions.SAVE_AS);
       this.model = model;
    }
 

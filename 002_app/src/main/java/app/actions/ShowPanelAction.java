@@ -9,7 +9,7 @@ import app.instrument.BackupWorkspaceDialog;
  */
 public final class ShowPanelAction extends BaseAction {
    public ShowPanelAction(Object o) {
-      super(o, ChartActions.backup);
+      super(o, ChartActions.BACKUP);
    }
 
    @Override

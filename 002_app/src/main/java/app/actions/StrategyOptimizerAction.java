@@ -12,7 +12,7 @@ import com.melsanex.platform.ui.strategy_analysis.StrategyOptimizerFrame;
 public final class StrategyOptimizerAction extends BaseAction {
 
   public StrategyOptimizerAction(Object owner) {
-    super(owner, ChartActions.newStrategyOptimizer);
+    super(owner, ChartActions.NEW_STRATEGY_OPTIMIZER);
   }
 
   @Override

@@ -11,7 +11,7 @@ public final class ToggleNamedItemAction extends ChartAction {
    private String name;
 
    public ToggleNamedItemAction(Object o, String name) {
-      super(o, ChartActions.openAnalysisFile);
+      super(o, ChartActions.OPEN_ANALYSIS_FILE);
       String shortName = name;
       this.putValue("Name", shortName);
       this.setDescription(name);

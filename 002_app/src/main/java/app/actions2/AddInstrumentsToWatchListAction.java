@@ -21,7 +21,7 @@ public final class AddInstrumentsToWatchListAction extends BaseAction
 
   public AddInstrumentsToWatchListAction(WatchListTablePanel watchList)
   {
-    super(watchList, ChartActions.addInstrument);
+    super(watchList, ChartActions.ADD_INSTRUMENT);
     this.watchList = watchList;
   }
 

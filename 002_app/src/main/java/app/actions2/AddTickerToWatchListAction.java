@@ -17,7 +17,7 @@ public final class AddTickerToWatchListAction extends BaseAction
 {
 	public AddTickerToWatchListAction(Object owner)
 	{
-		super(owner, ChartActions.openWatchList);
+		super(owner, ChartActions.OPEN_WATCH_LIST);
 	}
 
   @Override

@@ -17,7 +17,7 @@ public final class ApplyInstrumentListAction extends BaseAction
 	
 	public ApplyInstrumentListAction(Component parent, List instruments)
 	{
-		super(parent, ChartActions.deleteInstrument);
+		super(parent, ChartActions.DELETE_INSTRUMENT);
 		this.instruments = instruments;
 	}
 

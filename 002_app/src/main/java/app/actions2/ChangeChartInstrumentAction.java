@@ -22,7 +22,7 @@ public final class ChangeChartInstrumentAction extends BaseAction
 {
   public ChangeChartInstrumentAction(Component parent)
   {
-    super(parent, ChartActions.searchInstrument);
+    super(parent, ChartActions.SEARCH_INSTRUMENT);
   }
 
   @Override

@@ -11,7 +11,7 @@ public final class NewWatchListAction extends BaseAction
 {
   public NewWatchListAction(Object owner)
   {
-    super(owner, ChartActions.newWatchList);
+    super(owner, ChartActions.NEW_WATCH_LIST);
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class OpenChartAction extends InstrumentAction
 
   public OpenChartAction(Object parent, Ticker ticker)
   {
-    super(parent, ChartActions.openChart);
+    super(parent, ChartActions.OPEN_CHART);
     this.ticker = ticker;
   }
 
@@ -25,7 +25,7 @@ public final class OpenChartAction extends InstrumentAction
    */
   public OpenChartAction(AnalysisHost chartPanel)
   {
-    super(chartPanel.getComponent(), ChartActions.openChart);
+    super(chartPanel.getComponent(), ChartActions.OPEN_CHART);
     if (chartPanel.getInstrument() == null)
     {
       CommonUtils.AppLogger.warning("OpenChartAction() chart Instrument is Null");

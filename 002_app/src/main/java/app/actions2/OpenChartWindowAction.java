@@ -14,7 +14,7 @@ public final class OpenChartWindowAction extends BaseAction
 
   public OpenChartWindowAction(AnalysisHost chartPanel)
   {
-    super(chartPanel.getComponent(), ChartActions.openChartWindow);
+    super(chartPanel.getComponent(), ChartActions.OPEN_CHART_WINDOW);
     this.chart = chartPanel;
   }
 

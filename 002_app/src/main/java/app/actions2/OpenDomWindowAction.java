@@ -14,7 +14,7 @@ public final class OpenDomWindowAction extends InstrumentAction
 {
   public OpenDomWindowAction(Object owner, Ticker ticker)
   {
-    super(owner, ChartActions.openDom);
+    super(owner, ChartActions.OPEN_DOM);
     this.ticker = ticker;
   }
 

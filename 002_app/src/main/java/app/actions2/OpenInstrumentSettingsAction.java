@@ -19,12 +19,12 @@ public final class OpenInstrumentSettingsAction extends InstrumentAction
    */
   public OpenInstrumentSettingsAction(Component parent)
   {
-    super(parent, ChartActions.editTicker);
+    super(parent, ChartActions.EDIT_TICKER);
   }
 
   public OpenInstrumentSettingsAction(Object owner, Ticker ticker)
   {
-    super(owner, ChartActions.editTicker);
+    super(owner, ChartActions.EDIT_TICKER);
     this.ticker = ticker;
   }
 

@@ -24,7 +24,7 @@ public final class SearchWatchListAction extends BaseAction
 
   public SearchWatchListAction(WatchListTablePanel watchList)
   {
-    super(watchList, ChartActions.searchAddInstrument);
+    super(watchList, ChartActions.SEARCH_ADD_INSTRUMENT);
     this.watchList = watchList;
   }
 

@@ -22,7 +22,7 @@ public final class SelectSymbolAction extends BaseAction
 
   public SelectSymbolAction(Component owner, boolean useDlg)
   {
-    super(owner, ChartActions.searchHistoricalInstrument);
+    super(owner, ChartActions.SEARCH_HISTORICAL_INSTRUMENT);
     this.useSelectionDialog = useDlg;
   }
 

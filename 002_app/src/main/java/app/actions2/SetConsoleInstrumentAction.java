@@ -12,7 +12,7 @@ public final class SetConsoleInstrumentAction extends BaseAction
 
   public SetConsoleInstrumentAction(Object owner, MWInstrument instrument)
   {
-    super(owner, ChartActions.loadChart);
+    super(owner, ChartActions.LOAD_CHART);
     this.instrument = instrument;
   }
 

@@ -13,7 +13,7 @@ public final class ShowPanelAction extends BaseAction
 {
 	public ShowPanelAction(Component parent)
 	{
-		super(parent, ChartActions.activeTickers);
+		super(parent, ChartActions.ACTIVE_TICKERS);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public final class ShowSingletonWindowAction extends BaseAction
 {
 	public ShowSingletonWindowAction(Component parent)
 	{
-		super(parent, ChartActions.manageInstruments);
+		super(parent, ChartActions.MANAGE_INSTRUMENTS);
 	}
 
 	  @Override

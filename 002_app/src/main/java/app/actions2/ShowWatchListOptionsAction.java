@@ -12,7 +12,7 @@ public final class ShowWatchListOptionsAction extends BaseAction
 
   public ShowWatchListOptionsAction(WatchListTablePanel watchList)
   {
-    super(watchList, ChartActions.editWatchList);
+    super(watchList, ChartActions.EDIT_WATCH_LIST);
     this.watchList = watchList;
   }
 

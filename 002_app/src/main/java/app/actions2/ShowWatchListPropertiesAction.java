@@ -14,7 +14,7 @@ public final class ShowWatchListPropertiesAction extends BaseAction
 	public ShowWatchListPropertiesAction(WatchListTablePanel watchListTable)
 	{
 	  // The owner is the table's parent window, not the table itself.
-	  super(watchListTable.getParentWindow(), ChartActions.openWatchlistWindow);
+	  super(watchListTable.getParentWindow(), ChartActions.OPEN_WATCHLIST_WINDOW);
 		watchList = watchListTable;
 	}
 

@@ -13,7 +13,7 @@ public final class ToggleBidAskBoxesAction extends BaseAction
 
   public ToggleBidAskBoxesAction(WatchListTablePanel watchList)
   {
-    super(watchList, ChartActions.showBuySellBoxes);
+    super(watchList, ChartActions.SHOW_BUY_SELL_BOXES);
     this.watchList = watchList;
     // Icon and selected state are taken from the panel at construction.
     refresh();

@@ -16,7 +16,7 @@ public final class ToggleSelectionAction extends BaseAction
 {
 	public ToggleSelectionAction(Object owner)
 	{
-		super(owner, ChartActions.sortWatchList);
+		super(owner, ChartActions.SORT_WATCH_LIST);
 		refresh();
 		
 		//FX

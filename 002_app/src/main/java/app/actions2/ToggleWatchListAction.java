@@ -11,7 +11,7 @@ public final class ToggleWatchListAction extends BaseAction
 
 	public ToggleWatchListAction(WatchListTablePanel watchList)
 	{
-		super(watchList, ChartActions.linkWatchList);
+		super(watchList, ChartActions.LINK_WATCH_LIST);
 		this.watchList = watchList;
 		// The initial selected state comes from the panel's active flag.
 		refresh();

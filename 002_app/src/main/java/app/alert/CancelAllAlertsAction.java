@@ -17,7 +17,7 @@ import java.util.List;
 public final class CancelAllAlertsAction extends BaseAction {
 
   public CancelAllAlertsAction(AlertPanel console) {
-    super(console, ChartActions.cancelAllAlerts);
+    super(console, ChartActions.CANCEL_ALL_ALERTS);
     // Refresh at construction sets the initial enabled state.
     refresh();
   }

@@ -21,13 +21,13 @@ public final class EditAlertAction extends BaseAction {
   private Alert alert;
 
   public EditAlertAction(AlertPanel console) {
-    super(console, ChartActions.editGlobalAlert);
+    super(console, ChartActions.EDIT_GLOBAL_ALERT);
     this.console = console;
     refresh();
   }
 
   public EditAlertAction(AlertPanel console, Alert alert) {
-    super(console, ChartActions.editGlobalAlert);
+    super(console, ChartActions.EDIT_GLOBAL_ALERT);
     this.console = console;
     this.alert = alert;
     refresh();

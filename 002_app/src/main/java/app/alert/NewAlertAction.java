@@ -13,7 +13,7 @@ import actions.BaseAction;
 
 /** Creates a new global alert */
 public final class NewAlertAction extends BaseAction {
-  public NewAlertAction(ChartWindow frame) { super(frame, ChartActions.createGlobalAlert); }
+  public NewAlertAction(ChartWindow frame) { super(frame, ChartActions.CREATE_GLOBAL_ALERT); }
 
   @Override
   public final void reset() {

@@ -516,7 +516,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     if (!CommonUtils.isEmptyCollection(list))
       targetInputCombo.setSelectedItem(list.get(0));
 
-    operatorCombo = ComponentFactory.createEmptyComboBox();
+    operatorCombo = ComponentFactory.createComboBox();
     
     gc.gridx++;
     gc.anchor = GridBagConstraints.WEST;
@@ -539,7 +539,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
       targetOptionCombo.setSelectedItem(point);
     }
     else
-      targetOptionCombo = ComponentFactory.createEmptyComboBox();
+      targetOptionCombo = ComponentFactory.createComboBox();
 
     triggerMultipleCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TRIGGER_MULTIPLE"));
     

@@ -27,7 +27,7 @@ import actions.ActionDescriptor;
 import actions.ActionGroup;
 import actions.UiAction;
 import app.layout.UiUtil;
-import undo.ChangeRecord;
+import flagM.ChangeRecord;
 import com.melsanex.common.CommonUtils;
 
 /**

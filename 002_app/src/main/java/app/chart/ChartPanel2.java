@@ -19,7 +19,6 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.sdk.common.Enums.IntervalType;
 import com.melsanex.platform.service.ServiceHome;
-import com.melsanex.platform.service.StatusListener;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 
 import actions.ActionGroup2;
@@ -159,7 +158,7 @@ import app.io.Figure2;
 import app.strategy.ui.StrategyPanel;
 import app.study.InstrumentOverlay;
 import chart.tools.ChartMouseTool;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.databean.IndicatorInfo;
 import com.melsanex.common.HttpUtil;
@@ -355,7 +354,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   private LinearGradientPaint backgroundPaint;
   AnalysisHost activeViewport;
   boolean disposed = false;
-  private StatusListener service;
+  private ConnectionListener2 service;
   private Set crosshairLines = new HashSet<>();
   private ItemPopupListener dataSourceListener;
   Graph selectedGraph;
@@ -369,9 +368,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   private Dimension lastSize = null;
   private Set orderedInstruments = new LinkedHashSet<>();
   private Set changedDrawings = new LinkedHashSet<>();
-  CursorDataPanel cursorPanel;
   private ReplaySettings replaySettings;
-  ReplayPanel replayPanel;
   private Dimension cachedSize = null;
   boolean hoverActive = false;
   boolean hasChanges = false;
@@ -383,7 +380,6 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   private boolean syncScroll = false;
   private boolean replayActive = false;
   private ReplayAccount replayAccount;
-  private TickerInstrument instrumentReplay;
   /**
    * Shared by every chart panel because the field is static.
    */
@@ -561,7 +557,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     mouseHandler = new ChartHoverHandler();
     mouseHandler.chart = this;
-    dataSourceListener = new ChartActions(this);
+    dataSourceListener = new app.chart.ChartActions(this);
     addGraphListener(dataSourceListener);
     // The chart works on its own clone of the default replay settings.
     replaySettings = ChartDefaults.getReplaySettings().clone();
@@ -705,7 +701,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // hold graph updates while laying out, then restore the previous state
     boolean holding = graph.isHoldingUpdates();
     graph.setHoldingUpdates(true);
-    layoutGraphs();
+    layoutGraphs2();
     graph.setHoldingUpdates(holding);
   }
 
@@ -1286,7 +1282,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     BufferedImage image = new BufferedImage(getWidth(), getHeight(), 2);
     Graphics2D g2 = image.createGraphics();
     g2.setClip(new Rectangle(0, 0, getWidth(), getHeight()));
-    notifyGraphsStart();
+    setHovering(false);
     try {
       for (Graph graph : (List<Graph>) graphs) {
         graph.setPrinting(true);
@@ -1688,7 +1684,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         }
 
 
-        this.setChartData(AnalysisRegistry.openByName(name, instr));
+        this.attachAnalysis(AnalysisRegistry.openByName(name, instr));
         // If loading the saved view fails, the saved element is dropped and the load is retried as
         // a new chart. That also makes this method return false. A second failure is not caught.
         try {
@@ -1863,8 +1859,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           CommonUtils.AppLogger.warning("CompositeGraph::loadGraph() study is not defined for study graph: " + id);
           graph = null;
         } else {
-          this.registerGraph(created);
-          this.revalidateGraphs();
+          this.attachGraph(created);
+          this.updateDataRange();
           graph = created;
         }
         // Any other match ends the search, even when createGraph gave null, so later models with
@@ -1883,9 +1879,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           tokenizer.nextToken();
           height = CommonUtils.parseInt(tokenizer.nextToken());
         }
-        // Heights at or below ChartDefaults.getVisibleBars() are raised to that value.
-        if (height <= ChartDefaults.getVisibleBars()) {
-          height = ChartDefaults.getVisibleBars();
+        // Heights at or below ChartDefaults.getRowHeight() are raised to that value.
+        if (height <= ChartDefaults.getRowHeight()) {
+          height = ChartDefaults.getRowHeight();
         }
         String string = element.getAttribute("active");
         // If several graphs are marked active, the last one read becomes the selected graph.
@@ -2124,7 +2120,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             studyWrapper2 = (StudyWrapper)studyGraph.getStudy();
             this.addGraph(studyGraph);
           }
-          this.setBars(studyWrapper2, x, y);
+          this.addStudyAt(studyWrapper2, x, y);
         }
       }
     }
@@ -2190,7 +2186,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // loadingAll is false again, so this call computes the intervals for all loaded graphs at
     // once.
     this.updateAxes();
-    this.refreshGraphs();
+    this.refreshPanels();
     this.layoutGraphs2();
   }
 
@@ -2264,9 +2260,6 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   public final boolean isModified() {
     return this.modified;
   }
-  private Map graphMap;
-  private ActionMap actionMap = new ActionMap();
-  BarDataManager barAdjuster;
   boolean restoring = false;
   boolean resizing = false;
   boolean layoutPending = false;
@@ -2296,14 +2289,14 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         Graph g = (Graph) it.next();
         // Graphs are detached from the ticker before the bar manager is disposed, since the ticker
         // is reached through it.
-        if (barAdjuster != null && barAdjuster.getTicker() != null)
-          barAdjuster.getTicker().removePropertyChangeListener(g);
+        if (dataSource != null && dataSource.getTicker() != null)
+          dataSource.getTicker().removePropertyChangeListener(g);
         g.getComponent().removeMouseMotionListener(mouseHandler);
         g.getComponent().removeMouseListener(mouseHandler);
       }
 
-      if (barAdjuster != null)
-        barAdjuster.dispose();
+      if (dataSource != null)
+        dataSource.dispose();
 
       ServiceHome.removeStatusListener(service);
       chartLayout.reset();
@@ -2329,8 +2322,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
       settings.dispose();
       settings = null;
-      actionMap.clear();
-      actionMap = null;
+      dockListener.clear();
+      dockListener = null;
       service = null;
       if (activeViewport != null) {
         activeViewport.removeMouseListener(mouseHandler);
@@ -2353,7 +2346,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       crosshairLines = null;
       configElement = null;
       undoStack = null;
-      barAdjuster = null;
+      dataSource = null;
       drawingState = null;
       if (changedDrawings != null) {
         for(Iterator it = changedDrawings.iterator(); it.hasNext();) {
@@ -2398,7 +2391,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   public final Ticker getTicker() {
-    return barAdjuster.getTicker();
+    return dataSource.getTicker();
   }
 
   public final AnalysisDocument getAnalysisContext() {
@@ -2427,8 +2420,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     return name + " - " + barSize;
   }
 
-  public final void setPercentChangeBar(PercentChangeBar b, long interval) {
-    barAdjuster.setPercentChangeBar(b, interval);
+  public final void applyPercentChange(PercentChangeBar b, long interval) {
+    dataSource.setPercentChangeBar(b, interval);
     settings.setPercentChangeBar(b);
     settings.setPercentChangeTime(interval);
     recalculate();
@@ -2449,9 +2442,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       needRepaint = true;
 
     settings.setBarType(barType);
-    barAdjuster.setBarType(barType);
+    dataSource.setBarType(barType);
     if (barType == BarType.PERCENT_CHANGE)
-      barAdjuster.refresh();
+      dataSource.refresh();
 
     if (graphs != null) {
       for (Iterator it = graphs.iterator(); it.hasNext();) {
@@ -2489,7 +2482,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     BarSize barsize = bs;
 
     // Without historical data, the size falls back to 10-tick bars.
-    if (!ServiceHome.supportsHistoricalData(getInstrument3())) {
+    if (!ServiceHome.hasHistoricalPrices(getInstrument3())) {
       CommonUtils.AppLogger.warning("setBarSize() historical data not supported set bar size to 0 (bs=" + barsize + ")");
       barsize = BarSize.getBarSize(BarSizeType.TICK, 10);
     }
@@ -2506,18 +2499,18 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       Graph graph = (Graph) it.next();
       graph.onTitleChanged();
     }
-    if (barAdjuster != null)
-      barAdjuster.setBarSize(barsize);
+    if (dataSource != null)
+      dataSource.setBarSize(barsize);
     if (priceGraph != null && priceGraph.getAlertNotifier() != null)
       priceGraph.getAlertNotifier().refresh();
     if (activeViewport != null)
       activeViewport.refresh();
-    if (findAction((ActionDescriptor)ChartActions.ofaMode) != null)
-      findAction((ActionDescriptor)ChartActions.ofaMode).updateState();
+    if (getAction((ActionDescriptor)ChartActions.OFA_MODE) != null)
+      getAction((ActionDescriptor)ChartActions.OFA_MODE).updateState();
   }
 
   public final List getBars() {
-    return barAdjuster.getBars();
+    return dataSource.getBars();
   }
 
   public final int getBarCount() {
@@ -2535,27 +2528,27 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       chartLayout.setBarWidth(bw);
     }
 
-    if (!barAdjuster.hasBars())
+    if (!dataSource.hasBars())
       return;
 
 
-    int index = barAdjuster.getBars().indexOf(b);
+    int index = dataSource.getBars().indexOf(b);
     int bc = computeBarWidth(bw);
-    barAdjuster.setMinBars(computeBarWidth(bw));
+    dataSource.setMinBars(computeBarWidth(bw));
 
     // At the last bar, the offset is scaled by d. zoomTo passes bar count / min bars.
-    if (index == barAdjuster.getBars().size() - 1) // If last bar then scroll partially based on the ratio
+    if (index == dataSource.getBars().size() - 1) // If last bar then scroll partially based on the ratio
       bc = (int) (computeBarWidth(bw) * d);
 
     // Too few bars before index: load more ending at the last bar's end time. For example, 50
     // bars, index 49 and bc 60 give endIndex 60 + 1 = 61.
     if (index - bc < 0)  {
-      List bars = barAdjuster.getBars();
+      List bars = dataSource.getBars();
       int endIndex = bc + (bars.size() - index);
-      barAdjuster.loadBarsAt(((Bar)bars.get(bars.size()-1)).getEndTime(), endIndex, new DataLoadedRedrawHandler(this));
+      dataSource.loadBarsAt(((Bar)bars.get(bars.size()-1)).getEndTime(), endIndex, new DataLoadedRedrawHandler(this));
     } else {
-      barAdjuster.setLastIndex(index);
-      barAdjuster.setCurrentIndex(index - bc);
+      dataSource.setLastIndex(index);
+      dataSource.setCurrentIndex(index - bc);
       updateGraphData();
       chartLayout.refresh();
       recalculate();
@@ -2566,12 +2559,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   public final void zoomTo(int bw) {
-    double d = ((double)barAdjuster.getBarCount())/barAdjuster.getMinBars();
-    zoomBy(bw, d, barAdjuster.getLastBar());
+    double d = ((double)dataSource.getBarCount())/dataSource.getMinBars();
+    zoomBy(bw, d, dataSource.getLastBar());
   }
 
   public final boolean isBackwardLoading() {
-    return barAdjuster.isLoading();
+    return dataSource.isLoading();
   }
 
   public final int scrollBy(int adj, int dfactor) {
@@ -2584,32 +2577,32 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       return 0;
     }
 
-    if (barAdjuster.isLoading()) return 0;
+    if (dataSource.isLoading()) return 0;
 
 
     // Convert a pixel offset into whole bars. Division truncates toward zero, so 25 px at width 8
     // seeks 3 bars, and the return is the 24 px actually covered.
     adj /= barCount;
-    barAdjuster.setMinBars(getBarWidth());
-    int c = barAdjuster.seekBars(adj, dfactor);
+    dataSource.setMinBars(getBarWidth());
+    int c = dataSource.seekBars(adj, dfactor);
     return c * barCount;
   }
 
   public final void loadBars(DataLoadListener l) {
-    if (barAdjuster == null) return;
+    if (dataSource == null) return;
     // The end time follows the replay clock while a replay runs, so bars past the replay point are
     // not loaded.
     long endTime = ServiceHome.getCurrentTime();
-    if (barAdjuster.isReplayRunning())
-      endTime = barAdjuster.getCurrentTime();
+    if (dataSource.isReplayRunning())
+      endTime = dataSource.getCurrentTime();
     loadInternal(barSize, endTime, computeVisibleBars(), true, l);
   }
 
   public final void loadAt(long time) {
-    if (barAdjuster == null) return;
+    if (dataSource == null) return;
     Bar last;
     // Nothing is loaded when the time already falls inside the last bar.
-    if ((last = barAdjuster.getLastBar()) != null && last.containsTime(time)) return;
+    if ((last = dataSource.getLastBar()) != null && last.containsTime(time)) return;
 
     loadInternal(barSize, time, getBarWidth(), false, new DataLoadedBarCountHandler(this));
   }
@@ -2621,59 +2614,59 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   }
 
   public final void loadHistoryAt(long t, DataLoadListener listener) {
-    if (barAdjuster == null) return;
+    if (dataSource == null) return;
     // History is never loaded while a replay runs.
-    if (barAdjuster.isReplayRunning()) return;
+    if (dataSource.isReplayRunning()) return;
 
     try {
-      barAdjuster.loadBarsAsync(t, getBarWidth(), listener);
+      dataSource.loadBarsAsync(t, getBarWidth(), listener);
     } catch (MWException e) {
       e.printStackTrace();
     }
   }
 
   public final void scrollTo(int index) {
-    if (barAdjuster.isReplayRunning())
-      barAdjuster.loadRecentBars(index, computeVisibleBars(), null);
+    if (dataSource.isReplayRunning())
+      dataSource.loadRecentBars(index, computeVisibleBars(), null);
     else
-      barAdjuster.loadBars(index, computeVisibleBars());
+      dataSource.loadBars(index, computeVisibleBars());
   }
 
   public final void loadRange(long start, long end) {
-    if (barAdjuster.isReplayRunning()) {
-      barAdjuster.loadBarsInRange(start, barAdjuster.getCurrentTime(), computeVisibleBars(), null);
+    if (dataSource.isReplayRunning()) {
+      dataSource.loadBarsInRange(start, dataSource.getCurrentTime(), computeVisibleBars(), null);
       return;
     }
-    barAdjuster.loadBarsBetween(start, end, computeVisibleBars());
+    dataSource.loadBarsBetween(start, end, computeVisibleBars());
   }
 
   public final void loadRecent(int count) {
-    if (barAdjuster.isReplayRunning()) {
-      barAdjuster.loadBarsWithCallback(barAdjuster.getCurrentTime(), count, computeVisibleBars(), null);
+    if (dataSource.isReplayRunning()) {
+      dataSource.loadBarsWithCallback(dataSource.getCurrentTime(), count, computeVisibleBars(), null);
       return;
     }
-    barAdjuster.loadBarsUntil(ServiceHome.getCurrentTime(), count, computeVisibleBars());
+    dataSource.loadBarsUntil(ServiceHome.getCurrentTime(), count, computeVisibleBars());
   }
 
   public final void reloadBars(DataLoadListener listener) {
-    if (barAdjuster == null) return;
-    barAdjuster.reset();
+    if (dataSource == null) return;
+    dataSource.reset();
     // The reload flag is set before loading starts, so the load listeners can see it.
     reloadRequested = true;
     loadBars(listener);
   }
 
   public final boolean isExtendedHours() {
-    if (barAdjuster == null) return false;
-    return barAdjuster.isExtendedHours();
+    if (dataSource == null) return false;
+    return dataSource.isExtendedHours();
   }
 
   public final void setExtendedHours(boolean extHrs) {
-    if (barAdjuster != null) {
+    if (dataSource != null) {
       // Without a bar manager, the setting is still stored. With one, an unchanged value returns
       // before settings are touched.
-      if (extHrs == barAdjuster.isExtendedHours()) return;
-      barAdjuster.setExtendedHours(extHrs);
+      if (extHrs == dataSource.isExtendedHours()) return;
+      dataSource.setExtendedHours(extHrs);
     }
     settings.setExtendedHours(extHrs);
   }
@@ -2686,24 +2679,24 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     // Moving to a smaller linear interval starts one new-size interval past the last bar. For
     // example, 5-minute bars add 300000 ms.
-    if (barAdjuster.getLastBar2() != null) {
+    if (dataSource.getLastBar2() != null) {
       if (barSize.getIntervalMinutes() < this.barSize.getIntervalMinutes() && barSize.isLinear()) {
-        nextTime = barAdjuster.getLastBar2().getTime() + (barSize.getIntervalMinutes() * 60000L); // move to the time of a next bar
+        nextTime = dataSource.getLastBar2().getTime() + (barSize.getIntervalMinutes() * 60000L); // move to the time of a next bar
       }
       else
-        nextTime = barAdjuster.getLastBar2().getTime();
+        nextTime = dataSource.getLastBar2().getTime();
     }
 
-    notifyGraphsStart();
+    setHovering(false);
     long endTime = ServiceHome.getCurrentTime();
-    if (barAdjuster.isReplayRunning())
-      endTime = barAdjuster.getCurrentTime();
+    if (dataSource.isReplayRunning())
+      endTime = dataSource.getCurrentTime();
     int visibleBars = computeVisibleBars();
 
     // If linear bars already cover the range and no more are needed, the load is clamped to the
     // last loaded bar with only one screen of bars.
-    if (size.isLinear() && endTime > barAdjuster.getLastBarTime() &&  barAdjuster.hasBars() && !barAdjuster.needsMoreBars()) {
-       endTime = barAdjuster.getLastBarTime();
+    if (size.isLinear() && endTime > dataSource.getLastBarTime() &&  dataSource.hasBars() && !dataSource.needsMoreBars()) {
+       endTime = dataSource.getLastBarTime();
        visibleBars = getBarWidth();
      }
 
@@ -2711,20 +2704,20 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     ZoomContext context = saveState();
     // An in-flight load is cancelled before the size changes, so it cannot deliver bars of the old
     // size.
-    if (barAdjuster.isLoading())
+    if (dataSource.isLoading())
       BarDataManager.cancelLoading();
-    barAdjuster.setBarSize(size);
-    barAdjuster.setBarData(settings.getBarData());
-    barAdjuster.setBarType(settings.getBarType());
-    barAdjuster.reset();
+    dataSource.setBarSize(size);
+    dataSource.setBarData(settings.getBarData());
+    dataSource.setBarType(settings.getBarType());
+    dataSource.reset();
     // During replay, the replay restarts at nextTime, or at the replay start time when no bar
     // existed, with half a screen of bars.
-    if (barAdjuster.isReplayRunning()) {
+    if (dataSource.isReplayRunning()) {
       if (this.analysisManager != null && nextTime == 0)
         nextTime = this.analysisManager.getStartTime();
       if (this.analysisManager != null)
         this.analysisManager.disableControls();
-      barAdjuster.startReplayAt(nextTime, (int)(getBarWidth() * 0.5), new BarSizeLoadedHandler(this, context, size, prevBarSize));
+      dataSource.startReplayAt(nextTime, (int)(getBarWidth() * 0.5), new BarSizeLoadedHandler(this, context, size, prevBarSize));
       return;
     }
     loadInternal(size, endTime, visibleBars, true, new BarSizeChangeListener(this, context, size, prevBarSize));
@@ -2733,13 +2726,13 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   public final void updateQuotes() {
     PriceGraph priceGraph = this.priceGraph;
 
-    if (barAdjuster == null) return;
+    if (dataSource == null) return;
     Tick tick;
-    if ((tick = barAdjuster.getCurrentTick()) == null) return;
+    if ((tick = dataSource.getCurrentTick()) == null) return;
 
     // Replay checks the instrument's own historical flag, while live quotes ask the service. A
     // price of 0 or less never updates lastPrice.
-    if (barAdjuster.isReplayRunning()) {
+    if (dataSource.isReplayRunning()) {
       if (tick.hasBidAndAsk()) {
         priceGraph.setValue("bidPrice", tick.getBid());
         priceGraph.setValue("askPrice", tick.getAsk());
@@ -2772,15 +2765,15 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
    */
   private void loadInternal(BarSize barSize, long endTime, int count, boolean force, DataLoadListener phase) {
     AnalysisDocument ad = this.analysisContext;
-    if (settings.isCacheEnabled() && this.barAdjuster.getTicker() != null && ad != null && ad.getFigureLayer() != null && !CommonUtils.isNullOrEmpty(ad.getFigureLayer().getFigures())) {
+    if (settings.isCacheEnabled() && this.dataSource.getTicker() != null && ad != null && ad.getFigureLayer() != null && !CommonUtils.isNullOrEmpty(ad.getFigureLayer().getFigures())) {
       long ts;
-      ts = this.barAdjuster.getTicker().getLastTimestamp();
+      ts = this.dataSource.getTicker().getLastTimestamp();
       // A ticker with no last timestamp yet falls back to the current time, or to the replay clock
       // while a replay runs.
       if (ts == 0) {
         ts = ServiceHome.getCurrentTime();
-        if (this.barAdjuster.isReplayRunning())
-          ts = this.barAdjuster.getCurrentTime();
+        if (this.dataSource.isReplayRunning())
+          ts = this.dataSource.getCurrentTime();
       }
 
       long earliest;
@@ -2811,7 +2804,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       }
 
       if (dt != Long.MAX_VALUE) {
-        this.barAdjuster.loadBarsFrom(dt, endTime, count, phase);
+        this.dataSource.loadBarsFrom(dt, endTime, count, phase);
         return;
       }
     }
@@ -2819,11 +2812,11 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     // Without force, a time already covered by the loaded bars is reached by seeking relative to
     // the last index. A result of 0 or less falls through to a full load.
-    if (!force && !CommonUtils.isNullOrEmpty(barAdjuster.getBars())) {
-      int c = ComponentFactory.findIndexAtTime(barAdjuster.getBars(), endTime);
+    if (!force && !CommonUtils.isNullOrEmpty(dataSource.getBars())) {
+      int c = ComponentFactory.findIndexAtTime(dataSource.getBars(), endTime);
       if (c > 0) {
-        int offset = c - barAdjuster.getLastIndex();
-        barAdjuster.seekBars(offset, 0);
+        int offset = c - dataSource.getLastIndex();
+        dataSource.seekBars(offset, 0);
         return;
       }
     }
@@ -2833,17 +2826,17 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if (chartLayout.isDaily())
       count = 5 * count / 7;
 
-    barAdjuster.loadBarsAt(endTime, count, phase);
+    dataSource.loadBarsAt(endTime, count, phase);
   }
 
   public final void reloadAt(long t, BarSize bs) {
     // Sets a floor of 20 bars and marks the chart compact before the async load.
-    barAdjuster.setMinBars(20);
-    barAdjuster.setBarSize(bs);
-    barAdjuster.setBarData(settings.getBarData());
-    barAdjuster.setBarType(settings.getBarType());
+    dataSource.setMinBars(20);
+    dataSource.setBarSize(bs);
+    dataSource.setBarData(settings.getBarData());
+    dataSource.setBarType(settings.getBarType());
     compact = true;
-    barAdjuster.loadBarsAsync(t, computeBarWidth(1), new ZoomToDataListener(this, bs));
+    dataSource.loadBarsAsync(t, computeBarWidth(1), new ZoomToDataListener(this, bs));
   }
 
   public final void loadRangeWithSize(long start, long end, BarSize size, int barCount) {
@@ -2853,11 +2846,11 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       barCount = 1;
     this.barCount = barCount;
 
-    barAdjuster.setMinBars(computeBarWidth(barCount));
-    barAdjuster.setBarSize(size);
-    barAdjuster.setBarData(settings.getBarData());
-    barAdjuster.setBarType(settings.getBarType());
-    barAdjuster.loadBarRange(start, end, new ZoomDataListener(this, size));
+    dataSource.setMinBars(computeBarWidth(barCount));
+    dataSource.setBarSize(size);
+    dataSource.setBarData(settings.getBarData());
+    dataSource.setBarType(settings.getBarType());
+    dataSource.loadBarRange(start, end, new ZoomDataListener(this, size));
   }
 
   public final void setSuspended(boolean s) {
@@ -2868,7 +2861,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // Calls are dropped while busy or suspended.
     if (busy || suspended) return;
     busy = true;
-    barAdjuster.setMinBars(getBarWidth());
+    dataSource.setMinBars(getBarWidth());
     currentTool = phase;
     loadBars(null);
   }
@@ -2896,7 +2889,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       int neededLoad=barWidth-(dataSource.getMinBars()-dataSource.getBarCount());
       if(neededLoad<=0){
         if(dataSource.needsMoreBars()){
-          neededLoad=computeBarCount();
+          neededLoad=computeVisibleBars();
           // At least one bar is requested, even when computeBarCount returns 0.
           if(neededLoad==0) neededLoad=1;
         }
@@ -2982,8 +2975,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           StudyComponentBase sc=((StudyGraph)g).getStudy();
           if(sc!=null&&sc.hasSubComponents()) removeUnusedInstruments(null);
         }
-        if(g instanceof StudyGraph&&getAction(ChartActions.showVolume)!=null){
-          getAction(ChartActions.showVolume).refresh();
+        if(g instanceof StudyGraph&&getAction(ChartActions.SHOW_VOLUME)!=null){
+          getAction(ChartActions.SHOW_VOLUME).refresh();
         }
         g.refresh();
       }
@@ -3147,7 +3140,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     attachGraph(g);
     updateDataRange();
     refreshPanels();
-    UiAction a=getAction(ChartActions.showVolume);
+    UiAction a=getAction(ChartActions.SHOW_VOLUME);
     if(a!=null) a.refresh();
   }
 
@@ -3177,8 +3170,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         StudyComponentBase sc=((StudyGraph)g).getStudy();
         if(sc!=null&&sc.hasSubComponents()) removeUnusedInstruments(null);
       }
-      if(g instanceof StudyGraph&&getAction(ChartActions.showVolume)!=null){
-        getAction(ChartActions.showVolume).refresh();
+      if(g instanceof StudyGraph&&getAction(ChartActions.SHOW_VOLUME)!=null){
+        getAction(ChartActions.SHOW_VOLUME).refresh();
       }
       g.refresh();
       refreshPanels();
@@ -3303,8 +3296,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // A reload is scheduled only when bars are short, the chart is not locked, no bulk load is
     // running and the chart has width. With no bar sizes, the listener is cleared.
     if(!dataSource.hasEnoughBars()&&!locked&&!loadingAll&&getWidth()>0){
-      if(CommonUtils.isEmpty(intervals2)) setRefreshListener(null);
-      else setRefreshListener(new RefreshLoadedListener(this));
+      if(CommonUtils.isEmpty(intervals2)) setDataLoadListener(null);
+      else loadWith(new RefreshLoadedListener(this));
     }
   }
   boolean flagL = false;
@@ -3871,7 +3864,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       graph.reloadAlerts();
     }
     updateGraphData();
-    refreshView();
+    refreshDisplay();
     recalculate();
     if (activeViewport != null) {
       activeViewport.registerChart(this);
@@ -4111,24 +4104,24 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
      */
     private void registerActions() {
         
-        add2(new LineCountAction(this, ChartActions.lineWidth2));
-        add2(new LineCountAction(this, ChartActions.lineWidth3));
-        add2(new LineCountAction(this, ChartActions.lineWidth4));
-        add2(new LineCountAction(this, ChartActions.lineWidth5));
-        add2(new LineCountAction(this, ChartActions.lineWidth6));
-        add2(new LineCountAction(this, ChartActions.lineWidth7));
-        add2(new LineCountAction(this, ChartActions.lineWidth8));
-        add2(new LineCountAction(this, ChartActions.lineWidth9));
-        add2(new LineCountAction(this, ChartActions.lineWidth10));
+        add2(new LineCountAction(this, ChartActions.COUNT_2));
+        add2(new LineCountAction(this, ChartActions.COUNT_3));
+        add2(new LineCountAction(this, ChartActions.COUNT_4));
+        add2(new LineCountAction(this, ChartActions.COUNT_5));
+        add2(new LineCountAction(this, ChartActions.COUNT_6));
+        add2(new LineCountAction(this, ChartActions.COUNT_7));
+        add2(new LineCountAction(this, ChartActions.COUNT_8));
+        add2(new LineCountAction(this, ChartActions.COUNT_9));
+        add2(new LineCountAction(this, ChartActions.COUNT_10));
         
         // One VisibilityAction for each interval comparison (all, equal, greater, greater or
         // equal, less, less or equal).
-        add2(new VisibilityAction(this, ChartActions.visibleAll));
-        add2(new VisibilityAction(this, ChartActions.visibleEqInterval));
-        add2(new VisibilityAction(this, ChartActions.visibleGtInterval));
-        add2(new VisibilityAction(this, ChartActions.visibleGteInterval));
-        add2(new VisibilityAction(this, ChartActions.visibleLtInterval));
-        add2(new VisibilityAction(this, ChartActions.visibleLteInterval));
+        add2(new VisibilityAction(this, ChartActions.VISIBLE_ALL));
+        add2(new VisibilityAction(this, ChartActions.VISIBLE_EQ_INTERVAL));
+        add2(new VisibilityAction(this, ChartActions.VISIBLE_GT_INTERVAL));
+        add2(new VisibilityAction(this, ChartActions.VISIBLE_GTE_INTERVAL));
+        add2(new VisibilityAction(this, ChartActions.VISIBLE_LT_INTERVAL));
+        add2(new VisibilityAction(this, ChartActions.VISIBLE_LTE_INTERVAL));
         
         add2(new ResetOrClearAction(this));
         add2(new ToggleSixthOptionAction(this));
@@ -4156,11 +4149,11 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         // The AlignmentAction entries use the ...2 label-align constants plus top and bottom. The
         // AlignAction entries further down use labelAlignLeft, labelAlignRight and
         // labelAlignMiddle without the suffix.
-        add2(new AlignmentAction(this, ChartActions.labelAlignLeft2));
-        add2(new AlignmentAction(this, ChartActions.labelAlignRight2));
-        add2(new AlignmentAction(this, ChartActions.labelAlignMiddle2));
-        add2(new AlignmentAction(this, ChartActions.labelAlignTop));
-        add2(new AlignmentAction(this, ChartActions.labelAlignBottom));
+        add2(new AlignmentAction(this, ChartActions.LABEL_POS_LEFT));
+        add2(new AlignmentAction(this, ChartActions.LABEL_POS_RIGHT));
+        add2(new AlignmentAction(this, ChartActions.LABEL_POS_MIDDLE));
+        add2(new AlignmentAction(this, ChartActions.LABEL_POS_TOP));
+        add2(new AlignmentAction(this, ChartActions.LABEL_POS_BOTTOM));
         add2(new ToggleFilterAction(this));
         add2(new ToggleEnabledAction(this));
         add2(new ToggleSelectedFlagAction(this));
@@ -4186,12 +4179,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new ToggleLockAction2(this));
         add2(new ToggleVisibilityAction2(this));
         add2(new ToggleSnapAction(this));
-        add2(new AlignAction(this, ChartActions.labelAlignLeft));
-        add2(new AlignAction(this, ChartActions.labelAlignRight));
-        add2(new AlignAction(this, ChartActions.labelAlignMiddle));
-        add2(new RatioOriginAction(this, ChartActions.ratioOriginStart));
-        add2(new RatioOriginAction(this, ChartActions.ratioOriginLine));
-        add2(new RatioOriginAction(this, ChartActions.ratioOriginEnd));
+        add2(new AlignAction(this, ChartActions.LABEL_ALIGN_LEFT));
+        add2(new AlignAction(this, ChartActions.LABEL_ALIGN_RIGHT));
+        add2(new AlignAction(this, ChartActions.LABEL_ALIGN_MIDDLE));
+        add2(new RatioOriginAction(this, ChartActions.ORIGIN_START));
+        add2(new RatioOriginAction(this, ChartActions.ORIGIN_LINE));
+        add2(new RatioOriginAction(this, ChartActions.ORIGIN_END));
         add2(new ToggleAutoScaleAction(this));
         // Fully qualified because app.ui.action.ToggleLockAction holds the simple name.
         add2(new veldevel.ToggleLockAction(this));
@@ -4207,114 +4200,114 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         // Fully qualified because app.ui.action.ToggleFlagAction holds the simple name.
         add2(new veldevel.ToggleFlagAction(this));
         
-        add2(new TextAlignmentAction(this, ChartActions.rangeAlignLeft));
-        add2(new TextAlignmentAction(this, ChartActions.rangeAlignRight));
-        add2(new TextAlignmentAction(this, ChartActions.rangeAlignMiddle));
+        add2(new TextAlignmentAction(this, ChartActions.RANGE_ALIGN_LEFT));
+        add2(new TextAlignmentAction(this, ChartActions.RANGE_ALIGN_RIGHT));
+        add2(new TextAlignmentAction(this, ChartActions.RANGE_ALIGN_MIDDLE));
         
-        add2(new SizeAction(this, ChartActions.setSizeTiny));
-        add2(new SizeAction(this, ChartActions.setSizeSmall));
-        add2(new SizeAction(this, ChartActions.setSizeMedium));
-        add2(new SizeAction(this, ChartActions.setSizeLarge));
-        add2(new SizeAction(this, ChartActions.setSizeExtraLarge));
-        add2(new OrientationAction(this, ChartActions.setOrientationUp));
-        add2(new OrientationAction(this, ChartActions.setOrientationDown));
-        add2(new OrientationAction(this, ChartActions.setOrientationLeft));
-        add2(new OrientationAction(this, ChartActions.setOrientationRight));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerTriangle));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerCircle));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerSquare));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerDiamond));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerOctogon));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerArrow));
-        add2(new MarkerTypeAction(this, ChartActions.setMarkerPriceLabel));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelPrice));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelEntry));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelEntry1));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelEntry2));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelEntry3));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelExit));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelStop));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelStopLoss));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelTarget));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelTakeProfit));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelTakeProfit1));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelTakeProfit2));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelTakeProfit3));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelWcInvalid));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelInvalid));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelSupport));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelResistance));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelAvgEntry));
-        add2(new PriceLabelTypeAction(this, ChartActions.setLabelGap));
+        add2(new SizeAction(this, ChartActions.SET_SIZE_TINY));
+        add2(new SizeAction(this, ChartActions.SET_SIZE_SMALL));
+        add2(new SizeAction(this, ChartActions.SET_SIZE_MEDIUM));
+        add2(new SizeAction(this, ChartActions.SET_SIZE_LARGE));
+        add2(new SizeAction(this, ChartActions.SET_SIZE_EXTRA_LARGE));
+        add2(new OrientationAction(this, ChartActions.SET_ORIENTATION_UP));
+        add2(new OrientationAction(this, ChartActions.SET_ORIENTATION_DOWN));
+        add2(new OrientationAction(this, ChartActions.SET_ORIENTATION_LEFT));
+        add2(new OrientationAction(this, ChartActions.SET_ORIENTATION_RIGHT));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_TRIANGLE));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_CIRCLE));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_SQUARE));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_DIAMOND));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_OCTOGON));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_ARROW));
+        add2(new MarkerTypeAction(this, ChartActions.SET_MARKER_PRICE_LABEL));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_PRICE));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_ENTRY));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_ENTRY1));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_ENTRY2));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_ENTRY3));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_EXIT));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_STOP));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_STOP_LOSS));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_TARGET));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_TAKE_PROFIT));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_TAKE_PROFIT1));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_TAKE_PROFIT2));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_TAKE_PROFIT3));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_WC_INVALID));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_INVALID));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_SUPPORT));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_RESISTANCE));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_AVG_ENTRY));
+        add2(new PriceLabelTypeAction(this, ChartActions.SET_LABEL_GAP));
         
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneFsz));
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneFrz));
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneResistance));
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneSupport));
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneGap));
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneCreditSpread));
-        add2(new ZoneLabelTypeAction(this, ChartActions.setZoneDebitSpread));
-        add2(new TalnetiaPatternAction(this, ChartActions.setTalnetia));
-        add2(new TalnetiaPatternAction(this, ChartActions.setCrab));
-        add2(new TalnetiaPatternAction(this, ChartActions.setDeepCrab));
-        add2(new TalnetiaPatternAction(this, ChartActions.setButterfly));
-        add2(new TalnetiaPatternAction(this, ChartActions.setBat));
-        add2(new TalnetiaPatternAction(this, ChartActions.setAltBat));
-        add2(new TalnetiaPatternAction(this, ChartActions.setAbcd));
-        add2(new TalnetiaPatternAction(this, ChartActions.setAltAbcd));
-        add2(new TalnetiaPatternAction(this, ChartActions.setShark));
-        add2(new TalnetiaPatternAction(this, ChartActions.setCypher));
-        add2(new TimelineTypeAction(this, ChartActions.setRatio));
-        add2(new TimelineTypeAction(this, ChartActions.setFibNumber));
-        add2(new TimelineTypeAction(this, ChartActions.setCycle));
-        add2(new BraceTypeAction(this, ChartActions.setBraceCurly));
-        add2(new BraceTypeAction(this, ChartActions.setBraceSquare));
-        add2(new WedgeTypeAction(this, ChartActions.setWedgeSquare));
-        add2(new WedgeTypeAction(this, ChartActions.setWedgeAngle));
-        add2(new WedgeTypeAction(this, ChartActions.setWedgeFreeForm));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_FSZ));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_FRZ));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_RESISTANCE));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_SUPPORT));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_GAP));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_CREDIT_SPREAD));
+        add2(new ZoneLabelTypeAction(this, ChartActions.SET_ZONE_DEBIT_SPREAD));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_TALNETIA));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_CRAB));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_DEEP_CRAB));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_BUTTERFLY));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_BAT));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_ALT_BAT));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_ABCD));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_ALT_ABCD));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_SHARK));
+        add2(new TalnetiaPatternAction(this, ChartActions.SET_CYPHER));
+        add2(new TimelineTypeAction(this, ChartActions.SET_RATIO));
+        add2(new TimelineTypeAction(this, ChartActions.SET_FIB_NUMBER));
+        add2(new TimelineTypeAction(this, ChartActions.SET_CYCLE));
+        add2(new BraceTypeAction(this, ChartActions.SET_BRACE_CURLY));
+        add2(new BraceTypeAction(this, ChartActions.SET_BRACE_SQUARE));
+        add2(new WedgeTypeAction(this, ChartActions.SET_WEDGE_SQUARE));
+        add2(new WedgeTypeAction(this, ChartActions.SET_WEDGE_ANGLE));
+        add2(new WedgeTypeAction(this, ChartActions.SET_WEDGE_FREE_FORM));
         add2(new ShowOptionAction(this));
         add2(new HideOptionAction(this));
-        add2(new DisjointWedgeTypeAction(this, ChartActions.setDisjointWedgeAngle));
-        add2(new DisjointWedgeTypeAction(this, ChartActions.setDisjointWedgeFreeForm));
-        add2(new DisjointWedgeTypeAction(this, ChartActions.setDisjointWedgeFlatTop));
-        add2(new DisjointWedgeTypeAction(this, ChartActions.setDisjointWedgeFlatBottom));
+        add2(new DisjointWedgeTypeAction(this, ChartActions.SET_DISJOINT_WEDGE_ANGLE));
+        add2(new DisjointWedgeTypeAction(this, ChartActions.SET_DISJOINT_WEDGE_FREE_FORM));
+        add2(new DisjointWedgeTypeAction(this, ChartActions.SET_DISJOINT_WEDGE_FLAT_TOP));
+        add2(new DisjointWedgeTypeAction(this, ChartActions.SET_DISJOINT_WEDGE_FLAT_BOTTOM));
         add2(new ToggleStyleAction(this));
-        add2(new PointPositionAction(this, ChartActions.setGann2x1));
-        add2(new PointPositionAction(this, ChartActions.setGann3x1));
-        add2(new PointPositionAction(this, ChartActions.setGann4x1));
-        add2(new PointPositionAction(this, ChartActions.setGann8x1));
-        add2(new PointPositionAction(this, ChartActions.setGann16x1));
-        add2(new PointPositionAction(this, ChartActions.setGann1x2));
-        add2(new PointPositionAction(this, ChartActions.setGann1x3));
-        add2(new PointPositionAction(this, ChartActions.setGann1x4));
-        add2(new PointPositionAction(this, ChartActions.setGann1x8));
-        add2(new PointPositionAction(this, ChartActions.setGann1x16));
-        add2(new CalloutTypeAction(this, ChartActions.setCalloutBalloon));
-        add2(new CalloutTypeAction(this, ChartActions.setCalloutLine));
-        add2(new CalloutTypeAction(this, ChartActions.setCalloutBox));
-        add2(new CalloutTypeAction(this, ChartActions.setCalloutAnnotation));
-        add2(new CalloutTypeAction(this, ChartActions.setCalloutCurlyAnnotation));
-        add2(new ArrowTypeAction(this, ChartActions.setArrowStraight));
-        add2(new ArrowTypeAction(this, ChartActions.setArrowQuad));
-        add2(new ArrowTypeAction(this, ChartActions.setArrowCubic));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_2X1));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_3X1));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_4X1));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_8X1));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_16X1));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_1X2));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_1X3));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_1X4));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_1X8));
+        add2(new PointPositionAction(this, ChartActions.SET_GANN_1X16));
+        add2(new CalloutTypeAction(this, ChartActions.SET_CALLOUT_BALLOON));
+        add2(new CalloutTypeAction(this, ChartActions.SET_CALLOUT_LINE));
+        add2(new CalloutTypeAction(this, ChartActions.SET_CALLOUT_BOX));
+        add2(new CalloutTypeAction(this, ChartActions.SET_CALLOUT_ANNOTATION));
+        add2(new CalloutTypeAction(this, ChartActions.SET_CALLOUT_CURLY_ANNOTATION));
+        add2(new ArrowTypeAction(this, ChartActions.SET_ARROW_STRAIGHT));
+        add2(new ArrowTypeAction(this, ChartActions.SET_ARROW_QUAD));
+        add2(new ArrowTypeAction(this, ChartActions.SET_ARROW_CUBIC));
         add2(new ToggleOption3Action(this));
-        add2(new RegressionTypeAction(this, ChartActions.setRegLine));
-        add2(new RegressionTypeAction(this, ChartActions.setRegChannel));
-        add2(new RegressionTypeAction(this, ChartActions.setRegChannelStd));
-        add2(new BarInputAction(this, ChartActions.setRegInputClose));
-        add2(new BarInputAction(this, ChartActions.setRegInputOpen));
-        add2(new BarInputAction(this, ChartActions.setRegInputHigh));
-        add2(new BarInputAction(this, ChartActions.setRegInputLow));
-        add2(new BarInputAction(this, ChartActions.setRegInputWap));
-        add2(new BarInputAction(this, ChartActions.setRegInputMidpoint));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd50p));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd10));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd80p));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd90p));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd95p));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd99p));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd995p));
-        add2(new DoubleValueAction(this, ChartActions.setRegStd30));
+        add2(new RegressionTypeAction(this, ChartActions.SET_REG_LINE));
+        add2(new RegressionTypeAction(this, ChartActions.SET_REG_CHANNEL));
+        add2(new RegressionTypeAction(this, ChartActions.SET_REG_CHANNEL_STD));
+        add2(new BarInputAction(this, ChartActions.SET_REG_INPUT_CLOSE));
+        add2(new BarInputAction(this, ChartActions.SET_REG_INPUT_OPEN));
+        add2(new BarInputAction(this, ChartActions.SET_REG_INPUT_HIGH));
+        add2(new BarInputAction(this, ChartActions.SET_REG_INPUT_LOW));
+        add2(new BarInputAction(this, ChartActions.SET_REG_INPUT_WAP));
+        add2(new BarInputAction(this, ChartActions.SET_REG_INPUT_MIDPOINT));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_50P));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_10));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_80P));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_90P));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_95P));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_99P));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_995P));
+        add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_30));
         
         // This unqualified ToggleOptionAction is the imported app.ui.action class. It is a
         // different class from the veldevel and app.chart.actions classes with the same simple
@@ -4347,24 +4340,24 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new LowerDegreeAction(this));
         // One SetWaveDegreeAction for each wave degree constant, listed from the largest-named
         // degree to the smallest.
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeSuperMillennium));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeMillennium));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeSubMillennium));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeGrandSupercycle));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeSupercycle));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeCycle));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreePrimary));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeIntermediate));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeMinor));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeMinute));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeMinuette));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeSubminuette));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeMicro));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeSubmicro));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeMiniscule));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeNano));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreeSubnano));
-        add2(new SetWaveDegreeAction(this, ChartActions.waveDegreePico));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_SUPER_MILLENNIUM));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_MILLENNIUM));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_SUB_MILLENNIUM));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_GRAND_SUPERCYCLE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_SUPERCYCLE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_CYCLE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_PRIMARY));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_INTERMEDIATE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_MINOR));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_MINUTE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_MINUETTE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_SUBMINUETTE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_MICRO));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_SUBMICRO));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_MINISCULE));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_NANO));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_SUBNANO));
+        add2(new SetWaveDegreeAction(this, ChartActions.DEGREE_PICO));
         add2(new ResetWavesAction(this));
         add2(new FiveWaveRatioAction(this));
         add2(new ApplyFourRatioAction(this));
@@ -4372,60 +4365,60 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new EWaveRatioAction(this));
         add2(new WaveRatioAction(this));
         add2(new YWaveRatioAction(this));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioBVsAZigZag));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioCVsAZigZag));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioCVsBZigZag));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioBVsAFlat));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioCVsAFlat));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioCVsBFlat));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioCVsATriangle));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioDVsB));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioEVsC));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioEVsD));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioXVsW));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioX2VsW));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioYVsW));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioYVsX));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioZVsW));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioThreeVs1));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioThreeVs2));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioTwoVs1));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFourVs2));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFourVs3));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFiveVs3_1));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFive3Vs1));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFiveVs1));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFiveVs4));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFiveVs3));
-        add2(new WaveRatioToggleAction(this, ChartActions.waveRatioFiveVs1_4));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_B_VS_A_ZIG_ZAG));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_C_VS_A_ZIG_ZAG));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_C_VS_B_ZIG_ZAG));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_B_VS_A_FLAT));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_C_VS_A_FLAT));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_C_VS_B_FLAT));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_C_VS_A_TRIANGLE));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_D_VS_B));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_E_VS_C));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_E_VS_D));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_X_VS_W));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_X2_VS_W));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_Y_VS_W));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_Y_VS_X));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_Z_VS_W));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_THREE_VS_1));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_THREE_VS_2));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_TWO_VS_1));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FOUR_VS_2));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FOUR_VS_3));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FIVE_VS_3_1));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FIVE_3_VS_1));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FIVE_VS_1));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FIVE_VS_4));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FIVE_VS_3));
+        add2(new WaveRatioToggleAction(this, ChartActions.WAVE_RATIO_FIVE_VS_1_4));
         add2(new ThreeVsOneTimeRatioAction(this));
         add2(new FourTimeRatioAction(this));
         add2(new FiveTimeRatioAction(this));
         add2(new CTimeRatioAction(this));
         add2(new YTimeRatioAction(this));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioTwoVs1));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioThreeVs1));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioThreeVs12));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioFourVs2));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioFourVs3));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioFiveVs1));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioFiveVs3));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioFiveVsAll));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioBVsAZigZag));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioCVsAZigZag));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioCVsBZigZag));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioBVsAFlat));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioCVsAFlat));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioCVsBFlat));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioCVsAB));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioXVsW));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioYVsX));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioYVsWAlt));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioX2VsW));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioZVsW));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioCVsATriangle));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioDVsB));
-        add2(new TimeRatioAction(this, ChartActions.timeRatioEVsC));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_TWO_VS_1));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_THREE_VS_1));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_THREE_VS_1_2));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_FOUR_VS_2));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_FOUR_VS_3));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_FIVE_VS_1));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_FIVE_VS_3));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_FIVE_VS_ALL));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_B_VS_A_ZIG_ZAG));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_C_VS_A_ZIG_ZAG));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_C_VS_B_ZIG_ZAG));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_B_VS_A_FLAT));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_C_VS_A_FLAT));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_C_VS_B_FLAT));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_C_VS_A_B));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_X_VS_W));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_Y_VS_X));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_Y_VS_W_ALT));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_X2_VS_W));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_Z_VS_W));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_C_VS_A_TRIANGLE));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_D_VS_B));
+        add2(new TimeRatioAction(this, ChartActions.TIME_RATIO_E_VS_C));
         // Fully qualified because app.ui.action.ToggleOptionAction holds the simple name.
         add2(new app.chart.action.ToggleOptionAction(this));
         // Fully qualified because veldevel.ToggleEnabledAction is imported under this simple
@@ -4434,94 +4427,94 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new CreateAlertMouseAction(this));
         // One BarSizeAction for each bar size constant: the range, volume, default and tick
         // entries, then the numbered sizes in increasing order.
-        add2(new BarSizeAction(this, ChartActions.barSizeRange));
-        add2(new BarSizeAction(this, ChartActions.barSizeVolume));
-        add2(new BarSizeAction(this, ChartActions.barSizeDefault));
-        add2(new BarSizeAction(this, ChartActions.barSizeTick));
-        add2(new BarSizeAction(this, ChartActions.barSize1));
-        add2(new BarSizeAction(this, ChartActions.barSize2));
-        add2(new BarSizeAction(this, ChartActions.barSize3));
-        add2(new BarSizeAction(this, ChartActions.barSize5));
-        add2(new BarSizeAction(this, ChartActions.barSize10));
-        add2(new BarSizeAction(this, ChartActions.barSize15));
-        add2(new BarSizeAction(this, ChartActions.barSize20));
-        add2(new BarSizeAction(this, ChartActions.barSize30));
-        add2(new BarSizeAction(this, ChartActions.barSize40));
-        add2(new BarSizeAction(this, ChartActions.barSize45));
-        add2(new BarSizeAction(this, ChartActions.barSize60));
-        add2(new BarSizeAction(this, ChartActions.barSize90));
-        add2(new BarSizeAction(this, ChartActions.barSize120));
-        add2(new BarSizeAction(this, ChartActions.barSize180));
-        add2(new BarSizeAction(this, ChartActions.barSize240));
-        add2(new BarSizeAction(this, ChartActions.barSize300));
-        add2(new BarSizeAction(this, ChartActions.barSize360));
-        add2(new BarSizeAction(this, ChartActions.barSize480));
-        add2(new BarSizeAction(this, ChartActions.barSize600));
-        add2(new BarSizeAction(this, ChartActions.barSize720));
-        add2(new BarSizeAction(this, ChartActions.barSize1440));
-        add2(new BarSizeAction(this, ChartActions.barSize2880));
-        add2(new BarSizeAction(this, ChartActions.barSize4320));
-        add2(new BarSizeAction(this, ChartActions.barSize5760));
-        add2(new BarSizeAction(this, ChartActions.barSize10080));
-        add2(new BarSizeAction(this, ChartActions.barSize43200));
-        add2(new TickBarAction(this, ChartActions.tickBarSize1));
-        add2(new TickBarAction(this, ChartActions.tickBarSize10));
-        add2(new TickBarAction(this, ChartActions.tickBarSize50));
-        add2(new TickBarAction(this, ChartActions.tickBarSize100));
-        add2(new TickBarAction(this, ChartActions.tickBarSize150));
-        add2(new TickBarAction(this, ChartActions.tickBarSize200));
-        add2(new TickBarAction(this, ChartActions.tickBarSize250));
-        add2(new TickBarAction(this, ChartActions.tickBarSize300));
-        add2(new TickBarAction(this, ChartActions.tickBarSize400));
-        add2(new TickBarAction(this, ChartActions.tickBarSize500));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize50));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize100));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize500));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize1000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize5000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize10000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize25000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize50000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize75000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize100000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize250000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize500000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize750000));
-        add2(new VolumeBarAction(this, ChartActions.volumeBarSize1000000));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize1));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize2));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize3));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize4));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize5));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize6));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize7));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize8));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize9));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize10));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize13));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize15));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize20));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize21));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize25));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize30));
-        add2(new RangeBarAction(this, ChartActions.rangeBarSize34));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize1));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize2));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize3));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize4));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize5));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize6));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize7));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize8));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize9));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize10));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize13));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize15));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize20));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize21));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize25));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize30));
-        add2(new RenkoBarAction(this, ChartActions.renkoBarSize34));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_RANGE));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_VOLUME));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_OTHER));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_TICK));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_1_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_2_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_3_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_5_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_10_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_15_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_20_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_30_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_40_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_45_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_60_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_90_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_120_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_180_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_240_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_300_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_360_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_480_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_600_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_720_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_1440_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_2880_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_4320_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_5760_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_10080_MIN));
+        add2(new BarSizeAction(this, ChartActions.BAR_SIZE_43200_MIN));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_1));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_10));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_50));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_100));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_150));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_200));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_250));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_300));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_400));
+        add2(new TickBarAction(this, ChartActions.TICK_SHORTCUT_500));
+        add2(new VolumeBarAction(this, ChartActions.TICK_50));
+        add2(new VolumeBarAction(this, ChartActions.TICK_100));
+        add2(new VolumeBarAction(this, ChartActions.TICK_500));
+        add2(new VolumeBarAction(this, ChartActions.TICK_1000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_5000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_10000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_25000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_50000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_75000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_100000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_250000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_500000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_750000));
+        add2(new VolumeBarAction(this, ChartActions.TICK_1000000));
+        add2(new RangeBarAction(this, ChartActions.RANGE_1));
+        add2(new RangeBarAction(this, ChartActions.RANGE_2));
+        add2(new RangeBarAction(this, ChartActions.RANGE_3));
+        add2(new RangeBarAction(this, ChartActions.RANGE_4));
+        add2(new RangeBarAction(this, ChartActions.RANGE_5));
+        add2(new RangeBarAction(this, ChartActions.RANGE_6));
+        add2(new RangeBarAction(this, ChartActions.RANGE_7));
+        add2(new RangeBarAction(this, ChartActions.RANGE_8));
+        add2(new RangeBarAction(this, ChartActions.RANGE_9));
+        add2(new RangeBarAction(this, ChartActions.RANGE_10));
+        add2(new RangeBarAction(this, ChartActions.RANGE_13));
+        add2(new RangeBarAction(this, ChartActions.RANGE_15));
+        add2(new RangeBarAction(this, ChartActions.RANGE_20));
+        add2(new RangeBarAction(this, ChartActions.RANGE_21));
+        add2(new RangeBarAction(this, ChartActions.RANGE_25));
+        add2(new RangeBarAction(this, ChartActions.RANGE_30));
+        add2(new RangeBarAction(this, ChartActions.RANGE_34));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_1));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_2));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_3));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_4));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_5));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_6));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_7));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_8));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_9));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_10));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_13));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_15));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_20));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_21));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_25));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_30));
+        add2(new RenkoBarAction(this, ChartActions.RENKO_34));
         
         add2(new WaveTwoThreeAction(this));
         add2(new WaveBCAction(this));
@@ -4720,7 +4713,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     analysisContext.saveChart(this);
   }
 
-  public final void setStyle(ActionGroup2 n_)
+  public final void setStyle(InteractiveItem n_)
   {
       dockListener.setStyle(n_);
       for (Iterator it = graphs.iterator(); it.hasNext(); )
@@ -4770,7 +4763,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // around the saved time.
     if (zm.isUnset())
     {
-      reloadData((DataLoadListener)null);
+      reloadBars((DataLoadListener)null);
     }
     else
     {
@@ -4851,7 +4844,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       analysisManager = null;
     }
 
-    UiAction res = getAction((ActionDescriptor)ChartActions.showReplayMode);
+    UiAction res = getAction((ActionDescriptor)ChartActions.SHOW_REPLAY_MODE);
     if(res != null)
       res.refresh();
   }
@@ -4877,7 +4870,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       cacheController = null;
     }
 
-    UiAction res = getAction((ActionDescriptor)ChartActions.showCursorData);
+    UiAction res = getAction((ActionDescriptor)ChartActions.SHOW_CURSOR_DATA);
     if(res != null)
       res.refresh();
   }
@@ -4944,7 +4937,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     } else
     {
       removeGraph(cd.getGraph());
-      layoutGraphs();
+      layoutGraphs2();
     }
     StrategyPanel cp = null;
     // The loop keeps the last matching panel.
@@ -4970,12 +4963,11 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
   }
 
-  @Override
   public final void onSelection(InteractiveItem item)
   {
     if(dockListener == null)
       return;
-    dockListener.select(item);
+    dockListener.setStyle(item);
   }
 
   public final void setLocked(boolean flag)
@@ -5149,7 +5141,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         }
       }
     }
-    refreshView();
+    refreshDisplay();
   }
 
   private void publishCursorInfo()
@@ -5161,7 +5153,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // Console windows get the cursor info but no cursor repaint.
     if(!(owner instanceof ConsoleWindow))
     {
-      repaintCursor();
+      repaint();
     }
   }
 
@@ -5171,5 +5163,156 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if(owner == null || priceGraph == null)
       return;
     owner.updateCursorInfo(priceGraph.getCursorInfo());
+  }
+
+  /** A bar update is running (BarSeriesListener). */
+  boolean updatingBar = false;
+  /** A bar refresh is queued and not yet run (RefreshTask2). */
+  boolean disposed2 = false;
+
+  static void prepareData(ChartPanel2 chart) { chart.updateGraphData(); }
+
+  static void finishLoad(ChartPanel2 chart) {
+    chart.reloadRequested = false;
+    chart.busy = false;
+  }
+
+  static void setLoaded(ChartPanel2 chart, boolean loaded) { chart.dataLoaded = loaded; }
+
+  static void setBusy(ChartPanel2 chart, boolean busy) { chart.busy = busy; }
+
+  static void setHoverState(ChartPanel2 chart, boolean hover) { chart.hoverActive = hover; }
+
+  static void restoreZoom(ChartPanel2 chart, ZoomContext zoom) { chart.restoreState(zoom); }
+
+  static void processBar(ChartPanel2 chart, Bar bar) {
+    if (chart.drawingState != null) chart.drawingState.onBarUpdated(bar);
+  }
+
+  static void revalidateChart(ChartPanel2 chart) { chart.updateDataRange(); }
+
+  static void refreshState(ChartPanel2 chart) { chart.refreshCursorInfo(); }
+
+  static void setActiveTool(ChartPanel2 chart, DataLoadListener listener) { chart.currentTool = listener; }
+
+  static void notifyDataReady(ChartPanel2 chart) {
+    if (chart.chartOwner != null) chart.chartOwner.notifyDataReady();
+  }
+
+  public final void setBusy(boolean busy) { this.busy = busy; }
+
+  public final void setDataLoadListener(DataLoadListener listener) { currentTool = listener; }
+
+  public final void setActiveTool(CommonAction tool) { setToolById2(tool); }
+
+  public final UiAction getAction(ActionDescriptor descriptor) { return lookup(descriptor); }
+
+  public final boolean isRegularHoursOnly() { return !isExtendedHours(); }
+
+  public final void setRegularHoursOnly(boolean rth) { setExtendedHours(!rth); }
+
+  public final boolean isReplaying() { return isRegularHoursOnly(); }
+
+  public final boolean isPaused() { return isRegularHoursOnly(); }
+
+  public final boolean isReplayFinished() { return isRegularHoursOnly(); }
+
+  public final MWInstrument getInstrument() { return getInstrument3(); }
+
+  public final MWInstrument getDefaultInstrument() { return getInstrument3(); }
+
+  public final boolean hasInstrument2() { return getInstrument2() != null; }
+
+  /** The instruments of all graphs, each once, in graph order. */
+  public final List getInstruments() {
+    List insts = new ArrayList();
+    for (Graph g : (List<Graph>) graphs) {
+      for (Object inst : g.getInstruments()) {
+        if (!insts.contains(inst)) insts.add(inst);
+      }
+    }
+    return insts;
+  }
+
+  public final AnalysisDocument getContext() { return analysisContext; }
+
+  public final AnalysisHost getChart() { return activeViewport; }
+
+  public final PriceGraph getPriceGraph() { return priceGraph; }
+
+  public final BarDataManager getBarSeries() { return dataSource; }
+
+  public final Map getLabelCache() { return cache != null ? cache : new HashMap(); }
+
+  public final boolean isInteractionLocked() { return locked; }
+
+  /** A chart with strategy panels runs strategies. */
+  public final boolean isActive() { return !CommonUtils.isEmpty(changedDrawings); }
+
+  public final boolean isShowCrossHair() { return activeViewport != null && activeViewport.isShowCrossHair(); }
+
+  public final int getBarSpacing() { return barCount; }
+
+  public final void setBarCount(int count) { zoomTo(count); }
+
+  public final void setBarIndex(int count) { zoomTo(count); }
+
+  public final void setBarWidth(int width) { zoomTo(width); }
+
+  public final void setBarSpacing(int spacing) { zoomTo(spacing); }
+
+  public final int scrollBars(int adj, int dfactor) { return scrollBy(adj, dfactor); }
+
+  public final void scrollToTime(long time, DataLoadListener listener) { loadHistoryAt(time, listener); }
+
+  public final void setFlipAxis(boolean flip) { setReversed(flip); }
+
+  public final void applyBarSize(BarSize size) { setBarSize(size); }
+
+  public final void applyBarSizeDefaults(BarSize size) { setBarSize2(size); }
+
+  public final void loadMaxBars(int count) { loadRecent(count); }
+
+  public final void loadData(DataLoadListener listener) { loadBars(listener); }
+
+  public final void reloadAll(DataLoadListener listener) { reloadBars(listener); }
+
+  public final void clearData() { dataSource.clear(); }
+
+  public final void updateData() { reloadData(); }
+
+  public final void resetReplay() {
+    dataSource.reset();
+    clearGraphs();
+  }
+
+  public final void refreshReplay() { reloadBars(null); }
+
+  public final void loadAllGraphs3() {
+    removeAllGraphs();
+    loadAllGraphs2();
+    layoutGraphs2();
+  }
+
+  public final void applyTheme() { applySettings(); }
+
+  public final void fireSettingsChanged() { applySettings(); }
+
+  public final void updateInstrumentScales() { updateAxes(); }
+
+  public final void updateMarkers() { updateCharts(); }
+
+  public final void layoutCharts() { layoutGraphs2(); }
+
+  public final void repaintCharts() { repaint(); }
+
+  public final void updateTitle() { refreshPanels(); }
+
+  /** Turns the crosshair off on every graph. */
+  public final void notifyGraphsStop() { setHovering(false); }
+
+  public final void refreshDisplay() {
+    refreshCursorInfo();
+    repaint();
   }
 }

@@ -2,10 +2,9 @@ package app.chart;
 
 import com.melsanex.common.Context;
 import com.melsanex.platform.service.AbstractService;
-import com.melsanex.platform.service.ConnectionListener;
 import com.melsanex.platform.service.ServiceHome;
 
-final class ConnectionListener2 implements ConnectionListener {
+final class ConnectionListener2 implements com.melsanex.platform.service.ConnectionListener2 {
    final ChartPanel2 owner;
 
    ConnectionListener2(ChartPanel2 owner) {

@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.chart.ui.AnalysisHost;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.TransferBinding;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.TabbedDockStation;
@@ -65,7 +65,7 @@ public final class TickerTransferHandler extends TransferHandler {
                 if(container.getDockStation()!=null) {
                     TabbedDockStation ds=container.getDockStation();
                     ChartDockable lastTab=null;
-                    AppWindow w=container.getWindow();
+                    ChartWindow w=container.getWindow();
                     for(Iterator it=list.iterator(); it.hasNext(); ) {
                         Ticker ticker=(Ticker)it.next();
                         AnalysisHost newChart=ComponentFactory.createChart(w, ticker.getInstrument(), chartContext.getBarSize(), !ChartDefaults.isShowMarkers(), container);

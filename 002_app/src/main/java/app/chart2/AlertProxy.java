@@ -1,11 +1,11 @@
 package app.chart2;
 
-import action.ChartActions;
+import app.action.ChartActions;
 import app.alert2.AlertDialog;
 import app.api.ImageCache;
 import app.api.TextBox;
 import app.bar.Bar;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.drawing2.AlertSetting;
 import app.layout.UiUtil;

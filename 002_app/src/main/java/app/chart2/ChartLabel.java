@@ -198,9 +198,9 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
         } else {
           double price = PositionDirectory.getAvgPrice(instrument, id);
           if (price > 0) {
-            text1 += ComponentFactory.formatCount(position) + "@" + instrument.formatValue(price);
+            text1 += ComponentFactory.formatQuantity(position) + "@" + instrument.formatValue(price);
           } else {
-            text1 += ComponentFactory.formatCount(position);
+            text1 += ComponentFactory.formatQuantity(position);
           }
         }
         return text1;
@@ -209,7 +209,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
         String text1 = label.getLabelPrefix();
         if (!CommonUtils.isBlank(display))
           text1 += display + " ";
-        text1 += ComponentFactory.formatCurrency(pnl);
+        text1 += ComponentFactory.formatAmount(pnl);
         return text1;
       }
     }
@@ -228,11 +228,11 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
           // negative count.
           int val = barFactory.getBarMinutes() - barFactory.getSize();
           if (val < 0) val = 0;
-          return label.getLabelPrefix() + " " + ComponentFactory.formatCount(val);
+          return label.getLabelPrefix() + " " + ComponentFactory.formatQuantity(val);
         } else if (bar.isConstantVolumeBar()) {
           int val = bar.getBarMinutes() - (int)bar.getVolume();
           if (val < 0) val = 0;
-          return label.getLabelPrefix() + " " + ComponentFactory.formatCount(val);
+          return label.getLabelPrefix() + " " + ComponentFactory.formatQuantity(val);
         } else if (bar.isAdjustable()) {
           return label.getLabelPrefix() + " 00:00";
         } else {
@@ -353,15 +353,15 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
           if (CommonUtils.isEqual(propertyName, "lastPrice"))
             return label.getLabelPrefix() + ticker.format(price);
           if (CommonUtils.isEqual(propertyName, "bidSize"))
-            return label.getLabelPrefix() + ComponentFactory.formatCount(tick.getBidSize());
+            return label.getLabelPrefix() + ComponentFactory.formatQuantity(tick.getBidSize());
           if (CommonUtils.isEqual(propertyName, "bidPrice"))
             return label.getLabelPrefix() + ticker.format(tick.getBid());
           if (CommonUtils.isEqual(propertyName, "askSize"))
-            return label.getLabelPrefix() + ComponentFactory.formatCount(tick.getAskSize());
+            return label.getLabelPrefix() + ComponentFactory.formatQuantity(tick.getAskSize());
           if (CommonUtils.isEqual(propertyName, "askPrice"))
             return label.getLabelPrefix() + ticker.format(tick.getAsk());
           if (CommonUtils.isEqual(propertyName, "dayVolume"))
-            return label.getLabelPrefix() + ComponentFactory.formatCount(analysis.getSessionEnd());
+            return label.getLabelPrefix() + ComponentFactory.formatQuantity(analysis.getSessionEnd());
           if (CommonUtils.isEqual(propertyName, "spread"))
             return label.getLabelPrefix() + CommonUtils.formatNumber((double) (tick.getAsk() - tick.getBid()), 1);
           if (CommonUtils.isEqual(propertyName, "high"))
@@ -490,7 +490,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
         text += (bar != null) ? inst.formatValue(bar.getLowPrice(barData, barType)) : inst.formatValue(0f);
         break;
       case CURSOR_VOLUME:
-        text += (bar != null) ? ComponentFactory.formatCount(bar.getVolume()) : ComponentFactory.formatCount(0L);
+        text += (bar != null) ? ComponentFactory.formatQuantity(bar.getVolume()) : ComponentFactory.formatQuantity(0L);
         break;
       case CURSOR_TIME:
         if (bar != null) {

@@ -284,9 +284,9 @@ public abstract class HoverOverlay extends GraphicItem
 
     // The volume and open interest lines appear only when positive. Open interest is taken from
     // getRangeSize().
-    if (data.getVolume() > 0L) txt = txt + "\n" + Messages.getString("HOVER_VOLUME", ComponentFactory.formatVolume(data.getVolume()));
+    if (data.getVolume() > 0L) txt = txt + "\n" + Messages.getString("HOVER_VOLUME", ComponentFactory.abbreviate(data.getVolume()));
     if (data.getRangeSize() > 0) {
-      txt = txt + "\n" + Messages.getString("HOVER_OPEN_INTEREST", ComponentFactory.formatVolume(data.getRangeSize()));
+      txt = txt + "\n" + Messages.getString("HOVER_OPEN_INTEREST", ComponentFactory.abbreviate(data.getRangeSize()));
     }
     TextBox tip = new TextBox(txt, FontDefaults.getDefaultFont());
     tip.setFillColor(p.getChartTheme().MSG_BG);

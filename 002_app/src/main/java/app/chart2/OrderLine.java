@@ -149,13 +149,13 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
   protected final void beforeProperties() {
     ActionGroup ag=new ActionGroup("Configure");
 
-    ag.add(ChartActions.editOrderProxy);
-    ag.add(ChartActions.transmitOrderProxy);
-    ag.add(ChartActions.discardOrderProxy);
-    ag.add(ChartActions.cancelOrderProxy);
+    ag.add(ChartActions.EDIT_ORDER_PROXY);
+    ag.add(ChartActions.TRANSMIT_ORDER_PROXY);
+    ag.add(ChartActions.DISCARD_ORDER_PROXY);
+    ag.add(ChartActions.CANCEL_ORDER_PROXY);
 
-    ag.add(ChartActions.cancelAll);
-    ag.add(ChartActions.removeFilledOrders);
+    ag.add(ChartActions.CANCEL_ALL);
+    ag.add(ChartActions.REMOVE_FILLED_ORDERS);
 
     addActions(ag);
     MWOrder o = getOrder();
@@ -166,18 +166,18 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
     ActionGroup attachAg = new ActionGroup(Messages.getString("LBL_ATTACH"));
     ag.addGroup(attachAg);
 
-    attachAg.add(ChartActions.attachStopProxy);
-    attachAg.add(ChartActions.attachLimitProxy);
+    attachAg.add(ChartActions.ATTACH_STOP_PROXY);
+    attachAg.add(ChartActions.ATTACH_LIMIT_PROXY);
     // Trailing attachments are offered only when isAccountAvailable2 accepts the account.
-    if (ServiceHome.isAccountAvailable2(act)) attachAg.add(ChartActions.attachTrailProxy);
+    if (ServiceHome.isAccountAvailable2(act)) attachAg.add(ChartActions.ATTACH_TRAIL_PROXY);
 
     attachAg.addSeparator();
-    attachAg.add(ChartActions.attachStopLimitProxy);
-    if (ServiceHome.isAccountAvailable2(act)) attachAg.add(ChartActions.attachTrailLimitProxy);
+    attachAg.add(ChartActions.ATTACH_STOP_LIMIT_PROXY);
+    if (ServiceHome.isAccountAvailable2(act)) attachAg.add(ChartActions.ATTACH_TRAIL_LIMIT_PROXY);
 
     attachAg.addSeparator();
-    attachAg.add(ChartActions.attachOcoLimitProxy);
-    attachAg.add(ChartActions.attachOcoStopProxy);
+    attachAg.add(ChartActions.ATTACH_OCO_LIMIT_PROXY);
+    attachAg.add(ChartActions.ATTACH_OCO_STOP_PROXY);
 
   }
 
@@ -191,7 +191,7 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
             || (removeButton!=null && removeButton.containsPoint(pt.x, pt.y))) return;
     if (getOrder()==null || getOrder().isCancelled() || getOrder().isFilled()) return;
     if (UiUtil.isJavaFx()) new OrderDialog2(getOrder()).show();
-    else runAction(ChartActions.editOrderProxy);
+    else runAction(ChartActions.EDIT_ORDER_PROXY);
   }
 
   @Override

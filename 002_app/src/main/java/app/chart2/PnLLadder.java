@@ -120,7 +120,7 @@ implements TradingListener, PropertyChangeListener
         for (double value = start; value < maxPnL; value += step)
         {
             int width;
-            if ((width = fontMetrics.stringWidth(ComponentFactory.formatPnL(value))) > maxWidth)
+            if ((width = fontMetrics.stringWidth(ComponentFactory.formatPnl(value))) > maxWidth)
             {
                 maxWidth = width;
             }
@@ -197,7 +197,7 @@ implements TradingListener, PropertyChangeListener
             for (double value = Util.round(minPnL, step); value < maxPnL; value += step)
             {
                 int y = (int)axis.toY(currentTicker.calcAndConvertPrice(value, avgPrice, position));
-                String label = ComponentFactory.formatPnLLabel(value);
+                String label = ComponentFactory.formatPnl(value);
                 int width = fontMetrics.stringWidth(label);
                 graphics.drawString(label, right - width - 7, y + halfAscent);
             }
@@ -205,13 +205,13 @@ implements TradingListener, PropertyChangeListener
             for (double value = Util.round(maxPnL, step); value < minPnL; value += step)
             {
                 int y = (int)axis.toY(currentTicker.calcAndConvertPrice(value, avgPrice, position));
-                String label = ComponentFactory.formatPnLLabel(value);
+                String label = ComponentFactory.formatPnl(value);
                 int width = fontMetrics.stringWidth(label);
                 graphics.drawString(label, right - width - 7, y + halfAscent);
             }
         }
         int ascent = fontMetrics.getAscent();
-        String pnlLabel = ComponentFactory.formatPnL(pnl);
+        String pnlLabel = ComponentFactory.formatPnl(pnl);
         int labelWidth = fontMetrics.stringWidth(pnlLabel);
         // The box is 8 pixels wider and 4 taller than the text, and is vertically centred on pnlY.
         Path2D labelShape = ComponentFactory.createLabelShape(right - labelWidth - 16, pnlY - halfAscent - 1, labelWidth + 8, ascent + 4);

@@ -393,7 +393,7 @@ public final class ProfileBarRenderer extends HoverOverlay
 							}
 
 							FontMetrics fm = g2D.getFontMetrics();
-							String s = ComponentFactory.formatValue(sell);
+							String s = ComponentFactory.formatQuantity(sell);
 							// Adding half the ascent centres the digits vertically on the level's
 							// y.
 							g2D.drawString(s, sellX - fm.stringWidth(s) / 2, (int) Math.round(y + fm.getAscent() / 2 - 1));
@@ -430,7 +430,7 @@ public final class ProfileBarRenderer extends HoverOverlay
 							}
 
 							FontMetrics fm = g2D.getFontMetrics();
-							String s = ComponentFactory.formatValue(buy);
+							String s = ComponentFactory.formatQuantity(buy);
 							g2D.drawString(s, buyX - fm.stringWidth(s) / 2, (int) Math.round(y + fm.getAscent() / 2 - 1));
 						}
 					}

@@ -190,33 +190,33 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
     // Close actions are offered only for an open trade with a position id, on an account that
     // allows it.
     if (allowsFlat && proxy.isOpen() && !CommonUtils.isNullOrEmpty(proxy.getPositionId())) {
-      if (acc.isNetOrders()) popUpMenu.addAction(ChartActions.closeNetPositionProxy);
+      if (acc.isNetOrders()) popUpMenu.addAction(ChartActions.CLOSE_NET_POSITION_PROXY);
       else {
-        popUpMenu.addAction(ChartActions.closePositionNowProxy);
-        popUpMenu.addAction(ChartActions.closePositionProxy);
+        popUpMenu.addAction(ChartActions.CLOSE_POSITION_NOW_PROXY);
+        popUpMenu.addAction(ChartActions.CLOSE_POSITION_PROXY);
       }
     }
     if (acc == null) return;
     if (acc.isHedging()) {
       ActionGroup attachMenu = new ActionGroup(Messages.getString("LBL_ATTACH"));
       popUpMenu.addGroup(attachMenu);
-      attachMenu.addAction(ChartActions.attachStopProxy);
-      attachMenu.addAction(ChartActions.attachLimitProxy);
-      attachMenu.addAction(ChartActions.attachTrailProxy);
-      attachMenu.addAction(ChartActions.attachStopLimitProxy);
-      attachMenu.addAction(ChartActions.attachTrailLimitProxy);
+      attachMenu.addAction(ChartActions.ATTACH_STOP_PROXY);
+      attachMenu.addAction(ChartActions.ATTACH_LIMIT_PROXY);
+      attachMenu.addAction(ChartActions.ATTACH_TRAIL_PROXY);
+      attachMenu.addAction(ChartActions.ATTACH_STOP_LIMIT_PROXY);
+      attachMenu.addAction(ChartActions.ATTACH_TRAIL_LIMIT_PROXY);
     }
     ActionGroup menu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
     popUpMenu.addGroup(menu);
-    menu.addAction(ChartActions.showHistory);
-    if (ServiceHome.isNetOrdersEnabled(acc)) menu.addAction(ChartActions.showPositions);
+    menu.addAction(ChartActions.SHOW_HISTORY);
+    if (ServiceHome.isNetOrdersEnabled(acc)) menu.addAction(ChartActions.SHOW_POSITIONS);
     menu.addSeparator();
-    menu.addAction(ChartActions.showHistoryHover);
-    if (isBracketEnabled) menu.addAction(ChartActions.showHistoryLines);
+    menu.addAction(ChartActions.SHOW_HISTORY_HOVER);
+    if (isBracketEnabled) menu.addAction(ChartActions.SHOW_HISTORY_LINES);
     getBarData();
     if (ChartDefaults.getTradeHistoryDisplay() == TradeHistoryDisplay.ENTRY_EXIT) {
-      menu.addAction(ChartActions.showHistoryLabels);
-      menu.addAction(ChartActions.showHistoryInd);
+      menu.addAction(ChartActions.SHOW_HISTORY_LABELS);
+      menu.addAction(ChartActions.SHOW_HISTORY_IND);
     }
     addDescriptor(popUpMenu);
   }
@@ -231,8 +231,8 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
       return;
 
     if (!UiUtil.isJavaFx()) {
-      if (acc.isNetOrders()) addAction(ChartActions.closeNetPositionProxy);
-      else addAction(ChartActions.closePositionProxy);
+      if (acc.isNetOrders()) addAction(ChartActions.CLOSE_NET_POSITION_PROXY);
+      else addAction(ChartActions.CLOSE_POSITION_PROXY);
     }
   }
 

@@ -193,15 +193,15 @@ public final class TradeMarker extends AbstractDrawComponent {
         text += "\r\n" + (trade.isLong() ? this.getString("LBL_SELL") : this.getString("LBL_BUY"))
             + " " + ComponentFactory.formatQuantity(trade.getQuantity()) + "@" + trade.getInstrument().format(trade.getExitPrice());
 
-        text += "\r\n" + this.getString("LBL_PNL") + ": " + ComponentFactory.formatCurrency(trade.getPnl());
+        text += "\r\n" + this.getString("LBL_PNL") + ": " + ComponentFactory.formatAmount(trade.getPnl());
         // The commission line appears only when the commission is positive.
         if (trade.getCommission() > 0) {
-          text += "\r\n" + this.getString("LBL_COMMISSION") + ": " + ComponentFactory.formatCurrency(trade.getCommission());
+          text += "\r\n" + this.getString("LBL_COMMISSION") + ": " + ComponentFactory.formatAmount(trade.getCommission());
         }
         text += "\r\n" + this.getString("LBL_PIPS") + ": " + CommonUtils.formatDecimal(trade.getPips(), 1);
 
-        text += "\r\n" + this.getString("LBL_CUMULATIVE_PNL") + ": " + ComponentFactory.formatCurrency(trade.getCumulativePnl());
-        text += "\r\n" + this.getString("LBL_CUMULATIVE_NET_PNL") + ": " + ComponentFactory.formatCurrency(trade.getCumulativeNetPnl());
+        text += "\r\n" + this.getString("LBL_CUMULATIVE_PNL") + ": " + ComponentFactory.formatAmount(trade.getCumulativePnl());
+        text += "\r\n" + this.getString("LBL_CUMULATIVE_NET_PNL") + ": " + ComponentFactory.formatAmount(trade.getCumulativeNetPnl());
         text += "\r\n" + this.getString("LBL_MAX_PRICE") + ": " + trade.getInstrument().format(trade.getMaxPrice());
         text += "\r\n" + this.getString("LBL_MIN_PRICE") + ": " + trade.getInstrument().format(trade.getMinPrice());
 

@@ -60,7 +60,7 @@ final class DomCellRenderer extends PriceCellRenderer {
 			volume = owner.ticker.getVolumeAtPrice(alias.getPrice(), owner.isPointMode());
 			// An empty tooltip is shown when a level has no traded volume.
 			if (volume == 0) setToolTipText("");
-			else setToolTipText(ComponentFactory.formatVolume(volume));
+			else setToolTipText(ComponentFactory.abbreviate(volume));
 		}
 
 		applyTableStyle(table, row, column, SettingsManager.getTableStyle());
@@ -99,7 +99,7 @@ final class DomCellRenderer extends PriceCellRenderer {
 				// The volume label is drawn only on bars wider than 20 px whose text fits with 2
 				// px to spare each side.
 				if (barW > 20) {
-					final var value = ComponentFactory.formatVolume(volume);
+					final var value = ComponentFactory.abbreviate(volume);
 					final int strWidth = g2.getFontMetrics().stringWidth(value);
 					final int strHeight = g2.getFontMetrics().getAscent();
 					if (strWidth < barW - 4) {

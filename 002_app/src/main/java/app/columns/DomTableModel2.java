@@ -963,7 +963,7 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
                         size = 1;
                     }
 
-                    priceStr = ComponentFactory.formatSize(size) + "@" + priceStr;
+                    priceStr = ComponentFactory.formatQuantity(size) + "@" + priceStr;
                 }
             } else {
                 priceStr = instrument.formatValue(row.getPrice());
@@ -973,7 +973,7 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
                         size = 1;
                     }
 
-                    priceStr = ComponentFactory.formatSize(size) + "@" + priceStr;
+                    priceStr = ComponentFactory.formatQuantity(size) + "@" + priceStr;
                 }
             }
             return priceStr;
@@ -986,7 +986,7 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
             // Sizes up to 10000 are shown as plain integers, and only larger ones go through
             // formatSize. A size of zero or less is shown blank.
             if (size > 10000) {
-                return ComponentFactory.formatSize(size);
+                return ComponentFactory.formatQuantity(size);
             }
             return size + "";
         }
@@ -996,7 +996,7 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
                 return "";
             }
             if (size > 10000) {
-                return ComponentFactory.formatSize(size);
+                return ComponentFactory.formatQuantity(size);
             }
             return size + "";
         }

@@ -62,7 +62,7 @@ public class OrderCell extends PriceCellRendererBase {
         // Matches the 20 pixel strip paint fills; with width 100, x values 81 and above return the
         // cancel action.
         if (col > width-20) 
-            return ChartActions.cancelOrder;
+            return ChartActions.CANCEL_ORDER;
         return null;
     }
     

@@ -1,7 +1,7 @@
 package app.data;
 
 import app.bar.Bar;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.drawing2.StudyModel;
 import app.study.StudyWrapper;

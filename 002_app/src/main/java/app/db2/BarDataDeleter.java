@@ -28,7 +28,7 @@ public class BarDataDeleter extends DbCommand implements ParamKeys {
     } else {
       // Other intervals are removed as the stored bars they span, one delete per stored period
       // from start to end time. For example, a 30 minute step advances time by 1,800,000 ms.
-      int period = ComponentFactory.getBarStep(startBar.getIntervalMinutes(), instr);
+      int period = ComponentFactory.normalizeBarSize(startBar.getIntervalMinutes(), instr);
       long time = startBar.getTime();
       while (time<startBar.getEndTime()) {
         deleteBar(conn, time, period, instr);

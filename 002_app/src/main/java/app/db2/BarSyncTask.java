@@ -52,7 +52,7 @@ public class BarSyncTask extends DbCommand implements ParamKeys
       Bar dbbar;
       // Otherwise the stored bars covering bar.getTime() up to getEndTime() are walked at the
       // stored interval.
-      int barInterval = ComponentFactory.getStoredInterval(bar.getIntervalMinutes(), instrument);
+      int barInterval = ComponentFactory.normalizeBarSize(bar.getIntervalMinutes(), instrument);
       AbstractService conn2 = ServiceHome.getConnectionFor(instrument);
       long time = bar.getTime();
       boolean save;

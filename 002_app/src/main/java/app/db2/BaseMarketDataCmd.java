@@ -69,7 +69,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
   /** Returns the number of bars we should fetch */
   protected final int getRequestedBarCount() {
     int barsize = getIntParameter(BAR_SIZE);
-    int bsm = ComponentFactory.toBarSizeMinutes(barsize, getInstrument());
+    int bsm = ComponentFactory.normalizeBarSize(barsize, getInstrument());
     return (int)(((long)ChartDefaults.getMaxCandles() * barsize) / bsm);
   }
 
@@ -98,7 +98,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
       table2Nag = "";
     }
 
-    int barSizeMin = ComponentFactory.toBarSizeMinutes(barSize, instr);
+    int barSizeMin = ComponentFactory.normalizeBarSize(barSize, instr);
     if (barSizeMin <= 0)
       barSizeMin = 1;
 
@@ -193,7 +193,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
             // Barsize isn't exactly divisible so we would get bad data, don't return anything
             retVal = null;
           } else {
-            retVal = ComponentFactory.convertBarSize(retVal, existingBarSize, barSize, instr.resolveTimeZone(), rth, instr);
+            retVal = ComponentFactory.aggregateBars(retVal, existingBarSize, barSize, instr.resolveTimeZone(), rth, instr);
           }
         }
       }

@@ -40,7 +40,7 @@ public class DeleteGapsCmd extends DbCommand implements ParamKeys {
       SqlHelper.update(con, sql, ins.getId(), startDate, endDate);
       String dailyTable = "DAILY_DATA"+(rth ? "_RTH" : "");
       // Access to each data table is serialized through a lock keyed by the table name.
-      synchronized(ComponentFactory.getLock(dailyTable)) {
+      synchronized(ComponentFactory.getTableLock(dailyTable)) {
         sql = "DELETE FROM "+dailyTable+" WHERE INSTRUMENT_ID = ? AND START_MILLIS >= ? AND START_MILLIS <= ?";
         SqlHelper.update(con, sql, ins.getId(), startDate, endDate);
       }
@@ -51,7 +51,7 @@ public class DeleteGapsCmd extends DbCommand implements ParamKeys {
       String sql = "DELETE FROM "+gapTable+" WHERE INSTRUMENT_ID = ? AND DAY_MILLIS >= ? AND DAY_MILLIS <= ? AND BAR_SIZE = ?";
       SqlHelper.update(con, sql, ins.getId(), startDate, endDate, 120);
       String intradayTable = "INTRADAY_DATA120"+(rth ? "_RTH" : "");
-      synchronized(ComponentFactory.getLock(intradayTable)) {
+      synchronized(ComponentFactory.getTableLock(intradayTable)) {
         sql = "DELETE FROM "+intradayTable+" WHERE INSTRUMENT_ID = ? AND START_MILLIS >= ? AND START_MILLIS <= ?";
         SqlHelper.update(con, sql, ins.getId(), startDate, endDate);
       }
@@ -61,7 +61,7 @@ public class DeleteGapsCmd extends DbCommand implements ParamKeys {
       String sql = "DELETE FROM "+gapTable+" WHERE INSTRUMENT_ID = ? AND DAY_MILLIS >= ? AND DAY_MILLIS <= ? AND BAR_SIZE = ?";
       SqlHelper.update(con, sql, ins.getId(), startDate, endDate, 30);
       String intradayTable = "INTRADAY_DATA30"+(rth ? "_RTH" : "");
-      synchronized(ComponentFactory.getLock(intradayTable)) {
+      synchronized(ComponentFactory.getTableLock(intradayTable)) {
         sql = "DELETE FROM "+intradayTable+" WHERE INSTRUMENT_ID = ? AND START_MILLIS >= ? AND START_MILLIS <= ?";
         SqlHelper.update(con, sql, ins.getId(), startDate, endDate);
       }
@@ -71,7 +71,7 @@ public class DeleteGapsCmd extends DbCommand implements ParamKeys {
       String sql = "DELETE FROM "+gapTable+" WHERE INSTRUMENT_ID = ? AND DAY_MILLIS >= ? AND DAY_MILLIS <= ? AND BAR_SIZE = ?";
       SqlHelper.update(con, sql, ins.getId(), startDate, endDate, 5);
       String intradayTable = "INTRADAY_DATA5"+(rth ? "_RTH" : "");
-      synchronized(ComponentFactory.getLock(intradayTable)) {
+      synchronized(ComponentFactory.getTableLock(intradayTable)) {
         sql = "DELETE FROM "+intradayTable+" WHERE INSTRUMENT_ID = ? AND START_MILLIS >= ? AND START_MILLIS <= ?";
         SqlHelper.update(con, sql, ins.getId(), startDate, endDate);
       }
@@ -81,7 +81,7 @@ public class DeleteGapsCmd extends DbCommand implements ParamKeys {
       String sql = "DELETE FROM "+gapTable+" WHERE INSTRUMENT_ID = ? AND DAY_MILLIS >= ? AND DAY_MILLIS <= ? AND BAR_SIZE = ?";
       SqlHelper.update(con, sql, ins.getId(), startDate, endDate, 1);
       String intradayTable = "INTRADAY_DATA1"+(rth ? "_RTH" : "");
-      synchronized(ComponentFactory.getLock(intradayTable)) {
+      synchronized(ComponentFactory.getTableLock(intradayTable)) {
         sql = "DELETE FROM "+intradayTable+" WHERE INSTRUMENT_ID = ? AND START_MILLIS >= ? AND START_MILLIS <= ?";
         SqlHelper.update(con, sql, ins.getId(), startDate, endDate);
       }

@@ -285,7 +285,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
       rthSuffix = "_RTH";
       nonRthSuffix = "";
     }
-    int period = ComponentFactory.resolveBarPeriod(storedBarSize, mwi);
+    int period = ComponentFactory.normalizeBarSize(storedBarSize, mwi);
     // A non-positive period falls back to 1, so a table name is always formed.
     if (period <= 0)
       period = 1;
@@ -316,7 +316,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
       if (lastDs.longValue() < latestAllowed)
         latestAllowed = lastDs.longValue();
       long firstSafe = offsetTimeBack(latestAllowed, barCount);
-      synchronized (ComponentFactory.getLock(primaryTable)) {
+      synchronized (ComponentFactory.getTableLock(primaryTable)) {
         String sql;
         if (!mwi.hasHistoricalBidAskData()) {
           sql = new StringBuilder().append("SELECT ").append(selectStartClause).append("START_MILLIS, \"CLOSE\" FROM ").append(primaryTable).append(" ").toString();
@@ -371,7 +371,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
       if (lastDs != null && lastDs.longValue() < latestAllowed)
         latestAllowed = lastDs.longValue();
       long startDate = offsetTimeBack(latestAllowed, barCount);
-      synchronized (ComponentFactory.getLock(secondaryTable)) {
+      synchronized (ComponentFactory.getTableLock(secondaryTable)) {
         String sql;
         if (!mwi.hasHistoricalBidAskData()) {
           sql = new StringBuilder().append("SELECT ").append(selectStartClause).append("START_MILLIS, \"CLOSE\" FROM ").append(secondaryTable).append(" ").toString();
@@ -467,7 +467,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     String rthSuffix = "";
     if (rth)
       rthSuffix = "_RTH";
-    int period = ComponentFactory.resolveBarPeriod(barSize, mwi);
+    int period = ComponentFactory.normalizeBarSize(barSize, mwi);
     if (period <= 0) {
       period = 1;
     }
@@ -630,7 +630,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     }
     SortedSet bars = new TreeSet();
     // Uses the same per-table lock as queryStoredBars.
-    synchronized (ComponentFactory.getLock(table)) {
+    synchronized (ComponentFactory.getTableLock(table)) {
       String selectStartClause = DerbyDatabase.hasStartTimeColumn()
           && period != 120 ? "START_TIME, " : "";
 

@@ -327,7 +327,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
             altTable = "";
         }
 
-        int adjusted = ComponentFactory.getAdjustedBarSize(barSizeMins, inst);
+        int adjusted = ComponentFactory.normalizeBarSize(barSizeMins, inst);
         BarSize bs = BarSize.getBarSize(BarSizeType.LINEAR, adjusted);
         if (adjusted <= 0) adjusted = 1;
         String sql = "INTRADAY_DATA" + adjusted + table;
@@ -360,7 +360,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
             if (maxt < endTime) endTime = maxt;
 
             long startTime = offsetTimeBack(endTime, count);
-            synchronized (ComponentFactory.lockFor(sql)) {
+            synchronized (ComponentFactory.getTableLock(sql)) {
                 if (!inst.hasHistoricalBidAskData()) {
                     cstmt = conn.prepareStatement("SELECT " + instTypeCols + "START_MILLIS, \"OPEN\", HIGH, LOW, \"CLOSE\", VOLUME, TRADES, " +
                             "WEIGHTED_AVERAGE_PRICE, OPEN_INTEREST " +
@@ -446,7 +446,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                 endTime = maxt;
 
             long startTime = offsetTimeBack(endTime, count);
-            synchronized (ComponentFactory.lockFor(altSql)) {
+            synchronized (ComponentFactory.getTableLock(altSql)) {
                 if (!inst.hasHistoricalBidAskData()) {
                     cstmt = conn.prepareStatement("SELECT " + instTypeCols + "START_MILLIS, \"OPEN\", HIGH, LOW, \"CLOSE\", VOLUME, TRADES, " +
                             "WEIGHTED_AVERAGE_PRICE, OPEN_INTEREST " +
@@ -563,7 +563,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         String table = "";
         if (rth) table = "_RTH";
 
-        int adjusted = ComponentFactory.getAdjustedBarSize(barSizeMins, inst);
+        int adjusted = ComponentFactory.normalizeBarSize(barSizeMins, inst);
         BarSize bs = BarSize.getBarSize(BarSizeType.LINEAR, adjusted);
         if (adjusted <= 0) adjusted = 1;
         String sql = "INTRADAY_DATA" + adjusted + table;
@@ -728,7 +728,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         SortedSet set = new TreeSet();
 
         // read the bars from the table
-        synchronized (ComponentFactory.lockFor(sql)) {
+        synchronized (ComponentFactory.getTableLock(sql)) {
             PreparedStatement cstmt = null;
             String instTypeCols = "";
 

@@ -8,7 +8,7 @@ import app.optionchain.OptionChainPanel2;
 public final class RefreshPanelAction extends BaseAction {
 
   public RefreshPanelAction(Object owner) {
-    super(owner, ChartActions.centerOptionChain);
+    super(owner, ChartActions.CENTER_OPTION_CHAIN);
     refresh();
   }
 

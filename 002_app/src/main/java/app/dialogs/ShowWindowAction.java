@@ -9,7 +9,7 @@ import app.optionchain.OptionChainPreferencesDialog;
 public final class ShowWindowAction extends BaseAction {
 
   public ShowWindowAction(Object owner) {
-    super(owner, ChartActions.optionChainPreferences);
+    super(owner, ChartActions.OPTION_CHAIN_PREFERENCES);
   }
 
   @Override

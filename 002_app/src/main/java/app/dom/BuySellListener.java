@@ -80,7 +80,7 @@ final class BuySellListener implements java.awt.event.ActionListener
     catch (MWException ex)
     {
       // The error is shown to the user, and the finally block still clears updating.
-      ComponentFactory.showErrorMessage(owner, ex.getMessage(), Messages.getString("TITLE_E_CREATE_ORDER"));
+      ComponentFactory.showError(owner, ex.getMessage(), Messages.getString("TITLE_E_CREATE_ORDER"));
 
     }
     finally

@@ -25,7 +25,7 @@ final class CancelOrderListener implements ActionListener {
         if ((order = dialog.getOrder()) != null) {
             dialog.lockButtons();
             dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            CommonAction cancel = ChartActions.cancelOrder;
+            CommonAction cancel = ChartActions.CANCEL_ORDER;
             ChartWindow win = (ChartWindow) dialog.getParent();
             // The parent must be a ChartWindow that provides the cancel action. Any other parent
             // fails the cast or leaves the action null.

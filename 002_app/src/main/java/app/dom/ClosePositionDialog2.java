@@ -296,7 +296,7 @@ public final class ClosePositionDialog2 extends BaseDialog
   
   @Override
   protected final void onBeforeClose() {
-    this.messagePane = ComponentFactory.createMessagePane();
+    this.messagePane = ComponentFactory.createEditorPane();
     
     List positions = PositionDirectory.getOpen(null);
     List positionList = new ArrayList();
@@ -309,13 +309,13 @@ public final class ClosePositionDialog2 extends BaseDialog
     this.quantityPanel = new QuantityPanel(this.position.getInstrument());
     
     this.marketCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_MARKET_ORDER"));
-    this.marketCheck.setFont(FontDefaults.labelFont());
+    this.marketCheck.setFont(FontDefaults.getLabelFont());
     this.stopCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_STOP_ORDER"));
-    this.stopCheck.setFont(FontDefaults.labelFont());
+    this.stopCheck.setFont(FontDefaults.getLabelFont());
     this.trailCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TRAIL_ORDER"));
-    this.trailCheck.setFont(FontDefaults.labelFont());
+    this.trailCheck.setFont(FontDefaults.getLabelFont());
     this.limitCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_LIMIT_ORDER"));
-    this.limitCheck.setFont(FontDefaults.labelFont());
+    this.limitCheck.setFont(FontDefaults.getLabelFont());
     this.ixlaNorButton = ComponentFactory.createButton(Messages.getString("BTN_AUTO_TRAIL"));
     
     this.marketCheck.addActionListener(new RefreshListener3(this));
@@ -324,7 +324,7 @@ public final class ClosePositionDialog2 extends BaseDialog
     this.trailCheck.addActionListener(new TrailModeListener(this));
     this.submitButton = ComponentFactory.createButton(Messages.getString("BTN_MODIFY"));
     this.submitButton.setText(Messages.getString("BTN_SUBMIT"));
-    this.submitButton.setFont(FontDefaults.buttonFont());
+    this.submitButton.setFont(FontDefaults.getButtonFont());
     this.submitButton.addActionListener(new ResetListener(this));
     JButton closeButton = ComponentFactory.createButton(Messages.getString("BTN_CLOSE"));
     closeButton.addActionListener(new CloseListener5(this));
@@ -417,7 +417,7 @@ public final class ClosePositionDialog2 extends BaseDialog
     if (order.isNew()) {
       MWOrder o = order;
       ChartWindow window = (ChartWindow)getParent();
-      OrderPositionAction action = (OrderPositionAction)window.lookup(ChartActions.discardOrder);
+      OrderPositionAction action = (OrderPositionAction)window.lookup(ChartActions.DISCARD_ORDER);
       action.setOrderId(o.getOrderId());
       action.setCallback(new DialogCloseCallback(this));
       action.submit();

@@ -186,7 +186,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
     */
    @Override
    protected void onBeforeClose() {
-      messagePane = ComponentFactory.createMessagePane();
+      messagePane = ComponentFactory.createEditorPane();
       MWInstrument inst = getInstrument();
       if (position != null) {
          // Passing null lists open positions across all accounts, so the combo can switch to a
@@ -201,7 +201,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
 
       quantityPanel = new QuantityPanel(inst);
       marketCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_MARKET_ORDER"));
-      marketCheck.setFont(FontDefaults.defaultFont());
+      marketCheck.setFont(FontDefaults.getDefaultFont());
 
       marketRangeSpinner = new JSpinner(new SpinnerNumberModel(0.1, 0.0, 10.0, 0.1));
       marketRangeCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_MARKET_RANGE"));
@@ -209,16 +209,16 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       ixlaNorButton = ComponentFactory.createButton(Messages.getString("BTN_AUTO_TRAIL"));
       
       stopCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_STOP_ORDER"));
-      stopCheck.setFont(FontDefaults.defaultFont());
+      stopCheck.setFont(FontDefaults.getDefaultFont());
       stopPipsCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_PIPS"));
 
 
       trailCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TRAIL_ORDER"));
-      trailCheck.setFont(FontDefaults.defaultFont());
+      trailCheck.setFont(FontDefaults.getDefaultFont());
       trailPipsCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_PIPS"));
 
       limitCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_LIMIT_ORDER"));
-      limitCheck.setFont(FontDefaults.defaultFont());
+      limitCheck.setFont(FontDefaults.getDefaultFont());
       limitPipsCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_PIPS"));
 
       trailFixedCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_TRAIL_FIXED"));
@@ -240,7 +240,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       
       submitButton = ComponentFactory.createButton(Messages.getString("BTN_MODIFY"));
       submitButton.setText(Messages.getString("BTN_SUBMIT"));
-      submitButton.setFont(FontDefaults.buttonFont());
+      submitButton.setFont(FontDefaults.getButtonFont());
       submitButton.addActionListener(new ConfirmSubmitListener(this));
       JButton cancelButton = ComponentFactory.createButton(Messages.getString("BTN_CLOSE"));
       cancelButton.addActionListener(new CloseListener(this));
@@ -509,7 +509,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       if (order == null) return true;
       if (order.isNew()) {
          // orders that were not sent yet are discarded through the parent window's action
-         CancelOrderAction action = (CancelOrderAction) ((ChartWindow) getParent()).getAction(ChartActions.discardOrder);
+         CancelOrderAction action = (CancelOrderAction) ((ChartWindow) getParent()).getAction(ChartActions.DISCARD_ORDER);
          action.setOrderId(order.getOrderId());
          action.setCallback(new CancelOrderTask(this));
          action.execute();

@@ -16,7 +16,7 @@ final class ConfigureAction implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // Any exception is printed rather than passed on to the event thread.
       try {
-         OrderPresetsDialog2 dialog = new OrderPresetsDialog2(ComponentFactory.getParentWindow(this.owner), this.owner.model.getInstrument());
+         OrderPresetsDialog2 dialog = new OrderPresetsDialog2(ComponentFactory.getWindow(this.owner), this.owner.model.getInstrument());
          dialog.setVisible(true);
          // A cancelled dialog leaves the tabs untouched.
          if (dialog.isCancelled()) {

@@ -20,7 +20,7 @@ import com.melsanex.platform.ui.component.WorkspaceLabel;
 
 import app.io.TradingListener;
 import app.ui.AppMenuBar;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.StatusBar;
 import app.ui.TitleBar3;
 import app.ui.window.DomWindowAction;
@@ -48,7 +48,7 @@ import javax.swing.WindowConstants;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-final public class DomFrame extends AppWindow implements TradingListener {
+final public class DomFrame extends ChartWindow implements TradingListener {
 
 	TitleBar3 titleBar;
 	private DomMenuBar menuBar;

@@ -36,11 +36,11 @@ public final class DomMenuBar extends AppMenuBar {
 		JMenu fileMenu = createMenu(Messages.getString("LBL_FILE"));
 		add(fileMenu);
 		fileMenu.setFocusable(false);
-		addItem(fileMenu, ChartActions.newChartWindow);
-		addItem(fileMenu, ChartActions.newDomWindow);
-		addItem(fileMenu, ChartActions.newTsWindow);
+		addItem(fileMenu, ChartActions.NEW_CHART_WINDOW);
+		addItem(fileMenu, ChartActions.NEW_DOM_WINDOW);
+		addItem(fileMenu, ChartActions.NEW_TS_WINDOW);
 		fileMenu.addSeparator();
-		addItem(fileMenu, ChartActions.exit);
+		addItem(fileMenu, ChartActions.EXIT);
 
 		JMenu optionsMenu = createMenu(Messages.getString("LBL_OPTIONS"));
 		add(optionsMenu);
@@ -50,31 +50,31 @@ public final class DomMenuBar extends AppMenuBar {
 		// DomFrame creates its panel before this menu bar, so the panel is set here; after
 		// onDispose it is null.
 		OrderPanel domPanel = frame.getDomPanel();
-		addAction(optionsMenu, domPanel.lookup(ChartActions.domPreferences));
-		addItem(optionsMenu, ChartActions.editOrderPresets);
+		addAction(optionsMenu, domPanel.lookup(ChartActions.DOM_PREFERENCES));
+		addItem(optionsMenu, ChartActions.EDIT_ORDER_PRESETS);
 
-		addAction(optionsMenu, domPanel.lookup(ChartActions.lockDom));
+		addAction(optionsMenu, domPanel.lookup(ChartActions.LOCK_DOM));
 
 		optionsMenu.addSeparator();
 		// On the Mac the menu bar is always in the system menu, so hiding it is not offered.
 		if (!CommonUtils.isMac())
-			addItem(optionsMenu, ChartActions.showMenuBar);
-		addItem(optionsMenu, ChartActions.showToolBar);
-		addItem(optionsMenu, ChartActions.showStatusBar);
+			addItem(optionsMenu, ChartActions.SHOW_MENU_BAR);
+		addItem(optionsMenu, ChartActions.SHOW_TOOL_BAR);
+		addItem(optionsMenu, ChartActions.SHOW_STATUS_BAR);
 
 		if (Entitlements.hasLinking()) {
 			JMenu m = UiUtil.createMenu(Messages.getString("LBL_CHART_LINK"));
 			optionsMenu.add(m);
-			m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.unlink)));
-			m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.linkRed)));
+			m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.UNLINK)));
+			m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.LINK_RED)));
 			// Red is the only link colour with basic linking; the other colours need the LINKING
 			// feature.
 			if (Entitlements.hasFeature(Feature.LINKING)) {
-				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.linkBlue)));
-				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.linkGreen)));
-				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.linkYellow)));
-				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.linkOrange)));
-				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.linkPurple)));
+				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.LINK_BLUE)));
+				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.LINK_GREEN)));
+				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.LINK_YELLOW)));
+				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.LINK_ORANGE)));
+				m.add(UiUtil.createMenuItem(frame.lookup(ChartActions.LINK_PURPLE)));
 			}
 		}
 

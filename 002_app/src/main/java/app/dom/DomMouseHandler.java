@@ -175,7 +175,7 @@ final class DomMouseHandler extends BaseMouseHandler
             return;
         if (!ServiceHome.isAccountConnected(panel.getSelectedAccount()))
         {
-            ComponentFactory.showErrorDialog(panel, Messages.getString("MSG_NOT_CONNECTED"), Messages.getString("TITLE_NOT_CONNECTED"));
+            ComponentFactory.showError(panel, Messages.getString("MSG_NOT_CONNECTED"), Messages.getString("TITLE_NOT_CONNECTED"));
             return;
         }
         // A locked DOM asks before unlocking. Answering yes (0) only unlocks, so the click itself
@@ -186,7 +186,7 @@ final class DomMouseHandler extends BaseMouseHandler
             if (res == 0)
             {
                 panel.setLocked(false);
-                panel.lookup(ChartActions.lockDom).refresh();
+                panel.lookup(ChartActions.LOCK_DOM).refresh();
             }
             return;
         }
@@ -218,7 +218,7 @@ final class DomMouseHandler extends BaseMouseHandler
             {
                 if (event.getClickCount() == 2)
                 {
-                    OrderPositionAction action = (OrderPositionAction)panel.lookup(ChartActions.editOrderTicket);
+                    OrderPositionAction action = (OrderPositionAction)panel.lookup(ChartActions.EDIT_ORDER_TICKET);
                     action.setOrderId(order.getOrderId());
                     action.doAction();
                 }

@@ -19,7 +19,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import action.ActionGroup;
+import actions.ActionGroup;
 import app.action.ChartActions;
 import app.layout.UiUtil;
 
@@ -47,14 +47,14 @@ public final class DomToolBar extends BaseToolBar {
 		List<JButton> buttons = new ArrayList<JButton>();
 		// The glue takes the spare width and pushes the buttons after it to the right edge.
 		tb.add(Box.createHorizontalGlue());
-		JButton centerButton = UiUtil.createIconButton(getAction(ChartActions.centerDom));
+		JButton centerButton = UiUtil.createIconButton(getAction(ChartActions.CENTER_DOM));
 		buttons.add(centerButton);
 		tb.add(centerButton);
-		JButton lockButton = UiUtil.createIconButton(getAction(ChartActions.lockDom));
+		JButton lockButton = UiUtil.createIconButton(getAction(ChartActions.LOCK_DOM));
 		buttons.add(lockButton);
 		tb.add(lockButton);
 		
-        JButton preferencesButton = UiUtil.createIconButton(getAction(ChartActions.domPreferences));
+        JButton preferencesButton = UiUtil.createIconButton(getAction(ChartActions.DOM_PREFERENCES));
         buttons.add(preferencesButton);
         tb.add(preferencesButton);
 		ComponentFactory.groupButtons(buttons);

@@ -72,7 +72,7 @@ public final class EntryExitStrategySwingDialog extends BaseDialog
     gbc.gridwidth = 4;
     gbc.weightx = 0;
 
-    JEditorPane msg = ComponentFactory.createMessagePane();
+    JEditorPane msg = ComponentFactory.createEditorPane();
     msg.setText(Messages.getString("MSG_ENTRY_EXIT_STRATEGY"));
     msg.setPreferredSize(UiUtil.computePreferredSize(msg, 600));
     contentPanel.add(msg, gbc);
@@ -153,7 +153,7 @@ public final class EntryExitStrategySwingDialog extends BaseDialog
       exitPanels.add(new SwingExitOrderPanel(Messages.getString("LBL_EXIT_STRATEGY") + " " + i));
     }
 
-    msg = ComponentFactory.createMessagePane();
+    msg = ComponentFactory.createEditorPane();
     msg.setText(Messages.getString("MSG_ENTRY_STRATEGY"));
     msg.setPreferredSize(UiUtil.computePreferredSize(msg, 600));
     entryPanel.add(msg, gbc);
@@ -174,7 +174,7 @@ public final class EntryExitStrategySwingDialog extends BaseDialog
     gbc.gridwidth = 2;
     gbc.insets.top = 5;
     gbc.weightx = 1;
-    msg = ComponentFactory.createMessagePane();
+    msg = ComponentFactory.createEditorPane();
     msg.setText(Messages.getString("MSG_EXIT_STRATEGY"));
     msg.setPreferredSize(UiUtil.computePreferredSize(msg, 600));
     exitPanel.add(msg, gbc);

@@ -17,7 +17,7 @@ final class FrameCloseAction implements ICloseAction {
 
   @Override
   public final void closed() {
-    this.content.getPanelHost().lookup(ChartActions.showTsPanel).isSelected2();
+    this.content.getPanelHost().lookup(ChartActions.SHOW_TS_PANEL).isSelected2();
   }
 
 }

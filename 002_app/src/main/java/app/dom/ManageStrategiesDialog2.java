@@ -45,7 +45,7 @@ public final class ManageStrategiesDialog2 extends BaseDialog
     gbc.fill = 1;
     gbc.anchor = 17;
     gbc.gridwidth = 1;
-    JEditorPane ep = ComponentFactory.createMessagePane();
+    JEditorPane ep = ComponentFactory.createEditorPane();
     ep.setText(Messages.getString("MSG_MANAGE_ENTRY_EXIT_STRATEGIES"));
     ep.setPreferredSize(UiUtil.computePreferredSize(ep, 400));
     contentPanel.add(ep, gbc);

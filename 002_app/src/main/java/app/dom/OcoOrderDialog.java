@@ -113,7 +113,7 @@ public final class OcoOrderDialog extends BaseDialog implements InstrumentReceiv
    protected final void onBeforeClose() {
       // Builds the controls, listeners and empty titled panels. Rows are placed later by
       // layoutComponents.
-      this.messagePane = ComponentFactory.createMessagePane();
+      this.messagePane = ComponentFactory.createEditorPane();
       // Minimum, preferred and maximum are all 76x28, so Buy and Sell stay the same size whatever
       // their label or font.
       Dimension size = new Dimension(76, 28);

@@ -55,7 +55,7 @@ import app.order.actions.ReversePositionAction;
 import app.license.SettingsManager;
 import app.table.DomTotalsBorder;
 import app.io.TradingListener;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.InstrumentAcceptor;
 import app.ui.QuantityPanel;
 import app.ui.QuickSearchBox;
@@ -147,7 +147,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   int lastWidth = -1;
 
   private boolean disposed = false;
-  private AppWindow host;
+  private ChartWindow host;
   AnalysisHost orderContext;
   private String savedAccountId;
   private boolean replayMode = false;
@@ -207,7 +207,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
    * Order matters: handlers first so the toolbar gets the actions, then components, then the
    * instrument, which needs quantityField, and listeners last, which read the instrument.
    */
-  public OrderPanel(AppWindow host, MWInstrument instrument)
+  public OrderPanel(ChartWindow host, MWInstrument instrument)
   {
     keyActions.setWindow(host);
     this.host = host;
@@ -725,7 +725,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
       ticker.removePropertyChangeListener(this);
     ticker = Ticker.getTicker(ins);
     ticker.addPropertyChangeListener(this);
-    ((InstrumentAction) lookup(ChartActions.editOrderPresets)).setTicker(ticker);
+    ((InstrumentAction) lookup(ChartActions.EDIT_ORDER_PRESETS)).setTicker(ticker);
 
     quantityField.setInstrument(instrument);
     quantityToolbar.doLayout();
@@ -799,7 +799,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   {
     setLayout(new GridBagLayout());
 
-    // The quick search box exists only with an AppWindow host, so dataHelper stays null inside an
+    // The quick search box exists only with an ChartWindow host, so dataHelper stays null inside an
     // analysis host.
     if (host != null)
     {
@@ -986,7 +986,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
     c.weightx = 1.0;
     c.insets.top = c.insets.bottom = c.insets.right = c.insets.left = 0;
     c.weightx = 1.0;
-    // Without an AppWindow host, as when built from an AnalysisHost, the toolbar is always shown.
+    // Without an ChartWindow host, as when built from an AnalysisHost, the toolbar is always shown.
     if (host != null ? host.isToolBarVisible() : true)
     {
       add(orderTicketPanel, c);

@@ -87,7 +87,7 @@ public final class OrderPresetPanel extends JPanel
     expiryCombo = ComponentFactory.createComboBox(ComponentFactory.getOrderExpiries((Long)null, (Account)null, (MWInstrument)null).toArray());
     expiryCombo.setPreferredSize(new Dimension(100,(int)expiryCombo.getPreferredSize().height));
 
-    tradeRouteCombo = ComponentFactory.createEmptyComboBox();
+    tradeRouteCombo = ComponentFactory.createComboBox();
     if (bsp.supportsTradeRoutes())
     {
       Exchange exch = null;

@@ -50,7 +50,7 @@ public final class OrderPresetsDialog extends BaseDialog
     tabbedPane = new JTabbedPane();
     tabbedPane.setFont(ChartDefaults.getVolumeFont());
     contentPanel.add(tabbedPane, "Center");
-    JEditorPane ep = ComponentFactory.createMessagePane();
+    JEditorPane ep = ComponentFactory.createEditorPane();
     ep.setText(Messages.getString("MSG_GENERAL_ORDER_PRESETS"));
     ep.setPreferredSize(UiUtil.computePreferredSize(ep, 500));
     ep.setBorder(BorderFactory.createEmptyBorder(2, 5, 8, 2));

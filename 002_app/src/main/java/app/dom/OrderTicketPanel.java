@@ -805,7 +805,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     {
       stopPnlLabel.setOpaque(true);
       stopPnlLabel.setBackground(Colors.ACTION_SELL);
-      stopPnlLabel.setText(ComponentFactory.formatCurrency(pnlStop));
+      stopPnlLabel.setText(ComponentFactory.formatAmount(pnlStop));
     }
     if (!trailCheck.isSelected())
     {
@@ -817,7 +817,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     {
       trailPnlLabel.setOpaque(true);
       trailPnlLabel.setBackground(Colors.ACTION_SELL);
-      trailPnlLabel.setText(ComponentFactory.formatCurrency(pnlTrail));
+      trailPnlLabel.setText(ComponentFactory.formatAmount(pnlTrail));
     }
     if (!limitCheck.isSelected())
     {
@@ -829,7 +829,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     {
       limitPnlLabel.setOpaque(true);
       limitPnlLabel.setBackground(ChartDefaults.isCancelledOrders() ? Colors.ACTION_BUY_GREEN : Colors.ACTION_BUY_BLUE);
-      limitPnlLabel.setText(ComponentFactory.formatCurrency(pnlLimit));
+      limitPnlLabel.setText(ComponentFactory.formatAmount(pnlLimit));
     }
 
   }

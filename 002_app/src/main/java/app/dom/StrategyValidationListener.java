@@ -13,13 +13,13 @@ final class StrategyValidationListener
   }
 
   @Override
-  public final void onValidationPassed()
+  public final void onValid()
   {
     refreshOkButton();
   }
 
   @Override
-  public final void onValidationFailed()
+  public final void onInvalid()
   {
     refreshOkButton();
   }

@@ -7,7 +7,7 @@ import app.order.actions.ClosePositionsByInstrumentAction;
 import app.order.actions.OpenTickerInfoAction;
 import app.order.actions.ReversePositionAction;
 import app.ui.AppMenuBar;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.StatusBar;
 import app.ui.TitleBar3;
 import app.ui.window.DomWindowAction;
@@ -49,7 +49,7 @@ import org.w3c.dom.Element;
  * Time and sales window for one instrument. Its state is kept as XML in the MFrameInfo config:
  * onDataChanged writes it and the MFrameInfo constructor reads it back.
  */
-public final class TimeSalesFrame extends AppWindow {
+public final class TimeSalesFrame extends ChartWindow {
 
   TitleBar3 titleBar;
   private TimeSalesMenuBar menuBar;

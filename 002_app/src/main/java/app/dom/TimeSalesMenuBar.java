@@ -28,11 +28,11 @@ public final class TimeSalesMenuBar extends AppMenuBar {
       JMenu menu = createMenu(Messages.getString("LBL_FILE"));
       this.add(menu);
       menu.setFocusable(false);
-      this.addItem(menu, ChartActions.newChartWindow);
-      this.addItem(menu, ChartActions.newTsWindow);
-      this.addItem(menu, ChartActions.newDomWindow);
+      this.addItem(menu, ChartActions.NEW_CHART_WINDOW);
+      this.addItem(menu, ChartActions.NEW_TS_WINDOW);
+      this.addItem(menu, ChartActions.NEW_DOM_WINDOW);
       menu.addSeparator();
-      this.addItem(menu, ChartActions.exit);
+      this.addItem(menu, ChartActions.EXIT);
     }
 
     {
@@ -41,27 +41,27 @@ public final class TimeSalesMenuBar extends AppMenuBar {
       menu.setFocusable(false);
       TimeSalesFrame tspw = (TimeSalesFrame)this.window;
       // The preferences action is looked up on the content panel, not the frame.
-      this.addAction(menu, tspw.getContent().lookup(ChartActions.domPreferences));
+      this.addAction(menu, tspw.getContent().lookup(ChartActions.DOM_PREFERENCES));
       menu.addSeparator();
       // With native decoration the menu bar is the JMenuBar, so no show/hide toggle is offered.
       if (!CommonUtils.isNativeDecorated())
-        this.addItem(menu, ChartActions.showMenuBar);
-      this.addItem(menu, ChartActions.showToolBar);
-      this.addItem(menu, ChartActions.showStatusBar);
+        this.addItem(menu, ChartActions.SHOW_MENU_BAR);
+      this.addItem(menu, ChartActions.SHOW_TOOL_BAR);
+      this.addItem(menu, ChartActions.SHOW_STATUS_BAR);
 
       // Unlink and red need only linking rights. The other colours also need the LINKING feature.
       if (Entitlements.hasLinking()) {
         JMenu linkMenu = UiUtil.createMenu(Messages.getString("LBL_CHART_LINK"));
         menu.add(linkMenu);
         TimeSalesFrame tsFrame = (TimeSalesFrame)window;
-        linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.unlink)));
-        linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.linkRed)));
+        linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.UNLINK)));
+        linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.LINK_RED)));
         if (Entitlements.hasFeature(Feature.LINKING)) {
-          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.linkBlue)));
-          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.linkGreen)));
-          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.linkYellow)));
-          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.linkOrange)));
-          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.linkPurple)));
+          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.LINK_BLUE)));
+          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.LINK_GREEN)));
+          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.LINK_YELLOW)));
+          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.LINK_ORANGE)));
+          linkMenu.add(UiUtil.createMenuItem(tsFrame.lookup(ChartActions.LINK_PURPLE)));
         }
       }
 

@@ -54,13 +54,13 @@ public final class TimeSalesToolBar extends BaseToolBar {
     List btns = new ArrayList<>();
     // The glue pushes the buttons to the right edge.
     toolbar.add(Box.createHorizontalGlue());
-    JButton btn = UiUtil.createIconButton(getAction(ChartActions.refreshTs));
+    JButton btn = UiUtil.createIconButton(getAction(ChartActions.REFRESH_TS));
     btns.add(btn);
     toolbar.add(btn);
-    JToggleButton btn2 = UiUtil.createToggleButton(getAction(ChartActions.showTsGrid), new ButtonGroup());
+    JToggleButton btn2 = UiUtil.createToggleButton(getAction(ChartActions.SHOW_TS_GRID), new ButtonGroup());
     btns.add(btn2);
     toolbar.add(btn2);
-    btn = UiUtil.createIconButton(getAction(ChartActions.lockTs));
+    btn = UiUtil.createIconButton(getAction(ChartActions.LOCK_TS));
     btns.add(btn);
     toolbar.add(btn);
     // The three buttons are passed together so groupButtons treats them as one group.

@@ -4,6 +4,7 @@ import actions.ActionGroup;
 import app.action.ChartActions;
 import app.chart.Graph;
 import app.io.Figure2;
+import app.drawing2.ChartDrawing;
 import app.api.Handle;
 import app.api.PointItem;
 import app.chart.settings2.ComponentPropertiesDialog;
@@ -43,7 +44,7 @@ import javafx.scene.control.Menu;
  */
 public class ArrowDrawing extends AbstractDrawComponent implements HandleTransform, PointItem
 {
-	public ArrowDrawing(final Arrow drawing, final Graph graph )
+	public ArrowDrawing(final app.drawing2.ArrowDrawing drawing, final Graph graph )
 	{
 		super( drawing, graph );
 	}
@@ -79,16 +80,16 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	{
 		// Curved types are named differently depending on whether the arrowhead shows. Any other
 		// type falls back to the superclass name.
-		switch( ( (Arrow)drawing ).getArrowType() )
+		switch( ((app.drawing2.ArrowDrawing)drawing ).getArrowType() )
 		{
 			case STRAIGHT:
 				return Messages.getString( "CMP_STRAIGHT_ARROW" );
 			case QUAD:
-				if( ( (Arrow)drawing ).getShowArrow() )
+				if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() )
 					return Messages.getString( "CMP_CURVED_ARROW" );
 				return Messages.getString( "CMP_CURVE" );
 			case CUBIC:
-				if( ( (Arrow)drawing ).getShowArrow() )
+				if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() )
 					return Messages.getString( "CMP_CURVED_ARROW2" );
 				return Messages.getString( "CMP_DOUBLE_CURVE" );
 		}
@@ -118,7 +119,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	public final void repaint()
 	{
 		// Handles are rebuilt only when the arrow type differs from the one they were built for.
-		if( ( (Arrow)drawing ).getArrowType() != arrowType )
+		if( ((app.drawing2.ArrowDrawing)drawing ).getArrowType() != arrowType )
 			setupDefaults();
 	}
 
@@ -127,30 +128,30 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	{
 		// Start and end handles exist for every type. QUAD adds one control handle, CUBIC adds
 		// two, and STRAIGHT adds none.
-		startHandle = new AlignedLabel( this, ( (Arrow)drawing ).getPoint( Coordinate.START ) );
+		startHandle = new AlignedLabel( this, ((app.drawing2.ArrowDrawing)drawing ).getPoint( Coordinate.START ) );
 		startHandle.setVisible( true );
-		endHandle = new AlignedLabel( this, ( (Arrow)drawing ).getPoint( Coordinate.END ), Handle.ENDPOINT );
+		endHandle = new AlignedLabel( this, ((app.drawing2.ArrowDrawing)drawing ).getPoint( Coordinate.END ), Handle.ENDPOINT );
 		endHandle.setVisible( true );
 		ensureChildren();
 		addChild( startHandle );
 		addChild( endHandle );
 		// Control handles are cleared first so that a switch to STRAIGHT leaves neither field set.
 		control2Handle = controlHandle = null;
-		switch( ( (Arrow)drawing ).getArrowType() )
+		switch( ((app.drawing2.ArrowDrawing)drawing ).getArrowType() )
 		{
 			case QUAD:
-				controlHandle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Coordinate.CONTROL ), Handle.CONTROL );
+				controlHandle = new AnchorPoint( this, ((app.drawing2.ArrowDrawing)drawing ).getPoint( Coordinate.CONTROL ), Handle.CONTROL );
 				addChild( controlHandle );
 				break;
 			case CUBIC:
-				controlHandle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Coordinate.CONTROL1 ), Handle.CONTROL );
+				controlHandle = new AnchorPoint( this, ((app.drawing2.ArrowDrawing)drawing ).getPoint( Coordinate.CONTROL1 ), Handle.CONTROL );
 				addChild( controlHandle );
-				control2Handle = new AnchorPoint( this, ( (Arrow)drawing ).getPoint( Coordinate.CONTROL2 ), Handle.CONTROL );
+				control2Handle = new AnchorPoint( this, ((app.drawing2.ArrowDrawing)drawing ).getPoint( Coordinate.CONTROL2 ), Handle.CONTROL );
 				addChild( control2Handle );
 				break;
 		}
 		// Recording the type here lets repaint detect the next type change.
-		arrowType = ( (Arrow)drawing ).getArrowType();
+		arrowType = ((app.drawing2.ArrowDrawing)drawing ).getArrowType();
 	}
 
 	@Override
@@ -179,19 +180,19 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		addAction( menu, Action.SHOW_FILL );
 
 		// The size submenu appears only while the arrowhead shows, with the current size checked.
-		if( ( (Arrow)drawing ).getShowArrow() )
+		if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() )
 		{
 			final Menu smenu = addSubMenu( menu, "LBL_ARROW_SIZES" );
-			addMenuItem( smenu, Size.SMALL.toString(), ( (Arrow)drawing ).getSize() == Size.SMALL, c -> ( (Arrow)c ).setSize( Size.SMALL ) );
-			addMenuItem( smenu, Size.MEDIUM.toString(), ( (Arrow)drawing ).getSize() == Size.MEDIUM, c -> ( (Arrow)c ).setSize( Size.MEDIUM ) );
-			addMenuItem( smenu, Size.LARGE.toString(), ( (Arrow)drawing ).getSize() == Size.LARGE, c -> ( (Arrow)c ).setSize( Size.LARGE ) );
+			addMenuItem( smenu, Size.SMALL.toString(), ((app.drawing2.ArrowDrawing)drawing ).getSize() == Size.SMALL, c -> ((app.drawing2.ArrowDrawing)c ).setSize( Size.SMALL ) );
+			addMenuItem( smenu, Size.MEDIUM.toString(), ((app.drawing2.ArrowDrawing)drawing ).getSize() == Size.MEDIUM, c -> ((app.drawing2.ArrowDrawing)c ).setSize( Size.MEDIUM ) );
+			addMenuItem( smenu, Size.LARGE.toString(), ((app.drawing2.ArrowDrawing)drawing ).getSize() == Size.LARGE, c -> ((app.drawing2.ArrowDrawing)c ).setSize( Size.LARGE ) );
 		}
 		if( Entitlements.hasCommentary() )
 		{
 			final Menu tmenu = addSubMenu( menu, "LBL_ARROW_TYPE" );
-			addMenuItem( tmenu, ArrowType.STRAIGHT.toString(), ( (Arrow)drawing ).getArrowType() == ArrowType.STRAIGHT, c -> ( (Arrow)c ).setArrowType( ArrowType.STRAIGHT ) );
-			addMenuItem( tmenu, ArrowType.QUAD.toString(), ( (Arrow)drawing ).getArrowType() == ArrowType.QUAD, c -> ( (Arrow)c ).setArrowType( ArrowType.QUAD ) );
-			addMenuItem( tmenu, ArrowType.CUBIC.toString(), ( (Arrow)drawing ).getArrowType() == ArrowType.CUBIC, c -> ( (Arrow)c ).setArrowType( ArrowType.CUBIC ) );
+			addMenuItem( tmenu, ArrowType.STRAIGHT.toString(), ((app.drawing2.ArrowDrawing)drawing ).getArrowType() == ArrowType.STRAIGHT, c -> ((app.drawing2.ArrowDrawing)c ).setArrowType( ArrowType.STRAIGHT ) );
+			addMenuItem( tmenu, ArrowType.QUAD.toString(), ((app.drawing2.ArrowDrawing)drawing ).getArrowType() == ArrowType.QUAD, c -> ((app.drawing2.ArrowDrawing)c ).setArrowType( ArrowType.QUAD ) );
+			addMenuItem( tmenu, ArrowType.CUBIC.toString(), ((app.drawing2.ArrowDrawing)drawing ).getArrowType() == ArrowType.CUBIC, c -> ((app.drawing2.ArrowDrawing)c ).setArrowType( ArrowType.CUBIC ) );
 		}
 		super.showFxPopup( menu, p );
 	}
@@ -201,21 +202,21 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	{
 		super.beforeProperties();
 		ActionGroup g = new ActionGroup( "Configure Arrow" );
-		g.addAction( ChartActions.showInfo );
-		g.addAction( ChartActions.showArrowhead );
-		g.addAction( ChartActions.showFill );
+		g.addAction( ChartActions.SHOW_INFO );
+		g.addAction( ChartActions.SHOW_ARROWHEAD );
+		g.addAction( ChartActions.SHOW_FILL );
 		// The size group is always built but added only while the arrowhead shows. The type group
 		// is always added.
 		ActionGroup sg = new ActionGroup( Messages.getString( "LBL_ARROW_SIZES" ), true );
-		sg.addAction( ChartActions.setSizeSmall );
-		sg.addAction( ChartActions.setSizeMedium );
-		sg.addAction( ChartActions.setSizeLarge );
-		if( ( (Arrow)drawing ).getShowArrow() )
+		sg.addAction( ChartActions.SET_SIZE_SMALL );
+		sg.addAction( ChartActions.SET_SIZE_MEDIUM );
+		sg.addAction( ChartActions.SET_SIZE_LARGE );
+		if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() )
 			g.addGroup( sg );
 		ActionGroup tg = new ActionGroup( Messages.getString( "LBL_ARROW_TYPE" ), true );
-		tg.addAction( ChartActions.setArrowStraight );
-		tg.addAction( ChartActions.setArrowQuad );
-		tg.addAction( ChartActions.setArrowCubic );
+		tg.addAction( ChartActions.SET_ARROW_STRAIGHT );
+		tg.addAction( ChartActions.SET_ARROW_QUAD );
+		tg.addAction( ChartActions.SET_ARROW_CUBIC );
 		g.addGroup( tg );
 		addPopupGroup( g );
 	}
@@ -230,7 +231,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	@Override
 	public final boolean isLocked()
 	{
-		return ( (Arrow)drawing ).getShowArrow();
+		return ((app.drawing2.ArrowDrawing)drawing ).getShowArrow();
 	}
 
 	@Override
@@ -280,7 +281,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		if( !getBounds3().contains( x, y ) ) return false;
 		// arrowHead is read whenever the arrowhead shows, so afterChange must already have built
 		// it.
-		if( ( (Arrow)drawing ).getShowArrow() && arrowHead.contains( x, y ) )
+		if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() && arrowHead.contains( x, y ) )
 			return true;
 		if( arrowShape != null )
 		{
@@ -298,22 +299,22 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		if( arrowShape == null )
 			return;
 		// The fill is painted before the outline so the line stays on top.
-		if( ( (Arrow)drawing ).isFilled() )
+		if( ((app.drawing2.ArrowDrawing)drawing ).isFilled() )
 		{
 			gc.setPaint( tint( getFillColor2(), ChartDefaults.getLabelFontSize() ) );
 			gc.fill( arrowShape );
 		}
-		gc.setStroke( UiUtil.thicken( ( (Arrow)drawing ).getStroke(), thick ) );
+		gc.setStroke( UiUtil.thicken( ((app.drawing2.ArrowDrawing)drawing ).getStroke(), thick ) );
 		gc.setPaint( getLineColor7() );
 		gc.draw( arrowShape );
 		// The head is filled with the line colour set just above.
-		if( ( (Arrow)drawing ).getShowArrow() )
+		if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() )
 			gc.fillPolygon( arrowHead );
 	}
 
-	public final Arrow getArrow()
+	public final app.drawing2.ArrowDrawing getArrow()
 	{
-		return (Arrow)drawing;
+		return (app.drawing2.ArrowDrawing)drawing;
 	}
 
 	@Override
@@ -333,7 +334,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		double angle;
 		// The head angle follows the final segment: start to end, control to end, or control2 to
 		// end. This matches the curve's direction at its end point.
-		switch( ( (Arrow)drawing ).getArrowType() )
+		switch( ((app.drawing2.ArrowDrawing)drawing ).getArrowType() )
 		{
 			case STRAIGHT:
 			default:
@@ -342,7 +343,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 				arrowShape = HttpUtil.clipLine( startHandle.getX(), startHandle.getY(), endHandle.getX(), endHandle.getY(), b );
 				// The int casts truncate the coordinates before the angle is computed.
 				angle = HttpUtil.getAngle( (int)startHandle.getX(), (int)startHandle.getY(), (int)endHandle.getX(), (int)endHandle.getY() );
-				arrowHead = createArrowPolygon( ( (Arrow)drawing ).getSize(), angle, arrowEnd, (int)endHandle.getY() );
+				arrowHead = createArrowPolygon( ((app.drawing2.ArrowDrawing)drawing ).getSize(), angle, arrowEnd, (int)endHandle.getY() );
 				break;
 			case QUAD:
 				// A missing control handle returns before placeBox, leaving the shape and box
@@ -350,13 +351,13 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 				if( controlHandle == null ) return;
 				arrowShape = new QuadCurve2D.Double( startHandle.getX(), startHandle.getY(), controlHandle.getX(), controlHandle.getY(), endHandle.getX(), endHandle.getY() );
 				angle = HttpUtil.getAngle( (int)controlHandle.getX(), (int)controlHandle.getY(), (int)endHandle.getX(), (int)endHandle.getY() );
-				arrowHead = createArrowPolygon( ( (Arrow)drawing ).getSize(), angle, arrowEnd, (int)endHandle.getY() );
+				arrowHead = createArrowPolygon( ((app.drawing2.ArrowDrawing)drawing ).getSize(), angle, arrowEnd, (int)endHandle.getY() );
 				break;
 			case CUBIC:
 				if( controlHandle == null || control2Handle == null ) return;
 				arrowShape = new CubicCurve2D.Double( startHandle.getX(), startHandle.getY(), controlHandle.getX(), controlHandle.getY(), control2Handle.getX(), control2Handle.getY(), endHandle.getX(), endHandle.getY() );
 				angle = HttpUtil.getAngle( (int)control2Handle.getX(), (int)control2Handle.getY(), (int)endHandle.getX(), (int)endHandle.getY() );
-				arrowHead = createArrowPolygon( ( (Arrow)drawing ).getSize(), angle, arrowEnd, (int)endHandle.getY() );
+				arrowHead = createArrowPolygon( ((app.drawing2.ArrowDrawing)drawing ).getSize(), angle, arrowEnd, (int)endHandle.getY() );
 				break;
 		}
 		// The bounding box is placed only after the shape has been rebuilt.
@@ -371,12 +372,12 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	@Override
 	public final ChartDrawing getStudy()
 	{
-		return (Arrow)drawing;
+		return (app.drawing2.ArrowDrawing)drawing;
 	}
 
 	@Override
 	public final Figure2 getStyle()
 	{
-		return (Arrow)drawing;
+		return (app.drawing2.ArrowDrawing)drawing;
 	}
 }

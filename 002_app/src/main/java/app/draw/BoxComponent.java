@@ -141,8 +141,8 @@ public class BoxComponent extends AbstractDrawComponent {
     protected final void beforeProperties() {
         super.beforeProperties();
         ActionGroup group = new ActionGroup("Configure Box");
-        group.addAction(ChartActions.setRounded);
-        group.addAction(ChartActions.showFill);
+        group.addAction(ChartActions.SET_ROUNDED);
+        group.addAction(ChartActions.SHOW_FILL);
         addPopupGroup(group);
     }
 

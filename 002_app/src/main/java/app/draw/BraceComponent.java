@@ -154,14 +154,14 @@ public class BraceComponent extends AbstractDrawComponent {
         super.beforeProperties();
         ActionGroup group2 = new ActionGroup("Configure Brace");
         ActionGroup group = new ActionGroup(Messages.getString("LBL_BRACE_TYPE"), true);
-        group.addAction(ChartActions.setBraceCurly);
-        group.addAction(ChartActions.setBraceSquare);
+        group.addAction(ChartActions.SET_BRACE_CURLY);
+        group.addAction(ChartActions.SET_BRACE_SQUARE);
         group2.addGroup(group);
         group = new ActionGroup(Messages.getString("LBL_BRACE_ORIENTATION"), true);
-        group.addAction(ChartActions.setOrientationUp);
-        group.addAction(ChartActions.setOrientationDown);
-        group.addAction(ChartActions.setOrientationLeft);
-        group.addAction(ChartActions.setOrientationRight);
+        group.addAction(ChartActions.SET_ORIENTATION_UP);
+        group.addAction(ChartActions.SET_ORIENTATION_DOWN);
+        group.addAction(ChartActions.SET_ORIENTATION_LEFT);
+        group.addAction(ChartActions.SET_ORIENTATION_RIGHT);
         group2.addGroup(group);
         addPopupGroup(group2);
     }

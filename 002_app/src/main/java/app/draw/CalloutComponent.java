@@ -194,16 +194,16 @@ public class CalloutComponent extends Comment
 		super.beforeProperties();
 		ActionGroup pmenu = new ActionGroup("Configure Callout");
 		ActionGroup mnu = new ActionGroup(Messages.getString("LBL_TYPE"), true);
-		mnu.addAction(ChartActions.setCalloutBalloon);
-		mnu.addAction(ChartActions.setCalloutLine);
-		mnu.addAction(ChartActions.setCalloutBox);
-		mnu.addAction(ChartActions.setCalloutAnnotation);
-		mnu.addAction(ChartActions.setCalloutCurlyAnnotation);
+		mnu.addAction(ChartActions.SET_CALLOUT_BALLOON);
+		mnu.addAction(ChartActions.SET_CALLOUT_LINE);
+		mnu.addAction(ChartActions.SET_CALLOUT_BOX);
+		mnu.addAction(ChartActions.SET_CALLOUT_ANNOTATION);
+		mnu.addAction(ChartActions.SET_CALLOUT_CURLY_ANNOTATION);
 		pmenu.addGroup(mnu);
 
 		Callout def = (Callout)definition;
-		if (def.isMovable3()) pmenu.addAction(ChartActions.setRounded);
-		if (def.isBoxStyle()) pmenu.addAction(ChartActions.displayShadow);
+		if (def.isMovable3()) pmenu.addAction(ChartActions.SET_ROUNDED);
+		if (def.isBoxStyle()) pmenu.addAction(ChartActions.DISPLAY_SHADOW);
 		addPopupGroup(pmenu);
 	}
 

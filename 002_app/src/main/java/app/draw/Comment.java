@@ -7,9 +7,9 @@ import app.api.TextBox;
 import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.drawing2.ChartDrawing;
-import app.history.ChangeRecord;
+import flagM.ChangeRecord;
 import app.layout.UiUtil;
-import app.style.Styled;
+import app.io.Figure2;
 import chart.tools.InPlaceTextEditor;
 import chart.tools.TextAnnotationEditor;
 import com.melsanex.common.CommonUtils;
@@ -362,7 +362,7 @@ public class Comment extends AbstractDrawComponent {
 		return getPointData();
 	}
 	@Override
-	public Styled getStyle() {
+	public Figure2 getStyle() {
 		return getPointData();
 	}
 }

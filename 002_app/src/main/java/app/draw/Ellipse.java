@@ -111,8 +111,8 @@ public class Ellipse extends AbstractDrawComponent {
 	protected final void beforeProperties() {
 		super.beforeProperties();
 		ActionGroup group = new ActionGroup("Configure Ellipse");
-		group.addAction(ChartActions.showFill);
-		group.addAction(ChartActions.rotateEllipse);
+		group.addAction(ChartActions.SHOW_FILL);
+		group.addAction(ChartActions.ROTATE_ELLIPSE);
 		addPopupGroup(group);
 	}
 	

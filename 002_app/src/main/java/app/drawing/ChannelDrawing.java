@@ -324,13 +324,13 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     ActionGroup popupMenu = new ActionGroup("Configure Channel");
     // The alert action is offered only with the alerts entitlement.
     if (Entitlements.hasAlerts())
-      popupMenu.addAction(ChartActions.createCmpAlert);
-    popupMenu.addAction(ChartActions.showInfo);
-    popupMenu.addAction(ChartActions.showFill);
-    popupMenu.addAction(ChartActions.showMidline);
-    popupMenu.addAction(ChartActions.flipChannel);
-    popupMenu.addAction(ChartActions.extend);
-    popupMenu.addAction(ChartActions.extendLeft);
+      popupMenu.addAction(ChartActions.CREATE_CMP_ALERT);
+    popupMenu.addAction(ChartActions.SHOW_INFO);
+    popupMenu.addAction(ChartActions.SHOW_FILL);
+    popupMenu.addAction(ChartActions.SHOW_MIDLINE);
+    popupMenu.addAction(ChartActions.FLIP_CHANNEL);
+    popupMenu.addAction(ChartActions.EXTEND);
+    popupMenu.addAction(ChartActions.EXTEND_LEFT);
     if (Entitlements.hasAdvRatios())
     {
       ActionGroup ratioMenu = new ActionGroup(Messages.getString("LBL_RATIOS"), true);
@@ -351,28 +351,28 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
       for(String name : ChartDefaults.getRatioStyles().keySet())
         stylesMenu.addAction(new NamedSetAction(getChart(), name));
       ratioMenu.addGroup(stylesMenu);
-      ratioMenu.addAction(ChartActions.ratioSettings);
-      ratioMenu.addAction(ChartActions.ratioExtendedLines);
+      ratioMenu.addAction(ChartActions.RATIO_SETTINGS);
+      ratioMenu.addAction(ChartActions.RATIO_EXTENDED_LINES);
       ActionGroup prefs = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
       ratioMenu.addGroup(prefs);
-      prefs.addAction(ChartActions.showLabels);
-      prefs.addAction(ChartActions.showRatioFill);
+      prefs.addAction(ChartActions.SHOW_LABELS);
+      prefs.addAction(ChartActions.SHOW_RATIO_FILL);
       ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
       prefs.addGroup(align);
-      align.addAction(ChartActions.labelAlignLeft);
-      align.addAction(ChartActions.labelAlignMiddle);
-      align.addAction(ChartActions.labelAlignRight);
+      align.addAction(ChartActions.LABEL_ALIGN_LEFT);
+      align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
+      align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
       ratioMenu.addSeparator();
-      ratioMenu.addAction(ChartActions.ratioRetracement);
-      ratioMenu.addAction(ChartActions.ratioExtension);
+      ratioMenu.addAction(ChartActions.RATIO_RETRACEMENT);
+      ratioMenu.addAction(ChartActions.RATIO_EXTENSION);
     }
     ActionGroup lines = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true);
     popupMenu.addGroup(lines);
-    lines.addAction(ChartActions.lineWidth2);
-    lines.addAction(ChartActions.lineWidth4);
-    lines.addAction(ChartActions.lineWidth6);
-    lines.addAction(ChartActions.lineWidth8);
-    lines.addAction(ChartActions.lineWidth10);
+    lines.addAction(ChartActions.COUNT_2);
+    lines.addAction(ChartActions.COUNT_4);
+    lines.addAction(ChartActions.COUNT_6);
+    lines.addAction(ChartActions.COUNT_8);
+    lines.addAction(ChartActions.COUNT_10);
     addPopupGroup(popupMenu);
   }
 

@@ -206,18 +206,18 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 	@Override
 	protected final void beforeProperties() {
 		ActionGroup group = new ActionGroup("Configure Wedge");
-		group.addAction(ChartActions.createCmpAlert);
-		group.addAction(ChartActions.showInfo);
-		group.addAction(ChartActions.showFill);
-		group.addAction(ChartActions.showMidline);
-		group.addAction(ChartActions.extend);
-		group.addAction(ChartActions.constrainWidth);
+		group.addAction(ChartActions.CREATE_CMP_ALERT);
+		group.addAction(ChartActions.SHOW_INFO);
+		group.addAction(ChartActions.SHOW_FILL);
+		group.addAction(ChartActions.SHOW_MIDLINE);
+		group.addAction(ChartActions.EXTEND);
+		group.addAction(ChartActions.CONSTRAIN_WIDTH);
 		ActionGroup disjointWedgeTypes = new ActionGroup(Messages.getString("LBL_TYPE"), true);
 		group.addGroup(disjointWedgeTypes);
-		disjointWedgeTypes.addAction(ChartActions.setDisjointWedgeAngle);
-		disjointWedgeTypes.addAction(ChartActions.setDisjointWedgeFreeForm);
-		disjointWedgeTypes.addAction(ChartActions.setDisjointWedgeFlatTop);
-		disjointWedgeTypes.addAction(ChartActions.setDisjointWedgeFlatBottom);
+		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_ANGLE);
+		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_FREE_FORM);
+		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_FLAT_TOP);
+		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_FLAT_BOTTOM);
 		addPopupGroup(group);
 	}
 	

@@ -20,7 +20,7 @@ public class FlatTopWedgeTemplate extends DisjointWedge {
 	 * Takes a Graph so the parent is cast only once.
 	 */
 	private FlatTopWedgeTemplate(Graph graph, Point2D topPt1, Point2D topPt2, Point2D bottomPt1, Point2D bottomPt2) {
-		super(new app.drawing2.DisjointWedgeFigure(graph.toDataPointFromPoint(topPt1),
+		super(new app.drawing2.DisjointWedge(graph.toDataPointFromPoint(topPt1),
 				graph.toDataPointFromPoint(topPt2), graph.toDataPointFromPoint(bottomPt1),
 				graph.toDataPointFromPoint(bottomPt2), DisjointWedgeType.FLAT_TOP), graph);
 	}

@@ -298,21 +298,21 @@ public class ForkComponent extends DrawingComponent {
       ActionGroup root = new ActionGroup("Configure Fork");
       // The alert action is offered only with the alerts entitlement.
       if (Entitlements.hasAlerts())
-         root.addAction(ChartActions.createCmpAlert);
-      root.addAction(ChartActions.showInfo);
+         root.addAction(ChartActions.CREATE_CMP_ALERT);
+      root.addAction(ChartActions.SHOW_INFO);
 
       ActionGroup linesMenu = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true); //$NON-NLS-1$
-      linesMenu.addAction(ChartActions.lineWidth2);
-      linesMenu.addAction(ChartActions.lineWidth4);
-      linesMenu.addAction(ChartActions.lineWidth6);
-      linesMenu.addAction(ChartActions.lineWidth8);
-      linesMenu.addAction(ChartActions.lineWidth10);
+      linesMenu.addAction(ChartActions.COUNT_2);
+      linesMenu.addAction(ChartActions.COUNT_4);
+      linesMenu.addAction(ChartActions.COUNT_6);
+      linesMenu.addAction(ChartActions.COUNT_8);
+      linesMenu.addAction(ChartActions.COUNT_10);
       root.addGroup(linesMenu);
       
       if (Entitlements.hasAdvRatios()) {
          ActionGroup ratiosMenu = new ActionGroup(Messages.getString("LBL_RATIOS"), true); //$NON-NLS-1$
          root.addGroup(ratiosMenu);
-         ratiosMenu.addAction(ChartActions.ratioSettings);
+         ratiosMenu.addAction(ChartActions.RATIO_SETTINGS);
          // The preset group is added only when presets exist; the set and style groups are added
          // even when empty.
          if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
@@ -334,20 +334,20 @@ public class ForkComponent extends DrawingComponent {
          ratiosMenu.addGroup(ratioStyleMenu);
          ActionGroup preferencesMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
          ratiosMenu.addGroup(preferencesMenu);
-         preferencesMenu.addAction(ChartActions.showLabels);
-         preferencesMenu.addAction(ChartActions.showRatioFill);
+         preferencesMenu.addAction(ChartActions.SHOW_LABELS);
+         preferencesMenu.addAction(ChartActions.SHOW_RATIO_FILL);
 
          ActionGroup alignMenu = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
          preferencesMenu.addGroup(alignMenu);
-         alignMenu.addAction(ChartActions.labelAlignLeft);
-         alignMenu.addAction(ChartActions.labelAlignMiddle);
-         alignMenu.addAction(ChartActions.labelAlignRight);
+         alignMenu.addAction(ChartActions.LABEL_ALIGN_LEFT);
+         alignMenu.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
+         alignMenu.addAction(ChartActions.LABEL_ALIGN_RIGHT);
          
          ratiosMenu.addSeparator();
-         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.forkRatioNone));
-         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.forkRatioTop));
-         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.forkRatioBottom));
-         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.forkRatioCenter));
+         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.FORK_RATIO_NONE));
+         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.FORK_RATIO_TOP));
+         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.FORK_RATIO_BOTTOM));
+         ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.FORK_RATIO_CENTER));
          
       }
 

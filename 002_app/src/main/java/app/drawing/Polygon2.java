@@ -133,8 +133,8 @@ public class Polygon2 extends AbstractDrawComponent {
   protected final void beforeProperties() {
     super.beforeProperties();
     ActionGroup ag = new ActionGroup("Configure Polygon");
-    ag.addDescriptor(ChartActions.showFill);
-    ag.addDescriptor(ChartActions.showInfo);
+    ag.addDescriptor(ChartActions.SHOW_FILL);
+    ag.addDescriptor(ChartActions.SHOW_INFO);
     addPopupGroup(ag);
   }
 

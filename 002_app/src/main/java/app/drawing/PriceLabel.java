@@ -203,38 +203,38 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 	@Override
 	protected final void beforeProperties() {
 		ActionGroup group = new ActionGroup("Configure Line"); //$NON-NLS-1$
-		group.addAction(ChartActions.setPrice);
-		group.addAction(ChartActions.showOutline);
-		group.addAction(ChartActions.extend);
-		group.addAction(ChartActions.extendLeft);
+		group.addAction(ChartActions.SET_PRICE);
+		group.addAction(ChartActions.SHOW_OUTLINE);
+		group.addAction(ChartActions.EXTEND);
+		group.addAction(ChartActions.EXTEND_LEFT);
 
 		ActionGroup labelType = new ActionGroup(Messages.getString("LBL_TYPE"), true);
-		labelType.addAction(ChartActions.setLabelPrice);
-		labelType.addAction(ChartActions.setLabelEntry);
-		labelType.addAction(ChartActions.setLabelEntry1);
-		labelType.addAction(ChartActions.setLabelEntry2);
-		labelType.addAction(ChartActions.setLabelEntry3);
-		labelType.addAction(ChartActions.setLabelExit);
-		labelType.addAction(ChartActions.setLabelStop);
-		labelType.addAction(ChartActions.setLabelStopLoss);
-		labelType.addAction(ChartActions.setLabelTarget);
-		labelType.addAction(ChartActions.setLabelTakeProfit);
-		labelType.addAction(ChartActions.setLabelTakeProfit1);
-		labelType.addAction(ChartActions.setLabelTakeProfit2);
-		labelType.addAction(ChartActions.setLabelTakeProfit3);
-		labelType.addAction(ChartActions.setLabelInvalid);
-		labelType.addAction(ChartActions.setLabelWcInvalid);
-		labelType.addAction(ChartActions.setLabelSupport);
-		labelType.addAction(ChartActions.setLabelResistance);
-		labelType.addAction(ChartActions.setLabelAvgEntry);
-		labelType.addAction(ChartActions.setLabelGap);
+		labelType.addAction(ChartActions.SET_LABEL_PRICE);
+		labelType.addAction(ChartActions.SET_LABEL_ENTRY);
+		labelType.addAction(ChartActions.SET_LABEL_ENTRY1);
+		labelType.addAction(ChartActions.SET_LABEL_ENTRY2);
+		labelType.addAction(ChartActions.SET_LABEL_ENTRY3);
+		labelType.addAction(ChartActions.SET_LABEL_EXIT);
+		labelType.addAction(ChartActions.SET_LABEL_STOP);
+		labelType.addAction(ChartActions.SET_LABEL_STOP_LOSS);
+		labelType.addAction(ChartActions.SET_LABEL_TARGET);
+		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT);
+		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT1);
+		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT2);
+		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT3);
+		labelType.addAction(ChartActions.SET_LABEL_INVALID);
+		labelType.addAction(ChartActions.SET_LABEL_WC_INVALID);
+		labelType.addAction(ChartActions.SET_LABEL_SUPPORT);
+		labelType.addAction(ChartActions.SET_LABEL_RESISTANCE);
+		labelType.addAction(ChartActions.SET_LABEL_AVG_ENTRY);
+		labelType.addAction(ChartActions.SET_LABEL_GAP);
 		group.addGroup(labelType);
 
 		ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 		group.addGroup(align);
-		align.addAction(ChartActions.labelAlignLeft2);
-		align.addAction(ChartActions.labelAlignMiddle2);
-		align.addAction(ChartActions.labelAlignRight2);
+		align.addAction(ChartActions.LABEL_POS_LEFT);
+		align.addAction(ChartActions.LABEL_POS_MIDDLE);
+		align.addAction(ChartActions.LABEL_POS_RIGHT);
 
 		addActionGroup(group);
 	}

@@ -246,13 +246,13 @@ public class PriceRange extends DrawingComponent
 
         ActionGroup grp = new ActionGroup("Configure Range");
         {
-            grp.addAction(ChartActions.showInfo);
-            grp.addAction(ChartActions.extend);
+            grp.addAction(ChartActions.SHOW_INFO);
+            grp.addAction(ChartActions.EXTEND);
             ActionGroup prefs;
             grp.addGroup(prefs = new ActionGroup(Messages.getString("LBL_PREFERENCES")));
             {
-                prefs.addAction(ChartActions.showGuides);
-                prefs.addAction(ChartActions.showSourceLine);
+                prefs.addAction(ChartActions.SHOW_GUIDES);
+                prefs.addAction(ChartActions.SHOW_SOURCE_LINE);
                 prefs.addSeparator();
 
                 // The presets group is added only when presets exist. The set and style groups are
@@ -280,13 +280,13 @@ public class PriceRange extends DrawingComponent
                     }
                 }
                 prefs.addGroup(ratioStylesGrp);
-                prefs.addAction(ChartActions.ratioSettings);
-                prefs.addAction(ChartActions.showLabels);
-                prefs.addAction(ChartActions.showRatioFill);
-                prefs.addAction(ChartActions.showRatioPrice);
-                prefs.addAction(ChartActions.ratioExtendedLines);
-                prefs.addAction(ChartActions.ratioRetracement);
-                prefs.addAction(ChartActions.ratioExtension);
+                prefs.addAction(ChartActions.RATIO_SETTINGS);
+                prefs.addAction(ChartActions.SHOW_LABELS);
+                prefs.addAction(ChartActions.SHOW_RATIO_FILL);
+                prefs.addAction(ChartActions.SHOW_RATIO_PRICE);
+                prefs.addAction(ChartActions.RATIO_EXTENDED_LINES);
+                prefs.addAction(ChartActions.RATIO_RETRACEMENT);
+                prefs.addAction(ChartActions.RATIO_EXTENSION);
             }
         }
         addPopupGroup(grp);

@@ -223,19 +223,19 @@ public class RangeTool extends DrawingComponent {
       ratioStyles.addAction(new NamedSetAction(getParent(), key));
     }
     ratios.addGroup(ratioStyles);
-    ratios.addAction(ChartActions.ratioSettings);
-    ratios.addAction(ChartActions.showLabels);
-    ratios.addAction(ChartActions.showRatioFill);
-    ratios.addAction(ChartActions.showRatioPrice);
+    ratios.addAction(ChartActions.RATIO_SETTINGS);
+    ratios.addAction(ChartActions.SHOW_LABELS);
+    ratios.addAction(ChartActions.SHOW_RATIO_FILL);
+    ratios.addAction(ChartActions.SHOW_RATIO_PRICE);
     ratios.addSeparator();
-    ratios.addAction(ChartActions.ratioRetracement);
-    ratios.addAction(ChartActions.ratioExtension);
+    ratios.addAction(ChartActions.RATIO_RETRACEMENT);
+    ratios.addAction(ChartActions.RATIO_EXTENSION);
 
     ActionGroup alignMenu = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
     main.addGroup(alignMenu);
-    alignMenu.addAction(ChartActions.rangeAlignLeft);
-    alignMenu.addAction(ChartActions.rangeAlignMiddle);
-    alignMenu.addAction(ChartActions.rangeAlignRight);
+    alignMenu.addAction(ChartActions.RANGE_ALIGN_LEFT);
+    alignMenu.addAction(ChartActions.RANGE_ALIGN_MIDDLE);
+    alignMenu.addAction(ChartActions.RANGE_ALIGN_RIGHT);
     addPopupGroup(main);
   }
   

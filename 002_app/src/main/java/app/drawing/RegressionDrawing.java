@@ -259,42 +259,42 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		if (!Entitlements.hasAnyAdvComponent()) return;
 		String title = "Configure Regression";
 		ActionGroup propertiesGroup = new ActionGroup(title);
-		if (Entitlements.hasAlerts()) propertiesGroup.addAction(ChartActions.createCmpAlert);
-		propertiesGroup.addAction(ChartActions.showInfo);
-		propertiesGroup.addAction(ChartActions.showFill);
-		propertiesGroup.addAction(ChartActions.extend);
-		propertiesGroup.addAction(ChartActions.extendLeft);
+		if (Entitlements.hasAlerts()) propertiesGroup.addAction(ChartActions.CREATE_CMP_ALERT);
+		propertiesGroup.addAction(ChartActions.SHOW_INFO);
+		propertiesGroup.addAction(ChartActions.SHOW_FILL);
+		propertiesGroup.addAction(ChartActions.EXTEND);
+		propertiesGroup.addAction(ChartActions.EXTEND_LEFT);
 
 		ActionGroup actionGroup = new ActionGroup(Messages.getString("LBL_TYPE"), true);
 		propertiesGroup.addGroup(actionGroup);
 
-		actionGroup.addAction(ChartActions.setRegLine);
-		actionGroup.addAction(ChartActions.setRegChannel);
-		actionGroup.addAction(ChartActions.setRegChannelStd);
+		actionGroup.addAction(ChartActions.SET_REG_LINE);
+		actionGroup.addAction(ChartActions.SET_REG_CHANNEL);
+		actionGroup.addAction(ChartActions.SET_REG_CHANNEL_STD);
 
 		actionGroup = new ActionGroup(Messages.getString("LBL_INPUT"), true);
 		propertiesGroup.addGroup(actionGroup);
 
-		actionGroup.addAction(ChartActions.setRegInputClose);
-		actionGroup.addAction(ChartActions.setRegInputOpen);
-		actionGroup.addAction(ChartActions.setRegInputHigh);
-		actionGroup.addAction(ChartActions.setRegInputLow);
-		actionGroup.addAction(ChartActions.setRegInputMidpoint);
-		actionGroup.addAction(ChartActions.setRegInputWap);
+		actionGroup.addAction(ChartActions.SET_REG_INPUT_CLOSE);
+		actionGroup.addAction(ChartActions.SET_REG_INPUT_OPEN);
+		actionGroup.addAction(ChartActions.SET_REG_INPUT_HIGH);
+		actionGroup.addAction(ChartActions.SET_REG_INPUT_LOW);
+		actionGroup.addAction(ChartActions.SET_REG_INPUT_MIDPOINT);
+		actionGroup.addAction(ChartActions.SET_REG_INPUT_WAP);
 
 		// The confidence group appears only for CHANNEL_STD, matching the FX menu.
 		if (getRegression().getRegressionType() == RegressionType.CHANNEL_STD) {
 			actionGroup = new ActionGroup(Messages.getString("LBL_CONFIDENCE"), true);
 			propertiesGroup.addGroup(actionGroup);
 
-			actionGroup.addAction(ChartActions.setRegStd50p);
-			actionGroup.addAction(ChartActions.setRegStd10);
-			actionGroup.addAction(ChartActions.setRegStd80p);
-			actionGroup.addAction(ChartActions.setRegStd90p);
-			actionGroup.addAction(ChartActions.setRegStd95p);
-			actionGroup.addAction(ChartActions.setRegStd99p);
-			actionGroup.addAction(ChartActions.setRegStd995p);
-			actionGroup.addAction(ChartActions.setRegStd30);
+			actionGroup.addAction(ChartActions.SET_REG_STD_50P);
+			actionGroup.addAction(ChartActions.SET_REG_STD_10);
+			actionGroup.addAction(ChartActions.SET_REG_STD_80P);
+			actionGroup.addAction(ChartActions.SET_REG_STD_90P);
+			actionGroup.addAction(ChartActions.SET_REG_STD_95P);
+			actionGroup.addAction(ChartActions.SET_REG_STD_99P);
+			actionGroup.addAction(ChartActions.SET_REG_STD_995P);
+			actionGroup.addAction(ChartActions.SET_REG_STD_30);
 		}
 
 		actionGroup = new ActionGroup(Messages.getString("LBL_RATIOS"));
@@ -322,48 +322,48 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		}
 
 		actionGroup.addGroup(ratioStyles);
-		actionGroup.addAction(ChartActions.ratioSettings);
-		actionGroup.addAction(ChartActions.ratioExtendedLines);
+		actionGroup.addAction(ChartActions.RATIO_SETTINGS);
+		actionGroup.addAction(ChartActions.RATIO_EXTENDED_LINES);
 
 		ActionGroup ratioPrefs = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 		actionGroup.addGroup(ratioPrefs);
-		ratioPrefs.addAction(ChartActions.showLabels);
-		ratioPrefs.addAction(ChartActions.showSrcLines);
-		ratioPrefs.addAction(ChartActions.showRatioFill);
-		ratioPrefs.addAction(ChartActions.showRatioPrice);
-		ratioPrefs.addAction(ChartActions.ratioExtendLeft);
-		ratioPrefs.addAction(ChartActions.ratioExtendRight);
+		ratioPrefs.addAction(ChartActions.SHOW_LABELS);
+		ratioPrefs.addAction(ChartActions.SHOW_SRC_LINES);
+		ratioPrefs.addAction(ChartActions.SHOW_RATIO_FILL);
+		ratioPrefs.addAction(ChartActions.SHOW_RATIO_PRICE);
+		ratioPrefs.addAction(ChartActions.RATIO_EXTEND_LEFT);
+		ratioPrefs.addAction(ChartActions.RATIO_EXTEND_RIGHT);
 
 		ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 		ratioPrefs.addGroup(align);
-		align.addAction(ChartActions.labelAlignLeft);
-		align.addAction(ChartActions.labelAlignMiddle);
-		align.addAction(ChartActions.labelAlignRight);
+		align.addAction(ChartActions.LABEL_ALIGN_LEFT);
+		align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
+		align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
 
 		// The origin group hangs off the properties group, not the ratios group.
 		ActionGroup origin = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-		origin.addAction(ChartActions.ratioOriginStart);
-		origin.addAction(ChartActions.ratioOriginLine);
-		origin.addAction(ChartActions.ratioOriginEnd);
+		origin.addAction(ChartActions.ORIGIN_START);
+		origin.addAction(ChartActions.ORIGIN_LINE);
+		origin.addAction(ChartActions.ORIGIN_END);
 		propertiesGroup.addGroup(origin);
 
 		actionGroup.addSeparator();
-		actionGroup.addAction(ChartActions.ratioRetracement);
-		actionGroup.addAction(ChartActions.ratioExtension);
-		actionGroup.addAction(ChartActions.ratioCircle);
-		actionGroup.addAction(ChartActions.ratioFan);
-		actionGroup.addAction(ChartActions.ratioArc);
-		actionGroup.addAction(ChartActions.ratioHalfArc);
+		actionGroup.addAction(ChartActions.RATIO_RETRACEMENT);
+		actionGroup.addAction(ChartActions.RATIO_EXTENSION);
+		actionGroup.addAction(ChartActions.RATIO_CIRCLE);
+		actionGroup.addAction(ChartActions.RATIO_FAN);
+		actionGroup.addAction(ChartActions.RATIO_ARC);
+		actionGroup.addAction(ChartActions.RATIO_HALF_ARC);
 
 		if (getRegression().usesLineCount()) {
 			actionGroup = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true);
 			propertiesGroup.addGroup(actionGroup);
 
-			actionGroup.addAction(ChartActions.lineWidth2);
-			actionGroup.addAction(ChartActions.lineWidth4);
-			actionGroup.addAction(ChartActions.lineWidth6);
-			actionGroup.addAction(ChartActions.lineWidth8);
-			actionGroup.addAction(ChartActions.lineWidth10);
+			actionGroup.addAction(ChartActions.COUNT_2);
+			actionGroup.addAction(ChartActions.COUNT_4);
+			actionGroup.addAction(ChartActions.COUNT_6);
+			actionGroup.addAction(ChartActions.COUNT_8);
+			actionGroup.addAction(ChartActions.COUNT_10);
 		}
 
 		addPopupGroup(propertiesGroup);

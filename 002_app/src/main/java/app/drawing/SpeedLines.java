@@ -239,9 +239,9 @@ public class SpeedLines extends QuadLine
   {
     if (Entitlements.hasAnyAdvComponent() == false) return;
     ActionGroup group = new ActionGroup("Configure Speed Line");
-    if (Entitlements.hasAlerts()) group.add(ChartActions.createCmpAlert);
-    group.add(ChartActions.showInfo);
-    group.add(ChartActions.showFill);
+    if (Entitlements.hasAlerts()) group.add(ChartActions.CREATE_CMP_ALERT);
+    group.add(ChartActions.SHOW_INFO);
+    group.add(ChartActions.SHOW_FILL);
 
     addPopupGroup(group);
   }

@@ -1,6 +1,6 @@
 package app.drawing;
 
-import graph.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import app.action.ChartActions;
@@ -175,15 +175,15 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
         ActionGroup labelGroup = new ActionGroup("Configure Label");
         ActionGroup alignGroup = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
         labelGroup.addGroup(alignGroup);
-        alignGroup.addAction(ChartActions.labelAlignTop);
-        alignGroup.addAction(ChartActions.labelAlignBottom);
+        alignGroup.addAction(ChartActions.LABEL_POS_TOP);
+        alignGroup.addAction(ChartActions.LABEL_POS_BOTTOM);
         addActions(labelGroup);
-        labelGroup.addAction(ChartActions.showTime);
-        labelGroup.addAction(ChartActions.showPrice);
-        labelGroup.addAction(ChartActions.showBars);
-        labelGroup.addAction(ChartActions.showOutline);
-        labelGroup.addAction(ChartActions.showLine);
-        labelGroup.addAction(ChartActions.showEnd);
+        labelGroup.addAction(ChartActions.SHOW_TIME);
+        labelGroup.addAction(ChartActions.SHOW_PRICE);
+        labelGroup.addAction(ChartActions.SHOW_BARS);
+        labelGroup.addAction(ChartActions.SHOW_OUTLINE);
+        labelGroup.addAction(ChartActions.SHOW_LINE);
+        labelGroup.addAction(ChartActions.SHOW_END);
 	}
 
 	/** Moves the origin point to the given location */

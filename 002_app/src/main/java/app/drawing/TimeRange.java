@@ -239,12 +239,12 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         if (!Entitlements.hasAnyAdvComponent())
             return;
         ActionGroup ag = new ActionGroup("Configure Range");
-        ag.addAction(ChartActions.showInfo);
-        ag.addAction(ChartActions.extend);
+        ag.addAction(ChartActions.SHOW_INFO);
+        ag.addAction(ChartActions.EXTEND);
         ActionGroup mg = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
         ag.addGroup(mg);
-        mg.addAction(ChartActions.showGuides);
-        mg.addAction(ChartActions.showSourceLine);
+        mg.addAction(ChartActions.SHOW_GUIDES);
+        mg.addAction(ChartActions.SHOW_SOURCE_LINE);
         mg.addSeparator();
         // The presets group is added only when presets exist. The set and style groups are always
         // added, even when empty.
@@ -263,11 +263,11 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         for (String p : ChartDefaults.getRatioStyles().keySet())
             ps.addAction(new NamedSetAction(getGraph(), p));
         mg.addGroup(ps);
-        mg.addAction(ChartActions.showLabels);
-        mg.addAction(ChartActions.showRatioFill);
-        mg.addAction(ChartActions.showRatios);
-        mg.addAction(ChartActions.showExtRatios);
-        mg.addAction(ChartActions.ratioStartOrigin);
+        mg.addAction(ChartActions.SHOW_LABELS);
+        mg.addAction(ChartActions.SHOW_RATIO_FILL);
+        mg.addAction(ChartActions.SHOW_RATIOS);
+        mg.addAction(ChartActions.SHOW_EXT_RATIOS);
+        mg.addAction(ChartActions.RATIO_START_ORIGIN);
         addPopupGroup(ag);
     }
 

@@ -52,7 +52,7 @@ import com.melsanex.platform.ui.draw.component.DrawingComponent;
 import com.melsanex.platform.ui.draw.component.HandleTransform;
 import com.melsanex.platform.ui.draw.component.StyledShape;
 
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -344,16 +344,16 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	@Override
 	protected final void addSettingsMenu() {
 		ActionGroup head = new ActionGroup("Configure Line");
-		if (Entitlements.hasAlerts()) head.addAction(ChartActions.createCmpAlert);
-		head.addAction(ChartActions.showInfo);
+		if (Entitlements.hasAlerts()) head.addAction(ChartActions.CREATE_CMP_ALERT);
+		head.addAction(ChartActions.SHOW_INFO);
 
 		if (getTrendLine().getLineType() == LineType.TREND) {
 			if (Entitlements.hasAnyAdvComponent()) {
-				head.addAction(ChartActions.showAngle);
-				head.addAction(ChartActions.setRelativeEnd);
+				head.addAction(ChartActions.SHOW_ANGLE);
+				head.addAction(ChartActions.SET_RELATIVE_END);
 			}
-			head.addAction(ChartActions.extend);
-			head.addAction(ChartActions.extendLeft);
+			head.addAction(ChartActions.EXTEND);
+			head.addAction(ChartActions.EXTEND_LEFT);
 			ActionGroup ratios = new ActionGroup(Messages.getString("LBL_RATIOS"));
 			head.addGroup(ratios);
 			if (Entitlements.hasAdvRatios()) {
@@ -371,33 +371,33 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
 					styles.addAction(new NamedSetAction(getComponent(), style));
 				ratios.addGroup(styles);
-				ratios.addAction(ChartActions.ratioSettings);
+				ratios.addAction(ChartActions.RATIO_SETTINGS);
 				ActionGroup pref = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 				ratios.addGroup(pref);
-				pref.addAction(ChartActions.showLabels);
-				pref.addAction(ChartActions.showSrcLines);
-				pref.addAction(ChartActions.showRatioFill);
-				pref.addAction(ChartActions.showRatioPrice);
-				pref.addAction(ChartActions.ratioExtendLeft);
-				pref.addAction(ChartActions.ratioExtendRight);
+				pref.addAction(ChartActions.SHOW_LABELS);
+				pref.addAction(ChartActions.SHOW_SRC_LINES);
+				pref.addAction(ChartActions.SHOW_RATIO_FILL);
+				pref.addAction(ChartActions.SHOW_RATIO_PRICE);
+				pref.addAction(ChartActions.RATIO_EXTEND_LEFT);
+				pref.addAction(ChartActions.RATIO_EXTEND_RIGHT);
 				ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 				pref.addGroup(align);
-				align.addAction(ChartActions.labelAlignLeft);
-				align.addAction(ChartActions.labelAlignMiddle);
-				align.addAction(ChartActions.labelAlignRight);
+				align.addAction(ChartActions.LABEL_ALIGN_LEFT);
+				align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
+				align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
 				ActionGroup origins = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-				origins.addAction(ChartActions.ratioOriginStart);
-				origins.addAction(ChartActions.ratioOriginLine);
-				origins.addAction(ChartActions.ratioOriginEnd);
+				origins.addAction(ChartActions.ORIGIN_START);
+				origins.addAction(ChartActions.ORIGIN_LINE);
+				origins.addAction(ChartActions.ORIGIN_END);
 				pref.addGroup(origins);
 				ratios.addSeparator();
-				ratios.addAction(ChartActions.ratioRetracement);
-				ratios.addAction(ChartActions.ratioExtension);
-				ratios.addAction(ChartActions.ratioCircle);
-				ratios.addAction(ChartActions.ganFan);
-				ratios.addAction(ChartActions.ratioFan);
-				ratios.addAction(ChartActions.ratioArc);
-				ratios.addAction(ChartActions.ratioHalfArc);
+				ratios.addAction(ChartActions.RATIO_RETRACEMENT);
+				ratios.addAction(ChartActions.RATIO_EXTENSION);
+				ratios.addAction(ChartActions.RATIO_CIRCLE);
+				ratios.addAction(ChartActions.GANN_FAN);
+				ratios.addAction(ChartActions.RATIO_FAN);
+				ratios.addAction(ChartActions.RATIO_ARC);
+				ratios.addAction(ChartActions.RATIO_HALF_ARC);
 			}
 			else {
 				// Without advanced ratios the trade edition still gets sets, styles and
@@ -411,51 +411,51 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 					for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
 						styles.addAction(new NamedSetAction(getComponent(), style));
 					ratios.addGroup(styles);
-					ratios.addAction(ChartActions.ratioSettings);
+					ratios.addAction(ChartActions.RATIO_SETTINGS);
 					ActionGroup pref = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 					ratios.addGroup(pref);
-					pref.addAction(ChartActions.showLabels);
-					pref.addAction(ChartActions.showSrcLines);
-					pref.addAction(ChartActions.showRatioFill);
-					pref.addAction(ChartActions.showRatioPrice);
-					pref.addAction(ChartActions.ratioExtendLeft);
-					pref.addAction(ChartActions.ratioExtendRight);
+					pref.addAction(ChartActions.SHOW_LABELS);
+					pref.addAction(ChartActions.SHOW_SRC_LINES);
+					pref.addAction(ChartActions.SHOW_RATIO_FILL);
+					pref.addAction(ChartActions.SHOW_RATIO_PRICE);
+					pref.addAction(ChartActions.RATIO_EXTEND_LEFT);
+					pref.addAction(ChartActions.RATIO_EXTEND_RIGHT);
 					ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 					pref.addGroup(align);
-					align.addAction(ChartActions.labelAlignLeft);
-					align.addAction(ChartActions.labelAlignMiddle);
-					align.addAction(ChartActions.labelAlignRight);
+					align.addAction(ChartActions.LABEL_ALIGN_LEFT);
+					align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
+					align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
 					ActionGroup origins = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-					origins.addAction(ChartActions.ratioOriginStart);
-					origins.addAction(ChartActions.ratioOriginLine);
-					origins.addAction(ChartActions.ratioOriginEnd);
+					origins.addAction(ChartActions.ORIGIN_START);
+					origins.addAction(ChartActions.ORIGIN_LINE);
+					origins.addAction(ChartActions.ORIGIN_END);
 					pref.addGroup(origins);
 					ratios.addSeparator();
 				}
-				ratios.addAction(ChartActions.ratioRetracement);
-				ratios.addAction(ChartActions.ratioExtension);
+				ratios.addAction(ChartActions.RATIO_RETRACEMENT);
+				ratios.addAction(ChartActions.RATIO_EXTENSION);
 			}
 
 			ActionGroup line = new ActionGroup(Messages.getString("LBL_LINE"));
 			head.addGroup(line);
-			line.addAction(ChartActions.showMidpoint);
-			line.addAction(ChartActions.flipLine);
+			line.addAction(ChartActions.SHOW_MIDPOINT);
+			line.addAction(ChartActions.FLIP_LINE);
 			if (Entitlements.hasAnyAdvComponent()) {
-				line.addAction(ChartActions.circleRadius);
-				line.addAction(ChartActions.circleDiameter);
+				line.addAction(ChartActions.CIRCLE_RADIUS);
+				line.addAction(ChartActions.CIRCLE_DIAMETER);
 			}
-			line.addAction(ChartActions.rotate90Line);
-			line.addAction(ChartActions.rotate45Line);
-			line.addAction(ChartActions.parallelLine);
-			line.addAction(ChartActions.parallelEquidistantLine);
+			line.addAction(ChartActions.ROTATE90_LINE);
+			line.addAction(ChartActions.ROTATE45_LINE);
+			line.addAction(ChartActions.PARALLEL_LINE);
+			line.addAction(ChartActions.PARALLEL_EQUIDISTANT_LINE);
 		}
 		else {
-			if (getTrendLine().getLineType() == LineType.HORIZONTAL) head.addAction(ChartActions.setPrice);
-			head.addAction(ChartActions.extend);
-			head.addAction(ChartActions.extendLeft);
-			head.addAction(ChartActions.showMidpoint);
-			head.addAction(ChartActions.circleRadius);
-			head.addAction(ChartActions.circleDiameter);
+			if (getTrendLine().getLineType() == LineType.HORIZONTAL) head.addAction(ChartActions.SET_PRICE);
+			head.addAction(ChartActions.EXTEND);
+			head.addAction(ChartActions.EXTEND_LEFT);
+			head.addAction(ChartActions.SHOW_MIDPOINT);
+			head.addAction(ChartActions.CIRCLE_RADIUS);
+			head.addAction(ChartActions.CIRCLE_DIAMETER);
 		}
 		
 		addPopupGroup(head);

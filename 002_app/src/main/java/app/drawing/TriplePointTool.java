@@ -2,11 +2,11 @@ package app.drawing;
 
 import app.api.DrawableArea;
 import app.chart.Graph;
-import app.drawing2.TriangleDrawing;
+import app.drawing2.Polygon2;
 
 public class TriplePointTool extends Polygon2 {
     public TriplePointTool(DrawableArea dArea) {
         // The starting triangle has its apex at pixel (100,50) above a 100-pixel base at y 150.
-        super(new TriangleDrawing(((Graph) dArea).toPoint(100.0D, 50.0D), ((Graph) dArea).toPoint(50.0D, 150.0D), ((Graph) dArea).toPoint(150.0D, 150.0D)), (Graph) dArea);
+        super(new app.drawing2.Polygon2(((Graph) dArea).toPoint(100.0D, 50.0D), ((Graph) dArea).toPoint(50.0D, 150.0D), ((Graph) dArea).toPoint(150.0D, 150.0D)), (Graph) dArea);
     }
 }

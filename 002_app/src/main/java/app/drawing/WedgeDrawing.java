@@ -34,7 +34,7 @@ import app.drawing2.ChartDrawing;
 import app.drawing2.FibRatioDrawing;
 import app.drawing2.WedgeFigure;
 import app.io.Figure2;
-import app.layout.UiHelper.UiUtil;
+import app.layout.UiUtil;
 import actions.ActionGroup;
 import veldevel.ApplyRatioPresetAction;
 import veldevel.NamedSelectAction;
@@ -264,37 +264,37 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	protected final void buildSettingsPanel() {
 		if (!Entitlements.hasAnyAdvComponent()) return;
 		ActionGroup g = new ActionGroup("Configure Wedge");
-		g.addAction(ChartActions.createCmpAlert);
-		g.addAction(ChartActions.showInfo);
-		g.addAction(ChartActions.showFill);
-		g.addAction(ChartActions.showAngle);
-		g.addAction(ChartActions.showMidline);
-		g.addAction(ChartActions.flipWedge);
-		g.addAction(ChartActions.extend);
+		g.addAction(ChartActions.CREATE_CMP_ALERT);
+		g.addAction(ChartActions.SHOW_INFO);
+		g.addAction(ChartActions.SHOW_FILL);
+		g.addAction(ChartActions.SHOW_ANGLE);
+		g.addAction(ChartActions.SHOW_MIDLINE);
+		g.addAction(ChartActions.FLIP_WEDGE);
+		g.addAction(ChartActions.EXTEND);
 
 		// Type Group
 		ActionGroup g2 = new ActionGroup(Messages.getString("LBL_TYPE"), true);
 		g.addGroup(g2);
-		g2.addAction(ChartActions.setWedgeSquare);
-		g2.addAction(ChartActions.setWedgeAngle);
-		g2.addAction(ChartActions.setWedgeFreeForm);
+		g2.addAction(ChartActions.SET_WEDGE_SQUARE);
+		g2.addAction(ChartActions.SET_WEDGE_ANGLE);
+		g2.addAction(ChartActions.SET_WEDGE_FREE_FORM);
 
 		// Show Lines Group
 		g2 = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true);
 		g.addGroup(g2);
-		g2.addAction(ChartActions.lineWidth2);
-		g2.addAction(ChartActions.lineWidth3);
-		g2.addAction(ChartActions.lineWidth4);
-		g2.addAction(ChartActions.lineWidth5);
-		g2.addAction(ChartActions.lineWidth6);
-		g2.addAction(ChartActions.lineWidth7);
-		g2.addAction(ChartActions.lineWidth8);
+		g2.addAction(ChartActions.COUNT_2);
+		g2.addAction(ChartActions.COUNT_3);
+		g2.addAction(ChartActions.COUNT_4);
+		g2.addAction(ChartActions.COUNT_5);
+		g2.addAction(ChartActions.COUNT_6);
+		g2.addAction(ChartActions.COUNT_7);
+		g2.addAction(ChartActions.COUNT_8);
 		
 		// Line Methods Group
 		g2 = new ActionGroup(Messages.getString("LBL_WEDGE_LINE_METHOD"), true);
 		g.addGroup(g2);
-		g2.addAction(ChartActions.setWedgeAngleLines);
-		g2.addAction(ChartActions.setWedgeValueLines);
+		g2.addAction(ChartActions.SET_WEDGE_ANGLE_LINES);
+		g2.addAction(ChartActions.SET_WEDGE_VALUE_LINES);
 
 		// Ratios Group
 		ActionGroup ratios = new ActionGroup(Messages.getString("LBL_RATIOS"));
@@ -317,10 +317,10 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			rs.addAction(new NamedSetAction(getFigure(), style));
 		}
 		ratios.addGroup(rs);
-		ratios.addAction(ChartActions.ratioSettings);
-		ratios.addAction(ChartActions.ratioArc);
-		ratios.addAction(ChartActions.showLabels);
-		ratios.addAction(ChartActions.showRatioFill);
+		ratios.addAction(ChartActions.RATIO_SETTINGS);
+		ratios.addAction(ChartActions.RATIO_ARC);
+		ratios.addAction(ChartActions.SHOW_LABELS);
+		ratios.addAction(ChartActions.SHOW_RATIO_FILL);
 		addAction(g);
 	}
 
@@ -335,7 +335,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 				if (s.hitTest(p.x, p.y) && s.lineWidth != -1) {
 					popup.removeAll();
 					popup.add(UiUtil.createMenuItem(new RemoveValueAction(this, s.lineWidth)));
-					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.ratioSettings)));
+					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.RATIO_SETTINGS)));
 					popup.addSeparator();
 
 					if (!CommonUtils.isNullOrEmpty(ChartDefaults.getRatioPresets())) {
@@ -369,8 +369,8 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 						ratioStyle.add(UiUtil.createMenuItem(a, bg));
 					}
 
-					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.showLabels)));
-					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.showRatioFill)));
+					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.SHOW_LABELS)));
+					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.SHOW_RATIO_FILL)));
 					return;
 				}
 			}

@@ -510,7 +510,7 @@ public abstract class ChartDrawing extends Figure2
     // visibleBarSize gives a type code with visibleInterval, or visibleInterval alone means a
     // LINEAR interval.
     s = el.getAttribute("barSizeType");
-    if (!CommonUtils.isBlank(s)) barSize = ComponentFactory.parseBarSize(el);
+    if (!CommonUtils.isBlank(s)) barSize = ComponentFactory.readBarSize(el);
     else
     {
       s = el.getAttribute("visibleBarSize");

@@ -46,7 +46,7 @@ public final class ElliottWave extends FibRatioDrawing {
   private WaveType originParent, terminalParent;
   private Boolean showLines = null, rangeRight = null;
   private Map<WaveRatio, WaveRatioSetting> waveRatios = new HashMap<WaveRatio, WaveRatioSetting>();
-  private Map<TimeRatio, TimeRatioSetting> timeRatios = new HashMap<TimeRatio, TimeRatioSetting>();
+  private Map<TimeRatio, app.drawing2.TimeRatio> timeRatios = new HashMap<TimeRatio, app.drawing2.TimeRatio>();
   private boolean show4thWaveRange = false, show2ndWaveRange = false;
 
   /**
@@ -334,20 +334,20 @@ public final class ElliottWave extends FibRatioDrawing {
     timeRatios.remove(ratio);
   }
 
-  public TimeRatioSetting getTimeRatio(TimeRatio ratio) {
-    return (TimeRatioSetting) timeRatios.get(ratio);
+  public app.drawing2.TimeRatio getTimeRatio(TimeRatio ratio) {
+    return (app.drawing2.TimeRatio) timeRatios.get(ratio);
   }
 
-  public TimeRatioSetting getOrCreateTimeRatio(TimeRatio ratio) {
-    TimeRatioSetting r = getTimeRatio(ratio);
+  public app.drawing2.TimeRatio getOrCreateTimeRatio(TimeRatio ratio) {
+    app.drawing2.TimeRatio r = getTimeRatio(ratio);
     if (r != null) return r;
-    r = new TimeRatioSetting(ratio, this);
+    r = new app.drawing2.TimeRatio(ratio, this);
     timeRatios.put(ratio, r);
     return r;
   }
 
-  public Set<TimeRatioSetting> getTimeRatios() {
-    return new HashSet<TimeRatioSetting>(timeRatios.values());
+  public Set<app.drawing2.TimeRatio> getTimeRatios() {
+    return new HashSet<app.drawing2.TimeRatio>(timeRatios.values());
   }
 
   @Override
@@ -490,7 +490,7 @@ public final class ElliottWave extends FibRatioDrawing {
     lineColor = null;
     for (WaveRatioSetting wrs : waveRatios.values())
       wrs.reset();
-    for (TimeRatioSetting wrs : timeRatios.values())
+    for (app.drawing2.TimeRatio wrs : timeRatios.values())
       wrs.reset();
   }
 
@@ -585,7 +585,7 @@ public final class ElliottWave extends FibRatioDrawing {
     }
     if (!com.melsanex.common.CommonUtils.isEmpty(timeRatios)) {
       out.println(indent + "<time_ratios>");
-      for (TimeRatioSetting tr : timeRatios.values())
+      for (app.drawing2.TimeRatio tr : timeRatios.values())
         out.println(tr.toXml());
       out.println(indent + "</time_ratios>");
     }
@@ -773,7 +773,7 @@ public final class ElliottWave extends FibRatioDrawing {
           else if (com.melsanex.common.CommonUtils.objectsEqual(name, "C_VS_A")) tr = TimeRatio.C_VS_A_FLAT;
           else
             tr = TimeRatio.valueOf(name);
-          TimeRatioSetting tmr = new TimeRatioSetting(tr, this);
+          app.drawing2.TimeRatio tmr = new app.drawing2.TimeRatio(tr, this);
           tmr.readXml(xmlData);
           timeRatios.put(tmr.getTimeRatio(), tmr);
         }
@@ -829,7 +829,7 @@ public final class ElliottWave extends FibRatioDrawing {
     }
 
     if (timeRatios != null) {
-      Map<TimeRatio, TimeRatioSetting> tmp = new HashMap<>();
+      Map<TimeRatio, app.drawing2.TimeRatio> tmp = new HashMap<>();
       for (TimeRatio wrs : timeRatios.keySet())
         tmp.put(wrs, timeRatios.get(wrs).copy());
       clone.timeRatios = tmp;

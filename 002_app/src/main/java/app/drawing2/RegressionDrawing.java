@@ -4,7 +4,6 @@ import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
-import app.drawing.Regression;
 import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Coordinate;
@@ -63,7 +62,7 @@ public final class RegressionDrawing extends FibRatioDrawing {
     public InteractiveItem createRenderer(DrawableArea panel) {
     	// The panel is cast to Graph, so this throws ClassCastException for any other
     	// DrawableArea.
-    	return new Regression(this, (Graph)panel);
+    	return new app.drawing.RegressionDrawing(this, (Graph)panel);
     }
 
 	/** Copies attributes from the source figure.  The source figure is of the same type. */

@@ -19,7 +19,7 @@ public final class TimeRatio extends RatioSettings {
 
   public TimeRatio(final com.melsanex.platform.common.Enums.TimeRatio ratio, final ElliottWave wave) {
     this.timeRatio = ratio;
-    this.wave = wave;
+    this.defaults = wave;
     visible = true;
     resetDefaults();
   }
@@ -68,7 +68,7 @@ public final class TimeRatio extends RatioSettings {
     // The C-vs-A/B ratios are drawable for any wave except a TRIANGLE. The listed impulse ratios
     // are always drawable, and any other ratio never is.
     if (CommonUtils.isOneOf(timeRatio, new Object[] {com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_FLAT, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_B_ZIG_ZAG, com.melsanex.platform.common.Enums.TimeRatio.C_VS_A_B}))
-      return wave.getWave() != Wave.TRIANGLE;
+      return defaults.getWave() != Wave.TRIANGLE;
     if (CommonUtils.isOneOf(timeRatio, new Object[] {com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.THREE_VS_1_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_2, com.melsanex.platform.common.Enums.TimeRatio.FOUR_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_1, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_3, com.melsanex.platform.common.Enums.TimeRatio.FIVE_VS_ALL})) return true;
     else return false;
   }

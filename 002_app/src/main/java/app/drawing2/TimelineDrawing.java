@@ -3,7 +3,6 @@ package app.drawing2;
 import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import figure.Figure;
-import fibtools.Timeline;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 
@@ -43,7 +42,7 @@ public final class TimelineDrawing extends FibRatioDrawing {
 
   @Override
   public final InteractiveItem createRenderer(DrawableArea area) {
-    return new Timeline(this, (Graph)area);
+    return new drawings.TimelineDrawing(this, (Graph)area);
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.chart.Graph;
 import app.analysis.scoring.DataContext2;
 import app.elliott2.Wave;
 import app.elliott2.WaveSearchTask;
-import app.timeline.ChartStart;
+import app.bar.Bar;
 import app.wave.ElliottWaveFigure;
 import app.wave.LeadingDiagonalWave;
 
@@ -56,7 +56,7 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
    }
 
    @Override
-   protected final ElliottWaveFigure createWave(ChartStart start, ChartStart end, boolean up) {
+   protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean up) {
       // The range here is built from series times rather than chart times.
       DataContext2 context;
       (context = PageFactory.createRangeFromSeriesTimes(this.chart, start.getTime(), end.getTime())).setUp(up);

@@ -7,7 +7,7 @@ import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.elliott2.Wave;
 import app.elliott2.WaveSearchTask;
-import app.timeline.ChartStart;
+import app.bar.Bar;
 import app.wave.ElliottWaveFigure;
 import app.wave.LeadingDiagonalWave;
 
@@ -66,7 +66,7 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
    }
 
    @Override
-   protected final ElliottWaveFigure createWave(ChartStart start, ChartStart end, boolean up) {
+   protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean up) {
       // The search range runs from start to end in chart time, and up sets the direction the
       // matched wave must have.
       DataContext2 context;

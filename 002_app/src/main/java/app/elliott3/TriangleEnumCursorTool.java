@@ -7,7 +7,7 @@ import app.chart.ChartPoint;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.elliott2.WaveFinder;
-import app.timeline.ChartStart;
+import app.bar.Bar;
 import app.wave.ElliottWaveFigure;
 import app.wave.TriangleWave;
 
@@ -56,7 +56,7 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    }
 
    @Override
-   protected final ElliottWaveFigure createWave(ChartStart start, ChartStart end, boolean up) {
+   protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean up) {
       // The range is built from series times.
       DataContext2 context;
       (context = PageFactory.createRangeFromSeriesTimes(this.chart, start.getTime(), end.getTime())).setUp(up);

@@ -7,7 +7,7 @@ import app.chart.ChartPanel2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.elliott2.WaveFinder;
-import app.timeline.ChartStart;
+import app.bar.Bar;
 import app.wave.ElliottWaveFigure;
 import app.wave.TriangleWave;
 
@@ -64,7 +64,7 @@ public final class TriangleTool extends WaveMoveTool {
    }
 
    @Override
-   protected final ElliottWaveFigure createWave(ChartStart start, ChartStart end, boolean up) {
+   protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean up) {
       DataContext2 context;
       (context = PageFactory.createRangeFromChartTimes(this.chart, start.getTime(), end.getTime())).setUp(up);
       SignalScore found;

@@ -13,12 +13,12 @@ final class SearchInputListener implements ValidationListener {
   }
 
   @Override
-  public final void onInputInvalid() {
+  public final void onInvalid() {
     panel.searchButton.setEnabled(false);
   }
 
   @Override
-  public final void onInputValid() {
+  public final void onValid() {
     panel.searchButton.setEnabled(true);
   }
 }

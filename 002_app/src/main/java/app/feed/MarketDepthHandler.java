@@ -12,7 +12,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.DepthRow;
-import com.melsanex.platform.service.MarketDepthBook;
+import com.melsanex.platform.service.MarketDepth2;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public final class MarketDepthHandler implements MarketDepthListener
     if (CommonUtils.isEmpty(depth))
       return;
     MWInstrument instr = ticker.getInstrument();
-    MarketDepthBook book = owner.getDepthBook(instr);
+    MarketDepth2 book = owner.getDepthBook(instr);
     // With no book for this instrument, the whole event is dropped and nothing is posted.
     if (book == null)
       return;

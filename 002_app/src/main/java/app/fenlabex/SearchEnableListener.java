@@ -13,12 +13,12 @@ final class SearchEnableListener implements ValidationListener {
 	}
 
 	@Override
-	public final void onValidationChanged() {
+	public final void onValid() {
 		refreshSearchButton();
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onInvalid() {
 		refreshSearchButton();
 	}
 

@@ -46,13 +46,13 @@ public final class PriceLevel extends ObservableBean {
                 return prefix + rightOrder.getType() + " " + rightOrder.getQuantity();
             }
             case "pl" : return ComponentFactory.formatAmount(pl);
-            case "volume" : return ComponentFactory.formatCount(volume);
+            case "volume" : return ComponentFactory.formatQuantity(volume);
             case "price": {
                 String s = instrument.format(price);
                 // Only the last-traded level shows its size, as count@price, and only when the
                 // last size is positive.
                 if (price == instrument.getLastPrice() && instrument.getLastSize() > 0) {
-                    s = ComponentFactory.formatCount(instrument.getLastSize()) + "@" + s;
+                    s = ComponentFactory.formatQuantity(instrument.getLastSize()) + "@" + s;
                 }
                 return s;
             }
@@ -62,14 +62,14 @@ public final class PriceLevel extends ObservableBean {
                 if (askSize <= 0)
                     return "";
                 if (askSize > 10000)
-                    return ComponentFactory.formatCount(askSize);
+                    return ComponentFactory.formatQuantity(askSize);
                 return askSize + "";
             }
             case "bidSize": {
                 if (bidSize <= 0)
                     return "";
                 if (bidSize > 10000)
-                    return ComponentFactory.formatCount(bidSize);
+                    return ComponentFactory.formatQuantity(bidSize);
                 return bidSize + "";
             }
         }

@@ -235,7 +235,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 		gc.gridx++;
 		gc.gridwidth = 4;
 		gc.anchor = GridBagConstraints.WEST;
-		formatCombo = ComponentFactory.createComboBoxWithItems(DataFormat.linearFormats());
+		formatCombo = ComponentFactory.createComboBox(DataFormat.linearFormats());
 		formatCombo.setSelectedItem(ChartDefaults.getDataFormat());
 		contentPanel.add(formatCombo, gc);
 

@@ -64,7 +64,7 @@ public final class ImportInstrumentsDialog extends BaseDialog
 	    c.weightx = 0.0D;
 	    c.weighty = 0.0D;
 
-	    JEditorPane descField = ComponentFactory.createTextPane();
+	    JEditorPane descField = ComponentFactory.createEditorPane();
 	    descField.setText(Messages.getString("MSG_IMPORT_INSTRUMENTS"));
 
 	    descField.setPreferredSize(UiUtil.computePreferredSize(descField, 550));

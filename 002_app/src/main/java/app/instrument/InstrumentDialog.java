@@ -393,7 +393,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       if (instrument!=null) {
          String text = instrument.getSymbolDir();
          if (CommonUtils.isNullOrEmpty(text))
-            text = ComponentFactory.getDefaultSymbolDir(instrument);
+            text = ComponentFactory.getSymbolDirName(instrument);
          symbolDirField.setText(text);
       }
 
@@ -1353,12 +1353,12 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          String oldDir = instrument.getSymbolDir();
          if (CommonUtils.isNullOrEmpty(oldDir)) oldDir = null;
          String newDir = CommonUtils.trim(symbolDirField.getText());
-         if (CommonUtils.equalsText(newDir, ComponentFactory.getDefaultSymbolDir(instrument))) newDir = null;
+         if (CommonUtils.equalsText(newDir, ComponentFactory.getSymbolDirName(instrument))) newDir = null;
          else if (CommonUtils.isNullOrEmpty(newDir)) newDir = null;
          if (!CommonUtils.areEqual(oldDir, newDir)) {
             // A cleared directory resolves to the default name, under analysis root / type name /
             // dirName.
-            String dirName = CommonUtils.isNullOrEmpty(newDir) ? ComponentFactory.getDefaultSymbolDir(instrument) : newDir;
+            String dirName = CommonUtils.isNullOrEmpty(newDir) ? ComponentFactory.getSymbolDirName(instrument) : newDir;
             File dir = new File(new File(AnalysisSources.getAnalysisRoot(), instrument.getInstrumentType().name()), dirName);
             // Analyses are read before the new directory is set on the instrument. Files that
             // already exist are skipped, and a failing file is logged without stopping the rest.

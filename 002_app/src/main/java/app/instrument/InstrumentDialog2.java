@@ -155,7 +155,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
           // blank one, is stored as null so the instrument keeps following the default. This runs
           // after type, exchange and currency are applied, so the default is computed from the new
           // values.
-          if (isEqual(newDir, ComponentFactory.defaultSymbolDir(instrument))) // default value
+          if (isEqual(newDir, ComponentFactory.getSymbolDirName(instrument))) // default value
               newDir = null;
           else if (isBlank(newDir))
           	newDir = null;
@@ -164,7 +164,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
           if (!equalsSafe(origDir, newDir)) { // has changed, need to move files
               String symDir = newDir;
               if (isBlank(symDir))
-              	symDir = ComponentFactory.defaultSymbolDir(instrument);
+              	symDir = ComponentFactory.getSymbolDirName(instrument);
               // Target is <base dir>/<type name>/<dir>. For example, a STOCK with directory "ABC"
               // gives <base>/STOCK/ABC.
               File targetDir = new File(new File(AnalysisSources.getAnalysisRoot(), instrument.getInstrumentType().name()), symDir);
@@ -426,7 +426,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     if (instr != null) {
      	String str = instr.getSymbolDir();
      	if (isBlank(str))
-     		str = ComponentFactory.defaultSymbolDir(instr);
+     		str = ComponentFactory.getSymbolDirName(instr);
      	symbolDirField.setText(str);
     }
     configureField2(symbolDirField);

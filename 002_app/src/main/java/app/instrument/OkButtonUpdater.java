@@ -15,12 +15,12 @@ final class OkButtonUpdater implements ValidationListener {
     }
 
     @Override
-    public final void onInsert() {
+    public final void onValid() {
         updateOkButton();
     }
 
     @Override
-    public final void onRemove() {
+    public final void onInvalid() {
         updateOkButton();
     }
 

@@ -13,7 +13,7 @@ import com.melsanex.platform.databean.ChartTemplate;
 import com.melsanex.platform.databean.MFrameInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.TradingHours;
-import com.melsanex.platform.service.ServiceControl;
+import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.ProgressDialog;
 import com.melsanex.platform.ui.console.Console;
 
@@ -205,7 +205,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
     // Background services stay suspended for the whole restore, and the finally block resumes them
     // even after a failure. This method must run off the event dispatch thread, because it calls
     // SwingUtilities.invokeAndWait, which throws when called from that thread.
-    ServiceControl.suspend();
+    ServiceHome.beginUpdates();
     try {
       Element root = doc.getDocumentElement();
       Element instrumentsEl = HttpUtil.getChild("instruments", root);
@@ -440,7 +440,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      ServiceControl.resume();
+      ServiceHome.endUpdates();
     }
     // This is reached both on success and after a caught Exception, because the outer catch
     // swallows it.

@@ -13,7 +13,7 @@ public class TitledPanel2 extends JPanel {
 		super();
 		// Only this constructor sets the grid layout, titled border and transparency.
 		setLayout(new GridBagLayout());
-		setBorder(new MTitledBorder(string, FontDefaults.titleFont(), 
+		setBorder(new MTitledBorder(string, FontDefaults.getTitleFont(), 
         WindowTheme.getTheme().TITLED_BORDER_TITLE, 
         WindowTheme.getTheme().TITLED_BORDER_LINE));
 		setOpaque(false);

@@ -170,7 +170,7 @@ public final class TradingHoursDialog extends BaseDialog {
         gc.weightx = 1.0;
         gc.anchor = GridBagConstraints.WEST;
         gc.insets.bottom = 0;
-        JEditorPane mainDescriptionPane = ComponentFactory.createTextPane();
+        JEditorPane mainDescriptionPane = ComponentFactory.createEditorPane();
         mainDescriptionPane.setText(Messages.getString("MSG_EDIT_TRADING_HOURS"));
         mainDescriptionPane.setPreferredSize(UiUtil.computePreferredSize(mainDescriptionPane, 600));
         contentPanel.add(mainDescriptionPane, gc);

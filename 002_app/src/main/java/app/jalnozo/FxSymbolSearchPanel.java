@@ -1,6 +1,7 @@
 package app.jalnozo;
 
 import app.columns.InstrumentColumns;
+import com.melsanex.common.CommonUtils;
 import app.columns.TableConfig;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.InstrumentType;
@@ -42,7 +43,7 @@ public final class FxSymbolSearchPanel extends InstrumentEntryPanel {
         resultsList.getSelectionModel().clearAndSelect(0);
         resultsList.requestFocus();
       }
-      else if (ComponentFactory.hasText(e.getText())) descriptionField.setText("");
+      else if (CommonUtils.hasText(e.getText())) descriptionField.setText("");
       e.consume();
     });
     // Same handling as the symbol field, with the two fields' roles swapped.
@@ -55,7 +56,7 @@ public final class FxSymbolSearchPanel extends InstrumentEntryPanel {
         resultsList.getSelectionModel().clearAndSelect(0);
         resultsList.requestFocus();
       }
-      else if (ComponentFactory.hasText(e.getText())) symbolField.setText("");
+      else if (CommonUtils.hasText(e.getText())) symbolField.setText("");
       e.consume();
     });
   }

@@ -16,13 +16,13 @@ final class SearchButtonUpdater implements ValidationListener {
 
 
   @Override
-  public final void onSearchStateChanged() {
+  public final void onValid() {
     updateSearchButton();
   }
 
 
   @Override
-  public final void onSearchStateRefreshed() {
+  public final void onInvalid() {
     updateSearchButton();
   }
 

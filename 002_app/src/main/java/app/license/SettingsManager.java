@@ -523,7 +523,7 @@ public final class SettingsManager {
          country = HttpUtil.getChildValue("country", root);
          String rates;
          if(!CommonUtils.isBlank(rates = HttpUtil.getChildValue("rates", root))) {
-            InterestRates.setRates(rates);
+            InterestRates.readRates(rates);
          }
 
          Element proxyElement = HttpUtil.getChild("proxy", root);
@@ -670,7 +670,7 @@ public final class SettingsManager {
          out.println("  <name>" + HttpUtil.escape(CommonUtils.nonNull(name)) + "</name>");
          out.println("  <cypher>" + HttpUtil.escape(CommonUtils.nonNull(cypher)) + "</cypher>");
          out.println("  <signature>" + HttpUtil.escape(CommonUtils.nonNull(signature)) + "</signature>");
-         out.println("  <rates>" + HttpUtil.escape(InterestRates.getRates()) + "</rates>");
+         out.println("  <rates>" + HttpUtil.escape(InterestRates.toJson()) + "</rates>");
          out.println("  <profileId>" + profileId + "</profileId>");
          out.println("  <id>" + HttpUtil.escape(CommonUtils.nonNull(id)) + "</id>");
          out.println("  <licenseType>" + licenseType + "</licenseType>");

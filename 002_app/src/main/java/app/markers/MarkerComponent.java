@@ -11,7 +11,6 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
-import drawing.DrawObject;
 import app.drawing2.Marker2;
 
 import app.chart.settings2.ComponentPropertiesDialog;
@@ -39,7 +38,6 @@ import app.action.ChartActions;
 import app.layout.UiUtil;
 import draw.label.AnchorPoint;
 import actions.ActionGroup;
-import model.ComponentModel;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.LineStyles;
 import com.melsanex.common.Colors;
@@ -202,31 +200,31 @@ public class MarkerComponent extends AbstractDrawComponent {
 
         ActionGroup markerTypeGroup = new ActionGroup(Messages.getString("LBL_MARKER_TYPE"), true);
 
-        markerTypeGroup.addAction(ChartActions.setMarkerTriangle);
-        markerTypeGroup.addAction(ChartActions.setMarkerCircle);
-        markerTypeGroup.addAction(ChartActions.setMarkerSquare);
-        markerTypeGroup.addAction(ChartActions.setMarkerDiamond);
-        markerTypeGroup.addAction(ChartActions.setMarkerOctogon);
-        markerTypeGroup.addAction(ChartActions.setMarkerArrow);
-        markerTypeGroup.addAction(ChartActions.setMarkerPriceLabel);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_TRIANGLE);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_CIRCLE);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_SQUARE);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_DIAMOND);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_OCTOGON);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_ARROW);
+        markerTypeGroup.addAction(ChartActions.SET_MARKER_PRICE_LABEL);
         group.addGroup(markerTypeGroup);
 
         ActionGroup markerSizeGroup = new ActionGroup(Messages.getString("LBL_MARKER_SIZES"), true);
-        markerSizeGroup.addAction(ChartActions.setSizeTiny);
-        markerSizeGroup.addAction(ChartActions.setSizeSmall);
-        markerSizeGroup.addAction(ChartActions.setSizeMedium);
-        markerSizeGroup.addAction(ChartActions.setSizeLarge);
-        markerSizeGroup.addAction(ChartActions.setSizeExtraLarge);
+        markerSizeGroup.addAction(ChartActions.SET_SIZE_TINY);
+        markerSizeGroup.addAction(ChartActions.SET_SIZE_SMALL);
+        markerSizeGroup.addAction(ChartActions.SET_SIZE_MEDIUM);
+        markerSizeGroup.addAction(ChartActions.SET_SIZE_LARGE);
+        markerSizeGroup.addAction(ChartActions.SET_SIZE_EXTRA_LARGE);
         group.addGroup(markerSizeGroup);
 
         // Orientation actions are offered only when the marker has an orientation, whereas
         // showFxPopup always adds the orientation menu.
         if (((Marker2)this.obj).hasOrientation()) {
             ActionGroup orientationGroup = new ActionGroup(Messages.getString("LBL_MARKER_ORIENTATION"), true);
-            orientationGroup.addAction(ChartActions.setOrientationUp);
-            orientationGroup.addAction(ChartActions.setOrientationDown);
-            orientationGroup.addAction(ChartActions.setOrientationLeft);
-            orientationGroup.addAction(ChartActions.setOrientationRight);
+            orientationGroup.addAction(ChartActions.SET_ORIENTATION_UP);
+            orientationGroup.addAction(ChartActions.SET_ORIENTATION_DOWN);
+            orientationGroup.addAction(ChartActions.SET_ORIENTATION_LEFT);
+            orientationGroup.addAction(ChartActions.SET_ORIENTATION_RIGHT);
             group.addGroup(orientationGroup);
         }
 
@@ -658,13 +656,11 @@ public class MarkerComponent extends AbstractDrawComponent {
         return path;
     }
 
-    @Override
-    public final DrawObject getDrawObject() {
+    public final Marker2 getDrawObject() {
         return (Marker2)this.obj;
     }
 
-    @Override
-    public final ComponentModel getComponentModel() {
+    public final Marker2 getComponentModel() {
         return (Marker2)this.obj;
     }
 }

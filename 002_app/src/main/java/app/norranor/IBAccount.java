@@ -17,7 +17,7 @@ public final class IBAccount extends Account {
   public final String format(String field) {
     if (!CommonUtils.isOneOf(field, new String[] {"netLiquidationValue", "equityWithLoanValue", "excessLiquidity", "maintenanceMargin"})) return super.format(field);
     Double value = getDouble(field);
-    return (value == null || value.doubleValue() == 0.0D) ? "" : ComponentFactory.formatNumber(value.doubleValue());
+    return (value == null || value.doubleValue() == 0.0D) ? "" : CommonUtils.formatNumber(value.doubleValue());
   }
 
   public  final void setEquityWithLoanValue(double equityWithLoanValue)

@@ -1639,7 +1639,7 @@ public final class TwsListener implements EWrapper
       if ((System.currentTimeMillis()-lastMaxTickersWarning) > 15000)
       {
         lastMaxTickersWarning = System.currentTimeMillis();
-        ComponentFactory.showMessageDialog(Console.getActiveChartDock(), 
+        ComponentFactory.showMessage(Console.getActiveChartDock(), 
             Messages.getString("MSG_IB_MAX_TICKERS_REACHED"), Messages.getString("TITLE_IB_MAX_TICKERS_REACHED"));
       }
       return;

@@ -571,8 +571,8 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
    */
   public final void writeXml(PrintWriter out, String indent) {
     String exch = this.getSelectedExchange() == null ? "" : this.getSelectedExchange().getSymbol();
-    out.println(indent + "<option_chain exchange=\"" + HttpUtil.escapeXml(ComponentFactory.nullToEmpty(exch)) +
-        "\" underlying=\"" + HttpUtil.escapeXml(ComponentFactory.nullToEmpty(this.getUnderlyingSymbol())) +
+    out.println(indent + "<option_chain exchange=\"" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(exch)) +
+        "\" underlying=\"" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(this.getUnderlyingSymbol())) +
         "\" expiryDate=\"" + CommonUtils.toStr(this.getInstrumentId()) + "\" " +
         (getOptionType2() == null ? "" : "optionType=\"" + getOptionType2().name() + "\" " ) +
         (getQuantity() <= 0 ? "" : "quantity=\"" + getQuantity() + "\" " ) +

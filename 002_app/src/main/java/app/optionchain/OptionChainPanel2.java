@@ -433,7 +433,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     symbolField.setPreferredSize(size);
 
     // Allocate the broker connection selector, set the selected connection and add the listener
-    connectionCombo = ComponentFactory.createEmptyComboBox();
+    connectionCombo = ComponentFactory.createComboBox();
 
     ConnectionID first = null;
     // Only providers that support option greeks are offered, and the first of them is selected.
@@ -477,7 +477,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     expiryCombo = ComponentFactory.createComboBox(list.toArray());
     searchButton = ComponentFactory.createButton(Messages.getString("BTN_SEARCH"),
         ImageCache.loadIcon("images/icons/action/search.png"));
-    underlyingCombo = ComponentFactory.createEmptyComboBox();
+    underlyingCombo = ComponentFactory.createComboBox();
     underlyingCombo.addItem(Messages.getString("SELECT_UNDERLYING"));
 
     // Install our listeners:
@@ -601,7 +601,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     tifCombo.setPreferredSize(spinSize);
     tifCombo.setMaximumSize(new Dimension(90, spinSize.height));
 
-    accountCombo = ComponentFactory.createEmptyComboBox();
+    accountCombo = ComponentFactory.createComboBox();
     int width = CommonUtils.isNativeLook() ? 230 : 200;
     spinSize = new Dimension(width, accountCombo.getPreferredSize().height);
     accountCombo.setMinimumSize(new Dimension(50, spinSize.height));

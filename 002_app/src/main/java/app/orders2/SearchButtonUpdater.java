@@ -13,13 +13,13 @@ final class SearchButtonUpdater implements ValidationListener {
 
   @Override
   final
-  public void onInputChanged() {
+  public void onValid() {
     updateSearchButton();
   }
 
   @Override
   final
-  public void onReset() {
+  public void onInvalid() {
     updateSearchButton();
   }
 

@@ -370,7 +370,7 @@ class SwingSearchPanel extends VeltaLiaPanel2 {
       }
       // A null or empty list shows an info dialog and leaves the table empty.
       if(CommonUtils.isEmpty(list)) {
-        ComponentFactory.showInfo(this, Messages.getString("MSG_NO_RESULTS"), Messages.getString("TITLE_NO_RESULTS"));
+        ComponentFactory.showMessage(this, Messages.getString("MSG_NO_RESULTS"), Messages.getString("TITLE_NO_RESULTS"));
       }
       else {
         tableModel.setRows(list);

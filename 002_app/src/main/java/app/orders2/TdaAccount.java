@@ -29,7 +29,7 @@ public final class TdaAccount extends Account {
         if (CommonUtils.equalsAny(key, new String[]{"dayTradingBuyingPower"})) {
             double d = getDouble(key);
             if (d == 0) return "";
-            return ComponentFactory.formatNumber(d);
+            return CommonUtils.formatNumber(d);
         } else if (CommonUtils.equalsAny(key, new String[]{"associatedAccount"})) {
             // Shown as Y or N rather than true or false.
             return getBoolean(key) ? "Y" : "N";

@@ -853,7 +853,7 @@ class TdaListener
         }
         
         final String rawSymbol = readFixedString(streamIn, streamIn.readUnsignedShort());
-        final String symbol = ComponentFactory.normalizeSymbol(rawSymbol);
+        final String symbol = CommonUtils.normalizeSymbol(rawSymbol);
         MWInstrument instrument = null;
         if(!CommonUtils.isOneOf(symbol, new String[] { "*HOT*", "*ALL*" })) {
             instrument = MWInstrument.get(TdaService2.fromTdaSymbol(symbol), connection.getType());
@@ -950,7 +950,7 @@ class TdaListener
         final short sid = streamIn.readShort();
         if(sid!=28) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "SID(28)", Short.toString(sid));
         final String rawSymbol = readFixedString(streamIn, streamIn.readUnsignedShort());
-        final String symbol = ComponentFactory.normalizeSymbol(rawSymbol);
+        final String symbol = CommonUtils.normalizeSymbol(rawSymbol);
         MWInstrument instrument = MWInstrument.get(TdaService2.fromTdaSymbol(symbol), connection.getType());
         if(instrument==null) CommonUtils.logger.warning("readNewsPayload() News instrument not found for symbol: "+symbol);
         
@@ -994,7 +994,7 @@ class TdaListener
     final void readNyseBook(DataInputStream streamIn) throws MWException, IOException {
         byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (SYMBOL)", "column "+bFlag);
-        final String symbol = ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));        // read the symbol
+        final String symbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));        // read the symbol
         MWInstrument instr = MWInstrument.get(TdaService2.fromTdaSymbol(symbol), connection.getType());
 
         double tickSize = 0.01;
@@ -1092,7 +1092,7 @@ class TdaListener
         
         String rawSymbol = readFixedString(streamIn, streamIn.readUnsignedShort());
         if(rawSymbol.indexOf('>')>=0) rawSymbol = rawSymbol.substring(0, rawSymbol.indexOf('>'));
-        final String symbol = ComponentFactory.normalizeSymbol(rawSymbol);
+        final String symbol = CommonUtils.normalizeSymbol(rawSymbol);
         MWInstrument instrument = MWInstrument.get(TdaService2.fromTdaSymbol(symbol), connection.getType());
         double tickSize = 0.01;
         if(instrument!=null) tickSize = instrument.getMinTick();
@@ -1322,7 +1322,7 @@ class TdaListener
     final void readQuote2(DataInputStream streamIn) throws MWException, IOException {
         byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (SYMBOL)", "column "+bFlag);
-        final String symbol = ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
+        final String symbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
         final Ticker ticker = getTicker(symbol);        // read the symbol
 
         double tickSize = 0.01;
@@ -1342,7 +1342,7 @@ class TdaListener
             byte column = (byte) streamIn.readByte();
             switch(column) {
             case 0:  // symbol
-                updateEquityTick(ticker, column, ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort())));
+                updateEquityTick(ticker, column, CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort())));
                 continue;
             case 1:  // bid price
             case 2:  // ask price
@@ -1447,7 +1447,7 @@ class TdaListener
                 continue;
           	}
             case 39: { // exchange symbol
-                final String exchangeSymbol = ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
+                final String exchangeSymbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
                 if(!CommonUtils.isEmpty(exchangeSymbol) && ticker!=null) {
                     MWInstrument instr = ticker.getInstrument();
                     if(instr.getSourceType()==this.connection.getType() && !CommonUtils.isEqual((Object)instr.getExchangeSymbol(), (Object)exchangeSymbol)) {
@@ -1475,7 +1475,7 @@ class TdaListener
     final void readOptionQuote2(DataInputStream streamIn) throws MWException, IOException {
         byte bFlag = (byte)streamIn.readByte(); // skip over the name column and '|' 
         if(bFlag!=0) throw new MWException(ErrorCodes.E_TDA_BAD_STREAM, "column 0 (SYMBOL)", "column "+bFlag);
-        final String symbol = ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
+        final String symbol = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
         final Ticker ticker = getTicker(symbol);
 
         double tickSize = 0.01;
@@ -1495,7 +1495,7 @@ class TdaListener
 	        switch(column) {
 	        case 0:  // symbol
 	        case 28:
-	            updateOptionTick(ticker, column, ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort())));
+	            updateOptionTick(ticker, column, CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort())));
 	            continue;
 	        case 1:  // description
 	            final String desc = readFixedString(streamIn, streamIn.readUnsignedShort());
@@ -1578,7 +1578,7 @@ class TdaListener
                 continue;
             }
             case 26: { // underlying symbol
-                final String sym = ComponentFactory.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
+                final String sym = CommonUtils.normalizeSymbol(readFixedString(streamIn, streamIn.readUnsignedShort()));
                 if(ticker!=null && (CommonUtils.isEmpty(ticker.getUnderlying()) || !ticker.getUnderlying().equals(sym))) {
                     ticker.getInstrument().setUnderlying(sym);
                     MWInstrument.update(ticker.getInstrument());

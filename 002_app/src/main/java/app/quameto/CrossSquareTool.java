@@ -196,8 +196,8 @@ public class CrossSquareTool extends AbstractDrawComponent {
     @Override
     protected final void addConfigureAction() {
         ActionGroup group = new ActionGroup("Configure");
-        group.addAction(ChartActions.showInfo);
-        group.addAction(ChartActions.showFill);
+        group.addAction(ChartActions.SHOW_INFO);
+        group.addAction(ChartActions.SHOW_FILL);
         addPopupGroup(group);
     }
 

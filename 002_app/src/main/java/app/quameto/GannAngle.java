@@ -1,7 +1,7 @@
 package app.quameto;
 
 import app.chart.ChartPoint;
-import graph.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import com.melsanex.common.Enums.Text.Align;
@@ -156,22 +156,22 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
     @Override
     protected final void beforeProperties() {
         ActionGroup group = new ActionGroup("Configure Angle");
-        group.addDescriptor(ChartActions.showInfo);
-        group.addDescriptor(ChartActions.setRelative);
-        group.addDescriptor(ChartActions.extend);
+        group.addDescriptor(ChartActions.SHOW_INFO);
+        group.addDescriptor(ChartActions.SET_RELATIVE);
+        group.addDescriptor(ChartActions.EXTEND);
 
         ActionGroup angleGroup = new ActionGroup(Messages.getString("LBL_GANN_ANGLE"), true);
         group.addGroup(angleGroup);
-        angleGroup.addDescriptor(ChartActions.setGann2x1);
-        angleGroup.addDescriptor(ChartActions.setGann3x1);
-        angleGroup.addDescriptor(ChartActions.setGann4x1);
-        angleGroup.addDescriptor(ChartActions.setGann8x1);
-        angleGroup.addDescriptor(ChartActions.setGann16x1);
-        angleGroup.addDescriptor(ChartActions.setGann1x2);
-        angleGroup.addDescriptor(ChartActions.setGann1x3);
-        angleGroup.addDescriptor(ChartActions.setGann1x4);
-        angleGroup.addDescriptor(ChartActions.setGann1x8);
-        angleGroup.addDescriptor(ChartActions.setGann1x16);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_2X1);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_3X1);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_4X1);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_8X1);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_16X1);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_1X2);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_1X3);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_1X4);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_1X8);
+        angleGroup.addDescriptor(ChartActions.SET_GANN_1X16);
 
         addPopupGroup(group);
     }

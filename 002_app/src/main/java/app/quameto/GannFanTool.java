@@ -165,13 +165,13 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
   protected final void beforeProperties()
   {
     ActionGroup group = new ActionGroup("Configure Gann");
-    group.addAction(ChartActions.showInfo);
-    group.addAction(ChartActions.showAngle);
-    group.addAction(ChartActions.extend);
-    group.addAction(ChartActions.extendLeft);
-    group.addAction(ChartActions.flipLine);
-    group.addAction(ChartActions.rotate90Line);
-    group.addAction(ChartActions.rotate45Line);
+    group.addAction(ChartActions.SHOW_INFO);
+    group.addAction(ChartActions.SHOW_ANGLE);
+    group.addAction(ChartActions.EXTEND);
+    group.addAction(ChartActions.EXTEND_LEFT);
+    group.addAction(ChartActions.FLIP_LINE);
+    group.addAction(ChartActions.ROTATE90_LINE);
+    group.addAction(ChartActions.ROTATE45_LINE);
     addPopupGroup(group);
   }
 

@@ -1,7 +1,7 @@
 package app.quameto;
 
 import app.chart.Graph;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -16,7 +16,6 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import app.drawing2.ChartDrawing;
-import drawing.PyramidPointDrawing;
 import app.io.Figure2;
 import app.io.LineStyle;
 import app.api.DrawableArea;
@@ -65,7 +64,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     this((Graph)area, new Point2D.Double(0, 0));
   }
 
-  public PyramidPoint(PyramidPointDrawing drawing, Graph graph) {
+  public PyramidPoint(app.drawing2.PyramidPoint drawing, Graph graph) {
     super(drawing, graph);
     // Up and down lines fall back to theme colours only when none are set.
     if(getSettings().getUpLine().getColor() == null) getSettings().getUpLine().setColor(getTheme().BLUE_LINE);
@@ -73,7 +72,7 @@ public class PyramidPoint extends AbstractDrawComponent {
   }
 
   private PyramidPoint(Graph graph, Point2D point) {
-    super(new PyramidPointDrawing(graph.toDataPointFromPoint(point)), graph);
+    super(new app.drawing2.PyramidPoint(graph.toDataPointFromPoint(point)), graph);
     if(getSettings().getUpLine().getColor() == null) getSettings().getUpLine().setColor(getTheme().BLUE_LINE);
     if(getSettings().getDownLine().getColor() == null) getSettings().getDownLine().setColor(getTheme().RED_LINE);
   }
@@ -133,8 +132,8 @@ public class PyramidPoint extends AbstractDrawComponent {
   @Override
   protected final void beforeProperties() {
     ActionGroup aGroup = new ActionGroup("Configure");
-    aGroup.addAction(ChartActions.showInfo);
-    aGroup.addAction(ChartActions.showFill);
+    aGroup.addAction(ChartActions.SHOW_INFO);
+    aGroup.addAction(ChartActions.SHOW_FILL);
     addGroup(aGroup);
   }
 
@@ -157,7 +156,7 @@ public class PyramidPoint extends AbstractDrawComponent {
           Graphics2D gc3 = gc2;
 
           PyramidPoint p = seg3.owner;
-          PyramidPointDrawing sd = p.getSettings();
+          app.drawing2.PyramidPoint sd = p.getSettings();
           if (seg3.upperLeft == null || seg3.lowerRight == null || sd == null) {
               continue;
           }
@@ -371,7 +370,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     double anchorPrice=anchor.valueAt(graph);
     double startPrice = graph.roundPrice(anchorPrice);
     int barWidth = ((ChartSettings)graph.getSettings()).getBarWidth();
-    PyramidPointDrawing sd = (PyramidPointDrawing)drawing;
+    app.drawing2.PyramidPoint sd = (app.drawing2.PyramidPoint)drawing;
     double degrees = sd.getDegrees();
     // Runs only when the drawing has no degree value, and stores the choice with setDegrees. Wider
     // pixel spacing gives finer angles. For example, 300 px between levels selects 11.25°.
@@ -585,7 +584,7 @@ public class PyramidPoint extends AbstractDrawComponent {
 
   public final AlignedLabel getAnchor() { return anchor; }
 
-  public final PyramidPointDrawing getSettings() { return (PyramidPointDrawing)drawing;  }
+  public final app.drawing2.PyramidPoint getSettings() { return (app.drawing2.PyramidPoint)drawing;  }
 
 
   @Override
@@ -602,7 +601,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     }
 
     double w = b.getWidth()+8;
-    PyramidPointDrawing sd = getSettings();
+    app.drawing2.PyramidPoint sd = getSettings();
     if (sd.isShowDegrees()) w+=40;
     b.setRect(b.getX()-4, b.getY()-6, w, b.getHeight()+12);
     setBounds(b);
@@ -654,8 +653,8 @@ public class PyramidPoint extends AbstractDrawComponent {
   }
  
   @Override
-  public final ChartDrawing getStudy() { return (PyramidPointDrawing)drawing; };
+  public final ChartDrawing getStudy() { return (app.drawing2.PyramidPoint)drawing; };
   
   @Override
-  public final Figure2 getStyle() { return (PyramidPointDrawing)drawing; };
+  public final Figure2 getStyle() { return (app.drawing2.PyramidPoint)drawing; };
 }

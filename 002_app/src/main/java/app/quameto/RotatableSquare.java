@@ -13,7 +13,7 @@ import app.chart.settings2.GannTab;
 import app.drawing2.RotatableSquareDrawing;
 import app.drawing2.StudySource;
 import app.layout.UiUtil;
-import app.style.StyleSource;
+import app.io.Figure2;
 import actions.ActionGroup;
 import draw.label.AlignedLabel;
 import draw.label.AnchorPoint;
@@ -142,8 +142,8 @@ public final class RotatableSquare extends AbstractDrawComponent implements Hand
   @Override
   protected final void beforeProperties() {
     ActionGroup group = new ActionGroup("Configure");
-    group.addDescriptor(ChartActions.showInfo);
-    group.addDescriptor(ChartActions.showFill);
+    group.addDescriptor(ChartActions.SHOW_INFO);
+    group.addDescriptor(ChartActions.SHOW_FILL);
     addPopupGroup(group);
   }
 
@@ -315,7 +315,7 @@ public final class RotatableSquare extends AbstractDrawComponent implements Hand
   }
 
   @Override
-  public final StyleSource getStyle() {
+  public final Figure2 getStyle() {
     return (RotatableSquareDrawing)drawing;
   }
 

@@ -1,7 +1,7 @@
 package app.study;
 
 import app.bar.Bar;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.chart2.AbstractVerticalAxis;
 import app.io.Figure2;

@@ -1,6 +1,6 @@
 package app.study;
 
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import com.melsanex.platform.common.ChartDefaults;

@@ -4,7 +4,7 @@ import app.action.ChartActions;
 import actions.ActionGroup;
 import app.bar.Bar;
 import app.chart.BarDataManager;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.chart.action.BarPropertiesAction;
 import app.io.Figure2;
@@ -89,8 +89,8 @@ public final class InstrumentOverlay extends ChartComponentBase {
     symbolLabel = new TextBox(symbolDisplay, FontDefaults.getDefaultFont());
     symbolLabel.setWidth(200);
     ActionGroup popupGroup = new ActionGroup(Messages.getString("LBL_EDIT"));
-    popupGroup.addDescriptor(ChartActions.editInstrumentOverlay);
-    popupGroup.addDescriptor(ChartActions.delete);
+    popupGroup.addDescriptor(ChartActions.EDIT_INSTRUMENT_OVERLAY);
+    popupGroup.addDescriptor(ChartActions.DELETE);
     addPopupGroup(popupGroup);
     // A first range of 0 to 100 ticks, used until data sets the real one.
     if (instrument != null) valueScale.setRange(0, instrument.getMinTick() * 100);
@@ -98,7 +98,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
 
   @Override
   public void onClick(Point p) {
-    runAction(ChartActions.editInstrumentOverlay);
+    runAction(ChartActions.EDIT_INSTRUMENT_OVERLAY);
   }
 
   @Override

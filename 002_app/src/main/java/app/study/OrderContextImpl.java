@@ -29,7 +29,7 @@ import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.MException;
 import com.melsanex.platform.sdk.order_mgmt.Order;
 import com.melsanex.platform.sdk.study.Study;
-import com.melsanex.platform.service.AccountItem;
+import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.ServiceHome;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
             }
             return;
         } catch (MWException e) {
-            ComponentFactory.showErrorMessage(context.getGraph(), e.getMessage(), Messages.getString("TITLE_E_CLOSE_ACCOUNT"));
+            ComponentFactory.showError(context.getGraph(), e.getMessage(), Messages.getString("TITLE_E_CLOSE_ACCOUNT"));
             throw new MException(new ErrorCode("E_CLOSE_ACCOUNT", "com.melsanex.platform.sdk.common.nls.strings"), new Object[]{e.getMessage()});
         }
     }
@@ -323,7 +323,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
             for (int len = ordersCopy.length; i < len; i++) {
                 order_impl2 = (OrderImpl) ordersCopy[i];
                 if (order_impl2 != null && (order_mgmt3 = order_impl2.getOrder()) != null && !com.melsanex.common.CommonUtils.isNull(order_mgmt3.getRejectCode())) {
-                    ComponentFactory.showErrorMessage(context.getGraph(),
+                    ComponentFactory.showError(context.getGraph(),
                             Messages.getString("MSG_ORDER_REJECTED", order_mgmt3.getRejectCode(), order_mgmt3.getRejectReason()), Messages.getString("TITLE_ORDER_REJECTED", order_mgmt3.getRejectCode()));
                     break;
                 }
@@ -367,7 +367,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                 // of cancelled. An order with a cancel already in progress is skipped so it is not
                 // requested twice.
                 if (order_mgmt.isNew()) {
-                    action = (OrderPositionAction) context.getGraph().getIndicatorInfo(ChartActions.discardOrder);
+                    action = (OrderPositionAction) context.getGraph().getIndicatorInfo(ChartActions.DISCARD_ORDER);
                     action.setOrderId(order_mgmt.getOrderId());
                     action.execute();
                 } else if (!order_mgmt.isCancelInProgress()) temp.add(order_impl1.getOrder());
@@ -533,7 +533,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
     }
 
     @Override
-    public final void removeAllOrders(AccountItem accountitem) {
+    public final void removeAllOrders(AbstractService accountitem) {
     }
 
 

@@ -36,9 +36,9 @@ public final class PlotItem extends StudyWrapper2
 		ActionGroup editMenu = new ActionGroup(getString("LBL_EDIT"));
 		// The legend action is offered only when the legend is visible.
 		if(isLegendVisible2())
-			editMenu.addAction(ChartActions.showLegend);
-		editMenu.addAction(ChartActions.editStudy);
-		editMenu.addAction(ChartActions.delete);
+			editMenu.addAction(ChartActions.SHOW_LEGEND);
+		editMenu.addAction(ChartActions.EDIT_STUDY);
+		editMenu.addAction(ChartActions.DELETE);
 		addActionGroup(editMenu);
 	}
 	
@@ -51,7 +51,7 @@ public final class PlotItem extends StudyWrapper2
 		if(UiUtil.isJavaFx()) { 
 			new StudyDialog2(owner7, false).show();
 		} else 
-			addAction(ChartActions.editStudy);
+			addAction(ChartActions.EDIT_STUDY);
 	}
 
 	@Override

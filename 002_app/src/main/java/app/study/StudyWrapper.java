@@ -3,7 +3,7 @@ package app.study;
 import app.ui.settings.StudyDialog2;
 
 import app.chart.BarDataManager;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import app.chart2.HoverOverlay;
@@ -115,9 +115,9 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
 
         // Add actions
         ActionGroup group = new ActionGroup(getMessage("LBL_EDIT"));
-        if (isLegendVisible2()) group.addDescriptor(ChartActions.showLegend);
-        group.addDescriptor(ChartActions.editStudy);
-        group.addDescriptor(ChartActions.delete);
+        if (isLegendVisible2()) group.addDescriptor(ChartActions.SHOW_LEGEND);
+        group.addDescriptor(ChartActions.EDIT_STUDY);
+        group.addDescriptor(ChartActions.DELETE);
         addPopupGroup(group);
         StudyFactory.addListener(this);
         study.onLoad(dataContext.getDefaults());
@@ -171,7 +171,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             dlg.show();
             return;
         }
-        runAction(ChartActions.editStudy);
+        runAction(ChartActions.EDIT_STUDY);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.study;
 
 import app.chart.BarDataManager;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.layout.UiUtil;
 import app.license.SettingsManager;
@@ -194,7 +194,7 @@ public final class ThemeDefaults implements Defaults {
 
     @Override
 	public final Font getFont() {
-        return FontDefaults.getFontDefault();
+        return FontDefaults.getDefaultFont();
     }
 
     /**

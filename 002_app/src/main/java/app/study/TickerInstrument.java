@@ -78,7 +78,7 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 				// Sizes below 10000 get digit grouping, for example 9876 shows as "9,876"; larger
 				// sizes use the platform's volume format.
 				int vol = (int)value;
-				return vol < 10000 ? sizeFormat.format(vol) : ComponentFactory.formatVolume(vol);
+				return vol < 10000 ? sizeFormat.format(vol) : ComponentFactory.abbreviate(vol);
 			case "spread": 
 				var spread = (float)value;
 				// A zero spread shows blank rather than "0.0".

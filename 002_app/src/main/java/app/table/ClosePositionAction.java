@@ -22,7 +22,7 @@ public final class ClosePositionAction extends TableActionRenderer {
     Position pos = (Position)row;
     if (Entitlements.hasTrade()) {
       try {
-        app.order.actions.ClosePositionAction action = new app.order.actions.ClosePositionAction(ComponentFactory.getParentWindow(table));
+        app.order.actions.ClosePositionAction action = new app.order.actions.ClosePositionAction(ComponentFactory.getWindow(table));
         action.setPosition(pos);
         action.execute();
       }

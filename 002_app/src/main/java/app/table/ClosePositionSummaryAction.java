@@ -23,7 +23,7 @@ public final class ClosePositionSummaryAction extends TableActionRenderer {
   protected final void onAction(Object row) {
     PositionSummary ps = (PositionSummary)row;
     try {
-      ClosePositionsByInstrumentAction action = new ClosePositionsByInstrumentAction(ComponentFactory.getParentWindow(table));
+      ClosePositionsByInstrumentAction action = new ClosePositionsByInstrumentAction(ComponentFactory.getWindow(table));
       action.setInstrument(ps.getInstrument());
       action.setAccountId(ps.getAccountId());
       action.execute();

@@ -46,7 +46,7 @@ public final class DomTotalsBorder extends TableFooterBorder implements Property
       int w = col.getWidth();
       String str = model.getDomTotals().format("netRatio");
       // The table font is set before measuring, so the width test reflects that font.
-      g2.setFont(FontDefaults.tableFont);
+      g2.setFont(FontDefaults.getValueFont());
       FontMetrics fm = g2.getFontMetrics();
       if (fm.stringWidth(str) > w - 6) {
         str = model.getDomTotals().format("net");

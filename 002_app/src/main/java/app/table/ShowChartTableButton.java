@@ -2,7 +2,7 @@ package app.table;
 
 import app.chart.ChartPanel2;
 import app.chart.Graph;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Colors;
@@ -41,7 +41,7 @@ public final class ShowChartTableButton extends TableActionRenderer {
 			return;
 		}
 		// Get the frame the chart is in
-		final AppWindow frame;
+		final ChartWindow frame;
 		// Without a frame there is no window to bring forward.
 		if ((frame = graph.getSettings().getFrame()) == null) {
 			CommonUtils.AppLogger.warning("ShowChartTableButton::doButtonClick() frame is null!");

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.platform.common.ComponentFactory;
 
@@ -9,9 +9,9 @@ import com.melsanex.platform.common.ComponentFactory;
  */
 final class ShowChartTableTask implements Runnable {
 	
-	private AppWindow frame;
+	private ChartWindow frame;
 	
-	ShowChartTableTask(ShowChartTableButton oButton, AppWindow frame) {
+	ShowChartTableTask(ShowChartTableButton oButton, ChartWindow frame) {
 		this.frame = frame;
 	}
 	

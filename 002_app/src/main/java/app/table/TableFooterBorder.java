@@ -64,7 +64,7 @@ public class TableFooterBorder implements AdjustmentListener, Border, ChangeList
 		g2d.setPaint(new LinearGradientPaint(0, top, 0, height + y, new float[]{0.0f, 1.0f}, new Color[]{WindowTheme.getTheme().TABLE_FOOTER1, WindowTheme.getTheme().TABLE_FOOTER2}));
 		g2d.fillRect(x, top, width, row_height);
 		
-		g2d.setFont(FontDefaults.LABEL_FONT);
+		g2d.setFont(FontDefaults.getLabelFont());
 		var fontMetrics = g2d.getFontMetrics();
 		
 		g2d.setColor(WindowTheme.getTheme().TABLE_FOOTER_TEXT);
@@ -88,7 +88,7 @@ public class TableFooterBorder implements AdjustmentListener, Border, ChangeList
 				return;
 			}
 			
-			g2d.setFont(FontDefaults.VALUE_FONT);
+			g2d.setFont(FontDefaults.getValueFont());
 			g2d.setColor(WindowTheme.getTheme().TABLE_FOOTER_TEXT);
 			var fontMetrics = g2d.getFontMetrics();
 			

@@ -6,7 +6,7 @@ import app.action.ChartActions;
 public final class ExpandCollapseAction extends ChartAction {
 
   public ExpandCollapseAction(Object owner) {
-    super(owner, ChartActions.ofaMode);
+    super(owner, ChartActions.OFA_MODE);
   }
 
   @Override

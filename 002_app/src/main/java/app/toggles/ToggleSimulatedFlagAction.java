@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 public final class ToggleSimulatedFlagAction extends SelectionAction {
 
   public ToggleSimulatedFlagAction(JComponent owner) {
-    super(owner, ChartActions.ofaLiveData);
+    super(owner, ChartActions.OFA_LIVE_DATA);
   }
 
   @Override

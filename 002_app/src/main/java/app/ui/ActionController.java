@@ -59,7 +59,7 @@ import app.api.ChartItem;
 import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.api.ItemPopupListener;
-import change.ChangeRecord;
+import flagM.ChangeRecord;
 import chart.ChartActions;
 import app.chart.CompositeGraphView;
 import app.chart.EnabledBinding;
@@ -79,7 +79,7 @@ import app.instrument.ExportDataDialog;
 import app.layout.UiUtil;
 import app.markers.MarkerComponent;
 import app.drawing2.GraphModel;
-import model.TimeRatioSetting;
+import app.drawing2.TimeRatio;
 import app.drawing2.WaveRatioSetting;
 import app.chart2.AlertProxy;
 import app.study.ChartComponentBase;
@@ -822,7 +822,7 @@ public final class ActionController implements ItemPopupListener {
       return true;
     }), new ListSelectionBinding(activeChart, c -> {
       if(!(c instanceof ElliottWaveFigure)) return false;
-      TimeRatioSetting trs = ((ElliottWaveFigure)c).getData().getTimeRatioSetting(tr);
+      TimeRatio trs = ((ElliottWaveFigure)c).getData().getTimeRatioSetting(tr);
       if(trs == null) return false;
       else return trs.isVisible();
     }), e -> {

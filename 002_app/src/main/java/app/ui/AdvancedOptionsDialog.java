@@ -3,7 +3,7 @@ package app.ui;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -35,7 +35,7 @@ public final class AdvancedOptionsDialog extends BaseDialog {
     JEditorPane msgLabel = ComponentFactory.createEditorPane();
     msgLabel.setText(Messages.getString("MSG_ADVANCED_INSTRUMENT_OPTIONS"));
     // Wraps the message at a width of 400 pixels.
-    msgLabel.setPreferredSize(UiHelper.computePreferredSize(msgLabel, 400));
+    msgLabel.setPreferredSize(UiUtil.computePreferredSize(msgLabel, 400));
 
     grid.gridwidth = 1;
     grid.weightx = 1;

@@ -318,14 +318,14 @@ public final class AppLauncher2 {
 
       // When the stored time has passed, indexes are rebuilt and the next rebuild is set 10 days
       // ahead. Otherwise only the progress bar advances.
-      long time = CommonUtils.parseLongValue(ComponentFactory.getSetting("updateIndices"));
+      long time = CommonUtils.parseLongValue(ComponentFactory.getValue("updateIndices"));
       if (time < System.currentTimeMillis()) {
         CommonUtils.log.info(Messages.getStringUS("LOG_UPDATING_INDEXES"));
         long start = System.currentTimeMillis();
         DerbyDatabase.createIndexes(ds, display);
         long next = System.currentTimeMillis() + 864000000L; // 10 days
         CommonUtils.log.info(Messages.getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", System.currentTimeMillis() - start, CommonUtils.formatDate(next)));
-        ComponentFactory.setSetting("updateIndices", next + "");
+        ComponentFactory.saveValue("updateIndices", next + "");
       } else {
         display.setProgress(50);
         CommonUtils.log.info(Messages.getStringUS("LOG_NEXT_INDEX_UPDATE", CommonUtils.formatDate(time)));
@@ -348,23 +348,23 @@ public final class AppLauncher2 {
       CommandRegistry.create("LOAD_ORDER_PRESETS").run();
       CommandRegistry.create("LOAD_COMMISSIONS").run();
       String mid = LicenseSettings.getMachineId();
-      String dbmid = ComponentFactory.getSetting("mid");
+      String dbmid = ComponentFactory.getValue("mid");
       // Trial and lease expiry are taken from the database only when the license settings hold 0.
       // After validation they are written back, so both stores agree.
       if (LicenseSettings.getTrialExpires() == 0) {
-        String trExp = ComponentFactory.getSetting("trialExpires");
+        String trExp = ComponentFactory.getValue("trialExpires");
         if (!CommonUtils.isBlank(trExp)) LicenseSettings.setTrialExpires(CommonUtils.parseLongValue(trExp));
-        String trExd = ComponentFactory.getSetting("trialExpired");
+        String trExd = ComponentFactory.getValue("trialExpired");
         if (!CommonUtils.isBlank(trExd)) LicenseSettings.setTrialExpired(CommonUtils.parseBooleanValue(trExd));
       }
       if (LicenseSettings.getLeaseExpires() == 0) {
-        String leExp = ComponentFactory.getSetting("leaseExpires");
+        String leExp = ComponentFactory.getValue("leaseExpires");
         if (!CommonUtils.isBlank(leExp)) LicenseSettings.setLeaseExpires(CommonUtils.parseLongValue(leExp));
       }
       // The machine id already in the database wins over the one in the license settings. It is
       // put in place before validateLicense runs.
       if (CommonUtils.isBlank(dbmid)) { // No machine ID stored yet
-        ComponentFactory.setSetting("mid", mid);
+        ComponentFactory.saveValue("mid", mid);
       } else if (!CommonUtils.safeEquals(dbmid, mid)) {
         LicenseSettings.setMachineId(dbmid);
       }
@@ -384,9 +384,9 @@ public final class AppLauncher2 {
           uav.setVisible(true);
         }
       }
-      ComponentFactory.setSetting("trialExpires", LicenseSettings.getTrialExpires() + "");
-      ComponentFactory.setSetting("trialExpired", LicenseSettings.isTrialExpired() + "");
-      ComponentFactory.setSetting("leaseExpires", LicenseSettings.getLeaseExpires() + "");
+      ComponentFactory.saveValue("trialExpires", LicenseSettings.getTrialExpires() + "");
+      ComponentFactory.saveValue("trialExpired", LicenseSettings.isTrialExpired() + "");
+      ComponentFactory.saveValue("leaseExpires", LicenseSettings.getLeaseExpires() + "");
 
       TradingHours.loadTradingHours();
       MWInstrument.loadAll();
@@ -395,7 +395,7 @@ public final class AppLauncher2 {
       display.setProgress(10);
       ChartDefaults.loadConfig();
       OrderDirectory.readSettings();
-      try { Account.read(ComponentFactory.getSetting("simulated_account")); } catch (Exception ex) { ex.printStackTrace(); }
+      try { Account.read(ComponentFactory.getValue("simulated_account")); } catch (Exception ex) { ex.printStackTrace(); }
       display.setProgress(15);
 
       // Blocks this loading thread until the connection step has finished on the event thread.

@@ -38,11 +38,11 @@ public abstract class AppMenuBar extends JMenuBar {
   protected ActionGroup2 actions;
   protected JMenu windowMenu;
   protected JMenu helpMenu;
-  protected AppWindow window;
+  protected ChartWindow window;
   private JMenuItem firstItem, secondItem, showItem, hideItem, closeItem, resetItem, saveItem;
   private JMenu sizeMenu;
 
-  public AppMenuBar(ActionGroup2 actions, AppWindow window) {
+  public AppMenuBar(ActionGroup2 actions, ChartWindow window) {
     this.actions = actions;
     this.window = window;
     setFocusable(false);
@@ -70,7 +70,7 @@ public abstract class AppMenuBar extends JMenuBar {
     ComponentFactory.attachToWindow(this, window);
   }
 
-  public AppMenuBar(AppWindow window) {
+  public AppMenuBar(ChartWindow window) {
     // The window serves as its own action group.
     this(window, window);
   }
@@ -119,16 +119,16 @@ public abstract class AppMenuBar extends JMenuBar {
       windowMenu.add(sizeMenu);
     windowMenu.addSeparator();
 
-    AppWindow owner = (AppWindow) ComponentFactory.getOwnerWindow(this);
+    ChartWindow owner = (ChartWindow) ComponentFactory.getWindow(this);
     // Add the Window List
     for (Window w : Window.getWindows()) {
       // Disposed windows are left out, except the owner. The local window hides the field of that
       // name.
-      if (w instanceof AppWindow) {
-        AppWindow window = (AppWindow) w;
+      if (w instanceof ChartWindow) {
+        ChartWindow window = (ChartWindow) w;
         if (window.isDisposed() && window != owner) continue;
         // A failure for one window is printed and the rest are still listed.
-        try { addAction(windowMenu, new WindowSelectAction(owner, (AppWindow) window)); }
+        try { addAction(windowMenu, new WindowSelectAction(owner, (ChartWindow) window)); }
         catch (Exception ex) { ex.printStackTrace(); }
       }
     }
@@ -142,14 +142,14 @@ public abstract class AppMenuBar extends JMenuBar {
     windowMenu.setFocusable(false);
 
     if (CommonUtils.isLegacyLook()) {
-      firstItem = createItem(ChartActions.minimize);
-      secondItem = createItem(ChartActions.zoomFrame);
+      firstItem = createItem(ChartActions.MINIMIZE);
+      secondItem = createItem(ChartActions.ZOOM_FRAME);
     }
-    showItem = createItem(ChartActions.bringAllToFront);
-    hideItem = createItem(ChartActions.tileWindows);
-    closeItem = createItem(ChartActions.cascadeWindows);
-    resetItem = createItem(ChartActions.restoreWindows);
-    saveItem = createItem(ChartActions.setAlwaysOnTop);
+    showItem = createItem(ChartActions.BRING_ALL_TO_FRONT);
+    hideItem = createItem(ChartActions.TILE_WINDOWS);
+    closeItem = createItem(ChartActions.CASCADE_WINDOWS);
+    resetItem = createItem(ChartActions.RESTORE_WINDOWS);
+    saveItem = createItem(ChartActions.SET_ALWAYS_ON_TOP);
     // sizeMenu exists only for printable windows, and populateWindowMenu adds it only then.
     if (window.isPrintable()) {
       sizeMenu = UiUtil.createMenu(Messages.getString("LBL_WINDOW_SIZE"));
@@ -161,19 +161,19 @@ public abstract class AppMenuBar extends JMenuBar {
     if (helpMenu != null) return;
 
     helpMenu = createMenu(Messages.getString("LBL_HELP"));
-    addItem(helpMenu, ChartActions.helpUsersGuide);
-    addItem(helpMenu, ChartActions.helpTutorials);
-    addItem(helpMenu, ChartActions.helpFaq);
-    addItem(helpMenu, ChartActions.helpHowTo);
-    addItem(helpMenu, ChartActions.helpSdk);
-    addItem(helpMenu, ChartActions.openLogFiles);
+    addItem(helpMenu, ChartActions.HELP_USERS_GUIDE);
+    addItem(helpMenu, ChartActions.HELP_TUTORIALS);
+    addItem(helpMenu, ChartActions.HELP_FAQ);
+    addItem(helpMenu, ChartActions.HELP_HOW_TO);
+    addItem(helpMenu, ChartActions.HELP_SDK);
+    addItem(helpMenu, ChartActions.OPEN_LOG_FILES);
     // The purchase item appears only when updates are not covered.
     if (!CommonUtils.hasUpdates(SettingsManager.getUpdates())) {
       JMenuItem item = new JMenuItem(Messages.getString("LBL_PURCHASE_UPDATES"));
       item.addActionListener(e -> UiUtil.openLink(SettingsManager.getUpdates()));
       helpMenu.add(item);
     }
-    addItem(helpMenu, ChartActions.helpAbout);
+    addItem(helpMenu, ChartActions.HELP_ABOUT);
   }
 
   @Override

@@ -26,10 +26,10 @@ public class BarDataDropDownButton extends DropDownButton
     // The cast on null selects the MWInstrument overload. The price entry appears only when price
     // data is supported with no instrument given.
     if( ServiceHome.supportsBarData( (MWInstrument)null ) )
-      addItem(ChartActions.priceData.getAction(), "images/icons/action/price_data.png", BarData.PRICE );
-    addItem(ChartActions.midpointData.getAction(), "images/icons/action/midpoint_data.png", BarData.MIDPOINT );
-    addItem(ChartActions.askData.getAction(), "images/icons/action/ask_data.png", BarData.ASK );
-    addItem(ChartActions.bidData.getAction(), "images/icons/action/bid_data.png", BarData.BID );
+      addItem(ChartActions.PRICE_DATA.getAction(), "images/icons/action/price_data.png", BarData.PRICE );
+    addItem(ChartActions.MIDPOINT_DATA.getAction(), "images/icons/action/midpoint_data.png", BarData.MIDPOINT );
+    addItem(ChartActions.ASK_DATA.getAction(), "images/icons/action/ask_data.png", BarData.ASK );
+    addItem(ChartActions.BID_DATA.getAction(), "images/icons/action/bid_data.png", BarData.BID );
     // Outside compact mode, the width is fixed at 38 and the default height is kept.
     if( !CommonUtils.isCompactMode() )
       setPreferredSize( new Dimension( 38, getPreferredSize().height) );
@@ -46,18 +46,18 @@ public class BarDataDropDownButton extends DropDownButton
    */
   public BarDataDropDownButton( boolean link )
   {
-    super( CommonUtils.loadIcon( ChartActions.unlink.getIconPath() ), UiUtil.createPopupMenu() );
+    super( CommonUtils.loadIcon( ChartActions.UNLINK.getIconPath() ), UiUtil.createPopupMenu() );
     // The unlink item carries null as its value.
-    addItem(ChartActions.unlink.getAction(), ChartActions.unlink.getIconPath(), null );
-    addItem(ChartActions.linkRed.getAction(), ChartActions.linkRed.getIconPath(), ChartLink.RED );
+    addItem(ChartActions.UNLINK.getAction(), ChartActions.UNLINK.getIconPath(), null );
+    addItem(ChartActions.LINK_RED.getAction(), ChartActions.LINK_RED.getIconPath(), ChartLink.RED );
     // Without the linking feature, red is the only colour offered.
     if( Entitlements.hasFeature(Feature.LINKING))
     {
-      addItem(ChartActions.linkGreen.getAction(), ChartActions.linkGreen.getIconPath(), ChartLink.GREEN );
-      addItem(ChartActions.linkBlue.getAction(), ChartActions.linkBlue.getIconPath(), ChartLink.BLUE );
-      addItem(ChartActions.linkYellow.getAction(), ChartActions.linkYellow.getIconPath(), ChartLink.YELLOW );
-      addItem(ChartActions.linkPurple.getAction(), ChartActions.linkPurple.getIconPath(), ChartLink.PURPLE );
-      addItem(ChartActions.linkOrange.getAction(), ChartActions.linkOrange.getIconPath(), ChartLink.ORANGE );
+      addItem(ChartActions.LINK_GREEN.getAction(), ChartActions.LINK_GREEN.getIconPath(), ChartLink.GREEN );
+      addItem(ChartActions.LINK_BLUE.getAction(), ChartActions.LINK_BLUE.getIconPath(), ChartLink.BLUE );
+      addItem(ChartActions.LINK_YELLOW.getAction(), ChartActions.LINK_YELLOW.getIconPath(), ChartLink.YELLOW );
+      addItem(ChartActions.LINK_PURPLE.getAction(), ChartActions.LINK_PURPLE.getIconPath(), ChartLink.PURPLE );
+      addItem(ChartActions.LINK_ORANGE.getAction(), ChartActions.LINK_ORANGE.getIconPath(), ChartLink.ORANGE );
     }
     if( !CommonUtils.isCompactMode() )
       setPreferredSize( new Dimension( 38, getPreferredSize().height) );

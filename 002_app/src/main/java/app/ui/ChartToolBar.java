@@ -28,7 +28,7 @@ import app.chart.ui.TimeSpanButton;
 import app.layout.UiUtil;
 import actions.ActionDescriptor;
 import actions.UiAction;
-import graph.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.ChartSettings;
 
 import java.awt.BorderLayout;
@@ -128,48 +128,48 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		priceTypeMenu = UiUtil.createPopupMenu();
 		// All entries share one ButtonGroup, so only one bar type is selected. Entitlement-gated
 		// entries sit mid-list, so menu order depends on features.
-		priceTypeButton = createDropDownButton3(ChartActions.ohlcBars, priceTypeMenu);
+		priceTypeButton = createDropDownButton3(ChartActions.OHLC_BARS, priceTypeMenu);
 		priceTypeButton.setLocation(loc);
 		ButtonGroup grp = new ButtonGroup();
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.ohlcBars, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.hlcBars, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.candlesticks, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.trendsticks, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.threeDSticks, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.hollowsticks, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.flatsticks, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.OHLC_BARS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.HLC_BARS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.CANDLESTICKS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.TRENDSTICKS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.THREEDSTICKS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.HOLLOWSTICKS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.FLATSTICKS, grp);
 		if (Entitlements.hasFeature(Feature.HEIKIN_ASHI)) {
-			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haOhlc, grp);
-			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haCandle, grp);
-			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haTrend, grp);
-			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.haHollow, grp);
+			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.HA_OHLC, grp);
+			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.HA_CANDLE, grp);
+			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.HA_TREND, grp);
+			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.HA_HOLLOW, grp);
 		}
 		if (Entitlements.hasFeature(Feature.PERCENT_CHANGE)) {
-			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.percentChange, grp);
+			addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.PERCENT_CHANGE, grp);
 		}
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.lineChart, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.lineFill, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.lineGradient, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.bars, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.barsFlat, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.bars3d, grp);
-		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.noBars, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.LINE_CHART, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.LINE_FILL, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.LINE_GRADIENT, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.BARS, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.BARS_FLAT, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.BARS_3D, grp);
+		addGroupedMenuItem(priceTypeButton, priceTypeMenu, ChartActions.NO_BARS, grp);
 		rebuildPriceMenu();
 
 		JPopupMenu linkMenu = UiUtil.createPopupMenu();
 		grp = new ButtonGroup();
-		linkingButton = createDropDownButton3(ChartActions.unlink, linkMenu);
+		linkingButton = createDropDownButton3(ChartActions.UNLINK, linkMenu);
 		linkingButton.setLocation(loc);
 		// linkAll is offered only in DockableConsoleFrame contexts.
-		if (this.context instanceof DockableConsoleFrame) addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkAll, grp);
-		addGroupedMenuItem(linkingButton, linkMenu, ChartActions.unlink, grp);
-		addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkRed, grp);
+		if (this.context instanceof DockableConsoleFrame) addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_ALL, grp);
+		addGroupedMenuItem(linkingButton, linkMenu, ChartActions.UNLINK, grp);
+		addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_RED, grp);
 		if (Entitlements.hasFeature(Feature.LINKING)) {
-			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkGreen, grp);
-			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkBlue, grp);
-			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkYellow, grp);
-			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkPurple, grp);
-			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.linkOrange, grp);
+			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_GREEN, grp);
+			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_BLUE, grp);
+			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_YELLOW, grp);
+			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_PURPLE, grp);
+			addGroupedMenuItem(linkingButton, linkMenu, ChartActions.LINK_ORANGE, grp);
 		}
 
 		timeSpanButton = new TimeSpanButton(this.context);
@@ -205,39 +205,39 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		}
 		fontBox.setFocusable(false);
 		fontBox.addItemListener(new ComboActionListener(this));
-		UiAction action = getAction(ChartActions.changeFont);
+		UiAction action = getAction(ChartActions.CHANGE_FONT);
 		if (action != null) action.attach(fontBox);
 
 		JPopupMenu lineSizeMenu = UiUtil.createPopupMenu();
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_0.5.png", "0.5 pt", 0.5f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_0.75.png", "0.75 pt", 0.75f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_1.png", "1 pt", 1f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_1.5.png", "1.5 pt", 1.5f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_2.png", "2 pt", 2f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_3.png", "3 pt", 3f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_4.png", "4 pt", 4f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_5.png", "5 pt", 5f);
-		addMenuItem(lineSizeMenu, ChartActions.setLineWidth, "images/icons/action/line/line_width_6.png", "6 pt", 6f);
-		lineWidthButton = createDropDownButton2(ChartActions.setLineWidth, UiUtil.getLightIconPath("images/icons/action/line_width.png"), lineSizeMenu);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_0.5.png", "0.5 pt", 0.5f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_0.75.png", "0.75 pt", 0.75f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_1.png", "1 pt", 1f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_1.5.png", "1.5 pt", 1.5f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_2.png", "2 pt", 2f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_3.png", "3 pt", 3f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_4.png", "4 pt", 4f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_5.png", "5 pt", 5f);
+		addMenuItem(lineSizeMenu, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_6.png", "6 pt", 6f);
+		lineWidthButton = createDropDownButton2(ChartActions.SET_LINE_WIDTH, UiUtil.getLightIconPath("images/icons/action/line_width.png"), lineSizeMenu);
 		lineWidthButton.setLocation(loc);
 
 		JPopupMenu lineDashMenu = UiUtil.createPopupMenu();
 		// Each entry carries a dash pattern of alternating lengths; the first is empty, with the
 		// "none" icon. Labels are empty, so only icons show.
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_none.png", "", new float[] { });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_3-3.png", "", new float[] { 3, 3 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_4-4.png", "", new float[] { 4, 4 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_4-2.png", "", new float[] { 4, 2 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_17-8.png", "", new float[] { 17, 8 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_9-4.png", "", new float[] { 9, 4 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_9-4-2-4.png", "", new float[] { 9, 4, 2, 4 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_9-4-2-4-2-4.png", "", new float[] { 9, 4, 2, 4, 2, 4 });
-		addMenuItem(lineDashMenu, ChartActions.setLineDash, "images/icons/action/line/line_dash_21-4-4-4.png", "", new float[] { 21, 4, 4, 4 });
-		lineDashButton = createDropDownButton2(ChartActions.setLineDash, UiUtil.getLightIconPath("images/icons/action/line_dash.png"), lineDashMenu);
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_none.png", "", new float[] { });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_3-3.png", "", new float[] { 3, 3 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_4-4.png", "", new float[] { 4, 4 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_4-2.png", "", new float[] { 4, 2 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_17-8.png", "", new float[] { 17, 8 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_9-4.png", "", new float[] { 9, 4 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_9-4-2-4.png", "", new float[] { 9, 4, 2, 4 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_9-4-2-4-2-4.png", "", new float[] { 9, 4, 2, 4, 2, 4 });
+		addMenuItem(lineDashMenu, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_21-4-4-4.png", "", new float[] { 21, 4, 4, 4 });
+		lineDashButton = createDropDownButton2(ChartActions.SET_LINE_DASH, UiUtil.getLightIconPath("images/icons/action/line_dash.png"), lineDashMenu);
 		lineDashButton.setLocation(loc);
 
 		analysisMenu = UiUtil.createPopupMenu();
-		markerButton = createDropDownButton3(ChartActions.openAnalysis, analysisMenu);
+		markerButton = createDropDownButton3(ChartActions.OPEN_ANALYSIS, analysisMenu);
 		markerButton.setLocation(loc);
 
 		overflowMenu = UiUtil.createPopupMenu();
@@ -351,65 +351,65 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		}
 		for (CommonAction action : actions) {
 			if (action == null) continue;
-			if (action == ChartActions.tbQuickSearch) {
+			if (action == ChartActions.TB_QUICK_SEARCH) {
 				items.add(instrumentBox);
-			} else if (action == ChartActions.tbChooseBarType) {
+			} else if (action == ChartActions.TB_CHOOSE_BAR_TYPE) {
 				items.add(priceTypeButton);
-			} else if (action == ChartActions.changeFont) {
+			} else if (action == ChartActions.CHANGE_FONT) {
 				items.add(fontBox);
-			} else if (action == ChartActions.tbChooseTool)
+			} else if (action == ChartActions.TB_CHOOSE_TOOL)
 				items.add(chartTypeButton);
-			else if (action == ChartActions.tbChooseEwTool) {
+			else if (action == ChartActions.TB_CHOOSE_EW_TOOL) {
 				items.add(barTypeButton);
-			} else if (action == ChartActions.tbChooseTalnetiaTool) {
+			} else if (action == ChartActions.TB_CHOOSE_TALNETIA_TOOL) {
 				items.add(indicatorButton);
-			} else if (action == ChartActions.tbChooseFibTool) {
+			} else if (action == ChartActions.TB_CHOOSE_FIB_TOOL) {
 				items.add(templateButton);
-			} else if (action == ChartActions.tbChooseRegressionTool) {
+			} else if (action == ChartActions.TB_CHOOSE_REGRESSION_TOOL) {
 				items.add(drawButton);
-			} else if (action == ChartActions.tbChooseCommentaryTool) {
+			} else if (action == ChartActions.TB_CHOOSE_COMMENTARY_TOOL) {
 				items.add(studyButton);
-			} else if (action == ChartActions.tbChooseMarkerTool) {
+			} else if (action == ChartActions.TB_CHOOSE_MARKER_TOOL) {
 				items.add(orderButton);
-			} else if (action == ChartActions.tbLinkChart && Entitlements.hasLinking()) {
+			} else if (action == ChartActions.TB_LINK_CHART && Entitlements.hasLinking()) {
 				items.add(linkingButton);
-			} else if (action == ChartActions.changeInterval) {
+			} else if (action == ChartActions.CHANGE_INTERVAL) {
 				items.add(barSizeBox);
-			} else if (action == ChartActions.timeSpan) {
+			} else if (action == ChartActions.TIME_SPAN) {
 				items.add(timeSpanButton);
-			} else if (action == ChartActions.gotoDate) {
+			} else if (action == ChartActions.GOTO_DATE) {
 				items.add(datePickerButton);
-			} else if (action == ChartActions.openAnalysis) {
+			} else if (action == ChartActions.OPEN_ANALYSIS) {
 				items.add(markerButton);
-			} else if (action == ChartActions.setLineWidth) {
+			} else if (action == ChartActions.SET_LINE_WIDTH) {
 				items.add(lineWidthButton);
-			} else if (action == ChartActions.setLineDash) {
+			} else if (action == ChartActions.SET_LINE_DASH) {
 				items.add(lineDashButton);
-			} else if (action == ChartActions.setLineColor) {
-				DropDownButton b = ColorChooserPanel.createColorButton(getAction(ChartActions.setLineColor), ChartTheme.getTheme().LINE);
+			} else if (action == ChartActions.SET_LINE_COLOR) {
+				DropDownButton b = ColorChooserPanel.createColorButton(getAction(ChartActions.SET_LINE_COLOR), ChartTheme.getTheme().LINE);
 				b.setLocation(loc);
 				UiUtil.registerButton(b);
 				items.add(b);
-			} else if (action == ChartActions.setTextColor) {
-				DropDownButton b = ColorChooserPanel.createColorButton(getAction(ChartActions.setTextColor), ChartTheme.getTheme().TEXT_FOREGROUND);
+			} else if (action == ChartActions.SET_TEXT_COLOR) {
+				DropDownButton b = ColorChooserPanel.createColorButton(getAction(ChartActions.SET_TEXT_COLOR), ChartTheme.getTheme().TEXT_FOREGROUND);
 				b.setLocation(loc);
 				UiUtil.registerButton(b);
 				items.add(b);
-			} else if (action == ChartActions.setFillColor) {
-				DropDownButton b = ColorChooserPanel.createColorButton(getAction(ChartActions.setFillColor), ChartTheme.getTheme().FILLED_BG);
+			} else if (action == ChartActions.SET_FILL_COLOR) {
+				DropDownButton b = ColorChooserPanel.createColorButton(getAction(ChartActions.SET_FILL_COLOR), ChartTheme.getTheme().FILLED_BG);
 				b.setLocation(loc);
 				UiUtil.registerButton(b);
 				items.add(b);
-			} else if (action == ChartActions.tbBarData) {
+			} else if (action == ChartActions.TB_BAR_DATA) {
 				// Shown only when the instrument has historical bid/ask data, so it can appear or
 				// vanish as the instrument changes.
 				if (ServiceHome.hasHistoricalBidAsk(instrument)) {
 					items.add(tradeButton);
 				}
-			} else if (action == ChartActions.tbSeparator) {
+			} else if (action == ChartActions.TB_SEPARATOR) {
 				// Separator size: 7x20 on horizontal bars, 20x5 on vertical ones.
 				items.add(isHorizontal() ? new IntPair2(7, 20) : new IntPair2(20, 5));
-			} else if (action == ChartActions.tbSpacer) {
+			} else if (action == ChartActions.TB_SPACER) {
 				items.add(isHorizontal() ? Box.createHorizontalGlue() : Box.createVerticalGlue());
 				// Once set, layoutItems adds a 32 px strut at the end of vertical bars.
 				hasGlue = true;
@@ -670,9 +670,9 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 				analysisMenu.add(item);
 			}
 			analysisMenu.addSeparator();
-			UiAction act = getAction(ChartActions.newAnalysis);
+			UiAction act = getAction(ChartActions.NEW_ANALYSIS);
 			if (act != null) analysisMenu.add(UiUtil.createMenuItem(act));
-			act = getAction(ChartActions.manageAnalyses);
+			act = getAction(ChartActions.MANAGE_ANALYSES);
 			if (act != null) analysisMenu.add(UiUtil.createMenuItem(act));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -728,15 +728,15 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 		JPopupMenu priceBarMenu = UiUtil.createPopupMenu();
 		ButtonGroup grp = new ButtonGroup();
 		if (ServiceHome.supportsBarData(instrument)) {
-			tradeButton = createDropDownButton3(ChartActions.priceData, priceBarMenu);
-			addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.priceData, grp);
+			tradeButton = createDropDownButton3(ChartActions.PRICE_DATA, priceBarMenu);
+			addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.PRICE_DATA, grp);
 		} else {
-			tradeButton = createDropDownButton3(ChartActions.midpointData, priceBarMenu);
+			tradeButton = createDropDownButton3(ChartActions.MIDPOINT_DATA, priceBarMenu);
 		}
 		tradeButton.setLocation(getDropLocation());
-		addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.midpointData, grp);
-		addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.askData, grp);
-		addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.bidData, grp);
+		addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.MIDPOINT_DATA, grp);
+		addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.ASK_DATA, grp);
+		addGroupedMenuItem(tradeButton, priceBarMenu, ChartActions.BID_DATA, grp);
 	}
 
 	/**

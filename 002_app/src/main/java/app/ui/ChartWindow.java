@@ -473,7 +473,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 			if (r.contains(x, y) && y <= r.y) hit = true;
 		}
 		if (hit) {
-    		UiAction a = lookup(ChartActions.maximize);
+    		UiAction a = lookup(ChartActions.MAXIMIZE);
     		a.isSelected();
 		}
 		screenRectangles = null;
@@ -785,13 +785,13 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 		add2(new ToggleToolbarAction(this));
         add2(new ToggleLegendAction(this));
         add2(new ShowHelpAction(this));
-        add2(new SetLocationAction(this, ChartActions.wmarkTopLeft));
-        add2(new SetLocationAction(this, ChartActions.wmarkTopMiddle));
-        add2(new SetLocationAction(this, ChartActions.wmarkTopRight));
-        add2(new SetLocationAction(this, ChartActions.wmarkBottomLeft));
-        add2(new SetLocationAction(this, ChartActions.wmarkBottomMiddle));
-        add2(new SetLocationAction(this, ChartActions.wmarkBottomRight));
-        add2(new SetLocationAction(this, ChartActions.wmarkCenter));
+        add2(new SetLocationAction(this, ChartActions.WMARK_TOP_LEFT));
+        add2(new SetLocationAction(this, ChartActions.WMARK_TOP_MIDDLE));
+        add2(new SetLocationAction(this, ChartActions.WMARK_TOP_RIGHT));
+        add2(new SetLocationAction(this, ChartActions.WMARK_BOTTOM_LEFT));
+        add2(new SetLocationAction(this, ChartActions.WMARK_BOTTOM_MIDDLE));
+        add2(new SetLocationAction(this, ChartActions.WMARK_BOTTOM_RIGHT));
+        add2(new SetLocationAction(this, ChartActions.WMARK_CENTER));
         
         add2(new SubmitOrderAction(this));
         add2(new ModifyOrderAction(this));
@@ -848,45 +848,45 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
         add2(new EnableOptionAction(this));
         
         //sizes
-        add2(new SizeDimensionAction(this, ChartActions.windowSize640x480));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize800x600));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1024x768));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1200x840));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1280x720));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1280x768));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1280x800));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1280x1024));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1440x900));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize1920x1080));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize530x530));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize425x344));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize480x385));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize640x505));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize960x540));
-        add2(new SizeDimensionAction(this, ChartActions.windowSize960x745));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_640X480));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_800X600));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1024X768));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1200X840));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1280X720));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1280X768));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1280X800));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1280X1024));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1440X900));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_1920X1080));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_530X530));
+        add2(new SizeDimensionAction(this, ChartActions.SIZE_425X344));
+        add2(new SizeDimensionAction(this, ChartActions.SIZE_480X385));
+        add2(new SizeDimensionAction(this, ChartActions.SIZE_640X505));
+        add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_960X540));
+        add2(new SizeDimensionAction(this, ChartActions.SIZE_960X745));
         
         add2(new ShowShortcutsDialogAction(this));
         add2(new ShowWindowListDialogAction(this));
         
         //chart
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanToday));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanOneDay));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanTwoDay));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanThisWeek));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanOneWeek));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanTwoWeeks));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanThisMonth));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanOneMonth));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanTwoMonth));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanThreeMonth));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanSixMonth));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanThisYear));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanOneYear));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanTwoYear));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanFiveYear));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanTenYear));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanFifteenYear));
-        add2(new SetTimeSpanAction(this, ChartActions.timeSpanTwentyYear));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TODAY));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_ONE_DAY));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TWO_DAY));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_THIS_WEEK));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_ONE_WEEK));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TWO_WEEKS));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_THIS_MONTH));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_ONE_MONTH));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TWO_MONTH));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_THREE_MONTH));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_SIX_MONTH));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_THIS_YEAR));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_ONE_YEAR));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TWO_YEAR));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_FIVE_YEAR));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TEN_YEAR));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_FIFTEEN_YEAR));
+        add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TWENTY_YEAR));
         add2(new ToggleSelectedAction(this));
 		add2(new ToggleAxisAction(this));
         add2(new ExpandCollapseAction(this));
@@ -903,15 +903,15 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 		add2(new ExportInstrumentDataAction(this));
 		
         if (supportsChartLinking()) {
-        	add2(new ChartLinkSelectedAction(this, ChartActions.linkRed, ChartLink.RED));
+        	add2(new ChartLinkSelectedAction(this, ChartActions.LINK_RED, ChartLink.RED));
         	if (Entitlements.hasFeature(Feature.LINKING)) {
-        		add2(new ChartLinkSelectedAction(this, ChartActions.linkGreen, ChartLink.GREEN));
-        		add2(new ChartLinkSelectedAction(this, ChartActions.linkBlue, ChartLink.BLUE));
-        		add2(new ChartLinkSelectedAction(this, ChartActions.linkYellow, ChartLink.YELLOW));
-        		add2(new ChartLinkSelectedAction(this, ChartActions.linkOrange, ChartLink.ORANGE));
-        		add2(new ChartLinkSelectedAction(this, ChartActions.linkPurple, ChartLink.PURPLE));
+        		add2(new ChartLinkSelectedAction(this, ChartActions.LINK_GREEN, ChartLink.GREEN));
+        		add2(new ChartLinkSelectedAction(this, ChartActions.LINK_BLUE, ChartLink.BLUE));
+        		add2(new ChartLinkSelectedAction(this, ChartActions.LINK_YELLOW, ChartLink.YELLOW));
+        		add2(new ChartLinkSelectedAction(this, ChartActions.LINK_ORANGE, ChartLink.ORANGE));
+        		add2(new ChartLinkSelectedAction(this, ChartActions.LINK_PURPLE, ChartLink.PURPLE));
         	}
-            add2(new ChartLinkSelectedAction(this, ChartActions.unlink, null));
+            add2(new ChartLinkSelectedAction(this, ChartActions.UNLINK, null));
         }
     }
     
@@ -935,7 +935,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	public final void setStatusBarVisible(boolean statusBarVisible) {
 		this.statusBarVisible = statusBarVisible;
-		UiAction a = lookup(ChartActions.showStatusBar);
+		UiAction a = lookup(ChartActions.SHOW_STATUS_BAR);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();
@@ -952,7 +952,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	public final void setMenuBarVisible(boolean b) {
 		menuBarVisible = b;
-		UiAction a = lookup(ChartActions.showMenuBar);
+		UiAction a = lookup(ChartActions.SHOW_MENU_BAR);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();
@@ -972,7 +972,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 		// Stores an override only when it differs from ChartDefaults. Choosing the default value
 		// resets the field to null, so the window follows later changes to the default.
 		tickerTape = bool == ChartDefaults.isShowTickerChanges() ? null : bool;
-		UiAction a = lookup(ChartActions.showTickerTape);
+		UiAction a = lookup(ChartActions.SHOW_TICKER_TAPE);
 		if (a != null) a.refresh();
 		if (bool) {
 			if (tickerTapePanel == null) tickerTapePanel = new TickerTapePanel();
@@ -996,7 +996,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	public final void setToolBarVisible(boolean b) {
 		toolBarVisible = b;
-		UiAction a = lookup(ChartActions.showToolBar);
+		UiAction a = lookup(ChartActions.SHOW_TOOL_BAR);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();
@@ -1010,7 +1010,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	public final void setToolBar2Visible(boolean b) {
 		toolBar2Visible = b;
-		UiAction a = lookup(ChartActions.showToolBar2);
+		UiAction a = lookup(ChartActions.SHOW_TOOL_BAR2);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();
@@ -1024,7 +1024,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	public final void setLeftToolBarVisible(boolean b) {
 		leftToolBarVisible = b;
-		UiAction a = lookup(ChartActions.showLeftToolBar);
+		UiAction a = lookup(ChartActions.SHOW_LEFT_TOOL_BAR);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();
@@ -1038,7 +1038,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 	
 	public final void setRightToolBarVisible(boolean b) {
 		rightToolBarVisible = b;
-		UiAction a = lookup(ChartActions.showRightToolBar);
+		UiAction a = lookup(ChartActions.SHOW_RIGHT_TOOL_BAR);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();
@@ -1052,7 +1052,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	public final void setBottomToolBarVisible(boolean b) {
 		bottomToolBarVisible = b;
-		UiAction a = lookup(ChartActions.showBottomToolBar);
+		UiAction a = lookup(ChartActions.SHOW_BOTTOM_TOOL_BAR);
 		if (a != null) a.refresh();
         updateLayout();
 		repaint();

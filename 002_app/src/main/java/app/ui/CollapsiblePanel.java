@@ -36,7 +36,7 @@ public class CollapsiblePanel extends JPanel {
    */
   private List components = new ArrayList();
   
-  protected AppWindow owner;
+  protected ChartWindow owner;
   private Paint backgroundPaint;
   protected Path2D shape;
   protected UiAction handler = new ToggleFlagAction(this);
@@ -51,7 +51,7 @@ public class CollapsiblePanel extends JPanel {
    */
   protected static int COLLAPSE_SIZE = 10;
   
-  public CollapsiblePanel(AppWindow owner, boolean horizontal) {
+  public CollapsiblePanel(ChartWindow owner, boolean horizontal) {
     this.owner = owner;
     this.horizontal = horizontal;
     setOpaque(false);

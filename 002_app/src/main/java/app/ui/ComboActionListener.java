@@ -22,7 +22,7 @@ final class ComboActionListener implements ItemListener {
     if (event.getStateChange() != 1) {
       return;
     }
-    if ((action = panel.getAction(ChartActions.changeFont)) == null) {
+    if ((action = panel.getAction(ChartActions.CHANGE_FONT)) == null) {
       return;
     }
     action.setUserObject(CommonUtils.unwrap(panel.fontBox.getSelectedItem()));

@@ -20,12 +20,12 @@ final class ConfigureActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
 		try {
 			if (panel.instrument != null) {
-				OrderPresetsDialog2 opd = new OrderPresetsDialog2(ComponentFactory.getWindowAncestor(panel), panel.instrument);
+				OrderPresetsDialog2 opd = new OrderPresetsDialog2(ComponentFactory.getWindow(panel), panel.instrument);
 				opd.setVisible(true);
 				if (opd.isDone()) return;
 			}
 			else if (panel.orderPreset != null) {
-				OrderPresetsDialog opd = new OrderPresetsDialog(ComponentFactory.getParentWindow((Component) panel));
+				OrderPresetsDialog opd = new OrderPresetsDialog(ComponentFactory.getWindow((Component) panel));
 				opd.setVisible(true);
 				if (opd.isDone()) return;
 			}

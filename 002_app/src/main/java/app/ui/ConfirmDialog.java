@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.layout.UiUtil;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -69,7 +70,7 @@ public class ConfirmDialog extends BaseDialog
     JEditorPane msgPane = ComponentFactory.createEditorPane();
     msgPane.setText(message);
     // Message height is computed against the configured width.
-    msgPane.setPreferredSize(UiHelper.UiUtil.computePreferredSize(msgPane, width));
+    msgPane.setPreferredSize(UiUtil.computePreferredSize(msgPane, width));
     contentPanel.add(msgPane, gbc);
     hideCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_HIDE_WARNING"));
 
@@ -107,9 +108,9 @@ public class ConfirmDialog extends BaseDialog
     }
     bcancel.addActionListener(new ConfirmCancelListener(this));
     
-    UiHelper.UiUtil.bindEnterKey(byes);
-    UiHelper.UiUtil.bindEnterKey(bno);
-    UiHelper.UiUtil.bindEnterKey(bcancel);
+    UiUtil.bindEnterKey(byes);
+    UiUtil.bindEnterKey(bno);
+    UiUtil.bindEnterKey(bcancel);
     
     // Yes receives focus once the queued task runs, after layout.
     SwingUtilities.invokeLater(new ConfirmFocusTask(this, byes));

@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import UiHelper.UiUtil;
+import app.layout.UiUtil;
 
 /**
  * Yes action: opens the download link, then hides and disposes the dialog.

@@ -75,7 +75,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 	 * The popups and drop-down buttons must exist before rebuildToolbar, which places these same
 	 * instances. Menu entries depend on entitlements, so the menus differ between installations.
 	 */
-	public DrawingToolBar(AppWindow host) {
+	public DrawingToolBar(ChartWindow host) {
 		super(host, false);
 		this.host = host;
 		JPopupMenu drawToolPopup = UiUtil.createPopupMenu();
@@ -175,29 +175,29 @@ public final class DrawingToolBar extends CollapsiblePanel {
 		}
 		
 		JPopupMenu chartTypePopup = UiUtil.createPopupMenu();
-		chartTypeButton = createDropDown(ChartActions.ohlcBars, chartTypePopup);
+		chartTypeButton = createDropDown(ChartActions.OHLC_BARS, chartTypePopup);
 		ButtonGroup chartTypes = new ButtonGroup();
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.ohlcBars, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.hlcBars, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.candlesticks, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.trendsticks, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.threeDSticks, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.hollowsticks, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.flatsticks, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.OHLC_BARS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.HLC_BARS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.CANDLESTICKS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.TRENDSTICKS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.THREEDSTICKS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.HOLLOWSTICKS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.FLATSTICKS, chartTypes);
 		if(Entitlements.hasFeature(Enums.Feature.HEIKIN_ASHI)) {
-			addToolItem(chartTypeButton, chartTypePopup, ChartActions.haOhlc, chartTypes);
-			addToolItem(chartTypeButton, chartTypePopup, ChartActions.haCandle, chartTypes);
-			addToolItem(chartTypeButton, chartTypePopup, ChartActions.haTrend, chartTypes);
-			addToolItem(chartTypeButton, chartTypePopup, ChartActions.haHollow, chartTypes);
+			addToolItem(chartTypeButton, chartTypePopup, ChartActions.HA_OHLC, chartTypes);
+			addToolItem(chartTypeButton, chartTypePopup, ChartActions.HA_CANDLE, chartTypes);
+			addToolItem(chartTypeButton, chartTypePopup, ChartActions.HA_TREND, chartTypes);
+			addToolItem(chartTypeButton, chartTypePopup, ChartActions.HA_HOLLOW, chartTypes);
 		}
-		if(Entitlements.hasFeature(Enums.Feature.PERCENT_CHANGE)) addToolItem(chartTypeButton, chartTypePopup, ChartActions.percentChange, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.lineChart, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.lineFill, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.lineGradient, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.bars, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.barsFlat, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.bars3d, chartTypes);
-		addToolItem(chartTypeButton, chartTypePopup, ChartActions.noBars, chartTypes);
+		if(Entitlements.hasFeature(Enums.Feature.PERCENT_CHANGE)) addToolItem(chartTypeButton, chartTypePopup, ChartActions.PERCENT_CHANGE, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.LINE_CHART, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.LINE_FILL, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.LINE_GRADIENT, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.BARS, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.BARS_FLAT, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.BARS_3D, chartTypes);
+		addToolItem(chartTypeButton, chartTypePopup, ChartActions.NO_BARS, chartTypes);
 
 		priceModeButton = null;
 		JPopupMenu priceModePopup = UiUtil.createPopupMenu();
@@ -206,63 +206,63 @@ public final class DrawingToolBar extends CollapsiblePanel {
 		// button. Otherwise midpoint is the initial face and the list starts with it. The button
 		// appears on the toolbar only when historical bid/ask is available.
 		if(ServiceHome.supportsBarData(null)) {
-			priceModeButton = createDropDown(ChartActions.priceData, priceModePopup);
-			addToolItem(priceModeButton, priceModePopup, ChartActions.priceData, priceModes);
+			priceModeButton = createDropDown(ChartActions.PRICE_DATA, priceModePopup);
+			addToolItem(priceModeButton, priceModePopup, ChartActions.PRICE_DATA, priceModes);
 		}
 		else {
-			priceModeButton = createDropDown(ChartActions.midpointData, priceModePopup);
+			priceModeButton = createDropDown(ChartActions.MIDPOINT_DATA, priceModePopup);
 		}
-		addToolItem(priceModeButton, priceModePopup, ChartActions.midpointData, priceModes);
-		addToolItem(priceModeButton, priceModePopup, ChartActions.askData, priceModes);
-		addToolItem(priceModeButton, priceModePopup, ChartActions.bidData, priceModes);
+		addToolItem(priceModeButton, priceModePopup, ChartActions.MIDPOINT_DATA, priceModes);
+		addToolItem(priceModeButton, priceModePopup, ChartActions.ASK_DATA, priceModes);
+		addToolItem(priceModeButton, priceModePopup, ChartActions.BID_DATA, priceModes);
 
 		JPopupMenu linkingPopup = UiUtil.createPopupMenu();
 		ButtonGroup linkings = new ButtonGroup();
-		linkingButton = createDropDown(ChartActions.unlink, linkingPopup);
+		linkingButton = createDropDown(ChartActions.UNLINK, linkingPopup);
 		// Link-all is offered only when the owner is a DockableConsoleFrame.
-		if(owner instanceof DockableConsoleFrame) addToolItem(linkingButton, linkingPopup, ChartActions.linkAll, linkings);
-		addToolItem(linkingButton, linkingPopup, ChartActions.unlink, linkings);
-		addToolItem(linkingButton, linkingPopup, ChartActions.linkRed, linkings);
+		if(owner instanceof DockableConsoleFrame) addToolItem(linkingButton, linkingPopup, ChartActions.LINK_ALL, linkings);
+		addToolItem(linkingButton, linkingPopup, ChartActions.UNLINK, linkings);
+		addToolItem(linkingButton, linkingPopup, ChartActions.LINK_RED, linkings);
 		if(Entitlements.hasFeature(Enums.Feature.LINKING)) {
-			addToolItem(linkingButton, linkingPopup, ChartActions.linkGreen, linkings);
-			addToolItem(linkingButton, linkingPopup, ChartActions.linkBlue, linkings);
-			addToolItem(linkingButton, linkingPopup, ChartActions.linkYellow, linkings);
-			addToolItem(linkingButton, linkingPopup, ChartActions.linkPurple, linkings);
-			addToolItem(linkingButton, linkingPopup, ChartActions.linkOrange, linkings);
+			addToolItem(linkingButton, linkingPopup, ChartActions.LINK_GREEN, linkings);
+			addToolItem(linkingButton, linkingPopup, ChartActions.LINK_BLUE, linkings);
+			addToolItem(linkingButton, linkingPopup, ChartActions.LINK_YELLOW, linkings);
+			addToolItem(linkingButton, linkingPopup, ChartActions.LINK_PURPLE, linkings);
+			addToolItem(linkingButton, linkingPopup, ChartActions.LINK_ORANGE, linkings);
 		}
 
 		JPopupMenu lineWidthPopup = UiUtil.createPopupMenu();
 		// 0.5 pt and 0.75 pt share the same icon and differ only by tooltip and value.
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_0.5.png", "0.5 pt", 0.5f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_0.5.png", "0.75 pt", 0.75f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_1.png", "1 pt", 1f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_1.5.png", "1.5 pt", 1.5f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_2.png", "2 pt", 2f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_3.png", "3 pt", 3f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_4.png", "4 pt", 4f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_5.png", "5 pt", 5f);
-		addLineOption(lineWidthPopup, ChartActions.setLineWidth, "images/icons/action/line/line_width_6.png", "6 pt", 6f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_0.5.png", "0.5 pt", 0.5f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_0.5.png", "0.75 pt", 0.75f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_1.png", "1 pt", 1f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_1.5.png", "1.5 pt", 1.5f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_2.png", "2 pt", 2f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_3.png", "3 pt", 3f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_4.png", "4 pt", 4f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_5.png", "5 pt", 5f);
+		addLineOption(lineWidthPopup, ChartActions.SET_LINE_WIDTH, "images/icons/action/line/line_width_6.png", "6 pt", 6f);
 		// Line width and dash buttons use a fixed icon rather than the descriptor's own small
 		// icon.
-		lineWidthButton = createDropDownWithIcon(ChartActions.setLineWidth, "images/icons/action/line_width.png", lineWidthPopup);
+		lineWidthButton = createDropDownWithIcon(ChartActions.SET_LINE_WIDTH, "images/icons/action/line_width.png", lineWidthPopup);
 
 		JPopupMenu lineDashPopup = UiUtil.createPopupMenu();
 		// The empty array is the solid-line option; the other arrays list alternating dash and gap
 		// lengths.
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_none.png", "", new float[] {});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_3-3.png", "", new float[] {3, 3});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_4-4.png", "", new float[] {4, 4});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_4-2.png", "", new float[] {4, 2});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_17-8.png", "", new float[] {17, 8});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_9-4.png", "", new float[] {9, 4});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_9-4-2-4.png", "", new float[] {9, 4, 2, 4});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_9-4-2-4-2-4.png", "", new float[] {9, 4, 2, 4, 2, 4});
-		addLineOption(lineDashPopup, ChartActions.setLineDash, "images/icons/action/line/line_dash_21-4-4-4.png", "", new float[] {21, 4, 4, 4});
-		lineDashButton = createDropDownWithIcon(ChartActions.setLineDash, "images/icons/action/line_dash.png", lineDashPopup);
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_none.png", "", new float[] {});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_3-3.png", "", new float[] {3, 3});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_4-4.png", "", new float[] {4, 4});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_4-2.png", "", new float[] {4, 2});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_17-8.png", "", new float[] {17, 8});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_9-4.png", "", new float[] {9, 4});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_9-4-2-4.png", "", new float[] {9, 4, 2, 4});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_9-4-2-4-2-4.png", "", new float[] {9, 4, 2, 4, 2, 4});
+		addLineOption(lineDashPopup, ChartActions.SET_LINE_DASH, "images/icons/action/line/line_dash_21-4-4-4.png", "", new float[] {21, 4, 4, 4});
+		lineDashButton = createDropDownWithIcon(ChartActions.SET_LINE_DASH, "images/icons/action/line_dash.png", lineDashPopup);
 		
 		analysisMenu = UiUtil.createPopupMenu();
 		// The analysis menu starts empty and is filled by populateAnalysis.
-		analysisButton = createDropDown(ChartActions.openAnalysis, analysisMenu);
+		analysisButton = createDropDown(ChartActions.OPEN_ANALYSIS, analysisMenu);
 
 		rebuildToolbar();
 		updateVisibility();
@@ -316,7 +316,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 			analysisMenu.add(mi);
 		}
 		analysisMenu.addSeparator();
-		UiAction action = getToolAction(ChartActions.newAnalysis);
+		UiAction action = getToolAction(ChartActions.NEW_ANALYSIS);
 		if(action == null) return;
 		analysisMenu.add(UiUtil.createMenuItem(action));
 	}
@@ -516,52 +516,52 @@ public final class DrawingToolBar extends CollapsiblePanel {
 			CommonAction action = (CommonAction)i.next();
 			if(action == null || !action.isShown()) continue;
 			boolean expandIfVertical = false;
-			if(action == ChartActions.tbChooseBarType) {
+			if(action == ChartActions.TB_CHOOSE_BAR_TYPE) {
 				toolComponents.add(chartTypeButton);
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.tbChooseTool) {
+			else if(action == ChartActions.TB_CHOOSE_TOOL) {
 				toolComponents.add(drawToolButton);
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.tbLinkChart && Entitlements.hasLinking()) {
+			else if(action == ChartActions.TB_LINK_CHART && Entitlements.hasLinking()) {
 				toolComponents.add(linkingButton);
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.openAnalysis) {
+			else if(action == ChartActions.OPEN_ANALYSIS) {
 				toolComponents.add(analysisButton);
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.setLineWidth) {
+			else if(action == ChartActions.SET_LINE_WIDTH) {
 				toolComponents.add(lineWidthButton);
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.setLineDash) {
+			else if(action == ChartActions.SET_LINE_DASH) {
 				toolComponents.add(lineDashButton);
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.setLineColor) {
-				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.setLineColor), ChartTheme.getTheme().LINE));
+			else if(action == ChartActions.SET_LINE_COLOR) {
+				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.SET_LINE_COLOR), ChartTheme.getTheme().LINE));
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.setTextColor) {
-				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.setTextColor), ChartTheme.getTheme().TEXT_FOREGROUND));
+			else if(action == ChartActions.SET_TEXT_COLOR) {
+				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.SET_TEXT_COLOR), ChartTheme.getTheme().TEXT_FOREGROUND));
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.setFillColor) {
-				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.setFillColor), ChartTheme.getTheme().FILLED_BG));
+			else if(action == ChartActions.SET_FILL_COLOR) {
+				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.SET_FILL_COLOR), ChartTheme.getTheme().FILLED_BG));
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
-			else if(action == ChartActions.tbBarData) {
+			else if(action == ChartActions.TB_BAR_DATA) {
 				// When historical bid/ask is unavailable nothing is added here, yet the size step
 				// below still counts 24 px for this action.
 				if(ServiceHome.hasHistoricalBidAsk(null)) {
@@ -570,12 +570,12 @@ public final class DrawingToolBar extends CollapsiblePanel {
 					horizontalExpansion = 30;
 				}
 			}
-			else if(action == ChartActions.tbSeparator) {
+			else if(action == ChartActions.TB_SEPARATOR) {
 				// Only the IntPair type is checked below; the separator is always drawn 5x18 (or
 				// 18x5) regardless of these numbers.
 				toolComponents.add(new IntPair(5, 20));
 			}
-			else if(action == ChartActions.tbSpacer) {
+			else if(action == ChartActions.TB_SPACER) {
 				toolComponents.add(Box.createHorizontalGlue());
 			}
 			else if(action.isToggle()) {
@@ -595,7 +595,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 			// horizontal, 24 px for everything else including spacers. For example, horizontal
 			// with tool chooser, bar type, separator and two icon buttons gives 30+30+5+24+24 =
 			// 113.
-			if(action == ChartActions.tbSeparator) {
+			if(action == ChartActions.TB_SEPARATOR) {
 				size += 5;
 			}
 			else {

@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 final class FloatingWindowFocusListener extends WindowAdapter
 {
 
-  private AppWindow floatingWindow;
+  private ChartWindow floatingWindow;
 
-  FloatingWindowFocusListener(AppWindow floatingWindow)
+  FloatingWindowFocusListener(ChartWindow floatingWindow)
   {
     this.floatingWindow = floatingWindow;
   }

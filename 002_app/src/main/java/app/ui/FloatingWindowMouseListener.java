@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 final class FloatingWindowMouseListener extends MouseAdapter
 {
 
-  private AppWindow floatingWindow;
+  private ChartWindow floatingWindow;
 
-  FloatingWindowMouseListener(AppWindow floatingWindow)
+  FloatingWindowMouseListener(ChartWindow floatingWindow)
   {
     this.floatingWindow = floatingWindow;
   }

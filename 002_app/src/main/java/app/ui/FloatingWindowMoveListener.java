@@ -6,9 +6,9 @@ import java.awt.event.ComponentEvent;
 final class FloatingWindowMoveListener extends ComponentAdapter
 {
 
-  private AppWindow floatingWindow;
+  private ChartWindow floatingWindow;
 
-  FloatingWindowMoveListener(AppWindow floatingWindow)
+  FloatingWindowMoveListener(ChartWindow floatingWindow)
   {
     this.floatingWindow = floatingWindow;
   }

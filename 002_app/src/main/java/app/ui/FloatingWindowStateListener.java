@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 final class FloatingWindowStateListener extends WindowAdapter
 {
 
-  private AppWindow floatingWindow;
+  private ChartWindow floatingWindow;
 
-  FloatingWindowStateListener(AppWindow floatingWindow)
+  FloatingWindowStateListener(ChartWindow floatingWindow)
   {
     this.floatingWindow = floatingWindow;
   }

@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.instrument.ImportInstrumentsPane;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +81,8 @@ public final class FxInstrumentPanel extends VBox implements Disposable {
     });
 
     removeButton = createButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", e -> removeSelected());
-    moveUpButton = createButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", e -> UiHelper.moveSelectedUp(list));
-    moveDownButton = createButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", e -> UiHelper.moveSelectedDown(list));
+    moveUpButton = createButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", e -> UiUtil.moveSelectedUp(list));
+    moveDownButton = createButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", e -> UiUtil.moveSelectedDown(list));
 
     List<Node> items = CommonUtils.listOf(new Node[] {searchBox});
     // The import action is offered only for zoned services with the data export feature. The
@@ -94,7 +94,7 @@ public final class FxInstrumentPanel extends VBox implements Disposable {
     list = createListView(true);
     new ReorderableCellFactory(null, i -> new InstrumentListCell(this)).install(list);
     list.setOnKeyPressed(e -> {
-      if (UiHelper.isDeleteKey(e)) removeSelected();
+      if (UiUtil.isDeleteKey(e)) removeSelected();
     });
 
     // Starts at 0 until updateTotal sets the real count.

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.platform.common.ChartDefaults;
@@ -37,7 +37,7 @@ import javafx.scene.input.KeyEvent;
  * instrumentProperty, and the editor text and list selection follow it through the property
  * listener below.
  */
-public final class InstrumentComboBox extends ComboBox implements Refreshable2, UiHelper.Refreshable, InvalidationListener {
+public final class InstrumentComboBox extends ComboBox implements Refreshable2, app.layout.Refreshable, InvalidationListener {
 	private String selectedSymbol;
 	private ObjectProperty instrumentProperty;
 	private ObjectProperty externalProperty;

@@ -180,8 +180,8 @@ public final class KeyboardEventQueue extends EventQueue {
          // Ctrl/Cmd+S without Shift or Alt goes to the main graph's axis rather than the focused
          // component. This applies to pressed, released and typed events alike. With no data
          // source or chart panel, it falls through.
-         if ((ke.isControlDown() || ke.isMetaDown()) && !ke.isShiftDown() && !ke.isAltDown() && window instanceof AppWindow && ke.getKeyCode() == KeyEvent.VK_S) {
-            AppWindow aw = (AppWindow)window;
+         if ((ke.isControlDown() || ke.isMetaDown()) && !ke.isShiftDown() && !ke.isAltDown() && window instanceof ChartWindow && ke.getKeyCode() == KeyEvent.VK_S) {
+            ChartWindow aw = (ChartWindow)window;
             AnalysisHost ds = aw.getDataSource();
             if (ds != null && ds.getChartPanel() != null) {
                Graph graph = ds.getChartPanel().getMainGraph();
@@ -196,8 +196,8 @@ public final class KeyboardEventQueue extends EventQueue {
          // Alt+digit applies a chart template. Digits 1 to 9 select indices 0 to 8, and 0 selects
          // index 9. For example, Alt+3 applies templates.get(2).
          if (ke.isAltDown() && !ke.isShiftDown() && !ke.isControlDown() && !ke.isMetaDown() &&
-             window instanceof AppWindow && UiUtil.isDigitKey(ke)) {
-            AppWindow aw = (AppWindow)window;
+             window instanceof ChartWindow && UiUtil.isDigitKey(ke)) {
+            ChartWindow aw = (ChartWindow)window;
             ChartPanel2 view = aw.getDataView();
             int digit = UiUtil.getDigitValue(ke);
             if (view != null && digit >= 0) {
@@ -260,17 +260,17 @@ public final class KeyboardEventQueue extends EventQueue {
             }
          }
 
-         // CTRL-W is passed on with the AppWindow as its source
-         else if ((ke.isControlDown() || ke.isMetaDown()) && ke.getKeyCode() == KeyEvent.VK_W && window instanceof AppWindow) {
-            ke.setSource((AppWindow)window);
+         // CTRL-W is passed on with the ChartWindow as its source
+         else if ((ke.isControlDown() || ke.isMetaDown()) && ke.getKeyCode() == KeyEvent.VK_W && window instanceof ChartWindow) {
+            ke.setSource((ChartWindow)window);
             // Dispatched at once, bypassing the modifier tracking and key bindings below.
             super.dispatchEvent(ke);
             return;
          }
 
-         // AppWindow - spacebar resets the tool of the hosted charts to the default tool
-         else if (ke.getID() == KeyEvent.KEY_RELEASED && ke.getKeyCode() == KeyEvent.VK_SPACE && window instanceof AppWindow) {
-            AppWindow appWindow = (AppWindow)window;
+         // ChartWindow - spacebar resets the tool of the hosted charts to the default tool
+         else if (ke.getID() == KeyEvent.KEY_RELEASED && ke.getKeyCode() == KeyEvent.VK_SPACE && window instanceof ChartWindow) {
+            ChartWindow appWindow = (ChartWindow)window;
             Component comp2 = appWindow.getFocusOwner();
             // Space typed into a text component is left alone. Otherwise the release resets every
             // hosted chart's tool, and the event is not consumed.
@@ -290,10 +290,10 @@ public final class KeyboardEventQueue extends EventQueue {
                }
             }
          }
-         // AppWindow - page up/down is handed to the AppWindow and then passed on
-         else if (ke.getID() == KeyEvent.KEY_RELEASED && (ke.getKeyCode() == KeyEvent.VK_PAGE_UP || ke.getKeyCode() == KeyEvent.VK_PAGE_DOWN) && window instanceof AppWindow) {
-            AppWindow appWindow = (AppWindow)window;
-            // The AppWindow reacts first, then normal dispatch runs with the window as source.
+         // ChartWindow - page up/down is handed to the ChartWindow and then passed on
+         else if (ke.getID() == KeyEvent.KEY_RELEASED && (ke.getKeyCode() == KeyEvent.VK_PAGE_UP || ke.getKeyCode() == KeyEvent.VK_PAGE_DOWN) && window instanceof ChartWindow) {
+            ChartWindow appWindow = (ChartWindow)window;
+            // The ChartWindow reacts first, then normal dispatch runs with the window as source.
             appWindow.onKeyEvent(ke);
             ke.setSource(appWindow);
             super.dispatchEvent(ke);

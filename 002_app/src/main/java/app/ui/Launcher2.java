@@ -331,14 +331,14 @@ public final class Launcher2 {
             DerbyDatabase.createDatabase(listener, ws);
             DataSource ds = DerbyDatabase.getDataSource(ws.getDBName());
             TransactionManager.registerDefaultDataSource(ds);
-            long nextUpdate = CommonUtils.parseLong(ComponentFactory.getPreference("updateIndices"));
+            long nextUpdate = CommonUtils.parseLong(ComponentFactory.getValue("updateIndices"));
             if (nextUpdate < System.currentTimeMillis()) {
                 CommonUtils.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDEXES"));
                 final long startTime = System.currentTimeMillis();
                 DerbyDatabase.createIndexes(ds, listener);
                 nextUpdate = System.currentTimeMillis() + (1000L * 60L * 60L * 24L * 10L);
                 CommonUtils.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", System.currentTimeMillis() - startTime, CommonUtils.formatDateTime(nextUpdate)));
-                ComponentFactory.setPreference("updateIndices", nextUpdate+"");
+                ComponentFactory.saveValue("updateIndices", nextUpdate+"");
             } else {
                 listener.balanceChanged(50);
                 CommonUtils.AppLogger.info(Messages.getStringUS("LOG_NEXT_INDEX_UPDATE", CommonUtils.formatDateTime(nextUpdate)));
@@ -361,26 +361,26 @@ public final class Launcher2 {
 
             // Store the machine id in a preference
             final String mid = SettingsManager.getMachineId();
-            final String tmid = ComponentFactory.getPreference("mid");
+            final String tmid = ComponentFactory.getValue("mid");
             // Restore the stored trial expiration when none is set
             if (SettingsManager.getTrialExpires() == 0) {
-                final String v = ComponentFactory.getPreference("trialExpires");
+                final String v = ComponentFactory.getValue("trialExpires");
                 if (!CommonUtils.isBlank(v)) SettingsManager.setTrialExpires(CommonUtils.parseLong(v));
-                final String x = ComponentFactory.getPreference("trialExpired");
+                final String x = ComponentFactory.getValue("trialExpired");
                 if (!CommonUtils.isBlank(x)) SettingsManager.setTrialExpired(CommonUtils.parseBoolean(x));
             }
             if (SettingsManager.getLeaseExpires() == 0) {
-                final String v = ComponentFactory.getPreference("leaseExpires");
+                final String v = ComponentFactory.getValue("leaseExpires");
                 if (!CommonUtils.isBlank(v)) SettingsManager.setLeaseExpires(CommonUtils.parseLong(v));
             }
 
-            if (CommonUtils.isBlank(tmid)) ComponentFactory.setPreference("mid", mid);
+            if (CommonUtils.isBlank(tmid)) ComponentFactory.saveValue("mid", mid);
             else if (!CommonUtils.isEqual(tmid, mid)) {
                 if (SettingsManager.isTrial()) {
                     SettingsManager.setMachineId(tmid); // Use the old one
                     SettingsManager.saveSettings();
                 } else {
-                    ComponentFactory.setPreference("mid", mid);
+                    ComponentFactory.saveValue("mid", mid);
                 }
             }
 
@@ -417,9 +417,9 @@ public final class Launcher2 {
                     }
                 }
             }
-            ComponentFactory.setPreference("trialExpires", SettingsManager.getTrialExpires()+"");
-            ComponentFactory.setPreference("trialExpired", SettingsManager.isTrialExpired()+"");
-            ComponentFactory.setPreference("leaseExpires", SettingsManager.getLeaseExpires()+"");
+            ComponentFactory.saveValue("trialExpires", SettingsManager.getTrialExpires()+"");
+            ComponentFactory.saveValue("trialExpired", SettingsManager.isTrialExpired()+"");
+            ComponentFactory.saveValue("leaseExpires", SettingsManager.getLeaseExpires()+"");
 
             AnalysisSources.load();
             TradingHours.loadTradingHours();
@@ -470,7 +470,7 @@ public final class Launcher2 {
             listener.priceChangedFor(Messages.getString("MSG_LOADING_WORKSPACE"), 5);
             try {
                 // Try to read the default simulated account option
-                Account.read(ComponentFactory.getPreference("simulated_account"));
+                Account.read(ComponentFactory.getValue("simulated_account"));
                 if (Account.isSimulatedEnabled()) {
                     ServiceHome.beginUpdates();
                     try {

@@ -45,7 +45,7 @@ import static com.melsanex.common.CommonUtils.isDevelopment;
 import static com.melsanex.common.CommonUtils.isEqual;
 import static com.melsanex.common.CommonUtils.parseBoolean;
 import static com.melsanex.common.CommonUtils.parseLong;
-import static com.melsanex.platform.common.ComponentFactory.getProperty;
+import static com.melsanex.platform.common.ComponentFactory.getValue;
 import static com.melsanex.platform.common.Messages.getString;
 import static com.melsanex.platform.common.Messages.getStringUS;
 
@@ -90,7 +90,7 @@ final class LicenseExecuteTask extends AbstractTask
          TransactionManager.registerDefaultDataSource(ds);
 
          // Update the database indexes every 10 days
-         long updateIndices = parseLong(ComponentFactory.getProperty("updateIndices"));
+         long updateIndices = parseLong(ComponentFactory.getValue("updateIndices"));
          if (updateIndices < System.currentTimeMillis())
          {
             CommonUtils.logger.info(getStringUS("LOG_UPDATING_INDEXES"));
@@ -98,7 +98,7 @@ final class LicenseExecuteTask extends AbstractTask
             DerbyDatabase.createIndexes(ds, splash);
             long nextUpdate = System.currentTimeMillis() + 86400000L * 10; // 10 days
             CommonUtils.logger.info(getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", (System.currentTimeMillis() - s), formatDate(nextUpdate)));
-            ComponentFactory.setProperty("updateIndices", nextUpdate + "");
+            ComponentFactory.saveValue("updateIndices", nextUpdate + "");
          }
          else
          {
@@ -128,20 +128,20 @@ final class LicenseExecuteTask extends AbstractTask
          cmd.run(); // load the commissions
 
          String machineId = SettingsStore.getMid();
-         String machineId2 = getProperty("mid");
+         String machineId2 = getValue("mid");
          if (SettingsStore.getTrialExpires() == 0)
          {
-            String expiresS = getProperty("trialExpires");
+            String expiresS = getValue("trialExpires");
             if (!isBlank(expiresS)) SettingsStore.setTrialExpires(parseLong(expiresS));
-            expiresS = getProperty("trialExpired");
+            expiresS = getValue("trialExpired");
             if (!isBlank(expiresS)) SettingsStore.setTrialExpired(parseBoolean(expiresS));
          }
          if (SettingsStore.getLeaseExpires() == 0)
          {
-            String expiresS = getProperty("leaseExpires");
+            String expiresS = getValue("leaseExpires");
             if (!isBlank(expiresS)) SettingsStore.setLeaseExpires(parseLong(expiresS));
          }
-         if (isBlank(machineId2)) ComponentFactory.setProperty("mid", machineId);
+         if (isBlank(machineId2)) ComponentFactory.saveValue("mid", machineId);
          else if (!isEqual(machineId2, machineId)) SettingsStore.setMid(machineId2);
 
          // Validate the license with the server
@@ -160,9 +160,9 @@ final class LicenseExecuteTask extends AbstractTask
             updateDlg.setVisible(true);
          }
 
-         ComponentFactory.setProperty("trialExpires", SettingsStore.getTrialExpires() + "");
-         ComponentFactory.setProperty("trialExpired", SettingsStore.isTrialExpired() + "");
-         ComponentFactory.setProperty("leaseExpires", SettingsStore.getLeaseExpires() + "");
+         ComponentFactory.saveValue("trialExpires", SettingsStore.getTrialExpires() + "");
+         ComponentFactory.saveValue("trialExpired", SettingsStore.isTrialExpired() + "");
+         ComponentFactory.saveValue("leaseExpires", SettingsStore.getLeaseExpires() + "");
          TradingHours.loadTradingHours();
          MWInstrument.loadAll();
          AnalysisSources.load();
@@ -172,7 +172,7 @@ final class LicenseExecuteTask extends AbstractTask
          OrderDirectory.readSettings();
          try
          {
-            Account.read(ComponentFactory.getProperty("simulated_account"));
+            Account.read(ComponentFactory.getValue("simulated_account"));
          }
          catch (Exception e)
          {

@@ -34,7 +34,7 @@ public final class MainToolBar extends BaseToolBar
    */
   private TemplatesButton refreshAction;
 
-  public MainToolBar( ActionGroup2 iView, AppWindow window )
+  public MainToolBar( ActionGroup2 iView, ChartWindow window )
   {
     super( iView );
 
@@ -53,17 +53,17 @@ public final class MainToolBar extends BaseToolBar
     refreshAction = new TemplatesButton( window );
 
     if( Entitlements.hasOfa() )
-      buttons.add( createToggleButton( ChartActions.ofaMode ) );
-    buttons.add( createToggleButton( ChartActions.logarithmic ) );
+      buttons.add( createToggleButton( ChartActions.OFA_MODE ) );
+    buttons.add( createToggleButton( ChartActions.LOGARITHMIC ) );
     if( Entitlements.hasTemplates() )
       buttons.add( refreshAction );
-    buttons.add( createToggleButton( ChartActions.showBirdsEyeView ) );
-    buttons.add( createButton( ChartActions.barSettings ) );
+    buttons.add( createToggleButton( ChartActions.SHOW_BIRDS_EYE_VIEW ) );
+    buttons.add( createButton( ChartActions.BAR_SETTINGS ) );
     buttons.add( new TimeSpanButton( window ) );
     buttons.add( new DatePickerButton( window ) );
-    buttons.add( createButton( ChartActions.shiftToPresent ) );
+    buttons.add( createButton( ChartActions.SHIFT_TO_PRESENT ) );
 
-    ComponentFactory.layoutButtons( buttons );
+    ComponentFactory.equalizeSizes( buttons );
     for( AbstractButton button : buttons )
       toolbar.add( button );
 

@@ -6,11 +6,11 @@ import com.melsanex.common.ui.util.MOptionPane;
  * When run, shows a titled message dialog parented on the owning window.
  */
 final class MessageDialogTask implements Runnable {
-   private AppWindow owner;
+   private ChartWindow owner;
    private String message;
    private String title;
 
-   MessageDialogTask(AppWindow appWindow, String string, String title) {
+   MessageDialogTask(ChartWindow appWindow, String string, String title) {
       this.owner = appWindow;
       this.message = string;
       this.title = title;

@@ -75,7 +75,7 @@ final class NamedColorButton extends JButton implements MouseListener {
     // The popup is hidden before the mouse leaves this button, so the hover border is cleared
     // here.
     setBorder(normalBorder);
-    Window parentWindow = ComponentFactory.getParentWindow(colorHelper.button);
+    Window parentWindow = ComponentFactory.getWindow(colorHelper.button);
     ColorPickerDialog dialog = new ColorPickerDialog(parentWindow);
     dialog.getContentPanel().setColor(colorHelper.getColor());
     // Modal, so setVisible(true) blocks until the dialog closes and the result can be read

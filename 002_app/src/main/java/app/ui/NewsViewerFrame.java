@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
  * Swing news viewer, one instance at a time. The last bounds and the last shown article are
  * static, so they survive closing and reopening.
  */
-public final class NewsViewerFrame extends AppWindow {
+public final class NewsViewerFrame extends ChartWindow {
 
     private BrowserPanel browserPane;
     TitleBar3 headerPanel;

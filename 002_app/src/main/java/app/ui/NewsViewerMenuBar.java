@@ -23,14 +23,14 @@ public final class NewsViewerMenuBar extends AppMenuBar {
          JMenu fileMenu = createMenu(Messages.getString("LBL_FILE"));
          bar.add(fileMenu);
          fileMenu.setFocusable(false);
-         bar.addItem(fileMenu, ChartActions.exit);
+         bar.addItem(fileMenu, ChartActions.EXIT);
 
          bar = this;
          JMenu viewMenu = createMenu(Messages.getString("LBL_VIEW"));
          bar.add(viewMenu);
          viewMenu.setFocusable(false);
-         bar.addItem(viewMenu, ChartActions.tileWindows);
-         bar.addItem(viewMenu, ChartActions.setAlwaysOnTop);
+         bar.addItem(viewMenu, ChartActions.TILE_WINDOWS);
+         bar.addItem(viewMenu, ChartActions.SET_ALWAYS_ON_TOP);
 
          buildWindowMenu();
          populateWindowMenu();

@@ -65,14 +65,14 @@ public final class OrderStatusRenderer extends JComponent implements TableCellRe
 		if(!o.isNew() && !o.isAdjusted() && !o.isStopLimitAdjusted())
 		{
 			if(x < w/2)
-				return ChartActions.cancelOrder;
+				return ChartActions.CANCEL_ORDER;
 		}
 		else
 		{
 			if(x < w/3)
-				return ChartActions.transmitOrder;
+				return ChartActions.TRANSMIT_ORDER;
 			else if(x < 2*w/3)
-				return ChartActions.discardSlOrder;
+				return ChartActions.DISCARD_SL_ORDER;
 		}
 		return null;
 	}

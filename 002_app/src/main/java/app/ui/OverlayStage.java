@@ -2,8 +2,8 @@ package app.ui;
 
 import app.api.ChartPane;
 import app.api.ImageCache;
-import app.layout.UiHelper.Refreshable;
-import app.layout.UiHelper.UiUtil;
+import app.layout.Refreshable;
+import app.layout.UiUtil;
 import actions.ActionDescriptor2;
 import actions.ActionRegistry;
 import actions.ActionWidget;

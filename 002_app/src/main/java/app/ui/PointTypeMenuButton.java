@@ -18,7 +18,7 @@ import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 
 import app.api.ImageCache;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 
 /**
  * Menu button for picking a point shape. The menu lists the six shapes at the current size, and
@@ -43,7 +43,7 @@ public final class PointTypeMenuButton extends MenuButton {
 		setSize(size);
 		setPointType(type);
 		rebuildItems(size);
-		setPrefWidth(UiHelper.scale(60));
+		setPrefWidth(UiUtil.scale(60));
 		// A size change replaces every menu item, because each item's image and action are bound
 		// to one size.
 		this.size.addListener((ChangeListener)(v, o, n)-> {

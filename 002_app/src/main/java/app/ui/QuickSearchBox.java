@@ -267,10 +267,10 @@ public final class QuickSearchBox extends JComboBox
       setInstrument(inst);
 
       if (!linkToChart) return;
-      if (getWindow() instanceof AppWindow == false) return;
+      if (getWindow() instanceof ChartWindow == false) return;
       if (inst == null) return;
 
-      AppWindow w = (AppWindow) getWindow();
+      ChartWindow w = (ChartWindow) getWindow();
       ChartLink link = w.getChartLink();
       // Only this window changes when there is no linking entitlement, no link, LINK_ALL, or a
       // linked chart.
@@ -285,7 +285,7 @@ public final class QuickSearchBox extends JComboBox
           // Hosts already showing this instrument (same reference) are skipped.
           if (host.getInstrument() == inst) continue;
           host.setInstrument(inst, false);
-          AppWindow win = host.getHostWindow();
+          ChartWindow win = host.getHostWindow();
           // Every dockable of a host window is cast to ChartToolBar.
           for (Iterator it2 = win.getDockables().iterator(); it2.hasNext();)
           {
@@ -296,7 +296,7 @@ public final class QuickSearchBox extends JComboBox
         List windows = ComponentFactory.findWindows(link);
         for (Iterator it1 = windows.iterator(); it1.hasNext();)
         {
-          AppWindow win = (AppWindow) it1.next();
+          ChartWindow win = (ChartWindow) it1.next();
           // Chart frames and console frames are left out of this pass.
           if (win instanceof ChartFrame || win instanceof DockableConsoleFrame) continue;
           if (win.getInstrument() != inst)

@@ -14,7 +14,7 @@ import com.melsanex.platform.databean.UpdateListener;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.api.ImageCache;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -67,28 +67,28 @@ public final class SettingsPanel extends JPanel {
     toolBar.setBorder(BorderFactory.createEmptyBorder());
     toolBar.setBorderPainted(false);
     List toolButtonList = new ArrayList();
-    searchButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiHelper.loadImage("images/icons/action/search_add.png")));
+    searchButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiUtil.loadImage("images/icons/action/search_add.png")));
     searchButton.setToolTipText(Messages.getString("TIP_SEARCH_INSTRUMENT"));
     searchButton.setFocusable(false);
     toolButtonList.add(searchButton);
-    importButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiHelper.loadImage("images/icons/action/data_import.png")));
+    importButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiUtil.loadImage("images/icons/action/data_import.png")));
     importButton.setFocusable(false);
     importButton.setToolTipText(Messages.getString("TIP_IMPORT_INSTRUMENTS"));
     if (hasImport) toolButtonList.add(importButton);
-    removeButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiHelper.loadImage("images/icons/action/delete.png")));
+    removeButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiUtil.loadImage("images/icons/action/delete.png")));
     removeButton.setToolTipText(Messages.getString("TIP_REMOVE_SELECTED_ITEMS"));
     removeButton.setFocusable(false);
     toolButtonList.add(removeButton);
-    moveUpButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiHelper.loadImage("images/icons/action/arrow_up.png")));
+    moveUpButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiUtil.loadImage("images/icons/action/arrow_up.png")));
     moveUpButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_UP"));
     moveUpButton.setFocusable(false);
     toolButtonList.add(moveUpButton);
-    moveDownButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiHelper.loadImage("images/icons/action/arrow_down.png")));
+    moveDownButton = ComponentFactory.createIconButton(ImageCache.toIcon(UiUtil.loadImage("images/icons/action/arrow_down.png")));
     moveDownButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_DOWN"));
     moveDownButton.setFocusable(false);
     toolButtonList.add(moveDownButton);
     // Sizes only the buttons that are placed in the toolbar.
-    ComponentFactory.normalizeSizes(toolButtonList);
+    ComponentFactory.equalizeSizes(toolButtonList);
     toolBar.add(searchButton);
     if (hasImport) toolBar.add(importButton);
     toolBar.add(removeButton);

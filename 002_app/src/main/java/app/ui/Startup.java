@@ -289,14 +289,14 @@ public final class Startup
       DerbyDatabase.createDatabase(startupWindow, workspace);
       DataSource ds = DerbyDatabase.getDataSource(workspace.getDBName());
       TransactionManager.registerDefaultDataSource(ds);
-      long nextUpdIndices = CommonUtils.parseLong(ComponentFactory.getSetting("updateIndices"));
+      long nextUpdIndices = CommonUtils.parseLong(ComponentFactory.getValue("updateIndices"));
       if (nextUpdIndices < System.currentTimeMillis()) {
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDEXES"));
         long startTime = System.currentTimeMillis();
         DerbyDatabase.createIndexes(ds, startupWindow);
         nextUpdIndices = System.currentTimeMillis() + 10 * 24 * 3600 * 1000L; // in 10 days
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", (System.currentTimeMillis() - startTime), CommonUtils.formatDate(nextUpdIndices)));
-        ComponentFactory.setSetting("updateIndices", "" + nextUpdIndices);
+        ComponentFactory.saveValue("updateIndices", "" + nextUpdIndices);
       }
       else {
         startupWindow.balanceChanged(50);
@@ -328,22 +328,22 @@ public final class Startup
 
       // Restore persisted trial/lease state and reconcile the stored machine id
       String actMid = SettingsManager.getMachineId();
-      String reqMid = ComponentFactory.getSetting("mid");
+      String reqMid = ComponentFactory.getValue("mid");
       if (SettingsManager.getTrialExpires() == 0) {
-        String trialExpires = ComponentFactory.getSetting("trialExpires");
+        String trialExpires = ComponentFactory.getValue("trialExpires");
         if (!CommonUtils.isBlank(trialExpires))
           SettingsManager.setTrialExpires(CommonUtils.parseLong(trialExpires));
-        String trialExpired = ComponentFactory.getSetting("trialExpired");
+        String trialExpired = ComponentFactory.getValue("trialExpired");
         if (!CommonUtils.isBlank(trialExpired))
           SettingsManager.setTrialExpired(CommonUtils.parseBoolean(trialExpired));
       }
       if (SettingsManager.getLeaseExpires() == 0) {
-        String leaseExpires = ComponentFactory.getSetting("leaseExpires");
+        String leaseExpires = ComponentFactory.getValue("leaseExpires");
         if (!CommonUtils.isBlank(leaseExpires))
           SettingsManager.setLeaseExpires(CommonUtils.parseLong(leaseExpires));
       }
       if (CommonUtils.isBlank(reqMid)) {
-        ComponentFactory.setSetting("mid", actMid);
+        ComponentFactory.saveValue("mid", actMid);
       }
       else if (!CommonUtils.equalsSafe(reqMid, actMid)) {
         SettingsManager.setMachineId(reqMid);
@@ -363,9 +363,9 @@ public final class Startup
           uad.setVisible(true);
         }
       }
-      ComponentFactory.setSetting("trialExpires", "" + SettingsManager.getTrialExpires());
-      ComponentFactory.setSetting("trialExpired", "" + SettingsManager.isTrialExpired());
-      ComponentFactory.setSetting("leaseExpires", "" + SettingsManager.getLeaseExpires());
+      ComponentFactory.saveValue("trialExpires", "" + SettingsManager.getTrialExpires());
+      ComponentFactory.saveValue("trialExpired", "" + SettingsManager.isTrialExpired());
+      ComponentFactory.saveValue("leaseExpires", "" + SettingsManager.getLeaseExpires());
 
       TradingHours.loadTradingHours();
       MWInstrument.loadAll();
@@ -376,7 +376,7 @@ public final class Startup
       ChartDefaults.loadConfig();
       OrderDirectory.readSettings();
       try {
-        Account.read(ComponentFactory.getSetting("simulated_account"));
+        Account.read(ComponentFactory.getValue("simulated_account"));
       } catch(Exception e) { e.printStackTrace(); }
       startupWindow.balanceChanged(15);
 

@@ -133,9 +133,9 @@ final class SubmitSearchTask extends AbstractTask
         // Closing the chooser with nothing selected leaves the box as it is.
         if (CommonUtils.isEmpty(slist)) return;
 
-        // Outside an AppWindow, the box is updated later on the event thread and nothing is pushed
+        // Outside an ChartWindow, the box is updated later on the event thread and nothing is pushed
         // to charts.
-        if (!(owner.getWindow() instanceof AppWindow))
+        if (!(owner.getWindow() instanceof ChartWindow))
         {
           MWInstrument instrument = (MWInstrument) slist.get(0);
           instrument = MWInstrument.create(instrument);

@@ -33,15 +33,15 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 /**
- * Title bar for an AppWindow. From left to right it lays out the logo, a centred title, an
+ * Title bar for an ChartWindow. From left to right it lays out the logo, a centred title, an
  * optional toolbar and a row of fixed-size action buttons, using a horizontal BoxLayout.
  */
 public final class TitleBar3 extends ThemedGradientPanel {
-  public TitleBar3(AppWindow window) {
+  public TitleBar3(ChartWindow window) {
     this(window, true, true);
   }
 
-  public TitleBar3(AppWindow window, boolean buttons, boolean dockButton) {
+  public TitleBar3(ChartWindow window, boolean buttons, boolean dockButton) {
     this.setPreferredSize(new Dimension(0, 24));
     this.setMinimumSize(new Dimension(0, 24));
     // always shown, regardless of the buttons flag
@@ -62,20 +62,20 @@ public final class TitleBar3 extends ThemedGradientPanel {
 
     // The compact and showTabs buttons exist only when the window has those actions. rebuildLayout
     // checks compact again before adding expandButton, so a null button is never added.
-    if (window.lookup(ChartActions.compact) != null) {
-      expandButton = createButton(window.lookup(ChartActions.compact));
+    if (window.lookup(ChartActions.COMPACT) != null) {
+      expandButton = createButton(window.lookup(ChartActions.COMPACT));
     }
-    if (window.lookup(ChartActions.showTabs) != null) {
-      collapseButton = createButton(window.lookup(ChartActions.showTabs));
+    if (window.lookup(ChartActions.SHOW_TABS) != null) {
+      collapseButton = createButton(window.lookup(ChartActions.SHOW_TABS));
     }
 
     // createButton adds to buttonList, which is a field initializer and so exists before the
     // constructor body runs.
-    this.toggleButton = createButton(window.lookup(ChartActions.minimize));
+    this.toggleButton = createButton(window.lookup(ChartActions.MINIMIZE));
 
-    this.dockButton = (createButton(window.lookup(ChartActions.maximize)));
+    this.dockButton = (createButton(window.lookup(ChartActions.MAXIMIZE)));
 
-    this.minimizeButton = (createButton(window.lookup(ChartActions.closeFrame)));
+    this.minimizeButton = (createButton(window.lookup(ChartActions.CLOSE_FRAME)));
 
     // Every button must exist before this call, because minimizeButton is always added.
     rebuildLayout();
@@ -210,7 +210,7 @@ public final class TitleBar3 extends ThemedGradientPanel {
       add(Box.createHorizontalStrut(1));
     }
 
-    if (expanded && window.lookup(ChartActions.compact) != null) {
+    if (expanded && window.lookup(ChartActions.COMPACT) != null) {
       add(expandButton);
       add(Box.createHorizontalStrut(1));
     }
@@ -275,7 +275,7 @@ public final class TitleBar3 extends ThemedGradientPanel {
   private ImageViewer logo;
   private JLabel titleLabel;
   private ImageButton toggleButton, dockButton, minimizeButton, expandButton, collapseButton;
-  AppWindow window;
+  ChartWindow window;
   private JToolBar toolBar;
   private boolean expanded=true, dirty=false;
   private List buttonList = new ArrayList();

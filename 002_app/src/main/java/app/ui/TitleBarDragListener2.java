@@ -23,7 +23,7 @@ final class TitleBarDragListener2 extends MouseAdapter
     // Dragging a maximized window first calls isSelected2 on the maximize action. It then centres
     // the window horizontally on the pointer, with the pointer 5px below its top edge.
     if (titleBar.window.isExtendedMaximized()) {
-      UiAction action = titleBar.window.lookup(ChartActions.maximize);
+      UiAction action = titleBar.window.lookup(ChartActions.MAXIMIZE);
       action.isSelected2();
       Point point = mouseevent.getLocationOnScreen();
       titleBar.window.setLocation(point.x - titleBar.window.getWidth()/2, point.y - 5);

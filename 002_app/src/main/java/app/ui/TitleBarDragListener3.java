@@ -17,7 +17,7 @@ final class TitleBarDragListener3 extends MouseAdapter {
     // When maximized, the window moves so the pointer sits at its horizontal centre, 5 px below
     // its top. Width 800 and pointer x 1000 give x 600.
     if (owner.window.isExtendedMaximized()) {
-      UiAction max = owner.window.lookup(ChartActions.maximize);
+      UiAction max = owner.window.lookup(ChartActions.MAXIMIZE);
       max.isSelected2();
       Point pt = e.getLocationOnScreen();
       int tbWidth = owner.window.getWidth();

@@ -28,7 +28,7 @@ final class TitleBarMouseListener extends MouseAdapter
   {
     // Only a double click reaches the maximize action.
     if (mouseevent.getClickCount() == 2) {
-      UiAction action = titleBar.window.lookup(ChartActions.maximize);
+      UiAction action = titleBar.window.lookup(ChartActions.MAXIMIZE);
       action.isSelected2();
     }
   }

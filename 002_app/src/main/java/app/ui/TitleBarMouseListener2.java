@@ -31,7 +31,7 @@ final class TitleBarMouseListener2 extends MouseAdapter {
   public final void mouseClicked(MouseEvent e) {
     // Only a click count of exactly 2 acts, so a third click of the same burst is ignored.
     if (e.getClickCount() != 2) return;
-    UiAction max = owner.window.lookup(ChartActions.maximize);
+    UiAction max = owner.window.lookup(ChartActions.MAXIMIZE);
     max.isSelected2();
   }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.columns.ColumnConfig;
 import app.events.ChangeNotifier;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import base.ChangeListener2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.fx.ReorderableCellFactory;
@@ -113,11 +113,11 @@ public final class TransferListPane extends HBox
 		// fire() does nothing on a disabled button, so a double-click with no selection cannot
 		// reach list.get(0) on an empty list.
 		availableList.setOnMouseClicked(mouseevent -> {
-		    if(UiHelper.isDoubleClick(mouseevent))
+		    if(UiUtil.isDoubleClick(mouseevent))
 		        addButton.fire();
 		});
 		selectedList.setOnMouseClicked(mouseevent -> {
-		    if(UiHelper.isDoubleClick(mouseevent))
+		    if(UiUtil.isDoubleClick(mouseevent))
 		        removeButton.fire();
 		});
 		addButton.setOnAction(actionevent -> {
@@ -126,7 +126,7 @@ public final class TransferListPane extends HBox
 		    List list = new ArrayList(availableList.getSelectionModel().getSelectedItems());
 		    availableList.getItems().removeAll(list);
 		    availableList.getSelectionModel().clearSelection();
-		    int i = UiHelper.firstSelectedIndex(selectedList);
+		    int i = UiUtil.firstSelectedIndex(selectedList);
 		    // Inserts before the first selected row on the right. With no selection (-1) or row 0
 		    // selected, the items are appended at the end.
 		    if(i > 0)
@@ -141,7 +141,7 @@ public final class TransferListPane extends HBox
 
 		    // list is non-empty here only because the add button stays disabled without a left
 		    // selection.
-		    UiHelper.scrollToItem(selectedList, (ColumnConfig)list.get(0));
+		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
 		addAllButton.setOnAction(actionevent1 -> {
@@ -166,7 +166,7 @@ public final class TransferListPane extends HBox
 		    for(Iterator iterator = list.iterator(); iterator.hasNext(); availableList.getSelectionModel().select(columnconfig))
 		        columnconfig = (ColumnConfig)iterator.next();
 
-		    UiHelper.scrollToItem(availableList, (ColumnConfig)list.get(0));
+		    UiUtil.scrollToItem(availableList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
 		// Each item moves up one row unless it is at the top or the previously handled item sits
@@ -194,7 +194,7 @@ public final class TransferListPane extends HBox
 		    for(Iterator iterator1 = list.iterator(); iterator1.hasNext(); selectedList.getSelectionModel().select(columnconfig1))
 		        columnconfig1 = (ColumnConfig)iterator1.next();
 
-		    UiHelper.scrollToItem(selectedList, (ColumnConfig)list.get(0));
+		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
 		moveDownButton.setOnAction(actionevent5 -> {
@@ -224,7 +224,7 @@ public final class TransferListPane extends HBox
 		        columnconfig1 = (ColumnConfig)iterator1.next();
 
 		    // After the reverse, list.get(0) is the bottom-most moved item.
-		    UiHelper.scrollToItem(selectedList, (ColumnConfig)list.get(0));
+		    UiUtil.scrollToItem(selectedList, (ColumnConfig)list.get(0));
 		    changeNotifier.fireChanged();
 		});
 		updateButtonStates();

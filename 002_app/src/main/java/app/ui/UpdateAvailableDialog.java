@@ -12,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 
-import UiHelper.UiUtil;
+import app.layout.UiUtil;
 
 /**
  * Dialog offering the update download. Yes opens the download page and Cancel only closes; both

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.layout.UiUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
@@ -51,7 +52,7 @@ public class WarningDialog extends BaseDialog
     JEditorPane message = ComponentFactory.createEditorPane();
     message.setText(m_message);
     // Preferred size is computed against a fixed 450 width.
-    message.setPreferredSize(UiHelper.UiUtil.computePreferredSize(message, 450));
+    message.setPreferredSize(UiUtil.computePreferredSize(message, 450));
     contentPanel.add(message, gbc);
     hideCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_HIDE_WARNING"));
     // Checkbox row, indented 20 pixels. These insets carry over until they are reset for the
@@ -77,7 +78,7 @@ public class WarningDialog extends BaseDialog
     buttonPanel.add(bok);  
     bok.addActionListener(new WarningOkListener(this));
     
-    UiHelper.UiUtil.bindEnterKey(bok);
+    UiUtil.bindEnterKey(bok);
     
     // Focus is requested in a later event-queue pass, after this layout has been built.
     SwingUtilities.invokeLater(new WarningFocusTask(this, bok));

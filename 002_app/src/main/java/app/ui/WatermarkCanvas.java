@@ -8,7 +8,7 @@ import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
 import javafx.scene.paint.Color;
 
-import UiHelper.UiUtil;
+import app.layout.UiUtil;
 
 /**
  * Draws the WatermarkPane preview: a checkerboard, then either the image or the text, all from the

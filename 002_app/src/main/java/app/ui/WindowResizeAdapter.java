@@ -7,9 +7,9 @@ import java.awt.event.ComponentEvent;
  * Listens for resize events on the owning window, and a resize triggers no action here.
  */
 final class WindowResizeAdapter extends ComponentAdapter {
-   private AppWindow owner;
+   private ChartWindow owner;
 
-   WindowResizeAdapter(AppWindow aw) {
+   WindowResizeAdapter(ChartWindow aw) {
       owner = aw;
    }
 

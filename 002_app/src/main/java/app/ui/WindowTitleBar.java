@@ -53,7 +53,7 @@ public final class WindowTitleBar extends ThemedGradientPanel
     titleLabel.setOpaque(false);
 
     // The single button is bound to the window's closeFrame action.
-    UiAction action = window.lookup(ChartActions.closeFrame);
+    UiAction action = window.lookup(ChartActions.CLOSE_FRAME);
     actionButton = createButton(action);
     buttons.add(actionButton);
 

@@ -103,25 +103,25 @@ public class CombinationWave extends RetracementWave {
         ActionGroup root = new ActionGroup("Combination");
         ActionGroup RatiosGroup = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"));
         root.addGroup(RatiosGroup);
-        RatiosGroup.addDescriptor(ChartActions.waveRatioNone);
-        RatiosGroup.addDescriptor(ChartActions.waveRatioXVsW);
-        RatiosGroup.addDescriptor(ChartActions.waveRatioYVsW);
-        RatiosGroup.addDescriptor(ChartActions.waveRatioYVsX);
+        RatiosGroup.addDescriptor(ChartActions.RATIO_NONE);
+        RatiosGroup.addDescriptor(ChartActions.WAVE_RATIO_X_VS_W);
+        RatiosGroup.addDescriptor(ChartActions.WAVE_RATIO_Y_VS_W);
+        RatiosGroup.addDescriptor(ChartActions.WAVE_RATIO_Y_VS_X);
         // Unlike the popup, the property groups always list the X2 and Z actions.
         // onStructureChanged skips them while those points are null.
-        RatiosGroup.addDescriptor(ChartActions.waveRatioX2VsW);
-        RatiosGroup.addDescriptor(ChartActions.waveRatioZVsW);
+        RatiosGroup.addDescriptor(ChartActions.WAVE_RATIO_X2_VS_W);
+        RatiosGroup.addDescriptor(ChartActions.WAVE_RATIO_Z_VS_W);
         ActionGroup TimeGroup = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
         root.addGroup(TimeGroup);
-        TimeGroup.addDescriptor(ChartActions.waveRatioNone);
-        TimeGroup.addDescriptor(ChartActions.timeRatioXVsW);
-        TimeGroup.addDescriptor(ChartActions.timeRatioYVsX);
-        TimeGroup.addDescriptor(ChartActions.timeRatioYVsWAlt);
-        TimeGroup.addDescriptor(ChartActions.timeRatioX2VsW);
-        TimeGroup.addDescriptor(ChartActions.timeRatioZVsW);
+        TimeGroup.addDescriptor(ChartActions.RATIO_NONE);
+        TimeGroup.addDescriptor(ChartActions.TIME_RATIO_X_VS_W);
+        TimeGroup.addDescriptor(ChartActions.TIME_RATIO_Y_VS_X);
+        TimeGroup.addDescriptor(ChartActions.TIME_RATIO_Y_VS_W_ALT);
+        TimeGroup.addDescriptor(ChartActions.TIME_RATIO_X2_VS_W);
+        TimeGroup.addDescriptor(ChartActions.TIME_RATIO_Z_VS_W);
         ActionGroup OptionsGroup = new ActionGroup(Messages.getString("LBL_WAVE_COUNT"), true);
-        OptionsGroup.addDescriptor(ChartActions.setDouble);
-        OptionsGroup.addDescriptor(ChartActions.setTriple);
+        OptionsGroup.addDescriptor(ChartActions.SET_DOUBLE);
+        OptionsGroup.addDescriptor(ChartActions.SET_TRIPLE);
         root.addGroup(OptionsGroup);
         addActionGroup(root);
     }

@@ -6,7 +6,7 @@ import app.chart.ChartPoint;
 import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.drawing2.ElliottWave;
-import app.drawing2.TimeRatioSetting;
+import app.drawing2.TimeRatio;
 import app.drawing2.WaveRatioSetting;
 import app.elliott2.WaveFinder;
 import app.elliott2.WavePattern;
@@ -113,7 +113,7 @@ public class CorrectionWave extends RetracementWave {
   @Override
   protected final void beforeProperties() {
     var actionGroup = new ActionGroup(Messages.getString("LBL_TRADE"));
-    actionGroup.addDescriptor(ChartActions.createWbStrategy);
+    actionGroup.addDescriptor(ChartActions.CREATE_WB_STRATEGY);
     addPopupGroup(actionGroup);
 
     super.beforeProperties();
@@ -122,16 +122,16 @@ public class CorrectionWave extends RetracementWave {
     var ratioGroup = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"));
     actionGroup.addGroup(ratioGroup);
     if(isFlat()) {
-      ratioGroup.addDescriptor(ChartActions.waveRatioNone);
-      ratioGroup.addDescriptor(ChartActions.waveRatioBVsAFlat);
-      ratioGroup.addDescriptor(ChartActions.waveRatioCVsAFlat);
-      ratioGroup.addDescriptor(ChartActions.waveRatioCVsBFlat);
+      ratioGroup.addDescriptor(ChartActions.RATIO_NONE);
+      ratioGroup.addDescriptor(ChartActions.WAVE_RATIO_B_VS_A_FLAT);
+      ratioGroup.addDescriptor(ChartActions.WAVE_RATIO_C_VS_A_FLAT);
+      ratioGroup.addDescriptor(ChartActions.WAVE_RATIO_C_VS_B_FLAT);
     }
     else {
-      ratioGroup.addDescriptor(ChartActions.waveRatioNone);
-      ratioGroup.addDescriptor(ChartActions.waveRatioBVsAZigZag);
-      ratioGroup.addDescriptor(ChartActions.waveRatioCVsAZigZag);
-      ratioGroup.addDescriptor(ChartActions.waveRatioCVsBZigZag);
+      ratioGroup.addDescriptor(ChartActions.RATIO_NONE);
+      ratioGroup.addDescriptor(ChartActions.WAVE_RATIO_B_VS_A_ZIG_ZAG);
+      ratioGroup.addDescriptor(ChartActions.WAVE_RATIO_C_VS_A_ZIG_ZAG);
+      ratioGroup.addDescriptor(ChartActions.WAVE_RATIO_C_VS_B_ZIG_ZAG);
     }
     // Recorded after the groups are built, so a later change of shape triggers rebuild() in
     // repaint.
@@ -140,18 +140,18 @@ public class CorrectionWave extends RetracementWave {
     //=== Time Analysis ==
     var timeGroup = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
     actionGroup.addGroup(timeGroup);
-    timeGroup.addDescriptor(ChartActions.waveRatioNone);
+    timeGroup.addDescriptor(ChartActions.RATIO_NONE);
     if(isFlat()) {
-      timeGroup.addDescriptor(ChartActions.timeRatioBVsAFlat);
-      timeGroup.addDescriptor(ChartActions.timeRatioCVsAFlat);
-      timeGroup.addDescriptor(ChartActions.timeRatioCVsBFlat);
+      timeGroup.addDescriptor(ChartActions.TIME_RATIO_B_VS_A_FLAT);
+      timeGroup.addDescriptor(ChartActions.TIME_RATIO_C_VS_A_FLAT);
+      timeGroup.addDescriptor(ChartActions.TIME_RATIO_C_VS_B_FLAT);
     }
     else {
-      timeGroup.addDescriptor(ChartActions.timeRatioBVsAZigZag);
-      timeGroup.addDescriptor(ChartActions.timeRatioCVsAZigZag);
-      timeGroup.addDescriptor(ChartActions.timeRatioCVsBZigZag);
+      timeGroup.addDescriptor(ChartActions.TIME_RATIO_B_VS_A_ZIG_ZAG);
+      timeGroup.addDescriptor(ChartActions.TIME_RATIO_C_VS_A_ZIG_ZAG);
+      timeGroup.addDescriptor(ChartActions.TIME_RATIO_C_VS_B_ZIG_ZAG);
     }
-    timeGroup.addDescriptor(ChartActions.timeRatioCVsAB);
+    timeGroup.addDescriptor(ChartActions.TIME_RATIO_C_VS_A_B);
 
     addPopupGroup(actionGroup);
   }
@@ -462,7 +462,7 @@ public class CorrectionWave extends RetracementWave {
           addRatioLine(ratio);
       }
     }
-    var timeMap = (Set<TimeRatioSetting>)getData().getTimeRatios();
+    var timeMap = (Set<TimeRatio>)getData().getTimeRatios();
     for(var tdat : timeMap) {
       RatioDrawing2 ratio2 = null;
       if(!tdat.isVisible() && !tdat.isPinned()) continue;

@@ -5,7 +5,7 @@ import app.action.ChartActions;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.drawing2.ElliottWave;
-import drawing.TimeRatioSetting;
+import app.drawing2.TimeRatio;
 import app.drawing2.WaveRatioSetting;
 
 import com.melsanex.common.HttpUtil;
@@ -81,22 +81,22 @@ public abstract class DiagonalWaveDrawing extends BaseWave
     {
       ActionGroup sub = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"));
       group.addGroup(sub);
-      sub.addDescriptor(ChartActions.waveRatioNone);
-      sub.addDescriptor(ChartActions.waveRatioTwoVs1);
-      sub.addDescriptor(ChartActions.waveRatioThreeVs1);
-      sub.addDescriptor(ChartActions.waveRatioFourVs2);
-      sub.addDescriptor(ChartActions.waveRatioFourVs3);
-      sub.addDescriptor(ChartActions.waveRatioFiveVs3);
+      sub.addDescriptor(ChartActions.RATIO_NONE);
+      sub.addDescriptor(ChartActions.WAVE_RATIO_TWO_VS_1);
+      sub.addDescriptor(ChartActions.WAVE_RATIO_THREE_VS_1);
+      sub.addDescriptor(ChartActions.WAVE_RATIO_FOUR_VS_2);
+      sub.addDescriptor(ChartActions.WAVE_RATIO_FOUR_VS_3);
+      sub.addDescriptor(ChartActions.WAVE_RATIO_FIVE_VS_3);
     }
 
     {
       ActionGroup sub = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
       group.addGroup(sub);
-      sub.addDescriptor(ChartActions.waveRatioNone);
-      sub.addDescriptor(ChartActions.timeRatioTwoVs1);
-      sub.addDescriptor(ChartActions.timeRatioThreeVs1);
-      sub.addDescriptor(ChartActions.timeRatioFourVs2);
-      sub.addDescriptor(ChartActions.timeRatioFiveVs3);
+      sub.addDescriptor(ChartActions.RATIO_NONE);
+      sub.addDescriptor(ChartActions.TIME_RATIO_TWO_VS_1);
+      sub.addDescriptor(ChartActions.TIME_RATIO_THREE_VS_1);
+      sub.addDescriptor(ChartActions.TIME_RATIO_FOUR_VS_2);
+      sub.addDescriptor(ChartActions.TIME_RATIO_FIVE_VS_3);
     }
 
     addPopupGroup(group);
@@ -254,7 +254,7 @@ public abstract class DiagonalWaveDrawing extends BaseWave
         addRatioLine(line);
     }
 
-    for (TimeRatioSetting settings : getData().getTimeRatios())
+    for (TimeRatio settings : getData().getTimeRatios())
     {
       if (!settings.isVisible() && !settings.isPinned()) continue;
 

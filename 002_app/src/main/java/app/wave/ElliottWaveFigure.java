@@ -1,7 +1,7 @@
 package app.wave;
 
 import app.action.ChartActions;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.elliott2.WaveFinder;
 import app.elliott2.WavePattern;
@@ -23,9 +23,9 @@ import app.chart.settings2.ComponentPropertiesDialog;
 import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.ElliottWaveSettingsPage;
 import app.chart.settings2.ElliottWaveSettingsTabs;
-import style.StyleSource;
+import app.io.Figure2;
 import app.layout.UiUtil;
-import undo.ChangeRecord;
+import flagM.ChangeRecord;
 import veldevel.ChartStyleAction;
 import app.wave.action.ClearWaveFlagsAction;
 import app.wave.action.HideAboveDegreeAction;
@@ -449,25 +449,25 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (Entitlements.hasElliottWave()) {
 			final ActionGroup decomposeMenu = new ActionGroup(Messages.getString("LBL_DECOMPOSE"));
 			if (Entitlements.hasAutoLabel()) {
-				decomposeMenu.addAction(ChartActions.decompose1Level);
-				decomposeMenu.addAction(ChartActions.decompose2Levels);
+				decomposeMenu.addAction(ChartActions.DECOMPOSE_1_LEVEL);
+				decomposeMenu.addAction(ChartActions.DECOMPOSE_2_LEVELS);
 			}
-			decomposeMenu.addAction(ChartActions.decomposeImpulse);
-			decomposeMenu.addAction(ChartActions.decomposeCorrection);
-			decomposeMenu.addAction(ChartActions.decomposeTriangle);
-			decomposeMenu.addAction(ChartActions.decomposeEndingDiagonal);
-			decomposeMenu.addAction(ChartActions.decomposeLeadingDiagonal);
-			decomposeMenu.addAction(ChartActions.decomposeCombination);
-			decomposeMenu.addAction(ChartActions.decomposeTripleCombo);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_IMPULSE);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_CORRECTION);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_TRIANGLE);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_ENDING_DIAGONAL);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_LEADING_DIAGONAL);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_COMBINATION);
+			decomposeMenu.addAction(ChartActions.DECOMPOSE_TRIPLE_COMBO);
 			group.addGroup(decomposeMenu);
 		}
 
 		ActionGroup analysisMenu = new ActionGroup(Messages.getString("LBL_ANALYSIS"));
 		group.addGroup(analysisMenu);
-		analysisMenu.addAction(ChartActions.showChannel);
-		analysisMenu.addAction(ChartActions.showMidline);
-		analysisMenu.addAction(ChartActions.extend);
-		analysisMenu.addAction(ChartActions.extendLeft);
+		analysisMenu.addAction(ChartActions.SHOW_CHANNEL);
+		analysisMenu.addAction(ChartActions.SHOW_MIDLINE);
+		analysisMenu.addAction(ChartActions.EXTEND);
+		analysisMenu.addAction(ChartActions.EXTEND_LEFT);
 		
 		final ActionGroup ratiosMenu = new ActionGroup(Messages.getString("LBL_RATIOS"));
 		{
@@ -479,37 +479,37 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 					NamedSelectAction action = new NamedSelectAction(getChartGraph(), s);
 					ratioSetMenu.addAction(action);
 				}
-				ratiosMenu.addAction(ChartActions.ratioSettings);
-				ratiosMenu.addAction(ChartActions.ratioExtendedLines);
+				ratiosMenu.addAction(ChartActions.RATIO_SETTINGS);
+				ratiosMenu.addAction(ChartActions.RATIO_EXTENDED_LINES);
 				{
 					final ActionGroup prefsMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 					ratiosMenu.addGroup(prefsMenu);
-					prefsMenu.addAction(ChartActions.showRatioFill);
-					prefsMenu.addAction(ChartActions.showRatioPrice);
-					prefsMenu.addAction(ChartActions.ratioExtendLeft);
-					prefsMenu.addAction(ChartActions.ratioExtendRight);
+					prefsMenu.addAction(ChartActions.SHOW_RATIO_FILL);
+					prefsMenu.addAction(ChartActions.SHOW_RATIO_PRICE);
+					prefsMenu.addAction(ChartActions.RATIO_EXTEND_LEFT);
+					prefsMenu.addAction(ChartActions.RATIO_EXTEND_RIGHT);
 					{
 						final ActionGroup alignMenu = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 						prefsMenu.addGroup(alignMenu);
-						alignMenu.addAction(ChartActions.labelAlignLeft);
-						alignMenu.addAction(ChartActions.labelAlignMiddle);
-						alignMenu.addAction(ChartActions.labelAlignRight);
+						alignMenu.addAction(ChartActions.LABEL_ALIGN_LEFT);
+						alignMenu.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
+						alignMenu.addAction(ChartActions.LABEL_ALIGN_RIGHT);
 					}
 					{
 						final ActionGroup originMenu = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-						originMenu.addAction(ChartActions.ratioOriginStart);
-						originMenu.addAction(ChartActions.ratioOriginLine);
-						originMenu.addAction(ChartActions.ratioOriginEnd);
+						originMenu.addAction(ChartActions.ORIGIN_START);
+						originMenu.addAction(ChartActions.ORIGIN_LINE);
+						originMenu.addAction(ChartActions.ORIGIN_END);
 						prefsMenu.addGroup(originMenu);
 					}
 				}
 				ratiosMenu.addSeparator();
-				ratiosMenu.addAction(ChartActions.ratioRetracement);
-				ratiosMenu.addAction(ChartActions.ratioExtension);
-				ratiosMenu.addAction(ChartActions.ratioCircle);
-				ratiosMenu.addAction(ChartActions.ratioFan);
-				ratiosMenu.addAction(ChartActions.ratioArc);
-				ratiosMenu.addAction(ChartActions.ratioHalfArc);
+				ratiosMenu.addAction(ChartActions.RATIO_RETRACEMENT);
+				ratiosMenu.addAction(ChartActions.RATIO_EXTENSION);
+				ratiosMenu.addAction(ChartActions.RATIO_CIRCLE);
+				ratiosMenu.addAction(ChartActions.RATIO_FAN);
+				ratiosMenu.addAction(ChartActions.RATIO_ARC);
+				ratiosMenu.addAction(ChartActions.RATIO_HALF_ARC);
 			}
 		}
 
@@ -517,30 +517,30 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final ActionGroup degreeMenu = new ActionGroup(Messages.getString("LBL_DEGREE"));
 			group.addGroup(degreeMenu);
 			{
-				degreeMenu.addAction(ChartActions.increaseDegree);
-				degreeMenu.addAction(ChartActions.decreaseDegree);
+				degreeMenu.addAction(ChartActions.INCREASE_DEGREE);
+				degreeMenu.addAction(ChartActions.DECREASE_DEGREE);
 				degreeMenu.addSeparator();
 
 				final String DEGREE_GROUP = "DEGREE_GROUP";
-				degreeMenu.addAction(ChartActions.waveDegreePrimary, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeIntermediate, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeMinor, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeMinute, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeMinuette, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeSubminuette, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeMicro, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeSubmicro, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeMiniscule, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeNano, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeSubnano, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreePico, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_PRIMARY, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_INTERMEDIATE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_MINOR, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_MINUTE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_MINUETTE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_SUBMINUETTE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_MICRO, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_SUBMICRO, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_MINISCULE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_NANO, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_SUBNANO, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_PICO, DEGREE_GROUP);
 				degreeMenu.addSeparator();
-				degreeMenu.addAction(ChartActions.waveDegreeSuperMillennium, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeMillennium, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeSubMillennium, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeGrandSupercycle, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeSupercycle, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.waveDegreeCycle, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_SUPER_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_SUB_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_GRAND_SUPERCYCLE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_SUPERCYCLE, DEGREE_GROUP);
+				degreeMenu.addAction(ChartActions.DEGREE_CYCLE, DEGREE_GROUP);
 			}
 		}
 
@@ -548,7 +548,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final ActionGroup hide = new ActionGroup(Messages.getString("LBL_HIDE_WAVES"), true);
 			{
 				group.addGroup(hide);
-				hide.addAction(ChartActions.autoHideWaves);
+				hide.addAction(ChartActions.AUTO_HIDE_WAVES);
 
 				if (((ElliottWave) this.study).getDegree() != null) {
 					hide.addAction(new HideBelowDegreeAction2(this.graph, ((ElliottWave) this.study).getDegree()));
@@ -561,12 +561,12 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		final ActionGroup prefsMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 		group.addGroup(prefsMenu);
-		prefsMenu.addAction(ChartActions.showInfo);
-		prefsMenu.addAction(ChartActions.showFuturePoints);
-		prefsMenu.addAction(ChartActions.ignoreIssues);
-		prefsMenu.addAction(ChartActions.showEwLines);
-		prefsMenu.addAction(ChartActions.showRatioPrice);
-		prefsMenu.addAction(ChartActions.resetDefaults);
+		prefsMenu.addAction(ChartActions.SHOW_INFO);
+		prefsMenu.addAction(ChartActions.SHOW_FUTURE_POINTS);
+		prefsMenu.addAction(ChartActions.IGNORE_ISSUES);
+		prefsMenu.addAction(ChartActions.SHOW_EW_LINES);
+		prefsMenu.addAction(ChartActions.SHOW_RATIO_PRICE);
+		prefsMenu.addAction(ChartActions.RESET_DEFAULTS);
 
 		addPopupGroup(group);
 	}
@@ -2333,7 +2333,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final StyleSource getStyle() {
+	public final Figure2 getStyle() {
 		return (ElliottWave) this.study;
 	}
 

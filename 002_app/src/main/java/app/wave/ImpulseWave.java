@@ -144,8 +144,8 @@ public class ImpulseWave extends BaseWave
         // The trade group is registered before super.beforeProperties(), so it comes ahead of the
         // base groups. The impulse ratio and time groups come after them.
         ActionGroup trade = new ActionGroup(Messages.getString("LBL_TRADE"));
-        trade.addAction(ChartActions.createW2Strategy);
-        trade.addAction(ChartActions.createW4Strategy);
+        trade.addAction(ChartActions.CREATE_W2_STRATEGY);
+        trade.addAction(ChartActions.CREATE_W4_STRATEGY);
         addPopupGroup(trade);
 
         super.beforeProperties();
@@ -154,33 +154,33 @@ public class ImpulseWave extends BaseWave
 
         ActionGroup ratios = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"));
         grp.addGroup(ratios);
-        ratios.addAction(ChartActions.waveRatioNone);
-        ratios.addAction(ChartActions.waveRatioTwoVs1);
-        ratios.addAction(ChartActions.waveRatioThreeVs1);
-        ratios.addAction(ChartActions.waveRatioThreeVs2);
-        ratios.addAction(ChartActions.waveRatioFourVs2);
-        ratios.addAction(ChartActions.waveRatioFourVs3);
-        ratios.addAction(ChartActions.waveRatioFiveVs3_1);
-        ratios.addAction(ChartActions.waveRatioFive3Vs1);
-        ratios.addAction(ChartActions.waveRatioFiveVs1);
-        ratios.addAction(ChartActions.waveRatioFiveVs4);
-        ratios.addAction(ChartActions.waveRatioFiveVs3);
-        ratios.addAction(ChartActions.waveRatioFiveVs1_4);
+        ratios.addAction(ChartActions.RATIO_NONE);
+        ratios.addAction(ChartActions.WAVE_RATIO_TWO_VS_1);
+        ratios.addAction(ChartActions.WAVE_RATIO_THREE_VS_1);
+        ratios.addAction(ChartActions.WAVE_RATIO_THREE_VS_2);
+        ratios.addAction(ChartActions.WAVE_RATIO_FOUR_VS_2);
+        ratios.addAction(ChartActions.WAVE_RATIO_FOUR_VS_3);
+        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_3_1);
+        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_3_VS_1);
+        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_1);
+        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_4);
+        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_3);
+        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_1_4);
 
         ActionGroup times = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
         grp.addGroup(times);
-        times.addAction(ChartActions.waveRatioNone);
-        times.addAction(ChartActions.timeRatioTwoVs1);
-        times.addAction(ChartActions.timeRatioThreeVs1);
-        times.addAction(ChartActions.timeRatioThreeVs12);        
-        times.addAction(ChartActions.timeRatioFourVs2);        
-        times.addAction(ChartActions.timeRatioFourVs3);        
-        times.addAction(ChartActions.timeRatioFiveVs1);  
-        times.addAction(ChartActions.timeRatioFiveVs3);
-        times.addAction(ChartActions.timeRatioFiveVsAll);
+        times.addAction(ChartActions.RATIO_NONE);
+        times.addAction(ChartActions.TIME_RATIO_TWO_VS_1);
+        times.addAction(ChartActions.TIME_RATIO_THREE_VS_1);
+        times.addAction(ChartActions.TIME_RATIO_THREE_VS_1_2);        
+        times.addAction(ChartActions.TIME_RATIO_FOUR_VS_2);        
+        times.addAction(ChartActions.TIME_RATIO_FOUR_VS_3);        
+        times.addAction(ChartActions.TIME_RATIO_FIVE_VS_1);  
+        times.addAction(ChartActions.TIME_RATIO_FIVE_VS_3);
+        times.addAction(ChartActions.TIME_RATIO_FIVE_VS_ALL);
 
-        grp.addAction(ChartActions.show4thWaveRange);
-        grp.addAction(ChartActions.show2ndWaveRange);
+        grp.addAction(ChartActions.SHOW_4TH_WAVE_RANGE);
+        grp.addAction(ChartActions.SHOW_2ND_WAVE_RANGE);
 
         addPopupGroup(grp);
     }
@@ -243,7 +243,7 @@ public class ImpulseWave extends BaseWave
             BarData barData = ((ChartSettings)gc.getMainPanel()).getBarData();
             BarType barType = ((ChartSettings)gc.getMainPanel()).getBarType();
             List<Bar> bars = gc.getCandles();
-            int startI = ComponentFactory.indexOfBar(bars, this.wave1.getBarIndex());
+            int startI = ComponentFactory.findIndexAtOrBefore(bars, this.wave1.getBarIndex());
 
             // First, see if there is an (orthodox) Wave 1 in this wave.
             if (startI >= 0) {
@@ -252,7 +252,7 @@ public class ImpulseWave extends BaseWave
                 // low. Otherwise the orthodox search is skipped.
                 if (wave1 == instrument.round(bar.getHighPrice(barData, barType)) || wave1 == instrument.round(bar.getLowPrice(barData, barType))) {
                     // endI is the bar just before wave 2. A result of 0 or below skips the scan.
-                    int endI = ComponentFactory.indexOfBar(bars, this.wave2.getBarIndex())-1;
+                    int endI = ComponentFactory.findIndexAtOrBefore(bars, this.wave2.getBarIndex())-1;
                     if (endI > 0) {
                         double lastExtreme = wave1;
                         Bar wave2bar = bars.get(endI+1);

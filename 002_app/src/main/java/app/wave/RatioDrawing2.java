@@ -2,7 +2,7 @@ package app.wave;
 
 import app.api.Handle;
 import app.api.TextBox;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import drawing2.ElliottWaveSettings;
 import app.drawing2.RatioSettings;

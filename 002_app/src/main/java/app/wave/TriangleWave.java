@@ -104,23 +104,23 @@ public class TriangleWave extends RetracementWave {
         super.beforeProperties();
         ActionGroup ratios;
         ActionGroup group = new ActionGroup("Wave Count");
-        (ratios = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"))).addAction(ChartActions.waveRatioNone);
-        ratios.addAction(ChartActions.waveRatioCVsATriangle);
-        ratios.addAction(ChartActions.waveRatioDVsB);
-        ratios.addAction(ChartActions.waveRatioEVsC);
-        ratios.addAction(ChartActions.waveRatioEVsD);
+        (ratios = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"))).addAction(ChartActions.RATIO_NONE);
+        ratios.addAction(ChartActions.WAVE_RATIO_C_VS_A_TRIANGLE);
+        ratios.addAction(ChartActions.WAVE_RATIO_D_VS_B);
+        ratios.addAction(ChartActions.WAVE_RATIO_E_VS_C);
+        ratios.addAction(ChartActions.WAVE_RATIO_E_VS_D);
         group.addGroup(ratios);
 
         ActionGroup times = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
         group.addGroup(times);
-        times.addAction(ChartActions.waveRatioNone);
-        times.addAction(ChartActions.timeRatioCVsATriangle);
-        times.addAction(ChartActions.timeRatioDVsB);
-        times.addAction(ChartActions.timeRatioEVsC);
+        times.addAction(ChartActions.RATIO_NONE);
+        times.addAction(ChartActions.TIME_RATIO_C_VS_A_TRIANGLE);
+        times.addAction(ChartActions.TIME_RATIO_D_VS_B);
+        times.addAction(ChartActions.TIME_RATIO_E_VS_C);
 
         ActionGroup waveCount;
-        (waveCount = new ActionGroup(Messages.getString("LBL_WAVE_COUNT"), true)).addAction(ChartActions.setFiveWave);
-        waveCount.addAction(ChartActions.setNineWave);
+        (waveCount = new ActionGroup(Messages.getString("LBL_WAVE_COUNT"), true)).addAction(ChartActions.SET_FIVE_WAVE);
+        waveCount.addAction(ChartActions.SET_NINE_WAVE);
         group.addGroup(waveCount);
         addPopupGroup(group);
     }

@@ -32,7 +32,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.ProgressPane;
-import edit.ChangeRecord;
+import flagM.ChangeRecord;
 import app.bar.Bar;
 
 import java.awt.Point;

@@ -5,7 +5,7 @@ import app.api.DrawableArea;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.io.FigureModel;
-import undo.ChangeRecord;
+import flagM.ChangeRecord;
 
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;

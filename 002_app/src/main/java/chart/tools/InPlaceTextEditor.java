@@ -7,7 +7,7 @@ import app.ui.OverlayStage;
 
 import com.melsanex.common.CommonUtils;
 
-import history.ChangeRecord;
+import flagM.ChangeRecord;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;

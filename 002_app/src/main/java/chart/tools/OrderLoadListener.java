@@ -1,7 +1,7 @@
 package chart.tools;
 
 import app.chart.Graph;
-import chart.LoadCallback;
+import app.chart.LoadCallback;
 
 import com.melsanex.platform.databean.MWOrder;
 

@@ -2,7 +2,7 @@ package chart.tools;
 
 import app.api.DrawableArea;
 import app.drawing.SegmentDrawing;
-import graph.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
 
 import com.melsanex.common.HttpUtil;

@@ -1,10 +1,10 @@
 package chart.tools;
 
 import app.api.InteractiveItem;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
-import undo.ChangeRecord;
-import window.AppWindow;
+import flagM.ChangeRecord;
+import app.ui.ChartWindow;
 
 import com.melsanex.common.CommonUtils;
 
@@ -108,7 +108,7 @@ public final class TextAnnotationEditor {
 		editor.setLocation(x, y);
 		editor.setVisible(true);
 		editor.requestFocus();
-		AppWindow w = (AppWindow)chart.getCanvas().getTopLevelAncestor();
+		ChartWindow w = (ChartWindow)chart.getCanvas().getTopLevelAncestor();
 		editor.addFocusListener(new FocusLostListener(this, w));
 		// Click blockers exist only in embedded windows; otherwise installBlockers does nothing.
 		if(w.isEmbedded()) {

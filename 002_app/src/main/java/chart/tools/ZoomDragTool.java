@@ -6,7 +6,7 @@ import app.chart2.AnchoredImage;
 import app.chart2.PolyLine;
 import app.data.PriceGraph;
 import app.chart.BarDataManager;
-import graph.ChartPoint;
+import app.chart.ChartPoint;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.bar.Bar;

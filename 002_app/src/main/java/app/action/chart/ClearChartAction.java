@@ -5,7 +5,7 @@ import app.action.ChartActions;
 
 public final class ClearChartAction extends ChartAction {
   public ClearChartAction(Object owner) {
-	super(owner, ChartActions.prevAnalysis);
+	super(owner, ChartActions.PREV_ANALYSIS);
   }
 
   @Override

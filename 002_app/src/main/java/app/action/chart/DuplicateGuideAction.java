@@ -13,7 +13,7 @@ import com.melsanex.common.CommonUtils;
 
 public final class DuplicateGuideAction extends ChartAction {
   public DuplicateGuideAction(Object owner) {
-	super(owner, ChartActions.duplicateGuide);
+	super(owner, ChartActions.DUPLICATE_GUIDE);
   }
 
   @Override

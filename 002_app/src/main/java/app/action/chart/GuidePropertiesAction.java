@@ -10,7 +10,7 @@ import com.melsanex.common.CommonUtils;
 
 public final class GuidePropertiesAction extends ChartAction {
   public GuidePropertiesAction(Object owner) {
-	super(owner, ChartActions.guideProperties);
+	super(owner, ChartActions.GUIDE_PROPERTIES);
   }
 
   @Override

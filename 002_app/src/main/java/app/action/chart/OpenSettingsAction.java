@@ -6,7 +6,7 @@ import app.analysis.ui.ChartSettingsDialog2;
 
 public final class OpenSettingsAction extends ChartAction {
   public OpenSettingsAction(Object owner) {
-	super(owner, ChartActions.barSettings);
+	super(owner, ChartActions.BAR_SETTINGS);
   }
 
   @Override

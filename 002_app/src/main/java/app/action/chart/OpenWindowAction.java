@@ -6,7 +6,7 @@ import app.analysis.ui.ChartSettingsDialog2;
 
 public final class OpenWindowAction extends ChartAction {
   public OpenWindowAction(Object owner) {
-	super(owner, ChartActions.chartSettings);
+	super(owner, ChartActions.CHART_SETTINGS);
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.melsanex.platform.common.Enums;
 
 public final class PercentChangeFirstBarAction extends ChartAction {
   public PercentChangeFirstBarAction(Object owner) {
-	super(owner, ChartActions.pcFirstBar);
+	super(owner, ChartActions.PC_FIRST_BAR);
   }
 
   @Override

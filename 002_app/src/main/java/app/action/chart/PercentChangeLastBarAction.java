@@ -7,7 +7,7 @@ import com.melsanex.platform.common.Enums;
 
 public final class PercentChangeLastBarAction extends ChartAction {
   public PercentChangeLastBarAction(Object owner) {
-	super(owner, ChartActions.pcLastBar);
+	super(owner, ChartActions.PC_LAST_BAR);
   }
 
   @Override

@@ -12,7 +12,7 @@ public final class PercentChangeSpecificBarAction extends ChartAction {
   private long barTime;
 
   public PercentChangeSpecificBarAction(Object owner, long barTime) {
-	super(owner, ChartActions.pcThisBar);
+	super(owner, ChartActions.PC_THIS_BAR);
 	this.barTime = barTime;
   }
 

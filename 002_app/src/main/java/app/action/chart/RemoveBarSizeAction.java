@@ -13,7 +13,7 @@ public final class RemoveBarSizeAction extends ChartAction {
   private BarSize barSize;
 
   public RemoveBarSizeAction(Object owner, BarSize barSize) {
-	super(owner, ChartActions.removeBarSize);
+	super(owner, ChartActions.REMOVE_BAR_SIZE);
 	this.barSize = barSize;
   }
 

@@ -5,7 +5,7 @@ import app.action.ChartActions;
 
 public final class ScrollToEndAction extends ChartAction {
   public ScrollToEndAction(Object owner) {
-	super(owner, ChartActions.nextAnalysis);
+	super(owner, ChartActions.NEXT_ANALYSIS);
   }
 
   @Override

@@ -8,7 +8,7 @@ import java.awt.Component;
 
 public final class ToggleFlagAction extends BaseAction {
   public ToggleFlagAction(Component owner) {
-	super(owner, ChartActions.autoHide);
+	super(owner, ChartActions.AUTO_HIDE);
 	this.setSelected(!((CollapsiblePanel)getOwner()).isExpanded());
   }
 

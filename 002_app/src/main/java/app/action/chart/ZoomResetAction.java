@@ -5,7 +5,7 @@ import app.action.ChartActions;
 
 public final class ZoomResetAction extends ChartAction {
   public ZoomResetAction(Object owner) {
-	super(owner, ChartActions.prevBarSize);
+	super(owner, ChartActions.PREV_BAR_SIZE);
   }
 
   @Override

@@ -10,7 +10,7 @@ import java.awt.Component;
 
 public final class AddPanelAction extends BaseAction {
   public AddPanelAction(Component owner) {
-	super(owner, ChartActions.layouts);
+	super(owner, ChartActions.LAYOUTS);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class EditPageAction extends BaseAction {
   private PageDock page;
 
   public EditPageAction(PageDock page) {
-	super(page, ChartActions.editPage);
+	super(page, ChartActions.EDIT_PAGE);
 	this.page = page;
   }
 
@@ -23,7 +23,7 @@ public final class EditPageAction extends BaseAction {
    * This constructor leaves page null, so reset takes the page from the frame's chart station.
    */
   public EditPageAction(DockableConsoleFrame frame) {
-	super(frame, ChartActions.editPage);
+	super(frame, ChartActions.EDIT_PAGE);
   }
 
   @Override
@@ -38,7 +38,7 @@ public final class EditPageAction extends BaseAction {
 	// With only a page, the frame comes from the page's layout context when it has one.
 	if (frame == null) {
 	  DockHome home = page.getLayoutContext();
-	  if (home != null) frame = (DockableConsoleFrame)ComponentFactory.getFrameFor(home);
+	  if (home != null) frame = (DockableConsoleFrame)ComponentFactory.getWindow(home);
 	}
 	PageEditDialog dlg = new PageEditDialog(frame, page);
 	dlg.setVisible(true);

@@ -12,7 +12,7 @@ import java.awt.Component;
 
 public final class NewDockPageAction extends BaseAction {
   public NewDockPageAction(Component owner) {
-	super(owner, ChartActions.newPage);
+	super(owner, ChartActions.NEW_PAGE);
   }
 
   @Override

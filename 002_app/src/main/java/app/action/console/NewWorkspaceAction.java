@@ -8,7 +8,7 @@ import java.awt.Component;
 
 public final class NewWorkspaceAction extends BaseAction {
   public NewWorkspaceAction(Component owner) {
-	super(owner, ChartActions.newWorkspace);
+	super(owner, ChartActions.NEW_WORKSPACE);
   }
 
   @Override

@@ -9,7 +9,7 @@ import java.awt.Component;
 
 public final class OpenConsoleDialogAction extends BaseAction {
   public OpenConsoleDialogAction(Component owner) {
-	super(owner, ChartActions.manageWorkspaces);
+	super(owner, ChartActions.MANAGE_WORKSPACES);
   }
 
   @Override

@@ -11,7 +11,7 @@ public final class OpenDockEditorAction extends BaseAction {
   private MultiSplitPane dockable;
 
   public OpenDockEditorAction(MultiSplitPane dockable) {
-	super(dockable, ChartActions.copyPage);
+	super(dockable, ChartActions.COPY_PAGE);
 	// Enabled explicitly when the action is built.
 	this.setEnabled(true);
 	this.dockable = dockable;

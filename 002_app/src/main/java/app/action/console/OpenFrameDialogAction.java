@@ -16,7 +16,7 @@ public final class OpenFrameDialogAction extends BaseAction {
   private PageDock page;
 
   public OpenFrameDialogAction(Component owner) {
-	super(owner, ChartActions.preferences);
+	super(owner, ChartActions.PREFERENCES);
   }
 
   /**
@@ -33,7 +33,7 @@ public final class OpenFrameDialogAction extends BaseAction {
 	// Without a frame, the parent is looked up from the page's layout context.
 	if (frame == null) {
 	  DockHome home = page.getLayoutContext();
-	  if (home != null) frame = (JFrame)ComponentFactory.getFrameFor(home);
+	  if (home != null) frame = (JFrame)ComponentFactory.getWindow(home);
 	}
 	PreferencesDialog dlg = new PreferencesDialog(frame);
 	dlg.setVisible(true);

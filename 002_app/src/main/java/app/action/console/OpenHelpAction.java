@@ -8,7 +8,7 @@ import java.awt.Component;
 
 public final class OpenHelpAction extends BaseAction {
   public OpenHelpAction(Component owner) {
-	super(owner, ChartActions.cursorData);
+	super(owner, ChartActions.CURSOR_DATA);
   }
 
   @Override

@@ -10,7 +10,7 @@ import java.awt.Component;
 
 public final class OpenPlatformDialogAction extends BaseAction {
   public OpenPlatformDialogAction(Component owner) {
-	super(owner, ChartActions.editActiveWorkspace);
+	super(owner, ChartActions.EDIT_ACTIVE_WORKSPACE);
   }
 
   @Override

@@ -9,7 +9,7 @@ import java.awt.Component;
 
 public final class ResetLayoutAction extends BaseAction {
   public ResetLayoutAction(Component owner) {
-	super(owner, ChartActions.saveConfiguration);
+	super(owner, ChartActions.SAVE_CONFIGURATION);
   }
 
   @Override

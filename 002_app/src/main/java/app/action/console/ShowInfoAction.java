@@ -9,7 +9,7 @@ import java.awt.Window;
 
 public final class ShowInfoAction extends BaseAction {
   public ShowInfoAction(Component owner) {
-	super(owner, ChartActions.newsViewer);
+	super(owner, ChartActions.NEWS_VIEWER);
   }
 
   @Override

@@ -8,7 +8,7 @@ import java.awt.Component;
 
 public final class ShowLicenseAction extends BaseAction {
   public ShowLicenseAction(Component owner) {
-	super(owner, ChartActions.studyLog);
+	super(owner, ChartActions.STUDY_LOG);
   }
 
   @Override

@@ -84,11 +84,11 @@ public final class DataContext2 {
       this.bars = parent.bars;
       this.parent = parent;
       if (start != null) {
-         this.startIndex = ComponentFactory.findBarIndex(this.bars, start.getTime());
+         this.startIndex = ComponentFactory.findIndexAtOrBefore(this.bars, start.getTime());
       }
 
       if (end != null) {
-         this.endIndex = ComponentFactory.findBarIndex(this.bars, end.getTime());
+         this.endIndex = ComponentFactory.findIndexAtOrBefore(this.bars, end.getTime());
       } else {
          this.endIndex = this.bars.size() - 1;
       }
@@ -128,7 +128,7 @@ public final class DataContext2 {
    public DataContext2(DataContext2 parent, SwingPoint2 start, boolean up) {
       this.bars = parent.bars;
       this.parent = parent;
-      this.startIndex = ComponentFactory.findBarIndex(this.bars, start.getTime());
+      this.startIndex = ComponentFactory.findIndexAtOrBefore(this.bars, start.getTime());
       this.endIndex = this.bars.size() - 1;
       if (this.startIndex < this.bars.size() - 1) {
          if (this.startIndex < 0) {

@@ -10,7 +10,7 @@ import javax.swing.JCheckBox;
 
 import app.api.DrawableArea;
 import app.drawing2.ElliottWave;
-import app.edit.ChangeRecord;
+import flagM.ChangeRecord;
 import app.io.FigureModel;
 
 final class ApplyListener implements ActionListener {

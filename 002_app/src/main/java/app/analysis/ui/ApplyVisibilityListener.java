@@ -3,7 +3,7 @@ package app.analysis.ui;
 import app.chart.Graph;
 import app.drawing2.GraphModel;
 import app.study.StudyWrapper;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;

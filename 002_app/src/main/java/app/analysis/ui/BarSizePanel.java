@@ -53,7 +53,7 @@ public final class BarSizePanel extends JPanel {
     public BarSizePanel(BarSize size, MWInstrument ins, boolean linearOnly) {
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         setOpaque(false);
-        sizeCombo = ComponentFactory.createEmptyComboBox();
+        sizeCombo = ComponentFactory.createComboBox();
         BarSize selectedItem = null;
         java.util.List types = ChartDefaults.getSelectableBarSizes(ins);
         // Fills the type combo from the instrument's bar sizes and skips non-linear ones when

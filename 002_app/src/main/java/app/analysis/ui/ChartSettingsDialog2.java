@@ -520,9 +520,9 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     // From here on rows get a top inset of 5; addCheckBoxRow sets the same on every call.
     gc.insets.top = 5;
     semiLogScaleBox = ComponentFactory.createCheckBox("", settings.isSemiLog());
-    addCheckBoxRow(gc, leftPanel, semiLogScaleBox, "LBL_SEMI_LOG_SCALE", ChartActions.logarithmic);
+    addCheckBoxRow(gc, leftPanel, semiLogScaleBox, "LBL_SEMI_LOG_SCALE", ChartActions.LOGARITHMIC);
     showCrossHairBox = ComponentFactory.createCheckBox("", chartPanel.isShowCrossHair());
-    addCheckBoxRow(gc, leftPanel, showCrossHairBox, "LBL_SHOW_CROSS_HAIR", ChartActions.showCrossHair);
+    addCheckBoxRow(gc, leftPanel, showCrossHairBox, "LBL_SHOW_CROSS_HAIR", ChartActions.SHOW_CROSS_HAIR);
     solidCrossHairBox = ComponentFactory.createCheckBox("", settings.isSolidCrossHair());
     addCheckBoxRow(gc, leftPanel, solidCrossHairBox, "LBL_SOLID_CROSS_HAIR");
     doubleCrossHairBox = ComponentFactory.createCheckBox("", settings.isDoubleCrossHair());
@@ -903,21 +903,21 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     showMajorTimesBox.setEnabled(!showGridBox.isSelected());
     showAlertHistoryBox = ComponentFactory.createCheckBox("", settings.isAlertHistory());
 
-    addCheckBoxLabelRow(gc, leftPanel, showGridBox, "LBL_SHOW_GRID", ChartActions.showGrid);
+    addCheckBoxLabelRow(gc, leftPanel, showGridBox, "LBL_SHOW_GRID", ChartActions.SHOW_GRID);
     addCheckBoxLabelRow(gc, leftPanel, showMajorTimesBox, "LBL_SHOW_MAJOR_TIMES");
     // Rows hidden by entitlement or trading checks still have boxes. Those keep the values loaded
     // above, so applying writes the loaded value back.
-    if (Entitlements.hasAnyAdvComponent()) addCheckBoxLabelRow(gc, leftPanel, showComponentsBox, "LBL_SHOW_COMPONENTS", ChartActions.showComponents);
+    if (Entitlements.hasAnyAdvComponent()) addCheckBoxLabelRow(gc, leftPanel, showComponentsBox, "LBL_SHOW_COMPONENTS", ChartActions.SHOW_COMPONENT_WINDOW);
     if (ServiceHome.isTradingAvailableFor(settings.getInstrument())) {
-      addCheckBoxLabelRow(gc, leftPanel, showTradePanelBox, "LBL_SHOW_TRADE_PANEL", ChartActions.showTradePanel);
-      if (Entitlements.hasDom()) addCheckBoxLabelRow(gc, leftPanel, showDomPanelBox, "LBL_SHOW_DOM_PANEL", ChartActions.showDomPanel);
-      if (Entitlements.hasTimeSales()) addCheckBoxLabelRow(gc, leftPanel, showTsPanelBox, "LBL_SHOW_TS_PANEL", ChartActions.showTsPanel);
+      addCheckBoxLabelRow(gc, leftPanel, showTradePanelBox, "LBL_SHOW_TRADE_PANEL", ChartActions.SHOW_TRADE_PANEL);
+      if (Entitlements.hasDom()) addCheckBoxLabelRow(gc, leftPanel, showDomPanelBox, "LBL_SHOW_DOM_PANEL", ChartActions.SHOW_DOM_PANEL);
+      if (Entitlements.hasTimeSales()) addCheckBoxLabelRow(gc, leftPanel, showTsPanelBox, "LBL_SHOW_TS_PANEL", ChartActions.SHOW_TS_PANEL);
     }
-    addCheckBoxLabelRow(gc, leftPanel, showBarSizeSelectorBox, "LBL_SHOW_BAR_SIZE_SELECTOR", ChartActions.showBarSizeSelector);
-    addCheckBoxLabelRow(gc, leftPanel, showBirdsEyeBox, "LBL_SHOW_BIRDS_EYE_VIEW", ChartActions.showBirdsEye);
-    addCheckBoxLabelRow(gc, leftPanel, showAnalysisBox, "LBL_SHOW_ANALYSIS", ChartActions.showAnalysis);
-    addCheckBoxLabelRow(gc, leftPanel, showCommentaryBox, "LBL_SHOW_COMMENTARY", ChartActions.showCommentary);
-    addCheckBoxLabelRow(gc, leftPanel, showTrendLinesBox, "LBL_SHOW_TREND_LINES", ChartActions.showTrendLines);
+    addCheckBoxLabelRow(gc, leftPanel, showBarSizeSelectorBox, "LBL_SHOW_BAR_SIZE_SELECTOR", ChartActions.SHOW_BAR_SIZE_SELECTOR);
+    addCheckBoxLabelRow(gc, leftPanel, showBirdsEyeBox, "LBL_SHOW_BIRDS_EYE_VIEW", ChartActions.SHOW_BIRDS_EYE_VIEW);
+    addCheckBoxLabelRow(gc, leftPanel, showAnalysisBox, "LBL_SHOW_ANALYSIS", ChartActions.SHOW_ANALYSIS);
+    addCheckBoxLabelRow(gc, leftPanel, showCommentaryBox, "LBL_SHOW_COMMENTARY", ChartActions.SHOW_COMMENTARY);
+    addCheckBoxLabelRow(gc, leftPanel, showTrendLinesBox, "LBL_SHOW_TREND_LINES", ChartActions.SHOW_TREND_LINES);
 
     // Fresh constraints so the right column starts at row 0 with nothing carried from the left
     // column.
@@ -929,8 +929,8 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     gc.insets.right = 5;
     gc.insets.left = 0;
     gc.fill = GridBagConstraints.BOTH;
-    addCheckBoxLabelRow(gc, rightPanel, showAlertHistoryBox, "LBL_SHOW_ALERT_HISTORY", ChartActions.showAlertHistory);
-    addCheckBoxLabelRow(gc, rightPanel, showChartButtonsBox, "LBL_SHOW_CHART_BUTTONS", ChartActions.showChartButtons);
+    addCheckBoxLabelRow(gc, rightPanel, showAlertHistoryBox, "LBL_SHOW_ALERT_HISTORY", ChartActions.SHOW_ALERT_HISTORY);
+    addCheckBoxLabelRow(gc, rightPanel, showChartButtonsBox, "LBL_SHOW_CHART_BUTTONS", ChartActions.SHOW_CHART_BUTTONS);
     addCheckBoxLabelRow(gc, rightPanel, showPlLadderBox, "LBL_SHOW_PL_LADDER");
     addCheckBoxLabelRow(gc, rightPanel, showInstrTitleBox, "LBL_SHOW_INSTR_TITLE");
     addCheckBoxLabelRow(gc, rightPanel, showExchangeBox, "LBL_SHOW_EXCHANGE");
@@ -1179,8 +1179,8 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     showThIndicatorsBox = ComponentFactory.createCheckBox("", settings.isShowTHIndicators());
     showThLinesBox = ComponentFactory.createCheckBox("", settings.isShowTHLines());
 
-    addCheckBoxLabelRow(gc, leftPanel, showOrdersBox, "LBL_SHOW_ORDERS", ChartActions.showOrders);
-    addCheckBoxLabelRow(gc, leftPanel, showFilledOrdersBox, "LBL_SHOW_FILLED_ORDERS", ChartActions.showFilledOrders);
+    addCheckBoxLabelRow(gc, leftPanel, showOrdersBox, "LBL_SHOW_ORDERS", ChartActions.SHOW_ORDERS);
+    addCheckBoxLabelRow(gc, leftPanel, showFilledOrdersBox, "LBL_SHOW_FILLED_ORDERS", ChartActions.SHOW_FILLED_ORDERS);
     gc.gridy++;
     gc.weighty = 1;
     leftPanel.add(UiUtil.createTransparentPanel(), gc);
@@ -1194,13 +1194,13 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     gc.insets.right = 5;
     gc.insets.left = 0;
     gc.fill = GridBagConstraints.BOTH;
-    addCheckBoxLabelRow(gc, rightPanel, showTradesBox, "LBL_SHOW_TRADES", ChartActions.showHistory);
+    addCheckBoxLabelRow(gc, rightPanel, showTradesBox, "LBL_SHOW_TRADES", ChartActions.SHOW_HISTORY);
     // The positions row appears only when the chart's account has net orders.
-    if (ServiceHome.hasNetOrders(chartPanel.getSettings().getAccount())) addCheckBoxLabelRow(gc, rightPanel, showPositionsBox, "LBL_SHOW_POSITIONS", ChartActions.showPositions);
-    addCheckBoxLabelRow(gc, rightPanel, showThHoverBox, "LBL_SHOW_TH_HOVER_INFO", ChartActions.showHistoryHover);
-    addCheckBoxLabelRow(gc, rightPanel, showThLabelsBox, "LBL_SHOW_TH_LABELS", ChartActions.showHistoryLabels);
-    addCheckBoxLabelRow(gc, rightPanel, showThIndicatorsBox, "LBL_SHOW_TH_INDICATORS", ChartActions.showHistoryInd);
-    addCheckBoxLabelRow(gc, rightPanel, showThLinesBox, "LBL_SHOW_TH_LINES", ChartActions.showHistoryLines);
+    if (ServiceHome.hasNetOrders(chartPanel.getSettings().getAccount())) addCheckBoxLabelRow(gc, rightPanel, showPositionsBox, "LBL_SHOW_POSITIONS", ChartActions.SHOW_POSITIONS);
+    addCheckBoxLabelRow(gc, rightPanel, showThHoverBox, "LBL_SHOW_TH_HOVER_INFO", ChartActions.SHOW_HISTORY_HOVER);
+    addCheckBoxLabelRow(gc, rightPanel, showThLabelsBox, "LBL_SHOW_TH_LABELS", ChartActions.SHOW_HISTORY_LABELS);
+    addCheckBoxLabelRow(gc, rightPanel, showThIndicatorsBox, "LBL_SHOW_TH_INDICATORS", ChartActions.SHOW_HISTORY_IND);
+    addCheckBoxLabelRow(gc, rightPanel, showThLinesBox, "LBL_SHOW_TH_LINES", ChartActions.SHOW_HISTORY_LINES);
     gc.gridy++;
     gc.weighty = 1;
     rightPanel.add(UiUtil.createTransparentPanel(), gc);
@@ -1641,7 +1641,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
       graph.centerOnLastBar();
     }
     // lookup can return null when the action is not registered, so the refresh is guarded.
-    UiAction action = chartPanel.lookup((ActionDescriptor)ChartActions.autoScale);
+    UiAction action = chartPanel.lookup((ActionDescriptor)ChartActions.AUTO_SCALE);
     if (action != null) action.refresh();
   }
 
@@ -1673,7 +1673,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     settings.setScaleText(scaleTextBox.isSelected());
     ChartDefaults.setGlobalCrossHair(globalCrossHairBox.isSelected());
     host.setLockStudies(lockStudiesBox.isSelected());
-    UiAction action = host.lookup(ChartActions.generalOptions);
+    UiAction action = host.lookup(ChartActions.LOCK_STUDIES);
     if (action != null) action.refresh();
     // Must stay the last step. The default-zone branch returns, so any save added below it would
     // be skipped whenever the box is ticked. A null zone is how "use default" is stored.
@@ -2332,7 +2332,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     }
     switch (type) {
       case LINEAR: {
-        int interval = ChartDefaults.getDefaultInterval(dialog.chartPanel.getInstrument3());
+        int interval = ChartDefaults.getChartPeriod(dialog.chartPanel.getInstrument3());
         // A default interval of 0 falls back to 15. The linear combo is set to the one-unit linear
         // size.
         if (interval == 0) interval = 15;

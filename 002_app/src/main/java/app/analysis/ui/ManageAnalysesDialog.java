@@ -8,7 +8,7 @@ import app.chart.ui.AnalysisHost;
 import app.columns.DomTableModel;
 import app.columns.NamedItemFields;
 import app.columns.SafeRowSorter;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -49,7 +49,7 @@ public final class ManageAnalysesDialog extends AnalysisInfoPanel {
       JEditorPane pane;
       (pane = ComponentFactory.createEditorPane()).setText(Messages.getString("MSG_ANALYSES"));
       // Wraps the text at 450 pixels to match the 450-pixel table below.
-      pane.setPreferredSize(UiHelper.computePreferredSize(pane, 450));
+      pane.setPreferredSize(UiUtil.computePreferredSize(pane, 450));
       this.contentPanel.add(pane, constraints);
       // Built before the listeners below, which read rows through analysisModel.
       this.analysisModel = new DomTableModel(NamedItemFields.ALL);

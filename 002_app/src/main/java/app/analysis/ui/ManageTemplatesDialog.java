@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.ChartTemplate;
 import app.columns.DomTableModel;
 import app.columns.RecordColumns;
 import app.columns.SafeRowSorter;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import app.ui.BaseDialog;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ public final class ManageTemplatesDialog extends BaseDialog {
       constraints.weightx = 1.0D;
       JEditorPane pane;
       (pane = ComponentFactory.createEditorPane()).setText(Messages.getString("MSG_MANAGE_TEMPLATES"));
-      pane.setPreferredSize(UiHelper.computePreferredSize(pane, 450));
+      pane.setPreferredSize(UiUtil.computePreferredSize(pane, 450));
       this.contentPanel.add(pane, constraints);
       this.templateModel = new DomTableModel(RecordColumns.ALL);
       JTable table;
@@ -137,7 +137,7 @@ public final class ManageTemplatesDialog extends BaseDialog {
             // A null result means the file is not a readable template, so nothing is written or
             // registered.
             if((template = ChartTemplate.readTemplate(selectedFile)) == null) {
-               ComponentFactory.showErrorMessage(this, Messages.getString("MSG_INVALID_TEMPLATE_FILE"), Messages.getString("TITLE_INVALID_TEMPLATE_FILE"));
+               ComponentFactory.showError(this, Messages.getString("MSG_INVALID_TEMPLATE_FILE"), Messages.getString("TITLE_INVALID_TEMPLATE_FILE"));
                return;
             }
 
@@ -161,7 +161,7 @@ public final class ManageTemplatesDialog extends BaseDialog {
             ComponentFactory.repaintViews();
          } catch (Exception ex) {
             // Any failure while reading, deleting or writing is shown to the user.
-            ComponentFactory.showErrorMessage((Component)this, ex.getMessage(), Messages.getString("TITLE_E_IMPORT_TEMPLATE"));
+            ComponentFactory.showError((Component)this, ex.getMessage(), Messages.getString("TITLE_E_IMPORT_TEMPLATE"));
             ex.printStackTrace();
          }
       }

@@ -116,10 +116,10 @@ public final class RatioSettingsDialog extends BaseDialog {
 				: settings.getTextColor());
 		lineWidth = new LineWidthDropDown(settings.getLineWidth());
 		lineDash	 = new LineDashButton(settings.getLineStyle());
-		lineDefaultCheck = ComponentFactory.createLabeledCheckBox(Messages.getString("LBL_USE_DEFAULT")); 
+		lineDefaultCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DEFAULT")); 
 		lineDefaultCheck.setSelected(settings.isDefaultLine());
 		font = new FontPanel(settings.getFont() == null ? ChartDefaults.getTooltipFont() : settings.getFont());
-		fontDefaultCheck = ComponentFactory.createLabeledCheckBox(Messages.getString("LBL_USE_DEFAULT")); 
+		fontDefaultCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DEFAULT")); 
 		fontDefaultCheck.setSelected(settings.isDefaultFont());
 		outlineStyle = ComponentFactory.createComboBox(OutlineStyle.values());
 		if (settings.getOutlineStyle() != null) outlineStyle.setSelectedItem(settings.getOutlineStyle());

@@ -76,7 +76,7 @@ public final class SaveAnalysisDialog2 extends AnalysisInfoPanel {
 
     // Add the comment panel
     bagc.gridwidth = 2;
-    JEditorPane tp = ComponentFactory.createTextPane();
+    JEditorPane tp = ComponentFactory.createEditorPane();
     tp.setText(Messages.getString("MSG_SAVE_UNTITLED_ANALYSIS"));
     // Height is computed for a 500-pixel width so the whole message shows.
     tp.setPreferredSize(UiUtil.computePreferredSize(tp, 500));

@@ -65,7 +65,7 @@ public final class SaveRatioPresetDialog extends BaseDialog {
 
     // Add the comment panel
     bagc.gridwidth = 2;
-    JEditorPane tp = ComponentFactory.createTextPane();
+    JEditorPane tp = ComponentFactory.createEditorPane();
     tp.setText(Messages.getString("MSG_SAVE_RATIO_PRESET"));
     // Height is computed for a 450-pixel width so the whole message shows.
     tp.setPreferredSize(UiUtil.computePreferredSize(tp, 450));

@@ -74,7 +74,7 @@ public final class SaveTemplateDialog extends BaseDialog {
 
     // Add the comment panel
     bagc.gridwidth = 2;
-    JEditorPane tp = ComponentFactory.createTextPane();
+    JEditorPane tp = ComponentFactory.createEditorPane();
     tp.setText(Messages.getString("MSG_SAVE_AS_TEMPLATE"));
     tp.setPreferredSize(new Dimension(400, 80));
     contentPanel.add(tp, bagc);

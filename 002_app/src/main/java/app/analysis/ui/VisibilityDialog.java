@@ -6,7 +6,7 @@ import app.drawing2.GraphModel;
 import app.layout.UiUtil;
 import app.study.StudyWrapper;
 import app.ui.ValidatedDialog;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.sdk.common.BarSize;

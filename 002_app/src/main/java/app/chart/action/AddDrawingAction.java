@@ -19,7 +19,7 @@ public final class AddDrawingAction extends ChartAction {
   private DataLabel pane;
 
   public AddDrawingAction(AnalysisHost target, Graph chart, DataLabel pane) {
-    super(target, ChartActions.addToGraph);
+    super(target, ChartActions.ADD_TO_GRAPH);
     this.chart = chart;
     this.pane = pane;
     // The name and description both come from the graph's title.

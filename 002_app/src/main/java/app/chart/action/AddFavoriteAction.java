@@ -24,7 +24,7 @@ import java.util.Collection;
 public final class AddFavoriteAction extends BaseAction {
 	
 	public AddFavoriteAction(Object owner) {
-		super(owner, ChartActions.linkTime);
+		super(owner, ChartActions.LINK_TIME);
 		refresh();
 	}
 	

@@ -10,7 +10,7 @@ import com.melsanex.common.CommonUtils;
 
 public final class AddNoteAction extends ChartAction {
   public AddNoteAction(Graph g) {
-    super(g, ChartActions.addVerticalGuide);
+    super(g, ChartActions.ADD_VERTICAL_GUIDE);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.melsanex.common.CommonUtils;
 
 public final class AddPriceMarkerAction extends ChartAction {
   public AddPriceMarkerAction(DrawableArea source) {
-    super(source, ChartActions.addHorizontalGuide);
+    super(source, ChartActions.ADD_HORIZONTAL_GUIDE);
   }
 
   @Override

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 public final class BarSpacingDecreaseAction extends ChartAction {
 
 	public BarSpacingDecreaseAction(Object owner) {
-		super(owner, ChartActions.reduceWidth);
+		super(owner, ChartActions.REDUCE_WIDTH);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, KeyEvent.ALT_DOWN_MASK));
 	}
 

@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 public final class CancelAlertsAction extends ChartAction {
   public CancelAlertsAction(Object owner) {
-    super(owner, ChartActions.cancelAlerts);
+    super(owner, ChartActions.CANCEL_ALERTS);
   }
   
   /**

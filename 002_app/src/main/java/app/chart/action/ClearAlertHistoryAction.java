@@ -8,7 +8,7 @@ import com.melsanex.platform.databean.AlertDirectory;
 
 public final class ClearAlertHistoryAction extends BaseAction {
 	public ClearAlertHistoryAction(Object owner) {
-		super(owner, ChartActions.clearAlertHistory);
+		super(owner, ChartActions.CLEAR_ALERT_HISTORY);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.awt.Window;
 
 public final class ClearAllDataAction extends BaseAction {
 	public ClearAllDataAction(Object owner) {
-		super(owner, ChartActions.clearAllData);
+		super(owner, ChartActions.CLEAR_ALL_DATA);
 	}
 
 	@Override

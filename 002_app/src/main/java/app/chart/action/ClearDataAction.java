@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.MWInstrument;
 
 public final class ClearDataAction extends ChartAction {
 	public ClearDataAction(Object owner) {
-		super(owner, ChartActions.clearData);
+		super(owner, ChartActions.CLEAR_DATA);
 	}
 
 	/**

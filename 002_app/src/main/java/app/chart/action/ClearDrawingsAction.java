@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class ClearDrawingsAction extends ChartAction {
 	public ClearDrawingsAction(DrawableArea c) {
-		super(c, ChartActions.removeAllGuides);
+		super(c, ChartActions.REMOVE_ALL_GUIDES);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class CreateAlertAction extends ChartAction {
 	}
 	
 	public CreateAlertAction(Object owner, Point location) {
-		super(owner, ChartActions.createAlert);
+		super(owner, ChartActions.CREATE_ALERT);
 		setPopupLocation(location);
 	}
 	

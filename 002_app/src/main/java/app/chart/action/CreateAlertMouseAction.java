@@ -31,7 +31,7 @@ public final class CreateAlertMouseAction extends SelectionAction
 
     public CreateAlertMouseAction(Component c)
     {
-        super(c, ChartActions.createCmpAlert);
+        super(c, ChartActions.CREATE_CMP_ALERT);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.melsanex.common.CommonUtils;
 
 public final class CrosshairAction extends ChartAction {
   public CrosshairAction(DrawableArea source) {
-    super(source, ChartActions.showIndLine);
+    super(source, ChartActions.SHOW_IND_LINE);
     // The action is made a toggle, so refresh() drives its checked state.
     setToggle(true);
   }

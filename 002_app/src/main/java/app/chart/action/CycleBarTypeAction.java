@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 public final class CycleBarTypeAction extends ChartAction {
 
 	public CycleBarTypeAction(Object owner) {
-		super(owner, ChartActions.nextBarType);
+		super(owner, ChartActions.NEXT_BAR_TYPE);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_B, 0));
 	}
 	

@@ -12,7 +12,7 @@ import app.chart2.BaseLine;
 public final class DeleteCrosshairAction extends ChartAction {
 
 	public DeleteCrosshairAction(DrawableArea c) {
-		super(c, ChartActions.removeGuide);
+		super(c, ChartActions.REMOVE_GUIDE);
 	}
 
 	@Override

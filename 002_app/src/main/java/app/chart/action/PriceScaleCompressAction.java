@@ -8,7 +8,7 @@ import app.action.ChartActions;
  */
 public final class PriceScaleCompressAction extends ChartAction {
 	public PriceScaleCompressAction(Object owner) {
-		super(owner, ChartActions.removeBottomSpace);
+		super(owner, ChartActions.REMOVE_BOTTOM_SPACE);
 	}
 
 	@Override

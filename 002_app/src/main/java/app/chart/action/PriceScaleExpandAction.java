@@ -8,7 +8,7 @@ import app.action.ChartActions;
  */
 public final class PriceScaleExpandAction extends ChartAction {
 	public PriceScaleExpandAction(Object owner) {
-		super(owner, ChartActions.reduceVerticalHeight);
+		super(owner, ChartActions.REDUCE_VERTICAL_HEIGHT);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import app.action.ChartActions;
  */
 public final class PriceScaleShiftDownAction extends ChartAction {
 	public PriceScaleShiftDownAction(Object owner) {
-		super(owner, ChartActions.removeTopSpace);
+		super(owner, ChartActions.REMOVE_TOP_SPACE);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import app.action.ChartActions;
  */
 public final class PriceScaleUpAction extends ChartAction {
 	public PriceScaleUpAction(Object owner) {
-		super(owner, ChartActions.addBottomSpace);
+		super(owner, ChartActions.ADD_BOTTOM_SPACE);
 	}
 
 	@Override

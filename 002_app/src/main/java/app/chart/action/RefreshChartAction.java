@@ -9,7 +9,7 @@ import app.action.ChartActions;
 public final class RefreshChartAction extends ChartAction {
 
 	public RefreshChartAction(Object owner) {
-		super(owner, ChartActions.resetSpace);
+		super(owner, ChartActions.RESET_SPACE);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public final class RemoveAlertMouseAction extends SelectionAction
 
     public RemoveAlertMouseAction(Graph g)
     {
-        super(g, ChartActions.cancelAlert);
+        super(g, ChartActions.CANCEL_ALERT);
     }
 
     /**

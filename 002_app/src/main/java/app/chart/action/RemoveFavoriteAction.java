@@ -24,7 +24,7 @@ import java.util.Collection;
 public final class RemoveFavoriteAction extends BaseAction {
 
 	public RemoveFavoriteAction(Object owner) {
-		super(owner, ChartActions.linkInstrument);
+		super(owner, ChartActions.LINK_INSTRUMENT);
 		refresh();
 	}
 

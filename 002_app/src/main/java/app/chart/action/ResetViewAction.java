@@ -8,7 +8,7 @@ import app.data.PriceGraph;
 
 public final class ResetViewAction extends ChartAction {
   public ResetViewAction(Object source) {
-    super(source, ChartActions.shiftToPresent);
+    super(source, ChartActions.SHIFT_TO_PRESENT);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleAxisAction extends ChartAction {
   public ToggleAxisAction(Object target) {
-    super(target, ChartActions.logarithmic);
+    super(target, ChartActions.LOGARITHMIC);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleBackgroundAction extends ChartAction {
   public ToggleBackgroundAction(Object target) {
-    super(target, ChartActions.showCommentary);
+    super(target, ChartActions.SHOW_COMMENTARY);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleBorderAction extends ChartAction {
   public ToggleBorderAction(Object target) {
-    super(target, ChartActions.showRangeOutline);
+    super(target, ChartActions.SHOW_RANGE_OUTLINE);
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.chart.ChartPanel2;
  * Flips whether the chart painter groups its graphs, and keeps the check mark in step with it.
  */
 public final class ToggleChartOptionAction extends ChartAction {
-  public ToggleChartOptionAction(Object dataSource) { super(dataSource, ChartActions.groupStudies); }
+  public ToggleChartOptionAction(Object dataSource) { super(dataSource, ChartActions.GROUP_STUDIES); }
 
   @Override
   public final void reset() {

@@ -7,7 +7,7 @@ import com.melsanex.platform.ui.console.DockableConsoleFrame;
 
 public final class ToggleConsoleAction extends ChartAction {
   public ToggleConsoleAction(Object target) {
-    super(target, ChartActions.showCrossHair);
+    super(target, ChartActions.SHOW_CROSS_HAIR);
   }
 
   @Override

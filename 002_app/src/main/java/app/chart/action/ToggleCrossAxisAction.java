@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleCrossAxisAction extends ChartAction {
   public ToggleCrossAxisAction(Object target) {
-    super(target, ChartActions.showTrendLines);
+    super(target, ChartActions.SHOW_TREND_LINES);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleGridAction extends ChartAction {
   public ToggleGridAction(Object source) {
-    super(source, ChartActions.showChartButtons);
+    super(source, ChartActions.SHOW_CHART_BUTTONS);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleLabelsAction extends ChartAction {
   public ToggleLabelsAction(Object target) {
-    super(target, ChartActions.showAnalysis);
+    super(target, ChartActions.SHOW_ANALYSIS);
   }
 
   @Override

@@ -10,7 +10,7 @@ import app.chart.ui.AnalysisHost;
 public final class ToggleOptionAction extends ChartAction {
 
 	public ToggleOptionAction(Object owner) {
-		super(owner, ChartActions.lockStudies);
+		super(owner, ChartActions.LOCK_STUDIES);
 		refresh();
 	}
 	

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class ToggleSyncAction extends ChartAction {
 	public ToggleSyncAction(Object owner) {
-		super(owner, ChartActions.lockScroll);
+		super(owner, ChartActions.LOCK_SCROLL);
 		refresh();
 	}
 	
@@ -61,7 +61,7 @@ public final class ToggleSyncAction extends ChartAction {
 			sc.setSynced(chart.isSynced());
 			// Each chart has its own lockScroll button, which must be refreshed to show the copied
 			// state.
-			var a = sc.lookup(ChartActions.lockScroll);
+			var a = sc.lookup(ChartActions.LOCK_SCROLL);
 			if (a != null) a.refresh();
 		}	
 	}

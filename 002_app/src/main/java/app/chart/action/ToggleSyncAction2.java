@@ -9,7 +9,7 @@ import com.melsanex.platform.common.ChartDefaults;
 
 public final class ToggleSyncAction2 extends ChartAction {
 	public ToggleSyncAction2(Object owner) {
-		super(owner, ChartActions.autoScale);
+		super(owner, ChartActions.AUTO_SCALE);
 		refresh();
 	}
 

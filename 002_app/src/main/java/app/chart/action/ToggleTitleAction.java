@@ -6,7 +6,7 @@ import app.chart.ChartPanel2;
 
 public final class ToggleTitleAction extends ChartAction {
   public ToggleTitleAction(Object target) {
-    super(target, ChartActions.showGrid);
+    super(target, ChartActions.SHOW_GRID);
   }
 
   @Override

@@ -11,7 +11,7 @@ import app.chart.LoadCallback;
  */
 public final class ToggleVisibilityAction extends ChartAction {
   public ToggleVisibilityAction(Object target) {
-    super(target, ChartActions.extendedData);
+    super(target, ChartActions.EXTENDED_DATA);
   }
 
   @Override

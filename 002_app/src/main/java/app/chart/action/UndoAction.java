@@ -9,7 +9,7 @@ import java.util.Stack;
 
 public final class UndoAction extends ChartAction {
   public UndoAction(Object source) {
-    super(source, ChartActions.zoomOut);
+    super(source, ChartActions.ZOOM_OUT);
     // Starts disabled until refresh() finds a non-empty undo stack.
     setEnabled(false);
   }

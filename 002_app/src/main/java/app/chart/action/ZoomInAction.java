@@ -8,7 +8,7 @@ import app.data.PriceGraph;
 
 public final class ZoomInAction extends ChartAction {
   public ZoomInAction(Object target) {
-    super(target, ChartActions.addTopSpace);
+    super(target, ChartActions.ADD_TOP_SPACE);
   }
 
   @Override

@@ -747,7 +747,7 @@ public final class BirdsEyeView extends DrawableArea {
     */
    private int timeToX(long time, List points) {
       int width = getWidth();
-      int index = ComponentFactory.indexForTime(points, time);
+      int index = ComponentFactory.findIndexAtOrBefore(points, time);
       if (index < 0) return leftMargin;
       int labelWidth = priceAxis.getLeftWidth();
       if (index >= points.size()) {

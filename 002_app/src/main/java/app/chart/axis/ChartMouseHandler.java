@@ -35,7 +35,7 @@ public final class ChartMouseHandler extends BaseMouseHandler {
   @Override
   public final void onPopup(MouseEvent e) {
     JPopupMenu popup = UiUtil.createPopupMenu();
-    JMenuItem mi = UiUtil.createMenuItem(chart.getChartPanel().getAction(ChartActions.showBirdsEyeView));
+    JMenuItem mi = UiUtil.createMenuItem(chart.getChartPanel().getAction(ChartActions.SHOW_BIRDS_EYE_VIEW));
     popup.add(mi);
     popup.show(e.getComponent(), e.getX(), e.getY());
   }

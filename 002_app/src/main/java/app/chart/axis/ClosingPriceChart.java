@@ -866,7 +866,7 @@ public final class ClosingPriceChart extends DrawableArea
   private int xForTime(long time, List localPoints)
   {
     int width = getWidth();
-    int index = ComponentFactory.indexOfTime(localPoints, time);
+    int index = ComponentFactory.findIndexAtOrBefore(localPoints, time);
     if (index < 0)
       return leftMargin;
     int paxisWidth = priceAxis.getLeftWidth();

@@ -18,11 +18,11 @@ final class AddFirstSpacerAction implements ActionListener {
       // With no selection the separator is appended; otherwise it goes before the first selected
       // item, which shifts down one.
       if(CommonUtils.isEmpty(in)) {
-         panel.toolbarActions.add(ChartActions.tbSeparator); 
+         panel.toolbarActions.add(ChartActions.TB_SEPARATOR); 
          index=panel.toolbarActions.size()-1;
       } else {
          index=in[0];
-         panel.toolbarActions.add(in[0], ChartActions.tbSeparator);
+         panel.toolbarActions.add(in[0], ChartActions.TB_SEPARATOR);
       }
       panel.toolbarList.setListData(panel.toolbarActions.toArray());
       // Selection moves to the new separator alone.

@@ -18,11 +18,11 @@ final class AddSecondSpacerAction implements ActionListener {
       // Without a selection the spacer goes at the end; otherwise it takes the first selected
       // index and pushes that item down.
       if(CommonUtils.isEmpty(in)) {
-         panel.toolbarActions.add(ChartActions.tbSpacer); 
+         panel.toolbarActions.add(ChartActions.TB_SPACER); 
          index=panel.toolbarActions.size()-1;
       } else {
          index=in[0];
-         panel.toolbarActions.add(in[0], ChartActions.tbSpacer);
+         panel.toolbarActions.add(in[0], ChartActions.TB_SPACER);
       }
       panel.toolbarList.setListData(panel.toolbarActions.toArray());
       // Only the new spacer ends up selected.

@@ -60,7 +60,7 @@ public final class AlertPreferencesPage extends SettingsPanel {
 		c.weightx = 0.0;
 		c.weighty = 0.0;
 
-		JEditorPane message= ComponentFactory.createMessagePane();
+		JEditorPane message= ComponentFactory.createEditorPane();
 		message.setText(Messages.getString("MSG_ALERT_PREFERENCES"));
 		message.setPreferredSize(UiUtil.computePreferredSize(message, PreferencesDialog.defaultWidth));
 		// The message spans all three columns, above both titled panels.

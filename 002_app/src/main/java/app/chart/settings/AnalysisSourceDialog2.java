@@ -1,6 +1,6 @@
 package app.chart.settings;
 
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import app.ui.ValidatedDialog;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
@@ -24,7 +24,7 @@ public final class AnalysisSourceDialog2 extends ValidatedDialog {
 	private AnalysisSource analysisSource;
 
 	public AnalysisSourceDialog2(AnalysisSource s) {
-		super(UiHelper.getFocusedStage());
+		super(UiUtil.getFocusedStage());
 		setTitle(getString("TITLE_ANALYSIS_SOURCE"));
 		setTopLabel("MSG_ANALYSIS_SOURCE", 600);
 		setIcon(Icon.OPEN_FOLDER);

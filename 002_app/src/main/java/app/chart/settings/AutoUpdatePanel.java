@@ -7,7 +7,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import app.license.SettingsManager;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
@@ -44,7 +44,7 @@ public final class AutoUpdatePanel extends SettingsPanel {
 		gc.weighty = 0.0D;
 		JEditorPane text = ComponentFactory.createEditorPane();
 		text.setText(Messages.getString("MSG_AUTO_UPDATE"));
-		text.setPreferredSize(UiHelper.computePreferredSize(text, PreferencesDialog.defaultWidth));
+		text.setPreferredSize(UiUtil.computePreferredSize(text, PreferencesDialog.defaultWidth));
 		gc.gridwidth = 3;
 		gc.weightx = 1.0D;
 		gc.insets.top = 0;
@@ -79,7 +79,7 @@ public final class AutoUpdatePanel extends SettingsPanel {
 		// This filler row takes all extra height, so the boxes stay at the top.
 		gc.gridy++;
 		gc.weighty = 1.0D;
-		add(UiHelper.createTransparentPanel(), gc);
+		add(UiUtil.createTransparentPanel(), gc);
 
 		// Negative values count as every time. Other values outside 0, 1, 7, 14 and 30 (for
 		// example 3) leave no box selected.

@@ -20,7 +20,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 
 /**
@@ -60,7 +60,7 @@ public final class BarSizesPanel extends SettingsPanel {
 		JEditorPane text = ComponentFactory.createEditorPane();
 		text.setText(Messages.getString("MSG_BAR_SIZES"));
 		text.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
-		text.setPreferredSize(UiHelper.computePreferredSize(text, PreferencesDialog.defaultWidth));
+		text.setPreferredSize(UiUtil.computePreferredSize(text, PreferencesDialog.defaultWidth));
 		gc.gridwidth = 4;
 		gc.weightx = 1.0D;
 		gc.insets.top = 0;

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.themes.CustomBarTheme;
 
 import app.ui.BaseDialog;
 import app.ui.ColorDropDownButton;
-import uifactory.ComponentUtils;
+import app.layout.UiUtil;
 import ui2.FieldValidator;
 import ui2.FileNameValidator;
 import ui2.ValidatorPane;
@@ -81,7 +81,7 @@ public final class BarThemeDialog extends BaseDialog {
 	} else {
 	    editor.setText(Messages.getString("MSG_EDIT_BAR_THEME"));
 	}
-	Dimension dimension = ComponentUtils.computePreferredSize(editor, 450);
+	Dimension dimension = UiUtil.computePreferredSize(editor, 450);
 	editor.setPreferredSize(dimension);
 	this.contentPanel.add(editor, layout);
 	layout.gridy++;

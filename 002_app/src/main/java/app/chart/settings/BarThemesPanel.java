@@ -24,7 +24,7 @@ import app.columns.DomTableModel;
 import app.columns.SafeRowSorter;
 import app.columns.TableConfig;
 import app.columns.TemplateColumns;
-import app.util.ComponentUtils;
+import app.layout.UiUtil;
 
 /**
  * Lists bar themes. Add and delete change the BarTheme registry as soon as they run.
@@ -68,7 +68,7 @@ public final class BarThemesPanel extends SettingsPanel{
 		msg.setText(Messages.getString("MSG_BAR_THEMES"));
 		// Preferred size is computed for the dialog's default width, so the text wraps there
 		// instead of widening the panel.
-		msg.setPreferredSize(ComponentUtils.computePreferredSize(msg,PreferencesDialog.defaultWidth));
+		msg.setPreferredSize(UiUtil.computePreferredSize(msg,PreferencesDialog.defaultWidth));
 		// The message spans all three columns and takes all extra width.
 		gc.gridwidth=3;
 		gc.weightx=1;
@@ -127,7 +127,7 @@ public final class BarThemesPanel extends SettingsPanel{
 		gc.fill=GridBagConstraints.BOTH;
 		gc.gridx=0;
 		gc.gridy++;
-		add(ComponentUtils.createTransparentPanel(),gc);
+		add(UiUtil.createTransparentPanel(),gc);
 		// Runs before any selection exists, so edit and delete start disabled.
 		updateEnabledState();
 		addButton.addActionListener(new NewThemeListener(this));

@@ -7,7 +7,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 
-import app.ui.ComponentUtils;
+import app.layout.UiUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -59,7 +59,7 @@ public final class BuySellBoxesPanel extends SettingsPanel
 
       JEditorPane message = ComponentFactory.createEditorPane();
       message.setText(Messages.getString("MSG_BUY_SELL_BOXES"));
-      message.setPreferredSize(ComponentUtils.computePreferredSize(message, PreferencesDialog.defaultWidth));
+      message.setPreferredSize(UiUtil.computePreferredSize(message, PreferencesDialog.defaultWidth));
 
       // The message spans all three columns and takes the spare width.
       gc.gridwidth = 3;

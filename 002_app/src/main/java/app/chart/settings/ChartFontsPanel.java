@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import app.ui.FontPanel;
-import app.util.ComponentUtils;
+import app.layout.UiUtil;
 
 /**
  * Settings page that edits sixteen chart fonts, each through a FontPanel tied to one ChartDefaults
@@ -74,7 +74,7 @@ public final class ChartFontsPanel extends SettingsPanel {
       ep.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
       // The size is computed for PreferencesDialog.defaultWidth, so the message's preferred height
       // follows from that width.
-      Dimension size = ComponentUtils.computePreferredSize(ep, PreferencesDialog.defaultWidth);
+      Dimension size = UiUtil.computePreferredSize(ep, PreferencesDialog.defaultWidth);
       ep.setPreferredSize(size);
       // Spans the font column, the histogram column and the filler below.
       gc.gridwidth = 3;

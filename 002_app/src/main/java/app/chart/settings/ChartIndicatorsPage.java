@@ -1,6 +1,6 @@
 package app.chart.settings;
 
-import app.ui.ComponentUtils;
+import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -53,7 +53,7 @@ public final class ChartIndicatorsPage extends SettingsPanel {
 		instructionsBox.setForeground( WindowTheme.getTheme().DIALOG_FONT_COLOR);
 		// The preferred size is computed against the dialog's default width so the instructions
 		// wrap inside the page instead of widening it.
-		instructionsBox.setPreferredSize( ComponentUtils.computePreferredSize( instructionsBox, PreferencesDialog.defaultWidth));
+		instructionsBox.setPreferredSize( UiUtil.computePreferredSize( instructionsBox, PreferencesDialog.defaultWidth));
 		// The instructions span three columns on row 0 above the indicator panel and its filler.
 		gc.gridwidth = 3; gc.weightx=1.0; gc.insets.top = 0; gc.insets.bottom = 5;
 		add( instructionsBox, gc);

@@ -17,7 +17,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 
-import ui.ComponentUtils;
+import app.layout.UiUtil;
 
 /**
  * Settings page of chart-wide boolean defaults, one checkbox per ChartDefaults property. Field
@@ -106,7 +106,7 @@ public final class ChartOptionsPage extends SettingsPage
     text.setText(Messages.getString("MSG_CHART_SETTINGS")); //$NON-NLS-1$
     // Sizing the pane at the owner's default width gives the text a fixed wrap width, which sets
     // its height in the grid.
-    text.setPreferredSize(ComponentUtils.computePreferredSize(text, OwnerWindow.defaultWidth));
+    text.setPreferredSize(UiUtil.computePreferredSize(text, OwnerWindow.defaultWidth));
     // The intro spans all three column cells of the next row.
     gc.gridwidth = 3;
     gc.weightx = 1.0;

@@ -873,7 +873,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         ChartDefaults.setShowDots(hoverPopupEnabledCheck.isSelected());
 
         // Runs once, after every ChartDefaults setter above has been called.
-        ComponentFactory.flush();
+        CommonUtils.flush();
     }
 
     /**

@@ -99,7 +99,7 @@ public final class ChartThemesPanel extends SettingsPanel {
         this.deleteButton = new JButton(ImageCache.loadIcon("images/icons/action/delete.png"));
         this.deleteButton.setFocusable(false);
         buttons.add(this.deleteButton);
-        ComponentFactory.configureButtons(buttons);
+        ComponentFactory.styleButtons(buttons);
         toolBar.add(this.addButton);
         toolBar.add(this.editButton);
         toolBar.add(this.deleteButton);

@@ -8,7 +8,7 @@ import ui2.ValidationListener;
 final class EmptyValidationListener implements ValidationListener {
     EmptyValidationListener(EmailPanel parent) {}
     @Override
-    public void onReset() {}
+    public void onInvalid() {}
     @Override
-    public void onValidate() {}
+    public void onValid() {}
 }

@@ -12,7 +12,7 @@ import app.api.ImageCache;
 import app.ui.ColorDropDownButton;
 import app.ui.LineDashButton;
 import app.ui.LineWidthDropDown;
-import app.util.ComponentUtils;
+import app.layout.UiUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -91,7 +91,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     JEditorPane pane = ComponentFactory.createEditorPane();
     pane.setText(Messages.getString("MSG_EW_PREFERENCES"));
     // Sizing to the dialog's default width lets the message wrap instead of stretching the page.
-    pane.setPreferredSize(ComponentUtils.computePreferredSize(pane, PreferencesDialog.defaultWidth));
+    pane.setPreferredSize(UiUtil.computePreferredSize(pane, PreferencesDialog.defaultWidth));
     gc.weightx = 1;
     gc.insets.top = 0;
     gc.insets.bottom = 3;
@@ -107,7 +107,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     gc.gridy++;
     // Only this filler takes vertical weight, so the panels above stay at the top.
     gc.weighty = 1;
-    add(ComponentUtils.createTransparentPanel(), gc);
+    add(UiUtil.createTransparentPanel(), gc);
     GridBagConstraints fgc = new GridBagConstraints();
     fgc.gridy = 0;
     fgc.gridx = 0;
@@ -261,7 +261,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     rangeLineRightCheck.addActionListener(dialogListener);
     fcgc.gridx++;
     fcgc.weightx = 1;
-    p.add(ComponentUtils.createTransparentPanel(), fcgc);
+    p.add(UiUtil.createTransparentPanel(), fcgc);
     showRatioRangeCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_SHOW_RATIO_RANGE"));
     fcgc.gridy++;
     fcgc.gridx = 0;
@@ -332,7 +332,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     degreeCombo.addItemListener(new WaveDegreeSelectionListener(this));
     cc.gridx++;
     cc.weightx = 1;
-    comboPanel.add(ComponentUtils.createTransparentPanel(), cc);
+    comboPanel.add(UiUtil.createTransparentPanel(), cc);
     GridBagConstraints grid = new GridBagConstraints();
     grid.gridy = 0;
     grid.gridx = 0;
@@ -353,19 +353,19 @@ public final class EwPreferencesPage extends SettingsPanel {
     grid.insets.left = 5;
     stylePanel.add(fontCombo, grid);
     fontCombo.addItemListener(new ItemRefreshListener(this));
-    boldButton = new JToggleButton(ImageCache.loadIcon(ComponentUtils.getLightIconPath("images/icons/action/bold.png"))); //$NON-NLS-1$
+    boldButton = new JToggleButton(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/bold.png"))); //$NON-NLS-1$
     grid.gridx++;
     grid.insets.left = 10;
     boldButton.setPreferredSize(new Dimension(30, boldButton.getPreferredSize().height));
     stylePanel.add(boldButton, grid);
     boldButton.addActionListener(dialogListener);
-    italicButton = new JToggleButton(ImageCache.loadIcon(ComponentUtils.getLightIconPath("images/icons/action/italic.png"))); //$NON-NLS-1$
+    italicButton = new JToggleButton(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/italic.png"))); //$NON-NLS-1$
     grid.gridx++;
     grid.insets.left = 5;
     italicButton.setPreferredSize(new Dimension(30, italicButton.getPreferredSize().height));
     stylePanel.add(italicButton, grid);
     italicButton.addActionListener(dialogListener);
-    underlineButton = new JToggleButton(ImageCache.loadIcon(ComponentUtils.getLightIconPath("images/icons/action/underline.png"))); //$NON-NLS-1$
+    underlineButton = new JToggleButton(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/underline.png"))); //$NON-NLS-1$
     grid.gridx++;
     grid.insets.left = 5;
     underlineButton.setPreferredSize(new Dimension(30, underlineButton.getPreferredSize().height));
@@ -390,7 +390,7 @@ public final class EwPreferencesPage extends SettingsPanel {
                                                                          */), grid);
     // White is only the initial swatch. selectDegree replaces it with the degree's text color or
     // the theme foreground.
-    fontColorButton = new ColorDropDownButton(ImageCache.loadIcon(ComponentUtils.getLightIconPath("images/icons/action/choose_color.png")), Color.WHITE);
+    fontColorButton = new ColorDropDownButton(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/choose_color.png")), Color.WHITE);
     fontColorButton.setPreferredSize(new Dimension(85, fontColorButton.getPreferredSize().height));
     grid.gridx++;
     grid.insets.left = 5;
@@ -398,7 +398,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     fontColorButton.addChangeListener(new SliderChangeListener(this));
     grid.gridx++;
     grid.weightx = 1;
-    stylePanel.add(ComponentUtils.createTransparentPanel(), grid);
+    stylePanel.add(UiUtil.createTransparentPanel(), grid);
     GridBagConstraints g = new GridBagConstraints();
     g.gridy = 0;
     g.gridx = 0;
@@ -433,7 +433,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     linePanel.add(ComponentFactory.createLabel(Messages.getString("LBL_COLOR"), true /*
                                                                         * bold
                                                                         */), g);
-    lineColorButton = new ColorDropDownButton(ImageCache.loadIcon(ComponentUtils.getLightIconPath("images/icons/action/choose_color.png")), Color.WHITE);
+    lineColorButton = new ColorDropDownButton(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/choose_color.png")), Color.WHITE);
     lineColorButton.setPreferredSize(new Dimension(85, lineColorButton.getPreferredSize().height));
     g.gridx++;
     g.insets.left = 5;
@@ -446,7 +446,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     sameAsFontColorCheck.addActionListener(new ApplyAndRefreshListener(this));
     g.gridx++;
     g.weightx = 1;
-    linePanel.add(ComponentUtils.createTransparentPanel(), g);
+    linePanel.add(UiUtil.createTransparentPanel(), g);
     JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
     buttonPanel.setOpaque(false);
     g.insets.top = 0;
@@ -531,7 +531,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     Font font = new Font((String) fontCombo.getSelectedItem(), style, CommonUtils.toInt(fontSizeSpinner.getValue()));
     font = font.deriveFont(CommonUtils.toFloat(fontSizeSpinner.getValue()));
     // Underline is applied last so that deriveFont does not replace the font that carries it.
-    if (underlineButton.isSelected()) font = ComponentUtils.withUnderline(font, true);
+    if (underlineButton.isSelected()) font = UiUtil.withUnderline(font, true);
     currentSettings.setFont(font);
     // A color that is the theme's own TEXT_FOREGROUND instance (compared with ==) is stored as
     // null, so the degree keeps tracking the theme. selectDegree maps null back to that color.
@@ -637,7 +637,7 @@ public final class EwPreferencesPage extends SettingsPanel {
     page.fontColorButton.setColor(textColor);
     page.boldButton.setSelected(font.isBold());
     page.italicButton.setSelected(font.isItalic());
-    page.underlineButton.setSelected(ComponentUtils.isUnderlined(font));
+    page.underlineButton.setSelected(UiUtil.isUnderlined(font));
     page.lineWidthField.setLineWidth(page.currentSettings.getLineWidth());
     page.lineStyleCombo.setDashPattern(page.currentSettings.getDashPattern());
     Color lineColor = page.currentSettings.getLineColor();

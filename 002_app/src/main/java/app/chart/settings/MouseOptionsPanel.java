@@ -47,7 +47,7 @@ public final class MouseOptionsPanel extends SettingsPage {
     c.weightx = 0;
     c.weighty = 0;
 
-    JEditorPane msgLabel = ComponentFactory.createMessagePane();
+    JEditorPane msgLabel = ComponentFactory.createEditorPane();
     msgLabel.setText(Messages.getString("MSG_MOUSE_OPTIONS"));
     msgLabel.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
     Dimension size = UiUtil.computePreferredSize(msgLabel, OwnerWindow.defaultWidth);

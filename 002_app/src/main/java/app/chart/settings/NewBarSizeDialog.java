@@ -35,7 +35,7 @@ public final class NewBarSizeDialog extends BaseDialog {
   private JButton cancelButton;
 
   public NewBarSizeDialog(BarSizesPanel barSizeHandler) {
-    super(ComponentFactory.getParentWindow(barSizeHandler));
+    super(ComponentFactory.getWindow(barSizeHandler));
     this.barSizeHandler = barSizeHandler;
     setTitle(Messages.getString("TITLE_NEW_BAR_SIZE"));
     setIconResource("images/icons/action/add.png");
@@ -46,7 +46,7 @@ public final class NewBarSizeDialog extends BaseDialog {
   @Override
   protected void onBeforeClose() {
     contentPanel.setLayout(new BorderLayout());
-    JEditorPane msgLabel = ComponentFactory.createMessagePane();
+    JEditorPane msgLabel = ComponentFactory.createEditorPane();
     msgLabel.setText(Messages.getString("MSG_NEW_BAR_SIZE"));
     Dimension size = UiUtil.computePreferredSize(msgLabel, 350);
     msgLabel.setPreferredSize(size);

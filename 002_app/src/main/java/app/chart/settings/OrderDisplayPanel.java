@@ -1,5 +1,6 @@
 package app.chart.settings;
 
+import app.layout.UiUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
@@ -51,7 +52,7 @@ public final class OrderDisplayPanel extends SettingsPanel
         editor.setForeground(theme.DIALOG_FONT_COLOR);
         // Sizing against the dialog's default width makes the message wrap instead of widening the
         // dialog. It spans all three columns.
-        editor.setPreferredSize(UiFactory.ComponentUtils.computePreferredSize(editor, PreferencesDialog.defaultWidth));
+        editor.setPreferredSize(UiFactory.UiUtil.computePreferredSize(editor, PreferencesDialog.defaultWidth));
         c.gridwidth=3;
         c.weightx=1;
         c.insets.top=0;

@@ -31,8 +31,8 @@ final class RemoveItemsAction implements ActionListener {
       // looked up and reselected in the available list.
       panel.availableList.setListData(panel.availableActions.toArray());
       panel.toolbarList.setListData(panel.toolbarActions.toArray());
-      while(list.remove(ChartActions.tbSeparator));
-      while(list.remove(ChartActions.tbSpacer));
+      while(list.remove(ChartActions.TB_SEPARATOR));
+      while(list.remove(ChartActions.TB_SPACER));
       int[] indices=new int[list.size()];
       for(int i=0; i<list.size(); i++) {
          indices[i]=panel.availableActions.indexOf(list.get(i));

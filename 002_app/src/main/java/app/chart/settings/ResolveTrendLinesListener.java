@@ -23,7 +23,7 @@ final class ResolveTrendLinesListener implements ChangeListener {
     // effect here.
     if ( owner.resolveTrendLines.isSelected()) {
       owner.resolveAllTrendLines( true);
-      ComponentFactory.showInfo( owner, Messages.getString( "MSG_RESOLVE_TREND_LINES"), Messages.getString( "TITLE_RESOLVE_TREND_LINES"));
+      ComponentFactory.showMessage( owner, Messages.getString( "MSG_RESOLVE_TREND_LINES"), Messages.getString( "TITLE_RESOLVE_TREND_LINES"));
     }
   }
 }

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-import ui.ComponentUtils;
+import app.layout.UiUtil;
 
 /**
  * Panel for updating simulated account settings
@@ -69,7 +69,7 @@ public final class SimulatedAccountPanel extends SettingsPanel
     JEditorPane editor = ComponentFactory.createEditorPane();
     editor.setText(Messages.getString("MSG_SIMULATED_ACCOUNT"));
     // Sizing the editor to the dialog's default width gives the wrapped message a matching height.
-    editor.setPreferredSize(ComponentUtils.computePreferredSize(editor, PreferencesDialog.defaultWidth));
+    editor.setPreferredSize(UiUtil.computePreferredSize(editor, PreferencesDialog.defaultWidth));
     // The message spans all three columns above the label and value columns.
     c.gridwidth = 3;
     c.weightx = 1;

@@ -5,7 +5,7 @@ import app.ui.ColorDropDownButton;
 import app.ui.FontChooserPanel;
 import app.ui.LineDashButton;
 import app.ui.LineWidthDropDown;
-import app.util.ComponentUtils;
+import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -61,7 +61,7 @@ public final class TalnetiaPanel extends SettingsPanel
 		helpText.setForeground( WindowTheme.getTheme().DIALOG_FONT_COLOR );
 		// Sized against the dialog's default width so the help text wraps and gets a matching
 		// height.
-		helpText.setPreferredSize(ComponentUtils.computePreferredSize( helpText, PreferencesDialog.defaultWidth ) );
+		helpText.setPreferredSize(UiUtil.computePreferredSize( helpText, PreferencesDialog.defaultWidth ) );
 		gc.gridwidth = 1; gc.weightx=1.0; gc.insets.top=0; gc.insets.bottom=5; add( helpText, gc );
 
 		// Main Options Panel
@@ -70,11 +70,11 @@ public final class TalnetiaPanel extends SettingsPanel
 		gc.gridy++; gc.insets.bottom=10; gc.insets.left=20;gc.insets.right=20; add( optPanel, gc );
 
 		// Labels and Connectors
-		JPanel linesPanel = ComponentFactory.createSectionPanel( Messages.getString("LBL_LABELS_CONNECTORS") );
+		JPanel linesPanel = ComponentFactory.createTitledPanel( Messages.getString("LBL_LABELS_CONNECTORS") );
 		gc.gridy++; gc.insets.left=15; gc.insets.bottom=10; add( linesPanel, gc );
 
 		// Ratio Ranges Options Panel
-		JPanel ratiosPanel = ComponentFactory.createSectionPanel( Messages.getString("LBL_RATIOS") );
+		JPanel ratiosPanel = ComponentFactory.createTitledPanel( Messages.getString("LBL_RATIOS") );
 		gc.gridy++; add( ratiosPanel, gc );
 
 		// Spacer panel to take up any extra room
@@ -146,7 +146,7 @@ public final class TalnetiaPanel extends SettingsPanel
 		
 		// The filler takes weightx 1 to absorb extra width. The weight is reset to 0 right away so
 		// later cells don't stretch.
-		ic.gridx++; ic.weightx=1.0; ic.gridwidth=1; optPanel.add( ComponentUtils.createTransparentPanel(), ic );ic.weightx=0;
+		ic.gridx++; ic.weightx=1.0; ic.gridwidth=1; optPanel.add( UiUtil.createTransparentPanel(), ic );ic.weightx=0;
 		
 		ic.gridy++; ic.gridx=0; ic.weightx=0;
 		showRegionsCheck = ComponentFactory.createCheckBox( Messages.getString("LBL_SHOW_TALNETIA_REGIONS"), ChartDefaults.isShowCurves() );showRegionsCheck.setFont( FontDefaults.getCheckBoxFont());showRegionsCheck.setForeground( WindowTheme.getTheme().DIALOG_FONT_COLOR ); optPanel.add( showRegionsCheck, ic );

@@ -11,11 +11,11 @@ final class ThemeDialogListener implements ValidationListener{
 			owner=dialog;
 		}
 		@Override
-		public final void onCompleted() {
+		public final void onValid() {
 			owner.updateOkEnabled();
 		}
 		@Override
-		public final void onDismissed() {
+		public final void onInvalid() {
 			owner.updateOkEnabled();
 		}
 

@@ -1,5 +1,6 @@
 package app.chart.settings;
 
+import app.layout.UiUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
@@ -79,7 +80,7 @@ public final class TickChartSettingsPanel
     JEditorPane ep = ComponentFactory.createEditorPane();
     ep.setText(Messages.getString("MSG_TICK_SETTINGS"));
     ep.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
-    ep.setPreferredSize(UiFactory.ComponentUtils.computePreferredSize(ep, PreferencesDialog.defaultWidth));
+    ep.setPreferredSize(UiFactory.UiUtil.computePreferredSize(ep, PreferencesDialog.defaultWidth));
     // The intro text spans several columns with weightx 1, so it takes the panel width instead of
     // widening the label column.
     gc.gridwidth = 7;
@@ -293,7 +294,7 @@ public final class TickChartSettingsPanel
     gc.fill = GridBagConstraints.BOTH;
     gc.gridx = 0;
     gc.gridy++;
-    add(UiFactory.ComponentUtils.createTransparentPanel(), gc);
+    add(UiFactory.UiUtil.createTransparentPanel(), gc);
   }
 
   /**

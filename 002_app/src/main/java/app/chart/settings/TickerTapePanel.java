@@ -123,7 +123,7 @@ public final class TickerTapePanel extends SettingsPanel {
       this.downButton.setFocusable(false);
       list.add(this.downButton);
       // Styling is applied to all four buttons before they go into the bar.
-      ComponentFactory.styleToolbarButtons(list);
+      ComponentFactory.styleButtons(list);
       bar.add(this.addButton);
       bar.add(this.deleteButton);
       bar.add(this.upButton);

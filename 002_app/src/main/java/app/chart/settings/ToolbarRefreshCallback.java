@@ -11,12 +11,12 @@ final class ToolbarRefreshCallback implements ValidationListener {
     * Failure and success both re-evaluate the OK button, so it tracks the current result.
     */
    @Override
-   public final void validationFailed() {
+   public final void onInvalid() {
       dialog.updateOkButton();
    }
 
    @Override
-   public final void validationPassed() {
+   public final void onValid() {
       dialog.updateOkButton();
    }
 }

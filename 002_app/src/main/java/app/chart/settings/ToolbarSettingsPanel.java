@@ -69,7 +69,7 @@ public final class ToolbarSettingsPanel extends SettingsPanel {
     // unavailable actions are kept out, and drawing tools are added in.
     allActions = new ArrayList<>();
     for (CommonAction action : ChartActions.allActions) {
-      if (action != ChartActions.tbSeparator && action != ChartActions.tbSpacer && action.isAvailable())
+      if (action != ChartActions.TB_SEPARATOR && action != ChartActions.TB_SPACER && action.isAvailable())
         allActions.add(action);
     }
     for (CommonAction action : ChartToolConstants.TOOLS) {
@@ -467,9 +467,9 @@ public final class ToolbarSettingsPanel extends SettingsPanel {
     // Actions that are not offered on the compact toolbar
     if (CommonUtils.isEqual(val, Messages.getString("TB_COMPACT"))) {
       // List.remove(Object) drops one equal element and does nothing if the element is absent.
-      availList.remove(ChartActions.compactExcluded);
-      availList.remove(ChartActions.tbQuickSearch);
-      availList.remove(ChartActions.changeFont);
+      availList.remove(ChartActions.COMPACT);
+      availList.remove(ChartActions.TB_QUICK_SEARCH);
+      availList.remove(ChartActions.CHANGE_FONT);
     }
     Collections.sort(availList);
     availableList.setListData(availList.toArray());

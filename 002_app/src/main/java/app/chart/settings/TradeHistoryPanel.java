@@ -55,7 +55,7 @@ public final class TradeHistoryPanel extends SettingsPanel {
     gc.weighty = 0;
 
     // Message
-    JEditorPane messagePane = ComponentFactory.createMessagePane();
+    JEditorPane messagePane = ComponentFactory.createEditorPane();
     messagePane.setText(Messages.getString("MSG_TRADE_HISTORY"));
     messagePane.setPreferredSize(UiUtil.computePreferredSize(messagePane, PreferencesDialog.defaultWidth));
     // The message spans all three grid columns, so the next row must reset gridwidth to 1.

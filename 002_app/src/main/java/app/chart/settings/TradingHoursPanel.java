@@ -63,7 +63,7 @@ public final class TradingHoursPanel extends SettingsPanel {
     gc.weighty = 0;
 
     // Message
-    JEditorPane messagePane = ComponentFactory.createMessagePane();
+    JEditorPane messagePane = ComponentFactory.createEditorPane();
     messagePane.setText(Messages.getString("MSG_TRADING_HOURS"));
     messagePane.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
     messagePane.setPreferredSize(UiUtil.computePreferredSize(messagePane, PreferencesDialog.defaultWidth));
@@ -90,7 +90,7 @@ public final class TradingHoursPanel extends SettingsPanel {
     deleteButton = new JButton(ImageCache.loadIcon("images/icons/action/delete.png"));
     deleteButton.setFocusable(false);
     buttons.add(deleteButton);
-    ComponentFactory.styleToolbarButtons(buttons);
+    ComponentFactory.styleButtons(buttons);
 
     toolbar.add(addButton);
     toolbar.add(editButton);

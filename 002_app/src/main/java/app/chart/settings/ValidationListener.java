@@ -1,11 +1,10 @@
 package app.chart.settings;
 
-import ui2.ValidatorListener;
 
 /**
  * Re-checks the OK button after every validation, whether valid or invalid.
  */
-final class ValidationListener implements ValidatorListener {
+final class ValidationListener implements ui2.ValidationListener {
 
 	private ChartThemeDialog dialog;
 	

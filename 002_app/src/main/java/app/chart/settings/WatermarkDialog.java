@@ -24,7 +24,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
-import app.layout.UiHelper;
+import app.layout.UiUtil;
 import app.ui.WatermarkPane;
 import com.melsanex.common.CommonUtils;
 
@@ -74,8 +74,8 @@ public final class WatermarkDialog extends Page {
 		// Opacity is held as a fraction and shown as a whole percent, truncated: 0.456 becomes 45.
 		int opacity = (int) (ChartDefaults.getWatermarkOpacity() * 100);
 		opacitySlider = new Slider(0, 100, opacity);
-		opacitySlider.setMinWidth(UiHelper.scale(200));
-		opacitySlider.setPrefWidth(UiHelper.scale(200));
+		opacitySlider.setMinWidth(UiUtil.scale(200));
+		opacitySlider.setPrefWidth(UiUtil.scale(200));
 		opacityLabel = createLabel(opacity + "%");
 		locationBox = createComboBox(Location.values(), ChartDefaults.getWatermarkLocation());
 		displayBox = createComboBox(WatermarkDisplay.values(), ChartDefaults.getWatermarkDisplay());
@@ -128,7 +128,7 @@ public final class WatermarkDialog extends Page {
 			if(dir != null) {
 				chooser.setInitialDirectory(dir);
 			}
-			File file = chooser.showOpenDialog(UiHelper.getFocusedStage());
+			File file = chooser.showOpenDialog(UiUtil.getFocusedStage());
 			// Cancelling the chooser leaves file, field and preview unchanged.
 			if (file == null) {
 				return;

@@ -102,11 +102,11 @@ public final class ActionLinesPanel extends BaseSettingsPage {
     p1.add(linesCombo, c2);
     // Check box rows span both columns of the inner grid.
     c2.gridwidth=2;
-    addCheckBox(c2, p1, infoCheck, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(c2, p1, angleCheck, "LBL_SHOW_ANGLE", ChartActions.showAngle);
-    addCheckBox(c2, p1, middleLineCheck, "LBL_SHOW_MIDDLE_LINE", ChartActions.showMidline);
-    addCheckBox(c2, p1, extendCheck, "LBL_EXTEND", ChartActions.extend);
-    addCheckBox(c2, p1, extendLeftCheck, "LBL_EXTEND_LINE_LEFT", ChartActions.extendLeft);
+    addCheckBox(c2, p1, infoCheck, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(c2, p1, angleCheck, "LBL_SHOW_ANGLE", ChartActions.SHOW_ANGLE);
+    addCheckBox(c2, p1, middleLineCheck, "LBL_SHOW_MIDDLE_LINE", ChartActions.SHOW_MIDLINE);
+    addCheckBox(c2, p1, extendCheck, "LBL_EXTEND", ChartActions.EXTEND);
+    addCheckBox(c2, p1, extendLeftCheck, "LBL_EXTEND_LINE_LEFT", ChartActions.EXTEND_LEFT);
   }
 
   @Override

@@ -106,12 +106,12 @@ public final class AlignSettingsPanel extends BaseSettingsPage {
 
     // Every visibility check box spans both the label and the value column.
     pgc.gridwidth = 2;
-    addCheckBox(pgc, p, showTimeCheckBox, "LBL_SHOW_TIME", ChartActions.showTime);
-    addCheckBox(pgc, p, showPriceCheckBox, "LBL_SHOW_PRICE", ChartActions.showPrice);
-    addCheckBox(pgc, p, showBarsCheckBox, "LBL_SHOW_BARS", ChartActions.showBars);
-    addCheckBox(pgc, p, showOutlineCheckBox, "LBL_SHOW_OUTLINE", ChartActions.showOutline);
-    addCheckBox(pgc, p, showLineCheckBox, "LBL_SHOW_LINE", ChartActions.showLine);
-    addCheckBox(pgc, p, showEndpointCheckBox, "LBL_SHOW_ENDPOINT", ChartActions.showEnd);
+    addCheckBox(pgc, p, showTimeCheckBox, "LBL_SHOW_TIME", ChartActions.SHOW_TIME);
+    addCheckBox(pgc, p, showPriceCheckBox, "LBL_SHOW_PRICE", ChartActions.SHOW_PRICE);
+    addCheckBox(pgc, p, showBarsCheckBox, "LBL_SHOW_BARS", ChartActions.SHOW_BARS);
+    addCheckBox(pgc, p, showOutlineCheckBox, "LBL_SHOW_OUTLINE", ChartActions.SHOW_OUTLINE);
+    addCheckBox(pgc, p, showLineCheckBox, "LBL_SHOW_LINE", ChartActions.SHOW_LINE);
+    addCheckBox(pgc, p, showEndpointCheckBox, "LBL_SHOW_ENDPOINT", ChartActions.SHOW_END);
   }
 
   @Override

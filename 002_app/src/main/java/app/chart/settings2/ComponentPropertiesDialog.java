@@ -4,7 +4,7 @@ import app.dialog.Page;
 import app.dialog.SettingsDialog;
 import app.drawing.TrendLine;
 import app.drawing2.ChartDrawing;
-import app.edit.ChangeRecord;
+import flagM.ChangeRecord;
 import app.quameto.GannAngle;
 import app.chart.Graph;
 import app.io.FigureModel;

@@ -98,10 +98,10 @@ public final class DisjointWedgePanel extends BaseSettingsPage
 
 		// Checkbox rows get a width of two cells, covering the label and field columns.
 		g.gridwidth = 2;
-		addCheckBox(g, paramPanel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-		addCheckBox(g, paramPanel, constrainWidthBox, "LBL_CONSTRAIN_WIDTH", ChartActions.constrainWidth);
-		addCheckBox(g, paramPanel, showMiddleLineBox, "LBL_SHOW_MIDDLE_LINE", ChartActions.showMidline);
-		addCheckBox(g, paramPanel, extendBox, "LBL_EXTEND", ChartActions.extend);
+		addCheckBox(g, paramPanel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+		addCheckBox(g, paramPanel, constrainWidthBox, "LBL_CONSTRAIN_WIDTH", ChartActions.CONSTRAIN_WIDTH);
+		addCheckBox(g, paramPanel, showMiddleLineBox, "LBL_SHOW_MIDDLE_LINE", ChartActions.SHOW_MIDLINE);
+		addCheckBox(g, paramPanel, extendBox, "LBL_EXTEND", ChartActions.EXTEND);
 	}
 
 	@Override

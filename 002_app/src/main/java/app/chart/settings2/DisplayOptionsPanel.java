@@ -80,8 +80,8 @@ public final class DisplayOptionsPanel extends ComponentPropertiesDialog2 {
     c.insets.left = 0;
     c.gridwidth = 2;
     c.fill = GridBagConstraints.BOTH;
-    addCheckBox(c, boxPanel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(c, boxPanel, crossGridBox, "LBL_SHOW_CROSS_GRID", ChartActions.showCrossGrid);
+    addCheckBox(c, boxPanel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(c, boxPanel, crossGridBox, "LBL_SHOW_CROSS_GRID", ChartActions.SHOW_CROSS_GRID);
     // The divider boxes take no chart action, unlike the first two.
     addCheckBox(c, boxPanel, horizontalDividerBox, "LBL_SHOW_HORIZONTAL_DIVIDER", null);
     addCheckBox(c, boxPanel, verticalDividerBox, "LBL_SHOW_VERTICAL_DIVIDER", null);

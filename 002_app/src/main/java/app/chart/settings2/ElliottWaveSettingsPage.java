@@ -3,7 +3,6 @@ package app.chart.settings2;
 import app.instrument.TitledPanel2;
 import app.action.ChartActions;
 import app.drawing2.ElliottWave;
-import app.drawing2.TimeRatioSetting;
 import app.drawing2.WaveRatioSetting;
 import app.layout.UiUtil;
 import app.wave.CombinationWave;
@@ -111,38 +110,38 @@ public final class ElliottWaveSettingsPage extends BaseSettingsPage {
 		degreeCombo = ComponentFactory.createComboBox(WaveDegree.values());
 		degreeCombo.setSelectedItem(item.getDegree());
 
-		showInfoBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_INFO", ChartActions.showInfo));
+		showInfoBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_INFO", ChartActions.SHOW_INFO));
 		showInfoBox.setSelected(item.getShowInfo());
-		showLinesBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_LINES", ChartActions.showWaveLines));
+		showLinesBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_LINES", ChartActions.SHOW_WAVE_LINES));
 		// The initial state depends on the figure's bar data, not only on a stored flag.
 		boolean showLines = item.isShowLines(figure.getBarData());
 		showLinesBox.setSelected(showLines);
-		ignoreIssuesBox = ComponentFactory.createCheckBox(createInfoPane("LBL_IGNORE_ISSUES", ChartActions.ignoreIssues));
+		ignoreIssuesBox = ComponentFactory.createCheckBox(createInfoPane("LBL_IGNORE_ISSUES", ChartActions.IGNORE_ISSUES));
 		// This box is loaded from the figure's flag and saved through item.setIgnoreIssues.
 		ignoreIssuesBox.setSelected(figure.isFlagged());
-		showChannelBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_CHANNEL", ChartActions.showChannel));
+		showChannelBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_CHANNEL", ChartActions.SHOW_CHANNEL));
 		showChannelBox.setSelected(item.isShowChannel());
-		showMiddleLineBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_MIDDLE_LINE", ChartActions.showMidline));
+		showMiddleLineBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_MIDDLE_LINE", ChartActions.SHOW_MIDLINE));
 		showMiddleLineBox.setSelected(item.isShowMidLine());
-		extendBox = ComponentFactory.createCheckBox(createInfoPane("LBL_EXTEND", ChartActions.extend));
+		extendBox = ComponentFactory.createCheckBox(createInfoPane("LBL_EXTEND", ChartActions.EXTEND));
 		extendBox.setSelected(item.isExtend());
-		extendLineLeftBox = ComponentFactory.createCheckBox(createInfoPane("LBL_EXTEND_LINE_LEFT", ChartActions.extendLeft));
+		extendLineLeftBox = ComponentFactory.createCheckBox(createInfoPane("LBL_EXTEND_LINE_LEFT", ChartActions.EXTEND_LEFT));
 		extendLineLeftBox.setSelected(item.isExtendLeft());
-		wave4RangeBox = ComponentFactory.createCheckBox(createInfoPane("LBL_WAVE_4_RANGE", ChartActions.show4thWaveRange));
+		wave4RangeBox = ComponentFactory.createCheckBox(createInfoPane("LBL_WAVE_4_RANGE", ChartActions.SHOW_4TH_WAVE_RANGE));
 		wave4RangeBox.setSelected(item.isShow4thWaveRange());
-		wave2RangeBox = ComponentFactory.createCheckBox(createInfoPane("LBL_WAVE_2_RANGE", ChartActions.show2ndWaveRange));
+		wave2RangeBox = ComponentFactory.createCheckBox(createInfoPane("LBL_WAVE_2_RANGE", ChartActions.SHOW_2ND_WAVE_RANGE));
 		wave2RangeBox.setSelected(item.isShow2ndWaveRange());
-		nineWaveTriangleBox = ComponentFactory.createCheckBox(createInfoPane("LBL_NINE_WAVE_TRIANGLE", ChartActions.setNineWave));
+		nineWaveTriangleBox = ComponentFactory.createCheckBox(createInfoPane("LBL_NINE_WAVE_TRIANGLE", ChartActions.SET_NINE_WAVE));
 		// Only triangles load this flag. For other types the box stays unchecked and is never laid
 		// out.
 		if (figure instanceof TriangleWave)
 			nineWaveTriangleBox.setSelected(((TriangleWave)figure).isNineWave());
-		tripleCombinationBox = ComponentFactory.createCheckBox(createInfoPane("LBL_TRIPLE_COMBINATION", ChartActions.setTriple));
+		tripleCombinationBox = ComponentFactory.createCheckBox(createInfoPane("LBL_TRIPLE_COMBINATION", ChartActions.SET_TRIPLE));
 		if (figure instanceof CombinationWave)
 			tripleCombinationBox.setSelected(((CombinationWave)figure).isTriple());
-		rangeLineRightBox = ComponentFactory.createCheckBox(createInfoPane("LBL_RANGE_LINE_RIGHT", ChartActions.rangeLineRight));
+		rangeLineRightBox = ComponentFactory.createCheckBox(createInfoPane("LBL_RANGE_LINE_RIGHT", ChartActions.RANGE_LINE_RIGHT));
 		rangeLineRightBox.setSelected(item.isRangeRight());
-		showRatioPriceBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_RATIO_PRICE", ChartActions.showRatioPrice));
+		showRatioPriceBox = ComponentFactory.createCheckBox(createInfoPane("LBL_SHOW_RATIO_PRICE", ChartActions.SHOW_RATIO_PRICE));
 		showRatioPriceBox.setSelected(item.isShowRatioPrice());
 		// Both ratio lists depend on the wave type. The first matching instanceof branch wins, and
 		// a figure of none of these types gets two empty lists.
@@ -251,7 +250,7 @@ public final class ElliottWaveSettingsPage extends BaseSettingsPage {
 		timeRatiosList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		selectedInd = new ArrayList<Integer>();
 		for (int i=0; i<timeList.size(); i++) {
-			TimeRatioSetting data = item.getTimeRatio(timeList.get(i));
+			app.drawing2.TimeRatio data = item.getTimeRatio(timeList.get(i));
 			if (data != null) {
 				if (data.isVisible()){
 					selectedInd.add(i);
@@ -628,7 +627,7 @@ public final class ElliottWaveSettingsPage extends BaseSettingsPage {
 				
 				if (r != null)
 					if (selectedRatios.contains(r)) {
-						TimeRatioSetting ws = item.getOrCreateTimeRatio(r);
+						app.drawing2.TimeRatio ws = item.getOrCreateTimeRatio(r);
 						ws.setVisible(true);
 					}
 					else
@@ -636,8 +635,8 @@ public final class ElliottWaveSettingsPage extends BaseSettingsPage {
 			}
 		}
 		else {
-			Collection<TimeRatioSetting> col =  item.getTimeRatios();
-			for (TimeRatioSetting ws : col) {
+			Collection<app.drawing2.TimeRatio> col =  item.getTimeRatios();
+			for (app.drawing2.TimeRatio ws : col) {
 				if (ws != null)
 					ws.setVisible(false);
 			}

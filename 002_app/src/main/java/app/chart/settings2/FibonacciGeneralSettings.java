@@ -83,10 +83,10 @@ public final class FibonacciGeneralSettings extends BaseSettingsPage {
     gbc2.fill=GridBagConstraints.BOTH;
     gbc2.gridwidth=2;
 
-    addCheckBox(gbc2, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(gbc2, panel, extendBox, "LBL_EXTEND", ChartActions.extend);
-    addCheckBox(gbc2, panel, guidesBox, "LBL_SHOW_GUIDES", ChartActions.showGuides);
-    addCheckBox(gbc2, panel, srcLinesBox, "LBL_SHOW_SRC_LINES", ChartActions.showSourceLine);
+    addCheckBox(gbc2, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(gbc2, panel, extendBox, "LBL_EXTEND", ChartActions.EXTEND);
+    addCheckBox(gbc2, panel, guidesBox, "LBL_SHOW_GUIDES", ChartActions.SHOW_GUIDES);
+    addCheckBox(gbc2, panel, srcLinesBox, "LBL_SHOW_SRC_LINES", ChartActions.SHOW_SOURCE_LINE);
   }
 
   @Override

@@ -60,7 +60,7 @@ public final class GannAnglePanel extends BaseSettingsPage {
 
 		// Header section
 		c.gridwidth=3;
-		JEditorPane topSt=ComponentFactory.createTextPane();
+		JEditorPane topSt=ComponentFactory.createEditorPane();
 		topSt.setText(Messages.getString("MSG_COMPONENT_GENERAL",drw.getTypeName())); //$NON-NLS-1$
 		topSt.setPreferredSize(UiUtil.computePreferredSize(topSt, height));
 		generalPanel.add(topSt,c);
@@ -128,9 +128,9 @@ public final class GannAnglePanel extends BaseSettingsPage {
 		c.gridx=0;
 		// The check boxes span both columns and start on the row below the angle.
 		c.gridwidth=2;
-		addCheckBox(c, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo); //$NON-NLS-1$
-		addCheckBox(c, panel, relativeEndBox, "LBL_RELATIVE_END_POINT", ChartActions.setRelative); //$NON-NLS-1$
-		addCheckBox(c, panel, extendBox, "LBL_EXTEND", ChartActions.extend); //$NON-NLS-1$
+		addCheckBox(c, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO); //$NON-NLS-1$
+		addCheckBox(c, panel, relativeEndBox, "LBL_RELATIVE_END_POINT", ChartActions.SET_RELATIVE); //$NON-NLS-1$
+		addCheckBox(c, panel, extendBox, "LBL_EXTEND", ChartActions.EXTEND); //$NON-NLS-1$
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public final class GannFanPanel extends BaseSettingsPage {
 
 		// Header section
 		c.gridwidth=3;
-		JEditorPane topSt=ComponentFactory.createTextPane();
+		JEditorPane topSt=ComponentFactory.createEditorPane();
 		topSt.setText(Messages.getString("MSG_COMPONENT_GENERAL",drw.getTypeName())); //$NON-NLS-1$
 		topSt.setPreferredSize(UiUtil.computePreferredSize(topSt, height));
 		generalPanel.add(topSt,c);
@@ -83,10 +83,10 @@ public final class GannFanPanel extends BaseSettingsPage {
 
 		// Each check box spans two columns of the nested grid, as in the Gann Angle layout.
 		c.gridwidth=2;
-		addCheckBox(c, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo); //$NON-NLS-1$
-		addCheckBox(c, panel, showAngleBox, "LBL_SHOW_ANGLE", ChartActions.showAngle); //$NON-NLS-1$
-		addCheckBox(c, panel, extendBox, "LBL_EXTEND", ChartActions.extend); //$NON-NLS-1$
-		addCheckBox(c, panel, extendLeftBox, "LBL_EXTEND_LEFT", ChartActions.extendLeft); //$NON-NLS-1$
+		addCheckBox(c, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO); //$NON-NLS-1$
+		addCheckBox(c, panel, showAngleBox, "LBL_SHOW_ANGLE", ChartActions.SHOW_ANGLE); //$NON-NLS-1$
+		addCheckBox(c, panel, extendBox, "LBL_EXTEND", ChartActions.EXTEND); //$NON-NLS-1$
+		addCheckBox(c, panel, extendLeftBox, "LBL_EXTEND_LEFT", ChartActions.EXTEND_LEFT); //$NON-NLS-1$
 	}
 
 	/**

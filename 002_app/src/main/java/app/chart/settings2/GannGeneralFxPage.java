@@ -5,7 +5,6 @@ import com.melsanex.common.CommonUtils;
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
 import app.drawing2.PyramidPoint;
-import app.quameto.GannComponent;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Spinner;
@@ -37,7 +36,7 @@ final class GannGeneralFxPage extends Page {
 
   @Override
   protected final void initialize() {
-    GannComponent comp=(GannComponent)owner.getComponent();
+    app.quameto.PyramidPoint comp=(app.quameto.PyramidPoint)owner.getComponent();
     PyramidPoint obj=(PyramidPoint)owner.getComponentData();
 
     horizontalLineStyle=new LineSettingsBox(obj.getHorizontalLine().getLineSettings(), comp.getChartTheme(), true);
@@ -64,7 +63,7 @@ final class GannGeneralFxPage extends Page {
   
   @Override
   protected final boolean checkChanges() {
-    GannComponent comp=(GannComponent)owner.getComponent();
+    app.quameto.PyramidPoint comp=(app.quameto.PyramidPoint)owner.getComponent();
     PyramidPoint obj=(PyramidPoint)owner.getComponentData();
     
     if(obj.getDegrees()!=(CommonUtils.toDouble(pyraDegreesSpinner.getValue()))) return true;
@@ -83,7 +82,7 @@ final class GannGeneralFxPage extends Page {
 
   @Override
   protected final void onDeactivate() {
-    GannComponent comp=(GannComponent)owner.getComponent();
+    app.quameto.PyramidPoint comp=(app.quameto.PyramidPoint)owner.getComponent();
     PyramidPoint obj=(PyramidPoint)owner.getComponentData();
     obj.setDegrees(CommonUtils.toDouble(pyraDegreesSpinner.getValue()));
     double price=owner.getComponent().getChart().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));

@@ -7,7 +7,6 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.common.CommonUtils;
 
 import app.drawing2.PyramidPoint;
-import app.quameto.GannComponent;
 import app.layout.UiUtil;
 
 import java.awt.GridBagConstraints;
@@ -36,7 +35,7 @@ public final class GannGeneralSettings extends BaseSettingsPage {
   /*
    * Constructor 
    */
-  public GannGeneralSettings(GannComponent c) {
+  public GannGeneralSettings(app.quameto.PyramidPoint c) {
     super(c);
   }
 
@@ -48,7 +47,7 @@ public final class GannGeneralSettings extends BaseSettingsPage {
     generalPanel=new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);
 
-    GannComponent c=(GannComponent)component;
+    app.quameto.PyramidPoint c=(app.quameto.PyramidPoint)component;
     PyramidPoint obj=c.getPyramidPoint();
 
     GridBagConstraints gbc=new GridBagConstraints();
@@ -187,7 +186,7 @@ public final class GannGeneralSettings extends BaseSettingsPage {
 
   @Override
   protected final void onBeforeApply() {
-    GannComponent c=(GannComponent)component;
+    app.quameto.PyramidPoint c=(app.quameto.PyramidPoint)component;
     PyramidPoint obj=c.getPyramidPoint();
 
     obj.setDegrees(CommonUtils.toDouble(pyraDegreesSpinner.getValue()));

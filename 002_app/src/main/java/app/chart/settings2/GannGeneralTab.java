@@ -3,7 +3,7 @@ package app.chart.settings2;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 
-import app.quameto.GannComponent;
+import app.quameto.PyramidPoint;
 
 /**
  * Properties dialog for a Gann component.
@@ -12,7 +12,7 @@ public final class GannGeneralTab extends ComponentPropertiesDialog {
   /*
    * Constructor 
    */
-  public GannGeneralTab(GannComponent c) {
+  public GannGeneralTab(PyramidPoint c) {
     super(c);
   }
 

@@ -1,7 +1,6 @@
 package app.chart.settings2;
 
 import app.draw.ArrowDrawing;
-import app.drawing2.ArrowSettings;
 import app.layout.UiUtil;
 import app.action.ChartActions;
 
@@ -43,7 +42,7 @@ public final class GeneralSettingsPanel extends BaseSettingsPage {
     generalPanel.setOpaque(false);
 
     ArrowDrawing drawingContext = (ArrowDrawing) component;
-    ArrowSettings arrow = drawingContext.getArrow();
+    app.drawing2.ArrowDrawing arrow = drawingContext.getArrow();
 
     GridBagConstraints gc = new GridBagConstraints();
     gc.gridx = 0;
@@ -98,14 +97,14 @@ public final class GeneralSettingsPanel extends BaseSettingsPage {
 
     // Check boxes span both the label and the value column of the row above.
     pgc.gridwidth = 2;
-    addCheckBox(pgc, p, showInfoCheckBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(pgc, p, arrowheadCheckBox, "LBL_SHOW_ARROWHEAD", ChartActions.showArrowhead);
+    addCheckBox(pgc, p, showInfoCheckBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(pgc, p, arrowheadCheckBox, "LBL_SHOW_ARROWHEAD", ChartActions.SHOW_ARROWHEAD);
   }
 
   @Override
   protected final void onBeforeApply() {
     ArrowDrawing drawingContext = (ArrowDrawing) component;
-    ArrowSettings arrow = drawingContext.getArrow();
+    app.drawing2.ArrowDrawing arrow = drawingContext.getArrow();
     // Controls are read back only here, so edits reach the drawing only when apply runs.
     arrow.setArrowType((ArrowType) arrowTypeCombo.getSelectedItem());
     arrow.setShowInfo(showInfoCheckBox.isSelected());

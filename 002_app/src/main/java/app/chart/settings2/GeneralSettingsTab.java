@@ -1,12 +1,12 @@
 package app.chart.settings2;
 
-import app.drawing.RegressionComponent;
+import app.drawing.RegressionDrawing;
 
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 
 public final class GeneralSettingsTab extends ComponentPropertiesDialog {
-    public GeneralSettingsTab(RegressionComponent component) { super(component); }
+    public GeneralSettingsTab(RegressionDrawing component) { super(component); }
 
     @Override
     protected final void showSelectedPage() {

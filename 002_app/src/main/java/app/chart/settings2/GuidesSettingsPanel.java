@@ -85,10 +85,10 @@ public final class GuidesSettingsPanel extends BaseSettingsPage {
 
     // Row 1
     pgc.gridwidth = 2;
-    addCheckBox(pgc, p, showInfoCheckBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(pgc, p, extendCheckBox, "LBL_EXTEND", ChartActions.extend);
-    addCheckBox(pgc, p, showGuidesCheckBox, "LBL_SHOW_GUIDES", ChartActions.showGuides);
-    addCheckBox(pgc, p, showSrcLinesCheckBox, "LBL_SHOW_SRC_LINES", ChartActions.showSourceLine);
+    addCheckBox(pgc, p, showInfoCheckBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(pgc, p, extendCheckBox, "LBL_EXTEND", ChartActions.EXTEND);
+    addCheckBox(pgc, p, showGuidesCheckBox, "LBL_SHOW_GUIDES", ChartActions.SHOW_GUIDES);
+    addCheckBox(pgc, p, showSrcLinesCheckBox, "LBL_SHOW_SRC_LINES", ChartActions.SHOW_SOURCE_LINE);
   }
 
   @Override

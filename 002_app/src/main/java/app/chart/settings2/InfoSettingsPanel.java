@@ -70,7 +70,7 @@ public final class InfoSettingsPanel extends BaseSettingsPage {
       gcp.insets.left = 0;
       gcp.fill = 1;
       gcp.gridwidth = 2;
-      this.addCheckBox(gcp, panel, this.showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
+      this.addCheckBox(gcp, panel, this.showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
    }
 
    @Override

@@ -126,18 +126,18 @@ public final class LineGeneralPanel extends BaseSettingsPage {
 
         // The checkboxes span both the label and field columns.
         cons.gridwidth = 2;
-        addCheckBox(cons, west, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
+        addCheckBox(cons, west, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
         // The angle option is hidden for horizontal lines and without GENERAL_COMPONENTS.
         if (comp.getLineType() != LineType.HORIZONTAL && Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) {
-            addCheckBox(cons, west, showAngleBox, "LBL_SHOW_ANGLE", ChartActions.showAngle);
+            addCheckBox(cons, west, showAngleBox, "LBL_SHOW_ANGLE", ChartActions.SHOW_ANGLE);
         }
         // The relative end point is offered only for lines that are neither horizontal nor
         // vertical.
         if (comp.getLineType() != LineType.HORIZONTAL && comp.getLineType() != LineType.VERTICAL && Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) {
-            addCheckBox(cons, west, relativeEndBox, "LBL_RELATIVE_END_POINT", ChartActions.setRelativeEnd);
+            addCheckBox(cons, west, relativeEndBox, "LBL_RELATIVE_END_POINT", ChartActions.SET_RELATIVE_END);
         }
-        addCheckBox(cons, west, extendBox, "LBL_EXTEND", ChartActions.extend);
-        addCheckBox(cons, west, extendLeftBox, "LBL_EXTEND_LINE_LEFT", ChartActions.extendLeft);
+        addCheckBox(cons, west, extendBox, "LBL_EXTEND", ChartActions.EXTEND);
+        addCheckBox(cons, west, extendLeftBox, "LBL_EXTEND_LINE_LEFT", ChartActions.EXTEND_LEFT);
 
         // The east column restarts at row 0, independent of how many rows west used.
         cons = new GridBagConstraints();
@@ -145,10 +145,10 @@ public final class LineGeneralPanel extends BaseSettingsPage {
         cons.gridy = 0;
         cons.anchor = GridBagConstraints.WEST;
         cons.insets.bottom = 2;
-        addCheckBox(cons, east, midPointBox, "LBL_SHOW_MID_POINT", ChartActions.showMidpoint);
+        addCheckBox(cons, east, midPointBox, "LBL_SHOW_MID_POINT", ChartActions.SHOW_MIDPOINT);
         if (Entitlements.hasFeature(Feature.GENERAL_COMPONENTS)) {
-            addCheckBox(cons, east, diameterBox, "LBL_CIRCLE_DIAMETER", ChartActions.circleDiameter);
-            addCheckBox(cons, east, radiusBox, "LBL_CIRCLE_RADIUS", ChartActions.circleRadius);
+            addCheckBox(cons, east, diameterBox, "LBL_CIRCLE_DIAMETER", ChartActions.CIRCLE_DIAMETER);
+            addCheckBox(cons, east, radiusBox, "LBL_CIRCLE_RADIUS", ChartActions.CIRCLE_RADIUS);
         }
 
         cons.insets.right = 5;

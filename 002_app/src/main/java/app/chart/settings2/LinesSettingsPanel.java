@@ -185,7 +185,7 @@ public final class LinesSettingsPanel extends BaseSettingsPage {
 
     // The info checkbox row spans both form columns.
     con.gridwidth = 2;
-    addCheckBox(con, fp, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
+    addCheckBox(con, fp, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
   }
 
   @Override

@@ -115,9 +115,9 @@ public final class PriceLabelSettingsPanel extends BaseSettingsPage {
       // The three checkboxes span both columns. addCheckBox places each one with these
       // constraints.
       gcp.gridwidth = 2;
-      this.addCheckBox(gcp, panel, this.showOutlineBox, "LBL_SHOW_OUTLINE", ChartActions.showOutline);
-      this.addCheckBox(gcp, panel, this.extendBox, "LBL_EXTEND", ChartActions.extend);
-      this.addCheckBox(gcp, panel, this.extendLeftBox, "LBL_EXTEND_LEFT", ChartActions.extendLeft);
+      this.addCheckBox(gcp, panel, this.showOutlineBox, "LBL_SHOW_OUTLINE", ChartActions.SHOW_OUTLINE);
+      this.addCheckBox(gcp, panel, this.extendBox, "LBL_EXTEND", ChartActions.EXTEND);
+      this.addCheckBox(gcp, panel, this.extendLeftBox, "LBL_EXTEND_LEFT", ChartActions.EXTEND_LEFT);
    }
 
    @Override

@@ -1,7 +1,6 @@
 package app.chart.settings2;
 
 import app.action.ChartActions;
-import app.drawing.RegressionComponent;
 import app.drawing2.RegressionDrawing;
 import app.layout.UiUtil;
 
@@ -37,7 +36,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
      *
      * @param regression regression component to create the settings for
      */
-    public RegressionGeneralPanel(RegressionComponent regression) { super(regression); }
+    public RegressionGeneralPanel(app.drawing.RegressionDrawing regression) { super(regression); }
 
     @Override
     protected final void onInit() { // configure panel properties
@@ -48,7 +47,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
         (generalPanel = new JPanel(new GridBagLayout())).setOpaque(false); // initialize general panel
 
         // Retrieve regression component data
-        RegressionComponent regression = (RegressionComponent)component;
+        app.drawing.RegressionDrawing regression = (app.drawing.RegressionDrawing)component;
         // settings only seeds the controls here; the values go back in onBeforeApply.
         RegressionDrawing settings = regression.getSettings();
 
@@ -110,12 +109,12 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
 
         // Configure standard deviation settings combo box
         l = new ArrayList<>();
-        l.add(new NameValue(ChartActions.setRegStd50p.getLabel(), ChartActions.setRegStd50p.getValue()));
-        l.add(new NameValue(ChartActions.setRegStd80p.getLabel(), ChartActions.setRegStd80p.getValue()));
-        l.add(new NameValue(ChartActions.setRegStd90p.getLabel(), ChartActions.setRegStd90p.getValue()));
-        l.add(new NameValue(ChartActions.setRegStd95p.getLabel(), ChartActions.setRegStd95p.getValue()));
-        l.add(new NameValue(ChartActions.setRegStd99p.getLabel(), ChartActions.setRegStd99p.getValue()));
-        l.add(new NameValue(ChartActions.setRegStd995p.getLabel(), ChartActions.setRegStd995p.getValue()));
+        l.add(new NameValue(ChartActions.SET_REG_STD_50P.getLabel(), ChartActions.SET_REG_STD_50P.getValue()));
+        l.add(new NameValue(ChartActions.SET_REG_STD_80P.getLabel(), ChartActions.SET_REG_STD_80P.getValue()));
+        l.add(new NameValue(ChartActions.SET_REG_STD_90P.getLabel(), ChartActions.SET_REG_STD_90P.getValue()));
+        l.add(new NameValue(ChartActions.SET_REG_STD_95P.getLabel(), ChartActions.SET_REG_STD_95P.getValue()));
+        l.add(new NameValue(ChartActions.SET_REG_STD_99P.getLabel(), ChartActions.SET_REG_STD_99P.getValue()));
+        l.add(new NameValue(ChartActions.SET_REG_STD_995P.getLabel(), ChartActions.SET_REG_STD_995P.getValue()));
         confidenceCombo = ComponentFactory.createComboBox(l.toArray());
         NameValue conf = l.get(0);
         // The match uses exact double equality, so a stored value that differs from an entry only
@@ -182,9 +181,9 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
         // The check boxes span both columns of the inner grid.
         c.gridwidth = 2;
         c.fill = GridBagConstraints.BOTH;
-        addCheckBox(c, regPanel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-        addCheckBox(c, regPanel, extendBox, "LBL_EXTEND", ChartActions.extend);
-        addCheckBox(c, regPanel, extendLeftBox, "LBL_EXTEND_LEFT", ChartActions.extendLeft);
+        addCheckBox(c, regPanel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+        addCheckBox(c, regPanel, extendBox, "LBL_EXTEND", ChartActions.EXTEND);
+        addCheckBox(c, regPanel, extendLeftBox, "LBL_EXTEND_LEFT", ChartActions.EXTEND_LEFT);
 
         // Enable only the fields that apply to the selected type
         updateEnabledState();
@@ -193,7 +192,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
     @Override
     protected final void onBeforeApply() {
         // Retrieve general component settings
-        RegressionDrawing settings = ((RegressionComponent)component).getSettings();
+        RegressionDrawing settings = ((app.drawing.RegressionDrawing)component).getSettings();
         // The type is written first because the early returns below read it back from settings.
         // LINE keeps the stored lines and deviation.
         settings.setRegressionType((RegressionType)typeCombo.getSelectedItem());

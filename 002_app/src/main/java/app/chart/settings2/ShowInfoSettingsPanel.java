@@ -88,7 +88,7 @@ public final class ShowInfoSettingsPanel extends BaseSettingsPage {
     pgc.gridwidth = 2;
     pgc.fill = GridBagConstraints.BOTH;
 
-    addCheckBox(pgc, p, showInfoCheckBox, "LBL_SHOW_INFO", ChartActions.showInfo);
+    addCheckBox(pgc, p, showInfoCheckBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
   }
 
   @Override

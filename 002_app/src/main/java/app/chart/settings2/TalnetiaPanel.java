@@ -55,7 +55,7 @@ public final class TalnetiaPanel extends BaseSettingsPage {
 
 		// Header section
 		c.gridwidth=3;
-		JEditorPane topSt=ComponentFactory.createTextPane();
+		JEditorPane topSt=ComponentFactory.createEditorPane();
 		topSt.setText(Messages.getString("MSG_COMPONENT_GENERAL",drw.getTypeName())); //$NON-NLS-1$
 		topSt.setPreferredSize(UiUtil.computePreferredSize(topSt, height));
 		generalPanel.add(topSt,c);
@@ -85,10 +85,10 @@ public final class TalnetiaPanel extends BaseSettingsPage {
 		// All four boxes span two columns of the nested grid.
 		c.gridwidth=2;
 
-		addCheckBox(c, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo); //$NON-NLS-1$
-		addCheckBox(c, panel, showRatiosBox, "LBL_SHOW_RATIOS", ChartActions.showRatios); //$NON-NLS-1$
-		addCheckBox(c, panel, showLinesBox, "LBL_SHOW_LINES", ChartActions.showTalnetiaLines); //$NON-NLS-1$
-		addCheckBox(c, panel, showRangesBox, "LBL_SHOW_RANGES", ChartActions.showTalnetiaRanges); //$NON-NLS-1$
+		addCheckBox(c, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO); //$NON-NLS-1$
+		addCheckBox(c, panel, showRatiosBox, "LBL_SHOW_RATIOS", ChartActions.SHOW_RATIOS); //$NON-NLS-1$
+		addCheckBox(c, panel, showLinesBox, "LBL_SHOW_LINES", ChartActions.SHOW_TALNETIA_LINES); //$NON-NLS-1$
+		addCheckBox(c, panel, showRangesBox, "LBL_SHOW_RANGES", ChartActions.SHOW_TALNETIA_RANGES); //$NON-NLS-1$
 	}
 
 	/**

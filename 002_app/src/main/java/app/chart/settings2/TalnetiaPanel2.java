@@ -133,10 +133,10 @@ public final class TalnetiaPanel2 extends BaseSettingsPage
 
     // Checkbox rows start flush left, without the sub-panel's 5-pixel inset.
     constraints.insets.left=0;
-    addCheckBox(constraints, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(constraints, panel, showRatiosBox, "LBL_SHOW_RATIOS", ChartActions.showRatios);
-    addCheckBox(constraints, panel, showLinesBox, "LBL_SHOW_LINES", ChartActions.showTalnetiaLines);
-    addCheckBox(constraints, panel, showRangesBox, "LBL_SHOW_RANGES", ChartActions.showTalnetiaRanges);
+    addCheckBox(constraints, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(constraints, panel, showRatiosBox, "LBL_SHOW_RATIOS", ChartActions.SHOW_RATIOS);
+    addCheckBox(constraints, panel, showLinesBox, "LBL_SHOW_LINES", ChartActions.SHOW_TALNETIA_LINES);
+    addCheckBox(constraints, panel, showRangesBox, "LBL_SHOW_RANGES", ChartActions.SHOW_TALNETIA_RANGES);
     constraints.gridy++;
     constraints.gridx=0;
     constraints.weightx=0;

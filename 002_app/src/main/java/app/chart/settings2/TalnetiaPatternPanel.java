@@ -93,10 +93,10 @@ public final class TalnetiaPatternPanel extends ComponentPropertiesDialog2 {
     // Each check box row added by addCheckBox uses this width of two columns.
     c2.gridwidth = 2;
 
-    addCheckBox(c2, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(c2, panel, showRatiosBox, "LBL_SHOW_RATIOS", ChartActions.showRatios);
-    addCheckBox(c2, panel, showLinesBox, "LBL_SHOW_LINES", ChartActions.showTalnetiaLines);
-    addCheckBox(c2, panel, showRangesBox, "LBL_SHOW_RANGES", ChartActions.showTalnetiaRanges);
+    addCheckBox(c2, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(c2, panel, showRatiosBox, "LBL_SHOW_RATIOS", ChartActions.SHOW_RATIOS);
+    addCheckBox(c2, panel, showLinesBox, "LBL_SHOW_LINES", ChartActions.SHOW_TALNETIA_LINES);
+    addCheckBox(c2, panel, showRangesBox, "LBL_SHOW_RANGES", ChartActions.SHOW_TALNETIA_RANGES);
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.chart.settings2;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
-import model.Timeline;
+import app.drawing2.TimelineDrawing;
 
 import com.melsanex.platform.common.Enums.TimelineType;
 
@@ -23,14 +23,14 @@ final class TimelineGeneralTab extends Page {
 
     @Override
     protected final void initialize() {
-        Timeline timeline = (Timeline) owner.getComponentData();
+        TimelineDrawing timeline = (TimelineDrawing) owner.getComponentData();
         typeBox = createComboBox(TimelineType.values(), timeline.getTimelineType());
         addLabeledRow("LBL_TYPE", typeBox);
     }
 
     @Override
     protected final boolean checkChanges() {
-        Timeline timeline = (Timeline) owner.getComponentData();
+        TimelineDrawing timeline = (TimelineDrawing) owner.getComponentData();
         // Reference comparison is enough because enum constants are singletons. Returns true only
         // when the selected type differs.
         return !(timeline.getTimelineType() == typeBox.getValue());
@@ -39,7 +39,7 @@ final class TimelineGeneralTab extends Page {
     @Override
     protected final void onDeactivate() {
         // The selection is written back when the tab is deactivated, not when it changes.
-        Timeline timeline = (Timeline) owner.getComponentData();
+        TimelineDrawing timeline = (TimelineDrawing) owner.getComponentData();
         timeline.setTimelineType((TimelineType) typeBox.getValue());
     }
 }

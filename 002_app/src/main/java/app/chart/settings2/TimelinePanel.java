@@ -8,7 +8,6 @@ import com.melsanex.platform.common.Messages;
 
 import drawings.TimelineDrawing;
 import app.layout.UiUtil;
-import model.Timeline;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -62,7 +61,7 @@ public final class TimelinePanel extends BaseSettingsPage {
         cons.insets.left = 15;
         generalPanel.add(east, cons);
 
-        Timeline timeline = ((TimelineDrawing) component).getTimeline();
+        app.drawing2.TimelineDrawing timeline = ((TimelineDrawing) component).getTimeline();
 
         typeCombo = ComponentFactory.createComboBox(TimelineType.values());
         // The combo opens on the timeline's current type.
@@ -96,7 +95,7 @@ public final class TimelinePanel extends BaseSettingsPage {
     protected final void onBeforeApply() {
         // The cast on the next line holds because the combo is filled only with TimelineType
         // values.
-        Timeline timeline = ((TimelineDrawing) component).getTimeline();
+        app.drawing2.TimelineDrawing timeline = ((TimelineDrawing) component).getTimeline();
         timeline.setTimelineType((TimelineType) typeCombo.getSelectedItem());
     }
 }

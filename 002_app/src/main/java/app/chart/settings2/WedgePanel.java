@@ -149,10 +149,10 @@ public final class WedgePanel extends BaseSettingsPage
     // Each checkbox row spans both the label and control columns.
     constraints.gridwidth=2;
 
-    addCheckBox(constraints, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.showInfo);
-    addCheckBox(constraints, panel, showAngleBox, "LBL_SHOW_ANGLE", ChartActions.showAngle);
-    addCheckBox(constraints, panel, showMiddleLineBox, "LBL_SHOW_MIDDLE_LINE", ChartActions.showMidline);
-    addCheckBox(constraints, panel, extendBox, "LBL_EXTEND", ChartActions.extend);
+    addCheckBox(constraints, panel, showInfoBox, "LBL_SHOW_INFO", ChartActions.SHOW_INFO);
+    addCheckBox(constraints, panel, showAngleBox, "LBL_SHOW_ANGLE", ChartActions.SHOW_ANGLE);
+    addCheckBox(constraints, panel, showMiddleLineBox, "LBL_SHOW_MIDDLE_LINE", ChartActions.SHOW_MIDLINE);
+    addCheckBox(constraints, panel, extendBox, "LBL_EXTEND", ChartActions.EXTEND);
 
   }
 

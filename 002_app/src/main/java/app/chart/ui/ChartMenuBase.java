@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import app.study.StudyFactory;
 import app.studies.actions.StudyInfoAction;
 import app.ui.AppMenuBar;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
@@ -44,7 +44,7 @@ public abstract class ChartMenuBase extends AppMenuBar {
    */
   private MWInstrument lastInstrument, lastStrategyInstrument;
   
-  public ChartMenuBase(ActionGroup2 rootGroup, AppWindow w) {
+  public ChartMenuBase(ActionGroup2 rootGroup, ChartWindow w) {
     super(rootGroup, w);
   }
 
@@ -81,8 +81,8 @@ public abstract class ChartMenuBase extends AppMenuBar {
     if (!Entitlements.hasTemplates()) return;
     if (toolsMenu == null) return;
     toolsMenu.removeAll();
-    addItem(toolsMenu, ChartActions.saveAsTemplate);
-    addItem(toolsMenu, ChartActions.manageTemplates);
+    addItem(toolsMenu, ChartActions.SAVE_AS_TEMPLATE);
+    addItem(toolsMenu, ChartActions.MANAGE_TEMPLATES);
     List<UiAction> actionList = ComponentFactory.getChartActions(window);
     if (!CommonUtils.isEmpty(actionList)) toolsMenu.addSeparator();
     for (UiAction a : actionList) 
@@ -94,23 +94,23 @@ public abstract class ChartMenuBase extends AppMenuBar {
     if (editMenu != null) return;
     editMenu = createMenu(Messages.getString("LBL_EDIT"));
     editMenu.setFocusable(false);
-    addItem(editMenu, ChartActions.undo);
-    addItem(editMenu, ChartActions.redo);
+    addItem(editMenu, ChartActions.UNDO);
+    addItem(editMenu, ChartActions.REDO);
     editMenu.addSeparator();
-    addItem(editMenu, ChartActions.cut);
-    addItem(editMenu, ChartActions.copy);
-    addItem(editMenu, ChartActions.paste);
-    addItem(editMenu, ChartActions.delete);
-    addItem(editMenu, ChartActions.selectAll);
+    addItem(editMenu, ChartActions.CUT);
+    addItem(editMenu, ChartActions.COPY);
+    addItem(editMenu, ChartActions.PASTE);
+    addItem(editMenu, ChartActions.DELETE);
+    addItem(editMenu, ChartActions.SELECT_ALL);
     JMenu selectMenu = addSubMenu(editMenu, Messages.getString("LBL_SELECT"));
-    addItem(selectMenu, ChartActions.selectAllLines);
-    addItem(selectMenu, ChartActions.selectAllComments);
-    addItem(selectMenu, ChartActions.selectAllMarkers);
-    addItem(selectMenu, ChartActions.selectAllCommentary);
+    addItem(selectMenu, ChartActions.SELECT_ALL_LINES);
+    addItem(selectMenu, ChartActions.SELECT_ALL_COMMENTS);
+    addItem(selectMenu, ChartActions.SELECT_ALL_MARKERS);
+    addItem(selectMenu, ChartActions.SELECT_ALL_COMMENTARY);
     // Wave selection appears only with the Elliott Wave entitlement.
     if (Entitlements.hasElliottWave())
-      addItem(selectMenu, ChartActions.selectAllWaves);
-    addItem(editMenu, ChartActions.deleteAll);
+      addItem(selectMenu, ChartActions.SELECT_ALL_WAVES);
+    addItem(editMenu, ChartActions.DELETE_ALL);
   }
 
   protected final MWInstrument getCurrentInstrument() {
@@ -158,7 +158,7 @@ public abstract class ChartMenuBase extends AppMenuBar {
         if (cw.getActivePanel() != null) 
           barSize = cw.getActivePanel().getBarSize();
  
-      addItem(studyMenu, ChartActions.addStudy);
+      addItem(studyMenu, ChartActions.ADD_STUDY);
       recentStudiesMenu = addSubMenu(studyMenu, Messages.getString("LBL_RECENT"));
       refreshRecentMenus();
       
@@ -183,7 +183,7 @@ public abstract class ChartMenuBase extends AppMenuBar {
         JMenu menu = createPlainMenu(menuName);
         studyMenu.add(menu);
         if (CommonUtils.isEqual(menuName, Messages.getString("MENU_INSTRUMENT")))
-          addItem(menu, ChartActions.createInstrumentOverlay);
+          addItem(menu, ChartActions.CREATE_INSTRUMENT_OVERLAY);
         for (String key : map.keySet()) {
           UiAction a = (UiAction)map.get(key);
           menu.add(UiUtil.createMenuItem(a));
@@ -205,7 +205,7 @@ public abstract class ChartMenuBase extends AppMenuBar {
       if (!Entitlements.hasFeature(Feature.STRATEGIES)) return;
       lastStrategyInstrument = null;
       strategyMenu.removeAll();
-      addItem(strategyMenu, ChartActions.addStrategy);
+      addItem(strategyMenu, ChartActions.ADD_STRATEGY);
       recentStrategiesMenu = addSubMenu(strategyMenu, Messages.getString("LBL_RECENT"));
       refreshRecentMenus();
       
@@ -255,22 +255,22 @@ public abstract class ChartMenuBase extends AppMenuBar {
     if (formatMenu != null) return;
     formatMenu = createMenu(Messages.getString("LBL_FORMAT"));
     formatMenu.setFocusable(false);
-    addGroupItem(formatMenu, ChartActions.bold, null);
-    addGroupItem(formatMenu, ChartActions.italic, null);
-    addGroupItem(formatMenu, ChartActions.underline, null);
+    addGroupItem(formatMenu, ChartActions.BOLD, null);
+    addGroupItem(formatMenu, ChartActions.ITALIC, null);
+    addGroupItem(formatMenu, ChartActions.UNDERLINE, null);
     formatMenu.addSeparator();
-    addItem(formatMenu, ChartActions.increaseFont);
-    addItem(formatMenu, ChartActions.decreaseFont);
+    addItem(formatMenu, ChartActions.INCREASE_FONT);
+    addItem(formatMenu, ChartActions.DECREASE_FONT);
     formatMenu.addSeparator();
     // Only the justification items share a group, so they are exclusive; bold, italic and
     // underline toggle on their own.
     ButtonGroup bgpa = new ButtonGroup();
-    addGroupItem(formatMenu, ChartActions.txtLeftJustify, bgpa);
-    addGroupItem(formatMenu, ChartActions.txtHcenter, bgpa);
-    addGroupItem(formatMenu, ChartActions.txtRightJustify, bgpa);
+    addGroupItem(formatMenu, ChartActions.TXT_LEFT_JUSTIFY, bgpa);
+    addGroupItem(formatMenu, ChartActions.TXT_HCENTER, bgpa);
+    addGroupItem(formatMenu, ChartActions.TXT_RIGHT_JUSTIFY, bgpa);
     formatMenu.addSeparator();
-    addItem(formatMenu, ChartActions.moveFront);
-    addItem(formatMenu, ChartActions.moveBack);  
+    addItem(formatMenu, ChartActions.MOVE_FRONT);
+    addItem(formatMenu, ChartActions.MOVE_BACK);  
   }
 
   protected abstract AnalysisHost getChartWindow();

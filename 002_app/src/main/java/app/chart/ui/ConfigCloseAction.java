@@ -15,7 +15,7 @@ final class ConfigCloseAction implements ICloseAction {
    */
   @Override
   public final void closed() {
-    UiAction newsAction = chart.lookup(ChartActions.showNewsWindow);
+    UiAction newsAction = chart.lookup(ChartActions.SHOW_NEWS_WINDOW);
     newsAction.run();
   }
 }

@@ -64,7 +64,7 @@ public final class EntryExitPanel  extends TitledPanel {
     contentPanel.setOpaque(false);
     this.setContent(contentPanel);
     
-    strategyCombo = ComponentFactory.createCombo(ChartDefaults.getEntryExitStrategies().toArray(new EntryExitStrategy[0]));
+    strategyCombo = ComponentFactory.createComboBox(ChartDefaults.getEntryExitStrategies().toArray(new EntryExitStrategy[0]));
     // Quantity stays within 1..1,000,000 and offset within 1..99,999; setTicker clamps to the same
     // bounds.
     quantitySpinner = new JSpinner(new SpinnerNumberModel(1, 1, 1000000, 1));
@@ -80,9 +80,9 @@ public final class EntryExitPanel  extends TitledPanel {
     TIF[] tifs = ServiceHome.getSupportedTimesInForce(account, null, null);
     // Falls back to an empty combo when the account reports no TIF list.
     if(tifs != null)
-      tifCombo = ComponentFactory.createCombo(tifs);
+      tifCombo = ComponentFactory.createComboBox(tifs);
     else
-      tifCombo = ComponentFactory.createEmptyCombo();
+      tifCombo = ComponentFactory.createComboBox();
 
     if(WindowTheme.getTheme().isDark()) {
       this.setTitleColor(new Color(210, 210, 210));

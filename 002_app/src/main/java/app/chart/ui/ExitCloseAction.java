@@ -12,7 +12,7 @@ final class ExitCloseAction implements ICloseAction {
 
   @Override
   public final void closed() {
-    UiAction component = chart.lookup(ChartActions.showComponentWindow);
+    UiAction component = chart.lookup(ChartActions.SHOW_COMPONENT_WINDOW);
     component.run();
   }
 }

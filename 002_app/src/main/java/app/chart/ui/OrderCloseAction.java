@@ -13,7 +13,7 @@ final class OrderCloseAction implements ICloseAction {
   @Override
   public final void closed() {
     // On close, runs the host's show-trade-panel action; lookup must return an action.
-    UiAction  uiact=chart.lookup(ChartActions.showTradePanel);
+    UiAction  uiact=chart.lookup(ChartActions.SHOW_TRADE_PANEL);
     uiact.run();
   }
 }

@@ -32,12 +32,12 @@ public final class StencilDockPanel extends DockItem2 {
         this.host = host;
 
         List items = new ArrayList<>();
-        items.add(ChartActions.renameAnalysis);
-        items.add(ChartActions.newAnalysis);
-        items.add(ChartActions.saveAs);
-        items.add(ChartActions.importAnalysis);
-        items.add(ChartActions.exportAnalysis);
-        items.add(ChartActions.deleteAnalysis);
+        items.add(ChartActions.RENAME_ANALYSIS);
+        items.add(ChartActions.NEW_ANALYSIS);
+        items.add(ChartActions.SAVE_AS);
+        items.add(ChartActions.IMPORT_ANALYSIS);
+        items.add(ChartActions.EXPORT_ANALYSIS);
+        items.add(ChartActions.DELETE_ANALYSIS);
         setChildren(items);
 
         handler = new ActionMap();

@@ -3,7 +3,7 @@ package app.chart.ui;
 import app.action.ChartActions;
 import app.api.ImageCache;
 import app.layout.UiUtil;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import actions.UiAction;
 
 import com.melsanex.common.CommonUtils;
@@ -19,10 +19,10 @@ import javax.swing.JToggleButton;
  * A toggle button whose selected state follows whether the templates popup is open.
  */
 public final class TemplatesButton extends JToggleButton {
-	AppWindow templates;
+	ChartWindow templates;
 	JPopupMenu popupMenu;
 	
-	public TemplatesButton(AppWindow tw_) {
+	public TemplatesButton(ChartWindow tw_) {
 		super(ImageCache.loadIcon("images/icons/action/templates.png"));
 		templates = tw_;
 		setSelected(false);
@@ -47,9 +47,9 @@ public final class TemplatesButton extends JToggleButton {
 	public final void rebuildMenu() {
 		popupMenu.removeAll();
 		// With no window or no save-as-template action, the menu stays empty.
-		if(templates == null || templates.lookup(ChartActions.saveAsTemplate) == null) return;
-		popupMenu.add(UiUtil.createMenuItem(templates.lookup(ChartActions.saveAsTemplate)));
-		popupMenu.add(UiUtil.createMenuItem(templates.lookup(ChartActions.manageTemplates)));
+		if(templates == null || templates.lookup(ChartActions.SAVE_AS_TEMPLATE) == null) return;
+		popupMenu.add(UiUtil.createMenuItem(templates.lookup(ChartActions.SAVE_AS_TEMPLATE)));
+		popupMenu.add(UiUtil.createMenuItem(templates.lookup(ChartActions.MANAGE_TEMPLATES)));
 		List<UiAction> actions=ComponentFactory.getTemplateActions(templates);
 		// The separator is added only when template actions follow.
 		if(!CommonUtils.isEmpty(actions)) popupMenu.addSeparator();

@@ -874,7 +874,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
                 // A nonzero quantity is shown as the formatted quantity, an "@", and the average
                 // price formatted by the instrument. A zero quantity keeps the N/A text.
                 if (quantity != 0) {
-                    displayText = ComponentFactory.formatPosition(quantity) + "@" + searchDom.formatValue(PositionDirectory.getAvgPrice(searchDom, accountId));
+                    displayText = ComponentFactory.formatQuantity(quantity) + "@" + searchDom.formatValue(PositionDirectory.getAvgPrice(searchDom, accountId));
                 }
                 // A flat position uses the neutral colour, a long one the buy colour and a short
                 // one the sell colour.

@@ -515,7 +515,7 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
     if ((pnl = PositionDirectory.getPnL(inst, accountId)) == 0 || position == 0) pnlLabel.setBackground(null);
     else if (pnl < 0) applyNegativeStyle(pnlLabel);
     else applyPositiveStyle(pnlLabel);
-    pnlLabel.setText(position == 0 ? na : ComponentFactory.formatPnL(pnl));
+    pnlLabel.setText(position == 0 ? na : ComponentFactory.formatPnl(pnl));
   }
   
   // ======================================== FIRED EVENTS ====================================

@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 public final class DeselectAll extends OrderedSelectionAction {
 
   public DeselectAll(Object owner) {
-    super(owner, ChartActions.moveFront);
+    super(owner, ChartActions.MOVE_FRONT);
     // The shortcut uses the platform's menu modifier, Ctrl or Command.
     addKeyStroke(KeyStroke.getKeyStroke(84,
       Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));

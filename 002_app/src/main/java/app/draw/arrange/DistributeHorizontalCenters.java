@@ -14,7 +14,7 @@ import java.util.TreeSet;
  */
 public final class DistributeHorizontalCenters extends OrderedSelectionAction {
   public DistributeHorizontalCenters(Object owner) {
-    super(owner, ChartActions.distCenterHorizontal);
+    super(owner, ChartActions.DIST_CENTER_HORIZONTAL);
   }
 
   @Override

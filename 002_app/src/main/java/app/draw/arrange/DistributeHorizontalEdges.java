@@ -16,7 +16,7 @@ import java.util.TreeSet;
 public final class DistributeHorizontalEdges extends OrderedSelectionAction {
 
   public DistributeHorizontalEdges(Object owner) {
-    super(owner, ChartActions.distHorizontal);
+    super(owner, ChartActions.DIST_HORIZONTAL);
   }
 
   @Override

@@ -15,7 +15,7 @@ import java.util.TreeSet;
 public final class DistributeVerticalCenters extends OrderedSelectionAction {
 
   public DistributeVerticalCenters(Object owner) {
-    super(owner, ChartActions.distCenterVertical);
+    super(owner, ChartActions.DIST_CENTER_VERTICAL);
   }
 
   @Override

@@ -16,7 +16,7 @@ import java.util.TreeSet;
 public final class DistributeVerticalEdges extends OrderedSelectionAction {
 
   public DistributeVerticalEdges(Object owner) {
-    super(owner, ChartActions.distVertical);
+    super(owner, ChartActions.DIST_VERTICAL);
   }
 
   @Override

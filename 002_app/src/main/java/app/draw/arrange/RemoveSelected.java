@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 
 public final class RemoveSelected extends OrderedSelectionAction {
   public RemoveSelected(Object owner) {
-    super(owner, ChartActions.moveBack);
+    super(owner, ChartActions.MOVE_BACK);
     // The shortcut uses the platform's menu modifier, Ctrl or Command.
     addKeyStroke(KeyStroke.getKeyStroke(66,
       Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));

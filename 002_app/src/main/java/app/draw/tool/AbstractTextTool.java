@@ -1,7 +1,7 @@
 package app.draw.tool;
 
 import app.api.DrawableArea;
-import chart.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
 import app.draw.Comment;
 import app.io.TextStyle;

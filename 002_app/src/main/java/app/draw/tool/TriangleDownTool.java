@@ -1,6 +1,6 @@
 package app.draw.tool;
 
-import chart.ChartPanel2;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
 import app.markers.DownTriangleMarker;
 

@@ -17,7 +17,7 @@ public final class CopyAction extends SelectionAction
 {
 	public CopyAction(Object owner2)
 	{
-		super(owner2, ChartActions.copy);
+		super(owner2, ChartActions.COPY);
 		// The menu shortcut modifier follows the platform, Command on macOS and Ctrl elsewhere.
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_COPY, 0));

@@ -20,7 +20,7 @@ public final class CutAction extends SelectionAction
 {
 	public CutAction(Object owner2)
 	{
-		super(owner2, ChartActions.cut);
+		super(owner2, ChartActions.CUT);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_CUT, 0));
 	}

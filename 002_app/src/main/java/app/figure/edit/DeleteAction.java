@@ -19,7 +19,7 @@ public final class DeleteAction extends SelectionAction
 {
 	public DeleteAction(Object owner2)
 	{
-		super(owner2, ChartActions.delete);
+		super(owner2, ChartActions.DELETE);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 		// Key code 8 is Backspace, so both Delete and Backspace trigger this action.
 		addKeyStroke(KeyStroke.getKeyStroke(8, 0));

@@ -14,7 +14,7 @@ public final class DeleteAllAction extends ChartAction
 {
 	public DeleteAllAction(Object owner)
 	{
-		super(owner, app.action.ChartActions.deleteAll);
+		super(owner, app.action.ChartActions.DELETE_ALL);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class GroupAction extends ChartAction
 {
 	public GroupAction(Object owner2)
 	{
-		super(owner2, app.action.ChartActions.selectAll);
+		super(owner2, app.action.ChartActions.SELECT_ALL);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_A, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 	}
 

@@ -22,7 +22,7 @@ public final class PasteAction extends ChartAction implements Refreshable
 {
 	public PasteAction(Object owner2)
 	{
-		super(owner2, ChartActions.paste);
+		super(owner2, ChartActions.PASTE);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_PASTE, 0));
 		setEnabled(false);

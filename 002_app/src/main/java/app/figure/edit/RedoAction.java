@@ -16,7 +16,7 @@ public final class RedoAction extends ChartAction
 
 	public RedoAction(Object owner2)
 	{
-		super(owner2, ChartActions.redo);
+		super(owner2, ChartActions.REDO);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_AGAIN, 0));
 		setEnabled(false);

@@ -17,7 +17,7 @@ public final class SelectCommentsAction extends ChartAction
 {
 	public SelectCommentsAction(Object owner2)
 	{
-		super(owner2, app.action.ChartActions.selectAllComments);
+		super(owner2, app.action.ChartActions.SELECT_ALL_COMMENTS);
 	}
 
 	@Override

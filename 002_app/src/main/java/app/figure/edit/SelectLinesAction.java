@@ -17,7 +17,7 @@ public final class SelectLinesAction extends ChartAction
 {
 	public SelectLinesAction(Object owner2)
 	{
-		super(owner2, app.action.ChartActions.selectAllLines);
+		super(owner2, app.action.ChartActions.SELECT_ALL_LINES);
 	}
 
 	@Override

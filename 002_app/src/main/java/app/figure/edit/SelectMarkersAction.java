@@ -17,7 +17,7 @@ public final class SelectMarkersAction extends ChartAction
 {
 	public SelectMarkersAction(Object owner2)
 	{
-		super(owner2, ChartActions.selectAllComments);
+		super(owner2, ChartActions.SELECT_ALL_COMMENTS);
 	}
 
 	@Override

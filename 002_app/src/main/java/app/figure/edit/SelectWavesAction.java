@@ -15,7 +15,7 @@ public final class SelectWavesAction extends ChartAction
 {
 	public SelectWavesAction(Object owner2)
 	{
-		super(owner2, ChartActions.selectAllWaves);
+		super(owner2, ChartActions.SELECT_ALL_WAVES);
 	}
 	
 	@Override

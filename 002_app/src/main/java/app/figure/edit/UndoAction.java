@@ -16,7 +16,7 @@ public final class UndoAction extends ChartAction
 
 	public UndoAction(Object owner2)
 	{
-		super(owner2, ChartActions.undo);
+		super(owner2, ChartActions.UNDO);
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_UNDO, 0));
 		setEnabled(false);

@@ -509,7 +509,7 @@ public final class GoogleUtil
       // 30-minute bars are rolled up into 1440-minute bars in the instrument's time zone.
       SortedSet in = loadHistoricalData2(ti, 30, start, end, skipFirst);
       if (CommonUtils.isEmpty(in)) return in;
-      bars = ComponentFactory.rollUpBars(in, 30, 1440, ti.resolveTimeZone(), extHours, ti);
+      bars = ComponentFactory.aggregateBars(in, 30, 1440, ti.resolveTimeZone(), extHours, ti);
       if (bars == null) return null;
       // align each bar to the start of its day
       // make sure time (may need to adjust for daylight savings) 

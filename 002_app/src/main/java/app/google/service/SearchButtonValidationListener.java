@@ -13,12 +13,12 @@ final class SearchButtonValidationListener implements ValidationListener {
   }
 
   @Override
-  public final void disableButton() {
+  public final void onInvalid() {
     this.panel.searchButton.setEnabled(false);
   }
 
   @Override
-  public final void enableButton() {
+  public final void onValid() {
     this.panel.searchButton.setEnabled(true);
   }
 }

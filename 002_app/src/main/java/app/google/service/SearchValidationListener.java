@@ -15,12 +15,12 @@ final class SearchValidationListener implements ValidationListener {
   }
 
   @Override
-  public final void disableButton() {
+  public final void onInvalid() {
     this.button.setEnabled(false);
   }
 
   @Override
-  public final void enableButton() {
+  public final void onValid() {
     this.button.setEnabled(true);
   }
 }

@@ -21,7 +21,7 @@ public final class AttachLimitOrderAction extends OrderPositionAction
 {
   public AttachLimitOrderAction(Component owner) 
   {
-    super(owner, ChartActions.attachLimit);
+    super(owner, ChartActions.ATTACH_LIMIT);
   }
 
   @Override

@@ -17,7 +17,7 @@ public final class AttachStopAndTargetAction extends OrderPositionAction
   {
     // Attaches a trailing stop and a limit exit, to an order or, when there is no order, to the
     // current position.
-    super(container, ChartActions.attachTrailLimit);
+    super(container, ChartActions.ATTACH_TRAIL_LIMIT);
   }
 
   @Override

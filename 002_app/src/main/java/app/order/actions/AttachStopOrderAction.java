@@ -16,7 +16,7 @@ public final class AttachStopOrderAction extends OrderPositionAction
 {
   public AttachStopOrderAction(final Component container)
   {
-    super(container, ChartActions.attachStop);
+    super(container, ChartActions.ATTACH_STOP);
   }
 
   @Override

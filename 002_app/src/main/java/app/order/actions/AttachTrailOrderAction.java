@@ -17,7 +17,7 @@ import java.awt.Component;
 public final class AttachTrailOrderAction extends OrderPositionAction {
 
   public AttachTrailOrderAction(Component parent) {
-    super(parent, ChartActions.attachTrail);
+    super(parent, ChartActions.ATTACH_TRAIL);
   }
 
   /**
@@ -69,7 +69,7 @@ public final class AttachTrailOrderAction extends OrderPositionAction {
             ServiceHome.updateOrderBrackets(order, trailOrder, order.getLimitOrder(), getComponent());
           } catch (Exception ex) {
             ex.printStackTrace();
-            ComponentFactory.showErrorDialog(getComponent(), ex.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+            ComponentFactory.showError(getComponent(), ex.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
           }
         }
       } else {

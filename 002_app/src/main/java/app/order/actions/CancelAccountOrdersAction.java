@@ -24,7 +24,7 @@ public final class CancelAccountOrdersAction extends BaseAction {
   private String accountId;
 
   public CancelAccountOrdersAction(Component component) {
-    super(component, ChartActions.cancelAll);
+    super(component, ChartActions.CANCEL_ALL);
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class CancelAccountOrdersAction extends BaseAction {
     try {
       ServiceHome.cancelOrders2(oList);
     } catch (MWException e) {
-      ComponentFactory.showErrorDialog(getComponent(), e.getMessage(), Messages.getString("TITLE_E_CANCEL_ORDER"));
+      ComponentFactory.showError(getComponent(), e.getMessage(), Messages.getString("TITLE_E_CANCEL_ORDER"));
     }
     // Refreshed after cancelling so the action disables once no orders remain.
     refresh();

@@ -24,7 +24,7 @@ import java.awt.Component;
 public final class CancelAllOrdersAction extends BaseAction {
 
   public CancelAllOrdersAction(Object owner) {
-    super(owner, ChartActions.cancelAllAlt);
+    super(owner, ChartActions.CANCEL_ALL_2);
     // Refreshed at construction so the initial enabled state is set.
     refresh();
   }

@@ -17,7 +17,7 @@ import java.awt.Component;
 public final class CancelInstrumentOrdersAction extends InstrumentAction {
 
   public CancelInstrumentOrdersAction(Component parent) {
-    super(parent, ChartActions.cancelAll);
+    super(parent, ChartActions.CANCEL_ALL);
   }
 
   @Override
@@ -33,7 +33,7 @@ public final class CancelInstrumentOrdersAction extends InstrumentAction {
     try {
       ServiceHome.cancelOrders2(oList);
     } catch (MWException e) {
-      ComponentFactory.showErrorDialog(getComponent(), e.getMessage(), Messages.getString("TITLE_E_CANCEL_ORDER"));
+      ComponentFactory.showError(getComponent(), e.getMessage(), Messages.getString("TITLE_E_CANCEL_ORDER"));
     }
     // Refreshed after cancelling so the action disables once no orders remain.
     refresh();

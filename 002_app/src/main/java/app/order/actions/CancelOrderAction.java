@@ -12,12 +12,12 @@ import java.awt.Component;
 public final class CancelOrderAction extends OrderPositionAction {
 
   public CancelOrderAction(Component owner) {
-    super(owner, ChartActions.cancelOrder);
+    super(owner, ChartActions.CANCEL_ORDER);
     putValue("MSG_TITLE", Messages.getString("TITLE_E_CANCEL_ORDER"));
   }
 
   public CancelOrderAction(Object owner, MWOrder order) {
-    super(owner, ChartActions.cancelOrder);
+    super(owner, ChartActions.CANCEL_ORDER);
     putValue("MSG_TITLE", Messages.getString("TITLE_E_CANCEL_ORDER"));
     // The order must be non-null here. Only its id is stored, not the order object.
     setOrderId(order.getOrderId());
@@ -34,7 +34,7 @@ public final class CancelOrderAction extends OrderPositionAction {
       ServiceHome.cancelOrder2(order);
       success = true;
     } catch (MWException e) {
-      ComponentFactory.showErrorMessage(getOwner(), e.getMessage(), getDialogTitle());
+      ComponentFactory.showError(getOwner(), e.getMessage(), getDialogTitle());
     } finally {
       // Runs whether the cancel succeeded or threw. It reports false on any failure, including
       // unchecked exceptions.

@@ -11,7 +11,7 @@ public final class CancelOrderAction2 extends OrderPositionAction
 {
   public CancelOrderAction2(Component container)
   {
-    super(container, ChartActions.discardSlOrder);
+    super(container, ChartActions.DISCARD_SL_ORDER);
   }
 
   @Override

@@ -11,14 +11,14 @@ import com.melsanex.platform.databean.Position;
 public final class CancelOrderStateHandler extends SelectionAction {
 
   public CancelOrderStateHandler(DrawableArea owner) {
-    super(owner, ChartActions.cancelOrderProxy);
+    super(owner, ChartActions.CANCEL_ORDER_PROXY);
   }
 
   @Override
   protected void processItem(InteractiveItem item) {
     OrderLine line = (OrderLine)item;
     // Delegates to the shared cancelOrder action instead of cancelling the order directly.
-    OrderPositionAction act = (OrderPositionAction)getAction(ChartActions.cancelOrder);
+    OrderPositionAction act = (OrderPositionAction)getAction(ChartActions.CANCEL_ORDER);
     // Clears any order id or position left from an earlier use before setting this line's order.
     act.setOrderId(null);
     act.setPosition((Position)null);

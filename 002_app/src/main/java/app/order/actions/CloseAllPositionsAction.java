@@ -18,7 +18,7 @@ import java.util.Collection;
 public final class CloseAllPositionsAction extends BaseAction {
 
   public CloseAllPositionsAction(Object owner) {
-    super(owner, ChartActions.closeAllPositions);
+    super(owner, ChartActions.CLOSE_ALL_POSITIONS);
     refresh();
   }
 

@@ -14,7 +14,7 @@ public final class CloseOrderAction extends SelectionAction
 {
   public CloseOrderAction(DrawableArea paramDrawableArea)
   {
-    super(paramDrawableArea, ChartActions.editOrderProxy);
+    super(paramDrawableArea, ChartActions.EDIT_ORDER_PROXY);
   }
 
   @Override
@@ -23,7 +23,7 @@ public final class CloseOrderAction extends SelectionAction
     // Assumes the item is an OrderLine.
     OrderLine localOrderLine = (OrderLine)item;
     OrderPositionAction localOrderPositionAction;
-    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.editOrderTicket)).setOrderId(localOrderLine.getOrder().getOrderId());
+    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.EDIT_ORDER_TICKET)).setOrderId(localOrderLine.getOrder().getOrderId());
     localOrderPositionAction.execute();
   }
 

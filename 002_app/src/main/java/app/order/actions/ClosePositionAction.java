@@ -15,7 +15,7 @@ public final class ClosePositionAction extends BaseAction {
   private Position position;
   
   public ClosePositionAction(Object owner) {
-    super(owner, ChartActions.closePositionNow);
+    super(owner, ChartActions.CLOSE_POSITION_NOW);
   }
 
   public void setPosition(Position position) {

@@ -17,7 +17,7 @@ public final class ClosePositionAction2 extends OrderPositionAction
   {
     // Attaches both a stop exit and a limit exit, to an order or, when there is no order, to the
     // current position.
-    super(container, ChartActions.attachStopLimit);
+    super(container, ChartActions.ATTACH_STOP_LIMIT);
   }
 
   @Override

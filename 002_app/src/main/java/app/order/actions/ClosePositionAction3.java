@@ -22,7 +22,7 @@ import java.util.List;
 public final class ClosePositionAction3 extends PositionEnabledAction {
 
   public ClosePositionAction3(Object parent) {
-    super(parent, ChartActions.breakEven);
+    super(parent, ChartActions.BREAK_EVEN);
   }
 
   /**
@@ -83,7 +83,7 @@ public final class ClosePositionAction3 extends PositionEnabledAction {
     refresh();
 
     if (getOwner() instanceof ActionGroup2) {
-      var action = ((ActionGroup2)getOwner()).findAction(ChartActions.closeInstrument);
+      var action = ((ActionGroup2)getOwner()).findAction(ChartActions.CLOSE_INSTRUMENT);
       if (action != null)
         action.refresh();
     }

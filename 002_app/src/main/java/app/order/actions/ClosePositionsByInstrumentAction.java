@@ -30,7 +30,7 @@ public final class ClosePositionsByInstrumentAction extends BaseAction {
   private String accountId;
   
   public ClosePositionsByInstrumentAction(Object owner) {
-    super(owner, ChartActions.closeInstrument);
+    super(owner, ChartActions.CLOSE_INSTRUMENT);
   }
   
   /**
@@ -74,7 +74,7 @@ public final class ClosePositionsByInstrumentAction extends BaseAction {
         refresh();
         UiAction act;
         if (getOwner() instanceof ActionGroup2) {
-          act = ((ActionGroup2)getOwner()).lookup(ChartActions.reversePosition);
+          act = ((ActionGroup2)getOwner()).lookup(ChartActions.REVERSE_POSITION);
           if (act != null) act.refresh();
         }
       });

@@ -22,7 +22,7 @@ import com.melsanex.platform.databean.TradeHistory;
 public final class CloseTradeHistoryPositionAction extends SelectionAction {
   
   public CloseTradeHistoryPositionAction(DrawableArea owner) {
-    super(owner, ChartActions.closePositionNowProxy);
+    super(owner, ChartActions.CLOSE_POSITION_NOW_PROXY);
   }
 
   @Override

@@ -14,7 +14,7 @@ public final class DeletePositionAction extends BaseAction
 
   public DeletePositionAction(Object paramObject, Position paramPosition)
   {
-    super(paramObject, ChartActions.deletePosition);
+    super(paramObject, ChartActions.DELETE_POSITION);
     this.position = paramPosition;
   }
 

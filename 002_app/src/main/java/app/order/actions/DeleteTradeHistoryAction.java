@@ -14,7 +14,7 @@ public final class DeleteTradeHistoryAction extends BaseAction
 {
 	public DeleteTradeHistoryAction(Object owner)
 	{
-		super(owner, ChartActions.purgeTradeHistory);
+		super(owner, ChartActions.PURGE_TRADE_HISTORY);
 	}
 	
 	@Override

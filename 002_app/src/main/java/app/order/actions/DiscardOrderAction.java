@@ -11,7 +11,7 @@ public final class DiscardOrderAction extends OrderPositionAction
 {
   public DiscardOrderAction(Component container)
   {
-    super(container, ChartActions.discardOrder);
+    super(container, ChartActions.DISCARD_ORDER);
   }
 
   /**
@@ -20,7 +20,7 @@ public final class DiscardOrderAction extends OrderPositionAction
    */
   public DiscardOrderAction(Object paramObject, MWOrder order)
   {
-    super(paramObject, ChartActions.discardOrder);
+    super(paramObject, ChartActions.DISCARD_ORDER);
     setOrderId(order.getOrderId());
   }
 

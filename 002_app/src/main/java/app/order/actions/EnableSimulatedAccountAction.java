@@ -13,7 +13,7 @@ import com.melsanex.platform.databean.Account;
 public final class EnableSimulatedAccountAction extends BaseAction {
 
   public EnableSimulatedAccountAction(Object owner) {
-    super(owner, ChartActions.addPosition);
+    super(owner, ChartActions.ADD_POSITION);
   }
 
   @Override

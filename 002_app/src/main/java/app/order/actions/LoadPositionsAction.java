@@ -16,7 +16,7 @@ public final class LoadPositionsAction extends BaseAction
 {
 	public LoadPositionsAction(Object owner)
 	{
-		super(owner, ChartActions.reloadPositions);
+		super(owner, ChartActions.RELOAD_POSITIONS);
 	}
 	
 	@Override

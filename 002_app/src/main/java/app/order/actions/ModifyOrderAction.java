@@ -18,7 +18,7 @@ public final class ModifyOrderAction extends OrderPositionAction
 {
 	public ModifyOrderAction(Component c)
 	{
-    super(c, ChartActions.transmitSlOrder);
+    super(c, ChartActions.TRANSMIT_SL_ORDER);
     putValue("MSG_TITLE", Messages.getString("TITLE_E_SUBMIT_ORDER"));
 	}
 

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 public final class ModifyPositionFromHistoryAction extends SelectionAction {
   
   public ModifyPositionFromHistoryAction(DrawableArea owner) {
-    super(owner, ChartActions.closePositionProxy);
+    super(owner, ChartActions.CLOSE_POSITION_PROXY);
   }
 
   @Override

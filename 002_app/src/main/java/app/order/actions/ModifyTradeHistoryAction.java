@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 public final class ModifyTradeHistoryAction extends SelectionAction {
   
   public ModifyTradeHistoryAction(DrawableArea owner) {
-    super(owner, ChartActions.closeNetPositionProxy);
+    super(owner, ChartActions.CLOSE_NET_POSITION_PROXY);
   }
 
   @Override

@@ -14,7 +14,7 @@ import java.awt.Component;
 public final class NewLimitOrderAction extends InstrumentAction {
 
   public NewLimitOrderAction(Component parent) {
-    super(parent, ChartActions.buy);
+    super(parent, ChartActions.BUY);
   }
 
   /**

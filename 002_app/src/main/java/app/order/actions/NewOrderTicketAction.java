@@ -17,7 +17,7 @@ import com.melsanex.platform.service.ServiceHome;
 public final class NewOrderTicketAction extends InstrumentAction {
 
   public NewOrderTicketAction(Object owner) {
-    super(owner, ChartActions.buyTicket);
+    super(owner, ChartActions.BUY_TICKET);
   }
 
   public NewOrderTicketAction(Object owner, Ticker t) {

@@ -24,7 +24,7 @@ public final class NewSellOrderAction extends InstrumentAction
 {
   public NewSellOrderAction(Object owner)
   {
-    super(owner, ChartActions.sellTicket);
+    super(owner, ChartActions.SELL_TICKET);
   }
 
   /**

@@ -14,7 +14,7 @@ public final class OpenConfigDialogAction extends BaseAction
 {
   public OpenConfigDialogAction(Component paramComponent)
   {
-    super(paramComponent, ChartActions.editGeneralOrderPresets);
+    super(paramComponent, ChartActions.EDIT_GENERAL_ORDER_PRESETS);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class OpenOrderDialogAction extends BaseAction {
   private PositionSummary summary;
   
   public OpenOrderDialogAction(ChartWindow owner) {
-    super(owner, ChartActions.closeNetPosition);
+    super(owner, ChartActions.CLOSE_NET_POSITION);
     this.owner = owner;
   }
 

@@ -8,7 +8,7 @@ import app.dom.OrderDialog;
 public final class OpenOrderTicketAction extends BaseAction {
 
   public OpenOrderTicketAction(Object owner) {
-    super(owner, ChartActions.createOrder);
+    super(owner, ChartActions.CREATE_ORDER);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class OpenPositionAction extends BaseAction
 	
 	public OpenPositionAction(Object owner, Position position)
 	{
-		super(owner, ChartActions.editPosition);
+		super(owner, ChartActions.EDIT_POSITION);
 		this.position = position;
 	}
 	

@@ -12,7 +12,7 @@ public final class OpenSessionDialogAction extends BaseAction
 {
   public OpenSessionDialogAction(Component paramComponent)
   {
-    super(paramComponent, ChartActions.editCommissions);
+    super(paramComponent, ChartActions.EDIT_COMMISSIONS);
   }
 
   @Override

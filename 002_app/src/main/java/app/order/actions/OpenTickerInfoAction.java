@@ -14,12 +14,12 @@ public final class OpenTickerInfoAction extends InstrumentAction
    */
   public OpenTickerInfoAction(Object paramObject)
   {
-    super(paramObject, ChartActions.editOrderPresets);
+    super(paramObject, ChartActions.EDIT_ORDER_PRESETS);
   }
 
   public OpenTickerInfoAction(Object paramObject, Ticker paramTicker)
   {
-    super(paramObject, ChartActions.editOrderPresets);
+    super(paramObject, ChartActions.EDIT_ORDER_PRESETS);
     this.ticker = paramTicker;
   }
 

@@ -16,7 +16,7 @@ public final class OrderAdjustAction extends SelectionAction
 {
   public OrderAdjustAction(DrawableArea paramDrawableArea)
   {
-    super(paramDrawableArea, ChartActions.discardOrderProxy);
+    super(paramDrawableArea, ChartActions.DISCARD_ORDER_PROXY);
   }
 
   @Override
@@ -26,7 +26,7 @@ public final class OrderAdjustAction extends SelectionAction
     // line's order before each execute.
     OrderLine localOrderLine = (OrderLine)item;
     OrderPositionAction localOrderPositionAction;
-    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.discardOrder)).setOrderId(localOrderLine.getOrder().getOrderId());
+    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.DISCARD_ORDER)).setOrderId(localOrderLine.getOrder().getOrderId());
     localOrderPositionAction.execute();
   }
 

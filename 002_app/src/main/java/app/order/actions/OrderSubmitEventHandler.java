@@ -15,7 +15,7 @@ public final class OrderSubmitEventHandler extends SelectionAction
 {
   public OrderSubmitEventHandler(DrawableArea area)
   {
-    super(area, ChartActions.transmitOrderProxy);
+    super(area, ChartActions.TRANSMIT_ORDER_PROXY);
   }
   
   @Override
@@ -26,7 +26,7 @@ public final class OrderSubmitEventHandler extends SelectionAction
   {
   	OrderLine oi = (OrderLine) item;
     // The shared action is pointed at the selected order before it runs.
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.transmitOrder);
+    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.TRANSMIT_ORDER);
     action.setOrderId(oi.getOrder().getOrderId());
     action.run();
   }

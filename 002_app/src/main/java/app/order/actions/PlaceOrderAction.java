@@ -42,7 +42,7 @@ public final class PlaceOrderAction extends OrderPositionAction
 
   public PlaceOrderAction(PriceGraph paramPriceGraph, OrderCombo orderCombo, float price)
   {
-    super(paramPriceGraph, ChartActions.createOrderCombo);
+    super(paramPriceGraph, ChartActions.CREATE_ORDER_COMBO);
     this.orderCombo = orderCombo;
     this.price = price;
     this.context = paramPriceGraph;
@@ -233,7 +233,7 @@ public final class PlaceOrderAction extends OrderPositionAction
     }
     catch (MWException e)
     {
-      ComponentFactory.showErrorDialog(this.context, e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+      ComponentFactory.showError(this.context, e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
     }
   }
 
@@ -249,7 +249,7 @@ public final class PlaceOrderAction extends OrderPositionAction
     }
     catch (MWException e)
     {
-      ComponentFactory.showErrorDialog(this.context, e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+      ComponentFactory.showError(this.context, e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
     }
   }
 
@@ -264,7 +264,7 @@ public final class PlaceOrderAction extends OrderPositionAction
     }
     catch (MWException e)
     {
-      ComponentFactory.showErrorDialog(this.context, e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+      ComponentFactory.showError(this.context, e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
     }
   }
 }

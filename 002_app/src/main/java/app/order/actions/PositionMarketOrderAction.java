@@ -15,7 +15,7 @@ public final class PositionMarketOrderAction extends BaseAction {
   private Position position;
   
   public PositionMarketOrderAction(ChartWindow owner) {
-    super(owner, ChartActions.closePosition);
+    super(owner, ChartActions.CLOSE_POSITION);
     this.owner = owner;
   }
 

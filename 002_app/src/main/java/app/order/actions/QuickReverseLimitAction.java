@@ -20,7 +20,7 @@ public final class QuickReverseLimitAction extends OrderPositionAction
 {
   public QuickReverseLimitAction(final Component container)
   {
-    super(container, ChartActions.attachOcoLimit);
+    super(container, ChartActions.ATTACH_OCO_LIMIT);
   }
 
   /** Creates a reverse limit order on this order as an OCO order without prompting. */

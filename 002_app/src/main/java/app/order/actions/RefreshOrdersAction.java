@@ -13,7 +13,7 @@ public final class RefreshOrdersAction extends BaseAction
 {
 	public RefreshOrdersAction(Object owner)
 	{
-		super(owner, ChartActions.reloadOrders);
+		super(owner, ChartActions.RELOAD_ORDERS);
 	}
 	
 	@Override

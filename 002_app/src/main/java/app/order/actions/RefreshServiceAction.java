@@ -13,7 +13,7 @@ public final class RefreshServiceAction extends BaseAction
 {
 	public RefreshServiceAction(Object owner)
 	{
-		super(owner, ChartActions.reloadTradeHistory);
+		super(owner, ChartActions.RELOAD_TRADE_HISTORY);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public final class RemoveFilledOrdersAction extends ChartAction
 {
   public RemoveFilledOrdersAction(Component owner)
 	{
-    super(owner, ChartActions.removeFilledOrders);
+    super(owner, ChartActions.REMOVE_FILLED_ORDERS);
 	}
   
   @Override

@@ -14,7 +14,7 @@ public final class RemoveOrderAction extends OrderPositionAction
 {
   public RemoveOrderAction(Component owner)
 	{
-    super(owner, ChartActions.removeFilledOrder);
+    super(owner, ChartActions.REMOVE_FILLED_ORDER);
 	}
   
   @Override

@@ -14,7 +14,7 @@ public final class ReverseLimitListener extends SelectionAction
 {
   public ReverseLimitListener(DrawableArea area)
   {
-    super(area, ChartActions.attachOcoProxy);
+    super(area, ChartActions.ATTACH_OCO_PROXY);
   }
   
   @Override
@@ -23,7 +23,7 @@ public final class ReverseLimitListener extends SelectionAction
     OrderLine ol = (OrderLine) item;
     // Delegates to the action under attachOco, the key ReverseLimitOrderAction uses, so the OCO
     // dialog is shown before submitting.
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.attachOco);
+    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.ATTACH_OCO);
     action.setOrderId(null); // ensure that the position and order values are unset first
     action.setPosition((Position) null);
     // The order id is set after the clearing calls, so only this line's order is targeted.

@@ -18,7 +18,7 @@ public final class ReverseLimitOrderAction extends OrderPositionAction
 {
   public ReverseLimitOrderAction(final Component container)
   {
-    super(container, ChartActions.attachOco);
+    super(container, ChartActions.ATTACH_OCO);
   }
 
   /** Creates a reverse limit order on this order as an OCO order. */

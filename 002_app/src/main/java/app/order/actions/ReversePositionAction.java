@@ -15,7 +15,7 @@ public final class ReversePositionAction extends PositionEnabledAction
 {
 	public ReversePositionAction(Object owner)
 	{
-		super(owner, ChartActions.reversePosition);
+		super(owner, ChartActions.REVERSE_POSITION);
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ final class ReversePositionTask extends AbstractTask
     reverseAction.refresh();
     if (reverseAction.getOwner() instanceof ActionGroup2)
     {
-    	UiAction a = ((ActionGroup2)reverseAction.getOwner()).lookup(ChartActions.closeInstrument);
+    	UiAction a = ((ActionGroup2)reverseAction.getOwner()).lookup(ChartActions.CLOSE_INSTRUMENT);
     	if (a != null) a.refresh();
     }
 	}

@@ -20,7 +20,7 @@ public final class ReverseStopOrderAction extends OrderPositionAction
 {
   public ReverseStopOrderAction(final Component container)
   {
-    super(container, ChartActions.attachOcoStop);
+    super(container, ChartActions.ATTACH_OCO_STOP);
   }
 
   /** Creates a reverse stop order on this order as an OCO order without prompting. */

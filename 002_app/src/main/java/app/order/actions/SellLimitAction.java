@@ -18,7 +18,7 @@ public final class SellLimitAction extends InstrumentAction
 {
   public SellLimitAction(Component owner)
   {
-    super(owner, ChartActions.sell);
+    super(owner, ChartActions.SELL);
   }
   
   @Override

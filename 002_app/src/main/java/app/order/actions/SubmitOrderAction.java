@@ -16,13 +16,13 @@ public final class SubmitOrderAction extends OrderPositionAction
 {
 	public SubmitOrderAction(Component c)
 	{
-    super(c, ChartActions.transmitOrder);
+    super(c, ChartActions.TRANSMIT_ORDER);
     putValue("MSG_TITLE", Messages.getString("TITLE_E_SUBMIT_ORDER"));
 	}
 
   public SubmitOrderAction(Object owner, MWOrder order)
   {
-    super(owner, ChartActions.transmitOrder);
+    super(owner, ChartActions.TRANSMIT_ORDER);
     putValue("MSG_TITLE", Messages.getString("TITLE_E_SUBMIT_ORDER"));
     // Only the order id is stored; getOrder() resolves the order each time.
     setOrderId(order.getOrderId());

@@ -15,7 +15,7 @@ public final class ToggleConsoleAction extends BaseAction
 
   public ToggleConsoleAction(OrderTablePanel console)
 	{
-    super(console, ChartActions.showConsoleFilledOrders);
+    super(console, ChartActions.SHOW_CONSOLE_FILLED_ORDERS);
     this.console = console;
 	}
 

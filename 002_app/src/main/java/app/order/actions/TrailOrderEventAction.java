@@ -15,7 +15,7 @@ import com.melsanex.platform.service.ServiceHome;
 public final class TrailOrderEventAction extends SelectionAction {
 
   public TrailOrderEventAction(DrawableArea owner) {
-    super(owner, ChartActions.attachTrailLimitProxy);
+    super(owner, ChartActions.ATTACH_TRAIL_LIMIT_PROXY);
   }
 
   /**
@@ -55,7 +55,7 @@ public final class TrailOrderEventAction extends SelectionAction {
     getChartPanel().setHovering(true);
     // Both references are cleared first so a target left from an earlier selection is never
     // carried over.
-    var action = (OrderPositionAction)findAction(ChartActions.attachTrailLimit);
+    var action = (OrderPositionAction)findAction(ChartActions.ATTACH_TRAIL_LIMIT);
     action.setOrderId(null);
     action.setPosition(null);
 

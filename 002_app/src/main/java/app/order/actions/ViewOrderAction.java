@@ -17,7 +17,7 @@ public final class ViewOrderAction extends OrderPositionAction
 {
   public ViewOrderAction(Component container)
   {
-    super(container, ChartActions.editOrderTicket);
+    super(container, ChartActions.EDIT_ORDER_TICKET);
   }
 
   @Override

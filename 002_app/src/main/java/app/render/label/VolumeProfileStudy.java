@@ -46,7 +46,7 @@ import app.io.LineStyle;
 
 import draw.label.AnchorPoint;
 
-import changes.ChangeRecord;
+import flagM.ChangeRecord;
 
 import app.bar.ValueAreaCalculator;
 import app.bar.Tick;
@@ -170,8 +170,8 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		if (volumeBars != null) {
 			for (VolumeBarBounds bar : volumeBars) {
 				if (bar.contains(p.getX(), p.getY())) {
-					return bar.context.getString("LBL_VOLUME_POPUP", ComponentFactory.formatNumber(bar.scale.getTotalVolume()),
-							ComponentFactory.formatNumber(bar.scale.getBuyTickVolume()), ComponentFactory.formatNumber(bar.scale.getSellTickVolume()));
+					return bar.context.getString("LBL_VOLUME_POPUP", CommonUtils.formatNumber(bar.scale.getTotalVolume()),
+							CommonUtils.formatNumber(bar.scale.getBuyTickVolume()), CommonUtils.formatNumber(bar.scale.getSellTickVolume()));
 				}
 			}
 		}
@@ -328,7 +328,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 						// Volume text is drawn only when the font ascent fits the bar height plus
 						// one pixel.
 						if (metrics.getAscent() <= (height + 1)) {
-							String txt = ComponentFactory.formatNumber(bar.scale.getTotalVolume());
+							String txt = CommonUtils.formatNumber(bar.scale.getTotalVolume());
 							int txtWidth = metrics.stringWidth(txt);
 							// The text also has to fit the bar width with 2 pixels of padding.
 							if (txtWidth + 2 <= bar.bounds.width) {

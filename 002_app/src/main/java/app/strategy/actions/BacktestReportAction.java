@@ -16,7 +16,7 @@ public final class BacktestReportAction extends BaseAction {
 	private OptimizerPanel dock;
 
 	public BacktestReportAction(StrategyAnalysisPanel analysisPanel) {
-		super(analysisPanel, ChartActions.openSa);
+		super(analysisPanel, ChartActions.OPEN_SA);
 		this.analysisPanel = analysisPanel;
 		// refresh runs before the two-argument constructor assigns dock, so refresh must not use
 		// dock.

@@ -16,7 +16,7 @@ public final class BacktestSettingsAction extends BaseAction {
 	private OptimizerPanel dock;
 
 	public BacktestSettingsAction(StrategyAnalysisPanel analysisPanel) {
-		super(analysisPanel, ChartActions.newSa);
+		super(analysisPanel, ChartActions.NEW_SA);
 		this.analysisPanel = analysisPanel;
 		// refresh runs before the two-argument constructor assigns dock, so refresh must not use
 		// dock.

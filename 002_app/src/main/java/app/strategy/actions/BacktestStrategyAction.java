@@ -17,7 +17,7 @@ public final class BacktestStrategyAction extends BaseAction {
   private OptimizerPanel dock;
 
   public BacktestStrategyAction(StrategyAnalysisPanel analysisPanel) {
-    super(analysisPanel, ChartActions.editSa);
+    super(analysisPanel, ChartActions.EDIT_SA);
     this.analysisPanel = analysisPanel;
     // refresh runs before the two-argument constructor assigns dock, so refresh must not use dock.
     refresh();

@@ -3,7 +3,7 @@ package app.strategy.actions;
 import actions.BaseAction;
 
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.StrategyAnalysis;
@@ -17,7 +17,7 @@ public final class EditAnalysisAction extends BaseAction {
 	private OptimizerPanel dock;
 
 	public EditAnalysisAction(StrategyAnalysisPanel analysisPanel) {
-		super(analysisPanel, ChartActions.saveSaAs);
+		super(analysisPanel, ChartActions.SAVE_SA_AS);
 		this.analysisPanel = analysisPanel;
 		// refresh runs before the two-argument constructor assigns dock, so refresh must not use
 		// dock.
@@ -34,7 +34,7 @@ public final class EditAnalysisAction extends BaseAction {
 		if (!Entitlements.hasBacktest()) return;
 		StrategyAnalysis sa = analysisPanel.getAnalysis();
 		if (sa == null) return;
-		AppWindow window = (AppWindow)getFrame();
+		ChartWindow window = (ChartWindow)getFrame();
 		// The dialog works on a clone. Only when it reports a save is the copy opened in the panel
 		// and the window marked modified.
 		StrategyAnalysis copy = sa.clone();

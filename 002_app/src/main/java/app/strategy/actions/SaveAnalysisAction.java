@@ -3,7 +3,7 @@ package app.strategy.actions;
 import actions.BaseAction;
 
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
@@ -18,7 +18,7 @@ public final class SaveAnalysisAction extends BaseAction {
 	private OptimizerPanel dock;
 
 	public SaveAnalysisAction(StrategyAnalysisPanel analysisPanel) {
-		super(analysisPanel, ChartActions.saveSa);
+		super(analysisPanel, ChartActions.SAVE_SA);
 		this.analysisPanel = analysisPanel;
 		refresh();
 	}
@@ -33,7 +33,7 @@ public final class SaveAnalysisAction extends BaseAction {
 		if (!Entitlements.hasBacktest()) return;
 		StrategyAnalysis sa = analysisPanel.getAnalysis();
 		if (sa == null) return;
-		AppWindow window = (AppWindow)getFrame();
+		ChartWindow window = (ChartWindow)getFrame();
 		// an unnamed analysis has to be saved through the dialog
 		if (!CommonUtils.isEmpty(sa.getName())) sa.save(); else {
 			// The dialog works on the panel's live analysis, not a copy.

@@ -9,7 +9,7 @@ import app.data.StudyGraph;
 import app.drawing2.GraphModel;
 import app.study.StudyContext;
 import app.study.StudyFactory;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.settings.StudyDialog;
 
 import com.melsanex.common.CommonUtils;
@@ -42,8 +42,8 @@ public class StudyChartAction extends SelectionAction {
 
   @Override
   protected final void processItem(InteractiveItem item) {
-    // The owner component's root is cast to AppWindow, so the action must sit inside one.
-    AppWindow window = (AppWindow)SwingUtilities.getRoot(getComponent());
+    // The owner component's root is cast to ChartWindow, so the action must sit inside one.
+    ChartWindow window = (ChartWindow)SwingUtilities.getRoot(getComponent());
     Graph g;
     // The graph is chosen by owner: the Graph itself, then an AnalysisHost's main graph, else the
     // window's main data graph.

@@ -12,7 +12,7 @@ import java.awt.Component;
 public final class WaveBCAction extends StudyChartAction {
 
   public WaveBCAction(Component component) {
-    super(component, ChartActions.createWbStrategy);
+    super(component, ChartActions.CREATE_WB_STRATEGY);
   }
 
   @Override

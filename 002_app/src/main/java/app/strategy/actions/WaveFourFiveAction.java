@@ -12,7 +12,7 @@ import java.awt.Component;
 public final class WaveFourFiveAction extends StudyChartAction {
 
   public WaveFourFiveAction(Component component) {
-    super(component, ChartActions.createW4Strategy);
+    super(component, ChartActions.CREATE_W4_STRATEGY);
   }
 
   @Override

@@ -12,7 +12,7 @@ import java.awt.Component;
 public final class WaveTwoThreeAction extends StudyChartAction {
 
   public WaveTwoThreeAction(Component component) {
-    super(component, ChartActions.createW2Strategy);
+    super(component, ChartActions.CREATE_W2_STRATEGY);
   }
 
   @Override

@@ -439,7 +439,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     {
       int i = strategyContext.getPosition();
       // A flat position (0) shows N/A instead of a formatted zero.
-      positionLabel.setText(i == 0 ? "N/A" : ComponentFactory.formatPosition(i));
+      positionLabel.setText(i == 0 ? "N/A" : ComponentFactory.formatQuantity(i));
     }
     if (panelSettings.isShowEntryPrice())
     {
@@ -746,14 +746,14 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
       label.setOpaque(true);
       label.setBackground(new Color(0, 140, 0));
       label.setForeground(getTextColor());
-      label.setText(ComponentFactory.formatPnL(value));
+      label.setText(ComponentFactory.formatPnl(value));
     }
     else
     {
       label.setOpaque(true);
       label.setBackground(new Color(140, 0, 0));
       label.setForeground(getTextColor());
-      label.setText(ComponentFactory.formatPnL(value));
+      label.setText(ComponentFactory.formatPnl(value));
     }
   }
 
@@ -927,7 +927,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     // Ask before closing the open position on deactivation
     if (panel.strategyContext.getSettings().isCloseOnDeactivate() && panel.strategyContext.getPosition() != 0)
     {
-      String position = ComponentFactory.formatPosition(panel.strategyContext.getPosition()) + " " + panel.ticker.getSymbolDisplay();
+      String position = ComponentFactory.formatQuantity(panel.strategyContext.getPosition()) + " " + panel.ticker.getSymbolDisplay();
       int result = MOptionPane.showConfirm(SwingUtilities.getWindowAncestor(panel), Messages.getString("MSG_CONFIRM_CLOSE_DEACTIVATE", position),
         Messages.getString("TITLE_CONFIRM_CLOSE_DEACTIVATE"), 1);
       if (result == 2) return;

@@ -1,6 +1,6 @@
 package app.strategy.ui;
 
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.settings.StudyDialog;
 
 import com.melsanex.platform.sdk.common.Enums.StrategyState;
@@ -11,7 +11,7 @@ import javax.swing.AbstractAction;
 
 /**
  * Opens the strategy settings dialog over the chart's top-level window. Exceptions, including a
- * failed AppWindow cast, are printed and not rethrown.
+ * failed ChartWindow cast, are printed and not rethrown.
  */
 @SuppressWarnings("serial")
 final class StrategySettingsAction extends AbstractAction {
@@ -44,7 +44,7 @@ final class StrategySettingsAction extends AbstractAction {
 
       // Open strategy settings dialog
       StudyDialog dialog = new StudyDialog(
-          (AppWindow) owner.getChart().getTopLevelAncestor(),
+          (ChartWindow) owner.getChart().getTopLevelAncestor(),
           owner.strategyContext,
           false
       );

@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
 
 public final class DeleteGraphAction extends SelectionAction {
   public DeleteGraphAction(DrawableArea area) {
-    super(area, ChartActions.removeGraph);
+    super(area, ChartActions.REMOVE_GRAPH);
   }
 
   @Override

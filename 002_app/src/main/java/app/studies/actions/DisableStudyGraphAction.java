@@ -9,7 +9,7 @@ import app.chart.ChartSettings;
 
 public final class DisableStudyGraphAction extends SelectionAction {
   public DisableStudyGraphAction(DrawableArea owner) {
-    super(owner, ChartActions.moveGraphUp);
+    super(owner, ChartActions.MOVE_GRAPH_UP);
   }
 
   @Override

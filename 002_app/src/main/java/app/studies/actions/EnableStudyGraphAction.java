@@ -9,7 +9,7 @@ import app.chart.ChartSettings;
 
 public final class EnableStudyGraphAction extends SelectionAction {
   public EnableStudyGraphAction(DrawableArea owner) {
-    super(owner, ChartActions.moveGraphDown);
+    super(owner, ChartActions.MOVE_GRAPH_DOWN);
   }
 
   @Override

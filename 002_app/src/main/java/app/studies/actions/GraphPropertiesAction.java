@@ -15,7 +15,7 @@ import javax.swing.JDialog;
 public final class GraphPropertiesAction extends StudyDialogAction {
 
   public GraphPropertiesAction(Object owner) {
-    super(owner, ChartActions.editInstrumentOverlay);
+    super(owner, ChartActions.EDIT_INSTRUMENT_OVERLAY);
   }
 
   @Override

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 public final class GraphSettingsAction extends StudyDialogAction {
 
   public GraphSettingsAction(Object owner) {
-    super(owner, ChartActions.createInstrumentOverlay);
+    super(owner, ChartActions.CREATE_INSTRUMENT_OVERLAY);
   }
 
   @Override

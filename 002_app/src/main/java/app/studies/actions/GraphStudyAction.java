@@ -16,7 +16,7 @@ import javax.swing.JDialog;
 
 public final class GraphStudyAction extends StudyDialogAction {
   public GraphStudyAction(DrawableArea area) {
-    super(area, ChartActions.editOscillator);
+    super(area, ChartActions.EDIT_OSCILLATOR);
   }
 
   @Override

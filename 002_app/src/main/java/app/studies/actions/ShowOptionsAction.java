@@ -8,7 +8,7 @@ import app.instrument.ImportStudiesDialog;
 public final class ShowOptionsAction extends BaseAction {
 
   public ShowOptionsAction(Object owner) {
-    super(owner, ChartActions.importStudies);
+    super(owner, ChartActions.IMPORT_STUDIES);
   }
 
   @Override

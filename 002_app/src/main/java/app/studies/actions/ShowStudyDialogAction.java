@@ -18,7 +18,7 @@ import javax.swing.JDialog;
 public final class ShowStudyDialogAction extends StudyDialogAction {
 
   public ShowStudyDialogAction(Object owner) {
-    super(owner, ChartActions.editStudy);
+    super(owner, ChartActions.EDIT_STUDY);
   }
 
   @Override

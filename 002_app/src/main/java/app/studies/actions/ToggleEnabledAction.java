@@ -6,7 +6,7 @@ import app.study.ChartComponentBase;
 public final class ToggleEnabledAction extends StudyDialogAction {
 
   public ToggleEnabledAction(Object owner) {
-    super(owner, ChartActions.showLegend);
+    super(owner, ChartActions.SHOW_LEGEND);
     setToggle(true);
   }
 

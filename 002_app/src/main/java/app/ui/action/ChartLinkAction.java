@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import actions.BaseAction;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.ChartLink;
@@ -24,8 +24,8 @@ public final class ChartLinkAction extends BaseAction {
 
   @Override
   public final void reset() {
-    // The hosting frame must be an AppWindow, or this cast throws.
-    AppWindow sourceFrame = (AppWindow)getFrame();
+    // The hosting frame must be an ChartWindow, or this cast throws.
+    ChartWindow sourceFrame = (ChartWindow)getFrame();
     ComponentFactory.linkChart(chartLink, instrument, sourceFrame);
   }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public final class CopyInstrumentAction extends BaseAction {
 
   public CopyInstrumentAction(Component comp) {
-    super(comp, ChartActions.searchAddInstrument);
+    super(comp, ChartActions.SEARCH_ADD_INSTRUMENT);
   }
 
   @Override

@@ -18,7 +18,7 @@ import java.awt.Component;
  * Moves a price label or trend line to a price typed into a dialog.
  */
 public final class EditValueAction extends SelectionAction {
-  public EditValueAction(Component parent) { super(parent, ChartActions.setPrice); }
+  public EditValueAction(Component parent) { super(parent, ChartActions.SET_PRICE); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

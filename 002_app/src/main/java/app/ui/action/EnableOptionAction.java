@@ -10,7 +10,7 @@ import java.awt.Component;
 public final class EnableOptionAction extends BaseAction {
 
   public EnableOptionAction(Component comp) {
-    super(comp, ChartActions.loadExtensions);
+    super(comp, ChartActions.LOAD_EXTENSIONS);
   }
 
   /**

@@ -16,7 +16,7 @@ import java.util.List;
 public final class FillColorAction extends SelectionAction {
 
   public FillColorAction(Object owner) {
-    super(owner, ChartActions.setFillColor);
+    super(owner, ChartActions.SET_FILL_COLOR);
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
  * Applies the current dash pattern to every selected item whose style supports a stroke.
  */
 public final class FloatArrayValueAction extends SelectionAction {
-  public FloatArrayValueAction(Object source) { super(source, ChartActions.setLineDash); }
+  public FloatArrayValueAction(Object source) { super(source, ChartActions.SET_LINE_DASH); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
  * Applies the current line width to every selected item whose style supports a stroke.
  */
 public final class FloatValueAction extends SelectionAction {
-  public FloatValueAction(Object source) { super(source, ChartActions.setLineWidth); }
+  public FloatValueAction(Object source) { super(source, ChartActions.SET_LINE_WIDTH); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

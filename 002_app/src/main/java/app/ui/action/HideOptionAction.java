@@ -8,7 +8,7 @@ import app.drawing.WedgeDrawing;
 import javax.swing.JComponent;
 
 public final class HideOptionAction extends SelectionAction {
-  public HideOptionAction(JComponent parent) { super(parent, ChartActions.setWedgeValueLines); }
+  public HideOptionAction(JComponent parent) { super(parent, ChartActions.SET_WEDGE_VALUE_LINES); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

@@ -16,7 +16,7 @@ import java.util.List;
 public final class LineColorAction extends SelectionAction {
 
   public LineColorAction(Object owner) {
-    super(owner, ChartActions.setLineColor);
+    super(owner, ChartActions.SET_LINE_COLOR);
   }
 
   @Override

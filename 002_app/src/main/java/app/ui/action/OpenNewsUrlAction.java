@@ -13,7 +13,7 @@ public final class OpenNewsUrlAction extends BaseAction {
   private News news;
   
   public OpenNewsUrlAction(Component comp, News news) {
-    super(comp, ChartActions.showNewsInBrowser);
+    super(comp, ChartActions.SHOW_NEWS_IN_BROWSER);
     this.news = news;
   }
 

@@ -10,7 +10,7 @@ import java.awt.Component;
 public final class OpenOutputFolderAction extends BaseAction {
 
   public OpenOutputFolderAction(Component comp) {
-    super(comp, ChartActions.openLogFiles);
+    super(comp, ChartActions.OPEN_LOG_FILES);
   }
 
   @Override

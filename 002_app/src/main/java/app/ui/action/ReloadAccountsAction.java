@@ -11,7 +11,7 @@ import java.util.List;
 public final class ReloadAccountsAction extends BaseAction {
 
   public ReloadAccountsAction(Object owner) {
-    super(owner, ChartActions.reloadAccount);
+    super(owner, ChartActions.RELOAD_ACCOUNT);
   }
 
   @Override

@@ -13,7 +13,7 @@ import java.awt.Component;
 public final class SelectInstrumentAction extends BaseAction {
 
   public SelectInstrumentAction(Component comp) {
-    super(comp, ChartActions.addInstrument);
+    super(comp, ChartActions.ADD_INSTRUMENT);
   }
 
   @Override

@@ -13,7 +13,7 @@ public final class SetDefaultAccountAction extends BaseAction {
   private Account account;
 
   public SetDefaultAccountAction(Object parent, Account account) {
-    super(parent, ChartActions.setDefaultAccount);
+    super(parent, ChartActions.SET_DEFAULT_ACCOUNT);
     this.account = account;
   }
 

@@ -11,7 +11,7 @@ public final class ShowConsoleDialogAction extends BaseAction {
   
   public ShowConsoleDialogAction(TradeHistoryPanel console) {
     // The panel is both the action's owner and the console the export dialog is built from.
-    super(console, ChartActions.exportTradesCsv);
+    super(console, ChartActions.EXPORT_TRADES_CSV);
     this.console = console;
   }
 

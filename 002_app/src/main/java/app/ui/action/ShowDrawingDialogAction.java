@@ -12,7 +12,7 @@ import java.awt.Component;
 public final class ShowDrawingDialogAction extends SelectionAction {
 
   public ShowDrawingDialogAction(Component comp) {
-    super(comp, ChartActions.ratioSettings);
+    super(comp, ChartActions.RATIO_SETTINGS);
   }
 
   @Override

@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 public final class ShowFrameAction extends BaseAction {
 
   public ShowFrameAction(Component comp) {
-    super(comp, ChartActions.configBarSelector);
+    super(comp, ChartActions.CONFIG_BAR_SELECTOR);
   }
 
   @Override

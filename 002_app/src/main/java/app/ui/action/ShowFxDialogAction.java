@@ -10,7 +10,7 @@ import java.awt.Component;
 public final class ShowFxDialogAction extends BaseAction {
 
   public ShowFxDialogAction(Component comp) {
-    super(comp, ChartActions.chooseLanguage);
+    super(comp, ChartActions.CHOOSE_LANGUAGE);
   }
 
   @Override

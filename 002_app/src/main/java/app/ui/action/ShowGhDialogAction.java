@@ -10,7 +10,7 @@ import java.awt.Component;
 public final class ShowGhDialogAction extends BaseAction {
 
   public ShowGhDialogAction(Component comp) {
-    super(comp, ChartActions.updateLicense);
+    super(comp, ChartActions.UPDATE_LICENSE);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.melsanex.platform.common.ChartDefaults;
 public final class ShowHkDialogAction extends BaseAction {
   
   public ShowHkDialogAction(ChartWindow owner) {
-    super(owner, ChartActions.watermarkInsets);
+    super(owner, ChartActions.WATERMARK_INSETS);
     // Enabled state follows ChartDefaults.isTickerAnimated. It is read at construction, after the
     // dialog closes, and on every refresh.
     setEnabled(ChartDefaults.isTickerAnimated());

@@ -11,7 +11,7 @@ public final class ShowJiDialogAction extends BaseAction {
   public ShowJiDialogAction(ChartWindow owner) {
     // Enabled unconditionally. reset requires getContainer to be a ChartWindow for the window size
     // dialog.
-    super(owner, ChartActions.customWindowSize);
+    super(owner, ChartActions.CUSTOM_WINDOW_SIZE);
     setEnabled(true);
   }
 

@@ -10,7 +10,7 @@ import java.awt.Component;
 public final class ShowJpDialogAction extends BaseAction {
 
   public ShowJpDialogAction(Component comp) {
-    super(comp, ChartActions.proxySettings);
+    super(comp, ChartActions.PROXY_SETTINGS);
   }
 
   @Override

@@ -13,7 +13,7 @@ public final class ShowNewsAction extends BaseAction {
   private News news;
   
   public ShowNewsAction(Component comp, News news) {
-    super(comp, ChartActions.showNewsInViewer);
+    super(comp, ChartActions.SHOW_NEWS_IN_VIEWER);
     this.news = news;
   }
 

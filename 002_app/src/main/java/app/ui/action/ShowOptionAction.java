@@ -8,7 +8,7 @@ import app.drawing.WedgeDrawing;
 import javax.swing.JComponent;
 
 public final class ShowOptionAction extends SelectionAction {
-  public ShowOptionAction(JComponent parent) { super(parent, ChartActions.setWedgeAngleLines); }
+  public ShowOptionAction(JComponent parent) { super(parent, ChartActions.SET_WEDGE_ANGLE_LINES); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

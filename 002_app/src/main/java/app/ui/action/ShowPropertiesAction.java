@@ -12,7 +12,7 @@ import java.awt.Component;
 public final class ShowPropertiesAction extends SelectionAction {
 
   public ShowPropertiesAction(Component comp) {
-    super(comp, ChartActions.cmpProperties);
+    super(comp, ChartActions.CMP_PROPERTIES);
   }
 
   @Override

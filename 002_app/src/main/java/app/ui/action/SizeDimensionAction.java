@@ -2,7 +2,7 @@ package app.ui.action;
 
 import actions.ActionDescriptor;
 import actions.BaseAction;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.common.CommonUtils;
 
@@ -11,7 +11,7 @@ import javax.swing.Action;
 public final class SizeDimensionAction extends BaseAction {
   private int width, height;
 
-  public SizeDimensionAction(AppWindow frame, ActionDescriptor parms) {
+  public SizeDimensionAction(ChartWindow frame, ActionDescriptor parms) {
     super(frame, parms);
     width = CommonUtils.toInt(parms.getValue());
     // The value gives the width and the selected value the height. For example, 1024 and 768 give
@@ -26,14 +26,14 @@ public final class SizeDimensionAction extends BaseAction {
 
   @Override
   public final void reset() {
-    AppWindow frame = (AppWindow)getContainer();
+    ChartWindow frame = (ChartWindow)getContainer();
     frame.setSize(width, height);
     refresh();
   }
 
   @Override
   public final void refresh() {
-    AppWindow frame = (AppWindow)getContainer();
+    ChartWindow frame = (ChartWindow)getContainer();
     // Checked only when both dimensions match exactly.
     setSelected(frame.getWidth() == width && frame.getHeight() == height);
     setEnabled(true);

@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 import app.drawing.TrendLine;
 
 public final class ToggleAltFlagAction extends SelectionAction {
-  public ToggleAltFlagAction(Component parent) { super(parent, ChartActions.setRelativeEnd); }
+  public ToggleAltFlagAction(Component parent) { super(parent, ChartActions.SET_RELATIVE_END); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

@@ -16,7 +16,7 @@ import java.util.List;
 public final class ToggleEnabledFlagAction extends SelectionAction {
 
   public ToggleEnabledFlagAction(Component comp) {
-    super(comp, ChartActions.extendLeft);
+    super(comp, ChartActions.EXTEND_LEFT);
   }
 
   @Override

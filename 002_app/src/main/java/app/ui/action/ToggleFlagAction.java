@@ -8,7 +8,7 @@ import app.api.InteractiveItem;
 import app.quameto.GannAngle;
 
 public final class ToggleFlagAction extends SelectionAction {
-  public ToggleFlagAction(Component parent) { super(parent, ChartActions.setRelative); }
+  public ToggleFlagAction(Component parent) { super(parent, ChartActions.SET_RELATIVE); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 public final class ToggleHiddenAction extends SelectionAction {
 
   public ToggleHiddenAction(JComponent comp) {
-    super(comp, ChartActions.showSourceLine);
+    super(comp, ChartActions.SHOW_SOURCE_LINE);
   }
 
   /**

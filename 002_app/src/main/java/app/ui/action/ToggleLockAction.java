@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 public final class ToggleLockAction extends SelectionAction {
 
   public ToggleLockAction(JComponent comp) {
-    super(comp, ChartActions.showRatios);
+    super(comp, ChartActions.SHOW_RATIOS);
   }
 
   /**

@@ -9,7 +9,7 @@ import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import javax.swing.JComponent;
 
 public final class ToggleOption2Action extends SelectionAction {
-  public ToggleOption2Action(JComponent parent) { super(parent, ChartActions.showAngle); }
+  public ToggleOption2Action(JComponent parent) { super(parent, ChartActions.SHOW_ANGLE); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

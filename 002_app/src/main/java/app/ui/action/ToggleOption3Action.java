@@ -8,7 +8,7 @@ import app.draw.ArrowDrawing;
 import javax.swing.JComponent;
 
 public final class ToggleOption3Action extends SelectionAction {
-  public ToggleOption3Action(JComponent parent) { super(parent, ChartActions.showArrowhead); }
+  public ToggleOption3Action(JComponent parent) { super(parent, ChartActions.SHOW_ARROWHEAD); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

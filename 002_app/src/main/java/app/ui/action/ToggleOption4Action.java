@@ -9,7 +9,7 @@ import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import javax.swing.JComponent;
 
 public final class ToggleOption4Action extends SelectionAction {
-  public ToggleOption4Action(JComponent parent) { super(parent, ChartActions.showExtRatios); }
+  public ToggleOption4Action(JComponent parent) { super(parent, ChartActions.SHOW_EXT_RATIOS); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

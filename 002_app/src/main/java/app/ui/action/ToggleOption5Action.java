@@ -9,7 +9,7 @@ import app.api.InteractiveItem;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
 public final class ToggleOption5Action extends SelectionAction {
-  public ToggleOption5Action(Component parent) { super(parent, ChartActions.showGuides); }
+  public ToggleOption5Action(Component parent) { super(parent, ChartActions.SHOW_GUIDES); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

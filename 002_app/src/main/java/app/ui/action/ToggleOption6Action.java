@@ -9,7 +9,7 @@ import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import javax.swing.JComponent;
 
 public final class ToggleOption6Action extends SelectionAction {
-  public ToggleOption6Action(JComponent parent) { super(parent, ChartActions.showInfo); }
+  public ToggleOption6Action(JComponent parent) { super(parent, ChartActions.SHOW_INFO); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

@@ -9,7 +9,7 @@ import app.api.InteractiveItem;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
 public final class ToggleOption7Action extends SelectionAction {
-  public ToggleOption7Action(Component parent) { super(parent, ChartActions.showMidline); }
+  public ToggleOption7Action(Component parent) { super(parent, ChartActions.SHOW_MIDLINE); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

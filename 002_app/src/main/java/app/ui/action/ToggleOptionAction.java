@@ -9,7 +9,7 @@ import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import javax.swing.JComponent;
 
 public final class ToggleOptionAction extends SelectionAction {
-  public ToggleOptionAction(JComponent parent) { super(parent, ChartActions.setRounded); }
+  public ToggleOptionAction(JComponent parent) { super(parent, ChartActions.SET_ROUNDED); }
 
   @Override
   protected final void processItem(InteractiveItem item) {

@@ -16,7 +16,7 @@ import java.util.List;
 public final class ToggleSelectedFlagAction extends SelectionAction {
 
   public ToggleSelectedFlagAction(Component comp) {
-    super(comp, ChartActions.extend);
+    super(comp, ChartActions.EXTEND);
   }
 
   @Override

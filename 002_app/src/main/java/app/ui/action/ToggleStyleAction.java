@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 public final class ToggleStyleAction extends SelectionAction {
 
   public ToggleStyleAction(JComponent comp) {
-    super(comp, ChartActions.constrainWidth);
+    super(comp, ChartActions.CONSTRAIN_WIDTH);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class ClearStrategyAction extends BaseAction {
 	 */
 	public ClearStrategyAction(Object owner) {
 		// Assumes the owner is an AnalysisHost; the cast fails otherwise.
-		super(owner, ChartActions.showEntryPanel);
+		super(owner, ChartActions.SHOW_ENTRY_PANEL);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public final class DecrementValueAction
 {
   public DecrementValueAction(Object paramObject)
   {
-    super(paramObject, ChartActions.decreaseFontOffset);
+    super(paramObject, ChartActions.DECREASE_FONT_OFFSET);
   }
   
   @Override

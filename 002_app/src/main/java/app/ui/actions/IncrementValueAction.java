@@ -12,7 +12,7 @@ public final class IncrementValueAction
 {
   public IncrementValueAction(Object paramObject)
   {
-    super(paramObject, ChartActions.increaseFontOffset);
+    super(paramObject, ChartActions.INCREASE_FONT_OFFSET);
   }
   
   @Override

@@ -13,7 +13,7 @@ public final class OpenDialogAction
 {
   public OpenDialogAction(Object paramObject)
   {
-    super(paramObject, ChartActions.objectViewer);
+    super(paramObject, ChartActions.OBJECT_VIEWER);
   }
   
   @Override

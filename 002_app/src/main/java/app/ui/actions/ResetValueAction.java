@@ -12,7 +12,7 @@ public final class ResetValueAction
 {
   public ResetValueAction(Object paramObject)
   {
-    super(paramObject, ChartActions.resetFontOffset);
+    super(paramObject, ChartActions.RESET_FONT_OFFSET);
   }
   
   @Override

@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import actions.ActionDescriptor;
 import actions.BaseAction;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 
@@ -15,7 +15,7 @@ public final class SetLocationAction
 {
   private Enums.Location location;
   
-  public SetLocationAction(AppWindow paramAppWindow, ActionDescriptor paramActionDescriptor)
+  public SetLocationAction(ChartWindow paramAppWindow, ActionDescriptor paramActionDescriptor)
   {
     super(paramAppWindow, paramActionDescriptor);
     // The descriptor value must be an Enums.Location; anything else fails at this cast.
@@ -30,7 +30,7 @@ public final class SetLocationAction
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setWatermarkLocation(this.location);
     localAppWindow.repaint();
     // refresh is called again so this item's selection shows the location that was just set.
@@ -40,7 +40,7 @@ public final class SetLocationAction
   @Override
   public final void refresh()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     Object localObject = localAppWindow.getWatermarkLocation();
     // If the window has no location of its own, the ChartDefaults location decides which item is
     // selected.

@@ -12,7 +12,7 @@ public final class SetValueAction
 {
   public SetValueAction(Object paramObject)
   {
-    super(paramObject, ChartActions.scaleText);
+    super(paramObject, ChartActions.SCALE_TEXT);
     // The control starts selected until refresh reads the painter's actual state.
     setSelected(true);
   }

@@ -12,7 +12,7 @@ public final class ShowHelpAction
 {
   public ShowHelpAction(Object paramObject)
   {
-    super(paramObject, ChartActions.alertHistoryWindow);
+    super(paramObject, ChartActions.ALERT_HISTORY_WINDOW);
   }
   
   @Override

@@ -13,7 +13,7 @@ public final class ToggleAlwaysOnTopAction extends BaseAction
 {
   public ToggleAlwaysOnTopAction(Component paramComponent)
   {
-    super(paramComponent, ChartActions.setAlwaysOnTop);
+    super(paramComponent, ChartActions.SET_ALWAYS_ON_TOP);
     // The control starts unselected, whatever state the window is in.
     setSelected(false);
   }

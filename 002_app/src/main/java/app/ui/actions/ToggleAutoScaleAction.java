@@ -16,7 +16,7 @@ public final class ToggleAutoScaleAction
 {
   public ToggleAutoScaleAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showComponentWindow);
+    super(paramObject, ChartActions.SHOW_COMPONENT_WINDOW);
     // Whether the action is enabled depends only on the advanced-component entitlement, never on
     // the owner.
     setEnabled(Entitlements.hasAnyAdvComponent());

@@ -16,7 +16,7 @@ public final class ToggleChartOrdersAction extends ChartAction {
 	 * @param owner the owner
 	 */
 	public ToggleChartOrdersAction(Object owner) {
-		super(owner, ChartActions.showFilledOrders);
+		super(owner, ChartActions.SHOW_FILLED_ORDERS);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class ToggleComponentEnabledAction extends BaseAction {
 	 * @param owner the owner
 	 */
 	public ToggleComponentEnabledAction(ChartWindow owner) {
-		super(owner, ChartActions.showMenuBar);
+		super(owner, ChartActions.SHOW_MENU_BAR);
 		// Starts checked only if the menu bar is already visible.
 		refresh();
 	}

@@ -16,7 +16,7 @@ public final class ToggleComponentVisibleAction extends BaseAction {
 	 * @param owner the owner
 	 */
 	public ToggleComponentVisibleAction(ChartWindow owner) {
-		super(owner, ChartActions.showLeftToolBar);
+		super(owner, ChartActions.SHOW_LEFT_TOOL_BAR);
 		// Syncs the checked state with the window before first use.
 		refresh();
 	}

@@ -14,7 +14,7 @@ public final class ToggleConsoleAction extends BaseAction
 {
   public ToggleConsoleAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showTabs);
+    super(paramObject, ChartActions.SHOW_TABS);
     refresh();
   }
   

@@ -17,7 +17,7 @@ public final class ToggleDataSeriesAction extends BaseAction {
 	 * @param owner the owner
 	 */
 	public ToggleDataSeriesAction(Object owner) {
-		super(owner, ChartActions.showHistory);
+		super(owner, ChartActions.SHOW_HISTORY);
 		// Sets the initial enabled and checked state from the owner.
 		refresh();
 	}

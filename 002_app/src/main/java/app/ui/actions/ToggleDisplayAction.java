@@ -12,7 +12,7 @@ public final class ToggleDisplayAction
 {
   public ToggleDisplayAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showStudyLabels);
+    super(paramObject, ChartActions.SHOW_STUDY_LABELS);
   }
   
   @Override

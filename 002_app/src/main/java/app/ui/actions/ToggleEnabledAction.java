@@ -13,7 +13,7 @@ public final class ToggleEnabledAction
 {
   public ToggleEnabledAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showPositions);
+    super(paramObject, ChartActions.SHOW_POSITIONS);
     // Sets the enabled and selected state right away, so the control is correct before any change
     // happens.
     refresh();

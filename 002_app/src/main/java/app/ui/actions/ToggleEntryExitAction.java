@@ -18,7 +18,7 @@ public final class ToggleEntryExitAction extends ChartAction {
 	 * @param owner the owner
 	 */
 	public ToggleEntryExitAction(Object owner) {
-		super(owner, ChartActions.showHistoryHover);
+		super(owner, ChartActions.SHOW_HISTORY_HOVER);
 	}
 
 	

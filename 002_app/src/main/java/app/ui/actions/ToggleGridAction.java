@@ -2,23 +2,23 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 /**
  * Shows or hides the window's main tool bar.
  */
 public final class ToggleGridAction extends BaseAction
 {
-  public ToggleGridAction(AppWindow paramAppWindow)
+  public ToggleGridAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showToolBar);
+    super(paramAppWindow, ChartActions.SHOW_TOOL_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setToolBarVisible(!localAppWindow.isToolBarVisible());
     setSelected(localAppWindow.isToolBarVisible());
     // Invalidate and then validate so the window's layout makes room for the tool bar or takes the
@@ -30,6 +30,6 @@ public final class ToggleGridAction extends BaseAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isToolBarVisible());
+    setSelected(((ChartWindow)getContainer()).isToolBarVisible());
   }
 }

@@ -16,7 +16,7 @@ public final class ToggleGroupAction
 {
   public ToggleGroupAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showTsPanel);
+    super(paramObject, ChartActions.SHOW_TS_PANEL);
     if (getOwner() != null) {
       // The first selection is set only when there is an owner; otherwise it waits for refresh.
       setSelected(((AnalysisHost)getOwner()).isTsPanelShown());

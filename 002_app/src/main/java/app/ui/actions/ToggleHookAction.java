@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.ChartDefaults;
 
 /**
@@ -11,16 +11,16 @@ import com.melsanex.platform.common.ChartDefaults;
 public final class ToggleHookAction
   extends BaseAction
 {
-  public ToggleHookAction(AppWindow paramAppWindow)
+  public ToggleHookAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showRightToolBar);
+    super(paramAppWindow, ChartActions.SHOW_RIGHT_TOOL_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setRightToolBarVisible(!localAppWindow.isRightToolBarVisible());
     setSelected(localAppWindow.isRightToolBarVisible());
     // Invalidating and then validating makes the window redo its layout, so the space the tool bar
@@ -32,7 +32,7 @@ public final class ToggleHookAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isRightToolBarVisible());
+    setSelected(((ChartWindow)getContainer()).isRightToolBarVisible());
     // The control can only be used while ChartDefaults reports trades as shown.
     setEnabled(ChartDefaults.isShowTrades());
   }

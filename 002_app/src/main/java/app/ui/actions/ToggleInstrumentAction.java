@@ -18,7 +18,7 @@ public final class ToggleInstrumentAction
 {
   public ToggleInstrumentAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showDomPanel);
+    super(paramObject, ChartActions.SHOW_DOM_PANEL);
     if (getOwner() != null) {
       // The first selection is set only when there is an owner; otherwise refresh sets it later.
       setSelected(((AnalysisHost)getOwner()).isDomPanelShown());

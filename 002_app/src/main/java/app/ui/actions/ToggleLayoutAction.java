@@ -2,23 +2,23 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 /**
  * Shows or hides the ticker tape in the application window.
  */
 public final class ToggleLayoutAction extends BaseAction
 {
-  public ToggleLayoutAction(AppWindow paramAppWindow)
+  public ToggleLayoutAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showTickerTape);
+    super(paramAppWindow, ChartActions.SHOW_TICKER_TAPE);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setTickerTapeShown(!localAppWindow.isTickerTapeShown());
     setSelected(localAppWindow.isTickerTapeShown());
     // Invalidate and then validate make the window lay itself out again around the ticker tape.
@@ -29,6 +29,6 @@ public final class ToggleLayoutAction extends BaseAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isTickerTapeShown());
+    setSelected(((ChartWindow)getContainer()).isTickerTapeShown());
   }
 }

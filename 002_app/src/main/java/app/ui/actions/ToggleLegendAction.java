@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.ChartDefaults;
 
 /**
@@ -11,16 +11,16 @@ import com.melsanex.platform.common.ChartDefaults;
 public final class ToggleLegendAction
   extends BaseAction
 {
-  public ToggleLegendAction(AppWindow paramAppWindow)
+  public ToggleLegendAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showWatermark);
+    super(paramAppWindow, ChartActions.SHOW_WATERMARK);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setShowWatermark(!localAppWindow.isShowWatermark());
     localAppWindow.repaint();
     // Calls refresh instead of setting the selection directly, so the selection and the enabled
@@ -31,7 +31,7 @@ public final class ToggleLegendAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isShowWatermark());
+    setSelected(((ChartWindow)getContainer()).isShowWatermark());
     // The control is enabled only while ChartDefaults reports the ticker as animated.
     setEnabled(ChartDefaults.isTickerAnimated());
   }

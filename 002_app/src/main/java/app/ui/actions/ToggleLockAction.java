@@ -12,7 +12,7 @@ public final class ToggleLockAction extends ChartAction
 {
   public ToggleLockAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showAlertHistory);
+    super(paramObject, ChartActions.SHOW_ALERT_HISTORY);
     refresh();
   }
   

@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.ChartDefaults;
 
 /**
@@ -10,16 +10,16 @@ import com.melsanex.platform.common.ChartDefaults;
  */
 public final class ToggleMarkerAction extends BaseAction
 {
-  public ToggleMarkerAction(AppWindow paramAppWindow)
+  public ToggleMarkerAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showToolBar2);
+    super(paramAppWindow, ChartActions.SHOW_TOOL_BAR2);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setToolBar2Visible(!localAppWindow.isToolBar2Visible());
     setSelected(localAppWindow.isToolBar2Visible());
     // Invalidate and then validate so the window's layout takes the tool bar into account.
@@ -30,7 +30,7 @@ public final class ToggleMarkerAction extends BaseAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isToolBar2Visible());
+    setSelected(((ChartWindow)getContainer()).isToolBar2Visible());
     // The control is enabled only while ChartDefaults reports the summary as shown.
     setEnabled(ChartDefaults.isShowSummary());
   }

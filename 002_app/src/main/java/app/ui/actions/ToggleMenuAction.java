@@ -20,7 +20,7 @@ public final class ToggleMenuAction extends BaseAction {
 	 * @param owner the owner
 	 */
 	public ToggleMenuAction(Object owner) {
-		super(owner, ChartActions.showOrders);
+		super(owner, ChartActions.SHOW_ORDERS);
 		// Menu shortcut key plus O, so Ctrl+O or Cmd+O depending on platform.
 		addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		// The owner can be null; the checked state is then left untouched.

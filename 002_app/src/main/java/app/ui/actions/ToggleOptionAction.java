@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 /**
  * Shows or hides the window's status bar.
@@ -10,16 +10,16 @@ import app.ui.AppWindow;
 public final class ToggleOptionAction
   extends BaseAction
 {
-  public ToggleOptionAction(AppWindow paramAppWindow)
+  public ToggleOptionAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showStatusBar);
+    super(paramAppWindow, ChartActions.SHOW_STATUS_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setStatusBarVisible(!localAppWindow.isStatusBarVisible());
     // The selection is read back from the window after the change.
     setSelected(localAppWindow.isStatusBarVisible());
@@ -31,6 +31,6 @@ public final class ToggleOptionAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isStatusBarVisible());
+    setSelected(((ChartWindow)getContainer()).isStatusBarVisible());
   }
 }

@@ -23,7 +23,7 @@ public final class TogglePnlLabelAction extends BaseAction {
 	 * @param owner the owner
 	 */
 	public TogglePnlLabelAction(Object owner) {
-		super(owner, ChartActions.showPnl);
+		super(owner, ChartActions.SHOW_PNL);
 		// Enabled only with a trade entitlement; refresh checks it again.
 		setEnabled(Entitlements.hasTrade());
 	}

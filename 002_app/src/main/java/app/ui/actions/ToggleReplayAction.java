@@ -14,7 +14,7 @@ public final class ToggleReplayAction
 {
   public ToggleReplayAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showReplayMode);
+    super(paramObject, ChartActions.SHOW_REPLAY_MODE);
   }
   
   @Override

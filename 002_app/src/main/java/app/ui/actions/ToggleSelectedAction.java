@@ -15,7 +15,7 @@ public final class ToggleSelectedAction
 {
   public ToggleSelectedAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showBirdsEyeView);
+    super(paramObject, ChartActions.SHOW_BIRDS_EYE_VIEW);
   }
   
   @Override

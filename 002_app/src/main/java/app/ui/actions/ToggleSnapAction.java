@@ -12,7 +12,7 @@ public final class ToggleSnapAction
 {
   public ToggleSnapAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showCursorData);
+    super(paramObject, ChartActions.SHOW_CURSOR_DATA);
   }
   
   @Override

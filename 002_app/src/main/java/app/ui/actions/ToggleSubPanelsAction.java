@@ -21,7 +21,7 @@ public final class ToggleSubPanelsAction extends BaseAction {
 	 * @param owner the owner
 	 */
 	public ToggleSubPanelsAction(Object owner) {
-		super(owner, ChartActions.showNewsWindow);
+		super(owner, ChartActions.SHOW_NEWS_WINDOW);
 	}
 
 	@Override

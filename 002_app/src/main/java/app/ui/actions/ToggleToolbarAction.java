@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.ChartDefaults;
 
 /**
@@ -10,16 +10,16 @@ import com.melsanex.platform.common.ChartDefaults;
  */
 public final class ToggleToolbarAction extends BaseAction
 {
-  public ToggleToolbarAction(AppWindow paramAppWindow)
+  public ToggleToolbarAction(ChartWindow paramAppWindow)
   {
-    super(paramAppWindow, ChartActions.showBottomToolBar);
+    super(paramAppWindow, ChartActions.SHOW_BOTTOM_TOOL_BAR);
     refresh();
   }
   
   @Override
   public final void reset()
   {
-    AppWindow localAppWindow = (AppWindow)getContainer();
+    ChartWindow localAppWindow = (ChartWindow)getContainer();
     localAppWindow.setBottomToolBarVisible(!localAppWindow.isBottomToolBarVisible());
     setSelected(localAppWindow.isBottomToolBarVisible());
     // Invalidate and then validate so the window's layout gives the bottom tool bar its space or
@@ -31,7 +31,7 @@ public final class ToggleToolbarAction extends BaseAction
   @Override
   public final void refresh()
   {
-    setSelected(((AppWindow)getContainer()).isBottomToolBarVisible());
+    setSelected(((ChartWindow)getContainer()).isBottomToolBarVisible());
     // The control is enabled only while ChartDefaults reports extras as shown.
     setEnabled(ChartDefaults.isShowExtras());
   }

@@ -17,7 +17,7 @@ public final class ToggleTradeHistoryAction extends ChartAction {
 	 * @param owner the owner
 	 */
 	public ToggleTradeHistoryAction(Object owner) {
-		super(owner, ChartActions.showHistoryInd);
+		super(owner, ChartActions.SHOW_HISTORY_IND);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class ToggleTradeLabelsAction extends ChartAction {
 	 * @param owner the owner
 	 */
 	public ToggleTradeLabelsAction(Object owner) {
-		super(owner, ChartActions.showHistoryLabels);
+		super(owner, ChartActions.SHOW_HISTORY_LABELS);
 	}
 
 	

@@ -15,7 +15,7 @@ public final class ToggleTradeLinesAction extends ChartAction {
 	 * @param owner the owner
 	 */
 	public ToggleTradeLinesAction(Object owner) {
-		super(owner, ChartActions.showHistoryLines);
+		super(owner, ChartActions.SHOW_HISTORY_LINES);
 	}
 
 	@Override

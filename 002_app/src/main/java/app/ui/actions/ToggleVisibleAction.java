@@ -15,7 +15,7 @@ public final class ToggleVisibleAction
 {
   public ToggleVisibleAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showBarSizeSelector);
+    super(paramObject, ChartActions.SHOW_BAR_SIZE_SELECTOR);
   }
   
   @Override

@@ -16,7 +16,7 @@ public final class ToggleVolumeAction extends BaseAction
 {
   public ToggleVolumeAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showTradePanel);
+    super(paramObject, ChartActions.SHOW_TRADE_PANEL);
     if (getOwner() != null) {
       // The first selection is set only when there is an owner; otherwise refresh sets it later.
       setSelected(((AnalysisHost)getOwner()).isTradePanelShown());

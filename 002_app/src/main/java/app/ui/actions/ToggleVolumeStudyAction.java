@@ -34,7 +34,7 @@ public final class ToggleVolumeStudyAction
 {
   public ToggleVolumeStudyAction(Object paramObject)
   {
-    super(paramObject, ChartActions.showVolume);
+    super(paramObject, ChartActions.SHOW_VOLUME);
   }
   
   @Override

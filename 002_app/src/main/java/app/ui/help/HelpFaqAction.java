@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import java.awt.Component;
 
 public final class HelpFaqAction extends BaseAction {
-  public HelpFaqAction(Component parent) { super(parent, ChartActions.helpFaq); }
+  public HelpFaqAction(Component parent) { super(parent, ChartActions.HELP_FAQ); }
 
   /**
    * Opens the fixed FAQ address through UiUtil.openLink each time it runs.

@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import java.awt.Component;
 
 public final class HelpHowToAction extends BaseAction {
-  public HelpHowToAction(Component parent) { super(parent, ChartActions.helpHowTo); }
+  public HelpHowToAction(Component parent) { super(parent, ChartActions.HELP_HOW_TO); }
 
   /**
    * Opens the fixed how-to index through UiUtil.openLink each time it runs.

@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import java.awt.Component;
 
 public final class HelpProductTourAction extends BaseAction {
-  public HelpProductTourAction(Component parent) { super(parent, ChartActions.helpFeatures); }
+  public HelpProductTourAction(Component parent) { super(parent, ChartActions.HELP_FEATURES); }
 
   /**
    * Opens the fixed product tour address through UiUtil.openLink each time it runs.

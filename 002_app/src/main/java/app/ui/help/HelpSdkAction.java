@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import java.awt.Component;
 
 public final class HelpSdkAction extends BaseAction {
-  public HelpSdkAction(Component parent) { super(parent, ChartActions.helpSdk); }
+  public HelpSdkAction(Component parent) { super(parent, ChartActions.HELP_SDK); }
 
   /**
    * Opens the fixed SDK address through UiUtil.openLink each time it runs.

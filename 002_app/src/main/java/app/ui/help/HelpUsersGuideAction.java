@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import java.awt.Component;
 
 public final class HelpUsersGuideAction extends BaseAction {
-  public HelpUsersGuideAction(Component parent) { super(parent, ChartActions.helpUsersGuide); }
+  public HelpUsersGuideAction(Component parent) { super(parent, ChartActions.HELP_USERS_GUIDE); }
 
   /**
    * Opens the fixed user's guide PDF through UiUtil.openLink each time it runs.

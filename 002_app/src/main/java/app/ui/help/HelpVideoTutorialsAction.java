@@ -7,7 +7,7 @@ import app.layout.UiUtil;
 import java.awt.Component;
 
 public final class HelpVideoTutorialsAction extends BaseAction {
-  public HelpVideoTutorialsAction(Component parent) { super(parent, ChartActions.helpTutorials); }
+  public HelpVideoTutorialsAction(Component parent) { super(parent, ChartActions.HELP_TUTORIALS); }
 
   /**
    * Opens the fixed video tutorials address through UiUtil.openLink each time it runs.

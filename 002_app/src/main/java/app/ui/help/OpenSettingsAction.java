@@ -9,7 +9,7 @@ import java.awt.Component;
 public final class OpenSettingsAction extends BaseAction {
 
   public OpenSettingsAction(Component parent) {
-    super(parent, ChartActions.helpAbout);
+    super(parent, ChartActions.HELP_ABOUT);
   }
 
   /**

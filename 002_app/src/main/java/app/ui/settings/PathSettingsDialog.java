@@ -152,13 +152,13 @@ public final class PathSettingsDialog extends BaseDialog {
     showAllCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_SHOW_ALL"));
     showAllCheck.setSelected(settings.isShowAllPoints());
     
-    displayCheck = ComponentFactory.createCheckBoxWithState("", settings.isPathEnabled());
+    displayCheck = ComponentFactory.createCheckBox("", settings.isPathEnabled());
     showPointsCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_SHOW_POINTS"));
     showPointsCheck.setSelected(settings.isShowPoints());
     showPathCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_SHOW_PATH"));
     showPathCheck.setSelected(settings.isShowPath());
     
-    showAsBarsCheck = ComponentFactory.createCheckBoxWithState("", settings.isShowAsBars());
+    showAsBarsCheck = ComponentFactory.createCheckBox("", settings.isShowAsBars());
     // The stored width is forced into the spinner's 1..99 range so the model accepts it. For
     // example, 0 or -5 becomes 1, 150 becomes 2 and 50 stays 50. A null width shows 2 and checks
     // auto width.

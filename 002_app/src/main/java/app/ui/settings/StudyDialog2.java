@@ -23,7 +23,7 @@ import app.study.StudyWrapper;
 import app.study.StudyFactory;
 import app.data.StudyGraph;
 import app.api.InteractiveItem;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import base.ChangeListener2;
 
 import java.io.PrintWriter;

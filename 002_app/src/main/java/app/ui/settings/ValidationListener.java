@@ -1,11 +1,10 @@
 package app.ui.settings;
 
-import ui2.ValidatorListener;
 
 /**
  * Only a successful validation notifies the panel's update listeners.
  */
-final class ValidationListener implements ValidatorListener {
+final class ValidationListener implements ui2.ValidationListener {
 
     private AlertSettingsPanel panel;
 

@@ -6,7 +6,7 @@ import app.action.ChartActions;
 import app.chart.ui.AnalysisHost;
 import app.dom.DomFrame;
 import app.instrument.InstrumentSelectDialog;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 
 import com.melsanex.common.Context;
 import com.melsanex.platform.common.Enums.Feature;
@@ -24,7 +24,7 @@ public final class DomWindowAction extends BaseAction
 {
 	public DomWindowAction(Object owner)
 	{
-		super(owner, ChartActions.newDomWindow);
+		super(owner, ChartActions.NEW_DOM_WINDOW);
 		refresh();
 	}
 
@@ -42,8 +42,8 @@ public final class DomWindowAction extends BaseAction
 			instrument = ((AnalysisHost)cmp).getInstrument();
 		
 		JFrame f = getFrame();
-		if(instrument == null && f instanceof AppWindow)
-			instrument = ((AppWindow)f).getInstrument();
+		if(instrument == null && f instanceof ChartWindow)
+			instrument = ((ChartWindow)f).getInstrument();
 
 		if(instrument == null) {
 			InstrumentSelectDialog dlg = new InstrumentSelectDialog(getWindow(), Messages.getString("TITLE_NEW_DOM_WINDOW"), Messages.getString("MSG_NEW_DOM_WINDOW"));

@@ -9,7 +9,7 @@ public final class LockAction extends BaseAction
 {
 	public LockAction(OrderPanel panel)
 	{
-		super(panel, ChartActions.lockDom);
+		super(panel, ChartActions.LOCK_DOM);
 		setEnabled(true);
 		refresh();
 	}

@@ -10,7 +10,7 @@ public final class OpenWindowAction extends BaseAction
 {
 	public OpenWindowAction(OrderPanel panel)
 	{
-		super(panel, ChartActions.domPreferences);
+		super(panel, ChartActions.DOM_PREFERENCES);
 		setEnabled(true);
 	}
 

@@ -9,7 +9,7 @@ public final class RefreshAction extends BaseAction
 {
 	public RefreshAction(OrderPanel panel)
 	{
-		super(panel, ChartActions.centerDom);
+		super(panel, ChartActions.CENTER_DOM);
 		refresh();
 	}
 

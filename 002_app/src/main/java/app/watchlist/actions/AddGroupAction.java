@@ -25,14 +25,14 @@ public final class AddGroupAction extends BaseAction
 
   public AddGroupAction(WatchListPanel2 panel)
   {
-    super(panel, ChartActions.newGroup);
+    super(panel, ChartActions.NEW_GROUP);
     watchListPanel = panel;
     watchList = panel.getWatchList();
   }
 
   public AddGroupAction(QuoteSheetFrame owner)
   {
-    super(owner, ChartActions.newGroup);
+    super(owner, ChartActions.NEW_GROUP);
     watchListFrame = owner;
     // The frame may have no panel yet. In that case reset looks the watch list up again.
     if (watchListFrame.getWatchListPanel() != null)

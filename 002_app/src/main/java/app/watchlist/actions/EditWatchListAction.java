@@ -17,7 +17,7 @@ public final class EditWatchListAction extends BaseAction
 {
   public EditWatchListAction(Component owner)
   {
-    super(owner, ChartActions.editQuoteSheet);
+    super(owner, ChartActions.EDIT_QUOTE_SHEET);
   }
 
   @Override

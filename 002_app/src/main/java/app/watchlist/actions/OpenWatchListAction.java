@@ -15,7 +15,7 @@ public final class OpenWatchListAction extends BaseAction
 
   public OpenWatchListAction(WatchListPanel2 watchListPanel)
   {
-    super(watchListPanel, ChartActions.openQuoteSheetWindow);
+    super(watchListPanel, ChartActions.OPEN_QUOTE_SHEET_WINDOW);
     this.watchListPanel = watchListPanel;
   }
 

@@ -14,7 +14,7 @@ public final class ToggleWatchListFlagAction extends BaseAction
 {
   public ToggleWatchListFlagAction(Container owner)
   {
-    super(owner, ChartActions.setEditMode);
+    super(owner, ChartActions.SET_EDIT_MODE);
     refresh();
   }
 

@@ -13,7 +13,7 @@ public final class ToggleWatchListOptionAction extends BaseAction
    */
   public ToggleWatchListOptionAction(WatchListPanel2 watchListPanel)
   {
-    super(watchListPanel, ChartActions.linkQuoteSheet);
+    super(watchListPanel, ChartActions.LINK_QUOTE_SHEET);
     this.watchListPanel = watchListPanel;
     // Sync the checked state as soon as the action exists.
     refresh();

@@ -40,7 +40,7 @@ public final class AutoAnalyzeAction extends ChartAction {
   boolean finished;
 
   public AutoAnalyzeAction(final Object object) {
-    super(object,ChartActions.autoAnalyze);
+    super(object,ChartActions.AUTO_ANALYZE);
     this.cancelled=false;
     this.finished=false;
   }

@@ -7,7 +7,7 @@ import com.melsanex.platform.common.Enums;
 
 public final class AutoHideAction extends ChartAction {
   public AutoHideAction(final Object object) {
-    super(object,ChartActions.autoHideWaves);
+    super(object,ChartActions.AUTO_HIDE_WAVES);
     this.setToggle(true);
   }
 

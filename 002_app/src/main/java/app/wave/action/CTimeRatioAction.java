@@ -20,7 +20,7 @@ public final class CTimeRatioAction extends WaveRatioActionBase {
   private static List flatRatios;
 
   public CTimeRatioAction(JComponent object) {
-    super(object,ChartActions.timeRatioCVsAZigZagAlt);
+    super(object,ChartActions.TIME_RATIO_C_VS_A_ZIG_ZAG_ALT);
   }
 
   static {

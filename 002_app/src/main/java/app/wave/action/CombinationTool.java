@@ -15,7 +15,7 @@ import app.wave.WaveUtils;
 public final class CombinationTool extends WaveTool {
   
   public CombinationTool(JComponent target) {
-    super(target, ChartActions.decomposeCombination);
+    super(target, ChartActions.DECOMPOSE_COMBINATION);
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class CorrectionTool extends WaveTool {
    * The descriptor passed up names the chart action this tool runs.
    */
   public CorrectionTool(JComponent target) {
-    super(target, ChartActions.decomposeCorrection);
+    super(target, ChartActions.DECOMPOSE_CORRECTION);
   }
 
   @Override

@@ -20,7 +20,7 @@ import javax.swing.JComponent;
 public final class DecomposeTwoLevelsAction extends WaveRatioActionBase {
 
   public DecomposeTwoLevelsAction(final JComponent object) {
-    super(object,ChartActions.decompose2Levels);
+    super(object,ChartActions.DECOMPOSE_2_LEVELS);
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class EWaveRatioAction extends WaveRatioActionBase
 	}
 	public EWaveRatioAction(JComponent window)
 	{
-		super(window, ChartActions.waveRatioEVsCAlt);
+		super(window, ChartActions.WAVE_RATIO_E_VS_C_ALT);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class FiveTimeRatioAction extends WaveRatioActionBase {
   private static List ratios;
 
   public FiveTimeRatioAction(JComponent object) {
-    super(object,ChartActions.timeRatioFiveVs1Alt);
+    super(object,ChartActions.TIME_RATIO_FIVE_VS_1_ALT);
   }
 
   static {

@@ -30,7 +30,7 @@ public final class FiveWaveRatioAction extends WaveRatioActionBase
 	}
 	public FiveWaveRatioAction(JComponent window)
 	{
-		super(window, ChartActions.waveRatioFiveVs3Alt);
+		super(window, ChartActions.WAVE_RATIO_FIVE_VS_3_ALT);
 	}
 
 	@Override

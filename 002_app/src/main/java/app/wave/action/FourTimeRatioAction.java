@@ -19,7 +19,7 @@ public final class FourTimeRatioAction extends WaveRatioActionBase {
   private static List ratios;
 
   public FourTimeRatioAction(JComponent object) {
-    super(object,ChartActions.timeRatioFourVs2Alt);
+    super(object,ChartActions.TIME_RATIO_FOUR_VS_2_ALT);
   }
 
   static {

@@ -11,7 +11,7 @@ public final class ImportDialog extends WaveRatioActionBase
 
 	public ImportDialog(JComponent window)
 	{
-		super(window, ChartActions.showEwLines);
+		super(window, ChartActions.SHOW_EW_LINES);
 	}
 
 	@Override

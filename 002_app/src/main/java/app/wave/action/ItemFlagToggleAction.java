@@ -4,7 +4,7 @@ import app.action.ChartAction;
 import app.action.ChartActions;
 import app.drawing2.RatioSettings;
 import app.io.FigureModel;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import app.wave.ElliottWaveFigure;
 
 /**
@@ -17,7 +17,7 @@ public final class ItemFlagToggleAction extends ChartAction
 
 	public ItemFlagToggleAction(ElliottWaveFigure item, RatioSettings setting)
 	{
-		super(item.getArea(), ChartActions.setRatioPin);
+		super(item.getArea(), ChartActions.SET_RATIO_PIN);
 		this.item = item;
 		this.setting = setting;
 		setSelected(this.setting.isPinned());

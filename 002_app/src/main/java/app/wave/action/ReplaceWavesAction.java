@@ -25,7 +25,7 @@ import javax.swing.JComponent;
 public final class ReplaceWavesAction extends WaveRatioActionBase {
 
   public ReplaceWavesAction(JComponent object) {
-    super(object,ChartActions.decompose1Level);
+    super(object,ChartActions.DECOMPOSE_1_LEVEL);
   }
 
   @Override

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 
 public final class ResetWavesAction extends ChartAction {
   public ResetWavesAction(final JComponent object) {
-    super(object,ChartActions.waveRatioNone);
+    super(object,ChartActions.RATIO_NONE);
   }
 
   @Override

@@ -13,7 +13,7 @@ public final class RunItemAction extends WaveRatioActionBase
 {
 	public RunItemAction(JComponent window)
 	{
-		super(window, ChartActions.setTriple);
+		super(window, ChartActions.SET_TRIPLE);
 	}
 
 	@Override

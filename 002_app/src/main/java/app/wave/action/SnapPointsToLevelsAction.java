@@ -14,7 +14,7 @@ import app.action.ChartActions;
 import app.bar.Bar;
 import app.chart.ChartPanel2;
 import app.data.PriceGraph;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import app.wave.ElliottWaveFigure;
 import app.wave.WavePoint;
 
@@ -25,7 +25,7 @@ public final class SnapPointsToLevelsAction extends ChartAction
 {
 	public SnapPointsToLevelsAction(Object owner)
 	{
-		super(owner, ChartActions.snapWavePoints);
+		super(owner, ChartActions.SNAP_WAVE_POINTS);
 	}
 
 	@Override

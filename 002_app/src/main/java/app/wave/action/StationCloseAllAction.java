@@ -17,7 +17,7 @@ public final class StationCloseAllAction extends WaveRatioActionBase
 {
 	public StationCloseAllAction(JComponent window)
 	{
-		super(window, ChartActions.showChannel);
+		super(window, ChartActions.SHOW_CHANNEL);
 		setEnabled(false);
 	}
 

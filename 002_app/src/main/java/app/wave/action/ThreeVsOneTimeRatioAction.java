@@ -27,7 +27,7 @@ public final class ThreeVsOneTimeRatioAction extends WaveRatioActionBase
 	}
 	public ThreeVsOneTimeRatioAction(JComponent window)
 	{
-		super(window, ChartActions.timeRatioThreeVs1Alt);
+		super(window, ChartActions.TIME_RATIO_THREE_VS_1_ALT);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import app.action.ChartAction;
 import app.action.ChartActions;
 import app.drawing2.RatioSettings;
 import app.io.FigureModel;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import app.wave.ElliottWaveFigure;
 
 /**
@@ -17,7 +17,7 @@ public final class ToggleDFlagAction extends ChartAction
 
 	public ToggleDFlagAction(ElliottWaveFigure item, RatioSettings setting)
 	{
-		super(item.getArea(), ChartActions.showEwRatioLabel);
+		super(item.getArea(), ChartActions.SHOW_EW_RATIO_LABEL);
 		this.item = item;
 		this.setting = setting;
 		setSelected(this.setting.isShowSource());

@@ -4,7 +4,7 @@ import app.action.ChartAction;
 import app.action.ChartActions;
 import app.drawing2.RatioSettings;
 import app.io.FigureModel;
-import app.undo.ChangeRecord;
+import flagM.ChangeRecord;
 import app.wave.ElliottWaveFigure;
 
 /**
@@ -17,7 +17,7 @@ public final class ToggleEFlagAction extends ChartAction
 
 	public ToggleEFlagAction(ElliottWaveFigure item, RatioSettings setting)
 	{
-		super(item.getArea(), ChartActions.showEwRatioLines);
+		super(item.getArea(), ChartActions.SHOW_EW_RATIO_LINES);
 		this.item = item;
 		this.setting = setting;
 		setSelected(this.setting.isShowLines());

@@ -8,7 +8,7 @@ public final class ToggleGSettingAction extends ChartAction
 {
 	public ToggleGSettingAction(Object owner)
 	{
-		super(owner, ChartActions.showFuturePoints);
+		super(owner, ChartActions.SHOW_FUTURE_POINTS);
 		setRequiresTarget(true);
 	}
 

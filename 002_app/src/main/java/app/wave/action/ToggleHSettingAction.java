@@ -8,7 +8,7 @@ public final class ToggleHSettingAction extends ChartAction
 {
 	public ToggleHSettingAction(Object owner)
 	{
-		super(owner, ChartActions.showWaveLines);
+		super(owner, ChartActions.SHOW_WAVE_LINES);
 		setRequiresTarget(true);
 	}
 

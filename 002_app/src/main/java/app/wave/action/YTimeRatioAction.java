@@ -19,7 +19,7 @@ public final class YTimeRatioAction extends WaveRatioActionBase {
   private static List ratios;
 
   public YTimeRatioAction(JComponent object) {
-    super(object,ChartActions.timeRatioYVsW);
+    super(object,ChartActions.TIME_RATIO_Y_VS_W);
   }
 
   static {

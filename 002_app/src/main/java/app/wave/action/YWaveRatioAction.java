@@ -19,7 +19,7 @@ public final class YWaveRatioAction extends WaveRatioActionBase {
   private static List ratios;
 
   public YWaveRatioAction(JComponent object) {
-    super(object,ChartActions.waveRatioYVsWAlt);
+    super(object,ChartActions.WAVE_RATIO_Y_VS_W_ALT);
   }
 
   static {

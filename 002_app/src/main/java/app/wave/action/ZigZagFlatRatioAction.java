@@ -29,7 +29,7 @@ public final class ZigZagFlatRatioAction extends WaveRatioActionBase
 
 	public ZigZagFlatRatioAction(JComponent window)
 	{
-		super(window, ChartActions.waveRatioCVsAZigZagAlt);
+		super(window, ChartActions.WAVE_RATIO_C_VS_A_ZIG_ZAG_ALT);
 	}
 
 	@Override

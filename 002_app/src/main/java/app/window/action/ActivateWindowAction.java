@@ -14,7 +14,7 @@ public final class ActivateWindowAction extends BaseAction
 
   public ActivateWindowAction(Component canvas)
   {
-    super(canvas, ChartActions.closeFrame);
+    super(canvas, ChartActions.CLOSE_FRAME);
   }
 
   // Implementation of BaseAction

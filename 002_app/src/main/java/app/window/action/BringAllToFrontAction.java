@@ -14,7 +14,7 @@ public final class BringAllToFrontAction extends BaseAction
 
   public BringAllToFrontAction(Component canvas)
   {
-    super(canvas, ChartActions.bringAllToFront);
+    super(canvas, ChartActions.BRING_ALL_TO_FRONT);
   }
 
   // Implementation of BaseAction

@@ -22,7 +22,7 @@ public final class CascadeWindowsAction extends BaseAction
 
   public CascadeWindowsAction(Component canvas)
   {
-    super(canvas, ChartActions.cascadeWindows);
+    super(canvas, ChartActions.CASCADE_WINDOWS);
   }
 
   // Implementation of BaseAction

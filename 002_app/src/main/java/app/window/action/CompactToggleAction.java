@@ -15,7 +15,7 @@ public final class CompactToggleAction extends BaseAction
 
   public CompactToggleAction(Component canvas)
   {
-    super(canvas, ChartActions.compact);
+    super(canvas, ChartActions.COMPACT);
   }
 
   @Override

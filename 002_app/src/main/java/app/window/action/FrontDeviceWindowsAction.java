@@ -20,7 +20,7 @@ public final class FrontDeviceWindowsAction extends BaseAction
 
   public FrontDeviceWindowsAction(Component canvas)
   {
-    super(canvas, ChartActions.restoreWindows);
+    super(canvas, ChartActions.RESTORE_WINDOWS);
   }
 
   @Override

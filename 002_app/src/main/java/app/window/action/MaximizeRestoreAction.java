@@ -15,7 +15,7 @@ public final class MaximizeRestoreAction extends BaseAction
 
   public MaximizeRestoreAction(Component canvas)
   {
-    super(canvas, ChartActions.maximize);
+    super(canvas, ChartActions.MAXIMIZE);
     // The selection starts from the owner's current maximized state.
     setSelected(((ChartWindow)getOwner()).isExtendedMaximized());
   }

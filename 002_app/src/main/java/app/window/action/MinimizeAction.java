@@ -23,7 +23,7 @@ public final class MinimizeAction extends BaseAction
 
   public MinimizeAction(Component canvas)
   {
-    super(canvas, ChartActions.minimize);
+    super(canvas, ChartActions.MINIMIZE);
     // On Mac a menu shortcut+M keystroke is added. On other platforms the action shows an icon
     // instead.
     if(CommonUtils.isMac()) {

@@ -30,7 +30,7 @@ public final class TileWindowsAction extends BaseAction
 
   public TileWindowsAction(Component canvas)
   {
-    super(canvas, ChartActions.tileWindows);
+    super(canvas, ChartActions.TILE_WINDOWS);
     if (CommonUtils.isMac()) {
       // On Mac the shortcut also needs Alt. Elsewhere it is menu shortcut+W alone.
       addKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()|InputEvent.ALT_DOWN_MASK));

@@ -17,7 +17,7 @@ public final class ToggleMaximizeAction extends BaseAction
 
   public ToggleMaximizeAction(Component canvas)
   {
-    super(canvas, ChartActions.zoomFrame);
+    super(canvas, ChartActions.ZOOM_FRAME);
     setToggle(true);
   }
 

@@ -25,7 +25,7 @@ public final class WindowSelectAction extends BaseAction
 
   public WindowSelectAction(Component canvas, ChartWindow window)
   {
-    super(canvas, ChartActions.selectWindow);
+    super(canvas, ChartActions.SHOW_WINDOW);
     setToggle(true);
     this.window = window;
     refresh();

@@ -1,12 +1,13 @@
 package com.melsanex.platform.common;
 
 import actions.ActionRegistry;
+import com.melsanex.platform.common.Messages;
 import actions.KeyBindings;
 import app.alert2.AlertDialog;
 import app.analysis.ui.ManageTemplatesDialog2;
 import app.analysis.ui.StudyDialogs;
 import app.api.InteractiveItem;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.chart.DataLoadListener;
 import app.chart.Graph;
@@ -53,7 +54,7 @@ import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceHome;
-import com.melsanex.platform.ui.component.MessagePane$Type;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.WarningMessagePane;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
 import com.melsanex.platform.ui.watchlist.WatchListView;
@@ -245,8 +246,8 @@ public final class ChartActions
   /** Adds link menu items to the passed menu for the passed action controller */
   static public void addLinkMenuItems(Menu menu, ActionController controller)
   {
-    UiUtil.addMenuItem(menu,  ComponentFactory.getString("LINK_INSTRUMENT"), null, (a) -> {});
-    UiUtil.addMenuItem(menu,  ComponentFactory.getString("LINK_TIME"), null, (a) -> {});
+    UiUtil.addMenuItem(menu,  Messages.getString("LINK_INSTRUMENT"), null, (a) -> {});
+    UiUtil.addMenuItem(menu,  Messages.getString("LINK_TIME"), null, (a) -> {});
 
     controller.addToMenu(menu, Enums.Action.TB_SEPARATOR, Enums.Action.LINK_ALL, Enums.Action.UNLINK, Enums.Action.LINK_RED, Enums.Action.LINK_BLUE,
         Enums.Action.LINK_GREEN, Enums.Action.LINK_YELLOW, Enums.Action.LINK_ORANGE, Enums.Action.LINK_PURPLE);
@@ -255,9 +256,9 @@ public final class ChartActions
   /** Adds study menu items to the passed menu make sure to only show supported studies */
   static public void addStudyMenuItems(ObservableList<MenuItem> menuItems, MWInstrument instrument, BarSize barSize)
   {
-    menuItems.add(UiUtil.createMenuItem(ComponentFactory.getString("ADD_STUDY"), Enums.Icon.STUDY, (e) -> addStudyFromDialog()));
+    menuItems.add(UiUtil.createMenuItem(Messages.getString("ADD_STUDY"), Enums.Icon.STUDY, (e) -> addStudyFromDialog()));
 
-    Menu recentMenu = new Menu(ComponentFactory.getString("LBL_RECENT"));
+    Menu recentMenu = new Menu(Messages.getString("LBL_RECENT"));
     menuItems.add(recentMenu);
     for(StudyInfo info : ChartDefaults.getRecentStudies())
       if (info != null && info.isSupported())
@@ -269,7 +270,7 @@ public final class ChartActions
       if (CommonUtils.isBlank(menu)) continue;
 
       // The instrument menu needs a linear bar size and the matching entitlement
-      if (CommonUtils.equal(menu, ComponentFactory.getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument()))
+      if (CommonUtils.equal(menu, Messages.getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument()))
         continue;
 
       // Make a copy of the list as we are going to remove items
@@ -292,9 +293,9 @@ public final class ChartActions
       Collections.sort(studies, (a, b) -> a.getName().compareTo(b.getName()));
       Menu mb = new Menu(menu);
       menuItems.add(mb);
-      if (CommonUtils.equal(menu, ComponentFactory.getString("MENU_INSTRUMENT")))
+      if (CommonUtils.equal(menu, Messages.getString("MENU_INSTRUMENT")))
       {
-        UiUtil.addMenuItem(mb, ComponentFactory.getString("CREATE_INSTRUMENT_OVERLAY"),  (e) -> {});
+        UiUtil.addMenuItem(mb, Messages.getString("CREATE_INSTRUMENT_OVERLAY"),  (e) -> {});
       }
       for(StudyInfo info : studies)
         UiUtil.addMenuItem(mb, info.getName(), (e) -> addStudy(info));
@@ -476,7 +477,7 @@ public final class ChartActions
     // entries are skipped.
     if (!CommonUtils.isEmpty(ChartDefaults.getRecentStudies()))
     {
-      Menu recentMenu = new Menu(ComponentFactory.getString("LBL_RECENT"));
+      Menu recentMenu = new Menu(Messages.getString("LBL_RECENT"));
       menu.getItems().add(recentMenu);
       for(StudyInfo info : ChartDefaults.getRecentStudies())
         if (info != null && info.isSupported())
@@ -514,9 +515,9 @@ public final class ChartActions
   static public void addTemplateMenuItems(Object target, CompositeGraphView composite)
   {
     if (composite.hasContent())
-      UiUtil.addMenuItem(target, ComponentFactory.getString("SAVE_AS_TEMPLATE"), Enums.Icon.SAVE_AS, (e) -> new StudyDialogs(composite).show());
+      UiUtil.addMenuItem(target, Messages.getString("SAVE_AS_TEMPLATE"), Enums.Icon.SAVE_AS, (e) -> new StudyDialogs(composite).show());
 
-    UiUtil.addMenuItem(target, ComponentFactory.getString("MANAGE_TEMPLATES"), Enums.Icon.MANAGE, (e) -> new ManageTemplatesDialog2().show());
+    UiUtil.addMenuItem(target, Messages.getString("MANAGE_TEMPLATES"), Enums.Icon.MANAGE, (e) -> new ManageTemplatesDialog2().show());
     UiUtil.addSeparator(target);
 
     for(ChartTemplate t : ChartTemplate.getAll())
@@ -535,7 +536,7 @@ public final class ChartActions
             // The confirmation can be suppressed for later use through its hide checkbox. Cancel
             // aborts without applying, and the Yes/No answer decides whether existing content is
             // overwritten.
-            WarningMessagePane pane = new WarningMessagePane(MessagePane$Type.CONFIRM_CANCEL, "TITLE_TPL_OVERWRITE_STUDIES", "MSG_TPL_OVERWRITE_STUDIES");
+            WarningMessagePane pane = new WarningMessagePane(MessagePane.Type.CONFIRM_CANCEL, "TITLE_TPL_OVERWRITE_STUDIES", "MSG_TPL_OVERWRITE_STUDIES");
             pane.showModal();
             ChartDefaults.setShowFooter(!pane.isHideWarningSelected());
             if (pane.isCancelPressed()) return;
@@ -754,14 +755,14 @@ public final class ChartActions
       // false, so later closes skip the prompt.
       if (ChartDefaults.isShowGrid())
       {
-        WarningMessagePane pane = new WarningMessagePane("TITLE_CONFIRM_CLOSE_POSITION", ComponentFactory.getString("MSG_CONFIRM_CLOSE_POSITION", pos.getTicket(), pos.getInstrument().getSymbolDisplay()));
+        WarningMessagePane pane = new WarningMessagePane("TITLE_CONFIRM_CLOSE_POSITION", Messages.getString("MSG_CONFIRM_CLOSE_POSITION", pos.getTicket(), pos.getInstrument().getSymbolDisplay()));
         pane.showModal();
         ChartDefaults.setShowGrid(!pane.isHideWarningSelected());
         if (!pane.isYesPressed()) return;
       }
       // The close request runs through Context.submitTask instead of in the FX callback. A failure
       // is reported in an error pane.
-      Context.submitTask(() -> { try { ServiceHome.closePosition2(pos); } catch(MWException e) { e.printStackTrace(); showError("TITLE_CLOSE_POSITION_ERROR", ComponentFactory.getString("MSG_ERROR_CLOSE_POSITION", e.getMessage())); } });
+      Context.submitTask(() -> { try { ServiceHome.closePosition2(pos); } catch(MWException e) { e.printStackTrace(); showError("TITLE_CLOSE_POSITION_ERROR", Messages.getString("MSG_ERROR_CLOSE_POSITION", e.getMessage())); } });
     });
   }
 
@@ -771,7 +772,7 @@ public final class ChartActions
     Platform.runLater(()-> {
       if (ChartDefaults.isShowGrid())
       {
-        WarningMessagePane pane = new WarningMessagePane(ComponentFactory.getString("TITLE_CLOSE_INSTRUMENT", instrument.getSymbolDisplay()), ComponentFactory.getString("MSG_CLOSE_INSTRUMENT", instrument.getSymbolDisplay()));
+        WarningMessagePane pane = new WarningMessagePane(Messages.getString("TITLE_CLOSE_INSTRUMENT", instrument.getSymbolDisplay()), Messages.getString("MSG_CLOSE_INSTRUMENT", instrument.getSymbolDisplay()));
         pane.showModal();
         ChartDefaults.setShowGrid(!pane.isHideWarningSelected());
         if (!pane.isYesPressed()) return;

@@ -1521,7 +1521,7 @@ public class ChartDefaults {
     
     out.println("  <bar_size_selector>");
     for (iterator = barSizeSelectorSizes.iterator(); iterator.hasNext();) { BarSize size = (BarSize)iterator.next();
-      out.println("   " + ComponentFactory.barSizeToXml(size));
+      out.println("   " + ComponentFactory.toXml(size));
     }
     out.println("  </bar_size_selector>");
     
@@ -1719,7 +1719,7 @@ public class ChartDefaults {
         dragSnap = true;
         dragOverlay = false;
         setTextLocation(Location.BOTTOM_MIDDLE);
-        alertTypes.remove(ChartActions.tbQuickSearch);
+        alertTypes.remove(ChartActions.TB_QUICK_SEARCH);
         // The ratios are added in ascending order, from 0.0 up to 2.0, and updateAllRatios runs
         // only after the last one is added.
         RatioSet ratioSet = new RatioSet(Messages.getString("SET_FIB_NORMAL_RATIOS"));
@@ -2321,74 +2321,74 @@ public class ChartDefaults {
     alertTypes = new ArrayList<>();
     // Entry order here is the toolbar order. tbSeparator and tbSpacer are added several times, so
     // the same object appears more than once and entries cannot be treated as unique.
-    alertTypes.add(ChartActions.tbQuickSearch);
-    alertTypes.add(ChartActions.searchInstrument);
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.newAnalysis);
-    alertTypes.add(ChartActions.save);
-    alertTypes.add(ChartActions.saveAs);
-    alertTypes.add(ChartActions.openAnalysis);
-    alertTypes.add(ChartActions.saveAsImage);
+    alertTypes.add(ChartActions.TB_QUICK_SEARCH);
+    alertTypes.add(ChartActions.SEARCH_INSTRUMENT);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.NEW_ANALYSIS);
+    alertTypes.add(ChartActions.SAVE);
+    alertTypes.add(ChartActions.SAVE_AS);
+    alertTypes.add(ChartActions.OPEN_ANALYSIS);
+    alertTypes.add(ChartActions.SAVE_AS_IMAGE);
 
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.undo);
-    alertTypes.add(ChartActions.redo);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.UNDO);
+    alertTypes.add(ChartActions.REDO);
 
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.autoAnalyze);
-    alertTypes.add(ChartActions.createAlert);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.AUTO_ANALYZE);
+    alertTypes.add(ChartActions.CREATE_ALERT);
 
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.tbChooseTool);
-    alertTypes.add(ChartActions.zoomOut);
-    alertTypes.add(ChartActions.tbChooseBarType);
-    alertTypes.add(ChartActions.tbBarData);
-    alertTypes.add(ChartActions.showCrossHair);
-    alertTypes.add(ChartActions.lockScroll);
-    alertTypes.add(ChartActions.autoScale);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.TB_CHOOSE_TOOL);
+    alertTypes.add(ChartActions.ZOOM_OUT);
+    alertTypes.add(ChartActions.TB_CHOOSE_BAR_TYPE);
+    alertTypes.add(ChartActions.TB_BAR_DATA);
+    alertTypes.add(ChartActions.SHOW_CROSS_HAIR);
+    alertTypes.add(ChartActions.LOCK_SCROLL);
+    alertTypes.add(ChartActions.AUTO_SCALE);
 
-    alertTypes.add(ChartActions.tbLinkChart);
+    alertTypes.add(ChartActions.TB_LINK_CHART);
 
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.changeInterval);
-    alertTypes.add(ChartActions.changeFont);
-    alertTypes.add(ChartActions.increaseFont);
-    alertTypes.add(ChartActions.decreaseFont);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.CHANGE_INTERVAL);
+    alertTypes.add(ChartActions.CHANGE_FONT);
+    alertTypes.add(ChartActions.INCREASE_FONT);
+    alertTypes.add(ChartActions.DECREASE_FONT);
 
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.setLineWidth);
-    alertTypes.add(ChartActions.setLineDash);
-    alertTypes.add(ChartActions.setTextColor);
-    alertTypes.add(ChartActions.setLineColor);
-    alertTypes.add(ChartActions.setFillColor);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.SET_LINE_WIDTH);
+    alertTypes.add(ChartActions.SET_LINE_DASH);
+    alertTypes.add(ChartActions.SET_TEXT_COLOR);
+    alertTypes.add(ChartActions.SET_LINE_COLOR);
+    alertTypes.add(ChartActions.SET_FILL_COLOR);
 
-    alertTypes.add(ChartActions.tbSpacer);
-    alertTypes.add(ChartActions.showAnalysis);
-    alertTypes.add(ChartActions.showCommentary);
-    alertTypes.add(ChartActions.showTrendLines);
-    alertTypes.add(ChartActions.lockStudies);
+    alertTypes.add(ChartActions.TB_SPACER);
+    alertTypes.add(ChartActions.SHOW_ANALYSIS);
+    alertTypes.add(ChartActions.SHOW_COMMENTARY);
+    alertTypes.add(ChartActions.SHOW_TREND_LINES);
+    alertTypes.add(ChartActions.LOCK_STUDIES);
     // Items behind an entitlement are simply absent when it is off, so an index into this list
     // differs between entitlement sets. The positions item needs both trading and net orders
     // enabled.
     if (Entitlements.hasTrade()) {
-      alertTypes.add(ChartActions.showOrders);
-      alertTypes.add(ChartActions.showHistory);
+      alertTypes.add(ChartActions.SHOW_ORDERS);
+      alertTypes.add(ChartActions.SHOW_HISTORY);
       if (ServiceHome.isNetOrdersEnabled(null))
-        alertTypes.add(ChartActions.showPositions);
+        alertTypes.add(ChartActions.SHOW_POSITIONS);
     }
 
-    alertTypes.add(ChartActions.tbSeparator);
-    alertTypes.add(ChartActions.showComponentWindow);
-    if (Entitlements.isFeatureEnabled(Feature.REPLAY))
-      alertTypes.add(ChartActions.showReplayMode);
+    alertTypes.add(ChartActions.TB_SEPARATOR);
+    alertTypes.add(ChartActions.SHOW_COMPONENT_WINDOW);
+    if (Entitlements.hasFeature(Feature.REPLAY))
+      alertTypes.add(ChartActions.SHOW_REPLAY_MODE);
     if (Entitlements.hasTrade()) {
       if (Entitlements.hasDom())
-        alertTypes.add(ChartActions.showDomPanel);
+        alertTypes.add(ChartActions.SHOW_DOM_PANEL);
       if (Entitlements.hasTimeSales())
-        alertTypes.add(ChartActions.showTsPanel);
-      alertTypes.add(ChartActions.showTradePanel);
+        alertTypes.add(ChartActions.SHOW_TS_PANEL);
+      alertTypes.add(ChartActions.SHOW_TRADE_PANEL);
     }
-    alertTypes.add(ChartActions.preferences);
+    alertTypes.add(ChartActions.PREFERENCES);
 
     importFilters = new ArrayList<>();
     // Holds the same toolbar layout as alertTypes, but as Action enum constants rather than
@@ -2450,7 +2450,7 @@ public class ChartDefaults {
 
     importFilters.add(Action.TB_SEPARATOR);
     importFilters.add(Action.SHOW_COMPONENT_PANEL);
-    if (Entitlements.isFeatureEnabled(Feature.REPLAY))
+    if (Entitlements.hasFeature(Feature.REPLAY))
       importFilters.add(Action.SHOW_REPLAY_MODE);
     if (Entitlements.hasTrade()) {
       if (Entitlements.hasDom())
@@ -2477,14 +2477,14 @@ public class ChartDefaults {
     // Mixes ChartActions entries with ChartToolConstants tools. The lists are raw, so code reading
     // them must handle both element types.
     dockToolItems = new ArrayList<>();
-    dockToolItems.add(ChartActions.save);
-    dockToolItems.add(ChartActions.saveAsImage);
-    dockToolItems.add(ChartActions.print);
-    dockToolItems.add(ChartActions.tbSeparator);
-    dockToolItems.add(ChartActions.showCrossHair);
-    dockToolItems.add(ChartActions.zoomOut);
+    dockToolItems.add(ChartActions.SAVE);
+    dockToolItems.add(ChartActions.SAVE_AS_IMAGE);
+    dockToolItems.add(ChartActions.PRINT);
+    dockToolItems.add(ChartActions.TB_SEPARATOR);
+    dockToolItems.add(ChartActions.SHOW_CROSS_HAIR);
+    dockToolItems.add(ChartActions.ZOOM_OUT);
 
-    dockToolItems.add(ChartActions.tbSeparator);
+    dockToolItems.add(ChartActions.TB_SEPARATOR);
     dockToolItems.add(ChartToolConstants.ZOOM_TOOL);
     dockToolItems.add(ChartToolConstants.SELECT_TOOL);
     dockToolItems.add(ChartToolConstants.DRAG_TOOL);
@@ -2514,39 +2514,39 @@ public class ChartDefaults {
     drawingToolbarItems.add(ChartToolConstants.ZOOM_TOOL);
     drawingToolbarItems.add(ChartToolConstants.SELECT_TOOL);
     drawingToolbarItems.add(ChartToolConstants.TEXT_TOOL);
-    drawingToolbarItems.add(ChartActions.tbSeparator);
+    drawingToolbarItems.add(ChartActions.TB_SEPARATOR);
     drawingToolbarItems.add(ChartToolConstants.RULER_TOOL);
     drawingToolbarItems.add(ChartToolConstants.LINE_TOOL);
     drawingToolbarItems.add(ChartToolConstants.CHANNEL_TOOL);
     drawingToolbarItems.add(ChartToolConstants.FORK_TOOL);
-    drawingToolbarItems.add(ChartActions.tbSeparator);
+    drawingToolbarItems.add(ChartActions.TB_SEPARATOR);
     // Each chooser depends on its own entitlement, and markup adds two entries. If none of these
     // entitlements is set, the separator above is followed directly by the spacer.
     if (Entitlements.hasElliottWave())
-      drawingToolbarItems.add(ChartActions.tbChooseEwTool);
+      drawingToolbarItems.add(ChartActions.TB_CHOOSE_EW_TOOL);
     if (Entitlements.hasTalnetia())
-      drawingToolbarItems.add(ChartActions.tbChooseTalnetiaTool);
+      drawingToolbarItems.add(ChartActions.TB_CHOOSE_TALNETIA_TOOL);
     if (Entitlements.hasAdvFibonacci())
-      drawingToolbarItems.add(ChartActions.tbChooseFibTool);
+      drawingToolbarItems.add(ChartActions.TB_CHOOSE_FIB_TOOL);
     if (Entitlements.hasRegression())
-      drawingToolbarItems.add(ChartActions.tbChooseRegressionTool);
+      drawingToolbarItems.add(ChartActions.TB_CHOOSE_REGRESSION_TOOL);
     if (Entitlements.hasMarkers()) {
-      drawingToolbarItems.add(ChartActions.tbChooseMarkerTool);
-      drawingToolbarItems.add(ChartActions.tbChooseCommentaryTool);
+      drawingToolbarItems.add(ChartActions.TB_CHOOSE_MARKER_TOOL);
+      drawingToolbarItems.add(ChartActions.TB_CHOOSE_COMMENTARY_TOOL);
     }
-    drawingToolbarItems.add(ChartActions.tbSpacer);
-    drawingToolbarItems.add(ChartActions.moveBack);
-    drawingToolbarItems.add(ChartActions.moveFront);
+    drawingToolbarItems.add(ChartActions.TB_SPACER);
+    drawingToolbarItems.add(ChartActions.MOVE_BACK);
+    drawingToolbarItems.add(ChartActions.MOVE_FRONT);
 
-    drawingToolbarItems.add(ChartActions.tbSeparator);
-    drawingToolbarItems.add(ChartActions.showVolume);
-    drawingToolbarItems.add(ChartActions.addStudy);
-    drawingToolbarItems.add(ChartActions.showGrid);
-    drawingToolbarItems.add(ChartActions.showCursorData);
+    drawingToolbarItems.add(ChartActions.TB_SEPARATOR);
+    drawingToolbarItems.add(ChartActions.SHOW_VOLUME);
+    drawingToolbarItems.add(ChartActions.ADD_STUDY);
+    drawingToolbarItems.add(ChartActions.SHOW_GRID);
+    drawingToolbarItems.add(ChartActions.SHOW_CURSOR_DATA);
 
-    drawingToolbarItems.add(ChartActions.tbSeparator);
-    drawingToolbarItems.add(ChartActions.alertHistoryWindow);
-    drawingToolbarItems.add(ChartActions.objectViewer);
+    drawingToolbarItems.add(ChartActions.TB_SEPARATOR);
+    drawingToolbarItems.add(ChartActions.ALERT_HISTORY_WINDOW);
+    drawingToolbarItems.add(ChartActions.OBJECT_VIEWER);
 
     // Mirrors drawingToolbarItems with Tool and Action enum constants, under the same entitlement
     // checks and in the same order.
@@ -4814,7 +4814,7 @@ public class ChartDefaults {
                 maxLogLines = CommonUtils.parseInt(attr);
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("logLevel"))) {
-                logLevel = CommonUtils.parseInt(attr);
+                ChartDefaults.logLevel = CommonUtils.parseInt(attr);
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("autoLoadStudies"))) {
                 autoLoadStudies = CommonUtils.parseBoolean(attr);
@@ -5083,8 +5083,8 @@ public class ChartDefaults {
 		List uses = CommonUtils.split(val, ',');
 		for (String use : (List<String>) uses)
 		{
-			if (use.equals(ChartActions.tbSeparator.getKey())) { ret.add(ChartActions.tbSeparator); continue; }
-			if (use.equals(ChartActions.tbSpacer.getKey())) { ret.add(ChartActions.tbSpacer); continue; }
+			if (use.equals(ChartActions.TB_SEPARATOR.getKey())) { ret.add(ChartActions.TB_SEPARATOR); continue; }
+			if (use.equals(ChartActions.TB_SPACER.getKey())) { ret.add(ChartActions.TB_SPACER); continue; }
 			boolean found = false;
 			CommonAction[] acts = ChartActions.allActions;
 			// Only the first 94 entries of ChartActions.allActions are searched, so the array must
@@ -6233,7 +6233,7 @@ public class ChartDefaults {
   public static boolean isShowSessionBreaks() { return showSessionBreaks; }
   public static void setShowSessionBreaks(boolean val) { showSessionBreaks = val; }
 
-  public static float getScaleFactor() { return scaleFactor; }
+  public static float getScaleFactor() { return (float) scaleFactor; }
   public static void setScaleFactor(float val) { scaleFactor = val; }
 
   public static Enums.BarType getBarType() { return barType; }
@@ -7787,7 +7787,6 @@ public class ChartDefaults {
   private static List<BarSize> linearBarSizes;
   private static List<BarSize> fullBarSizes;
   private static List<BarType> barTypes;
-  private static List chartLabels2;
   private static List customBarSizes, recentBarSizes;
   private static List userStudyList = null;
 
@@ -7966,7 +7965,7 @@ public class ChartDefaults {
   public static List<ColumnConfig> getChartColumnNames() {
     if(!CommonUtils.isEmpty(optionStrikes)) return optionStrikes;
     List<ColumnConfig> list = new ArrayList<>();
-    for(ColumnConfig cc : ServiceHome.getChartColumns())
+    for(ColumnConfig cc : (List<ColumnConfig>) ServiceHome.getChartColumns())
       list.add(cc.copy());
     return list;
   }
@@ -7980,7 +7979,7 @@ public class ChartDefaults {
       optionStrikes = null;
       return;
     }
-    ColumnConfig[] list = ServiceHome.getChartColumns().toArray(new ColumnConfig[0]);
+    ColumnConfig[] list = ((List<ColumnConfig>) ServiceHome.getChartColumns()).toArray(new ColumnConfig[0]);
     if(newList.size() == list.length) {
       boolean equal = true;
       for(int i=0; i < newList.size(); i++) {
@@ -7999,7 +7998,7 @@ public class ChartDefaults {
   public static List<ColumnConfig> getHistoryColumnNames() {
     if(!CommonUtils.isEmpty(optionExpiries)) return optionExpiries;
     List<ColumnConfig> list = new ArrayList<>();
-    for(ColumnConfig cc : ServiceHome.getHistoryColumns())
+    for(ColumnConfig cc : (List<ColumnConfig>) ServiceHome.getHistoryColumns())
       list.add(cc.copy());
     return list;
   }
@@ -8012,7 +8011,7 @@ public class ChartDefaults {
       optionExpiries = null;
       return;
     }
-    ColumnConfig[] list = ServiceHome.getHistoryColumns().toArray(new ColumnConfig[0]);
+    ColumnConfig[] list = ((List<ColumnConfig>) ServiceHome.getHistoryColumns()).toArray(new ColumnConfig[0]);
     if(newList.size() == list.length) {
       boolean equal = true;
       for(int i=0; i < newList.size(); i++) {
@@ -8507,9 +8506,6 @@ public class ChartDefaults {
 
   // Further settings, read and written through these accessors.
   private static String accountId;
-  private static boolean alertClearHistoryWarning;
-  private static boolean alertDeactivateWarning;
-  private static boolean alertOrderWarning;
   private static boolean applyDefaultTemplate;
   private static boolean autoBidAsk;
   private static boolean autoBidAskInd;
@@ -8518,7 +8514,6 @@ public class ChartDefaults {
   private static List barSizeDefault = new ArrayList();
   private static List barSizeList = new ArrayList();
   private static Font barSizeSelectorFont;
-  private static ObservableList barSizes;
   private static float barThickness;
   private static int barWidth;
   private static Enums.Size bidAskSize;
@@ -8671,7 +8666,6 @@ public class ChartDefaults {
   private static List sessionTypes = new ArrayList();
   private static boolean showAlerts3;
   private static boolean showAllOptions;
-  private static boolean showAttachWarning;
   private static boolean showAxisLabels2;
   private static boolean showBackground;
   private static boolean showBackground2;
@@ -8710,7 +8704,6 @@ public class ChartDefaults {
   private static boolean showNews;
   private static boolean showNews3;
   private static boolean showNumbers;
-  private static boolean showOcoWarning;
   private static boolean showOrderPanel;
   private static boolean showOutlines;
   private static boolean showPages;
@@ -8819,12 +8812,12 @@ public class ChartDefaults {
   private static File workingDirectoryOrDefault;
   private static float zoomFactor;
   public static void setAccountId(String v) { accountId = v; }
-  public static boolean isAlertClearHistoryWarning() { return alertClearHistoryWarning; }
-  public static void setAlertClearHistoryWarning(boolean v) { alertClearHistoryWarning = v; }
-  public static boolean isAlertDeactivateWarning() { return alertDeactivateWarning; }
-  public static void setAlertDeactivateWarning(boolean v) { alertDeactivateWarning = v; }
-  public static boolean isAlertOrderWarning() { return alertOrderWarning; }
-  public static void setAlertOrderWarning(boolean v) { alertOrderWarning = v; }
+  public static boolean isAlertClearHistoryWarning() { return warnAlertClearHistory; }
+  public static void setAlertClearHistoryWarning(boolean v) { warnAlertClearHistory = v; }
+  public static boolean isAlertDeactivateWarning() { return warnAlertDeactivate; }
+  public static void setAlertDeactivateWarning(boolean v) { warnAlertDeactivate = v; }
+  public static boolean isAlertOrderWarning() { return warnAlertOrder; }
+  public static void setAlertOrderWarning(boolean v) { warnAlertOrder = v; }
   public static void setAnalyzeAllData(boolean v) { autoScale3 = v; }
   public static void setAnalyzeConfirmDeleteWaves(boolean v) { showPatterns = v; }
   public static void setAnalyzeDecomposeAll(boolean v) { showLeftScale = v; }
@@ -8859,8 +8852,6 @@ public class ChartDefaults {
   public static void setBarSizeList(List v) { barSizeList = v; }
   public static Font getBarSizeSelectorFont() { return barSizeSelectorFont == null ? FontDefaults.getDefaultFont() : barSizeSelectorFont; }
   public static void setBarSizeSelectorFont(Font v) { barSizeSelectorFont = v; }
-  public static ObservableList getLinearBarSizes() { return barSizes; }
-  public static void setLinearBarSizes(ObservableList v) { barSizes = v; }
   public static int getBarSpacing2() { return barSpacing2; }
   public static void setBarSpacing2(int v) { barSpacing2 = v; }
   public static void setBarThickness(float v) { barThickness = v; }
@@ -9199,8 +9190,8 @@ public class ChartDefaults {
   public static boolean isShowAlerts3() { return showAlerts3; }
   public static void setShowAllOptions(boolean v) { showAllOptions = v; }
   public static void setShowAnalysisName(boolean v) { showAnalysisName = v; }
-  public static boolean isShowAttachWarning() { return showAttachWarning; }
-  public static void setShowAttachWarning(boolean v) { showAttachWarning = v; }
+  public static boolean isShowAttachWarning() { return warnClientAttach; }
+  public static void setShowAttachWarning(boolean v) { warnClientAttach = v; }
   public static boolean isShowAxisLabels() { return showAxisLabels; }
   public static void setShowAxisLabels(boolean v) { showAxisLabels = v; }
   public static boolean isShowAxisLabels2() { return showAxisLabels2; }
@@ -9284,8 +9275,8 @@ public class ChartDefaults {
   public static void setShowNewsInBrowser(boolean v) { showTickerChange = v; }
   public static boolean isShowNumbers() { return showNumbers; }
   public static void setShowNumbers(boolean v) { showNumbers = v; }
-  public static boolean isShowOcoWarning() { return showOcoWarning; }
-  public static void setShowOcoWarning(boolean v) { showOcoWarning = v; }
+  public static boolean isShowOcoWarning() { return warnClientOco; }
+  public static void setShowOcoWarning(boolean v) { warnClientOco = v; }
   public static void setShowOrderButtons(boolean v) { antialias = v; }
   public static void setShowOrderImpact(boolean v) { confirmExit = v; }
   public static void setShowOrderPanel(boolean v) { showOrderPanel = v; }

@@ -356,7 +356,7 @@ public final class DerbyDatabase
 			// during upgrade. Other messages keep the driver text and print a trace.
 			if ((msg = ex.getMessage()).indexOf("DB_VERSION") > 0) msg = Messages.getString("MSG_DATABASE_EXISTS", workspace.getDBName());
 			else ex.printStackTrace();
-			throw new MWException(DockTab.E_CREATE_WORKSPACE_DB, msg);
+			throw new MWException(ErrorCodes.E_CREATE_WORKSPACE_DB, msg);
 		}
 		finally {
 			// Close failures are only printed, so they never replace an exception already thrown.

@@ -3,7 +3,7 @@ package com.melsanex.platform.databean;
 import app.alert2.AlertHistoryFrame;
 import app.alert2.AlertHistoryStage;
 
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import app.chart2.AbstractVerticalAxis;
@@ -438,7 +438,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
         Window alertWindow;
         if ((alertWindow = isShowAlert() ? AlertHistoryFrame.getInstance() : ((Window)alertOwner)) == null)
                alertWindow = Console.getActiveChartDock();
-          ComponentFactory.showErrorDialog(alertWindow, orderError, Messages.getString("TITLE_ERROR_PLACE_ALERT_ORDER"));
+          ComponentFactory.showError(alertWindow, orderError, Messages.getString("TITLE_ERROR_PLACE_ALERT_ORDER"));
       }
     }
 

@@ -236,7 +236,7 @@ public class AlertHistory extends ObservableBean {
 			sb.append(" <instrument symbol=\"" + HttpUtil.escapeXml(ComponentFactory.sanitizeSymbol(instr.getSymbol())) + "\"" + " exchange=\"" + HttpUtil.escapeXml(ComponentFactory.sanitizeSymbol(instr.getExchangeSymbol())) + "\"/>\r\n");
 		}
 		if (iBarSize != null) {
-			sb.append(ComponentFactory.barSizeToXml(iBarSize) + "\r\n");
+			sb.append(ComponentFactory.toXml(iBarSize) + "\r\n");
 		}
 		sb.append("</alert_history>");
 		return sb.toString();

@@ -244,7 +244,7 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
   private String formatSize(int size)
   {
     if (size == 0) return "";
-    return (size < 10000) ? cSizeFormat.format(size) : ComponentFactory.formatCount(size);
+    return (size < 10000) ? cSizeFormat.format(size) : ComponentFactory.formatQuantity(size);
   }
   
   /**
@@ -253,7 +253,7 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
   private String formatSize(long size)
   {
     if (size == 0) return "";
-    return ComponentFactory.formatCount(size);
+    return ComponentFactory.formatQuantity(size);
   }
   
   /**

@@ -32,16 +32,16 @@ public class DOMTotals extends ObservableBean {
       // Magnitudes above 10000 use the compact large-number format. Net checks both signs because
       // it can be negative.
       if (iBidTotal > 10000L)
-        return ComponentFactory.formatLarge(iBidTotal);
+        return ComponentFactory.abbreviate(iBidTotal);
       return CommonUtils.formatNumber(iBidTotal);
     case "askTotal":
       if (iAskTotal > 10000L)
-        return ComponentFactory.formatLarge(iAskTotal);
+        return ComponentFactory.abbreviate(iAskTotal);
       return CommonUtils.formatNumber(iAskTotal);
     case "net":
       long net = getNet();
       if ((net > 10000L) || (net < -10000L))
-        return ComponentFactory.formatLarge(net);
+        return ComponentFactory.abbreviate(net);
       return CommonUtils.formatNumber(net);
     case "ratio":
       return CommonUtils.formatDecimal(getRatio(), 1);

@@ -672,7 +672,7 @@ public class ExecutionReport extends ObservableBean
         out.println(indent+"  <string name=\""+HttpUtil.escapeXml(name)+"\" value=\""+HttpUtil.escapeXml(val.toString())+"\"/>");
       else if (val instanceof BarSize) {
         BarSize bs = (BarSize)val;
-        out.println(indent+"  "+ComponentFactory.barSizeToXML(name, bs));
+        out.println(indent+"  "+ComponentFactory.toXml(name, bs));
       }
       else if (val instanceof Instrument)
       {

@@ -218,7 +218,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
   public String toXMLShort() {
     String exch = "";
     if (this.getExchange() != null) exch = this.getExchange().getSymbol();
-    String aText = "<instrument id=\"" + iId + "\" sym=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(getSymbol())) + "\" exch=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(exch)) + "\"";
+    String aText = "<instrument id=\"" + iId + "\" sym=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(getSymbol())) + "\" exch=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(exch)) + "\"";
     // The definition is regenerated before isCustom() is checked, so the embedded XML reflects the
     // current dependencies.
     updateDefinition();
@@ -256,17 +256,17 @@ public class MWInstrument extends ObservableBean implements Comparable {
     desc = CommonUtils.replace(desc, "\n", "");
     desc = CommonUtils.replace(desc, "\r", "");
     String aText = "<instrument service=\"" + service + "\" id=\"" + iId + "\" type=\"" + type + "\" underlying=\""
-        + HttpUtil.escapeXml(ComponentFactory.sanitize(CommonUtils.asString(getUnderlying()))) + "\" symbol=\""
-        + HttpUtil.escapeXml(ComponentFactory.sanitize(getSymbol())) + "\" desc=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(desc)) + "\" symbolDisplay=\""
-        + HttpUtil.escapeXml(ComponentFactory.sanitize(getSymbolDisplay())) + "\" symbolData=\""
-        + HttpUtil.escapeXml(ComponentFactory.sanitize(CommonUtils.asString(getSymbolData()))) + "\" exchange=\""
-        + HttpUtil.escapeXml(ComponentFactory.sanitize(exch)) + "\" currency=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(currency)) + "\" ";
+        + HttpUtil.escapeXml(CommonUtils.sanitize(CommonUtils.asString(getUnderlying()))) + "\" symbol=\""
+        + HttpUtil.escapeXml(CommonUtils.sanitize(getSymbol())) + "\" desc=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(desc)) + "\" symbolDisplay=\""
+        + HttpUtil.escapeXml(CommonUtils.sanitize(getSymbolDisplay())) + "\" symbolData=\""
+        + HttpUtil.escapeXml(CommonUtils.sanitize(CommonUtils.asString(getSymbolData()))) + "\" exchange=\""
+        + HttpUtil.escapeXml(CommonUtils.sanitize(exch)) + "\" currency=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(currency)) + "\" ";
 
     if (!CommonUtils.isBlank(this.getHistoricalSymbol())) {
-      aText += "histSymbol=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(CommonUtils.asString(this.getHistoricalSymbol()))) + "\" ";
+      aText += "histSymbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(CommonUtils.asString(this.getHistoricalSymbol()))) + "\" ";
     }
     if (!CommonUtils.isBlank(this.getHistoricalExchange())) {
-      aText += "histExchange=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(CommonUtils.asString(this.getHistoricalExchange()))) + "\" ";
+      aText += "histExchange=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(CommonUtils.asString(this.getHistoricalExchange()))) + "\" ";
     }
     aText += "trading_hours_id=\"" + HttpUtil.escapeXml(iTradingHoursID) + "\" ";
     aText += "minTick=\"" + this.getMinTickAsString() + "\" ";

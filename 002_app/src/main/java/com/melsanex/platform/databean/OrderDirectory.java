@@ -31,7 +31,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.OrderHelper;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.service.BrokerConnection;
+import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.ServiceInstance;
 import com.melsanex.platform.ui.console.Console;
@@ -168,8 +168,8 @@ public class OrderDirectory
 
     	pw.println("</client_orders>"); //$NON-NLS-1$
 
-    	ComponentFactory.saveSetting("clientOrders", sw.toString()); //$NON-NLS-1$
-    	ComponentFactory.saveSetting("lastOrderId", ""+lastOrderId); //$NON-NLS-1$ //$NON-NLS-2$
+    	ComponentFactory.saveValue("clientOrders", sw.toString()); //$NON-NLS-1$
+    	ComponentFactory.saveValue("lastOrderId", ""+lastOrderId); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
     /**
@@ -181,11 +181,11 @@ public class OrderDirectory
     	try
     	{
         	// lastOrderId is restored first so newly generated ids do not collide with saved ones.
-        	String tmp=ComponentFactory.loadSetting("lastOrderId"); //$NON-NLS-1$
+        	String tmp=ComponentFactory.getValue("lastOrderId"); //$NON-NLS-1$
         	if (!isBlank(tmp))
         		lastOrderId=parseLong(tmp);
 
-        	String ordersXML=ComponentFactory.loadSetting("clientOrders"); //$NON-NLS-1$
+        	String ordersXML=ComponentFactory.getValue("clientOrders"); //$NON-NLS-1$
         	if (isBlank(ordersXML))
         		return;
         	Element root=parseXmlString(ordersXML).getDocumentElement();
@@ -271,7 +271,7 @@ public class OrderDirectory
     /** Refresh all client order information by querying the connected brokers for updated orders */
     public static void refreshOrders()
     {
-    	List<BrokerConnection> connections=new ArrayList<BrokerConnection>();
+    	List<AbstractService> connections=new ArrayList<AbstractService>();
     	for(ServiceInstance service : (List<ServiceInstance>)ServiceHome.getProviders())
     		if (service.getPrimaryConnection()!=null)
     			connections.add(service.getPrimaryConnection());
@@ -298,7 +298,7 @@ public class OrderDirectory
     	notifyRemoveAll();
 
     	// query brokers
-    	for(BrokerConnection c : connections)
+    	for(AbstractService c : connections)
     	{
     		// Disconnected connections are skipped. A load failure on one connection is logged and
     		// the others are still queried.
@@ -337,7 +337,7 @@ public class OrderDirectory
     }
 
     /** Remove all orders from the specified connection */
-    public static void clearOrders(BrokerConnection c)
+    public static void clearOrders(AbstractService c)
     {
     	// Filled and client orders of the connection are kept. Matched orders are removed under
     	// the lock and destroyed after it is released.
@@ -2223,7 +2223,7 @@ public class OrderDirectory
     	}
 	}
 
-	private static void notifyRemoveAll(BrokerConnection c)
+	private static void notifyRemoveAll(AbstractService c)
 	{
 		for(TradingListener tl : (List<TradingListener>)listeners.getItems())
     	{

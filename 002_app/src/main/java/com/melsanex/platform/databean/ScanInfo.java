@@ -413,14 +413,14 @@ public class ScanInfo extends ObservableBean
         Element el = HttpUtil.findChildElement("barSize", parent);
         if (el != null)
         {
-            iBarSizes.add(ComponentFactory.parseBarSize(el));
+            iBarSizes.add(ComponentFactory.readBarSize(el));
         }
         else
         {
             el = HttpUtil.findChildElement("barSizes", parent);
             for(Element e2 : (List<Element>)HttpUtil.findChildElements("barSize", el))
             {
-                BarSize bs = ComponentFactory.parseBarSize(e2);
+                BarSize bs = ComponentFactory.readBarSize(e2);
                 if (!iBarSizes.contains(bs)) iBarSizes.add(bs);
             }
         }
@@ -437,8 +437,8 @@ public class ScanInfo extends ObservableBean
             if (obj instanceof MWInstrument)
             {
                 MWInstrument inst = (MWInstrument)obj;
-                xml += " <instrument id=\""+inst.getId()+"\" symbol=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(inst.getSymbol()))+
-                    "\" exchange=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(CommonUtils.valueToString(inst.getExchangeSymbol())))+"\"/>\r\n";
+                xml += " <instrument id=\""+inst.getId()+"\" symbol=\""+HttpUtil.escapeXml(ComponentFactory.formatSymbol(inst.getSymbol()))+
+                    "\" exchange=\""+HttpUtil.escapeXml(ComponentFactory.formatSymbol(CommonUtils.valueToString(inst.getExchangeSymbol())))+"\"/>\r\n";
             }
             else if (obj instanceof WatchList)
             {
@@ -492,7 +492,7 @@ public class ScanInfo extends ObservableBean
     {
         String xml = "  <barSizes>\r\n";
         for(BarSize bs : (List<BarSize>)iBarSizes)
-            xml += "   "+ComponentFactory.formatBarSize(bs)+"\r\n";
+            xml += "   "+ComponentFactory.toXml(bs)+"\r\n";
         return xml += "  </barSizes>\r\n";
     }
     

@@ -555,7 +555,7 @@ public class StrategyAnalysis extends ObservableBean {
         MWInstrument instr = (MWInstrument)obj;
         // Symbol and exchange are sanitized and then XML-escaped; a watch list name is only
         // escaped.
-        out.println(" <instrument id=\"" + instr.getId() + "\" symbol=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(instr.getSymbol())) + "\" exchange=\"" + HttpUtil.escapeXml(ComponentFactory.sanitize(instr.getExchangeSymbol())) + "\"/>");
+        out.println(" <instrument id=\"" + instr.getId() + "\" symbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(instr.getSymbol())) + "\" exchange=\"" + HttpUtil.escapeXml(CommonUtils.sanitize(instr.getExchangeSymbol())) + "\"/>");
       }
       else if (obj instanceof WatchList) {
         WatchList wl = (WatchList)obj;
@@ -566,7 +566,7 @@ public class StrategyAnalysis extends ObservableBean {
     out.println(" </instruments>");
 
     out.println(" <data barData=\"" + dataSettings.getBarData().name() + "\" rthData=\"" + dataSettings.isRTHData() + "\" startDate=\"" + dataSettings.getStartDate() + "\" endDate=\"" + dataSettings.getEndDate() + "\" sourceData=\"" + dataSettings.getSourceData().name() + "\" generateTicks=\"" + dataSettings.isGenerateTicks() + "\" optimizePeriod=\"" + dataSettings.getOptimizePeriod() + "\" walkForwardPeriod=\"" + dataSettings.getWalkForwardPeriod() + "\" anchorOptimizePeriod=\"" + dataSettings.isAnchorOptimizePeriod() +  "\">");
-    out.println("  " + ComponentFactory.writeBarSize(dataSettings.getBarSize()));
+    out.println("  " + ComponentFactory.toXml(dataSettings.getBarSize()));
     out.println(" </data>");
 
     out.println(" <strategy>");

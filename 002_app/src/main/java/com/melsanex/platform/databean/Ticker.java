@@ -160,7 +160,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
           if(UiUtil.isJavaFx())
             Console2.getInstance().showMessage(Messages.getString("TITLE_MAX_TICKERS_REACHED"), ex.getMessage());
           else
-            ComponentFactory.showErrorDialog(Console.getActiveChartDock(), ex.getMessage(), Messages.getString("TITLE_MAX_TICKERS_REACHED"));
+            ComponentFactory.showError(Console.getActiveChartDock(), ex.getMessage(), Messages.getString("TITLE_MAX_TICKERS_REACHED"));
         }
       }
     }
@@ -702,7 +702,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
   private String formatPL(double pl) {
     if(pl == 0)
       return "";
-    return ComponentFactory.formatMoney(pl);
+    return ComponentFactory.formatAmount(pl);
   }
 
   private String formatOptValue(float val) {

@@ -210,15 +210,15 @@ public class TradeHistory extends ObservableBean implements ReplayListener, Prop
     {
       // Accounts without PL support show a blank PnL rather than a zero.
       if (!supportsPL()) return "";
-      return ComponentFactory.formatCurrency(getPnl());
+      return ComponentFactory.formatAmount(getPnl());
     }
     else if (flag.equals("balance"))
     {
-      return ComponentFactory.formatCurrency(getBalance());
+      return ComponentFactory.formatAmount(getBalance());
     }
     else if (flag.equals("commission"))
     {
-      return ComponentFactory.formatCurrency(getCommission());
+      return ComponentFactory.formatAmount(getCommission());
     }
     else if (flag.equals("entry"))
     {

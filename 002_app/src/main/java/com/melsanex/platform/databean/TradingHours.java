@@ -1167,7 +1167,7 @@ public class TradingHours extends ObservableBean
   {
     if (AnalysisSources.isFileStorage())
     {
-      ComponentFactory.ensureDirectory(AnalysisSources.getDirectory());
+      CommonUtils.ensureDirectory(AnalysisSources.getDirectory());
       return;
     }
     for (TradingHours hours : cDirectory.values())

@@ -478,12 +478,12 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
   {
     String exchange=inst.getExchangeSymbol();
     Enums.ServiceType st=inst.getSourceType();
-    String str="<instr id=\""+inst.getId()+"\" sym=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(inst.getSymbol()))+"\"";
-    if(!CommonUtils.equalsSafe(inst.getUnderlying(), inst.getSymbol())) str+=" u=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(inst.getUnderlying()))+"\"";
-    if(!CommonUtils.isBlank(exchange)) str+=" e=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(exchange))+"\"";
+    String str="<instr id=\""+inst.getId()+"\" sym=\""+HttpUtil.escapeXml(ComponentFactory.formatSymbol(inst.getSymbol()))+"\"";
+    if(!CommonUtils.equalsSafe(inst.getUnderlying(), inst.getSymbol())) str+=" u=\""+HttpUtil.escapeXml(ComponentFactory.formatSymbol(inst.getUnderlying()))+"\"";
+    if(!CommonUtils.isBlank(exchange)) str+=" e=\""+HttpUtil.escapeXml(ComponentFactory.formatSymbol(exchange))+"\"";
     if(inst.isIB() && CommonUtils.equalsSafe(exchange, "SMART")) { // primary exchange is only stored for SMART routed instruments
       if(!CommonUtils.isBlank(inst.getPrimaryExchangeSymbol()))
-        str+=" pe=\""+HttpUtil.escapeXml(ComponentFactory.escapeSymbol(inst.getPrimaryExchangeSymbol()))+"\"";
+        str+=" pe=\""+HttpUtil.escapeXml(ComponentFactory.formatSymbol(inst.getPrimaryExchangeSymbol()))+"\"";
     }
     if(st!=null) str+=" s=\""+st.name()+"\"";
     str+=" t=\""+inst.getType().name()+"\"";

@@ -436,7 +436,7 @@ public abstract class AbstractService {
     }
     List instruments = getAvailableInstruments();
     for (Iterator it = instruments.iterator(); it.hasNext(); ) {
-      InstrumentDef ins = (InstrumentDef)it.next();
+      Instrument2 ins = (Instrument2)it.next();
       if (!CommonUtils.isNullOrEmpty(symbol) && !ins.getSymbol().startsWith(symbol)) continue;
       // The exchange filter compares the exchange symbol with the definition's trading class. The
       // new instrument's exchange is built from that same trading class.

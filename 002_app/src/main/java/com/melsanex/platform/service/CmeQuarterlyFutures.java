@@ -35,16 +35,16 @@ final class CmeQuarterlyFutures extends FuturesDefinition
    */
   @Override
   final List getContracts(int y) {
-    // Two-digit year when FuturesRegistry.access$500() is true, otherwise one digit. y = 2024
+    // Two-digit year when SymbolUtil.useTwoDigitYear() is true, otherwise one digit. y = 2024
     // gives 24 or 4, so symbol "AB" becomes "ABH24" or "ABH4".
-    int year = FuturesRegistry.access$500() ? y % 100 : y % 10;
+    int year = SymbolUtil.useTwoDigitYear() ? y % 100 : y % 10;
     List list = new ArrayList();
 
     // The makeDate month is zero-based: 2 goes with the March code H and 11 with December Z.
-    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, FuturesRegistry.makeDate(y, 2, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "M" + year, exchange, FuturesRegistry.makeDate(y, 5, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "U" + year, exchange, FuturesRegistry.makeDate(y, 8, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, FuturesRegistry.makeDate(y, 11, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, SymbolUtil.makeDate(y, 2, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "M" + year, exchange, SymbolUtil.makeDate(y, 5, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "U" + year, exchange, SymbolUtil.makeDate(y, 8, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, SymbolUtil.makeDate(y, 11, 3, 3), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
 
     return list;
   }

@@ -25,14 +25,14 @@ final class CmeQuarterlyFuturesAlt extends FuturesDefinition
 
   @Override
   final List getContracts(int y) {
-    // For y = 2031 this gives 31 or 1, depending on FuturesRegistry.access$500().
-    int year = FuturesRegistry.access$500() ? y % 100 : y % 10;
+    // For y = 2031 this gives 31 or 1, depending on SymbolUtil.useTwoDigitYear().
+    int year = SymbolUtil.useTwoDigitYear() ? y % 100 : y % 10;
     List list = new ArrayList();
 
-    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, FuturesRegistry.makeDate(y, 2, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "M" + year, exchange, FuturesRegistry.makeDate(y, 5, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "U" + year, exchange, FuturesRegistry.makeDate(y, 8, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, FuturesRegistry.makeDate(y, 11, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, SymbolUtil.makeDate(y, 2, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "M" + year, exchange, SymbolUtil.makeDate(y, 5, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "U" + year, exchange, SymbolUtil.makeDate(y, 8, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, SymbolUtil.makeDate(y, 11, 3, 6), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
 
     return list;
   }

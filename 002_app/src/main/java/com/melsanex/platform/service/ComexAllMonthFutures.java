@@ -31,20 +31,20 @@ final class ComexAllMonthFutures extends FuturesDefinition
 
   @Override
   final List getContracts(int y) {
-    // For y = 2026 the suffix is 26 or 6, depending on FuturesRegistry.access$500().
-    int year = FuturesRegistry.access$500() ? y % 100 : y % 10;
+    // For y = 2026 the suffix is 26 or 6, depending on SymbolUtil.useTwoDigitYear().
+    int year = SymbolUtil.useTwoDigitYear() ? y % 100 : y % 10;
     List list = new ArrayList();
 
-    list.add(new FuturesContract(symbol, symbol + "G" + year, exchange, FuturesRegistry.makeDate(y, 1, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, FuturesRegistry.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "J" + year, exchange, FuturesRegistry.makeDate(y, 3, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "K" + year, exchange, FuturesRegistry.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "M" + year, exchange, FuturesRegistry.makeDate(y, 5, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "Q" + year, exchange, FuturesRegistry.makeDate(y, 7, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "G" + year, exchange, SymbolUtil.makeDate(y, 1, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, SymbolUtil.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "J" + year, exchange, SymbolUtil.makeDate(y, 3, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "K" + year, exchange, SymbolUtil.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "M" + year, exchange, SymbolUtil.makeDate(y, 5, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "Q" + year, exchange, SymbolUtil.makeDate(y, 7, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
 
     // Months 6, 8 and 10 (N, U, X) have no contract in this set.
-    list.add(new FuturesContract(symbol, symbol + "V" + year, exchange, FuturesRegistry.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, FuturesRegistry.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+    list.add(new FuturesContract(symbol, symbol + "V" + year, exchange, SymbolUtil.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, SymbolUtil.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
 
     return list;
   }

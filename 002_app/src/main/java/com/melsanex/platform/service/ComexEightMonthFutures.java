@@ -26,18 +26,18 @@ final class ComexEightMonthFutures extends FuturesDefinition
   @Override
   final List getContracts(int y) {
     // For y = 2030 the suffix is 30 or 0, so "AB" yields "ABF30" or "ABF0".
-    int year = FuturesRegistry.access$500() ? y % 100 : y % 10;
+    int year = SymbolUtil.useTwoDigitYear() ? y % 100 : y % 10;
     List list = new ArrayList();
 
     // F uses month 0, so this is the year's first entry.
-    list.add(new FuturesContract(symbol, symbol + "F" + year, exchange, FuturesRegistry.makeDate(y, 0, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, FuturesRegistry.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "J" + year, exchange, FuturesRegistry.makeDate(y, 3, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "K" + year, exchange, FuturesRegistry.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "N" + year, exchange, FuturesRegistry.makeDate(y, 6, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "U" + year, exchange, FuturesRegistry.makeDate(y, 8, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "V" + year, exchange, FuturesRegistry.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, FuturesRegistry.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+    list.add(new FuturesContract(symbol, symbol + "F" + year, exchange, SymbolUtil.makeDate(y, 0, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, SymbolUtil.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "J" + year, exchange, SymbolUtil.makeDate(y, 3, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "K" + year, exchange, SymbolUtil.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "N" + year, exchange, SymbolUtil.makeDate(y, 6, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "U" + year, exchange, SymbolUtil.makeDate(y, 8, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "V" + year, exchange, SymbolUtil.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, SymbolUtil.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
 
     return list;
   }

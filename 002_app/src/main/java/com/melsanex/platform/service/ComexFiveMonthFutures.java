@@ -31,14 +31,14 @@ final class ComexFiveMonthFutures extends FuturesDefinition
   @Override
   final List getContracts(int y) {
     // For y = 2029 the suffix is 29 or 9, giving for example "ABV29" or "ABV9".
-    int year = FuturesRegistry.access$500() ? y % 100 : y % 10;
+    int year = SymbolUtil.useTwoDigitYear() ? y % 100 : y % 10;
     List list = new ArrayList();
 
-    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, FuturesRegistry.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "K" + year, exchange, FuturesRegistry.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "N" + year, exchange, FuturesRegistry.makeDate(y, 6, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "V" + year, exchange, FuturesRegistry.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
-    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, FuturesRegistry.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+    list.add(new FuturesContract(symbol, symbol + "H" + year, exchange, SymbolUtil.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "K" + year, exchange, SymbolUtil.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "N" + year, exchange, SymbolUtil.makeDate(y, 6, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "V" + year, exchange, SymbolUtil.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + "Z" + year, exchange, SymbolUtil.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
 
     return list;
   }

@@ -25,10 +25,10 @@ final class EurexQuarterlyFutures extends FuturesDefinition
     List list = new ArrayList();
     // Uses the shorter FuturesContract constructor, with tickValue and currency. pointValue,
     // priceScale, lotSize and exchangeCode are not passed.
-    list.add(new FuturesContract(symbol, symbol + "03" + year, exchange, FuturesRegistry.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category)); 
-    list.add(new FuturesContract(symbol, symbol + "06" + year, exchange, FuturesRegistry.makeDate(y, 5, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category)); 
-    list.add(new FuturesContract(symbol, symbol + "09" + year, exchange, FuturesRegistry.makeDate(y, 8, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category)); 
-    list.add(new FuturesContract(symbol, symbol + "12" + year, exchange, FuturesRegistry.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category));
+    list.add(new FuturesContract(symbol, symbol + "03" + year, exchange, SymbolUtil.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category)); 
+    list.add(new FuturesContract(symbol, symbol + "06" + year, exchange, SymbolUtil.makeDate(y, 5, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category)); 
+    list.add(new FuturesContract(symbol, symbol + "09" + year, exchange, SymbolUtil.makeDate(y, 8, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category)); 
+    list.add(new FuturesContract(symbol, symbol + "12" + year, exchange, SymbolUtil.makeDate(y, 11, expiryDay, expiryMonth), displayName, minTick, tickValue, currency, category));
 
     return list;
   }

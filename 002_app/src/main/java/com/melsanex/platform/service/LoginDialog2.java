@@ -10,7 +10,7 @@ import com.melsanex.platform.ui.startup.SplashFrame;
 
 import app.layout.UiUtil;
 import app.license.Crypto;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
  */
 public final class LoginDialog2 extends BaseDialog {
 
-  BrokerConnection server;
+  AbstractService server;
   boolean workOffline = false;
   JTextField usernameField;
   JPasswordField passwordField;
@@ -53,7 +53,7 @@ public final class LoginDialog2 extends BaseDialog {
    * When offline is true, the save-password box is not shown, the second button reads Cancel, and
    * the stored password is neither cleared nor rewritten.
    */
-  public LoginDialog2(Container owner, BrokerConnection server, boolean offline) {
+  public LoginDialog2(Container owner, AbstractService server, boolean offline) {
     super(owner);
     this.offline = offline;
     this.server = server;

@@ -25,12 +25,12 @@ final class NybotFhknuxSeries extends FuturesDefinition {
         // "X5".
         int yearCode = SymbolUtil.useTwoDigitYear() ? year % 100 : year % 10;
         List contracts = new ArrayList();
-        contracts.add(new FuturesContract(symbol, symbol + "F" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.JANUARY, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + "H" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.MARCH, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + "K" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.MAY, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + "N" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.JULY, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + "U" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.SEPTEMBER, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + "X" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.NOVEMBER, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + "F" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.JANUARY, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + "H" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.MARCH, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + "K" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.MAY, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + "N" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.JULY, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + "U" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.SEPTEMBER, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + "X" + yearCode, exchange, SymbolUtil.makeDate(year, Calendar.NOVEMBER, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
         return contracts;
     }
 }

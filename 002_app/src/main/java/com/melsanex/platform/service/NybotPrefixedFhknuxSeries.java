@@ -32,12 +32,12 @@ final class NybotPrefixedFhknuxSeries extends FuturesDefinition { // FM prefixed
             space = " ";
 
         List contracts = new ArrayList();
-        contracts.add(new FuturesContract(symbol, symbol + space + "FMF00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.JANUARY, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + space + "FMH00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.MARCH, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + space + "FMK00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.MAY, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + space + "FMN00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.JULY, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + space + "FMU00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.SEPTEMBER, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
-        contracts.add(new FuturesContract(symbol, symbol + space + "FMX00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.NOVEMBER, yearBase, cycleBase), name, minTick, tickValue, lotValue, scale, pointValue, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + space + "FMF00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.JANUARY, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + space + "FMH00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.MARCH, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + space + "FMK00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.MAY, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + space + "FMN00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.JULY, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + space + "FMU00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.SEPTEMBER, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
+        contracts.add(new FuturesContract(symbol, symbol + space + "FMX00" + yearCode + "!", exchange, SymbolUtil.makeDate(year, Calendar.NOVEMBER, yearBase, cycleBase), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
         return contracts;
     }
 }

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.MWOrder;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -64,7 +64,7 @@ public final class OrderConfirmationDialog extends BaseDialog {
 		c.gridwidth = 2;
 		c.weightx = 1.0f;
 
-		JEditorPane messagePane = com.melsanex.platform.common.ComponentFactory.createTextPane();
+		JEditorPane messagePane = com.melsanex.platform.common.ComponentFactory.createEditorPane();
 		messagePane.setText(com.melsanex.platform.common.Messages.getString("MSG_ORDER_CONFIRMATION"));
 		// Sized for a 470-pixel width so the text wraps instead of widening the dialog.
 		messagePane.setPreferredSize(UiUtil.computePreferredSize(messagePane, 470));
@@ -210,7 +210,7 @@ public final class OrderConfirmationDialog extends BaseDialog {
 		p.add(cancelButton);
 		hideWarning = com.melsanex.platform.common.ComponentFactory.createCheckBox(com.melsanex.platform.common.Messages.getString("LBL_HIDE_WARNING"));
 		
-		messagePane = com.melsanex.platform.common.ComponentFactory.createTextPane();
+		messagePane = com.melsanex.platform.common.ComponentFactory.createEditorPane();
 		messagePane.setText(com.melsanex.platform.common.Messages.getString("LBL_ORDER_CONFIRM_DISCLAIMER"));
 		messagePane.setPreferredSize(UiUtil.computePreferredSize(messagePane, 470));
 

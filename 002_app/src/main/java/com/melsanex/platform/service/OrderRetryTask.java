@@ -8,10 +8,10 @@ import task.AbstractTask;
 final class OrderRetryTask extends AbstractTask {
    private int attempts = 0;
    private MWOrder order;
-   private BrokerConnection manager;
+   private AbstractService manager;
    private PendingOrderWatcher watcher;
 
-   OrderRetryTask(PendingOrderWatcher watcher, MWOrder order, BrokerConnection manager) {
+   OrderRetryTask(PendingOrderWatcher watcher, MWOrder order, AbstractService manager) {
       this.watcher = watcher;
       this.order = order;
       this.manager = manager;

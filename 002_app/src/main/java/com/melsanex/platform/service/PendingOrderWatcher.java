@@ -19,7 +19,7 @@ import java.util.List;
 
 public class PendingOrderWatcher extends OrderListenerAdapter implements PropertyChangeListener {
    protected MWOrder order;
-   private BrokerConnection manager;
+   private AbstractService manager;
    private boolean disposed = false;
    /**
     * Shared by every watcher and touched from listener and task threads, hence the synchronized
@@ -27,7 +27,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
     */
    private static List watchers = Collections.synchronizedList(new ArrayList());
 
-   public PendingOrderWatcher(MWOrder order, BrokerConnection manager) {
+   public PendingOrderWatcher(MWOrder order, AbstractService manager) {
       this.order = order;
       this.manager = manager;
       watchers.add(this);
@@ -56,7 +56,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
    public void propertyChange(PropertyChangeEvent event) {
       if (this.order != null && !this.disposed) {
          Ticker ticker = this.order.getTicker();
-         BrokerConnection connection = this.manager;
+         AbstractService connection = this.manager;
          if (ticker != null && connection != null) {
             // A pre-submitted order is left alone but still watched, so a later tick is checked
             // again.
@@ -153,7 +153,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
    }
 
    @Override
-   public void removeAllOrders(BrokerConnection connection) {
+   public void removeAllOrders(AbstractService connection) {
       // Only a reset of this watcher's own connection ends it.
       if (connection != this.manager) {
          return;

@@ -25,7 +25,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.ui.component.MessagePane$Type;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.WarningMessagePane;
 
 import app.command.CommandRegistry;
@@ -60,7 +60,7 @@ import com.melsanex.platform.common.OrderHelper;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.PositionDirectory;
 import com.melsanex.platform.ui.component.MessagePane;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.ClientOcoWarning;
 import app.bar.Bar;
 import app.chart.BarDataManager;
@@ -622,7 +622,7 @@ public class ServiceHome {
 				try {
 					OverlayStage ov = ComponentFactory.getOverlayStage(caller);
 					if (ov != null && !ov.isClosed()) {
-						WarningMessagePane dlg = new WarningMessagePane(MessagePane$Type.WARNING, "TITLE_CLIENT_ATTACH_WARNING", "MSG_CLIENT_ATTACH_WARNING");
+						WarningMessagePane dlg = new WarningMessagePane(MessagePane.Type.WARNING, "TITLE_CLIENT_ATTACH_WARNING", "MSG_CLIENT_ATTACH_WARNING");
 						dlg.showModal(ov);
 						ChartDefaults.setDialogResizable(!dlg.isHideWarningSelected());
 					}
@@ -667,7 +667,7 @@ public class ServiceHome {
      * New orders are placed and existing ones modified. Exceptions are shown to the component
      * rather than rethrown, so with a null component a failure goes unreported.
      */
-    public static void performSubmitOrder(MWOrder order, Object component){
+    public static void submitOrder(MWOrder order, Object component){
       if(order==null) return;
       Object state=null;
       if(component instanceof Refreshable2)
@@ -1602,7 +1602,7 @@ public class ServiceHome {
 
         // Only one warning is shown at a time, and it can be turned off through the ChartDefaults
         // setting.
-        if (com.melsanex.platform.common.ChartDefaults.isShowClientOCOWarning() && !attachWarningActive)
+        if (com.melsanex.platform.common.ChartDefaults.isShowOcoWarning() && !attachWarningActive)
         {
           if (UiUtil.isJavaFx())
           {
@@ -1619,7 +1619,7 @@ public class ServiceHome {
                                                  {
                                                    WarningMessagePane pane = new WarningMessagePane(MessagePane.Type.WARNING, "TITLE_CLIENT_OCO_WARNING", "MSG_CLIENT_OCO_WARNING");
                                                    pane.showModal(stage);
-                                                   ChartDefaults.setShowClientOCOWarning(!pane.isHideWarningSelected());
+                                                   ChartDefaults.setShowOcoWarning(!pane.isHideWarningSelected());
                                                  }
                                                }
                                                finally
@@ -1638,16 +1638,16 @@ public class ServiceHome {
                                            attachWarningActive = true;
                                            Window parent = ComponentFactory.getWindow(owner);
                                            // A dialog is swapped for its owner, and an iconified
-                                           // AppWindow is restored and brought to the front so the
+                                           // ChartWindow is restored and brought to the front so the
                                            // warning is seen.
                                            if (parent instanceof javax.swing.JDialog)
                                            {
                                              javax.swing.JDialog d = (javax.swing.JDialog) parent;
                                              if (d.getOwner() != null) parent = d.getOwner();
                                            }
-                                           if (parent instanceof AppWindow)
+                                           if (parent instanceof ChartWindow)
                                            {
-                                             if (((AppWindow) parent).getState() == Frame.ICONIFIED) ((AppWindow) parent).setState(Frame.NORMAL);
+                                             if (((ChartWindow) parent).getState() == Frame.ICONIFIED) ((ChartWindow) parent).setState(Frame.NORMAL);
                                            }
                                            parent.toFront();
                                            ClientOcoWarning warning = new ClientOcoWarning(parent);
@@ -1699,7 +1699,7 @@ public class ServiceHome {
     }
   }
 
-  public static void closePositionsWithConfirm(List positions, Node owner)
+  public static void closePositionsSafely(List positions, Node owner)
   {
     if (com.melsanex.common.CommonUtils.isEmpty(positions)) return;
     if (ChartDefaults.isShowGrid())
@@ -2141,7 +2141,7 @@ public class ServiceHome {
         + " start: " + CommonUtils.formatTime(start) + " end: " + CommonUtils.formatTime(end) + " rth: " + rth);
 
     TimeRange request = new TimeRange(instrument.getId(), barSize, start, end, rth);
-    TimeRange activeRequest = registerRequest(request);
+    TimeRange activeRequest = findOrAddRequest(request);
     boolean duplicate = false;
     if (activeRequest != request) {
       // The same request is already running: wait for it and use its cached result
@@ -2297,8 +2297,6 @@ public class ServiceHome {
     return dataSet;
   }
 
-    private static Boolean cachedFlag = null;
-    private static Map syncCache = Collections.synchronizedMap(new HashMap());
 
     private static boolean loadBarTicks(Bar bar, MWInstrument instrument, boolean feedTicks) {
         // Returns false without touching the bar for null input or an adjustable bar.
@@ -2744,7 +2742,7 @@ public class ServiceHome {
         // monitor waited on below. Daily keys use the start of the trading day, so all daily
         // requests in one day share a key.
         key = key.intern();
-        boolean duplicateRequest = isDuplicateRequest(key);
+        boolean duplicateRequest = acquireKey(key);
         // wait for original request to finish
         if (duplicateRequest) {
           if (mgr != null) mgr.stop();
@@ -4378,7 +4376,7 @@ public class ServiceHome {
     return con.getDescriptor().isQuotable(instrument);
   }
 
-  public static boolean isRealTimeAvailable(MWInstrument instrument) {
+  public static boolean isLevel1PriceSupported(MWInstrument instrument) {
     if (instrument == null) {
       List<ServiceInstance> instances = getProviders();
       for (ServiceInstance instance : instances) {
@@ -4549,7 +4547,7 @@ public class ServiceHome {
     return con.getDescriptor().isSupportedInstrument(instrument);
   }
 
-  public static boolean supportsQuoteSnapshotBars(MWInstrument instrument) {
+  public static boolean supportsBarData(MWInstrument instrument) {
     if (instrument == null) {
       List<ServiceInstance> instances = getProviders();
       for (ServiceInstance instance : instances) {
@@ -5281,7 +5279,7 @@ public class ServiceHome {
    * For CQG types, when settings are not initialized, the class comes from the jars in the lib dir
    * instead of requestMap. Any exception is printed and results in null.
    */
-  public static AbstractService newServiceInstance(Enums.ServiceType type) {
+  public static AbstractService newServiceInstance2(Enums.ServiceType type) {
     if (CommonUtils.isEmpty(requestMap)) registerServices();
     try {
       // CQG services are loaded from external jars when they are not bundled
@@ -5692,4 +5690,212 @@ public class ServiceHome {
     latestBarCache.put(inst.getServiceType(), inst);
     requestMap.put(inst.getServiceType(), class1);
   }
+
+  // Names the callers use for the order, lookup and update methods above.
+  public static void placeOrder2(MWOrder order, Object caller) throws MWException { placeOrder(order, caller); }
+
+  public static void placeOrders(List orders, Object caller) throws MWException { placeOrders2(orders, caller); }
+
+  public static void placeOCOOrders(List orders, Object owner) { placeOCOOrders2(orders, owner); }
+
+  /** Two orders that go out together are placed as one OCO group. */
+  public static void submitOrderGroup(List orders, Object owner) { placeOCOOrders2(orders, owner); }
+
+  public static boolean submitOrders(MWOrder order, MWOrder oldStop, MWOrder oldLimit, MWOrder newStop, MWOrder newLimit, Object owner) throws MWException {
+    return modifyOrder2(order, oldStop, oldLimit, newStop, newLimit, owner);
+  }
+
+  public static void modifyOrder(MWOrder order) throws MWException { modifyOrder3(order); }
+
+  public static void cancelOrders(List orders) throws MWException { cancelOrders2(orders); }
+
+  public static void beginUpdate() { beginUpdates(); }
+
+  public static void endUpdate() { endUpdates(); }
+
+  public static void beginBatch() { beginUpdates(); }
+
+  public static void endBatch() { endUpdates(); }
+
+  public static void disconnectAll() {
+    for (ServiceInstance si : (List<ServiceInstance>) getProviders()) si.disconnectAll();
+  }
+
+  public static boolean isConnected() { return isAnyProviderConnected(); }
+
+  public static void addConnectionListener(ConnectionListener2 listener) { addStatusListener(listener); }
+
+  public static void addServiceListener(ServiceListener listener) { accountListeners.add(listener); }
+
+  public static void addListener(ServiceListener listener) { accountListeners.add(listener); }
+
+  public static Workspace getWorkspaceService() { return workspace; }
+
+  public static String getCurrency() { return getBaseCurrency(); }
+
+  public static List getInstances() { return getProviders(); }
+
+  public static ServiceInstance getDefaultInstance() { return getFirstProvider(); }
+
+  public static BrokerServiceProfile getDefaultProfile() { return getPrimaryDescriptor(); }
+
+  public static ServiceInstance getInstance(MWInstrument instrument) { return getProviderFor(instrument); }
+
+  public static AbstractService getService(MWInstrument instrument) { return getConnectionFor(instrument); }
+
+  public static AbstractService getRealTimeService(MWInstrument instrument) { return getRealTimeConnectionFor(instrument); }
+
+  public static AbstractService getNewsService(MWInstrument instrument) { return getNewsConnectionFor(instrument); }
+
+  public static Account getAccountFor(MWInstrument instrument) { return getDefaultAccountFor(instrument); }
+
+  public static List getAccounts(MWInstrument instrument) { return getAccountsForInstrument(instrument); }
+
+  public static OrderType[] getOrderTypes(Account account) { return getSupportedOrderTypes(account); }
+
+  public static TIF[] getTifs(Account account, MWInstrument instrument, OrderType type) {
+    return getSupportedTimesInForce(account, instrument, type);
+  }
+
+  public static boolean isSupported(InstrumentType type) { return supportsInstrumentType(type); }
+
+  public static boolean isSupported(MWInstrument instrument, OrderType type) { return supportsOrderType(instrument, type); }
+
+  public static boolean supportsInput(MWInstrument instrument, BarInput input) { return supportsBarInput(instrument, input); }
+
+  public static boolean isAvailable(MWInstrument instrument) { return isDataAvailable(instrument); }
+
+  public static boolean canTrade(MWInstrument instrument) { return canTradeInstrument(instrument); }
+
+  public static boolean isHistoricalPriceSupported(MWInstrument instrument) { return hasHistoricalPrices(instrument); }
+
+  public static boolean isHistoricalBidAskSupported(MWInstrument instrument) { return hasHistoricalBidAsk(instrument); }
+
+  public static boolean supportsBidAskHistory(MWInstrument instrument) { return hasHistoricalBidAsk(instrument); }
+
+  public static boolean isAnyFlagged() { return hasFlaggedSource(); }
+
+  /** Hedging accounts hold separate open trades rather than one net position. */
+  public static boolean usesTrades() { return hasHedgingAccount(); }
+
+  /** Cash (spot forex) instruments carry no traded volume. */
+  public static boolean supportsVolume(MWInstrument instrument) { return instrument == null || !instrument.isCash(); }
+
+  public static boolean isExtendedDataSupported(MWInstrument instrument) {
+    AbstractService con = getConnectionFor(instrument);
+    return con != null && con.getDescriptor().supportsExtendedHours();
+  }
+
+  public static boolean hasQuoteSizes(MWInstrument instrument) {
+    AbstractService con = getRealTimeConnectionFor(instrument);
+    return con != null && con.getDescriptor().supportsRealtimeQuotes();
+  }
+
+  /*
+   * Order ticket options by account. Simulated and replay accounts have no service profile; they
+   * get the local defaults. Otherwise the account's service profile decides: pips and trail
+   * offsets on forex services, entry orders, market range and fixed trailing on FXCM.
+   */
+  public static boolean supportsPips(Account account) {
+    if (account != null && (account.isSimulatedAccount() || account.isReplayAccount())) return true;
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().isForex();
+  }
+
+  public static boolean usesPips(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().isForex();
+  }
+
+  public static boolean usesPipsByDefault(Account account) { return usesPips(account); }
+
+  public static boolean defaultsToTrailPips(Account account) { return usesPips(account); }
+
+  public static boolean usesTrailOffset(Account account) { return usesPips(account); }
+
+  public static boolean usesAbsoluteTrailOffset(Account account) { return usesPips(account); }
+
+  public static boolean usesEntryOrders(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().isFxcm();
+  }
+
+  public static boolean isEntryOrderAccount(Account account) { return usesEntryOrders(account); }
+
+  /** Only entry orders take attached stops and limits on these accounts. */
+  public static boolean allowsAccountAg(Account account) { return usesEntryOrders(account); }
+
+  public static boolean supportsMarketRange(Account account) { return usesEntryOrders(account); }
+
+  public static boolean supportsTrailFixed(Account account) { return usesEntryOrders(account); }
+
+  public static boolean supportsTrailPoints(Account account) { return usesEntryOrders(account); }
+
+  public static boolean allowsAccountAi(Account account) { return usesEntryOrders(account); }
+
+  public static boolean usesTrailPrice(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().isIb();
+  }
+
+  public static boolean usesAbsoluteTrailPrice(Account account) { return usesTrailPrice(account); }
+
+  public static boolean usesProductCode(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && (si.getPrimaryDescriptor().isCqg() || si.getPrimaryDescriptor().isRithmic());
+  }
+
+  public static boolean supportsTradeRoutes(Account account) { return usesTrailPrice(account); }
+
+  public static boolean supportsTrailOrders(Account account) {
+    if (account != null && (account.isSimulatedAccount() || account.isReplayAccount())) return true;
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().supportsTrailingStops();
+  }
+
+  public static boolean isAccountAvailable2(Account account) { return supportsTrailOrders(account); }
+
+  public static boolean supportsAttachedOrders(Account account) {
+    if (account != null && (account.isSimulatedAccount() || account.isReplayAccount())) return true;
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().supportsBracketOrders();
+  }
+
+  public static boolean supportsOptionAttachedOrders(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return supportsAttachedOrders(account) && (si == null || si.getPrimaryDescriptor().supportsOptionTrading());
+  }
+
+  public static boolean supportsTrailBrackets(Account account) { return supportsTrailOrders(account) && supportsAttachedOrders(account); }
+
+  /** The broker modifies a parent together with its attached children. */
+  public static boolean allowsAccountAh(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().supportsBracketOrders();
+  }
+
+  /** The broker holds attached OCO children itself instead of the client. */
+  public static boolean allowsAccountFlagY(Account account) {
+    ServiceInstance si = account == null ? getFirstProvider() : getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().supportsOco();
+  }
+
+  public static boolean canModifyTif(Account account) {
+    ServiceInstance si = getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().supportsModify();
+  }
+
+  public static boolean allowsAccountAp(Account account) { return canModifyTif(account); }
+
+  public static boolean supportsTif(Account account) { return getSupportedTimesInForce(account, null, null).length > 1; }
+
+  public static boolean supportsTIF(Account account) { return supportsTif(account); }
+
+  public static boolean supportsExpiry(Account account) {
+    if (account != null && (account.isSimulatedAccount() || account.isReplayAccount())) return false;
+    ServiceInstance si = account == null ? getFirstProvider() : getServiceForAccount(account);
+    return si != null && si.getPrimaryDescriptor().supportsGtdOrders();
+  }
+
+  public static boolean supportsOrderExpiry(Account account) { return supportsExpiry(account); }
 }

@@ -188,7 +188,7 @@ public final class ServiceInstance {
     return getPrimaryDescriptor().isCqg();
   }
 
-  public final ServiceDescriptor getPrimaryDescriptor() {
+  public final BrokerServiceProfile getPrimaryDescriptor() {
     if (primaryConnection == null) return null;
     return primaryConnection.getDescriptor();
   }

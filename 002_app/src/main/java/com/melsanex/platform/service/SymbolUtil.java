@@ -175,7 +175,7 @@ public final class SymbolUtil
     registerSlash(new ComexFiveMonthFutures("/QC", .002, 12500.0, "E-mini Copper", 4, 6, Enums.FuturesCategory.METAL));
     registerElectronic(new ComexFiveMonthFutures("MQC", .002, 12500.0, "E-mini Copper", 4, 6, Enums.FuturesCategory.METAL));
 
-    registerSlash(new NymexMiniSilverFutures("/QI", .001, 1, "mINY Silver", 4, 6, Enums.FuturesCategory.METAL));
+    registerSlash(new NymexMonthlySeries("/QI", .001, 1, "mINY Silver", 4, 6, Enums.FuturesCategory.METAL));
     registerSlash(new NymexFuturesDefinition("/QO", .01, 33.2, "mINY Gold", 4, 6, Enums.FuturesCategory.METAL));
 
     registerRegular(new ComexEightMonthFutures("SI", .005, 25.0, "Silver 5000 OZ", 4, 6, Enums.FuturesCategory.METAL));
@@ -258,8 +258,8 @@ public final class SymbolUtil
     registerSlash(new NybotFourMonthFutures("/CC", 1, 10, "Cocoa", 2, 6, Enums.FuturesCategory.SOFT));
     registerElectronic(new NybotHknuzSeries("CCE", 1, 10, "Cocoa", 2, 6, Enums.FuturesCategory.SOFT));
 
-    registerRegular(new NybotCottonFutures("CT", 0.01, 50000, "Cotton No. 2", 2, 2, Enums.FuturesCategory.SOFT));
-    registerSlash(new IceCottonFutures("/CT", 1, 10, "Cotton No. 2", 2, 2, Enums.FuturesCategory.SOFT));
+    registerRegular(new NybotHknvzSeries("CT", 0.01, 50000, "Cotton No. 2", 2, 2, Enums.FuturesCategory.SOFT));
+    registerSlash(new NybotHknvzSeries("/CT", 1, 10, "Cotton No. 2", 2, 2, Enums.FuturesCategory.SOFT));
     registerElectronic(new NybotHknvzSeries("CTE", 1, 10, "Cotton No. 2", 2, 2, Enums.FuturesCategory.SOFT));
 
     registerRegular(new NybotHknvSeries("KC", .05, 37500.0, "Coffee", 3, 6, Enums.FuturesCategory.SOFT));
@@ -268,11 +268,11 @@ public final class SymbolUtil
 
     registerRegular(new NybotPrefixedFhknuxSeries("OJ", 0.05, 7.5, "Orange Juice", 2, 2, Enums.FuturesCategory.SOFT));
     registerSlash(new NybotFhknuxSeries("/OJ", 0.05, 7.50, "Orange Juice", 2, 2, Enums.FuturesCategory.SOFT));
-    registerElectronic(new NybotElectronicOrangeJuiceFutures("OJE", 0.05, 7.50, "Orange Juice", 2, 2, Enums.FuturesCategory.SOFT));
+    registerElectronic(new NybotFhknuxSeries("OJE", 0.05, 7.50, "Orange Juice", 2, 2, Enums.FuturesCategory.SOFT));
 
-    registerRegular(new NybotSugarFutures("SB", .01, 112000.0, "Sugar No. 11", 4, 6, Enums.FuturesCategory.SOFT));
+    registerRegular(new NybotHknvSeries("SB", .01, 112000.0, "Sugar No. 11", 4, 6, Enums.FuturesCategory.SOFT));
     registerSlash(new IceFourMonthFutures("/SB", .01, 11.2, "Sugar No. 11", 4, 6, Enums.FuturesCategory.SOFT));
-    registerElectronic(new NybotElectronicSugarFutures("SBE", .01, 11.2, "Sugar No. 11", 4, 6, Enums.FuturesCategory.SOFT));
+    registerElectronic(new NybotHknvSeries("SBE", .01, 11.2, "Sugar No. 11", 4, 6, Enums.FuturesCategory.SOFT));
 
     // FINANCIAL
 
@@ -1496,6 +1496,11 @@ public final class SymbolUtil
    * default lenient calendar, row 1 can also resolve to a day in the previous month. The time of
    * day is not cleared and keeps the current clock time from Calendar.getInstance().
    */
+  /** Contract codes carry a two-digit year (ESH24) when true, one digit (ESH4) otherwise. */
+  static boolean useTwoDigitYear() {
+    return listingsStale;
+  }
+
   static Date makeDate(int year, int month, int weekOfMonth, int dayOfWeek) {
     Calendar c = Calendar.getInstance();
     c.set(Calendar.YEAR, year);

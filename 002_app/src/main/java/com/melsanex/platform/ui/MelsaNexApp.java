@@ -9,7 +9,7 @@ import com.melsanex.platform.ui.console.Console2;
 import com.melsanex.platform.ui.startup.StartupWizardFX;
 import com.melsanex.platform.ui.startup.WorkspaceSplash;
 
-import ui.Disposable;
+import app.ui.Disposable;
 
 import app.license.CurrentLicense;
 import app.license.SettingsManager;

@@ -1,5 +1,6 @@
 package com.melsanex.common.ui.dock;
 
+import app.layout.UiUtil;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
@@ -25,7 +26,7 @@ public final class DockIconButton
   {
     this.host = host;
 
-    this.popupMenu = UiHelper.FontUtils.createPopupMenu();
+    this.popupMenu = UiUtil.createPopupMenu();
 
     // Mouse listener to color-up the button when hovered over
     this.mouseHandler = new DockIconMouseListener(this);
@@ -70,7 +71,7 @@ public final class DockIconButton
     }
     for (ToolItem item : this.host.getStation().getToolItems())
     {
-      this.popupMenu.add(UiHelper.FontUtils.createMenuItem(item));
+      this.popupMenu.add(UiUtil.createMenuItem(item));
     }
   }
 

@@ -14,7 +14,7 @@ import javafx.scene.Node;
 
 import actions.ActionDescriptor2;
 import actions.ActionWidget;
-import app.layout.FontUtils;
+import app.layout.UiUtil;
 import app.layout.Refreshable;
 
 public class DockItem implements Refreshable
@@ -52,7 +52,7 @@ public class DockItem implements Refreshable
   public final DockStationFX getContainer()
   {
     if (node == null) return null;
-    return (DockStationFX) FontUtils.findAncestorOfSkin(node, DockStationFX.class);
+    return (DockStationFX) UiUtil.findAncestorOfSkin(node, DockStationFX.class);
   }
   
   public final boolean isContained()

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.DockTheme;
 import com.melsanex.common.Enums.TabLocation;
 
-import graphics.FontUtils;
+import app.layout.UiUtil;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -50,7 +50,7 @@ public final class DockTabBar extends JComponent
     // Nothing is painted until doLayout has built the outline.
     if (tabs == null || outline == null) return;
     Graphics2D g2 = (Graphics2D) g;
-    FontUtils.applyQualityHints(g2);
+    UiUtil.applyQualityHints(g2);
 
     if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8) 
     {

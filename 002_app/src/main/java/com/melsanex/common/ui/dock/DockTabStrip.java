@@ -5,7 +5,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.DockTheme;
 import com.melsanex.common.Enums.TabLocation;
 
-import app.FontUtils;
+import app.layout.UiUtil;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -134,7 +134,7 @@ public final class DockTabStrip extends JComponent
     // Paints on a copy so the quality hints and paint changes do not leak into the caller's
     // Graphics; the copy is disposed before returning.
     Graphics2D g2 = (Graphics2D)g.create();
-    FontUtils.applyQualityHints(g2);
+    UiUtil.applyQualityHints(g2);
     if (station.isActive())
     {
       if (station.getTabLocation() == TabLocation.BOTTOM)

@@ -12,7 +12,7 @@ import java.util.List;
 import javax.swing.JPopupMenu;
 
 import actions.ToolItem;
-import app.layout.FontUtils;
+import app.layout.UiUtil;
 
 public final class DropDownMenuButton
 {
@@ -28,7 +28,7 @@ public final class DropDownMenuButton
   public DropDownMenuButton(DockTabBar host)
   {
     this.host = host;
-    menu = FontUtils.createPopupMenu();
+    menu = UiUtil.createPopupMenu();
     // One tracker serves both mouse and motion events on the host; it is not removed here.
     mouseHandler = new DockIconHoverTracker(this);
     host.addMouseListener(mouseHandler);
@@ -63,7 +63,7 @@ public final class DropDownMenuButton
     if (CommonUtils.isEmpty(items) || items.size() == 1)
       return;
     for (ToolItem item : (List<ToolItem>) host.getDock().getToolItems())
-      menu.add(FontUtils.createMenuItem(item));
+      menu.add(UiUtil.createMenuItem(item));
   }
 
   public final boolean hitTest(Point location)

@@ -1,5 +1,6 @@
 package com.melsanex.common.ui.dock;
 
+import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.ScrollPopupMenu;
 
@@ -93,7 +94,7 @@ public final class OverflowButton
   public final void setItems(List value)
   {
     this.items = value;
-    FontMetrics fm = UiHelper.FontUtils.getFontMetrics2(DockThemeStyles.getSmallFont());
+    FontMetrics fm = UiUtil.getFontMetrics2(DockThemeStyles.getSmallFont());
     int count = CommonUtils.isEmpty(this.items) ? 0 : this.items.size();
     // Width is the small-font text ">>" plus the count, plus 6 pixels; 7 items measures ">>7".
     // Height leaves 2 pixels top and bottom, so a 24 high host gives y 2, height 20.

@@ -1,5 +1,6 @@
 package com.melsanex.common.ui.dock;
 
+import app.layout.UiUtil;
 import javafx.css.converter.PaintConverter;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public final class OverflowIcon extends Pane
 
     getChildren().addAll(this.arrowText, this.countText);
 
-    setMinHeight(UiHelper.FontUtils.scale(16));
+    setMinHeight(UiUtil.scale(16));
     // Minimum width is the arrow width plus half the count width, so the count may overlap the
     // arrows. It is measured with the initial "1"; setCount does not change it.
     double width = this.arrowText.getLayoutBounds().getWidth();

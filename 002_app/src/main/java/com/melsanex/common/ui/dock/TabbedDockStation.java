@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.DockTheme;
 import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.common.ui.dock.f.FontUtils;
+import app.layout.UiUtil;
 import com.melsanex.common.ui.dock.g.DockPolicy;
 import com.melsanex.common.ui.dock.g.ToolItem;
 import com.melsanex.common.ui.dock.h.LayoutTarget;
@@ -1076,7 +1076,7 @@ public class TabbedDockStation extends JComponent {
   private void updateTabHeight() {
     Font f = DockThemeStyles.getTitleFont();
     if (f == null) return;
-    FontMetrics m = FontUtils.getFontMetrics2(f);
+    FontMetrics m = UiUtil.getFontMetrics2(f);
     int old = tabHeight;
     tabHeight = m.getHeight() + 5;
     if (tabBar.isLayoutActive() || tabBar.hasNewTabButton()) {

@@ -1,5 +1,6 @@
 package com.melsanex.common.ui.util;
 
+import app.layout.UiUtil;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -12,7 +13,6 @@ import edit.CopyAction;
 import edit.CutAction;
 import edit.PasteAction;
 import edit.SelectAllAction;
-import layout.UiHelper;
 
 /**
  * Shows the edit popup menu on right click.
@@ -34,7 +34,7 @@ final class FormattedTextFieldPopupListener extends MouseAdapter
     MouseEvent e2 = e;
 
     if (SwingUtilities.isRightMouseButton(e2)) {
-      JPopupMenu menu = UiHelper.createPopupMenu();
+      JPopupMenu menu = UiUtil.createPopupMenu();
       menu.add(new CutAction(textField));
       menu.add(new CopyAction(textField));
       menu.add(new PasteAction(textField));

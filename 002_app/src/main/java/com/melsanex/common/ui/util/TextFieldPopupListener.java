@@ -1,5 +1,6 @@
 package com.melsanex.common.ui.util;
 
+import app.layout.UiUtil;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -12,7 +13,6 @@ import edit.CopyAction;
 import edit.CutAction;
 import edit.PasteAction;
 import edit.SelectAllAction;
-import layout.UiHelper;
 
 /**
           Creates and displays the popup menu with the common UI Actions.
@@ -35,7 +35,7 @@ final class TextFieldPopupListener extends MouseAdapter
 
     if (SwingUtilities.isRightMouseButton(e2))
     {
-      JPopupMenu menu = UiHelper.createPopupMenu();
+      JPopupMenu menu = UiUtil.createPopupMenu();
       menu.add(new CutAction(textField));
       menu.add(new CopyAction(textField));
       menu.add(new PasteAction(textField));

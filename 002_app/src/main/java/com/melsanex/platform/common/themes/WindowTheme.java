@@ -167,16 +167,16 @@ public class WindowTheme {
 		cTheme = theme;
 		GradientPanel.setDefaultStartColor(cTheme.PANEL_GRADIENT1);
 		GradientPanel.setDefaultEndColor(cTheme.PANEL_GRADIENT2);
-		ChartActions.closeFrame.setIcon(cTheme.CLOSE_FRAME_ICON);
+		ChartActions.CLOSE_FRAME.setIcon(cTheme.CLOSE_FRAME_ICON);
 		// Mac keeps its own minimize icon; only the other actions are re-iconed there.
 		if (!CommonUtils.isMac())
-			ChartActions.minimize.setIcon(cTheme.MINIMIZE_ICON);
-		ChartActions.maximize.setIcon(cTheme.MAXIMIZE_ICON);
-		ChartActions.maximize.setToggleIcon(cTheme.RESTORE_ICON);
-		ChartActions.maximize.setIcon(cTheme.MAXIMIZE_ICON);
+			ChartActions.MINIMIZE.setIcon(cTheme.MINIMIZE_ICON);
+		ChartActions.MAXIMIZE.setIcon(cTheme.MAXIMIZE_ICON);
+		ChartActions.MAXIMIZE.setToggleIcon(cTheme.RESTORE_ICON);
+		ChartActions.MAXIMIZE.setIcon(cTheme.MAXIMIZE_ICON);
 
-		ChartActions.compact.setIcon(cTheme.COMPACT_ICON);
-		ChartActions.compact.setToggleIcon(cTheme.UNCOMPACT_ICON);
+		ChartActions.COMPACT.setIcon(cTheme.COMPACT_ICON);
+		ChartActions.COMPACT.setToggleIcon(cTheme.UNCOMPACT_ICON);
 		cTheme.updateLookAndFeel();
 	}
 

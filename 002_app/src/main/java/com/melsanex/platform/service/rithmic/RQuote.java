@@ -8,12 +8,12 @@ import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.service.rithmic.api.RLimitOrderBook;
 
 /**
- * Quote record shared by every RQuote$Type. Each constructor fills only the fields its kind uses.
+ * Quote record shared by every RQuote.Type. Each constructor fills only the fields its kind uses.
  * Other fields keep Java defaults (0 or null), so a zero can mean "not set" rather than a real
  * value.
  */
 public class RQuote {
-   public RQuote$Type type;
+   public Type type;
    public String symbol;
    public String exchange;
    public float price;
@@ -23,14 +23,17 @@ public class RQuote {
    public int code;
    public RLimitOrderBook orderBook;
 
-   public RQuote(RQuote$Type type) {
+   /** The kind of market event a quote carries. */
+   public enum Type { BID, BEST_BID, ASK, BEST_ASK, OPEN, HIGH, LOW, CLOSE, TRADE, VOLUME, OPEN_INTEREST, END_QUOTE, BOOK }
+
+   public RQuote(Type type) {
       this.type = type;
    }
 
    /**
     * Price-only form: size and quantity stay 0.
     */
-   public RQuote(RQuote$Type type, String symbol, String exchange, float price, long timestamp) {
+   public RQuote(Type type, String symbol, String exchange, float price, long timestamp) {
       this.type = type;
       this.symbol = symbol;
       this.exchange = exchange;
@@ -41,7 +44,7 @@ public class RQuote {
    /**
     * Volume is stored in quantity, not size. Read traded volume from quantity.
     */
-   public RQuote(RQuote$Type type, String symbol, String exchange, float price, int size, int i, int volume, long timestamp) {
+   public RQuote(Type type, String symbol, String exchange, float price, int size, int i, int volume, long timestamp) {
       this.type = type;
       this.symbol = symbol;
       this.exchange = exchange;
@@ -54,7 +57,7 @@ public class RQuote {
    /**
     * The int argument becomes size; quantity stays 0.
     */
-   public RQuote(RQuote$Type type, String symbol, String exchange, float price, int i, long timestamp) {
+   public RQuote(Type type, String symbol, String exchange, float price, int i, long timestamp) {
       this.type = type;
       this.symbol = symbol;
       this.exchange = exchange;
@@ -66,7 +69,7 @@ public class RQuote {
    /**
     * Quantity-only form: price stays 0 and is not a real price.
     */
-   public RQuote(RQuote$Type type, String symbol, String exchange, int quantity, long timestamp) {
+   public RQuote(Type type, String symbol, String exchange, int quantity, long timestamp) {
       this.type = type;
       this.symbol = symbol;
       this.exchange = exchange;

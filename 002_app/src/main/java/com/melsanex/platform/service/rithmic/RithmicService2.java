@@ -742,7 +742,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
       if (hours != null) {
         tz = hours.getTimeZone();
       }
-      return ComponentFactory.buildBars(res, 1, periodicity, tz, includeIncompleteBar, instrument);
+      return ComponentFactory.aggregateBars(res, 1, periodicity, tz, includeIncompleteBar, instrument);
     } catch (Throwable e) {
       throw e;
     }
@@ -785,7 +785,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
       if (hours != null) {
         tz = hours.getTimeZone();
       }
-      SortedSet bars = ComponentFactory.buildBars(res, 1, periodicity, tz, includeIncompleteBar, instrument);
+      SortedSet bars = ComponentFactory.aggregateBars(res, 1, periodicity, tz, includeIncompleteBar, instrument);
       if (CommonUtils.isEmpty(bars)) return null;
       BaseBar bar = (BaseBar) bars.last();
       if (bar != null && bar.acceptInstrument(instrument)) {
@@ -835,7 +835,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
           if (preset != null && !CommonUtils.isEmpty(preset.getTradeRoute())) {
             if (!CommonUtils.isEmpty(tradeRoutes)) {
               for (TradeRoute r : (List<TradeRoute>) tradeRoutes) {
-                if (CommonUtils.equal(r, preset.getTradeRoute())) {
+                if (CommonUtils.equal(r.getName(), preset.getTradeRoute())) {
                   route = preset.getTradeRoute();
                 }
               }
@@ -2221,8 +2221,8 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
   public void onLimitOrderBook(RLimitOrderBook book) {
     try {
       RQuote quote = new RQuote(Type.BOOK);
-      quote.exchange = book.symbol;
-      quote.symbol = book.exchange;
+      quote.exchange = book.exchange;
+      quote.symbol = book.symbol;
       quote.timestamp = RQuote.toTimestamp(book.seconds, book.usecs);
       quote.orderBook = book;
       postQuote5(quote);

@@ -8,7 +8,7 @@ import app.api.ImageCache;
 import app.bar.Tick;
 
 import app.chart.BarDataManager;
-import chart.ReplayListener;
+import app.chart.ReplayListener;
 
 import app.dom.OrderDialog;
 

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.component;
 
 import app.api.ImageCache;
 import app.chart.BarDataManager;
-import chart.ReplayListener;
+import app.chart.ReplayListener;
 import app.dom.OrderDialog2;
 import app.layout.Refreshable;
 import app.layout.UiUtil;
@@ -377,9 +377,9 @@ public final class BuySellPane extends StackPane implements ReplayListener, Refr
 
     String s;
     if (size == Size.TINY) {
-      s = ComponentFactory.formatShortTime(ticker.getLastTimestamp(), ChartDefaults.getTimeZone());
+      s = ComponentFactory.formatTimeShort(ticker.getLastTimestamp(), ChartDefaults.getTimeZone());
     } else {
-      s = ComponentFactory.formatLongTime(ticker.getLastTimestamp(), ChartDefaults.getTimeZone());
+      s = ComponentFactory.formatTimeLong(ticker.getLastTimestamp(), ChartDefaults.getTimeZone());
     }
     timeText.setText(s);
   }

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 
 import app.api.ImageCache;
 import app.chart.ui.AnalysisHost;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
@@ -25,7 +25,7 @@ public final class ChartLinkButton extends JComponent
    * Constructor.
    * @param source The window whose chart link is shown by this button.
    */
-  public ChartLinkButton(AppWindow source)
+  public ChartLinkButton(ChartWindow source)
   {
     this.source = source;
     setOpaque(false);
@@ -153,7 +153,7 @@ public final class ChartLinkButton extends JComponent
   }
 
   // Internals
-  AppWindow source;
+  ChartWindow source;
   private MouseDispatcher mouseHandler;
   int hoverX;
 

@@ -33,14 +33,14 @@ final class ChartLinkMouseHandler extends BaseMouseHandler
       // LINKING feature.
       if(e.getX()<=18) {
         JPopupMenu menu = UiUtil.createPopupMenu();
-        menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.unlink)));
-        menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.linkRed)));
+        menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.UNLINK)));
+        menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_RED)));
         if(Entitlements.hasFeature(Enums.Feature.LINKING)) {
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.linkBlue)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.linkGreen)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.linkYellow)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.linkOrange)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.linkPurple)));
+          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_BLUE)));
+          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_GREEN)));
+          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_YELLOW)));
+          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_ORANGE)));
+          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_PURPLE)));
         }
         menu.show(e.getComponent(), e.getX(), e.getY());
       }

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.component;
 import app.bar.Bar;
 
 import app.chart.ChartPoint;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import com.melsanex.common.CommonUtils;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.component;
 
 import app.io.TradingListener;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.component;
 
 import app.chart.Graph;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.ChartPoint;
 
 import app.chart.axis.BirdsEyeView;

@@ -38,7 +38,7 @@ final class ServiceStatusButton
             }
           } catch(Exception e2) {
             e2.printStackTrace();
-            ComponentFactory.showErrorFx(owner, Messages.getString("TITLE_ERROR_CONNECT_SERVICE", si.getServiceInfo().getName()), e2.getMessage());
+            ComponentFactory.showError(owner, Messages.getString("TITLE_ERROR_CONNECT_SERVICE", si.getServiceInfo().getName()), e2.getMessage());
           }
         });
       }

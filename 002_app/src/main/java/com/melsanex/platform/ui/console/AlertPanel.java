@@ -4,7 +4,7 @@ import actions.ActionMap;
 import app.alert.CancelAllAlertsAction;
 import app.alert.EditAlertAction;
 import app.alert.NewAlertAction;
-import app.AppWindow;
+import app.ui.ChartWindow;
 import app.chart.action.ClearAlertHistoryAction;
 import app.columns.AlertFields;
 import app.columns.ColumnConfig;
@@ -45,7 +45,7 @@ public final class AlertPanel extends JPanel implements TradingListener
   JTable alertTable;  
   DomTableModel alertModel;
   DomTableModel historyModel;
-  AppWindow context;
+  ChartWindow context;
   /**
    * Created with the object, so buildUi can hand it to the history tab before the actions are
    * added.
@@ -53,7 +53,7 @@ public final class AlertPanel extends JPanel implements TradingListener
   ActionMap actions = new ActionMap();
   
   /** Constructs an alert panel based on the given context */
-  public AlertPanel(AppWindow context)
+  public AlertPanel(ChartWindow context)
   {
     this.context = context;
     buildUi();

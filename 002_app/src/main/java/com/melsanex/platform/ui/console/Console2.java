@@ -62,7 +62,7 @@ public final class Console2 extends ConsoleFrame {
 		// If reading or parsing console.xml fails, the window keeps whatever was applied so far,
 		// and layout loading still runs.
 		try {
-			String consoleXml = ComponentFactory.readConfigXml("console");
+			String consoleXml = ComponentFactory.loadConfigXml("console");
 			try {
 				int width = 1150, height = 770;
 				Document doc = HttpUtil.parseXmlString(consoleXml);

@@ -55,7 +55,7 @@ import app.drawing2.AnalysisDocument;
 import app.layout.UiUtil;
 import app.ui.ActionController;
 import app.ui.ActionToolBar;
-import app.AppContext;
+import app.ui.ChartWindow2;
 import app.ui.FxStatusBar;
 import app.ui.UpdateManager;
 
@@ -87,7 +87,7 @@ import org.w3c.dom.Element;
  * onInit2() rebuilds the window's layout whenever a visibility option, the toolbar config or the
  * presence of an active chart changes.
  */
-public class ConsoleFrame extends AppContext implements ConnectionListener2, ConfigListener {
+public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, ConfigListener {
 	private MenuBar menuBar;
 	private ActionToolBar topToolBar, topToolBar2, leftToolBar, rightToolBar, bottomToolBar;
 	protected DockHome2 dockPane;

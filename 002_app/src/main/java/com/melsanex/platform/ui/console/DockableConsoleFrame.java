@@ -36,7 +36,7 @@ import com.melsanex.platform.ui.console.dock.AccountPanelFactory;
 import com.melsanex.platform.ui.console.dock.AlertsPanelFactory;
 import com.melsanex.platform.ui.console.dock.ChartDockFactory;
 import com.melsanex.platform.ui.console.dock.ConsoleTabbedStation;
-import com.melsanex.platform.ui.console.dock.DockableChartPanel;
+import com.melsanex.platform.ui.console.dock.ChartDockable;
 import com.melsanex.platform.ui.console.dock.DockableInstrumentFactory;
 import com.melsanex.platform.ui.console.dock.DockableInstrumentPanel;
 import com.melsanex.platform.ui.console.dock.DockableOptimizerFactory;
@@ -94,7 +94,7 @@ import app.ui.StatusBar;
 import app.ui.TitleBar3;
 import frame.UiInitializer;
 import app.ui.UpdateManager;
-import graph.ChartPanel2;
+import app.chart.ChartPanel2;
 import license.LicenseInfo;
 import cyvivio.NewScannerWizardAction;
 import cyvivio.ScannerFrameAction;
@@ -681,7 +681,7 @@ public class DockableConsoleFrame extends ChartWindow {
                 idoc.setInstrument(instr);
             }
             else {
-                DockableChartPanel cdoc = findChartDockToShow();
+                ChartDockable cdoc = findChartDockToShow();
                 if (cdoc == null) return;
                 // A failure while switching the instrument is printed, and the chart is still
                 // activated.
@@ -692,7 +692,7 @@ public class DockableConsoleFrame extends ChartWindow {
                     e.printStackTrace();
                 }
                 AnalysisHost chart = getDataSource();
-                DockableChartPanel active = (DockableChartPanel)dockStation.findDockable((Component)chart);
+                ChartDockable active = (ChartDockable)dockStation.findDockable((Component)chart);
                 if (active != null)
                     dockStation.getMouseTool().activateDockable(active);
             }
@@ -722,7 +722,7 @@ public class DockableConsoleFrame extends ChartWindow {
         List<AnalysisHost> charts = new ArrayList<AnalysisHost>();
         if (dockStation == null) return charts;
         for (DockItem2 item : dockStation.getDockables()) {
-            if (item instanceof DockableChartPanel) {
+            if (item instanceof ChartDockable) {
                 charts.add((AnalysisHost)item.getComponent());
             }
         }
@@ -788,13 +788,13 @@ public class DockableConsoleFrame extends ChartWindow {
      * own dock. Otherwise the first open chart dock on the front page is chosen and also becomes
      * the active chart. Returns null when there is none.
      */
-    private DockableChartPanel findChartDockToShow() {
+    private ChartDockable findChartDockToShow() {
         AnalysisHost active = activeChartRef == null ? null : (AnalysisHost)activeChartRef.getComponent();
         if (active == null || active.isClosed()) {
             if (getChartStation() == null) return null;
             for (DockItem2 item : getChartStation().getDockables()) {
-                if (item instanceof DockableChartPanel) {
-                    DockableChartPanel doc = (DockableChartPanel)item;
+                if (item instanceof ChartDockable) {
+                    ChartDockable doc = (ChartDockable)item;
                     AnalysisHost chart = doc.getChartPanel();
                     if (!chart.isClosed()) {
                         activeChartRef.setComponent(chart);
@@ -804,7 +804,7 @@ public class DockableConsoleFrame extends ChartWindow {
             }
         }
         else
-            return (DockableChartPanel)dockStation.findDockable((Component)active);
+            return (ChartDockable)dockStation.findDockable((Component)active);
         return null;
     }
 
@@ -842,7 +842,7 @@ public class DockableConsoleFrame extends ChartWindow {
             // Re-selecting the current chart only re-activates its dock. The toolbars and rebuild
             // are skipped.
             if (getDataSource() == chart) {
-                DockableChartPanel cdoc = (DockableChartPanel)dockStation.findDockable((Component)chart);
+                ChartDockable cdoc = (ChartDockable)dockStation.findDockable((Component)chart);
                 if (cdoc != null) {
                     dockStation.activateDockable(cdoc);
                 }
@@ -850,7 +850,7 @@ public class DockableConsoleFrame extends ChartWindow {
             }
             activeChartRef.setComponent(chart);
             if (chart != null) {
-                DockableChartPanel cdoc = (DockableChartPanel)dockStation.findDockable((Component)chart);
+                ChartDockable cdoc = (ChartDockable)dockStation.findDockable((Component)chart);
                 if (cdoc != null) {
                     // The tab is selected in its own station before the dock activates it.
                     cdoc.getController().selectTab(cdoc);
@@ -992,7 +992,7 @@ public class DockableConsoleFrame extends ChartWindow {
         dockStation.registerDockableFactory("scanFactory", new ScanPanelFactory(this));
         dockStation.registerDockableFactory("optimizerFactory", new DockableOptimizerFactory(this));
         dockStation.registerPageFactory("pageFactory", new PageFactory());
-        dockStation.setTabMenuAction(lookup(ChartActions.dockTabMenu));
+        dockStation.setTabMenuAction(lookup(ChartActions.DOCK_TAB_MENU));
         dockStation.setStation(new DockStation(this));
         dockStation.addListener(this);
         // Runs last because it uses the status bar, link button, labels and window buttons created
@@ -1093,8 +1093,8 @@ public class DockableConsoleFrame extends ChartWindow {
             if (!CommonUtils.isEmpty(dockables)) {
                 for (DockItem2 doc : dockables) {
                     if (doc == null) continue;
-                    if (doc instanceof DockableChartPanel) {
-                        DockableChartPanel chart = (DockableChartPanel)doc;
+                    if (doc instanceof ChartDockable) {
+                        ChartDockable chart = (ChartDockable)doc;
                         if (chart.getInstrument() != null)
                             symbols.add(chart.getInstrument().getSymbol());
                     }
@@ -1302,13 +1302,13 @@ public class DockableConsoleFrame extends ChartWindow {
         if (getDataSource() == null && hasDockedPanels()) {
             AnalysisHost active = null;
             for (DockItem2 item : dockStation.getDockables()) {
-                if (!(item instanceof DockableChartPanel)) continue;
+                if (!(item instanceof ChartDockable)) continue;
                 if (item.getController().getSelectedTab() == item) {
-                    active = ((DockableChartPanel)item).getChartPanel();
+                    active = ((ChartDockable)item).getChartPanel();
                     break;
                 }
                 else if (active == null)
-                    active = ((DockableChartPanel)item).getChartPanel();
+                    active = ((ChartDockable)item).getChartPanel();
 
             }
             if (active != null) {
@@ -1556,7 +1556,7 @@ public class DockableConsoleFrame extends ChartWindow {
         chart.setup(instrument, timeUnit);
         chart.load();
         TabbedDockStation station = dockStation.getDefaultPanel();
-        DockableChartPanel cdoc = new DockableChartPanel(chart);
+        ChartDockable cdoc = new ChartDockable(chart);
         station.addTab(cdoc);
         station.selectTab(cdoc);
     }
@@ -1585,7 +1585,7 @@ public class DockableConsoleFrame extends ChartWindow {
             CommonUtils.AppLogger.warning(Messages.getStringUS("LOG_ACTIVE_NOT_FOUND"));
             return null;
         }
-        DockableChartPanel cdoc = new DockableChartPanel(chart);
+        ChartDockable cdoc = new ChartDockable(chart);
         station.addTab(cdoc);
         station.selectTab(cdoc);
         ((DockMouseTool)station.getMouseTool()).activateDockable(cdoc);
@@ -1607,7 +1607,7 @@ public class DockableConsoleFrame extends ChartWindow {
             // is the one kept.
             for (TabbedDockStation potential : dockStation.getFrontPage().getStations()) {
                 for (DockItem2 item : potential.getDockables()) {
-                    if (item instanceof DockableChartPanel) {
+                    if (item instanceof ChartDockable) {
                         station = potential;
                         break;
                     }
@@ -1618,7 +1618,7 @@ public class DockableConsoleFrame extends ChartWindow {
             CommonUtils.AppLogger.warning(Messages.getStringUS("LOG_ACTIVE_NOT_FOUND"));
             return null;
         }
-        DockableChartPanel cdoc = new DockableChartPanel(chart);
+        ChartDockable cdoc = new ChartDockable(chart);
         station.addTab(cdoc);
         station.selectTab(cdoc);
         ((DockMouseTool)station.getMouseTool()).activateDockable(cdoc);
@@ -1688,7 +1688,7 @@ public class DockableConsoleFrame extends ChartWindow {
         if (dockStation == null || dockStation.getFrontPage() == null) return rectList;
         for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
             for (DockItem2 item : station.getDockables()) {
-                if (item instanceof DockableChartPanel) {
+                if (item instanceof ChartDockable) {
                     rectList.add((AnalysisHost)item.getComponent());
                 }
             }
@@ -1740,7 +1740,7 @@ public class DockableConsoleFrame extends ChartWindow {
             chart.setLocked(flip);
             chart.getChartPanel().rebuildGraphs();
         }
-        UiAction action = lookup(ChartActions.showCrossHair);
+        UiAction action = lookup(ChartActions.SHOW_CROSS_HAIR);
         action.refresh();
     }
 
@@ -1856,7 +1856,7 @@ public class DockableConsoleFrame extends ChartWindow {
             updateActions();
             return;
         }
-        if (!(newItem instanceof DockableChartPanel)) return;
+        if (!(newItem instanceof ChartDockable)) return;
         // Select the tab at the same index on the other visible stations
         if (ChartDefaults.isPlayAlertSound()) {
             TabbedDockStation oldStation = newItem.getController();
@@ -1872,7 +1872,7 @@ public class DockableConsoleFrame extends ChartWindow {
                         safeIdx = tStation.getDockables().size()-1;
                     boolean oldEnabled = tStation.isNotifyListeners();
                     DockItem2 item = tStation.getTab(safeIdx);
-                    if (item instanceof DockableChartPanel) {
+                    if (item instanceof ChartDockable) {
                         // Notifications are switched off while selecting so the selection does not
                         // re-enter this method. The station's previous setting is then restored.
                         tStation.setNotifyListeners(false);
@@ -1891,7 +1891,7 @@ public class DockableConsoleFrame extends ChartWindow {
     @Override
     public final void onDockAdded(DockItem2 item) {
         if (item == null || item.getComponent() == null) return;
-        if (item instanceof DockableChartPanel) {
+        if (item instanceof ChartDockable) {
             AnalysisHost current = getDataSource();
             AnalysisHost chart = (AnalysisHost)item.getComponent();
             chart.close();
@@ -1941,7 +1941,7 @@ public class DockableConsoleFrame extends ChartWindow {
             return;
         }
         DockableInstrumentPanel item = (DockableInstrumentPanel)dockStation.getFrontPage().getActiveDockable();
-        if (item instanceof DockableChartPanel) {
+        if (item instanceof ChartDockable) {
             setActiveChart((AnalysisHost)item.getComponent());
             activateWatchList(null);
             for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
@@ -1960,7 +1960,7 @@ public class DockableConsoleFrame extends ChartWindow {
                 activateWatchList(table.getWatchList());
             setActiveChart(null);
             for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
-                if (station.getSelectedTab() instanceof DockableChartPanel) {
+                if (station.getSelectedTab() instanceof ChartDockable) {
                     setActiveChart((AnalysisHost)station.getSelectedTab().getComponent());
                     break;
                 }
@@ -1979,7 +1979,7 @@ public class DockableConsoleFrame extends ChartWindow {
                 }
             }
             for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
-                if (station.getSelectedTab() instanceof DockableChartPanel) {
+                if (station.getSelectedTab() instanceof ChartDockable) {
                     setActiveChart((AnalysisHost)station.getSelectedTab().getComponent());
                     break;
                 }
@@ -2033,7 +2033,7 @@ public class DockableConsoleFrame extends ChartWindow {
         // only outside compact mode and not on the Win8 theme.
         updateLayout();
         setClassicFrame(!this.compact && !WindowTheme.getTheme().isWin8());
-        UiAction action = lookup(ChartActions.compact);
+        UiAction action = lookup(ChartActions.COMPACT);
         action.setSelected(this.compact);
         topBar.resetButtons();
         topHeaderPanel.refreshPosition();

@@ -37,7 +37,7 @@ import orderactions.CloseSummaryPositionAction;
 import app.table.PositionSummaryBorder;
 import app.table.PositionTotalsBorder;
 import app.table.UnrealizedPnlBorder;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -71,7 +71,7 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
    */
   PositionTotal openTotal;
   private PositionTotal closedTotal;
-  AppWindow context;
+  ChartWindow context;
   JXTable openTable;
   private JXTable closedTable;
   JXTable summaryTable;
@@ -98,7 +98,7 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
     }
   }
 
-  public OrderConsolePanel(AppWindow context)
+  public OrderConsolePanel(ChartWindow context)
   {
     this(context, null, null, null);
 
@@ -110,7 +110,7 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
    * Null settings select default column sets built from ServiceHome fields. The settings are kept
    * as given, so later code sees the nulls too.
    */
-  public OrderConsolePanel(AppWindow context, TableConfig openSettings, TableConfig closedSettings, TableConfig summarySettings)
+  public OrderConsolePanel(ChartWindow context, TableConfig openSettings, TableConfig closedSettings, TableConfig summarySettings)
   {
     this.context = context;
     this.openSettings = openSettings;
@@ -449,18 +449,18 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
       // The close-summary item needs a net-orders account, checked both through ServiceHome and on
       // the account, plus a service that can close positions.
       if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).getCapabilities().canClosePositions() && account.isNetOrders()) {
-        CloseSummaryPositionAction closeSummary = (CloseSummaryPositionAction)context.lookup(ChartActions.closeSummaryPosition);
+        CloseSummaryPositionAction closeSummary = (CloseSummaryPositionAction)context.lookup(ChartActions.CLOSE_NET_POSITION);
         closeSummary.setSummary(summary);
         closeSummary.refresh();
         popup.add(closeSummary);
       }
 
-      ClosePositionsByInstrumentAction closeInstrument = (ClosePositionsByInstrumentAction)context.lookup(ChartActions.closeInstrument);
+      ClosePositionsByInstrumentAction closeInstrument = (ClosePositionsByInstrumentAction)context.lookup(ChartActions.CLOSE_INSTRUMENT);
       closeInstrument.setInstrument(summary.getInstrument());
       closeInstrument.refresh();
       popup.add(closeInstrument);
 
-      CloseAllPositionsAction closeAll = (CloseAllPositionsAction)context.lookup(ChartActions.closeAllPositions);
+      CloseAllPositionsAction closeAll = (CloseAllPositionsAction)context.lookup(ChartActions.CLOSE_ALL_POSITIONS);
       closeAll.refresh();
       popup.add(closeAll);
 

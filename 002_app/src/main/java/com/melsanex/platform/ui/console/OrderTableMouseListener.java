@@ -78,25 +78,25 @@ final class OrderTableMouseListener extends BaseMouseHandler {
         if (order == null) return;
 
         if (e.getClickCount() == 2) {
-            UiAction action = panel.createOrderAction(order, ChartActions.editOrderTicket);
+            UiAction action = panel.createOrderAction(order, ChartActions.EDIT_ORDER_TICKET);
             action.isSelected2();
         } else if (ComponentFactory.isPopupTrigger(e)) {
             JPopupMenu popup = UiUtil.createPopupMenu();
             popup.setCursor(Cursor.getDefaultCursor());
 
-            popup.add(panel.createOrderAction(order, ChartActions.editOrderTicket));
+            popup.add(panel.createOrderAction(order, ChartActions.EDIT_ORDER_TICKET));
             JMenu attach = new JMenu(Messages.getString("LBL_ATTACH"));
             popup.add(attach);
-            attach.add(panel.createOrderAction(order, ChartActions.attachOcoLimit));
-            attach.add(panel.createOrderAction(order, ChartActions.attachOcoStop));
-            attach.add(panel.createOrderAction(order, ChartActions.attachStop));
-            attach.add(panel.createOrderAction(order, ChartActions.attachTrail));
-            attach.add(panel.createOrderAction(order, ChartActions.attachLimit));
-            attach.add(panel.createOrderAction(order, ChartActions.attachStopLimit));
-            popup.add(panel.createOrderAction(order, ChartActions.transmitOrder));
-            popup.add(panel.createOrderAction(order, ChartActions.discardOrder));
-            popup.add(panel.createOrderAction(order, ChartActions.cancelOrder));
-            UiAction a = panel.window.lookup(ChartActions.cancelAllAlt);
+            attach.add(panel.createOrderAction(order, ChartActions.ATTACH_OCO_LIMIT));
+            attach.add(panel.createOrderAction(order, ChartActions.ATTACH_OCO_STOP));
+            attach.add(panel.createOrderAction(order, ChartActions.ATTACH_STOP));
+            attach.add(panel.createOrderAction(order, ChartActions.ATTACH_TRAIL));
+            attach.add(panel.createOrderAction(order, ChartActions.ATTACH_LIMIT));
+            attach.add(panel.createOrderAction(order, ChartActions.ATTACH_STOP_LIMIT));
+            popup.add(panel.createOrderAction(order, ChartActions.TRANSMIT_ORDER));
+            popup.add(panel.createOrderAction(order, ChartActions.DISCARD_ORDER));
+            popup.add(panel.createOrderAction(order, ChartActions.CANCEL_ORDER));
+            UiAction a = panel.window.lookup(ChartActions.CANCEL_ALL_2);
             a.refresh();
             popup.add(a);
             popup.addSeparator();

@@ -16,7 +16,7 @@ import app.columns.TableConfig;
 import app.license.SettingsManager;
 import app.layout.UiUtil;
 import app.order.actions.OrderPositionAction;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.OrderCellEditor;
 import actions.ActionDescriptor;
 import actions.UiAction;
@@ -37,13 +37,13 @@ import org.jdesktop.swingx.JXTable;
 public final class OrderTablePanel extends JPanel {
     OrderTable model;
     JXTable table;
-    AppWindow window;
+    ChartWindow window;
 
     List listeners = new ArrayList();
     private Refreshable modelListener = new ModelUpdateListener(this);
 
 
-    public OrderTablePanel(AppWindow w, TableConfig cfg) {
+    public OrderTablePanel(ChartWindow w, TableConfig cfg) {
         setOpaque(false);
         window = w;
         setLayout(new GridLayout(1, 1));

@@ -89,42 +89,42 @@ final class TableMouseHandler extends MouseAdapter
         // and close-all. The market close item is added only when the account itself is not net
         // orders.
         if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).getCapabilities().canClosePositions()) {
-          ClosePositionAction closeAction = (ClosePositionAction)panel.context.lookup(ChartActions.closePositionNow);
+          ClosePositionAction closeAction = (ClosePositionAction)panel.context.lookup(ChartActions.CLOSE_POSITION_NOW);
           closeAction.setPosition(position);
           closeAction.refresh();
           popup.add(closeAction);
 
           if (!account.isNetOrders()) {
-            PositionMarketOrderAction closeMarket = (PositionMarketOrderAction)panel.context.lookup(ChartActions.closePosition);
+            PositionMarketOrderAction closeMarket = (PositionMarketOrderAction)panel.context.lookup(ChartActions.CLOSE_POSITION);
             closeMarket.setPosition(position);
             closeMarket.refresh();
             popup.add(closeMarket);
           }
 
-          ClosePositionsByInstrumentAction closeInstrument = (ClosePositionsByInstrumentAction)panel.context.lookup(ChartActions.closeInstrument);
+          ClosePositionsByInstrumentAction closeInstrument = (ClosePositionsByInstrumentAction)panel.context.lookup(ChartActions.CLOSE_INSTRUMENT);
           closeInstrument.setInstrument(position.getInstrument());
           closeInstrument.refresh();
           popup.add(closeInstrument);
 
-          CloseAllPositionsAction closeAll = (CloseAllPositionsAction)panel.context.lookup(ChartActions.closeAllPositions);
+          CloseAllPositionsAction closeAll = (CloseAllPositionsAction)panel.context.lookup(ChartActions.CLOSE_ALL_POSITIONS);
           closeAll.refresh();
           popup.add(closeAll);
         } else {
           // For other accounts, the net-orders check uses the first provider rather than the
           // position's account, and there is no close-by-instrument item.
-          ClosePositionAction closeAction = (ClosePositionAction)panel.context.lookup(ChartActions.closePositionNow);
+          ClosePositionAction closeAction = (ClosePositionAction)panel.context.lookup(ChartActions.CLOSE_POSITION_NOW);
           closeAction.setPosition(position);
           closeAction.refresh();
           popup.add(closeAction);
 
           if (!ServiceHome.getFirstProvider().isNetOrders()) {
-            PositionMarketOrderAction closeMarket = (PositionMarketOrderAction)panel.context.lookup(ChartActions.closePosition);
+            PositionMarketOrderAction closeMarket = (PositionMarketOrderAction)panel.context.lookup(ChartActions.CLOSE_POSITION);
             closeMarket.setPosition(position);
             closeMarket.refresh();
             popup.add(closeMarket);
           }
 
-          CloseAllPositionsAction closeAll = (CloseAllPositionsAction)panel.context.lookup(ChartActions.closeAllPositions);
+          CloseAllPositionsAction closeAll = (CloseAllPositionsAction)panel.context.lookup(ChartActions.CLOSE_ALL_POSITIONS);
           closeAll.refresh();
           popup.add(closeAll);
         }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console;
 
-import app.AppWindow;
+import app.ui.ChartWindow;
 import app.columns.ColumnConfig;
 import app.columns.DomTableModel;
 import app.columns.ExecutionColumns;
@@ -32,7 +32,7 @@ public final class TradeHistoryPanel extends JPanel implements TradingListener
 {
   JXTable table;
   DomTableModel tableModel;
-  AppWindow context;
+  ChartWindow context;
   private int sortColumn;
   private TableConfig initialSort;
   /**
@@ -41,12 +41,12 @@ public final class TradeHistoryPanel extends JPanel implements TradingListener
    */
   List listeners = new ArrayList();
 	
-  public TradeHistoryPanel(AppWindow context)
+  public TradeHistoryPanel(ChartWindow context)
   {
 	  this(context, null);	  
   }
 
-  public TradeHistoryPanel(AppWindow context, TableConfig initialSort)
+  public TradeHistoryPanel(ChartWindow context, TableConfig initialSort)
   {
     this.context = context;
     this.initialSort = initialSort;

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;

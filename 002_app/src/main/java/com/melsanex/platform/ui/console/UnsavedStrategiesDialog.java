@@ -7,7 +7,7 @@ import com.melsanex.platform.databean.StrategyAnalysis;
 import com.melsanex.platform.ui.strategy_analysis.SaveAnalysisDialog;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -101,7 +101,7 @@ public final class DependenciesPanel extends JPanel
         _this.moveDownButton.setFocusable(false);
         _this.moveDownButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_DOWN"));
         _buttons.add(_this.moveDownButton);
-        ComponentFactory.matchButtonSizes(_buttons);
+        ComponentFactory.equalizeSizes(_buttons);
         _toolBar.add(_this.addButton);
         _toolBar.add(_this.editButton);
         _toolBar.add(_this.removeButton);

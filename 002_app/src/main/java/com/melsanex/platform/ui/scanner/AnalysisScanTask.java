@@ -11,7 +11,7 @@ final class AnalysisScanTask extends BaseAction
 
   public AnalysisScanTask(ScannerPanel panel, ScanResult result)
   {
-    super(panel, ChartActions.loadChart);
+    super(panel, ChartActions.LOAD_CHART);
     this.panel = panel;
     this.scanResult = result;
   }

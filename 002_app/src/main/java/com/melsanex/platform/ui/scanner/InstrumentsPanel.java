@@ -33,7 +33,7 @@ public final class InstrumentsPanel extends FormPanel {
     gc.insets.left = 0;
     gc.insets.right = 0;
     gc.insets.bottom = 5;
-    JEditorPane txt = ComponentFactory.createMessagePane();
+    JEditorPane txt = ComponentFactory.createEditorPane();
     txt.setText(Messages.getString("MSG_SCANNER_INSTRUMENTS"));
     add(txt, gc);
 

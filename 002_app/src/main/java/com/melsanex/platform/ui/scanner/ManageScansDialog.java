@@ -8,7 +8,7 @@ import app.columns.SafeRowSorter;
 import app.columns.TableConfig;
 import app.columns.TemplateColumns;
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;

@@ -98,7 +98,7 @@ public final class ScanEditorPanel extends JPanel {
     moveDownButton.setFocusable(false);
     moveDownButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_DOWN"));
     buttonList.add(moveDownButton);
-    ComponentFactory.setUniformSize(buttonList);
+    ComponentFactory.equalizeSizes(buttonList);
     toolBar.add(addButton);
     toolBar.add(editButton);
     toolBar.add(deleteButton);

@@ -12,7 +12,7 @@ final class ScanSetupTask extends BaseAction
 
   public ScanSetupTask(ScannerPanel panel, ScanResult result)
   {
-    super(panel, ChartActions.openChartWindow);
+    super(panel, ChartActions.OPEN_CHART_WINDOW);
     this.panel = panel;
     this.scanResult = result;
   }

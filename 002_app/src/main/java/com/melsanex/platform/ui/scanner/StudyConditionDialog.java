@@ -105,7 +105,7 @@ public final class StudyConditionDialog extends BaseDialog
     c.gridwidth = 1;
 
     // add the notes panel to the top
-    JEditorPane textArea = ComponentFactory.createTextPane();
+    JEditorPane textArea = ComponentFactory.createEditorPane();
     textArea.setText(Messages.getString("MSG_STUDY_CONDITION")); //$NON-NLS-1$
     textArea.setPreferredSize(UiUtil.computePreferredSize(textArea, 400));
     contentPanel.add(textArea, c);

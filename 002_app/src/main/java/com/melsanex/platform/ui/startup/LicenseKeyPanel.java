@@ -157,11 +157,11 @@ public final class LicenseKeyPanel extends FormPanel {
 	    final license3.License lic3 = new license3.License(key);
 	    final license2.License lic2 = new license2.License(key);
 		try {
-	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("lkfs")) && !LicenseChecker.verify(owner.getState(), oldcode)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("afos")) && !CodeVerifier.verify(code, owner.getState())) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("stvc")) && !Crypto.verify(owner.getState(), cl)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("923f")) && !LicenseKeys.verify(owner.getState(), lic3)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getSetting("kafa")) && !KeyChecker.verify(owner.getState(), lic2)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("lkfs")) && !LicenseChecker.verify(owner.getState(), oldcode)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("afos")) && !CodeVerifier.verify(code, owner.getState())) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("stvc")) && !Crypto.verify(owner.getState(), cl)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("923f")) && !LicenseKeys.verify(owner.getState(), lic3)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("kafa")) && !KeyChecker.verify(owner.getState(), lic2)) return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -11,12 +11,12 @@ final class LicenseValidationListener implements ValidationListener {
 	}
 	
 	@Override
-	public void onAccepted() {
+	public void onValid() {
 		panel.owner.setLicenseAvailable(panel.isAvailable());
 	}
 
 	@Override
-	public void onChanged() {
+	public void onInvalid() {
 		panel.owner.setLicenseAvailable(panel.isAvailable());
 	}
 }

@@ -7,7 +7,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.WindowTheme;
 
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Container;
 import java.awt.Dimension;

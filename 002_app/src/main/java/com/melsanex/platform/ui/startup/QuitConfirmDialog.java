@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.startup;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Container;
 import java.awt.Dimension;

@@ -16,13 +16,13 @@ final class Workspace1Listener implements ValidationListener
 	}
 
 	@Override
-	public final void validationStarted()
+	public final void onInvalid()
 	{
 		panel.owner.setNextEnabled(panel.isAvailable());
 	}
 	
 	@Override
-	public final void validationFinished()
+	public final void onValid()
 	{ 
 		panel.owner.setNextEnabled(panel.isAvailable());
 	}

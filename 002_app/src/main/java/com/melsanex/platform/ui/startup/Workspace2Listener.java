@@ -12,7 +12,7 @@ final class Workspace2Listener implements ValidationListener
 	}
 
 	@Override
-	public final void validationStarted()
+	public final void onInvalid()
 	{
 		// Events that arrive before the connection panel is assigned are ignored. Next stays off
 		// while validation runs.
@@ -21,7 +21,7 @@ final class Workspace2Listener implements ValidationListener
 	}
 	
 	@Override
-	public final void validationFinished()
+	public final void onValid()
 	{ 
 		if (panel.connectionPanel==null) return;
 		panel.owner.setNextEnabled(panel.connectionPanel.isInputValid());

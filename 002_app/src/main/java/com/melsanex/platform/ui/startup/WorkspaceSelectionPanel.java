@@ -63,7 +63,7 @@ final class WorkspaceSelectionPanel extends JPanel {
 		optionsButton = ComponentFactory.createButton(Messages.getString("BTN_OPTIONS"),
 				ImageCache.loadIcon("images/icons/action/preferences.png"));
 		if (!CommonUtils.isMacLookAndFeel()) {
-			optionsButton.setFont(FontDefaults.buttonFont());
+			optionsButton.setFont(FontDefaults.getButtonFont());
 			optionsButton.setIconTextGap(5);
 			optionsButton.setMargin(new Insets(0, 0, 0, 3));
 		}
@@ -77,7 +77,7 @@ final class WorkspaceSelectionPanel extends JPanel {
 		if (!CommonUtils.isMacLookAndFeel()) {
 			exitButton.setIconTextGap(5);
 			exitButton.setMargin(new Insets(0, 0, 0, 3));
-			exitButton.setFont(FontDefaults.buttonFont());
+			exitButton.setFont(FontDefaults.getButtonFont());
 		}
 		else {
 			exitButton.putClientProperty("JButton.buttonType", buttonType);
@@ -205,18 +205,18 @@ final class WorkspaceSelectionPanel extends JPanel {
 
 		g.drawImage(logoImage, 20, 50, null);
 		g.setColor(Colors.SS_TEXT);
-		g.setFont(FontDefaults.messageFont());
+		g.setFont(FontDefaults.getMessageFont());
 		g.drawString(message, 5, h - 25);
 
 		String jvmVersion = CommonUtils.getJavaVersion();
 		if (!CommonUtils.isBlank(jvmVersion)) {
 			String javaText = Messages.getString("LBL_JAVA") + ": " + jvmVersion;
-			g.setFont(FontDefaults.smallFont());
+			g.setFont(FontDefaults.getSmallFont());
 			// The text is right-aligned 5px from the edge on the same baseline as the message.
 			g.drawString(javaText, w - g.getFontMetrics().stringWidth(javaText) - 5, h - 25);
 		}
 		String version = Messages.getString("LBL_VERSION") + ": " + Version.getVersion();
-		g.setFont(FontDefaults.smallFont());
+		g.setFont(FontDefaults.getSmallFont());
 		g.drawString(version, w - g.getFontMetrics().stringWidth(version) - 5, h - 10);
 		g.setFont(FontDefaults.copyrightFont());
 		g.drawString(Messages.getString("LBL_COPYRIGHT"), 5, h - 10);

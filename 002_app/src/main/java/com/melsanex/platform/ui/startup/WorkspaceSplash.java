@@ -162,14 +162,14 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                      DerbyDatabase.createDatabase(this, ws);
                      DataSource db = DerbyDatabase.getDataSource(ws.getDBName());
                      TransactionManager.registerDefaultDataSource(db);
-                     long updateIndices = CommonUtils.parseLong(ComponentFactory.getSetting("updateIndices"));
+                     long updateIndices = CommonUtils.parseLong(ComponentFactory.getValue("updateIndices"));
                      if (updateIndices < System.currentTimeMillis()) {
                         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATING_INDEXES"));
                         long ts = System.currentTimeMillis();
                         DerbyDatabase.createIndexes(db, this);
                         updateIndices = System.currentTimeMillis() + 864000000L;
                         CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATING_INDICES_NEXT_UPD", System.currentTimeMillis() - ts, CommonUtils.formatDateTime(updateIndices)));
-                        ComponentFactory.setSetting("updateIndices", String.valueOf(updateIndices));
+                        ComponentFactory.saveValue("updateIndices", String.valueOf(updateIndices));
                      } else {
                         this.balanceChanged((double)50.0F);
                         CommonUtils.logger.info(Messages.getStringUS("LOG_NEXT_INDEX_UPDATE", CommonUtils.formatDateTime(updateIndices)));
@@ -189,22 +189,22 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                      Command cmd = CommandRegistry.create("LOAD_DB_CONSTANTS");
                      cmd.execute();
                      String uid = SettingsManager.getMachineId();
-                     String mid = ComponentFactory.getSetting("mid");
+                     String mid = ComponentFactory.getValue("mid");
                      if (SettingsManager.getTrialExpires() == 0L) {
                         String trialExpires;
-                        trialExpires = ComponentFactory.getSetting("trialExpires");
+                        trialExpires = ComponentFactory.getValue("trialExpires");
                         if (!CommonUtils.isBlank(trialExpires)) {
                            SettingsManager.setTrialExpires(CommonUtils.parseLong(trialExpires));
                         }
                         String trialExpired;
-                        trialExpired = ComponentFactory.getSetting("trialExpired");
+                        trialExpired = ComponentFactory.getValue("trialExpired");
                         if (!CommonUtils.isBlank(trialExpired)) {
                            SettingsManager.setTrialExpired(CommonUtils.parseBoolean(trialExpired));
                         }
                      }
                      String leaseExpires;
                      if (SettingsManager.getLeaseExpires() == 0L) {
-                        leaseExpires = ComponentFactory.getSetting("leaseExpires");
+                        leaseExpires = ComponentFactory.getValue("leaseExpires");
                         if (!CommonUtils.isBlank(leaseExpires)) {
                            SettingsManager.setLeaseExpires(CommonUtils.parseLong(leaseExpires));
                         }
@@ -216,11 +216,11 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                               SettingsManager.setMachineId(mid);
                               SettingsManager.saveSettings();
                            } else {
-                              ComponentFactory.setSetting("mid", uid);
+                              ComponentFactory.saveValue("mid", uid);
                            }
                         }
                      } else {
-                        ComponentFactory.setSetting("mid", uid);
+                        ComponentFactory.saveValue("mid", uid);
                      }
 
                      ws.load();
@@ -257,9 +257,9 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                         }
                      }
 
-                     ComponentFactory.setSetting("trialExpires", String.valueOf(SettingsManager.getTrialExpires()));
-                     ComponentFactory.setSetting("trialExpired", String.valueOf(SettingsManager.isTrialExpired()));
-                     ComponentFactory.setSetting("leaseExpires", String.valueOf(SettingsManager.getLeaseExpires()));
+                     ComponentFactory.saveValue("trialExpires", String.valueOf(SettingsManager.getTrialExpires()));
+                     ComponentFactory.saveValue("trialExpired", String.valueOf(SettingsManager.isTrialExpired()));
+                     ComponentFactory.saveValue("leaseExpires", String.valueOf(SettingsManager.getLeaseExpires()));
                      AnalysisSources.load();
                      TradingHours.loadTradingHours();
                      MWInstrument.loadAll();
@@ -324,7 +324,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                      this.priceChangedFor(Messages.getString("MSG_LOADING_WORKSPACE"), (double)5.0F);
 
                      try {
-                        Account.read(ComponentFactory.getSetting("simulated_account"));
+                        Account.read(ComponentFactory.getValue("simulated_account"));
                         if (Account.isSimulatedEnabled()) {
                            List hist = TradeHistoryDirectory.loadByAccount(Account.getSimulatedAccount());
                            TradeHistoryDirectory.register(hist);

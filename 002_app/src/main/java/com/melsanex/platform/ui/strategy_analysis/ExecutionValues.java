@@ -33,9 +33,9 @@ final class ExecutionValues implements ValueAccessor
         // date and time.
         return ComponentFactory.formatTime(tr.getTime(), TimeZone.getDefault());
       case "quantity":
-        return ComponentFactory.formatInteger(tr.getQuantity());
+        return ComponentFactory.formatQuantity(tr.getQuantity());
       case "position":
-        return ComponentFactory.formatInteger(tr.getPosition());
+        return ComponentFactory.formatQuantity(tr.getPosition());
       case "entryPrice":
         return tr.getInstrument().format(tr.getEntryPrice());
       case "avgPrice":

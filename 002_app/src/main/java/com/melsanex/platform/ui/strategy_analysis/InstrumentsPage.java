@@ -50,7 +50,7 @@ public final class InstrumentsPage extends FormPanel
     gbc.weightx = 1;
     gbc.weighty = 0;
     gbc.insets.bottom = 5;
-    JEditorPane desc = ComponentFactory.createDescriptionPane();
+    JEditorPane desc = ComponentFactory.createEditorPane();
     desc.setText(Messages.getString("MSG_BT_INSTRUMENTS"));
     formPanel.add(desc, gbc);
     gbc.gridy++;

@@ -30,11 +30,11 @@ public final class OptimizerMenuBar extends AppMenuBar
     fileMenu.setFocusable(false);
     addItem(fileMenu, ChartActions.NEW_ANALYSIS);
     addItem(fileMenu, ChartActions.OPEN_ANALYSIS);
-    addItem(fileMenu, ChartActions.SAVE_ANALYSIS);
-    addItem(fileMenu, ChartActions.SAVE_ANALYSIS_AS);
+    addItem(fileMenu, ChartActions.SAVE);
+    addItem(fileMenu, ChartActions.SAVE_AS);
     addItem(fileMenu, ChartActions.DELETE_ANALYSIS);
     fileMenu.addSeparator();
-    addItem(fileMenu, ChartActions.CLOSE_WINDOW);
+    addItem(fileMenu, ChartActions.CLOSE_FRAME);
     
     // Options menu
     JMenu optionsMenu = createMenu(Messages.getString("LBL_OPTIONS"));

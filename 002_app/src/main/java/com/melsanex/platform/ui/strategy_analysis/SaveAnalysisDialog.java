@@ -8,7 +8,7 @@ import app.columns.DomTableModel;
 import app.columns.NamedItemFields;
 import app.columns.SafeRowSorter;
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 import ui2.FileNameValidator;
 import ui2.ValidatorPane;
 

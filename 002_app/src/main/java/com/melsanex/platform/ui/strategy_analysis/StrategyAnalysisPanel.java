@@ -14,7 +14,7 @@ import com.melsanex.platform.databean.UpdateListener;
 import app.chart.ui.AnalysisHost;
 import app.columns.BacktestColumns;
 import app.columns.DomTableModel;
-import app.ui.AppWindow;
+import app.ui.ChartWindow;
 import multisplit.Divider;
 import multisplit.Leaf;
 import multisplit.Split;
@@ -44,12 +44,12 @@ public final class StrategyAnalysisPanel extends JPanel {
   JXTable backTestTable, optimizeTable, walkForwardTable;
   private JTabbedPane resultsTabs;
   DomTableModel backTestModel, optimizeModel, walkForwardModel;
-  private AppWindow owner;
+  private ChartWindow owner;
 
   StrategyAnalysis analysis;
   private List updateListeners = new ArrayList();
 
-  public StrategyAnalysisPanel(AppWindow owner) {
+  public StrategyAnalysisPanel(ChartWindow owner) {
     this.owner = owner;
     resultsTabs = new JTabbedPane();
 

@@ -22,9 +22,9 @@ import app.strategy.actions.BacktestSettingsAction;
 import app.strategy.actions.BacktestStrategyAction;
 import app.strategy.actions.EditAnalysisAction;
 import app.strategy.actions.SaveAnalysisAction;
-import chart.ChartSettings;
+import app.chart.ChartSettings;
 import app.layout.UiUtil;
-import ui.AppWindow;
+import app.ui.ChartWindow;
 import app.ui.StatusBar;
 import app.ui.TitleBar3;
 import view.DataView;
@@ -51,7 +51,7 @@ import org.w3c.dom.Element;
  * Window hosting one StrategyAnalysisPanel. Its layout and open analysis are saved as XML in
  * frameInfo by onDataChanged() and restored by readXML().
  */
-public final class StrategyOptimizerFrame extends AppWindow
+public final class StrategyOptimizerFrame extends ChartWindow
 {
   private JToolBar toolBar;
   TitleBar3 header;
@@ -104,10 +104,10 @@ public final class StrategyOptimizerFrame extends AppWindow
     button = UiUtil.createToolBarButton(lookup(ChartActions.NEW_ANALYSIS));
     buttons.add(button);
     toolBar.add(button);
-    button = UiUtil.createToolBarButton(lookup(ChartActions.SAVE_ANALYSIS));
+    button = UiUtil.createToolBarButton(lookup(ChartActions.SAVE));
     buttons.add(button);
     toolBar.add(button);
-    button = UiUtil.createToolBarButton(lookup(ChartActions.SAVE_ANALYSIS_AS));
+    button = UiUtil.createToolBarButton(lookup(ChartActions.SAVE_AS));
     buttons.add(button);
     toolBar.add(button);
     button = UiUtil.createToolBarButton(lookup(ChartActions.DELETE_ANALYSIS));
@@ -190,7 +190,7 @@ public final class StrategyOptimizerFrame extends AppWindow
   }
   
   /* (non-Javadoc)
-   * @see ui.AppWindow#onDispose()
+   * @see ui.ChartWindow#onDispose()
    */
   @Override
   public void onDispose()
@@ -218,7 +218,7 @@ public final class StrategyOptimizerFrame extends AppWindow
   }
 
   /* (non-Javadoc)
-   * @see ui.AppWindow#cleanup()
+   * @see ui.ChartWindow#cleanup()
    */
   @Override
   public void cleanup()
@@ -408,7 +408,7 @@ public final class StrategyOptimizerFrame extends AppWindow
   }
   
   /**
-   * @see ui.AppWindow#getDataView()
+   * @see ui.ChartWindow#getDataView()
    */
   @Override
   public DataView getDataView()
@@ -419,7 +419,7 @@ public final class StrategyOptimizerFrame extends AppWindow
   }
 
   /**
-   * @see ui.AppWindow#getConnectionStatusBar()
+   * @see ui.ChartWindow#getConnectionStatusBar()
    */
   @Override
   public ConnectionStatusBar getConnectionStatusBar()

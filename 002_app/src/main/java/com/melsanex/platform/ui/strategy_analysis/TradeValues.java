@@ -39,9 +39,9 @@ final class TradeValues implements ValueAccessor
       case "exitTime":
         return ComponentFactory.formatDateTime(trade.getExitTime(), TimeZone.getDefault());
       case "quantity":
-        return ComponentFactory.formatInteger(trade.getQuantity());
+        return ComponentFactory.formatQuantity(trade.getQuantity());
       case "position":
-        return ComponentFactory.formatInteger(trade.getPosition());
+        return ComponentFactory.formatQuantity(trade.getPosition());
       case "entryPrice":
         // Prices use the instrument's own price format rather than a fixed number of decimals.
         return trade.getInstrument().format(trade.getEntryPrice());

@@ -73,7 +73,7 @@ public final class WatchlistPanel extends JPanel {
       this.moveDownButton.setFocusable(false);
       this.moveDownButton.setToolTipText(Messages.getString("TIP_MOVE_SELECTED_DOWN"));
       buttons.add(this.moveDownButton);
-      ComponentFactory.uniformSize(buttons);
+      ComponentFactory.equalizeSizes(buttons);
       tbar.add(this.addButton);
       tbar.add(this.openButton);
       tbar.add(this.deleteButton);
@@ -83,7 +83,7 @@ public final class WatchlistPanel extends JPanel {
       this.add(tbar, "North");
       this.list = new JXList();
       this.list.setCellRenderer(new InstrumentListRenderer(this));
-      this.list.setFont(FontDefaults.getFont());
+      this.list.setFont(FontDefaults.getDefaultFont());
       JScrollPane sp = new JScrollPane(this.list);
       Dimension pd = new Dimension(400, 200);
       sp.setMinimumSize(pd);

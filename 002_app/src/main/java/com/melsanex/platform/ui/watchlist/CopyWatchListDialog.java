@@ -6,7 +6,7 @@ import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 import ui2.FileNameValidator;
 import ui2.ValidatorPane;
 

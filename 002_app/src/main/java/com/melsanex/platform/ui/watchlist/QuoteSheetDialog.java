@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.WatchListDirectory;
 
 import app.io.TradingListener;
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -190,7 +190,7 @@ implements TradingListener {
             Element el = doc.getDocumentElement();
             String name = el.getAttribute("name");
             if (CommonUtils.isEmpty(name) || !CommonUtils.objectsEqual((Object)el.getNodeName(), (Object)"watchlist")) {
-                ComponentFactory.showErrorMessage(this, Messages.getString("MSG_INVALID_QUOTESHEET_FILE"), Messages.getString("TITLE_INVALID_QUOTESHEET_FILE"));
+                ComponentFactory.showError(this, Messages.getString("MSG_INVALID_QUOTESHEET_FILE"), Messages.getString("TITLE_INVALID_QUOTESHEET_FILE"));
                 return;
             }
             String type = el.getAttribute("type");
@@ -200,7 +200,7 @@ implements TradingListener {
                     return;
                 }
             } else if (!CommonUtils.stringEquals(type, "Q")) {
-                ComponentFactory.showErrorMessage(this, Messages.getString("MSG_INVALID_QUOTESHEET_FILE"), Messages.getString("TITLE_INVALID_QUOTESHEET_FILE"));
+                ComponentFactory.showError(this, Messages.getString("MSG_INVALID_QUOTESHEET_FILE"), Messages.getString("TITLE_INVALID_QUOTESHEET_FILE"));
                 return;
             }
             // The name is the match key: an existing entry with the same name gets the new config

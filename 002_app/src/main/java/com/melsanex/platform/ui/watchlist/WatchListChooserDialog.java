@@ -10,7 +10,7 @@ import app.columns.DomTableModel;
 import app.columns.SafeRowSorter;
 import app.columns.TableConfig;
 import app.columns.TemplateColumns;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -11,7 +11,7 @@ import com.melsanex.platform.databean.WatchListDirectory;
 
 import app.io.TradingListener;
 import app.layout.UiUtil;
-import ui.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

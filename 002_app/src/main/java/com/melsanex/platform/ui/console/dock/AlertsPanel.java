@@ -30,13 +30,13 @@ public final class AlertsPanel extends DockableInstrumentPanel {
     this.panel = panel.getActions();
 
     List list = new ArrayList<>();
-    list.add(ChartActions.alertHistoryWindow);
+    list.add(ChartActions.ALERT_HISTORY_WINDOW);
     list.add(ToolBarItemType.SEPARATOR);
-    list.add(ChartActions.createGlobalAlert);
-    list.add(ChartActions.editGlobalAlert);
-    list.add(ChartActions.cancelAllAlerts);
+    list.add(ChartActions.CREATE_GLOBAL_ALERT);
+    list.add(ChartActions.EDIT_GLOBAL_ALERT);
+    list.add(ChartActions.CANCEL_ALL_ALERTS);
     list.add(ToolBarItemType.SEPARATOR);
-    list.add(ChartActions.clearAlertHistory);
+    list.add(ChartActions.CLEAR_ALERT_HISTORY);
     setChildren(list);
     this.panel.refreshIcons();
 

@@ -27,7 +27,7 @@ public class ConsoleDockable extends DockItem implements Refreshable2 {
    * Only valid once the node is in a scene whose window is a ConsoleFrame. Otherwise the cast or
    * lookup fails.
    */
-  public final ConsoleFrame getListeners() { return (ConsoleFrame)getNode().getScene().getWindow(); }
+  public final ConsoleFrame getConsole() { return (ConsoleFrame)getNode().getScene().getWindow(); }
 
   public final void addAction(String id, FXIcon icon, EventHandler al) {
     addToolItem(new ActionWidget(new ActionDescriptor(id, icon), al));

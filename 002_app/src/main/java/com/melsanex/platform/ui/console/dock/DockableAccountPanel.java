@@ -29,7 +29,7 @@ public final class DockableAccountPanel extends DockableInstrumentPanel implemen
     handler.add2(new ReloadAccountsAction(accounts));
     // The child list holds only the reload-account action.
     ArrayList children = new ArrayList<>();
-    children.add(ChartActions.reloadAccount);
+    children.add(ChartActions.RELOAD_ACCOUNT);
 
     // Row changes notify this panel so the title count follows. The updated() call below sets the
     // first title.

@@ -1,6 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import com.melsanex.common.HttpUtil;
+import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.dock.DockHome2;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.dock.DockItem2;
@@ -66,7 +67,7 @@ public final class DockableInstrumentFactory implements DockSerializer {
     String exchange = instrument.getExchangeSymbol();
 
     // Names are sanitized first, then escaped so they stay valid inside attribute quotes.
-    writer.println("<ts symbol=\"" + HttpUtil.escapeXml(ComponentFactory.sanitizeName(symbol)) + "\" exchange=\"" + HttpUtil.escapeXml(ComponentFactory.sanitizeName(exchange)) + "\">");
+    writer.println("<ts symbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(symbol)) + "\" exchange=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(exchange)) + "\">");
     // Write settings
     writer.println(panel.saveSettings());
     writer.println("</ts>");
@@ -103,7 +104,7 @@ public final class DockableInstrumentFactory implements DockSerializer {
     String symbol = instrument.getSymbol();
     String exchange = instrument.getExchangeSymbol();
 
-    writer.println("<ts symbol=\"" + HttpUtil.escapeXml(ComponentFactory.sanitizeName(symbol)) + "\" exchange=\"" + HttpUtil.escapeXml(ComponentFactory.sanitizeName(exchange)) + "\">");
+    writer.println("<ts symbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(symbol)) + "\" exchange=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(exchange)) + "\">");
     // Write settings
     writer.println(panel.saveSettings());
     writer.println("</ts>");

@@ -44,7 +44,7 @@ public final class DockableOptimizerFactory implements DockSerializer
         else
           CommonUtils.AppLogger.warning("DockableOptimizerFactory::readXML() strategy analysis not found: " + analysis);
       }
-      return new PanelDockNode(panel);
+      return new OptimizerPanel(panel);
     }
     catch(Exception e)
     {

@@ -177,13 +177,13 @@ public final class DockableScannerFX extends ConsoleDockable {
             // Reselecting the current result does not reopen its analysis.
             if (newVal == null || newVal == selectedResult) return;
             selectedResult = newVal;
-            final ChartWindow chartWindow = getListeners().getChartWindow();
+            final ChartWindow chartWindow = getConsole().getChartWindow();
             // A linked scanner reuses the open chart window. Otherwise the analysis opens through
             // the listeners with the result's RTH flag.
             if (isLinked() && chartWindow != null) {
                 chartWindow.showAnalysis(newVal.getAnalysis(), newVal.getBarSize());
             } else {
-                getListeners().openAnalysis(newVal.getAnalysis(), newVal.getBarSize(), newVal.isRTH());
+                getConsole().openAnalysis(newVal.getAnalysis(), newVal.getBarSize(), newVal.isRTH());
             }
         });
 

@@ -85,12 +85,12 @@ public final class DockableStationFactory extends DockStationFX {
         dlg.showAndWait();
         if (dlg.isCancelled()) return;
         TickTablePane panel = new TickTablePane(dlg.getInstrument());
-        addDockable(new BarLoadTask(panel));
+        addDockable(new DockableTickTable(panel));
       });
     }
     if (Entitlements.hasOptionChain()) {
       addTab("NEW_OPTION_CHAIN_TAB", Icon.OPTION_CHAIN, (e)-> {
-        addDockable(new OptionChainDockItem(new app.optionchain.OptionChainPanel()));
+        addDockable(new OptionChainPanel(new app.optionchain.OptionChainPanel()));
       });
     }
     // One trade entitlement gates all four trading tabs.
@@ -111,7 +111,7 @@ public final class DockableStationFactory extends DockStationFX {
     // The news tab depends on the service state, not on an entitlement.
     if (ServiceHome.isAnyManual()) {
       addTab("NEW_NEWS_TAB", Icon.NEWS, (e)-> {
-        addDockable(new NewsPanel());
+        addDockable(new NewsItem());
       });
     }
     if (Entitlements.hasScan()) {

@@ -30,9 +30,9 @@ public final class DockableTradeHistory extends DockableInstrumentPanel implemen
     handler.add2(new RefreshServiceAction(tradeHistory));
     handler.add2(new ShowConsoleDialogAction(tradeHistory));
     List children = new ArrayList<>();
-    children.add(ChartActions.exportTradesCsv);
-    children.add(ChartActions.purgeTradeHistory);
-    children.add(ChartActions.reloadTradeHistory);
+    children.add(ChartActions.EXPORT_TRADES_CSV);
+    children.add(ChartActions.PURGE_TRADE_HISTORY);
+    children.add(ChartActions.RELOAD_TRADE_HISTORY);
     setChildren(children);
     // Register first, then call updated() so the title shows the count before any update arrives.
     tradeHistory.addListener(this);

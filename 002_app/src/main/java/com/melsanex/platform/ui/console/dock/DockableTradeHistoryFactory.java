@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 
 /**
  * Reads and writes the table config inside a tradeHistoryPanel element, in panel form
- * (readNode/writeNode) and in TradeHistoryDockItem form (readItem/writeItem).
+ * (readNode/writeNode) and in dock.TradeHistoryPanel form (readItem/writeItem).
  */
 public final class DockableTradeHistoryFactory extends DockTableSerializer {
   private ChartWindow context;
@@ -70,7 +70,7 @@ public final class DockableTradeHistoryFactory extends DockTableSerializer {
 
     try {
       Element tradeHistoryNode = HttpUtil.findChildElement("tradeHistoryPanel", node);
-      return new TradeHistoryDockItem(readTable2(tradeHistoryNode, ColumnConfig.collectConfigs(ExecutionColumns.class)));
+      return new com.melsanex.platform.ui.console.dock.TradeHistoryPanel(readTable2(tradeHistoryNode, ColumnConfig.collectConfigs(ExecutionColumns.class)));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -81,8 +81,8 @@ public final class DockableTradeHistoryFactory extends DockTableSerializer {
   @Override
   public void writeItem(PrintWriter writer, DockItem item) 
   {
-    // The item must be a TradeHistoryDockItem, as created by readItem.
-    TradeHistoryDockItem panel = (TradeHistoryDockItem)item;
+    // The item must be a dock.TradeHistoryPanel, as created by readItem.
+    com.melsanex.platform.ui.console.dock.TradeHistoryPanel panel = (com.melsanex.platform.ui.console.dock.TradeHistoryPanel)item;
 
     writer.println("<tradeHistoryPanel>");
     writeTable2(writer, panel.getListeners());

@@ -27,7 +27,7 @@ final class NewChartTabAction extends BaseAction
   @Override
   public final void reset()
   {
-    InstrumentSelectionDialog dlg=new InstrumentSelectionDialog((ChartWindow)ComponentFactory.getOwnerWindow(station), Messages.getString("TITLE_NEW_CHART_TAB"));
+    InstrumentSelectionDialog dlg=new InstrumentSelectionDialog((ChartWindow)ComponentFactory.getWindow(station), Messages.getString("TITLE_NEW_CHART_TAB"));
     if (station.console.isFullScreen()) dlg.hideChartLink(false);
     Dockable selected=station.getSelectedTab();
     AnalysisHost chartPanel=null;

@@ -28,7 +28,7 @@ final class NewDomPanelAction extends BaseAction
   @Override
   public final void reset()
   {
-    InstrumentSelectDialog dlg=new InstrumentSelectDialog(ComponentFactory.getOwnerWindow(station), Messages.getString("TITLE_NEW_DOM_PANEL"), Messages.getString("MSG_NEW_DOM_PANEL"));
+    InstrumentSelectDialog dlg=new InstrumentSelectDialog(ComponentFactory.getWindow(station), Messages.getString("TITLE_NEW_DOM_PANEL"), Messages.getString("MSG_NEW_DOM_PANEL"));
     // The console's instrument is passed first and the selected chart's after, so the chart's is
     // the later one the dialog receives.
     if (station.console.getInstrument()!=null) dlg.accept(station.console.getInstrument());

@@ -32,7 +32,7 @@ final class NewQuotesheetTabAction extends BaseAction
     WatchListPanel2 watchlistPanel=new WatchListPanel2(dlg.getSelectedWatchList());
     // The action's frame must be a ChartWindow, or this cast throws.
     watchlistPanel.setWindow((ChartWindow)getFrame());
-    final CachedHistory dd=new CachedHistory(watchlistPanel);
+    final DockableQuoteSheet dd=new DockableQuoteSheet(watchlistPanel);
     // Added, selected, then activated; the mouse tool must be a DockMouseTool.
     station.addTab(dd);
     station.selectTab(dd);

@@ -29,7 +29,7 @@ final class NewTsPanelAction extends BaseAction
   @Override
   public final void reset()
   {
-    InstrumentSelectDialog dlg=new InstrumentSelectDialog(ComponentFactory.getOwnerWindow(station), Messages.getString("TITLE_NEW_TS_PANEL"), Messages.getString("MSG_NEW_TS_PANEL"));
+    InstrumentSelectDialog dlg=new InstrumentSelectDialog(ComponentFactory.getWindow(station), Messages.getString("TITLE_NEW_TS_PANEL"), Messages.getString("MSG_NEW_TS_PANEL"));
     // The console's instrument is passed first and the selected chart's after, so the chart's is
     // the later one the dialog receives.
     if (station.console.getInstrument()!=null) dlg.accept(station.console.getInstrument());
@@ -46,7 +46,7 @@ final class NewTsPanelAction extends BaseAction
     if (dlg.isCancelled()) return;
     
     InstrumentTablePanel panel=new InstrumentTablePanel(station.console, dlg.getInstrument());
-    ButtonBar dd=new ButtonBar(panel);
+    DockableInstrumentTable dd=new DockableInstrumentTable(panel);
     // Added, selected, then activated; the mouse tool must be a DockMouseTool.
     station.addTab(dd);
     station.selectTab(dd);

@@ -34,11 +34,11 @@ public final class OptimizerPanel extends DockableInstrumentPanel {
     // The toolbar shows the shared ChartActions entries, while the panel's own actions live in
     // handler, which is rebuilt on every analysis update.
     List buttons = new ArrayList<>();
-    buttons.add(ChartActions.newSa);
-    buttons.add(ChartActions.saveSa);
-    buttons.add(ChartActions.saveSaAs);
-    buttons.add(ChartActions.openSa);
-    buttons.add(ChartActions.editSa);
+    buttons.add(ChartActions.NEW_SA);
+    buttons.add(ChartActions.SAVE_SA);
+    buttons.add(ChartActions.SAVE_SA_AS);
+    buttons.add(ChartActions.OPEN_SA);
+    buttons.add(ChartActions.EDIT_SA);
     setChildren(buttons);
     updateTitle();
     panel.addUpdateListener(new OptimizerPanelUpdateListener(this));

@@ -10,7 +10,6 @@ import com.melsanex.platform.common.Entitlements;
 import java.io.PrintWriter;
 
 import app.optionchain.OptionChainPanel2;
-import optionchain.OptionChainView;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +17,7 @@ import app.ui.ChartWindow;
 
 /**
  * Restores and saves option chain docks in two forms: DockItem2 nodes backed by OptionChainPanel2,
- * and DockItem entries backed by OptionChainView.
+ * and DockItem entries backed by app.optionchain.OptionChainPanel.
  */
 public final class OptionChainDockFactory implements DockSerializer {
   private ChartWindow context;
@@ -55,7 +54,7 @@ public final class OptionChainDockFactory implements DockSerializer {
   public final DockItem readItem(Element el, DockHome2 home) {
     if (!Entitlements.hasOptionChain()) return null;
     try {
-      OptionChainView panel = new OptionChainView();
+      app.optionchain.OptionChainPanel panel = new app.optionchain.OptionChainPanel();
       el = HttpUtil.findChildElement("option_chain", el);
       if (el != null) {
         panel.loadFromXml(el);
@@ -69,7 +68,7 @@ public final class OptionChainDockFactory implements DockSerializer {
 
   @Override
   public final void writeItem(PrintWriter out, DockItem item)  {
-    OptionChainView panel = (OptionChainView)item.getNode();
+    app.optionchain.OptionChainPanel panel = (app.optionchain.OptionChainPanel)item.getNode();
     panel.writeXml(out, "  ");
   }
 }

@@ -33,8 +33,8 @@ public final class OptionChainDockable extends DockableInstrumentPanel implement
     actionMap.add2(new ShowWindowAction(panel));
 
     List list = new ArrayList();
-    list.add(ChartActions.centerOptionChain);
-    list.add(ChartActions.optionChainPreferences);
+    list.add(ChartActions.CENTER_OPTION_CHAIN);
+    list.add(ChartActions.OPTION_CHAIN_PREFERENCES);
     setChildren(list);
 
     // Paired with removeUpdateListener in reset().

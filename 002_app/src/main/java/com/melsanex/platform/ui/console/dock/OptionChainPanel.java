@@ -5,7 +5,6 @@ import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.MWInstrument;
 
 import app.optionchain.OptionChainPreferencesDialog2;
-import optionchain.OptionChainView;
 
 /** Dockable that hosts an option chain view. */
 public final class OptionChainPanel extends ConsoleDockable {
@@ -13,8 +12,8 @@ public final class OptionChainPanel extends ConsoleDockable {
    * Default constructor builds an empty chain view; the title shows the choose-a-chain label until
    * an instrument is set.
    */
-  public OptionChainPanel() { this(new OptionChainView()); }
-  public OptionChainPanel(OptionChainView panel) {
+  public OptionChainPanel() { this(new app.optionchain.OptionChainPanel()); }
+  public OptionChainPanel(app.optionchain.OptionChainPanel panel) {
     super("LBL_OPTION_CHAIN_CHOOSE", panel);
     setTag("optionChainFactory");
     setIcon(Icon.OPTION_CHAIN);
@@ -28,7 +27,7 @@ public final class OptionChainPanel extends ConsoleDockable {
   
   @Override
   public final void refresh() {
-    OptionChainView panel = getNode();
+    app.optionchain.OptionChainPanel panel = getNode();
     // The view is disposed before the base refresh runs. A missing node is skipped.
     if (panel != null) panel.dispose();
     super.refresh();
@@ -36,7 +35,7 @@ public final class OptionChainPanel extends ConsoleDockable {
   
   /** Refresh the title of this dockable based on the current state of the chain. */
   private void refreshTitle() {
-    OptionChainView panel = getNode();
+    app.optionchain.OptionChainPanel panel = getNode();
     // With no view or no instrument, the title falls back to the choose-a-chain label.
     if (panel == null || panel.getInstrument7() == null) setTitle(getMessage("LBL_OPTION_CHAIN_CHOOSE"));
     else {
@@ -51,7 +50,7 @@ public final class OptionChainPanel extends ConsoleDockable {
   }
   
   @Override
-  public final OptionChainView getNode() {
-    return (OptionChainView) super.getNode();
+  public final app.optionchain.OptionChainPanel getNode() {
+    return (app.optionchain.OptionChainPanel) super.getNode();
   }
 }

@@ -35,9 +35,9 @@ public final class OrdersConsolePanel extends DockableInstrumentPanel implements
     actions.add2(new ToggleConsoleAction(panel));
     actions.add2(new OpenOrderTicketAction(panel));
     List children = new ArrayList<>();
-    children.add(ChartActions.createOrder);
-    children.add(ChartActions.reloadOrders);
-    children.add(ChartActions.showConsoleFilledOrders);
+    children.add(ChartActions.CREATE_ORDER);
+    children.add(ChartActions.RELOAD_ORDERS);
+    children.add(ChartActions.SHOW_CONSOLE_FILLED_ORDERS);
     setChildren(children);
     // Registered so later row changes keep the count in the title current; reset removes it again.
     panel.addUpdateListener(this);

@@ -32,8 +32,8 @@ public final class PositionsPanel extends DockableInstrumentPanel {
     actions.add2(new EnableSimulatedAccountAction(panel));
     actions.add2(new LoadPositionsAction(panel));
     List children = new ArrayList<>();
-    children.add(ChartActions.addPosition);
-    children.add(ChartActions.reloadPositions);
+    children.add(ChartActions.ADD_POSITION);
+    children.add(ChartActions.RELOAD_POSITIONS);
     setChildren(children);
   }
   

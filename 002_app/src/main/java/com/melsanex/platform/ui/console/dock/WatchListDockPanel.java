@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
-import action.ToolbarActions;
+import app.action.ChartActions;
 import app.actions.ImportInstrumentsAction;
 import app.actions2.AddTickerToWatchListAction;
 import app.actions2.NewWatchListAction;
@@ -59,22 +59,22 @@ public final class WatchListDockPanel extends DockableInstrumentPanel implements
 
         // Toolbar items appear in list order, and the separators split them into groups.
         List actions = new ArrayList();
-        actions.add(ToolbarActions.linkWatchList);
-        actions.add(ToolbarActions.showBuySellBoxes);
-        actions.add(ToolbarActions.sortWatchList);
-        actions.add(ToolbarActions.searchAddInstrument);
+        actions.add(ChartActions.linkWatchList);
+        actions.add(ChartActions.showBuySellBoxes);
+        actions.add(ChartActions.sortWatchList);
+        actions.add(ChartActions.searchAddInstrument);
 
         // Import is offered only when some service is zoned and DATA_EXPORT is entitled.
         if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) {
-            actions.add(ToolbarActions.importInstruments);
+            actions.add(ChartActions.importInstruments);
         }
 
         actions.add(ToolBarItemType.SEPARATOR);
-        actions.add(ToolbarActions.openWatchList);
-        actions.add(ToolbarActions.editWatchList);
-        actions.add(ToolbarActions.newWatchList);
+        actions.add(ChartActions.openWatchList);
+        actions.add(ChartActions.editWatchList);
+        actions.add(ChartActions.newWatchList);
         actions.add(ToolBarItemType.SEPARATOR);
-        actions.add(ToolbarActions.openWatchlistWindow);
+        actions.add(ChartActions.openWatchlistWindow);
         setMenuItems(actions);
 
         setContent(component.getTickerPanel());

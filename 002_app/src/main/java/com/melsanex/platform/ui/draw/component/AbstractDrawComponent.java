@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.draw.component;
 
 import app.chart.ChartPoint;
-import graph.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 
 import com.melsanex.common.CommonUtils;
@@ -219,7 +219,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     if (isMenuEnabled())
     {
       ActionGroup group = new ActionGroup("Properties");
-      group.addAction(ChartActions.cmpProperties);
+      group.addAction(ChartActions.CMP_PROPERTIES);
       addPopupGroup(group);
     }
   }

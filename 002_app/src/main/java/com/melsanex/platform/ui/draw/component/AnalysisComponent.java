@@ -38,7 +38,7 @@ import actions.UiAction;
 
 import base.PropertyBean;
 
-import undo.ChangeRecord;
+import flagM.ChangeRecord;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -17,7 +17,7 @@ import drawing2.RatioLevel;
 import app.layout.UiUtil;
 import app.drawing2.DrawingStyle;
 import app.io.FigureModel;
-import undo.ChangeRecord;
+import flagM.ChangeRecord;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -123,12 +123,12 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (!Entitlements.hasAdvRatios()) return;
 
     // General
-    group.addAction(ChartActions.ratioExtendLeft);
-    group.addAction(ChartActions.ratioExtendRight);
-    group.addAction(ChartActions.showSrcLines);
-    group.addAction(ChartActions.showLabels);
-    group.addAction(ChartActions.showRatioFill);
-    group.addAction(ChartActions.showRatioPrice);
+    group.addAction(ChartActions.RATIO_EXTEND_LEFT);
+    group.addAction(ChartActions.RATIO_EXTEND_RIGHT);
+    group.addAction(ChartActions.SHOW_SRC_LINES);
+    group.addAction(ChartActions.SHOW_LABELS);
+    group.addAction(ChartActions.SHOW_RATIO_FILL);
+    group.addAction(ChartActions.SHOW_RATIO_PRICE);
 
     if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
       var presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
@@ -150,14 +150,14 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     }
     group.addGroup(styles);
 
-    group.addAction(ChartActions.ratioSettings);
+    group.addAction(ChartActions.RATIO_SETTINGS);
 
     var originGroup = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-    originGroup.addAction(ChartActions.ratioOriginStart);
+    originGroup.addAction(ChartActions.ORIGIN_START);
     // A horizontal drawing has no LINE origin, only START and END. The same rule is applied in
     // both popup menus.
-    if (!getRatioDrawing().isHorizontal()) originGroup.addAction(ChartActions.ratioOriginLine);
-    originGroup.addAction(ChartActions.ratioOriginEnd);
+    if (!getRatioDrawing().isHorizontal()) originGroup.addAction(ChartActions.ORIGIN_LINE);
+    originGroup.addAction(ChartActions.ORIGIN_END);
     group.addGroup(originGroup);
 
     addAction(group);
@@ -191,7 +191,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       for (var shape : (List<StyledShape>)styledShapes) {
         if (shape != null && shape.hitTest(p.x, p.y)) {
           if (UiUtil.isJavaFx()) showSettingsDialog();
-          else performAction(ChartActions.ratioSettings);
+          else performAction(ChartActions.RATIO_SETTINGS);
           return;
         }
       }
@@ -420,7 +420,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         if (Entitlements.hasAdvRatios()) {
           // The shape's lineWidth is passed as the value to remove.
           menu.add(UiUtil.createMenuItem(new RemoveValueAction(this, shape.lineWidth)));
-          menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioSettings)));
+          menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_SETTINGS)));
           menu.addSeparator();
           if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
             JMenu presets = UiUtil.createMenu(Messages.getString("LBL_RATIO_PRESETS"));
@@ -457,29 +457,29 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           JMenu prefs = UiUtil.createMenu(Messages.getString("LBL_PREFERENCES"));
           menu.add(prefs);
 
-          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showLabels)));
-          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showSrcLines)));
-          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showRatioFill)));
+          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_LABELS)));
+          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_SRC_LINES)));
+          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RATIO_FILL)));
           if (getRatioDrawing().supportsRatioPrice())
-            prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showRatioPrice)));
-          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioExtendLeft)));
-          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioExtendRight)));
+            prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RATIO_PRICE)));
+          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_EXTEND_LEFT)));
+          prefs.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_EXTEND_RIGHT)));
           JMenu align = UiUtil.createMenu(Messages.getString("LBL_ALIGN"));
           prefs.add(align);
-          align.add(UiUtil.createMenuItem(graph.getAction(ChartActions.labelAlignLeft)));
-          align.add(UiUtil.createMenuItem(graph.getAction(ChartActions.labelAlignMiddle)));
-          align.add(UiUtil.createMenuItem(graph.getAction(ChartActions.labelAlignRight)));
+          align.add(UiUtil.createMenuItem(graph.getAction(ChartActions.LABEL_ALIGN_LEFT)));
+          align.add(UiUtil.createMenuItem(graph.getAction(ChartActions.LABEL_ALIGN_MIDDLE)));
+          align.add(UiUtil.createMenuItem(graph.getAction(ChartActions.LABEL_ALIGN_RIGHT)));
 
           JMenu origin = UiUtil.createMenu(Messages.getString("LBL_RATIO_ORIGIN"));
           prefs.add(origin);
-          origin.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioOriginStart)));
+          origin.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ORIGIN_START)));
           if (!getRatioDrawing().isHorizontal())
-            origin.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioOriginLine)));
-          origin.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioOriginEnd)));
+            origin.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ORIGIN_LINE)));
+          origin.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ORIGIN_END)));
         }
         else {
-          menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioExtendLeft)));
-          menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioExtendRight)));
+          menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_EXTEND_LEFT)));
+          menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_EXTEND_RIGHT)));
         }
         return;
       }

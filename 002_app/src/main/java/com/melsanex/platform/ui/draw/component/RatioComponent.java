@@ -212,7 +212,7 @@ public class RatioComponent extends DrawingComponent
       {
         menu.removeAll();
         menu.add(UiUtil.createMenuItem(new RemoveValueAction(this, ss.lineWidth)));
-        menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioSettings)));
+        menu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_SETTINGS)));
       }
     }
     menu.addSeparator();
@@ -258,16 +258,16 @@ public class RatioComponent extends DrawingComponent
     // Preferences
     prefMenu = UiUtil.createMenu(Messages.getString("LBL_PREFERENCES")); //$NON-NLS-1$
     menu.add(prefMenu);
-    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showSrcLines)));
-    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showRangeLines)));
-    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showLabels)));
-    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showRatioFill)));
+    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_SRC_LINES)));
+    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RANGE_LINES)));
+    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_LABELS)));
+    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RATIO_FILL)));
     // The price-ratio toggle is offered only while the drawing shows a price ratio.
     if (((RatioTool)drawing).isShowingPriceRatio()) 
-      prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showRatioPrice)));
+      prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RATIO_PRICE)));
 
-    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioExtendLeft)));
-    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioExtendRight)));
+    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_EXTEND_LEFT)));
+    prefMenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_EXTEND_RIGHT)));
   }
   
   @Override

@@ -204,10 +204,10 @@ public class RatioGridDrawing extends DrawingComponent {
   @Override
   protected final void createSettingsMenu() {
     ActionGroup showGroup = new ActionGroup("Configure Grid");
-    showGroup.addAction(ChartActions.showInfo);
-    showGroup.addAction(ChartActions.showRatioGrid);
-    showGroup.addAction(ChartActions.invertGrid);
-    showGroup.addAction(ChartActions.showFill);
+    showGroup.addAction(ChartActions.SHOW_INFO);
+    showGroup.addAction(ChartActions.SHOW_RATIO_GRID);
+    showGroup.addAction(ChartActions.INVERT_GRID);
+    showGroup.addAction(ChartActions.SHOW_FILL);
     ActionGroup prefGroup = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
     showGroup.addGroup(prefGroup);
     // Presets, ratio sets and ratio styles need the advanced ratio entitlement. The preset group
@@ -232,15 +232,15 @@ public class RatioGridDrawing extends DrawingComponent {
       showGroup.addGroup(ratioStyleGroup);
 
       prefGroup.addGroup(ratioSetGroup);
-      prefGroup.addAction(ChartActions.ratioSettings);
+      prefGroup.addAction(ChartActions.RATIO_SETTINGS);
     }
-    prefGroup.addAction(ChartActions.showLabels);
-    prefGroup.addAction(ChartActions.ratioExtendedLines);
-    prefGroup.addAction(ChartActions.showCrossGrid);
-    prefGroup.addAction(ChartActions.showTopFan);
-    prefGroup.addAction(ChartActions.showBottomFan);
-    prefGroup.addAction(ChartActions.showTopArcs);
-    prefGroup.addAction(ChartActions.showBottomArcs);
+    prefGroup.addAction(ChartActions.SHOW_LABELS);
+    prefGroup.addAction(ChartActions.RATIO_EXTENDED_LINES);
+    prefGroup.addAction(ChartActions.SHOW_CROSS_GRID);
+    prefGroup.addAction(ChartActions.SHOW_TOP_FAN);
+    prefGroup.addAction(ChartActions.SHOW_BOTTOM_FAN);
+    prefGroup.addAction(ChartActions.SHOW_TOP_ARCS);
+    prefGroup.addAction(ChartActions.SHOW_BOTTOM_ARCS);
 
     addPopupGroup(showGroup);
   }
@@ -261,7 +261,7 @@ public class RatioGridDrawing extends DrawingComponent {
       // The first ratio shape under the point replaces the whole menu, and the method returns.
       popupmenu.removeAll();
       popupmenu.add(UiUtil.createMenuItem(new RemoveValueAction(this, shape.lineWidth)));
-      popupmenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioSettings)));
+      popupmenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_SETTINGS)));
       popupmenu.addSeparator();
 
       if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
@@ -298,8 +298,8 @@ public class RatioGridDrawing extends DrawingComponent {
         ratioMenu.add(UiUtil.createRadioMenuItem(action, ratioGroup));
       }
 
-      popupmenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.showLabels)));
-      popupmenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.ratioFill)));
+      popupmenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_LABELS)));
+      popupmenu.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RATIO_FILL)));
       return;
     }
     // When no ratio shape is under the point, the default menu is shown.

@@ -3,7 +3,7 @@ package com.melsanex.platform.sdk.common.desc;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.Enums;
 import com.melsanex.platform.sdk.common.Settings;
-import com.melsanex.platform.service.Services;
+import com.melsanex.platform.service.ServiceHome;
 
 import app.layout.UiUtil;
 
@@ -39,7 +39,7 @@ public class MAMethodDescriptor extends SettingDescriptor
     for(Enums.MAMethod m : Enums.MAMethod.values()) methods.add(m);
     // VWMA is left out when it is not supported. The list is rebuilt on each call, so the check
     // reflects current support.
-    if (!Services.isVwmaSupported(null))
+    if (!ServiceHome.isVwmaSupported(null))
       methods.remove(Enums.MAMethod.VWMA);
     JComboBox cb = ComponentFactory.createComboBox(methods.toArray());
     cb.setFocusable(false);
@@ -65,7 +65,7 @@ public class MAMethodDescriptor extends SettingDescriptor
     // Same list as the Swing input: all methods, minus VWMA when it is not supported.
     List<Enums.MAMethod> methods = new ArrayList<Enums.MAMethod>();
     for(Enums.MAMethod m : Enums.MAMethod.values()) methods.add(m);
-    if (!Services.isVwmaSupported(null))
+    if (!ServiceHome.isVwmaSupported(null))
       methods.remove(Enums.MAMethod.VWMA);
     Enums.MAMethod method = settings.getMAMethod(getName());
     if (method == null) method = getDefaultValue();

@@ -1,0 +1,4 @@
+package app.chart;
+
+final class ServiceStatusHandler {
+}

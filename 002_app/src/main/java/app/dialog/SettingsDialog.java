@@ -1,0 +1,6 @@
+package app.dialog;
+
+import app.ui.ValidatedDialog;
+
+public class SettingsDialog extends ValidatedDialog {
+}

@@ -1,0 +1,4 @@
+package app.study;
+
+public abstract class StudyWrapper2 {
+}

@@ -1,0 +1,4 @@
+package chart.tools;
+
+public abstract class ChartMouseTool {
+}

@@ -1,0 +1,4 @@
+package chart.tools;
+
+public class SnapPoint {
+}

@@ -1,0 +1,4 @@
+package com.melsanex.platform.databean;
+
+public interface UpdateListener {
+}

@@ -1,0 +1,4 @@
+package com.melsanex.platform.jam.strategy;
+
+public abstract class EtpStrategy {
+}

@@ -1,0 +1,4 @@
+package draw.label;
+
+public class AnchorPoint {
+}

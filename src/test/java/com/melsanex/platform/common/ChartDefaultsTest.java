@@ -1,0 +1,37 @@
+package com.melsanex.platform.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melsanex.common.HttpUtil;
+import org.junit.jupiter.api.Test;
+
+class ChartDefaultsTest {
+  /** What toXML2 writes, readConfig2 puts back into the same settings (e-mail, ticker tape, Talnetia). */
+  @Test
+  void settingsReadBackAfterSave() throws Exception {
+    ChartDefaults.setEmailHost("smtp.example.org");
+    ChartDefaults.setShowTickerSymbols(false);
+    ChartDefaults.setShowTickerPrices(true);
+    ChartDefaults.setShowTickerChanges(false);
+    ChartDefaults.setTalnetiaShowRanges(true);
+    ChartDefaults.setTalnetiaMinPixelsPerLine(7);
+    String xml = ChartDefaults.toXML2();
+
+    ChartDefaults.setEmailHost("other.example.org");
+    ChartDefaults.setShowTickerSymbols(true);
+    ChartDefaults.setShowTickerPrices(false);
+    ChartDefaults.setShowTickerChanges(true);
+    ChartDefaults.setTalnetiaShowRanges(false);
+    ChartDefaults.setTalnetiaMinPixelsPerLine(1);
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);
+
+    assertEquals("smtp.example.org", ChartDefaults.getEmailHost());
+    assertFalse(ChartDefaults.isShowTickerSymbols());
+    assertTrue(ChartDefaults.isShowTickerPrices());
+    assertFalse(ChartDefaults.isShowTickerChanges());
+    assertTrue(ChartDefaults.isTalnetiaShowRanges());
+    assertEquals(7, ChartDefaults.getTalnetiaMinPixelsPerLine());
+  }
+}
