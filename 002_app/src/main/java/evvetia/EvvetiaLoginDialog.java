@@ -34,7 +34,7 @@ public final class EvvetiaLoginDialog extends ValidatedDialog {
       super(frame, false);
       this.cancelMode = cancel;
       this.service = service;
-      this.setTitle(getString("TITLE_LOGIN", new Object[]{this.service.getDescriptor().getDisplayName()}));
+      this.setTitle(getString("TITLE_LOGIN", new Object[]{this.service.getDescriptor().getUsername()}));
       this.setIcon(Icon.KEY);
       this.setTopLabel("MSG_EVVETIA_LOGIN", 450);
       this.connectButton.setOnAction((evt) -> {

@@ -41,7 +41,7 @@ public final class LoginDialog extends BaseDialog {
 		this.monitor = monitor;
 		this.reconnect = reconnect;
 		this.service = service;
-		this.setTitle(Messages.getString("TITLE_LOGIN", service.getDescriptor().getDisplayName()));
+		this.setTitle(Messages.getString("TITLE_LOGIN", service.getDescriptor().getUsername()));
 		this.setIconResource("images/icons/action/login.png");
 		this.dismiss();
 		// Closing the window counts as a cancel.

@@ -34,7 +34,7 @@ public final class LoginDialog extends BaseDialog {
   public LoginDialog(Container owner, AbstractService service, String m) {
     super(owner);
     setIconResource("images/icons/action/login.png");
-    setTitle(Messages.getString("TITLE_LOGIN", service.getDescriptor().getDisplayName())+" - "+m);
+    setTitle(Messages.getString("TITLE_LOGIN", service.getDescriptor().getUsername())+" - "+m);
     // The DEMO mode selects the simulation endpoint; any other mode uses the live one.
     baseUrl = CommonUtils.matches(m, "DEMO") ? "https://sim.api.ralnobex.com/v2/" : "https://api.ralnobex.com/v2/";
     mode = m;

@@ -139,9 +139,9 @@ final class QuoteFeedClient extends WebSocketClient {
                     TickData ibquote1 = new TickData(mwinstrument1, jsonobject.getLong("timestamp"), f, jsonobject.getInt("lastTradeSize"), 0.0F, 0, 0.0F, 0, false);
                     // Each session field is set only when the payload has a non-null value for it.
                     if(!jsonobject.isNull("open"))
-                        ibquote1.open = mwinstrument1.round((float)jsonobject.getDouble("open"));
+                        ibquote1.openPrice = mwinstrument1.round((float)jsonobject.getDouble("open"));
                     if(!jsonobject.isNull("previousClose"))
-                        ibquote1.prevClose = mwinstrument1.round((float)jsonobject.getDouble("previousClose"));
+                        ibquote1.closePrice = mwinstrument1.round((float)jsonobject.getDouble("previousClose"));
                     if(!jsonobject.isNull("high"))
                         ibquote1.high = mwinstrument1.round((float)jsonobject.getDouble("high"));
                     if(!jsonobject.isNull("low"))
@@ -156,11 +156,11 @@ final class QuoteFeedClient extends WebSocketClient {
                     // 1800 gives 300, and any drop is clamped to 0.
                     if(l3 != 0L && f1 != 0.0F && (l3 != l2 || f1 != f))
                     {
-                        ibquote1.hasTrade = true;
+                        ibquote1.hasBidAsk = true;
                         int l4 = (int)(l2 - l3);
                         if(l4 < 0)
                             l4 = 0;
-                        ibquote1.volumeDelta = l4;
+                        ibquote1.sizeFlag = l4;
                     }
                     handler.postQuote(ibquote1);
                     break;

@@ -66,7 +66,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
   protected final void createControls() {
 
     // Instrument type
-    typeCombo = ComponentFactory.createComboBox(service == null ? ServiceHome.getInstrumentTypes() : service.getDescriptor().getInstrumentTypes());
+    typeCombo = ComponentFactory.createComboBox(service == null ? ServiceHome.getInstrumentTypes() : service.getDescriptor().getSupportedInstrumentTypes());
     typeCombo.setSelectedIndex(0);
 
     // Underlying
@@ -241,11 +241,11 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
       c.insets.left = 0;
       c.anchor = GridBagConstraints.WEST;
       pnl.add(underlyingField, c);
-      InstrumentType[] types = service == null ? ServiceHome.getInstrumentTypes() : service.getDescriptor().getInstrumentTypes();
+      InstrumentType[] types = service == null ? ServiceHome.getInstrumentTypes() : service.getDescriptor().getSupportedInstrumentTypes();
       // The type combo is shown only when more than one type exists. The currency combo is shown
       // only for hedged services.
       boolean hasTypes = types.length > 1;
-      boolean isHedged = service == null ? ServiceHome.isAnyHedged() : service.getDescriptor().isHedged();
+      boolean isHedged = service == null ? ServiceHome.isAnyHedged() : service.getDescriptor().supportsAccountInfo();
       if (hasTypes) {
         c.gridx++;
         c.insets.left = 10;

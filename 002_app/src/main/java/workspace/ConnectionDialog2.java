@@ -195,13 +195,13 @@ public final class ConnectionDialog2 extends BaseDialog
     for (Enums.ServiceType type : Enums.ServiceType.values())
     {
       BrokerServiceProfile descriptor = ServiceHome.getServiceInstance(type);
-      if (descriptor != null && CommonUtils.isEqualIgnoreCase(name, CommonUtils.replace(descriptor.getDisplayName(), "/", ""))) return true;
+      if (descriptor != null && CommonUtils.isEqualIgnoreCase(name, CommonUtils.replace(descriptor.getUsername(), "/", ""))) return true;
     }
     String normalized = CommonUtils.normalize(name);
     for (Enums.ServiceType type : Enums.ServiceType.values())
     {
       BrokerServiceProfile descriptor = ServiceHome.getServiceInstance(type);
-      if (descriptor != null && CommonUtils.isEqualIgnoreCase(normalized, CommonUtils.replace(descriptor.getDisplayName(), "/", ""))) return true;
+      if (descriptor != null && CommonUtils.isEqualIgnoreCase(normalized, CommonUtils.replace(descriptor.getUsername(), "/", ""))) return true;
     }
     return false;
   }

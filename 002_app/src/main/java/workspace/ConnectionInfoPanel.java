@@ -287,7 +287,7 @@ public final class ConnectionInfoPanel extends JPanel {
       if (scn != null && scn.hasServerList()) {
         NameValue server = null;
         serverCombo.removeAllItems();
-        final List conServers = scn.getServers();
+        final List conServers = scn.getSymbolGroups();
         for (final Object conServer : conServers) {
           final NameValue obj = (NameValue) conServer;
           serverCombo.addItem(obj);
@@ -301,7 +301,7 @@ public final class ConnectionInfoPanel extends JPanel {
       if (scn != null && scn.supportsCurrencyConversion()) {
         NameValue server = null;
         dataServerCombo.removeAllItems();
-        final List conServers = scn.getDataServers();
+        final List conServers = scn.getNewsFeeds();
         for (final Object conServer : conServers) {
           final NameValue obj = (NameValue) conServer;
           dataServerCombo.addItem(obj);
@@ -449,7 +449,7 @@ public final class ConnectionInfoPanel extends JPanel {
       gbc.weightx = 0;
 
       detailsPanel.add(createLabel(BrokerServiceProfile.getConnectionLabel(), true), gbc);
-      final List conServers = scn.getServers();
+      final List conServers = scn.getSymbolGroups();
       serverCombo.removeAllItems();
       iterator = conServers.iterator();
       while (iterator.hasNext()) {
@@ -514,7 +514,7 @@ public final class ConnectionInfoPanel extends JPanel {
       gbc.weightx = 0;
 
       detailsPanel.add(createLabel(BrokerServiceProfile.getConnectionHelp(), true), gbc);
-      final List conServers = scn.getDataServers();
+      final List conServers = scn.getNewsFeeds();
       dataServerCombo.removeAllItems();
       iterator = conServers.iterator();
       while (iterator.hasNext()) {
@@ -601,7 +601,7 @@ public final class ConnectionInfoPanel extends JPanel {
     if (scn != null && scn.hasServerList()) {
       NameValue server = null;
       serverCombo.removeAllItems();
-      final List conServers = scn.getServers();
+      final List conServers = scn.getSymbolGroups();
       for (final Object conServer : conServers) {
         final NameValue obj = (NameValue) conServer;
         serverCombo.addItem(obj);
@@ -614,7 +614,7 @@ public final class ConnectionInfoPanel extends JPanel {
     if (scn != null && scn.supportsCurrencyConversion()) {
       NameValue server = null;
       dataServerCombo.removeAllItems();
-      final List conServers = scn.getDataServers();
+      final List conServers = scn.getNewsFeeds();
       for (final Object conServer : conServers) {
         final NameValue obj = (NameValue) conServer;
         dataServerCombo.addItem(obj);

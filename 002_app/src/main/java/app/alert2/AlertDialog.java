@@ -44,7 +44,7 @@ import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.MessagePane.Type;
 import com.melsanex.platform.ui.component.WarningMessagePane;
-import com.melsanex.platform.ui.draw.component.DrawComponent;
+import com.melsanex.platform.ui.draw.component.ExtendedDrawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -546,7 +546,7 @@ public final class AlertDialog extends ValidatedDialog {
 	 */
 	private List getOperators() {
 		componentCombo.getValue();
-		DrawComponent component = alert.getComponent();
+		ExtendedDrawable component = alert.getComponent();
 		List options = new ArrayList();
 		if(component==null || isEmpty(alert.getComponent().getLines())) {
 			for(Enums.AlertOperator op : Enums.AlertOperator.getConditions()) {

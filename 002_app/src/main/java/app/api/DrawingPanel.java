@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 
+import app.chart.ChartSettings;
+import app.chart.Graph;
 import app.layout.Refreshable;
 import ui.input.KeyEventRouter;
 import ui.input.KeyHandler;
@@ -16,8 +18,12 @@ import ui.input.MouseHandler2;
 /** A panel that delegates painting and layout to its underlying DrawableArea and routes
     mouse, wheel and keyboard input to interaction handlers.
     @see DrawableArea */
-public final class DrawingPanel extends JComponent implements Refreshable
+public final class DrawingPanel extends ChartSettings implements Refreshable
 {
+  /** The canvas of a graph is that graph's main panel. */
+  @Override
+  protected final Graph owner() { return model instanceof Graph ? (Graph) model : null; }
+
   /**
    * The dispatcher handles buttons, motion and wheel. A separate adapter forwards exits to the
    * model. The null layout leaves placement to the model through doLayout.

@@ -144,7 +144,7 @@ public final class BarChartListener implements IConnectionListener {
     MWInstrument i = inst;
     // Min tick is derived from the base code only when it isn't overridden, isn't supplied by the
     // provider and the instrument isn't a future. Unknown codes are logged and fall back to 0.1.
-    if (!inst.isTickOverride() && !ServiceHome.getProviderFor(i).isMinTickProvided() && !i.isFuture()) {
+    if (!inst.isTickOverride() && !ServiceHome.getProviderFor(i).getPrimaryDescriptor().supportsTickSize() && !i.isFuture()) {
       double minTick = .1;
       switch (baseCode) {
         case '2':

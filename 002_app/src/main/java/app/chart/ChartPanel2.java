@@ -104,8 +104,11 @@ import java.awt.LinearGradientPaint;
 import java.awt.Paint;
 import java.awt.Point;
 import java.awt.print.Printable;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -5315,4 +5318,43 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     refreshCursorInfo();
     repaint();
   }
+
+  public final MouseAdapter getMouseHandler() { return getMouseAdapter(); }
+
+  public final void addStudyGraph(StudyGraph graph) { addGraph(graph); }
+
+  public final void setFocusedStudyGraph(StudyGraph graph) { setFocusedGraph(graph); }
+
+  public final void setExtendedData(boolean extended) { setExtendedHours(extended); }
+
+  /** The chart as PNG bytes, or null when it has no size yet. */
+  public final byte[] getImageBytes() {
+    BufferedImage image = toImage();
+    if (image == null) return null;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      ImageIO.write(image, "png", out);
+    } catch (IOException e) {
+      return null;
+    }
+    return out.toByteArray();
+  }
+
+  public final ReplaySettings getReplay() { return replaySettings; }
+
+  public final void refreshDrawings() { updateCharts(); }
+
+  public final int getVisibleBars() { return getVisibleBarCount(); }
+
+  public final ChartWindow getWindow() { return chartOwner; }
+
+  public final AnalysisHost getContainer() { return activeViewport; }
+
+  public final boolean isFullScreen() { return chartOwner != null && chartOwner.getExtendedState() == java.awt.Frame.MAXIMIZED_BOTH; }
+
+  public final void setActive(boolean active) { setInteractive(active); }
+
+  public final void setDocument(AnalysisDocument doc) { attachAnalysis(doc); }
+
+  public final void setRthOnly(boolean rth) { setRegularHoursOnly(rth); }
 }

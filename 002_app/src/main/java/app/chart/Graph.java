@@ -1,15 +1,502 @@
 package app.chart;
 
+import app.api.AbstractFigure;
 import app.api.DrawableArea;
+import app.api.DrawingPanel;
+import app.api.InteractiveItem;
+import app.api.ItemPopupListener;
+import app.bar.Bar;
+import app.chart.ui.AnalysisHost;
+import app.chart2.AbstractVerticalAxis;
+import app.chart2.AlertMarker;
+import app.chart2.AlertProxy;
+import app.chart2.HorizontalLine;
+import app.chart2.HoverOverlay;
+import app.chart2.PriceAxis;
+import app.chart2.SessionLine;
+import app.chart2.TimeAxis;
+import app.data.InputValue;
+import app.data.PriceGraph;
+import app.drawing.SegmentDrawing;
+import app.drawing.TimeLabel;
+import app.drawing2.GraphModel;
 import app.io.FigureModel;
+import app.study.ChartComponentBase;
+import app.study.InstrumentOverlay;
+import app.study.StudyWrapper;
+import app.wave.ElliottWaveFigure;
+import belviren.TalnetiaDrawer;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.ui.draw.component.AnalysisComponent;
+import ui.input.MouseHandler2;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JComponent;
 
 /**
- * One pane of a chart (price, volume or study): a drawable area over a graph model, laid out by
- * the chart panel that owns it.
+ * One pane of a chart (price, volume or study): a drawable area over a graph model. It converts
+ * between pixels and time/price through the chart's time axis and its own value axis, holds the
+ * visible bars, the price and indicator lines, the alert listeners and the range rectangle.
  */
 public class Graph extends DrawableArea {
+  /** The visible bars and their range in the chart's bar list. */
+  List<Bar> candles = new ArrayList<>();
+  int firstIndex, lastIndex;
+  protected ChartSettings settings;
+  protected MWInstrument instrument;
+  protected TimeAxis axis;
+  protected AbstractVerticalAxis valueAxis;
+  private ChartSettings fxPanel;
+  private CompositeGraphView view;
+  private final List<AbstractVerticalAxis> subPanels = new ArrayList<>();
+  private AbstractVerticalAxis crosshairPanel;
+  private final Map<String, HorizontalLine> overlays = new LinkedHashMap<>();
+  private final List<String> priceLines = new ArrayList<>(), indicatorLines = new ArrayList<>();
+  private final Map<String, List<AlertProxy>> alertListeners = new HashMap<>();
+  private final List<ItemPopupListener> popupListeners = new ArrayList<>();
+  private final List<SessionLine> sessionLines = new ArrayList<>();
+  private Rectangle2D rangeRectangle;
+  private Rectangle dirty;
+  private MouseHandler2 mouseHandler;
+  private AnalysisComponent activeComponent;
+  private AlertMarker selectedMarker;
+  private boolean printing, crosshairOn, clearing, interactive = true, axisEnabled = true, hidden, ready;
+  private int panelWidth, panelWidthIndex, rangeModeY = -1, crosshairX = -1, crosshairY = -1;
+  private boolean rangeMode;
+  private String title;
 
   public Graph(FigureModel model) {
     super(model);
+  }
+
+  // ---- owners and settings
+
+  public GraphModel getContext() { return (GraphModel) getModel(); }
+  public ChartSettings getSettings() { return settings; }
+  public final ChartSettings getChartSettings() { return settings; }
+
+  public void setSettings(ChartSettings s) {
+    settings = s;
+    if (valueAxis == null) valueAxis = new PriceAxis(s, instrument);
+    else valueAxis.setChart(s);
+    if (s != null && s.getChart() != null && axis == null) axis = s.getChart().getOverlayManager();
+  }
+
+  /** The per-graph main panel: the Swing canvas, or in JavaFX a panel bound to this graph. */
+  public final ChartSettings getMainPanel() {
+    DrawingPanel p = getSwingCanvas();
+    if (p != null) return p;
+    if (fxPanel == null) fxPanel = new ChartSettings(this);
+    return fxPanel;
+  }
+  public final ChartSettings mainPanel() { return getMainPanel(); }
+  public final ChartPanel2 getChart() { return settings == null ? null : settings.getChart(); }
+  public final ChartPanel2 getDrawingSettings() { return getChart(); }
+  public final ChartPanel2 getGraphSize() { return getChart(); }
+  public final CompositeGraphView getDrawingSettings2() { return view; }
+  final void setView(CompositeGraphView v) { view = v; }
+  public final AnalysisHost getRangeSelection() { return getChart() == null ? null : getChart().getSettings(); }
+  public final Object getWindow() { return getWindow3(); }
+  public final ChartTheme getChartTheme() { return settings == null ? null : settings.getChartTheme(); }
+  public final BarTheme getBarTheme() { return settings == null ? null : settings.getBarTheme(); }
+  public final BarSize getBarSize() { return settings == null ? null : settings.getBarSize(); }
+  public final GraphModel getStudyModel() { return getContext(); }
+  public final Graph getCurrentGraph() { return getChart() == null ? this : getChart().getMainGraph(); }
+  public final Graph getCrosshairInfo() { return getChart() == null ? null : getChart().getMainGraph(); }
+
+  public void setInstrument(MWInstrument i) {
+    instrument = i;
+    if (valueAxis instanceof PriceAxis) ((PriceAxis) valueAxis).setInstrument(i);
+  }
+  public final MWInstrument getAlertInstrument() { return instrument; }
+  public final Ticker getTicker() { return instrument == null ? null : Ticker.getTicker(instrument); }
+  /** The replayed instrument while replaying, else the ticker of this graph's instrument. */
+  public final Instrument getInstrument() {
+    if (isReplay() && getChart().getInstrument2() != null) return getChart().getInstrument2();
+    return getTicker();
+  }
+  public final Instrument getInstrument4() { return getInstrument(); }
+  public final List<MWInstrument> getInstruments() {
+    List<MWInstrument> l = new ArrayList<>();
+    if (instrument != null) l.add(instrument);
+    for (Object o : getStudies()) {
+      MWInstrument i = ((InstrumentOverlay) o).getInstrument();
+      if (i != null && !l.contains(i)) l.add(i);
+    }
+    return l;
+  }
+  public final List<BarSize> getBarSizes() {
+    List<BarSize> l = new ArrayList<>();
+    if (getBarSize() != null) l.add(getBarSize());
+    return l;
+  }
+  public final int getMaxMinutes(Integer current) {
+    int m = current == null ? 0 : current;
+    for (BarSize b : getBarSizes()) m = Math.max(m, b.getIntervalMinutes());
+    return m;
+  }
+
+  public final boolean isReplay() { return getChart() != null && getChart().getReplayAccount() != null; }
+  public final boolean isReplay2() { return isReplay(); }
+  public final boolean isReplaying() { return isReplay(); }
+  public final boolean askPath() { return disposed || getChart() == null; }
+  public final boolean isAskPath() { return askPath(); }
+  public final boolean isReady() { return !disposed && axis != null && valueAxis != null && !candles.isEmpty(); }
+  public final boolean isEmpty() { return candles.isEmpty(); }
+  public boolean hasData() { return !candles.isEmpty(); }
+  public final boolean isHidden() { return hidden; }
+  public final boolean isVisibleGraph() { return !hidden && getContext() != null && getContext().isVisible(); }
+  public boolean isConfigurable() { return true; }
+  public final boolean isSelectable3() { return interactive && !disposed; }
+  public final boolean isPercentChangeMode() { return settings != null && settings.getBarType() == com.melsanex.platform.common.Enums.BarType.PERCENT_CHANGE; }
+  public final String getGraphId() { Object k = getContext() == null ? null : getContext().getKey(); return k == null ? null : k.toString(); }
+  public String getTitleText() {
+    if (title != null) return title;
+    return getContext() == null ? "" : getContext().getName();
+  }
+  public final String getTabNameText() { return getTitleText(); }
+  public final void onTitleChanged() { title = null; repaint(); }
+
+  // ---- axes and panels
+
+  public final TimeAxis getAxis() { return axis; }
+  public final TimeAxis getTimeAxis() { return axis; }
+  public final void setAxis(TimeAxis a) { axis = a; }
+  public final TimeAxis axis() { return axis; }
+  public final AbstractVerticalAxis getVerticalAxis() { return valueAxis; }
+  public final AbstractVerticalAxis getRangeModel() { return valueAxis; }
+  /** The axis an input is plotted on: a sub panel of an overlay study, else the main axis. */
+  public final AbstractVerticalAxis getAxisFor(InputValue input) {
+    MWInstrument i = input == null ? null : input.getInstrument();
+    for (Object o : getStudies())
+      if (i != null && i != instrument && ((InstrumentOverlay) o).isInstrument(i)) return ((InstrumentOverlay) o).computeTooltipPosition();
+    return valueAxis;
+  }
+  public final AbstractVerticalAxis getPanel(String input) { return getAxisFor(input == null ? null : new InputValue(input)); }
+  public final JComponent getPanel() { return getSwingCanvas(); }
+  public final Component getComponent() { return getSwingCanvas(); }
+  public final Component getChartComponent() { return getSwingCanvas(); }
+  public final DrawingPanel getDrawingPanel() { return getSwingCanvas(); }
+  public final JComponent getContentPane() { return getSwingCanvas(); }
+  public final void addSubPanel(AbstractVerticalAxis p) { if (!subPanels.contains(p)) subPanels.add(p); notifyPanelAdded(); }
+  public final void removeSubPanel(AbstractVerticalAxis p) { if (subPanels.remove(p)) notifyPanelRemoved(); }
+  public final List<AbstractVerticalAxis> getSubPanels() { return subPanels; }
+  public final void setCrosshairPanel(AbstractVerticalAxis p) { crosshairPanel = p; }
+  public final boolean isPanelUsed(int index) { return index < subPanels.size() + 1; }
+  public final void notifyPanelAdded() { layoutPanels(); }
+  public final void notifyPanelRemoved() { layoutPanels(); }
+  public final void notifyPanelChanged() { layoutPanels(); }
+  public final void updateSubComponents() { layoutPanels(); }
+  private void layoutPanels() {
+    if (disposed || valueAxis == null) return;
+    valueAxis.invalidate();
+    for (AbstractVerticalAxis p : subPanels) p.invalidate();
+    repaint();
+  }
+  public final void setAxisEnabled(boolean b) { axisEnabled = b; if (valueAxis != null) valueAxis.setEnabled(b); }
+  /** The widest axis panel: the main axis and every sub panel side by side. */
+  public final int getMaxPanelWidth() {
+    int w = valueAxis == null ? 0 : valueAxis.getRightWidth();
+    for (AbstractVerticalAxis p : subPanels) w += p.getRightWidth();
+    return w;
+  }
+  public final int getPanelHeight() { return valueAxis == null ? 0 : valueAxis.getBoundsHeight(); }
+  public final int getSubPanelsHeight() { int h = 0; for (AbstractVerticalAxis p : subPanels) h += p.getBoundsHeight(); return h; }
+  public final int getPanelsHeight() { return getPanelHeight() + getSubPanelsHeight(); }
+  public final void setPanelWidth(int w) { panelWidth = w; if (valueAxis != null) valueAxis.setRightWidth(w); }
+  public final void setPanelWidthByIndex(int w) { panelWidthIndex = w; for (AbstractVerticalAxis p : subPanels) p.setRightWidth(w); }
+  public final int getWidth2(int defaultWidth) { int w = getWidth(); return w <= 0 ? defaultWidth : w; }
+
+  /** The plot area: the canvas less the value axis panels on the right. */
+  public final Rectangle getGraphBounds() { return new Rectangle(0, 0, Math.max(0, getWidth() - getMaxPanelWidth()), getHeight2()); }
+  public final Rectangle2D getVisibleBounds() { return getGraphBounds(); }
+  public final double getRightEdge() { return getGraphBounds().getMaxX(); }
+  public final boolean hitMainPanel(Point p) { return getGraphBounds().contains(p); }
+  public final boolean isOnAxis(Point p) { return valueAxis != null && valueAxis.hitTest(p); }
+  public final boolean hitTestPanels(Point p) {
+    for (AbstractVerticalAxis a : subPanels) if (a.hitTest(p)) return true;
+    return isOnAxis(p);
+  }
+  public final boolean isOnPanelEdge(Point p) { return valueAxis != null && valueAxis.isOnResizeEdge(p); }
+  public final String getHitLabel(Point p, String... exclude) { return valueAxis == null ? null : valueAxis.getLabelAt(p, exclude); }
+
+  // ---- coordinates
+
+  public final double toPixelX(long time) { return axis == null ? 0 : axis.timeToX(time); }
+  public final long toTimeX(double x) { return axis == null ? 0 : axis.xToTime(x); }
+  public final double toPixelY(double price) { return valueAxis == null ? 0 : valueAxis.toY(price); }
+  public final double valueToY(double price) { return toPixelY(price); }
+  public final double toPriceY(double y) { return valueAxis == null ? 0 : valueAxis.pixelToValue(y); }
+  public final double toDataY(double y) { return toPriceY(y); }
+  /** A price kept within the instrument's tick grid, as points are stored. */
+  public final double toPrice(double price) { return instrument == null ? price : instrument.round(price); }
+  public final double toYCoordinate(double price) { return toPrice(price); }
+  public final double toCoordinate(double price) { return toPrice(price); }
+  public final double convertValue(double price) { return toPrice(price); }
+  public final double scalePrice(double price) { return toPrice(price); }
+  public final double roundPrice(double price) { return toPrice(price); }
+  public final double snapPrice(double price) { return toPrice(price); }
+  public final double snapToPrice(double price) { return toPrice(price); }
+  /** A price level shifted by the percent-change base when the chart shows percent change. */
+  public final double getPriceOffset(double level) {
+    if (!isPercentChangeMode() || candles.isEmpty()) return level;
+    double base = candles.get(0).getClose();
+    return base == 0 ? level : (level - base) * 100 / base;
+  }
+  public final String formatPrice(double price) { return instrument == null ? CommonUtils.formatDouble(price) : instrument.formatValue(price); }
+  public final String formatPriceY(double y) { return formatPrice(toPriceY(y)); }
+
+  public final ChartPoint toDataPointFromPoint(Point2D p) { return new ChartPoint(toTimeX(p.getX()), toPriceY(p.getY())); }
+  public final ChartPoint toChartPoint(Point2D p) { return toDataPointFromPoint(p); }
+  /** A chart point at a pixel position, as new drawings are placed. */
+  public final ChartPoint toPoint(double x, double y) { return toDataPointFromPoint(new Point2D.Double(x, y)); }
+  public final ChartPoint toPoint(int x, int y) { return toPoint((double) x, (double) y); }
+  public final Point2D toPoint(long time, double price) { return new Point2D.Double(toPixelX(time), toPixelY(price)); }
+  public final Point2D toScreen(long time, double price) { return toPoint(time, price); }
+  public final Point2D getPoint(long time, double price) { return toPoint(time, price); }
+  public final Point2D getPointAt(long time, double price) { return toPoint(time, price); }
+  /** The scale: x is seconds per pixel, y is price per pixel. */
+  public final Point2D getLastPoint() {
+    return new Point2D.Double(axis == null ? 0 : axis.getScale(), valueAxis == null ? 0 : valueAxis.getValuePerPixel());
+  }
+
+  // ---- bars
+
+  public final List<Bar> getCandles() { return candles; }
+  public final List<Bar> bars() { return candles; }
+  public final List<Bar> getBars() { return candles; }
+  public void setCandles(List<Bar> data, int start, int end) {
+    candles = data == null ? new ArrayList<>() : data;
+    firstIndex = start;
+    lastIndex = end;
+    ready = !candles.isEmpty();
+    repaint();
+  }
+  public final void setRange(int start, int end) { firstIndex = start; lastIndex = end; repaint(); }
+  public final int getMaxDataLength() { return candles.size(); }
+  public final Long getFirstBarTime() { return candles.isEmpty() ? null : candles.get(0).getTime(); }
+  public final Bar getLastCandle() { return candles.isEmpty() ? null : candles.get(candles.size() - 1); }
+  public final Bar getCurrentCandle() { return getLastCandle(); }
+  public final int getLastCandleIndex() { return candles.size() - 1; }
+  public final long getLastCandleEnd() { Bar b = getLastCandle(); return b == null ? 0 : b.getEndTime(); }
+  public final long getPreviousCandleEnd() { return candles.size() < 2 ? 0 : candles.get(candles.size() - 2).getEndTime(); }
+  /** The last bar of the given instrument; only this graph's own instrument has bars here. */
+  public final Bar getCandleFor(MWInstrument i) { return i == null || i == instrument ? getLastCandle() : null; }
+  public final List<Bar> getCandlesBetween(long start, long end) {
+    List<Bar> l = new ArrayList<>();
+    for (Bar b : candles) if (b.getTime() >= start && b.getTime() <= end) l.add(b);
+    return l;
+  }
+  public final List<Bar> getCandlesBetween(long time, float level) {
+    List<Bar> l = new ArrayList<>();
+    for (Bar b : candles) if (b.getTime() >= time && b.getLow() <= level && b.getHigh() >= level) l.add(b);
+    return l;
+  }
+  /** The bar item under pixel x. */
+  public final HoverOverlay getBarAt(int x) {
+    List all = getAllFigures();
+    if (all != null) for (Object o : all)
+      if (o instanceof HoverOverlay && x >= ((HoverOverlay) o).getLeftBound() && x <= ((HoverOverlay) o).getRightBound()) return (HoverOverlay) o;
+    return null;
+  }
+  public final HoverOverlay getBarAtTime(long t) {
+    List all = getAllFigures();
+    if (all != null) for (Object o : all)
+      if (o instanceof HoverOverlay && ((HoverOverlay) o).getData() != null && ((HoverOverlay) o).getData().containsTime(t)) return (HoverOverlay) o;
+    return null;
+  }
+  public void updateBar(Bar bar) { onBarChanged(bar); }
+  public void onBarChanged(Bar bar) {
+    if (!candles.isEmpty() && getLastCandle().getTime() == bar.getTime()) candles.set(candles.size() - 1, bar);
+    repaint();
+  }
+  public void onBarClosed(Bar bar) { if (candles.isEmpty() || getLastCandle().getTime() != bar.getTime()) candles.add(bar); repaint(); }
+  public void onDataUpdate(Bar bar) { onBarChanged(bar); }
+  public void onDataAppended(Bar bar) { onBarClosed(bar); }
+  public void onBarsLoaded(Bar bar) { onBarClosed(bar); }
+  public void onBarsLoaded(ChartPanel2 chart) { setCandles(chart.getBars(), 0, chart.getBars() == null ? 0 : chart.getBars().size()); }
+  public void finishUpdate() { repaint(); }
+  public void finishAppend() { repaint(); }
+  public void onDataReloaded() { recalculate(); }
+  public boolean scrollToLatest() { return getChart() != null && getChart().getBarCount() > 0 && lastIndex >= candles.size() - 1; }
+  public final void scrollBy(int bars) { if (getChart() != null) getChart().scrollBy(bars, 1); }
+  public final void setClearing(boolean b) { clearing = b; }
+
+  // ---- values of inputs (alerts)
+
+  public final String getInput(String input) { return input == null ? "" : new InputValue(input).getName(); }
+  public final Object getInputValue(String input) { return input == null ? null : resolve(input).getValue(this); }
+  public final Object getInputValue(String input, int index) { return input == null ? null : resolve(input).getValueAt(this, index); }
+  public final Object getValueAt(String input, int index) { return getInputValue(input, index); }
+  public final boolean isInputVisible(String input) { return input != null && resolve(input).resolveSource(this); }
+  public final int getInputIndex(String input) { return candles.size() - 1; }
+  private InputValue resolve(String input) { InputValue v = new InputValue(input); v.resolveSource(this); return v; }
+  public final void addListener(String input, AlertProxy p) { alertListeners.computeIfAbsent(input, k -> new ArrayList<>()).add(p); }
+  public final void removeListener(String input, AlertProxy p) { List<AlertProxy> l = alertListeners.get(input); if (l != null) l.remove(p); }
+  public final void addAlertProxy(AlertProxy p) { addFigure(p); }
+  public final void addChartItem(AlertProxy p) { addFigure(p); }
+  public final void refreshProxy(AlertProxy p) { refreshFigure(p); }
+  public final void reloadAlerts() { for (List<AlertProxy> l : alertListeners.values()) for (AlertProxy p : new ArrayList<>(l)) refreshFigure(p); }
+  public final void markSelected(AlertMarker m) { selectedMarker = m; repaint(); }
+  public final AlertMarker getAlertNotifier() { return selectedMarker; }
+
+  // ---- figures
+
+  public final List getFigures() { List l = getAllFigures(); return l == null ? new ArrayList() : l; }
+  public final List getItems() { return getFigures(); }
+  public final List getInteractiveItems() { return getFigures(); }
+  public final List getChartItems() { return getFigures(); }
+  public final List getElements() { return getFigures(); }
+  public final List<InteractiveItem> getSelectedItems() { return getSelectedFigures(); }
+  public final List getSelectedFigures2() { return getSelectedFigures(); }
+  public final InteractiveItem getPrimaryItem() { return getPrimarySelection(); }
+  public final void selectItems(List items, InteractiveItem primary) { selectFigures(items, primary); }
+  public final void deselect() { clearSelection(); }
+  public final void removeChartItem(InteractiveItem i) { removeFigure(i); }
+  public final void updateFigure(InteractiveItem i) { refreshFigure(i); }
+  public final void releaseFigure(SegmentDrawing d) { removeFigure(d); }
+  public final void clearFigures() { deleteAllFigures(); }
+  public final void deleteAll() { deleteAllFigures(); }
+  public final void clearItems() { deleteAllFigures(); }
+  public final void refreshFigures() { List l = getAllFigures(); if (l != null) for (Object o : l) refreshFigure((InteractiveItem) o); }
+  public final void removeSelectedFromPanel() { deleteSelected(); }
+  public final void addLabel(TimeLabel label) { addFigure(label); }
+  public final void addDrawer(TalnetiaDrawer d) { addFigure(d); }
+  public final void attachFigure(TalnetiaDrawer d, boolean front) { if (front) addFrontFigure(d); else addFigure(d); }
+  public final void setActiveComponent(AnalysisComponent c) { activeComponent = c; }
+  public final void resetEditing() { activeComponent = null; repaint(); }
+  public final ElliottWaveFigure getFigureAsPlotter(Object id) { InteractiveItem i = getFigure(id); return i instanceof ElliottWaveFigure ? (ElliottWaveFigure) i : null; }
+  private List ofType(Class c) { List l = new ArrayList(); for (Object o : getFigures()) if (c.isInstance(o)) l.add(o); return l; }
+  public final List getDrawComponents() { return ofType(AnalysisComponent.class); }
+  public final List getPlots() { return ofType(ChartComponentBase.class); }
+  public final List getStudies() { return ofType(InstrumentOverlay.class); }
+  public final Set getIndicatorSet() { return new LinkedHashSet(ofType(ElliottWaveFigure.class)); }
+  public final Set getOverlaySet() { return new LinkedHashSet(ofType(AbstractFigure.class)); }
+  public final InstrumentOverlay findPanelStudy(String id) {
+    for (Object o : getStudies()) if (CommonUtils.isEqual(String.valueOf(((InstrumentOverlay) o).getID()), id)) return (InstrumentOverlay) o;
+    return null;
+  }
+  public final void removeStudy(StudyWrapper sw) { removeFigure(sw); onStudiesChanged(); }
+  public void onStudiesChanged() { recalculate(); }
+  public void refreshStudies() { for (Object o : getStudies()) ((InstrumentOverlay) o).refresh(); repaint(); }
+  public final void addItemPopupListener(ItemPopupListener l) { popupListeners.add(l); addModelListener(l); }
+  public final void addPopupListener(ItemPopupListener l) { addItemPopupListener(l); }
+  public final void addTooltipEntries(Map map, int index) {
+    if (index < 0 || index >= candles.size()) return;
+    for (Object o : getPlots()) ((ChartComponentBase) o).addTooltipEntries(map, index);
+  }
+  public final void setMouseHandler(MouseHandler2 h) { mouseHandler = h; setSwingMouseHandler(h); }
+  public final MouseHandler2 getMouseHandler() { return mouseHandler; }
+  public final Object getMouseTool() { return getChart() == null ? null : getChart().getActiveTool(); }
+  public final Object getPanelTool() { return mouseHandler; }
+  public final void addSessionLine(SessionLine l) { sessionLines.add(l); repaint(); }
+
+  // ---- price and indicator lines, overlays
+
+  public final List<String> getPriceLineKeys() { return priceLines; }
+  public final boolean hasPriceLine(String k) { return priceLines.contains(k); }
+  public final void removePriceLine(String k) { if (priceLines.remove(k) && valueAxis != null) valueAxis.removeLabel(k); repaint(); }
+  public final void clearPriceLines() { for (String k : new ArrayList<>(priceLines)) removePriceLine(k); }
+  public final boolean hasIndicatorLine(String k) { return indicatorLines.contains(k); }
+  public final void addIndicator(String k) { if (!indicatorLines.contains(k)) indicatorLines.add(k); repaint(); }
+  public final void removeIndicatorLine(String k) { if (indicatorLines.remove(k) && valueAxis != null) valueAxis.removeLabel(k); repaint(); }
+  public final void removeRules(String... ids) { for (String id : ids) { removeOverlay(id); removePriceLine(id); removeIndicatorLine(id); } }
+  public final void addOverlay(HorizontalLine l) { overlays.put(l.getLabel(), l); repaint(); }
+  public final HorizontalLine findOverlay(String id) { return overlays.get(id); }
+  public final boolean hasOverlay(String id) { return overlays.containsKey(id); }
+  public final void removeOverlay(String id) { if (overlays.remove(id) != null) repaint(); }
+  public final void updateOverlayValue(String id, double v) { HorizontalLine l = overlays.get(id); if (l != null) { l.setValue(v); repaint(); } }
+  public final void refreshTickers() { if (valueAxis != null) valueAxis.invalidate(); repaint(); }
+  public final void clearLastPrice() { removePriceLine("last"); }
+
+  // ---- crosshair, range rectangle and painting
+
+  public final void onCrosshairMoved(int startTime, int endTime, int y, boolean force) {
+    if (!force && crosshairY == y) return;
+    crosshairX = startTime;
+    crosshairY = y;
+    repaint();
+  }
+  public final void setCrosshairOn(boolean b) { crosshairOn = b; repaint(); }
+  public final void onHoverChanged() { repaint(); }
+  public final Rectangle createCrosshairBar(int x, int y, int w, int h) { Rectangle r = new Rectangle(x, y, Math.max(1, w), h); repaintRect(r); return r; }
+  public final void setRangeMode(int y, boolean on) { rangeMode = on; rangeModeY = y; repaint(); }
+  public final void setRangeRectangle(Rectangle2D r) { rangeRectangle = r; updateOverlay(r); }
+  public final void updateRangeRectangle(Rectangle2D r) { setRangeRectangle(r); }
+  public final Rectangle2D getRangeRectangle() { return rangeRectangle; }
+  public final void clearRangeRectangle() { rangeRectangle = null; clearOverlay(); repaint(); }
+  public final void repaintRect(Rectangle2D r) { requestRepaint(r); }
+  public final void repaintRectangle(Rectangle2D r) { requestRepaint(r); }
+  public final void repaintRegion(Rectangle2D r) { requestRepaint(r); }
+  public final void updateBounds(Rectangle2D r) { requestRepaint(r); }
+  public final void markDirty(Rectangle r) { dirty = dirty == null ? new Rectangle(r) : dirty.union(r); requestRepaint(r); }
+  public final void repaintAxisBounds() { if (valueAxis != null) requestRepaint(valueAxis.getBounds()); }
+  public final Rectangle getChangedBounds(DataSeries series) { Rectangle r = dirty; dirty = null; return r == null ? getGraphBounds() : r; }
+  public final Rectangle getLatestBarBounds(DataSeries series) {
+    Bar b = getLastCandle();
+    if (b == null) return null;
+    int x = (int) toPixelX(b.getTime()), w = axis == null ? 1 : Math.max(1, axis.getBarWidth());
+    return new Rectangle(x - w, 0, 2 * w, getHeight2());
+  }
+  public final void paintGraph(Graphics2D g) { paint(g); }
+  public final void setPrinting(boolean b) { printing = b; }
+  public final void setInteractive(boolean b) { interactive = b; }
+  public final void redraw() { repaint(); }
+  public final void refreshView() { repaint(); }
+  public final void refreshGraph() { repaint(); }
+  public final void refreshLater() { javax.swing.SwingUtilities.invokeLater(this::repaint); }
+  public final void notifyUpdate() { repaint(); }
+
+  // ---- life cycle
+
+  public void recalculate() {
+    if (disposed || valueAxis == null || candles.isEmpty()) return;
+    double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+    int from = Math.max(0, firstIndex), to = Math.min(candles.size(), lastIndex <= 0 ? candles.size() : lastIndex + 1);
+    for (int i = from; i < to; i++) { min = Math.min(min, candles.get(i).getLow()); max = Math.max(max, candles.get(i).getHigh()); }
+    if (min <= max) valueAxis.setRange(min, max);
+    repaint();
+  }
+  public final void recalculate2() { recalculate(); }
+  public final boolean needsRescale() {
+    Bar b = getLastCandle();
+    return b != null && valueAxis != null && (b.getHigh() > valueAxis.getMaxValue() || b.getLow() < valueAxis.getMinValue());
+  }
+  public final void rescale() { recalculate(); }
+  public void resetPlots() { for (Object o : getPlots()) ((ChartComponentBase) o).refresh(); }
+  public void onSettingsChanged() { if (valueAxis != null) valueAxis.setChart(settings); recalculate(); }
+  public void onSettingsApplied() { onSettingsChanged(); }
+  public void onReset() { rangeRectangle = null; recalculate(); }
+  public void onFirstLoad() { ready = true; recalculate(); }
+  public void onInstrumentChanged(MWInstrument i) { setInstrument(i); recalculate(); }
+  public void onDetach() { hidden = true; }
+  public final void reloadChildWaves() { for (Object o : getIndicatorSet()) refreshFigure((InteractiveItem) o); }
+  public final void dispose() {
+    alertListeners.clear();
+    overlays.clear();
+    sessionLines.clear();
+    candles = new ArrayList<>();
+    refresh();
   }
 }

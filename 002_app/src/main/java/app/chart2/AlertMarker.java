@@ -4,7 +4,7 @@ import app.api.DrawableArea;
 import app.api.ImageCache;
 import app.api.TextBox;
 import app.chart.Graph;
-import drawing.AlertHistoryStudy;
+import app.drawing2.AlertHistoryDrawing;
 import actions.ActionGroup;
 
 import com.melsanex.common.CommonUtils;
@@ -29,10 +29,10 @@ public class AlertMarker extends AbstractDrawComponent {
   private boolean selected2 = false;
 
   public AlertMarker(DrawableArea chart, AlertHistory ah) {
-    this(new AlertHistoryStudy(ah), (Graph)chart);
+    this(new AlertHistoryDrawing(ah), (Graph)chart);
   }
 
-  public AlertMarker(AlertHistoryStudy study, Graph graph) {
+  public AlertMarker(AlertHistoryDrawing study, Graph graph) {
     super(study, graph);
     setPadding(1, 1, 1, 1);
   }
@@ -145,7 +145,7 @@ public class AlertMarker extends AbstractDrawComponent {
   }
 
   private AlertHistory getAlertHistory() {
-    AlertHistoryStudy study = (AlertHistoryStudy)getStudy();
+    AlertHistoryDrawing study = (AlertHistoryDrawing)getStudy();
     if (study == null) return null;
     return study.getAlertHistory();
   }

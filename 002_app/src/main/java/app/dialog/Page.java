@@ -1,17 +1,153 @@
 package app.dialog;
 
-import javafx.scene.layout.BorderPane;
+import app.ui.Refreshable2;
 
-public abstract class Page extends BorderPane implements app.ui.FormPanel {
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TextField;
+import javafx.scene.control.ToggleGroup;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
+
+/**
+ * One page of a SettingsDialog. Its controls are built by initialize() the first time the page is
+ * shown; hasChanges() and deactivate() do nothing for a page never shown. Rows go into a two
+ * column grid: a label, then the control.
+ */
+public abstract class Page extends BorderPane implements Refreshable2 {
   protected SettingsDialog dialog;
+  private String title;
+  private String message;
+  protected GridPane grid;
+  protected int rowIndex;
+  private boolean initialized;
+  private Node initialFocus;
 
   protected Page(SettingsDialog dialog, String title, String message) {
     this.dialog = dialog;
+    this.title = title;
+    this.message = message;
+    grid = createGridPane();
+    grid.setPadding(insets(10, 10, 10, 10));
   }
+
+  protected Page(SettingsDialog dialog, String title) { this(dialog, title, null); }
+
+  /** The page's title key, by which SettingsDialog.findPage and selectPage know it. */
+  public final String getName() { return title; }
+
+  public String getTitle() { return getString(title); }
+
+  /** Builds the page on its first activation, then gives the focus to its initial control. */
+  public void activate() {
+    if (!initialized) {
+      initialized = true;
+      if (message != null && !message.isEmpty()) setTop(createTopLabel(message, 400));
+      setCenter(grid);
+      initialize();
+      updateButtons();
+    }
+    if (initialFocus != null) focusNode(initialFocus);
+  }
+
+  public final boolean isInitialized() { return initialized; }
+
+  /** Only a page that was shown can have changes. */
+  public boolean hasChanges() { return initialized && checkChanges(); }
+
+  /** Writes the page's values back, if it was shown. */
+  public void deactivate() { if (initialized) onDeactivate(); }
 
   protected abstract void initialize();
 
   protected abstract boolean checkChanges();
 
   protected void onDeactivate() {}
+
+  /** Brings the page's enabled states up to date; called after building and on every change. */
+  public void updateButtons() {}
+
+  /** Tells the dialog that a value of this page changed. */
+  protected final void notifyChanged() {
+    updateButtons();
+    if (dialog != null) dialog.updateApplyState();
+  }
+
+  protected final void setInitialFocus(Node node) { this.initialFocus = node; }
+
+  public final GridPane getGrid() { return grid; }
+
+  public final void addRow(Node... nodes) { grid.addRow(rowIndex++, nodes); }
+
+  public final void addRow(String labelKey, Node node) { grid.addRow(rowIndex++, createLabel(labelKey), node); }
+
+  public final void addLabeledRow(String labelKey, Node node) { addRow(labelKey, node); }
+
+  /** Adds the node alone on a new row, spanning the given number of columns. */
+  public final void addWideNode(Node node, int columns) { grid.add(node, 0, rowIndex++, columns, 1); }
+
+  public final void addRow(Node node, int columns) { addWideNode(node, columns); }
+
+  /** Pads the grid, returning the insets so they can be used elsewhere too. */
+  protected final Insets setGridMargin(int top, int right, int bottom, int left) {
+    Insets i = insets(top, right, bottom, left);
+    grid.setPadding(i);
+    return i;
+  }
+
+  protected final CheckBox createCheckBox(boolean selected) { return createCheckBox("", selected); }
+
+  protected final CheckBox createCheckBox(String key, boolean selected, EventHandler<ActionEvent> action) {
+    CheckBox box = createCheckBox(key, selected);
+    box.setOnAction(action);
+    return box;
+  }
+
+  /** A check box that reports its changes to the dialog. */
+  protected final CheckBox createOptionCheckBox(String key, boolean selected) {
+    return createCheckBox(key, selected, e -> notifyChanged());
+  }
+
+  protected final CheckBox createNamedCheckBox(String key, boolean selected) { return createOptionCheckBox(key, selected); }
+
+  protected final RadioButton createRadioButton(String key, boolean selected, ToggleGroup group) {
+    RadioButton b = new RadioButton(getString(key));
+    b.setToggleGroup(group);
+    b.setSelected(selected);
+    return b;
+  }
+
+  protected final ComboBox createComboBox(Object[] items) { return createComboBox(items, null); }
+
+  protected final Label createTitleLabel(String key) { return createHeader(key); }
+
+  protected final Label createUnitLabel(String key) { return createHintLabel(key); }
+
+  protected final Label createHelpLabel(String key) { return createHintLabel(key); }
+
+  /** A field that takes digits only (and a leading minus sign when negatives are allowed). */
+  protected final TextField createIntField(int value, boolean allowNegative) {
+    TextField field = createTextField(Integer.toString(value));
+    field.textProperty().addListener((v, old, text) -> {
+      if (!text.matches(allowNegative ? "-?\\d*" : "\\d*")) field.setText(old);
+    });
+    return field;
+  }
+
+  protected final HBox createHBox(int spacing, Node... nodes) {
+    HBox box = createHBox(nodes);
+    box.setSpacing(scale(spacing));
+    return box;
+  }
+
+  protected final HBox createSpacedRow(int spacing, Node... nodes) { return createHBox(spacing, nodes); }
+
+  protected final HBox combineNodes(Node... nodes) { return createHBox(nodes); }
 }

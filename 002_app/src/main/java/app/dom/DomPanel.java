@@ -13,7 +13,7 @@ import com.melsanex.platform.common.Enums.OrderCursor;
 import com.melsanex.platform.common.Enums.OrderExpiry;
 import com.melsanex.platform.common.Enums.TIF;
 import com.melsanex.platform.common.OrderHelper;
-import com.melsanex.platform.common.PlatformUtil;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.DOMTotals;
 import com.melsanex.platform.databean.MWInstrument;
@@ -254,10 +254,10 @@ public final class DomPanel extends BorderPane
     cancelAllButton = createCancelButton("BTN_CANCEL_ALL", e->OrderHelper.cancelOpenOrders(getInstrument(), getAccount(), this));
     cancelAllButton.setMinWidth(scale(80));
     cancelAllButton.setStyle(pad);
-    flattenButton = createButton("BTN_FLATTEN", e->PlatformUtil.runWithWaitCursor(()->ServiceHome.closeInstrumentPositions(getAccount(), getInstrument(), this), this));
+    flattenButton = createButton("BTN_FLATTEN", e->ComponentFactory.runWithWaitCursor(()->ServiceHome.closeInstrumentPositions(getAccount(), getInstrument(), this), this));
     flattenButton.setMinWidth(scale(65));
     flattenButton.setStyle(pad);
-    reverseButton = createButton("BTN_REVERSE", e->PlatformUtil.runWithWaitCursor(()->ServiceHome.reversePosition(getAccount(), getInstrument(), this), this));
+    reverseButton = createButton("BTN_REVERSE", e->ComponentFactory.runWithWaitCursor(()->ServiceHome.reversePosition(getAccount(), getInstrument(), this), this));
     reverseButton.setMinWidth(scale(70));
     reverseButton.setStyle(pad);
     // The quantity is read when the button is clicked, not when the button is built.
@@ -1000,7 +1000,7 @@ public final class DomPanel extends BorderPane
     // Compute the Profit-and-Loss for each row price
     float avgPrice = PositionDirectory.getAvgPrice(inst, accountID);
     int posSize = PositionDirectory.getPosition(inst, accountID);
-    String acctCcy = PlatformUtil.getCurrency(accountID);
+    String acctCcy = ComponentFactory.getCurrency(accountID);
     Ticker ticker = Ticker.getTicker(inst);
     // Each row gets the P&L the current position would have if closed at that row's price,
     // converted to the account currency.
@@ -1034,7 +1034,7 @@ public final class DomPanel extends BorderPane
       markNegative(positionLabel);
     positionLabel.setText(posSize == 0 ?
                           NA :
-                          PlatformUtil.formatQuantity(posSize) + "@" + inst.formatValue(PositionDirectory.getAvgPrice(inst, accountID)));
+                          ComponentFactory.formatQuantity(posSize) + "@" + inst.formatValue(PositionDirectory.getAvgPrice(inst, accountID)));
     float pnl = PositionDirectory.getPnL(inst, accountID);
     // The P&L label is colored only for a nonzero P&L on an open position.
     if (pnl == 0 || posSize == 0)
@@ -1043,7 +1043,7 @@ public final class DomPanel extends BorderPane
       markNegative(pnlLabel);
     else
       markPositive(pnlLabel);
-    pnlLabel.setText(posSize == 0 ? NA : PlatformUtil.formatPnl(pnl));
+    pnlLabel.setText(posSize == 0 ? NA : ComponentFactory.formatPnl(pnl));
   }
 
   /** Repaint stuff (after any redraw) for the specific prices provided */

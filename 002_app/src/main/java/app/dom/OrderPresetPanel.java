@@ -77,12 +77,12 @@ public final class OrderPresetPanel extends JPanel
     ServiceInstance serviceInstance = ServiceHome.getServiceInstance(this.preset.getInstrument());
     // The broker profile decides which order types, TIFs, trigger OTH and trade routes this panel
     // offers.
-    BrokerServiceProfile bsp = serviceInstance.getBrokerServiceProfile();
+    BrokerServiceProfile bsp = serviceInstance.getPrimaryDescriptor();
     
-    orderTypeCombo = ComponentFactory.createComboBox(bsp.getOrderTypes());
+    orderTypeCombo = ComponentFactory.createComboBox(bsp.getSupportedOrderTypes());
     // Width is fixed at 100 so the combos line up, while each keeps its own preferred height.
     orderTypeCombo.setPreferredSize(new Dimension(100, (int)orderTypeCombo.getPreferredSize().height));
-    tifCombo = ComponentFactory.createComboBox(bsp.getTIFs((MWInstrument)null, (OrderType)null));
+    tifCombo = ComponentFactory.createComboBox(bsp.getSupportedTifs((MWInstrument)null, (OrderType)null));
     tifCombo.setPreferredSize(new Dimension(100, (int)tifCombo.getPreferredSize().height));
     expiryCombo = ComponentFactory.createComboBox(ComponentFactory.getOrderExpiries((Long)null, (Account)null, (MWInstrument)null).toArray());
     expiryCombo.setPreferredSize(new Dimension(100,(int)expiryCombo.getPreferredSize().height));
@@ -93,7 +93,7 @@ public final class OrderPresetPanel extends JPanel
       Exchange exch = null;
       if (this.preset != null && this.preset.getInstrument() != null)
         exch = this.preset.getInstrument().getExchange();
-      List tradeRoutes = serviceInstance.getBrokerService().getTradeRoutes(exch);
+      List tradeRoutes = serviceInstance.getPrimaryConnection().getTradeRoutes(exch);
       if (!CommonUtils.isEmpty(tradeRoutes))
       {
         // Several routes can share a name, so names are de-duplicated, keeping first-seen order.

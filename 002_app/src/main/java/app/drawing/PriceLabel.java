@@ -26,7 +26,6 @@ import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.PriceLabelSettingsPanel;
 import app.chart.settings2.PriceLabelTabFactory;
 import app.drawing2.ChartDrawing;
-import drawing2.DrawingLabel2;
 import app.io.Figure2;
 import app.layout.UiUtil;
 
@@ -72,7 +71,7 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 	private TextBox label;
 	private Line2D line;
 
-	public PriceLabel(DrawingLabel2 label, Graph graph) {
+	public PriceLabel(app.drawing2.PriceLabel label, Graph graph) {
 		super(label, graph);
 	}
 
@@ -196,8 +195,8 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 
 	private void addPriceLabelTypeItem(Menu menu, Enums.PriceLabelType type) {
 		// The item is checked when it matches the current type. The action assumes the target is a
-		// DrawingLabel2.
-		addMenuItem(menu, type.toString(), getLabelSettings().getLabelType() == type, target -> ((DrawingLabel2) target).setLabelType(type));
+		// app.drawing2.PriceLabel.
+		addMenuItem(menu, type.toString(), getLabelSettings().getLabelType() == type, target -> ((app.drawing2.PriceLabel) target).setLabelType(type));
 	}
 
 	@Override
@@ -307,8 +306,8 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 		return originHandle;
 	}
 
-	public final DrawingLabel2 getLabelSettings() {
-		return (DrawingLabel2) drawing;
+	public final app.drawing2.PriceLabel getLabelSettings() {
+		return (app.drawing2.PriceLabel) drawing;
 	}
 
 	@Override
@@ -416,11 +415,11 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 
 	@Override
 	public final ChartDrawing getStudy() {
-		return (DrawingLabel2) drawing;
+		return (app.drawing2.PriceLabel) drawing;
 	}
 
 	@Override
 	public final Figure2 getStyle() {
-		return (DrawingLabel2) drawing;
+		return (app.drawing2.PriceLabel) drawing;
 	}
 }

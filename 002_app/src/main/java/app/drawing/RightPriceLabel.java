@@ -2,7 +2,6 @@ package app.drawing;
 
 import app.api.DrawableArea;
 import app.chart.Graph;
-import drawing2.DrawingLabel2;
 import com.melsanex.platform.common.Enums.Align;
 
 public class RightPriceLabel extends PriceLabel {
@@ -11,6 +10,6 @@ public class RightPriceLabel extends PriceLabel {
 	 * Starts at graph point (100, 50), 100 wide, aligned right.
 	 */
 	public RightPriceLabel(DrawableArea area) {
-		super(new DrawingLabel2(((Graph)area).toPoint(100.0, 50.0), 100, Align.RIGHT), (Graph)area);
+		super(new app.drawing2.PriceLabel(((Graph)area).toPoint(100.0, 50.0), 100, Align.RIGHT), (Graph)area);
 	}
 }

@@ -13,7 +13,7 @@ import app.api.Handle;
 import app.api.TextBox;
 
 import app.drawing2.SpeedLineDrawing;
-import app.drawing2.StudyFigure;
+import app.drawing2.ChartDrawing;
 
 import app.io.Figure2;
 
@@ -411,7 +411,7 @@ public class SpeedLines extends QuadLine
   }
   
   @Override
-  public final StudyFigure getStudy()
+  public final ChartDrawing getStudy()
   {
     return getDrawing();
   }

@@ -2,7 +2,6 @@ package app.drawing;
 
 import app.api.DrawableArea;
 import app.chart.Graph;
-import app.drawing2.Polygon2;
 
 public class TriplePointTool extends Polygon2 {
     public TriplePointTool(DrawableArea dArea) {

@@ -727,10 +727,10 @@ public class EvveRenService2 extends AbstractService {
 				String param2 = part.substring(1);
 				switch(field) {
 					case '1': 
-						tick.yearHigh = ins.round(CommonUtils.parseFloat(param2));
+						tick.bidValue = ins.round(CommonUtils.parseFloat(param2));
 						break;
 					case '2': 
-						tick.yearLow = ins.round(CommonUtils.parseFloat(param2));
+						tick.askValue = ins.round(CommonUtils.parseFloat(param2));
 						break;
 					case '3': 
 						tick.bidSize = CommonUtils.parseInt(param2);
@@ -739,7 +739,7 @@ public class EvveRenService2 extends AbstractService {
 						tick.askSize = CommonUtils.parseInt(param2);
 						break;
 					case '6': 
-						tick.dividendYield = CommonUtils.parseFloat(param2);
+						tick.optionVega = CommonUtils.parseFloat(param2);
 						break;
 					case 'A': 
 						tick.askPrice = ins.round(CommonUtils.parseFloat(param2));
@@ -778,7 +778,7 @@ public class EvveRenService2 extends AbstractService {
 						ticker.update(TickType.DIVIDEND_AMT, CommonUtils.parseDouble(param2));
 						break;
 					case 'O': 
-						tick.open = ins.round(CommonUtils.parseFloat(param2)); // open
+						tick.openPrice = ins.round(CommonUtils.parseFloat(param2)); // open
 						break;
 					case 'P': 
 						ticker.update(TickType.PE, CommonUtils.parseDouble(param2));
@@ -791,13 +791,13 @@ public class EvveRenService2 extends AbstractService {
 						ticker.update(TickType.AVG_VOLUME, CommonUtils.parseFloat(param2));
 						break;
 					case 'V': 
-						tick.dayVolume = CommonUtils.parseLong(param2); // Day's volume
+						tick.volume = CommonUtils.parseLong(param2); // Day's volume
 						break;
 					case 'W': 
 						tick.exDividendDate = parseDate2(param2);
 						break;
 					case 'Y': 
-						tick.close = ins.round(CommonUtils.parseFloat(param2)); // close
+						tick.closePrice = ins.round(CommonUtils.parseFloat(param2)); // close
 						break;
 					case 'Z': 
 						evDate = param2; 
@@ -818,7 +818,7 @@ public class EvveRenService2 extends AbstractService {
 						tick.lastSize = CommonUtils.parseInt(param2);
 						break;
 					case 'w': 
-						tick.dividendDate = parseDate2(param2);
+						tick.payDate = parseDate2(param2);
 						break;
 					case 'z': 
 						evTime = param2; 
@@ -837,12 +837,12 @@ public class EvveRenService2 extends AbstractService {
 					updateTime = t2;
 				
 				if (updateTime > 0) {
-					tick.timestamp = updateTime;
+					tick.time = updateTime;
 				}
 
 				// When no time came with the quote, the ticker's last time is used, then the
 				// current time.
-				updateTime = tick.timestamp > 0 ? tick.timestamp : ticker.getLastTimestamp();
+				updateTime = tick.time > 0 ? tick.time : ticker.getLastTimestamp();
 				if (updateTime <= 0) 
 					updateTime = getCurrentTime();
 
@@ -850,16 +850,16 @@ public class EvveRenService2 extends AbstractService {
 				// A rise in day volume since the last quote is taken as a trade of the difference,
 				// e.g. 10,500 to 10,800 gives 300. lastVol must be above 0 so the first quote does
 				// not count the whole day's volume as one trade.
-				if (tick.dayVolume > 0 && tick.dayVolume > lastVol && lastVol > 0) {
-					tick.trade = true;
+				if (tick.volume > 0 && tick.volume > lastVol && lastVol > 0) {
+					tick.hasBidAsk = true;
 					if (!ins.isValueValid(tick.lastPrice)) 
 						tick.lastPrice = ticker.getLastPrice();
-					int sz = (int)(tick.dayVolume - lastVol);
-					tick.tradeSize = sz;
+					int sz = (int)(tick.volume - lastVol);
+					tick.sizeFlag = sz;
 				}
 				else if (ins.isValueValid(last) && ins.isValueValid(tick.lastPrice) && last != tick.lastPrice) {
-					tick.trade = true;
-					tick.tradeSize = 0;
+					tick.hasBidAsk = true;
+					tick.sizeFlag = 0;
 				}
 
 				postQuote(tick);

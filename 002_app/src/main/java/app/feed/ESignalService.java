@@ -212,9 +212,9 @@ public class ESignalService extends AbstractService {
 					double pointSize = 0.01D;
 					if (instrType == Enums.InstrumentType.CASH) {
 						minTick = SymbolUtil.getForexMinTick(symbol);
-						pointSize = SymbolUtil.getForexPointSize(symbol);
+						pointSize = SymbolUtil.getForexTickValue(symbol);
 					} else if (instrType == Enums.InstrumentType.FUTURE) {
-						minTick = SymbolUtil.getFuturesMinTick(underlying);
+						minTick = SymbolUtil.getMinTick(underlying);
 						pointSize = 1.0D;
 					}
 					MWInstrument instrument;

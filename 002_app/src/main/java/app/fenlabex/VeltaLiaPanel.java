@@ -88,7 +88,7 @@ public final class VeltaLiaPanel extends VeltaLiaPanel2 {
 		// "All" sits at index 0. It is not an InstrumentType, so getInstrumentType returns null
 		// for it.
 		items.add(Messages.getString("LBL_ALL"));
-		for(InstrumentType it : service.getDescriptor().getInstrumentTypes())
+		for(InstrumentType it : service.getDescriptor().getSupportedInstrumentTypes())
 			items.add(it);
 		typeCombo = ComponentFactory.createComboBox(items.toArray());
 

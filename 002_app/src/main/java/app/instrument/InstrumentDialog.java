@@ -267,9 +267,9 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       if (instrument==null) {
          // Only create mode varies the hint by provider. getProviderFor is called with the null
          // instrument here.
-         if (ServiceHome.getProviderFor(instrument).isEsignal())
+         if (ServiceHome.getProviderFor(instrument).getPrimaryDescriptor().isEsignal())
             messageArea.setText(Messages.getString("MSG_CREATE_ESIGNAL_INSTR"));
-         else if (ServiceHome.getProviderFor(instrument).isTda())
+         else if (ServiceHome.getProviderFor(instrument).getPrimaryDescriptor().isTda())
             messageArea.setText(Messages.getString("MSG_DEFINE_INSTRUMENT_INFO_TDA"));
          else
             messageArea.setText(Messages.getString("MSG_DEFINE_INSTRUMENT_INFO"));
@@ -866,7 +866,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          // The search button is offered only when creating, and only if the connection supports
          // symbol search.
          AbstractService as = ServiceHome.getConnectionFor(instrument);
-         if (instrument==null && as!=null && as.getDescriptor().supportsSymbolSearch()) {
+         if (instrument==null && as!=null && as.getDescriptor().supportsSymbolLookup()) {
             Dimension d = new Dimension(26, 26);
             JButton searchBtn = ComponentFactory.createIconButton(ImageCache.loadIcon("images/icons/action/search.png"));
             searchBtn.setHideActionText(true);
@@ -887,7 +887,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       // holds.
       boolean gs = sp.getServiceInfo().isGoogleStocks() && instrument!=null &&  (instrument.isStock() || instrument.isIndex());
 
-      if (sp.getIndexSymbols().size()>1 || gs) {
+      if (sp.getPrimaryDescriptor().getIndexSymbols().length>1 || gs) {
          c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;
@@ -1045,7 +1045,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       p.setBorder(BorderFactory.createEmptyBorder(8, 10, 8, 0));
       
       sp = ServiceHome.getProviderFor(instrument);
-      if (sp.isEsignal()) {
+      if (sp.getPrimaryDescriptor().isEsignal()) {
          if (c.gridy>0) c.gridy++;
          c.gridx = 0;
          c.insets.right = 5;

@@ -713,7 +713,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     AbstractService svc = ServiceHome.getConnectionFor(instrument);
     // The search button is offered only in create mode with a connection that supports symbol
     // search. It is placed in the second column of the symbol row just added.
-    if (instrument == null && svc != null && svc.getDescriptor().supportsSymbolSearch())
+    if (instrument == null && svc != null && svc.getDescriptor().supportsSymbolLookup())
       generalGrid.add(createButtonRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> UiUtil.openLink("http://quotes.esignal.com/esignalprod/search.action"))), 1, row-1);
 
     ServiceInstance inst = ServiceHome.getProviderFor(instrument);
@@ -723,7 +723,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       if (inst.getConnectionsCopy().size() > 1 || google) {
         generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DATA"), createButtonRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> {
           List<MWInstrument> list = null;
-            AbstractService isvc = ServiceHome.getFirstProvider().getPrimaryService();
+            AbstractService isvc = ServiceHome.getFirstProvider().getPrimaryConnection();
             if (google) {
               SearchInstrumentsFxDialog dlg = new SearchInstrumentsFxDialog(true, new GoogleYahooService());
               dlg.showAndWait();

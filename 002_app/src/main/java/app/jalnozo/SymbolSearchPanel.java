@@ -74,7 +74,7 @@ public final class SymbolSearchPanel extends VeltaLiaPanel2 {
     descriptionField.setMinimumSize(new Dimension(250, size.height));
     descriptionField.setPreferredSize(new Dimension(250, size.height));
 
-    typeCombo = ComponentFactory.createComboBox(service.getDescriptor().getInstrumentTypes());
+    typeCombo = ComponentFactory.createComboBox(service.getDescriptor().getSupportedInstrumentTypes());
     ButtonGroup group = new ButtonGroup();
     symbolRadio = new JRadioButton();
     group.add(symbolRadio);

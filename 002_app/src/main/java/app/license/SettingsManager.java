@@ -10,7 +10,7 @@ import com.melsanex.platform.common.Enums.Module;
 import com.melsanex.platform.common.Enums.TableStyle;
 import com.melsanex.platform.common.InterestRates;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.PlatformUtil;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.CustomBarTheme;
@@ -374,7 +374,7 @@ public final class SettingsManager {
       if(CommonUtils.isBlank(contents)) {
          try {
             File legacyFile;
-            if((legacyFile = new File(ChartDefaults.getHomeDir(), PlatformUtil.decode("-ufrxkndr"))).exists()) {
+            if((legacyFile = new File(ChartDefaults.getHomeDir(), ComponentFactory.decode("-ufrxkndr"))).exists()) {
                contents = CommonUtils.readFile(legacyFile);
             }
          } catch (Exception e) {
@@ -460,7 +460,7 @@ public final class SettingsManager {
             barTheme = BarTheme.getTheme(barThemeName);
          }
 
-         PlatformUtil.setDefaultThemes(chartTheme, barTheme);
+         ComponentFactory.applyTheme(chartTheme, barTheme);
          machineId = HttpUtil.getChildText("mid", root);
          ecCode = HttpUtil.getChildInt("ec", root);
          String editionName;
@@ -774,15 +774,15 @@ public final class SettingsManager {
    }
 
    private static File getHomeSettingsFile() {
-      return new File(ChartDefaults.getHomeDir(), PlatformUtil.decode("-ege"));
+      return new File(ChartDefaults.getHomeDir(), ComponentFactory.decode("-ege"));
    }
 
    private static File getTempSettingsFile() {
-      return new File(getTempDir(), PlatformUtil.decode("-a468a90768]2efd"));
+      return new File(getTempDir(), ComponentFactory.decode("-a468a90768]2efd"));
    }
 
    private static File getTempBackupFile() {
-      return new File(getTempDir(), PlatformUtil.decode("-fc]eri\\lx47<60/^0ddk"));
+      return new File(getTempDir(), ComponentFactory.decode("-fc]eri\\lx47<60/^0ddk"));
    }
 
    private static File getTempDir() {
@@ -795,15 +795,15 @@ public final class SettingsManager {
 
    private static File getDocumentsSettingsFile() {
       File defaultDirectory = FileSystemView.getFileSystemView().getDefaultDirectory();
-      return new File(defaultDirectory, PlatformUtil.decode("-wtpccpm^pdp2faq"));
+      return new File(defaultDirectory, ComponentFactory.decode("-wtpccpm^pdp2faq"));
    }
 
    private static File getParentSettingsFile() {
-      return new File(ChartDefaults.getHomeDir().getParentFile(), PlatformUtil.decode("-uu_voolmalqx0ccf"));
+      return new File(ChartDefaults.getHomeDir().getParentFile(), ComponentFactory.decode("-uu_voolmalqx0ccf"));
    }
 
    private static File getAppSettingsFile() {
-      return new File(CommonUtils.getAppDir(), PlatformUtil.decode("-tfaipt\\gktr2zmi"));
+      return new File(CommonUtils.getAppDir(), ComponentFactory.decode("-tfaipt\\gktr2zmi"));
    }
 
    static void writeFile(File file, String contents) {

@@ -31,7 +31,7 @@ final class ExchangeItemListener implements ItemListener {
         }
         // A ready service gets a full exchange update on the task queue. Otherwise only the search
         // bar is updated, on the event thread.
-        if (this.panel.getTradeService().isReady()) {
+        if (this.panel.getConnection().isAllConnected()) {
             Context.getTaskQueue().submitTask(new ExchangeUpdateTask(this));
         } else {
             SwingUtilities.invokeLater(new ExchangeLaterTask(this));

@@ -28,7 +28,7 @@ final class ExchangeSelectListener implements ItemListener {
         }
         // Unlike ExchangeItemListener, nothing happens at all while the trade service is not
         // ready.
-        if (!this.panel.getTradeService().isReady()) {
+        if (!this.panel.getConnection().isAllConnected()) {
             return;
         }
         Context.getTaskQueue().submitTask(new ExchangeSelectTask(this));

@@ -34,7 +34,7 @@ final class OptionExchangeListener implements ItemListener {
             return;
         }
         // The SMART switch happens only while the trade service is not ready.
-        if (this.panel.getTradeService().isReady()) {
+        if (this.panel.getConnection().isAllConnected()) {
             return;
         }
         // Deferred with invokeLater because it changes the exchange combo.

@@ -11,7 +11,7 @@ import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.GannPyramidPanel;
 import app.chart.settings2.GannTab;
 import app.drawing2.RotatableSquareDrawing;
-import app.drawing2.StudySource;
+import app.drawing2.ChartDrawing;
 import app.layout.UiUtil;
 import app.io.Figure2;
 import actions.ActionGroup;
@@ -310,7 +310,7 @@ public final class RotatableSquare extends AbstractDrawComponent implements Hand
   }
 
   @Override
-  public final StudySource getStudy() {
+  public final ChartDrawing getStudy() {
     return (RotatableSquareDrawing)drawing;
   }
 

@@ -346,7 +346,7 @@ public class BrokerConnection extends AbstractService
     // instrument list; otherwise the quote server is asked.
     if (osym.indexOf('/') > 0)
     {
-      for (Iterator it = getDescriptor().getInstruments().iterator(); it.hasNext(); ) {
+      for (Iterator it = getDescriptor().getClosedOrders().iterator(); it.hasNext(); ) {
         Instrument2 it2 = (Instrument2)it.next();
         if (CommonUtils.equal(it2.getSymbol(), osym))
         {

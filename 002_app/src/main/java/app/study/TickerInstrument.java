@@ -101,12 +101,12 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 		var provider = ServiceHome.getProviderFor(getInstrument());
 		// Null when no provider serves this instrument.
 		if(provider == null) return null;
-		return provider.getPrimaryDescriptor().getDescriptorInfo().getService();
+		return provider.getPrimaryDescriptor().getServiceType().getService();
 	}
 	
 	public final Service getDataSource() {
 		var provider = ServiceHome.getProviderFor(getInstrument());
-		return provider.getPrimaryDescriptor().getDescriptorInfo().getService();
+		return provider.getPrimaryDescriptor().getServiceType().getService();
 	}
 	
 	public final String getUnderlying() { return getTicker() == null ? "" : getTicker().getUnderlying(); }

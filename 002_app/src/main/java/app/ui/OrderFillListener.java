@@ -14,7 +14,7 @@ final class OrderFillListener extends OrderListenerAdapter {
         if (!order.isReplay()) {
             ServiceInstance tradingForAccount;
             if (order.isSimulatedOrder() || (tradingForAccount = ServiceHome.getServiceForAccount(order.getAccount()))
-                    == null || !tradingForAccount.getPrimaryDescriptor().hasBacktest()) {
+                    == null || !tradingForAccount.getPrimaryDescriptor().supportsOrderHistory()) {
                 return;
             }
             Context.getTaskQueue().add(new OrderHistoryTask(this, order));

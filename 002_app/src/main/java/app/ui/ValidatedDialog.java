@@ -139,7 +139,7 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
   
   protected final Button createCloseButton(String label) { return createButton(label, event -> forceClose(true)); }
   
-  protected final Button createButton(String label, EventHandler action) {
+  public final Button createButton(String label, EventHandler action) {
     // This button becomes cancelButton, fired by clickCancel; each call replaces the previous one.
     this.cancelButton = buildButton(label, false, action);
     return this.cancelButton;
@@ -153,7 +153,7 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
   
   protected final Button createButton(boolean isDefaultButton, EventHandler action) { return createButton((String)null, true, action); }
   
-  protected final Button createButton(String label) { return createButton(label, false, (EventHandler)null); }
+  public final Button createButton(String label) { return createButton(label, false, (EventHandler)null); }
   
   protected final Button createButton(String label, boolean isDefaultButton) { return createButton(label, true, (EventHandler)null); }
   

@@ -45,11 +45,11 @@ public class ValidationPane extends BorderPane implements Refreshable2
     if (parent == null) {
       validationSupport = new ValidationSupport();
       predicates = new HashMap();
-      validationSupport.invalidProperty().addListener((o, ov, nv) -> { updateValidState(); });
+      validationSupport.invalidProperty().addListener((o, ov, nv) -> { notifyListeners(); });
     }
     // Enabling or disabling the pane re-evaluates its valid state, just as a change in validity
     // does.
-    disableProperty().addListener((o, ov, nv) -> { updateValidState(); });
+    disableProperty().addListener((o, ov, nv) -> { notifyListeners(); });
   }
 
   @Override
@@ -78,7 +78,7 @@ public class ValidationPane extends BorderPane implements Refreshable2
   }
 
   @Override
-  public final void addValidator(Control field, Predicate pred, String msg, boolean markRequired)
+  public final void addValidation(Control field, Predicate pred, String msg, boolean markRequired)
   {
     if (parent == null) {
       // A second validator on the same field is ANDed with the earlier ones, because registering a
@@ -90,7 +90,7 @@ public class ValidationPane extends BorderPane implements Refreshable2
       validationSupport.registerValidator(field, markRequired, Validator.createPredicateValidator(pred, translate(msg)));
     }
     else
-      parent.addValidator(field, pred, msg, markRequired);
+      parent.addValidation(field, pred, msg, markRequired);
   }
 
   @Override

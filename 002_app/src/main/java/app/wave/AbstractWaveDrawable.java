@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Base class for wave drawables
  */
-public abstract class AbstractWaveDrawable
+public abstract class AbstractWaveDrawable implements Drawable
 {
 
   public abstract boolean acceptsWave(Handle wave);

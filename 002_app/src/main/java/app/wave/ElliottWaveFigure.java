@@ -268,7 +268,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 					if (!settings.isPinned()) settings.setVisible(false);
 				} );
 				
-				if (tl instanceof FibRatioDrawing) {
+				if (tl instanceof RatioDrawing) {
 					final WaveRatioSetting s = (WaveRatioSetting) settings;
 					addCheckItem(popup, "SHOW_RATIO_PRICE", s.isShowPrice(), (StudyAction) target -> { 
 						s.setShowPrice(!s.isShowPrice());
@@ -291,7 +291,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				if (tl.isDraggable()) addCheckItem(popup, "SHOW_EW_RANGE", settings.isShowRange(), (StudyAction) target -> { 
 					settings.setShowRange(!settings.isShowRange());
 				} );
-				if (tl instanceof FibRatioDrawing) {
+				if (tl instanceof RatioDrawing) {
 					final WaveRatioSetting s = (WaveRatioSetting) settings;
 					addCheckItem(popup, "RANGE_LINE_RIGHT", s.isRangeLineRight(), (StudyAction) target -> { 
 						s.setRangeLineRight(!s.isRangeLineRight());
@@ -423,7 +423,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				menu.addSeparator();
 				menu.add(UiUtil.createMenuItem(new ClearWaveFlagsAction(this, tl.getRatioSettings())));
 				if (tl.getRatioSettings().isDrawable()) menu.add(UiUtil.createMenuItem(new ItemFlagToggleAction(this, tl.getRatioSettings())));
-				if (tl instanceof FibRatioDrawing) {
+				if (tl instanceof RatioDrawing) {
 					menu.add(UiUtil.createMenuItem(new ToggleBooleanAction(this, (WaveRatioSetting) tl.getRatioSettings())));
 					menu.add(UiUtil.createMenuItem(new ChartStyleAction(this, tl.getRatioSettings())));
 				} else {
@@ -432,7 +432,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				}
 				menu.add(UiUtil.createMenuItem(new ToggleDFlagAction(this, tl.getRatioSettings())));
 				if (tl.isDraggable()) menu.add(UiUtil.createMenuItem(new ToggleCFlagAction(this, tl.getRatioSettings())));
-				if (tl instanceof FibRatioDrawing) {
+				if (tl instanceof RatioDrawing) {
 					menu.add(UiUtil.createMenuItem(new ToggleWaveOptionAction(this, (WaveRatioSetting) tl.getRatioSettings())));
 				}
 				return;

@@ -10,7 +10,6 @@ import app.chart.Graph;
 import app.drawing2.ElliottWave;
 import app.drawing2.TimeRatio;
 import app.drawing2.WaveRatioSetting;
-import app.elliott2.ImpulsePattern;
 import app.elliott2.WaveFinder;
 import app.elliott2.WavePattern;
 
@@ -208,7 +207,7 @@ public class ImpulseWave extends BaseWave
             wave4 = new SwingPoint2(ctx, ctx.getEndIndex(), isUpward());
             wave4.countBars();
         }
-        ImpulsePattern pattern = new ImpulsePattern(ctx, start, wave0, wave1, wave2, wave3, wave4);
+        app.elliott2.ImpulseWave pattern = new app.elliott2.ImpulseWave(ctx, start, wave0, wave1, wave2, wave3, wave4);
         WaveUtils.finishWave(pattern, ctx, isUpward());
         return pattern;
     }

@@ -4,7 +4,7 @@ import app.api.Handle;
 import app.api.TextBox;
 import app.chart.ChartSettings;
 import app.chart.Graph;
-import drawing2.ElliottWaveSettings;
+import app.drawing2.ElliottWave;
 import app.drawing2.RatioSettings;
 import app.drawing2.TimeRatio;
 import app.layout.UiUtil;
@@ -339,7 +339,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     try {
       double width = pointB.getTimeX() - pointA.getTimeX();
       if (width < 1) break ratioLines;
-      ElliottWaveSettings ew = getElliottWave();
+      ElliottWave ew = getElliottWave();
       SortedSet ratios = study2.getRatios();
       RatioSet set = ew.getRatioSetFor(ew.getRatioComponent());
       if (CommonUtils.isEmpty(ratios)) break ratioLines;

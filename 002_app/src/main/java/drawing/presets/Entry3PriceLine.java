@@ -7,13 +7,12 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 public class Entry3PriceLine extends PriceLabel {
 
 	public Entry3PriceLine(DrawableArea parentComponent) {
 		// Starts at screen point (100, 50), right-aligned, like every preset line here.
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		// Entry1, Entry2 and Entry3 share every setting except label type; change their colors
 		// together.

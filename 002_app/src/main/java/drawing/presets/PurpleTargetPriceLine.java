@@ -7,12 +7,11 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 public class PurpleTargetPriceLine extends PriceLabel {
 
 	public PurpleTargetPriceLine(DrawableArea parentComponent) {
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		this.getLabelSettings().setLineColor(getChartTheme().PURPLE);
 		this.getLabelSettings().setTextColor(darkPurple);

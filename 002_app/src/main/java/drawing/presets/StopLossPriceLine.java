@@ -7,12 +7,11 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 public class StopLossPriceLine extends PriceLabel {
 
 	public StopLossPriceLine(DrawableArea parentComponent) {
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		// Same highlight fill and dash as the Entry lines, but with a red line and dark red text.
 		this.getLabelSettings().setLineColor(getChartTheme().RED_LINE);

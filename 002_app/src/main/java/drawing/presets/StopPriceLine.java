@@ -7,12 +7,11 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 public class StopPriceLine extends PriceLabel {
 
 	public StopPriceLine(DrawableArea parentComponent) {
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		// Only fill color and label type are set; line and text colors stay as PriceLabel leaves
 		// them.

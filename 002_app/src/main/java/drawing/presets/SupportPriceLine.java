@@ -7,12 +7,11 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 public class SupportPriceLine extends PriceLabel {
 
 	public SupportPriceLine(DrawableArea parentComponent) {
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		// Blue counterpart of ResistancePriceLine: no fill color or dash pattern is set, only line
 		// and text colors.

@@ -7,12 +7,11 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 public class TakeProfitPriceLine extends PriceLabel {
 
 	public TakeProfitPriceLine(DrawableArea parentComponent) {
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		// Unlike TakeProfit1 to 3, no fill or text color is set; only the green line, dash and
 		// type.

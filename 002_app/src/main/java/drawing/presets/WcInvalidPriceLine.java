@@ -7,14 +7,13 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Align;
 
 import app.drawing.PriceLabel;
-import app.drawing2.PriceLabelFigure;
 
 import java.awt.Color;
 
 public class WcInvalidPriceLine extends PriceLabel {
 
 	public WcInvalidPriceLine(DrawableArea parentComponent) {
-		super(new PriceLabelFigure(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
+		super(new app.drawing2.PriceLabel(((Graph) parentComponent).toPoint(100.0, 50.0), 200, Align.RIGHT),
 				(Graph) parentComponent);
 		this.getLabelSettings().setLineColor(getChartTheme().GREY);
 		this.getLabelSettings().setFillColor(lightGray);

@@ -2159,7 +2159,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     ChartDefaults.setBarData((BarData)dialog.barDataSelector.getSelectedValue());
     ChartDefaults.setBarThickness(dialog.barThicknessSpinner.getLineWidth());
     ChartDefaults.setBarScheme((BarScheme)dialog.barSchemeCombo.getSelectedItem());
-    ComponentFactory.saveDefaultThemes((ChartTheme)dialog.chartThemeCombo.getSelectedItem(), (BarTheme)dialog.barThemeCombo.getSelectedItem());
+    ComponentFactory.applyTheme((ChartTheme)dialog.chartThemeCombo.getSelectedItem(), (BarTheme)dialog.barThemeCombo.getSelectedItem());
     ChartDefaults.setShowInstrTitle(dialog.showInstrTitleBox.isSelected());
     ChartDefaults.setShowGrid(dialog.showGridBox.isSelected());
     ChartDefaults.setShowMajorTimes(dialog.showMajorTimesBox.isSelected());

@@ -96,7 +96,7 @@ public final class ChartThemePage extends ChartSettingsPage
   {
     // Apply the selected themes
 
-    ComponentFactory.applyThemes(getTheme(), 
+    ComponentFactory.applyTheme(getTheme(), 
         (BarTheme)barThemeCombo.getValue());
   }
 

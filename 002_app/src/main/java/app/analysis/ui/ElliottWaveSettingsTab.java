@@ -13,7 +13,7 @@ import javafx.scene.control.ToggleGroup;
 import app.chart.ChartSettings;
 import app.figure.Figure;
 import app.chart.Graph;
-import app.wave.WaveFigure;
+import app.wave.ElliottWaveFigure;
 
 /**
  * {@link ChartSettingsPage} that specifies the Elliott wave specific settings
@@ -76,8 +76,8 @@ public final class ElliottWaveSettingsTab extends ChartSettingsPage {
         return;
       Graph graph = getChart().getPriceGraph();
       for (Figure figure : (List<Figure>) graph.getFigures())
-        if (figure instanceof WaveFigure)
-          ((WaveFigure) figure).getData().reset();
+        if (figure instanceof ElliottWaveFigure)
+          ((ElliottWaveFigure) figure).getData().reset();
       getChart().redrawGraphs();
     }));
   }

@@ -3,7 +3,7 @@ package app.chart.settings;
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
 import app.license.Crypto;
-import app.ui.FormPanel;
+import app.ui.Refreshable2;
 import com.melsanex.common.Context;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
@@ -37,17 +37,17 @@ public final class EmailSettingsPanel extends Page {
   @Override
   protected final void createControls() {
     enableCheck = createCheckBox("LBL_ALLOW_OUTGOING_EMAIL", ChartDefaults.isEmailEnabled());
-    smtpServerField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpServer()));
+    smtpServerField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpServer()));
     setInitialFocus(smtpServerField);
     portField = createIntField(ChartDefaults.getSmtpPort(), false);
-    usernameField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpUsername()));
+    usernameField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpUsername()));
     passwordField = new PasswordField();
     // The password is stored encrypted; the field shows the decrypted text.
     passwordField.setText(Crypto.decrypt(ChartDefaults.getSmtpPassword()));
     passwordField.setOnKeyReleased(e -> refreshState());
-    fromField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailFrom()));
+    fromField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailFrom()));
     dialog.registerEmailField(fromField);
-    toField = ((FormPanel) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailTo()));
+    toField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailTo()));
     dialog.registerEmailField(toField);
     protocolCombo = createComboBox(Enums.EmailProtocol.values(), ChartDefaults.getEmailProtocol());
     testButton = createButton("BTN_SEND_TEST_EMAIL", e -> {

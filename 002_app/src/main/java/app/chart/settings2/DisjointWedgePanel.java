@@ -1,7 +1,7 @@
 package app.chart.settings2;
 
 import app.action.ChartActions;
-import drawing.DisjointWedge;
+import app.drawing.DisjointWedge;
 import app.layout.UiUtil;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
@@ -44,7 +44,7 @@ public final class DisjointWedgePanel extends BaseSettingsPage
 		// This name is fully qualified because the imported drawing class already uses the simple
 		// name DisjointWedge. The object here is the separate configuration that holds the
 		// settings.
-		drawing2.DisjointWedge wedge = tool.getWedgeConfig();
+		app.drawing2.DisjointWedge wedge = tool.getWedgeConfig();
 
 		GridBagConstraints gc = new GridBagConstraints();
 		gc.gridx = 0;
@@ -107,7 +107,7 @@ public final class DisjointWedgePanel extends BaseSettingsPage
 	@Override
 	protected final void onBeforeApply()
 	{
-		drawing2.DisjointWedge wedge = ((DisjointWedge)component).getWedgeConfig();
+		app.drawing2.DisjointWedge wedge = ((DisjointWedge)component).getWedgeConfig();
 		// The combo holds only DisjointWedgeType values, so the cast back to the enum holds.
 		wedge.setWedgeType((DisjointWedgeType)typeCombo.getSelectedItem());
 		wedge.setShowInfo(showInfoBox.isSelected());

@@ -2,7 +2,7 @@ package app.chart.settings2;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
-import drawing.DisjointWedge;
+import app.drawing.DisjointWedge;
 
 import com.melsanex.platform.common.Enums.DisjointWedgeType;
 
@@ -31,7 +31,7 @@ final class DisjointWedgeTab extends Page
 		DisjointWedge comp = (DisjointWedge)owner.getComponent();
 		// Qualified because the imported DisjointWedge is the drawing component, not its
 		// configuration.
-		drawing2.DisjointWedge wedge = comp.getWedgeConfig();
+		app.drawing2.DisjointWedge wedge = comp.getWedgeConfig();
 	
 		typeCombo = createComboBox(DisjointWedgeType.values(), wedge.getWedgeType());
 		showInfoBox = createCheckBox("LBL_SHOW_INFO", wedge.getShowInfo());
@@ -50,7 +50,7 @@ final class DisjointWedgeTab extends Page
 	protected final boolean checkChanges()
 	{
 		DisjointWedge comp = (DisjointWedge)owner.getComponent();
-		drawing2.DisjointWedge wedge = comp.getWedgeConfig();
+		app.drawing2.DisjointWedge wedge = comp.getWedgeConfig();
 
 		// Enum constants are single instances, so != compares the types by identity. The first
 		// difference found returns true.
@@ -66,7 +66,7 @@ final class DisjointWedgeTab extends Page
 	protected final void onDeactivate()
 	{
 		DisjointWedge comp = (DisjointWedge)owner.getComponent();
-		drawing2.DisjointWedge wedge = comp.getWedgeConfig();
+		app.drawing2.DisjointWedge wedge = comp.getWedgeConfig();
 
 		// Written back on every deactivation, whether or not checkChanges reports a difference.
 		wedge.setWedgeType((DisjointWedgeType)typeCombo.getValue());

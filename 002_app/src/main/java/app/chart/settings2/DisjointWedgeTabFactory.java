@@ -1,6 +1,6 @@
 package app.chart.settings2;
 
-import drawing.DisjointWedge;
+import app.drawing.DisjointWedge;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Feature;
 

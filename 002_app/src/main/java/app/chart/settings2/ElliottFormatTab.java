@@ -6,7 +6,7 @@ import javafx.scene.control.CheckBox;
 
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
-import app.drawing2.ElliottWaveData;
+import app.drawing2.ElliottWave;
 import app.ui.FXColorMenuButton;
 import app.ui.FontPickerBox;
 import app.ui.LineDashMenuButton;
@@ -31,7 +31,7 @@ final class ElliottFormatTab extends Page {
   @Override
   protected void initialize() {
     // The cast assumes the component's drawing data is an ElliottWaveData.
-    var wave = (ElliottWaveData) owner.getComponent().getDrawingData();
+    var wave = (ElliottWave) owner.getComponent().getDrawingData();
 
     useDefaultFont = createCheckBox("LBL_USE_DEFAULT", wave.hasNoFont());
     useDefaultLine = createCheckBox("LBL_USE_DEFAULT", wave.isWidthDefault());
@@ -56,7 +56,7 @@ final class ElliottFormatTab extends Page {
   @Override
   protected boolean checkChanges() {
     boolean changed = false;
-    var wave = (ElliottWaveData) owner.getComponent().getDrawingData();
+    var wave = (ElliottWave) owner.getComponent().getDrawingData();
     // Check label
     boolean b = wave.hasNoFont();
     // A change in a default flag counts as a change on its own; the font and colour values are
@@ -81,7 +81,7 @@ final class ElliottFormatTab extends Page {
   @Override
   protected void onDeactivate() {
     // Handle Label
-    var wave = (ElliottWaveData) owner.getComponent().getDrawingData();
+    var wave = (ElliottWave) owner.getComponent().getDrawingData();
     // A null font and text colour stand for the default.
     if (useDefaultFont.isSelected()) {
       wave.setFont(null);

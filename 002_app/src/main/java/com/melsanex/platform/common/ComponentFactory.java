@@ -4,6 +4,8 @@ import app.bar.Bar;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
@@ -287,6 +289,12 @@ public final class ComponentFactory {
     Window w = getWindow(owner);
     while (w != null && !(w instanceof Frame)) w = w.getOwner();
     return (Frame) w;
+  }
+
+  /** Makes the themes the current chart and bar themes. */
+  public static void applyTheme(ChartTheme chartTheme, BarTheme barTheme) {
+    if (chartTheme != null) ChartTheme.setTheme(chartTheme);
+    if (barTheme != null) BarTheme.setTheme(barTheme);
   }
 
   // ---- message boxes. Callers pass (message, title) or (title key, message key): a TITLE_ key

@@ -383,7 +383,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
 
     List availTypes = new ArrayList();
     for (ServiceInstance adp : (List<ServiceInstance>) ServiceHome.getInstances()) {
-      BrokerServiceProfile profile = adp.getProfile();
+      BrokerServiceProfile profile = adp.getPrimaryDescriptor();
       ServiceType serviceBean = profile.getServiceType();
       if (!availTypes.contains(serviceBean)) {
         availTypes.add(serviceBean);
@@ -400,7 +400,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     // try to find a service to resolve this symbol
     ServiceInstance sa = null;
     for (ServiceInstance adp : (List<ServiceInstance>) ServiceHome.getInstances()) {
-      if (adp.getProfile().getServiceType() == serviceType) {
+      if (adp.getPrimaryDescriptor().getServiceType() == serviceType) {
         sa = adp;
         break;
       }
@@ -409,7 +409,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     // used. A stock routed to a trading connection this way is given the SMART exchange.
     if (sa == null) {
       for (ServiceInstance adp : (List<ServiceInstance>) ServiceHome.getInstances()) {
-        if (adp.getProfile().supports(type)) {
+        if (adp.getPrimaryDescriptor().supportsInstrumentType(type)) {
           sa = adp;
           break;
         }
@@ -420,7 +420,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     }
 
     mwi = new MWInstrument(symbol, type, exch, curr);
-    if (sa != null) mwi.setSource(sa.getConfig().getConnectionID());
+    if (sa != null) mwi.setSource(sa.getServiceInfo().getConnectionID());
 
     org.w3c.dom.Element custom;
     if ((custom = HttpUtil.getChild("custom", e)) != null) {
@@ -633,7 +633,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     ConnectionID id = this.getSource();
     if (id == null) return "";
     ServiceInstance adp = id.getConnection();
-    if (adp != null) return adp.getConfig().getName();
+    if (adp != null) return adp.getServiceInfo().getName();
     return "";
   }
 
@@ -1826,22 +1826,22 @@ public class MWInstrument extends ObservableBean implements Comparable {
         CommonUtils.AppLogger.warning("MWInstrument::resolveTradingHours() instance not found for: " + this.toString());
         return null;
       }
-      BrokerServiceProfile profile = adp.getProfile();
+      BrokerServiceProfile profile = adp.getPrimaryDescriptor();
       if (profile.usesSymbolSuffix()) {
         if (getSymbol().indexOf("@FXCM") >= 0) { return TradingHours.get(TradingHours.FXCM); }
         if (getSymbol().indexOf("@GAIN") >= 0) return TradingHours.get(TradingHours.FOREX);
       }
       if (getType() == InstrumentType.FUTURE) {
-        String symb = SymbolUtil.getTradingHoursID(getUnderlying());
+        String symb = SymbolUtil.getTradingHoursGroup(getUnderlying());
         if (CommonUtils.isBlank(symb)) return null;
         return TradingHours.get(symb);
-      } else if (profile.isFXCM()) {
+      } else if (profile.isFxcm()) {
         return TradingHours.get(TradingHours.FXCM);
-      } else if (profile.isIB() && getType() == InstrumentType.CASH) {
+      } else if (profile.isIb() && getType() == InstrumentType.CASH) {
         return TradingHours.get(TradingHours.IB_FOREX);
-      } else if (profile.isTS() && getType() == InstrumentType.CASH) {
+      } else if (profile.isRalnoBex() && getType() == InstrumentType.CASH) {
         return TradingHours.get(TradingHours.TS_FOREX);
-      } else if (profile.isMB() && getType() == InstrumentType.CASH) {
+      } else if (profile.isMbTrading() && getType() == InstrumentType.CASH) {
         return TradingHours.get(TradingHours.MB_FOREX);
       } else if (profile.isSolnofen()) {
         return TradingHours.get(TradingHours.SOLNOFEN);
@@ -3071,7 +3071,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       String symbolData = getSymbolData();
       if (!CommonUtils.isBlank(symbolData)) return symbolData;
       ServiceType t = getSourceType();
-      if (iHistoricalSource.getConnection() != null) t = iHistoricalSource.getConnection().getProfile().getServiceType();
+      if (iHistoricalSource.getConnection() != null) t = iHistoricalSource.getConnection().getPrimaryDescriptor().getServiceType();
       return getSymbol(t);
     }
     return getSymbol();
@@ -3096,7 +3096,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       String symbolData = getSymbolData();
       if (!CommonUtils.isBlank(symbolData)) return symbolData;
       ServiceType t = getSourceType();
-      if (iNewsSource.getConnection() != null) t = iNewsSource.getConnection().getProfile().getServiceType();
+      if (iNewsSource.getConnection() != null) t = iNewsSource.getConnection().getPrimaryDescriptor().getServiceType();
       return getSymbol(t);
     }
     return getSymbol();
@@ -3107,7 +3107,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       String symbolData = getSymbolData();
       if (!CommonUtils.isBlank(symbolData)) return symbolData;
       ServiceType t = getSourceType();
-      if (iRealTimeSource.getConnection() != null) t = iRealTimeSource.getConnection().getProfile().getServiceType();
+      if (iRealTimeSource.getConnection() != null) t = iRealTimeSource.getConnection().getPrimaryDescriptor().getServiceType();
       return getSymbol(t);
     }
     return getSymbol();
@@ -3162,8 +3162,8 @@ public class MWInstrument extends ObservableBean implements Comparable {
     // follows later changes to the default.
     if (iSource == null) {
       ServiceInstance adp = ServiceHome.getDefaultInstance();
-      if (adp == null || adp.getConfig() == null) return null;
-      else return adp.getConfig().getConnectionID();
+      if (adp == null || adp.getServiceInfo() == null) return null;
+      else return adp.getServiceInfo().getConnectionID();
     } else return iSource;
   }
 
@@ -3174,11 +3174,11 @@ public class MWInstrument extends ObservableBean implements Comparable {
   public ServiceType getSourceType() {
     ConnectionID id = getSource();
     if (id != null && id.getConnection() != null) {
-      return id.getConnection().getProfile().getServiceType();
+      return id.getConnection().getPrimaryDescriptor().getServiceType();
     }
     ServiceInstance adp = ServiceHome.getInstance(this);
     if (adp == null) return null;
-    return adp.getProfile().getServiceType();
+    return adp.getPrimaryDescriptor().getServiceType();
   }
 
   public ConnectionID getRealTimeSource() {

@@ -196,7 +196,7 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
   {
     ServiceInstance service = ServiceHome.getServiceForAccount(getAccount());
     if (service == null) return false;
-    return service.getPrimaryDescriptor().supportsOrderType(getInstrument().getInstrumentType(), getType());
+    return service.getPrimaryDescriptor().supportsOrderTypeFor(getInstrument().getInstrumentType(), getType());
   }
 
   @Override

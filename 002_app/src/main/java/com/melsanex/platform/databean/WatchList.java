@@ -614,7 +614,7 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
       for(Iterator itr=ServiceHome.getProviders().iterator();itr.hasNext();)
       {
         ServiceInstance svc=(ServiceInstance)itr.next();
-        if(svc.getPrimaryConnection().getDescriptor().supports(type))
+        if(svc.getPrimaryConnection().getDescriptor().supportsInstrumentType(type))
         {
           service=svc;
           break;
@@ -629,8 +629,8 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
     //if the instrument comes from another service type, map symbol and exchange to the located service and look it up again
     if(wlType!=service_type)
     {
-      symbol=SymbolUtil.resolveExpiringSymbol(underlying, symbol, type, expdt, wlType, service_type);
-      exch=SymbolUtil.resolveServiceSymbol(exch, pExch, type, wlType, service_type);
+      symbol=SymbolUtil.mapServiceSymbol(underlying, symbol, type, expdt, wlType, service_type);
+      exch=SymbolUtil.getServiceExchange(exch, pExch, type, wlType, service_type);
       if(!CommonUtils.isEmpty(instruments=MWInstrument.getAll(symbol,exch)))
       {
         if(instruments.size()>1) CommonUtils.log.warning("WatchList::readInstrument() multiple matches for: "+symbol+":"+exch);

@@ -568,6 +568,100 @@ public abstract class BrokerServiceProfile {
     return false;
   }
 
+  /** A server list exists when getSymbolGroups offers at least one server. */
+  public boolean hasServerList() {
+    return !CommonUtils.isEmpty(getSymbolGroups());
+  }
+
+  /** Only Rithmic connections report trade routes (see AbstractService.getTradeRoutes). */
+  public boolean supportsTradeRoutes() {
+    return isRithmic();
+  }
+
+  /** eSignal symbols carry their source as a suffix, such as "@FXCM". */
+  public boolean usesSymbolSuffix() {
+    return isEsignal();
+  }
+
+  public boolean hasForex() {
+    return supportsInstrumentType(Enums.InstrumentType.CASH);
+  }
+
+  /** A profile with real-time quotes feeds market data. */
+  public boolean hasDataFeed() {
+    return supportsRealtimeQuotes();
+  }
+
+  /** Whether stored trade bars are corrected against this source's bars (BarSyncTask). */
+  public boolean correctsTradeBars() {
+    return false;
+  }
+
+  /** Whether stored bid/ask bars are corrected against this source's bars (BarSyncTask). */
+  public boolean correctsQuoteBars() {
+    return false;
+  }
+
+  public boolean isHistoricalNewsDisabled() {
+    return !supportsHistoricalData();
+  }
+
+  /** Future option chains take their underlying from the first option found. */
+  public boolean usesFirstOptionUnderlying() {
+    return false;
+  }
+
+  /** Called before the connection settings are shown; nothing to ready by default. */
+  public void prepare() {
+  }
+
+  /** Separate historical and real-time data connections can be configured. */
+  public boolean supportsDataServices() {
+    return false;
+  }
+
+  /** News stories open in a web browser view. */
+  public boolean supportsBrowser() {
+    return false;
+  }
+
+  /** News stories are shown as HTML. */
+  public boolean supportsHtml() {
+    return false;
+  }
+
+  /** Default quantity of the cash (forex) order preset: one standard lot. */
+  public int getCashQuantity() {
+    return 100000;
+  }
+
+  public int getCashQuantityIncrement() {
+    return 10000;
+  }
+
+  /** Stock orders may trigger outside regular trading hours where extended hours are supported. */
+  public boolean supportsTriggerOTH(Enums.InstrumentType type, Enums.OrderType orderType) {
+    return type == Enums.InstrumentType.STOCK && supportsExtendedHours();
+  }
+
+  /** Change is measured from the session open instead of the previous close. */
+  public boolean isOpenBased() {
+    return false;
+  }
+
+  /** Brackets attached to an order can be modified together with it. */
+  public boolean supportsBracketModify() {
+    return supportsBracketOrders() && supportsModify();
+  }
+
+  public ColumnConfig[] getQuoteColumns() {
+    return getPriceColumns();
+  }
+
+  public ColumnConfig[] getDetailColumns() {
+    return getAllQuoteColumns();
+  }
+
   public boolean supportsPositionSizing() {
     return true;
   }

@@ -129,7 +129,7 @@ public final class LoginDialog extends ValidatedDialog
       grid.add(passwordField, 1, row++);
     }
 
-    if (desc.supportsServerSelection())
+    if (desc.hasServerList())
     {
       grid.add(alignRight(ComponentFactory.createLabel(BrokerServiceProfile.getConnectionLabel(), true)), 0, row);
       serverCombo = new ComboBox(FXCollections.observableList(desc.getSymbolGroups()));

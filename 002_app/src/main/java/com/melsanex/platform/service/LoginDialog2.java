@@ -157,12 +157,12 @@ public final class LoginDialog2 extends BaseDialog {
       }
     }
     // Server
-    if (descriptor.supportsServerSelection()) {
+    if (descriptor.hasServerList()) {
       c.gridy++;
       c.gridx = 0;
       c.insets.top = 0;
       c.gridwidth = 1;
-      JLabel serverLabel = ComponentFactory.createLabel(BrokerServiceProfile.getGroupLabel(), true);
+      JLabel serverLabel = ComponentFactory.createLabel(BrokerServiceProfile.getConnectionLabel(), true);
       serverLabel.setMinimumSize(labelSize);
       serverLabel.setPreferredSize(labelSize);
       c.insets.left = 0;
@@ -172,7 +172,7 @@ public final class LoginDialog2 extends BaseDialog {
       // Defaults to the first entry, and the last case-insensitive match with the stored server
       // wins. An empty server list makes get(selected) throw.
       int selected = 0;
-      List servers = descriptor.getServers();
+      List servers = descriptor.getSymbolGroups();
       for (int i = 0; i < servers.size(); i++) {
         String val = ((NameValue)servers.get(i)).getValue().toString();
         if (val.equalsIgnoreCase(server.getInfo().getServer())) selected = i;
@@ -190,7 +190,7 @@ public final class LoginDialog2 extends BaseDialog {
     }
 
     // Connection Type
-    if (descriptor.supportsConnectionType()) {
+    if (descriptor.supportsCurrencyConversion()) {
       c.gridy++;
       c.gridx = 0;
       c.insets.top = 0;
@@ -199,7 +199,7 @@ public final class LoginDialog2 extends BaseDialog {
       c.insets.right = 10;
       c.fill = GridBagConstraints.BOTH;
       contentPanel.add(connTypeLabel, c);
-      List connTypes = descriptor.getConnectionTypes();
+      List connTypes = descriptor.getNewsFeeds();
       // Same rule as the server row, but matched with CommonUtils.isEqual.
       int selected = 0;
       for (int i = 0; i < connTypes.size(); i++) {

@@ -2561,7 +2561,7 @@ public class ServiceHome {
      * Returns a list of Ticks between the specified start and end times.
      */
     @SneakyThrows
-    public static List getTicksByTimePeriod(BarDataManager mgr, MWInstrument instrument, boolean useBroker, long startTime, long endTime) {
+    public static List getTicksByTimePeriod2(BarDataManager mgr, MWInstrument instrument, boolean useBroker, long startTime, long endTime) {
         if (!supportsQuotes(instrument)) return new ArrayList();
         CommonUtils.log.info("ServiceHome::getTicksByTimePeriod() "+instrument.getSymbol()+" start: "+CommonUtils.formatTime(startTime)+" end: "+CommonUtils.formatTime(endTime));
 
@@ -5898,4 +5898,7 @@ public class ServiceHome {
   }
 
   public static boolean supportsOrderExpiry(Account account) { return supportsExpiry(account); }
+
+  /** VWMA weights by volume. */
+  public static boolean isVwmaSupported(MWInstrument instrument) { return supportsVolume(instrument); }
 }

@@ -263,7 +263,7 @@ public final class ServiceInstance {
     // disconnect notification.
     for (Iterator iter = connections.iterator(); iter.hasNext();) {
       AbstractService conn = (AbstractService)iter.next();
-      CommonUtils.AppLogger.info("Disconnecting from: " + conn.getDescriptor().getName());
+      CommonUtils.AppLogger.info("Disconnecting from: " + conn.getDescriptor().getUsername());
       if (conn.isConnected()) {
         // The in-progress flag is cleared in finally, so it cannot stay set if disconnect throws.
         conn.setDisconnectInProgress(true);
@@ -278,7 +278,7 @@ public final class ServiceInstance {
           conn.notifyDisconnected();
         else {
           CommonUtils.AppLogger.warning("ServiceInstance::disconnect() service not disconnected! "
-              + conn.getDescriptor().getName());
+              + conn.getDescriptor().getUsername());
         }
       }
     }

@@ -30,7 +30,7 @@ final class DisconnectNotifier implements Runnable {
 			console.toFront();
 			String serviceName = service.getType().toString();
 			// When a service instance exists, its descriptor name replaces the type name.
-			if (service.getServiceInstance() != null) serviceName = service.getServiceInstance().getDescriptor().getName();
+			if (service.getServiceInstance() != null) serviceName = service.getServiceInstance().getPrimaryDescriptor().getUsername();
 			String msg = Messages.getString("MSG_DISCONNECTED", serviceName);
 			if (!CommonUtils.isBlank(reason)) msg = Messages.getString("MSG_DISCONNECTED_REASON", serviceName, reason);
 			

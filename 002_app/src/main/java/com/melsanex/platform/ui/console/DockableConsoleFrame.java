@@ -49,7 +49,7 @@ import com.melsanex.platform.ui.console.dock.OptionChainDockFactory;
 import com.melsanex.platform.ui.console.dock.OrdersDockFactory;
 import com.melsanex.platform.ui.console.dock.PageDock;
 import com.melsanex.platform.ui.console.dock.PositionsPanelFactory;
-import com.melsanex.platform.ui.console.dock.ScanPanelFactory;
+import com.melsanex.platform.ui.console.dock.ScanDockFactory;
 import com.melsanex.platform.ui.console.dock.ScannerDock;
 import com.melsanex.platform.ui.console.dock.WatchListDockPanel;
 import com.melsanex.platform.ui.scanner.ScannerPanel;
@@ -989,7 +989,7 @@ public class DockableConsoleFrame extends ChartWindow {
         dockStation.registerDockableFactory("alertsPanelFactory", new AlertsPanelFactory(this));
         dockStation.registerDockableFactory("quoteSheetFactory", new DockableQuoteSheetFactory(this));
         dockStation.registerDockableFactory("newsPanelFactory", new NewsPanelFactory(this));
-        dockStation.registerDockableFactory("scanFactory", new ScanPanelFactory(this));
+        dockStation.registerDockableFactory("scanFactory", new ScanDockFactory(this));
         dockStation.registerDockableFactory("optimizerFactory", new DockableOptimizerFactory(this));
         dockStation.registerPageFactory("pageFactory", new PageFactory());
         dockStation.setTabMenuAction(lookup(ChartActions.DOCK_TAB_MENU));

@@ -448,7 +448,7 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
       Account account = summary.getAccount();
       // The close-summary item needs a net-orders account, checked both through ServiceHome and on
       // the account, plus a service that can close positions.
-      if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).getCapabilities().canClosePositions() && account.isNetOrders()) {
+      if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).supportsPositions() && account.isNetOrders()) {
         CloseSummaryPositionAction closeSummary = (CloseSummaryPositionAction)context.lookup(ChartActions.CLOSE_NET_POSITION);
         closeSummary.setSummary(summary);
         closeSummary.refresh();

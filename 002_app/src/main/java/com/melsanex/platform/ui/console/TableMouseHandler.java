@@ -88,7 +88,7 @@ final class TableMouseHandler extends MouseAdapter
         // Net-orders accounts whose service can close positions get close-now, close-by-instrument
         // and close-all. The market close item is added only when the account itself is not net
         // orders.
-        if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).getCapabilities().canClosePositions()) {
+        if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).supportsPositions()) {
           ClosePositionAction closeAction = (ClosePositionAction)panel.context.lookup(ChartActions.CLOSE_POSITION_NOW);
           closeAction.setPosition(position);
           closeAction.refresh();
@@ -117,7 +117,7 @@ final class TableMouseHandler extends MouseAdapter
           closeAction.refresh();
           popup.add(closeAction);
 
-          if (!ServiceHome.getFirstProvider().isNetOrders()) {
+          if (!ServiceHome.getFirstProvider().supportsHistory()) {
             PositionMarketOrderAction closeMarket = (PositionMarketOrderAction)panel.context.lookup(ChartActions.CLOSE_POSITION);
             closeMarket.setPosition(position);
             closeMarket.refresh();

@@ -19,7 +19,7 @@ final class OrderFilledHandler extends OrderListenerAdapter {
 		if (instance == null) return;
 		// History is reloaded from the order's primary service, not from the instance looked up
 		// here. A failure is only printed.
-		if (!instance.getPrimaryDescriptor().isEnabled()) return;
+		if (!instance.getPrimaryDescriptor().supportsOrderHistory()) return;
 		Context.submitTask(() -> {
 			try {
 				ord.getPrimaryService().loadTradeHistory();

@@ -30,17 +30,17 @@ public class ConsoleDockable extends DockItem implements Refreshable2 {
   public final ConsoleFrame getConsole() { return (ConsoleFrame)getNode().getScene().getWindow(); }
 
   public final void addAction(String id, FXIcon icon, EventHandler al) {
-    addToolItem(new ActionWidget(new ActionDescriptor(id, icon), al));
+    addListener(new ActionWidget(new ActionDescriptor(id, icon), al));
   }
 
   /**
    * The toggle's state follows the given property.
    */
   public final void addToggle(String id, FXIcon icon, BooleanProperty cl) {
-    addToolItem(new ActionWidget(new ActionDescriptor(id, icon), cl));
+    addListener(new ActionWidget(new ActionDescriptor(id, icon), cl));
   }
 
   public final void addToggleWithHandler(String id, FXIcon icon, BooleanProperty cl, EventHandler al) {
-    addToolItem(new ActionWidget(new ActionDescriptor(id, icon), cl, al));
+    addListener(new ActionWidget(new ActionDescriptor(id, icon), cl, al));
   }
 }

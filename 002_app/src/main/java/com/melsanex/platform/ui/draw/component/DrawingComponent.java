@@ -13,7 +13,6 @@ import veldevel.RemoveValueAction;
 import app.drawing.RangeTool;
 import app.drawing2.ChartDrawing;
 import app.drawing2.FibRatioDrawing;
-import drawing2.RatioLevel;
 import app.layout.UiUtil;
 import app.drawing2.DrawingStyle;
 import app.io.FigureModel;
@@ -363,9 +362,9 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
               // Custom levels take precedence, the same rule getLevels uses. Only one of the two
               // level sets is edited.
               if (study.hasCustomLevels()) {
-                final SortedSet<RatioLevel> levels = new TreeSet<>(study.getCustomLevels());
-                RatioLevel toRemove = null;
-                for (RatioLevel fl : levels) {
+                final SortedSet<DrawingStyle> levels = new TreeSet<>(study.getCustomLevels());
+                DrawingStyle toRemove = null;
+                for (DrawingStyle fl : levels) {
                   // Exact double equality. It matches because lineWidth was set from the level
                   // value itself. Only the first match is removed.
                   if (fl.getValue() == val) { toRemove = fl; break; }
@@ -1417,7 +1416,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (getRatioDrawing() == null) return list;
 
     if (getRatioDrawing().hasCustomLevels() && !CommonUtils.isEmpty(getRatioDrawing().getCustomLevels()))
-      for (RatioLevel fl : (SortedSet<RatioLevel>)getRatioDrawing().getCustomLevels())
+      for (DrawingStyle fl : (SortedSet<DrawingStyle>)getRatioDrawing().getCustomLevels())
         list.add(new FibLevel(fl));
     else if (!CommonUtils.isEmpty(getRatioDrawing().getLevels(component))) {
       for (Double fl : (SortedSet<Double>)getRatioDrawing().getLevels(component))

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Enums.Align;
 import app.drawing2.FibRatioDrawing;
 import app.drawing2.RatioBox;
 import app.drawing2.RatioGrid;
-import app.drawing2.Study;
+import app.drawing2.ChartDrawing;
 
 import app.api.DrawableArea;
 import app.api.TextBox;
@@ -154,7 +154,7 @@ public class MeasureComponent extends RatioGridDrawing
   @Override
   public final FibRatioDrawing getOptions() { return (RatioGrid)model; }
   @Override
-  public final Study getStudy() { return (RatioGrid)model; }
+  public final ChartDrawing getStudy() { return (RatioGrid)model; }
   @Override
   public final Figure2 getStyle() { return (RatioGrid)model; }
 }

@@ -20,7 +20,6 @@ import veldevel.NamedSetAction;
 import veldevel.RemoveValueAction;
 
 import app.drawing2.ChartDrawing;
-import drawing.RatioBase;
 import app.drawing2.RatioTool;
 
 import app.io.Figure2;
@@ -883,7 +882,7 @@ public class RatioComponent extends DrawingComponent
   }
   
   @Override
-  public final RatioBase asRatioBase() { return (RatioTool)drawing; }
+  public final RatioTool asRatioBase() { return (RatioTool)drawing; }
 
   @Override
   public final ChartDrawing getStudy() { return (RatioTool)drawing; }

@@ -1,0 +1,13 @@
+package app.elliott2;
+
+import app.analysis.scoring.DataContext2;
+import app.analysis.scoring.SwingPoint2;
+
+/** Base of five wave patterns. */
+public abstract class FivePointWave extends Wave
+{
+  public FivePointWave(DataContext2 ctx, com.melsanex.platform.common.Enums.Wave wave, SwingPoint2 p0, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4, SwingPoint2 p5)
+  {
+    super(ctx, wave, p0, p1, p2, p3, p4, p5);
+  }
+}

@@ -1,0 +1,6 @@
+package com.melsanex.platform.ui.draw.component;
+
+/** A component whose handles move its points. */
+public interface HandleTransform
+{
+}
