@@ -15,7 +15,7 @@ import java.util.List;
  * These aren't strong references
  *
  */
-public final class WeakRefList {
+public final class WeakRefList<T> {
 
   public WeakRefList() {
   }
@@ -50,6 +50,9 @@ public final class WeakRefList {
       refs = Collections.unmodifiableList(newRefs);
     }
   }
+
+  /** The live items, typed. */
+  public final List<T> getAll() { return toList(); }
 
   public final List toList() {
     List snapshot = refs;

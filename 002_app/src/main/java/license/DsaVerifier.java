@@ -1,5 +1,6 @@
 package license;
 
+import app.license.Crypto;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -25,13 +26,13 @@ public final class DsaVerifier {
   }
 
   /**
-   * Verifies SHA1withDSA from the SUN provider against CurrentLocale.getPublicKey(). The payload
+   * Verifies SHA1withDSA from the SUN provider against Crypto.getPublicKey(). The payload
    * is hashed as UTF-8 bytes. Any exception, including a null payload or key, returns false.
    */
   public static boolean verifySignature(String payload, byte[] sigBytes) {
     try {
       Signature sig = Signature.getInstance("SHA1withDSA", "SUN");
-      sig.initVerify(CurrentLocale.getPublicKey());
+      sig.initVerify(Crypto.getPublicKey());
       sig.update(payload.getBytes("UTF-8"));
       return sig.verify(sigBytes);
     }

@@ -1,5 +1,6 @@
 package license;
 
+import app.license2.RandomCodeTask;
 import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.ResponseCode;
 
@@ -25,7 +26,7 @@ public final class LegacyServerResponse {
    */
   @Override
   public String toString() {
-    AltCodeLogTask altLogTask = new AltCodeLogTask();
+    RandomCodeTask altLogTask = new RandomCodeTask();
     String s = "ServerResponse\nsuccess: " + success;
     s += "\nServerMessage: " + serverMessage;
     s += "\nResponse Code: " + responseCode;

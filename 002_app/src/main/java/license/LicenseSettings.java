@@ -71,6 +71,35 @@ public final class LicenseSettings {
     errorCount = 0;
   }
 
+  /** Starts in a row that could not reach the licence server. */
+  public static int getEntryCount() {
+    return errorCount;
+  }
+
+  public static void setEntryCount(int count) {
+    errorCount = count;
+  }
+
+  public static Edition getEdition() {
+    return edition;
+  }
+
+  public static List getModules() {
+    return modules;
+  }
+
+  public static List getNamespaces() {
+    return namespaces;
+  }
+
+  public static long getTrialExpires() {
+    return trialExpires;
+  }
+
+  public static boolean isTrialExpired() {
+    return trialExpired;
+  }
+
   public static void setEdition(Edition _edition) {
     edition = _edition;
   }

@@ -1,5 +1,6 @@
 package license;
 
+import app.license.Crypto;
 import java.security.Signature;
 
 public final class SignatureUtil {
@@ -11,7 +12,7 @@ public final class SignatureUtil {
   public static boolean verifySignature(String payload, byte[] sigBytes) {
     try {
       Signature sig = Signature.getInstance("SHA1withDSA", "SUN");
-      sig.initVerify(CurrentLocale.getPublicKey());
+      sig.initVerify(Crypto.getPublicKey());
       sig.update(payload.getBytes("UTF-8"));
       return sig.verify(sigBytes);
     }

@@ -116,6 +116,15 @@ public final class TaskQueue implements Runnable {
     }
   }
 
+  /** The other names callers queue a task by. */
+  public final void submit(Task task) { schedule2(task); }
+  public final void submitTask(Task task) { schedule2(task); }
+  public final void add(Task task) { schedule2(task); }
+  public final void addTask(Task task) { schedule2(task); }
+  public final void enqueue(Task task) { schedule2(task); }
+
+  public final void setNamePrefix(String s) { setThreadNamePrefix(s); }
+
   public final int getThreadCount() {
     return allThreads.size();
   }

@@ -13,7 +13,7 @@ import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.watchlist.WatchListTablePanel;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class SearchWatchListAction extends BaseAction
   {
     if (UiUtil.isJavaFx())
     {
-      WatchListView control = null;
+      WatchListController control = null;
       List addedInstruments = ComponentFactory.getClipboardInstruments();
       if (CommonUtils.isEmpty(addedInstruments)) return;
       WatchList sheet = control.getWatchList();

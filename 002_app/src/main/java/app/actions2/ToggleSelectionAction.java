@@ -6,11 +6,11 @@ import app.action.ChartActions;
 import com.melsanex.platform.ui.watchlist.QuoteSheetFrame;
 import com.melsanex.platform.ui.watchlist.WatchListPanel2;
 import com.melsanex.platform.ui.watchlist.WatchListTablePanel;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 /**
  * Toggles a per-owner flag: isModified on Swing watch-list panels, sort-enabled on a JavaFX
- * WatchListView.
+ * WatchListController.
  */
 public final class ToggleSelectionAction extends BaseAction
 {
@@ -20,9 +20,9 @@ public final class ToggleSelectionAction extends BaseAction
 		refresh();
 		
 		//FX
-		if (owner instanceof WatchListView)
+		if (owner instanceof WatchListController)
 		{
-			WatchListView watchlistView = (WatchListView)owner;
+			WatchListController watchlistView = (WatchListController)owner;
 			// Keeps the selected state in step when sort-enabled changes from elsewhere.
 			watchlistView.sortEnabledProperty().addListener((observableValue, old_val, new_val) -> {
 				refresh();
@@ -49,9 +49,9 @@ public final class ToggleSelectionAction extends BaseAction
       WatchListPanel2 watchListPanel = ((QuoteSheetFrame)getOwner()).getWatchListPanel();
       watchListPanel.setModified(!watchListPanel.isModified());
     }
-    else if ((getOwner() instanceof WatchListView))
+    else if ((getOwner() instanceof WatchListController))
     {
-      WatchListView watchlistView = (WatchListView)getOwner();
+      WatchListController watchlistView = (WatchListController)getOwner();
       watchlistView.setSortEnabled(!watchlistView.isSortEnabled());
     }
     refresh();
@@ -78,9 +78,9 @@ public final class ToggleSelectionAction extends BaseAction
       // A quote sheet frame may return no panel; the selection is then left as it was.
       if (watchListPanel != null) setSelected(watchListPanel.isModified());
     }
-    else if (getOwner() instanceof WatchListView)
+    else if (getOwner() instanceof WatchListController)
     {
-    	WatchListView watchlistView = (WatchListView)getOwner();
+    	WatchListController watchlistView = (WatchListController)getOwner();
     	if (watchlistView != null) setSelected(watchlistView.isSortEnabled());
     }
   }

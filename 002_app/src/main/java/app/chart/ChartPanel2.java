@@ -320,7 +320,7 @@ import javax.swing.undo.UndoManager;
 import app.study.StudyElement;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Instrument;
-import com.melsanex.platform.ui.console.ConsoleWindow;
+import com.melsanex.platform.ui.console.DockableConsoleFrame;
 
 public final class ChartPanel2 extends JComponent implements ActionGroup2, SelectionListener, Printable
 {
@@ -5154,7 +5154,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       return;
     owner.showCursorInfo(priceGraph.getCursorInfo());
     // Console windows get the cursor info but no cursor repaint.
-    if(!(owner instanceof ConsoleWindow))
+    if(!(owner instanceof DockableConsoleFrame))
     {
       repaint();
     }

@@ -104,6 +104,9 @@ public class Graph extends DrawableArea {
   }
 
   /** The per-graph main panel: the Swing canvas, or in JavaFX a panel bound to this graph. */
+  /** The settings provide the style of the graph. */
+  public final void setStyleProvider(ChartSettings s) { setSettings(s); }
+
   public final ChartSettings getMainPanel() {
     DrawingPanel p = getSwingCanvas();
     if (p != null) return p;

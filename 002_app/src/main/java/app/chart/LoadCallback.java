@@ -1,4 +1,5 @@
 package app.chart;
 
-public interface LoadCallback {
+/** Told when a load that runs on the data queue has finished. */
+public interface LoadCallback extends DataLoadListener {
 }

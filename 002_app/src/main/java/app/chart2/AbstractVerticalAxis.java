@@ -1017,4 +1017,14 @@ public abstract class AbstractVerticalAxis {
 	}
 	
 	
+	public final double getY(double value) { return toY(value); }
+	/** Pixels per tick of the precision. */
+	public final double getBarHeight() { return pixelsPerTick; }
+	public final boolean isReversed() { return inverted; }
+	/** The price step of one key press: the precision. */
+	public final double getRangeStep() { return getPrecision(); }
+	public final void setTopInset(double d) { setTopPadding(d); }
+	public final void setBottomInset(double d) { setBottomPadding(d); }
+	public final double getTopValue() { return maxValue; }
+	public final double getBottomValue() { return minValue; }
 }

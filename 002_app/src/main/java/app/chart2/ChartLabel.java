@@ -38,7 +38,7 @@ import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ServiceHome;
-import com.melsanex.platform.ui.component.LabelRegistry;
+import com.melsanex.platform.ui.component.ClockLabel;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -98,7 +98,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
     // These types change with the clock rather than with ticker properties, so they are kept in
     // the registry instead.
     if (CommonUtils.containsOneOf(label.getType(), Enums.ChartLabel.BAR_COUNT_DOWN, Enums.ChartLabel.DATE, Enums.ChartLabel.DATE_TIME)) {
-      LabelRegistry.register(this);
+      ClockLabel.register(this);
     }
     // Cursor labels get their text from the model listener and pointer callbacks, not from ticker
     // events.
@@ -580,7 +580,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
     if (chart != null)
       chart.removeModelListener(this);
     PositionDirectory.removeListener(this);
-    LabelRegistry.unregister(this);
+    ClockLabel.unregister(this);
     if (ticker != null) {
       this.ticker.removePropertyChangeListener(this);
       if (label != null && !CommonUtils.isBlank(label.getType().getPropertyName())) {
@@ -734,7 +734,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
 
   @Override
   public void deselectItem() {
-    LabelRegistry.unregister(this);
+    ClockLabel.unregister(this);
     Ticker ticker = this.ticker;
     app.drawing2.ChartLabel label = this.label;
     if (ticker != null && label != null) {

@@ -42,7 +42,7 @@ public abstract class HoverOverlay extends GraphicItem
     super(chart);
     this.data = data;
     this.chart = chart;
-    this.context = this.chart.getMainPanel();
+    this.context = this.chart.getVerticalAxis();
     this.instrument = instrument;
   }
 

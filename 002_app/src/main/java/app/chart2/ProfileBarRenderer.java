@@ -30,7 +30,7 @@ public final class ProfileBarRenderer extends HoverOverlay
 	public ProfileBarRenderer(Graph chart, Bar2 data, int x, MWInstrument instrument)
 	{
 		super(chart, data, instrument);
-		context = chart.getMainPanel();
+		context = chart.getVerticalAxis();
 		centerX = x;
 		int w = chart.getAxis().getBarCount();
 		if (w > 1)

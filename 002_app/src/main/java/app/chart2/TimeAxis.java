@@ -2195,6 +2195,40 @@ public final class TimeAxis
   }  
   
 
+  // ---- views of the axis as callers ask for them
+
+  public final long getMinTime() { return startTime; }
+  public final long getMaxTime() { return endTime; }
+  public final int getLeftWidth() { return leftMargin; }
+  public final void setAvailableWidth(int w) { setWidth(w); }
+  public final void setSettings(ChartSettings c) { setChart(c); }
+  /** Seconds of bar time per pixel. */
+  public final double getScale() { return millisPerPixel; }
+  public final double getSize() { return millisPerPixel; }
+  public final void setMaxBars(int n) { maxBars = n; }
+  /** Whether x follows time (linear bar sizes) rather than the bar index. */
+  public final boolean isTimeAxis() { return barSize != null && barSize.isLinear(); }
+  public final boolean isUseTime() { return isTimeAxis(); }
+  public final String getLabelAt(int x, String... ignore) { return getItemLabel(x, ignore); }
+  public final long valueToTime(int x) { return xToTime(x); }
+  public final long toTime(double x) { return xToTime(x); }
+  public final int indexAt(int x) { return xToIndex(x); }
+  public final int getBarIndexAt(int x) { return xToIndex(x); }
+  public final int getVisibleBarCount(int w) { return barWidth <= 0 ? 0 : w / barWidth; }
+  public final int getMinTickSize() { return barWidth; }
+  public final int getPixelSize() { return barWidth; }
+  public final void setBarStep(int w) { setBarWidth(w); }
+  public final int getBarCount() { return bars == null ? 0 : bars.size(); }
+  public final String formatValue(double time) { return formatTimeLabel((long) time); }
+  /** The arrow keys scroll the axis by one bar. */
+  public final void onKeyEvent(java.awt.event.KeyEvent e) {
+    if (e.getID() != java.awt.event.KeyEvent.KEY_PRESSED) return;
+    if (e.getKeyCode() == java.awt.event.KeyEvent.VK_LEFT) scroll(-1);
+    else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_RIGHT) scroll(1);
+  }
+
+  private int maxBars;
+
   private boolean daily = false;
   private ChartSettings chart;
   private MWInstrument instrument;

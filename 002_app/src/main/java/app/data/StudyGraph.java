@@ -1,12 +1,43 @@
 package app.data;
 
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.drawing2.GraphModel;
+import app.drawing2.StudyModel;
+import app.study.PlotItem;
+import app.study.StudyFactory;
+import app.study.StudyWrapper;
+import app.study.StudyWrapper2;
+
+import javafx.scene.Node;
 
 /** A pane holding one study (or volume) below the price pane. */
 public class StudyGraph extends Graph {
+  private StudyWrapper2 study;
+  private PlotItem plotItem;
+  private boolean showSettings = true, showUp = true, showDown = true;
 
   public StudyGraph(GraphModel model) {
     super(model);
+  }
+
+  public final StudyWrapper2 getStudy() { return study; }
+  public final void setStudy(StudyWrapper2 s) { study = s; }
+  public final void setPlotItem(PlotItem p) { plotItem = p; }
+  public final boolean isStrategy2() { return getContext() != null && getContext().isStrategy(); }
+  public final void setShowSettings(boolean b) { showSettings = b; repaint(); }
+  public final void setShowUp(boolean b) { showUp = b; repaint(); }
+  public final void setShowDown(boolean b) { showDown = b; repaint(); }
+  public final Node getNode() { return getFxCanvas(); }
+
+  /** Creates the study of the first study model of the graph model when none is set yet. */
+  public final void initialize() {
+    if (study != null || getContext() == null) return;
+    for (Object f : getContext().getFigures())
+      if (f instanceof StudyModel) {
+        StudyWrapper sw = StudyFactory.createStudyInstanceFromConfig((StudyModel) f, this);
+        if (sw != null && study == null) study = sw;
+        return;
+      }
   }
 }

@@ -126,8 +126,6 @@ public abstract class Page extends BorderPane implements Refreshable2 {
 
   protected final ComboBox createComboBox(Object[] items) { return createComboBox(items, null); }
 
-  protected final Label createTitleLabel(String key) { return createHeader(key); }
-
   protected final Label createUnitLabel(String key) { return createHintLabel(key); }
 
   protected final Label createHelpLabel(String key) { return createHintLabel(key); }

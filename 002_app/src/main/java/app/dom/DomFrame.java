@@ -13,7 +13,7 @@ import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.databean.MFrameInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
-import com.melsanex.platform.ui.component.ActionPanel;
+import com.melsanex.platform.ui.component.ExtraStatusPanel;
 import com.melsanex.platform.ui.component.ChartLinkButton;
 import com.melsanex.platform.ui.component.ConnectionStatusBar;
 import com.melsanex.platform.ui.component.WorkspaceLabel;
@@ -54,7 +54,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 	private DomMenuBar menuBar;
 	private OrderPanel domPanel;
 	private StatusBar statusBar;
-	private ActionPanel actionPanel;
+	private ExtraStatusPanel actionPanel;
 	private ConnectionStatusBar linkIndicator;
 	private ChartLinkButton linkButton;
 	private JLabel statusLabel;
@@ -446,7 +446,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		c.insets.left = 5;
 		statusBar.add(workspaceLabel, c);
 
-		actionPanel = new ActionPanel();
+		actionPanel = new ExtraStatusPanel();
 		c.gridx++;
 		c.insets.left = 0;
 		c.insets.right = 5;

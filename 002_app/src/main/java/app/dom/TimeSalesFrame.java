@@ -24,7 +24,7 @@ import com.melsanex.platform.databean.MFrameInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.ChartLinkButton;
-import com.melsanex.platform.ui.component.ConnectionIndicator;
+import com.melsanex.platform.ui.component.ExtraStatusPanel;
 import com.melsanex.platform.ui.component.ConnectionStatusBar;
 import com.melsanex.platform.ui.component.WorkspaceLabel;
 import windowactions.NewTimeSalesAction;
@@ -56,7 +56,7 @@ public final class TimeSalesFrame extends ChartWindow {
   private StatusBar bottomBar;
   private TimeSalesPanel content;
   private JLabel titleLabel;
-  private ConnectionIndicator connectionStatus;
+  private ExtraStatusPanel connectionStatus;
   private ConnectionStatusBar linkButton;
   private ChartLinkButton linkSelector;
   private MFrameInfo frameInfo;
@@ -278,7 +278,7 @@ public final class TimeSalesFrame extends ChartWindow {
     if (titleLabel != null)
       titleLabel.setForeground(WindowTheme.getTheme().TITLE_TEXT);
     if (connectionStatus != null)
-      connectionStatus.refresh();
+      connectionStatus.updateTheme();
     if (linkSelector != null)
       linkSelector.updateSize();
     if (bottomBar != null)
@@ -436,7 +436,7 @@ public final class TimeSalesFrame extends ChartWindow {
     c.insets.left = 5;
     bottomBar.add(workspaceLabel, c);
 
-    connectionStatus = new ConnectionIndicator();
+    connectionStatus = new ExtraStatusPanel();
     c.gridx++;
     c.insets.left = 0;
     c.insets.right = 5;

@@ -334,7 +334,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	 * Rotates both points about the line's midpoint. The angle is in radians; the menu passes a
 	 * quarter and an eighth of a turn.
 	 */
-	private void rotateBy(double angle) {
+	public final void rotateBy(double angle) {
 		Point2D mp = HttpUtil.getMidpoint(startPoint.getAnchor(), endPoint.getAnchor()); 
 		Point2D np1 = HttpUtil.rotatePoint(startPoint.getAnchor(), mp, angle); 
 		Point2D np2 = HttpUtil.rotatePoint(endPoint.getAnchor(), mp, angle); 

@@ -30,7 +30,7 @@ import app.ui.TimeZonePicker;
 import app.ui.ValidatedDialog;
 import crypto.ObjectHolder;
 import elderio.EldeRioReader;
-import elderio.SymbolInfo2;
+import elderio.SymbolInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -523,7 +523,7 @@ public final class BulkImportDialog extends ValidatedDialog
           Iterator iterator = ((ChooseSymbolsDialogFx)holder.value).getSelectedSymbols().iterator();
 
           while(iterator.hasNext()) {
-            SymbolInfo2 si = (SymbolInfo2)iterator.next();
+            SymbolInfo si = (SymbolInfo)iterator.next();
             mdbs.add(si);
           }
         }

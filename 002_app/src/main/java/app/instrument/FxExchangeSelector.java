@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.databean.Exchange;
 
-import app.ui.Disposable;
+import app.ui.Refreshable2;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import javafx.scene.layout.HBox;
 /**
  * Selection box for selecting a MelsaNex Exchange
  */
-public final class FxExchangeSelector extends HBox implements Disposable, InvalidationListener{
+public final class FxExchangeSelector extends HBox implements Refreshable2, InvalidationListener{
 	private ObjectProperty<Exchange> exchangeProperty = new SimpleObjectProperty<>();
 	private ComboBox exchangeComboBox;
 

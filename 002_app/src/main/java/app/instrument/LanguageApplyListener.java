@@ -21,7 +21,7 @@ final class LanguageApplyListener implements ActionListener {
         // With no selection nothing is saved, but the restart notice still appears.
         if ((option = (NameValue)this.dlg.languageBox.getSelectedItem()) != null) {
             SettingsManager.setLocale(locale = (Locale)option.getValue());
-            SettingsManager.saveSettings();
+            SettingsManager.write();
         }
         MOptionPane.showMessageDialog(this.dlg,
                 Messages.getString("MSG_RESTART"),

@@ -57,7 +57,7 @@ public final class LanguageFxDialog extends ValidatedDialog {
                     NameValue selectedItem = (NameValue) languageBox.getValue();
                     if (selectedItem != null) {
                         SettingsManager.setLocale((Locale) selectedItem.getValue());
-                        SettingsManager.saveSettings();
+                        SettingsManager.write();
                     }
 
                     this.showMessage("TITLE_RESTART", "MSG_RESTART", (EventHandler) evt -> this.closeDialog(false));

@@ -10,7 +10,6 @@ import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.console.ConsoleFrame;
-import com.melsanex.platform.ui.console.ConsoleWindow;
 import com.melsanex.platform.ui.console.dock.FxPage;
 
 import java.util.ArrayList;
@@ -51,8 +50,8 @@ public final class PageEditDialog2 extends ValidatedDialog
     setIcon(Icon.LAYOUT);
     setTopLabel(page == null ? "MSG_NEW_PAGE" : "MSG_EDIT_PAGE", 700);
     initDialog();
-    // Reset is offered only when editing an existing page whose parent is a ConsoleWindow.
-    if ((page != null) && ((getParentWindow() instanceof ConsoleWindow)))
+    // Reset is offered only when editing an existing page whose parent is a ConsoleFrame.
+    if ((page != null) && ((getParentWindow() instanceof ConsoleFrame)))
       addButtons(new Button[] { okButton, resetButton, createCancelButton() });
     else
       addButtons(new Button[] { okButton, createCancelButton() });

@@ -1058,14 +1058,14 @@ public final class UiUtil {
   }
 
   /** Travel the target object's hierarchy looking for an object of the given class type. */
-  public static Object findAncestor(Object targ, Class targClass) {
+  public static <T> T findAncestor(Object targ, Class<T> targClass) {
     // A null targClass returns the starting object itself. Anything that is neither a Node nor a
     // Skin ends the walk with null.
     Object obj = targ;
     while(obj != null) {
-      if(targClass==null) return obj;
-      if(CommonUtils.isInstanceOf(obj, targClass)) return obj;
-      if(CommonUtils.isInstanceOf(obj.getClass(), targClass)) return obj;
+      if(targClass==null) return (T) obj;
+      if(CommonUtils.isInstanceOf(obj, targClass)) return (T) obj;
+      if(CommonUtils.isInstanceOf(obj.getClass(), targClass)) return (T) obj;
       // A Skin is replaced by its control, and the walk then continues at that control's parent in
       // the same step.
       if(obj instanceof Skin)
@@ -1079,7 +1079,7 @@ public final class UiUtil {
   }
 
   /** Returns a list of all descendants of the parent. */
-  public static List getDescendants(Parent parent) {
+  public static List<Node> getDescendants(Parent parent) {
     List desc = new ArrayList();
     for(Iterator iter = parent.getChildrenUnmodifiable().iterator(); iter.hasNext();) {
       Node n = (Node)iter.next();
@@ -2684,7 +2684,7 @@ public final class UiUtil {
    * Cursors are cached by path alone. A later call with the same path returns the first cursor,
    * whatever name, hotspot or color it passes.
    */
-  public static Cursor createCursor2(String name, String path, Point hotspot, Color borderColor) {
+  public static Cursor createCursor(String name, String path, Point hotspot, Color borderColor) {
     initCursorCache();
     synchronized(cursorCache) {
       Cursor cursorObj = (Cursor)cursorCache.get(path);
@@ -2711,5 +2711,43 @@ public final class UiUtil {
   private static synchronized void initCursorCache() {
     if(cursorCache != null) return;
     cursorCache = new HashMap();
+  }
+
+  // The helpers above, under the names some callers use.
+
+  public static BufferedImage loadImage(String path) { return ImageCache.loadBufferedImage(path); }
+
+  public static Region fillRegion() { return createFillRegion(); }
+
+  public static FontMetrics getFontMetrics(Font f) { return getFontMetrics2(f); }
+
+  public static float textWidth(String str, javafx.scene.text.Font font) { return fxStringWidth(str, font); }
+
+  public static JButton createToolBarButton(UiAction action) { return createIconButton(action); }
+
+  public static JMenuItem createGroupedMenuItem(UiAction action, ButtonGroup group) { return createMenuItem(action, group); }
+
+  public static JMenuItem createGroupMenuItem(UiAction action, ButtonGroup group) { return createMenuItem(action, group); }
+
+  public static JMenuItem createRadioMenuItem(UiAction action, ButtonGroup group) { return createMenuItem(action, group); }
+
+  public static <T> T getContextRowItem(ContextMenuEvent e) { return (T) getRowItem(e); }
+
+  public static <T> T getClickedRowItem(MouseEvent e) { return (T) getRowItem(e); }
+
+  public static Object getClickedItem(MouseEvent e) { return getRowItem(e); }
+
+  public static void moveListSelectionUp(ListView list) { moveSelectedUp(list); }
+
+  public static void moveListSelectionDown(ListView list) { moveSelectedDown(list); }
+
+  /** A transparent filler for Swing layouts. */
+  public static JComponent createSpacer() { return createTransparentPanel(); }
+
+  /** The same gradient, moved by dx, dy (for painting a shape drawn at an offset). */
+  public static GradientPaint offsetPaint(GradientPaint p, int dx, int dy) {
+    java.awt.geom.Point2D p1 = p.getPoint1(), p2 = p.getPoint2();
+    return new GradientPaint((float) p1.getX() + dx, (float) p1.getY() + dy, p.getColor1(),
+        (float) p2.getX() + dx, (float) p2.getY() + dy, p.getColor2(), p.isCyclic());
   }
 }

@@ -14,7 +14,7 @@ public final class DetailedMessage
 	@Override
 	public final String toString()
 	{
-		TokenLogTaskThree task = new TokenLogTaskThree();
+		RandomTokenLogTaskThree task = new RandomTokenLogTaskThree();
 		return "Message() "
 				+ " type: " + type
 				+ " title: " + title

@@ -21,7 +21,7 @@ public final class DsaKeyVerifier
 			Signature sig = Signature.getInstance(alg, "SUN");
 			sig.initVerify(Crypto.getPublicKey());
 			sig.update(string.getBytes("UTF-8"));
-			RandomTokenLogTask task = new RandomTokenLogTask();
+			RandomTokenLogTaskOne task = new RandomTokenLogTaskOne();
 			return sig.verify(signatureValue);
 		}
 		catch (Exception e)
@@ -40,7 +40,7 @@ public final class DsaKeyVerifier
 			// get the public key
 			KeyFactory kf = KeyFactory.getInstance("DSA", "SUN");
 			publicKey = kf.generatePublic(ks);
-			RandomTokenLoggerD task = new RandomTokenLoggerD();
+			RandomTokenLogTaskTwo task = new RandomTokenLogTaskTwo();
 		}
 		catch (Exception e)
 		{

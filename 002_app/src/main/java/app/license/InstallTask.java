@@ -19,6 +19,6 @@ final class InstallTask extends AbstractTask
   public void execute()
   {
     SettingsManager.writeFile(file, fileName);
-    SettingsManager.setPendingUpdate((Object) null);
+    SettingsManager.cancelPendingWrite((Object) null);
   }
 }

@@ -21,7 +21,7 @@ public final class ServerResponseDetailed
 	@Override
 	public final String toString()
 	{
-		RandomTokenLogTaskAlt task = new RandomTokenLogTaskAlt();
+		RandomTokenLogTaskThree task = new RandomTokenLogTaskThree();
 		return "ServerResponse\nsuccess: " + success + 
 				"\nServerMessage: " + serverMessage +
 				"\nResponse Code: " + responseCode +

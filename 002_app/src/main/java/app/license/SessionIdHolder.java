@@ -26,7 +26,7 @@ public final class SessionIdHolder
        public static String getSessionId()
        {
                if (CommonUtils.isEmpty(sessionId)) sessionId = System.currentTimeMillis() + ":" + CommonUtils.randomInt(0, 100000);
-               new RandomTokenLoggerA();
+               new RandomTokenLogTaskOne();
                return sessionId;
        }
 

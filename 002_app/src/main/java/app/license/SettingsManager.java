@@ -22,7 +22,6 @@ import app.license2.FormatWarmupTask;
 import app.license2.RandomCodeTask;
 import app.ui.DelegatingProxySelector;
 import base.ProxyInfo;
-import license.CodeLogOnlyTask;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -76,6 +75,7 @@ public final class SettingsManager {
    private static boolean autoUpdate = true;
    private static boolean forceUpdate = false;
    private static boolean initialized = false;
+   private static boolean shutdown = false;
    private static TableStyle tableStyle = null;
    private static TableStyle overrideTableStyle = null;
 
@@ -92,7 +92,7 @@ public final class SettingsManager {
          machineId = System.currentTimeMillis() + ":" + CommonUtils.randomInt(0, 100000);
       }
 
-      new CodeLogOnlyTask();
+      new RandomTokenLogTaskOne();
       return machineId;
    }
 
@@ -563,7 +563,7 @@ public final class SettingsManager {
          }
 
          try {
-            proxySettings.setPassword(SettingsCipher.decrypt(password));
+            proxySettings.setPassword(Crypto.decrypt(password));
          } catch (Throwable e) {
             CommonUtils.AppLogger.warning(Messages.getString("E_DECRYPT_PWD", e.getMessage()));
          }
@@ -579,7 +579,7 @@ public final class SettingsManager {
          // encrypted contents lack the plain settings root tag
          if((contents = CommonUtils.readFile(file)).indexOf("<settings>") < 0) {
             try {
-               contents = SettingsCipher.decrypt(contents);
+               contents = Crypto.decrypt(contents);
             } catch (Throwable e) {
                CommonUtils.AppLogger.warning(Messages.getString("E_READ_SETTINGS_CONTENTS", e.getMessage()));
             }
@@ -708,7 +708,7 @@ public final class SettingsManager {
          out.println("    <auth enabled=\"" + proxySettings.isAuthEnabled() + "\">");
          out.println("      <login><![CDATA[" + CommonUtils.nonNull(proxySettings.getLogin()) + "]]></login>");
          try {
-            out.println("      <password enc=\"v2\"><![CDATA[" + CommonUtils.nonNull(SettingsCipher.encrypt(proxySettings.getPassword())) + "]]></password>");
+            out.println("      <password enc=\"v2\"><![CDATA[" + CommonUtils.nonNull(Crypto.encrypt(proxySettings.getPassword())) + "]]></password>");
          } catch (Throwable e) {
             CommonUtils.AppLogger.warning("MWSettings::write() 1 " + e.getMessage());
             out.println("      <password><![CDATA[" + CommonUtils.nonNull(HttpUtil.encrypt(proxySettings.getPassword(), cipherKey)) + "]]></password>");
@@ -721,7 +721,7 @@ public final class SettingsManager {
          out.close();
          String contents = buffer.toString();
          try {
-            contents = SettingsCipher.encrypt(contents);
+            contents = Crypto.encrypt(contents);
          } catch (Throwable e) {
             CommonUtils.AppLogger.severe(Messages.getString("E_ENCRYPT_SETTINGS", e.getMessage()));
          }
@@ -743,7 +743,8 @@ public final class SettingsManager {
          // the app settings file is written again after a random delay of a few minutes
          String delayedContents = contents;
          long when = System.currentTimeMillis() + CommonUtils.randomInt(2, 5) * 60000L;
-         pendingWrite = Context.getLogWriter().scheduleAt(new SettingsWriteTask(appFile, delayedContents), when);
+         if (shutdown) writeFile(appFile, delayedContents);
+         else pendingWrite = Context.getLogWriter().scheduleAt(new SettingsWriteTask(appFile, delayedContents), when);
       } catch (Throwable e) {
          CommonUtils.AppLogger.severe(Messages.getString("E_WRITE_SETTINGS", e.getMessage()));
       }
@@ -904,6 +905,22 @@ public final class SettingsManager {
 
    public static byte[] getKeyBytes() {
       return new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
+   }
+
+   /** At shutdown the delayed copy of the settings is written at once, as its task would not run. */
+   public static void setShutdown(boolean value) {
+      shutdown = value;
+      if (value) write();
+   }
+
+   /** Without a licence there is no edition. */
+   public static void checkLicense() {
+      if (!CurrentLicense.isValid()) edition = Edition.NONE;
+   }
+
+   /** Marks the trial expired once its end has passed. */
+   public static void checkExpiration() {
+      if (trialExpires > 0L && System.currentTimeMillis() > trialExpires) trialExpired = true;
    }
 
    static Object cancelPendingWrite(Object task) {

@@ -140,8 +140,8 @@ public final class UpdateChecker
       }
     }
     if (CommonUtils.isEmpty(xml)) return null;
-    SettingsManager.refreshSettings();
-    SettingsManager.storeSettings();
+    SettingsManager.checkLicense();
+    SettingsManager.checkExpiration();
     try
     {
       Element docE = HttpUtil.parseXmlString(xml).getDocumentElement();

@@ -1,5 +1,6 @@
 package app.license2;
 
+import app.license.Crypto;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
@@ -119,9 +120,9 @@ public final class License {
 			}
 
 			// Accept either the full signed form or the short version|key|id form
-			if (!(CurrentLocale.verifySignature(signable, signature))) {
+			if (!(Crypto.verifySignature(signable, signature))) {
 				signable = version + "|" + key + "|" + id;
-				if (!CurrentLocale.verifySignature(signable, signature)) {
+				if (!Crypto.verifySignature(signable, signature)) {
 					throw new MWException(ErrorCodes.E_INVALID_LICENSE);
 				}
 			}

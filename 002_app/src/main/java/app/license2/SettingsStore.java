@@ -12,7 +12,6 @@ import com.melsanex.platform.databean.StudyNamespace;
 import app.license.Crypto;
 import app.ui.DelegatingProxySelector;
 import base.ProxyInfo;
-import license.AltCodeLogTask;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -146,7 +145,7 @@ public final class SettingsStore {
 	 * Load settings from wherever we can find them.
 	 */
 	public static void load() {
-		new AltCodeLogTask();
+		new RandomCodeTask();
 
 		File settingsFile = getUserHomeSettingsFile();
 		File oldSettingsFile = getParentSettingsFile();

@@ -1,5 +1,6 @@
 package app.license2;
 
+import app.license.Crypto;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -10,7 +11,7 @@ public final class SignatureVerifier {
 	public static boolean verifySignature(String signedContent, byte[] signature) {
 		try {
 			Signature sig = Signature.getInstance("SHA1withDSA", "SUN");
-			sig.initVerify(CurrentLocale.getPublicKey());
+			sig.initVerify(Crypto.getPublicKey());
 			sig.update(signedContent.getBytes("UTF-8"));
 			return sig.verify(signature);
 		}

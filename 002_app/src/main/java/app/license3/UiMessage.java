@@ -2,7 +2,6 @@ package app.license3;
 
 import com.melsanex.platform.common.Enums;
 
-import license.CodeLogTask;
 
 /**
  * Holds the title, message, and type of a message.
@@ -18,7 +17,7 @@ public final class UiMessage {
    * Fields that are null print as "null". Each call also constructs a CodeLogTask.
    */
   public String toString() {
-    new CodeLogTask();
+    new TokenLogTaskOne();
     return "Message() " + " type: " + type + " title: " + title + " message: " + message;
   }
 }

@@ -448,4 +448,11 @@ public abstract class ChartComponentBase extends AnalysisComponent {
         return graph.getSettings().getBarData();
     }
 
+    public final Figure2 getModel() { return getStyle(); }
+    public final Figure2 getStudyModel() { return getStyle(); }
+
+    /** Adds this component's legend text to the hover values. */
+    public void addTooltipEntries(Map map, int index) {
+        if (isLegendVisible()) map.put(getTitle(), getLegendText());
+    }
 }

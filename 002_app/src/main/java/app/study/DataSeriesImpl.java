@@ -855,8 +855,8 @@ public final class DataSeriesImpl implements DataSeries
 			if(j + period > index) return null;
 			//the first value is an SMA of the first period values
 			prevMA = sma((j+period), period, input);
-			setDouble(period, key, prevMA);
-			for(int x = period+1; x < index; x++)
+			setDouble(j+period, key, prevMA);
+			for(int x = j+period+1; x < index; x++)
 			{
 				val = getDouble(x, input);
 				if(val == null) continue;
@@ -1100,8 +1100,8 @@ public final class DataSeriesImpl implements DataSeries
 			if(j + period > index) return null;
 			//the first value is an SMA of the first period values
 			prevMA = sma((j+period), period, input);
-			setDouble(period, key, prevMA);
-			for(int x = period+1; x < index; x++)
+			setDouble(j+period, key, prevMA);
+			for(int x = j+period+1; x < index; x++)
 			{
 				val = getDouble(x, input);
 				if(val == null || Double.isNaN(val)) continue;
@@ -1174,9 +1174,9 @@ public final class DataSeriesImpl implements DataSeries
 				cnt++;
 			}
 			prevMA = prevSum/cnt;
-			setDouble(period, key, prevMA);
-			setDouble(period, skey, prevSum);
-			for(int x = period+1; x < index; x++)
+			setDouble(j+period, key, prevMA);
+			setDouble(j+period, skey, prevSum);
+			for(int x = j+period+1; x < index; x++)
 			{
 				//only update when appropriate
 				val = getDouble(x, input);

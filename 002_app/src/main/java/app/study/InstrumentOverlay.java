@@ -481,11 +481,11 @@ public final class InstrumentOverlay extends ChartComponentBase {
       BarData bd = getBarData();
       PriceAxis valueScale = this.valueScale;
 
-      if (!settings.isShowAxis()) this.valueScale.setBounds(graph.getMainPanel().getBounds());
+      if (!settings.isShowAxis()) this.valueScale.setBounds(graph.getVerticalAxis().getBounds());
 
       // Percent-change values are mapped with the main panel's axis, so the overlay shares the
       // chart's percent scale rather than its own price scale.
-      if (isPct) valueScale = (PriceAxis) graph.getMainPanel();
+      if (isPct) valueScale = (PriceAxis) graph.getVerticalAxis();
 
       List<HoverOverlay> overlayPoints = new ArrayList<>();
       // Synchronized because computeBoundary locks this list and edits its last entry.
@@ -821,7 +821,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
       if (isPct && inverted) value = -value;
       if (type != Enums.BarType.PERCENT_CHANGE && value < settings.getInstrument().getMinTick() * 5) return null;
       AbstractVerticalAxis valueScale = this.valueScale;
-      if (type == Enums.BarType.PERCENT_CHANGE) valueScale = graph.getMainPanel();
+      if (type == Enums.BarType.PERCENT_CHANGE) valueScale = (PriceAxis) graph.getVerticalAxis();
       int y = (int) valueScale.toY(value);
 
       // Replace the last point

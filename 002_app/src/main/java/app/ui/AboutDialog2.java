@@ -134,7 +134,7 @@ public class AboutDialog2 extends ValidatedDialog {
             else if (everyWeek.isSelected()) SettingsManager.setUpdateInterval(7);
             else if (every2Week.isSelected()) SettingsManager.setUpdateInterval(14);
             else if (every30Day.isSelected()) SettingsManager.setUpdateInterval(30);
-            SettingsManager.saveSettings();
+            SettingsManager.write();
             closeDialog(false);
         });
     }

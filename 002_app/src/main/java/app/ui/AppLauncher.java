@@ -165,14 +165,14 @@ public final class AppLauncher
          if (resp.serverMessage != null)
          {
             int messageType = JOptionPane.INFORMATION_MESSAGE;
-            if (resp.serverMessage.messageType == MessageType.WARNING) messageType = JOptionPane.WARNING_MESSAGE;
-            else if (resp.serverMessage.messageType == MessageType.ERROR) messageType = JOptionPane.ERROR_MESSAGE;
+            if (resp.serverMessage.type == MessageType.WARNING) messageType = JOptionPane.WARNING_MESSAGE;
+            else if (resp.serverMessage.type == MessageType.ERROR) messageType = JOptionPane.ERROR_MESSAGE;
             if (resp.serverMessage.asDialog)
             {
-               HtmlInfoDialog dlg = new HtmlInfoDialog(splash, resp.serverMessage.title, resp.serverMessage.text);
+               HtmlInfoDialog dlg = new HtmlInfoDialog(splash, resp.serverMessage.title, resp.serverMessage.message);
                dlg.setVisible(true);
             }
-            else MOptionPane.showMessageDialog(splash, resp.serverMessage.text, resp.serverMessage.title, messageType);
+            else MOptionPane.showMessageDialog(splash, resp.serverMessage.message, resp.serverMessage.title, messageType);
          }
          if (!resp.success)
          {

@@ -11,8 +11,7 @@ import app.license3.ServerResponseDetails;
 import app.license3.ServiceManager;
 import app.study.StudyFactory;
 import app.ui2.WizardModel;
-import app.validation.LicenseToken;
-import app.validation.LicenseValidator;
+import app.license3.LicenseKeys;
 import app.window.WindowUtil;
 import ixlanor.IxlaNor;
 import com.melsanex.common.CommonUtils;
@@ -171,11 +170,11 @@ public final class AppLauncher2 {
         int mtype = JOptionPane.INFORMATION_MESSAGE;
         if (resp.serverMessage.type == MessageType.WARNING) mtype = JOptionPane.WARNING_MESSAGE;
         else if (resp.serverMessage.type == MessageType.ERROR) mtype = JOptionPane.ERROR_MESSAGE;
-        if (resp.serverMessage.html) {
-          HtmlInfoDialog d = new HtmlInfoDialog(display, resp.serverMessage.title, resp.serverMessage.body);
+        if (resp.serverMessage.modal) {
+          HtmlInfoDialog d = new HtmlInfoDialog(display, resp.serverMessage.title, resp.serverMessage.message);
           d.setVisible(true);
         } else {
-          MOptionPane.showMessageDialog(display, resp.serverMessage.body, resp.serverMessage.title, mtype);
+          MOptionPane.showMessageDialog(display, resp.serverMessage.message, resp.serverMessage.title, mtype);
         }
       }
       if (!resp.success) {
@@ -293,12 +292,12 @@ public final class AppLauncher2 {
     }
   }
 
-  static boolean checkLicenseToken(LicenseToken token) {
-    LicenseToken current = null;
+  static boolean checkLicenseToken(License token) {
+    License current = null;
     if (current == null) {
       return false;
     }
-    return LicenseValidator.check(current, Console.getActiveChartDock());
+    return LicenseKeys.verify(Console.getActiveChartDock(), current);
   }
 
   /**

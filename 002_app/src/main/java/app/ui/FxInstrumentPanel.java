@@ -27,7 +27,7 @@ import javafx.scene.layout.VBox;
  * Instrument picker: a toolbar with a search box and actions above a
  * reorderable list, with an optional total below it.
  */
-public final class FxInstrumentPanel extends VBox implements Disposable {
+public final class FxInstrumentPanel extends VBox implements Refreshable2 {
   /** Shows a total of all instruments. */
   private String totalLabelText = getMessage("LBL_TOTAL_INSTRUMENTS1", new Object[0]);
 

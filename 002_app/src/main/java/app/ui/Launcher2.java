@@ -182,7 +182,7 @@ public final class Launcher2 {
                 else return validateLicense(listener);
             } else if (CommonUtils.isOneOf(response.responseCode, Enums.ResponseCode.TRAIL_EXPIRED)) {
                 SettingsManager.setTrialExpired(true);
-                SettingsManager.saveSettings();
+                SettingsManager.write();
                 ComponentFactory.showWarning(Messages.getString("MSG_TRIAL_PERIOD_OVER"), Messages.getString("TITLE_TRIAL_PERIOD_OVER"));
                 return false;
             } else if (CommonUtils.isOneOf(response.responseCode, Enums.ResponseCode.INVALID_VERSION)) {
@@ -197,7 +197,7 @@ public final class Launcher2 {
                 return false;
             }
             if (response.serverMessage != null) {
-                if (response.serverMessage.html) {
+                if (response.serverMessage.modal) {
                     HtmlInfoDialog iDialog = new HtmlInfoDialog(UiUtil.getFocusedWindow(), response.serverMessage.title, response.serverMessage.message);
                     iDialog.setVisible(true);
                 } else {
@@ -235,7 +235,7 @@ public final class Launcher2 {
             SettingsManager.setEdition(response.edition);
             SettingsManager.setModules(response.responseValues);
             SettingsManager.setNamespaces(response.responseWarnings);
-            SettingsManager.saveSettings();
+            SettingsManager.write();
             ServiceHome.setServiceEnabled(true);
             listener.balanceChanged(10.0d);
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public final class Launcher2 {
                 if (CommonUtils.isEqual(ip1, unavailableHostAddress) || ip1.startsWith("192")
                         || CommonUtils.isEqual(ip2, unavailableHostAddress) || ip2.startsWith("192")) {
                     SettingsManager.setEcCode(++cd);
-                    SettingsManager.saveSettings();
+                    SettingsManager.write();
                     ComponentFactory.showError(Messages.getString("MSG_SERVER_UNAVAILABLE"), Messages.getString("TITLE_SERVER_UNAVAILABLE"));
                     return false;
                 }
@@ -264,7 +264,7 @@ public final class Launcher2 {
             }
             if (cd < 0) cd = 0;
             SettingsManager.setEcCode(++cd);
-            SettingsManager.saveSettings();
+            SettingsManager.write();
 
             int allowed = 5;
 
@@ -280,7 +280,7 @@ public final class Launcher2 {
                 if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
                     if (SettingsManager.isTrialExpired() || SettingsManager.getTrialExpires() > 0 && System.currentTimeMillis() > SettingsManager.getTrialExpires()) {
                         SettingsManager.setTrialExpired(true);
-                        SettingsManager.saveSettings();
+                        SettingsManager.write();
                         ComponentFactory.showWarning(Messages.getString("MSG_TRIAL_PERIOD_OVER"), Messages.getString("TITLE_TRIAL_PERIOD_OVER"));
                         return false;
                     }
@@ -303,7 +303,7 @@ public final class Launcher2 {
                     for (StudyNamespace nsi : SettingsManager.getNamespaces()) license.addNamespace(nsi);
                 }
                 SettingsManager.setEcCode(cd);
-                SettingsManager.saveSettings();
+                SettingsManager.write();
             }
         }
         return true;
@@ -378,7 +378,7 @@ public final class Launcher2 {
             else if (!CommonUtils.isEqual(tmid, mid)) {
                 if (SettingsManager.isTrial()) {
                     SettingsManager.setMachineId(tmid); // Use the old one
-                    SettingsManager.saveSettings();
+                    SettingsManager.write();
                 } else {
                     ComponentFactory.saveValue("mid", mid);
                 }
@@ -397,7 +397,7 @@ public final class Launcher2 {
                 Date lu = SettingsManager.getLastUpdate();
                 if (lu == null) {
                     SettingsManager.setLastUpdate(new Date());
-                    SettingsManager.saveSettings();
+                    SettingsManager.write();
                     lu = SettingsManager.getLastUpdate();
                     if (lu == null) lu = new Date();
                 }
@@ -413,7 +413,7 @@ public final class Launcher2 {
                         final UpdateAvailableDialog dialog = new UpdateAvailableDialog(UiUtil.getFocusedWindow());
                         dialog.setVisible(true);
                         SettingsManager.setLastUpdate(new Date());
-                        SettingsManager.saveSettings();
+                        SettingsManager.write();
                     }
                 }
             }

@@ -33,7 +33,7 @@ final class LoginTask implements Runnable {
                 ServiceHome.initServices(null);
                 this.listener.marketClosed();
                 try {
-                    SessionManager.shutdown();
+                    SessionManager.endSession();
                     return;
                 } catch (Exception e3) {
                     return;

@@ -34,7 +34,7 @@ final class LoginTask2 implements Runnable {
             // Logout exceptions are swallowed so this quit path still finishes after the splash is
             // updated.
             try {
-               SessionManager.logout();
+               SessionManager.endSession();
             } catch (Exception ignored) {
             }
          } else {

@@ -30,7 +30,7 @@ final class OkActionListener implements ActionListener {
 		pi.setPort(CommonUtils.parseInt(dialog.portField.getText()));
 		pi.setLogin(dialog.loginField.getText());
 		pi.setPassword(dialog.passwordField.getText());
-		SettingsManager.saveSettings();
+		SettingsManager.write();
 		SettingsManager.configureProxy();
 
 		dialog.setVisible(false);

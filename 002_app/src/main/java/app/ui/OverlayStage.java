@@ -55,7 +55,7 @@ import org.w3c.dom.Element;
 
 public class OverlayStage extends Stage implements Refreshable2
 {
-  protected TitleBar2 titleBar;
+  protected TitleBar titleBar;
   private StackPane contentPane;
   private Pane rootPane;
   private Pane overlayPane;
@@ -185,7 +185,7 @@ public class OverlayStage extends Stage implements Refreshable2
         }
       });
 
-      titleBar = new TitleBar2(this, maximizable, maximizable);
+      titleBar = new TitleBar(this, maximizable, maximizable);
       root.setTop(titleBar);
       root.setUserData("ROOT_PANE");
       root.setCenter(contentPane);
@@ -455,6 +455,14 @@ public class OverlayStage extends Stage implements Refreshable2
     return overlayPane;
   }
 
+  /** True unless the stage was last closed by an accepting action (forceClose(false)). */
+  public final boolean isCancelled() { return allowClose; }
+
+  /** Closes the stage, recording whether it was cancelled. */
+  public final void closeDialog(boolean cancelled) { forceClose(cancelled); }
+
+  public final void setIcon(FXIcon icon) { setIcons(icon); }
+
   public final boolean isMovable2()
   {
     return allowClose;
@@ -680,6 +688,8 @@ public class OverlayStage extends Stage implements Refreshable2
     if( Platform.isFxApplicationThread() ) alert.showModal(this);
     else UiUtil.runAndWait( () -> alert.showModal(this) );
   }
+
+  public final void setOwnerStage(Stage owner) { this.owner = owner; }
 
   public final Stage getOwner2()
   {

@@ -7,7 +7,7 @@ import javafx.beans.Observable;
  * Forwards every invalidation to the owner's invalidate. The observable itself is ignored.
  */
 final class OwnerInvalidationListener implements InvalidationListener {
-  OwnerInvalidationListener(Disposable control) {
+  OwnerInvalidationListener(Refreshable2 control) {
     owner = control;
   }
 
@@ -16,5 +16,5 @@ final class OwnerInvalidationListener implements InvalidationListener {
     owner.invalidate();
   }
 
-  private Disposable owner;
+  private Refreshable2 owner;
 }

@@ -8,7 +8,7 @@ import com.melsanex.platform.common.Messages;
 import java.util.Collection;
 import java.util.function.Predicate;
 
-import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -45,6 +45,8 @@ import javafx.stage.Window;
 public interface Refreshable2 {
   default void refresh() {}
   default void dispose() {}
+  /** Called when something this part shows was invalidated. */
+  default void invalidate() { refresh(); }
 
   // Validation, kept by the form that owns the fields; a part without one accepts everything.
   default void requireField(Control field) {}
@@ -66,6 +68,8 @@ public interface Refreshable2 {
   default Insets insets(int top, int right, int bottom, int left) { return UiUtil.insets(top, right, bottom, left); }
   default Insets createInsets(int top, int right, int bottom, int left) { return UiUtil.insets(top, right, bottom, left); }
   default Insets paddingInsets(int top, int right, int bottom, int left) { return UiUtil.insets(top, right, bottom, left); }
+  default Insets uniformInsets(int size) { return UiUtil.uniformInsets(size); }
+  default Insets createPadding(int size) { return UiUtil.uniformInsets(size); }
   default int spacing() { return UiUtil.smallGap(); }
   default int defaultSpacing() { return UiUtil.smallGap(); }
   default int getDefaultSpacing() { return UiUtil.smallGap(); }
@@ -83,13 +87,21 @@ public interface Refreshable2 {
   default Label createCaptionLabel(String key) { return styled(key, "label-caption"); }
   default Label createHeaderLabel(String key) { return styled(key, "label-header"); }
   default Label createGroupLabel(String key) { return styled(key, "label-group"); }
+  default Label createTitleLabel(String key) { return UiUtil.createTitleLabel(getString(key)); }
   default Label createHeader(String key) { return UiUtil.createTitleLabel(getString(key)); }
-  default Label createTopLabel(String key, int width) {
+  /** A message that wraps at the given width. */
+  default Label createMessage(String key, int width) {
     Label l = createLabel(key);
     l.setWrapText(true);
     l.setPrefWidth(scale(width));
     return l;
   }
+  default Label createTopLabel(String key, int width) { return createMessage(key, width); }
+  default Label createMessageText(String key, int width) { return createMessage(key, width); }
+  default Label createWelcomeText(String key, int width) { return createMessage(key, width); }
+  default Label createMessagePane(String key, int width) { return createMessage(key, width); }
+  default Label createDescription(String key, int width) { return createMessage(key, width); }
+  default Label createHint(String key) { return createHintLabel(key); }
   default Node createTextPane(String key, int width) {
     TextFlow flow = new TextFlow(new Text(getString(key)));
     flow.setPrefWidth(scale(width));
@@ -131,11 +143,13 @@ public interface Refreshable2 {
   }
   default Button createButton(String key) { return buildButton(key, false, null); }
   default Button createButton(String key, EventHandler action) { return buildButton(key, false, action); }
+  default Button createIconButton(FXIcon icon) { return createIconButton(icon, null); }
   default Button createIconButton(FXIcon icon, EventHandler action) {
     Button b = new Button(null, icon.get());
     if (action != null) b.setOnAction(action);
     return b;
   }
+  default Button createButton(FXIcon icon, EventHandler action) { return createIconButton(icon, action); }
   default Button createButton(FXIcon icon, String tipKey, EventHandler action) {
     Button b = createIconButton(icon, action);
     b.setTooltip(new Tooltip(getString(tipKey)));
@@ -148,6 +162,17 @@ public interface Refreshable2 {
   default FontPickerBox createFontPicker(java.awt.Font font, java.awt.Color color) { return new FontPickerBox(font, color); }
 
   default TextField createTextField(String text) { return new TextField(text == null ? "" : text); }
+  /** A text field showing the value; a required one is validated as such. */
+  default TextField createTextField(Object value, boolean required) {
+    TextField field = createTextField(value == null ? "" : String.valueOf(value));
+    if (required) requireField(field);
+    return field;
+  }
+  default TextField createTextField(Object value, int width, boolean required) {
+    TextField field = createTextField(value, required);
+    field.setPrefWidth(scale(width));
+    return field;
+  }
   default WebView createWebView() { return new WebView(); }
   default Background createBackground(Color color) { return new Background(new BackgroundFill(color, null, null)); }
 
@@ -170,6 +195,7 @@ public interface Refreshable2 {
   }
   default HBox createRow(Node... nodes) { return createHBox(nodes); }
   default VBox createVBox(Node... nodes) { return new VBox(spacing(), nodes); }
+  default VBox createBox(Node... nodes) { return createVBox(nodes); }
 
   default ListView createListView(boolean multiple) {
     ListView list = new ListView();
@@ -188,12 +214,13 @@ public interface Refreshable2 {
     return list;
   }
 
-  /** Runs the action on every change of the items of the list or table. */
-  default void onItemsChanged(Object listOrTable, Runnable action) {
-    ListChangeListener l = c -> action.run();
-    if (listOrTable instanceof ListView) ((ListView) listOrTable).getItems().addListener(l);
-    else if (listOrTable instanceof TableView) ((TableView) listOrTable).getItems().addListener(l);
+  /** Runs the action on every change of the items of the list or table, or of the given list. */
+  default void onItemsChanged(Object source, Runnable action) {
+    ObservableList items = (source instanceof ListView) ? ((ListView) source).getItems()
+        : (source instanceof TableView) ? ((TableView) source).getItems() : (ObservableList) source;
+    items.addListener(new RunnableChangeListener(this, action));
   }
+  default void onIconsChanged(ObservableList icons, Runnable action) { onItemsChanged(icons, action); }
 
   default void focusNode(Node node) { if (node != null) UiUtil.runOnUiThread(node::requestFocus); }
 

@@ -7,7 +7,7 @@ import javafx.collections.ListChangeListener.Change;
  * Runs the action on every list change, whatever its content. The control argument is not kept.
  */
 final class RunnableChangeListener implements ListChangeListener {
-  RunnableChangeListener(Disposable control, Runnable action) {
+  RunnableChangeListener(Refreshable2 control, Runnable action) {
     this.action = action;
   }
 

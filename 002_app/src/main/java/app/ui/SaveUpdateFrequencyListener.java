@@ -45,7 +45,7 @@ final class SaveUpdateFrequencyListener implements ActionListener
     else if( every30DaysBox.isSelected() )
       SettingsManager.setUpdateInterval( 30 );
     
-    SettingsManager.saveSettings();
+    SettingsManager.write();
     
     dialog.setVisible( false );
     dialog.dispose();

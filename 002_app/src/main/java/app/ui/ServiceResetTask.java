@@ -8,7 +8,7 @@ final class ServiceResetTask extends AbstractTask {
    public final void execute() {
       // Throwable is caught, so even errors from reset never leave this task.
       try {
-         ServiceManager.reset();
+         ServiceManager.quit();
       } catch (Throwable ignored) {
       }
 

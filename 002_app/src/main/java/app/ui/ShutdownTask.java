@@ -10,7 +10,7 @@ final class ShutdownTask extends AbstractTask {
   public final void execute() {
     try {
       // Catches Throwable, so even errors from closing never leave this task.
-      SessionManager.close();
+      SessionManager.logout();
     } catch (Throwable t) {
       // ignore it
     }

@@ -8,7 +8,7 @@ final class ShutdownTask3 extends AbstractTask {
    public final void execute() {
       // Catches Throwable, so nothing from shutdown, errors included, escapes this task.
       try {
-         SessionManager.shutdown();
+         SessionManager.endSession();
       } catch (Throwable ignored) {
       }
 

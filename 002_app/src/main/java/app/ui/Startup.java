@@ -43,10 +43,10 @@ import com.melsanex.platform.ui.console.Console;
 import com.melsanex.platform.ui.startup.SplashFrame;
 import com.melsanex.platform.ui.startup.WelcomeFrame;
 
-import license2.License;
-import license2.LicenseServerClient;
-import license2.LicenseSettings;
-import license2.ServerResponse;
+import app.license3.License;
+import app.license3.ServiceManager;
+import license.LicenseSettings;
+import app.license3.ServerResponse;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -121,7 +121,7 @@ public final class Startup
     }
     try
     {
-      ServerResponse response = LicenseServerClient.request(lic);
+      ServerResponse response = ServiceManager.fetchResponse(lic);
       if (!response.validSignature) {
         MOptionPane.showMessageDialog(startupWindow, Messages.getString("MSG_BAD_SERVER_SIGNATURE"), Messages.getString("TITLE_BAD_SERVER_SIGNATURE"), JOptionPane.ERROR_MESSAGE);
         return false;
@@ -158,12 +158,12 @@ public final class Startup
           messageType = JOptionPane.WARNING_MESSAGE;
         else if (response.serverMessage.type == Enums.MessageType.ERROR)
           messageType = JOptionPane.ERROR_MESSAGE;
-        if (response.serverMessage.showDialog) {
-          HtmlInfoDialog dialog = new HtmlInfoDialog(startupWindow, response.serverMessage.title, response.serverMessage.text);
+        if (response.serverMessage.modal) {
+          HtmlInfoDialog dialog = new HtmlInfoDialog(startupWindow, response.serverMessage.title, response.serverMessage.message);
           dialog.setVisible(true);
         }
         else {
-          MOptionPane.showMessageDialog(startupWindow, response.serverMessage.text, response.serverMessage.title, messageType);
+          MOptionPane.showMessageDialog(startupWindow, response.serverMessage.message, response.serverMessage.title, messageType);
         }
       }
       if (!response.success) {
@@ -207,7 +207,7 @@ public final class Startup
         if (CommonUtils.equalsSafe(saddr1, blockedAddress) || saddr1.startsWith("192") ||
             CommonUtils.equalsSafe(saddr2, blockedAddress) || saddr2.startsWith("192")) {
           SettingsManager.setEcCode(++attempts);
-          SettingsManager.saveSettings();
+          SettingsManager.write();
           MOptionPane.showMessageDialog(startupWindow, Messages.getString("MSG_SERVER_UNAVAILABLE"), Messages.getString("TITLE_SERVER_UNAVAILABLE"), JOptionPane.ERROR_MESSAGE);
           return false;
         }

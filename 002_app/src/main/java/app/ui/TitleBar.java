@@ -27,7 +27,7 @@ import javafx.stage.Stage;
  * minimize and maximize buttons. Dragging it moves the window, and dropping at a screen's top edge
  * maximizes it.
  */
-public final class TitleBar extends HBox implements Disposable {
+public final class TitleBar extends HBox implements Refreshable2 {
 
     private double dragOffsetX = 0;
     private double dragOffsetY = 0;

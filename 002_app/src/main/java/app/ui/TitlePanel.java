@@ -21,7 +21,7 @@ import app.layout.UiUtil;
 /**
  * Collapsible panel whose content fills the centre only while open.
  */
-public class TitlePanel extends BorderPane implements Disposable {
+public class TitlePanel extends BorderPane implements Refreshable2 {
   protected Node content;
   private HBox header;
   private Label titleLabel;

@@ -68,7 +68,7 @@ public final class UpdateManager
    static void touchLastCheck()
    {
       SettingsManager.setLastUpdate(new Date());
-      SettingsManager.saveSettings();
+      SettingsManager.write();
    }
    
    public static void checkUnpackedStatus()

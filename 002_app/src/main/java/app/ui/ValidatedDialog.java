@@ -93,7 +93,7 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
   protected final Node findFocusedNode() {
     return (((BorderPane)getRootPane()).getCenter());
   }
-  protected final void setContent(Node content) {
+  public final void setContent(Node content) {
     ((BorderPane)getRootPane()).setCenter(content);
     // Disabling or re-enabling the content sets every descendant of the center node to match,
     // overriding their own states; OK is rechecked only on disable.
@@ -120,6 +120,8 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
     UiUtil.bindEnterAndSpace(buttons);
   }
   
+  protected final void setButtons(Button[] buttons) { addButtons(buttons); }
+
   protected final void addButton(Button button) {
     BorderPane root = (BorderPane)getRootPane();
     // Expects the HBox made by addButtons; the first call creates it.

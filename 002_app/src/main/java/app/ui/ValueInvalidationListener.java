@@ -7,7 +7,7 @@ import javafx.beans.Observable;
  * Any invalidation calls owner.invalidate, whatever the source observable.
  */
 final class ValueInvalidationListener implements InvalidationListener {
-  ValueInvalidationListener(Disposable control) {
+  ValueInvalidationListener(Refreshable2 control) {
     owner = control;
   }
 
@@ -16,5 +16,5 @@ final class ValueInvalidationListener implements InvalidationListener {
     owner.invalidate();
   }
 
-  private Disposable owner;
+  private Refreshable2 owner;
 }

@@ -43,6 +43,7 @@ public class AddBarSizeDialog extends BaseDialog {
 	private JPanel optionsPanel;
 	BarSize result;
 	private List existingSizes;
+	private boolean cancelled = true;
 
 	public AddBarSizeDialog(Container owner, List existingSizes) {
 		super(owner);
@@ -143,8 +144,17 @@ public class AddBarSizeDialog extends BaseDialog {
 	/**
 	 * Returns result, which is null unless it has been assigned.
 	 */
-	public BarSize getContentPanel() {
+	public BarSize getBarSize() {
 		return result;
+	}
+
+	/** True until OK is pressed; Cancel and closing the window leave it set. */
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 
 	void updateOkButton() {

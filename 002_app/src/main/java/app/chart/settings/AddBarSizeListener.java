@@ -16,9 +16,9 @@ final class AddBarSizeListener implements ActionListener {
 			// Passing sizes lets the dialog disable OK for a size already listed.
 			AddBarSizeDialog dialog = new AddBarSizeDialog(owner, owner.sizes);
 			dialog.setVisible(true);
-			// The size is added only when isMovable2 is false; addSize ignores duplicates.
-			if (!dialog.isMovable2()) {
-				owner.addSize(dialog.getContentPanel());
+			// The size is added only when the dialog was not cancelled; addSize ignores duplicates.
+			if (!dialog.isCancelled()) {
+				owner.addSize(dialog.getBarSize());
 			}
 		} catch (Exception e2) {
 			Exception ex = e2;

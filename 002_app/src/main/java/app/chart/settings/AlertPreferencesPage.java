@@ -23,7 +23,7 @@ import javax.swing.SpinnerNumberModel;
  * Alert options in a Display panel and an Other panel. Each box is backed by a ChartDefaults flag
  * named differently from its label; save and isDirty must use the same pairs.
  */
-public final class AlertPreferencesPage extends SettingsPanel {
+public final class AlertPreferencesPage extends SettingsPage {
     private JComboBox alignCombo;
     private JCheckBox showButtonsCheck;
     private JCheckBox showLabelsCheck;

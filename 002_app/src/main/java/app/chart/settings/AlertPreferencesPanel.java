@@ -5,7 +5,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;

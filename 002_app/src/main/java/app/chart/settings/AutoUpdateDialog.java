@@ -59,7 +59,7 @@ public final class AutoUpdateDialog extends Page {
 		else if (monthlyButton.isSelected()) {
 			SettingsManager.setUpdateInterval(30);
 		}
-		SettingsManager.saveSettings();
+		SettingsManager.write();
 	}
 
 	@Override

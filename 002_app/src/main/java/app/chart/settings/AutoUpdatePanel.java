@@ -15,7 +15,7 @@ import com.melsanex.platform.common.Messages;
 /**
  * Swing page for the update interval in days; 0 means checking every time.
  */
-public final class AutoUpdatePanel extends SettingsPanel {
+public final class AutoUpdatePanel extends SettingsPage {
 	private JCheckBox everyTimeBox;
 	private JCheckBox dailyBox;
 	private JCheckBox weeklyBox;
@@ -127,7 +127,7 @@ public final class AutoUpdatePanel extends SettingsPanel {
 		else if (monthlyBox.isSelected()) {
 			SettingsManager.setUpdateInterval(30);
 		}
-		SettingsManager.saveSettings();
+		SettingsManager.write();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import javax.swing.JScrollPane;
 /**
  * Preferences page for the bar size list; sizes is the working copy and the JList only mirrors it.
  */
-public class BarSizeSelectorPanel extends SettingsPanel {
+public class BarSizeSelectorPanel extends SettingsPage {
 
 	JList list;
 	private JButton addButton, removeButton, resetButton;

@@ -26,7 +26,7 @@ import com.melsanex.common.CommonUtils;
 /**
  * Preferences panel for editing the list of bar sizes.
  */
-public final class BarSizesPanel extends SettingsPanel {
+public final class BarSizesPanel extends SettingsPage {
 	/**
 	 * Package-private so the listener classes in this package can reach the list and working
 	 * sizes.

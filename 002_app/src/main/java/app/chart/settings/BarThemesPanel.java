@@ -29,7 +29,7 @@ import app.layout.UiUtil;
 /**
  * Lists bar themes. Add and delete change the BarTheme registry as soon as they run.
  */
-public final class BarThemesPanel extends SettingsPanel{
+public final class BarThemesPanel extends SettingsPage{
 	private JButton editButton;
 	private JButton addButton;
 	private JButton deleteButton;

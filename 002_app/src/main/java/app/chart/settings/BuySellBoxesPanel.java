@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 /**
  * Preferences page for the buy/sell box settings. UI uses Swing components.
  */
-public final class BuySellBoxesPanel extends SettingsPanel
+public final class BuySellBoxesPanel extends SettingsPage
 {
    /**
     * This is the Swing form of the settings in BuySellBoxesDialogPane, and it reads and writes the

@@ -4,14 +4,14 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards every change event to the cell formatter rather than to a page.
+ * Re-checks the add bar size dialog's OK button on every spinner change.
  */
 final class ChangeRefreshC implements ChangeListener
 {
-    private CellFormatter formatter;
+    private AddBarSizeDialog formatter;
     
-    ChangeRefreshC(CellFormatter cellFormatter) { formatter=cellFormatter; }
+    ChangeRefreshC(AddBarSizeDialog cellFormatter) { formatter=cellFormatter; }
 
     @Override
-    public final void stateChanged(ChangeEvent event) { formatter.notifyChanged(); }
+    public final void stateChanged(ChangeEvent event) { formatter.updateOkButton(); }
 }

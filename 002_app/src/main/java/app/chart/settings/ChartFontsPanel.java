@@ -23,7 +23,7 @@ import app.layout.UiUtil;
  * Changing it in one place only makes isDirty compare against a different default than save
  * writes.
  */
-public final class ChartFontsPanel extends SettingsPanel {
+public final class ChartFontsPanel extends SettingsPage {
    private FontPanel verticalAxisFont;
    private FontPanel indicatorFont;
    private FontPanel ratioLabelFont;

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Chart indicator settings page of the Preferences Dialog.
  */
-public final class ChartIndicatorsPage extends SettingsPanel {
+public final class ChartIndicatorsPage extends SettingsPage {
 	/**
 	 * Each row edits a clone of its chart default; the shared defaults change only in save().
 	 */

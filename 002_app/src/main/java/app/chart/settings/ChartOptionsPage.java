@@ -73,7 +73,7 @@ public final class ChartOptionsPage extends SettingsPage
 
   boolean changed=false;
 
-  public ChartOptionsPage(OwnerWindow owner)
+  public ChartOptionsPage(PreferencesDialog owner)
   {
     super(owner);
   }
@@ -106,7 +106,7 @@ public final class ChartOptionsPage extends SettingsPage
     text.setText(Messages.getString("MSG_CHART_SETTINGS")); //$NON-NLS-1$
     // Sizing the pane at the owner's default width gives the text a fixed wrap width, which sets
     // its height in the grid.
-    text.setPreferredSize(UiUtil.computePreferredSize(text, OwnerWindow.defaultWidth));
+    text.setPreferredSize(UiUtil.computePreferredSize(text, PreferencesDialog.defaultWidth));
     // The intro spans all three column cells of the next row.
     gc.gridwidth = 3;
     gc.weightx = 1.0;

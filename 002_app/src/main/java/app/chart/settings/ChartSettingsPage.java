@@ -40,7 +40,7 @@ import javax.swing.SpinnerNumberModel;
  * Implements the chart settings preferences.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public final class ChartSettingsPage extends SettingsPanel {
+public final class ChartSettingsPage extends SettingsPage {
 
     // Each control is seeded from ChartDefaults in buildLayout(), written back in save(), and
     // compared against ChartDefaults in isDirty().
@@ -166,7 +166,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.insets.left = 0;
         lc.fill = GridBagConstraints.NONE;
         left.add(defaultToolCombo, lc);
-        defaultToolCombo.addChangeListener(new DefaultToolChangeListener(this));
+        defaultToolCombo.addChangeListener(new ChangeRefreshBt(this));
 
         lc.gridy++;
         lc.gridx = 0;
@@ -183,7 +183,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.insets.bottom = 3;
         left.add(revertDefaultToolCheck, lc);
         revertDefaultToolCheck.setSelected(ChartDefaults.isSnapToGrid());
-        revertDefaultToolCheck.addActionListener(new RevertToolActionListener(this));
+        revertDefaultToolCheck.addActionListener(new ActionRefreshBy(this));
         // Restores the shared row spacing before the next row reuses lc.
         lc.insets.bottom = 2;
 
@@ -200,7 +200,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.insets.left = 0;
         lc.fill = GridBagConstraints.NONE;
         left.add(barTypeCombo, lc);
-        barTypeCombo.addChangeListener(new BarTypeChangeListener(this));
+        barTypeCombo.addChangeListener(new ChangeRefreshBz(this));
 
         // Bar data
         if (ServiceHome.hasHistoricalBidAsk((MWInstrument) null)) {
@@ -218,7 +218,7 @@ public final class ChartSettingsPage extends SettingsPanel {
             lc.insets.left = 0;
             lc.fill = GridBagConstraints.NONE;
             left.add(barDataCombo, lc);
-            barDataCombo.addChangeListener(new BarDataChangeListener(this));
+            barDataCombo.addChangeListener(new ChangeRefreshCa(this));
         }
 
         // The combo is built and seeded even when the bar schemes feature is absent, because
@@ -239,7 +239,7 @@ public final class ChartSettingsPage extends SettingsPanel {
             lc.insets.left = 0;
             lc.fill = GridBagConstraints.NONE;
             left.add(barSchemeCombo, lc);
-            barSchemeCombo.addItemListener(new BarSchemeItemListener(this));
+            barSchemeCombo.addItemListener(new ItemRefreshBu(this));
         }
 
         lc.gridy++;
@@ -272,7 +272,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.insets.left = 0;
         lc.fill = GridBagConstraints.NONE;
         left.add(barSizeCombo, lc);
-        barSizeCombo.addItemListener(new BarSizeItemListener(this));
+        barSizeCombo.addItemListener(new ItemRefreshBv(this));
 
         lc.gridy++;
         lc.gridx = 0;
@@ -301,7 +301,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.fill = GridBagConstraints.NONE;
         left.add(axisStyleCombo, lc);
         axisStyleCombo.setSelectedItem(ChartDefaults.getAxisStyle());
-        axisStyleCombo.addItemListener(new AxisStyleItemListener(this));
+        axisStyleCombo.addItemListener(new ItemRefreshBw(this));
 
         lc.gridy++;
         lc.gridx = 0;
@@ -316,7 +316,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.fill = GridBagConstraints.NONE;
         left.add(chartShadeCombo, lc);
         chartShadeCombo.setSelectedItem(ChartDefaults.getChartShade());
-        chartShadeCombo.addItemListener(new ChartShadeItemListener(this));
+        chartShadeCombo.addItemListener(new ItemRefreshBx(this));
 
         lc.gridy++;
         lc.gridx = 0;
@@ -331,7 +331,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.fill = GridBagConstraints.NONE;
         left.add(shiftClickCombo, lc);
         shiftClickCombo.setSelectedItem(ChartDefaults.getLabelClickShortcut());
-        shiftClickCombo.addItemListener(new ShiftClickItemListener(this));
+        shiftClickCombo.addItemListener(new RefreshOnItemChangeA(this));
 
         lc.gridy++;
         lc.gridx = 0;
@@ -352,7 +352,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.fill = GridBagConstraints.NONE;
         left.add(ctrlClickCombo, lc);
         ctrlClickCombo.setSelectedItem(ChartDefaults.getPrimaryClickShortcut());
-        ctrlClickCombo.addItemListener(new CtrlClickItemListener(this));
+        ctrlClickCombo.addItemListener(new RefreshOnItemChangeB(this));
 
         lc.gridy++;
         lc.gridx = 0;
@@ -371,7 +371,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.fill = GridBagConstraints.NONE;
         left.add(ctrlAltClickCombo, lc);
         ctrlAltClickCombo.setSelectedItem(ChartDefaults.getSecondaryClickShortcut());
-        ctrlAltClickCombo.addItemListener(new CtrlAltClickItemListener(this));
+        ctrlAltClickCombo.addItemListener(new RefreshOnItemChangeC(this));
 
         // Like the bar scheme combo, this one always exists so that save() and isDirty() can read
         // it; the advanced-component check below only controls whether the row is shown.
@@ -395,7 +395,7 @@ public final class ChartSettingsPage extends SettingsPanel {
             lc.insets.left = 0;
             lc.fill = GridBagConstraints.NONE;
             left.add(wedgeMethodCombo, lc);
-            wedgeMethodCombo.addItemListener(new WedgeMethodItemListener(this));
+            wedgeMethodCombo.addItemListener(new RefreshOnItemChangeD(this));
         }
 
         lc.gridy++;
@@ -412,7 +412,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         // Same temporary 3 pixel inset as the other checkbox row, restored two lines below.
         lc.insets.bottom = 3;
         left.add(fillAreaCheck, lc);
-        fillAreaCheck.addActionListener(new FillAreaActionListener(this));
+        fillAreaCheck.addActionListener(new ActionRefreshCe(this));
         lc.insets.bottom = 2;
 
         lc.gridy++;
@@ -433,7 +433,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         lc.insets.left = 0;
         lc.fill = GridBagConstraints.NONE;
         left.add(fillAlphaSpinner, lc);
-        fillAlphaSpinner.addChangeListener(new FillAlphaChangeListener(this));
+        fillAlphaSpinner.addChangeListener(new ChangeRefreshCb(this));
 
         // A two-column filler with weighty 1 takes the left panel's spare height, so its rows stay
         // top-aligned.
@@ -470,7 +470,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(maxLinearBarsSpinner, rc);
-        maxLinearBarsSpinner.addChangeListener(new MaxLinearBarsChangeListener(this));
+        maxLinearBarsSpinner.addChangeListener(new ChangeRefreshCc(this));
 
         // Max non-linear bars
         rc.gridy++;
@@ -490,7 +490,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(maxNonLinearBarsSpinner, rc);
-        maxNonLinearBarsSpinner.addChangeListener(new MaxNonLinearBarsChangeListener(this));
+        maxNonLinearBarsSpinner.addChangeListener(new ChangeRefreshCd(this));
 
         // Minimum number of bars
         rc.gridy++;
@@ -510,7 +510,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(minBarsSpinner, rc);
-        minBarsSpinner.addChangeListener(new MinBarsChangeListener(this));
+        minBarsSpinner.addChangeListener(new ChangeRefreshCf(this));
 
         rc.gridy++;
         rc.gridx = 0;
@@ -540,7 +540,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         // The spinner works in seconds with 0.1 steps. A stored 1234 ms is rounded to one decimal
         // and shown as 1.2, so saving without editing writes 1200.
         hoverPopupDelaySpinner = new JSpinner(new SpinnerNumberModel(hoverPopupDelayd, 0.5, 99, 0.1));
-        hoverPopupDelaySpinner.addChangeListener(new HoverDelayChangeListener(this));
+        hoverPopupDelaySpinner.addChangeListener(new ChangeRefreshCg(this));
         GridBagConstraints hc = new GridBagConstraints();
         // The nested panel uses zero insets so the spinner lines up with the other controls in the
         // value column.
@@ -555,7 +555,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         hc.gridx++;
         hc.insets.left = 5;
         hoverPanel.add(hoverPopupEnabledCheck, hc);
-        hoverPopupEnabledCheck.addChangeListener(new HoverEnabledChangeListener(this));
+        hoverPopupEnabledCheck.addChangeListener(new ChangeRefreshCh(this));
         // A trailing filler with weightx 1 absorbs extra width, keeping the spinner and checkbox
         // together at the left.
         hc.gridx++;
@@ -583,7 +583,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(barWidthSpinner, rc);
-        barWidthSpinner.addChangeListener(new BarWidthChangeListener(this));
+        barWidthSpinner.addChangeListener(new ChangeRefreshCi(this));
 
         // Price axis spacing
         rc.gridy++;
@@ -606,7 +606,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(priceAxisSpacingSpinner, rc);
-        priceAxisSpacingSpinner.addChangeListener(new PriceAxisSpacingChangeListener(this));
+        priceAxisSpacingSpinner.addChangeListener(new ChangeRefreshCj(this));
 
         // Time axis spacing
         rc.gridy++;
@@ -626,7 +626,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(timeAxisSpacingSpinner, rc);
-        timeAxisSpacingSpinner.addChangeListener(new TimeAxisSpacingChangeListener(this));
+        timeAxisSpacingSpinner.addChangeListener(new ChangeRefreshCk(this));
 
         rc.gridy++;
         rc.gridx = 0;
@@ -646,7 +646,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(topSpaceSpinner, rc);
-        topSpaceSpinner.addChangeListener(new TopSpaceChangeListener(this));
+        topSpaceSpinner.addChangeListener(new ChangeRefreshCl(this));
 
         rc.gridy++;
         rc.gridx = 0;
@@ -665,7 +665,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(bottomSpaceSpinner, rc);
-        bottomSpaceSpinner.addChangeListener(new BottomSpaceChangeListener(this));
+        bottomSpaceSpinner.addChangeListener(new ChangeRefreshCm(this));
 
         // Study Height
         rc.gridy++;
@@ -685,7 +685,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(studyHeightSpinner, rc);
-        studyHeightSpinner.addChangeListener(new StudyHeightChangeListener(this));
+        studyHeightSpinner.addChangeListener(new ChangeRefreshCp(this));
 
         // Study Divider Size
         rc.gridy++;
@@ -705,7 +705,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.insets.left = 0;
         rc.fill = GridBagConstraints.NONE;
         right.add(studyDividerSpinner, rc);
-        studyDividerSpinner.addChangeListener(new StudyDividerChangeListener(this));
+        studyDividerSpinner.addChangeListener(new ChangeRefreshCq(this));
 
         // Study layout
         studyLayoutCombo = ComponentFactory.createComboBox(Layout.values());
@@ -724,7 +724,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         // reuses rc.
         rc.insets.bottom = 3;
         right.add(studyLayoutCombo, rc);
-        studyLayoutCombo.addItemListener(new StudyLayoutItemListener(this));
+        studyLayoutCombo.addItemListener(new ItemRefreshCn(this));
 
         // Time zone
         List<String> timeZones = CommonUtils.toList(TimeZone.getAvailableIDs());
@@ -749,7 +749,7 @@ public final class ChartSettingsPage extends SettingsPanel {
         rc.fill = GridBagConstraints.NONE;
         rc.insets.bottom = 3;
         right.add(timeZoneCombo, rc);
-        timeZoneCombo.addItemListener(new TimeZoneItemListener(this));
+        timeZoneCombo.addItemListener(new ItemRefreshCo(this));
 
         useDefaultTimeZoneCheck = ComponentFactory.createCheckBox(Messages.getString("LBL_USE_DEFAULT"));
         useDefaultTimeZoneCheck.setSelected(ChartDefaults.isTimeZoneUnset());

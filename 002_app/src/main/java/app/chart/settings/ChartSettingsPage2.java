@@ -11,7 +11,7 @@ import com.melsanex.platform.service.ServiceHome;
 
 import app.dialog.LabeledControl;
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 import display.UiScaler;
 import app.ui.BarDataMenuButton;
 import app.ui.BarTypeButton;

@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Preferences page for setting chart defaults
  */
 public final class
-ChartTemplateSettingsPage extends SettingsPanel {
+ChartTemplateSettingsPage extends SettingsPage {
 	private JComboBox templateCombo;
 	private JCheckBox useDefaultCheck;
 	private JCheckBox overwriteCheck;

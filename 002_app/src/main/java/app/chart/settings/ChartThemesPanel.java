@@ -32,7 +32,7 @@ import app.layout.UiUtil;
  * Lists chart themes by name, dark flag and built-in flag, with add, edit and delete buttons.
  * Built-in themes can be selected but not edited or deleted.
  */
-public final class ChartThemesPanel extends SettingsPanel {
+public final class ChartThemesPanel extends SettingsPage {
     private JButton editButton;
 
     private JButton addButton;

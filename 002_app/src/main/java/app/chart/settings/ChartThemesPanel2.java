@@ -21,7 +21,7 @@ import app.columns.TemplateColumns;
 /**
  * Chart theme configuration panel (JavaFX version).
  */
-public final class ChartThemesPanel2 extends FxPreferencesDialog.Page {
+public final class ChartThemesPanel2 extends app.dialog.Page {
     /**
      * Told to refresh its theme list after every add, edit and delete. It is called without a null
      * check, so it must be set before any button or double-click is used.
@@ -36,7 +36,7 @@ public final class ChartThemesPanel2 extends FxPreferencesDialog.Page {
 
     private TableView themesTable;
 
-    public ChartThemesPanel2(FxPreferencesDialog.SettingsDialog dialog) {
+    public ChartThemesPanel2(app.dialog.SettingsDialog dialog) {
         super(dialog, "TITLE_CHART_THEMES", "MSG_CHART_THEMES");
     }
 

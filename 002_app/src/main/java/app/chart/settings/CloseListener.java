@@ -15,8 +15,8 @@ final class CloseListener implements ActionListener{
 
 	@Override
 	public final void actionPerformed( ActionEvent e ) {
-		// The result is applied before the dialog is hidden and disposed.
-		AddBarSizeDialog.applyResult( dialog, true );
+		// The dialog is marked cancelled before the dialog is hidden and disposed.
+		dialog.setCancelled( true );
 		dialog.setVisible( false );
 		dialog.dispose();
 	}	

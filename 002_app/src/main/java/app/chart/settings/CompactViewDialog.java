@@ -8,14 +8,14 @@ import com.melsanex.platform.common.ChartDefaults;
 /**
  * JavaFX page with the same five options, seeded from the same getters as CompactViewPanel.
  */
-public final class CompactViewDialog extends FxPreferencesDialog.Page {
+public final class CompactViewDialog extends app.dialog.Page {
     private CheckBox showTabsBox;
     private CheckBox showPagesBox;
     private CheckBox showToolbarBox;
     private CheckBox showMenubarBox;
     private CheckBox showStatusBarBox;
 
-    public CompactViewDialog(FxPreferencesDialog.SettingsDialog dialog) {
+    public CompactViewDialog(app.dialog.SettingsDialog dialog) {
         super(dialog, "TITLE_COMPACT_PREFERENCES", "MSG_COMPACT_PREFERENCES");
     }
 

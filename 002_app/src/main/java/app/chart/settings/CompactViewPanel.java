@@ -17,7 +17,7 @@ import app.layout.UiUtil;
  * Swing page of compact-view options. Each box is seeded from a ChartDefaults getter, and isDirty
  * compares it against that same getter.
  */
-public final class CompactViewPanel extends SettingsPanel {
+public final class CompactViewPanel extends SettingsPage {
 	private JCheckBox showTabsBox;
 	private JCheckBox showPagesBox;
 	private JCheckBox showToolbarBox;

@@ -21,9 +21,8 @@ final class DialogCloseListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent evt)
 	{
-		// Closing marks the dialog unconfirmed, but the current bar size is still stored as the
-		// result.
-		AddBarSizeDialog.setConfirmed(dialog, false);
+		// OK clears the cancelled flag and stores the current bar size as the result.
+		dialog.setCancelled(false);
 		dialog.result = dialog.currentBarSize();
 		dialog.setVisible(false);
 		dialog.dispose();

@@ -12,14 +12,14 @@ import javafx.scene.control.Spinner;
 /**
  * JavaFX dock page. It has no dock theme control, so save leaves the stored dock theme untouched.
  */
-public final class DockPreferencesDialog extends FxPreferencesDialog.Page {
+public final class DockPreferencesDialog extends app.dialog.Page {
     private ComboBox tabLocationCombo;
     private ComboBox pageLocationCombo;
     private Spinner dividerSizeSpinner;
     private CheckBox showIconsCheck;
     private CheckBox confirmCloseCheck;
 
-    public DockPreferencesDialog(FxPreferencesDialog.SettingsDialog dialog) {
+    public DockPreferencesDialog(app.dialog.SettingsDialog dialog) {
         super(dialog, "TITLE_DOCK_PREFERENCES", "MSG_DOCK_PREFERENCES");
     }
 

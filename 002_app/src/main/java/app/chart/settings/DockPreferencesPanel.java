@@ -22,7 +22,7 @@ import app.layout.UiUtil;
 /**
  * Dock preferences page.
  */
-public final class DockPreferencesPanel extends SettingsPanel {
+public final class DockPreferencesPanel extends SettingsPage {
     /**
      * Each control is seeded from ChartDefaults before its listener is attached, so seeding fires
      * no change notification.

@@ -31,7 +31,7 @@ import javax.swing.JPasswordField;
  * Preferences page for outgoing email settings. Every edit calls notifyChanged so the dialog can
  * recheck isDirty and the send-test button state.
  */
-public final class EmailPanel extends SettingsPanel {
+public final class EmailPanel extends SettingsPage {
 
     JCheckBox enabledBox;
     MWTextField smtpServerField, smtpPortField, smtpUserField, fromField, toField;

@@ -40,7 +40,7 @@ import javax.swing.SpinnerNumberModel;
  * once, in buildLayout, and written back only in save. The per-degree styles are edited on working
  * copies held in degreeSettings.
  */
-public final class EwPreferencesPage extends SettingsPanel {
+public final class EwPreferencesPage extends SettingsPage {
   WaveDegreeInfo currentSettings;
   boolean loading = false;
   JComboBox degreeCombo;

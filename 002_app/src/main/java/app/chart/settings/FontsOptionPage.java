@@ -4,7 +4,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.common.CommonUtils;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 import app.layout.UiUtil;
 import app.ui.FontPickerBox;
 

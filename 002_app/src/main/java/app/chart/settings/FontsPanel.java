@@ -19,7 +19,7 @@ import javax.swing.UIManager;
 /**
  * Preferences panel that displays the general font settings.
  */
-public final class FontsPanel extends SettingsPanel {
+public final class FontsPanel extends SettingsPage {
 
 	/**
 	 * Each picker is seeded from a ChartDefaults font in buildLayout and read back in save and

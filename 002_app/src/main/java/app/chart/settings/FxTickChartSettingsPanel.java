@@ -7,7 +7,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;

@@ -18,7 +18,7 @@ import com.melsanex.platform.service.ServiceHome;
 /**
  * General preferences tab for the settings dialog.
  */
-public final class GeneralPreferencesPanel extends SettingsPanel
+public final class GeneralPreferencesPanel extends SettingsPage
 {
 	private JCheckBox twentyFourHourClock;
 	private JCheckBox confirmExit;

@@ -24,7 +24,7 @@ public final class MouseOptionsPanel extends SettingsPage {
   private JCheckBox invertAltWheelBox;
   private JCheckBox disableWheelBox;
 
-  public MouseOptionsPanel(OwnerWindow owner) {
+  public MouseOptionsPanel(PreferencesDialog owner) {
     super(owner);
   }
 
@@ -50,7 +50,7 @@ public final class MouseOptionsPanel extends SettingsPage {
     JEditorPane msgLabel = ComponentFactory.createEditorPane();
     msgLabel.setText(Messages.getString("MSG_MOUSE_OPTIONS"));
     msgLabel.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
-    Dimension size = UiUtil.computePreferredSize(msgLabel, OwnerWindow.defaultWidth);
+    Dimension size = UiUtil.computePreferredSize(msgLabel, PreferencesDialog.defaultWidth);
     msgLabel.setPreferredSize(size);
     // The message spans four columns so it sits above the label, combo and checkbox of the rows
     // below. Its preferred size is fixed to the owner's default width so the text wraps instead of

@@ -4,7 +4,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.OfaSettings;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 import app.ui.FXColorMenuButton;
 
 import javafx.scene.Node;

@@ -18,7 +18,7 @@ import javax.swing.JSpinner;
 /**
  * Settings panel for the OFA color logic.
  */
-public final class OfaColorLogicPanel extends SettingsPanel {
+public final class OfaColorLogicPanel extends SettingsPage {
   private JComboBox colorLogicBox;
   private JSpinner valueAreaSpinner;
   private JSpinner clusterAreaSpinner;

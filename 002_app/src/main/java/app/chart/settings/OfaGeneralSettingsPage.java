@@ -19,7 +19,7 @@ import com.melsanex.platform.common.OfaSettings;
  * value, and save() writes all of them back. isDirty() compares each control with the stored
  * value, so a control added here has to be added in buildLayout, save and isDirty alike.
  */
-final public class OfaGeneralSettingsPage extends SettingsPanel {
+final public class OfaGeneralSettingsPage extends SettingsPage {
   private JSpinner probeSpinner;
   private JSpinner rotationSpinner;
   private JCheckBox bidAlertEnabled;

@@ -1,7 +1,7 @@
 package app.chart.settings;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;

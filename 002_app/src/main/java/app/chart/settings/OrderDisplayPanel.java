@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  * markers, order lines to labels, filled orders to P&L visibility, and filled lines to price
  * lines. Keep this pairing identical in buildLayout, save and isDirty.
  */
-public final class OrderDisplayPanel extends SettingsPanel
+public final class OrderDisplayPanel extends SettingsPage
 {
     public OrderDisplayPanel(PreferencesDialog dialog) {
         super(dialog);
@@ -52,7 +52,7 @@ public final class OrderDisplayPanel extends SettingsPanel
         editor.setForeground(theme.DIALOG_FONT_COLOR);
         // Sizing against the dialog's default width makes the message wrap instead of widening the
         // dialog. It spans all three columns.
-        editor.setPreferredSize(UiFactory.UiUtil.computePreferredSize(editor, PreferencesDialog.defaultWidth));
+        editor.setPreferredSize(UiUtil.computePreferredSize(editor, PreferencesDialog.defaultWidth));
         c.gridwidth=3;
         c.weightx=1;
         c.insets.top=0;

@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * in save().
  */
 @SuppressWarnings("serial")
-public final class OrderSubmissionPanel extends SettingsPanel {
+public final class OrderSubmissionPanel extends SettingsPage {
 	private JCheckBox bidAskEnabled;
 	private JCheckBox priceAxisEnabled;
 	private JCheckBox showOrderTicket;

@@ -31,7 +31,7 @@ public final class PreferencesDialog extends BaseDialog
    * Package-visible so OkListener2 and ApplyListener can skip it in the loop and save it after
    * every other page.
    */
-  PreferenceCategory themeCategory;
+  TabbedOptionsPanel themeCategory;
 
   private JButton okButton;
   /**
@@ -40,7 +40,7 @@ public final class PreferencesDialog extends BaseDialog
   JButton applyButton;
 
   private SettingsPage themePage, secondThemePage;
-  private PreferenceCategory chartCategory;
+  private TabbedOptionsPanel chartCategory;
   private SettingsPage chartPreferencesPage, chartSettingsPage;
 
   /**
@@ -98,7 +98,7 @@ public final class PreferencesDialog extends BaseDialog
       tabs.setFont(ChartDefaults.getVolumeFont());
     contentPanel.add(tabs, BorderLayout.CENTER);
 
-    PreferenceCategory generalCategory = new PreferenceCategory(this, Messages.getString("TITLE_GENERAL_PREFERENCES"));
+    TabbedOptionsPanel generalCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_GENERAL_PREFERENCES"));
     addPage(tabs, generalCategory);
     generalCategory.addTab(new GeneralPreferencesPanel(this));
     generalCategory.addTab(new FontsPanel(this));
@@ -112,7 +112,7 @@ public final class PreferencesDialog extends BaseDialog
     generalCategory.addTab(new AutoUpdatePanel(this));
     generalCategory.addTab(new CompactViewPanel(this));
 
-    themeCategory = new PreferenceCategory(this, Messages.getString("TITLE_THEME"));
+    themeCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_THEME"));
     addPage(tabs, themeCategory);
     // One ThemeSettingsPage instance is a tab of the theme category and is also passed to both
     // theme panels through addTab.
@@ -126,7 +126,7 @@ public final class PreferencesDialog extends BaseDialog
     chartThemesPanel.addTab(themeSettings);
     themeCategory.addTab(chartThemesPanel);
     secondThemePage = chartThemesPanel;
-    chartCategory = new PreferenceCategory(this, Messages.getString("TITLE_CHART_PREFERENCES"));
+    chartCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_CHART_PREFERENCES"));
     addPage(tabs, chartCategory);
     chartCategory.addTab(new ChartSettingsPage(this));
     chartCategory.addTab(new ChartIndicatorsPage(this));
@@ -144,7 +144,7 @@ public final class PreferencesDialog extends BaseDialog
     addPage(tabs, new SoundSettingsPage(this));
 
     if (Entitlements.hasAdvRatios()) {
-      PreferenceCategory ratiosCategory = new PreferenceCategory(this, Messages.getString("TITLE_RATIOS"));
+      TabbedOptionsPanel ratiosCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_RATIOS"));
       addPage(tabs, ratiosCategory);
       ratiosCategory.addTab(new RatioDefaultsPanel(this));
       ratiosCategory.addTab(new RatioSetPanel(this));
@@ -164,7 +164,7 @@ public final class PreferencesDialog extends BaseDialog
     }
 
     if (Entitlements.hasOfa()) {
-      PreferenceCategory ofaCategory = new PreferenceCategory(this, Messages.getString("TITLE_OFA_SETTINGS"));
+      TabbedOptionsPanel ofaCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_OFA_SETTINGS"));
       addPage(tabs, ofaCategory);
       ofaCategory.addTab(new OfaGeneralSettingsPage(this));
       ofaCategory.addTab(new OfaColorLogicPanel(this));
@@ -173,7 +173,7 @@ public final class PreferencesDialog extends BaseDialog
     // Trade entitlement is checked here and again further down, which places order options and
     // trade history at different tab positions.
     if (Entitlements.hasTrade()) {
-      PreferenceCategory orderCategory = new PreferenceCategory(this, Messages.getString("TITLE_ORDER_OPTIONS"));
+      TabbedOptionsPanel orderCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_ORDER_OPTIONS"));
       addPage(tabs, orderCategory);
       orderCategory.addTab(new OrderSubmissionPanel(this));
       orderCategory.addTab(new OrderDisplayPanel(this));

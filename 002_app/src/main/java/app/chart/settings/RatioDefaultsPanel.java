@@ -22,7 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 
-import ui.UtilFactory;
+import app.layout.UiUtil;
 
 /**
  * Settings page for choosing, per ratio component, the default set, style and preset, plus three
@@ -47,7 +47,7 @@ public final class RatioDefaultsPanel extends SettingsPage{
   Map styleDefaults;
   Map presetDefaults;
 
-  public RatioDefaultsPanel(OwnerWindow owner) {
+  public RatioDefaultsPanel(PreferencesDialog owner) {
     super(owner);
   }
   @Override
@@ -73,7 +73,7 @@ public final class RatioDefaultsPanel extends SettingsPage{
 
     JEditorPane p1 = ComponentFactory.createEditorPane();
     p1.setText(Messages.getString("MSG_RATIO_DEFAULTS"));
-    p1.setPreferredSize(UtilFactory.computePreferredSize(p1, OwnerWindow.defaultWidth));
+    p1.setPreferredSize(UiUtil.computePreferredSize(p1, PreferencesDialog.defaultWidth));
     c.gridwidth = 1;
     c.weightx = 1;
     c.insets.top = 0;
@@ -97,7 +97,7 @@ public final class RatioDefaultsPanel extends SettingsPage{
     c.insets.right=c.insets.left=0;
     JEditorPane p2 = ComponentFactory.createEditorPane();
     p2.setText(Messages.getString("MSG_RATIO_TOOL_DEFAULTS"));
-    p2.setPreferredSize(UtilFactory.computePreferredSize(p2, OwnerWindow.defaultWidth));
+    p2.setPreferredSize(UiUtil.computePreferredSize(p2, PreferencesDialog.defaultWidth));
     c.gridy++;
     add(p2, c);
 

@@ -32,7 +32,7 @@ import javax.swing.SwingConstants;
 /**
  * A panel for creating/editing Fibonacci Ratio Sets
  */
-public final class RatioSetPanel extends SettingsPanel {
+public final class RatioSetPanel extends SettingsPage {
 
   // those are the ratio set data
   Map ratioSets;
@@ -135,7 +135,7 @@ public final class RatioSetPanel extends SettingsPanel {
   JTextField custom11Field;
   JTextField custom12Field;
 
-  public RatioSetPanel(OwnerWindow owner) {
+  public RatioSetPanel(PreferencesDialog owner) {
     super(owner);
   }
 
@@ -359,7 +359,7 @@ private static double parsePercent(String text) { double percent = CommonUtils.p
 
     JEditorPane msg = ComponentFactory.createEditorPane();
     msg.setText(Messages.getString("MSG_RATIO_SETS"));
-    msg.setPreferredSize(UiUtil.computePreferredSize(msg, OwnerWindow.defaultWidth));
+    msg.setPreferredSize(UiUtil.computePreferredSize(msg, PreferencesDialog.defaultWidth));
     c.insets.top = 0;
     c.insets.bottom = 5;
     add(msg, c);

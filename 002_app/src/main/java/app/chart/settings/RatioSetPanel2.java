@@ -5,7 +5,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.databean.RatioSet;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

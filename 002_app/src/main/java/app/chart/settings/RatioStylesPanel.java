@@ -36,7 +36,7 @@ import javax.swing.SpinnerNumberModel;
  * Preferences page for ratio styles. It edits clones of the styles in ChartDefaults, keyed by
  * style name, and writes them back only in save().
  */
-public final class RatioStylesPanel extends SettingsPanel {
+public final class RatioStylesPanel extends SettingsPage {
 
   JComboBox styleCombo;
   private JCheckBox defaultCheck;

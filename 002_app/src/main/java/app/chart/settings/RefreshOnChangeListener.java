@@ -8,8 +8,8 @@ import javax.swing.event.ChangeListener;
  */
 final class RefreshOnChangeListener implements ChangeListener
 {
-  private BarListener host;
-  RefreshOnChangeListener( final BarListener host )
+  private SettingsPage host;
+  RefreshOnChangeListener( final SettingsPage host )
   {
     this.host = host;
   }

@@ -8,8 +8,8 @@ import java.awt.event.ItemListener;
  */
 final class RefreshOnItemChangeA implements ItemListener
 {
-  private BarListener host;
-  RefreshOnItemChangeA( final BarListener host )
+  private SettingsPage host;
+  RefreshOnItemChangeA( final SettingsPage host )
   {
     this.host = host;
   }

@@ -8,8 +8,8 @@ import java.awt.event.ItemListener;
  */
 final class RefreshOnItemChangeB implements ItemListener
 {
-  private BarListener host;
-  RefreshOnItemChangeB( final BarListener host )
+  private SettingsPage host;
+  RefreshOnItemChangeB( final SettingsPage host )
   {
     this.host = host;
   }

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
 final class RefreshOnItemChangeC
     implements ItemListener
 {
-  private BarListener host;
+  private SettingsPage host;
 
-  RefreshOnItemChangeC( BarListener host )
+  RefreshOnItemChangeC( SettingsPage host )
   {
     this.host = host;
   }

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
 final class RefreshOnItemChangeD
     implements ItemListener
 {
-  private BarListener host;
+  private SettingsPage host;
 
-  RefreshOnItemChangeD( BarListener host )
+  RefreshOnItemChangeD( SettingsPage host )
   {
     this.host = host;
   }

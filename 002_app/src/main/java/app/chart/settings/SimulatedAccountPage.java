@@ -10,7 +10,7 @@ import com.melsanex.platform.databean.TradeHistoryDirectory;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;

@@ -26,7 +26,7 @@ import app.layout.UiUtil;
  * Panel for updating simulated account settings
  */
 
-public final class SimulatedAccountPanel extends SettingsPanel
+public final class SimulatedAccountPanel extends SettingsPage
 {
   private JCheckBox enabledCheck, fillImmediateCheck, commissionCheck;
   private JComboBox baseCurrencyCombo;

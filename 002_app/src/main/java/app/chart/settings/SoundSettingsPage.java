@@ -31,7 +31,7 @@ import org.jdesktop.swingx.JXList;
  * Settings page that edits one sound file per event. The nine File fields are a working copy: they
  * are loaded in buildLayout, changed by the listeners, and written back only by save().
  */
-public final class SoundSettingsPage extends SettingsPanel
+public final class SoundSettingsPage extends SettingsPage
 {
   /**
    * A null File means no sound is set for that event. The renderer and the selection, clear and

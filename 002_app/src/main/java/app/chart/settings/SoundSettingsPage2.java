@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.SoundManager;
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 import app.layout.UiUtil;
 
 import java.io.File;

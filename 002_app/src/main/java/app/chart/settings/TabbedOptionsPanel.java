@@ -18,7 +18,7 @@ public final class TabbedOptionsPanel extends SettingsPage {
   private List tabs = new ArrayList();
   private String title;
 
-  public TabbedOptionsPanel(OwnerWindow owner, String title) {
+  public TabbedOptionsPanel(PreferencesDialog owner, String title) {
     super(owner);
     this.title = title;
   }

@@ -31,7 +31,7 @@ import javax.swing.SpinnerNumberModel;
  * buildLayout, written back in save and compared in isDirty, so any key change must be made in all
  * three places.
  */
-public final class TalnetiaPanel extends SettingsPanel
+public final class TalnetiaPanel extends SettingsPage
 {
 	public TalnetiaPanel( PreferencesDialog dialog )
 	{

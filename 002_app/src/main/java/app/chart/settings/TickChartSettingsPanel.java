@@ -28,7 +28,7 @@ import javax.swing.SpinnerNumberModel;
  * them.
  */
 public final class TickChartSettingsPanel
-  extends SettingsPanel
+  extends SettingsPage
 {
   private JSpinner tickInterval;
 
@@ -80,7 +80,7 @@ public final class TickChartSettingsPanel
     JEditorPane ep = ComponentFactory.createEditorPane();
     ep.setText(Messages.getString("MSG_TICK_SETTINGS"));
     ep.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
-    ep.setPreferredSize(UiFactory.UiUtil.computePreferredSize(ep, PreferencesDialog.defaultWidth));
+    ep.setPreferredSize(UiUtil.computePreferredSize(ep, PreferencesDialog.defaultWidth));
     // The intro text spans several columns with weightx 1, so it takes the panel width instead of
     // widening the label column.
     gc.gridwidth = 7;
@@ -294,7 +294,7 @@ public final class TickChartSettingsPanel
     gc.fill = GridBagConstraints.BOTH;
     gc.gridx = 0;
     gc.gridy++;
-    add(UiFactory.UiUtil.createTransparentPanel(), gc);
+    add(UiUtil.createTransparentPanel(), gc);
   }
 
   /**

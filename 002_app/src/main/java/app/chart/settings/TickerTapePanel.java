@@ -35,7 +35,7 @@ import javax.swing.JToolBar;
  * Swing settings page for the ticker tape. It edits a working instrument list plus scroll, speed,
  * font and three display flags, and writes them to ChartDefaults only in save().
  */
-public final class TickerTapePanel extends SettingsPanel {
+public final class TickerTapePanel extends SettingsPage {
    private JComboBox scrollCombo;
    private JComboBox speedCombo;
    private JCheckBox changePercentCheck;
@@ -53,7 +53,7 @@ public final class TickerTapePanel extends SettingsPanel {
    JList instrumentListBox;
    List instruments;
 
-   public TickerTapePanel(OwnerWindow owner) {
+   public TickerTapePanel(PreferencesDialog owner) {
       super(owner);
    }
 
@@ -79,7 +79,7 @@ public final class TickerTapePanel extends SettingsPanel {
       pane.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
       // Sizing the wrapped message at the owner's default width gives it a height that fits its
       // text.
-      pane.setPreferredSize(UiUtil.computePreferredSize(pane, OwnerWindow.defaultWidth));
+      pane.setPreferredSize(UiUtil.computePreferredSize(pane, PreferencesDialog.defaultWidth));
       // The message spans three columns across the first row.
       constraints.gridwidth = 3;
       constraints.weightx = (double)1.0F;

@@ -17,7 +17,7 @@ final class ToggleItemListener implements ItemListener {
 		if (e.getStateChange() == ItemEvent.DESELECTED) {
 			return;
 		}
-		AddBarSizeDialog.refreshOwner(owner);
+		owner.applyIntervalDefault();
 		owner.updateOkButton();
 	}
 }

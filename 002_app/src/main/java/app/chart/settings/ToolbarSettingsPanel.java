@@ -33,7 +33,7 @@ import javax.swing.SwingConstants;
 
 import org.jdesktop.swingx.JXList;
 
-public final class ToolbarSettingsPanel extends SettingsPanel {
+public final class ToolbarSettingsPanel extends SettingsPage {
 
   /**
    * Each toolbar's edited actions live in these lists until save(). availableActions and
@@ -54,7 +54,7 @@ public final class ToolbarSettingsPanel extends SettingsPanel {
   boolean updatingLists = false;
   boolean modified = false;
 
-  public ToolbarSettingsPanel(OwnerWindow owner) {
+  public ToolbarSettingsPanel(PreferencesDialog owner) {
     super(owner);
   }
 
@@ -125,7 +125,7 @@ public final class ToolbarSettingsPanel extends SettingsPanel {
     JEditorPane desc = ComponentFactory.createEditorPane();
     desc.setText(Messages.getString("MSG_TOOLBAR"));
     desc.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
-    desc.setPreferredSize(UiUtil.computePreferredSize(desc, OwnerWindow.PREFERRED_WIDTH));
+    desc.setPreferredSize(UiUtil.computePreferredSize(desc, PreferencesDialog.defaultWidth));
     gc.gridwidth = 1;
     gc.weightx = 1.0;
     gc.insets.top = 0;

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.dialog.Page;
-import dialog.SettingsDialog;
+import app.dialog.SettingsDialog;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  * Preferences page for how past trades are drawn. Each control is tied to one ChartDefaults
  * property, and buildLayout, save and isDirty must all use the same pairs.
  */
-public final class TradeHistoryPanel extends SettingsPanel {
+public final class TradeHistoryPanel extends SettingsPage {
   private JComboBox modeCombo;
   private JCheckBox quantityBox;
   private JCheckBox priceBox;

@@ -32,7 +32,7 @@ import javax.swing.ListSelectionModel;
 /**
  * Edits a working copy of all registered trading hours. The registry is not touched until save.
  */
-public final class TradingHoursPanel extends SettingsPanel {
+public final class TradingHoursPanel extends SettingsPage {
   private JButton editButton;
   private JButton addButton;
   private JButton deleteButton;

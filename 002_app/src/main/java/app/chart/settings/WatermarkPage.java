@@ -34,7 +34,7 @@ import javax.swing.SwingConstants;
  * Preferences page for the chart watermark: image file, opacity, location, display target and
  * insets. Values stay in the controls until save() writes them to ChartDefaults.
  */
-public final class WatermarkPage extends SettingsPanel
+public final class WatermarkPage extends SettingsPage
 {
   JCheckBox           showWatermarkBox;
   JTextField          filePathField;

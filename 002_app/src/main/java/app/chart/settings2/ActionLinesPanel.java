@@ -20,7 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 
-public final class ActionLinesPanel extends BaseSettingsPage {
+public final class ActionLinesPanel extends ComponentPropertiesDialog2 {
 
   private JCheckBox infoCheck;
   private JCheckBox middleLineCheck, angleCheck, extendCheck, extendLeftCheck;
@@ -45,7 +45,7 @@ public final class ActionLinesPanel extends BaseSettingsPage {
 
     c.gridwidth=3;
     JEditorPane pane = ComponentFactory.createEditorPane();
-    pane.setText(Messages.getString("MSG_COMPONENT_GENERAL", comp.getTypeName()));
+    pane.setText(Messages.getString("MSG_COMPONENT_GENERAL", component.getTypeName()));
     pane.setPreferredSize(UiUtil.computePreferredSize(pane, height));
     generalPanel.add(pane, c);
 
@@ -56,8 +56,8 @@ public final class ActionLinesPanel extends BaseSettingsPage {
     c.insets.left=15;
     generalPanel.add(p1, c);
 
-    // This local shadows the comp field; the description above used the field directly.
-    ChannelDrawing comp = (ChannelDrawing)this.comp;
+    // This local holds the component field; the description above used the field directly.
+    ChannelDrawing comp = (ChannelDrawing)this.component;
     FibChannel channel = comp.getChannel();
     // Only 2, 4, 6, 8 and 10 lines are offered; each label is formatted with its count.
     List nameValues = new ArrayList();
@@ -111,7 +111,7 @@ public final class ActionLinesPanel extends BaseSettingsPage {
 
   @Override
   protected final void onBeforeApply() {
-    FibChannel channel = ((ChannelDrawing)comp).getChannel();
+    FibChannel channel = ((ChannelDrawing)component).getChannel();
     channel.setShowInfo(infoCheck.isSelected());
     channel.setShowAngle(angleCheck.isSelected());
     channel.setExtended(extendCheck.isSelected());

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  * Swing page for a TimeLabel that edits alignment and six visibility toggles. These are written
  * back to its TimeLabelDrawing on apply.
  */
-public final class AlignSettingsPanel extends BaseSettingsPage {
+public final class AlignSettingsPanel extends ComponentPropertiesDialog2 {
 
   private JComboBox alignCombo;
   private JCheckBox showTimeCheckBox;

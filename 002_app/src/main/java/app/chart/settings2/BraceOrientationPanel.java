@@ -17,7 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 
-public final class BraceOrientationPanel extends BaseSettingsPage {
+public final class BraceOrientationPanel extends ComponentPropertiesDialog2 {
   private JComboBox braceTypeCombo, orientationCombo;
 
   public BraceOrientationPanel(BraceComponent comp) {
@@ -32,7 +32,7 @@ public final class BraceOrientationPanel extends BaseSettingsPage {
 
     generalPanel = new JPanel(new GridBagLayout());
     generalPanel.setOpaque(false);
-    BraceComponent component = (BraceComponent)comp;
+    BraceComponent component = (BraceComponent)this.component;
     BraceDrawing d = component.getSettings();
     GridBagConstraints c = new GridBagConstraints();
     c.gridx=0;
@@ -100,7 +100,7 @@ public final class BraceOrientationPanel extends BaseSettingsPage {
 
   @Override
   protected final void onBeforeApply() {
-    BraceDrawing d = ((BraceComponent)comp).getSettings();
+    BraceDrawing d = ((BraceComponent)component).getSettings();
     // Casts rely on each combo holding only the enum values it was built from.
     d.setBraceType((BraceType)braceTypeCombo.getSelectedItem());
     d.setOrientation((Orientation)orientationCombo.getSelectedItem());

@@ -23,7 +23,7 @@ import javax.swing.JSpinner;
 /**
  * Swing settings page for a range tool's alignment and its top and bottom values.
  */
-public final class ComponentAlignSettings extends BaseSettingsPage {
+public final class ComponentAlignSettings extends ComponentPropertiesDialog2 {
   private JComboBox alignCombo;
   private JSpinner topValueSpinner;
   private JSpinner bottomValueSpinner;

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * Swing settings page for a disjoint wedge's type and display flags. Edits reach the wedge
  * configuration only in onBeforeApply.
  */
-public final class DisjointWedgePanel extends BaseSettingsPage
+public final class DisjointWedgePanel extends ComponentPropertiesDialog2
 {
 	public DisjointWedgePanel(DisjointWedge component)
 	{

@@ -42,7 +42,7 @@ import javax.swing.ListSelectionModel;
  * figure's data, then writes the controls back in onBeforeApply. Which controls and ratios appear
  * depends on the figure's concrete wave type.
  */
-public final class ElliottWaveSettingsPage extends BaseSettingsPage {
+public final class ElliottWaveSettingsPage extends ComponentPropertiesDialog2 {
 	private JCheckBox showLinesBox;
 	private JCheckBox ignoreIssuesBox;
 	private JCheckBox showChannelBox;

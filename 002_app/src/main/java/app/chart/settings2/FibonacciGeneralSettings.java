@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * Swing settings page for the general flags of a Fibonacci price range: info box, extension,
  * guides and source lines.
  */
-public final class FibonacciGeneralSettings extends BaseSettingsPage {
+public final class FibonacciGeneralSettings extends ComponentPropertiesDialog2 {
   private JCheckBox showInfoBox, extendBox, guidesBox, srcLinesBox;
 
   /*

@@ -23,7 +23,7 @@ import app.quameto.GannAngle;
 import app.layout.UiUtil;
 
 /** Panel that handles updating the user preferences for the Gann Angle */
-public final class GannAnglePanel extends BaseSettingsPage {
+public final class GannAnglePanel extends ComponentPropertiesDialog2 {
 
 	private JCheckBox showInfoBox;
 	private JCheckBox extendBox;

@@ -18,7 +18,7 @@ import app.quameto.GannFanTool;
 import app.layout.UiUtil;
 
 /** Panel that handles updating the user preferences for the GannFan tool */
-public final class GannFanPanel extends BaseSettingsPage {
+public final class GannFanPanel extends ComponentPropertiesDialog2 {
 
 	private JCheckBox showInfoBox;
 	private JCheckBox showAngleBox;

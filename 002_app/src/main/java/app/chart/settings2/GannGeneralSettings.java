@@ -22,7 +22,7 @@ import javax.swing.SpinnerNumberModel;
  * Swing settings page for a Gann component: the four pyramid line styles, the anchor price, the
  * pyramid degrees and two display flags.
  */
-public final class GannGeneralSettings extends BaseSettingsPage {
+public final class GannGeneralSettings extends ComponentPropertiesDialog2 {
   private JSpinner pyraDegreesSpinner;
   private JSpinner priceSpinner;
   private LineSettingsEditor horizontalLineStyle;

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * Swing settings page for an arrow drawing. It edits the arrow type, info text and arrowhead, and
  * these are written back to the drawing's ArrowSettings on apply.
  */
-public final class GeneralSettingsPanel extends BaseSettingsPage {
+public final class GeneralSettingsPanel extends ComponentPropertiesDialog2 {
 
   private JCheckBox showInfoCheckBox;
   private JCheckBox arrowheadCheckBox;

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * Swing page for a TimeRange with info, extend, guides and source-line toggles. These are written
  * back to its TimeRangeDrawing on apply.
  */
-public final class GuidesSettingsPanel extends BaseSettingsPage {
+public final class GuidesSettingsPanel extends ComponentPropertiesDialog2 {
 
   private JCheckBox showInfoCheckBox;
   private JCheckBox extendCheckBox;

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 /**
  * Swing page with a single checkbox that toggles the info display of a polygon component.
  */
-public final class InfoSettingsPanel extends BaseSettingsPage {
+public final class InfoSettingsPanel extends ComponentPropertiesDialog2 {
    private JCheckBox showInfoBox;
 
    public InfoSettingsPanel(Polygon2 c) {
@@ -35,7 +35,7 @@ public final class InfoSettingsPanel extends BaseSettingsPage {
       }
       this.generalPanel = new JPanel(new GridBagLayout());
       this.generalPanel.setOpaque(false);
-      Polygon2 comp = (Polygon2)this.c;
+      Polygon2 comp = (Polygon2)this.component;
       // The fully qualified name marks the drawing2 Polygon2 settings, as distinct from the
       // drawing Polygon2 component held in c.
       app.drawing2.Polygon2 polygon = comp.getPolygon();
@@ -75,7 +75,7 @@ public final class InfoSettingsPanel extends BaseSettingsPage {
 
    @Override
    protected final void onBeforeApply() {
-      Polygon2 comp = (Polygon2)this.c;
+      Polygon2 comp = (Polygon2)this.component;
       app.drawing2.Polygon2 polygon = comp.getPolygon();
       // Only the showInfo flag is edited by this page.
       polygon.setShowInfo(this.showInfoBox.isSelected());

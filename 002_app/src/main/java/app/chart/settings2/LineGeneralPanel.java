@@ -25,7 +25,7 @@ import javax.swing.JSpinner;
  * Settings page for a trend line. It covers info and angle display, the relative end point,
  * extension, midpoint and circle options, and the price value for horizontal lines.
  */
-public final class LineGeneralPanel extends BaseSettingsPage {
+public final class LineGeneralPanel extends ComponentPropertiesDialog2 {
 
     private JCheckBox showInfoBox;
     private JCheckBox showAngleBox;

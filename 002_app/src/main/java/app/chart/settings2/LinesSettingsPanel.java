@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Swing general page for a fork: fork type, four line editors, line count and an info toggle. The
  * format tab is hidden for this page.
  */
-public final class LinesSettingsPanel extends BaseSettingsPage {
+public final class LinesSettingsPanel extends ComponentPropertiesDialog2 {
   private LineSettingsEditor anchorLinePicker;
   private LineSettingsEditor upperLinePicker;
   private LineSettingsEditor medianLinePicker;

@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Swing settings page for a marker component. It edits type, size and orientation and writes them
  * to the marker data on apply.
  */
-public final class MarkerSettingsPanel extends BaseSettingsPage {
+public final class MarkerSettingsPanel extends ComponentPropertiesDialog2 {
    private JComboBox markerTypeBox;
    private JComboBox sizeBox;
    private JComboBox orientationBox;

@@ -24,7 +24,7 @@ import javax.swing.JSpinner;
 /**
  * Swing page for a price label: its price value, label type, alignment and three display flags.
  */
-public final class PriceLabelSettingsPanel extends BaseSettingsPage {
+public final class PriceLabelSettingsPanel extends ComponentPropertiesDialog2 {
    private JCheckBox showOutlineBox;
    private JCheckBox extendBox;
    private JCheckBox extendLeftBox;
@@ -44,7 +44,7 @@ public final class PriceLabelSettingsPanel extends BaseSettingsPage {
       }
       this.generalPanel = new JPanel(new GridBagLayout());
       this.generalPanel.setOpaque(false);
-      PriceLabel comp = (PriceLabel)this.c;
+      PriceLabel comp = (PriceLabel)this.component;
       // The label's display settings live in this object. The price itself lives on the
       // component's origin handle.
       app.drawing2.PriceLabel priceLabel = comp.getLabelSettings();
@@ -122,7 +122,7 @@ public final class PriceLabelSettingsPanel extends BaseSettingsPage {
 
    @Override
    protected final void onBeforeApply() {
-      PriceLabel comp = (PriceLabel)this.c;
+      PriceLabel comp = (PriceLabel)this.component;
       app.drawing2.PriceLabel priceLabel = comp.getLabelSettings();
       priceLabel.setLabelType((PriceLabelType)this.typeBox.getSelectedItem());
       priceLabel.setAlign((Align)this.alignBox.getSelectedItem());
@@ -131,7 +131,7 @@ public final class PriceLabelSettingsPanel extends BaseSettingsPage {
       priceLabel.setExtendLeft(this.extendLeftBox.isSelected());
       // Reverses the transform used in onInit, so the origin point receives a data value and not
       // the display value.
-      double value = this.c.getTransform().toDataValue(CommonUtils.toDouble(this.valueSpinner.getValue()));
-      ((PriceLabel)this.c).getOriginHandle().getPoint().setValue(value);
+      double value = this.component.getTransform().toDataValue(CommonUtils.toDouble(this.valueSpinner.getValue()));
+      ((PriceLabel)this.component).getOriginHandle().getPoint().setValue(value);
    }
 }

@@ -22,7 +22,7 @@ import javax.swing.JSpinner;
  * Swing settings page for a VolumeProfileStudy, split into a line tab and a profile tab. Controls
  * are filled from the study's LabelStyle in onInit and written back only in onBeforeApply.
  */
-public final class ProfileSettingsPanel extends BaseSettingsPage {
+public final class ProfileSettingsPanel extends ComponentPropertiesDialog2 {
     private JCheckBox showProfile, valueAreaEnabled, clusterEnabled, vpocEnabled;
     private JCheckBox autoBarHeight, fillEnabled, showLabels, underlay;
     private JCheckBox volumeLabelsEnabled;

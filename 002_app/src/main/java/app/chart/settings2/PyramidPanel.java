@@ -22,7 +22,7 @@ import javax.swing.SpinnerNumberModel;
  * Swing settings page for a cross-square tool's rows, columns, cross-line and invert options.
  * Edits reach the shape only in onBeforeApply.
  */
-public final class PyramidPanel extends BaseSettingsPage
+public final class PyramidPanel extends ComponentPropertiesDialog2
 {
 	public PyramidPanel(CrossSquareTool component)
 	{

@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Swing page with a single show-info option for a QuadLine. It swaps the format panel for a
  * SourceLinePanel.
  */
-public final class ShowInfoSettingsPanel extends BaseSettingsPage {
+public final class ShowInfoSettingsPanel extends ComponentPropertiesDialog2 {
 
   private JCheckBox showInfoCheckBox;
 

@@ -18,7 +18,7 @@ import app.drawing2.TalnetiaComponent;
 import app.layout.UiUtil;
 
 /** Panel that handles updating the user preferences for the Talnetia drawing */
-public final class TalnetiaPanel extends BaseSettingsPage {
+public final class TalnetiaPanel extends ComponentPropertiesDialog2 {
 
 	private JCheckBox showInfoBox;
 	private JCheckBox showRatiosBox;

@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Swing settings page for a harmonic pattern. It covers the pattern type, auto-detect, display
  * toggles and the region fill colour.
  */
-public final class TalnetiaPanel2 extends BaseSettingsPage
+public final class TalnetiaPanel2 extends ComponentPropertiesDialog2
 {
   private JCheckBox showInfoBox, showRatiosBox, showLinesBox, showRangesBox, showRegionsBox, autoDetectBox;
   private JComboBox patternCombo;

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * Settings page for a timeline drawing. Its only editable property is the timeline type, chosen in
  * a combo box.
  */
-public final class TimelinePanel extends BaseSettingsPage {
+public final class TimelinePanel extends ComponentPropertiesDialog2 {
 
     private JComboBox typeCombo;
 

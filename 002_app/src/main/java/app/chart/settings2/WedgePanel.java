@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * Swing settings page for a wedge drawing. onInit copies the WedgeFigure values into the controls,
  * and onBeforeApply writes the controls back.
  */
-public final class WedgePanel extends BaseSettingsPage
+public final class WedgePanel extends ComponentPropertiesDialog2
 {
   private JCheckBox showInfoBox, showAngleBox, showMiddleLineBox, extendBox;
   private JComboBox typeCombo, linesCombo, methodCombo;

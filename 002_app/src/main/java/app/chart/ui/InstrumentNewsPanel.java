@@ -76,8 +76,8 @@ public final class InstrumentNewsPanel extends JPanel {
 		sp.setBorder(BorderFactory.createEmptyBorder());
 		add(sp, gbc);
 
-		SettingsManager.checkSettings();
-		SettingsManager.applySettings();
+		SettingsManager.checkLicense();
+		SettingsManager.checkExpiration();
 	}
 
 	/**

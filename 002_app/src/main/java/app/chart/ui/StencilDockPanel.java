@@ -59,7 +59,7 @@ public final class StencilDockPanel extends DockItem2 {
         long n = System.currentTimeMillis();
         boolean b = false;
         try {
-            String s = SettingsManager.getLicenseKey();
+            String s = SettingsManager.getCypher();
             Object expiration[] = null;
             if (!CommonUtils.isBlank(s) && s.length() >= 60) {
                 int[] transforms = new int[]{0, 0, 0, 0, 0, 0, 0, 0};

@@ -57,7 +57,7 @@ import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.WarningMessagePane;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -693,7 +693,7 @@ public final class ChartActions
   }
 
   /** Searches and adds instruments to the passed watch list view */
-  static public void searchAndAddToWatchList(WatchListView view, String group)
+  static public void searchAndAddToWatchList(WatchListController view, String group)
   {
     List<MWInstrument> insts = ComponentFactory.getInstrumentsToAdd();
     if (CommonUtils.isEmpty(insts)) return;

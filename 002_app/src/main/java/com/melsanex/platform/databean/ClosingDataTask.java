@@ -11,7 +11,7 @@ import java.util.SortedSet;
 final class ClosingDataTask extends AbstractTask
 {
 
-  ClosingDataTask(MWInstrument.Dependency dependency1, int i, long l, boolean flag2, BarDataManager tfilter, Map map1)
+  ClosingDataTask(MWInstrument$Dependency dependency1, int i, long l, boolean flag2, BarDataManager tfilter, Map map1)
   {
     dependency = dependency1;
     barCount = i;
@@ -39,5 +39,5 @@ final class ClosingDataTask extends AbstractTask
   private BarDataManager barSize;
   private long fromTime;
   private Map results;
-  private MWInstrument.Dependency dependency;
+  private MWInstrument$Dependency dependency;
 }

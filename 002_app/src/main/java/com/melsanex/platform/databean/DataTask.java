@@ -12,7 +12,7 @@ import java.util.SortedSet;
 final class DataTask extends AbstractTask
 {
 
-  DataTask(MWInstrument instrument1, MWInstrument.Dependency dependency1, BarSize barSize1, int i, int j, long l, long l1, long l2, boolean
+  DataTask(MWInstrument instrument1, MWInstrument$Dependency dependency1, BarSize barSize1, int i, int j, long l, long l1, long l2, boolean
       flag2, BarDataManager tfilter, Map map2)
   {   
     instrument = instrument1;
@@ -49,5 +49,5 @@ final class DataTask extends AbstractTask
   private long step;
   private Map results;
   private MWInstrument instrument;
-  private MWInstrument.Dependency dependency;
+  private MWInstrument$Dependency dependency;
 }

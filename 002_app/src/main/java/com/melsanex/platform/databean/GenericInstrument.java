@@ -1,23 +1,22 @@
 package com.melsanex.platform.databean;
 
 import base.PropertyBean;
-
 import com.melsanex.platform.sdk.common.Instrument;
 
-public interface GenericInstrument extends PropertyBean, Instrument {
+/**
+ * An instrument as studies and tables see it: the SDK view of a platform instrument, with its
+ * quote properties by name.
+ */
+public interface GenericInstrument extends Instrument, PropertyBean {
+  int getId();
+  MWInstrument getInstrument();
+  String format(String property);
+  String format(float value);
+  void destroy();
 
-  public MWInstrument getInstrument();
-
-  public int getId();
-
+  /** The platform instrument holds the commission rule. */
   @Override
-  public default String format(double val) {
-    return null;
+  default double calcCommission(int quantity) {
+    return getInstrument().calcCommission(quantity);
   }
-
-  @Override
-  public default String format(float val) {
-    return ((PropertyBean)this).format(val);
-  }
-
 }

@@ -19,7 +19,6 @@ import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.ParamKeys;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.TickType;
@@ -77,13 +76,13 @@ public class InstrumentHome {
 		}
 
 		// Custom instrument: load the data of each dependency in parallel and combine it
-		java.util.List<Dependency> deps = instrument.getDependencies();
+		java.util.List<MWInstrument$Dependency> deps = instrument.getDependencies();
 		// A custom instrument without dependencies has no data.
 		if (CommonUtils.isEmpty(deps)) return null;
 
 		Map<Integer, List> dataMap = new HashMap<Integer, List>();
 		TaskGroup group = new TaskGroup(BarDataManager.getCalendar(), "Custom Price Point Group: "+instrument.toString());
-		for(Dependency dep : deps) {
+		for(MWInstrument$Dependency dep : deps) {
 			group.addTask(new ClosingDataTask(dep, barSize, endDate, rth, dm, dataMap));
 		}
 		// Waits at most 3,600,000 ms, one hour, for all dependency loads to finish.
@@ -97,7 +96,7 @@ public class InstrumentHome {
 		if (instrument.getCustomType() == CustomInstrumentType.INDEX) {
 			// The first dependency supplies the timestamps. Every other dependency must have a
 			// point within maxDiff of each one, or that timestamp is dropped.
-			Dependency dep1 = (Dependency)deps.get(0);
+			MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
 			List dep1Pts = (List)dataMap.get(dep1.instr.getId());
 			Iterator it = dep1Pts.iterator();
 			while (it.hasNext()) {
@@ -106,7 +105,7 @@ public class InstrumentHome {
 				float value = dep1.adjust(pt.getPrice());
 				boolean missingData = false;
 				for (int i = 1, n = deps.size(); i < n; i++) {
-					Dependency dep2 = (Dependency)deps.get(i);
+					MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(i);
 					List dep2Pts = (List)dataMap.get(Integer.valueOf(dep2.instr.getId()));
 					int index = ComponentFactory.findIndexNear(dep2Pts, pt.getTime(), maxDiff);
 					if (index < 0 || index >= dep2Pts.size()) {
@@ -135,8 +134,8 @@ public class InstrumentHome {
 
 		// Types other than INDEX read exactly the first two dependencies, and any further ones are
 		// ignored.
-		Dependency dep1 = (Dependency)deps.get(0);
-		Dependency dep2 = (Dependency)deps.get(1);
+		MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
+		MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(1);
 
 		List dep1Pts = (List)dataMap.get(dep1.instr.getId());
 		List dep2Pts = (List)dataMap.get(dep2.instr.getId());
@@ -206,15 +205,15 @@ public class InstrumentHome {
 		}
 
 		// Custom instrument: load the bars of each dependency in parallel and combine them
-		java.util.List<Dependency> deps = instrument.getDependencies();
+		java.util.List<MWInstrument$Dependency> deps = instrument.getDependencies();
 		if (CommonUtils.isEmpty(deps)) return null;
 
 		// For custom instruments, a missing base instrument falls back to the first dependency.
-		if (baseInstr == null) baseInstr = ((Dependency)deps.get(0)).instr;
+		if (baseInstr == null) baseInstr = ((MWInstrument$Dependency)deps.get(0)).instr;
 
 		Map<Integer, List> dataMap = new HashMap<Integer, List>();
 		TaskGroup group = new TaskGroup(BarDataManager.getCalendar(), "Custom Data Group: "+instrument.toString());
-		for(Dependency dep : deps) {
+		for(MWInstrument$Dependency dep : deps) {
 			group.addTask(new DataTask(baseInstr, dep, barSize, minBars, maxBars, startDate, endDate, minStartTime, rth, dataManager, dataMap));
 		}
 		group.join(3600000);
@@ -222,7 +221,7 @@ public class InstrumentHome {
 		vals = new TreeSet();
 
 		if (instrument.getCustomType() == CustomInstrumentType.INDEX) {
-			Dependency dep1 = (Dependency)deps.get(0);
+			MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
 			List dep1Bars = (List)dataMap.get(dep1.instr.getId());
 			Iterator it = dep1Bars.iterator();
 			while (it.hasNext()) {
@@ -234,7 +233,7 @@ public class InstrumentHome {
 				long volume = bar.getVolume();
 				boolean missingData = false;
 				for (int i = 1, n = deps.size(); i < n; i++) {
-					Dependency dep2 = (Dependency)deps.get(i);
+					MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(i);
 					List dep2Bars = (List)dataMap.get(Integer.valueOf(dep2.instr.getId()));
 					// Bars are matched to the bar at or before this time, with no distance limit.
 					// Closing prices are instead matched to the nearest point within maxDiff.
@@ -288,8 +287,8 @@ public class InstrumentHome {
 			return vals;
 		}
 
-		Dependency dep1 = (Dependency)deps.get(0);
-		Dependency dep2 = (Dependency)deps.get(1);
+		MWInstrument$Dependency dep1 = (MWInstrument$Dependency)deps.get(0);
+		MWInstrument$Dependency dep2 = (MWInstrument$Dependency)deps.get(1);
 
 		List dep1Bars = (List)dataMap.get(dep1.instr.getId());
 		List dep2Bars = (List)dataMap.get(dep2.instr.getId());
@@ -344,11 +343,11 @@ public class InstrumentHome {
 		return vals;
 	}
 
-	private static float spread(float primary1, Dependency dep1, float primary2, Dependency dep2) {
+	private static float spread(float primary1, MWInstrument$Dependency dep1, float primary2, MWInstrument$Dependency dep2) {
 		return dep1.adjust(primary1) - dep2.adjust(primary2);
 	}
 
-	private static float ratio(float primary1, Dependency dep1, float primary2, Dependency dep2) {
+	private static float ratio(float primary1, MWInstrument$Dependency dep1, float primary2, MWInstrument$Dependency dep2) {
 		return dep1.adjust(primary1) / dep2.adjust(primary2);
 	}
 

@@ -528,7 +528,7 @@ public class StudyInfo implements PropertyBean, Comparable<StudyInfo>
 			// Applies to every study in this namespace, on top of the ID-specific features above.
 			if(!Entitlements.hasFeature(Feature.JAM_IND) && !Entitlements.hasFeature(Feature.STA_IND)) return false;
 		}
-		if(CommonUtils.isOneOf(iNamespace, new String[] {"com.tradinganalysis"}) && !CurrentLicense.isModuleLicensed(Module.TA_WAVE_TRADE)) return false;
+		if(CommonUtils.isOneOf(iNamespace, new String[] {"com.tradinganalysis"}) && !CurrentLicense.hasModule(Module.TA_WAVE_TRADE)) return false;
 
 		if(CommonUtils.isEqual((Object) iNamespace, (Object) "com.melsanex") && CommonUtils.isEqual((Object) iID, (Object) "TradeManager") && !Entitlements.hasFeature(Feature.TRADE_MGR)) return false;
 		if(isMultipleInstruments() && !Entitlements.hasMultiInstrument()) return false;

@@ -9,7 +9,7 @@ import com.melsanex.platform.ui.console.Console2;
 import com.melsanex.platform.ui.startup.StartupWizardFX;
 import com.melsanex.platform.ui.startup.WorkspaceSplash;
 
-import app.ui.Disposable;
+import app.ui.Refreshable2;
 
 import app.license.CurrentLicense;
 import app.license.SettingsManager;
@@ -42,7 +42,7 @@ import javafx.scene.control.Menu;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 
-public final class MelsaNexApp extends Application implements Disposable {
+public final class MelsaNexApp extends Application implements Refreshable2 {
 
   public static void main(String[] args) throws Exception {
     SettingsManager.setSystemLocale(Locale.getDefault());
@@ -66,7 +66,7 @@ public final class MelsaNexApp extends Application implements Disposable {
     System.setProperty("java.net.preferIPv4Stack", "true");
     System.setProperty("derby.database.forceDatabaseLock", "false");
 
-    SettingsManager.loadSettings();
+    SettingsManager.read();
     if (CommonUtils.isMac()) {
       System.setProperty("apple.laf.useScreenMenuBar", "true");
       System.setProperty("com.apple.macos.smallTabs", "true");

@@ -849,8 +849,8 @@ public final class DockMouseTool extends MouseTool
   /**
    * The hotspot is the point given with each cursor image.
    */
-  private static Cursor moveCursor = UiUtil.createCursor2("Select Move Cursor", "images/cursors/select_move.png", new Point(12, 12), Color.WHITE);
-  private static Cursor illegalCursor = UiUtil.createCursor2("Illegal Action", "images/cursors/no_action.png", new Point(15, 15), Color.WHITE);
+  private static Cursor moveCursor = UiUtil.createCursor("Select Move Cursor", "images/cursors/select_move.png", new Point(12, 12), Color.WHITE);
+  private static Cursor illegalCursor = UiUtil.createCursor("Illegal Action", "images/cursors/no_action.png", new Point(15, 15), Color.WHITE);
 
   enum Position {
     TOP,

@@ -29,6 +29,8 @@ public class ListSupport {
     }
   }
 
+  final public void add(Object item) { add3(item); }
+
   final public void insert(int index, Object item) {
     if (item == null) return;
     synchronized (this) {
@@ -58,6 +60,8 @@ public class ListSupport {
     }
   }
 
+  final public void remove(Object obj) { remove2(obj); }
+
   final public void clear() {
     synchronized (this) {
       // Resets to the shared immutable empty list, so callers of getItems must not modify the
@@ -67,7 +71,7 @@ public class ListSupport {
   }
 
   final public Object get(int i) {
-    return items.get(0);
+    return items.get(i);
   }
   
   final public List getItems() {

@@ -59,6 +59,17 @@ public final class ClockLabel extends Label
 
   
 
+  /** Adds a chart label that the clock refreshes on each tick. */
+  public static void register(ChartLabel label)
+  {
+    synchronized(clockListeners) {if (!clockListeners.contains(label)) clockListeners.add(label);}
+  }
+
+  public static void unregister(ChartLabel label)
+  {
+    synchronized(clockListeners) {clockListeners.remove(label);}
+  }
+
   // Internals
   private static List<ClockLabel> clocks = new ArrayList();
   private static List clockListeners = new ArrayList();

@@ -51,8 +51,8 @@ public class ChartGroupFrame extends DockableConsoleFrame {
 		// the frame name.
 		restoreLayout();
 		onModified();
-		SettingsManager.load();
-		SettingsManager.apply();
+		SettingsManager.checkLicense();
+		SettingsManager.checkExpiration();
 	}
 
 	public final MFrameInfo getActiveChartDock() {

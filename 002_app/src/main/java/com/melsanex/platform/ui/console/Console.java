@@ -40,7 +40,7 @@ import cache.DataCache;
 import app.chart.ui.AnalysisHost;
 import app.io.TradingListener;
 import app.layout.UiUtil;
-import license.LicenseClient;
+import app.license.SessionManager;
 import app.license.SettingsManager;
 import prefs.UserPreferences;
 import state.UnsavedChanges;
@@ -753,7 +753,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
         // invokeAndWait blocks this worker until the prompt has been answered on the Swing event
         // thread, so the save steps below see the result. saveAndClose must therefore not run on
         // the event thread, because invokeAndWait throws an Error there.
-        SwingUtilities.invokeAndWait(new SaveChangesPrompt(this, dialog));
+        SwingUtilities.invokeAndWait(new ConfirmSessionCloseTask(this, dialog));
       }
       catch(Exception e) {
         e.printStackTrace();
@@ -761,7 +761,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     }
     if(StrategyAnalysis.hasUnsavedAnalyses()) {
       try {
-        SwingUtilities.invokeAndWait(new SaveAnalysisPrompt(this, dialog));
+        SwingUtilities.invokeAndWait(new ConfirmSessionCloseAltTask(this, dialog));
       }
       catch(Exception e) {
         e.printStackTrace();
@@ -774,7 +774,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       try {
         saveLayout();
         dialog.setStatus(Messages.getString("MSG_SAVING_CONFIG"), 10.0);
-        SettingsManager.saveSettings();
+        SettingsManager.write();
         OrderDirectory.writeSettings();
         TradingHours.saveAll();
         AlertDirectory.saveAll();
@@ -822,7 +822,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
           try {
             dialog.setStatus(Messages.getString("MSG_RELEASING_LICENSE"), 40.0);
             CommonUtils.AppLogger.info(Messages.getStringUS("LOG_RELEASING_LICENSE"));
-            LicenseClient.release();
+            SessionManager.endSession();
             CommonUtils.AppLogger.info(Messages.getStringUS("LOG_LICENSE_RELEASED"));
           }
           catch(Exception e) {

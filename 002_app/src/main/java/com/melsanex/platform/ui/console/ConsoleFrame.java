@@ -45,7 +45,7 @@ import com.melsanex.platform.ui.console.dock.OrdersDockFactory;
 import com.melsanex.platform.ui.console.dock.PositionsPanelFactory;
 import com.melsanex.platform.ui.console.dock.ScanDockFactory;
 import com.melsanex.platform.ui.console.dock.WatchListPanel;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import app.api.ImageCache;
 import app.chart.CompositeGraphView;
@@ -449,7 +449,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	
 	@Override
 	public final void onWatchListChanged(WatchList wl) {
-		WatchListPanel w = new WatchListPanel(new WatchListView(wl));
+		WatchListPanel w = new WatchListPanel(new WatchListController(wl));
 		// The new watch list panel opens in the active station of the selected page.
 		DockStationFX station = dockPane.getSelectedPage().getActiveStation();
 		station.addDockable(w);

@@ -30,7 +30,7 @@ import com.melsanex.platform.ui.component.ConnectionStatusBar;
 import com.melsanex.platform.ui.component.QuoteInfoLabel;
 import com.melsanex.platform.ui.component.RightAlignedLabel;
 import com.melsanex.platform.ui.component.TickerTapePanel;
-import com.melsanex.platform.ui.component.WindowButtonPanel;
+import com.melsanex.platform.ui.component.ExtraStatusPanel;
 import com.melsanex.platform.ui.component.WorkspaceLabel;
 import com.melsanex.platform.ui.console.dock.AccountPanelFactory;
 import com.melsanex.platform.ui.console.dock.AlertsPanelFactory;
@@ -95,7 +95,7 @@ import app.ui.TitleBar3;
 import frame.UiInitializer;
 import app.ui.UpdateManager;
 import app.chart.ChartPanel2;
-import license.LicenseInfo;
+import app.license.SettingsManager;
 import cyvivio.NewScannerWizardAction;
 import cyvivio.ScannerFrameAction;
 import task.TaskGroup;
@@ -139,7 +139,7 @@ public class DockableConsoleFrame extends ChartWindow {
     private ConsoleMenuBar menuBar;
     private ChartToolBar topToolBar, topToolBar2, bottomToolBar, leftToolBar, rightToolBar;
     private StatusBar statusBar;
-    private WindowButtonPanel windowButtons;
+    private ExtraStatusPanel windowButtons;
     private RightAlignedLabel searchField;
     private WorkspaceLabel workspaceLabel;
     private ChartLinkButton chartLinkButton;
@@ -186,7 +186,7 @@ public class DockableConsoleFrame extends ChartWindow {
         long now = System.currentTimeMillis();
         boolean fail = false;
         try {
-            String key = LicenseInfo.getKey();
+            String key = SettingsManager.getCypher();
             Object[] values = null;
             // Keys that are empty or shorter than 60 characters leave values null, and the check
             // then fails.
@@ -962,7 +962,7 @@ public class DockableConsoleFrame extends ChartWindow {
         workspaceLabel.setOpaque(false);
         ServiceHome.getWorkspace().addPropertyChangeListener(workspaceLabel);
         workspaceLabel.updateLabel();
-        windowButtons = new WindowButtonPanel();
+        windowButtons = new ExtraStatusPanel();
         keyListener = new TypeAheadKeyListener(this);
         // The dock styles are set before DockHome is constructed so it starts out with them.
         if (ChartDefaults.getDockTheme() != null)

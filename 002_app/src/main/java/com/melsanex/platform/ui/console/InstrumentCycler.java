@@ -19,8 +19,8 @@ public final class InstrumentCycler {
 		// The lists are kept by reference, so later changes by the caller change the cycle.
 		this.instrumentSymbols = instSymbols;
 		this.watchLists = watchLists;
-		SettingsManager.checkEdition();
-		SettingsManager.checkRegistration();
+		SettingsManager.checkLicense();
+		SettingsManager.checkExpiration();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console;
 
 import javax.swing.SwingUtilities;
-import license.CodeLogTask;
+import app.license.RandomTokenLogTaskOne;
 import task.AbstractTask;
 
 final class InvokeFirstConsoleAction extends AbstractTask
@@ -12,6 +12,6 @@ final class InvokeFirstConsoleAction extends AbstractTask
     @Override
     public final void execute() {
         // Queues the task on the Swing event thread rather than running it here.
-        SwingUtilities.invokeLater(new CodeLogTask());
+        SwingUtilities.invokeLater(new RandomTokenLogTaskOne());
     }
 }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console;
 
 import javax.swing.SwingUtilities;
-import license.AltCodeLogTask;
+import app.license2.RandomCodeTask;
 import task.AbstractTask;
 
 final class InvokeSecondConsoleAction extends AbstractTask
@@ -12,6 +12,6 @@ final class InvokeSecondConsoleAction extends AbstractTask
     @Override
     public final void execute() {
         // Queues the task on the Swing event thread rather than running it here.
-        SwingUtilities.invokeLater(new AltCodeLogTask());
+        SwingUtilities.invokeLater(new RandomCodeTask());
     }
 }

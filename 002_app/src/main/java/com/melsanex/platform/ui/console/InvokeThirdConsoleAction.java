@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console;
 
 import javax.swing.SwingUtilities;
-import license.CodeLogOnlyTask;
+import app.license.RandomTokenLogTaskTwo;
 import task.AbstractTask;
 
 final class InvokeThirdConsoleAction extends AbstractTask
@@ -12,6 +12,6 @@ final class InvokeThirdConsoleAction extends AbstractTask
     @Override
     public final void execute() {
         // Queues the task on the Swing event thread rather than running it here.
-        SwingUtilities.invokeLater(new CodeLogOnlyTask());
+        SwingUtilities.invokeLater(new RandomTokenLogTaskTwo());
     }
 }

@@ -47,7 +47,7 @@ import com.melsanex.platform.ui.console.dock.WatchListPanel;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
 import com.melsanex.platform.ui.watchlist.NewWatchListWizardFX;
 import com.melsanex.platform.ui.watchlist.WatchListManager;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,11 +94,11 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           watchListManager.showAndWait();
           // Nothing is docked unless a watch list was picked and the dialog was not cancelled.
           if (watchListManager.isCancelled() || watchListManager.getSelectedWatchList() == null) return; // cancelled
-          frame.getDockPane().addDockable(new WatchListPanel(new WatchListView(watchListManager.getSelectedWatchList())));
+          frame.getDockPane().addDockable(new WatchListPanel(new WatchListController(watchListManager.getSelectedWatchList())));
         });
       }
       // The check state is read from AnalysisRegistry when the items are built, not on each click.
-      addCheckMenuItem(items, AnalysisRegistry.anyRunning(), "SAVE_ALL", Icon.SAVE_ALL, e -> new SaveAllDialog().show());
+      addCheckMenuItem(items, AnalysisRegistry.anyRunning(), "SAVE_ALL", Icon.SAVE_ALL, e -> new UnsavedChangesFxDialog().show());
       // This test and the others like it only ask whether a workspace exists.
       if (hasActiveChart()) {
         var chartMenu = addSubMenu(items, "LBL_CHART");

@@ -27,7 +27,7 @@ final class AddScanResultListener implements ActionListener
       if (dlg.isCancelled())
         return;
   
-      owner.barSizes.add(dlg.getContentPanel());
+      owner.barSizes.add(dlg.getBarSize());
       // The list and buttons are refreshed before the listener is told, so it sees the panel
       // already updated.
       owner.refreshList();

@@ -40,7 +40,7 @@ public final class LicenseFxPanel extends WizardPage {
 
 		String key = CurrentLicense.loadKey();
 		if (CommonUtils.isBlank(key)) {
-			CurrentLicense savedLicense = CurrentLicense.loadSaved();
+			CurrentLicense savedLicense = CurrentLicense.read();
 			if (savedLicense != null) 
 				key = savedLicense.getLicenseKey();
 			else
@@ -117,9 +117,9 @@ public final class LicenseFxPanel extends WizardPage {
 					}
 					SettingsManager.setModules(cl.getModules());
 					SettingsManager.setNamespaces(cl.getNamespaces());
-					SettingsManager.saveSettings();
+					SettingsManager.write();
 				}
-				CurrentLicense.saveLicense(cl);
+				CurrentLicense.install(cl);
 				this.license = cl;
 				Platform.runLater(() -> {
 					if (!CommonUtils.isMacOs()) {

@@ -12,14 +12,11 @@ import com.melsanex.platform.databean.StudyNamespace;
 import app.layout.UiUtil;
 import legacylicense.License;
 import legacylicense.LicenseChecker;
-import license.CodeVerifier;
 import app.license.Crypto;
 import app.license.CurrentLicense;
-import license.LicenseCode;
 import app.license.ServerResponse;
 import app.license.SessionManager;
 import app.license.SettingsManager;
-import license2.KeyChecker;
 import app.license3.LicenseKeys;
 import app.ui.LicenseFieldValidator;
 import ui2.ValidationListener;
@@ -152,16 +149,16 @@ public final class LicenseKeyPanel extends FormPanel {
 		license = null;
 
 	    final CurrentLicense cl = new CurrentLicense(key);
-	    final LicenseCode code = new LicenseCode(key);
+	    final app.license3.License code = new app.license3.License(key);
 	    final License oldcode = new License(key);
-	    final license3.License lic3 = new license3.License(key);
-	    final license2.License lic2 = new license2.License(key);
+	    final app.license3.License lic3 = new app.license3.License(key);
+	    final app.license3.License lic2 = new app.license3.License(key);
 		try {
 	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("lkfs")) && !LicenseChecker.verify(owner.getState(), oldcode)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("afos")) && !CodeVerifier.verify(code, owner.getState())) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("afos")) && !LicenseKeys.verify(owner.getState(), code)) return false;
 	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("stvc")) && !Crypto.verify(owner.getState(), cl)) return false;
 	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("923f")) && !LicenseKeys.verify(owner.getState(), lic3)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("kafa")) && !KeyChecker.verify(owner.getState(), lic2)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("kafa")) && !LicenseKeys.verify(owner.getState(), lic2)) return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -185,10 +182,10 @@ public final class LicenseKeyPanel extends FormPanel {
 				}
 				SettingsManager.setModules(cl.getModules());
 				SettingsManager.setNamespaces(cl.getNamespaces());
-				SettingsManager.saveSettings();
+				SettingsManager.write();
 			}
 		
-			CurrentLicense.saveLicense(cl);
+			CurrentLicense.install(cl);
 		}
 		catch (Exception e) { e.printStackTrace(); }
 		license = cl;

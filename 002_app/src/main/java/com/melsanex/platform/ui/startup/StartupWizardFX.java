@@ -50,7 +50,7 @@ public final class StartupWizardFX extends WizardDialog {
 	protected final void dismiss() {
 		// The license page offers a trial link. Every other page asks for confirmation. Both
 		// choices call closeWizard, but only Exit setup goes on to the base dismiss.
-		Object currentPage = findFocusedNode();
+		Object currentPage = getCurrentPanel();
 		if(currentPage==Panel.LICENSE) {
 			Button trialBtn, continueBtn, exitBtn;
 			(trialBtn = getButton("BTN_TRIAL_LICENSE")).getStyleClass().add("yellow-button");

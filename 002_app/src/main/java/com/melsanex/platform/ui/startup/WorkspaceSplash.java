@@ -214,7 +214,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                         if (!CommonUtils.isEqual(mid, uid)) {
                            if (SettingsManager.isTrial()) {
                               SettingsManager.setMachineId(mid);
-                              SettingsManager.saveSettings();
+                              SettingsManager.write();
                            } else {
                               ComponentFactory.saveValue("mid", uid);
                            }
@@ -234,7 +234,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                         Date lastUpdate = SettingsManager.getLastUpdate();
                         if (lastUpdate == null) {
                            SettingsManager.setLastUpdate(new Date());
-                           SettingsManager.saveSettings();
+                           SettingsManager.write();
                            lastUpdate = SettingsManager.getLastUpdate();
                            if (lastUpdate == null) {
                               lastUpdate = new Date();
@@ -252,7 +252,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                                  dialog.showAndWait();
                               });
                               SettingsManager.setLastUpdate(new Date());
-                              SettingsManager.saveSettings();
+                              SettingsManager.write();
                            }
                         }
                      }
@@ -586,7 +586,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
          }
       }
 
-      CurrentLicense.store(license);
+      CurrentLicense.install(license);
 
       try {
          ServerResponse response = SessionManager.validate(license);
@@ -610,7 +610,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
 
          if (CommonUtils.inArray(response.responseCode, new Object[]{Enums.ResponseCode.TRAIL_EXPIRED})) {
             SettingsManager.setTrialExpired(true);
-            SettingsManager.saveSettings();
+            SettingsManager.write();
             ComponentFactory.showWarning(this, "TITLE_TRIAL_PERIOD_OVER", "MSG_TRIAL_PERIOD_OVER");
             return false;
          }
@@ -631,18 +631,18 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
          }
 
          if (response.serverMessage != null) {
-            if (response.serverMessage.showDialog) {
-               UiUtil.runAndWait(() -> (new AboutDialog2(this, response.serverMessage.title, response.serverMessage.text)).showAndWait());
+            if (response.serverMessage.modal) {
+               UiUtil.runAndWait(() -> (new AboutDialog2(this, response.serverMessage.title, response.serverMessage.message)).showAndWait());
             } else {
-               switch(response.serverMessage.severity) {
+               switch(response.serverMessage.type) {
                case WARNING:
-                  ComponentFactory.showWarning(this, response.serverMessage.title, response.serverMessage.text);
+                  ComponentFactory.showWarning(this, response.serverMessage.title, response.serverMessage.message);
                   break;
                case ERROR:
-                  ComponentFactory.showError(this, response.serverMessage.title, response.serverMessage.text);
+                  ComponentFactory.showError(this, response.serverMessage.title, response.serverMessage.message);
                   break;
                default:
-                  ComponentFactory.showWarning(this, response.serverMessage.title, response.serverMessage.text);
+                  ComponentFactory.showWarning(this, response.serverMessage.title, response.serverMessage.message);
                }
             }
          }
@@ -682,7 +682,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
          SettingsManager.setEdition(response.edition);
          SettingsManager.setModules(response.responseValues);
          SettingsManager.setNamespaces(response.responseWarnings);
-         SettingsManager.saveSettings();
+         SettingsManager.write();
          ServiceHome.setServiceEnabled(true);
          this.balanceChanged((double)10.0F);
       } catch (Exception ex) {
@@ -713,7 +713,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
          if (isFailure) {
             ++ecCode;
             SettingsManager.setEcCode(ecCode);
-            SettingsManager.saveSettings();
+            SettingsManager.write();
             ComponentFactory.showError(this, "TITLE_SERVER_UNAVAILABLE", "MSG_SERVER_UNAVAILABLE");
             return false;
          }
@@ -724,7 +724,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
 
          ++ecCode;
          SettingsManager.setEcCode(ecCode);
-         SettingsManager.saveSettings();
+         SettingsManager.write();
          // Only a limited number of failed validations (fewer for trials) may fall back to the stored edition
          int minFailureCount = 5;
          if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
@@ -739,7 +739,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
          if (CommonUtils.isEqual(SettingsManager.getLicenseType(), "TRIAL")) {
             if (SettingsManager.isTrialExpired() || SettingsManager.getTrialExpires() > 0L && System.currentTimeMillis() > SettingsManager.getTrialExpires()) {
                SettingsManager.setTrialExpired(true);
-               SettingsManager.saveSettings();
+               SettingsManager.write();
                ComponentFactory.showWarning(this, "TITLE_TRIAL_PERIOD_OVER", "MSG_TRIAL_PERIOD_OVER");
                return false;
             }
@@ -770,7 +770,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
          }
 
          SettingsManager.setEcCode(ecCode);
-         SettingsManager.saveSettings();
+         SettingsManager.write();
       }
 
       return true;

@@ -23,7 +23,7 @@ final class RowSelectionRunnable implements Runnable {
 	public final void run() {
     group.table.clearSelection();
     for (Ticker t : (List<Ticker>) tickers) {
-      int idx = group.tickerModel.rowOf(t);
+      int idx = group.tickerModel.indexOf(t);
       int tblIdx = group.table.convertRowIndexToView(idx);
       group.table.addRowSelectionInterval(tblIdx, tblIdx);
     }

@@ -16,11 +16,11 @@ import javafx.scene.input.KeyEvent;
  * ms idle.
  */
 final class TickerPrefixKeyHandler implements EventHandler {
-  private WatchListView view;
+  private WatchListController view;
   private long lastKeyTime;
   private String prefix;
 
-  TickerPrefixKeyHandler(WatchListView view) {
+  TickerPrefixKeyHandler(WatchListController view) {
     this.view = view;
     this.lastKeyTime = 0;
     this.prefix = "";

@@ -16,11 +16,11 @@ import javafx.scene.input.KeyEvent;
  * view.
  */
 final class TickerSelectKeyHandler implements EventHandler {
-  private WatchListView view;
+  private WatchListController view;
   private long lastKeyTime;
   private String prefix;
 
-  TickerSelectKeyHandler(WatchListView view) {
+  TickerSelectKeyHandler(WatchListController view) {
     this.view = view;
     this.lastKeyTime = 0;
     this.prefix = "";

@@ -38,7 +38,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
   private QuickStartPanel quoteSheetPanel;
   private TextField nameField;
   private WatchList watchList;
-  private WatchListView holder;
+  private WatchListController holder;
   private Button saveDefaultsButton;
   
   public WatchListEditDialog(WatchList watchList) {
@@ -51,7 +51,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
    * Opened from a view, this constructor also pushes the new columns back to that view on OK. The
    * starting visible columns come from the view, not from the stored list.
    */
-  public WatchListEditDialog(WatchListView holder) {
+  public WatchListEditDialog(WatchListController holder) {
     super(UiUtil.getFocusedStage());
     this.watchList = holder.getWatchList();
     this.holder = holder;

@@ -160,7 +160,7 @@ public final class DockableQuoteSheetFactory implements DockSerializer {
                 // Groups are matched by watch list name, so every group panel with that name is
                 // collapsed.
                 if (CommonUtils.equal(wgPanel.getWatchList().getName(), name)) {
-                  wgPanel.setCollapsed(true);
+                  wgPanel.setExpanded(false);
                 }
               }
             }
@@ -238,7 +238,7 @@ public final class DockableQuoteSheetFactory implements DockSerializer {
     // Every group is written with its flag, though readNode only uses collapsed ones.
     for (WatchListGroup gPanel : (List<WatchListGroup>) panel.getGroupPanels()) {
       writer.println(" <group name=\"" + HttpUtil.escapeXml(gPanel.getWatchList().getName())
-          + "\" collapsed=\""               + gPanel.isCollapsed()
+          + "\" collapsed=\""               + !gPanel.isExpanded()
           + "\"/>");
     }
     writer.println(" </groups>");

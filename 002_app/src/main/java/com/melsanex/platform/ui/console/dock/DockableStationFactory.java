@@ -18,7 +18,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 import com.melsanex.platform.ui.watchlist.WatchListManager;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import javafx.event.EventHandler;
 import javafx.scene.Node;
@@ -59,7 +59,7 @@ public final class DockableStationFactory extends DockStationFX {
       if (dlg.isCancelled()) return;
       // Closing the manager without a selection adds nothing.
       if (dlg.getSelectedWatchList() == null) return;
-      addDockable(new WatchListPanel(new WatchListView(dlg.getSelectedWatchList())));
+      addDockable(new WatchListPanel(new WatchListController(dlg.getSelectedWatchList())));
     });
 
     // Entitlements are checked once here, so the set of buttons is fixed when the station is

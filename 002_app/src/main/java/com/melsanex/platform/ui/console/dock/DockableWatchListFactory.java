@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.ui.watchlist.WatchListTablePanel;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public final class DockableWatchListFactory implements DockSerializer {
       }
       // Falls back to the list's own columns when no column entry resolved.
       if (CommonUtils.isNullOrEmpty(columns)) columns = list.getColumns();
-      WatchListView panel = new WatchListView(list, columns, link, hscroll);
+      WatchListController panel = new WatchListController(list, columns, link, hscroll);
 
       Element sortNode = HttpUtil.getChild("sort", root);
       if (sortNode != null) {
@@ -157,7 +157,7 @@ public final class DockableWatchListFactory implements DockSerializer {
       }
       // The link attribute drives open-on-select here, not a constructor argument as for quote
       // sheets.
-      WatchListView panel = new WatchListView(list, columns, showGrid, hscroll);
+      WatchListController panel = new WatchListController(list, columns, showGrid, hscroll);
       panel.setOpenOnSelect(link);
 
       Element sortNode = HttpUtil.getChild("sort", element);
@@ -173,7 +173,7 @@ public final class DockableWatchListFactory implements DockSerializer {
 
 	@Override
 	public final void writeItem(PrintWriter p, DockItem item) {
-		WatchListView pnl = ((WatchListPanel)item).getListeners();
+		WatchListController pnl = ((WatchListPanel)item).getListeners();
 		p.print("<watchlist name=\"" + HttpUtil.escape(pnl.getWatchList().getName()) + "\" showGrid=\"" + pnl.isTileView() + "\" link=\"" + pnl.isOpenOnSelect() + "\" hscroll=\"" + pnl.isReadOnly() + "\">");
 		// The column attribute is left out when there is no sort key, so reading it back gives an
 		// empty column name.

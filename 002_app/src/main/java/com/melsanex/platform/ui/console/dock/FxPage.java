@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import app.ui.Disposable;
+import app.ui.Refreshable2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -28,7 +28,7 @@ import org.w3c.dom.Element;
  * Dock page that tracks the current chart item in pageProperty and stores its page type in the
  * layout XML.
  */
-public final class FxPage extends DockPage implements Disposable
+public final class FxPage extends DockPage implements Refreshable2
 {
   // --- Core --- //
 

@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.ui.watchlist.WatchListEditDialog;
-import com.melsanex.platform.ui.watchlist.WatchListView;
+import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import com.melsanex.platform.service.ServiceHome;
  */
 public final class WatchListPanel extends ConsoleDockable implements TradingListener {
 
-    public WatchListPanel(WatchListView panel) {
+    public WatchListPanel(WatchListController panel) {
         super(panel.getWatchList().getName(), panel);
 
         this.setTag("watchListFactory");
@@ -165,8 +165,8 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
         }
     }
 
-    public final WatchListView getListeners() {
-        return (WatchListView) super.getNode();
+    public final WatchListController getListeners() {
+        return (WatchListController) super.getNode();
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
 
     @Override
     public final void watchListAdded(WatchList data) {
-        WatchListView panel = (WatchListView) super.getNode();
+        WatchListController panel = (WatchListController) super.getNode();
         if (panel == null || panel.getWatchList() != data) return;
         // With no action map yet there is nothing to attach.
         if (getActionMap() == null) return;
@@ -185,13 +185,13 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
 
     @Override
     public final void watchListRemoved(WatchList data) {
-        WatchListView panel = (WatchListView) super.getNode();
+        WatchListController panel = (WatchListController) super.getNode();
         if (panel == null || panel.getWatchList() != data) return;
         UiUtil.runOnUiThread(this::updateTitle);
     }
 
     private void updateTitle() {
-        WatchListView panel = (WatchListView) super.getNode();
+        WatchListController panel = (WatchListController) super.getNode();
         // Returns quietly when the view or its list is missing.
         if (panel == null) return;
 
@@ -206,7 +206,7 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
 
     @Override
     public final void onHidden() {
-        WatchListView panel = (WatchListView) super.getNode();
+        WatchListController panel = (WatchListController) super.getNode();
         // Saves when hidden, before the base handler runs.
         if (panel != null) panel.saveWatchList();
         super.onHidden();
@@ -214,7 +214,7 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
 
     @Override
     public final void refresh() {
-        WatchListView panel = (WatchListView) super.getNode();
+        WatchListController panel = (WatchListController) super.getNode();
         // The view is disposed before the directory listener is removed.
         if (panel != null) panel.dispose();
         WatchListDirectory.removeListener(this);
@@ -223,6 +223,6 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
 
     @Override
     public final Node getNode() {
-        return (WatchListView) super.getNode();
+        return (WatchListController) super.getNode();
     }
 }

@@ -70,6 +70,8 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   protected List cache;
   protected boolean showBars=false;
   protected boolean calculated=false;
+  /** The drawing data this component renders; the same object AbstractFigure holds. */
+  protected ChartDrawing drawing;
 
   /**
    * Each array holds three x,y pairs of a triangle. The last pair is the point that

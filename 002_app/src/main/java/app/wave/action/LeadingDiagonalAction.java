@@ -1,0 +1,38 @@
+package app.wave.action;
+
+import app.action.ChartActions;
+import app.wave.ElliottWaveFigure;
+import app.wave.WavePoint;
+import app.wave.WaveUtils;
+import com.melsanex.platform.common.Enums;
+
+import javax.swing.JComponent;
+
+/** Decomposes the wave that ends at the point near the cursor into a leading diagonal. */
+public final class LeadingDiagonalAction extends WaveTool {
+  public LeadingDiagonalAction(JComponent target) {
+    super(target, ChartActions.DECOMPOSE_LEADING_DIAGONAL);
+  }
+
+  @Override
+  protected final void replaceWave(ElliottWaveFigure parent, WavePoint start, WavePoint end) {
+    ElliottWaveFigure wave = buildWave(Enums.Wave.LEADING_DIAGONAL, start, end);
+    if (wave == null) wave = WaveUtils.createLeadingDiagonal(parent.getGraph2(), start.getLocation(), end.getLocation());
+    swapWave(parent, wave, start, end);
+  }
+
+  @Override
+  public final void refresh() {
+    WavePoint pt = findPointNearCursor();
+    setEnabled(false);
+    if (pt == null) return;
+    switch (pt.getType()) {
+      case ONE:
+      case A:
+        setEnabled(true);
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package drawings;
+
+import app.api.DrawableArea;
+import app.chart.Graph;
+import app.drawing.TrendLine;
+
+import java.awt.geom.Point2D;
+
+/** A Fibonacci extension drawn on a trend line. */
+public class CalloutLine extends TrendLine {
+  public CalloutLine(DrawableArea area) {
+    super((Graph)area, new Point2D.Double(0, 200), new Point2D.Double(50, 0));
+    getTrendLine().setExtension(true);
+  }
+}

@@ -1,0 +1,15 @@
+package drawings;
+
+import app.api.DrawableArea;
+import app.chart.Graph;
+import app.drawing.TrendLine;
+
+import java.awt.geom.Point2D;
+
+/** Fibonacci circles around the start of a trend line. */
+public class InfoLine extends TrendLine {
+  public InfoLine(DrawableArea area) {
+    super((Graph)area, new Point2D.Double(0, 200), new Point2D.Double(50, 0));
+    getTrendLine().setCircles(true);
+  }
+}
