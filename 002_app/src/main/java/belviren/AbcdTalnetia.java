@@ -87,7 +87,7 @@ public class AbcdTalnetia extends TalnetiaDrawer {
   @Override
   protected final void setupDefaults() {
     // Without a component no points or labels are created.
-    if (component == null)
+    if (drawing == null)
       return;
     pointA = new PatternPoint(this, TalnetiaPoint.A);
     pointB = new PatternPoint(this, TalnetiaPoint.B);

@@ -30,7 +30,7 @@ final class PatternLabel
   void draw(Graphics2D g)
   {
     g.setStroke(DASH);
-    g.setColor(owner.getLineColor());
+    g.setColor(owner.getSettings().getLineColor());
     g.draw(line);
     owner.applyTextColors(box);
     box.paint(g);

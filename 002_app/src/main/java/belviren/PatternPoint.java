@@ -40,7 +40,7 @@ final class PatternPoint
 
   AnchorPoint getCoordinate() { return coordinate; }
 
-  Point2D getPoint() { return coordinate.getPoint(); }
+  Point2D getPoint() { return new Point2D.Double(coordinate.getX(), coordinate.getY()); }
 
   double getStartX() { return coordinate.getX(); }
 

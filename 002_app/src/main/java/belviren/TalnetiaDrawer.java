@@ -39,6 +39,7 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -177,7 +178,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
 
   @Override
   protected void setupDefaults() {
-    if (component == null) return;
+    if (drawing == null) return;
     // A PatternPoint is registered as a child through its coordinate handle, so dragging moves the
     // underlying anchor.
     for (Object p : points) {
@@ -418,7 +419,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     // Lines are hit-tested with a 6 pixel tolerance, but only when they are drawn or the pattern
     // is editable.
     if (lines != null
-        && (isEditable() || ((TalnetiaComponent) component).shouldShowLines(getBarData()))) {
+        && (isEditable() || ((TalnetiaComponent) drawing).shouldShowLines(getBarData()))) {
       for (Line2D l : (List<Line2D>) lines) {
         if (l != null && HttpUtil.getDistanceToLine(x, y, l) < 6) return true;
       }
@@ -444,7 +445,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   @Override
   protected final void doPaint(Graphics2D gc) {
     if (lines == null) return;
-    TalnetiaComponent pt = (TalnetiaComponent) component;
+    TalnetiaComponent pt = (TalnetiaComponent) drawing;
     if (pt == null) return;
 
     if (pt.shouldShowLines(getBarData())) {
@@ -649,7 +650,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   }
 
   public final TalnetiaComponent getSettings() {
-    return (TalnetiaComponent) component;
+    return (TalnetiaComponent) drawing;
   }
 
   @Override
@@ -708,6 +709,15 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
             new Point2D.Double(p3.getX(), graph.toPixelY(y1)),
             new Point2D.Double(p3.getX(), graph.toPixelY(y2)),
             c));
+  }
+
+  /** Places a leg's label at the middle of the leg, showing the leg's price move. */
+  protected final void addShape(TextBox label, AnchorPoint a, AnchorPoint b) {
+    if (label == null || a == null || b == null) return;
+    label.setText(graph.getAlertInstrument().formatValue(Math.abs(b.getValue(graph) - a.getValue(graph))));
+    label.updateBounds();
+    Rectangle2D r = label.getBounds();
+    label.setPosition2((a.getX() + b.getX()) / 2 - r.getWidth() / 2, (a.getY() + b.getY()) / 2 - r.getHeight() / 2);
   }
 
   protected final void addShape(AnchorPoint a, AnchorPoint b, AnchorPoint c) {

@@ -58,7 +58,7 @@ public class ThreeDrivesTalnetia extends TalnetiaDrawer {
 
   @Override
   protected final void setupDefaults() {
-    if (component == null)
+    if (drawing == null)
       return;
     // T points are built from stored settings coordinates and have to be made movable explicitly.
     t1Point = new AnchorPoint(this, getSettings().getPoint(Coordinate.T1));

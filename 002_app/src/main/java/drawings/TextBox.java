@@ -7,6 +7,6 @@ import app.drawing.AngleWedge;
 public class TextBox extends AngleWedge {
   public TextBox(DrawableArea area) {
     super(area);
-    getWedgeSettings().setFilled(true);
+    getWedgeSettings().setShowRatios(true);
   }
 }

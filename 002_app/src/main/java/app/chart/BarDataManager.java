@@ -240,7 +240,6 @@ public class BarDataManager {
 
   private static LoadCallback cb(DataLoadListener l) { return l == null ? null : l::dataLoaded; }
   public final void loadBars(int index, int count) { getCalendar().submit(new ChartRangeTask(this, index, count)); }
-  public final void loadBars(long start, int from, int to) { getCalendar().submit(new RangeRefreshTask(this, start, from, to, null)); }
   public final void loadBarsAt(long endTime, int count, DataLoadListener l) { barCount = count; getCalendar().submit(new ChartTimeTask(this, endTime, count, l)); }
   public final void loadBarsAsync(long endTime, int count, DataLoadListener l) { loadBarsAt(endTime, count, l); }
   public final void loadBarsFrom(long start, long end, int count, DataLoadListener l) { barCount = count; getCalendar().submit(new WindowAdjustTask(this, end, start, cb(l))); }
@@ -286,7 +285,24 @@ public class BarDataManager {
   public final void addTickListener(Object l) { if (!tickListeners.contains(l)) tickListeners.add(l); }
   public final void removeTickListener(Object l) { tickListeners.remove(l); }
   public final void setAnalysisListener(Object l) { analysisListener = l; }
-  public final void subscribeTicker(boolean b) { Ticker t = getTicker(); if (t != null && b) t.subscribe(); }
+  /** Follows the live price of the instrument in the last bar; force renews the subscription. */
+  public final void subscribeTicker(boolean force) {
+    Ticker t = getTicker();
+    if (t == null || (subscribed && !force)) return;
+    t.removePropertyChangeListener("lastPrice", tickerListener);
+    t.addPropertyChangeListener("lastPrice", tickerListener);
+    subscribed = true;
+  }
+  private boolean subscribed;
+  private final java.beans.PropertyChangeListener tickerListener = e -> {
+    Bar b = getLastBar();
+    if (b == null || replayRunning || !(e.getNewValue() instanceof Float)) return;
+    float p = (Float) e.getNewValue();
+    b.setClose(p);
+    if (p > b.getHigh()) b.setHigh(p);
+    if (p < b.getLow()) b.setLow(p);
+    for (ChartEventListener l : barListeners.getAll()) l.onBarUpdated(b);
+  };
 
   // ---- replay
 

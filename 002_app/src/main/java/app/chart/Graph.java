@@ -390,7 +390,7 @@ public class Graph extends DrawableArea {
   public final void setActiveComponent(AnalysisComponent c) { activeComponent = c; }
   public final void resetEditing() { activeComponent = null; repaint(); }
   public final ElliottWaveFigure getFigureAsPlotter(Object id) { InteractiveItem i = getFigure(id); return i instanceof ElliottWaveFigure ? (ElliottWaveFigure) i : null; }
-  private List ofType(Class c) { List l = new ArrayList(); for (Object o : getFigures()) if (c.isInstance(o)) l.add(o); return l; }
+  protected final List ofType(Class c) { List l = new ArrayList(); for (Object o : getFigures()) if (c.isInstance(o)) l.add(o); return l; }
   public final List getDrawComponents() { return ofType(AnalysisComponent.class); }
   public final List getPlots() { return ofType(ChartComponentBase.class); }
   public final List getStudies() { return ofType(InstrumentOverlay.class); }

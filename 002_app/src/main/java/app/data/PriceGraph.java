@@ -1,12 +1,199 @@
 package app.data;
 
+import app.api.InteractiveItem;
+import app.bar.Bar;
+import app.chart.ChartPanel2;
+import app.chart.CompositeGraphView;
 import app.chart.Graph;
+import app.chart2.AbstractVerticalAxis;
+import app.chart2.OrderLine;
+import app.chart2.TradeMarker;
 import app.drawing2.GraphModel;
+import app.study.PlotItem;
+import app.study.StudyWrapper;
+import app.wave.ElliottWaveFigure;
+import belviren.TalnetiaDrawer;
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Enums.Scaling;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.study.Study;
 
-/** The price pane of a chart. */
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The price pane of a chart: the bars with their studies, trades and orders, and the scaling of
+ * the price axis (automatic, a fixed price range, or square to a number of bars).
+ */
 public class PriceGraph extends Graph {
+  private Scaling scaling = Scaling.AUTO_SCALE;
+  private Double priceRangeFactor, scaleRangeValue;
+  private Integer scaleRangeBars;
+  private boolean autoScalePrice, manualRange, holdingUpdates, processing, following = true, showTrades = true, showPositions = true;
+  private int topSpace, bottomSpace, tradeMode;
+  private double rangeTop, rangeBottom;
+  private final Map<String, Float> values = new LinkedHashMap<>();
+  private final List<PlotItem> plotItems = new ArrayList<>();
+  private List chartTemplates = new ArrayList();
 
   public PriceGraph(GraphModel model) {
     super(model);
   }
+
+  public final ChartPanel2 getChartPanel() { return getChart(); }
+  public final CompositeGraphView getCompositeView() { return getDrawingSettings2(); }
+  public final Object getWorkspace() { return getWindow3(); }
+  public final void setChartTemplates(List l) { chartTemplates = l == null ? new ArrayList() : l; }
+
+  // ---- scaling of the price axis
+
+  public final Scaling getScaling() { return scaling; }
+  public final void setScaling(Scaling s) { scaling = s == null ? Scaling.AUTO_SCALE : s; recalculate(); }
+  public final void setAutoScale(boolean b) { setScaling(b ? Scaling.AUTO_SCALE : Scaling.PRICE_RANGE); }
+  public final boolean isAutoScalePrice() { return autoScalePrice; }
+  public final boolean getAutoScalePriceValue() { return autoScalePrice; }
+  public final boolean isPriceOverride() { return autoScalePrice; }
+  public final void setPriceOverride(boolean b) { autoScalePrice = b; recalculate(); }
+  public final Double getPriceRangeFactor() { return priceRangeFactor; }
+  public final void setPriceRangeFactor(Double f) { priceRangeFactor = f; if (f != null) scaling = Scaling.PRICE_RANGE; recalculate(); }
+  /** The stored flag form: true keeps the price range scaling. */
+  public final void setPriceRangeFactor(boolean b) { if (b) scaling = Scaling.PRICE_RANGE; }
+  public final Double getScaleRangeValue() { return scaleRangeValue; }
+  public final void setScaleRangeValue(Double v) { scaleRangeValue = v; }
+  public final void setSquarePrice(double v) { scaleRangeValue = v; }
+  public final Integer getScaleRangeBars() { return scaleRangeBars; }
+  public final void setScaleRangeBars(Integer n) { scaleRangeBars = n; }
+  public final boolean isManualRange() { return manualRange; }
+  public final boolean isLockRange() { return manualRange; }
+  public final void setManualRange(Boolean b) { manualRange = b != null && b; }
+  public final int getTopSpace() { return topSpace; }
+  public final void setTopSpace(int v) { topSpace = v; if (getVerticalAxis() != null) getVerticalAxis().setTopPadding(v); }
+  public final int getBottomSpace() { return bottomSpace; }
+  public final void setBottomSpace(int v) { bottomSpace = v; if (getVerticalAxis() != null) getVerticalAxis().setBottomPadding(v); }
+  public final void setRangeTop(double v) { rangeTop = v; applyManualRange(); }
+  public final void setRangeBottom(double v) { rangeBottom = v; applyManualRange(); }
+  private void applyManualRange() {
+    AbstractVerticalAxis a = getVerticalAxis();
+    if (a == null || rangeTop <= rangeBottom) return;
+    manualRange = true;
+    a.setRange(rangeBottom, rangeTop);
+    repaint();
+  }
+  /** Moves the price range by a tenth of its height; positive moves it up. */
+  public final void shiftVerticalRange(int steps) {
+    AbstractVerticalAxis a = getVerticalAxis();
+    if (a == null) return;
+    double d = (a.getMaxValue() - a.getMinValue()) * 0.1 * steps;
+    rangeTop = a.getMaxValue() + d;
+    rangeBottom = a.getMinValue() + d;
+    applyManualRange();
+  }
+  public final void resetRange() { manualRange = false; recalculate(); }
+  /** Widens the price range so the rectangle (in pixels) is inside it. */
+  public final void ensureVisible(Rectangle2D r) {
+    AbstractVerticalAxis a = getVerticalAxis();
+    if (a == null || r == null) return;
+    double top = Math.max(a.getMaxValue(), toPriceY(r.getMinY())), bottom = Math.min(a.getMinValue(), toPriceY(r.getMaxY()));
+    if (top != a.getMaxValue() || bottom != a.getMinValue()) { rangeTop = top; rangeBottom = bottom; applyManualRange(); }
+  }
+  @Override
+  public void recalculate() {
+    if (manualRange) { repaint(); return; }
+    super.recalculate();
+    AbstractVerticalAxis a = getVerticalAxis();
+    if (a != null && scaling == Scaling.PRICE_RANGE && priceRangeFactor != null && priceRangeFactor > 0) {
+      double mid = (a.getUnpaddedMax() + a.getUnpaddedMin()) / 2, half = priceRangeFactor / 2;
+      a.setRange(mid - half, mid + half);
+    }
+  }
+  /** Square scaling: the price range takes as many pixels as the bars given; true when changed. */
+  public final boolean scaleToPixels() {
+    AbstractVerticalAxis a = getVerticalAxis();
+    if (scaling != Scaling.SQUARE || a == null || getAxis() == null || scaleRangeValue == null || scaleRangeBars == null || scaleRangeBars <= 0) return false;
+    double pixels = getAxis().getBarWidth() * scaleRangeBars, perPixel = scaleRangeValue / Math.max(1, pixels);
+    double mid = (a.getMaxValue() + a.getMinValue()) / 2, half = perPixel * a.getPlotHeight() / 2;
+    return a.setRange(mid - half, mid + half);
+  }
+  public final boolean updateSelection() { return !manualRange && needsRescale(); }
+  public final boolean onSelectionChanged() { return updateSelection(); }
+  public final boolean isFollowing() { return following; }
+  /** Scrolls so the last bar is in the middle. */
+  public final void centerOnLastBar() {
+    if (getChart() == null || getCandles().isEmpty()) return;
+    following = true;
+    getChart().scrollBy(getCandles().size() - 1 - getLastCandleIndex(), 1);
+  }
+  public final void rebuildLayout() { notifyPanelChanged(); }
+  public final void layoutIndicatorLabels() { if (getVerticalAxis() != null) getVerticalAxis().invalidate(); repaint(); }
+
+  // ---- live values, trades and orders
+
+  /** A named live value (bid, ask...) shown as a price label. */
+  public final void setValue(String name, float v) {
+    Float old = values.put(name, v);
+    if (getVerticalAxis() != null && (old == null || old != v)) { getVerticalAxis().setLabelValue(name, v); repaint(); }
+  }
+  public final Map<String, Object> getCursorInfo() {
+    Map<String, Object> m = new LinkedHashMap<>();
+    Bar b = getCurrentCandle();
+    if (b == null) return m;
+    m.put("time", b.getTime());
+    m.put("open", b.getOpen());
+    m.put("high", b.getHigh());
+    m.put("low", b.getLow());
+    m.put("close", b.getClose());
+    m.put("volume", b.getVolume());
+    return m;
+  }
+  public final boolean isShowTrades() { return showTrades; }
+  public final boolean isShowPositions() { return showPositions; }
+  public final void setShowTradesAndPositions(boolean trades, boolean positions) { showTrades = trades; showPositions = positions; refreshTrades(); }
+  public final void setTradeMode(int mode) { tradeMode = mode; }
+  public final void setTrades(List<TradeMarker> l) { removeFrontFiguresOfType(TradeMarker.class); if (showTrades) addFrontFigures(l); }
+  public final void addFigures(List l) { addFrontFigures(l); }
+  public final List getTradeProxies() { return ofType(TradeMarker.class); }
+  public final void refreshTrades() { for (Object o : getTradeProxies()) refreshFigure((InteractiveItem) o); repaint(); }
+  public final void reloadHistoryProxies() { refreshTrades(); }
+  public final void refreshOrders() { for (Object o : ofType(OrderLine.class)) refreshFigure((InteractiveItem) o); repaint(); }
+  public final void refreshLabels() { repaint(); }
+  public final void refreshIfVisible() { if (isShowing()) repaint(); }
+  public final void updatePriceIndicators() { for (Map.Entry<String, Float> e : values.entrySet()) if (getVerticalAxis() != null) getVerticalAxis().setLabelValue(e.getKey(), e.getValue()); }
+  public final OrderLine findProxyByOrderId(String id) {
+    for (Object o : ofType(OrderLine.class)) if (((OrderLine) o).getOrder() != null && CommonUtils.isEqual(((OrderLine) o).getOrder().getOrderId(), id)) return (OrderLine) o;
+    return null;
+  }
+  /** Drops the order lines being dragged back to their orders. */
+  public final void discardOrderChanges() { for (Object o : ofType(OrderLine.class)) refreshFigure((InteractiveItem) o); repaint(); }
+  public final void setProcessing(boolean b) { processing = b; repaint(); }
+  public final boolean isHoldingUpdates() { return holdingUpdates; }
+  public final void setHoldingUpdates(boolean b) { holdingUpdates = b; if (!b) repaint(); }
+
+  // ---- studies and figures
+
+  public final boolean hasStudies() { return !getStudies().isEmpty() || !plotItems.isEmpty(); }
+  public final void addPlotItem(PlotItem p) { if (!plotItems.contains(p)) plotItems.add(p); addFigure(p); }
+  public final void removePlotItem(PlotItem p) { plotItems.remove(p); removeFigure(p); }
+  public final List getChildren() { return getFigures(); }
+  public final void addChild(StudyWrapper s) { addFigure(s); onStudiesChanged(); }
+  public final void removeChild(InteractiveItem i) { removeFigure(i); }
+  public final List getOverlays() { return getStudies(); }
+  /** The studies drawn over the given study. */
+  public final List getChildWaves(StudyWrapper parent) {
+    List l = new ArrayList();
+    for (Object o : ofType(StudyWrapper.class)) if (o != parent) l.add(o);
+    return l;
+  }
+  public final void attachStudy(Study s) {
+    for (Object o : ofType(StudyWrapper.class)) if (((StudyWrapper) o).getStudy() == s) return;
+    onStudiesChanged();
+  }
+  public final Set getFigureSet() { return new LinkedHashSet(ofType(ElliottWaveFigure.class)); }
+  public final List getAllItems() { return getFigures(); }
+  public final void deleteFigures(List items) { deleteFigures2(items); }
+  public final void addDrawing(TalnetiaDrawer d) { addFigure(d); }
 }

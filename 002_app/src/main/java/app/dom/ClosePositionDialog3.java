@@ -131,7 +131,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       pack();
       UiUtil.centerOnWindow(getOwner(),this);
       for(Component c : getComponents()) if(c.getCursor()==null) c.setCursor(Cursor.getDefaultCursor());
-      addWindowListener(new IxlaNorOpenListener(this, orderType));
+      addWindowListener(new IxlaNorWindowListener(this, orderType));
    }
 
    /**
@@ -757,7 +757,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
     * uses computed defaults on the first build. Each spinner's range follows its pips checkbox, so
     * it must run again after those checkboxes change.
     */
-   private void initSpinners() {
+   void initSpinners() {
       MWInstrument inst = getInstrument();
       float inc = (float)inst.getMinTick();
       DefaultFormatterFactory formatFact = new DefaultFormatterFactory(new PriceFormatter(inst));
@@ -835,7 +835,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
     * type, let existing unfilled exit orders override it, then rebuild the spinners and load the
     * order prices. The updating flag is cleared in finally, even when an exception is thrown.
     */
-   private void initFromPosition(Position position, OrderType orderType) {
+   void initFromPosition(Position position, OrderType orderType) {
       this.updating = true;
       try {
          if(this.position!=null) this.position.getTicker().removePropertyChangeListener(this);

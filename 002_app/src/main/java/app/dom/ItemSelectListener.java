@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class ItemSelectListener implements ItemListener {
-    private DragListener target;
+    private IxlaNorDialog target;
 
-    ItemSelectListener(DragListener target) {
+    ItemSelectListener(IxlaNorDialog target) {
         this.target = target;
     }
 
@@ -14,7 +14,7 @@ final class ItemSelectListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         // Only selections reach the target. Deselect events from the same change are ignored.
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            target.onItemSelected();
+            target.rebuildTrailSettings();
         }
     }
 }

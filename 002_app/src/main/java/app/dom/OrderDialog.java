@@ -42,7 +42,7 @@ public final class OrderDialog extends BaseDialog implements InstrumentReceiver 
     private QuickSearchBox symbolSelector;
     private JPanel symbolPanel;
     private boolean closing = false;
-    OrderForm orderEditor = new OrderForm();
+    OrderTicketPanel orderEditor = new OrderTicketPanel();
     private JButton modifyButton, cancelOrderButton, presetsButton;
     private JPanel buttonPanel;
     OpenTickerInfoAction presetMenuModel;

@@ -84,7 +84,7 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
     * Construction order matters: buildComponents creates tableModel, which changeInstrument then
     * uses, and owner must be set first so that buildComponents creates replayBinding.
     */
-   public TimeSalesPanel(ChartContext owner, MWInstrument instrument)
+   public TimeSalesPanel(ChartWindow owner, MWInstrument instrument)
    {
       Font buttonFont = ChartDefaults.getSidebarFont().deriveFont(Font.BOLD);
       this.commandHandler.attach(owner);

@@ -17,7 +17,7 @@ import app.api.Handle;
 import app.chart.settings2.ActionLinesPage;
 import app.chart.settings2.ActionLinesPanel;
 import app.chart.settings2.ComponentPropertiesDialog;
-import app.chart.settings2.ComponentSettingsPanel;
+import app.chart.settings2.ComponentPropertiesDialog2;
 import app.drawing2.ChartDrawing;
 import app.drawing2.FibChannel;
 import app.drawing2.FibRatioDrawing;
@@ -240,7 +240,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
   }
 
   @Override
-  public final ComponentSettingsPanel createSettingsDialog()
+  public final ComponentPropertiesDialog2 createSettingsDialog()
   {
     return new ActionLinesPanel(this);
   }

@@ -8,7 +8,7 @@ public class ChannelVariantF extends TrendLine
   {
     super(drawable);
     // The flag is set after construction, so reset rebuilds the geometry with it.
-    getTrendLine().setFixedEnd(true);
+    getTrendLine().setCircleRadius(true);
     reset();
   }
 }

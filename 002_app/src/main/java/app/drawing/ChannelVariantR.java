@@ -8,7 +8,7 @@ public class ChannelVariantR extends TrendLine
   {
     super(drawable);
     // The flag is set after construction, so reset rebuilds the geometry with it.
-    getTrendLine().setRelativeEnd(true);
+    getTrendLine().setCircleDiameter(true);
     reset();
   }
 }

@@ -335,6 +335,7 @@ public class RangeTool extends DrawingComponent {
   }
   
   public final RangeDrawing getRangeDrawing() { return (RangeDrawing)drawing; }
+  public final RangeDrawing getRange() { return (RangeDrawing)drawing; }
 
   @Override public final boolean isAutoScaled() { return false; }
 

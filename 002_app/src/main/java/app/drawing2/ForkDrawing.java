@@ -5,7 +5,7 @@ import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.drawing.ForkComponent;
-import app.io.Figure;
+import app.io.Figure2;
 import app.io.LineStyle;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -155,7 +155,7 @@ public final class ForkDrawing extends FibRatioDrawing
   
   
   @Override
-  public void copyFrom(Figure fig) {
+  public void copyFrom(Figure2 fig) {
     super.copyFrom(fig);
     // fig must be a ForkDrawing or the cast throws ClassCastException.
     ForkDrawing fd = (ForkDrawing) fig;

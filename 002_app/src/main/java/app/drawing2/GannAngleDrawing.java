@@ -5,7 +5,7 @@ import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.quameto.GannAngle;
-import app.io.Figure;
+import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 
@@ -85,7 +85,7 @@ public final class GannAngleDrawing extends FibRatioDrawing
   }
   
   @Override
-  public void copyFrom(Figure fig) {
+  public void copyFrom(Figure2 fig) {
     super.copyFrom(fig);
     GannAngleDrawing ga = (GannAngleDrawing) fig;
     // The same Point instance is shared between both drawings.

@@ -5,7 +5,7 @@ import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.quameto.GannFanTool;
-import app.io.Figure;
+import app.io.Figure2;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 
@@ -76,7 +76,7 @@ public final class GannDrawing extends ChartDrawing
   }
   
   @Override
-  public void copyFrom(Figure fig) {
+  public void copyFrom(Figure2 fig) {
     super.copyFrom(fig);
     // fig must be a GannDrawing or the cast throws ClassCastException.
     GannDrawing g = (GannDrawing) fig;

@@ -27,6 +27,7 @@ public abstract class RatioSettings implements Cloneable
   protected Boolean showLabel;
   protected Boolean showLines;
   protected boolean pinned;
+  protected boolean disabled;
   protected SortedSet ratioSet;
   private SortedSet cachedRatioSet;
   
@@ -142,6 +143,24 @@ public abstract class RatioSettings implements Cloneable
     this.pinned = pinned;
   }
 
+  /** An active ratio is one that is shown; the flag is the visible flag. */
+  public final boolean isActive() { return visible; }
+  public final void setActive(boolean active) { this.visible = active; }
+
+  /** A disabled ratio is left out when ratios are cycled. */
+  public final boolean isDisabled() { return disabled; }
+  public final void setDisabled(boolean disabled) { this.disabled = disabled; }
+
+  public final boolean isShowRatio() { return visible; }
+
+  /** The ratio this setting is for; it names the setting's handles. */
+  public final Object getHandleId() { return copyValue(); }
+  public final Object getType() { return copyValue(); }
+
+  public final void reset() { resetDefaults(); }
+
+  public final void readXml(Element el) { readAttributes(el); }
+
   public abstract boolean isDrawable();
   public abstract Object copyValue();
 
@@ -162,6 +181,9 @@ public abstract class RatioSettings implements Cloneable
 
     String pinned = el.getAttribute("pinned");
     if (!CommonUtils.isBlank(pinned)) this.pinned = CommonUtils.parseBoolean(pinned);
+
+    String disabled = el.getAttribute("disabled");
+    if (!CommonUtils.isBlank(disabled)) this.disabled = CommonUtils.parseBoolean(disabled);
 
     String lines =el.getAttribute("lines");
     if (!CommonUtils.isBlank(lines)) setShowLines(CommonUtils.parseBoolean(lines));

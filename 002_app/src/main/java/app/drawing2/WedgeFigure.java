@@ -46,6 +46,13 @@ public final class WedgeFigure extends FibRatioDrawing {
 		this.wedgeType = wedgeType;
 	}
 
+	/** The ratio lines of a ratio wedge show while the drawing shows its ratios. */
+	public final boolean isRatioVisible() { return getShowRatios(); }
+
+	/** The wedge's guide lines. */
+	public final boolean isLinesVisible() { return getShowGuides(); }
+	public final void setLinesVisible(boolean b) { setShowGuides(b); }
+
 	public final boolean isUseAngle() {
 		// Falls back to the global default on each call, so changing that default affects every
 		// wedge never set explicitly.

@@ -634,7 +634,7 @@ public class ScaledEntryStrategy extends Study {
 
         List<Order> orders = new ArrayList<>();
 
-        String ref = entryOrder1 != null ? entryOrder1.getReferenceID() : null;
+        Object ref = entryOrder1 != null ? entryOrder1.getReferenceID() : null;
         exitOrder1 = ctx.createLimitOrder(instr, ref, exitAction, tif, qty1, exitPrice1(ctx));
         orders.add(exitOrder1);
 
@@ -675,7 +675,7 @@ public class ScaledEntryStrategy extends Study {
         
         int qty2 = getSettings().getInteger("entryLots2") * qty;
 
-        String ref = entryOrder2 != null ? entryOrder2.getReferenceID() : null;
+        Object ref = entryOrder2 != null ? entryOrder2.getReferenceID() : null;
         exitOrder2 = ctx.createLimitOrder(instr, ref, exitAction, tif, qty2, exitPrice2(ctx));
         orders.add(exitOrder2);
 
@@ -713,7 +713,7 @@ public class ScaledEntryStrategy extends Study {
         int qty3 = getSettings().getInteger("entryLots3") * qty;
 
         List<Order> orders = new ArrayList<>();
-        String ref = entryOrder3 != null ? entryOrder3.getReferenceID() : null;
+        Object ref = entryOrder3 != null ? entryOrder3.getReferenceID() : null;
         exitOrder3 = ctx.createLimitOrder(instr, ref, exitAction, tif, qty3, exitPrice3(ctx));
         orders.add(exitOrder3);
 

@@ -20,7 +20,7 @@ import javafx.util.Callback;
  */
 @SuppressWarnings("all")
 public
-class ColumnBuilder implements Cloneable
+class ColumnBuilder<T> implements Cloneable
 {
 	/**
 	 * Maps each row object to its CellValueProperty, so cells for the same row share one property

@@ -48,7 +48,7 @@ public final class ColumnColorCell extends TableCell {
         // colour clears any shading left from earlier use of the cell.
         Color color = (Color) item.getProperty(column.names[0]);
         setBackground(color == null ? null
-                                    : new Background(new BackgroundFill(UiUtil.brighten(color), CornerRadii.EMPTY, new Insets(0))));
+                                    : new Background(new BackgroundFill(UiUtil.toFxColor(color), CornerRadii.EMPTY, new Insets(0))));
     }
 
 }

@@ -1,8 +1,9 @@
 package app.format;
 
+import base.ObservableBean;
 import javafx.util.Callback;
 
-public final class OrderCellFactory<T extends TickerState> extends ColumnBuilder<T> {
+public final class OrderCellFactory<T extends ObservableBean> extends ColumnBuilder<T> {
 
 	@Override
 	protected final Callback cellFactory() {

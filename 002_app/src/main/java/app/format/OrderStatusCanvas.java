@@ -75,17 +75,17 @@ final class OrderStatusCanvas extends Canvas implements PropertyChangeListener {
 		if (order.isAdjusted() || order.isNew() || order.isStopLimitAdjusted()) {
 			if(order.isBuy())
 				if(ChartDefaults.isCancelledOrders())
-					graphicsContext2D.setFill(UiUtil.brighten(Colors.TRANSMIT_BUY_BG_GREEN));
-				else graphicsContext2D.setFill(UiUtil.brighten(Colors.TRANSMIT_BUY_BG_BLUE));
+					graphicsContext2D.setFill(UiUtil.toFxColor(Colors.TRANSMIT_BUY_BG_GREEN));
+				else graphicsContext2D.setFill(UiUtil.toFxColor(Colors.TRANSMIT_BUY_BG_BLUE));
 
-			else graphicsContext2D.setFill(UiUtil.brighten(Colors.TRANSMIT_SELL_BG));
+			else graphicsContext2D.setFill(UiUtil.toFxColor(Colors.TRANSMIT_SELL_BG));
 			graphicsContext2D.fillRect(0, 0, w/3, h);
 
-			graphicsContext2D.setFill(UiUtil.brighten(ChartTheme.getTheme().CANCEL_BG));
+			graphicsContext2D.setFill(UiUtil.toFxColor(ChartTheme.getTheme().CANCEL_BG));
 			graphicsContext2D.fillRect(w/3, 0, w/3, h);
 		}
 		else {
-			graphicsContext2D.setFill(UiUtil.brighten(ChartTheme.getTheme().CANCEL_BG));
+			graphicsContext2D.setFill(UiUtil.toFxColor(ChartTheme.getTheme().CANCEL_BG));
 			graphicsContext2D.fillRect(0, 0, w/2, h);
 		}
 

@@ -1,5 +1,6 @@
 package app.format;
 
+import base.ObservableBean;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.WindowTheme;
@@ -14,7 +15,7 @@ import javafx.scene.paint.Color;
 /**
  * A cell that represents orders visually.
  */
-public final class OrderStatusCell extends TableCell<TickerState, Object> {
+public final class OrderStatusCell extends TableCell<ObservableBean, Object> {
 	public OrderStatusCell(ColumnConfig col) {
 		statusNode = new OrderStatusCanvas(this);
 		

@@ -113,15 +113,15 @@ public final class PriceLevel extends ObservableBean {
         // Exact float comparison against the instrument's prices. The order of the checks sets
         // precedence: a level that is both last and high shows the last-price colour.
         if (price == instrument.getLastPrice())
-            return UiUtil.brighten(theme.LAST_PRICE);
+            return UiUtil.toFxColor(theme.LAST_PRICE);
         else if (price == instrument.getAskPrice())
-            return UiUtil.brighten(theme.ASK_PRICE);
+            return UiUtil.toFxColor(theme.ASK_PRICE);
         else if (price == instrument.getBidPrice())
-            return UiUtil.brighten(theme.BID_PRICE);
+            return UiUtil.toFxColor(theme.BID_PRICE);
         else if (price == instrument.getHigh())
-            return UiUtil.brighten(theme.HIGH_PRICE);
+            return UiUtil.toFxColor(theme.HIGH_PRICE);
         else if (price == instrument.getLow())
-            return UiUtil.brighten(theme.LOW_PRICE);
+            return UiUtil.toFxColor(theme.LOW_PRICE);
         return null;
     }
     /**

@@ -69,7 +69,7 @@ class ProgressBarGraphic extends TextCell
 				return;
 			}
 
-			if (CommonUtils.isHidden(layout)) {
+			if (CommonUtils.isEmpty(layout.getText())) {
 				return;
 			}
 

@@ -31,7 +31,7 @@ import com.melsanex.platform.service.ServiceInstance;
 import app.actions2.SelectSymbolAction;
 import app.analysis.AnalysisStore;
 import app.api.ImageCache;
-import app.chart.ChartFrame;
+import app.chart.ui.ChartFrame;
 import app.columns.DomTableModel;
 import app.columns.FeedColumns;
 import app.columns.SafeRowSorter;

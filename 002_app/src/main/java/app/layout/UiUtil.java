@@ -517,7 +517,7 @@ public final class UiUtil {
     // Same scheme as brighten2, applied to Prism float channels converted to 0..255. Channel
     // values are truncated, not rounded, on the way in.
     if (r == 0 && g == 0 && b == 0) {
-      return new com.sun.prism.paint.Color(3f, 3f, 3f, a);
+      return new com.sun.prism.paint.Color(3/255f, 3/255f, 3/255f, a/255f);
     }
     if (r > 0 && r < 3) r = 3;
     if (g > 0 && g < 3) g = 3;

@@ -634,7 +634,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     updateCancelAllButton();
     updateFlattenButton();
 
-    orderListener = new OrderListener(this);
+    orderListener = new OrderEventListener2(this);
     OrderDirectory.addListener(orderListener);
 
     positionListener = new PositionListener(this);

@@ -99,7 +99,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
     	for (ColumnConfig col : cols) {
     		col = col.copy();
     		if (col.matchesName("putOrder")) {
-    			col.renderer = new ChartPanel4(this);
+    			col.renderer = new PutOrderCellRenderer(this);
     		} else {
     			col.renderer = new OptionCellRenderer(this, col.names[0]);
     		}
@@ -248,7 +248,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
           Boolean pend = (Boolean)pendingUpdates.get(updateKey);
           if (pend == null || !pend) {
         		pendingUpdates.put(updateKey, true);
-        		Context.getLogWriter().scheduleTask(new DockUtil(this, updateKey, rowIdx, columnIdx, cpo, prop), time+1500);
+        		Context.getLogWriter().scheduleTask(new DelayedOrderUpdate(this, updateKey, rowIdx, columnIdx, cpo, prop), time+1500);
           }
     			break;
 				case "callVolume":

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Finds the order for an option's call instrument, preferring its active parent order.
  */
-public final class OrderLocator extends OrderLocatorBase {
+public final class OrderLocator extends OrderCellRenderer {
 
-    public OrderLocator(FormattingPopupMenu menu) {
+    public OrderLocator(OptionChainTableModel menu) {
         super(menu);
     }
 

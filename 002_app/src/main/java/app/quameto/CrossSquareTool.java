@@ -6,13 +6,13 @@ import app.api.TextBox;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.chart.settings2.ComponentPropertiesDialog;
-import app.chart.settings2.ComponentSettingsDialog;
+import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.PyramidPanel;
 import app.chart.settings2.PyramidTabFactory;
 import app.action.ChartActions;
 import app.drawing2.CrossSquare;
 import app.drawing2.ChartDrawing;
-import app.io.Figure;
+import app.io.Figure2;
 import app.layout.UiUtil;
 import draw.label.AlignedLabel;
 import actions.ActionGroup;
@@ -91,7 +91,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
     }
 
     @Override
-    public final ComponentSettingsDialog createSettingsDialog() {
+    public final ComponentPropertiesDialog2 createSettingsDialog() {
         return new PyramidPanel(this);
     }
 
@@ -552,7 +552,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
     }
 
     @Override
-    public final Figure getStyle() {
+    public final Figure2 getStyle() {
         return this.getShape();
     }
 }

@@ -10,6 +10,6 @@ import com.melsanex.platform.ui.draw.component.RatioGridDrawing;
 public class DefaultPointTool extends RatioGridDrawing {
     public DefaultPointTool(DrawableArea area) {
         super(area);
-        getSettings().setEnabled(true);
+        getSettings().setGannRatio(true);
     }
 }

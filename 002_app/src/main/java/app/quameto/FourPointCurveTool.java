@@ -26,6 +26,6 @@ public class FourPointCurveTool extends TimeRange {
         // Ratios and extended ratios are both shown from creation.
         this.getRange().setShowRatios(true);
         this.getRange().setShowExtRatios(true);
-        this.getRange().setEnabled(true);
+        this.getRange().setGannRatio(true);
     }
 }

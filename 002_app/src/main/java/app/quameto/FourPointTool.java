@@ -22,6 +22,6 @@ public class FourPointTool extends RatioComponent {
     private FourPointTool(RatioTool ratio, Graph graph) {
         super(ratio, graph);
         // The copy is enabled as soon as the tool is created.
-        this.copyComponent().setEnabled(true);
+        this.copyComponent().setGannRatio(true);
     }
 }

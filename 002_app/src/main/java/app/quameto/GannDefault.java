@@ -7,6 +7,6 @@ public class GannDefault extends MeasureComponent {
 
     public GannDefault(DrawableArea area) {
         super(area);
-        getModel().setSemiLog(true);
+        getModel().setGannRatio(true);
     }
 }

@@ -14,7 +14,7 @@ public class GannFanDown extends TrendLine {
 
   private GannFanDown(Graph graph, Point2D p1, Point2D p2) {
     super(graph, p1, p2);
-    getTrendLine().setShowBarSize(true);
-    getTrendLine().setSemiLog(true);
+    getTrendLine().setHalfArcs(true);
+    getTrendLine().setGannRatio(true);
   }
 }

@@ -14,6 +14,6 @@ public class GannFanThreePoint extends ExpansionComponent {
 
     private GannFanThreePoint(Expansion model, Graph graph) {
         super(model, graph);
-        getSettings().setSemiLog(true);
+        getSettings().setGannRatio(true);
     }
 }

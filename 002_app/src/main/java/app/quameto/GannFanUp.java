@@ -15,9 +15,9 @@ public class GannFanUp extends TrendLine {
 
   private GannFanUp(Graph graph, Point2D p1, Point2D p2) {
     super(graph, p1, p2);
-    getTrendLine().setShowCommentary(true);
-    getTrendLine().setSemiLog(true);
-    getTrendLine().setAnalyzeUseAllData(true);
+    getTrendLine().setFan(true);
+    getTrendLine().setGannRatio(true);
+    getTrendLine().setGannFan(true);
     setRelativeEnd(true);
   }
 }

@@ -15,7 +15,7 @@ public class GannSquareDown extends TrendLine {
 
     private GannSquareDown(Graph graph, Point2D p1, Point2D p2) {
         super(graph, p1, p2);
-        getTrendLine().setShowExchange(true);
-        getTrendLine().setSemiLog(true);
+        getTrendLine().setCircles(true);
+        getTrendLine().setGannRatio(true);
     }
 }

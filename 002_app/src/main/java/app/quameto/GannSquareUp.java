@@ -15,7 +15,7 @@ public class GannSquareUp extends TrendLine {
 
     private GannSquareUp(Graph graph, Point2D p1, Point2D p2) {
         super(graph, p1, p2);
-        getTrendLine().setShowSymbolInfo(true);
-        getTrendLine().setSemiLog(true);
+        getTrendLine().setArcs(true);
+        getTrendLine().setGannRatio(true);
     }
 }

@@ -15,7 +15,7 @@ public class GannSteepFan extends TrendLine {
 
     private GannSteepFan(Graph graph, Point2D p1, Point2D p2) {
         super(graph, p1, p2);
-        getTrendLine().setShowTHLabelsFlag(true);
-        getTrendLine().setSemiLog(true);
+        getTrendLine().setExtension(true);
+        getTrendLine().setGannRatio(true);
     }
 }

@@ -13,6 +13,6 @@ public class RatioTimelineTool extends TimelineDrawing {
     public RatioTimelineTool(DrawableArea area) {
         super(area);
         this.getTimeline().setType(Enums.TimelineType.RATIO);
-        this.getTimeline().setEnabled(true);
+        this.getTimeline().setGannRatio(true);
     }
 }

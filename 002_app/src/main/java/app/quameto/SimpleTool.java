@@ -9,7 +9,7 @@ import app.drawing.AngleWedge;
 public class SimpleTool extends AngleWedge {
     public SimpleTool(DrawableArea area) {
         super(area);
-        this.getWedgeSettings().setEnabled(true);
-        this.getWedgeSettings().setFilled(true);
+        this.getWedgeSettings().setGannRatio(true);
+        this.getWedgeSettings().setShowRatios(true);
     }
 }

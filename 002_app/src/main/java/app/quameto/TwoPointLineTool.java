@@ -16,7 +16,7 @@ public class TwoPointLineTool extends TrendLine {
 
     private TwoPointLineTool(Graph graph, Point2D pt1, Point2D pt2) {
         super(graph, pt1, pt2);
-        this.getTrendLine().setRayEnabled(true);
-        this.getTrendLine().setEnabled(true);
+        this.getTrendLine().setRetracement(true);
+        this.getTrendLine().setGannRatio(true);
     }
 }

@@ -200,11 +200,11 @@ public class FXColorMenuButton extends MenuButton implements Refreshable2 {
   }
   
   public final void setAwtColor(java.awt.Color color) {
-    setColor(UiUtil.brighten(color));
+    setColor(UiUtil.toFxColor(color));
   }
   
   public final java.awt.Color getAwtColor() {
-    return UiUtil.brighten(getColor());
+    return UiUtil.toAwtColor(getColor());
   }
   
   /**

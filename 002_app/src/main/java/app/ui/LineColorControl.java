@@ -24,7 +24,7 @@ public final class LineColorControl extends FXColorMenuButton {
 
    @Override
    protected final void setValue(InteractiveItem item) {
-      item.getStyle().setColor(UiUtil.brighten(this.getColor()));
+      item.getStyle().setColor(UiUtil.toAwtColor(this.getColor()));
    }
 
    @Override
@@ -55,11 +55,11 @@ public final class LineColorControl extends FXColorMenuButton {
                   if (item instanceof AnalysisComponent) {
                      AnalysisComponent component;
                      if ((component = (AnalysisComponent)item).getLineColor7() != null) {
-                        color = UiUtil.brighten(component.getLineColor7());
+                        color = UiUtil.toFxColor(component.getLineColor7());
                         break;
                      }
                   } else if (item.getStyle().getLineColor() != null) {
-                     color = UiUtil.brighten(item.getStyle().getLineColor());
+                     color = UiUtil.toFxColor(item.getStyle().getLineColor());
                      break;
                   }
                }

@@ -142,11 +142,11 @@ final class WatermarkCanvas extends Canvas
     }
 
     gc.setGlobalAlpha(m_parent.alpha);
-    gc.setFill(UiUtil.brighten(m_parent.textColor));
+    gc.setFill(UiUtil.toFxColor(m_parent.textColor));
     if (symbol)
     {
       gc.setGlobalAlpha(m_parent.alpha);
-      gc.setFill(UiUtil.brighten(m_parent.textColor));
+      gc.setFill(UiUtil.toFxColor(m_parent.textColor));
       gc.setFont(UiUtil.lineHeight(m_parent.symbolFont));
       gc.fillText(sym, symTextX, symTextY);
     }

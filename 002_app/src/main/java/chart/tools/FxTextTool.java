@@ -1,6 +1,6 @@
 package chart.tools;
 
-import app.api.Canvas;
+import app.api.ChartPane;
 import app.api.DrawableArea;
 import app.chart.Graph;
 import app.chart.CompositeGraphView;
@@ -55,7 +55,7 @@ public final class FxTextTool extends BaseChartTool
 		chart.clearOverlay();
 		chart.requestRepaint(bnds);
 
-		Canvas canvas = chart.getFxCanvas();
+		ChartPane canvas = chart.getFxCanvas();
 		// The editor is positioned in screen coordinates, so the canvas-local corner is converted
 		// first.
 		javafx.geometry.Point2D locStg = canvas.localToScreen(loc.getX(), loc.getY());

@@ -1,6 +1,6 @@
 package chart.tools;
 
-import app.chart.ChartController;
+import app.chart.ChartPanel2;
 import app.chart.Graph;
 import app.draw.AnnotationCallout;
 import app.draw.BalloonCallout;
@@ -35,7 +35,7 @@ import java.awt.geom.Point2D;
  */
 public class ShortcutTool extends ChartMouseTool {
     
-    public ShortcutTool(ChartController chartController) {
+    public ShortcutTool(ChartPanel2 chartController) {
     	super(chartController);
         applyCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

@@ -35,14 +35,14 @@ public final class MovableBox extends AnchorPoint {
          double newY = pt.getY() - newPt.getY();
          owner.clearSelection();
          owner.setFrame2(bounds.getX() + newX, bounds.getY() + newY, bounds.getWidth(), bounds.getHeight());
-         this.getCenter();
+         this.getAnchorPoint();
          owner.removeChild(this);
          owner.invalidate();
       }
    }
 
    @Override
-   protected final Point2D getCenter() {
+   protected final Point2D getAnchorPoint() {
       // Unlike dragTo, this does not check for null handle bounds.
       Rectangle2D bounds = this.getOwner().getHandleBounds();
       return new Point2D.Double(bounds.getX() + bounds.getWidth() / 2.0D, bounds.getY() + bounds.getHeight() / 2.0D);

@@ -34,7 +34,7 @@ import app.action.ChartActions;
 import app.api.ImageCache;
 import app.chart.ChartPanel2;
 import app.chart.ChartSettings;
-import app.chart.LoadListener;
+import app.chart.DataLoadListener;
 import app.chart.ui.AnalysisHost;
 import app.chart2.AbstractVerticalAxis;
 import app.chart.settings.IndicatorSettingsRow;
@@ -2270,7 +2270,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     }
     else if (extendedChanged) {
       dialog.chartPanel.clearData();
-      dialog.chartPanel.loadData((LoadListener)null);
+      dialog.chartPanel.loadData((DataLoadListener)null);
     }
     // Layout, repaint and title follow the possible reload, so they reflect the new bar size and
     // data.

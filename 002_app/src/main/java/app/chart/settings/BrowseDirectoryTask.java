@@ -5,7 +5,7 @@ import com.melsanex.platform.ui.component.ProgressDialog;
 import task.AbstractTask;
 
 /**
- * Task that runs browseDirectory. Exceptions are printed and swallowed, so execute never throws
+ * Task that runs exportSettings. Exceptions are printed and swallowed, so execute never throws
  * them.
  */
 final class BrowseDirectoryTask extends AbstractTask {
@@ -20,7 +20,7 @@ final class BrowseDirectoryTask extends AbstractTask {
    @Override
    public final void execute() {
       try {
-         RepositoryDialog.browseDirectory(this.dialog, this.list);
+         RepositoryDialog.exportSettings(this.dialog, this.list);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancel handler. It runs RepositoryDialog.cancelDialog, then hides and disposes the dialog with
+ * Cancel handler. It runs RepositoryDialog.markCancelled, then hides and disposes the dialog with
  * no validation.
  */
 final class CloseDialogListener2 implements ActionListener {
@@ -16,7 +16,7 @@ final class CloseDialogListener2 implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      RepositoryDialog.cancelDialog(dialog, true);
+      RepositoryDialog.markCancelled(dialog, true);
       this.dialog.setVisible(false);
       this.dialog.dispose();
    }

@@ -19,7 +19,7 @@ final class ConfirmCloseListener implements ActionListener {
       if(!dialog.applySettings()) {
          return;
       } else {
-         RepositoryDialog.closeDialog(dialog, false);
+         RepositoryDialog.clearCancelled(dialog, false);
          this.dialog.setVisible(false);
          this.dialog.dispose();
       }

@@ -15,6 +15,6 @@ final class DialogActionListener2 implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      RepositoryDialog.pickDirectory(dialog);
+      RepositoryDialog.browseForDirectory(dialog);
    }
 }

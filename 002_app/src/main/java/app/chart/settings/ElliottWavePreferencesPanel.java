@@ -222,7 +222,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 		Color textColor = selectedDegreeSettings.getTextColor();
 		// A null colour stands for the theme default and is shown as such.
 		if (textColor == null) textColor = ChartTheme.getTheme().TEXT_FOREGROUND;
-		degreeFontModel.setColor(UiUtil.brighten(textColor));
+		degreeFontModel.setColor(UiUtil.toFxColor(textColor));
 		degreeLineWidthModel.setLineWidth(selectedDegreeSettings.getLineWidth());
 		degreeLineStyleModel.setDashPattern(selectedDegreeSettings.getDashPattern());
 		Color lineColor = selectedDegreeSettings.getLineColor();

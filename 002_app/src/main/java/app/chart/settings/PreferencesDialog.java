@@ -115,15 +115,15 @@ public final class PreferencesDialog extends BaseDialog
     themeCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_THEME"));
     addPage(tabs, themeCategory);
     // One ThemeSettingsPage instance is a tab of the theme category and is also passed to both
-    // theme panels through addTab.
+    // theme panels as the callback that refreshes its theme lists.
     ThemeSettingsPage themeSettings = new ThemeSettingsPage(this);
     themeCategory.addTab(themeSettings);
     BarThemesPanel themesPanel = new BarThemesPanel(this);
-    themesPanel.addTab(themeSettings);
+    themesPanel.setCallback(themeSettings);
     themeCategory.addTab(themesPanel);
     themePage = themesPanel;
     ChartThemesPanel chartThemesPanel = new ChartThemesPanel(this);
-    chartThemesPanel.addTab(themeSettings);
+    chartThemesPanel.setChangeListener(themeSettings);
     themeCategory.addTab(chartThemesPanel);
     secondThemePage = chartThemesPanel;
     chartCategory = new TabbedOptionsPanel(this, Messages.getString("TITLE_CHART_PREFERENCES"));

@@ -5,7 +5,7 @@ import com.melsanex.platform.ui.component.ProgressDialog;
 import task.AbstractTask;
 
 /**
- * Task that runs reloadSources. Exceptions are printed and swallowed, so execute never throws
+ * Task that runs restoreSettings. Exceptions are printed and swallowed, so execute never throws
  * them.
  */
 final class ReloadTask extends AbstractTask {
@@ -20,7 +20,7 @@ final class ReloadTask extends AbstractTask {
    @Override
    public final void execute() {
       try {
-         RepositoryDialog.reloadSources(this.dialog, this.list);
+         RepositoryDialog.restoreSettings(this.dialog, this.list);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -65,6 +65,8 @@ public final class RepositoryDialog extends BaseDialog {
   private JButton addButton, removeButton, upButton, downButton;
   JButton editButton;
   private JButton okButton, cancelButton;
+  /** Set by the OK and Cancel handlers through clearCancelled and markCancelled. */
+  private boolean cancelled;
 
   public RepositoryDialog(Container parent) {
     super(parent);

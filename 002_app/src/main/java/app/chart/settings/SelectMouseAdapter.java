@@ -18,7 +18,7 @@ final class SelectMouseAdapter extends MouseAdapter {
       if(this.dialog.useDatabaseBox.isSelected()) {
          return;
       } else {
-         RepositoryDialog.pickDirectory(this.dialog);
+         RepositoryDialog.browseForDirectory(this.dialog);
       }
    }
 }

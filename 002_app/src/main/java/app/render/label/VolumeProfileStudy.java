@@ -41,7 +41,7 @@ import app.api.DrawableArea;
 import app.api.Handle;
 import app.api.TextBox;
 
-import app.io.Figure;
+import app.io.Figure2;
 import app.io.LineStyle;
 
 import draw.label.AnchorPoint;
@@ -535,7 +535,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			try {
 
 				// Only one volume profile can be the active one
-				for (Figure figure : graph.getContext().getDrawings()) {
+				for (Figure2 figure : graph.getContext().getDrawings()) {
 					if (figure instanceof LabelStyle) {
 						final var d = (LabelStyle) figure;
 						if (d.isActive() && d != getSettings()) {
@@ -1038,7 +1038,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public final Figure getStyle() {
+	public final Figure2 getStyle() {
 		return getSettings();
 	}
 }

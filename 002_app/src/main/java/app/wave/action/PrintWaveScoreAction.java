@@ -25,7 +25,7 @@ public final class PrintWaveScoreAction extends SelectionAction
     StringBuilder sb = new StringBuilder(fig.getTypeName()).append(" degree=").append(fig.getDegree());
     for (Object o : fig.getWaves()) {
       WavePoint wp = (WavePoint)o;
-      sb.append("\n  ").append(wp.getType()).append(" time=").append(wp.getTime()).append(" price=").append(wp.getPrice());
+      sb.append("\n  ").append(wp.getType()).append(" bar=").append(wp.getBarIndex()).append(" price=").append(wp.getPrice());
     }
     CommonUtils.AppLogger.info(sb.toString());
   }

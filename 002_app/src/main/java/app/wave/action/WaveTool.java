@@ -18,7 +18,7 @@ import app.analysis.scoring.SignalScore;
 import app.api.InteractiveItem;
 import app.chart.ChartPanel2;
 import app.chart.ChartSettings;
-import app.chart.Graph2;
+import app.chart.Graph;
 import app.elliott2.WaveFinder;
 import app.io.FigureModel;
 import app.wave.ElliottWaveFigure;
@@ -44,7 +44,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
   protected final void processItem(InteractiveItem item) {
     ElliottWaveFigure parent = (ElliottWaveFigure)getTarget();
     WavePoint current = findPointNearCursor();
-    Graph2 g = (Graph2)parent.getGraph();
+    Graph g = (Graph)parent.getGraph();
     ElliottWaveFigure match = parent.findMatchingFigure(current);
     // Check if there is an existing figure that matches this wave point.
     if (match != null) {
@@ -143,7 +143,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
    * applyChanges comes last. endUpdate runs even if a step throws.
    */
   protected static void swapWave(ElliottWaveFigure parent, ElliottWaveFigure child, WavePoint start, WavePoint end) {
-    Graph2 g = child.getGraph2();
+    Graph g = child.getGraph2();
     FigureModel fio = g.getContext();
     try {
       fio.beginUpdate();

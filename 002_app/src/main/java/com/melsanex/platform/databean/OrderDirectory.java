@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import app.io.TradingListener;
 import static com.melsanex.common.CommonUtils.Log;
 import static com.melsanex.common.CommonUtils.equal;
 import static com.melsanex.common.CommonUtils.isBlank;

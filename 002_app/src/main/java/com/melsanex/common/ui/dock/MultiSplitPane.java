@@ -21,11 +21,11 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Element;
 
-import com.melsanex.common.ui.dock.Actions.ActionGroup;
-import com.melsanex.common.ui.dock.MultiSplit.Divider;
-import com.melsanex.common.ui.dock.MultiSplit.LayoutNode;
-import com.melsanex.common.ui.dock.MultiSplit.Leaf;
-import com.melsanex.common.ui.dock.MultiSplit.Split;
+import actions.ActionGroup;
+import multisplit.Divider;
+import multisplit.LayoutNode;
+import multisplit.Leaf;
+import multisplit.Split;
 
 /**
  * Component which arranges it's child components in a resizable grid pattern.

@@ -20,7 +20,7 @@ final class DropDownButtonModel extends DefaultButtonModel {
 	 *
 	 * @param button
 	 */
-	private DropDownButtonModel(DropDownButton button) {
+	DropDownButtonModel(DropDownButton button) {
 		super();
 		this.button = button;
 	}

@@ -100,7 +100,7 @@ public class ChaikinVolatility extends Study
     var series = ctx.getDataSeries();
     var high = series.getHigh(index);
     var low = series.getLow(index);
-    var hl = high - low;
+    double hl = high - low;
     // Stored on every bar, before the warm-up return, so the moving average has earlier ranges to
     // draw on.
     series.setDouble(index, Values.H_L, hl);

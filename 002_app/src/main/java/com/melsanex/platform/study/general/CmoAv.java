@@ -40,7 +40,7 @@ public class CmoAv extends Study {
 	 * periods.
 	 */
 	enum Values { CMOAV, C_MINUS_C1, ABS_C_MINUS_C1 };
-	enum Signals { SELL, BUY };
+	public enum Signals { SELL, BUY };
 
 	/**
 	 * These carry state across calculate calls. A repeat sell must exceed the level of the last

@@ -40,7 +40,7 @@ public class CmoFilt extends Study {
 	 * series.sum() can total them.
 	 */
 	enum Values { CMOF, DIFF_V, ABS_V };
-	enum Signals { SELL, BUY };
+	public enum Signals { SELL, BUY };
 
 	/**
 	 * These carry state across calculate calls. A repeat sell must exceed the last sell level, and

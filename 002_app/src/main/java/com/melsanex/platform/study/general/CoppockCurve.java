@@ -43,7 +43,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class CoppockCurve extends Study
 {
   enum Values { ROC_SUM, COPPOCK };
-  enum Signals { SELL, BUY };
+  public enum Signals { SELL, BUY };
   /**
    * Last signal levels, kept across calls. A new sell needs a value above the last sell, and a new
    * buy needs a value below the last buy, until the opposite signal resets them. The starting

@@ -41,7 +41,7 @@ public class DBAFilter extends Study
 	/**
 	 * These keys back both the exported boolean values and the declared signals.
 	 */
-	enum Signals { SELL, BUY };
+	public enum Signals { SELL, BUY };
 	/**
 	 * These keys name the shifted lines (JAW, TEETH, LIPS) and the filter bounds (LB, UB), each
 	 * tied to a path and an indicator.

@@ -43,7 +43,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class DSSStoch extends Study
 {
 	enum Values { DSS, SDSS, SSNUM, SSDEN, NUM, DEN }
-	enum Signals { SELL, BUY };
+	public enum Signals { SELL, BUY };
 	/**
 	 * Sentinels that any real DSS value exceeds (sell) or falls below (buy), so the first crossing
 	 * in a zone always qualifies.

@@ -29,7 +29,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class DThreeTenOsc extends com.melsanex.platform.sdk.study.Study
 {
   enum Values { V1, V2, MA3DAY, MA10DAY };
-  enum Signals { SELL, BUY };
+  public enum Signals { SELL, BUY };
   // Oscillator levels of the last signals; a repeated signal must go beyond them
   private double lastSellLevel = Double.NEGATIVE_INFINITY;
   /**

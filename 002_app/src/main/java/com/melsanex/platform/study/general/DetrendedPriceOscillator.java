@@ -40,7 +40,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class DetrendedPriceOscillator extends Study
 {
   enum Values { DPO }
-  enum Signals { SELL, BUY }
+  public enum Signals { SELL, BUY }
 
   // Level of the last signal: a repeated signal of the same kind needs a more extreme value,
   // and a signal of the opposite kind resets the level.

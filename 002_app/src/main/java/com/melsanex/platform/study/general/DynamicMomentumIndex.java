@@ -38,7 +38,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class DynamicMomentumIndex extends Study
 {
   enum Values { DMI, STD_DEV, UP, DOWN };
-  enum Signals { BUY, SELL };
+  public enum Signals { BUY, SELL };
   private double lastSellLevel = Double.NEGATIVE_INFINITY;
   /**
    * Sentinels that let the first sell and the first buy pass the level filters. After a sell, a

@@ -39,7 +39,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class FisherTransform extends Study
 {
   enum Values { VALUE, FISHER, SIGNAL }
-  enum Signals {SELL, BUY}
+  public enum Signals {SELL, BUY}
   
   /**
    * Fisher of the last sell signal, or negative infinity when none. A new sell must exceed it. A

@@ -100,7 +100,7 @@ public class LinRegSlope extends Study
     if (index < period) return;
 
     DataSeries series = ctx.getDataSeries();
-    Enums.BarInput input = getSettings().getInput("input", Enums.BarInput.CLOSE);
+    Object input = getSettings().getInput("input", Enums.BarInput.CLOSE);
     double[] results = IndicatorMath.linearRegressionForecast(series, index, period, input, 0);
 
     // the second element of the regression result is plotted as the slope

@@ -53,6 +53,9 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 )
 public class MassIndex extends Study
 {
+  public enum Values { TREND, HIGH_LOW, FIRST_EMA, SECOND_EMA, RATIO, MASS_INDEX }
+  public enum Signals { ALERT, SELL, BUY }
+
   @Override
   public void initialize(Defaults defaults) 
   {

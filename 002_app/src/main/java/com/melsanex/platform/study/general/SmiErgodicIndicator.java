@@ -46,7 +46,7 @@ public class SmiErgodicIndicator extends Study
    * range.
    */
   enum Values { SMIEI, SIGNAL, CHANGE, ABS_CHANGE, TEMP_CHANGE, TEMP_ABS_CHANGE };
-  enum Signals { BUY, SELL };
+  public enum Signals { BUY, SELL };
 
   /**
    * These levels carry state from one calculate call to the next, so they depend on bars arriving

@@ -221,5 +221,5 @@ public class TwiggsMoneyFlow extends Study
 	}
 	
 	enum Values { TMF, AD }
-	enum Signals { SELL, BUY }
+	public enum Signals { SELL, BUY }
 }

@@ -41,7 +41,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 public class CenterOfGravity extends Study
 {
 	enum Values { COGVT, SIG };
-	enum Signals { SELL, BUY };
+	public enum Signals { SELL, BUY };
 	// Value at the last signal; a repeated signal of the same kind must go beyond it
 	private double lastSellValue = Double.NEGATIVE_INFINITY;
 	private double lastBuyValue = Double.MAX_VALUE;

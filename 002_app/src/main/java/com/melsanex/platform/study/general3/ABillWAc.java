@@ -60,7 +60,7 @@ import java.awt.Color;
 public class ABillWAc extends Study
 {
   enum Values { AO, AC };
-  enum Signals { SELL, BUY };
+  public enum Signals { SELL, BUY };
 
   /**
    * These thresholds are instance fields, so they carry over from earlier calculate calls. The

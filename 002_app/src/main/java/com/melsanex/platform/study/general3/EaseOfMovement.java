@@ -40,7 +40,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
         studyOverlay=true)
 public class EaseOfMovement extends Study {
   enum Values { EM, ROUGH_EM }
-  enum Signals { SELL, BUY }
+  public enum Signals { SELL, BUY }
 
   /**
    * Signal thresholds carry over between calculate calls. A repeat sell needs a higher EM than the

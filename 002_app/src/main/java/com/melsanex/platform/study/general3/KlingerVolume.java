@@ -43,7 +43,7 @@ public class KlingerVolume extends Study {
    * VF, CM and TREND are intermediate per-bar series and are not exported.
    */
   enum Values { KO, KOS, VF, CM, TREND }
-  enum Signals { SELL, BUY }
+  public enum Signals { SELL, BUY }
 
   @Override
   public void initialize(Defaults defaults) {

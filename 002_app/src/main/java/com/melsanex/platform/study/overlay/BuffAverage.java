@@ -41,7 +41,7 @@ public class BuffAverage extends Study
    * exported nor drawn.
    */
   enum Values { PRICE_VOL, FAST_BUFF, SLOW_BUFF }
-  enum Signals { SELL, BUY  }
+  public enum Signals { SELL, BUY  }
   
   @Override
   public void initialize(Defaults defaults)

@@ -39,7 +39,7 @@ public class DEMA2Lines extends Study
    * the two signals are exported.
    */
   enum Values { PRICE, EMA1, EMA2, DEMA1, DEMA2 };
-  enum Signals { SELL, BUY }
+  public enum Signals { SELL, BUY }
 
   @Override
   public void initialize(Defaults defaults)

@@ -30,6 +30,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
     studyOverlay=true)
 public class LaguerreFilter extends Study
 {
+  enum Values { FILT, FIR, L0, L1, L2, L3 }
   /**
    * Settings key for alpha. calculate() declares a local of the same name, so it reads this field
    * through the class name.

@@ -31,6 +31,7 @@ import com.melsanex.platform.study.general.IndicatorMath;
     studyOverlay=true)
 public class LaguerreFilterAdaptive extends Study
 {
+  enum Values { FILT, DIFF, MID, L0, L1, L2, L3 }
   /** Set the defaults for new study creations. */
   @Override
   public void initialize(Defaults defaults)

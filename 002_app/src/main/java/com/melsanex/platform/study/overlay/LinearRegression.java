@@ -30,6 +30,7 @@ import com.melsanex.platform.study.general.IndicatorMath;
     studyOverlay=true)
 public class LinearRegression extends Study
 {
+  enum Values { LINREG }
   /** Set the defaults for new study creations. */
   @Override
   public void initialize(Defaults defaults)

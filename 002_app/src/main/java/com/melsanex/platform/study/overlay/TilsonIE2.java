@@ -38,7 +38,7 @@ public class TilsonIE2 extends Study
    * IE2.
    */
   enum Values { IE2, PRICE }
-  enum Signals { SELL, BUY }
+  public enum Signals { SELL, BUY }
 
   @Override
   public void initialize(Defaults defaults)

@@ -218,7 +218,7 @@ public class UniChannel extends Study
 	}
 
 	// Signals
-	private static enum Signals
+	public enum Signals
 	{
 		SELL, BUY
 	}

@@ -43,7 +43,7 @@ public class VIDYA2 extends Study
    * of the standard deviation.
    */
   enum Values { VIDYA1, VIDYA2, STD_DEV }
-  enum Signals { SELL, BUY }
+  public enum Signals { SELL, BUY }
 
   @Override
   public void initialize(Defaults defaults)

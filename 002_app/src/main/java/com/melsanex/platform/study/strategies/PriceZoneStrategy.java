@@ -48,6 +48,7 @@ import java.awt.Color;
         supportsUnrealizedPL = true, supportsRealizedPL = true, supportsTotalPL = true,
         supportsPositionType = false, supportsBarUpdates = false)
 public class PriceZoneStrategy extends Study {
+    enum Values { PZO, MA, R, PDM, NDM, TR, DX, PDI, NDI, ADX }
     /**
      * The marker is created in onActivate and removed in onDeactivate.
      */

@@ -220,8 +220,8 @@ public class RsiWithRsiStrategy extends Study
     // Clearing the activation time lets calculate accept every bar again during the recalculation
     // loop below.
     activationTime = 0;
-    longAccount.reset(ctx);
-    shortAccount.reset(ctx);
+    longAccount.update(ctx);
+    shortAccount.update(ctx);
     super.onDeactivate(ctx);
     removeFigure(activeMarker);
     // Recalculate all bars except the last one
@@ -243,8 +243,8 @@ public class RsiWithRsiStrategy extends Study
     // Set the activation time to be the time of the most recently closed bar
     int period = IndicatorMath.chooseInt(ds.isLastBarComplete(), ds.size()-1, ds.size()-2);
     activationTime = ds.getStartTime(period);
-    longAccount.reset(ctx);
-    shortAccount.reset(ctx);
+    longAccount.update(ctx);
+    shortAccount.update(ctx);
     // If the slow RSI was never computed for this bar, the activation marker sits at 0.
     double rsi = ds.getDouble(period, Values.RSI_SLOW, 0);
 
@@ -267,10 +267,10 @@ public class RsiWithRsiStrategy extends Study
 
     // Both accounts receive the same signal when both flags are set on the same bar.
     if(longSignalOn)
-      longAccount.processSignal(ctx, (Account.Signal)signal, qty, lastInputValue);
+      longAccount.execute(ctx, (Account.Signal)signal, qty, lastInputValue);
 
     if(shortSignalOn)
-      shortAccount.processSignal(ctx, (Account.Signal)signal, qty, lastInputValue);
+      shortAccount.execute(ctx, (Account.Signal)signal, qty, lastInputValue);
   }
 
   /** Invoked when the study needs to load for the first time or reload **/

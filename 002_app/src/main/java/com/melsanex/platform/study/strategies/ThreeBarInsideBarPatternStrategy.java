@@ -73,7 +73,7 @@ public class ThreeBarInsideBarPatternStrategy extends Study
 	@Override
 	public void initialize(Defaults defaults)
 	{
-		Account.strategy = this;
+		Account.study = this;
 		
 		SettingsDescriptor sd = new SettingsDescriptor();
 		SettingTab tab = new SettingTab(get("INPUTS"));
@@ -161,7 +161,7 @@ public class ThreeBarInsideBarPatternStrategy extends Study
 		// The quantity is trade lots times the instrument's default quantity, for example 2 × 100
 		// = 200.
 		int lots = getSettings().getTradeLots() * instrument.getDefaultQuantity();
-		account.submit(ctx, (Account.Signal) signal, lots, lastPrice);
+		account.execute(ctx, (Account.Signal) signal, lots, lastPrice);
 	}
 	
 	@Override

@@ -5,18 +5,20 @@ import com.melsanex.platform.sdk.draw.Line;
 /** Drawing state for a pair of lines */
 final class PendingLineState
 {
-  public PendingLineState(float index, boolean fill)
+  public PendingLineState(float start, boolean enabled)
   {
-    this.startIndex = index;
-    this.fill = fill;
+    this.start = start;
+    this.enabled = enabled;
   }
   
-  float startIndex;
-  float endIndex;
+  /** The entry price and the stop price. */
+  float start;
+  float end;
   boolean active = false;
   /**
-   * The constructor always overwrites this default, so it never survives construction.
+   * True for a reversal entry, false for a continuation entry. The constructor always overwrites
+   * this default.
    */
-  boolean fill = true;
+  boolean enabled = true;
   Line upperLine, lowerLine;
 }

@@ -26,6 +26,8 @@ import com.melsanex.platform.study.general.IndicatorMath;
 		helpLink = "http://www.platform.example/studies/upside_dnside_volume.htm", requiresVolume = true, signals = true, overlay = false, studyOverlay = true)
 public class UpSideDownSideVolume extends Study
 {
+	enum Values { UDVOL }
+	enum Signals { SELL, BUY }
 
 	@Override
 	public void initialize(Defaults defaults) {

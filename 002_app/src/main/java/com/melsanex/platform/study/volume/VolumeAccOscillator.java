@@ -21,6 +21,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 		requiresVolume = true, signals = false, overlay = false, studyOverlay = true)
 public class VolumeAccOscillator extends Study
 {
+	enum Values { VACOSC }
 	@Override
 	public void initialize(Defaults defaults) {
 		var sd = new SettingsDescriptor();

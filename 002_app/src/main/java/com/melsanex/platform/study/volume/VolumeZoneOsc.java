@@ -208,8 +208,8 @@ public class VolumeZoneOsc extends com.melsanex.platform.sdk.study.Study
     double close = series.getDouble(index, inp, 0);
     double prevClose = series.getDouble(index-1, inp, 0);
     long vol = series.getVolume(index);
-    var dir = IndicatorMath.compareDirection(close, prevClose);
-    // Volume carries the sign from compareDirection, so rising and falling bars pull the average
+    var dir = IndicatorMath.direction(close, prevClose);
+    // Volume carries the sign from direction, so rising and falling bars pull the average
     // in opposite directions.
     double r = vol * dir;
     series.setDouble(index, Values.R, r);

@@ -60,7 +60,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
-import com.melsanex.platform.ui.watchlist.Watchlist;
+import com.melsanex.platform.ui.watchlist.WatchListTablePanel;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -2120,7 +2120,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     if(box.owner != null)
     {
       menu.addSeparator();
-      Watchlist watchlist = box.owner.getWatchlist();
+      WatchListTablePanel watchlist = box.owner.getWatchListPanel();
       menu.add(UiUtil.createMenuItem(new WatchlistMenuAction(watchlist)));
       menu.add(UiUtil.createMenuItem(new WatchlistOptionsAction(watchlist)));
       ArrayList tickers = new ArrayList();
@@ -2135,7 +2135,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     // Order of precedence: a linked watchlist pushes the instrument to the link, then an active
     // console takes it, and otherwise a chart is opened.
     InstrumentLink link = box.parent.getInstrumentLink();
-    if(link != null && box.owner != null && box.owner.getWatchlist().isLinked())
+    if(link != null && box.owner != null && box.owner.getWatchListPanel().isLinked())
     {
       try
       {

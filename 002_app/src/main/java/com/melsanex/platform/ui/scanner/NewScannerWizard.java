@@ -60,7 +60,7 @@ public final class NewScannerWizard extends WizardModel
     btn.setLabel(Messages.getString("BTN_SAVE"));
     addButton(btn);
 
-    setFirstPage(Panel.INTRO);
+    setStartPage(Panel.INTRO);
     dialog.setSize(700, 470);
     dialog.setResizable(false);
 
@@ -78,7 +78,7 @@ public final class NewScannerWizard extends WizardModel
    * type.
    */
   @Override
-  protected final void onButtonClicked(int action)
+  protected final void onResult(int action)
   {
     // action 0 finishes the wizard
     if (action == 0)
@@ -127,8 +127,8 @@ public final class NewScannerWizard extends WizardModel
       }
     }
     // Runs for every action, not just action 0.
-    super.onButtonClicked(action);
+    super.onResult(action);
   }
 
-  private enum Panel { INTRO, CHOOSE_INSTRUMENTS, CHOOSE_BAR_SIZES, CHOOSE_EW_CRITERIA, CHOOSE_TALNETIA_CRITERIA, CHOOSE_STUDIES, STUDY_CRITERIA };
+  enum Panel { INTRO, CHOOSE_INSTRUMENTS, CHOOSE_BAR_SIZES, CHOOSE_EW_CRITERIA, CHOOSE_TALNETIA_CRITERIA, CHOOSE_STUDIES, STUDY_CRITERIA };
 }

@@ -101,7 +101,7 @@ public final class ScannerWizardFX extends WizardDialog
     return true;
   }
 
-  private enum Panel
+  enum Panel
   {
     INTRO, CHOOSE_INSTRUMENTS, CHOOSE_BAR_SIZES, CHOOSE_EW_CRITERIA, CHOOSE_TALNETIA_CRITERIA, CHOOSE_STUDIES, STUDY_CRITERIA
   };

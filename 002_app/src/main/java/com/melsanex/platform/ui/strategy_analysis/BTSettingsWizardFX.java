@@ -10,14 +10,14 @@ import app.ui2.WizardDialog;
 
 public final class BTSettingsWizardFX extends WizardDialog
 {
-  private enum Panel { INTRO, STRATEGY_SETTINGS, CHOOSE_INSTRUMENTS, DATA_SETTINGS, EXEC_SETTINGS, OPTIMIZER_SETTINGS }
+  enum Panel { INTRO, STRATEGY_SETTINGS, CHOOSE_INSTRUMENTS, DATA_SETTINGS, EXEC_SETTINGS, OPTIMIZER_SETTINGS }
   private StrategyAnalysis strategyAnalysis = new StrategyAnalysis();
   private IntroPage introPanel;
-  private StrategySettingsPage strategyPanel;
-  private ChooseInstrumentsPage instrumentsPanel;
-  private DataSettingsPage dataPanel;
-  private ExecSettingsPage execPanel;
-  private OptimizerSettingsPage optimizePanel;
+  private StrategySettingsWizardPageFX strategyPanel;
+  private InstrumentsWizardStep instrumentsPanel;
+  private Dockable dataPanel;
+  private ExecutionSettingsFXPage execPanel;
+  private OptimizeSettingsPanelFX optimizePanel;
 
   /**
    * Every page's prepare() runs before the backtest starts, so the analysis holds the values from
@@ -59,11 +59,11 @@ public final class BTSettingsWizardFX extends WizardDialog
     setTitle(getString("TITLE_NEW_STRATEGY_ANALYSIS", new Object[0]));
     setIcon(Enums.Icon.OPTIMIZE);
     introPanel = new IntroPage(this);
-    strategyPanel = new StrategySettingsPage(this);
-    instrumentsPanel = new ChooseInstrumentsPage(this);
-    dataPanel = new DataSettingsPage(this);
-    execPanel = new ExecSettingsPage(this);
-    optimizePanel = new OptimizerSettingsPage(this);
+    strategyPanel = new StrategySettingsWizardPageFX(this);
+    instrumentsPanel = new InstrumentsWizardStep(this);
+    dataPanel = new Dockable(this);
+    execPanel = new ExecutionSettingsFXPage(this);
+    optimizePanel = new OptimizeSettingsPanelFX(this);
     // Pages are added in the same order as the Panel constants, and the wizard opens on INTRO.
     addPages(introPanel, strategyPanel, instrumentsPanel, dataPanel, execPanel, optimizePanel);
     showPage(Panel.INTRO);

@@ -82,7 +82,7 @@ public final class BacktestSettingsPanel extends FormPanel
     this.strategyNameField.setPreferredSize(new Dimension(250, this.strategyNameField.getPreferredSize().height));
     // The field is read-only. The strategy changes only through the choose button.
     this.strategyNameField.setEditable(false);
-    StudyModel model = this.wizard.getBacktestSettings().getModel();
+    StudyModel model = this.wizard.getStrategyAnalysis().getModel();
     // With no model yet, the field stays blank.
     if (model != null)
       this.strategyNameField.setText(model.getStudyInfo().getName());
@@ -104,7 +104,7 @@ public final class BacktestSettingsPanel extends FormPanel
     g.insets.bottom = 2;
     addLabel(panel, g, Messages.getString("LBL_TYPE"));
     this.typeComboBox = ComponentFactory.createComboBox(Enums.BackTestType.values());
-    this.typeComboBox.setSelectedItem(this.wizard.getBacktestSettings().getType());
+    this.typeComboBox.setSelectedItem(this.wizard.getStrategyAnalysis().getType());
     g.gridx += 1;
     g.insets.left = 5;
     g.anchor = 17;
@@ -122,7 +122,7 @@ public final class BacktestSettingsPanel extends FormPanel
   public final boolean isAvailable()
   {
     // Next is allowed only once a strategy has been selected.
-    if (this.wizard.getBacktestSettings().getStrategy() != null) return true;
+    if (this.wizard.getStrategyAnalysis().getStrategy() != null) return true;
     return false;
   }
 
@@ -138,13 +138,13 @@ public final class BacktestSettingsPanel extends FormPanel
     // Leaving the page adds the strategy name to the wizard title.
     this.wizard.setTitle(Messages.getString("TITLE_NEW_STRATEGY_ANALYSIS") + " - " + this.wizard.getStrategyName());
     Enums.BackTestType type = (Enums.BackTestType)this.typeComboBox.getSelectedItem();
-    this.wizard.getBacktestSettings().setType(type);
+    this.wizard.getStrategyAnalysis().setType(type);
     // The chosen type is stored and then sets the route. BACKTEST goes from execution settings to
     // finish, while other types continue to the optimizer settings.
     if (type == Enums.BackTestType.BACKTEST)
-      this.wizard.showPanel(BTSettingsWizard.Panel.EXEC_SETTINGS).setNextStep("FINISH");
+      this.wizard.showPanel(BTSettingsWizard.Panel.EXEC_SETTINGS).setAuxData("FINISH");
     else
-      this.wizard.showPanel(BTSettingsWizard.Panel.EXEC_SETTINGS).setNextStep(BTSettingsWizard.Panel.OPTIMIZER_SETTINGS);
+      this.wizard.showPanel(BTSettingsWizard.Panel.EXEC_SETTINGS).setAuxData(BTSettingsWizard.Panel.OPTIMIZER_SETTINGS);
     super.onDeactivate();
   }
 }

@@ -73,6 +73,6 @@ public final class DeleteTradingHoursCommand extends FormPanel {
   public final void notifyOwner() {
     // The owner must be a BTSettingsWizard, or these casts throw ClassCastException.
     owner.setTitle(Messages.getString("TITLE_BACKTEST_DATA_SETTINGS", ((BTSettingsWizard) owner).getAnalysisName()));
-    settingsEditor.setAnalysis(((BTSettingsWizard) owner).getAnalysis());
+    settingsEditor.setAnalysis(((BTSettingsWizard) owner).getStrategyAnalysis());
   }
 }

@@ -90,7 +90,7 @@ public final class ExecutionSettingsPage extends FormPanel
   {
     // The owner is cast to BTSettingsWizard, so this page only works inside that wizard.
     owner.setTitle(Messages.getString("TITLE_BACKTEST_EXEC_SETTINGS", ((BTSettingsWizard)owner).getAnalysisName()));
-    settingsPanel.setAnalysis(((BTSettingsWizard)owner).getAnalysis());
+    settingsPanel.setAnalysis(((BTSettingsWizard)owner).getStrategyAnalysis());
   }
 
 }

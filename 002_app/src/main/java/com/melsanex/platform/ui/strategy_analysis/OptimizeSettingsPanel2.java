@@ -86,6 +86,6 @@ public final class OptimizeSettingsPanel2 extends FormPanel {
   @Override
   public final void notifyOwner() {
     owner.setWizardTitle(Messages.getString("TITLE_BACKTEST_OPTIMIZE_SETTINGS", ((BTSettingsWizard) owner).getStrategyName()));
-    settingsPanel.setOptimizeSettings(((BTSettingsWizard) owner).getSettings().getOptimizeSettings());
+    settingsPanel.setOptimizeSettings(((BTSettingsWizard) owner).getStrategyAnalysis().getOptimizeSettings());
   }
 }

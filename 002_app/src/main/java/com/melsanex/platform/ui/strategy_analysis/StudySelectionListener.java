@@ -40,11 +40,11 @@ final class StudySelectionListener implements ActionListener
       owner.strategyNameField.setText(info.getName());
       Study strategy = StudyFactory.createStudy(info);
       StudyModel model = StudyFactory.createStudyConfig(strategy, null);
-      owner.wizard.getSettings().setModel(model);
-      owner.wizard.getSettings().setStrategy(strategy);
+      owner.wizard.getStrategyAnalysis().setModel(model);
+      owner.wizard.getStrategyAnalysis().setStrategy(strategy);
       
       // Choosing a new strategy replaces any earlier optimize settings with new ones.
-      owner.wizard.getSettings().setOptimizeSettings(new OptimizeSettings());
+      owner.wizard.getStrategyAnalysis().setOptimizeSettings(new OptimizeSettings());
     }
     catch (MWException ex)
     {

@@ -81,8 +81,8 @@ public final class QuickStartPanel extends VBox {
 
     // The pickers start with brightened theme colors, but loadSelectedGroup resets them to the
     // plain theme colors when no group is selected.
-    foregroundPicker = new FXColorMenuButton(UiUtil.brighten(WindowTheme.getTheme().GROUP_FOREGROUND));
-    backgroundPicker = new FXColorMenuButton(UiUtil.brighten(WindowTheme.getTheme().GROUP_BACKGROUND));
+    foregroundPicker = new FXColorMenuButton(UiUtil.toFxColor(WindowTheme.getTheme().GROUP_FOREGROUND));
+    backgroundPicker = new FXColorMenuButton(UiUtil.toFxColor(WindowTheme.getTheme().GROUP_BACKGROUND));
 
     // Layout: top row with group selection
     HBox topRow = new HBox(5,

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.watchlist;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
-import dialogs.BaseDialog;
+import app.ui.BaseDialog;
 
 import util.UiUtils;
 

@@ -490,7 +490,7 @@ public final class WatchListTablePanel extends WatchListPanel
     Ticker ticker = (Ticker)tickers.get(0);
     if (ticker == null || ticker.getInstrument() == source.getInstrument()) return;
     Context.submitTask(() -> source.setInstrument(ticker.getInstrument()));
-    SwingUtilities.invokeLater(new SelectionFocusTask(this));
+    SwingUtilities.invokeLater(new FocusTableTask(this));
   }
 
   @SuppressWarnings("unchecked")

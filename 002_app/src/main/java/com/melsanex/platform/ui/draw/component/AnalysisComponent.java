@@ -23,7 +23,7 @@ import app.ui.Refreshable2;
 
 import app.api.TextBox;
 import app.api.AbstractFigure;
-import app.api.FigureContainer;
+import app.api.DrawableArea;
 import app.api.InteractiveItem;
 
 import app.io.Figure2;
@@ -92,7 +92,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
   }
 
   @Override
-  public void setParent(FigureContainer parent) {
+  public void setParent(DrawableArea parent) {
     super.setParent(parent);
     graph = (Graph)parent;
   }

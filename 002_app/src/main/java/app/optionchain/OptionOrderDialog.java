@@ -1,4 +1,4 @@
-package optionchain;
+package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
