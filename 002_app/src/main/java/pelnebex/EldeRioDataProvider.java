@@ -59,7 +59,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
   private Map errorMessages = Collections.synchronizedMap(new HashMap());
 
   public EldeRioDataProvider() {
-    super(new CloseListener());
+    super(new ProviderSettings());
 
     // Every 30 minutes (1800000 ms), starting 30 minutes after construction, asks for a fresh
     // snapshot of every level 1 ticker.
@@ -510,7 +510,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
       socket.send("EXCHANGES");
       socket.send("TIME");
 
-      Context.getTaskQueue().submitTask(new ConnectionTask(this));
+      Context.getTaskQueue().submitTask(new SessionTask(this));
 
       startConsumers();
     }

@@ -293,4 +293,49 @@ public class TaskScheduler implements Runnable
 		}
 		return newTask.key;
 	}
+
+	/** Same as scheduleAt: runs the task once at the given time. */
+	public Object scheduleTask(Executable task, long time)
+	{
+		return scheduleAt(task, time);
+	}
+
+	/**
+	 * Runs the task once. Callers pass either a clock time or a delay; a value below one year of
+	 * milliseconds cannot be a clock time and is taken as a delay from now.
+	 */
+	public Object schedule(Executable task, long when)
+	{
+		return scheduleAt(task, when < 365L*24*60*60*1000 ? now()+when : when);
+	}
+
+	/** Runs the task at the given time, then every period milliseconds. */
+	public Object schedule(Executable task, long time, int period)
+	{
+		return scheduleRepeatingAt(task, time, period);
+	}
+
+	/** Runs the task once, delay milliseconds from now. */
+	public Object scheduleOnce(Executable task, long delay)
+	{
+		return scheduleAt(task, now()+delay);
+	}
+
+	/** Same as scheduleRepeatingAt. */
+	public Object scheduleRepeatingTask(Executable task, long time, long period)
+	{
+		return scheduleRepeatingAt(task, time, period);
+	}
+
+	/** Same as cancel. */
+	public Executable cancelTask(Object key)
+	{
+		return cancel(key);
+	}
+
+	/** Writes a message to the application log; null writes nothing. */
+	public void log(String message)
+	{
+		if(message != null) CommonUtils.AppLogger.info(message);
+	}
 }

@@ -44,7 +44,7 @@ import com.solnofen.fxtrade.api.TrailingStop;
 import com.solnofen.fxtrade.api.Transaction;
 import app.bar.Bar;
 import app.bar.BaseBar;
-import solnofen.TaskCallback;
+import task.AbstractTask;
 import lombok.SneakyThrows;
 
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	
 	private boolean reconnecting = false;
 	Object refreshHandle, ratesHandle, reloadHandle;
-	private TaskCallback refreshTask = new RefreshTask(this);
-	private TaskCallback reloadTask = new PollTask(this);
-	private TaskCallback ratesTask = new OhlcTask(this);
+	private AbstractTask refreshTask = new RefreshTask(this);
+	private AbstractTask reloadTask = new PollTask(this);
+	private AbstractTask ratesTask = new OhlcTask(this);
 
 	public SolnofenService2() {
 		super(new SolnofenService());

@@ -44,6 +44,11 @@ public final class TaskGroup {
     return null;
   }
 
+  /** Same as join2. */
+  public final void join(long millis) {
+    join2(millis);
+  }
+
   /**
    * Waits up to millis for every task to report complete and logs the unfinished ones on timeout.
    * It returns the same way in both cases, so call hasFailed() afterwards.

@@ -122,6 +122,7 @@ public final class TaskQueue implements Runnable {
   public final void add(Task task) { schedule2(task); }
   public final void addTask(Task task) { schedule2(task); }
   public final void enqueue(Task task) { schedule2(task); }
+  public final void execute(Task task) { schedule2(task); }
 
   public final void setNamePrefix(String s) { setThreadNamePrefix(s); }
 

@@ -113,7 +113,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
     // The listener was added after the first tab was already selected, so that first panel is
     // initialised here.
     refreshSelectedTab();
-    updateButtonState();
+    updateEnabledState();
   }
 
   public final boolean getMultipleSelection() {
@@ -137,7 +137,7 @@ public final class VeltaLiaDialog extends ValidatedDialog {
   }
 
   @Override
-  public final void updateButtonState() {
+  public final void updateEnabledState() {
     // OK is enabled only while the selected tab has a selection.
     okButton.setDisable(!getSelectedPanel().hasSelection());
   }

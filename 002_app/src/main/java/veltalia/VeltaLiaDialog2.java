@@ -218,7 +218,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
     else if (sc.supportsCommissions())
       return new RithmicVeltaLiaPane(this, sc.getPrimaryConnection());
     else if (sc.supportsOrders())
-      return new evvetia.VeltaLiaPanel(this, sc.getPrimaryConnection());
+      return new evvetia.EvvetiaVeltaLiaPanel(this, sc.getPrimaryConnection());
     else if (sc.supportsPositions())
       return new SearchPanel(this, sc.getPrimaryConnection());
     else if (sc.supportsDepth())

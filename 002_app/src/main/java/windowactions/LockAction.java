@@ -2,11 +2,11 @@ package windowactions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.dom.InstrumentTablePanel;
+import app.dom.TimeSalesPanel;
 
 public final class LockAction extends BaseAction {
 
-  public LockAction(InstrumentTablePanel panel) {
+  public LockAction(TimeSalesPanel panel) {
     super(panel, ChartActions.LOCK_TS);
     // Enabled from the start; refresh then picks the icon for the panel's current lock state.
     setEnabled(true);
@@ -15,7 +15,7 @@ public final class LockAction extends BaseAction {
 
   @Override
   public void reset() {
-    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    TimeSalesPanel tp = (TimeSalesPanel)getOwner();
     // Each call flips the lock, then refresh swaps the icon to match.
     tp.setLocked(!tp.isLocked());
     refresh();
@@ -23,7 +23,7 @@ public final class LockAction extends BaseAction {
 
   @Override
   public void refresh() {
-    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    TimeSalesPanel tp = (TimeSalesPanel)getOwner();
     if (tp.isLocked()) {
       getCategory().setSmallIcon("images/icons/action/lock.png");
     } else {

@@ -2,11 +2,11 @@ package windowactions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.dom.InstrumentTablePanel;
+import app.dom.TimeSalesPanel;
 
 public final class RefreshAction extends BaseAction {
 
-  public RefreshAction(InstrumentTablePanel panel) {
+  public RefreshAction(TimeSalesPanel panel) {
     super(panel, ChartActions.REFRESH_TS);
     // Always enabled; each invocation asks the owning panel to reload its data.
     setEnabled(true);
@@ -14,7 +14,7 @@ public final class RefreshAction extends BaseAction {
 
   @Override
   public void reset() {
-    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    TimeSalesPanel tp = (TimeSalesPanel)getOwner();
     tp.refreshData();
   }
 }

@@ -2,11 +2,11 @@ package windowactions;
 
 import actions.BaseAction;
 import app.action.ChartActions;
-import app.dom.InstrumentTablePanel;
+import app.dom.TimeSalesPanel;
 
 public final class ToggleStateAction extends BaseAction {
 
-  public ToggleStateAction(InstrumentTablePanel panel) {
+  public ToggleStateAction(TimeSalesPanel panel) {
     super(panel, ChartActions.SHOW_TS_GRID);
     setEnabled(true);
     // The selected state starts from the panel's current grid setting.
@@ -15,7 +15,7 @@ public final class ToggleStateAction extends BaseAction {
 
   @Override
   public void reset() {
-    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    TimeSalesPanel tp = (TimeSalesPanel)getOwner();
     // Flips grid visibility, then refresh brings the selected state in line with the panel.
     tp.setShowGrid(!tp.isShowGrid());
     refresh();
@@ -23,7 +23,7 @@ public final class ToggleStateAction extends BaseAction {
 
   @Override
   public void refresh() {
-    InstrumentTablePanel tp = (InstrumentTablePanel)getOwner();
+    TimeSalesPanel tp = (TimeSalesPanel)getOwner();
     setSelected(tp.isShowGrid());
     super.refresh();
   }

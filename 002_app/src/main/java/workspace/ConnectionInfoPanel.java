@@ -553,7 +553,7 @@ public final class ConnectionInfoPanel extends JPanel {
     // Lays out the components just added to the panel, which may already be on screen.
     validate();
 
-    if (changeListener != null) changeListener.changed();
+    if (changeListener != null) changeListener.onInvalid();
     // Queued on the event-dispatch thread so it runs after the current layout pass.
     SwingUtilities.invokeLater(new AxisRefreshTask(this, scn));
   }

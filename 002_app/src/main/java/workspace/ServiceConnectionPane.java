@@ -105,7 +105,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
     // Disabling the whole pane has to reach each control, because refreshEnabledState combines
     // isDisable with per-control rules.
     disableProperty().addListener((observable, oldValue, newValue) -> {
-      refreshEnabledState();
+      updateEnabledState();
     });
     // Without saved info, the combo starts on a prompt string rather than a ServiceType, and
     // getServiceType returns null for it.
@@ -403,7 +403,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
   }
 
   @Override
-  public final void refreshEnabledState() {
+  public final void updateEnabledState() {
     // Editing an existing ServiceInfo locks the service type.
     this.serviceCombo.setDisable((isDisable()) || (this.serviceInfo != null));
     this.testConnectionButton.setDisable((isDisable()) || (!hasRequiredFields()));

@@ -627,7 +627,7 @@ public final class AlertDialog extends ValidatedDialog {
 	}
 
 	@Override
-	public final void updateOkButtonState() {
+	public final void updateEnabledState() {
     // Same construction guard as updateOkState: no control is compared until orderEditor, one of
     // the last fields assigned, exists.
     if(orderEditor==null) return;

@@ -52,7 +52,7 @@ public abstract class Page extends BorderPane implements Refreshable2 {
       if (message != null && !message.isEmpty()) setTop(createTopLabel(message, 400));
       setCenter(grid);
       initialize();
-      updateButtons();
+      updateEnabledState();
     }
     if (initialFocus != null) focusNode(initialFocus);
   }
@@ -71,12 +71,15 @@ public abstract class Page extends BorderPane implements Refreshable2 {
 
   protected void onDeactivate() {}
 
-  /** Brings the page's enabled states up to date; called after building and on every change. */
-  public void updateButtons() {}
+  /** Called each time the page's tab is selected. */
+  public void onShow() {}
+
+  /** Called each time the page's tab is left. */
+  public void onHide() {}
 
   /** Tells the dialog that a value of this page changed. */
   protected final void notifyChanged() {
-    updateButtons();
+    updateEnabledState();
     if (dialog != null) dialog.updateApplyState();
   }
 

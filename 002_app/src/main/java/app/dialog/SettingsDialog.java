@@ -62,7 +62,13 @@ public class SettingsDialog extends ValidatedDialog {
   public final Tab createTab(Page page) {
     Tab tab = new Tab(page.getTitle(), page);
     tab.setUserData(page);
-    tab.selectedProperty().addListener((v, old, selected) -> { if (selected) page.activate(); });
+    tab.selectedProperty().addListener((v, old, selected) -> {
+      if (selected) {
+        page.activate();
+        page.onShow();
+      }
+      else page.onHide();
+    });
     if (tab.isSelected() || tabPane.getTabs().isEmpty()) page.activate();
     return tab;
   }

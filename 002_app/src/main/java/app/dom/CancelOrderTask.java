@@ -1,5 +1,7 @@
 package app.dom;
 
+import app.action.CompletionCallback;
+
 /** When a discarded exit order is gone the dialog closes; otherwise its controls are refreshed. */
 final class CancelOrderTask implements CompletionCallback {
   private final ClosePositionDialog3 dialog;

@@ -479,7 +479,7 @@ public final class ClosePositionDialog2 extends BaseDialog
    * found trail clears stop. Any found order also clears market. When the list holds more than one
    * order of a kind, the later one wins.
    */
-  private void setPosition(Position position0, Enums.OrderType type) {
+  void setPosition(Position position0, Enums.OrderType type) {
     if (this.position != null) this.position.getTicker().removePropertyChangeListener(this);
     position0.resolveOrders();
     this.position = position0;

@@ -8,7 +8,7 @@ import app.ui.ChartWindow;
 import ixlanor.AtrStopTrail;
 import ixlanor.IxlaNor;
 import ixlanor.PullbackStopTrail;
-import ixlanor.TrailContext;
+import ixlanor.TrailSeries;
 import ixlanor.TriggerRegistry;
 
 import com.melsanex.common.CommonUtils;
@@ -523,7 +523,7 @@ public final class IxlaNorDialog extends BaseDialog
           dialog.trail = new AtrStopTrail();
         else if(type == IxlaNorType.PB_STOP)
           dialog.trail = new PullbackStopTrail();
-        TrailContext context = new TrailContext(dialog.order.getInstrument(), dialog.selectedBarSize(),
+        TrailSeries context = new TrailSeries(dialog.order.getInstrument(), dialog.selectedBarSize(),
             (BarData) dialog.barDataCombo.getSelectedItem(), BarType.CANDLESTICK);
         dialog.trail.setContext(context);
       }
@@ -543,7 +543,7 @@ public final class IxlaNorDialog extends BaseDialog
         pullbackTrail.setMinPips(CommonUtils.toInt(dialog.pullbackMinPipsSpinner.getValue()));
       }
       dialog.trail.setOrderId(dialog.order.getOrderId());
-      TrailContext context;
+      TrailSeries context;
       (context = dialog.trail.getContext()).getSeries().setBarSize(dialog.selectedBarSize());
       context.setBarData((BarData) dialog.barDataCombo.getSelectedItem());
       // Registration happens only after every setting is applied. The chart attachment and the

@@ -49,7 +49,7 @@ import app.api.InteractiveItem;
 import ui.input.MouseDispatcher;
 import app.order.actions.CancelAccountOrdersAction;
 import app.order.actions.CancelOrderAction;
-import orderactions.ChangeTarget;
+import app.order.actions.OpenTickerInfoAction;
 import app.order.actions.ClosePositionsByInstrumentAction;
 import app.order.actions.ReversePositionAction;
 import app.license.SettingsManager;
@@ -279,7 +279,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
     addAction(new RefreshAction(this));
     addAction(new LockAction(this));
     addAction(new OpenWindowAction(this));
-    addAction(new ChangeTarget(this));
+    addAction(new OpenTickerInfoAction(this));
     addAction(new ClosePositionsByInstrumentAction(this));
     addAction(new ReversePositionAction(this));
     addAction(new CancelOrderAction(this));

@@ -185,7 +185,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         }
       }
 
-      updateControls();
+      updateEnabledState();
       notifyOrderChanged();
     };
 
@@ -469,7 +469,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         if (getOrder().isBuy()) bracketLimitSpinner.getValueFactory().setValue((double)(getOrder().getOrderPrice()+price));
         else bracketLimitSpinner.getValueFactory().setValue((double)(getOrder().getOrderPrice()-price));
       }
-      updateControls();
+      updateEnabledState();
       layoutBracketGrid();
       notifyOrderChanged();
     });
@@ -495,7 +495,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         if (getOrder().isBuy()) bracketStopSpinner.getValueFactory().setValue((double)(getOrder().getOrderPrice()-price));
         else bracketStopSpinner.getValueFactory().setValue((double)(getOrder().getOrderPrice()+price));
       }
-      updateControls();
+      updateEnabledState();
       layoutBracketGrid();
       notifyOrderChanged();
     });
@@ -521,7 +521,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         if (getOrder().isBuy()) bracketTrailSpinner.getValueFactory().setValue((double)(getOrder().getOrderPrice()-price));
         else bracketTrailSpinner.getValueFactory().setValue((double)(getOrder().getOrderPrice()+price));
       }
-      updateControls();
+      updateEnabledState();
       layoutBracketGrid();
       notifyOrderChanged();
     });
@@ -620,7 +620,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
 
       // Disabling or enabling the panel re-evaluates every control's enabled state.
       this.disableProperty().addListener((ChangeListener) (e, o, n) -> {
-          updateControls();
+          updateEnabledState();
       });
 
     // The grids stay empty until this first reload lays them out.
@@ -984,7 +984,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
   }
 
   @Override
-  public final void updateControls() {
+  public final void updateEnabledState() {
     Account account = accountSelector.getValue();
 
     buyButton.setDisable(isDisable());
@@ -1355,7 +1355,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
         if (showBracket) nodes.add(bracketGrid);
         getChildren().setAll(nodes);
       }
-      updateControls();
+      updateEnabledState();
     }
     finally {
       updating = false;

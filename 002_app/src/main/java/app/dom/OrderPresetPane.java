@@ -54,7 +54,7 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
         // made since the last updatePreset.
         resetButton = createButton("BTN_RESET", event -> {
             showQuantities(preset.getQuantities());
-            updateButtonStates();
+            updateEnabledState();
         });
 
         this.preset = preset;
@@ -118,7 +118,7 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
             list.add(dialog.getQuantity());
             Collections.sort(list);
             showQuantities(list);
-            updateButtonStates();
+            updateEnabledState();
         });
         removeButton.setOnAction(event -> {
             if (CommonUtils.isEmpty(quantityList.getSelectionModel().getSelectedItems())) return;
@@ -135,7 +135,7 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
                 }
             }
             showQuantities(list);
-            updateButtonStates();
+            updateEnabledState();
         });
 
         GridPane grid = createGrid();
@@ -182,7 +182,7 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
 
         // This runs after every control exists, because updateButtonStates reads the quantity
         // list.
-        updateButtonStates();
+        updateEnabledState();
     }
 
     /**
@@ -190,7 +190,7 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
      * quantities, and Remove only when something is selected.
      */
     @Override
-    public final void updateButtonStates() {
+    public final void updateEnabledState() {
         addButton.setDisable(false);
         resetButton.setDisable(CommonUtils.sameContents(preset.getQuantities(), readQuantities()));
         removeButton.setDisable(CommonUtils.isEmpty(quantityList.getSelectionModel().getSelectedItems()));

@@ -29,7 +29,7 @@ final class QtyTab extends Tab2 {
       // Configure opens a PositionDirectoryListener for the owner's instrument as read when the
       // item is chosen.
       this.owner.addMenuItem(menu, "LBL_CONFIGURE", (EventHandler<ActionEvent>) actionEvent -> {
-         new PositionDirectoryListener(this.owner.model.getInstrument()).show();
+         new TradingDialogFx(this.owner.model.getInstrument()).show();
       });
       UiUtil.showContextMenu(menu, event);
    }

@@ -250,7 +250,7 @@ public class QuadLineDrawing extends QuadLine {
      * in which the options are listed.
      */
     private static List<NVP> positionOptions = new ArrayList<>();
-    private static List<NVP> alertConditions;
+    private static List<AlertOperator> alertConditions;
 
     static {
         positionOptions.add(new NVP(Messages.getString("LBL_MIDDLE"), "MIDDLE"));

@@ -65,7 +65,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	 */
 	private static List<NVP> lineFigures = new ArrayList<NVP>();
 	private static List<NVP> channelFigures = new ArrayList<NVP>();
-	private static List<NVP> alertConditions;
+	private static List<AlertOperator> alertConditions;
 	
 	/**
 	 * Default pixel endpoints are converted to data points by the three-argument constructor, with
@@ -565,7 +565,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	}
 
 	@Override
-	public final List<NVP> getLines() {
+	public final List<AlertOperator> getLines() {
 		return alertConditions;
 	}
 

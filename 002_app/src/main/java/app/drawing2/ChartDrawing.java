@@ -268,23 +268,23 @@ public abstract class ChartDrawing extends Figure2
     int min1 = barSize.getIntervalMinutes();
     int min2 = size.getIntervalMinutes();
 
-    // Intervals are compared in minutes. For example, ABOVE with a 15 minute drawing shows on a 60
+    // Intervals are compared in minutes. For example, GT with a 15 minute drawing shows on a 60
     // minute chart but not on a 15 minute one.
     switch (visibility)
     {
-    case ABOVE:
+    case GT:
       if (min2 > min1) return true;
       break;
-    case ABOVE_OR_SAME:
+    case GTE:
       if (min2 >= min1) return true;
       break;
-    case BELOW:
+    case LT:
       if (min2 < min1) return true;
       break;
-    case BELOW_OR_SAME:
+    case LTE:
       if (min2 <= min1) return true;
       break;
-    case SAME:
+    case EQUALS:
       if (min2 == min1) return true;
       break;
     }

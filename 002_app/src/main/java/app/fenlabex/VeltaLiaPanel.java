@@ -269,7 +269,7 @@ public final class VeltaLiaPanel extends VeltaLiaPanel2 {
 
 		// The button state is recomputed after the rebuild, because the search kind may have
 		// changed.
-		validationListener.onRefresh();
+		validationListener.onInvalid();
 		
 		// Set focus
 		if (isOptionSearch())

@@ -65,7 +65,7 @@ final class OrderStatusCanvas extends Canvas implements PropertyChangeListener {
 		graphicsContext2D.clearRect(0, 0, w, h);
 		// The canvas is cleared first so an empty cell shows no leftover paint.
 		if(order == null) return;
-		graphicsContext2D.setFill(owner.statusColor(order.getStatus()));
+		graphicsContext2D.setFill(owner.getStatusColor(order.getStatus()));
 		owner.setTooltip(new Tooltip(order.getStatus().toString()));
 		graphicsContext2D.fillRect(0, 0, w, h);
 		// Buttons are painted only for stop-limit-adjusted orders, or for modifiable orders that
@@ -97,14 +97,14 @@ final class OrderStatusCanvas extends Canvas implements PropertyChangeListener {
 		String buttonText = "C";
 		if(order.isNew() || order.isAdjusted() || order.isStopLimitAdjusted()) buttonText = "D";
 		if (order.isAdjusted() || order.isNew() || order.isStopLimitAdjusted()) {
-			float tw = UiUtil.awtStringWidth("T", f);
+			float tw = UiUtil.fxStringWidth("T", f);
 			// w/6 is the centre of the first third, so "T" is centred on the transmit button.
 			double x = w/6 - tw/2f;
 			if (x < 0) x = 0;
 			graphicsContext2D.setFill(Color.WHITE);
 			graphicsContext2D.setStroke(Color.WHITE);
 			graphicsContext2D.fillText("T", x, y);
-			tw = UiUtil.awtStringWidth(buttonText, f);
+			tw = UiUtil.fxStringWidth(buttonText, f);
 			x = w/2 - tw/2f;
 			if (x < 0) x = 0;
 			graphicsContext2D.setFill(Color.BLACK);
@@ -112,7 +112,7 @@ final class OrderStatusCanvas extends Canvas implements PropertyChangeListener {
 			graphicsContext2D.fillText(buttonText, x, y);
 		}
 		else {
-			final double tw = UiUtil.awtStringWidth(buttonText, f);
+			final double tw = UiUtil.fxStringWidth(buttonText, f);
 			graphicsContext2D.setFill(Color.BLACK);
 			graphicsContext2D.setStroke(Color.BLACK);
 			// w/4 is the centre of the left half, where the cancel button is.

@@ -660,7 +660,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
 
       layoutGeneralTab();
       // Runs after layout so the OK button reflects the prefilled fields.
-      stateListener.updateEnabled();
+      stateListener.onValid();
 
       symbolField.requestFocusInWindow();
 

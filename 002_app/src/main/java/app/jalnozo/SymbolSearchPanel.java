@@ -182,7 +182,7 @@ public final class SymbolSearchPanel extends VeltaLiaPanel2 {
     optionsPanel.add(UiUtil.createTransparentPanel(), c);
 
     // Sets the search button state from whatever text the fields hold now.
-    stateListener.onSearchStateRefreshed();
+    stateListener.onInvalid();
   }
 
 

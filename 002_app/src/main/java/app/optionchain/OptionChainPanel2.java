@@ -46,7 +46,6 @@ import app.api.ImageCache;
 import app.license.SettingsManager;
 import app.orders.OrderPresetManager;
 import ui.input.MouseDispatcher;
-import trading.PlaceOrderAction;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;

@@ -288,7 +288,7 @@ class SwingSearchPanel extends VeltaLiaPanel2 {
 
     // Re-evaluates the button for the new mode, because the fields may still hold text from
     // earlier.
-    validationListener.onReset();
+    validationListener.onInvalid();
   }
 
   @Override

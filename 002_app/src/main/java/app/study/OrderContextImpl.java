@@ -6,7 +6,7 @@ import app.chart.Graph;
 
 import app.action.ChartActions;
 import app.api.DrawingPanel;
-import app.dom.OrderErrorDialog;
+import app.dom.ErrorDialog;
 import app.io.TradingListener;
 import app.order.actions.OrderPositionAction;
 
@@ -495,7 +495,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                     if (graph == null) return;
                     DrawingPanel dp = graph.getDrawingPanel();
                     if (dp == null) return;
-                    OrderErrorDialog error = new OrderErrorDialog(dp.getTopLevelAncestor(), Messages.getString("MSG_E_SUBMIT_ORDER", msg));
+                    ErrorDialog error = new ErrorDialog(dp.getTopLevelAncestor(), Messages.getString("MSG_E_SUBMIT_ORDER", msg));
                     error.setVisible(true);
                 } catch (Exception e) {
                     e.printStackTrace();

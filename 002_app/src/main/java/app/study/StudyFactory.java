@@ -14,7 +14,7 @@ import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.ElementDefault;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
-import com.melsanex.platform.jam.strategy.EtpStrategy;
+import com.melsanex.platform.jam.strategy.ETPStrategy;
 import com.melsanex.platform.jam.strategy.InnovatorStrategy;
 import com.melsanex.platform.jam.study.JAMBarPattern;
 import com.melsanex.platform.jam.study.JAMPPRange;
@@ -1784,7 +1784,7 @@ public class StudyFactory
     registerStudy(RsiWithRsiStrategy.class);
     registerStudy(ThreeBarInsideBarPatternStrategy.class);
     registerStudy(com.melsanex.platform.jam.strategy.JamStrategy.class);
-    registerStudy(EtpStrategy.class);
+    registerStudy(ETPStrategy.class);
     registerStudy(InnovatorStrategy.class);
     registerStudy(com.melsanex.platform.study.general.GeneralStrategy.class);
     registerStudy(com.melsanex.platform.study.wilder.WilderStrategy.class);

@@ -96,7 +96,7 @@ public final class FontPickerBox extends HBox implements Refreshable2
     enableCheck = createCheckBox("LBL_ENABLED", true);
     enableCheck.setOnAction(t ->
     {
-      refreshEditState();
+      updateEnabledState();
       changeSupport.fireChange();
     });
 
@@ -200,7 +200,7 @@ public final class FontPickerBox extends HBox implements Refreshable2
   public final void setEnableChecked(boolean checked)
   {
     enableCheck.setSelected(checked);
-    refreshEditState();
+    updateEnabledState();
   }
 
   public final boolean isEnableChecked()
@@ -214,7 +214,7 @@ public final class FontPickerBox extends HBox implements Refreshable2
   }
 
   @Override
-  public final void refreshEditState()
+  public final void updateEnabledState()
   {
     // Editing is off when the check box is cleared or the box itself is disabled.
     editButton.setDisable(!enableCheck.isSelected() || isDisable());

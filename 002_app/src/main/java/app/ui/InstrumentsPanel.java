@@ -138,8 +138,8 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
         VBox.setVgrow(this.instrumentList, Priority.ALWAYS);
         updateChildren();
         // Disabling or enabling the panel re-checks the buttons.
-        disableProperty().addListener((observable, oldValue, newValue) -> refreshButtons());
-        refreshButtons();
+        disableProperty().addListener((observable, oldValue, newValue) -> updateEnabledState());
+        updateEnabledState();
     }
 
     public final void updateEditor() {
@@ -232,7 +232,7 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
     }
 
     @Override
-    public final void refreshButtons() {
+    public final void updateEnabledState() {
         this.instrumentSelector.setDisable(isDisable());
         this.importButton.setDisable(isDisable());
         // Remove and move need a selection. The selector and import follow only the panel's own

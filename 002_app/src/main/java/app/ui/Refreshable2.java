@@ -45,6 +45,8 @@ import javafx.stage.Window;
 public interface Refreshable2 {
   default void refresh() {}
   default void dispose() {}
+  /** Brings the enabled states of the part's controls up to date. */
+  default void updateEnabledState() {}
   /** Called when something this part shows was invalidated. */
   default void invalidate() { refresh(); }
 

@@ -147,12 +147,12 @@ final class WatermarkCanvas extends Canvas
     {
       gc.setGlobalAlpha(m_parent.alpha);
       gc.setFill(UiUtil.toFxColor(m_parent.textColor));
-      gc.setFont(UiUtil.lineHeight(m_parent.symbolFont));
+      gc.setFont(UiUtil.toFxFont(m_parent.symbolFont));
       gc.fillText(sym, symTextX, symTextY);
     }
     if (description)
     {
-      gc.setFont(UiUtil.lineHeight(m_parent.descriptionFont));
+      gc.setFont(UiUtil.toFxFont(m_parent.descriptionFont));
       gc.fillText(desc, descTextX, descTextY);
     }
   }

@@ -96,9 +96,10 @@ public abstract class WizardPage implements Refreshable2 {
   public boolean canAdvance() { return true; }
 
   /** Brings the dialog's buttons up to date with this step's state. */
-  public void updateButtonStates() { if (dialog != null) dialog.updateButtons(); }
+  @Override
+  public void updateEnabledState() { if (dialog != null) dialog.updateButtons(); }
 
-  protected final void notifyDialogChanged() { updateButtonStates(); }
+  protected final void notifyDialogChanged() { updateEnabledState(); }
 
   @Override
   public boolean hasErrors() { return dialog != null && dialog.hasErrors(); }

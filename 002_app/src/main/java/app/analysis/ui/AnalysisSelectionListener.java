@@ -36,7 +36,7 @@ final class AnalysisSelectionListener implements ListSelectionListener {
       if ((cnt = this.table.getSelectedRowCount()) == 1) {
          // Converts the view row to a model row so that a sorted table still maps to the right
          // analysis.
-         AnalysisInfo analysisInfo = (AnalysisInfo)this.dialog.analysisModel.getRow(this.table.convertRowIndexToModel(this.table.getSelectedRow()));
+         AnalysisInfo analysisInfo = (AnalysisInfo)this.dialog.model.getRow(this.table.convertRowIndexToModel(this.table.getSelectedRow()));
          this.openButton.setEnabled(true);
          this.renameButton.setEnabled(!analysisInfo.isPrimary());
          this.deleteButton.setEnabled(!analysisInfo.isPrimary());

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that applies the owning dialog's current settings.
+ * Cancel button handler: closes the owning dialog without applying its settings.
  */
 final class ApplyActionListener2 implements ActionListener {
     private ChartSettingsDialog2 owner;
@@ -15,6 +15,6 @@ final class ApplyActionListener2 implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        this.owner.apply();
+        this.owner.close();
     }
 }

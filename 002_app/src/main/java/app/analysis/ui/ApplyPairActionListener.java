@@ -20,6 +20,6 @@ final class ApplyPairActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ChartSettingsDialog2.applyPair(this.owner, this.item);
+        ChartSettingsDialog2.moveLabelUp(this.owner, this.item);
     }
 }

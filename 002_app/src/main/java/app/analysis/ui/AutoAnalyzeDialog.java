@@ -52,6 +52,8 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 	JButton okButton;
 	private JButton saveDefaultsButton;
 	FieldValidator validator;
+	/** Cleared by OK; Cancel and closing the window leave it set. */
+	boolean cancelled = true;
 
 	public AutoAnalyzeDialog(AnalysisHost owner) {
 		super(owner);
@@ -214,10 +216,10 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 		++constraints.gridx;
 		constraints.gridwidth = 2;
 		this.contentPanel.add(this.decomposeAllLevelsCheckBox, constraints);
-		this.decomposeAllLevelsCheckBox.addActionListener(new DelegatingActionListener(this));
+		this.decomposeAllLevelsCheckBox.addActionListener(new RefreshActionListener(this));
 		this.confirmDeleteCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_CONFIRM_DELETE_WAVES"));
 		this.confirmDeleteCheckBox.setSelected(settings.isAnalyzeConfirmDelete());
-		this.confirmDeleteCheckBox.addActionListener(new DelegatingAction(this));
+		this.confirmDeleteCheckBox.addActionListener(new RefreshActionListener2(this));
 		++constraints.gridy;
 		constraints.gridx = 1;
 		constraints.gridwidth = 3;
@@ -322,7 +324,12 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 		return CommonUtils.toText(this.analysisNameBox.getSelectedItem());
 	}
 
-	public final BarSize getContentPanel() {
+	/** True unless the dialog was closed with OK. */
+	public final boolean wasCancelled() {
+		return this.cancelled;
+	}
+
+	public final BarSize getBarSize() {
 		return this.barSizeBox.getBarSize();
 	}
 }

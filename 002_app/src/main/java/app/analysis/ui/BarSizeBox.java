@@ -96,7 +96,7 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
                 // defaults. A type without a case keeps 1. One size is published after updating is
                 // cleared.
                 updating = true;
-                refreshControls();
+                updateEnabledState();
                 BarSize sz = getSelectedSize();
                 intervalSpinner.getValueFactory().setValue(1);
                 reverseSpinner.getValueFactory().setValue(1);
@@ -160,7 +160,7 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
             }
         });
         rebuildChildren();
-        refreshControls();
+        updateEnabledState();
     }
 
     private void rebuildChildren() {
@@ -218,13 +218,13 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
         pointsCheck.setSelected(size.isIntervalPoints());
         // Publishes the given size itself rather than one rebuilt from the controls.
         sizeProp.set(size);
-        refreshControls();
+        updateEnabledState();
         updating = false;
     }
 
     /** Update the enabled state of all the controls in this component */
     @Override
-    public final void refreshControls() {
+    public final void updateEnabledState() {
         sizeCombo.setDisable(false);
         BarSize size = getSelectedSize();
         intervalSpinner.setDisable(size.isLinear());

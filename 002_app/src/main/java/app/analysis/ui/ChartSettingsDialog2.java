@@ -93,6 +93,8 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
    * Set by markSettingsChanged.
    */
   boolean settingsChanged = false;
+  /** Read by ResolveTrendLinesListener; while set, changes to the box are not acted on. */
+  boolean updating;
   JComboBox axisStyleCombo;
   JComboBox chartShadeCombo;
   JCheckBox calendarDaysBox;
@@ -407,7 +409,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     gc.insets.left = 0;
     indicatorsPanel.add(closeIndicatorField, gc);
     autoAdjustBidAskBox = ComponentFactory.createCheckBox(Messages.getString("LBL_AUTO_ADJUST_BID_ASK_INDS"));
-    autoAdjustBidAskBox.addChangeListener(new IndicatorAdjustListener(this));
+    autoAdjustBidAskBox.addChangeListener(new RefreshChangeListener2(this));
     // The box and its listener are created in every case but shown only when historical bid/ask
     // data exists for the instrument.
     if (ServiceHome.hasHistoricalBidAsk(chartPanel.getInstrument3())) {
@@ -688,7 +690,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     scalePanel.setOpaque(false);
     PriceGraph graph = chartPanel.getMainGraph();
     AbstractVerticalAxis axis = graph.getMainPanel();
-    ScaleChangeListener scaleListener = new ScaleChangeListener(this);
+    RefreshChangeListener2 scaleListener = new RefreshChangeListener2(this);
     scalingCombo = ComponentFactory.createComboBox(Scaling.getValues());
     scalingCombo.setSelectedItem(graph.getScaling());
     scalingCombo.addItemListener(new ScalingTypeListener(this));
@@ -815,9 +817,9 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     // for a change.
     showExtendedDataBox.setSelected(!chartPanel.isRegularHoursOnly());
     barTypeSelector.addItemListener(new BarTypeListener(this));
-    barSizeTypeCombo.addItemListener(new BarSizeTypeListener(this));
-    BarChangeListener changeListener = new BarChangeListener(this);
-    BarItemListener itemListener = new BarItemListener(this);
+    barSizeTypeCombo.addItemListener(new ItemRebuildListener(this));
+    RefreshChangeListener2 changeListener = new RefreshChangeListener2(this);
+    RatioItemListener itemListener = new RatioItemListener(this);
     barDataSelector.addChangeListener(changeListener);
     barInputCombo.addItemListener(itemListener);
     barThicknessSpinner.addItemListener(itemListener);
@@ -832,7 +834,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     normalizeBox.addActionListener(optionListener);
     showExtendedDataBox.addActionListener(optionListener);
     customBarSizeButton = ComponentFactory.createButton(Messages.getString("BTN_CUSTOM"));
-    customBarSizeButton.addActionListener(new CustomBarSizeListener(this));
+    customBarSizeButton.addActionListener(new OpenDialogActionListener(this));
     // All bar controls exist before this call; buildBarSettings only places them, starting from an
     // empty panel.
     buildBarSettings();

@@ -14,7 +14,7 @@ final class CloseDialogListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // Settings are saved before the dialog is hidden and disposed, so closing through this
       // listener always saves.
-      this.dialog.saveSettings();
+      ChartSettingsDialog2.applySettings(this.dialog);
       this.dialog.setVisible(false);
       this.dialog.dispose();
    }

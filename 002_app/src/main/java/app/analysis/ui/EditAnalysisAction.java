@@ -24,7 +24,7 @@ final class EditAnalysisAction implements ActionListener {
       try {
          // Rename is enabled only when exactly one non-primary row is selected, so the selected
          // row is the one to load. It is converted from view order to model order.
-         AnalysisInfo info = (AnalysisInfo)this.dialog.analysisModel.getRow(this.table.convertRowIndexToModel(this.table.getSelectedRow()));
+         AnalysisInfo info = (AnalysisInfo)this.dialog.model.getRow(this.table.convertRowIndexToModel(this.table.getSelectedRow()));
          RenameAnalysisDialog renameDialog;
          (renameDialog = new RenameAnalysisDialog(this.dialog, AnalysisDirectory.load(info.getInstrument(), info.getName()))).setVisible(true);
       } catch (MWException ex) {

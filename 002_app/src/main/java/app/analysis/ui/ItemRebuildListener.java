@@ -18,7 +18,7 @@ final class ItemRebuildListener implements ItemListener {
         }
         // The old bar settings are cleared, then rebuilt, then revalidated so the panel lays out
         // the new content.
-        ChartSettingsDialog2.clearBarSettings(this.owner);
+        ChartSettingsDialog2.loadIntervalDefaults(this.owner);
         this.owner.buildBarSettings();
         this.owner.barSettingsPanel.revalidate();
     }

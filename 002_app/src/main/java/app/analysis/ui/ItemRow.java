@@ -38,7 +38,7 @@ public final class ItemRow extends HBox implements Refreshable2 {
 		});
 		this.editButton = createIconButton(Icon.PENCIL, (EventHandler<ActionEvent>) (e) -> {
 			// showAndWait blocks until the settings panel is closed.
-			ChartLabelSettingsPanel panel = new ChartLabelSettingsPanel(manager.getDialog(), item);
+			ChartLabelSettingsPanel panel = new ChartLabelSettingsPanel(manager.getTheme(), item);
 			panel.showAndWait();
 		});
 		this.moveUpButton = createIconButton(Icon.ARROW_UP, (EventHandler<ActionEvent>) (e) -> {

@@ -24,7 +24,7 @@ import javax.swing.JTable;
  * Dialog listing the analyses saved for the chart's instrument, with buttons to open, create,
  * rename and delete them.
  */
-public final class ManageAnalysesDialog extends AnalysisInfoPanel {
+public final class ManageAnalysesDialog extends DeleteTradingHoursCommand {
    AnalysisHost chart;
 
    public ManageAnalysesDialog(AnalysisHost aChart) {
@@ -51,12 +51,12 @@ public final class ManageAnalysesDialog extends AnalysisInfoPanel {
       // Wraps the text at 450 pixels to match the 450-pixel table below.
       pane.setPreferredSize(UiUtil.computePreferredSize(pane, 450));
       this.contentPanel.add(pane, constraints);
-      // Built before the listeners below, which read rows through analysisModel.
-      this.analysisModel = new DomTableModel(NamedItemFields.ALL);
+      // Built before the listeners below, which read rows through model.
+      this.model = new DomTableModel(NamedItemFields.ALL);
       JTable table;
-      (table = ComponentFactory.createTable(this.analysisModel, new SafeRowSorter(this.analysisModel))).setSelectionMode(2);
-      this.analysisModel.appendRows(AnalysisDirectory.getInfos(this.instrument));
-      this.analysisModel.attachTable(table);
+      (table = ComponentFactory.createTable(this.model, new SafeRowSorter(this.model))).setSelectionMode(2);
+      this.model.appendRows(AnalysisDirectory.getInfos(this.instrument));
+      this.model.attachTable(table);
       ++constraints.gridy;
       constraints.insets.top = 10;
       constraints.insets.bottom = 2;

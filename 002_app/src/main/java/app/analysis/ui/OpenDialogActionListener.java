@@ -20,7 +20,7 @@ final class OpenDialogActionListener implements ActionListener {
             final PreferencesDialog dlg;
             (dlg = new PreferencesDialog(this.owner)).showChartSettingsPage();
             dlg.setVisible(true);
-            ChartSettingsDialog2.refreshAfterPreferences(this.owner);
+            ChartSettingsDialog2.reloadLinearBarSizes(this.owner);
         }
         catch (Exception ex) {}
     }

@@ -111,7 +111,7 @@ public final class RatioChooserFxDialog extends ValidatedDialog {
    }
 
    @Override
-   public final void updateButtonStates() {
+   public final void updateEnabledState() {
       // Any box that disagrees with the stored set enables OK and Apply. With no boxes, both are
       // disabled.
       SortedSet currentRatios = this.ratioTarget.getRatioSet();

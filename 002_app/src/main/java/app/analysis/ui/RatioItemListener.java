@@ -15,7 +15,7 @@ final class RatioItemListener implements ItemListener {
       // State change 2 is ItemEvent.DESELECTED. Only the selecting event refreshes, so switching
       // items refreshes once.
       if(event.getStateChange() != 2) {
-         this.dialog.refresh();
+         ChartSettingsDialog2.markSettingsChanged(this.dialog, true);
       }
    }
 }

@@ -108,7 +108,7 @@ public final class RatioSettingsTab extends Page
     // The grid must be built before the disabled state is applied, because both read
     // customRatiosCheck.
     rebuildRatioGrid();
-    updateDisabledState();
+    updateEnabledState();
   }
   
   public final void applyToPreset(RatioPreset preset) {
@@ -122,7 +122,7 @@ public final class RatioSettingsTab extends Page
   }
   
   @Override
-  public final void updateDisabledState() {    
+  public final void updateEnabledState() {    
     ratioSetCombo.setDisable(customRatiosCheck.isSelected());
   }
   

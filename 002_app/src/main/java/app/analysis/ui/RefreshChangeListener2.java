@@ -15,6 +15,6 @@ final class RefreshChangeListener2 implements ChangeListener {
     */
    @Override
    public final void stateChanged(ChangeEvent event) {
-      this.dialog.refresh();
+      ChartSettingsDialog2.markSettingsChanged(this.dialog, true);
    }
 }

@@ -330,10 +330,10 @@ public final class ReplayDialog extends BaseDialog {
     barDelaySpinner.addChangeListener(new BarDelayListener(this));
     generateTicksBox.addActionListener(new GenerateTicksListener(this));
     linkNoneButton.addChangeListener(new LinkNoneListener(this));
-    linkChartGroupButton.addChangeListener(new EditorRefreshListener(this));
+    linkChartGroupButton.addChangeListener(new LinkNoneListener(this));
 
-    linkChartLinkButton.addChangeListener(new ViewRefreshListener(this));
-    realDelayBox.addChangeListener(new FullRefreshListener(this));
+    linkChartLinkButton.addChangeListener(new LinkNoneListener(this));
+    realDelayBox.addChangeListener(new AccountEnabledListener(this));
 
     accountEnabledBox.addChangeListener(new AccountEnabledListener(this));
     includeCommissionBox.addChangeListener(new IncludeCommissionListener(this));

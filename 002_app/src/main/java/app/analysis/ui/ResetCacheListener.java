@@ -15,7 +15,7 @@ final class ResetCacheListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // The cache is reset first, then ComponentFactory.save() persists the result.
-        ChartSettingsDialog2.resetCache(this.owner);
+        ChartSettingsDialog2.saveDefaults(this.owner);
         ComponentFactory.save();
     }
 }

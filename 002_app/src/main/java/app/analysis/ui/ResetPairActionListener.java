@@ -20,6 +20,6 @@ final class ResetPairActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ChartSettingsDialog2.resetPair(this.owner, this.item);
+        ChartSettingsDialog2.moveLabelDown(this.owner, this.item);
     }
 }

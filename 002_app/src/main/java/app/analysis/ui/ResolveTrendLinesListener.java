@@ -20,7 +20,7 @@ final class ResolveTrendLinesListener implements ChangeListener {
          // Only checking the box resolves trend lines and shows the notice. Unchecking it does
          // nothing here.
          if(this.dialog.resolveTrendLinesBox.isSelected()) {
-            ChartSettingsDialog2.resolveTrendLines(this.dialog, true);
+            ChartSettingsDialog2.markSettingsChanged(this.dialog, true);
             ComponentFactory.showMessage(this.dialog, Messages.getString("MSG_RESOLVE_TREND_LINES"), Messages.getString("TITLE_RESOLVE_TREND_LINES"));
          }
 

@@ -36,12 +36,14 @@ import ui2.ValidatorPane;
  * Dialog that names and saves the document's analysis for its instrument. It lists that
  * instrument's saved analyses for overwrite or deletion.
  */
-public final class SaveAnalysisDialog2 extends AnalysisInfoPanel {
+public final class SaveAnalysisDialog2 extends DeleteTradingHoursCommand {
   JButton saveButton;
   JButton deleteButton;
   JTextField nameField;
   AnalysisDocument document;
   ChartPanel2 chartPanel;
+  /** Set by save, cleared by cancel and discard. */
+  boolean accepted;
 
   public SaveAnalysisDialog2(Container parent, AnalysisDocument doc) {
     super(parent, doc.getInstrument());

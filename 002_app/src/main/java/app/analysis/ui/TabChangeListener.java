@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Calls updateControls on the owner on every state change it receives.
+ * Calls updateEnabledState on the owner on every state change it receives.
  */
 final class TabChangeListener implements ChangeListener {
    private AutoAnalyzeDialog owner;
@@ -15,6 +15,6 @@ final class TabChangeListener implements ChangeListener {
 
    @Override
    public final void stateChanged(ChangeEvent e) {
-      this.owner.updateControls();
+      this.owner.updateEnabledState();
    }
 }

@@ -180,9 +180,9 @@ public final class WatermarkInsetsDialog extends BaseDialog
     cancelButton.addActionListener(new HideDialogListener(this));
     okButton.addActionListener(new ResetAndHideListener(this));
     applyButton.addActionListener(new ResetDefaultsListener(this));
-    listener = new EnterKeyClickAdapter2(this, okButton);
+    listener = new InsetsKeyListener(this, okButton);
     okButton.addKeyListener(listener);
-    listener = new EnterKeyButtonAdapter2(this, cancelButton);
+    listener = new InsetsKeyListener(this, cancelButton);
     cancelButton.addKeyListener(listener);
     listener = new EnterKeyTriggerAdapter(this, cancelButton, applyButton);
     applyButton.addKeyListener(listener);

@@ -80,7 +80,7 @@ public final class BirdsEyeView extends DrawableArea {
       priceAxis.setFlags(1);
 
       closeButton = new ChartButton(this, "images/function/close.png", "images/function/close_hover.png", "images/function/close_click.png");
-      closeButton.setAction(new CloseAction(this, this));
+      closeButton.setClickListener(new CloseAction(this, this));
       addFrontFigure(closeButton);
    }
 
@@ -428,7 +428,7 @@ public final class BirdsEyeView extends DrawableArea {
       // point, and the drag is then dropped.
       long newStart = xToTime(rangeStartX + dragOffset, this.points);
       if (chart != null && newStart != -1) {
-         chart.moveToTime(newStart, new DomController(this));
+         chart.moveToTime(newStart, new ChartDataListener(this));
       } else {
          dragOffset = dragStartX = 0;
          selecting = false;
@@ -585,7 +585,7 @@ public final class BirdsEyeView extends DrawableArea {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
                int x = timeToX(time, points);
-               String s = formatDay(time, tz);
+               String s = ComponentFactory.formatDate(time, tz);
                // Text is re-measured only when the label length changes; same-length labels reuse
                // the last width.
                if (strWidth == 0 || s.length() != last.length()) {
@@ -605,7 +605,7 @@ public final class BirdsEyeView extends DrawableArea {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
                int x = timeToX(time, points);
-               String s = formatWeek(time, tz);
+               String s = ComponentFactory.formatWeek(time, tz);
                if (strWidth == 0 || s.length() != last.length()) {
                   fm = getFontMetrics();
                   strWidth = fm.stringWidth(s);
@@ -623,7 +623,7 @@ public final class BirdsEyeView extends DrawableArea {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
                int x = timeToX(time, points);
-               String s = formatMonthLabel(time, tz);
+               String s = ComponentFactory.formatMonth(time, tz);
                if (strWidth == 0 || s.length() != last.length()) {
                   fm = getFontMetrics();
                   strWidth = fm.stringWidth(s);
@@ -645,7 +645,7 @@ public final class BirdsEyeView extends DrawableArea {
          if (time >= start) {
             if (strWidth == 0 || canPlaceLabel(labels, strWidth + 60, time, points)) {
                int x = timeToX(time, points);
-               String s = formatMonthLabel(time, tz);
+               String s = ComponentFactory.formatMonth(time, tz);
                if (strWidth == 0 || s.length() != last.length()) {
                   fm = getFontMetrics();
                   strWidth = fm.stringWidth(s);

@@ -46,7 +46,7 @@ public final class AlertPreferencesPanel extends Page
     // ─── Page ─────────────────────────────────────────────────────────────────
 
     @Override
-    protected final void buildControls() 
+    protected final void initialize() 
     {
         // Display section
         alignCombo      = createComboBox(new Object[] { Enums.Align.LEFT, Enums.Align.MIDDLE, Enums.Align.RIGHT }, ChartDefaults.getTradeAlign());
@@ -87,7 +87,7 @@ public final class AlertPreferencesPanel extends Page
     }
 
     @Override
-    protected final void saveValues() 
+    protected final void onDeactivate() 
     {
         ChartDefaults.setTradeAlign((Enums.Align) alignCombo.getValue());
         ChartDefaults.setAverages(showButtonsBox.isSelected());
@@ -107,7 +107,7 @@ public final class AlertPreferencesPanel extends Page
     }
 
     @Override
-    protected final boolean hasChanges() 
+    protected final boolean checkChanges() 
     {
         // Comparing with != is exact here because alignment values are enum constants. Evaluation
         // stops at the first differing pair, and one difference is enough to report changes.

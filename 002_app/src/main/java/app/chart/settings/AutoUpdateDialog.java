@@ -22,7 +22,7 @@ public final class AutoUpdateDialog extends Page {
 	}
 
 	@Override
-	protected final void createControls() {
+	protected final void initialize() {
 		ToggleGroup group = new ToggleGroup();
 		int interval = SettingsManager.getUpdateInterval();
 		// Any value of 0 or below selects every time. Other unlisted values leave no button
@@ -42,7 +42,7 @@ public final class AutoUpdateDialog extends Page {
 	}
 
 	@Override
-	protected final void applySettings() {
+	protected final void onDeactivate() {
 		// With nothing selected, the stored interval is kept, but settings are still saved.
 		if (everyTimeButton.isSelected()) {
 			SettingsManager.setUpdateInterval(0);
@@ -63,7 +63,7 @@ public final class AutoUpdateDialog extends Page {
 	}
 
 	@Override
-	protected final boolean isModified() {
+	protected final boolean checkChanges() {
 		// A stored negative with every time selected reports modified until 0 is applied.
 		if (everyTimeButton.isSelected() && SettingsManager.getUpdateInterval() == 0) {
 			return false;

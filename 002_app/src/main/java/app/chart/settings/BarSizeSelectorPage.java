@@ -72,7 +72,7 @@ public final class BarSizeSelectorPage extends Page {
     }
 
     @Override
-    public final void updateState() {
+    public final void updateEnabledState() {
 	this.addButton.setDisable(false);
 	// Reset is disabled while the list already equals the defaults.
 	this.resetButton.setDisable(equal(this.sizeList.getItems(), getSelectableBarSizes(null)));

@@ -46,7 +46,7 @@ public final class BarThemesPanel2 extends Page
    }
 
    @Override
-   protected final void createControls()
+   protected final void initialize()
    {
       addButton = createIconButton(Icon.PLUS, (ActionEvent evt) -> addNewTheme());
       editButton = createIconButton(Icon.PENCIL, (ActionEvent evt) -> editSelectedTheme());
@@ -75,7 +75,7 @@ public final class BarThemesPanel2 extends Page
 
       // Any change of selection re-checks which toolbar buttons are enabled.
       themeTable.getSelectionModel().selectedItemProperty().addListener(
-            (observableValue, oldItem, newItem) -> updateButtons());
+            (observableValue, oldItem, newItem) -> updateEnabledState());
       themeTable.setOnMouseClicked((evt) ->
       {
          // A double click behaves like the edit button, so it does nothing unless a custom theme
@@ -99,7 +99,7 @@ public final class BarThemesPanel2 extends Page
          return;
       themeTable.getItems().setAll(BarTheme.getThemes());
       listener.refreshThemes();
-      markDirty();
+      notifyChanged();
    }
 
    /**
@@ -123,7 +123,7 @@ public final class BarThemesPanel2 extends Page
       BarTheme theme = getSelectedTheme();
       themeTable.getItems().remove(getSelectedTheme());
       BarTheme.removeTheme(theme);
-      markDirty();
+      notifyChanged();
       listener.refreshThemes();
    }
 
@@ -133,7 +133,7 @@ public final class BarThemesPanel2 extends Page
     * as changed.
     */
    @Override
-   protected final boolean isChanged()
+   protected final boolean checkChanges()
    {
       if (themeTable.getItems().size() != BarTheme.getThemes().size())
          return true;
@@ -159,7 +159,7 @@ public final class BarThemesPanel2 extends Page
    }
 
    @Override
-   public final void updateButtons()
+   public final void updateEnabledState()
    {
       // Built-in themes cannot be edited or deleted, and both buttons are disabled when nothing is
       // selected.

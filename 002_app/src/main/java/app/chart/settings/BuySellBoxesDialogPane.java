@@ -25,7 +25,7 @@ public final class BuySellBoxesDialogPane extends Page
    }
 
    @Override
-   protected final void createControls()
+   protected final void initialize()
    {
       Size sizes[] =
       {
@@ -48,7 +48,7 @@ public final class BuySellBoxesDialogPane extends Page
    }
 
    @Override
-   protected final void saveSettings()
+   protected final void onDeactivate()
    {
       ChartDefaults.setShowPrice(priceCheckBox.isSelected());
       ChartDefaults.setRejectedOrders(spreadCheckBox.isSelected());
@@ -57,7 +57,7 @@ public final class BuySellBoxesDialogPane extends Page
    }
 
    @Override
-   protected final boolean isChanged()
+   protected final boolean checkChanges()
    {
       // Reports a change when any control differs from its stored default. The size is compared by
       // identity.

@@ -26,7 +26,7 @@ public final class ChartFontsPage extends Page {
   }
 
   @Override
-  protected final void createFields() {
+  protected final void initialize() {
     // labels1 is the left column and labels2 the right. List order is row order, so moving a
     // createFontField call moves its row.
     var labels1 = new ArrayList<LabeledControl>();
@@ -58,7 +58,7 @@ public final class ChartFontsPage extends Page {
    * Copies every picker's font into ChartDefaults, changed or not.
    */
   @Override
-  protected final void applyFonts() {
+  protected final void onDeactivate() {
     ChartDefaults.setButtonFont(timeAxisField.getAwtFont());
     ChartDefaults.setDialogFont(birdsEyeField.getAwtFont());
     ChartDefaults.setHeaderFont(verticalAxisField.getAwtFont());
@@ -92,7 +92,7 @@ public final class ChartFontsPage extends Page {
    * only when all sixteen match.
    */
   @Override
-  protected final boolean isModified() {
+  protected final boolean checkChanges() {
     //@formatter:off
     return !(CommonUtils.areEqual(verticalAxisField.getAwtFont(), ChartDefaults.getHeaderFont()) &&
       CommonUtils.areEqual(timeAxisField.getAwtFont(), ChartDefaults.getButtonFont()) &&

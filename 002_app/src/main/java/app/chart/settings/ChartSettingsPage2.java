@@ -215,7 +215,7 @@ public final class ChartSettingsPage2 extends Page
   }
 
   @Override
-  public final void updateControlStates( )
+  public final void updateEnabledState( )
   {
     // A selected "use default" checkbox disables the zone choice, and clearing the hover checkbox
     // disables its delay spinner.

@@ -65,7 +65,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 	 * saveSettings.
 	 */
 	@Override
-	protected void buildControls() {
+	protected void initialize() {
 		// Degree styles map
 		degreeSettingsMap = indexByName(ChartDefaults.getStyleMap());
 
@@ -218,7 +218,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 		// Every WaveDegree must have an entry keyed by itself; otherwise get returns null and the
 		// next line throws.
 		selectedDegreeSettings = (WaveDegreeInfo) degreeSettingsMap.get(degree);
-		degreeFontModel.setFont(UiUtil.lineHeight(selectedDegreeSettings.getFont()));
+		degreeFontModel.setFont(UiUtil.toFxFont(selectedDegreeSettings.getFont()));
 		Color textColor = selectedDegreeSettings.getTextColor();
 		// A null colour stands for the theme default and is shown as such.
 		if (textColor == null) textColor = ChartTheme.getTheme().TEXT_FOREGROUND;
@@ -246,7 +246,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 	}
 
 	@Override
-	protected void saveSettings() {
+	protected void onDeactivate() {
 		// Flush the selected degree into the working map first, because that map is copied into
 		// ChartDefaults below.
 		saveDegreeSettings();
@@ -283,7 +283,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 	}
 
 	@Override
-	public boolean hasChanges() {
+	public boolean checkChanges() {
 		// Same null-to-theme fallback as buildControls, so an untouched colour picker does not
 		// count as a change.
 		Color lineColor = ChartDefaults.getLineColor();

@@ -35,7 +35,7 @@ public final class EmailSettingsPanel extends Page {
   }
 
   @Override
-  protected final void createControls() {
+  protected final void initialize() {
     enableCheck = createCheckBox("LBL_ALLOW_OUTGOING_EMAIL", ChartDefaults.isEmailEnabled());
     smtpServerField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getSmtpServer()));
     setInitialFocus(smtpServerField);
@@ -106,7 +106,7 @@ public final class EmailSettingsPanel extends Page {
   }
 
   @Override
-  protected final void saveSettings() {
+  protected final void onDeactivate() {
     ChartDefaults.setEmailEnabled(enableCheck.isSelected());
     ChartDefaults.setSmtpUsername(CommonUtils.trim(usernameField.getText()));
     ChartDefaults.setSmtpPassword(decryptPassword());
@@ -155,7 +155,7 @@ public final class EmailSettingsPanel extends Page {
   }
 
   @Override
-  protected final boolean isChanged() {
+  protected final boolean checkChanges() {
     if (ChartDefaults.isEmailEnabled() != enableCheck.isSelected()) return true;
     if (!CommonUtils.isEqual(CommonUtils.asString(ChartDefaults.getSmtpServer()), CommonUtils.trim(smtpServerField.getText()))) return true;
     if (!CommonUtils.isEqual(CommonUtils.asString(ChartDefaults.getSmtpUsername()), CommonUtils.trim(usernameField.getText()))) return true;

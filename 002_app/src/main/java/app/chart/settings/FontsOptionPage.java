@@ -78,7 +78,7 @@ public final class FontsOptionPage extends Page {
 	}
 
 	@Override
-	protected final boolean isModified() {
+	protected final boolean checkChanges() {
 		if (CommonUtils.isEqual(headerFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getLegendFont())) &&
 			CommonUtils.isEqual(tableCellFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getChartFont())) &&
 			CommonUtils.isEqual(header2Font.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getPriceFont())) &&

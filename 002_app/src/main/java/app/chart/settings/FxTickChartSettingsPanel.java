@@ -48,7 +48,7 @@ public final class FxTickChartSettingsPanel
   }
 
   @Override
-  protected final void buildPanel()
+  protected final void initialize()
   {
     // Bounds match the Swing page: the minimum is always 1, the maximum is 999999 for the tick
     // interval and constant volume, and 99999 for the rest.
@@ -119,7 +119,7 @@ public final class FxTickChartSettingsPanel
    * Writes each control to the setter paired with the getter that seeded it in buildPanel.
    */
   @Override
-  protected final void save()
+  protected final void onDeactivate()
   {
     ChartDefaults.setTradeLabelSpacing(CommonUtils.toInt(tickInterval.getValue()));
 
@@ -147,7 +147,7 @@ public final class FxTickChartSettingsPanel
    * writes.
    */
   @Override
-  protected final boolean isModified()
+  protected final boolean checkChanges()
   {
     return !(CommonUtils.toInt(tickInterval.getValue()) == ChartDefaults.getTradeLabelSpacing() &&
         CommonUtils.toInt(rangePips.getValue()) == ChartDefaults.getLabelPadding() &&

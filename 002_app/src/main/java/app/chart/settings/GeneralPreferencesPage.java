@@ -104,7 +104,7 @@ public final class GeneralPreferencesPage extends Page
     }
 
     @Override
-    public final void updateAutoSaveState()
+    public final void updateEnabledState()
     {
         // The interval spinner is usable only while auto save is checked.
         autoSaveIntervalSpinner.setDisable(!autoSaveCheckBox.isSelected());

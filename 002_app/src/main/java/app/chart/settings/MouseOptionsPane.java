@@ -23,8 +23,8 @@ public final class MouseOptionsPane extends Page {
 
   @Override
   protected void initialize() {
-    // The invert checks use the keyboard-shortcuts and mouse-wheel-zoom defaults. save() and
-    // hasChanges() must use the same pairs.
+    // The invert checks use the keyboard-shortcuts and mouse-wheel-zoom defaults. onDeactivate() and
+    // checkChanges() must use the same pairs.
     wheelActionCombo = createComboBox(Enums.WheelAction.values(), ChartDefaults.getPrimaryWheelAction());
     invertWheelCheck = createCheckBox("LBL_INVERT", ChartDefaults.isKeyboardShortcuts());
     altWheelActionCombo = createComboBox(Enums.WheelAction.values(), ChartDefaults.getSecondaryWheelAction());
@@ -41,7 +41,7 @@ public final class MouseOptionsPane extends Page {
 
   @Override
   @SuppressWarnings("unchecked")
-  protected void save() {
+  protected void onDeactivate() {
     ChartDefaults.setPrimaryWheelAction((Enums.WheelAction)wheelActionCombo.getValue());
     ChartDefaults.setSecondaryWheelAction((Enums.WheelAction)altWheelActionCombo.getValue());
     ChartDefaults.setKeyboardShortcuts(invertWheelCheck.isSelected());
@@ -50,7 +50,7 @@ public final class MouseOptionsPane extends Page {
   }
 
   @Override
-  protected boolean hasChanges() {
+  protected boolean checkChanges() {
     // Enum values, so comparing identities is correct.
     if (wheelActionCombo.getValue() != ChartDefaults.getPrimaryWheelAction()) return true;
     if (altWheelActionCombo.getValue() != ChartDefaults.getSecondaryWheelAction()) return true;

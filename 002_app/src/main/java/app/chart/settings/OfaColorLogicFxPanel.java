@@ -46,7 +46,7 @@ public final class OfaColorLogicFxPanel extends Page {
   }
 
   @Override
-  protected final void createControls() {
+  protected final void initialize() {
     // This uses the same 0.1 to 100 range as the Swing panel, stepping by 0.1, which lines up with
     // the round(..., 1) comparison in isChanged.
     valueAreaSpinner = createDoubleSpinner(OfaSettings.getValueAreaPercent(), .1, 100, .1);
@@ -120,7 +120,7 @@ public final class OfaColorLogicFxPanel extends Page {
   }
 
   @Override
-  public final void updateDisableStates() {
+  public final void updateEnabledState() {
     // setDisable is the inverse of Swing's setEnabled, hence the negation. An unchecked Enabled
     // box disables the three colors in its row.
     pocBuyColor.setDisable(!pocEnabledCheck.isSelected());
@@ -141,7 +141,7 @@ public final class OfaColorLogicFxPanel extends Page {
   }
 
   @Override
-  public final void saveSettings() {
+  public final void onDeactivate() {
     // Every value is written whether or not isChanged is true. The cast holds because the combo is
     // filled only from OFAColorLogic values.
     OfaSettings.setColorLogic((Enums.OFAColorLogic) colorLogicCombo.getValue());
@@ -173,7 +173,7 @@ public final class OfaColorLogicFxPanel extends Page {
   }
 
   @Override
-  public final boolean isChanged() {
+  public final boolean checkChanges() {
     // This mirrors the Swing panel's isDirty check. Both percents are compared after
     // CommonUtils.round(..., 1) on each side, and colors are compared in their AWT form through
     // CommonUtils.equal.

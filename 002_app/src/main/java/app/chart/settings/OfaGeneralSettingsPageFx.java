@@ -52,7 +52,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
    * order as the Swing page.
    */
   @Override
-  protected final void createControls() {
+  protected final void initialize() {
     // Both intervals are limited to 1..99999, so the spinners cannot yield zero or a negative
     // interval.
     probeSpinner = createIntSpinner(OfaSettings.getProbeInterval(), 1, 99999, 1);
@@ -105,7 +105,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
 
     // Matches the dependent editors to the initial check box states. It must run after every
     // control above exists.
-    updateEnabledStates();
+    updateEnabledState();
   }
 
   /**
@@ -113,7 +113,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
    * editable only while its check box is selected.
    */
   @Override
-  public final void updateEnabledStates() {
+  public final void updateEnabledState() {
     bidAlertFont.setDisable(!bidAlertEnabled.isSelected());
     offerAlertFont.setDisable(!offerAlertEnabled.isSelected());
     lastTradeColor.setDisable(!lastTradeEnabled.isSelected());
@@ -127,7 +127,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
    * ones isUnchanged() compares with.
    */
   @Override
-  public final void saveSettings() {
+  public final void onDeactivate() {
     OfaSettings.setProbeInterval(CommonUtils.toInt(probeSpinner.getValue()));
     OfaSettings.setRotationInterval(CommonUtils.toInt(rotationSpinner.getValue()));
     OfaSettings.setShowZeroValues(showZeroValues.isSelected());
@@ -162,7 +162,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
 
   /**
    * Returns false only when every control equals its stored value, and true as soon as one
-   * differs. Any setting written in saveSettings() must also be compared here, or edits to it go
+   * differs. Any setting written in onDeactivate() must also be compared here, or edits to it go
    * unnoticed.
    */
   @Override

@@ -61,7 +61,7 @@ public final class QuickSearchFxPane extends Page {
   }
 
   @Override
-  public final void refreshButtons() {
+  public final void updateEnabledState() {
       // While the check box is selected the whole table is disabled, the same rule
       // QuickSearchPanel applies to its list.
       instrumentTable.setDisable(allInstrumentsBox.isSelected());

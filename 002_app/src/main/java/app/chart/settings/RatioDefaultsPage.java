@@ -104,7 +104,7 @@ public final class RatioDefaultsPage extends Page {
         		// Cleared in finally so a failed load cannot leave every handler muted.
         		this.updatingFlag= false;
         	}
-        	updateState();
+        	updateEnabledState();
         });
 
         this.setCombo= createComboBox(ChartDefaults.getRatioSets().keySet().toArray());
@@ -181,7 +181,7 @@ public final class RatioDefaultsPage extends Page {
 	 * Enables the editors for the selected component.
 	 */
 	@Override
-	public final void updateState() {
+	public final void updateEnabledState() {
 		componentCombo.setDisable(false);
 		// With no component chosen, only the component combo stays enabled.
 		if (selectedComponent() == null) {

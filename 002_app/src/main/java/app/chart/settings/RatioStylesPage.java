@@ -176,7 +176,7 @@ public final class RatioStylesPage extends Page {
       outlineCombo.setValue(style.getOutlineStyle() == null ? OutlineStyle.ROUNDED : style.getOutlineStyle());
 
       // Runs while updating is still true, so control states settle before handlers react again.
-      updateState();
+      updateEnabledState();
       updating = false;
    }
 
@@ -242,16 +242,16 @@ public final class RatioStylesPage extends Page {
    }
 
    @Override
-   public final void onClose() {
+   public final void onHide() {
       // Skips saving while the controls are being refreshed, when they may hold a mix of two
       // styles.
       if(updating) return;
       applyStyle(currentStyle);
-      super.onClose();
+      super.onHide();
    }
 
    @Override
-   public final void updateState() {
+   public final void updateEnabledState() {
       labelColorField.setDisable(!labelColorCheck.isSelected());
 
       // Looked up by the selector value. If the name is unknown, style is null and the default box

@@ -35,7 +35,7 @@ public final class SimulatedAccountPage extends Page
   }
 
   @Override
-  protected final void createFields()
+  protected final void initialize()
   {
     enabledCheck = createCheckBox(Account.isSimulatedEnabled());
     currencyCombo = createComboBox(Currency.getAllSymbols(), Account.getSimulatedAccount().getBaseCurrency());
@@ -85,7 +85,7 @@ public final class SimulatedAccountPage extends Page
 
 
   @Override
-  protected final void save()
+  protected final void onDeactivate()
   {
     Account.setSimulatedEnabled(enabledCheck.isSelected());
     Account.setFillMarketImmediate(fillImmediateCheck.isSelected());
@@ -112,7 +112,7 @@ public final class SimulatedAccountPage extends Page
 
 
   @Override
-  protected final boolean isModified()
+  protected final boolean checkChanges()
   {
     // Not modified only when all five values equal the stored ones. The cash balance is compared
     // as a double.

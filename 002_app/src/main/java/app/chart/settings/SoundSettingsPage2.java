@@ -44,7 +44,7 @@ SoundSettingsPage2 extends Page {
 
 	@Override
 	protected
-	final void loadSettings() {
+	final void initialize() {
 		// Every field is loaded from SoundSettings before any control exists, so listeners and
 		// cells never see an unset value.
 		orderCreatedFile = SoundManager.getInstance().getOrderCreatedFile();
@@ -271,7 +271,7 @@ SoundSettingsPage2 extends Page {
 
 	@Override
 	protected
-	final void saveSettings() {
+	final void onDeactivate() {
 		SoundManager.getInstance().setOrderCreatedFile(orderCreatedFile);
 		SoundManager.getInstance().setOrderModifiedFile(orderModifiedFile);
 		SoundManager.getInstance().setOrderRejectedFile(orderRejectedFile);
@@ -289,7 +289,7 @@ SoundSettingsPage2 extends Page {
 	 */
 	@Override
 	protected
-	final boolean hasChanges() {
+	final boolean checkChanges() {
 		return !( CommonUtils.equal( orderCreatedFile, SoundManager.getInstance().getOrderCreatedFile() ) &&
 		CommonUtils.equal( orderModifiedFile, SoundManager.getInstance().getOrderModifiedFile() ) &&
 		CommonUtils.equal( orderRejectedFile, SoundManager.getInstance().getOrderRejectedFile() ) &&

@@ -34,7 +34,7 @@ public final class TickerTapePane extends Page {
    }
 
    @Override
-   protected final void buildContent() {
+   protected final void initialize() {
       this.instrumentList = new InstrumentsPanel();
       this.fontChooser = this.createFontPicker(ChartDefaults.getFooterFont());
       this.scrollCombo = this.createComboBox(TickerScroll.values(), ChartDefaults.getTickerScroll());
@@ -66,7 +66,7 @@ public final class TickerTapePane extends Page {
     * since the footer font is read as an AWT font elsewhere.
     */
    @Override
-   protected final void save() {
+   protected final void onDeactivate() {
       ChartDefaults.setInstruments(this.instrumentList.getInstruments());
       ChartDefaults.setTickerScroll((TickerScroll)this.scrollCombo.getSelectionModel().getSelectedItem());
       ChartDefaults.setTickerSpeed((Speed)this.speedCombo.getSelectionModel().getSelectedItem());
@@ -81,7 +81,7 @@ public final class TickerTapePane extends Page {
     * compared with ==.
     */
    @Override
-   protected final boolean isModified() {
+   protected final boolean checkChanges() {
       if (com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.changePercentCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerSymbols())) && com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.changeCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerPrices())) && com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.showCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerChanges())) && this.speedCombo.getValue() == ChartDefaults.getTickerSpeed() && this.scrollCombo.getValue() == ChartDefaults.getTickerScroll() && com.melsanex.common.CommonUtils.isEqual(this.instrumentList.getInstruments(), ChartDefaults.getInstruments()) && com.melsanex.common.CommonUtils.isEqual(this.fontChooser.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getFooterFont()))) {
          return false;
       } else {

@@ -46,7 +46,7 @@ public final class ToolbarEditor extends Page {
 	}
 
 	@Override
-	protected final void buildPanel() {
+	protected final void initialize() {
 		// Each list is copied so that edits in this page never change the ChartDefaults lists
 		// before apply.
 		topList = new ArrayList(ChartDefaults.getLabelList());
@@ -140,7 +140,7 @@ public final class ToolbarEditor extends Page {
 		positionCombo.setOnAction(event -> {
 			layoutPanel();
 			refreshLists();
-			updateEnabled();
+			updateEnabledState();
 			availableList.requestFocus();
 		});
 
@@ -223,7 +223,7 @@ public final class ToolbarEditor extends Page {
 		list.setMaxWidth(Double.MAX_VALUE);
 		list.setPrefWidth(scale(300));
 		// Enable / disable the buttons based on what's selected
-		list.getSelectionModel().selectedItemProperty().addListener((obs, ov, nv) -> updateEnabled());
+		list.getSelectionModel().selectedItemProperty().addListener((obs, ov, nv) -> updateEnabledState());
 		return list;
 	}
 
@@ -278,7 +278,7 @@ public final class ToolbarEditor extends Page {
 	}
 
 	@Override
-	public final void updateEnabled() {
+	public final void updateEnabledState() {
 		// A selection that matches no label leaves en true.
 		boolean en = true;
 		Object sel = positionCombo.getSelectionModel().getSelectedItem();
@@ -371,7 +371,7 @@ public final class ToolbarEditor extends Page {
 	}
 
 	@Override
-	protected final void applySettings() {
+	protected final void onDeactivate() {
 		// Copies are passed so that ChartDefaults and this page never hold the same list.
 		ChartDefaults.setLabelList(new ArrayList<>(topList));
 		ChartDefaults.setShowInlineText(topEnabled.isSelected());
@@ -395,7 +395,7 @@ public final class ToolbarEditor extends Page {
 	}
 
 	@Override
-	protected final boolean hasChanges() {
+	protected final boolean checkChanges() {
 		// List.equals depends on order, so a reorder alone counts as a change.
 		return !ChartDefaults.getLabelList().equals(topList) ||
 			(ChartDefaults.isShowInlineText() != topEnabled.isSelected()) ||

@@ -28,7 +28,7 @@ public final class TradeHistoryFxPanel extends Page {
   }
 
   @Override
-  protected final void buildControls() {
+  protected final void initialize() {
     modeCombo = createComboBox(Enums.TradeHistoryDisplay.values(), ChartDefaults.getTradeHistoryDisplay());
     quantityCheck = createCheckBox("LBL_SHOW_QUANTITY", ChartDefaults.isTradeArrows());
     priceCheck = createCheckBox("LBL_SHOW_PRICE", ChartDefaults.isTradeLabels());
@@ -52,7 +52,7 @@ public final class TradeHistoryFxPanel extends Page {
   }
 
   @Override
-  protected final void save() {
+  protected final void onDeactivate() {
     ChartDefaults.setTradeHistoryDisplay((Enums.TradeHistoryDisplay) modeCombo.getValue());
     ChartDefaults.setTradeArrows(quantityCheck.isSelected());
     ChartDefaults.setTradeLabels(priceCheck.isSelected());
@@ -63,7 +63,7 @@ public final class TradeHistoryFxPanel extends Page {
   }
 
   @Override
-  protected final boolean isModified() {
+  protected final boolean checkChanges() {
     return  modeCombo.getValue() != ChartDefaults.getTradeHistoryDisplay()
         || quantityCheck.isSelected() != ChartDefaults.isTradeArrows()
         || priceCheck.isSelected() != ChartDefaults.isTradeLabels()
@@ -74,7 +74,7 @@ public final class TradeHistoryFxPanel extends Page {
   }
 
   @Override
-  public final void updateEnabled() {
+  public final void updateEnabledState() {
     // Only ENTRY_EXIT enables the sub-options. hoverCheck is never disabled.
     boolean selected = modeCombo.getValue() == Enums.TradeHistoryDisplay.ENTRY_EXIT;
     quantityCheck.setDisable(!selected);

@@ -46,7 +46,7 @@ public final class TradingHoursPage extends Page {
         // A cancelled dialog adds nothing; an accepted one appends the new entry to the table.
         if (dlg.isCancelled()) return;
         hoursTable.getItems().add(hours);
-        markChanged();
+        notifyChanged();
     });
     editButton = createButton(Icon.PENCIL, event -> editHours());
     deleteButton = createButton(Icon.DELETE, event -> { hoursTable.getItems().remove(getSelectedHours()); });
@@ -90,7 +90,7 @@ public final class TradingHoursPage extends Page {
     if(dlg.isCancelled()) return;
     hoursTable.getItems().remove(hours);
     hoursTable.getItems().add(copy);
-    markChanged();
+    notifyChanged();
   }
 
   @Override

@@ -57,7 +57,7 @@ public final class WatermarkDialog extends Page {
 	}
 
 	@Override
-	protected final void createControls() {
+	protected final void initialize() {
 		showCheckBox = createCheckBox("LBL_SHOW_WATERMARK", ChartDefaults.isTickerAnimated());
 		imageFile = ChartDefaults.getWatermarkFile();
 		imagePreview = new WatermarkPane();
@@ -164,7 +164,7 @@ public final class WatermarkDialog extends Page {
 	}
 
 	@Override
-	protected final void applySettings() {
+	protected final void onDeactivate() {
 		ChartDefaults.setWatermarkOpacity((float) (opacitySlider.getValue() / 100));
 		ChartDefaults.setTickerAnimated(showCheckBox.isSelected());
 		// An empty field keeps the stored file rather than clearing it.
@@ -178,7 +178,7 @@ public final class WatermarkDialog extends Page {
 	}
 
 	@Override
-	protected final boolean isModified() {
+	protected final boolean checkChanges() {
 		// This uses the same float conversion as applySettings, so both methods must change
 		// together.
 		float opacity = (float) (opacitySlider.getValue() / 100);

@@ -19,9 +19,9 @@ final class CrossLinesSettingsPanel extends Page {
   private CheckBox invertCheckBox;
   private Spinner rowsSpinner;
   private Spinner columnsSpinner;
-  private OwnerAction settings;
+  private ComponentPropertiesDialog settings;
 
-  public CrossLinesSettingsPanel(OwnerAction owner, SettingsDialog dialog) {
+  public CrossLinesSettingsPanel(ComponentPropertiesDialog owner, SettingsDialog dialog) {
     super(dialog, "TAB_GENERAL", "MSG_COMPONENT_GENERAL");
     this.settings = owner;
   }

@@ -45,7 +45,7 @@ final class ElliottFormatTab extends Page {
   }
 
   @Override
-  public void refreshEditState() {
+  public void updateEnabledState() {
     // Each editor is disabled while its matching "use default" box is checked.
     fontChooser.setDisable(useDefaultFont.isSelected());
     lineOptions.setDisable(isDisable() || useDefaultLine.isSelected());

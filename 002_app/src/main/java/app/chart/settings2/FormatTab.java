@@ -57,11 +57,11 @@ public class FormatTab extends Page {
         addLabeledRow("LBL_FILL_COLOR", fillColorPicker);
       }
     }
-    refreshState();
+    updateEnabledState();
   }
 
   @Override
-  public final void refreshState() {
+  public final void updateEnabledState() {
     // Fill colour is disabled when the page is disabled, or when the drawing has a fill toggle
     // that is off. Without toggle support, only the page state matters.
     fillColorPicker.setDisable(isDisable() || (!enabledBox.isSelected() && component.getStudy().supportsFillToggle()));

@@ -155,7 +155,7 @@ final class GeneralSettingsPane extends Page {
     }
 
     @Override
-    public final void updateEnabled() {
+    public final void updateEnabledState() {
         // Follows the write rules: lines are unused by LINE, and confidence is used only by
         // CHANNEL_STD.
         RegressionType type = (RegressionType)typeCombo.getValue();

@@ -38,7 +38,7 @@ final class MarkerSettingsTab extends Page {
    }
 
    @Override
-   public final void refreshState() {
+   public final void updateEnabledState() {
       // Orientation is disabled unless the type is ARROW or TRIANGLE, the same rule as the Swing
       // panel.
       this.orientationBox.setDisable(!CommonUtils.contains(this.markerTypeBox.getValue(), new Object[]{MarkerType.ARROW, MarkerType.TRIANGLE}));

@@ -65,7 +65,7 @@ final class ProfileTab extends Page {
   }
 
   @Override
-  public final void updateEnabled() {
+  public final void updateEnabledState() {
     // Every control follows the master Show Profile box and the page's own disabled state. Bar
     // height is also disabled while auto height is on. Each colour or style control is also
     // disabled while its own Enabled box is clear. The Enabled boxes themselves stay active so

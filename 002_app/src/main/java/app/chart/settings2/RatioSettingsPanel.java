@@ -10,7 +10,6 @@ import app.drawing2.ForkDrawing;
 import app.drawing2.RatioGrid;
 import app.layout.UiUtil;
 import app.analysis.ui.RatioSettingsPanel2;
-import ratios.RatiosPanel;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -46,7 +45,7 @@ public final class RatioSettingsPanel extends JPanel {
   private JTabbedPane tabbedPane;
   private JCheckBox showRatiosBox, retracementBox, extensionBox, gannFanBox, fanBox, circleBox, arcBox, halfArcBox;
   private JCheckBox showGridBox, invertGridBox, topArcBox, bottomArcBox, topFanBox, bottomFanBox;
-  RatiosPanel ratiosPage;
+  app.analysis.ui.RatioSettingsPanel ratiosPage;
   RatioSettingsPanel2 preferencesPage;
   private JPanel presetPage;
   private JComboBox presetCombo, forkRatioCombo;
@@ -86,7 +85,7 @@ public final class RatioSettingsPanel extends JPanel {
     // Must run before updateEnabledState() and refreshTabs(), which read presetCombo, presetPage
     // and the checkboxes.
     buildRatioControls();
-    ratiosPage = new RatiosPanel(parentWindow, comp);
+    ratiosPage = new app.analysis.ui.RatioSettingsPanel(parentWindow, comp);
     preferencesPage = new RatioSettingsPanel2(comp);
     
     savePresetButton.addActionListener(new PresetDialogListener(this));

@@ -79,7 +79,7 @@ public final class RatiosTab extends TabGroup {
     }
 
     @Override
-    public final void updateButtons() {
+    public final void updateEnabledState() {
         // Needs initialize() to have created the button first; it is disabled when the tab is
         // disabled or no ratio is enabled, even if it was never placed.
         savePresetButton.setDisable(isDisable() || !ratiosState.hasEnabledRatios());

@@ -64,7 +64,7 @@ final class TalnetiaGeneralTab2 extends Page
    * follows the regions box, and the pattern combo is off under auto-detect.
    */
   @Override
-  public final void refreshEnabled()
+  public final void updateEnabledState()
   {
     fillChooser.setDisable(isDisable() || !showRegionsBox.isSelected());
     patternCombo.setDisable(isDisable() || autoDetectBox.isSelected());

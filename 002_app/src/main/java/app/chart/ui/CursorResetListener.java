@@ -11,7 +11,7 @@ final class CursorResetListener implements CompletionCallback {
 	}
 
 	@Override
-	public final void onCompleted(boolean result) {
+	public final void onComplete(boolean result) {
 		// A null cursor makes the panel use its parent's cursor; the result flag is not used.
 		panel.setCursor(null);
 	}

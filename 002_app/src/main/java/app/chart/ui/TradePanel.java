@@ -41,7 +41,7 @@ import app.layout.UiUtil;
 import app.order.actions.CancelAccountOrdersAction;
 import app.order.actions.ClosePositionAction3;
 import app.order.actions.ClosePositionsByInstrumentAction;
-import app.order.actions.PositionAction;
+import app.order.actions.PositionEnabledAction;
 import app.order.actions.ReversePositionAction;
 import app.order.actions.SingleOrderAction;
 import app.orders.OrderPresetManager;
@@ -543,18 +543,18 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
                 flattenAction.updateEnabled();
                 this.flattenButton.setEnabled(flattenAction.isEnabled() && this.enabled);
             }
-            PositionAction reverseAction = (PositionAction) this.reverseButton.getAction();
+            PositionEnabledAction reverseAction = (PositionEnabledAction) this.reverseButton.getAction();
             if (reverseAction != null) {
                 reverseAction.setInstrument(this.instrument);
                 reverseAction.setAccountId(getSelectedAccountId());
-                reverseAction.updateEnabled();
+                reverseAction.refresh();
                 this.reverseButton.setEnabled(reverseAction.isEnabled() && this.enabled);
             }
-            PositionAction breakEvenAction = (PositionAction) this.breakEvenButton.getAction();
+            PositionEnabledAction breakEvenAction = (PositionEnabledAction) this.breakEvenButton.getAction();
             if (breakEvenAction != null) {
                 breakEvenAction.setInstrument(this.instrument);
                 breakEvenAction.setAccountId(getSelectedAccountId());
-                breakEvenAction.updateEnabled();
+                breakEvenAction.refresh();
                 this.breakEvenButton.setEnabled(breakEvenAction.isEnabled() && this.enabled);
             }
         });

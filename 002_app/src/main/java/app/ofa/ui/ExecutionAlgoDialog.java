@@ -3,7 +3,7 @@ package app.ofa.ui;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.ofa.ExecutionAlgo;
-import com.melsanex.platform.databean.ofa.OFAEnums.SizeOff;
+import com.melsanex.platform.databean.ofa.OFAEnums$SizeOff;
 
 import app.ui.ValidatedDialog;
 
@@ -67,7 +67,7 @@ public final class ExecutionAlgoDialog extends ValidatedDialog {
                 // spinner is built.
                 this.algo.setRiskPercent(CommonUtils.toDouble(riskSpinner.getValue())/100);
                 this.algo.setCommission(CommonUtils.toDouble(commissionSpinner.getValue()));
-                this.algo.setSizeOff((SizeOff)sizeOffBox.getValue());
+                this.algo.setSizeOff((OFAEnums$SizeOff)sizeOffBox.getValue());
                 // The value is stored even when the spinner is disabled because the size-off
                 // choice is not USD_LSD.
                 this.algo.setSizeOffStdDev(CommonUtils.toInt(sizeOffValueSpinner.getValue()));
@@ -110,7 +110,7 @@ public final class ExecutionAlgoDialog extends ValidatedDialog {
         // to 100 percent in 0.01 steps, and a new algo defaults to 1%.
         riskSpinner = createDoubleSpinner(algo == null ? 1.0 : algo.getRiskPercent()*100, 0.01, 100, 0.01);
         commissionSpinner = createDoubleSpinner(algo == null ? 0 : algo.getCommission(), 0, 999, 0.01);
-        sizeOffBox = createComboBox(SizeOff.values(), algo == null ? SizeOff.USD_LSD : algo.getSizeOff());
+        sizeOffBox = createComboBox(OFAEnums$SizeOff.values(), algo == null ? OFAEnums$SizeOff.USD_LSD : algo.getSizeOff());
         // The range is 1 to 9. The value is only editable when size-off is USD_LSD (see
         // updateOkState).
         sizeOffValueSpinner = createIntSpinner(algo == null ? 1 : algo.getSizeOffStdDev(), 1, 9, 1);
@@ -173,7 +173,7 @@ public final class ExecutionAlgoDialog extends ValidatedDialog {
         super.updateOkState();
         
         // Enable/disable fields based on the size off selection and checkboxes
-        sizeOffValueSpinner.setDisable(sizeOffBox.getValue() != SizeOff.USD_LSD);
+        sizeOffValueSpinner.setDisable(sizeOffBox.getValue() != OFAEnums$SizeOff.USD_LSD);
         // Each limit spinner is editable only while its checkbox is ticked.
         minSizeSpinner.setDisable(!minSizeEnabled.isSelected());
         maxSizeSpinner.setDisable(!maxSizeEnabled.isSelected());

@@ -2,7 +2,7 @@ package app.ofa.ui;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.ofa.ManagementStep;
-import com.melsanex.platform.databean.ofa.OFAEnums.SizeOff;
+import com.melsanex.platform.databean.ofa.OFAEnums$SizeOff;
 
 import app.ui.ValidatedDialog;
 
@@ -55,7 +55,7 @@ public final class ManagementStepDialog extends ValidatedDialog {
                 if (this.step == null) this.step = new ManagementStep();
                 this.step.setName(CommonUtils.cleanName(nameField.getText()));
                 this.step.setRatio(CommonUtils.toDouble(ratioSpinner.getValue()));
-                this.step.setStopMove((SizeOff)sizeOffBox.getValue());
+                this.step.setStopMove((OFAEnums$SizeOff)sizeOffBox.getValue());
                 // The value is stored even when its spinner is disabled because stop move is not
                 // USD_LSD.
                 this.step.setStopMoveStdDev(CommonUtils.toInt(sizeOffValueSpinner.getValue()));
@@ -81,7 +81,7 @@ public final class ManagementStepDialog extends ValidatedDialog {
         sizeOffValueSpinner = createIntSpinner(step == null ? 1 : step.getStopMoveStdDev(), 1, 9, 1);
         // The offset may be negative, from -99 to 99 ticks.
         offsetSpinner = createIntSpinner(step == null ? 1 : step.getOffsetTicks(), -99, 99, 1);
-        sizeOffBox = createComboBox(SizeOff.values(), step == null ? SizeOff.USD_LSD : step.getStopMove());
+        sizeOffBox = createComboBox(OFAEnums$SizeOff.values(), step == null ? OFAEnums$SizeOff.USD_LSD : step.getStopMove());
 
         // Layout the form fields
         int row = 0;
@@ -114,6 +114,6 @@ public final class ManagementStepDialog extends ValidatedDialog {
         super.updateOkState();
         
         // Enable/disable fields based on the stop move selection
-        sizeOffValueSpinner.setDisable(sizeOffBox.getValue() != SizeOff.USD_LSD);
+        sizeOffValueSpinner.setDisable(sizeOffBox.getValue() != OFAEnums$SizeOff.USD_LSD);
     }
 }

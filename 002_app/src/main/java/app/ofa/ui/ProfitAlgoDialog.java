@@ -134,8 +134,8 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
     }
 
     @Override
-    public final void updateControls() {
-        super.updateControls();
+    public final void updateEnabledState() {
+        super.updateEnabledState();
 
         // Delete and move accept any non-empty selection. Edit needs exactly one row.
         List items = stepTable.getSelectionModel().getSelectedItems();

@@ -104,7 +104,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	VolumeProfile volumeData;
 	private ValueAreaCalculator profile;
 	private double levelStep = -1;
-	private List<VolumeBarBounds> volumeBars;
+	private List<BarLabelBounds> volumeBars;
 	private long lastStartTime = 0, lastEndTime = 0, lastUpdateTime = 0;
 	private boolean loading = false;
 	private static boolean activating = false;
@@ -168,10 +168,10 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		ChartSettings settings = graph.getSettings();
 		if (settings == null) return "";
 		if (volumeBars != null) {
-			for (VolumeBarBounds bar : volumeBars) {
+			for (BarLabelBounds bar : volumeBars) {
 				if (bar.contains(p.getX(), p.getY())) {
-					return bar.context.getString("LBL_VOLUME_POPUP", CommonUtils.formatNumber(bar.scale.getTotalVolume()),
-							CommonUtils.formatNumber(bar.scale.getBuyTickVolume()), CommonUtils.formatNumber(bar.scale.getSellTickVolume()));
+					return bar.study.getString("LBL_VOLUME_POPUP", CommonUtils.formatNumber(bar.level.getTotalVolume()),
+							CommonUtils.formatNumber(bar.level.getBuyTickVolume()), CommonUtils.formatNumber(bar.level.getSellTickVolume()));
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		LabelStyle drawing = getSettings();
 		if (drawing == null) return false;
 		if (volumeBars != null) {
-			for (VolumeBarBounds bar : volumeBars) {
+			for (BarLabelBounds bar : volumeBars) {
 				if (bar.contains(x, y)) {
 					return true;
 				}
@@ -255,7 +255,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		// Nothing is laid out until the graph reports ready.
 		if (isDisposed() || graph == null || !graph.isReady()) return;
 		if (!CommonUtils.isEmpty(volumeBars)) {
-			for (VolumeBarBounds bar : volumeBars) {
+			for (BarLabelBounds bar : volumeBars) {
 				bar.update(graph);
 			}
 		}
@@ -304,16 +304,16 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		}
 		if (!loading && profile != null) {
 			if (!CommonUtils.isEmpty(volumeBars) && drawing.isShowVolumeBars()) {
-				for (VolumeBarBounds bar : volumeBars) {
+				for (BarLabelBounds bar : volumeBars) {
 					if (bar.bounds == null) continue;
 					Color color = drawing.getVolumeColor();
 					// Colour precedence is POC, then the band between upper and lower area, then
 					// the value area. The POC match uses exact price equality.
-					if (drawing.isShowPoc() && bar.scale.getPrice() == bar.context.profile.getPoc()) {
+					if (drawing.isShowPoc() && bar.level.getPrice() == bar.study.profile.getPoc()) {
 						color = drawing.getPocColor();
-					} else if (drawing.isShowVah() && bar.scale.getPrice() <= bar.context.profile.getUpperArea() && bar.scale.getPrice() >= bar.context.profile.getLowerArea()) {
+					} else if (drawing.isShowVah() && bar.level.getPrice() <= bar.study.profile.getUpperArea() && bar.level.getPrice() >= bar.study.profile.getLowerArea()) {
 						color = drawing.getVahColor();
-					} else if (drawing.isShowValueArea() && bar.scale.getPrice() <= bar.context.profile.getUpper() && bar.scale.getPrice() >= bar.context.profile.getLower()) {
+					} else if (drawing.isShowValueArea() && bar.level.getPrice() <= bar.study.profile.getUpper() && bar.level.getPrice() >= bar.study.profile.getLower()) {
 						color = drawing.getValueAreaColor();
 					}
 					g1.setColor(color);
@@ -323,12 +323,12 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 						FontMetrics metrics = g1.getFontMetrics();
 						int height = drawing.getLabelHeight();
 						if (drawing.isAutoBarHeight()) {
-							height = (int) Math.floor(bar.context.graph.getMainPanel().getHeight());
+							height = (int) Math.floor(bar.study.graph.getMainPanel().getHeight());
 						}
 						// Volume text is drawn only when the font ascent fits the bar height plus
 						// one pixel.
 						if (metrics.getAscent() <= (height + 1)) {
-							String txt = CommonUtils.formatNumber(bar.scale.getTotalVolume());
+							String txt = CommonUtils.formatNumber(bar.level.getTotalVolume());
 							int txtWidth = metrics.stringWidth(txt);
 							// The text also has to fit the bar width with 2 pixels of padding.
 							if (txtWidth + 2 <= bar.bounds.width) {
@@ -820,7 +820,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		Rectangle2D.union(topLabel.getBounds(), newBounds, newBounds);
 		Rectangle2D.union(bottomLabel.getBounds(), newBounds, newBounds);
 		if (volumeBars != null) {
-			for (VolumeBarBounds bar : volumeBars) {
+			for (BarLabelBounds bar : volumeBars) {
 				Rectangle2D.union(bar.bounds, newBounds, newBounds);
 			}
 		}
@@ -964,13 +964,13 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			if (forced || topPrice != volumeData.getHigh() || bottomPrice != volumeData.getLow()) {
 				topPrice = volumeData.getHigh();
 				bottomPrice = volumeData.getLow();
-				VolumeBarBounds previous = null;
-				List<VolumeBarBounds> bars = new ArrayList<>();
+				BarLabelBounds previous = null;
+				List<BarLabelBounds> bars = new ArrayList<>();
 				for (PriceLevel level : volumeData.getLevels()) {
-					VolumeBarBounds bar = new VolumeBarBounds(this, level);
+					BarLabelBounds bar = new BarLabelBounds(this, level);
 					// Each bar is linked to the one built before it, in the order getLevels
 					// returns them.
-					bar.previous = previous;
+					bar.next = previous;
 					bar.update(graph);
 					bars.add(bar);
 					previous = bar;

@@ -48,11 +48,11 @@ public final class PlotInsetRow extends HBox implements Refreshable2 {
       getChildren().add(enabledCheck);
 
     // Syncs spinner state with the initial checkbox value.
-    refreshControls();
+    updateEnabledState();
   }
 
   @Override
-  public void refreshControls() {
+  public void updateEnabledState() {
     topInsetSpinner.setDisable(!enabledCheck.isSelected());
     bottomInsetSpinner.setDisable(!enabledCheck.isSelected());
   }

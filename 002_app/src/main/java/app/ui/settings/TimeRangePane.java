@@ -45,8 +45,8 @@ public final class TimeRangePane extends HBox implements Refreshable2
         enabledCheckBox);
 
     // Re-derives enabled states whenever the whole pane is disabled or re-enabled.
-    disableProperty().addListener(observable -> refreshControls());
-    refreshControls();
+    disableProperty().addListener(observable -> updateEnabledState());
+    updateEnabledState();
 
     // Sub-second milliseconds are dropped: 34,200,500 shows as 09:30:00. Values outside 0 to
     // 86,399,999 make ofSecondOfDay throw.
@@ -84,7 +84,7 @@ public final class TimeRangePane extends HBox implements Refreshable2
   }
 
   @Override
-  public final void refreshControls()
+  public final void updateEnabledState()
   {
     enabledCheckBox.setDisable(isDisable());
     // Pickers also stay disabled while the range itself is not enabled.

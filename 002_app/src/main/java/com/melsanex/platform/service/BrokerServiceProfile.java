@@ -644,6 +644,11 @@ public abstract class BrokerServiceProfile {
     return type == Enums.InstrumentType.STOCK && supportsExtendedHours();
   }
 
+  /** Charts of this source can be replayed. */
+  public boolean supportsReplay() {
+    return false;
+  }
+
   /** Change is measured from the session open instead of the previous close. */
   public boolean isOpenBased() {
     return false;

@@ -18,7 +18,7 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.Tooltip;
 
-import dockactions.MenuAction;
+import actions.ActionWidget;
 import app.layout.UiUtil;
 
 /**
@@ -45,7 +45,7 @@ public final class DockBar extends TabBar {
 
     menuButton.setOnAction(e -> {
       final ContextMenu menu = new ContextMenu();
-      for (MenuAction action : (List<MenuAction>) dockable.getToolButtons()) {
+      for (ActionWidget action : (List<ActionWidget>) dockable.getToolButtons()) {
         final MenuItem item = action.buildMenuItem();
         menu.getItems().add(item);
       }

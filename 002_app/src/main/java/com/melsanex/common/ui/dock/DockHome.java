@@ -3,9 +3,9 @@ package com.melsanex.common.ui.dock;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
-import com.melsanex.common.ui.dock.overlay.ToolItem;
+import actions.UiAction;
 import com.melsanex.common.ui.dock.layout.LayoutTarget;
-import com.melsanex.common.ui.dock.mouse.DockMouseListener;
+import ui.input.MouseDispatcher;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -40,7 +40,7 @@ public final class DockHome extends JComponent implements DockListener {
 		setLayout(null);
 		mouseTool = new DockMouseTool(null);
 		mouseTool.setController(this);
-		mouseHandler = new DockMouseListener();
+		mouseHandler = new MouseDispatcher();
 		addMouseListener(mouseHandler);
 		addMouseMotionListener(mouseHandler);
 		tabBar.addMouseListener(mouseHandler);
@@ -603,7 +603,7 @@ public final class DockHome extends JComponent implements DockListener {
 	/**
 	 * The new overlay only shows after the tab bar's button relays out.
 	 */
-	public final void addOverlay(ToolItem overlay) {
+	public final void addOverlay(UiAction overlay) {
 		overlays.add(overlay);
 		tabBar.getNewButton().relayoutTabs();
 	}
@@ -873,7 +873,7 @@ public final class DockHome extends JComponent implements DockListener {
 
 	private int tabHeight = 24;
 	private DockMouseTool mouseTool;
-	private DockMouseListener mouseHandler;
+	private MouseDispatcher mouseHandler;
 	private boolean dirty = false;
 	private List overlays = new ArrayList();
 	private MultiSplitPane previousPage = null;

@@ -1,5 +1,6 @@
 package com.melsanex.common.ui.dock;
 
+import actions.UiAction;
 import app.layout.UiUtil;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -43,7 +44,7 @@ public final class DockIconButton
    */
   public final void invokeAction()
   {
-    List<ToolItem> menuItems = this.host.getStation().getToolItems();
+    List<UiAction> menuItems = this.host.getStation().getToolItems();
     if (CommonUtils.isEmpty(menuItems))
     {
       return;
@@ -61,7 +62,7 @@ public final class DockIconButton
 
   public final void refreshMenu()
   {
-    List<ToolItem> menuItems = this.host.getStation().getToolItems();
+    List<UiAction> menuItems = this.host.getStation().getToolItems();
     this.popupMenu.removeAll();
     // With zero or one item the menu is left empty, matching invokeAction, which never shows it in
     // those cases.
@@ -69,7 +70,7 @@ public final class DockIconButton
     {
       return;
     }
-    for (ToolItem item : this.host.getStation().getToolItems())
+    for (UiAction item : this.host.getStation().getToolItems())
     {
       this.popupMenu.add(UiUtil.createMenuItem(item));
     }

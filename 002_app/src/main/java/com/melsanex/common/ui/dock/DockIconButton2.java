@@ -1,6 +1,6 @@
 package com.melsanex.common.ui.dock;
 
-import actions.ToolItem;
+import actions.UiAction;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.ImageButton;
@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
  */
 public class DockIconButton2 extends ImageButton {
 
-  public DockIconButton2(ToolItem ti) {
+  public DockIconButton2(UiAction ti) {
     super();
     setModel(ti);
     // Minimum, preferred and maximum are all the same, so layout managers cannot stretch or shrink

@@ -1,6 +1,6 @@
 package com.melsanex.common.ui.dock;
 
-import actions.DockPolicy;
+import actions.ActionGroup2;
 
 import com.melsanex.common.CommonUtils;
 
@@ -99,8 +99,8 @@ public class DockItem2 {
   public final TabbedDockStation getController() { return controller; }
   protected void setController(TabbedDockStation controller) { this.controller=controller; }
 
-  public final DockPolicy getHandler() { return handler; }
-  public final void setHandler(DockPolicy handler) { this.handler=handler; }
+  public final ActionGroup2 getHandler() { return handler; }
+  public final void setHandler(ActionGroup2 handler) { this.handler=handler; }
 
   /**
    * Does nothing until a handler is set.
@@ -125,7 +125,7 @@ public class DockItem2 {
    * Package-visible so DockItemMouseListener can read it directly.
    */
   TabbedDockStation controller;
-  public DockPolicy handler;
+  public ActionGroup2 handler;
   public void onClose() { }
   public boolean isSelectable() { return true; }
   

@@ -7,8 +7,8 @@ import com.melsanex.common.ui.util.MWGlassPane;
 import com.melsanex.common.ui.util.ScrollPopupMenu;
 
 import com.melsanex.common.ui.dock.ToolBarItemType;
-import actions.ToolItem;
-import input.MouseTool;
+import actions.UiAction;
+import ui.input.BaseMouseHandler;
 import app.layout.UiUtil;
 import multisplit.Divider;
 import multisplit.LayoutNode;
@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
  * This tool handles popups, clicks and drags of tabs, either within one TabbedDockStation or
  * across stations laid out in a MultiSplitPane. Drop feedback is painted through dropIndicator.
  */
-public final class DockMouseTool extends MouseTool
+public final class DockMouseTool extends BaseMouseHandler
 {
   public DockMouseTool(JComponent root)
   {
@@ -88,7 +88,7 @@ public final class DockMouseTool extends MouseTool
             menu.addSeparator();
           }
           else {
-            ToolItem item = null;
+            UiAction item = null;
             if (page.getDockingPort()!=null) item = page.getDockingPort().getAction(tp);
             if (item==null) CommonUtils.AppLogger.warning("TabbedStationMouseTool::showMenu() action not found: "+tp);
             else {
@@ -131,7 +131,7 @@ public final class DockMouseTool extends MouseTool
             menu.addSeparator();
           }
           else {
-            ToolItem item = null;
+            UiAction item = null;
             if (dockable.getHandler()!=null) item = dockable.getHandler().getAction(tp);
             // If the dockable's handler has no action, the tab bar's toolbar is tried.
             if (item==null) item = bar.getToolBar().getAction(tp);

@@ -14,7 +14,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.input.ContextMenuEvent;
 
-import dockactions.MenuAction;
+import actions.ActionWidget;
 import app.layout.UiUtil;
 
 /**
@@ -91,9 +91,9 @@ public class DockTab extends Tab2
 
     final List<MenuItem> menuItems = new ArrayList<>();
     if (!CommonUtils.isEmpty(((DockItem) data).getListeners())) {
-      for (MenuAction ma : (List<MenuAction>) ((DockItem) data).getListeners()) {
+      for (ActionWidget ma : (List<ActionWidget>) ((DockItem) data).getListeners()) {
         // Actions without permission are skipped, and actions that build no item are dropped.
-        if (!ma.getPermission().isAllowed()) continue;
+        if (!ma.getDescriptor().isAllowed()) continue;
         final MenuItem item = ma.buildMenuItem();
         if (item != null) menuItems.add(item);
       }

@@ -25,8 +25,8 @@ import javax.swing.JToolBar;
 
 import actions.ActionDescriptor;
 import actions.ActionMap;
-import dockactions.DockPolicy;
-import dockactions.ToolItem;
+import actions.ActionGroup2;
+import actions.UiAction;
 import app.layout.UiUtil;
 
 /**
@@ -107,7 +107,7 @@ public final class DockToolBar extends JPanel {
       if (item == ToolBarItemType.SEPARATOR) items.add(new ToolBarSeparator(7, 20));
       else if (item == ToolBarItemType.SPACER) items.add(Box.createHorizontalGlue());
       else if (item.isToggle()) {
-        final ToolItem m = findAction(item);
+        final UiAction m = findAction(item);
         // Actions that cannot be resolved are logged and left out of the toolbar.
         if (m == null) {
           CommonUtils.AppLogger.warning("DockToolBar::createLayout() action not found: " + item);
@@ -125,7 +125,7 @@ public final class DockToolBar extends JPanel {
         catch (Exception ex) { ex.printStackTrace(); }
       }
       else {
-        final ToolItem m = findAction(item);
+        final UiAction m = findAction(item);
         if (m == null) {
           CommonUtils.AppLogger.warning("DockToolBar::createLayout() action not found2: " + item);
           continue;
@@ -255,8 +255,8 @@ public final class DockToolBar extends JPanel {
     defaultProvider.rebuild();
   }
 
-  public final void setActionProvider(DockPolicy provider) { this.actionProvider = provider; }
-  public final void registerAction(ToolItem action) {
+  public final void setActionProvider(ActionGroup2 provider) { this.actionProvider = provider; }
+  public final void registerAction(UiAction action) {
     defaultProvider.add2(action);
   }
 
@@ -266,11 +266,11 @@ public final class DockToolBar extends JPanel {
   }
 
   @SuppressWarnings("SuspiciousMethodCalls")
-  protected final ToolItem findAction(ActionDescriptor action)
+  protected final UiAction findAction(ActionDescriptor action)
   {
     // Lookup order is the explicit provider, then the station's dock policy, then the default map
     // filled by registerAction.
-    ToolItem m = actionProvider == null ? null : actionProvider.lookup(action);
+    UiAction m = actionProvider == null ? null : actionProvider.lookup(action);
     if (m != null) return m;
 
     if (provider != null && provider.getDockPolicy() != null)
@@ -281,8 +281,8 @@ public final class DockToolBar extends JPanel {
     return defaultProvider.lookup(action);
   }
 
-  private DockPolicy actionProvider;
-  private DockPolicy defaultProvider = new ActionMap();
+  private ActionGroup2 actionProvider;
+  private ActionGroup2 defaultProvider = new ActionMap();
 
 
   final boolean isSpacerPresent() { return spacerPresent; }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.swing.JPopupMenu;
 
-import actions.ToolItem;
+import actions.UiAction;
 import app.layout.UiUtil;
 
 public final class DropDownMenuButton
@@ -40,7 +40,7 @@ public final class DropDownMenuButton
 
   public final void handleClick()
   {
-    List<ToolItem> items = host.getDock().getToolItems();
+    List<UiAction> items = host.getDock().getToolItems();
     if (CommonUtils.isEmpty(items))
       return;
     // A single tool item runs directly without a menu, matching rebuildMenu, which leaves the menu
@@ -58,11 +58,11 @@ public final class DropDownMenuButton
 
   public final void rebuildMenu()
   {
-    List<ToolItem> items = host.getDock().getToolItems();
+    List<UiAction> items = host.getDock().getToolItems();
     menu.removeAll();
     if (CommonUtils.isEmpty(items) || items.size() == 1)
       return;
-    for (ToolItem item : (List<ToolItem>) host.getDock().getToolItems())
+    for (UiAction item : (List<UiAction>) host.getDock().getToolItems())
       menu.add(UiUtil.createMenuItem(item));
   }
 

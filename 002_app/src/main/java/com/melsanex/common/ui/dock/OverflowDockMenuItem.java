@@ -1,5 +1,7 @@
 package com.melsanex.common.ui.dock;
 
+import actions.BaseAction;
+
 final class OverflowDockMenuItem extends BaseAction
 {
   OverflowDockMenuItem(OverflowButton overflow, DockGroupTab item)

@@ -1,5 +1,7 @@
 package com.melsanex.common.ui.dock;
 
+import actions.BaseAction;
+
 final class OverflowPanelMenuItem extends BaseAction
 {
   OverflowPanelMenuItem(OverflowButton overflow, DockPageTab item)

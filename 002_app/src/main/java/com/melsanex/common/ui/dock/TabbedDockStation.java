@@ -5,11 +5,11 @@ import com.melsanex.common.Enums.DockTheme;
 import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
 import app.layout.UiUtil;
-import com.melsanex.common.ui.dock.g.DockPolicy;
-import com.melsanex.common.ui.dock.g.ToolItem;
+import actions.ActionGroup2;
+import actions.UiAction;
 import com.melsanex.common.ui.dock.h.LayoutTarget;
-import com.melsanex.common.ui.dock.l.DockMouseListener;
-import com.melsanex.common.ui.dock.l.MouseTool;
+import ui.input.MouseDispatcher;
+import ui.input.BaseMouseHandler;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -61,12 +61,12 @@ public class TabbedDockStation extends JComponent {
   private List listeners = new ArrayList();
   private DropIndicator tabPainter;
   private boolean active = false;
-  MouseTool mouseTool;
-  private DockMouseListener mouseHandler;
+  BaseMouseHandler mouseTool;
+  private MouseDispatcher mouseHandler;
   private MouseListener tabMouseListener;
   private String title;
   private Shape borderShape;
-  private DockPolicy dockPolicy;
+  private ActionGroup2 dockPolicy;
   /**
    * notifyListeners gates every listener event from this station: docked, removed, moved and
    * activated.
@@ -136,13 +136,13 @@ public class TabbedDockStation extends JComponent {
   }
 
   /**
-   * A single DockMouseListener is created on first use and installed on both the station and the
+   * A single MouseDispatcher is created on first use and installed on both the station and the
    * strip. Later calls only change its target.
    */
-  public final void setMouseTool(MouseTool tool) {
+  public final void setMouseTool(BaseMouseHandler tool) {
     if (mouseTool == tool) return;
     if (mouseHandler == null) {
-      mouseHandler = new DockMouseListener();
+      mouseHandler = new MouseDispatcher();
       addMouseListener(mouseHandler);
       addMouseMotionListener(mouseHandler);
       tabBar.addMouseListener(mouseHandler);
@@ -152,7 +152,7 @@ public class TabbedDockStation extends JComponent {
     mouseTool = tool;
   }
 
-  public final MouseTool getMouseTool() {
+  public final BaseMouseHandler getMouseTool() {
     return mouseTool;
   }
 
@@ -882,7 +882,7 @@ public class TabbedDockStation extends JComponent {
     if (notifyListeners) for (DockListener l : new ArrayList<DockListener>(listeners)) l.onActivated(old, select);
   }
 
-  public final void addToolItem(ToolItem item)
+  public final void addToolItem(UiAction item)
   {
     toolItems.add(item);
     tabBar.getNewTabButton().refresh();
@@ -1086,12 +1086,12 @@ public class TabbedDockStation extends JComponent {
     if (upperGradient == null || old != tabHeight) updateGradients();
   }
 
-  public final DockPolicy getDockPolicy()
+  public final ActionGroup2 getDockPolicy()
   {
     return dockPolicy;
   }
 
-  public final void setDockPolicy(DockPolicy dockPolicy)
+  public final void setDockPolicy(ActionGroup2 dockPolicy)
   {
     this.dockPolicy = dockPolicy;
   }

@@ -7,7 +7,7 @@ import json.JsonArray;
 import json.JsonObject;
 
 /**
- * A named list of DomController entries. getAll holds the shared list that AlgoStore loads and
+ * A named list of ProfitStep entries. getAll holds the shared list that AlgoStore loads and
  * saves.
  */
 public final class ProfitAlgo extends ObservableBean
@@ -28,7 +28,7 @@ public final class ProfitAlgo extends ObservableBean
         JsonObject node = arr.getObject(i);
         if (node == null)
           continue;
-        DomController step = new DomController(node);
+        ProfitStep step = new ProfitStep(node);
         steps.add(step);
       }
     }
@@ -63,7 +63,7 @@ public final class ProfitAlgo extends ObservableBean
   /**
    * Returns the live list. Adding or removing steps fires no "steps" property change on this bean.
    */
-  public final ObservableList<DomController> getSteps()
+  public final ObservableList<ProfitStep> getSteps()
   {
     return steps;
   }
@@ -82,7 +82,7 @@ public final class ProfitAlgo extends ObservableBean
   }
   
   private String name;
-  private ObservableList<DomController> steps = FXCollections.observableArrayList();
+  private ObservableList<ProfitStep> steps = FXCollections.observableArrayList();
 
   public static ObservableList<ProfitAlgo> getAll()
   {

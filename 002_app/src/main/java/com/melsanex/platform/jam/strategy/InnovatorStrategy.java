@@ -61,7 +61,7 @@ import java.util.Set;
     supportsTargetPL=true,
     supportsRiskRatio=true,
     showTradeOptions=false)
-public class InnovatorStrategy extends EtpStrategy {
+public class InnovatorStrategy extends ETPStrategy {
   protected static final Font smallFont = new Font("Arial", Font.BOLD, 11);
   protected static final Font largeFont = new Font("Arial", Font.BOLD, 18);
 

@@ -3,7 +3,7 @@ package com.melsanex.platform.jam.strategy;
 import com.melsanex.platform.sdk.study.StudyHeader;
 
 /**
- * STA ETP strategy; all behaviour is inherited from EtpStrategy.
+ * STA ETP strategy; all behaviour is inherited from ETPStrategy.
  */
 @StudyHeader(
     namespace="com.strategicdaytraders",
@@ -24,7 +24,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
     supportsRiskRatio=true,
     showTradeOptions=false
   )
-public class StaEtpStrategy extends EtpStrategy
+public class StaEtpStrategy extends ETPStrategy
 {
 
 }

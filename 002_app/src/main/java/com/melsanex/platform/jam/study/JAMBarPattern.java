@@ -38,7 +38,7 @@ public class JAMBarPattern extends Study {
     public void initialize(Defaults defaults) {
         var sd = new SettingsDescriptor();
         setSettingsDescriptor(sd);
-        sd.addTab(createTab(defaults));
+        sd.addTab(buildSettingsTab(defaults));
 
         // Runtime Descriptor
         var desc = new RuntimeDescriptor();
@@ -49,7 +49,7 @@ public class JAMBarPattern extends Study {
         setRuntimeDescriptor(desc);
     }
 
-    protected SettingTab createTab(Defaults defaults) {
+    protected SettingTab buildSettingsTab(Defaults defaults) {
         var tab = new SettingTab(get("LBL_JAM_BP"));
 
         var grp = new SettingGroup(get("LBL_INPUTS"));

@@ -188,7 +188,7 @@ public class RithmicService extends BrokerServiceProfile {
   @Override
   public List getClosedOrders() {
     List res = new ArrayList();
-    for (FuturesContract contract : SymbolUtil.getRegularContracts()) {
+    for (FuturesContract contract : (List<FuturesContract>) SymbolUtil.getRegularContracts()) {
       res.add(createFuture(contract));
     }
     return res;

@@ -27,6 +27,7 @@ import com.melsanex.platform.service.DepthRow;
 import com.melsanex.platform.service.MarketDepth2;
 import com.melsanex.platform.service.SymbolUtil;
 import com.melsanex.platform.service.TradeRoute;
+import task.AbstractTask;
 import com.melsanex.platform.service.rithmic.RQuote.Type;
 import com.melsanex.platform.service.rithmic.api.AdmCallbacks;
 import com.melsanex.platform.service.rithmic.api.RAccount;
@@ -1316,7 +1317,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     }
   }
 
-  private MWOrder findOrderForReport(ROrderReport rp) {
+  MWOrder findOrderForReport(ROrderReport rp) {
     return findOrderByNumAndTag(rp.orderNum, rp.tag);
   }
 
@@ -1331,7 +1332,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     return order;
   }
 
-  private void createTradeHistory2(ROrderFillReport rp) {
+  void createTradeHistory2(ROrderFillReport rp) {
     long execTime = RQuote.toTimestamp(rp.seconds, rp.usecs);
     // The history id is symbol:exchange:execTime, so two fills of one symbol with the same
     // timestamp share an id.
@@ -1418,7 +1419,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     this.updatePosition2(pnlInfo);
   }
 
-  private MWInstrument findInstrument(String symbol, String exchange) {
+  MWInstrument findInstrument(String symbol, String exchange) {
     try {
       return getInstrument(symbol, null, null, Exchange.get(exchange));
     } catch (MWException ex) {
@@ -1454,7 +1455,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     }
   }
 
-  private void updatePositionForInstrument(RPnlInfo pnl, MWInstrument ins) {
+  void updatePositionForInstrument(RPnlInfo pnl, MWInstrument ins) {
     // A reported zero position closes the open position. A non-zero closed P&L is kept under the
     // ":C" key.
     if (pnl.usePosition != 0 && pnl.position == 0) {
@@ -1813,8 +1814,8 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
   }
 
   public void onExecutionReplay(final ROrderFillReport[] executions) {
-    Context.submitTask(new Runnable() {
-      public void run() {
+    Context.submitTask(new AbstractTask() {
+      public void execute() {
         for (ROrderFillReport rp : executions) {
           createTradeHistory2(rp);
         }
@@ -2477,7 +2478,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     return requestCounter++;
   }
 
-  private void notifyOrderChanged(MWOrder order) {
+  void notifyOrderChanged(MWOrder order) {
     if (order == null) return;
     Context.getTaskQueue().submit(new OrderWaitTask(this, order));
   }

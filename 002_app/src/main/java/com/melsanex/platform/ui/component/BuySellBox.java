@@ -23,8 +23,8 @@ import app.study.TickerInstrument;
 import tickeractions.ActionDescriptors;
 import app.action.InstrumentAction;
 
-import trading.BuySellOptionsAction;
-import trading.BuySellTradeAction;
+import app.order.actions.NewSellOrderAction;
+import app.order.actions.NewOrderTicketAction;
 
 import app.ui.ChartWindow;
 import ui.LinkedView;
@@ -2114,8 +2114,8 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     {
       menu.add(UiUtil.createMenuItem(box.createPanel(ActionDescriptors.TRADING_ACTION, box.ticker)));
       menu.addSeparator();
-      menu.add(UiUtil.createMenuItem(new BuySellTradeAction(box, box.ticker)));
-      menu.add(UiUtil.createMenuItem(new BuySellOptionsAction(box, box.ticker)));
+      menu.add(UiUtil.createMenuItem(new NewOrderTicketAction(box, box.ticker)));
+      menu.add(UiUtil.createMenuItem(new NewSellOrderAction(box, box.ticker)));
     }
     if(box.owner != null)
     {

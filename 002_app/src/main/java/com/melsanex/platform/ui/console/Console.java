@@ -52,7 +52,7 @@ import app.ui.NewsViewerFrame;
 import ui.OsxAdapter;
 import app.ui.StudyLogDialog;
 import app.ui.StudyLogFxWindow;
-import ui.UpdateChecker;
+import app.license.UpdateChecker;
 
 import java.awt.Rectangle;
 import java.awt.Window;

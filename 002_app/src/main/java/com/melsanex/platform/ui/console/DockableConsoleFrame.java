@@ -73,7 +73,7 @@ import app.chart.ui.AnalysisHost;
 import app.actions2.AddTickerToWatchListAction;
 import app.actions2.NewWatchListAction;
 import app.actions2.OpenInstrumentSettingsAction;
-import commands.ShowPanelAction;
+import app.actions.ShowPanelAction;
 import app.actions2.ShowSingletonWindowAction;
 import app.window.action.CompactToggleAction;
 import app.action.console.AddPanelAction;

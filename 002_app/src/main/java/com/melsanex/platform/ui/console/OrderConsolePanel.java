@@ -33,7 +33,7 @@ import app.layout.UiUtil;
 import app.license.SettingsManager;
 import app.order.actions.CloseAllPositionsAction;
 import app.order.actions.ClosePositionsByInstrumentAction;
-import orderactions.CloseSummaryPositionAction;
+import app.order.actions.OpenOrderDialogAction;
 import app.table.PositionSummaryBorder;
 import app.table.PositionTotalsBorder;
 import app.table.UnrealizedPnlBorder;
@@ -449,7 +449,7 @@ public final class OrderConsolePanel extends JPanel implements TradingListener
       // The close-summary item needs a net-orders account, checked both through ServiceHome and on
       // the account, plus a service that can close positions.
       if (ServiceHome.isNetOrdersAccount(account) && ServiceHome.getServiceForAccount(account).supportsPositions() && account.isNetOrders()) {
-        CloseSummaryPositionAction closeSummary = (CloseSummaryPositionAction)context.lookup(ChartActions.CLOSE_NET_POSITION);
+        OpenOrderDialogAction closeSummary = (OpenOrderDialogAction)context.lookup(ChartActions.CLOSE_NET_POSITION);
         closeSummary.setSummary(summary);
         closeSummary.refresh();
         popup.add(closeSummary);

@@ -9,7 +9,7 @@ import app.columns.ColumnConfig;
 import app.layout.UiUtil;
 import app.order.actions.ClosePositionsByInstrumentAction;
 import app.order.actions.CloseAllPositionsAction;
-import orderactions.ClosePositionAction;
+import app.order.actions.ClosePositionAction;
 import app.order.actions.DeletePositionAction;
 import app.order.actions.EnableSimulatedAccountAction;
 import app.order.actions.OpenPositionAction;

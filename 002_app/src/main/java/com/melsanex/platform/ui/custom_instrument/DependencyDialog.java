@@ -8,7 +8,7 @@ import com.melsanex.platform.databean.MWInstrument.Dependency;
 
 import app.analysis.ui.InstrumentSelectorPanel;
 import app.layout.UiUtil;
-import widgets.BaseDialog;
+import app.ui.BaseDialog;
 import ui2.NumberValidator;
 import ui2.ValidatorPane;
 

@@ -65,7 +65,7 @@ public final class IndexInstrumentsPanel extends WizardPage {
         multiplierField = createTextField("1.0", true);
 
         // Nothing is selected yet, so edit, remove and the move buttons all start disabled.
-        updateButtonStates();
+        updateEnabledState();
 
         // A null instrument keeps the defaults: not inverted, multiplier "1.0", no operation
         // chosen and an empty list.
@@ -147,7 +147,7 @@ public final class IndexInstrumentsPanel extends WizardPage {
     }
 
     @Override
-    public final void updateButtonStates() {
+    public final void updateEnabledState() {
         var list = getSelectedDependencies();
         // Edit needs exactly one selected item. Remove and move need at least one.
         editButton.setDisable(list.size() != 1);

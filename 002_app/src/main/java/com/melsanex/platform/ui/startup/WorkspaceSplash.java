@@ -496,7 +496,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
    }
 
    @Override
-   public final void updateContinueState() {
+   public final void updateEnabledState() {
       this.continueButton.setDisable(!(this.workspaceCombo.getValue() instanceof Workspace));
    }
 
@@ -506,7 +506,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
       rows.addAll(ChartDefaults.getSupportedWorkspaces2());
       this.workspaceCombo.getItems().setAll(rows);
       this.workspaceCombo.getSelectionModel().select(0);
-      this.updateContinueState();
+      this.updateEnabledState();
    }
 
    private void setControlsVisible(boolean b) {

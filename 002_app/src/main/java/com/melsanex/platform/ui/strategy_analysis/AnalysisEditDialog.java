@@ -22,7 +22,7 @@ public final class AnalysisEditDialog extends SettingsDialog
   private StrategyAnalysis editedAnalysis;
   private StrategyAnalysisPane analysisPane;
   private StrategySettingsPaneFX strategyPane;
-  private BacktestDataPanel dataPanel;
+  private DataSettingsPanel dataPanel;
 
   private LazyPage generalPage;
   private LazyPage strategyPage;
@@ -67,7 +67,7 @@ public final class AnalysisEditDialog extends SettingsDialog
     analysisPane = new StrategyAnalysisPane(this, editedAnalysis);
     analysisPane.refresh();
     strategyPane = new StrategySettingsPaneFX(this, editedAnalysis);
-    dataPanel = new BacktestDataPanel(this, editedAnalysis);
+    dataPanel = new DataSettingsPanel(this, editedAnalysis);
 
     generalPage = new LazyPage(this, "TAB_GENERAL", "MSG_BT_GENERAL", () -> analysisPane);
     strategyPage = new LazyPage(this, "TAB_STRATEGY", "", () -> strategyPane);

@@ -27,9 +27,9 @@ import javax.swing.JTabbedPane;
 public final class BackTestSettingsDialog extends BaseDialog
 {
   private StrategySettingsPanel strategyPanel;
-  private BarAsyncTask generalPanel;
+  private StrategySelectionPanel generalPanel;
   private StrategyAnalysisPanel3 dataPanel;
-  private InstrumentRegistry execPanel;
+  private AccountSettingsPanel execPanel;
   WatchlistPanel instrumentsPanel;
   private OptimizeSettingsPanel optimizePanel;
   private JTabbedPane tabbedPane;
@@ -68,7 +68,7 @@ public final class BackTestSettingsDialog extends BaseDialog
     // The shared listener can fire while the panels are being built, before okButton exists;
     // StrategyUpdateListener checks for null for this reason.
     StrategyUpdateListener listener = new StrategyUpdateListener(this);
-    generalPanel = new BarAsyncTask(this, listener, strategyAnalysis);
+    generalPanel = new StrategySelectionPanel(this, listener, strategyAnalysis);
 
     generalTab = new JPanel(new BorderLayout());
     generalTab.setOpaque(false);
@@ -112,7 +112,7 @@ public final class BackTestSettingsDialog extends BaseDialog
     pane.setText(Messages.getString("MSG_EXEC_SETTINGS"));
     pane.setPreferredSize(UiUtil.computePreferredSize(pane, 600));
     execTab.add(pane, BorderLayout.NORTH);
-    execPanel = new InstrumentRegistry(listener);
+    execPanel = new AccountSettingsPanel(listener);
     execPanel.setAnalysis(strategyAnalysis);
     execTab.add(execPanel, BorderLayout.CENTER);
     execTab.setBorder(BorderFactory.createEmptyBorder(8, 5, 0, 5));

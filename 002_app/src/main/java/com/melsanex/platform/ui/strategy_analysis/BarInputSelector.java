@@ -51,12 +51,12 @@ public final class BarInputSelector extends HBox implements app.ui.Refreshable2 
       this.saveSelection();
       // Propagates this box's disabled state to the list view.
       this.disableProperty().addListener((p, ov, nv) -> {
-         this.refreshState();
+         this.updateEnabledState();
       });
    }
 
    @Override
-   public final void refreshState() {
+   public final void updateEnabledState() {
       this.listView.setDisable(this.isDisable());
    }
 

@@ -44,11 +44,11 @@ public final class FxDoubleRangePanel extends HBox implements Refreshable2
     // is attached to the spinners, so later edits reach the store only through saveValues calls.
     saveValues();
     // The child spinners follow the panel's disable property on every change.
-    disableProperty().addListener((ChangeListener<? super Boolean>)(obs,oldV,newV) -> updateDisabledState());
+    disableProperty().addListener((ChangeListener<? super Boolean>)(obs,oldV,newV) -> updateEnabledState());
   }
 
   @Override
-  public final void updateDisabledState()
+  public final void updateEnabledState()
   {
     minSpinner.setDisable(isDisable());
     maxSpinner.setDisable(isDisable());

@@ -35,6 +35,7 @@ import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.StandardXYBarPainter;
+import org.jfree.chart.renderer.xy.XYDifferenceRenderer;
 import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.time.Day;
 import org.jfree.data.time.Hour;
@@ -360,7 +361,7 @@ public final class ReportPanel2 extends JPanel
       styleChart(chart);
       XYPlot xyp = chart.getXYPlot();
       // Both colors have alpha 180 of 255, so the fills are partly transparent.
-      WatchListController r = new WatchListController(new Color(50, 255, 50, 180), new Color(255, 50, 50, 180));
+      XYDifferenceRenderer r = new XYDifferenceRenderer(new Color(50, 255, 50, 180), new Color(255, 50, 50, 180), false);
       xyp.setRenderer(r);
       chartPanel = new ChartPanel(chart);
     }

@@ -40,7 +40,7 @@ import org.jdesktop.swingx.JXTable;
 public final class StrategyAnalysisPanel extends JPanel {
   private JPanel reportsPanel;
   private MultiSplitPane cardPane;
-  AnalysisViewer analysisViewer;
+  StrategyAnalysisPanel2 analysisViewer;
   JXTable backTestTable, optimizeTable, walkForwardTable;
   private JTabbedPane resultsTabs;
   DomTableModel backTestModel, optimizeModel, walkForwardModel;
@@ -76,7 +76,7 @@ public final class StrategyAnalysisPanel extends JPanel {
     reportsPanel.setOpaque(false);
     cardPane.add(reportsPanel, "reports");
 
-    analysisViewer = new AnalysisViewer(owner);
+    analysisViewer = new StrategyAnalysisPanel2(owner);
     analysisViewer.setPreferredSize(new Dimension(800, 380));
     cardPane.add(analysisViewer, "viewer");
 

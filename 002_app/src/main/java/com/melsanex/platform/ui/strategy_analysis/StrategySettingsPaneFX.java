@@ -163,7 +163,7 @@ public final class StrategySettingsPaneFX extends ValidationPane {
       Node comp;
       if (input instanceof DoubleDescriptor && isOptim) comp = new FxDoubleRangePanel((DoubleDescriptor) input, analysis.getOptimizeSettings());
       else if (input instanceof IntegerDescriptor && isOptim) comp = new IntegerSettingPanel((IntegerDescriptor) input, analysis.getOptimizeSettings());
-      else if (input instanceof BooleanDescriptor && isOptim) comp = new AdvancedConnectionDialog((BooleanDescriptor) input, analysis.getOptimizeSettings());
+      else if (input instanceof BooleanDescriptor && isOptim) comp = new BooleanOptionsBox((BooleanDescriptor) input, analysis.getOptimizeSettings());
       else if (input instanceof MAMethodDescriptor && isOptim) comp = new MAMethodListBox((MAMethodDescriptor)input, analysis.getOptimizeSettings());
       else if (input instanceof InputDescriptor && isOptim) comp = new BarInputSelector((InputDescriptor)input, analysis.getOptimizeSettings());
       else comp = input.createInputFX(settings, false);

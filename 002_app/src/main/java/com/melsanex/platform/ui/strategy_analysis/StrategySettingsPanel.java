@@ -238,7 +238,7 @@ public final class StrategySettingsPanel extends JPanel {
       JComponent comp;
       if (input instanceof DoubleDescriptor && isOptim) comp = new DoubleRangePanel((DoubleDescriptor) input, analysis.getOptimizeSettings());
       else if (input instanceof IntegerDescriptor && isOptim) comp = new RangeEditorPanel((IntegerDescriptor) input, analysis.getOptimizeSettings());
-      else if (input instanceof BooleanDescriptor && isOptim) comp = new DomController((BooleanDescriptor) input, analysis.getOptimizeSettings());
+      else if (input instanceof BooleanDescriptor && isOptim) comp = new BooleanOptionsPanel((BooleanDescriptor) input, analysis.getOptimizeSettings());
       else if (input instanceof MAMethodDescriptor && isOptim) comp = new MAMethodListPanel((MAMethodDescriptor)input, analysis.getOptimizeSettings());
       else if (input instanceof InputDescriptor && isOptim) comp = new BarInputListPanel((InputDescriptor)input, analysis.getOptimizeSettings());
       else comp = input.createInput(settings, readOnly);

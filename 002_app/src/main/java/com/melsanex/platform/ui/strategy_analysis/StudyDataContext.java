@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
+import app.study.StudyContext;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.watchlist;
 
 import app.columns.ColumnConfig;
 import app.layout.UiUtil;
-import widgets.BaseDialog;
+import app.ui.BaseDialog;
 import app.ui.ColumnSelectionPanel;
 import app.ui.SwingInstrumentPanel;
 import ui2.FileNameValidator;

@@ -12,7 +12,7 @@ import base.ChangeListener2;
 import events.ChangeNotifier;
 import app.layout.UiUtil;
 import app.ui.FXColorMenuButton;
-import ui.InstrumentsPanel;
+import app.ui.InstrumentsPanel;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Messages;
 
 import app.ui.BaseDialog;
 
-import util.UiUtils;
+import app.layout.UiUtil;
 
 import ui2.FileNameValidator;
 import ui2.ValidatorPane;
@@ -46,7 +46,7 @@ public final class SwingQsGroupDialog extends BaseDialog {
 		contentPanel.setLayout(new BorderLayout());
 		JEditorPane topLbl = ComponentFactory.createEditorPane();
 		topLbl.setText(Messages.getString("MSG_NEW_QS_GROUP"));
-		topLbl.setPreferredSize(UiUtils.computePreferredSize(topLbl, 350));
+		topLbl.setPreferredSize(UiUtil.computePreferredSize(topLbl, 350));
 		contentPanel.add(topLbl, BorderLayout.NORTH);
 
 		JPanel content = new JPanel(new GridBagLayout());
@@ -70,7 +70,7 @@ public final class SwingQsGroupDialog extends BaseDialog {
 		content.add(nameFld, c);
 		c.gridx++;
 		c.weightx = 1;
-		content.add(UiUtils.createTransparentPanel(), c);
+		content.add(UiUtil.createTransparentPanel(), c);
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		buttons.setOpaque(false);

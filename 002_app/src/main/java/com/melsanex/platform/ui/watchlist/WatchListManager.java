@@ -12,7 +12,7 @@ import app.ui.ValidatedDialog;
 
 import app.io.TradingListener;
 
-import util.UiUtils;
+import app.layout.UiUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
 
         this.watchListView = createListView(true);
         watchListView.setMaxWidth(Double.MAX_VALUE);
-        watchListView.setPrefHeight(UiUtils.scale(250));
+        watchListView.setPrefHeight(UiUtil.scale(250));
         setContent(watchListView);
         // Each row uses a WatchListCell, which appends " (QS)" to quote sheet names.
         watchListView.setCellFactory(c -> new WatchListCell(this));

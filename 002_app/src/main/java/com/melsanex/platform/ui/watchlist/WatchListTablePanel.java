@@ -24,9 +24,9 @@ import tickeractions.NewChartAction;
 import tickeractions.NewDomAction;
 import app.actions2.SetConsoleInstrumentAction;
 import tickeractions.TickerInfoAction;
-import tradeactions.PanelOrderAction;
-import tradeactions.PanelTradeAction;
-import tradeactions.TradeAction;
+import app.order.actions.NewSellOrderAction;
+import app.order.actions.NewOrderTicketAction;
+import app.actions2.OpenDomWindowAction;
 import app.ui.ChartWindow;
 import app.ui.ColumnDragListener;
 
@@ -535,10 +535,10 @@ public final class WatchListTablePanel extends WatchListPanel
     // Trade items are added only for instruments that can be traded.
     if (ServiceHome.canTrade(ticker.getInstrument()))
     {
-      menu.add(UiUtil.createMenuItem(new TradeAction(source, ticker)));
+      menu.add(UiUtil.createMenuItem(new OpenDomWindowAction(source, ticker)));
       menu.addSeparator();
-      menu.add(UiUtil.createMenuItem(new PanelTradeAction(this, ticker)));
-      menu.add(UiUtil.createMenuItem(new PanelOrderAction(this, ticker)));
+      menu.add(UiUtil.createMenuItem(new NewOrderTicketAction(this, ticker)));
+      menu.add(UiUtil.createMenuItem(new NewSellOrderAction(this, ticker)));
     }
     menu.show(event.getComponent(), point.x, point.y);
   }

@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import actions.DockPolicy;
+import actions.ActionGroup2;
 
 import com.melsanex.common.ui.dock.DockHome;
 import com.melsanex.common.ui.dock.Dockable;
@@ -24,8 +24,8 @@ public final class ConsoleTabbedStation extends TabbedDockStation
   public ConsoleTabbedStation(DockableConsoleFrame console, DockHome originWindow)
   {
     this.console=console;
-    // The console must also implement DockPolicy, or this cast throws ClassCastException.
-    setDockPolicy((DockPolicy)console);
+    // The console must also implement ActionGroup2, or this cast throws ClassCastException.
+    setDockPolicy((ActionGroup2)console);
     
     setTitle("tabbedStationFactory");
     setMouseTool(originWindow.getMouseTool());

@@ -10,7 +10,7 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.databean.MWInstrument;
 
-import app.dom.InstrumentTablePanel;
+import app.dom.TimeSalesPanel;
 import app.dom.TickTablePane;
 import app.ui.ChartWindow;
 
@@ -19,7 +19,7 @@ import java.io.PrintWriter;
 import org.w3c.dom.Element;
 
 /**
- * Serves both dock APIs with the same ts element: readNode/writeNode for InstrumentTablePanel,
+ * Serves both dock APIs with the same ts element: readNode/writeNode for TimeSalesPanel,
  * readItem/writeItem for TickTablePane.
  */
 public final class DockableInstrumentFactory implements DockSerializer {
@@ -46,7 +46,7 @@ public final class DockableInstrumentFactory implements DockSerializer {
       // These are the names writeNode stored after sanitizeName, so lookups use the sanitized
       // form.
       MWInstrument instrument = MWInstrument.get(symbol, exchange);
-      InstrumentTablePanel panel = new InstrumentTablePanel(context,instrument);
+      TimeSalesPanel panel = new TimeSalesPanel(context,instrument);
       // Panel settings are read back from the settings child of ts.
       panel.loadSettings(HttpUtil.findChildElement("settings", tsNode));
       return new DockableInstrumentTable(panel);
@@ -60,8 +60,8 @@ public final class DockableInstrumentFactory implements DockSerializer {
   @Override
   public void writeNode(PrintWriter writer, DockItem2 item) 
   {
-    // The component must be an InstrumentTablePanel or this throws ClassCastException.
-    InstrumentTablePanel panel = (InstrumentTablePanel)item.getComponent();
+    // The component must be an TimeSalesPanel or this throws ClassCastException.
+    TimeSalesPanel panel = (TimeSalesPanel)item.getComponent();
     MWInstrument instrument = panel.getInstrument();
     String symbol = instrument.getSymbol();
     String exchange = instrument.getExchangeSymbol();

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import app.api.ImageCache;
-import app.dom.InstrumentTablePanel;
+import app.dom.TimeSalesPanel;
 import app.layout.UiUtil;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 /** Swing dockable holding a time and sales table; saved by the "tsFactory". */
 public final class DockableInstrumentTable extends DockableInstrumentPanel {
 
-  public DockableInstrumentTable(InstrumentTablePanel panel) {
+  public DockableInstrumentTable(TimeSalesPanel panel) {
     super(panel.getInstrument().getSymbolDisplay(), panel);
     setTooltip("tsFactory");
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/time_sales.png")));
@@ -18,10 +18,10 @@ public final class DockableInstrumentTable extends DockableInstrumentPanel {
 
   @Override
   public final MWInstrument getInstrument() {
-    InstrumentTablePanel panel = (InstrumentTablePanel)getComponent();
+    TimeSalesPanel panel = (TimeSalesPanel)getComponent();
     return panel == null ? null : panel.getInstrument();
   }
 
   @Override
-  public final JComponent getComponent() { return (InstrumentTablePanel)super.getComponent(); }
+  public final JComponent getComponent() { return (TimeSalesPanel)super.getComponent(); }
 }

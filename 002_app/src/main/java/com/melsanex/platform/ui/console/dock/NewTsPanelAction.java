@@ -11,7 +11,7 @@ import com.melsanex.common.ui.dock.Dockable;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
-import app.dom.InstrumentTablePanel;
+import app.dom.TimeSalesPanel;
 
 /**
  * Adds a time and sales tab for an instrument picked in a dialog.
@@ -45,7 +45,7 @@ final class NewTsPanelAction extends BaseAction
     // A cancelled dialog adds no tab.
     if (dlg.isCancelled()) return;
     
-    InstrumentTablePanel panel=new InstrumentTablePanel(station.console, dlg.getInstrument());
+    TimeSalesPanel panel=new TimeSalesPanel(station.console, dlg.getInstrument());
     DockableInstrumentTable dd=new DockableInstrumentTable(panel);
     // Added, selected, then activated; the mouse tool must be a DockMouseTool.
     station.addTab(dd);

@@ -1,0 +1,107 @@
+package com.melsanex.platform.study.general;
+
+import com.melsanex.platform.sdk.common.Coordinate;
+import com.melsanex.platform.sdk.common.DataContext;
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Defaults;
+import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.common.MarkerInfo;
+import com.melsanex.platform.sdk.common.Util;
+import com.melsanex.platform.sdk.common.desc.GuideDescriptor;
+import com.melsanex.platform.sdk.common.desc.IndicatorDescriptor;
+import com.melsanex.platform.sdk.common.desc.IntegerDescriptor;
+import com.melsanex.platform.sdk.common.desc.MarkerDescriptor;
+import com.melsanex.platform.sdk.common.desc.PathDescriptor;
+import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
+import com.melsanex.platform.sdk.draw.Marker;
+import com.melsanex.platform.sdk.study.Study;
+import com.melsanex.platform.sdk.study.StudyHeader;
+
+/**
+ * Lambert's Commodity Channel Index: (typical price - its average) / (0.015 mean deviation) over the
+ * period. Most values fall between -100 and 100; a buy is signalled when it rises back above the
+ * bottom guide, a sell when it falls back below the top guide.
+ */
+@StudyHeader(
+    namespace="com.melsanex",
+    id="CCI",
+    rb="com.melsanex.platform.study.nls.strings2",
+    name="NAME_CCI",
+    label="LBL_CCI",
+    desc="DESC_CCI",
+    menu="MENU_OSCILLATORS",
+    overlay=false,
+    studyOverlay=true,
+    signals=true)
+public class CCI extends Study
+{
+  public enum Values { CCI }
+  public enum Signals { BUY, SELL }
+
+  @Override
+  public void initialize(Defaults defaults)
+  {
+    var sd = createSD();
+    var tab = sd.addTab(get("TAB_GENERAL"));
+    var inputs = tab.addGroup(get("INPUTS"));
+    inputs.addRow(new IntegerDescriptor("period", get("PERIOD"), 20, 1, 9999, 1));
+    var paths = tab.addGroup(get("PATH_INDICATOR"));
+    paths.addRow(new PathDescriptor("line", get("LBL_CCI"), defaults.getLineColor(), 1.0f, null, true, false, true));
+    paths.addRow(new IndicatorDescriptor("ind", get("LBL_CCI"), defaults.getLineColor(), null, false, true, true));
+
+    tab = sd.addTab(get("TAB_DISPLAY"));
+    var guides = tab.addGroup(get("GUIDES"));
+    guides.addRow(new GuideDescriptor("topGuide", get("TOP_GUIDE"), 100, -999, 999, 1, true));
+    GuideDescriptor middleGuide = new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 0, -999, 999, 1, true);
+    middleGuide.setDash(new float[] {3, 3});
+    guides.addRow(middleGuide);
+    guides.addRow(new GuideDescriptor("bottomGuide", get("BOTTOM_GUIDE"), -100, -999, 999, 1, true));
+    var markers = tab.addGroup(get("MARKERS"));
+    markers.addRow(new MarkerDescriptor("upMarker", get("UP_MARKER"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getGreen(), defaults.getLineColor(), true, true));
+    markers.addRow(new MarkerDescriptor("downMarker", get("DOWN_MARKER"), Enums.MarkerType.TRIANGLE, Enums.Size.VERY_SMALL, defaults.getRed(), defaults.getLineColor(), true, true));
+
+    var desc = createRD();
+    desc.setLabelSettings("period");
+    desc.exportValue(new ValueDescriptor(Values.CCI, get("LBL_CCI"), new String[] {"period"}));
+    desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
+    desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
+    desc.declareSignal(Signals.BUY, get("BUY"));
+    desc.declareSignal(Signals.SELL, get("SELL"));
+    desc.declarePath(Values.CCI, "line");
+    desc.declareIndicator(Values.CCI, "ind");
+    desc.setRangeKeys(Values.CCI);
+  }
+
+  @Override
+  public void onLoad(Defaults defaults)
+  {
+    setMinBars(getSettings().getInteger("period", 20) * 2);
+  }
+
+  @Override
+  protected void calculate(int index, DataContext ctx)
+  {
+    int period = getSettings().getInteger("period", 20);
+    if (index < period) return;
+    DataSeries series = ctx.getDataSeries();
+    series.setDouble(index, Values.CCI, IndicatorMath.commodityChannelIndex(series, index, period));
+    double top = getSettings().getGuide("topGuide").getValue(), bottom = getSettings().getGuide("bottomGuide").getValue();
+    Double prev = series.getDouble(index - 1, Values.CCI);
+    double value = series.getDouble(index, Values.CCI, 0);
+    boolean buy = prev != null && prev <= bottom && value > bottom, sell = prev != null && prev >= top && value < top;
+    series.setBoolean(index, Signals.BUY, buy);
+    series.setBoolean(index, Signals.SELL, sell);
+    double price = series.getClose(index);
+    if (buy) signal(ctx, index, Signals.BUY, value, get("BUY_PRICE", Util.round(price, 4)), price);
+    if (sell) signal(ctx, index, Signals.SELL, value, get("SELL_PRICE", Util.round(price, 4)), price);
+    series.setComplete(index);
+  }
+
+  private void signal(DataContext ctx, int index, Signals signal, double y, String msg, double price)
+  {
+    boolean buy = signal == Signals.BUY;
+    MarkerInfo marker = getSettings().getMarker(buy ? "upMarker" : "downMarker");
+    if (marker != null && marker.isEnabled()) addFigure(new Marker(new Coordinate(ctx.getDataSeries().getStartTime(index), y), buy ? Enums.Position.BOTTOM : Enums.Position.TOP, marker, msg));
+    ctx.signal(index, signal, msg, price);
+  }
+}

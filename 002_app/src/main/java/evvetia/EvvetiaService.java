@@ -1,0 +1,89 @@
+package evvetia;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.common.Context;
+import com.melsanex.common.HttpUtil;
+import com.melsanex.common.MWException;
+import com.melsanex.platform.common.ErrorCodes;
+import com.melsanex.platform.service.AbstractService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import json.JsonObject;
+
+/**
+ * Connection to the Evvetia brokerage API. The user authorizes the application in the login
+ * dialog; connect trades that authorization code for an OAuth access token, which is refreshed
+ * before it expires. Quotes are then streamed and orders polled.
+ */
+public final class EvvetiaService extends AbstractService {
+  private static final String API = "https://api.evvetia.com/v1";
+  private String authCode;
+  AccessToken oauthToken;
+  private String refreshToken;
+  Object refreshFuture;
+  private QuotePoller quotePoller;
+  private PollTask pollTask;
+
+  public EvvetiaService() {
+    super(new EvvetiaService2());
+  }
+
+  /** The authorization code the login dialog obtained; null to start a new authorization. */
+  void setAuthCode(String code) {
+    authCode = code;
+  }
+
+  @Override
+  public boolean connect(String userId, String password, String url, Object connectionType, boolean pretend) throws MWException {
+    if (CommonUtils.isBlank(authCode)) return false;
+    Map params = new HashMap();
+    params.put("grant_type", "authorization_code");
+    params.put("code", authCode);
+    requestToken(params);
+    if (pretend) return true;
+    refreshFuture = Context.getLogWriter().scheduleTask(new RefreshTask(this), System.currentTimeMillis() + oauthToken.getExpiresIn() * 1000L - 60000L);
+    quotePoller = new QuotePoller(this);
+    quotePoller.startReader();
+    pollTask = new PollTask(this);
+    return true;
+  }
+
+  /** Replaces the access token before it expires. */
+  void refreshAccessToken() throws MWException {
+    Map params = new HashMap();
+    params.put("grant_type", "refresh_token");
+    params.put("refresh_token", refreshToken);
+    requestToken(params);
+  }
+
+  private void requestToken(Map params) throws MWException {
+    JsonObject json = new JsonObject(HttpUtil.postParams(API + "/oauth/accesstoken", params, 30000));
+    if (!json.has("access_token")) throw new MWException(ErrorCodes.E_SW_CONNECT_FAILED, json.optString("error"));
+    AccessToken token = new AccessToken();
+    token.setToken(json.getString("access_token"));
+    token.setExpiresIn(json.getInt("expires_in"));
+    if (json.has("refresh_token")) refreshToken = json.getString("refresh_token");
+    oauthToken = token;
+  }
+
+  /** Headers authorizing a request with the current access token. */
+  Map authHeaders() {
+    Map headers = new HashMap();
+    headers.put("Authorization", "Bearer " + (oauthToken == null ? "" : oauthToken.getToken()));
+    headers.put("Accept", "application/json");
+    return headers;
+  }
+
+  @Override
+  public void disconnect() {
+    if (refreshFuture != null) Context.getLogWriter().cancel(refreshFuture);
+    refreshFuture = null;
+    if (quotePoller != null) quotePoller.stop();
+    quotePoller = null;
+    pollTask = null;
+    oauthToken = null;
+    super.disconnect();
+  }
+}
