@@ -108,7 +108,7 @@ public final class BasicSettings {
       out.println("  <profileId>" + profileId + "</profileId>");
       out.println("  <licenseType>" + licenseType + "</licenseType>");
       out.println("  <updateInterval>" + updateInterval + "</updateInterval>");
-      out.println("  <lastUpdate>" + formatDate(null, "yyyy-MM-dd") + "</lastUpdate>");
+      out.println("  <lastUpdate>" + formatDate(lastUpdate, "yyyy-MM-dd") + "</lastUpdate>");
       out.println("  <proxy enabled=\"" + proxySettings.isEnabled() + "\">");
       out.println("    <url><![CDATA[" + nullToEmpty(proxySettings.getUrl()) + "]]></url>");
       out.println("    <port>" + proxySettings.getPort() + "</port>");

@@ -2,7 +2,7 @@ package app.actions;
 
 import app.action.ChartAction;
 import app.action.ChartActions;
-import app.analysis.ui.SaveAnalysisDialog;
+import app.analysis.ui.SaveAnalysisDialog2;
 import app.analysis.ui.SaveAnalysisDialog2;
 import app.chart.ChartPanel2;
 import app.drawing2.AnalysisDocument;
@@ -49,7 +49,7 @@ public final class ShowAnalysisDialogAction extends ChartAction {
                dialog.setVisible(true);
             }
          } else {
-            SaveAnalysisDialog dialog = new SaveAnalysisDialog(this.getChartPanel(), model);
+            SaveAnalysisDialog2 dialog = new SaveAnalysisDialog2(this.getChartPanel(), model);
             dialog.setVisible(true);
          }
 

@@ -145,7 +145,7 @@ public final class ChartPoint implements Cloneable {
     /**
      * Set this instance from a tool point.
      */
-    public final void setFromChartPoint(Graph graph, chart.tools.ToolPoint point) {
+    public final void setFromChartPoint(Graph graph, chart.tools.ChartPoint point) {
         // This uses the same rules as setFromPixels, but reads its values from the tool point.
         if(!relative) {
             time=point.getTime();
@@ -295,4 +295,24 @@ public final class ChartPoint implements Cloneable {
 	public final Object clone() {
         return copy();
     }
+
+    // The other names the drawing code reads a point by.
+    public final long getRelative() { return time; }
+    public final long relative() { return time; }
+    public final double price() { return price; }
+    public final double getValue() { return price; }
+    public final void setValue(double value) { setPrice(value); }
+    public final Point2D toScreen(Graph graph) { return toPoint(graph); }
+    public final Point2D toScreenPoint(Graph graph) { return toPoint(graph); }
+    public final Point2D toPoint2D(Graph graph) { return toPoint(graph); }
+    public final double getValue(Graph graph) { return getPrice(graph); }
+    public final double toValue(Graph graph) { return getPrice(graph); }
+    public final double toPrice(Graph graph) { return getPrice(graph); }
+    public final double getPriceAt(Graph graph) { return getPrice(graph); }
+    public final String describe(Graph graph) { return toString(graph); }
+    public final String getTagName2(Graph graph) { return toString(graph); }
+    public final ChartPoint duplicate() { return copy(); }
+    public final ChartPoint getLinkedPoint() { return origin; }
+    public final void setReference(ChartPoint origin) { setOrigin(origin); }
+    public final void linkOrigin(ChartPoint origin) { setOrigin(origin); }
 }

@@ -38,13 +38,13 @@ public final class ComboWave extends WavePattern {
 		complete = true;
 		// A null point is skipped, not stored, so later points move down one index: with p3 null,
 		// p4 is what getPoint3 returns. Any null also leaves complete false.
-		if (p1 != null) points.add(p1);
+		if (p1 != null) entries.add(p1);
 		else complete = false;
-		if (p2 != null) points.add(p2);
+		if (p2 != null) entries.add(p2);
 		else complete = false;
-		if (p3 != null) points.add(p3);
+		if (p3 != null) entries.add(p3);
 		else complete = false;
-		if (p4 != null) points.add(p4);
+		if (p4 != null) entries.add(p4);
 		else complete = false;
 		isSimpleCombo = true;
 	}
@@ -52,17 +52,17 @@ public final class ComboWave extends WavePattern {
 	public ComboWave(DataContext2 ctx, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4, SwingPoint2 p5, SwingPoint2 p6) {
 		super(ctx, Wave.COMBINATION);
 		complete = true;
-		if (p1 != null) points.add(p1);
+		if (p1 != null) entries.add(p1);
 		else complete = false;
-		if (p2 != null) points.add(p2);
+		if (p2 != null) entries.add(p2);
 		else complete = false;
-		if (p3 != null) points.add(p3);
+		if (p3 != null) entries.add(p3);
 		else complete = false;
-		if (p4 != null) points.add(p4);
+		if (p4 != null) entries.add(p4);
 		else complete = false;
-		if (p5 != null) points.add(p5);
+		if (p5 != null) entries.add(p5);
 		else complete = false;
-		if (p6 != null) points.add(p6);
+		if (p6 != null) entries.add(p6);
 		else complete = false;
 		isSimpleCombo = false;
 	}
@@ -71,7 +71,7 @@ public final class ComboWave extends WavePattern {
 	@Override
 	protected final List buildComponents() {
 		List list = new ArrayList();
-		list.add(new WavePoint(WaveType.ORIGIN_M, getPoint1()));
+		list.add(new WavePoint(WaveType.ORIGIN_M, getFirstEntry()));
 		list.add(new WavePoint(WaveType.W, getPoint2()));
 		WavePoint wp1 = (WavePoint)list.get(0);
 		WavePoint wp2 = (WavePoint)list.get(1);
@@ -123,23 +123,23 @@ public final class ComboWave extends WavePattern {
 			// the end plus a quarter of W's duration: W from 1000 to 1400 with the end at 2000
 			// gives 1800, pushed to 2100.
 			long time = (long)(wp2.getTime() + (wp2.getTime() - wp1.getTime()));
-			if (time <= context.getEndTime())
-				time = context.getEndTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
+			if (time <= context.endTime())
+				time = context.endTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
 
 			if (isSimpleCombo && y != null) {
 				// X is capped at halfway from W to the found Y. If that midpoint is not after the
 				// data end, halfway from the end to Y is used instead.
 				long tm1 = wp2.getTime() + (y.getTime() - wp2.getTime()) / 2;
-				if (tm1 <= context.getEndTime())
-					tm1 = context.getEndTime() + (y.getTime() - context.getEndTime()) / 2;
+				if (tm1 <= context.endTime())
+					tm1 = context.endTime() + (y.getTime() - context.endTime()) / 2;
 				if (time > tm1) time = tm1;
 			} else if (!isSimpleCombo && z != null) {
 				// With the third at line 154 and the half at line 185, this splits the W-to-Z span
 				// into equal quarters for X, Y and X2 when each cap is the earlier time: W at 0
 				// and Z at 400 give X at 100, Y at 200 and X2 at 300.
 				long tm = wp2.getTime() + (z.getTime() - wp2.getTime()) / 4;
-				if (tm <= context.getEndTime())
-					tm = context.getEndTime() + (z.getTime() - context.getEndTime()) / 4;
+				if (tm <= context.endTime())
+					tm = context.endTime() + (z.getTime() - context.endTime()) / 4;
 				if (time > tm) time = tm;
 			}
 			list.add(new WavePoint(WaveType.X, time, price));
@@ -170,13 +170,13 @@ public final class ComboWave extends WavePattern {
 
 			// Y reuses W's duration, X2 below uses X's, and Z uses Y's.
 			long time = (long)(wp3.getTime() + (wp2.getTime() - wp1.getTime()));
-			if (time <= context.getEndTime())
-				time = context.getEndTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
+			if (time <= context.endTime())
+				time = context.endTime() + (long)((wp2.getTime() - wp1.getTime()) * 0.25);
 
 			if (!isSimpleCombo && z != null) {
 				long tm1;
-				if ((tm1 = wp3.getTime() + (z.getTime() - wp3.getTime()) / 3) <= context.getEndTime())
-					tm1 = context.getEndTime() + (z.getTime() - context.getEndTime()) / 3;
+				if ((tm1 = wp3.getTime() + (z.getTime() - wp3.getTime()) / 3) <= context.endTime())
+					tm1 = context.endTime() + (z.getTime() - context.endTime()) / 3;
 				if (time > tm1) time = tm1;
 			}
 			list.add(new WavePoint(WaveType.Y, time, price));
@@ -202,13 +202,13 @@ public final class ComboWave extends WavePattern {
 				if (price < limit) price = limit + (limit - p4) * 0.1F;
 			}
 			long time = (long)(wp4.getTime() + (wp3.getTime() - wp2.getTime()));
-			if (time <= context.getEndTime())
-				time = context.getEndTime() + (long)((wp3.getTime() - wp2.getTime()) * 0.25);
+			if (time <= context.endTime())
+				time = context.endTime() + (long)((wp3.getTime() - wp2.getTime()) * 0.25);
 
 			if (z != null) {
 				long tm1;
-				if ((tm1 = wp4.getTime() + (z.getTime() - wp4.getTime()) / 2) <= context.getEndTime())
-					tm1 = context.getEndTime() + (z.getTime() - context.getEndTime()) / 2;
+				if ((tm1 = wp4.getTime() + (z.getTime() - wp4.getTime()) / 2) <= context.endTime())
+					tm1 = context.endTime() + (z.getTime() - context.endTime()) / 2;
 				if (time > tm1) time = tm1;
 			}
 			list.add(new WavePoint(WaveType.X2, time, price));
@@ -236,8 +236,8 @@ public final class ComboWave extends WavePattern {
 				if (price > limit) price = limit - (p5 - limit) * 0.1F;
 			}
 			long time = (long)(wp5.getTime() + (wp4.getTime() - wp3.getTime()));
-			if (time <= context.getEndTime())
-				time = context.getEndTime() + (long)((wp4.getTime() - wp3.getTime()) * 0.25);
+			if (time <= context.endTime())
+				time = context.endTime() + (long)((wp4.getTime() - wp3.getTime()) * 0.25);
 			list.add(new WavePoint(WaveType.Z, time, price));
 		}
 		return list;
@@ -247,23 +247,23 @@ public final class ComboWave extends WavePattern {
 	 * These getters read by position and return null when fewer points are stored.
 	 */
 	private SwingPoint2 getPoint2() {
-		return points.size() >= 2 ? (SwingPoint2)points.get(1) : null;
+		return entries.size() >= 2 ? (SwingPoint2)entries.get(1) : null;
 	}
 
 	private SwingPoint2 getPoint3() {
-		return points.size() >= 3 ? (SwingPoint2)points.get(2) : null;
+		return entries.size() >= 3 ? (SwingPoint2)entries.get(2) : null;
 	}
 
 	private SwingPoint2 getPoint4() {
-		return points.size() >= 4 ? (SwingPoint2)points.get(3) : null;
+		return entries.size() >= 4 ? (SwingPoint2)entries.get(3) : null;
 	}
 
 	private SwingPoint2 getPoint5() {
-		return points.size() >= 5 ? (SwingPoint2)points.get(4) : null;
+		return entries.size() >= 5 ? (SwingPoint2)entries.get(4) : null;
 	}
 
 	private SwingPoint2 getPoint6() {
-		return points.size() >= 6 ? (SwingPoint2)points.get(5) : null;
+		return entries.size() >= 6 ? (SwingPoint2)entries.get(5) : null;
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public final class ComboWave extends WavePattern {
 
 		// Completed legs longer than 5 are searched for a triangle first, falling back to a
 		// correction when none is found or valid.
-		DataContext2 ctx = new DataContext2(context, getPoint1(), getPoint2());
+		DataContext2 ctx = new DataContext2(context, getFirstEntry(), getPoint2());
 		if (ctx.getLength() > 5) {
 			WavePattern wave = WaveFinder.findWaveLimited(ctx, Wave.TRIANGLE, false);
 			if (wave == null || !wave.isValid()) wave = WaveFinder.findWaveLimited(ctx, Wave.CORRECTION, false);
@@ -364,9 +364,9 @@ public final class ComboWave extends WavePattern {
 	}
 
 	@Override
-	public final boolean isDebugEnabled() {
+	public final boolean isPatternValid() {
 		cacheEnabled = false;
-		float p1 = (float)getPoint1().getLevel(), p2 = (float)getPoint2().getLevel();
+		float p1 = (float)getFirstEntry().getLevel(), p2 = (float)getPoint2().getLevel();
 		boolean result = true;
 		// Legs must alternate. In an up context W is above the origin, X below W, Y above X, X2
 		// below Y and Z above X2. The checks stop at the first missing point.
@@ -408,30 +408,30 @@ public final class ComboWave extends WavePattern {
 
 
 	@Override
-	public final double computeMaxScore() {
+	public final double calculateScore() {
 		// Score fields are reset on each call so repeated scoring does not accumulate.
-		score2 = score1 = score3 = score4 = score5 = 0;
-		float p1 = (float)getPoint1().getLevel(), p2 = (float)getPoint2().getLevel();
+		score2 = ratioScore = overlapScore = swingScore = maxScore = 0;
+		float p1 = (float)getFirstEntry().getLevel(), p2 = (float)getPoint2().getLevel();
 		float a = (float)Math.abs(p2 - p1), b;
 		double total;
 
 		// Takes the excess of point 2's highOf(point 1) past the end of W, as a fraction of W's
 		// length. The down branch mirrors it with lowOf.
-		if (context.isUp()) total = scoreRatio("W", (getPoint2().highOf(getPoint1()) - p1 - a) / a);
-		else total = scoreRatio("W", (p1 - getPoint2().lowOf(getPoint1()) - a) / a);
+		if (context.isUp()) total = scoreAboveZero("W", (getPoint2().highOf(getFirstEntry()) - p1 - a) / a);
+		else total = scoreAboveZero("W", (p1 - getPoint2().lowOf(getFirstEntry()) - a) / a);
 
-		total += addScore(getPoint2(), 8, "W");
+		total += addSwingScore(getPoint2(), 8, "W");
 		// The child-wave weight is 15 in a simple combo and 25 in a triple.
 		total += scoreWave(WaveType.W, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
 
 		if (getPoint3() == null) {
 			// An incomplete pattern ends its score at the last known leg, plus a gap score for
 			// that leg.
-			return total + calcGapScore(getPoint1(), getPoint2());
+			return total + calcGapScore(getFirstEntry(), getPoint2());
 		}
 
 
-		p1 = (float)getPoint1().getLevel();
+		p1 = (float)getFirstEntry().getLevel();
 		p2 = (float)getPoint2().getLevel();
 		float p3 = (float)getPoint3().getLevel();
 		a = (float)Math.abs(p2 - p1);
@@ -445,14 +445,14 @@ public final class ComboWave extends WavePattern {
 
 		// score5 adds only the larger weight of the two ratio rules, while score1 adds what both
 		// rules actually scored.
-		score5 += CommonUtils.max(new double[] {ruleX618.getWeight(), ruleX100.getWeight()});
-		score1 += s1 + s2;
+		maxScore += CommonUtils.max(new double[] {ruleX618.getWeight(), ruleX100.getWeight()});
+		ratioScore += s1 + s2;
 
 		double stage = s1 + s2;
-		if (context.isUp()) stage += scoreRatio("X", (p2 - getPoint3().lowOf(getPoint2()) - b) / b);
-		else stage += scoreRatio("X", (getPoint3().highOf(getPoint2()) - p2 - b) / b);
+		if (context.isUp()) stage += scoreAboveZero("X", (p2 - getPoint3().lowOf(getPoint2()) - b) / b);
+		else stage += scoreAboveZero("X", (getPoint3().highOf(getPoint2()) - p2 - b) / b);
 
-		stage += addScore(getPoint3(), 8, "X");
+		stage += addSwingScore(getPoint3(), 8, "X");
 		stage += scoreWave(WaveType.X, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
 		total += stage;
 
@@ -461,7 +461,7 @@ public final class ComboWave extends WavePattern {
 			return total + calcGapScore(getPoint2(), getPoint3());
 		}
 
-		p1 = (float)getPoint1().getLevel();
+		p1 = (float)getFirstEntry().getLevel();
 		p2 = (float)getPoint2().getLevel();
 		p3 = (float)getPoint3().getLevel();
 		float p4 = (float)getPoint4().getLevel();
@@ -471,15 +471,15 @@ public final class ComboWave extends WavePattern {
 		s1 = ruleY618.evaluate(x, notes);
 		s2 = ruleY100.evaluate(x, notes);
 
-		score5 += CommonUtils.max(new double[] {ruleY618.getWeight(), ruleY100.getWeight()});
-		score1 += s1 + s2;
+		maxScore += CommonUtils.max(new double[] {ruleY618.getWeight(), ruleY100.getWeight()});
+		ratioScore += s1 + s2;
 
 		stage = s1 + s2;
-		if (context.isUp()) stage += scoreRatio("Y", (getPoint4().highOf(getPoint3()) - p3 - b) / b);
-		else stage += scoreRatio("Y", (p3 - getPoint4().lowOf(getPoint3()) - b) / b);
+		if (context.isUp()) stage += scoreAboveZero("Y", (getPoint4().highOf(getPoint3()) - p3 - b) / b);
+		else stage += scoreAboveZero("Y", (p3 - getPoint4().lowOf(getPoint3()) - b) / b);
 
 		// In a simple combo Y is the last point and gets no addScore.
-		if (!isSimpleCombo) stage += addScore(getPoint4(), 8, "Y");
+		if (!isSimpleCombo) stage += addSwingScore(getPoint4(), 8, "Y");
 		stage += scoreWave(WaveType.Y, isSimpleCombo ? 15 : 25, -0.5, 1, 0.5, -0.5);
 		total += stage;
 
@@ -490,7 +490,7 @@ public final class ComboWave extends WavePattern {
 
 		float p5;
 		if (!isSimpleCombo) {
-			p1 = (float)getPoint1().getLevel();
+			p1 = (float)getFirstEntry().getLevel();
 			p2 = (float)getPoint2().getLevel();
 			p4 = (float)getPoint4().getLevel();
 			p5 = (float)getPoint5().getLevel();
@@ -500,14 +500,14 @@ public final class ComboWave extends WavePattern {
 			s1 = ruleX2618.evaluate(x, notes);
 			s2 = ruleX2100.evaluate(x, notes);
 
-			score5 += CommonUtils.max(new double[] {ruleX2618.getWeight(), ruleX2100.getWeight()});
-			score1 += s1 + s2;
+			maxScore += CommonUtils.max(new double[] {ruleX2618.getWeight(), ruleX2100.getWeight()});
+			ratioScore += s1 + s2;
 
 			stage = s1 + s2;
-			if (context.isUp()) stage += scoreRatio("R2", (p4 - getPoint5().lowOf(getPoint4()) - b) / b);
-			else stage += scoreRatio("R2", (getPoint5().highOf(getPoint4()) - p4 - b) / b);
+			if (context.isUp()) stage += scoreAboveZero("R2", (p4 - getPoint5().lowOf(getPoint4()) - b) / b);
+			else stage += scoreAboveZero("R2", (getPoint5().highOf(getPoint4()) - p4 - b) / b);
 
-			stage += addScore(getPoint5(), 8, "R2");
+			stage += addSwingScore(getPoint5(), 8, "R2");
 			stage += scoreWave(WaveType.X2, 25, -0.5, 1, 0.5, -0.5);
 			total += stage;
 		}
@@ -517,7 +517,7 @@ public final class ComboWave extends WavePattern {
 		}
 
 		if (!isSimpleCombo) {
-			p1 = (float)getPoint1().getLevel();
+			p1 = (float)getFirstEntry().getLevel();
 			p2 = (float)getPoint2().getLevel();
 			p5 = (float)getPoint5().getLevel();
 			float p6 = (float)getPoint6().getLevel();
@@ -527,12 +527,12 @@ public final class ComboWave extends WavePattern {
 			s1 = ruleZ618.evaluate(x, notes);
 			s2 = ruleZ100.evaluate(x, notes);
 
-			score5 += CommonUtils.max(new double[] {ruleZ618.getWeight(), ruleZ100.getWeight()});
-			score1 += s1 + s2;
+			maxScore += CommonUtils.max(new double[] {ruleZ618.getWeight(), ruleZ100.getWeight()});
+			ratioScore += s1 + s2;
 
 			stage = s1 + s2;
-			if (context.isUp()) stage += scoreRatio("Z", (getPoint6().highOf(getPoint5()) - p5 - b) / b);
-			else stage += scoreRatio("Z", (p5 - getPoint6().lowOf(getPoint5()) - b) / b);
+			if (context.isUp()) stage += scoreAboveZero("Z", (getPoint6().highOf(getPoint5()) - p5 - b) / b);
+			else stage += scoreAboveZero("Z", (p5 - getPoint6().lowOf(getPoint5()) - b) / b);
 			stage += scoreWave(WaveType.Z, 25, -0.5, 1, 0.5, -0.5);
 			total += stage;
 		}
@@ -545,16 +545,16 @@ public final class ComboWave extends WavePattern {
 		// Assumes getComponents holds four points for a simple combo and six otherwise, in origin,
 		// W, X, Y, X2, Z order.
 		if (isSimpleCombo) return new ElliottWave(Wave.COMBINATION,
-				((WavePoint)list.get(0)).toChartPoint(),
-				((WavePoint)list.get(1)).toChartPoint(),
-				((WavePoint)list.get(2)).toChartPoint(),
-				((WavePoint)list.get(3)).toChartPoint());
+				((WavePoint)list.get(0)).toTimedPrice(),
+				((WavePoint)list.get(1)).toTimedPrice(),
+				((WavePoint)list.get(2)).toTimedPrice(),
+				((WavePoint)list.get(3)).toTimedPrice());
 		else return new ElliottWave(Wave.TRIPLE_COMBO,
-				((WavePoint)list.get(0)).toChartPoint(),
-				((WavePoint)list.get(1)).toChartPoint(),
-				((WavePoint)list.get(2)).toChartPoint(),
-				((WavePoint)list.get(3)).toChartPoint(),
-				((WavePoint)list.get(4)).toChartPoint(),
-				((WavePoint)list.get(5)).toChartPoint());
+				((WavePoint)list.get(0)).toTimedPrice(),
+				((WavePoint)list.get(1)).toTimedPrice(),
+				((WavePoint)list.get(2)).toTimedPrice(),
+				((WavePoint)list.get(3)).toTimedPrice(),
+				((WavePoint)list.get(4)).toTimedPrice(),
+				((WavePoint)list.get(5)).toTimedPrice());
 	}
 }

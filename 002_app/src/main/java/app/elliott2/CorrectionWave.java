@@ -91,25 +91,25 @@ public final class CorrectionWave extends WavePattern {
       // complete starts true; any missing point clears it.
       this.complete = true;
       if (origin != null) {
-         this.points.add(origin);
+         this.entries.add(origin);
       } else {
          this.complete = false;
       }
 
       if (a != null) {
-         this.points.add(a);
+         this.entries.add(a);
       } else {
          this.complete = false;
       }
 
       if (b != null) {
-         this.points.add(b);
+         this.entries.add(b);
       } else {
          this.complete = false;
       }
 
       if (c != null) {
-         this.points.add(c);
+         this.entries.add(c);
       } else {
          this.complete = false;
       }
@@ -119,7 +119,7 @@ public final class CorrectionWave extends WavePattern {
    @Override
    protected final List buildComponents() {
       ArrayList comps = new ArrayList();
-      comps.add(new WavePoint(WaveType.ORIGIN_M, getFirstPoint()));
+      comps.add(new WavePoint(WaveType.ORIGIN_M, getFirstEntry()));
       WavePoint points1 = (WavePoint) comps.get(0);
       WavePoint wc = this.findMatchingPoint();
       SwingPoint2 a = this.getSecondPoint();
@@ -133,13 +133,13 @@ public final class CorrectionWave extends WavePattern {
          float wa = Math.abs(wc.getPrice() - points1.getPrice());
          float aPrice;
          if (this.context.isUp()) {
-            float pivot = this.getFirstPoint().highAtLast();
+            float pivot = this.getFirstEntry().highAtLast();
             aPrice = points1.getPrice() + 0.618F * wa;
             if (aPrice < pivot) {
                aPrice = pivot + 0.1F * (pivot - points1.getPrice());
             }
          } else {
-            float pivot = this.getFirstPoint().lowAtLast();
+            float pivot = this.getFirstEntry().lowAtLast();
             aPrice = points1.getPrice() - 0.618F * wa;
             if (aPrice > pivot) {
                aPrice = pivot - 0.1F * (points1.getPrice() - pivot);
@@ -267,15 +267,15 @@ public final class CorrectionWave extends WavePattern {
    }
 
    private SwingPoint2 getSecondPoint() {
-      return this.points.size() >= 2?(SwingPoint2) this.points.get(1):null;
+      return this.entries.size() >= 2?(SwingPoint2) this.entries.get(1):null;
    }
 
    private SwingPoint2 getThirdPoint() {
-      return this.points.size() >= 3?(SwingPoint2) this.points.get(2):null;
+      return this.entries.size() >= 3?(SwingPoint2) this.entries.get(2):null;
    }
 
    private SwingPoint2 getFourthPoint() {
-      return this.points.size() >= 4?(SwingPoint2) this.points.get(3):null;
+      return this.entries.size() >= 4?(SwingPoint2) this.entries.get(3):null;
    }
 
    @Override
@@ -295,7 +295,7 @@ public final class CorrectionWave extends WavePattern {
    @Override
    public final boolean reset() {
       this.children.clear();
-      SwingPoint2 wa = this.getFirstPoint();
+      SwingPoint2 wa = this.getFirstEntry();
       DataContext2 aData;
       WavePattern w;
       WavePattern wi;
@@ -307,7 +307,7 @@ public final class CorrectionWave extends WavePattern {
          // b is the projected move from the origin as a fraction of the distance to the matching
          // point. A search needs more than 8 bars and more than 15%. At 15% or less, an empty
          // CorrectionWave stands in. A short but larger move sets no child.
-         b = Math.abs(this.projectLevel(wa, true) - wa.getLevel()) / wa1;
+         b = Math.abs(this.getValue(wa, true) - wa.getLevel()) / wa1;
          if (aData.getLength() > 8 && b > 0.15D) {
             w = WaveFinder.collectBestWave(aData, this, WaveType.A, Wave.CORRECTION, false);
             wi = WaveFinder.collectBestWave(aData, this, WaveType.A, Wave.IMPULSE, false);
@@ -317,7 +317,7 @@ public final class CorrectionWave extends WavePattern {
                // Impulse replaces correction when its raw score is non-negative while the
                // correction's is negative and normalized below 0.5, or when its normalized score
                // is higher.
-               if (wi.getRawScore() >= 0.0D && w.getRawScore() < 0.0D && w.getNormalizedScore() < 0.5D) {
+               if (wi.getRatioScore() >= 0.0D && w.getRatioScore() < 0.0D && w.getNormalizedScore() < 0.5D) {
                   w = wi;
                } else if (wi.getNormalizedScore() > w.getNormalizedScore()) {
                   w = wi;
@@ -326,7 +326,7 @@ public final class CorrectionWave extends WavePattern {
 
             this.setChild(WaveType.A, w);
          } else if (b <= 0.15D) {
-            this.setChild(WaveType.A, new CorrectionWave(aData, this.getFirstPoint(), (SwingPoint2) null, (SwingPoint2) null, (SwingPoint2) null));
+            this.setChild(WaveType.A, new CorrectionWave(aData, this.getFirstEntry(), (SwingPoint2) null, (SwingPoint2) null, (SwingPoint2) null));
          }
 
          if (!this.children.isEmpty()) {
@@ -337,7 +337,7 @@ public final class CorrectionWave extends WavePattern {
       } else {
          // true: B retraces at most 90% of A, false: at least 110%, null: in between or no B yet
          Boolean shallowB = null;
-         wa1 = Math.abs(this.getSecondPoint().getLevel() - this.getFirstPoint().getLevel());
+         wa1 = Math.abs(this.getSecondPoint().getLevel() - this.getFirstEntry().getLevel());
          if (this.getThirdPoint() != null) {
             b = Math.abs(this.getThirdPoint().getLevel() - this.getSecondPoint().getLevel());
             if (b / wa1 <= 0.9D) {
@@ -346,11 +346,11 @@ public final class CorrectionWave extends WavePattern {
                shallowB = false;
             }
          } else {
-            b = Math.abs(this.projectLevel(this.getSecondPoint(), false) - this.getSecondPoint().getLevel());
+            b = Math.abs(this.getValue(this.getSecondPoint(), false) - this.getSecondPoint().getLevel());
          }
 
          float bb = b / wa1;
-         aData = new DataContext2(this.context, this.getFirstPoint(), this.getSecondPoint());
+         aData = new DataContext2(this.context, this.getFirstEntry(), this.getSecondPoint());
          WavePattern w1;
          if (aData.getLength() > 5) {
             // A deep B (110% or more of A) admits only a correction for A. A shallow B admits a
@@ -360,7 +360,7 @@ public final class CorrectionWave extends WavePattern {
             } else if (shallowB != null && shallowB) {
                w1 = WaveFinder.findWaveLimited(aData, Wave.LEADING_DIAGONAL, false);
                wi = WaveFinder.findWaveLimited(aData, Wave.IMPULSE, false);
-               if (wi != null && (w1 == null || wi.getRawScore() >= 0.0D && w1.getRawScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
+               if (wi != null && (w1 == null || wi.getRatioScore() >= 0.0D && w1.getRatioScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
                   w1 = wi;
                }
 
@@ -370,14 +370,14 @@ public final class CorrectionWave extends WavePattern {
             } else {
                w1 = WaveFinder.findWaveLimited(aData, Wave.LEADING_DIAGONAL, false);
                wi = WaveFinder.findWaveLimited(aData, Wave.IMPULSE, false);
-               if (wi != null && (w1 == null || wi.getRawScore() >= 0.0D && w1.getRawScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
+               if (wi != null && (w1 == null || wi.getRatioScore() >= 0.0D && w1.getRatioScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
                   w1 = wi;
                }
 
                w = WaveFinder.findWaveLimited(aData, Wave.CORRECTION, false);
                // For an undecided B, a correction replaces the best diagonal or impulse with no
                // 0.5 normalized condition, unlike the impulse preference.
-               if (w != null && (w1 == null || w.getRawScore() >= 0.0D && w1.getRawScore() < 0.0D || w.getNormalizedScore() > w1.getNormalizedScore())) {
+               if (w != null && (w1 == null || w.getRatioScore() >= 0.0D && w1.getRatioScore() < 0.0D || w.getNormalizedScore() > w1.getNormalizedScore())) {
                   w1 = w;
                }
             }
@@ -392,7 +392,7 @@ public final class CorrectionWave extends WavePattern {
             // confirms it.
             if (aData.getLength() > 5 && bb > 0.1D) {
                w1 = WaveFinder.collectBestWave(aData, this, WaveType.B, Wave.TRIANGLE, false);
-               if (w1 == null || !w1.isTriangle()) {
+               if (w1 == null || !w1.isValid()) {
                   w1 = WaveFinder.collectBestWave(aData, this, WaveType.B, Wave.CORRECTION, false);
                }
 
@@ -410,7 +410,7 @@ public final class CorrectionWave extends WavePattern {
             aData = new DataContext2(this.context, this.getSecondPoint(), this.getThirdPoint());
             if (aData.getLength() > 5) {
                w1 = WaveFinder.findWaveLimited(aData, Wave.TRIANGLE, false);
-               if (w1 == null || !w1.isTriangle()) {
+               if (w1 == null || !w1.isValid()) {
                   w1 = WaveFinder.findWaveLimited(aData, Wave.CORRECTION, false);
                }
 
@@ -420,11 +420,11 @@ public final class CorrectionWave extends WavePattern {
             if (this.getFourthPoint() == null) {
                aData = new DataContext2(this.context, this.getThirdPoint(), this.context.isUp());
                // For an open C, b is reused as the projected C move divided by A's length.
-               b = Math.abs(this.projectLevel(this.getThirdPoint(), true) - this.getThirdPoint().getLevel()) / wa1;
+               b = Math.abs(this.getValue(this.getThirdPoint(), true) - this.getThirdPoint().getLevel()) / wa1;
                if (aData.getLength() > 8 && b > 0.15D) {
                   w1 = WaveFinder.collectBestWave(aData, this, WaveType.C, Wave.ENDING_DIAGONAL, false);
                   wi = WaveFinder.collectBestWave(aData, this, WaveType.C, Wave.IMPULSE, false);
-                  if (wi != null && (w1 == null || wi.getRawScore() >= 0.0D && w1.getRawScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
+                  if (wi != null && (w1 == null || wi.getRatioScore() >= 0.0D && w1.getRatioScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
                      w1 = wi;
                   }
 
@@ -445,7 +445,7 @@ public final class CorrectionWave extends WavePattern {
                if (aData.getLength() > 8) {
                   w1 = WaveFinder.findWaveLimited(aData, Wave.ENDING_DIAGONAL, false);
                   wi = WaveFinder.findWaveLimited(aData, Wave.IMPULSE, false);
-                  if (wi != null && (w1 == null || wi.getRawScore() >= 0.0D && w1.getRawScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
+                  if (wi != null && (w1 == null || wi.getRatioScore() >= 0.0D && w1.getRatioScore() < 0.0D && w1.getNormalizedScore() < 0.5D || wi.getNormalizedScore() > w1.getNormalizedScore())) {
                      w1 = wi;
                   }
 
@@ -463,16 +463,16 @@ public final class CorrectionWave extends WavePattern {
    }
 
    @Override
-   public final boolean isDebugEnabled() {
+   public final boolean isPatternValid() {
       this.cacheEnabled = false;
       boolean valid;
       if (this.getSecondPoint() == null) {
          if (this.context.isUp()) {
             // With only the origin, price since then must not have returned to the origin level.
-            if (this.getFirstPoint().lowAtLast() <= this.getFirstPoint().getLevel()) {
+            if (this.getFirstEntry().lowAtLast() <= this.getFirstEntry().getLevel()) {
                return false;
             }
-         } else if (this.getFirstPoint().highAtLast() >= this.getFirstPoint().getLevel()) {
+         } else if (this.getFirstEntry().highAtLast() >= this.getFirstEntry().getLevel()) {
             return false;
          }
 
@@ -480,7 +480,7 @@ public final class CorrectionWave extends WavePattern {
       } else {
          CorrectionWave tis = this;
          if (this.getSecondPoint() != null) {
-            float startLevel = tis.getFirstPoint().getLevel();
+            float startLevel = tis.getFirstEntry().getLevel();
             float a = tis.getSecondPoint().getLevel();
             if (tis.context.isUp()) {
                // A must lie beyond the origin in the context's direction; equal levels fail.
@@ -502,7 +502,7 @@ public final class CorrectionWave extends WavePattern {
             return false;
          } else {
             if (this.getThirdPoint() == null) {
-               float originLevel = this.getFirstPoint().getLevel();
+               float originLevel = this.getFirstEntry().getLevel();
                float waLength = Math.abs(this.getSecondPoint().getLevel() - originLevel);
                float low = this.getSecondPoint().lowAtLast();
                float high = this.getSecondPoint().highAtLast();
@@ -528,7 +528,7 @@ public final class CorrectionWave extends WavePattern {
                }
             } else {
                CorrectionWave tis2 = this;
-               float originLevel = this.getFirstPoint().getLevel();
+               float originLevel = this.getFirstEntry().getLevel();
                float aLevel = tis2.getSecondPoint().getLevel();
                float b = tis2.getThirdPoint().getLevel();
                boolean v3;
@@ -546,12 +546,12 @@ public final class CorrectionWave extends WavePattern {
                      break check;
                   }
 
-                  float waLength = Math.abs(tis2.getSecondPoint().getLevel() - tis2.getFirstPoint().getLevel());
+                  float waLength = Math.abs(tis2.getSecondPoint().getLevel() - tis2.getFirstEntry().getLevel());
                   float extension;
                   if (tis2.context.isUp()) {
-                     extension = (tis2.getThirdPoint().highestSince(tis2.getSecondPoint()) - originLevel - waLength) / waLength;
+                     extension = (tis2.getThirdPoint().highOf(tis2.getSecondPoint()) - originLevel - waLength) / waLength;
                   } else {
-                     extension = (originLevel - tis2.getThirdPoint().lowestSince(tis2.getSecondPoint()) - waLength) / waLength;
+                     extension = (originLevel - tis2.getThirdPoint().lowOf(tis2.getSecondPoint()) - waLength) / waLength;
                   }
 
                   if (extension > 0.6D) {
@@ -603,29 +603,29 @@ public final class CorrectionWave extends WavePattern {
    }
 
    @Override
-   public final double computeMaxScore() {
+   public final double calculateScore() {
       this.score2 = 0.0D;
-      this.extraScore = 0.0D;
-      this.timeScore = 0.0D;
-      this.waveScore = 0.0D;
+      this.overlapScore = 0.0D;
+      this.swingScore = 0.0D;
+      this.ratioScore = 0.0D;
       this.maxScore = 0.0D;
       if (this.getSecondPoint() == null) {
          return 0.0D;
       } else {
          CorrectionWave ens = this;
-         float originLevel = this.getFirstPoint().getLevel();
+         float originLevel = this.getFirstEntry().getLevel();
          float firstALevel = ens.getSecondPoint().getLevel();
          float fan = Math.abs(firstALevel - originLevel);
          double aScore;
          if (ens.context.isUp()) {
             // A's overshoot is how far the extreme since the origin ran past A, as a fraction of
             // A. Example: origin 100, A 140, highest 150 gives 0.25.
-            aScore = 0.0D + ens.scoreWithLimits("A", (ens.getSecondPoint().highestSince(ens.getFirstPoint()) - originLevel - fan) / fan, 0.0D, -15.0D);
+            aScore = 0.0D + ens.addOverlapScore("A", (ens.getSecondPoint().highOf(ens.getFirstEntry()) - originLevel - fan) / fan, 0.0D, -15.0D);
          } else {
-            aScore = 0.0D + ens.scoreWithLimits("A", (originLevel - ens.getSecondPoint().lowestSince(ens.getFirstPoint()) - fan) / fan, 0.0D, -15.0D);
+            aScore = 0.0D + ens.addOverlapScore("A", (originLevel - ens.getSecondPoint().lowOf(ens.getFirstEntry()) - fan) / fan, 0.0D, -15.0D);
          }
 
-         aScore += ens.scorePoint(ens.getSecondPoint(), 8.0D, "A");
+         aScore += ens.addSwingScore(ens.getSecondPoint(), 8.0D, "A");
          if (ens.getThirdPoint() != null) {
             // scoreWave applies once B fixes A's end; scoreWaveAlt applies while A is still open.
             aScore += ens.scoreWave(WaveType.A, 15, -0.75D, 1.5D, 0.75D, -0.75D);
@@ -635,18 +635,18 @@ public final class CorrectionWave extends WavePattern {
 
          if (this.getThirdPoint() == null) {
             CorrectionWave origin = this;
-            SwingPoint2 start = this.getFirstPoint();
+            SwingPoint2 start = this.getFirstEntry();
             SwingPoint2 pointA = origin.getSecondPoint();
             float startLevel = start.getLevel();
             float aLevel = pointA.getLevel();
-            float projected = origin.projectLevel(pointA, false);
+            float projected = origin.getValue(pointA, false);
             float wa = Math.abs(aLevel - startLevel);
             float fc = Math.abs(projected - aLevel);
             // bb is the projected B retrace as a fraction of A. Example: A 40 and a projection 20
             // back give 0.5.
             float bb = fc / wa;
             boolean up = aLevel > startLevel;
-            double bScore = origin.computeGap(origin.getFirstPoint(), pointA);
+            double bScore = origin.computeGap(origin.getFirstEntry(), pointA);
             float bbAlt;
             if (origin.context.isUp()) {
                bbAlt = Math.abs(origin.context.getHigh() - fc) / fc;
@@ -667,7 +667,7 @@ public final class CorrectionWave extends WavePattern {
             // Targets a 50% retrace of A, only with bb of at least 0.25 and a swing point of
             // strength 4 or more.
             if (bb >= 0.25D) {
-               SwingPoint2 wb = origin.findExtremePoint(pointA, false);
+               SwingPoint2 wb = origin.getEntry(pointA, false);
                if (wb != null && wb.getStrength() >= 4) {
                   bScore += origin.scoreRules("Wave B", false, up ? aLevel - 0.5F * wa : aLevel + 0.5F * wa, wb, pointA);
                }
@@ -676,7 +676,7 @@ public final class CorrectionWave extends WavePattern {
             return aScore + bScore;
          } else {
             CorrectionWave origin = this;
-            float startLevel = this.getFirstPoint().getLevel();
+            float startLevel = this.getFirstEntry().getLevel();
             float aLevel = origin.getSecondPoint().getLevel();
             float bLevel = origin.getThirdPoint().getLevel();
             float endLevel = origin.getFourthPoint() == null?origin.getThirdPoint().lowAtLast():origin.getFourthPoint().getLevel();
@@ -718,28 +718,28 @@ public final class CorrectionWave extends WavePattern {
             }
 
             bScore += fibScore;
-            origin.waveScore += fibScore;
+            origin.ratioScore += fibScore;
             if (origin.context.isUp()) {
                // B is penalized for travel past A's length from the origin and for retracing
                // beyond its own length.
-               bScore = bScore + origin.scoreRatio("B", (origin.getThirdPoint().highestSince(origin.getSecondPoint()) - startLevel - wa) / wa)
-                     + origin.scoreRatio("B", (aLevel - origin.getThirdPoint().lowestSince(origin.getSecondPoint()) - wb) / wb);
+               bScore = bScore + origin.scoreRatio("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - startLevel - wa) / wa)
+                     + origin.scoreRatio("B", (aLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wb) / wb);
             } else {
-               bScore = bScore + origin.scoreRatio("B", (startLevel - origin.getThirdPoint().lowestSince(origin.getSecondPoint()) - wa) / wa)
-                     + origin.scoreRatio("B", (origin.getThirdPoint().highestSince(origin.getSecondPoint()) - aLevel - wb) / wb);
+               bScore = bScore + origin.scoreRatio("B", (startLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wa) / wa)
+                     + origin.scoreRatio("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - aLevel - wb) / wb);
             }
 
-            bScore = bScore + origin.scorePoint(origin.getThirdPoint(), 8.0D, "B") + origin.scoreWave(WaveType.B, 15, -0.5D, 1.0D, 0.5D, -0.5D);
+            bScore = bScore + origin.addSwingScore(origin.getThirdPoint(), 8.0D, "B") + origin.scoreWave(WaveType.B, 15, -0.5D, 1.0D, 0.5D, -0.5D);
             double total = aScore + bScore;
             if (this.getFourthPoint() == null) {
                CorrectionWave tis = this;
-               SwingPoint2 pStart = this.getFirstPoint();
+               SwingPoint2 pStart = this.getFirstEntry();
                SwingPoint2 pA = tis.getSecondPoint();
                SwingPoint2 pB = tis.getThirdPoint();
                float lStart = pStart.getLevel();
                float lA = pA.getLevel();
                float lB = pB.getLevel();
-               float projected = tis.projectLevel(pB, true);
+               float projected = tis.getValue(pB, true);
                boolean upward = lA - lStart > 0.0F;
                float waLen = Math.abs(lA - lStart);
                float wbLen = Math.abs(lB - lA);
@@ -747,9 +747,9 @@ public final class CorrectionWave extends WavePattern {
                if (tis.context.isUp()) {
                   // The C length runs from B to the extreme since the context end; cc is that
                   // length relative to A.
-                  wcLen = Math.abs(tis.getThirdPoint().highestSince(tis.context.getEnd()) - lB);
+                  wcLen = Math.abs(tis.getThirdPoint().highAt(tis.context.getEndIndex()) - lB);
                } else {
-                  wcLen = Math.abs(tis.getThirdPoint().lowestUntil(tis.context.getEnd()) - lB);
+                  wcLen = Math.abs(tis.getThirdPoint().lowAt(tis.context.getEndIndex()) - lB);
                }
 
                float cc = wcLen / waLen;
@@ -767,12 +767,12 @@ public final class CorrectionWave extends WavePattern {
                cScore = (float) (cScore + cRetrace50Rule.evaluate(retrace, tis.components));
                cScore = (float) (cScore + cRetrace75Rule.evaluate(retrace, tis.components));
                if (upward) {
-                  cScore = (float) (cScore + tis.scoreWithLimits("C", (lA - pB.lowAtLast() - wbLen) / wbLen, 0.0D, -30.0D));
+                  cScore = (float) (cScore + tis.addOverlapScore("C", (lA - pB.lowAtLast() - wbLen) / wbLen, 0.0D, -30.0D));
                } else {
-                  cScore = (float) (cScore + tis.scoreWithLimits("C", (pB.highAtLast() - lA - wbLen) / wbLen, 0.0D, -30.0D));
+                  cScore = (float) (cScore + tis.addOverlapScore("C", (pB.highAtLast() - lA - wbLen) / wbLen, 0.0D, -30.0D));
                }
 
-               long aTime = pA.getTime() - tis.getFirstPoint().getTime();
+               long aTime = pA.getTime() - tis.getFirstEntry().getTime();
                long cTime = tis.context.lastBar().getTime() - pB.getTime();
                float waLen2 = Math.abs(lA - lStart);
                float opposite = upward ? tis.context.getLow() : tis.context.getHigh();
@@ -838,13 +838,13 @@ public final class CorrectionWave extends WavePattern {
                cScore = (float) (cScore + wcIncWb20Rule.evaluate(incRatio, tis.components));
                // Targets C equal to A from B, only after C has already reached A's length.
                if (cc >= 1.0F) {
-                  cScore = (float) (cScore + tis.scoreRules("Wave C", true, upward ? lB + waLen : lB - waLen, tis.findExtremePoint(pB, true), pA, pB));
+                  cScore = (float) (cScore + tis.scoreRules("Wave C", true, upward ? lB + waLen : lB - waLen, tis.getEntry(pB, true), pA, pB));
                }
 
                return total + cScore;
             } else {
                CorrectionWave tis = this;
-               float lStart = this.getFirstPoint().getLevel();
+               float lStart = this.getFirstEntry().getLevel();
                float lA = tis.getSecondPoint().getLevel();
                float lB = tis.getThirdPoint().getLevel();
                float lC = tis.getFourthPoint().getLevel();
@@ -874,13 +874,13 @@ public final class CorrectionWave extends WavePattern {
                      + wc261WbRule.evaluate(cToB, tis.components);
                tis.maxScore += CommonUtils.max(new double[] {wc100WbRule.getWeight(), wc161WbRule.getWeight(), wc261WbRule.getWeight()});
                double ratioScore = cScore + 0.0D;
-               tis.waveScore += cScore;
+               tis.ratioScore += cScore;
                if (upward) {
-                  ratioScore = ratioScore + tis.scoreRatio("C", (lA - tis.getFourthPoint().lowestSince(tis.getThirdPoint()) - wbLen) / wbLen)
-                        + tis.scoreWithLimits("C", (tis.getFourthPoint().highestSince(tis.getThirdPoint()) - lB - wcLen) / wcLen, 0.0D, -20.0D);
+                  ratioScore = ratioScore + tis.scoreRatio("C", (lA - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wbLen) / wbLen)
+                        + tis.addOverlapScore("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lB - wcLen) / wcLen, 0.0D, -20.0D);
                } else {
-                  ratioScore = ratioScore + tis.scoreRatio("C", (tis.getFourthPoint().highestSince(tis.getThirdPoint()) - lA - wbLen) / wbLen)
-                        + tis.scoreWithLimits("C", (lB - tis.getFourthPoint().lowestSince(tis.getThirdPoint()) - wcLen) / wcLen, 0.0D, -20.0D);
+                  ratioScore = ratioScore + tis.scoreRatio("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lA - wbLen) / wbLen)
+                        + tis.addOverlapScore("C", (lB - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wcLen) / wcLen, 0.0D, -20.0D);
                }
 
                return total + (ratioScore + tis.scoreWave(WaveType.C, 15, -20.0D, 1.5D, 0.75D, -1.0D));

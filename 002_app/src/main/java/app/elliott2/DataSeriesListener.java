@@ -39,7 +39,9 @@ public abstract class DataSeriesListener extends SignalScore {
 	protected double score2 = 0;
 	protected WaveType waveType;
 	protected Map children = new LinkedHashMap();
-	protected List components;
+	protected List<WavePoint> components;
+	/** Where the rules note what they matched: the score's messages. */
+	protected List notes = messages;
 
 	protected DataSeriesListener(DataContext2 context, Wave wave) {
 		super(context);
@@ -147,7 +149,7 @@ public abstract class DataSeriesListener extends SignalScore {
 		while((p = p.parent) != null && !visited.contains(p)) visited.add(p);
 
 		level++;
-		for (DataSeriesListener c : (List<DataSeriesListener>) getChildren()) {
+		for (DataSeriesListener c : getChildren()) {
 			if (c == this || visited.contains(c)) continue;
 			// An invalid child gets a context bounded by its own first and last entries. A valid
 			// one gets a direction picked from where its first entry lies against the middle of
@@ -180,7 +182,7 @@ public abstract class DataSeriesListener extends SignalScore {
   /**
    * Built lazily; propagateContext clears the list so the next call rebuilds it.
    */
-  public final List getComponents() {
+  public final List<WavePoint> getComponents() {
   	if (components == null) computeComponents();
   	return components;  	
   }
@@ -216,7 +218,7 @@ public abstract class DataSeriesListener extends SignalScore {
 	 * Returns a new list in insertion order. Changes to it do not touch the map, unlike
 	 * getChildMap.
 	 */
-	public final List getChildren() {
+	public final List<WavePattern> getChildren() {
 		List list = new ArrayList();
 		for (WaveType wt : (Set<WaveType>) children.keySet()) {
 			list.add(children.get(wt));
@@ -261,7 +263,7 @@ public abstract class DataSeriesListener extends SignalScore {
 
 	public final void computeComponents() {
 		components = buildComponents();
-		for (DataSeriesListener c : (List<DataSeriesListener>) getChildren()) ((DataSeriesListener)c).buildComponents();
+		for (DataSeriesListener c : getChildren()) ((DataSeriesListener)c).buildComponents();
 	}
 
 	public final void setParent(DataSeriesListener parent, WaveType waveType) {
@@ -269,8 +271,8 @@ public abstract class DataSeriesListener extends SignalScore {
 		this.waveType = waveType;
 	}
 
-	public final DataSeriesListener getParent() {
-		return parent;
+	public final WavePattern getParent() {
+		return (WavePattern) parent;
 	}
 
 	/**

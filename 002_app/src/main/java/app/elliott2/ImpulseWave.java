@@ -110,7 +110,7 @@ public final class ImpulseWave extends FivePointWave {
 	private static ScoreRule rule5Gt500 = new ScoreRule(RuleType.GT, 5, -5, W5_GT_X);
 
 	/**
-	 * Points 1 to 5 may be null; detectWaves builds placeholder waves with only an origin.
+	 * Points 1 to 5 may be null; reset builds placeholder waves with only an origin.
 	 */
 	public ImpulseWave(DataContext2 ctx, SwingPoint2 origin, SwingPoint2 p1, SwingPoint2 p2, SwingPoint2 p3, SwingPoint2 p4, SwingPoint2 p5) {
 		super(ctx, Enums.Wave.IMPULSE, origin, p1, p2, p3, p4, p5);
@@ -139,12 +139,12 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	public final boolean detectWaves() {
+	public final boolean reset() {
 		// Children from an earlier run are dropped first, because every return value depends on
 		// whether components is empty.
-		components.clear();
+		children.clear();
 
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 
 		// Find the matching point
 		WavePoint start = findMatchingPoint();
@@ -163,7 +163,7 @@ public final class ImpulseWave extends FivePointWave {
 			// two levels are equal, the float division gives Infinity or NaN; NaN fails both tests
 			// below, so no child is set.
 			float originLen = abs(start.getPrice() - origin.getLevel());
-			float extLen = abs(projectLevel(origin, true) - origin.getLevel());
+			float extLen = abs(getValue(origin, true) - origin.getLevel());
 			float contextLen = extLen / originLen;
 			boolean discard = false;
 
@@ -171,7 +171,7 @@ public final class ImpulseWave extends FivePointWave {
 			// placeholder wave starts at the origin. With 8 bars or fewer and more than 15%,
 			// nothing is set and the method returns false.
 			if(ctx.getLength() > 8 && contextLen > 0.15) {
-				Wave p1Wave = WaveFinder.collectBestWave(ctx, this, WaveType.ONE, Enums.Wave.IMPULSE, false);
+				WavePattern p1Wave = WaveFinder.collectBestWave(ctx, this, WaveType.ONE, Enums.Wave.IMPULSE, false);
 				setChild(WaveType.ONE, p1Wave);
 			}
 			else if(contextLen <= 0.15)
@@ -179,20 +179,20 @@ public final class ImpulseWave extends FivePointWave {
 
 			// Detection stops at the first leg whose end point is missing; legs after it are never
 			// examined in this call.
-			if(!components.isEmpty()) return true;
+			if(!children.isEmpty()) return true;
 			return discard;
 		}
 		else {
 			float p1Level = p1.getLevel();
 			float originLen = abs(p1Level - origin.getLevel());
-			float extLen = abs(((p2 == null) ? projectLevel(p1, false) : p2.getLevel()) - p1Level);
+			float extLen = abs(((p2 == null) ? getValue(p1, false) : p2.getLevel()) - p1Level);
 			float contextLen = extLen / originLen;
 
 			// Try Leading Diagonal and Impulse
 			DataContext2 ctx = new DataContext2(context, origin, p1);
 			if(ctx.getLength() > 8) {
-				Wave ldWave = WaveFinder.findWaveLimited(ctx, Enums.Wave.LEADING_DIAGONAL, false);
-				Wave impulse = WaveFinder.findWaveLimited(ctx, Enums.Wave.IMPULSE, false);
+				WavePattern ldWave = WaveFinder.findWaveLimited(ctx, Enums.Wave.LEADING_DIAGONAL, false);
+				WavePattern impulse = WaveFinder.findWaveLimited(ctx, Enums.Wave.IMPULSE, false);
 				if(impulse != null) {
 					// The impulse replaces the diagonal when there is no diagonal, or when the
 					// impulse slope is not negative while the diagonal's is negative and it scores
@@ -200,7 +200,7 @@ public final class ImpulseWave extends FivePointWave {
 					// an alternate impulse must score at least 1.3 times as high: against a
 					// diagonal at 0.5, an alternate impulse at 0.6 (ratio 1.2) loses and one at
 					// 0.7 (ratio 1.4) wins.
-					if(ldWave == null || impulse.getSlope() >= 0 && ldWave.getSlope() < 0 && ldWave.getScore() < 0.4)
+					if(ldWave == null || impulse.getRatioScore() >= 0 && ldWave.getRatioScore() < 0 && ldWave.getScore() < 0.4)
 						ldWave = impulse;
 					else if(impulse.getScore() > ldWave.getScore())
 						if(!impulse.isAlternate())
@@ -216,13 +216,13 @@ public final class ImpulseWave extends FivePointWave {
 				boolean discard = false;
 
 				if(ctx2.getLength() > 5 && contextLen > 0.1) {
-					Wave p2Ab = WaveFinder.collectBestWave(ctx2, this, WaveType.TWO, Enums.Wave.CORRECTION, false);
+					WavePattern p2Ab = WaveFinder.collectBestWave(ctx2, this, WaveType.TWO, Enums.Wave.CORRECTION, false);
 					setChild(WaveType.TWO, p2Ab);
 				}
 				else if(contextLen <= 0.1)
 					setChild(WaveType.TWO, new CorrectionWave(ctx2, origin, null, null, null));
 
-				if(!components.isEmpty()) return true;
+				if(!children.isEmpty()) return true;
 				return discard;
 			}
 			else {
@@ -231,40 +231,40 @@ public final class ImpulseWave extends FivePointWave {
 				// Correction legs need more than 5 bars; impulse and diagonal legs need more than
 				// 8.
 				if(ctx2.getLength() > 5) {
-					Wave zigzag = WaveFinder.findWaveLimited(ctx2, Enums.Wave.CORRECTION, false);
+					WavePattern zigzag = WaveFinder.findWaveLimited(ctx2, Enums.Wave.CORRECTION, false);
 					setChild(WaveType.TWO, zigzag);
 				}
 
 				// Do we have a Wave 3 point
 				if(getPoint3() == null) {
 					DataContext2 ctx3 = new DataContext2(context, p2, context.isUp());
-					extLen = abs(projectLevel(p2, true) - p2.getLevel());
+					extLen = abs(getValue(p2, true) - p2.getLevel());
 					// originLen still holds the wave 1 length, so the projected wave 3 is compared
 					// with wave 1.
 					contextLen = extLen / originLen;
 					boolean discard = false;
 
 					if(ctx3.getLength() > 8 && contextLen > 0.15) {
-						Wave p3Wave = WaveFinder.collectBestWave(ctx3, this, WaveType.THREE, Enums.Wave.IMPULSE, false);
+						WavePattern p3Wave = WaveFinder.collectBestWave(ctx3, this, WaveType.THREE, Enums.Wave.IMPULSE, false);
 						setChild(WaveType.THREE, p3Wave);
 					}
 					else if(contextLen <= 0.15)
 						setChild(WaveType.THREE, new ImpulseWave(ctx3, p2, null, null, null, null, null));
 
-					if(!components.isEmpty()) return true;
+					if(!children.isEmpty()) return true;
 					return discard;
 				}
 				else {
 					// Try Impulse on 2-3
 					DataContext2 ctx3 = new DataContext2(context, p2, getPoint3());
 					if(ctx3.getLength() > 8) {
-						Wave impulse = WaveFinder.findWaveLimited(ctx3, Enums.Wave.IMPULSE, false);
+						WavePattern impulse = WaveFinder.findWaveLimited(ctx3, Enums.Wave.IMPULSE, false);
 						setChild(WaveType.THREE, impulse);
 					}
 					// Do we have a Wave 4 point
 					if(getPoint4() == null) {
 						DataContext2 ctx4 = new DataContext2(context, getPoint3(), !context.isUp());
-						float range3 = abs(projectLevel(getPoint3(), false) - getPoint3().getLevel());
+						float range3 = abs(getValue(getPoint3(), false) - getPoint3().getLevel());
 						// Here the projected wave 4 is measured against the wave 3 length, with a
 						// 5% threshold instead of 15%.
 						contextLen = range3 / (abs(getPoint3().getLevel() - p2.getLevel()));
@@ -274,9 +274,9 @@ public final class ImpulseWave extends FivePointWave {
 							// The triangle is tried first. A correction replaces it only when the
 							// triangle is missing or invalid and a correction is found, so an
 							// invalid triangle or null can still reach setChild.
-							Wave p4Alt = WaveFinder.collectBestWave(ctx4, this, WaveType.FOUR, Enums.Wave.TRIANGLE, false);
+							WavePattern p4Alt = WaveFinder.collectBestWave(ctx4, this, WaveType.FOUR, Enums.Wave.TRIANGLE, false);
 							if(p4Alt == null || !p4Alt.isValid()) {
-								Wave correction = WaveFinder.collectBestWave(ctx4, this, WaveType.FOUR, Enums.Wave.CORRECTION, false);
+								WavePattern correction = WaveFinder.collectBestWave(ctx4, this, WaveType.FOUR, Enums.Wave.CORRECTION, false);
 								if(correction != null)
 									p4Alt = correction;
 							}
@@ -285,16 +285,16 @@ public final class ImpulseWave extends FivePointWave {
 						else if(contextLen <= 0.05)
 							setChild(WaveType.FOUR, new CorrectionWave(ctx4, getPoint3(), null, null, null));
 
-						if(!components.isEmpty()) return true;
+						if(!children.isEmpty()) return true;
 						return discard;
 					}
 					else {
 						// Try Triangle, then Correction, on 3-4
 						DataContext2 ctx4 = new DataContext2(context, getPoint3(), getPoint4());
 						if(ctx4.getLength() > 5) {
-							Wave triAlt = WaveFinder.findWaveLimited(ctx4, Enums.Wave.TRIANGLE, false);
+							WavePattern triAlt = WaveFinder.findWaveLimited(ctx4, Enums.Wave.TRIANGLE, false);
 							if(triAlt == null || !triAlt.isValid()) {
-								Wave correction = WaveFinder.findWaveLimited(ctx4, Enums.Wave.CORRECTION, false);
+								WavePattern correction = WaveFinder.findWaveLimited(ctx4, Enums.Wave.CORRECTION, false);
 								if(correction != null)
 									triAlt = correction;
 							}
@@ -306,15 +306,15 @@ public final class ImpulseWave extends FivePointWave {
 							// Unlike the other legs, the threshold at 274 is >= 0.15, so a ratio
 							// of exactly 0.15 searches when there are more than 8 bars and takes
 							// the placeholder otherwise.
-							float range5 = abs(projectLevel(getPoint4(), true) - p2.getLevel());	// 2 to extended 5
+							float range5 = abs(getValue(getPoint4(), true) - p2.getLevel());	// 2 to extended 5
 							contextLen = range5 / originLen;	// vs origin to 1
 							boolean discard = false;
 
 							if(ctx5.getLength() > 8 && contextLen >= 0.15) {
-								Wave ed = WaveFinder.collectBestWave(ctx5, this, WaveType.FIVE, Enums.Wave.ENDING_DIAGONAL, false);
-								Wave impulse = WaveFinder.collectBestWave(ctx5, this, WaveType.FIVE, Enums.Wave.IMPULSE, false);
+								WavePattern ed = WaveFinder.collectBestWave(ctx5, this, WaveType.FIVE, Enums.Wave.ENDING_DIAGONAL, false);
+								WavePattern impulse = WaveFinder.collectBestWave(ctx5, this, WaveType.FIVE, Enums.Wave.IMPULSE, false);
 								if(impulse != null) {
-									if(ed == null || impulse.getSlope() >= 0 && ed.getSlope() < 0 && ed.getScore() < 0.4)
+									if(ed == null || impulse.getRatioScore() >= 0 && ed.getRatioScore() < 0 && ed.getScore() < 0.4)
 										ed = impulse;
 									else if(impulse.getScore() > ed.getScore())
 										if(!impulse.isAlternate())
@@ -327,17 +327,17 @@ public final class ImpulseWave extends FivePointWave {
 							else if(contextLen <= 0.15)
 								setChild(WaveType.FIVE, new ImpulseWave(ctx5, getPoint4(), null, null, null, null, null));
 
-							if(!components.isEmpty()) return true;
+							if(!children.isEmpty()) return true;
 							return discard;
 						}
 						else {
 							// Try Impulse or Ending Diagonal on 4-5
 							DataContext2 ctx5 = new DataContext2(context, getPoint4(), getPoint5());
 							if(ctx5.getLength() > 8) {
-								Wave ed = WaveFinder.findWaveLimited(ctx5, Enums.Wave.ENDING_DIAGONAL, false);
-								Wave impulse = WaveFinder.findWaveLimited(ctx5, Enums.Wave.IMPULSE, false);
+								WavePattern ed = WaveFinder.findWaveLimited(ctx5, Enums.Wave.ENDING_DIAGONAL, false);
+								WavePattern impulse = WaveFinder.findWaveLimited(ctx5, Enums.Wave.IMPULSE, false);
 								if(impulse != null) {
-									if(ed == null || impulse.getSlope() >= 0 && ed.getSlope() < 0 && ed.getScore() < 0.4)
+									if(ed == null || impulse.getRatioScore() >= 0 && ed.getRatioScore() < 0 && ed.getScore() < 0.4)
 										ed = impulse;
 									else if(impulse.getScore() > ed.getScore())
 										if(!impulse.isAlternate())
@@ -353,7 +353,7 @@ public final class ImpulseWave extends FivePointWave {
 			}
 		}
 		// Reached only when all five points are known; true when at least one leg got a child.
-		return !components.isEmpty();
+		return !children.isEmpty();
 	}
 
 	/**
@@ -362,11 +362,11 @@ public final class ImpulseWave extends FivePointWave {
 	 * missing ones are projected in price and time.
 	 */
 	@Override
-	protected final List buildPoints() {
+	protected final List buildComponents() {
 		List projected = new ArrayList();
 
 		// Put origin in place
-		projected.add(new WavePoint(WaveType.ORIGIN_M, getOrigin()));
+		projected.add(new WavePoint(WaveType.ORIGIN_M, getFirstEntry()));
 
 		WavePoint wo = (WavePoint) projected.get(0);
 
@@ -381,7 +381,7 @@ public final class ImpulseWave extends FivePointWave {
 			// Project wave 1 at 38.2% of that length, but at least 10% beyond the origin bar
 			float woTarget;
 			if(context.isUp()) {
-				float obar = getOrigin().highAtLast();
+				float obar = getFirstEntry().highAtLast();
 				// Example (up): origin 100, matching point 150 gives a target of 100 + 50 × 0.382
 				// = 119.1. If the origin bar reaches 125, the target becomes 125 + 0.1 × 25 =
 				// 127.5.
@@ -390,7 +390,7 @@ public final class ImpulseWave extends FivePointWave {
 					woTarget = obar + (0.1f * (obar - wo.getPrice()));
 			}
 			else {
-				float obar = getOrigin().lowAtLast();
+				float obar = getFirstEntry().lowAtLast();
 				woTarget = wo.getPrice() - len * 0.382f;
 				if(woTarget > obar)
 					woTarget = obar - (0.1f * (wo.getPrice() - obar));
@@ -641,12 +641,12 @@ public final class ImpulseWave extends FivePointWave {
 	 * Once point 4 exists, overlap is judged by checkFourthWave instead.
 	 */
 	@Override
-	protected final boolean checkLeadingWave() {
-		if(!super.checkLeadingWave()) return false;
+	protected final boolean checkWave5Ratio() {
+		if(!super.checkWave5Ratio()) return false;
 		else if(getPoint4() != null) return true;
 
 		// Wave 3 may not reach into wave 1 by more than 10% of wave 1 at the end of the data
-		SwingPoint2 origin = getOrigin(), origin1 = getPoint1(), origin3 = getPoint3();
+		SwingPoint2 origin = getFirstEntry(), origin1 = getPoint1(), origin3 = getPoint3();
 
 		if(context.isUp()) {
 			float wave2High = origin1.highCappedOf(origin), extreme = origin3.lowAt(context.getEndIndex());
@@ -671,15 +671,15 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	protected final boolean checkFourthWave() {
+	protected final boolean checkWave4Retrace() {
 		// Point 3 is read before the point 4 test, so it must be present even when this falls back
 		// to the parent check.
 		float w3level = getPoint3().getLevel();
-		if(getPoint4() == null) return super.checkFourthWave();
+		if(getPoint4() == null) return super.checkWave4Retrace();
 
 		float w4level = getPoint4().getLevel();
 		float penetration;
-		float w1Origin = abs(getPoint1().getLevel() - getOrigin().getLevel());
+		float w1Origin = abs(getPoint1().getLevel() - getFirstEntry().getLevel());
 		// First bar after wave 3, but never past the wave 4 bar.
 		int w4begin = (getPoint3().getIndex() + 1);
 		if(w4begin > getPoint4().getIndex()) w4begin = getPoint4().getIndex();
@@ -688,14 +688,14 @@ public final class ImpulseWave extends FivePointWave {
 			// Wave 4 must end on the far side of wave 3. Its overlap with the level of point 2 may
 			// reach 10% of wave 1; zero overlap counts as overlap and sets cacheEnabled.
 			if(w4level >= w3level) return false;
-			else if((penetration = (getPoint2().highCappedOf(getOrigin()) - getPoint4().lowAtCapped(w4begin))) >= 0.0) {
+			else if((penetration = (getPoint2().highCappedOf(getFirstEntry()) - getPoint4().lowAtCapped(w4begin))) >= 0.0) {
 				if((penetration / w1Origin) > 0.1) return false;
 				else this.cacheEnabled = true;
 			}
 		}
 		else {
 			if(w4level <= w3level) return false;
-			else if((penetration = (getPoint4().highAtFloored(w4begin) - getPoint2().lowCappedOf(getOrigin()))) >= 0.0) {
+			else if((penetration = (getPoint4().highAtFloored(w4begin) - getPoint2().lowCappedOf(getFirstEntry()))) >= 0.0) {
 				if ((penetration / w1Origin) > 0.1) return false;
 				else cacheEnabled = true;
 			}
@@ -704,10 +704,10 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	protected final boolean checkFifthWave() {
+	protected final boolean isExtraValid() {
 		float w4level = getPoint4().getLevel();
 		float w5level = getPoint5().getLevel();
-		float w1Origin = abs(getPoint1().getLevel() - getOrigin().getLevel());
+		float w1Origin = abs(getPoint1().getLevel() - getFirstEntry().getLevel());
 		float tri = abs(getPoint3().getLevel() - getPoint2().getLevel());
 		float w5Len = abs(w5level - w4level);
 
@@ -733,16 +733,16 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	protected final double scoreWaveOne() {
+	protected final double getWave1Score() {
 		double l1score = 0;
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		float oLevel = origin.getLevel(), l1Level = getPoint1().getLevel(), l1Len = abs(l1Level - oLevel);
 		// Overshoot of the extreme past the wave 1 level as a share of wave 1. Example: origin
 		// 100, level 120, high 121 gives 1 / 20 = 0.05.
 		if(context.isUp())
-			l1score += scoreRatio("1", ((getPoint1().highOf(getOrigin()) - oLevel) - l1Len) / l1Len);
+			l1score += scoreAboveZero("1", ((getPoint1().highOf(getFirstEntry()) - oLevel) - l1Len) / l1Len);
 		else
-			l1score += scoreRatio("1", ((oLevel - getPoint1().lowOf(getOrigin())) - l1Len) / l1Len);
+			l1score += scoreAboveZero("1", ((oLevel - getPoint1().lowOf(getFirstEntry())) - l1Len) / l1Len);
 
 		l1score += scorePointSpan(getPoint1(), 8, "1");
 		// Before wave 2 exists, the alternate scoring with its own weights is used.
@@ -757,11 +757,11 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	protected final double scoreWaveTwo() {
+	protected final double getWave2Score() {
 		double l2score = 0.0;
 
 		// Get levels and length of wave 2
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		float oLevel = origin.getLevel(), l1Level = getPoint1().getLevel(), l2Level = getPoint2().getLevel(),
 				l1Len = abs(l1Level - oLevel), l2Len = abs(l2Level - l1Level);
 		// Example: a wave 2 that retraces 12.36 of a 20-point wave 1 gives 0.618, which meets both
@@ -770,12 +770,12 @@ public final class ImpulseWave extends FivePointWave {
 
 		if(context.isUp()) {
 			// Overshoot of W1 and W2 vs. min 5% and 10%
-			l2score += scoreRatio("2", ((getPoint2().highOf(getPoint1()) - oLevel) - l1Len) / l1Len, 0.05)
-					+ scoreRatio("2", (l1Level - getPoint2().lowOf(getPoint1()) - l2Len) / l2Len, 0.1);
+			l2score += scoreAbove("2", ((getPoint2().highOf(getPoint1()) - oLevel) - l1Len) / l1Len, 0.05)
+					+ scoreAbove("2", (l1Level - getPoint2().lowOf(getPoint1()) - l2Len) / l2Len, 0.1);
 		}
 		else {
-			l2score += scoreRatio("2", ((oLevel - getPoint2().lowOf(getPoint1())) - l1Len) / l1Len, 0.05)
-					+ scoreRatio("2", (getPoint2().highOf(getPoint1()) - l1Level - l2Len) / l2Len, 0.1);
+			l2score += scoreAbove("2", ((oLevel - getPoint2().lowOf(getPoint1())) - l1Len) / l1Len, 0.05)
+					+ scoreAbove("2", (getPoint2().highOf(getPoint1()) - l1Level - l2Len) / l2Len, 0.1);
 		}
 
 		double ruleTotal = rule2Lte010.evaluate(l2Ratio, notes)
@@ -785,7 +785,7 @@ public final class ImpulseWave extends FivePointWave {
 				+ rule2Eq0618.evaluate(l2Ratio, notes)
 				+ rule2Eq0786.evaluate(l2Ratio, notes);
 		l2score += ruleTotal;
-		ruleScore += ruleTotal;
+		ratioScore += ruleTotal;
 		// The maximum grows by at least the positive weight of the range rule, so a low rule total
 		// is still measured against that weight.
 		this.maxScore += CommonUtils.max(new double[]{ ruleTotal, rule2Ratio025_090.getPositiveWeight() });
@@ -801,9 +801,9 @@ public final class ImpulseWave extends FivePointWave {
 	 * @return
 	 */
 	@Override
-	protected final double scoreWaveThree() {
+	protected final double getWave4Score() {
 		double target = 0.0;
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		float oLevel = origin.getLevel(), l1Level = getPoint1().getLevel();
 		float l2Level = getPoint2().getLevel();
 		float l3Level = getPoint3().getLevel();
@@ -811,17 +811,17 @@ public final class ImpulseWave extends FivePointWave {
 		float l3Ratio = l3Len / l1Len;
 
 		if(context.isUp()) {
-			target += scoreRatio("3", ((getPoint3().highOf(getPoint2()) - l2Level) - l3Len) / l3Len);
+			target += scoreAboveZero("3", ((getPoint3().highOf(getPoint2()) - l2Level) - l3Len) / l3Len);
 		}
 		else {
-			target += scoreRatio("3", ((l2Level - getPoint3().lowOf(getPoint2())) - l3Len) / l3Len);
+			target += scoreAboveZero("3", ((l2Level - getPoint3().lowOf(getPoint2())) - l3Len) / l3Len);
 		}
 
 		double ratioScore = rule3Eq100.evaluate(l3Ratio, notes)
 				+ rule3Eq1618.evaluate(l3Ratio, notes)
 				+ rule3Eq2618.evaluate(l3Ratio, notes);
 		target += ratioScore;
-		ruleScore += ratioScore;
+		ratioScore += ratioScore;
 		// The maximum counts the best Fibonacci weight even when no ratio rule was met.
 		this.maxScore += CommonUtils.max(ratioScore, rule3Eq100.getPositiveWeight(), rule3Eq1618.getPositiveWeight(), rule3Eq2618.getPositiveWeight());
 
@@ -846,9 +846,9 @@ public final class ImpulseWave extends FivePointWave {
 	 * @return
 	 */
 	@Override
-	protected final double scoreWaveFour() {
+	protected final double getWave6Score() {
 		double target = 0.0;
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		float oLevel = origin.getLevel();
 		float l1Level = getPoint1().getLevel();
 		float l2Level = getPoint2().getLevel();
@@ -869,9 +869,9 @@ public final class ImpulseWave extends FivePointWave {
 
 		if(context.isUp()) {
 			float w2High = getPoint2().highCappedOf(origin);
-			target += scoreRatio("4.1", ((getPoint4().highOf(getPoint3()) - l2Level) - l3Len) / l3Len, 0.05);
+			target += scoreAbove("4.1", ((getPoint4().highOf(getPoint3()) - l2Level) - l3Len) / l3Len, 0.05);
 			float w4Low = getPoint4().lowAtCapped(l4begin);
-			target += scoreRatio("4.2", (l3Level - w4Low - l4Len) / l4Len, 0.1);
+			target += scoreAbove("4.2", (l3Level - w4Low - l4Len) / l4Len, 0.1);
 			float penetration = w2High - w4Low;
 			// Only an actual overlap of wave 4 into the level of point 2 is scored, as a share of
 			// wave 1.
@@ -879,9 +879,9 @@ public final class ImpulseWave extends FivePointWave {
 		}
 		else {
 			float w2Low = getPoint2().lowCappedOf(origin);
-			target += scoreRatio("4.1", ((l2Level - getPoint4().lowOf(getPoint3())) - l3Len) / l3Len, 0.05);
+			target += scoreAbove("4.1", ((l2Level - getPoint4().lowOf(getPoint3())) - l3Len) / l3Len, 0.05);
 			float w4High = getPoint4().highAtFloored(l4begin);
-			target += scoreRatio("4.2", (w4High - l3Level - l4Len) / l4Len, 0.1);
+			target += scoreAbove("4.2", (w4High - l3Level - l4Len) / l4Len, 0.1);
 			float penetration = w4High - w2Low;
 			if(penetration > 0) target += rule4InW1.evaluate(penetration / l1Len, notes);
 		}
@@ -902,7 +902,7 @@ public final class ImpulseWave extends FivePointWave {
 
 		this.maxScore += CommonUtils.max(new double[]{ ruleTotal, rule4Ratio015_050.getPositiveWeight() });
 		target += ruleTotal;
-		ruleScore += ruleTotal;
+		ratioScore += ruleTotal;
 
 		target += scorePointSpan(getPoint4(), 5, "4");
 		target += scoreWave(WaveType.FOUR, 50, -0.5, 1, 0.5, -0.5);
@@ -924,9 +924,9 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	protected final double scoreWaveFourAlt() {
+	protected final double getWave7Score() {
 		// Get points
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		SwingPoint2 w1 = getPoint1();
 		SwingPoint2 w2 = getPoint2();
 		SwingPoint2 w3 = getPoint3();
@@ -937,7 +937,7 @@ public final class ImpulseWave extends FivePointWave {
 		float w2Level = w2.getLevel();
 		float w3Level = w3.getLevel();
 
-		float w4Projected = projectLevel(w3, false);
+		float w4Projected = getValue(w3, false);
 		float w3Wave = abs(w3Level - w2Level);
 		float diag = abs(w4Projected - w3Level);
 		// Size of the projected wave 4 as a share of wave 3.
@@ -953,19 +953,19 @@ public final class ImpulseWave extends FivePointWave {
 			// Wave 4 is big enough; test how far price has moved against the projection
 			float extensionPct = abs((cornerLevel - w4Projected) / diag);
 
-			value += waLt20Rule.evaluate(extensionPct, notes);
-			value += waGt280Rule.evaluate(extensionPct, notes);
-			value += waGt280Rule2.evaluate(extensionPct, notes);
-			value += waGt400Rule.evaluate(extensionPct, notes);
+			value += wave4RetraceGt040.evaluate(extensionPct, notes);
+			value += wave4RetraceGt060.evaluate(extensionPct, notes);
+			value += wave4RetraceGt075.evaluate(extensionPct, notes);
+			value += wave4RetraceGt095.evaluate(extensionPct, notes);
 		}
 
-		value += w4RetraceRule.evaluate(diagRatio, notes);
-		value += w4RetraceRule2.evaluate(diagRatio, notes);
+		value += wave4IncLte005.evaluate(diagRatio, notes);
+		value += wave4IncLte008.evaluate(diagRatio, notes);
 
 		// Get the extreme we'll use as the end of wave 4
 		SwingPoint2 possibleEnd;
 
-		if(diagRatio >= 0.15 && (possibleEnd = findExtremePoint(w3, false)) != null && possibleEnd.getStrength() >= 4) {
+		if(diagRatio >= 0.15 && (possibleEnd = getEntry(w3, false)) != null && possibleEnd.getStrength() >= 4) {
 			// Example (up): wave 2 at 100, wave 3 at 140 gives a prior end of 140 − 6 = 134, a 15%
 			// retrace.
 			float priorEndPrice = upDiag ? w3Level - 0.15f * w3Wave : w3Level + 0.15f * w3Wave;
@@ -980,11 +980,11 @@ public final class ImpulseWave extends FivePointWave {
 	}
 
 	@Override
-	protected final double scoreWaveFiveAlt() {
+	protected final double getWave8Score() {
 		double value = 0;
 
 		// Get levels and length of waves 1 to 5
-		float oLevel = getOrigin().getLevel();
+		float oLevel = getFirstEntry().getLevel();
 		float w1Level = getPoint1().getLevel();
 		float w2Level = getPoint2().getLevel();
 		float w3Level = getPoint3().getLevel();
@@ -1030,7 +1030,7 @@ public final class ImpulseWave extends FivePointWave {
 		double longest = rule3LongestGt120.evaluate(Math.min(w3VsW1, w3VsW5), notes);
 		value += longest;
 		this.maxScore += longest;
-		this.ruleScore += longest;
+		this.ratioScore += longest;
 
 		value += rule5Lte004.evaluate(w5VsTot, notes);
 		value += rule5Lte006.evaluate(w5VsTot, notes);
@@ -1059,14 +1059,14 @@ public final class ImpulseWave extends FivePointWave {
 		value += rule5Gt400.evaluate(w5PctLast, notes);
 		value += rule5Gt500.evaluate(w5PctLast, notes);
 
-		this.ruleScore += value;
+		this.ratioScore += value;
 		this.maxScore += CommonUtils.max(new double[]{ value, 1 });
 
 		value += scoreWave(WaveType.FIVE, 50, -0.75, 1.5, 0.75, -0.75);
 
 		// Time of wave 5 vs. the whole pattern
 		int legSpan = getPoint5().getIndex() - getPoint4().getIndex();
-		int avgTotSpan = getPoint5().getIndex() - getOrigin().getIndex();
+		int avgTotSpan = getPoint5().getIndex() - getFirstEntry().getIndex();
 		// The time rule applies only to patterns spanning more than 15 bars. A zero-bar wave 5
 		// scores as ratio 0.0.
 		if (avgTotSpan > 15) {
@@ -1085,21 +1085,21 @@ public final class ImpulseWave extends FivePointWave {
 	 * @return
 	 */
 	@Override
-	protected final double scoreWaveTwoExt() {
+	protected final double getWave3Score() {
 		double score = 0;
 
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		SwingPoint2 w1 = getPoint1();
 		float oLevel = origin.getLevel();
 		float w1Level = w1.getLevel();
 		float w1Len = abs(w1Level - oLevel);
-		float maxRetracePrice = projectLevel(w1, false);
-		float maxDiagPrice = projectLevel(w1, true);
+		float maxRetracePrice = getValue(w1, false);
+		float maxDiagPrice = getValue(w1, true);
 		float w2Len = abs(maxRetracePrice - w1Level);
 		// The projected wave 2 is scored with the same ratio rules as a confirmed wave 2.
 		float w2Ratio = w2Len / w1Len;
 
-		score += super.scoreWaveTwoExt();
+		score += super.getWave3Score();
 		score += rule2Lte010.evaluate(w2Ratio, notes);
 		score += rule2Lte020.evaluate(w2Ratio, notes);
 		score += rule2Lte023.evaluate(w2Ratio, notes);
@@ -1109,12 +1109,12 @@ public final class ImpulseWave extends FivePointWave {
 		this.maxScore += CommonUtils.max(new double[]{ score, rule2Ratio025_090.getPositiveWeight() });
 
 		if(context.isUp()) {
-			score += scoreRatio("2", ((maxRetracePrice - oLevel) - w1Len) / w1Len, 0.05);
-			score += scoreRatio("2", (w1Level - maxDiagPrice - w2Len) / w2Len, 0.1);
+			score += scoreAbove("2", ((maxRetracePrice - oLevel) - w1Len) / w1Len, 0.05);
+			score += scoreAbove("2", (w1Level - maxDiagPrice - w2Len) / w2Len, 0.1);
 		}
 		else {
-			score += scoreRatio("2", ((oLevel - maxRetracePrice) - w1Len) / w1Len, 0.05);
-			score += scoreRatio("2", (maxDiagPrice - w1Level - w2Len) / w2Len, 0.1);
+			score += scoreAbove("2", ((oLevel - maxRetracePrice) - w1Len) / w1Len, 0.05);
+			score += scoreAbove("2", (maxDiagPrice - w1Level - w2Len) / w2Len, 0.1);
 		}
 
 		return score;
@@ -1126,9 +1126,9 @@ public final class ImpulseWave extends FivePointWave {
 	 * @return
 	 */
 	@Override
-	protected final double scoreWaveThreeExt() {
-		double value = super.scoreWaveThreeExt();
-		SwingPoint2 origin = getOrigin();
+	protected final double getWave5Score() {
+		double value = super.getWave5Score();
+		SwingPoint2 origin = getFirstEntry();
 		SwingPoint2 w1 = getPoint1();
 		SwingPoint2 w2 = getPoint2();
 
@@ -1136,7 +1136,7 @@ public final class ImpulseWave extends FivePointWave {
 		float w1Level = w1.getLevel();
 		float w2Level = w2.getLevel();
 		float w1Len = abs(w1Level - oLevel);
-		float w3Len = abs(projectLevel(w2, true) - w2Level);
+		float w3Len = abs(getValue(w2, true) - w2Level);
 		float w3Ratio = w3Len / w1Len;
 		boolean upDiag = (w1Level > oLevel);
 
@@ -1152,7 +1152,7 @@ public final class ImpulseWave extends FivePointWave {
 
 		// Example: wave 2 at 108 with a 20-point wave 1 gives a prior end of 108 + 26 = 134.
 		if (w3Ratio >= 1.3	// projected wave 3 is at least 130% of wave 1
-				&& (possibleEnd = findExtremePoint(w2, true)) != null
+				&& (possibleEnd = getEntry(w2, true)) != null
 				&& possibleEnd.getStrength() >= 4) {
 			float priorEndPrice = upDiag ? w2Level + (1.3f * w1Len) : w2Level - (1.3f * w1Len);
 			value += scoreRules("Wave 3", true, priorEndPrice, possibleEnd, w1, w2);
@@ -1166,9 +1166,9 @@ public final class ImpulseWave extends FivePointWave {
 	 * @return
 	 */
 	@Override
-	protected final double scoreWaveFive() {
+	protected final double getWave9Score() {
 		// Get levels and length of waves 1 to 4
-		SwingPoint2 origin = getOrigin();
+		SwingPoint2 origin = getFirstEntry();
 		SwingPoint2 w1 = getPoint1();
 		SwingPoint2 w2 = getPoint2();
 		SwingPoint2 w3 = getPoint3();
@@ -1180,13 +1180,13 @@ public final class ImpulseWave extends FivePointWave {
 		float w3Level = w3.getLevel();
 		float w4Level = w4.getLevel();
 
-		float w5ExtLevel = projectLevel(w4, true);
+		float w5ExtLevel = getValue(w4, true);
 		// The projection is kept in w5ExtLevel for the threshold at 1101, while w5Level may be
 		// replaced by a built wave 5 point.
-		float w5Level = projectLevel(w4, true);
+		float w5Level = getValue(w4, true);
 		// Prefer the wave 5 point when one is already in place
-		if(points != null && points.size() > 5)
-			w5Level = ((WavePoint) points.get(5)).getPrice();
+		if(components != null && components.size() > 5)
+			w5Level = ((WavePoint) components.get(5)).getPrice();
 
 		float w1Len = abs(w1Level - oLevel);
 		float w3Len = abs(w3Level - w2Level);
@@ -1194,7 +1194,7 @@ public final class ImpulseWave extends FivePointWave {
 		float totalLen = abs(w5Level - oLevel);
 		float w1Ratio = w1Len / totalLen;
 		float w3Ratio = w3Len / totalLen;
-		double score = super.scoreWaveFive();
+		double score = super.getWave9Score();
 		float w5PctLast = abs(w5Level - w4Level) / abs(w3Level - oLevel);
 		boolean upDiag = (w1Level > oLevel);
 
@@ -1207,9 +1207,9 @@ public final class ImpulseWave extends FivePointWave {
 		score += rule3Lte020.evaluate(w3Ratio, notes);
 
 		if(upDiag)
-			score += scoreRatio("W5", (w3Level - w4.lowAtLast() - w4Len) / w4Len, 0.0, -30.0);
+			score += addOverlapScore("W5", (w3Level - w4.lowAtLast() - w4Len) / w4Len, 0.0, -30.0);
 		else
-			score += scoreRatio("W5", (w4.highAtLast() - w3Level - w4Len) / w4Len, 0.0, -30.0);
+			score += addOverlapScore("W5", (w4.highAtLast() - w3Level - w4Len) / w4Len, 0.0, -30.0);
 
 		score += rule5Gt125.evaluate(w5PctLast, notes);
 		score += rule5Gt150.evaluate(w5PctLast, notes);
@@ -1223,7 +1223,7 @@ public final class ImpulseWave extends FivePointWave {
 		// Example: a 20-point wave 1 needs a projected wave 5 of at least 17 before a strong
 		// extreme (strength 4 or more) is scored.
 		if(abs(w5ExtLevel - w4Level) / w1Len >= 0.85
-				&& (possibleEnd = findExtremePoint(w4, true)) != null
+				&& (possibleEnd = getEntry(w4, true)) != null
 				&& possibleEnd.getStrength() >= 4) {
 			float priorEndPrice = upDiag ? w4Level + 0.85f * w1Len : w4Level - 0.85f * w1Len;
 			score += scoreRules("Wave 5", true, priorEndPrice, possibleEnd, w1, w2, w3, w4);
@@ -1237,19 +1237,19 @@ public final class ImpulseWave extends FivePointWave {
 		// A non-positive maxScore reports 0 as the normalized score, so the division never runs on
 		// zero.
 		double pct = (maxScore <= 0) ? 0.0 : score / maxScore;
-		return "Impulse O: " + getOrigin() + " 1: " + getPoint1() + " 2: " + getPoint2() +
+		return "Impulse O: " + getFirstEntry() + " 1: " + getPoint1() + " 2: " + getPoint2() +
 				" 3: " + getPoint3() + " 4: " + getPoint4() + " 5: " + getPoint5() +
 				" score: " + CommonUtils.format(score, 3) + " normalized: " + CommonUtils.format(pct, 3) +
-				" (" + label + ")";
+				" (" + waveType + ")";
 	}
 
 	@Override
-	public final ChartDrawing toDataWave() {
+	public final ChartDrawing getComponentFactory() {
 		ImpulseWave that = this;
-		List<WavePoint> wps = this.getPoints();
+		List<WavePoint> wps = this.getComponents();
 		// Requires getPoints to hold all six points, origin through wave 5.
 		WavePoint origin = wps.get(0), p1 = wps.get(1), p2 = wps.get(2), p3 = wps.get(3), p4 = wps.get(4), p5 = wps.get(5);
-		ChartDrawing ew = new ElliottWave(Enums.Wave.IMPULSE, origin.toDataPoint(), p1.toDataPoint(), p2.toDataPoint(), p3.toDataPoint(), p4.toDataPoint(), p5.toDataPoint());
+		ChartDrawing ew = new ElliottWave(Enums.Wave.IMPULSE, origin.toTimedPrice(), p1.toTimedPrice(), p2.toTimedPrice(), p3.toTimedPrice(), p4.toTimedPrice(), p5.toTimedPrice());
 		return ew;
 	}
 }

@@ -76,27 +76,27 @@ public final class TrianglePattern extends WavePattern {
         super(context, Wave.TRIANGLE);
         complete = true; // Until proven otherwise
         if ((o != null))
-            points.add(o);
+            entries.add(o);
         else
             complete = false;
         if ((a != null))
-            points.add(a);
+            entries.add(a);
         else
             complete = false;
         if ((b != null))
-            points.add(b);
+            entries.add(b);
         else
             complete = false;
         if ((c != null))
-            points.add(c);
+            entries.add(c);
         else
             complete = false;
         if ((d != null))
-            points.add(d);
+            entries.add(d);
         else
             complete = false;
         if ((e != null))
-            points.add(e);
+            entries.add(e);
     }
 
     /**
@@ -105,19 +105,19 @@ public final class TrianglePattern extends WavePattern {
     public TrianglePattern(final DataContext2 context, final SwingPoint2 o, final SwingPoint2 a, final SwingPoint2 b, final SwingPoint2 c, final SwingPoint2 d, final SwingPoint2 e, final SwingPoint2 f, final SwingPoint2 g, final SwingPoint2 h, final SwingPoint2 i) {
         this(context, o, a, b, c, d, e);
         if ((f != null))
-            points.add(f);
+            entries.add(f);
         else
             complete = false;
         if ((g != null))
-            points.add(g);
+            entries.add(g);
         else
             complete = false;
         if ((h != null))
-            points.add(h);
+            entries.add(h);
         else
             complete = false;
         if ((i != null))
-            points.add(i);
+            entries.add(i);
         else
             complete = false;
     }
@@ -125,13 +125,13 @@ public final class TrianglePattern extends WavePattern {
     @Override
     protected final List<WavePoint> buildComponents() {
         final List<WavePoint> components = new ArrayList<>();
-        components.add(new WavePoint(WaveType.ORIGIN_M, pointOrigin()));
+        components.add(new WavePoint(WaveType.ORIGIN_M, getFirstEntry()));
         components.add(new WavePoint(WaveType.A, pointA()));
         final WavePoint origin = components.get(0);
         WavePoint a = components.get(1);
-        final float ai = Math.abs(origin.getLevel() - a.getLevel());
-        final float al = a.getLevel();
-        final float ol = origin.getLevel();
+        final float ai = Math.abs(origin.getPrice() - a.getPrice());
+        final float al = a.getPrice();
+        final float ol = origin.getPrice();
         
         // Every point up to E is real here, so nothing is projected and the result holds O, A, B,
         // C, D and E.
@@ -147,7 +147,7 @@ public final class TrianglePattern extends WavePattern {
         final WavePoint matchE = findMatchingPoint();
         WavePoint e = null;
         if (matchE != null) {
-            e = new WavePoint(WaveType.E, matchE.getTime(), matchE.getLevel());
+            e = new WavePoint(WaveType.E, matchE.getTime(), matchE.getPrice());
         }
 
         if (pointB() != null)
@@ -160,14 +160,14 @@ public final class TrianglePattern extends WavePattern {
             // never passes the origin.
             if (context.isUp()) {
                 final float al90 = pointA().lowAtLast();
-                bl = a.getLevel() - 0.618f * ai; // 0.618 retrace
+                bl = a.getPrice() - 0.618f * ai; // 0.618 retrace
                 if (bl > al90) {
                     bl = al90 - 0.1f * (al - al90);
                 }
                 if (bl < ol) bl = ol;
             } else {
                 final float al90 = pointA().highAtLast();
-                bl = a.getLevel() + 0.618f * ai; // 0.618 retrace
+                bl = a.getPrice() + 0.618f * ai; // 0.618 retrace
                 if (bl < al90) {
                     bl = al90 + 0.1f * (al90 - al);
                 }
@@ -194,8 +194,8 @@ public final class TrianglePattern extends WavePattern {
         }
         // Index 2 is always B, because both branches above append exactly one B.
         WavePoint b = components.get(2);
-        float bl = b.getLevel();
-        float bi = Math.abs(b.getLevel() - a.getLevel());
+        float bl = b.getPrice();
+        float bi = Math.abs(b.getPrice() - a.getPrice());
         // C
         if (pointC() != null)
             components.add(new WavePoint(WaveType.C, pointC()));
@@ -233,7 +233,7 @@ public final class TrianglePattern extends WavePattern {
         }
 
         WavePoint c = components.get(3);
-        float cl = c.getLevel();
+        float cl = c.getPrice();
         float ci = Math.abs(cl - bl);
         // D
         if (pointD() != null)
@@ -274,7 +274,7 @@ public final class TrianglePattern extends WavePattern {
         }
 
         WavePoint d = components.get(4);
-        float dl = d.getLevel();
+        float dl = d.getPrice();
         float di = Math.abs(dl - cl);
         // E
         if (pointE() != null)
@@ -309,56 +309,56 @@ public final class TrianglePattern extends WavePattern {
      * the list is too short.
      */
     private SwingPoint2 pointA() {
-        if (points.size() >= 2)
-            return points.get(1);
+        if (entries.size() >= 2)
+            return entries.get(1);
         return null;
     }
 
     private SwingPoint2 pointB() {
-        if (points.size() >= 3)
-            return points.get(2);
+        if (entries.size() >= 3)
+            return entries.get(2);
         return null;
     }
 
     private SwingPoint2 pointC() {
-        if (points.size() >= 4)
-            return points.get(3);
+        if (entries.size() >= 4)
+            return entries.get(3);
         return null;
     }
 
     private SwingPoint2 pointD() {
-        if (points.size() >= 5)
-            return points.get(4);
+        if (entries.size() >= 5)
+            return entries.get(4);
         return null;
     }
 
     private SwingPoint2 pointE() {
-        if (points.size() >= 6)
-            return points.get(5);
+        if (entries.size() >= 6)
+            return entries.get(5);
         return null;
     }
 
     private SwingPoint2 pointF() {
-        if (points.size() >= 7)
-            return points.get(6);
+        if (entries.size() >= 7)
+            return entries.get(6);
         return null;
     }
 
     private SwingPoint2 pointG() {
-        if (points.size() >= 8)
-            return points.get(7);
+        if (entries.size() >= 8)
+            return entries.get(7);
         return null;
     }
 
     private SwingPoint2 pointH() {
-        if (points.size() >= 9)
-            return points.get(8);
+        if (entries.size() >= 9)
+            return entries.get(8);
         return null;
     }
 
     private SwingPoint2 pointI() {
-        if (points.size() >= 10)
-            return points.get(9);
+        if (entries.size() >= 10)
+            return entries.get(9);
         return null;
     }
 
@@ -382,7 +382,7 @@ public final class TrianglePattern extends WavePattern {
     public final boolean reset() {
         children.clear();
         // A
-        DataContext2 subContext = new DataContext2(context, pointOrigin(), pointA());
+        DataContext2 subContext = new DataContext2(context, getFirstEntry(), pointA());
         if (subContext.getLength() > 5) {
             final WavePattern waveA = WaveFinder.findWaveLimited(subContext, Wave.CORRECTION, false);
             setChild(WaveType.A, waveA);
@@ -506,13 +506,13 @@ public final class TrianglePattern extends WavePattern {
      * 2.5 times the prior one. E is held to 0.3 to 2.0.
      */
     @Override
-    public final boolean isDebugEnabled() {
+    public final boolean isPatternValid() {
         if (pointB() == null || pointC() == null) return false;
 
         cacheEnabled = false;
 
         // Need A in the right direction
-        float l0 = pointOrigin().getLevel();
+        float l0 = getFirstEntry().getLevel();
         float l1 = pointA().getLevel();
         // Wave A must move in the trend direction of the context.
         final boolean correctDirection = context.isUp() ? l1 > l0 : l1 < l0;
@@ -521,7 +521,7 @@ public final class TrianglePattern extends WavePattern {
         // The B point must retrace A
         l0 = pointA().getLevel();
         float l2 = pointB().getLevel();
-        float l3 = Math.abs(l0 - pointOrigin().getLevel());
+        float l3 = Math.abs(l0 - getFirstEntry().getLevel());
         float l4 = Math.abs(l2 - l0);
         float ratio = l4 / l3;
         // For example, with A=10 a B leg from 3 to 25 passes.
@@ -543,7 +543,7 @@ public final class TrianglePattern extends WavePattern {
         if (pointD() == null) {
             // With D missing, the run after C, measured to C's extreme, must stay under twice the
             // B-to-C leg.
-            final float extreme = extremeLevel(pointC(), false);
+            final float extreme = getValue(pointC(), false);
             final float retrace = Math.abs(extreme - pointC().getLevel());
             final float range = Math.abs(pointC().getLevel() - pointB().getLevel());
             final float ratioD = retrace / range;
@@ -564,7 +564,7 @@ public final class TrianglePattern extends WavePattern {
         if (pointE() == null) {
             // With E missing, the run after D, measured to D's extreme, must stay under twice the
             // C-to-D leg.
-            final float extreme = extremeLevel(pointD(), true);
+            final float extreme = getValue(pointD(), true);
             final float retrace = Math.abs(extreme - pointD().getLevel());
             final float range = Math.abs(pointD().getLevel() - pointC().getLevel());
             final float ratioE = retrace / range;
@@ -604,14 +604,14 @@ public final class TrianglePattern extends WavePattern {
      * after scoring a projected next leg.
      */
     @Override
-    protected final double computeMaxScore() {
+    protected final double calculateScore() {
         score2 = 0;
-        scoreExtra = 0;
-        scoreDelta = 0;
-        rawScore = 0;
+        overlapScore = 0;
+        swingScore = 0;
+        ratioScore = 0;
         maxScore = 0;
         double total = 0d;
-        float l0 = pointOrigin().getLevel();
+        float l0 = getFirstEntry().getLevel();
         float l1 = pointA().getLevel();
         float l2 = Math.abs(l1 - l0);
 
@@ -620,20 +620,20 @@ public final class TrianglePattern extends WavePattern {
             // Each fib term is the overshoot of the range between O and A past the size of wave A,
             // taken as a fraction of that size. For example, O=100, A=110 and a high of 111 give
             // (111-100-10)/10 = 0.1.
-            total += fibScore("A", ((pointA().highOf(pointOrigin()) - l0 - l2) / l2));
-            total += fibScore("A", ((l1 - pointA().lowOf(pointOrigin()) - l2) / l2));
+            total += fibScore("A", ((pointA().highOf(getFirstEntry()) - l0 - l2) / l2));
+            total += fibScore("A", ((l1 - pointA().lowOf(getFirstEntry()) - l2) / l2));
         } else {
-            total += fibScore("A", ((l0 - pointA().lowOf(pointOrigin()) - l2) / l2));
-            total += fibScore("A", ((pointA().highOf(pointOrigin()) - l1 - l2) / l2));
+            total += fibScore("A", ((l0 - pointA().lowOf(getFirstEntry()) - l2) / l2));
+            total += fibScore("A", ((pointA().highOf(getFirstEntry()) - l1 - l2) / l2));
         }
 
         // Departure from A
-        total += scoreAt(pointA(), 8d, "A");
+        total += addSwingScore(pointA(), 8d, "A");
         total += scoreWave(WaveType.A, 25, -0.5d, 1d, 0.5d, -0.5d);
 
         // With only O and A known, a gap score is added and the leg scoring ends.
         if (pointB() == null) {
-            total += gapScore(pointOrigin(), pointA());
+            total += calcGapScore(getFirstEntry(), pointA());
             return total;
         }
 
@@ -646,18 +646,18 @@ public final class TrianglePattern extends WavePattern {
         // 0.35 LTE rules, and the 1.1, 1.5 and 2 GT rules, are each evaluated separately, so a
         // ratio can draw several of them at once.
         float ratio = l4 / l2;
-        double waveB = lteRatio45A.evaluate(ratio, ruleList);
-        waveB += lteRatio35A.evaluate(ratio, ruleList);
-        waveB += ratio50A.evaluate(ratio, ruleList);
+        double waveB = lteRatio45A.evaluate(ratio, notes);
+        waveB += lteRatio35A.evaluate(ratio, notes);
+        waveB += ratio50A.evaluate(ratio, notes);
         maxScore += ratio50A.getPositiveWeight();
-        waveB += gtRatio110A.evaluate(ratio, ruleList);
-        waveB += gtRatio150A.evaluate(ratio, ruleList);
-        waveB += gtRatio200A.evaluate(ratio, ruleList);
+        waveB += gtRatio110A.evaluate(ratio, notes);
+        waveB += gtRatio150A.evaluate(ratio, notes);
+        waveB += gtRatio200A.evaluate(ratio, notes);
 
         // Fibs
         waveB += 0d;
         // rawScore takes only the ratio rules, before the fib, departure and wave terms are added.
-        rawScore += waveB;
+        ratioScore += waveB;
         if (context.isUp()) {
             waveB += fibScore("B", ((pointB().highOf(pointA()) - l3 - l4) / l4));
             waveB += fibScore("B", ((l1 - pointB().lowOf(pointA()) - l4) / l4));
@@ -667,7 +667,7 @@ public final class TrianglePattern extends WavePattern {
         }
 
         // Departure from B
-        waveB += scoreAt(pointB(), 8d, "B");
+        waveB += addSwingScore(pointB(), 8d, "B");
         waveB += scoreWave(WaveType.B, 25, -0.5d, 1d, 0.5d, -0.5d);
         total += waveB;
 
@@ -679,15 +679,15 @@ public final class TrianglePattern extends WavePattern {
             final SwingPoint2 g = pointA();
             final float da = h.getLevel();
             final float ca = g.getLevel();
-            final float ce = extremeLevel(h, true);
+            final float ce = getValue(h, true);
             final float cb = Math.abs(ca - da);
             final float daMax = Math.abs(ce - da);
-            final boolean eb = ca - pointOrigin().getLevel() > 0;
+            final boolean eb = ca - getFirstEntry().getLevel() > 0;
             ratio = daMax / cb;
             double nextWave = 0d;
-            nextWave += gtRatio110B.evaluate(ratio, ruleList);
-            nextWave += gtRatio150B.evaluate(ratio, ruleList);
-            nextWave += gtRatio200B.evaluate(ratio, ruleList);
+            nextWave += gtRatio110B.evaluate(ratio, notes);
+            nextWave += gtRatio150B.evaluate(ratio, notes);
+            nextWave += gtRatio200B.evaluate(ratio, notes);
 
             // Fibs
             if (context.isUp()) {
@@ -697,20 +697,20 @@ public final class TrianglePattern extends WavePattern {
                 nextWave += fibScore("C", ((da - h.lowAtLast() - daMax) / daMax));
                 nextWave += fibScore("C", ((h.highAtLast() - da - daMax) / daMax));
             }
-            nextWave += gapScore(g, h);
+            nextWave += calcGapScore(g, h);
 
             if (ratio > 0.5d) {
                 final float retraceI = context.isUp() ? (Math.abs(context.lastLow() - daMax) / daMax) : (Math.abs(context.lastHigh() - daMax) / daMax);
-                nextWave += retrace30C.evaluate(retraceI, ruleList);
-                nextWave += retrace50C.evaluate(retraceI, ruleList);
-                nextWave += retrace70C.evaluate(retraceI, ruleList);
-                nextWave += retrace80C.evaluate(retraceI, ruleList);
+                nextWave += retrace30C.evaluate(retraceI, notes);
+                nextWave += retrace50C.evaluate(retraceI, notes);
+                nextWave += retrace70C.evaluate(retraceI, notes);
+                nextWave += retrace80C.evaluate(retraceI, notes);
             }
             if (ratio >= 0.45d) {
                 // This target sits 0.45 of the A-to-B leg beyond B toward A. eb is true when A
                 // lies above the origin. For example, B=104 and a leg of 6 give 106.7.
                 final float preferredHK = eb ? da + (cb * 0.45f) : da - (cb * 0.45f);
-                nextWave += scoreRules("Wave C", true, preferredHK, projectedExtreme(h, true), g, h);
+                nextWave += scoreRules("Wave C", true, preferredHK, getEntry(h, true), g, h);
             }
 
             return total + nextWave;
@@ -724,21 +724,21 @@ public final class TrianglePattern extends WavePattern {
         final float ii = Math.abs(ia - id);
         final float ratioCA = ii / l2;
         final float ratioCB = ii / l4;
-        double waveC = lteRatio45B.evaluate(ratioCB, ruleList);
-        waveC += lteRatio35B.evaluate(ratioCB, ruleList);
-        waveC += gtRatio110B.evaluate(ratioCB, ruleList);
-        waveC += gtRatio150B.evaluate(ratioCB, ruleList);
-        waveC += gtRatio200B.evaluate(ratioCB, ruleList);
-        waveC += equalsRatio618A.evaluate(ratioCA, ruleList);
-        waveC += ltRatio40A.evaluate(ratioCA, ruleList);
-        waveC += ltRatio40DeepA.evaluate(ratioCA, ruleList);
+        double waveC = lteRatio45B.evaluate(ratioCB, notes);
+        waveC += lteRatio35B.evaluate(ratioCB, notes);
+        waveC += gtRatio110B.evaluate(ratioCB, notes);
+        waveC += gtRatio150B.evaluate(ratioCB, notes);
+        waveC += gtRatio200B.evaluate(ratioCB, notes);
+        waveC += equalsRatio618A.evaluate(ratioCA, notes);
+        waveC += ltRatio40A.evaluate(ratioCA, notes);
+        waveC += ltRatio40DeepA.evaluate(ratioCA, notes);
         maxScore += equalsRatio618A.getPositiveWeight();
-        waveC += ratio50B.evaluate(ratioCB, ruleList);
+        waveC += ratio50B.evaluate(ratioCB, notes);
         maxScore += ratio50B.getPositiveWeight();
 
         // Fibs
         waveC += 0d;
-        rawScore += waveC;
+        ratioScore += waveC;
         if (context.isUp()) {
             waveC += fibScore("C", ((pointC().highOf(pointB()) - id - ii) / ii));
             waveC += fibScore("C", ((ia - pointC().lowOf(pointB()) - ii) / ii));
@@ -748,7 +748,7 @@ public final class TrianglePattern extends WavePattern {
         }
 
         // Departure from C
-        waveC += scoreAt(pointC(), 8d, "C");
+        waveC += addSwingScore(pointC(), 8d, "C");
         waveC += scoreWave(WaveType.C, 25, -0.5d, 1d, 0.5d, -0.5d);
         total += waveC;
 
@@ -759,17 +759,17 @@ public final class TrianglePattern extends WavePattern {
             final SwingPoint2 g = pointA();
             final SwingPoint2 h = pointB();
             final SwingPoint2 i = pointC();
-            final boolean be = g.getLevel() - pointOrigin().getLevel() > 0;
+            final boolean be = g.getLevel() - getFirstEntry().getLevel() > 0;
             final float da = i.getLevel();
             final float db = h.getLevel();
-            final float ca = extremeLevel(i, false);
+            final float ca = getValue(i, false);
             final float cb = Math.abs(da - db);
             final float daMax = Math.abs(ca - da);
             ratio = daMax / cb;
             double nextWave = 0d;
-            nextWave += gtRatio110C.evaluate(ratio, ruleList);
-            nextWave += gtRatio150C.evaluate(ratio, ruleList);
-            nextWave += gtRatio200C.evaluate(ratio, ruleList);
+            nextWave += gtRatio110C.evaluate(ratio, notes);
+            nextWave += gtRatio150C.evaluate(ratio, notes);
+            nextWave += gtRatio200C.evaluate(ratio, notes);
 
             // Fibs
             if (context.isUp()) {
@@ -779,20 +779,20 @@ public final class TrianglePattern extends WavePattern {
                 nextWave += fibScore("D", ((i.highAtLast() - da - daMax) / daMax));
                 nextWave += fibScore("D", ((ca - i.lowAtLast() - daMax) / daMax));
             }
-            nextWave += gapScore(h, i);
+            nextWave += calcGapScore(h, i);
 
             if (ratio > 0.5d) {
                 final float retraceI = context.isUp() ? (Math.abs(context.lastHigh() - daMax) / daMax) : (Math.abs(context.lastLow() - daMax) / daMax);
-                nextWave += retrace30D.evaluate(retraceI, ruleList);
-                nextWave += retrace50D.evaluate(retraceI, ruleList);
-                nextWave += retrace70D.evaluate(retraceI, ruleList);
-                nextWave += retrace80D.evaluate(retraceI, ruleList);
+                nextWave += retrace30D.evaluate(retraceI, notes);
+                nextWave += retrace50D.evaluate(retraceI, notes);
+                nextWave += retrace70D.evaluate(retraceI, notes);
+                nextWave += retrace80D.evaluate(retraceI, notes);
             }
             if (ratio >= 0.45d) {
                 // The D target sits 0.45 of the B-to-C leg beyond C, on the side opposite A's
                 // direction.
                 final float preferredHK = be ? da - (cb * 0.45f) : da + (cb * 0.45f);
-                nextWave += scoreRules("Wave D", false, preferredHK, projectedExtreme(i, false), g, h, i);
+                nextWave += scoreRules("Wave D", false, preferredHK, getEntry(i, false), g, h, i);
             }
 
             return total + nextWave;
@@ -807,21 +807,21 @@ public final class TrianglePattern extends WavePattern {
         // ratioDB compares D to B, and ratioDC compares D to C.
         final float ratioDB = jj / l4;
         final float ratioDC = jj / ii;
-        double waveD = lteRatio45C.evaluate(ratioDC, ruleList);
-        waveD += lteRatio35C.evaluate(ratioDC, ruleList);
-        waveD += gtRatio110C.evaluate(ratioDC, ruleList);
-        waveD += gtRatio150C.evaluate(ratioDC, ruleList);
-        waveD += gtRatio200C.evaluate(ratioDC, ruleList);
-        waveD += equalsRatio618B.evaluate(ratioDB, ruleList);
-        waveD += ltRatio40B.evaluate(ratioDB, ruleList);
-        waveD += ltRatio40DeepB.evaluate(ratioDB, ruleList);
+        double waveD = lteRatio45C.evaluate(ratioDC, notes);
+        waveD += lteRatio35C.evaluate(ratioDC, notes);
+        waveD += gtRatio110C.evaluate(ratioDC, notes);
+        waveD += gtRatio150C.evaluate(ratioDC, notes);
+        waveD += gtRatio200C.evaluate(ratioDC, notes);
+        waveD += equalsRatio618B.evaluate(ratioDB, notes);
+        waveD += ltRatio40B.evaluate(ratioDB, notes);
+        waveD += ltRatio40DeepB.evaluate(ratioDB, notes);
         maxScore += equalsRatio618B.getPositiveWeight();
-        waveD += ratio50C.evaluate(ratioDC, ruleList);
+        waveD += ratio50C.evaluate(ratioDC, notes);
         maxScore += ratio50C.getPositiveWeight();
 
         // Fibs
         waveD += 0d;
-        rawScore += waveD;
+        ratioScore += waveD;
         if (context.isUp()) {
             waveD += fibScore("D", ((pointD().highOf(pointC()) - ja - jj) / jj));
             waveD += fibScore("D", ((jd - pointD().lowOf(pointC()) - jj) / jj));
@@ -831,7 +831,7 @@ public final class TrianglePattern extends WavePattern {
         }
 
         // Departure from D
-        waveD += scoreAt(pointD(), 8d, "D");
+        waveD += addSwingScore(pointD(), 8d, "D");
         waveD += scoreWave(WaveType.D, 25, -0.5d, 1d, 0.5d, -0.5d);
         total += waveD;
 
@@ -842,17 +842,17 @@ public final class TrianglePattern extends WavePattern {
             final SwingPoint2 h = pointB();
             final SwingPoint2 i = pointC();
             final SwingPoint2 j = pointD();
-            final boolean be = g.getLevel() - pointOrigin().getLevel() > 0;
+            final boolean be = g.getLevel() - getFirstEntry().getLevel() > 0;
             final float ea = j.getLevel();
             final float eb = i.getLevel();
-            final float ec = extremeLevel(j, true);
+            final float ec = getValue(j, true);
             final float fb = Math.abs(ea - eb);
             final float fc = Math.abs(ec - ea);
             ratio = fc / fb;
             double nextWave = 0d;
-            nextWave += gtRatio110D.evaluate(ratio, ruleList);
-            nextWave += gtRatio150D.evaluate(ratio, ruleList);
-            nextWave += gtRatio200D.evaluate(ratio, ruleList);
+            nextWave += gtRatio110D.evaluate(ratio, notes);
+            nextWave += gtRatio150D.evaluate(ratio, notes);
+            nextWave += gtRatio200D.evaluate(ratio, notes);
 
             // Fibs
             if (context.isUp()) {
@@ -862,22 +862,22 @@ public final class TrianglePattern extends WavePattern {
                 nextWave += fibScore("E", ((ea - j.lowAtLast() - fc) / fc));
                 nextWave += fibScore("E", ((j.highAtLast() - ec - fc) / fc));
             }
-            nextWave += gapScore(i, j);
+            nextWave += calcGapScore(i, j);
 
             if (ratio > 0.5d) {
                 final float retraceI = context.isUp() ? (Math.abs(context.lastLow() - fc) / fc) : (Math.abs(context.lastHigh() - fc) / fc);
-                nextWave += retrace30E.evaluate(retraceI, ruleList);
-                nextWave += retrace50E.evaluate(retraceI, ruleList);
-                nextWave += retrace70E.evaluate(retraceI, ruleList);
-                nextWave += retrace80E.evaluate(retraceI, ruleList);
+                nextWave += retrace30E.evaluate(retraceI, notes);
+                nextWave += retrace50E.evaluate(retraceI, notes);
+                nextWave += retrace70E.evaluate(retraceI, notes);
+                nextWave += retrace80E.evaluate(retraceI, notes);
             }
             if (ratio >= 0.45d) {
                 final float preferredHK = be ? ea + (fb * 0.45f) : ea - (fb * 0.45f);
-                nextWave += scoreRules("Wave E", true, preferredHK, projectedExtreme(j, true), g, h, i, j);
+                nextWave += scoreRules("Wave E", true, preferredHK, getEntry(j, true), g, h, i, j);
             }
 
             // This path also adds the C-to-D gap score, which the C and D projections do not.
-            return total + nextWave + gapScore(pointC(), pointD());
+            return total + nextWave + calcGapScore(pointC(), pointD());
         }
 
         // E point
@@ -889,21 +889,21 @@ public final class TrianglePattern extends WavePattern {
         // ratioEC compares E to C, and ratioED compares E to D.
         final float ratioEC = l45 / ii;
         final float ratioED = l45 / jj;
-        double waveE = lteRatio45D.evaluate(ratioED, ruleList);
-        waveE += lteRatio35D.evaluate(ratioED, ruleList);
-        waveE += gtRatio110D.evaluate(ratioED, ruleList);
-        waveE += gtRatio150D.evaluate(ratioED, ruleList);
-        waveE += gtRatio200D.evaluate(ratioED, ruleList);
-        waveE += equalsRatio618C.evaluate(ratioEC, ruleList);
-        waveE += ltRatio40C.evaluate(ratioEC, ruleList);
-        waveE += ltRatio40DeepC.evaluate(ratioEC, ruleList);
+        double waveE = lteRatio45D.evaluate(ratioED, notes);
+        waveE += lteRatio35D.evaluate(ratioED, notes);
+        waveE += gtRatio110D.evaluate(ratioED, notes);
+        waveE += gtRatio150D.evaluate(ratioED, notes);
+        waveE += gtRatio200D.evaluate(ratioED, notes);
+        waveE += equalsRatio618C.evaluate(ratioEC, notes);
+        waveE += ltRatio40C.evaluate(ratioEC, notes);
+        waveE += ltRatio40DeepC.evaluate(ratioEC, notes);
         maxScore += equalsRatio618C.getPositiveWeight();
-        waveE += ratio50D.evaluate(ratioED, ruleList);
+        waveE += ratio50D.evaluate(ratioED, notes);
         maxScore += ratio50D.getPositiveWeight();
 
         // Fibs
         waveE += 0d;
-        rawScore += waveE;
+        ratioScore += waveE;
         if (context.isUp()) {
             waveE += fibScore("E", ((point4.highOf(point3) - l4d - l45) / l45));
             waveE += fibScore("E", ((l4e - point4.lowOf(point3) - l45) / l45));
@@ -916,10 +916,10 @@ public final class TrianglePattern extends WavePattern {
         // maxScore gains 2. When all three stay within those bounds, rawScore gains 2. For
         // example, C/B = 0.8, D/C = 0.8 and E/D = 0.8 earns +2.
         if (ratioCB < 0.9d && (ratioDC > 1.1d || ratioED > 1.1d)) {
-            rawScore -= 2d;
+            ratioScore -= 2d;
             maxScore += 2d;
         } else if (ratioCB < 0.9d && ratioDC < 1.1d && ratioED < 1.1d) {
-            rawScore += 2d;
+            ratioScore += 2d;
         }
 
         waveE += scoreWave(WaveType.E, 25, -0.5d, 1d, 0.5d, -0.5d);
@@ -931,18 +931,18 @@ public final class TrianglePattern extends WavePattern {
      * Each fib overshoot goes to scoreAboveWithPenalty with threshold 0 and penalty -30.
      */
     private double fibScore(final String waveName, final double fibRatio) {
-        return scoreAboveWithPenalty(waveName, fibRatio, 0d, -30d);
+        return addOverlapScore(waveName, fibRatio, 0d, -30d);
     }
 
     @Override
     public final String toString() {
         // The normalized figure is score divided by maxScore.
-        return "Triangle O: " + pointOrigin() + " A: " + pointA() + " B: " + pointB() + " C: " + pointC() + " D: " + pointD() + " E: " + pointE() + " score: " + CommonUtils.format(score, 3) + " normalized: " + CommonUtils.format(score / maxScore, 3) + " (" + waveType + ")";
+        return "Triangle O: " + getFirstEntry() + " A: " + pointA() + " B: " + pointB() + " C: " + pointC() + " D: " + pointD() + " E: " + pointE() + " score: " + CommonUtils.format(score, 3) + " normalized: " + CommonUtils.format(score / maxScore, 3) + " (" + waveType + ")";
     }
 
     @Override
     public final ChartDrawing getComponentFactory() {
         final List<WavePoint> components = getComponents();
-        return new ElliottWave(Wave.TRIANGLE, components.get(0).toPoint(), components.get(1).toPoint(), components.get(2).toPoint(), components.get(3).toPoint(), components.get(4).toPoint(), components.get(5).toPoint());
+        return new ElliottWave(Wave.TRIANGLE, components.get(0).toTimedPrice(), components.get(1).toTimedPrice(), components.get(2).toTimedPrice(), components.get(3).toTimedPrice(), components.get(4).toTimedPrice(), components.get(5).toTimedPrice());
     }
 }

@@ -36,23 +36,23 @@ public abstract class Wave extends WavePattern {
 
 	/**
 	 * A null argument is skipped rather than stored. Any later point then moves down one index, so
-	 * getPointN gives the Nth non-null argument. complete is true only when all six arguments are
+	 * getFirstEntry gives the first non-null argument and getPointN the one after the Nth. complete is true only when all six arguments are
 	 * non-null.
 	 */
 	public Wave(DataContext2 ctx, com.melsanex.platform.common.Enums.Wave wave, SwingPoint2 one, SwingPoint2 two, SwingPoint2 three, SwingPoint2 four, SwingPoint2 five, SwingPoint2 six) {
 		super(ctx, wave);
 		complete = true;
-		if (one != null) points.add(one);
+		if (one != null) entries.add(one);
 		else complete = false;
-		if (two != null) points.add(two);
+		if (two != null) entries.add(two);
 		else complete = false;
-		if (three != null) points.add(three);
+		if (three != null) entries.add(three);
 		else complete = false;
-		if (four != null) points.add(four);
+		if (four != null) entries.add(four);
 		else complete = false;
-		if (five != null) points.add(five);
+		if (five != null) entries.add(five);
 		else complete = false;
-		if (six != null) points.add(six);
+		if (six != null) entries.add(six);
 		else complete = false;
 	}
 
@@ -62,11 +62,11 @@ public abstract class Wave extends WavePattern {
 	 * Each getter returns null until that many points exist, and the staged checks below depend on
 	 * this.
 	 */
-	public final SwingPoint2 getPoint2() { return (points.size() >= 2 ? points.get(1) : null); }
-	public final SwingPoint2 getPoint3() { return (points.size() >= 3 ? points.get(2) : null); }
-	public final SwingPoint2 getPoint4() { return (points.size() >= 4 ? points.get(3) : null); }
-	public final SwingPoint2 getPoint5() { return (points.size() >= 5 ? points.get(4) : null); }
-	public final SwingPoint2 getPoint6() { return (points.size() >= 6 ? points.get(5) : null); }
+	public final SwingPoint2 getPoint1() { return (entries.size() >= 2 ? (SwingPoint2) entries.get(1) : null); }
+	public final SwingPoint2 getPoint2() { return (entries.size() >= 3 ? (SwingPoint2) entries.get(2) : null); }
+	public final SwingPoint2 getPoint3() { return (entries.size() >= 4 ? (SwingPoint2) entries.get(3) : null); }
+	public final SwingPoint2 getPoint4() { return (entries.size() >= 5 ? (SwingPoint2) entries.get(4) : null); }
+	public final SwingPoint2 getPoint5() { return (entries.size() >= 6 ? (SwingPoint2) entries.get(5) : null); }
 	
 	
 	@Override
@@ -74,17 +74,17 @@ public abstract class Wave extends WavePattern {
 		valid = false;
 		// With only point1, the pattern holds while price since then stays strictly beyond
 		// point1's level on the side set by context.isUp().
-		if (getPoint2() == null) {
+		if (getPoint1() == null) {
 			if (context.isUp()) {
-				if (getPoint1().lowAtLast() <= getPoint1().getLevel()) return false;
+				if (getFirstEntry().lowAtLast() <= getFirstEntry().getLevel()) return false;
 			} else {
-				if (getPoint1().highAtLast() >= getPoint1().getLevel()) return false;
+				if (getFirstEntry().highAtLast() >= getFirstEntry().getLevel()) return false;
 			}
 			return true;
 		}
 		boolean retraceValid = false;
-		SwingPoint2 one = getPoint1();
-		SwingPoint2 two = getPoint2();
+		SwingPoint2 one = getFirstEntry();
+		SwingPoint2 two = getPoint1();
 		float p1 = one.getLevel();
 		float p2 = two.getLevel();
 		float diff = Math.abs(p2 - p1);
@@ -96,10 +96,10 @@ public abstract class Wave extends WavePattern {
 			// At most 5% overshoot past point1 and 15% past point2 are allowed.
 			if (retrace > 0.05) retraceValid = false;
 			else if ((two.highOf(one) - p2)/diff > 0.15) retraceValid = false;
-			else if (getPoint3() == null) {
+			else if (getPoint2() == null) {
 				// While point2 is the last point, the current price must still sit between point1
 				// and point2.
-				float price = priceOf(two, false);
+				float price = getValue(two, false);
 				if (price >= p2) retraceValid = false;
 				else if (price < p1) retraceValid = false;
 				else retraceValid = true;
@@ -109,8 +109,8 @@ public abstract class Wave extends WavePattern {
 			float retrace = (two.highOf(one) - p1) / diff;
 			if (retrace > 0.05) retraceValid = false;
 			else if ((p2 - two.lowOf(one))/diff > 0.15) retraceValid = false;
-			else if (getPoint3() == null) {
-				float price = priceOf(two, false);
+			else if (getPoint2() == null) {
+				float price = getValue(two, false);
 				if (price <= p2) retraceValid = false;
 				else if (price > p1) retraceValid = false;
 				else retraceValid = true;
@@ -118,20 +118,20 @@ public abstract class Wave extends WavePattern {
 			else retraceValid = true;
 		}
 		if (!retraceValid) return false;
-		if (getPoint3() == null) {
+		if (getPoint2() == null) {
 			if (context.isUp()) {
-				if (getPoint2().lowAtLast() <= getPoint1().getLevel()) return false;
-				if (getPoint2().highAtLast() > getPoint2().getLevel()) return false;
+				if (getPoint1().lowAtLast() <= getFirstEntry().getLevel()) return false;
+				if (getPoint1().highAtLast() > getPoint1().getLevel()) return false;
 				return true;
 			}
-			if (getPoint2().highAtLast() >= getPoint1().getLevel()) return false;
-			if (getPoint2().lowAtLast() < getPoint2().getLevel()) return false;
+			if (getPoint1().highAtLast() >= getFirstEntry().getLevel()) return false;
+			if (getPoint1().lowAtLast() < getPoint1().getLevel()) return false;
 			return true;
 		}
 		boolean incValid = false;
-		SwingPoint2 two1 = getPoint2();
-		SwingPoint2 three = getPoint3();
-		p1 = getPoint1().getLevel();
+		SwingPoint2 two1 = getPoint1();
+		SwingPoint2 three = getPoint2();
+		p1 = getFirstEntry().getLevel();
 		p2 = two1.getLevel();
 		float p3 = three.getLevel();
 		diff = Math.abs(p2 - p1);
@@ -143,35 +143,35 @@ public abstract class Wave extends WavePattern {
 			else if (p3 < p1) incValid = false;
 			else if (three.lowAfter(two1) < p1) incValid = false;
 			else if (three.highOf(two1) > p2 && (three.highOf(two1) - p2)/Math.abs(p2-p1) > 0.20) incValid = false;
-			else if (getPoint4() == null && three.lowAt(context.getEndIndex()) < p3) incValid = false;
+			else if (getPoint3() == null && three.lowAt(context.getEndIndex()) < p3) incValid = false;
 			else incValid = true;
 		} else {
 			if (p3 <= p2) incValid = false;
 			else if (p3 > p1) incValid = false;
 			else if (three.highAfter(two1) > p1) incValid = false;
 			else if (three.lowOf(two1) < p2 && (p2 - three.lowOf(two1))/Math.abs(p2-p1) > 0.20) incValid = false;
-			else if (getPoint4() == null && three.highAt(context.getEndIndex()) > p3) incValid = false;
+			else if (getPoint3() == null && three.highAt(context.getEndIndex()) > p3) incValid = false;
 			else incValid = true;
 		}
 		if (!incValid) return false;
-		if (getPoint4() == null) {
+		if (getPoint3() == null) {
 			if (context.isUp()) {
-				if (getPoint3().lowAtLast() < getPoint3().getLevel()) return false;
+				if (getPoint2().lowAtLast() < getPoint2().getLevel()) return false;
 				return true;
 			}
-			if (getPoint3().highAtLast() > getPoint3().getLevel()) return false;
+			if (getPoint2().highAtLast() > getPoint2().getLevel()) return false;
 			return true;
 		}
 		// These run only once point4 exists, because both read point4.
 		if (!checkWave4Retrace()) return false;
 		if (!checkWave5Ratio()) return false;
-		if (getPoint6() == null) {
-			if (getPoint5() != null) {
+		if (getPoint5() == null) {
+			if (getPoint4() != null) {
 				if (context.isUp()) {
-					if (getPoint5().lowAtLast() < getPoint5().getLevel()) return false;
+					if (getPoint4().lowAtLast() < getPoint4().getLevel()) return false;
 					return true;
 				}
-				if (getPoint5().highAtLast() > getPoint5().getLevel()) return false;
+				if (getPoint4().highAtLast() > getPoint4().getLevel()) return false;
 			}
 			return true;
 		}
@@ -185,9 +185,9 @@ public abstract class Wave extends WavePattern {
 	 * point3 must not return past point3.
 	 */
 	protected boolean checkWave4Retrace() {
-		SwingPoint2 point2 = getPoint2();
-		SwingPoint2 point3 = getPoint3();
-		SwingPoint2 point4 = getPoint4();
+		SwingPoint2 point2 = getPoint1();
+		SwingPoint2 point3 = getPoint2();
+		SwingPoint2 point4 = getPoint3();
 		float p2 = point2.getLevel();
 		float p3 = point3.getLevel();
 		float p4 = point4.getLevel();
@@ -213,9 +213,9 @@ public abstract class Wave extends WavePattern {
 	 * after point4 is used.
 	 */
 	protected boolean checkWave5Ratio() {
-		SwingPoint2 point3 = getPoint3();
-		SwingPoint2 point4 = getPoint4();
-		SwingPoint2 point5 = getPoint5();
+		SwingPoint2 point3 = getPoint2();
+		SwingPoint2 point4 = getPoint3();
+		SwingPoint2 point5 = getPoint4();
 		float p3 = point3.getLevel();
 		float p4 = point4.getLevel();
 		float diff = Math.abs(p4 - p3);;
@@ -237,19 +237,19 @@ public abstract class Wave extends WavePattern {
 	@Override
 	protected final double calculateScore() {		// calculate the score based on the points at the end of the wave
 		this.score2 = 0;
-		this.score3 = 0;
-		this.score4 = 0;
-		this.score5 = 0;
-		this.score6 = 0;
-		if (getPoint2() == null) return 0;
+		this.overlapScore = 0;
+		this.swingScore = 0;
+		this.ratioScore = 0;
+		this.maxScore = 0;
+		if (getPoint1() == null) return 0;
 		double score = getWave1Score();									//get the initial score for wave 1
-		if (getPoint3() == null) return score + segmentScore(getPoint1(), getPoint2()) + getWave3Score();
+		if (getPoint2() == null) return score + calcGapScore(getFirstEntry(), getPoint1()) + getWave3Score();
 		score += getWave2Score();
-		if (getPoint4() == null) return score + segmentScore(getPoint2(), getPoint3()) + getWave5Score();;
+		if (getPoint3() == null) return score + calcGapScore(getPoint1(), getPoint2()) + getWave5Score();;
 		score += getWave4Score();
-		if (getPoint5() == null) return score + segmentScore(getPoint3(), getPoint4()) + getWave7Score();
+		if (getPoint4() == null) return score + calcGapScore(getPoint2(), getPoint3()) + getWave7Score();
 		score += getWave6Score();
-		if (getPoint6() == null) return score + segmentScore(getPoint4(), getPoint5()) + getWave9Score();
+		if (getPoint5() == null) return score + calcGapScore(getPoint3(), getPoint4()) + getWave9Score();
 		return score + getWave8Score();
 	}
 	
@@ -262,40 +262,40 @@ public abstract class Wave extends WavePattern {
 	}
 
 	protected double getWave3Score() {
-		SwingPoint2 two = getPoint2();
-		float p1 = getPoint1().getLevel();
+		SwingPoint2 two = getPoint1();
+		float p1 = getFirstEntry().getLevel();
 		float p2 = two.getLevel();
 		// The point2-to-p2b move is scored as a fraction of the point1-to-point2 leg.
-		float p2b = priceOf(two, false);
+		float p2b = getValue(two, false);
 		float diff = Math.abs(p2 - p1);
 		float move = Math.abs(p2b - p2);
 		float retrace = move/diff;
 		boolean up = p2 > p1;
 		double score = 0;
-		score += wave2IncLte010.evaluate(retrace, ruleInputs);
-		score += wave2IncLte015.evaluate(retrace, ruleInputs);
-		score += wave2IncLte025.evaluate(retrace, ruleInputs);
-		score += wave2IncLte035.evaluate(retrace, ruleInputs);
-		score += wave2GteW1Gte050.evaluate(retrace, ruleInputs);
-		score += wave2GteW1Gte060.evaluate(retrace, ruleInputs);
-		score += wave2GteW1Gte070.evaluate(retrace, ruleInputs);
-		score += wave2GteW1Gte080.evaluate(retrace, ruleInputs);
+		score += wave2IncLte010.evaluate(retrace, notes);
+		score += wave2IncLte015.evaluate(retrace, notes);
+		score += wave2IncLte025.evaluate(retrace, notes);
+		score += wave2IncLte035.evaluate(retrace, notes);
+		score += wave2GteW1Gte050.evaluate(retrace, notes);
+		score += wave2GteW1Gte060.evaluate(retrace, notes);
+		score += wave2GteW1Gte070.evaluate(retrace, notes);
+		score += wave2GteW1Gte080.evaluate(retrace, notes);
 		// If retrace is above 0.30, move is nonzero, so the division below is defined.
 		if (retrace > 0.30) {
 			float ctxp = (p2 > p1 ? context.lastHigh() : context.lastLow());
 			float ctxRetrace = Math.abs((ctxp - p2b) / move);
-			score += wave2RetraceGt037.evaluate(ctxRetrace, ruleInputs);
-			score += wave2RetraceGt050.evaluate(ctxRetrace, ruleInputs);
-			score += wave2RetraceGt075.evaluate(ctxRetrace, ruleInputs);
+			score += wave2RetraceGt037.evaluate(ctxRetrace, notes);
+			score += wave2RetraceGt050.evaluate(ctxRetrace, notes);
+			score += wave2RetraceGt075.evaluate(ctxRetrace, notes);
 		}
 		// The target is the midpoint of the point1-to-point2 leg. With p1=100 and p2=110, an up
 		// pattern gets 105.
 		if (retrace >= 0.5) {
-			SwingPoint2 zz = findPrecedingPivot(getPoint2(), false);
+			SwingPoint2 zz = getEntry(getPoint1(), false);
 			// This applies only when a preceding pivot of strength 4 or more moved more than 15%
 			// of move.
 			if (zz != null && zz.getStrength() >= 4) {
-				float przz = priceOf(zz, true);
+				float przz = getValue(zz, true);
 				float factor = Math.abs(przz - zz.getLevel()) / move;
 				if (factor > 0.15) {
 					float target = (up ? p2 - 0.5f * diff : p2 + 0.5f * diff);
@@ -311,13 +311,13 @@ public abstract class Wave extends WavePattern {
 	}
 
 	protected double getWave5Score() {
-		SwingPoint2 one = getPoint1();
-		SwingPoint2 two = getPoint2();
-		SwingPoint2 three = getPoint3();
+		SwingPoint2 one = getFirstEntry();
+		SwingPoint2 two = getPoint1();
+		SwingPoint2 three = getPoint2();
 		float p1 = one.getLevel();
 		float p2 = two.getLevel();
 		float p3 = three.getLevel();
-		float p3b = priceOf(three, true);
+		float p3b = getValue(three, true);
 		double score = 0;
 		float diff = Math.abs(p3 - p2);
 		float retrace = Math.abs(p3b - p3)/diff;
@@ -326,15 +326,15 @@ public abstract class Wave extends WavePattern {
 		// point2-to-point3 leg.
 		if (retrace > 1.2) {
 			float ctxp = (p2 > p1 ? context.lastLow() : context.lastHigh());
-			float ctxRetrace = Math.abs((ctxp - p3b) / (p3b - getPoint3().getLevel()));
-			score += wave3RetraceGt040.evaluate(ctxRetrace, ruleInputs);
-			score += wave3RetraceGt065.evaluate(ctxRetrace, ruleInputs);
-			score += wave3RetraceGt080.evaluate(ctxRetrace, ruleInputs);
-			score += wave3RetraceGt095.evaluate(ctxRetrace, ruleInputs);
+			float ctxRetrace = Math.abs((ctxp - p3b) / (p3b - getPoint2().getLevel()));
+			score += wave3RetraceGt040.evaluate(ctxRetrace, notes);
+			score += wave3RetraceGt065.evaluate(ctxRetrace, notes);
+			score += wave3RetraceGt080.evaluate(ctxRetrace, notes);
+			score += wave3RetraceGt095.evaluate(ctxRetrace, notes);
 		}
-		score += wave3IncLte008.evaluate(retrace, ruleInputs);
-		score += wave3IncLte014.evaluate(retrace, ruleInputs);
-		score += wave3IncLte020.evaluate(retrace, ruleInputs);
+		score += wave3IncLte008.evaluate(retrace, notes);
+		score += wave3IncLte014.evaluate(retrace, notes);
+		score += wave3IncLte020.evaluate(retrace, notes);
 		// Index 5 is read, so more than five components are required.
 		if (components != null && components.size() > 5) {
 			float c5 = components.get(5).getPrice();
@@ -348,10 +348,10 @@ public abstract class Wave extends WavePattern {
 			// With p3=100, p3b=110 and c5=115, the ratio is 0.5. A ratio of 0 or less matches the
 			// LTE 0 rule, which carries -5.
 			float ratio = (d2 - d1)/d1;
-			score += wave3ProjBeyond5.evaluate(ratio, ruleInputs);
-			score += wave3LteX5Lte025.evaluate(ratio, ruleInputs);
-			score += wave3LteX5Lte010.evaluate(ratio, ruleInputs);
-			score += wave3LteX5Lte005.evaluate(ratio, ruleInputs);
+			score += wave3ProjBeyond5.evaluate(ratio, notes);
+			score += wave3LteX5Lte025.evaluate(ratio, notes);
+			score += wave3LteX5Lte010.evaluate(ratio, notes);
+			score += wave3LteX5Lte005.evaluate(ratio, notes);
 		}
 		return score;
 	}
@@ -373,26 +373,26 @@ public abstract class Wave extends WavePattern {
 	 * getWave5Score.
 	 */
 	protected double getWave9Score() {
-		SwingPoint2 one = getPoint1();
-		SwingPoint2 two = getPoint2();
-		SwingPoint2 four = getPoint4();
-		SwingPoint2 five = getPoint5();
+		SwingPoint2 one = getFirstEntry();
+		SwingPoint2 two = getPoint1();
+		SwingPoint2 four = getPoint3();
+		SwingPoint2 five = getPoint4();
 		float p1 = one.getLevel();
 		float p2 = two.getLevel();
 		float p4 = four.getLevel();
 		float p5 = five.getLevel();
-		float p5b = priceOf(five, true);
+		float p5b = getValue(five, true);
 		double score = 0;
 		float diff = Math.abs(p5 - p4);
 		float retrace = Math.abs(p5b - p5)/diff;
 		float ctxp = (p2 > p1 ? context.lastLow() : context.lastHigh());
-		float ctxRetrace = Math.abs((ctxp - p5b) / (p5b - getPoint5().getLevel()));
-		score += wave5RetraceGt037.evaluate(ctxRetrace, ruleInputs);
-		score += wave5RetraceGt050.evaluate(ctxRetrace, ruleInputs);
-		score += wave5RetraceGt075.evaluate(ctxRetrace, ruleInputs);
+		float ctxRetrace = Math.abs((ctxp - p5b) / (p5b - getPoint4().getLevel()));
+		score += wave5RetraceGt037.evaluate(ctxRetrace, notes);
+		score += wave5RetraceGt050.evaluate(ctxRetrace, notes);
+		score += wave5RetraceGt075.evaluate(ctxRetrace, notes);
 	
-		score += wave5IncLte010.evaluate(retrace, ruleInputs);
-		score += wave5IncLte025.evaluate(retrace, ruleInputs);
+		score += wave5IncLte010.evaluate(retrace, notes);
+		score += wave5IncLte025.evaluate(retrace, notes);
 		return score;
 	}
 	

@@ -3,9 +3,9 @@ package app.instrument;
 import ui2.ValidationListener;
 
 final class ButtonEnableListener implements ValidationListener {
-   private AdvancedConnectionDialog dialog;
+   private AddExchangeDialog dialog;
 
-   ButtonEnableListener(AdvancedConnectionDialog dlg) {
+   ButtonEnableListener(AddExchangeDialog dlg) {
       this.dialog = dlg;
    }
 

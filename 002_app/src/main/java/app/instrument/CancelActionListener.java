@@ -9,8 +9,8 @@ final class CancelActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the movable flag to false before hiding and disposing the dialog.
-        dialog.setMovable(false);
+        // OK button: clears the cancelled flag before hiding and disposing the dialog.
+        dialog.setCancelled(false);
         dialog.setVisible(false);
         dialog.dispose();
     }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Closes the dialog: hidden first, then its resources released.
  */
 final class CloseDialogListener4 implements ActionListener {
-   private AdvancedConnectionDialog dialog;
+   private AddExchangeDialog dialog;
 
-   CloseDialogListener4(AdvancedConnectionDialog dlg) {
+   CloseDialogListener4(AddExchangeDialog dlg) {
       this.dialog = dlg;
    }
 

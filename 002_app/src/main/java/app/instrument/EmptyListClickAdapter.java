@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  * entries.
  */
 final class EmptyListClickAdapter extends MouseAdapter {
-    private ImportDialog owner;
+    private BulkImportDataDialog owner;
 
-    EmptyListClickAdapter(ImportDialog owner) {
+    EmptyListClickAdapter(BulkImportDataDialog owner) {
         this.owner = owner;
     }
 

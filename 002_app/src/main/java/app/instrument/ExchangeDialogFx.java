@@ -16,7 +16,7 @@ public final class ExchangeDialogFx extends ValidatedDialog {
 		setTopLabel("MSG_CHOOSE_EXCHANGE", 400);
 		addButtons(createButton(true), createCancelButton());
 
-		exchangeSelector = new ExchangeFxSelector();
+		exchangeSelector = new FxExchangeSelector();
 		setContent(createRow(createLabel("LBL_EXCHANGE"), exchangeSelector));
 		// OK is disabled whenever the selected exchange becomes null.
 		exchangeSelector.exchangeValueProperty().addListener((v,o,n) -> okButton.setDisable(n == null));
@@ -32,5 +32,5 @@ public final class ExchangeDialogFx extends ValidatedDialog {
 	}
 
 	// -- private fields
-	private ExchangeFxSelector exchangeSelector;
+	private FxExchangeSelector exchangeSelector;
 }

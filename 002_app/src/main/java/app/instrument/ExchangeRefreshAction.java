@@ -15,9 +15,9 @@ import java.util.List;
  * exchange list.
  */
 final class ExchangeRefreshAction implements ActionListener {
-    private ImportDialog owner;
+    private BulkImportDataDialog owner;
 
-    ExchangeRefreshAction(ImportDialog owner) {
+    ExchangeRefreshAction(BulkImportDataDialog owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package app.instrument;
  * Posted to run later so focus is requested after the dialog is shown.
  */
 final class FocusNameFieldTask implements Runnable {
-   private AdvancedConnectionDialog dialog;
+   private AddExchangeDialog dialog;
 
-   FocusNameFieldTask(AdvancedConnectionDialog dlg) {
+   FocusNameFieldTask(AddExchangeDialog dlg) {
       this.dialog = dlg;
    }
 

@@ -25,9 +25,9 @@ import javax.swing.SwingUtilities;
  * may rebuild the bars with bid/ask offsets, then adjusts splits and commits.
  */
 final class InstrumentDataLoadHandler implements DataLoadListener {
-    final ImportDialog owner;
+    final BulkImportDataDialog owner;
 
-    InstrumentDataLoadHandler(ImportDialog owner) {
+    InstrumentDataLoadHandler(BulkImportDataDialog owner) {
         this.owner = owner;
     }
 
@@ -78,7 +78,7 @@ final class InstrumentDataLoadHandler implements DataLoadListener {
                     model.connectedChanged(true);
                     return;
                 } else if (this.owner.csvPrompt.isCreateAll()) {
-                    ImportDialog.setAutoCreate(this.owner, true);
+                    BulkImportDataDialog.setAutoCreate(this.owner, true);
                 }
                 // A confirmed prompt also returns here without committing.
                 if (this.owner.csvPrompt.isConfirmed()) return;
@@ -161,8 +161,8 @@ final class InstrumentDataLoadHandler implements DataLoadListener {
         }
 
         // Splits are adjusted before commit, on the rebuilt bars when bid/ask data applies.
-        ImportDialog.adjustSplits(this.owner, instrument, bars);
-        ImportDialog.commitData(this.owner, model, instrument, bars, createInstrument);
+        BulkImportDataDialog.adjustSplits(this.owner, instrument, bars);
+        BulkImportDataDialog.commitData(this.owner, model, instrument, bars, createInstrument);
         // Set only when the load runs through to commit.
         this.owner.lastResult = data;
     }

@@ -101,7 +101,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
    JTextField titleField;
    JTextField symbolDisplayField;
    JTextField symbolDirField;
-   ExchangeSelector exchangeSelector;
+   ExchangeComboBox exchangeSelector;
    JComboBox currencyCombo;
    JComboBox marketDepthCombo;
    JComboBox tradingHoursCombo;
@@ -414,7 +414,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       List<Object> exchanges = new ArrayList<Object>();
       exchanges.add(Messages.getString("LBL_SELECT_EXCHANGE"));
       exchanges.addAll(Exchange.getAll());
-      exchangeSelector = new ExchangeSelector();
+      exchangeSelector = new ExchangeComboBox();
       if (instrument!=null && instrument.getExchange()!=null)
          exchangeSelector.setExchange(instrument.getExchange());
 
@@ -650,7 +650,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       _minTickValidator.addListener(stateListener);
       _strikeValidator.addListener(stateListener);
 
-      useDefaultCommissionCheck.addActionListener(new EnableStateListener2(this));
+      useDefaultCommissionCheck.addActionListener(new ActionHandler(this));
       // Applies the initial enable state, because the action listener fires only on clicks.
       updateCommissionFields();
       cancelButton.addActionListener(new ApplyAndCloseAction(this, validatorPane));
@@ -1310,7 +1310,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
    final void addService() {
       List list = getAvailableServiceTypes();
       if (!CommonUtils.isEmpty(list)) {
-         SymbolInfoDialog dlg = new SymbolInfoDialog(list, instrument, this);
+         SymbolMappingDialog dlg = new SymbolMappingDialog(list, instrument, this);
          dlg.setVisible(true);
          SymbolInfo info;
          if (!dlg.isCancelled() && (info = dlg.getSymbolInfo())!=null)

@@ -9,8 +9,8 @@ final class OkActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the movable flag to true before hiding and disposing the dialog.
-        dialog.setMovable(true);
+        // Cancel button: marks the dialog cancelled before hiding and disposing it.
+        dialog.setCancelled(true);
         dialog.setVisible(false);
         dialog.dispose();
     }

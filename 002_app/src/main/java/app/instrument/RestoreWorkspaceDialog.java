@@ -18,7 +18,7 @@ import com.melsanex.platform.ui.component.ProgressDialog;
 import com.melsanex.platform.ui.console.Console;
 
 import app.analysis.AnalysisIndex;
-import app.db.Statements;
+import app.command.CommandRegistry;
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
 import app.ui.BaseFrame;
@@ -304,7 +304,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         // folder under the data directory.
         if (deleteExisting) {
           if (AnalysisSources.isUseDatabase()) {
-            Statements.get("DELETE_ALL_ANALYSES").execute();
+            CommandRegistry.create("DELETE_ALL_ANALYSES").execute();
           } else {
             File dir = new File(AnalysisSources.getDirectory(), "analysis");
             if (dir.exists()) CommonUtils.deleteDirectory(dir);

@@ -5,9 +5,9 @@ package app.instrument;
  */
 final class ShowNonCancelableStatusRunnable implements Runnable {
     private ImportedInstrument data;
-    private ImportDialog owner;
+    private BulkImportDataDialog owner;
 
-    ShowNonCancelableStatusRunnable(ImportDialog owner, ImportedInstrument data) {
+    ShowNonCancelableStatusRunnable(BulkImportDataDialog owner, ImportedInstrument data) {
         this.owner = owner;
         this.data = data;
     }

@@ -5,9 +5,9 @@ package app.instrument;
  */
 final class ShowStatusRunnable implements Runnable {
     private ImportedInstrument data;
-    private ImportDialog owner;
+    private BulkImportDataDialog owner;
 
-    ShowStatusRunnable(ImportDialog owner, ImportedInstrument data) {
+    ShowStatusRunnable(BulkImportDataDialog owner, ImportedInstrument data) {
         this.owner = owner;
         this.data = data;
     }

@@ -30,8 +30,8 @@ public final class SymbolMappingFxDialog extends ValidatedDialog {
     private ComboBox serviceCombo;
     private TextField underlyingField;
     private TextField symbolField;
-    private ExchangeFxSelector exchangeSelector;
-    private ExchangeFxSelector primaryExchangeSelector;
+    private FxExchangeSelector exchangeSelector;
+    private FxExchangeSelector primaryExchangeSelector;
     private ComboBox currencyCombo;
     private Button searchButton;
 
@@ -75,13 +75,13 @@ public final class SymbolMappingFxDialog extends ValidatedDialog {
         underlyingField = new TextField();
         symbolField = new TextField(instrument == null ? "" : instrument.getSymbol());
 
-        exchangeSelector = new ExchangeFxSelector();
+        exchangeSelector = new FxExchangeSelector();
         if (instrument != null && instrument.getExchange() != null
                 && !CommonUtils.isOneOf(instrument.getExchangeSymbol().toUpperCase(), new String[]{"NONE", "NA"})) {
             exchangeSelector.setExchange(instrument.getExchange());
         }
 
-        primaryExchangeSelector = new ExchangeFxSelector();
+        primaryExchangeSelector = new FxExchangeSelector();
         // Currency defaults to USD unless the instrument has a non-null currency.
         currencyCombo = createComboBox(Currency.getAll(), instrument != null && instrument.getCurrency()!=null ? instrument.getCurrency() : Currency.get("USD"));
 

@@ -5,13 +5,17 @@ import java.awt.Point;
 /**
  * Snap target holding integer screen coordinates together with a time and a price.
  */
-public final class ChartPoint {
+public final class ChartPoint implements SnapPoint {
 
 	public ChartPoint(int x, int y, long t, double pr) {
 		this.x = x;
 		this.y = y;
 		this.time = t;
 		this.price = pr;
+	}
+
+	public final Point getPoint() {
+		return toPoint();
 	}
 
 	public final Point toPoint() {

@@ -1,4 +1,12 @@
 package chart.tools;
 
-public class SnapPoint {
+import java.awt.Point;
+
+/** A spot on a chart the mouse snaps to: its screen position, time and price. */
+public interface SnapPoint {
+  Point toPoint();
+
+  long getTime();
+
+  double getPrice();
 }

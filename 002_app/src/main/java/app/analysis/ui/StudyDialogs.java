@@ -312,7 +312,7 @@ public class StudyDialogs extends ValidatedDialog {
 		renameButton.setOnAction( e -> {
 			List<AnalysisInfo> list = table.getSelectionModel().getSelectedItems();
 			if( CommonUtils.isEmpty( list ) ) return;
-			new AnalysisInfoDialog( list.get( 0 ) ).show();
+			new RenameAnalysisFxDialog( list.get( 0 ) ).show();
 		});
 
 		removeButton.setOnAction( e -> {

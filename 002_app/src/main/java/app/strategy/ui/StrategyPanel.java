@@ -859,7 +859,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
    * The direction is written to the study only when one of the toggles is selected. With neither
    * selected, the study keeps its current direction.
    */
-  private void runEnterNow()
+  void runEnterNow()
   {
     strategyContext.reset3();
     getChart().setInteractive(false);

@@ -38,7 +38,8 @@ public class PolynomialRegCh extends Study
     var tab = sd.addTab(get("TAB_GENERAL"));
     var inputs = tab.addGroup(get("INPUTS"));
     inputs.addRow(new InputDescriptor("input", get("INPUT"), Enums.BarInput.CLOSE));
-    inputs.addRow(new IntegerDescriptor("period", get("PERIOD"), 100, 3, 9999, 1), new IntegerDescriptor("degree", get("DEGREE"), 2, 1, 6, 1));
+    if (fixedDegree() == null) inputs.addRow(new IntegerDescriptor("period", get("PERIOD"), 100, 3, 9999, 1), new IntegerDescriptor("degree", get("DEGREE"), 2, 1, 6, 1));
+    else inputs.addRow(new IntegerDescriptor("period", get("PERIOD"), 100, 3, 9999, 1));
     inputs.addRow(new DoubleDescriptor("stdDev", get("STD_DEV"), 2, 0.1, 10, 0.1));
     var paths = tab.addGroup(get("PATHS"));
     paths.addRow(new PathDescriptor("line", get("MIDDLE"), defaults.getLineColor(), 1.0f, new float[] {3, 3}, true, true, true));
@@ -46,7 +47,7 @@ public class PolynomialRegCh extends Study
     paths.addRow(new PathDescriptor("line3", get("BOTTOM"), defaults.getGreen(), 1.0f, null, true, true, true));
 
     var desc = createRD();
-    desc.setLabelSettings("input", "period", "degree", "stdDev");
+    desc.setLabelSettings(fixedDegree() == null ? new String[] {"input", "period", "degree", "stdDev"} : new String[] {"input", "period", "stdDev"});
     desc.declarePath(Values.MID, "line");
     desc.declarePath(Values.TOP, "line2");
     desc.declarePath(Values.BOTTOM, "line3");
@@ -58,7 +59,7 @@ public class PolynomialRegCh extends Study
   {
     DataSeries series = ctx.getDataSeries();
     if (series == null) return;
-    int period = getSettings().getInteger("period", 100), degree = getSettings().getInteger("degree", 2);
+    int period = getSettings().getInteger("period", 100), degree = fixedDegree() != null ? fixedDegree() : getSettings().getInteger("degree", 2);
     int last = series.size() - 1, first = last - period + 1;
     if (first < 0 || period <= degree) return;
     Object input = getSettings().getInput("input", Enums.BarInput.CLOSE);
@@ -81,6 +82,9 @@ public class PolynomialRegCh extends Study
       series.setDouble(first + i, Values.BOTTOM, mid - dev);
     }
   }
+
+  /** The degree of a channel that does not let the user choose it; null lets the user choose. */
+  protected Integer fixedDegree() { return null; }
 
   /** The least squares coefficients (c0 + c1 x + ...) of the points (x[i], y[i]); null when singular. */
   static double[] fit(double[] x, double[] y, int degree)

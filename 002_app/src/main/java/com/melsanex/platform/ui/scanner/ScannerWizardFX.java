@@ -15,7 +15,7 @@ public final class ScannerWizardFX extends WizardDialog
   private IntroPage introPanel;
   private InstrumentsWizardPage instrumentsPanel;
   private BarSizesPage barSizesPanel;
-  private ButtonCloseAction ewCriteriaPanel;
+  private ElliottCriteriaStep ewCriteriaPanel;
   private TalnetiaCriteriaStep talnetiaCriteriaPanel;
   private StudiesWizardPage studiesPanel;
   private StudyCriteriaPage studyCriteriaPanel;
@@ -35,7 +35,7 @@ public final class ScannerWizardFX extends WizardDialog
     introPanel = new IntroPage(this);
     instrumentsPanel = new InstrumentsWizardPage(this);
     barSizesPanel = new BarSizesPage(this);
-    ewCriteriaPanel = new ButtonCloseAction(this);
+    ewCriteriaPanel = new ElliottCriteriaStep(this);
     talnetiaCriteriaPanel = new TalnetiaCriteriaStep(this);
     studiesPanel = new StudiesWizardPage(this);
     studyCriteriaPanel = new StudyCriteriaPage(this);
