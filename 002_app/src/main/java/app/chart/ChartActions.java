@@ -252,7 +252,7 @@ public class ChartActions implements ItemPopupListener {
                if (!graphIterator.hasNext()) {
                   return false;
                }
-            } while(!CommonUtils.isEqual((Object)(graph = (Graph)graphIterator.next()).getContext().getId(), (Object)uniqueId));
+            } while(!CommonUtils.isEqual((Object)(graph = (Graph)graphIterator.next()).getContext().getName(), (Object)uniqueId));
 
             return true;
          }

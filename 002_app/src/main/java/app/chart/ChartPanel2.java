@@ -397,7 +397,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     this(chartOwner, settings, doc.getInstrument());
     analysisContext = doc;
     analysisContext.addUndoListener((UndoableEditListener) chartOwner);
-    analysisContext.addModificationListener((ModificationListener) chartOwner);
+    analysisContext.addListener((ModificationListener) chartOwner);
     analysisContext.addAnalysisHost(settings);
     analysisContext.addChart(this);
     setInstrument(analysisContext.getInstrument());
@@ -408,7 +408,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     this(chartOwner, settings, doc.getInstrument(), size);
     analysisContext = doc;
     analysisContext.addUndoListener((UndoableEditListener) chartOwner);
-    analysisContext.addModificationListener((ModificationListener) chartOwner);
+    analysisContext.addListener((ModificationListener) chartOwner);
     analysisContext.addAnalysisHost(settings);
     analysisContext.addChart(this);
     setInstrument(analysisContext.getInstrument());
@@ -749,7 +749,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     writer.println("<template>");
     for (Graph g : graphs)
     {
-      g.getContext().b(writer, " ");
+      g.getContext().writeXml(writer, " ");
     }
     writer.println("</template>");
     writer.flush();
@@ -1569,7 +1569,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
                 if (h < 80) h = 80;
                 Dimension d = graph.getChartComponent().getPreferredSize();
                 if (d != null && d.height > h) h = d.height;
-                out.print(indent + " <graph id=\"" + graph.getContext().getId() + "\" height=\"" + h + "\"");
+                out.print(indent + " <graph id=\"" + graph.getContext().getName() + "\" height=\"" + h + "\"");
                 // A graph is marked active only when studies are grouped.
                 if (s.isGroupStudies() && graph == selectedGraph)
                     out.print(" active=\"true\"");
@@ -1838,7 +1838,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       }
       // Build the graph from the first model with this id that has a usable definition
       Graph graph;
-      Iterator iterator = this.analysisContext.getGraphModels().iterator();
+      Iterator iterator = this.analysisContext.getGraphs().iterator();
       while (true) {
         if (!iterator.hasNext()) {
           CommonUtils.AppLogger.warning("CompositeGraph::loadGraph() graph not found ID: " + id + "!!!!!");
@@ -1846,17 +1846,17 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           break;
         }
         GraphModel candidate = (GraphModel) iterator.next();
-        if (!CommonUtils.areEqual(candidate.getId(), id)) {
+        if (!CommonUtils.areEqual(candidate.getName(), id)) {
           continue;
         }
         // A study model with no studies does not end the search; a later model with the same id
         // may still match.
-        if (candidate.getType() == Enums.Graph.STUDY && CommonUtils.isEmpty(candidate.getStudies())) {
+        if (candidate.getGraphType() == Enums.Graph.STUDY && CommonUtils.isEmpty(candidate.getFigures())) {
           CommonUtils.AppLogger.warning("CompositeGraph::loadGraph1() study is not defined for study graph: " + id);
           continue;
         }
         Graph created;
-        if ((created = candidate.createGraph(this.settings)) == null) {
+        if ((created = candidate.createComponent(this.settings)) == null) {
           graph = null;
         } else if (created instanceof StudyGraph && ((StudyGraph) created).getStudy() == null) {
           CommonUtils.AppLogger.warning("CompositeGraph::loadGraph() study is not defined for study graph: " + id);
@@ -2020,7 +2020,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
               }
               newGuide.setHorizontal(true);
               // Horizontal guides are attached to the graph model found by this element's id.
-              graphModel.addGuide(newGuide);
+              graphModel.addFigure(newGuide);
             }
           }
         }
@@ -2071,7 +2071,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           guide.setLabelColor(CommonUtils.readColor(colorElement));
         }
         guide.setHorizontal(false);
-        this.analysisContext.getPriceGraph().addGuide(guide);
+        this.analysisContext.getPriceGraph().addFigure(guide);
       }
     }
 
@@ -2113,7 +2113,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             if ((graphModel2 = this.analysisContext.findGraph(studyId)) == null) {
               graphModel2 = new GraphModel(Enums.Graph.STUDY, true);
               studyModel.setComponentId("_STUDY_");
-              graphModel2.addStudyModel(studyModel);
+              graphModel2.addFigure(studyModel);
               graphModel2.setStrategy(true);
             }
             final StudyGraph studyGraph;
@@ -2768,7 +2768,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
    */
   private void loadInternal(BarSize barSize, long endTime, int count, boolean force, DataLoadListener phase) {
     AnalysisDocument ad = this.analysisContext;
-    if (settings.isCacheEnabled() && this.dataSource.getTicker() != null && ad != null && ad.getFigureLayer() != null && !CommonUtils.isNullOrEmpty(ad.getFigureLayer().getFigures())) {
+    if (settings.isCacheEnabled() && this.dataSource.getTicker() != null && ad != null && ad.getPriceGraph() != null && !CommonUtils.isNullOrEmpty(ad.getPriceGraph().getFigures())) {
       long ts;
       ts = this.dataSource.getTicker().getLastTimestamp();
       // A ticker with no last timestamp yet falls back to the current time, or to the replay clock
@@ -2792,16 +2792,16 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       // Long.MAX_VALUE means no anchored drawing qualified. dt keeps the smallest start time at or
       // before earliest.
       long dt = Long.MAX_VALUE;
-      for(Iterator it = ad.getFigureLayer().getFigures().iterator(); it.hasNext();) {
+      for(Iterator it = ad.getPriceGraph().getFigures().iterator(); it.hasNext();) {
         Figure2 d;
         if ((d = (Figure2) it.next()) instanceof ChartDrawing) {
           ChartDrawing cd;
           if (!(cd = (ChartDrawing)d).isAnchored()) continue;
 
           // Local-only instruments accept drawings regardless of their end time
-          if (!getInstrument3().isLocalDataOnly() && !(cd.getEndTime() >= earliest)) continue;
+          if (!getInstrument3().isLocalDataOnly() && !(cd.getMaxTime() >= earliest)) continue;
           long t;
-          if ((t = cd.getStartTime()) <= earliest && t < dt)
+          if ((t = cd.getMinTime()) <= earliest && t < dt)
             dt = t;
         }
       }

@@ -173,7 +173,7 @@ public class Graph extends DrawableArea {
   public boolean isConfigurable() { return true; }
   public final boolean isSelectable3() { return interactive && !disposed; }
   public final boolean isPercentChangeMode() { return settings != null && settings.getBarType() == com.melsanex.platform.common.Enums.BarType.PERCENT_CHANGE; }
-  public final String getGraphId() { Object k = getContext() == null ? null : getContext().getKey(); return k == null ? null : k.toString(); }
+  public final String getGraphId() { Object k = getContext() == null ? null : getContext().getName(); return k == null ? null : k.toString(); }
   public String getTitleText() {
     if (title != null) return title;
     return getContext() == null ? "" : getContext().getName();

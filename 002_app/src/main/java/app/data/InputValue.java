@@ -219,7 +219,7 @@ public final class InputValue {
 		if(source != null) return true;
 		if(figureKey != null) {
 			try {
-				source = (StudyModel) ctx.getContext().lookup(figureKey);
+				source = (StudyModel) ctx.getContext().getFigure(figureKey);
 			}
 			catch(Exception e) { e.printStackTrace(); }
 			return source != null;
@@ -230,7 +230,7 @@ public final class InputValue {
 		descriptor = v.descriptor;
 		figureKey = v.figureKey;
 		if(descriptor == null) return false;
-		source = (StudyModel) ctx.getContext().lookup(figureKey);
+		source = (StudyModel) ctx.getContext().getFigure(figureKey);
 		return source != null;
 	}
 	

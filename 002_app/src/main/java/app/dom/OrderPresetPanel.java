@@ -1,6 +1,6 @@
 package app.dom;
 
-import app.instrument.TitledPanel;
+import app.instrument.TitledPanel2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
@@ -117,7 +117,7 @@ public final class OrderPresetPanel extends JPanel
     
     triggerOthCheckBox = ComponentFactory.createCheckBox("");
 
-    TitledPanel panel = new TitledPanel(Messages.getString("LBL_SETTINGS"));
+    TitledPanel2 panel = new TitledPanel2(Messages.getString("LBL_SETTINGS"));
     
     // build order panel
     JPanel orderPanel = new JPanel(new GridBagLayout());
@@ -309,7 +309,7 @@ public final class OrderPresetPanel extends JPanel
     quantitySpinner = new JSpinner(new SpinnerNumberModel(mult, mult, 9999999, mult));
     ComponentFactory.ensureMinSize(quantitySpinner);
     ComponentFactory.ensureMinSize(quantityIncSpinner);
-    panel = new TitledPanel(Messages.getString("LBL_ORDER_SIZES"));
+    panel = new TitledPanel2(Messages.getString("LBL_ORDER_SIZES"));
     this.add(panel);
     addButton = ComponentFactory.createButton(Messages.getString("BTN_ADD"));
     removeButton = ComponentFactory.createButton(Messages.getString("BTN_REMOVE"));

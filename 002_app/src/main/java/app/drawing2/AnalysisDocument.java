@@ -18,11 +18,13 @@ import app.chart.ChartPanel2;
 import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
+import app.chart.ui.AnalysisHost;
 import app.io.ChangeNotifier;
 import app.layout.ModificationListener;
 import app.study.StudyFactory;
 import crypto.WeakRefList;
 
+import com.melsanex.platform.sdk.common.BarSize;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -58,6 +60,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
     private WeakRefList chartInstances = new WeakRefList();
     private WeakRefList subChartInstances = new WeakRefList();
     private ChartSettings settings;
+    private WeakRefList hosts = new WeakRefList();
 
     /**
      * The UndoManager is registered on undoSupport, so every edit a graph posts through it is
@@ -122,12 +125,12 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
      * to replace it.
      */
     public final void addGraph(GraphModel graph) {
-        if (graphsByKey.containsKey(graph.getKey())) return;
+        if (graphsByKey.containsKey(graph.getName())) return;
         graph.addListener(this);
-        graphsByKey.put(graph.getKey(), graph);
+        graphsByKey.put(graph.getName(), graph);
         this.graphs.add(graph);
         graph.setUndoSupport(this.undoSupport);
-        graph.addModificationListener(this);
+        graph.addChangeListener(this);
         changeNotifier.markDirty();
     }
     
@@ -136,13 +139,13 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
      * support and listener. The new graph goes to the end of the list.
      */
     public final void putGraph(GraphModel graph) {
-        if (graphsByKey.containsKey(graph.getKey()))
-            removeGraph((GraphModel)graphsByKey.get(graph.getKey()));
+        if (graphsByKey.containsKey(graph.getName()))
+            removeGraph((GraphModel)graphsByKey.get(graph.getName()));
         graph.addListener(this);
-        graphsByKey.put(graph.getKey(), graph);
+        graphsByKey.put(graph.getName(), graph);
         this.graphs.add(graph);
         graph.setUndoSupport(this.undoSupport);
-        graph.addModificationListener(this);
+        graph.addChangeListener(this);
         changeNotifier.markDirty();
     }
 
@@ -162,9 +165,9 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
      */
     public final void removeGraph(GraphModel graph) {
         this.graphs.remove(graph);
-        this.graphsByKey.remove(graph.getKey());
+        this.graphsByKey.remove(graph.getName());
         graph.setUndoSupport(null);
-        graph.removeListener(this);
+        graph.removeChangeListener(this);
         changeNotifier.markDirty();
     }
 
@@ -178,7 +181,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
         for (GraphModel graph : new ArrayList<GraphModel>(this.graphs)) {
             if (graph.getGraphType()==com.melsanex.platform.common.Enums.Graph.STUDY || graph.getGraphType()==com.melsanex.platform.common.Enums.Graph.VOLUME) {
                 this.graphs.remove(graph);
-                this.graphsByKey.remove(graph.getKey());
+                this.graphsByKey.remove(graph.getName());
             }
         }
     }
@@ -200,7 +203,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
      */
     public final GraphModel findGraph(Object key) {
         for (GraphModel graph : (List<GraphModel>)this.graphs)
-            if (graph.getKey().equals(key)) return graph;
+            if (graph.getName().equals(key)) return graph;
         return null;
     }
 
@@ -228,9 +231,9 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
                     GraphModel graph = GraphModel.readGraph(elem);
                     graph.addListener(AnalysisDocument.this);
                     graph.setUndoSupport(this.undoSupport);
-                    graph.addModificationListener(this);
+                    graph.addChangeListener(this);
                     this.graphs.add(graph);
-                    graphsByKey.put(graph.getKey(), graph);
+                    graphsByKey.put(graph.getName(), graph);
                 }
             }
             catch (Exception ex) {
@@ -260,7 +263,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
                         if (studyConfig != null) {
                             studyConfig.setOverlayPosition(OverlayPosition.BOTTOM);
                             studyConfig.setOverlay(true);
-                            priceGraph.addStudy(studyConfig);
+                            priceGraph.addFigure(studyConfig);
                         }
                     }
                 }
@@ -317,12 +320,12 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
         pw.println(" " + this.analysis.getInstrument().toXML());
         for (GraphModel graph : (List<GraphModel>)this.graphs) {
             if (chart != null) {
-                Graph g = chart.findItem(graph.getKey());
+                Graph g = chart.findItem(graph.getName());
                 // A graph is saved as visible only if the chart has an item for its key whose
                 // title is visible.
                 graph.setVisible(g != null && g.getTitle().isVisible());
             }
-            graph.writeXML7(pw, " ");
+            graph.writeXml(pw, " ");
         }
         pw.println("</analysis>");
         pw.flush();
@@ -345,8 +348,8 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
         pw.println(" " + this.analysis.getInstrument().toXML());
         for (GraphModel graph : (List<GraphModel>)this.graphs) {
             if (chart != null)
-                graph.setVisible(chart.findGraph(graph.getKey()) != null);
-            graph.writeXML7(pw, " ");
+                graph.setVisible(chart.findGraph(graph.getName()) != null);
+            graph.writeXml(pw, " ");
         }
         pw.println("</analysis>");
         pw.flush();
@@ -379,6 +382,20 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
     
     public final void removeListener(ModificationListener listener) {
         changeNotifier.removeListener(listener);
+    }
+
+    public final void addAnalysisHost(AnalysisHost host) {
+        if (!hosts.contains(host))
+            hosts.add(host);
+    }
+
+    /** Edits made while an undo or redo runs are posted as one compound edit. */
+    public final void beginUndoGroup() {
+        undoSupport.beginUpdate();
+    }
+
+    public final void endUndoGroup() {
+        undoSupport.endUpdate();
     }
 
     public final void addChart(ChartPanel2 chart) {
@@ -474,6 +491,11 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
         catch (CloneNotSupportedException ex) {
             throw new InternalError();
         }
+    }
+
+    /** The bar size of the document's chart settings, null without settings. */
+    public final BarSize getDefaultBarSize() {
+        return settings == null ? null : settings.getBarSize();
     }
 
     public final ChartSettings getSettings() {

@@ -11,6 +11,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.sdk.common.BarSize;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -73,6 +74,21 @@ public final class GraphModel extends FigureModel {
    */
   public final void addListener(AnalysisDocument owner) {
     this.owner = owner;
+  }
+
+  /** The owner's bar size, null without an owner. */
+  public final BarSize getBarSize() {
+    return owner == null ? null : owner.getDefaultBarSize();
+  }
+
+  /** An active graph delivers the changes marked while it was inactive. */
+  public final void activate() {
+    commitChanges();
+  }
+
+  /** Drops the pending change sets. */
+  public final void deactivate() {
+    resetChanges();
   }
 
   public final com.melsanex.platform.common.Enums.Graph getGraphType() {
@@ -179,7 +195,7 @@ public final class GraphModel extends FigureModel {
     for(Element fel : HttpUtil.getChildElements(el)) {
       try {
         // The component factory is tried first, and the study reader is the fallback.
-        Figure2 f = ComponentFactory.create(fel);
+        Figure2 f = ChartDrawing.createFromElement(fel);
         if(f == null) f = StudyModel.fromXML(fel);
         if (f != null) {
           if (!CommonUtils.isBlank(f.getId())) {

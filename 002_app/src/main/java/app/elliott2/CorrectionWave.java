@@ -646,12 +646,12 @@ public final class CorrectionWave extends WavePattern {
             // back give 0.5.
             float bb = fc / wa;
             boolean up = aLevel > startLevel;
-            double bScore = origin.computeGap(origin.getFirstEntry(), pointA);
+            double bScore = origin.calcGapScore(origin.getFirstEntry(), pointA);
             float bbAlt;
             if (origin.context.isUp()) {
-               bbAlt = Math.abs(origin.context.getHigh() - fc) / fc;
+               bbAlt = Math.abs(origin.context.lastHigh() - fc) / fc;
             } else {
-               bbAlt = Math.abs(origin.context.getLow() - fc) / fc;
+               bbAlt = Math.abs(origin.context.lastLow() - fc) / fc;
             }
 
             bScore = bScore + wbIncLt10Rule.evaluate(bb, origin.components) + wbIncLt15Rule.evaluate(bb, origin.components)
@@ -722,11 +722,11 @@ public final class CorrectionWave extends WavePattern {
             if (origin.context.isUp()) {
                // B is penalized for travel past A's length from the origin and for retracing
                // beyond its own length.
-               bScore = bScore + origin.scoreRatio("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - startLevel - wa) / wa)
-                     + origin.scoreRatio("B", (aLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wb) / wb);
+               bScore = bScore + origin.scoreAboveZero("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - startLevel - wa) / wa)
+                     + origin.scoreAboveZero("B", (aLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wb) / wb);
             } else {
-               bScore = bScore + origin.scoreRatio("B", (startLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wa) / wa)
-                     + origin.scoreRatio("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - aLevel - wb) / wb);
+               bScore = bScore + origin.scoreAboveZero("B", (startLevel - origin.getThirdPoint().lowOf(origin.getSecondPoint()) - wa) / wa)
+                     + origin.scoreAboveZero("B", (origin.getThirdPoint().highOf(origin.getSecondPoint()) - aLevel - wb) / wb);
             }
 
             bScore = bScore + origin.addSwingScore(origin.getThirdPoint(), 8.0D, "B") + origin.scoreWave(WaveType.B, 15, -0.5D, 1.0D, 0.5D, -0.5D);
@@ -759,7 +759,7 @@ public final class CorrectionWave extends WavePattern {
                cScore = (float) (cScore + wcGt600Rule.evaluate(cc, tis.components));
                cScore = (float) (cScore + wcGt800Rule.evaluate(cc, tis.components));
                cScore = (float) (cScore + wcGt1000Rule.evaluate(cc, tis.components));
-               float extreme = lA > lStart ? tis.context.getHigh() : tis.context.getLow();
+               float extreme = lA > lStart ? tis.context.lastHigh() : tis.context.lastLow();
                // Measures how far the context extreme lies from the projected C, relative to the
                // projected C-to-B distance.
                float retrace = Math.abs((extreme - projected) / (projected - lB));
@@ -775,7 +775,7 @@ public final class CorrectionWave extends WavePattern {
                long aTime = pA.getTime() - tis.getFirstEntry().getTime();
                long cTime = tis.context.lastBar().getTime() - pB.getTime();
                float waLen2 = Math.abs(lA - lStart);
-               float opposite = upward ? tis.context.getLow() : tis.context.getHigh();
+               float opposite = upward ? tis.context.lastLow() : tis.context.lastHigh();
                float oppositeDist = Math.abs(opposite - lB);
                float retraceRatio = oppositeDist / waLen2;
                // whole-number ratio of the time since B to the duration of A
@@ -876,10 +876,10 @@ public final class CorrectionWave extends WavePattern {
                double ratioScore = cScore + 0.0D;
                tis.ratioScore += cScore;
                if (upward) {
-                  ratioScore = ratioScore + tis.scoreRatio("C", (lA - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wbLen) / wbLen)
+                  ratioScore = ratioScore + tis.scoreAboveZero("C", (lA - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wbLen) / wbLen)
                         + tis.addOverlapScore("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lB - wcLen) / wcLen, 0.0D, -20.0D);
                } else {
-                  ratioScore = ratioScore + tis.scoreRatio("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lA - wbLen) / wbLen)
+                  ratioScore = ratioScore + tis.scoreAboveZero("C", (tis.getFourthPoint().highOf(tis.getThirdPoint()) - lA - wbLen) / wbLen)
                         + tis.addOverlapScore("C", (lB - tis.getFourthPoint().lowOf(tis.getThirdPoint()) - wcLen) / wcLen, 0.0D, -20.0D);
                }
 
@@ -899,7 +899,7 @@ public final class CorrectionWave extends WavePattern {
    @Override
    public final ChartDrawing getComponentFactory() {
       List comps = this.getComponents();
-      ElliottWave drawing = new ElliottWave(Wave.CORRECTION, ((WavePoint) comps.get(0)).toTimePricePoint(), ((WavePoint) comps.get(1)).toTimePricePoint(), ((WavePoint) comps.get(2)).toTimePricePoint(), ((WavePoint) comps.get(3)).toTimePricePoint());
+      ElliottWave drawing = new ElliottWave(Wave.CORRECTION, ((WavePoint) comps.get(0)).toTimedPrice(), ((WavePoint) comps.get(1)).toTimedPrice(), ((WavePoint) comps.get(2)).toTimedPrice(), ((WavePoint) comps.get(3)).toTimedPrice());
       return drawing;
    }
 }

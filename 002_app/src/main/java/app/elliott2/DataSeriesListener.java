@@ -255,7 +255,7 @@ public abstract class DataSeriesListener extends SignalScore {
     ChartDrawing cf = getComponentFactory();
     if (cf == null) return null;
     cf.setBarSize(feed.getContext().getBarSize());
-    return (AnalysisComponent) cf.createComponent((DrawableArea) feed);
+    return (AnalysisComponent) cf.createRenderer((DrawableArea) feed);
   }
 
   /** Builds the component list of this pattern */

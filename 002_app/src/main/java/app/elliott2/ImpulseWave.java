@@ -400,8 +400,8 @@ public final class ImpulseWave extends FivePointWave {
 			// Example: origin t=0, matching point t=400 gives 100; with the data ending at 150,
 			// 150 is used.
 			long woTimeExt = wo.getTime() + (long) ((matchingPoint.getTime() - wo.getTime()) * 0.25);
-			if(woTimeExt < context.getEndTime())
-				woTimeExt = context.getEndTime();
+			if(woTimeExt < context.endTime())
+				woTimeExt = context.endTime();
 			WavePoint w1Pos = new WavePoint(WaveType.ONE, woTimeExt, woTarget);
 			projected.add(w1Pos);
 		}
@@ -464,15 +464,15 @@ public final class ImpulseWave extends FivePointWave {
 
 			// Example: origin t=0, wave 1 t=100 gives wave 2 at t=161. If that is not after the
 			// data end, the target becomes the end plus 25.
-			if(w2MaxTime <= context.getEndTime())
-				w2MaxTime = context.getEndTime() + (long) ((w1Point.getTime() - wo.getTime()) * 0.25);
+			if(w2MaxTime <= context.endTime())
+				w2MaxTime = context.endTime() + (long) ((w1Point.getTime() - wo.getTime()) * 0.25);
 
 			// Keep wave 2 within the first fifth of the time to the projected wave 5
 			if(w5Point != null) {
 				// Example: data end 200, wave 5 at 700 gives a cap of 200 + 500 / 5 = 300.
-				long w5cap = context.getEndTime() + (w5Point.getTime() - context.getEndTime()) / 5L;
-				if(w5cap <= context.getEndTime())
-					w5cap = context.getEndTime() + (w5Point.getTime() - context.getEndTime()) / 5L;
+				long w5cap = context.endTime() + (w5Point.getTime() - context.endTime()) / 5L;
+				if(w5cap <= context.endTime())
+					w5cap = context.endTime() + (w5Point.getTime() - context.endTime()) / 5L;
 				if(w2MaxTime > w5cap)
 					w2MaxTime = w5cap;
 			}
@@ -520,8 +520,8 @@ public final class ImpulseWave extends FivePointWave {
 			// Wave 3 is given the same duration as wave 1, counted from wave 2.
 			long w3MaxTime = w2Point.getTime() + (w1Point.getTime() - wo.getTime());
 
-			if(w3MaxTime <= context.getEndTime())
-				w3MaxTime = context.getEndTime() + (long) ((w1Point.getTime() - wo.getTime()) * 0.25);
+			if(w3MaxTime <= context.endTime())
+				w3MaxTime = context.endTime() + (long) ((w1Point.getTime() - wo.getTime()) * 0.25);
 
 			// Cap wave 3 time halfway to the projected wave 5
 			if(w5Point != null) {
@@ -529,8 +529,8 @@ public final class ImpulseWave extends FivePointWave {
 				// is pulled to three quarters of the way from wave 1 to wave 5: with wave 1 at 120
 				// and wave 5 at 150, that is 142.5.
 				long w5cap = w2Point.getTime() + (w5Point.getTime() - w2Point.getTime()) / 2L;
-				if(w5cap <= context.getEndTime())
-					w5cap = context.getEndTime() + (w5Point.getTime() - context.getEndTime()) / 2L;
+				if(w5cap <= context.endTime())
+					w5cap = context.endTime() + (w5Point.getTime() - context.endTime()) / 2L;
 				if(w3MaxTime > w5cap)
 					w3MaxTime = w5cap;
 				// Keep W3 short of W5
@@ -584,14 +584,14 @@ public final class ImpulseWave extends FivePointWave {
 
 			// Wave 4 is given the same duration as wave 2.
 			long w4MaxTime = w3Point.getTime() + (w2Point.getTime() - w1Point.getTime());
-			if(w4MaxTime <= context.getEndTime())
-				w4MaxTime = context.getEndTime() + (long) ((w2Point.getTime() - w1Point.getTime()) * 0.25);
+			if(w4MaxTime <= context.endTime())
+				w4MaxTime = context.endTime() + (long) ((w2Point.getTime() - w1Point.getTime()) * 0.25);
 
 			// Cap wave 4 time halfway to the projected wave 5
 			if(w5Point != null) {
 				long w5cap = w3Point.getTime() + (w5Point.getTime() - w3Point.getTime()) / 2L;
-				if(w5cap <= context.getEndTime())
-					w5cap = context.getEndTime() + (w5Point.getTime() - context.getEndTime()) / 2L;
+				if(w5cap <= context.endTime())
+					w5cap = context.endTime() + (w5Point.getTime() - context.endTime()) / 2L;
 				if(w4MaxTime > w5cap)
 					w4MaxTime = w5cap;
 			}
@@ -626,8 +626,8 @@ public final class ImpulseWave extends FivePointWave {
 				}
 
 				long w5MaxTime = p4Point.getTime() + (w1Point.getTime() - wo.getTime());
-				if(w5MaxTime <= context.getEndTime())
-					w5MaxTime = context.getEndTime() + (long) ((w1Point.getTime() - wo.getTime()) * 0.25);
+				if(w5MaxTime <= context.endTime())
+					w5MaxTime = context.endTime() + (long) ((w1Point.getTime() - wo.getTime()) * 0.25);
 
 				WavePoint w5Pos = new WavePoint(WaveType.FIVE, w5MaxTime, p5Target);
 				projected.add(w5Pos);
@@ -744,7 +744,7 @@ public final class ImpulseWave extends FivePointWave {
 		else
 			l1score += scoreAboveZero("1", ((oLevel - getPoint1().lowOf(getFirstEntry())) - l1Len) / l1Len);
 
-		l1score += scorePointSpan(getPoint1(), 8, "1");
+		l1score += addSwingScore(getPoint1(), 8, "1");
 		// Before wave 2 exists, the alternate scoring with its own weights is used.
 		if(getPoint2() != null) {
 			l1score += scoreWave(WaveType.ONE, 50, -0.75, 1.5, 0.75, -0.75);
@@ -790,7 +790,7 @@ public final class ImpulseWave extends FivePointWave {
 		// is still measured against that weight.
 		this.maxScore += CommonUtils.max(new double[]{ ruleTotal, rule2Ratio025_090.getPositiveWeight() });
 
-		l2score += scorePointSpan(getPoint2(), 5, "2");
+		l2score += addSwingScore(getPoint2(), 5, "2");
 		l2score += scoreWave(WaveType.TWO, 50, -0.5, 1, 0.5, -0.5);
 		return l2score;
 	}
@@ -825,7 +825,7 @@ public final class ImpulseWave extends FivePointWave {
 		// The maximum counts the best Fibonacci weight even when no ratio rule was met.
 		this.maxScore += CommonUtils.max(ratioScore, rule3Eq100.getPositiveWeight(), rule3Eq1618.getPositiveWeight(), rule3Eq2618.getPositiveWeight());
 
-		target += scorePointSpan(getPoint3(), 8, "3");
+		target += addSwingScore(getPoint3(), 8, "3");
 		target += scoreWave(WaveType.THREE, 50, -1.5, 2, 1, -1.5);
 
 		// These penalties are added to the score only, not to ruleScore or maxScore. The tiers
@@ -904,7 +904,7 @@ public final class ImpulseWave extends FivePointWave {
 		target += ruleTotal;
 		ratioScore += ruleTotal;
 
-		target += scorePointSpan(getPoint4(), 5, "4");
+		target += addSwingScore(getPoint4(), 5, "4");
 		target += scoreWave(WaveType.FOUR, 50, -0.5, 1, 0.5, -0.5);
 
 		// Time of wave 4 vs. wave 2; the results are not added to the score

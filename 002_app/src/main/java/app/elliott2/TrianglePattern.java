@@ -310,55 +310,55 @@ public final class TrianglePattern extends WavePattern {
      */
     private SwingPoint2 pointA() {
         if (entries.size() >= 2)
-            return entries.get(1);
+            return (SwingPoint2) entries.get(1);
         return null;
     }
 
     private SwingPoint2 pointB() {
         if (entries.size() >= 3)
-            return entries.get(2);
+            return (SwingPoint2) entries.get(2);
         return null;
     }
 
     private SwingPoint2 pointC() {
         if (entries.size() >= 4)
-            return entries.get(3);
+            return (SwingPoint2) entries.get(3);
         return null;
     }
 
     private SwingPoint2 pointD() {
         if (entries.size() >= 5)
-            return entries.get(4);
+            return (SwingPoint2) entries.get(4);
         return null;
     }
 
     private SwingPoint2 pointE() {
         if (entries.size() >= 6)
-            return entries.get(5);
+            return (SwingPoint2) entries.get(5);
         return null;
     }
 
     private SwingPoint2 pointF() {
         if (entries.size() >= 7)
-            return entries.get(6);
+            return (SwingPoint2) entries.get(6);
         return null;
     }
 
     private SwingPoint2 pointG() {
         if (entries.size() >= 8)
-            return entries.get(7);
+            return (SwingPoint2) entries.get(7);
         return null;
     }
 
     private SwingPoint2 pointH() {
         if (entries.size() >= 9)
-            return entries.get(8);
+            return (SwingPoint2) entries.get(8);
         return null;
     }
 
     private SwingPoint2 pointI() {
         if (entries.size() >= 10)
-            return entries.get(9);
+            return (SwingPoint2) entries.get(9);
         return null;
     }
 

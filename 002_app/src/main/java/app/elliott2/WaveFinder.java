@@ -43,8 +43,8 @@ public final class WaveFinder extends PageFactory {
         // Equal start and end prices make the context a down context.
         context.setUp(startPoint.getPrice() < endPoint.getPrice());
 
-        context.setStartMarker(startPoint.getCoordinateLocation().getMarker());
-        context.setEndMarker(endPoint.getCoordinateLocation().getMarker());
+        context.setStartMarker(startPoint.getCoordinateLocation());
+        context.setEndMarker(endPoint.getCoordinateLocation());
 
         return context;
     }
@@ -322,7 +322,7 @@ public final class WaveFinder extends PageFactory {
               Collections.sort(waves);
               // The list must be sorted before this test so that element 0 is the best candidate.
               // The second pass replaces the first list instead of adding to it.
-              if (CommonUtils.isEmpty(waves) || ((WavePattern) waves.get(0)).isFinal()) { // retry with a wider pivot limit
+              if (CommonUtils.isEmpty(waves) || ((WavePattern) waves.get(0)).isWeak()) { // retry with a wider pivot limit
                   waves = collectFivePoint(context, startPoint, endPoint, wave, 20);
                   applyContext(waves, null, null);
               }
@@ -458,7 +458,7 @@ public final class WaveFinder extends PageFactory {
     }
 
     /**
-     * The parent is set first, so it is already in place when computeComponents and finish run. A
+     * The parent is set first, so it is already in place when computeComponents and recalculate run. A
      * null or empty list is left alone.
      */
     private static void applyContext(List waves, WavePattern parent, Enums.WaveType type) {
@@ -470,7 +470,7 @@ public final class WaveFinder extends PageFactory {
             WavePattern wave = (WavePattern) wo;
             wave.setParent(parent, type);
             wave.computeComponents();
-            wave.finish();
+            wave.recalculate();
         }
     }
 
@@ -576,7 +576,7 @@ public final class WaveFinder extends PageFactory {
 
     /**
      * Lists of 0 or 1 patterns are left as they are. Longer lists are re-sorted only after every
-     * pattern is reset and finished again.
+     * pattern is reset and recalculated again.
      */
     private static void prunePatterns(List waves) {
         if (waves.size() <= 1) {
@@ -587,7 +587,7 @@ public final class WaveFinder extends PageFactory {
         for (Object wo: waves) {
             final WavePattern wp = (WavePattern) wo;
             wp.reset();
-            wp.finish();
+            wp.recalculate();
         }
         Collections.sort(waves);
     }

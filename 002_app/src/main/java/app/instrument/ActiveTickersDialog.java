@@ -40,8 +40,8 @@ public final class ActiveTickersDialog extends BaseDialog {
     JEditorPane text = ComponentFactory.createEditorPane();
     text.setText(Messages.getString("MSG_ACTIVE_TICKERS"));
     contentPanel.add(text, BorderLayout.NORTH);
-    for (ServiceInstance si : ServiceHome.getProviders())
-      panels.add(new TickerListPanel2(si.getRealTimeConnection()));
+    for (Object si : ServiceHome.getProviders())
+      panels.add(new TickerListPanel2(((ServiceInstance)si).getRealTimeConnection()));
     if (panels.size() == 1) contentPanel.add(panels.get(0), BorderLayout.CENTER);
     else {
       JTabbedPane tabs = new JTabbedPane();

@@ -100,7 +100,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	Map rthByInstrument = new HashMap();
 	ImportConfirmDialog csvPrompt;
 	ChooseSymbolsDialog elderioPrompt;
-	InstrumentSpec lastResult;
+	ImportedInstrument lastResult;
 	boolean dataImported = false;
 
 	public BulkImportDataDialog(ChartWindow parentChart)
@@ -404,7 +404,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	 * Returns null on an empty or unreadable database and on cancel; otherwise it returns the spec
 	 * that the load handler left in lastResult.
 	 */
-	private InstrumentSpec importElderioFile(ProgressDialog pnlDialog, FileEntry fileEntry)
+	private ImportedInstrument importElderioFile(ProgressDialog pnlDialog, FileEntry fileEntry)
 			throws InterruptedException, InvocationTargetException
 	{
 		pnlDialog.priceChangedFor(Messages.getString("MSG_ELDERIO_DB", fileEntry.file.getName()), 0);
@@ -866,7 +866,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	 * by row, and bars go into importGroups for a later commit. Returns null on cancel and an
 	 * empty spec when reading fails, including on an empty file where readLine gives null.
 	 */
-	private InstrumentSpec importTextFile(File file, CsvImporter importer, ProgressDialog pnlDialog)
+	private ImportedInstrument importTextFile(File file, CsvImporter importer, ProgressDialog pnlDialog)
 	{
 		BufferedReader reader = null;
 		try
@@ -931,7 +931,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				boolean newInstrument = instrument == null;
 				if (instrument == null)
 				{
-					InstrumentSpec status = new InstrumentSpec(importer);
+					ImportedInstrument status = new ImportedInstrument(importer);
 					status.setDescription(name);
 					status.setExchange(getSelectedExchange());
 					status.setLabel(getSelectedTradingHours());
@@ -1069,10 +1069,10 @@ public final class BulkImportDataDialog extends BaseDialog
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			return new InstrumentSpec();
+			return new ImportedInstrument();
 		}
 
-		InstrumentSpec status = new InstrumentSpec(importer);
+		ImportedInstrument status = new ImportedInstrument(importer);
 		status.setExchange(getSelectedExchange());
 		status.setLabel(getSelectedTradingHours());
 		return status;
@@ -1099,7 +1099,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	 */
 	void importFiles(ProgressDialog pnlDialog, List files)
 	{
-		InstrumentSpec result = null;
+		ImportedInstrument result = null;
 		importGroups.clear();
 		rthByInstrument.clear();
 		for (Iterator itr = files.iterator(); itr.hasNext();)
@@ -1107,7 +1107,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			FileEntry fileEntry = (FileEntry) itr.next();
 			try
 			{
-				InstrumentSpec spec = importFile(pnlDialog, fileEntry);
+				ImportedInstrument spec = importFile(pnlDialog, fileEntry);
 				// Only the last file's spec survives; it decides what the chart shows below.
 				result = spec;
 				if (spec == null) return;
@@ -1159,7 +1159,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		parentChart.getChartPanel().setDataLoadListener((DataLoadListener) null);
 	}
 
-	private InstrumentSpec importFile(ProgressDialog pnlDialog, FileEntry fileEntry) throws Exception
+	private ImportedInstrument importFile(ProgressDialog pnlDialog, FileEntry fileEntry) throws Exception
 	{
 		if (fileEntry.textFile)
 			return importTextOrCSV(fileEntry.file, pnlDialog);
@@ -1171,7 +1171,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	 * adjusts for splits, and records the file as the monitored source. A blank symbol gives an
 	 * empty spec, and a cancel gives null.
 	 */
-	private InstrumentSpec importTextOrCSV(File file, ProgressDialog pnlDialog) throws Exception
+	private ImportedInstrument importTextOrCSV(File file, ProgressDialog pnlDialog) throws Exception
 	{
 		CsvImporter importer = new CsvImporter(getSelectedTimeZone());
 		importer.setFile(file);
@@ -1181,13 +1181,13 @@ public final class BulkImportDataDialog extends BaseDialog
 		{
 			CommonUtils.AppLogger.warning("BulkImportDataDialog::importFile() " + file.getPath() + " symbol not found");
 			pnlDialog.addProgress(8.0);
-			return new InstrumentSpec();
+			return new ImportedInstrument();
 		}
 		if (importer.isMultiSymbol())
 			return importTextFile(file, importer, pnlDialog);
 
 		MWInstrument instrument = importer.getInstrument();
-		InstrumentSpec status = new InstrumentSpec(importer);
+		ImportedInstrument status = new ImportedInstrument(importer);
 		status.setExchange(getSelectedExchange());
 		status.setLabel(getSelectedTradingHours());
 		boolean newInstrument = instrument == null;
@@ -1195,14 +1195,14 @@ public final class BulkImportDataDialog extends BaseDialog
 		// it.
 		if (instrument == null || !importer.isInstrumentVerified())
 		{
-			SwingUtilities.invokeAndWait(new ConfirmInstrumentRunnable(this, status));
+			SwingUtilities.invokeAndWait(new ShowNonCancelableStatusRunnable(this, status));
 			if (csvPrompt.isCancelled())
 			{
 				pnlDialog.connectedChanged(true);
 				return null;
 			}
 			if (csvPrompt.isConfirmed())
-				return new InstrumentSpec();
+				return new ImportedInstrument();
 			instrument = status.getInstrument();
 			importer.setInstrument(instrument);
 		}
@@ -1305,7 +1305,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		if (CommonUtils.isEmpty(groupBars))
 		{
 			pnlDialog.priceChangedFor(Messages.getString("MSG_READING_FILE", file.getName()), 10);
-			return new InstrumentSpec();
+			return new ImportedInstrument();
 		}
 
 		// Run only after every row is read, because the split scan needs the full ordered series.
@@ -1330,7 +1330,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			MWInstrument.update(instrument);
 		}
 		pnlDialog.priceChangedFor(Messages.getString("MSG_READING_FILE", file.getName()), 10);
-		InstrumentSpec result = new InstrumentSpec(importer);
+		ImportedInstrument result = new ImportedInstrument(importer);
 		result.setExchange(getSelectedExchange());
 		result.setLabel(getSelectedTradingHours());
 		return result;

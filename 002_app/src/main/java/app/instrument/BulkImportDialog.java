@@ -113,7 +113,7 @@ public final class BulkImportDialog extends ValidatedDialog
       ProgressPane progress = new ProgressPane(list.size(), true);
       progress.setMessage("TITLE_IMPORTING_DATA");
       Context.submitTask(() -> {
-        InstrumentSpec lastSpec = null;
+        ImportedInstrument lastSpec = null;
         this.dataByKey.clear();
         this.rthByInstrument.clear();
         Iterator files = list.iterator();
@@ -152,8 +152,8 @@ public final class BulkImportDialog extends ValidatedDialog
           FileSelection fs = (FileSelection) files.next();
 
           try {
-            InstrumentSpec spec;
-            // Inside this block, a null spec means stop the whole import. An empty InstrumentSpec
+            ImportedInstrument spec;
+            // Inside this block, a null spec means stop the whole import. An empty ImportedInstrument
             // means this file produced nothing, so the import moves on to the next file.
             importFile: {
               if (fs.plainFile) {
@@ -164,12 +164,12 @@ public final class BulkImportDialog extends ValidatedDialog
                 if (CommonUtils.isBlank(fi.getSymbol())) {
                   CommonUtils.AppLogger.warning("BulkImportDataDialog::importFile() " + file.getPath() + " symbol not found");
                   progress.balanceChanged(8.0D);
-                  spec = new InstrumentSpec();
+                  spec = new ImportedInstrument();
                 } else if (fi.isMultiSymbol()) {
                   spec = this.importTextFile(file, fi, progress);
                 } else {
                   MWInstrument instr = fi.getInstrument();
-                  InstrumentSpec fileSpec = new InstrumentSpec(fi);
+                  ImportedInstrument fileSpec = new ImportedInstrument(fi);
                   fileSpec.setExchange(this.exchangePicker.getExchange());
                   fileSpec.setLabel(this.getTradingHoursId());
                   boolean newInstrument = instr == null;
@@ -190,7 +190,7 @@ public final class BulkImportDialog extends ValidatedDialog
                     }
 
                     if (((ImportConfirmDialog2) holder.value).isSkipped()) {
-                      spec = new InstrumentSpec();
+                      spec = new ImportedInstrument();
                       break importFile;
                     }
 
@@ -307,7 +307,7 @@ public final class BulkImportDialog extends ValidatedDialog
                   br.close();
                   if (CommonUtils.isEmpty(data)) {
                     progress.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
-                    spec = new InstrumentSpec();
+                    spec = new ImportedInstrument();
                   } else {
                     this.importInstrumentData(instr, data);
                     this.rthByInstrument.put(instr, fi.getRth());
@@ -333,7 +333,7 @@ public final class BulkImportDialog extends ValidatedDialog
                     }
 
                     progress.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
-                    InstrumentSpec resultSpec = new InstrumentSpec(fi);
+                    ImportedInstrument resultSpec = new ImportedInstrument(fi);
                     resultSpec.setExchange(this.exchangePicker.getExchange());
                     resultSpec.setLabel(this.getTradingHoursId());
                     spec = resultSpec;
@@ -497,7 +497,7 @@ public final class BulkImportDialog extends ValidatedDialog
    * This reads a EldeRio archive or directory and lets the user choose symbols. It returns null
    * on an invalid database or on cancel.
    */
-  private InstrumentSpec importElderioFile(TradingListener tl, FileSelection fs)
+  private ImportedInstrument importElderioFile(TradingListener tl, FileSelection fs)
   {
     tl.priceChangedFor(this.localize("MSG_ELDERIO_DB", new Object[]{fs.file.getName()}), 0.0D);
     final List mdbs = EldeRioReader.read2(fs.file);
@@ -537,7 +537,7 @@ public final class BulkImportDialog extends ValidatedDialog
         EldeRioReader.loadData(tl, mdbs, fs.file, (si, data, listener)->{
           if (!CommonUtils.isEmpty(data)) {
             MWInstrument instr = MWInstrument.get(si.getSymbol());
-            InstrumentSpec spec3 = new InstrumentSpec(instr, si.getSymbol(), null, si.getDescription(), si.getTimeframe(), null, si.getFile(), 0.01D);
+            ImportedInstrument spec3 = new ImportedInstrument(instr, si.getSymbol(), null, si.getDescription(), si.getTimeframe(), null, si.getFile(), 0.01D);
             spec3.setExchange(this.exchangePicker.getExchange());
             spec3.setLabel(this.getTradingHoursId());
             boolean newInstrument = instr == null;
@@ -655,7 +655,7 @@ public final class BulkImportDialog extends ValidatedDialog
         });
         // This is still null when no selected symbol had data to import. The caller treats null as
         // a signal to stop.
-        return (InstrumentSpec)spec.value;
+        return (ImportedInstrument)spec.value;
       }
     }
   }
@@ -1045,7 +1045,7 @@ public final class BulkImportDialog extends ValidatedDialog
    * This reads a file that holds rows for several symbols. It adds each symbol's bars into
    * dataByKey for a later commit. It returns null on cancel, and an empty spec on any exception.
    */
-  private InstrumentSpec importTextFile(File file, CsvImporter fi, TradingListener tl)
+  private ImportedInstrument importTextFile(File file, CsvImporter fi, TradingListener tl)
   {
     try {
       // If the first line contains DATE or OPEN, it is treated as a header. An empty file makes
@@ -1098,7 +1098,7 @@ public final class BulkImportDialog extends ValidatedDialog
         fi.setSymbol(instr == null ? sym : instr.getSymbol());
         boolean newInstrument = instr == null;
         if (instr == null) {
-          InstrumentSpec spec1 = new InstrumentSpec(fi);
+          ImportedInstrument spec1 = new ImportedInstrument(fi);
           spec1.setDescription(desc);
           spec1.setExchange(this.exchangePicker.getExchange());
           spec1.setLabel(this.getTradingHoursId());
@@ -1230,10 +1230,10 @@ public final class BulkImportDialog extends ValidatedDialog
       tl.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
     } catch (Exception e) {
       e.printStackTrace();
-      return new InstrumentSpec();
+      return new ImportedInstrument();
     }
 
-    InstrumentSpec spec = new InstrumentSpec(fi);
+    ImportedInstrument spec = new ImportedInstrument(fi);
     spec.setExchange(this.exchangePicker.getExchange());
     spec.setLabel(this.getTradingHoursId());
     return spec;

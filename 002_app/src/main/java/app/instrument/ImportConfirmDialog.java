@@ -49,7 +49,7 @@ public final class ImportConfirmDialog extends BaseDialog {
   private BarDataDropDownButton barDataBox;
   private JButton okButton;
   private JTextField fileField;
-  InstrumentSpec settings;
+  ImportedInstrument settings;
   private BulkImportDataDialog owner;
   private boolean showSkip;
 
@@ -58,7 +58,7 @@ public final class ImportConfirmDialog extends BaseDialog {
    * @param showSkip true if the skip and auto-create buttons should be shown on the dialog
    * @param settings the instrument settings
    */
-  public ImportConfirmDialog(BulkImportDataDialog owner, boolean showSkip, InstrumentSpec settings) {
+  public ImportConfirmDialog(BulkImportDataDialog owner, boolean showSkip, ImportedInstrument settings) {
     super(owner);
     setTitle(Messages.getString("TITLE_CONFIRM_IMPORT"));
     this.settings = settings;

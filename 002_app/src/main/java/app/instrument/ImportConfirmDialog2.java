@@ -33,7 +33,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
     private ComboBox barSizeCombo;
     private BarDataMenuButton barDataField;
     private TextField fileField;
-    private InstrumentSpec settings;
+    private ImportedInstrument settings;
 
     /**
      * Import confirm dialog
@@ -42,7 +42,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
      * @param allowAutoCreate true if bulk auto create should be shown
      * @param settings the settings for this import
      */
-    public ImportConfirmDialog2(final BulkImportDialog importDialog, boolean allowAutoCreate, InstrumentSpec settings) {
+    public ImportConfirmDialog2(final BulkImportDialog importDialog, boolean allowAutoCreate, ImportedInstrument settings) {
         super(importDialog);
         setTitle(message("TITLE_CONFIRM_IMPORT"));
         setTopLabel("MSG_CONFIRM_IMPORT", 550);

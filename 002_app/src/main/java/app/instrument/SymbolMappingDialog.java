@@ -41,6 +41,8 @@ public final class SymbolMappingDialog extends BaseDialog {
     JButton okButton;
     private JButton searchButton;
     private JButton cancelButton;
+    /** Cleared by OK; Cancel and closing the window leave it set. */
+    private boolean cancelled = true;
 
     /**
      * Creates the symbol mapping dialog.
@@ -197,6 +199,14 @@ public final class SymbolMappingDialog extends BaseDialog {
         BrokerServiceProfile bsp = ServiceHome.getServiceInstance((Enums.ServiceType) serviceCombo.getSelectedItem());
         // Search is enabled only when the selected service has a profile that requires login.
         searchButton.setEnabled(bsp != null && bsp.requiresLogin());
+    }
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    final void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
     /**

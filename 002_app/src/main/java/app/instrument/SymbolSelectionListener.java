@@ -11,9 +11,9 @@ import javax.swing.event.ListSelectionListener;
  * Keeps the remove button enabled only while at least one symbol is selected.
  */
 final class SymbolSelectionListener implements ListSelectionListener {
-    private ImportDialog owner;
+    private BulkImportDataDialog owner;
 
-    SymbolSelectionListener(ImportDialog owner) {
+    SymbolSelectionListener(BulkImportDataDialog owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ final class TickerSymbolComparator implements Comparator {
   /**
    * The panel argument is not kept.
    */
-  TickerSymbolComparator(TickerListPanel panel) {}
+  TickerSymbolComparator(TickerListPanel2 panel) {}
 
   @Override
   public final int compare(Object o1, Object o2) {

@@ -61,21 +61,21 @@ public final class TradingHoursDialog extends BaseDialog {
 
     private JCheckBox weekBeginSaturdayCheck;
 
-    private DailyHoursEditor sundayRegularEditor;
-    private DailyHoursEditor mondayRegularEditor;
-    private DailyHoursEditor tuesdayRegularEditor;
-    private DailyHoursEditor wednesdayRegularEditor;
-    private DailyHoursEditor thursdayRegularEditor;
-    private DailyHoursEditor fridayRegularEditor;
-    private DailyHoursEditor saturdayRegularEditor;
+    private DailyHoursPanel sundayRegularEditor;
+    private DailyHoursPanel mondayRegularEditor;
+    private DailyHoursPanel tuesdayRegularEditor;
+    private DailyHoursPanel wednesdayRegularEditor;
+    private DailyHoursPanel thursdayRegularEditor;
+    private DailyHoursPanel fridayRegularEditor;
+    private DailyHoursPanel saturdayRegularEditor;
 
-    private DailyHoursEditor sundayExtendedEditor;
-    private DailyHoursEditor mondayExtendedEditor;
-    private DailyHoursEditor tuesdayExtendedEditor;
-    private DailyHoursEditor wednesdayExtendedEditor;
-    private DailyHoursEditor thursdayExtendedEditor;
-    private DailyHoursEditor fridayExtendedEditor;
-    private DailyHoursEditor saturdayExtendedEditor;
+    private DailyHoursPanel sundayExtendedEditor;
+    private DailyHoursPanel mondayExtendedEditor;
+    private DailyHoursPanel tuesdayExtendedEditor;
+    private DailyHoursPanel wednesdayExtendedEditor;
+    private DailyHoursPanel thursdayExtendedEditor;
+    private DailyHoursPanel fridayExtendedEditor;
+    private DailyHoursPanel saturdayExtendedEditor;
 
     /**
      * False for built-in hours, which turns every input off through updateEnabledState.
@@ -316,7 +316,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.insets.bottom = 0;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("SUNDAY"), false), c);
-        sundayRegularEditor = new DailyHoursEditor(sundayHours);
+        sundayRegularEditor = new DailyHoursPanel(sundayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(sundayRegularEditor, c);
@@ -327,7 +327,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.insets.bottom = 0;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("MONDAY"), false), c);
-        mondayRegularEditor = new DailyHoursEditor(mondayHours);
+        mondayRegularEditor = new DailyHoursPanel(mondayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(mondayRegularEditor, c);
@@ -336,7 +336,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("TUESDAY"), false), c);
-        tuesdayRegularEditor = new DailyHoursEditor(tuesdayHours);
+        tuesdayRegularEditor = new DailyHoursPanel(tuesdayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(tuesdayRegularEditor, c);
@@ -345,7 +345,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("WEDNESDAY"), false), c);
-        wednesdayRegularEditor = new DailyHoursEditor(wednesdayHours);
+        wednesdayRegularEditor = new DailyHoursPanel(wednesdayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(wednesdayRegularEditor, c);
@@ -354,7 +354,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("THURSDAY"), false), c);
-        thursdayRegularEditor = new DailyHoursEditor(thursdayHours);
+        thursdayRegularEditor = new DailyHoursPanel(thursdayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(thursdayRegularEditor, c);
@@ -363,7 +363,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("FRIDAY"), false), c);
-        fridayRegularEditor = new DailyHoursEditor(fridayHours);
+        fridayRegularEditor = new DailyHoursPanel(fridayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(fridayRegularEditor, c);
@@ -372,7 +372,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("SATURDAY"), false), c);
-        saturdayRegularEditor = new DailyHoursEditor(saturdayHours);
+        saturdayRegularEditor = new DailyHoursPanel(saturdayHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(saturdayRegularEditor, c);
@@ -396,7 +396,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.insets.bottom = 0;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("SUNDAY"), false), c);
-        sundayExtendedEditor = new DailyHoursEditor(sundayExtendedHours);
+        sundayExtendedEditor = new DailyHoursPanel(sundayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(sundayExtendedEditor, c);
@@ -407,7 +407,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.insets.bottom = 0;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("MONDAY"), false), c);
-        mondayExtendedEditor = new DailyHoursEditor(mondayExtendedHours);
+        mondayExtendedEditor = new DailyHoursPanel(mondayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(mondayExtendedEditor, c);
@@ -416,7 +416,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("TUESDAY"), false), c);
-        tuesdayExtendedEditor = new DailyHoursEditor(tuesdayExtendedHours);
+        tuesdayExtendedEditor = new DailyHoursPanel(tuesdayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(tuesdayExtendedEditor, c);
@@ -425,7 +425,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("WEDNESDAY"), false), c);
-        wednesdayExtendedEditor = new DailyHoursEditor(wednesdayExtendedHours);
+        wednesdayExtendedEditor = new DailyHoursPanel(wednesdayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(wednesdayExtendedEditor, c);
@@ -434,7 +434,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("THURSDAY"), false), c);
-        thursdayExtendedEditor = new DailyHoursEditor(thursdayExtendedHours);
+        thursdayExtendedEditor = new DailyHoursPanel(thursdayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(thursdayExtendedEditor, c);
@@ -443,7 +443,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("FRIDAY"), false), c);
-        fridayExtendedEditor = new DailyHoursEditor(fridayExtendedHours);
+        fridayExtendedEditor = new DailyHoursPanel(fridayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(fridayExtendedEditor, c);
@@ -452,7 +452,7 @@ public final class TradingHoursDialog extends BaseDialog {
         c.gridy++;
         c.gridwidth = 1;
         tradingHoursPanel.add(createTitleLabel(CommonErrors.getString("SATURDAY"), false), c);
-        saturdayExtendedEditor = new DailyHoursEditor(saturdayExtendedHours);
+        saturdayExtendedEditor = new DailyHoursPanel(saturdayExtendedHours);
         c.gridx++;
         c.gridwidth = 2;
         tradingHoursPanel.add(saturdayExtendedEditor, c);

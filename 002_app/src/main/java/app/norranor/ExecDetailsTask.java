@@ -13,13 +13,13 @@ import task.AbstractTask;
  * Registers one execution in trade history, then notifies the listener about its order.
  */
 final class ExecDetailsTask extends AbstractTask {
-  private TWSServiceListener listener;
+  private TwsListener listener;
   private Contract contract;
   private Execution execution;
   private long timestamp;
   private Enums.OrderAction orderAction;
 
-  ExecDetailsTask(TWSServiceListener service, Contract contract, Execution execution, long timestamp, Enums.OrderAction orderAction) {
+  ExecDetailsTask(TwsListener service, Contract contract, Execution execution, long timestamp, Enums.OrderAction orderAction) {
     listener = service;
     this.contract = contract;
     this.execution = execution;

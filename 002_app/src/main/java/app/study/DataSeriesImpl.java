@@ -2658,7 +2658,7 @@ public final class DataSeriesImpl implements DataSeries
 			if(dataProvider != null)
 			{
 				for(ChangeRecord cr : (List<ChangeRecord>)pendingChanges)
-					dataProvider.fireExportedValue(cr.key, cr.newValue, cr.oldValue);
+					dataProvider.fireExportedValue(cr.key, cr.oldValue, cr.newValue);
 			}
 			pendingChanges.clear();
 		}		

@@ -473,7 +473,7 @@ public final class ActionController implements ItemPopupListener {
         }
         for(Graph g : (List<Graph>) gv.getGraphs()) {
           if(CommonUtils.equal(g.getContext().getName(), name)) {
-            g.getContext().setChangeTracking(false);
+            g.getContext().setNotifyEnabled(false);
             gv.removeGraph(g);
           }                
         }
@@ -506,7 +506,7 @@ public final class ActionController implements ItemPopupListener {
           // Move the figures of the pending model into this one
           GraphModel pg2 = gv.getComposite().getPendingModel();
           if(pg2 != null) {
-            for(Figure2 f : (List<Figure2>) pg2.getComponents())
+            for(Figure2 f : (List<Figure2>) pg2.getFigures())
               gm.addFigure(f);
             gv.getComposite().removeModel(pg2);
           }

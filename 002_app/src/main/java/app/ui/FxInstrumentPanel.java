@@ -8,7 +8,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.service.ServiceHome;
 
-import app.instrument.ImportInstrumentsPane;
+import app.instrument.InstrumentImportDialog;
 import app.layout.UiUtil;
 
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public final class FxInstrumentPanel extends VBox implements Refreshable2 {
     });
 
     importButton = createButton(Enums.Icon.DATABASE_PLUS, "TIP_IMPORT_INSTRUMENTS", e -> {
-      ImportInstrumentsPane pane = new ImportInstrumentsPane();
+      InstrumentImportDialog pane = new InstrumentImportDialog();
       pane.showAndWait();
-      List<MWInstrument> imported = pane.getInstruments();
+      List<MWInstrument> imported = pane.getImportedInstruments();
       if (pane.isCancelled() || CommonUtils.isEmpty(imported)) return;
       // Iterates a copy because matches are removed from imported inside the loop. The lookup and
       // the removal both use the instance from MWInstrument.create, so they depend on its equals

@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.ServiceHome;
 
-import app.instrument.ImportInstrumentsPane;
+import app.instrument.InstrumentImportDialog;
 import app.layout.UiUtil;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
         this.importButton = createButton(Icon.DATABASE_PLUS, "TIP_IMPORT_INSTRUMENTS", new EventHandler<ActionEvent>() {
             @Override
             public final void handle(ActionEvent t) {
-                ImportInstrumentsPane importInstrumentsPane = new ImportInstrumentsPane();
+                InstrumentImportDialog importInstrumentsPane = new InstrumentImportDialog();
                 importInstrumentsPane.showAndWait();
                 // A cancelled or empty import leaves the list untouched.
                 if (importInstrumentsPane.isCancelled() || CommonUtils.isEmpty((Collection)importInstrumentsPane.getImportedInstruments())) {

@@ -115,7 +115,7 @@ public final class Startup
         UpdateLicenseDialog uld = new UpdateLicenseDialog(startupWindow);
         uld.setVisible(true);
         uld.toFront();
-        if (uld.isAccepted()) return false;
+        if (uld.isCancelled()) return false;
         return validateLicense(startupWindow);
       } catch(Exception ex) { ex.printStackTrace(); }
     }
@@ -131,7 +131,7 @@ public final class Startup
         UpdateLicenseDialog uld = new UpdateLicenseDialog(startupWindow);
         uld.toFront();
         uld.setVisible(true);
-        if (uld.isAccepted()) return false;
+        if (uld.isCancelled()) return false;
         return validateLicense(startupWindow);
       }
       else if (CommonUtils.arrayContains(response.responseCode, new Object[] {Enums.ResponseCode.TRAIL_EXPIRED}))

@@ -282,7 +282,7 @@ public class CombinationWave extends RetracementWave {
         CombinationWave s = this;
         // An optional midline joins the midpoints of the two channel lines at the origin and Y
         // ends.
-        if (getStudy().isEnabled2()) {
+        if (getStudy().getShowMidLine()) {
             if ((line = createClippedLine(
                     new Point2D.Double((o_.getX()+o2_.getX())/2,(o_.getY()+o2_.getY())/2),
                     new Point2D.Double((y1_.getX()+y2_.getX())/2,(y1_.getY()+y2_.getY())/2))) != null)

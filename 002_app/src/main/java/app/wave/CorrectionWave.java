@@ -370,7 +370,7 @@ public class CorrectionWave extends RetracementWave {
     if((line = createClippedLine(pt, e)) != null) channelLines.add(line);
     var study = getStudy();
 
-    if(study.isEnabled2()) { // Draw the middle line
+    if(study.getShowMidLine()) { // Draw the middle line
       // The middle line joins the midpoints of the two channel lines at each end.
       if((line = createClippedLine(new Point2D.Double((pt.getX() + startPt.x) / 2, (pt.getY() + startPt.y) / 2), new Point2D.Double((e.x + endPt.x) / 2, (e.y + endPt.y) / 2))) != null) channelLines.add(line);
     }

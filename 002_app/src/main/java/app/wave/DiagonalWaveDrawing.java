@@ -194,7 +194,7 @@ public abstract class DiagonalWaveDrawing extends BaseWave
     p4 = new Point2D.Double(wave5.getTimeX(), slope * wave5.getTimeX() + intercept);
 
     // Median
-    if (getStudy().isEnabled2())
+    if (getStudy().getShowMidLine())
     {
       Point2D mc0 = new Point2D.Double((p1.getX() + p3.getX())/2.0, (p1.getY() + p3.getY())/2.0);
       Point2D mc1 = new Point2D.Double((p2.getX() + p4.getX())/2.0, (p2.getY() + p4.getY())/2.0);

@@ -682,7 +682,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			}
 			f.adjustDegree();
 			((ElliottWave) f.study).setResolved(true);
-			this.graph.getStudyModel().studyChanged((ElliottWave) f.study);
+			this.graph.getStudyModel().markModified((ElliottWave) f.study);
 
 			success = true;
 		}

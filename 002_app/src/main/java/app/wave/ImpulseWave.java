@@ -471,7 +471,7 @@ public class ImpulseWave extends BaseWave
             wave2Line = createClippedLine(p1, proxW5);
             wave3Line = createClippedLine(proxY, proxW2);                    
             // The midline between the two parallels is added only when isEnabled2() is set.
-            if (getStudy().isEnabled2())
+            if (getStudy().getShowMidLine())
                 wave4Line = createClippedLine(new Point2D.Double((p1.getX()+proxY.getX())/2, (p1.getY()+proxY.getY())/2), new Point2D.Double((proxW5.getX()+proxW2.getX())/2, (proxW5.getY()+proxW2.getY())/2));
         }
         else if (wave2 != null) {
@@ -488,7 +488,7 @@ public class ImpulseWave extends BaseWave
 
             wave2Line = createClippedLine(p1, proxW5);
             wave3Line = createClippedLine(proxY, proxW2);                    
-            if (getStudy().isEnabled2())
+            if (getStudy().getShowMidLine())
                 wave4Line = createClippedLine(new Point2D.Double((p1.getX()+proxY.getX())/2, (p1.getY()+proxY.getY())/2), new Point2D.Double((proxW5.getX()+proxW2.getX())/2, (proxW5.getY()+proxW2.getY())/2));
         }
 

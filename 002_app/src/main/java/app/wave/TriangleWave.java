@@ -297,7 +297,7 @@ public class TriangleWave extends RetracementWave {
         Line2D l;
         // Optional midline, only when isEnabled2 holds. It runs from the A/B midpoint to the
         // midpoint of the two projected edge ends.
-        if (getStudy().isEnabled2() && (l = createClippedLine(new Point2D.Double((p1.getX() + p3.getX())/2, (p1.getY() + p3.getY())/2), new Point2D.Double((p6.getX() + p7.getX()) / 2, (p6.getY() + p7.getY()) / 2))) != null)
+        if (getStudy().getShowMidLine() && (l = createClippedLine(new Point2D.Double((p1.getX() + p3.getX())/2, (p1.getY() + p3.getY())/2), new Point2D.Double((p6.getX() + p7.getX()) / 2, (p6.getY() + p7.getY()) / 2))) != null)
             channelLines.add(l);
         if ((l1 = createClippedLine(p3, p7)) != null)
             channelLines.add(l1);

@@ -132,7 +132,7 @@ public final class InPlaceTextEditor
 		// The change record is ended before it is added to the chart context.
 		if(onFinish != null) {
 			onFinish.end();
-			chart.getContext().add2(onFinish);
+			chart.getContext().applyEdit(onFinish);
 		}
 		chart.requestFocus();
 	}

@@ -148,7 +148,7 @@ public final class TextAnnotationEditor {
 		// The record is ended before it is added to the graph model's changes.
 		if (undoAction != null) {
 			undoAction.end();
-			chart.getContext().addChange(undoAction);
+			chart.getContext().applyEdit(undoAction);
 		}
 		SwingUtilities.invokeLater(new ActiveWindowChecker(this));
 	}

@@ -55,7 +55,7 @@ public class KeyHandler
       ChangeRecord cr = new ChangeRecord(iItem_.getStyle(), chart.getContext());
       Point2D anchor = iItem_.getAnchor();
       iItem_.setOffset(anchor.getX() + delta.getX(), anchor.getY() + delta.getY());
-      chart.getContext().addChange(cr);
+      chart.getContext().applyEdit(cr);
     }
   }
 

@@ -61,7 +61,7 @@ public final class DuplicateGuideAction extends ChartAction {
 	  newGuide.setValue(value);
 	}
 	model.beginUpdate();
-	model.addGuide(newGuide);
+	model.addFigure(newGuide);
 	model.endUpdate();
   }
 

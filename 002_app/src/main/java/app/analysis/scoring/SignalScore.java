@@ -60,8 +60,8 @@ public class SignalScore implements Comparable {
       if (drawing == null) {
          return null;
       } else {
-         drawing.setLocales(graph.getContext().getLocales());
-         return (AnalysisComponent)drawing.getComponent((DrawableArea)graph);
+         drawing.setBarSize(graph.getContext().getBarSize());
+         return (AnalysisComponent)drawing.createRenderer((DrawableArea)graph);
       }
    }
 

@@ -43,7 +43,7 @@ final class ApplyVisibilityListener implements ActionListener
     GraphModel tracker = chart.getContext();
     // Recording is bracketed by beginChanges and endChanges so the per-component records form one
     // group.
-    tracker.beginChanges();
+    tracker.beginUpdate();
     for (AnalysisComponent component : dialog.components)
     {
       // The record is opened before this component is edited and ended after, so it spans exactly
@@ -67,9 +67,9 @@ final class ApplyVisibilityListener implements ActionListener
         else sw.getStudyContext().setBarSize(barSize);
       }
       cr.end();
-      tracker.addChange(cr);
+      tracker.applyEdit(cr);
     }
-    tracker.endChanges();
+    tracker.endUpdate();
     dialog.setVisible(false);
     dialog.dispose();
   }

@@ -9,7 +9,7 @@ import app.dialog.Page;
  * Base for chart settings pages. Its dialog must be a ChartSettingsDialog, or the casts below
  * throw ClassCastException.
  */
-public class ChartSettingsPage extends Page {
+public abstract class ChartSettingsPage extends Page {
   protected ChartSettingsPage(ChartSettingsDialog dialog, String title, String name) {
     super(dialog, title, name);
   }

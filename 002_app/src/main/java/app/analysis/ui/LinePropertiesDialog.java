@@ -106,7 +106,7 @@ public final class LinePropertiesDialog extends ValidatedDialog {
       guide.setUseLineColor(useLineColorBox.isSelected());
       guide.setTextColor2(getTextColor());
       cr.end();
-      model.addRecord(cr);
+      model.applyEdit(cr);
       model.endUpdate();
       closeDialog(false);
     });

@@ -37,7 +37,7 @@ final class OkListener implements ActionListener
     settings.setAutoColor(this.dialog.useLineColorCheck.isSelected());
     settings.setOutlineColor(this.dialog.effectiveLabelColor());
     record.end();
-    model.addChange(record);
+    model.applyEdit(record);
     model.endUpdate();
     this.dialog.setVisible(false);
     this.dialog.dispose();

@@ -198,7 +198,7 @@ public final class SaveAnalysisDialog2 extends DeleteTradingHoursCommand {
     analysis.setName(name);
     // The panel must be set before the write. It is null when the dialog was built from a
     // Container.
-    dialog.document.setChartPanel(dialog.chartPanel);
+    dialog.document.serializeChart(dialog.chartPanel);
     AnalysisDirectory.write(analysis, true);
     // Refresh so analysis lists show the saved entry.
     ComponentFactory.refreshAnalyses();

@@ -55,15 +55,15 @@ public final class ScaleSettingsTab extends ChartSettingsPage {
     addLabeledRow("LBL_PRICE_RANGE", createRow(priceRangeSpinner, lockRangeBox));
     addLabeledRow("LBL_SQUARE_PRICE", squarePriceSpinner);
     addLabeledRow("LBL_SQUARE_BARS", squareBarsSpinner);
-    scalingCombo.setOnAction(e -> updateEnabledState());
-    updateEnabledState();
+    scalingCombo.setOnAction(e -> refreshControls());
+    refreshControls();
   }
 
   private static int clamp(int v, int min, int max) {
     return Math.min(Math.max(v, min), max);
   }
 
-  private void updateEnabledState() {
+  private void refreshControls() {
     Object scale = scalingCombo.getValue();
     topSpaceSpinner.setDisable(scale != Scaling.AUTO_SCALE);
     bottomSpaceSpinner.setDisable(scale != Scaling.AUTO_SCALE);

@@ -62,7 +62,7 @@ public final class VisibilityDialog extends ValidatedDialog
       GraphModel tracker = chart.getContext();
       // All per-component records are grouped between beginChanges and endChanges. The dialog
       // closes only after the group ends.
-      tracker.beginChanges();
+      tracker.beginUpdate();
       for (AnalysisComponent component : components)
       {
         ChangeRecord cr = new ChangeRecord(component.getStyle(), tracker);
@@ -85,9 +85,9 @@ public final class VisibilityDialog extends ValidatedDialog
           else sw.getStudyContext().setBarSize(barSize);
         }
         cr.end();
-        tracker.addChange(cr);
+        tracker.applyEdit(cr);
       }
-      tracker.endChanges();
+      tracker.endUpdate();
       closeWith(false);
     }));
     addButtons(okButton, createCancelButton());

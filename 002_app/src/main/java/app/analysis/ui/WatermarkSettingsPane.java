@@ -46,11 +46,11 @@ public final class WatermarkSettingsPane extends ChartSettingsPage {
     addLabeledRow("LBL_COLOR", createRow(colorButton, useDefaultBox));
     addLabeledRow("LBL_OPACITY", createRow(opacitySlider, opacityLabel));
     addLabeledRow("LBL_LOCATION", locationCombo);
-    for (CheckBox box : new CheckBox[] {showBox, useDefaultBox, symbolBox, descBox}) box.setOnAction(e -> updateEnabledState());
-    updateEnabledState();
+    for (CheckBox box : new CheckBox[] {showBox, useDefaultBox, symbolBox, descBox}) box.setOnAction(e -> refreshControls());
+    refreshControls();
   }
 
-  private void updateEnabledState() {
+  private void refreshControls() {
     boolean off = !showBox.isSelected();
     colorButton.setDisable(off || useDefaultBox.isSelected());
     useDefaultBox.setDisable(off);

@@ -33,7 +33,7 @@ public final class AddNoteAction extends ChartAction {
     // The guide goes into the main graph's model, whichever graph the action was built with.
     GraphModel model = chart.getMainGraph().getContext();
     model.beginUpdate();
-    model.addGuide(line);
+    model.addFigure(line);
     model.endUpdate();
   }
 

@@ -29,7 +29,7 @@ public final class AddPriceMarkerAction extends ChartAction {
     GraphModel model = g.getContext();
     // The guide is added between beginUpdate() and endUpdate() on the graph's model.
     model.beginUpdate();
-    model.addGuide(new Guide(id, price));
+    model.addFigure(new Guide(id, price));
     model.endUpdate();
   }
 

@@ -37,7 +37,7 @@ public final class DeleteCrosshairAction extends ChartAction {
 		if (s != null) {
 			var ctx = graph.getContext(); 
 			ctx.beginUpdate();
-			ctx.remove(s);
+			ctx.removeFigure(s);
 			ctx.endUpdate();
 		}
 	}

@@ -13,6 +13,6 @@ final class ActionForwarder implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Every action makes the same owner call; the event is ignored.
-		AnalysisSourceDialog.access$1500(owner);
+		AnalysisSourceDialog.chooseDirectory(owner);
 	}
 }

@@ -36,6 +36,8 @@ public final class AnalysisSourceDialog extends BaseDialog {
    AnalysisSource source;
    JButton okButton;
    JButton cancelButton;
+   /** Set by Save, cleared by Cancel; a dialog closed any other way is not accepted. */
+   boolean accepted;
 
    public AnalysisSourceDialog(Container owner, AnalysisSource source) {
       super(owner);
@@ -146,6 +148,10 @@ public final class AnalysisSourceDialog extends BaseDialog {
 
    final void updateOkButton() {
       this.okButton.setEnabled(!CommonUtils.isEmpty(this.nameField.getText()) && !CommonUtils.isEmpty(this.directoryField.getText()));
+   }
+
+   public final boolean isCancelled() {
+      return !accepted;
    }
 
    /**

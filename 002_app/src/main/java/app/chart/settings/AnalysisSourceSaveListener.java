@@ -32,7 +32,7 @@ final class AnalysisSourceSaveListener implements ActionListener {
 
       // The cancelled flag is cleared before hiding, so code reading it after the dialog closes
       // sees a save.
-      this.owner.setCancelled(false);
+      AnalysisSourceDialog.markAccepted(this.owner, true);
       this.owner.setVisible(false);
       this.owner.dispose();
    }

@@ -73,6 +73,15 @@ public final class ChartOptionsPage extends SettingsPage
 
   boolean changed=false;
 
+  /**
+   * Called when trend line resolving is switched on: sets the changed flag, so the notice is shown
+   * only once, and reports the edit to the dialog.
+   */
+  final void resolveAllTrendLines(boolean resolved) {
+    changed = resolved;
+    notifyChanged();
+  }
+
   public ChartOptionsPage(PreferencesDialog owner)
   {
     super(owner);

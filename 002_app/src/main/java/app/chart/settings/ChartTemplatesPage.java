@@ -42,14 +42,14 @@ public final class ChartTemplatesPage extends Page {
     addRow(createSpacer(0), confirmOverwriteCheck);
     addRow(createSpacer(0), linkTemplatesCheck);
     for (CheckBox cb : new CheckBox[] {useDefaultCheck, overwriteCheck, confirmOverwriteCheck, linkTemplatesCheck})
-      cb.setOnAction(e -> { updateEnabledState(); notifyChanged(); });
+      cb.setOnAction(e -> { refreshControls(); notifyChanged(); });
     templateCombo.setOnAction(e -> notifyChanged());
     titleCombo.setOnAction(e -> notifyChanged());
-    updateEnabledState();
+    refreshControls();
   }
 
   /** The template combo follows useDefaultCheck; overwriteCheck is off while confirm is ticked. */
-  private void updateEnabledState() {
+  private void refreshControls() {
     templateCombo.setDisable(!useDefaultCheck.isSelected());
     overwriteCheck.setDisable(confirmOverwriteCheck.isSelected());
   }

@@ -17,7 +17,7 @@ final class CloseDialogListener3 implements ActionListener
   {
     // The cancelled flag is set before the dialog is hidden and disposed, so it is already in
     // place once the dialog closes.
-    AnalysisSourceDialog.setCancelled(dialog, true);
+    AnalysisSourceDialog.markRejected(dialog, true);
     dialog.setVisible(false);
     dialog.dispose();
   }

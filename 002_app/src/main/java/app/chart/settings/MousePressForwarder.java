@@ -13,6 +13,6 @@ final class MousePressForwarder extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent e) {
 		// Any mouse press is passed to the owner; the event is ignored.
-		AnalysisSourceDialog.access$1500(owner);
+		AnalysisSourceDialog.chooseDirectory(owner);
 	}
 }

@@ -42,7 +42,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
         // Apply first so the saved config includes edits not yet applied.
         applyChanges();
         StringWriter sw = new StringWriter();
-        component.getStudy().writeConfig(new PrintWriter(sw), "");
+        component.getStudy().writeXml(new PrintWriter(sw), "");
         // Key format "component;" + source id, which must match the lookups in reset and the
         // updater below.
         ElementDefault ed = new ElementDefault("component;" + component.getStudy().getSourceId(), ElementType.COMPONENT);

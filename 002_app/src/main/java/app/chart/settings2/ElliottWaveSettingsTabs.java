@@ -25,10 +25,10 @@ public final class ElliottWaveSettingsTabs extends ComponentPropertiesDialog {
 
     @Override
     protected void addTabs() {
-        addTab(mainTab);
-        addTab(ratiosTab2);
-        addTab(optionsTab);
-        addTab(featureTab);
+        addPage(mainTab);
+        addPage(ratiosTab2);
+        addPage(optionsTab);
+        addPage(featureTab);
     }
 
     @Override

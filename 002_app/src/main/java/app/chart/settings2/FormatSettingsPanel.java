@@ -70,7 +70,7 @@ public class FormatSettingsPanel extends TitledPanel2 {
     // ----------------------------------------------------------------
     // Font Section
     // ----------------------------------------------------------------
-    if (study.hasText() || study.hasFont()) {
+    if (study.hasText() || study.canStyleText()) {
       // Font Picker
       panel.fontPicker = new FontPanel(study.getFont(), panel.component.getTextColor());
       gbc.gridy++;
@@ -98,7 +98,7 @@ public class FormatSettingsPanel extends TitledPanel2 {
     // ----------------------------------------------------------------
     // Line Section
     // ----------------------------------------------------------------
-    if (study.supportsLine()) {
+    if (study.supportsDefaultOutline()) {
       gbc.gridy++;
       gbc.gridx = 0;
       gbc.gridwidth = 1;
@@ -143,9 +143,9 @@ public class FormatSettingsPanel extends TitledPanel2 {
       panel.add(panel.fillColorPicker, gbc);
 
       // Enabled Checkbox
-      if (study.supportsFillToggle()) {
+      if (study.supportsDefaultFill()) {
         panel.enabledBox = ComponentFactory.createCheckBox(Messages.getString("LBL_ENABLED"));
-        panel.enabledBox.setSelected(study.isFillEnabled());
+        panel.enabledBox.setSelected(study.isFill());
         // The toggle sits in column 2, beside the fill colour.
         gbc.gridx++;
         panel.add(panel.enabledBox, gbc);
@@ -192,11 +192,11 @@ public class FormatSettingsPanel extends TitledPanel2 {
     // Writes the controls back to the drawing. Colours are set only when they differ from the
     // component's current colour.
     ChartDrawing study = component.getStudy();
-    if (study.hasFont()) {
+    if (study.canStyleText()) {
       study.setFont(fontPicker.getSelectedFont());
-      study.setFontColor(fontPicker.getColor());
+      study.setTextColor(fontPicker.getColor());
     }
-    if (study.supportsLine()) {
+    if (study.supportsDefaultOutline()) {
       if (!CommonUtils.areEqual(component.getLineColor7(), lineColorPicker.getColor())) {
         study.setLineColor(lineColorPicker.getColor());
       }
@@ -205,8 +205,8 @@ public class FormatSettingsPanel extends TitledPanel2 {
     }
     // The fill picker null check skips fill for drawings where it was never created.
     if (study.supportsFill() && fillColorPicker != null) {
-      if (study.supportsFillToggle()) {
-        study.setFillEnabled(enabledBox.isSelected());
+      if (study.supportsDefaultFill()) {
+        study.setFill(enabledBox.isSelected());
       }
       if (!CommonUtils.areEqual(component.getFillColor2(), fillColorPicker.getColor())) {
         study.setFillColor(fillColorPicker.getColor());

@@ -42,16 +42,16 @@ public class FormatTab extends Page {
     fillColorPicker = createColorPicker(component.getFillColor2());
     // The checkbox is created even without fill toggle support, because refreshState reads it
     // every time.
-    enabledBox = createCheckBox("LBL_ENABLED", study.isFillEnabled());
+    enabledBox = createCheckBox("LBL_ENABLED", study.isFill());
 
-    if (study.hasText() || study.hasFont()) {
+    if (study.hasText() || study.canStyleText()) {
       addLabeledRow("LBL_FONT", fontPicker);
     }
-    if (study.supportsLine()) {
+    if (study.supportsDefaultOutline()) {
       addLabeledRow("LBL_LINE", createRow(new Node[]{lineColorPicker, lineWidthBox, lineStyleBox}));
     }
     if (study.supportsFill()) {
-      if (study.supportsFillToggle()) {
+      if (study.supportsDefaultFill()) {
         addLabeledRow("LBL_FILL_COLOR", createRow(new Node[]{fillColorPicker, enabledBox}));
       } else {
         addLabeledRow("LBL_FILL_COLOR", fillColorPicker);
@@ -64,23 +64,23 @@ public class FormatTab extends Page {
   public final void updateEnabledState() {
     // Fill colour is disabled when the page is disabled, or when the drawing has a fill toggle
     // that is off. Without toggle support, only the page state matters.
-    fillColorPicker.setDisable(isDisable() || (!enabledBox.isSelected() && component.getStudy().supportsFillToggle()));
+    fillColorPicker.setDisable(isDisable() || (!enabledBox.isSelected() && component.getStudy().supportsDefaultFill()));
   }
 
   @Override
   protected boolean checkChanges() {
     ChartDrawing study = component.getStudy();
-    if (study.hasFont()) {
+    if (study.canStyleText()) {
       // Font and font colour are compared only when hasFont is true, even though the row also
       // appears for text-only drawings.
       if (!CommonUtils.areEqual(study.getFont(), fontPicker.getAwtFont())) {
         return true;
       }
-      if (!CommonUtils.areEqual(study.getFontColor(), fontPicker.getAwtColor())) {
+      if (!CommonUtils.areEqual(study.getTextColor(), fontPicker.getAwtColor())) {
         return true;
       }
     }
-    if (study.supportsLine()) {
+    if (study.supportsDefaultOutline()) {
       // Line colour is compared against the component's colour, not the study's.
       if (!CommonUtils.areEqual(component.getLineColor7(), lineColorPicker.getAwtColor())) {
         return true;
@@ -94,7 +94,7 @@ public class FormatTab extends Page {
     }
     if (study.supportsFill() && fillColorPicker != null) {
       // The fill toggle counts as a change only when the drawing offers one.
-      if (study.supportsFillToggle() && study.isFillEnabled() != enabledBox.isSelected()) {
+      if (study.supportsDefaultFill() && study.isFill() != enabledBox.isSelected()) {
         return true;
       }
       if (!CommonUtils.areEqual(component.getFillColor2(), fillColorPicker.getAwtColor())) {
@@ -107,11 +107,11 @@ public class FormatTab extends Page {
   @Override
   protected void onDeactivate() {
     ChartDrawing study = component.getStudy();
-    if (study.hasFont()) {
+    if (study.canStyleText()) {
       study.setFont(fontPicker.getAwtFont());
-      study.setFontColor(fontPicker.getAwtColor());
+      study.setTextColor(fontPicker.getAwtColor());
     }
-    if (study.supportsLine()) {
+    if (study.supportsDefaultOutline()) {
       // A colour that was not changed is not written, so the study's own colour setting stays
       // untouched.
       if (!CommonUtils.areEqual(component.getLineColor7(), lineColorPicker.getAwtColor())) {
@@ -121,8 +121,8 @@ public class FormatTab extends Page {
       study.setLineWidth(lineWidthBox.getLineWidth());
     }
     if (study.supportsFill() && fillColorPicker != null) {
-      if (study.supportsFillToggle()) {
-        study.setFillEnabled(enabledBox.isSelected());
+      if (study.supportsDefaultFill()) {
+        study.setFill(enabledBox.isSelected());
       }
       if (!CommonUtils.areEqual(component.getFillColor2(), fillColorPicker.getAwtColor())) {
         study.setFillColor(fillColorPicker.getAwtColor());

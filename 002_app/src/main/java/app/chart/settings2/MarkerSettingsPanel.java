@@ -42,7 +42,7 @@ public final class MarkerSettingsPanel extends ComponentPropertiesDialog2 {
       }
       this.generalPanel = new JPanel(new GridBagLayout());
       this.generalPanel.setOpaque(false);
-      Marker2 markerData = ((MarkerComponent)c).getMarkerData();
+      Marker2 markerData = ((MarkerComponent)component).getMarkerData();
       GridBagConstraints gc = new GridBagConstraints();
       gc.gridx = 0;
       gc.gridy = 0;
@@ -55,7 +55,7 @@ public final class MarkerSettingsPanel extends ComponentPropertiesDialog2 {
       gc.insets.bottom = 0;
       gc.gridwidth = 3;
       JEditorPane pane = ComponentFactory.createEditorPane();
-      pane.setText(Messages.getString("MSG_COMPONENT_GENERAL", ((MarkerComponent)c).getTypeName()));
+      pane.setText(Messages.getString("MSG_COMPONENT_GENERAL", ((MarkerComponent)component).getTypeName()));
       pane.setPreferredSize(UiUtil.computePreferredSize(pane, this.height));
       this.generalPanel.add(pane, gc);
       gc.gridwidth = 1;
@@ -123,7 +123,7 @@ public final class MarkerSettingsPanel extends ComponentPropertiesDialog2 {
    protected final void onBeforeApply() {
       // Each box is null-checked because onInit returns before creating them when the commentary
       // feature is missing. The marker data is then left unchanged.
-      Marker2 markerData = ((MarkerComponent)c).getMarkerData();
+      Marker2 markerData = ((MarkerComponent)component).getMarkerData();
       if (this.markerTypeBox != null) {
          markerData.setMarkerType((MarkerType)this.markerTypeBox.getSelectedItem());
       }

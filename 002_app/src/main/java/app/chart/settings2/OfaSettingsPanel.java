@@ -23,8 +23,8 @@ public final class OfaSettingsPanel extends ComponentPropertiesDialog {
     @Override
     protected final void addTabs() {
         // Pages are added in this order.
-        addTab(mainTab);
-        addTab(linePanelHost);
-        addTab(featureTab);
+        addPage(mainTab);
+        addPage(linePanelHost);
+        addPage(featureTab);
     }
 }

@@ -24,7 +24,7 @@ final class SaveDefaultsListener implements ActionListener
         dialog.applyChanges();
 
         StringWriter sw = new StringWriter();
-        dialog.component.getStudy().writeConfig(new PrintWriter(sw), "");
+        dialog.component.getStudy().writeXml(new PrintWriter(sw), "");
 
         // This key must match the one updateButtons looks up.
         ElementDefault ed = new ElementDefault("component;" + dialog.component.getStudy().getId(), ElementType.COMPONENT);

@@ -53,7 +53,7 @@ public final class StencilDockPanel extends DockItem2 {
         refreshTitle();
         modificationListener = new ChartModificationListener(this);
 
-        analysis.getAnalysisContext().addModificationListener(
+        analysis.getAnalysisContext().addListener(
                 modificationListener);
 
         long n = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public final class StencilDockPanel extends DockItem2 {
     public final void reset() {
         ChartPanel2 p = (ChartPanel2) super.getComponent();
         if (modificationListener != null && p != null && p.getAnalysisContext() != null) {
-            p.getAnalysisContext().removeModificationListener(modificationListener);
+            p.getAnalysisContext().removeListener(modificationListener);
         }
         if (p != null) {
             p.dispose();
@@ -185,7 +185,7 @@ public final class StencilDockPanel extends DockItem2 {
     public final void onClose() {
         ChartPanel2 p = (ChartPanel2) super.getComponent();
         if (modificationListener != null && p != null && p.getAnalysisContext() != null) {
-            p.getAnalysisContext().removeModificationListener(modificationListener);
+            p.getAnalysisContext().removeListener(modificationListener);
         }
         if (p != null) {
             p.dispose();

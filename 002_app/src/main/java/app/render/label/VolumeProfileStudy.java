@@ -476,7 +476,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		if (graph == null) return;
 		GraphModel context = graph.getContext();
 		// Data is loaded only once the drawing belongs to the graph model.
-		if (context.containsDrawing(getSettings())) {
+		if (context.containsFigure(getSettings())) {
 			updateEndBar();
 			loadData();
 		}
@@ -528,14 +528,14 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			// Activating a profile that is already active does nothing.
 			if ((graph = this.graph) == null || !graph.isReady() || getSettings().isActive()) return;
 			var model = graph.getContext();
-			model.beginBatch();
+			model.beginUpdate();
 			// The static flag suppresses loadData in every instance while active states are
 			// toggled.
 			activating = true;
 			try {
 
 				// Only one volume profile can be the active one
-				for (Figure2 figure : graph.getContext().getDrawings()) {
+				for (Figure2 figure : graph.getContext().getFigures()) {
 					if (figure instanceof LabelStyle) {
 						final var d = (LabelStyle) figure;
 						if (d.isActive() && d != getSettings()) {
@@ -543,7 +543,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 							d.setActive(false);
 							ensureOfaBarSize();
 							record.end();
-							model.recordChange(record);
+							model.applyEdit(record);
 						}
 					}
 				}
@@ -554,9 +554,9 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 				getSettings().setActive(true);
 				ensureOfaBarSize();
 				record.end();
-				model.recordChange(record);
+				model.applyEdit(record);
 
-				model.endBatch();
+				model.endUpdate();
 			} finally {
 				// The flag is cleared even if recording a change throws.
 				activating = false;

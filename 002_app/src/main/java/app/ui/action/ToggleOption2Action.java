@@ -15,7 +15,7 @@ public final class ToggleOption2Action extends SelectionAction {
   protected final void processItem(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
     // Each item's angle display flips on its own, so a mixed selection stays mixed.
-    adc.getStudy().setShowAngle(!adc.getStudy().isShowAngle());
+    adc.getStudy().setShowAngle(!adc.getStudy().getShowAngle());
   }
 
   /**
@@ -24,7 +24,7 @@ public final class ToggleOption2Action extends SelectionAction {
   @Override
   protected final boolean isItemEnabled(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    return adc.getStudy().isShowAngle();
+    return adc.getStudy().getShowAngle();
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class ToggleOption4Action extends SelectionAction {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
     adc.beginEdit();
     // Each item flips on its own, so a mixed selection stays mixed.
-    adc.getStudy().setShowExtRatios(!adc.getStudy().isShowExtRatios());
+    adc.getStudy().setShowExtRatios(!adc.getStudy().getShowExtRatios());
   }
 
   /**
@@ -25,7 +25,7 @@ public final class ToggleOption4Action extends SelectionAction {
   @Override
   protected final boolean isItemEnabled(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    return adc.getStudy().isShowExtRatios();
+    return adc.getStudy().getShowExtRatios();
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class ToggleOption5Action extends SelectionAction {
   protected final void processItem(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
     // Guides flip separately for each item, so a mixed selection stays mixed.
-    adc.getStudy().setShowGuides(!adc.getStudy().isShowGuides());
+    adc.getStudy().setShowGuides(!adc.getStudy().getShowGuides());
   }
 
   /**
@@ -24,7 +24,7 @@ public final class ToggleOption5Action extends SelectionAction {
   @Override
   protected final boolean isItemEnabled(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    return adc.getStudy().isShowGuides();
+    return adc.getStudy().getShowGuides();
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class ToggleOption6Action extends SelectionAction {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
     adc.beginEdit();
     // The info display flips separately for each item, so a mixed selection stays mixed.
-    adc.getStudy().setShowInfo(!adc.getStudy().isShowInfo());
+    adc.getStudy().setShowInfo(!adc.getStudy().getShowInfo());
   }
 
   /**
@@ -25,7 +25,7 @@ public final class ToggleOption6Action extends SelectionAction {
   @Override
   protected final boolean isItemEnabled(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    return adc.getStudy().isShowInfo();
+    return adc.getStudy().getShowInfo();
   }
 
   @Override

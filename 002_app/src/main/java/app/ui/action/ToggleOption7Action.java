@@ -14,7 +14,7 @@ public final class ToggleOption7Action extends SelectionAction {
   @Override
   protected final void processItem(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    adc.setStudyEnabled(!adc.getStudy().isShowMidline());
+    adc.setStudyEnabled(!adc.getStudy().getShowMidLine());
   }
 
   /**
@@ -25,7 +25,7 @@ public final class ToggleOption7Action extends SelectionAction {
   protected final boolean isItemEnabled(InteractiveItem item) {
     if (!(item instanceof AbstractDrawComponent)) return false;
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    return adc.getStudy().isShowMidline();
+    return adc.getStudy().getShowMidLine();
   }
 
   /**

@@ -133,7 +133,7 @@ public final class ToggleVolumeStudyAction
           localGraphModel.setName(str);
           bool = true;
         }
-        GraphModel localCopiedGraph = localChartPanel2.getAnalysisContext().getCopiedGraph();
+        GraphModel localCopiedGraph = localChartPanel2.getAnalysisContext().getVolumeGraph();
         // Figures from the context's copied graph are moved into the volume model, and the copied
         // graph is then dropped from the context.
         if (localCopiedGraph != null)

@@ -25,7 +25,7 @@ final class PathApplyListener implements ActionListener {
 
     // The combo may be null, so colour-policy values and colours 2 to 4 are written only when it
     // exists.
-    if(dialog.settings.getTheme().isSupportsColorPolicy() && dialog.colorPolicyCombo != null) {
+    if(dialog.settings.getDescriptor().isSupportsColorPolicy() && dialog.colorPolicyCombo != null) {
       dialog.settings.setColorPolicy((Enums.ColorPolicy)dialog.colorPolicyCombo.getSelectedItem());
       Double g = null;
       // The gradient center stays null unless the policy is GRADIENT and Automatic is unchecked,
@@ -41,7 +41,7 @@ final class PathApplyListener implements ActionListener {
       dialog.settings.setColor3(dialog.positiveColor.getColor());
       dialog.settings.setColor4(dialog.negativeColor.getColor());
     }
-    if(dialog.settings.getTheme().isSupportsShadeType() && dialog.shadeTypeCombo != null)
+    if(dialog.settings.getDescriptor().isSupportsShadeType() && dialog.shadeTypeCombo != null)
       dialog.settings.setShadeType((Enums.ShadeType)dialog.shadeTypeCombo.getSelectedItem());
 
     dialog.settings.setPointSize(dialog.pointChooser.getSize());
@@ -49,7 +49,7 @@ final class PathApplyListener implements ActionListener {
     dialog.settings.setShowAllPoints(dialog.showAllCheck.isSelected());
     dialog.settings.setMaxPoints(CommonUtils.toInt(dialog.maxPointsSpinner.getValue()));
     dialog.settings.setEnabled(dialog.displayCheck.isSelected());
-    if (dialog.settings.getTheme().isSupportsShowAsBars()) {
+    if (dialog.settings.getDescriptor().isSupportsShowAsBars()) {
       dialog.settings.setShowAsBars(dialog.showAsBarsCheck.isSelected());
       // A checked auto-width box stores null instead of the spinner value.
       dialog.settings.setFixedWidth(dialog.autoWidthCheck.isSelected() ? null : CommonUtils.toInt(dialog.barWidthSpinner.getValue()));

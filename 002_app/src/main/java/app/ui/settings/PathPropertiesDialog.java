@@ -55,9 +55,9 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         this.settings = settings;
 
         colorPicker = this.createColorPicker(settings.getColor1());
-        // Settings must be a ThemedPathSettingsControl, or the cast fails; a missing down colour
+        // Settings must be a ThemedHBox, or the cast fails; a missing down colour
         // falls back to the theme's RED_LINE.
-        downColorPicker = createColorPicker(settings.getColor2() == null ? ((ThemedPathSettingsControl) settings).getTheme().RED_LINE : settings.getColor2());
+        downColorPicker = createColorPicker(settings.getColor2() == null ? ((ThemedHBox) settings).getTheme().RED_LINE : settings.getColor2());
         // A missing colour 3 falls back to the main colour.
         secondaryColorPicker = createColorPicker(settings.getColor3() == null ? settings.getColor1() : settings.getColor3());
         // Falls back to the down picker's colour, so that picker must be built first.

@@ -180,7 +180,7 @@ public final class PathSettingsControl extends ThemedHBox {
 	/**
 	 * Returns the color policy.
 	 */
-	public final ColorPolicy getTheme() {
+	public final ColorPolicy getColorPolicy() {
 		return this.colorPolicy;
 	}
 

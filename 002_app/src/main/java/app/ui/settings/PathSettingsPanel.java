@@ -294,7 +294,7 @@ public final class PathSettingsPanel extends ThemedPanel
 		}
 	}
 
-	public final PathDescriptor getTheme()
+	public final PathDescriptor getDescriptor()
 	{
 		return descriptor;
 	}

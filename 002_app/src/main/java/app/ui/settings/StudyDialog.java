@@ -235,7 +235,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 		if(studyModel == null) {
 			CommonUtils.logger.warning("StudyDialog::updateGraph() study model is null!"+name);
 			studyModel = wrapper.getStudyModel();
-			model.attachModel(studyModel);
+			model.addFigure(studyModel);
 		}
 		else {
 			studyModel.setSettings(wrapper.getSettings());
@@ -261,7 +261,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 		// the view for one built from this model. The wrapper then follows that graph's study.
 		if(model != wrapper.getGraph().getContext()) {
 			chartWindow.getDataView().removeGraph(wrapper.getGraph());
-			StudyGraph g = (StudyGraph)model.getGraph(chartWindow.getDataView().getChartPainter());
+			StudyGraph g = (StudyGraph)model.createComponent(chartWindow.getDataView().getChartPainter());
 			chartWindow.getDataView().addGraph(g);
 			wrapper = (StudyWrapper) g.getStudy();
 			chartWindow.getDataView().setFocusedGraph(g);
@@ -269,7 +269,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			chartWindow.getDataView().layoutGraphs2();
 		}
 		if(rec != null)
-			model.addRecord(rec);
+			model.applyEdit(rec);
 		model.endUpdate();
 	}
 
@@ -314,8 +314,8 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			dialog.wrapper = dialog.wrapper.copyWrapper();
 			mm.beginUpdate();
 			ChangeRecord rec = new ChangeRecord(studyModel, mm);
-			mm.removeModel(studyModel);
-			mm.addRecord(rec);
+			mm.removeFigure(studyModel);
+			mm.applyEdit(rec);
 			mm.endUpdate();
 
 			StudyGraph g = new StudyGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, info.isStrategy()));
@@ -344,8 +344,8 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 					dialog.wrapper = dialog.wrapper.copyWrapper();
 					mm.beginUpdate();
 					ChangeRecord rec = new ChangeRecord(studyModel, mm);
-					mm.removeModel(studyModel);
-					mm.addRecord(rec);
+					mm.removeFigure(studyModel);
+					mm.applyEdit(rec);
 					mm.endUpdate();
 					dialog.isNew = true;
 				}
@@ -354,7 +354,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 				studyModel = dialog.wrapper.getStudyModel();
 				// Now replace the model in the new graph with this one
 				dialog.wrapper.setDrawableArea((DrawableArea) tempGraph);
-				mm.addStudyModel(studyModel);
+				mm.addFigure(studyModel);
 			}
 			// Now apply the update to this model and add the change
 			// record
@@ -398,18 +398,18 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 							if(item instanceof StudyWrapper) {
 								StudyWrapper w = (StudyWrapper) item;
 								if(studyModel.isEqualTo(w.getStudyModel()))
-									mm.removeModel(w.getStyle());
+									mm.removeFigure(w.getStyle());
 							}
 						}
 						// Matching study settings are removed from this graph before the model is
 						// attached.
-						mm.attachModel(studyModel);
+						mm.addFigure(studyModel);
 					}
 				}
 				else {
 					// An existing study only adds the change record, and strategies are also
 					// reset.
-					mm.addRecord(rec);
+					mm.applyEdit(rec);
 					if(dialog.wrapper.getStudyInfo().isStrategy()) {
 						dialog.wrapper.resetAll();
 						dialog.wrapper.reset();

@@ -260,7 +260,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     {
       CommonUtils.AppLogger.warning( "StudyDialog::updateGraph() study model is null!" + s );
       studyModel = study.getStudyModel();
-      graphModel.replaceStudy( studyModel );
+      graphModel.addFigure( studyModel );
     }
     else
     {
@@ -307,7 +307,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
 
     if( recordChange != null )
     {
-      graphModel.recordChange( recordChange );
+      graphModel.applyEdit( recordChange );
     }
     graphModel.endUpdate();
   }
@@ -356,8 +356,8 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
         // is set, so the copy is added as a new study.
         graphModel.beginUpdate();
         ChangeRecord record = new ChangeRecord( studyModel, graphModel );
-        graphModel.removeStudy( studyModel );
-        graphModel.recordChange( record );
+        graphModel.removeFigure( studyModel );
+        graphModel.applyEdit( record );
         graphModel.endUpdate();
         StudyGraph studyGraph;
         StudyGraph newGraph = studyGraph =
@@ -392,8 +392,8 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
             study = study.copyWrapper();
             graphModel.beginUpdate();
             changeRecord = new ChangeRecord( studyModel, graphModel );
-            graphModel.removeStudy( studyModel );
-            graphModel.recordChange( changeRecord );
+            graphModel.removeFigure( studyModel );
+            graphModel.applyEdit( changeRecord );
             graphModel.endUpdate();
             creating = true;
           }
@@ -401,7 +401,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
           graphModel = graph3.getContext();
           studyModel = study.getStudyModel();
           study.attachTo( graph1 );
-          graphModel.addStudy( studyModel );
+          graphModel.addFigure( studyModel );
         }
 
         try
@@ -470,16 +470,16 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
                     break backLoop;
                   }
                 } while( !( ( item = (InteractiveItem)iterator.next() ) instanceof StudyWrapper ) || !studyModel.isEqualTo( ( (StudyWrapper)item ).getStudyModel() ) );
-                graphModel.removeStudy( item.getStyle() );
+                graphModel.removeFigure( item.getStyle() );
               }
 
-              graphModel.replaceStudy( studyModel );
+              graphModel.addFigure( studyModel );
             }
           }
           else
           {
             // Editing an existing study records a single undo change. Strategies are also reset.
-            graphModel.recordChange( changeRecord );
+            graphModel.applyEdit( changeRecord );
             if( study.getStudyInfo().isStrategy() )
             {
               study.resetAll();

@@ -3,7 +3,7 @@ package app.ui.settings;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 
-import controls.Refreshable;
+import app.ui.Refreshable2;
 
 import javafx.beans.InvalidationListener;
 import javafx.geometry.Pos;
@@ -15,7 +15,7 @@ import javafx.scene.layout.HBox;
  * state changes.
  */
 public class ThemedHBox extends HBox
-  implements Refreshable
+  implements Refreshable2
 {
   private ChartTheme theme;
 

@@ -855,9 +855,9 @@ public final class ChartActions
       g.setValue(Double.valueOf(newVal));
     }
     // The guide is added between beginEdit and endEdit so the model sees a single edit.
-    context.beginEdit();
-    context.addGuide(g);
-    context.endEdit();
+    context.beginUpdate();
+    context.addFigure(g);
+    context.endUpdate();
   }
 
   /** Deletes the passed bar and reloads the composite */
@@ -883,11 +883,11 @@ public final class ChartActions
     if (!CommonUtils.isEmpty(graph.getOverlaySet()))
     {
       GraphModel context = graph.getContext();
-      context.beginEdit();
+      context.beginUpdate();
       // Iterates a copy so that removing guides cannot alter the collection being walked.
       for(BaseLine line : new ArrayList<BaseLine>(graph.getOverlaySet()))
-        context.removeGuide(line.getSettings());
-      context.endEdit();
+        context.removeFigure(line.getSettings());
+      context.endUpdate();
     }
 
     CompositeGraphView g = graph.getDrawingSettings2();
@@ -895,10 +895,10 @@ public final class ChartActions
     {
       // Crosshair lines belong to the price graph's context, not to the passed graph's.
       GraphModel context = g.getPriceGraph().getContext();
-      context.beginEdit();
+      context.beginUpdate();
       for(BaseLine line : new ArrayList<BaseLine>(g.getCrosshairs()))
-        context.removeGuide(line.getSettings());
-      context.endEdit();
+        context.removeFigure(line.getSettings());
+      context.endUpdate();
     }
   }
 }

@@ -504,7 +504,7 @@ public class OrderHelper implements ComponentFactory {
           Object id = comp.getID();
           item.loadKeepingPoints(HttpUtil.parseXmlString(def.getConfig()).getDocumentElement());
           item.setSourceId(name);
-          item.setComponentId(id);
+          item.setId(id);
         }
         catch (Exception e) {
           CommonUtils.AppLogger.warning("Components::create() error creating component: " + name + " from defaults: " + e.getMessage());

@@ -392,7 +392,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                     sm.setTemplateId(iId);
                     sm.setTemplateName(iName);
                   }
-                  pg.getContext().addStudy(sm);
+                  pg.getContext().addFigure(sm);
                   idMap.put(id, CommonUtils.normalize(sm.getId()));
                   overlays.add(sm);
                 } catch (Exception e) {
@@ -416,7 +416,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           Study volStudy = StudyFactory.createStudy2(volInfo, panel.getChartPainter().getBarSize(), panel.getChartPainter().getBarType());
           StudyModel vol = StudyFactory.createStudyConfig(volStudy, null);
           vol.setComponentId( "_STUDY_");
-          vm.addStudyModel(vol);
+          vm.addFigure(vol);
           vm.setVisible(true);
 
           for (Figure2 fig : model.getFigures()) {
@@ -429,7 +429,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                   sm.setTemplateId(iId);
                   sm.setTemplateName(iName);
                 }
-                vm.addStudyModel(sm);
+                vm.addFigure(sm);
               }
             }
           }
@@ -460,7 +460,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               targetStudy.setTemplateId(iId);
               targetStudy.setTemplateName(iName);
             }
-            g.addStudyModel(targetStudy);
+            g.addFigure(targetStudy);
             StudyWrapper study = StudyFactory.createStudyInstanceFromConfig(targetStudy, graph);
             g.setName(study.getTitle());
             graph.setStudy(study);
@@ -479,7 +479,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                       sm2.setTemplateId(iId);
                       sm2.setTemplateName(iName);
                     }
-                    g.addStudy(sm2);
+                    g.addFigure(sm2);
                     idMap.put(id, CommonUtils.normalize(sm2.getId()));
                     overlays.add(sm2);
                   }
@@ -493,7 +493,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               for (String t : idMap.keySet()) {
                 sm2.renameInputs(t, idMap.get(t));
               }
-              g.addStudyModel(sm2);
+              g.addFigure(sm2);
             }
             doc.addGraph(g);
 
@@ -643,7 +643,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                     sm.setTemplateId(iId);
                     sm.setTemplateName(iName);
                   }
-                  pg.getContext().addStudy(sm);
+                  pg.getContext().addFigure(sm);
                   idMap.put(id, CommonUtils.normalize(sm.getId()));
                   overlays.add(sm);
                 } catch (Exception e) {
@@ -665,7 +665,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           Study volStudy = StudyFactory.createStudy2(volInfo, view.getSettings().getBarSize(), view.getSettings().getBarType());
           StudyModel vol = StudyFactory.createStudyConfig(volStudy, null);
           vol.setComponentId( "_STUDY_");
-          vm.addStudyModel(vol);
+          vm.addFigure(vol);
           vm.setVisible(true);
 
           for (Figure2 fig : model.getFigures()) {
@@ -678,7 +678,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                   sm.setTemplateId(iId);
                   sm.setTemplateName(iName);
                 }
-                vm.addStudyModel(sm);
+                vm.addFigure(sm);
               }
             }
           }
@@ -705,7 +705,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               targetStudy.setTemplateId(iId);
               targetStudy.setTemplateName(iName);
             }
-            g.addStudyModel(targetStudy);
+            g.addFigure(targetStudy);
             StudyWrapper study = StudyFactory.createStudyInstanceFromConfig(targetStudy, graph);
             g.setName(study.getTitle());
             graph.setStudy(study);
@@ -724,7 +724,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                       sm2.setTemplateId(iId);
                       sm2.setTemplateName(iName);
                     }
-                    g.addStudy(sm2);
+                    g.addFigure(sm2);
                     idMap.put(id, CommonUtils.normalize(sm2.getId()));
                     overlays.add(sm2);
                   }
@@ -736,7 +736,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               for (String t : idMap.keySet()) {
                 sm2.renameInputs(t, idMap.get(t));
               }
-              g.addStudyModel(sm2);
+              g.addFigure(sm2);
             }
             doc.addGraph(g);
 

@@ -114,7 +114,7 @@ import app.license.CurrentLicense;
 import app.license.SettingsManager;
 import app.evveren.EvveRenService;
 import app.evveren.EvveRenService2;
-import feed.ESignalAdapter;
+import app.feed.ESignalServiceSettings;
 import app.feed.ESignalService;
 import app.barchart.BarChartService;
 import app.barchart.BarChartService2;
@@ -228,7 +228,7 @@ public class ServiceHome {
 				}
 			}
 			for (Iterator ii = bsp.getClosedOrders().iterator(); ii.hasNext();) {
-				InstrumentInfo inst = (InstrumentInfo) ii.next();
+				Instrument2 inst = (Instrument2) ii.next();
 				String symbol = inst.getSymbol().toUpperCase();
 				if (!instrumentNames.contains(symbol) && (!isDBLoaded || MWInstrument.get(symbol) == null)) {
 					// The instrument keeps the connection of the first service that offers the
@@ -493,7 +493,7 @@ public class ServiceHome {
 					else o.setStatus(OrderStatus.SUBMITTED);
 					o.commitChanges();
 					OrderDirectory.orderModified(o.getOrderId());
-					ticker.addTickListener(new SimulatedOrderMonitor(o, ticker));
+					ticker.addTickListener(new SimulatedOrderHandler(o, ticker));
 				}
 				// Children are placed only after the parent's status has been committed, so their
 				// own check that the parent is active sees its new state.
@@ -529,7 +529,7 @@ public class ServiceHome {
 				boolean hasParent = parent != null && !parent.isCancelled() && !parent.isFilled() && !parent.isRejected();
 				ServiceType type = service.getType();
 				// The broker does not support attached orders, so the order is held on the client side
-				if (hasParent && !service.getDescriptor().supportsAttachedOrders()) {
+				if (hasParent && !service.getDescriptor().supportsBracketOrders()) {
 					OrderDirectory.attachClientOrder(parent, o);
 					o.setStatus(OrderStatus.PRE_SUBMITTED);
 					o.commitChanges();
@@ -1209,7 +1209,7 @@ public class ServiceHome {
           // Without broker support for attached orders, children of non-rejected parents are
           // attached locally as client orders in PRE_SUBMITTED, and the warning is shown at most
           // once per service.
-          if(!connection.getDescriptor().supportsAttachedOrders()){
+          if(!connection.getDescriptor().supportsBracketOrders()){
             boolean isAttached=false;
             Iterator attachIter=attachedOrders.iterator();
             while(attachIter.hasNext()){
@@ -1589,7 +1589,7 @@ public class ServiceHome {
 
       // Broker-side OCO is used only if the descriptor supports it for the first order's
       // instrument. Otherwise a client OCO group is created and the orders are placed one by one.
-      if (getServiceForAccount(account).getPrimaryDescriptor().supportsOCO(instrument))
+      if (getServiceForAccount(account).getPrimaryDescriptor().supportsOco())
       {
         com.melsanex.common.CommonUtils.AppLogger.info("ServiceHome::placeOCOOrders() placing OCO orders:\n" + com.melsanex.common.CommonUtils.join(orders, "\n"));
         broker.placeOCOOrders(orders);
@@ -2201,7 +2201,7 @@ public class ServiceHome {
       // The result is cached before the empty checks, even when empty, so a duplicate request
       // waiting above finds an entry instead of loading again.
       synchronized (brokerCache) {
-        brokerCache.put(request, new CachedBarSet(data));
+        brokerCache.put(request, new TimedSortedSet(data));
       }
       if (CommonUtils.isEmpty(data)) {
         CommonUtils.AppLogger.warning("ServiceHome::loadHistoricalData() " + con.getType() + " no data!: " + symbol);
@@ -5636,7 +5636,7 @@ public class ServiceHome {
     registerService(new MeinTradeServiceDescriptor(), MeinTradeBroker.class);
     registerService(new TdaService(), TdaService2.class);
     registerService(new FenlaBexService(), FenlaBexService2.class);
-    registerService(new ESignalAdapter(), ESignalService.class);
+    registerService(new ESignalServiceSettings(), ESignalService.class);
     registerService(new pelnebex.ProviderSettings(), EldeRioDataProvider.class);
     registerService(new BarChartService(), BarChartService2.class);
     registerService(new GoogleService(), GoogleYahooService.class);

@@ -83,7 +83,7 @@ public class StochasticFull extends Study
   @Override
   public void onLoad(Defaults defaults)
   {
-    setMinBars(getSettings().getInteger("period", 14) + getSettings().getInteger("kPeriod", 3) + getSettings().getInteger("dPeriod", 3));
+    setMinBars(getSettings().getInteger("period", 14) + kSmoothing() + getSettings().getInteger("dPeriod", 3));
   }
 
   @Override

@@ -219,7 +219,7 @@ public class PriceZoneStrategy extends Study {
         var data = ctx.getDataContext().getDataSeries();
         // The marker goes on the last bar if it is complete, otherwise on the bar before it. A bar
         // with no PZO puts the marker at zero.
-        int index = IndicatorMath.chooseInt(data.isLastBarComplete(), data.size() - 1, data.size() - 2);
+        int index = IndicatorMath.select(data.isLastBarComplete(), data.size() - 1, data.size() - 2);
         account.update(ctx);
         long time = data.getStartTime(index);
         double yval = data.getDouble(index, Values.PZO, 0);
@@ -269,7 +269,7 @@ public class PriceZoneStrategy extends Study {
         currentPrice = ds.getDouble(index, inputObj, 0);
         double priorPrice = ds.getDouble(index - 1, inputObj, 0);
         // Signed price: positive when the price rose, negative otherwise
-        double result = IndicatorMath.chooseDouble(currentPrice > priorPrice, currentPrice,
+        double result = IndicatorMath.select(currentPrice > priorPrice, currentPrice,
                 -currentPrice);
         ds.setDouble(index, Values.R, result);
 

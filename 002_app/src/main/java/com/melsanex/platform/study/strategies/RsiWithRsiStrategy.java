@@ -241,7 +241,7 @@ public class RsiWithRsiStrategy extends Study
     DataSeries ds = dc.getDataSeries();
 
     // Set the activation time to be the time of the most recently closed bar
-    int period = IndicatorMath.chooseInt(ds.isLastBarComplete(), ds.size()-1, ds.size()-2);
+    int period = IndicatorMath.select(ds.isLastBarComplete(), ds.size()-1, ds.size()-2);
     activationTime = ds.getStartTime(period);
     longAccount.update(ctx);
     shortAccount.update(ctx);
@@ -281,7 +281,7 @@ public class RsiWithRsiStrategy extends Study
     int wmaSlowLength = getSettings().getInteger(SettingKeys.periodKey3);
     int wmaQuickLength = getSettings().getInteger(SettingKeys.periodKey4);
     
-    int len = IndicatorMath.maxOfFour(rsiSlowLength, rsiQuickLength, wmaSlowLength, wmaQuickLength);
+    int len = IndicatorMath.max(rsiSlowLength, rsiQuickLength, wmaSlowLength, wmaQuickLength);
     // One extra bar is needed because each bar compares against the previous one. With the
     // defaults this is 40 + 1 = 41.
     setMinBars(len + 1);
@@ -306,7 +306,7 @@ public class RsiWithRsiStrategy extends Study
     int wmaQuickLength = getSettings().getInteger(SettingKeys.periodKey4);
     
     // Stop calculating until we have enough bars
-    int len = IndicatorMath.maxOfFour(rsiSlowLength, rsiQuickLength, wmaSlowLength, wmaQuickLength);
+    int len = IndicatorMath.max(rsiSlowLength, rsiQuickLength, wmaSlowLength, wmaQuickLength);
     // With the default periods (17, 5, 40, 10), len is 40, so bar 42 is the first one computed.
     if (index <= len+1) return;
     

@@ -139,7 +139,7 @@ public class ThreeBarInsideBarPatternStrategy extends Study
 		DataSeries series = dataCtx.getDataSeries();
 		// Uses the last complete bar: the final bar if it is finished, otherwise the one before
 		// it.
-		int index = IndicatorMath.chooseInt(series.isLastBarComplete(), series.size() - 1, series.size() - 2);
+		int index = IndicatorMath.select(series.isLastBarComplete(), series.size() - 1, series.size() - 2);
 		// Any position is closed before startTime is moved, so signals only begin from the marked
 		// bar.
 		account.close(ctx);

@@ -35,7 +35,7 @@ final class ScanSelectionListener2 implements ItemListener
         this.panel.scanInfo = (ScanInfo)sel;
         // Only a COMPLETE state is reset, so a scan in progress keeps its state when the selection
         // changes.
-        if (this.panel.scanState == ScannerPanel.ScanState.COMPLETE) this.panel.scanState = ScannerPanel.ScanState.NOT_STARTED;
+        if (this.panel.scanState == ScanState.COMPLETE) this.panel.scanState = ScanState.NOT_STARTED;
         this.panel.updateScanButton();
       }
     } else {

@@ -630,7 +630,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
       doc.setSettings(settings);
 
       GraphModel graph = new GraphModel(Graph.PRICE);
-      graph.addDrawing(WaveUtils.buildWave(pat, graph));
+      graph.addFigure(WaveUtils.buildWave(pat, graph));
       doc.putGraph(graph);
 
       // FAIR covers accepted scores up to each type's GOOD threshold, e.g. 0.65 for WAVE3.
@@ -845,8 +845,8 @@ public final class ScannerPanel extends JPanel implements TradingListener {
       GraphModel graph = new GraphModel(Graph.PRICE);
       final TalnetiaComponent drawing = pat.getComponentFactory();
       // The same component is added both as a component and as a drawing.
-      graph.addComponent(drawing);
-      graph.addDrawing(drawing);
+      graph.assignId(drawing);
+      graph.addFigure(drawing);
       doc.putGraph(graph);
 
       // E.g. 0.8 gives VERY_GOOD; scores from 0.5 up to 0.65 stay FAIR.
@@ -1020,7 +1020,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
             StudyEntry entry = (StudyEntry) iter.next();
             // Overlay studies share the price graph.
             if (entry.getSettings().getStudyInfo().isOverlay()) {
-              graph.addComponent(entry.getSettings().duplicate());
+              graph.addFigure(entry.getSettings().duplicate());
             }
           }
           doc.putGraph(graph);
@@ -1035,7 +1035,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
               StudyModel mod = entry.getSettings().duplicate();
               graph.addStudy(StudyFactory.createStudyConfig(entry.getStudy(), mod));
               mod.setKey("_STUDY_");
-              graph.addComponent(mod);
+              graph.addFigure(mod);
               doc.putGraph(graph);
             }
           }

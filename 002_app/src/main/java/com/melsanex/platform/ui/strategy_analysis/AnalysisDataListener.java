@@ -74,7 +74,7 @@ final class AnalysisDataListener implements DataLoadListener
       // document and laid out.
       sm.setNamespace((Object)"_STUDY_");
       GraphModel gm = new GraphModel(Enums.Graph.STUDY, sm.getStudyInfo().isStrategy());
-      gm.setStudy(sm);
+      gm.addFigure(sm);
       StudyGraph sg = new StudyGraph(gm);
       StudyWrapper w = StudyFactory.createStudyInstanceFromConfig(sm, sg);
       sg.setStudy((StudyWrapper2)w);

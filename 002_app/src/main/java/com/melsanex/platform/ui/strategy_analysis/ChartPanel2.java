@@ -113,14 +113,14 @@ final class ChartPanel2 extends ReportPanel
       // study graph added to the document.
       if (analysis.getStrategy().getHeader().overlay())
       {
-        doc.getPriceGraph().setModel(study);
+        doc.getPriceGraph().addFigure(study);
       }
       else
       {
         study.setComponentId("_STUDY_");
         GraphModel g = new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, study.getStudyInfo().isStrategy());
         g.setName(StudyFactory.getUniqueId(study));
-        g.setModel(study);
+        g.addFigure(study);
         g.setStrategy(false);
         g.setVisible(true);
         doc.addGraph(g);

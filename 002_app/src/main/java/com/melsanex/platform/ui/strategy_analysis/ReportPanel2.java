@@ -147,7 +147,7 @@ public final class ReportPanel2 extends JPanel
         chart.getXYPlot().setRenderer(new ProfitBarRenderer());
         // The tooltip shows the series name, the x value as a clock time and the y value in the
         // base currency.
-        chart.getXYPlot().getRenderer().setBaseToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("HH:mm"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
+        chart.getXYPlot().getRenderer().setDefaultToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("HH:mm"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
         break;
       case HALF_HOUR:
         ser = new TimeSeries(type.toString());
@@ -166,7 +166,7 @@ public final class ReportPanel2 extends JPanel
         chart = ChartFactory.createTimeSeriesChart("", "", "", new TimeSeriesCollection(ser), false, true, false);
         styleChart(chart);
         chart.getXYPlot().setRenderer(new ProfitBarRenderer());
-        chart.getXYPlot().getRenderer().setBaseToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("HH:mm"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
+        chart.getXYPlot().getRenderer().setDefaultToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("HH:mm"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
         break;
       case DAY:
         ser = new TimeSeries(type.toString());
@@ -184,7 +184,7 @@ public final class ReportPanel2 extends JPanel
         chart = ChartFactory.createTimeSeriesChart("", "", "", new TimeSeriesCollection(ser), false, true, false);
         styleChart(chart);
         chart.getXYPlot().setRenderer(new ProfitBarRenderer());
-        chart.getXYPlot().getRenderer().setBaseToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("MMM-dd-yy"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
+        chart.getXYPlot().getRenderer().setDefaultToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("MMM-dd-yy"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
         break;
       case WEEK:
         ser = new TimeSeries(type.toString());
@@ -200,7 +200,7 @@ public final class ReportPanel2 extends JPanel
         chart = ChartFactory.createTimeSeriesChart("", "", "", new TimeSeriesCollection(ser), false, true, false);
         styleChart(chart);
         chart.getXYPlot().setRenderer(new ProfitBarRenderer());
-        chart.getXYPlot().getRenderer().setBaseToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("MMM-dd-yy"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
+        chart.getXYPlot().getRenderer().setDefaultToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("MMM-dd-yy"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
         
         break;
       case MONTH:
@@ -217,7 +217,7 @@ public final class ReportPanel2 extends JPanel
         chart = ChartFactory.createTimeSeriesChart("", "", "", new TimeSeriesCollection(ser), false, true, false);
         styleChart(chart);
         chart.getXYPlot().setRenderer(new ProfitBarRenderer());
-        chart.getXYPlot().getRenderer().setBaseToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("MMM-dd-yy"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
+        chart.getXYPlot().getRenderer().setDefaultToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", new SimpleDateFormat("MMM-dd-yy"), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
       }
       chartPanel = new ChartPanel(chart);
     }
@@ -337,7 +337,7 @@ public final class ReportPanel2 extends JPanel
       // The standard painter draws flat bars instead of the default gradient.
       renderer.setBarPainter(new StandardXYBarPainter());
       plot.setRenderer(renderer);
-      chart.getXYPlot().getRenderer().setBaseToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", NumberFormat.getIntegerInstance(), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
+      chart.getXYPlot().getRenderer().setDefaultToolTipGenerator(new StandardXYToolTipGenerator("{0}: ({1}, {2})", NumberFormat.getIntegerInstance(), CommonUtils.getCurrencyFormat(ServiceHome.getBaseCurrency())));
 
       ValueMarker marker = new ValueMarker(0.0D, Color.black, LineStyles.SOLID_LINE);
       plot.addRangeMarker(marker);

@@ -35,6 +35,8 @@ public class Line extends Figure
 
   public long getEndTime() { return end.getTime(); }
   public double getEndValue() { return end.getValue(); }
+  /** Moves the end of the line. */
+  public void setEnd(long time, double value) { end = new Coordinate(time, value); }
   public Color getColor() { return color; }
   public void setColor(Color color) { this.color = color; }
   public void setStroke(Stroke stroke) { this.stroke = stroke; }

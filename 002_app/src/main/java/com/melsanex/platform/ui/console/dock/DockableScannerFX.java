@@ -512,7 +512,7 @@ public final class DockableScannerFX extends ConsoleDockable {
             // Add in the chart settings
             analysis.setSettings(settings);
             GraphModel priceGraph = new GraphModel(Graph.PRICE);
-            priceGraph.addComponent(WaveUtils.buildWave(wave, priceGraph));
+            priceGraph.addFigure(WaveUtils.buildWave(wave, priceGraph));
             analysis.putGraph(priceGraph);
             // Anything that passed the filters but misses the tiers stays FAIR. For example, WAVE2
             // at 0.85 is GOOD and at 0.9 is VERY_GOOD.
@@ -660,8 +660,8 @@ public final class DockableScannerFX extends ConsoleDockable {
             analysis.setSettings(settings);
             GraphModel priceGraph = new GraphModel(Graph.PRICE);
             final TalnetiaComponent comp = g.getComponentFactory();
-            priceGraph.addOverlay(comp);
-            priceGraph.addComponent(comp);
+            priceGraph.assignId(comp);
+            priceGraph.addFigure(comp);
             analysis.putGraph(priceGraph);
             // For example, 0.8 is VERY_GOOD, 0.7 is GOOD, and 0.6 stays FAIR.
             PatternScore score = PatternScore.FAIR;
@@ -798,7 +798,7 @@ public final class DockableScannerFX extends ConsoleDockable {
                     for(StudyEntry se : studies) {
                         // Overlay studies share the price graph.
                         if (se.getSettings().getStudyInfo().isOverlay()) {
-                            pg.addOverlay(se.getSettings().duplicate());
+                            pg.addFigure(se.getSettings().duplicate());
                         }
                     }
                     analysis.putGraph(pg);
@@ -812,7 +812,7 @@ public final class DockableScannerFX extends ConsoleDockable {
                             StudyModel item = se.getSettings().duplicate();
                             g.setStudyConfig(StudyFactory.createStudyConfig(se.getStudy(), item));
                             item.setNamespace((Object) "_STUDY_");
-                            g.addOverlay(item);
+                            g.addFigure(item);
                             analysis.putGraph(g);
                         }
                     }

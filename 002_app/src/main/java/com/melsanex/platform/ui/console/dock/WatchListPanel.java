@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import app.instrument.ImportInstrumentsPane;
+import app.instrument.InstrumentImportDialog;
 
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.Icon;
@@ -52,7 +52,7 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
 
         if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) {
             addAction("IMPORT_INSTRUMENTS", Icon.DATABASE_PLUS, event -> {
-                ImportInstrumentsPane importer = new ImportInstrumentsPane();
+                InstrumentImportDialog importer = new InstrumentImportDialog();
                 importer.showAndWait();
                 // A cancelled or empty import leaves the list unchanged.
                 if (importer.isCancelled() || CommonUtils.isEmpty(importer.getImportedInstruments())) return;

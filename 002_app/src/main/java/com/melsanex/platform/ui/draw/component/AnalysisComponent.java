@@ -485,17 +485,17 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
           if (onAttach() || graph == null) return;
           GraphModel nb = graph.getContext();
           try {
-            nb.beginBatch();
+            nb.beginUpdate();
             ChangeRecord rec = new ChangeRecord(getStyle(), nb);
             // Selection is cleared before the action runs.
             clearSelection();
             action.run();
             invalidate();
             rec.end();
-            nb.addRecord(rec);
+            nb.applyEdit(rec);
           }
           finally {
-            nb.endBatch();
+            nb.endUpdate();
           }}
         );
   }
@@ -579,7 +579,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     if (onAttach() || g == null) return;
     GraphModel nb = g.getContext();
     try {
-      nb.beginBatch();
+      nb.beginUpdate();
       List<InteractiveItem> selectedItems = g.getSelectedFigures();
       for(InteractiveItem item : selectedItems) {
         // The record is created before the action and ended after invalidate, so it spans the
@@ -589,11 +589,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
         action.run(item.getStyle());
         item.invalidate();
         rec.end();
-        nb.addRecord(rec);
+        nb.applyEdit(rec);
       }
     }
     finally {
-      nb.endBatch();
+      nb.endUpdate();
     }
   }
 
@@ -606,7 +606,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     if (onAttach() || g == null) return;
     GraphModel nb = g.getContext();
     try {
-      nb.beginBatch();
+      nb.beginUpdate();
       List<InteractiveItem> selectedComps = g.getSelectedFigures();
       for(InteractiveItem component : selectedComps) {
         // Each component has its own record, all inside the single batch.
@@ -615,11 +615,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
         action.run(component);
         component.invalidate();
         rec.end();
-        nb.addRecord(rec);
+        nb.applyEdit(rec);
       }
     }
     finally {
-      nb.endBatch();
+      nb.endUpdate();
     }
   }
 
