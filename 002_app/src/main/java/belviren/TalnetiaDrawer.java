@@ -71,28 +71,28 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   public final Color getRatio1Color() {
     Color c = getSettings().getRatio1Fill();
     if (c == null) c = ChartDefaults.getTalnetiaRatio1Color();
-    if (c == null) c = getTheme().TALNETIA_RATIO1;
+    if (c == null) c = getChartTheme().TALNETIA_RATIO1;
     return fadeColor(c);
   }
 
   public final Color getRatio2Color() {
     Color c = getSettings().getRatio2Fill();
     if (c == null) c = ChartDefaults.getTalnetiaRatio2Color();
-    if (c == null) c = getTheme().TALNETIA_RATIO2;
+    if (c == null) c = getChartTheme().TALNETIA_RATIO2;
     return fadeColor(c);
   }
 
   public final Color getRatio3Color() {
     Color c = getSettings().getRatio3Fill();
     if (c == null) c = ChartDefaults.getTalnetiaRatio3Color();
-    if (c == null) c = getTheme().TALNETIA_RATIO3;
+    if (c == null) c = getChartTheme().TALNETIA_RATIO3;
     return fadeColor(c);
   }
 
   public final Color getRegionColor() {
     Color c = getSettings().getRegionFill();
     if (c == null) c = ChartDefaults.getTalnetiaRegionColor();
-    if (c == null) c = getTheme().TALNETIA_REGION;
+    if (c == null) c = getChartTheme().TALNETIA_REGION;
     return fadeColor(c);
   }
 

@@ -99,7 +99,7 @@ public abstract class AbstractTalnetiaTool extends ZoomDragTool {
     if (Entitlements.hasFeature(Enums.Feature.AUTO_TALNETIA) && !isSkipped(e)) {
       Point pt = pointOf(e);
       // Mode 7 marks auto placement; a crosshair bar is drawn at the pointer's x on every graph.
-      mode = 7;
+      dragMode = 7;
       for (Graph graph : chart.getGraphs()) {
         graph.createCrosshairBar(pt.x, 0, 0, area.getHeight2());
       }
@@ -134,7 +134,7 @@ public abstract class AbstractTalnetiaTool extends ZoomDragTool {
     chart.removeIndicatorLines("barWidth");
     setCursor(cursor.get(currentTheme()));
     // The snap target found here is what the next press uses.
-    if (enabled || mode == 2 || isSnapSuppressed(e)) clearSnap();
+    if (enabled || dragMode == 2 || isSnapSuppressed(e)) clearSnap();
     else snapTarget = snapAt(e);
     graph.handleClick(pt, e.isAltDown());
   }

@@ -33,7 +33,7 @@ final class CancelOrderListener implements ActionListener {
             oa.setOrderId(order.getOrderId());
             // When the cancel completes, SubmitCallback either closes the dialog or unlocks it.
             oa.setCallback(new SubmitCallback(dialog));
-            oa.execute();
+            oa.reset();
         }
     }
 }

@@ -420,7 +420,7 @@ public final class ClosePositionDialog2 extends BaseDialog
       OrderPositionAction action = (OrderPositionAction)window.lookup(ChartActions.DISCARD_ORDER);
       action.setOrderId(o.getOrderId());
       action.setCallback(new DialogCloseCallback(this));
-      action.submit();
+      action.reset();
     } else {
       ServiceHome.cancelOrder2(order);
       if (!CommonUtils.isBlank(order.getRejectCode())) {

@@ -512,7 +512,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
          CancelOrderAction action = (CancelOrderAction) ((ChartWindow) getParent()).getAction(ChartActions.DISCARD_ORDER);
          action.setOrderId(order.getOrderId());
          action.setCallback(new CancelOrderTask(this));
-         action.execute();
+         action.reset();
       } else {
          ServiceHome.cancelOrder2(order);
          if (!CommonUtils.isEmptyCode(order.getRejectCode())) {

@@ -143,11 +143,11 @@ public class ForkComponent extends DrawingComponent {
    protected final void setupDefaults() {
       // The origin anchor keeps the default label style while both swing anchors use Handle.style;
       // all three are made movable so each can be dragged on its own.
-      originPoint = new AlignedLabel(this, ((ForkDrawing)study).getPoint(Enums.Coordinate.ORIGIN));
+      originPoint = new AlignedLabel(this, ((ForkDrawing)drawing).getPoint(Enums.Coordinate.ORIGIN));
       originPoint.setMovable(true);
-      swing1Point = new AlignedLabel(this, ((ForkDrawing)study).getPoint(Enums.Coordinate.SWING1), Handle.style);
+      swing1Point = new AlignedLabel(this, ((ForkDrawing)drawing).getPoint(Enums.Coordinate.SWING1), Handle.style);
       swing1Point.setMovable(true);
-      swing2Point = new AlignedLabel(this, ((ForkDrawing)study).getPoint(Enums.Coordinate.SWING2), Handle.style);
+      swing2Point = new AlignedLabel(this, ((ForkDrawing)drawing).getPoint(Enums.Coordinate.SWING2), Handle.style);
       swing2Point.setMovable(true);
       // ensureChildren must run before the three addChild calls.
       ensureChildren();
@@ -265,7 +265,7 @@ public class ForkComponent extends DrawingComponent {
       addDefaultItems(menu);
       addAction(menu, Enums.Action.CREATE_COMPONENT_ALERT);
       addAction(menu, Enums.Action.SHOW_INFO);
-      ForkDrawing dataBean = (ForkDrawing) study;
+      ForkDrawing dataBean = (ForkDrawing) drawing;
       // The ratio items need the advanced ratios entitlement; the ForkRatio item that matches the
       // current ratio is shown checked.
       if (Entitlements.hasAdvRatios()) {
@@ -283,11 +283,11 @@ public class ForkComponent extends DrawingComponent {
       }
       
       Menu lineMenu = addSubMenu(menu, "LBL_SHOW_LINES"); //$NON-NLS-1$
-      addMenuItem(lineMenu, "SHOW_2_LINES", ((ForkDrawing)study).getLineCount() == 2, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(2)); //$NON-NLS-1$
-      addMenuItem(lineMenu, "SHOW_4_LINES", ((ForkDrawing)study).getLineCount() == 4, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(4)); //$NON-NLS-1$
-      addMenuItem(lineMenu, "SHOW_6_LINES", ((ForkDrawing)study).getLineCount() == 6, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(6)); //$NON-NLS-1$
-      addMenuItem(lineMenu, "SHOW_8_LINES", ((ForkDrawing)study).getLineCount() == 8, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(8)); //$NON-NLS-1$
-      addMenuItem(lineMenu, "SHOW_10_LINES", ((ForkDrawing)study).getLineCount() == 10, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(10)); //$NON-NLS-1$
+      addMenuItem(lineMenu, "SHOW_2_LINES", ((ForkDrawing)drawing).getLineCount() == 2, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(2)); //$NON-NLS-1$
+      addMenuItem(lineMenu, "SHOW_4_LINES", ((ForkDrawing)drawing).getLineCount() == 4, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(4)); //$NON-NLS-1$
+      addMenuItem(lineMenu, "SHOW_6_LINES", ((ForkDrawing)drawing).getLineCount() == 6, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(6)); //$NON-NLS-1$
+      addMenuItem(lineMenu, "SHOW_8_LINES", ((ForkDrawing)drawing).getLineCount() == 8, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(8)); //$NON-NLS-1$
+      addMenuItem(lineMenu, "SHOW_10_LINES", ((ForkDrawing)drawing).getLineCount() == 10, (StudyAction)comp -> ((ChartDrawing)comp).setLineCount(10)); //$NON-NLS-1$
       
       // The base class adds its items after the fork-specific ones.
       super.showFxPopup(menu, loc);
@@ -377,7 +377,7 @@ public class ForkComponent extends DrawingComponent {
 
    @Override
    protected final void doPaint(Graphics2D gc) {
-      ForkDrawing dataBean = (ForkDrawing)study;
+      ForkDrawing dataBean = (ForkDrawing)drawing;
       if (lines == null || dataBean == null) return;
       
       paintHighlight(gc);
@@ -426,7 +426,7 @@ public class ForkComponent extends DrawingComponent {
    }
 
    public final ForkDrawing getForkModel() {
-      return (ForkDrawing)study;
+      return (ForkDrawing)drawing;
    }
    
    /**
@@ -434,12 +434,12 @@ public class ForkComponent extends DrawingComponent {
     * exist from setupDefaults.
     */
    public final void setSwing1(ChartPoint sw1) {
-      ((ForkDrawing)study).setPoint(Enums.Coordinate.SWING1, sw1);
+      ((ForkDrawing)drawing).setPoint(Enums.Coordinate.SWING1, sw1);
       swing1Point.setPoint(sw1);
    }
    
    public final void setSwing2(ChartPoint sw2) {
-      ((ForkDrawing)study).setPoint(Enums.Coordinate.SWING2, sw2);
+      ((ForkDrawing)drawing).setPoint(Enums.Coordinate.SWING2, sw2);
       swing2Point.setPoint(sw2);
    }
 
@@ -450,7 +450,7 @@ public class ForkComponent extends DrawingComponent {
       if (graph == null || !graph.isReady()) return;
       
       ForkDrawing dataBean;
-      if ((dataBean = (ForkDrawing)study) == null) return;
+      if ((dataBean = (ForkDrawing)drawing) == null) return;
       
       Point2D pt1 = originPoint.getAnchor();
       Point2D pt2 = swing1Point.getAnchor();
@@ -473,7 +473,7 @@ public class ForkComponent extends DrawingComponent {
       Point2D originPt = pt1;
       // For MSCHIFF the median starts at the midpoint of origin and swing1 instead of at the
       // origin.
-      if (((ForkDrawing)study).getForkType() == Enums.ForkType.MSCHIFF) {
+      if (((ForkDrawing)drawing).getForkType() == Enums.ForkType.MSCHIFF) {
          originPt = HttpUtil.getMidpoint(pt1, pt2);
       }
       
@@ -565,8 +565,8 @@ public class ForkComponent extends DrawingComponent {
       
       // The line count includes the two swing parallels, so extra pairs = count / 2 - 1. Example:
       // 6 lines gives 2 extra pairs.
-      if (((ForkDrawing)study).getLineCount() > 2) {
-         int pairs = (((ForkDrawing)study).getLineCount() / 2) - 1;
+      if (((ForkDrawing)drawing).getLineCount() > 2) {
+         int pairs = (((ForkDrawing)drawing).getLineCount() / 2) - 1;
          Point2D plusPt = pt2;
          Point2D minusPt = pt3;
          if (plusPt.getY() < minusPt.getY()) {
@@ -632,7 +632,7 @@ public class ForkComponent extends DrawingComponent {
       double minY = CommonUtils.max(base.getY1(), base.getY2(), getMinY3());
       double maxX = CommonUtils.min(new double[] {base.getX1(), base.getX2(), getMaxX3()});
       double minX = CommonUtils.max(base.getX1(), base.getX2(), getMinX3());
-      if (((ForkDrawing)study).getForkType() == Enums.ForkType.MSCHIFF) {
+      if (((ForkDrawing)drawing).getForkType() == Enums.ForkType.MSCHIFF) {
          Line2D line = createScreenLine(pt1, pt2);
          if (line != null) {
             lines.add(line);
@@ -741,11 +741,11 @@ public class ForkComponent extends DrawingComponent {
       Enums.RatioComponent component = Enums.RatioComponent.FIB_CHANNEL;
       // A Gann ratio uses the GANN_CHANNEL ratio set; otherwise FIB_CHANNEL is used. Without a
       // set, no lines are added.
-      if (((ForkDrawing)study).isGannRatio()) {
+      if (((ForkDrawing)drawing).isGannRatio()) {
          component = Enums.RatioComponent.GANN_CHANNEL;
       }
 
-      RatioSet set = ((ForkDrawing)study).getRatioSetFor(component);
+      RatioSet set = ((ForkDrawing)drawing).getRatioSetFor(component);
       if (set == null)
          return;
 
@@ -882,7 +882,7 @@ public class ForkComponent extends DrawingComponent {
       int endLabel = (int) CommonUtils.min(new double[] {getRightX(), endX});
       int labelX;
       if (left) {
-         switch (((ForkDrawing)study).getLabelAlign()) {
+         switch (((ForkDrawing)drawing).getLabelAlign()) {
          case CENTER:
             labelX = startLabel + (endLabel - startLabel) / 2; 
             break;
@@ -896,7 +896,7 @@ public class ForkComponent extends DrawingComponent {
          }
       }
       else {
-         switch (((ForkDrawing)study).getLabelAlign()) {
+         switch (((ForkDrawing)drawing).getLabelAlign()) {
          case CENTER:
             labelX = startLabel + (endLabel - startLabel) / 2; 
             break;
@@ -912,22 +912,22 @@ public class ForkComponent extends DrawingComponent {
       // The label's y is taken on the ratio line at labelX, so the label sits on its line.
       sb.moveCenterTo(labelX, slope * labelX + yInt);
       Color col = this.getLineColor();
-      ratioLines.add(new StyledShape(this, line, sb, col, ((ForkDrawing)study).findRatioStyle().getStroke(), level.size, level.textStyle));
+      ratioLines.add(new StyledShape(this, line, sb, col, ((ForkDrawing)drawing).findRatioStyle().getStroke(), level.size, level.textStyle));
    }
    
    @Override
    public final FibRatioDrawing getDataBean() {
-      return (ForkDrawing)study;
+      return (ForkDrawing)drawing;
    }
 
    @Override
    public final ChartDrawing getStudy() {
-      return (ForkDrawing)study;
+      return (ForkDrawing)drawing;
    }
 
    @Override
    public final Figure2 getStyle() {
-      return (ForkDrawing)study;
+      return (ForkDrawing)drawing;
    }
    
    private void showRatioSettings() {

@@ -261,7 +261,7 @@ public class PriceRange extends DrawingComponent
                     ActionGroup ratioPresetsGrp = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
                     {
                         for (String presetName : (Set<String>) ChartDefaults.getRatioPresets().keySet()) {
-                            ratioPresetsGrp.addAction(new ApplyRatioPresetAction(getGraph(), presetName));
+                            ratioPresetsGrp.addAction(new ApplyRatioPresetAction(getGraph2(), presetName));
                         }
                     }
                     prefs.addGroup(ratioPresetsGrp);
@@ -269,14 +269,14 @@ public class PriceRange extends DrawingComponent
                 ActionGroup ratioSetsGrp = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
                 {
                     for (String setName : (Set<String>) ChartDefaults.getRatioSets().keySet()) {
-                        ratioSetsGrp.addAction(new NamedSelectAction(getGraph(), setName));
+                        ratioSetsGrp.addAction(new NamedSelectAction(getGraph2(), setName));
                     }
                 }
                 prefs.addGroup(ratioSetsGrp);
                 ActionGroup ratioStylesGrp = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
                 {
                     for (String styleName : (Set<String>) ChartDefaults.getRatioStyles().keySet()) {
-                        ratioStylesGrp.addAction(new NamedSetAction(getGraph(), styleName));
+                        ratioStylesGrp.addAction(new NamedSetAction(getGraph2(), styleName));
                     }
                 }
                 prefs.addGroup(ratioStylesGrp);

@@ -140,8 +140,8 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		// onto the origin's vertical.
 		originPoint.setLocked(true);
 		labelPoint = new Handle(10, this, Handle.DEFAULT_STYLE);
-		addHandle(originPoint);
-		addHandle(labelPoint);
+		addChild(originPoint);
+		addChild(labelPoint);
 
 		textLabel = new TextBox("", FontDefaults.getPanelFont(), new Insets(1, 3, 1, 3), true);
 		textLabel.setAlignment(Text.Align.HCENTER);

@@ -251,17 +251,17 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         if ((!CommonUtils.isEmpty(ChartDefaults.getRatioPresets()))) {
             ActionGroup rsp = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
             for (String rp : ChartDefaults.getRatioPresets().keySet()) {
-                rsp.addAction(new ApplyRatioPresetAction(getGraph(), rp));
+                rsp.addAction(new ApplyRatioPresetAction(getGraph2(), rp));
             }
             mg.addGroup(rsp);
         }
         ActionGroup rs = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
         for (String r : ChartDefaults.getRatioSets().keySet())
-            rs.addAction(new NamedSelectAction(getGraph(), r));
+            rs.addAction(new NamedSelectAction(getGraph2(), r));
         mg.addGroup(rs);
         ActionGroup ps = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
         for (String p : ChartDefaults.getRatioStyles().keySet())
-            ps.addAction(new NamedSetAction(getGraph(), p));
+            ps.addAction(new NamedSetAction(getGraph2(), p));
         mg.addGroup(ps);
         mg.addAction(ChartActions.SHOW_LABELS);
         mg.addAction(ChartActions.SHOW_RATIO_FILL);

@@ -167,9 +167,9 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		endPoint2.setDraggable(true);
 		// Cleared first so rebuilding does not duplicate handles.
 		clearHandles();
-		addHandle(origin);
-		addHandle(endPoint1);
-		addHandle(endPoint2);
+		addChild(origin);
+		addChild(endPoint1);
+		addChild(endPoint2);
 		angle = new TextBox("", ChartDefaults.getPanelFont());
 		applyTextColors(angle);
 		angle.setAntiAliased(true);

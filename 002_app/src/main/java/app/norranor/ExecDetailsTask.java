@@ -31,7 +31,7 @@ final class ExecDetailsTask extends AbstractTask {
   public void execute() {
 	MWInstrument instrument;
 	// An execution whose contract cannot be resolved is logged and not registered.
-	if ((instrument = listener.resolveInstrument(contract)) == null) {
+	if ((instrument = listener.createInstrument(contract)) == null) {
 		CommonUtils.AppLogger.info("TWSServiceListener::execDetails() unable to resolve instrument: " + contract.m_localSymbol);
 		return;
 	}
@@ -55,6 +55,6 @@ final class ExecDetailsTask extends AbstractTask {
 			(float) execution.m_price, (float) execution.m_avgPrice, 0.0, true, 
 	    0.0, this.listener.service.getType());
 	// Called only after the execution has been registered.
-	listener.onOrderUpdated(execution.m_orderId);
+	listener.releaseOrderById(execution.m_orderId);
   }
 }

@@ -670,7 +670,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       e.printStackTrace();
       // A timeout is recorded only when the listener's last message is more than 10 seconds after
       // this request started. That record drives the two-minute backoff above.
-      if ((this.ibWrapper.lastMessageTime() - now) > 10000) {
+      if ((this.ibWrapper.getLastServerTime() - now) > 10000) {
         CommonUtils.AppLogger.info("Timeout!!! no response from the server in 10 seconds");
         this.lastTimeout = this.getCurrentTime();
       }
@@ -681,7 +681,7 @@ public class InteractiveBrokersService2 extends AbstractService {
 
     try {
       MWException requestError;
-      if (this.ibWrapper != null && (requestError = this.ibWrapper.errorForRequest(requestId)) != null) {
+      if (this.ibWrapper != null && (requestError = this.ibWrapper.takeError(requestId)) != null) {
         CommonUtils.AppLogger.warning("checkError() reqId: " + requestId + " code: " + requestError.getCode()
             + " message: " + requestError.getMessage());
         throw new MWException(requestError);
@@ -829,7 +829,7 @@ public class InteractiveBrokersService2 extends AbstractService {
     if (socket != null && socket.isConnected()) {
       // The listener is reset before disconnecting. eDisconnect is called a second time if the
       // socket still reports connected.
-      this.ibWrapper.reset();
+      this.ibWrapper.close(false);
       socket.eDisconnect();
       if (socket.isConnected()) socket.eDisconnect();
     }
@@ -845,7 +845,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   public void disconnect() {
     EClientSocket socket = this.socket;
     if (socket != null) {
-      this.ibWrapper.reset();
+      this.ibWrapper.close(false);
       socket.eDisconnect();
       if (socket.isConnected()) socket.eDisconnect();
       this.socket = null;
@@ -870,7 +870,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   @SneakyThrows
   public boolean testConnection() {
     TwsListener listener = new TwsListener(this);
-    listener.setProbeMode(true);
+    listener.close(true);
     EClientSocket socket = new EClientSocket(listener);
     // Probes with its own listener and socket under client id 12345, not the configured client id.
     // The socket is closed again on success.
@@ -881,7 +881,7 @@ public class InteractiveBrokersService2 extends AbstractService {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    MWException error = listener.lastError();
+    MWException error = listener.takeGeneralError();
     if (error != null) {
       // A probe failure also blocks openConnection for about 10 seconds.
       this.lastConnectFailure = System.currentTimeMillis();
@@ -934,7 +934,7 @@ public class InteractiveBrokersService2 extends AbstractService {
     }
     if (isConnected()) {
       // An already open socket with a pending listener error is dropped, and the error is thrown.
-      MWException error = ibWrapper.lastError();
+      MWException error = ibWrapper.takeGeneralError();
       if (error != null) {
         this.socket = null;
         throw error;
@@ -1026,7 +1026,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       }
       Thread.sleep(500);
       if (this.ibWrapper != null) {
-        MWException orderError = this.ibWrapper.lastOrderError();
+        MWException orderError = this.ibWrapper.takeOrderError();
         // Errors ending in "No such order" are ignored. An error on an order that is already
         // filled is also ignored.
         if (orderError != null && !orderError.getMessage().endsWith("No such order")) {
@@ -1132,7 +1132,7 @@ public class InteractiveBrokersService2 extends AbstractService {
         }
       }
       if (this.ibWrapper != null) {
-        MWException orderError = this.ibWrapper.lastOrderError();
+        MWException orderError = this.ibWrapper.takeOrderError();
         if (orderError != null && !orderError.getMessage().endsWith("No such order")) {
           CommonUtils.AppLogger.warning("checkOrderError()  code: " + orderError.getCode()
               + " message: " + orderError.getMessage());
@@ -1163,11 +1163,11 @@ public class InteractiveBrokersService2 extends AbstractService {
       // Directory orders are cleared and the open-order list replaced before the request. Replies
       // then rebuild both, for up to 30 seconds.
       OrderDirectory.clearOrders(this);
-      this.ibWrapper.openOrders = new ArrayList();
+      this.ibWrapper.pendingOrders = new ArrayList();
       socket.reqAllOpenOrders();
-      addSync(this.ibWrapper.openOrdersLock);
-      synchronized (this.ibWrapper.openOrdersLock) {
-        this.ibWrapper.openOrdersLock.wait(30000L);
+      addSync(this.ibWrapper.openOrdersSync);
+      synchronized (this.ibWrapper.openOrdersSync) {
+        this.ibWrapper.openOrdersSync.wait(30000L);
       }
       try {
         // Checks errors under an id that no order is registered with, so only a listener error can
@@ -1184,7 +1184,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       e.printStackTrace();
       return;
     } finally {
-      removeSync(this.ibWrapper.openOrdersLock);
+      removeSync(this.ibWrapper.openOrdersSync);
     }
   }
 
@@ -1221,7 +1221,7 @@ public class InteractiveBrokersService2 extends AbstractService {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    MWException error = ibWrapper.lastError();
+    MWException error = ibWrapper.takeGeneralError();
     if (error != null) {
       this.lastConnectFailure = System.currentTimeMillis();
       // On failure the socket is cleared so isConnected() returns false and the next
@@ -1258,7 +1258,7 @@ public class InteractiveBrokersService2 extends AbstractService {
 
   private void checkOrderError2(String orderId) throws MWException {
     if (this.ibWrapper == null) return;
-    MWException orderError = this.ibWrapper.lastOrderError();
+    MWException orderError = this.ibWrapper.takeOrderError();
     if (orderError != null) {
       CommonUtils.AppLogger.warning("checkOrderError()  code: " + orderError.getCode() + " message: "
           + orderError.getMessage());
@@ -1274,11 +1274,11 @@ public class InteractiveBrokersService2 extends AbstractService {
 
   private boolean hasDuplicateOrderId() {
     if (this.ibWrapper == null) return false;
-    MWException duplicateError = this.ibWrapper.duplicateOrderError();
+    MWException duplicateError = this.ibWrapper.peekOrderError();
     if (duplicateError == null) return false;
     // Only code 103 counts as a duplicate. The lastOrderError() result is discarded.
     if (duplicateError.getCode() == 103) {
-      this.ibWrapper.lastOrderError();
+      this.ibWrapper.takeOrderError();
       return true;
     }
     return false;

@@ -31,12 +31,12 @@ final class OpenOrderTask extends AbstractTask {
 	public final void execute() {
 		// An order whose contract does not resolve is logged with its local symbol and dropped;
 		// handleOpenOrder is never called for it.
-		MWInstrument inst = listener.resolveInstrument(contract);
+		MWInstrument inst = listener.createInstrument(contract);
 		if(inst == null) {
 			CommonUtils.AppLogger.warning("TWSServiceListener::openOrder() unable to resolve instrument " + contract.m_localSymbol);
 			return;
 		}
 		// The order id goes on as its decimal string, e.g. 42 becomes "42".
-		listener.handleOpenOrder(orderId+"", inst, order, orderState);
+		listener.createOrUpdateOrder(orderId+"", inst, order, orderState);
 	}
 }

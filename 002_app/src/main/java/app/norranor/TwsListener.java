@@ -1654,7 +1654,7 @@ public final class TwsListener implements EWrapper
     releaseRequest(reqId);
   }
   
-  private boolean releaseOrderById(int id)
+  boolean releaseOrderById(int id)
   {
     MWOrder order = OrderDirectory.findOrder(id+"");
     return releaseOrder(order);

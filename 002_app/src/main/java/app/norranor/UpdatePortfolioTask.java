@@ -38,11 +38,11 @@ final class UpdatePortfolioTask extends AbstractTask {
 	public final void execute() {
 		// If the contract does not resolve, only a warning is logged. handleUpdatePortfolio is
 		// skipped, so this update changes nothing for that position.
-		MWInstrument inst = listener.resolveInstrument(contract);
+		MWInstrument inst = listener.createInstrument(contract);
 		if(inst == null) {
 			CommonUtils.AppLogger.warning("updatePortfolio() unable to resolve instrument: "+ contract.m_localSymbol);
 			return;
 		}
-		listener.handleUpdatePortfolio(inst, position, marketPrice, marketValue, averageCost, unrealizedPnl, realizedPnl, accountName);
+		listener.applyPortfolio(inst, position, marketPrice, marketValue, averageCost, unrealizedPnl, realizedPnl, accountName);
 	}
 }

@@ -17,6 +17,6 @@ final class CancelOrderTask implements Runnable
   @Override
   public final void run()
   {
-    request.perform();
+    request.reset();
   }
 }

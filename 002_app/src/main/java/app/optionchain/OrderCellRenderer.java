@@ -142,7 +142,7 @@ public class OrderCellRenderer extends PriceCellRenderer
       {
         CancelOrderAction action = new CancelOrderAction(owner.config.getOwner());
         action.setOrderId(order.getOrderId());
-        action.perform();
+        action.reset();
       }
       return;
     }

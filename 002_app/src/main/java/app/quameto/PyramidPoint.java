@@ -67,14 +67,14 @@ public class PyramidPoint extends AbstractDrawComponent {
   public PyramidPoint(app.drawing2.PyramidPoint drawing, Graph graph) {
     super(drawing, graph);
     // Up and down lines fall back to theme colours only when none are set.
-    if(getSettings().getUpLine().getColor() == null) getSettings().getUpLine().setColor(getTheme().BLUE_LINE);
-    if(getSettings().getDownLine().getColor() == null) getSettings().getDownLine().setColor(getTheme().RED_LINE);
+    if(getSettings().getUpLine().getColor() == null) getSettings().getUpLine().setColor(getChartTheme().BLUE_LINE);
+    if(getSettings().getDownLine().getColor() == null) getSettings().getDownLine().setColor(getChartTheme().RED_LINE);
   }
 
   private PyramidPoint(Graph graph, Point2D point) {
     super(new app.drawing2.PyramidPoint(graph.toDataPointFromPoint(point)), graph);
-    if(getSettings().getUpLine().getColor() == null) getSettings().getUpLine().setColor(getTheme().BLUE_LINE);
-    if(getSettings().getDownLine().getColor() == null) getSettings().getDownLine().setColor(getTheme().RED_LINE);
+    if(getSettings().getUpLine().getColor() == null) getSettings().getUpLine().setColor(getChartTheme().BLUE_LINE);
+    if(getSettings().getDownLine().getColor() == null) getSettings().getDownLine().setColor(getChartTheme().RED_LINE);
   }
 
   @Override
@@ -160,11 +160,11 @@ public class PyramidPoint extends AbstractDrawComponent {
           if (seg3.upperLeft == null || seg3.lowerRight == null || sd == null) {
               continue;
           }
-          Color def = seg3.owner.getTheme().LINE;
+          Color def = seg3.owner.getChartTheme().LINE;
           if (sd.isShowDegrees()) {
               gc3.setFont(sd.getFont());
               Color c = sd.getTextColor();
-              if (c == null) c = seg3.owner.getTheme().TEXT_FOREGROUND;
+              if (c == null) c = seg3.owner.getChartTheme().TEXT_FOREGROUND;
               gc3.setColor(c);
               FontMetrics fm = gc3.getFontMetrics();
               // Labels go 2 px right of the segment edges. Half the ascent minus 1 centres the

@@ -75,13 +75,13 @@ public final class QuotePoller extends AbstractTask {
         TickData td = new TickData(inst);
 
         td.askPrice = inst.round((float)quote.getDouble("bidPrice"));
-        td.askSize = quote.getLong("bidSize");
+        td.askSize = (int)quote.getLong("bidSize");
 
         td.lastPrice = inst.round((float)quote.getDouble("askPrice"));
-        td.lastSize = quote.getLong("askSize");
+        td.lastSize = (int)quote.getLong("askSize");
 
         td.bidPrice = inst.round((float)quote.getDouble("lastTradePrice"));
-        td.bidSize = quote.getLong("lastTradeSize");
+        td.bidSize = (int)quote.getLong("lastTradeSize");
 
         td.high = inst.round((float)quote.getDouble("openPrice"));
         td.low = inst.round((float)quote.getDouble("highPrice"));
@@ -138,8 +138,8 @@ public final class QuotePoller extends AbstractTask {
         td.theoreticalValue = quote.getDouble("dividend");
         td.optionVega = quote.getDouble("yield");
         td.openInterest = quote.getDouble("marketCap");
-        td.daysToExpire = quote.getLong("outstandingShares");
-        td.tradeCount = quote.getLong("averageVol3Months");
+        td.daysToExpire = (int)quote.getLong("outstandingShares");
+        td.tradeCount = (int)quote.getLong("averageVol3Months");
 
         td.payDate = readDate(quote, "exDate");
         td.exDividendDate = readDate(quote, "dividendDate");
@@ -152,7 +152,7 @@ public final class QuotePoller extends AbstractTask {
   }
 
   private static Date readDate(JsonObject obj, String name) {
-    if (obj.has(name)) return null;
+    if (!obj.has(name)) return null;
 
     String date = obj.getString(name);
     if (CommonUtils.isNullOrEmpty(date)) return null;

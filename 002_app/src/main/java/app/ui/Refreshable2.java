@@ -24,6 +24,7 @@ import javafx.scene.control.SelectionMode;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TextFormatter;
 import javafx.scene.control.Tooltip;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
@@ -160,6 +161,8 @@ public interface Refreshable2 {
 
   default FXColorMenuButton createColorPicker(java.awt.Color color) { return new FXColorMenuButton(UiUtil.toFxColor(color)); }
   default FXColorMenuButton createColorButton(java.awt.Color color) { return createColorPicker(color); }
+  default LineWidthMenuButton createLineWidthButton(float width) { return new LineWidthMenuButton(width); }
+  default LineDashMenuButton createLineDashButton(float[] dash) { return new LineDashMenuButton(dash); }
   default FontPickerBox createFontPicker(java.awt.Font font) { return new FontPickerBox(UiUtil.toFxFont(font)); }
   default FontPickerBox createFontPicker(java.awt.Font font, java.awt.Color color) { return new FontPickerBox(font, color); }
 
@@ -175,6 +178,12 @@ public interface Refreshable2 {
     field.setPrefWidth(scale(width));
     return field;
   }
+  /** A text field that takes only a signed decimal number. */
+  default TextField createNumberField(Object value, boolean required) {
+    TextField field = createTextField(value, required);
+    field.setTextFormatter(new TextFormatter<>(c -> c.getControlNewText().matches("-?\\d*\\.?\\d*") ? c : null));
+    return field;
+  }
   default WebView createWebView() { return new WebView(); }
   default Background createBackground(Color color) { return new Background(new BackgroundFill(color, null, null)); }
 
@@ -182,6 +191,10 @@ public interface Refreshable2 {
   default ComboBox createComboBox(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createComboBox(Collection items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createComboBoxFromArray(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
+  default ComboBox createCombo(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
+  default ComboBox createCombo(Collection items, Object selected) { return UiUtil.createComboBox(items, selected); }
+  /** Gives the combo back the focus it loses when the layout around it is rebuilt. */
+  default void refreshCombo(ComboBox combo) { focusNode(combo); }
 
   default GridPane createGridPane() {
     GridPane grid = new GridPane();

@@ -16,6 +16,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Control;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
@@ -107,6 +108,9 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
     });
   }
   
+  /** A new grid for the dialog's rows; the caller fills it and hands it to setContent. */
+  protected final GridPane getContentPanel() { return createGridPane(); }
+
   protected final void setTopLabel(String text, int width) { ((BorderPane)getRootPane()).setTop(createTopLabel(text, width)); }
   
   protected final void addButtonList(List list) { addButtons((Button[])list.toArray(new Button[0])); }

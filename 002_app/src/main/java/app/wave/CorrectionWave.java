@@ -167,7 +167,7 @@ public class CorrectionWave extends RetracementWave {
   @Override
   protected final void setupDefaults() {
     // Without a study the wave points stay null; onRebuildLines checks for that before drawing.
-    if(study == null) return;
+    if(drawing == null) return;
     wave0 = new WavePoint(this, ORIGIN_C);
     waveA = new WavePoint(this, A);
     waveB = new WavePoint(this, Enums.WaveType.B);

@@ -113,7 +113,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			if (info != null) c = info.getTextColor();
 			if (c != null) return c;
 		}
-		return getTheme().TEXT_FOREGROUND;
+		return getChartTheme().TEXT_FOREGROUND;
 	}
 
 	/** Returns the line color for this figure */
@@ -127,7 +127,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			if (info != null) c = info.getLineColor();
 			if (c != null) return c;
 		}
-		return getTheme().LINE;
+		return getChartTheme().LINE;
 	}
 
 	/** Returns a component specific dialog to edit the properties of this component */
@@ -304,7 +304,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	protected final void buildContextMenu(ContextMenu popup, Point p) {
-		final Graph graph = getGraph();
+		final Graph graph = getGraph2();
 		addSeparator(popup);
 
 		Menu decomposeMenu = addSubMenu(popup, "LBL_DECOMPOSE");
@@ -636,7 +636,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	 */
 	public final boolean applyCounts() {
 		// The pattern search runs first so recount sees the updated wave types.
-		WaveFinder.findPattern(getGraph(), this.getStartWave(), this.getEndWave());
+		WaveFinder.findPattern(getGraph2(), this.getStartWave(), this.getEndWave());
 		return recount();
 	}
 
@@ -663,9 +663,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final WavePoint end = findWaveOfType(type);
 
 			final ElliottWaveFigure f = (ElliottWaveFigure) pattern.createFigure(this.graph);
-			((ElliottWave) f.study).setParentId(this.getID());
-			((ElliottWave) f.study).setOriginParent(start.getType());
-			((ElliottWave) f.study).setTerminalParent(end.getType());
+			((ElliottWave) f.drawing).setParentId(this.getID());
+			((ElliottWave) f.drawing).setOriginParent(start.getType());
+			((ElliottWave) f.drawing).setTerminalParent(end.getType());
 			f.getStartWave().addChildPoint(start);
 			f.getEndWave().addChildPoint(end);
 
@@ -681,8 +681,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				}
 			}
 			f.adjustDegree();
-			((ElliottWave) f.study).setResolved(true);
-			this.graph.getStudyModel().markModified((ElliottWave) f.study);
+			((ElliottWave) f.drawing).setResolved(true);
+			this.graph.getStudyModel().markModified((ElliottWave) f.drawing);
 
 			success = true;
 		}
@@ -1097,7 +1097,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	public final synchronized void recalculateFrom(int startIndex) {
 		if (!graph.isReady()) return;
 
-		final long lastIndex = getGraph().getLastCandleEnd();
+		final long lastIndex = getGraph2().getLastCandleEnd();
 		final int size = waves.size();
 		boolean showFutures = getBarData().isShowFuturePoints();
 		// While editing, every wave is shown so the user can still grab handles that lie past the
@@ -1256,7 +1256,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		for (final ElliottWaveFigure child : (List<ElliottWaveFigure>) siblings) {
 			if (child == null || child.finished) continue;
-			final ElliottWave s = (ElliottWave) child.study;
+			final ElliottWave s = (ElliottWave) child.drawing;
 			if (!CommonUtils.isEqual(((ElliottWave) this.study).getId(), s.getParentId())) continue;
 			// A child must have this figure as its parent id, end at the given wave's type, have a
 			// degree not above ours, and start exactly at the previous point's bar and price.
@@ -1307,7 +1307,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (cachedSiblings != null) {
 			return cachedSiblings;
 		}
-		cachedSiblings = WaveUtils.findFiguresBetween(getGraph(), getStartWave().getBarIndex(), getEndWave().getBarIndex());
+		cachedSiblings = WaveUtils.findFiguresBetween(getGraph2(), getStartWave().getBarIndex(), getEndWave().getBarIndex());
 		return cachedSiblings;
 	}
 
@@ -1344,7 +1344,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			WavePoint wp = (WavePoint) it.next();
-			adjustLinkedParents(wp, WaveUtils.findLinkedWaves(getGraph(), wp, true));
+			adjustLinkedParents(wp, WaveUtils.findLinkedWaves(getGraph2(), wp, true));
 		}
 		cachedSiblings = null;
 	}
@@ -1357,7 +1357,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// ancestors are saved so undo covers them.
 		for (ElliottWaveFigure child : (List<ElliottWaveFigure>) getChildren2()) {
 			if (child == null || child.finished) continue;
-			saveFigure(child); ((ElliottWave) child.study).setResolved(false); child.setShowChannelState(false);
+			saveFigure(child); ((ElliottWave) child.drawing).setResolved(false); child.setShowChannelState(false);
 		}
 		for (ElliottWaveFigure parent : (List<ElliottWaveFigure>) getAncestors()) {
 			if (parent.finished) continue;
@@ -1536,7 +1536,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (!CommonUtils.isEmpty(savedStates)) {
 			for (ElliottWaveFigure child : (List<ElliottWaveFigure>) getChildren2()) {
 				saveFigure(child);
-				((ElliottWave) child.study).setResolved(false);
+				((ElliottWave) child.drawing).setResolved(false);
 				child.setShowChannelState(false);
 			}
 		}
@@ -1908,7 +1908,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			WavePoint wp = (WavePoint) it.next();
 			// The stored price is converted with getPriceValue before the exact comparison.
-			if (wp.getBarIndex() == barIndex && getGraph().getPriceValue(wp.getPrice()) == waveValue) return wp;
+			if (wp.getBarIndex() == barIndex && getGraph2().getPriceValue(wp.getPrice()) == waveValue) return wp;
 		}
 		return null;
 	}
@@ -2039,7 +2039,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	// find all points that are dangling or bound to this wavepoint
 	private List findLinkedWaves(WavePoint wp, boolean moving) {
-		return WaveUtils.findLinkedWaves(getGraph(), wp, moving);
+		return WaveUtils.findLinkedWaves(getGraph2(), wp, moving);
 	}
 
 	/** Applies a new time/price to an elliott wavepoint and to all waves linked to it */
@@ -2076,7 +2076,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	// Moves the wave and all waves linked to it to the new position
 	private void moveLinkedWave(WavePoint wp, long newIndex, double newPrice) {
-		final Graph graph = getGraph();
+		final Graph graph = getGraph2();
 		final ElliottWaveFigure basis = wp.getFigure();
 		// Linked waves are collected before the move, while they still share the old position. The
 		// nodes below are collected after the move for re-attaching parents.
@@ -2087,7 +2087,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		if (wp.isOrigin() || wp.isFixed()) {
 			final ElliottWaveFigure self = basis;
-			((ElliottWave) self.study).setResolved(false);
+			((ElliottWave) self.drawing).setResolved(false);
 			self.setShowChannelState(true);
 		}
 		adjustLinkedParents(wp, nodes);
@@ -2114,11 +2114,11 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		nodes.remove(current);
 
 		final ElliottWaveFigure basis = current.getFigure();
-		final ElliottWave _self = (ElliottWave) basis.study;
+		final ElliottWave _self = (ElliottWave) basis.drawing;
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			final WavePoint wavePoint = (WavePoint) it.next();
 			final ElliottWaveFigure parent = wavePoint.getFigure();
-			final ElliottWave _parent = (ElliottWave) parent.study;
+			final ElliottWave _parent = (ElliottWave) parent.drawing;
 			// Flagged figures are never re-attached or moved here.
 			if (_parent.isFlagged()) continue;
 
@@ -2286,7 +2286,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// Only the first record per id is kept, so it holds the state from before the first change
 		// in this operation. LinkedHashMap keeps the records in the order they were saved.
 		if (changeRecords.containsKey(fig.getID())) return;
-		changeRecords.put(fig.getID(), new ChangeRecord((ElliottWave) fig.study, getChartGraph().getHistory(), false));
+		changeRecords.put(fig.getID(), new ChangeRecord((ElliottWave) fig.drawing, getChartGraph().getHistory(), false));
 	}
 
 	/** Save the wave's pre-update state */
@@ -2298,7 +2298,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			return;
 		}
 		final ElliottWaveFigure basis = wp.getFigure();
-		changeRecords.put(wp.getWaveId(), new ChangeRecord((ElliottWave) basis.study, getChartGraph().getHistory(), false));
+		changeRecords.put(wp.getWaveId(), new ChangeRecord((ElliottWave) basis.drawing, getChartGraph().getHistory(), false));
 	}
 
 	// find all siblings that overlap individual wavepoints in the elliott wave

@@ -54,7 +54,7 @@ public class EndingDiagonalWave extends DiagonalWaveDrawing {
 
   @Override
   public final WavePattern getCounter() {
-    var pattern = WaveFinder.findPattern(getGraph(), getStartPoint(), getEndPoint());
+    var pattern = WaveFinder.findPattern(getGraph2(), getStartPoint(), getEndPoint());
     // No pattern found between the start and end points means there is no counter.
     if (pattern == null) return null;
     pattern.setUp(isUpward()); // setup the pattern as an upward or downward pattern

@@ -46,7 +46,7 @@ public class LeadingDiagonalWave extends DiagonalWaveDrawing {
     public final WavePattern getCounter() {
         DataContext2 ctx;
         // Without a matching pattern on the graph there is no counter.
-        if ((ctx = WaveFinder.findPattern(getGraph(), getStartWave(), getEndWave())) == null)
+        if ((ctx = WaveFinder.findPattern(getGraph2(), getStartWave(), getEndWave())) == null)
             return null;
 
         // The direction goes onto the context before any swing point is built from it.

@@ -61,18 +61,18 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     pointDLabel = new TextBox("", FontDefaults.getPriceLabelFont(), insets, true);
     study.add2(pointDLabel);
     pointDLabel.setBorderVisible(false);
-    pointDLabel.setBorderColor(study.getTheme().RATIO_SRC_LINE);
+    pointDLabel.setBorderColor(study.getChartTheme().RATIO_SRC_LINE);
 
     pointCLabel = new TextBox("", FontDefaults.getPriceLabelFont(), insets, true);
     study.add2(pointCLabel);
     pointCLabel.setBorderVisible(false);
-    pointCLabel.setBorderColor(study.getTheme().RATIO_SRC_LINE);
+    pointCLabel.setBorderColor(study.getChartTheme().RATIO_SRC_LINE);
 
     insets = new Insets(1, 2, 1, 2);
     diffLabel = new TextBox("", FontDefaults.getDiffLabelFont(), insets, true);
     study.add2(diffLabel);
-    diffLabel.setBorderColor(study.getTheme().RATIO_SRC_LINE);
-    diffLabel.setColor(study.getTheme().RATIO_SRC_LINE);
+    diffLabel.setBorderColor(study.getChartTheme().RATIO_SRC_LINE);
+    diffLabel.setColor(study.getChartTheme().RATIO_SRC_LINE);
 
     ratioLabel = new TextBox(model.getComponent().label, FontDefaults.getSourceLabelFont());
     study.add2(ratioLabel);
@@ -81,8 +81,8 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     ratioLabel.updateBounds();
     sourceWave = new Handle(22, study, Handle.DEFAULT);
     targetWave = new Handle(22, study, Handle.DEFAULT);
-    study.addHandle(sourceWave);
-    study.addHandle(targetWave);
+    study.addChild(sourceWave);
+    study.addChild(targetWave);
   }
   
   /**
@@ -204,7 +204,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
         int ty1 = (int)swingLine.getY1();
         int ty2 = (int)swingLine.getY2();
         gc.setStroke(LineStyles.RATIO_LINE);
-        gc.setColor(study.getTheme().RATIO_SRC_LINE);
+        gc.setColor(study.getChartTheme().RATIO_SRC_LINE);
         gc.draw(swingLine);
 
         gc.setStroke(LineStyles.RATIO_TOP_LINE);
@@ -227,7 +227,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
         int ty1 = (int)fibLine.getY1();
         int ty2 = (int)fibLine.getY2();
         gc.setStroke(LineStyles.RATIO_LINE);
-        gc.setColor(study.getTheme().RATIO_FIB_LINE);
+        gc.setColor(study.getChartTheme().RATIO_FIB_LINE);
         gc.draw(fibLine);
 
         gc.setStroke(LineStyles.RATIO_TOP_LINE);
@@ -259,15 +259,15 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     }
     if (model.isShowRange()) {
       if (typicalRange != null) {
-        gc.setColor(study.getTheme().RATIO_TYPICAL_RANGE);
+        gc.setColor(study.getChartTheme().RATIO_TYPICAL_RANGE);
         gc.fill(typicalRange);
       }
       if (warningRange != null) {
-        gc.setColor(study.getTheme().RATIO_WARNING_RANGE);
+        gc.setColor(study.getChartTheme().RATIO_WARNING_RANGE);
         gc.fill(warningRange);
       }
       if (invalidRange != null) {
-        gc.setColor(study.getTheme().RATIO_INVALID_RANGE);
+        gc.setColor(study.getChartTheme().RATIO_INVALID_RANGE);
         gc.fill(invalidRange);
       }
     }
@@ -864,7 +864,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
   }
   
   private void addLevel(List<StyledShape> shapePanels, double startY, double valSrc, double val, String valStr, int startLevel, int startX, int endX) {
-    final Graph graph = basePoint.getWave().getGraph();
+    final Graph graph = basePoint.getWave().getGraph2();
     // The y is truncated to whole pixels. For example, a swing y of 300 with startY 100 and val
     // 0.5 gives 250.
     final int y = (int)(startLevel - (int)(startY * val));
@@ -897,9 +897,9 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     // A per-ratio style for this component takes precedence. Otherwise, with panels shown,
     // ratios[0] gets primary colours and any other listed ratio gets secondary colours.
     if (info != null) {
-      if (info.getBackground(study.getTheme()) != null) {
-        label.setFillColor(info.getBackground(this.study.getTheme()));
-        label.setBorderColor(info.getForeground(this.study.getTheme()));
+      if (info.getBackground(study.getChartTheme()) != null) {
+        label.setFillColor(info.getBackground(this.study.getChartTheme()));
+        label.setBorderColor(info.getForeground(this.study.getChartTheme()));
         bg = true;
       }
 
@@ -909,13 +909,13 @@ public final class RatioDrawing extends AbstractWaveDrawable {
       if (ChartDefaults.isShowPanels()) {
         
         if (val == ratios[0]) {
-          label.setFillColor(this.study.getTheme().RATIO_PRIMARY_BG);
-          label.setBorderColor(this.study.getTheme().RATIO_PRIMARY_FG);
+          label.setFillColor(this.study.getChartTheme().RATIO_PRIMARY_BG);
+          label.setBorderColor(this.study.getChartTheme().RATIO_PRIMARY_FG);
           bg = true;
         } 
         else if (CommonUtils.containsValue(val, ratios)) {
-          label.setFillColor(this.study.getTheme().RATIO_SECONDARY_BG);
-          label.setBorderColor(this.study.getTheme().RATIO_SECONDARY_FG);
+          label.setFillColor(this.study.getChartTheme().RATIO_SECONDARY_BG);
+          label.setBorderColor(this.study.getChartTheme().RATIO_SECONDARY_FG);
           bg = true;
         }
       }

@@ -129,16 +129,16 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     pointAHandle = new Handle(10, pointA.getWave(), Handle.DEFAULT_STYLE);
     study.addHandle(lowHandle);
     study.addHandle(highHandle);
-    study.addHandle(pointBHandle);
-    study.addHandle(pointAHandle);
+    study.addChild(pointBHandle);
+    study.addChild(pointAHandle);
   }
 
   /** Releases the labels and handles held by this drawing. */
   @Override
   public final void dispose() {
     super.dispose();
-    study.removeHandle(pointBHandle);
-    study.removeHandle(pointAHandle);
+    study.removeChild(pointBHandle);
+    study.removeChild(pointAHandle);
     study2 = null;
     // Labels are released before being nulled; draw checks each for null.
     if (mainLabel != null) mainLabel.release();

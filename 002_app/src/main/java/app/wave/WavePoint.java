@@ -110,7 +110,7 @@ public final class WavePoint
   private Color getTextColor()
   {
     if (this.waveData == null) return TextStyle.defaultTextColor;
-    if (this.waveData.getTheme().isDark()) return Color.WHITE;
+    if (this.waveData.getChartTheme().isDark()) return Color.WHITE;
     return Color.BLACK;
   }
 
@@ -341,9 +341,9 @@ public final class WavePoint
       if (!CommonUtils.isBlank(text))
       {
         this.tooltip = new TextBox(text, FontDefaults.getMessageFont());
-        this.tooltip.setFillColor(this.waveData.getTheme().MSG_BG);
-        this.tooltip.setBorderColor(this.waveData.getTheme().MSG_FG);
-        this.tooltip.setColor(this.waveData.getTheme().MSG_BORDER);
+        this.tooltip.setFillColor(this.waveData.getChartTheme().MSG_BG);
+        this.tooltip.setBorderColor(this.waveData.getChartTheme().MSG_FG);
+        this.tooltip.setColor(this.waveData.getChartTheme().MSG_BORDER);
         this.tooltip.setPadding(2, 4, 2, 4);
         this.tooltip.setAntiAliased(true);
         this.tooltip.setBorderVisible(true);

@@ -93,7 +93,7 @@ import javafx.scene.input.MouseEvent;
     }
 
 	/** Hook for subclasses to reset their own state; called when the tool is reset */
-	protected void onReset() {
+	public void onReset() {
 	}
 
   /**

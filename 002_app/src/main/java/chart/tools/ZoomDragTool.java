@@ -529,6 +529,12 @@ public class ZoomDragTool extends BaseChartTool {
 		return false;
 	}
 
+	/** The direction of the points drawn so far: true while the start lies before the end. */
+	@Override
+	protected final boolean isUpward() {
+		return isFirstBeforeSecond();
+	}
+
 	protected final void updateRegion(final Graph h) {
 		if (pendingOverlay == null) {
 			return;

@@ -43,7 +43,7 @@ import app.order.actions.ClosePositionAction3;
 import app.order.actions.ClosePositionsByInstrumentAction;
 import app.order.actions.PositionEnabledAction;
 import app.order.actions.ReversePositionAction;
-import app.order.actions.SingleOrderAction;
+import app.order.actions.OrderPositionAction;
 import app.orders.OrderPresetManager;
 import app.ui.QuantityPanel;
 
@@ -1184,9 +1184,9 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
             panel.setCursor(Cursor.getPredefinedCursor(3));
             // A new or adjusted order is discarded; any other order is cancelled. The completion
             // listener is attached before perform runs.
-            SingleOrderAction action = (SingleOrderAction) panel.resolveAccessor(CommandIds.CANCEL_ORDER);
+            OrderPositionAction action = (OrderPositionAction) panel.resolveAccessor(CommandIds.CANCEL_ORDER);
             if (order.isNew() || order.isAdjusted()) {
-                action = (SingleOrderAction) panel.resolveAccessor(CommandIds.DISCARD_ORDER);
+                action = (OrderPositionAction) panel.resolveAccessor(CommandIds.DISCARD_ORDER);
             }
             action.setOrderId(order.getOrderId());
             action.setCompletionListener(new OrderActionDoneListener(panel));

@@ -24,7 +24,7 @@ public final class CancelOrderStateHandler extends SelectionAction {
     act.setPosition((Position)null);
     
     act.setOrderId(line.getOrder().getOrderId());
-    act.execute();
+    act.reset();
   }
 
   @Override

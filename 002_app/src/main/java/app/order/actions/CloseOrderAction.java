@@ -24,7 +24,7 @@ public final class CloseOrderAction extends SelectionAction
     OrderLine localOrderLine = (OrderLine)item;
     OrderPositionAction localOrderPositionAction;
     (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.EDIT_ORDER_TICKET)).setOrderId(localOrderLine.getOrder().getOrderId());
-    localOrderPositionAction.execute();
+    localOrderPositionAction.reset();
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class OrderAdjustAction extends SelectionAction
     OrderLine localOrderLine = (OrderLine)item;
     OrderPositionAction localOrderPositionAction;
     (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.DISCARD_ORDER)).setOrderId(localOrderLine.getOrder().getOrderId());
-    localOrderPositionAction.execute();
+    localOrderPositionAction.reset();
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class ReverseLimitListener extends SelectionAction
     action.setPosition((Position) null);
     // The order id is set after the clearing calls, so only this line's order is targeted.
     action.setOrderId(ol.getOrder().getOrderId());
-    action.submit();
+    action.reset();
   }
   
   @Override

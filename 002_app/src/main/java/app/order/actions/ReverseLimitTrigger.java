@@ -29,7 +29,7 @@ public final class ReverseLimitTrigger extends SelectionAction
     // The order id is set after the clearing calls, so the action targets this line's order with
     // no leftover position.
     action.setOrderId(ol.getOrder().getOrderId());
-    action.submit();
+    action.reset();
   }
   
   @Override

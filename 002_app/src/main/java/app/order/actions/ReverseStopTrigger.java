@@ -27,7 +27,7 @@ public final class ReverseStopTrigger extends SelectionAction
     action.setPosition((Position) null);
     // The order id is set after the clearing calls, so no stale position reaches the action.
     action.setOrderId(ol.getOrder().getOrderId());
-    action.submit();
+    action.reset();
   }
   
   @Override

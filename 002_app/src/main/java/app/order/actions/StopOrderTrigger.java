@@ -32,7 +32,7 @@ public final class StopOrderTrigger extends SelectionAction
     if (item instanceof OrderLine) action.setOrderId(((OrderLine) item).getOrder().getOrderId());
     else if (item instanceof TradeHistoryMarker) 
       action.setPosition(PositionDirectory.find(((TradeHistoryMarker) item).getTradeHistory().getPositionId()));
-    action.submit();
+    action.reset();
   }
   
   @Override

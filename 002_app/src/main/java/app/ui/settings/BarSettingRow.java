@@ -113,7 +113,6 @@ public final class BarSettingRow extends ThemedHBox {
 		colorSwatch.setDisable(disable || !enableCheckBox.isSelected());
 	}
 
-	@Override
 	public final void save() {
 		// Writes the swatch colour, so a theme default shown in the swatch becomes a stored
 		// colour.

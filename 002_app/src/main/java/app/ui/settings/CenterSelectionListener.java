@@ -17,7 +17,7 @@ final class CenterSelectionListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent event) {
         if (event.getStateChange() == ItemEvent.DESELECTED) return;
-        panel.dash = panel.dashField.getSelectedValue();
+        panel.dash = panel.dashField.getDashPattern();
         panel.updatePath();
     }
 }

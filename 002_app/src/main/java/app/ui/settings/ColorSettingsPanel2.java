@@ -42,7 +42,6 @@ public final class ColorSettingsPanel2 extends ThemedHBox {
 		updateEnabledState();
 	}
 
-	@Override
 	public final void saveValue() {
 		settings.setColor(descriptor.getName(), new ColorInfo(colorPicker.getAwtColor(), enabledBox.isSelected()));
 	}

@@ -66,7 +66,6 @@ public final class DateTimeSettingsPanel extends ThemedHBox {
 		}
 	}
 
-	@Override
 	public final void saveValue() {
 		// A cleared box stores null. A date-only value is saved as local midnight of the chosen
 		// day in the system zone.

@@ -50,7 +50,6 @@ public final class ExitPointFxPanel extends ThemedHBox {
 		}
 	}
 
-	@Override
 	public final void saveValue() {
 		// Writes pips, lots and the flag as one exit point.
 		settings.setExitPoint(descriptor.getName(), new ExitPoint(CommonUtils.toInt(pipsSpinner.getValue()), CommonUtils.toInt(lotsSpinner.getValue()), enabledBox.isSelected()));

@@ -139,13 +139,11 @@ public final class GuideSettingsPane extends ThemedHBox {
         this.showLine = showLine;
     }
 
-    @Override
     public final void saveSettings() {
         GuideInfo info = new GuideInfo(CommonUtils.toDouble(valueSpinner.getValue()), lineColor, labelColor, textColor, lineWidth, dashPattern, showLine, showIndicator, enabledBox.isSelected());
         settings.setGuide(descriptor.getName(), info);
     }
 
-    @Override
     public final void updateDisabledState() {
         valueSpinner.setDisable(isDisable() || !enabledBox.isSelected());
         editButton.setDisable(isDisable() || !enabledBox.isSelected());

@@ -173,7 +173,6 @@ public final class IndicatorSettingsFxPanel extends ThemedHBox {
 	 * Replaces the stored entry with all current values. Fields without a control here pass
 	 * through unchanged.
 	 */
-	@Override
 	public final void applyChanges() {	
 		IndicatorInfo info = new IndicatorInfo(backgroundColorPicker.getAwtColor(), textColorPicker.getAwtColor(), font, showLabel,
 				lineColor, lineWidth, lineDash, lineCheckBox.isSelected(), enabledCheckBox.isSelected());
@@ -184,7 +183,6 @@ public final class IndicatorSettingsFxPanel extends ThemedHBox {
 	 * A child is disabled when the panel is disabled or the display box is cleared. The display
 	 * box itself follows only the panel.
 	 */
-	@Override
 	public final void updateDisabledState() {
 		backgroundColorPicker.setDisable(this.isDisable() || !enabledCheckBox.isSelected());
 		textColorPicker.setDisable(this.isDisable() || !enabledCheckBox.isSelected());

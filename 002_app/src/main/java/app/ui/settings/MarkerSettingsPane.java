@@ -132,7 +132,6 @@ public final class MarkerSettingsPane extends ThemedHBox {
     this.enabled = enabled;
   }
 
-  @Override
   public final void saveSettings() {
     // The controls are copied into the fields first, so the stored info and later getters agree.
     fillColor = colorPicker.getAwtColor();
@@ -141,7 +140,6 @@ public final class MarkerSettingsPane extends ThemedHBox {
     settings.setMarker(descriptor.getName(), info);
   }
 
-  @Override
   public final void updateDisabledState() {
     // This local shadows the field and reads the box, not the stored flag.
     boolean enabled = enabledBox.isSelected();

@@ -15,12 +15,12 @@ final class PathApplyListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    // Every control value is written back into settings here; refreshControls and savePath below
+    // Every control value is written back into settings here; reset and updatePath below
     // run only after all setters.
     dialog.settings.setShowPoints(dialog.showPointsCheck.isSelected());
     dialog.settings.setShowPath(dialog.showPathCheck.isSelected());
-    dialog.settings.setDash(dialog.lineStyleChooser.getDash());
-    dialog.settings.setWidth(dialog.lineWidthChooser.getLineWidth());
+    dialog.settings.setDash(dialog.lineStyleChooser.getDashPattern());
+    dialog.settings.setLineWidth(dialog.lineWidthChooser.getLineWidth());
     dialog.settings.setColor1(dialog.mainColor.getColor());
 
     // The combo may be null, so colour-policy values and colours 2 to 4 are written only when it
@@ -44,7 +44,7 @@ final class PathApplyListener implements ActionListener {
     if(dialog.settings.getDescriptor().isSupportsShadeType() && dialog.shadeTypeCombo != null)
       dialog.settings.setShadeType((Enums.ShadeType)dialog.shadeTypeCombo.getSelectedItem());
 
-    dialog.settings.setPointSize(dialog.pointChooser.getSize());
+    dialog.settings.setPointType(dialog.pointChooser.getPointType());
     dialog.settings.setPointSize((Enums.Size)dialog.sizeCombo.getSelectedItem());
     dialog.settings.setShowAllPoints(dialog.showAllCheck.isSelected());
     dialog.settings.setMaxPoints(CommonUtils.toInt(dialog.maxPointsSpinner.getValue()));
@@ -55,8 +55,8 @@ final class PathApplyListener implements ActionListener {
       dialog.settings.setFixedWidth(dialog.autoWidthCheck.isSelected() ? null : CommonUtils.toInt(dialog.barWidthSpinner.getValue()));
     }
     // Controls refresh before the path is saved and the dialog is hidden and disposed.
-    dialog.settings.refreshControls();
-    dialog.settings.savePath();
+    dialog.settings.reset();
+    dialog.settings.updatePath();
     dialog.setVisible(false);
     dialog.dispose();
   }

@@ -50,7 +50,7 @@ public final class PathPropertiesDialog extends ValidatedDialog {
     public PathPropertiesDialog(final PathSettingsControl settings, final PathDescriptor descriptor) {
         super(false);
         setIcon(Icon.PENCIL);
-        setTitle(formatText("TITLE_PATH_PROPERTIES", descriptor.getLabel()));
+        setTitle(getMessage("TITLE_PATH_PROPERTIES", descriptor.getLabel()));
         this.descriptor = descriptor;
         this.settings = settings;
 
@@ -61,7 +61,7 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         // A missing colour 3 falls back to the main colour.
         secondaryColorPicker = createColorPicker(settings.getColor3() == null ? settings.getColor1() : settings.getColor3());
         // Falls back to the down picker's colour, so that picker must be built first.
-        negativeColorPicker = createColorPicker(settings.getColor4() == null ? this.downColorPicker.getColor() : settings.getColor4());
+        negativeColorPicker = createColorPicker(settings.getColor4() == null ? this.downColorPicker.getAwtColor() : settings.getColor4());
 
         this.colorPolicyCombo = this.createCombo(descriptor.getColorPolicies(), settings.getColorPolicy());
         // Labels and visible colour rows depend on the policy, so a change rebuilds the layout.
@@ -87,12 +87,12 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         this.pointTypeChooser = new PointTypeMenuButton(settings.getPointType(), settings.getPointSize());
         // A new point type saves the path and rechecks whether OK should be enabled.
         pointTypeChooser.pointTypeProperty().addListener((observable, oldValue, newValue) -> {
-            savePath();
+            settings.savePath();
             updateOkState();
         });
 
-        this.lineWidthPicker = this.createLineWidth(settings.getWidth());
-        this.lineStylePicker = this.createLineDash(settings.getDash());
+        this.lineWidthPicker = this.createLineWidthButton(settings.getLineWidth());
+        this.lineStylePicker = this.createLineDashButton(settings.getDash());
         // Max points range 1 to 999, step 1.
         this.maxPointsSpinner = this.createSpinner(settings.getMaxPoints(), 1, 999, 1);
         this.showAllBox = this.createCheckBox("LBL_SHOW_ALL", settings.isShowAllPoints());
@@ -122,9 +122,9 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         addButtons(this.createButton(true, event -> {
             settings.setShowPoints(this.showPointsBox.isSelected());
             settings.setShowPath(this.showPathBox.isSelected());
-            settings.setWidth(this.lineWidthPicker.getLineWidth());
-            settings.setDash(this.lineStylePicker.getDash());
-            settings.setColor1(colorPicker.getColor());
+            settings.setLineWidth(this.lineWidthPicker.getLineWidth());
+            settings.setDash(this.lineStylePicker.getDashPattern());
+            settings.setColor1(colorPicker.getAwtColor());
 
             // Colours 2 to 4 and the gradient center are saved only when the descriptor supports a
             // colour policy.
@@ -138,9 +138,9 @@ public final class PathPropertiesDialog extends ValidatedDialog {
                     if (CommonUtils.isEmpty(s)) g = null;
                 }
                 settings.setGradientCenter(g);
-                settings.setColor2(downColorPicker.getColor());
-                settings.setColor3(secondaryColorPicker.getColor());
-                settings.setColor4(this.negativeColorPicker.getColor());
+                settings.setColor2(downColorPicker.getAwtColor());
+                settings.setColor3(secondaryColorPicker.getAwtColor());
+                settings.setColor4(this.negativeColorPicker.getAwtColor());
             }
             if (descriptor.isSupportsShadeType() && this.shadeTypeCombo != null)
                 settings.setShadeType((Enums.ShadeType) this.shadeTypeCombo.getValue());
@@ -244,15 +244,15 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         final Enums.ColorPolicy cp = colorPolicyCombo.getValue() == null ? Enums.ColorPolicy.SOLID : (Enums.ColorPolicy) this.colorPolicyCombo.getValue();
         final Enums.ShadeType st = shadeTypeCombo.getValue() == null ? Enums.ShadeType.NONE : (Enums.ShadeType) shadeTypeCombo.getValue();
         // OK is only enabled when something differs from the current settings
-        boolean changed = !CommonUtils.isEqual(colorPicker.getSelectedColor(), settings.getColor1()) ||
-                !CommonUtils.isEqual(downColorPicker.getSelectedColor(), settings.getColor2()) ||
-                !CommonUtils.isEqual(this.secondaryColorPicker.getSelectedColor(), settings.getColor3()) ||
-                !CommonUtils.isEqual(this.negativeColorPicker.getSelectedColor(), settings.getColor4()) ||
+        boolean changed = !CommonUtils.isEqual(colorPicker.getAwtColor(), settings.getColor1()) ||
+                !CommonUtils.isEqual(downColorPicker.getAwtColor(), settings.getColor2()) ||
+                !CommonUtils.isEqual(this.secondaryColorPicker.getAwtColor(), settings.getColor3()) ||
+                !CommonUtils.isEqual(this.negativeColorPicker.getAwtColor(), settings.getColor4()) ||
                 !CommonUtils.isEqual(cp, settings.getColorPolicy()) ||
                 !CommonUtils.isEqual(st, settings.getShadeType()) ||
                 displayBox.isSelected() != settings.isEnabled() ||
-                !CommonUtils.isEqual(Float.valueOf(lineWidthPicker.getLineWidth()), Float.valueOf(settings.getWidth())) ||
-                !CommonUtils.isEqual(lineStylePicker.getDash(), settings.getDash()) ||
+                !CommonUtils.isEqual(Float.valueOf(lineWidthPicker.getLineWidth()), Float.valueOf(settings.getLineWidth())) ||
+                !CommonUtils.isEqual(lineStylePicker.getDashPattern(), settings.getDash()) ||
                 !CommonUtils.isEqual((Object) this.showPathBox.isSelected(), (Object) settings.isShowPath()) ||
                 !CommonUtils.isEqual((Object) showPointsBox.isSelected(), (Object) settings.isShowPoints()) ||
                 !CommonUtils.isEqual((Object) sizeCombo.getValue(), (Object) settings.getPointSize()) ||

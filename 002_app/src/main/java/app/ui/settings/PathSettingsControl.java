@@ -78,13 +78,13 @@ public final class PathSettingsControl extends ThemedHBox {
 		this.secondaryColorControl = createColorButton((path == null ? descriptor.getColor2() : path.getColor2()));
 		// Point size is read twice so the size combo and the point style button start with the
 		// same size.
-		this.pointSizeCombo = createSizeCombo(Size.values(),
+		this.pointSizeCombo = createCombo(Size.values(),
 				(path == null ? descriptor.getPointSize() : path.getPointSize()));
 		this.pointStyleControl = new PointTypeMenuButton(
 				(path == null ? descriptor.getPointType() : path.getPointType()),
 				(path == null ? descriptor.getPointSize() : path.getPointSize()));
-		this.widthControl = createWidthControl((path == null ? descriptor.getWidth() : path.getWidth()));
-		this.dashControl = createDashControl((path == null ? descriptor.getDash() : path.getDash()));
+		this.widthControl = createLineWidthButton((path == null ? descriptor.getWidth() : path.getWidth()));
+		this.dashControl = createLineDashButton((path == null ? descriptor.getDash() : path.getDash()));
 		this.enabledCheckBox = createCheckBox("LBL_DISPLAY",
 				(path == null ? descriptor.isEnabled() : path.isEnabled()));
 		this.advancedButton = createIconButton(Icon.PENCIL,
@@ -295,7 +295,6 @@ public final class PathSettingsControl extends ThemedHBox {
 	/**
 	 * Each call replaces whatever PathInfo is stored under the descriptor's name.
 	 */
-	@Override
 	public final void savePath() {
 		PathInfo info = null;
 		// Points only, line only, or line with points

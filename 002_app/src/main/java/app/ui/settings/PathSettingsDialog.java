@@ -142,7 +142,7 @@ public final class PathSettingsDialog extends BaseDialog {
     sizeCombo.setSelectedItem(settings.getPointSize());
     pointChooser = new PointStyleButton(settings.getPointType(), settings.getPointSize());
 
-    lineWidthChooser = new LineWidthDropDown(settings.getWidth());
+    lineWidthChooser = new LineWidthDropDown(settings.getLineWidth());
     lineStyleChooser = new LineDashButton(settings.getDash());
     
     // SpinnerNumberModel throws IllegalArgumentException if the start value is outside 1..999, so
@@ -481,7 +481,7 @@ public final class PathSettingsDialog extends BaseDialog {
       !(CommonUtils.isEqual(cp, settings.getColorPolicy()))  |
       !(CommonUtils.isEqual(st, settings.getShadeType())) |
       (displayCheck.isSelected() != settings.isPathEnabled()) |
-      !CommonUtils.isEqual(Float.valueOf(lineWidthChooser.getLineWidth()), Float.valueOf(settings.getWidth())) |
+      !CommonUtils.isEqual(Float.valueOf(lineWidthChooser.getLineWidth()), Float.valueOf(settings.getLineWidth())) |
       !CommonUtils.isEqual(lineStyleChooser.getDashPattern(), settings.getDash()) |
       !CommonUtils.isEqual(Boolean.valueOf(showPathCheck.isSelected()), Boolean.valueOf(settings.isShowPath())) |
       !CommonUtils.isEqual(Boolean.valueOf(showPointsCheck.isSelected()), Boolean.valueOf(settings.isShowPoints())) |

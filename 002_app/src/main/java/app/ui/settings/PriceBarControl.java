@@ -65,7 +65,6 @@ public final class PriceBarControl extends ThemedHBox
     typeControl.setDisable(isDisable() || !displayCheckBox.isSelected());
   }
 
-  @Override
   public final void saveSettings()
   {
     settings.setPriceBar(descriptor.getName(), 

@@ -17,7 +17,7 @@ final class SelectionRefreshListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent event) {
         if (event.getStateChange() == ItemEvent.DESELECTED) return;
-        panel.width = panel.widthField.getSelectedValue();
+        panel.width = panel.widthField.getLineWidth();
         panel.updatePath();
     }
 }

@@ -38,7 +38,6 @@ public final class ShadeSettingField extends ThemedHBox {
 		this.updateEnabledState();
 	}
 
-	@Override
 	public final void save() {
 		settings.setShade(descriptor.getName(), new ShadeInfo(descriptor.getLineKey1(), descriptor.getLineKey2(), descriptor.getShadeType(), colorSwatch.getAwtColor(), enableCheckBox.isSelected()));
 	}

@@ -36,7 +36,6 @@ public final class TimeFrameSettingsFxPane extends ThemedHBox {
       refreshEnabledState();
   }
 
-  @Override
   public final void saveToSettings() {
     // Seconds of day times 1000. For example 09:30 gives 34,200 s, stored as 34,200,000.
     TimeFrame tf = new TimeFrame(startPicker.getValue().toSecondOfDay()*1000, endPicker.getValue().toSecondOfDay()*1000, enableBox.isSelected());
@@ -44,7 +43,6 @@ public final class TimeFrameSettingsFxPane extends ThemedHBox {
   }
 
   
-  @Override
   public final void refreshEnabledState() {
     // isDisable reads this pane's own flag, not a disable inherited from a parent.
     startPicker.setDisable(isDisable() || !enableBox.isSelected());

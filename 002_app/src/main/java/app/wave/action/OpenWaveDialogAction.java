@@ -13,7 +13,7 @@ public final class OpenWaveDialogAction extends ChartAction {
 
    public OpenWaveDialogAction(ElliottWaveFigure wave, RatioSettings ratioSettings) {
       // The wave's graph becomes the action's source, so the wave must not be null.
-      super(wave.getGraph(), ChartActions.CHOOSE_EW_RATIOS);
+      super(wave.getGraph2(), ChartActions.CHOOSE_EW_RATIOS);
       this.wave = wave;
       this.ratioSettings = ratioSettings;
    }

@@ -37,7 +37,7 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
   protected final void performOn(final InteractiveItem item) {
     // Works on the action target; the item argument is not used.
     final ElliottWaveFigure wave = (ElliottWaveFigure)this.getTarget();
-    final Graph graph = (Graph)wave.getGraph();
+    final Graph graph = (Graph)wave.getGraph2();
     // Copied on the calling thread before the task runs. Confirmation is asked only when subwaves
     // exist, and a result of 1 cancels.
     final List<InteractiveItem> list = new ArrayList(wave.getAllDescendants());

@@ -44,7 +44,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
   protected final void processItem(InteractiveItem item) {
     ElliottWaveFigure parent = (ElliottWaveFigure)getTarget();
     WavePoint current = findPointNearCursor();
-    Graph g = (Graph)parent.getGraph();
+    Graph g = (Graph)parent.getGraph2();
     ElliottWaveFigure match = parent.findMatchingFigure(current);
     // Check if there is an existing figure that matches this wave point.
     if (match != null) {

@@ -97,11 +97,10 @@ public class MovingAverageStudy extends Study
     DataSeries series = ctx.getDataSeries();
     Double value = calc(series, index, getSettings().getInput("input", Enums.BarInput.CLOSE), getSettings().getInteger("period", defaultPeriod()));
     series.setDouble(index, Values.RAW, value);
-    // A positive shift draws the average of index-shift at index; a negative one draws this
-    // bar's average shift bars back (shift -2 puts it at index-2).
+    // The average is drawn shift bars later (past the last bar for the latest ones), or earlier
+    // for a negative shift: shift -2 puts it at index-2.
     int shift = getSettings().getInteger("shift", 0);
-    if (shift > 0) { if (index >= shift) series.setDouble(index, Values.MA, series.getDouble(index - shift, Values.RAW)); }
-    else if (index + shift >= 0) series.setDouble(index + shift, Values.MA, value);
+    if (index + shift >= 0) series.setDouble(index + shift, Values.MA, value);
     if (value != null) series.setComplete(index);
   }
 }

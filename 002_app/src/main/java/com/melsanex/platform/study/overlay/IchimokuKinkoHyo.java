@@ -16,8 +16,8 @@ import com.melsanex.platform.sdk.study.StudyHeader;
 /**
  * Ichimoku Kinko Hyo. Tenkan-sen and Kijun-sen are the midpoints of the high and low of the last 9 and
  * 26 bars; Senkou Span A (their average) and Senkou Span B (the midpoint of the last 52 bars) are
- * drawn 26 bars ahead, so the cloud of a bar is the one projected 26 bars before; Chikou Span is the
- * close drawn 26 bars back.
+ * drawn 26 bars ahead (beyond the last bar for the latest ones); Chikou Span is the close drawn 26
+ * bars back.
  */
 @StudyHeader(
     namespace="com.melsanex",
@@ -91,11 +91,10 @@ public class IchimokuKinkoHyo extends Study
     if (tenkan == null || kijun == null) return;
     series.setDouble(index, Values.TENKAN, tenkan);
     series.setDouble(index, Values.KIJUN, kijun);
-    int from = index - shift;
-    Double t = mid(series, from, getSettings().getInteger("period", 9)), k = mid(series, from, getSettings().getInteger("period2", 26)), b = mid(series, from, getSettings().getInteger("period3", 52));
-    if (t == null || k == null || b == null) return;
-    series.setDouble(index, Values.SPAN_A, (t + k) / 2);
-    series.setDouble(index, Values.SPAN_B, b);
+    // The cloud of this bar is drawn shift bars ahead, past the last bar too.
+    series.setDouble(index + shift, Values.SPAN_A, (tenkan + kijun) / 2);
+    Double b = mid(series, index, getSettings().getInteger("period3", 52));
+    if (b != null) series.setDouble(index + shift, Values.SPAN_B, b);
     series.setComplete(index);
   }
 

@@ -29,7 +29,7 @@ import com.melsanex.platform.sdk.study.StudyHeader;
     studyOverlay=true)
 public class Alligator extends Study
 {
-  public enum Values { JAW, TEETH, LIPS, JAW_RAW, TEETH_RAW, LIPS_RAW }
+  public enum Values { JAW, TEETH, LIPS }
 
   @Override
   public void initialize(Defaults defaults)
@@ -75,17 +75,15 @@ public class Alligator extends Study
     DataSeries series = ctx.getDataSeries();
     Enums.MAMethod method = getSettings().getMAMethod("method", Enums.MAMethod.SMMA);
     String[] names = {"jaw", "teeth", "lips"};
-    Values[] raw = {Values.JAW_RAW, Values.TEETH_RAW, Values.LIPS_RAW}, lines = {Values.JAW, Values.TEETH, Values.LIPS};
+    Values[] lines = {Values.JAW, Values.TEETH, Values.LIPS};
     int[] defaults = {13, 8, 5}, shifts = {8, 5, 3};
     boolean done = true;
     for (int n = 0; n < 3; n++)
     {
       Double ma = series.ma(method, index, getSettings().getInteger(names[n] + "Period", defaults[n]), Enums.BarInput.MIDPOINT);
-      if (ma != null) series.setDouble(index, raw[n], ma);
-      // Each line is drawn shift bars ahead: the value at index is the average of index - shift.
-      Double shifted = series.getDouble(index - getSettings().getInteger(names[n] + "Shift", shifts[n]), raw[n]);
-      if (shifted == null) done = false;
-      else series.setDouble(index, lines[n], shifted);
+      // Each line is drawn shift bars ahead of the bar it is taken from, past the last bar too.
+      if (ma != null) series.setDouble(index + getSettings().getInteger(names[n] + "Shift", shifts[n]), lines[n], ma);
+      if (series.getDouble(index, lines[n]) == null) done = false;
     }
     if (done) series.setComplete(index);
   }

@@ -12,8 +12,8 @@ final class CancelActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      // The result is discarded before the window is hidden and disposed.
-      StudyConditionDialog.discardResult(owner);
+      // The inputs are copied into the condition before the window is hidden and disposed.
+      owner.updateCondition();
       owner.setVisible(false);
       owner.dispose();
    }

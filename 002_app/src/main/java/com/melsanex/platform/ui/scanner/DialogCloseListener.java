@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Close action for StudyConditionDialog: records the result, then hides and disposes the window.
+ * Cancel action for StudyConditionDialog: marks it cancelled, then hides and disposes the window.
  */
 final class DialogCloseListener implements ActionListener {
    private StudyConditionDialog owner;
@@ -15,8 +15,8 @@ final class DialogCloseListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      // The result is saved before the window is hidden and disposed.
-      StudyConditionDialog.saveResult(owner, true);
+      // Marked cancelled before the window is hidden and disposed.
+      owner.cancelled = true;
       owner.setVisible(false);
       owner.dispose();
    }

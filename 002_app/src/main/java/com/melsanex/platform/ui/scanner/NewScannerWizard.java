@@ -52,7 +52,7 @@ public final class NewScannerWizard extends WizardModel
     ChooseStudiesPane studyChooser = new ChooseStudiesPane(this);
     StudyCriteriaPanel studyCriteriaPanel = new StudyCriteriaPanel(this);
     studyCriteriaPanel.getStudyPanel().linkTo(studyChooser.getStudyChooser());
-    studyChooser.getStudyChooser().linkTo(studyCriteriaPanel.getStudyPanel());
+    studyChooser.getStudyChooser().setChangeHandler(studyCriteriaPanel.getStudyPanel());
     btn = new ActionButton(Panel.CHOOSE_STUDIES, studyChooser, Panel.CHOOSE_BAR_SIZES, Panel.STUDY_CRITERIA);
     addButton(btn);
 
@@ -90,10 +90,10 @@ public final class NewScannerWizard extends WizardModel
         if (scanInfo != null)
         {
           NewScannerWelcomePage pg = (NewScannerWelcomePage)getPage(Panel.INTRO);
-          pg.getScanTypeChooser().saveScanInfo(scanInfo);
+          pg.getScanTypeChooser().saveTo(scanInfo);
 
           InstrumentsPanel ip = (InstrumentsPanel)getPage(Panel.CHOOSE_INSTRUMENTS);
-          ip.getInstrumentList().saveScanInfo(scanInfo);
+          ip.getInstrumentList().save(scanInfo);
 
           BarSizesPanel bs = (BarSizesPanel)getPage(Panel.CHOOSE_BAR_SIZES);
           bs.getBarSizeEditor().saveScanInfo(scanInfo);
@@ -103,7 +103,7 @@ public final class NewScannerWizard extends WizardModel
           if (scanInfo.getType() == ScanType.ELLIOTT_WAVE)
           {
             ElliottScanCriteriaPage ewCriteriaPanel = (ElliottScanCriteriaPage)getPage(Panel.CHOOSE_EW_CRITERIA);
-            ewCriteriaPanel.getCriteriaPanel().saveScanInfo(scanInfo);
+            ewCriteriaPanel.getCriteriaPanel().writeTo(scanInfo);
           }
           else if (scanInfo.getType() == ScanType.TALNETIA)
           {
@@ -116,7 +116,7 @@ public final class NewScannerWizard extends WizardModel
             pn.getStudyPanel().saveScanInfo(scanInfo);
             
             ChooseStudiesPane pn2 = (ChooseStudiesPane)getPage(Panel.CHOOSE_STUDIES);
-            pn2.getStudyChooser().saveScanInfo(scanInfo);
+            pn2.getStudyChooser().writeTo(scanInfo);
           }
         }
         scanInfo.update();

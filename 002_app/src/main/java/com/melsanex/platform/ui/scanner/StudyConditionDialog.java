@@ -58,6 +58,8 @@ public final class StudyConditionDialog extends BaseDialog
    */
   private List studies;
   StudyCondition condition;
+  /** Set by the Cancel button. */
+  boolean cancelled;
   
   /**
    * Creates the dialog for a new condition, so the OK button reads Add.

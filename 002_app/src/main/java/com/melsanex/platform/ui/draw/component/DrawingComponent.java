@@ -1556,7 +1556,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   }
 
   private Color nextColor() {
-    List<Color> colors = getTheme().RATIO_COLORS;
+    List<Color> colors = getChartTheme().RATIO_COLORS;
     // Wraps to the first colour once the theme list is exhausted.
     if (colorIndex >= colors.size()) colorIndex = 0;
     Color color = colors.get(colorIndex);

@@ -678,66 +678,66 @@ public class RatioGridDrawing extends DrawingComponent {
       // below are drawn only on tall enough boxes.
       int above = 0;
       for (FibLevel level : levels) {
-        if (level.ratio < 1 && level.ratio > 0)
+        if (level.value < 1 && level.value > 0)
           above++;
       }
       for (FibLevel level : levels) {
         // Ratios above 1 and a ratio of exactly 0 never get an arc.
-        if (level.ratio > 1 || level.ratio == 0)
+        if (level.value > 1 || level.value == 0)
           continue;
         if (ratioSet.isFibonacci()) {
           // With at least 5 inner Fibonacci levels, .146 and .887 need a height of at least 400
           // pixels, and .236, .5 and .786 need 200. Example: yDiff 250 keeps .5 but drops .146.
-          if (!CommonUtils.contains(level.ratio, .146, .236, .5, .786, .887) || above < 5) { // these levels hide in tight spaces
-            addArc(p1, -1 * yDiff * level.ratio, level);
-          } else if (yDiff >= 400 && CommonUtils.contains(level.ratio, .146, .887)) {
-            addArc(p1, -1 * yDiff * level.ratio, level);
-          } else if (yDiff >= 200 && CommonUtils.contains(level.ratio, .5, .236, .786)) {
-            addArc(p1, -1 * yDiff * level.ratio, level);
+          if (!CommonUtils.contains(level.value, .146, .236, .5, .786, .887) || above < 5) { // these levels hide in tight spaces
+            addArc(p1, -1 * yDiff * level.value, level);
+          } else if (yDiff >= 400 && CommonUtils.contains(level.value, .146, .887)) {
+            addArc(p1, -1 * yDiff * level.value, level);
+          } else if (yDiff >= 200 && CommonUtils.contains(level.value, .5, .236, .786)) {
+            addArc(p1, -1 * yDiff * level.value, level);
           }
         } else if (ratioSet.isGann()) {
           // With at least 4 inner Gann levels, .0625, .125 and .3330 need 200 pixels of height,
           // and .25 and .75 need 75.
-          if (!CommonUtils.contains(level.ratio, .0625, .125, .25, .3330, .75) || above < 4) { // these levels hide in tight spaces
-            addArc(p1, -1 * yDiff * level.ratio, level);
-          } else if (yDiff >= 200 && CommonUtils.contains(level.ratio, .0625, .125, .3330)) {
-            addArc(p1, -1 * yDiff * level.ratio, level);
-          } else if (yDiff >= 75 && CommonUtils.contains(level.ratio, .25, .75)) {
-            addArc(p1, -1 * yDiff * level.ratio, level);
+          if (!CommonUtils.contains(level.value, .0625, .125, .25, .3330, .75) || above < 4) { // these levels hide in tight spaces
+            addArc(p1, -1 * yDiff * level.value, level);
+          } else if (yDiff >= 200 && CommonUtils.contains(level.value, .0625, .125, .3330)) {
+            addArc(p1, -1 * yDiff * level.value, level);
+          } else if (yDiff >= 75 && CommonUtils.contains(level.value, .25, .75)) {
+            addArc(p1, -1 * yDiff * level.value, level);
           }
         } else {
           // Ratio sets that are neither Fibonacci nor Gann draw every level.
-          addArc(p1, -1 * yDiff * level.ratio, level);
+          addArc(p1, -1 * yDiff * level.value, level);
         }
       }
     }
     if (getSettings().isShowBottomArc()) {
       int below = 0;
       for (FibLevel level : levels) {
-        if (level.ratio < 1 && level.ratio > 0)
+        if (level.value < 1 && level.value > 0)
           below++;
       }
       for (FibLevel level : levels) {
-        if (level.ratio > 1 || level.ratio == 0)
+        if (level.value > 1 || level.value == 0)
           continue;
         if (ratioSet.isFibonacci()) {
-          if (!CommonUtils.contains(level.ratio, .146, .236, .5, .786, .887) || below < 5) { // these levels hide in tight spaces
-            addArc(p2, yDiff * level.ratio, level);
-          } else if (yDiff >= 400 && CommonUtils.contains(level.ratio, .146, .887)) {
-            addArc(p2, yDiff * level.ratio, level);
-          } else if (yDiff >= 200 && CommonUtils.contains(level.ratio, .5, .236, .786)) {
-            addArc(p2, yDiff * level.ratio, level);
+          if (!CommonUtils.contains(level.value, .146, .236, .5, .786, .887) || below < 5) { // these levels hide in tight spaces
+            addArc(p2, yDiff * level.value, level);
+          } else if (yDiff >= 400 && CommonUtils.contains(level.value, .146, .887)) {
+            addArc(p2, yDiff * level.value, level);
+          } else if (yDiff >= 200 && CommonUtils.contains(level.value, .5, .236, .786)) {
+            addArc(p2, yDiff * level.value, level);
           }
         } else if (ratioSet.isGann()) {
-          if (!CommonUtils.contains(level.ratio, .0625, .125, .25, .3330, .75) || below < 4) { // these levels hide in tight spaces
-            addArc(p2, yDiff * level.ratio, level);
-          } else if (yDiff >= 200 && CommonUtils.contains(level.ratio, .0625, .125, .3330)) {
-            addArc(p2, yDiff * level.ratio, level);
-          } else if (yDiff >= 75 && CommonUtils.contains(level.ratio, .25, .75)) {
-            addArc(p2, yDiff * level.ratio, level);
+          if (!CommonUtils.contains(level.value, .0625, .125, .25, .3330, .75) || below < 4) { // these levels hide in tight spaces
+            addArc(p2, yDiff * level.value, level);
+          } else if (yDiff >= 200 && CommonUtils.contains(level.value, .0625, .125, .3330)) {
+            addArc(p2, yDiff * level.value, level);
+          } else if (yDiff >= 75 && CommonUtils.contains(level.value, .25, .75)) {
+            addArc(p2, yDiff * level.value, level);
           }
         } else {
-          addArc(p2, yDiff * level.ratio, level);
+          addArc(p2, yDiff * level.value, level);
         }
       }
     }

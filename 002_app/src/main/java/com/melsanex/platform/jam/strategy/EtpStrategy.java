@@ -1,4 +1,0 @@
-package com.melsanex.platform.jam.strategy;
-
-public abstract class EtpStrategy {
-}
