@@ -8,6 +8,11 @@ import crypto.WeakPropertyChangeSupport;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import json.JsonObject;
 
 public class ObservableBean extends BasePropertyBean implements Text {
   public ObservableBean() {
@@ -299,4 +304,68 @@ public class ObservableBean extends BasePropertyBean implements Text {
   private boolean eventsDisabled = false;
   private boolean useWeakReferences  = false;
   private boolean hasListeners  = false;
+
+  // ---- the name and JSON form of a bean
+
+  private String beanName;
+
+  /** Names the bean; beans with a name of their own override this. */
+  public void setName(String name) {
+    String old = beanName;
+    beanName = name;
+    firePropertyChange("name", old, name);
+  }
+
+  /** The bean as a JSON object; beans saved as JSON override this. */
+  public String toJson() {
+    return toJson(field("name", beanName));
+  }
+
+  /** One member of a JSON object. */
+  public static final class JsonField {
+    final String name;
+    final Object value;
+
+    JsonField(String name, Object value) {
+      this.name = name;
+      this.value = value;
+    }
+  }
+
+  public static JsonField field(String name, Object value) {
+    return new JsonField(name, value);
+  }
+
+  protected final JsonField attribute(String name, Object value) {
+    return field(name, value);
+  }
+
+  protected final JsonField jsonField(String name, Object value) {
+    return field(name, value);
+  }
+
+  protected final String jsonObject(JsonField... fields) {
+    return toJson(fields);
+  }
+
+  /**
+   * A JSON object of the given members: beans are written by their toJson(), collections as
+   * arrays and enum constants by name.
+   */
+  public static String toJson(JsonField... fields) {
+    JsonObject o = new JsonObject();
+    for (JsonField f : fields) o.put(f.name, jsonValue(f.value));
+    return o.toString();
+  }
+
+  private static Object jsonValue(Object v) {
+    if (v instanceof ObservableBean) return new JsonObject(((ObservableBean) v).toJson());
+    if (v instanceof Enum) return ((Enum) v).name();
+    if (v instanceof Collection) {
+      List l = new ArrayList();
+      for (Object o : (Collection) v) l.add(jsonValue(o));
+      return l;
+    }
+    return v;
+  }
 }

@@ -154,14 +154,14 @@ public class HarmonicPattern extends TalnetiaDrawer {
         // The type actions are nested inside it.
         final ActionGroup last = (ActionGroup) getPopupGroups().get(getPopupGroups().size() - 1);
         final ActionGroup g = new ActionGroup(Messages.getString("LBL_TYPE"), true);
-        g.addAction(ChartActions.SET_TALNETIA);
-        g.addAction(ChartActions.SET_BAT);
-        g.addAction(ChartActions.SET_ALT_BAT);
-        g.addAction(ChartActions.SET_BUTTERFLY);
-        g.addAction(ChartActions.SET_CRAB);
-        g.addAction(ChartActions.SET_DEEP_CRAB);
-        g.addAction(ChartActions.SET_SHARK);
-        g.addAction(ChartActions.SET_CYPHER);
+        g.addDescriptor(ChartActions.SET_TALNETIA);
+        g.addDescriptor(ChartActions.SET_BAT);
+        g.addDescriptor(ChartActions.SET_ALT_BAT);
+        g.addDescriptor(ChartActions.SET_BUTTERFLY);
+        g.addDescriptor(ChartActions.SET_CRAB);
+        g.addDescriptor(ChartActions.SET_DEEP_CRAB);
+        g.addDescriptor(ChartActions.SET_SHARK);
+        g.addDescriptor(ChartActions.SET_CYPHER);
         last.addGroup(g);
     }
 

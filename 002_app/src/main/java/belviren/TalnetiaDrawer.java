@@ -169,10 +169,10 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   @Override
   protected void beforeProperties() {
     ActionGroup configGroup = new ActionGroup("Configure");
-    configGroup.addAction(ChartActions.SHOW_INFO);
-    configGroup.addAction(ChartActions.SHOW_RATIOS);
-    configGroup.addAction(ChartActions.SHOW_TALNETIA_LINES);
-    configGroup.addAction(ChartActions.SHOW_TALNETIA_RANGES);
+    configGroup.addDescriptor(ChartActions.SHOW_INFO);
+    configGroup.addDescriptor(ChartActions.SHOW_RATIOS);
+    configGroup.addDescriptor(ChartActions.SHOW_TALNETIA_LINES);
+    configGroup.addDescriptor(ChartActions.SHOW_TALNETIA_RANGES);
     addPopupGroup(configGroup);
   }
 
@@ -415,7 +415,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
 
   @Override
   public final boolean contains5(double x, double y) {
-    if (!getBounds().contains(x, y)) return false;
+    if (!getBounds3().contains(x, y)) return false;
     // Lines are hit-tested with a 6 pixel tolerance, but only when they are drawn or the pattern
     // is editable.
     if (lines != null
@@ -630,10 +630,10 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     // The new line list is published only after the bounds are worked out. Until then doPaint
     // draws nothing and contains5 skips line hits.
     this.lines = lines;
-    setBounds(getBounds().createUnion(computeBounds(minX, maxX, minY, maxY)));
+    setBounds(getBounds3().createUnion(computeBounds(minX, maxX, minY, maxY)));
     // The origin moves back by half the new bounds on each axis; bounds of 200 by 80 shift it by
     // (-100, -40).
-    shiftOrigin(getBounds().getWidth() * -1.0 / 2.0, getBounds().getHeight() * -1.0 / 2.0);
+    shiftOrigin(getBounds3().getWidth() * -1.0 / 2.0, getBounds3().getHeight() * -1.0 / 2.0);
   }
 
   @Override

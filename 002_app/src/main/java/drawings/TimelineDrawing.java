@@ -191,7 +191,7 @@ public class TimelineDrawing extends DrawingComponent{
       if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
         ActionGroup group = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
         for(String name : ChartDefaults.getRatioPresets().keySet())
-          group.addAction(new ApplyRatioPresetAction(getTarget(), name));
+          group.addAction(new ApplyRatioPresetAction(getParent(), name));
         main.addGroup(group);
       }
       ActionGroup group = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
@@ -206,13 +206,13 @@ public class TimelineDrawing extends DrawingComponent{
     }
 
     ActionGroup group = new ActionGroup(Messages.getString("LBL_TIMELINE_TYPE"), true);
-    group.addAction(ChartActions.SET_RATIO);
-    group.addAction(ChartActions.SET_FIB_NUMBER);
-    group.addAction(ChartActions.SET_CYCLE);
+    group.addDescriptor(ChartActions.SET_RATIO);
+    group.addDescriptor(ChartActions.SET_FIB_NUMBER);
+    group.addDescriptor(ChartActions.SET_CYCLE);
     main.addGroup(group);
 
-    main.addAction(ChartActions.SHOW_RATIO_FILL);
-    if (getTimeline().getTimelineType() == TimelineType.RATIO) main.addAction(ChartActions.RATIO_START_ORIGIN);
+    main.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+    if (getTimeline().getTimelineType() == TimelineType.RATIO) main.addDescriptor(ChartActions.RATIO_START_ORIGIN);
     addPopupGroup(main);
   }
 

@@ -3,6 +3,7 @@ package multisplit;
 public final class Divider extends LayoutNode
 {
 	private int index = -1;
+	private int snapSize;
 	
   public Divider() {}
 
@@ -15,6 +16,9 @@ public final class Divider extends LayoutNode
 		return index;
 	}
 	
+  /** The step a drag moves this divider in; 0, as set here, lets it move freely. */
+  public final int getSnapSize() { return snapSize; }
+
   public final boolean isRowDivider()
   {
   	Split split = getParent();

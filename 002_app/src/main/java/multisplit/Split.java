@@ -12,6 +12,7 @@ public final class Split extends LayoutNode
   private boolean row = true;
   private boolean visible = true;
   private boolean hidden = false;
+  private boolean weightsChanged;
 
   public Split() {}
   
@@ -65,6 +66,10 @@ public final class Split extends LayoutNode
   	this.hidden = hidden;
   }
   
+  /** Set when a divider drag has given the children new weights. */
+  public final boolean isWeightsChanged() { return weightsChanged; }
+  public final void setWeightsChanged(boolean changed) { weightsChanged = changed; }
+
   public final boolean isRow() {
     return row;
   }

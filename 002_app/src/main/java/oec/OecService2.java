@@ -464,7 +464,7 @@ public class OecService2 extends AbstractService implements DataListener {
 		// success and failure and never becomes the client.
 		if(blocking) {
 			OecProcessHandler handler2 = new OecProcessHandler(this);
-			handler2.start4();
+			handler2.start();
 			try {
 				handler2.connect(userName, attr1,server,9200);
 			} catch(MWException exc) {
@@ -476,7 +476,7 @@ public class OecService2 extends AbstractService implements DataListener {
 		}
 		if(client==null) {
 			client = new OecProcessHandler(this);
-			client.start4();
+			client.start();
 		}
 		client.connect(userName, attr1,server,9200);
 		

@@ -17,7 +17,7 @@ import app.columns.ExecutionColumns;
 import app.columns.InstrumentColumns;
 import app.columns.OptionColumns;
 import app.columns.OrderColumns;
-import columns.PositionColumns;
+import app.columns.PositionColumns;
 import app.columns.QuoteColumns;
 
 import java.util.ArrayList;

@@ -38,11 +38,11 @@ import javax.net.ssl.SSLSocketFactory;
 import app.bar.BaseBar;
 import app.bar.WapBar;
 
-import websocket.SocketClient;
+import org.java_websocket.client.WebSocketClient;
 
 public class QMService extends AbstractService
 {
-  SocketClient streamClient;
+  WebSocketClient streamClient;
 
   public QMService()
   {

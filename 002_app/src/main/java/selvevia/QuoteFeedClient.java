@@ -23,7 +23,7 @@ final class QuoteFeedClient extends WebSocketClient {
   private QMService handler;
 
   QuoteFeedClient(QMService handler, URI uri, Map headers) {
-      super(uri, new org.java_websocket.drafts.c_2(), headers, 0);
+      super(uri, new org.java_websocket.drafts.Draft_6455(), headers, 0);
       this.handler = handler;
   }
 

@@ -41,7 +41,7 @@ public final class AlignAction extends SelectionAction
     if (isCheckable())
     {
       DrawingComponent g = (DrawingComponent) item;
-      g.getDrawing().setLabelAlign(align);
+      g.getRatioDrawing().setLabelAlign(align);
     }
   }
 
@@ -51,7 +51,7 @@ public final class AlignAction extends SelectionAction
     if (!(item instanceof DrawingComponent)) return false;
     DrawingComponent g = (DrawingComponent) item;
     // Checked only when the item's alignment equals this action's value.
-    return g.getDrawing().getLabelAlign2() == align;
+    return g.getRatioDrawing().getLabelAlign2() == align;
   }
 
   @Override
@@ -59,7 +59,7 @@ public final class AlignAction extends SelectionAction
   {
     if (!(item instanceof DrawingComponent)) return false;
     DrawingComponent g = (DrawingComponent) item;
-    FibRatioDrawing f = g.getDrawing();
+    FibRatioDrawing f = g.getRatioDrawing();
     // Drawings with neither retracement nor extension set qualify only as ExpansionComponent.
     return f.isRetracement() || f.isExtension() || (item instanceof ExpansionComponent);
   }

@@ -37,7 +37,7 @@ public final class RatioOriginAction extends SelectionAction
     if (isCheckable())
     {
       DrawingComponent g = (DrawingComponent) item;
-      g.getDrawing().setRatioOrigin(origin);
+      g.getRatioDrawing().setRatioOrigin(origin);
     }
   }
 
@@ -48,7 +48,7 @@ public final class RatioOriginAction extends SelectionAction
     DrawingComponent g = (DrawingComponent) item;
     // Checked only when the item's origin equals this one, so a set of these behaves like radio
     // choices.
-    return g.getDrawing().getRatioOrigin() == origin;
+    return g.getRatioDrawing().getRatioOrigin() == origin;
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class RatioOriginAction extends SelectionAction
   {
     if (!(item instanceof DrawingComponent)) return false;
     DrawingComponent g = (DrawingComponent) item;
-    FibRatioDrawing f = g.getDrawing();
+    FibRatioDrawing f = g.getRatioDrawing();
     // Drawings with neither retracement nor extension set qualify only as ExpansionComponent.
     return f.isRetracement() || f.isExtension() || (item instanceof ExpansionComponent);
   }

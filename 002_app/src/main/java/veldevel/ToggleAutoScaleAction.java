@@ -23,14 +23,14 @@ public final class ToggleAutoScaleAction extends SelectionAction
   {
     DrawingComponent g = (DrawingComponent) item;
     // Each item inverts its own value, so a mixed selection stays mixed.
-    g.getDrawing().setFillRatios(!g.getDrawing().isFillRatios());
+    g.getRatioDrawing().setFillRatios(!g.getRatioDrawing().isFillRatios());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isFillRatios();
+    return g.getRatioDrawing().isFillRatios();
   }
 
   @Override

@@ -22,14 +22,14 @@ public final class ToggleBoldAction extends SelectionAction
   {
     DrawingComponent g = (DrawingComponent) item;
     // Each item inverts its own value, so a mixed selection stays mixed.
-    g.getDrawing().setCircles(!g.getDrawing().isCircles());
+    g.getRatioDrawing().setCircles(!g.getRatioDrawing().isCircles());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isCircles();
+    return g.getRatioDrawing().isCircles();
   }
 
   @Override

@@ -18,14 +18,14 @@ public final class ToggleBorderAction extends SelectionAction
   protected final void processItem(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    g.getDrawing().setHalfArcs(!g.getDrawing().isHalfArcs());
+    g.getRatioDrawing().setHalfArcs(!g.getRatioDrawing().isHalfArcs());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isHalfArcs();
+    return g.getRatioDrawing().isHalfArcs();
   }
 
   @Override

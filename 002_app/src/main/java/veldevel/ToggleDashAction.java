@@ -18,14 +18,14 @@ public final class ToggleDashAction extends SelectionAction
   protected final void processItem(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    g.getDrawing().setFan(!g.getDrawing().isFan());
+    g.getRatioDrawing().setFan(!g.getRatioDrawing().isFan());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isFan();
+    return g.getRatioDrawing().isFan();
   }
 
   @Override

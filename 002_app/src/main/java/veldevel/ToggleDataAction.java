@@ -23,14 +23,14 @@ public final class ToggleDataAction extends SelectionAction
   {
     DrawingComponent g = (DrawingComponent) item;
     // Each item inverts its own value, so a mixed selection stays mixed.
-    g.getDrawing().setGannFan(!g.getDrawing().isGannFan());
+    g.getRatioDrawing().setGannFan(!g.getRatioDrawing().isGannFan());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isGannFan();
+    return g.getRatioDrawing().isGannFan();
   }
 
   @Override

@@ -22,14 +22,14 @@ public final class ToggleFillAction extends SelectionAction
   {
     DrawingComponent g = (DrawingComponent) item;
     // Each item inverts its own value, so a mixed selection stays mixed.
-    g.getDrawing().setArcs(!g.getDrawing().isArcs());
+    g.getRatioDrawing().setArcs(!g.getRatioDrawing().isArcs());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isArcs();
+    return g.getRatioDrawing().isArcs();
   }
 
   @Override

@@ -23,14 +23,14 @@ public final class ToggleHiddenAction extends SelectionAction
   {
     DrawingComponent g = (DrawingComponent) item;
     // Each item inverts its own value, so a mixed selection stays mixed.
-    g.getDrawing().setShowExtended(!g.getDrawing().isShowExtended());
+    g.getRatioDrawing().setShowExtended(!g.getRatioDrawing().isShowExtended());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isShowExtended();
+    return g.getRatioDrawing().isShowExtended();
   }
 
   @Override

@@ -23,14 +23,14 @@ public final class ToggleLockAction extends SelectionAction
   {
     DrawingComponent g = (DrawingComponent) item;
     // Each item inverts its own value, so a mixed selection stays mixed.
-    g.getDrawing().setShowPrice(!g.getDrawing().isShowPrice());
+    g.getRatioDrawing().setShowPrice(!g.getRatioDrawing().isShowPrice());
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isShowPrice();
+    return g.getRatioDrawing().isShowPrice();
   }
 
   @Override

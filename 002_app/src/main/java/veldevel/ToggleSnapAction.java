@@ -22,7 +22,7 @@ public final class ToggleSnapAction extends SelectionAction
   protected final void processItem(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    g.getDrawing().setExtendRatioRight(!g.getDrawing().isExtendRatioRight());
+    g.getRatioDrawing().setExtendRatioRight(!g.getRatioDrawing().isExtendRatioRight());
     // reset runs after the flag change, so it sees the new value.
     g.reset();
   }
@@ -31,7 +31,7 @@ public final class ToggleSnapAction extends SelectionAction
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isExtendRatioRight();
+    return g.getRatioDrawing().isExtendRatioRight();
   }
 
   @Override

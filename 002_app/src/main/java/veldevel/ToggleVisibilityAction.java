@@ -22,7 +22,7 @@ public final class ToggleVisibilityAction extends SelectionAction
   protected final void processItem(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    g.getDrawing().setShowSrcLines(!g.getDrawing().isShowSrcLines());
+    g.getRatioDrawing().setShowSrcLines(!g.getRatioDrawing().isShowSrcLines());
     // reset runs after the flag change, so it sees the new value.
     g.reset();
   }
@@ -31,7 +31,7 @@ public final class ToggleVisibilityAction extends SelectionAction
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isShowSrcLines();
+    return g.getRatioDrawing().isShowSrcLines();
   }
 
   @Override

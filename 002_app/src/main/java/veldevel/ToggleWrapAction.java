@@ -22,7 +22,7 @@ public final class ToggleWrapAction extends SelectionAction
   protected final void processItem(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    g.getDrawing().setExtendRatioLeft(!g.getDrawing().isExtendRatioLeft());
+    g.getRatioDrawing().setExtendRatioLeft(!g.getRatioDrawing().isExtendRatioLeft());
     // reset runs after the flag change, so it sees the new value.
     g.reset();
   }
@@ -31,7 +31,7 @@ public final class ToggleWrapAction extends SelectionAction
   protected final boolean isItemEnabled(InteractiveItem item)
   {
     DrawingComponent g = (DrawingComponent) item;
-    return g.getDrawing().isExtendRatioLeft();
+    return g.getRatioDrawing().isExtendRatioLeft();
   }
 
   @Override

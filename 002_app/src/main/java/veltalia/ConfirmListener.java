@@ -14,7 +14,7 @@ final class ConfirmListener implements ActionListener {
 
     @Override
 	public final void actionPerformed(ActionEvent actionevent) {
-        VeltaLiaDialog2.setConfirmed(dialog, true);
+        dialog.cancelled = true;
         dialog.setVisible(false);
         dialog.dispose();
     }

@@ -16,9 +16,9 @@ final class DismissListener implements ActionListener {
 
     @Override
 	public final void actionPerformed(ActionEvent actionevent) {
-        VeltaLiaDialog2.setAccepted(dialog, false);
-        if(VeltaLiaDialog2.getCallback(dialog) != null)
-            VeltaLiaDialog2.getCallback(dialog).onCancel();
+        dialog.cancelled = false;
+        if(dialog.callback != null)
+            dialog.callback.onCancel();
         dialog.setVisible(false);
         dialog.dispose();
     }

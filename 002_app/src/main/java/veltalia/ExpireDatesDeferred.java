@@ -1,7 +1,7 @@
 package veltalia;
 
 /**
- * Deferred task that refreshes expire dates for the selected tab of the listener's dialog.
+ * Deferred task that activates the selected tab of the listener's dialog.
  */
 final class ExpireDatesDeferred implements Runnable {
     private TabChangeListener owner;
@@ -12,6 +12,6 @@ final class ExpireDatesDeferred implements Runnable {
 
     @Override
     public final void run() {
-        VeltaLiaDialog2.updateExpireDatesForSelectedTab(owner.dialog);
+        owner.dialog.activateSelectedTab();
     }
 }

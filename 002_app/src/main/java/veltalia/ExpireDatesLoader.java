@@ -8,6 +8,6 @@ final class ExpireDatesLoader implements Runnable {
   ExpireDatesLoader(VeltaLiaDialog2 dialog) {this.dialog = dialog;}
   @Override
   public final void run() {
-    VeltaLiaDialog2.updateExpireDatesForSelectedTab(dialog);
+    dialog.activateSelectedTab();
   }
 }

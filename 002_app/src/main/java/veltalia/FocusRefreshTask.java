@@ -13,6 +13,6 @@ final class FocusRefreshTask extends AbstractTask {
 	 * Runs from the task queue and reloads expirations after the field loses focus.
 	 */
 	public final void execute() {
-		VeltaLiaPanel.loadExpirations(listener.owner);
+		VeltaLiaPanel.loadExpireDates(listener.owner);
 	}
 }

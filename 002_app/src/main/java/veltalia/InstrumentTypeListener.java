@@ -21,7 +21,8 @@ final class InstrumentTypeListener implements ItemListener {
 		InstrumentType type = (InstrumentType) owner.typeCombo.getSelectedItem();
 		owner.onTypeChanged(type);
 		owner.resetFields();
-		owner.configureFields(type);
+		owner.bindListeners();
+		owner.optionsPanel.revalidate();
 		// Option types reload expirations on the task queue after the fields are reset and
 		// reconfigured.
 		if (type.isOption()) {

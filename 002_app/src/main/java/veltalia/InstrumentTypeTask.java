@@ -13,6 +13,6 @@ final class InstrumentTypeTask extends AbstractTask {
 	 * Runs from the task queue and loads expirations for the owner's selected option type.
 	 */
 	public final void execute() {
-		VeltaLiaPanel.loadExpirations(listener.owner);
+		VeltaLiaPanel.loadExpireDates(listener.owner);
 	}
 }

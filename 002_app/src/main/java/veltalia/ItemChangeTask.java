@@ -13,6 +13,6 @@ final class ItemChangeTask extends AbstractTask {
 	 * Runs from the task queue and reloads strikes after a selection change.
 	 */
 	public final void execute() {
-		VeltaLiaPanel.loadStrikes(listener.owner);
+		VeltaLiaPanel.loadStrikePrices(listener.owner);
 	}
 }

@@ -13,6 +13,6 @@ final class OptionTypeTask extends AbstractTask {
 	 * Runs from the task queue and reloads expirations after the option type changes.
 	 */
 	public final void execute() {
-		VeltaLiaPanel.loadExpirations(listener.owner);
+		VeltaLiaPanel.loadExpireDates(listener.owner);
 	}
 }

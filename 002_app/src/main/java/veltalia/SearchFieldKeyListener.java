@@ -13,7 +13,7 @@ final class SearchFieldKeyListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent event) {
 		// The search state is updated first, so Enter clicks only when that update leaves the
 		// button enabled.
-		owner.updateSearchState();
+		owner.afterInit();
 		// 10 is the Enter key
 		if (event.getKeyCode() == 10 && owner.searchButton.isEnabled()) {
 			owner.searchButton.doClick();

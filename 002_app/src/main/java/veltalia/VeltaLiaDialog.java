@@ -8,11 +8,9 @@ import com.melsanex.platform.service.rithmic.RithmicVeltaLiaFxPane;
 
 import app.barchart.FxInstrumentPanel;
 import app.ui.ValidatedDialog;
-import marketdata.Dockable;
 import app.socket.MbVeltaLiaProvider;
 import app.evveren.VeltaLiaFxPanel;
-import positions.FxSearchPanel;
-import quotes.QuoteSearchPanel;
+import app.telmerio.FxSearchPanel;
 import app.feed.SearchNodesPanel;
 import app.norranor.SimpleInstrumentPanel;
 import app.google.service.SearchInstrumentsFxPanel;
@@ -170,11 +168,11 @@ public final class VeltaLiaDialog extends ValidatedDialog {
     if (service.supportsBrackets()) return new pelnebex.InstrumentLookup(service.getPrimaryConnection());
     if (service.supportsContracts())  return new MbVeltaLiaProvider(service.getPrimaryConnection());
     if (service.supportsTrading()) return new SimpleInstrumentPanel(service.getPrimaryConnection());
-    if (service.supportsMarketData()) return new Dockable(service.getPrimaryConnection());
-    if (service.supportsQuotes()) return new QuoteSearchPanel(service.getPrimaryConnection());
+    if (service.supportsMarketData()) return new app.fenlabex.VeltaLiaFxPanel(service.getPrimaryConnection());
+    if (service.supportsQuotes()) return new app.orders2.FxSearchPanel(service.getPrimaryConnection());
     if (service.supportsReplay()) return new FxInstrumentPanel(service.getPrimaryConnection());
     if (service.supportsTrailing()) return new SearchInstrumentsFxPanel(service.getPrimaryConnection());
-    if (service.supportsDepth()) return new  StationFactory(service.getPrimaryConnection(), "MSG_SEARCH_TS_INSTRUMENTS");
-    return new StationFactory(service.getPrimaryConnection());
+    if (service.supportsDepth()) return new  InstrumentEntryPanel(service.getPrimaryConnection(), "MSG_SEARCH_TS_INSTRUMENTS");
+    return new InstrumentEntryPanel(service.getPrimaryConnection());
   }
 }

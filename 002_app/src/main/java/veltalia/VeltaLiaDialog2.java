@@ -9,17 +9,18 @@ import com.melsanex.platform.service.ServiceInstance;
 import com.melsanex.platform.service.rithmic.RithmicVeltaLiaPane;
 
 import app.ui.BaseDialog;
+import com.melsanex.platform.ui.component.CancelCallback;
 import ui2.ValidatorPane;
 
 import app.barchart.SwingInstrumentPanel;
 import app.norranor.InstrumentPanel;
 import app.google.service.SearchInstrumentsPanel;
-import telmerio.SearchPanel;
+import app.telmerio.SearchPanel;
 import app.feed.SearchFormPanel;
 import app.socket.MbVeltaLiaPanel;
 import app.orders2.SwingSearchPanel;
 import app.jalnozo.SymbolSearchPanel;
-import fenlabex.VeltaLiaPanel;
+import app.fenlabex.VeltaLiaPanel;
 import broker.services.CqgSearchPanel;
 import pelnebex.InstrumentEditor;
 import ui.instrument.InstrumentSettingsPanel;
@@ -49,6 +50,10 @@ public final class VeltaLiaDialog2 extends BaseDialog
   private VeltaLiaPanel4 databasePanel;
   private ValidatorPane warningIcon;
   private ServiceType serviceType;
+  /** Cleared by OK; Cancel or closing the window leaves it set. */
+  boolean cancelled = true;
+  /** Told when OK is pressed, if set. */
+  CancelCallback callback;
 	
 	public VeltaLiaDialog2(Container parent, ServiceType serviceType, boolean showTradeLibrary)
 	{
@@ -149,6 +154,11 @@ public final class VeltaLiaDialog2 extends BaseDialog
 		SwingUtilities.invokeLater(new ExpireDatesLoader(this));
 	}
 	
+	public final boolean isCancelled()
+	{
+		return cancelled;
+	}
+
 	public final boolean isMultiSelect()
 	{
 		return multiSelect;
@@ -198,7 +208,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
 	{
     // The first capability that matches picks the panel, so a service supporting several
     // capabilities gets the earliest one in this chain. Reordering the checks changes which panel
-    // such a service gets. DefaultVeltaLiaPanel covers services matching none.
+    // such a service gets. The generic VeltaLiaPanel covers services matching none.
     if (sc.supportsReplay()) 
       return new SwingInstrumentPanel(this, sc.getPrimaryConnection());
     else if (sc.supportsRealTime()) 
@@ -226,7 +236,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
     else if (sc.supportsTrailing())
       return new SearchInstrumentsPanel(this, sc.getPrimaryConnection());
     else if (sc.supportsOcoOrders())
-      return new evveren.VeltaLiaPanel(this, sc.getPrimaryConnection());
+      return new app.evveren.VeltaLiaPanel(this, sc.getPrimaryConnection());
     else if (sc.supportsStreaming())
       return new SymbolSearchPanel(this, sc.getPrimaryConnection());
     else if (sc.supportsMarketData())
@@ -234,7 +244,7 @@ public final class VeltaLiaDialog2 extends BaseDialog
     else if (sc.supportsQuotes())
       return new SwingSearchPanel(this, sc.getPrimaryConnection());
     
-    return new DefaultVeltaLiaPanel(this, sc.getPrimaryConnection());
+    return new veltalia.VeltaLiaPanel(this, sc.getPrimaryConnection());
   }
 
   // Activates the panel on the selected tab and refreshes the OK button

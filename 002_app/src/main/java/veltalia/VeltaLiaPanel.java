@@ -363,6 +363,22 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
     searchButton.setEnabled(!CommonUtils.isNullOrEmpty(td) || !CommonUtils.isNullOrEmpty(tdd));
   }
 
+  /** Set while the panel changes its own combos, so their listeners ignore the change. */
+  boolean suppressEvents = false;
+
+  /** Puts the expiration, strike and call/put choices back on their prompts without firing the listeners. */
+  final void resetFields() {
+    suppressEvents = true;
+    try {
+      if (expirationCombo.getItemCount() > 0) expirationCombo.setSelectedIndex(0);
+      strikeCombo.removeAllItems();
+      strikeCombo.addItem(Messages.getString("LBL_SELECT_STRIKE"));
+      optionTypeCombo.setSelectedIndex(0);
+    } finally {
+      suppressEvents = false;
+    }
+  }
+
   /** Looks up the option expire dates for the entered underlying and hands them to the UI thread. */
   static void loadExpireDates(VeltaLiaPanel panel) {
     try {
@@ -371,7 +387,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
       panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       InstrumentType type = (InstrumentType) panel.typeCombo.getSelectedItem();
       List dates = panel.service.findOptionExpireDates(symbol, type, panel.getExchange());
-      SwingUtilities.invokeLater(new ExpirationsUpdater(panel, dates));
+      SwingUtilities.invokeLater(new ExpirationComboUpdater(panel, dates));
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

@@ -33,6 +33,6 @@ public final class NewChartTabAction extends BaseAction {
     dialog.setVisible(true);
     // Cancelling adds no tab.
     if (dialog.isCancelled()) return;
-    cf.addChart(dialog.getInstrument(), dialog.getContentPanel(), dialog.getAnalysisName(), dialog.getChartLink());
+    cf.addChart(dialog.getInstrument(), dialog.getBarSize(), dialog.getAnalysisName(), dialog.getChartLink());
   }
 }

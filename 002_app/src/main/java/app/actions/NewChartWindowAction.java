@@ -57,7 +57,7 @@ public final class NewChartWindowAction extends BaseAction {
       dialog.setVisible(true);
       if (dialog.isCancelled()) return;
       MWInstrument inst = dialog.getInstrument();
-      BarSize barSize = dialog.getContentPanel();
+      BarSize barSize = dialog.getBarSize();
       // No window is created when the dialog is cancelled or returns no instrument.
       if (inst == null) return;
 

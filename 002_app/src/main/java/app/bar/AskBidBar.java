@@ -473,4 +473,22 @@ public final class AskBidBar extends BarFactory {
     public final Bar copy() {return cloneBar(); }
     @Override
     public final Object clone() {return cloneBar(); }
+
+    // ---- ask and bid prices
+    @Override public final float getAskOpen() { return askOpen; }
+    @Override public final void setAskOpen(float v) { askOpen = v; }
+    @Override public final float getAskHigh() { return askHigh; }
+    @Override public final void setAskHigh(float v) { askHigh = v; }
+    @Override public final float getAskLow() { return askLow; }
+    @Override public final void setAskLow(float v) { askLow = v; }
+    @Override public final float getAskClose() { return askClose; }
+    @Override public final void setAskClose(float v) { askClose = v; }
+    @Override public final float getBidOpen() { return bidOpen; }
+    @Override public final void setBidOpen(float v) { bidOpen = v; }
+    @Override public final float getBidHigh() { return bidHigh; }
+    @Override public final void setBidHigh(float v) { bidHigh = v; }
+    @Override public final float getBidLow() { return bidLow; }
+    @Override public final void setBidLow(float v) { bidLow = v; }
+    @Override public final float getBidClose() { return bidClose; }
+    @Override public final void setBidClose(float v) { bidClose = v; }
 }

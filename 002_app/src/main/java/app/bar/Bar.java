@@ -764,4 +764,53 @@ public class Bar implements Cloneable, Comparable
       return 1;
    }
 
+   // ---- ask and bid prices; bars that keep them (CandleBar, AskBidBar) override these
+
+   public float getAskOpen() { return 0; }
+   public float getAskHigh() { return 0; }
+   public float getAskLow() { return 0; }
+   public float getAskClose() { return 0; }
+   public float getBidOpen() { return 0; }
+   public float getBidHigh() { return 0; }
+   public float getBidLow() { return 0; }
+   public float getBidClose() { return 0; }
+   public void setAskOpen(float value) {}
+   public void setAskHigh(float value) {}
+   public void setAskLow(float value) {}
+   public void setAskClose(float value) {}
+   public void setBidOpen(float value) {}
+   public void setBidHigh(float value) {}
+   public void setBidLow(float value) {}
+   public void setBidClose(float value) {}
+
+   /** The high of the trades. */
+   public final float getTradeHigh() { return getHigh(); }
+   /** The high of the quotes: the highest ask. */
+   public final float getQuoteHigh() { return getAskHigh(); }
+   public final float getTradeLow() { return getLow(); }
+   /** The low of the quotes: the lowest bid. */
+   public final float getQuoteLow() { return getBidLow(); }
+
+   public final long getStartTime() { return getTime(); }
+   public final long getLastTime() { return getEndTime(); }
+   public final float getValue(BarInput input, BarData barData, BarType barType) { return getInputValue(input, barData, barType); }
+   public final void setInstrument(MWInstrument instr) { onInstrumentChanged(instr); }
+   public final void setTrades(int trades) { setTradeCount(trades); }
+   public final void setWeightedAveragePrice(float value) { setWap(value); }
+   public final void setIntervalMinutes(int minutes) { setLinearInterval(minutes); }
+   public final void setBarMinutes(int minutes) { setLinearInterval(minutes); }
+   /** A bar is complete once it no longer takes updates. */
+   public final boolean isComplete() { return !isUpdating(); }
+
+   /** Contracts open at the end of the bar; -1 when not known. */
+   private int openInterest = -1;
+   /** Set on the first bar of a history that starts where the instrument's data starts. */
+   protected boolean histLimit;
+
+   public final int getOpenInterest() { return Math.max(0, openInterest); }
+   public final void setOpenInterest(int value) { openInterest = value; }
+   /** The open interest as stored: NaN when not known. */
+   public final double getPendingValue() { return openInterest < 0 ? Double.NaN : openInterest; }
+   public final void setFirst(boolean b) { histLimit = b; }
+   public final boolean isHistorical() { return histLimit; }
 }

@@ -1,7 +1,597 @@
 package app.chart;
 
-import javafx.scene.layout.BorderPane;
+import app.api.InteractiveItem;
+import app.bar.Bar;
+import app.bar.Tick;
+import app.chart.ui.ChartWindow;
+import app.chart2.TimeAxis;
+import app.chart2.VerticalLine;
+import app.data.PriceGraph;
+import app.data.StudyGraph;
+import app.drawing2.AnalysisDocument;
+import app.drawing2.GraphModel;
+import app.strategy.ui.CursorDataPanel2;
+import app.study.StudyWrapper;
+import app.ui.OverlayStage;
+import app.ui.Refreshable2;
 
-/** The JavaFX chart view: the graphs of one analysis stacked over a time axis. */
-public class CompositeGraphView extends BorderPane {
+import chart.tools.ToolBase;
+import chart.tools.ZoomContext;
+
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.ReplaySettings;
+import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.service.ServiceHome;
+
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+
+import javafx.animation.PauseTransition;
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.Node;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.util.Duration;
+
+import ui.input.BaseMouseHandlerFX;
+
+/**
+ * The JavaFX chart view: the graphs of one analysis (AnalysisDocument) stacked over a shared time
+ * axis, fed with bars by a BarDataManager. The Swing counterpart is ChartPanel2.
+ */
+public class CompositeGraphView extends StackPane implements Refreshable2 {
+  // ---- state read by the listeners of this package (ChartEventAdapter and the load callbacks)
+  BarDataManager data;
+  final GraphList graphs = new GraphList();
+  ChartWindow owner;
+  /** Set while bar updates are delivered, appended, replaced or the view is being shown. */
+  volatile boolean busy, showing, extended, refreshing;
+  /** Told once the load in progress is done. */
+  DataLoadListener pendingCallback;
+  /** The panel that shows the values under the cursor, while it is shown. */
+  CursorDataPanel2 cursorData;
+
+  private AnalysisDocument composite;
+  private ChartSettings settings;
+  private PriceGraph priceGraph;
+  private final TimeAxis xAxis;
+  private final VBox graphBox = new VBox();
+  private final LoadingPane loadingPane = new LoadingPane(this);
+  private PauseTransition loadMonitor;
+  private final BooleanProperty modified = new SimpleBooleanProperty(), group = new SimpleBooleanProperty(),
+      cursorVisible = new SimpleBooleanProperty(), showGrid = new SimpleBooleanProperty(), semiLog = new SimpleBooleanProperty();
+  private final Set<VerticalLine> crosshairs = new LinkedHashSet<>();
+  private final Stack<ZoomContext> viewStates = new Stack<>();
+  private Enums.Tool tool;
+  private BaseMouseHandlerFX activeTool;
+  private StudyGraph selectedGraph;
+  private boolean disposed, closed, locked, updating, loaded, updateBlocked, barSyncing, dataChanged;
+  private int lastTooltipIndex = -1;
+  private Map<String, Object> tooltipCache;
+  private static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
+
+  public CompositeGraphView(ChartWindow owner, MWInstrument instrument, BarSize barSize) {
+    this.owner = owner;
+    settings = new ChartSettings(instrument);
+    if (barSize != null) settings.setBarSize(barSize);
+    data = new BarDataManager(instrument);
+    data.setBarSize(settings.getBarSize());
+    data.addBarListener(new ChartEventAdapter(this));
+    xAxis = new TimeAxis(settings);
+    xAxis.setInstrument(instrument);
+    xAxis.setBarSize(settings.getBarSize());
+    xAxis.setBarWidth(Math.max(1, settings.getBarWidth()));
+    VBox.setVgrow(graphBox, Priority.ALWAYS);
+    getChildren().add(graphBox);
+    showGrid.set(settings.isShowGrid());
+    semiLog.set(settings.isSemiLog());
+    showGrid.addListener((o, ov, nv) -> { settings.setShowGrid(nv); redrawGraphs(); });
+    semiLog.addListener((o, ov, nv) -> { settings.setSemiLog(nv); redrawGraphs(); });
+    widthProperty().addListener((o, ov, nv) -> { xAxis.setWidth(nv.intValue()); redrawGraphs(); });
+    views.add(this);
+  }
+
+  // ---- the analysis and its graphs
+
+  public final AnalysisDocument getComposite() { return composite; }
+
+  /** Shows the given analysis; its settings become the settings of this view. */
+  public final void setComposite(AnalysisDocument doc) {
+    if (composite != null) composite.removeSubChart(this);
+    composite = doc;
+    if (doc == null) return;
+    if (doc.getSettings() != null) settings = doc.getSettings();
+    xAxis.setChart(settings);
+    doc.addSubChart(this);
+  }
+
+  public final String getCompositeName() { return composite == null ? null : composite.getName(); }
+
+  public final String getDisplayTitle() {
+    MWInstrument i = getInstrument();
+    return (i == null ? "" : i.getSymbolDisplay() + " ") + (composite == null ? "" : composite.getDisplayName());
+  }
+
+  public final ChartSettings getSettings() { return settings; }
+  public final BarDataManager getData() { return data; }
+  public final List<Bar> getBars() { return data.getBars(); }
+  public final ChartWindow getOwner() { return owner; }
+  public final ChartWindow getChartWindow() { return owner; }
+  public final OverlayStage getDockPane() { return getOverlayStage(); }
+  public final TimeAxis getXAxis() { return xAxis; }
+  public final PauseTransition getLoadMonitor() { return loadMonitor; }
+  public final ReplaySettings getReplaySettings() { return data.getReplaySettings(); }
+  public final boolean isReplaying() { return data.isReplaying(); }
+  /** Whether extended (outside regular) trading hours are shown. */
+  public final boolean isPaused() { return data.isExtendedHours(); }
+
+  public final MWInstrument getInstrument() { return data.getInstrument(); }
+  public final MWInstrument getInstrument2() { return getInstrument(); }
+  public final MWInstrument getInstrument5() { return getInstrument(); }
+  public final Ticker getTicker() { return data.getTicker(); }
+  /** The instrument orders go to: the replayed ticker during a replay, else the chart's. */
+  public final Instrument getInstrumentLink() { return isReplaying() && data.getTicker() != null ? data.getTicker() : Ticker.getTicker(getInstrument()); }
+
+  public final BarSize getBarSize() { return settings.getBarSize(); }
+
+  public final List<Graph> getGraphs() { return graphs.asList(); }
+  public final List getGraphs2() { return graphs.asList(); }
+  public final PriceGraph getPriceGraph() { return priceGraph; }
+  public final boolean hasContent() { return composite != null && !graphs.isEmpty(); }
+  public final boolean isEmpty() { return graphs.isEmpty(); }
+  public final boolean isEmptyData() { return !data.hasBars(); }
+
+  /** The selected figures of every graph. */
+  public final List<InteractiveItem> getGraphComponents() {
+    List<InteractiveItem> l = new ArrayList<>();
+    for (Graph g : graphs) l.addAll(g.getSelectedFigures());
+    return l;
+  }
+
+  /** Builds a graph for each graph of the analysis, the price graph first. */
+  public final void loadAllGraphs3() {
+    if (composite == null) return;
+    for (Graph g : graphs.asList()) detach(g);
+    if (composite.getPriceGraph() == null) composite.addGraph(new GraphModel(Enums.Graph.PRICE));
+    for (GraphModel m : (List<GraphModel>) composite.getGraphs()) if (m.isVisible() || m == composite.getPriceGraph()) attach(m.createComponent(settings));
+    layoutGraphs();
+    setLoaded(false);
+  }
+
+  private void attach(Graph g) {
+    if (g == null || graphs.contains(g)) return;
+    g.setView(this);
+    g.setAxis(xAxis);
+    if (g instanceof PriceGraph) {
+      priceGraph = (PriceGraph) g;
+      graphs.add(0, g);
+    }
+    else graphs.add(g);
+    g.addModelListener(new PointerHandler(this));
+    if (activeTool != null) g.setFxMouseHandler(activeTool);
+    data.getTicker();
+    g.onInstrumentChanged(getInstrument());
+  }
+
+  private void detach(Graph g) {
+    graphs.remove(g);
+    if (g == priceGraph) priceGraph = null;
+    if (g == selectedGraph) selectedGraph = null;
+    g.dispose();
+  }
+
+  public final void addGraph(Graph g) {
+    if (composite != null) composite.addGraph(g.getContext());
+    attach(g);
+    layoutGraphs();
+    redrawGraphs();
+  }
+
+  public final void addGraph(StudyGraph g) { addGraph((Graph) g); }
+  public final void addStudyPanel(StudyGraph g) { addGraph(g); selectGraph(g); }
+
+  public final void removeGraph(Graph g) {
+    if (g == null || !graphs.contains(g)) return;
+    if (composite != null) composite.removeGraph(g.getContext());
+    detach(g);
+    layoutGraphs();
+  }
+
+  public final void moveGraphUp(Graph g) { moveGraph(g, -1); }
+  public final void moveGraphDown(Graph g) { moveGraph(g, 1); }
+
+  private void moveGraph(Graph g, int step) {
+    int i = graphs.indexOf(g), j = i + step;
+    if (i < 0 || j < 0 || j >= graphs.size()) return;
+    graphs.remove(i);
+    graphs.add(j, g);
+    layoutGraphs();
+  }
+
+  /** Adds a study to the price graph. */
+  public final void addStudy(StudyWrapper study) {
+    if (priceGraph == null || study == null) return;
+    priceGraph.getContext().addFigure(study.getModel());
+    priceGraph.recalculate();
+    priceGraph.repaint();
+  }
+
+  public final void selectGraph(StudyGraph g) {
+    selectedGraph = g;
+    if (g != null) g.requestFocus();
+  }
+
+  /** Rebuilds the graph after removing its figures' state: the default price graph again. */
+  public final void resetPriceGraph() {
+    if (priceGraph == null) return;
+    priceGraph.getMainPanel();
+    priceGraph.recalculate();
+    redrawGraphs();
+  }
+
+  /** Stacks the graphs, the price graph taking the free height. */
+  public final void layoutGraphs() {
+    List<Node> panes = new ArrayList<>();
+    for (Graph g : graphs) {
+      Node n = g.getFxCanvas();
+      if (n == null) continue;
+      VBox.setVgrow(n, g == priceGraph ? Priority.ALWAYS : Priority.SOMETIMES);
+      panes.add(n);
+    }
+    graphBox.getChildren().setAll(panes);
+    refreshLayout();
+  }
+
+  /** Makes sure every graph has its place in the view. */
+  public final void prepareGraphs() { if (graphBox.getChildren().size() != graphs.size()) layoutGraphs(); }
+
+  public final void refreshLayout() {
+    requestLayout();
+    redrawGraphs();
+  }
+
+  // ---- drawing
+
+  /** Gives every graph the visible bars and repaints it. */
+  public final void redrawGraphs() {
+    if (disposed || updating) return;
+    updateGraphs(data.getCurrentIndex(), data.getLastIndex());
+  }
+
+  public final void updateGraphs(int start, int end) {
+    List<Bar> bars = data.getBars();
+    if (bars != null) xAxis.setBars(bars, start);
+    for (Graph g : graphs) {
+      if (bars != null) g.setCandles(bars, start, Math.min(end, bars.size()));
+      g.recalculate();
+      g.repaint();
+    }
+  }
+
+  public final void updateMarkers() { for (Graph g : graphs) g.reloadChildWaves(); redrawGraphs(); }
+  public final void updateGraphInstruments() { for (Graph g : graphs) g.onInstrumentChanged(getInstrument()); }
+  public final void updateInstrumentScales() { for (Graph g : graphs) g.recalculate(); redrawGraphs(); }
+  public final void updateIndicatorLines3() { for (VerticalLine l : crosshairs) updateIndicatorLine(l.getId()); }
+
+  /** Shows the bid, ask and last price of the current tick on the price graph. */
+  public final void updateQuotes() {
+    Tick tick = data.getCurrentTick();
+    if (tick == null || priceGraph == null) return;
+    if (tick.hasBidAndAsk()) {
+      priceGraph.setValue("bidPrice", tick.getBid());
+      priceGraph.setValue("askPrice", tick.getAsk());
+    }
+    boolean prices = data.isReplayRunning() ? getInstrument().hasHistoricalPriceData() : ServiceHome.hasHistoricalPrices(getInstrument());
+    if (tick.getPrice() > 0 && prices) priceGraph.setValue("lastPrice", tick.getPrice());
+  }
+
+  /** Recomputes how many bars are needed: the width of the view over the bar width. */
+  public final void updateDataRange() {
+    data.setMinBars(Math.max(getVisibleBars(), data.getMinBars()));
+    redrawGraphs();
+  }
+
+  public final int getVisibleBars() {
+    int w = Math.max(1, xAxis.getBarWidth());
+    return Math.max(1, (int) (getWidth() / w));
+  }
+
+  public final int getVisibleBars2() { return getVisibleBars(); }
+
+  /** A picture of the view as it is shown. */
+  public final BufferedImage createImage() { return SwingFXUtils.fromFXImage(snapshot(null, null), null); }
+
+  @Override
+  public final void refresh() { redrawGraphs(); }
+
+  // ---- loading
+
+  /** The time of the last bar, or now. */
+  private long endTime() {
+    if (data.isReplayRunning()) return data.getCurrentTime();
+    return ServiceHome.getCurrentTime();
+  }
+
+  public final void reloadAll(DataLoadListener l) {
+    pendingCallback = l;
+    data.setBarSize(getBarSize());
+    data.setBarData(settings.getBarData());
+    data.setBarType(settings.getBarType());
+    data.reset();
+    data.loadBarsAt(endTime(), getVisibleBars(), new ChartRedrawCallback(this));
+  }
+
+  public final void reloadData(DataLoadListener l) {
+    pendingCallback = l;
+    data.requestRefresh(true);
+  }
+
+  /** Loads the bars again around the ones shown. */
+  public final void reload3() {
+    long t = data.hasBars() ? data.getLastBarTime() : endTime();
+    data.loadBarsAt(t, getVisibleBars(), new ChartRedrawCallbackB(this));
+  }
+
+  public final void reset() {
+    viewStates.clear();
+    reloadAll(null);
+  }
+
+  public final void loadAt(long time, DataLoadListener l) { data.loadBarsAt(time, getVisibleBars(), l); }
+  public final void loadBars(int count) { data.loadRecentBars(count, getVisibleBars(), new OffsetCallback(this)); }
+  public final void scrollToRange(long start, long end) { data.loadBarRange(start, end, new StudyRefreshCallback(this)); }
+
+  /** Loads the bars of the given bar size, keeping the view state to go back to on failure. */
+  public final void applyBarSize(BarSize size) {
+    if (size == null) return;
+    settings.setBarSize(size);
+    data.setBarSize(size);
+    xAxis.setBarSize(size);
+  }
+
+  /** Moves the view by dx pixels (whole bars); returns the pixels moved. */
+  public final int scrollBars(int dx, int dy) {
+    if (locked || data.isLoading()) return 0;
+    int w = Math.max(1, xAxis.getBarWidth());
+    int bars = dx / w;
+    if (bars == 0) return 0;
+    int moved = data.seekBars(bars, dy);
+    redrawGraphs();
+    return moved * w;
+  }
+
+  /** Sets the width of a bar in pixels. */
+  public final void setZoom(int barWidth) {
+    viewStates.push(saveState());
+    settings.setBarWidth(Math.max(1, barWidth));
+    xAxis.setBarWidth(Math.max(1, barWidth));
+    updateDataRange();
+  }
+
+  private ZoomContext saveState() {
+    return data.needsMoreBars() ? new ZoomContext(getBarSize(), xAxis.getBarWidth()) : new ZoomContext(data.getLastBarTime(), getBarSize(), xAxis.getBarWidth());
+  }
+
+  /** Goes back to a saved bar size, bar width and position, and loads the bars for it. */
+  public final void resetZoom(ZoomContext zc) {
+    if (zc == null) return;
+    applyBarSize(zc.getBarSize());
+    xAxis.setBarWidth(Math.max(1, zc.getBarWidth()));
+    if (zc.isUnset()) reloadAll(null);
+    else data.loadBarsAt(zc.getTime(), getVisibleBars(), new ZoomDataCallback(this, zc.getBarSize()));
+  }
+
+  public final void popViewState() { if (!viewStates.isEmpty()) resetZoom(viewStates.pop()); }
+
+  public final void startLoading() {
+    if (loadMonitor != null) loadMonitor.stop();
+    loadMonitor = new PauseTransition(Duration.millis(500));
+    loadMonitor.setOnFinished(e -> { if (!getChildren().contains(loadingPane)) getChildren().add(loadingPane); });
+    loadMonitor.play();
+  }
+
+  public final void finishLoad() {
+    if (loadMonitor != null) loadMonitor.stop();
+    getChildren().remove(loadingPane);
+    busy = false;
+  }
+
+  public final void setLoaded(boolean b) { loaded = b; dataChanged = true; }
+  public final void setUpdating(boolean b) { updating = b; if (!b) redrawGraphs(); }
+  public final void lockUpdates(boolean b) { updateBlocked = b; }
+  public final boolean isUpdateBlocked() { return updateBlocked; }
+  public final void setPendingCallback(DataLoadListener l) { pendingCallback = l; }
+
+  /** True once per load: whether the bars changed since the graphs were last told. */
+  public final boolean hasDataChanged() {
+    boolean b = dataChanged;
+    dataChanged = false;
+    return b;
+  }
+
+  // ---- bar updates (see ChartEventAdapter)
+
+  public final boolean isBarSyncing() { return barSyncing; }
+  public final boolean isCacheValid() { return !loaded; }
+  public final boolean hasPendingBar() { return data.isLoading(); }
+  public final void refreshBarIndex() { data.setLastIndex(data.getBarCount()); }
+
+  /** Lines up the graphs with the bars after an update. */
+  public final void syncBars() {
+    barSyncing = true;
+    try {
+      updateGraphs(data.getCurrentIndex(), data.getLastIndex());
+    }
+    finally {
+      barSyncing = false;
+    }
+  }
+
+  public final void fireBarUpdated() { if (owner != null) owner.onChartChanged(this); }
+  public final void finishBarUpdate() { redrawGraphs(); }
+
+  public final void applyBarUpdate(Bar bar) {
+    for (Graph g : graphs) g.onBarChanged(bar);
+    redrawGraphs();
+  }
+
+  // ---- crosshairs (vertical guides)
+
+  public final void addCrosshair(VerticalLine l) {
+    if (!crosshairs.add(l)) return;
+    if (l.isMarker()) {
+      xAxis.addMarker(l.getId(), l.getTime().longValue());
+      xAxis.setItemColors(l.getId(), l.getColor(), l.getBarColor(priceGraph), l.getTextColor(priceGraph));
+    }
+  }
+
+  public final Set<VerticalLine> getCrosshairs() { return crosshairs; }
+  public final boolean hasCrosshair(String id) { return findCrosshair(id) != null; }
+
+  public final VerticalLine findCrosshair(String id) {
+    if (id == null) return null;
+    for (VerticalLine l : crosshairs) if (id.equals(l.getId())) return l;
+    return null;
+  }
+
+  /** Shows the crosshair on the time axis again, at its current time. */
+  public final void updateIndicatorLine(String id) {
+    VerticalLine l = findCrosshair(id);
+    if (l == null) return;
+    xAxis.updateItem(id, l.getTime());
+    xAxis.setItemColors(l.getId(), l.getOutlineColor(), l.getAdjustedColor(priceGraph), l.getContrastColor(priceGraph));
+  }
+
+  public final void removeIndicatorLine(String id) {
+    VerticalLine l = findCrosshair(id);
+    if (l == null) return;
+    crosshairs.remove(l);
+    for (Graph g : graphs) {
+      g.removeOverlay(id);
+      g.repaintRect(l.getBounds(g));
+    }
+    if (xAxis.hasItem(id)) {
+      xAxis.removeItem(id);
+      for (Graph g : graphs) g.repaintAxisBounds();
+    }
+  }
+
+  // ---- cursor values
+
+  /** The values shown for the bar under p: time and value off the bars, plus every graph's own. */
+  public final Map<String, Object> getTooltipValues(Graph graph, Point p) {
+    List<Bar> bars = data.getBars();
+    if (CommonUtils.isEmpty(bars)) return Collections.emptyMap();
+    int index = xAxis.xToIndex(p.x);
+    if (index >= 0 && index == lastTooltipIndex && index != bars.size() - 1 && tooltipCache != null) return tooltipCache;
+    Map<String, Object> map = new LinkedHashMap<>();
+    if (index < 0 || index >= bars.size()) {
+      ChartPoint dp = graph.toDataPointFromPoint(p);
+      map.put(Messages.getString("LBL_TIME"), ComponentFactory.formatTime(dp.getTime(graph), settings.getTimeZone()));
+      map.put(Messages.getString("LBL_VALUE"), graph.formatPrice(dp.toPrice(graph)));
+    }
+    for (Graph g : graphs) g.addTooltipEntries(map, index);
+    if (index >= 0 && index != bars.size() - 1) {
+      lastTooltipIndex = index;
+      tooltipCache = map;
+    }
+    return map;
+  }
+
+  public final BooleanProperty cursorVisibleProperty() { return cursorVisible; }
+  public final BooleanProperty showGridProperty() { return showGrid; }
+  public final BooleanProperty semiLogProperty() { return semiLog; }
+  public final BooleanProperty groupProperty() { return group; }
+  public final BooleanProperty modifiedProperty() { return modified; }
+  public final boolean isModified() { return modified.get() || (composite != null && composite.isDirty()); }
+
+  // ---- tools
+
+  /** Gives every graph the mouse handler of the tool. */
+  public final void setTool(Enums.Tool t) {
+    tool = t;
+    activeTool = ToolBase.create3(t, this);
+    for (Graph g : graphs) g.setFxMouseHandler(activeTool);
+    activeTool.onAttach();
+  }
+
+  public final BaseMouseHandlerFX getActiveTool() { return activeTool; }
+
+  // ---- state
+
+  public final void setLocked(boolean b) { locked = b; }
+  public final boolean isLocked() { return locked; }
+  /** A locked view cannot be scrolled or changed. */
+  public final boolean isReadOnly() { return locked; }
+  public final boolean isDisposed() { return disposed; }
+  public final boolean isClosed() { return closed; }
+
+  /** Attaches the view to its analysis and starts loading the bars. */
+  public final void attach() {
+    if (composite != null) composite.addSubChart(this);
+    data.subscribeTicker(false);
+    reloadAll(null);
+  }
+
+  /** Reads the settings of the analysis again and redraws. */
+  public final void loadSettings() {
+    if (composite != null && composite.getSettings() != null) settings = composite.getSettings();
+    showGrid.set(settings.isShowGrid());
+    semiLog.set(settings.isSemiLog());
+    applyBarSize(settings.getBarSize());
+    redrawGraphs();
+  }
+
+  public final String getTemplateXml() {
+    StringWriter out = new StringWriter();
+    PrintWriter w = new PrintWriter(out);
+    w.println("<template>");
+    for (Graph g : graphs) g.getContext().writeXml(w, " ");
+    w.println("</template>");
+    w.flush();
+    return out.toString();
+  }
+
+  public final void undo() { if (composite != null && composite.getUndoManager().canUndo()) composite.getUndoManager().undo(); }
+  public final void redo() { if (composite != null && composite.getUndoManager().canRedo()) composite.getUndoManager().redo(); }
+
+  @Override
+  public final void dispose() {
+    if (disposed) return;
+    disposed = closed = true;
+    views.remove(this);
+    if (composite != null) composite.removeSubChart(this);
+    for (Graph g : graphs.asList()) detach(g);
+    data.dispose();
+    finishLoad();
+  }
+
+  // ---- all views
+
+  /** Whether a JavaFX chart view can be shown: the JavaFX toolkit is in use. */
+  public static boolean isSupported2() { return app.layout.UiUtil.isJavaFx(); }
+
+  /** A strategy was changed: every view reloads its analysis. */
+  public static void notifyStrategyChanged() {
+    for (CompositeGraphView v : new ArrayList<>(views)) if (!v.disposed) v.reload3();
+  }
 }

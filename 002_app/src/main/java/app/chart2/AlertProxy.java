@@ -399,7 +399,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
     if (alert == null) return true;
     ExtendedDrawable component = alert.getComponent();
     if (component == null) return true;
-    return component.hasPosition(alert.getTargetOption());
+    return component.hasValue(alert.getTargetOption());
   }
 
   public final double getPriceStep()

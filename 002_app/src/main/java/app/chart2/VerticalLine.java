@@ -53,4 +53,27 @@ public final class VerticalLine extends BaseLine {
   public Object getValue() {
     return getTime();
   }
+
+  /** The label of the guide, which identifies the line on the time axis. */
+  public final String getId() {
+    return getLabel();
+  }
+
+  /** Whether the line is also marked on the time axis. */
+  public final boolean isMarker() {
+    return isEnabled();
+  }
+
+  // The colors of the line's item on the time axis: text, line and background.
+  public final Color getColor() {
+    return getOutlineColor();
+  }
+
+  public final Color getBarColor(Graph graph) {
+    return getAdjustedColor(graph);
+  }
+
+  public final Color getTextColor(Graph graph) {
+    return getContrastColor(graph);
+  }
 }

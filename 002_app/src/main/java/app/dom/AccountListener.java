@@ -28,6 +28,6 @@ final class AccountListener implements java.awt.event.ItemListener
       owner.updating = false;
     }
     // orderChanged fires after updating is cleared, outside the guarded block.
-    if (owner.listener != null) owner.listener.orderChanged();
+    if (owner.listener != null) owner.listener.onCancel();
   }
 }

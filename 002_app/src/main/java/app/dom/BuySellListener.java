@@ -74,7 +74,7 @@ final class BuySellListener implements java.awt.event.ActionListener
       }
       owner.updateIcons();
       owner.updateEnablement();
-      if (owner.listener != null) owner.listener.orderChanged();
+      if (owner.listener != null) owner.listener.onCancel();
       return;
     }
     catch (MWException ex)

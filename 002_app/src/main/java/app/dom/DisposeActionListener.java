@@ -17,7 +17,7 @@ final class DisposeActionListener implements ActionListener
    {
       // Any existing trail is disposed before the dialog is cancelled.
       if (owner.trail != null)
-         owner.trail.dispose();
-      owner.cancel();
+         owner.trail.deactivate();
+      owner.close();
    }
 }

@@ -512,9 +512,9 @@ public final class IxlaNorDialog extends BaseDialog
     try {
       IxlaNorType type = dialog.selectedTrailType();
       // a trail of another type is replaced
-      if(dialog.trail != null && dialog.trail.getType() != type)
+      if(dialog.trail != null && dialog.trail.getTrailType() != type)
       {
-        dialog.trail.cancel();
+        dialog.trail.deactivate();
         dialog.trail = null;
       }
       if(dialog.trail == null)
@@ -548,7 +548,7 @@ public final class IxlaNorDialog extends BaseDialog
       context.setBarData((BarData) dialog.barDataCombo.getSelectedItem());
       // Registration happens only after every setting is applied. The chart attachment and the
       // order notification follow it.
-      TriggerRegistry.registerTrigger(dialog.order.getOrderId(), dialog.trail);
+      TriggerRegistry.register(dialog.order.getOrderId(), dialog.trail);
       if(dialog.chartContainer != null)
         ComponentFactory.attachTrail(dialog.chartContainer.getDataSource(), dialog.trail);
       OrderDirectory.notifyModified(dialog.order);

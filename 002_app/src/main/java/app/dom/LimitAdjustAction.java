@@ -62,7 +62,7 @@ final class LimitAdjustAction implements ActionListener {
             this.panel.updateEnablement();
             this.panel.rebuildLayout();
             if (this.panel.listener != null) {
-               this.panel.listener.orderChanged();
+               this.panel.listener.onCancel();
             }
          } finally {
             this.panel.updating = false;

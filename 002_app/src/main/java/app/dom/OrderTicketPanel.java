@@ -2665,7 +2665,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     OrderDirectory.createOrder(newOrder);
     setOrder(newOrder);
     if (listener != null)
-      listener.onOrderChanged();
+      listener.onCancel();
   }
 
   // Moves the bracket stop and limit prices to the valid side of the reference price
@@ -2839,7 +2839,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
         Context.getTaskQueue().submit(() -> loadExpirations());
     }
     if (listener != null)
-      listener.onOrderChanged();
+      listener.onCancel();
     SwingUtilities.invokeLater(() -> {
       populateFields();
       if (listener != null)

@@ -33,7 +33,7 @@ final class OrderTypeListener implements java.awt.event.ItemListener
       // applied even when there is no order.
       owner.ixlaNorButton.setEnabled((type == OrderType.STP) && (Entitlements.hasFeature(Feature.AUTO_TRAIL)));
       owner.populateFields();
-      if (owner.listener != null) owner.listener.orderChanged();
+      if (owner.listener != null) owner.listener.onCancel();
     }    finally
     {
       owner.updating = false;

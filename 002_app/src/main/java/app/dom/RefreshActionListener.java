@@ -16,8 +16,8 @@ final class RefreshActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    IxlaNorDialog.refreshSettings(tpDialog);
-    tpDialog.refresh();
+    IxlaNorDialog.access$700(tpDialog);
+    tpDialog.close();
   }
 
 }

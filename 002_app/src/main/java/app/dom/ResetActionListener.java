@@ -16,6 +16,6 @@ final class ResetActionListener implements ActionListener
    public final void actionPerformed(ActionEvent event)
    {
       // Only cancels the dialog. Unlike DisposeActionListener, any trail is left as it is.
-      owner.cancel();
+      owner.close();
    }
 }

@@ -67,7 +67,7 @@ final class StopAdjustAction implements ActionListener {
             this.panel.updateEnablement();
             this.panel.rebuildLayout();
             if (this.panel.listener != null) {
-               this.panel.listener.orderChanged();
+               this.panel.listener.onCancel();
             }
          } finally {
             this.panel.updating = false;

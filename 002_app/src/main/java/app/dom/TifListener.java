@@ -35,7 +35,7 @@ final class TifListener implements java.awt.event.ItemListener
         owner.rebuildLayout();
         owner.tifCombo.requestFocus();
       }
-      if (owner.listener != null) owner.listener.orderChanged();
+      if (owner.listener != null) owner.listener.onCancel();
     }    finally
     {
       owner.updating = false;

@@ -202,21 +202,21 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	{
 		super.beforeProperties();
 		ActionGroup g = new ActionGroup( "Configure Arrow" );
-		g.addAction( ChartActions.SHOW_INFO );
-		g.addAction( ChartActions.SHOW_ARROWHEAD );
-		g.addAction( ChartActions.SHOW_FILL );
+		g.addDescriptor( ChartActions.SHOW_INFO );
+		g.addDescriptor( ChartActions.SHOW_ARROWHEAD );
+		g.addDescriptor( ChartActions.SHOW_FILL );
 		// The size group is always built but added only while the arrowhead shows. The type group
 		// is always added.
 		ActionGroup sg = new ActionGroup( Messages.getString( "LBL_ARROW_SIZES" ), true );
-		sg.addAction( ChartActions.SET_SIZE_SMALL );
-		sg.addAction( ChartActions.SET_SIZE_MEDIUM );
-		sg.addAction( ChartActions.SET_SIZE_LARGE );
+		sg.addDescriptor( ChartActions.SET_SIZE_SMALL );
+		sg.addDescriptor( ChartActions.SET_SIZE_MEDIUM );
+		sg.addDescriptor( ChartActions.SET_SIZE_LARGE );
 		if( ((app.drawing2.ArrowDrawing)drawing ).getShowArrow() )
 			g.addGroup( sg );
 		ActionGroup tg = new ActionGroup( Messages.getString( "LBL_ARROW_TYPE" ), true );
-		tg.addAction( ChartActions.SET_ARROW_STRAIGHT );
-		tg.addAction( ChartActions.SET_ARROW_QUAD );
-		tg.addAction( ChartActions.SET_ARROW_CUBIC );
+		tg.addDescriptor( ChartActions.SET_ARROW_STRAIGHT );
+		tg.addDescriptor( ChartActions.SET_ARROW_QUAD );
+		tg.addDescriptor( ChartActions.SET_ARROW_CUBIC );
 		g.addGroup( tg );
 		addPopupGroup( g );
 	}

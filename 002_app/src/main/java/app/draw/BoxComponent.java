@@ -141,8 +141,8 @@ public class BoxComponent extends AbstractDrawComponent {
     protected final void beforeProperties() {
         super.beforeProperties();
         ActionGroup group = new ActionGroup("Configure Box");
-        group.addAction(ChartActions.SET_ROUNDED);
-        group.addAction(ChartActions.SHOW_FILL);
+        group.addDescriptor(ChartActions.SET_ROUNDED);
+        group.addDescriptor(ChartActions.SHOW_FILL);
         addPopupGroup(group);
     }
 
@@ -188,7 +188,7 @@ public class BoxComponent extends AbstractDrawComponent {
 
         // The handles are re-seated at the bounds inset by the margins. With x=100, width=50,
         // left=3 and right=3, they land at x=103 and x=147.
-        Rectangle2D r = getBounds();
+        Rectangle2D r = getBounds3();
         Insets m = getMargins();
         topLeftHandle.setLocation(r.getX() + m.left, r.getY() + m.top);
         bottomRightHandle.setLocation(r.getX() + r.getWidth() - m.right,

@@ -154,14 +154,14 @@ public class BraceComponent extends AbstractDrawComponent {
         super.beforeProperties();
         ActionGroup group2 = new ActionGroup("Configure Brace");
         ActionGroup group = new ActionGroup(Messages.getString("LBL_BRACE_TYPE"), true);
-        group.addAction(ChartActions.SET_BRACE_CURLY);
-        group.addAction(ChartActions.SET_BRACE_SQUARE);
+        group.addDescriptor(ChartActions.SET_BRACE_CURLY);
+        group.addDescriptor(ChartActions.SET_BRACE_SQUARE);
         group2.addGroup(group);
         group = new ActionGroup(Messages.getString("LBL_BRACE_ORIENTATION"), true);
-        group.addAction(ChartActions.SET_ORIENTATION_UP);
-        group.addAction(ChartActions.SET_ORIENTATION_DOWN);
-        group.addAction(ChartActions.SET_ORIENTATION_LEFT);
-        group.addAction(ChartActions.SET_ORIENTATION_RIGHT);
+        group.addDescriptor(ChartActions.SET_ORIENTATION_UP);
+        group.addDescriptor(ChartActions.SET_ORIENTATION_DOWN);
+        group.addDescriptor(ChartActions.SET_ORIENTATION_LEFT);
+        group.addDescriptor(ChartActions.SET_ORIENTATION_RIGHT);
         group2.addGroup(group);
         addPopupGroup(group2);
     }
@@ -219,7 +219,7 @@ public class BraceComponent extends AbstractDrawComponent {
 
     @Override
     protected final void paintBody(Graphics2D g) {
-        Rectangle2D r = getBounds();
+        Rectangle2D r = getBounds3();
         // The selection frame is inset 4 from the top and left and shrunk by 9 in width and 8 in
         // height. Bounds of 100x50 give 91x42.
         drawSelection(g, new Rectangle((int) r.getX() + 4, (int) r.getY() + 4, (int) r.getWidth() - 9, (int) r.getHeight() - 8));
@@ -240,12 +240,12 @@ public class BraceComponent extends AbstractDrawComponent {
     public final void removeChild(Handle h) {
         super.removeChild(h);
 
-        Rectangle2D r = getBounds();
+        Rectangle2D r = getBounds3();
         // A width or height below 30 is raised to 30 with the origin kept. For example, 20x45
         // becomes 30x45, and the handles are then seated inside the margins.
         if (r.getWidth() < 30 || r.getHeight() < 30) {
             setBounds(r.getX(), r.getY(), Math.max(30, r.getWidth()), Math.max(r.getHeight(), 30));
-            r = getBounds();
+            r = getBounds3();
         }
         Insets m = getMargins();
         topLeftHandle.setLocation(r.getX() + m.left, r.getY() + m.top);

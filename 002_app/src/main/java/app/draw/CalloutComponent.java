@@ -194,16 +194,16 @@ public class CalloutComponent extends Comment
 		super.beforeProperties();
 		ActionGroup pmenu = new ActionGroup("Configure Callout");
 		ActionGroup mnu = new ActionGroup(Messages.getString("LBL_TYPE"), true);
-		mnu.addAction(ChartActions.SET_CALLOUT_BALLOON);
-		mnu.addAction(ChartActions.SET_CALLOUT_LINE);
-		mnu.addAction(ChartActions.SET_CALLOUT_BOX);
-		mnu.addAction(ChartActions.SET_CALLOUT_ANNOTATION);
-		mnu.addAction(ChartActions.SET_CALLOUT_CURLY_ANNOTATION);
+		mnu.addDescriptor(ChartActions.SET_CALLOUT_BALLOON);
+		mnu.addDescriptor(ChartActions.SET_CALLOUT_LINE);
+		mnu.addDescriptor(ChartActions.SET_CALLOUT_BOX);
+		mnu.addDescriptor(ChartActions.SET_CALLOUT_ANNOTATION);
+		mnu.addDescriptor(ChartActions.SET_CALLOUT_CURLY_ANNOTATION);
 		pmenu.addGroup(mnu);
 
 		Callout def = (Callout)definition;
-		if (def.isMovable3()) pmenu.addAction(ChartActions.SET_ROUNDED);
-		if (def.isBoxStyle()) pmenu.addAction(ChartActions.DISPLAY_SHADOW);
+		if (def.isMovable3()) pmenu.addDescriptor(ChartActions.SET_ROUNDED);
+		if (def.isBoxStyle()) pmenu.addDescriptor(ChartActions.DISPLAY_SHADOW);
 		addPopupGroup(pmenu);
 	}
 

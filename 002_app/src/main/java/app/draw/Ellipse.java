@@ -103,7 +103,7 @@ public class Ellipse extends AbstractDrawComponent {
 		addCommonItems(menu);
 		addAction(menu, Action.SHOW_FILL);
 		// The action casts its target to Ellipse, so it only works on this component type.
-		addMenuItem(menu, "ROTATE_ELLIPSE", Icon.ROTATE, c -> ((Ellipse)c).rotateBounds());
+		addComponentItem(menu, "ROTATE_ELLIPSE", Icon.ROTATE, c -> ((Ellipse)c).rotateBounds());
 		super.showFxPopup(menu, p);
 	}
 	
@@ -111,8 +111,8 @@ public class Ellipse extends AbstractDrawComponent {
 	protected final void beforeProperties() {
 		super.beforeProperties();
 		ActionGroup group = new ActionGroup("Configure Ellipse");
-		group.addAction(ChartActions.SHOW_FILL);
-		group.addAction(ChartActions.ROTATE_ELLIPSE);
+		group.addDescriptor(ChartActions.SHOW_FILL);
+		group.addDescriptor(ChartActions.ROTATE_ELLIPSE);
 		addPopupGroup(group);
 	}
 	

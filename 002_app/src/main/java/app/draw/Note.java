@@ -75,8 +75,8 @@ public class Note extends Comment {
 	protected final void beforeProperties() {
 		super.beforeProperties();
 		ActionGroup group = new ActionGroup("Configure Note");
-		group.addAction(ChartActions.SET_ROUNDED);
-		group.addAction(ChartActions.DISPLAY_SHADOW);
+		group.addDescriptor(ChartActions.SET_ROUNDED);
+		group.addDescriptor(ChartActions.DISPLAY_SHADOW);
 		addPopupGroup(group);
 	}
 

@@ -293,7 +293,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     addAction(p, Enums.Action.SHOW_INFO);
     addAction(p, Enums.Action.SHOW_FILL);
     addAction(p, Enums.Action.SHOW_MIDLINE);
-    addMenuItem(p, "FLIP_CHANNEL", Enums.Icon.FLIP, cmp -> ((ChannelDrawing)cmp).flipChannel());
+    addComponentItem(p, "FLIP_CHANNEL", Enums.Icon.FLIP, cmp -> ((ChannelDrawing)cmp).flipChannel());
     addAction(p, Enums.Action.EXTEND);
     addAction(p, Enums.Action.EXTEND_LEFT);
     if (Entitlements.hasAdvRatios())
@@ -324,13 +324,13 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     ActionGroup popupMenu = new ActionGroup("Configure Channel");
     // The alert action is offered only with the alerts entitlement.
     if (Entitlements.hasAlerts())
-      popupMenu.addAction(ChartActions.CREATE_CMP_ALERT);
-    popupMenu.addAction(ChartActions.SHOW_INFO);
-    popupMenu.addAction(ChartActions.SHOW_FILL);
-    popupMenu.addAction(ChartActions.SHOW_MIDLINE);
-    popupMenu.addAction(ChartActions.FLIP_CHANNEL);
-    popupMenu.addAction(ChartActions.EXTEND);
-    popupMenu.addAction(ChartActions.EXTEND_LEFT);
+      popupMenu.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+    popupMenu.addDescriptor(ChartActions.SHOW_INFO);
+    popupMenu.addDescriptor(ChartActions.SHOW_FILL);
+    popupMenu.addDescriptor(ChartActions.SHOW_MIDLINE);
+    popupMenu.addDescriptor(ChartActions.FLIP_CHANNEL);
+    popupMenu.addDescriptor(ChartActions.EXTEND);
+    popupMenu.addDescriptor(ChartActions.EXTEND_LEFT);
     if (Entitlements.hasAdvRatios())
     {
       ActionGroup ratioMenu = new ActionGroup(Messages.getString("LBL_RATIOS"), true);
@@ -340,7 +340,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
       {
         ActionGroup presetMenu = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
         for(String name : ChartDefaults.getRatioPresets().keySet())
-          presetMenu.addAction(new ApplyRatioPresetAction(getChart(), name));
+          presetMenu.addAction(new ApplyRatioPresetAction(getParent(), name));
         ratioMenu.addGroup(presetMenu);
       }
       ActionGroup presetMenu = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
@@ -351,28 +351,28 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
       for(String name : ChartDefaults.getRatioStyles().keySet())
         stylesMenu.addAction(new NamedSetAction(getChart(), name));
       ratioMenu.addGroup(stylesMenu);
-      ratioMenu.addAction(ChartActions.RATIO_SETTINGS);
-      ratioMenu.addAction(ChartActions.RATIO_EXTENDED_LINES);
+      ratioMenu.addDescriptor(ChartActions.RATIO_SETTINGS);
+      ratioMenu.addDescriptor(ChartActions.RATIO_EXTENDED_LINES);
       ActionGroup prefs = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
       ratioMenu.addGroup(prefs);
-      prefs.addAction(ChartActions.SHOW_LABELS);
-      prefs.addAction(ChartActions.SHOW_RATIO_FILL);
+      prefs.addDescriptor(ChartActions.SHOW_LABELS);
+      prefs.addDescriptor(ChartActions.SHOW_RATIO_FILL);
       ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
       prefs.addGroup(align);
-      align.addAction(ChartActions.LABEL_ALIGN_LEFT);
-      align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
-      align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
+      align.addDescriptor(ChartActions.LABEL_ALIGN_LEFT);
+      align.addDescriptor(ChartActions.LABEL_ALIGN_MIDDLE);
+      align.addDescriptor(ChartActions.LABEL_ALIGN_RIGHT);
       ratioMenu.addSeparator();
-      ratioMenu.addAction(ChartActions.RATIO_RETRACEMENT);
-      ratioMenu.addAction(ChartActions.RATIO_EXTENSION);
+      ratioMenu.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+      ratioMenu.addDescriptor(ChartActions.RATIO_EXTENSION);
     }
     ActionGroup lines = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true);
     popupMenu.addGroup(lines);
-    lines.addAction(ChartActions.COUNT_2);
-    lines.addAction(ChartActions.COUNT_4);
-    lines.addAction(ChartActions.COUNT_6);
-    lines.addAction(ChartActions.COUNT_8);
-    lines.addAction(ChartActions.COUNT_10);
+    lines.addDescriptor(ChartActions.COUNT_2);
+    lines.addDescriptor(ChartActions.COUNT_4);
+    lines.addDescriptor(ChartActions.COUNT_6);
+    lines.addDescriptor(ChartActions.COUNT_8);
+    lines.addDescriptor(ChartActions.COUNT_10);
     addPopupGroup(popupMenu);
   }
 

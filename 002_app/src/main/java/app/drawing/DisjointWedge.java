@@ -196,7 +196,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		super.showFxPopup(menu, clickPoint);
 	}
 	private void addTypeMenuItem(Menu menu, DisjointWedgeType type) {
-		addMenuItem(menu, type.toString(), getWedgeConfig().getWedgeType()==type, (ComponentAction)c -> {
+		addComponentItem(menu, type.toString(), getWedgeConfig().getWedgeType()==type, (ComponentAction)c -> {
 			DisjointWedge w = (DisjointWedge)c;
 			w.getWedgeConfig().setWedgeType(type);
 			w.onTypeChanged();
@@ -206,18 +206,18 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 	@Override
 	protected final void beforeProperties() {
 		ActionGroup group = new ActionGroup("Configure Wedge");
-		group.addAction(ChartActions.CREATE_CMP_ALERT);
-		group.addAction(ChartActions.SHOW_INFO);
-		group.addAction(ChartActions.SHOW_FILL);
-		group.addAction(ChartActions.SHOW_MIDLINE);
-		group.addAction(ChartActions.EXTEND);
-		group.addAction(ChartActions.CONSTRAIN_WIDTH);
+		group.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+		group.addDescriptor(ChartActions.SHOW_INFO);
+		group.addDescriptor(ChartActions.SHOW_FILL);
+		group.addDescriptor(ChartActions.SHOW_MIDLINE);
+		group.addDescriptor(ChartActions.EXTEND);
+		group.addDescriptor(ChartActions.CONSTRAIN_WIDTH);
 		ActionGroup disjointWedgeTypes = new ActionGroup(Messages.getString("LBL_TYPE"), true);
 		group.addGroup(disjointWedgeTypes);
-		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_ANGLE);
-		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_FREE_FORM);
-		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_FLAT_TOP);
-		disjointWedgeTypes.addAction(ChartActions.SET_DISJOINT_WEDGE_FLAT_BOTTOM);
+		disjointWedgeTypes.addDescriptor(ChartActions.SET_DISJOINT_WEDGE_ANGLE);
+		disjointWedgeTypes.addDescriptor(ChartActions.SET_DISJOINT_WEDGE_FREE_FORM);
+		disjointWedgeTypes.addDescriptor(ChartActions.SET_DISJOINT_WEDGE_FLAT_TOP);
+		disjointWedgeTypes.addDescriptor(ChartActions.SET_DISJOINT_WEDGE_FLAT_BOTTOM);
 		addPopupGroup(group);
 	}
 	

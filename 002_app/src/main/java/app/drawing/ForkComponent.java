@@ -298,27 +298,27 @@ public class ForkComponent extends DrawingComponent {
       ActionGroup root = new ActionGroup("Configure Fork");
       // The alert action is offered only with the alerts entitlement.
       if (Entitlements.hasAlerts())
-         root.addAction(ChartActions.CREATE_CMP_ALERT);
-      root.addAction(ChartActions.SHOW_INFO);
+         root.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+      root.addDescriptor(ChartActions.SHOW_INFO);
 
       ActionGroup linesMenu = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true); //$NON-NLS-1$
-      linesMenu.addAction(ChartActions.COUNT_2);
-      linesMenu.addAction(ChartActions.COUNT_4);
-      linesMenu.addAction(ChartActions.COUNT_6);
-      linesMenu.addAction(ChartActions.COUNT_8);
-      linesMenu.addAction(ChartActions.COUNT_10);
+      linesMenu.addDescriptor(ChartActions.COUNT_2);
+      linesMenu.addDescriptor(ChartActions.COUNT_4);
+      linesMenu.addDescriptor(ChartActions.COUNT_6);
+      linesMenu.addDescriptor(ChartActions.COUNT_8);
+      linesMenu.addDescriptor(ChartActions.COUNT_10);
       root.addGroup(linesMenu);
       
       if (Entitlements.hasAdvRatios()) {
          ActionGroup ratiosMenu = new ActionGroup(Messages.getString("LBL_RATIOS"), true); //$NON-NLS-1$
          root.addGroup(ratiosMenu);
-         ratiosMenu.addAction(ChartActions.RATIO_SETTINGS);
+         ratiosMenu.addDescriptor(ChartActions.RATIO_SETTINGS);
          // The preset group is added only when presets exist; the set and style groups are added
          // even when empty.
          if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
             ActionGroup presetMenu = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
             for (String name : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
-               presetMenu.addAction(new ApplyRatioPresetAction(getTarget(), name));
+               presetMenu.addAction(new ApplyRatioPresetAction(getParent(), name));
             }
             ratiosMenu.addGroup(presetMenu);
          }
@@ -334,14 +334,14 @@ public class ForkComponent extends DrawingComponent {
          ratiosMenu.addGroup(ratioStyleMenu);
          ActionGroup preferencesMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
          ratiosMenu.addGroup(preferencesMenu);
-         preferencesMenu.addAction(ChartActions.SHOW_LABELS);
-         preferencesMenu.addAction(ChartActions.SHOW_RATIO_FILL);
+         preferencesMenu.addDescriptor(ChartActions.SHOW_LABELS);
+         preferencesMenu.addDescriptor(ChartActions.SHOW_RATIO_FILL);
 
          ActionGroup alignMenu = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
          preferencesMenu.addGroup(alignMenu);
-         alignMenu.addAction(ChartActions.LABEL_ALIGN_LEFT);
-         alignMenu.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
-         alignMenu.addAction(ChartActions.LABEL_ALIGN_RIGHT);
+         alignMenu.addDescriptor(ChartActions.LABEL_ALIGN_LEFT);
+         alignMenu.addDescriptor(ChartActions.LABEL_ALIGN_MIDDLE);
+         alignMenu.addDescriptor(ChartActions.LABEL_ALIGN_RIGHT);
          
          ratiosMenu.addSeparator();
          ratiosMenu.addAction(new ForkRatioAction(getGraph2(), ChartActions.FORK_RATIO_NONE));

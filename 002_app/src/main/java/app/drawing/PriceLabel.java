@@ -202,38 +202,38 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 	@Override
 	protected final void beforeProperties() {
 		ActionGroup group = new ActionGroup("Configure Line"); //$NON-NLS-1$
-		group.addAction(ChartActions.SET_PRICE);
-		group.addAction(ChartActions.SHOW_OUTLINE);
-		group.addAction(ChartActions.EXTEND);
-		group.addAction(ChartActions.EXTEND_LEFT);
+		group.addDescriptor(ChartActions.SET_PRICE);
+		group.addDescriptor(ChartActions.SHOW_OUTLINE);
+		group.addDescriptor(ChartActions.EXTEND);
+		group.addDescriptor(ChartActions.EXTEND_LEFT);
 
 		ActionGroup labelType = new ActionGroup(Messages.getString("LBL_TYPE"), true);
-		labelType.addAction(ChartActions.SET_LABEL_PRICE);
-		labelType.addAction(ChartActions.SET_LABEL_ENTRY);
-		labelType.addAction(ChartActions.SET_LABEL_ENTRY1);
-		labelType.addAction(ChartActions.SET_LABEL_ENTRY2);
-		labelType.addAction(ChartActions.SET_LABEL_ENTRY3);
-		labelType.addAction(ChartActions.SET_LABEL_EXIT);
-		labelType.addAction(ChartActions.SET_LABEL_STOP);
-		labelType.addAction(ChartActions.SET_LABEL_STOP_LOSS);
-		labelType.addAction(ChartActions.SET_LABEL_TARGET);
-		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT);
-		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT1);
-		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT2);
-		labelType.addAction(ChartActions.SET_LABEL_TAKE_PROFIT3);
-		labelType.addAction(ChartActions.SET_LABEL_INVALID);
-		labelType.addAction(ChartActions.SET_LABEL_WC_INVALID);
-		labelType.addAction(ChartActions.SET_LABEL_SUPPORT);
-		labelType.addAction(ChartActions.SET_LABEL_RESISTANCE);
-		labelType.addAction(ChartActions.SET_LABEL_AVG_ENTRY);
-		labelType.addAction(ChartActions.SET_LABEL_GAP);
+		labelType.addDescriptor(ChartActions.SET_LABEL_PRICE);
+		labelType.addDescriptor(ChartActions.SET_LABEL_ENTRY);
+		labelType.addDescriptor(ChartActions.SET_LABEL_ENTRY1);
+		labelType.addDescriptor(ChartActions.SET_LABEL_ENTRY2);
+		labelType.addDescriptor(ChartActions.SET_LABEL_ENTRY3);
+		labelType.addDescriptor(ChartActions.SET_LABEL_EXIT);
+		labelType.addDescriptor(ChartActions.SET_LABEL_STOP);
+		labelType.addDescriptor(ChartActions.SET_LABEL_STOP_LOSS);
+		labelType.addDescriptor(ChartActions.SET_LABEL_TARGET);
+		labelType.addDescriptor(ChartActions.SET_LABEL_TAKE_PROFIT);
+		labelType.addDescriptor(ChartActions.SET_LABEL_TAKE_PROFIT1);
+		labelType.addDescriptor(ChartActions.SET_LABEL_TAKE_PROFIT2);
+		labelType.addDescriptor(ChartActions.SET_LABEL_TAKE_PROFIT3);
+		labelType.addDescriptor(ChartActions.SET_LABEL_INVALID);
+		labelType.addDescriptor(ChartActions.SET_LABEL_WC_INVALID);
+		labelType.addDescriptor(ChartActions.SET_LABEL_SUPPORT);
+		labelType.addDescriptor(ChartActions.SET_LABEL_RESISTANCE);
+		labelType.addDescriptor(ChartActions.SET_LABEL_AVG_ENTRY);
+		labelType.addDescriptor(ChartActions.SET_LABEL_GAP);
 		group.addGroup(labelType);
 
 		ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 		group.addGroup(align);
-		align.addAction(ChartActions.LABEL_POS_LEFT);
-		align.addAction(ChartActions.LABEL_POS_MIDDLE);
-		align.addAction(ChartActions.LABEL_POS_RIGHT);
+		align.addDescriptor(ChartActions.LABEL_POS_LEFT);
+		align.addDescriptor(ChartActions.LABEL_POS_MIDDLE);
+		align.addDescriptor(ChartActions.LABEL_POS_RIGHT);
 
 		addActionGroup(group);
 	}

@@ -219,12 +219,12 @@ public class PriceRange extends DrawingComponent
         addCommonMenuItems(menu);
         addAction(menu, Action.SHOW_INFO);
         addAction(menu, Action.EXTEND);
-        Menu prefsMenu = addSubmenu(menu, "LBL_PREFERENCES");
+        Menu prefsMenu = addSubMenu(menu, "LBL_PREFERENCES");
         {
-            addSubmenuAction(prefsMenu, Action.SHOW_GUIDES);
-            addSubmenuAction(prefsMenu, Action.SHOW_SOURCE_LINE);
+            addAction(prefsMenu, Action.SHOW_GUIDES);
+            addAction(prefsMenu, Action.SHOW_SOURCE_LINE);
             if (Entitlements.hasAdvRatios()) {
-                Menu ratiosMenu = addSubmenu(menu, "LBL_RATIOS");
+                Menu ratiosMenu = addSubMenu(menu, "LBL_RATIOS");
                 {
                     addMenuItem(ratiosMenu, "RATIO_SETTINGS", e -> showRatioSettings());
                     addRatioStyleItems(ratiosMenu.getItems());
@@ -232,8 +232,8 @@ public class PriceRange extends DrawingComponent
                     addRatioLabelItems(ratiosMenu.getItems());
                     addRatioFillItems(ratiosMenu.getItems());
                     addSubmenuItems(ratiosMenu);
-                    addSubmenuAction(ratiosMenu, Action.RATIO_RETRACEMENT);
-                    addSubmenuAction(ratiosMenu, Action.RATIO_EXTENSION);
+                    addAction(ratiosMenu, Action.RATIO_RETRACEMENT);
+                    addAction(ratiosMenu, Action.RATIO_EXTENSION);
                 }
             }
         }
@@ -246,13 +246,13 @@ public class PriceRange extends DrawingComponent
 
         ActionGroup grp = new ActionGroup("Configure Range");
         {
-            grp.addAction(ChartActions.SHOW_INFO);
-            grp.addAction(ChartActions.EXTEND);
+            grp.addDescriptor(ChartActions.SHOW_INFO);
+            grp.addDescriptor(ChartActions.EXTEND);
             ActionGroup prefs;
             grp.addGroup(prefs = new ActionGroup(Messages.getString("LBL_PREFERENCES")));
             {
-                prefs.addAction(ChartActions.SHOW_GUIDES);
-                prefs.addAction(ChartActions.SHOW_SOURCE_LINE);
+                prefs.addDescriptor(ChartActions.SHOW_GUIDES);
+                prefs.addDescriptor(ChartActions.SHOW_SOURCE_LINE);
                 prefs.addSeparator();
 
                 // The presets group is added only when presets exist. The set and style groups are
@@ -280,13 +280,13 @@ public class PriceRange extends DrawingComponent
                     }
                 }
                 prefs.addGroup(ratioStylesGrp);
-                prefs.addAction(ChartActions.RATIO_SETTINGS);
-                prefs.addAction(ChartActions.SHOW_LABELS);
-                prefs.addAction(ChartActions.SHOW_RATIO_FILL);
-                prefs.addAction(ChartActions.SHOW_RATIO_PRICE);
-                prefs.addAction(ChartActions.RATIO_EXTENDED_LINES);
-                prefs.addAction(ChartActions.RATIO_RETRACEMENT);
-                prefs.addAction(ChartActions.RATIO_EXTENSION);
+                prefs.addDescriptor(ChartActions.RATIO_SETTINGS);
+                prefs.addDescriptor(ChartActions.SHOW_LABELS);
+                prefs.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+                prefs.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
+                prefs.addDescriptor(ChartActions.RATIO_EXTENDED_LINES);
+                prefs.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+                prefs.addDescriptor(ChartActions.RATIO_EXTENSION);
             }
         }
         addPopupGroup(grp);

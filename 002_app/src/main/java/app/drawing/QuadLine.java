@@ -126,11 +126,11 @@ public
     ActionGroup group = new ActionGroup("Configure Quad Line");
     // The alert action is offered only with the alerts entitlement.
     if (Entitlements.hasAlerts())
-      group.addAction(ChartActions.CREATE_CMP_ALERT);
-    group.addAction(ChartActions.SHOW_INFO);
-    group.addAction(ChartActions.SHOW_FILL);
-    group.addAction(ChartActions.EXTEND);
-    group.addAction(ChartActions.EXTEND_LEFT);
+      group.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+    group.addDescriptor(ChartActions.SHOW_INFO);
+    group.addDescriptor(ChartActions.SHOW_FILL);
+    group.addDescriptor(ChartActions.EXTEND);
+    group.addDescriptor(ChartActions.EXTEND_LEFT);
     addPopupGroup(group);
   }
   

@@ -179,7 +179,7 @@ public class RangeTool extends DrawingComponent {
 
     addBaseMenuItems(menu);
     if (Entitlements.hasAdvRatios()) {
-      Menu rm = addMenu(menu, "LBL_RATIOS");
+      Menu rm = addSubMenu(menu, "LBL_RATIOS");
       addMenuItem(rm, "RATIO_SETTINGS", e->showRatioSettings());
       addRatioPresetItems(rm.getItems());
       addRatioSetItems(rm.getItems());
@@ -191,7 +191,7 @@ public class RangeTool extends DrawingComponent {
     }
 
     // Each alignment item is shown checked when it matches the drawing's current alignment.
-    Menu alignMenu = addMenu(menu, "LBL_ALIGN");
+    Menu alignMenu = addSubMenu(menu, "LBL_ALIGN");
     addMenuItem(alignMenu, "LBL_LEFT", Icon.RANGE_ALIGN_LEFT, getRangeDrawing().getRangeAlign() == Align.LEFT, t->((RangeDrawing)t).setRangeAlign(Align.LEFT));
     addMenuItem(alignMenu, "LBL_MIDDLE", Icon.RANGE_ALIGN_MIDDLE, getRangeDrawing().getRangeAlign() == Align.MIDDLE, t->((RangeDrawing)t).setRangeAlign(Align.MIDDLE));
     addMenuItem(alignMenu, "LBL_RIGHT", Icon.RANGE_ALIGN_RIGHT, getRangeDrawing().getRangeAlign() == Align.RIGHT, t->((RangeDrawing)t).setRangeAlign(Align.RIGHT));
@@ -223,19 +223,19 @@ public class RangeTool extends DrawingComponent {
       ratioStyles.addAction(new NamedSetAction(getParent(), key));
     }
     ratios.addGroup(ratioStyles);
-    ratios.addAction(ChartActions.RATIO_SETTINGS);
-    ratios.addAction(ChartActions.SHOW_LABELS);
-    ratios.addAction(ChartActions.SHOW_RATIO_FILL);
-    ratios.addAction(ChartActions.SHOW_RATIO_PRICE);
+    ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
+    ratios.addDescriptor(ChartActions.SHOW_LABELS);
+    ratios.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+    ratios.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
     ratios.addSeparator();
-    ratios.addAction(ChartActions.RATIO_RETRACEMENT);
-    ratios.addAction(ChartActions.RATIO_EXTENSION);
+    ratios.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+    ratios.addDescriptor(ChartActions.RATIO_EXTENSION);
 
     ActionGroup alignMenu = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
     main.addGroup(alignMenu);
-    alignMenu.addAction(ChartActions.RANGE_ALIGN_LEFT);
-    alignMenu.addAction(ChartActions.RANGE_ALIGN_MIDDLE);
-    alignMenu.addAction(ChartActions.RANGE_ALIGN_RIGHT);
+    alignMenu.addDescriptor(ChartActions.RANGE_ALIGN_LEFT);
+    alignMenu.addDescriptor(ChartActions.RANGE_ALIGN_MIDDLE);
+    alignMenu.addDescriptor(ChartActions.RANGE_ALIGN_RIGHT);
     addPopupGroup(main);
   }
   

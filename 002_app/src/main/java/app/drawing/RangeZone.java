@@ -201,19 +201,19 @@ public class RangeZone extends AbstractDrawComponent {
         // Builds the same three groups as the context menu: zone type, brace type and orientation.
         ActionGroup main = new ActionGroup("Configure Zone");
         ActionGroup sub;
-        (sub = new ActionGroup(Messages.getString("LBL_ZONE_TYPE"), true)).addAction(ChartActions.SET_ZONE_FRZ);
-        sub.addAction(ChartActions.SET_ZONE_FSZ);
-        sub.addAction(ChartActions.SET_ZONE_RESISTANCE);
-        sub.addAction(ChartActions.SET_ZONE_SUPPORT);
-        sub.addAction(ChartActions.SET_ZONE_GAP);
-        sub.addAction(ChartActions.SET_ZONE_DEBIT_SPREAD);
-        sub.addAction(ChartActions.SET_ZONE_CREDIT_SPREAD);
+        (sub = new ActionGroup(Messages.getString("LBL_ZONE_TYPE"), true)).addDescriptor(ChartActions.SET_ZONE_FRZ);
+        sub.addDescriptor(ChartActions.SET_ZONE_FSZ);
+        sub.addDescriptor(ChartActions.SET_ZONE_RESISTANCE);
+        sub.addDescriptor(ChartActions.SET_ZONE_SUPPORT);
+        sub.addDescriptor(ChartActions.SET_ZONE_GAP);
+        sub.addDescriptor(ChartActions.SET_ZONE_DEBIT_SPREAD);
+        sub.addDescriptor(ChartActions.SET_ZONE_CREDIT_SPREAD);
         main.addGroup(sub);
-        (sub = new ActionGroup(Messages.getString("LBL_BRACE_TYPE"), true)).addAction(ChartActions.SET_BRACE_CURLY);
-        sub.addAction(ChartActions.SET_BRACE_SQUARE);
+        (sub = new ActionGroup(Messages.getString("LBL_BRACE_TYPE"), true)).addDescriptor(ChartActions.SET_BRACE_CURLY);
+        sub.addDescriptor(ChartActions.SET_BRACE_SQUARE);
         main.addGroup(sub);
-        (sub = new ActionGroup(Messages.getString("LBL_ORIENTATION"), true)).addAction(ChartActions.SET_ORIENTATION_LEFT);
-        sub.addAction(ChartActions.SET_ORIENTATION_RIGHT);
+        (sub = new ActionGroup(Messages.getString("LBL_ORIENTATION"), true)).addDescriptor(ChartActions.SET_ORIENTATION_LEFT);
+        sub.addDescriptor(ChartActions.SET_ORIENTATION_RIGHT);
         main.addGroup(sub);
         this.addPopupGroup(main);
     }

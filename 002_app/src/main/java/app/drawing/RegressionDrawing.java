@@ -259,42 +259,42 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		if (!Entitlements.hasAnyAdvComponent()) return;
 		String title = "Configure Regression";
 		ActionGroup propertiesGroup = new ActionGroup(title);
-		if (Entitlements.hasAlerts()) propertiesGroup.addAction(ChartActions.CREATE_CMP_ALERT);
-		propertiesGroup.addAction(ChartActions.SHOW_INFO);
-		propertiesGroup.addAction(ChartActions.SHOW_FILL);
-		propertiesGroup.addAction(ChartActions.EXTEND);
-		propertiesGroup.addAction(ChartActions.EXTEND_LEFT);
+		if (Entitlements.hasAlerts()) propertiesGroup.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+		propertiesGroup.addDescriptor(ChartActions.SHOW_INFO);
+		propertiesGroup.addDescriptor(ChartActions.SHOW_FILL);
+		propertiesGroup.addDescriptor(ChartActions.EXTEND);
+		propertiesGroup.addDescriptor(ChartActions.EXTEND_LEFT);
 
 		ActionGroup actionGroup = new ActionGroup(Messages.getString("LBL_TYPE"), true);
 		propertiesGroup.addGroup(actionGroup);
 
-		actionGroup.addAction(ChartActions.SET_REG_LINE);
-		actionGroup.addAction(ChartActions.SET_REG_CHANNEL);
-		actionGroup.addAction(ChartActions.SET_REG_CHANNEL_STD);
+		actionGroup.addDescriptor(ChartActions.SET_REG_LINE);
+		actionGroup.addDescriptor(ChartActions.SET_REG_CHANNEL);
+		actionGroup.addDescriptor(ChartActions.SET_REG_CHANNEL_STD);
 
 		actionGroup = new ActionGroup(Messages.getString("LBL_INPUT"), true);
 		propertiesGroup.addGroup(actionGroup);
 
-		actionGroup.addAction(ChartActions.SET_REG_INPUT_CLOSE);
-		actionGroup.addAction(ChartActions.SET_REG_INPUT_OPEN);
-		actionGroup.addAction(ChartActions.SET_REG_INPUT_HIGH);
-		actionGroup.addAction(ChartActions.SET_REG_INPUT_LOW);
-		actionGroup.addAction(ChartActions.SET_REG_INPUT_MIDPOINT);
-		actionGroup.addAction(ChartActions.SET_REG_INPUT_WAP);
+		actionGroup.addDescriptor(ChartActions.SET_REG_INPUT_CLOSE);
+		actionGroup.addDescriptor(ChartActions.SET_REG_INPUT_OPEN);
+		actionGroup.addDescriptor(ChartActions.SET_REG_INPUT_HIGH);
+		actionGroup.addDescriptor(ChartActions.SET_REG_INPUT_LOW);
+		actionGroup.addDescriptor(ChartActions.SET_REG_INPUT_MIDPOINT);
+		actionGroup.addDescriptor(ChartActions.SET_REG_INPUT_WAP);
 
 		// The confidence group appears only for CHANNEL_STD, matching the FX menu.
 		if (getRegression().getRegressionType() == RegressionType.CHANNEL_STD) {
 			actionGroup = new ActionGroup(Messages.getString("LBL_CONFIDENCE"), true);
 			propertiesGroup.addGroup(actionGroup);
 
-			actionGroup.addAction(ChartActions.SET_REG_STD_50P);
-			actionGroup.addAction(ChartActions.SET_REG_STD_10);
-			actionGroup.addAction(ChartActions.SET_REG_STD_80P);
-			actionGroup.addAction(ChartActions.SET_REG_STD_90P);
-			actionGroup.addAction(ChartActions.SET_REG_STD_95P);
-			actionGroup.addAction(ChartActions.SET_REG_STD_99P);
-			actionGroup.addAction(ChartActions.SET_REG_STD_995P);
-			actionGroup.addAction(ChartActions.SET_REG_STD_30);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_50P);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_10);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_80P);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_90P);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_95P);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_99P);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_995P);
+			actionGroup.addDescriptor(ChartActions.SET_REG_STD_30);
 		}
 
 		actionGroup = new ActionGroup(Messages.getString("LBL_RATIOS"));
@@ -322,48 +322,48 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		}
 
 		actionGroup.addGroup(ratioStyles);
-		actionGroup.addAction(ChartActions.RATIO_SETTINGS);
-		actionGroup.addAction(ChartActions.RATIO_EXTENDED_LINES);
+		actionGroup.addDescriptor(ChartActions.RATIO_SETTINGS);
+		actionGroup.addDescriptor(ChartActions.RATIO_EXTENDED_LINES);
 
 		ActionGroup ratioPrefs = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 		actionGroup.addGroup(ratioPrefs);
-		ratioPrefs.addAction(ChartActions.SHOW_LABELS);
-		ratioPrefs.addAction(ChartActions.SHOW_SRC_LINES);
-		ratioPrefs.addAction(ChartActions.SHOW_RATIO_FILL);
-		ratioPrefs.addAction(ChartActions.SHOW_RATIO_PRICE);
-		ratioPrefs.addAction(ChartActions.RATIO_EXTEND_LEFT);
-		ratioPrefs.addAction(ChartActions.RATIO_EXTEND_RIGHT);
+		ratioPrefs.addDescriptor(ChartActions.SHOW_LABELS);
+		ratioPrefs.addDescriptor(ChartActions.SHOW_SRC_LINES);
+		ratioPrefs.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+		ratioPrefs.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
+		ratioPrefs.addDescriptor(ChartActions.RATIO_EXTEND_LEFT);
+		ratioPrefs.addDescriptor(ChartActions.RATIO_EXTEND_RIGHT);
 
 		ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 		ratioPrefs.addGroup(align);
-		align.addAction(ChartActions.LABEL_ALIGN_LEFT);
-		align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
-		align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
+		align.addDescriptor(ChartActions.LABEL_ALIGN_LEFT);
+		align.addDescriptor(ChartActions.LABEL_ALIGN_MIDDLE);
+		align.addDescriptor(ChartActions.LABEL_ALIGN_RIGHT);
 
 		// The origin group hangs off the properties group, not the ratios group.
 		ActionGroup origin = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-		origin.addAction(ChartActions.ORIGIN_START);
-		origin.addAction(ChartActions.ORIGIN_LINE);
-		origin.addAction(ChartActions.ORIGIN_END);
+		origin.addDescriptor(ChartActions.ORIGIN_START);
+		origin.addDescriptor(ChartActions.ORIGIN_LINE);
+		origin.addDescriptor(ChartActions.ORIGIN_END);
 		propertiesGroup.addGroup(origin);
 
 		actionGroup.addSeparator();
-		actionGroup.addAction(ChartActions.RATIO_RETRACEMENT);
-		actionGroup.addAction(ChartActions.RATIO_EXTENSION);
-		actionGroup.addAction(ChartActions.RATIO_CIRCLE);
-		actionGroup.addAction(ChartActions.RATIO_FAN);
-		actionGroup.addAction(ChartActions.RATIO_ARC);
-		actionGroup.addAction(ChartActions.RATIO_HALF_ARC);
+		actionGroup.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+		actionGroup.addDescriptor(ChartActions.RATIO_EXTENSION);
+		actionGroup.addDescriptor(ChartActions.RATIO_CIRCLE);
+		actionGroup.addDescriptor(ChartActions.RATIO_FAN);
+		actionGroup.addDescriptor(ChartActions.RATIO_ARC);
+		actionGroup.addDescriptor(ChartActions.RATIO_HALF_ARC);
 
 		if (getRegression().usesLineCount()) {
 			actionGroup = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true);
 			propertiesGroup.addGroup(actionGroup);
 
-			actionGroup.addAction(ChartActions.COUNT_2);
-			actionGroup.addAction(ChartActions.COUNT_4);
-			actionGroup.addAction(ChartActions.COUNT_6);
-			actionGroup.addAction(ChartActions.COUNT_8);
-			actionGroup.addAction(ChartActions.COUNT_10);
+			actionGroup.addDescriptor(ChartActions.COUNT_2);
+			actionGroup.addDescriptor(ChartActions.COUNT_4);
+			actionGroup.addDescriptor(ChartActions.COUNT_6);
+			actionGroup.addDescriptor(ChartActions.COUNT_8);
+			actionGroup.addDescriptor(ChartActions.COUNT_10);
 		}
 
 		addPopupGroup(propertiesGroup);

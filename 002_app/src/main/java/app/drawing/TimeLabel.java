@@ -159,12 +159,12 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
         	      (c)->((ChartDrawing)c).setAlign(Align.TOP));
         addMenuItem(header, "LBL_BOTTOM", Icon.LABEL_BOTTOM, getLabelSettings().getAlign() == Align.BOTTOM,
       	      (c)->((ChartDrawing)c).setAlign(Align.BOTTOM));
-        addActionItem(menu, Action.SHOW_TIME);
-        addActionItem(menu, Action.SHOW_PRICE);
-        addActionItem(menu, Action.SHOW_BARS);
-        addActionItem(menu, Action.SHOW_OUTLINE);
-        addActionItem(menu, Action.SHOW_LINE);
-        addActionItem(menu, Action.SHOW_END);
+        addAction(menu, Action.SHOW_TIME);
+        addAction(menu, Action.SHOW_PRICE);
+        addAction(menu, Action.SHOW_BARS);
+        addAction(menu, Action.SHOW_OUTLINE);
+        addAction(menu, Action.SHOW_LINE);
+        addAction(menu, Action.SHOW_END);
         super.showFxPopup(menu, p);
     }
 
@@ -175,15 +175,15 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
         ActionGroup labelGroup = new ActionGroup("Configure Label");
         ActionGroup alignGroup = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
         labelGroup.addGroup(alignGroup);
-        alignGroup.addAction(ChartActions.LABEL_POS_TOP);
-        alignGroup.addAction(ChartActions.LABEL_POS_BOTTOM);
+        alignGroup.addDescriptor(ChartActions.LABEL_POS_TOP);
+        alignGroup.addDescriptor(ChartActions.LABEL_POS_BOTTOM);
         addActions(labelGroup);
-        labelGroup.addAction(ChartActions.SHOW_TIME);
-        labelGroup.addAction(ChartActions.SHOW_PRICE);
-        labelGroup.addAction(ChartActions.SHOW_BARS);
-        labelGroup.addAction(ChartActions.SHOW_OUTLINE);
-        labelGroup.addAction(ChartActions.SHOW_LINE);
-        labelGroup.addAction(ChartActions.SHOW_END);
+        labelGroup.addDescriptor(ChartActions.SHOW_TIME);
+        labelGroup.addDescriptor(ChartActions.SHOW_PRICE);
+        labelGroup.addDescriptor(ChartActions.SHOW_BARS);
+        labelGroup.addDescriptor(ChartActions.SHOW_OUTLINE);
+        labelGroup.addDescriptor(ChartActions.SHOW_LINE);
+        labelGroup.addDescriptor(ChartActions.SHOW_END);
 	}
 
 	/** Moves the origin point to the given location */
@@ -211,7 +211,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 			Shape clip = g.getClip();
 			// A clip area is used with a hole the size of the text, one pixel taller above and
 			// below, so the leader line stops at the unfilled text.
-			Area a = clip != null ? new Area(clip.getBounds()) : new Area(getBounds());
+			Area a = clip != null ? new Area(clip.getBounds()) : new Area(getBounds3());
 			Rectangle2D rec = textLabel.getBounds();
 			Rectangle s = new Rectangle((int)rec.getX(), (int)rec.getY()-1, (int)rec.getWidth(), (int)rec.getHeight()+2);
 			a.subtract(new Area(s));
@@ -240,7 +240,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 	public final boolean contains5(double x, double y)
 	{
 		// Checks the cheap bounds first. The leader line then counts as hit within 6 pixels.
-		if(!getBounds().contains(x, y)) return false;
+		if(!getBounds3().contains(x, y)) return false;
 		if(leaderLine != null && HttpUtil.getDistanceToLine(x, y, leaderLine) < 6) return true;
 		if(textLabel.containsPoint(x, y)) return true;
 		return super.contains5(x, y);

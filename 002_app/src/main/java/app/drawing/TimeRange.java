@@ -239,12 +239,12 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         if (!Entitlements.hasAnyAdvComponent())
             return;
         ActionGroup ag = new ActionGroup("Configure Range");
-        ag.addAction(ChartActions.SHOW_INFO);
-        ag.addAction(ChartActions.EXTEND);
+        ag.addDescriptor(ChartActions.SHOW_INFO);
+        ag.addDescriptor(ChartActions.EXTEND);
         ActionGroup mg = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
         ag.addGroup(mg);
-        mg.addAction(ChartActions.SHOW_GUIDES);
-        mg.addAction(ChartActions.SHOW_SOURCE_LINE);
+        mg.addDescriptor(ChartActions.SHOW_GUIDES);
+        mg.addDescriptor(ChartActions.SHOW_SOURCE_LINE);
         mg.addSeparator();
         // The presets group is added only when presets exist. The set and style groups are always
         // added, even when empty.
@@ -263,11 +263,11 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         for (String p : ChartDefaults.getRatioStyles().keySet())
             ps.addAction(new NamedSetAction(getGraph2(), p));
         mg.addGroup(ps);
-        mg.addAction(ChartActions.SHOW_LABELS);
-        mg.addAction(ChartActions.SHOW_RATIO_FILL);
-        mg.addAction(ChartActions.SHOW_RATIOS);
-        mg.addAction(ChartActions.SHOW_EXT_RATIOS);
-        mg.addAction(ChartActions.RATIO_START_ORIGIN);
+        mg.addDescriptor(ChartActions.SHOW_LABELS);
+        mg.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+        mg.addDescriptor(ChartActions.SHOW_RATIOS);
+        mg.addDescriptor(ChartActions.SHOW_EXT_RATIOS);
+        mg.addDescriptor(ChartActions.RATIO_START_ORIGIN);
         addPopupGroup(ag);
     }
 
@@ -345,7 +345,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
 
     @Override
     public boolean contains5(double x, double y) {
-        if (!getBounds().contains(x, y)) return false;
+        if (!getBounds3().contains(x, y)) return false;
         if (lines != null) {
             for (Line2D l : (List<Line2D>) lines) {
                 if (l != null && HttpUtil.getDistanceToLine(x, y, l) < 6.0)
@@ -609,10 +609,10 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         // visible labels.
         super.afterChange();
 
-        double minX = getBounds().getX();
-        double maxX = getBounds().getMaxX();
-        double minY = getBounds().getY();
-        double maxY = getBounds().getMaxY();
+        double minX = getBounds3().getX();
+        double maxX = getBounds3().getMaxX();
+        double minY = getBounds3().getY();
+        double maxY = getBounds3().getMaxY();
         for (Line2D line : (List<Line2D>) lines) {
             if (minX > line.getX1()) minX = line.getX1();
             if (minX > line.getX2()) minX = line.getX2();

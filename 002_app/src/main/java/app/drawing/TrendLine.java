@@ -257,12 +257,12 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		if (def.getLineType() == LineType.TREND) {
 			if (Entitlements.hasAnyAdvComponent()) {
 				addAction(menu, Action.SHOW_ANGLE);
-				addMenuItem(menu, "SET_RELATIVE_END", isRelativeEnd(), i -> ((TrendLine)i).setRelativeEnd(!((TrendLine)i).isRelativeEnd()));
+				addComponentItem(menu, "SET_RELATIVE_END", isRelativeEnd(), i -> ((TrendLine)i).setRelativeEnd(!((TrendLine)i).isRelativeEnd()));
 			}
 			addAction(menu, Action.EXTEND);
 			addAction(menu, Action.EXTEND_LEFT);
 			if (Entitlements.hasAdvRatios()) {
-				Menu m = addMenu(menu, "LBL_RATIOS");
+				Menu m = addSubMenu(menu, "LBL_RATIOS");
 				addMenuItem(m, "RATIO_SETTINGS", e -> openSettingsDialogBase());
 				addRatioPresetItems(m.getItems());
 				addRatioSetItems(m.getItems());
@@ -278,13 +278,13 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			}
 			else addMenuItem(menu, "RATIO_SETTINGS", e -> openSettingsDialogBase());
 			
-			Menu lineMenu = addMenu(menu, "LBL_LINE");
+			Menu lineMenu = addSubMenu(menu, "LBL_LINE");
 			addAction(lineMenu, Action.SHOW_MIDPOINT);
 			addAction(lineMenu, Action.CIRCLE_RADIUS);
 			addAction(lineMenu, Action.CIRCLE_DIAMETER);
-			addMenuItem(lineMenu, "FLIP_LINE", Icon.FLIP, i -> ((TrendLine)i).flip());
-			addMenuItem(lineMenu, "ROTATE90_LINE", Icon.ROTATE, i -> ((TrendLine)i).rotateBy(1.5707963267948966));
-			addMenuItem(lineMenu, "ROTATE45_LINE", Icon.ROTATE, i -> ((TrendLine)i).rotateBy(0.7853981633974483));
+			addComponentItem(lineMenu, "FLIP_LINE", Icon.FLIP, i -> ((TrendLine)i).flip());
+			addComponentItem(lineMenu, "ROTATE90_LINE", Icon.ROTATE, i -> ((TrendLine)i).rotateBy(1.5707963267948966));
+			addComponentItem(lineMenu, "ROTATE45_LINE", Icon.ROTATE, i -> ((TrendLine)i).rotateBy(0.7853981633974483));
 			// Needs at least two selected items to have something to align; the equidistant spread
 			// below needs three.
 			addMenuItem(lineMenu, graph.getSelectedItems().size() > 1, "PARALLEL_LINE", Icon.PARALLEL_LINES, e -> {
@@ -344,23 +344,23 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	@Override
 	protected final void addSettingsMenu() {
 		ActionGroup head = new ActionGroup("Configure Line");
-		if (Entitlements.hasAlerts()) head.addAction(ChartActions.CREATE_CMP_ALERT);
-		head.addAction(ChartActions.SHOW_INFO);
+		if (Entitlements.hasAlerts()) head.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+		head.addDescriptor(ChartActions.SHOW_INFO);
 
 		if (getTrendLine().getLineType() == LineType.TREND) {
 			if (Entitlements.hasAnyAdvComponent()) {
-				head.addAction(ChartActions.SHOW_ANGLE);
-				head.addAction(ChartActions.SET_RELATIVE_END);
+				head.addDescriptor(ChartActions.SHOW_ANGLE);
+				head.addDescriptor(ChartActions.SET_RELATIVE_END);
 			}
-			head.addAction(ChartActions.EXTEND);
-			head.addAction(ChartActions.EXTEND_LEFT);
+			head.addDescriptor(ChartActions.EXTEND);
+			head.addDescriptor(ChartActions.EXTEND_LEFT);
 			ActionGroup ratios = new ActionGroup(Messages.getString("LBL_RATIOS"));
 			head.addGroup(ratios);
 			if (Entitlements.hasAdvRatios()) {
 				if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
 					ActionGroup presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
 					for (String preset : (Set<String>) ChartDefaults.getRatioPresets().keySet())
-						presets.addAction( new ApplyRatioPresetAction(getComponent(), preset));
+						presets.addAction( new ApplyRatioPresetAction(getParent(), preset));
 					ratios.addGroup(presets);
 				}
 				ActionGroup sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
@@ -371,33 +371,33 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
 					styles.addAction(new NamedSetAction(getComponent(), style));
 				ratios.addGroup(styles);
-				ratios.addAction(ChartActions.RATIO_SETTINGS);
+				ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
 				ActionGroup pref = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 				ratios.addGroup(pref);
-				pref.addAction(ChartActions.SHOW_LABELS);
-				pref.addAction(ChartActions.SHOW_SRC_LINES);
-				pref.addAction(ChartActions.SHOW_RATIO_FILL);
-				pref.addAction(ChartActions.SHOW_RATIO_PRICE);
-				pref.addAction(ChartActions.RATIO_EXTEND_LEFT);
-				pref.addAction(ChartActions.RATIO_EXTEND_RIGHT);
+				pref.addDescriptor(ChartActions.SHOW_LABELS);
+				pref.addDescriptor(ChartActions.SHOW_SRC_LINES);
+				pref.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+				pref.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
+				pref.addDescriptor(ChartActions.RATIO_EXTEND_LEFT);
+				pref.addDescriptor(ChartActions.RATIO_EXTEND_RIGHT);
 				ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 				pref.addGroup(align);
-				align.addAction(ChartActions.LABEL_ALIGN_LEFT);
-				align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
-				align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
+				align.addDescriptor(ChartActions.LABEL_ALIGN_LEFT);
+				align.addDescriptor(ChartActions.LABEL_ALIGN_MIDDLE);
+				align.addDescriptor(ChartActions.LABEL_ALIGN_RIGHT);
 				ActionGroup origins = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-				origins.addAction(ChartActions.ORIGIN_START);
-				origins.addAction(ChartActions.ORIGIN_LINE);
-				origins.addAction(ChartActions.ORIGIN_END);
+				origins.addDescriptor(ChartActions.ORIGIN_START);
+				origins.addDescriptor(ChartActions.ORIGIN_LINE);
+				origins.addDescriptor(ChartActions.ORIGIN_END);
 				pref.addGroup(origins);
 				ratios.addSeparator();
-				ratios.addAction(ChartActions.RATIO_RETRACEMENT);
-				ratios.addAction(ChartActions.RATIO_EXTENSION);
-				ratios.addAction(ChartActions.RATIO_CIRCLE);
-				ratios.addAction(ChartActions.GANN_FAN);
-				ratios.addAction(ChartActions.RATIO_FAN);
-				ratios.addAction(ChartActions.RATIO_ARC);
-				ratios.addAction(ChartActions.RATIO_HALF_ARC);
+				ratios.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+				ratios.addDescriptor(ChartActions.RATIO_EXTENSION);
+				ratios.addDescriptor(ChartActions.RATIO_CIRCLE);
+				ratios.addDescriptor(ChartActions.GANN_FAN);
+				ratios.addDescriptor(ChartActions.RATIO_FAN);
+				ratios.addDescriptor(ChartActions.RATIO_ARC);
+				ratios.addDescriptor(ChartActions.RATIO_HALF_ARC);
 			}
 			else {
 				// Without advanced ratios the trade edition still gets sets, styles and
@@ -411,51 +411,51 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 					for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
 						styles.addAction(new NamedSetAction(getComponent(), style));
 					ratios.addGroup(styles);
-					ratios.addAction(ChartActions.RATIO_SETTINGS);
+					ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
 					ActionGroup pref = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 					ratios.addGroup(pref);
-					pref.addAction(ChartActions.SHOW_LABELS);
-					pref.addAction(ChartActions.SHOW_SRC_LINES);
-					pref.addAction(ChartActions.SHOW_RATIO_FILL);
-					pref.addAction(ChartActions.SHOW_RATIO_PRICE);
-					pref.addAction(ChartActions.RATIO_EXTEND_LEFT);
-					pref.addAction(ChartActions.RATIO_EXTEND_RIGHT);
+					pref.addDescriptor(ChartActions.SHOW_LABELS);
+					pref.addDescriptor(ChartActions.SHOW_SRC_LINES);
+					pref.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+					pref.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
+					pref.addDescriptor(ChartActions.RATIO_EXTEND_LEFT);
+					pref.addDescriptor(ChartActions.RATIO_EXTEND_RIGHT);
 					ActionGroup align = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 					pref.addGroup(align);
-					align.addAction(ChartActions.LABEL_ALIGN_LEFT);
-					align.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
-					align.addAction(ChartActions.LABEL_ALIGN_RIGHT);
+					align.addDescriptor(ChartActions.LABEL_ALIGN_LEFT);
+					align.addDescriptor(ChartActions.LABEL_ALIGN_MIDDLE);
+					align.addDescriptor(ChartActions.LABEL_ALIGN_RIGHT);
 					ActionGroup origins = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-					origins.addAction(ChartActions.ORIGIN_START);
-					origins.addAction(ChartActions.ORIGIN_LINE);
-					origins.addAction(ChartActions.ORIGIN_END);
+					origins.addDescriptor(ChartActions.ORIGIN_START);
+					origins.addDescriptor(ChartActions.ORIGIN_LINE);
+					origins.addDescriptor(ChartActions.ORIGIN_END);
 					pref.addGroup(origins);
 					ratios.addSeparator();
 				}
-				ratios.addAction(ChartActions.RATIO_RETRACEMENT);
-				ratios.addAction(ChartActions.RATIO_EXTENSION);
+				ratios.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+				ratios.addDescriptor(ChartActions.RATIO_EXTENSION);
 			}
 
 			ActionGroup line = new ActionGroup(Messages.getString("LBL_LINE"));
 			head.addGroup(line);
-			line.addAction(ChartActions.SHOW_MIDPOINT);
-			line.addAction(ChartActions.FLIP_LINE);
+			line.addDescriptor(ChartActions.SHOW_MIDPOINT);
+			line.addDescriptor(ChartActions.FLIP_LINE);
 			if (Entitlements.hasAnyAdvComponent()) {
-				line.addAction(ChartActions.CIRCLE_RADIUS);
-				line.addAction(ChartActions.CIRCLE_DIAMETER);
+				line.addDescriptor(ChartActions.CIRCLE_RADIUS);
+				line.addDescriptor(ChartActions.CIRCLE_DIAMETER);
 			}
-			line.addAction(ChartActions.ROTATE90_LINE);
-			line.addAction(ChartActions.ROTATE45_LINE);
-			line.addAction(ChartActions.PARALLEL_LINE);
-			line.addAction(ChartActions.PARALLEL_EQUIDISTANT_LINE);
+			line.addDescriptor(ChartActions.ROTATE90_LINE);
+			line.addDescriptor(ChartActions.ROTATE45_LINE);
+			line.addDescriptor(ChartActions.PARALLEL_LINE);
+			line.addDescriptor(ChartActions.PARALLEL_EQUIDISTANT_LINE);
 		}
 		else {
-			if (getTrendLine().getLineType() == LineType.HORIZONTAL) head.addAction(ChartActions.SET_PRICE);
-			head.addAction(ChartActions.EXTEND);
-			head.addAction(ChartActions.EXTEND_LEFT);
-			head.addAction(ChartActions.SHOW_MIDPOINT);
-			head.addAction(ChartActions.CIRCLE_RADIUS);
-			head.addAction(ChartActions.CIRCLE_DIAMETER);
+			if (getTrendLine().getLineType() == LineType.HORIZONTAL) head.addDescriptor(ChartActions.SET_PRICE);
+			head.addDescriptor(ChartActions.EXTEND);
+			head.addDescriptor(ChartActions.EXTEND_LEFT);
+			head.addDescriptor(ChartActions.SHOW_MIDPOINT);
+			head.addDescriptor(ChartActions.CIRCLE_RADIUS);
+			head.addDescriptor(ChartActions.CIRCLE_DIAMETER);
 		}
 		
 		addPopupGroup(head);
@@ -580,7 +580,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 
 	@Override
 	public final boolean hitTest(double x, double y) {
-		if (!getBounds().contains(x, y)) return false;
+		if (!getBounds3().contains(x, y)) return false;
 		if (line == null) return super.hitTest(x, y);
 		
 		LineDrawing def = getTrendLine();
@@ -878,10 +878,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			b2 = b2.createUnion(angleLabel.getBounds());
 		}
 		// Bounds are merged with the previous bounds, so they grow and never shrink here.
-		setBounds(getBounds().createUnion(b2));
+		setBounds(getBounds3().createUnion(b2));
 		
-		double w = getBounds().getWidth();
-		double h = getBounds().getHeight();
+		double w = getBounds3().getWidth();
+		double h = getBounds3().getHeight();
 		// A fan is offset upward by its height less half the vertical span of the line; all other
 		// types are centered.
 		if (def.isFan()) setOffset(w * -1.0 / 2.0, -1.0 * (h - Math.abs(startPoint.getY() - endPoint.getY()) / 2.0));

@@ -201,13 +201,13 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			return;
 		}
 
-		addActionItem(menu, Action.CREATE_COMPONENT_ALERT);
-		addActionItem(menu, Action.SHOW_INFO);
-		addActionItem(menu, Action.SHOW_FILL);
-		addActionItem(menu, Action.SHOW_ANGLE);
-		addActionItem(menu, Action.SHOW_MIDLINE);
-		addMenuItem(menu, "FLIP_WEDGE", Icon.FLIP, (ComponentAction) (c) -> { ((WedgeDrawing)c).centerPoints(); });
-		addActionItem(menu, Action.EXTEND);
+		addAction(menu, Action.CREATE_COMPONENT_ALERT);
+		addAction(menu, Action.SHOW_INFO);
+		addAction(menu, Action.SHOW_FILL);
+		addAction(menu, Action.SHOW_ANGLE);
+		addAction(menu, Action.SHOW_MIDLINE);
+		addComponentItem(menu, "FLIP_WEDGE", Icon.FLIP, (ComponentAction) (c) -> { ((WedgeDrawing)c).centerPoints(); });
+		addAction(menu, Action.EXTEND);
 
 		Menu m1 = addSubMenu(menu, "LBL_TYPE");
 		addWedgeTypeItem(m1, WedgeType.SQUARE);
@@ -243,9 +243,9 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			addSetItems(m.getItems());
 			addStyleItems(m.getItems());
 			addHandlerItem(m, "RATIO_SETTINGS", (EventHandler<ActionEvent>) e -> { showRatioSettingsPanel(); });
-			addActionItem(m, Action.RATIO_ARC);
-			addActionItem(m, Action.SHOW_LABELS);
-			addActionItem(m, Action.SHOW_RATIO_FILL);
+			addAction(m, Action.RATIO_ARC);
+			addAction(m, Action.SHOW_LABELS);
+			addAction(m, Action.SHOW_RATIO_FILL);
 		}
 
 		super.showFxPopup(menu, loc);
@@ -264,37 +264,37 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	protected final void buildSettingsPanel() {
 		if (!Entitlements.hasAnyAdvComponent()) return;
 		ActionGroup g = new ActionGroup("Configure Wedge");
-		g.addAction(ChartActions.CREATE_CMP_ALERT);
-		g.addAction(ChartActions.SHOW_INFO);
-		g.addAction(ChartActions.SHOW_FILL);
-		g.addAction(ChartActions.SHOW_ANGLE);
-		g.addAction(ChartActions.SHOW_MIDLINE);
-		g.addAction(ChartActions.FLIP_WEDGE);
-		g.addAction(ChartActions.EXTEND);
+		g.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+		g.addDescriptor(ChartActions.SHOW_INFO);
+		g.addDescriptor(ChartActions.SHOW_FILL);
+		g.addDescriptor(ChartActions.SHOW_ANGLE);
+		g.addDescriptor(ChartActions.SHOW_MIDLINE);
+		g.addDescriptor(ChartActions.FLIP_WEDGE);
+		g.addDescriptor(ChartActions.EXTEND);
 
 		// Type Group
 		ActionGroup g2 = new ActionGroup(Messages.getString("LBL_TYPE"), true);
 		g.addGroup(g2);
-		g2.addAction(ChartActions.SET_WEDGE_SQUARE);
-		g2.addAction(ChartActions.SET_WEDGE_ANGLE);
-		g2.addAction(ChartActions.SET_WEDGE_FREE_FORM);
+		g2.addDescriptor(ChartActions.SET_WEDGE_SQUARE);
+		g2.addDescriptor(ChartActions.SET_WEDGE_ANGLE);
+		g2.addDescriptor(ChartActions.SET_WEDGE_FREE_FORM);
 
 		// Show Lines Group
 		g2 = new ActionGroup(Messages.getString("LBL_SHOW_LINES"), true);
 		g.addGroup(g2);
-		g2.addAction(ChartActions.COUNT_2);
-		g2.addAction(ChartActions.COUNT_3);
-		g2.addAction(ChartActions.COUNT_4);
-		g2.addAction(ChartActions.COUNT_5);
-		g2.addAction(ChartActions.COUNT_6);
-		g2.addAction(ChartActions.COUNT_7);
-		g2.addAction(ChartActions.COUNT_8);
+		g2.addDescriptor(ChartActions.COUNT_2);
+		g2.addDescriptor(ChartActions.COUNT_3);
+		g2.addDescriptor(ChartActions.COUNT_4);
+		g2.addDescriptor(ChartActions.COUNT_5);
+		g2.addDescriptor(ChartActions.COUNT_6);
+		g2.addDescriptor(ChartActions.COUNT_7);
+		g2.addDescriptor(ChartActions.COUNT_8);
 		
 		// Line Methods Group
 		g2 = new ActionGroup(Messages.getString("LBL_WEDGE_LINE_METHOD"), true);
 		g.addGroup(g2);
-		g2.addAction(ChartActions.SET_WEDGE_ANGLE_LINES);
-		g2.addAction(ChartActions.SET_WEDGE_VALUE_LINES);
+		g2.addDescriptor(ChartActions.SET_WEDGE_ANGLE_LINES);
+		g2.addDescriptor(ChartActions.SET_WEDGE_VALUE_LINES);
 
 		// Ratios Group
 		ActionGroup ratios = new ActionGroup(Messages.getString("LBL_RATIOS"));
@@ -302,7 +302,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		if (!CommonUtils.isNullOrEmpty(ChartDefaults.getRatioPresets())) {
 			ActionGroup presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
 			for (String preset : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
-				presets.addAction(new ApplyRatioPresetAction(getFigure(), preset));
+				presets.addAction(new ApplyRatioPresetAction(getParent(), preset));
 			}
 			ratios.addGroup(presets);
 		}
@@ -317,10 +317,10 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			rs.addAction(new NamedSetAction(getFigure(), style));
 		}
 		ratios.addGroup(rs);
-		ratios.addAction(ChartActions.RATIO_SETTINGS);
-		ratios.addAction(ChartActions.RATIO_ARC);
-		ratios.addAction(ChartActions.SHOW_LABELS);
-		ratios.addAction(ChartActions.SHOW_RATIO_FILL);
+		ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
+		ratios.addDescriptor(ChartActions.RATIO_ARC);
+		ratios.addDescriptor(ChartActions.SHOW_LABELS);
+		ratios.addDescriptor(ChartActions.SHOW_RATIO_FILL);
 		addAction(g);
 	}
 
@@ -342,7 +342,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 						JMenu presets = UiUtil.createMenu(Messages.getString("LBL_RATIO_PRESETS"));
 						popup.add(presets);
 						for (String preset : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
-							ApplyRatioPresetAction a = new ApplyRatioPresetAction(getFigure(), preset);
+							ApplyRatioPresetAction a = new ApplyRatioPresetAction(getParent(), preset);
 							a.applyToGroup(this);
 							a.refresh();
 							presets.add(UiUtil.createMenuItem(a));

@@ -3,7 +3,7 @@ package app.elliott;
 import app.bar.Bar;
 import app.elliott2.WaveFinder;
 import app.elliott2.WavePattern;
-import elliott2.WavePoint;
+import app.elliott2.WavePoint;
 import app.study.DataSeriesImpl;
 import app.wave.WaveUtils;
 
@@ -324,7 +324,7 @@ public class ElliottWaveStudy extends Study {
 				var start = pts.get(0);
 				duration = end.getTime()-start.getTime();
 			}
-			if (duration <= 0) duration = wave.getEnd().getBarIndex()-wave.getStart().getBarIndex();
+			if (duration <= 0) duration = wave.getLastEntry().getIndex()-wave.getFirstEntry().getIndex();
 			degree = WaveUtils.degreeForDuration(duration);
 		}
 		// Add any decomposed waves first
@@ -340,21 +340,21 @@ public class ElliottWaveStudy extends Study {
 		WavePoint prevP = null;
 		for (var p : wave.getComponents()) {
 			// the origin of a sub-wave is not plotted
-			if (!noDegree && p.getWave().isOrigin()) {
+			if (!noDegree && p.getWaveType().isOrigin()) {
 				prevP = p;
 				continue;
 			}
-			var wf = new WavePointFigure(p.getWave(), degree);
+			var wf = new WavePointFigure(p.getWaveType(), degree);
 			wf.setLocation(p.getTime(), ctx.getInstrument().round(p.getPrice()));
 			// The label goes above when price rose from the previous point. The first point goes
 			// above when the wave falls from start to end.
-			var top = prevP != null ? prevP.getPrice() < p.getPrice() : wave.getStart().getValue() > wave.getEnd().getValue();
+			var top = prevP != null ? prevP.getPrice() < p.getPrice() : wave.getFirstEntry().getLevel() > wave.getLastEntry().getLevel();
 			wf.setPosition(top ? Position.TOP : Position.BOTTOM);
 			wf.setStackPolicy(top ? StackPolicy.ABOVE : StackPolicy.BELOW);
 			prevP = p;
 			addFigure(wf);
-			// Points after the final one are not plotted.
-			if (p.isFinal()) break;
+			// Points after the first projected one are not plotted.
+			if (p.isEmpty()) break;
 		}
 	}
 

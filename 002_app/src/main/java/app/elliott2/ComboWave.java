@@ -364,7 +364,7 @@ public final class ComboWave extends WavePattern {
 	}
 
 	@Override
-	public final boolean isPatternValid() {
+	public final boolean isValid() {
 		cacheEnabled = false;
 		float p1 = (float)getFirstEntry().getLevel(), p2 = (float)getPoint2().getLevel();
 		boolean result = true;
@@ -408,7 +408,7 @@ public final class ComboWave extends WavePattern {
 
 
 	@Override
-	public final double calculateScore() {
+	public final double computeScore() {
 		// Score fields are reset on each call so repeated scoring does not accumulate.
 		score2 = ratioScore = overlapScore = swingScore = maxScore = 0;
 		float p1 = (float)getFirstEntry().getLevel(), p2 = (float)getPoint2().getLevel();

@@ -463,7 +463,7 @@ public final class CorrectionWave extends WavePattern {
    }
 
    @Override
-   public final boolean isPatternValid() {
+   public final boolean isValid() {
       this.cacheEnabled = false;
       boolean valid;
       if (this.getSecondPoint() == null) {
@@ -603,7 +603,7 @@ public final class CorrectionWave extends WavePattern {
    }
 
    @Override
-   public final double calculateScore() {
+   public final double computeScore() {
       this.score2 = 0.0D;
       this.overlapScore = 0.0D;
       this.swingScore = 0.0D;

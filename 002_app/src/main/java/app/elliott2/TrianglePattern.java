@@ -506,7 +506,7 @@ public final class TrianglePattern extends WavePattern {
      * 2.5 times the prior one. E is held to 0.3 to 2.0.
      */
     @Override
-    public final boolean isPatternValid() {
+    public final boolean isValid() {
         if (pointB() == null || pointC() == null) return false;
 
         cacheEnabled = false;
@@ -604,7 +604,7 @@ public final class TrianglePattern extends WavePattern {
      * after scoring a projected next leg.
      */
     @Override
-    protected final double calculateScore() {
+    protected final double computeScore() {
         score2 = 0;
         overlapScore = 0;
         swingScore = 0;

@@ -11,8 +11,8 @@ import app.analysis.scoring.SwingPoint2;
 
 
 /**
- * Shared base for wave patterns. Up to six swing points are validated in stages by isPatternValid
- * and scored in stages by calculateScore. Each stage stops at the first point that is missing.
+ * Shared base for wave patterns. Up to six swing points are validated in stages by isValid
+ * and scored in stages by computeScore. Each stage stops at the first point that is missing.
  */
 @SuppressWarnings("unused")
 public abstract class Wave extends WavePattern {
@@ -70,8 +70,8 @@ public abstract class Wave extends WavePattern {
 	
 	
 	@Override
-	public final boolean isPatternValid() {
-		valid = false;
+	public final boolean isValid() {
+		cacheEnabled = false;
 		// With only point1, the pattern holds while price since then stays strictly beyond
 		// point1's level on the side set by context.isUp().
 		if (getPoint1() == null) {
@@ -235,7 +235,7 @@ public abstract class Wave extends WavePattern {
 	 * stages plus segmentScore of the last finished leg plus the score of the leg still open.
 	 */
 	@Override
-	protected final double calculateScore() {		// calculate the score based on the points at the end of the wave
+	protected final double computeScore() {		// calculate the score based on the points at the end of the wave
 		this.score2 = 0;
 		this.overlapScore = 0;
 		this.swingScore = 0;

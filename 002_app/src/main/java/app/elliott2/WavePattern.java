@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Base of the wave patterns that the wave finder fits to swing points. The swing points are the
  * score's entries, origin first; complete is true when every point was given. Subclasses check
- * the points against their rules in isPatternValid and add up their rules in calculateScore.
+ * the points against their rules in isValid and add up their rules in computeScore,
+ * resetting the score parts and maxScore first.
  */
 public abstract class WavePattern extends DataSeriesListener
 {
   protected boolean complete;
-  protected boolean valid;
   /** Set by the checks when a rule is only just met (a tolerated overlap, a short wave 3). */
   protected boolean cacheEnabled;
 
@@ -25,21 +25,7 @@ public abstract class WavePattern extends DataSeriesListener
   }
 
   /** True when the points keep the pattern's rules in the current data. */
-  public abstract boolean isPatternValid();
-
-  /** Resets the score parts and maxScore and returns the new score. */
-  protected abstract double calculateScore();
-
-  @Override
-  protected double computeScore()
-  {
-    return calculateScore();
-  }
-
-  public final boolean isValid()
-  {
-    return valid = isPatternValid();
-  }
+  public abstract boolean isValid();
 
   public final boolean isComplete()
   {

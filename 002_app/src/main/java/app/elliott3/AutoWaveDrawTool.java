@@ -64,9 +64,9 @@ public final class AutoWaveDrawTool
     // The impulse is the starting candidate. A diagonal needs a primary point and a strictly
     // higher score to replace it, and the leading diagonal wins ties with the ending one.
     if (impulse != null) result = impulse;
-    if ((diag1 != null) && (diag1.getPrimaryPoint() != null) && ((result == null) ||
+    if ((diag1 != null) && (diag1.getPoint5() != null) && ((result == null) ||
       (diag1.getNormalizedScore() > result.getNormalizedScore()))) result = diag1;
-    if ((diag2 != null) && (diag2.getPrimaryPoint() != null) && ((result == null) ||
+    if ((diag2 != null) && (diag2.getPoint5() != null) && ((result == null) ||
       (diag2.getNormalizedScore() > result.getNormalizedScore()))) result = diag2;
 
     SignalScore result2 = triangleResult.getResult();

@@ -88,9 +88,9 @@ public final class AutoWaveTool
     // and a strictly higher normalized score, so ties keep the impulse, and the leading diagonal
     // beats the ending one on a tie.
     if (impulse != null) result = impulse;
-    if ((diag1 != null) && (diag1.getPrimaryPoint() != null) && ((result == null) ||
+    if ((diag1 != null) && (diag1.getPoint5() != null) && ((result == null) ||
       (diag1.getNormalizedScore() > result.getNormalizedScore()))) result = diag1;
-    if ((diag2 != null) && (diag2.getPrimaryPoint() != null) && ((result == null) ||
+    if ((diag2 != null) && (diag2.getPoint5() != null) && ((result == null) ||
       (diag2.getNormalizedScore() > result.getNormalizedScore()))) result = diag2;
 
     SignalScore result2 = triangleResult.getResult();

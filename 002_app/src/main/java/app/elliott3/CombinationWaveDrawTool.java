@@ -58,7 +58,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
     // When the selection ends on the data's last bar, only two points are collected. Otherwise the
     // full combination search runs.
     if (end == this.chartOwner.getData().getLastBar()) {
-      result = WaveFinder.collectTwoPoints(context, null, null, Enums.Wave.COMBINATION);
+      result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.COMBINATION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.COMBINATION);
     }
@@ -102,7 +102,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
       // A snapped label bar completes the wave before the right-edge check runs.
       if (this.closestPoint != null) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.closestPoint.getFigure().getLabel().getBar());
+          this.closestPoint.getWave().getLabel().getBar());
         completeWave(graph, wave);
 
         return;

@@ -67,7 +67,7 @@ public final class CombinationWaveTool
     // When the selection ends on the last bar, only two points are collected. Otherwise the full
     // combination search runs.
     if (end == this.chartOwner.getDataSource().getLastBar()) {
-      result = WaveFinder.collectTwoPoints(context, null, null, Enums.Wave.COMBINATION);
+      result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.COMBINATION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.COMBINATION);
     }
@@ -113,7 +113,7 @@ public final class CombinationWaveTool
       // right-edge test.
       if (this.closestPoint != null) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.closestPoint.getFigure().getLabel().getBar());
+          this.closestPoint.getWave().getLabel().getBar());
         completeWave(graph, wave);
 
         return;

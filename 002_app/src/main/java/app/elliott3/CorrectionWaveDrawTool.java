@@ -58,7 +58,7 @@ public final class CorrectionWaveDrawTool
     // When the selection ends on the data's last bar, only two points are collected. Otherwise the
     // full correction search runs.
     if (end == this.chartOwner.getData().getLastBar()) {
-      result = WaveFinder.collectTwoPoints(context, null, null, Enums.Wave.CORRECTION);
+      result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.CORRECTION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.CORRECTION);
     }
@@ -103,7 +103,7 @@ public final class CorrectionWaveDrawTool
       // A snapped label bar completes the wave before the right-edge check runs.
       if (this.closestPoint != null) {
         CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.closestPoint.getFigure().getLabel().getBar());
+          this.closestPoint.getWave().getLabel().getBar());
         completeWave(graph, wave);
 
         return;

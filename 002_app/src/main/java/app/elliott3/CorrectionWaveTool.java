@@ -67,7 +67,7 @@ public final class CorrectionWaveTool
     // When the selection ends on the last bar, only two points are collected. Otherwise the full
     // correction search runs.
     if (end == this.chartOwner.getDataSource().getLastBar()) {
-      result = WaveFinder.collectTwoPoints(context, null, null, Enums.Wave.CORRECTION);
+      result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.CORRECTION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.CORRECTION);
     }
@@ -114,7 +114,7 @@ public final class CorrectionWaveTool
       // right-edge test.
       if (this.closestPoint != null) {
         CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.closestPoint.getFigure().getLabel().getBar());
+          this.closestPoint.getWave().getLabel().getBar());
         completeWave(graph, wave);
 
         return;

@@ -82,7 +82,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
           Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), 1);
       return null;
     }
-    return (ElliottWaveFigure)pat.toFigure(chart.getMainGraph());
+    return (ElliottWaveFigure)pat.createComponent(chart.getMainGraph());
   }
 
   @Override

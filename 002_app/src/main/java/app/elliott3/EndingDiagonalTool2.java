@@ -71,7 +71,7 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 			e.printStackTrace();
 		}
 		
-		Wave result = search.getResult();
+		Wave result = (Wave) search.getResult();
 		if (result == null) {
             this.showError("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
             return null;

@@ -75,27 +75,27 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 		}
 
 		Wave best = null;
-		Wave impulseWave = impulse.getResult();
-		Wave leadingWave = leading.getResult();
-		Wave endingWave = ending.getResult();
+		Wave impulseWave = (Wave) impulse.getResult();
+		Wave leadingWave = (Wave) leading.getResult();
+		Wave endingWave = (Wave) ending.getResult();
 		
 		// a diagonal replaces the impulse only with a higher score and without turning a non-negative bias negative
 		if (impulseWave != null) best = impulseWave;
 		// Example: impulse has score 0.6 and bias 0. A leading diagonal with score 0.8 and bias
 		// 0.2 replaces it, and an ending diagonal with score 0.9 and bias -0.1 is then rejected.
 		// Ties keep the earlier choice.
-		if (leadingWave != null && leadingWave.getEnd() != null) {
+		if (leadingWave != null && leadingWave.getPoint5() != null) {
 			if (best != null) {
 				if (leadingWave.getScore() > best.getScore()) {
-					if (!(leadingWave.getBias() < 0d && best.getBias() >= 0d))
+					if (!(leadingWave.getRatioScore() < 0d && best.getRatioScore() >= 0d))
 						best = leadingWave;
 				}
 			} else best = leadingWave;
 		}
-		if (endingWave != null && endingWave.getEnd() != null) {
+		if (endingWave != null && endingWave.getPoint5() != null) {
 			if (best != null) {
 				if (endingWave.getScore() > best.getScore()) {
-					if (!(endingWave.getBias() < 0d && best.getBias() >= 0d))
+					if (!(endingWave.getRatioScore() < 0d && best.getRatioScore() >= 0d))
 						best = endingWave;
 				}
 			} else best = endingWave;

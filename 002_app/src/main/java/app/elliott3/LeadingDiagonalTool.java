@@ -93,7 +93,7 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
          return null;
       } else {
          // The figure is always built on the main graph.
-         return (ElliottWaveFigure)wave.toFigure(this.chart.getMainGraph());
+         return (ElliottWaveFigure)wave.createComponent(this.chart.getMainGraph());
       }
    }
 

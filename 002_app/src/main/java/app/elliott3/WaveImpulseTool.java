@@ -88,27 +88,27 @@ public final class WaveImpulseTool extends WaveMoveTool {
 		}
 
 		Wave best = null;
-		Wave impulseWave = impulse.getResult();
-		Wave leadingWave = leading.getResult();
-		Wave endingWave = ending.getResult();
+		Wave impulseWave = (Wave) impulse.getResult();
+		Wave leadingWave = (Wave) leading.getResult();
+		Wave endingWave = (Wave) ending.getResult();
 		
 		// a diagonal replaces the impulse only with a higher score and without turning a non-negative bias negative
 		if (impulseWave != null) best = impulseWave;
 		// Example: impulse has score 0.7 and bias 0.1. A leading diagonal with score 0.8 and bias
 		// -0.2 is rejected, and an ending diagonal with score 0.9 and bias 0 then wins. Equal
 		// scores keep the earlier choice, and a diagonal counts only if getEnd() is set.
-		if (leadingWave != null && leadingWave.getEnd() != null) {
+		if (leadingWave != null && leadingWave.getPoint5() != null) {
 			if (best != null) {
 				if (leadingWave.getScore() > best.getScore()) {
-					if (!(leadingWave.getBias() < 0d && best.getBias() >= 0d))
+					if (!(leadingWave.getRatioScore() < 0d && best.getRatioScore() >= 0d))
 						best = leadingWave;
 				}
 			} else best = leadingWave;
 		}
-		if (endingWave != null && endingWave.getEnd() != null) {
+		if (endingWave != null && endingWave.getPoint5() != null) {
 			if (best != null) {
 				if (endingWave.getScore() > best.getScore()) {
-					if (!(endingWave.getBias() < 0d && best.getBias() >= 0d))
+					if (!(endingWave.getRatioScore() < 0d && best.getRatioScore() >= 0d))
 						best = endingWave;
 				}
 			} else best = endingWave;
@@ -120,7 +120,7 @@ public final class WaveImpulseTool extends WaveMoveTool {
             		Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), JOptionPane.INFORMATION_MESSAGE);
             return null;
         }
-		return (ElliottWaveFigure) best.toFigure(chart.getMainGraph());
+		return (ElliottWaveFigure) best.createComponent(chart.getMainGraph());
     }
 	
 	@Override

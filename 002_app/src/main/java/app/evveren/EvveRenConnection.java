@@ -78,7 +78,7 @@ public final class EvveRenConnection extends SocketConnection {
 
 	@Override
 	protected final void onReconnected() {
-		handler.requestQuotes(tickerRegistry.getLevel1Tickers());	
+		handler.requestQuotes(handler.getLevel1Tickers());	
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class EvveRenService2 extends AbstractService {
 			return true;
 		}
 		
-		c.logon();
+		c.onConnected();
 		// client and iConnected are set before the sends because requestQuotes returns early while
 		// client is null.
 		client = c;

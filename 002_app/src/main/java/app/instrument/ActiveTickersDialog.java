@@ -25,7 +25,6 @@ import javax.swing.JTabbedPane;
 public final class ActiveTickersDialog extends BaseDialog {
   private List<TickerListPanel2> panels = new ArrayList<>();
   private JLabel totalLabel;
-  private boolean cancelled;
 
   public ActiveTickersDialog(Container owner) {
     super(owner);
@@ -77,6 +76,6 @@ public final class ActiveTickersDialog extends BaseDialog {
   }
 
   final void setCancelled(boolean cancelled) {
-    this.cancelled = cancelled;
+    movable = cancelled;
   }
 }

@@ -330,12 +330,15 @@ public final class AddInstrumentDialog extends BaseDialog {
 
    // The cancelled flag belongs to the base dialog; the button listeners reach it through these.
    static boolean clearCancelled(AddInstrumentDialog dialog, boolean cancelled) {
-      dialog.cancelled = false;
+      dialog.movable = false;
       return false;
    }
 
    static boolean markCancelled(AddInstrumentDialog dialog, boolean cancelled) {
-      dialog.cancelled = true;
+      dialog.movable = true;
       return true;
    }
+
+   /** BaseDialog keeps the cancelled flag as movable. */
+   public boolean isCancelled() { return movable; }
 }

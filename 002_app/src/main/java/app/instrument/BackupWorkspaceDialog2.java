@@ -150,7 +150,7 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
    * analyses are always written; the rest depend on the flags. Most per-item failures are printed
    * and the item skipped, so one bad entry does not abort the file.
    */
-  private static void writeBackup(File fileName, boolean includeConsole, boolean includeFrames, boolean includePreferences, boolean includeWatchLists, boolean includeScans) throws FileNotFoundException {
+  static void writeBackup(File fileName, boolean includeConsole, boolean includeFrames, boolean includePreferences, boolean includeWatchLists, boolean includeScans) throws FileNotFoundException {
     ComponentFactory.refresh();
     List<Analysis> list = AnalysisDirectory.getAll();
     PrintWriter out = new PrintWriter(fileName);

@@ -27,7 +27,7 @@ import app.chart.DataLoadListener;
 import app.chart.ui.AnalysisHost;
 import app.command.CommandRegistry;
 import app.layout.UiUtil;
-import app.progress.ProgressMonitor;
+import app.io.TradingListener;
 import app.ui.BaseDialog;
 import app.ui.ChartWindow;
 import elderio.EldeRioReader;
@@ -359,7 +359,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			List files = new ArrayList();
 			for (int i = 0, n = fileList.getModel().getSize(); i < n; i++)
 			{
-				FileEntry e = (FileEntry) fileList.getModel().getElementAt(i);
+				FileSelection e = (FileSelection) fileList.getModel().getElementAt(i);
 				// Files that have disappeared since being listed are logged and skipped, and they
 				// are not counted in the progress total.
 				if (!e.file.exists())
@@ -404,7 +404,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	 * Returns null on an empty or unreadable database and on cancel; otherwise it returns the spec
 	 * that the load handler left in lastResult.
 	 */
-	private ImportedInstrument importElderioFile(ProgressDialog pnlDialog, FileEntry fileEntry)
+	private ImportedInstrument importElderioFile(ProgressDialog pnlDialog, FileSelection fileEntry)
 			throws InterruptedException, InvocationTargetException
 	{
 		pnlDialog.priceChangedFor(Messages.getString("MSG_ELDERIO_DB", fileEntry.file.getName()), 0);
@@ -455,7 +455,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	 * in place, whenever the gap between neighbouring bars falls outside 0.68 to 1.5. Bars must be
 	 * ordered oldest first, because the walk runs from newest to oldest.
 	 */
-	private void adjustSplits(MWInstrument instrument, SortedSet bars)
+	void adjustSplits(MWInstrument instrument, SortedSet bars)
 	{
 		if (!adjustSplitsCheck.isSelected()) return;
 		if (!instrument.isStock()) return;
@@ -1104,7 +1104,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		rthByInstrument.clear();
 		for (Iterator itr = files.iterator(); itr.hasNext();)
 		{
-			FileEntry fileEntry = (FileEntry) itr.next();
+			FileSelection fileEntry = (FileSelection) itr.next();
 			try
 			{
 				ImportedInstrument spec = importFile(pnlDialog, fileEntry);
@@ -1137,8 +1137,8 @@ public final class BulkImportDataDialog extends BaseDialog
 
 		// A single file was imported: show its data in the chart.
 		AnalysisHost host = parentChart.getAnalysisHost();
-		BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, result.getBarSize());
-		boolean rth = result.getRth() == null ? rthDataCheck.isSelected() : result.getRth().booleanValue();
+		BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, result.getSequence());
+		boolean rth = result.getOverwrite() == null ? rthDataCheck.isSelected() : result.getOverwrite().booleanValue();
 		if (!instrument.isExtendedDataSupported()) rth = false;
 		// A different instrument, bar size or RTH setting reloads the chart. Otherwise only its
 		// load listener is cleared.
@@ -1159,9 +1159,9 @@ public final class BulkImportDataDialog extends BaseDialog
 		parentChart.getChartPanel().setDataLoadListener((DataLoadListener) null);
 	}
 
-	private ImportedInstrument importFile(ProgressDialog pnlDialog, FileEntry fileEntry) throws Exception
+	private ImportedInstrument importFile(ProgressDialog pnlDialog, FileSelection fileEntry) throws Exception
 	{
-		if (fileEntry.textFile)
+		if (fileEntry.plainFile)
 			return importTextOrCSV(fileEntry.file, pnlDialog);
 		return importElderioFile(pnlDialog, fileEntry);
 	}
@@ -1174,7 +1174,7 @@ public final class BulkImportDataDialog extends BaseDialog
 	private ImportedInstrument importTextOrCSV(File file, ProgressDialog pnlDialog) throws Exception
 	{
 		CsvImporter importer = new CsvImporter(getSelectedTimeZone());
-		importer.setFile(file);
+		importer.detectFormat2(file);
 		pnlDialog.priceChangedFor(Messages.getString("MSG_READING_FILE", file.getName()), 0);
 		String symbol = importer.getSymbol();
 		if (CommonUtils.isBlank(symbol))
@@ -1193,7 +1193,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		boolean newInstrument = instrument == null;
 		// The user is asked whenever the instrument is unknown or the importer could not verify
 		// it.
-		if (instrument == null || !importer.isInstrumentVerified())
+		if (instrument == null || !importer.isParsed())
 		{
 			SwingUtilities.invokeAndWait(new ShowNonCancelableStatusRunnable(this, status));
 			if (csvPrompt.isCancelled())
@@ -1338,12 +1338,12 @@ public final class BulkImportDataDialog extends BaseDialog
 
 	/**
 	 * Same write sequence as commitData2, but for one instrument and its bars, reporting to a
-	 * ProgressMonitor. Nothing is written if the monitor is already cancelled or the set is empty.
+	 * progress listener (TradingListener). Nothing is written if the monitor is already cancelled or the set is empty.
 	 * newInstrument skips the range delete before each insert.
 	 */
-	void commitData(ProgressMonitor progress, MWInstrument instrument, SortedSet bars, boolean newInstrument)
+	void commitData(TradingListener progress, MWInstrument instrument, SortedSet bars, boolean newInstrument)
 	{
-		if (progress.isCancelled() || CommonUtils.isEmpty(bars))
+		if (progress.isMovable2() || CommonUtils.isEmpty(bars))
 			return;
 
 		// A missing RTH entry falls back to the checkbox; instruments without extended data always
@@ -1355,7 +1355,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		Bar firstBar = (Bar) bars.first();
 		int barSize = firstBar.getBarMinutes();
 
-		progress.update(Messages.getString("MSG_IMPORTING_DATA", instrument.getSymbol()), 0);
+		progress.priceChangedFor(Messages.getString("MSG_IMPORTING_DATA", instrument.getSymbol()), 0);
 
 		try
 		{

@@ -130,8 +130,8 @@ public final class BulkImportDialog extends ValidatedDialog
               MWInstrument instr = lastSpec.getInstrument();
               // reload the chart the dialog was opened from when it shows the imported data
               if (list.size() == 1 && this.chartPanel != null) {
-                BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, lastSpec.getBarSize());
-                boolean rth = lastSpec.getRth() == null ? this.rthBox.isSelected() : lastSpec.getRth().booleanValue();
+                BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, lastSpec.getSequence());
+                boolean rth = lastSpec.getOverwrite() == null ? this.rthBox.isSelected() : lastSpec.getOverwrite().booleanValue();
                 if (!instr.isExtendedDataSupported()) {
                   rth = false;
                 }

@@ -133,4 +133,7 @@ public final class ChooseSymbolsDialog extends BaseDialog {
 	private JButton okButton;
 	private List symbols;
 	List selectedSymbols = new ArrayList();
+
+	/** BaseDialog keeps the cancelled flag as movable. */
+	public boolean isCancelled() { return movable; }
 }

@@ -16,7 +16,7 @@ final class EmptyListClickAdapter extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        if (this.owner.symbolList.getModel().getSize() == 0) {
+        if (this.owner.fileList.getModel().getSize() == 0) {
             this.owner.addFileButton.doClick();
         }
     }

@@ -320,4 +320,7 @@ public final class ImportConfirmDialog extends BaseDialog {
     }
     okButton.setEnabled(valid);
   }
+
+  /** BaseDialog keeps the cancelled flag as movable. */
+  public boolean isCancelled() { return movable; }
 }

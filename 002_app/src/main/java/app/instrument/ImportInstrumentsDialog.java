@@ -175,4 +175,6 @@ public final class ImportInstrumentsDialog extends BaseDialog
 	    dialog.movable = movable;
 	  }
 
+	  /** BaseDialog keeps the cancelled flag as movable. */
+	  public boolean isCancelled() { return movable; }
 }

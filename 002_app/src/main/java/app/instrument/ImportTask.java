@@ -20,7 +20,7 @@ final class ImportTask extends AbstractTask {
 
 	@Override
 	public final void execute() {
-		dialog.importItems(component, items);
+		dialog.importFiles(component, items);
 		// Reached only if importItems returns normally.
 		component.setVisible(false);
 	}

@@ -39,7 +39,7 @@ final class InstrumentDataLoadHandler implements DataLoadListener {
         ImportedInstrument data = new ImportedInstrument(tmpInstrument, reader.getSymbol(), null, reader.getDescription(), reader.getTimeframe(), null, reader.getFile(), 0.01);
         data.setExchange(this.owner.getSelectedExchange());
         // The same string is used as the trading hours ID at instrument creation below.
-        data.setLabel(this.owner.adjustSplitsCheck());
+        data.setLabel(this.owner.getSelectedTradingHours());
         boolean createInstrument = tmpInstrument == null;
         if (createInstrument) {
             // Set after the user chose "create all", so later missing symbols are created without
@@ -58,7 +58,7 @@ final class InstrumentDataLoadHandler implements DataLoadListener {
                 if (exch != null) {
                     instrument.setExchange(exch);
                 }
-                String ths = this.owner.adjustSplitsCheck();
+                String ths = this.owner.getSelectedTradingHours();
                 if (!CommonUtils.isBlank(ths)) {
                     instrument.setTradingHoursID(ths);
                 }
@@ -74,11 +74,11 @@ final class InstrumentDataLoadHandler implements DataLoadListener {
                     e.printStackTrace();
                 }
                 // Cancel reports through model.connectedChanged(true) and commits nothing.
-                if (this.owner.csvPrompt.isCanceled()) {
+                if (this.owner.csvPrompt.isCancelled()) {
                     model.connectedChanged(true);
                     return;
                 } else if (this.owner.csvPrompt.isCreateAll()) {
-                    BulkImportDataDialog.setAutoCreate(this.owner, true);
+                    this.owner.dataImported = true;
                 }
                 // A confirmed prompt also returns here without committing.
                 if (this.owner.csvPrompt.isConfirmed()) return;
@@ -161,8 +161,8 @@ final class InstrumentDataLoadHandler implements DataLoadListener {
         }
 
         // Splits are adjusted before commit, on the rebuilt bars when bid/ask data applies.
-        BulkImportDataDialog.adjustSplits(this.owner, instrument, bars);
-        BulkImportDataDialog.commitData(this.owner, model, instrument, bars, createInstrument);
+        this.owner.adjustSplits(instrument, bars);
+        this.owner.commitData(model, instrument, bars, createInstrument);
         // Set only when the load runs through to commit.
         this.owner.lastResult = data;
     }

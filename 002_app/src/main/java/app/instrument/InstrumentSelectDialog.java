@@ -140,4 +140,7 @@ public final class InstrumentSelectDialog extends BaseDialog implements Instrume
 	final void setMovable(boolean value) {
 		movable = value;
 	}
+
+    /** BaseDialog keeps the cancelled flag as movable. */
+    public boolean isCancelled() { return movable; }
 }

@@ -203,4 +203,7 @@ public final class LayoutDialog extends BaseDialog {
         dialog.movable = false;
         return false;
     }
+
+    /** BaseDialog keeps the cancelled flag as movable. */
+    public boolean isCancelled() { return movable; }
 }

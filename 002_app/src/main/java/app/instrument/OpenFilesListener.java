@@ -52,7 +52,7 @@ final class OpenFilesListener implements ActionListener {
 		List<Object> list = new ArrayList<Object>();
 		// Existing entries are copied first, so new picks are added to the list rather than
 		// replacing it.
-		for (int i = 0; i < dialog.getSelectedExchange.getModel().getSize(); i++) list.add(dialog.getSelectedExchange.getModel().getElementAt(i));
+		for (int i = 0; i < dialog.fileList.getModel().getSize(); i++) list.add(dialog.fileList.getModel().getElementAt(i));
 		for (File file : selectedFiles) {
 			// Each file overwrites both stored directories, so the last selected file's parent is
 			// kept.
@@ -70,8 +70,8 @@ final class OpenFilesListener implements ActionListener {
 		}
 
 		// The list model is replaced in one step, then the dialog refreshes its state.
-		dialog.getSelectedExchange.setListData(list.toArray());
-		dialog.refreshState();
+		dialog.fileList.setListData(list.toArray());
+		dialog.updateButtons();
 	}
 
 	private BulkImportDataDialog dialog;

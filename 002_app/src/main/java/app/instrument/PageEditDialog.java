@@ -249,4 +249,7 @@ public final class PageEditDialog extends BaseDialog {
       dialog.movable = false;
       return false;
    }
+
+   /** BaseDialog keeps the cancelled flag as movable. */
+   public boolean isCancelled() { return movable; }
 }

@@ -18,17 +18,17 @@ final class RemoveSelectedListener implements ActionListener {
 	@Override
 	@SuppressWarnings("unchecked")
 	public final void actionPerformed(ActionEvent event) {
-		List<?> selectedValuesList = dialog.getSelectedExchange.getSelectedValuesList();
+		List<?> selectedValuesList = dialog.fileList.getSelectedValuesList();
 		List<Object> list = new ArrayList<Object>();
-		for (int i = 0; i < dialog.getSelectedExchange.getModel().getSize(); i++) list.add(dialog.getSelectedExchange.getModel().getElementAt(i));
+		for (int i = 0; i < dialog.fileList.getModel().getSize(); i++) list.add(dialog.fileList.getModel().getElementAt(i));
 		for (Object fs : selectedValuesList) {
 			// remove(Object) drops only the first equal entry for each selected value.
 			list.remove(fs);
 		}
 		// The selection is cleared before the model is replaced.
-		dialog.getSelectedExchange.setSelectedIndices(new int[]{});
-		dialog.getSelectedExchange.setListData(list.toArray());
-		dialog.refreshState();
+		dialog.fileList.setSelectedIndices(new int[]{});
+		dialog.fileList.setListData(list.toArray());
+		dialog.updateButtons();
 	}
 
 	private BulkImportDataDialog dialog;

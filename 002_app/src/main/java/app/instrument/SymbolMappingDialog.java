@@ -41,8 +41,6 @@ public final class SymbolMappingDialog extends BaseDialog {
     JButton okButton;
     private JButton searchButton;
     private JButton cancelButton;
-    /** Cleared by OK; Cancel and closing the window leave it set. */
-    private boolean cancelled = true;
 
     /**
      * Creates the symbol mapping dialog.
@@ -202,11 +200,11 @@ public final class SymbolMappingDialog extends BaseDialog {
     }
 
     public final boolean isCancelled() {
-        return cancelled;
+        return movable;
     }
 
     final void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+        movable = cancelled;
     }
 
     /**

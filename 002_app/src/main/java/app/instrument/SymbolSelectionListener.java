@@ -19,6 +19,6 @@ final class SymbolSelectionListener implements ListSelectionListener {
 
     @Override
     public final void valueChanged(ListSelectionEvent e) {
-        this.owner.removeFileButton.setEnabled(!CommonUtils.isEmpty((Collection) this.owner.symbolList.getSelectedValuesList()));
+        this.owner.removeFileButton.setEnabled(!CommonUtils.isEmpty((Collection) this.owner.fileList.getSelectedValuesList()));
     }
 }

@@ -593,4 +593,7 @@ public final class TradingHoursDialog extends BaseDialog {
             ret.setEnabled(false);
         return ret;
     }
+
+    /** BaseDialog keeps the cancelled flag as movable. */
+    public boolean isCancelled() { return movable; }
 }

@@ -95,4 +95,22 @@ public interface TradingListener
   
   default void valueChanged(double value) { }
   
+
+  default void positionUpdated(Position p) { }
+  default void positionClosed(Position p) { }
+  default void positionSummaryRemoved(PositionSummary ps) { }
+  default void connectedChanged(boolean connected) { }
+  default void tradingStarted() { }
+  default void marketClosed() { }
+  default void layoutChanged() { }
+
+  /**
+   * Progress of a long task (start-up, an import): a message with the percent done, the percent
+   * alone, the number of steps, and whether the user cancelled it.
+   */
+  default void priceChangedFor(String message, double percent) { }
+  default void balanceChanged(double percent) { }
+  default void setTotal(int total) { }
+  default boolean isCancelled() { return false; }
+  default void setCancelled(boolean cancelled) { }
 }

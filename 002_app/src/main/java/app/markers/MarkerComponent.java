@@ -155,7 +155,7 @@ public class MarkerComponent extends AbstractDrawComponent {
     @Override
     public final void showFxPopup(ContextMenu menu, Point p) {
         showPopupBase(menu);
-        Menu typeMenu = addMenuItemByKey(menu, "LBL_TYPE");
+        Menu typeMenu = addSubMenu(menu, "LBL_TYPE");
         addTypeMenuItem(typeMenu, MarkerType.TRIANGLE);
         addTypeMenuItem(typeMenu, MarkerType.CIRCLE);
         addTypeMenuItem(typeMenu, MarkerType.SQUARE);
@@ -163,13 +163,13 @@ public class MarkerComponent extends AbstractDrawComponent {
         addTypeMenuItem(typeMenu, MarkerType.OCTOGON);
         addTypeMenuItem(typeMenu, MarkerType.ARROW);
         addTypeMenuItem(typeMenu, MarkerType.PRICE_LABEL);
-        Menu sizeMenu = addMenuItemByKey(menu, "LBL_SIZE");
+        Menu sizeMenu = addSubMenu(menu, "LBL_SIZE");
         addSizeMenuItem(sizeMenu, Size.TINY);
         addSizeMenuItem(sizeMenu, Size.SMALL);
         addSizeMenuItem(sizeMenu, Size.MEDIUM);
         addSizeMenuItem(sizeMenu, Size.LARGE);
         addSizeMenuItem(sizeMenu, Size.EXTRA_LARGE);
-        Menu orientationMenu = addMenuItemByKey(menu, "LBL_ORIENTATION");
+        Menu orientationMenu = addSubMenu(menu, "LBL_ORIENTATION");
         addOrientationMenuItem(orientationMenu, Orientation.UP);
         addOrientationMenuItem(orientationMenu, Orientation.DOWN);
         addOrientationMenuItem(orientationMenu, Orientation.LEFT);
@@ -200,31 +200,31 @@ public class MarkerComponent extends AbstractDrawComponent {
 
         ActionGroup markerTypeGroup = new ActionGroup(Messages.getString("LBL_MARKER_TYPE"), true);
 
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_TRIANGLE);
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_CIRCLE);
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_SQUARE);
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_DIAMOND);
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_OCTOGON);
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_ARROW);
-        markerTypeGroup.addAction(ChartActions.SET_MARKER_PRICE_LABEL);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_TRIANGLE);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_CIRCLE);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_SQUARE);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_DIAMOND);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_OCTOGON);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_ARROW);
+        markerTypeGroup.addDescriptor(ChartActions.SET_MARKER_PRICE_LABEL);
         group.addGroup(markerTypeGroup);
 
         ActionGroup markerSizeGroup = new ActionGroup(Messages.getString("LBL_MARKER_SIZES"), true);
-        markerSizeGroup.addAction(ChartActions.SET_SIZE_TINY);
-        markerSizeGroup.addAction(ChartActions.SET_SIZE_SMALL);
-        markerSizeGroup.addAction(ChartActions.SET_SIZE_MEDIUM);
-        markerSizeGroup.addAction(ChartActions.SET_SIZE_LARGE);
-        markerSizeGroup.addAction(ChartActions.SET_SIZE_EXTRA_LARGE);
+        markerSizeGroup.addDescriptor(ChartActions.SET_SIZE_TINY);
+        markerSizeGroup.addDescriptor(ChartActions.SET_SIZE_SMALL);
+        markerSizeGroup.addDescriptor(ChartActions.SET_SIZE_MEDIUM);
+        markerSizeGroup.addDescriptor(ChartActions.SET_SIZE_LARGE);
+        markerSizeGroup.addDescriptor(ChartActions.SET_SIZE_EXTRA_LARGE);
         group.addGroup(markerSizeGroup);
 
         // Orientation actions are offered only when the marker has an orientation, whereas
         // showFxPopup always adds the orientation menu.
         if (((Marker2)this.obj).hasOrientation()) {
             ActionGroup orientationGroup = new ActionGroup(Messages.getString("LBL_MARKER_ORIENTATION"), true);
-            orientationGroup.addAction(ChartActions.SET_ORIENTATION_UP);
-            orientationGroup.addAction(ChartActions.SET_ORIENTATION_DOWN);
-            orientationGroup.addAction(ChartActions.SET_ORIENTATION_LEFT);
-            orientationGroup.addAction(ChartActions.SET_ORIENTATION_RIGHT);
+            orientationGroup.addDescriptor(ChartActions.SET_ORIENTATION_UP);
+            orientationGroup.addDescriptor(ChartActions.SET_ORIENTATION_DOWN);
+            orientationGroup.addDescriptor(ChartActions.SET_ORIENTATION_LEFT);
+            orientationGroup.addDescriptor(ChartActions.SET_ORIENTATION_RIGHT);
             group.addGroup(orientationGroup);
         }
 

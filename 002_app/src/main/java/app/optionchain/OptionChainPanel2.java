@@ -1361,7 +1361,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
       // The old rows and quote are cleared before the lookup, so a failed or empty lookup leaves
       // an empty table rather than stale data.
       tableModel.clear();
-      tableModel.setUnderlyingTicker((Ticker) null);
+      tableModel.setTicker((Ticker) null);
       quoteModel.clearRows();
       Exchange exchange = getExchange();
       String symbol = getUnderlyingSymbol();
@@ -1395,7 +1395,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
       Ticker ticker = underlyingInstrument == null ? null : Ticker.getTicker(underlyingInstrument);
       if (ticker != null) {
         quoteModel.addTicker(ticker);
-        tableModel.setUnderlyingTicker(ticker);
+        tableModel.setTicker(ticker);
       }
 
       // Collect the distinct strike prices
@@ -1517,9 +1517,9 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
           rows.add(new CallPutOption(callTicker, putTicker, ticker));
       }
 
-      tableModel.setOptions(rows);
+      tableModel.addOptions(rows);
       if (ticker != null)
-        tableModel.setUnderlyingPrice(ticker.getMidpoint());
+        tableModel.updateAtm(ticker.getMidpoint());
 
       // The table is rebuilt after the options are set. Accounts are then reloaded because their
       // filter depends on the underlying's type, which can change with each load.

@@ -196,8 +196,8 @@ public class CrossSquareTool extends AbstractDrawComponent {
     @Override
     protected final void addConfigureAction() {
         ActionGroup group = new ActionGroup("Configure");
-        group.addAction(ChartActions.SHOW_INFO);
-        group.addAction(ChartActions.SHOW_FILL);
+        group.addDescriptor(ChartActions.SHOW_INFO);
+        group.addDescriptor(ChartActions.SHOW_FILL);
         addPopupGroup(group);
     }
 
@@ -240,7 +240,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
     @Override
     public final boolean containsPoint(double x, double y) {
         // Just a quick check to see if we can bail out fast
-        if(!getBounds().contains(x, y)) return false;
+        if(!getBounds3().contains(x, y)) return false;
 
         // Check each box
         boolean hit = false;

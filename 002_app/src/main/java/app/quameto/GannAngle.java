@@ -206,7 +206,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
 
     @Override
     public final boolean contains(double x, double y) {
-        if (!getBounds().contains(x, y)) return false;
+        if (!getBounds3().contains(x, y)) return false;
         if (mainLine != null && HttpUtil.getDistanceToLine(x, y, mainLine) < 6) {
             return true;
         }

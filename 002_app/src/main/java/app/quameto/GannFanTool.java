@@ -165,13 +165,13 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
   protected final void beforeProperties()
   {
     ActionGroup group = new ActionGroup("Configure Gann");
-    group.addAction(ChartActions.SHOW_INFO);
-    group.addAction(ChartActions.SHOW_ANGLE);
-    group.addAction(ChartActions.EXTEND);
-    group.addAction(ChartActions.EXTEND_LEFT);
-    group.addAction(ChartActions.FLIP_LINE);
-    group.addAction(ChartActions.ROTATE90_LINE);
-    group.addAction(ChartActions.ROTATE45_LINE);
+    group.addDescriptor(ChartActions.SHOW_INFO);
+    group.addDescriptor(ChartActions.SHOW_ANGLE);
+    group.addDescriptor(ChartActions.EXTEND);
+    group.addDescriptor(ChartActions.EXTEND_LEFT);
+    group.addDescriptor(ChartActions.FLIP_LINE);
+    group.addDescriptor(ChartActions.ROTATE90_LINE);
+    group.addDescriptor(ChartActions.ROTATE45_LINE);
     addPopupGroup(group);
   }
 

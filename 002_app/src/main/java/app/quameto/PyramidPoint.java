@@ -124,16 +124,16 @@ public class PyramidPoint extends AbstractDrawComponent {
   public final void showFxPopup(ContextMenu contextMenu, Point location) {
     if (!Entitlements.hasGann()) return;
     addDefaultMenu(contextMenu);
-    addActionItem(contextMenu, Action.SHOW_INFO);
-    addActionItem(contextMenu, Action.SHOW_FILL);
+    addAction(contextMenu, Action.SHOW_INFO);
+    addAction(contextMenu, Action.SHOW_FILL);
     super.showFxPopup(contextMenu, location);
   }
 
   @Override
   protected final void beforeProperties() {
     ActionGroup aGroup = new ActionGroup("Configure");
-    aGroup.addAction(ChartActions.SHOW_INFO);
-    aGroup.addAction(ChartActions.SHOW_FILL);
+    aGroup.addDescriptor(ChartActions.SHOW_INFO);
+    aGroup.addDescriptor(ChartActions.SHOW_FILL);
     addGroup(aGroup);
   }
 
@@ -214,7 +214,7 @@ public class PyramidPoint extends AbstractDrawComponent {
   @Override
   public final boolean contains5(double x, double y) {
     // Cheap bounds and per-segment box checks run before the distance tests.
-    if (!getBounds().contains(x, y)) return false;
+    if (!getBounds3().contains(x, y)) return false;
     List<PyramidSegment> l = segments;
     if (CommonUtils.isEmpty(l)) return false;
 

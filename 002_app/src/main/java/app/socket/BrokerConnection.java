@@ -105,7 +105,7 @@ public class BrokerConnection extends AbstractService
     quoteSession = new LoginConnection(this, username, password, quoteServer);
     try
     {
-      quoteSession.connect();
+      quoteSession.connect2();
     }
     catch (MWException e)
     {

@@ -36,7 +36,7 @@ public final class LoginConnection extends SocketConnection
   }
   
   @Override
-  public final synchronized void connect()
+  public final synchronized void connect2()
     throws MWException
   {
     try
@@ -76,6 +76,23 @@ public final class LoginConnection extends SocketConnection
     }
   }
   
+  /** Starts reading quote lines once the login is accepted. */
+  final void finishLogin()
+  {
+    onConnected();
+  }
+
+  final void close()
+  {
+    shutdown();
+  }
+
+  /** Drops the reference to the service once the connection is closed. */
+  final void release()
+  {
+    listener = null;
+  }
+
   @Override
   protected final void onLine(String paramString)
   {

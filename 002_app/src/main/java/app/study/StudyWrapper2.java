@@ -1,18 +1,34 @@
 package app.study;
 
+import actions.ActionGroup;
+import app.chart.ChartSettings;
 import app.chart.Graph;
+import app.chart2.ValueAxis;
 import app.drawing2.StudyModel;
+import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.Study;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * A chart component that shows a study, or one plot of it, from the study model it is drawn
  * from.
  */
 public abstract class StudyWrapper2 extends ChartComponentBase {
+  /** The figures of the study shown now. */
+  protected List figures;
+  /** Layouts computed from the study's values, cached until the values or the view change. */
+  protected Map pathLayouts, pathPoints, barLayouts;
+  /** The value axis of a study drawn in its own range over the graph, or null. */
+  protected ValueAxis overlayLayout;
+  protected StudyInfo studyInfo;
+  /** Set while an update runs, so an update arriving meanwhile is dropped. */
+  protected volatile boolean dirty;
 
   protected StudyWrapper2(StudyModel model, Graph graph) {
     super(model, graph);
@@ -28,6 +44,37 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
 
   /** The descriptor of the plot shown, which names its tab. */
   public final Plot getDescriptor() { return getPlot2(); }
+
+  public final Graph getGraph() { return graph; }
+
+  public final ChartSettings getSettings() { return graph == null ? null : graph.getSettings(); }
+
+  /** A component torn down (see refresh) has no study or graph any more. */
+  public final boolean isDisposed() { return getStudy() == null || graph == null; }
+
+  /** Whether the study is on the chart's own instrument. */
+  public final boolean isInstrumentSame() {
+    StudyModel m = getStudyContext();
+    return m == null || m.getInstrument() == null || graph == null || m.getInstrument().equals(graph.getAlertInstrument());
+  }
+
+  /** Drops the cached layouts, so the next paint computes them again. */
+  public void reset() {
+    if (pathLayouts != null) pathLayouts.clear();
+    if (pathPoints != null) pathPoints.clear();
+    if (barLayouts != null) barLayouts.clear();
+    if (graph != null) graph.repaint();
+  }
+
+  /** Records a failure of the study in the study log. */
+  protected final void logError(Throwable t) {
+    t.printStackTrace();
+    StudyLog.log(getStudy(), LogType.ERROR, t.getClass().getSimpleName() + ": " + t.getMessage());
+  }
+
+  public final boolean isLegendVisible2() { return isLegendVisible(); }
+
+  protected final void addActionGroup(ActionGroup group) { addPopupGroup(group); }
 
   public abstract Plot getPlot2();
   public abstract String getPlotName();

@@ -124,6 +124,7 @@ public final class TelmerioService2 extends AbstractService {
     getInfo().setServer(url);
     if (pretend) return true;
     iConnected = true;
+    startConsumers();
     Context.scheduleTask(new QuotePoller(this), System.currentTimeMillis());
     return true;
   }
@@ -163,6 +164,7 @@ public final class TelmerioService2 extends AbstractService {
     if (refreshHandle != null) Context.getLogWriter().cancel(refreshHandle);
     refreshHandle = null;
     iConnected = false;
+    stopConsumers();
     accessToken = null;
     apiServer = null;
   }

@@ -257,7 +257,7 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.DELETE_ALL, (e) -> {
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv == null) return;
-      DockPaneComponent dpc = gv.getDockPane();
+      OverlayStage dpc = gv.getDockPane();
       // Nothing is cleared unless the user confirms. Once confirmed, figures are cleared on every
       // graph of the view, not only the focused one.
       if(dpc.confirm("TITLE_CONFIRM_DELETE_ALL", "MSG_CONFIRM_DELETE_ALL")) {
@@ -390,7 +390,7 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.EXPORT_ANALYSIS, (e) -> {
       CompositeGraphView gv = (CompositeGraphView) activeChart.get();
       if(gv == null) return;
-      DockPaneComponent dpc = gv.getDockPane();
+      OverlayStage dpc = gv.getDockPane();
       Analysis a = gv.getComposite().getAnalysis();
       // The view is taken out of its composite before anything is written. It is attached again
       // only when it has unsaved changes and the user agrees to keep them.

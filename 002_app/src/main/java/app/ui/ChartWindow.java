@@ -1182,22 +1182,22 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 	}
 
 	@Override
-	public void onDockChanged(DockItem2 old, DockItem2 curr) {}
+	public void onMove(DockItem2 old, DockItem2 curr) {}
 	
 	@Override
-	public void onDockAdded(DockItem2 item) {}
+	public void onAdd(DockItem2 item) {}
 
 	@Override
-	public void onDockRemoved(DockItem2 item) {}
+	public void onRemove(DockItem2 item) {}
 
 	@Override
-	public void onDockStart() {}
+	public void onStart() {}
 
 	@Override
-	public void onDockEnd() {}
+	public void onEnd() {}
 
 	@Override
-	public final void onDockMoved(DockItem2 item, int index) {}
+	public final void onIndexChange(DockItem2 item, int index) {}
 	
 	protected final JLabel createTitleLabel(String text) { 
 		return ComponentFactory.createLabel(text, false); 

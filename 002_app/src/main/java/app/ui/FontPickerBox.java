@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.FontDefaults;
 
 import app.layout.UiUtil;
-import app.util.ChangeNotifier;
+import events.ChangeNotifier;
 import base.ChangeListener2;
 
 import javafx.geometry.Pos;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.columns.ColumnConfig;
-import app.events.ChangeNotifier;
+import events.ChangeNotifier;
 import app.layout.UiUtil;
 import base.ChangeListener2;
 import com.melsanex.common.CommonUtils;

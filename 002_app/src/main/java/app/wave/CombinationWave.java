@@ -73,23 +73,23 @@ public class CombinationWave extends RetracementWave {
         addCommonMenuItems(menu, p);
         addColorMenu(menu);
         Menu rat = addSubMenu(menu, "LBL_RATIO_ANALYSIS");
-        addActionItem(rat, Enums.Action.RATIO_NONE);
-        addActionItem(rat, Enums.Action.RATIO_X_VS_W);
-        addActionItem(rat, Enums.Action.RATIO_Y_VS_W);
-        addActionItem(rat, Enums.Action.RATIO_Y_VS_X);
+        addAction(rat, Enums.Action.RATIO_NONE);
+        addAction(rat, Enums.Action.RATIO_X_VS_W);
+        addAction(rat, Enums.Action.RATIO_Y_VS_W);
+        addAction(rat, Enums.Action.RATIO_Y_VS_X);
         // X2 and Z ratios are offered only when all six points exist.
         if (isTriple()) {
-            addActionItem(rat, Enums.Action.RATIO_X2_VS_W);
-            addActionItem(rat, Enums.Action.RATIO_Z_VS_W);
+            addAction(rat, Enums.Action.RATIO_X2_VS_W);
+            addAction(rat, Enums.Action.RATIO_Z_VS_W);
         }
         Menu tm = addSubMenu(menu, "LBL_TIME_ANALYSIS");
-        addActionItem(tm, Enums.Action.RATIO_NONE);
-        addActionItem(tm, Enums.Action.TIME_X_VS_W);
-        addActionItem(tm, Enums.Action.TIME_Y_VS_X);
-        addActionItem(tm, Enums.Action.TIME_Y_VS_W);
+        addAction(tm, Enums.Action.RATIO_NONE);
+        addAction(tm, Enums.Action.TIME_X_VS_W);
+        addAction(tm, Enums.Action.TIME_Y_VS_X);
+        addAction(tm, Enums.Action.TIME_Y_VS_W);
         if (isTriple()) {
-            addActionItem(tm, Enums.Action.TIME_X2_VS_W);
-            addActionItem(tm, Enums.Action.TIME_Z_VS_W);
+            addAction(tm, Enums.Action.TIME_X2_VS_W);
+            addAction(tm, Enums.Action.TIME_Z_VS_W);
         }
         // The checked state mirrors the current point count: four means double, six means triple.
         addMenuItem(menu, "SET_DOUBLE", isDouble(), (ComponentAction)d -> ((CombinationWave) d).setDouble());

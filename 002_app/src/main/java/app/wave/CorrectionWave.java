@@ -77,7 +77,7 @@ public class CorrectionWave extends RetracementWave {
       addMenuItem(popup, Entitlements.hasTradeAndStrategies() && getEndTime() > endOfTime && CommonUtils.contains(firstWave.getType(), B, C), "CREATE_WB_STRATEGY", event -> {});
       buildContextMenu(popup, p);
       addBaseItems(popup);
-      var ratioMenu = addSubmenu(popup, "LBL_RATIO_ANALYSIS");
+      var ratioMenu = addSubMenu(popup, "LBL_RATIO_ANALYSIS");
       addAction(ratioMenu, RATIO_NONE);
 
       if (isFlat()) {
@@ -91,7 +91,7 @@ public class CorrectionWave extends RetracementWave {
         addAction(ratioMenu, RATIO_C_VS_B_ZIG_ZAG);
       }
 
-      var timeMenu = addSubmenu(popup, "LBL_TIME_ANALYSIS");
+      var timeMenu = addSubMenu(popup, "LBL_TIME_ANALYSIS");
       addAction(timeMenu, RATIO_NONE);
 
       if (isFlat()) {

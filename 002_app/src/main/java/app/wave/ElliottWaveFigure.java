@@ -104,7 +104,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	/** Returns the text color for this figure */
 	@Override
 	public final Color getTextColor() {
-		final ElliottWave study = (ElliottWave) this.study;
+		final ElliottWave study = (ElliottWave) this.drawing;
 		// The study's own colour wins, then the colour for this degree, then the theme default.
 		Color c = study.getTextColor();
 		if (c != null) return c;
@@ -119,7 +119,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	/** Returns the line color for this figure */
 	@Override
 	public final Color getLineColor() {
-		final ElliottWave study = (ElliottWave) this.study;
+		final ElliottWave study = (ElliottWave) this.drawing;
 		Color c = study.getLineColor();
 		if (c != null) return c;
 		else {
@@ -175,9 +175,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	@Override
 	public String getTypeName() {
-		final ElliottWave study = (ElliottWave) this.study;
+		final ElliottWave study = (ElliottWave) this.drawing;
 		if (study == null) return "";
-		return ((ElliottWave) this.study).getWave().toString();
+		return ((ElliottWave) this.drawing).getWave().toString();
 	}
 
 	@Override
@@ -309,8 +309,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		Menu decomposeMenu = addSubMenu(popup, "LBL_DECOMPOSE");
 		if (Entitlements.hasAutoLabel()) {
-			addMenuItem2(decomposeMenu, "DECOMPOSE_1_LEVEL", (ComponentAction) N -> WaveUtils.clearWaveChildren((ElliottWaveFigure) N) );
-			addMenuItem2(decomposeMenu, "DECOMPOSE_2_LEVELS", (ComponentAction) N -> WaveUtils.redrawWaves((ElliottWaveFigure) N) );
+			addComponentItem(decomposeMenu, "DECOMPOSE_1_LEVEL", (ComponentAction) N -> WaveUtils.clearWaveChildren((ElliottWaveFigure) N) );
+			addComponentItem(decomposeMenu, "DECOMPOSE_2_LEVELS", (ComponentAction) N -> WaveUtils.redrawWaves((ElliottWaveFigure) N) );
 		}
 		addEnabledItem(decomposeMenu, "DECOMPOSE_IMPULSE", canDecompose(Enums.Wave.IMPULSE, p), N -> WaveUtils.addWave((ElliottWaveFigure) N, Enums.Wave.IMPULSE, p) );
 		addEnabledItem(decomposeMenu, "DECOMPOSE_CORRECTION", canDecompose(Enums.Wave.CORRECTION, p), N -> WaveUtils.addWave((ElliottWaveFigure) N, Enums.Wave.CORRECTION, p) );
@@ -330,7 +330,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		Menu deg = addSubMenu(popup, "LBL_DEGREE");
 		addAction(deg, Enums.Action.INCREASE_DEGREE);
 		addAction(deg, Enums.Action.DECREASE_DEGREE);
-		addMenuSeparator(deg);
+		addSeparator(deg);
 		addDegreeItem(deg, Enums.WaveDegree.PRIMARY);
 		addDegreeItem(deg, Enums.WaveDegree.INTERMEDIATE);
 		addDegreeItem(deg, Enums.WaveDegree.MINOR);
@@ -343,7 +343,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		addDegreeItem(deg, Enums.WaveDegree.NANO);
 		addDegreeItem(deg, Enums.WaveDegree.SUBNANO);
 		addDegreeItem(deg, Enums.WaveDegree.PICO);
-		addMenuSeparator(deg);
+		addSeparator(deg);
 		addDegreeItem(deg, Enums.WaveDegree.SUPER_MILLENNIUM);
 		addDegreeItem(deg, Enums.WaveDegree.MILLENNIUM);
 		addDegreeItem(deg, Enums.WaveDegree.SUB_MILLENNIUM);
@@ -360,7 +360,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				settings.setWaveVisibility(Enums.WaveVisibility.AUTO_HIDE);
 				settings.getReplay().refreshFigures(); settings.getReplay().repaint();
 			});
-			final Enums.WaveDegree degree = ((ElliottWave) this.study).getDegree();
+			final Enums.WaveDegree degree = ((ElliottWave) this.drawing).getDegree();
 			if (degree != null) {
 				addCheckItem(hideMenu, getString("ACTION_HIDE_BELOW_DEGREE", new Object[] { degree.toString() }), settings.getWaveVisibility() == Enums.WaveVisibility.HIDE_BELOW && settings.getHideBelow() == degree, (EventHandler) event -> { 
 					settings.setWaveVisibility(Enums.WaveVisibility.HIDE_BELOW);
@@ -449,25 +449,25 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (Entitlements.hasElliottWave()) {
 			final ActionGroup decomposeMenu = new ActionGroup(Messages.getString("LBL_DECOMPOSE"));
 			if (Entitlements.hasAutoLabel()) {
-				decomposeMenu.addAction(ChartActions.DECOMPOSE_1_LEVEL);
-				decomposeMenu.addAction(ChartActions.DECOMPOSE_2_LEVELS);
+				decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_1_LEVEL);
+				decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_2_LEVELS);
 			}
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_IMPULSE);
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_CORRECTION);
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_TRIANGLE);
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_ENDING_DIAGONAL);
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_LEADING_DIAGONAL);
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_COMBINATION);
-			decomposeMenu.addAction(ChartActions.DECOMPOSE_TRIPLE_COMBO);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_IMPULSE);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_CORRECTION);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_TRIANGLE);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_ENDING_DIAGONAL);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_LEADING_DIAGONAL);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_COMBINATION);
+			decomposeMenu.addDescriptor(ChartActions.DECOMPOSE_TRIPLE_COMBO);
 			group.addGroup(decomposeMenu);
 		}
 
 		ActionGroup analysisMenu = new ActionGroup(Messages.getString("LBL_ANALYSIS"));
 		group.addGroup(analysisMenu);
-		analysisMenu.addAction(ChartActions.SHOW_CHANNEL);
-		analysisMenu.addAction(ChartActions.SHOW_MIDLINE);
-		analysisMenu.addAction(ChartActions.EXTEND);
-		analysisMenu.addAction(ChartActions.EXTEND_LEFT);
+		analysisMenu.addDescriptor(ChartActions.SHOW_CHANNEL);
+		analysisMenu.addDescriptor(ChartActions.SHOW_MIDLINE);
+		analysisMenu.addDescriptor(ChartActions.EXTEND);
+		analysisMenu.addDescriptor(ChartActions.EXTEND_LEFT);
 		
 		final ActionGroup ratiosMenu = new ActionGroup(Messages.getString("LBL_RATIOS"));
 		{
@@ -479,37 +479,37 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 					NamedSelectAction action = new NamedSelectAction(getChartGraph(), s);
 					ratioSetMenu.addAction(action);
 				}
-				ratiosMenu.addAction(ChartActions.RATIO_SETTINGS);
-				ratiosMenu.addAction(ChartActions.RATIO_EXTENDED_LINES);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_SETTINGS);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_EXTENDED_LINES);
 				{
 					final ActionGroup prefsMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 					ratiosMenu.addGroup(prefsMenu);
-					prefsMenu.addAction(ChartActions.SHOW_RATIO_FILL);
-					prefsMenu.addAction(ChartActions.SHOW_RATIO_PRICE);
-					prefsMenu.addAction(ChartActions.RATIO_EXTEND_LEFT);
-					prefsMenu.addAction(ChartActions.RATIO_EXTEND_RIGHT);
+					prefsMenu.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+					prefsMenu.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
+					prefsMenu.addDescriptor(ChartActions.RATIO_EXTEND_LEFT);
+					prefsMenu.addDescriptor(ChartActions.RATIO_EXTEND_RIGHT);
 					{
 						final ActionGroup alignMenu = new ActionGroup(Messages.getString("LBL_ALIGN"), true);
 						prefsMenu.addGroup(alignMenu);
-						alignMenu.addAction(ChartActions.LABEL_ALIGN_LEFT);
-						alignMenu.addAction(ChartActions.LABEL_ALIGN_MIDDLE);
-						alignMenu.addAction(ChartActions.LABEL_ALIGN_RIGHT);
+						alignMenu.addDescriptor(ChartActions.LABEL_ALIGN_LEFT);
+						alignMenu.addDescriptor(ChartActions.LABEL_ALIGN_MIDDLE);
+						alignMenu.addDescriptor(ChartActions.LABEL_ALIGN_RIGHT);
 					}
 					{
 						final ActionGroup originMenu = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-						originMenu.addAction(ChartActions.ORIGIN_START);
-						originMenu.addAction(ChartActions.ORIGIN_LINE);
-						originMenu.addAction(ChartActions.ORIGIN_END);
+						originMenu.addDescriptor(ChartActions.ORIGIN_START);
+						originMenu.addDescriptor(ChartActions.ORIGIN_LINE);
+						originMenu.addDescriptor(ChartActions.ORIGIN_END);
 						prefsMenu.addGroup(originMenu);
 					}
 				}
 				ratiosMenu.addSeparator();
-				ratiosMenu.addAction(ChartActions.RATIO_RETRACEMENT);
-				ratiosMenu.addAction(ChartActions.RATIO_EXTENSION);
-				ratiosMenu.addAction(ChartActions.RATIO_CIRCLE);
-				ratiosMenu.addAction(ChartActions.RATIO_FAN);
-				ratiosMenu.addAction(ChartActions.RATIO_ARC);
-				ratiosMenu.addAction(ChartActions.RATIO_HALF_ARC);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_RETRACEMENT);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_EXTENSION);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_CIRCLE);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_FAN);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_ARC);
+				ratiosMenu.addDescriptor(ChartActions.RATIO_HALF_ARC);
 			}
 		}
 
@@ -517,30 +517,30 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final ActionGroup degreeMenu = new ActionGroup(Messages.getString("LBL_DEGREE"));
 			group.addGroup(degreeMenu);
 			{
-				degreeMenu.addAction(ChartActions.INCREASE_DEGREE);
-				degreeMenu.addAction(ChartActions.DECREASE_DEGREE);
+				degreeMenu.addDescriptor(ChartActions.INCREASE_DEGREE);
+				degreeMenu.addDescriptor(ChartActions.DECREASE_DEGREE);
 				degreeMenu.addSeparator();
 
 				final String DEGREE_GROUP = "DEGREE_GROUP";
-				degreeMenu.addAction(ChartActions.DEGREE_PRIMARY, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_INTERMEDIATE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_MINOR, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_MINUTE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_MINUETTE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_SUBMINUETTE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_MICRO, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_SUBMICRO, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_MINISCULE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_NANO, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_SUBNANO, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_PICO, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_PRIMARY, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_INTERMEDIATE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_MINOR, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_MINUTE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_MINUETTE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_SUBMINUETTE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_MICRO, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_SUBMICRO, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_MINISCULE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_NANO, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_SUBNANO, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_PICO, DEGREE_GROUP);
 				degreeMenu.addSeparator();
-				degreeMenu.addAction(ChartActions.DEGREE_SUPER_MILLENNIUM, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_MILLENNIUM, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_SUB_MILLENNIUM, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_GRAND_SUPERCYCLE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_SUPERCYCLE, DEGREE_GROUP);
-				degreeMenu.addAction(ChartActions.DEGREE_CYCLE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_SUPER_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_SUB_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_GRAND_SUPERCYCLE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_SUPERCYCLE, DEGREE_GROUP);
+				degreeMenu.addDescriptor(ChartActions.DEGREE_CYCLE, DEGREE_GROUP);
 			}
 		}
 
@@ -548,25 +548,25 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final ActionGroup hide = new ActionGroup(Messages.getString("LBL_HIDE_WAVES"), true);
 			{
 				group.addGroup(hide);
-				hide.addAction(ChartActions.AUTO_HIDE_WAVES);
+				hide.addDescriptor(ChartActions.AUTO_HIDE_WAVES);
 
-				if (((ElliottWave) this.study).getDegree() != null) {
-					hide.addAction(new HideBelowDegreeAction2(this.graph, ((ElliottWave) this.study).getDegree()));
-					hide.addAction(new HideBelowDegreeAction(this.graph, ((ElliottWave) this.study).getDegree()));
-					hide.addAction(new HideAboveDegreeAction2(this.graph, ((ElliottWave) this.study).getDegree()));
-					hide.addAction(new HideAboveDegreeAction(this.graph, ((ElliottWave) this.study).getDegree()));
+				if (((ElliottWave) this.drawing).getDegree() != null) {
+					hide.addAction(new HideBelowDegreeAction2(this.graph, ((ElliottWave) this.drawing).getDegree()));
+					hide.addAction(new HideBelowDegreeAction(this.graph, ((ElliottWave) this.drawing).getDegree()));
+					hide.addAction(new HideAboveDegreeAction2(this.graph, ((ElliottWave) this.drawing).getDegree()));
+					hide.addAction(new HideAboveDegreeAction(this.graph, ((ElliottWave) this.drawing).getDegree()));
 				}
 			}
 		}
 
 		final ActionGroup prefsMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
 		group.addGroup(prefsMenu);
-		prefsMenu.addAction(ChartActions.SHOW_INFO);
-		prefsMenu.addAction(ChartActions.SHOW_FUTURE_POINTS);
-		prefsMenu.addAction(ChartActions.IGNORE_ISSUES);
-		prefsMenu.addAction(ChartActions.SHOW_EW_LINES);
-		prefsMenu.addAction(ChartActions.SHOW_RATIO_PRICE);
-		prefsMenu.addAction(ChartActions.RESET_DEFAULTS);
+		prefsMenu.addDescriptor(ChartActions.SHOW_INFO);
+		prefsMenu.addDescriptor(ChartActions.SHOW_FUTURE_POINTS);
+		prefsMenu.addDescriptor(ChartActions.IGNORE_ISSUES);
+		prefsMenu.addDescriptor(ChartActions.SHOW_EW_LINES);
+		prefsMenu.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
+		prefsMenu.addDescriptor(ChartActions.RESET_DEFAULTS);
 
 		addPopupGroup(group);
 	}
@@ -662,7 +662,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final WavePoint start = findWaveOfType(type.getPrevType());
 			final WavePoint end = findWaveOfType(type);
 
-			final ElliottWaveFigure f = (ElliottWaveFigure) pattern.createFigure(this.graph);
+			final ElliottWaveFigure f = (ElliottWaveFigure) pattern.createComponent(this.graph);
 			((ElliottWave) f.drawing).setParentId(this.getID());
 			((ElliottWave) f.drawing).setOriginParent(start.getType());
 			((ElliottWave) f.drawing).setTerminalParent(end.getType());
@@ -887,8 +887,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	/** Binds the wave handles and lays out the figure if the graph is ready */
 	@Override
 	protected void setupDefaults() {
-		if (this.study == null) return;
-		final ElliottWave study = (ElliottWave) this.study;
+		if (this.drawing == null) return;
+		final ElliottWave study = (ElliottWave) this.drawing;
 
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			WavePoint wp = (WavePoint) it.next();
@@ -1041,17 +1041,17 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	public final Enums.WaveDegree getDegree() {
-		if (this.study == null) return null;
-		return ((ElliottWave) this.study).getDegree();
+		if (this.drawing == null) return null;
+		return ((ElliottWave) this.drawing).getDegree();
 	}
 
 	public final void setDirectional(boolean directional) {
-		((ElliottWave) this.study).setShowChannel(directional);
+		((ElliottWave) this.drawing).setShowChannel(directional);
 		recalculateFrom(0);
 	}
 
 	public final boolean isExpanded() {
-		return ((ElliottWave) this.study).isShowChannel();
+		return ((ElliottWave) this.drawing).isShowChannel();
 	}
 
 	/** @return true if we can show an extended channel */
@@ -1129,11 +1129,11 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	/** Returns true if the ratio lines match all shown/pinned ratios */
 	protected final boolean handlesMatchWaves() {
 		final Set required = new HashSet();
-		for (Iterator it = ((ElliottWave) this.study).getWaveRatios().iterator(); it.hasNext();) {
+		for (Iterator it = ((ElliottWave) this.drawing).getWaveRatios().iterator(); it.hasNext();) {
 			final WaveRatioSetting setting = (WaveRatioSetting) it.next();
 			if (setting.isShowRatio() || setting.isPinned()) required.add(setting.getHandleId());
 		}
-		for (Iterator it = ((ElliottWave) this.study).getTimeRatios().iterator(); it.hasNext();) {
+		for (Iterator it = ((ElliottWave) this.drawing).getTimeRatios().iterator(); it.hasNext();) {
 			final TimeRatio setting = (TimeRatio) it.next();
 			if (setting.isShowRatio() || setting.isPinned()) required.add(setting.getHandleId());
 		}
@@ -1153,7 +1153,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (!super.isSelectable()) return false;
 		if (!hasEnoughSpace()) return false;
 
-		final ElliottWave study = (ElliottWave) this.study;
+		final ElliottWave study = (ElliottWave) this.drawing;
 		final Enums.WaveDegree degree = study.getDegree();
 		switch (getBarData().getWaveVisibility()) {
 			case HIDE_BELOW:
@@ -1220,7 +1220,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// flag waves that overlap the parent wave they belong to
 		final ElliottWaveFigure parent = getParentFigure();
 		if (parent != null) {
-			final WavePoint startMatch = parent.findWaveOfType(((ElliottWave) this.study).getOriginParent()), endMatch = parent.findWaveOfType(((ElliottWave) this.study).getTerminalParent());
+			final WavePoint startMatch = parent.findWaveOfType(((ElliottWave) this.drawing).getOriginParent()), endMatch = parent.findWaveOfType(((ElliottWave) this.drawing).getTerminalParent());
 			if (startMatch != null) {
 				final WavePoint end = getEndWave(), startNext = startMatch.getNextPoint();
 				// An end wave that reaches more than 60000 bar-index units past the parent wave
@@ -1257,7 +1257,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		for (final ElliottWaveFigure child : (List<ElliottWaveFigure>) siblings) {
 			if (child == null || child.finished) continue;
 			final ElliottWave s = (ElliottWave) child.drawing;
-			if (!CommonUtils.isEqual(((ElliottWave) this.study).getId(), s.getParentId())) continue;
+			if (!CommonUtils.isEqual(((ElliottWave) this.drawing).getId(), s.getParentId())) continue;
 			// A child must have this figure as its parent id, end at the given wave's type, have a
 			// degree not above ours, and start exactly at the previous point's bar and price.
 			if (s.getTerminalParent() != parent.getType()) continue; // wave type must match the end wave
@@ -1339,7 +1339,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	/** Re-resolves the parent links of this figure and of all waves linked to it */
 	public final void resolveLinks() {
-		((ElliottWave) this.study).setResolved(false);
+		((ElliottWave) this.drawing).setResolved(false);
 		setShowChannelState(false);
 
 		for (Iterator it = waves.iterator(); it.hasNext();) {
@@ -1368,10 +1368,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	public final ElliottWaveFigure getParentFigure() {
 		if (this.graph == null) return null;
-		if (this.study == null) return null;
+		if (this.drawing == null) return null;
 
 		final Graph graph = this.graph;
-		final ElliottWaveFigure parent = graph.getFigureAsPlotter(((ElliottWave) this.study).getParentId());
+		final ElliottWaveFigure parent = graph.getFigureAsPlotter(((ElliottWave) this.drawing).getParentId());
 		// A parent id that resolves to this figure is treated as having no parent.
 		if (parent == this) return null;
 		return parent;
@@ -1407,7 +1407,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			// If any child was already collected or is the root itself, the parent/child chain
 			// loops. This level is logged and abandoned without adding its children.
 			if (found.contains(child) || child == this) {
-				CommonUtils.AppLogger.severe("ElliottWave::resolveChildren circular dependency: " + ((ElliottWave) this.study).getId() + " child: " + child.getID());
+				CommonUtils.AppLogger.severe("ElliottWave::resolveChildren circular dependency: " + ((ElliottWave) this.drawing).getId() + " child: " + child.getID());
 				return;
 			}
 		}
@@ -1456,7 +1456,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			if (this.getDegree() == null) {
 				// The figure is saved before the degree changes so undo can restore it.
 				saveFigure(this);
-				((ElliottWave) this.study).setDegree(WaveUtils.degreeForDuration(this.getEndWave().getBarIndex() - this.getStartWave().getBarIndex()));
+				((ElliottWave) this.drawing).setDegree(WaveUtils.degreeForDuration(this.getEndWave().getBarIndex() - this.getStartWave().getBarIndex()));
 				updateWaves();
 				return true;
 			}
@@ -1465,17 +1465,17 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		// A flagged figure is always forced to exactly one degree below its parent. Otherwise the
 		// degree is lowered only when it is missing or not below the parent's.
-		if (((ElliottWave) this.study).isFlagged()) { // force the degree to be one lower than the parent
+		if (((ElliottWave) this.drawing).isFlagged()) { // force the degree to be one lower than the parent
 			final Enums.WaveDegree nd = parent.getDegree().nextLowerDegree();
 			if (nd != this.getDegree()) {
 				saveFigure(this);
-				((ElliottWave) this.study).setDegree(nd);
+				((ElliottWave) this.drawing).setDegree(nd);
 				updateWaves();
 				return true;
 			}
 		} else if (this.getDegree() == null || this.getDegree().isHigherOrEqual(parent.getDegree())) {
 			saveFigure(this);
-			((ElliottWave) this.study).setDegree(parent.getDegree().nextLowerDegree());
+			((ElliottWave) this.drawing).setDegree(parent.getDegree().nextLowerDegree());
 			updateWaves();
 			return true;
 		}
@@ -1503,11 +1503,11 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	public final void setShowRatios(boolean show) {
-		((ElliottWave) this.study).setShowRatios(show);
+		((ElliottWave) this.drawing).setShowRatios(show);
 	}
 
 	public final boolean isShowRatios() {
-		return ((ElliottWave) this.study).isShowRatios();
+		return ((ElliottWave) this.drawing).isShowRatios();
 	}
 
 	public final List getWaves() {
@@ -1540,7 +1540,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				child.setShowChannelState(false);
 			}
 		}
-		((ElliottWave) this.study).setResolved(false);
+		((ElliottWave) this.drawing).setResolved(false);
 		setShowChannelState(true);
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			final WavePoint wp = (WavePoint) it.next();
@@ -1592,10 +1592,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// gives an offset of 50, raised to 100, so both handles sit at x=550.
 		double offset = handle.getX() - CommonUtils.max(new double[] { first.getTimeX(), last.getTimeX() });
 		if (offset < 100.0) offset = 100.0;
-		((ElliottWave) this.study).setExtensionOffset(offset);
+		((ElliottWave) this.drawing).setExtensionOffset(offset);
 		// Both extension handles always share the same x. Only their y differs, taking the first
 		// and last wave values.
-		final double x = CommonUtils.max(new double[] { first.getTimeX(), last.getTimeX() }) + ((ElliottWave) this.study).getExtensionOffset();
+		final double x = CommonUtils.max(new double[] { first.getTimeX(), last.getTimeX() }) + ((ElliottWave) this.drawing).getExtensionOffset();
 		startHandle.setLocation(x, first.getStrokeWidthValue());
 		endHandle.setLocation(x, last.getStrokeWidthValue());
 		afterChange();
@@ -1612,7 +1612,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final List linked = findLinkedWaves(wp, true);
 			saveWaves(linked);
 			if (wp.isOrigin() || wp.isFixed()) {
-				((ElliottWave) this.study).setResolved(false);
+				((ElliottWave) this.drawing).setResolved(false);
 				setShowChannelState(true);
 			}
 			adjustLinkedParents(wp, linked);
@@ -1642,7 +1642,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	@Override
 	public boolean hitTest(double x, double y) {
 		if (!getFigureBounds().contains(x, y)) return false;
-		if (lines != null && (isEditing() || ((ElliottWave) this.study).isShowLines(getBarData()))) {
+		if (lines != null && (isEditing() || ((ElliottWave) this.drawing).isShowLines(getBarData()))) {
 			for (Iterator it = lines.iterator(); it.hasNext();) {
 				final Line2D line = (Line2D) it.next();
 				// A point within 6 pixels of a line counts as a hit. Wave lines count only while
@@ -1674,8 +1674,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		final List waves = this.waves;
 		if (lines == null || waves == null) return;
 
-		if (((ElliottWave) this.study).isShowLines(getBarData())) {
-			g.setStroke(UiUtil.createStroke(((ElliottWave) this.study).getLineStyle(), strokeScale));
+		if (((ElliottWave) this.drawing).isShowLines(getBarData())) {
+			g.setStroke(UiUtil.createStroke(((ElliottWave) this.drawing).getLineStyle(), strokeScale));
 			g.setPaint(getLineColor());
 			for (Iterator it = lines.iterator(); it.hasNext();) {
 				final Line2D line = (Line2D) it.next();
@@ -1707,7 +1707,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				return;
 			}
 		}
-		g.setStroke(UiUtil.createStroke(((ElliottWave) this.study).getLineStyle(), strokeScale));
+		g.setStroke(UiUtil.createStroke(((ElliottWave) this.drawing).getLineStyle(), strokeScale));
 		g.setPaint(getLineColor());
 		g.draw((Shape) channel.get(0));
 		// With a midline, channel index 1 is the midline in the midline stroke and index 2 is the
@@ -1715,7 +1715,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (getStudy2().isShowMidline()) {
 			g.setStroke(LineStyles.MIDDLE_LINE);
 			if (channel.size() > 1) g.draw((Shape) channel.get(1));
-			g.setStroke(UiUtil.createStroke(((ElliottWave) this.study).getLineStyle(), strokeScale));
+			g.setStroke(UiUtil.createStroke(((ElliottWave) this.drawing).getLineStyle(), strokeScale));
 			g.setPaint(getLineColor());
 			if (channel.size() > 2) g.draw((Shape) channel.get(2));
 		} else if (channel.size() > 1) {
@@ -1741,7 +1741,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	@Override
 	protected final void drawSelection(Graphics2D g) {
-		final ElliottWave study = (ElliottWave) this.study;
+		final ElliottWave study = (ElliottWave) this.drawing;
 		if (study == null) return;
 		// When wave lines are not normally shown, they are still drawn while selected so the
 		// selection is visible. Lines outside the visible area are skipped.
@@ -1824,7 +1824,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			if (maxX < right) maxX = right;
 		}
 
-		if (isDrawingChannel() && ((ElliottWave) this.study).isShowChannel()) {
+		if (isDrawingChannel() && ((ElliottWave) this.drawing).isShowChannel()) {
 			this.channelLines = new ArrayList();
 			buildChannel();
 			for (Iterator it = this.channelLines.iterator(); it.hasNext();) {
@@ -1857,10 +1857,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		ratioPoints = new ArrayList();
 		final Point2D startLoc = getStartWave().getLocation();
 		final Point2D endLoc = last.getLocation();
-		double x = CommonUtils.max(new double[] { startLoc.getX(), endLoc.getX() }) + ((ElliottWave) this.study).getExtensionOffset();
+		double x = CommonUtils.max(new double[] { startLoc.getX(), endLoc.getX() }) + ((ElliottWave) this.drawing).getExtensionOffset();
 		startHandle.setLocation(x, startLoc.getY());
 		endHandle.setLocation(x, endLoc.getY());
-		final ElliottWave study = (ElliottWave) this.study;
+		final ElliottWave study = (ElliottWave) this.drawing;
 		final boolean showHandles = !study.isAnchoredRatios() && (study.isShowExtensions() || study.isShowRetracements());
 		startHandle.setVisible(showHandles);
 		endHandle.setVisible(showHandles);
@@ -1936,7 +1936,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	/** Retrieve the data for this elliott wave */
 	public final ElliottWave getData() {
-		return (ElliottWave) this.study;
+		return (ElliottWave) this.drawing;
 	}
 
 	/** Can the user edit this component? */
@@ -1957,8 +1957,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		StringBuilder result = new StringBuilder();
 
-		result.append(((ElliottWave) this.study).getWave());
-		result.append("\nDegree: ").append(((ElliottWave) this.study).getDegree());
+		result.append(((ElliottWave) this.drawing).getWave());
+		result.append("\nDegree: ").append(((ElliottWave) this.drawing).getDegree());
 
 		double span = graph.getMainPanel().toPriceUnits(Math.abs(start.getPrice() - end.getPrice()));
 		if (span != 0) {
@@ -1992,7 +1992,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	@Override
 	public String toString() {
 		final StringBuilder string = new StringBuilder();
-		string.append(((ElliottWave) this.study).getWave());
+		string.append(((ElliottWave) this.drawing).getWave());
 		string.append(" degree: ").append(this.getDegree());
 		string.append(" start: ").append(CommonUtils.formatTime(getStartWave().getBarIndex()));
 		string.append(" end: ").append(CommonUtils.formatTime(getEndWave().getBarIndex()));
@@ -2001,7 +2001,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	// moves neighbouring waves of the same figure so the time order stays intact
 	private void fixWaveOrder(WavePoint wp) {
-		final ElliottWaveFigure basis = wp.getFigure();
+		final ElliottWaveFigure basis = wp.getWave();
 		final List waves = basis.waves;
 		final int index = waves.indexOf(wp);
 
@@ -2023,11 +2023,11 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		this.removeChild(wp.getHandle());
 		waves.remove(wp);
-		((ElliottWave) this.study).setPoint(wp.getType().coordinate, null);
+		((ElliottWave) this.drawing).setPoint(wp.getType().coordinate, null);
 	}
 
 	protected final WavePoint addWave(double bar, double price, Enums.WaveType type) {
-		((ElliottWave) this.study).setPoint(type.coordinate, graph.toPoint(bar, price));
+		((ElliottWave) this.drawing).setPoint(type.coordinate, graph.toPoint(bar, price));
 		final WavePoint wp = new WavePoint(this, type);
 		// The point is stored in the study under the type's coordinate, and the new wave's handle
 		// is bound to this figure.
@@ -2077,7 +2077,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	// Moves the wave and all waves linked to it to the new position
 	private void moveLinkedWave(WavePoint wp, long newIndex, double newPrice) {
 		final Graph graph = getGraph2();
-		final ElliottWaveFigure basis = wp.getFigure();
+		final ElliottWaveFigure basis = wp.getWave();
 		// Linked waves are collected before the move, while they still share the old position. The
 		// nodes below are collected after the move for re-attaching parents.
 		final List linked = findLinkedWaves(wp, false);
@@ -2113,11 +2113,11 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		nodes = new ArrayList(nodes);
 		nodes.remove(current);
 
-		final ElliottWaveFigure basis = current.getFigure();
+		final ElliottWaveFigure basis = current.getWave();
 		final ElliottWave _self = (ElliottWave) basis.drawing;
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			final WavePoint wavePoint = (WavePoint) it.next();
-			final ElliottWaveFigure parent = wavePoint.getFigure();
+			final ElliottWaveFigure parent = wavePoint.getWave();
 			final ElliottWave _parent = (ElliottWave) parent.drawing;
 			// Flagged figures are never re-attached or moved here.
 			if (_parent.isFlagged()) continue;
@@ -2127,7 +2127,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			// child at the next point's type. Otherwise it is attached by origin only, unless it
 			// already hangs under an unfinished parent whose degree is not above ours.
 			if (wavePoint.isOrigin() && !current.isFixed()) {
-				final WavePoint parEnd = wavePoint.getFigure().getEndWave();
+				final WavePoint parEnd = wavePoint.getWave().getEndWave();
 				if (parEnd.getBarIndex() <= current.getNextPoint().getBarIndex()) {
 					// The undo state is captured before the point moves so the change can be
 					// reverted.
@@ -2145,7 +2145,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 						// No terminal type is given, so the figure is attached by its origin only.
 						_self.attachChild2(current.getType(), null, _parent);
 					}
-					wavePoint.getFigure().adjustDegree();
+					wavePoint.getWave().adjustDegree();
 				}
 				continue;
 			}
@@ -2153,7 +2153,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			// starts at or after this wave's previous point, and an exact start match attaches it
 			// at this wave's type.
 			if (wavePoint.isFixed() && !current.isOrigin()) {
-				final WavePoint parOrigin = wavePoint.getFigure().getStartWave();
+				final WavePoint parOrigin = wavePoint.getWave().getStartWave();
 				if (parOrigin.getBarIndex() >= current.getPreviousPoint().getBarIndex()) {
 					saveWave(wavePoint);
 					wavePoint.setPosition(current.getBarIndex(), current.getPrice());
@@ -2168,14 +2168,14 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 						}
 						_self.attachChild2(null, current.getType(), _parent);
 					}
-					wavePoint.getFigure().adjustDegree();
+					wavePoint.getWave().adjustDegree();
 				}
 			}
 		}
 	}
 
 	private void setShowChannelState(boolean state) {
-		ElliottWave study = (ElliottWave) this.study;
+		ElliottWave study = (ElliottWave) this.drawing;
 		if (!study.isHidden()) {
 			// find the best parent figure now that all our points match
 			final WavePoint start = getStartWave(), end = getEndWave();
@@ -2205,10 +2205,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 				xSet.add(wp.getWaveId());
 
-				if (ewf == null) { ewf = wp.getFigure(); mType = wp.getType(); }
+				if (ewf == null) { ewf = wp.getWave(); mType = wp.getType(); }
 				else {
-					Enums.WaveDegree degree = wp.getFigure().getDegree();
-					if (degree != null && degree.isLower(ewf.getDegree())) { ewf = wp.getFigure(); mType = wp.getType(); }
+					Enums.WaveDegree degree = wp.getWave().getDegree();
+					if (degree != null && degree.isLower(ewf.getDegree())) { ewf = wp.getWave(); mType = wp.getType(); }
 				}
 			}
 			for (final Object o : xVals) {
@@ -2220,13 +2220,13 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				// A figure that matches both start and end by wave id is taken at once and sets
 				// both the origin and terminal types.
 				if (xSet.contains(wp.getWaveId())) {
-					ewf = wp.getFigure(); mType = wp.getPreviousPoint().getType(); mInterval = wp.getType();
+					ewf = wp.getWave(); mType = wp.getPreviousPoint().getType(); mInterval = wp.getType();
 					break; // exact match found
 				}
-				if (ewf == null) { ewf = wp.getFigure(); mInterval = wp.getType(); }
+				if (ewf == null) { ewf = wp.getWave(); mInterval = wp.getType(); }
 				else {
-					Enums.WaveDegree degree = wp.getFigure().getDegree();
-					if (degree != null && degree.isLower(ewf.getDegree())) { ewf = wp.getFigure(); mInterval = wp.getType(); }
+					Enums.WaveDegree degree = wp.getWave().getDegree();
+					if (degree != null && degree.isLower(ewf.getDegree())) { ewf = wp.getWave(); mInterval = wp.getType(); }
 				}
 			}
 
@@ -2251,7 +2251,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		}
 		// The degree is adjusted and the figure marked resolved even when the study is hidden.
 		adjustDegree();
-		((ElliottWave) this.study).setResolved(true);
+		((ElliottWave) this.drawing).setResolved(true);
 	}
 
 	private Set getDescendantIds() {
@@ -2297,7 +2297,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (changeRecords.containsKey(wp.getWaveId())) {
 			return;
 		}
-		final ElliottWaveFigure basis = wp.getFigure();
+		final ElliottWaveFigure basis = wp.getWave();
 		changeRecords.put(wp.getWaveId(), new ChangeRecord((ElliottWave) basis.drawing, getChartGraph().getHistory(), false));
 	}
 
@@ -2312,8 +2312,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			if (finished) linked.remove(wp);
 			for (Iterator it2 = linked.iterator(); it2.hasNext();) {
 				final WavePoint e = (WavePoint) it2.next();
-				if (e == wp || e.getFigure() == null) continue;
-				if (e.getFigure().finished) continue;
+				if (e == wp || e.getWave() == null) continue;
+				if (e.getWave().finished) continue;
 				e.setSiblings(linked);
 				e.updateData();
 			}
@@ -2324,17 +2324,17 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	@Override
 	public final StudyData getFibRatioDrawing() {
-		return (ElliottWave) this.study;
+		return (ElliottWave) this.drawing;
 	}
 
 	@Override
 	public final ChannelStudy getStudy2() {
-		return (ElliottWave) this.study;
+		return (ElliottWave) this.drawing;
 	}
 
 	@Override
 	public final Figure2 getStyle() {
-		return (ElliottWave) this.study;
+		return (ElliottWave) this.drawing;
 	}
 
 }

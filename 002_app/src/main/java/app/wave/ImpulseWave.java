@@ -143,8 +143,8 @@ public class ImpulseWave extends BaseWave
         // The trade group is registered before super.beforeProperties(), so it comes ahead of the
         // base groups. The impulse ratio and time groups come after them.
         ActionGroup trade = new ActionGroup(Messages.getString("LBL_TRADE"));
-        trade.addAction(ChartActions.CREATE_W2_STRATEGY);
-        trade.addAction(ChartActions.CREATE_W4_STRATEGY);
+        trade.addDescriptor(ChartActions.CREATE_W2_STRATEGY);
+        trade.addDescriptor(ChartActions.CREATE_W4_STRATEGY);
         addPopupGroup(trade);
 
         super.beforeProperties();
@@ -153,33 +153,33 @@ public class ImpulseWave extends BaseWave
 
         ActionGroup ratios = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"));
         grp.addGroup(ratios);
-        ratios.addAction(ChartActions.RATIO_NONE);
-        ratios.addAction(ChartActions.WAVE_RATIO_TWO_VS_1);
-        ratios.addAction(ChartActions.WAVE_RATIO_THREE_VS_1);
-        ratios.addAction(ChartActions.WAVE_RATIO_THREE_VS_2);
-        ratios.addAction(ChartActions.WAVE_RATIO_FOUR_VS_2);
-        ratios.addAction(ChartActions.WAVE_RATIO_FOUR_VS_3);
-        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_3_1);
-        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_3_VS_1);
-        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_1);
-        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_4);
-        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_3);
-        ratios.addAction(ChartActions.WAVE_RATIO_FIVE_VS_1_4);
+        ratios.addDescriptor(ChartActions.RATIO_NONE);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_TWO_VS_1);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_THREE_VS_1);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_THREE_VS_2);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FOUR_VS_2);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FOUR_VS_3);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FIVE_VS_3_1);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FIVE_3_VS_1);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FIVE_VS_1);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FIVE_VS_4);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FIVE_VS_3);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_FIVE_VS_1_4);
 
         ActionGroup times = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
         grp.addGroup(times);
-        times.addAction(ChartActions.RATIO_NONE);
-        times.addAction(ChartActions.TIME_RATIO_TWO_VS_1);
-        times.addAction(ChartActions.TIME_RATIO_THREE_VS_1);
-        times.addAction(ChartActions.TIME_RATIO_THREE_VS_1_2);        
-        times.addAction(ChartActions.TIME_RATIO_FOUR_VS_2);        
-        times.addAction(ChartActions.TIME_RATIO_FOUR_VS_3);        
-        times.addAction(ChartActions.TIME_RATIO_FIVE_VS_1);  
-        times.addAction(ChartActions.TIME_RATIO_FIVE_VS_3);
-        times.addAction(ChartActions.TIME_RATIO_FIVE_VS_ALL);
+        times.addDescriptor(ChartActions.RATIO_NONE);
+        times.addDescriptor(ChartActions.TIME_RATIO_TWO_VS_1);
+        times.addDescriptor(ChartActions.TIME_RATIO_THREE_VS_1);
+        times.addDescriptor(ChartActions.TIME_RATIO_THREE_VS_1_2);        
+        times.addDescriptor(ChartActions.TIME_RATIO_FOUR_VS_2);        
+        times.addDescriptor(ChartActions.TIME_RATIO_FOUR_VS_3);        
+        times.addDescriptor(ChartActions.TIME_RATIO_FIVE_VS_1);  
+        times.addDescriptor(ChartActions.TIME_RATIO_FIVE_VS_3);
+        times.addDescriptor(ChartActions.TIME_RATIO_FIVE_VS_ALL);
 
-        grp.addAction(ChartActions.SHOW_4TH_WAVE_RANGE);
-        grp.addAction(ChartActions.SHOW_2ND_WAVE_RANGE);
+        grp.addDescriptor(ChartActions.SHOW_4TH_WAVE_RANGE);
+        grp.addDescriptor(ChartActions.SHOW_2ND_WAVE_RANGE);
 
         addPopupGroup(grp);
     }

@@ -104,23 +104,23 @@ public class TriangleWave extends RetracementWave {
         super.beforeProperties();
         ActionGroup ratios;
         ActionGroup group = new ActionGroup("Wave Count");
-        (ratios = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"))).addAction(ChartActions.RATIO_NONE);
-        ratios.addAction(ChartActions.WAVE_RATIO_C_VS_A_TRIANGLE);
-        ratios.addAction(ChartActions.WAVE_RATIO_D_VS_B);
-        ratios.addAction(ChartActions.WAVE_RATIO_E_VS_C);
-        ratios.addAction(ChartActions.WAVE_RATIO_E_VS_D);
+        (ratios = new ActionGroup(Messages.getString("LBL_RATIO_ANALYSIS"))).addDescriptor(ChartActions.RATIO_NONE);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_C_VS_A_TRIANGLE);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_D_VS_B);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_E_VS_C);
+        ratios.addDescriptor(ChartActions.WAVE_RATIO_E_VS_D);
         group.addGroup(ratios);
 
         ActionGroup times = new ActionGroup(Messages.getString("LBL_TIME_ANALYSIS"));
         group.addGroup(times);
-        times.addAction(ChartActions.RATIO_NONE);
-        times.addAction(ChartActions.TIME_RATIO_C_VS_A_TRIANGLE);
-        times.addAction(ChartActions.TIME_RATIO_D_VS_B);
-        times.addAction(ChartActions.TIME_RATIO_E_VS_C);
+        times.addDescriptor(ChartActions.RATIO_NONE);
+        times.addDescriptor(ChartActions.TIME_RATIO_C_VS_A_TRIANGLE);
+        times.addDescriptor(ChartActions.TIME_RATIO_D_VS_B);
+        times.addDescriptor(ChartActions.TIME_RATIO_E_VS_C);
 
         ActionGroup waveCount;
-        (waveCount = new ActionGroup(Messages.getString("LBL_WAVE_COUNT"), true)).addAction(ChartActions.SET_FIVE_WAVE);
-        waveCount.addAction(ChartActions.SET_NINE_WAVE);
+        (waveCount = new ActionGroup(Messages.getString("LBL_WAVE_COUNT"), true)).addDescriptor(ChartActions.SET_FIVE_WAVE);
+        waveCount.addDescriptor(ChartActions.SET_NINE_WAVE);
         group.addGroup(waveCount);
         addPopupGroup(group);
     }

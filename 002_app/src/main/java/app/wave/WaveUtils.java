@@ -760,11 +760,11 @@ public final class WaveUtils {
             }
          }
 
-         pattern.setMinPrice(min);
-         pattern.setMaxPrice(max);
+         pattern.setLowerBound(min);
+         pattern.setUpperBound(max);
          pattern.reset();
-         pattern.updateRange();
-         pattern.finish();
+         pattern.computeComponents();
+         pattern.recalculate();
       }
    }
 
@@ -829,7 +829,7 @@ public final class WaveUtils {
     * False for null, disposed, degree-less figures or when no higher degree exists.
     */
    public static boolean canRaiseDegree(ElliottWaveFigure wf) {
-      if (wf != null && !wf.isDisposed()) {
+      if (wf != null && !wf.isSelected()) {
          return wf.getDegree() != null && wf.getDegree().nextHigherDegree() != null;
       } else {
          return false;
@@ -877,7 +877,7 @@ public final class WaveUtils {
    }
 
    public static boolean canLowerDegree(ElliottWaveFigure wf) {
-      if (wf != null && !wf.isDisposed()) {
+      if (wf != null && !wf.isSelected()) {
          return wf.getDegree() != null && wf.getDegree().nextLowerDegree() != null;
       } else {
          return false;

@@ -176,7 +176,7 @@ public abstract class ChartMouseTool extends BaseMouseHandler {
 
   /** Repaints every graph of the chart. */
   protected final void refreshAll() {
-    for (Graph g : chartController.getItems()) g.repaint();
+    for (Object g : chartController.getItems()) ((Graph) g).repaint();
   }
 
   /** Chooses the chart's default tool again. */

@@ -113,6 +113,22 @@ class CommonUtilsTest {
   }
 
   @Test
+  void currencyAmountsUseTheCurrencysDecimals() {
+    assertEquals("$1,234.50", CommonUtils.formatCurrency(1234.5, "USD"));
+    assertEquals("-$0.13", CommonUtils.formatCurrency(-0.125, "usd"));
+    assertEquals("\u00a51,235", CommonUtils.formatCurrency(1234.5, "JPY"));
+    assertEquals("1,234.50", CommonUtils.formatCurrency(1234.5, "XYZ1"));
+    assertEquals("1,234.50", CommonUtils.formatCurrency(1234.5, null));
+  }
+
+  @Test
+  void licenceSwitchesAreOnUnlessSaidOff() {
+    assertTrue(CommonUtils.isEnabled(null));
+    assertTrue(CommonUtils.isEnabled("maybe"));
+    assertFalse(CommonUtils.isEnabled(" Off "));
+  }
+
+  @Test
   void datesFollowTheTimeZone() {
     long t = CommonUtils.toTime(15, 0, 2009, 18, 30, 0, NY); // 2009-01-15 18:30 New York
     assertEquals(CommonUtils.toTime(15, 0, 2009, 0, 0, 0, NY), CommonUtils.startOfDay(t, NY));
@@ -168,6 +184,8 @@ class CommonUtilsTest {
     assertEquals("Dialog", f.getFamily());
     assertEquals(Font.BOLD | Font.ITALIC, f.getStyle());
     assertEquals(13.5f, f.getSize2D());
+    assertTrue(CommonUtils.isSameFont(f, new Font("Dialog", Font.BOLD | Font.ITALIC, 13).deriveFont(13.5f)));
+    assertFalse(CommonUtils.isSameFont(f, f.deriveFont(Font.BOLD)));
     assertNull(CommonUtils.parseColor(null));
   }
 }

@@ -16,7 +16,7 @@ final class ApplyAnalysisListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.cancelled = false;
+    dialog.movable = false;
     dialog.setVisible(false);
     dialog.dispose();
   }

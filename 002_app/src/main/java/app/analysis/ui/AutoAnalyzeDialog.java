@@ -52,8 +52,6 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 	JButton okButton;
 	private JButton saveDefaultsButton;
 	FieldValidator validator;
-	/** Cleared by OK; Cancel and closing the window leave it set. */
-	boolean cancelled = true;
 
 	public AutoAnalyzeDialog(AnalysisHost owner) {
 		super(owner);
@@ -326,7 +324,7 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 
 	/** True unless the dialog was closed with OK. */
 	public final boolean wasCancelled() {
-		return this.cancelled;
+		return this.movable;
 	}
 
 	public final BarSize getBarSize() {

@@ -13,7 +13,7 @@ final class DialogCloseListener3 implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    dialog.cancelled = true;
+    dialog.movable = true;
     dialog.setVisible(false);
     dialog.dispose();
   }

@@ -43,7 +43,6 @@ public class AddBarSizeDialog extends BaseDialog {
 	private JPanel optionsPanel;
 	BarSize result;
 	private List existingSizes;
-	private boolean cancelled = true;
 
 	public AddBarSizeDialog(Container owner, List existingSizes) {
 		super(owner);
@@ -150,11 +149,11 @@ public class AddBarSizeDialog extends BaseDialog {
 
 	/** True until OK is pressed; Cancel and closing the window leave it set. */
 	public boolean isCancelled() {
-		return cancelled;
+		return movable;
 	}
 
 	void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
+		movable = cancelled;
 	}
 
 	void updateOkButton() {

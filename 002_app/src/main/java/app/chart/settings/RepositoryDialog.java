@@ -65,8 +65,6 @@ public final class RepositoryDialog extends BaseDialog {
   private JButton addButton, removeButton, upButton, downButton;
   JButton editButton;
   private JButton okButton, cancelButton;
-  /** Set by the OK and Cancel handlers through clearCancelled and markCancelled. */
-  private boolean cancelled;
 
   public RepositoryDialog(Container parent) {
     super(parent);
@@ -471,13 +469,13 @@ public final class RepositoryDialog extends BaseDialog {
 
 
   static boolean clearCancelled(RepositoryDialog dialog, boolean value) {
-    dialog.cancelled = false;
+    dialog.movable = false;
     return false;
   }
 
 
   static boolean markCancelled(RepositoryDialog dialog, boolean value) {
-    dialog.cancelled = true;
+    dialog.movable = true;
     return true;
   }
 

@@ -1,4 +1,221 @@
 package app.chart.ui;
 
-public class ChartWindow {
+import app.chart.ChartSettings;
+import app.chart.CompositeGraphView;
+import app.drawing2.AnalysisDocument;
+import app.drawing2.AnalysisRegistry;
+import app.ui.ActionController;
+import app.ui.Refreshable2;
+
+import com.melsanex.platform.common.Enums.ChartLink;
+import com.melsanex.platform.databean.Account;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.layout.BorderPane;
+
+/**
+ * The JavaFX chart window: the views (CompositeGraphView) of one analysis, one tab each, with the
+ * instrument, account and link they share and the side panels shown beside them.
+ */
+public class ChartWindow extends BorderPane implements Refreshable2 {
+  private final ActionController controller;
+  private final TabPane tabs = new TabPane();
+  private final List<CompositeGraphView> views = new ArrayList<>();
+  private final ObjectProperty<CompositeGraphView> selectedGraph = new SimpleObjectProperty<>();
+  private final ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<>();
+  private final ObjectProperty<Account> account = new SimpleObjectProperty<>();
+  private final ObjectProperty<AnalysisDocument> activeStrategy = new SimpleObjectProperty<>();
+  private final BooleanProperty showTradePanel = new SimpleBooleanProperty(), showDomPanel = new SimpleBooleanProperty(),
+      showOfaTrader = new SimpleBooleanProperty(), showTsPanel = new SimpleBooleanProperty(), showBirdsEyeView = new SimpleBooleanProperty(),
+      showOrders = new SimpleBooleanProperty(true), showPositions = new SimpleBooleanProperty(true), showTrades = new SimpleBooleanProperty(true),
+      toolBarVisible = new SimpleBooleanProperty(true), statusBarVisible = new SimpleBooleanProperty(true);
+  private ChartLink chartLink;
+  private boolean locked = true;
+
+  public ChartWindow(ActionController controller) {
+    this.controller = controller;
+    setCenter(tabs);
+    tabs.getSelectionModel().selectedItemProperty().addListener((o, ov, nv) ->
+      selectedGraph.set(nv == null ? null : (CompositeGraphView) nv.getContent()));
+    selectedGraph.addListener((o, ov, nv) -> { if (nv != null) instrument.set(nv.getInstrument()); });
+  }
+
+  public final ActionController getContext() { return controller; }
+
+  // ---- views
+
+  /** Adds a view as a new tab and selects it. */
+  public final void addComposite(CompositeGraphView view) {
+    if (view == null || views.contains(view)) return;
+    views.add(view);
+    addChartListeners(view);
+    Tab tab = new Tab(view.getCompositeName() == null ? "" : view.getCompositeName(), view);
+    tab.setClosable(!locked);
+    tab.setOnClosed(e -> { views.remove(view); view.dispose(); });
+    tabs.getTabs().add(tab);
+    tabs.getSelectionModel().select(tab);
+  }
+
+  /** Shows only the given view. */
+  public final void setChart(CompositeGraphView view) {
+    for (CompositeGraphView v : new ArrayList<>(views)) if (v != view) v.dispose();
+    views.clear();
+    tabs.getTabs().clear();
+    addComposite(view);
+  }
+
+  /** Makes this window the owner of the view's updates; the window's instrument follows it. */
+  public final void addChartListeners(CompositeGraphView view) {
+    view.modifiedProperty().addListener((o, ov, nv) -> { if (nv) activeStrategy.set(view.getComposite()); });
+    if (view.getComposite() != null && activeStrategy.get() == null) activeStrategy.set(view.getComposite());
+  }
+
+  /** A view for the named part of the analysis, opened as a new tab. */
+  public final CompositeGraphView openComposite(AnalysisDocument doc, String name) {
+    CompositeGraphView view = getView(name);
+    if (view != null) {
+      selectGraph(view);
+      return view;
+    }
+    MWInstrument i = doc == null ? getInstrument() : doc.getInstrument();
+    view = new CompositeGraphView(this, i, doc == null ? null : doc.getDefaultBarSize());
+    view.setComposite(doc);
+    view.loadAllGraphs3();
+    addComposite(view);
+    view.attach();
+    return view;
+  }
+
+  /** Opens the named analysis of the instrument. */
+  public final CompositeGraphView openAnalysis(MWInstrument instr, String name) {
+    AnalysisDocument doc = AnalysisRegistry.openByName(name, instr);
+    if (doc == null) return null;
+    activeStrategy.set(doc);
+    return openComposite(doc, name);
+  }
+
+  public final void showAnalysis(AnalysisDocument doc, BarSize barSize) {
+    activeStrategy.set(doc);
+    CompositeGraphView v = openComposite(doc, doc.getName());
+    if (barSize != null && !barSize.equals(v.getBarSize())) {
+      v.applyBarSize(barSize);
+      v.reloadAll(null);
+    }
+  }
+
+  public final CompositeGraphView getView(String name) {
+    for (CompositeGraphView v : views) if (name != null && name.equals(v.getCompositeName())) return v;
+    return null;
+  }
+
+  public final List<CompositeGraphView> getCompositeViews() { return new ArrayList<>(views); }
+  public final List<CompositeGraphView> getGraphs() { return getCompositeViews(); }
+  public final CompositeGraphView getSelectedGraph() { return selectedGraph.get(); }
+  public final CompositeGraphView getActiveView() { return selectedGraph.get(); }
+  public final CompositeGraphView getActivePanel() { return selectedGraph.get(); }
+  public final CompositeGraphView getGraph() { return selectedGraph.get(); }
+  public final CompositeGraphView getGraphView() { return selectedGraph.get(); }
+  public final ObjectProperty<CompositeGraphView> selectedGraphProperty() { return selectedGraph; }
+  public final ObjectProperty<CompositeGraphView> graphViewProperty() { return selectedGraph; }
+  /** The view whose bar size the bar size controls show and change. */
+  public final ObjectProperty<CompositeGraphView> getBarSizeSource() { return selectedGraph; }
+
+  public final void selectGraph(CompositeGraphView view) {
+    for (Tab t : tabs.getTabs()) if (t.getContent() == view) tabs.getSelectionModel().select(t);
+  }
+
+  public final ChartSettings getSettings() { return getGraph() == null ? null : getGraph().getSettings(); }
+  public final BarSize getBarSize() { return getGraph() == null ? null : getGraph().getBarSize(); }
+  public final String getTitle() { return getGraph() == null ? "" : getGraph().getDisplayTitle(); }
+
+  // ---- the shared analysis, instrument and account
+
+  public final AnalysisDocument getAnalysis() { return activeStrategy.get(); }
+  public final AnalysisDocument getActiveStrategy() { return activeStrategy.get(); }
+  public final ObjectProperty<AnalysisDocument> activeStrategyProperty() { return activeStrategy; }
+
+  public final MWInstrument getInstrument() { return instrument.get(); }
+  /** The instrument of the selected view, the one its data is exported for. */
+  public final MWInstrument getSelectedInterval() { return getInstrument(); }
+  public final ObjectProperty<MWInstrument> instrumentProperty() { return instrument; }
+
+  /** Changes the instrument; with reload the selected view loads the new instrument's analysis. */
+  public final void setInstrument(MWInstrument i, boolean reload) {
+    instrument.set(i);
+    if (reload && i != null && getAnalysis() != null) openAnalysis(i, getAnalysis().getName());
+  }
+
+  public final Account getAccount() { return account.get(); }
+  public final Account getSelectedAccount() { return account.get(); }
+  public final void setAccount(Account a) { account.set(a); }
+  public final ObjectProperty<Account> accountProperty() { return account; }
+
+  public final ChartLink getChartLink() { return chartLink; }
+  public final void setChartLink(ChartLink link) { chartLink = link; }
+
+  // ---- panels shown beside the views
+
+  public final boolean isShowTradePanel() { return showTradePanel.get(); }
+  public final void setShowTradePanel(boolean b) { showTradePanel.set(b); }
+  /** Whether the trade panel is shown; its header closes it. */
+  public final BooleanProperty getHeaderProperty() { return showTradePanel; }
+  public final boolean isShowDomPanel() { return showDomPanel.get(); }
+  public final void setShowDomPanel(boolean b) { showDomPanel.set(b); }
+  public final void setDomVisible(boolean b) { showDomPanel.set(b); }
+  public final boolean isShowOfaTrader() { return showOfaTrader.get(); }
+  public final void setShowOfaTrader(boolean b) { showOfaTrader.set(b); }
+  public final boolean isShowTsPanel() { return showTsPanel.get(); }
+  public final void setShowTsPanel(boolean b) { showTsPanel.set(b); }
+  public final boolean isShowBirdsEyeView() { return showBirdsEyeView.get(); }
+  public final void setShowBirdsEyeView(boolean b) { showBirdsEyeView.set(b); }
+  public final boolean isShowOrders() { return showOrders.get(); }
+  public final void setShowOrders(boolean b) { showOrders.set(b); refreshViews(); }
+  public final boolean isShowPositions() { return showPositions.get(); }
+  public final void setShowPositions(boolean b) { showPositions.set(b); refreshViews(); }
+  public final boolean isShowTrades() { return showTrades.get(); }
+  public final void setShowTrades(boolean b) { showTrades.set(b); refreshViews(); }
+  public final void setToolBarVisible(boolean b) { toolBarVisible.set(b); }
+  public final void setStatusBarVisible(boolean b) { statusBarVisible.set(b); }
+
+  /** A locked window keeps its views: their tabs cannot be closed. */
+  public final void setLocked(boolean b) {
+    locked = b;
+    for (Tab t : tabs.getTabs()) t.setClosable(!b);
+  }
+
+  private void refreshViews() { for (CompositeGraphView v : views) v.redrawGraphs(); }
+
+  // ---- told by the views
+
+  public final void onChartChanged(CompositeGraphView view) {
+    if (view == getGraph()) instrument.set(view.getInstrument());
+  }
+
+  public final void onChartUpdated(CompositeGraphView view) {
+    for (Tab t : tabs.getTabs()) if (t.getContent() == view && view.getCompositeName() != null) t.setText(view.getCompositeName());
+  }
+
+  public final void onChartRangeChanged(CompositeGraphView view, boolean full) {
+    if (full) onChartUpdated(view);
+  }
+
+  @Override
+  public final void refresh() { refreshViews(); }
+
+  /** Closes the views. */
+  public final void detach() {
+    for (CompositeGraphView v : new ArrayList<>(views)) v.dispose();
+    views.clear();
+    tabs.getTabs().clear();
+  }
 }

@@ -39,7 +39,7 @@ public final class AttachLimitOrderAction extends OrderPositionAction
 	  		if (order.getLimitOrder() != null)
 	  		{
 	  			CommonUtils.log.warning("AttachLimitOrderAction::executeAsync() limit order already attached!");
-		    	if (callback != null) callback.complete(false);
+		    	if (callback != null) callback.onComplete(false);
 		  		return;
 	  		}
 
@@ -60,11 +60,11 @@ public final class AttachLimitOrderAction extends OrderPositionAction
 			{
 				OrderHelper.createLimitOrderFromPosition(getPosition());
 			}
-    	if (callback != null) callback.complete(true);
+    	if (callback != null) callback.onComplete(true);
 		}
 		catch (Throwable e)
 		{ 
-     	if (callback != null) callback.complete(false);
+     	if (callback != null) callback.onComplete(false);
 			// The callback is told of the failure before the error propagates.
 			throw e;
 		}

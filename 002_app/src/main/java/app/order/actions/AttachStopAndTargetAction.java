@@ -49,10 +49,10 @@ public final class AttachStopAndTargetAction extends OrderPositionAction
       }
     } catch (final Throwable t) {
       // Any other throwable reports false to the callback and is then rethrown.
-      if (callback != null) callback.complete(false);
+      if (callback != null) callback.onComplete(false);
       throw t;
     }
-    if (callback != null) callback.complete(true);
+    if (callback != null) callback.onComplete(true);
   }
   
   @Override

@@ -60,10 +60,10 @@ public final class AttachStopOrderAction extends OrderPositionAction
       }
     } catch (final Throwable t) {
       // Any other throwable reports false to the callback and is then rethrown.
-      if (callback != null) callback.complete(false);
+      if (callback != null) callback.onComplete(false);
       throw t;
     }
-    if (callback != null) callback.complete(!stopAttached);
+    if (callback != null) callback.onComplete(!stopAttached);
   }
   
   @Override

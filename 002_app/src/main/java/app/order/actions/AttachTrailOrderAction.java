@@ -82,7 +82,7 @@ public final class AttachTrailOrderAction extends OrderPositionAction {
     } finally {
       // The callback is notified on every path, including the early return.
       if (callback != null)
-        callback.complete(status);
+        callback.onComplete(status);
     }
   }
 }

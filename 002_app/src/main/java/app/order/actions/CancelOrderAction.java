@@ -38,7 +38,7 @@ public final class CancelOrderAction extends OrderPositionAction {
     } finally {
       // Runs whether the cancel succeeded or threw. It reports false on any failure, including
       // unchecked exceptions.
-      if (callback != null) callback.onResult(success);
+      if (callback != null) callback.onComplete(success);
     }
   }
   

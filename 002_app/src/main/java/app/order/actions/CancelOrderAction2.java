@@ -37,14 +37,14 @@ public final class CancelOrderAction2 extends OrderPositionAction
       if (localMWOrder != null)
         localMWOrder.updateAdjustedState();
       if (this.callback != null)
-        this.callback.onActionComplete(false);
+        this.callback.onComplete(false);
       throw e;
     }
 
     if (localMWOrder != null)
       localMWOrder.updateAdjustedState();
     if (this.callback != null)
-      this.callback.onActionComplete(true);
+      this.callback.onComplete(true);
   }
 
   // New orders are cancelled and detached from their parent, existing ones lose their pending changes

@@ -52,10 +52,10 @@ public final class ClosePositionAction2 extends OrderPositionAction
     } catch (final Throwable t) {
       // Any other throwable reports false to the callback and is then rethrown, so the callback
       // gets one result either way.
-      if (callback != null) callback.complete(false);
+      if (callback != null) callback.onComplete(false);
       throw t;
     }
-    if (callback != null) callback.complete(true);
+    if (callback != null) callback.onComplete(true);
   }
   
   @Override

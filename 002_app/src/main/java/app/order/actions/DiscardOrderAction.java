@@ -33,7 +33,7 @@ public final class DiscardOrderAction extends OrderPositionAction
       return;
     OrderDirectory.discardOrder(localMWOrder);
     if (this.callback != null)
-      this.callback.onActionComplete(true);
+      this.callback.onComplete(true);
   }
 
   @Override

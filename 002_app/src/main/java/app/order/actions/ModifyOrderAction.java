@@ -29,7 +29,7 @@ public final class ModifyOrderAction extends OrderPositionAction
     if (order == null)
     {
     	if (order != null) order.updateAdjustedState();
-    	if (callback != null) callback.complete(false);
+    	if (callback != null) callback.onComplete(false);
   		return;
     }
 
@@ -106,7 +106,7 @@ public final class ModifyOrderAction extends OrderPositionAction
 	  	// Always refreshes the adjusted state and calls the callback, even on reject, error or a
 	  	// thrown exception.
 	  	if (order != null) order.updateAdjustedState();
-			if (callback != null) callback.complete(success);
+			if (callback != null) callback.onComplete(success);
 		}
   }
   

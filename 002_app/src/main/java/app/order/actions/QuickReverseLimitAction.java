@@ -50,7 +50,7 @@ public final class QuickReverseLimitAction extends OrderPositionAction
       List orders = new ArrayList();
       // Only with transactions does an existing OCA group join the submission as a whole;
       // otherwise just this order is paired.
-      if (!CommonUtils.isEmpty(order.getOCAId()) && usesTransaction())
+      if (!CommonUtils.isEmpty(order.getOCAId()) && usesNetOrders())
         orders.addAll(OrderDirectory.findByOCAId(order.getOCAId()));
       else orders.add(order);
       orders.add(newOrder);
@@ -70,7 +70,7 @@ public final class QuickReverseLimitAction extends OrderPositionAction
     // Disabled without an order. With transactions, only unfilled entry orders qualify; without
     // them, the order must not be new, must have an OCA id and must be unfilled.
     if (order == null) setEnabled(false);
-    else if (usesTransaction()) setEnabled(order.isEntryOrder() && !order.isFilled());
+    else if (usesNetOrders()) setEnabled(order.isEntryOrder() && !order.isFilled());
     else setEnabled(!order.isNew() && !CommonUtils.isEmpty(order.getOCAId()) && !order.isFilled());
   }
 }

@@ -26,16 +26,16 @@ public final class RemoveOrderAction extends OrderPositionAction
 	  	// Only filled orders can be removed; anything else reports false to the callback.
 	  	if (order == null || !order.isFilled())
 	  	{
-	  		if (callback != null) callback.complete(false);
+	  		if (callback != null) callback.onComplete(false);
 	  		return;
 	  	}
 	  	OrderDirectory.removeOrder(order);
-    	if (callback != null) callback.complete(true);
+    	if (callback != null) callback.onComplete(true);
 		}
 		catch (Throwable e)
 		{ 
     	// The callback hears of the failure before the error is rethrown.
-    	if (callback != null) callback.complete(false);
+    	if (callback != null) callback.onComplete(false);
       throw e;
 		}
   }

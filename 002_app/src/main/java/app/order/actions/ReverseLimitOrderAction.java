@@ -51,7 +51,7 @@ public final class ReverseLimitOrderAction extends OrderPositionAction
 
     // With transactions, an order already in an OCA group brings every member of that group along;
     // otherwise only this order is paired with the new one.
-    if (!CommonUtils.isEmpty(order.getOCAId()) && usesTransaction())
+    if (!CommonUtils.isEmpty(order.getOCAId()) && usesNetOrders())
       orders.addAll(OrderDirectory.findByOCAId(order.getOCAId()));
     else orders.add(order);
 
@@ -66,7 +66,7 @@ public final class ReverseLimitOrderAction extends OrderPositionAction
   {
     MWOrder order = getOrder();
     if (order == null) setEnabled(false);
-    else if (usesTransaction()) setEnabled(order.isEntryOrder() && !order.isFilled());
+    else if (usesNetOrders()) setEnabled(order.isEntryOrder() && !order.isFilled());
     else setEnabled(!order.isNew() && !CommonUtils.isEmpty(order.getOCAId()) && !order.isFilled());
   }
 }

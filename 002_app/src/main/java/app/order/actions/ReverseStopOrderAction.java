@@ -51,7 +51,7 @@ public final class ReverseStopOrderAction extends OrderPositionAction
       List orders = new ArrayList();
       // Only with transactions does an existing OCA group join as a whole; otherwise just this
       // order is paired with the stop.
-      if (!CommonUtils.isEmpty(order.getOCAId()) && usesTransaction())
+      if (!CommonUtils.isEmpty(order.getOCAId()) && usesNetOrders())
         orders.addAll(OrderDirectory.findByOCAId(order.getOCAId()));
       else orders.add(order);
       orders.add(newOrder);
@@ -69,7 +69,7 @@ public final class ReverseStopOrderAction extends OrderPositionAction
   {
     MWOrder order = getOrder();
     if (order == null) setEnabled(false);
-    else if (usesTransaction()) setEnabled(order.isEntryOrder() && !order.isFilled());
+    else if (usesNetOrders()) setEnabled(order.isEntryOrder() && !order.isFilled());
     else setEnabled(!order.isNew() && !CommonUtils.isEmpty(order.getOCAId()) && !order.isFilled());
   }
 }

@@ -42,12 +42,12 @@ public final class SubmitOrderAction extends OrderPositionAction
 	      ServiceHome.updateOrderBrackets(order, order.getStopTrailOrder(), order.getLimitOrder(), getComponent());
 	    else
 	    	ServiceHome.submitOrder(order, getComponent());
-			if (callback != null) callback.complete(false);
+			if (callback != null) callback.onComplete(false);
 		}
 		catch (Throwable e)
 		{ 
 			// The callback hears of the failure before the error is rethrown.
-			if (callback != null) callback.complete(false);
+			if (callback != null) callback.onComplete(false);
       throw e;
 		}
   }

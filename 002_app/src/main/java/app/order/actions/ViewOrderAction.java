@@ -31,7 +31,7 @@ public final class ViewOrderAction extends OrderPositionAction
     // The final else belongs to this outer test: when the account does not allow aggregation,
     // every order opens a plain OrderDialog.
     if (ServiceHome.allowsAccountAg(localMWOrder.getAccount()))
-    if ((localMWOrder.isNetClose()) && (usesTransaction()))
+    if ((localMWOrder.isNetClose()) && (usesNetOrders()))
     {
       // Net-close orders in a transaction edit the position summary for the order's instrument and
       // account.

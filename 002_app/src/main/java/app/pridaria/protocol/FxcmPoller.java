@@ -1741,11 +1741,11 @@ public final class FxcmPoller extends AbstractTask
     // magnifier and PL divisor of 1, and CFDs get the point value above.
     if (instrument == null) {
       Instrument2 newInstrument;
-      (newInstrument = new Instrument2(instrumentType, symbol, null, currency.getSymbol(), "FXCM", minTick, pointSize)).setConnectionId(this.connection.getConnectionID());
+      (newInstrument = new Instrument2(instrumentType, symbol, null, currency.getSymbol(), "FXCM", minTick, pointSize)).setConnection(this.connection.getConnectionID());
 
       if (!CommonUtils.isBlank(currencyCode)) newInstrument.setCurrencyCode(currencyCode);
       if (instrumentType == Enums.InstrumentType.CFD) newInstrument.setPointValue(pointValue); else {
-        newInstrument.setPriceMagnifier(1.0D); newInstrument.setPLDivisor(1.0D);
+        newInstrument.setPriceMagnifier(1.0D); newInstrument.setMultiplier(1.0D);
       }
       this.connection.addExtraInstrument(newInstrument);
       return;

@@ -46,6 +46,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +76,7 @@ import org.w3c.dom.Element;
 public class CommonUtils {
   /** The program's logger; the other names are the same logger. */
   public static final Logger AppLogger = Logger.getLogger("com.melsanex");
-  public static final Logger logger = AppLogger, log = AppLogger, LOG = AppLogger, LOGGER = AppLogger;
+  public static final Logger logger = AppLogger, log = AppLogger, LOG = AppLogger, LOGGER = AppLogger, Log = AppLogger;
   public static final Logger appLogger = AppLogger;
 
   public static final TimeZone UTC = TimeZone.getTimeZone("UTC"), utc = UTC, utcTimeZone = UTC;
@@ -105,6 +106,7 @@ public class CommonUtils {
   public static boolean isEmptySet(Collection<?> s) { return isEmpty(s); }
   public static boolean isEmptyArray(Object[] a) { return isEmpty(a); }
   public static boolean isNotEmpty(Object o) { return !isEmpty(o); }
+  public static boolean containsItems(List<?> list) { return !isEmpty(list); }
   public static boolean hasItems(Collection<?> c) { return !isEmpty(c); }
   /** A text, or the value of a text property, that is null or empty. */
   public static boolean isEmptyText(Object o) {
@@ -172,6 +174,14 @@ public class CommonUtils {
   public static boolean listEquals(Object a, Object b) { return isEqual(a, b); }
   public static boolean isSameList(Object a, Object b) { return isEqual(a, b); }
   public static boolean sameContents(Object a, Object b) { return isEqual(a, b); }
+  public static boolean equalsOrNull(Object a, Object b) { return isEqual(a, b); }
+  /** Texts compared with null as "". */
+  public static boolean equalsText(String a, String b) { return asString(a).equals(asString(b)); }
+  /** Fonts alike in what writeFont keeps: family, style and size; null matches only null. */
+  public static boolean isSameFont(Font a, Font b) {
+    if (a == null || b == null) return a == b;
+    return a.getFamily().equals(b.getFamily()) && a.getStyle() == b.getStyle() && a.getSize2D() == b.getSize2D();
+  }
   /** Two collections with the same elements, each as often, in any order. */
   public static boolean sameElements(Collection<?> a, Collection<?> b) {
     if (a == null || b == null) return a == b;
@@ -273,22 +283,15 @@ public class CommonUtils {
   public static String safeText(Object o) { return asString(o); }
   public static String toSafeString(Object o) { return asString(o); }
   public static String toStringOrEmpty(Object o) { return asString(o); }
+  public static String getSymbolDataText(String s) { return asString(s); }
+  /** An account's label as the account writes itself (connection and name or id); null gives "". */
+  public static String accountLabel(Object account) { return asString(account); }
   /** The trimmed reply text of a request (null stays null). */
   public static String parseResponse(String s) { return trim(s); }
   /** The text of an id value (null stays null). */
   public static String resolveObject(Object o) { return o == null ? null : o.toString(); }
-  /**
-   * The value inside a NameValue, other values as they are. The value is read through getValue()
-   * by reflection, so that this class compiles without NameValue's own dependencies.
-   */
-  public static Object unwrap(Object o) {
-    if (o == null || !o.getClass().getName().equals("com.melsanex.common.NameValue")) return o;
-    try {
-      return o.getClass().getMethod("getValue").invoke(o);
-    } catch (ReflectiveOperationException e) {
-      return o;
-    }
-  }
+  /** The value inside a NameValue, other values as they are. */
+  public static Object unwrap(Object o) { return o instanceof NameValue nv ? nv.getValue() : o; }
   public static Object normalizeValue(Object o) { return unwrap(o); }
   /** The time zone id of a TimeZone, of a NameValue's value or of a text. */
   public static String toTimeZoneId(Object o) {
@@ -524,6 +527,7 @@ public class CommonUtils {
     return s.matches("(?s).*[,\"\r\n].*") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
   }
   public static String escapeCsv(String s) { return toCsvField(s); }
+  public static String escapeXml(String s) { return HttpUtil.escapeXml(s); }
   /** Text escaped for an XML attribute value. */
   public static String escapeAttribute(String s) {
     return asString(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
@@ -558,6 +562,7 @@ public class CommonUtils {
   public static List<String> splitOnChar(String s, char sep) { return split(s, sep); }
   public static List<String> splitString(String s, char sep) { return split(s, sep); }
   public static List<String> splitToList(String s, char sep) { return split(s, sep); }
+  public static List<String> splitList(String s, char sep) { return split(s, sep); }
   /**
    * Splits a line into fields at sep; a field in double quotes may hold the separator, and "" in
    * it stands for one quote. With spaceDelimited, runs of spaces also separate fields.
@@ -623,6 +628,7 @@ public class CommonUtils {
   }
   public static String joinArgs(List<?> args) { return join(args, " "); }
   public static String joinInputArguments(List<String> args) { return join(args, " "); }
+  public static String joinArguments(List<String> args) { return join(args, " "); }
   public static String toJoinedString(List<String> args) { return join(args, " "); }
   public static String listToString(List<String> args) { return join(args, " "); }
   public static String formatList(List<String> args) { return join(args, " "); }
@@ -697,6 +703,7 @@ public class CommonUtils {
   public static int normalizeId(Object o) { return toInt(o); }
   public static int parseId(String s) { return parseInt(s); }
   public static int toPoints(Object o) { return toInt(o); }
+  public static int orZero(Integer v) { return v == null ? 0 : v; }
   public static int normalizeQuantity(int q) { return Math.abs(q); }
   /** A value as Integer; null, blank or unreadable gives null. */
   public static Integer toInteger(Object o) {
@@ -756,6 +763,7 @@ public class CommonUtils {
     return n == null ? def : n.doubleValue();
   }
   public static double asDouble(Object o) { return toDouble(o); }
+  public static double parseDoubleValue(Object o) { return toDouble(o); }
   public static double unboxDouble(Object o) { return toDouble(o); }
   public static double doubleOrZero(double d) { return Double.isNaN(d) ? 0 : d; }
   public static double unboxOrZero(double d) { return doubleOrZero(d); }
@@ -766,6 +774,7 @@ public class CommonUtils {
   public static float parseFloat(Object o) { return toFloat(o); }
   /** Comma-separated dash lengths; blank gives null. */
   public static float[] parseDash(String s) { return parseFloatArray(s); }
+  public static float[] parseDashArray(String s) { return parseFloatArray(s); }
   public static float toFloat(Object o) { return (float) toDouble(o); }
   public static float toFloat(double d) { return (float) d; }
   public static float floatOrZero(Object o) { return toFloat(o); }
@@ -847,6 +856,13 @@ public class CommonUtils {
   public static long snapToStep(long v, long[] steps) { return roundToStep(v, steps); }
   public static double clamp(double v, double min, double max) { return Math.max(min, Math.min(max, v)); }
   public static int clamp(int v, int min, int max) { return Math.max(min, Math.min(max, v)); }
+  public static int roundToInt(double v) { return (int) Math.round(v); }
+  /** The entry of the table nearest to the angle; the angle itself for an empty table. */
+  public static double snapAngle(double angle, double[] table) {
+    double best = angle, dist = Double.MAX_VALUE;
+    if (table != null) for (double a : table) if (Math.abs(a - angle) < dist) { dist = Math.abs(a - angle); best = a; }
+    return best;
+  }
   public static double max(double... v) {
     double m = Double.NEGATIVE_INFINITY;
     for (double x : v) m = Math.max(m, x);
@@ -880,6 +896,8 @@ public class CommonUtils {
   public static double maxOf(double... v) { return max(v); }
   public static float maxOf(float... v) { return max(v); }
   public static double minOf(double... v) { return min(v); }
+  public static double minimum(double a, double b, double c) { return min(a, b, c); }
+  public static double maximum(double a, double b, double c) { return max(a, b, c); }
   /** The lower of two prices (merging lows). */
   public static float combine(float a, float b) { return Math.min(a, b); }
   /** The highest of the prices (merging highs). */
@@ -955,6 +973,7 @@ public class CommonUtils {
   public static String formatNumber(double v) { return format(v); }
   public static String formatFloat(float v) { return format(new BigDecimal(Float.toString(v)).doubleValue()); }
   public static String formatPrice(float v) { return formatFloat(v); }
+  public static String formatPrice(double v) { return format(v); }
   public static String formatDouble(double v) { return format(v); }
   /** v with thousands grouping and exactly places decimals: 1234.5 with 2 gives "1,234.50". */
   public static String formatNumber(double v, int places) {
@@ -981,12 +1000,35 @@ public class CommonUtils {
   /** A fraction as a percentage: 0.1234 with 2 gives "12.34%". */
   public static String formatPercent(double v, int places) { return format(v * 100, places) + "%"; }
   public static String formatPercent(double v) { return formatPercent(v, 2); }
+  public static String formatPercentChange(float v, int places) { return formatPercent(v, places); }
   /** A ratio as a percentage: 0.618 with 1 gives "61.8%". */
   public static String formatRatio(double v, int places) { return formatPercent(v, places); }
   /** A value already in percent: 12.345 with 2 gives "12.35%". */
   public static String formatPercentValue(double v, int places) { return format(v, places) + "%"; }
   /** An amount with thousands grouping and places decimals: 1234.5 with 2 gives "1,234.50". */
   public static String formatCurrency(double v, int places) { return formatNumber(v, places); }
+  /**
+   * The format of amounts in the currency of an ISO code, US style with the currency's decimals:
+   * "USD" writes 1234.5 as "$1,234.50", "JPY" as "¥1,235". A blank or unknown code gives 2 decimals
+   * without a symbol.
+   */
+  public static NumberFormat getCurrencyFormat(String code) {
+    Currency c;
+    try {
+      c = Currency.getInstance(asString(code).trim().toUpperCase(Locale.ROOT));
+    } catch (IllegalArgumentException e) {
+      c = null;
+    }
+    NumberFormat f = c == null ? NumberFormat.getNumberInstance(Locale.US) : NumberFormat.getCurrencyInstance(Locale.US);
+    if (c != null) f.setCurrency(c);
+    int places = c == null || c.getDefaultFractionDigits() < 0 ? 2 : c.getDefaultFractionDigits();
+    f.setMinimumFractionDigits(places);
+    f.setMaximumFractionDigits(places);
+    f.setRoundingMode(RoundingMode.HALF_UP);
+    return f;
+  }
+  /** An amount in the currency of the code, as getCurrencyFormat writes it. */
+  public static String formatCurrency(double v, String code) { return getCurrencyFormat(code).format(v); }
   public static String formatDecimals(double v, int places) { return format(v, places); }
   /** v with as few decimals as it needs: 61.80 gives "61.8". */
   public static String trimZeros(double v) { return format(v); }
@@ -997,6 +1039,20 @@ public class CommonUtils {
     return new javafx.util.StringConverter<>() {
       @Override public String toString(Number n) { return n == null ? "" : format(n.doubleValue(), places); }
       @Override public Number fromString(String s) { return parseDouble(s); }
+    };
+  }
+  /** A converter for chart axes that writes amounts in the currency of the code. */
+  public static javafx.util.StringConverter<Number> tickFormatter(String code) {
+    NumberFormat f = getCurrencyFormat(code);
+    return new javafx.util.StringConverter<>() {
+      @Override public String toString(Number n) { return n == null ? "" : f.format(n.doubleValue()); }
+      @Override public Number fromString(String s) {
+        try {
+          return f.parse(asString(s).trim());
+        } catch (ParseException e) {
+          return parseAmount(s);
+        }
+      }
     };
   }
 
@@ -1132,6 +1188,13 @@ public class CommonUtils {
   public static long floorToMinute(long t) { return floor(t, MILLIS_PER_MINUTE); }
   public static long truncateToMinute(long t) { return floorToMinute(t); }
   public static long startOfMinute(long t) { return floorToMinute(t); }
+  public static long getStartOfMinute(long t) { return floorToMinute(t); }
+  /** The start of the clock hour holding t in the default zone (half-hour zones keep their offset). */
+  public static long getStartOfHour(long t) {
+    long off = TimeZone.getDefault().getOffset(t);
+    return floor(t + off, 3600000L) - off;
+  }
+  public static long truncateToHour(long t) { return getStartOfHour(t); }
   public static long truncateSeconds(long t) { return floorToMinute(t); }
   public static long normalizeTime(long t) { return floorToMinute(t); }
   public static long clampEndTime(long t) { return floorToMinute(t); }
@@ -1173,6 +1236,10 @@ public class CommonUtils {
   public static Calendar newCalendar(TimeZone tz) { return createCalendar(tz); }
   /** The start of t's day in the calendar's zone. */
   public static long toCalendarTime(Calendar c, long t) { return startOfDay(t, c.getTimeZone()); }
+  public static long dayStart(Calendar c, long t) { return startOfDay(t, c == null ? null : c.getTimeZone()); }
+  /** The end of the session (day) holding t in the calendar's zone: the next day's start. */
+  public static long sessionEnd(Calendar c, long t) { return nextDayStart(t, c == null ? null : c.getTimeZone()); }
+  public static long sessionStart(long t) { return startOfDay(t); }
   /** Calendar day of week (Calendar.SUNDAY..SATURDAY). */
   public static int dayOfWeek(long t, TimeZone tz) { return cal(t, tz).get(Calendar.DAY_OF_WEEK); }
   public static int dayOfWeek(long t) { return dayOfWeek(t, null); }
@@ -1265,6 +1332,7 @@ public class CommonUtils {
   public static String formatExpiry(long t) { return format(t, "yyyy-MM-dd"); }
   /** "MM/dd/yyyy HH:mm:ss". */
   public static String formatDateTime(long t) { return format(t, "MM/dd/yyyy HH:mm:ss"); }
+  public static String formatDateTime(long t, TimeZone tz) { return formatDate(t, "MM/dd/yyyy HH:mm:ss", tz); }
   /** "yyyy-MM-dd HH:mm:ss". */
   public static String formatTime(long t) { return format(t, "yyyy-MM-dd HH:mm:ss"); }
   public static String formatTime(Long t) { return t == null ? "" : formatTime(t.longValue()); }
@@ -1275,6 +1343,7 @@ public class CommonUtils {
   }
   /** "MM/dd/yyyy HH:mm". */
   public static String formatBarTime(long t) { return format(t, "MM/dd/yyyy HH:mm"); }
+  public static String formatHour(long t) { return formatBarTime(t); }
   /** "yyyy-MM-dd HH:mm:ss.SSS". */
   public static String formatTimestamp(long t) { return format(t, "yyyy-MM-dd HH:mm:ss.SSS"); }
   public static String formatLogTime(long t) { return formatTimestamp(t); }
@@ -1644,6 +1713,15 @@ public class CommonUtils {
   public static <T> List<T> listOf(T... items) { return asList(items); }
   public static <T> List<T> toList(Collection<? extends T> c) { return c == null ? new ArrayList<>() : new ArrayList<>(c); }
   public static <T> List<T> newList() { return new ArrayList<>(); }
+  /** A list to add to, holding the first item. */
+  public static List<Object> newList(Object first) {
+    List<Object> list = new ArrayList<>();
+    list.add(first);
+    return list;
+  }
+  public static List<Object> wrapList(Object first) { return newList(first); }
+  /** A list to change, holding the array's items; null gives an empty list. */
+  public static <T> List<T> copyList(T[] a) { return a == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(a)); }
   public static <T> T[] copyArray(T[] a) { return a == null ? null : a.clone(); }
   /** A copy of the array in reverse order. */
   public static <T> T[] reverse(T[] a) {
@@ -1705,6 +1783,11 @@ public class CommonUtils {
   }
   public static Object findItemByValue(List<?> list, int value) { return findByValue(list, value); }
   public static Object findSelected(List<?> list, double value) { return findByValue(list, value); }
+  /**
+   * Called for each view component read back with an id of its own. Ids are handed out by each
+   * figure model (FigureModel.nextId), so no shared store of ids is kept here to clear.
+   */
+  public static void clearValue(Object id) {}
   public static <T> T randomElement(List<T> list) { return isEmpty(list) ? null : list.get(ThreadLocalRandom.current().nextInt(list.size())); }
 
   // ---------------------------------------------------------------- random values
@@ -1901,8 +1984,10 @@ public class CommonUtils {
   public static String getBuildInfo() { return asString(CommonUtils.class.getPackage().getImplementationVersion()); }
   public static String getBuildId() { return getBuildInfo(); }
   public static String getBuildRevision() { return getBuildInfo(); }
+  public static String getBuild() { return getBuildInfo(); }
   public static File getUserDir() { return new File(System.getProperty("user.home")); }
   public static File getUserHomeDir() { return getUserDir(); }
+  public static File getUserHome() { return getUserDir(); }
   public static File getAppDir() { return new File(System.getProperty("user.dir")); }
   public static ResourceBundle loadBundle(String base, Locale locale, ClassLoader cl) { return ResourceBundle.getBundle(base, locale, cl); }
   public static ResourceBundle getBundle(String base, Locale locale, ClassLoader cl) { return loadBundle(base, locale, cl); }
@@ -1935,7 +2020,11 @@ public class CommonUtils {
   public static boolean hasUpdates(String updates) { return !startsWith(normalize(updates), "http", true); }
   /** A time in force that has a duration code of its own (DAY, GTC, IOC, FOC/FOK). */
   public static boolean isValidDuration(Object tif) { return isOneOf(nameOf(tif), "DAY", "GTC", "IOC", "FOC", "FOK"); }
-  /** Whether an activated licence is installed (app.license.CurrentLicense); false when it cannot be told. */
+  /**
+   * Whether an activated licence is installed (app.license.CurrentLicense); false when it cannot be
+   * told. Asked by reflection: CurrentLicense needs ChartDefaults and the data beans, which this class
+   * must not depend on.
+   */
   public static boolean isLicensed() {
     try {
       return Boolean.TRUE.equals(Class.forName("app.license.CurrentLicense").getMethod("isActivated").invoke(null));
@@ -1947,6 +2036,9 @@ public class CommonUtils {
   public static boolean isDebug() { return flag("debug"); }
   public static boolean isDevMode() { return flag("dev"); }
   public static boolean isDevelopment() { return isDevMode(); }
+  public static boolean isRelease() { return !isDevMode(); }
+  /** A switch value is on unless it says off (false, no, n, off, 0); a missing value counts as on. */
+  public static boolean isEnabled(String s) { return isBlank(s) || !isOneOf(s.trim().toLowerCase(Locale.ROOT), "false", "no", "n", "off", "0"); }
   public static boolean isOfflineMode() { return flag("offline"); }
   public static boolean isOnline() { return !isOfflineMode(); }
   public static boolean isRestrictedBuild() { return flag("restricted"); }

@@ -5364,7 +5364,7 @@ public class ChartDefaults {
 		settingsByName.put(workspace.getName(), workspace);
 	}
 
-	public static void readWorkspaces2()
+	public static void readWorkspaces2() throws com.melsanex.common.MWException
 	{
 		File file = getWorkspaceIndexFile();
 		if (!file.exists()) return;

@@ -784,14 +784,13 @@ public final class DerbyDatabase
 				}
 				catch (Exception ex) { ex.printStackTrace(); }
 
-				// The RTH gap tables get the column but no backfill, so their existing rows keep
-				// DAY_MILLIS 0.
+				// The RTH gap tables get the column with DAY_MILLIS 0 in their existing rows.
 				try { stmt.execute("ALTER TABLE DAILY_GAP_RTH ADD COLUMN DAY_MILLIS BIGINT NOT NULL WITH DEFAULT 0"); } catch (Exception ex) { ex.printStackTrace(); }
 				try { stmt.execute("ALTER TABLE INTRADAY_GAP_RTH ADD COLUMN DAY_MILLIS BIGINT NOT NULL WITH DEFAULT 0"); } catch (Exception ex) { ex.printStackTrace(); }
 
-				// A DockUtil task for this database file is added to the context task queue rather
-				// than run on this connection.
-				Context.getTaskQueue().add(new DockUtil(dbFile));
+				// Their DAY_MILLIS is filled later by a task on the context task queue rather than
+				// on this connection.
+				Context.getTaskQueue().add(new RthGapBackfillTask(dbFile));
 			}
 
 			if (ver < 2.02)

@@ -567,12 +567,12 @@ public class OrderHelper implements ComponentFactory {
 
   /**
    * Returns at once when there is nothing to cancel. Otherwise the cancel runs through
-   * TradeUtil.runAsync instead of on the calling thread.
+   * ComponentFactory.runWithOwner instead of on the calling thread.
    */
   public static void cancelOpenOrders(MWInstrument instr, Account account, Refreshable2 parent) {
     List orders = getOpenOrdersFor(instr, account, false);
     if (CommonUtils.isEmpty(orders)) return;
-    TradeUtil.runAsync(()-> ServiceHome.cancelOrdersSafely(orders, parent), parent);
+    ComponentFactory.runWithOwner(()-> ServiceHome.cancelOrdersSafely(orders, parent), parent);
   }
 
   /**
@@ -728,7 +728,7 @@ public class OrderHelper implements ComponentFactory {
     if (p == null) return null;
     Enums.OrderAction sa = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
     // The boolean tells stopPriceFor whether the position is short.
-    float price = TradeUtil.stopPriceFor(p.getTicker(), p.getQuantity() < 0, false);
+    float price = ComponentFactory.computeStopPrice(p.getTicker(), p.getQuantity() < 0, false);
     String account = p.getAccountId();
     // If the position has no account id, the instrument's default account is used.
     if (CommonUtils.isEmpty(account)) account = ServiceHome.getDefaultAccountIdFor(p.getInstrument());
@@ -744,7 +744,7 @@ public class OrderHelper implements ComponentFactory {
   public static MWOrder createTrailOrderFromPosition(Position p) {
     if (p == null) return null;
     Enums.OrderAction sa = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
-    float price = TradeUtil.trailPriceFor(p.getTicker(), p.getQuantity() < 0, false);
+    float price = ComponentFactory.computeTrailPrice(p.getTicker(), p.getQuantity() < 0, false);
     String account = p.getAccountId();
     if (CommonUtils.isEmpty(account)) account = ServiceHome.getDefaultAccountIdFor(p.getInstrument());
     MWOrder o = OrderDirectory.createOrder(account, p.getInstrument(), p.getTicket(), sa, Math.abs(p.getQuantity()), 0, price, Enums.OrderType.TRAIL, Enums.TIF.GTC, null, false, p.getReplayInstrument());
@@ -759,7 +759,7 @@ public class OrderHelper implements ComponentFactory {
   public static MWOrder createLimitOrderFromPosition(Position p) {
     if (p == null) return null;
     Enums.OrderAction sa = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
-    float price = TradeUtil.limitPriceFor(p.getTicker(), p.getQuantity() < 0, false);
+    float price = ComponentFactory.computeLimitPrice(p.getTicker(), p.getQuantity() < 0, false);
     String account = p.getAccountId();
     if (CommonUtils.isEmpty(account)) account = ServiceHome.getDefaultAccountIdFor(p.getInstrument());
     MWOrder o = OrderDirectory.createOrder(account, p.getInstrument(), p.getTicket(), sa, Math.abs(p.getQuantity()), price, 0, Enums.OrderType.LMT, Enums.TIF.GTC, null, false, p.getReplayInstrument());
@@ -1025,9 +1025,9 @@ public class OrderHelper implements ComponentFactory {
             trail.setOrderId(o.getOrderId());
             ChartSettings sttgs = (ChartSettings)graph.getSettings();
             BarDataManager anal = sttgs.getAnalysis();
-            trail.loadSettings(TradeUtil.buildTrailSettings(anal));
+            trail.loadSettings(ComponentFactory.getIxlaNorSettings(anal));
             TriggerRegistry.register(o.getOrderId(), trail);
-            TradeUtil.storeTrailSettings(anal, trail);
+            ComponentFactory.addIxlaNor(anal, trail);
             submitSingleOrder(o, view);
             break;
 
@@ -1037,9 +1037,9 @@ public class OrderHelper implements ComponentFactory {
             trail.setOrderId(o.getOrderId());
             sttgs = (ChartSettings)graph.getSettings();
             anal = sttgs.getAnalysis();
-            trail.loadSettings(TradeUtil.buildTrailSettings(anal));
+            trail.loadSettings(ComponentFactory.getIxlaNorSettings(anal));
             TriggerRegistry.register(o.getOrderId(), trail);
-            TradeUtil.storeTrailSettings(anal, trail);
+            ComponentFactory.addIxlaNor(anal, trail);
             submitSingleOrder(o, view);
             break;
         }

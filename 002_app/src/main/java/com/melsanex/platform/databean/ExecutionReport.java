@@ -515,12 +515,12 @@ public class ExecutionReport extends ObservableBean
 
   public List getMetrics() { return metrics; }
   
-  public Map getDailyData() { return dailyData; }
-  public Map getWeeklyData() { return weeklyData; }
-  public Map getMonthlyData() { return monthlyData; }
-  public Map getDayOfWeekData() { return dayOfWeekData; }
-  public Map getHourOfDayData() { return hourOfDayData; }
-  public Map getHalfHourOfDayData() { return halfHourOfDayData; }
+  public Map<Long, PeriodData> getDailyData() { return dailyData; }
+  public Map<Long, PeriodData> getWeeklyData() { return weeklyData; }
+  public Map<Long, PeriodData> getMonthlyData() { return monthlyData; }
+  public Map<DayOfWeek, PeriodData> getDayOfWeekData() { return dayOfWeekData; }
+  public Map<Integer, PeriodData> getHourOfDayData() { return hourOfDayData; }
+  public Map<Integer, PeriodData> getHalfHourOfDayData() { return halfHourOfDayData; }
   
   /**
    * Restores a report written by writeXML, then rebuilds the trades and statistics with load().

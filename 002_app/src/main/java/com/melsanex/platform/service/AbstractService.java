@@ -307,7 +307,7 @@ public abstract class AbstractService {
 		    });
 	    if (((LoginDialog)holder.value).offlineRequested) return false;
 	    if (((LoginDialog)holder.value).closed2) throw new MWException(ErrorCodes.E_WORKSPACE_QUIT);
-	    if (((LoginDialog)holder.value).isDismissed()) return false;
+	    if (((LoginDialog)holder.value).isMovable2()) return false;
 	    iPassword = ((LoginDialog)holder.value).getPassword();
 	    iPasswordVerified = ((LoginDialog)holder.value).connected;
 	    return iPasswordVerified;
@@ -316,7 +316,7 @@ public abstract class AbstractService {
     dlg.setVisible(true);
     if (dlg.isWorkOffline()) return false;
     if (dlg.isCancelled()) throw new MWException(ErrorCodes.E_WORKSPACE_QUIT);
-    if (dlg.isDismissed()) return false;
+    if (dlg.isMovable2()) return false;
     iPassword = dlg.getPassword2();
     iPasswordVerified = dlg.isConnected();
     return iPasswordVerified;

@@ -12,10 +12,7 @@ final class ConnectionRetryTask extends AbstractTask {
 
 	@Override
 	public final void execute() {
-		// onConnected runs once, before the first read; a successful reconnect goes straight back
-		// to readLoop without calling it again.
-		this.session.onConnected();
-
+		// onConnected submitted this task; a successful reconnect goes straight back to readLoop.
 		// Keep reading; on failure try to reconnect unless the connection is being shut down
 		while (true) {
 			try {

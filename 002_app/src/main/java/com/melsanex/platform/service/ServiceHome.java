@@ -2184,7 +2184,7 @@ public class ServiceHome {
       // always assigned before use.
       if (!instrument.isStock() && !instrument.isIndex() && !instrument.isCash()
           || !getHistoricalProvider(instrument).getServiceType().isGoogleStocks()
-          || CommonUtils.isEmpty(data = GoogleUtil.loadHistoricalData(instrument, barSize, start, end, rth, false))) {
+          || CommonUtils.isEmpty(data = GoogleUtil.getHistoricalData2(instrument, barSize, start, end, rth, false))) {
         data = con.getHistoricalData(instrument, barSize, start, end, rth);
       }
       if (data == null)

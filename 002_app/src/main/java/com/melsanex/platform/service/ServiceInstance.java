@@ -1,5 +1,7 @@
 package com.melsanex.platform.service;
 
+import com.melsanex.platform.common.Enums.ServiceType;
+
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -304,6 +306,11 @@ public final class ServiceInstance {
   }
 
   public final AbstractService getPrimaryConnection() { return primaryConnection; }
+
+  /** The connection orders go to: the primary one. */
+  public final AbstractService getBrokerService() { return primaryConnection; }
+
+  public final ServiceType getServiceType() { return info.getType(); }
 
   public final AbstractService getHistoricalConnection() { return historicalConnection; }
 

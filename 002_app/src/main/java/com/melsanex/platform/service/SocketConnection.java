@@ -110,7 +110,7 @@ public abstract class SocketConnection {
           return false;
         }
         onReconnected();
-        onConnected();
+        disconnected = false; // the running read task resumes; onConnected would start another
         CommonUtils.AppLogger.warning("SocketConnection::reconnect() reconnected!");
         return true;
       } catch (Exception exc) {

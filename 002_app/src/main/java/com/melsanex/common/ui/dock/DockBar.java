@@ -23,7 +23,7 @@ import app.layout.UiUtil;
 
 /**
  * This implementation of the {@link com.melsanex.common.ui.fx.TabBar} specifically implements features for the
- * {@link DockStation}.  It is a combination Tab Bar/Action Panel.
+ * {@link DockStationFX}.  It is a combination Tab Bar/Action Panel.
  */
 public final class DockBar extends TabBar {
   /**
@@ -67,7 +67,7 @@ public final class DockBar extends TabBar {
 
     restoreButton = new Button("");
     restoreButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
-    restoreButton.setOnAction(e -> dockable.setFocused(!dockable.getFocused()));
+    restoreButton.setOnAction(e -> dockable.setMaximized(!dockable.getMaximized()));
     restoreButton.setFocusTraversable(false);
 
     setMinHeight(UiUtil.scale(24));
@@ -98,7 +98,7 @@ public final class DockBar extends TabBar {
    * Returns the next station of the owner window, wrapping around to the first one.
    */
   final DockStationFX getNextDockable() {
-    DockStation window;
+    DockPage window;
     if ((window = dockable.findOwnerWindow()) == null) return null;
     final List stations;
     if (CommonUtils.isEmpty(stations = window.getStations())) return null;
@@ -114,7 +114,7 @@ public final class DockBar extends TabBar {
    * Returns the previous station of the owner window, wrapping around to the last one.
    */
   final DockStationFX getPreviousDockable() {
-    DockStation window;
+    DockPage window;
     if ((window = dockable.findOwnerWindow()) == null) return null;
     final List stations;
     if (CommonUtils.isEmpty(stations = window.getStations())) return null;
@@ -127,25 +127,25 @@ public final class DockBar extends TabBar {
   final void activateNext() {
     final DockStationFX next;
     if ((next = getNextDockable()) == null) return;
-    final DockStation window = dockable.findOwnerWindow();
+    final DockPage window = dockable.findOwnerWindow();
     // The current station loses focus before the target gains it, and only then is the target made
     // the active station.
-    dockable.setFocused(false);
-    next.setFocused(true);
+    dockable.setMaximized(false);
+    next.setMaximized(true);
     window.setActiveStation(next);
   }
 
   final void activatePrevious() {
     final DockStationFX previous;
     if ((previous = getPreviousDockable()) == null) return;
-    final DockStation window = dockable.findOwnerWindow();
-    dockable.setFocused(false);
-    previous.setFocused(true);
+    final DockPage window = dockable.findOwnerWindow();
+    dockable.setMaximized(false);
+    previous.setMaximized(true);
     window.setActiveStation(previous);
   }
 
   private void refreshButton() {
-    if (dockable.getFocused()) {
+    if (dockable.getMaximized()) {
       restoreButton.setGraphic(dockable.createRestoreIcon());
       restoreButton.setTooltip(new Tooltip(CommonErrors.getString("RESTORE")));
     }
@@ -195,7 +195,7 @@ public final class DockBar extends TabBar {
     if ((dockItem = (DockItem) getSelectedTab().getData()) != null && !CommonUtils.isEmpty(nodes = dockItem.getChildNodes())) items.addAll(nodes);
 
     // If this is only window left in this group, don't show prev/next/restore/minimize/maximize since they are no-ops
-    DockStation w;
+    DockPage w;
     // With fewer than two stations, only the filler and the child nodes are shown.
     if ((w = dockable.findOwnerWindow()) != null && w.getStations().size() < 2) {
       overflowBar.getItems().setAll(items);
@@ -204,7 +204,7 @@ public final class DockBar extends TabBar {
 
     // If this is the active station, show the prev/next buttons when there are other stacks
     if (navigationVisible) {
-      if (dockable.getFocused()) {
+      if (dockable.getMaximized()) {
         DockStationFX prev;
         if ((prev = getPreviousDockable()) != null) {
           prevButton.setTooltip(new Tooltip(CommonErrors.getString("PREV_STATION", prev.getTabPane().getSelectedTab().getTitle())));

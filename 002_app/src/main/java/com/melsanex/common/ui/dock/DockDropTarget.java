@@ -8,10 +8,10 @@ import java.awt.Component;
  */
 final class DockDropTarget {
 	Component component;
-	DockMouseTool$Position position;
+	DockMouseTool.Position position;
 	int index=-1;
-	DockDropTarget(Component component, DockMouseTool$Position position) { this.component=component; this.position = position; }
-	DockDropTarget(Component component, DockMouseTool$Position position, int index) { this.component=component; this.position = null; this.index = index; }
+	DockDropTarget(Component component, DockMouseTool.Position position) { this.component=component; this.position = position; }
+	DockDropTarget(Component component, DockMouseTool.Position position, int index) { this.component=component; this.position = null; this.index = index; }
 
 	/**
 	 * Component and position are compared by identity, not equals. Any other class throws

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.HttpUtil;
 import actions.UiAction;
-import com.melsanex.common.ui.dock.layout.LayoutTarget;
+import multisplit.Leaf;
 import ui.input.MouseDispatcher;
 
 import java.awt.BorderLayout;
@@ -220,7 +220,7 @@ public final class DockHome extends JComponent implements DockListener {
 			pages.remove(tab.getPage());
 			for (Iterator it2 = listeners.iterator(); it2.hasNext();) {
 				DockListener lsnr = (DockListener) it2.next();
-				lsnr.onLayoutChanged();
+				lsnr.onStart();
 			}
 			tab.dispose();
 		}
@@ -278,7 +278,7 @@ public final class DockHome extends JComponent implements DockListener {
 		}
 		for (Iterator it2 = listeners.iterator(); it2.hasNext();) {
 			DockListener lsnr = (DockListener) it2.next();
-			lsnr.onLayoutChanged();
+			lsnr.onStart();
 		}
 		toRemove.dispose();
 		invalidate();
@@ -314,7 +314,7 @@ public final class DockHome extends JComponent implements DockListener {
 			pages.remove(tab.getPage());
 			for (Iterator it2 = listeners.iterator(); it2.hasNext();) {
 				DockListener lsnr = (DockListener) it2.next();
-				lsnr.onLayoutChanged();
+				lsnr.onStart();
 			}
 			tab.dispose();
 		}
@@ -487,9 +487,9 @@ public final class DockHome extends JComponent implements DockListener {
 		return new ArrayList(dockables);
 	}
 
-	public final Dockable findDockable(Component component) {
+	public final DockItem2 findDockable(Component component) {
 		for (Iterator it = getAllDockables().iterator(); it.hasNext();) {
-			Dockable panel = (Dockable) it.next();
+			DockItem2 panel = (DockItem2) it.next();
 			if (panel.getComponent() == component) return panel;
 		}
 		return null;
@@ -506,12 +506,12 @@ public final class DockHome extends JComponent implements DockListener {
 			return activeDockable.getController();
 	}
 
-	public final Dockable getActiveDockable() {
+	public final DockItem2 getActiveDockable() {
 		return activeDockable;
 	}
 
 	public final void activateComponent(Component component) {
-		Dockable dockable = findDockable(component);
+		DockItem2 dockable = findDockable(component);
 		if (dockable == null) return;
 		setActiveDockable2(dockable);
 	}
@@ -522,8 +522,8 @@ public final class DockHome extends JComponent implements DockListener {
 	 * wins. Station active flags are reset even when the dockable is unchanged, but listeners are
 	 * told only on a real change.
 	 */
-	public final void setActiveDockable2(Dockable newly) {
-		Dockable old = activeDockable;
+	public final void setActiveDockable2(DockItem2 newly) {
+		DockItem2 old = activeDockable;
 		MultiSplitPane page = frontPage;
 		if (newly == null) {
 			if (page != null) page.setDockable(newly);
@@ -556,7 +556,7 @@ public final class DockHome extends JComponent implements DockListener {
 		activeDockable = newly;
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			DockListener lsnr = (DockListener) it.next();
-			lsnr.onActivated(old, newly);
+			lsnr.onMove(old, newly);
 		}
 		// If the dockable lives on another page, that page is brought to the front; it is found
 		// among the registered pages, so setFrontPage2 accepts it.
@@ -594,7 +594,7 @@ public final class DockHome extends JComponent implements DockListener {
 		updateLayout();
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			DockListener lsnr = (DockListener) it.next();
-			lsnr.onPageChanged();
+			lsnr.onEnd();
 		}
 		setActiveDockable2(frontPage.getDockable());
 		repaint();
@@ -615,7 +615,7 @@ public final class DockHome extends JComponent implements DockListener {
 	public final void dispose() {
 		List panels = getAllDockables();
 		if (!CommonUtils.isEmpty(panels)) for (Iterator it = panels.iterator(); it.hasNext();) {
-			Dockable panel = (Dockable) it.next();
+			DockItem2 panel = (DockItem2) it.next();
 			panel.reset();
 		}
 		activeDockable = null;
@@ -717,7 +717,7 @@ public final class DockHome extends JComponent implements DockListener {
 			if (CommonUtils.isTrue(pageNode.getAttribute("active"))) activePage = page;
 			if (single) break;
 		}
-		Dockable active = null;
+		DockItem2 active = null;
 		// frontPage was reset to null above, so this matches against no page yet shown.
 		for (Iterator it = dockables.iterator(); it.hasNext();) {
 			TabbedDockStation station = (TabbedDockStation) it.next();
@@ -793,31 +793,31 @@ public final class DockHome extends JComponent implements DockListener {
 		if (parent != null) {
 			DockLayout layout = (DockLayout) parent.getLayout();
 			if (layout != null) {
-				layout.setTarget((LayoutTarget) null);
+				layout.setTarget((Leaf) null);
 				parent.revalidate();
 			}
 		}
 	}
 
 	@Override
-	public final void onActivated(Dockable oldDock, Dockable newDock) {
+	public final void onMove(DockItem2 oldDock, DockItem2 newDock) {
 		// Activations from a station that is not active are ignored; listeners receive the event's
 		// own old dockable, not this home's previous one.
 		if (!newDock.getController().isActive()) return;
-		Dockable old = activeDockable;
+		DockItem2 old = activeDockable;
 		if (old == newDock) return;
 		activeDockable = newDock;
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			DockListener lsnr = (DockListener) it.next();
-			lsnr.onActivated(oldDock, newDock);
+			lsnr.onMove(oldDock, newDock);
 		}
 	}
 
 	@Override
-	public final void onDockableRemoved(Dockable dockable) {
+	public final void onRemove(DockItem2 dockable) {
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			DockListener lsnr = (DockListener) it.next();
-			lsnr.onDockableRemoved(dockable);
+			lsnr.onRemove(dockable);
 		}
 		// Listeners are told first; a station left with no dockables is then dropped from this
 		// home.
@@ -826,26 +826,26 @@ public final class DockHome extends JComponent implements DockListener {
 	}
 
 	@Override
-	public final void onDockableDocked(Dockable dockable) {
+	public final void onAdd(DockItem2 dockable) {
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			DockListener lsnr = (DockListener) it.next();
-			lsnr.onDockableDocked(dockable);
+			lsnr.onAdd(dockable);
 		}
 	}
 
 	@Override
-	public final void onDockableMoved(Dockable dockable, int newIndex) {
+	public final void onIndexChange(DockItem2 dockable, int newIndex) {
 
 	}
 
 
 	@Override
-	public final void onLayoutChanged() {
+	public final void onStart() {
 
 	}
 
 	@Override
-	public final void onPageChanged() {
+	public final void onEnd() {
 	}
 
 	public final void setTabBarVisible(boolean newState) {
@@ -869,7 +869,7 @@ public final class DockHome extends JComponent implements DockListener {
 	private List dockables = new ArrayList();
 
 	private DockStation station;
-	private Dockable activeDockable;
+	private DockItem2 activeDockable;
 
 	private int tabHeight = 24;
 	private DockMouseTool mouseTool;

@@ -585,7 +585,7 @@ public class DockHome2 extends StackPane implements Refreshable
       // A tab-bar insert line is used when there is no station, when the station is minimizable
       // and unfocused, or when the target tab is in the same bar; every other case gets the
       // no-action cursor below.
-      if (stn == null || (stn.getMinimizable() && !stn.getFocused()) || (target != null && target.getTabBar() == dockTab.getTabBar()))
+      if (stn == null || (stn.getMinimizable() && !stn.getMaximized()) || (target != null && target.getTabBar() == dockTab.getTabBar()))
       {
         if (target != null)
         {

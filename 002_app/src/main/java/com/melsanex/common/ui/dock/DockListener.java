@@ -5,35 +5,35 @@ package com.melsanex.common.ui.dock;
  */
 public interface DockListener 
 {
-  /** Notification that a dock operation is about to start. */
+  /** Notification that a page was closed. */
   void onStart();
 
-  /** Notification that a dock operation has finished. */
+  /** Notification that another page was brought to the front. */
   void onEnd();
 
   /**
    * Notification that a dockable was added.
    * @param dockable The dockable that was added.
    */
-  void onAdd(Dockable dockable);
+  void onAdd(DockItem2 dockable);
 
   /**
-   * Notification that a dockable was moved.
-   * @param dockable The dockable that was moved.
-   * @param newParent The new parent of the dockable.
+   * Notification that the active dockable changed.
+   * @param dockable The dockable that was active before.
+   * @param newParent The dockable that is active now.
    */
-  void onMove(Dockable dockable, Dockable newParent);
+  void onMove(DockItem2 dockable, DockItem2 newParent);
 
   /**
    * Notification that a dockable was removed.
    * @param dockable The dockable that was removed.
    */
-  void onRemove(Dockable dockable);
+  void onRemove(DockItem2 dockable);
 
   /**
    * Notification that the index of a dockable has changed.
    * @param dockable The dockable that was moved.
    * @param index The new index.
    */
-  void onIndexChange(Dockable dockable, int index);
+  void onIndexChange(DockItem2 dockable, int index);
 }

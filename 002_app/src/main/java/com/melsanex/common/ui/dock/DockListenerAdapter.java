@@ -11,8 +11,8 @@ public class DockListenerAdapter implements DockListener
    */
   @Override public final void onStart() {}
   @Override public final void onEnd() {}
-  @Override public final void onAdd(Dockable item) {}
-  @Override public void onMove(Dockable item, Dockable newParent) {}
-  @Override public void onRemove(Dockable item) {}
-  @Override public void onIndexChange(Dockable item, int index) {} 
+  @Override public final void onAdd(DockItem2 item) {}
+  @Override public void onMove(DockItem2 item, DockItem2 newParent) {}
+  @Override public void onRemove(DockItem2 item) {}
+  @Override public void onIndexChange(DockItem2 item, int index) {} 
 }

@@ -6,7 +6,7 @@ import com.melsanex.common.Enums.TabLocation;
 import com.melsanex.common.ui.util.MWGlassPane;
 import com.melsanex.common.ui.util.ScrollPopupMenu;
 
-import com.melsanex.common.ui.dock.ToolBarItemType;
+import actions.ActionDescriptor;
 import actions.UiAction;
 import ui.input.BaseMouseHandler;
 import app.layout.UiUtil;
@@ -77,14 +77,14 @@ public final class DockMouseTool extends BaseMouseHandler
       if (pt==null) return;
       ScrollPopupMenu menu = new ScrollPopupMenu();
       MultiSplitPane page = pt.getPage();
-      List<ToolBarItemType> items = page.getToolBarItems();
+      List<ActionDescriptor> items = page.getDockables();
       
       if (!CommonUtils.isEmpty(items)) {
         // The flag adds a trailing separator only when at least one action made it into the menu.
         // Items without an action are logged and skipped.
         boolean separator=false;
-        for(ToolBarItemType tp : items) {
-          if (tp==DockItemType.SEPARATOR) {
+        for(ActionDescriptor tp : items) {
+          if (tp==ToolBarItemType.SEPARATOR) {
             menu.addSeparator();
           }
           else {
@@ -115,19 +115,19 @@ public final class DockMouseTool extends BaseMouseHandler
     DockTabStrip bar = station.getTabBar();
 
     ScrollPopupMenu menu = new ScrollPopupMenu();
-    Dockable dockable=null;
+    DockItem2 dockable=null;
     if (tab!=null) {
       dockable = tab.getPage();
-      List<ToolBarItemType> items = dockable.getToolBarItems();
+      List<ActionDescriptor> items = dockable.getChildren();
       if (!CommonUtils.isEmpty(items)) {
         boolean separator=false;
-        for(ToolBarItemType tp : items) {
+        for(ActionDescriptor tp : items) {
           // These three are left out here. Station navigation and maximize are added below, and
           // only for a pinned tab bar.
-          if (tp==DockItemType.MAXIMIZE) continue;
-          if (tp==DockItemType.PREV_STATION) continue;
-          if (tp==DockItemType.NEXT_STATION) continue;
-          if (tp==DockItemType.SEPARATOR) {
+          if (tp==ToolBarItemType.MAXIMIZE) continue;
+          if (tp==ToolBarItemType.PREV_STATION) continue;
+          if (tp==ToolBarItemType.NEXT_STATION) continue;
+          if (tp==ToolBarItemType.SEPARATOR) {
             menu.addSeparator();
           }
           else {
@@ -214,7 +214,7 @@ public final class DockMouseTool extends BaseMouseHandler
     if (tab==null) return;
     if (dropTarget==null) return;
     
-    Dockable dockable = tab.getPage();
+    DockItem2 dockable = tab.getPage();
     TabbedDockStation source = tab.getDockGroup();
     String srcTitle = source.getTitle();
     // An index of 0 or more means the target is an insert position in a tab bar. Otherwise the
@@ -306,7 +306,7 @@ public final class DockMouseTool extends BaseMouseHandler
             dest = new TabbedDockStation();
           }
           else {
-            StationFactory factory = dockController.getDockFactory(srcTitle);
+            DockStationFactory factory = dockController.getDockFactory(srcTitle);
             if (factory==null) {
               if (!CommonUtils.isBlank(srcTitle)) CommonUtils.AppLogger.warning("DockMouseController::createTabbedStation() factory not found: "+srcTitle);
               dest = new TabbedDockStation();
@@ -419,7 +419,7 @@ public final class DockMouseTool extends BaseMouseHandler
     }
     // The target is cleared and recomputed on every drag step. The previous one decides whether a
     // repaint is needed.
-    DockEntry prevTarget = dropTarget;
+    DockDropTarget prevTarget = dropTarget;
 
     gp.setBlocksMouse(false);
     DockMouseTool controller = DockMouseTool.this;
@@ -464,7 +464,7 @@ public final class DockMouseTool extends BaseMouseHandler
           // A line at offset 0 is moved to 1.
           if (x==0) ++x;
           controller.dropIndicator.setInsertLine(r.x+x, r.y+2,   r.y + r.height-2);
-          controller.dropTarget = new DockEntry(controller.dockController, null, dropIndex);
+          controller.dropTarget = new DockDropTarget(controller.dockController, null, dropIndex);
         }
       }
     }
@@ -525,31 +525,31 @@ public final class DockMouseTool extends BaseMouseHandler
               if (!(component2 instanceof TabbedDockStation)) controller.dropIndicator.setHighlightArea(new Rectangle(p.x+r.x+1, p.y+r.y-1, r.width-3, r.height-2));
               if (dropTabStation.getTabLocation()==TabLocation.TOP) controller.dropIndicator.setInsertLine(p.x+x, p.y+t.y+4, p.y + t.y+t.height-4);
               else controller.dropIndicator.setInsertLine(p.x+x, p.y+t.y, p.y + t.y+t.height-4);
-              controller.dropTarget = new DockEntry(dropTabStation, null, dropIndex);
+              controller.dropTarget = new DockDropTarget(dropTabStation, null, dropIndex);
             }
             else {
               if (!(component2 instanceof TabbedDockStation)) controller.dropIndicator.setHighlightArea(new Rectangle(p.x+r.x+1, p.y+r.y+1, r.width-3, r.height-3));
               controller.dropIndicator.setInsertLine(p.x+x, p.y+t.y, p.y + t.y+t.height-2);
-              controller.dropTarget = new DockEntry(dropTabStation, null, dropIndex);
+              controller.dropTarget = new DockDropTarget(dropTabStation, null, dropIndex);
             }
           }
         }
         // root target?
         else if (pt.x < 30) {
           controller.dropIndicator.setHighlightArea(new Rectangle(1,1, component2.getWidth()/4-2, component2.getHeight()-2));
-          controller.dropTarget = new DockEntry(null, Position.LEFT);
+          controller.dropTarget = new DockDropTarget(null, Position.LEFT);
         }
         else if (pt.x > component2.getWidth()-30) {
           controller.dropIndicator.setHighlightArea(new Rectangle(component2.getWidth()-component2.getWidth()/4+1,1, component2.getWidth()/4-2, component2.getHeight()-2));
-          controller.dropTarget = new DockEntry(null, Position.RIGHT);
+          controller.dropTarget = new DockDropTarget(null, Position.RIGHT);
         }
         else if (pt.y < 30) {
           controller.dropIndicator.setHighlightArea(new Rectangle(1,1, component2.getWidth()-2, component2.getHeight()/4-2));
-          controller.dropTarget = new DockEntry(null, Position.TOP);
+          controller.dropTarget = new DockDropTarget(null, Position.TOP);
         }
         else if (pt.y > component2.getHeight()-30) {
           controller.dropIndicator.setHighlightArea(new Rectangle(1,component2.getHeight()-component2.getHeight()/4+1, component2.getWidth()-2, component2.getHeight()/4-2));
-          controller.dropTarget = new DockEntry(null, Position.BOTTOM);
+          controller.dropTarget = new DockDropTarget(null, Position.BOTTOM);
         }
         else {
           TabbedDockStation stn = getDockedStationAt(e);
@@ -566,24 +566,24 @@ public final class DockMouseTool extends BaseMouseHandler
             // station's content (CENTER).
             if (pt.x < w/4) {
               controller.dropIndicator.setHighlightArea(new Rectangle(p.x+1,p.y+1, w/2-2, h-2));
-              controller.dropTarget = new DockEntry(stn, Position.LEFT);
+              controller.dropTarget = new DockDropTarget(stn, Position.LEFT);
             }
             else if (pt.x > w-w/4) {
               controller.dropIndicator.setHighlightArea(new Rectangle(p.x+w-w/2+1,p.y+1, w/2-2, h-2));
-              controller.dropTarget = new DockEntry(stn, Position.RIGHT);
+              controller.dropTarget = new DockDropTarget(stn, Position.RIGHT);
             }
             else if (pt.y < h/4) {
               controller.dropIndicator.setHighlightArea(new Rectangle(p.x+1,p.y+1, w-2, h/2-2));
-              controller.dropTarget = new DockEntry(stn, Position.TOP);
+              controller.dropTarget = new DockDropTarget(stn, Position.TOP);
             }
             else if (pt.y > h-h/4) {
               controller.dropIndicator.setHighlightArea(new Rectangle(p.x+1,p.y+h-h/2+1, w-2, h/2-2));
-              controller.dropTarget = new DockEntry(stn, Position.BOTTOM);
+              controller.dropTarget = new DockDropTarget(stn, Position.BOTTOM);
             }
             else {
               Rectangle r = stn.getContentBounds();
               controller.dropIndicator.setHighlightArea(new Rectangle(p.x+r.x+1,p.y+r.y+1, r.width-3, r.height-3));
-              controller.dropTarget = new DockEntry(stn, Position.CENTER);
+              controller.dropTarget = new DockDropTarget(stn, Position.CENTER);
             }
           }
         }
@@ -751,7 +751,7 @@ public final class DockMouseTool extends BaseMouseHandler
    * With a controller, activation is passed to it. With a lone station as root, only that station
    * is activated. Otherwise every other station in the port is deactivated.
    */
-  public final void activateDockable(Dockable dockable) {
+  public final void activateDockable(DockItem2 dockable) {
     if (dockController!=null) {
       dockController.setActiveDockable2(dockable);
       return;
@@ -843,7 +843,7 @@ public final class DockMouseTool extends BaseMouseHandler
   private JComponent root;
 
   private DropIndicator dropIndicator = new DropIndicator();
-  private DockEntry dropTarget = null;
+  private DockDropTarget dropTarget = null;
   private Point dragOffset;
   
   /**

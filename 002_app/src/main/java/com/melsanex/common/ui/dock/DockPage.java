@@ -276,7 +276,7 @@ public class DockPage extends BorderPane implements QueryProperty {
 			// Runs on every exit, including the early return when no enclosing split pane is
 			// found.
 			for (DockStationFX s : getStations()) {
-				s.findOwnerWindowPlaceholder().refreshTabs();
+				s.getTabPane().refreshTabs();
 			}
 		}
 	}
@@ -285,7 +285,7 @@ public class DockPage extends BorderPane implements QueryProperty {
 	final void removeContent(Node content) {
 		if (content instanceof DockStationFX) {
 			DockStationFX station = (DockStationFX)content;
-			if (station.isStationFocused()) station.setStationFocused(false);
+			if (station.getMaximized()) station.setMaximized(false);
 			station.removeCloseListener(closeListener);
 			station.selectedDockableProperty().removeListener(activeStationListener);
 		}
@@ -353,7 +353,7 @@ public class DockPage extends BorderPane implements QueryProperty {
 				}
 			}
 			for (DockStationFX s : getStations()) {
-				s.findOwnerWindowPlaceholder().refreshTabs();
+				s.getTabPane().refreshTabs();
 			}
 		}
 	}
@@ -441,7 +441,7 @@ public class DockPage extends BorderPane implements QueryProperty {
 			if (node instanceof DockStationFX) {
 				DockStationFX station = (DockStationFX) node;
 				out.println("<station factory=\""+HttpUtil.escapeXml(CommonUtils.getFactoryDisplayName(station.getFactoryName()))+"\""+(station.getActive()?" active=\"true\"":"")+">");
-				station.writeXML6(out, dockHome);
+				station.writeXML(out, dockHome);
 				out.println("</station>");
 				return;
 			}
@@ -498,7 +498,7 @@ public class DockPage extends BorderPane implements QueryProperty {
 			// Stations created while reading are bound to this page's tab setting here, after they
 			// are in the content.
 			station.tabsVisibleProperty().bind(showTabs);
-			station.findOwnerWindowPlaceholder().refreshTabs();
+			station.getTabPane().refreshTabs();
 		}
 	}
 
@@ -580,10 +580,10 @@ public class DockPage extends BorderPane implements QueryProperty {
 	}
 
 	private static DockStationFX readStation(Element xml, DockHome2 dockHome) {
-		DockStationFX st = dockHome.createStation();
-		st.getTabLocationProperty().bind(dockHome.getTabLocationProperty());
-		st.closableTabsProperty().bind(dockHome.getClosableTabsProperty());
-		st.readXML7(xml, dockHome);
+		DockStationFX st = dockHome.newStation();
+		st.tabLocationProperty().bind(dockHome.tabLocationProperty());
+		st.closableTabsProperty().bind(dockHome.tabsEnabledProperty());
+		st.readXML(xml, dockHome);
 		// A station with no dockables is dropped, so the enclosing split skips it or collapses.
 		if (CommonUtils.isEmpty(st.getDockables())) return null;
 		if (CommonUtils.isTrue(xml.getAttribute("active"))) st.setActive(true);

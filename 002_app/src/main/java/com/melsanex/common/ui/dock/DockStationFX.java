@@ -517,7 +517,7 @@ public class DockStationFX extends BorderPane
 		List<Element> tabEls = com.melsanex.common.HttpUtil.findChildElements("tab", element);
 		for (Element el : tabEls)
 		{
-			DockSerializer factory = home.getDockableFactory(el.getAttribute("factory"));
+			DockSerializer factory = home.findSerializer(el.getAttribute("factory"));
 			if (factory == null)
 			{
 				com.melsanex.common.CommonUtils.AppLogger
@@ -572,7 +572,7 @@ public class DockStationFX extends BorderPane
 				continue;
 			}
 
-			DockSerializer factory = home.getDockableFactory(dockable.getTag());
+			DockSerializer factory = home.findSerializer(dockable.getTag());
 			if (factory == null)
 			{
 				com.melsanex.common.CommonUtils.AppLogger.warning(

@@ -56,7 +56,7 @@ public class DockTab extends Tab2
       if ((d = getDockable()) == null) return;
       // The new focused state is the opposite of the owner's state, and it is applied to the
       // ancestor station.
-      d.setFocused(!owner.getFocused());
+      d.setMaximized(!owner.getMaximized());
     });
 
     updateIcon(owner.getClosableTabs());
@@ -85,7 +85,7 @@ public class DockTab extends Tab2
     DockBar tabBar;
     if ((tabBar = (DockBar) getTabBar()) == null) return;
     final DockStationFX current;
-    final DockStation window = (current = getDockable()).findOwnerWindow();
+    final DockPage window = (current = getDockable()).findOwnerWindow();
     // A window with fewer than two stations hides Close All and the navigation entries.
     final boolean singleTabGroup = window != null && window.getStations().size() < 2;
 
@@ -130,7 +130,7 @@ public class DockTab extends Tab2
     // Add Previous/Next/Restore menu items
     if (tabBar.isNavigationVisible() && !singleTabGroup) {
       // A maximized station offers Prev/Next/Restore; otherwise it offers only Maximize.
-      if (current.getFocused()) {
+      if (current.getMaximized()) {
         DockStationFX prevDockable;
         if ((prevDockable = tabBar.getPreviousDockable()) != null) {
           final MenuItem mi = new MenuItem(CommonErrors.getString("PREV_STATION", prevDockable.getTabPane().getSelectedTab().getTitle()), current.createArrowLeftIcon());
@@ -147,12 +147,12 @@ public class DockTab extends Tab2
 
         final MenuItem mi = new MenuItem(CommonErrors.getString("RESTORE"), current.createRestoreIcon());
         menuItems.add(mi);
-        mi.setOnAction(e3 -> { current.setFocused(false); });
+        mi.setOnAction(e3 -> { current.setMaximized(false); });
       }
       else {
         final MenuItem mi = new MenuItem(CommonErrors.getString("MAXIMIZE"), current.createMaximizeIcon());
         menuItems.add(mi);
-        mi.setOnAction(e1 -> { current.setFocused(true); });
+        mi.setOnAction(e1 -> { current.setMaximized(true); });
       }
     }
 

@@ -269,7 +269,7 @@ public final class DockTabStrip extends JComponent
    * Sets the right menu based on the dockable in the station.
    * @param dockable
    */
-  public final void setStation(Dockable dockable)
+  public final void setStation(DockItem2 dockable)
   {
     // Does nothing while layout is inactive. The order items are added sets the toolbar order: the
     // dockable's children, then the station arrows (only when the station is selected), then

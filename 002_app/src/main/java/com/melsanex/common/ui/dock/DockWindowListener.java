@@ -14,13 +14,13 @@ final class DockWindowListener extends DockListenerAdapter
   }
 
   @Override
-  public final void onMove(Dockable from, Dockable to)
+  public final void onMove(DockItem2 from, DockItem2 to)
   {
     container.dockable = to;
   }
 
   @Override
-  public final void onRemove(Dockable wm)
+  public final void onRemove(DockItem2 wm)
   {
     // Every station's tabs are refreshed, even when the removed item had no controller.
     for (TabbedDockStation tc : (List<TabbedDockStation>)container.getStations())

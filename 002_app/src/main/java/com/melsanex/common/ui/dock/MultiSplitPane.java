@@ -56,7 +56,7 @@ public class MultiSplitPane extends JPanel {
   private DropIndicator overlayPainter;
   private int idCounter = 1;
   private boolean dirty = false;
-  Dockable dockable;
+  DockItem2 dockable;
   protected ActionGroup dockingPort;
   private List dockables = new ArrayList();
   private DockHome layoutContext;
@@ -85,7 +85,7 @@ public class MultiSplitPane extends JPanel {
   public final boolean tryCloseAll(boolean force) {
     // First perform non-destructive check
     for (TabbedDockStation station : (List<TabbedDockStation>)getStations()) {
-      for (Dockable d : (List<Dockable>)station.getDockables()) {
+      for (DockItem2 d : (List<DockItem2>)station.getDockables()) {
         if (!d.isSelectable()) {
           return false;
         }
@@ -93,8 +93,8 @@ public class MultiSplitPane extends JPanel {
     }
     // Now actually close everything
     for (TabbedDockStation station : (List<TabbedDockStation>)getStations()) {
-      List<Dockable> dockables = station.getDockables();
-      for (Dockable d : dockables) {
+      List<DockItem2> dockables = station.getDockables();
+      for (DockItem2 d : dockables) {
         d.onClose();
       }
       station.clearTabs();
@@ -127,7 +127,7 @@ public class MultiSplitPane extends JPanel {
   /**
    * Only the selected tab of each station is compared. A dockable in a background tab gives false.
    */
-  public final boolean containsDockable(Dockable dockable) {
+  public final boolean containsDockable(DockItem2 dockable) {
     for (TabbedDockStation station : (List<TabbedDockStation>)getStations()) {
       if (station.getSelectedTab() == dockable)
         return true;
@@ -266,7 +266,7 @@ public class MultiSplitPane extends JPanel {
         return leaf;
       }
       String factoryID = tselem.getAttribute("factory");
-      StationFactory factory = layoutContext.getDockFactory(factoryID);
+      DockStationFactory factory = layoutContext.getDockFactory(factoryID);
       TabbedDockStation station;
       if (factory == null) {
         station = new TabbedDockStation();
@@ -503,8 +503,8 @@ public class MultiSplitPane extends JPanel {
 
   public final void setIcon(ImageIcon icon) { this.icon = icon; }
   public final void setActive(boolean b) { this.active = b; }
-  public final Dockable getDockable() { return dockable; }
-  public final void setDockable(Dockable dockable) { this.dockable = dockable; }
+  public final DockItem2 getDockable() { return dockable; }
+  public final void setDockable(DockItem2 dockable) { this.dockable = dockable; }
 
   /**
    * Selected tabs come first, then the remaining dockables, each listed once.
@@ -514,7 +514,7 @@ public class MultiSplitPane extends JPanel {
     for (TabbedDockStation station : (List<TabbedDockStation>)getStations())
       dockables.add(station.getSelectedTab());
     for (TabbedDockStation station : (List<TabbedDockStation>)getStations()) {
-      for (Dockable d : (List<Dockable>)station.getDockables()) {
+      for (DockItem2 d : (List<DockItem2>)station.getDockables()) {
         if (!dockables.contains(d))
           dockables.add(d);
       }
@@ -558,7 +558,7 @@ public class MultiSplitPane extends JPanel {
       if (show) {
         Divider divider = ((DockLayout)getLayout()).getDividerAt(x, y);
         if (divider != null)
-          cursor = divider.isVertical() ? verticalCursor : horizontalCursor;
+          cursor = divider.isRowDivider() ? verticalCursor : horizontalCursor;
         else
           cursor = defaultCursor;
       }
@@ -571,8 +571,8 @@ public class MultiSplitPane extends JPanel {
     DockLayout layout = (DockLayout)getLayout();
     Divider divider = layout.getDividerAt(x, y);
     if (divider != null) {
-      LayoutNode prevNode = divider.previousSibling();
-      LayoutNode nextNode = divider.nextSibling();
+      LayoutNode prevNode = divider.getPreviousSibling();
+      LayoutNode nextNode = divider.getNextSibling();
       // A divider without a sibling on both sides cannot be dragged.
       if (prevNode != null && nextNode != null) {
         dragBounds = divider.getBounds();
@@ -581,7 +581,7 @@ public class MultiSplitPane extends JPanel {
         dragDivider = divider;
         Rectangle prevBounds = prevNode.getBounds();
         Rectangle nextBounds = nextNode.getBounds();
-        if (dragDivider.isVertical()) {
+        if (dragDivider.isRowDivider()) {
           dragMinBound = prevBounds.x;
           dragMaxBound = nextBounds.x + nextBounds.width;
           dragMaxBound -= dragDivider.getBounds().width;
@@ -677,13 +677,13 @@ public class MultiSplitPane extends JPanel {
       Rectangle oldBounds = dragDivider.getBounds();
       Rectangle newBounds = new Rectangle(oldBounds);
       int dividerSize = ((DockLayout)getLayout()).getDividerSize();
-      if (dragDivider.isVertical()) {
+      if (dragDivider.isRowDivider()) {
         newBounds.x = x - dragOffsetX;
         // Snapping is measured from the previous sibling's minimum width, not from zero. The
         // offset is removed before rounding and added back after. Horizontal dividers never snap.
         if (dragDivider.getSnapSize() > 0) {
           int offset = 0;
-          Dimension prevMin = ((DockLayout)getLayout()).minimumNodeSize(dragDivider.previousSibling());
+          Dimension prevMin = ((DockLayout)getLayout()).minimumNodeSize(dragDivider.getPreviousSibling());
           if (prevMin != null)
             offset = prevMin.width;
           newBounds.x = (int)CommonUtils.roundTo((float)(newBounds.x - offset), (float)dragDivider.getSnapSize()) + offset;
@@ -712,7 +712,7 @@ public class MultiSplitPane extends JPanel {
       if (liveResize) {
         revalidate();
         Rectangle repaintBounds = dragDivider.getBounds();
-        if (dragDivider.isVertical()) {
+        if (dragDivider.isRowDivider()) {
           repaintBounds.x = dragMinBound;
           repaintBounds.width = dragMaxBound - dragMinBound;
         }

@@ -16,26 +16,26 @@ public final class PageBar extends TabBar
     getStyleClass().add("page-bar");
 
     // PREFS BUTTON
-    preferencesButton = new Button("", dock.getPreferencesIcon());
+    preferencesButton = new Button("", dock.preferencesIcon());
     preferencesButton.setTooltip(new Tooltip(CommonErrors.getString("PREFERENCES")));
     preferencesButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
-    preferencesButton.setOnAction(e -> { dock.showPreferences(); });
+    preferencesButton.setOnAction(e -> { dock.onPreferences(); });
     preferencesButton.setFocusTraversable(false);
     
     // COPY PAGE BUTTON
-    copyButton = new Button("", dock.getCopyIcon());
+    copyButton = new Button("", dock.copyIcon());
     copyButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     copyButton.setTooltip(new Tooltip(CommonErrors.getString("COPY_PAGE")));
     // Copy and edit act on whatever page is active at click time. That page is found through the
     // ancestor DockHome2.
-    copyButton.setOnAction(e -> { dock.copyPage(getDockPane().getActivePage()); });
+    copyButton.setOnAction(e -> { dock.onCopy(getDockPane().getActivePage()); });
     copyButton.setFocusTraversable(false);
     
     // EDIT PAGE BUTTON
-    editButton = new Button("", dock.getEditIcon());
+    editButton = new Button("", dock.editIcon());
     editButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     editButton.setTooltip(new Tooltip(CommonErrors.getString("EDIT_PAGE")));
-    editButton.setOnAction(e -> { dock.editPage(getDockPane().getActivePage()); });
+    editButton.setOnAction(e -> { dock.onEdit(getDockPane().getActivePage()); });
     editButton.setFocusTraversable(false);
     
     // Edit, copy and preferences go into the overflow bar. The new-page button is created here but
@@ -43,10 +43,10 @@ public final class PageBar extends TabBar
     overflowBar.getItems().addAll(editButton, copyButton, preferencesButton);
     
     // NEW PAGE BUTTON    
-    newButton = new Button("",dock.getNewIcon());
+    newButton = new Button("",dock.newPageIcon());
     newButton.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
     newButton.setTooltip(new Tooltip(CommonErrors.getString("NEW_PAGE")));
-    newButton.setOnAction(e -> { dock.newPage(); });
+    newButton.setOnAction(e -> { dock.onNewPage(); });
     newButton.setFocusTraversable(false);
 
     selectedTabProperty().addListener((ObservableValue<? extends com.melsanex.common.ui.fx.Tab2> value, com.melsanex.common.ui.fx.Tab2 oldV, com.melsanex.common.ui.fx.Tab2 newV) ->
@@ -56,7 +56,7 @@ public final class PageBar extends TabBar
       if (getDockPane() != null) 
       {
         DockPage page = (DockPage) newV.getData();
-        getDockPane().selectPage(page);
+        getDockPane().setActivePage(page);
       }
     });
     
@@ -100,4 +100,5 @@ public final class PageBar extends TabBar
   private Button preferencesButton; 
   private Button copyButton; 
   private Button editButton; 
+  private Button newButton;
 }

@@ -7,7 +7,7 @@ import com.melsanex.common.HttpUtil;
 import app.layout.UiUtil;
 import actions.ActionGroup2;
 import actions.UiAction;
-import com.melsanex.common.ui.dock.h.LayoutTarget;
+import multisplit.Leaf;
 import ui.input.MouseDispatcher;
 import ui.input.BaseMouseHandler;
 
@@ -56,7 +56,7 @@ public class TabbedDockStation extends JComponent {
    */
   private List tabs = Collections.synchronizedList(new ArrayList());
   private DockTabStrip tabBar = new DockTabStrip(this);
-  private Dockable lastSelected = null;
+  private DockItem2 lastSelected = null;
   private List toolItems = new ArrayList();
   private List listeners = new ArrayList();
   private DropIndicator tabPainter;
@@ -255,7 +255,7 @@ public class TabbedDockStation extends JComponent {
     if (tabBar == null) return;
 
     removeAll();
-    Dockable page = getSelectedTab();
+    DockItem2 page = getSelectedTab();
     if (!shouldShowTabs())
     {
       if (page != null && page.getComponent() != null)
@@ -437,7 +437,7 @@ public class TabbedDockStation extends JComponent {
     lastWidth = width;
     lastHeight = height;
 
-    Dockable page = getSelectedTab();
+    DockItem2 page = getSelectedTab();
     if (!shouldShowTabs())
     {
       remove(tabBar);
@@ -507,7 +507,7 @@ public class TabbedDockStation extends JComponent {
     }
   }
 
-  public final int indexOfTab(Dockable page) {
+  public final int indexOfTab(DockItem2 page) {
     if (tabs == null) return -1;
     for (int i = 0; i < tabs.size(); i++) {
       DockGroupTab tab = (DockGroupTab)tabs.get(i);
@@ -516,14 +516,14 @@ public class TabbedDockStation extends JComponent {
     return -1;
   }
 
-  public final Dockable getTab(int idx) {
+  public final DockItem2 getTab(int idx) {
     if (tabs == null) return null;
     if (idx < 0 || idx >= tabs.size()) return null;
     DockGroupTab tab = (DockGroupTab)tabs.get(idx);
     return tab.getPage();
   }
 
-  public final void addTab(Dockable page) {
+  public final void addTab(DockItem2 page) {
     if (tabs == null) return;
     page.setController(this);
     tabs.add(new DockGroupTab(this, page));
@@ -535,7 +535,7 @@ public class TabbedDockStation extends JComponent {
   /**
    * Negative indices insert at the front, and indices at or past the end append.
    */
-  public final void insertTab(Dockable page, int idx) {
+  public final void insertTab(DockItem2 page, int idx) {
     if (tabs == null) return;
     page.setController(this);
 
@@ -579,7 +579,7 @@ public class TabbedDockStation extends JComponent {
    * C A D, and listeners get offset 2. An idx past the end appends the tab, and zero or less puts
    * it first.
    */
-  public final void moveTab(Dockable page, int idx) {
+  public final void moveTab(DockItem2 page, int idx) {
     if (tabs == null) return;
 
     DockGroupTab tab = null;
@@ -612,11 +612,11 @@ public class TabbedDockStation extends JComponent {
     }
 
     selectTab(tab.getPage());
-    Dockable dockable = tab.getPage();
+    DockItem2 dockable = tab.getPage();
     int offset = idx - oldIdx;
     if (notifyListeners) {
       for (DockListener handler : new ArrayList<DockListener>(listeners)) {
-        handler.onDockableMoved(dockable, offset);
+        handler.onIndexChange(dockable, offset);
       }
     }
 
@@ -630,7 +630,7 @@ public class TabbedDockStation extends JComponent {
    * Example: removing index 3 of four tabs selects the new index 2. lastSelected is cleared once
    * used, so a second removal falls back to the neighbour.
    */
-  public final void removeTab(Dockable page) {
+  public final void removeTab(DockItem2 page) {
     if (tabs == null) return;
 
     DockGroupTab tab = null;
@@ -653,7 +653,7 @@ public class TabbedDockStation extends JComponent {
         if (index >= tabs.size()) index = tabs.size() - 1;
         if (index < 0) index = 0;
         if (index >= 0 && !CommonUtils.isEmpty((Collection)tabs)) {
-          Dockable select = ((DockGroupTab)tabs.get(index)).getPage();
+          DockItem2 select = ((DockGroupTab)tabs.get(index)).getPage();
           selectTab(select);
         }
       }
@@ -671,7 +671,7 @@ public class TabbedDockStation extends JComponent {
    * Same selection fallback as removeTab. Pages whose isSelectable is false are left open, and
    * onClose runs before the tab leaves the list.
    */
-  public final void closeTab(Dockable page) {
+  public final void closeTab(DockItem2 page) {
     if (tabs == null) return;
 
     DockGroupTab tab = null;
@@ -696,7 +696,7 @@ public class TabbedDockStation extends JComponent {
         if (index >= tabs.size()) index = tabs.size() - 1;
         if (index < 0) index = 0;
         if (index >= 0 && !CommonUtils.isEmpty((Collection)tabs)) {
-          Dockable select = ((DockGroupTab)tabs.get(index)).getPage();
+          DockItem2 select = ((DockGroupTab)tabs.get(index)).getPage();
           selectTab(select);
         }
       }
@@ -713,7 +713,7 @@ public class TabbedDockStation extends JComponent {
    * Unlike removeTab, this sends no removal event and does not reset the page, so the page keeps
    * its state for docking elsewhere.
    */
-  final void detachTab(Dockable page) {
+  final void detachTab(DockItem2 page) {
     if (tabs == null) return;
 
     DockGroupTab tab = null;
@@ -736,7 +736,7 @@ public class TabbedDockStation extends JComponent {
         if (index >= tabs.size()) index = tabs.size() - 1;
         if (index < 0) index = 0;
         if (index >= 0 && !CommonUtils.isEmpty((Collection)tabs)) {
-          Dockable select = ((DockGroupTab)tabs.get(index)).getPage();
+          DockItem2 select = ((DockGroupTab)tabs.get(index)).getPage();
           selectTab(select);
         }
       }
@@ -746,7 +746,7 @@ public class TabbedDockStation extends JComponent {
     tab.dispose();
   }
 
-  public final void closeOtherTabs(Dockable page) {
+  public final void closeOtherTabs(DockItem2 page) {
     if (tabs == null) return;
 
     DockGroupTab tab = null;
@@ -762,7 +762,7 @@ public class TabbedDockStation extends JComponent {
     // that is not selectable, so that page and every later one stay open.
     for (DockGroupTab t : new ArrayList<DockGroupTab>(tabs)) {
       if (t == tab) continue;
-      Dockable p = t.getPage();
+      DockItem2 p = t.getPage();
       if (!p.isSelectable()) break;
       p.onClose();
       tabs.remove(t);
@@ -782,7 +782,7 @@ public class TabbedDockStation extends JComponent {
     // in place.
     for (DockGroupTab t : new ArrayList<DockGroupTab>(tabs)) {
       if ((page = t) == null) continue;
-      Dockable p = page.getPage();
+      DockItem2 p = page.getPage();
       if (!p.isSelectable()) break;
       p.onClose();
       if (!CommonUtils.isEmpty((Collection)tabs)) tabs.remove(page);
@@ -826,7 +826,7 @@ public class TabbedDockStation extends JComponent {
     DockLayout layout = (DockLayout)stack.getLayout();
     Component old = layout.getCurrentStation();
     if (old == this && !maximized) {
-      layout.setTarget((LayoutTarget)null);
+      layout.setTarget((Leaf) null);
     } else if (maximized) {
       layout.setTarget(layout.findLeaf(this));
     } else {
@@ -850,7 +850,7 @@ public class TabbedDockStation extends JComponent {
    * Falls back to the first tab when none is flagged. Returns null when the list is empty or has
    * been cleared.
    */
-  public final Dockable getSelectedTab()
+  public final DockItem2 getSelectedTab()
   {
     if (CommonUtils.isEmpty((Collection)tabs)) return null;
     for (DockGroupTab tab : (List<DockGroupTab>)tabs)
@@ -865,10 +865,10 @@ public class TabbedDockStation extends JComponent {
    * its component is not a child of this station. lastSelected changes only when the selection
    * really changes, and that value feeds the fallback in removeTab and closeTab.
    */
-  public final void selectTab(Dockable select)
+  public final void selectTab(DockItem2 select)
   {
     if (tabs == null || select == null || select.getComponent() == null) return;
-    Dockable old = getSelectedTab();
+    DockItem2 old = getSelectedTab();
     if (select == old && select.getComponent().getParent() == this) return;
     for (DockGroupTab tab : (List<DockGroupTab>)tabs)
     {
@@ -879,7 +879,7 @@ public class TabbedDockStation extends JComponent {
     layoutTabContent();
     repaint();
 
-    if (notifyListeners) for (DockListener l : new ArrayList<DockListener>(listeners)) l.onActivated(old, select);
+    if (notifyListeners) for (DockListener l : new ArrayList<DockListener>(listeners)) l.onMove(old, select);
   }
 
   public final void addToolItem(UiAction item)
@@ -920,6 +920,12 @@ public class TabbedDockStation extends JComponent {
   {
     return tabBar;
   }
+
+  /** The dock home this station's events go to (see TabStationHandler). */
+  public final void setHome(DockHome home) { this.home = home; }
+  public final void removeHome(DockHome home) { if (this.home == home) this.home = null; }
+  final DockHome getHome() { return home; }
+  private DockHome home;
 
   public final void addStationListener(DockListener handler)
   {
@@ -963,7 +969,7 @@ public class TabbedDockStation extends JComponent {
    */
   public final void readXML5(Element node, DockHome factory)
   {
-    Dockable sel = null;
+    DockItem2 sel = null;
     setMouseTool(factory.getMouseTool());
     for (Element n : (List<Element>)HttpUtil.findChildElements("tab", node))
     {
@@ -975,7 +981,7 @@ public class TabbedDockStation extends JComponent {
       }
       try
       {
-        Dockable page = store.readNode(n);
+        DockItem2 page = store.readNode(n);
         if (page == null) continue;
         String selected = n.getAttribute("selected");
         if (sel == null) sel = page;
@@ -995,8 +1001,8 @@ public class TabbedDockStation extends JComponent {
    */
   public final void writeXML5(PrintWriter writer, DockHome factory)
   {
-    Dockable selected = getSelectedTab();
-    for (Dockable page : (List<Dockable>)getDockables())
+    DockItem2 selected = getSelectedTab();
+    for (DockItem2 page : (List<DockItem2>)getDockables())
     {
       if (CommonUtils.isNullOrEmpty(page.getTooltip()))
       {
@@ -1139,14 +1145,14 @@ public class TabbedDockStation extends JComponent {
   /**
    * Copies the listener list so a listener can add or remove listeners from inside its callback.
    */
-  private void notifyTabAdded(Dockable page)
+  private void notifyTabAdded(DockItem2 page)
   {
-    if (notifyListeners) for (DockListener handler : new ArrayList<DockListener>(listeners)) handler.onDockableDocked(page);
+    if (notifyListeners) for (DockListener handler : new ArrayList<DockListener>(listeners)) handler.onAdd(page);
   }
 
-  private void notifyTabRemoved(Dockable page)
+  private void notifyTabRemoved(DockItem2 page)
   {
-    if (notifyListeners) for (DockListener listener : new ArrayList<DockListener>(listeners)) listener.onDockableRemoved(page);
+    if (notifyListeners) for (DockListener listener : new ArrayList<DockListener>(listeners)) listener.onRemove(page);
   }
 
   /**

@@ -37,7 +37,7 @@ public class TabBar extends HBox implements Refreshable {
     * The full tab model; the children hold only the visible tabs plus the bars.
     */
    protected ObservableList<Tab2> tabs = FXCollections.observableArrayList();
-   private ObjectProperty selectedTab = new SimpleObjectProperty();
+   private ObjectProperty<Tab2> selectedTab = new SimpleObjectProperty<>();
    private ToolBar menuBar;
    protected ToolBar overflowBar;
    private Button moreButton;
@@ -99,7 +99,7 @@ public class TabBar extends HBox implements Refreshable {
       overflowBar.getItems().removeAll();
    }
 
-   public final ObservableList getTabs() {
+   public final ObservableList<Tab2> getTabs() {
       return tabs;
    }
 
@@ -108,10 +108,10 @@ public class TabBar extends HBox implements Refreshable {
    }
 
    public final Tab2 getSelectedTab() {
-      return (Tab2)selectedTab.get();
+      return selectedTab.get();
    }
 
-   public final ReadOnlyObjectProperty selectedTabProperty() {
+   public final ReadOnlyObjectProperty<Tab2> selectedTabProperty() {
       return selectedTab;
    }
 

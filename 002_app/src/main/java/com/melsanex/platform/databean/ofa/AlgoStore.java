@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean.ofa;
 
+import base.ObservableBean;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums.Text;
 import com.melsanex.platform.common.ChartDefaults;
@@ -99,5 +100,16 @@ public final class AlgoStore implements Text
 
   private AlgoStore()
   {
+  }
+
+  private String toJson(ObservableBean.JsonField... fields)
+  {
+    return ObservableBean.toJson(fields);
+  }
+
+  /** A member holding the list of algorithms, each written by its own toJson(). */
+  private <T extends ObservableBean> ObservableBean.JsonField entry(String name, List<T> items)
+  {
+    return ObservableBean.field(name, items);
   }
 }

@@ -347,10 +347,9 @@ public final class ExecutionAlgo extends ObservableBean
   }
 
   @Override
-  public final String toXML()
+  public final String toJson()
   {
-    // Despite the method name, this builds JSON through toJson. Its keys must match the ones the
-    // JsonObject constructor reads.
+    // Its keys must match the ones the JsonObject constructor reads.
     return toJson(
         attribute("name", name),
         attribute("orderType", orderType),

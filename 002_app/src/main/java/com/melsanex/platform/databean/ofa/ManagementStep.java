@@ -124,7 +124,7 @@ public final class ManagementStep extends ObservableBean
   }
 
   @Override
-  public final String toXML()
+  public final String toJson()
   {
     return toJson(
         attribute("name", name),

@@ -74,7 +74,7 @@ public final class ProfitAlgo extends ObservableBean
   }
   
   @Override
-  public final String toXML()
+  public final String toJson()
   {
     return toJson(
         attribute("name", name),

@@ -104,7 +104,7 @@ public final class ProfitStep extends ObservableBean
   }
 
   @Override
-  public final String toXML()
+  public final String toJson()
   {
     return toJson(
         attribute("name", name),

@@ -3,18 +3,18 @@ package com.melsanex.platform.ui.component;
 import javafx.scene.text.Font;
 
 /**
- * Ten font slots kept in fixed numbered fields; any slot never set stays null.
+ * The ten fonts of one quote box size; any slot never set stays null.
  */
 final class BaseSettingsPage
 {
-  Font font1;
-  Font font2;
-  Font font3;
-  Font font4;
-  Font font5;
-  Font font6;
-  Font font7;
-  Font font8;
-  Font font9;
-  Font font10;
+  Font labelFont;
+  Font priceFont;
+  Font pipFont;
+  Font prefixFont;
+  Font lastPriceFont;
+  Font timeFont;
+  Font symbolFont;
+  Font boxFont;
+  Font highLowFont;
+  Font rowFont;
 } // BaseSettingsPage

@@ -657,7 +657,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     this.spreadUpdateTime = System.currentTimeMillis();
   }
 
-  private void updateSellImage(Boolean set)
+  void updateSellImage(Boolean set)
   {
     // Bitmaps are used only for TINY and SMALL in a light theme. A null image makes paintComponent
     // draw the vector box and the SELL label instead.
@@ -710,7 +710,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     }
   }
 
-  private void updateBuyImage(Boolean up)
+  void updateBuyImage(Boolean up)
   {
     if(WindowTheme.getTheme().isDark())
     {

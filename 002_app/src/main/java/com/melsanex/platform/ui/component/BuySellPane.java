@@ -424,7 +424,7 @@ public final class BuySellPane extends StackPane implements ReplayListener, Refr
     }
 
     // Requires initFonts() to have run; until then the static font sets are null.
-    timeText.setFont(fontSet.f);
+    timeText.setFont(fontSet.timeFont);
 
     if (this.size != null) {
       // Base sizes are TINY 140x44, SMALL 170x55, MEDIUM 220x75 and LARGE 270x90. For example,
@@ -497,52 +497,52 @@ public final class BuySellPane extends StackPane implements ReplayListener, Refr
     }
 
     largeFonts = new BaseSettingsPage();
-    largeFonts.a = Font.font("Arial", FontWeight.BOLD, 12);
-    largeFonts.b = Font.font("Arial", FontWeight.BOLD, 40);
-    largeFonts.c = Font.font("Arial", FontWeight.BOLD, 20);
-    largeFonts.d = Font.font("Arial", FontWeight.BOLD, 16);
-    largeFonts.e = Font.font("Arial", FontWeight.BOLD, 16);
-    largeFonts.f = Font.font("Arial", FontWeight.NORMAL, 14);
-    largeFonts.g = Font.font("Arial", FontWeight.BOLD, 16);
-    largeFonts.h = Font.font("Arial", FontWeight.BOLD, 14);
-    largeFonts.i = Font.font("Arial", FontWeight.NORMAL, 14);
-    largeFonts.j = Font.font("Arial", FontWeight.NORMAL, 14);
+    largeFonts.labelFont = Font.font("Arial", FontWeight.BOLD, 12);
+    largeFonts.priceFont = Font.font("Arial", FontWeight.BOLD, 40);
+    largeFonts.pipFont = Font.font("Arial", FontWeight.BOLD, 20);
+    largeFonts.prefixFont = Font.font("Arial", FontWeight.BOLD, 16);
+    largeFonts.lastPriceFont = Font.font("Arial", FontWeight.BOLD, 16);
+    largeFonts.timeFont = Font.font("Arial", FontWeight.NORMAL, 14);
+    largeFonts.symbolFont = Font.font("Arial", FontWeight.BOLD, 16);
+    largeFonts.boxFont = Font.font("Arial", FontWeight.BOLD, 14);
+    largeFonts.highLowFont = Font.font("Arial", FontWeight.NORMAL, 14);
+    largeFonts.rowFont = Font.font("Arial", FontWeight.NORMAL, 14);
 
     mediumFonts = new BaseSettingsPage();
-    mediumFonts.a = Font.font("Arial", FontWeight.BOLD, 12);
-    mediumFonts.b = Font.font("Arial", FontWeight.BOLD, 30);
-    mediumFonts.c = Font.font("Arial", FontWeight.BOLD, 16);
-    mediumFonts.d = Font.font("Arial", FontWeight.BOLD, 14);
-    mediumFonts.e = Font.font("Arial", FontWeight.BOLD, 14);
-    mediumFonts.f = Font.font("Arial", FontWeight.NORMAL, 12);
-    mediumFonts.g = Font.font("Arial", FontWeight.BOLD, 15);
-    mediumFonts.h = Font.font("Arial", FontWeight.BOLD, 12);
-    mediumFonts.i = Font.font("Arial", FontWeight.NORMAL, 12);
-    mediumFonts.j = Font.font("Arial", FontWeight.NORMAL, 12);
+    mediumFonts.labelFont = Font.font("Arial", FontWeight.BOLD, 12);
+    mediumFonts.priceFont = Font.font("Arial", FontWeight.BOLD, 30);
+    mediumFonts.pipFont = Font.font("Arial", FontWeight.BOLD, 16);
+    mediumFonts.prefixFont = Font.font("Arial", FontWeight.BOLD, 14);
+    mediumFonts.lastPriceFont = Font.font("Arial", FontWeight.BOLD, 14);
+    mediumFonts.timeFont = Font.font("Arial", FontWeight.NORMAL, 12);
+    mediumFonts.symbolFont = Font.font("Arial", FontWeight.BOLD, 15);
+    mediumFonts.boxFont = Font.font("Arial", FontWeight.BOLD, 12);
+    mediumFonts.highLowFont = Font.font("Arial", FontWeight.NORMAL, 12);
+    mediumFonts.rowFont = Font.font("Arial", FontWeight.NORMAL, 12);
 
     smallFonts = new BaseSettingsPage();
-    smallFonts.a = Font.font("Arial", FontWeight.BOLD, 12);
-    smallFonts.b = Font.font("Arial", FontWeight.BOLD, 24);
-    smallFonts.c = Font.font("Arial", FontWeight.BOLD, 12);
-    smallFonts.d = Font.font("Arial", FontWeight.BOLD, 12);
-    smallFonts.e = Font.font("Arial", FontWeight.BOLD, 12);
-    smallFonts.f = Font.font("Arial", FontWeight.NORMAL, 11);
-    smallFonts.g = Font.font("Arial", FontWeight.BOLD, 13);
-    smallFonts.h = Font.font("Arial", FontWeight.BOLD, 12);
-    smallFonts.i = Font.font("Arial", FontWeight.NORMAL, 11);
-    smallFonts.j = Font.font("Arial", FontWeight.NORMAL, 11);
+    smallFonts.labelFont = Font.font("Arial", FontWeight.BOLD, 12);
+    smallFonts.priceFont = Font.font("Arial", FontWeight.BOLD, 24);
+    smallFonts.pipFont = Font.font("Arial", FontWeight.BOLD, 12);
+    smallFonts.prefixFont = Font.font("Arial", FontWeight.BOLD, 12);
+    smallFonts.lastPriceFont = Font.font("Arial", FontWeight.BOLD, 12);
+    smallFonts.timeFont = Font.font("Arial", FontWeight.NORMAL, 11);
+    smallFonts.symbolFont = Font.font("Arial", FontWeight.BOLD, 13);
+    smallFonts.boxFont = Font.font("Arial", FontWeight.BOLD, 12);
+    smallFonts.highLowFont = Font.font("Arial", FontWeight.NORMAL, 11);
+    smallFonts.rowFont = Font.font("Arial", FontWeight.NORMAL, 11);
 
     tinyFonts = new BaseSettingsPage();
-    tinyFonts.a = Font.font("Arial", FontWeight.BOLD, 10);
-    tinyFonts.b = Font.font("Arial", FontWeight.BOLD, 19);
-    tinyFonts.c = Font.font("Arial", FontWeight.BOLD, 11);
-    tinyFonts.d = Font.font("Arial", FontWeight.BOLD, 11);
-    tinyFonts.e = Font.font("Arial", FontWeight.BOLD, 12);
-    tinyFonts.f = Font.font("Arial", FontWeight.NORMAL, 10);
-    tinyFonts.g = Font.font("Arial", FontWeight.BOLD, 10);
-    tinyFonts.h = Font.font("Arial", FontWeight.BOLD, 9);
-    tinyFonts.i = Font.font("Arial", FontWeight.NORMAL, 9);
-    tinyFonts.j = Font.font("Arial", FontWeight.BOLD, 9);
+    tinyFonts.labelFont = Font.font("Arial", FontWeight.BOLD, 10);
+    tinyFonts.priceFont = Font.font("Arial", FontWeight.BOLD, 19);
+    tinyFonts.pipFont = Font.font("Arial", FontWeight.BOLD, 11);
+    tinyFonts.prefixFont = Font.font("Arial", FontWeight.BOLD, 11);
+    tinyFonts.lastPriceFont = Font.font("Arial", FontWeight.BOLD, 12);
+    tinyFonts.timeFont = Font.font("Arial", FontWeight.NORMAL, 10);
+    tinyFonts.symbolFont = Font.font("Arial", FontWeight.BOLD, 10);
+    tinyFonts.boxFont = Font.font("Arial", FontWeight.BOLD, 9);
+    tinyFonts.highLowFont = Font.font("Arial", FontWeight.NORMAL, 9);
+    tinyFonts.rowFont = Font.font("Arial", FontWeight.BOLD, 9);
   }
 
   final void placeOrderAt(float price, boolean confirm) {

@@ -30,7 +30,7 @@ final class ClearAskTask implements Executable
       }
       else
       {
-         owner.clearAskState(false);
+         owner.spreadUpdatePending = false;
          owner.activeSpreadPaints = owner.greySpreadPaints;
          owner.repaint();
       }

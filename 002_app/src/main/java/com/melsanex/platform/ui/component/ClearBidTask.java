@@ -30,9 +30,9 @@ final class ClearBidTask implements Executable
       }
       else
       {
-         owner.clearBidState(false);
+         owner.bidUpdatePending = false;
          owner.sellPaints = owner.greyPaints;
-         owner.resetActiveSpreadPaints(null);
+         owner.updateSellImage(null);
          owner.repaint();
       }
    }

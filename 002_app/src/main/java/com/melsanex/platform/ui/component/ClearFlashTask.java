@@ -30,7 +30,7 @@ final class ClearFlashTask implements Executable
       }
       else
       {
-         owner.clearFlashState(false);
+         owner.lastUpdatePending = false;
          owner.activeRollPaints = owner.greyRollPaints;
          owner.repaint();
       }

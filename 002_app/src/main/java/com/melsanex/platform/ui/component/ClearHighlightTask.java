@@ -31,9 +31,9 @@ final class ClearHighlightTask implements Executable
       }
       else
       {
-         owner.clearHighlightState(false);
+         owner.askUpdatePending = false;
          owner.buyPaints = owner.greyPaints;
-         owner.resetBuyPaints(null);
+         owner.updateBuyImage(null);
          owner.repaint();
       }
    }

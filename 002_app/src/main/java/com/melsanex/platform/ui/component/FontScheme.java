@@ -11,7 +11,7 @@ final class FontScheme
   Font smallFont, largeFont;
 
   /**
-   * Private constructor, so only this class can create instances.
+   * Package-private: only the quote boxes of this package create instances.
    */
-  private FontScheme() { }
+  FontScheme() { }
 }

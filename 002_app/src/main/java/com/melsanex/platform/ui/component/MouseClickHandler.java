@@ -37,7 +37,7 @@ final class MouseClickHandler extends MouseAdapter
       if (owner.showCloseButton && CommonUtils.isMac())
       {
          if (ComponentFactory.isRightClick(e))
-            owner.handlePopupTrigger(e);
+            BuySellBox.showPopupMenu(owner, e);
       }
    }
 
@@ -46,7 +46,7 @@ final class MouseClickHandler extends MouseAdapter
       if (owner.showCloseButton && CommonUtils.isMac() == false)
       {
          if (ComponentFactory.isRightClick(e))
-            owner.handlePopupTrigger(e);
+            BuySellBox.showPopupMenu(owner, e);
       }
    }
 
@@ -57,7 +57,7 @@ final class MouseClickHandler extends MouseAdapter
          // Set first so the single-click timer started by the first click does nothing.
          clickPending = true;
          owner.initHelpers();
-         owner.onTitleBarDoubleClick();
+         BuySellBox.openTickerView(owner);
          return;
       }
 
@@ -100,16 +100,16 @@ final class MouseClickHandler extends MouseAdapter
          clickPending = true;
          // Secondary is checked first, so it wins when both settings use the same gesture.
          if (ChartDefaults.getSecondaryMouseClick() == MouseClick.DOUBLE_CLICK)
-            owner.submitClickAction(actionPrice, actionCursor, true);
+            BuySellBox.placeOrder(owner, actionPrice, actionCursor, true);
          else if (ChartDefaults.getPrimaryMouseClick() == MouseClick.DOUBLE_CLICK)
-            owner.submitClickAction(actionPrice, actionCursor, false);
+            BuySellBox.placeOrder(owner, actionPrice, actionCursor, false);
       }
       else if (ComponentFactory.isRightClick(e))
       {
          if (ChartDefaults.getSecondaryMouseClick() == MouseClick.RIGHT_CLICK)
-            owner.submitClickAction(actionPrice, actionCursor, true);
+            BuySellBox.placeOrder(owner, actionPrice, actionCursor, true);
          else if (ChartDefaults.getPrimaryMouseClick() == MouseClick.RIGHT_CLICK)
-            owner.submitClickAction(actionPrice, actionCursor, false);
+            BuySellBox.placeOrder(owner, actionPrice, actionCursor, false);
       }
    }
 }

@@ -9,9 +9,9 @@ final class PrimaryPaints
 	Paint disabledPaint, hoverPaint;
 
 	/**
-	 * Private constructor, so only this class can create instances.
+	 * Package-private: only the quote boxes of this package create instances.
 	 */
-	private PrimaryPaints()
+	PrimaryPaints()
 	{
 	}
 }

@@ -67,6 +67,18 @@ public final class ProgressDialog extends BaseDialog implements TradingListener
 
   public final void setMessage(String msg) { messageLabel.setText(msg); }
 
+  public final void setStatus(String msg) { setMessage(msg); }
+  /** Shows the message and adds amt to the value. */
+  public final void setStatus(String msg, double amt) { priceChangedFor(msg, amt); }
+  public final void advance(String msg, double amt) { priceChangedFor(msg, amt); }
+  public final void increment(double amt) { balanceChanged(amt); }
+  public final void addProgress(double amt) { balanceChanged(amt); }
+  public final void setMaximum(int max) { progressBar.setMaximum(max); }
+  /** Adds one step per item to the maximum. */
+  public final void setItemCount(int count) { priceChanged(count); }
+  /** True once the dialog was closed or cancelled. */
+  public final boolean isCancelled() { return movable; }
+
   @Override public final void priceChanged(double amt) {
     // The int cast comes after adding. Example: maximum 100 plus 2.7 becomes 102.
     progressBar.setMaximum((int)(progressBar.getMaximum()+amt));

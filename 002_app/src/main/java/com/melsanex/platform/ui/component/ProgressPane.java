@@ -92,6 +92,10 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
 
   @Override public final boolean isMovable2() { return cancelled; }
 
+  public final boolean isCancelled() { return cancelled; }
+
+  public final void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+
   public final void setTotal(int newTotal) { this.total = newTotal; }
 
   /**

@@ -129,9 +129,9 @@ final class QuoteCanvas extends Canvas {
 
     // A null trend redraws the bubbles in neutral colours. Passing the stored prices leaves sellUp
     // and buyUp unchanged, so the arrows keep their direction.
-    drawSellBubble(BuySellPane.access$900(panel), null);
-    drawBuyBubble(BuySellPane.access$1000(panel), null);
-    drawLastPrice(BuySellPane.access$1100(panel), null);
+    drawSellBubble(panel.getBidPrice(), null);
+    drawBuyBubble(panel.getAskPrice(), null);
+    drawLastPrice(panel.getLastPrice(), null);
     if(panel.showRowTwo) {
       GraphicsContext gc = getGraphicsContext2D();
       double boxHeight = getRowHeight();
@@ -227,7 +227,7 @@ final class QuoteCanvas extends Canvas {
     double r = getHeight()-6;
     if(panel.showRowOne) r-=22;
     if(panel.showRowTwo) r-=20;
-    if(BuySellPane.access$1500(panel)) r-=getPriceBoxHeight()+2;
+    if(panel.isSelected()) r-=getPriceBoxHeight()+2;
     if(panel.size==null) return r;
     switch (panel.size) {
       case TINY:
@@ -518,10 +518,10 @@ final class QuoteCanvas extends Canvas {
       }
     }
     
-    float prefixWidth = UiUtil.awtStringWidth(prefix, panel.fontSet.prefixFont)+5;
-    float mainWidth = UiUtil.awtStringWidth(high, panel.fontSet.priceFont)+4; 
+    float prefixWidth = UiUtil.textWidth(prefix, panel.fontSet.prefixFont)+5;
+    float mainWidth = UiUtil.textWidth(high, panel.fontSet.priceFont)+4; 
     float mainHeight = UiUtil.ascent(panel.fontSet.priceFont);
-    float endWidth = UiUtil.awtStringWidth(low, panel.fontSet.pipFont); 
+    float endWidth = UiUtil.textWidth(low, panel.fontSet.pipFont); 
     float endHeight = UiUtil.ascent(panel.fontSet.pipFont);
     
     double width = right-offset;
@@ -610,7 +610,7 @@ final class QuoteCanvas extends Canvas {
     String s = (panel.ticker==null?"":panel.ticker.format("high"));
     // The "H:" tag is added only while the bare text is narrower than a third of the width less
     // 20.
-    if((boxWidth = UiUtil.awtStringWidth(s, panel.fontSet.highLowFont))<getWidth()/3-20) { s = "H:"+s; boxWidth=UiUtil.awtStringWidth(s, panel.fontSet.highLowFont); }
+    if((boxWidth = UiUtil.textWidth(s, panel.fontSet.highLowFont))<getWidth()/3-20) { s = "H:"+s; boxWidth=UiUtil.textWidth(s, panel.fontSet.highLowFont); }
     double x = getWidth()-boxWidth-8;
     if(panel.size==Size.SMALL || panel.size==Size.TINY) x = getWidth()-boxWidth-6;
     double y = getHighLowY();
@@ -630,7 +630,7 @@ final class QuoteCanvas extends Canvas {
     GraphicsContext g = getGraphicsContext2D();
     double boxWidth;
     String s = (panel.ticker==null?"":panel.ticker.format("low"));
-    if((boxWidth = UiUtil.awtStringWidth(s, panel.fontSet.highLowFont))<getWidth()/3-20) { s = "L:"+s; boxWidth=UiUtil.awtStringWidth(s, panel.fontSet.highLowFont); }
+    if((boxWidth = UiUtil.textWidth(s, panel.fontSet.highLowFont))<getWidth()/3-20) { s = "L:"+s; boxWidth=UiUtil.textWidth(s, panel.fontSet.highLowFont); }
     double x = 8;
     if(panel.size==Size.SMALL || panel.size==Size.TINY) x=6;
     double y = getHighLowY();
@@ -678,9 +678,9 @@ final class QuoteCanvas extends Canvas {
     GraphicsContext g = getGraphicsContext2D();
     double sellRollWidth;
     String s = (panel.ticker==null?"":panel.ticker.format("rollSell"));
-    if((sellRollWidth = UiUtil.awtStringWidth(s, panel.fontSet.rowFont))<getWidth()/3-20) { 
+    if((sellRollWidth = UiUtil.textWidth(s, panel.fontSet.rowFont))<getWidth()/3-20) { 
       s = "RS:"+s; 
-      sellRollWidth=UiUtil.awtStringWidth(s, panel.fontSet.rowFont); 
+      sellRollWidth=UiUtil.textWidth(s, panel.fontSet.rowFont); 
     }
     double x = 8;
     if(panel.size==Size.SMALL || panel.size==Size.TINY) x=6;
@@ -699,9 +699,9 @@ final class QuoteCanvas extends Canvas {
     GraphicsContext g = getGraphicsContext2D();
     double buyRollWidth;
     String s = (panel.ticker==null?"":panel.ticker.format("rollBuy"));
-    if((buyRollWidth=UiUtil.awtStringWidth(s, panel.fontSet.rowFont))<getWidth()/3-20) { 
+    if((buyRollWidth=UiUtil.textWidth(s, panel.fontSet.rowFont))<getWidth()/3-20) { 
       s = "RB:"+s; 
-      buyRollWidth=UiUtil.awtStringWidth(s, panel.fontSet.rowFont);
+      buyRollWidth=UiUtil.textWidth(s, panel.fontSet.rowFont);
     }
     double x = getWidth()-buyRollWidth-8;
     if(panel.size==Size.SMALL || panel.size==Size.TINY) x = getWidth()-buyRollWidth-6;
@@ -716,7 +716,7 @@ final class QuoteCanvas extends Canvas {
   }
 
   final void drawLastPrice(float newVal, Boolean trend) {
-    if(!BuySellPane.access$1500(panel)) return;
+    if(!panel.isSelected()) return;
     
     GraphicsContext g = getGraphicsContext2D();
     lastPrice = newVal;
@@ -897,7 +897,7 @@ final class QuoteCanvas extends Canvas {
     }
 
     // Last price
-    if(BuySellPane.access$1500(panel)) {
+    if(panel.isSelected()) {
       double y = getLastPriceY();
       double bottomY = y+getPriceBoxHeight();
       gradient = new LinearGradient(0, y, 0, bottomY, false, CycleMethod.NO_CYCLE,

@@ -28,8 +28,8 @@ final class SingleClickAction implements ActionListener
       // Does nothing if a double click came within the interval; secondary wins over primary.
       if (!clickHandler.clickPending)
          if (ChartDefaults.getSecondaryMouseClick() == MouseClick.SINGLE_CLICK)
-            clickHandler.owner.submitClickAction(price, cursor, true);
+            BuySellBox.placeOrder(clickHandler.owner, price, cursor, true);
          else if (ChartDefaults.getPrimaryMouseClick() == MouseClick.SINGLE_CLICK)
-            clickHandler.owner.submitClickAction(price, cursor, false);
+            BuySellBox.placeOrder(clickHandler.owner, price, cursor, false);
    }
 }

@@ -1509,42 +1509,42 @@ public class DockableConsoleFrame extends ChartWindow {
 
         super.initActions();
 
-        addAction(new ShowPanelAction(this));
-        addAction(new ShowSingletonWindowAction(this));
-        addAction(new OpenConsoleDialogAction(this));
-        addAction(new OpenBmDialogAction(this));
-        addAction(new AddPanelAction(this));
-        addAction(new EditPageAction(this));
-        addAction(new NewDockPageAction(this));
-        addAction(new OpenPlatformDialogAction(this));
-        addAction(new OpenInstrumentSettingsAction(this));
-        addAction(new NewWatchListAction(this));
-        addAction(new AddTickerToWatchListAction(this));
-        addAction(new OpenWindowHistoryAction(this));
+        add2(new ShowPanelAction(this));
+        add2(new ShowSingletonWindowAction(this));
+        add2(new OpenConsoleDialogAction(this));
+        add2(new OpenBmDialogAction(this));
+        add2(new AddPanelAction(this));
+        add2(new EditPageAction(this));
+        add2(new NewDockPageAction(this));
+        add2(new OpenPlatformDialogAction(this));
+        add2(new OpenInstrumentSettingsAction(this));
+        add2(new NewWatchListAction(this));
+        add2(new AddTickerToWatchListAction(this));
+        add2(new OpenWindowHistoryAction(this));
 
-        addAction(new NewChartWindowAction(this));
-        addAction(new DomWindowAction(this));
-        addAction(new NewTimeSalesAction(this));
-        addAction(new OpenWindowDialogAction(this));
-        addAction(new OpenDialogAction(this));
-        addAction(new NewQuoteSheetAction(this));
-        addAction(new CustomInstrumentWizardAction(this));
-        addAction(new OpenWatchlistAction(this));
-        addAction(new NewScannerWizardAction(this));
-        addAction(new ShowDockPanelAction(this));
-        addAction(new OpenLicensedFeatureAction(this));
-        addAction(new ToggleConsoleAction(this));
-        addAction(new CompactToggleAction(this));
+        add2(new NewChartWindowAction(this));
+        add2(new DomWindowAction(this));
+        add2(new NewTimeSalesAction(this));
+        add2(new OpenWindowDialogAction(this));
+        add2(new OpenDialogAction(this));
+        add2(new NewQuoteSheetAction(this));
+        add2(new CustomInstrumentWizardAction(this));
+        add2(new OpenWatchlistAction(this));
+        add2(new NewScannerWizardAction(this));
+        add2(new ShowDockPanelAction(this));
+        add2(new OpenLicensedFeatureAction(this));
+        add2(new ToggleConsoleAction(this));
+        add2(new CompactToggleAction(this));
 
         saveAnalysisAction = new SaveAnalysisAction(activeChartRef);
-        addAction(saveAnalysisAction);
+        add2(saveAnalysisAction);
         openConsoleAction = new OpenConsoleAction(this);
-        addAction(openConsoleAction);
+        add2(openConsoleAction);
         AnalysisRegistry.addListener(new UndoModifiedListener(this));
         ComponentFactory.register(hotKeys, activeChartRef);
-        addAction(new ScannerFrameAction(this));
+        add2(new ScannerFrameAction(this));
 
-        addAction(new StrategyOptimizerAction(this));
+        add2(new StrategyOptimizerAction(this));
     }
 
     /**

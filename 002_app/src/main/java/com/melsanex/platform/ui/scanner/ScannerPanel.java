@@ -613,7 +613,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
       return false;
     }
     // WAVEE also needs a non-negative extra score.
-    if ((ewPattern == ElliottWaveScanPattern.WAVEE && pat.getExtraScore() < 0.0) || pat.getScore() < 0.6) {
+    if ((ewPattern == ElliottWaveScanPattern.WAVEE && pat.getSecondaryScore() < 0.0) || pat.getScore() < 0.6) {
       CommonUtils.AppLogger.warning(
           "ScanResultsPanel::scanEW() " + instr.getSymbolDisplay() + " pattern found but score too low: "
               + pat.getScore());
@@ -641,7 +641,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
         else if (pat.getScore() > 0.82) score = PatternScore.GOOD;
       } else if (ewPattern == ElliottWaveScanPattern.WAVEE) {
         // WAVEE with an extra score of 3 or more uses the looser thresholds.
-        if (pat.getExtraScore() >= 3) {
+        if (pat.getSecondaryScore() >= 3) {
           if (pat.getScore() > 0.90) score = PatternScore.EXCELLENT;
           else if (pat.getScore() > 0.82) score = PatternScore.VERY_GOOD;
           else if (pat.getScore() > 0.7) score = PatternScore.GOOD;

@@ -73,7 +73,7 @@ public final class QuickStartPanel extends VBox {
     // Instruments editor
     instruments = new InstrumentsPanel();
 
-    totalLabel = ComponentFactory.createLabel(totalLabelText + ": 0", true);
+    totalLabel = new Label(totalLabelText + ": 0");
 
     // Color controls
     useDefaultCheck = new CheckBox(Messages.getString("LBL_USE_DEFAULT"));
@@ -86,7 +86,7 @@ public final class QuickStartPanel extends VBox {
 
     // Layout: top row with group selection
     HBox topRow = new HBox(5,
-        ComponentFactory.createLabel("LBL_GROUP"),
+        new Label(Messages.getString("LBL_GROUP")),
         groupCombo,
         newGroupButton,
         removeButton,
@@ -96,8 +96,8 @@ public final class QuickStartPanel extends VBox {
 
     // Color panel
     GridPane colorPanel = new GridPane();
-    colorPanel.addRow(0, ComponentFactory.createLabel("LBL_FOREGROUND"), foregroundPicker);
-    colorPanel.addRow(1, ComponentFactory.createLabel("LBL_BACKGROUND"), backgroundPicker);
+    colorPanel.addRow(0, new Label(Messages.getString("LBL_FOREGROUND")), foregroundPicker);
+    colorPanel.addRow(1, new Label(Messages.getString("LBL_BACKGROUND")), backgroundPicker);
     colorPanel.setHgap(8);
 
     VBox rightPanel = new VBox(

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes an action event to WatchListGroup.access$1300 on the group passed to the constructor.
+ * Stores the group's rows back into its watch list on every action event.
  */
 final class SheetActionListener implements ActionListener
 {
@@ -17,7 +17,7 @@ final class SheetActionListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    WatchListGroup.access$1300(this.watchListPanel);
+    this.watchListPanel.storeTickers();
   }
 
   private WatchListGroup watchListPanel;

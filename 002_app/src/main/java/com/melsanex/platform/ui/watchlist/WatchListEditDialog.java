@@ -89,7 +89,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
       watchList.setName(nameField.getText());
       
       if(watchList.isQuoteSheet()) {
-      	quoteSheetPanel.applyTo(watchList);
+      	quoteSheetPanel.saveTo(watchList);
       }
       else watchList.setTickers(tickerPanel.getTickers());
       // Only set when the dialog was opened from a view. It gets the same list that was stored on
@@ -131,7 +131,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     	quoteSheetPanel = new QuickStartPanel();
     	quoteSheetPanel.setWatchList(watchList);
       tabPane.getTabs().add(new Tab(getString("TAB_INSTRUMENTS", new Object[0]), quoteSheetPanel));
-      quoteSheetPanel.setChangeListener(p -> updateOkState());
+      quoteSheetPanel.addChangeListener(p -> updateOkState());
     }
     else {
     	tickerPanel = new InstrumentsPanel();

@@ -124,6 +124,11 @@ public final class WatchListGroup extends JPanel {
     refresh();
   }
 
+  /** Re-applies names, colours and links to every group of the sheet. */
+  public final void refreshGroups() {
+    for (Object g : panel.getGroupPanels()) ((WatchListGroup)g).prepare();
+  }
+
   public final void release() {
     if (tickerModel != null) tickerModel.clear();
     removeAll();
@@ -162,7 +167,7 @@ public final class WatchListGroup extends JPanel {
   }
 
   /** Copies the table's rows back into the group and saves the watch list. */
-  private void storeTickers() {
+  void storeTickers() {
     linkProvider.setTickers(new ArrayList(tickerModel.getRows()));
     WatchListDirectory.updateInline(getWatchList());
   }

@@ -44,7 +44,7 @@ public final class WatchListWizardPage extends WizardPage {
     if (this.useQuoteSheet()) {
       watchList.setTickers(this.instrumentsPanel.getTickers());
     } else {
-      this.quickStart.applyTo(watchList);
+      this.quickStart.saveTo(watchList);
     }
   }
 

@@ -2,6 +2,7 @@ package com.melsanex.common.ui.fx.chart;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public final class BarChart extends XYChart<Object, Number> {
         // Without a reference value a date axis keeps the 12 px default.
         if (referenceValue != null) {
           DateAxis xa = (DateAxis)xAxis;
-          bw = xa.getDisplayWidth((LocalDateTime) referenceValue);
+          bw = xa.getDisplayWidth((Date) referenceValue);
         }
         
       }
@@ -202,7 +203,7 @@ public final class BarChart extends XYChart<Object, Number> {
   }
 
   /**
-   * The type must suit the x axis: a Number for NumberAxis and a LocalDateTime for DateAxis,
+   * The type must suit the x axis: a Number for NumberAxis and a Date for DateAxis,
    * otherwise the cast fails during layout.
    */
   public final void setReferenceValue(Object value) {

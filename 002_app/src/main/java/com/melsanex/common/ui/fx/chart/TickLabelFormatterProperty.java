@@ -13,7 +13,7 @@ final class TickLabelFormatterProperty extends ObjectPropertyBase {
    */
   protected final void invalidated() {
     if (!this.axis.isAutoRanging()) {
-      this.axis.invalidateRange();
+      this.axis.markRangeInvalid();
       this.axis.requestAxisLayout();
     } 
   }

@@ -18,7 +18,7 @@ final class UpperBoundProperty extends ObjectPropertyBase {
    */
   protected final void invalidated() {
     if (!this.axis.isAutoRanging()) {
-      this.axis.invalidateRange();
+      this.axis.markRangeInvalid();
       this.axis.requestAxisLayout();
     } 
   }

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.console.dock;
 import actions.ActionGroup2;
 
 import com.melsanex.common.ui.dock.DockHome;
-import com.melsanex.common.ui.dock.Dockable;
+import com.melsanex.common.ui.dock.DockItem2;
 import com.melsanex.common.ui.dock.TabbedDockStation;
 import com.melsanex.platform.common.CommonAction;
 import com.melsanex.platform.common.Entitlements;
@@ -83,7 +83,7 @@ public final class ConsoleTabbedStation extends TabbedDockStation
    */
   public final boolean shouldShowTabs()
   {
-    for (Dockable d : (List<Dockable>)getDockables())
+    for (DockItem2 d : (List<DockItem2>)getDockables())
       if (d instanceof ChartDockable) return true;
     return false;
   }

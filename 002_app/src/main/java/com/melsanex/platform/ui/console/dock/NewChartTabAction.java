@@ -8,7 +8,7 @@ import app.ui.ChartWindow;
 import app.chart.ui.AnalysisHost;
 
 import com.melsanex.common.ui.dock.DockMouseTool;
-import com.melsanex.common.ui.dock.Dockable;
+import com.melsanex.common.ui.dock.DockItem2;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
@@ -29,7 +29,7 @@ final class NewChartTabAction extends BaseAction
   {
     InstrumentSelectionDialog dlg=new InstrumentSelectionDialog((ChartWindow)ComponentFactory.getWindow(station), Messages.getString("TITLE_NEW_CHART_TAB"));
     if (station.console.isFullScreen()) dlg.hideChartLink(false);
-    Dockable selected=station.getSelectedTab();
+    DockItem2 selected=station.getSelectedTab();
     AnalysisHost chartPanel=null;
     // The dialog is preset with the selected chart's instrument, chart link, analysis and bar
     // size.
@@ -50,7 +50,7 @@ final class NewChartTabAction extends BaseAction
 
     // The selected chart panel, or null, goes to the factory with the dialog choices; a null
     // result adds no tab.
-    chartPanel=ComponentFactory.createAnalysisHost(station.console, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getContentPanel(), !ChartDefaults.isShowMarkers(), chartPanel);
+    chartPanel=ComponentFactory.createAnalysisHost(station.console, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBarSize(), !ChartDefaults.isShowMarkers(), chartPanel);
     if (chartPanel==null) return;
     // In full screen every new chart links to all; otherwise the link chosen in the dialog is
     // used.

@@ -8,7 +8,7 @@ import app.instrument.InstrumentSelectDialog;
 import app.chart.ui.AnalysisHost;
 
 import com.melsanex.common.ui.dock.DockMouseTool;
-import com.melsanex.common.ui.dock.Dockable;
+import com.melsanex.common.ui.dock.DockItem2;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 
@@ -33,7 +33,7 @@ final class NewDomPanelAction extends BaseAction
     // the later one the dialog receives.
     if (station.console.getInstrument()!=null) dlg.accept(station.console.getInstrument());
     
-    Dockable selected=station.getSelectedTab();
+    DockItem2 selected=station.getSelectedTab();
     if (selected!=null && selected instanceof ChartDockable)
     {
       AnalysisHost chartPanel=((ChartDockable)selected).getChartPanel();

@@ -221,9 +221,16 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     if (isMenuEnabled())
     {
       ActionGroup group = new ActionGroup("Properties");
-      group.addAction(ChartActions.CMP_PROPERTIES);
+      group.addDescriptor(ChartActions.CMP_PROPERTIES);
       addPopupGroup(group);
     }
+  }
+
+  /** The handles (anchors and other children) of this component. */
+  @SuppressWarnings("unchecked")
+  protected final List<Handle> getHandles()
+  {
+    return (List<Handle>) getChildren3();
   }
 
   public ChartDrawing getStudy()
@@ -242,7 +249,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    */
   @Override public boolean accepts(DrawState state)
   {
-    if (isDisposed()) return false;
+    if (isSelected()) return false;
     if (!(state instanceof ChartSettings))
       return super.accepts(state);
     ChartSettings cs = (ChartSettings)state;
@@ -345,7 +352,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    */
   public final void refreshAll()
   {
-    if (isDisposed()) return;
+    if (isSelected()) return;
     clearCache();
     reset();
     invalidate();
@@ -358,7 +365,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   @Override public synchronized void reset()
   {
     Graph g = graph;
-    if (isDisposed() || g == null || !g.isReady()) return;
+    if (isSelected() || g == null || !g.isReady()) return;
     if (!CommonUtils.isEmpty(getHandles()))
     {
       for(Handle h : getHandles())
@@ -372,7 +379,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   public synchronized void recalculateFrom(int index)
   {
     Graph g = graph;
-    if (isDisposed() || g == null || !g.isReady()) return;
+    if (isSelected() || g == null || !g.isReady()) return;
     if (!CommonUtils.isEmpty(getHandles()))
     {
       for(Handle h : getHandles())
@@ -411,7 +418,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
 
   @Override protected void onLocationChanged(double dx, double dy)
   {
-    if (children == null || isDisposed()) return;
+    if (children == null || isSelected()) return;
     // Non-relative anchors are moved in the first pass, relative anchors in the second;
     // other items are moved in both passes
     for(ResizableItem item : children)
@@ -437,7 +444,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    */
   @Override public boolean contains5(double x, double y)
   {
-    if (!getBounds().contains(x, y))
+    if (!getBounds3().contains(x, y))
       return false;
     if (!CommonUtils.isEmpty(getHandles()))
     {
@@ -550,7 +557,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   protected final double scaleHeight(double h)
   {
     Graph g = graph;
-    if (g == null || isDisposed()) return 0;
+    if (g == null || isSelected()) return 0;
     double height = g.getGraphBounds().height;
     double ratio = (h + height) / height;
     h = h * g.getLastPoint().getY() * ratio;

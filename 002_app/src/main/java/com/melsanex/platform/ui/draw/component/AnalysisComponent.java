@@ -30,6 +30,7 @@ import app.io.Figure2;
 import app.io.TextStyle;
 
 import app.layout.UiUtil;
+import com.melsanex.platform.common.Messages;
 
 import actions.ActionDescriptor;
 import actions.ActionDescriptor2;
@@ -51,6 +52,8 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.SeparatorMenuItem;
 
 /**
  * Base class for all analysis components.
@@ -522,11 +525,61 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     items.add(i.buildMenuItem());
   }  
 
+  /** A plain item with the localized text, added to a ContextMenu, a Menu or an item list. */
+  public final void addMenuItem(Object menu, String text, FXIcon icon, EventHandler<ActionEvent> handler) {
+    menuItems(menu).add(UiUtil.createMenuItem(Messages.getString(text), icon, handler));
+  }
+
+  public final void addMenuItem(Object menu, String text, EventHandler<ActionEvent> handler) {
+    addMenuItem(menu, text, null, handler);
+  }
+
+  /** A check item, ticked when selected. */
+  public final void addMenuItem(Object menu, String text, FXIcon icon, boolean selected, EventHandler<ActionEvent> handler) {
+    menuItems(menu).add(UiUtil.createCheckMenuItem(Messages.getString(text), icon, selected, handler));
+  }
+
+  /** An item that is greyed out unless enabled. */
+  public final void addMenuItem(Object menu, boolean enabled, String text, FXIcon icon, EventHandler<ActionEvent> handler) {
+    menuItems(menu).add(UiUtil.createMenuItem(enabled, Messages.getString(text), icon, handler));
+  }
+
+  public final void addCheckItem(Object menu, String text, boolean selected, EventHandler<ActionEvent> handler) {
+    addMenuItem(menu, text, null, selected, handler);
+  }
+
+  /** A check item whose action is applied to the style of each selected figure. */
+  public final void addCheckItem(Object menu, String text, boolean selected, StudyAction a) {
+    addMenuItem(menu, text, null, selected, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
+  }
+
+  /** A submenu with the localized text, added to parent. */
+  public final Menu addSubMenu(Object parent, String text) {
+    Menu m = createMenu(text);
+    menuItems(parent).add(m);
+    return m;
+  }
+
+  public final Menu createMenu(String text) {
+    return new Menu(Messages.getString(text));
+  }
+
+  public final void addSeparator(Object menu) {
+    menuItems(menu).add(new SeparatorMenuItem());
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<MenuItem> menuItems(Object menu) {
+    if (menu instanceof Menu) return ((Menu) menu).getItems();
+    if (menu instanceof ContextMenu) return ((ContextMenu) menu).getItems();
+    return (List<MenuItem>) menu;
+  }
+
   public final void addMenuItem(Menu menu, String text, FXIcon icon, boolean selected, StudyAction a) {
     addMenuItem(menu, text, icon, selected, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }  
   
-  public final void addMenuItem(Menu menu, String text, boolean selected, ComponentAction a) {
+  public final void addComponentItem(Menu menu, String text, boolean selected, ComponentAction a) {
     addMenuItem(menu, text, null, selected, (EventHandler<ActionEvent>) e -> applyToComponents(a));
   }  
   
@@ -538,11 +591,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     addMenuItem(menu, text, null, selected, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }
   
-  public final void addMenuItem(Menu menu, String text, StudyAction a) {
+  public final void addStyleItem(Menu menu, String text, StudyAction a) {
     addMenuItem(menu, text, null, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }  
 
-  public final void addMenuItem(ContextMenu menu, String text, StudyAction a) {
+  public final void addStyleItem(ContextMenu menu, String text, StudyAction a) {
     addMenuItem(menu, text, null, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }
   
@@ -554,19 +607,19 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     addMenuItem(menu, text, null, selected, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }  
   
-  public final void addMenuItem(Menu menu, String text, FXIcon icon, ComponentAction a) {
+  public final void addComponentItem(Menu menu, String text, FXIcon icon, ComponentAction a) {
     addMenuItem(menu, text, icon, (EventHandler<ActionEvent>) e -> applyToComponents(a));
   }
 
-  public final void addMenuItem(Menu menu, String text, ComponentAction a) {
+  public final void addComponentItem(Menu menu, String text, ComponentAction a) {
     addMenuItem(menu, text, null, (EventHandler<ActionEvent>) e -> applyToComponents(a));
   }
 
-  public final void addMenuItem(ContextMenu menu, String text, boolean selected, ComponentAction a) {
+  public final void addComponentItem(ContextMenu menu, String text, boolean selected, ComponentAction a) {
     addMenuItem(menu, text, null, selected, (EventHandler<ActionEvent>) e -> applyToComponents(a));
   }
 
-  public final void addMenuItem(ContextMenu menu, String text, FXIcon icon, ComponentAction a) {
+  public final void addComponentItem(ContextMenu menu, String text, FXIcon icon, ComponentAction a) {
     addMenuItem(menu, text, icon, (EventHandler<ActionEvent>) e -> applyToComponents(a));
   }
 

@@ -122,17 +122,17 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (!Entitlements.hasAdvRatios()) return;
 
     // General
-    group.addAction(ChartActions.RATIO_EXTEND_LEFT);
-    group.addAction(ChartActions.RATIO_EXTEND_RIGHT);
-    group.addAction(ChartActions.SHOW_SRC_LINES);
-    group.addAction(ChartActions.SHOW_LABELS);
-    group.addAction(ChartActions.SHOW_RATIO_FILL);
-    group.addAction(ChartActions.SHOW_RATIO_PRICE);
+    group.addDescriptor(ChartActions.RATIO_EXTEND_LEFT);
+    group.addDescriptor(ChartActions.RATIO_EXTEND_RIGHT);
+    group.addDescriptor(ChartActions.SHOW_SRC_LINES);
+    group.addDescriptor(ChartActions.SHOW_LABELS);
+    group.addDescriptor(ChartActions.SHOW_RATIO_FILL);
+    group.addDescriptor(ChartActions.SHOW_RATIO_PRICE);
 
     if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
       var presets = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
       for (String id : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
-        presets.addAction(new ApplyRatioPresetAction(getCanvas(), id));
+        presets.addAction(new ApplyRatioPresetAction(getParent(), id));
       }
       group.addGroup(presets);
     }
@@ -149,14 +149,14 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     }
     group.addGroup(styles);
 
-    group.addAction(ChartActions.RATIO_SETTINGS);
+    group.addDescriptor(ChartActions.RATIO_SETTINGS);
 
     var originGroup = new ActionGroup(Messages.getString("LBL_RATIO_ORIGIN"));
-    originGroup.addAction(ChartActions.ORIGIN_START);
+    originGroup.addDescriptor(ChartActions.ORIGIN_START);
     // A horizontal drawing has no LINE origin, only START and END. The same rule is applied in
     // both popup menus.
-    if (!getRatioDrawing().isHorizontal()) originGroup.addAction(ChartActions.ORIGIN_LINE);
-    originGroup.addAction(ChartActions.ORIGIN_END);
+    if (!getRatioDrawing().isHorizontal()) originGroup.addDescriptor(ChartActions.ORIGIN_LINE);
+    originGroup.addDescriptor(ChartActions.ORIGIN_END);
     group.addGroup(originGroup);
 
     addAction(group);
@@ -236,7 +236,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     final Menu menu = createMenu("LBL_RATIO_PRESETS");
     items.add(menu);
     for (String name : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
-      addMenuItem(menu, name, c -> {
+      addComponentItem(menu, name, c -> {
         if (c instanceof DrawingComponent) {
           DrawingComponent ratio = (DrawingComponent)c;
           RatioPreset preset = (RatioPreset)ChartDefaults.getRatioPresets().get(name);
@@ -425,7 +425,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
             JMenu presets = UiUtil.createMenu(Messages.getString("LBL_RATIO_PRESETS"));
             menu.add(presets);
             for (String set : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
-              ApplyRatioPresetAction action = new ApplyRatioPresetAction(getCanvas(), set);
+              ApplyRatioPresetAction action = new ApplyRatioPresetAction(getParent(), set);
               action.setComponent(this);
               action.refresh();
               presets.add(UiUtil.createMenuItem(action));
@@ -584,7 +584,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
   @Override
   public boolean containsPoint(double x, double y) {
-    if (!getBounds().contains(x, y)) return false;
+    if (!getBounds3().contains(x, y)) return false;
     if (styledShapes != null) {
       for (var shape : new ArrayList<StyledShape>(styledShapes)) {
         if (shape != null && shape.hitTest(x, y)) return true;

@@ -181,9 +181,9 @@ public class RatioComponent extends DrawingComponent
     if (!Entitlements.hasAdvRatios()) return;
     if (handleChildMenu(menu, p)) return;
     addCommonItems(menu);
-    addActionItem(menu, Enums.Action.SHOW_INFO);
+    addAction(menu, Enums.Action.SHOW_INFO);
     
-    var rootMenu = addSubmenu(menu, "LBL_RATIOS");
+    var rootMenu = addSubMenu(menu, "LBL_RATIOS");
     addMenuItem(rootMenu, "RATIO_SETTINGS", e -> openSettings());
     
     addFibItems(rootMenu.getItems());
@@ -223,7 +223,7 @@ public class RatioComponent extends DrawingComponent
       menu.add(prefMenu);
       for(var key : ChartDefaults.getRatioPresets().keySet())
       {
-        var act = new ApplyRatioPresetAction(getChartModel(), key);
+        var act = new ApplyRatioPresetAction(getParent(), key);
         act.setParent(this);
         act.refresh();
         prefMenu.add(UiUtil.createMenuItem(act));
@@ -273,7 +273,7 @@ public class RatioComponent extends DrawingComponent
   public final boolean contains5(double x, double y)
   {
     // Points outside the component bounds are rejected before any line or label test.
-    boolean tb = getBounds().contains(x, y);
+    boolean tb = getBounds3().contains(x, y);
     if (!tb) return false;
 
     // Now check click on ratio lines
@@ -686,7 +686,7 @@ public class RatioComponent extends DrawingComponent
     // anchors, which is where the source labels go.
     if (Math.max(topAnchor.getX(), bottomAnchor.getX()) > Math.max(refTopAnchor.getX(), refBottomAnchor.getX())) maxx += 30;
     var bnds = computeBounds(minx, maxx, miny, maxy);
-    setBounds(getBounds().createUnion(bnds));
+    setBounds(getBounds3().createUnion(bnds));
     offsetBy(-1.0 * bnds.getWidth() / 2.0, -1.0 * bnds.getHeight() / 2.0);
   }
 

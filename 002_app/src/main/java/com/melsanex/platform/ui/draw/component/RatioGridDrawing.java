@@ -180,7 +180,7 @@ public class RatioGridDrawing extends DrawingComponent {
       addAction(cmenu, Action.INVERT_GRID);
     addAction(cmenu, Action.SHOW_FILL);
 
-    Menu submenu = addMenu(cmenu, "LBL_PREFERENCES");
+    Menu submenu = addSubMenu(cmenu, "LBL_PREFERENCES");
     addMenuItem(submenu, "RATIO_SETTINGS", event -> openSettings());
     groupMenuItems(submenu.getItems());
     prepareMenuItems(submenu.getItems());
@@ -204,10 +204,10 @@ public class RatioGridDrawing extends DrawingComponent {
   @Override
   protected final void createSettingsMenu() {
     ActionGroup showGroup = new ActionGroup("Configure Grid");
-    showGroup.addAction(ChartActions.SHOW_INFO);
-    showGroup.addAction(ChartActions.SHOW_RATIO_GRID);
-    showGroup.addAction(ChartActions.INVERT_GRID);
-    showGroup.addAction(ChartActions.SHOW_FILL);
+    showGroup.addDescriptor(ChartActions.SHOW_INFO);
+    showGroup.addDescriptor(ChartActions.SHOW_RATIO_GRID);
+    showGroup.addDescriptor(ChartActions.INVERT_GRID);
+    showGroup.addDescriptor(ChartActions.SHOW_FILL);
     ActionGroup prefGroup = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
     showGroup.addGroup(prefGroup);
     // Presets, ratio sets and ratio styles need the advanced ratio entitlement. The preset group
@@ -216,7 +216,7 @@ public class RatioGridDrawing extends DrawingComponent {
       if (!CommonUtils.isEmpty(ChartDefaults.getRatioPresets())) {
         ActionGroup presetGroup = new ActionGroup(Messages.getString("LBL_RATIO_PRESETS"));
         for (String key : ChartDefaults.getRatioPresets().keySet()) {
-          presetGroup.addAction(new ApplyRatioPresetAction(getOwner(), key));
+          presetGroup.addAction(new ApplyRatioPresetAction(getParent(), key));
         }
         showGroup.addGroup(presetGroup);
       }
@@ -232,15 +232,15 @@ public class RatioGridDrawing extends DrawingComponent {
       showGroup.addGroup(ratioStyleGroup);
 
       prefGroup.addGroup(ratioSetGroup);
-      prefGroup.addAction(ChartActions.RATIO_SETTINGS);
+      prefGroup.addDescriptor(ChartActions.RATIO_SETTINGS);
     }
-    prefGroup.addAction(ChartActions.SHOW_LABELS);
-    prefGroup.addAction(ChartActions.RATIO_EXTENDED_LINES);
-    prefGroup.addAction(ChartActions.SHOW_CROSS_GRID);
-    prefGroup.addAction(ChartActions.SHOW_TOP_FAN);
-    prefGroup.addAction(ChartActions.SHOW_BOTTOM_FAN);
-    prefGroup.addAction(ChartActions.SHOW_TOP_ARCS);
-    prefGroup.addAction(ChartActions.SHOW_BOTTOM_ARCS);
+    prefGroup.addDescriptor(ChartActions.SHOW_LABELS);
+    prefGroup.addDescriptor(ChartActions.RATIO_EXTENDED_LINES);
+    prefGroup.addDescriptor(ChartActions.SHOW_CROSS_GRID);
+    prefGroup.addDescriptor(ChartActions.SHOW_TOP_FAN);
+    prefGroup.addDescriptor(ChartActions.SHOW_BOTTOM_FAN);
+    prefGroup.addDescriptor(ChartActions.SHOW_TOP_ARCS);
+    prefGroup.addDescriptor(ChartActions.SHOW_BOTTOM_ARCS);
 
     addPopupGroup(showGroup);
   }
@@ -268,7 +268,7 @@ public class RatioGridDrawing extends DrawingComponent {
         JMenu ratioPresetMenu = UiUtil.createMenu(Messages.getString("LBL_RATIO_PRESETS"));
         popupmenu.add(ratioPresetMenu);
         for (String set : ChartDefaults.getRatioPresets().keySet()) {
-          ApplyRatioPresetAction action = new ApplyRatioPresetAction(getOwner(), set);
+          ApplyRatioPresetAction action = new ApplyRatioPresetAction(getParent(), set);
           // Each action is attached and refreshed before its item is built, so the item reflects
           // this drawing's current state.
           action.attach(this);
@@ -341,7 +341,7 @@ public class RatioGridDrawing extends DrawingComponent {
   @Override
   public final boolean isHit(double x, double y) {
     // Points outside the bounds are rejected before any line distance is computed.
-    if (!getBounds().contains(x, y))
+    if (!getBounds3().contains(x, y))
       return false;
     for (Iterator<Line2D> it = gridLines.iterator(); it.hasNext();) {
       Line2D line = it.next();
@@ -546,7 +546,7 @@ public class RatioGridDrawing extends DrawingComponent {
     styleLabel(bottomLabel, bottomLeftHandle, bottomRightHandle);
 
     // With no bounds yet, the lines and labels are built but the bounds are not updated.
-    Rectangle2D r = getBounds();
+    Rectangle2D r = getBounds3();
     if (r == null)
       return;
 

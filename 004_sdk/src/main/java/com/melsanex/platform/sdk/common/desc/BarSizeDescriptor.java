@@ -1,6 +1,6 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import com.melsanex.platform.common.BarSizeUtil;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums;
@@ -49,7 +49,7 @@ public class BarSizeDescriptor extends SettingDescriptor {
     
     JComboBox bwOpt = ComponentFactory.createComboBox();
     BarSize select = null;
-    List<BarSize> barSizes = BarSizeUtil.getBarSizes();
+    List<BarSize> barSizes = ChartDefaults.getLinearBarSizes();
     // A size is only preselected when it equals an entry in the list. Otherwise the combo keeps
     // whatever it selects on its own.
     for (BarSize barSize: barSizes) {
@@ -75,7 +75,7 @@ public class BarSizeDescriptor extends SettingDescriptor {
 
     // Unlike the Swing version, this listener passes newVal straight through, so a cleared combo
     // stores null.
-    ComboBox<BarSize> bwOpt = UiUtil.createComboBox(BarSizeUtil.getBarSizes(), bs);
+    ComboBox<BarSize> bwOpt = UiUtil.createComboBox(ChartDefaults.getLinearBarSizes(), bs);
     bwOpt.valueProperty().addListener((o, oldVal, newVal) -> settings.setBarSize(getName(), newVal));
     if (disable) bwOpt.setDisable(true);
     return bwOpt;

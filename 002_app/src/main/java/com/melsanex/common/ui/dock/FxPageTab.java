@@ -1,0 +1,4 @@
+package com.melsanex.common.ui.dock;
+
+public class FxPageTab {
+}
