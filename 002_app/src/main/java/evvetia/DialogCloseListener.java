@@ -13,7 +13,7 @@ final class DialogCloseListener implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent evt) {
       // Waiters on the dialog's monitor are woken before the dialog is hidden and disposed.
-      LoginDialog.access$500(this.dialog, true);
+      this.dialog.cancelled = true;
       synchronized(this.dialog.monitor) {
          this.dialog.monitor.notifyAll();
       }

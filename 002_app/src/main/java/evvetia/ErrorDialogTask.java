@@ -16,6 +16,6 @@ final class ErrorDialogTask implements Runnable
   @Override
   public final void run()
   {
-    JOptionPane.showMessageDialog(listener.outer.owner, error != null ? listener.outer.owner.engine.getLocation() + '\n' + error.getMessage() : listener.outer.owner.engine.getLocation() + '\n' + "Unexpected error.", "Loading error...", JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(listener.outer.owner, error != null ? listener.outer.owner.webEngine.getLocation() + '\n' + error.getMessage() : listener.outer.owner.webEngine.getLocation() + '\n' + "Unexpected error.", "Loading error...", JOptionPane.ERROR_MESSAGE);
   }
 }

@@ -38,7 +38,7 @@ public final class EvvetiaLoginDialog extends ValidatedDialog {
       this.setIcon(Icon.KEY);
       this.setTopLabel("MSG_EVVETIA_LOGIN", 450);
       this.connectButton.setOnAction((evt) -> {
-         this.showProgress();
+         this.showWaitCursor();
          this.connectButton.setDisable(true);
          // Connecting runs as a submitted task. Connected is reset first, so a thrown MWException
          // leaves it false.
@@ -73,7 +73,7 @@ public final class EvvetiaLoginDialog extends ValidatedDialog {
             // This always runs after an attempt, even a failed one. Progress is hidden and the
             // button is re-enabled, but the dialog closes only when connected.
             Platform.runLater(() -> {
-               this.hideProgress();
+               this.showDefaultCursor();
                this.connectButton.setDisable(false);
                if (this.connected) {
                   this.close();

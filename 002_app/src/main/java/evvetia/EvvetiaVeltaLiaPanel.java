@@ -2,14 +2,14 @@ package evvetia;
 
 import app.layout.UiUtil;
 import veltalia.VeltaLiaDialog2;
-import search.InstrumentSearchPanel;
+import veltalia.VeltaLiaPanel;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
 
 import java.awt.GridBagConstraints;
 
-public final class EvvetiaVeltaLiaPanel extends InstrumentSearchPanel
+public final class EvvetiaVeltaLiaPanel extends VeltaLiaPanel
 {
   public EvvetiaVeltaLiaPanel(VeltaLiaDialog2 dialog, AbstractService service2)
   {

@@ -19,7 +19,7 @@ final class LoginFailureListener implements ChangeListener
   public final void changed(ObservableValue observable, Object oldValue, Object newValue)
   {
     Throwable error = (Throwable)newValue;
-    if (outer.owner.engine.getLoadWorker().getState() == Worker.State.FAILED)
+    if (outer.owner.webEngine.getLoadWorker().getState() == Worker.State.FAILED)
     {
       SwingUtilities.invokeLater(new ErrorDialogTask(this, error));
     }

@@ -19,7 +19,7 @@ final class OAuthPageLoader implements Runnable {
       this.owner.webEngine.locationProperty().addListener(new AuthCodeListener(this));
       this.owner.webEngine.titleProperty().addListener(new TitleChangeListener(this));
       this.owner.webEngine.getLoadWorker().workDoneProperty().addListener(new ProgressChangeListener(this));
-      this.owner.webEngine.getLoadWorker().exceptionProperty().addListener(new LoadErrorListener(this));
+      this.owner.webEngine.getLoadWorker().exceptionProperty().addListener(new LoginFailureListener(this));
       this.owner.fxPanel.setScene(new Scene(webView));
       // state value sent with the authorization request
       String x = "";

@@ -9,6 +9,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.BrokerServiceProfile;
+import com.melsanex.platform.service.Instrument2;
 import com.melsanex.platform.service.OrderSpec;
 import com.melsanex.platform.service.Watchlist;
 
@@ -97,8 +98,8 @@ public final class ForexComService extends BrokerServiceProfile
      */
     @Override
     public final List getClosedOrders() {
-        final List<MWInstrument> list;
-        (list = new ArrayList<MWInstrument>()).add(createPricedStock("USD/CAD", "US Dollar/Canadian Dollar", "GAIN", 0.00001, 0.0001));
+        final List<Instrument2> list;
+        (list = new ArrayList<Instrument2>()).add(createPricedStock("USD/CAD", "US Dollar/Canadian Dollar", "GAIN", 0.00001, 0.0001));
         list.add(createPricedStock("USD/CHF", "US Dollar/Swiss Franc", "GAIN", 0.00001, 0.0001));
         // Yen-quoted pairs use createScaledStock with a 0.001 tick and the extra 100.0 argument.
         // Any new JPY pair should follow the same pattern to stay consistent.
@@ -211,7 +212,7 @@ public final class ForexComService extends BrokerServiceProfile
     }
     
     @Override
-    public final boolean supportsModifyOrders() {
+    public final boolean supportsModify() {
         return true;
     }
     

@@ -669,7 +669,7 @@ public class ForexService extends AbstractService {
 				// fresh if there is none.
 				OrderPreset preset=OrderPresetManager.getPreset(instrument);
 				if(preset==null) {
-					OrderPreset p=OrderPresetManager.getDefaultPreset(null, instrument.getType(), getType());
+					OrderPreset p=OrderPresetManager.getPreset(null, instrument.getType(), getType());
 					if(p==null) {
 						preset=new OrderPreset(instrument, instrument.getType());
 						preset.setServiceType(getType());
@@ -738,7 +738,7 @@ public class ForexService extends AbstractService {
 				acct.setUnrealizedPL(HttpUtil.getDoubleValue("UnrealizedProfit", e));
 				acct.setRealizedPL(HttpUtil.getDoubleValue("RealizedProfit", e));
 				acct.setPostedMargin(HttpUtil.getDoubleValue("PostedMargin", e));
-				acct.setMaxDealAvailable(HttpUtil.getDoubleValue("MaxDealAvailable", e));
+				acct.setMaxDealSize(HttpUtil.getDoubleValue("MaxDealAvailable", e));
 				acct.setOpenPosition(HttpUtil.getDoubleValue("OpenPosition", e));
 				acct.setAvailablePosition(HttpUtil.getDoubleValue("AvailablePosition", e));
 				addAccount(acct);

@@ -475,7 +475,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     if (sync)
     {
       EldeRioProcess sock = new EldeRioProcess(this);
-      sock.launch();
+      sock.start3();
       try {
         sock.connect();
       }
@@ -490,7 +490,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     {
       if (socket == null) {
         socket = new EldeRioProcess(this);
-        socket.launch();
+        socket.start3();
       }
       socket.connect();
 

@@ -15,6 +15,6 @@ final class SessionTask
   @Override
   public final void execute()
   {
-    EldeRioDataProvider.runSession(owner);
+    EldeRioDataProvider.resubscribe(owner);
   }
 }

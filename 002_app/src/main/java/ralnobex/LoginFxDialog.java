@@ -89,7 +89,7 @@ public final class LoginFxDialog extends ValidatedDialog
     quitButton = new Button(getString("BTN_QUIT", new Object[0]));
     connectButton.setOnAction(event -> {
       // The busy state and disabled controls block a second connect while one runs.
-      showBusy();
+      showWaitCursor();
       connectButton.setDisable(true);
       serverCombo.setDisable(true);
       // connect off the FX thread, then restore the controls on it
@@ -107,7 +107,7 @@ public final class LoginFxDialog extends ValidatedDialog
         // Runs after the try/catch, so controls come back on the FX thread whether or not connect
         // threw.
         Platform.runLater(() -> {
-          hideBusy();
+          showDefaultCursor();
           connectButton.setDisable(false);
           serverCombo.setDisable(false);
           // Only a successful connect closes the dialog; otherwise it stays open for another try.
@@ -142,6 +142,10 @@ public final class LoginFxDialog extends ValidatedDialog
     return CommonUtils.toServerName(((NameValue)serverCombo.getSelectionModel().getSelectedItem()).getValue());
   }
   
+  public final boolean isCancelable() {
+    return cancelable;
+  }
+
   public final boolean isOffline() {
     return offline;
   }

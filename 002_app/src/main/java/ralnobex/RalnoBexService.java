@@ -271,7 +271,7 @@ public final class RalnoBexService extends BrokerServiceProfile {
 	}
 
 	@Override
-	public final boolean supportsCancelOrders() {
+	public final boolean supportsCancel() {
 		return true;
 	}
 

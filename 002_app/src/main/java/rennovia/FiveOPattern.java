@@ -95,13 +95,13 @@ public final class FiveOPattern extends TalnetiaBase {
    @Override
    public final List computePoints() {
       // O, X and A must all be present, because they are dereferenced without a null check.
-      ChartPoint ptO = this.pointO().getOrigin();
-      ChartPoint ptX = this.pointX().getOrigin();
-      ChartPoint ptA = this.pointA().getOrigin();
+      ChartPoint ptO = this.pointO().toTimePricePoint();
+      ChartPoint ptX = this.pointX().toTimePricePoint();
+      ChartPoint ptA = this.pointA().toTimePricePoint();
       long lastTime = this.context.lastBar().getLastTime();
       ChartPoint ptB;
       if (this.pointB() != null) {
-         ptB = this.pointB().getOrigin();
+         ptB = this.pointB().toTimePricePoint();
       } else {
          // B's time is projected one O-to-A span past A. If that still falls on or before the last
          // bar, it is instead placed a quarter of that span past the last bar. Example: O=100,
@@ -136,7 +136,7 @@ public final class FiveOPattern extends TalnetiaBase {
 
       ChartPoint ptC;
       if (this.pointC() != null) {
-         ptC = this.pointC().getOrigin();
+         ptC = this.pointC().toTimePricePoint();
       } else {
          long delta = ptB.getTime() + (ptB.getTime() - ptA.getTime());
          if (delta <= lastTime) {
@@ -175,7 +175,7 @@ public final class FiveOPattern extends TalnetiaBase {
 
       ChartPoint ptD;
       if (this.pointD() != null) {
-         ptD = this.pointD().getOrigin();
+         ptD = this.pointD().toTimePricePoint();
       } else {
          // D's time steps forward by the A-to-B span, not by the B-to-C span.
          long delta = ptC.getTime() + (ptB.getTime() - ptA.getTime());
@@ -403,11 +403,11 @@ public final class FiveOPattern extends TalnetiaBase {
          float cdRatio;
          if (this.isBullish()) {
             float cHigh = this.pointC().highAt(this.context.getEndIndex());
-            lastRetrace = Math.abs((cHigh - this.context.getLastValue()) / (cHigh - cLevel));
+            lastRetrace = Math.abs((cHigh - this.context.lastValue()) / (cHigh - cLevel));
             cdRatio = Math.abs(cHigh - cLevel) / bcLen;
          } else {
             float cLow = this.pointC().lowAt(this.context.getEndIndex());
-            lastRetrace = Math.abs((this.context.getLastValue() - cLow) / (cLevel - cLow));
+            lastRetrace = Math.abs((this.context.lastValue() - cLow) / (cLevel - cLow));
             cdRatio = Math.abs(cLow - cLevel) / bcLen;
          }
 

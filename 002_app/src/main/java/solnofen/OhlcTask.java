@@ -21,7 +21,7 @@ final class OhlcTask extends AbstractTask {
 	public final void execute() {
 		CommonUtils.AppLogger.info("refreshing OHLC");
 		// The refresh comes before rescheduling. If it throws, no later refresh is queued.
-		SolnofenService2.refreshOhlc(this.service);
+		this.service.updateAllOhlc();
 		final long nextRun = System.currentTimeMillis() + 900000L;
 		this.service.ratesHandle = Context.getLogWriter().scheduleTask(this, nextRun);
 	}

@@ -354,7 +354,7 @@ public final class SolnofenService extends BrokerServiceProfile {
 	@Override
 	public final String[] getStockSymbols() {
 		// symbols kept by the base profile
-		return defaultSymbols;
+		return super.getStockSymbols();
 	}
 	
 	@Override
@@ -369,7 +369,7 @@ public final class SolnofenService extends BrokerServiceProfile {
 	}
 	
 	@Override
-	public final boolean supportsOrderModification() {
+	public final boolean supportsModify() {
 		return true;
 	}
 	
@@ -440,7 +440,7 @@ public final class SolnofenService extends BrokerServiceProfile {
 	}
 
 	@Override
-	public final ColumnConfig[] getAccountSummaryColumns() {
+	public final ColumnConfig[] getOrderColumns() {
 		return AccountFields.SOLNOFEN;
 	}
 

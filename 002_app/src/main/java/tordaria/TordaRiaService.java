@@ -8,6 +8,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.BrokerServiceProfile;
+import com.melsanex.platform.service.Instrument2;
 import com.melsanex.platform.service.Watchlist;
 
 import app.columns.AccountFields;
@@ -78,7 +79,7 @@ public final class TordaRiaService extends BrokerServiceProfile {
     @Override
     public final List getClosedOrders() {
         // Hand-picked indices and stocks come first, followed by the NYSE and NASDAQ sets.
-        List<MWInstrument> list = new ArrayList<>();
+        List<Instrument2> list = new ArrayList<>();
         list.add(createIndex("COMP", "NASDAQ Composite Index", "USD", "NONE"));
         list.add(createIndex("SPX", "S&P 500 Index", "USD", "NONE"));
         list.add(createIndex("$DJT", "Dow Jones Transportation Index", "USD", "CBOT"));

@@ -422,6 +422,16 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 	protected void onSearchStateChanged(boolean searching) {
 	}
 
+	/** Brings the search form's OK button up to date; the base form has none. */
+	public void updateOkButton() {
+	}
+
+	/** Refreshes the state that follows the entered criteria. */
+	@Override
+	public void refresh() {
+		updateOkButton();
+	}
+
 	public final void setSingleSelection(boolean singleSelection) {
 		this.singleSelection = singleSelection;
 		if (resultsTable != null) {

@@ -34,9 +34,9 @@ public final class ToggleBidAskBoxesAction extends BaseAction
   {
     // Icon colour follows ChartDefaults.isCancelledOrders(), not the panel's view.
     if (ChartDefaults.isCancelledOrders()) {
-      getCategory().setIconPath("images/icons/action/bid_ask_boxes_green.png");
+      getCategory().setSmallIcon("images/icons/action/bid_ask_boxes_green.png");
     } else {
-      getCategory().setIconPath("images/icons/action/bid_ask_boxes_blue.png");
+      getCategory().setSmallIcon("images/icons/action/bid_ask_boxes_blue.png");
     }
     if (watchList != null) {
       setSelected(watchList.isTickerView());
@@ -44,13 +44,13 @@ public final class ToggleBidAskBoxesAction extends BaseAction
     // The on or off icon and description are chosen by isCheckable(), not by selection.
     if (isCheckable())
     {
-      setIcon2(ImageCache.loadIcon(getCategory().getOnIconPath()));
-      setDescription(getCategory().getOnDescription());
+      setIcon2(ImageCache.loadIcon(getCategory().getSelectedIcon()));
+      setDescription(getCategory().getDisplayName());
     }
     else
     {
-      setIcon2(ImageCache.loadIcon(getCategory().getOffIconPath()));
-      setDescription(getCategory().getOffDescription());
+      setIcon2(ImageCache.loadIcon(getCategory().getSmallIcon()));
+      setDescription(getCategory().getName());
     }
     super.refresh();
   }

@@ -64,6 +64,7 @@ import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
 public final class AlertDialog extends ValidatedDialog {
@@ -565,6 +566,45 @@ public final class AlertDialog extends ValidatedDialog {
 	 * The yes/no combos always hold yesOption or noOption, so the cast and value lookup apply to
 	 * every selection.
 	 */
+	/** Brings the enabled states of the controls and of the OK button up to date. */
+	private void refreshControls() {
+		updateOkState();
+		updateEnabledState();
+	}
+
+	private Spinner createValueSpinner(int value, int min, int max, int step) {
+		return createDoubleSpinner(value, min, max, step);
+	}
+
+	/** An empty choice, for alerts without component points. */
+	private ComboBox createDefaultComponentCombo() {
+		return createComboBox();
+	}
+
+	private ComboBox createOptionCombo(Object[] options, Object selected) {
+		return createComboBox(options, selected);
+	}
+
+	/** A label showing the text of the key as it is, without a field style. */
+	private Label createPlainLabel(String key) {
+		return new Label(getString(key));
+	}
+
+	private Control createEmailField(String address) {
+		return createTextField(address, 250, false);
+	}
+
+	/** The typed address, trimmed. */
+	private static String getEmailValue(Control field) {
+		return CommonUtils.trim(((TextField) field).getText());
+	}
+
+	/** The symbol row above the instrument's table, which takes the spare height. */
+	private VBox createInstrumentBox(HBox row, OrderTable table) {
+		VBox.setVgrow(table, Priority.ALWAYS);
+		return new VBox(spacing(), row, table);
+	}
+
 	private boolean isPlaySound() {
 		return CommonUtils.toBoolean(((NameValue)playSoundCombo.getValue()).getValue());
 	}

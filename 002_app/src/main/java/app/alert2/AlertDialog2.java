@@ -118,6 +118,8 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
   JButton stopSoundButton;
   
   private boolean isNew;
+  /** Cleared by OK and Delete; Cancel or closing the window leaves it set. */
+  boolean cancelled = true;
   
   Alert alert;
 
@@ -1315,6 +1317,10 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
   
   // *** Standard code for implementing InstrumentReceiver interface ***
   @Override
+  public final boolean isCancelled() {
+    return cancelled;
+  }
+
   public final void accept(MWInstrument inst) {
     symbolSelector.setInstrument(inst);
   }

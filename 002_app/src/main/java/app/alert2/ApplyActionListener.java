@@ -15,7 +15,7 @@ final class ApplyActionListener implements ActionListener {
         // Skipped while loadingData is set. Otherwise fields reload first, then layout, enabled
         // state and OK, with pack last.
         if (this.dialog.loadingData) return;
-        AlertDialog2.reloadFields(this.dialog);
+        this.dialog.updateTargetSpinnerModel();
         this.dialog.layoutParameters();
         this.dialog.updateEnabledState();
         this.dialog.updateOkButton();

@@ -16,6 +16,6 @@ final class CheckboxToggleListener implements ItemListener {
         // unchecked.
         if (event.getStateChange() == ItemEvent.DESELECTED) return;
         if (this.dialog.useDefaultTimeZoneCheck.isSelected()) return;
-        AlertDialog2.resetTimeZone(this.dialog);
+        this.dialog.updateTimeZone();
     }
 }

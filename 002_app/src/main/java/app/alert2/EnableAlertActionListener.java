@@ -12,8 +12,8 @@ final class EnableAlertActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Marks the alert enabled through AlertDialog2, then closes the dialog in the same click.
-        AlertDialog2.setAlertEnabled(this.dialog, true);
+        // Cancel: the dialog closes marked cancelled.
+        this.dialog.cancelled = true;
         this.dialog.close();
     }
 }

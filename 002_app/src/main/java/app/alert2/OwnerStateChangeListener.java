@@ -10,8 +10,8 @@ final class OwnerStateChangeListener implements ChangeListener {
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		// Owner state is synced first so the enablement and OK-button updates see current values.
-		AlertDialog2.syncOwnerState(owner);
+		// The time zone is applied first so the enablement and OK-button updates see current values.
+		owner.updateTimeZone();
 		owner.updateEnabledState();
 		owner.updateOkButton();
 	}

@@ -14,9 +14,9 @@ final class RemoveAlertActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Removes the alert from AlertDirectory, marks it inactive on the dialog, then closes.
+        // Removes the alert from AlertDirectory, then closes the dialog as not cancelled.
         AlertDirectory.remove(this.dialog.alert);
-        AlertDialog2.setAlertActive(this.dialog, false);
+        this.dialog.cancelled = false;
         this.dialog.close();
     }
 }

@@ -25,14 +25,14 @@ final class SendTestActionListener implements ActionListener {
                 (new AlertOrderWarningDialog(this.dialog)).setVisible(true);
             }
 
-            // Any Exception is printed and swallowed, so the sending flag is still cleared and the
+            // Any Exception is printed and swallowed, so the cancelled flag is still cleared and the
             // dialog still closed.
-            AlertDialog2.sendTestEmail(this.dialog);
+            this.dialog.updateAlert();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AlertDialog2.setSending(this.dialog, false);
+        this.dialog.cancelled = false;
         this.dialog.close();
     }
 }

@@ -717,4 +717,13 @@ public final class TextBox implements Cloneable {
 		return copy();
 	}
 	
+
+	// The other names the drawing code uses.
+	public final boolean contains(double x, double y) { return containsPoint(x, y); }
+	public final void setPosition(double x, double y) { setPosition2(x, y); }
+	public final void setPosition(Point2D p) { setLocation(p); }
+	public final void setTopLeft(double x, double y) { setPosition2(x, y); }
+	public final void setBackgroundColor(Color c) { setFillColor(c); }
+	public final String getLabelText() { return getText(); }
+	public final Insets getMargins() { return getPadding(); }
 }

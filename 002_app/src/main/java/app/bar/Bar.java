@@ -101,7 +101,7 @@ public class Bar implements Cloneable, Comparable
 
    /**
     * Create a new bar based on the bar data requested.
-    * @param prevBar The previous bar, passed to linkPrevious
+    * @param prevBar The previous bar, passed to setPreviousBar
     */
    public static Bar createFromData(MWInstrument instr, BarSize barSize, long timeMillis,
          BarData barData, Tick dataBean, Bar prevBar)
@@ -144,7 +144,7 @@ public class Bar implements Cloneable, Comparable
          }
       }
 
-      bar.linkPrevious(prevBar);
+      bar.setPreviousBar(prevBar);
 
       return bar;
    }
@@ -471,7 +471,7 @@ public class Bar implements Cloneable, Comparable
    /**
     * Link a previous bar with this one; does nothing here.
     */
-   public void linkPrevious(Bar bar2)
+   public void setPreviousBar(Bar bar2)
    {
    }
 
@@ -809,8 +809,9 @@ public class Bar implements Cloneable, Comparable
 
    public final int getOpenInterest() { return Math.max(0, openInterest); }
    public final void setOpenInterest(int value) { openInterest = value; }
-   /** The open interest as stored: NaN when not known. */
-   public final double getPendingValue() { return openInterest < 0 ? Double.NaN : openInterest; }
+   /** The volume-weighted average price of the bar's trades, NaN when it is not kept (see WapBar). */
+   public float getPendingValue() { return Float.NaN; }
+   public void setPendingValue(float value) {}
    public final void setFirst(boolean b) { histLimit = b; }
    public final boolean isHistorical() { return histLimit; }
 }

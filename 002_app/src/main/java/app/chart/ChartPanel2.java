@@ -181,7 +181,7 @@ import app.bar.Bar;
 import app.bar.Tick;
 import app.model.ChartModel;
 import app.strategy.ui.DraggablePanel;
-import app.study.StudyComponentBase;
+import app.study.StudyWrapper2;
 import actions.UiAction;
 import javax.swing.BorderFactory;
 import javax.swing.KeyStroke;
@@ -2975,7 +2975,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         dockPanel.closeTab(findDockable(g));
         dockPanel.setNotifyListeners(true);
         if(g instanceof StudyGraph){
-          StudyComponentBase sc=((StudyGraph)g).getStudy();
+          StudyWrapper2 sc=((StudyGraph)g).getStudy();
           if(sc!=null&&sc.hasSubComponents()) removeUnusedInstruments(null);
         }
         if(g instanceof StudyGraph&&getAction(ChartActions.SHOW_VOLUME)!=null){
@@ -3170,7 +3170,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       dockPanel.closeTab(findDockable(g));
       dockPanel.setNotifyListeners(true);
       if(g instanceof StudyGraph){
-        StudyComponentBase sc=((StudyGraph)g).getStudy();
+        StudyWrapper2 sc=((StudyGraph)g).getStudy();
         if(sc!=null&&sc.hasSubComponents()) removeUnusedInstruments(null);
       }
       if(g instanceof StudyGraph&&getAction(ChartActions.SHOW_VOLUME)!=null){
@@ -4787,7 +4787,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     // Register marker lines with the time axis
     if(l.isMarker() && chartLayout != null)
     {
-      chartLayout.addMarker(l.getId(), l.getTime().longValue());
+      chartLayout.addItem(l.getId(), l.getTime().longValue());
       chartLayout.setItemColors(l.getId(), l.getColor(), l.getBarColor(priceGraph), l.getTextColor(priceGraph));
     }
   }

@@ -50,7 +50,7 @@ import org.w3c.dom.Element;
  * panel of each graph: a graph's panel reads and writes the settings of its graph's chart and
  * converts values through that graph's value axis.
  */
-public class ChartSettings extends JComponent {
+public class ChartSettings extends JComponent implements ChartComponent {
   private Graph graph;
   private ChartPanel2 chart;
   private BarDataManager analysis;

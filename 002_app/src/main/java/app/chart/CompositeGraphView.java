@@ -459,7 +459,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2 {
   public final void addCrosshair(VerticalLine l) {
     if (!crosshairs.add(l)) return;
     if (l.isMarker()) {
-      xAxis.addMarker(l.getId(), l.getTime().longValue());
+      xAxis.addItem(l.getId(), l.getTime().longValue());
       xAxis.setItemColors(l.getId(), l.getColor(), l.getBarColor(priceGraph), l.getTextColor(priceGraph));
     }
   }

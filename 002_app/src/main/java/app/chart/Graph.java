@@ -24,6 +24,10 @@ import app.io.FigureModel;
 import app.study.ChartComponentBase;
 import app.study.InstrumentOverlay;
 import app.study.StudyWrapper;
+import app.study.PlotItem;
+import actions.UiAction;
+import com.melsanex.platform.common.CommonAction;
+import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import app.wave.ElliottWaveFigure;
 import belviren.TalnetiaDrawer;
 import com.melsanex.common.CommonUtils;
@@ -254,6 +258,13 @@ public class Graph extends DrawableArea {
   public final double toDataY(double y) { return toPriceY(y); }
   /** A price kept within the instrument's tick grid, as points are stored. */
   public final double toPrice(double price) { return instrument == null ? price : instrument.round(price); }
+  public final double getPriceValue(double price) { return toPrice(price); }
+  public final double toPriceValue(double price) { return toPrice(price); }
+  public final double priceToY(double price) { return toPixelY(price); }
+  public final Point2D toPixelPoint(double price, long time) { return toPoint(time, price); }
+  public final UiAction getAction(CommonAction action) { return lookup(action); }
+  public final UiAction getIndicatorInfo(CommonAction action) { return lookup(action); }
+  public final void removePlotItem(PlotItem item) { removeFigure(item); }
   public final double toYCoordinate(double price) { return toPrice(price); }
   public final double toCoordinate(double price) { return toPrice(price); }
   public final double convertValue(double price) { return toPrice(price); }
@@ -357,6 +368,12 @@ public class Graph extends DrawableArea {
   private InputValue resolve(String input) { InputValue v = new InputValue(input); v.resolveSource(this); return v; }
   public final void addListener(String input, AlertProxy p) { alertListeners.computeIfAbsent(input, k -> new ArrayList<>()).add(p); }
   public final void removeListener(String input, AlertProxy p) { List<AlertProxy> l = alertListeners.get(input); if (l != null) l.remove(p); }
+  /** An exported value of a study changed: the alerts watching it are told. */
+  public final void onValueChanged(StudyWrapper study, ValueDescriptor vd, Object oldValue, Object newValue) {
+    List<AlertProxy> l = alertListeners.get(String.valueOf(vd.getKey()));
+    if (l == null) return;
+    for (AlertProxy p : new ArrayList<>(l)) p.propertyChange(new java.beans.PropertyChangeEvent(study, String.valueOf(vd.getKey()), oldValue, newValue));
+  }
   public final void addAlertProxy(AlertProxy p) { addFigure(p); }
   public final void addChartItem(AlertProxy p) { addFigure(p); }
   public final void refreshProxy(AlertProxy p) { refreshFigure(p); }

@@ -35,7 +35,7 @@ import java.awt.geom.Rectangle2D;
  * Base class for hover items tied to one bar. It shows a delayed OHLC tooltip while the pointer is
  * over it and tracks a selected flag.
  */
-public abstract class HoverOverlay extends GraphicItem 
+public abstract class HoverOverlay extends GraphicItem implements Drawable
 {
   public HoverOverlay(Graph chart, Bar data, MWInstrument instrument)
   {

@@ -19,7 +19,7 @@ final class ConfigureAction implements ActionListener {
          OrderPresetsDialog2 dialog = new OrderPresetsDialog2(ComponentFactory.getWindow(this.owner), this.owner.model.getInstrument());
          dialog.setVisible(true);
          // A cancelled dialog leaves the tabs untouched.
-         if (dialog.isCancelled()) {
+         if (dialog.isMovable2()) {
             return;
          }
 

@@ -185,9 +185,9 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 		// Align submenu
 		{
 			Menu submenu = addSubMenu(menu, "LBL_ALIGN");
-			addMenuItem(submenu, "LBL_LEFT", Icon.LABEL_ALIGN_LEFT, getLabelSettings().getAlign() == Align.LEFT, target -> ((ChartDrawing) target).setAlign(Align.LEFT));
-			addMenuItem(submenu, "LBL_MIDDLE", Icon.LABEL_ALIGN_MIDDLE, getLabelSettings().getAlign() == Align.MIDDLE, target -> ((ChartDrawing) target).setAlign(Align.MIDDLE));
-			addMenuItem(submenu, "LBL_RIGHT", Icon.LABEL_ALIGN_RIGHT, getLabelSettings().getAlign() == Align.RIGHT, target -> ((ChartDrawing) target).setAlign(Align.RIGHT));
+			addStyleItem(submenu, "LBL_LEFT", Icon.LABEL_ALIGN_LEFT, getLabelSettings().getAlign() == Align.LEFT, target -> ((ChartDrawing) target).setAlign(Align.LEFT));
+			addStyleItem(submenu, "LBL_MIDDLE", Icon.LABEL_ALIGN_MIDDLE, getLabelSettings().getAlign() == Align.MIDDLE, target -> ((ChartDrawing) target).setAlign(Align.MIDDLE));
+			addStyleItem(submenu, "LBL_RIGHT", Icon.LABEL_ALIGN_RIGHT, getLabelSettings().getAlign() == Align.RIGHT, target -> ((ChartDrawing) target).setAlign(Align.RIGHT));
 		}
 
 		super.showFxPopup(menu, location);

@@ -200,11 +200,11 @@ public class PriceRange extends DrawingComponent
 
         // Each label starts empty, and afterChange fills in its text and position.
         topLabel = new TextBox("", FontDefaults.getDefaultFont(), new Insets(1, 3, 1, 2), true);
-        addLabel(topLabel);
+        applyTextColors(topLabel);
         topLabel.setAlignment(com.melsanex.common.Enums.Text.Align.HCENTER);
 
         bottomLabel = new TextBox("", FontDefaults.getDefaultFont(), new Insets(1, 3, 1, 2), true);
-        addLabel(bottomLabel);
+        applyTextColors(bottomLabel);
         bottomLabel.setAlignment(com.melsanex.common.Enums.Text.Align.HCENTER);
     }
 

@@ -192,9 +192,9 @@ public class RangeTool extends DrawingComponent {
 
     // Each alignment item is shown checked when it matches the drawing's current alignment.
     Menu alignMenu = addSubMenu(menu, "LBL_ALIGN");
-    addMenuItem(alignMenu, "LBL_LEFT", Icon.RANGE_ALIGN_LEFT, getRangeDrawing().getRangeAlign() == Align.LEFT, t->((RangeDrawing)t).setRangeAlign(Align.LEFT));
-    addMenuItem(alignMenu, "LBL_MIDDLE", Icon.RANGE_ALIGN_MIDDLE, getRangeDrawing().getRangeAlign() == Align.MIDDLE, t->((RangeDrawing)t).setRangeAlign(Align.MIDDLE));
-    addMenuItem(alignMenu, "LBL_RIGHT", Icon.RANGE_ALIGN_RIGHT, getRangeDrawing().getRangeAlign() == Align.RIGHT, t->((RangeDrawing)t).setRangeAlign(Align.RIGHT));
+    addStyleItem(alignMenu, "LBL_LEFT", Icon.RANGE_ALIGN_LEFT, getRangeDrawing().getRangeAlign() == Align.LEFT, t->((RangeDrawing)t).setRangeAlign(Align.LEFT));
+    addStyleItem(alignMenu, "LBL_MIDDLE", Icon.RANGE_ALIGN_MIDDLE, getRangeDrawing().getRangeAlign() == Align.MIDDLE, t->((RangeDrawing)t).setRangeAlign(Align.MIDDLE));
+    addStyleItem(alignMenu, "LBL_RIGHT", Icon.RANGE_ALIGN_RIGHT, getRangeDrawing().getRangeAlign() == Align.RIGHT, t->((RangeDrawing)t).setRangeAlign(Align.RIGHT));
     super.showFxPopup(menu, p);
   }
 

@@ -155,9 +155,9 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
         addStandardItems(menu);
         // Alignment submenu
         final Menu header = addSubMenu(menu, "LBL_ALIGN");
-        addMenuItem(header, "LBL_TOP", Icon.LABEL_TOP, getLabelSettings().getAlign() == Align.TOP,
+        addStyleItem(header, "LBL_TOP", Icon.LABEL_TOP, getLabelSettings().getAlign() == Align.TOP,
         	      (c)->((ChartDrawing)c).setAlign(Align.TOP));
-        addMenuItem(header, "LBL_BOTTOM", Icon.LABEL_BOTTOM, getLabelSettings().getAlign() == Align.BOTTOM,
+        addStyleItem(header, "LBL_BOTTOM", Icon.LABEL_BOTTOM, getLabelSettings().getAlign() == Align.BOTTOM,
       	      (c)->((ChartDrawing)c).setAlign(Align.BOTTOM));
         addAction(menu, Action.SHOW_TIME);
         addAction(menu, Action.SHOW_PRICE);

@@ -189,10 +189,10 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         addChild(endOffset);
         // The text boxes start empty; afterChange fills in the bar count and distance.
         srcLabel = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
-        addTextBox(srcLabel);
+        applyTextColors(srcLabel);
         srcLabel.setAlignment(Text.Align.HCENTER);
         label = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
-        addTextBox(label);
+        applyTextColors(label);
         label.setAlignment(Text.Align.HCENTER);
     }
 

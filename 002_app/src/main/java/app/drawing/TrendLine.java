@@ -529,11 +529,20 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		return startPoint.getAnchor();
 	}
 
-	public final AnchorPoint getStartPoint() {
+	public final Point2D getStartPoint() {
+		return startPoint.getAnchor();
+	}
+
+	public final Point2D getEndPoint() {
+		return endPoint.getAnchor();
+	}
+
+	/** The end point handles, which carry the points' time and price. */
+	public final AnchorPoint getStartHandle() {
 		return startPoint;
 	}
 
-	public final AnchorPoint getEndPoint() {
+	public final AnchorPoint getEndHandle() {
 		return endPoint;
 	}
 
@@ -890,7 +899,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	
   
 	@Override
-	protected final boolean isResizable() {
+	public final boolean isResizable() {
 		return true;
 	}
 	

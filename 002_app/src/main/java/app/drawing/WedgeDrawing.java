@@ -254,7 +254,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	private void addWedgeTypeItem(Menu menu, WedgeType type) {
 		// After the type changes, flipOrientation reshapes the end points to the new type's
 		// constraint.
-		addMenuItem(menu, type.toString(), getWedgeSettings().getWedgeType() == type, (ComponentAction)(c) -> {
+		addComponentItem(menu, type.toString(), getWedgeSettings().getWedgeType() == type, (ComponentAction)(c) -> {
 			((WedgeDrawing)c).getWedgeSettings().setWedgeType(type);
 			((WedgeDrawing)c).flipOrientation();
 		});

@@ -77,6 +77,8 @@ public abstract class ChartDrawing extends Figure2
   protected Enums.Align align = null;
 
   private Enums.Visibility visibility = Enums.Visibility.ALL;
+  /** A hidden drawing is not painted; a locked one cannot be moved or edited. */
+  private boolean hidden = false, locked = false;
   private BarSize barSize = null;
 
   public final boolean getExtended()
@@ -195,6 +197,35 @@ public abstract class ChartDrawing extends Figure2
   public final void setRounded(boolean flag)
   {
     rounded = flag;
+  }
+
+  public final boolean isHidden()
+  {
+    return hidden;
+  }
+
+  public final void setHidden(boolean flag)
+  {
+    hidden = flag;
+  }
+
+  public final boolean isLocked()
+  {
+    return locked;
+  }
+
+  public final void setLocked(boolean flag)
+  {
+    locked = flag;
+  }
+
+  /** Whether every point is fixed to a time and price (none placed relative to the view). */
+  public final boolean isAnchored()
+  {
+    if (points.isEmpty()) return false;
+    for (Object pt : points.values())
+      if (pt != null && ((ChartPoint)pt).isRelative()) return false;
+    return true;
   }
 
   public final boolean isRounded()
@@ -407,6 +438,8 @@ public abstract class ChartDrawing extends Figure2
     if (showExtRatios) out.print(" showExtRatios=\"" + showExtRatios + "\"");
     if (showSource) out.print(" showSource=\"" + showSource + "\"");
     if (showGuides) out.print(" showGuides=\"" + showGuides + "\"");
+    if (hidden) out.print(" hidden=\"true\"");
+    if (locked) out.print(" locked=\"true\"");
     if (align != null) out.print(" align=\"" + align.name() + "\"");
     if (visibility != null && visibility != Enums.Visibility.ALL) out.print(" visibility=\"" + visibility.name() + "\"");
     
@@ -491,6 +524,8 @@ public abstract class ChartDrawing extends Figure2
     if (!CommonUtils.isBlank(s)) lineCount = CommonUtils.parseInt(s);
 
     rounded = CommonUtils.parseBoolean(el.getAttribute("rounded"));
+    hidden = CommonUtils.parseBoolean(el.getAttribute("hidden"));
+    locked = CommonUtils.parseBoolean(el.getAttribute("locked"));
 
     s = el.getAttribute("showExtRatios");
     if (!CommonUtils.isBlank(s)) setShowExtRatios(CommonUtils.parseBoolean(s));
@@ -658,6 +693,8 @@ public abstract class ChartDrawing extends Figure2
     rounded = d.rounded;
     showSource = d.showSource;
     showGuides = d.showGuides;
+    hidden = d.hidden;
+    locked = d.locked;
     align = d.align;
     // The BarSize reference is shared, not duplicated.
     barSize = d.barSize;
@@ -688,7 +725,7 @@ public abstract class ChartDrawing extends Figure2
     }
   }
 
-  public final List getPoints()
+  public final List<ChartPoint> getPoints()
   {
     List pts = new ArrayList();
     for (Enums.Coordinate c : (Set<Enums.Coordinate>)points.keySet())

@@ -27,14 +27,14 @@ public final class AutoWaveDrawTool
   }
 
   @Override
-  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+  protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean upward) {
     DataContext2 context;
 
-    context = PageFactory.createRangeFromSeriesTimes(chartOwner, start.getTime(), end.getTime());
+    context = PageFactory.createRangeFromSeriesTimes(chart, start.getTime(), end.getTime());
     context.setUp(upward);
 
     // True unless the selection ends on the data's last bar. The same flag goes to every search.
-    boolean results = (end != chartOwner.getData().getLastBar());
+    boolean results = (end != chart.getData().getLastBar());
     SignalScore result = null;
 
     WaveSearchTask diagResult1 = new WaveSearchTask(context, null, null, Enums.Wave.LEADING_DIAGONAL, results, null, 0);
@@ -94,6 +94,6 @@ public final class AutoWaveDrawTool
       return null;
     }
 
-    return (ElliottWaveFigure) finalResult.createComponent(this.chartOwner.getPriceGraph());
+    return (ElliottWaveFigure) finalResult.createComponent(this.chart.getPriceGraph());
   }
 }

@@ -39,25 +39,25 @@ public final class AutoWaveTool
   public final void onAttach() {
     super.onAttach();
 
-    addCursors(defaultCursor);
+    applyCursor(defaultCursor);
   }
 
   @Override
   public final void onActivate() {
-    defaultCursor = getCursorTheme().AUTO_WAVE;
+    defaultCursor = getTheme().AUTO_WAVE;
 
-    addCursors(defaultCursor);
+    applyCursor(defaultCursor);
   }
 
   @Override
-  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+  protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean upward) {
     DataContext2 context;
 
-    context = PageFactory.createRangeFromChartTimes(chartOwner, start.getTime(), end.getTime());
+    context = PageFactory.createRangeFromChartTimes(chart, start.getTime(), end.getTime());
     context.setUp(upward);
 
     // True unless the selection ends on the chart's last bar. The same flag goes to every search.
-    boolean results = (end != chartOwner.getDataSource().getLastBar());
+    boolean results = (end != chart.getDataSource().getLastBar());
     SignalScore result = null;
 
     WaveSearchTask diagResult1 = new WaveSearchTask(context, null, null, Enums.Wave.LEADING_DIAGONAL, results, null, 0);
@@ -117,11 +117,11 @@ public final class AutoWaveTool
     // This is null only when neither group produced a result. The user gets a message and no
     // figure is returned.
     if (finalResult == null) {
-      MOptionPane.showMessageDialog(chartOwner, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
+      MOptionPane.showMessageDialog(chart, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
         Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), 1);
       return null;
     }
 
-    return (ElliottWaveFigure) finalResult.createComponent(this.chartOwner.getMainGraph());
+    return (ElliottWaveFigure) finalResult.createComponent(this.chart.getMainGraph());
   }
 }

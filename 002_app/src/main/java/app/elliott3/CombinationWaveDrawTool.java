@@ -47,17 +47,17 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
   }
 
   @Override
-  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+  protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean upward) {
     DataContext2 context;
 
-    context = PageFactory.createRangeFromSeriesTimes(chartOwner, start.getTime(), end.getTime());
+    context = PageFactory.createRangeFromSeriesTimes(chart, start.getTime(), end.getTime());
     context.setUp(upward);
 
     SignalScore result;
 
     // When the selection ends on the data's last bar, only two points are collected. Otherwise the
     // full combination search runs.
-    if (end == this.chartOwner.getData().getLastBar()) {
+    if (end == this.chart.getData().getLastBar()) {
       result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.COMBINATION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.COMBINATION);
@@ -68,7 +68,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
       return null;
     }
 
-    return (ElliottWaveFigure) result.createComponent(this.chartOwner.getPriceGraph());
+    return (ElliottWaveFigure) result.createComponent(this.chart.getPriceGraph());
   }
 
   @Override
@@ -77,33 +77,33 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
 
     // Step 2 stores the end point. Past the right edge, the end bar stands in for the later points
     // and waves from index 2 on are removed.
-    if (this.step == 2) {
+    if (this.clickCount == 2) {
       this.endPoint = point;
       if (pos.getX() > rightEdge) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint,
           this.endPoint.getBar(), this.endPoint.getBar());
         wave.removeWavesFrom(2);
 
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
 
       addImage(graph, ImageCache.loadBufferedImage("images/function/pointw.png"), pos);
       // Resolves the X cursor for the current cursor style.
-      setActiveCursor(this.xCursor.get(getCursorStyle()));
+      applyCursor(this.xCursor.get(getCursorIndex()));
 
       return;
     }
 
-    if (this.step == 3) {
+    if (this.clickCount == 3) {
       this.anchorPoint = point;
 
       // A snapped label bar completes the wave before the right-edge check runs.
       if (this.closestPoint != null) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
           this.closestPoint.getWave().getLabel().getBar());
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
@@ -113,22 +113,22 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
           this.anchorPoint.getBar());
         wave.removeWavesFrom(3);
 
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
 
       addImage(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), pos);
-      setActiveCursor(this.yCursor.get(getCursorStyle()));
+      applyCursor(this.yCursor.get(getCursorIndex()));
 
       return;
     }
 
     // The clicked bar becomes the final point, then the state is reset for a new wave.
-    if (this.step == 4) {
+    if (this.clickCount == 4) {
       Bar bar = graph.toDataPointFromPoint(pos);
       CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
-      completeWave(graph, wave);
+      attachWave(graph, wave);
       resetState();
     }
   }
@@ -140,7 +140,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
     // Step 1 needs a price strictly above the start. Steps 2 and 3 need a price at or above the
     // previous point, before it in step 2 and after it in step 3 when upward, and mirrored when
     // downward. Any other case returns invalidCursor.
-    switch (this.step) {
+    switch (this.clickCount) {
       case 0:
         return this.defaultCursor;
       case 1:

@@ -46,92 +46,92 @@ public final class CombinationWaveTool
 
   @Override
   public final void onActivate() {
-    defaultCursor = getCursorTheme().CORRECTIVE_CLICK0;
-    hoverCursor = getCursorTheme().COMBINATION_CLICKW;
-    xCursor = getCursorTheme().COMBINATION_CLICKX;
-    yCursor = getCursorTheme().COMBINATION_CLICKY;
-    invalidCursor = getCursorTheme().CORRECTIVE_INVALID;
+    defaultCursor = getTheme().CORRECTIVE_CLICK0;
+    hoverCursor = getTheme().COMBINATION_CLICKW;
+    xCursor = getTheme().COMBINATION_CLICKX;
+    yCursor = getTheme().COMBINATION_CLICKY;
+    invalidCursor = getTheme().CORRECTIVE_INVALID;
 
-    addCursors(defaultCursor);
+    applyCursor(defaultCursor);
   }
 
   @Override
-  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+  protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean upward) {
     DataContext2 context;
 
-    context = PageFactory.createRangeFromChartTimes(chartOwner, start.getTime(), end.getTime());
+    context = PageFactory.createRangeFromChartTimes(chart, start.getTime(), end.getTime());
     context.setUp(upward);
 
     SignalScore result;
 
     // When the selection ends on the last bar, only two points are collected. Otherwise the full
     // combination search runs.
-    if (end == this.chartOwner.getDataSource().getLastBar()) {
+    if (end == this.chart.getDataSource().getLastBar()) {
       result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.COMBINATION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.COMBINATION);
     }
 
     if (result == null) {
-      MOptionPane.showMessageDialog(this.chartOwner, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
+      MOptionPane.showMessageDialog(this.chart, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
         Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), 1);
       return null;
     }
 
-    return (ElliottWaveFigure) result.createComponent(this.chartOwner.getMainGraph());
+    return (ElliottWaveFigure) result.createComponent(this.chart.getMainGraph());
   }
 
   @Override
-  protected final void onPointDrawn(Graph graph, Point2D pos, ChartPoint point) {
+  protected final void onHandleMoved(Graph graph, Point2D pos, ChartPoint point) {
     int rightEdge = graph.getRightEdge();
 
     // Step 2 stores the end point. A click past the right edge builds the wave with the end bar
     // reused for both later points and removes waves from index 2 on.
-    if (this.step == 2) {
-      this.endPoint = point;
+    if (this.clickCount == 2) {
+      this.endItem = point;
       if (pos.getX() > rightEdge) {
-        CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint,
-          this.endPoint.getBar(), this.endPoint.getBar());
+        CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem,
+          this.endItem.getBar(), this.endItem.getBar());
         wave.removeWavesFrom(2);
 
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
 
-      addImage(graph, ImageCache.loadBufferedImage("images/function/pointw.png"), pos);
-      addCursors(this.xCursor);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointw.png"), pos);
+      applyCursor(this.xCursor);
       graph.setCursor(this.xCursor);
 
       return;
     }
 
-    if (this.step == 3) {
+    if (this.clickCount == 3) {
       this.anchorPoint = point;
 
       // Snapping to an existing label's bar completes the wave at once. This is checked before the
       // right-edge test.
       if (this.closestPoint != null) {
-        CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+        CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem, this.anchorPoint,
           this.closestPoint.getWave().getLabel().getBar());
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
       // A click past the right edge reuses the anchor bar for the last point and removes waves
       // from index 3 on.
       if (pos.getX() > rightEdge) {
-        CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+        CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem, this.anchorPoint,
           this.anchorPoint.getBar());
         wave.removeWavesFrom(3);
 
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
 
-      addImage(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), pos);
-      addCursors(this.yCursor);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), pos);
+      applyCursor(this.yCursor);
       graph.setCursor(this.yCursor);
 
       return;
@@ -139,32 +139,32 @@ public final class CombinationWaveTool
 
     // The clicked bar becomes the final point. The state is then reset so the next click starts a
     // new wave.
-    if (this.step == 4) {
+    if (this.clickCount == 4) {
       Bar bar = graph.toDataPointFromPoint(pos);
-      CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
-      completeWave(graph, wave);
+      CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem, this.anchorPoint, bar);
+      attachWave(graph, wave);
 
       graph.setCursor(this.defaultCursor);
-      resetState();
+      resetClick();
     }
   }
 
   @Override
-  public final Cursor cursorFor(ChartPoint point) {
-    boolean upward = isUpward();
+  public final Cursor getCursorFor(ChartPoint point) {
+    boolean upward = isStartBeforeEnd();
 
     // Step 1 needs a price strictly above the start. Steps 2 and 3 need a price at or above the
     // previous point, placed before it in step 2 and after it in step 3 when upward, and mirrored
     // when downward. Any other case shows the invalid cursor.
-    switch (this.step) {
+    switch (this.clickCount) {
       case 0:
         return this.defaultCursor;
       case 1:
-        if (point.getPrice() > this.startPoint.getPrice()) return this.hoverCursor;
+        if (point.getPrice() > this.startItem.getPrice()) return this.hoverCursor;
         break;
       case 2:
-        if (point.getPrice() >= this.endPoint.getPrice()) {
-          if (((upward) && (point.getRelative() < this.endPoint.getRelative())) || ((!upward) && (point.getRelative() > this.endPoint.getRelative()))) {
+        if (point.getPrice() >= this.endItem.getPrice()) {
+          if (((upward) && (point.getRelative() < this.endItem.getRelative())) || ((!upward) && (point.getRelative() > this.endItem.getRelative()))) {
             return this.xCursor;
           }
         }

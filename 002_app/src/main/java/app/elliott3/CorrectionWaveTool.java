@@ -46,76 +46,76 @@ public final class CorrectionWaveTool
 
   @Override
   public final void onActivate() {
-    defaultCursor = getCursorTheme().CORRECTIVE_CLICK0;
-    hoverCursor = getCursorTheme().CORRECTIVE_CLICKA;
-    xCursor = getCursorTheme().CORRECTIVE_CLICKB;
-    yCursor = getCursorTheme().CORRECTIVE_CLICKC;
-    invalidCursor = getCursorTheme().CORRECTIVE_INVALID;
+    defaultCursor = getTheme().CORRECTIVE_CLICK0;
+    hoverCursor = getTheme().CORRECTIVE_CLICKA;
+    xCursor = getTheme().CORRECTIVE_CLICKB;
+    yCursor = getTheme().CORRECTIVE_CLICKC;
+    invalidCursor = getTheme().CORRECTIVE_INVALID;
 
-    addCursors(defaultCursor);
+    applyCursor(defaultCursor);
   }
 
   @Override
-  protected final ElliottWaveFigure matchWave(Bar start, Bar end, boolean upward) {
+  protected final ElliottWaveFigure createWave(Bar start, Bar end, boolean upward) {
     DataContext2 context;
 
-    context = PageFactory.createRangeFromChartTimes(chartOwner, start.getTime(), end.getTime());
+    context = PageFactory.createRangeFromChartTimes(chart, start.getTime(), end.getTime());
     context.setUp(upward);
 
     SignalScore result;
 
     // When the selection ends on the last bar, only two points are collected. Otherwise the full
     // correction search runs.
-    if (end == this.chartOwner.getDataSource().getLastBar()) {
+    if (end == this.chart.getDataSource().getLastBar()) {
       result = WaveFinder.findWaveInContext(context, null, null, Enums.Wave.CORRECTION);
     } else {
       result = WaveFinder.findWave(context, Enums.Wave.CORRECTION);
     }
 
     if (result == null) {
-      MOptionPane.showMessageDialog(this.chartOwner, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
+      MOptionPane.showMessageDialog(this.chart, Messages.getString("MSG_UNABLE_TO_MATCH_WAVE"),
         Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), 1);
       return null;
     }
 
-    return (ElliottWaveFigure) result.createComponent(this.chartOwner.getMainGraph());
+    return (ElliottWaveFigure) result.createComponent(this.chart.getMainGraph());
   }
 
   @Override
-  protected final void onPointDrawn(Graph graph, Point2D pos, ChartPoint point) {
+  protected final void onHandleMoved(Graph graph, Point2D pos, ChartPoint point) {
     int rightEdge = graph.getRightEdge();
 
     // Step 2 stores the end point. A click past the right edge builds the wave with the end bar
     // reused for both later points and removes waves from index 2 on.
-    if (this.step == 2) {
-      this.endPoint = point;
+    if (this.clickCount == 2) {
+      this.endItem = point;
 
       if (pos.getX() > rightEdge) {
-        CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint,
-          this.endPoint.getBar(), this.endPoint.getBar());
+        CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem,
+          this.endItem.getBar(), this.endItem.getBar());
         wave.removeWavesFrom(2);
 
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
 
-      addImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), pos);
-      addCursors(this.xCursor);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), pos);
+      applyCursor(this.xCursor);
       graph.setCursor(this.xCursor);
 
       return;
     }
 
-    if (this.step == 3) {
+    if (this.clickCount == 3) {
       this.anchorPoint = point;
 
       // Snapping to an existing label's bar completes the wave at once. This is checked before the
       // right-edge test.
       if (this.closestPoint != null) {
-        CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+        CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem, this.anchorPoint,
           this.closestPoint.getWave().getLabel().getBar());
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
@@ -123,17 +123,17 @@ public final class CorrectionWaveTool
       // A click past the right edge reuses the anchor bar for the last point and removes waves
       // from index 3 on.
       if (pos.getX() > rightEdge) {
-        CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
+        CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem, this.anchorPoint,
           this.anchorPoint.getBar());
         wave.removeWavesFrom(3);
 
-        completeWave(graph, wave);
+        attachWave(graph, wave);
 
         return;
       }
 
-      addImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), pos);
-      addCursors(this.yCursor);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), pos);
+      applyCursor(this.yCursor);
       graph.setCursor(this.yCursor);
 
       return;
@@ -141,32 +141,32 @@ public final class CorrectionWaveTool
 
     // The clicked bar becomes the final point. The cursor then returns to the default and the
     // state is reset for a new wave.
-    if (this.step == 4) {
+    if (this.clickCount == 4) {
       Bar bar = graph.toDataPointFromPoint(pos);
-      CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
-      completeWave(graph, wave);
+      CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem, this.anchorPoint, bar);
+      attachWave(graph, wave);
 
       graph.setCursor(this.defaultCursor);
-      resetState();
+      resetClick();
     }
   }
 
   @Override
-  public final Cursor cursorFor(ChartPoint point) {
-    boolean upward = isUpward();
+  public final Cursor getCursorFor(ChartPoint point) {
+    boolean upward = isStartBeforeEnd();
 
     // Step 1 needs a price strictly above the start. Steps 2 and 3 need a price at or above the
     // previous point, before it in step 2 and after it in step 3 when upward, and mirrored when
     // downward. Anything else shows the invalid cursor.
-    switch (this.step) {
+    switch (this.clickCount) {
       case 0:
         return this.defaultCursor;
       case 1:
-        if (point.getPrice() > this.startPoint.getPrice()) return this.hoverCursor;
+        if (point.getPrice() > this.startItem.getPrice()) return this.hoverCursor;
         break;
       case 2:
-        if (point.getPrice() >= this.endPoint.getPrice()) {
-          if (((upward) && (point.getRelative() < this.endPoint.getRelative())) || ((!upward) && (point.getRelative() > this.endPoint.getRelative()))) {
+        if (point.getPrice() >= this.endItem.getPrice()) {
+          if (((upward) && (point.getRelative() < this.endItem.getRelative())) || ((!upward) && (point.getRelative() > this.endItem.getRelative()))) {
             return this.xCursor;
           }
         }

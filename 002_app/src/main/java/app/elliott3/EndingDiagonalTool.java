@@ -103,7 +103,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
         attachWave(graph, wave);
         return;
       }
-      addImageFigure(graph, ImageCache.loadImage("images/function/point1.png"), p);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point1.png"), p);
       setCursor(point1Cursor);
       graph.setCursor(point1Cursor);
     }
@@ -118,7 +118,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
         attachWave(graph, wave);
         return;
       }
-      addImageFigure(graph, ImageCache.loadImage("images/function/point2.png"), p);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point2.png"), p);
       setCursor(point2Cursor);
       graph.setCursor(point2Cursor);
     }
@@ -133,7 +133,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
         attachWave(graph, wave);
         return;
       }
-      addImageFigure(graph, ImageCache.loadImage("images/function/point3.png"), p);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point3.png"), p);
       setCursor(point3Cursor);
       graph.setCursor(point3Cursor);
     }
@@ -156,7 +156,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
         attachWave(graph, wave);
         return;
       }
-      addImageFigure(graph, ImageCache.loadImage("images/function/point4.png"), p);
+      addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point4.png"), p);
       setCursor(point4Cursor);
       graph.setCursor(point4Cursor);
     }
@@ -167,7 +167,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
           secondPoint, thirdPoint, fourthPoint, pt);
       attachWave(graph, wave);
       graph.setCursor(previousCursor);
-      reset();
+      resetClick();
     }
   }
   @Override

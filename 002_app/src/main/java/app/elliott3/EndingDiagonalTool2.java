@@ -33,8 +33,8 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 
 	public EndingDiagonalTool2(CompositeGraphView chart) {
 		super(chart);
-		idleCursor = Cursor.EDIAGONAL_CLICK0;
-		firstClickCursor = Cursor.EDIAGONAL_CLICK1;
+		defaultCursor = Cursor.EDIAGONAL_CLICK0;
+		hoverCursor = Cursor.EDIAGONAL_CLICK1;
 		point1Cursor = Cursor.EDIAGONAL_CLICK2;
 		point2Cursor = Cursor.EDIAGONAL_CLICK3;
 		point3Cursor = Cursor.EDIAGONAL_CLICK4;
@@ -56,7 +56,7 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 	}
 
 	@Override
-	protected final ElliottWaveFigure matchWave(Bar startBar, Bar endBar, boolean up) {
+	protected final ElliottWaveFigure createWave(Bar startBar, Bar endBar, boolean up) {
 		DataContext2 data = PageFactory.createRangeFromSeriesTimes(chart, startBar.getTime(), endBar.getTime());
 		data.setUp(up);
 		// Rules are checked only when the range does not end on the chart's last bar. The
@@ -73,7 +73,7 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 		
 		Wave result = (Wave) search.getResult();
 		if (result == null) {
-            this.showError("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
+            this.showMessage("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
             return null;
         }
 		return (ElliottWaveFigure) result.toFigure(this.chart.getPriceGraph());
@@ -91,63 +91,63 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
 			if (point.getX() > edgeOffset) {
 				EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, endPoint.copy(), endPoint.copy(), endPoint.copy(), endPoint.copy());
 				wave.setStage(2);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
 				addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), point);
-				this.applyCursor(this.point1Cursor.get(currentPoint()));
+				this.applyCursor(this.point1Cursor.get(getCursorIndex()));
 			}
 		} else if (clickCount == 3) {
 			secondPoint = hit;
 			if (point.getX() > edgeOffset) {
 				EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, secondPoint.copy(), secondPoint.copy(), secondPoint.copy());
 				wave.setStage(3);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
 				addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), point);
-				applyCursor(point2Cursor.get(currentPoint()));
+				applyCursor(point2Cursor.get(getCursorIndex()));
 			}
 		} else if (clickCount == 4) {
 			thirdPoint = hit;
 			if (point.getX() > edgeOffset) {
 				EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, thirdPoint.copy(), thirdPoint.copy());
 				wave.setStage(4);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
 				addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), point);
-				applyCursor(point3Cursor.get(currentPoint()));
+				applyCursor(point3Cursor.get(getCursorIndex()));
 			}
 		} else if (clickCount == 5) {
 			// When a nearby wave point is snapped to, the last point is taken from that wave's
 			// end. The figure is added here without storing fourthPoint.
 			if (closestPoint != null) {
-				addWave(graph, new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
+				attachWave(graph, new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
 			} else {
 				fourthPoint = hit;
 				if (point.getX() > edgeOffset) {
 					EndingDiagonalWave wave = new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, fourthPoint.copy());
 					wave.setStage(5);
-					addWave(graph, wave);
+					attachWave(graph, wave);
 				} else {
 					addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), point);
-					applyCursor(point4Cursor.get(currentPoint()));
+					applyCursor(point4Cursor.get(getCursorIndex()));
 				}
 			}
 		} else if (clickCount == 6) {
 			// The sixth click adds the complete wave, and reset clears the click state.
-			addWave(graph, new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
-			reset();
+			attachWave(graph, new EndingDiagonalWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
+			resetState();
 		}
 	}
 
 	@Override
 	public final Cursor cursorFor(ChartPoint point) {
-		boolean isUptrend = isUp();
+		boolean isUptrend = isUpward();
 		switch (clickCount) {
 		case 0:
-			return idleCursor;
+			return defaultCursor;
 		case 1:
 			if (point.getPrice() > startPoint.getPrice())
-				return firstClickCursor;
+				return hoverCursor;
 			break;
         case 2:
 			if (point.getPrice() >= endPoint.getPrice())

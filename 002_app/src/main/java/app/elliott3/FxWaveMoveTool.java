@@ -40,6 +40,8 @@ public class FxWaveMoveTool extends ZoomDragTool
    * found.
    */
   private List candidatePoints;
+  /** Cursor of a position where no point may go. */
+  protected com.melsanex.platform.common.Enums.Cursor invalidCursor = com.melsanex.platform.common.Enums.Cursor.INVALID;
 
 
   public FxWaveMoveTool(CompositeGraphView chart)
@@ -165,7 +167,7 @@ public class FxWaveMoveTool extends ZoomDragTool
         PolyLine newRegion = new PolyLine(graph, p, p);
         graph.addFrontFigure(newRegion);
         pendingOverlay = newRegion;
-        addImage(graph, ImageCache.loadImage("images/function/origin.png"), p);
+        addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), p);
         // Bring the start handle to the front
         graph.bringToFront(pendingOverlay.getStartHandle());
       }

@@ -32,8 +32,8 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 
 	public ImpulseWaveTool(CompositeGraphView chart) {
 		super(chart);
-		idleCursor = Cursor.IMPULSE_CLICK0;
-		firstClickCursor = Cursor.IMPULSE_CLICK1;
+		defaultCursor = Cursor.IMPULSE_CLICK0;
+		hoverCursor = Cursor.IMPULSE_CLICK1;
 		point1Cursor = Cursor.IMPULSE_CLICK2;
 		point2Cursor = Cursor.IMPULSE_CLICK3;
 		point3Cursor = Cursor.IMPULSE_CLICK4;
@@ -54,7 +54,7 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 	}
 
 	@Override
-	protected final ElliottWaveFigure matchWave(Bar startBar, Bar endBar, boolean up) {
+	protected final ElliottWaveFigure createWave(Bar startBar, Bar endBar, boolean up) {
 		DataContext2 data = PageFactory.createRangeFromSeriesTimes(chart, startBar.getTime(), endBar.getTime());
 		data.setUp(up);
 		// Rules are checked only when the range does not end on the chart's last bar. The
@@ -103,7 +103,7 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 		
 		// None matched, so the error is shown and no figure is returned.
 		if (best == null) {
-            this.showError("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
+            this.showMessage("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
             return null;
         }
 		return (ElliottWaveFigure) best.toFigure(chart.getPriceGraph());
@@ -120,62 +120,62 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 			if (point.getX() > edgeOffset) {
 				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, endPoint.copy(), endPoint.copy(), endPoint.copy(), endPoint.copy());
 				wave.setStage(2);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
 				addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), point);
-				this.applyCursor(this.point1Cursor.get(currentPoint()));
+				this.applyCursor(this.point1Cursor.get(getCursorIndex()));
 			}
 		} else if (clickCount == 3) {
 			secondPoint = hit;
 			if (point.getX() > edgeOffset) {
 				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, secondPoint.copy(), secondPoint.copy(), secondPoint.copy());
 				wave.setStage(3);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
 				addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), point);
-				applyCursor(point2Cursor.get(currentPoint()));
+				applyCursor(point2Cursor.get(getCursorIndex()));
 			}
 		} else if (clickCount == 4) {
 			thirdPoint = hit;
 			if (point.getX() > edgeOffset) {
 				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, thirdPoint.copy(), thirdPoint.copy());
 				wave.setStage(4);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
 				addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), point);
-				applyCursor(point3Cursor.get(currentPoint()));
+				applyCursor(point3Cursor.get(getCursorIndex()));
 			}
 		} else if (clickCount == 5) {
 			// A snapped wave point completes the figure from that wave's end, without storing
 			// fourthPoint.
 			if (closestPoint != null) {
-				addWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
+				attachWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
 			} else {
 				fourthPoint = hit;
 				if (point.getX() > edgeOffset) {
 					ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, fourthPoint.copy());
 					wave.setStage(5);
-					addWave(graph, wave);
+					attachWave(graph, wave);
 				} else {
 					addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), point);
-					applyCursor(point4Cursor.get(currentPoint()));
+					applyCursor(point4Cursor.get(getCursorIndex()));
 				}
 			}
 		} else if (clickCount == 6) {
-			addWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
-			reset();
+			attachWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
+			resetState();
 		}
 	}
 
 	@Override
 	public final Cursor cursorFor(ChartPoint point) {
-		boolean isUptrend = isUp();
+		boolean isUptrend = isUpward();
 		switch (clickCount) {
 		case 0:
-			return idleCursor;
+			return defaultCursor;
 		case 1:
 			if (point.getPrice() > startPoint.getPrice())
-				return firstClickCursor;
+				return hoverCursor;
 			break;
         case 2:
 			if (point.getPrice() >= endPoint.getPrice())

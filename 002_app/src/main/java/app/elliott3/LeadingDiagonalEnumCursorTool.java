@@ -33,8 +33,8 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
       super(view);
       // The enum constants do not depend on a theme, so they are set once in the constructor. Only
       // the four step cursors are passed to addCursors.
-      this.idleCursor = Cursor.LDIAGONAL_CLICK0;
-      this.clickCursor1 = Cursor.LDIAGONAL_CLICK1;
+      this.defaultCursor = Cursor.LDIAGONAL_CLICK0;
+      this.hoverCursor = Cursor.LDIAGONAL_CLICK1;
       this.cursorClick2 = Cursor.LDIAGONAL_CLICK2;
       this.cursorClick3 = Cursor.LDIAGONAL_CLICK3;
       this.cursorClick4 = Cursor.LDIAGONAL_CLICK4;
@@ -78,7 +78,7 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
 
       Wave wave;
       if ((wave = (Wave)task.getResult()) == null) {
-         this.showError("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
+         this.showMessage("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
          return null;
       } else {
          // The figure is always placed on the price graph.
@@ -90,7 +90,7 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
    protected final void onPointDrawn(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the wave early instead of waiting for more points.
       int rightEdge = graph.getRightEdge();
-      if (this.step == 2) {
+      if (this.clickCount == 2) {
          this.endPoint = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one
          if (location.getX() > (double)rightEdge) {
@@ -98,50 +98,50 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
             // leaves a two-point wave.
             LeadingDiagonalWave wave;
             (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy())).removeWavesFrom(2);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), location);
-            this.applyCursor(this.cursorClick2.get(this.getTheme()));
+            this.applyCursor(this.cursorClick2.get(this.getCursorIndex()));
          }
-      } else if (this.step == 3) {
+      } else if (this.clickCount == 3) {
          this.pointC = chartPoint;
          if (location.getX() > (double)rightEdge) {
             LeadingDiagonalWave wave;
             (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointC.copy(), this.pointC.copy(), this.pointC.copy())).removeWavesFrom(3);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), location);
-            this.applyCursor(this.cursorClick3.get(this.getTheme()));
+            this.applyCursor(this.cursorClick3.get(this.getCursorIndex()));
          }
-      } else if (this.step == 4) {
+      } else if (this.clickCount == 4) {
          this.pointD = chartPoint;
          if (location.getX() > (double)rightEdge) {
             LeadingDiagonalWave wave;
             (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointD.copy(), this.pointD.copy())).removeWavesFrom(4);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), location);
-            this.applyCursor(this.cursorClick4.get(this.getTheme()));
+            this.applyCursor(this.cursorClick4.get(this.getCursorIndex()));
          }
-      } else if (this.step == 5) {
+      } else if (this.clickCount == 5) {
          // With a nearby point, its position becomes the sixth point and the wave ends at step 5.
          // pointE stays unassigned on this path.
          if (this.closestPoint != null) {
-            this.completeWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, chartPoint, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, chartPoint, this.closestPoint.getItem().getPosition().copy()));
          } else {
             this.pointE = chartPoint;
             if (location.getX() > (double)rightEdge) {
                LeadingDiagonalWave wave;
                (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);
-               this.completeWave(graph, wave);
+               this.attachWave(graph, wave);
             } else {
                this.addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), location);
-               this.applyCursor(this.cursorClick5.get(this.getTheme()));
+               this.applyCursor(this.cursorClick5.get(this.getCursorIndex()));
             }
          }
-      } else if (this.step == 6) {
+      } else if (this.clickCount == 6) {
          // This is the sixth point, so the wave is finished and the state is reset.
-         this.completeWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, chartPoint));
+         this.attachWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, chartPoint));
          this.resetState();
       }
 
@@ -152,12 +152,12 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
       // The reversed flag flips the required horizontal side. The price tests do not change with
       // it.
       boolean reversed = this.isReversed();
-      switch(this.step) {
+      switch(this.clickCount) {
       case 0:
-         return this.idleCursor;
+         return this.defaultCursor;
       case 1:
          if (point.getPrice() > this.startPoint.getPrice()) {
-            return this.clickCursor1;
+            return this.hoverCursor;
          }
          break;
       case 2:

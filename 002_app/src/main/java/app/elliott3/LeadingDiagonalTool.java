@@ -54,15 +54,15 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
 
    @Override
    public final void onActivate() {
-      this.idleCursor = this.getTheme().LDIAGONAL_CLICK0;
-      this.clickCursor1 = this.getTheme().LDIAGONAL_CLICK1;
+      this.defaultCursor = this.getTheme().LDIAGONAL_CLICK0;
+      this.hoverCursor = this.getTheme().LDIAGONAL_CLICK1;
       this.cursorClick2 = this.getTheme().LDIAGONAL_CLICK2;
       this.cursorClick3 = this.getTheme().LDIAGONAL_CLICK3;
       this.cursorClick4 = this.getTheme().LDIAGONAL_CLICK4;
       this.cursorClick5 = this.getTheme().LDIAGONAL_CLICK5;
       this.invalidCursor = this.getTheme().LDIAGONAL_INVALID;
       // Shows the idle cursor at once so the panel matches step 0.
-      this.applyCursor(this.idleCursor);
+      this.applyCursor(this.defaultCursor);
    }
 
    @Override
@@ -101,65 +101,65 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
    protected final void onHandleMoved(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the wave early instead of waiting for more points.
       int rightEdge = graph.getRightEdge();
-      if (this.step == 2) {
-         this.endPoint = chartPoint;
+      if (this.clickCount == 2) {
+         this.endItem = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one
          if (location.getX() > (double)rightEdge) {
             // For example, at step 2 points 3 to 6 all come from endPoint, and removeWavesFrom(2)
             // cuts the wave after the second point.
             LeadingDiagonalWave wave;
-            (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy())).removeWavesFrom(2);
-            this.completeWave(graph, wave);
+            (wave = new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.endItem.copy(), this.endItem.copy(), this.endItem.copy(), this.endItem.copy())).removeWavesFrom(2);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point1.png"), location);
             this.applyCursor(this.cursorClick2);
             graph.setCursor(this.cursorClick2);
          }
-      } else if (this.step == 3) {
+      } else if (this.clickCount == 3) {
          this.pointC = chartPoint;
          if (location.getX() > (double)rightEdge) {
             LeadingDiagonalWave wave;
-            (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointC.copy(), this.pointC.copy(), this.pointC.copy())).removeWavesFrom(3);
-            this.completeWave(graph, wave);
+            (wave = new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointC.copy(), this.pointC.copy(), this.pointC.copy())).removeWavesFrom(3);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point2.png"), location);
             this.applyCursor(this.cursorClick3);
             graph.setCursor(this.cursorClick3);
          }
-      } else if (this.step == 4) {
+      } else if (this.clickCount == 4) {
          this.pointD = chartPoint;
          if (location.getX() > (double)rightEdge) {
             LeadingDiagonalWave wave;
-            (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointD.copy(), this.pointD.copy())).removeWavesFrom(4);
-            this.completeWave(graph, wave);
+            (wave = new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointD.copy(), this.pointD.copy())).removeWavesFrom(4);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point3.png"), location);
             this.applyCursor(this.cursorClick4);
             graph.setCursor(this.cursorClick4);
          }
-      } else if (this.step == 5) {
+      } else if (this.clickCount == 5) {
          // When a nearby point exists, its position becomes the sixth point and the wave is
          // finished at step 5. pointE is not assigned on this path.
          if (this.closestPoint != null) {
-            this.completeWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, chartPoint, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, chartPoint, this.closestPoint.getItem().getPosition().copy()));
          } else {
             this.pointE = chartPoint;
             if (location.getX() > (double)rightEdge) {
                LeadingDiagonalWave wave;
-               (wave = new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);
-               this.completeWave(graph, wave);
+               (wave = new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);
+               this.attachWave(graph, wave);
             } else {
-               this.addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), location);
+               this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point4.png"), location);
                this.applyCursor(this.cursorClick5);
                graph.setCursor(this.cursorClick5);
             }
          }
-      } else if (this.step == 6) {
+      } else if (this.clickCount == 6) {
          // This is the last of the six points, so the wave is finished, the idle cursor is
          // restored and the state is reset.
-         this.completeWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, chartPoint));
-         graph.setCursor(this.idleCursor);
-         this.resetState();
+         this.attachWave(graph, new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, chartPoint));
+         graph.setCursor(this.defaultCursor);
+         this.resetClick();
       }
 
    }
@@ -169,32 +169,32 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
       // The reversed flag flips which side of an earlier point the new one must lie on. The price
       // tests are the same either way.
       boolean reversed = this.isReversed();
-      switch(this.step) {
+      switch(this.clickCount) {
       case 0:
-         return this.idleCursor;
+         return this.defaultCursor;
       case 1:
          // Any position rejected here falls through to the invalid cursor after the switch.
-         if (point.getPrice() > this.startPoint.getPrice()) {
-            return this.clickCursor1;
+         if (point.getPrice() > this.startItem.getPrice()) {
+            return this.hoverCursor;
          }
          break;
       case 2:
          // The point must not be priced below endPoint and must lie strictly past it in relative
          // position. An equal relative position is rejected.
-         if (point.getPrice() < this.endPoint.getPrice() || reversed && point.getRelative() >= this.endPoint.getRelative() || !reversed && point.getRelative() <= this.endPoint.getRelative()) {
+         if (point.getPrice() < this.endItem.getPrice() || reversed && point.getRelative() >= this.endItem.getRelative() || !reversed && point.getRelative() <= this.endItem.getRelative()) {
             break;
          }
 
          return this.cursorClick2;
       case 3:
-         if (point.getPrice() < this.pointC.getPrice() || reversed && point.getRelative() <= this.endPoint.getRelative() || !reversed && point.getRelative() >= this.endPoint.getRelative()) {
+         if (point.getPrice() < this.pointC.getPrice() || reversed && point.getRelative() <= this.endItem.getRelative() || !reversed && point.getRelative() >= this.endItem.getRelative()) {
             break;
          }
 
          return this.cursorClick3;
       case 4:
          // At step 4 the relative position is checked against both pointD and endPoint.
-         if (point.getPrice() < this.pointD.getPrice() || reversed && (point.getRelative() >= this.pointD.getRelative() || point.getRelative() >= this.endPoint.getRelative()) || !reversed && (point.getRelative() <= this.pointD.getRelative() || point.getRelative() <= this.endPoint.getRelative())) {
+         if (point.getPrice() < this.pointD.getPrice() || reversed && (point.getRelative() >= this.pointD.getRelative() || point.getRelative() >= this.endItem.getRelative()) || !reversed && (point.getRelative() <= this.pointD.getRelative() || point.getRelative() <= this.endItem.getRelative())) {
             break;
          }
 
@@ -213,6 +213,6 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
    @Override
    protected final Cursor[] getCursors() {
       // The array order is idle, first click, clicks 2 to 5, then invalid.
-      return new Cursor[]{this.idleCursor, this.clickCursor1, this.cursorClick2, this.cursorClick3, this.cursorClick4, this.cursorClick5, this.invalidCursor};
+      return new Cursor[]{this.defaultCursor, this.hoverCursor, this.cursorClick2, this.cursorClick3, this.cursorClick4, this.cursorClick5, this.invalidCursor};
    }
 }

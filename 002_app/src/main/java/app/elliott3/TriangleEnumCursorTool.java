@@ -33,8 +33,8 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    public TriangleEnumCursorTool(CompositeGraphView view) {
       super(view);
       // Enum constants are set once here. Only the B to E cursors are passed to addCursors.
-      this.idleCursor = Cursor.TRIANGLE_CLICK0;
-      this.clickCursor1 = Cursor.TRIANGLE_CLICKA;
+      this.defaultCursor = Cursor.TRIANGLE_CLICK0;
+      this.hoverCursor = Cursor.TRIANGLE_CLICKA;
       this.cursorClickB = Cursor.TRIANGLE_CLICKB;
       this.cursorClickC = Cursor.TRIANGLE_CLICKC;
       this.cursorClickD = Cursor.TRIANGLE_CLICKD;
@@ -71,7 +71,7 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
 
       // No match shows the error and returns null.
       if (found == null) {
-         this.showError("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
+         this.showMessage("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
          return null;
       } else {
          // The component is placed on the price graph.
@@ -83,7 +83,7 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    protected final void onPointDrawn(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the triangle early.
       int rightEdge = graph.getRightEdge();
-      if (this.step == 2) {
+      if (this.clickCount == 2) {
          this.endPoint = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one
          if (location.getX() > (double)rightEdge) {
@@ -91,50 +91,50 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
             // keeps one leg.
             TriangleWave wave;
             (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy())).removeWavesFrom(2);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), location);
-            this.applyCursor(this.cursorClickB.get(this.getTheme()));
+            this.applyCursor(this.cursorClickB.get(this.getCursorIndex()));
          }
-      } else if (this.step == 3) {
+      } else if (this.clickCount == 3) {
          this.pointC = chartPoint;
          if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
             (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointC.copy(), this.pointC.copy(), this.pointC.copy())).removeWavesFrom(3);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), location);
-            this.applyCursor(this.cursorClickC.get(this.getTheme()));
+            this.applyCursor(this.cursorClickC.get(this.getCursorIndex()));
          }
       }
 
-      if (this.step == 4) {
+      if (this.clickCount == 4) {
          this.pointD = chartPoint;
          if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
             (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointD.copy(), this.pointD.copy())).removeWavesFrom(4);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), location);
-            this.applyCursor(this.cursorClickD.get(this.getTheme()));
+            this.applyCursor(this.cursorClickD.get(this.getCursorIndex()));
          }
-      } else if (this.step == 5) {
+      } else if (this.clickCount == 5) {
          // pointE is set before the nearby-point check, so it is assigned on every path.
          this.pointE = chartPoint;
          // A nearby point's position becomes the sixth point, ending the triangle at step 5.
          if (this.closestPoint != null) {
-            this.completeWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.closestPoint.getItem().getPosition().copy()));
          } else if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
             (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);
-            this.completeWave(graph, wave);
+            this.attachWave(graph, wave);
          } else {
             this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), location);
-            this.applyCursor(this.cursorClickE.get(this.getTheme()));
+            this.applyCursor(this.cursorClickE.get(this.getCursorIndex()));
          }
-      } else if (this.step == 6) {
+      } else if (this.clickCount == 6) {
          // The sixth point finishes the triangle and resets the state.
-         this.completeWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, chartPoint));
+         this.attachWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, chartPoint));
          this.resetState();
       }
 
@@ -144,12 +144,12 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    public final Cursor cursorFor(ChartPoint point) {
       // The reversed flag flips the required horizontal side, while the price tests stay the same.
       boolean reversed = this.isReversed();
-      switch(this.step) {
+      switch(this.clickCount) {
       case 0:
-         return this.idleCursor;
+         return this.defaultCursor;
       case 1:
          if (point.getPrice() > this.startPoint.getPrice()) {
-            return this.clickCursor1;
+            return this.hoverCursor;
          }
          break;
       case 2:

@@ -53,14 +53,14 @@ public final class TriangleTool extends WaveMoveTool {
 
    @Override
    public final void onActivate() {
-      this.idleCursor = this.getTheme().TRIANGLE_CLICK0;
-      this.clickCursor1 = this.getTheme().TRIANGLE_CLICKA;
+      this.defaultCursor = this.getTheme().TRIANGLE_CLICK0;
+      this.hoverCursor = this.getTheme().TRIANGLE_CLICKA;
       this.cursorClickB = this.getTheme().TRIANGLE_CLICKB;
       this.cursorClickC = this.getTheme().TRIANGLE_CLICKC;
       this.cursorClickD = this.getTheme().TRIANGLE_CLICKD;
       this.cursorClickE = this.getTheme().TRIANGLE_CLICKE;
       this.invalidCursor = this.getTheme().TRIANGLE_INVALID;
-      this.applyCursor(this.idleCursor);
+      this.applyCursor(this.defaultCursor);
    }
 
    @Override
@@ -90,64 +90,64 @@ public final class TriangleTool extends WaveMoveTool {
    protected final void onHandleMoved(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the triangle early.
       int rightEdge = graph.getRightEdge();
-      if (this.step == 2) {
-         this.endPoint = chartPoint;
+      if (this.clickCount == 2) {
+         this.endItem = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one
          if (location.getX() > (double)rightEdge) {
             // For example, at step 2 points 3 to 6 all come from endPoint, and removeWavesFrom(2)
             // keeps only the first leg.
             TriangleWave wave;
-            (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy(), this.endPoint.copy())).removeWavesFrom(2);
-            this.completeWave(graph, wave);
+            (wave = new TriangleWave(graph, this.startItem, this.endItem, this.endItem.copy(), this.endItem.copy(), this.endItem.copy(), this.endItem.copy())).removeWavesFrom(2);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), location);
             this.applyCursor(this.cursorClickB);
             graph.setCursor(this.cursorClickB);
          }
-      } else if (this.step == 3) {
+      } else if (this.clickCount == 3) {
          this.pointC = chartPoint;
          if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
-            (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointC.copy(), this.pointC.copy(), this.pointC.copy())).removeWavesFrom(3);
-            this.completeWave(graph, wave);
+            (wave = new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointC.copy(), this.pointC.copy(), this.pointC.copy())).removeWavesFrom(3);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), location);
             this.applyCursor(this.cursorClickC);
             graph.setCursor(this.cursorClickC);
          }
       }
 
-      if (this.step == 4) {
+      if (this.clickCount == 4) {
          this.pointD = chartPoint;
          if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
-            (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointD.copy(), this.pointD.copy())).removeWavesFrom(4);
-            this.completeWave(graph, wave);
+            (wave = new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointD.copy(), this.pointD.copy())).removeWavesFrom(4);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), location);
             this.applyCursor(this.cursorClickD);
             graph.setCursor(this.cursorClickD);
          }
-      } else if (this.step == 5) {
+      } else if (this.clickCount == 5) {
          // pointE is recorded before the nearby-point check, so it is set on every path at step 5.
          this.pointE = chartPoint;
          if (this.closestPoint != null) {
             // The nearby point's position becomes the sixth point, ending the triangle at step 5.
-            this.completeWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, this.closestPoint.getItem().getPosition().copy()));
          } else if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
-            (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);
-            this.completeWave(graph, wave);
+            (wave = new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);
+            this.attachWave(graph, wave);
          } else {
-            this.addImage(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), location);
+            this.addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), location);
             this.applyCursor(this.cursorClickE);
             graph.setCursor(this.cursorClickE);
          }
-      } else if (this.step == 6) {
+      } else if (this.clickCount == 6) {
          // The sixth point finishes the triangle, restores the idle cursor and resets the state.
-         this.completeWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, chartPoint));
-         graph.setCursor(this.idleCursor);
-         this.resetState();
+         this.attachWave(graph, new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, chartPoint));
+         graph.setCursor(this.defaultCursor);
+         this.resetClick();
       }
 
    }
@@ -156,16 +156,16 @@ public final class TriangleTool extends WaveMoveTool {
    public final Cursor getCursorFor(ChartPoint point) {
       // The reversed flag flips the required horizontal side. The price tests stay the same.
       boolean reversed = this.isReversed();
-      switch(this.step) {
+      switch(this.clickCount) {
       case 0:
-         return this.idleCursor;
+         return this.defaultCursor;
       case 1:
-         if (point.getPrice() > this.startPoint.getPrice()) {
-            return this.clickCursor1;
+         if (point.getPrice() > this.startItem.getPrice()) {
+            return this.hoverCursor;
          }
          break;
       case 2:
-         if (point.getPrice() < this.endPoint.getPrice() || reversed && point.getRelative() >= this.endPoint.getRelative() || !reversed && point.getRelative() <= this.endPoint.getRelative()) {
+         if (point.getPrice() < this.endItem.getPrice() || reversed && point.getRelative() >= this.endItem.getRelative() || !reversed && point.getRelative() <= this.endItem.getRelative()) {
             break;
          }
 
@@ -197,6 +197,6 @@ public final class TriangleTool extends WaveMoveTool {
    @Override
    protected final Cursor[] getCursors() {
       // The array order is idle, A, B to E, then invalid.
-      return new Cursor[]{this.idleCursor, this.clickCursor1, this.cursorClickB, this.cursorClickC, this.cursorClickD, this.cursorClickE, this.invalidCursor};
+      return new Cursor[]{this.defaultCursor, this.hoverCursor, this.cursorClickB, this.cursorClickC, this.cursorClickD, this.cursorClickE, this.invalidCursor};
    }
 }

@@ -56,18 +56,18 @@ public final class WaveImpulseTool extends WaveMoveTool {
 	@Override
 	public final void onActivate() {
 		// Cursors are re-read from the current cursor set every time the tool is activated.
-		idleCursor = getCursorSet().IMPULSE_CLICK0;
-		firstClickCursor = getCursorSet().IMPULSE_CLICK1;
-		point1Cursor = getCursorSet().IMPULSE_CLICK2;
-		point2Cursor = getCursorSet().IMPULSE_CLICK3;
-		point3Cursor = getCursorSet().IMPULSE_CLICK4;
-		point4Cursor = getCursorSet().IMPULSE_CLICK5;
-		invalidCursor = getCursorSet().IMPULSE_INVALID;
-		applyCursor(idleCursor);
+		defaultCursor = getTheme().IMPULSE_CLICK0;
+		hoverCursor = getTheme().IMPULSE_CLICK1;
+		point1Cursor = getTheme().IMPULSE_CLICK2;
+		point2Cursor = getTheme().IMPULSE_CLICK3;
+		point3Cursor = getTheme().IMPULSE_CLICK4;
+		point4Cursor = getTheme().IMPULSE_CLICK5;
+		invalidCursor = getTheme().IMPULSE_INVALID;
+		applyCursor(defaultCursor);
 	}
 
 	@Override
-	protected final ElliottWaveFigure matchWave(Bar startBar, Bar endBar, boolean up) {
+	protected final ElliottWaveFigure createWave(Bar startBar, Bar endBar, boolean up) {
 		DataContext2 data = PageFactory.createRangeFromChartTimes(chart, startBar.getTime(), endBar.getTime());
 		data.setUp(up);
 		// Rules are checked only when the range does not end on the data source's last bar. The
@@ -130,13 +130,13 @@ public final class WaveImpulseTool extends WaveMoveTool {
 		// with the unplaced points padded by copies of the latest one, at the stage of the click
 		// count. Otherwise a marker and the next cursor are shown.
 		if (clickCount == 2) {
-			endPoint = hit;
+			endItem = hit;
 			if (point.getX() > edgeOffset) {
-				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, endPoint.copy(), endPoint.copy(), endPoint.copy(), endPoint.copy());
+				ImpulseWave wave = new ImpulseWave(graph, startItem, endItem, endItem.copy(), endItem.copy(), endItem.copy(), endItem.copy());
 				wave.setStage(2);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
-				addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), point);
+				addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point1.png"), point);
 				applyCursor(point1Cursor);
 				// The cursor is set on both the tool and the graph.
 				graph.setCursor(point1Cursor);
@@ -144,22 +144,22 @@ public final class WaveImpulseTool extends WaveMoveTool {
 		} else if (clickCount == 3) {
 			secondPoint = hit;
 			if (point.getX() > edgeOffset) {
-				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, secondPoint.copy(), secondPoint.copy(), secondPoint.copy());
+				ImpulseWave wave = new ImpulseWave(graph, startItem, endItem, secondPoint, secondPoint.copy(), secondPoint.copy(), secondPoint.copy());
 				wave.setStage(3);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
-				addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), point);
+				addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point2.png"), point);
 				applyCursor(point2Cursor);
 				graph.setCursor(point2Cursor);
 			}
 		} else if (clickCount == 4) {
 			thirdPoint = hit;
 			if (point.getX() > edgeOffset) {
-				ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, thirdPoint.copy(), thirdPoint.copy());
+				ImpulseWave wave = new ImpulseWave(graph, startItem, endItem, secondPoint, thirdPoint, thirdPoint.copy(), thirdPoint.copy());
 				wave.setStage(4);
-				addWave(graph, wave);
+				attachWave(graph, wave);
 			} else {
-				addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), point);
+				addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point3.png"), point);
 				applyCursor(point3Cursor);
 				graph.setCursor(point3Cursor);
 			}
@@ -167,47 +167,47 @@ public final class WaveImpulseTool extends WaveMoveTool {
 			// A snapped wave point supplies the last point from that wave's end, and fourthPoint
 			// is not stored.
 			if (closestPoint != null) {
-				addWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
+				attachWave(graph, new ImpulseWave(graph, startItem, endItem, secondPoint, thirdPoint, hit, closestPoint.getWave().getEndPoint().copy()));
 			} else {
 				fourthPoint = hit;
 				if (point.getX() > edgeOffset) {
-					ImpulseWave wave = new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, fourthPoint.copy());
+					ImpulseWave wave = new ImpulseWave(graph, startItem, endItem, secondPoint, thirdPoint, fourthPoint, fourthPoint.copy());
 					wave.setStage(5);
-					addWave(graph, wave);
+					attachWave(graph, wave);
 				} else {
-					addImage(graph, ImageCache.loadBufferedImage("images/function/point4.png"), point);
+					addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point4.png"), point);
 					applyCursor(point4Cursor);
 					graph.setCursor(point4Cursor);
 				}
 			}
 		} else if (clickCount == 6) {
-			addWave(graph, new ImpulseWave(graph, startPoint, endPoint, secondPoint, thirdPoint, fourthPoint, hit));
+			attachWave(graph, new ImpulseWave(graph, startItem, endItem, secondPoint, thirdPoint, fourthPoint, hit));
 			// The graph cursor returns to idle before reset clears the clicked points.
-			graph.setCursor(idleCursor);
-			reset();
+			graph.setCursor(defaultCursor);
+			resetClick();
 		}
 	}
 
 	@Override
 	public final Cursor getCursorFor(ChartPoint point) {
-		boolean isUptrend = isUp();
+		boolean isUptrend = isStartBeforeEnd();
 		switch (clickCount) {
 		case 0:
-			return idleCursor;
+			return defaultCursor;
 		case 1:
-			if (point.getPrice() > startPoint.getPrice())
-				return firstClickCursor;
+			if (point.getPrice() > startItem.getPrice())
+				return hoverCursor;
 			break;
         case 2:
-			if (point.getPrice() >= endPoint.getPrice() && 
-					(isUptrend && point.getRelative() < endPoint.getRelative() || 
-					 !isUptrend && point.getRelative() > endPoint.getRelative()))
+			if (point.getPrice() >= endItem.getPrice() && 
+					(isUptrend && point.getRelative() < endItem.getRelative() || 
+					 !isUptrend && point.getRelative() > endItem.getRelative()))
 				return point1Cursor;
 			break;
         case 3:
 			if (point.getPrice() >= secondPoint.getPrice() &&
-					(isUptrend && point.getRelative() > endPoint.getRelative() ||
-					 !isUptrend && point.getRelative() < endPoint.getRelative()))
+					(isUptrend && point.getRelative() > endItem.getRelative() ||
+					 !isUptrend && point.getRelative() < endItem.getRelative()))
 				return point2Cursor;
 			break;
         case 4:
@@ -232,6 +232,6 @@ public final class WaveImpulseTool extends WaveMoveTool {
 
 	@Override
 	protected final Cursor[] getCursors() {
-		return new Cursor[] { idleCursor, firstClickCursor, point1Cursor, point2Cursor, point3Cursor, point4Cursor, invalidCursor };
+		return new Cursor[] { defaultCursor, hoverCursor, point1Cursor, point2Cursor, point3Cursor, point4Cursor, invalidCursor };
 	}
 }

@@ -39,6 +39,8 @@ public class WaveMoveTool extends PatternZoomTool
    * one, which lets the later loops skip.
    */
   private List candidatePoints;
+  /** Cursor before the first click and cursor of a position where no point may go. */
+  protected Cursor defaultCursor, invalidCursor;
 
   public WaveMoveTool(ChartPanel2 panel)
   {
@@ -167,7 +169,7 @@ public class WaveMoveTool extends PatternZoomTool
         PolyLine newRegion = new PolyLine(graph, p, p);
         graph.addFrontFigure(newRegion);
         pendingRegion = newRegion;
-        addImageFigure(graph, ImageCache.loadImage("images/function/origin.png"), p);
+        addImageFigure(graph, ImageCache.loadBufferedImage("images/function/origin.png"), p);
 
         // Bring the start handle to the front
         graph.bringToFront(pendingRegion.getStartHandle());

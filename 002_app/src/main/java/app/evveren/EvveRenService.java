@@ -8,6 +8,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.BrokerServiceProfile;
+import com.melsanex.platform.service.Instrument2;
 import com.melsanex.platform.service.Watchlist;
 
 import app.columns.ColumnConfig;
@@ -54,7 +55,7 @@ public final class EvveRenService extends BrokerServiceProfile {
 	}
 
 	@Override public final List getClosedOrders() {
-		List<MWInstrument> symbols = new ArrayList<MWInstrument>();
+		List<Instrument2> symbols = new ArrayList<Instrument2>();
 		symbols.add(createPricedStock("X:EURUSD", "European Euro", "NONE", 0.00001, 0.0001));
 		symbols.add(createPricedStock("X:EURCAD", "European Euro/Canadian Dollar", "NONE", 0.00001, 0.0001));
 		symbols.add(createPricedStock("X:EURGBP", "European Euro/British Pound", "NONE", 0.00001, 0.0001));

@@ -58,7 +58,7 @@ public final class VeltaLiaPanel extends VeltaLiaPanel2 {
     searchField = new JTextField();
     searchField.setPreferredSize(
         new Dimension(375, searchField.getPreferredSize().height));
-    var validator = new NotEmptyValidator(dialog.getWindow(), searchField);
+    var validator = new NotEmptyValidator(owner.getWarningIcon(), searchField);
     searchField.setInputVerifier(validator);
     searchButton = ComponentFactory.createButton(Messages.getString("BTN_SEARCH"));
     // Enter released on the focused button clicks it. Enter in the field is handled separately

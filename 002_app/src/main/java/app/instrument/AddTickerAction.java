@@ -22,7 +22,7 @@ final class AddTickerAction implements ActionListener {
         tickers.add(Ticker.getTicker(dialog.instrument));
         // Saves and closes only when the user confirms; otherwise the dialog stays open.
         if (ComponentFactory.confirmAddTickers(dialog, tickers)) {
-            dialog.saveChanges(false);
+            dialog.movable = false;
             dialog.setVisible(false);
             dialog.dispose();
         }

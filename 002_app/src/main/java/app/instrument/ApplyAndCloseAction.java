@@ -19,7 +19,7 @@ final class ApplyAndCloseAction implements ActionListener {
         // Messages are cleared before applying. The dialog is then hidden and disposed whatever
         // applyAndClose did.
         callback.clearMessages();
-        dialog.applyAndClose(true);
+        dialog.movable = true;
         dialog.setVisible(false);
         dialog.dispose();
     }

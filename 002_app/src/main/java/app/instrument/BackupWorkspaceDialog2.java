@@ -106,7 +106,7 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
     gp.addRow(row++, prefsCheckbox, listsCheckbox);
     gp.addRow(row++, scansCheckbox);
 
-    VBox box = new VBox(getSpacing(),
+    VBox box = new VBox(spacing(),
             createRow(createLabel("LBL_BACKUP_FILE"), fileNameField, browseBtn),
             gp);
     box.setAlignment(Pos.TOP_LEFT);

@@ -597,7 +597,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				// The enabled flag carries "new instrument". Only an existing instrument has its
 				// covered range deleted first, so the insert takes the place of older bars in that
 				// span.
-				if (!key.enabled)
+				if (!key.isNew)
 				{
 					Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, key.instrument);
@@ -610,7 +610,7 @@ public final class BulkImportDataDialog extends BaseDialog
 
 				Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 				command.setParam(ParamKeys.INSTRUMENT, instrument);
-				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
+				command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
 				command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
 				command.setParam(ParamKeys.DATA, bars);
 				command.setParam(ParamKeys.END, Long.valueOf(((Bar) bars.last()).getTime()));
@@ -654,7 +654,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				firstBar = (Bar) resampleData.first();
 				try
 				{
-					if (!key.enabled)
+					if (!key.isNew)
 					{
 						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
@@ -667,7 +667,7 @@ public final class BulkImportDataDialog extends BaseDialog
 
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
-					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
+					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -703,7 +703,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				firstBar = (Bar) resampleData.first();
 				try
 				{
-					if (!key.enabled)
+					if (!key.isNew)
 					{
 						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
@@ -716,7 +716,7 @@ public final class BulkImportDataDialog extends BaseDialog
 
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
-					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
+					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -753,7 +753,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				firstBar = (Bar) resampleData.first();
 				try
 				{
-					if (!key.enabled)
+					if (!key.isNew)
 					{
 						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
@@ -765,7 +765,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					}
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
-					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
+					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));
@@ -803,7 +803,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				firstBar = (Bar) resampleData.first();
 				try
 				{
-					if (!key.enabled)
+					if (!key.isNew)
 					{
 						Command command = CommandRegistry.create("DELETE_MARKET_DATA");
 						command.setParam(ParamKeys.INSTRUMENT, instrument);
@@ -815,7 +815,7 @@ public final class BulkImportDataDialog extends BaseDialog
 					}
 					Command command = CommandRegistry.create("INSERT_MARKET_DATA");
 					command.setParam(ParamKeys.INSTRUMENT, instrument);
-					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.enabled));
+					command.setParam(ParamKeys.NEW_INSTRUMENT, Boolean.valueOf(key.isNew));
 					command.setParam(ParamKeys.DATA_IMPORT, Boolean.valueOf(true));
 					command.setParam(ParamKeys.DATA, resampleData);
 					command.setParam(ParamKeys.END, Long.valueOf(((Bar) resampleData.last()).getTime()));

@@ -31,13 +31,13 @@ public final class ChooseSymbolsDialogFx extends ValidatedDialog {
 		}), createCancelButton());
 
 		symbolView = createListView(true);
-		symbolView.setPrefHeight(scaledSize(250));
+		symbolView.setPrefHeight(scale(250));
 		symbolView.getItems().setAll(symbols);
 		
 		// Starts checked, so the list starts disabled.
 		importAllBox = createCheckBox("LBL_IMPORT_ALL_SYMBOLS", true);
 
-		VBox vb = new VBox(gap(), symbolView, importAllBox);
+		VBox vb = new VBox(spacing(), symbolView, importAllBox);
 		vb.setAlignment(Pos.TOP_LEFT);
 		setContent(vb);
 	}

@@ -77,7 +77,7 @@ public final class ExchangeDialog extends BaseDialog {
 		final JButton cancelButton = ComponentFactory.createButton(Messages.getString("BTN_CANCEL"));
 		panel.add(okButton);
 		panel.add(cancelButton);
-		exchangeBox.addExchangeListener(e -> {
+		exchangeBox.addItemListener(e -> {
 			// DESELECTED events are ignored, so OK is re-evaluated only when an exchange is
 			// picked.
 			if (e.getStateChange() == ItemEvent.DESELECTED) return;

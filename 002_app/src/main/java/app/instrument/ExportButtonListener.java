@@ -62,11 +62,11 @@ final class ExportButtonListener implements ActionListener
       // A positive interval exports time-based bars. Zero or less goes to the count-based export.
       if (intervalMinutes > 0)
       {
-        DataExportDialog.exportIntervalBars(dialog, file, instrument, format, barData, barCount, dialog.allAvailableBox.isSelected(), intervalMinutes);
+        DataExportDialog.exportBarData(dialog, file, instrument, format, barData, barCount, dialog.allAvailableBox.isSelected(), intervalMinutes);
       }
       else
       {
-        DataExportDialog.exportCountBars(dialog, file, instrument, format, barData, barCount);
+        DataExportDialog.exportTickData(dialog, file, instrument, format, barData, barCount);
       }
     }
     catch (Exception ex)

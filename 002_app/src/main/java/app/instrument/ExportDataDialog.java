@@ -239,11 +239,11 @@ public final class ExportDataDialog extends ValidatedDialog
               ex.printStackTrace();
               showError("TITLE_E_EXPORT_DATA", ex.getMessage());
             }
-            hideProgress();
+            hidePane();
           });
           
-          addNode(pane);
-          if (((Boolean)holder.value).booleanValue()) setBusy(false);
+          showPaneAndWait(pane);
+          if (((Boolean)holder.value).booleanValue()) forceClose(false);
         }),createCancelButton()});
       
       /*
@@ -267,7 +267,7 @@ public final class ExportDataDialog extends ValidatedDialog
         if (barSize.isLinear()) barSizes.add(barSize);
         if (barSize.getIntervalMinutes() == ChartDefaults.getHistoryDepth()) defaultSize = barSize;
       }
-      barSizeBox = createBarSizeBox(barSizes, defaultSize);
+      barSizeBox = createComboBox(barSizes, defaultSize);
       // A bar-size change swaps the format list between bar and tick formats. It falls back to
       // CSV1 or TICK_CSV1 when the current format is no longer listed. Until the first change, the
       // list holds every DataFormat value.
@@ -296,7 +296,7 @@ public final class ExportDataDialog extends ValidatedDialog
       filePathField = createTextField("", 400, true);
       // The path changes only through the browse button or through updateFileName.
       filePathField.setEditable(false);
-      Button browseButton = createBrowseButton("BTN_BROWSE", 
+      Button browseButton = buildButton("BTN_BROWSE", false, 
         (EventHandler)((s) -> {
           File f = new File(filePathField.getText());
           
@@ -319,10 +319,10 @@ public final class ExportDataDialog extends ValidatedDialog
         }));
       
 
-      formatBox = createFormatBox(Enums.DataFormat.values(), ChartDefaults.getDataFormat());
+      formatBox = createComboBox(Enums.DataFormat.values(), ChartDefaults.getDataFormat());
       
-      instrumentSelector.instrumentProperty().addListener((property, oldValue, newValue) -> refreshState());
-      barDataSelector.dataProperty().addListener((property, oldValue, newValue) -> refreshState());
+      instrumentSelector.instrumentProperty().addListener((property, oldValue, newValue) -> onChange());
+      barDataSelector.dataProperty().addListener((property, oldValue, newValue) -> onChange());
       
       GridPane panel = createGridPane();
       int row = 0;
@@ -334,11 +334,11 @@ public final class ExportDataDialog extends ValidatedDialog
       if (ServiceHome.hasHistoricalBidAsk(instrument)) panel.addRow(row++, new Node[] { createLabel("LBL_BAR_DATA"), barDataSelector });
       
       panel.addRow(row++, new Node[] { createLabel("LBL_BAR_COUNT"), createHBox(new Node[] { barCountSpinner, allAvailableBox }) });
-      panel.addRow(row++, new Node[] { createTextLabel(""), rthBox });
+      panel.addRow(row++, new Node[] { createLabel(""), rthBox });
       panel.addRow(row++, new Node[] { createLabel("LBL_DATA_FILE"), createHBox(new Node[] { filePathField, browseButton }) });
       panel.addRow(row++, new Node[] { createLabel("LBL_FORMAT"), formatBox });
       setContent(panel);
-      addNode(instrumentSelector);
+      focusNode(instrumentSelector);
       
       updateFileName();
     }

@@ -33,7 +33,7 @@ public final class FxExchangeSelector extends HBox implements Refreshable2, Inva
 		
 		setSpacing(scale(3));
 		
-		exchangeComboBox = createExchangeCombo();		
+		exchangeComboBox = createComboBox();		
 		exchangeComboBox.setMaxWidth(scale(250));
 
 		Button addButton = createIconButton(Icon.PLUS, event -> {

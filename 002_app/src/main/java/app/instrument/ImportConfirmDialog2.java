@@ -44,7 +44,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
      */
     public ImportConfirmDialog2(final BulkImportDialog importDialog, boolean allowAutoCreate, ImportedInstrument settings) {
         super(importDialog);
-        setTitle(message("TITLE_CONFIRM_IMPORT"));
+        setTitle(getString("TITLE_CONFIRM_IMPORT"));
         setTopLabel("MSG_CONFIRM_IMPORT", 550);
         setIcon(Enums.Icon.IMPORT_DATA);
         this.settings = settings;
@@ -90,7 +90,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
         // File location info
         try {
             // getCanonicalPath can throw. The error is printed and the dialog is still built.
-            fileField = addTextField(settings.getFile().getCanonicalPath(), 400, false);
+            fileField = createTextField(settings.getFile().getCanonicalPath(), 400, false);
             fileField.setEditable(false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -118,7 +118,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
                 if(bs.getIntervalMinutes() == settings.getSequence()) barSize = bs;
             }
         }
-        barSizeCombo = addComboBox(barSizes, barSize);
+        barSizeCombo = createComboBox(barSizes, barSize);
 
         barDataField = new BarDataMenuButton(ChartDefaults.getBarData2());
 
@@ -127,7 +127,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
         // An overwrite value already in the settings wins over the import dialog's RTH choice.
         // applyImport stores the RTH checkbox state there, so a previous answer is kept.
         if(settings.getOverwrite() != null) rth = settings.getOverwrite();
-        rthCheckBox = addCheckBox("LBL_RTH_DATA", rth);
+        rthCheckBox = createCheckBox("LBL_RTH_DATA", rth);
 
         // Layout the dialog
         GridPane grid = createGridPane();
@@ -153,7 +153,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
             updateOkState();
 
         });
-        addNode(symbolField);
+        focusNode(symbolField);
     }
 
     @Override public final void reset() {
@@ -177,7 +177,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
         if (instr == null) instr = MWInstrument.get(symbol);
         if (instr == null) {
             // This instrument does not exist. Ask user if they want to add it.
-            if (!confirm(message("TITLE_CREATE_INSTRUMENT", symbol), message("MSG_CREATE_INSTRUMENT", symbol))) return false;
+            if (!confirm(getString("TITLE_CREATE_INSTRUMENT", symbol), getString("MSG_CREATE_INSTRUMENT", symbol))) return false;
             try {
                 InstrumentDialog2 d = new InstrumentDialog2(null);
                 d.setExchange(exchangeField.getExchange());

@@ -43,7 +43,7 @@ public final class ImportInstrumentsDialog extends BaseDialog
 		super(parent);
 		this.setTitle(Messages.getString("TITLE_IMPORT_INSTRUMENTS"));
 		this.setIconResource("images/icons/action/data_import.png");
-		init();
+		dismiss();
 	}
 
 	public final List getImportedInstruments()

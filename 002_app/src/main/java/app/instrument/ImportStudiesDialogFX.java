@@ -81,7 +81,7 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 
 		addButtons(importButton, createCancelButton());
 
-		Button addButton = createButton3("BTN_ADD", false, (e) -> {
+		Button addButton = createActionButton("BTN_ADD", false, (e) -> {
 			File dir = ChartDefaults.getWorkingDirectory();
 			// A remembered directory that no longer exists also falls back to the home directory.
 			if (dir == null || !dir.exists()) {
@@ -114,7 +114,7 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 			updateOkState();
 		});
 
-		Button removeButton = createButton3("BTN_REMOVE", true, (e) -> {
+		Button removeButton = createActionButton("BTN_REMOVE", true, (e) -> {
 			// The selection is copied first because removing items changes the live selected-items
 			// list that removeAll would read.
 			List<String> selected = new ArrayList<>((List<String>) jarListView.getSelectionModel().getSelectedItems());
@@ -135,15 +135,15 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 		});
 		jarListView.setPrefHeight(scaled(200));
 
-		Node instrumentNode = createPanel(createLabel("LBL_JAR_FILES"), jarListView);
+		Node instrumentNode = createLabeledBox(createLabel("LBL_JAR_FILES"), jarListView);
 		HBox.setHgrow(instrumentNode, Priority.ALWAYS);
 
-		setContent(createPanel(createVBox(instrumentNode, createButtonBar(addButton, removeButton))));
+		setContent(createContentBox(createVBox(instrumentNode, createHBox(addButton, removeButton))));
 		setCloseAction(() -> {
 			removeButton.setDisable(CommonUtils.isEmpty(jarListView.getSelectionModel().getSelectedItems()));
 			okButton.setDisable(jarListView.getItems().size() == 0);
 		});
 
-		setDefaultButton(addButton);
+		setButtonBar(addButton);
 	}
 }

@@ -29,7 +29,7 @@ import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.ServiceInstance;
 
 import app.actions2.SelectSymbolAction;
-import app.analysis.AnalysisStore;
+import app.drawing2.AnalysisRegistry;
 import app.api.ImageCache;
 import app.chart.ui.ChartFrame;
 import app.columns.DomTableModel;
@@ -166,7 +166,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          setTitle(Messages.getString("TITLE_EDIT_INSTRUMENT_INFO", instr.getSymbolDisplay()));
          setIconResource("images/icons/action/edit.png");
       }
-      initComponents();
+      dismiss();
       updateButtonStates();
    }
 
@@ -697,7 +697,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     * CFD skips the per-provider support check, and any other type keeps only providers that
     * support it.
     */
-   private void loadConnections(InstrumentType type) {
+   void loadConnections(InstrumentType type) {
       List<ConnectionID> active = new ArrayList<ConnectionID>();
       List<ConnectionID> realtime = new ArrayList<ConnectionID>();
       List<ConnectionID> historical = new ArrayList<ConnectionID>();
@@ -1382,7 +1382,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
                      }
                   }
                   // Saves all analyses, including any whose copy failed.
-                  AnalysisStore.saveAll(all);
+                  AnalysisRegistry.reloadAll(all);
                }
                catch(Exception e) {
                   e.printStackTrace();
@@ -1534,4 +1534,9 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       }
    }
    
+
+   /** BaseDialog keeps the cancelled flag as movable. */
+   public final boolean wasCancelled() {
+      return movable;
+   }
 }

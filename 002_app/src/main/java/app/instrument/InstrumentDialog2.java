@@ -394,7 +394,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     underlyingField = createTextField(instr == null ? "" : instr.getUnderlying(), 180, false);
     underlyingField.setEditable(instr == null || ServiceHome.activateFirstSource());
     symbolDataField = createTextField(instr == null ? "" : getSymbolDataText(instr.getSymbolData()), 180, false);
-    historicalInstrumentPane = createVeltaLiaBox(instr == null ? null : instr.getHistoricalInstrument());
+    historicalInstrumentPane = new VeltaLiaBox(instr == null ? null : instr.getHistoricalInstrument());
     // The handler fires only on user action, so the pane's initial disabled state is synced by
     // hand below.
     historicalEnabledCheck = createCheckBox("LBL_ENABLED", instr != null && instr.getHistoricalInstrument() != null);
@@ -447,9 +447,9 @@ public final class InstrumentDialog2 extends ValidatedDialog {
 
     // New instruments default to 0.01 for both, which passes the "above zero" check in
     // isInputValid.
-    minTickField = createNumericField(instr == null ? "0.01" : instr.getMinTickAsString(), true);
-    pointSizeField = createNumericField(instr == null ? "0.01" : instr.getPointSizeAsString(), true);
-    plDivisorField = createDoubleField(instr == null ? 1 : instr.getPLDivisor(), true);
+    minTickField = createNumberField(instr == null ? "0.01" : instr.getMinTickAsString(), true);
+    pointSizeField = createNumberField(instr == null ? "0.01" : instr.getPointSizeAsString(), true);
+    plDivisorField = createNumberField(instr == null ? 1 : instr.getPLDivisor(), true);
     priceMagnifierField = createTextField(instr == null ? 1 : instr.getPriceMagnifier(), true);
     contractSizeSpinner = createSpinner(instr == null ? 1 : instr.getContractSize(), 1, 100000, 1);
     contractSizeSpinner = createSpinner(instr == null ? 0 : instr.getContractSize(), 0, 999999, 1);
@@ -470,10 +470,10 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     }
     
     // Connections Tab
-    sourceCombo = createEmptyComboBox();
-    realTimeSourceCombo = createEmptyComboBox();
-    historicalSourceCombo = createEmptyComboBox();
-    newsSourceCombo = createEmptyComboBox();
+    sourceCombo = createComboBox();
+    realTimeSourceCombo = createComboBox();
+    historicalSourceCombo = createComboBox();
+    newsSourceCombo = createComboBox();
 
     // The mapping dialog opens only while some service type is still unmapped.
     addButton = createButton("BTN_ADD", e -> {
@@ -521,7 +521,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     grid.addRow(idx++, createLabel("LBL_HISTORICAL_SOURCE"), historicalSourceCombo);
     grid.addRow(idx++, createLabel("LBL_NEWS_SOURCE"), newsSourceCombo);
     BorderPane bp = new BorderPane();
-    bp.setTop(createButtonRow(addButton, removeButton));
+    bp.setTop(createRow(addButton, removeButton));
     bp.setCenter(serviceTable);
     grid.add(bp, 0, idx, 3, 1);
     // The tab is shown only with several providers. The OK handler still reads these combos
@@ -667,7 +667,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
   
   @Override
   public final void updateOkState() {
-    buttonOk.setDisable(!isInputValid());
+    okButton.setDisable(!isInputValid());
     // This can run before the table and buttons are built; only the OK state is updated until
     // then.
     if (serviceTable == null) return;
@@ -714,14 +714,14 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     // The search button is offered only in create mode with a connection that supports symbol
     // search. It is placed in the second column of the symbol row just added.
     if (instrument == null && svc != null && svc.getDescriptor().supportsSymbolLookup())
-      generalGrid.add(createButtonRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> UiUtil.openLink("http://quotes.esignal.com/esignalprod/search.action"))), 1, row-1);
+      generalGrid.add(createRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> UiUtil.openLink("http://quotes.esignal.com/esignalprod/search.action"))), 1, row-1);
 
     ServiceInstance inst = ServiceHome.getProviderFor(instrument);
     if (inst != null) {
       // Google search applies only to an existing stock or index instrument.
       boolean google = inst.getServiceInfo().isGoogleStocks() && instrument != null && (instrument.isStock() || instrument.isIndex());
       if (inst.getConnectionsCopy().size() > 1 || google) {
-        generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DATA"), createButtonRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> {
+        generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DATA"), createRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> {
           List<MWInstrument> list = null;
             AbstractService isvc = ServiceHome.getFirstProvider().getPrimaryConnection();
             if (google) {
@@ -740,7 +740,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
         })));
       }
     }
-    generalGrid.addRow(row++, createLabel("LBL_HISTORICAL_INSTRUMENT"), createButtonRow(historicalInstrumentPane, historicalEnabledCheck));
+    generalGrid.addRow(row++, createLabel("LBL_HISTORICAL_INSTRUMENT"), createRow(historicalInstrumentPane, historicalEnabledCheck));
 
     if (it.isOption()) {
       generalGrid.addRow(row++, createLabel("LBL_OPTION_TYPE"), optionTypeCombo);
@@ -785,4 +785,17 @@ public final class InstrumentDialog2 extends ValidatedDialog {
         advancedGrid.add(extendedDataCheck, 1, row);
   }
   
+
+  /** A path-safe name field (letters, digits, blanks, - _ and brackets); it may stay empty. */
+  private void configureField2(TextField field) {
+    addValidation(field, text -> CommonUtils.trim((String) text).matches("[a-zA-Z0-9-_\\s()]*"), "LBL_FILENAME_VALUE", false);
+  }
+
+  private TextArea createTextArea(String text, int width, int height, boolean required) {
+    TextArea area = new TextArea(text);
+    area.setWrapText(true);
+    area.setPrefSize(scale(width), scale(height));
+    if (required) requireField(area);
+    return area;
+  }
 }

@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWInstrument;
 
 /**
- * Pairs an instrument with an index; the enabled flag plays no part in equality.
+ * Pairs an instrument with an index (a bar size); the new-instrument flag plays no part in equality.
  */
 final class InstrumentKey {
 
@@ -12,7 +12,7 @@ final class InstrumentKey {
 	InstrumentKey(MWInstrument inst, int i, boolean selected) {
 		instrument = inst;
 		index = i;
-		enabled = selected;
+		isNew = selected;
 	}
 
 	// -- public interface methods
@@ -32,7 +32,7 @@ final class InstrumentKey {
 
 	// -- fields
 	MWInstrument instrument;
-	boolean enabled = false;
+	boolean isNew = false;
 
 	// -- private fields
 	private int index;

@@ -21,7 +21,7 @@ final class InstrumentTypeSelectionListener implements ItemListener {
 
         // Panels are updated for the new type before the general tab is laid out and the buttons
         // are re-evaluated.
-        dialog.updatePanelsForType((Enums.InstrumentType)dialog.typeCombo.getSelectedItem());
+        dialog.loadConnections((Enums.InstrumentType)dialog.typeCombo.getSelectedItem());
         dialog.layoutGeneralTab();
         dialog.updateButtonStates();
     }

@@ -49,9 +49,9 @@ public final class PageEditDialog2 extends ValidatedDialog
     setTitle(Messages.getString(page == null ? "TITLE_NEW_PAGE" : "TITLE_EDIT_PAGE"));
     setIcon(Icon.LAYOUT);
     setTopLabel(page == null ? "MSG_NEW_PAGE" : "MSG_EDIT_PAGE", 700);
-    initDialog();
+    createOkButton();
     // Reset is offered only when editing an existing page whose parent is a ConsoleFrame.
-    if ((page != null) && ((getParentWindow() instanceof ConsoleFrame)))
+    if ((page != null) && ((getOwner() instanceof ConsoleFrame)))
       addButtons(new Button[] { okButton, resetButton, createCancelButton() });
     else
       addButtons(new Button[] { okButton, createCancelButton() });
@@ -70,7 +70,7 @@ public final class PageEditDialog2 extends ValidatedDialog
       if (page != null)
         pageNames.remove(page.getTitle());
 
-      addUniqueNameValidation(nameField, pageNames, Messages.getString("MSG_PAGE_EXISTS"));
+      addUniqueValidation(nameField, pageNames, Messages.getString("MSG_PAGE_EXISTS"));
     }
 
     if (page != null)
@@ -148,7 +148,7 @@ public final class PageEditDialog2 extends ValidatedDialog
       updateOkState();
     });
     UiUtil.bindEnterToFire(okButton, new Button[] { resetButton });
-    setContent(createContentLayout(createRow(new Node[] { createFieldLabel("LBL_PAGE_NAME"), nameField }), dockPane));
+    setContent(createVBox(createRow(new Node[] { createFieldLabel("LBL_PAGE_NAME"), nameField }), dockPane));
     nameField.requestFocus();
     updateOkState();
   }
@@ -179,6 +179,13 @@ public final class PageEditDialog2 extends ValidatedDialog
   @Override
   public final void updateOkState()
   {
-    okButton.setDisable((CommonUtils.hasText(getPageName())) || (hasErrors()) || (selectedLayout == null));
+    okButton.setDisable((!CommonUtils.hasText(getPageName())) || (hasErrors()) || (selectedLayout == null));
+  }
+
+  private void setButtonsEnabled(boolean enabled)
+  {
+    okButton.setDisable(!enabled);
+    resetButton.setDisable(!enabled);
+    if (cancelButton != null) cancelButton.setDisable(!enabled);
   }
 }

@@ -15,6 +15,6 @@ final class RefreshAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.refreshServiceActive();
+        dialog.addService();
     }
 }

@@ -12,9 +12,9 @@ final class ResetAndCloseAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // applyChanges(false) runs before applyOptimal, and the dialog then always closes.
-        dialog.applyChanges(false);
-        dialog.applyOptimal();
+        // The cancelled flag is cleared before applyChanges, and the dialog then always closes.
+        dialog.movable = false;
+        dialog.applyChanges();
         dialog.setVisible(false);
         dialog.dispose();
     }

@@ -32,8 +32,8 @@ final class ResetLayoutListener  implements ActionListener
 		}
 
 		// Both owner calls run before the dialog is hidden and disposed.
-		PageEditDialog.access$800(owner, true);
-		PageEditDialog.access$900(owner, false);
+		PageEditDialog.markApplied(owner, true);
+		PageEditDialog.unmarkMovable(owner, false);
 		owner.setVisible(false);
 		owner.dispose();
 	}

@@ -17,7 +17,7 @@ import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.ProgressDialog;
 import com.melsanex.platform.ui.console.Console;
 
-import app.analysis.AnalysisIndex;
+import app.drawing2.AnalysisRegistry;
 import app.command.CommandRegistry;
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
@@ -312,7 +312,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         }
         progress.advance(Messages.getString("MSG_RESTORING_ANALYSES"), 10.0);
         // keys of analyses that exist locally but are not part of the backup
-        List keys = AnalysisIndex.getKeys();
+        List keys = AnalysisRegistry.getKeys();
         for (Element wrapper : (List<Element>) analyses) {
           try {
             progress.advance(Messages.getString("MSG_RESTORING_ANALYSES"), 1.0);
@@ -320,7 +320,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
                 wrapper.getAttribute("name"), CommonUtils.toLong(wrapper.getAttribute("updated")));
             if (analysis == null) continue;
             AnalysisDirectory.write(analysis, false);
-            AnalysisIndex.add(analysis);
+            AnalysisRegistry.open(analysis);
             // The key format is symbol.exchangeSymbol:name. For example, an analysis "Daily" on
             // instrument "ES" with exchange "CME" gives "ES.CME:Daily".
             keys.remove(analysis.getInstrument().getSymbol() + "."
@@ -334,7 +334,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
         if (deleteExisting) {
           for (String key : (List<String>) keys) {
             try {
-              AnalysisIndex.remove(key);
+              AnalysisRegistry.closeAnalysis(key);
             } catch (Throwable e) {
               e.printStackTrace();
             }
@@ -432,7 +432,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
       try {
         // The index is resynced against the directory after all sections. A failure here is only
         // logged.
-        AnalysisIndex.sync(AnalysisDirectory.getAll());
+        AnalysisRegistry.reloadAll(AnalysisDirectory.getAll());
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -131,7 +131,7 @@ public final class RestoreWorkspaceDialog2 extends ValidatedDialog {
     gridPane.addRow(2, scansBox, deleteAnalysesBox);
 
     VBox topBox;
-    (topBox = new VBox(getSpacing(), createHBox(createLabel("LBL_BACKUP_FILE"), backupField, browseButton), gridPane)).setAlignment(Pos.TOP_LEFT);
+    (topBox = new VBox(spacing(), createHBox(createLabel("LBL_BACKUP_FILE"), backupField, browseButton), gridPane)).setAlignment(Pos.TOP_LEFT);
     setContent(topBox);
 
     addButtons(createButton2("BTN_RESTORE", event -> {
@@ -481,12 +481,12 @@ public final class RestoreWorkspaceDialog2 extends ValidatedDialog {
         }
         // Runs after a restore that completes or whose error was caught by one of the catch blocks
         // above.
-        onRestoreFinished();
+        hidePane();
       });
 
-      showProgress(progressPane);
+      showPaneAndWait(progressPane);
       CommonUtils.AppLogger.info("Backup restored: " + backupFile.getPath());
-      setBusy(false);
+      forceClose(false);
 
     }), createCancelButton());
     setCloseAction(() -> {

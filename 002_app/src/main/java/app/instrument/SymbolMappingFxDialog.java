@@ -69,7 +69,7 @@ public final class SymbolMappingFxDialog extends ValidatedDialog {
             // Focus moves to OK only when the copied values make a valid mapping.
             if (!dialog.okButton.isDisable()) dialog.okButton.requestFocus();
         });
-        addButtons(getRootPane(), searchButton, createCancelButton());
+        addButtons(createOkButton(), searchButton, createCancelButton());
 
         serviceCombo = createComboBox(availableServices);
         underlyingField = new TextField();

@@ -72,7 +72,7 @@ public class TradeDialogs extends ValidatedDialog {
       tabs.setTabClosingPolicy(TabClosingPolicy.UNAVAILABLE);
       for (TickerListPanel p : list)
         tabs.getTabs().add(new Tab(p.tickerSource.getName(), p));
-      setContent(createTabContent(tabs, totalLabel));
+      setContent(createVBox(tabs, totalLabel));
     }
     addButtons(createButton("BTN_REFRESH", e -> {
       int count = 0;
@@ -93,7 +93,7 @@ public class TradeDialogs extends ValidatedDialog {
     setTopLabel("MSG_EXPORT_TRADE_HISTORY", 475);
     setIcon(Icon.EXPORT_EXCEL);
     addButtons(createOkButton(), createCancelButton());
-    Button btnBrowse = createBrowseButton("BTN_BROWSE");
+    Button btnBrowse = buildButton("BTN_BROWSE", false, null);
     TextField field = new TextField();
     field.setPrefWidth(UiUtil.scale(400));
     field.setEditable(false);
@@ -187,7 +187,7 @@ public class TradeDialogs extends ValidatedDialog {
       // Delete is only added for an existing position, and this guard also covers a null position.
       if (position == null)
         return;
-      showConfirmation("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION", (ActionEvent event) -> {
+      showConfirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION", (ActionEvent event) -> {
         // Removal happens only after the user confirms.
         PositionDirectory.remove(position);
         closeDialog(false);
@@ -215,7 +215,7 @@ public class TradeDialogs extends ValidatedDialog {
     commissionSpinner = createDoubleSpinner(position == null ? 0.0 : position.getCommission(), 0.0, 9999, 0.01);
     datePicker = new DateTimePicker2(position == null ? System.currentTimeMillis(): position.getOpenTime());
 
-    priceSpinner = createPriceSpinner(instrument, avgPrice);
+    priceSpinner = ComponentFactory.createSpinner(instrument, avgPrice);
 
     qtyPicker = new QuantityPicker(instrument);
     qtyPicker.setQuantity(qty);
@@ -235,7 +235,7 @@ public class TradeDialogs extends ValidatedDialog {
       priceSpinner.getValueFactory().setValue(nv.round(ticker.getMidpoint()));
     });
 
-    GridPane grid = createFormPane();
+    GridPane grid = createGridPane();
     grid.addRow(0, createFieldLabel("LBL_INSTRUMENT"), instrumentBox);
     grid.addRow(1, createFieldLabel("LBL_OPENED"), datePicker);
     grid.addRow(2, createFieldLabel("LBL_QUANTITY"), qtyPicker);
@@ -266,7 +266,7 @@ public class TradeDialogs extends ValidatedDialog {
       closeDialog(false);
     });
     // Focus goes to the instrument when adding and to the price when editing.
-    setInitialFocus(position == null ? instrumentBox : priceSpinner);
+    focusNode(position == null ? instrumentBox : priceSpinner);
   }
 
 }

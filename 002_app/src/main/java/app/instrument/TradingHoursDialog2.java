@@ -115,19 +115,19 @@ public final class TradingHoursDialog2 extends ValidatedDialog {
     timeZoneCombo = createComboBox(l, tradingHours.getTimeZone() == null ? TimeZone.getDefault().getID() : tradingHours.getTimeZone().getID());
 
     int row = 0;
-    GridPane pane = getGridPane();
+    GridPane pane = createGridPane();
     pane.setVgap(2);
-    pane.addRow(row++, createLabel("LBL_NAME"), nameField, createNoteLabel("MSG_NAME_MUST_BE_UNIQUE"));
+    pane.addRow(row++, createLabel("LBL_NAME"), nameField, createHintLabel("MSG_NAME_MUST_BE_UNIQUE"));
     pane.addRow(row++, createLabel("LBL_TIME_ZONE"), timeZoneCombo);
     // The selector is built even when its row is hidden, and the OK handler writes its exchange
     // back in both cases.
     exchangeSelector = new FxExchangeSelector(Exchange.get(tradingHours.getExchange()));
     if (ServiceHome.hasFlaggedSource())
-      pane.addRow(row++, createLabel("LBL_EXCHANGE"), exchangeSelector, createNoteLabel("MSG_EXCHANGE_DEFAULT_TRADING_HOURS"));
+      pane.addRow(row++, createLabel("LBL_EXCHANGE"), exchangeSelector, createHintLabel("MSG_EXCHANGE_DEFAULT_TRADING_HOURS"));
 
     weekBeginSaturdayCheck = createCheckBox("LBL_WEEK_BEGIN_SATURDAY", tradingHours.isWeekBeginSaturday());
     pane.add(weekBeginSaturdayCheck, 1, row++);
-    pane.add(createNoteLabel(getString("LBL_REGULAR_HOURS") + ":"), 0, row++, 2, 1);
+    pane.add(createHintLabel(getString("LBL_REGULAR_HOURS") + ":"), 0, row++, 2, 1);
 
     regularSundayRow = new TradingHoursPanel(regularSundayHours);
     regularMondayRow = new TradingHoursPanel(regularMondayHours);

@@ -178,7 +178,7 @@ public class FigureModel implements Cloneable
     }
   }
 
-  public final List getFigures()
+  public final List<Figure2> getFigures()
   {
     synchronized(this)
     {

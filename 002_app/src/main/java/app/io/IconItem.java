@@ -1,6 +1,6 @@
 package app.io;
 
-import api.AdvancedConnectionDialog;
+import app.api.DrawableArea;
 import app.api.ComponentInfo;
 import app.api.DataLabel;
 import app.api.InteractiveItem;
@@ -17,7 +17,7 @@ public final class IconItem extends Figure2 {
   }
   
   @Override
-  public final InteractiveItem createRenderer(AdvancedConnectionDialog dialog) {
+  public final InteractiveItem createRenderer(DrawableArea dialog) {
     DataLabel label = new DataLabel(dialog, source);
     return label;
   }

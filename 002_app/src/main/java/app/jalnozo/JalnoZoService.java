@@ -116,21 +116,21 @@ public final class JalnoZoService extends BrokerServiceProfile
   public final List getClosedOrders()
   {
     List orders;
-    (orders = new ArrayList()).add(createScaledStock("FX$CAD/USD", "CDN Dollar/US Dollar", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$USD/CAD", "US Dollar/CDN Dollar", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$CHF/CAD", "Swiss Franc/Canadian Dollarr", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$AUD/CAD", "Australian Dollar/Canadian Dollar", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$EUR/CAD", "European Euro/Canadian Dollar", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$GBP/CAD", "British Pound/Canadian Dollar", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$EUR/USD", "European Euro", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$AUD/USD", "Australian Dollar", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$GBP/USD", "British Pound", "NONE", 0.00001, 0.0001));
-    orders.add(createScaledStock("FX$CHF/USD", "Swiss Franc", "NONE", 0.00001, 0.0001));
+    (orders = new ArrayList()).add(createPricedStock("FX$CAD/USD", "CDN Dollar/US Dollar", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$USD/CAD", "US Dollar/CDN Dollar", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$CHF/CAD", "Swiss Franc/Canadian Dollarr", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$AUD/CAD", "Australian Dollar/Canadian Dollar", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$EUR/CAD", "European Euro/Canadian Dollar", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$GBP/CAD", "British Pound/Canadian Dollar", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$EUR/USD", "European Euro", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$AUD/USD", "Australian Dollar", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$GBP/USD", "British Pound", "NONE", 0.00001, 0.0001));
+    orders.add(createPricedStock("FX$CHF/USD", "Swiss Franc", "NONE", 0.00001, 0.0001));
     // Only the JPY pair goes through the multiplier variant, with 100.0 and coarser 0.01 values
     // instead of 0.00001/0.0001.
-    orders.add(createScaledStockWithMultiplier("FX$JPY/USD", "Japanese Yen", "NONE", 0.01, 0.01, 100.0));
+    orders.add(createScaledStock("FX$JPY/USD", "Japanese Yen", "NONE", 0.01, 0.01, 100.0));
     // Unlike the other pairs, CNY passes 0.00001 for both scale values.
-    orders.add(createScaledStock("FX$CNY/USD", "Chinese Yuan", "NONE", 0.00001, 0.00001));
+    orders.add(createPricedStock("FX$CNY/USD", "Chinese Yuan", "NONE", 0.00001, 0.00001));
     orders.add(createStock("BCE", "BCE Inc", "CAD", "TSX"));
     orders.add(createStock("STN", "Stantec", "CAD", "TSX"));
     orders.add(createStock("BNS", "Bank of Nova Scotia", "CAD", "TSX"));

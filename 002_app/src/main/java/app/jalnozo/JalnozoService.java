@@ -458,7 +458,7 @@ public class JalnozoService extends AbstractService {
       // Hosts must be set before connect3, and consumers start only after the ticker connection is
       // opened.
       tickerHandler.setHosts(CommonUtils.split(tickServers, ','));
-      tickerHandler.connect3(authToken);
+      tickerHandler.connect(authToken);
       startConsumers();
       return true;
     } else {
@@ -468,7 +468,7 @@ public class JalnozoService extends AbstractService {
 
   @Override
   public void disconnect() {
-    tickerHandler.disconnect2();
+    tickerHandler.disconnect();
     // Clearing the token makes isConnected return false.
     authToken = null;
     iConnected = false;

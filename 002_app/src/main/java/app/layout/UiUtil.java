@@ -1098,7 +1098,7 @@ public final class UiUtil {
   }
 
   /** Travel the target object's hierarchy looking for an object of the given class type, also handling skin -> node relationships */
-  public static Object findAncestorOfSkin(Object obj, Class targClass) {
+  public static <T> T findAncestorOfSkin(Object obj, Class<T> targClass) {
     if(obj==null) return null;
     if(obj instanceof Skin) obj = ((Skin)obj).getNode();
     if(obj instanceof Node) {
@@ -1110,7 +1110,7 @@ public final class UiUtil {
   }
 
   /** Get the node under a screen location. */
-  public static Node findNodeAt(Parent parent, Class targClass, double screenX, double screenY) {
+  public static <T> T findNodeAt(Parent parent, Class<T> targClass, double screenX, double screenY) {
     // This walks down the tree without recursion: whenever a child contains the point, the loop
     // restarts with that child as the new parent. Children are tried in list order, and the first
     // one containing the point is the one descended into.
@@ -1124,14 +1124,14 @@ public final class UiUtil {
           if(!parent.contains(p)) return null;
 
           if(targClass!=null) {
-            if(CommonUtils.isInstanceOf(parent, targClass)) return parent;
+            if(CommonUtils.isInstanceOf(parent, targClass)) return (T)parent;
           }
           for(Iterator iter = parent.getChildrenUnmodifiable().iterator(); iter.hasNext(); ) {
             Node n = (Node)iter.next();
             Point2D p2 = n.screenToLocal(screenX, screenY);
             if(p2==null) continue;
             if(n.contains(p2)) {
-              if(CommonUtils.isInstanceOf(n, targClass)) return n;
+              if(CommonUtils.isInstanceOf(n, targClass)) return (T)n;
               if(n instanceof Parent) {
                 parent = (Parent)n;
                 continue loop;
@@ -1142,7 +1142,7 @@ public final class UiUtil {
           if(targClass!=null) return null;
           // With no target class, the deepest Parent containing the point is returned, not a leaf
           // Node. Leaf children are only returned through the instance check above.
-          return parent;
+          return (T)parent;
         }
   }
 
@@ -1150,7 +1150,7 @@ public final class UiUtil {
    * Get all components implementing the given type that are located under the parent. Start at the parent and
    * go outward.
    */
-  public static List findAllNodes(Parent parent, Class targClass) {
+  public static <T> List<T> findAllNodes(Parent parent, Class<T> targClass) {
     ArrayList list = new ArrayList();
     collectMatching(parent, targClass, list);
     return list;
@@ -2119,6 +2119,23 @@ public final class UiUtil {
     return button;
   }
 
+  /** Gives a tool bar drop-down button the tool bar look: styled like the other buttons, never focused. */
+  public static void registerButton(com.melsanex.common.ui.util.DropDownButton button) {
+    styleButton(button);
+    button.setFocusable(false);
+    button.setRolloverEnabled(true);
+  }
+
+  /** A button that runs the given preset action. */
+  public static JButton createPresetMenuButton(UiAction action) { return createButton(action); }
+
+  /** Re-applies the look and feel to the whole frame after a theme or font change, then repaints it. */
+  public static void updateFrame(java.awt.Frame frame) {
+    javax.swing.SwingUtilities.updateComponentTreeUI(frame);
+    frame.validate();
+    frame.repaint();
+  }
+
   public static JButton resetButtonStyle(JButton button) {
     button.putClientProperty("Nimbus.Overrides", null);
     button.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
@@ -2684,6 +2701,11 @@ public final class UiUtil {
    * Cursors are cached by path alone. A later call with the same path returns the first cursor,
    * whatever name, hotspot or color it passes.
    */
+  /** The same cached cursor as createCursor. */
+  public static Cursor createCursor2(String name, String path, Point hotspot, Color borderColor) {
+    return createCursor(name, path, hotspot, borderColor);
+  }
+
   public static Cursor createCursor(String name, String path, Point hotspot, Color borderColor) {
     initCursorCache();
     synchronized(cursorCache) {

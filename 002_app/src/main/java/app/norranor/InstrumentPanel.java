@@ -47,7 +47,7 @@ final public class InstrumentPanel extends VeltaLiaPanel {
     // Rebuilds the whole fields panel from the current type. A type must be selected, since a null
     // type fails at isOption.
     Enums.InstrumentType type = (Enums.InstrumentType) typeCombo.getSelectedItem();
-    fieldsPanel.removeAll();
+    optionsPanel.removeAll();
 
     GridBagConstraints grid = new GridBagConstraints();
     grid.gridy = 0;
@@ -64,25 +64,25 @@ final public class InstrumentPanel extends VeltaLiaPanel {
     // Options use two rows: symbol, type and exchange first, then expiration, strike and call/put.
     // They have no currency field.
     if (type.isOption()) {
-      fieldsPanel.add(ComponentFactory.createLabel(symLbl, true), grid);
+      optionsPanel.add(ComponentFactory.createLabel(symLbl, true), grid);
       grid.gridx++;
       grid.insets.left = 0;
       grid.anchor = GridBagConstraints.WEST;
-      fieldsPanel.add(underlyingField, grid);
+      optionsPanel.add(underlyingField, grid);
 
       grid.gridx++;
       grid.insets.left = 5;
-      fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), grid);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), grid);
       grid.gridx++;
       grid.insets.left = 0;
-      fieldsPanel.add(typeCombo, grid);
+      optionsPanel.add(typeCombo, grid);
 
       grid.gridx++;
       grid.insets.left = 5;
-      fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), grid);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), grid);
       grid.gridx++;
       grid.insets.left = 0;
-      fieldsPanel.add(exchangeCombo, grid);
+      optionsPanel.add(exchangeCombo, grid);
 
       grid.gridwidth = 1;
       // The two increments move from exchangeCombo at column 5 to column 7, leaving column 6 empty
@@ -95,10 +95,10 @@ final public class InstrumentPanel extends VeltaLiaPanel {
       grid.fill = GridBagConstraints.NONE;
       grid.anchor = GridBagConstraints.CENTER;
       grid.insets.left = 25;
-      fieldsPanel.add(searchButton, grid);
+      optionsPanel.add(searchButton, grid);
       grid.weightx = 1.0;
       grid.gridx++;
-      fieldsPanel.add(UiUtil.createTransparentPanel(), grid);
+      optionsPanel.add(UiUtil.createTransparentPanel(), grid);
       grid.gridheight = 1;
       // The second row restarts at column 0 with a top inset of 3.
       grid.gridy++;
@@ -110,70 +110,70 @@ final public class InstrumentPanel extends VeltaLiaPanel {
       grid.fill = GridBagConstraints.BOTH;
       grid.insets.top = 3;
       grid.anchor = GridBagConstraints.EAST;
-      fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXPIRATION")), grid);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXPIRATION")), grid);
       grid.gridx++;
       grid.insets.left = 0;
       grid.anchor = GridBagConstraints.WEST;
-      fieldsPanel.add(expirationCombo, grid);
+      optionsPanel.add(expirationCombo, grid);
       grid.gridx++;
       grid.insets.left = 5;
       grid.anchor = GridBagConstraints.EAST;
 
-      fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_STRIKE")), grid);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_STRIKE")), grid);
       grid.gridx++;
       grid.insets.left = 0;
       grid.anchor = GridBagConstraints.WEST;
-      fieldsPanel.add(strikeCombo, grid);
+      optionsPanel.add(strikeCombo, grid);
       grid.gridx++;
       grid.insets.left = 5;
       grid.anchor = GridBagConstraints.EAST;
-      fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CALL")), grid);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CALL")), grid);
       grid.gridx++;
       grid.insets.left = 0;
       grid.anchor = GridBagConstraints.WEST;
-      fieldsPanel.add(optionTypeCombo, grid);
+      optionsPanel.add(optionTypeCombo, grid);
       // Returning here keeps the single-row layout below from being added as well.
       return;
     }
 
     // One row: symbol 0-1, type 2-3, currency 4-5, exchange 6-7, search button at 8 and filler at
     // 9.
-    fieldsPanel.add(ComponentFactory.createLabel(symLbl, true), grid);
+    optionsPanel.add(ComponentFactory.createLabel(symLbl, true), grid);
 
     grid.gridx++;
     grid.insets.left = 0;
     grid.anchor = GridBagConstraints.WEST;
-    fieldsPanel.add(underlyingField, grid);
+    optionsPanel.add(underlyingField, grid);
 
     grid.gridx++;
     grid.insets.left = 5;
-    fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), grid);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), grid);
     grid.gridx++;
     grid.insets.left = 0;
-    fieldsPanel.add(typeCombo, grid);
+    optionsPanel.add(typeCombo, grid);
 
     grid.gridx++;
     grid.insets.left = 5;
-    fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CURRENCY"), false), grid);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CURRENCY"), false), grid);
     grid.gridx++;
     grid.insets.left = 0;
-    fieldsPanel.add(currencyCombo, grid);
+    optionsPanel.add(currencyCombo, grid);
 
     grid.gridx++;
     grid.insets.left = 5;
-    fieldsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), grid);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), grid);
     grid.gridx++;
     grid.insets.left = 0;
-    fieldsPanel.add(exchangeCombo, grid);
+    optionsPanel.add(exchangeCombo, grid);
 
     grid.gridx++;
     grid.gridheight = 2;
     grid.fill = GridBagConstraints.NONE;
     grid.anchor = GridBagConstraints.CENTER;
     grid.insets.left = 10;
-    fieldsPanel.add(searchButton, grid);
+    optionsPanel.add(searchButton, grid);
     grid.weightx = 1.0;
     grid.gridx++;
-    fieldsPanel.add(UiUtil.createTransparentPanel(), grid);
+    optionsPanel.add(UiUtil.createTransparentPanel(), grid);
   }
 }

@@ -533,7 +533,7 @@ public class InteractiveBrokersService2 extends AbstractService {
           "identical request withing 15 seconds ignoring...");
       return null;
     }
-    requestThrottle.put(requestKey, requestKey, 15000L);
+    requestThrottle.putWithTtl(requestKey, requestKey, 15000L);
     // This is a per-instrument counter kept under the instrument id in the same cache. Past 5
     // requests, the call sleeps 10 seconds and then still goes ahead, and the count is no longer
     // raised.
@@ -550,7 +550,7 @@ public class InteractiveBrokersService2 extends AbstractService {
         requestThrottle.update(instrument.getId(), count);
       }
     } else {
-      requestThrottle.put(instrument.getId(), Integer.valueOf(1), 15000L);
+      requestThrottle.putWithTtl(instrument.getId(), Integer.valueOf(1), 15000L);
     }
     if (endTime < tmpStart) return null;
     long deltaMillis = endTime - tmpStart;

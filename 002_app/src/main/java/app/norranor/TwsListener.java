@@ -1,6 +1,6 @@
 package app.norranor;
 
-import bars.PriceBar;
+import app.bar.Bar;
 import app.bar.WapBar;
 
 import com.ib.client.CommissionReport;
@@ -468,7 +468,7 @@ public final class TwsListener implements EWrapper
       }
     }
     
-    PriceBar bar = new WapBar(BarSize.getBarSize(BarSizeType.LINEAR, ibContract.conId), t, instr.round((float)high), instr.round((float)low), 
+    Bar bar = new WapBar(BarSize.getBarSize(BarSizeType.LINEAR, ibContract.conId), t, instr.round((float)high), instr.round((float)low), 
                             instr.round((float)open), instr.round((float)close), volume, 0, count, instr.round((float)wap));
     bar.setLinearInterval(ibContract.conId);
     // Only bars the instrument accepts are added to the collected list.

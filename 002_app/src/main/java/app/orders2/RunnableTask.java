@@ -9,8 +9,8 @@ final class RunnableTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs the listener's work through TdaListener.access$500 on whichever thread executes
+        // Runs the listener's work through TdaListener.startReader on whichever thread executes
         // this task.
-        TdaListener.access$500(this.task);
+        this.task.startReader();
     }
 }

@@ -14,13 +14,13 @@ final class SessionKeepAliveTask extends AbstractTask {
   
   @Override public final void execute() {
     // A null session ends the cycle: nothing is rescheduled, so cancel() then does nothing.
-    if(owner.session == null) {
+    if(owner.sessionId == null) {
       timeoutHandle = null;
       return;
     }
     try {
       String reply;
-      if(com.melsanex.common.CommonUtils.isEqual(com.melsanex.common.CommonUtils.parseResponse(reply=com.melsanex.common.HttpUtil.getWithHeaders(owner.keepAliveUrl, null, owner.getHeaders(), TdaService2.timeoutMillis)), "InvalidSession"))
+      if(com.melsanex.common.CommonUtils.isEqual(com.melsanex.common.CommonUtils.parseResponse(reply=com.melsanex.common.HttpUtil.getWithCookie(TdaService2.keepAliveUrl(owner), null, owner.getSessionCookie(), TdaService2.timeoutMillis)), "InvalidSession"))
         throw new MWException(com.melsanex.platform.common.ErrorCodes.E_TDA_INVALID_SESSION);
     }
     catch(Exception ex) {

@@ -165,7 +165,7 @@ public final class FxcmService extends BrokerServiceProfile {
     @Override
     public String[] getStockSymbols() {
         // Returns the inherited symbols array itself, not a copy.
-        return symbols;
+        return super.getStockSymbols();
     }
 
     @Override

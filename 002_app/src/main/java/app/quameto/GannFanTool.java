@@ -155,9 +155,9 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
     addAction(menu, Action.SHOW_ANGLE);
     addAction(menu, Action.EXTEND);
     addAction(menu, Action.EXTEND_LEFT);
-    addMenuItem(menu, "FLIP_LINE", Icon.FLIP, (ComponentAction) comp -> ((GannFanTool)comp).flipHandles());
-    addMenuItem(menu, "ROTATE90_LINE", Icon.ROTATE, (ComponentAction) comp -> ((GannFanTool)comp).rotateHandles(Math.PI / 2));
-    addMenuItem(menu, "ROTATE45_LINE", Icon.ROTATE, (ComponentAction) comp -> ((GannFanTool)comp).rotateHandles(Math.PI / 4));
+    addComponentItem(menu, "FLIP_LINE", Icon.FLIP, (ComponentAction) comp -> ((GannFanTool)comp).flipHandles());
+    addComponentItem(menu, "ROTATE90_LINE", Icon.ROTATE, (ComponentAction) comp -> ((GannFanTool)comp).rotateHandles(Math.PI / 2));
+    addComponentItem(menu, "ROTATE45_LINE", Icon.ROTATE, (ComponentAction) comp -> ((GannFanTool)comp).rotateHandles(Math.PI / 4));
     super.showFxPopup(menu, pt);
   }
 

@@ -30,7 +30,7 @@ public final class MbVeltaLiaPanel extends VeltaLiaPanel {
 	 */
 	@Override
 	protected final void bindListeners() {
-		this.panel.removeAll();
+		this.optionsPanel.removeAll();
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridy = 0;
 		c.gridx = 0;
@@ -39,23 +39,23 @@ public final class MbVeltaLiaPanel extends VeltaLiaPanel {
 		c.insets.left = 10;
 		c.insets.top = 0;
 		c.anchor = GridBagConstraints.EAST;
-		this.panel.add(ComponentFactory.createLabel(Messages.getString("LBL_SYMBOL"), true), c);
+		this.optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_SYMBOL"), true), c);
 		c.gridx += 1;
 		c.insets.left = 0;
 		c.anchor = GridBagConstraints.WEST;
-		this.panel.add(this.underlyingField, c);
+		this.optionsPanel.add(this.underlyingField, c);
 		c.gridx += 1;
 		c.fill = GridBagConstraints.NONE;
 		c.anchor = GridBagConstraints.CENTER;
 		// The 25-pixel left inset separates the button from the symbol field.
 		c.insets.left = 25;
-		this.panel.add(this.searchButton, c);
+		this.optionsPanel.add(this.searchButton, c);
 
 		// The filler cell takes all extra width, which keeps the label, field and button packed on
 		// the left.
 		c.weightx = 1.0D;
 		c.gridx += 1;
-		this.panel.add(UiUtil.createTransparentPanel(), c);
+		this.optionsPanel.add(UiUtil.createTransparentPanel(), c);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import actions.ActionGroup;
 import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.chart2.ValueAxis;
+import app.data.StudyGraph;
 import app.drawing2.StudyModel;
 import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
@@ -12,6 +13,7 @@ import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.Study;
 
+import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +48,24 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   public final Plot getDescriptor() { return getPlot2(); }
 
   public final Graph getGraph() { return graph; }
+
+  public final Graph getChart() { return graph; }
+  /** The graph the study draws over. */
+  public final Graph getOwnerGraph() { return graph; }
+  public final Graph getParentGraph() { return graph; }
+  /** The graph of the study's own, when it has one. */
+  public final StudyGraph getStudyGraph() { return graph instanceof StudyGraph ? (StudyGraph) graph : null; }
+  /** Whether the study has a graph of its own rather than drawing over another. */
+  public final boolean isStandalone() { return graph instanceof StudyGraph; }
+  /** A study drawn over another graph can be moved to a graph of its own. */
+  public final boolean canAddGraph() { return !isStandalone(); }
+  public final boolean isOnGraph() { return graph != null; }
+  public final boolean isAttached() { return graph != null && !graph.isDisposed(); }
+  public final StudyModel getStudyModel2() { return getStudyContext(); }
+
+  public final Point2D toPoint(long time, double value) { return graph.toPoint(time, value); }
+  public final double toX(long time) { return graph.toPixelX(time); }
+  public final double toY(double value) { return graph.toPixelY(value); }
 
   public final ChartSettings getSettings() { return graph == null ? null : graph.getSettings(); }
 

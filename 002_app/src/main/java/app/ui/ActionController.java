@@ -1006,7 +1006,7 @@ public final class ActionController implements ItemPopupListener {
     if(!(selected instanceof PriceLabel) && !(selected instanceof TrendLine)) return;
     Graph g = (Graph)selected.getParent();
     double value = (selected instanceof PriceLabel) ? ((PriceLabel)selected).getOriginHandle().getValue(g)
-        : ((TrendLine)selected).getStartPoint().getValue(g);
+        : ((TrendLine)selected).getStartHandle().getValue(g);
         SetPriceFxDialog dialog = new SetPriceFxDialog(g, value);
         dialog.showAndWait();
         if(!dialog.isCancelled()) {
@@ -1017,8 +1017,8 @@ public final class ActionController implements ItemPopupListener {
           }
           else {
             TrendLine tl = (TrendLine)selected;
-            tl.getStartPoint().getValueSource().setValue(g.toPriceValue(dialog.getPrice()));
-            tl.getEndPoint().getValueSource().setValue(g.toPriceValue(dialog.getPrice()));
+            tl.getStartHandle().getValueSource().setValue(g.toPriceValue(dialog.getPrice()));
+            tl.getEndHandle().getValueSource().setValue(g.toPriceValue(dialog.getPrice()));
           }
           ((AnalysisComponent)selected).reset();
           ((AnalysisComponent)selected).endEdit(); 

@@ -191,6 +191,37 @@ public interface Refreshable2 {
   default ComboBox createComboBox(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createComboBox(Collection items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createComboBoxFromArray(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
+  default ComboBox createComboBox(Object[] items) { return UiUtil.createComboBox(items, null); }
+  default TimeZonePicker createTimeZonePicker(java.util.TimeZone zone) { return new TimeZonePicker(zone); }
+
+  /** A combo box of sound files offering the recently used files, each shown by its name. */
+  default ComboBox createSoundFileField(java.io.File file) {
+    ComboBox box = new ComboBox();
+    for (Object f : com.melsanex.platform.common.ChartDefaults.getRecentFiles())
+      if (f instanceof java.io.File && !box.getItems().contains(f)) box.getItems().add(f);
+    box.setConverter(new javafx.util.StringConverter() {
+      @Override public String toString(Object f) { return f == null ? "" : ((java.io.File) f).getName(); }
+      @Override public Object fromString(String s) { return s == null || s.isEmpty() ? null : new java.io.File(s); }
+    });
+    setSoundFile(box, file);
+    return box;
+  }
+  default ComboBox createSoundFileControl(java.io.File file) { return createSoundFileField(file); }
+  default java.io.File getSoundFile(Control field) { return (java.io.File) ((ComboBox) field).getValue(); }
+  default void setSoundFile(Control field, java.io.File file) {
+    ComboBox box = (ComboBox) field;
+    if (file != null && !box.getItems().contains(file)) box.getItems().add(0, file);
+    box.setValue(file);
+  }
+  /** Lets the user pick a sound file, starting in the folder of the given one; null when cancelled. */
+  default java.io.File askPath(java.io.File current) {
+    javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
+    if (current != null && current.getParentFile() != null && current.getParentFile().isDirectory())
+      chooser.setInitialDirectory(current.getParentFile());
+    chooser.getExtensionFilters().add(new javafx.stage.FileChooser.ExtensionFilter(getString("LBL_SOUND_FILES"), "*.wav", "*.au", "*.aif", "*.aiff", "*.mp3"));
+    return chooser.showOpenDialog(getOverlayStage());
+  }
+  default java.io.File browseFile(java.io.File current) { return askPath(current); }
   default ComboBox createCombo(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createCombo(Collection items, Object selected) { return UiUtil.createComboBox(items, selected); }
   /** Gives the combo back the focus it loses when the layout around it is rebuilt. */

@@ -92,8 +92,8 @@ public class CombinationWave extends RetracementWave {
             addAction(tm, Enums.Action.TIME_Z_VS_W);
         }
         // The checked state mirrors the current point count: four means double, six means triple.
-        addMenuItem(menu, "SET_DOUBLE", isDouble(), (ComponentAction)d -> ((CombinationWave) d).setDouble());
-        addMenuItem(menu, "SET_TRIPLE", isTriple(), (ComponentAction)d -> ((CombinationWave) d).setTriple());
+        addComponentItem(menu, "SET_DOUBLE", isDouble(), (ComponentAction)d -> ((CombinationWave) d).setDouble());
+        addComponentItem(menu, "SET_TRIPLE", isTriple(), (ComponentAction)d -> ((CombinationWave) d).setTriple());
         super.showFxPopup(menu, p);
     }
 

@@ -522,25 +522,25 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				degreeMenu.addSeparator();
 
 				final String DEGREE_GROUP = "DEGREE_GROUP";
-				degreeMenu.addDescriptor(ChartActions.DEGREE_PRIMARY, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_INTERMEDIATE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_MINOR, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_MINUTE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_MINUETTE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_SUBMINUETTE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_MICRO, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_SUBMICRO, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_MINISCULE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_NANO, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_SUBNANO, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_PICO, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_PRIMARY, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_INTERMEDIATE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_MINOR, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_MINUTE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_MINUETTE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_SUBMINUETTE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_MICRO, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_SUBMICRO, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_MINISCULE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_NANO, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_SUBNANO, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_PICO, DEGREE_GROUP);
 				degreeMenu.addSeparator();
-				degreeMenu.addDescriptor(ChartActions.DEGREE_SUPER_MILLENNIUM, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_MILLENNIUM, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_SUB_MILLENNIUM, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_GRAND_SUPERCYCLE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_SUPERCYCLE, DEGREE_GROUP);
-				degreeMenu.addDescriptor(ChartActions.DEGREE_CYCLE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_SUPER_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_SUB_MILLENNIUM, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_GRAND_SUPERCYCLE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_SUPERCYCLE, DEGREE_GROUP);
+				degreeMenu.addDescriptorWithLabel(ChartActions.DEGREE_CYCLE, DEGREE_GROUP);
 			}
 		}
 

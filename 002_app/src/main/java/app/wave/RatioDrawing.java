@@ -59,23 +59,23 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     Insets insets = new Insets(1, 3, 1, 2);
     insets = new Insets(0, 0, 0, 0);
     pointDLabel = new TextBox("", FontDefaults.getPriceLabelFont(), insets, true);
-    study.add2(pointDLabel);
+    study.applyTextColors(pointDLabel);
     pointDLabel.setBorderVisible(false);
     pointDLabel.setBorderColor(study.getChartTheme().RATIO_SRC_LINE);
 
     pointCLabel = new TextBox("", FontDefaults.getPriceLabelFont(), insets, true);
-    study.add2(pointCLabel);
+    study.applyTextColors(pointCLabel);
     pointCLabel.setBorderVisible(false);
     pointCLabel.setBorderColor(study.getChartTheme().RATIO_SRC_LINE);
 
     insets = new Insets(1, 2, 1, 2);
     diffLabel = new TextBox("", FontDefaults.getDiffLabelFont(), insets, true);
-    study.add2(diffLabel);
+    study.applyTextColors(diffLabel);
     diffLabel.setBorderColor(study.getChartTheme().RATIO_SRC_LINE);
     diffLabel.setColor(study.getChartTheme().RATIO_SRC_LINE);
 
     ratioLabel = new TextBox(model.getComponent().label, FontDefaults.getSourceLabelFont());
-    study.add2(ratioLabel);
+    study.applyTextColors(ratioLabel);
     ratioLabel.setWidth(200);
 
     ratioLabel.updateBounds();
@@ -889,7 +889,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     }
 
     final TextBox label = new TextBox(valStr, ChartDefaults.getTooltipFont(), new Insets(1, 3, 1, 1), true);
-    study.add2(label);
+    study.applyTextColors(label);
     final Rectangle2D bounds = label.getBounds();
     
     final EWRatioInfo info = ChartDefaults.getEWRatioInfo(ratioModel.getComponent(), val);

@@ -91,33 +91,33 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     study = pointB.getWave();
 
     mainLabel = new TextBox(study2.getTimeRatio().label, FontDefaults.getLabelFont());
-    study.addComponent(mainLabel);
+    study.applyTextColors(mainLabel);
     mainLabel.setWidth(200);
     mainLabel.updateBounds();
 
     pointALabel = new TextBox("", ChartDefaults.getTooltipFont());
-    study.addComponent(pointALabel);
+    study.applyTextColors(pointALabel);
     pointALabel.setAlignment(Align.HCENTER);
     pointALabel.setOutline(Outline.ROUNDED);
     pointALabel.setAntiAliased(true);
     pointALabel.setBorderVisible(false);
 
     pointBLabel = new TextBox("", ChartDefaults.getTooltipFont());
-    study.addComponent(pointBLabel);
+    study.applyTextColors(pointBLabel);
     pointBLabel.setAlignment(Align.HCENTER);
     pointBLabel.setOutline(Outline.ROUNDED);
     pointBLabel.setAntiAliased(true);
     pointBLabel.setBorderVisible(false);
 
     pointDLabel = new TextBox("", ChartDefaults.getTooltipFont());
-    study.addComponent(pointDLabel);
+    study.applyTextColors(pointDLabel);
     pointDLabel.setAlignment(Align.HCENTER);
     pointDLabel.setOutline(Outline.ROUNDED);
     pointDLabel.setAntiAliased(true);
     pointDLabel.setBorderVisible(false);
 
     pointCLabel = new TextBox("", ChartDefaults.getTooltipFont());
-    study.addComponent(pointCLabel);
+    study.applyTextColors(pointCLabel);
     pointCLabel.setAlignment(Align.HCENTER);
     pointCLabel.setOutline(Outline.ROUNDED);
     pointCLabel.setAntiAliased(true);
@@ -436,7 +436,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
         String label = CommonUtils.formatNumber(ratio, 1);
         Line2D line = HttpUtil.clipLine(x1, y, x1, y1, study.getGraph2().getGraphBounds());
         TextBox tb = new TextBox(label, ChartDefaults.getTooltipFont(), new Insets(1, 3, 1, 1), true);
-        study.addComponent(tb);
+        study.applyTextColors(tb);
         // Keep the label inside the graph bounds where there is room for it
 
         Rectangle bnd = study.getGraph2().getGraphBounds();

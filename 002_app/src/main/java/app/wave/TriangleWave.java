@@ -91,8 +91,8 @@ public class TriangleWave extends RetracementWave {
         addAction(timeMenu, Enums.Action.TIME_D_VS_B);
         addAction(timeMenu, Enums.Action.TIME_E_VS_C);
 
-        addMenuItem(menu, "SET_FIVE_WAVE", isFiveWave(), (ComponentAction)(c) -> ((TriangleWave)c).refreshRatios());
-        addMenuItem(menu, "SET_NINE_WAVE", isNineWave(), (ComponentAction)(c) -> ((TriangleWave)c).updateLinks());
+        addComponentItem(menu, "SET_FIVE_WAVE", isFiveWave(), (ComponentAction)(c) -> ((TriangleWave)c).refreshRatios());
+        addComponentItem(menu, "SET_NINE_WAVE", isNineWave(), (ComponentAction)(c) -> ((TriangleWave)c).updateLinks());
 
         super.showFxPopup(menu, p);
     }

@@ -88,6 +88,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   protected final Point getPoint(MouseEvent e) { return toPoint(e); }
   protected final Point pointOf(MouseEvent e) { return toPoint(e); }
+  protected final Point localPoint(MouseEvent e) { return toPoint(e); }
   protected final Point2D toPoint2D(MouseEvent e) { return new Point2D.Double(e.getX(), e.getY()); }
 
   /** The point of this press, or the shown snap point when no modifier key is held. */
@@ -168,6 +169,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   protected final boolean getCursorKey() { return getCursorScale(); }
   protected final boolean getCursorIndex() { return getCursorScale(); }
   protected final boolean currentTheme() { return getCursorScale(); }
+  protected final boolean getTheme() { return getCursorScale(); }
   protected final boolean getClickShortcut() { return getCursorScale(); }
   protected final boolean getComponent() { return getCursorScale(); }
 

@@ -189,8 +189,8 @@ public class ClickShortcutTool extends BaseChartTool {
 				theChart.markDirty(r2);
 	
 				// This passes no undo record.
-				CommentTextEditor ae = new CommentTextEditor(theChart, comment, r2, null);
-				ae.show(ptomove);
+				InPlaceTextEditor ae = new InPlaceTextEditor(theChart, comment, r2, null);
+				ae.showAtPoint(ptomove);
 	
 				// finish() runs only after the editor is shown.
 				finish();

@@ -23,6 +23,8 @@ import java.awt.geom.Rectangle2D;
 public final class AlignedLabel extends AnchorPoint {
    private TextBox label;
    private Enums.Align align = Enums.Align.LEFT;
+   /** showLabel: the label shows even while the owner is not selected. */
+   private boolean showLabel;
 
    public AlignedLabel(InteractiveItem owner) {
       super(owner, new ChartPoint());
@@ -54,6 +56,7 @@ public final class AlignedLabel extends AnchorPoint {
    }
 
    private boolean isComponentSelected() {
+      if (this.showLabel) return true;
       boolean selected;
       InteractiveItem owner;
       if ((owner = this.getOwner()) instanceof AbstractDrawComponent) {
@@ -223,4 +226,18 @@ public final class AlignedLabel extends AnchorPoint {
    public final Object clone() {
       return this.copyLabel();
    }
+
+   public final void setShowLabel(boolean b) { this.showLabel = b; }
+
+   /** With auto size the label is measured to its text whenever it is set. */
+   public final void setAutoSize(boolean b) {
+      if (b && this.label != null) this.label.updateBounds();
+   }
+
+   /** With auto position the label is placed beside the anchor by its alignment at once. */
+   public final void setAutoPosition(boolean b) {
+      if (b) this.positionLabel();
+   }
+
+   public final Rectangle2D getDrawBounds() { return getBounds(); }
 }

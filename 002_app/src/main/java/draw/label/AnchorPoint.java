@@ -44,6 +44,10 @@ public class AnchorPoint extends Handle {
   public final long getTime(Graph g) { return point.getTime(g); }
   public final long timeAt(Graph g) { return point.getTime(g); }
   public final long getTimeAt(Graph g) { return point.getTime(g); }
+  public final long timeOn(Graph g) { return point.getTime(g); }
+  public final long valueIn(Graph g) { return point.getTime(g); }
+  public final double priceOn(Graph g) { return point.getPrice(g); }
+  public final double getPixelY(Graph g) { return point.getPixelY(g); }
   public final double getValue(Graph g) { return point.getPrice(g); }
   public final double getPrice(Graph g) { return point.getPrice(g); }
   public final double valueAt(Graph g) { return point.getPrice(g); }

@@ -114,7 +114,7 @@ public final class SwingPoint2 {
   }
 
   public final Point2D toPoint(Graph c) {
-    return c.getCandlesBetween(time, level);
+    return toTimePricePoint().toPoint(c);
   }
 
   public final ChartPoint toTimePricePoint() {

@@ -81,7 +81,7 @@ public final class BarSettingsPanel extends ChartSettingsPage {
 		// rebuilt.
 		barTypeSelector.setOnAction(_ -> {
 			refreshLayout();
-			refreshFor(barTypeSelector);
+			notifyChanged();
 		});
 
 		barSizeTypeBox.setOnAction(_ -> {
@@ -140,7 +140,7 @@ public final class BarSettingsPanel extends ChartSettingsPage {
 				}
 			}
 			refreshLayout();
-			refreshFor(barSizeTypeBox);
+			notifyChanged();
 		});
 
 		customSizesButton = createButton("BTN_CUSTOM", _ -> {

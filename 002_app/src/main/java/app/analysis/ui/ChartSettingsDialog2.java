@@ -169,7 +169,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     this.chartPanel = chartPanel;
     setTitle(Messages.getString("TITLE_CHART_SETTINGS"));
     setIconResource("images/icons/action/preferences.png");
-    initialize();
+    dismiss();
     UiUtil.centerOnWindow(chartPanel, this);
   }
 
@@ -184,7 +184,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
   private JSpinner squarePointsSpinner, squarePriceSpinner;
 
   @Override
-  protected final void createContent() {
+  protected final void onBeforeClose() {
     // Create the tab panel
     contentPanel.setLayout(new GridBagLayout());
     GridBagConstraints gc = new GridBagConstraints();

@@ -61,7 +61,7 @@ public final class ChartSettingsTab extends ChartSettingsPage {
       this.mouseTool = new PropertyValueList(null);
       this.mouseTool.setTool(actions.getSelectedTool());
       this.mouseTool.toolProperty().addListener((observable, oldTool, newTool) -> {
-         this.markDirty();
+         this.notifyChanged();
       });
       leftColumn.add(new LabeledControl("LBL_MOUSE_TOOL", this.mouseTool));
       this.shadeCombo = createComboBox(ChartShade.values(), settings.getChartShade());
@@ -93,20 +93,20 @@ public final class ChartSettingsTab extends ChartSettingsPage {
       rightColumn.add(new LabeledControl("LBL_MIN_BARS", this.minBarsSpinner = createSpinner(settings.getMinBars(), 0, 999999, 1)));
       rightColumn.add(new LabeledControl(this.resolveTrendLinesCheck = createCheckBox("LBL_RESOLVE_TREND_LINES", settings.isResolveTrendLines())));
       this.resolveTrendLinesCheck.setOnAction((event) -> {
-         this.markDirty();
+         this.notifyChanged();
          // Show the explanation only the first time the option is switched on
          if (!this.trendLinesWarned && this.resolveTrendLinesCheck.isSelected()) {
             // The flag belongs to this tab instance. The message shows at most once per tab,
             // however often the box is toggled.
             this.trendLinesWarned = true;
-            this.settingsDialog.showMessage("TITLE_RESOLVE_TREND_LINES", "MSG_RESOLVE_TREND_LINES");
+            this.dialog.showMessage("TITLE_RESOLVE_TREND_LINES", "MSG_RESOLVE_TREND_LINES");
             return;
          }
       });
       rightColumn.add(new LabeledControl(this.calendarDaysCheck = createCheckBox("LBL_CALENDAR_DAYS", settings.isCalendarDays())));
       // A chart on the default time zone passes null instead of its resolved zone.
-      rightColumn.add(new LabeledControl("LBL_TIME_ZONE", this.timeZoneCombo = createTimeZonePicker(settings.isDefaultTimeZone() ? null : settings.getTimeZone())));
-      this.layoutColumns(leftColumn, rightColumn, 25);
+      rightColumn.add(new LabeledControl("LBL_TIME_ZONE", this.timeZoneCombo = new TimeZonePicker(settings.isDefaultTimeZone() ? null : settings.getTimeZone())));
+      this.addPairRows(leftColumn, rightColumn, 25);
    }
 
    /**

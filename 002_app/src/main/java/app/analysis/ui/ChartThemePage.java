@@ -52,7 +52,7 @@ public final class ChartThemePage extends ChartSettingsPage
       chartThemeCombo.getItems().setAll(ChartTheme.getThemes());
       chartThemeCombo.setValue(settings.getChartTheme());
     });
-    addTitledRow("LBL_CHART_THEME", chartThemeCombo, chartThemesButton);
+    addRow(createLabel("LBL_CHART_THEME"), chartThemeCombo, chartThemesButton);
 
     // Bar/Candle themes
 
@@ -71,7 +71,7 @@ public final class ChartThemePage extends ChartSettingsPage
           ((ChartTheme)chartThemeCombo.getValue()).isDark()));
       barThemeCombo.setValue(settings.getBarTheme());
     });
-    addTitledRow("LBL_BAR_THEME", barThemeCombo, barThemesButton);
+    addRow(createLabel("LBL_BAR_THEME"), barThemeCombo, barThemesButton);
 
     // On action handlers
 

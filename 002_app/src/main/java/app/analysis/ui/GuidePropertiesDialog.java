@@ -55,7 +55,7 @@ public final class GuidePropertiesDialog extends BaseDialog {
       this.chart = chart;
       this.guide = guide;
       this.setTitle(Messages.getString("TITLE_GUIDE_PROPERTIES", guide.getLabel()));
-      buildContent();
+      dismiss();
       this.setResizable(false);
    }
 

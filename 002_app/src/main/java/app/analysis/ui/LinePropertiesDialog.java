@@ -2,6 +2,7 @@ package app.analysis.ui;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.Icon;
 
 import app.chart.Graph;
@@ -48,13 +49,13 @@ public final class LinePropertiesDialog extends ValidatedDialog {
     this.item = item;
 
     boolean dark = chart.getChartTheme().isDark();
-    lineWidthSelector = createLineWidthSelector(item.getWidth());
-    lineStyleSelector = createLineStyleSelector(item.getDashPattern());
+    lineWidthSelector = createLineWidthButton(item.getWidth());
+    lineStyleSelector = createLineDashButton(item.getDashPattern());
     // With no stored base color, the chooser starts at white on dark themes and at black
     // otherwise.
-    lineColorChooser = createColorChooser(item.getBaseColor() == null ? (dark ? Color.white : Color.black) : item.getBaseColor());
-    labelColorChooser = createColorChooser(item.getCustomColor() == null ? Color.white : item.getCustomColor());
-    textColorChooser = createColorChooser(item.getOutlineColor() == null ? Color.black : item.getOutlineColor());
+    lineColorChooser = createColorPicker(item.getBaseColor() == null ? (dark ? Color.white : Color.black) : item.getBaseColor());
+    labelColorChooser = createColorPicker(item.getCustomColor() == null ? Color.white : item.getCustomColor());
+    textColorChooser = createColorPicker(item.getOutlineColor() == null ? Color.black : item.getOutlineColor());
     useLineColorBox = createCheckBox("LBL_USE_LINE_COLOR", item.usesAutoColor());
     GridPane gridPane = createGridPane();
     gridPane.setPadding(createInsets(10));
@@ -67,14 +68,14 @@ public final class LinePropertiesDialog extends ValidatedDialog {
       // The shown value goes through toPrice, the same conversion used when saving and comparing.
       double value = chart.getMainPanel().toPrice(CommonUtils.toDouble(item.getValue()));
       if (chart instanceof PriceGraph) {
-        valueSpinner = createValueSpinner(chart.getAlertInstrument(), value);
+        valueSpinner = ComponentFactory.createSpinner(chart.getAlertInstrument(), (float) value);
       } else {
         double priceRange = chart.getMainPanel().getPriceRange();
         // Spinner bounds are ±999999, narrowed to ±99999 when the price range is 0.0001 or less.
         int minMax = 999999;
         if (priceRange <= 0.0001)
           minMax = 99999;
-        valueSpinner = createValueSpinner(value, -minMax, minMax, priceRange);
+        valueSpinner = createDoubleSpinner(value, -minMax, minMax, priceRange);
       }
       gridPane.addRow(index++, createLabel("LBL_VALUE"), valueSpinner);
     }

@@ -105,7 +105,7 @@ public final class NewAnalysisDialog extends BaseDialog
       gc.gridx = 0;
       gc.gridy = 0;
       gc.anchor = GridBagConstraints.EAST;
-      mainPanel.add( createLabel( Messages.getString( "LBL_NAME" ) +"*", true ), gc );
+      mainPanel.add( createTitleLabel( Messages.getString( "LBL_NAME" ) +"*", true ), gc );
       
       final JTextField name = new JTextField( 20 );
       name.setText( curName );

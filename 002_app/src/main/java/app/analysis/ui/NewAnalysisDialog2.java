@@ -41,7 +41,7 @@ public final class NewAnalysisDialog2 extends ValidatedDialog
     while(names.contains(name))
       name="Alternate "+ ++count;
     TextField nameField=new TextField(name);
-    addRequiredField(nameField);
+    requireField(nameField);
     CheckBox empty=createCheckBox("LBL_EMPTY",false);
     ComboBox combo=new ComboBox();
     combo.getItems().setAll(names);

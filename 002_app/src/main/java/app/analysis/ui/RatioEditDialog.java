@@ -124,6 +124,11 @@ public final class RatioEditDialog extends BaseDialog implements UpdateListener 
 		this.movable = movable;
 	}
 
+	/** True unless Save closed the dialog (BaseDialog keeps the cancelled flag as movable). */
+	public final boolean wasCancelled() {
+		return this.movable;
+	}
+
 	// Implements UpdateListener
 
 	@Override

@@ -89,10 +89,10 @@ public final class RatioSettingsFxDialog extends ValidatedDialog {
 		ratioField = createTextField(CommonUtils.round(100*val, 5) + "", false);
 		
 		GridPane gp = createGridPane();
-		setContentNode(gp);
+		setContent(gp);
 
 		// Rows 0 to 6 follow the same order as the Swing dialog's layout.
-		gp.addRow(0, createLabel("LBL_RATIO"), createHBox(ratioField, createPlainLabel("%")));
+		gp.addRow(0, createLabel("LBL_RATIO"), createHBox(ratioField, createLabel("%")));
 		gp.addRow(1, createLabel("LBL_USE_DEFAULTS"), useDefaultsCheck);
 		gp.addRow(2, createLabel("LBL_OUTLINE"), outlineStyle);
 		gp.addRow(3, createLabel("LBL_LINE"), createHBox(lineColor, lineWidth, lineDash, lineDefaultCheck));

@@ -53,9 +53,9 @@ public final class RatioSettingsTab extends Page
     
     String rs = dr.getRatioSet();
     if (CommonUtils.isEmpty(rs)) rs = ChartDefaults.getRatioSet(drawComponent.getRatioComponent()).getName();
-    ratioSetCombo = addComboBox(ChartDefaults.getRatioSets().keySet(), rs);
+    ratioSetCombo = createComboBox(ChartDefaults.getRatioSets().keySet(), rs);
     
-    customRatiosCheck = addCheckBox("LBL_CUSTOM_RATIOS", dr.isCustomRatios(), (EventHandler<ActionEvent>) event -> { rebuildRatioGrid(); });
+    customRatiosCheck = createCheckBox("LBL_CUSTOM_RATIOS", dr.isCustomRatios(), (EventHandler<ActionEvent>) event -> { rebuildRatioGrid(); });
     ratioSetCombo.valueProperty().addListener((InvalidationListener) o -> { rebuildRatioGrid();});
     
     // The 27 custom boxes are created once and reused on every rebuild, so their edits survive
@@ -103,7 +103,7 @@ public final class RatioSettingsTab extends Page
     ratioGrid = createGrid();
     
     VBox.setMargin(ratioGrid, createInsets(10, 0, 0, 0));
-    setCenter(createContentPane(createRow(new Node[]{createLabel("LBL_RATIO_SET"), ratioSetCombo, customRatiosCheck}), ratioGrid));
+    setCenter(createVBox(createRow(new Node[]{createLabel("LBL_RATIO_SET"), ratioSetCombo, customRatiosCheck}), ratioGrid));
     
     // The grid must be built before the disabled state is applied, because both read
     // customRatiosCheck.

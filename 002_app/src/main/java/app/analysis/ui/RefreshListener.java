@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the owning ListItemPanel and then updates its edit state, so the edit state reflects
- * the refreshed content.
+ * Pushes the check box state of the owning ListItemPanel to its label and then updates its edit
+ * state.
  */
 final class RefreshListener implements ActionListener {
 	private ListItemPanel owner;
@@ -16,7 +16,7 @@ final class RefreshListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.refresh();
+		owner.applyEnabled();
 		owner.updateEditState();
 	}
 }

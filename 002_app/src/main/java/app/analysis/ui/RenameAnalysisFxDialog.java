@@ -51,11 +51,11 @@ public final class RenameAnalysisFxDialog extends ValidatedDialog {
       this.analysis = analysis;
       setTitle(localize("TITLE_RENAME_ANALYSIS", new Object[]{this.analysis.getInstrument().getSymbolDisplay()}));
       setTopLabel("MSG_RENAME_ANALYSIS", 350);
-      addButtons(getRootPane(), createCancelButton());
+      addButtons(createOkButton(), createCancelButton());
       nameField.setText(this.analysis.getName());
       nameField.setPrefWidth(UiUtil.scale(250));
       // Duplicates are limited to this instrument's names, captured once here.
-      addDuplicateCheck(nameField, AnalysisDirectory.getNames(this.analysis.getInstrument()), "E_ANALYSIS_EXISTS");
+      addUniqueValidation(nameField, AnalysisDirectory.getNames(this.analysis.getInstrument()), "E_ANALYSIS_EXISTS");
       HBox nameRow = new HBox(UiUtil.mediumGap(), createLabel("LBL_NAME"), nameField);
       nameRow.setAlignment(Pos.CENTER_LEFT);
       setContent(nameRow);

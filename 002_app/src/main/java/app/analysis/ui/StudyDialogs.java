@@ -83,7 +83,7 @@ public class StudyDialogs extends ValidatedDialog {
 		setIcon( Icon.DATA_EDIT_TOOL );
 		setTopLabel( "MSG_EDIT_DATA", 350 );
 
-		Button removeButton = createDeleteButton( "BTN_REMOVE" );
+		Button removeButton = buildButton( "BTN_REMOVE", false, null );
 		addButtons( createOkButton(), removeButton, createCancelButton() );
 
 		Spinner<Number> baseSpinner = ComponentFactory.createSpinner( instrument, bar.getBaseValue() );
@@ -168,7 +168,7 @@ public class StudyDialogs extends ValidatedDialog {
 		});
 
 		removeButton.setOnAction( e -> {
-			confirmThen( "TITLE_CONFIRM_REMOVE_BAR", "MSG_CONFIRM_REMOVE_BAR", evt -> {
+			showConfirm( "TITLE_CONFIRM_REMOVE_BAR", "MSG_CONFIRM_REMOVE_BAR", evt -> {
 				ChartActions.deleteBars( graph, bar, instrument );
 
 				close( false );
@@ -185,7 +185,7 @@ public class StudyDialogs extends ValidatedDialog {
 
 		VeltaLiaBox searchBox = new VeltaLiaBox( analysis.getInstrument() );
 		TextField nameText = createTextField( analysis.getName(), 300, true );
-		focusField( nameText );
+		focusNode( nameText );
 
 		GridPane grid = createGridPane();
 		grid.addRow( 0, createLabel( "LBL_INSTRUMENT" ), searchBox );
@@ -231,7 +231,7 @@ public class StudyDialogs extends ValidatedDialog {
 		});
 
 		setCloseAction( () -> okButton.setDisable( analysis.getInstrument() == null ) );
-		setInitialFocus( searchBox );
+		focusNode( searchBox );
 	}
 
 	// Manage analyses
@@ -327,7 +327,7 @@ public class StudyDialogs extends ValidatedDialog {
 					listString += item.getName() + "\r\n";
 				}
 			}
-			confirmThen( translate( "TITLE_DELETE_ANALYSIS", listString ), translate( "MSG_DELETE_ANALYSIS", listString ), evt -> {
+			showConfirm( translate( "TITLE_DELETE_ANALYSIS", listString ), translate( "MSG_DELETE_ANALYSIS", listString ), evt -> {
 				for( AnalysisInfo item : list ) {
 					if( !item.isPrimary() ) {
 						Analysis analysis;
@@ -364,7 +364,7 @@ public class StudyDialogs extends ValidatedDialog {
 		// The template's current name is removed from the taken names so that keeping it does not
 		// raise E_TEMPLATE_EXISTS. Only the first matching entry is removed.
 		names.remove( template.getName() );
-		validateUnique( nameText, names, "E_TEMPLATE_EXISTS" );
+		addUniqueValidation( nameText, names, "E_TEMPLATE_EXISTS" );
 
 		addButtons( createButton( true, e -> {
 			try {
@@ -383,7 +383,7 @@ public class StudyDialogs extends ValidatedDialog {
 
 		setContent( createFormRow( createLabel( "LBL_NAME" ), nameText ) );
 
-		setInitialFocus( nameText );
+		focusNode( nameText );
 		// OK stays disabled while the trimmed name equals the current one or any registered field
 		// has an error.
 		setCloseAction( () -> okButton.setDisable( CommonUtils.isEqual( template.getName(), CommonUtils.trimString( nameText.getText() ) ) || hasErrors() ) );
@@ -415,7 +415,7 @@ public class StudyDialogs extends ValidatedDialog {
 
 		setContent( createSpacedBox( 10, createFormRow( createLabel( "LBL_NAME" ), nameText ), presetList ) );
 
-		setInitialFocus( nameText );
+		focusNode( nameText );
 
 		Button delButton = createButtonWith( "BTN_DELETE", true, e -> {
 			String s = presetList.getSelectionModel().getSelectedItem();
@@ -493,7 +493,7 @@ public class StudyDialogs extends ValidatedDialog {
 		setContent( createBox( nameGrid, templateTable ) );
 
 		setCloseAction( () -> okButton.setDisable( CommonUtils.isBlank( nameText.getText() ) ) );
-		setInitialFocus( nameText );
+		focusNode( nameText );
 	}
 
 	// Set window size

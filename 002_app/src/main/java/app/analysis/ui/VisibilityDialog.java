@@ -88,7 +88,7 @@ public final class VisibilityDialog extends ValidatedDialog
         tracker.applyEdit(cr);
       }
       tracker.endUpdate();
-      closeWith(false);
+      forceClose(false);
     }));
     addButtons(okButton, createCancelButton());
     this.components = components;

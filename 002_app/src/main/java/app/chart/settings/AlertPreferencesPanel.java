@@ -79,7 +79,7 @@ public final class AlertPreferencesPanel extends Page
         addLabeledRow("", createRow(new Node[] { showAlertBox, playSoundBox, sendEmailBox, attachImageBox }));
 
         addWideNode(createHeader("LBL_OTHER"), 2);
-        addWideNode(createRow(new Node[] { createLabel("LBL_ALERT_HISTORY_DAYS"), historyDaysSpinner, createSuffixLabel("LBL_AH_DAYS") }), 2);
+        addWideNode(createRow(new Node[] { createLabel("LBL_ALERT_HISTORY_DAYS"), historyDaysSpinner, createUnitLabel("LBL_AH_DAYS") }), 2);
         addWideNode(showHistoryBox,         2);
         addWideNode(orderWarningBox,        2);
         addWideNode(deactivateWarningBox,   2);

@@ -15,7 +15,7 @@ final class ApplyAndRefreshListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		final EwPreferencesPage page = this.page;
-		page.updateControlStates();
+		page.updateEnabledState2();
 		page.notifyChanged();
 	}
 

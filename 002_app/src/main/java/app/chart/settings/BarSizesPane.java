@@ -45,12 +45,12 @@ public class BarSizesPane extends Page
       list.getItems().setAll(ChartDefaults.getDefaultBarSizes());
       notifyChanged();
     });
-    list = createList(false);
+    list = createListView(false);
     // The list starts from the default sizes, while checkChanges compares it with the saved ones.
     list.getItems().setAll(ChartDefaults.getDefaultBarSizes());
     GridPane.setVgrow(list, Priority.ALWAYS);
 
-    addRow(createButtonBar(addButton, removeButton, resetButton));
+    addRow(createRow(addButton, removeButton, resetButton));
     addRow(list);
   }
 

@@ -60,7 +60,7 @@ public final class BarThemeEditorDialog extends ValidatedDialog{
 		// Drop the edited theme's own name, so the name is not reported as a duplicate of itself.
 		names.remove(theme.getName());
 		requireField(nameField);
-		addNameValidation(nameField, names,"LBL_BAR_THEME_EXISTS");
+		addUniqueValidation(nameField, names,"LBL_BAR_THEME_EXISTS");
 		darkCheckBox=createCheckBox("LBL_DARK",this.theme.isDark());
 		barUpColor=createColorPicker(this.theme.getBarUp());
 		barUpOutlineColor=createColorPicker(this.theme.getBarUpOutline());

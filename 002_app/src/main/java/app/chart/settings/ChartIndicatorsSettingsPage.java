@@ -91,11 +91,11 @@ public final class ChartIndicatorsSettingsPage extends Page {
 
   /**
    * Clones the named default so edits do not touch the shared object, and reports every edit
-   * through onSettingChanged.
+   * through notifyChanged.
    */
   private IndicatorSettingsRowFx createSetting( String defaultId) {
     IndicatorSettingsRowFx row = new IndicatorSettingsRowFx( ChartDefaults.findIndicatorInfo( defaultId).clone());
-    row.setUpdateListener( () -> onSettingChanged());
+    row.setUpdateListener( () -> notifyChanged());
     return row;
   }
 }

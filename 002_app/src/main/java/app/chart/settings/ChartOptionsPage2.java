@@ -141,7 +141,7 @@ public final class ChartOptionsPage2 extends Page
         	if (resolveTrendLines.isSelected()) {
         		// Line breaks are removed, not replaced: "A\nB" becomes "AB". Resource text
         		// therefore needs a space before each break to keep words apart.
-        		dialog.showMessage("TITLE_RESOLVE_TREND_LINES", CommonUtils.replace(getText("MSG_RESOLVE_TREND_LINES"), "\n", ""));
+        		dialog.showMessage("TITLE_RESOLVE_TREND_LINES", CommonUtils.replace(getString("MSG_RESOLVE_TREND_LINES"), "\n", ""));
         	}
         });
     }

@@ -12,7 +12,7 @@ import com.melsanex.platform.service.ServiceHome;
 import app.dialog.LabeledControl;
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
-import display.UiScaler;
+import app.layout.UiUtil;
 import app.ui.BarDataMenuButton;
 import app.ui.BarTypeButton;
 import app.ui.LineWidthMenuButton;
@@ -81,32 +81,32 @@ public final class ChartSettingsPage2 extends Page
   protected final void initialize( )
   {
     // The picker, bar type, bar data, bar size and line width controls each get an explicit
-    // listener that calls onChanged, so the page is marked changed when they are edited.
+    // listener that calls notifyChanged, so the page is marked changed when they are edited.
     toolPicker = new PropertyValueList( null );
     toolPicker.setValue( ChartDefaults.getSelectedTool( ) );
     toolPicker.selectedProperty( )
-        .addListener( ( ChangeListener ) ( value, oldValue, newValue ) -> onChanged( ) );
+        .addListener( ( ChangeListener ) ( value, oldValue, newValue ) -> notifyChanged( ) );
 
     revertDefaultToolCheck = this.createCheckBox( "", ChartDefaults.isSnapToGrid( ) );
 
     barTypePicker = new BarTypeButton( ChartDefaults.getBarType( ), true );
     barTypePicker.barTypeProperty( )
-        .addListener( ( ChangeListener ) ( value, oldValue, newValue ) -> onChanged( ) );
+        .addListener( ( ChangeListener ) ( value, oldValue, newValue ) -> notifyChanged( ) );
 
     barDataPicker = new BarDataMenuButton( ChartDefaults.getBarData( ) );
     barDataPicker.dataProperty( )
-        .addListener( ( ChangeListener ) ( value, oldValue, newValue ) -> onChanged( ) );
+        .addListener( ( ChangeListener ) ( value, oldValue, newValue ) -> notifyChanged( ) );
 
     barSchemeCombo = createComboBox( Enums.BarScheme.values( ), ChartDefaults.getBarScheme( ) );
 
     // The bar size combo comes from ComponentFactory and gets no stored value on this line.
     // onDeactivate and checkChanges read its selection as a BarSize.
     barSizeCombo = ComponentFactory.createBarSizeCombo( );
-    barSizeCombo.valueProperty( ).addListener( ( ChangeListener ) ( value, o, o1 ) -> onChanged( ) );
+    barSizeCombo.valueProperty( ).addListener( ( ChangeListener ) ( value, o, o1 ) -> notifyChanged( ) );
 
     barThicknessPicker = new LineWidthMenuButton( ChartDefaults.getScale( ) );
     barThicknessPicker.lineWidthProperty( )
-        .addListener( ( final ObservableValue<? extends Number> observable, final Number oldValue, final Number newValue ) -> onChanged( ) );
+        .addListener( ( final ObservableValue<? extends Number> observable, final Number oldValue, final Number newValue ) -> notifyChanged( ) );
 
     axisStyleCombo = createComboBox( Enums.AxisStyle.values( ), ChartDefaults.getAxisStyle( ) );
     chartShadeCombo = createComboBox( Enums.ChartShade.values( ), ChartDefaults.getChartShade( ) );
@@ -153,7 +153,7 @@ public final class ChartSettingsPage2 extends Page
     Collections.sort( timeZoneIds );
     timeZoneCombo = createComboBox( timeZoneIds.toArray( new Object[0] ), ChartDefaults.getTimeZone( ).getID( ) );
     // The width is scaled so the combo keeps its size under display scaling.
-    timeZoneCombo.setMaxWidth( UiScaler.scale( 200 ) );
+    timeZoneCombo.setMaxWidth( UiUtil.scale( 200 ) );
 
     priceAxisSpacingSpinner = this.createIntSpinner( ChartDefaults.getPageRows( ), 5, 100, 1 );
     timeAxisSpacingSpinner = this.createIntSpinner( ChartDefaults.getPageColumns( ), 5, 100, 1 );

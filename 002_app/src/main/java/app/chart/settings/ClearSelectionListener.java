@@ -17,8 +17,8 @@ final class ClearSelectionListener implements ActionListener {
 			return;
 		// Reload after the reset so the controls show the restored values.
 		page.currentSettings.reset();
-		EwPreferencesPage.loadDegreeSettings(page, page.currentSettings.getDegree());
-		page.updateControlStates();
+		EwPreferencesPage.selectDegree(page, page.currentSettings.getDegree());
+		page.updateEnabledState2();
 		page.notifyChanged();
 	}
 

@@ -139,7 +139,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 
 		GridPane general = new GridPane();
 		general.setHgap(spacing(20));
-		general.setVgap(verticalGap());
+		general.setVgap(spacing());
 
 		general.addRow(0, showWaveLines, showWaveRatioLines, showRangeLineRight);
 		general.addRow(1, showRatioRange, showEwRatioColors, showEwTimeLabels);
@@ -167,7 +167,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 				sameAsFontColor));
 		addWideNode(degree, 3);
 
-		HBox buttons = createButtonRow(resetDegreeButton, resetAllButton);
+		HBox buttons = createRow(resetDegreeButton, resetAllButton);
 		buttons.setAlignment(Pos.CENTER);
 		addWideNode(buttons, 4);
 	}

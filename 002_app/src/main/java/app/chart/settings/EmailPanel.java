@@ -56,7 +56,7 @@ public final class EmailPanel extends SettingsPage {
         // Three-column grid. The help text and the filler span all three columns, and each setting
         // uses a label column and a field column.
         this.setLayout(new GridBagLayout());
-        ValidatorPane vp = new ValidatorPane("images/icons/validation/warning.png", dialog);
+        ValidatorPane vp = new ValidatorPane("images/icons/validation/warning.png", host);
         ValidationListener listener = new EmptyValidationListener(this);
 
         // This one constraints object is reused for every row. Each row must reset gridx,

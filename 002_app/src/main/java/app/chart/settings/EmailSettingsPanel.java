@@ -44,7 +44,7 @@ public final class EmailSettingsPanel extends Page {
     passwordField = new PasswordField();
     // The password is stored encrypted; the field shows the decrypted text.
     passwordField.setText(Crypto.decrypt(ChartDefaults.getSmtpPassword()));
-    passwordField.setOnKeyReleased(e -> refreshState());
+    passwordField.setOnKeyReleased(e -> notifyChanged());
     fromField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailFrom()));
     dialog.registerEmailField(fromField);
     toField = ((Refreshable2) this).createTextField(CommonUtils.asString(ChartDefaults.getEmailTo()));
@@ -77,7 +77,7 @@ public final class EmailSettingsPanel extends Page {
     });
 
     enableCheck.setOnAction(e -> {
-      EmailSettingsPanel.this.refreshState();
+      EmailSettingsPanel.this.notifyChanged();
       // Focus moves to the server field only when email is being switched on.
       if (enableCheck.isSelected()) smtpServerField.requestFocus();
     });

@@ -21,11 +21,11 @@ public final class NewBarSizeFxDialog extends ValidatedDialog {
   public NewBarSizeFxDialog(BarSizesPane barSizeHandler) {
     super(false);
     this.barSizeHandler = barSizeHandler;
-    setTitle(formatMessage("TITLE_NEW_BAR_SIZE", new Object[0]));
+    setTitle(getString("TITLE_NEW_BAR_SIZE"));
     setIcons(com.melsanex.platform.common.Enums.Icon.PLUS);
     setTopLabel("MSG_NEW_BAR_SIZE", 400);
 
-    addButtons(getRootPane(), createCancelButton());
+    addButtons(createOkButton(), createCancelButton());
 
     Enums.IntervalType[] choices;
     // SECOND is offered only when second intervals are entitled, matching the Swing dialog.
@@ -90,7 +90,7 @@ public final class NewBarSizeFxDialog extends ValidatedDialog {
   public void updateOkState() {
     BarSize barSize = BarSize.getBarSize(Enums.BarSizeType.LINEAR, getSelectedIntervalType(), CommonUtils.toInt(intervalSpinner.getValue()));
     // OK is disabled exactly when the handler already holds this linear size.
-    okButton.setDisable(barSizeHandler.containsSize(barSize));
+    okButton.setDisable(barSizeHandler.contains2(barSize));
   }
 
   private Enums.IntervalType getSelectedIntervalType() {

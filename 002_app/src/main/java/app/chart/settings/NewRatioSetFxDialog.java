@@ -27,7 +27,7 @@ public final class NewRatioSetFxDialog extends ValidatedDialog {
       this.setTopLabel("MSG_NEW_RATIO_SET", 350);
       this.addButtons(new Button[]{this.createButton(true), this.createCancelButton()});
       TextField nameField = new TextField();
-      this.addFieldValidation(nameField);
+      this.requireField(nameField);
       List names = new ArrayList(panel.getRatioSets().keySet());
       String[] options = ChartDefaults.getRatioSetOptions();
 

@@ -26,7 +26,7 @@ public final class NewRatioStyleFxDialog extends ValidatedDialog {
       this.setTopLabel("MSG_NEW_RATIO_STYLE", 350);
       this.addButtons(new Button[]{this.createButton(true), this.createCancelButton()});
       TextField nameField = new TextField();
-      this.addFieldValidation(nameField);
+      this.requireField(nameField);
       // Only the page's existing style names count as duplicates. No default names are reserved.
       ArrayList names = new ArrayList(page.getStyles().keySet());
       ChartDefaults.getRatioStyleOptions();

@@ -197,4 +197,8 @@ public final class OfaGeneralSettingsPageFx extends Page {
         CommonUtils.isEqual(neutralWickColor.getSettings(), OfaSettings.getWickNeutral())) return false;
     return true;
   }
+
+  private LineSettingsBox createPicker(app.io.LineStyle style, boolean includeEnabled) {
+    return new LineSettingsBox(style, com.melsanex.platform.common.themes.ChartTheme.getTheme(), includeEnabled);
+  }
 }

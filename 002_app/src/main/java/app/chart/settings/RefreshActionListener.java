@@ -14,7 +14,7 @@ final class RefreshActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent evt) {
-		this.page.updateControlStates();
+		this.page.updateEnabledState2();
 	}
 
 	private EwPreferencesPage page;

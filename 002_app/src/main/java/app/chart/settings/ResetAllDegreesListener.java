@@ -25,9 +25,9 @@ final class ResetAllDegreesListener implements ActionListener {
 		// Controls are reloaded only when a degree is selected; otherwise only enablement and
 		// change state refresh.
 		if (page.currentSettings != null) {
-			EwPreferencesPage.loadDegreeSettings(page, page.currentSettings.getDegree());
+			EwPreferencesPage.selectDegree(page, page.currentSettings.getDegree());
 		}
-		page.updateControlStates();
+		page.updateEnabledState2();
 		page.notifyChanged();
 	}
 

@@ -36,7 +36,7 @@ final class ResetDefaultsAction implements ActionListener {
       // The toolbar choices are rebuilt only when raw display is on; otherwise the combo keeps its
       // current items.
       if(ChartDefaults.isShowRaw()) {
-	      panel.setShowRaw(true);
+	      panel.modified = true;
          String[] choices=new String[] {
             Messages.getString("TB_CHOOSE"),
             Messages.getString("TB_TOP"),

@@ -35,11 +35,11 @@ final class SendTestTask extends AbstractTask {
         try {
             ComponentFactory.sendEmail(to, Messages.getString("TEST_EMAIL_SUBJECT"),
                     Messages.getString("TEST_EMAIL_CONTENT"), from,  server, port, user, pw, protocol);
-            MOptionPane.showMessageDialog(listener.panel.dialog, Messages.getString("MSG_TEST_EMAIL_SENT", to),
+            MOptionPane.showMessageDialog(listener.panel.host, Messages.getString("MSG_TEST_EMAIL_SENT", to),
                     Messages.getString("TITLE_TEST_EMAIL_SENT"), JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception ex) {
             // A failure shows the exception message to the user.
-            MOptionPane.showMessageDialog(listener.panel.dialog, ex.getMessage(),
+            MOptionPane.showMessageDialog(listener.panel.host, ex.getMessage(),
                     Messages.getString("TITLE_E_SEND_TEST_EMAIL"), JOptionPane.ERROR_MESSAGE);
         } finally {
             // The button is turned back on after success or failure, whatever state the fields are

@@ -61,7 +61,7 @@ SoundSettingsPage2 extends Page {
 
 		soundList = createListView(false);
 		fileField = new TextField();
-		fileField.setPrefWidth( scaleWidth(300) );
+		fileField.setPrefWidth( scale(300) );
 		fileField.setEditable(false);
 
 		// An empty field means nothing to play. A failing file only prints its stack trace, so it

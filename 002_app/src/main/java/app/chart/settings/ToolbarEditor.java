@@ -79,7 +79,7 @@ public final class ToolbarEditor extends Page {
 		// Stores the edited toolbar items back into the list of the selected position. The items
 		// are copied so that later ListView edits don't share the stored list. With TB_CHOOSE
 		// nothing is stored.
-		setChangeAction(toolbarList, () -> {
+		onItemsChanged(toolbarList, () -> {
 			Object sel = positionCombo.getSelectionModel().getSelectedItem();
 			List list = new ArrayList<ActionDescriptor2>(toolbarList.getItems());
 			if (CommonUtils.isEqual(sel, translate("TB_CHOOSE"))) {

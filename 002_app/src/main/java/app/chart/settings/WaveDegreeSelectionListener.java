@@ -16,8 +16,8 @@ final class WaveDegreeSelectionListener implements ItemListener {
 		// The combo can hold a non-degree item; then no settings load, but enablement still
 		// refreshes.
 		if (page.degreeCombo.getSelectedItem() instanceof Enums.WaveDegree)
-			EwPreferencesPage.loadDegreeSettings(page, (Enums.WaveDegree) page.degreeCombo.getSelectedItem());
-		page.updateControlStates();
+			EwPreferencesPage.selectDegree(page, (Enums.WaveDegree) page.degreeCombo.getSelectedItem());
+		page.updateEnabledState2();
 	}
 
 	private EwPreferencesPage page;

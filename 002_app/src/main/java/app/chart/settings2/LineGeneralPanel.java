@@ -95,7 +95,7 @@ public final class LineGeneralPanel extends ComponentPropertiesDialog2 {
         // onBeforeApply checks for that.
         if (comp.getLineType() == LineType.HORIZONTAL) {
             // The spinner starts at the start point's value on graph2.
-            valueSpinner = ComponentFactory.createSpinner(trendLine.getGraph2(), trendLine.getStartPoint().getValue(trendLine.getGraph2()));
+            valueSpinner = ComponentFactory.createSpinner(trendLine.getGraph2(), trendLine.getStartHandle().getValue(trendLine.getGraph2()));
             cons.anchor = GridBagConstraints.EAST;
             JLabel label = ComponentFactory.createLabel(Messages.getString("LBL_VALUE"), true);
             west.add(label, cons);
@@ -179,8 +179,8 @@ public final class LineGeneralPanel extends ComponentPropertiesDialog2 {
         if (lineDrawing.getLineType() == LineType.HORIZONTAL && valueSpinner != null) {
             double value = CommonUtils.toDouble(valueSpinner.getValue());
             double y = line.getGraph2().valueToY(value);
-            line.getEndPoint().duplicate().setValue(y);
-            line.getStartPoint().duplicate().setValue(y);
+            line.getEndHandle().duplicate().setValue(y);
+            line.getStartHandle().duplicate().setValue(y);
         }
     }
 

@@ -41,7 +41,7 @@ final class LineGeneralTab extends Page {
 
         // The spinner is created for every line type but shown only for horizontal lines, so
         // valueSpinner is never null here.
-        valueSpinner = createSpinner(trendLine.getGraph2(), trendLine.getStartPoint().getValue(trendLine.getGraph2()));
+        valueSpinner = createSpinner(trendLine.getGraph2(), trendLine.getStartHandle().getValue(trendLine.getGraph2()));
 
         // Boxes are created even when hidden, so checkChanges and onDeactivate can read each one.
         showInfoBox = createCheckBox("LBL_SHOW_INFO", lineDrawing.getShowInfo());
@@ -113,8 +113,8 @@ final class LineGeneralTab extends Page {
         } else if (lineDrawing.getLineType() == LineType.HORIZONTAL) {
             double value = CommonUtils.toDouble(valueSpinner.getValue());
             double y = trendLine.getGraph2().valueToY(value);
-            trendLine.getEndPoint().duplicate().setValue(y);
-            trendLine.getStartPoint().duplicate().setValue(y);
+            trendLine.getEndHandle().duplicate().setValue(y);
+            trendLine.getStartHandle().duplicate().setValue(y);
         }
         return false;
     }
@@ -137,8 +137,8 @@ final class LineGeneralTab extends Page {
         if (lineDrawing.getLineType() == LineType.HORIZONTAL) {
             double value = CommonUtils.toDouble(valueSpinner.getValue());
             double y = trendLine.getGraph2().valueToY(value);
-            trendLine.getEndPoint().duplicate().setValue(y);
-            trendLine.getStartPoint().duplicate().setValue(y);
+            trendLine.getEndHandle().duplicate().setValue(y);
+            trendLine.getStartHandle().duplicate().setValue(y);
         }
     }
 }

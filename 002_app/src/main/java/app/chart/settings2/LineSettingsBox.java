@@ -33,8 +33,8 @@ public final class LineSettingsBox extends HBox implements Refreshable2 {
 
 		// A null stored color is shown as theme.LINE.
 		styleBox = createColorButton(this.settings.getColor() == null ? theme.LINE : this.settings.getColor());
-		widthBox = createWidthButton(settings.getWidth());
-		colorBox = createDashButton(settings.getDash());
+		widthBox = createLineWidthButton(settings.getWidth());
+		colorBox = createLineDashButton(settings.getDash());
 		enabledCheck = createCheckBox("LBL_ENABLED", settings.isEnabled());
 
 		getChildren().addAll(styleBox, widthBox, colorBox);

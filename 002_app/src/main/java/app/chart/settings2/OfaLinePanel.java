@@ -113,4 +113,8 @@ final class OfaLinePanel extends Page {
         data.setShowLabels(showLabels.isSelected());
         data.setUnderlay(underlay.isSelected());
     }
+
+    private LineSettingsBox createLineSettingsBox(app.io.LineStyle style, com.melsanex.platform.common.themes.ChartTheme theme, boolean includeEnabled) {
+        return new LineSettingsBox(style, theme, includeEnabled);
+    }
 }

@@ -61,8 +61,8 @@ public final class RatiosTab extends TabGroup {
         // Do NOT add if user doesn't have advanced ratios
         if(Entitlements.hasAdvRatios()) { setBottom(savePresetButton); }
 
-        refreshSelection();
-        updateEnabled();
+        activate2();
+        updateEnabledState();
     }
 
     @Override

@@ -35,7 +35,7 @@ final class BarSizeTab extends Tab2 {
     
     owner.addMenuItem(menu, "LBL_CONFIGURE", (EventHandler)e1 -> {
       PreferencesPage page = new PreferencesPage();
-      page.setTitleKey("TITLE_BAR_SIZE_SELECTOR");
+      page.selectPage("TITLE_BAR_SIZE_SELECTOR");
       page.show();
     });
     owner.addMenuItem(menu, "REMOVE_BAR_SIZE", (EventHandler)e1 -> {

@@ -104,6 +104,12 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
     return openComposite(doc, name);
   }
 
+  /** Opens the named analysis of the window's instrument and puts it in the property. */
+  public final void setAnalysis(ObjectProperty<AnalysisDocument> property, String name) {
+    CompositeGraphView v = openAnalysis(getInstrument(), name);
+    if (v != null) property.set(v.getComposite());
+  }
+
   public final void showAnalysis(AnalysisDocument doc, BarSize barSize) {
     activeStrategy.set(doc);
     CompositeGraphView v = openComposite(doc, doc.getName());
@@ -211,6 +217,9 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
 
   @Override
   public final void refresh() { refreshViews(); }
+
+  /** Shows the names of the views again, after an analysis was saved or renamed. */
+  public final void onInit2() { for (CompositeGraphView v : views) onChartUpdated(v); }
 
   /** Closes the views. */
   public final void detach() {

@@ -3,7 +3,7 @@ package app.chart.ui;
 import app.api.ImageCache;
 import app.layout.UiUtil;
 import app.ui.ChartWindow;
-import calendar.CalendarMonthViewUI;
+import picker.CalendarMonthViewUI;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.CommonAction;
 

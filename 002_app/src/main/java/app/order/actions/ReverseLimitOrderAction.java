@@ -45,7 +45,7 @@ public final class ReverseLimitOrderAction extends OrderPositionAction
     final OcoOrderDialog dialog = new OcoOrderDialog(getContainer(), newOrder, true);
     dialog.setVisible(true);
     // Cancelling the dialog submits nothing.
-    if (dialog.isCancelled()) return;
+    if (dialog.isMovable2()) return;
    
     final ArrayList orders = new ArrayList();
 

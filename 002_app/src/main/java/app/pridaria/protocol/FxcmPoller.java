@@ -442,7 +442,7 @@ public final class FxcmPoller extends AbstractTask
       headers.put("Host", host);
       headers.put("Cache-Control", "no-cache");
       headers.put("Pragma", "no-cache");
-      String requestUrl = url + "/pdas/servlet?rnd=" + FxcmUtil.nextRandomToken();
+      String requestUrl = url + "/pdas/servlet?rnd=" + CommonUtils.randomToken();
       // A failure or the 20,000 ms timeout counts as one error and yields null, which
       // processResponse2 ignores.
       response = HttpUtil.postForm(requestUrl, headers, (Map)null, 20000);
@@ -1745,7 +1745,7 @@ public final class FxcmPoller extends AbstractTask
 
       if (!CommonUtils.isBlank(currencyCode)) newInstrument.setCurrencyCode(currencyCode);
       if (instrumentType == Enums.InstrumentType.CFD) newInstrument.setPointValue(pointValue); else {
-        newInstrument.setPriceMagnifier(1.0D); newInstrument.setMultiplier(1.0D);
+        newInstrument.setMultiplier(1.0D); newInstrument.setPointValue(1.0D);
       }
       this.connection.addExtraInstrument(newInstrument);
       return;

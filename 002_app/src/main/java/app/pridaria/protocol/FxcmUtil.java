@@ -1141,7 +1141,7 @@ public final class FxcmUtil {
   	request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
   	request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
   	request = CommonUtils.replace(request, "$REQUEST_ID2$", requestId2);
-  	request = CommonUtils.replace(request, "$TRADER_ID$", session.getTraderId());
+  	request = CommonUtils.replace(request, "$TRADER_ID$", session.getCode());
   	request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
   	FxcmAccount account = poller.findAccount();
   	if (account == null) {

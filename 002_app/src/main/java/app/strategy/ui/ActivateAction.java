@@ -35,7 +35,7 @@ final class ActivateAction implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ev) {
-    owner.prepareAction();
+    owner.refreshOwner();
 
     // With no context or instance the click does nothing and shows no message.
     if (owner.strategyContext == null || owner.strategyContext.getStrategyInstance() == null)
@@ -50,8 +50,8 @@ final class ActivateAction implements ActionListener {
 
     // Validate range/renko bar type requirements
     if (owner.study.getRuntimeDescriptor().isRangeOrRenkoOnly()) {
-      if (!(owner.getChart().getBarSize().isRange() || owner.getChart().getBarSize().isRenko() ||
-            owner.getChart().getBarSize().isHybridRenko())) {
+      if (!(owner.getOwner().getBarSize().isRange() || owner.getOwner().getBarSize().isRenko() ||
+            owner.getOwner().getBarSize().isHybridRenko())) {
         MOptionPane.showMessageDialog(
             owner,
             Messages.getString("MSG_RANGE_RENKO_REQD"),
@@ -93,8 +93,8 @@ final class ActivateAction implements ActionListener {
     // Activate strategy
     owner.strategyContext.start();
     owner.updateButtons();
-    owner.getDataPanel().setInteractive(true);
+    owner.setInteractive(true);
     // The main graph is locked only after a successful start.
-    owner.getChart().getMainGraph().setLocked(true);
+    owner.getOwner().getMainGraph().setLocked(true);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Applies the strategy settings after prepareAction has run.
+ * Cancels the strategy's pending orders (the panel's Cancel button) once the chart frame shows it.
  */
 final class ApplyAction implements ActionListener {
 
@@ -30,7 +30,7 @@ final class ApplyAction implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ev) {
-    owner.prepareAction();
-    owner.applyStrategySettings();
+    owner.refreshOwner();
+    StrategyPanel.cancelAll(owner);
   }
 }

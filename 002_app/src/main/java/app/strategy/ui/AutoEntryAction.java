@@ -32,7 +32,7 @@ final class AutoEntryAction implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent ev) {
     // Runs even when the click is rejected below.
-    owner.prepareAction();
+    owner.refreshOwner();
 
     // Auto-entry mode change in running strategy not allowed
     if (owner.strategyContext.isActive()) {

@@ -67,10 +67,9 @@ public class DraggablePanel extends JPanel {
       ChartPanel2 owner;
       if ((owner = getOwner()) == null) return;
       DockableConsoleFrame chartFrame;
-      // The frame title is reset only when the frame shows a data source other than the owner's
-      // settings.
+      // The console's active chart becomes the owner's only when the console shows another one.
       if (owner.getTopLevelAncestor() instanceof DockableConsoleFrame && (chartFrame = (DockableConsoleFrame) owner.getTopLevelAncestor()).getDataSource() != owner.getSettings()) {
-        chartFrame.setTitleText(owner.getSettings());
+        chartFrame.setActiveChart(owner.getSettings());
       }
     }
 
@@ -93,6 +92,11 @@ public class DraggablePanel extends JPanel {
       chartMouseListener = null;
       chart = null;
       ownerRef = null;
+    }
+
+    /** Records the position just set, relative to the owner's nearer edges (see saveLocation). */
+    public final void updatePosition() {
+      saveLocation();
     }
 
     public final Point getSavedLocation() {
@@ -147,7 +151,7 @@ public class DraggablePanel extends JPanel {
       this.chart.addMouseListener(this.chartMouseListener);
       }
 
-    protected final TitleBar getChart() {
+    protected final TitleBar getTitleBar() {
       return this.chart;
     }
 

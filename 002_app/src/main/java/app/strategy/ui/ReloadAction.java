@@ -35,7 +35,7 @@ final class ReloadAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent e) {
     try {
-      owner.prepareAction();
+      owner.refreshOwner();
       owner.loadAccounts();
     } catch (Exception ex) {
       ex.printStackTrace();

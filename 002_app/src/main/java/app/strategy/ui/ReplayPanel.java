@@ -46,6 +46,9 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import task.Task;
 import javax.swing.SwingConstants;
 
 /**
@@ -257,10 +260,10 @@ public final class ReplayPanel extends DraggablePanel {
           if (bar == null) return;
           long end = bar.getEndTime();
           if (tick.getTime() >= end) {
-            MWInstrument instrument = chart.getInstrument();
+            MWInstrument chartInstrument = chart.getInstrument();
             // For stocks, 43200 minutes (30 days), 10080 (7 days) and 1440 (1 day) use the month,
             // week or day start of the tick.
-            if (barSize.getIntervalMinutes() >= 1440 && instrument.isStock()) {
+            if (barSize.getIntervalMinutes() >= 1440 && chartInstrument.isStock()) {
               if (barSize.getIntervalMinutes() == 43200)
                 end = CommonUtils.getMonthStart(tick.getTime());
               else if (barSize.getIntervalMinutes() == 10080)
@@ -474,7 +477,7 @@ public final class ReplayPanel extends DraggablePanel {
     if (replaySettings.getLink() == Enums.ReplayLink.CHART_GROUP
         && parent.getDockItem() instanceof DockableConsoleFrame) {
       DockableConsoleFrame console = (DockableConsoleFrame)parent.getDockItem();
-      for (ChartPanel2 chart : console.getCharts()) {
+      for (ChartPanel2 chart : console.getListeners()) {
         if (!strategies.contains(chart)) strategies.add(chart);
       }
     } else if (replaySettings.getLink() == Enums.ReplayLink.CHART_LINK && parent.getChartLink() != null) {
@@ -504,8 +507,8 @@ public final class ReplayPanel extends DraggablePanel {
       panel.pendingSyncCount = strategies.size();
       for (Iterator it = strategies.iterator(); it.hasNext();) {
         ChartPanel2 strategy = (ChartPanel2)it.next();
-        Context.submitTask(new Runnable() {
-          public void run() {
+        Context.submitTask(new Task() {
+          public void execute() {
             try {
               Object sync = new String("REPLAY_SYNC: " + System.currentTimeMillis());
               panel.syncLog.add(sync);
@@ -704,6 +707,11 @@ public final class ReplayPanel extends DraggablePanel {
     chart.getMainGraph().refresh();
     if (tick != null) return true;
     return false;
+  }
+
+  /** Called when the owner chart's data has loaded: the controls follow the replay state. */
+  public final void onDataReady() {
+    SwingUtilities.invokeLater(this::updateControls);
   }
 
   /**

@@ -30,7 +30,7 @@ final class ShortAction implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ev) {
-    owner.prepareAction();
+    owner.refreshOwner();
 
     // Long/short mode change in running strategy not allowed
     if (owner.strategyContext.isActive()) {

@@ -21,7 +21,7 @@ final class ShowDialogAction extends AbstractAction {
 			this.owner.refreshOwner();
 			(new ReplayDialog(this.owner.getOwner().getTopLevelAncestor(), this.owner.replaySettings))
 					.setVisible(true);
-			ReplayPanel.applySettings(this.owner);
+			this.owner.updateTitle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

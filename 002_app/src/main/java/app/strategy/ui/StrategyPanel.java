@@ -319,7 +319,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
         // An inactive strategy turns chart interaction off, matching what the run methods do after
         // each command.
         if (study.getState() == StrategyState.INACTIVE)
-          getChart().setInteractive(false);
+          getOwner().setInteractive(false);
       }
     }
     else if (evt.getSource() == ticker)
@@ -328,6 +328,22 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
       if (!strategyContext.getGraph().getChartSettings().getAnalysis().isBackwardLoading())
         updatePnL();
     }
+  }
+
+  /** Keeps the position the chart placed the panel at, relative to the chart's nearer corner. */
+  public final void init()
+  {
+    saveLocation();
+  }
+
+  /** Called by the strategy's order context after one of its orders changed. */
+  public final void refresh()
+  {
+    SwingUtilities.invokeLater(() -> {
+      if (strategyContext == null) return;
+      updateLabels();
+      updateButtons();
+    });
   }
 
   public final StudyWrapper getStrategyContext()
@@ -862,7 +878,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
   void runEnterNow()
   {
     strategyContext.reset3();
-    getChart().setInteractive(false);
+    getOwner().setInteractive(false);
     if (longButton.isSelected() || shortButton.isSelected())
       study.setLong(longButton.isSelected());
     updateButtons();
@@ -873,7 +889,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
   private void runDeactivate()
   {
     strategyContext.deactivate();
-    getChart().setInteractive(false);
+    getOwner().setInteractive(false);
     updateButtons();
     layoutComponents2();
   }
@@ -881,7 +897,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
   private void runCancelAll()
   {
     strategyContext.cancelAll();
-    getChart().setInteractive(false);
+    getOwner().setInteractive(false);
     updateButtons();
     layoutComponents2();
   }

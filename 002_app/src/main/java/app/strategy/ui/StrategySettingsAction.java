@@ -40,11 +40,11 @@ final class StrategySettingsAction extends AbstractAction {
   @Override
   public final void actionPerformed(ActionEvent e) {
     try {
-      owner.prepareAction();
+      owner.refreshOwner();
 
       // Open strategy settings dialog
       StudyDialog dialog = new StudyDialog(
-          (ChartWindow) owner.getChart().getTopLevelAncestor(),
+          (ChartWindow) owner.getOwner().getTopLevelAncestor(),
           owner.strategyContext,
           false
       );

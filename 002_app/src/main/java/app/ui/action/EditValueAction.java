@@ -30,7 +30,7 @@ public final class EditValueAction extends SelectionAction {
     double curPrice;
     // Labels fill the dialog from their origin handle, and trend lines from their start point.
     if (item instanceof PriceLabel) curPrice = ((PriceLabel)item).getOriginHandle().getPrice(graph);
-    else curPrice = ((TrendLine)item).getStartPoint().getPrice(graph);
+    else curPrice = ((TrendLine)item).getStartHandle().getPrice(graph);
     try {
       SetPriceDialog d = new SetPriceDialog(cp.getTopLevelAncestor(), cp.getInstrument3());
       d.setPrice(curPrice);
@@ -49,8 +49,8 @@ public final class EditValueAction extends SelectionAction {
       else {
         // A trend line is made horizontal at the entered price
         TrendLine t = ((TrendLine)(item));
-        t.getStartPoint().getLocation().setValue(graph.priceToY(d.getPrice()));
-        t.getEndPoint().getLocation().setValue(graph.priceToY(d.getPrice()));
+        t.getStartHandle().getLocation().setValue(graph.priceToY(d.getPrice()));
+        t.getEndHandle().getLocation().setValue(graph.priceToY(d.getPrice()));
       }
 
       ((AnalysisComponent)item).reset();

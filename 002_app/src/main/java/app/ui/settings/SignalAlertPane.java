@@ -98,7 +98,7 @@ public final class SignalAlertPane extends TitledBorderPane
     enabledBox = createCheckBox("");
     allBarSizesBox = createCheckBox("");
     barSizePicker = new BarSizeBox(((ChartSettings) study.getGraph().getSettings()).getBarSize(), study.getInstrument());
-    barSizePicker.sizeProperty().addListener(observable -> onChange());
+    barSizePicker.sizeProperty().addListener(observable -> refresh());
     showAlertCombo = createComboBox(new String[]
     {
       getString("BTN_YES"), getString("BTN_NO")
@@ -349,7 +349,7 @@ public final class SignalAlertPane extends TitledBorderPane
   }
 
   @Override
-  public final void onChange()
+  public final void refresh()
   {
     saveCurrentSettings();
     refreshContent();

@@ -60,7 +60,7 @@ public final class StrategyPanelTab extends TitledBorderPane {
 	}
 
 	@Override
-	public final void reset() {
+	public final void refresh() {
 		refreshContent();
 	}
 

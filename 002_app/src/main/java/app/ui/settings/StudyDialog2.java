@@ -219,9 +219,9 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     if( strategyOptions != null )
       flag |= strategyOptions.isCloseable();
     if( signalOptions != null )
-      flag |= signalOptions.isModified();
+      flag |= signalOptions.isCloseable();
     if( barUpdateOptions != null )
-      flag |= barUpdateOptions.isModified();
+      flag |= barUpdateOptions.isCloseable();
     if( tradeOptions != null )
       flag |= tradeOptions.isCloseable();
 

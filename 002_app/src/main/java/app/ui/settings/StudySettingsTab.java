@@ -184,7 +184,7 @@ public final class StudySettingsTab extends TitledBorderPane {
     checks.add(useRealValuesCheck);
 
     GridPane checkGrid = createGridPane();
-    addCheckBoxes(checkGrid, checks, 15);
+    layoutChecks(checkGrid, checks, 15);
 
     grid.add(checkGrid, 1, row++);
 
@@ -372,12 +372,12 @@ public final class StudySettingsTab extends TitledBorderPane {
   }
 
   @Override
-  public void refresh4() {
+  public void refresh() {
     refreshContent();
   }
 
   @Override
-  public void applyChanges() {
+  public void onShown() {
     StudyModel model = owner.getStudy().getStudyModel2();
     model.setShowLegend(showLegendCheck.isSelected());
     model.setLegendValues(legendValuesCheck.isSelected());

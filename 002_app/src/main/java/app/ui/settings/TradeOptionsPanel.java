@@ -101,13 +101,13 @@ public final class TradeOptionsPanel extends TitledBorderPane
     	        FxTimeFramePanel timeFramePanel = new FxTimeFramePanel(timeFrame, defaults);
     	        // Session edits rerun updateControlStates so the session-dependent controls follow
     	        // them.
-    	        timeFramePanel.addListener((ChangeListener2)(e) -> updateControlStates());
+    	        timeFramePanel.addListener((ChangeListener2)(e) -> refreshControls());
     	        sessionPanels.add(timeFramePanel);
             }
         	int rowSess = 0;
             for (int i = 0; i < sessionPanels.size(); i++) {
                 // Sessions are numbered from 1 in the labels.
-                gpSess.addRow(rowSess++, createLabel(formatString("LBL_SESSION", new Object[0]) + " " + (i+1)), (FxTimeFramePanel)sessionPanels.get(i));
+                gpSess.addRow(rowSess++, createLabel(getMessage("LBL_SESSION", new Object[0]) + " " + (i+1)), (FxTimeFramePanel)sessionPanels.get(i));
             }
 
             gpSess.addRow(rowSess++, createLabel("LBL_TIME_ZONE"), timeZoneBox);
@@ -128,11 +128,11 @@ public final class TradeOptionsPanel extends TitledBorderPane
 	        enterOnSessionStartBox.setDisable(newValue);
 	        closeOnSessionEndBox.setDisable(newValue);
 		});
-        updateControlStates();
+        refreshControls();
 	}
 	
 	@Override
-    public void onShow() {
+    public void refresh() {
         refreshContent();
     }
 
@@ -188,7 +188,7 @@ public final class TradeOptionsPanel extends TitledBorderPane
 	}
 
 	@Override
-	public void updateControlStates() {
+	public void refreshControls() {
 		// First applies the panel-wide disable to every control.
 		tradeLotsSpinner.setDisable(isDisable());
         enterOnActivateBox.setDisable(isDisable());

@@ -54,7 +54,7 @@ public final class TradeSettingsPanel extends UpdatablePanel {
   public TradeSettingsPanel(StudyModel context, Defaults defaults) {
     this.context = context;
     this.defaults = defaults;
-    setTabTitle(getString("TAB_TRADE_OPTIONS"));
+    setTitle(getString("TAB_TRADE_OPTIONS"));
     buildLayout();
   }
 

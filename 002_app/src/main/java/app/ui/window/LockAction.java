@@ -29,9 +29,9 @@ public final class LockAction extends BaseAction
 		OrderPanel panel = (OrderPanel)getOwner();
 		// The icon shows the current state: lock when locked, unlock otherwise.
 		if (panel.isLocked())
-			getCategory().setIcon("images/icons/action/lock.png");
+			getCategory().setSmallIcon("images/icons/action/lock.png");
 		else
-			getCategory().setIcon("images/icons/action/unlock.png");
+			getCategory().setSmallIcon("images/icons/action/unlock.png");
 		super.refresh();
 	}
 }

@@ -803,7 +803,7 @@ public final class ChartActions
         catch(MWException e)
         {
           e.printStackTrace();
-          showError("TITLE_ERROR_CLOSE_ALL_POSITIONS", DockTab.E_CLOSE_ALL_POSITIONS.format(e.getMessage()));
+          showError("TITLE_ERROR_CLOSE_ALL_POSITIONS", ErrorCodes.E_CLOSE_ALL_POSITIONS.format(e.getMessage()));
         }
       });
     });

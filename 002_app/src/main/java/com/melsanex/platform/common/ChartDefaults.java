@@ -6950,7 +6950,7 @@ public class ChartDefaults {
     // Menus are rebuilt after every call, including calls that only removed an entry.
     ComponentFactory.refreshRecentMenus();
   }
-  public static List getRecentStudies() { return recentStudies; }
+  public static List<StudyInfo> getRecentStudies() { return recentStudies; }
   
   public static void addRecentStrategy(StudyInfo si) { // most recently used
     if (si == null) return;
@@ -7044,6 +7044,8 @@ public class ChartDefaults {
   private static Map getIndicatorCache() { return indicatorCache; }
   private static File getDefaultDataDir() { return defaultDataDir; }
   public static void setDefaultDataDir(File dir) { defaultDataDir = dir; }
+  /** The program's data folder. */
+  public static File getDataDir() { return defaultDataDir; }
   public static File getDataDir(MWInstrument instrument) {
     // A null instrument goes straight to defaultDataDir without touching the map.
     if (instrument == null) return defaultDataDir;
@@ -7063,6 +7065,11 @@ public class ChartDefaults {
   }
  
   public static void setInstrumentDir(MWInstrument instrument, File file) { instrumentDirs.put(instrument, file); }
+  /** The folder last used for the instrument's files: the same as getInstrumentDir. */
+  public static File getInstrumentScriptDir(MWInstrument instrument) { return getInstrumentDir(instrument); }
+  public static void setInstrumentScriptDir(MWInstrument instrument, File file) { setInstrumentDir(instrument, file); }
+  /** The chart templates offered for the instrument: templates are not tied to instruments, so all. */
+  public static List getTemplatesFor(MWInstrument instrument) { return ChartTemplate.getAll(); }
   private static Map getInstrumentDirs() { return instrumentDirs; }
   private static File getDefaultScriptDir() { return defaultScriptDir; }
   public static void setDefaultScriptDir(File dir) { defaultScriptDir = dir; }

@@ -55,6 +55,7 @@ import com.melsanex.platform.common.Enums.OptionType;
 import com.melsanex.platform.common.Enums.ScanType;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.common.Enums.Size;
+import com.melsanex.platform.common.Enums.TableStyle;
 import com.melsanex.platform.common.Enums.TimeFrame;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -178,7 +179,6 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -187,9 +187,12 @@ import javax.swing.KeyStroke;
 import javax.swing.RowSorter;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 import javax.swing.text.html.HTMLEditorKit;
 import org.w3c.dom.Element;
+import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.table.TableColumnExt;
 import org.w3c.dom.NamedNodeMap;
 
 /**
@@ -291,6 +294,13 @@ public final class ComponentFactory {
   public static JComboBox createComboBox(Object[] items) { return combo(new JComboBox(items)); }
   public static JComboBox createComboBox(Collection items) { return createComboBox(items.toArray()); }
 
+  /** A box of the items with the given one selected. */
+  public static JComboBox createComboBox(Object[] items, Object selected) {
+    JComboBox cb = createComboBox(items);
+    cb.setSelectedItem(selected);
+    return cb;
+  }
+
   private static JComboBox combo(JComboBox cb) {
     cb.setFont(FontDefaults.getDefaultFont());
     return cb;
@@ -303,16 +313,33 @@ public final class ComponentFactory {
     return sp;
   }
 
-  public static JTable createTable(TableModel model) { return createTable(model, null); }
+  public static JXTable createTable(TableModel model) { return createTable(model, null); }
 
   /** A table in the value font whose columns are sorted by the sorter when one is given. */
-  public static JTable createTable(TableModel model, RowSorter sorter) {
-    JTable t = new JTable(model);
+  public static JXTable createTable(TableModel model, RowSorter sorter) {
+    JXTable t = new JXTable(model);
     t.setFont(FontDefaults.getValueFont());
     t.getTableHeader().setFont(FontDefaults.tableHeader1Font());
     t.setRowHeight(t.getFontMetrics(t.getFont()).getHeight() + 4);
     t.setFillsViewportHeight(true);
     if (sorter != null) t.setRowSorter(sorter);
+    return t;
+  }
+
+  /**
+   * A table of the columns described (header, renderer, shown or hidden), on a background of the
+   * table style; the cells draw the style themselves.
+   */
+  public static JXTable createTable(TableModel model, ColumnConfig[] columns, TableStyle style) {
+    JXTable t = createTable(model, null);
+    List<TableColumn> all = t.getColumns(true);
+    for (int i = 0; i < columns.length && i < all.size(); i++) {
+      TableColumnExt c = (TableColumnExt) all.get(i);
+      if (columns[i].header != null) c.setHeaderValue(columns[i].header);
+      if (columns[i].renderer != null) c.setCellRenderer(columns[i].renderer);
+      c.setVisible(columns[i].visible);
+    }
+    t.setBackground(style == null || style == TableStyle.LIGHT ? java.awt.Color.WHITE : java.awt.Color.BLACK);
     return t;
   }
 
@@ -340,12 +367,8 @@ public final class ComponentFactory {
     return p;
   }
 
-  public static JSplitPane createSplitPane() {
-    JSplitPane sp = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-    sp.setBorder(null);
-    sp.setContinuousLayout(true);
-    return sp;
-  }
+  /** The docking split pane that charts lay their panels out in. */
+  public static MultiSplitPane createSplitPane() { return createMultiSplitPane(); }
 
   /** A chooser opened in the folder, or in the last folder used when it is null. */
   public static JFileChooser createFileChooser(File dir, Component parent) {
@@ -693,8 +716,8 @@ public final class ComponentFactory {
     return instr.getId() + ":" + start + ":" + barSize + ":" + rth;
   }
 
-  public static String toBarSizeKey(int barSize, MWInstrument instr) {
-    return normalizeBarSize(barSize, instr) + (barSize >= 1440 ? "D" : "M");
+  public static int toBarSizeKey(int barSize, MWInstrument instr) {
+    return normalizeBarSize(barSize, instr);
   }
 
   public static boolean isWeekend(long t) {
@@ -1087,6 +1110,11 @@ public final class ComponentFactory {
     s.getValueFactory().setValue(Math.max(0, Math.min(9999, CommonUtils.round(pips, 1))));
   }
 
+  /** A Swing spinner for a price on the graph, in its instrument's ticks. */
+  public static JSpinner createSpinner(Graph g, double value) {
+    return createPriceSpinner(g == null || g.getChart() == null ? null : g.getChart().getInstrument3(), value);
+  }
+
   /** A Swing spinner for a price of the instrument (any price without one). */
   public static JSpinner createPriceSpinner(MWInstrument instr, double price) {
     JSpinner s = new JSpinner(new SpinnerNumberModel(0d, 0d, maxPrice(instr), tick(instr)));
@@ -1353,7 +1381,7 @@ public final class ComponentFactory {
   // ---- stored market data and its gaps
 
   /** The latest bar start of the instrument in the table; null when it has none. */
-  public static Long findLastStartMillis(Connection conn, MWInstrument instr, String table) throws SQLException {
+  public static Long findLastStartMillis(Connection conn, MWInstrument instr, String table) {
     try (PreparedStatement st = conn.prepareStatement("SELECT MAX(START_MILLIS) FROM " + table + " WHERE INSTRUMENT_ID = ?")) {
       st.setInt(1, instr.getId());
       try (ResultSet rs = st.executeQuery()) {
@@ -1361,14 +1389,17 @@ public final class ComponentFactory {
         long t = rs.getLong(1);
         return rs.wasNull() ? null : t;
       }
+    } catch (SQLException e) {
+      CommonUtils.AppLogger.warning("ComponentFactory::findLastStartMillis() " + table + ": " + e.getMessage());
+      return null;
     }
   }
 
-  public static Long findLastStart(Connection conn, MWInstrument instr, String table) throws SQLException { return findLastStartMillis(conn, instr, table); }
-  public static Long findStartMillis(Connection conn, MWInstrument instr, String table) throws SQLException { return findLastStartMillis(conn, instr, table); }
+  public static Long findLastStart(Connection conn, MWInstrument instr, String table) { return findLastStartMillis(conn, instr, table); }
+  public static Long findStartMillis(Connection conn, MWInstrument instr, String table) { return findLastStartMillis(conn, instr, table); }
 
   /** Reads the instrument's gap rows of the bar size and session into GapCache, once. */
-  public static void prepareData(Connection conn, MWInstrument instr, int barSize, boolean rth) throws SQLException {
+  public static void prepareData(Connection conn, MWInstrument instr, int barSize, boolean rth) {
     String loaded = instr.getId() + ":" + barSize + ":" + rth;
     if (GapCache.LOADED_GAPS.contains(loaded)) return;
     String table = (barSize >= 1440 ? "DAILY_GAP" : "INTRADAY_GAP") + (rth ? "_RTH" : "");
@@ -1378,12 +1409,14 @@ public final class ComponentFactory {
       try (ResultSet rs = st.executeQuery()) {
         while (rs.next()) GapCache.GAPS.put(gapKey(instr, rs.getLong(1), barSize, rth), rs.getString(2));
       }
+      GapCache.LOADED_GAPS.add(loaded);
+    } catch (SQLException e) {
+      CommonUtils.AppLogger.warning("ComponentFactory::prepareData() " + table + ": " + e.getMessage());
     }
-    GapCache.LOADED_GAPS.add(loaded);
   }
 
-  public static void prepareTable(Connection conn, MWInstrument instr, int barSize, boolean rth) throws SQLException { prepareData(conn, instr, barSize, rth); }
-  public static void ensureDataCached(Connection conn, MWInstrument instr, int barSize, boolean rth) throws SQLException { prepareData(conn, instr, barSize, rth); }
+  public static void prepareTable(Connection conn, MWInstrument instr, int barSize, boolean rth) { prepareData(conn, instr, barSize, rth); }
+  public static void ensureDataCached(Connection conn, MWInstrument instr, int barSize, boolean rth) { prepareData(conn, instr, barSize, rth); }
 
   /** The gap type stored for the slot starting at t ("S", "E", "N"...), or null. */
   public static String getDataFlag(MWInstrument instr, long t, int barSize, boolean rth) { return GapCache.GAPS.get(gapKey(instr, t, barSize, rth)); }
@@ -1407,11 +1440,10 @@ public final class ComponentFactory {
    * records of recordLength bytes holding fieldCount values (intraday records start with date
    * and time, daily ones with the date as a number).
    */
-  public static SortedSet loadEldeRioData(File file, BarSize size, long start, long end, int recordLength, int fieldCount) throws IOException {
+  public static SortedSet loadEldeRioData(File file, BarSize size, long start, long end, int recordLength, int fieldCount) {
     SortedSet bars = new TreeSet();
     boolean intraday = size.getIntervalMinutes() < 1440;
-    EldeRioInputStream in = new EldeRioInputStream(new FileInputStream(file));
-    try {
+    try (EldeRioInputStream in = new EldeRioInputStream(new FileInputStream(file))) {
       in.skipBytes(2);
       in.readUnsignedShort();
       in.skipBytes(recordLength - 4);
@@ -1433,8 +1465,8 @@ public final class ComponentFactory {
         int trades = v.length > o + 5 ? (int) v[o + 5] : 0;
         bars.add(trades > 0 ? new WapBar(size, t, open, high, low, close, volume, trades, 0, 0) : new BaseBar(size, t, open, high, low, close, volume));
       }
-    } finally {
-      in.close();
+    } catch (IOException e) {
+      CommonUtils.AppLogger.warning("ComponentFactory::loadEldeRioData() " + file + ": " + e.getMessage());
     }
     return bars;
   }
@@ -1443,13 +1475,13 @@ public final class ComponentFactory {
   private static float pick(float[] v, int i, float fallback) { return v.length > i && v[i] != 0 ? v[i] : fallback; }
 
   /** Bars between start and end from a CSV or text file, its times read in the zone. */
-  public static SortedSet loadCsvData(File file, MWInstrument instr, long start, long end, TimeZone tz) throws MWException, IOException {
+  public static SortedSet loadCsvData(File file, MWInstrument instr, long start, long end, TimeZone tz) {
     SortedSet bars = new TreeSet();
     CsvImporter im = new CsvImporter(tz);
-    im.detectFormat2(file);
-    im.setInstrument(instr);
-    BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, im.getBarSize());
     try (BufferedReader r = new BufferedReader(new FileReader(file))) {
+      im.detectFormat2(file);
+      im.setInstrument(instr);
+      BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, im.getBarSize());
       for (String line; (line = r.readLine()) != null; ) {
         List fields = im.splitLine(line);
         long t;
@@ -1464,6 +1496,8 @@ public final class ComponentFactory {
         bar.setVolume(im.readVolume(fields));
         bars.add(bar);
       }
+    } catch (IOException | MWException e) {
+      CommonUtils.AppLogger.warning("ComponentFactory::loadCsvData() " + file + ": " + e.getMessage());
     }
     return bars;
   }
@@ -1999,13 +2033,18 @@ public final class ComponentFactory {
     return f;
   }
 
-  /** Opens the instrument in the window when it docks charts, else in a new chart window. */
-  public static void openChart(ChartWindow w, MWInstrument instr, BarSize size) {
+  /**
+   * Opens the instrument in the window when it docks charts, else in a new chart window, at the
+   * bar size of the view it comes from.
+   */
+  public static void openChart(ChartWindow w, MWInstrument instr, AnalysisHost from) {
+    BarSize size = from == null ? null : from.getBarSize();
     if (w == null || !w.allowsDocking() || w.findDataSourceAt(instr, size, false) == null) openChartFrame(instr, size);
   }
 
   public static void openNewChartWindow(ChartFrame cf) { openChartFrame(cf.getInstrument(), null); }
-  public static void openNewChartWindow(DomFrame df, MWInstrument instr, BarSize size) { openChartFrame(instr, size); }
+  /** A new chart window of the instrument, at the bar size of the view it comes from. */
+  public static void openNewChartWindow(ChartWindow w, MWInstrument instr, AnalysisHost from) { openChartFrame(instr, from == null ? null : from.getBarSize()); }
 
   /** A view of the instrument for the window, in the link group of the current view. */
   public static AnalysisHost createChart(ChartWindow w, MWInstrument instr, BarSize size, boolean addTicker, AnalysisHost current) {
@@ -2022,6 +2061,13 @@ public final class ComponentFactory {
   public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr) { return createChart(w, instr, null, false, w.getDataSource()); }
   public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr, BarSize size, boolean addTicker, AnalysisHost current) { return createChart(w, instr, size, addTicker, current); }
 
+  /** As createChart, showing the named analysis of the instrument. */
+  public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr, String analysis, BarSize size, boolean addTicker, AnalysisHost current) {
+    AnalysisHost host = createChart(w, instr, size, addTicker, current);
+    if (host != null && analysis != null) host.applyAnalysis(instr, analysis);
+    return host;
+  }
+
   /** A view of the analysis for the window, in the link group of the current view. */
   public static AnalysisHost createAnalysisChart(DockableConsoleFrame w, AnalysisDocument doc, BarSize size, boolean newTab, AnalysisHost current) {
     AnalysisHost host = new AnalysisHost(w);
@@ -2030,7 +2076,7 @@ public final class ComponentFactory {
     return host;
   }
 
-  public static void openAnalysisWindow(DockableConsoleFrame w, AnalysisDocument doc, BarSize size) { w.openAnalysisChart(doc, size, true); }
+  public static void openAnalysisWindow(DockableConsoleFrame w, AnalysisDocument doc, BarSize size) { w.showAnalysis(doc, size, true); }
 
   /** Puts the window in the link group and gives the group's other views the instrument. */
   public static void linkChart(ChartLink link, MWInstrument instr, ChartWindow source) {
@@ -2291,13 +2337,13 @@ public final class ComponentFactory {
   // ---- choosing instruments
 
   /** The instruments the user adds in the add-instrument dialog; empty when cancelled. */
-  public static List chooseInstruments(Container owner) {
+  public static List<MWInstrument> chooseInstruments(Container owner) {
     AddInstrumentDialog d = new AddInstrumentDialog(owner, false);
     d.setVisible(true);
     return d.getAddedInstruments() == null ? new ArrayList() : d.getAddedInstruments();
   }
 
-  public static List pickInstruments(Container owner) { return chooseInstruments(owner); }
+  public static List<MWInstrument> pickInstruments(Container owner) { return chooseInstruments(owner); }
   public static List<MWInstrument> selectInstruments() { return chooseInstruments(null); }
 
   /** The instruments the user picks in the search of the service. */
@@ -2502,9 +2548,9 @@ public final class ComponentFactory {
   public static void openInstrument(ChartLink link, MWInstrument instr, Window source) { linkInstrument(link, instr, source instanceof ChartWindow ? (ChartWindow) source : null); }
 
   /** Opens the instrument in the window when it is a chart window, else in a new chart window. */
-  public static void openInstrument(Window w, MWInstrument instr, BarSize size) {
-    if (w instanceof ChartWindow) openChart((ChartWindow) w, instr, size);
-    else openChartFrame(instr, size);
+  public static void openInstrument(Window w, MWInstrument instr, AnalysisHost from) {
+    if (w instanceof ChartWindow) openChart((ChartWindow) w, instr, from);
+    else openChartFrame(instr, from == null ? null : from.getBarSize());
   }
 
   // ---- more of bars, sessions and exits
@@ -2566,4 +2612,20 @@ public final class ComponentFactory {
     window.show();
     return null;
   }
+
+  /** A JavaFX chart window of the console showing the analysis, in the link group of the active chart. */
+  public static app.chart.ui.ChartWindow createChart(ConsoleFrame console, AnalysisDocument doc, BarSize size, boolean showStudyEditor,
+      app.chart.ui.ChartWindow active) {
+    app.chart.ui.ChartWindow chart = new app.chart.ui.ChartWindow(console.getPanelContainer());
+    if (active != null) chart.setChartLink(active.getChartLink());
+    chart.setInstrument(doc.getInstrument(), false);
+    chart.showAnalysis(doc, size);
+    return chart;
+  }
+
+  public static void applyBarSizeTo(AnalysisHost host, BarSize size) { setBarSize(host, size); }
+  public static void selectBarSize(ChartPanel2 chart, BarSize size) { applyBarSize(chart, size); }
+
+  /** An option expiry as its day in the zone, such as 19 Jan 24. */
+  public static String formatExpiry(long expiry, TimeZone tz) { return date("dd MMM yy", expiry, tz); }
 }

@@ -825,7 +825,10 @@ public class Enums {
   }
 
   public enum OrderAction {
-    BUY, SELL, SHORT, BUY_TO_COVER, EXCHANGE, EXERCISE_OPTION, OPTIONS;
+    BUY, SELL, SHORT, BUY_TO_COVER, EXCHANGE, EXERCISE_OPTION;
+
+    /** The actions offered for option orders. */
+    public static final OrderAction[] OPTIONS = {BUY, SELL};
 
     public boolean isBuy() { return this == BUY || this == BUY_TO_COVER; }
     public boolean isSell() { return this == SELL || this == SHORT; }

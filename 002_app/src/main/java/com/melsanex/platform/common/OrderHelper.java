@@ -515,7 +515,7 @@ public class OrderHelper implements ComponentFactory {
 
     // The ratio preset is applied after the stored defaults, so any values it sets win over them.
     if (comp instanceof DrawingComponent) {
-      String c = ((DrawingComponent)comp).getRatioComponent();
+      Enums.RatioComponent c = ((DrawingComponent)comp).getRatioComponent();
       RatioPreset preset = ChartDefaults.getRatioPresetOrNull(c);
       if (preset != null) preset.apply(((DrawingComponent)comp).getPresetTarget());
     }
@@ -572,7 +572,7 @@ public class OrderHelper implements ComponentFactory {
   public static void cancelOpenOrders(MWInstrument instr, Account account, Refreshable2 parent) {
     List orders = getOpenOrdersFor(instr, account, false);
     if (CommonUtils.isEmpty(orders)) return;
-    ComponentFactory.runWithOwner(()-> ServiceHome.cancelOrdersSafely(orders, parent), parent);
+    com.melsanex.platform.common.ComponentFactory.runWithOwner(()-> ServiceHome.cancelOrdersSafely(orders, parent), parent);
   }
 
   /**
@@ -728,7 +728,7 @@ public class OrderHelper implements ComponentFactory {
     if (p == null) return null;
     Enums.OrderAction sa = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
     // The boolean tells stopPriceFor whether the position is short.
-    float price = ComponentFactory.computeStopPrice(p.getTicker(), p.getQuantity() < 0, false);
+    float price = com.melsanex.platform.common.ComponentFactory.computeStopPrice(p.getTicker(), p.getQuantity() < 0, false);
     String account = p.getAccountId();
     // If the position has no account id, the instrument's default account is used.
     if (CommonUtils.isEmpty(account)) account = ServiceHome.getDefaultAccountIdFor(p.getInstrument());
@@ -744,7 +744,7 @@ public class OrderHelper implements ComponentFactory {
   public static MWOrder createTrailOrderFromPosition(Position p) {
     if (p == null) return null;
     Enums.OrderAction sa = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
-    float price = ComponentFactory.computeTrailPrice(p.getTicker(), p.getQuantity() < 0, false);
+    float price = com.melsanex.platform.common.ComponentFactory.computeTrailPrice(p.getTicker(), p.getQuantity() < 0, false);
     String account = p.getAccountId();
     if (CommonUtils.isEmpty(account)) account = ServiceHome.getDefaultAccountIdFor(p.getInstrument());
     MWOrder o = OrderDirectory.createOrder(account, p.getInstrument(), p.getTicket(), sa, Math.abs(p.getQuantity()), 0, price, Enums.OrderType.TRAIL, Enums.TIF.GTC, null, false, p.getReplayInstrument());
@@ -759,7 +759,7 @@ public class OrderHelper implements ComponentFactory {
   public static MWOrder createLimitOrderFromPosition(Position p) {
     if (p == null) return null;
     Enums.OrderAction sa = p.getQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
-    float price = ComponentFactory.computeLimitPrice(p.getTicker(), p.getQuantity() < 0, false);
+    float price = com.melsanex.platform.common.ComponentFactory.computeLimitPrice(p.getTicker(), p.getQuantity() < 0, false);
     String account = p.getAccountId();
     if (CommonUtils.isEmpty(account)) account = ServiceHome.getDefaultAccountIdFor(p.getInstrument());
     MWOrder o = OrderDirectory.createOrder(account, p.getInstrument(), p.getTicket(), sa, Math.abs(p.getQuantity()), price, 0, Enums.OrderType.LMT, Enums.TIF.GTC, null, false, p.getReplayInstrument());
@@ -1025,9 +1025,9 @@ public class OrderHelper implements ComponentFactory {
             trail.setOrderId(o.getOrderId());
             ChartSettings sttgs = (ChartSettings)graph.getSettings();
             BarDataManager anal = sttgs.getAnalysis();
-            trail.loadSettings(ComponentFactory.getIxlaNorSettings(anal));
+            trail.loadSettings(com.melsanex.platform.common.ComponentFactory.getIxlaNorSettings(anal));
             TriggerRegistry.register(o.getOrderId(), trail);
-            ComponentFactory.addIxlaNor(anal, trail);
+            com.melsanex.platform.common.ComponentFactory.addIxlaNor(anal, trail);
             submitSingleOrder(o, view);
             break;
 
@@ -1037,9 +1037,9 @@ public class OrderHelper implements ComponentFactory {
             trail.setOrderId(o.getOrderId());
             sttgs = (ChartSettings)graph.getSettings();
             anal = sttgs.getAnalysis();
-            trail.loadSettings(ComponentFactory.getIxlaNorSettings(anal));
+            trail.loadSettings(com.melsanex.platform.common.ComponentFactory.getIxlaNorSettings(anal));
             TriggerRegistry.register(o.getOrderId(), trail);
-            ComponentFactory.addIxlaNor(anal, trail);
+            com.melsanex.platform.common.ComponentFactory.addIxlaNor(anal, trail);
             submitSingleOrder(o, view);
             break;
         }

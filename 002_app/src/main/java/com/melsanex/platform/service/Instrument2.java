@@ -26,7 +26,6 @@ public final class Instrument2 {
 	private double commission = 0;
 	private Date startDate;
 	private ConnectionID connection;
-	private double priceMagnifier = 1.0;
 
 	/**
 	 * alias starts equal to symbol. multiplier and pointValue start at 1.0, marginRate and
@@ -97,10 +96,6 @@ public final class Instrument2 {
 	/** Replaces the currency given at construction, e.g. with the feed's own currency code. */
 	public final void setCurrencyCode(String currency) {
 		this.currency = currency;
-	}
-
-	public final void setPriceMagnifier(double priceMagnifier) {
-		this.priceMagnifier = priceMagnifier;
 	}
 
 	public final double getMultiplier() {

@@ -598,7 +598,7 @@ public class ServiceHome {
 				}
 			});
 			OrderConfirmationDialog dialog = (OrderConfirmationDialog) h.value;
-			if (dialog.isCancelled()) {
+			if (dialog.isMovable2()) {
 				OrderDirectory.discardOrder(o);
 				return false;
 			}

@@ -1,9 +1,9 @@
 package com.melsanex.common.ui.dock;
 
 import javax.accessibility.AccessibleRole;
-import javax.swing.JPanel;
+import javax.swing.JComponent;
 
-public final class AccessibleSplitPane extends JPanel.AccessibleJPanel
+public final class AccessibleSplitPane extends JComponent.AccessibleJComponent
 {
   protected AccessibleSplitPane(MultiSplitPane pane)
   {

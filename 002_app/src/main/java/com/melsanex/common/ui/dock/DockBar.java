@@ -33,6 +33,7 @@ public final class DockBar extends TabBar {
   private Button restoreButton, nextButton, prevButton;
   private boolean closable = true;
   private boolean navigationVisible = true;
+  private boolean maximizeVisible = true, restoreVisible = true;
   private DockStationFX dockable;
 
   public DockBar(DockStationFX dockable) {
@@ -71,8 +72,8 @@ public final class DockBar extends TabBar {
     restoreButton.setFocusTraversable(false);
 
     setMinHeight(UiUtil.scale(24));
-    // Any change in focus swaps the maximize/restore icon and its tooltip.
-    dockable.focusedProperty().addListener((s) -> refreshButton());  // Update the maximize/restore icon when the focus changes
+    // Any change in the maximized state swaps the maximize/restore icon and its tooltip.
+    dockable.maximizedProperty().addListener((s) -> refreshButton());  // Update the maximize/restore icon when the state changes
     refreshButton();
   }
 
@@ -219,10 +220,31 @@ public final class DockBar extends TabBar {
       }
       // Restore/Maximize is shown whether or not the station is focused; Prev/Next appear only
       // when it is focused.
-      items.add(restoreButton);  // Always have a restore/maximize button when navigation is enabled
+      if (dockable.getMaximized() ? restoreVisible : maximizeVisible) items.add(restoreButton);  // Restore/maximize button unless hidden for that state
     }
 
     overflowBar.getItems().setAll(items);
+  }
+
+  /** Whether the maximize button shows while the station is not maximized. */
+  public final void setMaximizeVisible(boolean visible) { maximizeVisible = visible; updateItems(); }
+  /** Whether the restore button shows while the station is maximized. */
+  public final void setRestoreVisible(boolean visible) { restoreVisible = visible; updateItems(); }
+
+  /** Shows or hides the corner button (the new tab button unless replaced). */
+  public final void setButtonVisible(boolean visible) {
+    menuEnabled = visible;
+    menuButton.setVisible(visible);
+    menuButton.setManaged(visible);
+    layoutTabs();
+  }
+
+  /** Brings the tabs in line with the station: closable as it allows, icons, then the layout. */
+  public final void refreshTabs() {
+    setCloseable(dockable.getClosableTabs());
+    for (Tab2 tab : getTabs())
+      if (tab instanceof DockTab) ((DockTab) tab).updateIcon(dockable.getClosableTabs());
+    layoutTabs();
   }
 
   public final void setPinned(boolean b) { pinned.set(b); }

@@ -24,7 +24,6 @@ public final class DockGroupTab extends PaintedTab {
   public final DockItem2 getPage() { return page; }
   public final TabbedDockStation getDockGroup() { return dockGroup; }
   @Override public final DockTabStrip getComponent() { return dockGroup.getTabBar(); }
-  @Override public final boolean isSelected() { return dockGroup.getSelectedTab() == page; }
   @Override public final int getTabHeight() { return dockGroup.getTabHeight(); }
   @Override final String getTitle() { return CommonUtils.nullToEmpty(page.getTitle()); }
   @Override final Icon getIcon() { return page.getIcon(); }

@@ -130,8 +130,8 @@ public final class DockHome extends JComponent implements DockListener {
 		page.setLayoutContext(this);
 		page.requestWeightUpdate(true);
 		page.markDirty(true);
-		page.setHitTester(new HitTester());
-		page.setTheme(DockThemeStyles.getGapSize());
+		page.setDividerPainter(new BorderPainter());
+		page.setDividerSize(DockThemeStyles.getGapSize());
 
 		for (Component c : page.getComponents()) {
 			if (!(c instanceof TabbedDockStation)) continue;
@@ -605,7 +605,7 @@ public final class DockHome extends JComponent implements DockListener {
 	 */
 	public final void addOverlay(UiAction overlay) {
 		overlays.add(overlay);
-		tabBar.getNewButton().relayoutTabs();
+		tabBar.getNewButton().rebuildMenu();
 	}
 
 	public final List getOverlays() {
@@ -667,7 +667,7 @@ public final class DockHome extends JComponent implements DockListener {
 		for (Iterator it = tabs.iterator(); it.hasNext();) {
 			DockPageTab tab = (DockPageTab) it.next();
 			MultiSplitPane page = tab.getPage();
-			page.writeXML4(out, this);
+			page.writeXML(out, this);
 		}
 		out.println("</dock_home>");
 	}
@@ -703,9 +703,9 @@ public final class DockHome extends JComponent implements DockListener {
 				page.setLayoutContext(this);
 				page.requestWeightUpdate(true);
 				page.markDirty(true);
-				page.setHitTester(new HitTester());
-				page.setTheme(DockThemeStyles.getGapSize());
-				page.readNode2(pageNode, this);
+				page.setDividerPainter(new BorderPainter());
+				page.setDividerSize(DockThemeStyles.getGapSize());
+				page.readXML(pageNode, this);
 			}
 			catch (Exception e) {
 				CommonUtils.log.warning("DockHome::readXML() error loading page: " + pageNode.getAttribute("title") + " error: " + e.getMessage());

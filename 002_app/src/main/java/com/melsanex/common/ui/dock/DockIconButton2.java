@@ -50,12 +50,12 @@ public class DockIconButton2 extends ImageButton {
     Stroke oldStroke = g2.getStroke();
     if (hovered && enabled) {
       g2.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0f));
-      g2.setColor(DockTheme.getMediumBorder());
+      g2.setColor(DockThemeStyles.getMediumBorder());
       // The fill stops one pixel short of the bottom edge: at 22 high it covers rows 0 to 20.
       g2.fill(new Rectangle(0, 0, d.width, d.height-1));
     } else if (pressed && enabled) {
       g2.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0f));
-      g2.setColor(DockTheme.getLightBorder());
+      g2.setColor(DockThemeStyles.getLightBorder());
       g2.fill(new Rectangle(0, 0, d.width, d.height-1));
     }
     if (model != null) {
@@ -67,9 +67,9 @@ public class DockIconButton2 extends ImageButton {
       // regardless of the enabled state.
       if (model.isCheckable() && model.isVisible2()) {
         Rectangle r = new Rectangle(0, 0, d.width, d.height-1);
-        if (hovered) g2.setColor(DockTheme.getMediumBorder());
-        else if (pressed) g2.setColor(DockTheme.getLightBorder());
-        else g2.setColor(DockTheme.getSoftBorder());
+        if (hovered) g2.setColor(DockThemeStyles.getMediumBorder());
+        else if (pressed) g2.setColor(DockThemeStyles.getLightBorder());
+        else g2.setColor(DockThemeStyles.getSoftBorder());
         g2.fill(r);
       }
     } else {

@@ -13,7 +13,7 @@ final class DockInputHandler extends MouseInputAdapter implements KeyListener
 {
   private MultiSplitPane owner;
 
-  private DockInputHandler(MultiSplitPane owner)
+  DockInputHandler(MultiSplitPane owner)
   {
     this.owner = owner;
   }
@@ -22,38 +22,38 @@ final class DockInputHandler extends MouseInputAdapter implements KeyListener
   public final void mouseEntered(MouseEvent e)
   {
     // Entering and moving both report the pointer as inside.
-    owner.handleMouseEntered(e.getX(), e.getY(), true);
+    owner.updateCursor(e.getX(), e.getY(), true);
   }
 
   @Override
   public final void mouseMoved(MouseEvent e)
   {
-    owner.handleMouseEntered(e.getX(), e.getY(), true);
+    owner.updateCursor(e.getX(), e.getY(), true);
   }
 
   @Override
   public final void mouseExited(MouseEvent e)
   {
     // Exit reports the pointer as outside, with its last coordinates.
-    owner.handleMouseEntered(e.getX(), e.getY(), false);
+    owner.updateCursor(e.getX(), e.getY(), false);
   }
 
   @Override
   public final void mousePressed(MouseEvent e)
   {
-    owner.handleMousePressed(e.getX(), e.getY());
+    owner.startDrag(e.getX(), e.getY());
   }
 
   @Override
   public final void mouseReleased(MouseEvent e)
   {
-    owner.handleMouseReleased(e.getX(), e.getY());
+    owner.finishDrag(e.getX(), e.getY());
   }
 
   @Override
   public final void mouseDragged(MouseEvent e)
   {
-    owner.handleMouseDragged(e.getX(), e.getY());
+    owner.updateDrag(e.getX(), e.getY());
   }
 
   @Override
@@ -61,7 +61,7 @@ final class DockInputHandler extends MouseInputAdapter implements KeyListener
   {
     // Only Escape is handled, and only on press.
     if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
-      owner.handleEscapeKey();
+      owner.cancelDrag();
   }
 
   @Override

@@ -103,6 +103,9 @@ public class DockItem implements Refreshable
     return nodes;
   }
 
+  /** Releases the item once its tab is closed: runs refresh, which subclasses extend with their own cleanup. */
+  public void dispose() { refresh(); }
+
   @Override
   public void refresh()
   {

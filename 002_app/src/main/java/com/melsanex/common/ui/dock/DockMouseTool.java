@@ -89,7 +89,7 @@ public final class DockMouseTool extends BaseMouseHandler
           }
           else {
             UiAction item = null;
-            if (page.getDockingPort()!=null) item = page.getDockingPort().getAction(tp);
+            if (page.getDockingPort()!=null) item = page.getDockingPort().lookup(tp);
             if (item==null) CommonUtils.AppLogger.warning("TabbedStationMouseTool::showMenu() action not found: "+tp);
             else {
               menu.add(item);
@@ -132,9 +132,9 @@ public final class DockMouseTool extends BaseMouseHandler
           }
           else {
             UiAction item = null;
-            if (dockable.getHandler()!=null) item = dockable.getHandler().getAction(tp);
+            if (dockable.getHandler()!=null) item = dockable.getHandler().lookup(tp);
             // If the dockable's handler has no action, the tab bar's toolbar is tried.
-            if (item==null) item = bar.getToolBar().getAction(tp);
+            if (item==null) item = bar.getToolBar().findAction(tp);
             if (item==null) CommonUtils.AppLogger.warning("TabbedStationMouseTool::showMenu() action not found: "+tp);
             else {
               menu.add(item);
@@ -639,8 +639,8 @@ public final class DockMouseTool extends BaseMouseHandler
     
     TabbedDockStation item = tab.getDockGroup();
     // A double-click toggles the station's layout state and refreshes its toolbar.
-    item.updateLayoutState(!item.isSelected());
-    item.getTabBar().refreshToolBar();
+    item.setMaximizedState(!item.isSelected());
+    item.getTabBar().resetToolBar();
     pane.revalidate();
     pane.repaint();
   }
@@ -661,12 +661,12 @@ public final class DockMouseTool extends BaseMouseHandler
       // A click beside the tabs may hit the drop or new button. It is consumed either way.
       if (tab==null) {
         // try the drop button
-        if (bar.getDropIndicator().isVisible() && bar.getDropIndicator().contains(e.getPoint())) bar.getDropIndicator().setPressed(true);
-        else if (bar.getNewButton().isVisible() && bar.getNewButton().contains(e.getPoint())) bar.getNewButton().press();
+        if (bar.getDropIndicator().isEnabled() && bar.getDropIndicator().isHit(e.getPoint())) bar.getDropIndicator().togglePopup(true);
+        else if (bar.getNewButton().isVisible() && bar.getNewButton().hitTest(e.getPoint())) bar.getNewButton().handleClick();
         e.consume();
         return;
       }
-      bar.getDropIndicator().setPressed(false);
+      bar.getDropIndicator().togglePopup(false);
       
       // Closing a page needs either no station or one that allows it. Whether a relayout is needed
       // is taken before the page is removed.
@@ -692,12 +692,12 @@ public final class DockMouseTool extends BaseMouseHandler
     // A click beside the tabs may hit the overflow or new tab button. It is consumed either way.
     if (tab==null) {
       // try the overflow tab buttons
-      if (bar.getOverflowButton().isVisible() && bar.getOverflowButton().contains(e.getPoint())) bar.getOverflowButton().setPressed(true);
-      else if (bar.getNewTabButton().isVisible() && bar.getNewTabButton().contains(e.getPoint())) bar.getNewTabButton().press();
+      if (bar.getOverflowButton().isEnabled() && bar.getOverflowButton().isHit(e.getPoint())) bar.getOverflowButton().togglePopup(true);
+      else if (bar.getNewTabButton().isVisible() && bar.getNewTabButton().isHit(e.getPoint())) bar.getNewTabButton().invokeAction();
       e.consume();
       return;
     }
-    bar.getOverflowButton().setPressed(false);
+    bar.getOverflowButton().togglePopup(false);
     
     if (tab.containsCloseButton(e.getPoint())) {
       boolean relayout = bar.getTabs().contains(tab);
@@ -803,8 +803,14 @@ public final class DockMouseTool extends BaseMouseHandler
   }
   
   
+  /** The deepest component under the pointer, or the event's source when none is below it. */
+  private static Component getButtonAtPoint(MouseEvent e) {
+    Component c = SwingUtilities.getDeepestComponentAt(e.getComponent(), e.getX(), e.getY());
+    return c == null ? e.getComponent() : c;
+  }
+
   private MultiSplitPane getRootContainer() {
-    if (dockController!=null) return dockController.getDockingPort();
+    if (dockController!=null) return dockController.getFrontPage();
     if (root instanceof MultiSplitPane) return (MultiSplitPane)root;
     return null;
   }
@@ -839,6 +845,8 @@ public final class DockMouseTool extends BaseMouseHandler
    */
   private DockGroupTab dragTab = null;
   private DockPageTab dragButton = null;
+  /** True from the start of a tab drag until the release. */
+  private boolean dragging;
   private DockHome dockController;
   private JComponent root;
 

@@ -19,7 +19,6 @@ public final class DockPageTab extends PaintedTab {
 
   public final MultiSplitPane getPage() { return page; }
   @Override public final DockTabBar getComponent() { return home.getTabBar(); }
-  @Override public final boolean isSelected() { return home.getFrontPage() == page; }
   @Override public final int getTabHeight() { return home.getTabHeight(); }
   @Override final String getTitle() { return CommonUtils.nullToEmpty(page.getTitle()); }
   @Override final Icon getIcon() { return page.getIcon(); }

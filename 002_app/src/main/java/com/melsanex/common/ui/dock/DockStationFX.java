@@ -81,7 +81,7 @@ public class DockStationFX extends BorderPane
 		closableTabs.addListener((v, o, n) -> {
 			for (Tab2 tab : tabPane.getTabs())
 			{
-				((DockTab)tab).setClosable(closableTabs.get());
+				((DockTab)tab).setCloseable(closableTabs.get());
 			}
 			tabPane.refreshTabs();
 		});
@@ -117,7 +117,7 @@ public class DockStationFX extends BorderPane
 				tab = new DockTab(dockable, this);
 				tabPane.getTabs().add(tab);
 			}
-			tabPane.activateTab(tab);
+			tabPane.setSelectedTab(tab);
 		});
 		
 		// This is an event filter, so activation still happens when a child consumes the press.
@@ -221,7 +221,7 @@ public class DockStationFX extends BorderPane
 	public final void disableMinimize(boolean b) { this.tabPane.setClosable(false); }
 	public final void disableRestore(boolean b) { this.tabPane.setRestoreVisible(false); }
 	public final void disableClose(boolean b) { this.tabPane.setNavigationVisible(false); }
-	public final void disableNewTab(boolean b) { this.tabPane.setNewTabVisible(false); }
+	public final void disableNewTab(boolean b) { this.tabPane.setButtonVisible(false); }
 
 	public final int getTabHeight()
 	{
@@ -257,7 +257,7 @@ public class DockStationFX extends BorderPane
 		{
 			((DockItem)tab.getData()).dispose();
 		}
-		tabPane.dispose();
+		tabPane.refresh();
 		if (closeListeners != null)
 		{
 			closeListeners.clear();
@@ -478,7 +478,7 @@ public class DockStationFX extends BorderPane
 		contentPane.setCenter(node);
 	}
 	
-	public final List getDockables()
+	public final List<DockItem> getDockables()
 	{
 		List list = new ArrayList();
 		for (Tab2 tab : tabPane.getTabs())

@@ -42,7 +42,7 @@ public final class DockTabBar extends JComponent
     setOpaque(false); // To make the rounded corners 
   }
 
-  final List getTabs() { return tabs; }
+  final List<DockPageTab> getTabs() { return tabs; }
 
   @Override
   protected final void paintComponent(Graphics g)
@@ -147,14 +147,14 @@ public final class DockTabBar extends JComponent
     if (initialized)
     {
       stripWidth = tabStrip.getTotalWidth();
-      if (tabStrip.hasSpacer()) stripWidth = width - reservedWidth;
+      if (tabStrip.isSpacerPresent()) stripWidth = width - reservedWidth;
       if (stripWidth > width-reservedWidth) stripWidth = width-reservedWidth;
       int stripHeight = (int)tabStrip.getPreferredSize().getHeight();
       tabStrip.setSize(stripWidth, stripHeight);
       tabStrip.doLayout();
       // With a spacer the strip fills everything past the reserved width. Otherwise it is
       // right-aligned, but never placed left of the reserved width.
-      if (tabStrip.hasSpacer())
+      if (tabStrip.isSpacerPresent())
         tabStrip.setLocation(reservedWidth, (getHeight()-stripHeight)/2);
       else
       {

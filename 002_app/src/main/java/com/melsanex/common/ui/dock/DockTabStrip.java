@@ -71,7 +71,7 @@ public final class DockTabStrip extends JComponent
   /**
    * @return the tabs
    */
-  final List getTabs()
+  final List<DockGroupTab> getTabs()
   {
     return tabs;
   }
@@ -327,7 +327,7 @@ public final class DockTabStrip extends JComponent
       // The toolbar width is clamped to what is left after leftWidth; a toolbar with a spacer
       // takes all of that room.
       farItemWidth = toolBar.getTotalWidth();
-      if (toolBar.hasSpacer())
+      if (toolBar.isSpacerPresent())
         farItemWidth = w - leftWidth;
       if (farItemWidth > w - leftWidth)
         farItemWidth = w - leftWidth;
@@ -338,7 +338,7 @@ public final class DockTabStrip extends JComponent
       toolBar.doLayout();
       // A toolbar with a spacer starts right after leftWidth. Otherwise it is right-aligned, but
       // never placed left of leftWidth.
-      if (toolBar.hasSpacer())
+      if (toolBar.isSpacerPresent())
         toolBar.setLocation(leftWidth, (getHeight()-tbHt)/2);
       else
       {

@@ -40,7 +40,7 @@ public final class DropDownMenuButton
 
   public final void handleClick()
   {
-    List<UiAction> items = host.getDock().getToolItems();
+    List<UiAction> items = host.getDock().getOverlays();
     if (CommonUtils.isEmpty(items))
       return;
     // A single tool item runs directly without a menu, matching rebuildMenu, which leaves the menu
@@ -58,11 +58,11 @@ public final class DropDownMenuButton
 
   public final void rebuildMenu()
   {
-    List<UiAction> items = host.getDock().getToolItems();
+    List<UiAction> items = host.getDock().getOverlays();
     menu.removeAll();
     if (CommonUtils.isEmpty(items) || items.size() == 1)
       return;
-    for (UiAction item : (List<UiAction>) host.getDock().getToolItems())
+    for (UiAction item : (List<UiAction>) host.getDock().getOverlays())
       menu.add(UiUtil.createMenuItem(item));
   }
 

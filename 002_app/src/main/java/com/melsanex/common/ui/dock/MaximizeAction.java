@@ -24,7 +24,7 @@ final class MaximizeAction extends BaseAction
     if (station == null) return;
     // Passes the inverse of the station's selected state, so each call switches between maximized
     // and restored.
-    station.updateLayoutState(!station.isSelected());
+    station.setMaximizedState(!station.isSelected());
     refresh();
   }
 

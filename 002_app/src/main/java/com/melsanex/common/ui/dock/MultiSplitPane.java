@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Element;
 
-import actions.ActionGroup;
+import actions.ActionGroup2;
 import multisplit.Divider;
 import multisplit.LayoutNode;
 import multisplit.Leaf;
@@ -57,7 +57,7 @@ public class MultiSplitPane extends JPanel {
   private int idCounter = 1;
   private boolean dirty = false;
   DockItem2 dockable;
-  protected ActionGroup dockingPort;
+  protected ActionGroup2 dockingPort;
   private List dockables = new ArrayList();
   private DockHome layoutContext;
   private boolean tabsEnabled = true;
@@ -529,7 +529,7 @@ public class MultiSplitPane extends JPanel {
     return accessibleContext;
   }
 
-  public final ActionGroup getDockingPort() { return dockingPort; }
+  public final ActionGroup2 getDockingPort() { return dockingPort; }
   public final void setDockables(List tabPanes) { this.dockables = tabPanes; }
   public final List getDockables() { return dockables; }
   public final void setFactoryName(String factory) { this.factoryName = factory; }

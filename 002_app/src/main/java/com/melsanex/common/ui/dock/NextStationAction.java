@@ -21,7 +21,7 @@ final class NextStationAction extends BaseAction
   {
     TabbedDockStation nextStation = findNextStation(); 
     if (nextStation == null) return;
-    nextStation.updateLayoutState(true);
+    nextStation.setMaximizedState(true);
   }
 
   /**

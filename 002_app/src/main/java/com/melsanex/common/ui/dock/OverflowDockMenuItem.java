@@ -21,7 +21,7 @@ final class OverflowDockMenuItem extends BaseAction
     // The host must be a DockTabStrip here or the cast throws; the popup is hidden after selecting
     // the page.
     DockTabStrip container = ((DockTabStrip)this.overflow.host);
-    container.getStation().selectPage(this.item.getPage());
+    container.getStation().selectTab(this.item.getPage());
     this.overflow.popupMenu.setVisible(false);
   }
 

@@ -21,15 +21,17 @@ abstract class PaintedTab {
   /** The close button in tab coordinates; null when the tab has none. */
   Rectangle closeArea;
   private int width;
-  private boolean hover, closeHover;
+  private boolean hover, closeHover, selected;
 
   /** The strip the tab is painted on. */
   public abstract JComponent getComponent();
-  public abstract boolean isSelected();
   public abstract int getTabHeight();
   abstract String getTitle();
   abstract Icon getIcon();
 
+  /** The owner marks the tab of its selected dockable or front page. */
+  public final boolean isSelected() { return selected; }
+  public final void setSelected(boolean selected) { this.selected = selected; }
   public final int getTabWidth() { return width; }
   public final Point getOffset() { return offset; }
   public final void setOffset(Point offset) { this.offset = offset; }

@@ -21,7 +21,7 @@ final class PreviousStationAction extends BaseAction
   { 
     TabbedDockStation nextStation = findPreviousStation(); 
     if (nextStation == null) return;
-    nextStation.updateLayoutState(true);
+    nextStation.setMaximizedState(true);
   }
 
   /**

@@ -14,7 +14,7 @@ import multisplit.Divider;
  */
 final class TabHeaderRenderer extends DockRenderer
 {
-  private TabHeaderRenderer(MultiSplitPane container)
+  TabHeaderRenderer(MultiSplitPane container)
   {
   }
 

@@ -840,10 +840,10 @@ public class TabbedDockStation extends JComponent {
     if (old != null && old instanceof TabbedDockStation) {
       TabbedDockStation stn = (TabbedDockStation)old;
       stn.tabBar.setStation(getSelectedTab());
-      stn.tabBar.refreshToolBar();
+      stn.tabBar.resetToolBar();
     }
     tabBar.setStation(getSelectedTab());
-    tabBar.refreshToolBar();
+    tabBar.resetToolBar();
   }
 
   /**
@@ -885,17 +885,17 @@ public class TabbedDockStation extends JComponent {
   public final void addToolItem(UiAction item)
   {
     toolItems.add(item);
-    tabBar.getNewTabButton().refresh();
+    tabBar.getNewTabButton().refreshMenu();
   }
 
-  public final List getToolItems()
+  public final List<UiAction> getToolItems()
   {
     return toolItems;
   }
 
   public final void setToolImage(Image img)
   {
-    tabBar.getNewTabButton().setImage(img);
+    tabBar.getNewTabButton().setIcon(img);
   }
 
   public final TabLocation getTabLocation()
@@ -967,7 +967,7 @@ public class TabbedDockStation extends JComponent {
    * the last such tab wins. Tabs with an unknown factory, or that throw while reading, are skipped
    * so the remaining tabs still load.
    */
-  public final void readXML5(Element node, DockHome factory)
+  public final void readXML(Element node, DockHome factory)
   {
     DockItem2 sel = null;
     setMouseTool(factory.getMouseTool());
@@ -997,9 +997,9 @@ public class TabbedDockStation extends JComponent {
 
   /**
    * The page tooltip is used as the factory key and written as the "factory" attribute that
-   * readXML5 looks up. Pages with no tooltip or no matching factory are left out.
+   * readXML looks up. Pages with no tooltip or no matching factory are left out.
    */
-  public final void writeXML5(PrintWriter writer, DockHome factory)
+  public final void writeXML(PrintWriter writer, DockHome factory)
   {
     DockItem2 selected = getSelectedTab();
     for (DockItem2 page : (List<DockItem2>)getDockables())

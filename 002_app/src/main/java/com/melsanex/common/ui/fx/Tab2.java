@@ -42,7 +42,7 @@ public class Tab2 extends HBox implements Refreshable {
       // The close button is active only on the selected tab, and also reacts to hovering anywhere
       // over the tab.
       closeButton.activeProperty().bind(selectedProperty);
-      closeButton.tabHoverProperty().bind(this.hoverProperty());
+      closeButton.dockFocusedProperty().bind(this.hoverProperty());
 	}
 
    /**
@@ -55,7 +55,7 @@ public class Tab2 extends HBox implements Refreshable {
       width = 23;
       if (this.getChildren().contains(closeButton))
          width += UiUtil.scale(16);
-      width += Math.floor(UiUtil.awtStringWidth(label.getText(), label.getFont()));
+      width += Math.floor(UiUtil.textWidth(label.getText(), label.getFont()));
       if (label.getGraphic()!=null)
          width += UiUtil.scale(20);
       return width;

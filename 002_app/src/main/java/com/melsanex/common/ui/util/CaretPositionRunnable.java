@@ -10,7 +10,7 @@ final class CaretPositionRunnable implements Runnable {
   private int end;
   private JTextField textField;
 
-  CaretPositionRunnable(MWFormattedTextField.P4uFormattedTextFocusListener focusListener, int start, int end, JTextField textField) {
+  CaretPositionRunnable(MWFormattedTextField$P4uFormattedTextFocusListener focusListener, int start, int end, JTextField textField) {
     this.start = start;
     this.end = end;
     this.textField = textField;

@@ -73,6 +73,12 @@ public class DateTimeChooser extends JPanel {
     return millis + time;
   }
 
+  /** The chosen date and time in epoch milliseconds, -1 while unchecked (same as getMillis). */
+  public final long getTimeInMillis() { return getMillis(); }
+
+  /** True while only the date can be chosen, i.e. the time field is not shown. */
+  public final boolean isDateOnly() { return !timeSpinner.isVisible(); }
+
   public final void setTimeZone(TimeZone timeZone) {
     datePicker.setTimeZone(timeZone);
     this.timeZone = timeZone;

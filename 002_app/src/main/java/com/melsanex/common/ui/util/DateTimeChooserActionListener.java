@@ -13,7 +13,7 @@ final class DateTimeChooserActionListener implements ActionListener
 
   @Override
   public final void actionPerformed(ActionEvent ignored) {
-    // Any action event makes the chooser recompute its value.
-    DateTimeChooser.refreshValue(chooser);
+    // Any action event is passed on to the chooser's change listeners.
+    chooser.fireStateChanged();
   }
 }

@@ -13,7 +13,7 @@ final class DateTimeChooserChangeListener implements ChangeListener
 
   @Override
   public final void stateChanged(ChangeEvent evt) {
-    // Any state change makes the chooser recompute its value.
-    DateTimeChooser.refreshValue(chooser);
+    // Any state change is passed on to the chooser's change listeners.
+    chooser.fireStateChanged();
   }
 }

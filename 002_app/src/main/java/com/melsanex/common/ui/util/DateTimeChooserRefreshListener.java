@@ -12,8 +12,8 @@ final class DateTimeChooserRefreshListener implements ChangeListener
 
   @Override
   public final void stateChanged(ChangeEvent evt) {
-    // Enabled state is updated before the value is refreshed.
+    // Enabled state is updated before the listeners are told.
     chooser.updateEnabledState();
-    DateTimeChooser.refreshValue(chooser);
+    chooser.fireStateChanged();
   }
 }

@@ -124,6 +124,11 @@ public class DateTimePicker extends JXDatePicker {
   private boolean timeEnabled = true;
   private DateFormat timeFormat;
 
+  /** Whether the popup shows the time row under the month view. */
+  public final void setTimeVisible(boolean visible) {
+    timeEnabled = visible;
+  }
+
   public final void disableTime(boolean flag) {
     // Once called, getLinkPanel returns the base panel without the time row.
     timeEnabled = false;

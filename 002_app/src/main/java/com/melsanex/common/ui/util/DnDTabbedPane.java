@@ -107,7 +107,7 @@ public class DnDTabbedPane extends JTabbedPane
       dragGlassPane.setImage(tabImage);
     }
     Point glassPt = SwingUtilities.convertPoint(c, tabPt, dragGlassPane);
-    dragGlassPane.setPoint(glassPt);
+    dragGlassPane.setOffset(glassPt);
     dragGlassPane.setVisible(true);
   }
 

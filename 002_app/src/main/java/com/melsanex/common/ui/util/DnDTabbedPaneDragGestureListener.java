@@ -29,7 +29,7 @@ final class DnDTabbedPaneDragGestureListener implements DragGestureListener {
     if (pane.dragTabIndex < 0) return;
 
     // The drag image is prepared before startDrag so the glass pane has it from the first move.
-    pane.prepareDragImage(e.getComponent(), e.getDragOrigin());
+    pane.initGlassPane(e.getComponent(), e.getDragOrigin());
     try {
       e.startDrag(DragSource.DefaultMoveDrop,
         transferable, listener);

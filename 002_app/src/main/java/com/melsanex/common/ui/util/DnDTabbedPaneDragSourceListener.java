@@ -30,7 +30,7 @@ final class DnDTabbedPaneDragSourceListener implements DragSourceListener {
     this.tabbedPane.dropIndicator.setRect(0, 0, 0, 0);
 
     // Parks the drag image far off-screen instead of hiding the glass pane.
-    this.tabbedPane.dragGlassPane.moveTo(new Point(-1000, -1000));
+    this.tabbedPane.dragGlassPane.setOffset(new Point(-1000, -1000));
     this.tabbedPane.dragGlassPane.repaint();
   }
 
@@ -42,10 +42,10 @@ final class DnDTabbedPaneDragSourceListener implements DragSourceListener {
     SwingUtilities.convertPointFromScreen(tabPt, tabbedPane);
     Point p = e.getLocation();
     SwingUtilities.convertPointFromScreen(p, tabbedPane.dragGlassPane);
-    int targetIdx = tabbedPane.tabIndexAt(p);
+    int targetIdx = tabbedPane.getTargetTabIndex(p);
     // Dropping on the dragged tab's own index, or the one after it, leaves the tab in place, so
     // those slots show no-drop.
-    if (DnDTabbedPane.getTabArea(tabbedPane).contains(tabPt) && (targetIdx >= 0) &&
+    if (tabbedPane.getTabAreaBounds().contains(tabPt) && (targetIdx >= 0) &&
       (targetIdx != tabbedPane.dragTabIndex) && (targetIdx != tabbedPane.dragTabIndex
        + 1)
        ) {

@@ -38,19 +38,18 @@ final class DnDTabbedPaneDropTargetListener implements DropTargetListener {
 
   @Override
   public final void dragOver(final DropTargetDragEvent e) {
-    // Tabs placed LEFT or RIGHT use updateHorizontalDropSlot; TOP and BOTTOM use
-    // updateVerticalDropSlot.
+    // Tabs placed LEFT or RIGHT get a horizontal drop line; TOP and BOTTOM a vertical one.
     if (pane.getTabPlacement() != JTabbedPane.TOP && pane.getTabPlacement() != JTabbedPane.BOTTOM) {
-      pane.updateHorizontalDropSlot(pane.tabIndexAt(e.getLocation()));
+      pane.initTargetTopBottomLine(pane.getTargetTabIndex(e.getLocation()));
     }
     else {
-      pane.updateVerticalDropSlot(pane.tabIndexAt(e.getLocation()));
+      pane.initTargetLeftRightLine(pane.getTargetTabIndex(e.getLocation()));
     }
     pane.repaint();
 
     // The glass pane follows the cursor only when drag images are enabled.
     if (pane.getDragImageEnabled()) {
-      pane.dragGlassPane.moveTo(e.getLocation());
+      pane.dragGlassPane.setOffset(e.getLocation());
       pane.dragGlassPane.repaint();
     }
   }
@@ -59,7 +58,7 @@ final class DnDTabbedPaneDropTargetListener implements DropTargetListener {
   public final void drop(DropTargetDropEvent e) {
     if (isDropAcceptable(e)) {
       // Moves the dragged tab to the index under the drop point.
-      pane.moveTab(pane.dragTabIndex, pane.tabIndexAt(e.getLocation()) );
+      pane.convertTab(pane.dragTabIndex, pane.getTargetTabIndex(e.getLocation()) );
       e.dropComplete(true);
     }
     else {

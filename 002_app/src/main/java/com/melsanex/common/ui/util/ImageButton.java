@@ -98,7 +98,7 @@ public class ImageButton extends JComponent {
       model.isSelected2();
       setToolTipText(model.getLabel());
       if (model.isVisible2() && model.isCheckable()) {
-        final String value = model.getCategory().getLabel();
+        final String value = model.getCategory().getDisplayName();
         if (!CommonUtils.isNullOrEmpty(value)) setToolTipText(value);
       }
     }

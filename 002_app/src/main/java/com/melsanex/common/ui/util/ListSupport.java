@@ -8,9 +8,10 @@ import com.melsanex.common.CommonUtils;
 
 /**
  * Copy-on-write list. Writers build a new list under the lock and swap it in, while readers use
- * the current reference without locking. Nulls and duplicates are rejected.
+ * the current reference without locking. Nulls and duplicates are rejected. T names the item type
+ * for readers of the declaration; the methods take and give plain objects.
  */
-public class ListSupport {
+public class ListSupport<T> {
 
   public ListSupport() {}
 
@@ -74,7 +75,7 @@ public class ListSupport {
     return items.get(i);
   }
   
-  final public List getItems() {
+  final public List<T> getItems() {
     return items;
   }
 

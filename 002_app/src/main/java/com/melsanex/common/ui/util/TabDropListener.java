@@ -64,7 +64,7 @@ final class TabDropListener extends MouseAdapter {
                 this.tabPane.insertTab(tabTitle, null, sourceTabComponent, null, targetTabIndex);
                 this.tabPane.setTabComponentAt(targetTabIndex, tabComponent);
                 this.tabPane.setSelectedIndex(targetTabIndex);
-                tabPane.onTabMoved(this.tabPane);
+                tabPane.notifyTabComponents();
             }
         }
 

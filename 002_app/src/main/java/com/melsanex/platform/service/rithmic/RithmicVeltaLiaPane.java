@@ -29,7 +29,7 @@ public final class RithmicVeltaLiaPane extends VeltaLiaPanel {
 
     // Cleared first so that calling this again rebuilds the header instead of adding the controls
     // a second time.
-    headerPanel.removeAll();
+    optionsPanel.removeAll();
 
     GridBagConstraints gc = new GridBagConstraints();
     gc.gridy = 0;
@@ -41,23 +41,23 @@ public final class RithmicVeltaLiaPane extends VeltaLiaPanel {
     gc.anchor = GridBagConstraints.EAST;
 
     if (type.isOption()) {
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_PRODUCT_CODE"), true), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_PRODUCT_CODE"), true), gc);
       gc.gridx++;
       gc.insets.left = 0;
       gc.anchor = GridBagConstraints.WEST;
-      headerPanel.add(underlyingField, gc);
+      optionsPanel.add(underlyingField, gc);
       gc.gridx++;
       gc.insets.left = 5;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gc);
       gc.gridx++;
       gc.insets.left = 0;
-      headerPanel.add(typeCombo, gc);
+      optionsPanel.add(typeCombo, gc);
       gc.gridx++;
       gc.insets.left = 5;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), gc);
       gc.gridx++;
       gc.insets.left = 0;
-      headerPanel.add(exchangeCombo, gc);
+      optionsPanel.add(exchangeCombo, gc);
       gc.gridwidth = 1;
       gc.gridx++;
 
@@ -67,12 +67,12 @@ public final class RithmicVeltaLiaPane extends VeltaLiaPanel {
       gc.fill = GridBagConstraints.NONE;
       gc.anchor = GridBagConstraints.CENTER;
       gc.insets.left = 25;
-      headerPanel.add(searchButton, gc);
+      optionsPanel.add(searchButton, gc);
 
       // The filler panel takes all the extra width, so the controls stay packed to the left.
       gc.weightx = 1;
       gc.gridx++;
-      headerPanel.add(UiUtil.createTransparentPanel(), gc);
+      optionsPanel.add(UiUtil.createTransparentPanel(), gc);
 
       // Second row: expiration, strike and call controls line up under first-row columns 0 to 5.
       gc.gridheight = 1;
@@ -84,46 +84,46 @@ public final class RithmicVeltaLiaPane extends VeltaLiaPanel {
       gc.fill = GridBagConstraints.BOTH;
       gc.insets.top = 3;
       gc.anchor = GridBagConstraints.EAST;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXPIRATION")), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXPIRATION")), gc);
       gc.gridx++;
       gc.insets.left = 0;
       gc.anchor = GridBagConstraints.WEST;
-      headerPanel.add(expirationCombo, gc);
+      optionsPanel.add(expirationCombo, gc);
       gc.gridx++;
       gc.insets.left = 5;
       gc.anchor = GridBagConstraints.EAST;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_STRIKE")), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_STRIKE")), gc);
       gc.gridx++;
       gc.insets.left = 0;
       gc.anchor = GridBagConstraints.WEST;
-      headerPanel.add(strikeCombo, gc);
+      optionsPanel.add(strikeCombo, gc);
       gc.gridx++;
       gc.insets.left = 5;
       gc.anchor = GridBagConstraints.EAST;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CALL")), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_CALL")), gc);
       gc.gridx++;
       gc.insets.left = 0;
       gc.anchor = GridBagConstraints.WEST;
-      headerPanel.add(optionTypeCombo, gc);
+      optionsPanel.add(optionTypeCombo, gc);
     }
     else {
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_SYMBOL"), true), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_SYMBOL"), true), gc);
       gc.gridx++;
       gc.insets.left = 0;
       gc.anchor = GridBagConstraints.WEST;
-      headerPanel.add(underlyingField, gc);
+      optionsPanel.add(underlyingField, gc);
       gc.gridx++;
       gc.insets.left = 5;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gc);
       gc.gridx++;
       gc.insets.left = 0;
-      headerPanel.add(typeCombo, gc);
+      optionsPanel.add(typeCombo, gc);
       gc.gridx++;
       gc.insets.left = 5;
-      headerPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), gc);
+      optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), gc);
       gc.gridx++;
       gc.insets.left = 0;
-      headerPanel.add(exchangeCombo, gc);
+      optionsPanel.add(exchangeCombo, gc);
 
       gc.gridx++;
       // The search button spans two rows beside the single row of fields. This height also carries
@@ -132,11 +132,11 @@ public final class RithmicVeltaLiaPane extends VeltaLiaPanel {
       gc.fill = GridBagConstraints.NONE;
       gc.anchor = GridBagConstraints.CENTER;
       gc.insets.left = 25;
-      headerPanel.add(searchButton, gc);
+      optionsPanel.add(searchButton, gc);
 
       gc.weightx = 1;
       gc.gridx++;
-      headerPanel.add(UiUtil.createTransparentPanel(), gc);
+      optionsPanel.add(UiUtil.createTransparentPanel(), gc);
     }
   }
 

@@ -324,7 +324,7 @@ public final class BoxContainer extends JPanel
   {
     if (watchListPanel == null)
       return null;
-    return watchListPanel.getWindow();
+    return watchListPanel.getParentWindow();
   } // getWindow
   
   /**

@@ -169,7 +169,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     }
   }
 
-  public final void loadFromBackup2(String consoleCfg, String layoutCfg) {
+  public final void restore(String consoleCfg, String layoutCfg) {
     // An empty console config aborts the whole restore. An empty layout still applies the config
     // and window settings but keeps the current layout.
     if(CommonUtils.isNullOrEmpty(consoleCfg)) {
@@ -305,6 +305,10 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
   }
   
   public static Console getActiveChartDock() {
+    return instance;
+  }
+
+  public static Console getInstance() {
     return instance;
   }
 
@@ -641,7 +645,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
   /**
    * Requires a constructed console; the writer is flushed before its text is read.
    */
-  public static String toXmlString() {
+  public static String getSettingsXml() {
     StringWriter writer = new StringWriter();
     PrintWriter out = new PrintWriter(writer);
     instance.writeXml(out);
@@ -654,7 +658,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     Console.closing = closing;
   }
   
-  public static String getSnapshot() {
+  public static String getLayoutXml() {
     return instance.dumpDockLayout();
   }
   

@@ -11,7 +11,16 @@ import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.DockLayout;
 import com.melsanex.platform.common.Enums.PageType;
 import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.common.AnalysisSources;
+import com.melsanex.platform.databean.Account;
+import com.melsanex.platform.databean.AlertDirectory;
+import com.melsanex.platform.databean.ChartTemplate;
+import com.melsanex.platform.databean.Commission;
+import com.melsanex.platform.databean.OrderDirectory;
+import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.databean.StrategyAnalysis;
+import com.melsanex.platform.databean.TradingHours;
+import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.databean.ofa.AlgoStore;
 import com.melsanex.platform.service.ServiceHome;
@@ -21,6 +30,8 @@ import com.melsanex.platform.ui.console.dock.FxPage;
 import app.drawing2.AnalysisRegistry;
 import app.io.TradingListener;
 import app.layout.UiUtil;
+import app.license.SessionManager;
+import app.license.SettingsManager;
 import app.ui.AboutDialog2;
 import app.ui.CursorDataDialog;
 import ui.OsxAdapter;
@@ -180,7 +191,7 @@ public final class Console2 extends ConsoleFrame {
 				if (Entitlements.hasOfa()) AlgoStore.save();
 				saveAll();
 			});
-			runWithProgress(progress);
+			showPaneAndWait(progress);
 			// The window is closed on the UI thread before the database shuts down. System.exit
 			// then ends the JVM.
 			UiUtil.runAndWait(() -> {
@@ -301,6 +312,43 @@ public final class Console2 extends ConsoleFrame {
 		return page;
 	}
 	
+	/**
+	 * Saves the console config and layout and the platform's settings, then closes the connections
+	 * and releases the licence. Runs off the UI thread; the progress pane that shutdown shows is
+	 * taken down at the end, whatever happened.
+	 */
+	private void saveAll() {
+		try {
+			ComponentFactory.saveConfigXml("console", getConfigXml());
+			Workspace ws = ServiceHome.getWorkspace();
+			if (ws != null) {
+				File dir = new File(ChartDefaults.getWorkspacesDir(), ws.getDBName());
+				dir.mkdirs();
+				CommonUtils.writeFile(new File(dir, "layout.xml"), getConfig());
+				ComponentFactory.saveConfigXml("connection", ws.getXML());
+			}
+			SettingsManager.write();
+			OrderDirectory.writeSettings();
+			TradingHours.saveAll();
+			AlertDirectory.saveAll();
+			Commission.saveAll();
+			ChartTemplate.saveAll();
+			ComponentFactory.saveConfigXml("simulated_account", Account.toXML());
+			AnalysisSources.save();
+			ChartDefaults.saveConfig();
+			WatchListDirectory.saveAll();
+			ScanInfo.saveAll();
+			SettingsManager.setShutdown(true);
+			ServiceHome.disconnectAll();
+			if (ComponentFactory.hasLicense()) SessionManager.endSession();
+			HttpUtil.shutdown();
+		}
+		catch (Exception exc) { exc.printStackTrace(); }
+		finally {
+			UiUtil.runOnUiThread(this::hidePane);
+		}
+	}
+
 	public static Console2 getInstance() {
 		return instance;
 	}

@@ -153,7 +153,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		
 		// Pushes the linked instrument into the active chart. Any failure is printed and does not
 		// propagate out of the listener.
-		linkedInstrumentProperty().addListener((ChangeListener) (o, old, newV) -> {
+		instrumentProperty().addListener((ChangeListener) (o, old, newV) -> {
 			ChartWindow chart = (ChartWindow) dataModel.activeChartProperty().get();
 			if (chart != null) {
 				try { 
@@ -164,7 +164,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			}
 		});
 		contentPane2.setOnContextMenuRequested(e -> showContextMenu(e));
-		currentInstrument.bindBidirectional(dataModel.instrumentProperty());
+		instrument.bindBidirectional(dataModel.instrumentProperty());
 		
 		// Each visibility toggle triggers a full layout rebuild.
 		showPaletteProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
@@ -377,11 +377,11 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		// A null chart clears the selected graph and the current instrument as well.
 		if (chart == null) {
 			graph.set(null);
-			currentInstrument.set(null);
+			instrument.set(null);
 		} else {
 			chart.selectedGraphProperty().addListener(selectionListener);
 			graph.set(chart.getSelectedGraph());
-			currentInstrument.set(chart.getInstrument());
+			instrument.set(chart.getInstrument());
 		}
 	}
 	
@@ -504,6 +504,26 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	@Override
 	public final boolean canLink() {
 		return true;
+	}
+
+	/** The chart the console's toolbars and menus act on, or null. */
+	public final ChartWindow getActiveChart() {
+		return (ChartWindow) dataModel.activeChartProperty().get();
+	}
+
+	/** The selected view of the active chart, or null. */
+	public final CompositeGraphView getActiveView() {
+		ChartWindow chart = getActiveChart();
+		return chart == null ? null : chart.getActiveView();
+	}
+
+	/** The views of every docked chart that shows the instrument. */
+	public final List findViews(MWInstrument instr) {
+		List views = new ArrayList();
+		for (Object chart : getWindowItems()) {
+			if (((ChartWindow) chart).getInstrument() == instr) views.addAll(((ChartWindow) chart).getCompositeViews());
+		}
+		return views;
 	}
 
 	public final DockHome2 getDockPane() {

@@ -31,7 +31,7 @@ final class ConsoleMessageAdapter implements TradingListener {
 
 	@Override
 	public final void priceChangedFor(String id, double price) {
-		console.setStatusMessage(id);
+		console.setTitleText(id);
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ final class DisconnectNotifier implements Runnable {
 			}
 		} finally {
 			// Runs even if building or showing the message throws.
-			console.goLiveData(false);
+			console.disconnectPending = false;
 		}
 	}
 

@@ -151,7 +151,7 @@ public class DockableConsoleFrame extends ChartWindow {
      */
     private ComponentHolder activeChartRef, activeWatchListRef, activeScannerRef;
 
-    private SaveAnalysisAction saveAnalysisAction;
+    SaveAnalysisAction saveAnalysisAction;
     protected OpenConsoleAction openConsoleAction;
     protected DockHome dockStation;
     protected KeyListener keyListener;
@@ -316,7 +316,7 @@ public class DockableConsoleFrame extends ChartWindow {
     protected final void refreshChartCallbacks() {
         // Refresh the docked watch lists
         for (WatchListTablePanel wl : getDockedWatchLists())
-            wl.refresh();
+            wl.reload();
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * The key listener is added before the page joins the dock. The layout is then applied and the
      * page brought to the front.
      */
-    public final void addDockPage(PageDock stackPage, Enums.DockLayout layout) {
+    public final void addPage(PageDock stackPage, Enums.DockLayout layout) {
         stackPage.addKeyListener(keyListener);
         dockStation.addPage(stackPage);
         DockLayouts.applyLayout3(this, dockStation, stackPage, layout, createWatchListDirectory());
@@ -1081,7 +1081,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * Applies a preset layout to the front page, reusing its chart symbols and watch lists, then
      * updates the window.
      */
-    public final void loadLayout(Enums.DockLayout layout) {
+    public final void applyLayout(Enums.DockLayout layout) {
         layoutChanging = true;
         ServiceHome.beginUpdates();
         try {
@@ -1596,7 +1596,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * Opens an analysis chart beside the current chart. Without one, it goes to a front-page
      * station that already holds a chart.
      */
-    public final AnalysisHost openAnalysisChart(AnalysisDocument doc, BarSize unit, boolean newTab) {
+    public final AnalysisHost showAnalysis(AnalysisDocument doc, BarSize unit, boolean newTab) {
         AnalysisHost chart = ComponentFactory.createAnalysisChart(this, doc, unit, newTab, getDataSource());
         TabbedDockStation station = dockStation.getDefaultPanel();
         AnalysisHost current = getDataSource();
@@ -1718,12 +1718,44 @@ public class DockableConsoleFrame extends ChartWindow {
         this.fullScreen = show;
     }
 
-    public final boolean isInstrumentLocked() {
+    public final boolean isLocked2() {
         return locked;
     }
 
-    public final void setInstrumentLocked(boolean locked) {
+    public final void setLocked3(boolean locked) {
         this.locked = locked;
+    }
+
+    /** True while a chart is active to take an instrument sent to the console. */
+    public final boolean isConsoleActive() {
+        return getDataSource() != null;
+    }
+
+    /** Opens the named analysis of the instrument in a new chart. */
+    public final AnalysisHost openAnalysis(MWInstrument instrument, String analysisName) {
+        AnalysisDocument doc = AnalysisRegistry.openByName(analysisName, instrument);
+        return doc == null ? null : showAnalysis(doc, null, false);
+    }
+
+    public final void setDockedChart(AnalysisHost chart) {
+        setActiveChart(chart);
+    }
+
+    public final void removeHost(AnalysisHost chart) {
+        removeChart(chart);
+    }
+
+    public final boolean isShowCrossHair() {
+        return isAutoHide();
+    }
+
+    public final void setShowCrossHair(boolean show) {
+        setAutoHide(show);
+    }
+
+    /** Brings every action's enabled and selected state up to date. */
+    private void updateActions() {
+        for (Object action : getAll()) ((UiAction) action).refresh();
     }
 
     public final boolean isAutoHide() {

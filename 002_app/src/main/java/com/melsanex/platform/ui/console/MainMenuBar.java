@@ -78,14 +78,14 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
     fileMenu = new LazyMenu("LBL_FILE", items -> {
       var newMenu = addSubMenu(items, "LBL_NEW");
       if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Icon.LAYOUT, e -> frame.getDockPane().addPage());
-      addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { frame.showWizard(new NewWatchListWizardFX()); } );
+      addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { new NewWatchListWizardFX().showOver(frame); } );
       if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e->{});
       addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e->{});
       if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e->{});
       if (Entitlements.hasFeature(Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Icon.TIME_SALES, e->{});
       if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Icon.SCAN, e->{});
       if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Icon.OPTIMIZE, e->{});
-      if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ frame.showWizard(new CustomInstrumentWizardFX(null)); });
+      if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ new CustomInstrumentWizardFX(null).showOver(frame); });
       if (Entitlements.hasChartGroups() || Entitlements.hasQuoteSheets()) {
         var openMenu =  addSubMenu(items, "LBL_OPEN");
         if (Entitlements.hasChartGroups()) addMenuItem(openMenu, "CHART_GROUP", e -> {});
@@ -136,7 +136,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           Context.submitTask(() -> {
             var console = Console2.getInstance();
             if (ServiceHome.shouldAutoConnect()) {
-              console.setStatus(console.translate("MSG_CONNECTING"));
+              console.setTitle3(console.translate("MSG_CONNECTING"));
               try {
                 ServiceHome.addStatusListener(new ConsoleMessageListener(console));
               } catch (MWException em) {
@@ -146,7 +146,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
               }
               // Reached both on success and after a caught MWException, so the "connecting" status
               // is always cleared in those cases.
-              console.setStatus("");
+              console.setTitle3("");
               console.onUpdate();
             }
           });

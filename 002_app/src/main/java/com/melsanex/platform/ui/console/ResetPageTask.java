@@ -19,7 +19,7 @@ final class ResetPageTask extends AbstractTask {
 	public final void execute() {
 		// Cleared first, so only a later confirmation can set it again.
 		console.layoutSaveDone = false;
-		console.confirmSessionClose(component);
+		console.saveAndClose(component);
 	}
 	
 }

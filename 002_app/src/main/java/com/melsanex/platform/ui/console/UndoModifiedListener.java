@@ -14,11 +14,11 @@ final class UndoModifiedListener implements ModificationListener {
 
 	@Override
 	public final void undoOrRedoHappened(boolean undo) {
-		console.scanner.changedDrawings();
+		console.saveAnalysisAction.refresh();
 	}
 
 	@Override
 	public final void modified(boolean modify) {
-		console.scanner.changedDrawings();
+		console.saveAnalysisAction.refresh();
 	}
 }

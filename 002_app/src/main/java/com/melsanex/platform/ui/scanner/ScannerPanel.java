@@ -238,7 +238,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
   public final void selectScan(ScanInfo scan) {
     refreshScanList();
     scanCombo.setSelectedItem(scan);
-    console.refreshLayout();
+    console.rebuild();
   }
 
   /**

@@ -4,7 +4,7 @@ import app.instrument.UpdateLicenseFxDialog;
 
 import app.io.TradingListener;
 
-import app.image.ImageLoader;
+import app.api.ImageCache;
 
 import app.layout.UiUtil;
 
@@ -126,7 +126,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
       this.initStyle(StageStyle.UNDECORATED);
       this.initStyle(StageStyle.TRANSPARENT);
       this.getIcons().removeAll(new Image[0]);
-      this.getIcons().add(ImageLoader.loadFxImage("images/mwave_icon_large.png"));
+      this.getIcons().add(ImageCache.loadFxImage("images/mwave_icon_large.png"));
       this.setWidth((double)this.scale(650));
       this.setHeight((double)this.scale(435));
       this.setTitle("MelsaNex");

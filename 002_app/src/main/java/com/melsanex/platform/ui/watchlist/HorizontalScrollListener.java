@@ -33,10 +33,9 @@ final class HorizontalScrollListener implements PropertyChangeListener {
    */
   @Override
   public final void propertyChange(PropertyChangeEvent evt) {
-    // Skips changes fired while the panel is loading, or before its horizontal-scroll control and
-    // table exist.
-    if (panel.horizontalScroll == null || panel.table == null || panel.loading) return;
+    // Skips changes fired while the panel is loading, or before its table exists.
+    if (panel.table == null || panel.loading) return;
     // The table must be a JXTable; any other type throws ClassCastException here.
-    panel.setHorizontalScroll(((JXTable) panel.table).isHorizontalScrollEnabled());
+    panel.setEditable(((JXTable) panel.table).isHorizontalScrollEnabled());
   }
 }

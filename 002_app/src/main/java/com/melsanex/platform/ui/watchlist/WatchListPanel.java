@@ -155,6 +155,18 @@ public class WatchListPanel extends JPanel implements TradingListener
   {
   }
 
+  /** Rebuilds the panel's rows from its watch list. */
+  public final void reload()
+  {
+    onClose();
+  }
+
+  /** The window the panel belongs to. */
+  public final ChartWindow getParentWindow()
+  {
+    return source;
+  }
+
   protected void prepare()
   {
   }

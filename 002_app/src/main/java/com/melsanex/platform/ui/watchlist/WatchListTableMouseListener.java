@@ -71,7 +71,7 @@ final class WatchListTableMouseListener extends MouseAdapter {
         if (!CommonUtils.contains(row, panel.table.getSelectedRows()))
           panel.table.setRowSelectionInterval(row, row);
       }
-      panel.showPopup(e);
+      panel.showPopupMenu(e);
     }
   }
 }

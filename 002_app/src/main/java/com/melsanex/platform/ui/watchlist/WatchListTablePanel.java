@@ -14,7 +14,6 @@ import com.melsanex.platform.databean.WatchListDirectory;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.columns.ColumnConfig;
-import columns.ColumnTableModel;
 import app.columns.SafeRowSorter;
 import app.columns.TickerDomTable;
 import icons.IconLoader;
@@ -403,7 +402,7 @@ public final class WatchListTablePanel extends WatchListPanel
    * Get the table model.
    * @return The table model
    */
-  public ColumnTableModel getTableModel()
+  public TickerDomTable getTableModel()
   {
     return tableModel;
   }
@@ -484,7 +483,7 @@ public final class WatchListTablePanel extends WatchListPanel
   {
     // Acts only when the panel is linked, not loading, and exactly one ticker is selected. The
     // same instrument, compared by identity, is skipped. The switch runs through TaskQueue.
-    if (!isLinked() || loading) return;
+    if (!isActive() || loading) return;
     List tickers = getSelectedTickers();
     if (tickers.size() != 1) return;
     Ticker ticker = (Ticker)tickers.get(0);
@@ -511,7 +510,7 @@ public final class WatchListTablePanel extends WatchListPanel
       menu.add(UiUtil.createMenuItem(new NewDomAction(getTopLevelAncestor(), ticker)));
 
     List selected = getSelectedTickers();
-    if (selected.contains(ticker) && !isLocked())
+    if (selected.contains(ticker) && !isModified())
     {
       menu.addSeparator();
       JMenuItem moveUp = new JMenuItem(Messages.getString("LBL_MOVE_UP"), IconLoader.getIcon("images/icons/action/arrow_up.png"));

@@ -177,13 +177,13 @@ public final class DockableScannerFX extends ConsoleDockable {
             // Reselecting the current result does not reopen its analysis.
             if (newVal == null || newVal == selectedResult) return;
             selectedResult = newVal;
-            final ChartWindow chartWindow = getConsole().getChartWindow();
+            final ChartWindow chartWindow = getConsole().getActiveChart();
             // A linked scanner reuses the open chart window. Otherwise the analysis opens through
             // the listeners with the result's RTH flag.
             if (isLinked() && chartWindow != null) {
                 chartWindow.showAnalysis(newVal.getAnalysis(), newVal.getBarSize());
             } else {
-                getConsole().openAnalysis(newVal.getAnalysis(), newVal.getBarSize(), newVal.isRTH());
+                getConsole().createChart(newVal.getAnalysis(), newVal.getBarSize(), newVal.isRTH());
             }
         });
 

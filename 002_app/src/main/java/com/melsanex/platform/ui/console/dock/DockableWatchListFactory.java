@@ -242,11 +242,11 @@ public final class DockableWatchListFactory implements DockSerializer {
         }
         // Passes showGrid and hscroll positionally, the same as readItem does.
         panel = new WatchListTablePanel(owner, list, columns, showGrid, hscroll);
-        panel.setOpenOnSelect(link);
+        panel.setActive(link);
 
         Element sortNode = HttpUtil.getChild("sort", element);
-        if (sortNode != null) panel.setSort(CommonUtils.toBoolean(sortNode.getAttribute("enabled")), sortNode.getAttribute("column"), CommonUtils.toBoolean(sortNode.getAttribute("asc")));
-        else panel.setSortEnabled(true);
+        if (sortNode != null) panel.setStatus(CommonUtils.toBoolean(sortNode.getAttribute("enabled")), sortNode.getAttribute("column"), CommonUtils.toBoolean(sortNode.getAttribute("asc")));
+        else panel.setModified(true);
       } catch(Exception ex) {
         ex.printStackTrace();
       }
@@ -261,8 +261,8 @@ public final class DockableWatchListFactory implements DockSerializer {
   @Override
 	public final void writeNode(PrintWriter p, com.melsanex.common.ui.dock.DockItem2 item) {
 		WatchListTablePanel pnl = ((WatchListDockPanel)item).getController2();
-		p.print("<watchlist name=\"" + HttpUtil.escape(pnl.getWatchList().getName()) + "\" showGrid=\"" + pnl.isShowGrid() + "\" link=\"" + pnl.isOpenOnSelect() + "\" hscroll=\"" + pnl.isHorizontalScroll() + "\">");
-		p.print("<sort enabled=\"" + pnl.isSortEnabled() + "\" "+(CommonUtils.isEmpty(pnl.getSortKey()) ? "" : "column=\"" + pnl.getSortKey() + "\" ")+ "asc=\"" + pnl.isSortAscending() + "\"/>");
+		p.print("<watchlist name=\"" + HttpUtil.escape(pnl.getWatchList().getName()) + "\" showGrid=\"" + pnl.isTickerView() + "\" link=\"" + pnl.isActive() + "\" hscroll=\"" + pnl.isEditable() + "\">");
+		p.print("<sort enabled=\"" + pnl.isModified() + "\" "+(CommonUtils.isEmpty(pnl.getMessage()) ? "" : "column=\"" + pnl.getMessage() + "\" ")+ "asc=\"" + pnl.isReady() + "\"/>");
 
     // The table must be a JXTable. Columns are read from its column model, so they are saved in
     // on-screen order.

@@ -238,7 +238,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     return (ChartDrawing)drawing;
   }
 
-  @Override public boolean isEnabled2()
+  public boolean isEnabled2()
   {
     return true;
   }
@@ -247,18 +247,18 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    * A disposed component accepts nothing. States that are not chart settings go to the superclass.
    * For charts, the drawing decides by bar size.
    */
-  @Override public boolean accepts(DrawState state)
+  @Override public boolean acceptsSettings(ChartSettings state)
   {
     if (isSelected()) return false;
     if (!(state instanceof ChartSettings))
-      return super.accepts(state);
+      return super.acceptsSettings(state);
     ChartSettings cs = (ChartSettings)state;
     ChartDrawing s = getStudy();
     if (s == null) return false;
     return s.isVisibleForBarSize(cs.getBarSize());
   }
 
-  @Override public double getMinValue()
+  public double getMinValue()
   {
     double min = Double.MIN_VALUE;
     long startTime = getVisibleStart();
@@ -274,7 +274,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     return min;
   }
 
-  @Override public double getRatio()
+  public double getRatio()
   {
     double max = Double.MAX_VALUE;
     long startTime = getVisibleStart();
@@ -332,9 +332,9 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    * 100–200 and object 50–250 match only the third case. With no points, start is MAX and end is
    * MIN, so nothing matches.
    */
-  @Override public boolean isApplicable(Graph g)
+  public boolean isApplicable(Graph g)
   {
-    if (!accepts((ChartSettings)g.mainPanel())) return false;
+    if (!acceptsSettings((ChartSettings)g.mainPanel())) return false;
     long startTime = g.getAxis().getMinTime();
     long endTime = g.getAxis().getMaxTime();
     long objStart = getStartTime();
@@ -390,9 +390,9 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     calculated = true;
   }
 
-  @Override public boolean isVisible() { return true; }
+  public boolean isVisible() { return true; }
   @Override public boolean isLocked() { return false; }
-  @Override public boolean isSelectable2() { return false; }
+  public boolean isSelectable2() { return false; }
   public boolean isSupported() { return true; }
 
   public final void setStudyVisible(boolean visible)

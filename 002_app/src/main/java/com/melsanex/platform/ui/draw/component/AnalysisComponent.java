@@ -89,6 +89,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     graph = null;
   }
 
+  /** True once refresh has released the component: its definition is gone. */
+  public final boolean isDisposed() {
+    return definition == null;
+  }
+
   @Override
   public void initialize() {
 
@@ -232,6 +237,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     if (a != null) {
       a.isSelected2();
     }
+  }
+
+  /** Whether the component shows under the given chart settings; the base accepts all. */
+  public boolean acceptsSettings(ChartSettings settings) {
+    return true;
   }
 
   public final boolean isDisplayable() {
@@ -380,8 +390,8 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     if (graph == null) return false;
     // The pane counts as editable only when the eraser tool or the eraser panel tool is the active
     // tool.
-    if (graph.getAlertNotifier() instanceof EraserTool ||
-        graph.getInstrument() instanceof EraserPanelTool)
+    if (graph.getMouseTool() instanceof EraserTool ||
+        graph.getPanelTool() instanceof EraserPanelTool)
       return true;
     return false;
   }
@@ -405,7 +415,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
   void showTooltip(Point2D point) {
     Graph g = graph;
     // If tracking ended before the delay ran out, or the graph is gone, no tooltip is shown.
-    if (!tracking || onAttach() || g == null) {
+    if (!tracking || isDisposed() || g == null) {
       tooltip = null;
       return;
     }
@@ -485,7 +495,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     // The change is grouped for undo. The record starts before the action and ends after
     // invalidate. endBatch sits in finally, so the batch closes even if the action throws.
     addMenuItem(menu, text, icon, (EventHandler<ActionEvent>) e -> {
-          if (onAttach() || graph == null) return;
+          if (isDisposed() || graph == null) return;
           GraphModel nb = graph.getContext();
           try {
             nb.beginUpdate();
@@ -504,7 +514,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
   }
 
   public final void addAction(ContextMenu menu, ActionDescriptor2 desc) {
-    ActionWidget i = graph.getGraphSize().getWindow().getActionMap().lookup(desc);
+    ActionWidget i = graph.getDrawingSettings2().getDockPane().getActions().find(desc);
     if (i == null) {
       CommonUtils.AppLogger.warning("AnalysisComponent::add() action not found: "+desc);
       return;
@@ -515,7 +525,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
   }
   
   public final void addAction(Menu menu, ActionDescriptor2 desc) {
-    ActionWidget i = graph.getGraphSize().getWindow().getActionMap().lookup(desc);
+    ActionWidget i = graph.getDrawingSettings2().getDockPane().getActions().find(desc);
     if (i == null) {
       CommonUtils.AppLogger.warning("AnalysisComponent::add() action not found: "+desc);
       return;
@@ -575,7 +585,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     return (List<MenuItem>) menu;
   }
 
-  public final void addMenuItem(Menu menu, String text, FXIcon icon, boolean selected, StudyAction a) {
+  public final void addStyleItem(Menu menu, String text, FXIcon icon, boolean selected, StudyAction a) {
     addMenuItem(menu, text, icon, selected, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }  
   
@@ -599,7 +609,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     addMenuItem(menu, text, null, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }
   
-  public final void addMenuItem(ContextMenu menu, String text, FXIcon icon, StudyAction a) {
+  public final void addStyleItem(ContextMenu menu, String text, FXIcon icon, StudyAction a) {
     addMenuItem(menu, text, icon, (EventHandler<ActionEvent>) e -> addPopupGroup(a));
   }  
   
@@ -629,7 +639,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
    */
   private void addPopupGroup(StudyAction action) {
     Graph g = graph;
-    if (onAttach() || g == null) return;
+    if (isDisposed() || g == null) return;
     GraphModel nb = g.getContext();
     try {
       nb.beginUpdate();
@@ -656,7 +666,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
    */
   private void applyToComponents(ComponentAction action) {
     Graph g = graph;
-    if (onAttach() || g == null) return;
+    if (isDisposed() || g == null) return;
     GraphModel nb = g.getContext();
     try {
       nb.beginUpdate();

@@ -200,7 +200,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
   protected final void showSettingsDialog() {
     var dialog = createPropertiesPopup();
-    dialog.update();
+    dialog.addRatiosTab();
     dialog.show();
   }
 
@@ -1575,7 +1575,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     // Arcs entirely outside the graph area add neither a shape nor a label.
     if (!shape.intersects(graph.getGraphBounds())) return;
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label);
+    applyTextColors(label);
     Rectangle2D bounds = label.getBounds();
     // The label is centred on the top of the arc for positive radii and on the bottom for negative
     // ones.
@@ -1591,7 +1591,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     else shape = new Arc2D.Double(p1.getX() + r, p1.getY() + r, -r * 2, -r * 2, 0, -90, Arc2D.OPEN);
     if (!shape.intersects(graph.getGraphBounds())) return;
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label);
+    applyTextColors(label);
 
     // position label at 45 degrees offset
     Point2D p = new Point2D.Double(p1.getX(), p1.getY() - r);
@@ -1676,7 +1676,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       name = name + "(" + graph.formatPriceY(y) + ")";
 
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
     Rectangle2D box = label.getBounds();
     switch (getRatioDrawing().getLabelAlign()) {
       case LEFT:
@@ -1717,7 +1717,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       name = name + "(" + graph.formatPriceY(y2) + ")";
 
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
 
     Rectangle2D box = label.getBounds();
     switch (getRatioDrawing().getLabelAlign()) {
@@ -1778,7 +1778,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if ((line = HttpUtil.clipLine(minx, y, maxx, off2, graph.getGraphBounds())) == null) return;
 
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
 
     Rectangle2D bounds = label.getBounds();
 
@@ -1821,7 +1821,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (!bounds.intersects(graph.getGraphBounds())) return;
 
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
 
     Rectangle2D box = label.getBounds();
     label.setPosition2(x - box.getWidth() / 2, y2 - box.getHeight() / 2);
@@ -1861,7 +1861,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (!line.intersects(graph.getGraphBounds())) return;
 
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
 
     // shift the labels relative to levels
     Rectangle2D bounds = label.getBounds();
@@ -1913,7 +1913,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (text.startsWith("1")) insets = new Insets(1, 2, 1, 3);
     TextBox label = new TextBox(text, ChartDefaults.getTooltipFont(), insets, true);
     label.setPosition(p6);
-    addLabel(label);
+    applyTextColors(label);
 
     // -1 marks these fan lines as having no level. Removal and ratio menus ignore them.
     StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), -1, null); 
@@ -2051,7 +2051,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     Line2D line;
     if ((line = HttpUtil.clipLine(x, y1, x, y2, graph.getGraphBounds())) == null) return;
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
 
     // An alignment other than TOP, BOTTOM or MIDDLE leaves the label where TextBox put it.
     switch (align) {
@@ -2083,7 +2083,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     Line2D line;
     if ((line = HttpUtil.clipLine(x1, y, x2, y, graph.getGraphBounds())) == null) return;
     TextBox label = new TextBox(name, fl.getFont(), new Insets(1, 3, 1, 1), true);
-    addLabel(label); 
+    applyTextColors(label); 
 
     switch (align) {
       case LEFT:
@@ -2118,5 +2118,5 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   }
 
   @Override
-  public DrawingStyle getStyle() { return getRatioDrawing(); }
+  public app.io.Figure2 getStyle() { return getRatioDrawing(); }
 }

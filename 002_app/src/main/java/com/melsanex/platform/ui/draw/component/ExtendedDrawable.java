@@ -9,6 +9,12 @@ public interface ExtendedDrawable
   Object getID();
   boolean isLocked();
   void reset();
+  /** Called once the drawing is placed on its graph. */
+  void initialize();
+  void refresh4();
+  /** The drawing's layer level and style code; 0 by default. */
+  int getLevel();
+  int getStyle3();
   /** Drawn far enough to be used (all points placed). */
   boolean isComplete();
   /** The drawing's points and lines an alert can watch; null when it has none. */

@@ -104,35 +104,35 @@ public class RatioComponent extends DrawingComponent
     // Price labels have no padding or visible border. The value labels get insets and are centred.
     var padding = new Insets(0, 0, 0, 0);
     bottomLabel = new TextBox("", FontDefaults.getSmallFont(), padding, true);
-    addTextBox(bottomLabel);
+    applyTextColors(bottomLabel);
     bottomLabel.setBorderVisible(false);
     bottomLabel.setBorderColor(getChartTheme().RATIO_SRC_LINE);
     
     // Reference/Src labels
     topLabel = new TextBox("", FontDefaults.getSmallFont(), padding, true);
-    addTextBox(topLabel);
+    applyTextColors(topLabel);
     topLabel.setBorderVisible(false);
     topLabel.setBorderColor(getChartTheme().RATIO_SRC_LINE);
 
     ratioValueLabel = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
-    addTextBox(ratioValueLabel);
+    applyTextColors(ratioValueLabel);
     ratioValueLabel.setAlignment(Align.HCENTER);
     ratioValueLabel.setBorderColor(getChartTheme().RATIO_SRC_LINE);
     ratioValueLabel.setColor(getChartTheme().RATIO_SRC_LINE);
 
     // right sided labels
     refBottomLabel = new TextBox("", FontDefaults.getSmallFont(), padding, true);
-    addTextBox(refBottomLabel);
+    applyTextColors(refBottomLabel);
     refBottomLabel.setBorderVisible(false);
     refBottomLabel.setBorderColor(getChartTheme().RATIO_SRC_LINE);
     
     refTopLabel = new TextBox("", FontDefaults.getSmallFont(), padding, true);
-    addTextBox(refTopLabel);
+    applyTextColors(refTopLabel);
     refTopLabel.setBorderVisible(false);
     refTopLabel.setBorderColor(getChartTheme().RATIO_SRC_LINE);
     
     refRatioLabel = new TextBox("", FontDefaults.getLabelFont(), new Insets(1, 3, 1, 2), true);
-    addTextBox(refRatioLabel);
+    applyTextColors(refRatioLabel);
     refRatioLabel.setAlignment(Align.HCENTER);
     refRatioLabel.setBorderColor(getChartTheme().RATIO_SRC_LINE);
     refRatioLabel.setColor(getChartTheme().RATIO_SRC_LINE);
@@ -856,7 +856,7 @@ public class RatioComponent extends DrawingComponent
     var lblBnds = labelText.getBounds();
     // The label's right edge sits on levelX, and it is centred vertically on the level.
     labelText.setPosition2(levelX-lblBnds.getWidth(), fibY - lblBnds.getHeight() / 2);
-    addTextBox(labelText);
+    applyTextColors(labelText);
     
     // mx is where the level crosses the reference line, clamped to the segment's x range. The
     // origin setting and extend-left then override it, in that order. For a vertical line, mx is

@@ -1,4 +1,0 @@
-package com.melsanex.common.ui.dock;
-
-public class HitTester {
-}
