@@ -252,9 +252,9 @@ public final class VeltaLiaDialog2 extends BaseDialog
   {
     Component c = tabs.getSelectedComponent();
     if (c instanceof VeltaLiaPanel2)
-      ((VeltaLiaPanel2) c).activate();
+      ((VeltaLiaPanel2) c).onOpen();
     else if (c instanceof VeltaLiaPanel4)
-      ((VeltaLiaPanel4) c).activate();
+      ((VeltaLiaPanel4) c).focusSearchField();
     // Refreshed after activate so OK reflects the newly shown tab's selection.
     updateOkButton();
   }

@@ -42,6 +42,8 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	/** The text box shape if the style/configuration is showing a label */
 	protected TextBox shape;
 	
+	/** Set while clearSelection repaints the figure's region. */
+	protected boolean paintSuspended;
 	/** True if the object is currently selected*/
 	protected boolean selected = false;
 	
@@ -112,7 +114,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 		}
 		// if definition has no id then this is an addition to the model
 		if(definition.getId() == null && parent != null) {
-			parent.getModel().add(definition);
+			parent.getModel().addFigure(definition);
 		}
 	}
 	
@@ -344,7 +346,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 
 
 	@Override
-	public final TextBox getShape() {
+	public final TextBox getSelectionHandle() {
 		return shape;
 	}
 
@@ -434,6 +436,17 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 
 	@Override
 	public void onClick(Point p) {
+	}
+
+
+	/** Run once every figure of the area has been loaded; figures tied to others override it. */
+	@Override
+	public void updateCursor() {
+	}
+
+
+	/** A double click on the figure; figures that open an editor on it override this. */
+	public void onDoubleClick(Point p) {
 	}
 
 
@@ -556,6 +569,12 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 		this.undoEdits.put(getID(), new ChangeRecord(getStyle(), getParent().getModel(), false));		
 	}
 
+	/** A drag starts: the figure's state is kept for undo until endDrag. */
+	@Override
+	public void beginDrag() {
+		recordUndoState();
+	}
+
 	@Override
 	public final void endDrag() {
 		// Each record is ended and added to the model. The map is then dropped, so a second
@@ -566,13 +585,12 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 			ChangeRecord edit = (ChangeRecord)undoEdits.get(id);
 			if(edit == null) continue;
 			edit.end();
-			getParent().getModel().add(edit);
+			getParent().getModel().applyEdit(edit);
 		}
 		ensureChildrenClear();
 	}
 	
 	
-	@Override
 	public final void ensureChildrenClear() {
 		if(this.undoEdits != null) {
 			this.undoEdits.clear();
@@ -693,7 +711,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	@Override
 	public String toString() {
 		String s;
-		if(!CommonUtils.isBlank(s = definition.getOrCreateText().getText())) return s;
+		if(!CommonUtils.isBlank(s = definition.getOrCreateText().getValue())) return s;
 		return super.toString();
 	}
 	
@@ -728,7 +746,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 								// only when it points at another object.
 								if(action.getStyle2() != this) {
 									action.setUserObject(this);
-									action.updateState();
+									action.refresh();
 								}
 								popup.add(UiUtil.createMenuItem(action, bg));
 							}
@@ -795,7 +813,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 					}
 					if(action.getStyle2() != this) {
 						action.setUserObject(this);
-						action.updateState();
+						action.refresh();
 					}
 					// Labelled items share a ButtonGroup per label. Unlabelled items use bg, which
 					// is null unless the group is radio.
@@ -814,7 +832,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 					final UiAction action = (UiAction)obj;
 					if(action.getStyle2() != this) {
 						action.setUserObject(this);
-						action.updateState();
+						action.refresh();
 					}
 					String gname = group.getLabel((Object)action);
 					if(gname != null) {
@@ -987,7 +1005,6 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	}
 
 
-	@Override
 	public void copy2() { }
 
 	

@@ -515,6 +515,12 @@ public class Bar implements Cloneable, Comparable
       return 0;
    }
 
+   /** Short forms of the price getters for the given data and bar type. */
+   public final float getHigh(BarData barData, BarType barType) { return getHighPrice(barData, barType); }
+   public final float getLow(BarData barData, BarType barType) { return getLowPrice(barData, barType); }
+   public final float getOpen(BarData barData, BarType barType) { return getOpenPrice(barData, barType); }
+   public final float getClose(BarData barData, BarType barType) { return getClosePrice(barData, barType); }
+
    public float getLowPrice(BarData barData, BarType barType)
    {
       return 0;

@@ -369,7 +369,7 @@ public class BarDataManager {
   public final float getOpen(MWInstrument i) { return i == instrument ? open : 0; }
   public final float getHigh(MWInstrument i) { return i == instrument ? high : 0; }
   public final float getLow(MWInstrument i) { return i == instrument ? low : 0; }
-  public final double getMinTick(MWInstrument i) { return i == null ? 0 : i.getMinTick(); }
+  public final float getPrevClose(MWInstrument i) { return i == instrument ? prevClose : 0; }
   public final void addPosition(Position p) { positions.add(p); }
   public final void addSummary(PositionSummary s) { summaries.add(s); }
   public final void addHistory(TradeHistory h) { histories.add(h); }

@@ -1518,13 +1518,13 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             while (it.hasNext()) {
                 StrategyPanel sp = (StrategyPanel) it.next();
                 if(sp == null) continue;
-                if(sp.getStrategyContext().getLastCandle() == null) continue;
+                if(sp.getStrategyContext().getStudyContext() == null) continue;
                 out.print(indent + "  <strategy");
                 Point location = sp.getLocation();
                 if (location != null)
                     out.print(" x=\"" + location.x + "\" y=\"" + location.y + "\"");
                 out.println(">");
-                sp.getStrategyContext().getLastCandle().writeXML(out, indent + "   ");
+                sp.getStrategyContext().getStudyContext().writeXml(out, indent + "   ");
                 out.println(indent + "  </strategy>");
             }
             out.println(indent + " </strategies>");
@@ -5101,7 +5101,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         {
           for(StudyElement element: (List<StudyElement>)elements)
           {
-            if(element.getDefinition().isRealTime())
+            if(element.getDefinition().isRequiresBarUpdates())
             {
               element.recalculate();
               graph.refresh(element);

@@ -23,7 +23,9 @@ import app.drawing2.GraphModel;
 import app.io.FigureModel;
 import app.study.ChartComponentBase;
 import app.study.InstrumentOverlay;
+import app.study.StudyElement;
 import app.study.StudyWrapper;
+import app.study.StudyWrapper2;
 import app.study.PlotItem;
 import actions.UiAction;
 import com.melsanex.platform.common.CommonAction;
@@ -130,7 +132,7 @@ public class Graph extends DrawableArea {
   public final BarSize getBarSize() { return settings == null ? null : settings.getBarSize(); }
   public final GraphModel getStudyModel() { return getContext(); }
   public final Graph getCurrentGraph() { return getChart() == null ? this : getChart().getMainGraph(); }
-  public final Graph getCrosshairInfo() { return getChart() == null ? null : getChart().getMainGraph(); }
+  public final PriceGraph getCrosshairInfo() { return getChart() == null ? null : getChart().getMainGraph(); }
 
   public void setInstrument(MWInstrument i) {
     instrument = i;
@@ -483,6 +485,8 @@ public class Graph extends DrawableArea {
   public final void setPrinting(boolean b) { printing = b; }
   public final void setInteractive(boolean b) { interactive = b; }
   public final void redraw() { repaint(); }
+  /** Drops the cached layouts of a study worked out again, so the next paint lays it out anew. */
+  public final void refresh(StudyElement e) { if (e instanceof StudyWrapper2) ((StudyWrapper2) e).reset(); }
   public final void refreshView() { repaint(); }
   public final void refreshGraph() { repaint(); }
   public final void refreshLater() { javax.swing.SwingUtilities.invokeLater(this::repaint); }

@@ -2,6 +2,8 @@ package app.dialog;
 
 import app.ui.Refreshable2;
 
+import java.util.List;
+
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -99,6 +101,29 @@ public abstract class Page extends BorderPane implements Refreshable2 {
   public final void addRow(Node node, int columns) { addWideNode(node, columns); }
 
   /** Pads the grid, returning the insets so they can be used elsewhere too. */
+  /**
+   * Lays two columns of labelled controls side by side from the next row on; the right column
+   * stands gap pixels (scaled) right of the left one.
+   */
+  public final void addPairRows(List left, List right, int gap) {
+    int rows = Math.max(left.size(), right.size());
+    for (int i = 0; i < rows; i++) {
+      if (i < left.size()) addPair((LabeledControl) left.get(i), 0, rowIndex + i, 0);
+      if (i < right.size()) addPair((LabeledControl) right.get(i), 2, rowIndex + i, gap);
+    }
+    rowIndex += rows;
+  }
+
+  private void addPair(LabeledControl pair, int column, int row, int gap) {
+    Node first = pair.getLabelKey() == null ? pair.getControl() : createLabel(pair.getLabelKey());
+    if (pair.getLabelKey() == null) grid.add(first, column, row, 2, 1);
+    else {
+      grid.add(first, column, row);
+      grid.add(pair.getControl(), column + 1, row);
+    }
+    if (gap > 0) GridPane.setMargin(first, new Insets(0, 0, 0, scale(gap)));
+  }
+
   protected final Insets setGridMargin(int top, int right, int bottom, int left) {
     Insets i = insets(top, right, bottom, left);
     grid.setPadding(i);

@@ -865,10 +865,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			hitArea = new Ellipse2D.Double(x - dist, y - dist, dist * 2.0, dist * 2.0);
 		}
 
-		double x1 = getMinX(centerLine, hitArea);
-		double x2 = getMaxX(centerLine, hitArea);
-		double y1 = getMinY(centerLine, hitArea);
-		double y2 = getMaxY(centerLine, hitArea);
+		double x1 = getMinX3(centerLine, hitArea);
+		double x2 = getMaxX3(centerLine, hitArea);
+		double y1 = getMinY3(centerLine, hitArea);
+		double y2 = getMaxY3(centerLine, hitArea);
 		if (isSettingsAccessible()) {
 			x1 = CommonUtils.min(x1, label.getX());
 			x2 = CommonUtils.max(x2, label.getMaxX());

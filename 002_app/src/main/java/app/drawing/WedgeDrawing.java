@@ -746,8 +746,8 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		p.addPoint(ox, oy);
 
 		//the bounds must cover all lines of the wedge
-		double minX = getMinX(new Shape[0]), maxX = getMaxX(new Shape[0]), 
-				minY = getMinY(new Shape[0]), maxY = getMaxY(new Shape[0]);
+		double minX = getMinX3(new Shape[0]), maxX = getMaxX3(new Shape[0]), 
+				minY = getMinY3(new Shape[0]), maxY = getMaxY3(new Shape[0]);
 
 		for (Line2D s : (List<Line2D>)polyLines) {
 			if (minX > s.getX1()) minX = s.getX1();

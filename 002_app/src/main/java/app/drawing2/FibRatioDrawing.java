@@ -275,6 +275,32 @@ public abstract class FibRatioDrawing extends ChartDrawing {
     return ratioStyle;
   }
 
+  // The same settings as the drawing components and actions name them.
+  public final Align getLabelAlign() { return labelAlign; }
+  public final boolean isGann() { return gannRatio; }
+  public final boolean isArc() { return arcs; }
+  public final boolean isCircle() { return circles; }
+  public final boolean isHalfArc() { return halfArcs; }
+  public final boolean isExtendLeft() { return extendRatioLeft; }
+  /** The drawing's own line runs left without end, so it starts before any bar. */
+  public final boolean isStartUnbounded() { return getExtendLeft(); }
+  public final boolean isShowFill() { return isFillRatios(); }
+  public final boolean isShowRatios() { return getShowRatios(); }
+  public final boolean supportsRatioPrice() { return isShowingPriceRatio(); }
+  /** A horizontal drawing has no line to take ratios from; see LineDrawing. */
+  public boolean isHorizontal() { return false; }
+  public final String getRatioSetName() { return ratioSet; }
+  public final void setRatioSetName(String name) { ratioSet = name; }
+  public final String getRatioStyleName() { return ratioStyle; }
+  public final void setRatioStyleName(String name) { ratioStyle = name; }
+  public final RatioSet getRatioSet(RatioComponent comp) { return getRatioSetFor(comp); }
+  public final SortedSet getLevels(RatioComponent comp) { return getRatiosFor(comp); }
+  public final void setLevels(SortedSet levels) { ratios = levels; }
+  public final boolean hasCustomLevels() { return customRatios; }
+  public final void setCustomLevelsEnabled(boolean enabled) { customRatios = enabled; }
+  public final SortedSet getCustomLevels() { return customRatioList; }
+  public final void setCustomLevels(SortedSet levels) { customRatioList = levels; }
+
   public final double getStartOffset() { return startOffset; }
   public final void setStartOffset(double startOffset) { this.startOffset = startOffset; }
 

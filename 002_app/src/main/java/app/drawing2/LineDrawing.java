@@ -72,6 +72,11 @@ public final class LineDrawing extends FibRatioDrawing {
     if (circleDiameter) circleRadius = false;
   }
 
+  @Override
+  public final boolean isHorizontal() {
+    return lineType == LineType.HORIZONTAL;
+  }
+
   public final LineType getLineType() {
     return lineType;
   }

@@ -81,7 +81,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
       this.endPoint = point;
       if (pos.getX() > rightEdge) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint,
-          this.endPoint.getBar(), this.endPoint.getBar());
+          this.endPoint.copy(), this.endPoint.copy());
         wave.removeWavesFrom(2);
 
         attachWave(graph, wave);
@@ -102,7 +102,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
       // A snapped label bar completes the wave before the right-edge check runs.
       if (this.closestPoint != null) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.closestPoint.getWave().getLabel().getBar());
+          this.closestPoint.getWave().getEndPoint().copy());
         attachWave(graph, wave);
 
         return;
@@ -110,7 +110,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
       // Past the right edge, the anchor bar is reused and waves from index 3 on are removed.
       if (pos.getX() > rightEdge) {
         CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.anchorPoint.getBar());
+          this.anchorPoint.copy());
         wave.removeWavesFrom(3);
 
         attachWave(graph, wave);
@@ -126,7 +126,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
 
     // The clicked bar becomes the final point, then the state is reset for a new wave.
     if (this.clickCount == 4) {
-      Bar bar = graph.toDataPointFromPoint(pos);
+      ChartPoint bar = graph.toDataPointFromPoint(pos);
       CombinationWave wave = new CombinationWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
       attachWave(graph, wave);
       resetState();

@@ -91,7 +91,7 @@ public final class CombinationWaveTool
       this.endItem = point;
       if (pos.getX() > rightEdge) {
         CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem,
-          this.endItem.getBar(), this.endItem.getBar());
+          this.endItem.copy(), this.endItem.copy());
         wave.removeWavesFrom(2);
 
         attachWave(graph, wave);
@@ -113,7 +113,7 @@ public final class CombinationWaveTool
       // right-edge test.
       if (this.closestPoint != null) {
         CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem, this.anchorPoint,
-          this.closestPoint.getWave().getLabel().getBar());
+          this.closestPoint.getWave().getEndPoint().copy());
         attachWave(graph, wave);
 
         return;
@@ -122,7 +122,7 @@ public final class CombinationWaveTool
       // from index 3 on.
       if (pos.getX() > rightEdge) {
         CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem, this.anchorPoint,
-          this.anchorPoint.getBar());
+          this.anchorPoint.copy());
         wave.removeWavesFrom(3);
 
         attachWave(graph, wave);
@@ -140,7 +140,7 @@ public final class CombinationWaveTool
     // The clicked bar becomes the final point. The state is then reset so the next click starts a
     // new wave.
     if (this.clickCount == 4) {
-      Bar bar = graph.toDataPointFromPoint(pos);
+      ChartPoint bar = graph.toDataPointFromPoint(pos);
       CombinationWave wave = new CombinationWave(graph, this.startItem, this.endItem, this.anchorPoint, bar);
       attachWave(graph, wave);
 

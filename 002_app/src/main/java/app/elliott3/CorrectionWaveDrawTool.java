@@ -82,7 +82,7 @@ public final class CorrectionWaveDrawTool
 
       if (pos.getX() > rightEdge) {
         CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint,
-          this.endPoint.getBar(), this.endPoint.getBar());
+          this.endPoint.copy(), this.endPoint.copy());
         wave.removeWavesFrom(2);
 
         attachWave(graph, wave);
@@ -103,7 +103,7 @@ public final class CorrectionWaveDrawTool
       // A snapped label bar completes the wave before the right-edge check runs.
       if (this.closestPoint != null) {
         CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.closestPoint.getWave().getLabel().getBar());
+          this.closestPoint.getWave().getEndPoint().copy());
         attachWave(graph, wave);
 
         return;
@@ -112,7 +112,7 @@ public final class CorrectionWaveDrawTool
       // Past the right edge, the anchor bar is reused and waves from index 3 on are removed.
       if (pos.getX() > rightEdge) {
         CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint,
-          this.anchorPoint.getBar());
+          this.anchorPoint.copy());
         wave.removeWavesFrom(3);
 
         attachWave(graph, wave);
@@ -128,7 +128,7 @@ public final class CorrectionWaveDrawTool
 
     // The clicked bar becomes the final point, then the state is reset for a new wave.
     if (this.clickCount == 4) {
-      Bar bar = graph.toDataPointFromPoint(pos);
+      ChartPoint bar = graph.toDataPointFromPoint(pos);
       CorrectionWave wave = new CorrectionWave(graph, this.startPoint, this.endPoint, this.anchorPoint, bar);
       attachWave(graph, wave);
       resetState();

@@ -92,7 +92,7 @@ public final class CorrectionWaveTool
 
       if (pos.getX() > rightEdge) {
         CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem,
-          this.endItem.getBar(), this.endItem.getBar());
+          this.endItem.copy(), this.endItem.copy());
         wave.removeWavesFrom(2);
 
         attachWave(graph, wave);
@@ -114,7 +114,7 @@ public final class CorrectionWaveTool
       // right-edge test.
       if (this.closestPoint != null) {
         CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem, this.anchorPoint,
-          this.closestPoint.getWave().getLabel().getBar());
+          this.closestPoint.getWave().getEndPoint().copy());
         attachWave(graph, wave);
 
         return;
@@ -124,7 +124,7 @@ public final class CorrectionWaveTool
       // from index 3 on.
       if (pos.getX() > rightEdge) {
         CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem, this.anchorPoint,
-          this.anchorPoint.getBar());
+          this.anchorPoint.copy());
         wave.removeWavesFrom(3);
 
         attachWave(graph, wave);
@@ -142,7 +142,7 @@ public final class CorrectionWaveTool
     // The clicked bar becomes the final point. The cursor then returns to the default and the
     // state is reset for a new wave.
     if (this.clickCount == 4) {
-      Bar bar = graph.toDataPointFromPoint(pos);
+      ChartPoint bar = graph.toDataPointFromPoint(pos);
       CorrectionWave wave = new CorrectionWave(graph, this.startItem, this.endItem, this.anchorPoint, bar);
       attachWave(graph, wave);
 

@@ -127,7 +127,7 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
          // With a nearby point, its position becomes the sixth point and the wave ends at step 5.
          // pointE stays unassigned on this path.
          if (this.closestPoint != null) {
-            this.attachWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, chartPoint, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new LeadingDiagonalWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, chartPoint, this.closestPoint.getCoordinateLocation().copy()));
          } else {
             this.pointE = chartPoint;
             if (location.getX() > (double)rightEdge) {

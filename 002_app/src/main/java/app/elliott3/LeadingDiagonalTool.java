@@ -141,7 +141,7 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
          // When a nearby point exists, its position becomes the sixth point and the wave is
          // finished at step 5. pointE is not assigned on this path.
          if (this.closestPoint != null) {
-            this.attachWave(graph, new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, chartPoint, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new LeadingDiagonalWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, chartPoint, this.closestPoint.getCoordinateLocation().copy()));
          } else {
             this.pointE = chartPoint;
             if (location.getX() > (double)rightEdge) {

@@ -123,7 +123,7 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
          this.pointE = chartPoint;
          // A nearby point's position becomes the sixth point, ending the triangle at step 5.
          if (this.closestPoint != null) {
-            this.attachWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.closestPoint.getCoordinateLocation().copy()));
          } else if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
             (wave = new TriangleWave(graph, this.startPoint, this.endPoint, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);

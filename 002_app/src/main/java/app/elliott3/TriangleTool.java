@@ -133,7 +133,7 @@ public final class TriangleTool extends WaveMoveTool {
          this.pointE = chartPoint;
          if (this.closestPoint != null) {
             // The nearby point's position becomes the sixth point, ending the triangle at step 5.
-            this.attachWave(graph, new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, this.closestPoint.getItem().getPosition().copy()));
+            this.attachWave(graph, new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, this.closestPoint.getCoordinateLocation().copy()));
          } else if (location.getX() > (double)rightEdge) {
             TriangleWave wave;
             (wave = new TriangleWave(graph, this.startItem, this.endItem, this.pointC, this.pointD, this.pointE, this.pointE.copy())).removeWavesFrom(5);

@@ -28,13 +28,13 @@ public final class AddExchangeDialog2 extends app.ui.ValidatedDialog {
       this.addButtons(new Button[]{this.createButton((EventHandler)((event) -> {
          // Both fields are trimmed before the exchange is looked up or created.
          this.exchange = Exchange.get(CommonUtils.trim(this.nameField.getText()), CommonUtils.trim(pnameField.getText()));
-         this.hideDialog(false);
+         this.forceClose(false);
       })), this.createCancelButton()});
-      GridPane panel = this.getGridPane();
+      GridPane panel = this.createGridPane();
       panel.addRow(0, new Node[]{this.createLabel("LBL_NAME"), this.nameField});
       panel.addRow(1, new Node[]{this.createLabel("LBL_DESC"), pnameField});
       this.setContent(panel);
-      this.setInitialFocus(this.nameField);
+      this.focusNode(this.nameField);
    }
 
    public final Exchange getExchange() {

@@ -360,9 +360,9 @@ public final class BulkImportDialog extends ValidatedDialog
           break;
         }
 
-        this.finishImport();
+        this.hidePane();
       });
-      this.runAndWaitDialog(progress);
+      this.showPaneAndWait(progress);
       // The dialog stays open after a cancel, so the list can be changed and imported again.
       if (!progress.isCancelled()) {
         this.forceClose(false);
@@ -419,21 +419,21 @@ public final class BulkImportDialog extends ValidatedDialog
     ++row;
     grid.add(box, 2, 1);
     ++row;
-    grid.addRow(2, new Node[]{this.createRowLabel("LBL_TIME_ZONE"), this.timeZonePicker});
+    grid.addRow(2, new Node[]{this.createLabel("LBL_TIME_ZONE"), this.timeZonePicker});
     if (ServiceHome.hasFlaggedSource()) {
       ++row;
-      grid.addRow(3, new Node[]{this.createRowLabel("LBL_EXCHANGE"), this.exchangePicker});
+      grid.addRow(3, new Node[]{this.createLabel("LBL_EXCHANGE"), this.exchangePicker});
     }
 
     // The row counter reaches 3, or 4 when the exchange row is shown, so trading hours always sits
     // under the last row used.
-    grid.addRow(row, new Node[]{this.createRowLabel("LBL_TRADING_HOURS"), this.tradingHoursPicker});
+    grid.addRow(row, new Node[]{this.createLabel("LBL_TRADING_HOURS"), this.tradingHoursPicker});
     GridPane grid2 = this.createGridPane();
     grid2.addRow(0, new Node[]{this.adjustSplitsBox, this.replaceExistingBox});
     grid2.addRow(1, new Node[]{this.autoCreateBox, this.monitorFileBox});
     grid2.addRow(2, new Node[]{this.rthBox});
-    grid2.setPadding(this.insets(10.0D, 10.0D, 5.0D, 10.0D));
-    this.setContent(new VBox(this.spacing(5.0D), new Node[]{grid, grid2}));
+    grid2.setPadding(this.insets(10, 10, 5, 10));
+    this.setContent(new VBox(this.scale(5), new Node[]{grid, grid2}));
   }
   
   public final boolean isRthSelected()

@@ -71,7 +71,7 @@ public final class ConsolePageCopyDialog extends ValidatedDialog {
     for (DockPage p : dock.getPages())
       pageNames.add(p.getTitle());
     addUniqueValidation(nameField, pageNames, Messages.getString("MSG_PAGE_EXISTS"));
-    HBox row = new HBox(UiUtil.scale(8), ComponentFactory.createLabel("LBL_NAME", true), nameField);
+    HBox row = new HBox(UiUtil.scale(8), createLabel("LBL_NAME"), nameField);
     row.setAlignment(Pos.CENTER_LEFT);
     setContent(row);
     nameField.setOnKeyReleased(e -> {

@@ -439,10 +439,10 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 						// Each line reads time,open,high,low,close,volume, with prices rounded by
 						// the instrument.
 						writer.println(sdf.format(bar.getStartTime()) + ","
-								+ instrument.round(bar.getOpen(barData, null)) + ","
-								+ instrument.round(bar.getHigh(barData, null)) + ","
-								+ instrument.round(bar.getLow(barData, null)) + ","
-								+ instrument.round(bar.getClose(barData, null)) + ","
+								+ instrument.round(bar.getOpenPrice(barData, null)) + ","
+								+ instrument.round(bar.getHighPrice(barData, null)) + ","
+								+ instrument.round(bar.getLowPrice(barData, null)) + ","
+								+ instrument.round(bar.getClosePrice(barData, null)) + ","
 								+ bar.getVolume());
 					}
 					break;
@@ -455,10 +455,10 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 					for (Bar bar : (SortedSet<Bar>)bars)
 					{
 						writer.println(sdf.format(bar.getStartTime()) + ","
-								+ instrument.round(bar.getOpen(barData, null)) + ","
-								+ instrument.round(bar.getHigh(barData, null)) + ","
-								+ instrument.round(bar.getLow(barData, null)) + ","
-								+ instrument.round(bar.getClose(barData, null)) + ","
+								+ instrument.round(bar.getOpenPrice(barData, null)) + ","
+								+ instrument.round(bar.getHighPrice(barData, null)) + ","
+								+ instrument.round(bar.getLowPrice(barData, null)) + ","
+								+ instrument.round(bar.getClosePrice(barData, null)) + ","
 								+ bar.getVolume());
 					}
 					break;
@@ -473,10 +473,10 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 					{
 						// NinjaTrader lines use ';' where the CSV formats use ','.
 						writer.println(sdf.format(bar.getEndTime()) + ";"
-								+ instrument.round(bar.getOpen(barData, null)) + ";"
-								+ instrument.round(bar.getHigh(barData, null)) + ";"
-								+ instrument.round(bar.getLow(barData, null)) + ";"
-								+ instrument.round(bar.getClose(barData, null)) + ";"
+								+ instrument.round(bar.getOpenPrice(barData, null)) + ";"
+								+ instrument.round(bar.getHighPrice(barData, null)) + ";"
+								+ instrument.round(bar.getLowPrice(barData, null)) + ";"
+								+ instrument.round(bar.getClosePrice(barData, null)) + ";"
 								+ bar.getVolume());
 					}
 					break;
@@ -490,10 +490,10 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 					for (Bar bar : (SortedSet<Bar>)bars)
 					{
 						writer.println(sdf.format(bar.getStartTime()) + ";"
-								+ instrument.round(bar.getOpen(barData, null)) + ";"
-								+ instrument.round(bar.getHigh(barData, null)) + ";"
-								+ instrument.round(bar.getLow(barData, null)) + ";"
-								+ instrument.round(bar.getClose(barData, null)) + ";"
+								+ instrument.round(bar.getOpenPrice(barData, null)) + ";"
+								+ instrument.round(bar.getHighPrice(barData, null)) + ";"
+								+ instrument.round(bar.getLowPrice(barData, null)) + ";"
+								+ instrument.round(bar.getClosePrice(barData, null)) + ";"
 								+ bar.getVolume());
 					}
 					break;

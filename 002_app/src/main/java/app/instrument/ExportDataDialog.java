@@ -479,7 +479,6 @@ public final class ExportDataDialog extends ValidatedDialog
       filePathField.setText(file.getAbsolutePath());
     }
     
-    @Override
     public final void onChange()
     {
       updateFileName();

@@ -103,7 +103,7 @@ public final class FxExchangeSelector extends HBox implements Refreshable2, Inva
 		refresh();		
 	}
 
-	private void refresh() {
+	public void refresh() {
 		// Read before the items are replaced, because replacing them can change the combo value
 		// and, through the value listener, reset the property.
 		Exchange exchange = getExchange();

@@ -19,7 +19,7 @@ public final class FxInstrumentDialog extends ValidatedDialog
 		super(owner);
 		setTitle(localize(label, new Object[0]));		
 		setTopLabel(tip, 350);
-		addButtons(new Button[]{getRootPane(), createCancelButton()});
+		addButtons(new Button[]{createOkButton(), createCancelButton()});
 		instrumentField = new VeltaLiaBox();
 		// Re-reads the field instead of using the new value. OK is disabled whenever no instrument
 		// is set.

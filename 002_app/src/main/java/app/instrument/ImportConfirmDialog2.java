@@ -142,7 +142,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
         // is available.
         if (ServiceHome.hasHistoricalBidAsk(null)) grid.addRow(row++, createLabel("LBL_BAR_DATA"), barDataField);
 
-        grid.addRow(row, createSpacer(""), rthCheckBox);
+        grid.addRow(row, createLabel(""), rthCheckBox);
 
         grid.setPadding(createInsets(10, 10, 5, 10));
         setContent(grid);
@@ -156,8 +156,8 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
         focusNode(symbolField);
     }
 
-    @Override public final void reset() {
-        super.reset();
+    @Override public final void refresh() {
+        super.refresh();
         exchangeField.dispose();
         tradingHoursField.refresh();
         symbolField.refresh();

@@ -758,7 +758,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
     if (ServiceHome.isAnyHedged())
       generalGrid.addRow(row++, createLabel("LBL_CURRENCY"), currencyCombo);
     // Description is the last row, so the counter is not advanced.
-    generalGrid.addRow(row, createTopLabel("LBL_DESC"), descriptionArea);
+    generalGrid.addRow(row, createLabel("LBL_DESC"), descriptionArea);
 
     // advanced
     row = 0;

@@ -80,7 +80,7 @@ public final class InstrumentManagerDialog extends BaseDialog {
   }
 
   @Override
-  protected final void onBeforeDisplay() {
+  protected final void onBeforeClose() {
     JEditorPane descPanel = ComponentFactory.createEditorPane();
     descPanel.setText(Messages.getString("MSG_MANAGE_INSTRUMENTS"));
     descPanel.setPreferredSize(UiUtil.computePreferredSize(descPanel, 750));

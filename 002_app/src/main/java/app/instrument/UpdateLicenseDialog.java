@@ -26,7 +26,6 @@ import javax.swing.JTextField;
  */
 public final class UpdateLicenseDialog extends BaseDialog {
   private JTextField keyField;
-  private boolean cancelled = true;
 
   public UpdateLicenseDialog(Window owner) {
     super(owner);
@@ -56,7 +55,7 @@ public final class UpdateLicenseDialog extends BaseDialog {
         ComponentFactory.showError(this, Messages.getString("TITLE_INVALID_LICENSE"), error);
         return;
       }
-      cancelled = false;
+      movable = false;
       close();
     });
     cancel.addActionListener(e -> close());
@@ -70,7 +69,7 @@ public final class UpdateLicenseDialog extends BaseDialog {
 
   /** True unless a key was activated; closing the window counts as cancelling. */
   public final boolean isCancelled() {
-    return cancelled;
+    return movable;
   }
 
   /**

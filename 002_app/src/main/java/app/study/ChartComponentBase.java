@@ -449,7 +449,7 @@ public abstract class ChartComponentBase extends AnalysisComponent {
     }
 
     public final Figure2 getModel() { return getStyle(); }
-    public final Figure2 getStudyModel() { return getStyle(); }
+    public Figure2 getStudyModel() { return getStyle(); }
 
     /** Adds this component's legend text to the hover values. */
     public void addTooltipEntries(Map map, int index) {

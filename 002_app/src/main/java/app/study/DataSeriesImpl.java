@@ -156,7 +156,7 @@ public final class DataSeriesImpl implements DataSeries
 	private Bar getBar(int index, Instrument instrument)
 	{
 		if(index < 0) return null;
-		if(instrument==null || instrument.equals(this.instrument) || instrument==this.instrument.getBaseInstrument())
+		if(instrument==null || instrument.equals(this.instrument) || instrument==this.instrument.getTicker())
 		{
 			List bars = this.bars;
 			if(bars == null) return null;
@@ -397,7 +397,7 @@ public final class DataSeriesImpl implements DataSeries
 			int n = (index - bars.size() + 1);
 			TimeAxis timeIndex = getTimeIndex();
 			if(timeIndex != null)
-				return timeIndex.getStartTime(n);
+				return timeIndex.getBarStartTime(n);
 			// Without a time axis, the step is a fixed interval from the last start. E.g. size 100
 			// and index 101 give n = 2 intervals.
 			return ((Bar)bars.get(bars.size() - 1)).getStartTime() + (long)n*barSize.getIntervalMinutes()*60L*1000L;//approximate
@@ -431,7 +431,7 @@ public final class DataSeriesImpl implements DataSeries
 			int n = (index - bars.size() + 1);
 			TimeAxis timeIndex = getTimeIndex();
 			if(timeIndex != null)
-				return timeIndex.getEndTime(n);
+				return timeIndex.getBarEndTime(n);
 			return ((Bar)bars.get(bars.size() - 1)).getEndTime() + (long)n*barSize.getIntervalMinutes()*60L*1000L;//approximate
 		}			
 		return ((Bar)bars.get(index)).getEndTime();
@@ -1978,7 +1978,7 @@ public final class DataSeriesImpl implements DataSeries
 		else if(key instanceof InputValue)
 		{
 			if(dataProvider == null) return null;
-			Object val = dataProvider.getGraph().getStudyValue(((InputValue)key).getName(), index);
+			Object val = dataProvider.getGraph().getInputValue(((InputValue)key).getName(), index);
 			if(val == null) return null;
 			return CommonUtils.toDouble(val);
 		}
@@ -2091,7 +2091,7 @@ public final class DataSeriesImpl implements DataSeries
 		else if(key instanceof InputValue)
 		{
 			if(dataProvider == null) return null;
-			Object val = dataProvider.getGraph().getStudyValue(((InputValue)key).getName(), index);
+			Object val = dataProvider.getGraph().getInputValue(((InputValue)key).getName(), index);
 			return CommonUtils.toFloat(val);
 		}
 		Object val = getValue(index, key);
@@ -2330,7 +2330,7 @@ public final class DataSeriesImpl implements DataSeries
 		if(key instanceof InputValue)
 		{
 			if(dataProvider == null) return null;
-			Object val = dataProvider.getGraph().getStudyValue(((InputValue)key).getName(), index);
+			Object val = dataProvider.getGraph().getInputValue(((InputValue)key).getName(), index);
 			return val;
 		}
 		synchronized(entries)

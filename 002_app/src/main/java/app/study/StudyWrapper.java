@@ -23,6 +23,7 @@ import app.action.ChartActions;
 import app.layout.UiUtil;
 
 import app.api.AbstractFigure;
+import app.api.DrawableArea;
 import app.api.GraphicItem;
 
 import app.strategy.ui.StrategyPanel;
@@ -35,6 +36,7 @@ import com.melsanex.common.CommonUtils;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.BarType;
+import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.Ticker;
@@ -77,7 +79,7 @@ import java.util.TimeZone;
  * keeps the extra plot panels in sync with the study's plots, and, for strategies only, drives the
  * order context and session state.
  */
-public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListener, PropertyChangeListener {
+public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListener, PropertyChangeListener, StudyElement {
 
     private Study study;
     private DataSeriesImpl barData;
@@ -106,7 +108,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         this.study = study;
         this.dataContext = new ChartDataContext(this, getUiComponent());
         this.study.setDataContext(dataContext);
-        this.study.setSettings(studyModel.getSettings3());
+        this.study.setSettings(studyModel.getSettings());
         this.study.addPropertyChangeListener(this);
         this.drawContext = new DrawContextAdapter(this, getUiComponent());
         // The order context exists only for strategies. Everything that uses strategyContext
@@ -137,7 +139,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             Plot defPlot = getPlot2();
             overlayLayout = new ValueAxis();
             overlayLayout.setEnabled(defPlot.isFormatMK());
-            overlayLayout.getLabelBounds(getReferenceValue());
+            overlayLayout.setMinTickSize(getReferenceValue());
             overlayLayout.setChart(this.graph.getChartSettings());
             overlayLayout.setLeftWidth(this.graph.getMaxPanelWidth());
             overlayLayout.setRightWidth(this.graph.getPanelsHeight());
@@ -195,7 +197,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
 
     public final void setPlotLabel(String l) {
         if (strategyContext != null)
-            strategyContext.setOrderLabel(l);
+            strategyContext.setBaseCurrencyCode(l);
     }
 
     public final String getOrderLabel() {
@@ -267,7 +269,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         study.addPropertyChangeListener(this);
 
         try {
-            study.setSettings(getStudyContext().getSettings3());
+            study.setSettings(getStudyContext().getSettings());
             // onActivate clears state and rebinds the series, and onFinish recalculates; together
             // they give the new study a full recalculation. Errors are logged, not thrown to the
             // caller.
@@ -350,7 +352,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             Plot defPlot = getPlot2();
             w.overlayLayout = new ValueAxis();
             w.overlayLayout.setEnabled(defPlot.isFormatMK());
-            w.overlayLayout.getLabelBounds(getReferenceValue());
+            w.overlayLayout.setMinTickSize(getReferenceValue());
             w.overlayLayout.setChart(graph.getChartSettings());
             w.overlayLayout.setLeftWidth(graph.getMaxPanelWidth());
             w.overlayLayout.setRightWidth(graph.getPanelsHeight());
@@ -469,7 +471,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             dataContext.refreshSeries();
             if (strategyContext != null) {
                 strategyContext.removeReplayOrders();
-                strategyContext.reset();
+                strategyContext.resetState();
                 if (orderMonitor != null) orderMonitor.updateLabels();
             }
         }
@@ -534,13 +536,13 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
     public final void updateSettings() {
         inputsValid = false;
         if (study == null) return;
-        study.setSettings(getStudyContext().getSettings3());
+        study.setSettings(getStudyContext().getSettings());
         refreshBarData();
 
         if (overlayLayout == null) return;
         Plot defPlot = getPlot2();
         overlayLayout.setEnabled(defPlot.isFormatMK());
-        overlayLayout.getLabelBounds(getReferenceValue());
+        overlayLayout.setMinTickSize(getReferenceValue());
         overlayLayout.setLeftWidth(graph.getMaxPanelWidth());
         overlayLayout.setRightWidth(graph.getPanelsHeight());
         Descriptor d = getStudyContext().getPlot(getPlotName());
@@ -682,7 +684,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             // The graph model name is the study config string plus "_" plus the plot key. For
             // example, config "X" and key "K" give "X_K". The same name finds the model again in
             // the chart document later.
-            final String id = StudyFactory.createStudyConfig(this.study, getStudyContext()) + "_" + key;
+            final String id = StudyFactory.buildUniqueId(this.study, getStudyContext()) + "_" + key;
 
             GraphModel model = doc.findGraph(id);
             StudyGraph studyGraph = null;
@@ -725,14 +727,14 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         super.repaint();
         inputsValid = false;
         refreshBarData();
-        dataContext.setTicker(getStudyContext().getTicker());
+        dataContext.setTicker2(getStudyContext().getTicker());
         if (barData != null) {
             barData.resetCache();
             dataContext.clearSeries();
         }
         if (study != null && barData != null) {
             try {
-                study.setSettings( getStudyContext().getSettings3());
+                study.setSettings( getStudyContext().getSettings());
                 study.clearState();
                 study.onSettingsUpdated(dataContext);
                 updateFigures();
@@ -1051,7 +1053,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return;
         }
         try {
-            strategyContext.prepareBarClose();
+            strategyContext.refreshExtremes();
             // Queued signals are delivered before the strategy's own bar callback.
             flushSignals();
             study.onBarClose(strategyContext);
@@ -1119,7 +1121,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         // With bar updates off, only the orders and the monitor are refreshed; the study gets no
         // callback.
         if (!getStudyContext().isBarUpdates()) {
-            if (strategyContext != null) strategyContext.updateOrders();
+            if (strategyContext != null) strategyContext.onBarUpdate();
             if (getPosition() != 0) stopMonitor();
             return;
         }
@@ -1145,7 +1147,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
                 return;
             }
             try {
-                strategyContext.updateOrders();
+                strategyContext.onBarUpdate();
                 flushSignals();
                 study.onBarUpdate(strategyContext);
             } catch (Throwable ex) {
@@ -1167,7 +1169,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         // The same flow as onBarUpdate, for a new bar, without the dirty guard.
         if (!isReady()) return;
         if (!getStudyContext().isBarUpdates()) {
-            if (strategyContext != null) strategyContext.updateOrders();
+            if (strategyContext != null) strategyContext.onBarUpdate();
             if (getPosition() != 0) stopMonitor();
             return;
         }
@@ -1188,7 +1190,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return;
         }
         try {
-            strategyContext.prepareBarOpen();
+            strategyContext.onBarUpdate();
             flushSignals();
             study.onBarOpen(strategyContext);
         } catch (Throwable ex) {
@@ -1256,12 +1258,12 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
     }
 
     public final void isApplicable(StudyModel model) {
-        this.model = model;
+        this.definition = model;
     }
 
     @Override
     public final String getTitle() {
-        return StudyFactory.createStudyConfig(study, getStudyContext());
+        return StudyFactory.buildUniqueId(study, getStudyContext());
     }
 
     /*
@@ -1286,7 +1288,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             }
         }
         try {
-            strategyContext.activate();
+            strategyContext.setActive(true);
             study.setEntryState(EntryState.NONE);
             TimeFrame tf = null;
             if (sessionsEnabled) {
@@ -1354,7 +1356,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             sessionTransitioning = true;
             activeSession = null;
             study.onDeactivate(strategyContext);
-            strategyContext.deactivate();
+            strategyContext.setActive(false);
             study.setEntryState(EntryState.NONE);
             study.setState(StrategyState.INACTIVE);
             orderMonitor.updateLabels();
@@ -1402,7 +1404,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
      */
     public final void reset3() {
         try {
-            strategyContext.reset();
+            strategyContext.resetState();
             study.onReset(strategyContext);
             needsReload = true;
         }
@@ -1565,6 +1567,73 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         return orderMonitor;
     }
 
+    public final StrategyPanel getPanel() { return orderMonitor; }
+
+    /** The study model the strategy runs from: its options, panel settings, study info and ticker. */
+    public final StudyModel getContext() { return getStudyContext(); }
+
+    /** The running strategy as the panels see it: its study info and its settings. */
+    public final StudyWrapper getStrategyInstance() { return this; }
+
+    public final StudyWrapper getWrapper() { return this; }
+
+    /** The study holds the strategy's state (long or short, entry state) and its settings. */
+    public final Study getStrategyState() { return study; }
+
+    public final StudyInfo getDefinition() { return getStudyInfo(); }
+
+    public final boolean isActive() { return isStrategyActive(); }
+
+    /** Runs the study (and an active strategy) again over the current bar. */
+    @Override
+    public final void recalculate() { onBarUpdate(); }
+
+    /** Starts the strategy, as the panel's activate button does. */
+    public final void start() { activate(); }
+
+    /** A wrapper on no live graph has nothing shown to take away. */
+    public final boolean isHidden() { return !isAttached(); }
+
+    /** True while a bar update runs; queued order events wait for it to end. */
+    public final boolean isRunning() { return dirty; }
+
+    public final boolean isReleased() { return isDisposed(); }
+
+    /** The order context places the strategy's orders. */
+    public final Object getUserContext() { return strategyContext; }
+
+    /** The strategy trades on the given account from now on. */
+    public final void setAccount(Object account) {
+        setPlotLabel(account instanceof Account ? ((Account) account).getAccountID() : null);
+    }
+
+    public final Map<String, Plot> getPlots2() { return getPlots(); }
+
+    /** The study's value under key at the bar index. */
+    public final Object getValue(int index, Object key) {
+        DataSeriesImpl s = barData;
+        return s == null ? null : s.getValue(index, key);
+    }
+
+    /** The value under key at the last bar. */
+    public final Double getDoubleValue(Object key) {
+        DataSeriesImpl s = barData;
+        return s == null ? null : s.getDouble(s.size() - 1, key);
+    }
+
+    /** The latest value under key that is set, searching back from the last bar. */
+    public final Double getPreviousValue(Object key) {
+        DataSeriesImpl s = barData;
+        return s == null ? null : s.getDouble(key);
+    }
+
+    /** Binds the wrapper to the given study model (isApplicable sets it). */
+    public final void setStudyModel(StudyModel model) { isApplicable(model); }
+
+    public final void setDrawableArea(DrawableArea area) { setParent(area); }
+
+    public final void attachTo(Graph g) { setParent(g); }
+
 
     /*
      * ****************************************************************************
@@ -1646,6 +1715,17 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
      * **
      * ****************************************************************************
      */
+    /** Values shown in the chart's number format. */
+    private String formatValue(double v) {
+        ChartSettings cs = graph == null ? null : graph.getChartSettings();
+        return cs == null ? CommonUtils.formatDouble(v) : cs.formatValue(v);
+    }
+
+    /** The bar sizes the study reads besides the chart's own. */
+    private List<BarSize> getAvailableBarSizes() {
+        return study == null ? null : study.getBarSizes();
+    }
+
     @SuppressWarnings("unchecked")
     private boolean isReady() {
         DataSeriesImpl barData = this.barData;

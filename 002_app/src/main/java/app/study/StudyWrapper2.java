@@ -1,7 +1,6 @@
 package app.study;
 
 import actions.ActionGroup;
-import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.chart2.ValueAxis;
 import app.data.StudyGraph;
@@ -10,9 +9,12 @@ import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DrawContext;
+import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.draw.Figure;
 import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.Study;
 
+import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +46,11 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
     return m == null ? null : m.getStudyInfo();
   }
 
-  /** The descriptor of the plot shown, which names its tab. */
-  public final Plot getDescriptor() { return getPlot2(); }
+  /** The study's description (overlay or not, its tab name, what a strategy supports). */
+  public final StudyInfo getDescriptor() { return getStudyInfo(); }
+
+  @Override
+  public final StudyModel getStudyModel() { return getStudyContext(); }
 
   public final Graph getGraph() { return graph; }
 
@@ -67,10 +72,18 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   public final double toX(long time) { return graph.toPixelX(time); }
   public final double toY(double value) { return graph.toPixelY(value); }
 
-  public final ChartSettings getSettings() { return graph == null ? null : graph.getSettings(); }
+  /** The study's own settings (inputs, sessions, trade options). */
+  public final Settings getSettings() { return getStudy() == null ? null : getStudy().getSettings(); }
 
-  /** A component torn down (see refresh) has no study or graph any more. */
-  public final boolean isDisposed() { return getStudy() == null || graph == null; }
+  /** Draws the figures the study shows now through its draw context. */
+  @Override
+  protected void doPaint(Graphics2D g) {
+    List list = figures;
+    DrawContext ctx = getDrawContext();
+    if (list == null || ctx == null) return;
+    for (Object f : list) ((Figure) f).draw(g, ctx);
+  }
+
 
   /** Whether the study is on the chart's own instrument. */
   public final boolean isInstrumentSame() {

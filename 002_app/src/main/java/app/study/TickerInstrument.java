@@ -294,7 +294,7 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 			if(ticker == null || ticker == replayManager.getTicker())
 				return replayManager.getPrevClose();
 			else
-				return replayManager.getMinTick(ticker.getInstrument());
+				return replayManager.getPrevClose(ticker.getInstrument());
 		}
 		if(ticker == null) return 0;
 		return ticker.getClose();

@@ -1010,7 +1010,7 @@ public final class ActionController implements ItemPopupListener {
         SetPriceFxDialog dialog = new SetPriceFxDialog(g, value);
         dialog.showAndWait();
         if(!dialog.isCancelled()) {
-          ((AnalysisComponent)selected).beginEdit(); 
+          ((AnalysisComponent)selected).recordUndoState(); 
           if(selected instanceof PriceLabel) {
             PriceLabel pl = (PriceLabel)selected;
             pl.getOriginHandle().getValueSource().setValue(g.toPriceValue(dialog.getPrice()));
@@ -1021,7 +1021,7 @@ public final class ActionController implements ItemPopupListener {
             tl.getEndHandle().getValueSource().setValue(g.toPriceValue(dialog.getPrice()));
           }
           ((AnalysisComponent)selected).reset();
-          ((AnalysisComponent)selected).endEdit(); 
+          ((AnalysisComponent)selected).endDrag(); 
         }
   };
   

@@ -19,7 +19,7 @@ import com.melsanex.platform.ui.component.ConnectionStatusBar;
 import com.melsanex.platform.ui.component.LoadingPane;
 import com.melsanex.platform.ui.component.QuoteInfoLabel;
 import com.melsanex.platform.ui.component.TickerTapePanel;
-import com.melsanex.platform.ui.console.ConsoleFrame;
+import com.melsanex.platform.ui.console.Console;
 
 import app.action.ChartActions;
 import app.action.chart.OpenSettingsAction;
@@ -157,7 +157,7 @@ import javax.swing.event.UndoableEditListener;
 
 import org.w3c.dom.Element;
 
-public class ChartWindow extends JFrame implements DockListener, ModificationListener, ActionGroup2, UndoableEditListener {
+public class ChartWindow extends BaseFrame implements DockListener, ModificationListener, ActionGroup2, UndoableEditListener {
 	private Point dragOffset;
 	protected ActionMap hotKeys = new ActionMap();
 	private Rectangle savedBounds;
@@ -1205,7 +1205,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	/** Minimizes the other windows that share this window's chart link */
 	private void minimizeLinkedWindows() {
-		if (this instanceof ConsoleFrame || !ChartDefaults.isMinimizeLinkedWindows()) return;
+		if (this instanceof Console || !ChartDefaults.isMinimizeLinkedWindows()) return;
 		ChartLink link = getChartLink();
 		if (link == null || !Entitlements.hasLinking() || link == ChartLink.LINK_ALL) return;
 		for (ChartWindow w : getLinkedWindows(link)) {
@@ -1217,7 +1217,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 
 	/** Restores the minimized windows that share this window's chart link */
 	private void restoreLinkedWindows() {
-		if (this instanceof ConsoleFrame || !ChartDefaults.isMinimizeLinkedWindows()) return;
+		if (this instanceof Console || !ChartDefaults.isMinimizeLinkedWindows()) return;
 		ChartLink link = getChartLink();
 		if (link == null || !Entitlements.hasLinking() || link == ChartLink.LINK_ALL) return;
 		for (ChartWindow w : getLinkedWindows(link)) {
@@ -1230,7 +1230,7 @@ public class ChartWindow extends JFrame implements DockListener, ModificationLis
 		List<ChartWindow> list = new ArrayList<>();
 		try {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof ChartWindow && !(window instanceof ConsoleFrame)
+				if (window instanceof ChartWindow && !(window instanceof Console)
 						&& ((ChartWindow) window).getChartLink() == link)
 					list.add((ChartWindow) window);
 			}

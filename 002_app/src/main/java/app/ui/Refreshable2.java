@@ -191,7 +191,6 @@ public interface Refreshable2 {
   default ComboBox createComboBox(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createComboBox(Collection items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default ComboBox createComboBoxFromArray(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
-  default ComboBox createComboBox(Object[] items) { return UiUtil.createComboBox(items, null); }
   default TimeZonePicker createTimeZonePicker(java.util.TimeZone zone) { return new TimeZonePicker(zone); }
 
   /** A combo box of sound files offering the recently used files, each shown by its name. */

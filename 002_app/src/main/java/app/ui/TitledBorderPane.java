@@ -4,7 +4,9 @@ import java.util.List;
 
 import javafx.beans.InvalidationListener;
 import javafx.scene.Node;
-import javafx.scene.control.Label;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
@@ -50,10 +52,13 @@ public abstract class TitledBorderPane extends BorderPane implements Refreshable
     requestLayout();
   }
 
-  protected final Label createTitleLabel(String key) {
-    Label label = createLabel(key);
-    label.setStyle("-fx-font-weight: bold;");
-    return label;
+  protected final ComboBox createComboBox(Object[] items) { return createComboBox(items, null); }
+
+  /** A tab pane with two fixed tabs, each holding its grid. */
+  protected final TabPane createTabs(String title1, Node content1, String title2, Node content2) {
+    TabPane tabs = new TabPane(new Tab(title1, content1), new Tab(title2, content2));
+    tabs.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
+    return tabs;
   }
 
   protected final VBox createContentBox() {

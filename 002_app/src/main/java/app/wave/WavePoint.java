@@ -560,6 +560,32 @@ public final class WavePoint
   }
 
   @Override
+  // The same operations as the figure code names them.
+  public final boolean isVisible() { return isEnabled(); }
+  public final void setVisible(boolean visible) { setEnabled(visible); }
+  /** The end point of a figure stays fixed when the figure's points are moved or linked. */
+  public final boolean isFixed() { return isLeadPoint(); }
+  public final AnchorPoint getHandle() { return this.coordinate; }
+  public final Point2D getAnchor() { return getLocation(); }
+  public final boolean isNear(Point2D p) { return hitTest(p.getX(), p.getY()); }
+  public final void addError(String text) { addErrorText(text); }
+  public final void updateData() { updateLabels(); }
+  public final void refreshLabels() { updateLabels(); }
+  public final boolean needsUpdate() { return isDirty(); }
+  public final void setSiblings(List pts) { computeNeighbors(pts); }
+  public final void refresh(int layer) { layoutLabels(layer); }
+  public final void draw(Graphics2D g) { paint(g); }
+  public final void drawLabel(Graphics2D g) { paintTooltip(g); }
+  /** The point's y on screen and the top and bottom of its labels, for the figure's extent. */
+  public final double getStrokeWidthValue() { return getPriceY(); }
+  public final double getUpperValue() { return getLabelTop(); }
+  public final double getLowerBound() { return getLabelBottom(); }
+  public final double getLeftBound() { return getLabelLeft(); }
+  public final double getRightBound() { return getLabelRight(); }
+  public final void setPoint(WavePoint point) { copyPositionFrom(point); }
+  /** Links a following figure: its point is moved onto this one. */
+  public final void addChildPoint(WavePoint child) { child.copyPositionFrom(this); }
+
   public final String toString()
   {
     return "WavePoint type: " + this.type + " degree: " + this.waveData.getDegree() + " time: " + CommonUtils.formatTime(getBarIndex()) + " value: " + getPrice() + " loc: " + this.coordinate.getPoint();

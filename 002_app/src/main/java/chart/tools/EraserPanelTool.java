@@ -50,10 +50,10 @@ public final class EraserPanelTool extends BaseChartTool {
         // nor applied.
         m.beginUpdate();
         r = new ChangeRecord(f.getStyle(), m);
-        f.beginChange();
+        f.clearSelection();
         if (f instanceof DrawingComponent) {
           if (!((DrawingComponent)f)
-            .containsPoint((Point2D)this.localPoint(event))) {
+            .contains4((Point2D)this.localPoint(event))) {
             area.deleteFigure(f);
           }
         } else {

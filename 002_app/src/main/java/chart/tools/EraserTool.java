@@ -65,10 +65,10 @@ public final class EraserTool extends ChartMouseTool {
         m.beginUpdate();
         // The record is opened before beginChange and any deletion, and ended afterwards.
         r = new ChangeRecord(f.getStyle(), m);
-        f.beginChange();
+        f.clearSelection();
         if (f instanceof DrawingComponent) {
           if (!((DrawingComponent)f)
-            .containsPoint((Point2D)event.getPoint())) {
+            .contains4((Point2D)event.getPoint())) {
             area.deleteFigure(f);
           }
         } else {

@@ -33,7 +33,7 @@ final class DeleteTemplateListener implements ActionListener
    @Override
    public void actionPerformed( ActionEvent event )
    {
-      List<ChartTemplate> list = dialog.getSelectedTemplates( table );
+      List<ChartTemplate> list = ManageTemplatesDialog.getSelectedTemplates( dialog, table );
       
       String names = "";
       // Builds a list such as "A, B, C". The separator is added only once names is non-empty, so

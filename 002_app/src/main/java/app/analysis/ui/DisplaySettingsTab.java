@@ -114,7 +114,7 @@ public final class DisplaySettingsTab extends ChartSettingsPage {
   }
 
   @Override
-  public final void refreshControls() {
+  public final void updateEnabledState() {
     // Same rule as in initialize(): major times is editable only while the grid box is unselected.
     majorTimesBox.setDisable(gridBox.isSelected());
   }

@@ -83,7 +83,7 @@ public final class ElliottWaveSettingsTab extends ChartSettingsPage {
   }
 
   @Override
-  public final void refreshControls() {
+  public final void updateEnabledState() {
     // Each degree box is editable only while its own radio button is selected.
     aboveDegreeBox.setDisable(!hideBelowButton.isSelected());
     belowDegreeBox.setDisable(!hideAboveButton.isSelected());

@@ -58,7 +58,7 @@ public final class LinePropertiesDialog extends ValidatedDialog {
     textColorChooser = createColorPicker(item.getOutlineColor() == null ? Color.black : item.getOutlineColor());
     useLineColorBox = createCheckBox("LBL_USE_LINE_COLOR", item.usesAutoColor());
     GridPane gridPane = createGridPane();
-    gridPane.setPadding(createInsets(10));
+    gridPane.setPadding(createPadding(10));
     setContent(gridPane);
 
     // Row counter. The value row comes first only for horizontal lines, so every later row shifts

@@ -40,16 +40,16 @@ public final class RatioChooserFxDialog extends ValidatedDialog {
       this.study = study;
       this.ratioTarget = ratioTarget;
       if(ratioTarget instanceof TimeRatio) {
-         this.setTitle(this.getText("TITLE_CHOOSE_TIME_RATIOS", new Object[0]));
+         this.setTitle(this.getString("TITLE_CHOOSE_TIME_RATIOS", new Object[0]));
          this.setTopLabel("MSG_CHOOSE_TIME_RATIOS", 425);
       } else {
-         this.setTitle(this.getText("TITLE_CHOOSE_WAVE_RATIOS", new Object[0]));
+         this.setTitle(this.getString("TITLE_CHOOSE_WAVE_RATIOS", new Object[0]));
          this.setTopLabel("MSG_CHOOSE_WAVE_RATIOS", 425);
       }
 
       // Apply stores the selection and leaves the dialog open. The first button added applies and
       // then closes.
-      this.applyButton = this.createNamedButton("BTN_APPLY", (event) -> {
+      this.applyButton = this.createActionButton("BTN_APPLY", (event) -> {
          this.applyChanges();
       });
       this.addButtons(new Button[]{this.createButton((EventHandler)(event) -> {

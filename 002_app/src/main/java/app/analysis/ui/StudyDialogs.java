@@ -297,7 +297,7 @@ public class StudyDialogs extends ValidatedDialog {
 		});
 
 		newButton.setOnAction( e -> {
-			new NewAnalysisDialog( window ).show();
+			new NewAnalysisDialog2( window ).show();
 		});
 
 		openButton.setOnAction( e -> {
@@ -526,7 +526,7 @@ public class StudyDialogs extends ValidatedDialog {
 		}), createCancelButton() );
 
 		GridPane grid = createGridPane();
-		grid.setPadding( createPadding( 5, 15, 5, 15 ) );
+		grid.setPadding( createInsets( 5, 15, 5, 15 ) );
 		setContent( grid );
 		grid.addRow( 0, createLabel( "LBL_WIDTH" ), wSpin );
 		grid.addRow( 1, createLabel( "LBL_HEIGHT" ), hSpin );

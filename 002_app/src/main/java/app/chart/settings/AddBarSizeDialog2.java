@@ -45,7 +45,7 @@ public final class AddBarSizeDialog2 extends ValidatedDialog {
       this.setTopLabel("MSG_ADD_BAR_SIZE", 450);
       this.addButtons(new Button[]{this.createButton((event) -> {
          this.barSize = this.createBarSize();
-         this.finish(false);
+         this.forceClose(false);
       }), this.createCancelButton()});
       // SECOND is offered only with the second-bar entitlement. MINUTE is the starting interval.
       this.intervalTypeCombo = this.createComboBox(Entitlements.hasSecondBars() ? new IntervalType[]{IntervalType.MONTH, IntervalType.WEEK, IntervalType.DAY, IntervalType.HOUR, IntervalType.MINUTE, IntervalType.SECOND} : new IntervalType[]{IntervalType.MONTH, IntervalType.WEEK, IntervalType.DAY, IntervalType.HOUR, IntervalType.MINUTE}, IntervalType.MINUTE);
@@ -93,7 +93,7 @@ public final class AddBarSizeDialog2 extends ValidatedDialog {
       this.updateOkState();
    }
 
-   public final BarSize getBounds2() {
+   public final BarSize getBarSize() {
       return this.barSize;
    }
 

@@ -42,14 +42,14 @@ public final class BarSizeSelectorPage extends Page {
 	    AddBarSizeDialog2 dialog = new AddBarSizeDialog2(this.sizeList.getItems());
 	    dialog.showAndWait();
 	    if (dialog.isCancelled()) return;
-	    BarSize barSize = dialog.getBounds2();
+	    BarSize barSize = dialog.getBarSize();
 	    // A null result or a size already listed is dropped, so this path never adds a duplicate.
 	    if (barSize == null || this.sizeList.getItems().contains(barSize)) return;
 	    this.sizeList.getItems().add(barSize);
 	    // Sorting after each add keeps the list in BarSize's natural order. Collections.sort needs
 	    // BarSize to be Comparable.
 	    Collections.sort(this.sizeList.getItems());
-	    this.refreshButtons();
+	    this.notifyChanged();
 	});
 	this.removeButton = this.createButton("BTN_REMOVE", event -> {
 	    // The selection is copied first, because the selection model's list changes as its items
@@ -58,13 +58,13 @@ public final class BarSizeSelectorPage extends Page {
 
 	    if (isEmpty((Collection) sizes)) return;
 	    this.sizeList.getItems().removeAll(sizes);
-	    this.refreshButtons();
+	    this.notifyChanged();
 	});
 	this.resetButton = this.createButton("BTN_RESET", __ -> {
 	    this.sizeList.getItems().setAll(getSelectableBarSizes(null));
-	    this.refreshButtons();
+	    this.notifyChanged();
 	});
-	this.addRow(this.createButtonBar(new Node[]{this.addButton, this.removeButton, this.resetButton}));
+	this.addRow(this.createRow(new Node[]{this.addButton, this.removeButton, this.resetButton}));
 	GridPane.setVgrow(this.sizeList, Priority.ALWAYS);
 	this.addRow(this.sizeList);
 	// The list is filled only after the layout is built. It starts from the stored defaults.

@@ -75,7 +75,7 @@ public final class ChartThemeEditDialog extends ValidatedDialog {
         for (ChartTheme t : (List<ChartTheme>) ChartTheme.getThemes()) names.add(t.getName());
         names.remove(theme.getName());
         this.requireField(this.nameField);
-        this.addValidation(this.nameField, names, "LBL_CHART_THEME_EXISTS");
+        this.addUniqueValidation(this.nameField, names, "LBL_CHART_THEME_EXISTS");
         this.darkCheckBox = this.createCheckBox("LBL_DARK", this.theme.isDark());
         this.backgroundPicker = this.createColorPicker(this.theme.getBackGround());
         this.gridLinePicker = this.createColorPicker(this.theme.getGridLine());
@@ -154,7 +154,7 @@ public final class ChartThemeEditDialog extends ValidatedDialog {
             // Only a new theme is added to the registry. An existing one is already held and is
             // changed in place.
             if (isNew) ChartTheme.register(this.theme);
-            this.finish(false);
+            this.forceClose(false);
             this.close();
         }));
         GridPane gridPane = this.createGridPane();

@@ -45,7 +45,7 @@ public final class ChartThemesPanel2 extends app.dialog.Page {
     }
 
     @Override
-    protected final void buildControls() {
+    protected final void initialize() {
         // New themes start light. The table reloads from the registered themes only when the
         // dialog was not cancelled, so a cancelled add leaves the table and the dirty state as
         // they were.
@@ -98,7 +98,7 @@ public final class ChartThemesPanel2 extends app.dialog.Page {
 
         // Keeps edit and delete enablement in step with the selection.
         themesTable.getSelectionModel().selectedItemProperty()
-                .addListener((ChangeListener) (observable, oldTheme, newTheme) -> updateButtons());
+                .addListener((ChangeListener) (observable, oldTheme, newTheme) -> updateEnabledState());
 
         // A double-click goes around the disabled edit button, so editSelectedTheme does its own
         // check for built-in themes and empty selection.
@@ -130,7 +130,7 @@ public final class ChartThemesPanel2 extends app.dialog.Page {
      * registered theme.
      */
     @Override
-    protected final boolean isDirty() {
+    protected final boolean checkChanges() {
         if (themesTable.getItems().size() != ChartTheme.getThemes().size()) {
             return true;
         }
@@ -161,7 +161,7 @@ public final class ChartThemesPanel2 extends app.dialog.Page {
      * as for an empty selection.
      */
     @Override
-    public final void updateButtons() {
+    public final void updateEnabledState() {
         ChartTheme theme;
         if ((theme = getSelectedTheme()) == null) {
             editButton.setDisable(true);

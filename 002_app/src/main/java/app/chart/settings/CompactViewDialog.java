@@ -20,7 +20,7 @@ public final class CompactViewDialog extends app.dialog.Page {
     }
 
     @Override
-    protected final void buildControls() {
+    protected final void initialize() {
         showTabsBox = createNamedCheckBox("LBL_COMPACT_SHOW_TABS", ChartDefaults.isShowAskColumn());
         showPagesBox = createNamedCheckBox("LBL_COMPACT_SHOW_PAGES", ChartDefaults.isShowGrouping());
         // Created even when not added as a row. A hidden box keeps its seeded value and so never
@@ -40,7 +40,7 @@ public final class CompactViewDialog extends app.dialog.Page {
     }
 
     @Override
-    protected final void save() {
+    protected final void onDeactivate() {
         ChartDefaults.setGuideUseLineColor(showTabsBox.isSelected());
         ChartDefaults.setShowGreeks(showPagesBox.isSelected());
         ChartDefaults.setShowImpliedVol(showToolbarBox.isSelected());
@@ -52,7 +52,7 @@ public final class CompactViewDialog extends app.dialog.Page {
      * Each box is compared against the getter that seeded it in buildControls.
      */
     @Override
-    protected final boolean isDirty() {
+    protected final boolean checkChanges() {
         return showTabsBox.isSelected() != ChartDefaults.isShowAskColumn()
                 || showPagesBox.isSelected() != ChartDefaults.isShowGrouping()
                 || showToolbarBox.isSelected() != ChartDefaults.isLockLayout()

@@ -24,7 +24,7 @@ public final class DockPreferencesDialog extends app.dialog.Page {
     }
 
     @Override
-    protected final void buildControls() {
+    protected final void initialize() {
         tabLocationCombo = createComboBox(new TabLocation[]{TabLocation.TOP, TabLocation.BOTTOM}, ChartDefaults.getTopTabLocation());
         pageLocationCombo = createComboBox(new TabLocation[]{TabLocation.TOP, TabLocation.BOTTOM}, ChartDefaults.getBottomTabLocation());
         // Range is 1 to 99 in steps of 1, seeded with the stored panel spacing.
@@ -40,7 +40,7 @@ public final class DockPreferencesDialog extends app.dialog.Page {
     }
 
     @Override
-    protected final void save() {
+    protected final void onDeactivate() {
         ChartDefaults.setTopTabLocation((TabLocation) tabLocationCombo.getValue());
         ChartDefaults.setBottomTabLocation((TabLocation) pageLocationCombo.getValue());
         ChartDefaults.setPanelSpacing(CommonUtils.toInt(dividerSizeSpinner.getValue()));
@@ -55,7 +55,7 @@ public final class DockPreferencesDialog extends app.dialog.Page {
      * Enum values are compared by identity with !=, which holds for enum constants.
      */
     @Override
-    protected final boolean isDirty() {
+    protected final boolean checkChanges() {
         return tabLocationCombo.getValue() != ChartDefaults.getTopTabLocation()
                 || pageLocationCombo.getValue() != ChartDefaults.getBottomTabLocation()
                 || CommonUtils.toInt(dividerSizeSpinner.getValue()) != ChartDefaults.getPanelSpacing()

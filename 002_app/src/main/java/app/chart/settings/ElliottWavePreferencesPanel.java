@@ -138,7 +138,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 		addWideNode(createTitleLabel("LBL_GENERAL_DEFAULTS"), 4);
 
 		GridPane general = new GridPane();
-		general.setHgap(spacing(20));
+		general.setHgap(scale(20));
 		general.setVgap(spacing());
 
 		general.addRow(0, showWaveLines, showWaveRatioLines, showRangeLineRight);

@@ -79,18 +79,18 @@ public final class FontsOptionPage extends Page {
 
 	@Override
 	protected final boolean checkChanges() {
-		if (CommonUtils.isEqual(headerFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getLegendFont())) &&
-			CommonUtils.isEqual(tableCellFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getChartFont())) &&
-			CommonUtils.isEqual(header2Font.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getPriceFont())) &&
-			CommonUtils.isEqual(tabFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getVolumeFont())) &&
-			CommonUtils.isEqual(quickSearchFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getAxisFont())) &&
-			CommonUtils.isEqual(newsTableFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getNoteFont())) &&
-			CommonUtils.isEqual(menuBarFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getMenuBarFont2())) &&
-			CommonUtils.isEqual(statusBarFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getAccentFont())) &&
-			CommonUtils.isEqual(clockFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getQuoteFont())) &&
-			CommonUtils.isEqual(titleBarFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getTitleFont2())) &&
-			CommonUtils.isEqual(domFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getMenuBarFont2())) && 
-			CommonUtils.isEqual(tsFont.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getSidebarFont()))) return false;
+		if (CommonUtils.isEqual(headerFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getLegendFont())) &&
+			CommonUtils.isEqual(tableCellFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getChartFont())) &&
+			CommonUtils.isEqual(header2Font.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getPriceFont())) &&
+			CommonUtils.isEqual(tabFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getVolumeFont())) &&
+			CommonUtils.isEqual(quickSearchFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getAxisFont())) &&
+			CommonUtils.isEqual(newsTableFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getNoteFont())) &&
+			CommonUtils.isEqual(menuBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getMenuBarFont2())) &&
+			CommonUtils.isEqual(statusBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getAccentFont())) &&
+			CommonUtils.isEqual(clockFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getQuoteFont())) &&
+			CommonUtils.isEqual(titleBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getTitleFont2())) &&
+			CommonUtils.isEqual(domFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getMenuBarFont2())) && 
+			CommonUtils.isEqual(tsFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getSidebarFont()))) return false;
 
 		return true;
 	}

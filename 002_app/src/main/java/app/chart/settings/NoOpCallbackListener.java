@@ -3,7 +3,7 @@ package app.chart.settings;
 /**
  * Validation listener that ignores both outcomes. The panel passed to the constructor is not kept.
  */
-final class NoOpCallbackListener implements ValidationListener
+final class NoOpCallbackListener implements ui2.ValidationListener
 {
     // ─────────────────────────────────────────────────────────────────────
     // Constructor

@@ -124,7 +124,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
   /**
    * Writes every control, including disabled ones, so an alert font or highlight color that is
    * turned off keeps its value. Colors and fonts are taken through the getAwt accessors, the same
-   * ones isUnchanged() compares with.
+   * ones checkChanges() compares with.
    */
   @Override
   public final void onDeactivate() {
@@ -136,7 +136,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
     OfaSettings.setDownFillColor(downFillColor.getAwtColor());
     OfaSettings.setNeutralFillColor(neutralFillColor.getAwtColor());
     OfaSettings.setFillGradient(fillGradient.isSelected());
-    // The line settings are stored through copy(), not as the box's own instance. isUnchanged()
+    // The line settings are stored through copy(), not as the box's own instance. checkChanges()
     // later compares the box's settings against what was stored here.
     OfaSettings.setUpOutline(upOutlineColor.getSettings().copy());
     OfaSettings.setDownOutline(downOutlineColor.getSettings().copy());
@@ -166,7 +166,7 @@ public final class OfaGeneralSettingsPageFx extends Page {
    * unnoticed.
    */
   @Override
-  public final boolean isUnchanged() {
+  public final boolean checkChanges() {
     if (CommonUtils.toInt(probeSpinner.getValue()) == OfaSettings.getProbeInterval() &&
         CommonUtils.toInt(rotationSpinner.getValue()) == OfaSettings.getRotationInterval() &&
         showZeroValues.isSelected() == OfaSettings.isShowZeroValues() &&

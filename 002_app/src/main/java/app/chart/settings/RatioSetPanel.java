@@ -1038,7 +1038,7 @@ private static double parsePercent(String text) { double percent = CommonUtils.p
    * Keeps updating raised for the whole reload, so programmatic changes are not written back into
    * a set mid-load.
    */
-  private void loadRatioSet(RatioSet ratioSet) {
+  void loadRatioSet(RatioSet ratioSet) {
     updating = true;
     Set set = ratioSet.getStandardRatios();
     // Each box is checked by exact equality with the literal used in saveRatioSet, so the two

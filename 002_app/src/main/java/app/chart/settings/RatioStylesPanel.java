@@ -269,7 +269,7 @@ public final class RatioStylesPanel extends SettingsPage {
     c.insets.right = 5;
     c.insets.left = 15;
     extrasPanel.add(createLabel(Messages.getString("LBL_LABEL_COLOR")), c); //$NON-NLS-1$
-    labelColorButton = new ColorDropDownButton(ChartDefaults.DEFAULT_TEXT_BG_COLOR);
+    labelColorButton = new ColorDropDownButton(app.layout.ChartDefaults.DEFAULT_TEXT_BG_COLOR);
     c.gridx++;
     c.insets.left = 5;
     c.insets.right = 0;
@@ -353,7 +353,7 @@ public final class RatioStylesPanel extends SettingsPage {
     // A null label color means labels are off. The picker then shows DEFAULT_TEXT_BG_COLOR as a
     // placeholder.
     labelEnabledCheck.setSelected(rs.getLabelColor() != null);
-    labelColorButton.setColor(rs.getLabelColor() == null ? ChartDefaults.DEFAULT_TEXT_BG_COLOR : rs.getLabelColor());
+    labelColorButton.setColor(rs.getLabelColor() == null ? app.layout.ChartDefaults.DEFAULT_TEXT_BG_COLOR : rs.getLabelColor());
     // A style without an outline style shows ROUNDED, which the next saveStyle stores.
     outlineStyleCombo.setSelectedItem(rs.getOutlineStyle() == null ? OutlineStyle.ROUNDED : rs.getOutlineStyle());
     updating = false;

@@ -223,9 +223,9 @@ public final class RepositoryPane extends ValidatedDialog {
 
                   // Reached after success and after any caught exception alike, so the task always
                   // finishes.
-                  super.finishTask();
+                  super.hidePane();
                });
-               this.showProgress(progressPane);
+               this.showPaneAndWait(progressPane);
                // This completion message shows whether or not a step failed, because failures are
                // only printed.
                this.showMessage("TITLE_EXPORT_COMPLETE", "MSG_EXPORT_COMPLETE");
@@ -467,9 +467,9 @@ public final class RepositoryPane extends ValidatedDialog {
                   ex.printStackTrace();
                }
 
-               super.finishTask();
+               super.hidePane();
             });
-            this.showProgress(progressPane);
+            this.showPaneAndWait(progressPane);
             this.showMessage("TITLE_IMPORT_COMPLETE", "MSG_IMPORT_COMPLETE");
          } else if (!CommonUtils.listsEqual(oldSources, AnalysisSources.getSources())) {
             AnalysisRegistry.reloadAll(AnalysisDirectory.getAll());
@@ -491,7 +491,7 @@ public final class RepositoryPane extends ValidatedDialog {
             this.chooseDirectory();
          }
       });
-      this.browseButton = this.createLabeledButton("BTN_BROWSE", actionEvent -> this.chooseDirectory());
+      this.browseButton = this.createActionButton("BTN_BROWSE", actionEvent -> this.chooseDirectory());
       this.preferencesBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_PREFERENCES", AnalysisSources.isIncludePreferences());
       this.watchListsBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_WATCH_LISTS", AnalysisSources.isIncludeWatchLists());
       this.templatesBox = this.createCheckBox("LBL_REPOSITORY_INCLUDE_TEMPLATES", AnalysisSources.isIncludeTemplates());
@@ -523,7 +523,7 @@ public final class RepositoryPane extends ValidatedDialog {
 
          }
       });
-      this.addButton = this.createLabeledButton("BTN_ADD", actionEvent -> {
+      this.addButton = this.createActionButton("BTN_ADD", actionEvent -> {
          AnalysisSourceDialog2 dialog = new AnalysisSourceDialog2((AnalysisSource)null);
          dialog.showAndWait();
          if (!dialog.isCancelled()) {
@@ -536,7 +536,7 @@ public final class RepositoryPane extends ValidatedDialog {
             this.updateOkState();
          }
       });
-      this.editButton = this.createLabeledButton("BTN_EDIT", actionEvent -> {
+      this.editButton = this.createActionButton("BTN_EDIT", actionEvent -> {
          AnalysisSource source = (AnalysisSource)this.sourcesList.getSelectionModel().getSelectedItem();
          if (source != null) {
             AnalysisSourceDialog2 dialog = new AnalysisSourceDialog2(source);
@@ -548,7 +548,7 @@ public final class RepositoryPane extends ValidatedDialog {
             this.updateOkState();
          }
       });
-      this.removeButton = this.createLabeledButton("BTN_REMOVE", actionEvent -> {
+      this.removeButton = this.createActionButton("BTN_REMOVE", actionEvent -> {
          // Removal works on a copy. Removing from the list itself would change the selection being
          // iterated.
          List nlist = new ArrayList(this.sourcesList.getItems());
@@ -562,11 +562,11 @@ public final class RepositoryPane extends ValidatedDialog {
          this.sourcesList.getItems().setAll(nlist);
          this.updateOkState();
       });
-      this.upButton = this.createLabeledButton("BTN_UP", actionEvent -> {
+      this.upButton = this.createActionButton("BTN_UP", actionEvent -> {
          UiUtil.moveSelectedUp(this.sourcesList);
          this.updateOkState();
       });
-      this.downButton = this.createLabeledButton("BTN_DOWN", actionEvent -> {
+      this.downButton = this.createActionButton("BTN_DOWN", actionEvent -> {
          UiUtil.moveSelectedDown(this.sourcesList);
          this.updateOkState();
       });
@@ -574,7 +574,7 @@ public final class RepositoryPane extends ValidatedDialog {
       optionsContent.addRow(0, new Node[]{this.preferencesBox, this.watchListsBox, this.templatesBox});
       optionsContent.addRow(1, new Node[]{this.windowsBox, this.scansBox, this.alertsBox});
       optionsContent.setPadding(UiUtil.uniformInsets(10));
-      Node content = this.createBox(new Node[]{this.createSectionLabel("LBL_REPOSITORY"), this.useDatabaseBox, this.createRow(new Node[]{this.createLabel("LBL_DIRECTORY"), this.directoryField, this.browseButton}), optionsContent, this.createSectionLabel("LBL_ANALYSIS_SOURCES"), this.overrideBox, this.createRow(new Node[]{this.sourcesList, this.createBox(new Node[]{this.addButton, this.editButton, this.removeButton, this.upButton, this.downButton})})});
+      Node content = this.createBox(new Node[]{this.createTitleLabel("LBL_REPOSITORY"), this.useDatabaseBox, this.createRow(new Node[]{this.createLabel("LBL_DIRECTORY"), this.directoryField, this.browseButton}), optionsContent, this.createTitleLabel("LBL_ANALYSIS_SOURCES"), this.overrideBox, this.createRow(new Node[]{this.sourcesList, this.createBox(new Node[]{this.addButton, this.editButton, this.removeButton, this.upButton, this.downButton})})});
       this.setContent(content);
    }
 

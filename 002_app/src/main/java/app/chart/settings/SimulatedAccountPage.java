@@ -40,7 +40,7 @@ public final class SimulatedAccountPage extends Page
     enabledCheck = createCheckBox(Account.isSimulatedEnabled());
     currencyCombo = createComboBox(Currency.getAllSymbols(), Account.getSimulatedAccount().getBaseCurrency());
     // Same range and 0.01 step as the Swing panel's spinner.
-    cashBalanceSpinner = createSpinner(Account.getSimulatedAccount().getCashBalance(), 0.00D, 9999999D, 0.01D);
+    cashBalanceSpinner = createDoubleSpinner(Account.getSimulatedAccount().getCashBalance(), 0.00D, 9999999D, 0.01D);
     cashBalanceSpinner.setPrefWidth(scale(110));
     fillImmediateCheck = createCheckBox("LBL_FILL_IMMEDIATE", Account.isFillMarketImmediate());
     commissionCheck = createCheckBox("LBL_INCLUDE_COMMISSION", Account.isIncludeCommissions());

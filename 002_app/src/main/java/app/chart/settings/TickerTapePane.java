@@ -58,7 +58,7 @@ public final class TickerTapePane extends Page {
       // The instrument list takes all extra width, and the grid keeps its preferred width.
       HBox.setHgrow(this.instrumentList, Priority.ALWAYS);
       HBox.setMargin(grid, this.setGridMargin(0, 15, 0, 0));
-      this.setCenter(this.createBox(15, new Node[]{this.instrumentList, grid}));
+      this.setCenter(this.createHBox(15, new Node[]{this.instrumentList, grid}));
    }
 
    /**
@@ -82,7 +82,7 @@ public final class TickerTapePane extends Page {
     */
    @Override
    protected final boolean checkChanges() {
-      if (com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.changePercentCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerSymbols())) && com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.changeCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerPrices())) && com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.showCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerChanges())) && this.speedCombo.getValue() == ChartDefaults.getTickerSpeed() && this.scrollCombo.getValue() == ChartDefaults.getTickerScroll() && com.melsanex.common.CommonUtils.isEqual(this.instrumentList.getInstruments(), ChartDefaults.getInstruments()) && com.melsanex.common.CommonUtils.isEqual(this.fontChooser.getSelectedFont(), UiUtil.lineHeight(ChartDefaults.getFooterFont()))) {
+      if (com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.changePercentCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerSymbols())) && com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.changeCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerPrices())) && com.melsanex.common.CommonUtils.isEqual((Object)Boolean.valueOf(this.showCheck.isSelected()), (Object)Boolean.valueOf(ChartDefaults.isShowTickerChanges())) && this.speedCombo.getValue() == ChartDefaults.getTickerSpeed() && this.scrollCombo.getValue() == ChartDefaults.getTickerScroll() && com.melsanex.common.CommonUtils.isEqual(this.instrumentList.getInstruments(), ChartDefaults.getInstruments()) && com.melsanex.common.CommonUtils.isEqual(this.fontChooser.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getFooterFont()))) {
          return false;
       } else {
          return true;

@@ -274,7 +274,7 @@ public final class ToolbarEditor extends Page {
 		GridPane.setVgrow(panel, Priority.ALWAYS);
 		// The panel spans four columns below the header row.
 		grid.add(panel, 0, rowIndex, 4, 1);
-		dialog.deactivate();
+		dialog.resizeToFit();
 	}
 
 	@Override

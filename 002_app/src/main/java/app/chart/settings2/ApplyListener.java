@@ -16,6 +16,6 @@ final class ApplyListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent ae) {
     // Applies the changes and leaves the dialog open.
-    dialog.applyChanges(dialog);
+    dialog.applyChanges();
   }
 }

@@ -18,7 +18,7 @@ final class CloseDialogListener implements ActionListener {
   public final void actionPerformed(ActionEvent ae) {
     // Changes are applied while the dialog is still live; it is only hidden and disposed
     // afterwards.
-    dialog.applyChanges(dialog);
+    dialog.applyChanges();
     dialog.setVisible(false);
     dialog.dispose();
   }

@@ -99,7 +99,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
   }
 
   public final Graph getDataContext() {
-    return component.getGraph();
+    return component.getGraph2();
   }
 
   /**

@@ -407,7 +407,7 @@ public class ComponentPropertiesDialog2 extends BaseDialog
                         ChangeRecord record = new ChangeRecord(component.getStudy(), model);
 
                         // prepareEdit comes before any panel writes to the component.
-                        component.prepareEdit();
+                        component.clearSelection();
                         onBeforeApply();
                         if (isFormatTabVisible()) formatPanel.clear();
 

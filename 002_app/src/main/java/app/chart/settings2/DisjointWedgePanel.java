@@ -58,7 +58,7 @@ public final class DisjointWedgePanel extends ComponentPropertiesDialog2
 		
 		JEditorPane infoText = ComponentFactory.createEditorPane();
 		infoText.setText(Messages.getString("MSG_COMPONENT_GENERAL", tool.getTypeName()));
-		infoText.setPreferredSize(UiUtil.computePreferredSize(infoText, width));
+		infoText.setPreferredSize(UiUtil.computePreferredSize(infoText, app.chart.settings.PreferencesDialog.defaultWidth));
 		generalPanel.add(infoText, gc);
 		gc.gridwidth = 1; 
 		gc.gridy++;

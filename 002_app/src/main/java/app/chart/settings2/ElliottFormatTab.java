@@ -31,7 +31,7 @@ final class ElliottFormatTab extends Page {
   @Override
   protected void initialize() {
     // The cast assumes the component's drawing data is an ElliottWaveData.
-    var wave = (ElliottWave) owner.getComponent().getDrawingData();
+    var wave = (ElliottWave) owner.getComponent().getStudy();
 
     useDefaultFont = createCheckBox("LBL_USE_DEFAULT", wave.hasNoFont());
     useDefaultLine = createCheckBox("LBL_USE_DEFAULT", wave.isWidthDefault());
@@ -56,7 +56,7 @@ final class ElliottFormatTab extends Page {
   @Override
   protected boolean checkChanges() {
     boolean changed = false;
-    var wave = (ElliottWave) owner.getComponent().getDrawingData();
+    var wave = (ElliottWave) owner.getComponent().getStudy();
     // Check label
     boolean b = wave.hasNoFont();
     // A change in a default flag counts as a change on its own; the font and colour values are
@@ -81,7 +81,7 @@ final class ElliottFormatTab extends Page {
   @Override
   protected void onDeactivate() {
     // Handle Label
-    var wave = (ElliottWave) owner.getComponent().getDrawingData();
+    var wave = (ElliottWave) owner.getComponent().getStudy();
     // A null font and text colour stand for the default.
     if (useDefaultFont.isSelected()) {
       wave.setFont(null);

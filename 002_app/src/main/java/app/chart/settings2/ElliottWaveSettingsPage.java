@@ -644,4 +644,10 @@ public final class ElliottWaveSettingsPage extends ComponentPropertiesDialog2 {
 		// This runs last so that it sees the degree, flags and ratio settings written above.
 		figure.updateWaves();
 	}
+
+	/** The label of the check box for an action: the text of the key, followed by the action's shortcut, e.g. "Show Info (Ctrl+I)". */
+	private static String createInfoPane(String key, com.melsanex.platform.common.CommonAction action) {
+		String shortcut = action.getKeyText();
+		return com.melsanex.platform.common.Messages.getString(key) + (shortcut.isEmpty() ? "" : " (" + shortcut + ")");
+	}
 }

@@ -71,7 +71,7 @@ public final class FibonacciInfoPanel extends ComponentPropertiesDialog2 {
     c.gridwidth = 2;
 
     showInfo = com.melsanex.platform.common.ComponentFactory.createCheckBox("", fibData.isShowInfo());
-    addCheckBox(c, propsPanel, showInfo, "LBL_SHOW_INFO", app.action.ChartActions.showInfo);
+    addCheckBox(c, propsPanel, showInfo, "LBL_SHOW_INFO", app.action.ChartActions.SHOW_INFO);
   }
 
   @Override

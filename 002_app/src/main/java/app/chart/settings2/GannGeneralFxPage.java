@@ -45,7 +45,7 @@ final class GannGeneralFxPage extends Page {
     downDiagonalStyle=new LineSettingsBox(obj.getDownLine().getLineSettings(), comp.getChartTheme(), true);
 
     // The degrees spinner is bounded from 0.01 to 9999 in steps of 0.01.
-    pyraDegreesSpinner=createSpinner(obj.getDegrees(), 0.01, 9999, 0.01);
+    pyraDegreesSpinner=createDoubleSpinner(obj.getDegrees(), 0.01, 9999, 0.01);
 
     priceSpinner=createPriceSpinner(comp.getChart().getPriceModel(), comp.getPriceMapping().getPriceFor(comp.getChart()));
     showDegreesBox=createCheckBox("", obj.isShowDegrees());
@@ -69,7 +69,7 @@ final class GannGeneralFxPage extends Page {
     if(obj.getDegrees()!=(CommonUtils.toDouble(pyraDegreesSpinner.getValue()))) return true;
     // The spinner value goes through chart.toPrice before comparing, matching what onDeactivate
     // stores.
-    double price=owner.getComponent().getChart().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
+    double price=owner.getComponent().getGraph2().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
     if(comp.getPriceMapping().getTarget().getValue()!=price) return true;
     if(!CommonUtils.objectsEqual(obj.getHorizontalLine(), horizontalLineStyle.getSettings())) return true;
     if(!CommonUtils.objectsEqual(obj.getVerticalLine(), verticalLineStyle.getSettings())) return true;
@@ -85,7 +85,7 @@ final class GannGeneralFxPage extends Page {
     app.quameto.PyramidPoint comp=(app.quameto.PyramidPoint)owner.getComponent();
     PyramidPoint obj=(PyramidPoint)owner.getComponentData();
     obj.setDegrees(CommonUtils.toDouble(pyraDegreesSpinner.getValue()));
-    double price=owner.getComponent().getChart().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
+    double price=owner.getComponent().getGraph2().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
     comp.getPriceMapping().getTarget().setValue(price);
     obj.setHorizontalLine(horizontalLineStyle.getSettings());
     obj.setVerticalLine(verticalLineStyle.getSettings());

@@ -43,8 +43,9 @@ public final class LineSettingsBox extends HBox implements Refreshable2 {
 		if (includeEnabled) getChildren().add(enabledCheck);
 	}
 
-	/** Returns the settings associate with this editor */
+	/** Returns the settings associate with this editor, with the controls' values written in first. */
 	public LineStyle getSettings() {
+		applyChanges();
 		return settings;
 	}
 
@@ -52,7 +53,6 @@ public final class LineSettingsBox extends HBox implements Refreshable2 {
 	 * Settings are written here, not as the controls change. The constructor attaches no
 	 * listeners.
 	 */
-	@Override
 	public void applyChanges() {
 		// A color equal to the theme's line color is stored as null
 		settings.setColor(CommonUtils.isEqual(styleBox.getAwtColor(), theme.LINE) ? null : styleBox.getAwtColor());

@@ -122,7 +122,7 @@ public final class ProfileSettingsPanel extends ComponentPropertiesDialog2 {
         c.weightx = 1;
         c.insets.bottom = 5;
 
-        JPanel fieldPanel = createInfoPane("MSG_OFA_LINE_PANEL", 25);
+        javax.swing.JComponent fieldPanel = createInfoPane("MSG_OFA_LINE_PANEL", 25);
         generalPanel2.add(fieldPanel, c);
         c.gridy++;
         // The field grid keeps its preferred size and sits at the west edge instead of stretching.

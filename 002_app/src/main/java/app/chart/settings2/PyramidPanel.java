@@ -58,7 +58,7 @@ public final class PyramidPanel extends ComponentPropertiesDialog2
 		JEditorPane infoText = ComponentFactory.createEditorPane();
 		infoText.setText(Messages.getString("MSG_COMPONENT_GENERAL", tool.getTypeName()));
 		// The info text is sized against the page width.
-		infoText.setPreferredSize(UiUtil.computePreferredSize(infoText, width));
+		infoText.setPreferredSize(UiUtil.computePreferredSize(infoText, app.chart.settings.PreferencesDialog.defaultWidth));
 		generalPanel.add(infoText, gc);
 		gc.gridwidth = 1; 
 		gc.gridy++;

@@ -50,7 +50,7 @@ public final class VisibilityPanel extends JPanel {
     add(msgPane, c);
 
     ChartDrawing cd = component.getStudy();
-    Graph graph = component.getGraph();
+    Graph graph = component.getGraph2();
     ChartSettings settings = (ChartSettings) graph.getSettings();
     BarSize interval = settings.getBarSize();
     List<VisibilityOption> list = new ArrayList<VisibilityOption>();

@@ -29,7 +29,7 @@ public final class VisibilityTab extends Page {
   @Override
   protected final void initialize() {
     ChartDrawing cd = component.getStudy();
-    Graph graph = component.getGraph();
+    Graph graph = component.getGraph2();
     ChartSettings settings = (ChartSettings) graph.getSettings();
     BarSize interval = settings.getBarSize();
     List<TabVisibilityOption> list = new ArrayList<TabVisibilityOption>();
@@ -58,6 +58,15 @@ public final class VisibilityTab extends Page {
     }
     visibilityCombo = createComboBox(list, selected);
     addLabeledRow("LBL_VISIBILITY", visibilityCombo);
+  }
+
+  /** Changed when the chosen rule or bar size differs from the drawing's (bar sizes by reference, as in initialize). */
+  @Override
+  protected final boolean checkChanges() {
+    ChartDrawing cd = component.getStudy();
+    TabVisibilityOption vo = (TabVisibilityOption) visibilityCombo.getValue();
+    if (vo == null || vo.visibility == Visibility.ALL) return cd.getVisibility() != Visibility.ALL;
+    return cd.getVisibility() != vo.visibility || cd.getBarSize() != vo.interval;
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.chart.Graph;
 import app.chart.ui.AnalysisHost;
 import app.data.StudyGraph;
 import app.drawing2.GraphModel;
-import app.study.StudyContext;
+import app.study.StudyWrapper;
 import app.study.StudyFactory;
 import app.ui.ChartWindow;
 import app.ui.settings.StudyDialog;
@@ -53,7 +53,7 @@ public class StudyChartAction extends SelectionAction {
 
     try {
       ExtendedDrawable d = (ExtendedDrawable)item;
-      StudyContext sc;
+      StudyWrapper sc;
       
       // Overlay studies attach to the chosen graph. Others get a new study graph that takes its
       // settings and instrument from that graph.

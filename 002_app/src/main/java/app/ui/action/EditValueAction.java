@@ -38,7 +38,7 @@ public final class EditValueAction extends SelectionAction {
       // The result is read as soon as setVisible returns. On cancel the item is untouched and no
       // edit has begun.
       if (d.isCancelled()) return;
-      ((AnalysisComponent)item).beginEdit();
+      ((AnalysisComponent)item).recordUndoState();
 
       if (item instanceof PriceLabel) {
         PriceLabel priceLabel = (PriceLabel)item;
@@ -54,7 +54,7 @@ public final class EditValueAction extends SelectionAction {
       }
 
       ((AnalysisComponent)item).reset();
-      ((AnalysisComponent)item).endEdit();
+      ((AnalysisComponent)item).endDrag();
     } catch (Exception ex) { ex.printStackTrace(); }
   }
 

@@ -27,7 +27,7 @@ public final class ToggleLockAction extends SelectionAction {
     // Deselects the drawing first, then flips its study's lock flag, so each call toggles locked
     // on or off.
     AbstractDrawComponent comp = (AbstractDrawComponent)item;
-    comp.deselect();
+    comp.deselectItem();
     boolean locked = !comp.getStudy().isLocked();
     comp.getStudy().setLocked(locked);
   }

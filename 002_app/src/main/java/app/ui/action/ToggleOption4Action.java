@@ -14,7 +14,7 @@ public final class ToggleOption4Action extends SelectionAction {
   @Override
   protected final void processItem(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    adc.beginEdit();
+    adc.clearCache();
     // Each item flips on its own, so a mixed selection stays mixed.
     adc.getStudy().setShowExtRatios(!adc.getStudy().getShowExtRatios());
   }

@@ -14,7 +14,7 @@ public final class ToggleOption6Action extends SelectionAction {
   @Override
   protected final void processItem(InteractiveItem item) {
     AbstractDrawComponent adc = (AbstractDrawComponent)item;
-    adc.beginEdit();
+    adc.clearCache();
     // The info display flips separately for each item, so a mixed selection stays mixed.
     adc.getStudy().setShowInfo(!adc.getStudy().getShowInfo());
   }

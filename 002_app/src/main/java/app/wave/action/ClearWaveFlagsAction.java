@@ -35,8 +35,8 @@ public final class ClearWaveFlagsAction extends ChartAction
 			item.clearCache();
 			setting.setPinned(false);
 			setting.setVisible(false);
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 			change.end();
 			model.applyEdit(change);
 		}

@@ -36,8 +36,8 @@ public final class ItemFlagToggleAction extends ChartAction
 			setting.setPinned(!setting.isPinned());
 			// Unpinning also hides the setting. Pinning again does not restore visibility.
 			if (!setting.isPinned()) setting.setVisible(false);
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 
 			change.end();
 			model.applyEdit(change);

@@ -38,8 +38,8 @@ public final class RemoveRatioValueAction extends ChartAction
 			SortedSet ratios = new TreeSet(setting.getRatioSet());
 			ratios.remove(Double.valueOf(value));
 			setting.setRatioSet(ratios);
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 			change.end();
 			model.applyEdit(change);
 		}

@@ -149,7 +149,7 @@ public final class SnapPointsToLevelsAction extends ChartAction
 
 				if (changed)
 				{
-					fig.markChanged();
+					fig.reset();
 					change.end();
 					pg.getModel().applyEdit(change);
 				}

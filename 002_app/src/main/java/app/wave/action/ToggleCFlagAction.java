@@ -36,8 +36,8 @@ public final class ToggleCFlagAction extends ChartAction
 
 			item.clearCache();
 			setting.setShowRange(!setting.isShowRange());
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 
 			change.end();
 			model.applyEdit(change);

@@ -36,8 +36,8 @@ public final class ToggleDFlagAction extends ChartAction
 
 			item.clearCache();
 			setting.setShowLabel(!setting.isShowSource());
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 
 			change.end();
 			model.applyEdit(change);

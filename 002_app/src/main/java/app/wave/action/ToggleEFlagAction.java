@@ -36,8 +36,8 @@ public final class ToggleEFlagAction extends ChartAction
 
 			item.clearCache();
 			setting.setShowLines(!setting.isShowLines());
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 
 			change.end();
 			model.applyEdit(change);

@@ -35,8 +35,8 @@ public final class ToggleWaveOptionAction extends ChartAction
 			ChangeRecord change = new ChangeRecord(item.getData(), model);
 			item.clearCache();
 			setting.setRangeLineRight(!setting.isRangeLineRight());
-			item.markChanged();
-			item.refreshLayout();
+			item.reset();
+			item.relayout();
 			change.end();
 			model.applyEdit(change);
 		}

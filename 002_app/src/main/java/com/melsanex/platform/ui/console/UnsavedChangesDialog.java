@@ -101,6 +101,11 @@ public final class UnsavedChangesDialog extends BaseDialog {
 		SettingsManager.checkExpiration();
 	}
 
+	/** True when the user chose to go back instead of closing (see markCancelled). */
+	public final boolean isConfirmed() {
+		return movable;
+	}
+
 	// the listeners set the inherited protected flag through these
 	static boolean markCancelled(UnsavedChangesDialog dialog, boolean value) {
 		// The value argument is ignored; cancel is the only outcome here that leaves movable true.

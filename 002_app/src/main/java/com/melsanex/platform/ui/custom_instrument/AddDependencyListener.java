@@ -22,7 +22,7 @@ final class AddDependencyListener implements ActionListener
             // end of the list.
             DependencyDialog dlg = new DependencyDialog(panel, null);
             dlg.setVisible(true);
-            if (dlg.isCancelled()) return;
+            if (dlg.isMovable2()) return;
             panel.dependencies.add(dlg.getDependency());
             dlg.dispose();
             panel.refreshDependencyList();

@@ -92,11 +92,11 @@ public class ChooseInstrumentsPanel extends FormPanel {
 
   @Override
   public final boolean isAvailable() {
-    return instrumentSelector.hasValidSelection();
+    return instrumentSelector.isInputValid();
   }
 
   final void updateState() {
-    owner.setValid(instrumentSelector.hasValidSelection());
+    owner.setValid(instrumentSelector.isInputValid());
   }
 
   public final void addInstrument(MWInstrument instrument) {

@@ -34,7 +34,7 @@ final class DependencyDoubleClickListener extends MouseAdapter
             {
                 DependencyDialog dlg = new DependencyDialog(panel, depend);
                 dlg.setVisible(true);
-                if (dlg.isCancelled()) return;
+                if (dlg.isMovable2()) return;
                 Dependency newDepend = dlg.getDependency();
                 // Fields are copied into the existing object, so its place in dependencies and the
                 // list selection stay the same.

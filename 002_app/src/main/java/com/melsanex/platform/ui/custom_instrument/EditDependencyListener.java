@@ -30,7 +30,7 @@ final class EditDependencyListener implements ActionListener
             {
                 DependencyDialog dlg = new DependencyDialog(panel, depend);
                 dlg.setVisible(true);
-                if (dlg.isCancelled()) return;
+                if (dlg.isMovable2()) return;
                 Dependency newDepend = dlg.getDependency();
                 // Fields are copied in place rather than replacing the object. This keeps its
                 // identity, so refreshDependencyList can reselect it.

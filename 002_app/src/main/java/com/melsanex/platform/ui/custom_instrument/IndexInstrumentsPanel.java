@@ -49,7 +49,7 @@ public final class IndexInstrumentsPanel extends WizardPage {
             var d = new DependencyEditDialog(null);
             d.showAndWait();
             // A cancelled dialog leaves the list unchanged and sends no change notification.
-            if (d.wasCancelled()) return;
+            if (d.isCancelled()) return;
             dependencyList.getItems().add(d.getDependency());
             notifyDialogChanged();
         });
@@ -125,7 +125,7 @@ public final class IndexInstrumentsPanel extends WizardPage {
         try {
             var d = new DependencyEditDialog(current);
             d.showAndWait();
-            if (d.wasCancelled()) return;
+            if (d.isCancelled()) return;
             var edited = d.getDependency();
             // Fields are copied into the existing object so the item keeps its identity and
             // position in the list.

@@ -17,10 +17,10 @@ final class AddWatchListAction implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     try {
       WatchListChooserDialog dialog = new WatchListChooserDialog(owner);
-      dialog.setMultiSelect(true);
+      dialog.enableMultiSelect(true);
       dialog.setVisible(true);
       // A null result throws in the loop below and is caught, so the list is not refreshed.
-      List<WatchList> lists = dialog.getSelectedWatchLists();
+      List<WatchList> lists = dialog.getSelected();
       // Watch lists share the scan list with instruments, and one already present is not added
       // twice.
       for (WatchList list : lists)

@@ -60,7 +60,7 @@ public final class NewScannerWelcomePage extends FormPanel {
     pane.add(editor, c);
 
     scanEditPanel = new ScanEditPanel(wizard.getWindow());
-    scanEditPanel.addUpdateListener(new ScanEditorListener(this));
+    scanEditPanel.setUpdateListener(new ScanEditorListener(this));
     c.gridy++;
     c.insets.left = 5;
     c.insets.bottom = 0;

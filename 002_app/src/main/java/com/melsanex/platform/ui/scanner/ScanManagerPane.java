@@ -51,7 +51,7 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
     });
 
     editButton = createIconButton(Enums.Icon.PENCIL, "TIP_EDIT_SCAN", e -> {
-      new ColumnSet((ScanInfo) scanList.getSelectionModel().getSelectedItem()).show();
+      new ScanSettingsDialog((ScanInfo) scanList.getSelectionModel().getSelectedItem()).show();
     });
 
     deleteButton = createIconButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", e -> {

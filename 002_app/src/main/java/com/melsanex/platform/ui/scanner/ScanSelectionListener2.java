@@ -44,7 +44,7 @@ final class ScanSelectionListener2 implements ItemListener
     }
     this.panel.updateEnabledState();
     // The results table is built once, for the type of the first scan selected.
-    if (this.panel.resultsTable == null && this.panel.scanInfo != null) this.panel.addResultsTable(this.panel.scanInfo.getType());
+    if (this.panel.resultsTable == null && this.panel.scanInfo != null) this.panel.setupTable(this.panel.scanInfo.getType());
     this.panel.notifyUpdated();
     this.panel.console.onModified();
   }

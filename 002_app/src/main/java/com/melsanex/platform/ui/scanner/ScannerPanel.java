@@ -34,6 +34,7 @@ import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
 
+import app.layout.UiUtil;
 import app.analysis.scoring.DataContext2;
 import app.bar.Bar;
 import app.chart.BarDataManager;
@@ -51,7 +52,6 @@ import app.elliott2.WavePattern;
 import rennovia.TalnetiaBase;
 import rennovia.TalnetiaPatternRecognizer;
 import app.io.TradingListener;
-import menu.MenuFactory;
 import app.study.ChartDataContext;
 import app.study.DataSeriesImpl;
 import app.study.StudyFactory;
@@ -268,7 +268,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
    * Replaces the model and table each time, so earlier results are discarded. Study scans get the
    * study columns; every other type gets the full set.
    */
-  private void setupTable(ScanType type) {
+  void setupTable(ScanType type) {
     resultsModel = new DomTableModel(new TableConfig(type == ScanType.STUDY ? ScanColumns.STUDY : ScanColumns.ALL));
     resultsTable = ComponentFactory.createTable(resultsModel, null);
     resultsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -1071,7 +1071,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
   /**
    * Start, resume and pause share one button; the action depends on the current state.
    */
-  private void startOrPauseScan() {
+  void startOrPauseScan() {
     switch (scanState) {
       case NOT_STARTED:
       case COMPLETE:
@@ -1102,7 +1102,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
    * Resets to the not-started state, clears the status text and zeroes the progress bar through
    * updateScanButton.
    */
-  private void stopScan() {
+  void stopScan() {
     scanState = ScanState.NOT_STARTED;
     currentInstrument = null;
     updateEnabledState();
@@ -1111,7 +1111,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
     layoutButtons();
   }
 
-  private void showResultMenu(MouseEvent e) {
+  void showResultMenu(MouseEvent e) {
     Point p = e.getPoint();
     int row = resultsTable.rowAtPoint(p);
     // The row is checked against the row count before it is mapped to the model, so clicks below
@@ -1119,17 +1119,17 @@ public final class ScannerPanel extends JPanel implements TradingListener {
     ScanResult result = row >= 0 && row < resultsModel.getRowCount()
         ? (ScanResult) resultsModel.getRow(resultsTable.convertRowIndexToModel(row)) : null;
     if (result == null) return;
-    JPopupMenu menu = MenuFactory.createPopupMenu();
+    JPopupMenu menu = UiUtil.createPopupMenu();
     menu.setCursor(Cursor.getDefaultCursor());
-    menu.add(MenuFactory.createMenuItem(new ScanResultMenuAction(this, result)));
-    menu.add(MenuFactory.createMenuItem(new ScanResultPopupAction(this, result)));
+    menu.add(UiUtil.createMenuItem(new AnalysisScanTask(this, result)));
+    menu.add(UiUtil.createMenuItem(new ScanSetupTask(this, result)));
     menu.show(e.getComponent(), p.x, p.y);
   }
 
   /**
    * Scans every instrument for every bar size, resuming after currentInstrument when one is set.
    */
-  private void runScan() {
+  void runScan() {
     // Returns quietly with no scan, no entitlement or an unsupported scan.
     if (!Entitlements.hasScan() || scanInfo == null || !scanInfo.isSupported()) return;
 

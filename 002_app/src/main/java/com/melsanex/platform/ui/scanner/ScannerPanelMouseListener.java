@@ -17,7 +17,7 @@ final class ScannerPanelMouseListener extends MouseAdapter
   public final void mouseReleased(MouseEvent event) {
     // Only releases that ComponentFactory counts as right clicks reach the table handler.
     if (ComponentFactory.isRightClick(event)) {
-      this.panel.processTableRightClick(event);
+      this.panel.showResultMenu(event);
     }
   }
 }

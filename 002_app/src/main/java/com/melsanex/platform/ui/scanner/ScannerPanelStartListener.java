@@ -16,6 +16,6 @@ final class ScannerPanelStartListener implements ActionListener
   
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.panel.scan();
+    this.panel.startOrPauseScan();
   }
 }

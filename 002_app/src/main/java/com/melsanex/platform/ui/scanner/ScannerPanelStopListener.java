@@ -16,6 +16,6 @@ final class ScannerPanelStopListener implements ActionListener
   
   @Override
   public final void actionPerformed(ActionEvent arg0) {
-    this.panel.stopScanner();
+    this.panel.stopScan();
   }
 }

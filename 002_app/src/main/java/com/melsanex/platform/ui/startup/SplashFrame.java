@@ -79,6 +79,20 @@ public final class SplashFrame extends JFrame implements TradingListener {
 		splashContent.setCallback(callback);
 	}
 
+	/** Advances the progress bar by the given amount. */
+	public void setProgress(int amount) {
+		balanceChanged(amount);
+	}
+
+	public void runTask(Task callback) {
+		setContent(callback);
+	}
+
+	/** True once a workspace was chosen and opened. */
+	public boolean isSuccess() {
+		return isFinished();
+	}
+
 	public void clearContent() {
 		splashContent.refreshWorkspaceList();
 	}

@@ -23,9 +23,9 @@ final class AddWatchListAction implements ActionListener
       WatchListChooserDialog dialog = new WatchListChooserDialog(owner);
       // Several watch lists can be picked. Any already in the list are skipped, so adding one
       // twice leaves a single entry.
-      dialog.setMultiSelect(true);
+      dialog.enableMultiSelect(true);
       dialog.setVisible(true);
-      List watchLists = dialog.getSelectedWatchLists();
+      List watchLists = dialog.getSelected();
       for (Iterator itr = watchLists.iterator(); itr.hasNext();)
       {
         WatchList watchList = (WatchList)itr.next();

@@ -89,7 +89,7 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
 
 
         final Button createBtn = createButton("BTN_CREATE", event -> {
-            showDialog(new NewWatchListWizardFX());
+            new NewWatchListWizardFX().showOver(this);
         });
 
         // Edit and copy act on the first selected list only; an empty selection does nothing.
@@ -149,7 +149,7 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
                 final String type = root.getAttribute("type"); // W or Q
                 // A quote sheet ("Q") is imported only after the user confirms.
                 if (CommonUtils.isEqualType(type, "Q")) {
-                    boolean b = askConfirm("TITLE_CONFIRM_IMPORT_QUOTESHEET", "MSG_CONFIRM_IMPORT_QUOTESHEET");
+                    boolean b = confirm("TITLE_CONFIRM_IMPORT_QUOTESHEET", "MSG_CONFIRM_IMPORT_QUOTESHEET");
                     if (!b) return;
                 } else if (!CommonUtils.isEqualType(type, "W")) {
                     showError("TITLE_INVALID_WATCH_LIST_FILE", "MSG_INVALID_WATCH_LIST_FILE");
@@ -158,7 +158,7 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
 
                 WatchList wl = WatchListDirectory.get(id);
                 if (wl != null) {
-                    boolean b = askConfirm("TITLE_WATCH_LIST_EXISTS", "MSG_WATCH_LIST_EXISTS");
+                    boolean b = confirm("TITLE_WATCH_LIST_EXISTS", "MSG_WATCH_LIST_EXISTS");
                     if (!b) return;
                     wl.setConfig(data);
                     WatchListDirectory.update(wl);

@@ -28,7 +28,7 @@ import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.service.ServiceHome;
-import com.melsanex.platform.ui.scanner.ScanEditDialog;
+import com.melsanex.platform.ui.scanner.ScanSettingsDialog;
 import com.melsanex.platform.ui.scanner.ScanManagerPane;
 import com.melsanex.platform.ui.scanner.ScannerWizardFX;
 
@@ -121,7 +121,7 @@ public final class DockableScannerFX extends ConsoleDockable {
         addToggle("LINK_SCANNER", Icon.LINK_DOCK, linkEnabled);
         addAction("NEW_SCAN", Icon.NEW_DOCUMENT, e -> openScannerWizard());
         addAction("MANAGE_SCANS", Icon.MANAGE_SCANS, e -> new ScanManagerPane(this).show());
-        addToggleWithHandler("EDIT_SCAN", Icon.PENCIL, editEnabled, e -> new ScanEditDialog(getSelectedScanInfo()).show());
+        addToggleWithHandler("EDIT_SCAN", Icon.PENCIL, editEnabled, e -> new ScanSettingsDialog(getSelectedScanInfo()).show());
 
         List scans = CommonUtils.listOf(localize("CHOICE_CHOOSE_SCAN"), localize("CHOICE_NEW_SCAN"));
         scans.addAll(ScanInfo.getScans());

@@ -8,6 +8,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.LineType;
@@ -197,6 +198,27 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     return latest;
   }
 
+  /** Drops the cached shapes, so the next afterChange builds them from fresh data. */
+  public final void clearCache()
+  {
+    cache = null;
+  }
+
+  public final boolean isCalculated()
+  {
+    return calculated;
+  }
+
+  /** The items that every drawing's menu starts with: clipboard, order and delete. */
+  protected final void addDefaultItems(ContextMenu menu)
+  {
+    addAction(menu, Action.CUT);
+    addAction(menu, Action.COPY);
+    addAction(menu, Action.DELETE);
+    addAction(menu, Action.MOVE_FRONT);
+    addAction(menu, Action.MOVE_BACK);
+  }
+
   protected void initialize2() { }
   protected void setupDefaults() { }
   protected void beforeProperties() { }
@@ -369,7 +391,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     if (!CommonUtils.isEmpty(getHandles()))
     {
       for(Handle h : getHandles())
-        if (h instanceof AnchorPoint) ((AnchorPoint)h).refreshPosition();
+        if (h instanceof AnchorPoint) ((AnchorPoint)h).resetPosition();
         else h.reposition();
     }
     afterChange();
@@ -421,10 +443,10 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     if (children == null || isSelected()) return;
     // Non-relative anchors are moved in the first pass, relative anchors in the second;
     // other items are moved in both passes
-    for(ResizableItem item : children)
+    for(ResizableItem item : (List<ResizableItem>)children)
       if (item instanceof AnchorPoint && ((AnchorPoint)item).getPoint().isRelative()) continue;
       else item.setPosition(dx, dy);
-    for(ResizableItem item : children)
+    for(ResizableItem item : (List<ResizableItem>)children)
       if (item instanceof AnchorPoint && !((AnchorPoint)item).getPoint().isRelative()) continue;
       else item.setPosition(dx, dy);
   }
@@ -492,14 +514,14 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     super.removeChild(handle);
     Graph g = graph;
     if (tracking && tooltip != null && g != null)
-      g.hasPriceLine(tooltip.getKey());
+      g.repaintRect(tooltip.getBounds());
     tracking = false;
     tooltip = null;
     if (!(handle instanceof AnchorPoint)) return;
     ChartPoint cp = ((AnchorPoint)handle).getPoint();
     if (cp.isRelative()) // the point is linked to another anchor, so its own offset is updated
     {
-      for(Handle h : new ArrayList<>(children))
+      for(Handle h : new ArrayList<Handle>(children))
       {
         if (h instanceof AnchorPoint && h != handle)
         {
@@ -517,7 +539,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     }
     else // other anchors may be linked to this point, so their offsets are updated
     {
-      for(Handle h : new ArrayList<>(children))
+      for(Handle h : new ArrayList<Handle>(children))
       {
         if (h instanceof AnchorPoint)
         {
@@ -525,7 +547,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
           ChartPoint acp = ap.getPoint();
           if (acp.isRelative() && acp.getLinkedPoint() == cp)
           {
-            ((AnchorPoint)handle).refreshPosition();
+            ((AnchorPoint)handle).resetPosition();
             double dx = h.getX() - handle.getX();
             double dy = h.getY() - handle.getY();
             acp.setOffsetX(dx);
@@ -712,7 +734,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     }
     g2.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1f, new float[] { 2, 2 }, 0f));
     g2.draw(r);
-    paintHandles(g2);
+    paintChildren(g2);
   }
 
   /**

@@ -267,11 +267,15 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     return graph;
   }
 
+  public final boolean isCommitted() {
+    return committed;
+  }
+
 
   /**
    * Returns the line color specified by this drawing style or the default line color if not defined.
    */
-  public Color getLineColor7() {
+  public Color getLineColor() {
     Figure2 ds = getStyle();
     // A component with no style draws its lines in black. A style with no line color falls back to
     // the theme's LINE color.
@@ -279,6 +283,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     Color c = ds.getLineColor();
     if (c == null) c = getChartTheme().LINE;
     return c;
+  }
+
+  /** Same as getLineColor, so subclasses that override it colour every line. */
+  public final Color getLineColor7() {
+    return getLineColor();
   }
 
   /**

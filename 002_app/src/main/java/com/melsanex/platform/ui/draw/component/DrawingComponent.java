@@ -139,13 +139,13 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
     var sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
     for (String id : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
-      sets.addAction(new NamedSelectAction(getCanvas(), id));
+      sets.addAction(new NamedSelectAction(getParent(), id));
     }
     group.addGroup(sets);
 
     var styles = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
     for (String id : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
-      styles.addAction(new NamedSetAction(getCanvas(), id));
+      styles.addAction(new NamedSetAction(getParent(), id));
     }
     group.addGroup(styles);
 
@@ -159,7 +159,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     originGroup.addDescriptor(ChartActions.ORIGIN_END);
     group.addGroup(originGroup);
 
-    addAction(group);
+    addPopupGroup(group);
   }
 
   /**
@@ -173,11 +173,9 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   /**
    * Shapes are rebuilt before labels are updated.
    */
-  @Override
   public void onUpdate() {
-    super.onUpdate();
-    updateShapes();
-    updateLabels();
+    afterChange();
+    layoutChildren();
   }
 
   /**
@@ -190,7 +188,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       for (var shape : (List<StyledShape>)styledShapes) {
         if (shape != null && shape.hitTest(p.x, p.y)) {
           if (UiUtil.isJavaFx()) showSettingsDialog();
-          else performAction(ChartActions.RATIO_SETTINGS);
+          else runAction(ChartActions.RATIO_SETTINGS);
           return;
         }
       }
@@ -309,13 +307,13 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     addAction(menu, Action.RATIO_EXTEND_LEFT);
     addAction(menu, Action.RATIO_EXTEND_RIGHT);
     Menu alignMenu = addSubMenu(menu, "LBL_ALIGN");
-    addMenuItem(alignMenu, "LBL_LEFT", Icon.LABEL_ALIGN_LEFT, ratio.getLabelAlign() == Align.LEFT, item -> {
+    addStyleItem(alignMenu, "LBL_LEFT", Icon.LABEL_ALIGN_LEFT, ratio.getLabelAlign() == Align.LEFT, item -> {
       ((FibRatioDrawing)item).setLabelAlign(Align.LEFT);
     });
-    addMenuItem(alignMenu, "LBL_MIDDLE", Icon.LABEL_ALIGN_MIDDLE, ratio.getLabelAlign() == Align.MIDDLE, item -> {
+    addStyleItem(alignMenu, "LBL_MIDDLE", Icon.LABEL_ALIGN_MIDDLE, ratio.getLabelAlign() == Align.MIDDLE, item -> {
       ((FibRatioDrawing)item).setLabelAlign(Align.MIDDLE);
     });
-    addMenuItem(alignMenu, "LBL_RIGHT", Icon.LABEL_ALIGN_RIGHT, ratio.getLabelAlign() == Align.RIGHT, item -> {
+    addStyleItem(alignMenu, "LBL_RIGHT", Icon.LABEL_ALIGN_RIGHT, ratio.getLabelAlign() == Align.RIGHT, item -> {
       ((FibRatioDrawing)item).setLabelAlign(Align.RIGHT);
     });
 
@@ -349,7 +347,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
             // The level value is read from the shape that was hit when the menu was built.
             final double val = shape.lineWidth;
             DrawingComponent comp = this;
-            DrawableArea canvas = getCanvas();
+            DrawableArea canvas = getParent();
             FigureModel model = canvas.getModel();
             FibRatioDrawing study = comp.getRatioDrawing();
             // All changes are recorded as one ChangeRecord and applied to the model as a single
@@ -437,7 +435,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           // One ButtonGroup per submenu, so at most one set and one style show as selected.
           ButtonGroup group = new ButtonGroup();
           for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
-            NamedSelectAction action = new NamedSelectAction(getCanvas(), set);
+            NamedSelectAction action = new NamedSelectAction(getParent(), set);
             action.setComponent(this);
             action.refresh();
             sets.add(UiUtil.createMenuItem(action, group));
@@ -447,7 +445,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           menu.add(styles);
           group = new ButtonGroup();
           for (String style : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
-            NamedSetAction action = new NamedSetAction(getCanvas(), style);
+            NamedSetAction action = new NamedSetAction(getParent(), style);
             action.setComponent(this);
             action.refresh();
             styles.add(UiUtil.createMenuItem(action, group));
@@ -508,7 +506,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     for (StyledShape shape : lines) {
       if (shape != null) {
         if (shape.hitTest(p.getX(), p.getY())) {
-          super.setActive(false); // deactivate the component itself, select only the shape
+          super.setHovered(false); // deactivate the component itself, select only the shape
           shape.setSelected(true);
           return true;
         }
@@ -518,8 +516,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
     // With no shape hit, the first call activates the component and returns true. Later calls
     // return false while it stays active.
-    if (active) return false;
-    setActive(true);
+    if (hovered) return false;
+    setHovered(true);
     return true;
   }
 
@@ -563,8 +561,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       }
     }
 
-    if (!active && !found) return false;
-    setActive(false);
+    if (!hovered && !found) return false;
+    setHovered(false);
     return true;
   }
   /**
@@ -583,14 +581,14 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   }
 
   @Override
-  public boolean containsPoint(double x, double y) {
+  public boolean contains5(double x, double y) {
     if (!getBounds3().contains(x, y)) return false;
     if (styledShapes != null) {
       for (var shape : new ArrayList<StyledShape>(styledShapes)) {
         if (shape != null && shape.hitTest(x, y)) return true;
       }
     }
-    return super.containsPoint(x, y);
+    return super.contains5(x, y);
   }
 
   @Override
@@ -632,7 +630,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     if (!ratio.isShowFill()) {
       for (var shape : list) {
         if (shape != null) {
-          if (shape.label != null) shape.label.setColor(getLabelColor());
+          if (shape.label != null) shape.label.setColor(getTextColor());
           shape.draw(gc);
         }
       }
@@ -688,7 +686,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     // finally paint the lines last
     for (var shape : list) {
       if (shape == null || shape.color == null) continue;
-      if (shape.label != null) shape.label.setColor(getLabelColor());
+      if (shape.label != null) shape.label.setColor(getTextColor());
       shape.draw(gc);
     }
   }
@@ -712,7 +710,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * with null bounds are ignored.
    */
   protected final void recalcBounds() {
-    double minX = getMinX(new Shape[0]), maxX = getMaxX(new Shape[0]), minY = getMinY(new Shape[0]), maxY = getMaxY(new Shape[0]);
+    double minX = getMinX3(new Shape[0]), maxX = getMaxX3(new Shape[0]), minY = getMinY3(new Shape[0]), maxY = getMaxY3(new Shape[0]);
     List shapes = styledShapes;
     if (shapes != null) {
       shapes = new ArrayList<>(shapes);
@@ -731,8 +729,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   }
 
   @Override
-  protected void setActive(boolean b) {
-    super.setActive(b);
+  public void setHovered(boolean b) {
+    super.setHovered(b);
     var shapes = this.styledShapes;
     if (CommonUtils.isEmpty(shapes)) return;
 
@@ -1549,7 +1547,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * colour.
    */
   protected final Color getRatioColor() {
-    RatioStyle style = getRatioDrawing().getRatioStyle();
+    RatioStyle style = getRatioDrawing().findRatioStyle();
     if (style == null || style.isAltColors())
       return nextColor();
     return style.getLineColor();
@@ -1601,7 +1599,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     else labelPos = HttpUtil.rotate(p, p1, -Math.PI / 4);
     label.setPosition(labelPos);
 
-    StyledShape s = new StyledShape(this, shape, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style); 
+    StyledShape s = new StyledShape(this, shape, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style); 
     // The pie-shaped copy is the closed area paintLines subtracts to fill the band between quarter
     // arcs.
     Arc2D copy = (Arc2D)shape.clone(); copy.setArcType(Arc2D.PIE);
@@ -1615,7 +1613,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     else shape = new Arc2D.Double(p1.getX() + radius, p1.getY() + radius, -radius * 2, -radius * 2, 0, -90, Arc2D.OPEN);
     if (!shape.intersects(graph.getGraphBounds())) return;
 
-    StyledShape s = new StyledShape(this, shape, null, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style); 
+    StyledShape s = new StyledShape(this, shape, null, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style); 
     Arc2D copy = (Arc2D)shape.clone(); copy.setArcType(Arc2D.PIE);
     s.baseShape = copy;
     styledShapes.add(s);
@@ -1689,7 +1687,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         label.setPosition2(off2 - box.getWidth() + 1, y - box.getHeight() / 2);
         break;
     }
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
     if (extraShapes != null) extraShapes.add(s);
   }
@@ -1731,7 +1729,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         label.setPosition2(maxx - box.getWidth() + 1, y2 - box.getHeight() / 2);
         break;
     }
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
     if (extraShapes != null) extraShapes.add(s);
   }
@@ -1802,7 +1800,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
     label.setPosition(off, slope * off + b);
 
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
   }
 
@@ -1832,7 +1830,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       else y2 = p1.getY() - r;
       label.setPosition2(x - box.getWidth() / 2, y2 - box.getHeight() / 2);
     }
-    StyledShape s = new StyledShape(this, bounds, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, bounds, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
   }
 
@@ -1870,7 +1868,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       label.setPosition2(x - bounds.getWidth() / 2, y - bounds.getHeight() / 2);
     else label.setPosition2((p2.getY() - b) / slope - bounds.getWidth() / 2, p2.getY() - bounds.getHeight() / 2);
 
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
   }
 
@@ -1916,7 +1914,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     applyTextColors(label);
 
     // -1 marks these fan lines as having no level. Removal and ratio menus ignore them.
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), -1, null); 
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), -1, null); 
     styledShapes.add(s);
   }
 
@@ -2075,7 +2073,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       if (getBottomY() - height - 2 > y1) label.setPosition(x, getBottomY() - height / 2 - 2);
     }
 
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
   }
 
@@ -2108,7 +2106,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
     }
     // end shift labels
 
-    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().getRatioStyle().getStroke(), fl.value, fl.style);
+    StyledShape s = new StyledShape(this, line, label, getRatioColor(), getRatioDrawing().findRatioStyle().getStroke(), fl.value, fl.style);
     styledShapes.add(s);
   }
 
