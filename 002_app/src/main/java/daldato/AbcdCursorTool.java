@@ -25,8 +25,8 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 
 	public AbcdCursorTool(CompositeGraphView chart) {
 		super(chart);
-		cursorA = Cursor.ABCD_CLICKA;
-		cursorB = Cursor.ABCD_CLICKB;
+		originCursor = Cursor.ABCD_CLICKA;
+		hoverCursor = Cursor.ABCD_CLICKB;
 		cursorClickC = Cursor.ABCD_CLICKC;
 		cursorClickD = Cursor.ABCD_CLICKD;
 		addCursors(new Cursor[] { cursorClickC, cursorClickD });
@@ -34,40 +34,40 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 
 	@Override
 	protected final void onPointDrawn(Graph graph, Point2D pt, ChartPoint chartPt) {
-		if (clickStep == 1) {
-			pointA = chartPt;
+		if (clickCount == 1) {
+			startPoint = chartPt;
 			addImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), pt);
-			// Each next cursor is picked for the current direction returned by getDirection().
-			setCursor(cursorB.get(getDirection()));
+			// Each next cursor is picked for the current theme (currentTheme()).
+			setCursor(hoverCursor.get(currentTheme()));
 		}
-		else if (clickStep == 2) {
-			pointB = chartPt;
+		else if (clickCount == 2) {
+			endPoint = chartPt;
 			addImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), pt);
-			setCursor(cursorClickC.get(getDirection()));
+			setCursor(cursorClickC.get(currentTheme()));
 		}
-		else if (clickStep == 3) {
+		else if (clickCount == 3) {
 			pointC = chartPt;
 			addImage(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), pt);
-			setCursor(cursorClickD.get(getDirection()));
+			setCursor(cursorClickD.get(currentTheme()));
 		}
-		else if (clickStep == 4) {
-			addShape(graph, new AbcdTalnetia(graph, pattern, pointA, pointB, pointC, chartPt));
+		else if (clickCount == 4) {
+			finishPattern(graph, new AbcdTalnetia(graph, pattern, startPoint, endPoint, pointC, chartPt));
 			finish();
 		}
 	}
 
 	@Override
 	public final Cursor cursorFor(ChartPoint chartPt) {
-		boolean reversed = isReversed();
-		switch (clickStep) {
-		case 0: return cursorA;
+		boolean reversed = isFirstBeforeSecond();
+		switch (clickCount) {
+		case 0: return originCursor;
 		case 1:
-			if (chartPt.getPrice() > pointA.getPrice()) return cursorB;
+			if (chartPt.getPrice() > startPoint.getPrice()) return hoverCursor;
 			break;
 		case 2:
 			// C and D use the same price and relative-position checks as AbcdTool, and isReversed
 			// flips which side is valid.
-			if (chartPt.getPrice() >= pointB.getPrice() && (reversed && chartPt.getRelative() < pointB.getRelative() || !reversed && chartPt.getRelative() > pointB.getRelative()))
+			if (chartPt.getPrice() >= endPoint.getPrice() && (reversed && chartPt.getRelative() < endPoint.getRelative() || !reversed && chartPt.getRelative() > endPoint.getRelative()))
 				return cursorClickC;
 			break;
 		case 3:
@@ -75,7 +75,7 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 				return cursorClickD;
 			break;
 		}
-		return cursorInvalid;
+		return defaultCursor;
 	}
 
 	@Override
@@ -87,6 +87,6 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 	protected final void resetState() {
 		super.resetState();
 		// Clears all three anchors after the base reset, so the next drawing starts empty.
-		pointA = pointB = pointC = null;
+		startPoint = endPoint = pointC = null;
 	}
 }

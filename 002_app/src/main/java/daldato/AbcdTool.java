@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
  * one.
  */
 public class AbcdTool extends DrawingTool {
-	private ChartPoint pointC;
+	private ChartPoint pointA, pointB, pointC;
 	private Cursor cursorClickC, cursorClickD;
 
 	protected TalnetiaPattern pattern;
@@ -29,50 +29,50 @@ public class AbcdTool extends DrawingTool {
 	@Override
 	public final void initCursors() {
 		// Custom cursors for the 4 click steps
-		cursorA = getCursorSet().ABCD_CLICKA;
-		cursorB = getCursorSet().ABCD_CLICKB;
-		cursorClickC = getCursorSet().ABCD_CLICKC;
-		cursorClickD = getCursorSet().ABCD_CLICKD;
-		cursorInvalid = getCursorSet().ABCD_INVALID;
-		setCursor(cursorA);
+		previousCursor = getTheme().ABCD_CLICKA;
+		dragCursor = getTheme().ABCD_CLICKB;
+		cursorClickC = getTheme().ABCD_CLICKC;
+		cursorClickD = getTheme().ABCD_CLICKD;
+		hoverCursor = getTheme().ABCD_INVALID;
+		setCursor(previousCursor);
 	}
 
 	@Override
-	protected final void handleClick(Graph graph, Point2D pt, ChartPoint chartPt) {
-		if (clickStep == 1) {
+	protected final void onHandleMoved(Graph graph, Point2D pt, ChartPoint chartPt) {
+		if (clickCount == 1) {
 			pointA = chartPt;
-			addImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), pt);
-			setCursor(cursorB);
-			graph.setCursor(cursorB);
-		} else if (clickStep == 2) {
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), pt);
+			setCursor(dragCursor);
+			graph.setCursor(dragCursor);
+		} else if (clickCount == 2) {
 			pointB = chartPt;
-			addImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), pt);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), pt);
 			setCursor(cursorClickC);
 			graph.setCursor(cursorClickC);
-		} else if (clickStep == 3) {
+		} else if (clickCount == 3) {
 			pointC = chartPt;
-			addImage(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), pt);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), pt);
 			setCursor(cursorClickD);
 			graph.setCursor(cursorClickD);
-		} else if (clickStep == 4) {
+		} else if (clickCount == 4) {
 			// This reads the pattern field, so a subclass that reassigns it in its constructor
 			// draws its own pattern.
-			addShape(graph, new AbcdTalnetia(graph, pattern, pointA, pointB, pointC, chartPt));
-			graph.setCursor(cursorA);
+			addFigure(graph, new AbcdTalnetia(graph, pattern, pointA, pointB, pointC, chartPt));
+			graph.setCursor(previousCursor);
 			finish();
 		}
 	}
 
 	@Override
-	public final Cursor cursorFor(ChartPoint chartPt) {
-		boolean reversed = isReversed();
-		switch (clickStep) {
+	public final Cursor getCursorFor(ChartPoint chartPt) {
+		boolean reversed = isStartBeforeEnd();
+		switch (clickCount) {
 		case 0:
-			return cursorA;
+			return previousCursor;
 		case 1:
 			// Needs pointA from the first click. B must be strictly above A in price.
 			if (chartPt.getPrice() > pointA.getPrice()) {
-				return cursorB;
+				return dragCursor;
 			}
 			break;
 		case 2:
@@ -92,18 +92,18 @@ public class AbcdTool extends DrawingTool {
 		default:
 			break;
 		}
-		return cursorInvalid;
+		return hoverCursor;
 	}
 
 	@Override
-	protected final void reset() {
-		super.reset();
+	protected final void resetClick() {
+		super.resetClick();
 		pointA = pointB = pointC = null;
 	}
 
 	@Override
 	protected final Cursor[] getCursors() {
-		return new Cursor[] { cursorA, cursorB, cursorClickC, cursorClickD, cursorInvalid };
+		return new Cursor[] { previousCursor, dragCursor, cursorClickC, cursorClickD, hoverCursor };
 	}
 
 	@Override

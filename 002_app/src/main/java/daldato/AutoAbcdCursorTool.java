@@ -14,7 +14,7 @@ public final class AutoAbcdCursorTool extends AbstractTalnetiaTool {
 
 	public AutoAbcdCursorTool(CompositeGraphView chart) {
 		super(chart);
-		cursorA = Cursor.AUTO_ABCD;
+		originCursor = Cursor.AUTO_ABCD;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public final class AutoAbcdCursorTool extends AbstractTalnetiaTool {
 
 	@Override
 	protected final TalnetiaDrawer matchPattern(SwingPoint2 pointA, SwingPoint2 pointD) {
-		DataContext2 dc = PageFactory.createRangeFromChart(chart, pointA, pointD);
+		DataContext2 dc = PageFactory.createRangeFromSeries(chart, pointA, pointD);
 		// bothDirections is true only when pointD is given.
 		boolean bothDirections = (pointD != null);
 		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, TalnetiaPattern.ABCD, bothDirections);

@@ -24,20 +24,20 @@ public final class AutoAbcdTool extends DrawingTool {
 	}
 
 	@Override
-	protected final boolean allowsManualEdit() {
+	protected final boolean canTrade() {
 		return false;
 	}
 
 	@Override
 	public final void resetCursor() {
 		super.resetCursor();
-		setCursor(cursorA);
+		setCursor(previousCursor);
 	}
 
 	@Override
 	public final void initCursors() {
-		cursorA = getCursorSet().AUTO_ABCD;
-		setCursor(cursorA);
+		previousCursor = getTheme().AUTO_ABCD;
+		setCursor(previousCursor);
 	}
 
 	@Override

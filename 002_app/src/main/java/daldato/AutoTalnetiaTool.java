@@ -41,10 +41,10 @@ import javafx.scene.input.MouseEvent;
  */
 public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 
-	public AutoTalnetiaTool(CompositeGraphView chartView) {
-		super(chartView);
-		startCursor = Cursor.AUTO_TALNETIA;
-		upCursor = Cursor.TALNETIA_CLICKD;
+	public AutoTalnetiaTool(CompositeGraphView chart) {
+		super(chart);
+		originCursor = Cursor.AUTO_TALNETIA;
+		hoverCursor = Cursor.TALNETIA_CLICKD;
 	}
 
 	/**
@@ -59,13 +59,13 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 	public final void mousePressed(MouseEvent event) {
 		DrawableArea fig;
 		// Presses on anything other than a Graph are ignored.
-		if (!((fig = findFigureUnder(event)) instanceof Graph)) {
+		if (!((fig = graphAt(event)) instanceof Graph)) {
 			return;
 		}
 		Graph graph;
 		graph = (Graph) fig;
 		graph.requestFocus();
-		if (isDrawing()) {
+		if (isOwnCursor()) {
 			AutoTalnetiaTool tool;
 			tool = this;
 			// Once a preview exists, a click on a different graph than the preview's is ignored.
@@ -80,18 +80,18 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			pointData = graph.toDataPointFromPoint(p);
 			// When a snap is pending and the pointer is off the chart, the snapped position
 			// replaces the raw click.
-			if (snap != null && !isOverChart(event)) {
-				pt = snap.getPoint();
-				pointData = new ChartPoint(snap.getTime(), (float) snap.getPrice());
+			if (snapTarget != null && !isSnapSuppressed(event)) {
+				pt = snapTarget.getPoint();
+				pointData = new ChartPoint(snapTarget.getTime(), (float) snapTarget.getPrice());
 			}
 			graph.onFirstLoad();
 			clickCount++;
 			if (clickCount == 1) {
 				startPoint = pointData;
-				setCursor(this.upCursor.get(getStep()));
+				setCursor(this.hoverCursor.get(currentTheme()));
 				BarDataManager data;
 				BarDataManager graphData;
-				graphData = this.chartView.getData();
+				graphData = this.chart.getData();
 				data = graphData;
 				List<Bar> barlist;
 				List<Bar> bars;
@@ -138,7 +138,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 				return;
 			} else if (clickCount >= 2) {
 				endPoint = pointData;
-				drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), pt);
+				addImage(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), pt);
 				// The final figure is refreshed, and pattern is cleared before resetState(), so
 				// that call does not remove it from the graph.
 				if (pattern != null) {
@@ -147,7 +147,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 
 				pattern = null;
 
-				complete();
+				finish();
 				resetState();
 			}
 			return;
@@ -162,12 +162,12 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		dir = 0x1;
 		AutoTalnetiaTool tool;
 		tool = this;
-		if (isOutside(event)) {
+		if (isSkipped(event)) {
 			super.mouseDragged2(event);
 			return;
 		}
 		Graph graph;
-		graph = (Graph) findFigureUnder(event);
+		graph = (Graph) graphAt(event);
 		if (pattern != null && pattern.getGraph() != graph) {
 			super.mouseDragged2(event);
 			return;
@@ -178,7 +178,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			p = toPoint(event);
 			List<Bar> barlist;
 			BarDataManager data;
-			data = this.chartView.getData();
+			data = this.chart.getData();
 			List<Bar> bars;
 			bars = data.getBars();
 			barlist = bars;
@@ -373,19 +373,19 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		}
 		Cursor newCursor;
 		newCursor = cursorFor(graph.toDataPointFromPoint(toPoint(event)));
-		onDefault = newCursor == defaultCursor;
+		enabled = newCursor == defaultCursor;
 		// After any click, or on the default cursor, the price and bar-width guides are cleared.
-		if (clickCount != 0 || onDefault) {
+		if (clickCount != 0 || enabled) {
 			graph.clearLastPrice();
 			graph.removeRules(new String[]{"horizontalRule"});
-			this.chartView.removeIndicatorLines(new String[]{"barWidth"});
-			setCursor(newCursor.get(getStep()));
+			this.chart.removeIndicatorLines(new String[]{"barWidth"});
+			setCursor(newCursor.get(currentTheme()));
 			// Drawing is cancelled on the default cursor, at stage 2, or over the chart. Otherwise
 			// a snap is kept for the next press.
-			if (onDefault || this.stage == 2 || isOverChart(event)) {
-				cancelDrawing();
+			if (enabled || this.dragMode == 2 || isSnapSuppressed(event)) {
+				clearSnap();
 			} else {
-				snap = createSnap(event);
+				snapTarget = snapAt(event);
 			}
 			graph.handleClick(toPoint(event), event.isAltDown());
             return;
@@ -397,12 +397,12 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 	public final Cursor cursorFor(ChartPoint point) {
 		switch (clickCount) {
 		case 0:
-			return startCursor;
+			return originCursor;
 		case 1:
 			// After the first click, the up cursor shows only past the start point's getPrice().
 			// Otherwise the default cursor shows.
 			if (point.getPrice() > startPoint.getPrice()) {
-				return upCursor;
+				return hoverCursor;
 			}
 			break;
 		}
@@ -434,7 +434,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			showMessage("TITLE_UNABLE_TO_MATCH_PATTERN", "MSG_UNABLE_TO_MATCH_PATTERN");
 			return null;
 		}
-		return algo.createComponent(this.chartView.getPriceGraph());
+		return algo.createComponent(this.chart.getPriceGraph());
 	}
 
 	/**
@@ -445,7 +445,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		TalnetiaBase best;
 		TalnetiaPatternTask ct;
 		DataContext2 context;
-		context = PageFactory.createRangeFromSeries(this.chartView, startPoint, endPoint);
+		context = PageFactory.createRangeFromSeries(this.chart, startPoint, endPoint);
 		boolean endPtis;
 		endPtis = endPoint != null;
 		TalnetiaPatternTask h1;

@@ -10,10 +10,10 @@ public class CrabTalnetiaChartTool extends TalnetiaTool2 {
 	public CrabTalnetiaChartTool(CompositeGraphView chartView) {
 		super(chartView);
 		pattern = TalnetiaPattern.CRAB;
-		// As in the legacy crab tool, each field shows the next point to place; upCursor prompts
+		// As in the legacy crab tool, each field shows the next point to place; hoverCursor prompts
 		// for A.
-		startCursor = Cursor.CRAB_CLICKX;
-		upCursor = Cursor.CRAB_CLICKA;
+		originCursor = Cursor.CRAB_CLICKX;
+		hoverCursor = Cursor.CRAB_CLICKA;
 		cursorA = Cursor.CRAB_CLICKB;
 		cursorB = Cursor.CRAB_CLICKC;
 		cursorC = Cursor.CRAB_CLICKD;

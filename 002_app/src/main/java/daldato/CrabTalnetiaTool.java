@@ -17,12 +17,12 @@ public class CrabTalnetiaTool extends LegacyTalnetiaTool {
 	 */
 	@Override
 	public final void initCursors() {
-		startCursor = getCursorSet().CRAB_CLICKX;
-		this.secondCursor = getCursorSet().CRAB_CLICKA;
-		this.cursorA = getCursorSet().CRAB_CLICKB;
-		this.cursorB = getCursorSet().CRAB_CLICKC;
-		this.cursorC = getCursorSet().CRAB_CLICKD;
-		invalidCursor = getCursorSet().CRAB_INVALID;
-		setCursor(startCursor);
+		previousCursor = getTheme().CRAB_CLICKX;
+		this.dragCursor = getTheme().CRAB_CLICKA;
+		this.cursorA = getTheme().CRAB_CLICKB;
+		this.cursorB = getTheme().CRAB_CLICKC;
+		this.cursorC = getTheme().CRAB_CLICKD;
+		hoverCursor = getTheme().CRAB_INVALID;
+		setCursor(previousCursor);
 	}
 }

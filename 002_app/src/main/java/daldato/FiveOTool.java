@@ -22,64 +22,64 @@ public final class FiveOTool extends DrawingTool {
 
 	@Override
 	public final void initCursors() {
-		startCursor = getCursorSet().FIVE_0_CLICK0;
-		this.secondCursor = getCursorSet().FIVE_0_CLICKX;
-		this.xCursor = getCursorSet().FIVE_0_CLICKA;
-		this.aCursor = getCursorSet().FIVE_0_CLICKB;
-		this.bCursor = getCursorSet().FIVE_0_CLICKC;
-		this.cCursor = getCursorSet().FIVE_0_CLICKD;
-		invalidCursor = getCursorSet().FIVE_0_INVALID;
-		setCursor(startCursor);
+		previousCursor = getTheme().FIVE_0_CLICK0;
+		this.dragCursor = getTheme().FIVE_0_CLICKX;
+		this.xCursor = getTheme().FIVE_0_CLICKA;
+		this.aCursor = getTheme().FIVE_0_CLICKB;
+		this.bCursor = getTheme().FIVE_0_CLICKC;
+		this.cCursor = getTheme().FIVE_0_CLICKD;
+		hoverCursor = getTheme().FIVE_0_INVALID;
+		setCursor(previousCursor);
 	}
 
 	@Override
-	protected final void drawPoint(Graph graph, Point2D p, ChartPoint pt) {
+	protected final void onHandleMoved(Graph graph, Point2D p, ChartPoint pt) {
 		if (clickCount == 1) {
 			startPoint = pt;
-			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/point0.png"), p);
-			setCursor(this.secondCursor);
-			graph.setCursor(this.secondCursor);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/point0.png"), p);
+			setCursor(this.dragCursor);
+			graph.setCursor(this.dragCursor);
 			return;
 		} else if (clickCount == 2) {
 			pointX = pt;
-			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), p);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointx.png"), p);
 			setCursor(this.xCursor);
 			graph.setCursor(this.xCursor);
 			return;
 		} else if (clickCount == 3) {
 			pointA = pt;
-			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), p);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointa.png"), p);
 			setCursor(this.aCursor);
 			graph.setCursor(this.aCursor);
 			return;
 		} else if (clickCount == 4) {
 			pointB = pt;
-			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), p);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointb.png"), p);
 			setCursor(this.bCursor);
 			graph.setCursor(this.bCursor);
 			return;
 		} else if (clickCount == 5) {
 			pointC = pt;
-			drawPointImage(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), p);
+			addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointc.png"), p);
 			setCursor(this.cCursor);
 			graph.setCursor(this.cCursor);
 			return;
 		} else if (clickCount == 6) {
 			addFigure(graph, new FiveOPattern(graph, startPoint, pointX, pointA, pointB, pointC, pt));
-			graph.setCursor(startCursor);
+			graph.setCursor(previousCursor);
 		}
 	}
 
 	@Override
-	public final Cursor cursorFor(ChartPoint ptData) {
+	public final Cursor getCursorFor(ChartPoint ptData) {
 		boolean up;
-		up = isUp();
+		up = isStartBeforeEnd();
 		switch (clickCount) {
 		case 0:
-			return startCursor;
+			return previousCursor;
 		case 1:
 			if (ptData.getPrice() > startPoint.getPrice()) {
-				return this.secondCursor;
+				return this.dragCursor;
 			}
 			break;
 		case 2:
@@ -127,13 +127,13 @@ public final class FiveOTool extends DrawingTool {
 			}
 			break;
 		}
-		return invalidCursor;
+		return hoverCursor;
 	}
 
 	@Override
-	protected final void reset() {
+	protected final void resetClick() {
 		// Stored points are cleared after the base reset so the next pattern starts from point 0.
-		super.reset();
+		super.resetClick();
 		pointC = null;
 		pointB = pointC;
 		pointA = pointB;
@@ -151,18 +151,18 @@ public final class FiveOTool extends DrawingTool {
 		// Slots are fixed by index, with start at 0 and invalid at 7.
 		Cursor arr[];
 		arr = new Cursor[0x8];
-		arr[0x0] = startCursor;
-		arr[0x1] = this.secondCursor;
+		arr[0x0] = previousCursor;
+		arr[0x1] = this.dragCursor;
 		arr[0x2] = this.xCursor;
 		arr[0x3] = this.aCursor;
 		arr[0x4] = this.aCursor;
 		arr[0x5] = this.bCursor;
 		arr[0x6] = this.cCursor;
-		arr[0x7] = invalidCursor;
+		arr[0x7] = hoverCursor;
 		return arr;
 	}
 
-	private ChartPoint pointA;
+	private ChartPoint startPoint, pointX, pointA;
 
 	private ChartPoint pointB;
 

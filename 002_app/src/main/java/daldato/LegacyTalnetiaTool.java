@@ -18,7 +18,7 @@ import java.awt.geom.Point2D;
  */
 public class LegacyTalnetiaTool extends DrawingTool {
   protected Enums.TalnetiaPattern pattern;
-  private ChartPoint pointB, pointC;
+  private ChartPoint pointX, pointA, pointB, pointC;
   protected Cursor cursorA, cursorB, cursorC;
 
   public LegacyTalnetiaTool(ChartPanel2 panel) {
@@ -28,9 +28,9 @@ public class LegacyTalnetiaTool extends DrawingTool {
   }
 
   @Override
-  final public void reset() {
+  final public void dispose() {
     // pattern is cleared as well, so getPattern returns null after a reset.
-    super.reset();
+    super.dispose();
     pointB = pointC = null;
     cursorC = cursorB = cursorA = null;
     pattern = null;
@@ -39,79 +39,79 @@ public class LegacyTalnetiaTool extends DrawingTool {
   @Override
   public void initCursors() {
     // Each cursor names the next point to click: X before any click, A after X, and so on.
-    cursorDefault = cursorSet().TALNETIA_CLICKX;
-    cursorFirst = cursorSet().TALNETIA_CLICKA;
-    cursorA = cursorSet().TALNETIA_CLICKB;
-    cursorB = cursorSet().TALNETIA_CLICKC;
-    cursorC = cursorSet().TALNETIA_CLICKD;
-    cursorInvalid = cursorSet().TALNETIA_INVALID;
-    setCursor(cursorDefault);
+    previousCursor = getTheme().TALNETIA_CLICKX;
+    dragCursor = getTheme().TALNETIA_CLICKA;
+    cursorA = getTheme().TALNETIA_CLICKB;
+    cursorB = getTheme().TALNETIA_CLICKC;
+    cursorC = getTheme().TALNETIA_CLICKD;
+    hoverCursor = getTheme().TALNETIA_INVALID;
+    setCursor(previousCursor);
   }
 
   @Override
-  final protected void placePoint(Graph g, Point2D pt, ChartPoint xy) {
-    if (step == 1) {
+  final protected void onHandleMoved(Graph g, Point2D pt, ChartPoint xy) {
+    if (clickCount == 1) {
       pointX = xy;
-      addImage(g, ImageCache.loadBufferedImage("images/function/pointx.png"), pt);
-      setCursor(cursorFirst);
-      g.setCursor(cursorFirst);
+      addImageFigure(g, ImageCache.loadBufferedImage("images/function/pointx.png"), pt);
+      setCursor(dragCursor);
+      g.setCursor(dragCursor);
     }
-    else if (step == 2) {
+    else if (clickCount == 2) {
       pointA = xy;
-      addImage(g, ImageCache.loadBufferedImage("images/function/pointa.png"), pt);
+      addImageFigure(g, ImageCache.loadBufferedImage("images/function/pointa.png"), pt);
       setCursor(cursorA);
       g.setCursor(cursorA);
     }
-    else if (step == 3) {
+    else if (clickCount == 3) {
       pointB = xy;
-      addImage(g, ImageCache.loadBufferedImage("images/function/pointb.png"), pt);
+      addImageFigure(g, ImageCache.loadBufferedImage("images/function/pointb.png"), pt);
       setCursor(cursorB);
       g.setCursor(cursorB);
     }
-    else if (step == 4) {
+    else if (clickCount == 4) {
       pointC = xy;
-      addImage(g, ImageCache.loadBufferedImage("images/function/pointc.png"), pt);
+      addImageFigure(g, ImageCache.loadBufferedImage("images/function/pointc.png"), pt);
       setCursor(cursorC);
       g.setCursor(cursorC);
     }
-    else if (step == 5) {
+    else if (clickCount == 5) {
       // The fifth point is passed straight through and never stored in a field.
       addFigure(g, new HarmonicPattern(g, pattern, pointX, pointA, pointB, pointC, xy));
-      g.setCursor(cursorDefault);
+      g.setCursor(previousCursor);
       finishDrawing();
     }
   }
 
   @Override
-  public final Cursor getCursor(ChartPoint xy) {
-    boolean inverted = isInverted();
-    switch (step) {
+  public final Cursor getCursorFor(ChartPoint xy) {
+    boolean inverted = isStartBeforeEnd();
+    switch (clickCount) {
       case 0:
-        return cursorDefault;
+        return previousCursor;
       case 1:
-        return xy.getPrice() > pointX.getPrice() ? cursorFirst : cursorInvalid;
+        return xy.getPrice() > pointX.getPrice() ? dragCursor : hoverCursor;
       case 2:
         return xy.getPrice() >= pointA.getPrice() &&
             ((inverted && xy.getRelative() < pointA.getRelative()) ||
             (!inverted && xy.getRelative() > pointA.getRelative()))
-            ? cursorA : cursorInvalid;
+            ? cursorA : hoverCursor;
       case 3:
         return xy.getPrice() >= pointB.getPrice() &&
             ((inverted && xy.getRelative() > pointB.getRelative()) ||
             (!inverted && xy.getRelative() < pointB.getRelative()))
-            ? cursorB : cursorInvalid;
+            ? cursorB : hoverCursor;
       case 4:
         return xy.getPrice() >= pointC.getPrice() &&
             ((inverted && xy.getRelative() < pointC.getRelative()) ||
             (!inverted && xy.getRelative() > pointC.getRelative()))
-            ? cursorC : cursorInvalid;
+            ? cursorC : hoverCursor;
     }
-    return cursorInvalid;
+    return hoverCursor;
   }
 
   @Override
-  protected final void clearPoints() {
-    super.clearPoints();
+  protected final void resetClick() {
+    super.resetClick();
     pointC = pointB = pointA = pointX = null;
   }
 
@@ -122,6 +122,6 @@ public class LegacyTalnetiaTool extends DrawingTool {
 
   @Override
   protected final Cursor[] getCursors() {
-    return new Cursor[] {cursorDefault, cursorFirst, cursorA, cursorB, cursorC, cursorInvalid};
+    return new Cursor[] {previousCursor, dragCursor, cursorA, cursorB, cursorC, hoverCursor};
   }
 }

@@ -47,21 +47,21 @@ public final class TalnetiaTool extends DrawingTool {
   }
 
   @Override
-  protected final boolean usesClickMode() {
+  protected final boolean canTrade() {
     return true;
   }
 
   @Override
   public final void initCursors() {
-    autoCursor = getCursorConfig().AUTO_TALNETIA;
-    clickCursor = getCursorConfig().TALNETIA_CLICKD;
-    invalidCursor = getCursorConfig().TALNETIA_INVALID;
-    setCursor(autoCursor);
+    previousCursor = getTheme().AUTO_TALNETIA;
+    dragCursor = getTheme().TALNETIA_CLICKD;
+    hoverCursor = getTheme().TALNETIA_INVALID;
+    setCursor(previousCursor);
   }
 
   @Override
-  public final void mouseClicked(final MouseEvent e) {
-    final DrawableArea area = findArea(e);
+  public final void onClick(final MouseEvent e) {
+    final DrawableArea area = getChart(e);
     // If click isn't inside of the graph then just return
     if (!(area instanceof Graph)) {
       return;
@@ -82,9 +82,9 @@ public final class TalnetiaTool extends DrawingTool {
       ChartPoint highDate = graph.toDataPointFromPoint(pt);
 
       // A snap target overrides the raw mouse point unless snapping is disabled for this event.
-      if (snap != null && !isSnapDisabled(e)) {
-        pt = snap.getPoint();
-        highDate = new ChartPoint(snap.getTime(), (float) snap.getPrice());
+      if (snapPoint != null && !hasModifier(e)) {
+        pt = snapPoint.getPoint();
+        highDate = new ChartPoint(snapPoint.getTime(), (float) snapPoint.getPrice());
       }
 
       graph.onFirstLoad();
@@ -92,7 +92,7 @@ public final class TalnetiaTool extends DrawingTool {
       clickCount++;
       if (clickCount == 1) {
         anchorPoint = highDate;
-        graph.setCursor(clickCursor);
+        graph.setCursor(dragCursor);
 
         final BarDataManager dm = chart.getDataSource();
         final List<Bar> series = dm.getBars();
@@ -133,9 +133,9 @@ public final class TalnetiaTool extends DrawingTool {
         this.startPoint = new ChartPoint(sp.getTime(), sp.getLevel());
       } else if (clickCount >= 2) {
         endPoint = highDate;
-        placeMarker(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), pt);
-        graph.setCursor(autoCursor);
-        setCursor(autoCursor);
+        addImageFigure(graph, ImageCache.loadBufferedImage("images/function/pointd.png"), pt);
+        graph.setCursor(previousCursor);
+        setCursor(previousCursor);
 
         if (pattern != null) {
           graph.refreshFigure(pattern);
@@ -144,25 +144,25 @@ public final class TalnetiaTool extends DrawingTool {
         // The preview reference is cleared first, so resetState below does not remove that figure
         // from the graph.
         pattern = null;
-        completePattern();
-        resetState();
+        finish();
+        resetClick();
       }
       return;
     }
 
-    super.mouseClicked(e);
+    super.onClick(e);
   }
 
   @Override
-  public final void mouseMoved(final MouseEvent e) {
-    if (isNavigation(e)) {
-      super.mouseMoved(e);
+  public final void onMove(final MouseEvent e) {
+    if (isOverBar(e)) {
+      super.onMove(e);
       return;
     }
 
-    final Graph graph = (Graph) findArea(e);
+    final Graph graph = (Graph) getChart(e);
     if (pattern != null && pattern.getGraph() != graph) {
-      super.mouseMoved(e);
+      super.onMove(e);
       return;
     }
 
@@ -366,13 +366,13 @@ public final class TalnetiaTool extends DrawingTool {
     }
 
     final ChartPoint p = graph.toDataPointFromPoint(e.getPoint());
-    final Cursor c = cursorAt(p);
+    final Cursor c = getCursorFor(p);
 
-    invalid = (c == invalidCursor);
+    enabled = (c == hoverCursor);
 
     // Once a click has been made, or the position is invalid, this tool handles the move itself
     // instead of the base class.
-    if (clickCount != 0 || invalid) {
+    if (clickCount != 0 || enabled) {
       graph.clearLastPrice();
       graph.removeRules(new String[]{"horizontalRule"});
       chart.removeIndicator(new String[]{"barWidth"});
@@ -382,42 +382,42 @@ public final class TalnetiaTool extends DrawingTool {
 
       // A snap target is looked up only for valid positions outside state 2; otherwise the drawing
       // is cancelled.
-      if (!invalid && state != 2 && !isSnapDisabled(e)) {
-        snap = snapAt(e);
+      if (!enabled && dragMode != 2 && !hasModifier(e)) {
+        snapPoint = findSnapPoint(e);
       } else {
-        cancelDrawing();
+        clearSnap();
       }
 
       graph.handleClick(e.getPoint(), e.isAltDown());
     } else {
-      super.mouseMoved(e);
+      super.onMove(e);
     }
   }
 
   @Override
-  public final Cursor cursorAt(final ChartPoint p) {
+  public final Cursor getCursorFor(final ChartPoint p) {
     switch (clickCount) {
       case 0:
-        return autoCursor;
+        return previousCursor;
       case 1:
         // The second point must be later than the anchor. Anything at or before it, or any other
         // click count, is invalid.
         if (p.getTime() > anchorPoint.getTime()) {
-          return clickCursor;
+          return dragCursor;
         }
     }
 
-    return invalidCursor;
+    return hoverCursor;
   }
 
   @Override
   protected final Cursor[] getCursors() {
-    return new Cursor[]{autoCursor, clickCursor, invalidCursor};
+    return new Cursor[]{previousCursor, dragCursor, hoverCursor};
   }
 
   @Override
-  protected final void resetState() {
-    super.resetState();
+  protected final void resetClick() {
+    super.resetClick();
 
     endPoint = anchorPoint = null;
 
@@ -431,9 +431,9 @@ public final class TalnetiaTool extends DrawingTool {
   }
 
   @Override
-  public final void reset() {
-    super.reset();
-    setCursor(autoCursor);
+  public final void resetCursor() {
+    super.resetCursor();
+    setCursor(previousCursor);
   }
 
   /**
@@ -443,7 +443,7 @@ public final class TalnetiaTool extends DrawingTool {
    * @param endPt The end point for the new figure, may be null for an incomplete figure
    */
   @Override
-  protected final TalnetiaDrawer createPattern(final SwingPoint2 startPt, final SwingPoint2 endPt) {
+  protected final TalnetiaDrawer matchPattern(final SwingPoint2 startPt, final SwingPoint2 endPt) {
     final TalnetiaBase comp = findBestPattern(startPt, endPt);
     // When no pattern type matches, the user sees a message dialog and no figure is created.
     if (comp == null) {
@@ -605,5 +605,5 @@ public final class TalnetiaTool extends DrawingTool {
   }
 
   private boolean flipped = false;
-  private ChartPoint startPoint;
+  private ChartPoint startPoint, anchorPoint, endPoint;
 }

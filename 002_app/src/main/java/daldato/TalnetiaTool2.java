@@ -65,7 +65,7 @@ public class TalnetiaTool2 extends AbstractTalnetiaTool {
       // finishPattern removes the pending overlay and resets state, which clears the stored
       // points.
       finishPattern(g, new HarmonicPattern(g, pattern, startPoint, endPoint, pointB, pointC, xy));
-      finishDrawing();
+      finish();
     }
   }
 

@@ -37,47 +37,47 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
    */
   @Override protected final void onPointDrawn(Graph graph, Point2D pt, ChartPoint chartPt)
   {
-    if (step == 1)
+    if (clickCount == 1)
     {
-      point1 = chartPt;
+      startPoint = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), pt);
       setCursor(originCursor.get(isUpward()));
     }
-    else if (step == 2)
+    else if (clickCount == 2)
     {
-      t2Point = chartPt;
-      addImage(graph, ImageCache.loadBufferedImage("images/function/point1.png"), pt);
+      endPoint = chartPt;
+      addImage(graph, ImageCache.loadBufferedImage("images/function/startPoint.png"), pt);
       setCursor(point1Cursor.get(isUpward()));
     }
-    else if (step == 3)
+    else if (clickCount == 3)
     {
       secondOrigin = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), pt);
       setCursor(origin2Cursor.get(isUpward()));
     }
-    else if (step == 4)
+    else if (clickCount == 4)
     {
       point2 = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), pt);
       setCursor(point2Cursor.get(isUpward()));
     }
-    else if (step == 5)
+    else if (clickCount == 5)
     {
       origin3 = graph.toDataPointFromPoint(pt);
       addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), pt);
       setCursor(origin3Cursor.get(isUpward()));
     }
-    else if (step == 6)
+    else if (clickCount == 6)
     {
       point3 = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), pt);
       setCursor(point3Cursor.get(isUpward()));
     }
-    else if (step == 7)
+    else if (clickCount == 7)
     {
       // The seventh click is never stored in a field; it goes straight into the pattern as its
       // last point.
-      ThreeDrivesTalnetia talnetia = new ThreeDrivesTalnetia(graph, point1, t2Point, secondOrigin, point2, origin3, point3, chartPt);
+      ThreeDrivesTalnetia talnetia = new ThreeDrivesTalnetia(graph, startPoint, endPoint, secondOrigin, point2, origin3, point3, chartPt);
       finishPattern(graph, talnetia);
       // Called after finishPattern so the tool is ready to start another pattern.
       onActivate();
@@ -93,17 +93,17 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
    */
   @Override public final Cursor cursorFor(ChartPoint chartPt)
   {
-    boolean reversed = isReversed();
+    boolean reversed = isFirstBeforeSecond();
 
-    switch (step)
+    switch (clickCount)
     {
       case 0:
         return startCursor;
       case 1:
-        if (chartPt.getPrice() > point1.getPrice()) return originCursor;
+        if (chartPt.getPrice() > startPoint.getPrice()) return originCursor;
         break;
       case 2:
-        if (chartPt.getPrice() >= t2Point.getPrice() && (reversed && chartPt.getRelative() < t2Point.getRelative() || (!reversed && chartPt.getRelative() > t2Point.getRelative()))) return point1Cursor;
+        if (chartPt.getPrice() >= endPoint.getPrice() && (reversed && chartPt.getRelative() < endPoint.getRelative() || (!reversed && chartPt.getRelative() > endPoint.getRelative()))) return point1Cursor;
         break;
       case 3:
         if (chartPt.getPrice() >= secondOrigin.getPrice() && (reversed && chartPt.getRelative() > secondOrigin.getRelative() || (!reversed && chartPt.getRelative() < secondOrigin.getRelative()))) return origin2Cursor;
@@ -132,8 +132,8 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
     origin3 = null;
     point2 = null;
     secondOrigin = null;
-    t2Point = null;
-    point1 = null;
+    endPoint = null;
+    startPoint = null;
   }
 
   private ChartPoint secondOrigin;

@@ -179,7 +179,6 @@ import app.action.ChartActions;
 import chart.tools.ZoomContext;
 import app.bar.Bar;
 import app.bar.Tick;
-import app.model.ChartModel;
 import app.strategy.ui.DraggablePanel;
 import app.study.StudyWrapper2;
 import actions.UiAction;
@@ -188,7 +187,6 @@ import javax.swing.KeyStroke;
 import com.melsanex.common.ui.dock.DockLayout;
 import com.melsanex.platform.common.CommonAction;
 import app.wave.ElliottWaveFigure;
-import api.Figure;
 import multisplit.Divider;
 import multisplit.Leaf;
 import multisplit.Split;
@@ -2869,7 +2867,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     loadBars(null);
   }
   private boolean titlesVisible=true;
-  ChartModel chartModel;
+  AnalysisDocument chartModel;
   boolean crosshairVisible=false;
 
   /**
@@ -3598,8 +3596,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
     while (iterator.hasNext()) {
       Graph graph;
-      for (Figure back : (List<Figure>) (graph = (Graph) iterator.next()).getBackFigures()) {
-        Figure figure;
+      for (InteractiveItem back : (List<InteractiveItem>) (graph = (Graph) iterator.next()).getBackFigures()) {
+        InteractiveItem figure;
         if ((figure = back) != null && figure instanceof ElliottWaveFigure) {
           ((ElliottWaveFigure) figure).recount2();
         }
@@ -4197,7 +4195,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new ToggleSecondaryOptionAction(this));
         add2(new ToggleGridAction(this));
         // Fully qualified because app.ui.action.ToggleOptionAction holds the simple name. Two more
-        // classes with the same simple name, in app.chart.actions, are registered further down.
+        // classes with the same simple name, in app.ui.action and app.chart.action, come further down.
         add2(new veldevel.ToggleOptionAction(this));
         add2(new ToggleTertiaryOptionAction(this));
         // Fully qualified because app.ui.action.ToggleFlagAction holds the simple name.
@@ -4313,7 +4311,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new DoubleValueAction(this, ChartActions.SET_REG_STD_30));
         
         // This unqualified ToggleOptionAction is the imported app.ui.action class. It is a
-        // different class from the veldevel and app.chart.actions classes with the same simple
+        // different class from the veldevel and app.chart.action classes with the same simple
         // name.
         add2(new ToggleOptionAction(this));
         add2(new SecondaryToggleAction(this));
@@ -4426,7 +4424,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         add2(new app.chart.action.ToggleOptionAction(this));
         // Fully qualified because veldevel.ToggleEnabledAction is imported under this simple
         // name.
-        add2(new app.chart.actions.ToggleEnabledAction(this));
+        add2(new textactions.ToggleEnabledAction(this));
         add2(new CreateAlertMouseAction(this));
         // One BarSizeAction for each bar size constant: the range, volume, default and tick
         // entries, then the numbered sizes in increasing order.

@@ -115,7 +115,7 @@ public final class DomPanel extends BorderPane
    * Initial row count for the ladder; rebuildRows creates exactly this many rows, and zero or less
    * gives an empty ladder.
    */
-  private int rows = ChartDefaults.getLineWidth();
+  private int rows = ChartDefaults.getRowsPerPage();
   private Font font = ChartDefaults.getMenuBarFont2();
   boolean showOrderTicket = ChartDefaults.isShowOrderTicket();
   private boolean showQS = true;

@@ -59,6 +59,7 @@ import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 /**
@@ -1130,7 +1131,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     // Show the pending review message
     if (order != null && order.getStatus() == OrderStatus.PENDING_REVIEW) {
       Label lbl = createLabel("MSG_ORDER_PENDING_REVIEW");
-      lbl.setBackground(Colors.PENDING_REVIEW_BG);
+      lbl.setBackground(createBackground(UiUtil.toFxColor(Colors.PENDING_REVIEW_BG)));
       mainGrid.add(lbl, 0, row, 4, 1);
     }
   }
@@ -1301,13 +1302,13 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       // With no order, the type already chosen in the combo is kept. A null falls back to the
       // first supported type.
       Object type = order == null ? typeCombo.getValue() : order.getType();
-      List types = ServiceHome.getSupportedOrderTypes(account);
+      List types = CommonUtils.toList(ServiceHome.getSupportedOrderTypes(account));
       typeCombo.getItems().setAll(types);
       if (type != null) typeCombo.setValue((OrderType)type);
       else typeCombo.getSelectionModel().select(0);
 
       TIF tif = order == null ? TIF.DAY : order.getAdjustedTif();
-      types = ServiceHome.getSupportedTimesInForce(account, instr, typeCombo.getValue());
+      types = CommonUtils.toList(ServiceHome.getSupportedTimesInForce(account, instr, typeCombo.getValue()));
       tifCombo.getItems().setAll(types);
       if (tif != null) tifCombo.setValue(tif);
       else tifCombo.getSelectionModel().select(0);
@@ -1491,4 +1492,35 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     else return getOrder().getOrderPrice();
   }
 
+  /** Announces a change of the shown order's adjusted values to the trading listeners. */
+  private void notifyOrderChanged() {
+    if (getOrder() != null) OrderDirectory.notifyModified(getOrder());
+  }
+
+  /** The order type combo; its items are the account's supported types, set by reloadFromOrder. */
+  private ComboBox<OrderType> createTypeCombo() {
+    ComboBox<OrderType> combo = new ComboBox<>();
+    combo.setMaxWidth(Double.MAX_VALUE);
+    return combo;
+  }
+
+  private Spinner createPriceSpinner(MWInstrument instr, double price) {
+    return ComponentFactory.createSpinner(instr, (float) price);
+  }
+
+  private CheckBox createCheckBox(String key, boolean selected, EventHandler<ActionEvent> handler) {
+    CheckBox box = createCheckBox(key, selected);
+    box.setOnAction(handler);
+    return box;
+  }
+
+  /** Marks a control the user changed, or a P&L label showing a loss. */
+  private void highlight(Region region) {
+    region.setBackground(createBackground(UiUtil.toFxColor(Colors.HIGHLIGHT)));
+  }
+
+  /** Marks a P&L label showing a gain. */
+  private void highlightPositive(Label label) {
+    label.setBackground(createBackground(UiUtil.toFxColor(Colors.TRANSMIT_BUY_BG_GREEN)));
+  }
 }

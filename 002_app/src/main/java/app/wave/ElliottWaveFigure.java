@@ -247,7 +247,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			// Only the first ratio line with a value under the point builds the menu.
 			if (value != null) {
 				final RatioSettings settings = tl.getRatioSettings();
-				addMenuItem(popup, "REMOVE_RATIO", Enums.Icon.DELETE, (StudyAction) target -> {
+				addStyleItem(popup, "REMOVE_RATIO", Enums.Icon.DELETE, (StudyAction) target -> {
 					// The ratio set is copied into a new TreeSet so the settings receive a new set
 					// instead of the one they returned being changed.
 					final TreeSet set = new TreeSet(settings.getRatioSet());
@@ -258,7 +258,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				addMenuItem(popup, "CHOOSE_EW_RATIOS", (EventHandler) event -> { (new RatioChooserFxDialog(this, settings)).show(); } );
 				addSeparator(popup);
 				
-				addMenuItem(popup, "HIDE_RATIO", (StudyAction) target -> {
+				addStyleItem(popup, "HIDE_RATIO", (StudyAction) target -> {
 					settings.setPinned(false);
 					settings.setVisible(false);
 				});
@@ -398,7 +398,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		addAction(prefsMenu, Enums.Action.SHOW_EW_LINES);
 		addAction(prefsMenu, Enums.Action.SHOW_RATIO_PRICE);
 
-		addMenuItem(prefsMenu, "RESET_DEFAULTS", (StudyAction) target -> { ((ElliottWave) target).reset(); });
+		addStyleItem(prefsMenu, "RESET_DEFAULTS", (StudyAction) target -> { ((ElliottWave) target).reset(); });
 	}
 
 	private void addDegreeItem(Menu parent, Enums.WaveDegree degree) {

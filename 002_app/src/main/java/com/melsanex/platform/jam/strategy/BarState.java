@@ -6,69 +6,69 @@ import com.melsanex.platform.sdk.common.Instrument;
 
 public final class BarState implements Cloneable
 {
-  int openBars;
-  boolean entered;
+  int color;
+  boolean inPosition;
   int direction;
-  int barsSinceEntry;
-  int fillCount;
-  int exitCount;
+  int entryColor;
+  int pullbackCount;
+  int breakoutCount;
   int quantity;
   int lots;
-  float openPrice;
-  float stopPrice;
+  float entryPrice;
+  float stopLevel;
   float firstExitPrice;
   float secondExitPrice;
   float thirdExitPrice;
-  float peakPrice;
-  float troughPrice;
-  float lastPrice;
-  int lastFillIndex;
-  boolean longOpen;
-  boolean shortOpen;
-  boolean breakEven;
-  boolean closing;
-  TradeLabel lastFill;
+  float realizedPips;
+  float realizedAmount;
+  float levels;
+  int maxLevel;
+  boolean stopHit;
+  boolean targetHit;
+  boolean outsideSession;
+  boolean breakEvenSet;
+  TradeLabel entryLabel;
   private InnovatorStrategy strategy;
 
   protected BarState(InnovatorStrategy strategy)
   {
     this.strategy = strategy;
-    openBars = 0;
-    entered = false;
+    color = 0;
+    inPosition = false;
     direction = 0;
-    barsSinceEntry = 0;
-    fillCount = 0;
-    exitCount = 0;
+    entryColor = 0;
+    pullbackCount = 0;
+    breakoutCount = 0;
     quantity = 0;
     lots = 0;
-    openPrice = 0;
-    stopPrice = 0;
+    entryPrice = 0;
+    stopLevel = 0;
     firstExitPrice = 0;
     secondExitPrice = 0;
     thirdExitPrice = 0;
-    peakPrice = 0;
-    troughPrice = 0;
-    lastPrice = 0;
-    lastFillIndex = 0;
-    longOpen = false;
-    shortOpen = false;
-    breakEven = false;
-    closing = false;
-    lastFill = null;
+    realizedPips = 0;
+    realizedAmount = 0;
+    levels = 0;
+    maxLevel = 0;
+    stopHit = false;
+    targetHit = false;
+    outsideSession = false;
+    breakEvenSet = false;
+    entryLabel = null;
   }
   /**
-   * Only the open flags decide this; entered and quantity are not consulted.
+   * New entries are blocked once the session stop or target is hit; inPosition is not consulted.
    */
-  final boolean isInPosition()
+  final boolean isBlocked()
   {
-    return longOpen || shortOpen;
+    return stopHit || targetHit;
   }
 
   /** Sets the quantity, stop and exit prices from the settings, signed by the direction. */
-  final void open(DataContext ctx, float fillPrice)
+  final void enter(DataContext ctx, float fillPrice)
   {
     Instrument instr = ctx.getInstrument();
-    entered = true;
+    inPosition = true;
     int minQty = instr.getDefaultQuantity();
     int lots = strategy.getSettings().getInteger("tradeLots");
     // The order size is the instrument's default quantity times the lot count; with 2 lots and a
@@ -82,55 +82,55 @@ public final class BarState implements Cloneable
 
     this.quantity = qty * direction;
     this.lots = lots;
-    this.openPrice = fillPrice;
+    this.entryPrice = fillPrice;
     // The stop sits maxLoss points against the trade. For example, a fill of 100.00 with point
     // size 0.25, maxLoss 8 and direction 1 gives 98.00; direction -1 gives 102.00.
-    stopPrice = instr.round(openPrice - (float)maxLossPips * (float)instr.getPointSize() * direction);
+    stopLevel = instr.round(entryPrice - (float)maxLossPips * (float)instr.getPointSize() * direction);
     // Exits sit the other way from the stop, each rounded to the instrument's tick.
-    firstExitPrice = instr.round(openPrice + (float)exit1.getPips() * (float)instr.getPointSize() * direction);
-    secondExitPrice = instr.round(openPrice + (float)exit2.getPips() * (float)instr.getPointSize() * direction);
-    thirdExitPrice = instr.round(openPrice + (float)exit3.getPips() * (float)instr.getPointSize() * direction);
+    firstExitPrice = instr.round(entryPrice + (float)exit1.getPips() * (float)instr.getPointSize() * direction);
+    secondExitPrice = instr.round(entryPrice + (float)exit2.getPips() * (float)instr.getPointSize() * direction);
+    thirdExitPrice = instr.round(entryPrice + (float)exit3.getPips() * (float)instr.getPointSize() * direction);
   }
 
   /**
-   * reset is a full reset: it also drops direction, counters, peak, trough and the open flags that
-   * clear keeps.
+   * reset is a full reset: it also drops direction, counters, realized results, levels and the
+   * session stop and target flags that closePosition keeps.
    */
   final void reset()
   {
-    clear();
-    peakPrice = 0;
-    troughPrice = 0;
-    lastFillIndex = 0;
-    lastPrice = 0;
-    longOpen = false;
-    shortOpen = false;
-    fillCount = 0;
-    exitCount = 0;
-    lastFillIndex = 0;
-    barsSinceEntry = 0;
+    closePosition();
+    realizedPips = 0;
+    realizedAmount = 0;
+    maxLevel = 0;
+    levels = 0;
+    stopHit = false;
+    targetHit = false;
+    pullbackCount = 0;
+    breakoutCount = 0;
+    maxLevel = 0;
+    entryColor = 0;
     direction = 0;
   }
 
   /**
-   * clear only wipes the per-entry values, so the direction and position flags survive.
+   * closePosition only wipes the per-entry values, so the direction and session values survive.
    */
-  final void clear()
+  final void closePosition()
   {
-    entered = false;
+    inPosition = false;
     quantity = 0;
     lots = 0;
     thirdExitPrice = 0;
     secondExitPrice = 0;
     firstExitPrice = 0;
-    stopPrice = 0;
-    openPrice = 0;
-    closing = false;
-    lastFill = null;
+    stopLevel = 0;
+    entryPrice = 0;
+    breakEvenSet = false;
+    entryLabel = null;
   }
 
   /**
-   * This is a shallow copy, so lastFill and strategy are shared with the source. Cloneable is
+   * This is a shallow copy, so entryLabel and strategy are shared with the source. Cloneable is
    * implemented, so super.clone succeeds here.
    */
   public BarState copy()

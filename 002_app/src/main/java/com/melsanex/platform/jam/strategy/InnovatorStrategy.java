@@ -146,7 +146,7 @@ public class InnovatorStrategy extends ETPStrategy {
 
   @Override
   final protected boolean isAutoReverse() {
-    // A value of true makes processBar call checkAutoReverse2 while a position is open.
+    // A value of true makes processBar call checkAutoReverse while a position is open.
     return true;
   }
 
@@ -213,7 +213,7 @@ public class InnovatorStrategy extends ETPStrategy {
           closeOpenPosition(ctx);
         }
         else if (getEntryState() == EntryState.PRE_ENTRY || getEntryState() == EntryState.WAITING_ENTRY) {
-          cancelEntryOrders2(ctx);
+          cancelEntryOrders(ctx);
         }
       }
       setState(StrategyState.DORMANT);
@@ -248,21 +248,21 @@ public class InnovatorStrategy extends ETPStrategy {
 
     if (getEntryState() == EntryState.WAITING_ENTRY) {
       warning("update() waiting entry: " + symbol);
-      long elapsedTime = System.currentTimeMillis() - entryOrderTime;
+      long elapsedTime = System.currentTimeMillis() - waitStartTime;
       // A stale entry is only abandoned when both limits are passed: more than one bar since the
       // entry bar, and more than 20 seconds of wall-clock time. Each entry bar field uses -1 for
       // unset, so "> 0" means an entry of that kind is pending.
-      if (entryBar > 0 && index - entryBar > 1 && elapsedTime > 20000) {  // if no fill after x bars, reactivate
+      if (preEntryBar > 0 && index - preEntryBar > 1 && elapsedTime > 20000) {  // if no fill after x bars, reactivate
         warning("onUpdate() entry order not filled, reactivating: " + symbol);
-        reactivate2(ctx);
+        reactivate(ctx);
       }
-      else if (altEntryBar > 0 && index - altEntryBar > 1 && elapsedTime > 20000) {  // if no fill after x bars, reactivate
+      else if (altPreEntryBar > 0 && index - altPreEntryBar > 1 && elapsedTime > 20000) {  // if no fill after x bars, reactivate
         warning("onUpdate() alt entry order not filled, reactivating: " + symbol);
-        reactivate2(ctx);
+        reactivate(ctx);
       }
       else if (reverseEntryBar > 0 && index - reverseEntryBar > 1 && elapsedTime > 20000) {
         warning("onUpdate() reverse entry order not filled, reactivating: " + symbol);
-        reactivate2(ctx);
+        reactivate(ctx);
       }
       return;
     }
@@ -287,17 +287,17 @@ public class InnovatorStrategy extends ETPStrategy {
       if (complete) {
         // && binds tighter than ||, so this reads as "long and exited the bottom, or short and
         // exited the top".
-        if (isLong() && exitedBottom2(dctx) || isShort() && exitedTop(dctx)) {
+        if (isLong() && exitedBottom(dctx) || isShort() && exitedTop(dctx)) {
           if (type == STOP) {
-            info("onUpdate() waiting entry: " + symbol + " long: " + isLong() + " exitedTop: " + exitedTop(dctx) + " exitedBottom() " + exitedBottom2(dctx) + " preEntryBar: " + entryBar + " latest: " + index);
+            info("onUpdate() waiting entry: " + symbol + " long: " + isLong() + " exitedTop: " + exitedTop(dctx) + " exitedBottom() " + exitedBottom(dctx) + " preEntryBar: " + preEntryBar + " latest: " + index);
             setEntryState(EntryState.WAITING_ENTRY);
-            entryOrderTime = System.currentTimeMillis();
+            waitStartTime = System.currentTimeMillis();
           }
           else {
             info("onUpdate() reverse, entering market: " + symbol);
             // For a reverse at market the price is the opposite extreme of the last complete bar:
             // the low when currently long, the high when short.
-            reverseEntryPrice = isLong() ? series.getLow(lastComplete) : series.getHigh(lastComplete);
+            entryStopPrice = isLong() ? series.getLow(lastComplete) : series.getHigh(lastComplete);
             enterReverseNow(ctx);
             reverseEntryBar = -1;
           }
@@ -305,7 +305,7 @@ public class InnovatorStrategy extends ETPStrategy {
         else {
           info("onUpdate() Exited wrong reverse side, reactivating: " + symbol);
           reverseEntryBar = -1;
-          cancelReverseEntryOrders2(ctx);
+          cancelReverseEntryOrders(ctx);
         }
       }
       else {
@@ -314,7 +314,7 @@ public class InnovatorStrategy extends ETPStrategy {
         }
         else {
           info("onUpdate() Exited wrong side 2, reactivating: " + symbol);
-          cancelReverseEntryOrders2(ctx);
+          cancelReverseEntryOrders(ctx);
           reverseEntryBar = -1;
         }
       }
@@ -323,83 +323,83 @@ public class InnovatorStrategy extends ETPStrategy {
       if (complete) {
         // The primary pre-entry is tested first. The alternate is only considered when the primary
         // did not trigger on this bar.
-        if (entryBar > 0 && (isLong() && exitedTop(dctx) || isShort() && exitedBottom2(dctx))) {
+        if (preEntryBar > 0 && (isLong() && exitedTop(dctx) || isShort() && exitedBottom(dctx))) {
           if (type == STOP) {
-            info("onUpdate() waiting entry: " + symbol + " long: " + isLong() + " exitedTop: " + exitedTop(dctx) + " exitedBottom() " + exitedBottom2(dctx) + " preEntryBar: " + entryBar + " latest: " + index);
+            info("onUpdate() waiting entry: " + symbol + " long: " + isLong() + " exitedTop: " + exitedTop(dctx) + " exitedBottom() " + exitedBottom(dctx) + " preEntryBar: " + preEntryBar + " latest: " + index);
             setEntryState(EntryState.WAITING_ENTRY);
-            entryOrderTime = System.currentTimeMillis();
+            waitStartTime = System.currentTimeMillis();
           }
           else {
-            info("onUpdate() entering at market: " + symbol + " preEntryBar: " + entryBar + " latest: " + index);
-            reverseEntryPrice = isLong() ? series.getHigh(lastComplete) : series.getLow(lastComplete);
+            info("onUpdate() entering at market: " + symbol + " preEntryBar: " + preEntryBar + " latest: " + index);
+            entryStopPrice = isLong() ? series.getHigh(lastComplete) : series.getLow(lastComplete);
             onEnterNow(ctx);
           }
         }
-        else if (altEntryBar > 0 && (altLong && exitedTop(dctx) || !altLong && exitedBottom2(dctx))) {
+        else if (altPreEntryBar > 0 && (altLong && exitedTop(dctx) || !altLong && exitedBottom(dctx))) {
           if (type == STOP) {
-            info("onUpdate() waiting alt entry: " + symbol + " long: " + altLong + " exitedTop: " + exitedTop(dctx) + " exitedBottom() " + exitedBottom2(dctx) + " preEntryBar: " + altEntryBar + " latest: " + index);
+            info("onUpdate() waiting alt entry: " + symbol + " long: " + altLong + " exitedTop: " + exitedTop(dctx) + " exitedBottom() " + exitedBottom(dctx) + " preEntryBar: " + altPreEntryBar + " latest: " + index);
             setEntryState(EntryState.WAITING_ENTRY);
-            entryOrderTime = System.currentTimeMillis();
+            waitStartTime = System.currentTimeMillis();
             // Taking the alternate stop entry cancels the primary's entry orders.
-            cancelEntryOrders2(ctx);
+            cancelEntryOrders(ctx);
           }
           else {
-            info("onUpdate() alt entering at market: " + symbol + " preEntryBar: " + altEntryBar + " latest: " + index);
-            altEntryPrice = altLong ? series.getHigh(lastComplete) : series.getLow(lastComplete);
+            info("onUpdate() alt entering at market: " + symbol + " preEntryBar: " + altPreEntryBar + " latest: " + index);
+            altEntryStopPrice = altLong ? series.getHigh(lastComplete) : series.getLow(lastComplete);
             enterAltNow(ctx);
           }
         }
         else {
-          info("onUpdate() Exited wrong side, reactivating: " + symbol + " pre-entry bar: " + entryBar + " long: " + isLong() + " exited top: " + exitedTop(dctx));
-          reactivate2(ctx);
+          info("onUpdate() Exited wrong side, reactivating: " + symbol + " pre-entry bar: " + preEntryBar + " long: " + isLong() + " exited top: " + exitedTop(dctx));
+          reactivate(ctx);
         }
       }
       else {
         // On an incomplete bar, orders are only adjusted. When one of the primary or alternate
         // setups becomes invalid and the other is still pending, only the invalid one is dropped.
         // When neither remains, the strategy reactivates.
-        if (entryBar > 0) {
+        if (preEntryBar > 0) {
           if (pullbackEntry) {
             adjustPreEntryOrders(ctx);
           }
           else if (isLong() && isAboveSwingHigh(dctx) || isShort() && isBelowSwingLow(dctx)) {
             adjustPreEntryOrders(ctx);
           }
-          else if (altEntryBar > 0) {
-            cancelEntryOrders2(ctx);
-            entryBar = -1;
+          else if (altPreEntryBar > 0) {
+            cancelEntryOrders(ctx);
+            preEntryBar = -1;
           }
           else {
             info("onUpdate() reactivating strategy current bar is no longer valid: " + symbol);
-            reactivate2(ctx);
+            reactivate(ctx);
           }
         }
-        if (altEntryBar > 0) {
+        if (altPreEntryBar > 0) {
           if (alternatePullback)
             adjustAltPreEntryOrders(ctx);
           else if (altLong && isAboveSwingHigh(dctx) || !altLong && isBelowSwingLow(dctx))
             adjustAltPreEntryOrders(ctx);
-          else if (entryBar > 0) {
-            cancelAltEntryOrders2(ctx);
-            altEntryBar = -1;
+          else if (preEntryBar > 0) {
+            cancelAltEntryOrders(ctx);
+            altPreEntryBar = -1;
           }
           // This occurs when the alt pullback goes undone because the current bar state is invalid for it anymore
           else {
             info("onUpdate() reactivating strategy current bar is no longer valid: " + symbol);
-            reactivate2(ctx);
+            reactivate(ctx);
           }
         }
       }
     }
     else if (getEntryState() == EntryState.OPEN) {
-      checkAutoReverse2(ctx);
+      checkAutoReverse(ctx);
 
       float last = instrument.getLastPrice();
       float diff = isLong() ? last - entryPrice : entryPrice - last;
       // Both sides are rounded so float noise cannot miss an exact hit. With breakEvenPips 10 and
       // a point size of 0.0001, break-even starts once price is 0.0010 in profit.
       if (instrument.round(diff) >= instrument.round((float) getSettings().getInteger("breakEvenPips") * (float) instrument.getPointSize()))
-        doBreakEven2(ctx);
+        doBreakEven(ctx);
     }
     else if (getEntryState() == EntryState.NONE) {
       int breakouts = getSettings().getInteger("breakouts");
@@ -414,7 +414,7 @@ public class InnovatorStrategy extends ETPStrategy {
         info("onUpdate() Breakout! doing pre entry: " + breakoutDirection);
         pullbackEntry = false;
         alternatePullback = false;
-        startPreEntry2(ctx, index);
+        startPreEntry(ctx, index);
         breakout = true;
       }
 
@@ -437,7 +437,7 @@ public class InnovatorStrategy extends ETPStrategy {
         else {
           setLong(pullbackDirection > 0);
           pullbackEntry = true;
-          startPreEntry2(ctx, index);
+          startPreEntry(ctx, index);
         }
       }
     }
@@ -449,7 +449,7 @@ public class InnovatorStrategy extends ETPStrategy {
     int index = series.size()-1;;
 
     // Clearing the entry and stop prices and returning to ACTIVE lets a new entry be searched for.
-    entryPrice = stopPrice = 0;
+    entryPrice = entryStopPrice = 0;
     setState(StrategyState.ACTIVE);
   }
 

@@ -31,7 +31,7 @@ class DateAxisTest {
     c.set(Calendar.MINUTE, 52);
     long to = c.getTimeInMillis();
 
-    List<Date> ticks = new DateAxis().calculateTickValues(700, new long[] { from, to });
+    List<Date> ticks = DateAxis.ticks(new long[] { from, to }, 700);
     assertEquals(7, ticks.size());                                  // 10:15 .. 11:45
     c.setTime(ticks.get(0));
     assertEquals(10, c.get(Calendar.HOUR_OF_DAY));
@@ -43,7 +43,7 @@ class DateAxisTest {
     }
 
     // Month steps start on the first of a month.
-    List<Date> months = new DateAxis().calculateTickValues(300, new long[] { from, from + 100 * DAY });
+    List<Date> months = DateAxis.ticks(new long[] { from, from + 100 * DAY }, 600);
     c.setTime(months.get(0));
     assertEquals(1, c.get(Calendar.DAY_OF_MONTH));
     assertEquals(Calendar.APRIL, c.get(Calendar.MONTH));

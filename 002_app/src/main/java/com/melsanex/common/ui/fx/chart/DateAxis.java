@@ -128,7 +128,11 @@ public class DateAxis extends Axis<Date> {
 
   @Override
   protected List<Date> calculateTickValues(double length, Object range) {
-    long[] r = (long[]) range;
+    return ticks((long[]) range, length);
+  }
+
+  /** The tick dates within the range [from, to] for an axis of the given pixel length. */
+  static List<Date> ticks(long[] r, double length) {
     List<Date> ticks = new ArrayList<>();
     if (r[1] <= r[0]) return ticks;
     long step = tickStep(r[1] - r[0], length);

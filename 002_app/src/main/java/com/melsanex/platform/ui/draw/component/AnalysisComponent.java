@@ -602,7 +602,7 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     addMenuItem(menu, text, null, selected, (EventHandler<ActionEvent>) e -> applyToComponents(a));
   }  
   
-  public final void addMenuItem2(Menu menu, String text, boolean selected, ComponentAction a) {
+  public final void addEnabledItem(Menu menu, String text, boolean selected, ComponentAction a) {
     addMenuItem(menu, selected, text, null, e -> applyToComponents(a));
   }  
   
