@@ -22,7 +22,7 @@ public final class NewScannerWizardAction extends BaseAction
 		if (!Entitlements.hasScan())
 			return;
 		NewScannerWizard localNewScannerWizard = new NewScannerWizard(getWindow2());
-		localNewScannerWizard.showDialog();
+		localNewScannerWizard.display();
 		// The wizard is still shown for other owners; only the selection step is skipped.
 		if (!(getOwner() instanceof ScannerPanel))
 			return;

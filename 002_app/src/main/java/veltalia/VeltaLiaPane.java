@@ -85,14 +85,14 @@ public final class VeltaLiaPane extends VBox implements SearchPanel
 
     HBox form = new HBox(UiUtil.mediumGap());
     form.setAlignment(Pos.CENTER_LEFT);
-    form.getChildren().addAll(ComponentFactory.createLabel("LBL_SYMBOL"), symbolField);
+    form.getChildren().addAll(ComponentFactory.createFxLabel("LBL_SYMBOL"), symbolField);
 
     // The type and exchange combos are shown only when they can narrow results. When hidden, they
     // stay on index 0 ("all"), so they never filter.
     if (ServiceHome.getInstrumentTypes().length > 1)
-      form.getChildren().addAll(ComponentFactory.createLabel("LBL_TYPE", 10), typeCombo);
+      form.getChildren().addAll(ComponentFactory.createFxLabel("LBL_TYPE", 10), typeCombo);
     if (ServiceHome.hasFlaggedSource())
-      form.getChildren().addAll(ComponentFactory.createLabel("LBL_EXCHANGE", 10), exchangeCombo);
+      form.getChildren().addAll(ComponentFactory.createFxLabel("LBL_EXCHANGE", 10), exchangeCombo);
 
     // Create the instrument table
     ServiceInstance service = ServiceHome.getFirstProvider();

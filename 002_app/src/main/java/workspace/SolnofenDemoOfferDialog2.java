@@ -40,7 +40,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
     emailField.setMinWidth(UiUtil.scale(250));
     VBox.setMargin(emailArea, UiUtil.insets(15, 0, 15, 25));
     setContent(new VBox(emailArea,
-        ComponentFactory.createWrappedLabel(Messages.getString("MSG_SOLNOFEN_DEMO_ACCT2_FX"), 600)));
+        ComponentFactory.createFxWrappedLabel(Messages.getString("MSG_SOLNOFEN_DEMO_ACCT2_FX"), 600)));
 
     emailField.textProperty().addListener((InvalidationListener) (var observable) -> {
       okButton.setDisable(!CommonUtils.isValidEmail(emailField.getText()));

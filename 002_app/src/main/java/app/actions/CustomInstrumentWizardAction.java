@@ -21,7 +21,7 @@ public final class CustomInstrumentWizardAction extends BaseAction {
     if (!Entitlements.hasCustomInstrument()) return;
 
     CustomInstrumentWizard wiz = new CustomInstrumentWizard(getWindow2(), null);
-    UiUtil.centerOnWindow(getWindow2(), wiz.getDialog());
+    UiUtil.centerOnWindow(getWindow2(), wiz.getFrame());
     wiz.display();
   }
 }

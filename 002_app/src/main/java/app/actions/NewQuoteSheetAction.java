@@ -29,7 +29,7 @@ public final class NewQuoteSheetAction extends BaseAction {
 
     // The follow-up runs only when the wizard is confirmed and the frame is a
     // DockableConsoleFrame. Otherwise the wizard's result is dropped.
-    if (dialog.isConfirmed() && getFrame() instanceof DockableConsoleFrame) {
+    if (dialog.getResult() == 0 && getFrame() instanceof DockableConsoleFrame) {
       DockableConsoleFrame cf = (DockableConsoleFrame)getFrame();
       // When launched from a watch list panel, that component is activated first, so its dockable
       // supplies the tab controller below.

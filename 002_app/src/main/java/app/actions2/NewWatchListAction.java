@@ -18,9 +18,9 @@ public final class NewWatchListAction extends BaseAction
   public final void reset()
   {
     NewWatchListWizard wizard = new NewWatchListWizard(getWindow2());
-    wizard.showDialog();
+    wizard.display();
     // The new list is applied only when the wizard was confirmed and the frame is a console frame.
-    if ((wizard.isConfirmed()) && ((getFrame() instanceof DockableConsoleFrame)))
+    if ((wizard.getResult() == 0) && ((getFrame() instanceof DockableConsoleFrame)))
     {
       DockableConsoleFrame frame = (DockableConsoleFrame)getFrame();
       // When launched from a watch-list panel, that panel's dockable is selected before the list

@@ -304,7 +304,7 @@ public final class AlertDialog extends ValidatedDialog {
 		soundFileControl = createSoundFileControl(alert.getSoundFile());
     playButton = createIconButton(Icon.PLAY, event->{
       try {
-        CommonUtils.playSoundFile(getSoundFile(soundFileControl));
+        CommonUtils.playSound(getSoundFile(soundFileControl));
       } catch (Exception e) { e.printStackTrace(); }
     });
     browseButton = createActionButton("BTN_BROWSE", event->{

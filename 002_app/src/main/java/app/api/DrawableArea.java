@@ -1004,7 +1004,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         return model;
     }
     
-    public final List getBackFigures() {
+    public final List<InteractiveItem> getBackFigures() {
         return backFigures;
     }
     

@@ -79,6 +79,14 @@ public class ImageCache {
         }
         return icn;
     }
+    /** The image at path as an AWT image (see loadBufferedImage). */
+    public static java.awt.Image loadImage(String path) { return loadBufferedImage(path); }
+
+    /** An icon showing the image; null for no image. */
+    public static ImageIcon toIcon(BufferedImage img) { return img == null ? null : new ImageIcon(img); }
+
+    public static ImageIcon getIcon(BufferedImage img) { return toIcon(img); }
+
     public static synchronized Image loadFxImage(String path) {
         // The cache key is the mapped path, so this shares entries with loadFxImageDirect whenever
         // the paths match.

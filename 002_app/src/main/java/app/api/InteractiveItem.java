@@ -273,4 +273,26 @@ public interface InteractiveItem extends ChartItem {
     boolean isReadOnly();
 
     void updateCursor();
+
+    /** The area (graph) the item is drawn on. */
+    default DrawableArea getArea() { return getParent(); }
+
+    default app.chart.Graph getGraph() { return getParent() instanceof app.chart.Graph ? (app.chart.Graph) getParent() : null; }
+
+    /** The model figure the item draws, which change records and the model work on. */
+    default Figure2 getFigure() { return getStyle(); }
+
+    default Figure2 asDataSource() { return getStyle(); }
+
+    /** True once the item has been released: it has no model figure any more. */
+    default boolean isDisposed() { return getStyle() == null; }
+
+    /** A released item takes no more actions. */
+    default boolean isBlocked() { return isDisposed(); }
+
+    /** Whether the item is on a graph of the chart with these settings. */
+    default boolean belongsTo(app.chart.ChartSettings settings) {
+        app.chart.Graph g = getGraph();
+        return g != null && settings != null && g.getChartSettings() == settings;
+    }
 }

@@ -1474,7 +1474,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
                 if (!CommonUtils.isEmpty(d)) {
                     out.println(indent + "  <graph id=\"" + graph.getGraphId() + "\">");
                     for (AnalysisComponent dc: d){
-                        Figure2 figure = dc.getFigure();
+                        Figure2 figure = dc.getStyle();
                         // Alert settings are left out only while the static flag is on; any other
                         // figure is written only when it is movable.
                         if (figure != null &&
@@ -1603,7 +1603,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
                 }
                 out.println(" indicatorLines=\"" + pl + "\">");
                 if (graph instanceof PriceGraph) {
-                    AbstractVerticalAxis axis = graph.getMainPanel();
+                    AbstractVerticalAxis axis = graph.getVerticalAxis();
                     out.println(indent + "  <axes>");
                     out.println(indent + "   <axis id=\"price\" topInset=\"" + axis.getTopPadding()
                             + "\" bottomInset=\"" + axis.getBottomPadding() + "\"/>");
@@ -2096,7 +2096,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             // An overlay replaces any existing wrapper that shows the same study
             for (final InteractiveItem interactiveItem : new ArrayList<InteractiveItem>(this.priceGraph.getChildren())) {
               InteractiveItem interactiveItem2;
-              if ((interactiveItem2 = interactiveItem) instanceof StudyWrapper && studyModel.isSameDisplay(((StudyWrapper)interactiveItem2).getDataContext())) {
+              if ((interactiveItem2 = interactiveItem) instanceof StudyWrapper && studyModel.isSameDisplay(((StudyWrapper)interactiveItem2).getStudyContext())) {
                 this.priceGraph.removeChild(interactiveItem2);
               }
             }
@@ -2175,7 +2175,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
               if (!CommonUtils.isNullOrEmpty(figure.getId())) {
                 CommonUtils.clearValue(figure.getId());
               }
-              item.addChild(figure.copyFrom(item));
+              item.getContext().addFigure(figure);
             }
             catch (Exception ex) {
               CommonUtils.AppLogger.warning("CompositeGraph::reload() error reading view component: " + element11.getTagName() + " error: " + ex.getMessage());
@@ -2329,8 +2329,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       if (activeViewport != null) {
         activeViewport.removeMouseListener(mouseHandler);
       }
-      // The handler's listener is cleared before the reference is dropped.
-      mouseHandler.listener = null;
+      // The handler's chart is cleared before the reference is dropped.
+      mouseHandler.chart = null;
       mouseHandler = null;
 
       for(Iterator it = panelMap.values().iterator(); it.hasNext();) {
@@ -2507,7 +2507,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if (activeViewport != null)
       activeViewport.refresh();
     if (getAction((ActionDescriptor)ChartActions.OFA_MODE) != null)
-      getAction((ActionDescriptor)ChartActions.OFA_MODE).updateState();
+      getAction((ActionDescriptor)ChartActions.OFA_MODE).refresh();
   }
 
   public final List getBars() {
@@ -2635,7 +2635,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
   public final void loadRange(long start, long end) {
     if (dataSource.isReplayRunning()) {
-      dataSource.loadBarsInRange(start, dataSource.getCurrentTime(), computeVisibleBars(), null);
+      dataSource.loadBarsFrom(start, dataSource.getCurrentTime(), computeVisibleBars(), null);
       return;
     }
     dataSource.loadBarsBetween(start, end, computeVisibleBars());
@@ -4065,7 +4065,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
      * result does not change this panel's graphs. The graphs themselves are shared, not copied.
      * Returns an empty list rather than null when there are no graphs.
      */
-    public final List getItems() {
+    public final List<Graph> getItems() {
         List items = graphs;
         if (items == null) return new ArrayList();
         return new ArrayList(items);

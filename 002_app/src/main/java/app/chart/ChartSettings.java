@@ -119,6 +119,40 @@ public class ChartSettings extends JComponent implements ChartComponent {
   private boolean flag(String name) { Boolean b = s().flags.get(name); return b != null && b; }
   private void flag(String name, boolean v) { s().flags.put(name, v); changed(); }
 
+  /** Back to the platform defaults; the chart, its bars, instrument and bar size stay. */
+  public final void reset() {
+    ChartSettings c = s();
+    ChartPanel2 ch = c.chart; BarDataManager a = c.analysis; BarSize bs = c.barSize;
+    c.flags.clear();
+    c.copyFrom(new ChartSettings(c.instrument));
+    c.chart = ch; c.analysis = a; c.barSize = bs;
+    changed();
+  }
+
+  /** The name of the analysis the chart shows; null without a chart. */
+  public final String getAnalysisName() {
+    ChartPanel2 ch = getChart();
+    return ch == null || ch.getAnalysisContext() == null ? null : ch.getAnalysisContext().getName();
+  }
+
+  /** Text grows with the label font offset: offset 2 on a 10 pt label font gives 1.2. */
+  public final float getFontScale() {
+    float base = ChartDefaults.getLabelFont2().getSize();
+    return base <= 0 ? 1f : (base + getFontOffset()) / base;
+  }
+
+  /** Text on drawings scales with the chart's pixel size. */
+  public final boolean isScaleByPixels() { return isScaleText(); }
+  public final void setStudyLabels(boolean b) { setShowStudyLabels(b); }
+  public final void setAlertHistoryShown(boolean b) { setAlertHistory(b); }
+  public final void setOfaMode(boolean b) { flag("ofaMode", b); }
+  public final void setShowHRenkoTails(boolean b) { flag("showHRenkoTails", b); }
+  public final void setNormalizeHRenko(boolean b) { flag("normalizeHRenko", b); }
+  public final float getBarLineWidth() { return getBarThickness(); }
+  public final void setBarLineWidth(float v) { setBarThickness(v); }
+  public final void setSymbolFont(Font f) { s().symbolFont = f; changed(); }
+  public final void setDescFont(Font f) { s().descFont = f; changed(); }
+
   private void changed() {
     ChartSettings cs = s();
     if (cs.updateDepth > 0) cs.changedInUpdate = true;

@@ -495,6 +495,42 @@ public class CompositeGraphView extends StackPane implements Refreshable2 {
     }
   }
 
+  /** Removes the crosshairs with these ids. */
+  public final void removeIndicatorLines(String... ids) { for (String id : ids) removeIndicatorLine(id); }
+  public final void removeIndicator(String... ids) { removeIndicatorLines(ids); }
+
+  /** The graph whose model has this name, or null. */
+  public final Graph findGraph(String name) {
+    for (Graph g : graphs) if (g.getContext() != null && CommonUtils.isEqual(g.getContext().getName(), name)) return g;
+    return null;
+  }
+
+  public final int getBarWidth() { return xAxis.getBarWidth(); }
+  public final int getPixelWidth() { return (int) getWidth(); }
+  /** True while earlier bars are loading; tools ignore the mouse meanwhile. */
+  public final boolean isAtEnd() { return data.isBackwardLoading(); }
+  /** Regular trading hours only, i.e. no extended-hours data. */
+  public final boolean isRth() { return !data.isExtendedHours(); }
+  public final void setDirty(boolean b) { modified.set(b); }
+  /** Moves the view by whole bars (negative: back in time). */
+  public final void scrollBy(int bars) { scrollBars(bars * Math.max(1, xAxis.getBarWidth()), 0); }
+
+  /** Keeps the view to go back to (popViewState), then shows start..end in the bar size and width. */
+  public final void pushAndLoad(long start, long end, BarSize size, int barWidth) {
+    viewStates.push(saveState());
+    applyBarSize(size);
+    settings.setBarWidth(Math.max(1, barWidth));
+    xAxis.setBarWidth(Math.max(1, barWidth));
+    scrollToRange(start, end);
+  }
+
+  /** The mouse moved over the chart: the cursor values panel shows the bar under it; force skips the cache. */
+  public final void onMouseMove(javafx.scene.input.MouseEvent e, boolean force) {
+    if (cursorData == null || priceGraph == null) return;
+    if (force) lastTooltipIndex = -1;
+    cursorData.setData(getTooltipValues(priceGraph, new Point((int) e.getX(), (int) e.getY())));
+  }
+
   // ---- cursor values
 
   /** The values shown for the bar under p: time and value off the bars, plus every graph's own. */

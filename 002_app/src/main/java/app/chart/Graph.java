@@ -65,7 +65,7 @@ import javax.swing.JComponent;
  * between pixels and time/price through the chart's time axis and its own value axis, holds the
  * visible bars, the price and indicator lines, the alert listeners and the range rectangle.
  */
-public class Graph extends DrawableArea {
+public class Graph extends DrawableArea implements java.beans.PropertyChangeListener {
   /** The visible bars and their range in the chart's bar list. */
   List<Bar> candles = new ArrayList<>();
   int firstIndex, lastIndex;
@@ -410,8 +410,8 @@ public class Graph extends DrawableArea {
   public final void resetEditing() { activeComponent = null; repaint(); }
   public final ElliottWaveFigure getFigureAsPlotter(Object id) { InteractiveItem i = getFigure(id); return i instanceof ElliottWaveFigure ? (ElliottWaveFigure) i : null; }
   protected final List ofType(Class c) { List l = new ArrayList(); for (Object o : getFigures()) if (c.isInstance(o)) l.add(o); return l; }
-  public final List getDrawComponents() { return ofType(AnalysisComponent.class); }
-  public final List getPlots() { return ofType(ChartComponentBase.class); }
+  public final List<AnalysisComponent> getDrawComponents() { return ofType(AnalysisComponent.class); }
+  public final List<ChartComponentBase> getPlots() { return ofType(ChartComponentBase.class); }
   public final List getStudies() { return ofType(InstrumentOverlay.class); }
   public final Set getIndicatorSet() { return new LinkedHashSet(ofType(ElliottWaveFigure.class)); }
   public final Set getOverlaySet() { return new LinkedHashSet(ofType(AbstractFigure.class)); }
@@ -485,6 +485,9 @@ public class Graph extends DrawableArea {
   public final void setPrinting(boolean b) { printing = b; }
   public final void setInteractive(boolean b) { interactive = b; }
   public final void redraw() { repaint(); }
+  /** A change of the chart's ticker (its prices) is shown at once. */
+  @Override
+  public void propertyChange(java.beans.PropertyChangeEvent e) { repaint(); }
   /** Drops the cached layouts of a study worked out again, so the next paint lays it out anew. */
   public final void refresh(StudyElement e) { if (e instanceof StudyWrapper2) ((StudyWrapper2) e).reset(); }
   public final void refreshView() { repaint(); }

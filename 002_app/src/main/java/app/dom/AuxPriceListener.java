@@ -10,9 +10,9 @@ import javax.swing.event.ChangeListener;
  */
 final class AuxPriceListener implements ChangeListener
 {
-  private OrderDialog dialog;
+  private OcoOrderDialog dialog;
   
-  AuxPriceListener(OrderDialog dialog)
+  AuxPriceListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

@@ -35,6 +35,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
 
 public final class ClosePositionDialog extends ValidatedDialog implements TradingListener, PropertyChangeListener {
 
@@ -60,7 +61,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
      */
     public ClosePositionDialog(Position position, Enums.OrderType entryType) {
         this.position = position;
-        setTitle(getText("TITLE_CLOSE_POSITION", position.getInstrument().getSymbolDisplay()));
+        setTitle(getString("TITLE_CLOSE_POSITION", position.getInstrument().getSymbolDisplay()));
         buildControls();
         setPosition(position, entryType);
         layoutPane();
@@ -69,7 +70,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
 
     public ClosePositionDialog(PositionSummary position, Enums.OrderType entryType) {
         this.positionSummary = position;
-        setTitle(getText("TITLE_CLOSE_POSITION", position.getInstrument().getSymbolDisplay()));
+        setTitle(getString("TITLE_CLOSE_POSITION", position.getInstrument().getSymbolDisplay()));
         buildControls();
         setPositionSummary(position, entryType);
         layoutPane();
@@ -323,7 +324,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
         modifyButton = createActionButton("BTN_MODIFY", e -> {
             Context.submitTask(() -> {
                 if (submitOrders())
-                    close(false);
+                    forceClose(false);
             });
         });
 
@@ -390,7 +391,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
         // close uses the quantity picker.
         int qty = Math.abs(getPositionQuantity());
         String accountId = getAccountId();
-        showBusy();
+        showWaitCursor();
         boolean netOrders = position == null || position.getAccount().isNetOrders();
         try {
             if (marketCheck.isSelected()) {
@@ -405,7 +406,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                     order.setNetClose(true);
                 ServiceHome.placeOrder2(order, this);
                 if (!CommonUtils.isEmpty(order.getRejectCode())) {
-                    showError(getText("TITLE_ORDER_REJECTED", order.getRejectCode()), getText("MSG_ORDER_REJECTED", order.getRejectCode(), order.getRejectReason()));
+                    showError(getString("TITLE_ORDER_REJECTED", order.getRejectCode()), getString("MSG_ORDER_REJECTED", order.getRejectCode(), order.getRejectReason()));
                     return false;
                 }
                 return true;
@@ -450,7 +451,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 }
                 // Check for direct reject of order
                 if (!CommonUtils.isEmpty(stopOrder.getRejectCode())) {
-                    showError(getText("TITLE_ORDER_REJECTED", stopOrder.getRejectCode()), getText("MSG_ORDER_REJECTED", stopOrder.getRejectCode(), stopOrder.getRejectReason()));
+                    showError(getString("TITLE_ORDER_REJECTED", stopOrder.getRejectCode()), getString("MSG_ORDER_REJECTED", stopOrder.getRejectCode(), stopOrder.getRejectReason()));
                     return false;
                 }
             } else if (trailCheck.isSelected()) {
@@ -486,7 +487,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 }
                 // Check for direct reject of order
                 if (!CommonUtils.isEmpty(stopOrder.getRejectCode())) {
-                    showError(getText("TITLE_ORDER_REJECTED", stopOrder.getRejectCode()), getText("MSG_ORDER_REJECTED", stopOrder.getRejectCode(), stopOrder.getRejectReason()));
+                    showError(getString("TITLE_ORDER_REJECTED", stopOrder.getRejectCode()), getString("MSG_ORDER_REJECTED", stopOrder.getRejectCode(), stopOrder.getRejectReason()));
                     return false;
                 }
             } else {
@@ -523,7 +524,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                     ServiceHome.placeOrder2(limitOrder, this);
                 }
                 if (!CommonUtils.isEmpty(limitOrder.getRejectCode())) {
-                    showError(getText("TITLE_ORDER_REJECTED", limitOrder.getRejectCode()), getText("MSG_ORDER_REJECTED", limitOrder.getRejectCode(), limitOrder.getRejectReason()));
+                    showError(getString("TITLE_ORDER_REJECTED", limitOrder.getRejectCode()), getString("MSG_ORDER_REJECTED", limitOrder.getRejectCode(), limitOrder.getRejectReason()));
                     return false;
                 }
             } else if (limitOrder != null) {
@@ -536,7 +537,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
             showError("TITLE_E_SUBMIT_ORDER", e.getMessage());
             return false;
         } finally {
-            hideBusy();
+            showDefaultCursor();
         }
     }
 
@@ -558,7 +559,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
         if (!order.isNew()) {
             ServiceHome.cancelOrder2(order);
             if (!CommonUtils.isEmpty(order.getRejectCode())) {
-                showWarning(getText("TITLE_ORDER_REJECTED", order.getRejectCode()), getText("MSG_ORDER_REJECTED", order.getRejectCode(), order.getRejectReason()));
+                showWarning(getString("TITLE_ORDER_REJECTED", order.getRejectCode()), getString("MSG_ORDER_REJECTED", order.getRejectCode(), order.getRejectReason()));
                 return false;
             }
         }
@@ -693,7 +694,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
         setTrailSpinner(trailSpinner == null ? computeTrailPrice() : CommonUtils.toDouble(trailSpinner.getValue()));
         // A new read-only price spinner is made on each call. The setters fill it afterward with
         // the current bid or ask.
-        priceSpinner = createPriceSpinner(instrument, getMarketPrice());
+        priceSpinner = ComponentFactory.createSpinner(instrument, (float) getMarketPrice());
         priceSpinner.setEditable(false);
     }
 
@@ -707,7 +708,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 price = -price;
             stopSpinner = createDoubleSpinner(price, -1000, -0.1, 0.1);
         } else
-            stopSpinner = createPriceSpinner(instrument, price);
+            stopSpinner = ComponentFactory.createSpinner(instrument, (float) price);
     }
 
     private void setTrailSpinner(double price) {
@@ -720,7 +721,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 price = -price;
             trailSpinner = createDoubleSpinner(price, -1000, -0.1, 0.1);
         } else
-            trailSpinner = createPriceSpinner(instrument, price);
+            trailSpinner = ComponentFactory.createSpinner(instrument, (float) price);
     }
 
     // Adjust spinner for pips option
@@ -733,7 +734,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
         if (limitPipsCheck.isSelected())
             limitSpinner = createDoubleSpinner(price, 0.1, 1000, 0.1);
         else
-            limitSpinner = createPriceSpinner(instrument, price);
+            limitSpinner = ComponentFactory.createSpinner(instrument, (float) price);
     }
 
     private double getMarketPrice() {
@@ -954,5 +955,20 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
         rateId = ticker.getRateId();
         double price = getPositionQuantity() > 0 ? ticker.getBidPrice() : ticker.getAskPrice();
         priceSpinner.getValueFactory().setValue(instrument.round(price));
+    }
+    /** The open positions, with the given one selected; onChange runs when the user picks another. */
+    private ComboBox<Position> createPositionCombo(List positions, Position selected, Runnable onChange) {
+        ComboBox<Position> combo = new ComboBox<>();
+        combo.getItems().setAll((List<Position>) positions);
+        combo.setValue(selected);
+        combo.valueProperty().addListener((o, old, n) -> { if (!updating && n != null && n != old) onChange.run(); });
+        return combo;
+    }
+
+    /** The instrument's quote table above the order options. */
+    private Node createContentPane(OrderTable table, GridPane pane) {
+        VBox box = new VBox(table, pane);
+        box.setSpacing(scale(10));
+        return box;
     }
 }

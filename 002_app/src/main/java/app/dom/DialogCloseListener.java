@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class DialogCloseListener implements ActionListener
 {
-  private OrderDialog dialog;
+  private OcoOrderDialog dialog;
   
-  DialogCloseListener(OrderDialog dialog)
+  DialogCloseListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -19,8 +19,8 @@ final class DialogCloseListener implements ActionListener
   public
   final void actionPerformed(ActionEvent e)
   {
-    // access$2100 runs with false before the dialog is hidden and disposed.
-    OrderDialog.access$2100(dialog, false);
+    // The dialog is made unmovable before it is hidden and disposed.
+    dialog.updateMovable(false);
     dialog.setVisible(false);
     dialog.dispose();
   }

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 final class DiscardListener implements ActionListener
 {
-  private OrderDialog dialog;
-  DiscardListener(OrderDialog dialog)
+  private OcoOrderDialog dialog;
+  DiscardListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

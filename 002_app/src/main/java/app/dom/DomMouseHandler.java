@@ -127,7 +127,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (pendingOrder.isBuy() && price > panel.ticker.getAskPrice() - margin)
                         price = panel.ticker.getAskPrice() - margin;
                     pendingOrder.setAdjustedLimitPrice(price);
-                    panel.modifyOrder(pendingOrder);
+                    OrderPanel.sendOrder(panel, pendingOrder);
                 }
             } else
             if (pendingOrder.isStop() && price != pendingOrder.getStopPrice())
@@ -141,7 +141,7 @@ final class DomMouseHandler extends BaseMouseHandler
                 if (pendingOrder.isSell() && price > panel.ticker.getAskPrice() - margin)
                     price = panel.ticker.getAskPrice() - margin;
                 pendingOrder.setAdjustedAuxPrice(price);
-                panel.modifyOrder(pendingOrder);
+                OrderPanel.sendOrder(panel, pendingOrder);
             }
             // Ends the drag and puts the table back into row selection, as onDragStart does when
             // no order was picked up.
@@ -213,20 +213,20 @@ final class DomMouseHandler extends BaseMouseHandler
                 return;
             // A null descriptor means the click missed the cell's action areas. Only a double
             // click there opens the order ticket.
-            ActionDescriptor ad = panel.getOrderActionDescriptor(pt.x, pt.y, row, col);
+            ActionDescriptor ad = OrderPanel.getCellHit(panel, pt.x, pt.y, row, col);
             if (ad == null)
             {
                 if (event.getClickCount() == 2)
                 {
                     OrderPositionAction action = (OrderPositionAction)panel.lookup(ChartActions.EDIT_ORDER_TICKET);
                     action.setOrderId(order.getOrderId());
-                    action.doAction();
+                    action.reset();
                 }
                 return;
             }
             OrderPositionAction action = (OrderPositionAction)panel.lookup(ad);
             action.setOrderId(order.getOrderId());
-            action.doAction();
+            action.reset();
             return;
         }
         // A click on the price or buy/sell columns creates a new order at that price
@@ -312,7 +312,7 @@ final class DomMouseHandler extends BaseMouseHandler
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     // The order is only shown in a ticket here. Nothing is sent until the ticket
                     // is submitted.
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -323,7 +323,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     MWOrder order = OrderDirectory.createStopOrder(panel.getAccountId(), panel.instrument, price < last ? OrderAction.SELL : OrderAction.BUY, panel.tif, quantity, price, panel.accountInstrument);
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -332,7 +332,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     MWOrder order = OrderDirectory.createStopLimitOrder(panel.getAccountId(), panel.instrument, price < last ? OrderAction.SELL : OrderAction.BUY, panel.tif, quantity, price, panel.accountInstrument);
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -341,7 +341,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     MWOrder order = OrderDirectory.createTrailOrder(panel.getAccountId(), panel.instrument, price < last ? OrderAction.SELL : OrderAction.BUY, panel.tif, quantity, price, panel.accountInstrument);
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -353,7 +353,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     // Exit orders are attached before the ticket opens, so they appear with the
                     // entry order.
                     OrderHelper.createStopLossOrder(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -363,7 +363,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.attachTrailOrder(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -373,7 +373,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.attachStopLossOrders(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -383,7 +383,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.attachExitOrders(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -393,7 +393,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.attachStopLossOrders(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -403,7 +403,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.createStopLossOrder(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -413,7 +413,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.attachTrailOrder(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -423,7 +423,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     OrderHelper.attachExitOrders(order);
-                    panel.showTicket(order);
+                    OrderPanel.openOrder(panel, order);
                     return;
                 }
 
@@ -441,7 +441,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     orders.add(order);
-                    panel.showTickets(orders);
+                    OrderPanel.submitOrders(panel, orders);
                     return;
                 }
 
@@ -457,7 +457,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     orders.add(order);
-                    panel.showTickets(orders);
+                    OrderPanel.submitOrders(panel, orders);
                     return;
                 }
 
@@ -473,7 +473,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     if (panel.orderExpiry != null)
                         order.setExpiryDate(panel.orderExpiry.toLong());
                     orders.add(order);
-                    panel.showTickets(orders);
+                    OrderPanel.submitOrders(panel, orders);
                     return;
                 }
             }

@@ -36,12 +36,12 @@ final class DomMouseHandler2 implements EventHandler {
         MouseEvent evt = (MouseEvent) e;
         if (evt.getEventType() == MouseEvent.DRAG_DETECTED) {
             // Null when no order is under the pointer, so the following release does nothing.
-            this.order = DomPanel.findOrderAt(this.table, evt);
+            this.order = this.table.getOrderAt(evt);
         } else if (evt.getEventType() == MouseEvent.MOUSE_EXITED) {
-            DomPanel.setHoverRow(this.table, null);
+            this.table.setHoverRow(null);
         } else if (evt.getEventType() == MouseEvent.MOUSE_DRAGGED) {
             // While dragging, the hover row follows the pointer to mark the drop row.
-            DomPanel.setHoverRow(this.table, UiUtil.getRowAtScene(this.table.ladderTable, evt));
+            this.table.setHoverRow(UiUtil.getRowAtScene(this.table.ladderTable, evt));
         } else if (evt.getEventType() == MouseEvent.MOUSE_RELEASED && this.order != null) {
             TableRow<PriceLevel> row;
             // Dropping off a row, on an empty row, with trading disabled or while locked drops the
@@ -61,18 +61,18 @@ final class DomMouseHandler2 implements EventHandler {
             // clamp the dropped price so the order stays on its valid side of the book
             if (this.order.isLimit()) {
                 // With ask 100.00 and margin 0.25, a sell limit dropped at 99.50 moves to 100.25.
-                if (this.order.isSell() && price < DomPanel.getAskPrice(this.table) + ticks) {
-                    price = DomPanel.getAskPrice(this.table) + ticks;
-                } else if (this.order.isBuy() && price > DomPanel.getBidPrice(this.table) - ticks) {
-                    price = DomPanel.getBidPrice(this.table) - ticks;
+                if (this.order.isSell() && price < this.table.getAskPrice() + ticks) {
+                    price = this.table.getAskPrice() + ticks;
+                } else if (this.order.isBuy() && price > this.table.getBidPrice() - ticks) {
+                    price = this.table.getBidPrice() - ticks;
                 }
             } else if (this.order.isStop()) {
                 // Stops are clamped the other way: buy stops at least ask plus margin, sell stops
                 // at most bid minus margin.
-                if (this.order.isBuy() && price < DomPanel.getAskPrice(this.table) + ticks) {
-                    price = DomPanel.getAskPrice(this.table) + ticks;
-                } else if (this.order.isSell() && price > DomPanel.getBidPrice(this.table) - ticks) {
-                    price = DomPanel.getBidPrice(this.table) - ticks;
+                if (this.order.isBuy() && price < this.table.getAskPrice() + ticks) {
+                    price = this.table.getAskPrice() + ticks;
+                } else if (this.order.isSell() && price > this.table.getBidPrice() - ticks) {
+                    price = this.table.getBidPrice() - ticks;
                 }
             }
             // Clamping can land back on the current price; no modify is sent then.
@@ -80,7 +80,7 @@ final class DomMouseHandler2 implements EventHandler {
                 return;
             }
             this.order.setOrderPrice(price);
-            DomPanel.modifyOrder(this.table, this.order);
+            this.table.modifyOrder(this.order);
             this.order = null;
         } else if (evt.getEventType() == MouseEvent.MOUSE_CLICKED) {
             // A click always ends any pending drag.
@@ -108,9 +108,9 @@ final class DomMouseHandler2 implements EventHandler {
                     } else {
                         OrderCursor cursor;
 						// A cell with no order cursor ignores the click.
-						if ((cursor=DomPanel.getOrderCursor(this.table, cell)) != null) {
+						if ((cursor=this.table.orderCursorFor(cell)) != null) {
                             PriceLevel pl = (PriceLevel) cell.getTableRow().getItem();
-                            DomPanel.applyOrderCursor(this.table, pl.getPrice(), cursor);
+                            this.table.placeOrder(pl.getPrice(), cursor);
                             return;
                         }
                         return;
@@ -123,9 +123,9 @@ final class DomMouseHandler2 implements EventHandler {
         } else if (evt.getEventType() == MouseEvent.MOUSE_MOVED) {
             // A wait cursor is kept; the hover row still updates.
             if (this.table.ladderTable.getCursor() != Cursor.WAIT) {
-                this.table.ladderTable.setCursor(DomPanel.getCursorAt(this.table, evt));
+                this.table.ladderTable.setCursor(this.table.cursorAt(evt));
             }
-            DomPanel.setHoverRow(this.table, UiUtil.getRowAtScene(this.table.ladderTable, evt));
+            this.table.setHoverRow(UiUtil.getRowAtScene(this.table.ladderTable, evt));
         }
     }
 }

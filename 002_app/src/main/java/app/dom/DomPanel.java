@@ -55,6 +55,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.beans.binding.Bindings;
+import javafx.collections.FXCollections;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.control.ToggleButton;
+import javafx.scene.control.Tooltip;
+import javafx.scene.layout.Background;
+import javafx.scene.layout.BackgroundFill;
+import javafx.scene.layout.CornerRadii;
+import com.melsanex.platform.common.Colors;
+import com.melsanex.platform.common.Enums.OrderType;
+import com.melsanex.platform.common.themes.ChartTheme;
+import java.awt.Color;
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -194,7 +207,7 @@ public final class DomPanel extends BorderPane
     ladderTable.widthProperty().addListener((obs, oldVal, newVal) -> Platform.runLater(() -> {
       if (oldVal != null && ((Number)oldVal).intValue() > 0) return;
       // Center all the headers
-      for(Label label : UiUtil.getHeaderLabels(ladderTable)) label.setAlignment(Pos.CENTER);
+      for(Label label : (List<Label>)UiUtil.getHeaderLabels(ladderTable)) label.setAlignment(Pos.CENTER);
       // Center the scroll bars after a delay
       UiUtil.runOnUiThreadDelayed(()-> UiUtil.centerScrollBars(ladderTable), 2000);
       // Select the row under the mouse when scrolling
@@ -334,7 +347,7 @@ public final class DomPanel extends BorderPane
       updatePosition(); // Position info
       // isIgnoredPosition depends on the current instrument, so every known position is
       // re-filtered and this panel listens only to those for the new instrument.
-      for (Position pos : PositionDirectory.getAll()) {
+      for (Position pos : (List<Position>)PositionDirectory.getAll()) {
         if (isIgnoredPosition(pos)) pos.removePropertyChangeListener(this);
         else pos.addPropertyChangeListener(this);
       }
@@ -449,7 +462,7 @@ public final class DomPanel extends BorderPane
     PositionDirectory.removeListener(this);
     // Removes this panel from every position, not just matching ones, because which positions got
     // a listener depends on earlier instruments.
-    for (Position pos : PositionDirectory.getAll()) pos.removePropertyChangeListener(this);
+    for (Position pos : (List<Position>)PositionDirectory.getAll()) pos.removePropertyChangeListener(this);
   }
 
   /** If true no order cursors are shown on the ladder */
@@ -1289,5 +1302,94 @@ public final class DomPanel extends BorderPane
     if (cell == null || cell.getTableRow().getItem() == null) return Cursor.DEFAULT;
     // Converts the event's screen position to cell-local x so the edge test in cursorFor works.
     return cursorFor(cell, cell.screenToLocal(event.getScreenX(), event.getScreenY()).getX());
+  }
+  /** The ladder table; TableConfig.applyColumnWidths builds its columns. */
+  private TableView<PriceLevel> createLadderTable(boolean menuButton) {
+    TableView<PriceLevel> table = new TableView<>();
+    table.setTableMenuButtonVisible(menuButton);
+    return table;
+  }
+
+  private ComboBox<OrderCombo> createOrderCombo(List<OrderCombo> types) {
+    ComboBox<OrderCombo> combo = new ComboBox<>(FXCollections.observableArrayList(types));
+    combo.getSelectionModel().select(0);
+    return combo;
+  }
+
+  /** A TIF choice of the account's supported TIFs, kept in step with getTif/setTif. */
+  private ComboBox<TIF> createTifSelector() {
+    ComboBox<TIF> combo = new ComboBox<>(FXCollections.observableArrayList(ServiceHome.getSupportedTimesInForce(getAccount(), getInstrument(), (OrderType) null)));
+    combo.setValue(tif);
+    combo.valueProperty().addListener((o, old, n) -> { if (n != null) setTif(n); });
+    return combo;
+  }
+
+  private Button createCancelButton(String key, EventHandler<ActionEvent> action) {
+    return colorButton(createButton(key, action), ChartTheme.getTheme().CANCEL_BG, Color.BLACK);
+  }
+
+  private Button createMarketBuyButton(String key, EventHandler<ActionEvent> action) {
+    return colorButton(createButton(key, action), buyColor(), Colors.ACTION_FG);
+  }
+
+  private Button createMarketSellButton(String key, EventHandler<ActionEvent> action) {
+    return colorButton(createButton(key, action), Colors.ACTION_SELL_BTN, Colors.ACTION_FG);
+  }
+
+  private static Button colorButton(Button b, Color bg, Color fg) {
+    b.setBackground(new Background(new BackgroundFill(UiUtil.toFxColor(bg), new CornerRadii(3), null)));
+    b.setTextFill(UiUtil.toFxColor(fg));
+    return b;
+  }
+
+  /** A toggle bound both ways to the property, showing onIcon while selected. */
+  private ToggleButton createToggleButton(Icon onIcon, Icon offIcon, String tipKey, BooleanProperty property) {
+    ToggleButton b = new ToggleButton();
+    b.selectedProperty().bindBidirectional(property);
+    b.graphicProperty().bind(Bindings.when(property).then(onIcon.get()).otherwise(offIcon.get()));
+    b.setTooltip(new Tooltip(getString(tipKey)));
+    return b;
+  }
+
+  /** Green (or blue) for a long position or a gain, as on the buy buttons. */
+  private static Color buyColor() {
+    return ChartDefaults.isCancelledOrders() ? Colors.ACTION_BUY_BTN_GREEN : Colors.ACTION_BUY_BTN_BLUE;
+  }
+
+  private void markPositive(Label label) {
+    label.setBackground(createBackground(UiUtil.toFxColor(buyColor())));
+  }
+
+  private void markNegative(Label label) {
+    label.setBackground(createBackground(UiUtil.toFxColor(Colors.ACTION_SELL_BTN)));
+  }
+  QtySelector getDepthSummary() { return depthSummary; }
+
+  /** Sends an order's changed price off the UI thread; a refusal is shown on this panel. */
+  void modifyOrder(MWOrder order) {
+    Context.submitTask(() -> {
+      ladderTable.setCursor(Cursor.WAIT);
+      try {
+        ServiceHome.modifyOrder(order);
+      } catch (MWException e) {
+        ComponentFactory.showError(this, "TITLE_E_SUBMIT_ORDER", e.getMessage());
+      } finally {
+        Platform.runLater(() -> ladderTable.setCursor(cursorAt(UiUtil.getMouseLocation())));
+      }
+    });
+  }
+
+  /** Outlines the row under the mouse (the drop row while an order is dragged); null clears it. */
+  void setHoverRow(TableRow row) {
+    if (hoverRow == row) return;
+    if (hoverRow != null) hoverRow.setStyle("");
+    hoverRow = row;
+    if (row != null) row.setStyle("-fx-border-color: -fx-focus-color; -fx-border-width: 1 0 1 0;");
+  }
+
+  private TableRow hoverRow;
+
+  Cursor cursorAt(MouseEvent e) {
+    return cursorAt(new Point2D(e.getScreenX(), e.getScreenY()));
   }
 }

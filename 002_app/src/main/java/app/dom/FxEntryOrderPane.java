@@ -68,13 +68,13 @@ public final class FxEntryOrderPane extends GridPane {
 
         addRow(0, new Node[] {
                     (Node) this.enableCheckBox, (Node) this.firstTypeCombo, (Node) this.firstActionCombo,
-                    (Node) ComponentFactory.createLabel("LBL_OFFSET"), (Node) this.firstOffsetSpinner,
-                    (Node) ComponentFactory.createLabel("LBL_LOTS"), (Node) this.lotsSpinner
+                    (Node) ComponentFactory.createFxLabel("LBL_OFFSET"), (Node) this.firstOffsetSpinner,
+                    (Node) ComponentFactory.createFxLabel("LBL_LOTS"), (Node) this.lotsSpinner
                 });
         // The fill region keeps column 0 occupied so the second order lines up under the first.
         addRow(1, new Node[] {
                     (Node) UiUtil.createFillRegion(), (Node) this.secondTypeCombo, (Node) this.secondActionCombo,
-                    (Node) ComponentFactory.createLabel("LBL_OFFSET"), (Node) this.secondOffsetSpinner, (Node) this.secondEnableCheckBox
+                    (Node) ComponentFactory.createFxLabel("LBL_OFFSET"), (Node) this.secondOffsetSpinner, (Node) this.secondEnableCheckBox
                 });
 
         // Applies the initial disabled look, since no action event has fired yet.

@@ -7,8 +7,8 @@ import javax.swing.event.ChangeListener;
 
 final class GtdListener implements ChangeListener
 {
-  private OrderDialog dialog;
-  GtdListener(OrderDialog dialog)
+  private OcoOrderDialog dialog;
+  GtdListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

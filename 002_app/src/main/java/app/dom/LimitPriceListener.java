@@ -11,9 +11,9 @@ import javax.swing.event.ChangeListener;
 final class LimitPriceListener implements ChangeListener
 {
   
-  private OrderDialog dialog;
+  private OcoOrderDialog dialog;
   
-  LimitPriceListener(OrderDialog dialog)
+  LimitPriceListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

@@ -35,7 +35,7 @@ import actions.ActionMap;
 import actions.UiAction;
 import app.chart.ui.AnalysisHost;
 import app.chart.ui.EntryExitPanel;
-import backpage.BackPage;
+import app.orders.OrderPresetManager;
 import app.chart.ChartPanel2;
 import app.action.ChartActions;
 import app.action.InstrumentAction;
@@ -126,7 +126,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
 
   private boolean showGrid = ChartDefaults.isShowTrialBanner();
   private boolean showEntryExit = ChartDefaults.isDirty2();
-  private int rowCount = ChartDefaults.getLineWidth();
+  private int rowCount = ChartDefaults.getRowsPerPage();
   private Font tableFont = ChartDefaults.getMenuBarFont2();
   private Font boldTableFont = ChartDefaults.getMenuBarFont2().deriveFont(Font.BOLD);
   private boolean showOrderTicket = ChartDefaults.isReplayAutoStart();
@@ -209,7 +209,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
    */
   public OrderPanel(ChartWindow host, MWInstrument instrument)
   {
-    keyActions.setWindow(host);
+    keyActions.attach(host);
     this.host = host;
     addCommandHandlers();
     buildComponents();
@@ -219,7 +219,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
 
   public OrderPanel(DomFrame host, MWInstrument instrument)
   {
-    keyActions.setWindow(host);
+    keyActions.attach(host);
     this.host = host;
     addCommandHandlers();
     buildComponents();
@@ -234,7 +234,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   public OrderPanel(AnalysisHost orderContext)
   {
     this.orderContext = orderContext;
-    keyActions.setAnalysisHost(orderContext);
+    keyActions.attach(orderContext);
     addCommandHandlers();
     buildComponents();
     setInstrument(orderContext.getInstrument());
@@ -276,13 +276,13 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
 
   private void addCommandHandlers()
   {
-    addAction(new RefreshAction(this));
-    addAction(new LockAction(this));
-    addAction(new OpenWindowAction(this));
-    addAction(new OpenTickerInfoAction(this));
-    addAction(new ClosePositionsByInstrumentAction(this));
-    addAction(new ReversePositionAction(this));
-    addAction(new CancelOrderAction(this));
+    add2(new RefreshAction(this));
+    add2(new LockAction(this));
+    add2(new OpenWindowAction(this));
+    add2(new OpenTickerInfoAction(this));
+    add2(new ClosePositionsByInstrumentAction(this));
+    add2(new ReversePositionAction(this));
+    add2(new CancelOrderAction(this));
   }
 
   /**
@@ -333,9 +333,9 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   }
 
   @Override
-  public final void addAction(UiAction action)
+  public final void add2(UiAction action)
   {
-    keyActions.add(action);
+    keyActions.add2(action);
   }
 
   /**
@@ -462,9 +462,9 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
     if (ticker != null)
       ticker.removePropertyChangeListener(this);
     if (quantityField != null)
-      BackPage.removeListener(quantityField);
+      OrderPresetManager.removeListener(quantityField);
     if (quantityToolbar != null)
-      BackPage.removeListener(quantityToolbar);
+      OrderPresetManager.removeListener(quantityToolbar);
     OrderDirectory.removeListener(this);
     PositionDirectory.removeListener(this);
     for (Position p : (List<Position>) PositionDirectory.getAll())
@@ -478,7 +478,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   }
 
   @Override
-  public final void instrumentSelected(MWInstrument ins)
+  public final void accept(MWInstrument ins)
   {
     setInstrument(ins);
   }
@@ -841,7 +841,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
     quantityField.setPreferredSize(new Dimension(100, height));
     quantityField.setMaximumSize(new Dimension(100, height));
     quantityToolbar = new OrderTabSelector(quantityField);
-    quantityField.addChangeListener(new QuantityChangeListener(this));
+    quantityField.addChangeListener(new RepaintChangeListener(this));
     quantityField.setLayoutContainer(quantityToolbar);
 
     orderTicketPanel = new DomToolBar(keyActions, this);
@@ -1948,9 +1948,9 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   }
 
   @Override
-  public final void setInteractiveItem(InteractiveItem item)
+  public final void setStyle(InteractiveItem item)
   {
-    keyActions.setInteractiveItem(item);
+    keyActions.setStyle(item);
   }
 
   /**

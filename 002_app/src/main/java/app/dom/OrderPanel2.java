@@ -209,8 +209,8 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     ixlaNorButton = createButton("BTN_AUTO_TRAIL");
 
     // Create Limit and Aux Spinners
-    limitPriceSpinner = createPriceSpinner(getInstrument(), 0);
-    auxPriceSpinner = createPriceSpinner(getInstrument(), 0);
+    limitPriceSpinner = ComponentFactory.createSpinner(getInstrument(), 0);
+    auxPriceSpinner = ComponentFactory.createSpinner(getInstrument(), 0);
 
     // Create the GTD Date picker
     gtdDatePicker = new DatePicker(LocalDate.now().plusDays(1));
@@ -227,7 +227,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     expiryCombo = new ComboBox();
     tradeRouteCombo = new ComboBox();
 
-    marketPriceSpinner = createPriceSpinner(getInstrument(), 0);
+    marketPriceSpinner = ComponentFactory.createSpinner(getInstrument(), 0);
     marketPriceSpinner.setDisable(true);
     // Market range runs from 0 to 100 in steps of 0.1, starting at 0.1.
     marketRangeSpinner = createDoubleSpinner(.1, 0.0, 100.0, .1);
@@ -254,9 +254,9 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     trailPointsSpinner = createIntSpinner(10, 10, 1000, 1);
     trailPointsSpinner.setPrefWidth(scale(90));
 
-    bracketLimitSpinner = createPriceSpinner(getInstrument(), 0);
-    bracketStopSpinner = createPriceSpinner(getInstrument(), 0);
-    bracketTrailSpinner = createPriceSpinner(getInstrument(), 0);
+    bracketLimitSpinner = ComponentFactory.createSpinner(getInstrument(), 0);
+    bracketStopSpinner = ComponentFactory.createSpinner(getInstrument(), 0);
+    bracketTrailSpinner = ComponentFactory.createSpinner(getInstrument(), 0);
 
     bracketLimitPipsSpinner = ComponentFactory.createPipsSpinner(getInstrument(), 0.0);
     bracketStopPipsSpinner = ComponentFactory.createPipsSpinner(getInstrument(), 0.0);
@@ -1502,16 +1502,6 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     ComboBox<OrderType> combo = new ComboBox<>();
     combo.setMaxWidth(Double.MAX_VALUE);
     return combo;
-  }
-
-  private Spinner createPriceSpinner(MWInstrument instr, double price) {
-    return ComponentFactory.createSpinner(instr, (float) price);
-  }
-
-  private CheckBox createCheckBox(String key, boolean selected, EventHandler<ActionEvent> handler) {
-    CheckBox box = createCheckBox(key, selected);
-    box.setOnAction(handler);
-    return box;
   }
 
   /** Marks a control the user changed, or a P&L label showing a loss. */

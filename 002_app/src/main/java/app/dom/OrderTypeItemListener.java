@@ -11,9 +11,9 @@ import java.awt.event.ItemListener;
 final class OrderTypeItemListener implements ItemListener
 {
   
-  private OrderDialog dialog;
+  private OcoOrderDialog dialog;
   
-  OrderTypeItemListener(OrderDialog dialog)
+  OrderTypeItemListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

@@ -5,8 +5,8 @@ import javax.swing.event.ChangeListener;
 
 final class OutsideRthListener implements ChangeListener
 {
-  private OrderDialog dialog;
-  OutsideRthListener(OrderDialog dialog)
+  private OcoOrderDialog dialog;
+  OutsideRthListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

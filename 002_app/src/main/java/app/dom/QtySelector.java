@@ -13,6 +13,7 @@ import app.ui.Refreshable2;
 import java.util.ArrayList;
 
 import javafx.beans.value.ChangeListener;
+import javafx.event.EventHandler;
 
 /**
  * JavaFX strip of quantity tabs, kept in two-way sync with the picker's quantity.
@@ -59,7 +60,7 @@ public final class QtySelector extends TabBar implements OrderPresetListener, Re
    public final void refreshTabs() {
       ArrayList tabs = new ArrayList();
 
-      for (Integer qty : this.model.getQuantityOptions()) {
+      for (Integer qty : (java.util.List<Integer>) this.model.getQuantityOptions()) {
          String label = ComponentFactory.formatQuantity(qty);
          tabs.add(new QtyTab(this, label, qty));
       }
@@ -92,5 +93,14 @@ public final class QtySelector extends TabBar implements OrderPresetListener, Re
    @Override
    public final boolean isOverflowVisible() {
       return false;
+   }
+   /** Shows a message on the window holding the selector. */
+   public void showMessage(String titleKey, String messageKey) {
+      getOverlayStage().showMessage(titleKey, messageKey);
+   }
+
+   /** Asks with a message; a yes runs the action. */
+   public void showMessageWithAction(String titleKey, String messageKey, EventHandler action) {
+      getOverlayStage().showConfirm(titleKey, messageKey, action);
    }
 }

@@ -10,9 +10,9 @@ import javax.swing.event.ChangeListener;
  */
 final class QuantityChangeListener implements ChangeListener
 {
-  private OrderDialog dialog;
+  private OcoOrderDialog dialog;
 
-  QuantityChangeListener(OrderDialog dialog)
+  QuantityChangeListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

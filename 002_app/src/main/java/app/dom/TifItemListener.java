@@ -13,9 +13,9 @@ import java.util.Date;
 final class TifItemListener implements ItemListener
 {
   
-  private OrderDialog dialog;
+  private OcoOrderDialog dialog;
   
-  TifItemListener(OrderDialog dialog)
+  TifItemListener(OcoOrderDialog dialog)
   {
     this.dialog = dialog;
   }

@@ -61,7 +61,7 @@ public abstract class ChartDrawing extends Figure2
 
   // Local attributes...
 
-  protected Map points = new LinkedHashMap();
+  protected Map<Enums.Coordinate, ChartPoint> points = new LinkedHashMap<>();
 
   protected boolean extended = false;
 

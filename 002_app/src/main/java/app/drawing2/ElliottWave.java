@@ -73,7 +73,7 @@ public final class ElliottWave extends FibRatioDrawing {
       setPoint(Coordinate.WAVEC, point3);
     }
     // The degree comes from the signed price difference from point0 to point3.
-    this.degree = WaveUtils.degreeForDuration(point3.price() - point0.price());
+    this.degree = WaveUtils.degreeForDuration(point3.getTime() - point0.getTime());
   }
 
   public ElliottWave(Wave wave, ChartPoint point0, ChartPoint point1, ChartPoint point2, ChartPoint point3, ChartPoint point4, ChartPoint point5) {
@@ -115,7 +115,7 @@ public final class ElliottWave extends FibRatioDrawing {
     }
     // The degree comes from the signed price difference between the end and the origin, so it is
     // negative for a falling wave.
-    this.degree = WaveUtils.degreeForDuration(endPoint.price() - point0.price());
+    this.degree = WaveUtils.degreeForDuration(endPoint.getTime() - point0.getTime());
   }
 
   @Override
@@ -238,7 +238,7 @@ public final class ElliottWave extends FibRatioDrawing {
     // the child sits above its parent point. Those earlier points keep their relative time.
     if (lastC.price() > endW4.price()) {
       lastC.setPrice(endW4.price());
-      lastC.setRelative(endW4.relative());
+      lastC.setTime(endW4.relative());
       List<ChartPoint> childPoints = child.getPoints();
       // Starts at index size-2 because the last point was already moved onto the parent's point
       // just above.
@@ -252,7 +252,7 @@ public final class ElliottWave extends FibRatioDrawing {
       // When the child ends at or below the parent's point, only its end is moved to the parent's
       // point. This can raise it, and the other child points are left as they are.
       lastC.setPrice(endW4.price());
-      lastC.setRelative(endW4.relative());
+      lastC.setTime(endW4.relative());
     }
   }
 

@@ -118,7 +118,7 @@ public final class TimeRatio extends RatioSettings {
   }
 
   @Override
-  public final RatioSettings copy() {
+  public final TimeRatio copy() {
     return copyTimeRatio();
   }
 

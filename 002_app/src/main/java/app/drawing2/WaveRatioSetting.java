@@ -52,6 +52,9 @@ public final class WaveRatioSetting extends RatioSettings
   @Override
   public final Object copyValue() { return waveRatio; }
 
+  @Override
+  public final WaveRatioSetting copy() { return (WaveRatioSetting) super.copy(); }
+
   public final String toXml() {
     return "<wave_ratio type=\"" + waveRatio.name() + "\" visible=\"" + visible + "\" "
       + (startOffset != 0.4D ? "startOffset=\"" + startOffset + "\" " : "") + (endOffset != 0.8D ? "endOffset=\"" + endOffset + "\" " : "")

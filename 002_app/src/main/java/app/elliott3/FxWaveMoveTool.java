@@ -227,7 +227,7 @@ public class FxWaveMoveTool extends ZoomDragTool
       try {
         ctx.beginUpdate();
         ctx.addFigure(wave.getData());
-        wave.recalculateLinks();
+        wave.updateLinks();
         wave.updateLinks();
       } finally {
         ctx.endUpdate();

@@ -307,7 +307,7 @@ public class WaveMoveTool extends PatternZoomTool
       try {
         ctx.beginUpdate();
         ctx.addFigure(wave.getData());
-        wave.recalculateLinks();
+        wave.updateLinks();
         wave.updateLinks();
       } finally {
         ctx.endUpdate();

@@ -19,7 +19,7 @@ final class CustomAction implements ActionListener {
     try {
       CustomInstrumentWizard wizard = new CustomInstrumentWizard(dialog, null);
       // Unlike the other add actions, the list is always reloaded once the wizard returns.
-      wizard.showWizard();
+      wizard.display();
       dialog.instruments = new ArrayList(MWInstrument.getAll());
       dialog.applyFilter();
     } catch (Exception ex) {

@@ -26,7 +26,7 @@ final class EditAction implements ActionListener {
       MWInstrument instrument = (MWInstrument)instruments.get(0);
       if (instrument.isCustom()) {
         CustomInstrumentWizard wiz = new CustomInstrumentWizard(dialog, instrument);
-        wiz.showWizard();
+        wiz.display();
       } else {
         InstrumentDialog d = new InstrumentDialog(dialog, instrument);
         d.setVisible(true);

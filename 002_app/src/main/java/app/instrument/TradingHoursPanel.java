@@ -76,7 +76,7 @@ public final class TradingHoursPanel extends HBox {
       this.secondaryCheck.setSelected(hours.hasSecondaryTime());
       setMargin(this.secondaryCheck, app.layout.UiUtil.insets(0, 0, 0, 8));
       setMargin(this.enabledCheck, app.layout.UiUtil.insets(0, 0, 0, 5));
-      this.getChildren().setAll(new Node[]{ComponentFactory.createLabel("LBL_START1", 8), this.startHour1, this.startMinute1, ComponentFactory.createLabel("LBL_END1"), this.endHour1, this.endMinute1, this.secondaryCheck, ComponentFactory.createLabel("LBL_START2", 8), this.startHour2, this.startMinute2, ComponentFactory.createLabel("LBL_END2"), this.endHour2, this.endMinute2, this.enabledCheck});
+      this.getChildren().setAll(new Node[]{ComponentFactory.createFxLabel("LBL_START1", 8), this.startHour1, this.startMinute1, ComponentFactory.createFxLabel("LBL_END1"), this.endHour1, this.endMinute1, this.secondaryCheck, ComponentFactory.createFxLabel("LBL_START2", 8), this.startHour2, this.startMinute2, ComponentFactory.createFxLabel("LBL_END2"), this.endHour2, this.endMinute2, this.enabledCheck});
       // Ticking the second-session box only changes enablement; the second session is written on
       // the next combo change or enabled toggle.
       this.secondaryCheck.setOnAction((ActionEvent event) -> {

@@ -1131,7 +1131,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       items.add(this.underlyingBox);
       items.add(this.expirationBox);
     } else {
-      items.add(ComponentFactory.createLabel("LBL_UNDERLYING", true));
+      items.add(ComponentFactory.createFxLabel("LBL_UNDERLYING", true));
       items.add(this.symbolField);
       provider.supportsPaperTrading();
       if (provider.supportsBracketStops() && this.optionTypeBox.getItems().size() > 1)

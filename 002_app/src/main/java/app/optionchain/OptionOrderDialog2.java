@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.application.Platform;
+import javafx.collections.FXCollections;
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -62,6 +63,8 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
     private Map<Long, List<MWInstrument>> optionCache = new HashMap<>();
     private ComboBox accountBox;
     CheckBox customCheck;
+    /** Market data of the chain's underlying instrument, read by the legs. */
+    final Ticker market;
     /**
      * State last acted on by the Custom checkbox, used to drop events that do not change it.
      */
@@ -71,8 +74,9 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
         super((Stage)optionChain.getScene().getWindow());
         this.optionChain = optionChain;
         this.order = order;
+        market = Ticker.getTicker(optionChain.getInstrument());
 
-        setTitle(translate("TITLE_OPTIONS_ORDER", optionChain.getUnderlyingSymbol()));
+        setTitle(getString("TITLE_OPTIONS_ORDER", optionChain.getUnderlyingSymbol()));
         setIcon(Icon.OPTION_CHAIN);
 
         submitButton = new Button(translate("BTN_SUBMIT"));
@@ -92,7 +96,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
             if (CommonUtils.isEmpty(list)) return;
 
             enableInputs(false);
-            showBusy();
+            showWaitCursor();
             Context.submitTask(() -> {
                 String error = "";
                 try {
@@ -145,7 +149,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                 // is showing, the close is deferred until it has closed.
                 Platform.runLater(() -> {
                     if (isPaneShowing())
-                        runAfterClose(() -> Platform.runLater(() -> forceClose(false)));
+                        setOnHidden(() -> Platform.runLater(() -> forceClose(false)));
                     else {
                         forceClose(false);
                     }
@@ -234,7 +238,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
 
         var root = new BorderPane(grid);
 
-        var accountPanel = new HBox(5, createKeyLabel("LBL_ACCOUNT"), accountBox, customCheck);
+        var accountPanel = new HBox(5, createFieldLabel("LBL_ACCOUNT"), accountBox, customCheck);
         accountPanel.setAlignment(Pos.CENTER_LEFT);
         accountPanel.setPadding(UiUtil.insets(8, 0, 8, 0));
 
@@ -780,5 +784,10 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
             combo.getSelectionModel().select(nv);
         else if (!CommonUtils.isEmpty(combo.getItems()))
             combo.getSelectionModel().select(combo.getItems().size()/2);
+    }
+    private ComboBox<Account> createAccountBox(List<Account> accounts, Account selected) {
+        ComboBox<Account> box = new ComboBox<>(FXCollections.observableArrayList(accounts));
+        box.setValue(selected);
+        return box;
     }
 }

@@ -59,7 +59,7 @@ final class OptionOrderLeg {
     strikeCombo = owner.createComboBox();
     optionTypeCombo = owner.createComboBox(OptionType.values());
     tifCombo = owner.createComboBox();
-    priceSpinner = owner.createPriceSpinner(order.getInstrument(), 0);
+    priceSpinner = ComponentFactory.createSpinner(order.getInstrument(), 0);
 
     priceSpinner.setPrefWidth(UiUtil.scale(80));
     actionLabel = owner.paddedLabel(order.getAction() + "", 6);
@@ -105,14 +105,14 @@ final class OptionOrderLeg {
                     updateInstrument();
                     // Calendar and diagonal legs differ in expiry on purpose, and manual mode
                     // keeps legs independent. In both cases only this leg moves.
-                    if (CommonUtils.contains(this.strategy, new Object[]{OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL}) || this.owner.manualCheck.isSelected()) {
+                    if (CommonUtils.contains(this.strategy, new Object[]{OptionStrategy.CALENDAR, OptionStrategy.DIAGONAL}) || this.owner.customCheck.isSelected()) {
                         return;
                     }
 
                     MWInstrument curr = this.order.getInstrument();
                     String underlying = this.owner.market.getUnderlying();
                     MWInstrument underlyingInstr = this.owner.market.getInstrument();
-                    List strikes = this.owner.getDataService().findOptionStrikePrices(underlying, underlyingInstr.getInstrumentType().getOptionType(), (Long) null, ex);
+                    List strikes = this.owner.getDataService().findOptionStrikePrices(underlying, underlyingInstr.getInstrumentType().getOptionType(), null, ex);
                     // indexOf uses boxed Double equality, so a strike missing from the new expiry
                     // gives -1.
                     int strikeIndex = strikes.indexOf(curr.getStrikePrice());
@@ -190,7 +190,7 @@ final class OptionOrderLeg {
     strikeCombo.setOnAction(e -> updateInstrument());
     optionTypeCombo.setOnAction(e -> {
         updateInstrument();
-        if (!owner.manualCheck.isSelected()) {
+        if (!owner.customCheck.isSelected()) {
             owner.rebuildLegs();
         }
     });
@@ -199,7 +199,7 @@ final class OptionOrderLeg {
         // The other legs' actions are derived from this one. For example, buying the first leg of
         // a butterfly makes the second a sell and the third a buy.
         this.order.setAction((OrderAction) actionCombo.getSelectionModel().getSelectedItem());
-        if (!owner.manualCheck.isSelected()) {
+        if (!owner.customCheck.isSelected()) {
             OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(1);
             OptionOrderLeg leg3 = owner.legs.size() >= 3 ? (OptionOrderLeg) owner.legs.get(2) : null;
             OptionOrderLeg leg4 = owner.legs.size() >= 4 ? (OptionOrderLeg) owner.legs.get(3) : null;
@@ -274,7 +274,7 @@ final class OptionOrderLeg {
         updateLabels();
 
         // Keep the other legs' quantities in step (the butterfly body takes twice the quantity)
-        if (!owner.manualCheck.isSelected() && this.strategy != OptionStrategy.BACK_RATIO) {
+        if (!owner.customCheck.isSelected() && this.strategy != OptionStrategy.BACK_RATIO) {
             for (int x = 0; x < owner.legs.size(); x++) {
                 OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(x);
                 if (leg2 != this) {
@@ -356,7 +356,7 @@ final class OptionOrderLeg {
           MWInstrument instr = owner.market.getInstrument();
           NameValue nv = (NameValue) strikeCombo.getSelectionModel().getSelectedItem();
           Double cur = nv == null ? null : (Double) nv.getValue();
-          List<Double> strikes = owner.getDataService().findOptionStrikePrices(owner.market.getUnderlying(), instr.getInstrumentType().getOptionType(), (Long) null, exp);
+          List<Double> strikes = owner.getDataService().findOptionStrikePrices(owner.market.getUnderlying(), instr.getInstrumentType().getOptionType(), null, exp);
           List<NameValue> strikeList = new ArrayList();
           for (Double strike : strikes) {
               strikeList.add(new NameValue(instr.formatValue(strike), strike));

@@ -792,12 +792,12 @@ public class StudyFactory
     StudyInfo si = config.getStudyInfo();
     // A throwaway instance with no theme, made only to read its descriptors.
     Study study = createStudy2(si, null, null);
-    return buildUniqueId(study, config.getSettings3(), config.getBarSize(), config.getInstrument());
+    return buildUniqueId(study, config.getSettings(), config.getBarSize(), config.getInstrument());
   }
   
   public static String buildUniqueId(Study study, StudyModel config)
   {
-    return buildUniqueId(study, config.getSettings3(), config.getBarSize(), config.getInstrument());
+    return buildUniqueId(study, config.getSettings(), config.getBarSize(), config.getInstrument());
   }
 
   /** Build a unique ID containing the Study ID and involved settings */
@@ -1089,7 +1089,7 @@ public class StudyFactory
     }
 
     // now make sure all input and discrete selections are valid
-    setting = config.getSettings3();
+    setting = config.getSettings();
     // Validation pass. The settings are read back from the config so the check sees whatever
     // parseXML left there.
     for(SettingDescriptor sdesc : study.getSettingsDescriptor().getSettings())
@@ -1213,7 +1213,7 @@ public class StudyFactory
     // ClassCastException.
     if (!sw.isReady() && !skipAttach)
     {
-      sw.getStudyContext().put("_STUDY_"); //$NON-NLS-1$
+      sw.getStudyContext().setComponentId("_STUDY_"); //$NON-NLS-1$
       ((StudyGraph)graph).setStudy(sw);
     }
 
@@ -1783,7 +1783,7 @@ public class StudyFactory
     registerStudy(VortexStrategy.class);
     registerStudy(RsiWithRsiStrategy.class);
     registerStudy(ThreeBarInsideBarPatternStrategy.class);
-    registerStudy(com.melsanex.platform.jam.strategy.JamStrategy.class);
+    registerStudy(com.melsanex.platform.jam.strategy.StaEtpStrategy.class);
     registerStudy(ETPStrategy.class);
     registerStudy(InnovatorStrategy.class);
     registerStudy(com.melsanex.platform.study.general.GeneralStrategy.class);

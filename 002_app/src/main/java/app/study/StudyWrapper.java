@@ -1727,7 +1727,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
     }
 
     @SuppressWarnings("unchecked")
-    private boolean isReady() {
+    final boolean isReady() {
         DataSeriesImpl barData = this.barData;
         if (barData == null) return false;
         Settings settings = getSettings();

@@ -287,7 +287,7 @@ public final class AppLauncher
       if (!licenseFile.exists())
       {
          WizardModel frame = new WelcomeFrame();
-         SessionManager.setPages(frame.getPages());
+         SessionManager.setPages(frame.display());
          int ret = frame.getResult();
          if (ret != 0) System.exit(0);
       }

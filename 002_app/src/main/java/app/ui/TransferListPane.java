@@ -86,7 +86,7 @@ public final class TransferListPane extends HBox
 		VBox.setVgrow(availableList, Priority.ALWAYS);
 		VBox.setVgrow(selectedList, Priority.ALWAYS);
 		VBox vbox = new VBox(5D, new javafx.scene.Node[] {
-		    ComponentFactory.createLabel(Messages.getString("LBL_AVAILABLE_COLUMNS"), true), availableList
+		    ComponentFactory.createFxLabel(Messages.getString("LBL_AVAILABLE_COLUMNS"), true), availableList
 		});
 		HBox.setHgrow(vbox, Priority.ALWAYS);
 		VBox vbox1 = new VBox(new javafx.scene.Node[] {
@@ -94,7 +94,7 @@ public final class TransferListPane extends HBox
 		});
 		vbox1.setAlignment(Pos.CENTER);
 		VBox vbox2 = new VBox(5D, new javafx.scene.Node[] {
-		    ComponentFactory.createLabel(Messages.getString("LBL_COLUMNS"), true), selectedList
+		    ComponentFactory.createFxLabel(Messages.getString("LBL_COLUMNS"), true), selectedList
 		});
 		HBox.setHgrow(vbox2, Priority.ALWAYS);
 		VBox vbox3 = new VBox(new javafx.scene.Node[] {

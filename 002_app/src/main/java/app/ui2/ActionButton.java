@@ -128,7 +128,7 @@ public class ActionButton
 	  
 	  // Availability is pushed to the owner before the view notifies it, so the owner sees the
 	  // current state.
-	  owner.setAvailable(view.isAvailable());
+	  owner.setNextEnabled(view.isAvailable());
 	  view.notifyOwner();
   }
   

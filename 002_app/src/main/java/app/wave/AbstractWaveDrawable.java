@@ -76,8 +76,8 @@ public abstract class AbstractWaveDrawable implements Drawable
   public void dispose()
   {
     // Handles are removed from the study before the references to them are cleared.
-    study.removeChild(sourceWave);
-    study.removeChild(targetWave);
+    study.removeChild2(sourceWave);
+    study.removeChild2(targetWave);
 
     if (!CommonUtils.isEmpty((Collection) components))
     {

@@ -5,10 +5,10 @@ import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.elliott2.WaveFinder;
 import app.elliott2.WavePattern;
-import drawdata.ChannelStudy;
+import app.drawing2.ChartDrawing;
 import app.drawing2.ElliottWave;
 import app.drawing2.RatioSettings;
-import drawdata.StudyData;
+import app.drawing2.FibRatioDrawing;
 import app.drawing2.TimeRatio;
 import app.drawing2.WaveRatioSetting;
 import app.analysis.ui.RatioChooserFxDialog;
@@ -18,7 +18,7 @@ import actions.ActionGroup;
 import veldevel.NamedSelectAction;
 import veldevel.ToggleBooleanAction;
 import veldevel.ToggleBooleanLAction;
-import ratioactions.ToggleRatioSourceAction;
+import app.wave.action.ToggleEFlagAction;
 import app.chart.settings2.ComponentPropertiesDialog;
 import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.ElliottWaveSettingsPage;
@@ -187,17 +187,14 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		return degree.toString() + ": " + Messages.getString("LBL_START_END_TIME", CommonUtils.format(getStartTime(), "MM/dd/yyyy HH:mm"), CommonUtils.format(getLatestTime(), "MM/dd/yyyy HH:mm"));
 	}
 
-	@Override
 	public final boolean isAvailable() {
 		return Entitlements.hasElliottWave();
 	}
 
-	@Override
 	public final boolean isAllowed() {
 		return Entitlements.hasElliottWave();
 	}
 
-	@Override
 	public final boolean isEnabledForEdition() {
 		return Entitlements.hasElliottWave();
 	}
@@ -271,15 +268,15 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				if (tl instanceof RatioDrawing) {
 					final WaveRatioSetting s = (WaveRatioSetting) settings;
 					addCheckItem(popup, "SHOW_RATIO_PRICE", s.isShowPrice(), (StudyAction) target -> { 
-						s.setShowPrice(!s.isShowPrice());
+						s.setShowRatioPrice(!s.isShowPrice());
 					} );
 					addCheckItem(popup, "SHOW_EW_RATIO_LINES", s.isShowLines(), (StudyAction) target -> { 
 						s.setShowLines(!s.isShowLines());
 					} );
 				} else {
 					final TimeRatio tr = (TimeRatio) settings;
-					addCheckItem(popup, "SHOW_EW_TIME_LABELS", tr.isShowTimeLabels(), (StudyAction) target -> { 
-						tr.setShowTimeLabels(!tr.isShowTimeLabels());
+					addCheckItem(popup, "SHOW_EW_TIME_LABELS", tr.getTime(), (StudyAction) target -> { 
+						tr.setTime(!tr.getTime());
 					} );
 					addCheckItem(popup, "SHOW_EW_RATIO_SOURCE", tr.isShowSource(), (StudyAction) target -> { 
 						tr.setShowSource(!tr.isShowSource());
@@ -402,7 +399,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	private void addDegreeItem(Menu parent, Enums.WaveDegree degree) {
-		addCheckItem(parent, degree.toString(), this.getDegree() == degree, (EventHandler) event -> { WaveUtils.setWaveDegrees( this.getGraph().getSelectedFigures(), degree); } );
+		addCheckItem(parent, degree.toString(), this.getDegree() == degree, (EventHandler) event -> { WaveUtils.setWaveDegrees( this.getGraph2().getSelectedFigures(), degree); } );
 	}
 
 	@Override
@@ -425,10 +422,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				if (tl.getRatioSettings().isDrawable()) menu.add(UiUtil.createMenuItem(new ItemFlagToggleAction(this, tl.getRatioSettings())));
 				if (tl instanceof RatioDrawing) {
 					menu.add(UiUtil.createMenuItem(new ToggleBooleanAction(this, (WaveRatioSetting) tl.getRatioSettings())));
-					menu.add(UiUtil.createMenuItem(new ChartStyleAction(this, tl.getRatioSettings())));
+					menu.add(UiUtil.createMenuItem(new ToggleEFlagAction(this, tl.getRatioSettings())));
 				} else {
 					menu.add(UiUtil.createMenuItem(new ToggleBooleanLAction(this, (TimeRatio) tl.getRatioSettings())));
-					menu.add(UiUtil.createMenuItem(new ToggleRatioSourceAction(this, (TimeRatio) tl.getRatioSettings())));
+					menu.add(UiUtil.createMenuItem(new ChartStyleAction(this, (TimeRatio) tl.getRatioSettings())));
 				}
 				menu.add(UiUtil.createMenuItem(new ToggleDFlagAction(this, tl.getRatioSettings())));
 				if (tl.isDraggable()) menu.add(UiUtil.createMenuItem(new ToggleCFlagAction(this, tl.getRatioSettings())));
@@ -476,7 +473,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				final ActionGroup ratioSetMenu = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 				ratiosMenu.addGroup(ratioSetMenu);
 				for (String s : (Set<String>) ChartDefaults.getRatioSets().keySet()) {
-					NamedSelectAction action = new NamedSelectAction(getChartGraph(), s);
+					NamedSelectAction action = new NamedSelectAction(getParent(), s);
 					ratioSetMenu.addAction(action);
 				}
 				ratiosMenu.addDescriptor(ChartActions.RATIO_SETTINGS);
@@ -592,8 +589,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final void afterLoad() {
-		super.afterLoad();
+	public final void updateCursor() {
+		super.updateCursor();
 		try {
 			layout();
 		} catch (Exception e) {
@@ -867,7 +864,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	 * all the handles
 	 */
 	@Override
-	public final void setSelected(boolean selected) {
+	public final void setLocked(boolean selected) {
 		// The bounds are copied before the change so the old area can be repainted after
 		// deselection.
 		Rectangle r = getPixelBounds();
@@ -892,7 +889,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			WavePoint wp = (WavePoint) it.next();
-			bind(wp.getHandle());
+			addChild2(wp.getHandle());
 		}
 		// A degree is assigned only when the study has none. The wave data is refreshed
 		// afterwards.
@@ -906,8 +903,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		startHandle = new Handle(11, this, Handle.DEFAULT_TYPE);
 		endHandle = new Handle(11, this, Handle.DEFAULT_TYPE);
-		bind(startHandle);
-		bind(endHandle);
+		addChild2(startHandle);
+		addChild2(endHandle);
 
 		if (graph.isReady()) {
 			recalculateFrom(0);
@@ -920,7 +917,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	 * @return true if the point is 'on' the component.
 	 */
 	@Override
-	public final boolean onPressedPoint(Point2D point) {
+	public final boolean isNear(Point2D point) {
 		boolean contains = false;
 		if (isEditable()) {
 			// Ratio lines are hit-tested only when the figure is editable.
@@ -942,7 +939,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			tracking = false;
 			tooltip = null;
 		} else {
-			contains |= super.onPressedPoint(point);
+			contains |= super.isNear(point);
 		}
 		if (near) afterChange();
 		return contains || near;
@@ -1040,6 +1037,11 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		else return maxWp.getPrice();
 	}
 
+	/** The price distance that spans the given number of pixels on the value axis */
+	private double toPixelDistance(double pixels) {
+		return Math.abs(graph.toPriceY(0) - graph.toPriceY(pixels));
+	}
+
 	public final Enums.WaveDegree getDegree() {
 		if (this.drawing == null) return null;
 		return ((ElliottWave) this.drawing).getDegree();
@@ -1123,7 +1125,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		refreshRatios();
 		afterChange();
 		cachedSiblings = null;
-		recalculated = true;
+		calculated = true;
 	}
 
 	/** Returns true if the ratio lines match all shown/pinned ratios */
@@ -1140,7 +1142,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		final Set ratios = new HashSet();
 		if (!CommonUtils.isEmpty(ratioLines)) for (Iterator it = ratioLines.iterator(); it.hasNext();) {
 			final Drawable tl = (Drawable) it.next();
-			ratios.add(tl.getRatioSettings().getId());
+			ratios.add(tl.getRatioSettings().getHandleId());
 		}
 
 		// This compares the sets of ids, so order and duplicates are ignored.
@@ -1307,7 +1309,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (cachedSiblings != null) {
 			return cachedSiblings;
 		}
-		cachedSiblings = WaveUtils.findFiguresBetween(getGraph2(), getStartWave().getBarIndex(), getEndWave().getBarIndex());
+		cachedSiblings = WaveUtils.getWavesInRange(getGraph2(), getStartWave().getBarIndex(), getEndWave().getBarIndex());
 		return cachedSiblings;
 	}
 
@@ -1344,7 +1346,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			WavePoint wp = (WavePoint) it.next();
-			adjustLinkedParents(wp, WaveUtils.findLinkedWaves(getGraph2(), wp, true));
+			adjustLinkedParents(wp, WaveUtils.findWavePointsNear(getGraph2(), wp, true));
 		}
 		cachedSiblings = null;
 	}
@@ -1465,7 +1467,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 		// A flagged figure is always forced to exactly one degree below its parent. Otherwise the
 		// degree is lowered only when it is missing or not below the parent's.
-		if (((ElliottWave) this.drawing).isFlagged()) { // force the degree to be one lower than the parent
+		if (((ElliottWave) this.drawing).isIgnoreIssues()) { // force the degree to be one lower than the parent
 			final Enums.WaveDegree nd = parent.getDegree().nextLowerDegree();
 			if (nd != this.getDegree()) {
 				saveFigure(this);
@@ -1515,14 +1517,14 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final void startDrag() {
-		super.startDrag();
+	public final void beginDrag() {
+		super.beginDrag();
 		savedStates = new HashMap();
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			final WavePoint wp = (WavePoint) it.next();
 			// Anchors are keyed by wave type, so two waves of the same type keep only the last
 			// snapshot.
-			savedStates.put(wp.getType(), wp.getAnchor().copy());
+			savedStates.put(wp.getType(), wp.getCoordinateLocation().copy());
 			final List linked = findLinkedWaves(wp, false);
 			linked.remove(wp);
 			saveWaves(linked);
@@ -1550,8 +1552,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final void handleSelected(Handle handle) {
-		super.handleSelected(handle);
+	public final void addChild(Handle handle) {
+		super.addChild(handle);
 		final WavePoint wp = findHandleWave(handle);
 		if (wp == null) return;
 		pendingWaves = findLinkedWaves(wp, false);
@@ -1560,8 +1562,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final void handleMoved(Handle handle) {
-		super.handleMoved(handle);
+	public final void removeChild(Handle handle) {
+		super.removeChild(handle);
 		if (handle != startHandle && handle != endHandle) {
 			boolean changed = false;
 			for (Iterator it = ratioLines.iterator(); it.hasNext();) {
@@ -1602,9 +1604,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final void handleReleased(Handle handle) {
+	public final void setActiveChild(Handle handle) {
 		try {
-			super.handleReleased(handle);
+			super.setActiveChild(handle);
 			// Extension handles carry no wave, so releasing one only finishes the base handling.
 			if (handle == startHandle || handle == endHandle) return;
 			final WavePoint wp = findHandleWave(handle);
@@ -1640,8 +1642,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public boolean hitTest(double x, double y) {
-		if (!getFigureBounds().contains(x, y)) return false;
+	public boolean contains5(double x, double y) {
+		if (!getBounds3().contains(x, y)) return false;
 		if (lines != null && (isEditing() || ((ElliottWave) this.drawing).isShowLines(getBarData()))) {
 			for (Iterator it = lines.iterator(); it.hasNext();) {
 				final Line2D line = (Line2D) it.next();
@@ -1665,17 +1667,16 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final Drawable tl = (Drawable) it.next();
 			if (tl.hitTest(x, y)) return true;
 		}
-		return super.hitTest(x, y);
+		return super.contains5(x, y);
 	}
 
-	@Override
 	protected void drawFigure(Graphics2D g) {
 		final List lines = this.lines;
 		final List waves = this.waves;
 		if (lines == null || waves == null) return;
 
 		if (((ElliottWave) this.drawing).isShowLines(getBarData())) {
-			g.setStroke(UiUtil.createStroke(((ElliottWave) this.drawing).getLineStyle(), strokeScale));
+			g.setStroke(UiUtil.thicken(((ElliottWave) this.drawing).getStroke(), selected));
 			g.setPaint(getLineColor());
 			for (Iterator it = lines.iterator(); it.hasNext();) {
 				final Line2D line = (Line2D) it.next();
@@ -1686,9 +1687,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				g.draw(line);
 			}
 		}
-		drawDecorations(g);
+		paintLines(g);
 		if (fibLine != null) {
-			g.setStroke(UiUtil.createStroke(LineStyles.EW_FIB_LINE, strokeScale));
+			g.setStroke(UiUtil.thicken(LineStyles.EW_FIB_LINE, selected));
 			g.setColor(getLineColor());
 			g.draw(fibLine);
 		}
@@ -1707,15 +1708,15 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				return;
 			}
 		}
-		g.setStroke(UiUtil.createStroke(((ElliottWave) this.drawing).getLineStyle(), strokeScale));
+		g.setStroke(UiUtil.thicken(((ElliottWave) this.drawing).getStroke(), selected));
 		g.setPaint(getLineColor());
 		g.draw((Shape) channel.get(0));
 		// With a midline, channel index 1 is the midline in the midline stroke and index 2 is the
 		// opposite edge. Without a midline, index 1 is the opposite edge.
-		if (getStudy2().isShowMidline()) {
+		if (getStudy().getShowMidLine()) {
 			g.setStroke(LineStyles.MIDDLE_LINE);
 			if (channel.size() > 1) g.draw((Shape) channel.get(1));
-			g.setStroke(UiUtil.createStroke(((ElliottWave) this.drawing).getLineStyle(), strokeScale));
+			g.setStroke(UiUtil.thicken(((ElliottWave) this.drawing).getStroke(), selected));
 			g.setPaint(getLineColor());
 			if (channel.size() > 2) g.draw((Shape) channel.get(2));
 		} else if (channel.size() > 1) {
@@ -1724,9 +1725,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final void drawLabels(Graphics2D g) {
+	public final void paintForeground(Graphics2D g) {
 		if (waves == null) return;
-		super.drawLabels(g);
+		super.paintForeground(g);
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			final WavePoint wp = (WavePoint) it.next();
 			if (wp.isVisible()) wp.drawLabel(g);
@@ -1734,20 +1735,20 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	protected final void paintFigure(Graphics2D g) {
+	protected final void doPaint(Graphics2D g) {
 		drawFigure(g);
-		drawExtras(g);
+		paintChildren(g);
 	}
 
 	@Override
-	protected final void drawSelection(Graphics2D g) {
+	protected final void paintBody(Graphics2D g) {
 		final ElliottWave study = (ElliottWave) this.drawing;
 		if (study == null) return;
 		// When wave lines are not normally shown, they are still drawn while selected so the
 		// selection is visible. Lines outside the visible area are skipped.
 		if (!study.isShowLines(getBarData())) {
-			if (study.isHighlighted()) g.setStroke(UiUtil.createStroke(LineStyles.WAVE_LINE_SELECTED, strokeScale));
-			else g.setStroke(UiUtil.createStroke(study.getLineStyle(), strokeScale));
+			if (hovered) g.setStroke(UiUtil.thicken(LineStyles.WAVE_LINE_SELECTED, selected));
+			else g.setStroke(UiUtil.thicken(study.getStroke(), selected));
 			g.setPaint(getLineColor());
 			final Rectangle2D visible = graph.getVisibleBounds();
 			for (Iterator it = lines.iterator(); it.hasNext();) {
@@ -1755,7 +1756,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 				if (visible != null && visible.intersects(line.getBounds())) g.draw(line);
 			}
 		}
-		for (Iterator it = handles.iterator(); it.hasNext();) {
+		for (Iterator it = children.iterator(); it.hasNext();) {
 			final Handle handle = (Handle) it.next();
 			handle.draw(g);
 		}
@@ -1801,7 +1802,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final WavePoint prev = (WavePoint) waves.get(i - 1);
 			final WavePoint wp = (WavePoint) waves.get(i);
 			if (wp.isVisible()) {
-				final Line2D line = createLine(prev.getLocation(), wp.getLocation());
+				final Line2D line = createScreenLine(prev.getLocation(), wp.getLocation());
 				if (line != null) lines.add(line);
 				last = wp;
 			}
@@ -1854,29 +1855,29 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			}
 		}
 
-		ratioPoints = new ArrayList();
+		styledShapes = new ArrayList();
 		final Point2D startLoc = getStartWave().getLocation();
 		final Point2D endLoc = last.getLocation();
 		double x = CommonUtils.max(new double[] { startLoc.getX(), endLoc.getX() }) + ((ElliottWave) this.drawing).getExtensionOffset();
 		startHandle.setLocation(x, startLoc.getY());
 		endHandle.setLocation(x, endLoc.getY());
 		final ElliottWave study = (ElliottWave) this.drawing;
-		final boolean showHandles = !study.isAnchoredRatios() && (study.isShowExtensions() || study.isShowRetracements());
+		final boolean showHandles = !study.isStartOrigin() && (study.isExtension() || study.isRetracement());
 		startHandle.setVisible(showHandles);
 		endHandle.setVisible(showHandles);
 		// Anchored ratios use their own x, and the extension handles are hidden.
-		if (study.isAnchoredRatios()) x = getRatioLineX();
-		buildRetracementRatios(startLoc, endLoc, (int) x);
-		buildExtensionRatios(endLoc, startLoc);
-		buildCircleRatios(startLoc, endLoc);
-		buildFanRatios(startLoc, endLoc);
-		buildArcRatios(startLoc, endLoc);
+		if (study.isStartOrigin()) x = getStartWave().getTimeX();
+		addPriceRatios(startLoc, endLoc, (int) x);
+		addTimeRatios(endLoc, startLoc, (int) x);
+		addCircleRatios(startLoc, endLoc);
+		addFanRatios(startLoc, endLoc);
+		addArcRatios(startLoc, endLoc);
 		super.afterChange();
 
-		if (!CommonUtils.isEmpty(ratioPoints)) {
+		if (!CommonUtils.isEmpty(styledShapes)) {
 			// The fibonacci line exists only when some ratio produced points. It widens only the
 			// right and top edges of the bounds.
-			fibLine = createFibLine(getStartWave().getLocation(), last.getLocation());
+			fibLine = createSegment(getStartWave().getLocation(), last.getLocation());
 			if (fibLine != null) {
 				final Rectangle2D bounds = fibLine.getBounds2D();
 				if (bounds.getMaxX() > maxX) maxX = bounds.getMaxX();
@@ -1887,8 +1888,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		}
 		// Bounds only grow, because they are unioned with the current figure bounds. The offset
 		// centres the figure on its bounds.
-		setFigureBounds(getFigureBounds().createUnion(toBounds(minX, maxX, minY, maxY)));
-		setOffset(getFigureBounds().getWidth() * -1.0 / 2.0, getFigureBounds().getHeight() * -1.0 / 2.0);
+		setBounds(getBounds3().createUnion(computeBounds(minX, maxX, minY, maxY)));
+		setOffset(getBounds3().getWidth() * -1.0 / 2.0, getBounds3().getHeight() * -1.0 / 2.0);
 	}
 
 	/** Find the wavepoint within the given pixel range of a location */
@@ -1939,9 +1940,19 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		return (ElliottWave) this.drawing;
 	}
 
+	/** True when the wave's rule issues are ignored */
+	public final boolean isFlagged() {
+		return getData().isIgnoreIssues();
+	}
+
+	/** The chart point where the wave ends */
+	public final app.chart.ChartPoint getEndPoint() {
+		return getData().getEndPoint();
+	}
+
 	/** Can the user edit this component? */
 	@Override
-	protected final boolean isEditable2() {
+	protected final boolean isInteractive() {
 		return true;
 	}
 
@@ -2032,14 +2043,14 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// The point is stored in the study under the type's coordinate, and the new wave's handle
 		// is bound to this figure.
 		waves.add(wp);
-		bind(wp.getHandle());
+		addChild2(wp.getHandle());
 		wp.updateData();
 		return wp;
 	}
 
 	// find all points that are dangling or bound to this wavepoint
 	private List findLinkedWaves(WavePoint wp, boolean moving) {
-		return WaveUtils.findLinkedWaves(getGraph2(), wp, moving);
+		return WaveUtils.findWavePointsNear(getGraph2(), wp, moving);
 	}
 
 	/** Applies a new time/price to an elliott wavepoint and to all waves linked to it */
@@ -2083,7 +2094,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		final List linked = findLinkedWaves(wp, false);
 		wp.setPosition(newIndex, newPrice);
 		wp.updateLabels();
-		final List nodes = WaveUtils.findLinkedWaves(graph, wp, true);
+		final List nodes = WaveUtils.findWavePointsNear(graph, wp, true);
 
 		if (wp.isOrigin() || wp.isFixed()) {
 			final ElliottWaveFigure self = basis;
@@ -2120,7 +2131,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			final ElliottWaveFigure parent = wavePoint.getWave();
 			final ElliottWave _parent = (ElliottWave) parent.drawing;
 			// Flagged figures are never re-attached or moved here.
-			if (_parent.isFlagged()) continue;
+			if (_parent.isIgnoreIssues()) continue;
 
 			// A linked origin point of another figure follows this wave only when that figure ends
 			// at or before this wave's next point. If the ends coincide, that figure becomes a
@@ -2143,7 +2154,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 							parentOfParent.getDegree().isLowerOrEqual(_self.getDegree())) continue;
 						}
 						// No terminal type is given, so the figure is attached by its origin only.
-						_self.attachChild2(current.getType(), null, _parent);
+						_self.setParents(current.getType(), null, _parent);
 					}
 					wavePoint.getWave().adjustDegree();
 				}
@@ -2166,7 +2177,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 							!parentOfParent.finished && 
 							parentOfParent.getDegree().isLowerOrEqual(_self.getDegree())) continue;
 						}
-						_self.attachChild2(null, current.getType(), _parent);
+						_self.setParents(null, current.getType(), _parent);
 					}
 					wavePoint.getWave().adjustDegree();
 				}
@@ -2186,10 +2197,10 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			// With state true, candidates are the waves linked to the start and end points.
 			// Otherwise they are sibling points near those positions. The figure's own start and
 			// end are removed from both lists.
-			final List yVals = state ? findLinkedWaves(start, state) : WaveUtils.findWavePointsNear(loadSiblings(), start.getBarIndex(), start.getPrice());
+			final List yVals = state ? findLinkedWaves(start, state) : WaveUtils.findPointsInList(loadSiblings(), start.getBarIndex(), start.getPrice());
 			yVals.remove(start);
 			yVals.remove(end);
-			final List xVals = state ? findLinkedWaves(end, state) : WaveUtils.findWavePointsNear(loadSiblings(), end.getBarIndex(), end.getPrice());
+			final List xVals = state ? findLinkedWaves(end, state) : WaveUtils.findPointsInList(loadSiblings(), end.getBarIndex(), end.getPrice());
 			xVals.remove(end);
 			xVals.remove(start);
 
@@ -2282,31 +2293,31 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 
 	private void saveFigure(ElliottWaveFigure fig) {
 		if (fig == null) return;
-		if (changeRecords == null) changeRecords = new LinkedHashMap();
+		if (undoEdits == null) undoEdits = new LinkedHashMap();
 		// Only the first record per id is kept, so it holds the state from before the first change
 		// in this operation. LinkedHashMap keeps the records in the order they were saved.
-		if (changeRecords.containsKey(fig.getID())) return;
-		changeRecords.put(fig.getID(), new ChangeRecord((ElliottWave) fig.drawing, getChartGraph().getHistory(), false));
+		if (undoEdits.containsKey(fig.getID())) return;
+		undoEdits.put(fig.getID(), new ChangeRecord((ElliottWave) fig.drawing, getParent().getModel(), false));
 	}
 
 	/** Save the wave's pre-update state */
 	private void saveWave(WavePoint wp) {
 		if (wp == null) return;
-		if (changeRecords == null) changeRecords = new LinkedHashMap();
+		if (undoEdits == null) undoEdits = new LinkedHashMap();
 		// Records are keyed by wave id but capture the whole owning figure's study.
-		if (changeRecords.containsKey(wp.getWaveId())) {
+		if (undoEdits.containsKey(wp.getWaveId())) {
 			return;
 		}
 		final ElliottWaveFigure basis = wp.getWave();
-		changeRecords.put(wp.getWaveId(), new ChangeRecord((ElliottWave) basis.drawing, getChartGraph().getHistory(), false));
+		undoEdits.put(wp.getWaveId(), new ChangeRecord((ElliottWave) basis.drawing, getParent().getModel(), false));
 	}
 
 	// find all siblings that overlap individual wavepoints in the elliott wave
-	private void updateLinks() {
+	public final void updateLinks() {
 		final List siblings = loadSiblings();
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			final WavePoint wp = (WavePoint) it.next();
-			final List linked = WaveUtils.findWavePointsNear(siblings, wp.getBarIndex(), wp.getPrice());
+			final List linked = WaveUtils.findPointsInList(siblings, wp.getBarIndex(), wp.getPrice());
 			// Once finished, a wave is not listed as its own sibling. Siblings belonging to
 			// finished figures are not updated.
 			if (finished) linked.remove(wp);
@@ -2323,12 +2334,12 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	public final StudyData getFibRatioDrawing() {
+	public final FibRatioDrawing getRatioDrawing() {
 		return (ElliottWave) this.drawing;
 	}
 
 	@Override
-	public final ChannelStudy getStudy2() {
+	public final ChartDrawing getStudy() {
 		return (ElliottWave) this.drawing;
 	}
 

@@ -236,7 +236,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
         if (model.isOffsetLabel()) {
           x = tx + model.getLabelGap() + 5;
 
-          Graph graph = (Graph)basePoint.getWave().getChart();
+          Graph graph = (Graph)basePoint.getWave().getGraph2();
           int maxX = (int)graph.getGraphBounds().getMaxX();
           if ((x + 5) > maxX) {
             x = maxX - 5;
@@ -345,7 +345,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
 
   @Override
   public final void updateGeometry() {
-    Graph graph = ((Graph)basePoint.getWave().getChart());
+    Graph graph = ((Graph)basePoint.getWave().getGraph2());
     double startY = pointC.getPriceY() - pointD.getPriceY();
     double valSrc = pointD.getPrice() - pointC.getPrice();
     double start = pointC.getPriceY();

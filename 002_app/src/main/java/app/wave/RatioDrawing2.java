@@ -325,7 +325,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
    */
   @Override
   public final void updateGeometry() {
-    Graph chart = (Graph) pointA.getWave().getChart();
+    Graph chart = (Graph) pointA.getWave().getGraph2();
     final int interval = ((ChartSettings) chart.getMainPanel()).getBarSize().getIntervalMinutes();
     // The base line handle is only selected while the labels are shown.
     pointAHandle.setSelected(study2.isLabelVisible());

@@ -72,7 +72,7 @@ public final class WavePoint
   private boolean isShowLabels()
   {
     if (this.waveData == null) return false;
-    return this.waveData.isShowLabels();
+    return this.waveData.getData().isShowLabels();
   }
 
   public final Object getWaveId()
@@ -98,7 +98,7 @@ public final class WavePoint
   public final boolean isAfterLastBar()
   {
     // Strictly greater: a bar index equal to the series count is not after the last bar.
-    return (getBarIndex() > this.waveData.getBarSeries().getCount());
+    return (getBarIndex() > this.waveData.getGraph2().getBars().size());
   }
 
   public final void setDegreeVisible(boolean b)
@@ -121,8 +121,8 @@ public final class WavePoint
   public final void updateLabels()
   {
     this.degreeLabel.setFont(this.waveData.getData().getFont());
-    this.degreeLabel.setBorderColor(this.waveData.getColor());
-    this.degreeLabel.setColor(this.waveData.getColor());
+    this.degreeLabel.setBorderColor(this.waveData.getTextColor());
+    this.degreeLabel.setColor(this.waveData.getTextColor());
     this.degreeLabel.setFillColor(null);
     this.degreeLabel.setWidth(200);
     this.degreeLabel.updateBounds();
@@ -143,11 +143,11 @@ public final class WavePoint
     this.coordinate.setLayer(layer);
     // Restyle only when the figure's font or colour differs from what the degree label already
     // carries.
-    if (!CommonUtils.areEqual(this.degreeLabel.getFont(), this.waveData.getData().getFont()) || !CommonUtils.areEqual(this.degreeLabel.getColor(), this.waveData.getColor()))
+    if (!CommonUtils.areEqual(this.degreeLabel.getFont(), this.waveData.getData().getFont()) || !CommonUtils.areEqual(this.degreeLabel.getColor(), this.waveData.getTextColor()))
     {
       this.degreeLabel.setFont(this.waveData.getData().getFont());
-      this.degreeLabel.setBorderColor(this.waveData.getColor());
-      this.degreeLabel.setColor(this.waveData.getColor());
+      this.degreeLabel.setBorderColor(this.waveData.getTextColor());
+      this.degreeLabel.setColor(this.waveData.getTextColor());
       this.degreeLabel.setFillColor(null);
       this.degreeLabel.setWidth(200);
       this.degreeLabel.updateBounds();
@@ -168,7 +168,7 @@ public final class WavePoint
         // Pixel distance over bar width, truncated toward zero: 120 px at 6 px per bar gives 20
         // bars.
         int len = (int)(bars / ((ChartSettings)getGraph().getSettings()).getBarWidth());
-        MWInstrument instrument = this.waveData.getInstrument();
+        MWInstrument instrument = this.waveData.getInstrument6();
         String text = getGraph().formatPrice(this.coordinate.valueAt(getGraph()));
         // The else pairs with isCash, so the bracketed move appears only when bottom labels are on
         // and an instrument exists. Cash instruments show it in points to one decimal, e.g. a 2.5
@@ -401,8 +401,8 @@ public final class WavePoint
     this.degreeLabel.setAlignment(Text.Align.HCENTER);
     this.degreeLabel.setLineAlignment(Text.Align.VCENTER);
     this.degreeLabel.setFont(this.waveData.getData().getFont());
-    this.degreeLabel.setBorderColor(this.waveData.getColor());
-    this.degreeLabel.setColor(this.waveData.getColor());
+    this.degreeLabel.setBorderColor(this.waveData.getTextColor());
+    this.degreeLabel.setColor(this.waveData.getTextColor());
     this.degreeLabel.setFillColor(null);
     this.degreeLabel.setWidth(200);
     this.degreeLabel.updateBounds();
@@ -612,7 +612,7 @@ public final class WavePoint
     }
     boolean originShown = this.showLabel;
     // Fixed-size figures and hidden labels skip stacking.
-    if ((ChartDefaults.isShowHiddenWaves()) && (this.showLabel) && (!this.waveData.isFixedSize()))
+    if ((ChartDefaults.isShowHiddenWaves()) && (this.showLabel) && (this.waveData.isResizable()))
     {
       // stack this label beyond the visible labels of lower degree points
       int offset = 0;

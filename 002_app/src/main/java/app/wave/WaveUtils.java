@@ -167,7 +167,7 @@ public final class WaveUtils {
             }
 
             if (updated) {
-               wf.refreshState();
+               wf.relayout();
                record.end();
                pg.getContext().applyEdit(record);
             }
@@ -611,7 +611,7 @@ public final class WaveUtils {
          ElliottWave w = (ElliottWave) pattern.getWave();
          w.setId(fm.nextId());
          if (parent != null) {
-            parent.attachChild2(type, w);
+            parent.attachChild(type, w);
             w.setDegree(parent.getDegree().nextLowerDegree());
          } else {
             long dur = w.getEndPoint().getTime() - w.getOrigin().getTime();
@@ -805,14 +805,14 @@ public final class WaveUtils {
 
                      // A degree only changes between detach() and attach(). Every descendant is
                      // then detached, adjusted and attached the same way.
-                     wf.detach();
+                     wf.beginEdit();
                      wf.getData().setDegree(wf.getDegree().nextHigherDegree());
-                     wf.attach();
+                     wf.endEdit();
 
                      for (ElliottWaveFigure child : (List<ElliottWaveFigure>) wf.getAllDescendants()) {
-                        child.detach();
+                        child.beginEdit();
                         child.adjustDegree();
-                        child.attach();
+                        child.endEdit();
                      }
                   }
                }
@@ -856,14 +856,14 @@ public final class WaveUtils {
                   // change.
                   if (item instanceof ElliottWaveFigure && canLowerDegree((ElliottWaveFigure) item)) {
                      ElliottWaveFigure wf = (ElliottWaveFigure) item;
-                     wf.detach();
+                     wf.beginEdit();
                      wf.getData().setDegree(wf.getDegree().nextLowerDegree());
-                     wf.attach();
+                     wf.endEdit();
 
                      for (ElliottWaveFigure child : (List<ElliottWaveFigure>) wf.getAllDescendants()) {
-                        child.detach();
+                        child.beginEdit();
                         child.adjustDegree();
-                        child.attach();
+                        child.endEdit();
                      }
                   }
                }
@@ -917,14 +917,14 @@ public final class WaveUtils {
                         wf = parent;
                      }
 
-                     wf.detach();
+                     wf.beginEdit();
                      wf.getData().setDegree(wf.getDegree().getDegree(offset));
-                     wf.attach();
+                     wf.endEdit();
 
                      for (ElliottWaveFigure child : (List<ElliottWaveFigure>) wf.getAllDescendants()) {
-                        child.detach();
+                        child.beginEdit();
                         child.adjustDegree();
-                        child.attach();
+                        child.endEdit();
                      }
                   }
                }
@@ -1049,10 +1049,10 @@ public final class WaveUtils {
          wf2.getData().setDegree(wf.getDegree().nextLowerDegree());
          wf2.getData().setResolved(true);
          ((ChartSettings) graph.getMainPanel()).clampHideBelow(wf2.getDegree());
-         wf2.refreshState();
+         wf2.relayout();
          model.addFigure(wf2.getData());
-         wf2.recalculateLinks();
-         wf2.attach();
+         wf2.updateLinks();
+         wf2.endEdit();
          model.applyEdit(new ChangeRecord(wf.getData(), model));
          graph.updateSubComponents();
       } finally {
@@ -1178,7 +1178,7 @@ public final class WaveUtils {
       for (InteractiveItem o : (List<InteractiveItem>) gv.getGraphComponents()) {
          if (o instanceof ElliottWaveFigure) {
             ElliottWaveFigure wave = (ElliottWaveFigure) o;
-            wave.deselect();
+            wave.setLocked(false);
             // Every wave and time ratio of every wave is hidden and unpinned, not only on selected
             // waves.
             for (RatioSettings ratio : (Set<RatioSettings>) wave.getData().getWaveRatios()) {
@@ -1191,7 +1191,7 @@ public final class WaveUtils {
                ratio.setPinned(false);
             }
 
-            wave.refreshState();
+            wave.relayout();
             wave.refresh();
          }
       }

@@ -53,8 +53,8 @@ final class ApplyAndCloseListener implements ActionListener {
          }
       }
 
-      this.dialog.study.prepareEdit();
-      this.dialog.study.finishEdit();
+      this.dialog.study.reset();
+      this.dialog.study.relayout();
       // The record is ended only after finishEdit, so it includes the rebuilt study.
       record.end();
       model.applyEdit(record);

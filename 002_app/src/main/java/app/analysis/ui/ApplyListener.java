@@ -52,8 +52,8 @@ final class ApplyListener implements ActionListener {
          }
       }
 
-      this.dialog.study.prepareEdit();
-      this.dialog.study.finishEdit();
+      this.dialog.study.reset();
+      this.dialog.study.relayout();
       // The record is ended after finishEdit and applied before endUpdate.
       record.end();
       model.applyEdit(record);

@@ -159,16 +159,16 @@ final class ElliottGeneralTab extends Page {
       }
       // Only the top figure is given the shifted degree directly, inside a beginUpdate/endUpdate
       // pair.
-      selectedFigure.beginUpdate();
+      selectedFigure.beginEdit();
       var degree2 = selectedFigure.getDegree().getDegree(offset);
       selectedFigure.getData().setDegree(degree2);
-      selectedFigure.endUpdate();
+      selectedFigure.endEdit();
       // Every descendant then re-derives its degree through adjustDegree.
       for (var childFig : selectedFigure.getAllDescendants()) {
         var fig = childFig;
-        fig.beginUpdate();
+        fig.beginEdit();
         fig.adjustDegree();
-        fig.endUpdate();
+        fig.endEdit();
       }
     }
   }

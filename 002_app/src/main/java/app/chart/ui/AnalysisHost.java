@@ -43,7 +43,7 @@ import javax.swing.JPanel;
  * the header above it, and the view's options (which side panels are shown, linking, locking,
  * trading) with the account orders are placed for.
  */
-public class AnalysisHost extends JPanel {
+public class AnalysisHost extends JPanel implements ModificationListener {
   private final ChartWindow window;
   private final List<ChartPanel2> charts = new ArrayList<>();
   private final List<ModificationListener> modificationListeners = new ArrayList<>();
@@ -156,6 +156,9 @@ public class AnalysisHost extends JPanel {
   public final void refresh() { repaint(); }
   public final void onSettingsChanged() { refreshCharts(); }
   public final void onDataChanged() { for (ModificationListener l : new ArrayList<>(modificationListeners)) l.modified(true); }
+  /** A change to the shown chart document is passed on to this host's listeners. */
+  @Override
+  public final void modified(boolean undoable) { for (ModificationListener l : new ArrayList<>(modificationListeners)) l.modified(undoable); }
 
   // ---- what the charts show
 
@@ -236,6 +239,22 @@ public class AnalysisHost extends JPanel {
   private void setShown(String k, boolean b) { shown.put(k, b); revalidate(); }
   public final boolean hasItem(String name) { return isShown(name); }
   public final void removeItem(String name) { setShown(name, false); }
+  /** Shows the named item (for the given instrument, which the host shows already). */
+  public final void addItem(MWInstrument i, String name) { setShown(name, true); }
+  public final void setOrdersShown(boolean b) { setShowOrders(b); }
+  public final void setSynced(boolean b) { setSyncEnabled(b); }
+  public final void setLinkGroup(ChartLink l) { setChartLink(l); }
+  public final void setOptionEnabled(boolean b) { setAdvancedEnabled(b); refreshCharts(); }
+  public final void setRange(boolean b) { range = b; }
+  /** Still usable: not closed. */
+  public final boolean isAvailable() { return !closed; }
+  public final ChartWindow getOwner() { return window; }
+  public final void openAnalysis(MWInstrument i, String name) { applyAnalysis(i, name); }
+  /** The chart of the named analysis in host; a new chart of the host's instrument when there is none. */
+  public final ChartPanel2 createChartFor(AnalysisHost host, String name) {
+    ChartPanel2 c = host.findChart(name);
+    return c != null ? c : new ChartPanel2(host.getChartWindow(), host, host.getInstrument());
+  }
   public final boolean isOrdersShown() { return isShown("orders"); }
   public final boolean isShowOrders() { return isOrdersShown(); }
   public final void setShowOrders(boolean b) { setShown("orders", b); }

@@ -20,7 +20,7 @@ final class PopupPositioner implements ActionListener {
             return;
         }
 
-        ChartPanel2 chart = this.owner.chartOwner.getChart();
+        ChartPanel2 chart = this.owner.chartOwner.getDataView();
         if (chart == null) {
             return;
         }

@@ -27,7 +27,7 @@ final class StrategyMouseAdapter extends MouseAdapter  {
     if(e.getClickCount() > 1)
       return;
     // Clicks are ignored while earlier bars are still loading.
-    if(tabBar.chart.getBars().isBackwardLoading())
+    if(tabBar.chart.getBarSeries().isBackwardLoading())
       return;
     // The first tab containing the point wins.
     for(TabShape shape : (List<TabShape>)tabBar.tabs) {

@@ -32,8 +32,8 @@ public final class BacktestSettingsAction extends BaseAction {
 	public final void reset() {
 		if (!Entitlements.hasBacktest()) return;
 		BTSettingsWizard wiz = new BTSettingsWizard(analysisPanel, null);
-		UiUtil.centerOnWindow(getWindow2(), wiz.getWindow());
-		wiz.show();
+		UiUtil.centerOnWindow(getWindow2(), wiz.getFrame());
+		wiz.display();
 		// Only a wizard result of 0 goes on to update the dock title.
 		if (wiz.getResult() != 0) return;
 		if (dock != null) dock.updateTitle();

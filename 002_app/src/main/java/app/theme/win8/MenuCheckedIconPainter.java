@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 /** Painter for menu items that have the "checked" state set. */
 final class MenuCheckedIconPainter extends ComponentPainter {
-  MenuCheckedIconPainter(PainterRegistry owner) {}
+  MenuCheckedIconPainter(Win8SilverTheme owner) {}
 
   @Override
   public final void paintComponent(

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 
 /** Painter for selected menu items that have the "checked" state set. */
 final class MenuCheckedSelectedIconPainter extends ComponentPainter {
-  MenuCheckedSelectedIconPainter(PainterRegistry owner) {}
+  MenuCheckedSelectedIconPainter(Win8SilverTheme owner) {}
 
   @Override
   public final void paintComponent(

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 final class OutlinedBoxPainter extends ComponentPainter {
   private Color borderColor;
 
-  OutlinedBoxPainter(BoxPainterFactory owner, Color borderColor) {
+  OutlinedBoxPainter(Win8BlackTheme owner, Color borderColor) {
     this.borderColor = borderColor;
   }
 

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 /** Alternate painter for normal scrollbar arrow where background is gray rather than transparent. */
 final class ScrollbarArrowAltPainter extends ComponentPainter {
-  ScrollbarArrowAltPainter(PainterRegistry owner) {}
+  ScrollbarArrowAltPainter(Win8SilverTheme owner) {}
 
   @Override
   public final void paintComponent(

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 /** Painter for the scrollbar arrow on a gray background. */
 final class ScrollbarArrowPainter2 extends ComponentPainter {
-  ScrollbarArrowPainter2(PainterRegistry owner) {}
+  ScrollbarArrowPainter2(Win8SilverTheme owner) {}
 
   @Override
   public final void paintComponent(

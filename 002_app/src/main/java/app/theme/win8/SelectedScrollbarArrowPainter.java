@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 /** Painter for the selected scrollbar arrow on a gray background. */
 final class SelectedScrollbarArrowPainter extends ComponentPainter {
-  SelectedScrollbarArrowPainter(PainterRegistry owner) {}
+  SelectedScrollbarArrowPainter(Win8SilverTheme owner) {}
 
   @Override
   public final void paintComponent(

@@ -689,7 +689,7 @@ public final class Win8BlackTheme extends WindowTheme {
         defs.put("FileChooser.disabledText", disabledText);
         
         // Combo box
-        DisabledArrowButtonPainter disabledArrowPainter = new DisabledArrowButtonPainter(this, dark2);
+        InsetFillPainter2 disabledArrowPainter = new InsetFillPainter2(this, dark2);
         defs.put("ComboBox.background", dark2);
         defs.put("ComboBox.selectionBackground", dark2);
         defs.put("ComboBox:\"ComboBox.arrowButton\"[Disabled+Editable].backgroundPainter", disabledArrowPainter);
@@ -810,7 +810,7 @@ public final class Win8BlackTheme extends WindowTheme {
         defs.put("JXMonthView.daysOfTheWeekForeground", Color.BLACK);
         defs.put("JXDatePicker.arrowIcon", ImageCache.loadIcon("images/icons/action/show_light.png"));
         
-        defs.put("Separator[Enabled].backgroundPainter", new LineSeparatorPainter(this));
+        defs.put("Separator[Enabled].backgroundPainter", new GridLinePainter(this));
     }
     
     @Override

@@ -247,19 +247,19 @@ public final class Win8SilverTheme extends WindowTheme
     // Spinner states follow one scheme. Disabled uses the 239,239,242 fill with the 198 grey
     // border. Enabled and Focused use the 252 fill. MouseOver uses the 222,223,232 fill. Pressed
     // uses the 0,122,204 fill. All enabled states share the 219,221,230 border.
-    d.put("Spinner:\"Spinner.nextButton\"[Disabled].backgroundPainter", new ScrollbarSpinnerNext(InputBgControlsFinal, InputBorderControlsDisabled));
+    d.put("Spinner:\"Spinner.nextButton\"[Disabled].backgroundPainter", new TopRightEdgePainter(InputBgControlsFinal, InputBorderControlsDisabled));
     d.put("Spinner:\"Spinner.previousButton\"[Disabled].backgroundPainter", new BottomRightEdgePainter(InputBgControlsFinal, InputBorderControlsDisabled));
     
     d.put("Spinner:Panel:\"Spinner.formattedTextField\"[Disabled].backgroundPainter", new TabFillPainter2(InputBgControlsFinal, InputBorderControlsDisabled));
     
-    d.put("Spinner:\"Spinner.nextButton\"[Disabled].backgroundPainter", new ScrollbarSpinnerNext(InputBgControlsFinal, InputBorderControlsDisabled));
+    d.put("Spinner:\"Spinner.nextButton\"[Disabled].backgroundPainter", new TopRightEdgePainter(InputBgControlsFinal, InputBorderControlsDisabled));
     // Next-button images always get 3 and previous-button images always get -3, in every state.
     // Keep that pairing when adding a state.
     d.put("Spinner:\"Spinner.nextButton\"[Disabled].foregroundPainter", new ImagePainter2(spinnerUpImage, 3));
     d.put("Spinner:\"Spinner.previousButton\"[Disabled].foregroundPainter", new ImagePainter2(spinnerDownImage, -3));
     
-    d.put("Spinner:\"Spinner.nextButton\"[Enabled].backgroundPainter", new ScrollbarSpinnerNext(InputBgMouseOver, InputBorderControlsPressed));
-    d.put("Spinner:\"Spinner.nextButton\"[Focused].backgroundPainter", new ScrollbarSpinnerNext(InputBgMouseOver, InputBorderControlsPressed));
+    d.put("Spinner:\"Spinner.nextButton\"[Enabled].backgroundPainter", new TopRightEdgePainter(InputBgMouseOver, InputBorderControlsPressed));
+    d.put("Spinner:\"Spinner.nextButton\"[Focused].backgroundPainter", new TopRightEdgePainter(InputBgMouseOver, InputBorderControlsPressed));
     d.put("Spinner:\"Spinner.nextButton\"[Enabled].foregroundPainter", new ImagePainter2(spinnerUpImage2, 3));
     d.put("Spinner:\"Spinner.nextButton\"[Focused].foregroundPainter", new ImagePainter2(spinnerUpImage2, 3));
     
@@ -273,8 +273,8 @@ public final class Win8SilverTheme extends WindowTheme
     d.put("Spinner:Panel:\"Spinner.formattedTextField\"[Focused+Selected].backgroundPainter", new TabFillPainter2(InputBgMouseOver, InputBorderControlsPressed));
     d.put("Spinner:Panel:\"Spinner.formattedTextField\"[Selected].backgroundPainter", new TabFillPainter2(InputBgMouseOver, InputBorderControlsPressed));
     
-    d.put("Spinner:\"Spinner.nextButton\"[MouseOver].backgroundPainter", new ScrollbarSpinnerNext(InputBgControlsPress, InputBorderControlsPressed));
-    d.put("Spinner:\"Spinner.nextButton\"[Focused+MouseOver].backgroundPainter", new ScrollbarSpinnerNext(InputBgControlsPress, InputBorderControlsPressed));
+    d.put("Spinner:\"Spinner.nextButton\"[MouseOver].backgroundPainter", new TopRightEdgePainter(InputBgControlsPress, InputBorderControlsPressed));
+    d.put("Spinner:\"Spinner.nextButton\"[Focused+MouseOver].backgroundPainter", new TopRightEdgePainter(InputBgControlsPress, InputBorderControlsPressed));
     d.put("Spinner:\"Spinner.nextButton\"[MouseOver].foregroundPainter", new ImagePainter2(spinnerUpImage2, 3));
     d.put("Spinner:\"Spinner.nextButton\"[Focused+MouseOver].foregroundPainter", new ImagePainter2(spinnerUpImage2, 3));
     
@@ -283,8 +283,8 @@ public final class Win8SilverTheme extends WindowTheme
     d.put("Spinner:\"Spinner.previousButton\"[MouseOver].backgroundPainter", new BottomRightEdgePainter(InputBgControlsPress, InputBorderControlsPressed));
     d.put("Spinner:\"Spinner.previousButton\"[Focused+MouseOver].backgroundPainter", new BottomRightEdgePainter(InputBgControlsPress, InputBorderControlsPressed));
     
-    d.put("Spinner:\"Spinner.nextButton\"[Pressed].backgroundPainter", new ScrollbarSpinnerNext(InputBgControlsFocused,InputBorderControlsPressed));
-    d.put("Spinner:\"Spinner.nextButton\"[Focused+Pressed].backgroundPainter", new ScrollbarSpinnerNext(InputBgControlsFocused,InputBorderControlsPressed));
+    d.put("Spinner:\"Spinner.nextButton\"[Pressed].backgroundPainter", new TopRightEdgePainter(InputBgControlsFocused,InputBorderControlsPressed));
+    d.put("Spinner:\"Spinner.nextButton\"[Focused+Pressed].backgroundPainter", new TopRightEdgePainter(InputBgControlsFocused,InputBorderControlsPressed));
     // Only the pressed states switch to the Light arrow images, matching the blue fill set for the
     // same states at 250 and 251.
     d.put("Spinner:\"Spinner.nextButton\"[Pressed].foregroundPainter", new ImagePainter2(spinnerUpImageLight, 3));
@@ -402,20 +402,20 @@ public final class Win8SilverTheme extends WindowTheme
     d.put("ComboBox:\"ComboBox.renderer\"[Selected].textForeground", Color.black);
 
     // toolbar
-    d.put("ToolBar:Button[Disabled].backgroundPainter", new ImagePainterToolbar(InputBgControlsFinal));
-    d.put("ToolBar:Button[Focused].backgroundPainter", new ImagePainterToolbar(null,InputBordercontrolFocused));
-    d.put("ToolBar:Button[Focused+MouseOver].backgroundPainter", new ImagePainterToolbar(InputBgMouseOver,InputBordercontrolFocused));
-    d.put("ToolBar:Button[Focused+Pressed].backgroundPainter", new ImagePainterToolbar(InputBgMouseOver,InputBordercontrolFocused));
-    d.put("ToolBar:Button[MouseOver].backgroundPainter", new ImagePainterToolbar(InputBgMouseOver));
-    d.put("ToolBar:ToggleButton[MouseOver].backgroundPainter", new ImagePainterToolbar(InputBgMouseOver));
-    d.put("ToolBar:Button[Pressed].backgroundPainter", new ImagePainterToolbar(InputBgMouseOver, InputBorderControlsPressed));
-    d.put("ToolBar:ToggleButton[Pressed].backgroundPainter", new ImagePainterToolbar(InputBgMouseOver, InputBorderControlsPressed));
+    d.put("ToolBar:Button[Disabled].backgroundPainter", new InsetFillOutlinePainter2(InputBgControlsFinal));
+    d.put("ToolBar:Button[Focused].backgroundPainter", new InsetFillOutlinePainter2(null,InputBordercontrolFocused));
+    d.put("ToolBar:Button[Focused+MouseOver].backgroundPainter", new InsetFillOutlinePainter2(InputBgMouseOver,InputBordercontrolFocused));
+    d.put("ToolBar:Button[Focused+Pressed].backgroundPainter", new InsetFillOutlinePainter2(InputBgMouseOver,InputBordercontrolFocused));
+    d.put("ToolBar:Button[MouseOver].backgroundPainter", new InsetFillOutlinePainter2(InputBgMouseOver));
+    d.put("ToolBar:ToggleButton[MouseOver].backgroundPainter", new InsetFillOutlinePainter2(InputBgMouseOver));
+    d.put("ToolBar:Button[Pressed].backgroundPainter", new InsetFillOutlinePainter2(InputBgMouseOver, InputBorderControlsPressed));
+    d.put("ToolBar:ToggleButton[Pressed].backgroundPainter", new InsetFillOutlinePainter2(InputBgMouseOver, InputBorderControlsPressed));
     // Selected toggle shades by state: 220 when disabled, 200 at rest, 180 when pressed, 225 on
     // hover.
-    d.put("ToolBar:ToggleButton[Disabled+Selected].backgroundPainter", new ImagePainterToolbar(new Color(220, 220, 220)));
-    d.put("ToolBar:ToggleButton[Selected].backgroundPainter", new ImagePainterToolbar(new Color(200, 200, 200)));
-    d.put("ToolBar:ToggleButton[Pressed+Selected].backgroundPainter", new ImagePainterToolbar(new Color(180, 180, 180)));
-    d.put("ToolBar:ToggleButton[MouseOver+Selected].backgroundPainter", new ImagePainterToolbar(new Color(225, 225, 225)));
+    d.put("ToolBar:ToggleButton[Disabled+Selected].backgroundPainter", new InsetFillOutlinePainter2(new Color(220, 220, 220)));
+    d.put("ToolBar:ToggleButton[Selected].backgroundPainter", new InsetFillOutlinePainter2(new Color(200, 200, 200)));
+    d.put("ToolBar:ToggleButton[Pressed+Selected].backgroundPainter", new InsetFillOutlinePainter2(new Color(180, 180, 180)));
+    d.put("ToolBar:ToggleButton[MouseOver+Selected].backgroundPainter", new InsetFillOutlinePainter2(new Color(225, 225, 225)));
     
     // table
     d.put("TableHeader:\"TableHeader.renderer\"[MouseOver].backgroundPainter", new FillOutlinePainter2(new Color(254,254,254), new Color(204, 206, 219)));

@@ -112,7 +112,7 @@ public final class SignalAlertPane extends TitledBorderPane
     playButton = createIconButton(Enums.Icon.PLAY, ev -> {
       try
       {
-        CommonUtils.playSoundFile(getSoundFile(soundFileControl));
+        CommonUtils.playSound(getSoundFile(soundFileControl));
       }
       catch (Exception e)
       {

@@ -21,7 +21,7 @@ public final class ImportDialog extends WaveRatioActionBase
 		wave.clearCache();
 		// The current value is read with the chart settings applied, and its inverse is stored on
 		// the wave data.
-		wave.getData().setShowLines(!wave.getData().isShowLines(wave.getChartSettings()));
+		wave.getData().setShowLines(!wave.getData().isShowLines(wave.getBarData()));
 	}
 
 	@Override

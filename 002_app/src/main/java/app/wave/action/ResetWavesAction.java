@@ -28,7 +28,7 @@ public final class ResetWavesAction extends ChartAction {
     for (final Object next : mainGraph.getItems()) {
       if (next instanceof ElliottWaveFigure) {
         final ElliottWaveFigure wave = (ElliottWaveFigure)next;
-        wave.clearCachedSiblings();
+        wave.clearCache();
         for (RatioSettings drawingSettings : (Set<RatioSettings>) wave.getData().getTimeRatios()) {
           drawingSettings.setVisible(false);
           drawingSettings.setPinned(false);

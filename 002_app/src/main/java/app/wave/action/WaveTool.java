@@ -158,15 +158,15 @@ public abstract class WaveTool extends WaveRatioActionBase {
       child.getData().setLinked(true);
       ChartSettings set = (ChartSettings)g.getMainPanel();
       set.clampHideBelow(child.getDegree());
-      child.refreshLabels();
+      child.updateWaveLabels();
       
       fio.addFigure(child.getData());
 
       // Calculate inter-figure links which may have not been calculated yet
-      child.recalculateLinks();
+      child.updateLinks();
       
       // Comes after the figure is added and the links are calculated
-      child.applyChanges();
+      child.endEdit();
       fio.applyEdit(new ChangeRecord(parent.getData(), fio));
       g.updateSubComponents();
     }

@@ -351,6 +351,8 @@ public class CommonUtils {
     }
     return sb.toString();
   }
+  /** A key as readable words: "SHOW_GRID" gives "Show Grid". */
+  public static String toDisplayText(String key) { return toTitleCase(asString(key).replace('_', ' ')); }
   /** The text with upper and lower case swapped. */
   public static String alternateCase(String s) {
     StringBuilder sb = new StringBuilder();
@@ -2009,6 +2011,8 @@ public class CommonUtils {
   public static String toSymbol(String s) { return normalizeSymbol(s); }
   public static String toSymbolAlias(String s) { return simplify(s); }
   public static String toKey(Object o) { return o instanceof float[] f ? join(f, ",") : asString(o); }
+  /** The id part of a "namespace;id" key; the whole text when it has no namespace. */
+  public static String extractName(String s) { return s == null ? null : s.substring(s.lastIndexOf(';') + 1); }
   public static String nameOf(Object o) { return o instanceof Enum<?> e ? e.name() : asString(o); }
   /** A text value for an SQL parameter: trimmed, null stays null. */
   public static String toSqlValue(String s) { return trim(s); }

@@ -3,6 +3,8 @@ package com.melsanex.platform.common;
 import actions.ActionRegistry;
 import com.melsanex.platform.common.Messages;
 import actions.KeyBindings;
+import app.actions.NewChartWindowAction;
+import app.actions2.OpenDomWindowAction;
 import app.alert2.AlertDialog;
 import app.analysis.ui.ManageTemplatesDialog2;
 import app.analysis.ui.StudyDialogs;
@@ -60,6 +62,7 @@ import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
 import com.melsanex.platform.ui.watchlist.WatchListController;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,8 +95,8 @@ public final class ChartActions
     if (stage == null || inst == null) return;
     // Custom instruments open the custom wizard; all others open the standard instrument editor.
     if (inst.isCustom())
-      stage.showPane(new CustomInstrumentWizardFX(inst));
-    else stage.showPane(new InstrumentDialog2(inst));
+      new CustomInstrumentWizardFX(inst).showOver(stage);
+    else new InstrumentDialog2(inst).showOver(stage);
   }
 
   static public void addStudyFromDialog()
@@ -115,7 +118,7 @@ public final class ChartActions
     // Requires the focused stage to be a chart window. When it has no active composite, nothing is
     // added and the strategy is not recorded as recent.
     ChartWindow2 win = (ChartWindow2)UiUtil.getFocusedStage();
-    CompositeGraphView graph = win.findFocusedNode().getActiveComposite();
+    CompositeGraphView graph = win.findFocusedNode().getSelectedGraph();
     if (graph == null) return;
     ChartDefaults.addRecentStrategy(info);
     addStudy(info);
@@ -138,7 +141,7 @@ public final class ChartActions
   static public void addStudy(StudyInfo info)
   {
     ChartWindow2 win = (ChartWindow2)UiUtil.getFocusedStage();
-    CompositeGraphView graph = win.findFocusedNode().getActiveComposite();
+    CompositeGraphView graph = win.findFocusedNode().getSelectedGraph();
     addStudyToPanel(info, graph.getPriceGraph(), false);
   }
 
@@ -207,7 +210,7 @@ public final class ChartActions
       StudyWrapper sWrapper = (sw instanceof PlotItem) ? ((PlotItem)sw).getOwner() : (StudyWrapper)sw;
       if (!graphsToRemove.contains(sWrapper.getGraph()))
         graphsToRemove.add(sWrapper.getGraph());
-      for(PlotItem item : sWrapper.getPlotWrappers().values())
+      for(PlotItem item : (Collection<PlotItem>)sWrapper.getPlotWrappers().values())
       {
         if (!graphsToRemove.contains(item.getGraph()))
           graphsToRemove.add(item.getGraph());
@@ -265,7 +268,7 @@ public final class ChartActions
         UiUtil.addMenuItem(recentMenu, info.getName(), (e) -> addStudy(info));
 
     boolean hasData = ServiceHome.isDataAvailable(instrument);
-    for(String menu : StudyFactory.getIndicatorMenus())
+    for(String menu : (List<String>)StudyFactory.getIndicatorMenus())
     {
       if (CommonUtils.isBlank(menu)) continue;
 
@@ -485,7 +488,7 @@ public final class ChartActions
     }
 
     boolean hasData = ServiceHome.isDataAvailable(inst);
-    for(String menuName : StudyFactory.getIndicatorMenus())
+    for(String menuName : (List<String>)StudyFactory.getIndicatorMenus())
     {
       if (CommonUtils.isBlank(menuName)) continue;
 
@@ -520,7 +523,7 @@ public final class ChartActions
     UiUtil.addMenuItem(target, Messages.getString("MANAGE_TEMPLATES"), Enums.Icon.MANAGE, (e) -> new ManageTemplatesDialog2().show());
     UiUtil.addSeparator(target);
 
-    for(ChartTemplate t : ChartTemplate.getAll())
+    for(ChartTemplate t : (List<ChartTemplate>)ChartTemplate.getAll())
     {
       // Applying a template runs later on the FX thread, after the menu action has finished.
       UiUtil.addMenuItem(target, t.getName(), (e)->Platform.runLater(()->
@@ -604,8 +607,8 @@ public final class ChartActions
       // The first selected figure supplies the input name the alert watches and the value the
       // target is measured from.
       InputValue iv = (InputValue)graph.getSelectedFigures2().get(0);
-      alert.setInput(iv.getName4());
-      double val = graph.snapToPrice(CommonUtils.toDouble(graph.getInputValue(iv.getName4())));
+      alert.setInput(iv.getName());
+      double val = graph.snapToPrice(CommonUtils.toDouble(graph.getInputValue(iv.getName())));
       double step = graph.getMainPanel().getRangeStep();
       double newPrice = price;
       // Keeps the target at least five range steps away from the input's current value, snapped to
@@ -746,6 +749,12 @@ public final class ChartActions
   public static void handleNoopAlt()
   {
   }
+
+  /** A new chart window of the instrument the user picks. */
+  static public void openChart() { new NewChartWindowAction(null).reset(); }
+
+  /** A new DOM window of the instrument the user picks. */
+  static public void openDom() { new OpenDomWindowAction(null, null).reset(); }
 
   /** Closes the passed position */
   static public void closePosition(Position pos)

@@ -4747,8 +4747,8 @@ public class ChartDefaults {
                 for (Iterator it2 = CommonUtils.split(HttpUtil.getTextValue(element2), ',').iterator(); it2.hasNext();) {
                     attr = (String) it2.next();
                     for (ColumnConfig col : OptionColumns.ALL_CALL_COLS) {
-                        if (CommonUtils.isEqual((Object) attr, (Object) col.getKey())) {
-                            optionStrikes.add(col.getId());
+                        if (CommonUtils.isEqual((Object) attr, (Object) col.getName())) {
+                            optionStrikes.add(col.copy());
                             break;
                         }
                     }
@@ -4760,8 +4760,8 @@ public class ChartDefaults {
                 for (Iterator it2 = CommonUtils.split(HttpUtil.getTextValue(element2), ',').iterator(); it2.hasNext();) {
                     attr = (String) it2.next();
                     for (ColumnConfig col : OptionColumns.ALL_PUT_COLS) {
-                        if (CommonUtils.isEqual((Object) attr, (Object) col.getKey())) {
-                            optionExpiries.add(col.getId());
+                        if (CommonUtils.isEqual((Object) attr, (Object) col.getName())) {
+                            optionExpiries.add(col.copy());
                             break;
                         }
                     }
@@ -4873,7 +4873,7 @@ public class ChartDefaults {
             defaultColumns = new ArrayList<>();
             for (Object cObj : columns) {
                 element2 = (Element) cObj;
-                col = ColumnConfig.find(element2.getAttribute("id"));
+                col = ColumnConfig.findByName(element2.getAttribute("id"));
                 if (col != null) {
                     defaultColumns.add(col);
                 }

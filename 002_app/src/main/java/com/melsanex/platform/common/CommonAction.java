@@ -1,6 +1,7 @@
 package com.melsanex.platform.common;
 
 import actions.ActionDescriptor;
+import actions.BaseAction;
 import app.layout.UiUtil;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.StringResolver;
@@ -175,7 +176,7 @@ public final class CommonAction extends ActionDescriptor
   public CommonAction(int value, int secondaryValue, boolean checkable) {
     this("", (String)null, true);
     setValue(Integer.valueOf(value));
-    setSecondaryValue(Integer.valueOf(secondaryValue));
+    setSelectedValue(Integer.valueOf(secondaryValue));
   }
 
   public CommonAction(String key, Object value, boolean checkable, Feature feature) {
@@ -302,6 +303,27 @@ public final class CommonAction extends ActionDescriptor
     return compareDescriptor((ActionDescriptor)obj);
   }
 
+  public final String getLabelKey() { return key; }
+  public final String getLabel() { return getName(); }
+  /** The small icon's path, after the theme (see getSmallIcon). */
+  public final String getIconPath() { return getSmallIcon(); }
+  public final void setIcon(String icon) { setSmallIcon(icon); }
+  /** The icon shown while the action is selected. */
+  public final void setToggleIcon(String icon) { setSelectedIcon(icon); }
+  /** The shortcut's text, shown after a label; empty without one. */
+  public final String getSuffix() { return getKeyText(); }
+  /** Toolbars show the action only while the licence allows it. */
+  public final boolean isShown() { return isAvailable(); }
+  /** The command run: the value when it is text (a study id...), else the key. */
+  public final String getCommandName() { return getValue() instanceof String s ? s : key; }
+
+  /** The Swing action of menus and buttons, made once; name, icons, shortcut and availability come from this. */
+  public final BaseAction getAction() {
+    if (action == null) action = new BaseAction(null, this);
+    return action;
+  }
+
+  private BaseAction action;
   private Feature feature;
   private String key;
   /**

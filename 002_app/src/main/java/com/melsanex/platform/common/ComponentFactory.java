@@ -2288,6 +2288,26 @@ public final class ComponentFactory {
     return l;
   }
 
+  /** A label set off from what stands before it by the gap (pixels, scaled). */
+  public static Label createFxLabel(String text, int gap) {
+    Label l = createFxLabel(text);
+    l.setPadding(UiUtil.insets(0, 0, 0, gap));
+    return l;
+  }
+
+  /** A box of the text wrapping at the given width. */
+  public static VBox createFxWrappedLabel(String text, int width) {
+    Label l = createMessageLabel(text, width);
+    return new VBox(l);
+  }
+
+  /** A JavaFX box of the system's font families. */
+  public static ComboBox createFxFontComboBox() {
+    ComboBox box = new ComboBox();
+    box.getItems().setAll(javafx.scene.text.Font.getFamilies());
+    return box;
+  }
+
   /** A wrapping message of the given width. */
   public static Label createMessageLabel(String text, int width) {
     Label l = createFxLabel(text);

@@ -482,6 +482,9 @@ public class Enums {
     CORRECTIVE_CLICKC("elliottwave/corrective_clickC"), ABCD_CLICKA("talnetia/abcd_clickA"),
     ABCD_CLICKB("talnetia/abcd_clickB"), ABCD_CLICKC("talnetia/abcd_clickC"),
     ABCD_CLICKD("talnetia/abcd_clickD"), THREE_DRIVES_CLICK("talnetia/three_drives_click"),
+    FIVE_0_CLICK0("talnetia/five_0_click0"), FIVE_0_CLICKX("talnetia/five_0_clickX"),
+    FIVE_0_CLICKA("talnetia/five_0_clickA"), FIVE_0_CLICKB("talnetia/five_0_clickB"),
+    FIVE_0_CLICKC("talnetia/five_0_clickC"), FIVE_0_CLICKD("talnetia/five_0_clickD"),
     THREE_DRIVES_CLICK1("talnetia/three_drives_click1"),
     THREE_DRIVES_CLICK2("talnetia/three_drives_click2"),
     THREE_DRIVES_CLICK3("talnetia/three_drives_click3"),
@@ -1056,6 +1059,8 @@ public class Enums {
     public boolean isOEC() { return this == OEC || name().endsWith("_OEC"); }
     public boolean isRithmic() { return this == RITHMIC; }
     public boolean isFXCM() { return this == FXCM; }
+    /** Google's stock data service. */
+    public boolean isGoogleStocks() { return this == GOOGLE; }
     /** The SDK's service of the same name, or null. */
     public com.melsanex.platform.sdk.common.Enums.Service getService() {
       return find(com.melsanex.platform.sdk.common.Enums.Service.class, name());
@@ -1348,7 +1353,15 @@ public class Enums {
     H_VS_F("T"), I_VS_G("T"), X_VS_W("W"), X2_VS_W("W"), Y_VS_W("W"), Y_VS_X("W"), Z_VS_W("W");
 
     private final String kinds;
-    WaveRatio(String kinds) { this.kinds = kinds; }
+    /** The point of the wave measured (named first: FIVE_VS_3 is WAVE5); null for NONE. */
+    public final Coordinate coordinate;
+    WaveRatio(String kinds) { this.kinds = kinds; coordinate = measured(name()); }
+    private static Coordinate measured(String n) {
+      if (n.equals("NONE")) return null;
+      String w = n.substring(0, n.indexOf('_'));
+      int i = List.of("ONE", "TWO", "THREE", "FOUR", "FIVE").indexOf(w);
+      return Coordinate.valueOf("WAVE" + (i < 0 ? w : String.valueOf(i + 1)));
+    }
 
     public String toString() { return ratioText(name()); }
     /** The price ratios of the figure's wave. */

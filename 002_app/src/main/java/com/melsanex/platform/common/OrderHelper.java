@@ -517,7 +517,7 @@ public class OrderHelper implements ComponentFactory {
     if (comp instanceof DrawingComponent) {
       Enums.RatioComponent c = ((DrawingComponent)comp).getRatioComponent();
       RatioPreset preset = ChartDefaults.getRatioPresetOrNull(c);
-      if (preset != null) preset.apply(((DrawingComponent)comp).getPresetTarget());
+      if (preset != null) preset.apply(((DrawingComponent)comp).getRatioDrawing());
     }
     return comp;
   }
@@ -865,7 +865,7 @@ public class OrderHelper implements ComponentFactory {
       try {
         Enums.OrderCombo orderCombo = combo;
         OrderPreset preset;
-        MWInstrument instr = graph.getInstrument();
+        MWInstrument instr = graph.getAlertInstrument();
         preset = instr.getOrderPreset();
         Ticker ticker = Ticker.getTicker(instr);
         int qty = instr.getDefaultQuantity();

@@ -245,7 +245,7 @@ public final  class StencilRegistry
     if (Entitlements.hasGeneralComponents()) {
       // Every section gets a localized title, an icon loaded by path from ImageCache, and the same
       // mono font from ChartDefaults.
-      SectionModel section = new SectionModel(localize("STENCIL_GENERAL"), ImageCache.loadIcon("images/icons/stencil/analysis.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_GENERAL"), ImageCache.loadBufferedImage("images/icons/stencil/analysis.png"), ChartDefaults.getMonoFont());
       // The section is added to the list before its items are filled in. That works because the
       // list holds the same object that the addItemName calls below go on to change.
       sections.add(section);
@@ -305,7 +305,7 @@ public final  class StencilRegistry
     // Unlike the general section, this one is gated on an Enums.Feature flag checked through
     // hasFeature.
     if (Entitlements.hasFeature(Enums.Feature.ASPEN_PL)) {
-      SectionModel section = new SectionModel(localize("STENCIL_ASPEN_LABELS"), ImageCache.loadIcon("images/icons/stencil/labels.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_ASPEN_LABELS"), ImageCache.loadBufferedImage("images/icons/stencil/labels.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       // These ids are registered to the preset zone-brace and price-line classes. The id
       // "price_label_resistence" must keep this exact spelling to match its registration.
@@ -328,7 +328,7 @@ public final  class StencilRegistry
 
     // This section holds a single item.
     if (Entitlements.hasFeature(Enums.Feature.OFA)) {
-      SectionModel section = new SectionModel(localize("STENCIL_OFA_COMPONENTS"), ImageCache.loadIcon("images/icons/stencil/36.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_OFA_COMPONENTS"), ImageCache.loadBufferedImage("images/icons/stencil/36.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("ofa_volume_profile");
     }
@@ -338,7 +338,7 @@ public final  class StencilRegistry
     // id.
     if (Entitlements.hasFeature(Enums.Feature.TSU_CHARTS_COMPONENTS)) {
       // Uses the same icon path as the basic components section.
-      SectionModel section = new SectionModel(localize("STENCIL_TSU_COMPONENTS"), ImageCache.loadIcon("images/icons/stencil/marker2.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_TSU_COMPONENTS"), ImageCache.loadBufferedImage("images/icons/stencil/marker2.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("comment");
       section.addItemName("line");
@@ -360,7 +360,7 @@ public final  class StencilRegistry
     // Overlaps heavily with the TSU components section. This one adds fib_expansion, fork,
     // channel, ellipse, box and the four arrows, and leaves out the tsu price labels.
     if (Entitlements.hasFeature(Enums.Feature.BASIC_COMPONENTS)) {
-      SectionModel section = new SectionModel(localize("STENCIL_BASIC_COMPONENTS"), ImageCache.loadIcon("images/icons/stencil/marker2.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_BASIC_COMPONENTS"), ImageCache.loadBufferedImage("images/icons/stencil/marker2.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("comment");
       section.addItemName("line");
@@ -386,7 +386,7 @@ public final  class StencilRegistry
 
     // A subset of the ids in the Fibonacci section, shown under its own title.
     if (Entitlements.hasFeature(Enums.Feature.TSU_FIB_COMPONENTS)) {
-      SectionModel section = new SectionModel(localize("STENCIL_TSU_FIB_COMPONENTS"), ImageCache.loadIcon("images/icons/stencil/fibonacci.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_TSU_FIB_COMPONENTS"), ImageCache.loadBufferedImage("images/icons/stencil/fibonacci.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("fib_retrace");
       section.addItemName("fib_extension");
@@ -399,7 +399,7 @@ public final  class StencilRegistry
 
     if (Entitlements.hasFeature(Enums.Feature.STA_CMP)) {
       // Uses the same icon path as the general section.
-      SectionModel section = new SectionModel(localize("STENCIL_STA"), ImageCache.loadIcon("images/icons/stencil/analysis.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_STA"), ImageCache.loadBufferedImage("images/icons/stencil/analysis.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("fib_retrace");
       section.addItemName("fib_extension");
@@ -422,7 +422,7 @@ public final  class StencilRegistry
 
     // The first five ids are the callouts, registered with the extra MSG_SELECT_AND_TYPE text.
     if (Entitlements.hasCommentary()) {
-      SectionModel section = new SectionModel(localize("STENCIL_COMMENTARY"), ImageCache.loadIcon("images/icons/stencil/commentary.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_COMMENTARY"), ImageCache.loadBufferedImage("images/icons/stencil/commentary.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("balloon_callout");
       section.addItemName("line_callout");
@@ -442,7 +442,7 @@ public final  class StencilRegistry
     }
 
     if (Entitlements.hasMarkers()) {
-      SectionModel section = new SectionModel(localize("STENCIL_MARKERS"), ImageCache.loadIcon("images/icons/stencil/marker.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_MARKERS"), ImageCache.loadBufferedImage("images/icons/stencil/marker.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("triangle_up");
       section.addItemName("triangle_down");
@@ -482,7 +482,7 @@ public final  class StencilRegistry
     // Many of these ids are also listed by the basic, TSU and STA sections. Each refers to the
     // same registration.
     if (Entitlements.hasAdvFibonacci()) {
-      SectionModel section = new SectionModel(localize("STENCIL_FIBONACCI"), ImageCache.loadIcon("images/icons/stencil/fibonacci.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_FIBONACCI"), ImageCache.loadBufferedImage("images/icons/stencil/fibonacci.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("fib_retrace");
       section.addItemName("fib_extension");
@@ -524,7 +524,7 @@ public final  class StencilRegistry
     }
 
     if (Entitlements.hasGann()) {
-      SectionModel section = new SectionModel(localize("STENCIL_GANN"), ImageCache.loadIcon("images/icons/stencil/gann.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_GANN"), ImageCache.loadBufferedImage("images/icons/stencil/gann.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("pyrapoint");
       section.addItemName("cross_square");
@@ -560,7 +560,7 @@ public final  class StencilRegistry
 
     // The icon path contains a space and is passed to loadIcon exactly as written.
     if (Entitlements.hasElliottWave()) {
-      SectionModel section = new SectionModel(localize("STENCIL_ELLIOTT_WAVE"), ImageCache.loadIcon("images/icons/stencil/elliot wave.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_ELLIOTT_WAVE"), ImageCache.loadBufferedImage("images/icons/stencil/elliot wave.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       // The eight bull ids come first. The eight "_bear" ids follow in the same order.
       section.addItemName("impulse");
@@ -583,7 +583,7 @@ public final  class StencilRegistry
 
     // The ids come in bull and bear pairs, each bear id being its bull id plus "_bear".
     if (Entitlements.hasTalnetia()) {
-      SectionModel section = new SectionModel(localize("STENCIL_TALNETIA"), ImageCache.loadIcon("images/icons/stencil/talnetia.png"), ChartDefaults.getMonoFont());
+      SectionModel section = new SectionModel(localize("STENCIL_TALNETIA"), ImageCache.loadBufferedImage("images/icons/stencil/talnetia.png"), ChartDefaults.getMonoFont());
       sections.add(section);
       section.addItemName("talnetia");
       section.addItemName("talnetia_bear");
@@ -783,15 +783,15 @@ public final  class StencilRegistry
     ComponentRegistry.register(new ComponentData("price_label_marker", PriceLabelMarker.class, localize("CMP_PRICE_LABEL_MARKER"), "images/icons/component/price_label_marker.png", ComponentIcon.PRICE_LABEL_MARKER));
     // Each digit has its own class, label key, image and icon.
     ComponentRegistry.register(new ComponentData("marker_zero", ZeroMarker.class, localize("CMP_MARKER_ZERO"), "images/icons/component/marker_zero.png", ComponentIcon.ZERO));
-    ComponentRegistry.register(new ComponentData("marker_one", OneMarker.class, localize("CMP_MARKER_ONE"), "images/icons/component/marker_one.png", ComponentIcon.ONE));
-    ComponentRegistry.register(new ComponentData("marker_two", TwoMarker.class, localize("CMP_MARKER_TWO"), "images/icons/component/marker_two.png", ComponentIcon.TWO));
-    ComponentRegistry.register(new ComponentData("marker_three", ThreeMarker.class, localize("CMP_MARKER_THREE"), "images/icons/component/marker_three.png", ComponentIcon.THREE));
-    ComponentRegistry.register(new ComponentData("marker_four", FourMarker.class, localize("CMP_MARKER_FOUR"), "images/icons/component/marker_four.png", ComponentIcon.FOUR));
-    ComponentRegistry.register(new ComponentData("marker_five", FiveMarker.class, localize("CMP_MARKER_FIVE"), "images/icons/component/marker_five.png", ComponentIcon.FIVE));
-    ComponentRegistry.register(new ComponentData("marker_six", SixMarker.class, localize("CMP_MARKER_SIX"), "images/icons/component/marker_six.png", ComponentIcon.SIX));
-    ComponentRegistry.register(new ComponentData("marker_seven", SevenMarker.class, localize("CMP_MARKER_SEVEN"), "images/icons/component/marker_seven.png", ComponentIcon.SEVEN));
-    ComponentRegistry.register(new ComponentData("marker_eight", EightMarker.class, localize("CMP_MARKER_EIGHT"), "images/icons/component/marker_eight.png", ComponentIcon.EIGHT));
-    ComponentRegistry.register(new ComponentData("marker_nine", NineMarker.class, localize("CMP_MARKER_NINE"), "images/icons/component/marker_nine.png", ComponentIcon.NINE));
+    ComponentRegistry.register(new ComponentData("marker_one", MarkerStudyONE.class, localize("CMP_MARKER_ONE"), "images/icons/component/marker_one.png", ComponentIcon.ONE));
+    ComponentRegistry.register(new ComponentData("marker_two", MarkerStudyTWO.class, localize("CMP_MARKER_TWO"), "images/icons/component/marker_two.png", ComponentIcon.TWO));
+    ComponentRegistry.register(new ComponentData("marker_three", MarkerStudyTHREE.class, localize("CMP_MARKER_THREE"), "images/icons/component/marker_three.png", ComponentIcon.THREE));
+    ComponentRegistry.register(new ComponentData("marker_four", MarkerStudyFOUR.class, localize("CMP_MARKER_FOUR"), "images/icons/component/marker_four.png", ComponentIcon.FOUR));
+    ComponentRegistry.register(new ComponentData("marker_five", MarkerStudyFIVE.class, localize("CMP_MARKER_FIVE"), "images/icons/component/marker_five.png", ComponentIcon.FIVE));
+    ComponentRegistry.register(new ComponentData("marker_six", MarkerStudySIX.class, localize("CMP_MARKER_SIX"), "images/icons/component/marker_six.png", ComponentIcon.SIX));
+    ComponentRegistry.register(new ComponentData("marker_seven", MarkerStudySEVEN.class, localize("CMP_MARKER_SEVEN"), "images/icons/component/marker_seven.png", ComponentIcon.SEVEN));
+    ComponentRegistry.register(new ComponentData("marker_eight", MarkerStudyEIGHT.class, localize("CMP_MARKER_EIGHT"), "images/icons/component/marker_eight.png", ComponentIcon.EIGHT));
+    ComponentRegistry.register(new ComponentData("marker_nine", MarkerStudyNINE.class, localize("CMP_MARKER_NINE"), "images/icons/component/marker_nine.png", ComponentIcon.NINE));
     // All letter ids, and marker_qm below, share LetterMarker. Only the id, label key, image and
     // icon differ.
     ComponentRegistry.register(new ComponentData("marker_a", DefaultMarkerStudy.class, localize("CMP_MARKER_A"), "images/icons/component/marker_a.png", ComponentIcon.A));

@@ -32,6 +32,8 @@ public class WaveDegreeInfo implements Cloneable {
   }
 
   public WaveDegree getDegree() { return degree; }
+  /** The degree, which keys the style map. */
+  public WaveDegree getName() { return degree; }
   public Font getFont() { return font; }
   public void setFont(Font f) { font = f; }
   public Color getTextColor() { return textColor; }

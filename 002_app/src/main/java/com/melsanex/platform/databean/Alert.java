@@ -114,7 +114,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
   private Boolean showBtn;
   private Boolean showLine;
   private Boolean showLabel;
-  private Align align;
+  private com.melsanex.platform.common.Enums.Align align;
 
   private ExtendedDrawable iComponent;
   private Object componentId;
@@ -1328,14 +1328,14 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     showLabel = show == ChartDefaults.isIcons() ? null : show;
   }
   
-  public Align getAlign()
+  public com.melsanex.platform.common.Enums.Align getAlign()
   {
     if (align == null)
       return ChartDefaults.getTradeAlign();
     return align;
   }
   
-  public void setAlign(Align a)
+  public void setAlign(com.melsanex.platform.common.Enums.Align a)
   {
     align = a == ChartDefaults.getTradeAlign() ? null : a;
   }
@@ -1462,7 +1462,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
       String align = root.getAttribute("align");
       if (!CommonUtils.isEmpty(align))
       {
-        try { this.align = Align.valueOf(align); }catch(Exception e) {}
+        try { this.align = com.melsanex.platform.common.Enums.Align.valueOf(align); }catch(Exception e) {}
       }
       
       Element elem;

@@ -338,7 +338,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         for (InteractiveItem item : new ArrayList<>(panel.getMainGraph().getBackFigures())) {
           if (item instanceof StudyWrapper) {
             StudyWrapper sw = (StudyWrapper)item;
-            if (sw.getStudyContext().getTemplate() == this) removed.add(item);
+            if (sw.getStudyContext().getChartTemplate() == this) removed.add(item);
           }
         }
         panel.getMainGraph().deleteFigures(removed);
@@ -352,7 +352,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                   StudyWrapper sw = (StudyWrapper)wrapper;
                   // Exceptions are caught per graph, so one bad study does not stop removal from
                   // the other charts.
-                  if (sw.getStudyContext() != null && sw.getStudyContext().getTemplate() == this) {
+                  if (sw.getStudyContext() != null && sw.getStudyContext().getChartTemplate() == this) {
                     doc.removeGraph(g.getContext());
                     p.removeGraph(g);
                   }
@@ -413,7 +413,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         } else if (model.getGraphType() == Enums.Graph.VOLUME) {
           GraphModel vm = new GraphModel(Enums.Graph.STUDY);
           vm.setName(volInfo.getUniqueID());
-          Study volStudy = StudyFactory.createStudy2(volInfo, panel.getChartPainter().getBarSize(), panel.getChartPainter().getBarType());
+          Study volStudy = StudyFactory.createStudy2(volInfo, panel.getChartPainter().getChartTheme(), panel.getChartPainter().getBarTheme());
           StudyModel vol = StudyFactory.createStudyConfig(volStudy, null);
           vol.setComponentId( "_STUDY_");
           vm.addFigure(vol);
@@ -598,7 +598,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         for (InteractiveItem item : new ArrayList<>(view.getPriceGraph().getBackFigures())) {
           if (item instanceof StudyWrapper) {
             StudyWrapper sw = (StudyWrapper)item;
-            if (sw.getStudyContext().getTemplate() == this) removed.add(item);
+            if (sw.getStudyContext().getChartTemplate() == this) removed.add(item);
           }
         }
         view.getPriceGraph().deleteFigures(removed);
@@ -610,7 +610,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               if (wrapper instanceof StudyWrapper) {
                 try {
                   StudyWrapper sw = (StudyWrapper)wrapper;
-                  if (sw.getStudyContext() != null && sw.getStudyContext().getTemplate() == this) {
+                  if (sw.getStudyContext() != null && sw.getStudyContext().getChartTemplate() == this) {
                     doc.removeGraph(g.getContext());
                     p.removeGraph(g);
                   }
@@ -662,7 +662,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         } else if (model.getGraphType() == Enums.Graph.VOLUME) {
           GraphModel vm = new GraphModel(Enums.Graph.STUDY);
           vm.setName(volInfo.getUniqueID());
-          Study volStudy = StudyFactory.createStudy2(volInfo, view.getSettings().getBarSize(), view.getSettings().getBarType());
+          Study volStudy = StudyFactory.createStudy2(volInfo, view.getSettings().getChartTheme(), view.getSettings().getBarTheme());
           StudyModel vol = StudyFactory.createStudyConfig(volStudy, null);
           vol.setComponentId( "_STUDY_");
           vm.addFigure(vol);
@@ -842,7 +842,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         ChartComponentBase study = ((StudyGraph)g).getStudy();
         if (study instanceof StudyWrapper) {
           StudyModel model = (StudyModel)study.getModel();
-          if (model.getTemplate() == this) {
+          if (model.getChartTemplate() == this) {
             ComponentFactory.removeStudyGraph(g);
           }
         }
@@ -852,7 +852,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         for (ChartComponentBase p : new ArrayList<>(g.getPlots())) {
           if (p instanceof StudyWrapper) {
             StudyWrapper sw = (StudyWrapper)p;
-            if (sw.getStudyContext().getTemplate() == this) {
+            if (sw.getStudyContext().getChartTemplate() == this) {
               g.removeStudy(sw);
             }
           }
@@ -871,7 +871,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         ChartComponentBase study = ((StudyGraph)g).getStudy();
         if (study instanceof StudyWrapper) {
           StudyModel model = (StudyModel)study.getModel();
-          if (model.getTemplate() == this) {
+          if (model.getChartTemplate() == this) {
             ComponentFactory.removeStudyGraphFromView(g);
           }
         }
@@ -881,7 +881,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         for (ChartComponentBase p : new ArrayList<>(g.getPlots())) {
           if (p instanceof StudyWrapper) {
             StudyWrapper sw = (StudyWrapper)p;
-            if (sw.getStudyContext().getTemplate() == this) {
+            if (sw.getStudyContext().getChartTemplate() == this) {
               g.removeStudy(sw);
             }
           }

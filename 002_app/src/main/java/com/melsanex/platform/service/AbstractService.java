@@ -475,7 +475,7 @@ public abstract class AbstractService {
    * Cached by symbol only: the instrument type and exchange do not form part of the key. Empty
    * results are not cached, so the next call queries again. A null result becomes an empty list.
    */
-  public List findOptionExpireDates(String symbol, InstrumentType instrType, Exchange exchange) {
+  public List<Long> findOptionExpireDates(String symbol, InstrumentType instrType, Exchange exchange) {
     if (!isConnected() || CommonUtils.isNullOrEmpty(symbol)) {
       return new ArrayList();
     }
@@ -519,7 +519,7 @@ public abstract class AbstractService {
    * Without an expiry there is no cache key and nothing is cached. A null from
    * doFindOptionStrikePrices is returned as null, not as an empty list.
    */
-  public List findOptionStrikePrices(String underlyingSymbol, InstrumentType instrType, Exchange exchange, Long expire) {
+  public List<Double> findOptionStrikePrices(String underlyingSymbol, InstrumentType instrType, Exchange exchange, Long expire) {
     if (!isConnected() || CommonUtils.isNullOrEmpty(underlyingSymbol)) {
       return new ArrayList();
     }

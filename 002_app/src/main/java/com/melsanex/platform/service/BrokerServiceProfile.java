@@ -557,6 +557,11 @@ public abstract class BrokerServiceProfile {
     return false;
   }
 
+  /** True when the broker keeps price alerts on its server. */
+  public boolean supportsPriceAlerts() {
+    return false;
+  }
+
   public boolean supportsPartialFills() {
     return false;
   }

@@ -108,7 +108,7 @@ public final class LoginDialog extends ValidatedDialog
     final ConnectionInfo info = this.service.getInfo();
     if (desc.supportsForexTrading())
     {   
-      grid.add(alignRight(ComponentFactory.createLabel(BrokerServiceProfile.getUsernameLabel(), true)), 0, row);
+      grid.add(alignRight(ComponentFactory.createFxLabel(BrokerServiceProfile.getUsernameLabel(), true)), 0, row);
       usernameField = new TextField();
       usernameField.setText(CommonUtils.nullToEmpty(info.getUsername()));
       usernameField.setOnKeyReleased(handler);
@@ -118,7 +118,7 @@ public final class LoginDialog extends ValidatedDialog
 
     if (desc.supportsOptionTrading())
     {
-      grid.add(alignRight(ComponentFactory.createLabel(BrokerServiceProfile.getPasswordLabel(), true)), 0, row);
+      grid.add(alignRight(ComponentFactory.createFxLabel(BrokerServiceProfile.getPasswordLabel(), true)), 0, row);
       passwordField = new PasswordField();
       // The saved password is kept encrypted. If decrypting fails, the field stays empty and must
       // be typed.
@@ -131,7 +131,7 @@ public final class LoginDialog extends ValidatedDialog
 
     if (desc.hasServerList())
     {
-      grid.add(alignRight(ComponentFactory.createLabel(BrokerServiceProfile.getConnectionLabel(), true)), 0, row);
+      grid.add(alignRight(ComponentFactory.createFxLabel(BrokerServiceProfile.getConnectionLabel(), true)), 0, row);
       serverCombo = new ComboBox(FXCollections.observableList(desc.getSymbolGroups()));
       UiUtil.selectByName(serverCombo, desc.getSymbolGroups(), info.getServer());
       serverCombo.setOnKeyReleased(handler);
@@ -140,7 +140,7 @@ public final class LoginDialog extends ValidatedDialog
     
     if(desc.supportsCurrencyConversion())
     {
-      grid.add(alignRight(ComponentFactory.createLabel(BrokerServiceProfile.getConnectionHelp(), true)), 0, row);
+      grid.add(alignRight(ComponentFactory.createFxLabel(BrokerServiceProfile.getConnectionHelp(), true)), 0, row);
       connectionTypeCombo = new ComboBox(FXCollections.observableList(desc.getNewsFeeds()));
       UiUtil.selectByName(connectionTypeCombo, desc.getNewsFeeds(), info.getConnectionType());
       connectionTypeCombo.setOnKeyReleased(handler);

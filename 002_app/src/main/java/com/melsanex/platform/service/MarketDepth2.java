@@ -21,12 +21,12 @@ public final class MarketDepth2 {
         this.depthLimit = 10;
     }
 
-    public final synchronized List getAsks() {
-        return new ArrayList(asks);
+    public final synchronized List<DepthRow> getAsks() {
+        return new ArrayList<>(asks);
     }
 
-    public final synchronized List getBids() {
-        return new ArrayList(bids);
+    public final synchronized List<DepthRow> getBids() {
+        return new ArrayList<>(bids);
     }
 
     /**

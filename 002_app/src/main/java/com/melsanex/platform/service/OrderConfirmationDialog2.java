@@ -58,7 +58,7 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
          text = text + " " + order.format("auxPrice") + "(" + order.format("limitPrice") + ") " + this.getMessage("LBL_TRAIL_LIMIT");
       }
 
-      Label orderLabel = ComponentFactory.createLabel(text, false);
+      Label orderLabel = ComponentFactory.createFxLabel(text, false);
       orderLabel.setStyle("-fx-font-size: 13.5pt; -fx-font-weight: bold;");
       // Buy and sell labels are added through different helpers, so each side can be told apart by
       // colour.
@@ -112,7 +112,7 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
 
    private static Label createValueLabel(String value) {
       Label label;
-      (label = ComponentFactory.createLabel(value, false)).setStyle("-fx-font-size: 11.5pt;");
+      (label = ComponentFactory.createFxLabel(value, false)).setStyle("-fx-font-size: 11.5pt;");
       // Values are right-aligned so amounts line up down the column.
       GridPane.setHalignment(label, HPos.RIGHT);
       return label;

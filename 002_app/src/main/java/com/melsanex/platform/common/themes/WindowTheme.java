@@ -11,7 +11,7 @@ import app.db.SqlHelper;
 import app.layout.UiUtil;
 import app.theme.win8.AspenWindowTheme;
 import app.theme.win8.DarkBlueTheme;
-import app.theme.win8.DittoTradeTheme;
+import app.theme.win8.TealTheme;
 import app.theme.win8.LightBlueTheme;
 import app.theme.win8.ObsidianTheme;
 import app.theme.win8.SilverTheme;
@@ -122,9 +122,9 @@ public class WindowTheme {
 		ROW_BG_DARK = new Color(0, 0, 0);
 		ROW_BG_DARK_ALT = new Color(60, 60, 60);
 		// Horizontal tabs shade along y and vertical tabs along x, both over FolderTab.TAB_SIZE.
-		TAB_HORIZONTAL = new LinearGradientPaint(0.0f, 0.0f, 0.0f, FolderTab.TAB_SIZE, new float[]{0.0f, 0.4f, 1.0f},
+		TAB_HORIZONTAL = new LinearGradientPaint(0.0f, 0.0f, 0.0f, FolderTab.tabSize, new float[]{0.0f, 0.4f, 1.0f},
 				new Color[]{new Color(255, 255, 255), new Color(230, 230, 230), new Color(180, 186, 184)});
-		TAB_VERTICAL = new LinearGradientPaint(0.0f, 0.0f, FolderTab.TAB_SIZE, 0.0f, new float[]{0.0f, 0.4f, 1.0f},
+		TAB_VERTICAL = new LinearGradientPaint(0.0f, 0.0f, FolderTab.tabSize, 0.0f, new float[]{0.0f, 0.4f, 1.0f},
 				new Color[]{new Color(255, 255, 255), new Color(230, 230, 230), new Color(180, 186, 184)});
 		// GradientPaint is acyclic here, so pixels below 18 px keep the end colour.
 		STENCIL_TAB = new GradientPaint(0.0f, 0.0f, new Color(255, 255, 255), 0.0f, 18.0f, new Color(205, 210, 208));
@@ -498,7 +498,7 @@ public class WindowTheme {
 		register(new LightBlueTheme());
 		register(new DarkBlueTheme());
 		register(new AspenWindowTheme());
-		register(new DittoTradeTheme());
+		register(new TealTheme());
 		register(new Win8SilverTheme());
 		register(new Win8BlackTheme());
 

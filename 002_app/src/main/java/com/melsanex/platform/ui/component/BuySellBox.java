@@ -2135,7 +2135,7 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     // Order of precedence: a linked watchlist pushes the instrument to the link, then an active
     // console takes it, and otherwise a chart is opened.
     InstrumentLink link = box.parent.getInstrumentLink();
-    if(link != null && box.owner != null && box.owner.getWatchListPanel().isLinked())
+    if(link != null && box.owner != null && box.owner.getWatchListPanel().isActive())
     {
       try
       {

@@ -90,7 +90,7 @@ public class MessagePane extends BorderPane {
     buttonBar = new HBox(UiUtil.smallGap());
     buttonBar.setAlignment(Pos.CENTER);
 
-    contentBox = ComponentFactory.createWrappedLabel(msg, wordWrapLength);
+    contentBox = ComponentFactory.createFxWrappedLabel(msg, wordWrapLength);
     contentBox.setMaxWidth(Double.MAX_VALUE);
     contentBox.setAlignment(Pos.CENTER_LEFT);
 

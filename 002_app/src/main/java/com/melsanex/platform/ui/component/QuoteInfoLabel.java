@@ -54,6 +54,10 @@ public final class QuoteInfoLabel extends ShadowedLabel implements ItemPopupList
   public static void init() {
   }
 
+  /** Counterpart of init(), called when a frame lets its label go. */
+  public static void releaseAll() {
+  }
+
   public void updateTheme() {
     setFont(ChartDefaults.getAccentFont());
     if (!CommonUtils.isMac())

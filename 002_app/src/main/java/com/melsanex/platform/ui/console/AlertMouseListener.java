@@ -57,8 +57,8 @@ final class AlertMouseListener extends MouseAdapter
       menu.setCursor(Cursor.getDefaultCursor());
       menu.add(UiUtil.createMenuItem(new EditAlertAction(p2, a2)));
       // These two come from the panel's shared action map, looked up by ChartActions keys.
-      menu.add(UiUtil.createMenuItem(p2.actions.get(ChartActions.CREATE_GLOBAL_ALERT)));
-      menu.add(UiUtil.createMenuItem(p2.actions.get(ChartActions.CANCEL_ALL_ALERTS)));
+      menu.add(UiUtil.createMenuItem(p2.actions.lookup(ChartActions.CREATE_GLOBAL_ALERT)));
+      menu.add(UiUtil.createMenuItem(p2.actions.lookup(ChartActions.CANCEL_ALL_ALERTS)));
       menu.addSeparator();
       // Set-instrument appears only inside a console frame.
       if ((p2.context instanceof DockableConsoleFrame)) {

@@ -58,11 +58,11 @@ public final class AlertPanel extends JPanel implements TradingListener
     this.context = context;
     buildUi();
     
-    actions.add(new ShowHelpAction(context));
-    actions.add(new NewAlertAction(context));
-    actions.add(new EditAlertAction(this));
-    actions.add(new CancelAllAlertsAction(this));
-    actions.add(new ClearAlertHistoryAction(this));
+    actions.add2(new ShowHelpAction(context));
+    actions.add2(new NewAlertAction(context));
+    actions.add2(new EditAlertAction(this));
+    actions.add2(new CancelAllAlertsAction(this));
+    actions.add2(new ClearAlertHistoryAction(this));
     // Registered before loadAlerts. Both paths skip alerts already in the model, so an alert added
     // in between appears once.
     AlertDirectory.addListener(this);

@@ -43,7 +43,7 @@ import app.layout.UiUtil;
 import app.license.SessionManager;
 import app.license.SettingsManager;
 import prefs.UserPreferences;
-import state.UnsavedChanges;
+import app.drawing2.AnalysisRegistry;
 import app.ui.AboutDialog;
 import app.ui.CursorDataDialog;
 import app.ui.CursorDataWindow;
@@ -752,7 +752,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
   // Saves all settings, closes the open windows and connections and releases the license before exit
   void saveAndClose(ProgressDialog dialog) {
     dialog.setStatus(Messages.getString("MSG_SAVING_FILES"), 0.0);
-    if(UnsavedChanges.exist()) {
+    if(AnalysisRegistry.anyRunning()) {
       try {
         // invokeAndWait blocks this worker until the prompt has been answered on the Swing event
         // thread, so the save steps below see the result. saveAndClose must therefore not run on

@@ -92,7 +92,6 @@ import app.ui.CompactTitleBar;
 import app.ui.DrawingToolBar;
 import app.ui.StatusBar;
 import app.ui.TitleBar3;
-import frame.UiInitializer;
 import app.ui.UpdateManager;
 import app.chart.ChartPanel2;
 import app.license.SettingsManager;
@@ -536,7 +535,7 @@ public class DockableConsoleFrame extends ChartWindow {
         // instead.
         if (sidePanel != null) QuoteInfoLabel.releaseAll();
         sidePanel = null;
-        if (chartLinkButton != null) chartLinkButton.dispose();
+        if (chartLinkButton != null) chartLinkButton.releaseSource();
         chartLinkButton = null;
         if (statusBar != null) statusBar.dispose();
         statusBar = null;
@@ -565,7 +564,7 @@ public class DockableConsoleFrame extends ChartWindow {
             if (sidePanel != null)
                 sidePanel.updateTheme();
             if (chartLinkButton != null)
-                chartLinkButton.updateTheme();
+                chartLinkButton.updateSize();
             statusBar.applyTheme();
             statusBar.revalidate();
         }
@@ -574,7 +573,7 @@ public class DockableConsoleFrame extends ChartWindow {
         for (DockItem2 item : dockStation.getDockables()) {
             if (item instanceof DockableInstrumentPanel) {
                 try {
-                    ((DockableInstrumentPanel)item).refreshTheme();
+                    ((DockableInstrumentPanel)item).refresh6();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -745,7 +744,7 @@ public class DockableConsoleFrame extends ChartWindow {
     @Override
     public final void setTitleText(String text) {
         // The title text is shown in the status bar label, not the window title.
-        searchField.setMessage(text);
+        searchField.setText(text);
     }
 
     @Override
@@ -954,7 +953,7 @@ public class DockableConsoleFrame extends ChartWindow {
         rightToolBar = new ChartToolBar(this, Enums.ToolBar.RIGHT);
         bottomToolBar = new ChartToolBar(this, Enums.ToolBar.BOTTOM);
         statusBar = new StatusBar(this);
-        new UiInitializer();
+        QuoteInfoLabel.init();
         logoPanel = new ConnectionStatusBar();
         searchField = new RightAlignedLabel();
         searchField.setOpaque(false);

@@ -29,7 +29,7 @@ final class PositionMouseReleaseHandler extends MouseAdapter {
 		if(ComponentFactory.isPopupTrigger(e)) {
 			// This also rejects null rows and rows holding other kinds of objects.
 			if (obj instanceof PositionSummary) {
-				OrderConsolePanel.handlePositionRelease(panel, (PositionSummary)obj, e);
+				panel.showSummaryPopup((PositionSummary)obj, e);
 			}
 		}
 	}

@@ -107,6 +107,11 @@ public final class UnsavedStrategiesDialog extends BaseDialog {
 		pack();
 	}
 
+	/** True when the user chose to go back instead of closing (see markCancelled). */
+	public final boolean isConfirmed() {
+		return movable;
+	}
+
 	// the listeners set the inherited protected flag through these
 	static boolean markCancelled(UnsavedStrategiesDialog dialog, boolean value) {
 		// The value argument is ignored; cancel is the only outcome that leaves movable true.

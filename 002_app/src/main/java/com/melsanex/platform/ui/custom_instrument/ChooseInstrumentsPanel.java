@@ -96,7 +96,7 @@ public class ChooseInstrumentsPanel extends FormPanel {
   }
 
   final void updateState() {
-    owner.setValid(instrumentSelector.isInputValid());
+    owner.setNextEnabled(instrumentSelector.isInputValid());
   }
 
   public final void addInstrument(MWInstrument instrument) {

@@ -247,7 +247,7 @@ public final class CustomInstrumentDetailsPanel extends FormPanel {
     if(type == CustomInstrumentType.SPREAD) panel = CustomInstrumentWizard.Panel.CHOOSE_SPREAD_INSTRUMENTS;
     else if(type == CustomInstrumentType.RATIO) panel = CustomInstrumentWizard.Panel.CHOOSE_RATIO_INSTRUMENTS;
     else if(type == CustomInstrumentType.INDEX) panel = CustomInstrumentWizard.Panel.CHOOSE_INDEX_INSTRUMENTS;
-    owner.getPage(CustomInstrumentWizard.Panel.INTRO).setData(panel);
+    owner.getButton(CustomInstrumentWizard.Panel.INTRO).setAuxData(panel);
   }
 
   public final String getSymbol() {

@@ -25,7 +25,7 @@ final class MinTickVerifier extends NumberValidator {
     } finally {
       // This runs even when the number check fails, so an invalid tick disables the wizard at
       // once.
-      panel.owner.setValid(panel.isAvailable());
+      panel.owner.setNextEnabled(panel.isAvailable());
     }
   }
 }

@@ -18,6 +18,6 @@ final class PanelUpdateListener implements UpdateListener
     @Override
     public final void updated()
     {
-        panel.owner.setValid(panel.isAvailable());
+        panel.owner.setNextEnabled(panel.isAvailable());
     }
 }

@@ -44,7 +44,7 @@ final class SymbolVerifier extends NotEmptyValidator {
     } finally {
       // Runs on every path, including both failure returns, so the wizard's valid flag always
       // reflects the latest check.
-      panel.owner.setValid(panel.isAvailable());
+      panel.owner.setNextEnabled(panel.isAvailable());
     }
   }
 }

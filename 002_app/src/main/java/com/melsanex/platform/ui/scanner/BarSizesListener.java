@@ -15,6 +15,6 @@ final class BarSizesListener implements UpdateListener {
 
     @Override
     public void updated() {
-        owner.owner.setComplete(owner.isAvailable());
+        owner.owner.setNextEnabled(owner.isAvailable());
     }
 }

@@ -19,8 +19,8 @@ final class CreateScanAction implements ActionListener {
   public final void actionPerformed(ActionEvent arg0) {
     try {
       NewScannerWizard wiz = new NewScannerWizard(dialog);
-      UiUtil.centerOnWindow(dialog, wiz.getWindow());
-      wiz.runWizard();
+      UiUtil.centerOnWindow(dialog, wiz.getFrame());
+      wiz.display();
       dialog.refresh();
     } catch (Exception ex) {
       // Any failure is only printed, and the list is not refreshed.

@@ -12,6 +12,6 @@ final class ElliottScanCriteriaUpdateListener implements UpdateListener {
   @Override public final void updated() {
     // Sets the wizard step complete from the page's availability each time the criteria panel
     // reports a change.
-    owner.owner.setComplete(owner.isAvailable());
+    owner.owner.setNextEnabled(owner.isAvailable());
   }
 }

@@ -11,5 +11,5 @@ final class InstrumentsUpdateListener implements UpdateListener {
    * Pushes the panel's current availability to its wizard model on every update.
    */
   @Override
-  public final void updated() { owner.owner.setAvailable(owner.isAvailable()); }
+  public final void updated() { owner.owner.setNextEnabled(owner.isAvailable()); }
 }

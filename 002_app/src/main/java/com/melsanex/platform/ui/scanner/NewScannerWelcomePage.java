@@ -59,7 +59,7 @@ public final class NewScannerWelcomePage extends FormPanel {
     editor.setPreferredSize(UiUtil.computePreferredSize(editor, width));
     pane.add(editor, c);
 
-    scanEditPanel = new ScanEditPanel(wizard.getWindow());
+    scanEditPanel = new ScanEditPanel(wizard.getFrame());
     scanEditPanel.setUpdateListener(new ScanEditorListener(this));
     c.gridy++;
     c.insets.left = 5;
@@ -106,15 +106,15 @@ public final class NewScannerWelcomePage extends FormPanel {
     switch (type) {
       case ELLIOTT_WAVE:
         wizard.setTitle(Messages.getString("TITLE_SCAN_ELLIOTT_WAVE"));
-        (wizard.getPage(NewScannerWizard.Panel.CHOOSE_BAR_SIZES)).setNextPage(NewScannerWizard.Panel.CHOOSE_EW_CRITERIA);
+        wizard.getButton(NewScannerWizard.Panel.CHOOSE_BAR_SIZES).setAuxData(NewScannerWizard.Panel.CHOOSE_EW_CRITERIA);
         break;
       case TALNETIA:
         wizard.setTitle(Messages.getString("TITLE_SCAN_TALNETIA"));
-        (wizard.getPage(NewScannerWizard.Panel.CHOOSE_BAR_SIZES)).setNextPage(NewScannerWizard.Panel.CHOOSE_TALNETIA_CRITERIA);
+        wizard.getButton(NewScannerWizard.Panel.CHOOSE_BAR_SIZES).setAuxData(NewScannerWizard.Panel.CHOOSE_TALNETIA_CRITERIA);
         break;
       case STUDY:
         wizard.setTitle(Messages.getString("TITLE_SCAN_STUDY"));
-        (wizard.getPage(NewScannerWizard.Panel.CHOOSE_BAR_SIZES)).setNextPage(NewScannerWizard.Panel.CHOOSE_STUDIES);
+        wizard.getButton(NewScannerWizard.Panel.CHOOSE_BAR_SIZES).setAuxData(NewScannerWizard.Panel.CHOOSE_STUDIES);
         break;
       // Other types leave the bar-sizes page's next page unchanged.
       default:

@@ -11,6 +11,6 @@ final class StudiesChangedListener implements UpdateListener {
 
   @Override public final void updated() {
     // Re-checks completeness on every chooser update, so the wizard step follows hasStudies().
-    owner.owner.setComplete(owner.isAvailable());
+    owner.owner.setNextEnabled(owner.isAvailable());
   }
 }

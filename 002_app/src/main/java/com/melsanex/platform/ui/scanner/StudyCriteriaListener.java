@@ -16,6 +16,6 @@ final class StudyCriteriaListener implements UpdateListener {
 
     @Override
     public void updated() {
-        owner.owner.setComplete(owner.isAvailable());
+        owner.owner.setNextEnabled(owner.isAvailable());
     }
 }

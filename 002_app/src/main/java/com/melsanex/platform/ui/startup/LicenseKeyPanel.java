@@ -52,7 +52,7 @@ public final class LicenseKeyPanel extends FormPanel {
 		content.setBorder(BorderFactory.createEmptyBorder(0,x,0,0)); // this is the margin from the left of the window
 		add(content, BorderLayout.CENTER);
 
-		final ValidatorPane p = new ValidatorPane("images/icons/validation/warning.png", owner.getState());
+		final ValidatorPane p = new ValidatorPane("images/icons/validation/warning.png", owner.getOwnerComponent());
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
@@ -154,11 +154,11 @@ public final class LicenseKeyPanel extends FormPanel {
 	    final app.license3.License lic3 = new app.license3.License(key);
 	    final app.license3.License lic2 = new app.license3.License(key);
 		try {
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("lkfs")) && !LicenseChecker.verify(owner.getState(), oldcode)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("afos")) && !LicenseKeys.verify(owner.getState(), code)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("stvc")) && !Crypto.verify(owner.getState(), cl)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("923f")) && !LicenseKeys.verify(owner.getState(), lic3)) return false;
-	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("kafa")) && !LicenseKeys.verify(owner.getState(), lic2)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("lkfs")) && !LicenseChecker.verify(owner.getOwnerComponent(), oldcode)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("afos")) && !LicenseKeys.verify(owner.getOwnerComponent(), code)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("stvc")) && !Crypto.verify(owner.getOwnerComponent(), cl)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("923f")) && !LicenseKeys.verify(owner.getOwnerComponent(), lic3)) return false;
+	 		if (CommonUtils.isEnabled(ComponentFactory.getValue("kafa")) && !LicenseKeys.verify(owner.getOwnerComponent(), lic2)) return false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ public final class LicensePanel extends ActionButton {
 	@Override
 	public void onClick() {
 		final LicenseKeyPanel lp = (LicenseKeyPanel)getView();
-		getOwner().setLicenseAvailable(lp.isAvailable());
+		getOwner().setNextEnabled(lp.isAvailable());
 		lp.notifyOwner();
 	}
 }

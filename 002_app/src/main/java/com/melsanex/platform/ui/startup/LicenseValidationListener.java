@@ -12,11 +12,11 @@ final class LicenseValidationListener implements ValidationListener {
 	
 	@Override
 	public void onValid() {
-		panel.owner.setLicenseAvailable(panel.isAvailable());
+		panel.owner.setNextEnabled(panel.isAvailable());
 	}
 
 	@Override
 	public void onInvalid() {
-		panel.owner.setLicenseAvailable(panel.isAvailable());
+		panel.owner.setNextEnabled(panel.isAvailable());
 	}
 }

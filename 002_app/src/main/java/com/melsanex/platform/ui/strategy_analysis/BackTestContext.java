@@ -32,6 +32,8 @@ public final class BackTestContext extends AbstractOrderContext {
    */
   private boolean useQuotePrices = true;
   private int slippageTicks = 0;
+  /** When true, the commission of every filled order is taken from the cash balance. */
+  private boolean includeCommission;
 
   public BackTestContext(Study study, DataContext ctx, BarDataManager tickerSource, StrategyAnalysis strategyAnalysis) {
     this.dataContext = ctx;
@@ -42,6 +44,7 @@ public final class BackTestContext extends AbstractOrderContext {
 
   public void setUseQuotePrices(boolean useQuotePrices) { this.useQuotePrices = useQuotePrices; }
   public void setSlippageTicks(int slippageTicks) { this.slippageTicks = slippageTicks; }
+  public void setIncludeCommission(boolean includeCommission) { this.includeCommission = includeCommission; }
 
   @Override
   public DataContext getDataContext() { return dataContext; }
@@ -221,7 +224,10 @@ public final class BackTestContext extends AbstractOrderContext {
     // Without an analysis the balance is 0. Otherwise only realized PnL is added to the initial
     // value, so open positions do not count.
     if (strategyAnalysis == null) return 0;
-    return strategyAnalysis.getInitialAccountValue() + getRealizedPnL(); 
+    double balance = strategyAnalysis.getInitialAccountValue() + getRealizedPnL();
+    if (includeCommission && getTicker() != null)
+      for (Order o : (java.util.List<Order>)filledOrders) balance -= getTicker().getInstrument().calcCommission(o.getFilled());
+    return balance;
   }
 
   @Override

@@ -68,6 +68,7 @@ public final class BackTestRunner {
   }
 
   public final boolean isCancelled() { return cancelled; }
+  final void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 
   public final void runWithProgress(ProgressPane progress) {
     backTestReports.clear();

@@ -203,6 +203,12 @@ public final class BackTestSettingsDialog extends BaseDialog
     return true;
   }
 
+  /** True unless the last run went through (Cancel, or closing the window, leaves it set). */
+  public boolean isCancelled()
+  {
+    return movable;
+  }
+
   void setMovable(boolean movable)
   {
     this.movable = movable;

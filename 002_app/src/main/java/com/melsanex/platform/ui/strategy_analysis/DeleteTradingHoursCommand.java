@@ -63,7 +63,7 @@ public final class DeleteTradingHoursCommand extends FormPanel {
     // Built with no analysis; notifyOwner() supplies it.
     settingsEditor = new StrategyAnalysisPanel3(null);
     panel.add(settingsEditor, gbc);
-    owner.setClosable(true);
+    owner.setNextEnabled(true);
   }
 
   @Override

@@ -82,7 +82,7 @@ public final class ExecutionSettingsPage extends FormPanel
   final void refreshState()
   {
     // Finishing is always allowed from this page, whatever the execution values are.
-    owner.setCanFinish(true);
+    owner.setNextEnabled(true);
   }
 
   @Override

@@ -88,13 +88,13 @@ public final class InstrumentsPage extends FormPanel
 
   final void refreshCompletion()
   {
-    owner.setComplete(isAvailable());
+    owner.setNextEnabled(isAvailable());
   }
 
   @Override
   public final void notifyOwner()
   {
-    owner.setPageTitle(Messages.getString("TITLE_BACKTEST_INSTRUMENTS", ((BTSettingsWizard)owner).getStrategyName()));
+    owner.setTitle(Messages.getString("TITLE_BACKTEST_INSTRUMENTS", ((BTSettingsWizard)owner).getStrategyName()));
     // Replaces what the panel shows with the analysis's current instruments.
     instrumentPanel.setItems(getStrategyAnalysis().getInstruments());
   }

@@ -76,7 +76,7 @@ public final class OptimizeSettingsPanel2 extends FormPanel {
    * The page is always complete; settings changes never block the wizard.
    */
   final void refresh() {
-    owner.setComplete(true);
+    owner.setNextEnabled(true);
   }
 
   /**
@@ -85,7 +85,7 @@ public final class OptimizeSettingsPanel2 extends FormPanel {
    */
   @Override
   public final void notifyOwner() {
-    owner.setWizardTitle(Messages.getString("TITLE_BACKTEST_OPTIMIZE_SETTINGS", ((BTSettingsWizard) owner).getStrategyName()));
+    owner.setTitle(Messages.getString("TITLE_BACKTEST_OPTIMIZE_SETTINGS", ((BTSettingsWizard) owner).getStrategyName()));
     settingsPanel.setOptimizeSettings(((BTSettingsWizard) owner).getStrategyAnalysis().getOptimizeSettings());
   }
 }

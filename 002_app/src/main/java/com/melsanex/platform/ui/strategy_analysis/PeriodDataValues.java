@@ -59,7 +59,7 @@ final class PeriodDataValues implements ValueAccessor
     key = key.intern();
     // Must not be null, since switching on a null enum throws NullPointerException. A direction
     // matching none of the three cases falls through to the property lookup at the end.
-    StrategyDirection dir = owner.getSelectedDir();
+    StrategyDirection dir = owner.getSelectedDirection();
 
     if (key == "netProfit") {
       switch (dir) {

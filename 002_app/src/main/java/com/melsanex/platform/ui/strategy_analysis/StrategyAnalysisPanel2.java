@@ -139,19 +139,19 @@ public final class StrategyAnalysisPanel2 extends JPanel
     // triggers no period refresh.
     directionCombo.addItemListener(new DirectionChangeListener(this));
     periodCombo.addItemListener(new PeriodChangeListener(this));
-    periodsTable.addListener(new PeriodDataValues(this));
+    periodsTable.setFormatter(new PeriodDataValues(this));
 
     tradesTable = new DomTableModel(TradeColumns.ALL);
     JXTable table = ComponentFactory.createTable(tradesTable);
     scroller = ComponentFactory.createScrollPane(table);
     tabbedPane.addTab(Messages.getString("LBL_TRADES"), scroller);
-    tradesTable.addListener(new TradeValues(this));
+    tradesTable.setFormatter(new TradeValues(this));
 
     executionsTable = new DomTableModel(TradeColumns2.ALL);
     table = ComponentFactory.createTable(executionsTable);
     scroller = ComponentFactory.createScrollPane(table);
     tabbedPane.addTab(Messages.getString("LBL_EXECUTIONS"), scroller);
-    executionsTable.addListener(new ExecutionValues(this));
+    executionsTable.setFormatter(new ExecutionValues(this));
     if (CommonUtils.isMacOs()) setBackground(Colors.MAC_BG);
   }
 

@@ -27,7 +27,7 @@ import app.layout.UiUtil;
 import app.ui.ChartWindow;
 import app.ui.StatusBar;
 import app.ui.TitleBar3;
-import view.DataView;
+import app.chart.ChartPanel2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -153,7 +153,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
     // There may be no workspace service yet; the label is still refreshed once.
     if (ServiceHome.getWorkspaceService() != null)
       ServiceHome.getWorkspaceService().addPropertyChangeListener(workspaceLabel);
-    workspaceLabel.refresh();
+    workspaceLabel.updateLabel();
 
     gbc.gridx++;
     gbc.weightx = 0.0;
@@ -207,7 +207,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
   	header = null;
   	if (statusBar != null) statusBar.dispose();
   	statusBar = null;
-  	if (menuBar != null) menuBar.dispose();
+  	if (menuBar != null) menuBar.clearMenus();
   	menuBar = null;
   	if (extraPanel != null) 
   		extraPanel.dispose();
@@ -411,7 +411,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
    * @see ui.ChartWindow#getDataView()
    */
   @Override
-  public DataView getDataView()
+  public ChartPanel2 getDataView()
   {
   	ChartSettings cfg = getDataSource();
   	if (cfg == null) return null;

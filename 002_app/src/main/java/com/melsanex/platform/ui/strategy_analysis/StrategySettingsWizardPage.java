@@ -17,7 +17,7 @@ public final class StrategySettingsWizardPage extends FormPanel {
     setLayout(new BorderLayout());
     settingsPanel = new StrategySettingsPanel(false);
     add(settingsPanel, BorderLayout.CENTER);
-    owner.setNextAllowed(true);
+    owner.setNextEnabled(true);
   }
 
   @Override

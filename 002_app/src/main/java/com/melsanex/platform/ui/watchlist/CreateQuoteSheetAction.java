@@ -17,7 +17,7 @@ implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         try {
             NewQuoteSheetWizard dialog = new NewQuoteSheetWizard(this.dialog);
-            dialog.showWizard();
+            dialog.display();
         }
         catch (Exception ex2) {
             ex2.printStackTrace();

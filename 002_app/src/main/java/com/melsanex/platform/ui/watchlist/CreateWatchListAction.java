@@ -15,7 +15,7 @@ final class CreateWatchListAction implements ActionListener {
     // Wizard failures are only printed to the console.
     try {
       NewWatchListWizard wizard = new NewWatchListWizard(dialog);
-      wizard.show();
+      wizard.display();
     } catch (Exception ex) {
       ex.printStackTrace();
     }

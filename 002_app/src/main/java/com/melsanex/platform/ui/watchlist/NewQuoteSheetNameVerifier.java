@@ -43,7 +43,7 @@ final class NewQuoteSheetNameVerifier extends FileNameValidator {
 			panel.valid = true;
 		}
 		finally {
-			panel.owner.setComplete(panel.isAvailable());
+			panel.owner.setNextEnabled(panel.isAvailable());
 		}
 		return true;
 	}	

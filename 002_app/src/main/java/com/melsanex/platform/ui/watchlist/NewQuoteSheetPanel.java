@@ -86,7 +86,7 @@ extends FormPanel
     gc.weighty = 1.0;
     bodyPanel.add(UiUtil.createTransparentPanel(), gc);
 
-    ValidatorPane vp = new ValidatorPane("images/icons/validation/warning.png", owner.getKey());
+    ValidatorPane vp = new ValidatorPane("images/icons/validation/warning.png", owner.getOwnerComponent());
     NewQuoteSheetNameVerifier feRef = new NewQuoteSheetNameVerifier(this, vp, nameField, true);
     nameField.setInputVerifier(feRef);
 

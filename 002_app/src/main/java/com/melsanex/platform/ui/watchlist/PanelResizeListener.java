@@ -16,6 +16,6 @@ final class PanelResizeListener extends ComponentAdapter
   public final void componentResized(ComponentEvent ev0)
   {
     // The ticker panel is null after release, so later resizes are ignored.
-    if (owner.tickerPanel != null) owner.tickerPanel.updateLayout();
+    if (owner.tickerPanel != null) owner.tickerPanel.refresh();
   }
 }

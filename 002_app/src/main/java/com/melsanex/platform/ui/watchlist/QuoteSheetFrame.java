@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
 
 import app.actions2.ToggleSelectionAction;
-import ids.ActionIds;
+import app.action.ChartActions;
 import app.layout.UiUtil;
 import app.io.TradingListener;
 import app.ui.AppMenuBar;
@@ -66,11 +66,11 @@ public final class QuoteSheetFrame extends ChartWindow
     Element localElement3;
     if ((localElement3 = HttpUtil.findChildElement("prev_bounds", localElement1)) != null)
     {
-      localQuoteSheetFrame.prevBounds = new Rectangle();
-      localQuoteSheetFrame.prevBounds.x = CommonUtils.parseInt(localElement3.getAttribute("x"));
-      localQuoteSheetFrame.prevBounds.y = CommonUtils.parseInt(localElement3.getAttribute("y"));
-      localQuoteSheetFrame.prevBounds.width = CommonUtils.parseInt(localElement3.getAttribute("width"));
-      localQuoteSheetFrame.prevBounds.height = CommonUtils.parseInt(localElement3.getAttribute("height"));
+      localQuoteSheetFrame.previousBounds = new Rectangle();
+      localQuoteSheetFrame.previousBounds.x = CommonUtils.parseInt(localElement3.getAttribute("x"));
+      localQuoteSheetFrame.previousBounds.y = CommonUtils.parseInt(localElement3.getAttribute("y"));
+      localQuoteSheetFrame.previousBounds.width = CommonUtils.parseInt(localElement3.getAttribute("width"));
+      localQuoteSheetFrame.previousBounds.height = CommonUtils.parseInt(localElement3.getAttribute("height"));
     }
     localQuoteSheetFrame.setWindowBounds(localRectangle.x, localRectangle.y, localRectangle.width, localRectangle.height);
     localQuoteSheetFrame.setMaximized(maximized);
@@ -150,9 +150,9 @@ public final class QuoteSheetFrame extends ChartWindow
     this.toolBar = new TitleBar3(this);
     this.menuBar = new QuoteSheetMenuBar(this);
     if (CommonUtils.isMac()) setJMenuBar(this.menuBar);
-    this.toolBar.addTool(lookup(ActionIds.setEditMode));
-    this.toolBar.addTool(lookup(ActionIds.sortWatchList));
-    this.toolBar.addTool(lookup(ActionIds.editQuoteSheet));
+    this.toolBar.addTool(lookup(ChartActions.SET_EDIT_MODE));
+    this.toolBar.addTool(lookup(ChartActions.SORT_WATCH_LIST));
+    this.toolBar.addTool(lookup(ChartActions.EDIT_QUOTE_SHEET));
     this.toolBar.buildToolBar();
     updateLayout();
   }
@@ -207,7 +207,7 @@ public final class QuoteSheetFrame extends ChartWindow
       localRectangle = getRestoreBounds();
     }
     localPrintWriter.print(new StringBuilder("<bounds x=\"").append(localRectangle.x).append("\" y=\"").append(localRectangle.y).append("\" width=\"").append(localRectangle.width).append("\" height=\"").append(localRectangle.height).append("\"/>").toString());
-    if (this.prevBounds != null) localPrintWriter.print(new StringBuilder("<prev_bounds x=\"").append(this.prevBounds.x).append("\" y=\"").append(this.prevBounds.y).append("\" width=\"").append(this.prevBounds.width).append("\" height=\"").append(this.prevBounds.height).append("\"/>").toString());
+    if (this.previousBounds != null) localPrintWriter.print(new StringBuilder("<prev_bounds x=\"").append(this.previousBounds.x).append("\" y=\"").append(this.previousBounds.y).append("\" width=\"").append(this.previousBounds.width).append("\" height=\"").append(this.previousBounds.height).append("\"/>").toString());
     localPrintWriter.println("</quotesheet>");
     localPrintWriter.flush();
     this.frameInfo.setConfig(localStringWriter.toString());

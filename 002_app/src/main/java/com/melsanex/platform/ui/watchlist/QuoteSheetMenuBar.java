@@ -4,7 +4,7 @@ import app.ui.AppMenuBar;
 
 import com.melsanex.platform.common.Messages;
 
-import ids.ActionIds;
+import app.action.ChartActions;
 
 import javax.swing.JMenu;
 
@@ -28,14 +28,14 @@ public final class QuoteSheetMenuBar extends AppMenuBar
     JMenu localJMenu;
     localQuoteSheetMenuBar.add(localJMenu = localQuoteSheetMenuBar.createMenu(Messages.getString("LBL_FILE")));
     localJMenu.setFocusable(false);
-    localQuoteSheetMenuBar.addItem(localJMenu, ActionIds.editQuoteSheet);
-    localQuoteSheetMenuBar.addItem(localJMenu, ActionIds.setEditMode);
+    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.EDIT_QUOTE_SHEET);
+    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.SET_EDIT_MODE);
     localJMenu.addSeparator();
-    localQuoteSheetMenuBar.addItem(localJMenu, ActionIds.exit);
+    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.EXIT);
     localQuoteSheetMenuBar.add(localJMenu = localQuoteSheetMenuBar.createMenu(Messages.getString("LBL_VIEW")));
     localJMenu.setFocusable(false);
-    localQuoteSheetMenuBar.addItem(localJMenu, ActionIds.tileWindows);
-    localQuoteSheetMenuBar.addItem(localJMenu, ActionIds.setAlwaysOnTop);
+    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.TILE_WINDOWS);
+    localQuoteSheetMenuBar.addItem(localJMenu, ChartActions.SET_ALWAYS_ON_TOP);
     localQuoteSheetMenuBar.buildWindowMenu();
     localQuoteSheetMenuBar.populateWindowMenu();
     add(this.windowMenu);

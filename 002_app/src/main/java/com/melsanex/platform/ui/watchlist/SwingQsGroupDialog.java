@@ -99,4 +99,9 @@ public final class SwingQsGroupDialog extends BaseDialog {
 	public final String getGroupName() {
 		return groupName;
 	}
+
+	/** True when the dialog was left without a name (Cancel or closed). */
+	public final boolean isCancelled() {
+		return groupName == null;
+	}
 }

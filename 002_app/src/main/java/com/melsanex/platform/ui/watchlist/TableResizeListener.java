@@ -18,6 +18,6 @@ final class TableResizeListener extends ComponentAdapter
   @Override
   public final void componentResized(ComponentEvent ev0)
   {
-    if (owner.tickerPanel != null) owner.tickerPanel.updateLayout();
+    if (owner.tickerPanel != null) owner.tickerPanel.refresh();
   }
 }

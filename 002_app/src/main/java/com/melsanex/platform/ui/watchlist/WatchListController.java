@@ -23,7 +23,7 @@ import com.melsanex.platform.ui.console.ConsoleFrame;
 
 import app.columns.ColumnConfig;
 import app.io.TradingListener;
-import fx.FxUtils;
+import app.layout.UiUtil;
 import app.ui.ChartWindow2;
 import app.ui.Refreshable2;
 
@@ -196,7 +196,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
         }
         // This waits for the rebuild so that endUpdates runs only after the view shows the new
         // ticker set.
-        FxUtils.runAndWait(() -> buildView());
+        UiUtil.runAndWait(() -> buildView());
       } finally {
         ServiceHome.endUpdates();
       }
@@ -450,7 +450,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
         // sorting is off, a click on a column turns on ascending sort keyed by that column's
         // names[0].
         quoteTreeTable.setOnMouseClicked(e -> {
-          TreeTableColumn column = FxUtils.findTreeColumnAt(quoteTreeTable, e);
+          TreeTableColumn column = UiUtil.findTreeColumnAt(quoteTreeTable, e);
           if (column != null) {
             if (sortEnabled.get() && isEmpty(quoteTreeTable.getSortOrder())) {
               setSortEnabled(false);
@@ -525,7 +525,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
         tableView.getSelectionModel().selectedItemProperty().addListener((v, old, newValue) -> openTickerWindow());
         tableView.setOnContextMenuRequested(e -> showContextMenu(e));
         tableView.setOnMouseClicked(e -> {
-          TableColumn column = FxUtils.findColumnAt(tableView, e);
+          TableColumn column = UiUtil.findColumnAt(tableView, e);
           if (column != null) {
             if (sortEnabled.get() && isEmpty(tableView.getSortOrder())) {
               setSortEnabled(false);
@@ -678,7 +678,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
     boolean selected;
     boolean multipleSelect;
     if (watchList.isQuoteSheet()) {
-      TreeTableRow r = (TreeTableRow) FxUtils.findAncestor(e.getTarget(), TreeTableRow.class);
+      TreeTableRow r = (TreeTableRow) UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
       if (r == null) return;
       Object obj = r.getTreeItem().getValue();
       if (obj == null) return;
@@ -740,7 +740,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
       selected = r.isSelected();
       multipleSelect = quoteTreeTable.getSelectionModel().getSelectedItems().size() > 1;
     } else {
-      TableRow r = (TableRow) FxUtils.findAncestor(e.getTarget(), TableRow.class);
+      TableRow r = (TableRow) UiUtil.findAncestor(e.getTarget(), TableRow.class);
       if (r == null) return;
       ticker = (Ticker) r.getItem();
       selected = r.isSelected();
@@ -803,7 +803,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
     // are ignored.
     addMenuItem(menu, "LBL_REMOVE_TICKERS", Icon.DELETE, ev -> {
       if (watchList.isQuoteSheet()) {
-        TreeTableRow r = (TreeTableRow) FxUtils.findAncestor(e.getTarget(), TreeTableRow.class);
+        TreeTableRow r = (TreeTableRow) UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
         if (r == null) return;
         if (!r.getTreeItem().isLeaf()) return;
         if (!r.isSelected()) {
@@ -819,7 +819,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
           }
         }
       } else {
-        TableRow r = (TableRow) FxUtils.findAncestor(e.getTarget(), TableRow.class);
+        TableRow r = (TableRow) UiUtil.findAncestor(e.getTarget(), TableRow.class);
         if (r == null) return;
         if (!r.isSelected())
           watchList.removeTicker((Ticker) r.getItem());
@@ -901,6 +901,6 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
    * Used to find which controller a dragged row came from.
    */
   private static WatchListController findOwner(Node n) {
-    return (WatchListController) FxUtils.findAncestor(n, WatchListController.class);
+    return (WatchListController) UiUtil.findAncestor(n, WatchListController.class);
   }
 }

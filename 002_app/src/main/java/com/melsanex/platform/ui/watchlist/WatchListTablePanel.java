@@ -16,7 +16,7 @@ import com.melsanex.platform.service.ServiceHome;
 import app.columns.ColumnConfig;
 import app.columns.SafeRowSorter;
 import app.columns.TickerDomTable;
-import icons.IconLoader;
+import app.api.ImageCache;
 import app.layout.UiUtil;
 import app.license.SettingsManager;
 import tickeractions.NewChartAction;
@@ -128,7 +128,7 @@ public final class WatchListTablePanel extends WatchListPanel
     ServiceHome.beginUpdates();
     try
     {
-      if (tickerPanel != null) tickerPanel.clear();
+      if (tickerPanel != null) tickerPanel.dispose();
       tickerPanel = null;
       if (tableModel != null)
       {
@@ -148,7 +148,7 @@ public final class WatchListTablePanel extends WatchListPanel
   public void updateFonts()
   {
     super.updateFonts();
-    if (tickerPanel != null) tickerPanel.relayout();
+    if (tickerPanel != null) tickerPanel.reloadSettings();
   }
 
   /**
@@ -285,7 +285,7 @@ public final class WatchListTablePanel extends WatchListPanel
   {
     // The table rows become the source of order. Each target gets its own copy, so it does not
     // share the model's list.
-    tickerPanel.setBoxes(new ArrayList(tableModel.getRows()));
+    tickerPanel.reorder(new ArrayList(tableModel.getRows()));
     watchList.setTickers(new ArrayList<Ticker>(tableModel.getRows()));
     WatchListDirectory.update(watchList);
   }
@@ -383,10 +383,10 @@ public final class WatchListTablePanel extends WatchListPanel
       for (Ticker ticker : (List<Ticker>)watchList.getTickers())
       {
         Ticker t = ticker;
-        if (t != null) bp.addTicker(t);
+        if (t != null) bp.replaceTicker(t);
       }
       if (tableModel != null) tableModel.setRows(watchList.getTickers());
-      bp.setLayoutEnabled(true);
+      bp.layoutGrid(true);
       bp.invalidate();
       bp.validate();
     }
@@ -513,10 +513,10 @@ public final class WatchListTablePanel extends WatchListPanel
     if (selected.contains(ticker) && !isModified())
     {
       menu.addSeparator();
-      JMenuItem moveUp = new JMenuItem(Messages.getString("LBL_MOVE_UP"), IconLoader.getIcon("images/icons/action/arrow_up.png"));
+      JMenuItem moveUp = new JMenuItem(Messages.getString("LBL_MOVE_UP"), ImageCache.loadIcon("images/icons/action/arrow_up.png"));
       moveUp.addActionListener(new MoveUpListener(this));
       menu.add(moveUp);
-      JMenuItem moveDown = new JMenuItem(Messages.getString("LBL_MOVE_DOWN"), IconLoader.getIcon("images/icons/action/arrow_down.png"));
+      JMenuItem moveDown = new JMenuItem(Messages.getString("LBL_MOVE_DOWN"), ImageCache.loadIcon("images/icons/action/arrow_down.png"));
       moveDown.addActionListener(new MoveDownListener(this));
       menu.add(moveDown);
     }
@@ -526,7 +526,7 @@ public final class WatchListTablePanel extends WatchListPanel
     List tickers = new ArrayList();
     if (selected.contains(ticker)) tickers.addAll(selected);
     else tickers.add(ticker);
-    JMenuItem remove = new JMenuItem(Messages.getString("LBL_REMOVE_TICKERS"), IconLoader.getIcon("images/icons/action/delete.png"));
+    JMenuItem remove = new JMenuItem(Messages.getString("LBL_REMOVE_TICKERS"), ImageCache.loadIcon("images/icons/action/delete.png"));
     remove.addActionListener(new RemoveTickersListener(this, tickers));
     menu.add(remove);
     menu.addSeparator();

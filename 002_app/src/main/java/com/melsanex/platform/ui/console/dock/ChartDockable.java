@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
-import resources.ActionKeys;
+import app.action.ChartActions;
 import app.actions2.OpenChartWindowAction;
 import app.api.ImageCache;
 import app.chart.ui.AnalysisHost;
@@ -34,17 +34,17 @@ public final class ChartDockable extends DockableInstrumentPanel {
   public ChartDockable(AnalysisHost chart) {
     super(chart.getChartId(), chart);
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/chart.png")));
-    setFactoryName("chartFactory");
-    actionMap = new ActionMap();
-    actionMap.add2(new OpenChartWindowAction(chart));
-    actionMap.add2(new DomWindowAction(chart));
-    actionMap.add2(new NewTimeSalesAction(chart));
+    setTooltip("chartFactory");
+    handler = new ActionMap();
+    handler.add2(new OpenChartWindowAction(chart));
+    handler.add2(new DomWindowAction(chart));
+    handler.add2(new NewTimeSalesAction(chart));
 
-    List<String> keys = new ArrayList<>();
-    keys.add(ActionKeys.openChartWindow);
-    if (Entitlements.hasDom()) keys.add(ActionKeys.newDomWindow);
-    if (Entitlements.hasTimeSales()) keys.add(ActionKeys.newTsWindow);
-    setActionKeys(keys);
+    List keys = new ArrayList<>();
+    keys.add(ChartActions.OPEN_CHART_WINDOW);
+    if (Entitlements.hasDom()) keys.add(ChartActions.NEW_DOM_WINDOW);
+    if (Entitlements.hasTimeSales()) keys.add(ChartActions.NEW_TS_WINDOW);
+    setChildren(keys);
 
     chartListener = new ChartModificationListener(this);
     chart.addModificationListener(chartListener);

@@ -15,9 +15,9 @@ final class ChartModificationListener implements ModificationListener {
 
   @Override
   public final void modified(boolean enableLockAction) {
-    if (chart.getActionMap() == null) return;
+    if (chart.getHandler() == null) return;
     chart.setTitle(chart.getChartPanel().getChartId());
-    chart.getActionMap().refreshActions();
+    chart.getHandler().rebuild();
   }
 
 }

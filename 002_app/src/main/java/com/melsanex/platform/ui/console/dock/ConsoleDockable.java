@@ -6,6 +6,7 @@ import actions.ActionWidget;
 import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.ActionDescriptor;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.ConsoleFrame;
@@ -31,6 +32,15 @@ public class ConsoleDockable extends DockItem implements Refreshable2 {
 
   public final void addAction(String id, FXIcon icon, EventHandler al) {
     addListener(new ActionWidget(new ActionDescriptor(id, icon), al));
+  }
+
+  public final void addAction(Enums.Action action, EventHandler al) {
+    addListener(action, al);
+  }
+
+  /** The action is enabled only while the given property is true. */
+  public final void addAction(Enums.Action action, BooleanProperty enabled, EventHandler al) {
+    addListener(action, enabled, al);
   }
 
   /**

@@ -17,5 +17,5 @@ public class DockableInstrumentPanel extends DockItem2 {
   public void setInstrument(MWInstrument newItem) {}
   public MWInstrument getInstrument() { return null; }
   public boolean isLinkable() { return false; }
-  public void refresh() {}
+  public void refresh6() {}
 }

@@ -134,7 +134,7 @@ public final class DockableQuoteSheetFactory implements DockSerializer {
 
       // The panel must exist before sort and group state, since both are applied to it.
       WatchListPanel2 panel = new WatchListPanel2(wl,editMode,link,hScroll);
-      panel.setChartWindow(context);
+      panel.setSource(context);
 
       // Read sorts
       Element sortNode = HttpUtil.findChildElement("sort", sheetNode);
@@ -193,16 +193,16 @@ public final class DockableQuoteSheetFactory implements DockSerializer {
     writer.println(
         "<quotesheet name=\"" + HttpUtil.escapeXml(panel.getWatchList().getName()) +
             "\" editMode=\""     + panel.isEditMode() +
-            "\" link=\""         + panel.isLinked() +
-            "\" hscroll=\""      + panel.isHorizontalScroll() + "\">");
+            "\" link=\""         + panel.isActive() +
+            "\" hscroll=\""      + panel.isEditable() + "\">");
 
     // <sort ... />
     writer.print(
         "<sort enabled=\""
-            + panel.isSortEnabled() + "\" "
-            + (CommonUtils.isEmpty(panel.getSortColumn()) ? "" : "column=\"" + panel.getSortColumn() + "\" ")
+            + panel.isModified() + "\" "
+            + (CommonUtils.isEmpty(panel.getMessage()) ? "" : "column=\"" + panel.getMessage() + "\" ")
             + "asc=\""
-            + panel.isSortAscending() + "\"/>");
+            + panel.isReady() + "\"/>");
 
     // columns
     JTable table = panel.getTable();

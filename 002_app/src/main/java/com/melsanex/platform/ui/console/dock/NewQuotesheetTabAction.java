@@ -31,7 +31,7 @@ final class NewQuotesheetTabAction extends BaseAction
     
     WatchListPanel2 watchlistPanel=new WatchListPanel2(dlg.getSelectedWatchList());
     // The action's frame must be a ChartWindow, or this cast throws.
-    watchlistPanel.setWindow((ChartWindow)getFrame());
+    watchlistPanel.setSource((ChartWindow)getFrame());
     final DockableQuoteSheet dd=new DockableQuoteSheet(watchlistPanel);
     // Added, selected, then activated; the mouse tool must be a DockMouseTool.
     station.addTab(dd);

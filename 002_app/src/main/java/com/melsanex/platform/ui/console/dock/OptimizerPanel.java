@@ -26,11 +26,11 @@ public final class OptimizerPanel extends DockableInstrumentPanel {
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/strategy_optimizer.png")));
     setTooltip("optimizerFactory");
     handler = new ActionMap();
-    handler.add(new BacktestSettingsAction(this, panel));
-    handler.add(new BacktestReportAction(this, panel));
-    handler.add(new BacktestStrategyAction(this, panel));
-    handler.add(new SaveAnalysisAction(this, panel));
-    handler.add(new EditAnalysisAction(this, panel));
+    handler.add2(new BacktestSettingsAction(this, panel));
+    handler.add2(new BacktestReportAction(this, panel));
+    handler.add2(new BacktestStrategyAction(this, panel));
+    handler.add2(new SaveAnalysisAction(this, panel));
+    handler.add2(new EditAnalysisAction(this, panel));
     // The toolbar shows the shared ChartActions entries, while the panel's own actions live in
     // handler, which is rebuilt on every analysis update.
     List buttons = new ArrayList<>();

@@ -24,13 +24,13 @@ public final class OptionChainDockable extends DockableInstrumentPanel implement
   {
     // The title starts from the panel and is kept current by updated().
     super(panel.getTitle(), panel);
-    setFactoryTag("optionChainFactory");
+    setTooltip("optionChainFactory");
 
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/option_chain.png")));
 
-    actionMap = new ActionMap();
-    actionMap.add2(new RefreshPanelAction(panel));
-    actionMap.add2(new ShowWindowAction(panel));
+    handler = new ActionMap();
+    handler.add2(new RefreshPanelAction(panel));
+    handler.add2(new ShowWindowAction(panel));
 
     List list = new ArrayList();
     list.add(ChartActions.CENTER_OPTION_CHAIN);

@@ -37,9 +37,9 @@ public final class OptionChainPanel extends ConsoleDockable {
   private void refreshTitle() {
     app.optionchain.OptionChainPanel panel = getNode();
     // With no view or no instrument, the title falls back to the choose-a-chain label.
-    if (panel == null || panel.getInstrument7() == null) setTitle(getMessage("LBL_OPTION_CHAIN_CHOOSE"));
+    if (panel == null || panel.getInstrument() == null) setTitle(getMessage("LBL_OPTION_CHAIN_CHOOSE"));
     else {
-      MWInstrument ins = panel.getInstrument7();
+      MWInstrument ins = panel.getInstrument();
       String title = ins.getSymbolDisplay();
       long time = panel.getInstrumentId();
       // The id is formatted as a time in the service's time zone, and only a positive value is

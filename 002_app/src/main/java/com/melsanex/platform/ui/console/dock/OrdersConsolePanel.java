@@ -30,10 +30,10 @@ public final class OrdersConsolePanel extends DockableInstrumentPanel implements
     super(Messages.getString("LBL_ORDERS"), panel);
     setTooltip("orderPanelFactory");
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/orders.png")));
-    actions = new ActionMap();
-    actions.add2(new RefreshOrdersAction(panel));
-    actions.add2(new ToggleConsoleAction(panel));
-    actions.add2(new OpenOrderTicketAction(panel));
+    handler = new ActionMap();
+    handler.add2(new RefreshOrdersAction(panel));
+    handler.add2(new ToggleConsoleAction(panel));
+    handler.add2(new OpenOrderTicketAction(panel));
     List children = new ArrayList<>();
     children.add(ChartActions.CREATE_ORDER);
     children.add(ChartActions.RELOAD_ORDERS);

@@ -36,7 +36,7 @@ public final class OrdersDockFactory extends DockTableSerializer {
       Element tel = HttpUtil.findChildElement("ordersPanel", el);
       OrderTablePanel panel = new OrderTablePanel(ordersPanel, readTable2(tel, ColumnConfig.collectConfigs(OrderColumns.class)));
       // Without an ordersPanel element, the filled-orders setting keeps the panel's default.
-      if (tel != null) panel.setShowFilled(CommonUtils.toBoolean(tel.getAttribute("showFilled")));
+      if (tel != null) panel.setExpanded(CommonUtils.toBoolean(tel.getAttribute("showFilled")));
       return new OrdersConsolePanel(panel);
     } catch (Exception e) {
       // Failures are printed, and the dock is dropped by returning null.
@@ -49,7 +49,7 @@ public final class OrdersDockFactory extends DockTableSerializer {
   public final void writeNode(PrintWriter out, DockItem2 item)  {
     OrderTablePanel panel = ((OrdersConsolePanel)item).getConsole();
     // showFilled is written as an attribute so readNode can restore it.
-    out.println("<ordersPanel showFilled=\""+panel.isShowFilled()+"\">");
+    out.println("<ordersPanel showFilled=\""+panel.isLoaded()+"\">");
     writeTable3(out, panel.getTable(), panel.getModel(), false);
     out.println("</ordersPanel>");
   }

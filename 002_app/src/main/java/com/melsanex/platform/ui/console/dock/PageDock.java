@@ -1,6 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
-import actions.ConsoleDockingPort;
+import actions.ActionMap;
 
 import com.melsanex.common.ui.dock.MultiSplitPane;
 import com.melsanex.platform.common.Enums;
@@ -27,15 +27,15 @@ public final class PageDock extends MultiSplitPane
     setFactoryName("pageFactory");
     setIcon(type.getIcon());
 
-    dockingPort=new ConsoleDockingPort();
+    dockingPort=new ActionMap();
     dockingPort.add2(new app.action.console.EditPageAction(this));
     dockingPort.add2(new app.action.console.OpenDockEditorAction(this));
     dockingPort.add2(new app.action.console.OpenFrameDialogAction(this));
 
     List list=new ArrayList();
-    list.add(app.action.ChartActions.editPage);
-    list.add(app.action.ChartActions.copyPage);
-    list.add(app.action.ChartActions.preferences);
+    list.add(app.action.ChartActions.EDIT_PAGE);
+    list.add(app.action.ChartActions.COPY_PAGE);
+    list.add(app.action.ChartActions.PREFERENCES);
     setDockables(list);
   }
 

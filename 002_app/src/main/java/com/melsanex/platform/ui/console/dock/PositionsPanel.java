@@ -28,9 +28,9 @@ public final class PositionsPanel extends DockableInstrumentPanel {
     super(Messages.getString("LBL_POSITIONS"), panel);
     setTooltip("positionsPanelFactory");
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/positions.png")));
-    actions = new ActionMap();
-    actions.add2(new EnableSimulatedAccountAction(panel));
-    actions.add2(new LoadPositionsAction(panel));
+    handler = new ActionMap();
+    handler.add2(new EnableSimulatedAccountAction(panel));
+    handler.add2(new LoadPositionsAction(panel));
     List children = new ArrayList<>();
     children.add(ChartActions.ADD_POSITION);
     children.add(ChartActions.RELOAD_POSITIONS);

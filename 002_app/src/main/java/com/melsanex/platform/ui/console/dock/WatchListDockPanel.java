@@ -43,42 +43,43 @@ public final class WatchListDockPanel extends DockableInstrumentPanel implements
      */
     public WatchListDockPanel(WatchListTablePanel component) {
         super(component.getWatchListName(), component);
-        this.setTag("watchListFactory");
+        this.setTooltip("watchListFactory");
         this.setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/watchlist.png")));
-        this.actionMap = new ActionMap();
+        this.handler = new ActionMap();
 
-        actionMap.add(new ToggleWatchListAction(component));
-        actionMap.add(new ToggleBidAskBoxesAction(component));
-        actionMap.add(new ToggleSelectionAction(component));
-        actionMap.add(new SearchWatchListAction(component));
-        actionMap.add(new ImportInstrumentsAction(component, component.getWatchList()));
-        actionMap.add(new AddTickerToWatchListAction(component));
-        actionMap.add(new ShowWatchListOptionsAction(component));
-        actionMap.add(new NewWatchListAction(component));
-        actionMap.add(new ShowWatchListPropertiesAction(component));
+        handler.add2(new ToggleWatchListAction(component));
+        handler.add2(new ToggleBidAskBoxesAction(component));
+        handler.add2(new ToggleSelectionAction(component));
+        handler.add2(new SearchWatchListAction(component));
+        handler.add2(new ImportInstrumentsAction(component, component.getWatchList()));
+        handler.add2(new AddTickerToWatchListAction(component));
+        handler.add2(new ShowWatchListOptionsAction(component));
+        handler.add2(new NewWatchListAction(component));
+        handler.add2(new ShowWatchListPropertiesAction(component));
 
         // Toolbar items appear in list order, and the separators split them into groups.
         List actions = new ArrayList();
-        actions.add(ChartActions.linkWatchList);
-        actions.add(ChartActions.showBuySellBoxes);
-        actions.add(ChartActions.sortWatchList);
-        actions.add(ChartActions.searchAddInstrument);
+        actions.add(ChartActions.LINK_WATCH_LIST);
+        actions.add(ChartActions.SHOW_BUY_SELL_BOXES);
+        actions.add(ChartActions.SORT_WATCH_LIST);
+        actions.add(ChartActions.SEARCH_ADD_INSTRUMENT);
 
         // Import is offered only when some service is zoned and DATA_EXPORT is entitled.
         if (ServiceHome.isAnyZoned() && Entitlements.hasFeature(Feature.DATA_EXPORT)) {
-            actions.add(ChartActions.importInstruments);
+            actions.add(ChartActions.IMPORT_INSTRUMENTS);
         }
 
         actions.add(ToolBarItemType.SEPARATOR);
-        actions.add(ChartActions.openWatchList);
-        actions.add(ChartActions.editWatchList);
-        actions.add(ChartActions.newWatchList);
+        actions.add(ChartActions.OPEN_WATCH_LIST);
+        actions.add(ChartActions.EDIT_WATCH_LIST);
+        actions.add(ChartActions.NEW_WATCH_LIST);
         actions.add(ToolBarItemType.SEPARATOR);
-        actions.add(ChartActions.openWatchlistWindow);
-        setMenuItems(actions);
+        actions.add(ChartActions.OPEN_WATCHLIST_WINDOW);
+        setChildren(actions);
 
-        setContent(component.getTickerPanel());
-        setColumnModel(component.getColumnModel());
+        // Both views get the dock's mouse listener, whichever of them is shown at the moment.
+        registerMouseListeners(component.getTickerPanel());
+        registerMouseListeners(component.getTable());
         WatchListDirectory.addListener(this);
         updateTitle();
 
@@ -171,7 +172,6 @@ public final class WatchListDockPanel extends DockableInstrumentPanel implements
         super.reset();
     }
 
-    @Override
     public final void reloadContent() {
         WatchListTablePanel panel = (WatchListTablePanel) super.getComponent();
         if (panel == null) return;
@@ -188,7 +188,7 @@ public final class WatchListDockPanel extends DockableInstrumentPanel implements
         WatchListTablePanel panel = (WatchListTablePanel) super.getComponent();
         // Events for other watch lists are ignored; the match is by identity, not equals.
         if (panel == null || panel.getWatchList() != data) return;
-        getActionMap().attachTo(this);
+        getHandler().rebuild();
     }
 
     @Override
@@ -217,6 +217,11 @@ public final class WatchListDockPanel extends DockableInstrumentPanel implements
 
     @Override
     public final JComponent getComponent() {
+        return (WatchListTablePanel) super.getComponent();
+    }
+
+    /** The watch list panel this dockable holds. */
+    public final WatchListTablePanel getController2() {
         return (WatchListTablePanel) super.getComponent();
     }
 

@@ -177,10 +177,8 @@ public final class WatchListPanel extends ConsoleDockable implements TradingList
     public final void watchListAdded(WatchList data) {
         WatchListController panel = (WatchListController) super.getNode();
         if (panel == null || panel.getWatchList() != data) return;
-        // With no action map yet there is nothing to attach.
-        if (getActionMap() == null) return;
-        // The attach is moved onto the UI thread, whichever thread delivered the event.
-        UiUtil.runOnUiThread(() -> getActionMap().attachTo(this));
+        // The toolbar actions are rebuilt on the UI thread, whichever thread delivered the event.
+        UiUtil.runOnUiThread(this::refresh);
     }
 
     @Override

@@ -570,6 +570,28 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    */
   public boolean allowsExtended() { return true; }
 
+  /** The chart area the drawing is on. */
+  public final DrawableArea getArea() { return getParent(); }
+
+  public final DrawableArea getDrawableArea() { return getParent(); }
+
+  /** Starts an edit of the drawing that endEdit records for undo. */
+  public void beginEdit() { recordUndoState(); }
+
+  public final void endEdit() { endDrag(); }
+
+  /** Called once the drawing is done with; the plain drawing keeps nothing to release. */
+  public void finish() { }
+
+  /** Called after undo or redo put back the drawing's state: the geometry is rebuilt. */
+  public void afterRestore() { reset(); }
+
+  /** Repaints the drawing so its labels show the current values. */
+  public void updateWaveLabels() { invalidate(); }
+
+  /** Shows or hides the labels of the drawing's points; the plain drawing has none. */
+  protected void setLabelsVisible(boolean visible) { }
+
   public FibRatioDrawing getRatioDrawing() {
     return (FibRatioDrawing)drawing;
   }
@@ -725,7 +747,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         if (maxY < bounds.getMaxY()) maxY = bounds.getMaxY();
       }
     }
-    setBounds(minX, maxX, minY, maxY);
+    placeBox(minX, maxX, minY, maxY);
   }
 
   @Override
