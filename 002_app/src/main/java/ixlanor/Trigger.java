@@ -38,7 +38,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * Joins the order directory as soon as it is built; only deactivate removes it again.
      */
     public Trigger() {
-        OrderDirectory.addTradingListener(this);
+        OrderDirectory.addListener(this);
     }
 
     public abstract String getIdentifier();
@@ -94,7 +94,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
         }
         context = null;
         instrument = null;
-        OrderDirectory.removeTradingListener(this);
+        OrderDirectory.removeListener(this);
         TriggerRegistry.unregister(orderId);
     }
 

@@ -18,7 +18,7 @@ final class PollTask extends AbstractTask {
 	@Override
 	public final void execute() {
 		// If this throws, polling stops because no next run is queued.
-		SolnofenService2.reattachTickers(this.service);
+		this.service.reattachTickers();
 		final long nextRun = System.currentTimeMillis() + 3000L;
 		this.service.reloadHandle = Context.getLogWriter().scheduleTask(this, nextRun);
 	}

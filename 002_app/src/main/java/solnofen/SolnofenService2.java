@@ -343,7 +343,7 @@ public class SolnofenService2 extends AbstractService implements Observer {
 	 * Moves every stored handler onto the current client's event manager, used after a new client
 	 * replaces the old one.
 	 */
-	private void reattachTickers() {
+	void reattachTickers() {
 		try {
 			for (Iterator iter = tickers.keySet().iterator(); iter.hasNext();) {
 				String key = (String) iter.next();

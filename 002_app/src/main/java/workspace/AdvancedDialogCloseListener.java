@@ -18,8 +18,8 @@ final class AdvancedDialogCloseListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent arg0)
   {
-    // The dirty flag is cleared before the dialog is hidden and disposed.
-    ConnectionDialog2.setDirty(_dlg, false);
+    // The cancelled flag is cleared before the dialog is hidden and disposed.
+    _dlg.movable = false;
     _dlg.setVisible(false);
     _dlg.dispose();
   }

@@ -65,6 +65,12 @@ public final class ConnectionDialog2 extends BaseDialog
     setResizable(false);
   }
 
+  /** True unless the dialog was closed by Add or Update: movable holds the cancelled flag. */
+  public final boolean isCancelled()
+  {
+    return movable;
+  }
+
   public final ServiceInfo createServiceInfo()
   {
     ServiceInfo info = new ServiceInfo();
@@ -78,7 +84,7 @@ public final class ConnectionDialog2 extends BaseDialog
   {
     ValidatorPane validationPane = new ValidatorPane("images/icons/validation/warning.png", this);
     
-    DataSettingsPanel panel = new DataSettingsPanel(this);
+    ConnectionInputListener panel = new ConnectionInputListener(this);
     GridBagConstraints c = new GridBagConstraints();
     c.gridy = 0;
     c.gridx = 0;
@@ -176,8 +182,8 @@ public final class ConnectionDialog2 extends BaseDialog
     c.insets.bottom = 0;
     contentPanel.add(buttonPanel, c);
     
-    cancelButton.addActionListener(new Dockable(this, validationPane));
-    addButton.addActionListener(new DeleteWatchListCommand(this));
+    cancelButton.addActionListener(new ConnectionCancelListener(this, validationPane));
+    addButton.addActionListener(new AdvancedDialogCloseListener(this));
     updateButton.addActionListener(new AdvancedDialogCloseListener(this));
     
     validator = new ConnectionNameValidator(this, validationPane , nameField, true);

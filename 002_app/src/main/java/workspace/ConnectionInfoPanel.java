@@ -351,14 +351,14 @@ public final class ConnectionInfoPanel extends JPanel {
     serviceVerifier.addListener(validationListener);
     usernameVerifier.addListener(validationListener);
 
-    advancedButton.addActionListener(new DrawingComponent(this));
-    dataServiceButton.addActionListener(new FibLevel(this));
+    advancedButton.addActionListener(new AdvancedSettingsListener(this));
+    dataServiceButton.addActionListener(new DataServiceSettingsListener(this));
     testButton.addActionListener(new TestConnectionAction(this));
-    freeDemoButton.addActionListener(new DockTab(this));
+    freeDemoButton.addActionListener(new FreeDemoListener(this));
 
-    dataServerCombo.addItemListener(new DataSeriesListener(this));
+    dataServerCombo.addItemListener(new ServerSelectionListener(this));
 
-    serverCombo.addItemListener(new ServerComboListener(this));
+    serverCombo.addItemListener(new ServerSelectionListener(this));
 
     // Initial validation of the fields
     serverVerifier.validateNow();
@@ -555,7 +555,7 @@ public final class ConnectionInfoPanel extends JPanel {
 
     if (changeListener != null) changeListener.onInvalid();
     // Queued on the event-dispatch thread so it runs after the current layout pass.
-    SwingUtilities.invokeLater(new AxisRefreshTask(this, scn));
+    SwingUtilities.invokeLater(new HelpScrollTask(this));
   }
 
   final BrokerServiceProfile getServiceDescriptor() {

@@ -29,7 +29,7 @@ final class ConnectionNameValidator extends FileNameValidator
 
     // The trimmed text is both checked and shown in the error message.
     final String s = CommonUtils.trim(_dlg.nameField.getText());
-    if (!ConnectionDialog2.isNameAvailable(_dlg, s))
+    if (!_dlg.isNameUnique(s))
     {
       setErrorMessage(Messages.getString("E_CONNECTION_EXISTS", s));
       return false;

@@ -674,7 +674,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.insets.right = 5;
     gc.gridx = 0;
     gc.anchor = GridBagConstraints.EAST;
-    instrumentPanel.add(createLabel(Messages.getString("LBL_SYMBOL")), gc);
+    instrumentPanel.add(createTitleLabel(Messages.getString("LBL_SYMBOL")), gc);
     gc.insets.left = 0;
 
     gc.gridx++;
@@ -722,7 +722,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc2.gridx = 0;
     gc2.anchor = GridBagConstraints.EAST;
     gc2.insets.bottom = 2;
-    notificationPanel.add(createLabel(Messages.getString("LBL_SHOW_ALERT")), gc2);
+    notificationPanel.add(createTitleLabel(Messages.getString("LBL_SHOW_ALERT")), gc2);
     
     gc2.gridx++;
     gc2.anchor = GridBagConstraints.WEST;
@@ -731,7 +731,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc2.gridy++;
     gc2.gridx = 0;
     gc2.anchor = GridBagConstraints.EAST;
-    notificationPanel.add(createLabel(Messages.getString("LBL_PLAY_SOUND")), gc2);
+    notificationPanel.add(createTitleLabel(Messages.getString("LBL_PLAY_SOUND")), gc2);
     
     gc2.gridx++;
     gc2.anchor = GridBagConstraints.WEST;
@@ -745,7 +745,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc2.anchor = GridBagConstraints.EAST;
     gc2.insets.bottom = 2;
     gc2.insets.left = 0;
-    notificationPanel.add(createLabel(Messages.getString("LBL_SOUND_FILE")), gc2);
+    notificationPanel.add(createTitleLabel(Messages.getString("LBL_SOUND_FILE")), gc2);
 
     gc2.gridx++;
     // The sound file spans columns 1–2, with the play, stop and browse buttons in columns 3–5.
@@ -768,7 +768,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc2.gridx = 0;
     gc2.anchor = GridBagConstraints.EAST;
     gc2.insets.bottom = 2;
-    notificationPanel.add(createLabel(Messages.getString("LBL_SEND_EMAIL")), gc2);
+    notificationPanel.add(createTitleLabel(Messages.getString("LBL_SEND_EMAIL")), gc2);
     
     gc2.gridx++;
     gc2.anchor = GridBagConstraints.WEST;
@@ -793,7 +793,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     schedulePanel.removeAll();
     gc.anchor = GridBagConstraints.EAST;
     gc.insets.left = 10;
-    schedulePanel.add(createLabel(Messages.getString("LBL_TIME_ZONE")), gc);
+    schedulePanel.add(createTitleLabel(Messages.getString("LBL_TIME_ZONE")), gc);
 
     gc.gridx++;
     JPanel tzPanel = new JPanel(new GridBagLayout());
@@ -806,7 +806,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.gridx = 0;
     gc.anchor = GridBagConstraints.EAST;
     gc.insets.left = 10;
-    schedulePanel.add(createLabel(Messages.getString("LBL_EXPIRES")), gc);    
+    schedulePanel.add(createTitleLabel(Messages.getString("LBL_EXPIRES")), gc);    
 
     gc.gridx++;
     gc.anchor = GridBagConstraints.WEST;
@@ -822,7 +822,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.weightx = 0;
     gc.anchor = GridBagConstraints.EAST;
     gc.insets.left = 10;
-    schedulePanel.add(createLabel(Messages.getString("LBL_SESSION1")), gc);
+    schedulePanel.add(createTitleLabel(Messages.getString("LBL_SESSION1")), gc);
 
     gc.gridx++;
     JPanel sessionPanel1 = new JPanel(new GridBagLayout());    
@@ -835,7 +835,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.gridx = 0;
     gc.anchor = GridBagConstraints.EAST;
     gc.insets.left = 10;
-    schedulePanel.add(createLabel(Messages.getString("LBL_SESSION2")), gc);
+    schedulePanel.add(createTitleLabel(Messages.getString("LBL_SESSION2")), gc);
     
     gc.gridx++;
     JPanel sessionPanel2 = new JPanel(new GridBagLayout());      
@@ -895,7 +895,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc2.anchor = GridBagConstraints.EAST;
     gc2.insets.bottom = 4;
     gc2.insets.left = 10;
-    displayPanel.add(createLabel(Messages.getString("LBL_ALERT_ALIGN")), gc2);
+    displayPanel.add(createTitleLabel(Messages.getString("LBL_ALERT_ALIGN")), gc2);
     
     gc2.gridx++;
     gc2.anchor = GridBagConstraints.WEST;
@@ -1094,7 +1094,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.insets.right = 5;
     gc.gridx = 0;
     gc.anchor = GridBagConstraints.EAST;
-    parametersPanel.add(createLabel(Messages.getString("LBL_CONDITION")), gc);
+    parametersPanel.add(createTitleLabel(Messages.getString("LBL_CONDITION")), gc);
     
     JPanel conditionsPanel = new JPanel(new GridBagLayout());
     conditionsPanel.setOpaque(false);
@@ -1115,7 +1115,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.gridwidth = 1;
     gc.anchor = GridBagConstraints.EAST;
     gc.insets.left = 0;
-    parametersPanel.add(createLabel(Messages.getString("LBL_LABEL")), gc);
+    parametersPanel.add(createTitleLabel(Messages.getString("LBL_LABEL")), gc);
     gc.gridx++;
     gc.anchor = GridBagConstraints.WEST;
     gc.gridwidth = 4;
@@ -1125,7 +1125,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     gc.gridx = 0;
     gc.gridwidth = 1;
     gc.anchor = GridBagConstraints.NORTHEAST;
-    parametersPanel.add(createLabel(Messages.getString("LBL_COMMENTS")), gc);
+    parametersPanel.add(createTitleLabel(Messages.getString("LBL_COMMENTS")), gc);
     gc.gridx++;
     gc.anchor = GridBagConstraints.NORTHWEST;
     gc.gridwidth = 4;
@@ -1203,7 +1203,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     }
   }
   
-  private void setSoundFile(File file) {
+  void setSoundFile(File file) {
     if (soundFileField instanceof JTextField) {
       // The text shows the canonical path only when the file exists. A null, missing or
       // unresolvable file leaves it empty.

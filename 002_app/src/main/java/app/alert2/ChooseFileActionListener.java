@@ -19,7 +19,7 @@ final class ChooseFileActionListener implements ActionListener {
         File chosenFile = ComponentFactory.chooseFile(currentFile = this.dialog.getSoundFile(), this.dialog);
         // A cancelled chooser returns null, and the current sound file and buttons stay unchanged.
         if (chosenFile == null) return;
-        AlertDialog2.setSoundFile(this.dialog, chosenFile);
+        this.dialog.setSoundFile(chosenFile);
         this.dialog.updateOkButton();
         // Play and stop are enabled from the stored file after setSoundFile, not from chosenFile.
         this.dialog.playSoundButton.setEnabled(this.dialog.getSoundFile() != null);

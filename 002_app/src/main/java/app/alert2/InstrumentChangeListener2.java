@@ -20,8 +20,8 @@ final class InstrumentChangeListener2 implements InstrumentAcceptor {
         this.dialog.updateTargetSpinner();
         this.dialog.updateEnabledState();
         // The trade panel adopts this instrument only when it has none and trading is entitled.
-        if (this.dialog.tradePanel.getSelectedInstrument() == null && Entitlements.hasTrade()) {
-            this.dialog.tradePanel.accept(instrument);
+        if (this.dialog.tradePanel.getInstrument() == null && Entitlements.hasTrade()) {
+            this.dialog.tradePanel.setInstrument(instrument);
         }
     }
 }

@@ -21,7 +21,7 @@ final class SendTestActionListener implements ActionListener {
             // The SMTP message appears when email is on and reuse-connections is off. The test
             // send still goes ahead afterwards.
             if (dialog.isSendEmail() && !ChartDefaults.isReuseConnections()) MOptionPane.showMessageDialog(dialog, Messages.getString("MSG_SMTP_NOT_CONFIGURED"), Messages.getString("TITLE_SMTP_NOT_CONFIGURED"), 2);
-            if (Entitlements.hasTrade() && dialog.tradePanel.hasAccount() && ChartDefaults.isShowVolumeColumn()) {
+            if (Entitlements.hasTrade() && dialog.tradePanel.isTradeEnabled() && ChartDefaults.isShowVolumeColumn()) {
                 (new AlertOrderWarningDialog(this.dialog)).setVisible(true);
             }
 

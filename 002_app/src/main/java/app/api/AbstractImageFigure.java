@@ -85,6 +85,17 @@ public abstract class AbstractImageFigure extends GraphicItem implements Resizab
 	}
 	
 	
+	/** Takes p as the location and centres the bounds on it, even when p is the current location. */
+	public final void moveTo(Point2D p) {
+		if(p == null || location == null) return;
+		location.setLocation(p);
+		Rectangle2D b = getBounds3();
+		setBounds(p.getX()-b.getWidth()/2, p.getY()-b.getHeight()/2, b.getWidth(), b.getHeight());
+	}
+
+	public final void moveTo(double x, double y) { moveTo(new Point2D.Double(x, y)); }
+
+
 	/** Returns the location */
 	protected Point2D getLocation() { return location; }
 	

@@ -94,6 +94,9 @@ public final class DrawingPanel extends ChartSettings implements Refreshable
     if (!busy) setCursor(c);
   }
 
+  public final void applyCursor(Cursor c) { setBaseCursor(c); }
+  public final void updateCursor(Cursor c) { setBaseCursor(c); }
+
   protected final void installKeyHandler(KeyHandler keyHandler)
   {
     // Only one key router is attached; any earlier one is removed first.

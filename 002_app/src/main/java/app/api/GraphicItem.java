@@ -28,6 +28,9 @@ public abstract class GraphicItem implements ChartItem {
       owner=null;
    }
 
+   /** Releases the item as refresh does; subclasses also drop their own references. */
+   public void dispose() { refresh(); }
+
    @Override
    public final DrawableArea getParent() { return owner; }
 

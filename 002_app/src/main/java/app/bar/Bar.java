@@ -515,6 +515,9 @@ public class Bar implements Cloneable, Comparable
       return 0;
    }
 
+   /** Fills invalid prices from valid ones (see acceptInstrument); false when none is valid. */
+   public final boolean validate(MWInstrument instr) { return acceptInstrument(instr); }
+
    /** Short forms of the price getters for the given data and bar type. */
    public final float getHigh(BarData barData, BarType barType) { return getHighPrice(barData, barType); }
    public final float getLow(BarData barData, BarType barType) { return getLowPrice(barData, barType); }

@@ -140,6 +140,9 @@ public final class Tick extends BasePropertyBean implements Comparable {
   public final int getVolume() { return volume; }
   public final void setVolume(int volume) { this.volume=volume; }
 
+  public final float getLastPrice() { return price; }
+  public final float getAskPrice() { return ask; }
+  public final float getBidPrice() { return bid; }
   public final float getAsk() { return ask; }
   public final int getAskSize() { return askSize; }
   public final float getBid() { return bid; }

@@ -70,7 +70,7 @@ public final class VolumeProfile {
     }
   }
 
-  public final List getLevels() {
+  public final List<PriceLevel> getLevels() {
     return levels;
   }
 

@@ -135,6 +135,10 @@ public class BarDataManager {
   public final boolean isBarLimitReached(int max) { return bars.size() >= max; }
   public final Bar getLastBar() { return bars.isEmpty() ? null : bars.get(bars.size() - 1); }
   public final Bar getLastBar2() { return getLastBar(); }
+  /** The bar the chart's title shows: the latest one. */
+  public final Bar getTitleBounds() { return getLastBar(); }
+  /** Tells the ticker's listeners that its values must be read again (the percent-change base moved). */
+  public final void notifyTickerProperties() { Ticker t = getTicker(); if (t != null) t.firePropertyChange(new java.beans.PropertyChangeEvent(t, null, null, null)); }
   public final Bar getCurrentBar() { return currentBar != null ? currentBar : getLastBar(); }
   public final Bar getInstrumentData() { return getLastBar(); }
   public final long getLastBarTime() { Bar b = getLastBar(); return b == null ? 0 : b.getTime(); }

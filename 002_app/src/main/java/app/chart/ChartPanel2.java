@@ -997,7 +997,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         graph.repaintAxisBounds();
   }
 
-  private void setInstrument(MWInstrument instrument)
+  public final void setInstrument(MWInstrument instrument)
   {
     // Switching to the same instrument keeps the current data source and listeners.
     if ((dataSource != null) && (dataSource.getInstrument().equals(instrument))) {
@@ -1172,7 +1172,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
   }
 
-  private void setHovering(boolean hovering) {
+  public final void setHovering(boolean hovering) {
     for (Graph graph : (List<Graph>) graphs)
       graph.setCrosshairOn(hovering);
   }
@@ -5242,6 +5242,20 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   public final PriceGraph getPriceGraph() { return priceGraph; }
 
   public final BarDataManager getBarSeries() { return dataSource; }
+  public final BarDataManager getDataSeries() { return dataSource; }
+  public final BarSize getSeriesSource() { return getBarSize(); }
+  public final ChartSettings getChartSettings() { return settings; }
+  public final AnalysisHost getHost() { return activeViewport; }
+  public final boolean isDisposed() { return disposed; }
+  /** The chart's name as its dock tab shows it. */
+  public final String getChartId() { return getFullTitle(); }
+  public final String toTemplateXml() { return getTemplateXml(); }
+  public final void refresh() { refreshLater(); }
+  /** Marks the chart for a redraw, e.g. after its position changed. */
+  public final void setDirty(boolean dirty) { if (dirty) refreshLater(); }
+  public final void moveToTime(long time, DataLoadListener listener) { loadHistoryAt(time, listener); }
+  /** listener hears of the bars loaded from now on. */
+  public final void addLoadListener(DataLoadListener listener) { dataSource.addScrollToEndListener(listener); }
 
   public final Map getLabelCache() { return cache != null ? cache : new HashMap(); }
 

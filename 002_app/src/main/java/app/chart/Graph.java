@@ -266,7 +266,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final Point2D toPixelPoint(double price, long time) { return toPoint(time, price); }
   public final UiAction getAction(CommonAction action) { return lookup(action); }
   public final UiAction getIndicatorInfo(CommonAction action) { return lookup(action); }
-  public final void removePlotItem(PlotItem item) { removeFigure(item); }
+  public void removePlotItem(PlotItem item) { removeFigure(item); }
   public final double toYCoordinate(double price) { return toPrice(price); }
   public final double toCoordinate(double price) { return toPrice(price); }
   public final double convertValue(double price) { return toPrice(price); }
@@ -336,6 +336,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
       if (o instanceof HoverOverlay && x >= ((HoverOverlay) o).getLeftBound() && x <= ((HoverOverlay) o).getRightBound()) return (HoverOverlay) o;
     return null;
   }
+  /** The bar under pixel x, or null. */
+  public final Bar getCandleAt(int x) { HoverOverlay h = getBarAt(x); return h == null ? null : h.getData(); }
   public final HoverOverlay getBarAtTime(long t) {
     List all = getAllFigures();
     if (all != null) for (Object o : all)
@@ -361,7 +363,20 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
 
   // ---- values of inputs (alerts)
 
-  public final String getInput(String input) { return input == null ? "" : new InputValue(input).getName(); }
+  /** The study value named input on this graph (a value a study exports, keyed by the study's id), or null. */
+  public final InputValue getInput(String input) {
+    if (input == null) return null;
+    for (Object o : getFigures()) {
+      if (!(o instanceof StudyWrapper) || ((StudyWrapper) o).getRuntimeDescriptor() == null) continue;
+      StudyWrapper sw = (StudyWrapper) o;
+      if (sw.getRuntimeDescriptor().getExportedValues() == null) continue;
+      for (Object vd : sw.getRuntimeDescriptor().getExportedValues()) {
+        InputValue v = new InputValue(sw.getID(), (com.melsanex.platform.sdk.common.desc.ValueDescriptor) vd);
+        if (input.equals(v.getName())) return v;
+      }
+    }
+    return null;
+  }
   public final Object getInputValue(String input) { return input == null ? null : resolve(input).getValue(this); }
   public final Object getInputValue(String input, int index) { return input == null ? null : resolve(input).getValueAt(this, index); }
   public final Object getValueAt(String input, int index) { return getInputValue(input, index); }

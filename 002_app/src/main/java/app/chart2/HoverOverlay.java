@@ -103,6 +103,15 @@ public abstract class HoverOverlay extends GraphicItem implements Drawable
   }
   
   public final void setSelected3(boolean selected) { this.selected = selected; }
+  /** Lays the item out again; true when its anchor pixels moved. Items without a layout of their own never move. */
+  public boolean isPinned() { return false; }
+  public final java.awt.Rectangle getBounds() { return bounds.getBounds(); }
+  public final double getMinX() { return bounds.getMinX(); }
+  public final double getMaxX() { return bounds.getMaxX(); }
+  public final double getMinY() { return bounds.getMinY(); }
+  public final double getMaxY() { return bounds.getMaxY(); }
+  /** Paints the item as the graph would. */
+  public final void paint(Graphics2D g) { paintBackground(g); }
 
   public final void setFillColor(Color color) {
     this.fillColor = color;

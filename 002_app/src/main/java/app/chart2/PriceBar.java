@@ -32,7 +32,7 @@ public final class PriceBar extends HoverOverlay {
      * explicit bar input, the input comes from the chart settings.
      */
     public PriceBar(Graph chart, Bar data, int columnIndex, MWInstrument inst) {
-        this(chart, data, ((ChartSettings)chart.getSettings()).getBarType(), null, chart.getMainPanel(), columnIndex, inst);
+        this(chart, data, ((ChartSettings)chart.getSettings()).getBarType(), null, chart.getVerticalAxis(), columnIndex, inst);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class PriceBar extends HoverOverlay {
     public PriceBar(Graph chart, Bar data, Enums.BarType barType, BarInput barInput, AbstractVerticalAxis ctx, int columnIndex, MWInstrument inst) {
         super(chart, data, inst);
         this.barInput = barInput;
-        this.ctx = ctx;
+        this.context = ctx;
         if (barType == null) barType = Enums.BarType.CANDLESTICK;
         this.barType = barType;
         flatStyle = barType.isFlat();
@@ -80,7 +80,7 @@ public final class PriceBar extends HoverOverlay {
     @Override
     public final boolean contains5(double x, double y) {
         if (barStyle) {
-            return shape.contains(x, y);
+            return bounds.contains(x, y);
         }
         else {
             final int w = Math.max(halfWidth, tickSize);
@@ -245,13 +245,13 @@ public final class PriceBar extends HoverOverlay {
                     color2 = color2.brighter().brighter();
                     if (barType == Enums.BarType.BAR_3D) color1 = color1.brighter().brighter();
                 }
-                final int x = (int)shape.getX();
-                final int y = (int)shape.getY();
-                final int w = (int)shape.getWidth();
-                final int h = (int)shape.getHeight();
+                final int x = (int)bounds.getX();
+                final int y = (int)bounds.getY();
+                final int w = (int)bounds.getWidth();
+                final int h = (int)bounds.getHeight();
                 // Below 4 px wide there is no room for an outline, so the bar is a solid fill.
                 // Returning here skips the range outline, which bar styles never show.
-                if (shape.getWidth() < 4) {
+                if (bounds.getWidth() < 4) {
                     if (barTheme.isUseFlatFill()) gc.setColor(color1);
                     else gc.setColor(color2);
                     gc.fillRect(x, y, w, h);
@@ -268,7 +268,7 @@ public final class PriceBar extends HoverOverlay {
                         return;
                     }
                     else if (barType == Enums.BarType.BAR_3D) {
-                        gc.setPaint(createHoverPaint(color1, (int)shape.getX(), (int)shape.getMaxX()));
+                        gc.setPaint(createHoverPaint(color1, (int)bounds.getX(), (int)bounds.getMaxX()));
                         gc.fillRect(x, y, w, h);
                         return;
                     }
@@ -407,7 +407,7 @@ public final class PriceBar extends HoverOverlay {
             // Bar styles plot a single input value from highY down to the bottom of the graph. The
             // -1 in the other positions makes getLowerPoint, getLeftPoint and getRightPoint return
             // null.
-            highY = (int)ctx.valueToPixel(data.getInputValue(input, bd, barType));
+            highY = (int)context.valueToPixel(data.getInputValue(input, bd, barType));
             openY = closeY = lowY = -1;
             final int x = centerX-1;
             final int h = ((int)chart.getGraphBounds().getMaxY())-highY;
@@ -418,10 +418,10 @@ public final class PriceBar extends HoverOverlay {
                 if (w < 2) w = 2;
                 final int dw = (w<<1)+1;
                 final int dx = centerX-w-1;
-                shape.setRect(dx, highY, dw, h);
+                bounds.setRect(dx, highY, dw, h);
             }
             else {
-                shape.setRect(x, highY, 3, h);
+                bounds.setRect(x, highY, 3, h);
             }
             updateColors();
         }
@@ -457,14 +457,14 @@ public final class PriceBar extends HoverOverlay {
                 if (openValue > highValue) highValue = openValue;
             }
             // Without an axis, the pixel fields and colours keep their previous values.
-            if (ctx == null) return;
-            highY = (int)ctx.valueToPixel(highValue);
-            lowY = (int)ctx.valueToPixel(lowValue);
-            openY = (int)ctx.valueToPixel(openValue);
-            closeY = (int)ctx.valueToPixel(closeValue);
+            if (context == null) return;
+            highY = (int)context.valueToPixel(highValue);
+            lowY = (int)context.valueToPixel(lowValue);
+            openY = (int)context.valueToPixel(openValue);
+            closeY = (int)context.valueToPixel(closeValue);
             // On an inverted axis the swap keeps highY as the top pixel, which contains5 and the
             // wick drawing rely on.
-            if (ctx.isInverted()) {
+            if (context.isInverted()) {
                 int y = highY;
                 highY = lowY;
                 lowY = y;
@@ -487,10 +487,10 @@ public final class PriceBar extends HoverOverlay {
                 if (w < 2) w = 2;
                 final int dw = (w<<1)+3+3;
                 final int dx = centerX-w-3;
-                shape.setRect(dx, Math.min(highY, lowY)-3, dw, Math.abs(lowY-highY)+3+3);
+                bounds.setRect(dx, Math.min(highY, lowY)-3, dw, Math.abs(lowY-highY)+3+3);
             }
             else {
-                shape.setRect(x, Math.min(highY, lowY)-1, 3, Math.abs(lowY-highY)+3);
+                bounds.setRect(x, Math.min(highY, lowY)-1, 3, Math.abs(lowY-highY)+3);
             }
             updateColors();
 
@@ -532,10 +532,10 @@ public final class PriceBar extends HoverOverlay {
                             minValue = inst.round(dd.getLowPrice(bd, barType)-rangeValue);
                         }
                     }
-                    maxLabelY = (int)ctx.valueToPixel(maxValue);
+                    maxLabelY = (int)context.valueToPixel(maxValue);
                     // The clamp keeps the outline from sitting inside the bar on screen.
                     if (maxLabelY > highY) maxLabelY =  highY;
-                    minLabelY = (int)ctx.valueToPixel(minValue);
+                    minLabelY = (int)context.valueToPixel(minValue);
                     if (minLabelY < lowY) minLabelY = lowY;
                     maxLabel = new TextBox(inst.formatValue(maxValue), ChartDefaults.getPanelFont());
                     minLabel = new TextBox(inst.formatValue(minValue), ChartDefaults.getPanelFont());
@@ -554,8 +554,8 @@ public final class PriceBar extends HoverOverlay {
                     minLabel.setPosition2(xright+12, minLabelY-minLabel.getHeight()/2.0);
                     // Labels are joined into the hit shape so hovering a label counts as hovering
                     // the bar.
-                    shape = shape.createUnion(maxLabel.getBounds());
-                    shape = shape.createUnion(minLabel.getBounds());
+                    bounds = bounds.createUnion(maxLabel.getBounds());
+                    bounds = bounds.createUnion(minLabel.getBounds());
                 }
                 else {
                     maxLabel = minLabel = null;

@@ -218,7 +218,7 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
       menu.addAction(ChartActions.SHOW_HISTORY_LABELS);
       menu.addAction(ChartActions.SHOW_HISTORY_IND);
     }
-    addDescriptor(popUpMenu);
+    addPopupGroup(popUpMenu);
   }
 
   @Override
@@ -445,9 +445,9 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
       Color c;
       // With net orders the color follows the PnL sign, and exactly 0 counts as flat.
       if (netOrders) {
-        c = app.db2.HIST_LOSS;
-        if (lastPnl == 0) c = app.db2.HIST_FLAT;
-        else if (lastPnl > 0) c = app.db2.HIST_GAIN;
+        c = t.HIST_LOSS;
+        if (lastPnl == 0) c = t.HIST_FLAT;
+        else if (lastPnl > 0) c = t.HIST_GAIN;
       } else {
         if (t.isDark()) c = Colors.HIST_SELL_LIGHT;
         else c = Colors.HIST_SELL;
@@ -468,7 +468,7 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
       g.fill(fill);
 
       if (hovered2) {
-        g.setColor(app.db2.HIST_HOVER);
+        g.setColor(t.HIST_HOVER);
         g.setStroke(LineStyles.SOLID_LINE_2PT);
       } else {
         // The outline is brightened on dark themes and darkened on light ones, so it stands out

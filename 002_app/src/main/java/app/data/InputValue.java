@@ -67,6 +67,8 @@ public final class InputValue {
 		return label;
 	}
 	
+	public final String getName4() { return getName(); }
+
 	public final ValueType getType() {
 		// Bar, alert and unresolved inputs have no descriptor and report DOUBLE.
 		return descriptor != null ? descriptor.getType() : ValueType.DOUBLE;

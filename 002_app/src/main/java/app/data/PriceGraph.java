@@ -192,6 +192,29 @@ public class PriceGraph extends Graph {
     for (Object o : ofType(StudyWrapper.class)) if (((StudyWrapper) o).getStudy() == s) return;
     onStudiesChanged();
   }
+  /** The studies on this graph that take one of parent's values as an input. */
+  public final List<StudyWrapper> getChildStudies(StudyWrapper parent) {
+    List<StudyWrapper> l = new ArrayList<>();
+    for (Object o : ofType(StudyWrapper.class)) {
+      StudyWrapper s = (StudyWrapper) o;
+      if (s == parent || s.getStudy() == null || s.getStudy().getSettings() == null) continue;
+      for (Object key : s.getStudy().getSettings().getInputs()) {
+        Object in = s.getStudy().getSettings().getInput((String) key);
+        if (in instanceof InputValue && ((InputValue) in).getStudyWrapper(this) == parent) { l.add(s); break; }
+      }
+    }
+    return l;
+  }
+  public final List getComponents() { return getPlots(); }
+  public final void setTradeLinesVisible(boolean b) { if (getSettings() != null) getSettings().setShowTHLines(b); refreshTrades(); }
+  public final void rebuildIndicators() { updatePriceIndicators(); layoutIndicatorLabels(); }
+  /** The price axis is never drawn narrower than it is now. */
+  public final int getMinAxisWidth() { return getVerticalAxis() == null ? 0 : getVerticalAxis().getLeftWidth(); }
+  /** A locked graph (an active strategy's) takes no edits. */
+  public final void setLocked(boolean b) { locked = b; }
+  @Override
+  public boolean isEditable() { return !locked; }
+  private boolean locked;
   public final Set getFigureSet() { return new LinkedHashSet(ofType(ElliottWaveFigure.class)); }
   public final List getAllItems() { return getFigures(); }
   public final void deleteFigures(List items) { deleteFigures2(items); }

@@ -124,6 +124,34 @@ public abstract class Page extends BorderPane implements Refreshable2 {
     if (gap > 0) GridPane.setMargin(first, new Insets(0, 0, 0, scale(gap)));
   }
 
+  /** Lays the nodes out in two columns (down the first, then the second), gap pixels apart. */
+  public final void addTwoColumns(List nodes, int gap) { addColumns(nodes, 2, gap); }
+
+  public final void addThreeColumns(List nodes, int gap) { addColumns(nodes, 3, gap); }
+
+  private void addColumns(List nodes, int columns, int gap) {
+    int rows = (nodes.size() + columns - 1) / columns;
+    for (int i = 0; i < nodes.size(); i++) {
+      Node node = (Node) nodes.get(i);
+      grid.add(node, i / rows, rowIndex + i % rows);
+      if (i >= rows) GridPane.setMargin(node, new Insets(0, 0, 0, scale(gap)));
+    }
+    rowIndex += rows;
+  }
+
+  /** Adds each node on a row of its own, indented by the given pixels. */
+  public final void addRows(GridPane grid, List nodes, int indent) {
+    for (Object n : nodes) {
+      grid.add((Node) n, 0, grid == this.grid ? rowIndex++ : grid.getRowCount());
+      GridPane.setMargin((Node) n, new Insets(0, 0, 0, scale(indent)));
+    }
+  }
+
+  public final void setRowSpacing(GridPane grid, int gap) { grid.setVgap(scale(gap)); }
+
+  /** Shows the message of the key above the page. */
+  public final void setHeader(String key) { setTop(createTopLabel(key, 400)); }
+
   protected final Insets setGridMargin(int top, int right, int bottom, int left) {
     Insets i = insets(top, right, bottom, left);
     grid.setPadding(i);
@@ -131,12 +159,6 @@ public abstract class Page extends BorderPane implements Refreshable2 {
   }
 
   protected final CheckBox createCheckBox(boolean selected) { return createCheckBox("", selected); }
-
-  protected final CheckBox createCheckBox(String key, boolean selected, EventHandler<ActionEvent> action) {
-    CheckBox box = createCheckBox(key, selected);
-    box.setOnAction(action);
-    return box;
-  }
 
   /** A check box that reports its changes to the dialog. */
   protected final CheckBox createOptionCheckBox(String key, boolean selected) {
@@ -152,8 +174,6 @@ public abstract class Page extends BorderPane implements Refreshable2 {
     return b;
   }
 
-  protected final ComboBox createComboBox(Object[] items) { return createComboBox(items, null); }
-
   protected final Label createUnitLabel(String key) { return createHintLabel(key); }
 
   protected final Label createHelpLabel(String key) { return createHintLabel(key); }
@@ -165,12 +185,6 @@ public abstract class Page extends BorderPane implements Refreshable2 {
       if (!text.matches(allowNegative ? "-?\\d*" : "\\d*")) field.setText(old);
     });
     return field;
-  }
-
-  protected final HBox createHBox(int spacing, Node... nodes) {
-    HBox box = createHBox(nodes);
-    box.setSpacing(scale(spacing));
-    return box;
   }
 
   protected final HBox createSpacedRow(int spacing, Node... nodes) { return createHBox(spacing, nodes); }

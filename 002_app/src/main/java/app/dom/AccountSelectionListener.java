@@ -23,7 +23,7 @@ final class AccountSelectionListener implements ItemListener {
             if (acct == null) {
                 return;
             }
-            OrderPanel.selectAccountId(this.panel, this.panel.getAccountId());
+            this.panel.selectAccountId(this.panel.getAccountId());
             if (this.panel.orderContext != null) {
                 this.panel.orderContext.onAccountSelected(this.panel.getSelectedAccount());
             }

@@ -542,7 +542,7 @@ public final class ClosePositionDialog2 extends BaseDialog
   /**
    * Rebuilds the combo from the open positions and then selects the current position again.
    */
-  private void refreshPositionList()
+  void refreshPositionList()
   {
     List positions = PositionDirectory.getOpen(null);
     List positionList = new ArrayList();

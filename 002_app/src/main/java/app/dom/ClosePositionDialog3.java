@@ -655,7 +655,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
 
       if (positionCombo != null) {
          gc.anchor = GridBagConstraints.EAST;
-         lp.add(createLabel(Messages.getString("LBL_POSITION"), true), gc);
+         lp.add(createTitleLabel(Messages.getString("LBL_POSITION"), true), gc);
 
          gc.gridx++;
          gc.gridwidth = 4;
@@ -669,7 +669,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       gc.gridx = 0;
       gc.gridwidth = 1;
       gc.anchor = GridBagConstraints.EAST;
-      lp.add(createLabel(Messages.getString("LBL_QUANTITY"), true), gc);
+      lp.add(createTitleLabel(Messages.getString("LBL_QUANTITY"), true), gc);
 
       gc.gridx++;
       gc.gridwidth = 2;

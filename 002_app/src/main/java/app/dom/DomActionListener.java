@@ -13,7 +13,7 @@ final class DomActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Ignores the event details and delegates to the panel's primary action.
-        OrderPanel.handleAction(this.panel);
+        // Ignores the event details and places a market buy.
+        OrderPanel.buyMarket(this.panel);
     }
 }

@@ -1392,4 +1392,19 @@ public final class DomPanel extends BorderPane
   Cursor cursorAt(MouseEvent e) {
     return cursorAt(new Point2D(e.getScreenX(), e.getScreenY()));
   }
+  private final Label statusLabel = new Label();
+
+  /** Shows a message at the end of the toolbar, e.g. the recentering countdown. */
+  void showStatus(String key, Object... args) {
+    UiUtil.runOnUiThread(() -> {
+      statusLabel.setText(getString(key, args));
+      if (!toolBar.getItems().contains(statusLabel)) toolBar.getItems().add(statusLabel);
+    });
+  }
+
+  /** Marks a recenter as pending or done; when done the status message is removed. */
+  void setRecentering(boolean pending) {
+    recalcPending = pending;
+    if (!pending) toolBar.getItems().remove(statusLabel);
+  }
 }

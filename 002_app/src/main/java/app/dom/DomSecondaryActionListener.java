@@ -13,7 +13,7 @@ final class DomSecondaryActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Ignores the event details and delegates to the panel's secondary action handler.
-        OrderPanel.handleSecondaryAction(this.panel);
+        // Ignores the event details and places a market sell.
+        OrderPanel.sellMarket(this.panel);
     }
 }

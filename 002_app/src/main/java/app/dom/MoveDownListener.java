@@ -36,7 +36,7 @@ final class MoveDownListener implements ActionListener {
             int position;
             do {
                if (!iterator.hasNext()) {
-                  ManageStrategiesDialog2.updateButtonStates(this.panel);
+                  this.panel.updateButtonStates();
                   return;
                }
 

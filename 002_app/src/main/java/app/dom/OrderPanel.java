@@ -1204,7 +1204,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   /**
    * Does nothing without a table model, including the bracket panel update.
    */
-  private void selectAccountId(String accountId)
+  void selectAccountId(String accountId)
   {
     DomTableModel2 m = tableModel;
     if (m == null)

@@ -21,7 +21,7 @@ final class RecenterTask implements Task {
             // The rows are rebuilt and the recentering flag cleared on the JavaFX thread.
             Platform.runLater(() -> {
 				table.rebuildRows();
-				DomPanel.setRecentering(table, false);
+				table.setRecentering(false);
 			});
             return;
         }

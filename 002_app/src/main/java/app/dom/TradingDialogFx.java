@@ -37,7 +37,7 @@ public class TradingDialogFx extends ValidatedDialog {
    * Commission editor: one CommissionRow tab per instrument type, skipping INDEX and INDICATOR.
    */
   public TradingDialogFx() {
-    setTitle(getText("TITLE_COMMISSIONS"));
+    setTitle(getString("TITLE_COMMISSIONS"));
     setTopLabel("MSG_COMMISSIONS", 500);
 
     TabPane tabPane = new TabPane();
@@ -48,7 +48,7 @@ public class TradingDialogFx extends ValidatedDialog {
     }
     setContent(tabPane);
 
-    addButtons(createOkButton("BTN_UPDATE", e -> {
+    addButtons(createButton("BTN_UPDATE", true, e -> {
       for (Tab tab : tabPane.getTabs()) {
         CommissionRow row = (CommissionRow) tab.getContent();
         row.commission.setBaseCost(CommonUtils.toFloat(row.baseCostSpinner.getValue()));
@@ -67,7 +67,7 @@ public class TradingDialogFx extends ValidatedDialog {
    */
   public TradingDialogFx(DomPanel domPanel) {
     super((Stage)domPanel.getScene().getWindow(), true);
-    setTitle(getText("TITLE_DOM_PREFERENCES"));
+    setTitle(getString("TITLE_DOM_PREFERENCES"));
     setIcon(Enums.Icon.PREFERENCES);
 
     // Row count is limited to 6–999 in steps of 1.
@@ -108,7 +108,7 @@ public class TradingDialogFx extends ValidatedDialog {
       grid.addRow(r, UiUtil.fillRegion(), showEntryExitCB);
     setContent((Node) grid);
 
-    createOkButton("BTN_UPDATE", e -> {
+    createButton("BTN_UPDATE", true, e -> {
       domPanel.setTif(tifCombo.getValue());
       domPanel.setOrderExpiry(expiryCombo.getValue());
       domPanel.setRows(CommonUtils.toInt(rowsSpinner.getValue()));
@@ -185,8 +185,8 @@ public class TradingDialogFx extends ValidatedDialog {
    */
   public TradingDialogFx(MWInstrument instrument) {
     super(UiUtil.getFocusedStage(), false);
-    setTitle(getText("TITLE_ORDER_PRESETS", instrument.getTitle()));
-    setTopLabel(getText("MSG_ORDER_PRESETS", instrument.getTitle()), 600);
+    setTitle(getString("TITLE_ORDER_PRESETS", instrument.getTitle()));
+    setTopLabel(getString("MSG_ORDER_PRESETS", instrument.getTitle()), 600);
     setIcon(Enums.Icon.PENCIL);
 
     // Looks for a preset specific to this instrument first.
@@ -215,7 +215,7 @@ public class TradingDialogFx extends ValidatedDialog {
     OrderPresetPane pane = new OrderPresetPane(preset);
     setContent((Node) pane);
 
-    Button updateButton = createOkButton("BTN_UPDATE", e -> {
+    Button updateButton = createButton("BTN_UPDATE", true, e -> {
       OrderPreset newPreset = pane.updatePreset();
       // The preset is registered with the manager before it is saved.
       OrderPresetManager.addPreset(newPreset);

@@ -466,7 +466,7 @@ public abstract class ChartDrawing extends Figure2
         String tag = c.tag;
         if (pt.isRelative())
         {
-          out.println(indent + "<" + tag + " relative=\"true\" origin=\"" + pt.getOrigin().name() + "\" dx=\"" + pt.getOffsetX() + "\" dy=\"" + pt.getOffsetY() + "\"/>");
+          out.println(indent + "<" + tag + " relative=\"true\" origin=\"" + pt.getCoordinateType().name() + "\" dx=\"" + pt.getOffsetX() + "\" dy=\"" + pt.getOffsetY() + "\"/>");
         }
         else
         {
@@ -620,7 +620,7 @@ public abstract class ChartDrawing extends Figure2
             pt.setOffsetX(CommonUtils.parseDouble(el1.getAttribute("dx")));
             pt.setOffsetY(CommonUtils.parseDouble(el1.getAttribute("dy")));
             // valueOf throws if origin is missing or not a Coordinate name.
-            pt.setOrigin(Enums.Coordinate.valueOf(el1.getAttribute("origin")));
+            pt.setCoordinateType(Enums.Coordinate.valueOf(el1.getAttribute("origin")));
           }
           else
           {

@@ -48,6 +48,7 @@ public final class ElliottWave extends FibRatioDrawing {
   private Map<WaveRatio, WaveRatioSetting> waveRatios = new HashMap<WaveRatio, WaveRatioSetting>();
   private Map<TimeRatio, app.drawing2.TimeRatio> timeRatios = new HashMap<TimeRatio, app.drawing2.TimeRatio>();
   private boolean show4thWaveRange = false, show2ndWaveRange = false;
+  private double extensionOffset = 100;
 
   /**
    * Leaves the points and degree unset. It is used only by createFromElement, where readXml fills
@@ -306,6 +307,41 @@ public final class ElliottWave extends FibRatioDrawing {
   public void removeWaveRatio(WaveRatio ratio) {
     waveRatios.remove(ratio);
   }
+
+  public WaveRatioSetting getWaveRatioSetting(WaveRatio ratio) { return getWaveRatio(ratio); }
+
+  public app.drawing2.TimeRatio getTimeRatioSetting(TimeRatio ratio) { return getTimeRatio(ratio); }
+
+  /** Drops every wave and time ratio setting, so the wave shows its defaults again. */
+  public void clearWaves() {
+    waveRatios.clear();
+    timeRatios.clear();
+  }
+
+  public boolean isShowInfo() { return getShowInfo(); }
+
+  public boolean isShowMiddleLine() { return getShowMidLine(); }
+
+  public boolean isShowMidLine() { return getShowMidLine(); }
+
+  public void setShowMiddleLine(boolean show) { setShowMidLine(show); }
+
+  public boolean isExtend() { return getExtended(); }
+
+  public void setExtend(boolean extend) { setExtended(extend); }
+
+  public boolean isExtendLineLeft() { return getExtendLeft(); }
+
+  public void setExtendLineLeft(boolean extend) { setExtendLeft(extend); }
+
+  public boolean isShowRatioPrice() { return isShowPrice(); }
+
+  public void setShowRatioPrice(boolean show) { setShowPrice(show); }
+
+  /** Pixels between the wave's right end and its extension handles; never less than 100. */
+  public double getExtensionOffset() { return extensionOffset; }
+
+  public void setExtensionOffset(double offset) { extensionOffset = Math.max(100, offset); }
 
   public WaveRatioSetting getWaveRatio(WaveRatio ratio) {
     return (WaveRatioSetting) waveRatios.get(ratio);
@@ -793,6 +829,7 @@ public final class ElliottWave extends FibRatioDrawing {
     ignoreIssues = ew.ignoreIssues;
     show4thWaveRange = ew.show4thWaveRange;
     show2ndWaveRange = ew.show2ndWaveRange;
+    extensionOffset = ew.extensionOffset;
     showLines = ew.showLines;
     rangeRight = ew.rangeRight;
     font = ew.font;

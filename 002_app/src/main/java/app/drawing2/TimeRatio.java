@@ -63,6 +63,28 @@ public final class TimeRatio extends RatioSettings {
     this.time = time;
   }
 
+
+  /** The range of the drawn ratios, as fractions of the base span. */
+  public final double getLowerRatio() { return getStartOffset(); }
+
+  public final void setLowerRatio(double ratio) { setStartOffset(ratio); }
+
+  public final double getUpperRatio() { return getEndOffset(); }
+
+  public final void setUpperRatio(double ratio) { setEndOffset(ratio); }
+
+  /** The base span (source) with its labels and arrows is shown. */
+  public final boolean isLabelVisible() { return isShowSource(); }
+
+  public final boolean isTimeVisible() { return isShowSource(); }
+
+  public final void setTimeVisible(boolean visible) { setShowSource(visible); }
+
+  public final boolean isShowStartLabel() { return isShowLabel(); }
+
+  public final boolean isShowGuides() { return isShowLines(); }
+
+  public final java.util.SortedSet getRatios() { return getRatioSet(); }
   @Override
   public final boolean isDrawable() {
     // The C-vs-A/B ratios are drawable for any wave except a TRIANGLE. The listed impulse ratios

@@ -227,8 +227,8 @@ public class FxWaveMoveTool extends ZoomDragTool
       try {
         ctx.beginUpdate();
         ctx.addFigure(wave.getData());
-        wave.updateLinks();
-        wave.updateLinks();
+        wave.resolveLinks();
+        wave.repaint();
       } finally {
         ctx.endUpdate();
       }

@@ -64,9 +64,9 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
       // This is a reference comparison against the data's title-bounds object, which picks the
       // overload with two null arguments.
       if (end == this.chart.getData().getTitleBounds()) {
-         found = WaveFinder.findWaveOfType(context, null, null, Wave.TRIANGLE);
+         found = WaveFinder.findWaveInContext(context, null, null, Wave.TRIANGLE);
       } else {
-         found = WaveFinder.findWaveOfType(context, Wave.TRIANGLE);
+         found = WaveFinder.findWave(context, Wave.TRIANGLE);
       }
 
       // No match shows the error and returns null.

@@ -71,9 +71,9 @@ public final class TriangleTool extends WaveMoveTool {
       // This is a reference comparison. Only the exact title-bounds object selects the overload
       // that takes two null arguments.
       if (end == this.chart.getDataSource().getTitleBounds()) {
-         found = WaveFinder.findWaveOfType(context, null, null, Wave.TRIANGLE);
+         found = WaveFinder.findWaveInContext(context, null, null, Wave.TRIANGLE);
       } else {
-         found = WaveFinder.findWaveOfType(context, Wave.TRIANGLE);
+         found = WaveFinder.findWave(context, Wave.TRIANGLE);
       }
 
       // No match shows the "unable to match" dialog and returns null instead of a figure.

@@ -307,8 +307,8 @@ public class WaveMoveTool extends PatternZoomTool
       try {
         ctx.beginUpdate();
         ctx.addFigure(wave.getData());
-        wave.updateLinks();
-        wave.updateLinks();
+        wave.resolveLinks();
+        wave.repaint();
       } finally {
         ctx.endUpdate();
       }

@@ -147,7 +147,7 @@ public final class PageEditDialog2 extends ValidatedDialog
         okButton.fire();
       updateOkState();
     });
-    UiUtil.bindEnterToFire(okButton, new Button[] { resetButton });
+    UiUtil.bindEnterToControls(okButton, new Button[] { resetButton });
     setContent(createVBox(createRow(new Node[] { createFieldLabel("LBL_PAGE_NAME"), nameField }), dockPane));
     nameField.requestFocus();
     updateOkState();

@@ -126,7 +126,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
     // "strikePrice".
     columnIndexByKey.put(strikeColumn.names[0], sIdx);
     columnByIndex.put(sIdx, strikeColumn);
-    OrderDirectory.addOrderListener(this);
+    OrderDirectory.addListener(this);
   }
 
   /**
@@ -134,7 +134,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
    * updateAtm calls return early.
    */
   public final void dispose() {
-    OrderDirectory.removeOrderListener(this);
+    OrderDirectory.removeListener(this);
     if (options == null) return;
     ServiceHome.beginUpdates();
     try {

@@ -25,7 +25,7 @@ final class PopupMouseAdapter extends MouseAdapter {
         // Only the release is checked. ComponentFactory decides what counts as a popup trigger,
         // and other releases do nothing.
         if (ComponentFactory.isPopupTrigger(e)) {
-            OptionChainPanel2.showPopupMenu(this.panel, e);
+            this.panel.showPopupMenu(e);
         }
     }
 }

@@ -856,6 +856,12 @@ public class StudyFactory
     return createStudy2(si, null, null);
   }
 
+  public static Study createStudy(StudyInfo si) { return createStudy3(si); }
+
+  public static Study createStudy(StudyInfo si, ChartTheme orig, BarTheme origBarTheme) { return createStudy2(si, orig, origBarTheme); }
+
+  public static StudyWrapper createStudyWrapper(StudyModel config, Graph graph) { return createStudyInstanceFromConfig(config, graph); }
+
   /**
    * Instantiates the registered class for si's unique ID and initializes it with the given themes.
    * Returns null when si is null or unsupported, or when construction or initialization throws an

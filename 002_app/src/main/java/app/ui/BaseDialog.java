@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
  */
 public class BaseDialog extends JDialog
 {
-  private TitleBar titleBar;
+  private DialogTitleBar titleBar;
   protected SimulatedWatermarkPane glassPane;
 
   public BaseDialog(Container owner)
@@ -67,7 +67,7 @@ public class BaseDialog extends JDialog
     addWindowFocusListener(new DialogFocusListener(this));
     addComponentListener(new DialogResizeListener(this));
 
-    titleBar = new TitleBar(this);
+    titleBar = new DialogTitleBar(this);
     // The default close action hides and disposes the dialog.
     closeAction = new DialogHideListener(this);
 
@@ -108,13 +108,13 @@ public class BaseDialog extends JDialog
   {
     super.setIconImage(CommonUtils.loadImage(UiUtil.getLightIconPath(resourcePath)));
     titleBar.setIconPath(UiUtil.getLightIconPath(resourcePath));
-    titleBar.getEndColor();
+    titleBar.repaint();
   }
 
   public final void setCompact(boolean b)
   {
     titleBar.setRightAligned(true);
-    titleBar.getEndColor();
+    titleBar.repaint();
   }
 
   protected final void dismiss()

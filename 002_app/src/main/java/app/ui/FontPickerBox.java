@@ -171,6 +171,12 @@ public final class FontPickerBox extends HBox implements Refreshable2
     return font;
   }
   
+  /** The chosen font, as getFont(). */
+  public final Font getSelectedFont()
+  {
+    return font;
+  }
+
   public final java.awt.Font getAwtFont()
   {
     return UiUtil.toAwtFont(font);

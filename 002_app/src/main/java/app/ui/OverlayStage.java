@@ -385,9 +385,22 @@ public class OverlayStage extends Stage implements Refreshable2
   {
     // Refreshes the content before closing. closed becomes true only after super.close() returns.
     refresh();
+    onClose();
     super.close();
     closed = true;
   }
+
+  /** Called as the stage closes; subclasses let go of what they hold. */
+  protected void onClose() {}
+
+  /** Closes the stage, recording whether it was cancelled. */
+  public final void close(boolean cancelled) { forceClose(cancelled); }
+
+  public final void setAccepted(boolean accepted) { this.allowClose = !accepted; }
+
+  public final void setCanceled(boolean cancelled) { this.allowClose = cancelled; }
+
+  public boolean wasCancelled() { return isCancelled(); }
 
   public final void forceClose(boolean allowClose)
   {
@@ -681,6 +694,8 @@ public class OverlayStage extends Stage implements Refreshable2
     else UiUtil.runAndWait( () -> alert.showModal(this) );
     return alert.isYesPressed();
   }
+
+  public final void showMessage(String title, String message, EventHandler ok) { showInfo(title, message, ok); }
 
   public final void showMessage(String title, String message)
   {

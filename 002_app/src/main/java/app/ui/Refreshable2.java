@@ -4,6 +4,12 @@ import app.layout.UiUtil;
 
 import com.melsanex.common.ui.util.FXIcon;
 import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.ui.component.WarningMessagePane;
+import actions.ActionDescriptor2;
+import app.columns.ColumnConfig;
+import app.format.ColumnBuilder;
+import java.util.List;
+import javax.swing.SwingConstants;
 
 import java.util.Collection;
 import java.util.function.Predicate;
@@ -16,15 +22,20 @@ import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.Spinner;
+import javafx.scene.control.Tab;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextFormatter;
+import javafx.scene.control.ToolBar;
 import javafx.scene.control.Tooltip;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
@@ -63,7 +74,7 @@ public interface Refreshable2 {
 
   default String getString(String key, Object... params) { return Messages.getString(key, params); }
   default String localize(String key, Object... params) { return Messages.getString(key, params); }
-  default String translate(String key) { return Messages.getString(key); }
+  default String translate(String key, Object... params) { return Messages.getString(key, params); }
   default String getMessage(String key, Object... params) { return Messages.getString(key, params); }
 
   default int scale(int px) { return UiUtil.scale(px); }
@@ -277,4 +288,158 @@ public interface Refreshable2 {
   }
   default OverlayStage getOverlay() { return getOverlayStage(); }
   default OverlayStage getDialogs() { return getOverlayStage(); }
+
+  /** The field must hold a value none of the given names has (compared ignoring case). */
+  default void addUniqueValidation(TextField field, List names, String messageKey) {
+    addValidation(field, text -> names.stream().noneMatch(n -> String.valueOf(n).equalsIgnoreCase(String.valueOf(text).trim())), messageKey, true);
+  }
+  default void requireUnique(TextField field, List names, String messageKey) { addUniqueValidation(field, names, messageKey); }
+  /** Every edit of the field rechecks whether OK may be pressed. */
+  default void registerField(TextField field) { field.textProperty().addListener((v, old, text) -> updateOkState()); }
+  default void focusFirst(Node node) { focusNode(node); }
+
+  /** Disables this part and shows the wait cursor while busy. */
+  default void setBusy(boolean busy) {
+    if (this instanceof Node) ((Node) this).setDisable(busy);
+    OverlayStage stage = getOverlayStage();
+    if (stage == null) return;
+    if (busy) stage.showWaitCursor();
+    else stage.showDefaultCursor();
+  }
+  default void setUpdating(boolean updating) { setBusy(updating); }
+  /** Shows the (already localized) warning until answered; the pane tells the answer. */
+  default WarningMessagePane showConfirm(String title, String message) {
+    WarningMessagePane pane = new WarningMessagePane(title, message);
+    pane.showModal(getOverlayStage());
+    return pane;
+  }
+  /** Where errors of this part are shown. */
+  default OverlayStage getNotifier() { return getOverlayStage(); }
+
+  default int scaledWidth(int px) { return scale(px); }
+  default Label createSectionLabel(String key) { return createHeaderLabel(key); }
+  default Label createHeader(String key, int width) {
+    Label l = createHeader(key);
+    l.setWrapText(true);
+    l.setPrefWidth(scale(width));
+    return l;
+  }
+  default Label createMessageLabel(String key) { return createMessageLabel(key, 400); }
+  default Label createMessageLabel(String key, int width) { return createMessage(key, width); }
+  default CheckBox createCheckBox(String key, boolean selected, EventHandler<ActionEvent> action) {
+    CheckBox box = createCheckBox(key, selected);
+    box.setOnAction(action);
+    return box;
+  }
+  default HBox createHBox(int spacing, Node... nodes) {
+    HBox box = createHBox(nodes);
+    box.setSpacing(scale(spacing));
+    return box;
+  }
+  default ComboBox createComboBox(Object[] items) { return createComboBox(items, null); }
+  default ComboBox createComboBox(Collection items) { return createComboBox(items, null); }
+  /** A combo box of the items showing the prompt until one is chosen. */
+  default ComboBox createPromptComboBox(Collection items, String prompt) {
+    ComboBox box = createComboBox(items);
+    box.setPromptText(prompt);
+    return box;
+  }
+  default Spinner createWideSpinner(int value, int min, int max, int step) {
+    Spinner spinner = createSpinner(value, min, max, step);
+    spinner.setEditable(true);
+    spinner.setPrefWidth(scale(100));
+    return spinner;
+  }
+  default Button createActionButton(String key, EventHandler action) { return buildButton(key, false, action); }
+  default Button createActionButton(String key, boolean isDefault, EventHandler action) { return buildButton(key, isDefault, action); }
+  default Button createButtonWith(String key, boolean isDefault, EventHandler action) { return buildButton(key, isDefault, action); }
+  default Button createDialogButton(String key) { return buildButton(key, false, null); }
+  default Button createIconButton(FXIcon icon, String tipKey, EventHandler action) { return createButton(icon, tipKey, action); }
+  default Button iconButton(FXIcon icon, EventHandler action) { return createIconButton(icon, action); }
+  /** Gives the button the focus when the part is shown. */
+  default void setButtonBar(Button button) { focusNode(button); }
+
+  /** A grid row: the label, then the field growing to the width. */
+  default GridPane createFormRow(Label label, TextField field) {
+    GridPane grid = createGridPane();
+    grid.addRow(0, label, field);
+    GridPane.setHgrow(field, Priority.ALWAYS);
+    return grid;
+  }
+  default VBox createLabeledBox(Label label, Node content) {
+    VBox box = new VBox(scale(3), label, content);
+    VBox.setVgrow(content, Priority.ALWAYS);
+    return box;
+  }
+  /** The nodes stacked and padded; the last one takes the height left. */
+  default VBox createContentBox(Node... nodes) {
+    VBox box = new VBox(spacing(), nodes);
+    box.setPadding(uniformInsets(10));
+    if (nodes.length > 0) VBox.setVgrow(nodes[nodes.length - 1], Priority.ALWAYS);
+    return box;
+  }
+  /** Tool bars (or a form row) over a list or table that takes the height left. */
+  default VBox createToolPane(Node... nodes) {
+    VBox box = new VBox(nodes);
+    if (nodes.length > 0) VBox.setVgrow(nodes[nodes.length - 1], Priority.ALWAYS);
+    return box;
+  }
+  default Tab createTab(String key, Node content) {
+    Tab tab = new Tab(getString(key), content);
+    tab.setClosable(false);
+    return tab;
+  }
+
+  default TableView createTableView(boolean multiple) {
+    TableView table = new TableView();
+    if (multiple) table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+    VBox.setVgrow(table, Priority.ALWAYS);
+    return table;
+  }
+  default TableView createTable(boolean multiple) { return createTableView(multiple); }
+  /** Runs updateEnabledState on every selection change, so buttons follow the selection. */
+  default void configureTable(TableView table) { table.getSelectionModel().getSelectedItems().addListener(new RunnableChangeListener(this, this::updateEnabledState)); }
+  default void configureList(ListView list) { list.getSelectionModel().getSelectedItems().addListener(new RunnableChangeListener(this, this::updateEnabledState)); }
+  /** A column showing the named property of the row beans under the header of the key. */
+  default ColumnConfig stringColumn(String property, String key, int width) { return new ColumnConfig(property, getString(key), width, SwingConstants.LEFT, new ColumnBuilder(), String.class); }
+  default ColumnConfig numberColumn(String property, String key, int width) { return new ColumnConfig(property, getString(key), width, SwingConstants.RIGHT, new ColumnBuilder(), Number.class); }
+  default ColumnConfig enumColumn(String property, String key, int width) { return new ColumnConfig(property, getString(key), width, SwingConstants.LEFT, new ColumnBuilder(), Enum.class); }
+
+  // Menus: the target is a Menu, a ContextMenu or a list of menu items; texts are message keys.
+  private static List<MenuItem> itemsOf(Object target) {
+    if (target instanceof Menu) return ((Menu) target).getItems();
+    if (target instanceof javafx.scene.control.ContextMenu) return ((javafx.scene.control.ContextMenu) target).getItems();
+    return (List<MenuItem>) target;
+  }
+  default MenuItem createMenuItem(String key, EventHandler<ActionEvent> action) { return UiUtil.createMenuItem(getString(key), null, action); }
+  default Menu createMenu(String key) { return new Menu(getString(key)); }
+  default void addMenuItem(Object target, String key, EventHandler<ActionEvent> action) { addMenuItem(target, key, null, action); }
+  default void addMenuItem(Object target, String key, FXIcon icon, EventHandler<ActionEvent> action) { itemsOf(target).add(UiUtil.createMenuItem(getString(key), icon, action)); }
+  default void addMenuItem(Object target, ActionDescriptor2 action, EventHandler<ActionEvent> handler) {
+    MenuItem item = new MenuItem(action.getName(), action.getGraphic());
+    item.setDisable(!action.isAllowed());
+    item.setOnAction(handler);
+    itemsOf(target).add(item);
+  }
+  /** An item enabled only when the flag is set. */
+  default void addCheckMenuItem(Object target, boolean enabled, String key, FXIcon icon, EventHandler<ActionEvent> action) { itemsOf(target).add(UiUtil.createMenuItem(enabled, getString(key), icon, action)); }
+  default void addCheckMenuItem(Object target, String key, boolean selected, EventHandler<ActionEvent> action) {
+    CheckMenuItem item = new CheckMenuItem(getString(key));
+    item.setSelected(selected);
+    item.setOnAction(action);
+    itemsOf(target).add(item);
+  }
+  default void addCheckMenuItem(Object target, ActionDescriptor2 action, boolean selected, EventHandler<ActionEvent> handler) {
+    CheckMenuItem item = new CheckMenuItem(action.getName(), action.getGraphic());
+    item.setSelected(selected);
+    item.setDisable(!action.isAllowed());
+    item.setOnAction(handler);
+    itemsOf(target).add(item);
+  }
+  default Menu addSubMenu(Object target, Object name) {
+    Menu menu = createMenu(String.valueOf(name));
+    itemsOf(target).add(menu);
+    return menu;
+  }
+  default void addSeparator(Object target) { UiUtil.addSeparator(target); }
 }

@@ -52,7 +52,6 @@ public abstract class TitledBorderPane extends BorderPane implements Refreshable
     requestLayout();
   }
 
-  protected final ComboBox createComboBox(Object[] items) { return createComboBox(items, null); }
 
   /** A tab pane with two fixed tabs, each holding its grid. */
   protected final TabPane createTabs(String title1, Node content1, String title2, Node content2) {

@@ -151,6 +151,15 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
     return this.cancelButton;
   }
   
+  /** The default OK button running the action (localized BTN_OK, or the key given). */
+  protected final Button createOkButton(EventHandler action) { return createButton((String)null, true, action); }
+
+  protected final Button createOkButton(boolean isDefaultButton, EventHandler action) { return createButton((String)null, isDefaultButton, action); }
+
+  protected final Button createOkButton(String label, EventHandler action) { return createButton(label, true, action); }
+
+  protected final Button createCancelButton(String label, EventHandler action) { return createButton(label, action); }
+
   protected final Button createOkButton() { return createButton((String)null, false, (EventHandler)null); }
   
   protected final Button createButton(boolean isDefaultButton) { return createButton((String)null, true, (EventHandler)null); }

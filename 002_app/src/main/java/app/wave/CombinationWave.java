@@ -69,9 +69,9 @@ public class CombinationWave extends RetracementWave {
     public final void showFxPopup(ContextMenu menu, Point p) {
         // No menu without the Elliott Wave entitlement, or when popupOnLabel has already filled
         // the menu for a label.
-        if (!Entitlements.hasElliottWave() || popupOnLabel(menu, p)) return;
-        addCommonMenuItems(menu, p);
-        addColorMenu(menu);
+        if (!Entitlements.hasElliottWave() || addRatioMenu(menu, p)) return;
+        buildContextMenu(menu, p);
+        addDefaultItems(menu);
         Menu rat = addSubMenu(menu, "LBL_RATIO_ANALYSIS");
         addAction(rat, Enums.Action.RATIO_NONE);
         addAction(rat, Enums.Action.RATIO_X_VS_W);
@@ -123,32 +123,32 @@ public class CombinationWave extends RetracementWave {
         OptionsGroup.addDescriptor(ChartActions.SET_DOUBLE);
         OptionsGroup.addDescriptor(ChartActions.SET_TRIPLE);
         root.addGroup(OptionsGroup);
-        addActionGroup(root);
+        addPopupGroup(root);
     }
 
     @Override
     protected final void setupDefaults() {
         // Without a model there are no coordinates to build points from, so the point list is left
         // untouched.
-        if (model == null) return;
+        if (drawing == null) return;
         originPoint = new WavePoint(this, Enums.WaveType.ORIGIN_X);
         wPoint = new WavePoint(this, Enums.WaveType.W);
         xPoint = new WavePoint(this, Enums.WaveType.X);
         yPoint = new WavePoint(this, Enums.WaveType.Y);
         // The list order is origin, W, X, Y, X2, Z. onWaveRemoved switches on these indexes (0 to
         // 5), so the order must not change.
-        wavePoints = new ArrayList<>();
-        wavePoints.add(originPoint);
-        wavePoints.add(wPoint);
-        wavePoints.add(xPoint);
-        wavePoints.add(yPoint);
+        waves = new ArrayList<>();
+        waves.add(originPoint);
+        waves.add(wPoint);
+        waves.add(xPoint);
+        waves.add(yPoint);
         // X2 and Z are created only when the stored wave has a Z coordinate. Otherwise the wave
         // starts as a double.
-        if (getElliottWave().getCoordinate(Enums.Coordinate.WAVEZ) != null) {
+        if (getData().getPoint(Enums.Coordinate.WAVEZ) != null) {
             x2Point = new WavePoint(this, Enums.WaveType.X2);
             zPoint = new WavePoint(this, Enums.WaveType.Z);
-            wavePoints.add(x2Point);
-            wavePoints.add(zPoint);
+            waves.add(x2Point);
+            waves.add(zPoint);
         }
         // Called last so that the superclass sees the complete point list.
         super.setupDefaults();
@@ -157,23 +157,23 @@ public class CombinationWave extends RetracementWave {
     public final void setDouble() {
         // Already double. Otherwise X2 and Z are dropped, and the fields are nulled because the
         // size checks and ratio code test them.
-        if (wavePoints.size() == 4) return;
-        removePoint(x2Point);
+        if (waves.size() == 4) return;
+        removeWave(x2Point);
         x2Point = null;
-        removePoint(zPoint);
+        removeWave(zPoint);
         zPoint = null;
         rebuild();
     }
 
     public final boolean isDouble() {
-        if (wavePoints.size() == 4) return true;
+        if (waves.size() == 4) return true;
         return false;
     }
 
     public final void setTriple() {
         // The X-to-Y time span is repeated twice past Y. With X at 66 and Y at 99, X2 lands at 132
         // with X's price and Z at 165 with Y's price.
-        if (wavePoints.size() == 6) return;
+        if (waves.size() == 6) return;
         double xt, yt, t, yp, p;
         if (x2Point == null) {
             xt = xPoint.getTimeX();
@@ -181,49 +181,49 @@ public class CombinationWave extends RetracementWave {
             t = yt - xt;
             yp = yPoint.getPriceY();
             p = xPoint.getPriceY();
-            x2Point = addPoint(yt + t, p, Enums.WaveType.X2);
-            zPoint = addPoint(yt + t*2, yp, Enums.WaveType.Z);
+            x2Point = addWave(yt + t, p, Enums.WaveType.X2);
+            zPoint = addWave(yt + t*2, yp, Enums.WaveType.Z);
         }
         rebuild();
     }
 
     public final boolean isTriple() {
-        if (wavePoints.size() == 6) return true;
+        if (waves.size() == 6) return true;
         return false;
     }
 
     @Override
     public final WavePattern getCounter() {
         // Returns null when no data context can be built for the wave's start and end.
-        DataContext2 ctx = WaveFinder.createContext(getGraph2(), getStartPoint(), getEndPoint());
+        DataContext2 ctx = WaveFinder.findPattern(getGraph2(), getStartWave(), getEndWave());
         if (ctx == null) return null;
-        ctx.setUp(isUp());
+        ctx.setUp(isUpward());
         // The start swing runs opposite to the wave direction, and the end swing runs with it.
-        SwingPoint2 st = new SwingPoint2(ctx, ctx.getStartIndex(), !isUp());
+        SwingPoint2 st = new SwingPoint2(ctx, ctx.getStartIndex(), !isUpward());
         st.countBars();
-        SwingPoint2 w = ctx.findEntry(getPoint(Enums.WaveType.W));
-        SwingPoint2 x = ctx.findEntry(getPoint(Enums.WaveType.X));
+        SwingPoint2 w = ctx.findEntry(findWaveOfType(Enums.WaveType.W));
+        SwingPoint2 x = ctx.findEntry(findWaveOfType(Enums.WaveType.X));
         SwingPoint2 y, x2, et = null;
         ComboWave counter;
         if (isDouble()) {
             // While the end point is open, et stays null and the counter is built without an end
             // swing.
-            if (!getEndPoint().isOpen()) {
-                et = new SwingPoint2(ctx, ctx.getEndIndex(), isUp());
+            if (!getEndWave().isAfterLastBar()) {
+                et = new SwingPoint2(ctx, ctx.getEndIndex(), isUpward());
                 et.countBars();
             }
             counter = new ComboWave(ctx, st, w, x, et);
         } else {
             // For a triple, Y and X2 are looked up. The end swing stands in for the final leg.
-            y = ctx.findEntry(getPoint(Enums.WaveType.Y));
-            x2 = ctx.findEntry(getPoint(Enums.WaveType.X2));
-            if (!getEndPoint().isOpen()) {
-                et = new SwingPoint2(ctx, ctx.getEndIndex(), isUp());
+            y = ctx.findEntry(findWaveOfType(Enums.WaveType.Y));
+            x2 = ctx.findEntry(findWaveOfType(Enums.WaveType.X2));
+            if (!getEndWave().isAfterLastBar()) {
+                et = new SwingPoint2(ctx, ctx.getEndIndex(), isUpward());
                 et.countBars();
             }
             counter = new ComboWave(ctx, st, w, x, y, x2, et);
         }
-        WaveUtils.evaluate(counter, ctx, isUp());
+        WaveUtils.setWavePriceRange(counter, ctx, isUpward());
         return counter;
     }
 
@@ -232,19 +232,19 @@ public class CombinationWave extends RetracementWave {
         super.validateWaveOrder();
         // No sub-wave may be a motive figure, so every point whose figure is a BaseWave gets an
         // error.
-        for (WavePoint wp : (List<WavePoint>) wavePoints) {
-            ElliottWaveFigure figure = getFigure(wp);
-            if (isValid(figure) && figure instanceof BaseWave)
+        for (WavePoint wp : (List<WavePoint>) waves) {
+            ElliottWaveFigure figure = findMatchingFigure(wp);
+            if (isPresent(figure) && figure instanceof BaseWave)
                 wp.addErrorText(ValidationMessage.E_WAVE_CANNOT_BE_MOTIVE.formatMessage(wp.getLabelText()));
         }
         int triCnt = 0;
         WavePoint triWp = null;
         // X and X2 are skipped. Only triangles under W, Y or Z count, and the warning goes on the
         // last one found.
-        for (WavePoint wp : (List<WavePoint>) wavePoints) {
+        for (WavePoint wp : (List<WavePoint>) waves) {
             if (wp == xPoint || wp == x2Point) continue;
-            ElliottWaveFigure figure = getFigure(wp);
-            if (isValid(figure) && figure instanceof TriangleWave) {
+            ElliottWaveFigure figure = findMatchingFigure(wp);
+            if (isPresent(figure) && figure instanceof TriangleWave) {
                 triCnt ++;
                 triWp = wp;
             }
@@ -260,7 +260,7 @@ public class CombinationWave extends RetracementWave {
     public final boolean isSupported() {return true;}
 
     @Override
-    protected final void onRebuildLines() {
+    protected final void buildChannel() {
         // Lines are drawn only when the four base points exist. X2 and Z play no part in the
         // channel.
         if (originPoint == null || wPoint == null || xPoint == null || yPoint == null) return;
@@ -278,7 +278,7 @@ public class CombinationWave extends RetracementWave {
         Point2D o2_ = new Point2D.Double(o_.getX(), (o_.getX() * slope1) + C2);
         Point2D y2_ = new Point2D.Double(yPoint.getTimeX(), (yPoint.getTimeX() * slope1) + C2);
         Line2D line;
-        if ((line = createClippedLine(o_, y1_)) != null) lines.add(line);
+        if ((line = createClippedLine(o_, y1_)) != null) channelLines.add(line);
         CombinationWave s = this;
         // An optional midline joins the midpoints of the two channel lines at the origin and Y
         // ends.
@@ -286,9 +286,9 @@ public class CombinationWave extends RetracementWave {
             if ((line = createClippedLine(
                     new Point2D.Double((o_.getX()+o2_.getX())/2,(o_.getY()+o2_.getY())/2),
                     new Point2D.Double((y1_.getX()+y2_.getX())/2,(y1_.getY()+y2_.getY())/2))) != null)
-                lines.add(line);
+                channelLines.add(line);
         }
-        if ((line = createClippedLine(o2_, y2_)) != null) lines.add(line);
+        if ((line = createClippedLine(o2_, y2_)) != null) channelLines.add(line);
     }
 
     // Repositions the given point and the ones after it, each offset by the span of the W leg.
@@ -297,21 +297,21 @@ public class CombinationWave extends RetracementWave {
         // This relies on the case fall-through. With the origin at bar 0 and price 100, and W at
         // bar 10 and price 120, removing X places X at (20,100), Y at (30,120), X2 at (40,100) and
         // Z at (50,120).
-        int pos = wavePoints.indexOf(p);
+        int pos = waves.indexOf(p);
         switch (pos) {
             case 2: // X
-                setPosition(xPoint, wPoint.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
+                moveWave(xPoint, wPoint.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
                         getGraph2().roundPrice(wPoint.getPrice() - (wPoint.getPrice() - originPoint.getPrice())));
             case 3: // Y
-                setPosition(yPoint, xPoint.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
+                moveWave(yPoint, xPoint.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
                         getGraph2().roundPrice(xPoint.getPrice() + (wPoint.getPrice() - originPoint.getPrice())));
                 // In a double there is no X2 or Z to move, so the chain stops here.
                 if (x2Point == null) break;
             case 4: // X2
-                setPosition(x2Point, yPoint.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
+                moveWave(x2Point, yPoint.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
                         getGraph2().roundPrice(yPoint.getPrice() - (wPoint.getPrice() - originPoint.getPrice())));
             case 5: // Z
-                setPosition(zPoint, x2Point.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
+                moveWave(zPoint, x2Point.getBarIndex() + (wPoint.getBarIndex() - originPoint.getBarIndex()),
                         getGraph2().roundPrice(x2Point.getPrice() + (wPoint.getPrice() - originPoint.getPrice())));
                 break;
             // Indexes 0 and 1, and -1 for a point not in the list, reposition nothing.
@@ -325,38 +325,38 @@ public class CombinationWave extends RetracementWave {
         // Ratios are rebuilt from scratch on each change, and not at all until the graph is ready
         // or while the wave is hidden.
         if (!graph.isReady()) return;
-        if (isHidden()) return;
-        clearRatios();
-        for (WaveRatioSetting ratio : (Set<WaveRatioSetting>) getElliottWave().getRatios()) {
+        if (getStudy().isHidden()) return;
+        clearRatioLines();
+        for (WaveRatioSetting ratio : (Set<WaveRatioSetting>) getData().getWaveRatios()) {
             // Only visible or pinned ratio settings are drawn.
             if (!ratio.isVisible() && !ratio.isPinned()) continue;
-            switch (ratio.getType()) {
+            switch (ratio.getRatio()) {
                 case X_VS_W:
-                    addRatio(new RatioDrawing(ratio, xPoint, originPoint, wPoint, new double[] { 1, 0.618 }));
+                    addRatioLine(new RatioDrawing(ratio, xPoint, originPoint, wPoint, new double[] { 1, 0.618 }));
                     break;
                 case Y_VS_W:
-                    addRatio(new RatioDrawing(ratio, yPoint, originPoint, wPoint, new double[] { 1, 0.618 }));
+                    addRatioLine(new RatioDrawing(ratio, yPoint, originPoint, wPoint, new double[] { 1, 0.618 }));
                     break;
                 case Y_VS_X:
-                    addRatio(new RatioDrawing(ratio, yPoint, wPoint, xPoint, new double[] { 1, 0.618 }));
+                    addRatioLine(new RatioDrawing(ratio, yPoint, wPoint, xPoint, new double[] { 1, 0.618 }));
                     break;
                 // X2 and Z ratios are skipped while the wave is double and those points are null.
                 case X2_VS_W:
                     if (x2Point != null)
-                        addRatio(new RatioDrawing(ratio, x2Point, originPoint, wPoint, new double[] { 1, 0.618 }));
+                        addRatioLine(new RatioDrawing(ratio, x2Point, originPoint, wPoint, new double[] { 1, 0.618 }));
                     break;
                 case Z_VS_W:
                     if (zPoint != null)
-                        addRatio(new RatioDrawing(ratio, zPoint, originPoint, wPoint, new double[] { 1, 0.618 }));
+                        addRatioLine(new RatioDrawing(ratio, zPoint, originPoint, wPoint, new double[] { 1, 0.618 }));
                     break;
                 default:
                     break;
             }
         }
-        for (TimeRatio ratio : (Set<TimeRatio>) getElliottWave().getTimeRatios()) {
+        for (TimeRatio ratio : (Set<TimeRatio>) getData().getTimeRatios()) {
             RatioDrawing2 rd = null;
             if (!ratio.isVisible() && !ratio.isPinned()) continue;
-            switch (ratio.getType()) {
+            switch (ratio.getTimeRatio()) {
                 case X_VS_W:
                     // Time ratios compare two spans. Here the origin-to-W span is set against the
                     // W-to-X span, at levels 1, 1.618 and 0.618.
@@ -379,7 +379,7 @@ public class CombinationWave extends RetracementWave {
                 default:
                     break;
             }
-            if (rd != null) addTimeRatio(rd);
+            if (rd != null) addRatioLine(rd);
         }
     }
 }

@@ -67,16 +67,16 @@ public class CorrectionWave extends RetracementWave {
   public final void showFxPopup(ContextMenu popup, Point p) {
     // Items are added only with the Elliott Wave entitlement, and only when handlePopup has not
     // already dealt with the click.
-    if (Entitlements.hasElliottWave() && !handlePopup(popup, p)) {
+    if (Entitlements.hasElliottWave() && !addRatioMenu(popup, p)) {
       var graph = getGraph2();
-      addBaseItems(popup);
+      addDefaultItems(popup);
       var firstWave = findFirstVisibleWave();
       var endOfTime = graph.getLastCandleEnd();
       // The strategy item is enabled only while the figure reaches past the last candle and the
       // first visible wave is B or C.
-      addMenuItem(popup, Entitlements.hasTradeAndStrategies() && getEndTime() > endOfTime && CommonUtils.contains(firstWave.getType(), B, C), "CREATE_WB_STRATEGY", event -> {});
+      addMenuItem(popup, Entitlements.hasTradeAndStrategies() && getEndTime() > endOfTime && CommonUtils.contains(firstWave.getType(), B, C), "CREATE_WB_STRATEGY", null, event -> {});
       buildContextMenu(popup, p);
-      addBaseItems(popup);
+      addDefaultItems(popup);
       var ratioMenu = addSubMenu(popup, "LBL_RATIO_ANALYSIS");
       addAction(ratioMenu, RATIO_NONE);
 
@@ -181,7 +181,7 @@ public class CorrectionWave extends RetracementWave {
     super.setupDefaults();
   }
 
-  private ElliottWaveFigure getPatternAtA() {
+  public final ElliottWaveFigure getPatternAtA() {
     return findMatchingFigure(waveA);
   }
 
@@ -337,19 +337,19 @@ public class CorrectionWave extends RetracementWave {
       case 2: // B
         // B is put one A-duration after A, retracing 0.618 of A, e.g. origin at bar 10 and 100, A
         // at bar 20 and 110 gives B at bar 30 and 103.82 before tick snapping.
-        moveWave(wB, wA.getBarIndex() + (wA.getBarIndex() - w0.getBarIndex()), getGraph2().snapToTick(wA.getPrice() - (wA.getPrice() - w0.getPrice()) * .618));
+        moveWave(wB, wA.getBarIndex() + (wA.getBarIndex() - w0.getBarIndex()), getGraph2().snapPrice(wA.getPrice() - (wA.getPrice() - w0.getPrice()) * .618));
         // falls through so that C is placed after the new B
 
       case 3: // C
         // C is put one A-duration after B and travels A's full price length, e.g. B at 103.82
         // gives C at 113.82.
-        moveWave(wC, wB.getBarIndex() + (wA.getBarIndex() - w0.getBarIndex()), getGraph2().snapToTick(wB.getPrice() + (wA.getPrice() - w0.getPrice())));
+        moveWave(wC, wB.getBarIndex() + (wA.getBarIndex() - w0.getBarIndex()), getGraph2().snapPrice(wB.getPrice() + (wA.getPrice() - w0.getPrice())));
         break;
     }
   }
 
   @Override
-  protected final void onRebuildLines() {
+  protected final void buildChannel() {
     // The lines need all four points; they stay null when there is no study.
     if(wave0 == null || waveA == null || waveB == null || waveC == null) return;
 
@@ -487,7 +487,7 @@ public class CorrectionWave extends RetracementWave {
           ratio2 = new RatioDrawing2(tdat, wave0, waveB, waveB, waveC, 1.0, 1.618, 0.618);
           break;
       }
-      if(ratio2 != null) addTimeRatioLine(ratio2);
+      if(ratio2 != null) addRatioLine(ratio2);
     }
   }
 }

@@ -47,11 +47,11 @@ public abstract class DiagonalWaveDrawing extends BaseWave
   {
     // Without the entitlement, nothing is added to the menu.
     if (!Entitlements.hasElliottWave()) return;
-    if (isHandledByBase(menu, point))
+    if (addRatioMenu(menu, point))
       return;
 
     buildContextMenu(menu, point);
-    addCommonMenuItems(menu);
+    addDefaultItems(menu);
     
     Menu sub = addSubMenu(menu, "LBL_RATIO_ANALYSIS");
     addAction(sub, Action.RATIO_NONE);
@@ -168,7 +168,7 @@ public abstract class DiagonalWaveDrawing extends BaseWave
 
 
   @Override
-  protected final void onRebuildLines()
+  protected final void buildChannel()
   {
     // All six points are needed for the lines; until then, no lines are built.
     if (origin == null || wave1 == null || wave2 == null || wave3 == null || wave4 == null || wave5 == null) return;
@@ -226,7 +226,7 @@ public abstract class DiagonalWaveDrawing extends BaseWave
       if (!settings.isVisible() && !settings.isPinned()) continue;
       RatioDrawing line = null;
 
-      switch (settings.getWaveRatio())
+      switch (settings.getRatio())
       {
         case TWO_VS_1:
           line = new RatioDrawing(settings, wave2, origin, wave1, new double[] { 0.618 });
@@ -278,8 +278,21 @@ public abstract class DiagonalWaveDrawing extends BaseWave
 
       // Time ratios with no case here leave line null and draw nothing.
       if (line != null)
-        addTimeRatioLine(line);
+        addRatioLine(line);
     }
   }
 
+
+  /** The points of other figures that sit on the given wave point. */
+  private java.util.List findLinkedWave(WavePoint wp)
+  {
+    return WaveUtils.findWavePointsNear(getGraph2(), wp, true);
+  }
+
+  /** Makes the linked points the siblings of the wave point, so its labels stack with theirs. */
+  private void linkWaves(java.util.List linked, WavePoint wp)
+  {
+    wp.setSiblings(linked);
+    wp.updateData();
+  }
 }

@@ -85,7 +85,7 @@ import javax.swing.JPopupMenu;
 public abstract class ElliottWaveFigure extends DrawingComponent {
 	private List lines; // wave lines
 	private Line2D fibLine; // fibonacci extension line
-	protected List waves;
+	protected List<WavePoint> waves;
 	private boolean layoutDone = false;
 	protected List channelLines; // break out channel lines
 	private List ratioLines = new ArrayList(); // ratio display lines
@@ -752,7 +752,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 						return false;
 					case A:
 						if (this instanceof CorrectionWave) {
-							final ElliottWaveFigure prior = ((CorrectionWave) this).getPrecedingWave();
+							final ElliottWaveFigure prior = ((CorrectionWave) this).getPatternAtA();
 							if (prior != null && prior instanceof BaseWave) {
 								// The first three points of this correction figure are read, so it
 								// must hold at least three waves.
@@ -1735,7 +1735,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	@Override
-	protected final void doPaint(Graphics2D g) {
+	protected void doPaint(Graphics2D g) {
 		drawFigure(g);
 		paintChildren(g);
 	}
@@ -1784,6 +1784,13 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			}
 			ratioLines.clear();
 		}
+	}
+
+	/** Rebuilds the menus, the ratio lines and the layout after points were added or removed */
+	protected final void rebuild() {
+		clearPopupGroups();
+		onStructureChanged();
+		relayout();
 	}
 
 	/** Fills the channel lines */
@@ -2313,7 +2320,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	}
 
 	// find all siblings that overlap individual wavepoints in the elliott wave
-	public final void updateLinks() {
+	private void updateLinks() {
 		final List siblings = loadSiblings();
 		for (Iterator it = waves.iterator(); it.hasNext();) {
 			final WavePoint wp = (WavePoint) it.next();

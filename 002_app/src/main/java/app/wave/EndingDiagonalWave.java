@@ -47,14 +47,14 @@ public class EndingDiagonalWave extends DiagonalWaveDrawing {
   protected final void validateWaveOrder() {
     super.validateWaveOrder();
     // re-apply the points of waves one, three and five
-    setPoint(getPoint(one), one);
-    setPoint(getPoint(three), three);
-    setPoint(getPoint(five), five);
+    moveWave(wave1, wave1.getBarIndex(), wave1.getPrice());
+    moveWave(wave3, wave3.getBarIndex(), wave3.getPrice());
+    moveWave(wave5, wave5.getBarIndex(), wave5.getPrice());
   }
 
   @Override
   public final WavePattern getCounter() {
-    var pattern = WaveFinder.findPattern(getGraph2(), getStartPoint(), getEndPoint());
+    var pattern = WaveFinder.findPattern(getGraph2(), getStartWave(), getEndWave());
     // No pattern found between the start and end points means there is no counter.
     if (pattern == null) return null;
     pattern.setUp(isUpward()); // setup the pattern as an upward or downward pattern
@@ -62,13 +62,13 @@ public class EndingDiagonalWave extends DiagonalWaveDrawing {
     // The start swing takes the direction flag opposite to the one the end swing uses.
     var start = new SwingPoint2(pattern, pattern.getStartIndex(), !isUpward());
     start.countBars();
-    var w1 = pattern.findEntry(getPoint(ONE));
-    var w2 = pattern.findEntry(getPoint(TWO));
-    var w3 = pattern.findEntry(getPoint(THREE));
-    var w4 = pattern.findEntry(getPoint(FOUR));
+    var w1 = pattern.findEntry(findWaveOfType(ONE));
+    var w2 = pattern.findEntry(findWaveOfType(TWO));
+    var w3 = pattern.findEntry(findWaveOfType(THREE));
+    var w4 = pattern.findEntry(findWaveOfType(FOUR));
 
     SwingPoint2 end = null;
-    var pt = getEndPoint();
+    var pt = getEndWave();
     // An end point after the last bar has no bars to count, so end stays null and the counter is
     // built without a closing swing.
     if (!pt.isAfterLastBar()) {
@@ -77,7 +77,7 @@ public class EndingDiagonalWave extends DiagonalWaveDrawing {
     }
 
     var result = new app.elliott2.EndingDiagonalWave(pattern, start, w1, w2, w3, w4, end);
-    WaveDrawingUtil.setupFigure(result, pattern, isUpward());
+    WaveUtils.setWavePriceRange(result, pattern, isUpward());
     return result;
   }
 

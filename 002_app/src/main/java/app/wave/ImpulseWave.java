@@ -88,23 +88,23 @@ public class ImpulseWave extends BaseWave
     {
         // The whole menu is skipped when the Elliott wave entitlement is missing or the base items
         // already handled the click.
-        if (Entitlements.hasElliottWave() && !hasBaseItems(mnu, pt)) {
+        if (Entitlements.hasElliottWave() && !addRatioMenu(mnu, pt)) {
             Graph graph = getGraph2();
-            addCommonItems(mnu);                                           
+            addDefaultItems(mnu);                                           
             WavePoint waveStart = findFirstVisibleWave();
             long lastBarTime = graph.getLastCandleEnd();
 
             // Strategy items are enabled only when the figure ends past the last candle and the
             // first visible wave is 2 or 3 (W2), or 4 or 5 (W4).
-            addItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), new Object[]{WaveType.TWO, WaveType.THREE})), "CREATE_W2_STRATEGY",
-                    (Event evt) -> {});
+            addMenuItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), new Object[]{WaveType.TWO, WaveType.THREE})), "CREATE_W2_STRATEGY", null,
+                    evt -> {});
 
-            addItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), new Object[]{WaveType.FOUR, WaveType.FIVE})), "CREATE_W4_STRATEGY",
-                    (Event evt) -> {});
+            addMenuItem(mnu, (Entitlements.hasTradeAndStrategies() && getEndTime() > lastBarTime && CommonUtils.contains(waveStart.getType(), new Object[]{WaveType.FOUR, WaveType.FIVE})), "CREATE_W4_STRATEGY", null,
+                    evt -> {});
 
 
             buildContextMenu(mnu, pt);
-            addCommonItems(mnu);                                           
+            addDefaultItems(mnu);                                           
             Menu m = addSubMenu(mnu, "LBL_RATIO_ANALYSIS");
             addAction(m, Action.RATIO_NONE);
             addAction(m, Action.RATIO_2_VS_1);
@@ -208,7 +208,7 @@ public class ImpulseWave extends BaseWave
             wave4.countBars();
         }
         app.elliott2.ImpulseWave pattern = new app.elliott2.ImpulseWave(ctx, start, wave0, wave1, wave2, wave3, wave4);
-        WaveUtils.finishWave(pattern, ctx, isUpward());
+        WaveUtils.setWavePriceRange(pattern, ctx, isUpward());
         return pattern;
     }
 
@@ -442,13 +442,13 @@ public class ImpulseWave extends BaseWave
             }
             // Bounds are widened to getRightX() so hit testing and repaint cover the extended
             // segments.
-            Rectangle2D bb = getBoundingBox();
+            Rectangle2D bb = getBounds3();
             setBounds(bb.getX(), bb.getY(), getRightX()-bb.getX(), bb.getHeight());
         }
     }
 
     @Override
-    protected final void onRebuildLines()
+    protected final void buildChannel()
     {
         Line2D wave2Line = null, wave3Line = null, wave4Line = null;
         if (graph == null || graph.getLastCandle() == null) 

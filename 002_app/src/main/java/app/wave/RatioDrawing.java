@@ -47,7 +47,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
   private Line2D fibLine, swingLine;
   private TextBox pointDLabel, pointCLabel, diffLabel;
 
-  public RatioDrawing(WaveRatioSetting model, WavePoint srcWave, WavePoint tgtWave, WavePoint startWave, WavePoint endWave, double[] ratios) {
+  public RatioDrawing(WaveRatioSetting model, WavePoint srcWave, WavePoint tgtWave, WavePoint startWave, WavePoint endWave, double... ratios) {
     this.ratioModel = model;
     this.swingPoint = srcWave;
     this.basePoint = tgtWave;
@@ -81,14 +81,14 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     ratioLabel.updateBounds();
     sourceWave = new Handle(22, study, Handle.DEFAULT);
     targetWave = new Handle(22, study, Handle.DEFAULT);
-    study.addChild(sourceWave);
-    study.addChild(targetWave);
+    study.addChild2(sourceWave);
+    study.addChild2(targetWave);
   }
   
   /**
    * Uses the point before the target as the swing point.
    */
-  public RatioDrawing(WaveRatioSetting model, WavePoint tgtWave, WavePoint startWave, WavePoint endWave, double[] ratios) { 
+  public RatioDrawing(WaveRatioSetting model, WavePoint tgtWave, WavePoint startWave, WavePoint endWave, double... ratios) { 
     this(model, tgtWave.getPreviousPoint(), tgtWave, startWave, endWave, ratios);
   }
   

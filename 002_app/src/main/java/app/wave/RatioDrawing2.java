@@ -81,7 +81,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
    * @param pointB the end of the base range.
    */
   public RatioDrawing2(TimeRatio study2, WavePoint pointA, WavePoint pointB, WavePoint pointC,
-      WavePoint pointD, double[] ratios) {
+      WavePoint pointD, double... ratios) {
     this.study2 = study2;
     this.pointA = pointA;
     this.pointB = pointB;
@@ -123,22 +123,22 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     pointCLabel.setAntiAliased(true);
     pointCLabel.setBorderVisible(false);
 
-    lowHandle = new Handle(22, pointA.getWave(), Handle.DEFAULT_STYLE);
-    highHandle = new Handle(22, pointA.getWave(), Handle.DEFAULT_STYLE);
+    sourceWave = new Handle(22, pointA.getWave(), Handle.DEFAULT_STYLE);
+    targetWave = new Handle(22, pointA.getWave(), Handle.DEFAULT_STYLE);
     pointBHandle = new Handle(10, pointA.getWave(), Handle.DEFAULT_STYLE);
     pointAHandle = new Handle(10, pointA.getWave(), Handle.DEFAULT_STYLE);
-    study.addHandle(lowHandle);
-    study.addHandle(highHandle);
-    study.addChild(pointBHandle);
-    study.addChild(pointAHandle);
+    study.addChild2(sourceWave);
+    study.addChild2(targetWave);
+    study.addChild2(pointBHandle);
+    study.addChild2(pointAHandle);
   }
 
   /** Releases the labels and handles held by this drawing. */
   @Override
   public final void dispose() {
     super.dispose();
-    study.removeChild(pointBHandle);
-    study.removeChild(pointAHandle);
+    study.removeChild2(pointBHandle);
+    study.removeChild2(pointAHandle);
     study2 = null;
     // Labels are released before being nulled; draw checks each for null.
     if (mainLabel != null) mainLabel.release();
@@ -172,7 +172,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
    */
   @Override
   public final boolean acceptsWave(Handle handle) {
-    if (handle != lowHandle && handle != highHandle && handle != pointBHandle && handle != pointAHandle)
+    if (handle != sourceWave && handle != targetWave && handle != pointBHandle && handle != pointAHandle)
       return false;
     double width = pointB.getTimeX() - pointA.getTimeX();
     double x = handle.getX();
@@ -197,14 +197,14 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     }
 
     // Resize
-    if (handle == highHandle) {
+    if (handle == targetWave) {
       // Upper ratio is how far the handle sits right of D, in base widths. With width 100 and the
       // handle 150 px right of D it is 1.5; it is never allowed below the lower ratio.
       double ratio = (handle.getX() - pointD.getTimeX()) / width;
       if (ratio < study2.getLowerRatio()) // Keep upper ratio >= lower ratio
         ratio = study2.getLowerRatio();
       study2.setUpperRatio(ratio);
-    } else if (handle == lowHandle) {
+    } else if (handle == sourceWave) {
       // Lower ratio is how far the handle sits left of D, in base widths, floored at 0.
       double ratio = (pointD.getTimeX() - handle.getX()) / width;
       if (ratio < 0) ratio = 0; // Keep lower >= 0
@@ -234,7 +234,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     // uses then see the same references.
     List comps = components;
     TimeRatio stud = study2;
-    ElliottWave ew = study;
+    ElliottWaveFigure ew = study;
     if (comps == null || stud == null || ew == null) return;
 
     g.setStroke(LineStyles.RATIO_LINE);
@@ -339,7 +339,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     try {
       double width = pointB.getTimeX() - pointA.getTimeX();
       if (width < 1) break ratioLines;
-      ElliottWave ew = getElliottWave();
+      ElliottWave ew = getStudyContext();
       SortedSet ratios = study2.getRatios();
       RatioSet set = ew.getRatioSetFor(ew.getRatioComponent());
       if (CommonUtils.isEmpty(ratios)) break ratioLines;
@@ -575,19 +575,19 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
     // handle on the rightmost; with none, they sit at the ratio offsets from C.
     if (!CommonUtils.isEmpty(components)) {
       StyledShape shape = (StyledShape) components.iterator().next();
-      lowHandle.setLocation(shape.getCenterX2(), yy);
+      sourceWave.setLocation(shape.getCenterX2(), yy);
       double x = 0;
       for (Object sb : components) {
         if (((StyledShape) sb).getCenterX2() > x) x = ((StyledShape) sb).getCenterX2();
       }
-      highHandle.setLocation(x, yy);
+      targetWave.setLocation(x, yy);
     } else {
       double x = pointC.getTimeX();
-      lowHandle.setLocation(x - width * study2.getLowerRatio(), yy);
-      highHandle.setLocation(x + width * study2.getUpperRatio(), yy);
+      sourceWave.setLocation(x - width * study2.getLowerRatio(), yy);
+      targetWave.setLocation(x + width * study2.getUpperRatio(), yy);
     }
     // The top line runs from C to D, or further when the high handle is beyond D.
-    topLine = HttpUtil.clipLine(pointC.getTimeX(), y1, Math.max(pointD.getTimeX(), highHandle.getX()), y1,
+    topLine = HttpUtil.clipLine(pointC.getTimeX(), y1, Math.max(pointD.getTimeX(), targetWave.getX()), y1,
         chart.getGraphBounds());
 
     pointBHandle.setLocation((pointC.getTimeX() + pointD.getTimeX()) / 2, y1);

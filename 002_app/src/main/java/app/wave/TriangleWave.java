@@ -68,10 +68,10 @@ public class TriangleWave extends RetracementWave {
         // items.
         if (!Entitlements.hasElliottWave()) return;
         // The base handler may take the popup entirely, which ends this method.
-        if (handlePopupMenu(menu, p)) return;
+        if (addRatioMenu(menu, p)) return;
 
-        addBaseItems(menu, p);
-        addSettingsItems(menu);
+        buildContextMenu(menu, p);
+        addDefaultItems(menu);
 
         Menu ratiosMenu = addSubMenu(menu, "LBL_RATIO_ANALYSIS");
         addAction(ratiosMenu, Enums.Action.RATIO_NONE);
@@ -128,7 +128,7 @@ public class TriangleWave extends RetracementWave {
     @Override
     protected final void setupDefaults() {
         // With no model, no points are built and super.setupDefaults is skipped as well.
-        if (waveModel == null) return;
+        if (drawing == null) return;
         originC = new WavePoint(this, Enums.WaveType.ORIGIN_C);
         waveA = new WavePoint(this, Enums.WaveType.A);
         waveB = new WavePoint(this, Enums.WaveType.B);
@@ -144,7 +144,7 @@ public class TriangleWave extends RetracementWave {
         waves.add(waveC);
         waves.add(waveD);
         waves.add(waveE);
-        if (getWave().getPoint(Enums.Coordinate.WAVEI) != null) {
+        if (getData().getPoint(Enums.Coordinate.WAVEI) != null) {
             waveF = new WavePoint(this, Enums.WaveType.F);
             waveG = new WavePoint(this, Enums.WaveType.G);
             waveH = new WavePoint(this, Enums.WaveType.H);
@@ -161,7 +161,7 @@ public class TriangleWave extends RetracementWave {
     public final WavePattern getCounter() {
         DataContext2 counter;
         // Returns null when no pattern matches the span from start to end point.
-        if ((counter = WaveFinder.findPattern(getGraph2(), getStartPoint(), getEndPoint())) == null)
+        if ((counter = WaveFinder.findPattern(getGraph2(), getStartWave(), getEndWave())) == null)
             return null;
         counter.setUp(isUpward());
         SwingPoint2 swingA, swingB, swingC, swingD;
@@ -178,7 +178,7 @@ public class TriangleWave extends RetracementWave {
         if (isFiveWave()) {
             SwingPoint2 swingEnd = null;
             // An end point past the last bar has no swing, so null is passed as the end.
-            if (!getEndPoint().isAfterLastBar())
+            if (!getEndWave().isAfterLastBar())
                 (swingEnd = new SwingPoint2(counter, counter.getEndIndex(), isUpward())).countBars();
             pattern = new TrianglePattern(counter, swingStart, swingA, swingB, swingC, swingD, swingEnd);
         }
@@ -188,7 +188,7 @@ public class TriangleWave extends RetracementWave {
             SwingPoint2 swingG = counter.findEntry(findWaveOfType(Enums.WaveType.G));
             SwingPoint2 swingH = counter.findEntry(findWaveOfType(Enums.WaveType.H));
             SwingPoint2 swingEnd = null;
-            if (!getEndPoint().isAfterLastBar())
+            if (!getEndWave().isAfterLastBar())
                 (swingEnd = new SwingPoint2(counter, counter.getEndIndex(), isUpward())).countBars();
             pattern = new TrianglePattern(counter, swingStart, swingA, swingB, swingC, swingD, swingE, swingF, swingG, swingH,
                 swingEnd);
@@ -274,10 +274,10 @@ public class TriangleWave extends RetracementWave {
     public final boolean isDrawingChannel() { return true; }
 
     @Override
-    protected final void onRebuildLines() {
+    protected final void buildChannel() {
         // Lines need origin and A to D, so nothing is drawn until setupDefaults has built them.
         if (originC == null || waveA == null || waveB == null || waveC == null || waveD == null) return;
-        WavePoint last = getEndPoint();
+        WavePoint last = getEndWave();
 
         // Upper edge is the A to C line extended to the end point's time, using y = slope*x + b.
         Point2D p1 = waveA.getLocation();
@@ -324,11 +324,11 @@ public class TriangleWave extends RetracementWave {
         // Before the graph is ready nothing is cleared or rebuilt, so earlier ratio lines stay.
         if (!graph.isReady()) return;
         clearRatioLines();
-        for (WaveRatioSetting r : getWave().getWaveRatios()) {
+        for (WaveRatioSetting r : getData().getWaveRatios()) {
             RatioDrawing l = null;
             // Pinned ratios are drawn even when not visible.
             if (!r.isVisible() && !r.isPinned()) continue;
-            switch (r.getWaveRatio()) {
+            switch (r.getRatio()) {
                 case C_VS_A_TRIANGLE:
                     // C is measured against the origin C to A leg at the 0.618 and 1.618 levels.
                     l = new RatioDrawing(r, waveC, originC, waveA, new double[]{0.618, 1.618});
@@ -343,9 +343,9 @@ public class TriangleWave extends RetracementWave {
                     l = new RatioDrawing(r, waveE, waveC, waveD, new double[]{0.618});
                     break;
             }
-            if (l != null) addRatioDrawing(l);
+            if (l != null) addRatioLine(l);
         }
-        for (TimeRatio r : getWave().getTimeRatios()) {
+        for (TimeRatio r : getData().getTimeRatios()) {
             RatioDrawing2 l = null;
             if (!r.isVisible() && !r.isPinned()) continue;
             switch (r.getTimeRatio()) {
@@ -361,7 +361,7 @@ public class TriangleWave extends RetracementWave {
                     l = new RatioDrawing2(r, waveB, waveC, waveD, waveE, new double[]{0.382, 0.618, 1.618});
                     break;
             }
-            if (l != null) addRatioDrawing(l);
+            if (l != null) addRatioLine(l);
         }
     }
 }

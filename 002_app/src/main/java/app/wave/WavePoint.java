@@ -39,7 +39,7 @@ public final class WavePoint
     this.waveData = fig;
     this.type = type;
     // The anchor position comes from the figure data, resolved by this point's wave type.
-    coordinate = new AnchorPoint(fig, fig.getData().resolveCoordinate(type.coordinate));
+    coordinate = new AnchorPoint(fig, fig.getData().getPoint(type.coordinate));
     coordinate.setVisible(true);
     textLabel = new TextBox("", ChartDefaults.getPanelFont(), null, true);
     textLabel.setAlignment(Text.Align.HCENTER);
@@ -82,7 +82,7 @@ public final class WavePoint
 
   public final Object getData()
   {
-    return this.waveData.getData().getRawData();
+    return this.waveData.getData().getParentId();
   }
 
   public final ElliottWaveFigure getWave()
@@ -92,7 +92,7 @@ public final class WavePoint
 
   public final Enums.Wave getWaveKind()
   {
-    return this.waveData.getData().getWaveEnum();
+    return this.waveData.getData().getWave();
   }
 
   public final boolean isAfterLastBar()
@@ -270,7 +270,7 @@ public final class WavePoint
     boolean isLiead = isLeadPoint();
     if (isLiead)
     {
-      Enums.WaveType wtype = this.waveData.getData().getWaveType();
+      Enums.WaveType wtype = this.waveData.getData().getTerminalParent();
       // Without a wave type the label stays visible.
       if (wtype == null) return;
       if (ChartDefaults.isShowHiddenWaves())
@@ -291,7 +291,7 @@ public final class WavePoint
     }
     else if (orig)
     {
-      if (this.waveData.getData().getOverlay() != null) this.showLabel = false;
+      if (this.waveData.getData().getOriginParent() != null) this.showLabel = false;
       if (this.originPresent) this.showLabel = false;
     }
   }
@@ -371,7 +371,7 @@ public final class WavePoint
 
   public final Point2D getLocation()
   {
-    return this.coordinate.getPoint();
+    return this.coordinate.getLocation();
   }
 
   /**
@@ -559,7 +559,6 @@ public final class WavePoint
     return this.enabled;
   }
 
-  @Override
   // The same operations as the figure code names them.
   public final boolean isVisible() { return isEnabled(); }
   public final void setVisible(boolean visible) { setEnabled(visible); }
@@ -586,6 +585,7 @@ public final class WavePoint
   /** Links a following figure: its point is moved onto this one. */
   public final void addChildPoint(WavePoint child) { child.copyPositionFrom(this); }
 
+  @Override
   public final String toString()
   {
     return "WavePoint type: " + this.type + " degree: " + this.waveData.getDegree() + " time: " + CommonUtils.formatTime(getBarIndex()) + " value: " + getPrice() + " loc: " + this.coordinate.getPoint();

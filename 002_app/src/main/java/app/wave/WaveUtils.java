@@ -443,7 +443,7 @@ public final class WaveUtils {
                   DataContext2 ctx = PageFactory.createRangeFromSeriesTimes(gv, bar.getTime(), ServiceHome.getCurrentTime());
                   ctx.clearCachedUp(false);
                   ctx.setUp(lowIdx < highIdx);
-                  WavePattern pattern = WaveFinder.searchWaves(ctx, null, null, tl, 100, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION);
+                  WavePattern pattern = WaveFinder.findBestOfWaves(ctx, null, null, tl, 100, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION);
                   if (pattern == null) {
                      stage.showInfo("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
                   } else {
@@ -608,7 +608,7 @@ public final class WaveUtils {
       } else {
          // The degree is set before children are built, because each child takes
          // parent.getDegree().nextLowerDegree(). Only the root's degree comes from its duration.
-         ElliottWave w = (ElliottWave) pattern.getWave();
+         ElliottWave w = (ElliottWave) pattern.getComponentFactory();
          w.setId(fm.nextId());
          if (parent != null) {
             parent.attachChild(type, w);
@@ -981,15 +981,15 @@ public final class WaveUtils {
          CompositeGraphView dgss = graph.getDrawingSettings2();
          // With the auto-label entitlement, the best matching wave between origin and end is
          // searched first. The fixed template shapes below are used only if that yields nothing.
-         DataContext2 ctx = WaveFinder.createContext(dgss.getInstrument5(), dgss.getBars(), origin.getBarIndex(), start.getBarIndex(),
+         DataContext2 ctx = WaveFinder.createRange(dgss.getInstrument5(), dgss.getBars(), origin.getBarIndex(), start.getBarIndex(),
                dgss.getSettings().getBarData(), dgss.getSettings().getBarType());
          if (ctx != null) {
             // The wave counts as up when the origin price is below the end price. The last
             // argument of findBestWave() is true only when the end point is not after the last
             // bar.
             ctx.setUp(origin.getPrice() < start.getPrice());
-            ctx.setStartMarker(origin.getCoordinateLocation().getMarker());
-            ctx.setEndMarker(start.getCoordinateLocation().getMarker());
+            ctx.setStartMarker(origin.getCoordinateLocation());
+            ctx.setEndMarker(start.getCoordinateLocation());
             SignalScore s = WaveFinder.findBestWave(ctx, null, null, type, !start.isAfterLastBar());
             if (s != null) {
                wf2 = (ElliottWaveFigure) s.createComponent(graph);
@@ -1051,7 +1051,7 @@ public final class WaveUtils {
          ((ChartSettings) graph.getMainPanel()).clampHideBelow(wf2.getDegree());
          wf2.relayout();
          model.addFigure(wf2.getData());
-         wf2.updateLinks();
+         wf2.resolveLinks();
          wf2.endEdit();
          model.applyEdit(new ChangeRecord(wf.getData(), model));
          graph.updateSubComponents();
@@ -1181,12 +1181,12 @@ public final class WaveUtils {
             wave.setLocked(false);
             // Every wave and time ratio of every wave is hidden and unpinned, not only on selected
             // waves.
-            for (RatioSettings ratio : (Set<RatioSettings>) wave.getData().getWaveRatios()) {
+            for (RatioSettings ratio : (Set<? extends RatioSettings>) wave.getData().getWaveRatios()) {
                ratio.setVisible(false);
                ratio.setPinned(false);
             }
 
-            for (RatioSettings ratio : (Set<RatioSettings>) wave.getData().getTimeRatios()) {
+            for (RatioSettings ratio : (Set<? extends RatioSettings>) wave.getData().getTimeRatios()) {
                ratio.setVisible(false);
                ratio.setPinned(false);
             }

@@ -29,7 +29,7 @@ public final class SearchInstrumentsFxDialog extends ValidatedDialog {
           this.panel.addSelected();
           // addAll appends whatever the panel holds at that moment.
           this.selectedInstruments.addAll(this.panel.getSelectedInstruments());
-          close(false);
+          forceClose(false);
         }));
     this.addButton = createActionButton("BTN_ADD_INSTRUMENT", true, event -> {
       this.panel.addSelected();

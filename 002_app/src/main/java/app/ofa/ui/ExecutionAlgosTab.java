@@ -30,7 +30,7 @@ final class ExecutionAlgosTab extends ValidationPane {
         addButton = iconButton(Icon.PLUS, e -> {
             ExecutionAlgoDialog dialog = new ExecutionAlgoDialog(null);
             dialog.showAndWait();
-            if (dialog.wasCancelled()) return;
+            if (dialog.isCancelled()) return;
             // An algo enters the shared list only after a confirmed add. The table shows that same
             // list, so the new row appears without a refresh.
             ExecutionAlgo.getAll().add(dialog.getAlgo());

@@ -82,7 +82,7 @@ public final class ManagementAlgoDialog extends ValidatedDialog {
             // across algos.
             ManagementStepDialog dlg = new ManagementStepDialog(stepsTable.getItems(), null);
             dlg.showAndWait();
-            if (dlg.wasCancelled()) return;
+            if (dlg.isCancelled()) return;
             // A new step is added only when the step dialog was confirmed.
             stepsTable.getItems().add(dlg.getStep());
         });

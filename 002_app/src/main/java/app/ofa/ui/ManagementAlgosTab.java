@@ -29,7 +29,7 @@ final class ManagementAlgosTab extends ValidationPane {
         addButton = iconButton(Icon.PLUS, e -> {
             ManagementAlgoDialog dialog = new ManagementAlgoDialog(null);
             dialog.showAndWait();
-            if (dialog.wasCancelled()) return;
+            if (dialog.isCancelled()) return;
             // An algo enters the shared list only after a confirmed add. The list view shows that
             // same list.
             ManagementAlgo.getAll().add(dialog.getAlgo());

@@ -43,7 +43,7 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
             // Steps are replaced wholesale in table order, so moves and deletes take effect only
             // here.
             this.algo.getSteps().setAll(stepTable.getItems());
-            close(false);
+            forceClose(false);
         }), createCancelButton());
 
         // Existing algorithm names drive the duplicate check. When editing, the algo's own name is

@@ -41,7 +41,7 @@ public final class ProfitStepDialog extends ValidatedDialog {
             this.step.setRatio(CommonUtils.toDouble(ratioSpinner.getValue()));
             // The spinner shows a percent but the step stores a fraction, e.g. 50 becomes 0.5.
             this.step.setTakeProfit(CommonUtils.toDouble(takeProfitSpinner.getValue()) / 100.0);
-            close(false);
+            forceClose(false);
         }), createCancelButton());
 
         List<String> stepNameList = CommonUtils.newList();

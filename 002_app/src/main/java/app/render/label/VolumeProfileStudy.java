@@ -35,7 +35,7 @@ import app.layout.UiUtil;
 
 import actions.ActionGroup;
 
-import descriptors.ActionDescriptors;
+import app.action.ChartActions;
 
 import app.api.DrawableArea;
 import app.api.Handle;
@@ -570,7 +570,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	protected void beforeProperties() {
 		if (!Entitlements.hasAnyAdvComponent()) return;
 		ActionGroup group = new ActionGroup("Configure Volume Profile");
-		group.addDescriptor(ActionDescriptors.showFill);
+		group.addDescriptor(ChartActions.SHOW_FILL);
 		addPopupGroup(group);
 	}
 
@@ -588,7 +588,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		Graph graph = this.graph;
 		if (graph == null || isDisposed()) return;
 		if (child == endHandle) {
-			Bar bar = graph.getBarAt((int) endHandle.getX());
+			Bar bar = graph.getCandleAt((int) endHandle.getX());
 			if (bar == null) {
 				bar = graph.getLastCandle();
 			}
@@ -625,7 +625,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	public void commit() {
 		super.commit();
 		if (graph == null) return;
-		Bar bar = graph.getBarAt((int) endHandle.getX());
+		Bar bar = graph.getCandleAt((int) endHandle.getX());
 		if (bar == null) {
 			bar = graph.getLastCandle();
 		}

@@ -184,7 +184,7 @@ final class AutoAnalyzeTask extends AbstractTask
         // Direction follows the extremes: a low before the high means the pattern is searched
         // upward.
         rangeFromChartTimes.setUp(lowIndex < highIndex);
-        final WavePattern searchWaves = WaveFinder.searchWaves(rangeFromChartTimes, null, null, progressDialog, 100, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION);
+        final WavePattern searchWaves = WaveFinder.findBestOfWaves(rangeFromChartTimes, null, null, progressDialog, 100, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION);
         // When no match is found an error is shown, and the existing figures are already deleted
         // by then.
         if (searchWaves == null) {

@@ -37,7 +37,7 @@ public final class CTimeRatioAction extends WaveRatioActionBase {
   }
 
   @Override
-  protected final void performOn(final InteractiveItem item) {
+  protected final void processItem(final InteractiveItem item) {
     final ElliottWaveFigure wave = (ElliottWaveFigure)item;
     if (!(wave instanceof CorrectionWave)) {
       return;
@@ -45,10 +45,10 @@ public final class CTimeRatioAction extends WaveRatioActionBase {
     final CorrectionWave correction = (CorrectionWave)wave;
     // The shape is read when the action runs, so the set always matches the wave's current shape.
     if (correction.isFlat()) {
-      this.showTimeRatios((List)CTimeRatioAction.flatRatios, wave);
+      cycleTimeRatio((List)CTimeRatioAction.flatRatios, wave);
     }
     else {
-      this.showTimeRatios((List)CTimeRatioAction.zigZagRatios, wave);
+      cycleTimeRatio((List)CTimeRatioAction.zigZagRatios, wave);
     }
   }
 }

@@ -29,7 +29,7 @@ public final class DecomposeTwoLevelsAction extends WaveRatioActionBase {
   }
 
   @Override
-  protected final void performOn(final InteractiveItem item) {
+  protected final void processItem(final InteractiveItem item) {
     final ElliottWaveFigure wave = (ElliottWaveFigure)item;
     // A null item is logged and skipped.
     if (wave == null) {

@@ -31,11 +31,11 @@ public final class FiveTimeRatioAction extends WaveRatioActionBase {
   }
 
   @Override
-  protected final void performOn(final InteractiveItem item) {
+  protected final void processItem(final InteractiveItem item) {
     final ElliottWaveFigure wave = (ElliottWaveFigure)item;
     if (!(wave instanceof BaseWave)) {
       return;
     }
-    this.showTimeRatios((List)FiveTimeRatioAction.ratios, wave);
+    cycleTimeRatio((List)FiveTimeRatioAction.ratios, wave);
   }
 }

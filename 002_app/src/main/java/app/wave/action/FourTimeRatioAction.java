@@ -30,11 +30,11 @@ public final class FourTimeRatioAction extends WaveRatioActionBase {
   }
 
   @Override
-  protected final void performOn(final InteractiveItem item) {
+  protected final void processItem(final InteractiveItem item) {
     final ElliottWaveFigure wave = (ElliottWaveFigure)item;
     if (!(wave instanceof BaseWave)) {
       return;
     }
-    this.showTimeRatios((List)FourTimeRatioAction.ratios, wave);
+    cycleTimeRatio((List)FourTimeRatioAction.ratios, wave);
   }
 }

@@ -34,7 +34,7 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
   }
 
   @Override
-  protected final void performOn(final InteractiveItem item) {
+  protected final void processItem(final InteractiveItem item) {
     // Works on the action target; the item argument is not used.
     final ElliottWaveFigure wave = (ElliottWaveFigure)this.getTarget();
     final Graph graph = (Graph)wave.getGraph2();

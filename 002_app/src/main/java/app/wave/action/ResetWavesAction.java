@@ -29,11 +29,11 @@ public final class ResetWavesAction extends ChartAction {
       if (next instanceof ElliottWaveFigure) {
         final ElliottWaveFigure wave = (ElliottWaveFigure)next;
         wave.clearCache();
-        for (RatioSettings drawingSettings : (Set<RatioSettings>) wave.getData().getTimeRatios()) {
+        for (RatioSettings drawingSettings : (Set<? extends RatioSettings>) wave.getData().getTimeRatios()) {
           drawingSettings.setVisible(false);
           drawingSettings.setPinned(false);
         }
-        for (RatioSettings drawingSettings : (Set<RatioSettings>) wave.getData().getWaveRatios()) {
+        for (RatioSettings drawingSettings : (Set<? extends RatioSettings>) wave.getData().getWaveRatios()) {
           drawingSettings.setVisible(false);
           drawingSettings.setPinned(false);
         }

@@ -46,7 +46,7 @@ public class WaveRatioActionBase extends SelectionAction
 			WaveRatioSetting r = (WaveRatioSetting)it.next();
 			// If several entries qualify, the last match in the wave's own list becomes the
 			// current one.
-			if (r.isActive() && !r.isDisabled() && ratios.contains(r.getWaveRatio())) curr = r;
+			if (r.isActive() && !r.isDisabled() && ratios.contains(r.getRatio())) curr = r;
 		}
 
 		// No current ratio we are allowed to change or create.
@@ -69,7 +69,7 @@ public class WaveRatioActionBase extends SelectionAction
 		}
 		else
 		{
-			int idx = ratios.indexOf(curr.getWaveRatio());
+			int idx = ratios.indexOf(curr.getRatio());
 			curr.setActive(false);
 			// When the current entry is last in the list, it is just switched off.
 			if (idx >= 0 && idx < ratios.size()-1)

@@ -124,8 +124,8 @@ public abstract class WaveTool extends WaveRatioActionBase {
         // Equal start and end prices count as a down move.
         boolean up = start.getPrice() < end.getPrice();
         context.setUp(up);
-        context.round(start.getCoordinateLocation().getValue());
-        context.setEndValue(end.getCoordinateLocation().getValue());
+        context.setStartMarker(start.getCoordinateLocation());
+        context.setEndMarker(end.getCoordinateLocation());
       }
       else return null;
       
@@ -148,14 +148,14 @@ public abstract class WaveTool extends WaveRatioActionBase {
     try {
       fio.beginUpdate();
       child.getData().setParentId(parent.getID());
-      child.getData().setStartType(start.getType());
-      child.getData().setEndType(end.getType());
+      child.getData().setOriginParent(start.getType());
+      child.getData().setTerminalParent(end.getType());
       // Anchor the new wave to the given start and end points.
       child.getStartWave().setPoint(start);
       child.appendWave(end);
       // The child is always one degree below its parent.
       child.getData().setDegree(parent.getDegree().nextLowerDegree());
-      child.getData().setLinked(true);
+      child.getData().setResolved(true);
       ChartSettings set = (ChartSettings)g.getMainPanel();
       set.clampHideBelow(child.getDegree());
       child.updateWaveLabels();
@@ -163,7 +163,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
       fio.addFigure(child.getData());
 
       // Calculate inter-figure links which may have not been calculated yet
-      child.updateLinks();
+      child.resolveLinks();
       
       // Comes after the figure is added and the links are calculated
       child.endEdit();

@@ -30,11 +30,11 @@ public final class YTimeRatioAction extends WaveRatioActionBase {
   }
 
   @Override
-  protected final void performOn(final InteractiveItem item) {
+  protected final void processItem(final InteractiveItem item) {
     final ElliottWaveFigure wave = (ElliottWaveFigure)item;
     if (!(wave instanceof CombinationWave)) {
       return;
     }
-    this.showTimeRatios((List)YTimeRatioAction.ratios, wave);
+    cycleTimeRatio((List)YTimeRatioAction.ratios, wave);
   }
 }

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.columns.ColumnConfig;
+import app.columns.OptionColumns;
 import com.melsanex.common.HttpUtil;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ChartDefaultsTest {
@@ -33,5 +36,16 @@ class ChartDefaultsTest {
     assertFalse(ChartDefaults.isShowTickerChanges());
     assertTrue(ChartDefaults.isTalnetiaShowRanges());
     assertEquals(7, ChartDefaults.getTalnetiaMinPixelsPerLine());
+  }
+
+  /** Option-chain call columns are saved by name and read back as those columns, in order. */
+  @Test
+  void callColumnsReadBackByName() throws Exception {
+    ColumnConfig a = OptionColumns.ALL_CALL_COLS[3], b = OptionColumns.ALL_CALL_COLS[1];
+    ChartDefaults.setChartColumnNames(List.of(a.copy(), b.copy()));
+    String xml = ChartDefaults.toXML2();
+    ChartDefaults.setChartColumnNames(null);
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);
+    assertEquals(List.of(a.getName(), b.getName()), ChartDefaults.getChartColumnNames().stream().map(ColumnConfig::getName).toList());
   }
 }

@@ -63,4 +63,14 @@ class EnumsTest {
     assertEquals("X", WaveType.X2.getText(WaveDegree.MINOR));
     assertEquals("", WaveType.ORIGIN_X.getText(WaveDegree.MINOR));
   }
+
+  /** Saved Elliott Wave ratio settings find their ratio by the point of the wave it measures. */
+  @Test
+  void waveRatiosMeasureTheirFirstWave() {
+    assertSame(Coordinate.WAVE5, WaveRatio.FIVE_3_VS_1.coordinate);
+    assertSame(Coordinate.WAVE2, WaveRatio.TWO_VS_1.coordinate);
+    assertSame(Coordinate.WAVEX2, WaveRatio.X2_VS_W.coordinate);
+    assertSame(Coordinate.WAVEC, WaveRatio.C_VS_A_FLAT.coordinate);
+    assertNull(WaveRatio.NONE.coordinate);
+  }
 }

@@ -5293,7 +5293,7 @@ public class ChartDefaults {
 		return dataFile;
 	}
 
-	public static ObservableList getWorkspaces() { return chartPanelList; }
+	public static ObservableList<Workspace> getWorkspaces() { return chartPanelList; }
 
 	public static List getSupportedWorkspaces2()
 	{
@@ -6497,7 +6497,7 @@ public class ChartDefaults {
   }
 
   // Gets a map of all installed ratio sets. The map is of type <String, RatioSet>
-  public static Map getRatioSets() {
+  public static Map<String, RatioSet> getRatioSets() {
     return ratioSets;
   }
 
@@ -6506,7 +6506,7 @@ public class ChartDefaults {
   }
 
   // Gets a map of all installed ratio styles. The map is of type <String, RatioStyle>
-  public static Map getRatioStyles() {
+  public static Map<String, RatioStyle> getRatioStyles() {
     return entries;
   }
 
@@ -6517,7 +6517,7 @@ public class ChartDefaults {
   /**
    * The live map is returned; there is no setter, so presets can only change through this map.
    */
-  public static Map getRatioPresets() {
+  public static Map<String, RatioPreset> getRatioPresets() {
     return ratioPresets;
   }
 
@@ -6582,10 +6582,10 @@ public class ChartDefaults {
 
 
 
-  public static Map getStyleMap() { return aliases; }
+  public static Map<WaveDegree, WaveDegreeInfo> getStyleMap() { return aliases; }
   public static void setStyleMap(Map newVal) { aliases = newVal; }
 
-  public static Map getEWRatioSets() { return ewRatioSets; }
+  public static Map<Object, EWRatioSet> getEWRatioSets() { return ewRatioSets; }
 
   /**
    * Returns null when no ratio set is registered under the key. Otherwise the result is whatever
@@ -6972,7 +6972,7 @@ public class ChartDefaults {
 
     ComponentFactory.refreshRecentMenus();
   }
-  public static List getBacktestResults() { return backtestResults; }
+  public static List<File> getBacktestResults() { return backtestResults; }
 
   public static List getRecentFiles() { return recentFiles; }
   public static void addRecentFile(File f) { // most recently used
@@ -9017,7 +9017,7 @@ public class ChartDefaults {
   public static void setEmailEnabled(boolean v) { emailEnabled = v; }
   public static void setEmailOnFilled(boolean v) { emailOnFilled = v; }
   public static void setEmailOnRejected(boolean v) { emailOnRejected = v; }
-  public static List getEntryExitStrategies() { return alertList; }
+  public static ObservableList<EntryExitStrategy> getEntryExitStrategies() { return alertList; }
   public static ArrayList<CommonAction> getEventStudies() { return eventStudies; }
   public static void setEventStudies(ArrayList<CommonAction> v) { eventStudies = v; }
   public static List getExchangeList() { return exchangeList; }
@@ -9162,7 +9162,7 @@ public class ChartDefaults {
   public static void setRangeInterval(int v) { labelPadding = v; }
   public static Font getRatioLabelFont() { return ratioLabelFont == null ? FontDefaults.getDefaultFont() : ratioLabelFont; }
   public static void setRatioLabelFont(Font v) { ratioLabelFont = v; }
-  public static List getRecentStrategies() { return recentStrategies; }
+  public static List<StudyInfo> getRecentStrategies() { return recentStrategies; }
   public static int getRenkoInterval() { return markerSize; }
   public static void setRenkoInterval(int v) { markerSize = v; }
   public static boolean isRenkoShowTails() { return renkoShowTails; }

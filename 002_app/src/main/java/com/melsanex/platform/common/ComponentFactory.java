@@ -160,6 +160,7 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 import javafx.scene.web.WebView;
 import javafx.util.StringConverter;
+import link.InstrumentLink;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -1197,6 +1198,12 @@ public final class ComponentFactory {
     if (selectFirst && !combo.getItems().isEmpty()) combo.getSelectionModel().select(0);
   }
 
+  /** Adds the expiry times, shown as dates in the zone; selects the first when asked. */
+  public static void populateExpiries(JComboBox combo, List dates, TimeZone tz, boolean selectFirst) {
+    if (dates != null) for (Object d : dates) combo.addItem(new NameValue(formatExpiry(CommonUtils.toLong(d), tz), d));
+    if (selectFirst && combo.getItemCount() > 0) combo.setSelectedIndex(0);
+  }
+
   /** Selects the expiry pair whose time is the given one. */
   public static void selectExpiry(ComboBox combo, long expiry) {
     for (Object o : combo.getItems()) {
@@ -1858,6 +1865,12 @@ public final class ComponentFactory {
   }
 
   public static List<AnalysisHost> getAnalysesFor(MWInstrument instr) { return getAnalysisHosts(instr); }
+
+  /** The views sharing the link's instrument take the new one. */
+  public static void applyInstrument(InstrumentLink link, MWInstrument instr) {
+    if (link == null || instr == null || link.getInstrument() == instr) return;
+    for (AnalysisHost h : getAnalysisHosts(link.getInstrument())) h.setInstrument(instr, false);
+  }
 
   /** The views of other windows that follow the chart link. */
   public static List<AnalysisHost> findAnalysisHosts(ChartLink link, Object source) {

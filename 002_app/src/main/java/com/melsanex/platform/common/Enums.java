@@ -1355,6 +1355,7 @@ public class Enums {
     private final String kinds;
     /** The point of the wave measured (named first: FIVE_VS_3 is WAVE5); null for NONE. */
     public final Coordinate coordinate;
+    public final String label = ratioText(name());
     WaveRatio(String kinds) { this.kinds = kinds; coordinate = measured(name()); }
     private static Coordinate measured(String n) {
       if (n.equals("NONE")) return null;

@@ -216,7 +216,7 @@ public final  class StencilRegistry
    * Returns null until initStencils has run at least once. The result is the field itself, not a
    * copy, and it is a raw List whose elements are SectionModel objects.
    */
-  public static List getStencils() { return stencils; }
+  public static List<SectionModel> getStencils() { return stencils; }
 
   // Tries each message source in turn while the result still equals the key
   private static String localize(String key, Object... params)

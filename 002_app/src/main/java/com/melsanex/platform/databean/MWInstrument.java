@@ -56,6 +56,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
   private String iUnderlying, iProductCode, iOptionBaseSymbol, iBaseSymbol;
   private String iSymbol, iServiceId;
   private String iSymbolDir;
+  private String iHistoricalSymbol, iHistoricalExchange; // the symbol and exchange history is loaded under
   private String iSymbolDisplay; // The title displayed in the chart (defaults to symbol if not set)
   private String iSymbolData;
   private String iMarketName;

@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import app.bar.Tick;
 import app.io.TradingListener;
 import static com.melsanex.common.CommonUtils.Log;
 import static com.melsanex.common.CommonUtils.equal;
@@ -1816,6 +1817,11 @@ public class OrderDirectory
 	}
 
 	/** Add a new listener to receive callbacks for order updates */
+	public static void addTradingListener(TradingListener tl) { addListener(tl); }
+	public static void removeTradingListener(TradingListener tl) { removeListener(tl); }
+	public static void addOrderListener(TradingListener tl) { addListener(tl); }
+	public static void removeOrderListener(TradingListener tl) { removeListener(tl); }
+
 	public static void addListener(TradingListener tl)
 	{
 		listeners.add(tl);

@@ -679,6 +679,11 @@ public class PositionDirectory {
         }
     }
 
+    public static void addPositionListener(TradingListener l) { addListener(l); }
+    public static void removePositionListener(TradingListener l) { removeListener(l); }
+    public static void addTradingListener(TradingListener l) { addListener(l); }
+    public static void removeTradingListener(TradingListener l) { removeListener(l); }
+
     public static void addListener(TradingListener listener) {
         listeners.add(listener);
     }

@@ -68,7 +68,7 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
          this.addSellLabel(orderLabel);
       }
 
-      UiUtil.setLabelBackground(orderLabel, Color.WHITE);
+      UiUtil.setLabelBackground(orderLabel, javafx.scene.paint.Color.WHITE);
       orderLabel.setTextAlignment(TextAlignment.CENTER);
       orderLabel.setAlignment(Pos.CENTER);
       orderLabel.setPadding(UiUtil.insets(3, 20, 3, 20));

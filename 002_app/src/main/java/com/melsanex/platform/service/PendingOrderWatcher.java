@@ -31,7 +31,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
       this.order = order;
       this.manager = manager;
       watchers.add(this);
-      OrderDirectory.addListener$564a3104(this);
+      OrderDirectory.addListener(this);
    }
 
    /**
@@ -42,7 +42,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
       if (this.order != null && !this.disposed) {
          this.disposed = true;
          watchers.remove(this);
-         OrderDirectory.removeListener$564a3104(this);
+         OrderDirectory.removeListener(this);
          Ticker ticker;
          if ((ticker = this.order.getTicker()) != null) {
             ticker.removePropertyChangeListener(this);

@@ -77,7 +77,7 @@ public class BarTheme extends ObservableBean implements Cloneable
   /**
    * Keeps only the registered themes whose darkness equals the flag, in registration order.
    */
-  public static List getThemes(boolean dark)
+  public static List<BarTheme> getThemes(boolean dark)
   {
     List list = new ArrayList();
     for(BarTheme theme : (List<BarTheme>) getThemes())

@@ -388,7 +388,7 @@ public class ChartTheme extends ObservableBean {
     return (ChartTheme)cThemeMap.get(id);
   }
 
-  public static List getThemes() {
+  public static List<ChartTheme> getThemes() {
     // Returns the live backing list, not a copy. Adding or removing through it bypasses cThemeMap
     // and the name check in register().
     return cThemes;

@@ -33,14 +33,14 @@ final class ChartLinkMouseHandler extends BaseMouseHandler
       // LINKING feature.
       if(e.getX()<=18) {
         JPopupMenu menu = UiUtil.createPopupMenu();
-        menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.UNLINK)));
-        menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_RED)));
+        menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.UNLINK)));
+        menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.LINK_RED)));
         if(Entitlements.hasFeature(Enums.Feature.LINKING)) {
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_BLUE)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_GREEN)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_YELLOW)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_ORANGE)));
-          menu.add(UiUtil.createMenuItem(owner.source.add2(ChartActions.LINK_PURPLE)));
+          menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.LINK_BLUE)));
+          menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.LINK_GREEN)));
+          menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.LINK_YELLOW)));
+          menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.LINK_ORANGE)));
+          menu.add(UiUtil.createMenuItem(owner.source.lookup(ChartActions.LINK_PURPLE)));
         }
         menu.show(e.getComponent(), e.getX(), e.getY());
       }

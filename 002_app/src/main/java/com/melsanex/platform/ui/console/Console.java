@@ -195,7 +195,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     try {
       layoutLoading = true;
       try {
-        loadLayout2(layoutCfg);
+        loadLayoutXml(layoutCfg);
       }
       catch(Exception e) {
         e.printStackTrace();
@@ -776,7 +776,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     if(!layoutSaveDone) {
       dialog.setStatus(Messages.getString("MSG_SAVING_CONFIG"), 30.0);
       try {
-        saveLayout();
+        updateDockState();
         dialog.setStatus(Messages.getString("MSG_SAVING_CONFIG"), 10.0);
         SettingsManager.write();
         OrderDirectory.writeSettings();
@@ -818,7 +818,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
             }
           }
         }
-        closePages();
+        dockStation.clear();
         repaint();
         // A failed license release is only logged, so HTTP and database shutdown and the update
         // check still run.

@@ -138,7 +138,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
             if (ServiceHome.shouldAutoConnect()) {
               console.setTitle3(console.translate("MSG_CONNECTING"));
               try {
-                ServiceHome.addStatusListener(new ConsoleMessageListener(console));
+                ServiceHome.connectAll(new ConsoleMessageListener(console));
               } catch (MWException em) {
                 // An MWException carrying E_WORKSPACE_QUIT gives no error dialog; any other
                 // MWException is reported.

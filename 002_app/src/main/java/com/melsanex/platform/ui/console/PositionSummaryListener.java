@@ -22,6 +22,6 @@ final class PositionSummaryListener implements PropertyChangeListener {
 		if (!CommonUtils.isBlank(str)) title += " (" + str + ")";
 		panel.summarySection.setTitle(title);
 		// The dock pane is refreshed so the new title shows.
-		panel.dockPane.refresh();
+		panel.dockPane.refreshTabs();
 	}	
 }

@@ -14,6 +14,6 @@ final class CriteriaUpdateListener implements UpdateListener {
 
   @Override
   public final void updated() {
-    page.model.setNextEnabled(page.isAvailable());
+    page.owner.setNextEnabled(page.isAvailable());
   }
 }

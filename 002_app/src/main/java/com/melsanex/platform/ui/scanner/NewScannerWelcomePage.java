@@ -93,7 +93,7 @@ public final class NewScannerWelcomePage extends FormPanel {
     ScanEditPanel panel = scanEditPanel;
     // Focusing the name field is queued for a later pass of the Swing event thread.
     SwingUtilities.invokeLater(new NameFieldFocusTask(panel));
-    scanEditPanel.refresh(true);
+    scanEditPanel.refresh();
   }
 
   /**

@@ -24,7 +24,7 @@ public final class CaptchaDialog extends BaseDialog {
 	public CaptchaDialog(Container parent) {
 		super(parent);
 		setTitle(Messages.getString("TITLE_UNLOCK_GOOGLE_CAPTCHA"));
-		initialize();
+		dismiss();
 		setResizable(false);
 	}
 

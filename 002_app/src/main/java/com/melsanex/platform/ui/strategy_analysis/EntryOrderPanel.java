@@ -69,7 +69,7 @@ final class EntryOrderPanel extends HeaderMouseListener {
   }
 
   @Override
-  final void refresh() {
+  public final void refresh() {
     // Identity check: the chart is redrawn only when the owner hands out a different report
     // object.
     if (owner.getReport() == report) return;

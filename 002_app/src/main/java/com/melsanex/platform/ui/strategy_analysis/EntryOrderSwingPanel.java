@@ -58,7 +58,7 @@ final class EntryOrderSwingPanel extends HeaderMouseListener {
   }
 
   @Override
-  final void refresh() {
+  public final void refresh() {
     // Compared by identity: the table is rebuilt only when the owner hands out a different report
     // object, not when the same object changes.
     if (owner.getReport() == report) return;

@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.strategy_analysis;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.StrategyAnalysis;
 
-import app.layout.Refreshable;
+import app.ui.Refreshable2;
 import app.ui.ValidationPane;
 
 import javafx.scene.control.CheckBox;
@@ -23,7 +23,7 @@ public final class ExecutionSettingsPane extends ValidationPane
   private Spinner initialValueSpinner;
   private Spinner slippageSpinner;
 
-  public ExecutionSettingsPane(Refreshable parent, StrategyAnalysis analysis)
+  public ExecutionSettingsPane(Refreshable2 parent, StrategyAnalysis analysis)
   {
     super(parent);
 

@@ -22,6 +22,6 @@ class HeaderMouseListener extends BorderPane implements Refreshable2 {
   String getTitle() { return "Untitled"; }
 
   void buildUi() {}
-  void refresh() {}
+  public void refresh() {}
   
 }

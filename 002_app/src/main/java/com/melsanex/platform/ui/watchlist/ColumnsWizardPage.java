@@ -84,5 +84,5 @@ public final class ColumnsWizardPage extends FormPanel {
     return (!com.melsanex.common.CommonUtils.isEmpty(columnSelector.getSelectedColumns())) ? true : false;
   }
 
-  private ColumnsPanel columnSelector;
+  ColumnsPanel columnSelector;
 }

@@ -52,7 +52,7 @@ public final class NewWatchListWizardFX extends WizardDialog
       watchList.setType("W");
       ((NewWatchListWizardPage)getPage(Panel.INTRO)).applyName(watchList);
       ((WatchListColumnsWizardPanel)getPage(Panel.CHOOSE_COLUMNS)).setWatchList(watchList);
-      ((WatchListWizardPage)getPage(Panel.CHOOSE_INSTRUMENTS)).setWatchList(watchList);
+      ((WatchListWizardPage)getPage(Panel.CHOOSE_INSTRUMENTS)).applyTo(watchList);
       WatchListDirectory.register(watchList);
     }
     catch (Exception e)

@@ -215,7 +215,7 @@ public final class WatchListDialog extends BaseDialog implements TradingListener
     return selectedWatchList;
   }
 
-  final void setCancelled(boolean cancelled) {
+  public final void setCancelled(boolean cancelled) {
     this.cancelled = cancelled;
   }
 

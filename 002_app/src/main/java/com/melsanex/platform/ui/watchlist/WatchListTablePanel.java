@@ -542,7 +542,7 @@ public final class WatchListTablePanel extends WatchListPanel
     menu.show(event.getComponent(), point.x, point.y);
   }
 
-  private void rebuildView()
+  void rebuildView()
   {
     // Swaps the scroll pane's content between the ticker panel and the table. The resize listener
     // is added only in ticker view.

@@ -27,7 +27,7 @@ public final class AlertsPanel extends DockableInstrumentPanel {
     setTooltip("alertsPanelFactory");
     setIcon(ImageCache.loadIcon(UiUtil.getLightIconPath("images/icons/action/alerts_panel.png")));
 
-    this.panel = panel.getActions();
+    this.handler = panel.getActions();
 
     List list = new ArrayList<>();
     list.add(ChartActions.ALERT_HISTORY_WINDOW);
@@ -38,7 +38,7 @@ public final class AlertsPanel extends DockableInstrumentPanel {
     list.add(ToolBarItemType.SEPARATOR);
     list.add(ChartActions.CLEAR_ALERT_HISTORY);
     setChildren(list);
-    this.panel.refreshIcons();
+    this.handler.rebuild();
 
     // If the stored lease is missing, unreadable or out of date, one of the tasks is scheduled 2 to 3 hours ahead
     long now = ServiceHome.getCurrentTime();

@@ -54,7 +54,7 @@ public final class FxPage extends DockPage implements Refreshable2
     // page.
     addClosedListener(new PageClosedListener()
     {
-      public void pageClosed(DockItem dp)
+      public void closed(DockItem dp)
       {
         if (dp==pageProperty.get())
           pageProperty.set(findPage());
@@ -113,7 +113,7 @@ public final class FxPage extends DockPage implements Refreshable2
   {
     if (!ChartDefaults.isTooltipsEnabled()) return false;
     WarningMessagePane p=new WarningMessagePane("TITLE_CONFIRM_CLOSE_PAGE", "MSG_CONFIRM_CLOSE_PAGE");
-    p.showModal(getWindow());
+    p.showModal();
     ChartDefaults.setTooltipsEnabled(!p.isHideWarningSelected());
     if (p.isYesPressed()) return false;
     return true;

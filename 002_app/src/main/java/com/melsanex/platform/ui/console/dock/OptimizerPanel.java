@@ -60,7 +60,7 @@ public final class OptimizerPanel extends DockableInstrumentPanel {
     }
     setTitle(title);
     if (getController() != null) {
-      getController().fireChanged();
+      getController().refreshTabs();
     }
   }
 

@@ -69,7 +69,7 @@ public final class OrdersTablePanel extends ConsoleDockable implements TradingLi
       if (tr == null) return;
       MWOrder order = (MWOrder)tr.getItem();
       if (order == null) return;
-      new ContextMenu().show(getAnchor(), e.getScreenX(), e.getScreenY());
+      new ContextMenu().show(getNode(), e.getScreenX(), e.getScreenY());
     });
     table.setOnMouseClicked(e -> {
       if (!UiUtil.isDoubleClick(e)) return;
