@@ -57,6 +57,11 @@ public final class ActionGroup implements Cloneable {
     items.add(action);
   }
 
+  /** Adds an action given by its descriptor, as addDescriptor. */
+  public final void addAction(ActionDescriptor action) {
+    addDescriptor(action);
+  }
+
   public final String getLabel(Object obj) {
     return (String) itemNames.get(obj);
   }

@@ -123,6 +123,14 @@ public final class ActionMap implements ActionGroup2 {
 
   }
 
+  /**
+   * Attaches the map to its host's actions: what this map does not hold is then looked up, listed
+   * and handled there, after the local entries. A null host is ignored.
+   */
+  public final void attach(ActionGroup2 host) {
+    if (host != null) addChild(host);
+  }
+
   public final void addChild(ActionGroup2 child) {
     // A child equal to an existing one is not added again.
     if (children.contains(child)) return;

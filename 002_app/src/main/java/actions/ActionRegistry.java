@@ -84,6 +84,14 @@ public final class ActionRegistry {
 		register(new ActionWidget(action, disableCondition, selectedState, onAction));
 	}
 
+	/**
+	 * Registers a shared registry's actions ahead of this one's: its widgets are found for any id
+	 * not registered here, and stay owned (and disposed) by it.
+	 */
+	public final void register(ActionRegistry generic) {
+		setParent(generic);
+	}
+
 	public final void setParent(ActionRegistry parent) {
 		this.parent = parent;
 	}

@@ -66,7 +66,7 @@ public class AbcdTalnetia extends TalnetiaDrawer {
     if (!Entitlements.hasTalnetia())
       return;
     addMenuItems(m);
-    Menu parent = createSubMenu(m, "LBL_TYPE");
+    Menu parent = addSubMenu(m, "LBL_TYPE");
     addPatternItem(parent, TalnetiaPattern.ABCD);
     addPatternItem(parent, TalnetiaPattern.ALT_ABCD);
     super.showFxPopup(m, p);
@@ -77,7 +77,7 @@ public class AbcdTalnetia extends TalnetiaDrawer {
       return;
     super.beforeProperties();
     // Add the pattern type choices to the last action group
-    ActionGroup extga = getActionGroups().get(getActionGroups().size()-1);
+    ActionGroup extga = (ActionGroup) getPopupGroups().get(getPopupGroups().size()-1);
     ActionGroup ga = new ActionGroup(Messages.getString("LBL_TYPE"), true);
     ga.addDescriptor(ChartActions.SET_ABCD);
     ga.addDescriptor(ChartActions.SET_ALT_ABCD);

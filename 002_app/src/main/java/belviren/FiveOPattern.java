@@ -2,6 +2,7 @@ package belviren;
 
 import app.api.DrawableArea;
 import app.api.TextBox;
+import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.drawing2.TalnetiaComponent;
 import com.melsanex.platform.common.Entitlements;
@@ -25,6 +26,11 @@ public class FiveOPattern extends TalnetiaDrawer {
 
   public FiveOPattern(TalnetiaComponent gc, Graph graph) {
     super(gc, graph);
+  }
+
+  /** Builds a new component from the six chart points in O, X, A, B, C, D order. */
+  public FiveOPattern(Graph graph, ChartPoint o, ChartPoint x, ChartPoint a, ChartPoint b, ChartPoint c, ChartPoint d) {
+    this(new TalnetiaComponent(TalnetiaPattern.FIVE_O, o, x, a, b, c, d), graph);
   }
 
   /** A bullish 5-0: D is a low where the pattern completes. */

@@ -168,7 +168,7 @@ public class HarmonicPattern extends TalnetiaDrawer {
     @Override
     protected final void setupDefaults() {
         // Without settings, no points or labels are built and base setup is skipped.
-        if (settings == null)return;
+        if (drawing == null)return;
         pointX = new PatternPoint(this, Enums.TalnetiaPoint.X);
         pointA = new PatternPoint(this, Enums.TalnetiaPoint.A);
         pointB = new PatternPoint(this, Enums.TalnetiaPoint.B);
@@ -221,12 +221,12 @@ public class HarmonicPattern extends TalnetiaDrawer {
         }
         // Ratios come from getValue, not getCoordinate, so label choice depends on point values,
         // not drawn positions.
-        final double xa = Math.abs(pointX.getValue() - pointA.getValue());
-        final double xc = Math.abs(pointX.getValue() - pointC.getValue());
-        final double ad = Math.abs(pointA.getValue() - pointD.getValue());
-        final double ab = Math.abs(pointA.getValue() - pointB.getValue());
-        final double cb = Math.abs(pointC.getValue() - pointB.getValue());
-        final double dc = Math.abs(pointD.getValue() - pointC.getValue());
+        final double xa = Math.abs(pointX.getPrice() - pointA.getPrice());
+        final double xc = Math.abs(pointX.getPrice() - pointC.getPrice());
+        final double ad = Math.abs(pointA.getPrice() - pointD.getPrice());
+        final double ab = Math.abs(pointA.getPrice() - pointB.getPrice());
+        final double cb = Math.abs(pointC.getPrice() - pointB.getPrice());
+        final double dc = Math.abs(pointD.getPrice() - pointC.getPrice());
 
         // Zero legs give Infinity or NaN here. NaN fails every < and > test, so the else branch is
         // taken.

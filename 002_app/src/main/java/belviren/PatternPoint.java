@@ -44,6 +44,10 @@ final class PatternPoint
 
   double getStartX() { return coordinate.getX(); }
 
+  double getStartY() { return coordinate.getY(); }
+
+  long getTime() { return coordinate.getTime(owner.graph); }
+
   double getPrice() { return coordinate.getValue(owner.graph); }
 
   /** Moves the point to a bar index. */

@@ -96,6 +96,19 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     return fadeColor(c);
   }
 
+  /** The chart settings the show-lines choice is read against (the settings panels use these). */
+  public final ChartSettings getContext() {
+    return getBarData();
+  }
+
+  public final ChartSettings getLinesStyle() {
+    return getBarData();
+  }
+
+  public final ChartSettings getLineContext() {
+    return getBarData();
+  }
+
   // Nearly opaque colors are made translucent so the fills don't hide the chart
   private static Color fadeColor(Color c) {
     if (c == null) return c;
@@ -122,7 +135,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   }
 
   @Override
-  public final boolean getScaleStep() {
+  public final boolean isResizable() {
     // Scaling, log scale and moving depend on the Talnetia entitlement.
     return Entitlements.hasTalnetia();
   }
@@ -159,7 +172,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   }
 
   protected final void addMenuItems(ContextMenu popup) {
-    addBaseMenuItems(popup);
+    addDefaultItems(popup);
     addAction(popup, Action.SHOW_INFO);
     addAction(popup, Action.SHOW_RATIOS);
     addAction(popup, Action.SHOW_TALNETIA_LINES);
@@ -503,7 +516,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   }
 
   @Override
-  protected final void paintSelection(Graphics2D gc) {
+  protected final void paintBody(Graphics2D gc) {
     // When lines are normally hidden, selection still draws them in the selected style so the
     // pattern outline is visible.
     if (!getSettings().shouldShowLines(getBarData())) {
@@ -515,7 +528,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
       if (o instanceof PatternPoint) PatternPoint.doNothing();
       else if (o instanceof AnchorPoint) ((AnchorPoint) o).paintOverlay(gc);
     }
-    super.paintSelection(gc);
+    super.paintBody(gc);
   }
 
   private void drawUserLines(Graphics2D gc) {
@@ -552,7 +565,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     for (int i = 1; i < coords.size(); i++) {
       AnchorPoint p0 = toPoint(coords.get(i - 1));
       AnchorPoint p1 = toPoint(coords.get(i));
-      Line2D l = createScreenLine(p0.getPoint(), p1.getPoint());
+      Line2D l = createScreenLine(p0.toPoint2D(), p1.toPoint2D());
       if (l != null) lines.add(l);
     }
 
@@ -633,7 +646,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     setBounds(getBounds3().createUnion(computeBounds(minX, maxX, minY, maxY)));
     // The origin moves back by half the new bounds on each axis; bounds of 200 by 80 shift it by
     // (-100, -40).
-    shiftOrigin(getBounds3().getWidth() * -1.0 / 2.0, getBounds3().getHeight() * -1.0 / 2.0);
+    setOffset2(getBounds3().getWidth() * -1.0 / 2.0, getBounds3().getHeight() * -1.0 / 2.0);
   }
 
   @Override
@@ -690,7 +703,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     segments.add(
         new PatternArea(
             this,
-            p1.getPoint(),
+            p1.toPoint2D(),
             new Point2D.Double(p3.getX(), graph.toPixelY(y1)),
             new Point2D.Double(p3.getX(), graph.toPixelY(y2)),
             c));
@@ -705,7 +718,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     segments.add(
         new PatternArea(
             this,
-            p1.getPoint(),
+            p1.toPoint2D(),
             new Point2D.Double(p3.getX(), graph.toPixelY(y1)),
             new Point2D.Double(p3.getX(), graph.toPixelY(y2)),
             c));
@@ -721,7 +734,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   }
 
   protected final void addShape(AnchorPoint a, AnchorPoint b, AnchorPoint c) {
-    shapes.add(new PatternArea(this, a.getPoint(), b.getPoint(), c.getPoint(), getRegionColor()));
+    shapes.add(new PatternArea(this, a.toPoint2D(), b.toPoint2D(), c.toPoint2D(), getRegionColor()));
   }
 
   protected final void addRatioLabel(

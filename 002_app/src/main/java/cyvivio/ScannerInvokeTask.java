@@ -20,6 +20,6 @@ final class ScannerInvokeTask implements Runnable
 	public final void run()
 	{
 		ScannerPage localScannerPage;
-		(localScannerPage = this.frame).getAction(ChartActions.NEW_SCAN).isSelected2();
+		(localScannerPage = this.frame).lookup(ChartActions.NEW_SCAN).isSelected2();
 	}
 }

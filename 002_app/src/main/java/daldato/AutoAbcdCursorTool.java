@@ -48,7 +48,7 @@ public final class AutoAbcdCursorTool extends AbstractTalnetiaTool {
 			if (g != null) {
 				// GB > GA?
 				if (gB.getScore() > g.getScore()) {
-					if (gB.getBias() < 0 && g.getBias() >= 0) {
+					if (gB.getRatioScore() < 0 && g.getRatioScore() >= 0) {
 						// do nothing
 					} else {
 						g = gB;

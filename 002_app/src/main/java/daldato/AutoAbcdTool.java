@@ -66,7 +66,7 @@ public final class AutoAbcdTool extends DrawingTool {
 			if (g != null) {
 				// GB > GA?
 				if (gB.getScore() > g.getScore()) {
-					if (gB.getBias() < 0 && g.getBias() >= 0) {
+					if (gB.getRatioScore() < 0 && g.getRatioScore() >= 0) {
 						// do nothing
 					} else {
 						g = gB;

@@ -506,7 +506,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (batComp != null) {
       if (comp != null) {
         if (batComp.getScore() > comp.getScore()) {
-          if (batComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (batComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = batComp;
@@ -520,7 +520,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (altBatComp != null) {
       if (comp != null) {
         if (altBatComp.getScore() > comp.getScore()) {
-          if (altBatComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (altBatComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = altBatComp;
@@ -534,7 +534,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (crabComp != null) {
       if (comp != null) {
         if (crabComp.getScore() > comp.getScore()) {
-          if (crabComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (crabComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = crabComp;
@@ -548,7 +548,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (deepCrabComp != null) {
       if (comp != null) {
         if (deepCrabComp.getScore() > comp.getScore()) {
-          if (deepCrabComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (deepCrabComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = deepCrabComp;
@@ -562,7 +562,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (butterflyComp != null) {
       if (comp != null) {
         if (butterflyComp.getScore() > comp.getScore()) {
-          if (butterflyComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (butterflyComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = butterflyComp;
@@ -576,7 +576,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (sharkComp != null) {
       if (comp != null) {
         if (sharkComp.getScore() > comp.getScore()) {
-          if (sharkComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (sharkComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = sharkComp;
@@ -590,7 +590,7 @@ public final class TalnetiaTool extends DrawingTool {
     if (cypherComp != null) {
       if (comp != null) {
         if (cypherComp.getScore() > comp.getScore()) {
-          if (cypherComp.getSkew() < 0 && comp.getSkew() >= 0) {
+          if (cypherComp.getRatioScore() < 0 && comp.getRatioScore() >= 0) {
             // Do nothing.
           } else {
             comp = cypherComp;

@@ -10,6 +10,6 @@ import com.melsanex.platform.common.Enums;
 public class FibNumberStudy extends TimelineDrawing {
 	public FibNumberStudy(DrawableArea chart) {
 		super(chart);
-		getTimeline().setType(Enums.TimelineType.FIB_NUMBER);
+		getTimeline().setTimelineType(Enums.TimelineType.FIB_NUMBER);
 	}
 }

@@ -9,7 +9,7 @@ import app.drawing.RegressionChannel2;
 public class RegressionExtensionStudy extends RegressionChannel2 {
 	public RegressionExtensionStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setExtendRight(true);
+		getSettings().setExtended(true);
 		getSettings().setShowLabels(false);
 	}
 }

@@ -11,8 +11,8 @@ import com.melsanex.platform.common.Enums;
 public class RegressionLineStudy extends RegressionDrawing {
 	public RegressionLineStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setType(Enums.RegressionType.LINE);
-		getSettings().setExtendRight(true);
+		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setExtended(true);
 		getSettings().setShowLabels(false);
 	}
 }

@@ -66,6 +66,9 @@ public class TimelineDrawing extends DrawingComponent{
   private TextBox label;
   private Line2D baseLine;
   private Polygon leftArrow, rightArrow;
+  /** Set while laying out: projections measure from the left handle. */
+  private boolean startOrigin;
+  private int labelCount;
 
   public TimelineDrawing(DrawableArea area) {
     // The default placement is two pixel points 150 px apart on one row, converted to data points
@@ -163,16 +166,16 @@ public class TimelineDrawing extends DrawingComponent{
   public final void showFxPopup(ContextMenu menu, Point point) {
     // Without the entitlement no items are added, not even the base actions.
     if (!Entitlements.hasAnyAdvComponent()) return;
-    addBaseActions(menu);
+    addDefaultItems(menu);
     // If the superclass already handled the popup, only the base actions added above are kept.
-    if (super.showFxPopupIfAllowed(menu, point)) return;
+    if (addRatioMenu(menu, point)) return;
     if (getTimeline().getTimelineType() == TimelineType.RATIO && Entitlements.hasAdvFibonacci()) {
-      addPresetItems(menu.getItems());
-      addSetItems(menu.getItems());
-      addStyleItems(menu.getItems());
+      addPresetMenu(menu.getItems());
+      addRatioSetMenu(menu.getItems());
+      addRatioStyleMenu(menu.getItems());
     }
     if (Entitlements.hasAdvFibonacci()) {
-      var submenu = createSubMenu(menu, "LBL_TIMELINE_TYPE");
+      var submenu = addSubMenu(menu, "LBL_TIMELINE_TYPE");
       addMenuItem(submenu, TimelineType.RATIO.toString(), getTimeline().getTimelineType() == TimelineType.RATIO, d -> ((app.drawing2.TimelineDrawing)d).setTimelineType(TimelineType.RATIO));
       addMenuItem(submenu, TimelineType.FIB_NUMBER.toString(), getTimeline().getTimelineType() == TimelineType.FIB_NUMBER, d -> ((app.drawing2.TimelineDrawing)d).setTimelineType(TimelineType.FIB_NUMBER));
       addMenuItem(submenu, TimelineType.CYCLE.toString(), getTimeline().getTimelineType() == TimelineType.CYCLE, d -> ((app.drawing2.TimelineDrawing)d).setTimelineType(TimelineType.CYCLE));
@@ -196,12 +199,12 @@ public class TimelineDrawing extends DrawingComponent{
       }
       ActionGroup group = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
       for(String name : ChartDefaults.getRatioSets().keySet())
-        group.addAction(new NamedSelectAction(getTarget(), name));
+        group.addAction(new NamedSelectAction(getParent(), name));
       main.addGroup(group);
 
       group = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
       for(String name : ChartDefaults.getRatioStyles().keySet())
-        group.addAction(new NamedSetAction(getTarget(), name));
+        group.addAction(new NamedSetAction(getParent(), name));
       main.addGroup(group);
     }
 
@@ -325,7 +328,7 @@ public class TimelineDrawing extends DrawingComponent{
 
   @Override
   protected final void doPaint(Graphics2D g) {
-    g.setStroke(UiUtil.lineStroke(getTimeline().getStroke(), thickStroke));
+    g.setStroke(UiUtil.lineStroke(getTimeline().getStroke(), selected));
     if (tickLines != null) {
       g.setPaint(getLineColor7());
       for(Line2D line : (List<Line2D>)tickLines) {
@@ -335,7 +338,7 @@ public class TimelineDrawing extends DrawingComponent{
     super.doPaint(g);
     // This threshold must match contains5, so hits only land on what is painted.
     if (rightHandle.getX() - leftHandle.getX() > 80) {
-      g.setStroke(UiUtil.lineStroke(SOLID_LINE, thickStroke));
+      g.setStroke(UiUtil.lineStroke(SOLID_LINE, selected));
       g.setColor(getLineColor7());
       if (baseLine != null)
         g.draw(baseLine);
@@ -388,7 +391,7 @@ public class TimelineDrawing extends DrawingComponent{
     line = HttpUtil.clipLine(x1, y, x1, 0, r);
     if (line != null) tickLines.add(line);
 
-    shapes = new ArrayList<>();
+    styledShapes = new ArrayList<>();
     labelCount = 0;
     double x = x0;
 
@@ -440,7 +443,7 @@ public class TimelineDrawing extends DrawingComponent{
             applyTextColors(label);
             // Cycle labels sit at the top of the pane, centred on their line.
             label.setPosition2(x3 - (label.getBounds().getWidth() / 2), 10);
-            shapes.add(new StyledShape(this, HttpUtil.clipLine(x3, y2, x3, 0, graph.getGraphBounds()), label, getLineColor7(), THIN_SOLID_LINE, -1, null));
+            styledShapes.add(new StyledShape(this, HttpUtil.clipLine(x3, y2, x3, 0, graph.getGraphBounds()), label, getLineColor7(), THIN_SOLID_LINE, -1, null));
             i++;
           }
           break;
@@ -457,8 +460,8 @@ public class TimelineDrawing extends DrawingComponent{
    */
   private void addRatioLabels(double x, double x1) {
     double width = x1 - x;
-    RatioSet ratio = ((app.drawing2.TimelineDrawing)drawing).getRatioSetFor(((app.drawing2.TimelineDrawing)drawing).getRatioSetKey());
-    List c = collectRatioPoints(getTickRange());
+    RatioSet ratio = ((app.drawing2.TimelineDrawing)drawing).getRatioSetFor(((app.drawing2.TimelineDrawing)drawing).getRatioComponent());
+    List c = collectRatioPoints(getRatioComponent());
     // Counts ratios below 1 and between 1 and 2. On narrow spans these counts decide whether
     // crowded ratios are hidden.
     int below1 = 0, above1 = 0;
@@ -503,7 +506,7 @@ public class TimelineDrawing extends DrawingComponent{
         TextBox label = new TextBox(lbl, value.getFont(), new Insets(1, 3, 1, 1), true);
         applyTextColors(label);
         label.setPosition2(x2 - (label.getBounds().getWidth() / 2), 10);
-        shapes.add(new StyledShape(this, HttpUtil.clipLine(x2, y, x2, 0, graph.getGraphBounds()), label, getLineColor2(), getTimeline().getStroke(), value.size, value.textStyle));
+        styledShapes.add(new StyledShape(this, HttpUtil.clipLine(x2, y, x2, 0, graph.getGraphBounds()), label, getLineColor7(), getTimeline().getStroke(), value.size, value.textStyle));
       }
     }
   }
@@ -515,12 +518,12 @@ public class TimelineDrawing extends DrawingComponent{
     TextBox label = new TextBox(""+fib, ChartDefaults.getTooltipFont(), new Insets(1, 3, 1, 1), true);
     applyTextColors(label);
     label.setPosition2(x2 - (label.getBounds().getWidth() / 2), 10);
-    shapes.add(new StyledShape(this, HttpUtil.clipLine(x2, y, x2, 0, graph.getGraphBounds()), label, getLineColor2(), THIN_SOLID_LINE, -1, null));
+    styledShapes.add(new StyledShape(this, HttpUtil.clipLine(x2, y, x2, 0, graph.getGraphBounds()), label, getLineColor7(), THIN_SOLID_LINE, -1, null));
     return true;
   }
 
   @Override
-  public final FibRatioDrawing getDataBean() {
+  public final FibRatioDrawing getRatioDrawing() {
     return (app.drawing2.TimelineDrawing)drawing;
   }
 

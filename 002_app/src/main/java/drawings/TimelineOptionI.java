@@ -9,6 +9,6 @@ import app.api.DrawableArea;
 public class TimelineOptionI extends ChannelDrawing {
   public TimelineOptionI(DrawableArea area) {
     super(area);
-    getChannel().setExtendRight(true);
+    getChannel().setExtended(true);
   }
 }

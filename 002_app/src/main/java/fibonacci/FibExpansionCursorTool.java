@@ -56,8 +56,8 @@ public final class FibExpansionCursorTool extends PlacementTool
       if (activeComponent != null)
         graph.deleteFigure(activeComponent);
       activeComponent = new ThreePointPath(graph, pendingItem, anchorPoint, graph.toDataPointFromPoint(loc));
-      ((ExpansionComponent) activeComponent).getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
-      ((ExpansionComponent) activeComponent).getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
+      ((ExpansionComponent) activeComponent).getSettings().setShowSrcLines(ChartDefaults.isShowPriceLabels());
+      ((ExpansionComponent) activeComponent).getSettings().setShowRangeLines(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       if ((preset = ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_EXPANSION)) != null)
         preset.apply((FibRatioDrawing) activeComponent.getStyle());

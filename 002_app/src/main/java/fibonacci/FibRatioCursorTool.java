@@ -81,12 +81,12 @@ public final class FibRatioCursorTool extends PlacementTool
       state=0;
       onReset();
       FourPointLine fp=new FourPointLine(graph, pendingItem, secondPoint, thirdPoint, p);
-      fp.getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
-      fp.getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
+      fp.getRatioDrawing().setShowSrcLines(ChartDefaults.isShowPriceLabels());
+      fp.getRatioDrawing().setShowRangeLines(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       // Applied after the label flags, so a preset's own label settings win.
       if((preset=ChartDefaults.getRatioPresetOrNull(fp.getRatioComponent()))!=null)
-        preset.apply(fp.getSettings());
+        preset.apply(fp.getRatioDrawing());
       graph.addFigure(fp);
       secondPoint=thirdPoint=null;
       pendingItem=null;

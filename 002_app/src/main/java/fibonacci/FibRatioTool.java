@@ -85,13 +85,13 @@ public final class FibRatioTool extends AnalysisTool
       state=0;
       resetClick();
       FourPointLine fp=new FourPointLine(graph, pendingItem, secondPoint, thirdPoint, p);
-      fp.getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
-      fp.getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
+      fp.getRatioDrawing().setShowSrcLines(ChartDefaults.isShowPriceLabels());
+      fp.getRatioDrawing().setShowRangeLines(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       // The preset is applied after the label flags, so any label setting it carries takes
       // precedence.
       if((preset=ChartDefaults.getRatioPresetOrNull(fp.getRatioComponent()))!=null)
-        preset.apply(fp.getSettings());
+        preset.apply(fp.getRatioDrawing());
       graph.addFigure(fp);
       secondPoint=thirdPoint=null;
       pendingItem=null;

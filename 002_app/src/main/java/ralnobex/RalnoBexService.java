@@ -17,7 +17,7 @@ import app.columns.ExecutionColumns;
 import app.columns.InstrumentColumns;
 import app.columns.OptionColumns;
 import app.columns.OrderColumns;
-import app.columns.PositionColumns;
+import app.columns.OrderColumns2;
 import app.columns.QuoteColumns;
 
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public final class RalnoBexService extends BrokerServiceProfile {
 
 	@Override
 	public final ColumnConfig[] getAccountColumns() {
-		return PositionColumns.TS;
+		return OrderColumns2.TS;
 	}
 
 	/**
@@ -467,7 +467,7 @@ public final class RalnoBexService extends BrokerServiceProfile {
 	 */
 	@Override
 	public final ColumnConfig[] getOptionChainColumns() {
-		return new ColumnConfig[] { InstrumentColumns.SYMBOL, InstrumentColumns.EXCHANGE, InstrumentColumns.TITLE, InstrumentColumns.DESCRIPTION, InstrumentColumns.TYPE, QuoteColumns.ASK_PRICE, QuoteColumns.BID_PRICE, QuoteColumns.ASK_SIZE, QuoteColumns.BID_SIZE, QuoteColumns.SPREAD, QuoteColumns.LAST_TIMESTAMP, QuoteColumns.VOLUME, QuoteColumns.OPEN, QuoteColumns.CLOSE, QuoteColumns.HIGH, QuoteColumns.LOW, QuoteColumns.PE, QuoteColumns.DIVIDEND_AMOUNT, QuoteColumns.DIVIDEND_YIELD, QuoteColumns.EPS, QuoteColumns.HIGH_52_WEEK, QuoteColumns.LOW_52_WEEK, QuoteColumns.POSITION, QuoteColumns.UNREALIZED_PNL, QuoteColumns.AVG_PRICE, PositionColumns.TICKET, PositionColumns.QUANTITY, PositionColumns.UNREALIZED_PNL, QuoteColumns.CHANGE, QuoteColumns.CHANGE_PER, QuoteColumns.INV_CHANGE, QuoteColumns.INV_CHANGE_PER, QuoteColumns.PERCENT_OFF_HIGH, QuoteColumns.PERCENT_OFF_LOW, QuoteColumns.PERCENT_OFF_OPEN, QuoteColumns.DAY_RANGE, QuoteColumns.DAY_RANGE_PERCENT };
+		return new ColumnConfig[] { InstrumentColumns.SYMBOL, InstrumentColumns.EXCHANGE, InstrumentColumns.TITLE, InstrumentColumns.DESCRIPTION, InstrumentColumns.TYPE, QuoteColumns.ASK_PRICE, QuoteColumns.BID_PRICE, QuoteColumns.ASK_SIZE, QuoteColumns.BID_SIZE, QuoteColumns.SPREAD, QuoteColumns.LAST_TIMESTAMP, QuoteColumns.VOLUME, QuoteColumns.OPEN, QuoteColumns.CLOSE, QuoteColumns.HIGH, QuoteColumns.LOW, QuoteColumns.PE, QuoteColumns.DIVIDEND_AMOUNT, QuoteColumns.DIVIDEND_YIELD, QuoteColumns.EPS, QuoteColumns.HIGH_52_WEEK, QuoteColumns.LOW_52_WEEK, QuoteColumns.POSITION, QuoteColumns.UNREALIZED_PNL, QuoteColumns.AVG_PRICE, OrderColumns2.TICKET, OrderColumns2.QUANTITY, OrderColumns2.UNREALIZED_PNL, QuoteColumns.CHANGE, QuoteColumns.CHANGE_PER, QuoteColumns.INV_CHANGE, QuoteColumns.INV_CHANGE_PER, QuoteColumns.PERCENT_OFF_HIGH, QuoteColumns.PERCENT_OFF_LOW, QuoteColumns.PERCENT_OFF_OPEN, QuoteColumns.DAY_RANGE, QuoteColumns.DAY_RANGE_PERCENT };
 	}
 
 	@Override

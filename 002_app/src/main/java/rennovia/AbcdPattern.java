@@ -83,7 +83,7 @@ public final class AbcdPattern extends TalnetiaBase
     }
     else {
       // D has not formed yet: project it from the BC leg
-      long maxXRight = this.context.lastBar().getDownMatches();
+      long maxXRight = this.context.lastBar().getTime();
 
       // Mirrors the AB time span past B. With A at 100 and B at 160, dX is 220; if maxXRight is
       // 300, dX becomes 300 + 60/4 = 315.
@@ -269,13 +269,13 @@ public final class AbcdPattern extends TalnetiaBase
   @Override
   public boolean isStrong()
   {
-    computeMaxScore();
-    // computeMaxScore resets ratioScore first, so the threshold reads a fresh value.
+    computeScore();
+    // computeScore resets ratioScore first, so the threshold reads a fresh value.
     return this.ratioScore >= 2.0D;
   }
 
   @Override
-  public double computeMaxScore()
+  public double computeScore()
   {
     this.swingScore = 0.0D;
     this.overlapScore = 0.0D;
@@ -292,17 +292,17 @@ public final class AbcdPattern extends TalnetiaBase
 
     double s = 0.0D;
 
-    s += bc618Rule.evaluate(bcRatio, this.notes);
-    s += bc786Rule.evaluate(bcRatio, this.notes);
-    s += bc6080Rule.evaluate(bcRatio, this.notes);
+    s += bc618Rule.evaluate(bcRatio, this.messages);
+    s += bc786Rule.evaluate(bcRatio, this.messages);
+    s += bc6080Rule.evaluate(bcRatio, this.messages);
 
     // The 0.618 and 0.786 targets are alternatives, so only the larger weight counts. The range
     // rule adds its own weight: 1.5 + 1.0 = 2.5.
     this.maxScore += CommonUtils.max(new double[] { bc618Rule.getWeight(), bc786Rule.getWeight() });
     this.maxScore += bc6080Rule.getWeight();
 
-    s += addScore(pointB(), 8.0D, "AB");
-    s += addScore(pointC(), 8.0D, "BC");
+    s += addSwingScore(pointB(), 8.0D, "AB");
+    s += addSwingScore(pointC(), 8.0D, "BC");
 
     // Without D, the score and maxScore cover only the BC rules and the B and C swings.
     if (pointD() == null) return s;
@@ -315,15 +315,15 @@ public final class AbcdPattern extends TalnetiaBase
     float dRatio = legCdLen / legBcLen;
 
     double cdScore = 0.0D;
-    cdScore += cd127Rule.evaluate(dRatio, this.notes);
-    cdScore += cd161Rule.evaluate(dRatio, this.notes);
-    cdScore += cd110180Rule.evaluate(dRatio, this.notes);
+    cdScore += cd127Rule.evaluate(dRatio, this.messages);
+    cdScore += cd161Rule.evaluate(dRatio, this.messages);
+    cdScore += cd110180Rule.evaluate(dRatio, this.messages);
 
     // The 1.272 and 1.618 targets are alternatives, as for BC: 1.5 + 1.0.
     this.maxScore += CommonUtils.max(new double[] { cd127Rule.getWeight(), cd161Rule.getWeight() });
     this.maxScore += cd110180Rule.getWeight();
 
-    cdScore += addScore(pointD(), 8.0D, "CD");
+    cdScore += addSwingScore(pointD(), 8.0D, "CD");
     return s + cdScore;
   }
 

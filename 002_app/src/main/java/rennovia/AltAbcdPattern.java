@@ -81,7 +81,7 @@ public final class AltAbcdPattern extends TalnetiaBase
     else
     {
       // D has not formed yet: project it from the AB leg and the extent since C
-      long maxXRight = this.context.lastBar().getDownMatches();
+      long maxXRight = this.context.lastBar().getTime();
 
       // Same time projection as AbcdPattern. A at 100 and B at 160 give 220, or maxXRight + 15 if
       // 220 falls before maxXRight.
@@ -267,13 +267,13 @@ public final class AltAbcdPattern extends TalnetiaBase
   @Override
   public boolean isStrong()
   {
-    computeMaxScore();
+    computeScore();
     // The threshold is lower than in AbcdPattern because less weight is available here.
     return this.ratioScore >= 1.0D;
   }
 
   @Override
-  public double computeMaxScore()
+  public double computeScore()
   {
     this.swingScore = 0.0D;
     this.overlapScore = 0.0D;
@@ -293,7 +293,7 @@ public final class AltAbcdPattern extends TalnetiaBase
     // This is the only BC rule, and it scores only 0.4..0.9, inside the 0.3..1.0 that checkBC
     // accepts. The B and C swings add no score.
     this.maxScore += ab40Rule.getWeight();
-    s += ab40Rule.evaluate(bcRatio, this.notes);
+    s += ab40Rule.evaluate(bcRatio, this.messages);
 
     // Without D, maxScore is just this rule's weight of 1.0.
     if (pointD() == null) return s;
@@ -307,14 +307,14 @@ public final class AltAbcdPattern extends TalnetiaBase
     float dRatio = legCdLen / legBcLen;
 
     double cdScore = 0.0D;
-    cdScore += cd100Rule.evaluate(dRatio, this.notes);
-    cdScore += cd127Rule.evaluate(dRatio, this.notes);
-    cdScore += cd161Rule.evaluate(dRatio, this.notes);
+    cdScore += cd100Rule.evaluate(dRatio, this.messages);
+    cdScore += cd127Rule.evaluate(dRatio, this.messages);
+    cdScore += cd161Rule.evaluate(dRatio, this.messages);
 
     // The three CD targets are alternatives, so only the largest weight, 1.5, is added.
     this.maxScore += CommonUtils.max(new double[] { cd100Rule.getWeight(), cd127Rule.getWeight(), cd161Rule.getWeight() });
 
-    cdScore += addScore(pointD(), 8.0D, "CD");
+    cdScore += addSwingScore(pointD(), 8.0D, "CD");
     return s + cdScore;
   }
 

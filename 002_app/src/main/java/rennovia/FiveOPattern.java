@@ -31,37 +31,37 @@ public final class FiveOPattern extends TalnetiaBase {
       // pointB() to pointD() accessors read by position, so points must be given as a leading run
       // with no gap; otherwise a later point would be read as an earlier one.
       if (pointO != null) {
-         this.swingPoints.add(pointO);
+         this.entries.add(pointO);
       } else {
          this.complete = false;
       }
 
       if (pointX != null) {
-         this.swingPoints.add(pointX);
+         this.entries.add(pointX);
       } else {
          this.complete = false;
       }
 
       if (pointA != null) {
-         this.swingPoints.add(pointA);
+         this.entries.add(pointA);
       } else {
          this.complete = false;
       }
 
       if (pointB != null) {
-         this.swingPoints.add(pointB);
+         this.entries.add(pointB);
       } else {
          this.complete = false;
       }
 
       if (pointC != null) {
-         this.swingPoints.add(pointC);
+         this.entries.add(pointC);
       } else {
          this.complete = false;
       }
 
       if (pointD != null) {
-         this.swingPoints.add(pointD);
+         this.entries.add(pointD);
       } else {
          this.complete = false;
       }
@@ -213,24 +213,28 @@ public final class FiveOPattern extends TalnetiaBase {
       return new TalnetiaComponent(Enums.TalnetiaPattern.FIVE_O, (ChartPoint)points.get(0), (ChartPoint)points.get(1), (ChartPoint)points.get(2), (ChartPoint)points.get(3), (ChartPoint)points.get(4), (ChartPoint)points.get(5));
    }
 
+   private SwingPoint2 pointO() {
+      return this.getFirstEntry();
+   }
+
    private SwingPoint2 pointX() {
-      return this.swingPoints.size() < 2 ? null : (SwingPoint2)this.swingPoints.get(1);
+      return this.entries.size() < 2 ? null : (SwingPoint2)this.entries.get(1);
    }
 
    private SwingPoint2 pointA() {
-      return this.swingPoints.size() < 3 ? null : (SwingPoint2)this.swingPoints.get(2);
+      return this.entries.size() < 3 ? null : (SwingPoint2)this.entries.get(2);
    }
 
    private SwingPoint2 pointB() {
-      return this.swingPoints.size() < 4 ? null : (SwingPoint2)this.swingPoints.get(3);
+      return this.entries.size() < 4 ? null : (SwingPoint2)this.entries.get(3);
    }
 
    private SwingPoint2 pointC() {
-      return this.swingPoints.size() < 5 ? null : (SwingPoint2)this.swingPoints.get(4);
+      return this.entries.size() < 5 ? null : (SwingPoint2)this.entries.get(4);
    }
 
    private SwingPoint2 pointD() {
-      return this.swingPoints.size() < 6 ? null : (SwingPoint2)this.swingPoints.get(5);
+      return this.entries.size() < 6 ? null : (SwingPoint2)this.entries.get(5);
    }
 
    // Checks the direction and ratio of each leg that is present, in order.
@@ -239,7 +243,7 @@ public final class FiveOPattern extends TalnetiaBase {
       // This reports whether each present leg alternates direction and fits its ratio band. For a
       // bullish pattern, A is below X, B above A, C below B and D above C. The bands are AB
       // 1.1–1.65 of XA, BC 1.6–2.25 of AB, and CD 0.3–0.75 of BC.
-      this.valid = false;
+      this.cacheEnabled = false;
       if (this.pointX() == null) {
          return false;
       }
@@ -354,16 +358,16 @@ public final class FiveOPattern extends TalnetiaBase {
 
    @Override
    public final boolean isStrong() {
-      this.computeMaxScore();
-      // strongScore is refilled by computeMaxScore just above, so the result always reflects the
+      this.computeScore();
+      // swingScore is refilled by computeScore just above, so the result always reflects the
       // current points.
-      return this.strongScore >= 2.0;
+      return this.swingScore >= 2.0;
    }
 
    @Override
-   public final double computeMaxScore() {
+   public final double computeScore() {
       // All accumulators are reset first, so repeated calls do not add up.
-      this.ratioScore = this.extensionScore = this.strongScore = this.weightTotal = 0.0;
+      this.ratioScore = this.overlapScore = this.swingScore = this.maxScore = 0.0;
       if (this.pointB() == null) {
          return 0.0;
       }
@@ -372,15 +376,15 @@ public final class FiveOPattern extends TalnetiaBase {
       float aLevel = this.pointA().getLevel();
       float bLevel = this.pointB().getLevel();
       float abRatio = Math.abs(bLevel - aLevel) / Math.abs(aLevel - xLevel);
-      double retVal = 0.0 + abRetracementRule.evaluate(abRatio, this.scoreList);
-      retVal += abExtensionEqualsRule.evaluate(abRatio, this.scoreList);
-      retVal += abExtensionRule.evaluate(abRatio, this.scoreList);
+      double retVal = 0.0 + abRetracementRule.evaluate(abRatio, this.messages);
+      retVal += abExtensionEqualsRule.evaluate(abRatio, this.messages);
+      retVal += abExtensionRule.evaluate(abRatio, this.messages);
       // Only the larger weight of the two equality targets counts toward the total, since one
       // ratio cannot sit at both 0.618 and 1.618.
-      this.weightTotal += CommonUtils.max(new double[]{abRetracementRule.getWeight(), abExtensionEqualsRule.getWeight()});
-      this.weightTotal += abExtensionRule.getWeight();
-      retVal += this.addScore(this.pointA(), 8.0D, "XA");
-      retVal += this.addScore(this.pointB(), 8.0D, "AB");
+      this.maxScore += CommonUtils.max(new double[]{abRetracementRule.getWeight(), abExtensionEqualsRule.getWeight()});
+      this.maxScore += abExtensionRule.getWeight();
+      retVal += this.addSwingScore(this.pointA(), 8.0D, "XA");
+      retVal += this.addSwingScore(this.pointB(), 8.0D, "AB");
       if (this.pointC() == null) {
          return retVal;
       }
@@ -388,12 +392,12 @@ public final class FiveOPattern extends TalnetiaBase {
       aLevel = this.pointA().getLevel();
       bLevel = this.pointB().getLevel();
       float bcRatio = Math.abs(bLevel - this.pointC().getLevel()) / Math.abs(bLevel - aLevel);
-      double retVal2 = 0.0 + bcRetracement382Rule.evaluate(bcRatio, this.scoreList);
-      retVal2 += bcRetracement886Rule.evaluate(bcRatio, this.scoreList);
-      retVal2 += bcExtension150To240Rule.evaluate(bcRatio, this.scoreList);
-      this.weightTotal += CommonUtils.max(new double[]{bcRetracement382Rule.getWeight(), bcRetracement886Rule.getWeight()});
-      this.weightTotal += bcExtension150To240Rule.getWeight();
-      retVal2 += this.addScore(this.pointC(), 8.0D, "BC");
+      double retVal2 = 0.0 + bcRetracement382Rule.evaluate(bcRatio, this.messages);
+      retVal2 += bcRetracement886Rule.evaluate(bcRatio, this.messages);
+      retVal2 += bcExtension150To240Rule.evaluate(bcRatio, this.messages);
+      this.maxScore += CommonUtils.max(new double[]{bcRetracement382Rule.getWeight(), bcRetracement886Rule.getWeight()});
+      this.maxScore += bcExtension150To240Rule.getWeight();
+      retVal2 += this.addSwingScore(this.pointC(), 8.0D, "BC");
       retVal += retVal2;
       if (this.pointD() == null) {
          // Without D, score the extreme reached after C and how far the last price has pulled back from it.
@@ -411,25 +415,25 @@ public final class FiveOPattern extends TalnetiaBase {
             cdRatio = Math.abs(cLow - cLevel) / bcLen;
          }
 
-         // These rules add to the score but not to weightTotal.
-         double retVal3 = 0.0 + cdExtensionGreaterRule.evaluate(cdRatio, this.scoreList);
-         retVal3 += firstRetracementRule.evaluate(lastRetrace, this.scoreList);
-         retVal3 += secondRetracementRule.evaluate(lastRetrace, this.scoreList);
-         retVal3 += thirdRetracementRule.evaluate(lastRetrace, this.scoreList);
-         retVal3 += fourthRetracementRule.evaluate(lastRetrace, this.scoreList);
+         // These rules add to the score but not to maxScore.
+         double retVal3 = 0.0 + cdExtensionGreaterRule.evaluate(cdRatio, this.messages);
+         retVal3 += retrace25Rule.evaluate(lastRetrace, this.messages);
+         retVal3 += retrace37Rule.evaluate(lastRetrace, this.messages);
+         retVal3 += retrace50Rule.evaluate(lastRetrace, this.messages);
+         retVal3 += retrace75Rule.evaluate(lastRetrace, this.messages);
          return retVal + retVal3;
       }
 
       bLevel = this.pointB().getLevel();
       float cLevel = this.pointC().getLevel();
       float cdRatio = Math.abs(this.pointD().getLevel() - cLevel) / Math.abs(cLevel - bLevel);
-      double retVal4 = 0.0 + cdRetracement50Rule.evaluate(cdRatio, this.scoreList);
-      retVal4 += cdExtension40To60Rule.evaluate(cdRatio, this.scoreList);
-      // The greater-than rule carries a negative weight, and it is left out of weightTotal.
-      retVal4 += cdExtensionGreaterRule.evaluate(cdRatio, this.scoreList);
-      this.weightTotal += cdRetracement50Rule.getWeight();
-      this.weightTotal += cdExtension40To60Rule.getWeight();
-      retVal4 += this.addScore(this.pointD(), 8.0D, "CD");
+      double retVal4 = 0.0 + cdRetracement50Rule.evaluate(cdRatio, this.messages);
+      retVal4 += cdExtension40To60Rule.evaluate(cdRatio, this.messages);
+      // The greater-than rule carries a negative weight, and it is left out of maxScore.
+      retVal4 += cdExtensionGreaterRule.evaluate(cdRatio, this.messages);
+      this.maxScore += cdRetracement50Rule.getWeight();
+      this.maxScore += cdExtension40To60Rule.getWeight();
+      retVal4 += this.addSwingScore(this.pointD(), 8.0D, "CD");
       return retVal + retVal4;
    }
 }

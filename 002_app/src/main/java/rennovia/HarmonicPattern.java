@@ -61,30 +61,30 @@ public final class HarmonicPattern extends TalnetiaBase
   {
     super(ctx, pattern);
     // Starts true; any null point below turns it false.
-    this.valid = true;
+    this.complete = true;
     // A null point is skipped rather than stored, so later points shift down an index. With pC
     // null and pD set, D sits at index 3 and getC returns it. Every point must be non-null for
-    // valid to stay true.
+    // complete to stay true.
     if (pX != null)
-      this.swings.add(pX);
+      this.entries.add(pX);
     else
-      this.valid = false;
+      this.complete = false;
     if (pA != null)
-      this.swings.add(pA);
+      this.entries.add(pA);
     else
-      this.valid = false;
+      this.complete = false;
     if (pB != null)
-      this.swings.add(pB);
+      this.entries.add(pB);
     else
-      this.valid = false;
+      this.complete = false;
     if (pC != null)
-      this.swings.add(pC);
+      this.entries.add(pC);
     else
-      this.valid = false;
+      this.complete = false;
     if (pD != null)
-      this.swings.add(pD);
+      this.entries.add(pD);
     else
-      this.valid = false;
+      this.complete = false;
   }
 
   @Override
@@ -223,32 +223,37 @@ public final class HarmonicPattern extends TalnetiaBase
     return new TalnetiaComponent(this.pattern, (ChartPoint)points.get(0), (ChartPoint)points.get(1), (ChartPoint)points.get(2), (ChartPoint)points.get(3), (ChartPoint)points.get(4));
   }
 
+  private SwingPoint2 getX()
+  {
+    return getFirstEntry();
+  }
+
   private SwingPoint2 getA()
   {
     // Returns null when fewer than two swings were stored.
-    if (this.swings.size() >= 2)
-      return (SwingPoint2)this.swings.get(1);
+    if (this.entries.size() >= 2)
+      return (SwingPoint2)this.entries.get(1);
     return null;
   }
 
   private SwingPoint2 getB()
   {
-    if (this.swings.size() >= 3)
-      return (SwingPoint2)this.swings.get(2);
+    if (this.entries.size() >= 3)
+      return (SwingPoint2)this.entries.get(2);
     return null;
   }
 
   private SwingPoint2 getC()
   {
-    if (this.swings.size() >= 4)
-      return (SwingPoint2)this.swings.get(3);
+    if (this.entries.size() >= 4)
+      return (SwingPoint2)this.entries.get(3);
     return null;
   }
 
   private SwingPoint2 getD()
   {
-    if (this.swings.size() >= 5)
-      return (SwingPoint2)this.swings.get(4);
+    if (this.entries.size() >= 5)
+      return (SwingPoint2)this.entries.get(4);
     return null;
   }
 
@@ -514,14 +519,14 @@ public final class HarmonicPattern extends TalnetiaBase
   @Override
   public final boolean isStrong()
   {
-    // computeMaxScore runs first because it resets the score fields before scoring.
-    computeMaxScore();
+    // computeScore runs first because it resets the score fields before scoring.
+    computeScore();
     if (this.score >= 2.0D) return true;
     return false;
   }
 
   @Override
-  public final double computeMaxScore()
+  public final double computeScore()
   {
     // Reset on every call so repeated calls don't accumulate into maxScore.
     this.overlapScore = 0.0D;
@@ -579,8 +584,8 @@ public final class HarmonicPattern extends TalnetiaBase
       local1.maxScore += abXa382618Rule.getWeight();
     }
     score += abScore;
-    score += local1.addScore(local1.getA(), 8.0D, "XA");
-    score += local1.addScore(local1.getB(), 8.0D, "AB");
+    score += local1.addSwingScore(local1.getA(), 8.0D, "XA");
+    score += local1.addSwingScore(local1.getB(), 8.0D, "AB");
 
     // Without C the score covers only the XA and AB legs.
     if (getC() == null) return score;
@@ -620,7 +625,7 @@ public final class HarmonicPattern extends TalnetiaBase
       local3.maxScore += xcXa127141Rule.getWeight();
     }
 
-    score += bcScore + local3.addScore(local3.getC(), 8.0D, "BC");
+    score += bcScore + local3.addSwingScore(local3.getC(), 8.0D, "BC");
 
     if (getD() == null)
     {
@@ -766,7 +771,7 @@ public final class HarmonicPattern extends TalnetiaBase
       local6.maxScore += cdXc786Rule.getWeight();
     }
 
-    score += cdScore + local6.addScore(local6.getD(), 8.0D, "CD");
+    score += cdScore + local6.addSwingScore(local6.getD(), 8.0D, "CD");
 
     return score;
   }

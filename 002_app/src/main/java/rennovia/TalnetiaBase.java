@@ -15,7 +15,7 @@ import com.melsanex.platform.common.RuleKey;
 
 import belviren.TalnetiaDrawer;
 
-import view.ChartView;
+import app.api.DrawableArea;
 
 import java.io.PrintStream;
 import java.util.Collection;
@@ -28,6 +28,10 @@ import java.util.List;
 public class TalnetiaBase extends SignalScore
 {
   protected TalnetiaPattern pattern;
+  /** True when every point was given. */
+  protected boolean complete;
+  /** Cleared by isDebugEnabled before the checks run. */
+  protected boolean cacheEnabled;
   /**
    * All four carry negative weights, and deeper thresholds carry larger ones: from -1 at 0.25 up
    * to -5 at 0.75.
@@ -53,6 +57,16 @@ public class TalnetiaBase extends SignalScore
   public List computePoints() {
     return null; }
 
+  /**
+   * True when the points keep the pattern's rules in the current data. Subclasses override this;
+   * the base has no points, so it holds no pattern.
+   */
+  public boolean isDebugEnabled() {
+    return false; }
+
+  public final List<SwingPoint2> getSwingPoints() {
+    return this.entries; }
+
   public TalnetiaPoint pointAt(int index)
   {
     if (index < 0) return null;
@@ -77,7 +91,7 @@ public class TalnetiaBase extends SignalScore
     TalnetiaComponent factory = getComponentFactory();
     // A pattern without a factory produces no renderer.
     if (factory == null) return null;
-    return factory.createRenderer((ChartView)graph);
+    return factory.createRenderer((DrawableArea)graph);
   }
 
   @Override

@@ -275,8 +275,8 @@ public class HarmonicStudy extends Study {
                 // Lower the score of a leading shark when the next pattern's ratio is close to it.
                 if (patterns.size()>1 && patterns.get(0).getPattern() == Enums.TalnetiaPattern.SHARK) {
                     TalnetiaBase tp=patterns.get(0), op=patterns.get(1);
-                    if (tp.getRatio() - op.getRatio() < .1) {
-                        tp.setValue(tp.getValue() - .1*tp.getRange());
+                    if (tp.getNormalizedScore() - op.getNormalizedScore() < .1) {
+                        tp.setScore(tp.getScore() - .1*tp.getMaxScore());
                     }
                 }
                 // Only the combined XABCD list is sorted here. Single-pattern lists keep the order
@@ -349,7 +349,7 @@ public class HarmonicStudy extends Study {
             // The drawn pattern is activePattern, which may differ from this run's candidate.
             if (force) activePattern = pattern;
             // Only replace active pattern when it decays...
-            else if (activePattern.getRatio() < .75 && pattern.getRatio() - activePattern.getRatio() >= .22) {
+            else if (activePattern.getNormalizedScore() < .75 && pattern.getNormalizedScore() - activePattern.getNormalizedScore() >= .22) {
                 activePattern = pattern;
             }
             clearFigures();

@@ -15,13 +15,13 @@ public final class AlignBottomAction extends FontAction {
   final protected void processItem(InteractiveItem item) {
     // Bottom alignment is set only when isCheckable() is true; otherwise the item is left
     // unchanged.
-    if (isCheckable()) item.getTextSettings().setVerticalAlign(Align.BOTTOM);
+    if (isCheckable()) item.getTextSettings().setVAlign(Align.BOTTOM);
   }
 
   @Override
   final protected boolean isItemEnabled(InteractiveItem item) {
     // Checked only when the vertical alignment is exactly bottom.
-    Align align = item.getTextSettings().getVerticalAlign();
+    Align align = item.getTextSettings().getVAlign();
     return align == Align.BOTTOM;
   }
 }

@@ -16,7 +16,7 @@ public final class AlignRightAction extends FontAction {
     // Alignment is set and the item invalidated only when isCheckable() is true; otherwise nothing
     // changes.
     if (isCheckable()) {
-      item.getTextSettings().setHorizontalAlign(Align.RIGHT);
+      item.getTextSettings().setHAlign(Align.RIGHT);
       item.invalidate();
     }
   }
@@ -24,7 +24,7 @@ public final class AlignRightAction extends FontAction {
   @Override
   final protected boolean isItemEnabled(InteractiveItem item) {
     // Checked only when the horizontal alignment is exactly right.
-    Align align = item.getTextSettings().getHorizontalAlign();
+    Align align = item.getTextSettings().getHAlign();
     return align == Align.RIGHT;
   }
 }

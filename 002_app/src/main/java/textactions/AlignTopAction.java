@@ -14,13 +14,13 @@ public final class AlignTopAction extends FontAction {
   @Override
   final protected void processItem(InteractiveItem item) {
     // Top alignment is set only when isCheckable() is true; otherwise the item is left unchanged.
-    if (isCheckable()) item.getTextSettings().setVerticalAlign(Align.TOP);
+    if (isCheckable()) item.getTextSettings().setVAlign(Align.TOP);
   }
 
   @Override
   final protected boolean isItemEnabled(InteractiveItem item) {
     // Checked only when the vertical alignment is exactly top.
-    Align align = item.getTextSettings().getVerticalAlign();
+    Align align = item.getTextSettings().getVAlign();
     return align == Align.TOP;
   }
 }

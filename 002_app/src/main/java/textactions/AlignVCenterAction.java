@@ -15,13 +15,13 @@ public final class AlignVCenterAction extends FontAction {
   final protected void processItem(InteractiveItem item) {
     // Centre alignment is set only when isCheckable() is true; otherwise the item is left
     // unchanged.
-    if (isCheckable()) item.getTextSettings().setVerticalAlign(Align.VCENTER);
+    if (isCheckable()) item.getTextSettings().setVAlign(Align.VCENTER);
   }
 
   @Override
   final protected boolean isItemEnabled(InteractiveItem item) {
     // Checked only when the vertical alignment is exactly centred.
-    Align align = item.getTextSettings().getVerticalAlign();
+    Align align = item.getTextSettings().getVAlign();
     return align == Align.VCENTER;
   }
 }

@@ -16,8 +16,8 @@ public final class ToggleEnabledAction extends FontAction {
     if (!(item instanceof Comment)) return;
     Comment comment = (Comment)item;
     // Each pass flips the flag, so processing the same comment twice restores it.
-    boolean flag = !comment.getPointData().isShadow();
-    ((Comment)item).getPointData().setShadow(flag);
+    boolean flag = !comment.getPointData().isDrawShadow();
+    ((Comment)item).getPointData().setDrawShadow(flag);
   }
 
   @Override
@@ -25,6 +25,6 @@ public final class ToggleEnabledAction extends FontAction {
     // Non-comment items never show as checked.
     if (!(item instanceof Comment)) return false;
     Comment comment = (Comment)item;
-    return comment.getPointData().isShadow();
+    return comment.getPointData().isDrawShadow();
   }
 }

@@ -36,7 +36,7 @@ public final class ChartStyleAction extends ChartAction
       // The record opens before captureState and the flip, and ends after reset, so it spans the
       // whole change.
       ChangeRecord cr = new ChangeRecord(chart.getData(), model);
-      chart.captureState();
+      chart.clearSelection();
       option.setTimeVisible(!option.isTimeVisible());
       chart.reset();
       chart.invalidate();

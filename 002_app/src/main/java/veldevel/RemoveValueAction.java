@@ -43,7 +43,7 @@ public final class RemoveValueAction extends BaseAction
 			// The record is created before any ratio changes and ended only after the component is
 			// reset and invalidated, so it spans the whole edit.
 			ChangeRecord localChangeRecord = new ChangeRecord(localFibRatioDrawing, localFigureModel);
-			this.component.prepareChange();
+			this.component.clearSelection();
 			// Custom ratios are kept as styles, otherwise the plain ratio values are edited
 			if (localFibRatioDrawing.isCustomRatios())
 			{

@@ -35,7 +35,7 @@ public final class ToggleBooleanAction extends ChartAction
 			localFigureModel.beginUpdate();
 			// The record is taken on the figure's data rather than on the option itself.
 			ChangeRecord localChangeRecord = new ChangeRecord(this.panel.getData(), localFigureModel);
-			this.panel.prepareChange();
+			this.panel.clearSelection();
 			this.option.setShowRatioPrice(!this.option.isShowRatioPrice());
 			this.panel.reset();
 			this.panel.invalidate();

@@ -35,7 +35,7 @@ public final class ToggleBooleanLAction extends ChartAction
 		{
 			localFigureModel.beginUpdate();
 			ChangeRecord localChangeRecord = new ChangeRecord(this.panel.getData(), localFigureModel);
-			this.panel.prepareChange();
+			this.panel.clearSelection();
 			this.option.setTime(!this.option.getTime());
 			this.panel.reset();
 			this.panel.invalidate();

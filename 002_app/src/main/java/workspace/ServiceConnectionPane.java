@@ -116,7 +116,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       UiUtil.focusNextControl(this.serviceCombo);
     });
     this.serverField = createTextField("", true);
-    setupTextField(this.serverField);
+    registerInput(this.serverField);
     this.portField = createIntField(0, true);
     this.clientIdField = createNumberField(0, true);
     this.usernameField = createTextField("", false);

@@ -30,8 +30,7 @@ public final class WarningDialog extends BaseDialog {
     setResizable(false);
   }
 
-  @Override
-  protected final void onBeforeClose() {
+  private void initialize() throws MWException {
     GridBagConstraints gc = new GridBagConstraints();
     gc.gridx = 0;
     gc.gridwidth = 1;

@@ -63,8 +63,7 @@ public final class WorkspaceDialog extends BaseDialog {
      * Builds the whole dialog content. The name panel and connection panel are created before the
      * action buttons, so validation callbacks can arrive while the button fields are still null.
      */
-    @Override
-    protected final void onBeforeClose() {
+    private void initialize() {
         // Build validator panel
         var validator = new ValidatorPane("images/icons/validation/warning.png", (Container) this); //$NON-NLS-1$
         // One listener is shared by the name panel and the connection panel, so both feed the same

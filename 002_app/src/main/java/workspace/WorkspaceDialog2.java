@@ -83,7 +83,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     (localHBox = createHBox(new Node[] { createFieldLabel("LBL_WORKSPACE_NAME"), this.nameField, createHintLabel("LBL_WORKSPACE_NAME_SAMPLE") })).setPadding(insets(0, 0, 10, 0));
 
     // A new connection is appended at the end; a cancelled dialog leaves the list unchanged.
-    this.addButton = newButton("BTN_ADD_CONNECTION", paramActionEvent -> {
+    this.addButton = createButton("BTN_ADD_CONNECTION", paramActionEvent -> {
       ConnectionDialog connectionDialog;
       (connectionDialog = new ConnectionDialog(this, this.workspace, null)).showAndWait();
       if (connectionDialog.isCancelled())
@@ -94,7 +94,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     });
     // The selected entry is updated in place and keeps its row. This relies on a selection, which
     // updateButtonStates ensures by disabling the button without one.
-    this.modifyButton = newButton("BTN_MODIFY", paramActionEvent -> {
+    this.modifyButton = createButton("BTN_MODIFY", paramActionEvent -> {
       ServiceInfo serviceInfo;
       serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem();
       ConnectionDialog connectionDialog;
@@ -105,7 +105,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       refreshServiceTable();
       updateButtonStates();
     });
-    this.removeButton = newButton("BTN_REMOVE", paramActionEvent -> {
+    this.removeButton = createButton("BTN_REMOVE", paramActionEvent -> {
       // The first entry can never be removed, matching the disabled state set in
       // updateButtonStates.
       if (this.serviceTable.getSelectionModel().getSelectedIndex() == 0)
@@ -118,7 +118,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     });
     // Move up: remove, then insert one index earlier. For example, [A,B,C] with B at 1 becomes
     // [A,C], then [B,A,C].
-    this.upButton = newButton("BTN_UP", paramActionEvent -> {
+    this.upButton = createButton("BTN_UP", paramActionEvent -> {
       int i;
       if ((i = this.serviceTable.getSelectionModel().getSelectedIndex()) == 0)
         return;
@@ -131,7 +131,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       this.serviceTable.getSelectionModel().select(serviceInfo);
       updateButtonStates();
     });
-    this.downButton = newButton("BTN_DOWN", paramActionEvent -> {
+    this.downButton = createButton("BTN_DOWN", paramActionEvent -> {
       int i;
       // The last row cannot move down. For example, [A,B,C] with A at 0 becomes [B,C], then
       // [B,A,C].
@@ -162,7 +162,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     localTableColumn2.setSortable(false);
     this.serviceTable.getColumns().setAll(new TableColumn[] { localTableColumn1, localTableColumn2 });
     this.serviceTable.setPrefHeight(scale(250));
-    this.serviceTable.setPlaceholder(createPlaceholder("LBL_ADD_CONNECTION"));
+    this.serviceTable.setPlaceholder(createLabel("LBL_ADD_CONNECTION"));
     // Clicking an empty table acts like the Add button.
     this.serviceTable.setOnMouseClicked(paramMouseEvent -> {
       if (com.melsanex.common.CommonUtils.isEmpty((Collection<?>) this.serviceTable.getItems()))
@@ -170,7 +170,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     });
     // All three buttons stay disabled while the update runs and are re-enabled only when an
     // MWException is caught.
-    this.updateButton = newButton("BTN_UPDATE_WORKSPACE", paramActionEvent -> {
+    this.updateButton = createButton("BTN_UPDATE_WORKSPACE", paramActionEvent -> {
       try
       {
         this.createButton.setDisable(true);
@@ -231,11 +231,11 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     });
     // The work is handed to Context.submitTask, which is why createWorkspace closes the dialog
     // through Platform.runLater.
-    this.createButton = newButton("BTN_CREATE_WORKSPACE", paramActionEvent -> {
+    this.createButton = createButton("BTN_CREATE_WORKSPACE", paramActionEvent -> {
       this.createButton.setDisable(true);
       this.cancelButton.setDisable(true);
       ProgressPane progressPane = new ProgressPane(0);
-      showProgress(progressPane);
+      showPane(progressPane);
       Context.submitTask(() -> createWorkspace(progressPane));
     });
     // Only one of Create or Update is shown, but both are built because updateButtonStates and the
@@ -243,12 +243,12 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     addButtons(new Button[] { this.workspace == null ? this.createButton : this.updateButton, createCancelButton() });
     VBox.setVgrow(this.serviceTable, Priority.ALWAYS);
     if (Entitlements.hasMultiService())
-      setContent((Node)createVBox(new Node[] { createSectionHeader("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionHeader("LBL_CONNECTIONS"), createDescription("MSG_WORKSPACE_CONNECTIONS_DESC", 600), localHBox1, this.serviceTable }));
+      setContent((Node)createVBox(new Node[] { createSectionLabel("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionLabel("LBL_CONNECTIONS"), createDescription("MSG_WORKSPACE_CONNECTIONS_DESC", 600), localHBox1, this.serviceTable }));
     else {
       // The single connection pane starts from the workspace's primary service, or empty when
       // creating.
       this.connectionPanel = new ServiceConnectionPane(this.workspace == null ? null : this.workspace.getPrimaryService());
-      setContent((Node)createVBox(new Node[] { createSectionHeader("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionHeader("LBL_CONNECTION_INFO"), createDescription("MSG_CONNECTION_INFO_DESC", 600), this.connectionPanel }));
+      setContent((Node)createVBox(new Node[] { createSectionLabel("LBL_GENERAL_INFO"), createDescription("MSG_WORKSPACE_INFO_DESC", 600), localHBox, createSectionLabel("LBL_CONNECTION_INFO"), createDescription("MSG_CONNECTION_INFO_DESC", 600), this.connectionPanel }));
     }
 
     if (this.workspace != null)
@@ -264,8 +264,8 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       if ((localWorkspace = (Workspace)((Iterator)localObject).next()) != this.workspace)
         localArrayList1.add(localWorkspace.getName());
     }
-    addRequiredValidator(this.nameField);
-    addUniqueValidator(this.nameField, localArrayList1, "E_WORKSPACE_EXISTS");
+    requireField(this.nameField);
+    addUniqueValidation(this.nameField, localArrayList1, "E_WORKSPACE_EXISTS");
     this.nameField.setMaxWidth(Double.MAX_VALUE);
     HBox.setHgrow(this.nameField, Priority.ALWAYS);
     this.serviceTable.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (paramObservableValue, paramServiceInfo1, paramServiceInfo2) -> {

@@ -21,6 +21,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
+import app.chart.ChartSettings;
 import app.io.Figure2;
 import app.io.TextStyle;
 import actions.ActionDescriptor;
@@ -175,6 +176,12 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	public void deselectItem() { }
 	@Override
 	public void repaint() { }
+
+	/** A figure shows on a chart only while it is not disposed and the chart has settings. */
+	public boolean isEnabledFor(ChartSettings settings) { return settings != null && !isSelected(); }
+
+	/** Requests a repaint of the figure's bounds (see invalidate). */
+	public void refresh5() { invalidate(); }
 	@Override
 	public void setLocked(boolean b) {
 		// Hover is always cleared. A repaint is requested only when the selected flag actually
@@ -203,7 +210,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 
 
 	@Override
-	public final boolean isEditable() {
+	public boolean isEditable() {
 		return selected;
 	}
 

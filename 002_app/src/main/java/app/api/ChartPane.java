@@ -1,7 +1,7 @@
 package app.api;
 
 import com.melsanex.common.Context;
-import com.melsanex.common.ui.util.FXGraphics2D;
+import org.jfree.fx.FXGraphics2D;
 
 import java.awt.Graphics2D;
 import java.awt.Point;

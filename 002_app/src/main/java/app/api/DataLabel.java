@@ -1,7 +1,7 @@
 package app.api;
 
 import app.io.IconItem;
-import app.layout.DropShadow;
+import org.jdesktop.swingx.graphics.ShadowRenderer;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Enums;
@@ -153,8 +153,8 @@ public final class DataLabel extends AbstractFigure {
         BufferedImage shadow;
         // The drop shadow is drawn only for the normal image, offset 2 pixels to the right.
         if (!info.isInverted()) {
-            DropShadow filter = new DropShadow(3, 0.3f, info.isInverted() ? Color.lightGray : Color.black);
-            shadow = filter.apply(img);
+            ShadowRenderer filter = new ShadowRenderer(3, 0.3f, info.isInverted() ? Color.lightGray : Color.black);
+            shadow = filter.createShadow(img);
             ctx.drawImage(shadow, loc.x + 2, loc.y, null);
         }
         // The image is drawn after the shadow and before the text box, so it sits over the shadow.

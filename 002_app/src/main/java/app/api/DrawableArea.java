@@ -1568,7 +1568,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
     }
 
     public final void setStyle(ActionGroup2 builder) {
-        this.commandHandler.setStyle(builder);
+        this.commandHandler.addChild(builder);
     }
 
     public final void setFillPaint(Paint fillPaint) {

@@ -82,6 +82,11 @@ public abstract class GraphicItem implements ChartItem {
 
    @Override
    public final Rectangle2D getBounds3() { return bounds; }
+
+   /** The item's bounds in owner coordinates (the live rectangle, as getBounds3). */
+   public Rectangle2D getBounds() { return bounds; }
+
+   public Rectangle2D getBounds2D() { return bounds; }
    @Override
    public final Rectangle getPixelBounds() {
       if(bounds==null) return null;
@@ -170,6 +175,8 @@ public abstract class GraphicItem implements ChartItem {
    public final void setSize2(double w, double h) {
       setBounds(bounds.getX(),bounds.getY(),w,h);
    }
+
+   public void setSize(double w, double h) { setSize2(w, h); }
 
    @Override
    public final Point2D getCenter() {

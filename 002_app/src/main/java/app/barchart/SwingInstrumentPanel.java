@@ -25,7 +25,7 @@ public final class SwingInstrumentPanel extends VeltaLiaPanel
     }
 
     @Override
-    protected final void layoutControls()
+    protected final void bindListeners()
     {
         BrokerServiceProfile descriptor = service.getDescriptor();
         InstrumentType selectedItem = (InstrumentType) typeCombo.getSelectedItem();

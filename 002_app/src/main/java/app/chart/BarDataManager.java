@@ -205,7 +205,7 @@ public class BarDataManager {
   public final boolean isLoading() { return loading; }
   public final boolean isBackwardLoading() { return loading && startIndex == 0; }
   public final void interrupt() { finished = true; }
-  private void notifyLoading(boolean b) { for (ChartEventListener l : barListeners.getAll()) l.onLoadingChanged(b); }
+  private void notifyLoading(boolean b) { for (ChartEventListener l : barListeners.getAll()) { if (b) l.onDataLoadStart(); else l.onDataLoadEnd(); } }
 
   /** Loads count bars ending at endTime from the data service, keeping visible of them on screen. */
   final void loadBars(long endTime, int count, int visible) throws MWException {

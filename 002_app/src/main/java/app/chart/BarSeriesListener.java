@@ -61,7 +61,7 @@ final class BarSeriesListener implements ChartEventListener
 		}
 	}
 
-	@Override public final void onBarFinished( final Bar bar )
+	@Override public final void onBarAdded( final Bar bar )
 	{
 		if( chart.isModified() ) return;
 		// hasChanges blocks re-entry while the graphs are being notified. The finally clears it
@@ -75,7 +75,7 @@ final class BarSeriesListener implements ChartEventListener
 				g.onBarChanged( bar );
 
 				// only the current bar of the data source is fully processed
-				if( chart.dataSource.getBarData() == bar )
+				if( chart.dataSource.getLastBar() == bar )
 				{
 					g.onBarClosed( bar );
 					boolean doRecalc = true;
@@ -104,7 +104,7 @@ final class BarSeriesListener implements ChartEventListener
 		if( chart.activeViewport != null ) chart.activeViewport.chartUpdated( chart );
 	}
 
-	@Override public final void onBarRequested( final Bar bar )
+	@Override public final void onBarRemoved( final Bar bar )
 	{
 		if( chart.isModified() ) return;
 		if( bar == null || chart.dataSource == null ) return;
@@ -123,7 +123,7 @@ final class BarSeriesListener implements ChartEventListener
 		Context.getTaskQueue().submitTask( new RefreshTask2( this, bar ) );
 	}
 
-	@Override public final void onDataLoaded( final boolean forward )
+	@Override public final void onLoaded( final boolean forward )
 	{
 		final ChartSettings settings = chart.getChartPainter();
 		final AnalysisHost av = chart.activeViewport;
@@ -188,24 +188,24 @@ final class BarSeriesListener implements ChartEventListener
 			chart.activeViewport.chartRangeChanged( chart, forward );
 	}
 
-	@Override public final void onMessage( final String title, final String message )
+	@Override public final void showError( final String title, final String message )
 	{
 		// No dialog is shown in test mode.
 		if( !ServiceHome.isTestMode() )
 			ComponentFactory.showMessage( chart, message, title );
 	}
 
-	@Override public final void onDataReady()
+	@Override public final void onDataLoadEnd()
 	{
 		ChartPanel2.notifyDataReady( chart );
 	}
 
-	@Override public final void onDataStarted()
+	@Override public final void onDataLoadStart()
 	{
 		ChartPanel2.prepareData( chart );
 	}
 
-	@Override public final void attachTicker()
+	@Override public final void onRefresh()
 	{
 		if( chart.graphs == null ) return;
 		final Ticker t = chart.dataSource.getTicker();

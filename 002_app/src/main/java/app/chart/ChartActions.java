@@ -96,7 +96,7 @@ public class ChartActions implements ItemPopupListener {
          // name.
          CursorDataWindow.updateData(symbol + "(" + this.owner.barSize + ") - " + this.owner.getAnalysisContext().getName(), values);
          if (this.owner.cacheController != null) {
-            this.owner.cacheController.update(values);
+            this.owner.cacheController.setData(values);
          }
       }
    }
@@ -689,7 +689,7 @@ public class ChartActions implements ItemPopupListener {
       try {
          model.beginUpdate();
          // The record is opened before the edit and ended after it, so it spans the whole change.
-         ChangeRecord record = new ChangeRecord(item);
+         ChangeRecord record = new ChangeRecord(item.getStyle(), model);
          item.clearSelection();
          runnable.run();
          // Draw components are reset after the edit, before invalidation and before the record
@@ -718,7 +718,7 @@ public class ChartActions implements ItemPopupListener {
 
          while(iterator.hasNext()) {
             InteractiveItem item;
-            if ((item = (InteractiveItem)iterator.next()).getStyle().isLocked()) {
+            if ((item = (InteractiveItem)iterator.next()).isEditable()) {
                return true;
             }
          }
@@ -755,7 +755,7 @@ public class ChartActions implements ItemPopupListener {
 
             while(iterator.hasNext()) {
                InteractiveItem item;
-               ChangeRecord record = new ChangeRecord(item = (InteractiveItem)iterator.next());
+               ChangeRecord record = new ChangeRecord((item = (InteractiveItem)iterator.next()).getStyle(), item.getParent().getModel());
                item.clearSelection();
                action.exec(item);
                item.invalidate();

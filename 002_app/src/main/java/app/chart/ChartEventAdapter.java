@@ -23,7 +23,7 @@ final class ChartEventAdapter implements ChartEventListener {
   }
 
   @Override
-  public final void onDataUpdate(Bar ux) {
+  public final void onBarUpdated(Bar ux) {
     if (chart.isDisposed()) return;
     // Blocked updates are dropped, except while replay is running.
     if (chart.isUpdateBlocked() && !chart.data.isReplayRunning()) return;
@@ -54,7 +54,7 @@ final class ChartEventAdapter implements ChartEventListener {
   }
 
   @Override
-  public final void onDataAppended(Bar ux) {
+  public final void onBarAdded(Bar ux) {
     if (chart.isDisposed()) return;
     if (chart.isBarSyncing()) return;
     chart.extended = true;
@@ -94,7 +94,7 @@ final class ChartEventAdapter implements ChartEventListener {
   }
 
   @Override
-  public final void onDataRemoved(Bar ux) {
+  public final void onBarRemoved(Bar ux) {
     if (!chart.isDisposed() && ux != null && chart.data != null) {
       // With a valid cache, a bar sync in progress or blocked updates, removals are ignored unless
       // replay is running.
@@ -174,7 +174,7 @@ final class ChartEventAdapter implements ChartEventListener {
   }
 
   @Override
-  public final void onNotify(String tk, String msg) {
+  public final void showError(String tk, String msg) {
     // Messages are not shown in test mode.
     if (!ServiceHome.isTestMode()) {
       chart.getDockPane().showMessage(tk, msg);
@@ -182,17 +182,17 @@ final class ChartEventAdapter implements ChartEventListener {
   }
 
   @Override
-  public final void onStart() {
+  public final void onDataLoadStart() {
     chart.startLoading();
   }
 
   @Override
-  public final void onStop() {
+  public final void onDataLoadEnd() {
     chart.finishLoad();
   }
 
   @Override
-  public final void subscribeTicker() {
+  public final void onRefresh() {
     // Before graphs exist, no listener is added to the ticker.
     if (chart.graphs == null) return;
     Ticker tx = chart.data.getTicker();

@@ -17,7 +17,7 @@ public interface ChartEventListener {
      */
     void onRangeChanged(int startIndex, int endIndex, boolean dataChanged);
 
-    void onNameChanged(String oldName, String newName);
+    void showError(String title, String message);
 
     void onBarAdded(Bar bar);
 
@@ -27,7 +27,7 @@ public interface ChartEventListener {
 
     void onInstrumentChanged(MWInstrument instrument);
 
-    void onLoadingChanged(boolean isLoading);
+    void onLoaded(boolean callbacks);
 
     void onRefresh();
 }

@@ -570,7 +570,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
 
   }
 
-  private Map getHoverValues(Graph graph, Point p)
+  Map getHoverValues(Graph graph, Point p)
   {
     List list = dataSource.getBars();
     // With no bars there is nothing to describe. The cache is left untouched and an immutable
@@ -2633,6 +2633,12 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       dataSource.loadBars(index, computeVisibleBars());
   }
 
+  /** Shows bars of the given size from startTime up to now. */
+  public final void loadBars(long startTime, BarSize size) {
+    if (size != null && !size.equals(barSize)) setBarSize(size);
+    loadRange(startTime, ServiceHome.getCurrentTime());
+  }
+
   public final void loadRange(long start, long end) {
     if (dataSource.isReplayRunning()) {
       dataSource.loadBarsFrom(start, dataSource.getCurrentTime(), computeVisibleBars(), null);
@@ -3103,7 +3109,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       sg=(StudyGraph)g;
       if(sg.getStudy()==null){
         CommonUtils.AppLogger.warning("CompositeGraph::_addGraph() study is null! "+sg.getContext().getName());
-      }else dockPanel.addTab(new Dockable(sg));
+      }else dockPanel.addTab(new VolumeDockPanel(sg));
     }
     g.setInstrument(getInstrument3());
     g.setAxis(chartLayout);
@@ -3188,7 +3194,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if(i<=0) return;
     graphs.remove(g);
     graphs.add(i-1, g);
-    Dockable ts=findDockable(g);
+    VolumeDockPanel ts=findDockable(g);
     if(ts!=null){
       i=dockPanel.indexOfTab(ts);
       // The tab index is clamped at the first tab.
@@ -3205,7 +3211,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     if(i==graphs.size()-1) return;
     graphs.remove(g);
     graphs.add(i+1, g);
-    Dockable ts=findDockable(g);
+    VolumeDockPanel ts=findDockable(g);
     if(ts!=null){
       i=dockPanel.indexOfTab(ts);
       // The tab index is clamped at the last tab.

@@ -5,6 +5,7 @@ import app.bar.Bar;
 import app.bar.Tick;
 import app.chart.ui.ChartWindow;
 import app.chart2.TimeAxis;
+import chart.ChartView;
 import app.chart2.VerticalLine;
 import app.data.PriceGraph;
 import app.data.StudyGraph;
@@ -58,7 +59,7 @@ import ui.input.BaseMouseHandlerFX;
  * The JavaFX chart view: the graphs of one analysis (AnalysisDocument) stacked over a shared time
  * axis, fed with bars by a BarDataManager. The Swing counterpart is ChartPanel2.
  */
-public class CompositeGraphView extends StackPane implements Refreshable2 {
+public class CompositeGraphView extends StackPane implements Refreshable2, ChartView {
   // ---- state read by the listeners of this package (ChartEventAdapter and the load callbacks)
   BarDataManager data;
   final GraphList graphs = new GraphList();
@@ -156,6 +157,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2 {
   public final List<Graph> getGraphs() { return graphs.asList(); }
   public final List getGraphs2() { return graphs.asList(); }
   public final PriceGraph getPriceGraph() { return priceGraph; }
+  /** Auto scaling unless the price graph keeps a fixed price range. */
+  public final boolean isAutoScale() { return priceGraph == null || priceGraph.getScaling() == Enums.Scaling.AUTO_SCALE; }
   public final boolean hasContent() { return composite != null && !graphs.isEmpty(); }
   public final boolean isEmpty() { return graphs.isEmpty(); }
   public final boolean isEmptyData() { return !data.hasBars(); }

@@ -14,6 +14,6 @@ final class ConnectedTask extends AbstractTask {
 
    @Override
    public final void execute() {
-      this.owner.owner.reloadData((LoadCallback)null);
+      this.owner.owner.reloadData();
    }
 }

@@ -59,7 +59,7 @@ public final class EnabledBinding extends ToggleActionProperty {
                     // A non-empty key takes precedence over enabledPredicate. With neither set, an
                     // item leaves the result unchanged.
                     if(!CommonUtils.isNullOrEmpty(key)) {
-                        enabled=enabled&&item.getStyle().isEnabled(key);
+                        enabled=enabled&&item.getStyle().hasProperty(key);
                     } else if(enabledPredicate!=null) {
                         enabled=enabled&&enabledPredicate.enabled(binding.getCurrentValue(), item);
                     }

@@ -10,6 +10,7 @@ import app.chart.ui.AnalysisHost;
 import app.chart2.AbstractVerticalAxis;
 import app.chart2.AlertMarker;
 import app.chart2.AlertProxy;
+import app.chart2.BaseLine;
 import app.chart2.HorizontalLine;
 import app.chart2.HoverOverlay;
 import app.chart2.PriceAxis;
@@ -171,6 +172,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final boolean isReplaying() { return isReplay(); }
   public final boolean askPath() { return disposed || getChart() == null; }
   public final boolean isAskPath() { return askPath(); }
+  /** Detached: disposed, or no longer part of a chart. */
+  public final boolean isDetached() { return disposed || getChart() == null; }
   public final boolean isReady() { return !disposed && axis != null && valueAxis != null && !candles.isEmpty(); }
   public final boolean isEmpty() { return candles.isEmpty(); }
   public boolean hasData() { return !candles.isEmpty(); }
@@ -429,7 +432,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final List<ChartComponentBase> getPlots() { return ofType(ChartComponentBase.class); }
   public final List getStudies() { return ofType(InstrumentOverlay.class); }
   public final Set getIndicatorSet() { return new LinkedHashSet(ofType(ElliottWaveFigure.class)); }
-  public final Set getOverlaySet() { return new LinkedHashSet(ofType(AbstractFigure.class)); }
+  public final Set<BaseLine> getOverlaySet() { return new LinkedHashSet<>(overlays.values()); }
   public final InstrumentOverlay findPanelStudy(String id) {
     for (Object o : getStudies()) if (CommonUtils.isEqual(String.valueOf(((InstrumentOverlay) o).getID()), id)) return (InstrumentOverlay) o;
     return null;

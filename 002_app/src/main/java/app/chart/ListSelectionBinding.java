@@ -48,7 +48,7 @@ public final class ListSelectionBinding extends ToggleActionProperty {
                 // A non-empty key takes precedence over selectedPredicate. With neither set, an
                 // item leaves the result unchanged.
                 if(!CommonUtils.isNullOrEmpty(key)) {
-                    selected=selected&&item.getStyle().isSelected(key);
+                    selected=selected&&item.getStyle().getProperty(key);
                 } else if(selectedPredicate!=null) {
                     selected=selected&&selectedPredicate.selected(item);
                 }

@@ -18,7 +18,7 @@ final class PercentChangeCallback implements DataLoadListener {
   public final void dataLoaded(boolean callbacks) {
     try {
       boolean pc = (chart.getSettings().getBarType() == BarType.PERCENT_CHANGE);
-      AbstractVerticalAxis axis = chart.getPriceGraph().getMainPanel();
+      AbstractVerticalAxis axis = chart.getPriceGraph().getVerticalAxis();
       MWInstrument inst = chart.getInstrument();
       // With no instrument there is nothing to round against, so nothing is reset or reloaded.
       if (inst == null) return;

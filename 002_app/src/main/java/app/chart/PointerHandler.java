@@ -9,7 +9,9 @@ import app.ui.CursorDataDialog;
 
 import java.awt.Point;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Item selection listener for chart data point popups.
@@ -26,7 +28,7 @@ final class PointerHandler implements ItemPopupListener {
     // Clicks on the chart's own cursor panel, or anywhere inside a CursorDataPanel2, keep the
     // shown values. Any other selection clears them.
     if (selection == chart.cursorData || UiUtil.findAncestorOfSkin(selection, CursorDataPanel2.class) != null) return;
-    CursorDataDialog.setCursorData("", new HashMap<String, Object>());
+    CursorDataDialog.setCursorData("", new HashMap<>());
     if (chart.cursorData != null) {
       chart.cursorData.setData(new HashMap<String, Object>());
     }
@@ -41,7 +43,8 @@ final class PointerHandler implements ItemPopupListener {
       Graph gx = (Graph)dc;
       Map<String, Object> data = chart.getTooltipValues(gx, p);
       String title = chart.getInstrument().getSymbolDisplay() + "(" + chart.getBarSize() + ") - " + chart.getComposite().getLabelText();
-      CursorDataDialog.setCursorData(title, data);
+      // The dialog shows text, so each value is passed as its string form, in the same order.
+      CursorDataDialog.setCursorData(title, data.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> String.valueOf(e.getValue()), (a, b) -> a, LinkedHashMap::new)));
       if (chart.cursorData != null) {
         chart.cursorData.setData(data);
       }

@@ -4,7 +4,7 @@ import app.bar.Bar;
 import task.AbstractTask;
 
 /**
- * Runs a queued bar refresh. It always clears disposed2, so that onBarRequested can schedule the
+ * Runs a queued bar refresh. It always clears disposed2, so that onBarRemoved can schedule the
  * next one.
  */
 final class RefreshTask2 extends AbstractTask

@@ -20,9 +20,9 @@ public final class StudyContextMenu extends ConsoleDockable {
         super("", studyGraph.getNode());
         this.study = studyGraph;
         refreshTitle();
-        // Edit opens the graph settings. Ungroup clears the grouped flag of the study's group.
+        // Edit opens the graph settings. Ungroup clears the chart's group-studies flag.
         addAction("EDIT_STUDY", Enums.Icon.PENCIL, actionEvent -> ChartActions.showGraphSettings(studyGraph));
-        addMenuAction(Enums.Action.UNGROUP_STUDIES, (EventHandler) actionEvent -> this.study.getStudyGroup().groupedProperty().set(false));
+        addAction(Enums.Action.UNGROUP_STUDIES, (EventHandler) actionEvent -> this.study.getSettings().setGrouped(false));
     }
 
     public final StudyGraph getStudy() {
@@ -54,7 +54,6 @@ public final class StudyContextMenu extends ConsoleDockable {
         setTitle(title2);
     }
 
-    @Override
     public final boolean isCloseBlocked() {
         StudyWrapper2 study;
         // Closing is blocked only for an active strategy. In that case a message explains why.

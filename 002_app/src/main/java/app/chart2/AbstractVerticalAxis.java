@@ -757,6 +757,20 @@ public abstract class AbstractVerticalAxis {
 	public final boolean hasLabel(String name) {
 		return labels.containsKey(name);
 	}
+
+	/** A property is accepted when the axis holds a label of that name. */
+	public final boolean acceptsProperty(String name) { return hasLabel(name); }
+
+	/** Moves the named label to a numeric value; a label that needs room forces a new layout. */
+	public final void setProperty(String name, Object value) {
+		if(value instanceof Number && setLabelValue(name, ((Number)value).doubleValue())) dirty = true;
+	}
+
+	/** Forces a new layout, as after a change of precision or range. */
+	public final void recalculate() {
+		dirty = true;
+		layout2();
+	}
 	
 	// return true if label need resize
 	public final boolean setLabelValue(String name, double value) {

@@ -20,6 +20,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 public class AlertMarker extends AbstractDrawComponent {
@@ -68,7 +69,6 @@ public class AlertMarker extends AbstractDrawComponent {
     addPopupGroup(new ActionGroup("Configure"));
   }
 
-  @Override
   public final void refreshColors() {
     // Theme colours are reapplied in the same way as in initialize2, then the layout is redone.
     messageBox.setFillColor(getChartTheme().MSG_BG);
@@ -117,6 +117,9 @@ public class AlertMarker extends AbstractDrawComponent {
 
   @Override
   public final boolean isSelectable3() { return false; }
+
+  /** The hit area: the marker's bounds. */
+  public final Rectangle2D getShape() { return getBounds(); }
 
   @Override
   public final boolean contains5(double x, double y) {
@@ -231,6 +234,6 @@ public class AlertMarker extends AbstractDrawComponent {
       Rectangle.union(modelArea, msgBox.getBounds(), union);
       modelArea = union;
     }
-    repaintRect(modelArea);
+    repaintRegion(modelArea);
   }
 }

@@ -110,7 +110,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   @Override
   public final void showFxPopup(ContextMenu menu, Point p)
   {
-    addDefaultMenuItems(menu);
+    addDefaultItems(menu);
     addMenuItem(menu, Action.EDIT_ALERT, event -> openEditor());
     addMenuItem(menu, "CANCEL_ALERT", Icon.CANCEL_ALERT, event -> AlertDirectory.remove(getAlert()));
     addMenuItem(menu, "CANCEL_ALERTS", Icon.CLEAR_ALERTS, event -> com.melsanex.platform.common.ChartActions.cancelAlerts(graph.getDrawingSettings2()));
@@ -120,9 +120,9 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   protected final void beforeProperties()
   {
     ActionGroup group = new ActionGroup("Configure");
-    group.addAction(ChartActions.editAlert);
-    group.addAction(ChartActions.cancelAlert);
-    group.addAction(ChartActions.cancelAlerts);
+    group.addAction(ChartActions.EDIT_ALERT);
+    group.addAction(ChartActions.CANCEL_ALERT);
+    group.addAction(ChartActions.CANCEL_ALERTS);
     addPopupGroup(group);
   }
 
@@ -208,7 +208,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   public final void onPressed(Point p)
   {
     if (UiUtil.isJavaFx()) openEditor();
-    else runAction(ChartActions.editAlert);
+    else runAction(ChartActions.EDIT_ALERT);
   }
 
   public final Alert getAlert()
@@ -480,7 +480,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   public final void setHovered(boolean flag)
   {
     super.setHovered(flag);
-    if (flag) graph.updateOverlay(this);
+    if (flag) graph.updateOverlay(getBounds3());
     afterChange();
     invalidate();
   }
@@ -635,6 +635,9 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   /**
    * Cached targets are dropped with the name refresh.
    */
+  /** The figure takes the alert's name. */
+  private void updateName2() { setText(getAlert().getName()); }
+
   public final void refreshName()
   {
     Alert alert = getAlert();

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The defaults are inert: the component is not visible, movable, selectable, enabled or complete,
- * and has no named values. refresh4, initialize and isMovable are final and cannot be overridden.
+ * and has no named values. refresh4 and initialize are final and cannot be overridden.
  */
 public abstract class BaseDrawComponent extends AbstractFigure implements ExtendedDrawable {
   
@@ -44,7 +44,7 @@ public abstract class BaseDrawComponent extends AbstractFigure implements Extend
   }
 
   @Override
-  public final boolean isMovable() {
+  public boolean isMovable() {
     return false;
   }
   
@@ -58,22 +58,18 @@ public abstract class BaseDrawComponent extends AbstractFigure implements Extend
     return 0;
   }
 
-  @Override
   public double getRatio() {
     return 0;
   }
 
-  @Override
   public double getMinValue() {
     return 0;
   }
 
-  @Override
   public boolean isApplicable(Graph osgraph) {
     return true;
   }
   
-  @Override
   public boolean isVisible() {
     return false;
   }
@@ -83,12 +79,10 @@ public abstract class BaseDrawComponent extends AbstractFigure implements Extend
     return false;
   }
 
-  @Override
   public boolean isSelectable2() {
     return false;
   }
 
-  @Override
   public boolean isEnabled2() {
     return false;
   }

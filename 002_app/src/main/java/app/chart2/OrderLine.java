@@ -75,9 +75,11 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
   private TextBox removeButton;
   /**
    * Set while setLocked discards and resyncs, so the order events that this raises don't trigger
-   * refreshAll again.
+   * refreshLine again.
    */
   private boolean updating=false;
+  /** Set while a drag has moved the line and not yet been committed. */
+  private boolean changed=false;
 
   private List dependentLines, ocaLines, netLines;
   private Polygon arrowShape;
@@ -149,15 +151,15 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
   protected final void beforeProperties() {
     ActionGroup ag=new ActionGroup("Configure");
 
-    ag.add(ChartActions.EDIT_ORDER_PROXY);
-    ag.add(ChartActions.TRANSMIT_ORDER_PROXY);
-    ag.add(ChartActions.DISCARD_ORDER_PROXY);
-    ag.add(ChartActions.CANCEL_ORDER_PROXY);
+    ag.addAction(ChartActions.EDIT_ORDER_PROXY);
+    ag.addAction(ChartActions.TRANSMIT_ORDER_PROXY);
+    ag.addAction(ChartActions.DISCARD_ORDER_PROXY);
+    ag.addAction(ChartActions.CANCEL_ORDER_PROXY);
 
-    ag.add(ChartActions.CANCEL_ALL);
-    ag.add(ChartActions.REMOVE_FILLED_ORDERS);
+    ag.addAction(ChartActions.CANCEL_ALL);
+    ag.addAction(ChartActions.REMOVE_FILLED_ORDERS);
 
-    addActions(ag);
+    addPopupGroup(ag);
     MWOrder o = getOrder();
     // Filled and net-close orders get the Configure actions but no Attach submenu.
     if (o==null || o.isFilled()) return;
@@ -166,18 +168,18 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
     ActionGroup attachAg = new ActionGroup(Messages.getString("LBL_ATTACH"));
     ag.addGroup(attachAg);
 
-    attachAg.add(ChartActions.ATTACH_STOP_PROXY);
-    attachAg.add(ChartActions.ATTACH_LIMIT_PROXY);
+    attachAg.addAction(ChartActions.ATTACH_STOP_PROXY);
+    attachAg.addAction(ChartActions.ATTACH_LIMIT_PROXY);
     // Trailing attachments are offered only when isAccountAvailable2 accepts the account.
-    if (ServiceHome.isAccountAvailable2(act)) attachAg.add(ChartActions.ATTACH_TRAIL_PROXY);
+    if (ServiceHome.isAccountAvailable2(act)) attachAg.addAction(ChartActions.ATTACH_TRAIL_PROXY);
 
     attachAg.addSeparator();
-    attachAg.add(ChartActions.ATTACH_STOP_LIMIT_PROXY);
-    if (ServiceHome.isAccountAvailable2(act)) attachAg.add(ChartActions.ATTACH_TRAIL_LIMIT_PROXY);
+    attachAg.addAction(ChartActions.ATTACH_STOP_LIMIT_PROXY);
+    if (ServiceHome.isAccountAvailable2(act)) attachAg.addAction(ChartActions.ATTACH_TRAIL_LIMIT_PROXY);
 
     attachAg.addSeparator();
-    attachAg.add(ChartActions.ATTACH_OCO_LIMIT_PROXY);
-    attachAg.add(ChartActions.ATTACH_OCO_STOP_PROXY);
+    attachAg.addAction(ChartActions.ATTACH_OCO_LIMIT_PROXY);
+    attachAg.addAction(ChartActions.ATTACH_OCO_STOP_PROXY);
 
   }
 
@@ -225,28 +227,28 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
       // trigger-limit orders only the aux price moves the line, so a limit change just relabels.
       if (name.equals("adjustedLimitPrice") && o.isLimit()) {
         price=o.getAdjustedTriggerPrice();
-        refreshAll();
+        refreshLine();
       }
       else if (name.equals("adjustedLimitPrice") && o.isTriggerLimit()) {
-        refreshAll();
+        refreshLine();
       }
       else if (name.equals("adjustedAuxPrice") && (o.isTrigger() || o.isTriggerLimit())) {
         price=o.getAdjustedTriggerPrice();
-        refreshAll();
+        refreshLine();
       }
       else if (CommonUtils.contains(name, new String[] {"adjustedAuxPrice"}) && o.isTrail()) {
         price=o.getAdjustedTriggerPrice();
-        refreshAll();
+        refreshLine();
       }
       else if (CommonUtils.contains(name, new String[] {"type", "accountID",
               "trailStopPrice"})) {
         syncPrices();
-        refreshAll();
+        refreshLine();
       }
       else if (CommonUtils.contains(name, new String[] {"status", "adjusted", "action",
               "adjustedTif", "adjustedQuantity", "adjustedGTD",
               "quantity"}))
-        refreshAll();
+        refreshLine();
 
       // Runs whether or not a branch above ran, so any price field change also refreshes the price
       // graph.
@@ -268,7 +270,10 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
   }
 
 
-  private void refreshAll() {
+  /** The line's hit and repaint area: its bounds. */
+  public final Rectangle2D getShape() { return getBounds(); }
+
+  private void refreshLine() {
     clearSelection();
 
     buildButtons();

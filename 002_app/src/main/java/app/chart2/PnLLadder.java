@@ -86,7 +86,7 @@ implements TradingListener, PropertyChangeListener
             return;
         }
         Rectangle graphBounds = graph.getGraphBounds();
-        AbstractVerticalAxis axis = graph.getMainPanel();
+        AbstractVerticalAxis axis = graph.getVerticalAxis();
         float avgPrice = PositionDirectory.getAvgPrice(instrument, null);
         double maxValue = axis.getMaxValue();
         double minValue = axis.getMinValue();
@@ -168,7 +168,7 @@ implements TradingListener, PropertyChangeListener
         }
         double pnl = PositionDirectory.getPnL(instrument, null);
         Rectangle graphBounds = graph.getGraphBounds();
-        AbstractVerticalAxis axis = graph.getMainPanel();
+        AbstractVerticalAxis axis = graph.getVerticalAxis();
         float avgPrice = PositionDirectory.getAvgPrice(instrument, null);
         int avgY = (int)axis.toY(avgPrice);
         boolean dark = ((ChartSettings) graph.getSettings()).getChartTheme().isDark();

@@ -135,7 +135,7 @@ extends AbstractDrawComponent
     // Draws on a copy so paint and stroke changes stay off the caller's graphics.
     UiUtil.applyQualityHints(graphics = (Graphics2D)graphics.create());
 
-    graphics.setPaint(getStyle().LINE);
+    graphics.setPaint(getChartTheme().LINE);
 
     graphics.setStroke(LineStyles.DASH_LINE_2);
 

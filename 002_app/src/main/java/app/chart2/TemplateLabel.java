@@ -10,6 +10,7 @@ import com.melsanex.platform.databean.ChartTemplate;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * Displays the name of the current chart template.
@@ -35,7 +36,6 @@ public final class TemplateLabel extends BaseDrawComponent {
   /**
    * Deleting the label removes the template from the chart, not just the label.
    */
-  @Override
   public final void deleteComponent() {
     template.removeTemplate(graph.getChart());
   }
@@ -52,6 +52,14 @@ public final class TemplateLabel extends BaseDrawComponent {
     int height = fm.getAscent();
     setBounds(getBounds().getX(), getBounds().getY(), len + 6, height + 6);
   }
+
+  /** The label is filled only when the theme gives the legend a background colour. */
+  private boolean hasBackground() {
+    return ((ChartSettings)graph.getSettings()).getChartTheme().GRAPH_LEGEND_BG != null;
+  }
+
+  /** The filled area: the label's bounds. */
+  public final Rectangle2D getShape() { return getBounds(); }
 
   @Override
   protected final void doPaint(Graphics2D gc) {
@@ -70,7 +78,6 @@ public final class TemplateLabel extends BaseDrawComponent {
     gc.drawString(template.getName(), (int)x, (int)y + my - 1);
   }
 
-  @Override
   public final boolean isDraggable() {
     return false;
   }

@@ -1,6 +1,6 @@
 package app.chart2;
 
-final class TimedEntry implements Comparable {
+final class TimedEntry implements Comparable<Object> {
   public long time;
   public int slot = 1;
   public String text;

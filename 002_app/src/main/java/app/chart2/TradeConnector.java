@@ -32,7 +32,7 @@ public class TradeConnector extends AbstractDrawComponent {
 
   public TradeConnector(TradeConnectorDrawing drawing, Graph area) {
     super(drawing, area);
-    setInsets(1, 1, 1, 1);
+    setPadding(1, 1, 1, 1);
   }
 
   /**
@@ -58,7 +58,6 @@ public class TradeConnector extends AbstractDrawComponent {
     return false;
   }
 
-  @Override
   public final boolean isDraggable() {
     return false;
   }

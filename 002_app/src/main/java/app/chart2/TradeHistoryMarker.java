@@ -231,12 +231,11 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
       return;
 
     if (!UiUtil.isJavaFx()) {
-      if (acc.isNetOrders()) addAction(ChartActions.CLOSE_NET_POSITION_PROXY);
-      else addAction(ChartActions.CLOSE_POSITION_PROXY);
+      if (acc.isNetOrders()) runAction(ChartActions.CLOSE_NET_POSITION_PROXY);
+      else runAction(ChartActions.CLOSE_POSITION_PROXY);
     }
   }
 
-  @Override
   public final void updateTheme() {
     infoLabel.setFillColor(getChartTheme().MSG_BG);
     infoLabel.setBorderColor(getChartTheme().MSG_FG);
@@ -341,7 +340,6 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
     return true;
   }
 
-  @Override
   public final void detach() {
     getTradeHistory().removePropertyChangeListener(this);
   }
@@ -655,6 +653,15 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
     }
   }
 
+  /** A marker is linked once a connector line ends at it. */
+  public final boolean isLinked() { return !getConnectors().isEmpty(); }
+
+  /** The trade's instrument. */
+  public final MWInstrument getInstrument() { return getTradeHistory().getInstrument(); }
+
+  /** Lays the marker out again, which recomputes its bounds. */
+  private void refreshBounds() { afterChange(); }
+
   private List getConnectors() {
     List list = new ArrayList();
     for (Iterator iter = graph.getFrontFigures().iterator(); iter.hasNext(); ) {
@@ -744,7 +751,7 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
             p = 10;
             offsetY += align * 12;
             break;
-          case XLARGE:
+          case EXTRA_LARGE:
             w = 14;
             h = 6;
             p = 14;

@@ -61,7 +61,6 @@ public final class TradeMarker extends AbstractDrawComponent {
     tooltip2.setColor(getChartTheme().MSG_BORDER);
   }
 
-  @Override
   public void applyTheme() {
     tooltip2.setFillColor(getChartTheme().MSG_BG);
     tooltip2.setBorderColor(getChartTheme().MSG_FG);
@@ -224,7 +223,6 @@ public final class TradeMarker extends AbstractDrawComponent {
     return trade.toString();
   }
 
-  @Override
   public boolean onPressed(Point2D p) {
     // Pressing shows the enlarged arrows and the tooltip, and brings the marker in front of
     // others. Releasing hides them.
@@ -234,7 +232,6 @@ public final class TradeMarker extends AbstractDrawComponent {
     return true;
   }
 
-  @Override
   public boolean onReleased(Point2D p) {
     hovered3 = false;
     return true;

@@ -30,7 +30,7 @@ public final class TrendLine extends AbstractDrawComponent {
 
   public TrendLine(SimpleLineDrawing drawing, Graph area) {
     super(drawing, area);
-    setInsets(1, 1, 1, 1);
+    setPadding(1, 1, 1, 1);
   }
 
   @Override
@@ -43,7 +43,6 @@ public final class TrendLine extends AbstractDrawComponent {
     return false;
   }
 
-  @Override
   public final boolean isDraggable() {
     return false;
   }

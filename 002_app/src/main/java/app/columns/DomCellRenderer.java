@@ -54,7 +54,7 @@ final class DomCellRenderer extends PriceCellRenderer {
 		setText(text);
 		// priceLevel and volume are cached here for paint, so this instance must be painted right
 		// after it is configured for a cell, as Swing renderers are.
-		final var alias = priceLevel = owner.getDomRow(row);
+		final var alias = priceLevel = owner.getRow(row);
 
 		if (alias != null) {
 			volume = owner.ticker.getVolumeAtPrice(alias.getPrice(), owner.isPointMode());

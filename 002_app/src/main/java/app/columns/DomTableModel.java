@@ -101,8 +101,8 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	}
 
 	public final void attachTable(final JTable table) {
-		columnSet.configure2(table);
-		for (final ColumnConfig cc : (List<ColumnConfig>) columnSet.getColumns2())
+		columnSet.configure(table);
+		for (final ColumnConfig cc : (List<ColumnConfig>) columnSet.getColumns())
 			if (cc.renderer instanceof TableActionRenderer tar) tar.install(table, this);
 		ready = true;
 	}
@@ -313,6 +313,35 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 		return null;
 	}
 
+	/** The row object at a model row, typed as the caller reads it (a template, news item...). */
+	public final <T> T getRowAt(final int row) {
+		return (T) getRow(row);
+	}
+
+	public final <T> T getTemplateAt(final int row) {
+		return (T) getRow(row);
+	}
+
+	public final <T> T getNewsAt(final int row) {
+		return (T) getRow(row);
+	}
+
+	public final <T> T getWorkspace(final int row) {
+		return (T) getRow(row);
+	}
+
+	public final int indexOfWorkspace(final Object workspace) {
+		return indexOf(workspace);
+	}
+
+	public final void removeWorkspace(final Object workspace) {
+		removeRow(workspace);
+	}
+
+	public final void insertWorkspace(final Object workspace, final int row) {
+		insertRow(workspace, row);
+	}
+
 	public final void setRows(final List aliases) {
 		synchronized (rows) {
 			// Old rows not in the new list stop being observed before the list is swapped.
@@ -418,7 +447,7 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	}
 
 	public final List getColumns() {
-		return columnSet.getColumns2();
+		return columnSet.getColumns();
 	}
 
 	public final List getRows() {

@@ -81,8 +81,8 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
     boolean useReferenceInstrument = false;
     Instrument referenceInstrument;
     private Tick lastTick = null;
-    private float lastHigh = 0;
-    private float lastLow = 0;
+    float lastHigh = 0;
+    float lastLow = 0;
     int maxHistogram = 0;
     /**
      * Time of the last depth update that was processed. onMessage uses it to drop updates that
@@ -224,6 +224,36 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
             return -1;
         }
         return showPnl ? 4 : 3;
+    }
+
+    /** A click in the bid column buys at the row's price. */
+    public final int getBuyColumn() {
+        return getBidColumn();
+    }
+
+    /** A click in the ask column sells at the row's price. */
+    public final int getSellColumn() {
+        return getAskColumn();
+    }
+
+    /** The entry column: the EntryOrderCell showing the row's ask-side order. */
+    public final int getOrdersColumn() {
+        return getBidOrdersColumn();
+    }
+
+    /** The exit column: the ExitOrderCell showing the row's bid-side order. */
+    public final int getPositionsColumn() {
+        return getAskOrdersColumn();
+    }
+
+    public final boolean hasOrders(int r) {
+        DomRow row = getRow(r);
+        return row != null && row.getAskOrder() != null;
+    }
+
+    public final boolean hasPosition(int r) {
+        DomRow row = getRow(r);
+        return row != null && row.getBidOrder() != null;
     }
 
     /**
@@ -900,6 +930,21 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
             DomRow row = tmp.get(r);
             return row.getBidOrder() != null;
         }
+    }
+
+    /** The price of a ladder row, or 0 for a row that is not on the ladder. */
+    public final float getPriceAt(int r) {
+        DomRow row = getRow(r);
+        return row == null ? 0.0F : row.getPrice();
+    }
+
+    public final float getPrice(int r) {
+        return getPriceAt(r);
+    }
+
+    /** Cleared by RecenterCountdown once the rows are rebuilt. */
+    final void setRecentering(boolean recentering) {
+        refreshPending = recentering;
     }
 
     public final DomRow getRow(int r) {

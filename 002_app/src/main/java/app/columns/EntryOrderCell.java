@@ -4,7 +4,7 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.service.DomRow;
 
 final class EntryOrderCell extends OrderCell {
-    EntryOrderCell(DomController model) {
+    EntryOrderCell(DomTableModel2 model) {
         super(model);
     }
 

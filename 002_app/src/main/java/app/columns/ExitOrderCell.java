@@ -4,7 +4,7 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.service.DomRow;
 
 final class ExitOrderCell extends OrderCell {
-    ExitOrderCell(DomController model) {
+    ExitOrderCell(DomTableModel2 model) {
         super(model);
     }
 

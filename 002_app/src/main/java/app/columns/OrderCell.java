@@ -10,7 +10,7 @@ import com.melsanex.platform.service.DomRow;
 
 import app.action.ChartActions;
 import app.license.SettingsManager;
-import app.table.PriceCellRendererBase;
+import app.ui.PriceCellRenderer;
 import actions.ActionDescriptor;
 
 import java.awt.Color;
@@ -27,11 +27,11 @@ import javax.swing.JTable;
  * Paints a DOM row's order, or the selection highlight when the row has none; subclasses choose
  * the side via selectOrder.
  */
-public class OrderCell extends PriceCellRendererBase {
-    private DomController model;
+public class OrderCell extends PriceCellRenderer {
+    private DomTableModel2 model;
     private MWOrder order;
 
-    public OrderCell(DomController m) {
+    public OrderCell(DomTableModel2 m) {
         model = m;
     }
 

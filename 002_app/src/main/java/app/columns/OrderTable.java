@@ -180,6 +180,11 @@ public final class OrderTable extends BaseTableModel implements TradingListener
     Context.scheduleTask(() -> removeOrder(o), 2000);
   }
 
+  private void removeOrder(MWOrder order)
+  {
+    removeRow(order);
+  }
+
   // Inserts the order below its parent or ticker row; child orders on the same instrument are folded into it
   private void addOrder(MWOrder order)
   {

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.service.DomRow;
 
 import app.license.SettingsManager;
-import app.table.PriceCellRendererBase;
+import app.ui.PriceCellRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,10 +17,10 @@ import javax.swing.JTable;
  * Colors the P&L cell by the sign of the row amount, alternating two shades between even and odd
  * rows.
  */
-final class PnlCellRenderer extends PriceCellRendererBase {
-    private DomController model;
+final class PnlCellRenderer extends PriceCellRenderer {
+    private DomTableModel2 model;
 
-    PnlCellRenderer(DomController m) {
+    PnlCellRenderer(DomTableModel2 m) {
         model = m;
     }
 
@@ -54,32 +54,32 @@ final class PnlCellRenderer extends PriceCellRendererBase {
                 if (SettingsManager.getTableStyle() == Enums.TableStyle.LIGHT) {
                     // Even rows take the first shade, odd rows the second.
                     if (row % 2 == 0)
-                        setBackground(DomController.brightGreen);
+                        setBackground(DomTableModel2.brightGreen);
                     else
-                        setBackground(DomController.paleGreen);
+                        setBackground(DomTableModel2.paleGreen);
                     setForeground(Color.BLACK);
                 }
                 else {
                     if (row % 2 == 0)
-                        setBackground(DomController.darkGreen);
+                        setBackground(DomTableModel2.darkGreen);
                     else
-                        setBackground(DomController.green);
+                        setBackground(DomTableModel2.green);
                     setForeground(WindowTheme.getTheme().ROW_FG_DARK);
                 }
             }
             else {
                 if (SettingsManager.getTableStyle() == Enums.TableStyle.LIGHT) {
                     if (row % 2 == 0)
-                        setBackground(DomController.lightBlue);
+                        setBackground(DomTableModel2.lightBlue);
                     else
-                        setBackground(DomController.paleBlue);
+                        setBackground(DomTableModel2.paleBlue);
                     setForeground(Color.BLACK);
                 }
                 else {
                     if (row % 2 == 0)
-                        setBackground(DomController.darkBlue);
+                        setBackground(DomTableModel2.darkBlue);
                     else
-                        setBackground(DomController.blue);
+                        setBackground(DomTableModel2.blue);
                     setForeground(Color.WHITE);
                 }
             }
@@ -88,16 +88,16 @@ final class PnlCellRenderer extends PriceCellRendererBase {
             // Reached only for amounts of -0.01 or less.
             if (SettingsManager.getTableStyle() == Enums.TableStyle.LIGHT) {
                 if (row % 2 == 0)
-                    setBackground(DomController.pink);
+                    setBackground(DomTableModel2.pink);
                 else
-                    setBackground(DomController.lightPink);
+                    setBackground(DomTableModel2.lightPink);
                 setForeground(Color.BLACK);
             }
             else {
                 if (row % 2 == 0)
-                    setBackground(DomController.maroon);
+                    setBackground(DomTableModel2.maroon);
                 else
-                    setBackground(DomController.darkRed);
+                    setBackground(DomTableModel2.darkRed);
                 setForeground(Color.WHITE);
             }
         }

@@ -5,7 +5,6 @@ import com.melsanex.platform.common.themes.WindowTheme;
 import com.melsanex.platform.service.DomRow;
 
 import app.license.SettingsManager;
-import app.table.PriceCellRendererBase;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,10 +16,10 @@ import javax.swing.JTable;
  * Price column cell. Highlights last, ask, bid, low and high in that order of priority; the first
  * match wins.
  */
-final class PriceCellRenderer extends PriceCellRendererBase {
-    private DomController model;
+final class PriceCellRenderer extends app.ui.PriceCellRenderer {
+    private DomTableModel2 model;
 
-    PriceCellRenderer(DomController m) {
+    PriceCellRenderer(DomTableModel2 m) {
         model = m;
     }
 

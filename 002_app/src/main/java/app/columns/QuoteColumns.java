@@ -167,13 +167,13 @@ public interface QuoteColumns {
 	ColumnConfig LIMIT_DOWN_PRICE = new ColumnConfig("limitDownPrice", 70, 4, Double.class);  //$NON-NLS-1$
 
 	/**
-	 * The first entry of each quote set is read from OrderColumns, so building these arrays also
-	 * initializes OrderColumns. All three sets start with that symbol column and POSITION, and put
+	 * The first entry of each quote set is read from InstrumentColumns, so building these arrays also
+	 * initializes InstrumentColumns. All three sets start with that symbol column and POSITION, and put
 	 * bid before ask. The arrays are mutable and share the constants above, so editing an element
 	 * affects every holder of that array.
 	 */
 	ColumnConfig[] QUOTE_ALL = new ColumnConfig[] {
-			OrderColumns.ORDER_TICKET_SYMBOL,
+			InstrumentColumns.ORDER_TICKET_SYMBOL,
 			POSITION,
 			BID_SIZE,
 			BID_PRICE,
@@ -185,7 +185,7 @@ public interface QuoteColumns {
 	 * QUOTE_BA_ONLY drops the bid and ask sizes and the last price of QUOTE_ALL, and adds SPREAD.
 	 */
 	ColumnConfig[] QUOTE_BA_ONLY = new ColumnConfig[] {
-			OrderColumns.ORDER_TICKET_SYMBOL,
+			InstrumentColumns.ORDER_TICKET_SYMBOL,
 			POSITION,
 			BID_PRICE,
 			ASK_PRICE,
@@ -195,7 +195,7 @@ public interface QuoteColumns {
 	 * QUOTE_BA_LAST is QUOTE_BA_ONLY with LAST_PRICE appended at the end.
 	 */
 	ColumnConfig[] QUOTE_BA_LAST = new ColumnConfig[] {
-			OrderColumns.ORDER_TICKET_SYMBOL,
+			InstrumentColumns.ORDER_TICKET_SYMBOL,
 			POSITION,
 			BID_PRICE,
 			ASK_PRICE,

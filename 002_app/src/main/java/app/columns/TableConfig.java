@@ -180,6 +180,28 @@ public final class TableConfig {
     table.getColumns().setAll(cols);
   }
   
+  /** Builds the JavaFX table's columns from these configs (see applyColumnWidths). */
+  public final void configure2(TableView table) {
+    applyColumnWidths(table);
+  }
+
+  public final void installColumns(TableView table) {
+    applyColumnWidths(table);
+  }
+
+  public final void addTo(TableView table) {
+    applyColumnWidths(table);
+  }
+
+  /** Applies the sort column and order to the JavaFX table (see applySort). */
+  public final void bind(TableView table) {
+    applySort(table);
+  }
+
+  public final void configure2(JTable table) {
+    configure(table);
+  }
+
   /**
    * An out-of-range sort index falls back to the first column. A table with no columns fails at
    * get(0).
@@ -229,6 +251,18 @@ public final class TableConfig {
 
   public final List getColumns() {
     return columns;
+  }
+
+  public final List getColumns2() {
+    return getColumns();
+  }
+
+  public final void addTemplateColumn(ColumnConfig column) {
+    addColumn(column);
+  }
+
+  public final void setVisibleColumns2(List<ColumnConfig> visColumns) {
+    setVisibleColumns(visColumns);
   }
 
   public final void setColumns(List list) {

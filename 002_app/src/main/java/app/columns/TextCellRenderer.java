@@ -1,15 +1,15 @@
 package app.columns;
 
 import app.license.SettingsManager;
-import app.table.PriceCellRendererBase;
+import app.ui.PriceCellRenderer;
 
 import java.awt.Component;
 import java.awt.Font;
 
 import javax.swing.JTable;
 
-final class TextCellRenderer extends PriceCellRendererBase {
-    TextCellRenderer(DomController ignoredModel) {
+final class TextCellRenderer extends PriceCellRenderer {
+    TextCellRenderer(DomTableModel2 ignoredModel) {
     }
 
     @Override

@@ -19,6 +19,10 @@ public final class TickerDomTable extends MarketDataTable {
 		super(cols);
 	}
 
+	public final void addTicker(final Ticker ticker) {
+		addRow(ticker);
+	}
+
 	@Override
 	protected final void updateRow(final PropertyBean bean, final String name, final int row, final int col) {
 		// Every bean given to this table must be a Ticker, or the cast fails.

@@ -124,6 +124,11 @@ public abstract class AbstractCommand implements Command, ColumnKeys {
   public final Object getParameter(DataField field) {
     return parameterValues.get(field.getId());
   }
+
+  /** True when the parameter of the field is set to a non-null value. */
+  public final boolean hasParameter(DataField field) {
+    return lookupValue(field.getId()) != null;
+  }
   
   /**
    * Get the value of a parameter as a String associated with the specified field

@@ -31,7 +31,7 @@ public abstract class DbCommand extends AbstractCommand{
 	 */
 	@Override
 	@SneakyThrows
-	public final Object doExecute(){
+	public final Object doExecute2(){
 
 		Object result = null;
 		// Runs before any transaction is opened, so a validation failure leaves nothing to roll
@@ -72,13 +72,13 @@ public abstract class DbCommand extends AbstractCommand{
 			}else{
 				ex.printStackTrace();
 			}
-			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, new Object[]{getName(), ex.getMessage()});
+			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, new Object[]{getName2(), ex.getMessage()});
 		}catch(Exception ex){
 			if(isLocal){
 				TransactionManager.rollback(key);
 			}
 			ex.printStackTrace();
-			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, new Object[]{getName(), ex.getMessage()});
+			throw new MWException(ex, ErrorKeys.E_CMN_DBCMD_EXEC, new Object[]{getName2(), ex.getMessage()});
 		}finally{
 			if(isLocal){
 				// Runs on every path after commit or rollback, and only for a transaction this

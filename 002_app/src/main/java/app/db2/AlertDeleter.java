@@ -18,7 +18,7 @@ public class AlertDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     Alert alert = (Alert)getParameter(ALERT);
     Statement stmt = conn.createStatement();
     // Only the ALERT row is affected. An ID with no row deletes nothing.

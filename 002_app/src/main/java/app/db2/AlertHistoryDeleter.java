@@ -12,7 +12,7 @@ import java.sql.Statement;
  */
 public class AlertHistoryDeleter extends DbCommand implements ParamKeys {
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     Statement stmt = conn.createStatement();
     // With no WHERE clause, every row is removed.
     stmt.executeUpdate("DELETE FROM ALERT_HISTORY");

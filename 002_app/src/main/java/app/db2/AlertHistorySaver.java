@@ -21,7 +21,7 @@ public class AlertHistorySaver extends DbCommand implements ParamKeys {
 		return tableNames;
 	}
 
-	@Override protected final Object execute3(Connection con) throws SQLException {
+	@Override protected final Object execute(Connection con) throws SQLException {
 		return persist(con);
 	}
 	

@@ -1,6 +1,7 @@
 package app.db2;
 
 import com.melsanex.platform.common.QueryCommand;
+import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -15,7 +16,7 @@ import java.sql.SQLException;
 /**
  * Finds one analysis by instrument id and name. Returns null when no row matches.
  */
-public class AnalysisByNameLoader extends DbCommand implements QueryCommand {
+public class AnalysisByNameLoader extends DbCommand implements QueryCommand, ParamKeys {
   private static String[] requiredFields = DbCommand.toNames(new DataField[] {
       INSTRUMENT_ID,
       NAME});

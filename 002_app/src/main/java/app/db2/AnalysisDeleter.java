@@ -18,7 +18,7 @@ public class AnalysisDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     Analysis a = (Analysis)getParameter(ANALYSIS);
     Statement stmt = conn.createStatement();
     stmt.execute("DELETE FROM ANALYSIS WHERE ID = "+a.getId());

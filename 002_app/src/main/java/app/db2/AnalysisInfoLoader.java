@@ -1,6 +1,7 @@
 package app.db2;
 
 import com.melsanex.platform.common.QueryCommand;
+import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.AnalysisInfo;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -18,7 +19,7 @@ import java.util.List;
  * Lists the name and last-update time of each analysis for one instrument, newest first, without
  * reading the DATA column.
  */
-public class AnalysisInfoLoader extends DbCommand implements QueryCommand {
+public class AnalysisInfoLoader extends DbCommand implements QueryCommand, ParamKeys {
   private static String[] requiredFields = DbCommand.toNames(new DataField[] {
       INSTRUMENT});
 

@@ -1,6 +1,7 @@
 package app.db2;
 
 import com.melsanex.platform.common.QueryCommand;
+import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Loads analyses, newest update first. Without an INSTRUMENT parameter it returns rows for every
  * instrument.
  */
-public class AnalysisLoader extends DbCommand implements QueryCommand {
+public class AnalysisLoader extends DbCommand implements QueryCommand, ParamKeys {
 
   @Override
   protected final Object execute(Connection con) throws SQLException {

@@ -11,7 +11,7 @@ import java.sql.Statement;
  */
 public class AnalysisTableClearer extends DbCommand {
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     Statement stmt = conn.createStatement();
     stmt.execute("DELETE FROM ANALYSIS");
     stmt.close();

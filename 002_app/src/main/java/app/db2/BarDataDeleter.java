@@ -59,6 +59,6 @@ public class BarDataDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
        
   @Override
-  protected final Object execute3(Connection conn) throws SQLException { return deleteBars(conn); }
+  protected final Object execute(Connection conn) throws SQLException { return deleteBars(conn); }
 
 }

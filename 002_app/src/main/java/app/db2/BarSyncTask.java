@@ -31,7 +31,7 @@ public class BarSyncTask extends DbCommand implements ParamKeys
   }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException
+  protected final Object execute(Connection conn) throws SQLException
   {
     return processBars(conn);
   }

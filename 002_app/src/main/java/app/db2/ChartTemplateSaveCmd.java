@@ -21,8 +21,8 @@ public class ChartTemplateSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
-    ChartTemplate template = getParameter(TEMPLATE);
+  protected final Object execute(Connection connection) throws SQLException {
+    ChartTemplate template = (ChartTemplate)getParameter(TEMPLATE);
     
     // IS_DEFAULT is stored as a "Y"/"N" flag.
     String def = "N";

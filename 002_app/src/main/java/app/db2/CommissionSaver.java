@@ -22,7 +22,7 @@ public class CommissionSaver extends DbCommand implements ParamKeys {
 		return tableNames;
 	}
 
-	@Override protected final Object execute3(Connection con) throws SQLException {
+	@Override protected final Object execute(Connection con) throws SQLException {
 		return persist(con);
 	}
 	

@@ -23,7 +23,7 @@ public class ConfigSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     String name = getStringParameter(NAME);
     String data = getStringParameter(DATA);
     // Any count above zero means the name exists. In that case every row with that name gets the

@@ -117,7 +117,7 @@ public class CreateInstrumentsCmd extends DbCommand implements ParamKeys
   public final String[] getParameterNames() { return dependencies; }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException 
+  protected final Object execute(Connection connection) throws SQLException 
   {
     return createInstruments(connection); 
   }

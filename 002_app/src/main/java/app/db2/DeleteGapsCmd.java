@@ -97,7 +97,7 @@ public class DeleteGapsCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     return deleteGaps(con);
   }
 }

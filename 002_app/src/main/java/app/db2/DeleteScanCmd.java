@@ -19,7 +19,7 @@ public class DeleteScanCmd extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return requiredKeys; }
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     ScanInfo scan = (ScanInfo) getParameter(SCAN);
     Statement stmt = con.createStatement();
     stmt.executeUpdate("DELETE FROM SCAN WHERE ID = "+scan.getId());

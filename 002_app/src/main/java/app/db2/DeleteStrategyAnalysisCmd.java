@@ -19,7 +19,7 @@ public class DeleteStrategyAnalysisCmd extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return requiredKeys; }
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException  {
+  protected final Object execute(Connection con) throws SQLException  {
     StrategyAnalysis sa = (StrategyAnalysis) getParameter(STRATEGY_ANALYSIS);
     Statement stmt = con.createStatement();
     stmt.executeUpdate("DELETE FROM STRATEGY_ANALYSIS WHERE ID = "+sa.getId());

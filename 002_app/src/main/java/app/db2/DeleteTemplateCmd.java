@@ -15,7 +15,7 @@ public class DeleteTemplateCmd extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return requiredKeys; }
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     ChartTemplate template = (ChartTemplate) getParameter(TEMPLATE);
     // A null template makes this a no-op rather than an error.
     if (template == null) return null;

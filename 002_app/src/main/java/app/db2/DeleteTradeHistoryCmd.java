@@ -11,7 +11,7 @@ import java.sql.SQLException;
 public class DeleteTradeHistoryCmd extends DbCommand implements ParamKeys {
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     String accountId = getStringParameter(ACCOUNT_ID);
     String sql = "DELETE FROM TRADE_HISTORY";
     // When the account id counts as empty, the WHERE clause is omitted and every TRADE_HISTORY row

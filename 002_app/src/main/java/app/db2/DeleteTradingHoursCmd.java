@@ -15,7 +15,7 @@ public class DeleteTradingHoursCmd extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return requiredKeys; }
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     TradingHours th = (TradingHours) getParameter(TRADING_HOURS);
     // Trading hours are matched by name, so every TRADE_HOURS row with that name is removed.
     SqlHelper.update(con, "DELETE FROM TRADING_HOURS WHERE NAME = ?", th.getName());

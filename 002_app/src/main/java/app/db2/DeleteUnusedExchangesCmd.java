@@ -13,7 +13,7 @@ import java.util.List;
 
 public class DeleteUnusedExchangesCmd extends DbCommand implements ParamKeys {
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     CommonUtils.AppLogger.warning("DeleteUnusedExchangesCmd::execute() begin");
     // The loop walks a copy so that Exchange.remove inside it does not change the collection being
     // iterated.

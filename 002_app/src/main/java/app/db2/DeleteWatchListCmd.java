@@ -18,7 +18,7 @@ public class DeleteWatchListCmd extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return requiredKeys; }
   
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     WatchList wl = (WatchList) getParameter(WATCHLIST);
     Statement stmt = con.createStatement();
     stmt.executeUpdate("DELETE FROM WATCH_LIST WHERE ID = "+wl.getId());

@@ -18,7 +18,7 @@ public class ElementDefaultDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     ElementDefault ed = (ElementDefault)getParameter(ELEMENT_DEFAULT);
     // An element with no stored default deletes nothing.
     SqlHelper.update(conn, "DELETE FROM ELEMENT_DEFAULT WHERE ELEMENT_ID = ?", ed.getElementId());

@@ -24,7 +24,7 @@ public class ElementDefaultSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     ElementDefault elementDefault = (ElementDefault)getParameter(ELEMENT_DEFAULT);
     // Deleting first makes the insert a replace, so each element ID keeps at most one default row.
     SqlHelper.update(connection, "DELETE FROM ELEMENT_DEFAULT WHERE ELEMENT_ID = ?", elementDefault.getElementId());

@@ -19,7 +19,7 @@ public class ExchangeDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     Exchange exch = (Exchange)getParameter(EXCHANGE);
     // Every row with this symbol is removed. An unknown symbol removes nothing.
     SqlHelper.update(conn, "DELETE FROM EXCHANGE WHERE SYMBOL = ?", CommonUtils.toSqlValue(exch.getSymbol()));

@@ -21,8 +21,8 @@ public class ExchangeSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
-    Exchange exchange = getParameter(EXCHANGE);
+  protected final Object execute(Connection connection) throws SQLException {
+    Exchange exchange = (Exchange)getParameter(EXCHANGE);
 
     // An exchange already stored with this symbol (null is treated as "") is not changed. Its ID
     // is copied to the bean and returned.

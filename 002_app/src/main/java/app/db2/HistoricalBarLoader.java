@@ -773,7 +773,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
   }
 
   @Override
-  protected final Object execute3(Connection con) throws SQLException {
+  protected final Object execute(Connection con) throws SQLException {
     MWInstrument mwi = (MWInstrument) getParameter(INSTRUMENT);
     int barSize = getIntParameter(BAR_SIZE);
 

@@ -504,7 +504,7 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     return insertWithLock(connection);
   }
 }

@@ -23,7 +23,7 @@ public class InstrumentDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     MWInstrument instr = (MWInstrument)getParameter(INSTRUMENT);
     // Market data is cleared first by running the registered DELETE_ALL_MARKET_DATA command for
     // this instrument.

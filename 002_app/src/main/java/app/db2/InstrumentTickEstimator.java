@@ -1,6 +1,7 @@
 package app.db2;
 
 import com.melsanex.platform.common.QueryCommand;
+import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
 
 import app.db.DbCommand;
@@ -15,7 +16,7 @@ import java.sql.SQLException;
 /**
  * Estimates an instrument's typical bid/ask spread in ticks from up to 100 rows of bar data.
  */
-public class InstrumentTickEstimator extends DbCommand implements QueryCommand {
+public class InstrumentTickEstimator extends DbCommand implements QueryCommand, ParamKeys {
   private static String[] requiredFields = DbCommand.toNames(new DataField[] {
       INSTRUMENT
       });

@@ -16,7 +16,7 @@ import java.util.List;
 public class IxlaNorRewriter extends DbCommand implements ParamKeys
 {
   @Override
-  protected final Object execute3(Connection conn) throws SQLException
+  protected final Object execute(Connection conn) throws SQLException
   {
     return rewriteIxlaNor(conn);
   }

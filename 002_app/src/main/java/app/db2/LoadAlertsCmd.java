@@ -15,7 +15,7 @@ import java.util.List;
 public class LoadAlertsCmd  extends DbCommand implements ParamKeys
 {
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		return loadAlerts(con);
 	}

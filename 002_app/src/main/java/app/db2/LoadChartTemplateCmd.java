@@ -22,7 +22,7 @@ public class LoadChartTemplateCmd extends DbCommand implements ParamKeys
 	}
 	
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		return loadChartTemplate(con);
 	}

@@ -20,7 +20,7 @@ public class LoadConfigCmd extends DbCommand implements ParamKeys
 	}
 	
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		return loadConfigData(con);
 	}

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 public class LoadInstrumentIdCmd extends DbCommand implements ParamKeys
 {
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		String symbol = getStringParameter(SYMBOL);
 		// No ORDER BY, so when a symbol exists on several exchanges, which row's ID is returned

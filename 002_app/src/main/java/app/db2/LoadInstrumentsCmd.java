@@ -33,7 +33,7 @@ public class LoadInstrumentsCmd extends DbCommand implements ParamKeys
 	static Map instrumentCache = Collections.synchronizedMap(new HashMap());
 	
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		if(!hasParameter(ID)) 
 		{

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 public class LoadIxlaNorCmd extends DbCommand implements ParamKeys
 {
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		return loadAutoTrails(con);
 	}
@@ -35,7 +35,7 @@ public class LoadIxlaNorCmd extends DbCommand implements ParamKeys
 			try
 			{
 				IxlaNor at = IxlaNor.fromXml(xml);
-				TriggerRegistry.register(at.getKey(), at);
+				TriggerRegistry.register(at.getOrderId(), at);
 				at.activate();
 			}	
 			catch(Exception e)

@@ -21,7 +21,7 @@ public class LoadWatchListCmd extends DbCommand implements ParamKeys
 	}
 	
 	@Override
-	protected final Object execute2(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException 
 	{
 		return loadWatchList(con);
 	}

@@ -18,7 +18,7 @@ public class MFrameDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException {
     MFrameInfo info = (MFrameInfo)getParameter(MFRAME);
     Statement stmt = conn.createStatement();
     stmt.executeUpdate("DELETE FROM MFRAME WHERE ID = "+info.getId());

@@ -23,7 +23,7 @@ public class MFrameSaveCmd extends DbCommand implements ParamKeys {
    * its ID. Either way the bean ends with a real row ID.
    */
   private Void saveFrame(Connection connection) throws SQLException {
-    MFrameInfo frame = getParameter(MFRAME);
+    MFrameInfo frame = (MFrameInfo)getParameter(MFRAME);
     //Check if the MFrame already exists based on name...
     if (frame.getId() == -1 && !CommonUtils.isEmpty(frame.getName())) {
       int id = SqlHelper.queryInt(connection, "SELECT ID FROM MFRAME WHERE NAME = ?", frame.getName());
@@ -114,7 +114,7 @@ public class MFrameSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     return saveFrame(connection);
   }
 

@@ -45,7 +45,7 @@ import java.util.TreeSet;
 public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
 
     @Override
-    protected final Object execute3(Connection connection) {
+    protected final Object execute(Connection connection) {
         // Dispatch order: START_DATE with MAX_BARS, then MAX_BARS with or without END_DATE, then
         // MIN_BARS, then an explicit START_DATE to END_DATE range. Every path then extends back to
         // MIN_START_TIME.
@@ -916,5 +916,19 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         }
         conn.commit();
         return set;
+    }
+    /**
+     * Start of the trading day that lies the given number of tradeable days before the day
+     * holding end (weekends and holidays are skipped as the instrument's hours say).
+     */
+    private static long offsetTradingDaysBack(MWInstrument inst, long end, int days, boolean rth) {
+        TimeZone tz = inst.resolveTimeZone();
+        long day = CommonUtils.startOfDay(end, tz);
+        // at most a year back, so hours with no tradeable day cannot loop forever
+        for (int n = 0, i = 0; n < days && i < 366; i++) {
+            day = CommonUtils.getPreviousDayStart(day, tz);
+            if (inst.isTradeableDay(day, tz, !rth)) n++;
+        }
+        return inst.getStartOfDay(day, !rth);
     }
 }

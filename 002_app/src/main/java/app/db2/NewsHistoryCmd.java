@@ -136,7 +136,7 @@ public class NewsHistoryCmd extends DbCommand implements ParamKeys
   public final String[] getParameterNames() { return dependencies; }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException 
+  protected final Object execute(Connection connection) throws SQLException 
   {
     return saveNewsHistory(connection); 
   }

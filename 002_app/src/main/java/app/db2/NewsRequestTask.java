@@ -15,7 +15,7 @@ import java.util.List;
 public class NewsRequestTask extends DbCommand implements ParamKeys
 {
   @Override
-  protected final Object execute3(Connection conn)
+  protected final Object execute(Connection conn)
   {
     return requestNewsHistory();
   }

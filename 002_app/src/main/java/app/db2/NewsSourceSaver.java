@@ -44,6 +44,6 @@ public class NewsSourceSaver extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
        
   @Override
-  protected final Object execute3(Connection conn) throws SQLException { return saveNewsSource(conn); }
+  protected final Object execute(Connection conn) throws SQLException { return saveNewsSource(conn); }
 
 }

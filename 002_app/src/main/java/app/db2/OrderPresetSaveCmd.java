@@ -24,7 +24,7 @@ public class OrderPresetSaveCmd extends DbCommand implements ParamKeys {
    */
   @SuppressWarnings({ "resource" })
   private Void savePreset(Connection connection) throws SQLException {
-    OrderPreset preset = getParameter(ORDER_PRESET);
+    OrderPreset preset = (OrderPreset)getParameter(ORDER_PRESET);
 
     // SQL needs IS NULL to match NULL columns. The null cases are split into separate DELETEs
     // because "= ?" bound to NULL would match no rows.
@@ -105,7 +105,7 @@ public class OrderPresetSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     return savePreset(connection);
   }
 }

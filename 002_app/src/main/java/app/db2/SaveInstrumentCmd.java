@@ -278,7 +278,7 @@ public class SaveInstrumentCmd extends DbCommand implements ParamKeys
         Integer key = SqlHelper.queryInt(conn, "values IDENTITY_VAL_LOCAL()");
         stock.setId(key);
         // Only newly inserted instruments are put in this map. Reused rows are not.
-        InstrumentRegistry.strategyAnalysis.put(key, stock);
+        LoadInstrumentsCmd.instrumentCache.put(key, stock);
         return key;
       }
     } finally {
@@ -292,7 +292,7 @@ public class SaveInstrumentCmd extends DbCommand implements ParamKeys
   public final String[] getParameterNames() { return dependencies; }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException 
+  protected final Object execute(Connection connection) throws SQLException 
   {
     return saveInstrument(connection); 
   }

@@ -20,7 +20,7 @@ public class ScanSaveCmd extends DbCommand implements ParamKeys {
    */
   @SuppressWarnings({ "resource", "unused" })
   private Void saveScan(Connection connection) throws SQLException {
-    ScanInfo scan = getParameter(SCAN);
+    ScanInfo scan = (ScanInfo)getParameter(SCAN);
     // A null name is saved as "". This makes the name lookup and the stored value use the same
     // key.
     String name = CommonUtils.nullToEmpty(scan.getName());
@@ -66,7 +66,7 @@ public class ScanSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     return saveScan(connection);
   }
 

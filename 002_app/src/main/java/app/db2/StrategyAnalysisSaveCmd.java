@@ -22,7 +22,7 @@ public class StrategyAnalysisSaveCmd extends DbCommand implements ParamKeys {
    */
   @SuppressWarnings({ "resource" })
   private Void saveAnalysis(Connection connection) throws SQLException {
-    StrategyAnalysis analysisInfo = getParameter(STRATEGY_ANALYSIS);
+    StrategyAnalysis analysisInfo = (StrategyAnalysis)getParameter(STRATEGY_ANALYSIS);
     // A null name is saved as "", so the name lookup and the stored value agree.
     String name = CommonUtils.nullToEmpty(analysisInfo.getName());
     if (analysisInfo.getId() == -1) {
@@ -67,7 +67,7 @@ public class StrategyAnalysisSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     return saveAnalysis(connection);
   }
 

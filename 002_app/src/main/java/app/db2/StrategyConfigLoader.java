@@ -26,7 +26,7 @@ public class StrategyConfigLoader extends DbCommand implements ParamKeys
   }
 
   @Override
-  protected final Object execute3(Connection conn) throws SQLException
+  protected final Object execute(Connection conn) throws SQLException
   {
     return loadConfig(conn);
   }

@@ -79,6 +79,6 @@ public class TradeHistorySaver2 extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
        
   @Override
-  protected final Object execute3(Connection conn) throws SQLException { return saveTradeHistory(conn); }
+  protected final Object execute(Connection conn) throws SQLException { return saveTradeHistory(conn); }
 
 }

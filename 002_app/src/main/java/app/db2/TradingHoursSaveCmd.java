@@ -20,8 +20,8 @@ public class TradingHoursSaveCmd extends DbCommand implements ParamKeys {
   }
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
-    TradingHours range = getParameter(TRADING_HOURS);
+  protected final Object execute(Connection connection) throws SQLException {
+    TradingHours range = (TradingHours)getParameter(TRADING_HOURS);
 
     // Deleting by ID and then by name removes both the record's old row and any row with the same
     // name. The insert always creates a fresh row, so the range gets a new ID on every save.

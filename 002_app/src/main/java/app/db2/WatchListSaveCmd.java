@@ -13,10 +13,10 @@ import java.sql.SQLException;
 public class WatchListSaveCmd extends DbCommand implements ParamKeys {
 
   @Override
-  protected final Object execute3(Connection connection) throws SQLException {
+  protected final Object execute(Connection connection) throws SQLException {
     // When a WatchList bean is given, its name, config and ID override the NAME and XML
     // parameters.
-    WatchList wList = getParameter(WATCHLIST);
+    WatchList wList = (WatchList)getParameter(WATCHLIST);
     String name = getStringParameter(NAME);
     String xml = getStringParameter(XML);
     int id = -1;

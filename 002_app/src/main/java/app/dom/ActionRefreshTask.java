@@ -16,6 +16,6 @@ final class ActionRefreshTask extends AbstractTask
   public final void execute()
   {
     // Same instrument update as the stock path, reached through the listener's panel.
-    owner.owner.updateSelectedInstrument();
+    owner.owner.switchInstrument();
   }
 }

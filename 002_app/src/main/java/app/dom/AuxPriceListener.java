@@ -24,6 +24,6 @@ final class AuxPriceListener implements ChangeListener
     // Edits made while no order is set are ignored.
     if (dialog.order != null)
       dialog.order.setAdjustedAuxPrice(CommonUtils
-          .toDouble(dialog.auxPriceSpinner.getValue()));
+          .toFloat(dialog.auxPriceSpinner.getValue()));
   }
 }

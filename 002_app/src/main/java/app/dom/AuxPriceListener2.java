@@ -26,7 +26,7 @@ final class AuxPriceListener2 implements javax.swing.event.ChangeListener
         order.setAdjustedAuxPrice(CommonUtils.toPrice(owner.stopPriceSpinner.getValue()));
       }
       // Stop prices are synced and icons and PnL refreshed even when there is no order.
-      owner.syncStopPrices();
+      owner.adjustBracketPrices();
       owner.updateIcons();
       owner.updatePnl();
     }    finally

@@ -28,7 +28,7 @@ final class BuySellListener implements java.awt.event.ActionListener
       if (order != null && (order.isFilled() || order.isCancelled())) order = owner.resetOrder(null);
       if (order == null)
       {
-        owner.clearOrder();
+        owner.createDefaultOrder();
       }
       else if (!order.isNew())
       {

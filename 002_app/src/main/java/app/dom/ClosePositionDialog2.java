@@ -31,7 +31,7 @@ import app.order.actions.OrderPositionAction;
 import app.orders.OrderPresetManager;
 import ixlanor.TriggerRegistry;
 import app.chart.ui.ChartFrame;
-import chart.ChartView;
+import app.chart.CompositeGraphView;
 import app.ui.BaseDialog;
 import app.ui.ChartWindow;
 import app.ui.PriceFormatter;
@@ -270,15 +270,15 @@ public final class ClosePositionDialog2 extends BaseDialog
    * A reset affects every instrument, so the list is refreshed without a filter.
    */
   @Override
-  public final void positionsReset() {
+  public final void connectionReset() {
     refreshPositionList();
   }
   
   @Override
-  public final void summaryAdded(PositionSummary posSum) {}
+  public final void positionSummaryAdded(PositionSummary posSum) {}
   
   @Override
-  public final void summaryUpdated(PositionSummary posSum) {}
+  public final void positionSummaryChanged(PositionSummary posSum) {}
   
   /**
    * Detaches the quantity panel from preset updates and the dialog from position updates.
@@ -603,7 +603,7 @@ public final class ClosePositionDialog2 extends BaseDialog
       if (dialog.marketCheck.isSelected()) {
         if (!dialog.confirmOrder(stopOrder)) return;
         if (!dialog.confirmOrder(limitOrder)) return;
-        int quantity = dialog.quantityPanel.getQuantityValue();
+        int quantity = dialog.quantityPanel.getQuantity();
         MWOrder order = OrderDirectory.createCloseMarket(accountId, dialog.position.getInstrument(), dialog.position.getTicket(),
             action, Enums.TIF.GTC, quantity);
         order.setEntryOrder(false);
@@ -713,12 +713,12 @@ public final class ClosePositionDialog2 extends BaseDialog
     if (dialog.getParent() instanceof ChartFrame) {
       ChartFrame frame = (ChartFrame)dialog.getParent();
       frame.getChartView().setDirty(true);
-    } else if (dialog.getParent() instanceof ConsoleFrame) {
-      ConsoleFrame console = (ConsoleFrame)dialog.getParent();
+    } else if ((Object) dialog.getParent() instanceof ConsoleFrame) {
+      ConsoleFrame console = (ConsoleFrame) (Object) dialog.getParent();
       if (console.getActiveView() != null && console.getActiveView().getInstrument() == dialog.position.getInstrument()) {
         console.getActiveView().setDirty(true);
       } else {
-        for (ChartView view : (List<ChartView>)console.findViews(dialog.position.getInstrument())) {
+        for (CompositeGraphView view : (List<CompositeGraphView>)console.findViews(dialog.position.getInstrument())) {
           view.setDirty(true);
         }
       }

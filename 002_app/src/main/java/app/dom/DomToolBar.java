@@ -19,7 +19,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import actions.ActionGroup;
+import actions.ActionGroup2;
 import app.action.ChartActions;
 import app.layout.UiUtil;
 
@@ -29,7 +29,7 @@ import app.layout.UiUtil;
  */
 public final class DomToolBar extends BaseToolBar {
 
-	public DomToolBar(ActionGroup ag, OrderPanel settings) {
+	public DomToolBar(ActionGroup2 ag, OrderPanel settings) {
 		super(ag);
 		JToolBar tb = new JToolBar(JToolBar.HORIZONTAL);
 		// The inner bar is transparent so the gradient painted by this toolbar shows through.

@@ -17,6 +17,6 @@ final class ItemRefreshTask extends AbstractTask
   {
     // Strikes load first, then the selected instrument is updated.
     owner.owner.loadStrikes();
-    owner.owner.updateSelectedInstrument();
+    owner.owner.switchInstrument();
   }
 }

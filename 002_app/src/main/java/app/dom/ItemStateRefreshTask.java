@@ -16,6 +16,6 @@ final class ItemStateRefreshTask extends AbstractTask
   public final void execute()
   {
     // Unlike ItemRefreshTask, this does not reload strikes.
-    owner.owner.updateSelectedInstrument();
+    owner.owner.switchInstrument();
   }
 }

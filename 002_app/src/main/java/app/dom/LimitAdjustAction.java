@@ -28,7 +28,7 @@ final class LimitAdjustAction implements ActionListener {
             // The empty-spinner default for the limit is taken from the preset trail offset.
             int trailOffset = instrument.getOrderPreset().getTrailOffset();
             float current = CommonUtils.toFloat(this.panel.limitSpinner.getValue());
-            this.panel.createLimitSpinner();
+            this.panel.updateLimitSpinner();
             if (this.panel.limitPipsCheck.isSelected()) {
                float pips = (float)trailOffset / pointSize;
                if (current != 0.0F) {

@@ -26,7 +26,7 @@ final class LimitPriceChangeListener implements ChangeListener {
                order.setAdjustedLimitPrice(CommonUtils.toFloat(this.panel.limitPriceSpinner.getValue()));
             }
 
-            OrderTicketPanel.access$3300(this.panel);
+            this.panel.adjustBracketPrices();
             this.panel.updateIcons();
             this.panel.updatePnl();
          } finally {

@@ -25,6 +25,6 @@ final class LimitPriceListener implements ChangeListener
     // Edits made while no order is set are ignored.
     if (dialog.order != null)
       dialog.order.setAdjustedLimitPrice(CommonUtils
-        .toDouble(dialog.limitPriceSpinner.getValue()));
+        .toFloat(dialog.limitPriceSpinner.getValue()));
   }
 }

@@ -1,6 +1,7 @@
 package app.dom;
 
 import com.melsanex.common.Context;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.Icon;
@@ -12,12 +13,16 @@ import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.ServiceHome;
 
+import app.layout.UiUtil;
 import app.ui.VeltaLiaBox;
 import app.ui.ValidatedDialog;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.VBox;
+import javafx.stage.WindowEvent;
 
 /**
  * Dialog for creating, modifying or cancelling an order shown in an {@link OrderPanel2}.
@@ -28,6 +33,9 @@ public final class OrderDialog2 extends ValidatedDialog
   private OrderPanel2 orderPane = new OrderPanel2();
   private VeltaLiaBox instrumentSelector;
   private Button modifyButton, presetsButton;
+  /** Modify or cancel tasks under way, and the action queued to run when the last one ends. */
+  private int operations;
+  private Runnable afterOperations;
 
   /**
    * Builds the dialog around the given order. A null or new order gets Submit and Discard plus the
@@ -36,7 +44,7 @@ public final class OrderDialog2 extends ValidatedDialog
   public OrderDialog2(MWOrder order)
   {
     super(false);
-    orderPane.setPadding(createPadding(2,20,2,20));
+    orderPane.setPadding(UiUtil.insets(2,20,2,20));
     orderPane.setOrder(order);
     updateTitle();
     setIcon(Icon.ORDERS);
@@ -44,7 +52,7 @@ public final class OrderDialog2 extends ValidatedDialog
     final String btn_modify_style = "-fx-font-weight: bold;";
     modifyButton = createButton("BTN_MODIFY");
     modifyButton.setStyle(btn_modify_style);
-    if (order == null || order.isNew()) modifyButton.setText(message("BTN_SUBMIT"));
+    if (order == null || order.isNew()) modifyButton.setText(localize("BTN_SUBMIT"));
     modifyButton.setOnAction(ev -> {
       disableControls();
       beginOperation();
@@ -181,15 +189,15 @@ public final class OrderDialog2 extends ValidatedDialog
     MWOrder order = getOrder();
     if (order == null)
     {
-      setTitle(message("TITLE_CREATE_ORDER"));
+      setTitle(localize("TITLE_CREATE_ORDER"));
     }
     else if (order.isNew())
     {
-      setTitle(message("TITLE_NEW_ORDER", order.getInstrument().getSymbolDisplay()));
+      setTitle(localize("TITLE_NEW_ORDER", order.getInstrument().getSymbolDisplay()));
     }
     else
     {
-      setTitle(message("TITLE_MODIFY_ORDER", order.getInstrument().getSymbolDisplay()));
+      setTitle(localize("TITLE_MODIFY_ORDER", order.getInstrument().getSymbolDisplay()));
     }
   }
 
@@ -233,5 +241,63 @@ public final class OrderDialog2 extends ValidatedDialog
     MWOrder order = getOrder();
     // The button style follows the order side, and uses the buy style when there is no order.
     setButtonStyle(modifyButton, order == null || order.isBuy());
+  }
+  /** Marks a task as under way: the wait cursor shows until the last one ends. */
+  private synchronized void beginOperation()
+  {
+    if (operations++ == 0) showWaitCursor();
+  }
+
+  /** Ends a task; when none is left, the cursor is restored and the queued action runs. */
+  private void endOperation()
+  {
+    Runnable action;
+    synchronized (this)
+    {
+      if (operations > 0 && --operations > 0) return;
+      action = afterOperations;
+      afterOperations = null;
+    }
+    showDefaultCursor();
+    if (action != null) action.run();
+  }
+
+  /** Runs the action once no task is under way, at once when none is. */
+  private void runOnClose(Runnable action)
+  {
+    synchronized (this)
+    {
+      if (operations > 0)
+      {
+        afterOperations = action;
+        return;
+      }
+    }
+    action.run();
+  }
+
+  /** Fits the window to its content after the layout changed. */
+  private void updateLayout()
+  {
+    sizeToSceneLater();
+  }
+
+  /** The symbol row above the quote table. */
+  private static VBox createHeader(Node row, Node table)
+  {
+    return new VBox(row, table);
+  }
+
+  /** The node that takes the focus when the dialog shows. */
+  private void setHeader(Node node)
+  {
+    addEventHandler(WindowEvent.WINDOW_SHOWN, e -> node.requestFocus());
+  }
+
+  /** Buy buttons are green or blue (as set in the defaults), sell buttons red. */
+  private static void setButtonStyle(Button button, boolean buy)
+  {
+    button.getStyleClass().removeAll("button-green", "button-blue", "button-red");
+    button.getStyleClass().add(buy ? (ChartDefaults.isCancelledOrders() ? "button-green" : "button-blue") : "button-red");
   }
 }

@@ -234,7 +234,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   public OrderPanel(AnalysisHost orderContext)
   {
     this.orderContext = orderContext;
-    keyActions.attach(orderContext);
+    keyActions.attach(orderContext.getChartWindow());
     addCommandHandlers();
     buildComponents();
     setInstrument(orderContext.getInstrument());

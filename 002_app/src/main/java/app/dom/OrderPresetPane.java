@@ -69,7 +69,7 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
         expiryBox = createComboBox(ComponentFactory.getExpiryChoices((Long) null, (Account) null, (MWInstrument) null), preset.getOrderExpiry());
         // The field is set before the route lookup, so it has a value even when the provider lists
         // no routes. It is replaced below only when routes exist.
-        tradeRouteBox = createTradeRouteBox();
+        tradeRouteBox = createComboBox();
         if (desc.supportsMultiContract()) {
             // With no instrument, the route lookup gets a null exchange.
             Exchange exch = preset.getInstrument() == null ? null : preset.getInstrument().getExchange();
@@ -91,18 +91,18 @@ public final class OrderPresetPane extends VBox implements Refreshable2 {
         }
         triggerOthCheck = createCheckBox("", preset.isTriggerOTH());
         // Offsets are in ticks, as the hint labels say, and range from 1 to 99999 in steps of 1.
-        offsetSpinner = createOffsetSpinner(preset.getOffset(), 1, 99999, 1);
-        limitOffsetSpinner = createOffsetSpinner(preset.getLimitOffset(), 1, 99999, 1);
-        stopOffsetSpinner = createOffsetSpinner(preset.getStopOffset(), 1, 99999, 1);
-        trailOffsetSpinner = createOffsetSpinner(preset.getTrailOffset(), 1, 99999, 1);
+        offsetSpinner = createSpinner(preset.getOffset(), 1, 99999, 1);
+        limitOffsetSpinner = createSpinner(preset.getLimitOffset(), 1, 99999, 1);
+        stopOffsetSpinner = createSpinner(preset.getStopOffset(), 1, 99999, 1);
+        trailOffsetSpinner = createSpinner(preset.getTrailOffset(), 1, 99999, 1);
 
         // Quantities
         int minStep = 1;
         // Both quantity spinners use the instrument's minimum step as their minimum and step, or 1
         // when there is no instrument. With minStep 100, the smallest allowed quantity is 100.
         if (preset.getInstrument() != null) minStep = preset.getInstrument().getMinStep();
-        quantitySpinner = createQuantitySpinner(preset.getQuantity(), minStep, 9999999, minStep);
-        quantityIncSpinner = createQuantitySpinner(preset.getQuantityInc(), minStep, 9999999, minStep);
+        quantitySpinner = createSpinner(preset.getQuantity(), minStep, 9999999, minStep);
+        quantityIncSpinner = createSpinner(preset.getQuantityInc(), minStep, 9999999, minStep);
         quantityList = createListView(250, 150, true);
         showQuantities(preset.getQuantities());
 

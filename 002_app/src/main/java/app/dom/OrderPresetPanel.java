@@ -74,7 +74,7 @@ public final class OrderPresetPanel extends JPanel
     add(Box.createVerticalStrut(5));
     
     InstrumentType iType = this.preset.getInstrumentType();
-    ServiceInstance serviceInstance = ServiceHome.getServiceInstance(this.preset.getInstrument());
+    ServiceInstance serviceInstance = ServiceHome.getProviderFor(this.preset.getInstrument());
     // The broker profile decides which order types, TIFs, trigger OTH and trade routes this panel
     // offers.
     BrokerServiceProfile bsp = serviceInstance.getPrimaryDescriptor();

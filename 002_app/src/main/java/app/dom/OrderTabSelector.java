@@ -135,7 +135,7 @@ public final class OrderTabSelector extends JComponent implements OrderPresetLis
          int left = 4;
          FontMetrics metrics = UiUtil.getFontMetrics(ChartDefaults.getCodeFont());
 
-         for (Integer value : this.model.getQuantities()) {
+         for (Integer value : (List<Integer>)this.model.getQuantities()) {
             // Width is the label width plus 18 pixels, e.g. a 30-pixel label gives 48; height is
             // font height plus 5.
             int width = metrics.stringWidth(ComponentFactory.formatQuantity(value)) + 18;

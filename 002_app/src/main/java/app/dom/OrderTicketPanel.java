@@ -133,13 +133,14 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
   }
 
   /**
-   * Saves the quantity preset, unhooks every listener added in setOrder and clears the quote rows.
-   * With no order, only the preset is saved. The callback is always dropped.
+   * Unhooks the quantity field from preset changes, unhooks every listener added in setOrder and
+   * clears the quote rows.
+   * With no order, only the quantity field is unhooked. The callback is always dropped.
    */
   public final void detach()
   {
     if (quantityField != null)
-      OrderPresetManager.savePreset(quantityField);
+      OrderPresetManager.removeListener(quantityField);
 
     MWOrder order = this.order;
     if (order == null)
@@ -581,6 +582,13 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     return order;
   }
 
+  /** Binds the given order (null clears the ticket) and returns the order now shown. */
+  final MWOrder resetOrder(MWOrder order)
+  {
+    setOrder(order);
+    return this.order;
+  }
+
   
   public final void applyToOrder()
   {
@@ -744,7 +752,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     if (a != null)
       return a;
     MWOrder order = this.order;
-    return ServiceHome.getDefaultAccount(order == null ? null : order.getInstrument());
+    return ServiceHome.getDefaultAccountFor(order == null ? null : order.getInstrument());
   }
 
   private static JLabel createPnlLabel()
@@ -2819,7 +2827,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     ticker.addPropertyChangeListener(this);
     Account account = getAccount();
     if (!account.supportsInstrument(target))
-      ServiceHome.getDefaultAccount(target);
+      ServiceHome.getDefaultAccountFor(target);
     // The replacement is a MKT order with the target's default quantity. It keeps the account id,
     // side, TIF and replay instrument.
     this.order = new MWOrder(order.getAccountID(), target, order.getAction(), Enums.OrderType.MKT);

@@ -25,7 +25,7 @@ final class PriceActionListener implements java.awt.event.ActionListener
       if (owner.stopCheck.isSelected()) owner.stopCheck.setSelected(false);
     }
     // Brackets and PnL refresh whether or not trail is checked.
-    owner.updateBracketOrders();
+    owner.adjustBracketPrices();
     owner.updatePnl();
   }
 }

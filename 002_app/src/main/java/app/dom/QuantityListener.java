@@ -18,11 +18,11 @@ final class QuantityListener implements javax.swing.event.ChangeListener
     if (order == null) return;
     // Unchanged quantities and changes made while updating are ignored, so only user edits reach
     // the order.
-    if (owner.updating || order.getAdjustedQuantity() == owner.quantityField.getValue()) return;
+    if (owner.updating || order.getAdjustedQuantity() == owner.quantityField.getQuantity()) return;
     owner.updating = true;
     try
     {
-      order.setAdjustedQuantity(owner.quantityField.getValue());
+      order.setAdjustedQuantity(owner.quantityField.getQuantity());
       // Of the panel's derived values, only PnL is refreshed for a quantity change.
       owner.updatePnl();
     }    finally

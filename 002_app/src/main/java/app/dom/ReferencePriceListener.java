@@ -20,7 +20,7 @@ final class ReferencePriceListener implements java.awt.event.ActionListener
       owner.stopSpinner.setValue(owner.getDefaultStopPrice());
       if (owner.trailCheck.isSelected()) owner.trailCheck.setSelected(false);
     }
-    owner.updateBracketOrders();
+    owner.adjustBracketPrices();
     owner.updatePnl();
   }
 }

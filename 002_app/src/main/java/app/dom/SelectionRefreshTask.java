@@ -16,6 +16,6 @@ final class SelectionRefreshTask extends AbstractTask
   public final void execute()
   {
     // Queued work reaches the panel through the listener's owner.
-    owner.owner.updateSelectedInstrument();
+    owner.owner.switchInstrument();
   }
 }

@@ -30,10 +30,10 @@ final class StopAdjustAction implements ActionListener {
             // Default stop distance is the preset offset in ticks times the tick size, e.g. 8
             // ticks × 0.25 = 2.0.
             float distance = (float) preset.getStopOffset() * (float)instrument.getMinTick();
-            // Read before createStopSpinner replaces the spinner.
+            // Read before updateTrailSpinner replaces the stop spinner.
             float current = CommonUtils.toFloat(this.panel.stopSpinner.getValue());
             float pointSize = (float)instrument.getPointSize();
-            this.panel.createStopSpinner();
+            this.panel.updateTrailSpinner();
             if (this.panel.stopPipsCheck.isSelected()) {
                float pips = distance / pointSize;
                if (current != 0.0F) {

@@ -27,15 +27,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.geometry.Orientation;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
+import javafx.scene.control.Separator;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.control.ToolBar;
+import javafx.scene.control.Tooltip;
 import javafx.scene.layout.BorderPane;
 
 import org.w3c.dom.Element;
@@ -133,13 +138,13 @@ public final class TickTablePane extends BorderPane implements TickListener, Rep
             // Custom instruments show only time, price and volume. Others take the broker's price
             // columns when a descriptor exists.
             if (currInstrument != null && currInstrument.isCustom())
-               columnSet.setVisibleColumns2(CommonUtils.toList(new ColumnConfig[] { TickColumns.TIME,
+               columnSet.setVisibleColumns(CommonUtils.toList(new ColumnConfig[] { TickColumns.TIME,
                      TickColumns.PRICE, TickColumns.VOLUME }));
             else
             {
                BrokerServiceProfile bs;
                if ((bs = ServiceHome.getInstrumentDescriptor(currInstrument)) != null)
-                  columnSet.setVisibleColumns2(CommonUtils.toList(bs.getPriceColumns()));
+                  columnSet.setVisibleColumns(CommonUtils.toList(bs.getPriceColumns()));
             }
             columnSet.applyColumnWidths(table);
 
@@ -342,5 +347,24 @@ public final class TickTablePane extends BorderPane implements TickListener, Rep
             refreshing = false;
          }
       });
+   }
+   private static Separator createSeparator()
+   {
+      return new Separator(Orientation.VERTICAL);
+   }
+
+   private ToggleButton createToggleButton(Enums.Icon icon, String tipKey, BooleanProperty property)
+   {
+      return createToggleButton(icon, icon, tipKey, property);
+   }
+
+   /** A toggle bound both ways to the property, showing onIcon while selected. */
+   private ToggleButton createToggleButton(Enums.Icon onIcon, Enums.Icon offIcon, String tipKey, BooleanProperty property)
+   {
+      ToggleButton b = new ToggleButton();
+      b.selectedProperty().bindBidirectional(property);
+      b.graphicProperty().bind(Bindings.when(property).then(onIcon.get()).otherwise(offIcon.get()));
+      b.setTooltip(new Tooltip(getString(tipKey)));
+      return b;
    }
 }

@@ -130,13 +130,13 @@ public final class TimeSalesFrame extends ChartWindow {
       // Blank or missing attributes leave the inherited flag as it is.
       String tmp = el.getAttribute("statusBar");
       if (!CommonUtils.isBlank(tmp))
-        statusBarShown = CommonUtils.parseBoolean(tmp);
+        statusBarVisible = CommonUtils.parseBoolean(tmp);
       tmp = el.getAttribute("menuBar");
       if (!CommonUtils.isBlank(tmp))
-        menuBarShown = CommonUtils.parseBoolean(tmp);
+        menuBarVisible = CommonUtils.parseBoolean(tmp);
       tmp = el.getAttribute("toolBar");
       if (!CommonUtils.isBlank(tmp))
-        toolBarShown = CommonUtils.parseBoolean(tmp);
+        toolBarVisible = CommonUtils.parseBoolean(tmp);
 
       tmp = el.getAttribute("link");
       if (!CommonUtils.isBlank(tmp)) {
@@ -218,8 +218,8 @@ public final class TimeSalesFrame extends ChartWindow {
     PrintWriter pw = new PrintWriter(writer);
     // A null link is written as an empty string, which the restoring constructor reads as no link.
     pw.println("<frame maximized=\"" + this.isExtendedMaximized() + "\" link=\""
-        + (getChartLink() == null ? "" : getChartLink().name()) + "\" statusBar=\"" + statusBarShown + "\" menuBar=\""
-        + menuBarShown + "\" toolBar=\"" + toolBarShown + "\" >");
+        + (getChartLink() == null ? "" : getChartLink().name()) + "\" statusBar=\"" + statusBarVisible + "\" menuBar=\""
+        + menuBarVisible + "\" toolBar=\"" + toolBarVisible + "\" >");
     pw.println(" <bounds x=\"" + bnds.x + "\" y=\"" + bnds.y + "\" width=\"" + bnds.width + "\" height=\"" + bnds.height + "\"/>");
     if (previousBounds != null)
       pw.println(" <prev_bounds x=\"" + previousBounds.x + "\" y=\"" + previousBounds.y + "\" width=\"" + previousBounds.width + "\" height=\""

@@ -94,17 +94,6 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
       changeInstrument(instrument);
       updateViews();
    }
-   
-   public TimeSalesPanel(ChartWindow owner, MWInstrument instrument)
-   {
-      Font buttonFont = ChartDefaults.getSidebarFont().deriveFont(Font.BOLD);
-      this.commandHandler.attach(owner);
-      this.owner = owner;
-      addActions();
-      buildComponents();
-      changeInstrument(instrument);
-      updateViews();
-   }
 
    /**
     * With no owner, no replayBinding is created and layoutComponents always shows the toolbar.
@@ -112,7 +101,7 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
    public TimeSalesPanel(AnalysisHost panelHost)
    {
       Font buttonFont = ChartDefaults.getSidebarFont().deriveFont(Font.BOLD);
-      this.commandHandler.attach(panelHost);
+      this.commandHandler.attach(panelHost.getChartWindow());
       this.panelHost = panelHost;
       addActions();
       buildComponents();
@@ -226,12 +215,12 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
       for (Iterator<TableColumn> it = table.getColumns(false).iterator(); it.hasNext();)
       {
          TableColumn column = it.next();
-         ColumnConfig col = tableModel.findColumn(CommonUtils.toText(column.getHeaderValue()));
-         // Skips columns whose header text has no config, or whose config has no headers, because
+         ColumnConfig col = tableModel.getColumnByKey(CommonUtils.toText(column.getHeaderValue()));
+         // Skips columns whose header text has no config, or whose config has no names, because
          // there is no id to write.
-         if (col == null || col.headers == null || col.headers.length == 0)
+         if (col == null || col.names == null || col.names.length == 0)
             continue;
-         String id = col.headers[0];
+         String id = col.names[0];
          pw.println("    <column id=\"" + id + "\" width=\"" + column.getWidth() + "\"/>");
       }
       pw.println("   </columns>");

@@ -16,6 +16,6 @@ final class TradeRefreshTask extends AbstractTask
   public final void execute()
   {
     // Runs from the task queue and reaches the panel through the listener.
-    owner.owner.updateSelectedInstrument();
+    owner.owner.switchInstrument();
   }
 }

@@ -27,7 +27,7 @@ final class TrailAdjustAction implements ActionListener {
             float pointSize = (float)instrument.getPointSize();
             int trailOffset = instrument.getOrderPreset().getTrailOffset();
             float current = CommonUtils.toFloat(this.panel.trailSpinner.getValue());
-            this.panel.createTrailSpinner();
+            this.panel.updateStopSpinner();
             if (this.panel.trailPipsCheck.isSelected()) {
                // With an empty spinner the pips default to the preset trail offset over the point
                // size, e.g. 20 / 0.5 = 40.

@@ -24,7 +24,7 @@ final class TrailPointsListener implements javax.swing.event.ChangeListener
     {
       order.setAdjustedTrailPoints(CommonUtils.toPoints(owner.trailPointsSpinner.getValue()));
       // Changing the trail points changes the stop, so stop prices, icons and PnL are recomputed.
-      owner.syncStopPrices();
+      owner.adjustBracketPrices();
       owner.updateIcons();
       owner.updatePnl();
     }    finally

@@ -16,7 +16,7 @@ final class ValuePriceListener implements java.awt.event.ActionListener
     // The limit price resets to default only when limit is checked. Brackets and PnL always
     // refresh.
     if (owner.limitCheck.isSelected()) owner.limitSpinner.setValue(owner.getDefaultLimitPrice());
-    owner.updateBracketOrders();
+    owner.adjustBracketPrices();
     owner.updatePnl();
   }
 }

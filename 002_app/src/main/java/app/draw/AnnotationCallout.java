@@ -10,7 +10,7 @@ public class AnnotationCallout extends CalloutComponent
 	{
 		super( study );
 		// The type is set before reset(), which runs last so it sees the annotation type.
-		copyComponent().setType( CalloutType.ANNOTATION );
+		copyComponent().setCalloutType( CalloutType.ANNOTATION );
 		reset();
 	}
 }

@@ -172,7 +172,7 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		if( !Entitlements.hasAnyAdvComponent() )
 			return;
 
-		addCommonItems( menu );
+		addDefaultItems( menu );
 		addAction( menu, Action.SHOW_INFO );
 		// The arrowhead toggle and the type submenu both require the commentary entitlement.
 		if( Entitlements.hasCommentary() )
@@ -299,12 +299,12 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 		if( arrowShape == null )
 			return;
 		// The fill is painted before the outline so the line stays on top.
-		if( ((app.drawing2.ArrowDrawing)drawing ).isFilled() )
+		if( ((app.drawing2.ArrowDrawing)drawing ).isFill() )
 		{
 			gc.setPaint( tint( getFillColor2(), ChartDefaults.getLabelFontSize() ) );
 			gc.fill( arrowShape );
 		}
-		gc.setStroke( UiUtil.thicken( ((app.drawing2.ArrowDrawing)drawing ).getStroke(), thick ) );
+		gc.setStroke( UiUtil.thicken( ((app.drawing2.ArrowDrawing)drawing ).getStroke(), selected ) );
 		gc.setPaint( getLineColor7() );
 		gc.draw( arrowShape );
 		// The head is filled with the line colour set just above.

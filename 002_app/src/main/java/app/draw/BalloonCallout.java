@@ -13,9 +13,9 @@ public class BalloonCallout extends CalloutComponent
 		super( study );
 		// Type, border and black text are all set before reset(), which runs last with them in
 		// place.
-		copyComponent().setType( CalloutType.BALLOON );
-		copyComponent().setShowBorder( true );
-		getTextStyle().setColor( Color.BLACK );
+		copyComponent().setCalloutType( CalloutType.BALLOON );
+		copyComponent().getOrCreateText().setShowBorder( true );
+		getTextSettings().setFgColor( Color.BLACK );
 		reset();
 	}
 }

@@ -11,7 +11,7 @@ public class BoxCallout extends CalloutComponent {
         super(graph);
         // reset runs only after the callout type and black line colour are set.
         copyComponent().setCalloutType(CalloutType.BOX);
-        getLineStyle().setColor(Color.BLACK);
+        copyComponent().setLineColor(Color.BLACK);
         reset();
     }
 }

@@ -126,12 +126,12 @@ public class BoxComponent extends AbstractDrawComponent {
 
     @Override
     protected final void initialize2() {
-        setSize(10, 10);
+        setSize3(10, 10);
     }
 
     @Override
     public final void showFxPopup(ContextMenu menu, Point pt) {
-        addCommonItems(menu);
+        addDefaultItems(menu);
         addAction(menu, Action.SHOW_FILL);
         addAction(menu, Action.SET_ROUNDED);
         super.showFxPopup(menu, pt);

@@ -122,12 +122,12 @@ public class BraceComponent extends AbstractDrawComponent {
     @Override
     protected final void initialize2() {
         // This matches the 30 by 30 minimum that removeChild enforces.
-        setSize(30, 30);
+        setSize3(30, 30);
     }
 
     @Override
     public final void showFxPopup(ContextMenu menu, Point pt) {
-        addCommonItems(menu);
+        addDefaultItems(menu);
         Menu m1 = addSubMenu(menu, "LBL_TYPE");
         addBraceTypeItem(m1, BraceType.CURLY);
         addBraceTypeItem(m1, BraceType.SQUARE);
@@ -202,7 +202,7 @@ public class BraceComponent extends AbstractDrawComponent {
             double dx = x2 - x1;
             double dy = y2 - y1;
             // prepareResize runs before the handles move.
-            prepareResize();
+            clearSelection();
             topLeftHandle.setLocation(xm - (dy / 2.0), ym - (dx / 2.0));
             bottomRightHandle.setLocation(xm + (dy / 2.0), ym + (dx / 2.0));
             getSettings().setOrientation(orientation);

@@ -14,7 +14,6 @@ import app.api.DrawableArea;
 
 import app.drawing2.Callout;
 import app.drawing2.ChartDrawing;
-import chart.PointData;
 
 import draw.label.AnchorPoint;
 
@@ -164,7 +163,7 @@ public class CalloutComponent extends Comment
 	@Override
 	public final void showFxPopup(ContextMenu menu, Point p)
 	{
-		addCommonItems(menu);
+		addDefaultItems(menu);
 		final Menu typeMenu = addSubMenu(menu, "LBL_TYPE");
 		addTypeItem(typeMenu, Enums.CalloutType.BALLOON);
 		addTypeItem(typeMenu, Enums.CalloutType.LINE);
@@ -273,7 +272,7 @@ public class CalloutComponent extends Comment
 	protected final void updateLayout2()
 	{
 		Rectangle2D inner = getHandleBounds();
-		Point2D pt = handle.getPosition();
+		Point2D pt = handle.getLocation();
 		// Determine new bounds based on handle and boundary position
 		int pad = 0;
 		// Padding of 10 keeps the 8 px curly tip inside the component bounds.
@@ -406,7 +405,7 @@ public class CalloutComponent extends Comment
 				break;
 			case ANNOTATION:
 				Rectangle2D b = getHandleBounds();
-				Point2D pt = handle.getPosition();
+				Point2D pt = handle.getLocation();
 				int xa = (int)pt.getX();
 				int ya = (int)pt.getY();
 				int x1 = (int)b.getX(), x2 = (int)b.getMaxX(), xm = (x1+x2)/2;
@@ -504,7 +503,7 @@ public class CalloutComponent extends Comment
 				break;
 			case BALLOON:
 				b = getHandleBounds();
-				pt = handle.getPosition();
+				pt = handle.getLocation();
 				xa = (int)pt.getX();
 				ya = (int)pt.getY();
 				x1 = (int)b.getX(); x2 = (int)b.getMaxX(); xm = (x1+x2)/2;
@@ -737,7 +736,7 @@ public class CalloutComponent extends Comment
 				break;
 			case CURLY_ANNOTATION:
 				b = getHandleBounds();
-				pt = handle.getPosition();
+				pt = handle.getLocation();
 				xa = (int)pt.getX();
 				ya = (int)pt.getY();
 				x1 = (int)b.getX(); x2 = (int)b.getMaxX(); xm = (x1+x2)/2;
@@ -813,8 +812,8 @@ public class CalloutComponent extends Comment
 		// checked in the order left, bottom, top, right. If it crosses no side, calloutLine stays
 		// null and no leader line is drawn.
 		Rectangle2D b = getHandleBounds();
-		Point2D pt = handle.getPosition();
-		Point2D r = anchor.getPosition();
+		Point2D pt = handle.getLocation();
+		Point2D r = anchor.getLocation();
 		Point2D tl = new Point2D.Double(b.getX(), b.getY());
 		Point2D bl = new Point2D.Double(b.getX(), b.getMaxY());
 		Point2D tr = new Point2D.Double(b.getMaxX(), b.getY());
@@ -831,7 +830,7 @@ public class CalloutComponent extends Comment
 	}
 
 	@Override
-	public final PointData getPointData()
+	public final Callout getPointData()
 	{
 		return (Callout)definition;
 	}

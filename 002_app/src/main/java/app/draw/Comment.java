@@ -41,7 +41,7 @@ public class Comment extends AbstractDrawComponent {
 
 	public Comment(DrawableArea area) {
 		this(new app.drawing2.Comment(((Graph)area).toPoint(50, 50), ((Graph)area).getLastPoint()), (Graph)area);
-		setSize(100, 100);
+		setSize2(100, 100);
 	}
 
 	public Comment(app.drawing2.Comment drawing, Graph graph) {
@@ -57,11 +57,11 @@ public class Comment extends AbstractDrawComponent {
 		ChangeRecord change = new ChangeRecord(getPointData(), graph.getContext());
 		graph.setActiveComponent(this);
 		if (UiUtil.isJavaFx()) {
-			new InPlaceTextEditor(graph, this, change).showAtPoint(getAnchorPoint());
+			new InPlaceTextEditor(graph, this, change).showAtPoint(anchor.toPoint2D());
 		}
 		else {
             TextAnnotationEditor tae = new TextAnnotationEditor(graph, this, change);
-			tae.show(getAnchorPoint());
+			tae.show(anchor.toPoint2D());
 		}
 	}
 
@@ -75,7 +75,7 @@ public class Comment extends AbstractDrawComponent {
 
     @Override
     public String getDescription() {
-		return getLabel().getText();
+		return getSelectionHandle().getText();
 	}
 
     @Override
@@ -106,13 +106,13 @@ public class Comment extends AbstractDrawComponent {
 		Font vf = getTextSettings().getFont();
 		float fs = UiUtil.scaleFontSize(vf.getSize2D(), graph.getSettings().getFontScale());
 		if (fs != vf.getSize2D()) {
-			getLabel().setFontOverride(vf.deriveFont(fs));
+			getSelectionHandle().setFontOverride(vf.deriveFont(fs));
 		}
 		else
-			getLabel().setFontOverride(vf);
+			getSelectionHandle().setFontOverride(vf);
 		// Wraps at the stored width, which recalculateWidth sets from the widest line.
-		getLabel().wrapText(getPointData().getWidth(), getTextSettings().getFont());
-		setMinimumSize(30, 30);
+		getSelectionHandle().wrapText(getPointData().getWidth(), getTextSettings().getFont());
+		setSize3(30, 30);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class Comment extends AbstractDrawComponent {
 
 	@Override
 	protected void paintBody(Graphics2D g) {
-		Rectangle2D bounds = getBounds();
+		Rectangle2D bounds = getBounds3();
 		// The shadow rectangle is inset 4px, and paintShadow shifts it another 5px. Bounds
 		// (0,0,100,50) shade (9,9,91,43).
 		paintShadow(g, new Rectangle((int)bounds.getX() + 4, (int)bounds.getY() + 4, (int)bounds.getWidth()-9, (int)bounds.getHeight()-7));
@@ -138,8 +138,8 @@ public class Comment extends AbstractDrawComponent {
 	@Override
 	protected void doPaint(Graphics2D g) {
 		TextBox text;
-		if ((text = getLabel()) == null) return;
-		text.setBold(highlighted);
+		if ((text = getSelectionHandle()) == null) return;
+		text.setBold(hovered);
 		text.paint(g);		
 	}
 
@@ -158,7 +158,7 @@ public class Comment extends AbstractDrawComponent {
 			g.setPaint(Color.CYAN);
 			g.setBackground(Color.WHITE);
 		}
-		Rectangle2D bounds = getBounds();
+		Rectangle2D bounds = getBounds3();
 		float pattern[] = new float[] { 2.0f, 2.0f };
 		float strokeWidth = 1.0f;
 		g.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, pattern, 0.0f));
@@ -172,7 +172,7 @@ public class Comment extends AbstractDrawComponent {
 	@Override
 	public final double getMinValue() {
 		if (!graph.isReady()) return anchor.valueAt(graph);
-		Rectangle2D bounds = getBounds();
+		Rectangle2D bounds = getBounds3();
 		double amt = anchor.getY() - bounds.getY();
 		return anchor.valueAt(graph) + scaleHeight(amt);
 	}
@@ -183,7 +183,7 @@ public class Comment extends AbstractDrawComponent {
 	@Override
 	public final double getRatio() {
 		if (!graph.isReady()) return anchor.valueAt(graph);
-		Rectangle2D bounds = getBounds();
+		Rectangle2D bounds = getBounds3();
 		double amt = bounds.getMaxY() - anchor.getY();
 		return anchor.valueAt(graph) - scaleHeight(amt);
 	}
@@ -195,7 +195,7 @@ public class Comment extends AbstractDrawComponent {
 	@Override
 	public final long getStartTime() {
 		if (!graph.isReady()) return anchor.timeAt(graph);
-		Rectangle2D bounds = getBounds();
+		Rectangle2D bounds = getBounds3();
 		double amt = anchor.getX() - bounds.getX();
 		return anchor.timeAt(graph) - (int)(amt * graph.getLastPoint().getX() * 1000.0);
 	}
@@ -203,7 +203,7 @@ public class Comment extends AbstractDrawComponent {
 	@Override
 	public final long getEndTime() {
 		if (!graph.isReady()) return anchor.timeAt(graph);
-		Rectangle2D bounds = getBounds();
+		Rectangle2D bounds = getBounds3();
 		double amt = bounds.getMaxX() - anchor.getX();
 		return anchor.timeAt(graph) + (int)(amt * graph.getLastPoint().getX() * 1000.0);
 	}
@@ -229,7 +229,7 @@ public class Comment extends AbstractDrawComponent {
 		double height = innerBounds.getHeight();
 		// The cap applies after pixel scaling, so the layout font never exceeds 30.
 		if (fontSize > 30) fontSize = 30f;
-		Rectangle2D textBounds = getLabel().getBounds(getTextSettings().getFont().deriveFont(fontSize));
+		Rectangle2D textBounds = getSelectionHandle().layoutWithFont(getTextSettings().getFont().deriveFont(fontSize));
 		width = textBounds.getWidth();
 		height = textBounds.getHeight();
 		anchor.update();
@@ -238,7 +238,7 @@ public class Comment extends AbstractDrawComponent {
 		// (160,90,80,20).
 		this.setBounds(pt.getX() - width / 2.0, pt.getY() - height / 2.0, width, height);
 		// The anchor is skipped because it defines the position the others are laid out around.
-		for(Handle child : (List<Handle>)getChildren()) {
+		for(Handle child : (List<Handle>)getChildren3()) {
 			if (!(child instanceof AnchorPoint))
 				child.updateLayout();
 		}
@@ -260,13 +260,13 @@ public class Comment extends AbstractDrawComponent {
 		double width = innerBounds.getWidth();
 		double height = innerBounds.getHeight();
 		if (fontSize > 30) fontSize = 30f;
-		Rectangle2D textBounds = getLabel().getBounds(getTextSettings().getFont().deriveFont(fontSize));
+		Rectangle2D textBounds = getSelectionHandle().layoutWithFont(getTextSettings().getFont().deriveFont(fontSize));
 		width = textBounds.getWidth();
 		height = textBounds.getHeight();
 		anchor.setSegment(index);
 		Point2D pt = anchor.getAnchor();
 		this.setBounds(pt.getX() - width / 2.0, pt.getY() - height / 2.0, width, height);
-		for(Handle child : (List<Handle>)getChildren()) {
+		for(Handle child : (List<Handle>)getChildren3()) {
 			if (!(child instanceof AnchorPoint))
 				child.updateLayout();
 		}
@@ -279,7 +279,7 @@ public class Comment extends AbstractDrawComponent {
 		// Hidden when there is no label or font, or when its size is below the chart's visible
 		// font size.
 		if (!super.isSelectable()) return false;
-		TextBox box = getLabel();
+		TextBox box = getSelectionHandle();
 		if (box != null && box.getFont() != null) {
 			return box.getFont().getSize2D() >= ((ChartSettings)graph.getSettings()).getVisibleFontSize();
 		}
@@ -295,20 +295,20 @@ public class Comment extends AbstractDrawComponent {
 	}
 	
 	@Override
-	public final void removeChild(Handle child) {
+	public void removeChild(Handle child) {
 		super.removeChild(child);
 		Rectangle2D lastBounds = getSavedBounds();
-		Rectangle2D oldBounds = (Rectangle2D)getBounds().clone();
-		getLabel().updateBounds();
-		recalculateBounds();
-		Rectangle2D unionBounds = (Rectangle2D)getBounds().clone();
+		Rectangle2D oldBounds = (Rectangle2D)getBounds3().clone();
+		getSelectionHandle().updateBounds();
+		updateLayout2();
+		Rectangle2D unionBounds = (Rectangle2D)getBounds3().clone();
 		// The repainted area covers the new and previous bounds, plus the saved bounds when there
 		// are any.
 		if (lastBounds != null) {
 			Rectangle2D.union(unionBounds, lastBounds, unionBounds);
 			Rectangle2D.union(unionBounds, oldBounds, unionBounds);
 		}
-		for(Handle h : (List<Handle>)getChildren()) {
+		for(Handle h : (List<Handle>)getChildren3()) {
 			lastBounds.getX();lastBounds.getY();lastBounds.getWidth();lastBounds.getHeight();
 			h.getLabelBounds();
 		}
@@ -336,13 +336,13 @@ public class Comment extends AbstractDrawComponent {
 	private void recalculateWidth() {
 		FontMetrics fm = UiUtil.getFontMetrics(getTextSettings().getFont());
 		int w = 0;
-		TextBox box = getLabel();
+		TextBox box = getSelectionHandle();
 		for(String txt : (List<String>)box.getLineTexts()) {
 			int tmp = fm.stringWidth(txt);
 			if (tmp > w) w = tmp;
 		}
 		Insets ins;
-		if ((ins = getLabel().getPadding()) != null) {
+		if ((ins = getSelectionHandle().getPadding()) != null) {
 			w += ins.left + ins.right;
 		}
 		getPointData().setWidth(w);

@@ -11,7 +11,7 @@ public class CurlyCallout extends CalloutComponent {
 
 	public CurlyCallout(DrawableArea area) {
 		super(area);
-		copyComponent().setType(CalloutType.CURLY_ANNOTATION);
+		copyComponent().setCalloutType(CalloutType.CURLY_ANNOTATION);
 		reset();
 	}
 }

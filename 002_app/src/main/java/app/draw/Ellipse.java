@@ -100,7 +100,7 @@ public class Ellipse extends AbstractDrawComponent {
 
 	@Override
 	public final void showFxPopup(ContextMenu menu, Point p) {
-		addCommonItems(menu);
+		addDefaultItems(menu);
 		addAction(menu, Action.SHOW_FILL);
 		// The action casts its target to Ellipse, so it only works on this component type.
 		addComponentItem(menu, "ROTATE_ELLIPSE", Icon.ROTATE, c -> ((Ellipse)c).rotateBounds());
@@ -118,16 +118,16 @@ public class Ellipse extends AbstractDrawComponent {
 	
 	@Override
 	protected final void initialize2() {
-		setMinimumSize(20, 20);
+		setSize3(20, 20);
 	}
 
 	@Override
 	protected final  void doPaint(Graphics2D g) {
 		if (getStudy().isFill()) {
-			g.setPaint(withAlphaScale(getFillColor(), ChartDefaults.getFillAlpha()));
+			g.setPaint(tint(getFillColor2(), ChartDefaults.getFillAlpha()));
 			g.fill(ellipse);
 		}
-		g.setStroke(UiUtil.thicken(getStudy().getStroke(), highlighted));
+		g.setStroke(UiUtil.thicken(getStudy().getStroke(), selected));
 		g.setPaint(getLineColor());
 		g.draw(ellipse);
 	}
@@ -139,9 +139,9 @@ public class Ellipse extends AbstractDrawComponent {
 	}
 
 	@Override
-	public final void handleDragged(Handle child) {
-		super.handleDragged(child);
-		Rectangle2D bounds = getBounds();
+	public final void removeChild(Handle child) {
+		super.removeChild(child);
+		Rectangle2D bounds = getBounds3();
 		Insets margins = getMargins();
 		// Puts the corner handles back inside the margins after a frame drag, so the next
 		// afterChange uses the new box.
@@ -164,7 +164,7 @@ public class Ellipse extends AbstractDrawComponent {
 		topLeftHandle.setLocation(Math.min(topLeft.getX(), bottomRight.getX()), Math.min(topLeft.getY(), bottomRight.getY()));
 		bottomRightHandle.setLocation(Math.max(topLeft.getX(), bottomRight.getX()), Math.max(topLeft.getY(), bottomRight.getY()));
 		afterChange();
-		redraw();
+		invalidate();
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ public class LineCallout extends CalloutComponent {
 
 	public LineCallout(DrawableArea area) {
 		super(area);
-		copyComponent().setType(CalloutType.LINE);
+		copyComponent().setCalloutType(CalloutType.LINE);
 		reset();
 	}
 }

@@ -25,7 +25,7 @@ public class Note extends Comment {
 
 	public Note(DrawableArea area) {
 		this(new app.drawing2.Note(((Graph)area).toPoint(50, 50), ((Graph)area).getLastPoint()), (Graph)area);
-		setSize(120, 100);
+		setSize2(120, 100);
 	}
 
 	public Note(app.drawing2.Note drawing, Graph graph) {
@@ -58,14 +58,14 @@ public class Note extends Comment {
 	 */
 	@Override
 	protected final void initialize2() {
-		getLabel().setPadding(5,5,5,5);
+		getSelectionHandle().setPadding(5,5,5,5);
 		super.initialize2();
-		setMinimumSize(40, 30);
+		setSize3(40, 30);
 	}
 
 	@Override
 	public final void showFxPopup(ContextMenu menu, Point p) {
-		addCommonItems(menu);
+		addDefaultItems(menu);
 		addAction(menu, Action.SET_ROUNDED);
 		addAction(menu, Action.DISPLAY_SHADOW);
 		super.showFxPopup(menu, p);
@@ -90,11 +90,11 @@ public class Note extends Comment {
 			shape = new RoundRectangle2D.Double(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight(), 12, 12);
 		}
 		paintShadow(g, shape);
-		g.setColor(getFillColor());
+		g.setColor(getFillColor2());
 		g.fill(shape);
 		TextBox text;
-		if ((text = getLabel()) == null) return;
-		text.setBold(highlighted);
+		if ((text = getSelectionHandle()) == null) return;
+		text.setBold(hovered);
 		text.paint(g);
 	}
 
@@ -110,7 +110,7 @@ public class Note extends Comment {
 	 * Falls back to the theme's NOTE_BG when there is no point data or no fill color.
 	 */
 	@Override
-	public final Color getFillColor() {
+	public final Color getFillColor2() {
 		app.drawing2.Comment p;
 		if ((p = getPointData()) == null) return getChartTheme().NOTE_BG;
 		Color c;

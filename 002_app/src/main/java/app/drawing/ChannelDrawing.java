@@ -90,19 +90,19 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
   }
 
   @Override
-  public final boolean isCreateAllowed()
+  public final boolean isSelectable3()
   {
     return Entitlements.hasFeature(Enums.Feature.CHANNEL);
   }
 
   @Override
-  public final boolean isEditAllowed()
+  public final boolean isResizable()
   {
     return Entitlements.hasFeature(Enums.Feature.CHANNEL);
   }
 
   @Override
-  public final boolean isCopyAllowed()
+  public final boolean isMovable()
   {
     return Entitlements.hasFeature(Enums.Feature.CHANNEL);
   }
@@ -199,7 +199,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
   private Point2D getLeftEdgePoint(String pl)
   {
     if (topLeftHandle == null || bottomLeftHandle == null) return null;
-    Point2D tl = topLeftHandle.getPoint(), bl = bottomLeftHandle.getPoint();
+    Point2D tl = topLeftHandle.getAnchor(), bl = bottomLeftHandle.getAnchor();
     if (CommonUtils.areEqual(pl, "CHANNEL_TOP_LINE"))
     {
       if (tl.getY() < bl.getY()) return tl;
@@ -221,7 +221,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
   private Point2D getRightEdgePoint(String pl)
   {
     if (topRightHandle == null || bottomRightHandle == null) return null;
-    Point2D tr = topRightHandle.getPoint(), br = bottomRightHandle.getPoint();
+    Point2D tr = topRightHandle.getAnchor(), br = bottomRightHandle.getAnchor();
     if (CommonUtils.areEqual(pl, "CHANNEL_TOP_LINE"))
     {
       if (tr.getY() < br.getY()) return tr;
@@ -287,8 +287,8 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
   public final void showFxPopup(ContextMenu p, Point pp)
   {
     // If a special menu was shown, none of the regular items are added.
-    if (handleSpecialMenu(p, pp)) return;
-    addCommonItems(p);
+    if (addRatioMenu(p, pp)) return;
+    addDefaultItems(p);
     addAction(p, Enums.Action.CREATE_COMPONENT_ALERT);
     addAction(p, Enums.Action.SHOW_INFO);
     addAction(p, Enums.Action.SHOW_FILL);
@@ -300,11 +300,11 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     {
       Menu menu = addSubMenu(p, "LBL_RATIOS");
       addMenuItem(menu, "RATIO_SETTINGS", e -> showRatioSettings());
-      addFibItems(menu.getItems());
-      addFibLevels(menu.getItems());
-      addFibOptions(menu.getItems());
-      addFibStyles(menu.getItems());
-      addFibSettings(menu);
+      addPresetMenu(menu.getItems());
+      addRatioSetMenu(menu.getItems());
+      addRatioStyleMenu(menu.getItems());
+      addPreferenceMenu(menu.getItems());
+      addSeparator(menu);
       addAction(menu, Enums.Action.RATIO_RETRACEMENT);
       addAction(menu, Enums.Action.RATIO_EXTENSION);
     }
@@ -345,11 +345,11 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
       }
       ActionGroup presetMenu = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
       for(String name : ChartDefaults.getRatioSets().keySet())
-        presetMenu.addAction(new NamedSelectAction(getChart(), name));
+        presetMenu.addAction(new NamedSelectAction(getParent(), name));
       ratioMenu.addGroup(presetMenu);
       ActionGroup stylesMenu = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
       for(String name : ChartDefaults.getRatioStyles().keySet())
-        stylesMenu.addAction(new NamedSetAction(getChart(), name));
+        stylesMenu.addAction(new NamedSetAction(getParent(), name));
       ratioMenu.addGroup(stylesMenu);
       ratioMenu.addDescriptor(ChartActions.RATIO_SETTINGS);
       ratioMenu.addDescriptor(ChartActions.RATIO_EXTENDED_LINES);
@@ -414,28 +414,28 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     super.removeChild(handle);
     if (handle == topLeftHandle)
     {
-      double m = HttpUtil.getSlope(topLeftHandle.getPoint(), topRightHandle.getPoint());
+      double m = HttpUtil.getSlope(topLeftHandle.getAnchor(), topRightHandle.getAnchor());
       // Calculate equation of line y = m * x + b. So b is y - m*x
       double b = bottomRightHandle.getY() - m * bottomRightHandle.getX();
       bottomLeftHandle.setLocation(topLeftHandle.getX(), m * topLeftHandle.getX() + b);
     }
     else if (handle == topRightHandle)
     {
-      double m = HttpUtil.getSlope(topLeftHandle.getPoint(), topRightHandle.getPoint());
+      double m = HttpUtil.getSlope(topLeftHandle.getAnchor(), topRightHandle.getAnchor());
       // Calculate equation of line y = m * x + b. So b is y - m*x
       double b = bottomLeftHandle.getY() - m * bottomLeftHandle.getX();
       bottomRightHandle.setLocation(topRightHandle.getX(), m * topRightHandle.getX() + b);
     }
     else if (handle == bottomLeftHandle)
     {
-      double m = HttpUtil.getSlope(bottomLeftHandle.getPoint(), bottomRightHandle.getPoint());
+      double m = HttpUtil.getSlope(bottomLeftHandle.getAnchor(), bottomRightHandle.getAnchor());
       // Calculate equation of line y = m * x + b. So b is y - m*x
       double b = topRightHandle.getY() - m * topRightHandle.getX();
       topLeftHandle.setLocation(bottomLeftHandle.getX(), m * bottomLeftHandle.getX() + b);
     }
     else if (handle == bottomRightHandle)
     {
-      double m = HttpUtil.getSlope(bottomLeftHandle.getPoint(), bottomRightHandle.getPoint());
+      double m = HttpUtil.getSlope(bottomLeftHandle.getAnchor(), bottomRightHandle.getAnchor());
       // Calculate equation of line y = m * x + b. So b is y - m*x
       double b = topLeftHandle.getY() - m * topLeftHandle.getX();
       topRightHandle.setLocation(bottomRightHandle.getX(), m * bottomRightHandle.getX() + b);
@@ -443,7 +443,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     else if (handle == topMidHandle)
     {
       // Keep top line slope
-      double m = HttpUtil.getSlope(topLeftHandle.getPoint(), topRightHandle.getPoint());
+      double m = HttpUtil.getSlope(topLeftHandle.getAnchor(), topRightHandle.getAnchor());
       double b = topMidHandle.getY() - m * topMidHandle.getX(); // Update y intercept
       topRightHandle.setLocation(topRightHandle.getX(), m * topRightHandle.getX() + b);
       topLeftHandle.setLocation(topLeftHandle.getX(), m * topLeftHandle.getX() + b);
@@ -451,7 +451,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     else if (handle == bottomMidHandle)
     {
       // Keep bottom line slope
-      double m = HttpUtil.getSlope(bottomLeftHandle.getPoint(), bottomRightHandle.getPoint());
+      double m = HttpUtil.getSlope(bottomLeftHandle.getAnchor(), bottomRightHandle.getAnchor());
       double b = bottomMidHandle.getY() - m * bottomMidHandle.getX(); // Update y intercept
       bottomRightHandle.setLocation(bottomRightHandle.getX(), m * bottomRightHandle.getX() + b);
       bottomLeftHandle.setLocation(bottomLeftHandle.getX(), m * bottomLeftHandle.getX() + b);
@@ -502,7 +502,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     {
       if (fillPolygon != null)
       {
-        gr.setPaint(withAlpha(getFillColor2(), ChartDefaults.getLabelFontSize()));
+        gr.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
         gr.fill(fillPolygon);
       }
     }
@@ -533,8 +533,8 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     if (!b.isReady()) return;
     Polygon fillPolygon = new Polygon();
     List lines = new ArrayList();
-    Line2D topLine = createClippedLine(topLeftHandle.getPoint(), topRightHandle.getPoint());
-    Line2D bottomLine = createClippedLine(bottomLeftHandle.getPoint(), bottomRightHandle.getPoint());
+    Line2D topLine = createClippedLine(topLeftHandle.getAnchor(), topRightHandle.getAnchor());
+    Line2D bottomLine = createClippedLine(bottomLeftHandle.getAnchor(), bottomRightHandle.getAnchor());
     if (topLine != null) lines.add(topLine);
     if (bottomLine != null) lines.add(bottomLine);
     if (topLine != null)
@@ -587,7 +587,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
         // Extra lines per side. For 6 lines that is 6/2 - 1 = 2 above the top and 2 below the
         // bottom.
         n = (n / 2) - 1;
-        Point2D tl = topLeftHandle.getPoint(), bl = bottomLeftHandle.getPoint(), tr = topRightHandle.getPoint(), br = bottomRightHandle.getPoint();
+        Point2D tl = topLeftHandle.getAnchor(), bl = bottomLeftHandle.getAnchor(), tr = topRightHandle.getAnchor(), br = bottomRightHandle.getAnchor();
         // Swapping guarantees tl is above bl, so dist is positive and the offsets move outward.
         if (tl.getY() > bl.getY())
         {
@@ -646,8 +646,8 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
     // Fields are set only after the lists are complete, so readers never see a partial build.
     this.fillPolygon = fillPolygon;
     this.lines = lines;
-    this.points = new ArrayList();
-    setCorners(topLeftHandle.getPoint(), topRightHandle.getPoint(), bottomLeftHandle.getPoint(), bottomRightHandle.getPoint());
+    this.styledShapes = new ArrayList();
+    addChannelRatios(topLeftHandle.getAnchor(), topRightHandle.getAnchor(), bottomLeftHandle.getAnchor(), bottomRightHandle.getAnchor());
     super.afterChange();
     // Union is taken after super.afterChange, so it widens the bounds that call sets.
     setBounds(getBounds3().createUnion(computeBounds(minX, maxX, minY, maxY)));
@@ -657,7 +657,7 @@ public class ChannelDrawing extends DrawingComponent implements HandleTransform
   }
 
   @Override
-  public final FibRatioDrawing asRatioDrawing()
+  public final FibRatioDrawing getRatioDrawing()
   {
     return getChannel();
   }

@@ -42,7 +42,7 @@ import app.drawing2.ChartDrawing;
 import app.io.Figure2;
 import draw.label.AlignedLabel;
 import draw.label.AnchorPoint;
-import graphics.StrokeUtil;
+import app.layout.UiUtil;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 import com.melsanex.platform.ui.draw.component.ComponentAction;
 import com.melsanex.platform.ui.draw.component.HandleTransform;
@@ -147,12 +147,12 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		}
 		alignPoints();
 		ensureChildren();
-		addHandle(origin1);
-		addHandle(origin2);
-		addHandle(endPoint1);
-		addHandle(endPoint2);
-		addHandle(midHandle1);
-		addHandle(midHandle2);
+		addChild2(origin1);
+		addChild2(origin2);
+		addChild2(endPoint1);
+		addChild2(endPoint2);
+		addChild2(midHandle1);
+		addChild2(midHandle2);
 
 		label1 = new TextBox("", ChartDefaults.getPanelFont(), new Insets(1, 3, 1, 2), true);
 		label1.setAlignment(Text.Align.HCENTER);
@@ -181,7 +181,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 	public final void showFxPopup(ContextMenu menu, java.awt.Point clickPoint) {
 		// Without the entitlement no menu items are added, not even the common ones.
 		if (!Entitlements.hasAnyAdvComponent()) return;		
-		addCommonItems(menu);
+		addDefaultItems(menu);
 		addAction(menu, Action.CREATE_COMPONENT_ALERT);
 		addAction(menu, Action.SHOW_INFO);
 		addAction(menu, Action.SHOW_FILL);
@@ -235,23 +235,23 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 	 */
 	public final void onTypeChanged() {
 		if (getWedgeConfig().getConstrainWidth()) {
-			if (midHandle1.getSize() != 10) {
-				removeHandle(midHandle1);
-				removeHandle(midHandle2);
+			if (midHandle1.getPosition() != 10) {
+				removeChild2(midHandle1);
+				removeChild2(midHandle2);
 				midHandle1 = new Handle(10, this, Handle.DEFAULT_STYLE);
 				midHandle2 = new Handle(10, this, Handle.DEFAULT_STYLE);
-				addHandle(midHandle1);
-				addHandle(midHandle2);
+				addChild2(midHandle1);
+				addChild2(midHandle2);
 			}
 		}
 		else {
-			if (midHandle1.getSize() != 22) {
-				removeHandle(midHandle1);
-				removeHandle(midHandle2);
+			if (midHandle1.getPosition() != 22) {
+				removeChild2(midHandle1);
+				removeChild2(midHandle2);
 				midHandle1 = new Handle(22, this, Handle.DEFAULT_STYLE);
 				midHandle2 = new Handle(22, this, Handle.DEFAULT_STYLE);
-				addHandle(midHandle1);
-				addHandle(midHandle2);
+				addChild2(midHandle1);
+				addChild2(midHandle2);
 			}
 		}
 		alignPoints();
@@ -301,45 +301,45 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 				if (childMoved == endPoint1) {
 					double dist;
 					if (constrain) {
-						dist = HttpUtil.getDistance(endPoint1.getPoint(), origin1.getPoint());
+						dist = HttpUtil.getDistance(endPoint1.getAnchor(), origin1.getAnchor());
 					}
 					else {
-						dist = HttpUtil.getDistance(endPoint2.getPoint(), origin2.getPoint());
+						dist = HttpUtil.getDistance(endPoint2.getAnchor(), origin2.getAnchor());
 					}
-					double angle = -1 * HttpUtil.getAngle(origin1.getPoint(), endPoint1.getPoint());
+					double angle = -1 * HttpUtil.getAngle(origin1.getAnchor(), endPoint1.getAnchor());
 					endPoint2.drag(origin2.getX() + (dist*Math.cos(angle)), origin2.getY() + (dist * Math.sin(angle)));
 				}
 				else if (childMoved == endPoint2) {
 					double dist;
 					if (constrain) {
-						dist = HttpUtil.getDistance(endPoint2.getPoint(), origin2.getPoint());
+						dist = HttpUtil.getDistance(endPoint2.getAnchor(), origin2.getAnchor());
 					}
 					else {
-						dist = HttpUtil.getDistance(endPoint1.getPoint(), origin1.getPoint());
+						dist = HttpUtil.getDistance(endPoint1.getAnchor(), origin1.getAnchor());
 					}
-					double angle = -1 * HttpUtil.getAngle(origin2.getPoint(), endPoint2.getPoint());
+					double angle = -1 * HttpUtil.getAngle(origin2.getAnchor(), endPoint2.getAnchor());
 					endPoint1.drag(origin1.getX() + (dist*Math.cos(angle)), origin1.getY() + (dist * Math.sin(angle)));
 				}
 				else if (childMoved == origin1) {
 					double dist;
 					if (constrain) {
-						dist = HttpUtil.getDistance(endPoint1.getPoint(), origin1.getPoint());
+						dist = HttpUtil.getDistance(endPoint1.getAnchor(), origin1.getAnchor());
 					}
 					else {
-						dist = HttpUtil.getDistance(endPoint2.getPoint(), origin2.getPoint());
+						dist = HttpUtil.getDistance(endPoint2.getAnchor(), origin2.getAnchor());
 					}
-					double angle = -1 * HttpUtil.getAngle(endPoint1.getPoint(), origin1.getPoint());
+					double angle = -1 * HttpUtil.getAngle(endPoint1.getAnchor(), origin1.getAnchor());
 					origin2.drag(endPoint2.getX() + (dist*Math.cos(angle)), endPoint2.getY() + (dist * Math.sin(angle)));
 				}
 				else if (childMoved == origin2) {
 					double dist;
 					if (constrain) {
-						dist = HttpUtil.getDistance(endPoint2.getPoint(), origin2.getPoint());
+						dist = HttpUtil.getDistance(endPoint2.getAnchor(), origin2.getAnchor());
 					}
 					else {
-						dist = HttpUtil.getDistance(endPoint1.getPoint(), origin1.getPoint());
+						dist = HttpUtil.getDistance(endPoint1.getAnchor(), origin1.getAnchor());
 					}
-					double angle = -1 * HttpUtil.getAngle(endPoint2.getPoint(), origin2.getPoint());
+					double angle = -1 * HttpUtil.getAngle(endPoint2.getAnchor(), origin2.getAnchor());
 					origin1.drag(endPoint1.getX() + (dist*Math.cos(angle)), endPoint1.getY() + (dist * Math.sin(angle)));
 				}
 				break;
@@ -351,7 +351,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 			// handle. Example: slope 0.5, handle (100,80) gives b = 30, so an origin at x 40 goes
 			// to y 50.
 			if (constrain) {
-				double slope = HttpUtil.getSlope(origin1.getPoint(), endPoint1.getPoint());
+				double slope = HttpUtil.getSlope(origin1.getAnchor(), endPoint1.getAnchor());
 				double b = midHandle1.getY() - (slope * midHandle1.getX());
 				origin1.drag(origin1.getX(), slope  * origin1.getX() + b);
 				endPoint1.drag(endPoint1.getX(), slope * endPoint1.getX() + b);
@@ -365,7 +365,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		}
 		else if (childMoved == midHandle2) {
 			if (constrain) {
-				double slope = HttpUtil.getSlope(origin2.getPoint(), endPoint2.getPoint());
+				double slope = HttpUtil.getSlope(origin2.getAnchor(), endPoint2.getAnchor());
 				double b = midHandle2.getY() - (slope * midHandle2.getX());
 				origin2.drag(origin2.getX(), slope  * origin2.getX() + b);
 				endPoint2.drag(endPoint2.getX(), slope * endPoint2.getX() + b);
@@ -383,7 +383,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 	@Override
 	public final boolean contains5(double x, double y) {
 		// The bounds test is a quick rejection before the per-line distance checks.
-		if (getBounds().contains(x, y)) {
+		if (getBounds3().contains(x, y)) {
 			if (triangles != null) {
 				for(Iterator iter = triangles.iterator(); iter.hasNext();) {
 					Line2D line = (Line2D)iter.next();
@@ -414,7 +414,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 			gc.fill(trianglePath);	
 		}
 
-		gc.setStroke(StrokeUtil.thicken(config.getStroke(), committed));
+		gc.setStroke(UiUtil.thicken(config.getStroke(), committed));
 		gc.setPaint(getLineColor7());
 		for(Iterator iter = triangles.iterator(); iter.hasNext();) {
 			Line2D line = (Line2D)iter.next();
@@ -422,7 +422,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		}
 		if (config.getShowMidLine() && dotted != null) {
 			// The midline is drawn with a 0.5 stroke, thickened when committed.
-			gc.setStroke(StrokeUtil.thicken(new BasicStroke(0.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1f), committed));
+			gc.setStroke(UiUtil.thicken(new BasicStroke(0.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1f), committed));
 			gc.draw(dotted);				
 		}
 
@@ -454,10 +454,10 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		styleLabel(label1, origin1, endPoint1);
 		styleLabel(label2, origin2, endPoint2);
 		
-		Point2D p1 = origin1.getPoint();
-		Point2D p2 = origin2.getPoint();
-		Point2D p3 = endPoint1.getPoint();
-		Point2D p4 = endPoint2.getPoint();
+		Point2D p1 = origin1.getAnchor();
+		Point2D p2 = origin2.getAnchor();
+		Point2D p3 = endPoint1.getAnchor();
+		Point2D p4 = endPoint2.getAnchor();
 
 		trianglePath = new Polygon();
 		triangles = new ArrayList();
@@ -615,7 +615,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 			if (!getStudy().getExtended()) return null;
 		}				
 			
-		double slope = HttpUtil.getSlope(p1.getPoint(), p2.getPoint());
+		double slope = HttpUtil.getSlope(p1.getAnchor(), p2.getAnchor());
 		double b = p1.getY() - (slope * p1.getX());
 		// The line is evaluated at the graph's right edge; a non-finite result, as from a vertical
 		// line, gives null.
@@ -644,7 +644,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		}				
 			
 		double x = graph.getRightEdge();
-		double slope = HttpUtil.getSlope(p1.getPoint(), p2.getPoint());
+		double slope = HttpUtil.getSlope(p1.getAnchor(), p2.getAnchor());
 		double b = p1.getY() - (slope * p1.getX());
 		double y = slope * x + b;
 		return new Point2D.Double(x, y);

@@ -271,11 +271,11 @@ public class ForkComponent extends DrawingComponent {
       if (Entitlements.hasAdvRatios()) {
          Menu ratiosMenu = addSubMenu(menu, "LBL_RATIOS"); //$NON-NLS-1$
          addMenuItem(ratiosMenu, "RATIO_SETTINGS", e -> showRatioSettings());
-         addPresetItems(ratiosMenu.getItems());
-         addRatioSetItems(ratiosMenu.getItems());
-         addStyleItems(ratiosMenu.getItems());
-         addPreferenceItems(ratiosMenu.getItems());
-         addRatioOptions(ratiosMenu);
+         addPresetMenu(ratiosMenu.getItems());
+         addRatioSetMenu(ratiosMenu.getItems());
+         addRatioStyleMenu(ratiosMenu.getItems());
+         addPreferenceMenu(ratiosMenu.getItems());
+         addSeparator(ratiosMenu);
          addMenuItem(ratiosMenu, Enums.ForkRatio.NONE.toString(), dataBean.getForkRatio() == Enums.ForkRatio.NONE, comp -> ((ForkDrawing)comp).setForkRatio(Enums.ForkRatio.NONE));
          addMenuItem(ratiosMenu, Enums.ForkRatio.TOP.toString(), dataBean.getForkRatio() == Enums.ForkRatio.TOP, comp -> ((ForkDrawing)comp).setForkRatio(Enums.ForkRatio.TOP));
          addMenuItem(ratiosMenu, Enums.ForkRatio.BOTTOM.toString(), dataBean.getForkRatio() == Enums.ForkRatio.BOTTOM, comp -> ((ForkDrawing)comp).setForkRatio(Enums.ForkRatio.BOTTOM));
@@ -324,12 +324,12 @@ public class ForkComponent extends DrawingComponent {
          }
          ActionGroup ratioSetMenu = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
          for (String name : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
-            ratioSetMenu.addAction(new NamedSelectAction(getTarget(), name));
+            ratioSetMenu.addAction(new NamedSelectAction(getParent(), name));
          }
          ratiosMenu.addGroup(ratioSetMenu);
          ActionGroup ratioStyleMenu = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
          for (String name : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
-            ratioStyleMenu.addAction(new NamedSetAction(getTarget(), name));
+            ratioStyleMenu.addAction(new NamedSetAction(getParent(), name));
          }
          ratiosMenu.addGroup(ratioStyleMenu);
          ActionGroup preferencesMenu = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
@@ -366,7 +366,7 @@ public class ForkComponent extends DrawingComponent {
    public final boolean contains5(double x, double y) {
       // A hit must first fall inside the shape, then within 6 pixels of some line; otherwise the
       // base class decides.
-      if (!getShape().contains(x, y)) return false;
+      if (!getBounds3().contains(x, y)) return false;
       if (lines != null) {
          for (Line2D line : (List<Line2D>)lines) {
             if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6) return true;
@@ -380,7 +380,7 @@ public class ForkComponent extends DrawingComponent {
       ForkDrawing dataBean = (ForkDrawing)drawing;
       if (lines == null || dataBean == null) return;
       
-      paintHighlight(gc);
+      paintChildren(gc);
       
       //Draw lines
       Color lineColor = getChartTheme().LINE;
@@ -422,7 +422,7 @@ public class ForkComponent extends DrawingComponent {
       }
       
       if (Entitlements.hasAdvFibonacci())
-         paintAdvancedLabels(gc);
+         paintLines(gc);
    }
 
    public final ForkDrawing getForkModel() {
@@ -670,23 +670,23 @@ public class ForkComponent extends DrawingComponent {
          default:
             break;
          }
-         this.ratioLines = rLines;
+         this.styledShapes = rLines;
          super.afterChange();
       }
       else
-         this.ratioLines = rLines;
+         this.styledShapes = rLines;
       this.lines = lines;
       this.topLines = tLines;
       this.bottomLines = bLines;
       // The shape only grows by union here; it is never reduced.
-      setShape(getShape().createUnion(computeBounds(maxX, minX, maxY, minY)));
+      setBounds(getBounds3().createUnion(computeBounds(maxX, minX, maxY, minY)));
       // The centre offset is minus half the bounding box of the three anchors. Example: x values
       // from 50 to 130 give an x offset of -40.
       double xValue = CommonUtils.max(pt1.getX(), pt2.getX(), pt3.getX()) - CommonUtils.min(new double[] {pt1.getX(), pt2.getX(), pt3.getX()});
       double yValue = CommonUtils.max(pt1.getY(), pt2.getY(), pt3.getY()) - CommonUtils.min(new double[] {pt1.getY(), pt2.getY(), pt3.getY()});
       double x = xValue * -1.0;
       double y = yValue * -1.0;
-      setCenterOffset(x/2, y/2);
+      setOffset(x/2, y/2);
    }     
 
    /**
@@ -694,7 +694,7 @@ public class ForkComponent extends DrawingComponent {
     * one x along the fork slope.
     */
    private void addRatioLines(List ratioLines, Point2D plusPt, Point2D minusPt, double slope, boolean top, boolean left) {
-      this.ratioCount = 0;
+      this.colorIndex = 0;
       //need to figure out which point is the upper and which is the lower
       //then format the points
       Point2D pt1 = plusPt.getY() < minusPt.getY() ? plusPt : minusPt;
@@ -749,7 +749,7 @@ public class ForkComponent extends DrawingComponent {
       if (set == null)
          return;
 
-      List fiboLevels = getRatiosFor(component);
+      List fiboLevels = getLevels(component);
       int negCount = 0;
       int posCount = 0;
       // negCount counts levels below 1.0; posCount counts levels strictly between 1.0 and 2.0.
@@ -764,7 +764,7 @@ public class ForkComponent extends DrawingComponent {
       for (TextSpec level : (List<TextSpec>)fiboLevels) {
          double value = level.size;
          //with a full set, some levels are only shown when the channel is tall enough
-         if (value >= 1.0 || (depthLimit && value == 0.0)) continue;
+         if (value >= 1.0 || (skipZero && value == 0.0)) continue;
          if (set.isFibonacci()) {
             // With a full Fibonacci set, 0.146 and 0.887 need a height of at least 220 px, and
             // 0.236, 0.5 and 0.786 need more than 150 px.
@@ -883,7 +883,7 @@ public class ForkComponent extends DrawingComponent {
       int labelX;
       if (left) {
          switch (((ForkDrawing)drawing).getLabelAlign()) {
-         case CENTER:
+         case MIDDLE:
             labelX = startLabel + (endLabel - startLabel) / 2; 
             break;
          case RIGHT:
@@ -897,7 +897,7 @@ public class ForkComponent extends DrawingComponent {
       }
       else {
          switch (((ForkDrawing)drawing).getLabelAlign()) {
-         case CENTER:
+         case MIDDLE:
             labelX = startLabel + (endLabel - startLabel) / 2; 
             break;
          case RIGHT:
@@ -916,7 +916,7 @@ public class ForkComponent extends DrawingComponent {
    }
    
    @Override
-   public final FibRatioDrawing getDataBean() {
+   public final FibRatioDrawing getRatioDrawing() {
       return (ForkDrawing)drawing;
    }
 
@@ -931,6 +931,6 @@ public class ForkComponent extends DrawingComponent {
    }
    
    private void showRatioSettings() {
-      showRatioSettings2();
+      showSettingsDialog();
    }
 }

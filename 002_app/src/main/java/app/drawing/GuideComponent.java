@@ -34,7 +34,7 @@ public final class GuideComponent extends AbstractDrawComponent {
 
 	@Override
 	public final String getDescription() {
-		if (((Guide) figure).isHorizontal()) {
+		if (((Guide) drawing).isHorizontal()) {
 			// Horizontal guides show a rounded price, vertical ones an axis value.
 			return getTypeName() + ": " + graph.formatPrice(CommonUtils.roundPrice(guideModel.getValue()));
 		}
@@ -43,7 +43,7 @@ public final class GuideComponent extends AbstractDrawComponent {
 
 	@Override
 	public final String getTypeName() {
-		if (((Guide) figure).isHorizontal()) {
+		if (((Guide) drawing).isHorizontal()) {
 			return Messages.getString("CMP_HORIZONTAL_GUIDE");
 		}
 		return Messages.getString("CMP_VERTICAL_GUIDE");
@@ -60,13 +60,13 @@ public final class GuideComponent extends AbstractDrawComponent {
 		guideModel.refreshValue();
 
 		// A guide disabled by the chart settings is removed on every repaint.
-		if (!isEnabledFor((ChartSettings) graph.getSettings())) {
+		if (!acceptsSettings((ChartSettings) graph.getSettings())) {
 			removeGuide();
 			return;
 		}
 
 		boolean hasIndicator;
-		if (((Guide) figure).isHorizontal()) {
+		if (((Guide) drawing).isHorizontal()) {
 			hasIndicator = graph.findOverlay(guideModel.getLabel()) != null;
 		} else {
 			// vertical guides are looked up in the chart panel first, otherwise in the composite view
@@ -84,7 +84,7 @@ public final class GuideComponent extends AbstractDrawComponent {
 		// horizontal ones update the overlay value.
 		if (!hasIndicator) {
 			addGuide();
-		} else if (!((Guide) figure).isHorizontal()) {
+		} else if (!((Guide) drawing).isHorizontal()) {
 			ChartPanel2 chartPanel;
 			if ((chartPanel = graph.getDrawingSettings()) != null) {
 				chartPanel.addIndicator(guideModel.getLabel());
@@ -97,17 +97,17 @@ public final class GuideComponent extends AbstractDrawComponent {
 		} else {
 			// The overlay holds the rounded price, the same value getDescription() shows.
 			graph.updateOverlayValue(guideModel.getLabel(), CommonUtils.roundPrice(guideModel.getValue()));
-			graph.updateOverlay((HorizontalLine) guideModel);
+			graph.addOverlay((HorizontalLine) guideModel);
 			graph.recalculate();
 			graph.refresh();
 		}
 	}
 
 	@Override
-	public final void refreshData() {
-		super.refreshData();
+	public final void initialize() {
+		super.initialize();
 		guideModel.refreshValue();
-		if (isEnabledFor((ChartSettings) graph.getSettings())) {
+		if (acceptsSettings((ChartSettings) graph.getSettings())) {
 			addGuide();
 		}
 	}
@@ -122,8 +122,8 @@ public final class GuideComponent extends AbstractDrawComponent {
 	}
 
 	private void removeGuide() {
-		if (((Guide) figure).isHorizontal()) {
-			graph.removeOverlay(((Guide) figure).getLabel());
+		if (((Guide) drawing).isHorizontal()) {
+			graph.removeOverlay(((Guide) drawing).getLabel());
 			graph.recalculate();
 			graph.refresh();
 		} else {
@@ -140,7 +140,7 @@ public final class GuideComponent extends AbstractDrawComponent {
 	}
 
 	private void addGuide() {
-		if (((Guide) figure).isHorizontal()) {
+		if (((Guide) drawing).isHorizontal()) {
 			graph.addOverlay((HorizontalLine) guideModel);
 			graph.recalculate();
 			graph.refresh();
@@ -159,11 +159,11 @@ public final class GuideComponent extends AbstractDrawComponent {
 
 	@Override
 	public final ChartDrawing getStudy() {
-		return (Guide) figure;
+		return (Guide) drawing;
 	}
 
 	@Override
 	public final Figure2 getStyle() {
-		return (Guide) figure;
+		return (Guide) drawing;
 	}
 }

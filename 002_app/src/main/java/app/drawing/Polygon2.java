@@ -80,17 +80,17 @@ public class Polygon2 extends AbstractDrawComponent {
    * Handles, preferences and labels are all gated on the same entitlement.
    */
   @Override
-  public final boolean isAlwaysShowHandles() {
+  public final boolean isMovable() {
     return Entitlements.hasAnyAdvComponent();
   }
 
   @Override
-  public final boolean isShowPreferences() {
+  public final boolean isResizable() {
     return Entitlements.hasAnyAdvComponent();
   }
 
   @Override
-  public final boolean isSupportsLabels() {
+  public final boolean isSelectable3() {
     return Entitlements.hasAnyAdvComponent();
   }
 
@@ -123,9 +123,9 @@ public class Polygon2 extends AbstractDrawComponent {
 
   @Override
   public final void showFxPopup(final ContextMenu popup, final Point location_) {
-    addStandardItems(popup);
-    addActionItem(popup, Action.SHOW_FILL);
-    addActionItem(popup, Action.SHOW_INFO);
+    addDefaultItems(popup);
+    addAction(popup, Action.SHOW_FILL);
+    addAction(popup, Action.SHOW_INFO);
     super.showFxPopup(popup, location_);
   }
 
@@ -139,7 +139,7 @@ public class Polygon2 extends AbstractDrawComponent {
   }
 
   public final app.drawing2.Polygon2 getPolygon() {
-    return (app.drawing2.Polygon2) figure;
+    return (app.drawing2.Polygon2) drawing;
   }
 
   @Override

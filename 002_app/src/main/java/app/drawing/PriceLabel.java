@@ -50,10 +50,10 @@ import javafx.scene.control.Menu;
  * and the target handle sets the line's length on the side given by the alignment.
  */
 public class PriceLabel extends AbstractDrawComponent implements HandleTransform {
-	public static Color highlightColor = new Color(255, 255, 100);
+	public static Color highlightColor = new Color(255, 255, 100), darkPurple;
 
 	static {
-		new Color(117, 0, 135);
+		darkPurple = new Color(117, 0, 135);
 	}
 
 	public static Color darkPurple2 = new Color(100, 0, 120);
@@ -152,11 +152,11 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 
 	@Override
 	public final void showFxPopup(ContextMenu menu, Point location) {
-		addCommonItems(menu);
-		addActionItem(menu, Action.SET_PRICE);
-		addActionItem(menu, Action.SHOW_OUTLINE);
-		addActionItem(menu, Action.EXTEND);
-		addActionItem(menu, Action.EXTEND_LEFT);
+		addDefaultItems(menu);
+		addAction(menu, Action.SET_PRICE);
+		addAction(menu, Action.SHOW_OUTLINE);
+		addAction(menu, Action.EXTEND);
+		addAction(menu, Action.EXTEND_LEFT);
 
 		// Label type submenu
 		{
@@ -235,7 +235,7 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 		align.addDescriptor(ChartActions.LABEL_POS_MIDDLE);
 		align.addDescriptor(ChartActions.LABEL_POS_RIGHT);
 
-		addActionGroup(group);
+		addPopupGroup(group);
 	}
 
 	@Override
@@ -301,6 +301,9 @@ public class PriceLabel extends AbstractDrawComponent implements HandleTransform
 		label.setColor(getLineColor7());
 		label.paint(g);
 	}
+
+	/** The graph that converts the label's value to and from screen and display units. */
+	public final Graph getTransform() { return graph; }
 
 	public final AnchorPoint getOriginHandle() {
 		return originHandle;

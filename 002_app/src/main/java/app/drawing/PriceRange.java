@@ -214,9 +214,9 @@ public class PriceRange extends DrawingComponent
         // those from the superclass.
         if (!Entitlements.hasAnyAdvComponent()) return;
 
-        if (isHandledByParent(menu, p)) return;
+        if (addRatioMenu(menu, p)) return;
 
-        addCommonMenuItems(menu);
+        addDefaultItems(menu);
         addAction(menu, Action.SHOW_INFO);
         addAction(menu, Action.EXTEND);
         Menu prefsMenu = addSubMenu(menu, "LBL_PREFERENCES");
@@ -227,11 +227,11 @@ public class PriceRange extends DrawingComponent
                 Menu ratiosMenu = addSubMenu(menu, "LBL_RATIOS");
                 {
                     addMenuItem(ratiosMenu, "RATIO_SETTINGS", e -> showRatioSettings());
-                    addRatioStyleItems(ratiosMenu.getItems());
-                    addRatioLineItems(ratiosMenu.getItems());
-                    addRatioLabelItems(ratiosMenu.getItems());
-                    addRatioFillItems(ratiosMenu.getItems());
-                    addSubmenuItems(ratiosMenu);
+                    addPresetMenu(ratiosMenu.getItems());
+                    addRatioSetMenu(ratiosMenu.getItems());
+                    addRatioStyleMenu(ratiosMenu.getItems());
+                    addPreferenceMenu(ratiosMenu.getItems());
+                    addSeparator(ratiosMenu);
                     addAction(ratiosMenu, Action.RATIO_RETRACEMENT);
                     addAction(ratiosMenu, Action.RATIO_EXTENSION);
                 }
@@ -293,7 +293,7 @@ public class PriceRange extends DrawingComponent
     }
 
     @Override
-    public final boolean contains(double x, double y) {
+    public final boolean contains5(double x, double y) {
         // The bounds test runs first as a cheap filter. A point then hits if it is within 6 px of
         // any drawn line or inside either label.
         if (!getBounds3().contains(x, y)) return false;
@@ -313,7 +313,7 @@ public class PriceRange extends DrawingComponent
         if (bottomLabel.containsPoint(x, y)) {
             return true;
         }
-        return super.contains(x, y);
+        return super.contains5(x, y);
     }
 
     @Override
@@ -600,11 +600,11 @@ public class PriceRange extends DrawingComponent
             if ((line = createScreenLine(bottomRightTickPt, bottomRangePt)) != null) secondaryLines.add(line);
         }
 
-        // pathLines starts empty on every change, so extension labels are rebuilt rather than
+        // styledShapes starts empty on every change, so extension labels are rebuilt rather than
         // added again.
-        pathLines = new ArrayList<>();
+        styledShapes = new ArrayList<>();
         if (getData().getShowGuides()) {
-            addExtensionLabel(bottomRangePt, topRangePt, (int) leftExtPt.getX());
+            addPriceRatios(bottomRangePt, topRangePt, (int) leftExtPt.getX());
         }
         // The superclass bounds are taken only after super.afterChange and then widened. Setting
         // them before this call would lose the lines added above.
@@ -661,7 +661,7 @@ public class PriceRange extends DrawingComponent
     }
 
     @Override
-    public final FibRatioDrawing getRangeSettings() {
+    public final FibRatioDrawing getRatioDrawing() {
         return getData();
     }
 
@@ -676,7 +676,7 @@ public class PriceRange extends DrawingComponent
     }
 
     private void showRatioSettings() {
-        showSelectedPage();
+        showSettingsDialog();
     }
 
 }

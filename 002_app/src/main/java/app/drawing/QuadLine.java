@@ -88,7 +88,7 @@ public
     public final void repaint() {
         // This casts every child to Handle. Anchor points are updated before their state is
         // refreshed.
-        for (Handle h : (List<Handle>) this.getChildren()) {
+        for (Handle h : (List<Handle>) this.getHandles()) {
             if (h instanceof AnchorPoint) {
                 ((AnchorPoint)h).onUpdate();
             }
@@ -108,7 +108,7 @@ public
     // the parent's.
     if (!Entitlements.hasAnyAdvComponent()) return;
     
-    addBaseItems(menu);
+    addDefaultItems(menu);
     addAction(menu, Action.CREATE_COMPONENT_ALERT);
     addAction(menu, Action.SHOW_INFO);
     addAction(menu, Action.SHOW_FILL);

@@ -156,9 +156,9 @@ public class RangeTool extends DrawingComponent {
     centerLabel = new TextBox();
     leftLabel = new TextBox();
     rightLabel = new TextBox();
-    addChild(centerLabel);
-    addChild(leftLabel);
-    addChild(rightLabel);
+    applyTextColors(centerLabel);
+    applyTextColors(leftLabel);
+    applyTextColors(rightLabel);
     centerLabel.setFont(FontDefaults.getCenterFont());
     centerLabel.setAntiAliased(true);
     centerLabel.setBorderVisible(true);
@@ -175,17 +175,17 @@ public class RangeTool extends DrawingComponent {
   public final void showFxPopup(ContextMenu menu, Point p) {
     // Without the entitlement no items are added, not even the base ones.
     if (!Entitlements.hasAnyAdvComponent()) return;
-    if (handleCustomPopup(menu, p)) return;
+    if (addRatioMenu(menu, p)) return;
 
-    addBaseMenuItems(menu);
+    addDefaultItems(menu);
     if (Entitlements.hasAdvRatios()) {
       Menu rm = addSubMenu(menu, "LBL_RATIOS");
-      addMenuItem(rm, "RATIO_SETTINGS", e->showRatioSettings());
-      addRatioPresetItems(rm.getItems());
-      addRatioSetItems(rm.getItems());
-      addRatioStyleItems(rm.getItems());
-      addRatioLabelItems(rm.getItems());
-      addRatioExtras(rm);
+      addMenuItem(rm, "RATIO_SETTINGS", e->showSettingsDialog());
+      addPresetMenu(rm.getItems());
+      addRatioSetMenu(rm.getItems());
+      addRatioStyleMenu(rm.getItems());
+      addPreferenceMenu(rm.getItems());
+      addSeparator(rm);
       addAction(rm, Action.RATIO_RETRACEMENT);
       addAction(rm, Action.RATIO_EXTENSION);
     }
@@ -335,15 +335,18 @@ public class RangeTool extends DrawingComponent {
   }
   
   public final RangeDrawing getRangeDrawing() { return (RangeDrawing)drawing; }
+  /** The graph whose scale converts the range's prices. */
+  public final Graph getChart() { return graph; }
+  public final Graph getSpinnerModel() { return graph; }
   public final RangeDrawing getRange() { return (RangeDrawing)drawing; }
 
-  @Override public final boolean isAutoScaled() { return false; }
+  @Override public final boolean allowsExtended() { return false; }
 
   @Override protected final void afterChange() {
-    // No layout until the graph is ready; layoutReady marks that one has run.
+    // No layout until the graph is ready; calculated marks that one has run.
     if (!graph.isReady()) return;
-    layoutReady = true;
-    needsRepaint = true;
+    calculated = true;
+    skipOne = true;
     int w = (int)Math.round(endHandle.getX()-startHandle.getX());
     int h = (int)Math.round(endHandle.getY()-startHandle.getY());
     // h / 2 is integer division, so h = 75 puts the center 37 px below the top handle.
@@ -356,7 +359,7 @@ public class RangeTool extends DrawingComponent {
     int y = (int)startHandle.getY(), maxY = (int)endHandle.getY();
 
     // Layout sub components
-    centerLabel.setLocation(getMidpoint(startHandle, endHandle));
+    centerLabel.setLocation(HttpUtil.getMidpoint(startHandle.getAnchor(), endHandle.getAnchor()));
     centerLabel.setWidth(w);
     centerLabel.updateBounds();
     // The top label shows getMinValue() and the bottom label getRatio(), both in the main panel's
@@ -447,13 +450,13 @@ public class RangeTool extends DrawingComponent {
     centerLine = new java.awt.geom.Line2D.Double(horizPos, startHandle.getY(), horizPos, endHandle.getY());
 
     // Arrow points are rebuilt on each layout, from the bottom end to the top.
-    arrowPoints = new ArrayList();
-    if (centerLine != null) addArrowHeads(centerLine.getP2(), centerLine.getP1(), (int)endHandle.getX());
+    styledShapes = new ArrayList();
+    if (centerLine != null) addPriceRatios(centerLine.getP2(), centerLine.getP1(), (int)endHandle.getX());
 
     // The extent widens to cover a center label hanging past either handle.
     if (centerLabel.getX() < x) x = (int)centerLabel.getX();
     if (centerLabel.getMaxX() > maxX) maxX = (int)centerLabel.getMaxX();
-    updateExtent(x, maxX, y, maxY);
+    placeBox(x, maxX, y, maxY);
   }
 
   @Override
@@ -463,7 +466,7 @@ public class RangeTool extends DrawingComponent {
   }
 
   @Override
-  public final FibRatioDrawing getRangeSpec() {
+  public final FibRatioDrawing getRatioDrawing() {
     return (RangeDrawing)drawing;
   }
 

@@ -103,11 +103,11 @@ public class RangeZone extends AbstractDrawComponent {
      */
     public final Color getFillColor2() {
         Color fillColor;
-        return (fillColor = ((ZoneLabelFigure) this.figure).getFillColor()) == null ? Color.WHITE : fillColor;
+        return (fillColor = ((ZoneLabelFigure) this.drawing).getFillColor()) == null ? Color.WHITE : fillColor;
     }
 
     public String getTypeName() {
-        switch (((ZoneLabelFigure) this.figure).getLabelType()) {
+        switch (((ZoneLabelFigure) this.drawing).getLabelType()) {
             case SUPPORT:
                 return Messages.getString("CMP_SUPPORT_ZONE");
             case RESISTANCE:
@@ -143,14 +143,14 @@ public class RangeZone extends AbstractDrawComponent {
     }
 
     protected final void setupDefaults() {
-        this.initComponents();
-        this.topLeftPoint = new AnchorPoint(this, ((ZoneLabelFigure) this.figure).getPoint(TOP_LEFT));
+        this.ensureChildren();
+        this.topLeftPoint = new AnchorPoint(this, ((ZoneLabelFigure) this.drawing).getPoint(TOP_LEFT));
         // The corner anchors cannot be moved directly. The edges are resized through the four edge
         // handles instead, and removeChild copies their position back onto the corners.
         this.topLeftPoint.setMovable(false);
-        this.bottomRightPoint = new AnchorPoint(this, ((ZoneLabelFigure) this.figure).getPoint(BOTTOM_RIGHT));
+        this.bottomRightPoint = new AnchorPoint(this, ((ZoneLabelFigure) this.drawing).getPoint(BOTTOM_RIGHT));
         this.bottomRightPoint.setMovable(false);
-        this.handlePoint = new AnchorPoint(this, ((ZoneLabelFigure) this.figure).getPoint(HANDLE), CENTER);
+        this.handlePoint = new AnchorPoint(this, ((ZoneLabelFigure) this.drawing).getPoint(HANDLE), CENTER);
         this.topHandle = new Handle(10, this, EDGE);
         this.bottomHandle = new Handle(10, this, EDGE);
         this.leftHandle = new Handle(11, this, EDGE);
@@ -171,7 +171,7 @@ public class RangeZone extends AbstractDrawComponent {
      * value on the target figure.
      */
     public final void showFxPopup(ContextMenu menu, Point point) {
-        this.addStandardItems(menu);
+        this.addDefaultItems(menu);
         Menu sub = this.addSubMenu(menu, "LBL_ZONE_TYPE");
         this.addZoneTypeItem(sub, FRZ);
         this.addZoneTypeItem(sub, FSZ);
@@ -181,17 +181,17 @@ public class RangeZone extends AbstractDrawComponent {
         this.addZoneTypeItem(sub, DEBIT_SPREAD);
         this.addZoneTypeItem(sub, CREDIT_SPREAD);
         Menu bracetype = this.addSubMenu(menu, "LBL_BRACE_TYPE");
-        this.addMenuItem(bracetype, CURLY.toString(), ((ZoneLabelFigure) this.figure).getBraceType() == CURLY, (target) -> {
+        this.addMenuItem(bracetype, CURLY.toString(), ((ZoneLabelFigure) this.drawing).getBraceType() == CURLY, (target) -> {
             ((ZoneLabelFigure) target).setBraceType(CURLY);
         });
-        this.addMenuItem(bracetype, SQUARE.toString(), ((ZoneLabelFigure) this.figure).getBraceType() == SQUARE, (target) -> {
+        this.addMenuItem(bracetype, SQUARE.toString(), ((ZoneLabelFigure) this.drawing).getBraceType() == SQUARE, (target) -> {
             ((ZoneLabelFigure) target).setBraceType(SQUARE);
         });
         Menu top = this.addSubMenu(menu, "LBL_ORIENTATION");
-        this.addMenuItem(top, LEFT.toString(), ((ZoneLabelFigure) this.figure).getOrientation() == LEFT, (target) -> {
+        this.addMenuItem(top, LEFT.toString(), ((ZoneLabelFigure) this.drawing).getOrientation() == LEFT, (target) -> {
             ((ZoneLabelFigure) target).setOrientation(LEFT);
         });
-        this.addMenuItem(top, RIGHT.toString(), ((ZoneLabelFigure) this.figure).getOrientation() == RIGHT, (target) -> {
+        this.addMenuItem(top, RIGHT.toString(), ((ZoneLabelFigure) this.drawing).getOrientation() == RIGHT, (target) -> {
             ((ZoneLabelFigure) target).setOrientation(RIGHT);
         });
         super.showFxPopup(menu, point);
@@ -219,7 +219,7 @@ public class RangeZone extends AbstractDrawComponent {
     }
 
     private void addZoneTypeItem(Menu menu, ZoneLabelType type) {
-        this.addMenuItem(menu, type.toString(), ((ZoneLabelFigure) this.figure).getLabelType() == type, (target) -> {
+        this.addMenuItem(menu, type.toString(), ((ZoneLabelFigure) this.drawing).getLabelType() == type, (target) -> {
             ((ZoneLabelFigure) target).setLabelType(type);
         });
     }
@@ -228,7 +228,7 @@ public class RangeZone extends AbstractDrawComponent {
         ZoneLabelFigure study;
         // Nothing is painted until afterChange has built the brace path. The label box must also
         // exist.
-        if ((study = (ZoneLabelFigure) this.figure) == null) {
+        if ((study = (ZoneLabelFigure) this.drawing) == null) {
             return;
         }
         TextBox t;
@@ -242,8 +242,8 @@ public class RangeZone extends AbstractDrawComponent {
         super.doPaint(g2d);
         // The fill requires an explicit figure fill color, so the white fallback alone never fills
         // the brace.
-        if (study.isFillEnabled() && study.getFillColor() != null) {
-            g2d.setPaint(this.withAlpha(this.getFillColor2(), ChartDefaults.getLabelFontSize()));
+        if (study.isFill() && study.getFillColor() != null) {
+            g2d.setPaint(this.tint(this.getFillColor2(), ChartDefaults.getLabelFontSize()));
             g2d.fill(b);
         }
         g2d.setStroke(UiUtil.thicken(study.getStroke(), this.committed));
@@ -261,7 +261,7 @@ public class RangeZone extends AbstractDrawComponent {
     }
 
     public final ZoneLabelFigure getZone() {
-        return (ZoneLabelFigure) this.figure;
+        return (ZoneLabelFigure) this.drawing;
     }
 
     public final boolean contains5(double x, double y) {
@@ -307,15 +307,15 @@ public class RangeZone extends AbstractDrawComponent {
         this.bottomHandle.setLocation((this.topLeftPoint.getX() + this.bottomRightPoint.getX()) / 2.0D, this.bottomRightPoint.getY());
         this.leftHandle.setLocation(this.topLeftPoint.getX(), (this.topLeftPoint.getY() + this.bottomRightPoint.getY()) / 2.0D);
         this.rightHandle.setLocation(this.bottomRightPoint.getX(), (this.topLeftPoint.getY() + this.bottomRightPoint.getY()) / 2.0D);
-        this.bracePath = ComponentFactory.createBracePath(this.topLeftPoint, this.bottomRightPoint, ((ZoneLabelFigure) this.figure).getBraceType(), ((ZoneLabelFigure) this.figure).getOrientation());
+        this.bracePath = ComponentFactory.createBracePath(this.topLeftPoint, this.bottomRightPoint, ((ZoneLabelFigure) this.drawing).getBraceType(), ((ZoneLabelFigure) this.drawing).getOrientation());
         // the connector starts at the brace tip; a curly brace sticks out 5 pixels further
         int x = (int) this.bottomRightPoint.getX();
-        x = ((ZoneLabelFigure) this.figure).getBraceType() == CURLY ? x + 5 : x;
+        x = ((ZoneLabelFigure) this.drawing).getBraceType() == CURLY ? x + 5 : x;
         // With LEFT orientation, the connector starts at the left edge instead, and a curly brace
         // moves it 5 pixels further left.
-        if (((ZoneLabelFigure) this.figure).getOrientation() == LEFT) {
+        if (((ZoneLabelFigure) this.drawing).getOrientation() == LEFT) {
             x = (int) this.topLeftPoint.getX();
-            x = ((ZoneLabelFigure) this.figure).getBraceType() == CURLY ? x - 5 : x;
+            x = ((ZoneLabelFigure) this.drawing).getBraceType() == CURLY ? x - 5 : x;
         }
 
         // The connector runs from the brace's vertical midpoint to the handle point. If no line is
@@ -326,20 +326,20 @@ public class RangeZone extends AbstractDrawComponent {
         }
 
         String text = "";
-        text += ((ZoneLabelFigure) this.figure).getLabelType() + "\r\n";
+        text += ((ZoneLabelFigure) this.drawing).getLabelType() + "\r\n";
         // Shows the bottom price first, then the top price, for example "SUPPORT" followed by
         // "1.10 - 1.20".
         text += this.graph.formatPrice(this.bottomRightPoint.getValue(this.graph)) + " - " + this.graph.formatPrice(this.topLeftPoint.getValue(this.graph));
         this.labelBox.setText(text);
         this.labelBox.setFillColor(this.getFillColor2());
         this.labelBox.setBorderColor(this.getTextColor());
-        this.labelBox.setFont(((ZoneLabelFigure) this.figure).getFont());
+        this.labelBox.setFont(((ZoneLabelFigure) this.drawing).getFont());
         // The width is fixed at 200 before updateBounds, so only the height follows from the text.
         this.labelBox.setWidth(200);
         this.labelBox.updateBounds();
         // The label sits on the outward side of the handle and is vertically centered on it. With
         // LEFT orientation, its right edge touches the handle.
-        if (((ZoneLabelFigure) this.figure).getOrientation() == LEFT) {
+        if (((ZoneLabelFigure) this.drawing).getOrientation() == LEFT) {
             this.labelBox.setPosition2(this.handlePoint.getX() - this.labelBox.getWidth(), this.handlePoint.getY() - this.labelBox.getHeight() / 2.0D);
         } else {
             this.labelBox.setPosition2(this.handlePoint.getX(), this.handlePoint.getY() - this.labelBox.getHeight() / 2.0D);
@@ -349,15 +349,15 @@ public class RangeZone extends AbstractDrawComponent {
         // them.
         Rectangle2D bounds = this.connectorLine.getBounds2D().createUnion(this.bracePath.getBounds()).createUnion(this.labelBox.getBounds()).createUnion(this.handlePoint.getBounds()).createUnion(this.bottomRightPoint.getBounds()).createUnion(this.topLeftPoint.getBounds());
         this.setBounds(bounds);
-        this.offsetBy(-1.0D * bounds.getWidth() / 2.0D, -1.0D * bounds.getHeight() / 2.0D);
+        this.setOffset(-1.0D * bounds.getWidth() / 2.0D, -1.0D * bounds.getHeight() / 2.0D);
     }
 
     public final ChartDrawing getStudy() {
-        return (ZoneLabelFigure) this.figure;
+        return (ZoneLabelFigure) this.drawing;
     }
 
     public final Figure2 getStyle() {
-        return (ZoneLabelFigure) this.figure;
+        return (ZoneLabelFigure) this.drawing;
     }
 
     static {

@@ -57,7 +57,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	private AnchorPoint startHandle, endHandle;
 	private Handle upperHandle, lowerHandle;
 	private Line2D regressionLine, topLine, bottomLine;
-	private List<Line2D> channelLines;
+	private List<Line2D> channelLines, middleLines;
 	private Polygon fillArea;
 	private TextBox label;
 	/**
@@ -169,13 +169,13 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 
 	@Override
 	public final void repaint() {
-		for(Handle scp : getChildren()) {
+		for(Handle scp : getHandles()) {
 			if (scp instanceof AnchorPoint) ((AnchorPoint) scp).onUpdate();
 			scp.refreshState();
 		}
 		updateRegression();
 		afterChange();
-		refreshSelection();
+		clearPopupGroups();
 	}
 
 	@Override
@@ -183,9 +183,9 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		// Without the entitlement the popup gets no items at all, including the base ones from
 		// super.
 		if (!Entitlements.hasAnyAdvComponent()) return;
-		if (handleCustomPopup(menu, point)) return;
+		if (addRatioMenu(menu, point)) return;
 		final app.drawing2.RegressionDrawing regression = getRegression();
-		addBaseMenuItems(menu);
+		addDefaultItems(menu);
 
 		addAction(menu, Action.CREATE_COMPONENT_ALERT);
 		addAction(menu, Action.SHOW_INFO);
@@ -226,15 +226,15 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 
 		if (Entitlements.hasAdvFibonacci()) {
 			subMenu = addSubMenu(menu, "LBL_RATIOS");
-			addMenuItem(subMenu, "RATIO_SETTINGS", event -> openRatioSettings());
-			addPresetItems(subMenu.getItems());
-			addSetItems(subMenu.getItems());
-			addStyleItems(subMenu.getItems());
-			addPreferenceItems(subMenu.getItems());
+			addMenuItem(subMenu, "RATIO_SETTINGS", event -> showSettingsDialog());
+			addPresetMenu(subMenu.getItems());
+			addRatioSetMenu(subMenu.getItems());
+			addRatioStyleMenu(subMenu.getItems());
+			addPreferenceMenu(subMenu.getItems());
 			// Retracement and extension are offered only when no fan, arc, half-arc or circle mode
 			// is on.
 			if (!regression.isFan() && !regression.isArcs() && !regression.isHalfArcs() && !regression.isCircles()) {
-				addRatioSeparator(subMenu);
+				addSeparator(subMenu);
 				addAction(subMenu, Action.RATIO_RETRACEMENT);
 				addAction(subMenu, Action.RATIO_EXTENSION);
 			}
@@ -487,7 +487,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 	@Override
 	public final boolean contains5(double x, double y) {
 		// The cheap bounds test comes first. Lines count as hit within 6 px.
-		if (!getBounds().contains(x, y)) return false;
+		if (!getBounds3().contains(x, y)) return false;
 		if (regressionLine != null && HttpUtil.getDistanceToLine(x, y, regressionLine) < 6) return true;
 		for(Line2D line : channelLines) {
 			if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6) return true;
@@ -495,7 +495,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		for(Line2D line : middleLines) {
 			if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6) return true;
 		}
-		if (isLabelVisible() && label.containsPoint(x, y)) return true;
+		if (isSettingsAccessible() && label.containsPoint(x, y)) return true;
 		return super.contains5(x, y);
 	}
 
@@ -518,7 +518,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 			if (line != null) gc.draw(line);
 		} else {
 			if (regression.isFill() && fillArea != null) {
-				gc.setPaint(tint(getFillColor(), ChartDefaults.getLabelFontSize()));
+				gc.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
 				gc.fill(fillArea);
 			}
 			gc.setStroke(UiUtil.thicken(getRegression().getStroke(), committed));
@@ -549,11 +549,19 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		// Handles paint over the lines, and the label paints last.
 		super.doPaint(gc);
 
-		if (isLabelVisible() && label != null) label.paint(gc);
+		if (isSettingsAccessible() && label != null) label.paint(gc);
 	}
 
+	/** The regression settings, as getRegression. */
+	public final app.drawing2.RegressionDrawing getSettings() { return getRegression(); }
+
+	public final app.drawing2.RegressionDrawing getRegressionSettings() { return getRegression(); }
+
+	/** Alt held when the drawing is finished: the line runs on past its end point. */
+	public final void setFlipped(boolean flipped) { getRegression().setExtended(flipped); }
+
 	public final app.drawing2.RegressionDrawing getRegression() {
-		return (app.drawing2.RegressionDrawing) study;
+		return (app.drawing2.RegressionDrawing) drawing;
 	}
 
 	@Override
@@ -665,7 +673,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		regressionLine = createClippedLine(startLine, endLine);
 
 		// The derived lists are rebuilt from scratch on every call.
-		pathLines = new ArrayList<Line2D>();
+		styledShapes = new ArrayList();
 		channelLines = new ArrayList<Line2D>();
 		middleLines = new ArrayList<Line2D>();
 		fillArea = null;
@@ -698,7 +706,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 				b1 = b2;
 				b2 = temp;
 			}
-			setChannelPoints(a1, a2, b1, b2);
+			addChannelRatios(a1, a2, b1, b2);
 			// The polygon walks l1 forwards and l2 backwards so its outline does not cross itself.
 			// Points are truncated to int, and a missing clipped line leaves a partial polygon.
 			fillArea = new Polygon();
@@ -756,12 +764,12 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		} else {
 			// Without a channel, the line is extended to the right edge when extend-right is set,
 			// otherwise to the side-handle x.
-			extendLine(startLine, endLine, (int) ((getRegression().isExtendRatioRight()) ? getRightX() : x));
+			addPriceRatios(startLine, endLine, (int) ((getRegression().isExtendRatioRight()) ? getRightX() : x));
 		}
-		updateLabelPosition(endLine, startLine);
-		updateFill(startLine, endLine);
-		updateEdges(startLine, endLine);
-		updateExtensions(startLine, endLine);
+		addCircleRatios(endLine, startLine);
+		addFanRatios(startLine, endLine);
+		addArcRatios(startLine, endLine);
+		addHalfArcRatios(startLine, endLine);
 		super.afterChange();
 
 		// Bounds cover the regression line, the label and the channel lines, joined with the
@@ -770,7 +778,7 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 		double maxX = getMaxX3(regressionLine);
 		double minY = getMinY3(regressionLine);
 		double maxY = getMaxY3(regressionLine);
-		if (isLabelVisible()) {
+		if (isSettingsAccessible()) {
 			minX = CommonUtils.min(minX, label.getX());
 			maxX = CommonUtils.max(maxX, label.getMaxX());
 			minY = CommonUtils.min(minY, label.getY());
@@ -784,14 +792,14 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 			if (bounds.getMaxY() > maxY) maxY = bounds.getMaxY();
 		}
 
-		setBounds(getBounds().createUnion(computeBounds(minX, maxX, minY, maxY)));
+		setBounds(getBounds3().createUnion(computeBounds(minX, maxX, minY, maxY)));
 		// Offset is minus half the anchor span on each axis. Example: anchors 100 px apart across
 		// and 40 px apart vertically give (-50, -20).
 		setOffset2(Math.abs(startHandle.getX() - endHandle.getX()) * -1/2.0, Math.abs(startHandle.getY() - endHandle.getY()) * -1/2.0);
 	}
 
 	@Override
-	public final app.drawing2.FibRatioDrawing getLineSettings() {
+	public final app.drawing2.FibRatioDrawing getRatioDrawing() {
 		return getRegression();
 	}
 	

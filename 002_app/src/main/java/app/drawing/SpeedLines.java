@@ -180,7 +180,7 @@ public class SpeedLines extends QuadLine
       g.setStroke(UiUtil.thicken(getDrawing().createStroke(), committed));
       g.draw(mainLine);
     }
-    g.setStroke(UiUtil.thicken(getDrawing().getBaseStroke(), committed));
+    g.setStroke(UiUtil.thicken(getDrawing().getStroke(), committed));
     g.setPaint(getLineColor7());
     if (line1 != null && HttpUtil.isWithinBounds(line1))
       g.draw(line1);
@@ -205,8 +205,8 @@ public class SpeedLines extends QuadLine
     startHandle.setLocked(true);
     endHandle = new AlignedLabel(this, getDrawing().getPoint(Enums.Coordinate.END), Handle.END);
     endHandle.setLocked(true);
-    addHandle(startHandle);
-    addHandle(endHandle);
+    addChild2(startHandle);
+    addChild2(endHandle);
 
     label = new TextBox("", ChartDefaults.getPanelFont(), new Insets(1, 3, 1, 2), true);
     label.setAlignment(Text.Align.HCENTER);
@@ -239,9 +239,9 @@ public class SpeedLines extends QuadLine
   {
     if (Entitlements.hasAnyAdvComponent() == false) return;
     ActionGroup group = new ActionGroup("Configure Speed Line");
-    if (Entitlements.hasAlerts()) group.add(ChartActions.CREATE_CMP_ALERT);
-    group.add(ChartActions.SHOW_INFO);
-    group.add(ChartActions.SHOW_FILL);
+    if (Entitlements.hasAlerts()) group.addDescriptor(ChartActions.CREATE_CMP_ALERT);
+    group.addDescriptor(ChartActions.SHOW_INFO);
+    group.addDescriptor(ChartActions.SHOW_FILL);
 
     addPopupGroup(group);
   }
@@ -411,7 +411,7 @@ public class SpeedLines extends QuadLine
   }
   
   @Override
-  public final ChartDrawing getStudy()
+  public final app.drawing2.StrokedDrawing getStudy()
   {
     return getDrawing();
   }

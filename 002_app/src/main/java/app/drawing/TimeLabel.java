@@ -101,7 +101,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 	public final Color getFillColor2()
 	{
         // With the outline off there is no fill, so the text sits straight on the chart.
-        if(!getLabelSettings().isShowOutline()) return null;
+        if(!getLabelSettings().isOutline()) return null;
         Color c = getLabelSettings().getFillColor();
 		return c == null ? Color.WHITE : c;
 	}
@@ -112,7 +112,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		Color c = getLabelSettings().getTextColor();
 		// An outlined label defaults to a white fill, so black text is used. Without one, the
 		// theme foreground keeps the text readable on the chart.
-		if(c == null) c = getLabelSettings().isShowOutline() ? Color.black : getChartTheme().TEXT_FOREGROUND;
+		if(c == null) c = getLabelSettings().isOutline() ? Color.black : getChartTheme().TEXT_FOREGROUND;
 		return c;
 	}
 
@@ -134,7 +134,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 	@Override
 	protected final void setupDefaults()
 	{
-		super.clearHandles();
+		super.ensureChildren();
 		originPoint = new AnchorPoint(this, getLabelSettings().getPoint(Coordinate.ORIGIN));
 		// The origin is locked. Only labelPoint is moved freely, and afterChange snaps it back
 		// onto the origin's vertical.
@@ -152,7 +152,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
     @Override
     public final void showFxPopup(final ContextMenu menu, Point p)
     {
-        addStandardItems(menu);
+        addDefaultItems(menu);
         // Alignment submenu
         final Menu header = addSubMenu(menu, "LBL_ALIGN");
         addStyleItem(header, "LBL_TOP", Icon.LABEL_TOP, getLabelSettings().getAlign() == Align.TOP,
@@ -177,7 +177,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
         labelGroup.addGroup(alignGroup);
         alignGroup.addDescriptor(ChartActions.LABEL_POS_TOP);
         alignGroup.addDescriptor(ChartActions.LABEL_POS_BOTTOM);
-        addActions(labelGroup);
+        addPopupGroup(labelGroup);
         labelGroup.addDescriptor(ChartActions.SHOW_TIME);
         labelGroup.addDescriptor(ChartActions.SHOW_PRICE);
         labelGroup.addDescriptor(ChartActions.SHOW_BARS);
@@ -204,9 +204,9 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		super.doPaint(g);
 
 		// The line stroke is thickened while selected, and the same stroke outlines the text box.
-		g.setStroke(UiUtil.thicken(getLabelSettings().getLineStroke(), selected));
+		g.setStroke(UiUtil.thicken(getLabelSettings().getStroke(), selected));
 		g.setPaint(getLineColor7());
-		if(leaderLine != null && getLabelSettings().isShowLine() && !getLabelSettings().isShowOutline())
+		if(leaderLine != null && getLabelSettings().isShowLine() && !getLabelSettings().isOutline())
 		{
 			Shape clip = g.getClip();
 			// A clip area is used with a hole the size of the text, one pixel taller above and
@@ -219,21 +219,21 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 			g.draw(leaderLine);
 			g.setClip(clip);
 		}
-		else if(leaderLine != null && getLabelSettings().isShowLine() && getLabelSettings().isShowOutline())
+		else if(leaderLine != null && getLabelSettings().isShowLine() && getLabelSettings().isOutline())
 			g.draw(leaderLine);
 
 		if(getLabelSettings().isShowEnd())
 			g.fillOval((int)Math.round(originPoint.getX())-2, (int)Math.round(originPoint.getY())-2, 5, 5);
-        textLabel.setAntiAliased(getLabelSettings().isShowOutline());
+        textLabel.setAntiAliased(getLabelSettings().isOutline());
 		textLabel.setBold(selected);
-		textLabel.setBorderStroke((BasicStroke)getLabelSettings().getLineStroke());
+		textLabel.setBorderStroke((BasicStroke)getLabelSettings().getStroke());
 		textLabel.setColor(getLineColor7());
 		textLabel.paint(g);
 	}
 
 	public final TimeLabelDrawing getLabelSettings()
 	{
-		return (TimeLabelDrawing)super.settings;
+		return (TimeLabelDrawing)super.drawing;
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		TimeLabel prevLabel = null;
 		// Loops over a copy, so changes to the item list don't disturb the loop. The label picked
 		// has the smallest start time above this one, and equal times are skipped.
-		for(InteractiveItem d : new ArrayList<>(graph.getItems())) {
+		for(InteractiveItem d : new ArrayList<InteractiveItem>(graph.getItems())) {
 			if(d instanceof TimeLabel && d.belongsTo((ChartSettings)graph.getChartSettings())) {
 				TimeLabel s = (TimeLabel)d;
 				if(s.getStartTime() > getStartTime()) {
@@ -362,7 +362,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		if(getLabelSettings().isShowBars()) {
 			// Looks for the nearest earlier label, with the largest start time below this one.
 			TimeLabel prevLabel = null;
-        	for(InteractiveItem d : new ArrayList<>(graph.getItems())) {
+        	for(InteractiveItem d : new ArrayList<InteractiveItem>(graph.getItems())) {
     			if(d instanceof TimeLabel && d.belongsTo((ChartSettings)graph.getChartSettings())) {
     				TimeLabel s = (TimeLabel)d;
     				if(s.getStartTime() < getStartTime()) {
@@ -419,7 +419,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 		Rectangle2D r1 = leaderLine.getBounds2D();
 
 		// 2 pixels of padding beside the text and 3 above and below.
-		Rectangle2D bounds = createBounds(CommonUtils.min(new double[]{r1.getX(), textLabel.getX()-2}),
+		Rectangle2D bounds = computeBounds(CommonUtils.min(new double[]{r1.getX(), textLabel.getX()-2}),
 				CommonUtils.max(new double[]{r1.getMaxX(), textLabel.getMaxX()+2}),
 				CommonUtils.min(new double[]{r1.getY(), textLabel.getY()}) - 3,
 				CommonUtils.max(new double[]{r1.getMaxY(), textLabel.getMaxY()}) + 3);

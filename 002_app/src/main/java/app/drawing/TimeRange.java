@@ -17,13 +17,13 @@ import com.melsanex.platform.ui.draw.component.HandleTransform;
 import app.action.ChartActions;
 import app.api.DrawableArea;
 import app.api.TextBox;
-import app.bars.Bar;
+import app.chart2.HoverOverlay;
 import app.chart.settings2.ComponentPropertiesDialog;
 import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.GuidesSettingsPanel;
 import app.chart.settings2.GuidesTabsFactory;
 import app.io.Figure2;
-import app.graphics.StrokeUtil;
+import app.layout.UiUtil;
 import draw.label.AlignedLabel;
 import app.drawing2.ChartDrawing;
 import app.drawing2.FibRatioDrawing;
@@ -208,9 +208,9 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         // Without the advanced entitlement the menu gets no items at all, not even the base or
         // inherited ones.
         if (!Entitlements.hasAnyAdvComponent()) return;
-       if(handlePopupOverride(menu, point))
+       if(addRatioMenu(menu, point))
            return;
-        addBaseItems(menu);
+        addDefaultItems(menu);
         addAction(menu, SHOW_INFO);
         addAction(menu, EXTEND);
         Menu prefs = addSubMenu(menu, "LBL_PREFERENCES");
@@ -219,12 +219,12 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         // The ratios submenu is added only with the advanced ratios entitlement.
         if (Entitlements.hasAdvRatios()) {
             Menu rp = addSubMenu(menu, "LBL_RATIOS");
-            addMenuItem(rp, "RATIO_SETTINGS", e -> openRatioSettings());
-            addPresetItems(rp.getItems());
-            addSetItems(rp.getItems());
-            addStyleItems(rp.getItems());
+            addMenuItem(rp, "RATIO_SETTINGS", e -> showSettingsDialog());
+            addPresetMenu(rp.getItems());
+            addRatioSetMenu(rp.getItems());
+            addRatioStyleMenu(rp.getItems());
 
-            addRatioSection(rp);
+            addSeparator(rp);
             addAction(rp, SHOW_LABELS);
             addAction(rp, SHOW_RATIO_FILL);
             addAction(rp, SHOW_RATIOS);
@@ -370,7 +370,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
     @Override
     protected void doPaint(Graphics2D g) {
         TimeRangeDrawing drw = getRange();
-        if (drw == null || isHidden()) return;
+        if (drw == null || getStudy().isHidden()) return;
         g.setPaint(getLineColor7());
         if (getRange().getShowGuides()) {
             BasicStroke bs = (BasicStroke) getRange().getStroke();
@@ -378,12 +378,12 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
             // A width of 2 gives 1, and a width of 1 gives 0.5. The stroke must be a BasicStroke.
             float width = bs.getLineWidth() - 1;
             if (width < 0.5f) width = 0.5f;
-            g.setStroke(StrokeUtil.thicken(new BasicStroke(width), committed));
+            g.setStroke(UiUtil.thicken(new BasicStroke(width), committed));
             for (Line2D l : (List<Line2D>) connectors) g.draw(l);
         }
         super.doPaint(g);
         g.setPaint(getLineColor7());
-        g.setStroke(StrokeUtil.thicken(getRange().getStroke(), committed));
+        g.setStroke(UiUtil.thicken(getRange().getStroke(), committed));
         for (Line2D l : (List<Line2D>) lines) g.draw(l);
         for (Polygon p : (List<Polygon>) arrows) g.fillPolygon(p);
         if (getRange().getShowSource()) {
@@ -428,7 +428,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         if (minWidth % barWidth != 0)
             minWidth = (int) Math.ceil(minWidth / (double) barWidth) * barWidth;
         double x = handle.getX();
-        Bar bar = graph.getBarAt((int) x);
+        HoverOverlay bar = graph.getBarAt((int) x);
         if (bar != null) {
             x = bar.getLowerPoint().getX();
         }
@@ -491,8 +491,8 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         // Nothing is laid out until the graph is ready. The handles, labels and shape lists keep
         // their previous state, or stay null after refresh.
         if (!graph.isReady()) return;
-        needsLayout = false;
-        needsRepaint = false;
+        skipZero = false;
+        skipOne = false;
         // Mid and offset handles are placed from the endpoint labels first. The anchors read below
         // depend on these positions.
         srcMidHandle.setLocation((srcStartHandle.getX() + srcEndHandle.getX()) / 2, (srcStartHandle.getY() + srcEndHandle.getY()) / 2);
@@ -593,15 +593,15 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         arrows.add(createArrowPolygon(Size.MEDIUM, -Math.PI, start.getX(), start.getY()));   // arrowStart
         arrows.add(createArrowPolygon(Size.MEDIUM, 0, end.getX(), end.getY()));   // arrowEnd
 
-        labelBoxes = new ArrayList<Rectangle2D>();
+        styledShapes = new ArrayList();
         // Ratio labels need both ratios and guides to be shown. They are measured across the
         // target width from whichever end isStartOrigin selects.
         if (getRange().getShowRatios()) {
             if (getRange().getShowGuides()) {
                 if (getRange().isStartOrigin())
-                    placeLabel(startOffset2, start, end.getX() - start.getX(), 0, TOP, getRange().getShowExtRatios());
+                    addVerticalLines(startOffset2, start, end.getX() - start.getX(), 0, TOP, getRange().getShowExtRatios());
                 else
-                    placeLabel(endOffset2, end, end.getX() - start.getX(), 0, TOP, getRange().getShowExtRatios());
+                    addVerticalLines(endOffset2, end, end.getX() - start.getX(), 0, TOP, getRange().getShowExtRatios());
             }
         }
 
@@ -641,11 +641,11 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
 
         Rectangle2D r = computeBounds(minX, maxX, minY, maxY);
         setBounds(r);
-        offsetBy(-1 * r.getWidth() / 2, -1 * r.getHeight() / 2);
+        setOffset(-1 * r.getWidth() / 2, -1 * r.getHeight() / 2);
     }
 
     @Override
-    public FibRatioDrawing getRangeModel() {
+    public FibRatioDrawing getRatioDrawing() {
         return (TimeRangeDrawing) drawing;
     }
 

@@ -135,11 +135,11 @@ public final class TironeLevels extends QuadLine {
      */
     protected final void doPaint(Graphics2D g) {
         TironeLevelsDrawing study;
-        if ((study = (TironeLevelsDrawing) this.figure) == null) {
+        if ((study = (TironeLevelsDrawing) this.drawing) == null) {
             return;
         }
-        if (study.isFillEnabled() && this.fillArea != null) {
-            g.setPaint(this.withAlpha(this.getFillColor2(), ChartDefaults.getLabelFontSize()));
+        if (study.isFill() && this.fillArea != null) {
+            g.setPaint(this.tint(this.getFillColor2(), ChartDefaults.getLabelFontSize()));
             g.fill(this.fillArea);
         }
 
@@ -151,12 +151,12 @@ public final class TironeLevels extends QuadLine {
             if (this.getLineColor6() != null) {
                 g.setPaint(this.getLineColor6());
             }
-            g.setStroke(UiUtil.thicken(((TironeLevelsDrawing) this.figure).createStroke(), this.committed));
+            g.setStroke(UiUtil.thicken(((TironeLevelsDrawing) this.drawing).createStroke(), this.committed));
             g.draw(l);
         }
 
         // The level lines use the figure's stroke, thickened when committed.
-        g.setStroke(UiUtil.thicken(((TironeLevelsDrawing) this.figure).getStroke(), this.committed));
+        g.setStroke(UiUtil.thicken(((TironeLevelsDrawing) this.drawing).getStroke(), this.committed));
         g.setPaint(this.getLineColor7());
         if ((l = this.topLevelLine) != null && HttpUtil.isWithinBounds(l)) {
             g.draw(l);
@@ -266,15 +266,15 @@ public final class TironeLevels extends QuadLine {
             Rectangle2D.union(this.startHandle.getBounds(), bounds, bounds);
             Rectangle2D.union(this.endHandle.getBounds(), bounds, bounds);
             this.setBounds(bounds);
-            this.offsetBy(Math.abs(this.startHandle.getX() - this.endHandle.getX()) * -1.0D / 2.0D, Math.abs(yt - yb) * -1.0D / 2.0D);
+            this.setOffset(Math.abs(this.startHandle.getX() - this.endHandle.getX()) * -1.0D / 2.0D, Math.abs(yt - yb) * -1.0D / 2.0D);
         }
     }
 
     public final StrokedDrawing getStudy() {
-        return (TironeLevelsDrawing) this.figure;
+        return (TironeLevelsDrawing) this.drawing;
     }
 
     public final Figure2 getStyle() {
-        return (TironeLevelsDrawing) this.figure;
+        return (TironeLevelsDrawing) this.drawing;
     }
 }

@@ -79,6 +79,8 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	private Line2D line;
 	private Ellipse2D hitArea;
 	private TextBox label, angleLabel;
+	/** Set by SegmentDrawing, whose line is a transient measuring segment. */
+	protected boolean segmentMode;
 
 	/**
 	 * Shared by all instances; only the trend line type is listed.
@@ -121,12 +123,12 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 	
 	@Override
-	public final ComponentPropertiesDialog2 createPainter() {
+	public final ComponentPropertiesDialog2 createSettingsDialog() {
 		return new LineGeneralPanel(this);		
 	}
 	
 	@Override
-	public final ComponentPropertiesDialog createEditor() {
+	public final ComponentPropertiesDialog createPropertiesPopup() {
 		return new LineGeneralTabFactory(this);
 	}
 	
@@ -145,7 +147,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			if (getTrendLine().isGann()) return Messages.getString("CMP_GANN_EXTENSION");
 			else return Messages.getString("CMP_FIB_EXTENSION");
 		}
-		if (getTrendLine().isRatioCircle()) {
+		if (getTrendLine().isCircle()) {
 			if (getTrendLine().isGann()) return Messages.getString("CMP_GANN_CIRCLE");
 			else return Messages.getString("CMP_FIB_CIRCLE");
 		}
@@ -170,10 +172,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	public final List getTypeList() { return typeList; }
+	public final List getPoints() { return typeList; }
 
 	@Override
-	public final List getConditions() { return conditions; }
+	public final List getLines() { return conditions; }
 	
 	/**
 	 * Returns the price where this line, extended, crosses the graph's right edge. With p1
@@ -181,7 +183,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	 * converted to a price.
 	 */
 	@Override
-	public final Double getValueAt(String name) {
+	public final Double getValue(String name) {
 		Graph g = graph;
 		AlignedLabel p1 = startPoint, p2 = endPoint;
 		if (g == null || p1 == null || p2 == null) return null;
@@ -205,7 +207,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	 * validity check on y.
 	 */
 	@Override
-	public final Point2D getPointOnLine(String name) {
+	public final Point2D getPosition(String name) {
 		Graph g = graph;
 		AlignedLabel p1 = startPoint, p2 = endPoint;
 		if (g == null || p1 == null || p2 == null) return null;
@@ -220,7 +222,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	protected final void createComponents() {
+	protected final void initialize2() {
 		ensureChildren();
 		startPoint = new AlignedLabel(this, getTrendLine().getPoint(Coordinate.START));
 		startPoint.setDraggable(true);
@@ -249,9 +251,9 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 
 	@Override
 	public void showFxPopup(ContextMenu menu, Point p) {
-		if (showCustomMenu(menu, p)) return;
+		if (addRatioMenu(menu, p)) return;
 		final LineDrawing def = getTrendLine();
-		addCommonItems(menu);
+		addDefaultItems(menu);
 		addAction(menu, Action.CREATE_COMPONENT_ALERT);
 		addAction(menu, Action.SHOW_INFO);
 		if (def.getLineType() == LineType.TREND) {
@@ -263,20 +265,20 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			addAction(menu, Action.EXTEND_LEFT);
 			if (Entitlements.hasAdvRatios()) {
 				Menu m = addSubMenu(menu, "LBL_RATIOS");
-				addMenuItem(m, "RATIO_SETTINGS", e -> openSettingsDialogBase());
-				addRatioPresetItems(m.getItems());
-				addRatioSetItems(m.getItems());
-				addRatioStyleItems(m.getItems());
-				addPreferenceItems(m.getItems());
+				addMenuItem(m, "RATIO_SETTINGS", e -> showSettingsDialog());
+				addPresetMenu(m.getItems());
+				addRatioSetMenu(m.getItems());
+				addRatioStyleMenu(m.getItems());
+				addPreferenceMenu(m.getItems());
 				// Retracement and extension actions are offered only when the line is not already
 				// a fan, arc, half arc or ratio circle.
-				if (!def.isFan() && !def.isArc() && !def.isHalfArc() && !def.isRatioCircle()) {
-					addRatioItems(m);
+				if (!def.isFan() && !def.isArc() && !def.isHalfArc() && !def.isCircle()) {
+					addSeparator(m);
 					addAction(m, Action.RATIO_RETRACEMENT);
 					addAction(m, Action.RATIO_EXTENSION);
 				}
 			}
-			else addMenuItem(menu, "RATIO_SETTINGS", e -> openSettingsDialogBase());
+			else addMenuItem(menu, "RATIO_SETTINGS", e -> showSettingsDialog());
 			
 			Menu lineMenu = addSubMenu(menu, "LBL_LINE");
 			addAction(lineMenu, Action.SHOW_MIDPOINT);
@@ -342,7 +344,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 	
 	@Override
-	protected final void addSettingsMenu() {
+	protected final void beforeProperties() {
 		ActionGroup head = new ActionGroup("Configure Line");
 		if (Entitlements.hasAlerts()) head.addDescriptor(ChartActions.CREATE_CMP_ALERT);
 		head.addDescriptor(ChartActions.SHOW_INFO);
@@ -366,10 +368,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				ActionGroup sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 				ratios.addGroup(sets);
 				for (String set : (Set<String>) ChartDefaults.getRatioSets().keySet())
-					sets.addAction(new NamedSelectAction(getComponent(), set));
+					sets.addAction(new NamedSelectAction(getParent(), set));
 				ActionGroup styles = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
 				for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
-					styles.addAction(new NamedSetAction(getComponent(), style));
+					styles.addAction(new NamedSetAction(getParent(), style));
 				ratios.addGroup(styles);
 				ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
 				ActionGroup pref = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
@@ -406,10 +408,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 					ActionGroup sets = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
 					ratios.addGroup(sets);
 					for (String set : (Set<String>) ChartDefaults.getRatioSets().keySet())
-						sets.addAction(new NamedSelectAction(getComponent(), set));
+						sets.addAction(new NamedSelectAction(getParent(), set));
 					ActionGroup styles = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
 					for (String style : (Set<String>) ChartDefaults.getRatioStyles().keySet())
-						styles.addAction(new NamedSetAction(getComponent(), style));
+						styles.addAction(new NamedSetAction(getParent(), style));
 					ratios.addGroup(styles);
 					ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
 					ActionGroup pref = new ActionGroup(Messages.getString("LBL_PREFERENCES"));
@@ -493,10 +495,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 	
 	@Override
-	public boolean isValid() {
-		if (!super.isValid()) return false;
+	public boolean isComplete() {
+		if (isDisposed()) return false;
 		if (startPoint == null || endPoint == null) return false;
-		if (asSettings().getExtended()) return true;
+		if (getStudy().getExtended()) return true;
 		double dist = HttpUtil.getDistance(startPoint.getCenter(), endPoint.getCenter());
 		// Rejects lines shorter than 30 pixels unless extended. A distance of 29 gives 44, which
 		// is invalid; 30 gives 45, which is kept.
@@ -547,8 +549,26 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	public final void setStartLocation(Point2D pt) {
+	public final void setStartPoint(Point2D pt) {
 		startPoint.setLocation(pt);
+	}
+
+	public final void setStartLocation(Point2D pt) {
+		setStartPoint(pt);
+	}
+
+	public final void setRelative(boolean relative) {
+		setRelativeEnd(relative);
+	}
+
+	/** Alt held when the line is finished: the line runs on past its end point. */
+	public final void setFlipped(boolean flipped) {
+		getTrendLine().setExtended(flipped);
+	}
+
+	@Override
+	public final void setEndPoint(Point2D pt) {
+		setEndLocation(pt);
 	}
 
 	/**
@@ -575,10 +595,10 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	@Override
 	public final boolean isApplicable(Graph g) {
 		// While a circle exists, visibility is judged by the circle's bounds. An off-screen circle
-		// clears hitArea, so later calls fall back to the default test until updateFigure rebuilds
+		// clears hitArea, so later calls fall back to the default test until afterChange rebuilds
 		// it.
 		if (hitArea != null) {
-			if (!isVisibleFor((ChartSettings) g.getSettings())) return false;
+			if (!acceptsSettings((ChartSettings) g.getSettings())) return false;
 			Rectangle r = hitArea.getBounds();
 			boolean visible = g.getGraphBounds().intersects(r);
 			if (!visible) hitArea = null;
@@ -588,14 +608,14 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	public final boolean hitTest(double x, double y) {
+	public final boolean contains5(double x, double y) {
 		if (!getBounds3().contains(x, y)) return false;
-		if (line == null) return super.hitTest(x, y);
+		if (line == null) return super.contains5(x, y);
 		
 		LineDrawing def = getTrendLine();
 		// With ratios shown and the source line hidden, the line is only hittable while editable,
 		// matching doPaint, which draws it only then. The tolerance is 6 pixels.
-		if (!def.hasRatios() || def.getShowSourceLine()) {
+		if (!def.isShowingRatio() || def.isShowSrcLines()) {
 			if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6.0) return true; 
 		}
 		else {
@@ -605,14 +625,14 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		if (isSettingsAccessible() && label.containsPoint(x, y)) return true;
 		if (isAngleVisible() && angleLabel.containsPoint(x, y)) return true;
 		
-		return super.hitTest(x, y);
+		return super.contains5(x, y);
 	}
 
 	@Override
 	protected final void doPaint(Graphics2D g) {
 		LineDrawing def = getTrendLine();
 		if (def == null) return;
-		g.setStroke(UiUtil.thicken(def.getStroke(), highlighted));
+		g.setStroke(UiUtil.thicken(def.getStroke(), hovered));
 		g.setPaint(getLineColor7());
 		Line2D ln = line;
 		if (ln != null) {
@@ -623,9 +643,9 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			}
 			// The source line is drawn in the selected wave style only while editable, and only
 			// when it is hidden and ratio shapes exist.
-			if (!def.getShowSourceLine() && (!CommonUtils.isEmpty(auxShapes) || !CommonUtils.isEmpty(shapes))) {
+			if (!def.isShowSrcLines() && (!CommonUtils.isEmpty(extraShapes) || !CommonUtils.isEmpty(styledShapes))) {
 				if (isEditable()) {
-					g.setStroke(UiUtil.thicken(LineStyles.WAVE_LINE_SELECTED, highlighted));
+					g.setStroke(UiUtil.thicken(LineStyles.WAVE_LINE_SELECTED, hovered));
 					g.draw(ln);
 				}
 			}
@@ -636,9 +656,9 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		super.doPaint(g);
 		
 		// The X arms extend lineWidth + 3 pixels from the midpoint in each direction.
-		if (def.getShowMidpoint()) { // Draw an X point
+		if (def.isShowMidPoint()) { // Draw an X point
 			g.setColor(Color.DARK_GRAY);
-			g.setStroke(UiUtil.thicken(new BasicStroke(def.getLineWidth() + 1f), highlighted));
+			g.setStroke(UiUtil.thicken(new BasicStroke(def.getLineWidth() + 1f), hovered));
 			double s = def.getLineWidth() + 3f;
 			double x = (startPoint.getX() + endPoint.getX()) / 2.0;
 			double y = (startPoint.getY() + endPoint.getY()) / 2.0;
@@ -678,9 +698,9 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	protected final void setVisible(boolean visible) {
+	public final void setHovered(boolean visible) {
 		// Labels turn bold whenever the component is made visible.
-		super.setVisible(visible);
+		super.setHovered(visible);
 		label.setBold(visible);
 		angleLabel.setBold(visible);
 	}
@@ -701,8 +721,8 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	public final void handleDragged(Handle h) {
-		super.handleDragged(h);
+	public final void removeChild(Handle h) {
+		super.removeChild(h);
 		// The side handles set ratio offsets, not geometry. p is the leftmost point and pn the
 		// rightmost, and topish means the line rises to the right on screen.
 		if (h == leftHandle || h == rightHandle) {
@@ -746,13 +766,13 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			
 			// Without right extension the ratio width follows the handle's x, but it is never less
 			// than 100 pixels.
-			if (!def.getRatioExtendRight()) {
+			if (!def.isExtendRatioRight()) {
 				double right = CommonUtils.max(startPoint.getX(), endPoint.getX());
 				double width = h.getX() - right;
 				if (width < 100) width = 100;
 				def.setRatioWidth(width);
 			}
-			updateFigure();
+			afterChange();
 			return;
 		}
 
@@ -778,42 +798,42 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 			else startPoint.setLocation(endPoint.getX(), startPoint.getY());
 			break;
 		}
-		updateFigure();
+		afterChange();
 	}
 
 	@Override
-	protected final void updateFigure() {
-		if (!graph.isReady() || isHidden()) return;
+	protected final void afterChange() {
+		if (!graph.isReady() || getStudy().isHidden()) return;
 
 		double right = CommonUtils.max(startPoint.getX(), endPoint.getX());
 
 		LineDrawing def = getTrendLine();
 		right += def.getRatioWidth();
 		
-		auxShapes = new ArrayList();
-		shapes = new ArrayList();
+		extraShapes = new ArrayList();
+		styledShapes = new ArrayList();
 		
 		Point2D p1 = startPoint.getAnchor(), p2 = endPoint.getAnchor();
 		// Targets are updated from the unswapped points, end first, before p1 and p2 are reordered
 		// left to right.
-		updateTargets(p2, p1);
+		addCircleRatios(p2, p1);
 
 		if (p1.getX() > p2.getX()) { Point2D swap = p1; p1 = p2; p2 = swap; }
 
 		// Ratio shapes must be built before the handles are placed, because the handles are
 		// positioned from the shapes' y values.
-		double width = def.getRatioExtendRight() ? getRightX() : right;
-		addLevelShapes(p1, p2, (int)width);
-		addGuideLines(p1, p2);
-		addBandShapes(p1, p2);
-		addCenterShapes(p1, p2);
-		addOutlineShapes(p1, p2, false);
+		double width = def.isExtendRatioRight() ? getRightX() : right;
+		addPriceRatios(p1, p2, (int)width);
+		addFanRatios(p1, p2);
+		addArcRatios(p1, p2);
+		addHalfArcRatios(p1, p2);
+		addGannLines(p1, p2, false);
 		double hr = startPoint.getY() - endPoint.getY();
 
 		// Pulls the handles 5 pixels in from the right x so they stay reachable when levels extend
 		// to the right.
-		if (def.getRatioExtendRight()) width -= 5;
-		if (!CommonUtils.isEmpty(shapes) && (def.isRetracement() || def.isExtension())) {
+		if (def.isExtendRatioRight()) width -= 5;
+		if (!CommonUtils.isEmpty(styledShapes) && (def.isRetracement() || def.isExtension())) {
 			Handle lh = leftHandle;
 			Handle rh = rightHandle;
 			// For a retracement the roles of the two handles are swapped, so the right handle sits
@@ -822,11 +842,11 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				lh = rightHandle;
 				rh = leftHandle;
 			}
-			double y1 = ((StyledShape) shapes.get(0)).getCenterY();
+			double y1 = ((StyledShape) styledShapes.get(0)).getCenterY();
 			double y2 = y1;
 			// last ratio level that lies within the visible vertical range
-			for (int i = shapes.size() - 1 ; i >= 0;  i--) {
-				y2 = ((StyledShape) shapes.get(i)).getCenterY();
+			for (int i = styledShapes.size() - 1 ; i >= 0;  i--) {
+				y2 = ((StyledShape) styledShapes.get(i)).getCenterY();
 				if (y2 > getTopY() && y2 < getBottomY()) break;
 			}
 			// If no level lies inside the visible range, y2 ends up as the first level's y.
@@ -844,7 +864,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		leftHandle.setHandleVisible(visible);
 		rightHandle.setHandleVisible(visible);
 		
-		super.updateFigure();
+		super.afterChange();
 		styleLabel(label, startPoint, endPoint);
 
 		Line2D centerLine = createSegment(startPoint.getAnchor(), endPoint.getAnchor());
@@ -904,7 +924,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 	
 	@Override
-	protected final String getTooltip(Point2D pt) {
+	protected final String getTooltipText(Point2D pt) {
 		Graph g = graph;
 		AlignedLabel p1 = startPoint, p2 = endPoint;
 		if (g == null || p1 == null || p2 == null) return "";
@@ -963,12 +983,12 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	@Override
-	public final FibRatioDrawing asBarInfo() {
+	public final FibRatioDrawing getRatioDrawing() {
 		return getTrendLine();
 	}
 
 	@Override
-	public final ChartDrawing asSettings() {
+	public final ChartDrawing getStudy() {
 		return getTrendLine();
 	}
 

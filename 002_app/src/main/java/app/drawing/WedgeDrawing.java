@@ -103,9 +103,9 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	public final synchronized void clearState() {
+	public final synchronized void refresh() {
 		// Handles and text boxes stay null until createHandles runs again.
-		super.clearState();
+		super.refresh();
 		arc = null;
 		if (angle != null)angle.release();
 		angle = null;
@@ -119,12 +119,12 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}	
 
 	@Override
-	public final ComponentPropertiesDialog createSettingsDialog() {
+	public final ComponentPropertiesDialog2 createSettingsDialog() {
 		return new WedgePanel(this);
 	}
 
 	@Override
-	public final ComponentPropertiesDialog2 createPropertiesPopup() {
+	public final ComponentPropertiesDialog createPropertiesPopup() {
 		return new WedgeTab(this);
 	}
 
@@ -153,12 +153,12 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	public final boolean isSelectable4() {
+	public final boolean isSelectable3() {
 		return Entitlements.hasAnyAdvComponent();
 	}
 
 	@Override
-	protected final void createHandles() {
+	protected final void initialize2() {
 		origin = new AlignedLabel(this, getWedgeSettings().getPoint(Coordinate.ORIGIN));
 		origin.setDraggable(true);
 		endPoint1 = new AlignedLabel(this, getWedgeSettings().getPoint(Coordinate.END_POINT1));
@@ -166,7 +166,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		endPoint2 = new AlignedLabel(this, getWedgeSettings().getPoint(Coordinate.END_POINT2));
 		endPoint2.setDraggable(true);
 		// Cleared first so rebuilding does not duplicate handles.
-		clearHandles();
+		ensureChildren();
 		addChild(origin);
 		addChild(endPoint1);
 		addChild(endPoint2);
@@ -195,9 +195,9 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	public final void showFxPopup(ContextMenu menu, Point loc) {
 		// Without the entitlement the menu gets no items at all.
 		if (!Entitlements.hasAnyAdvComponent()) return;
-		addStandardItems(menu);
+		addDefaultItems(menu);
 		// A true result means a handle or child took the menu, so the wedge items are left out.
-		if (handleContextMenu(menu, loc)) {
+		if (addRatioMenu(menu, loc)) {
 			return;
 		}
 
@@ -239,10 +239,10 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		//Ratios
 		if (Entitlements.hasAdvFibonacci()) {
 			Menu m = addSubMenu(menu, "LBL_RATIOS");
-			addPresetItems(m.getItems());
-			addSetItems(m.getItems());
-			addStyleItems(m.getItems());
-			addHandlerItem(m, "RATIO_SETTINGS", (EventHandler<ActionEvent>) e -> { showRatioSettingsPanel(); });
+			addPresetMenu(m.getItems());
+			addRatioSetMenu(m.getItems());
+			addRatioStyleMenu(m.getItems());
+			addMenuItem(m, "RATIO_SETTINGS", (EventHandler<ActionEvent>) e -> { showSettingsDialog(); });
 			addAction(m, Action.RATIO_ARC);
 			addAction(m, Action.SHOW_LABELS);
 			addAction(m, Action.SHOW_RATIO_FILL);
@@ -261,7 +261,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	protected final void buildSettingsPanel() {
+	protected final void beforeProperties() {
 		if (!Entitlements.hasAnyAdvComponent()) return;
 		ActionGroup g = new ActionGroup("Configure Wedge");
 		g.addDescriptor(ChartActions.CREATE_CMP_ALERT);
@@ -308,34 +308,34 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		}
 		ActionGroup rs = new ActionGroup(Messages.getString("LBL_RATIO_SET"), true);
 		for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
-			rs.addAction(new NamedSelectAction(getFigure(), set));
+			rs.addAction(new NamedSelectAction(getParent(), set));
 		}
 		ratios.addGroup(rs);
 
 		rs = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
 		for (String style : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
-			rs.addAction(new NamedSetAction(getFigure(), style));
+			rs.addAction(new NamedSetAction(getParent(), style));
 		}
 		ratios.addGroup(rs);
 		ratios.addDescriptor(ChartActions.RATIO_SETTINGS);
 		ratios.addDescriptor(ChartActions.RATIO_ARC);
 		ratios.addDescriptor(ChartActions.SHOW_LABELS);
 		ratios.addDescriptor(ChartActions.SHOW_RATIO_FILL);
-		addAction(g);
+		addPopupGroup(g);
 	}
 
 	@Override
 	public final void showPopup(JPopupMenu popup, Point p) {
 		// The first hit shape whose lineWidth is not -1 replaces the popup with a ratio menu. That
 		// lineWidth is the value RemoveValueAction receives.
-		if (CommonUtils.isNullOrEmpty((Collection)shapes) || !Entitlements.hasAnyAdvComponent()) {
+		if (CommonUtils.isNullOrEmpty((Collection)styledShapes) || !Entitlements.hasAnyAdvComponent()) {
 			super.showPopup(popup, p);
 		} else {
-			for (StyledShape s : (List<StyledShape>)shapes) {
+			for (StyledShape s : (List<StyledShape>)styledShapes) {
 				if (s.hitTest(p.x, p.y) && s.lineWidth != -1) {
 					popup.removeAll();
 					popup.add(UiUtil.createMenuItem(new RemoveValueAction(this, s.lineWidth)));
-					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.RATIO_SETTINGS)));
+					popup.add(UiUtil.createMenuItem(graph.getAction(ChartActions.RATIO_SETTINGS)));
 					popup.addSeparator();
 
 					if (!CommonUtils.isNullOrEmpty(ChartDefaults.getRatioPresets())) {
@@ -343,7 +343,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 						popup.add(presets);
 						for (String preset : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
 							ApplyRatioPresetAction a = new ApplyRatioPresetAction(getParent(), preset);
-							a.applyToGroup(this);
+							a.setStyle(this);
 							a.refresh();
 							presets.add(UiUtil.createMenuItem(a));
 						}
@@ -353,8 +353,8 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 					popup.add(ratioSet);
 					ButtonGroup bg = new ButtonGroup();
 					for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
-						NamedSelectAction a = new NamedSelectAction(getFigure(), set);
-						a.applyToGroup(this);
+						NamedSelectAction a = new NamedSelectAction(getParent(), set);
+						a.setStyle(this);
 						a.refresh();
 						ratioSet.add(UiUtil.createMenuItem(a, bg));
 					}
@@ -363,14 +363,14 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 					popup.add(ratioStyle);
 					bg = new ButtonGroup();
 					for (String set : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
-						NamedSetAction a = new NamedSetAction(getFigure(), set);
-						a.applyToGroup(this);
+						NamedSetAction a = new NamedSetAction(getParent(), set);
+						a.setStyle(this);
 						a.refresh();
 						ratioStyle.add(UiUtil.createMenuItem(a, bg));
 					}
 
-					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.SHOW_LABELS)));
-					popup.add(UiUtil.createMenuItem(graph.add2(ChartActions.SHOW_RATIO_FILL)));
+					popup.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_LABELS)));
+					popup.add(UiUtil.createMenuItem(graph.getAction(ChartActions.SHOW_RATIO_FILL)));
 					return;
 				}
 			}
@@ -403,15 +403,15 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			if (h == endPoint1) { // Angle 1 was changed
 				// Keeps both arms equal in length. endPoint2 keeps its direction from the origin
 				// and takes endPoint1's distance.
-				double dist = HttpUtil.getDistance(endPoint1.getPoint(), origin.getPoint());
-				double angle = HttpUtil.getAngle(origin.getPoint(), endPoint2.getPoint());
+				double dist = HttpUtil.getDistance(endPoint1.getAnchor(), origin.getAnchor());
+				double angle = HttpUtil.getAngle(origin.getAnchor(), endPoint2.getAnchor());
 				double nmy = dist * Math.sin(angle);
 				double nmx = dist * Math.cos(angle);
 				endPoint2.setLocation(origin.getX() + nmx, origin.getY() + nmy);
 			}
 			else if (h == endPoint2) { // Angle 2 was changed
-				double dist = HttpUtil.getDistance(endPoint2.getPoint(), origin.getPoint());
-				double angle = HttpUtil.getAngle(origin.getPoint(), endPoint1.getPoint());
+				double dist = HttpUtil.getDistance(endPoint2.getAnchor(), origin.getAnchor());
+				double angle = HttpUtil.getAngle(origin.getAnchor(), endPoint1.getAnchor());
 				double nmy = dist * Math.sin(angle);
 				double nmx = dist * Math.cos(angle);
 				endPoint1.setLocation(origin.getX() + nmx, origin.getY() + nmy);
@@ -419,24 +419,24 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			else if (h == origin) {
 				// Uses the sweep sa from the last updateGeometry, so that must have run first, or
 				// unboxing the null sa throws.
-				endPoint2.setAngle(HttpUtil.rotatePoint(endPoint1.getPoint(), origin.getPoint(), -sa));
+				endPoint2.setLocation(HttpUtil.rotatePoint(endPoint1.getAnchor(), origin.getAnchor(), -sa));
 			}
 			break;
 		case SQUARE:
 			// endPoint2 slides along its own arm to endPoint1's y. For example, with the origin at
 			// (0,0), endPoint2 at (100,50) and endPoint1 at y 100, endPoint2 moves to (200,100).
 			if (h == endPoint1) { // Angle 1 was changed
-				double m = HttpUtil.getSlope(origin.getPoint(), endPoint2.getPoint());
+				double m = HttpUtil.getSlope(origin.getAnchor(), endPoint2.getAnchor());
 				double b = origin.getY() - (m*origin.getX());
 				endPoint2.setLocation((endPoint1.getY() - b)/m, endPoint1.getY());
 			}
 			else if (h == endPoint2) { // Angle 2 was changed
-				double m = HttpUtil.getSlope(origin.getPoint(), endPoint1.getPoint());
+				double m = HttpUtil.getSlope(origin.getAnchor(), endPoint1.getAnchor());
 				double b = origin.getY() - (m*origin.getX());
 				endPoint1.setLocation((endPoint2.getY() - b)/m, endPoint2.getY());
 			}
 			else if (h == origin) {
-				double m = HttpUtil.getSlope(origin.getPoint(), endPoint2.getPoint());
+				double m = HttpUtil.getSlope(origin.getAnchor(), endPoint2.getAnchor());
 				double b = origin.getY() - (m*origin.getX());
 				endPoint2.setLocation((endPoint1.getY() - b)/m, endPoint1.getY());
 			}
@@ -444,7 +444,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		}
 
 		// The lines, polygon, labels and bounds always follow the handle change.
-		updateGeometry();
+		afterChange();
 	}
 
 	@Override
@@ -463,7 +463,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 				if (HttpUtil.getDistanceToLine(x, y, s) < 6) return true;
 			}
 		}
-		if (areLabelsVisible()) {
+		if (isSettingsAccessible()) {
 			if (l.containsPoint(x, y)) return true;
 			if (r.containsPoint(x, y)) return true;
 		}
@@ -473,11 +473,11 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	@Override
 	protected final void doPaint(Graphics2D g) {
 		WedgeFigure settings = this.getWedgeSettings();
-		if (settings == null || isHidden()) return;
+		if (settings == null || getStudy().isHidden()) return;
 
 		// The fill is painted first so the lines draw over it.
 		if (settings.isFill() && p != null) {
-			g.setPaint(applyAlpha(getFillColor2(), ChartDefaults.getLabelFontSize()));
+			g.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
 			g.fill(p);
 		}
 		g.setStroke(UiUtil.thicken(settings.getStroke(), committed));
@@ -501,20 +501,20 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			if (angle != null) angle.paint(g);
 		}
 
-		if (areLabelsVisible()) {
+		if (isSettingsAccessible()) {
 			if (l != null) l.paint(g);
 			if (r != null) r.paint(g);
 		}
 	}
 	
 	public final WedgeFigure getWedgeSettings() {
-		return (WedgeFigure)getSettingsA();
+		return (WedgeFigure)getRatioDrawing();
 	}
 	
 	private boolean showAngleLabel() {
-		if (isHidden()) return false;
+		if (getStudy().isHidden()) return false;
 		if (!getWedgeSettings().getShowAngle()) return false;
-		double d = HttpUtil.getDistance(origin.getPoint(), endPoint1.getPoint());
+		double d = HttpUtil.getDistance(origin.getAnchor(), endPoint1.getAnchor());
 		// The label shows only on arms over 50 px, leaving room for the 20 px arc and the text at
 		// 35 px.
 		if (d > 50) return true;
@@ -522,14 +522,14 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	protected final void updateGeometry() {
+	protected final void afterChange() {
 		Graph graph = this.graph;
 		// Nothing is recomputed until the graph is ready.
-		if (graph == null || isHidden() || !graph.isReady()) return;
+		if (graph == null || getStudy().isHidden() || !graph.isReady()) return;
 
-		Point2D o = origin.getPoint();
-		Point2D p1 = endPoint1.getPoint();
-		Point2D p2 = endPoint2.getPoint();
+		Point2D o = origin.getAnchor();
+		Point2D p1 = endPoint1.getAnchor();
+		Point2D p2 = endPoint2.getAnchor();
 
 		styleLabel(l, origin, endPoint1);
 		styleLabel(r, origin, endPoint2);
@@ -638,13 +638,13 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		Line2D segment; //line from origin to a point
 		// getSegment returns null when nothing of the line is left after clipping. The lists can
 		// then hold fewer lines than the line count, and top and inner lines need not pair up.
-		if ((segment = getSegment(o, p2)) != null) {
+		if ((segment = createClippedLine(o, p2)) != null) {
 			topLines.add(segment);
 		}
-		if ((segment = getSegment(o, p1)) != null) {
+		if ((segment = createClippedLine(o, p1)) != null) {
 			topLines.add(segment);
 		}
-		if ((segment = getSegment(o, opd1)) != null) {
+		if ((segment = createClippedLine(o, opd1)) != null) {
 			innerLines.add(segment);
 		}
 		// Now do the rest if lineCount > 2
@@ -656,10 +656,10 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 				Point2D lastAngle = p1;
 				for (int i = 2; i < getWedgeSettings().getLineCount(); i++) {
 					Point2D point = HttpUtil.rotatePoint(lastAngle, o, sa);
-					if ((segment = getSegment(o, point)) != null) {
+					if ((segment = createClippedLine(o, point)) != null) {
 						topLines.add(segment);
 					}
-					if ((segment = getSegment(o, HttpUtil.rotatePoint(lastAngle, o, sa/2))) != null) {
+					if ((segment = createClippedLine(o, HttpUtil.rotatePoint(lastAngle, o, sa/2))) != null) {
 						innerLines.add(segment);
 					}
 					lastAngle = point;
@@ -672,10 +672,10 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 				long t = endPoint1.getTime(graph);
 				double pr = endPoint1.getPrice(graph); 
 				for(int i = 2; i < getWedgeSettings().getLineCount(); i++) {
-					if ((segment = getSegment(o, graph.getPointAt(t+dt, pr+dp))) != null) {
+					if ((segment = createClippedLine(o, graph.getPointAt(t+dt, pr+dp))) != null) {
 						topLines.add(segment);
 					}
-					if ((segment = getSegment(o, graph.getPointAt(t+dt/2, pr+dp/2))) != null) {
+					if ((segment = createClippedLine(o, graph.getPointAt(t+dt/2, pr+dp/2))) != null) {
 						innerLines.add(segment);
 					}
 					t += dt;
@@ -761,18 +761,18 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		}
 
 		// Ratio shapes are rebuilt from scratch before super.updateGeometry runs.
-		this.shapes = new ArrayList();
+		this.styledShapes = new ArrayList();
 		if (getWedgeSettings().isRatioVisible()) {
 			addRatioLines(o, p1, dir*degreesDelta);
 		}
 		
-		super.updateGeometry();
+		super.afterChange();
 
 		Rectangle2D b = computeBounds(minX, maxX, minY, maxY);
 		if (this.showAngleLabel()) {
 			b = b.createUnion(angle.getBounds());
 		}
-		if (this.areLabelsVisible()) {
+		if (this.isSettingsAccessible()) {
 			b = b.createUnion(l.getBounds());
 			b = b.createUnion(r.getBounds());
 		}
@@ -780,13 +780,13 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		// The new box is unioned with the bounds left by super.updateGeometry.
 		setBounds(getBounds3().createUnion(b));
 
-		setCenterOffset(-1*getBounds3().getWidth()/2, -1*getBounds3().getHeight()/2);
+		setOffset(-1*getBounds3().getWidth()/2, -1*getBounds3().getHeight()/2);
 	}
 
 	private void addRatioLines(Point2D o, Point2D e, double angle) {
 		if (!getWedgeSettings().isRatioVisible()) return;
 
-		ratioCount = 0;
+		colorIndex = 0;
 		List ratios = null;
 		double distance = HttpUtil.getDistance(o, e);
 		double q = Math.abs(distance);
@@ -795,7 +795,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 
 		RatioSet d = getWedgeSettings().getRatioSetFor(getWedgeSettings().getRatioComponent());
 		if (d == null) return;
-		ratios = getRatiosFor(getWedgeSettings().getRatioComponent());
+		ratios = getLevels(getWedgeSettings().getRatioComponent());
 
 		// less counts ratios below 1 and between counts ratios strictly between 1 and 2. These
 		// counts decide whether the listed ratios are thinned.
@@ -898,20 +898,20 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		Arc2D fillArc = (Arc2D)arc.clone();
 		fillArc.setArcType(Arc2D.PIE);
 		s.baseShape = fillArc;
-		shapes.add(s);
+		styledShapes.add(s);
 	}
 
 	@Override
-	protected final Line2D getSegment(Point2D start, Point2D end) {
+	protected final Line2D createClippedLine(Point2D start, Point2D end) {
 		// Without extension, the arm runs from the origin to the end point, clipped to the graph.
 		if (!getWedgeSettings().getExtended()) return HttpUtil.clipLine(start, end, graph.getGraphBounds());
 		Point2D clipPoint;
-		if (getWedgeSettings().getExtended()) clipPoint = clipToBounds(start, end);		else clipPoint = end;
+		if (getWedgeSettings().getExtended()) clipPoint = extendToRightEdge(start, end);		else clipPoint = end;
 		return HttpUtil.clipLine(start, clipPoint, graph.getGraphBounds());
 	}
 
 	@Override
-	protected final Point2D clipToBounds(Point2D p1, Point2D p2) {
+	protected final Point2D extendToRightEdge(Point2D p1, Point2D p2) {
 		double gx, gy;
 		// Projects the ray from p1 through p2 to the right edge, or to the left edge when p2 lies
 		// left of p1. Vertical rays go to the bottom or to y 0.
@@ -946,7 +946,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	public final List getAlertConditions() {
+	public final List getLines() {
 		return alertConditions;
 	}
 
@@ -967,7 +967,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	public final boolean isBelowPoint(String pointName) {
+	public final boolean hasValue(String pointName) {
 		Graph g = graph;
 		AnchorPoint p1 = getTopOrBottomPoint(pointName);
 		AnchorPoint p2 = origin;
@@ -982,14 +982,14 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		// Our starting point is after the anchor so we need to draw out the
 		// line to the end of the chart
 		if (p1.getTime(g) >= g.getLastCandleEnd()) return true;
-		if (!getSettingsB().getExtended()) return false;
+		if (!getStudy().getExtended()) return false;
 
 		if (p1.getX() > p2.getX()) return true;
 		return false;
 	}
 
 	@Override
-	public final Double getIntersectionY(String pointName) {
+	public final Double getValue(String pointName) {
 		Graph g = graph;
 		AnchorPoint p1 = origin;
 		AnchorPoint p2 = getTopOrBottomPoint(pointName);
@@ -999,7 +999,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		if (p1.getTime(g) > p2.getTime(g)) {
 			if (p1.getTime(g) < g.getLastCandleEnd()) return null;
 			//get the slope and intersection, then convert to price
-			double m = HttpUtil.getSlope(p2.getPoint(), p1.getPoint());
+			double m = HttpUtil.getSlope(p2.getAnchor(), p1.getAnchor());
 			double b = p2.getY() - (m * p2.getX());
 
 			double y = m * g.getRightEdge() + b;
@@ -1008,8 +1008,8 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		}
 
 		// Our starting point is after the anchor so we need to draw out the line to the end of the chart
-		if (p2.getTime(g) < g.getLastCandleEnd() && !getSettingsB().getExtended()) return null;
-		double m = HttpUtil.getSlope(p1.getPoint(), p2.getPoint());
+		if (p2.getTime(g) < g.getLastCandleEnd() && !getStudy().getExtended()) return null;
+		double m = HttpUtil.getSlope(p1.getAnchor(), p2.getAnchor());
 		double b = p1.getY() - (m * p1.getX());
 
 		double y = m * g.getRightEdge() + b;
@@ -1019,7 +1019,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 	
 	@Override
-	public final Point2D getIntersectionPoint(String pointName) {
+	public final Point2D getPosition(String pointName) {
 		Graph g = graph;
 		AnchorPoint p1 = origin;
 		AnchorPoint p2 = getTopOrBottomPoint(pointName);
@@ -1032,7 +1032,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		if (p1.getTime(g) > p2.getTime(g)) {
 			if (p1.getTime(g) < g.getLastCandleEnd()) return null;
 			//get the slope and intersection at the right edge
-			double m = HttpUtil.getSlope(p2.getPoint(), p1.getPoint());
+			double m = HttpUtil.getSlope(p2.getAnchor(), p1.getAnchor());
 			double b = p2.getY() - (m * p2.getX());
 
 			double y = m * g.getRightEdge() + b;
@@ -1041,8 +1041,8 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		}
 
 		// Our starting point is after the anchor so we need to draw out the line to the end of the chart
-		if (p2.getTime(g) < g.getLastCandleEnd() && !getSettingsB().getExtended()) return null;
-		double m = HttpUtil.getSlope(p1.getPoint(), p2.getPoint());
+		if (p2.getTime(g) < g.getLastCandleEnd() && !getStudy().getExtended()) return null;
+		double m = HttpUtil.getSlope(p1.getAnchor(), p2.getAnchor());
 		double b = p1.getY() - (m * p1.getX());
 
 		double y = m * g.getRightEdge() + b;
@@ -1063,17 +1063,17 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	public final FibRatioDrawing getSettingsA() {
+	public final FibRatioDrawing getRatioDrawing() {
 		return getWedgeSettings();
 	}
 
 	@Override
-	public final ChartDrawing getSettingsB() {
+	public final ChartDrawing getStudy() {
 		return getWedgeSettings();
 	}
 
 	@Override
-	public final Figure2 getSettingsC() {
+	public final Figure2 getStyle() {
 		return getWedgeSettings();
 	}
 }

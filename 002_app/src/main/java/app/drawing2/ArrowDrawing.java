@@ -11,7 +11,6 @@ import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.chart.ChartPoint;
 import app.chart.Graph;
-import app.component.ArrowDrawingRenderer;
 import app.io.Figure2;
 
 public final class ArrowDrawing extends ChartDrawing implements Sizable
@@ -71,7 +70,7 @@ public final class ArrowDrawing extends ChartDrawing implements Sizable
   @Override
   public final InteractiveItem createRenderer(DrawableArea area)
   {
-    return new ArrowDrawingRenderer(this, (Graph)area);
+    return new app.draw.ArrowDrawing(this, (Graph)area);
   }
 
   @Override

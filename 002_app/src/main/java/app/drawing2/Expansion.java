@@ -31,7 +31,7 @@ public final class Expansion extends FibRatioDrawing {
   }
 
   @Override
-  public boolean getShowingPriceRatio() {
+  public boolean isShowingPriceRatio() {
     return true;
   }
 

@@ -284,7 +284,7 @@ public abstract class FibRatioDrawing extends ChartDrawing {
   public final boolean isExtendLeft() { return extendRatioLeft; }
   /** The drawing's own line runs left without end, so it starts before any bar. */
   public final boolean isStartUnbounded() { return getExtendLeft(); }
-  public final boolean isShowFill() { return isFillRatios(); }
+  public boolean isShowFill() { return isFillRatios(); }
   public final boolean isShowRatios() { return getShowRatios(); }
   public final boolean supportsRatioPrice() { return isShowingPriceRatio(); }
   /** A horizontal drawing has no line to take ratios from; see LineDrawing. */

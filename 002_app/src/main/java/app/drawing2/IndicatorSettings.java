@@ -9,6 +9,7 @@ import com.melsanex.platform.common.themes.BarTheme;
 import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.io.Figure2;
+import com.melsanex.platform.databean.MWInstrument;
 
 import java.awt.Color;
 import java.io.File;
@@ -56,6 +57,10 @@ public final class IndicatorSettings extends Figure2 {
    private String option3;
    private String option4;
 
+   private int templateId = -1;
+   private Object componentId;
+   private String namespace;
+   private MWInstrument instrument;
    private boolean showLine1 = true;
    private boolean showLine2 = true;
    private boolean showLine3 = true;
@@ -356,6 +361,14 @@ public final class IndicatorSettings extends Figure2 {
       return option4;
    }
 
+   public int getTemplateId() { return templateId; }
+   public Object getComponentId() { return componentId; }
+   public String getNamespace() { return namespace; }
+   public MWInstrument getInstrument() { return instrument; }
+   /** Line 1 is the base figure's line. */
+   public Color getLineColor1() { return getLineColor(); }
+   public float[] getLineDash1() { return getDashPattern(); }
+
    public Enums.Visibility getVisibility() {
       return visibility;
    }
@@ -580,6 +593,20 @@ public final class IndicatorSettings extends Figure2 {
       soundFile = null;
 
       super.readXml(el2);
+      // The legacy per-indicator tags carry the template, component, namespace and instrument
+      // under the same names StudyModel writes.
+      String v = el2.getAttribute("tplId");
+      templateId = CommonUtils.isEmpty(v) ? -1 : CommonUtils.parseInt(v);
+      v = el2.getAttribute("componentId");
+      componentId = CommonUtils.isEmpty(v) ? null : CommonUtils.isNumeric(v) ? (Object)Integer.valueOf(v) : v;
+      v = el2.getAttribute("namespace");
+      namespace = CommonUtils.isEmpty(v) ? null : v;
+      Element iel = HttpUtil.findChildElement("instrument", el2);
+      try {
+         instrument = iel == null ? null : MWInstrument.read(iel);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
 
       String str = el2.getAttribute("input");
       if (!CommonUtils.isEmpty(str)) {

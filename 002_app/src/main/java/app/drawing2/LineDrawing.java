@@ -3,7 +3,7 @@ package app.drawing2;
 import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.drawing.TrendLine;
-import figure.Figure;
+import app.io.Figure2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 
@@ -25,7 +25,7 @@ public final class LineDrawing extends FibRatioDrawing {
   private LineType lineType;
 
   @Override
-  public final String getXmlTag() {
+  public final String getTagName2() {
     return "line";
   }
 
@@ -138,7 +138,7 @@ public final class LineDrawing extends FibRatioDrawing {
   }
 
   @Override
-  public final void copyFrom(Figure f) {
+  public final void copyFrom(Figure2 f) {
     super.copyFrom(f);
     final LineDrawing source = (LineDrawing) f;
     showMidPoint = source.showMidPoint;

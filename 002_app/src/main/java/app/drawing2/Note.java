@@ -25,7 +25,7 @@ public final class Note extends Comment {
     public Note(ChartPoint origin, Point2D location) {
         super(origin, location);
         setFillColor(ChartTheme.getTheme().NOTE_BG);
-        getOrCreateText().setColor(Color.black);
+        getOrCreateText().setFgColor(Color.black);
     }
 
     @Override

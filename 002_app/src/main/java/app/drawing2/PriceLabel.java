@@ -43,7 +43,7 @@ public final class PriceLabel extends ChartDrawing {
      */
     public PriceLabel() {
         text.setFont(FontDefaults.getLabelFont());
-        text.setColor(Color.BLACK);
+        text.setFgColor(Color.BLACK);
     }
 
     @Override

@@ -49,6 +49,7 @@ public final class PyramidPoint extends ChartDrawing
   public final void setDownLine(LineStyle l) { downLine = l; }
   public final double getDegrees() { return degrees; }
   public final void setDegrees(double d) { degrees = d; }
+  public final boolean hasDegrees() { return degrees > 0; }
   public final boolean isShowDegrees() { return showDegrees; }
   public final void setShowDegrees(boolean b) { showDegrees = b; }
   public final boolean isLinearTime() { return linearTime; }

@@ -72,8 +72,11 @@ public class RatioGrid extends FibRatioDrawing
   public final boolean isOffsetBottomLabel() { return offsetBottomLabel; }
 
   public final boolean isShowRatioGrid() { return showGrid; }
+  public final void setShowRatioGrid(boolean b) { showGrid = b; }
   public final boolean isShowTopArcs() { return showTopArc; }
+  public final void setShowTopArcs(boolean b) { showTopArc = b; }
   public final boolean isShowBottomArcs() { return showBottomArc; }
+  public final void setShowBottomArcs(boolean b) { showBottomArc = b; }
   public final boolean isShowFill() { return isFill(); }
 
   /** The style of the grid's lines, from this drawing's line settings. */

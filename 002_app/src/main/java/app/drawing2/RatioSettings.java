@@ -121,7 +121,7 @@ public abstract class RatioSettings implements Cloneable
     if (ewlist != null)
     {
       TreeSet ts = new TreeSet();
-      for(EWRatioInfo ri : ewlist.getRatios()) ts.add(ri.getRatio());
+      for(Object ri : ewlist.getRatios()) ts.add(((EWRatioInfo)ri).getRatio());
       cachedRatioSet = ts;
       return ts;
     }

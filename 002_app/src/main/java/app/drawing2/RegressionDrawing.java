@@ -119,6 +119,15 @@ public final class RegressionDrawing extends FibRatioDrawing {
     	return channelDistance;
     }
 
+    /** The parts that the preset regression studies switch on besides the line type. */
+    private boolean showLine, showChannel, showDeviation, showBars, showBands, fillBands;
+    public void setShowLine(boolean b) { showLine = b; }
+    public void setShowChannel(boolean b) { showChannel = b; }
+    public void setShowDeviation(boolean b) { showDeviation = b; }
+    public void setShowBars(boolean b) { showBars = b; }
+    public void setShowBands(boolean b) { showBands = b; }
+    public void setFillBands(boolean b) { fillBands = b; }
+
 	@Override
 	protected void writeAttributes(PrintWriter out) {
 		super.writeAttributes(out);

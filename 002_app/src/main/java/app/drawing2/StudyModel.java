@@ -141,7 +141,7 @@ public final class StudyModel extends Figure2 {
   }
 
   @Override
-  public String getTagName() {
+  public String getTagName2() {
     return "study";
   }
 
@@ -284,19 +284,19 @@ public final class StudyModel extends Figure2 {
     }
 
     switch (visibility) {
-      case GREATER_THAN:
+      case GT:
         if (brVal > parVal) return true;
         break;
-      case GREATER_THAN_OR_EQUAL:
+      case GTE:
         if (brVal >= parVal) return true;
         break;
-      case LESS_THAN:
+      case LT:
         if (brVal < parVal) return true;
         break;
-      case LESS_THAN_OR_EQUAL:
+      case LTE:
         if (brVal <= parVal) return true;
         break;
-      case EQUAL:
+      case EQUALS:
         if (parVal == brVal) return true;
         break;
       default:
@@ -1645,11 +1645,15 @@ public final class StudyModel extends Figure2 {
     return overlay;
   }
 
+  public void setOverlay(boolean overlay) {
+    this.overlay = overlay;
+  }
+
   /**
    * Returns true if the alert key is the study key "_STUDY_"
    */
   public boolean isStudy() {
-    return CommonUtils.isEqual(getAlertKey(), "_STUDY_");
+    return CommonUtils.isEqual(getId(), "_STUDY_");
   }
   
   public void setPlot(String id, Descriptor p) {

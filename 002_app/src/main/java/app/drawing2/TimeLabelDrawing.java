@@ -168,7 +168,7 @@ public final class TimeLabelDrawing extends ChartDrawing {
 	@Override
 	public Color getTextColor() {
 		// Null when there is no text or it is disabled, so callers must handle a missing color.
-		return text != null && text.isEnabled() ? text.getColor() : null;
+		return text != null && text.hasFgColor() ? text.getFgColor() : null;
 	}
 
 	@Override

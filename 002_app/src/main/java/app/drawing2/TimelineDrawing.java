@@ -2,7 +2,7 @@ package app.drawing2;
 
 import app.api.DrawableArea;
 import app.api.InteractiveItem;
-import figure.Figure;
+import app.io.Figure2;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 
@@ -30,7 +30,7 @@ public final class TimelineDrawing extends FibRatioDrawing {
   }
 
   @Override
-  public final String getXmlTag() {
+  public final String getTagName2() {
     return "timeline";
   }
 
@@ -59,7 +59,7 @@ public final class TimelineDrawing extends FibRatioDrawing {
   }
 
   @Override
-  public final void copyFrom(Figure figure) {
+  public final void copyFrom(Figure2 figure) {
     super.copyFrom(figure);
     TimelineDrawing source = (TimelineDrawing) figure;
     timelineType = source.timelineType;

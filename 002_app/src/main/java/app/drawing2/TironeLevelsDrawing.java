@@ -19,7 +19,7 @@ public final class TironeLevelsDrawing extends StrokedDrawing {
   }
 
   @Override
-  public final String getXmlTag() {
+  public final String getTagName2() {
     return "tironeLevels";
   }
 

@@ -32,7 +32,7 @@ public final class TradeDrawing extends ChartDrawing {
   }
 
   @Override
-  public final String getXmlTag() {
+  public final String getTagName2() {
     return "trade";
   }
 

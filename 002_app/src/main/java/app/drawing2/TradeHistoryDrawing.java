@@ -31,7 +31,7 @@ public final class TradeHistoryDrawing extends ChartDrawing {
   }
 
   @Override
-  public final String getXmlTag() {
+  public final String getTagName2() {
     return "history";
   }
 

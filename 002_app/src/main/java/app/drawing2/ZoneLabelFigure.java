@@ -145,4 +145,10 @@ public final class ZoneLabelFigure extends ChartDrawing implements Orientable {
 		labelType = fc.labelType;
 		orientation = fc.orientation;
 	}
+
+	private float scale = 1f;
+
+	public final void setScale(float scale) {
+		this.scale = scale;
+	}
 }

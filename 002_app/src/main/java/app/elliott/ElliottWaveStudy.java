@@ -155,7 +155,7 @@ public class ElliottWaveStudy extends Study {
 		// own list is not changed.
 		if (CommonUtils.isNullOrEmpty(barsOrig)) bars = barsOrig;
 		else {
-			lastBar = barsOrig.get(barsOrig.size()-1);
+			lastBar = (Bar)barsOrig.get(barsOrig.size()-1);
 			if (!lastBar.isAdjustable()) {
 				bars = new ArrayList<Bar>(barsOrig);
 				bars.remove(lastBar); // remove most recent non-adjustable bar for our calculation

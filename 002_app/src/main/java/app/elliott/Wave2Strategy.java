@@ -1,6 +1,6 @@
 package app.elliott;
 
-import wave.WavePoint;
+import app.wave.WavePoint;
 
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.StudyHeader;

@@ -34,7 +34,7 @@ public final class WavePointFigure extends SinglePointFigure {
     label.setBorderColor(style.getTextColor());
     label.setBackground(null);
     
-    if (degree.circle) {
+    if (degree.circle != null) {
       label.setShowBorder(true);
       label.setShowOutline(true);
       label.setOutline(TextOutline.CIRCLE);

@@ -73,7 +73,7 @@ public final class CombinationWaveDrawTool extends FxWaveMoveTool {
 
   @Override
   protected final void onPointDrawn(Graph graph, Point2D pos, ChartPoint point) {
-    int rightEdge = graph.getRightEdge();
+    int rightEdge = (int)graph.getRightEdge();
 
     // Step 2 stores the end point. Past the right edge, the end bar stands in for the later points
     // and waves from index 2 on are removed.

@@ -83,7 +83,7 @@ public final class CombinationWaveTool
 
   @Override
   protected final void onHandleMoved(Graph graph, Point2D pos, ChartPoint point) {
-    int rightEdge = graph.getRightEdge();
+    int rightEdge = (int)graph.getRightEdge();
 
     // Step 2 stores the end point. A click past the right edge builds the wave with the end bar
     // reused for both later points and removes waves from index 2 on.

@@ -91,7 +91,7 @@ public final class EndingDiagonalTool extends WaveMoveTool
     // A click past the right edge ends the pattern early. The unplaced points are copies of the
     // last one, and removeWavesFrom drops the waves not drawn. For example, on click 3 the last
     // four points copy secondPoint and waves from 3 are removed.
-    int right = graph.getRightEdge();
+    int right = (int)graph.getRightEdge();
     if(clickCount == 2)
     {
       endItem = pt;

@@ -76,12 +76,12 @@ public final class EndingDiagonalTool2 extends FxWaveMoveTool {
             this.showMessage("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
             return null;
         }
-		return (ElliottWaveFigure) result.toFigure(this.chart.getPriceGraph());
+		return (ElliottWaveFigure) result.createComponent(this.chart.getPriceGraph());
     }
 
 	@Override
 	protected final void onPointDrawn(Graph graph, Point2D point, ChartPoint hit) {
-		int edgeOffset = graph.getRightEdge();
+		int edgeOffset = (int)graph.getRightEdge();
 		// Clicks 2 to 6 each fix one point. A click right of the graph's right edge draws a
 		// provisional wave at once: the unplaced points are padded with copies of the latest
 		// point, and the stage is set to the click count. Otherwise a numbered marker and the next

@@ -106,12 +106,12 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
             this.showMessage("TITLE_UNABLE_TO_MATCH_WAVE","MSG_UNABLE_TO_MATCH_WAVE");
             return null;
         }
-		return (ElliottWaveFigure) best.toFigure(chart.getPriceGraph());
+		return (ElliottWaveFigure) best.createComponent(chart.getPriceGraph());
     }
 	
 	@Override
 	protected final void onPointDrawn(Graph graph, Point2D point, ChartPoint hit) {
-		int edgeOffset = graph.getRightEdge();
+		int edgeOffset = (int)graph.getRightEdge();
 		// Clicks 2 to 6 each fix one point. Right of the right edge, a provisional wave is drawn,
 		// padded with copies of the latest point, at the stage of the click count. Otherwise a
 		// numbered marker and the next cursor appear.

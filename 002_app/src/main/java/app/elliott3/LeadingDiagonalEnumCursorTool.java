@@ -82,14 +82,14 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
          return null;
       } else {
          // The figure is always placed on the price graph.
-         return (ElliottWaveFigure)wave.toFigure(this.chart.getPriceGraph());
+         return (ElliottWaveFigure)wave.createComponent(this.chart.getPriceGraph());
       }
    }
 
    @Override
    protected final void onPointDrawn(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the wave early instead of waiting for more points.
-      int rightEdge = graph.getRightEdge();
+      int rightEdge = (int)graph.getRightEdge();
       if (this.clickCount == 2) {
          this.endPoint = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one

@@ -100,7 +100,7 @@ public final class LeadingDiagonalTool extends WaveMoveTool {
    @Override
    protected final void onHandleMoved(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the wave early instead of waiting for more points.
-      int rightEdge = graph.getRightEdge();
+      int rightEdge = (int)graph.getRightEdge();
       if (this.clickCount == 2) {
          this.endItem = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one

@@ -82,7 +82,7 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
    @Override
    protected final void onPointDrawn(Graph graph, Point2D location, ChartPoint chartPoint) {
       // A handle dropped beyond this x ends the triangle early.
-      int rightEdge = graph.getRightEdge();
+      int rightEdge = (int)graph.getRightEdge();
       if (this.clickCount == 2) {
          this.endPoint = chartPoint;
          // past the right edge: finish the wave with the remaining points collapsed onto this one

@@ -125,7 +125,7 @@ public final class WaveImpulseTool extends WaveMoveTool {
 	
 	@Override
 	protected final void onHandleMoved(Graph graph, Point2D point, ChartPoint hit) {
-		int edgeOffset = graph.getRightEdge();
+		int edgeOffset = (int)graph.getRightEdge();
 		// Clicks 2 to 6 each fix one point. Right of the right edge, a provisional wave is drawn
 		// with the unplaced points padded by copies of the latest one, at the stage of the click
 		// count. Otherwise a marker and the next cursor are shown.

@@ -25,7 +25,7 @@ public final class SearchFormPanel extends VeltaLiaPanel
   protected final void bindListeners()
   {
     // Clear first so repeated calls do not add the components twice.
-    formPanel.removeAll();
+    optionsPanel.removeAll();
 
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridy = 0;
@@ -35,38 +35,38 @@ public final class SearchFormPanel extends VeltaLiaPanel
     gbc.insets.left = 0;
     gbc.insets.top = 0;
     gbc.anchor = GridBagConstraints.EAST;
-    formPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_SEARCH_STRING"), true), gbc);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_SEARCH_STRING"), true), gbc);
     gbc.gridx++;
     gbc.insets.left = 0;
     gbc.anchor = GridBagConstraints.WEST;
     // Twenty columns sets the text field's preferred width.
     underlyingField.setColumns(20);
-    formPanel.add(underlyingField, gbc);
+    optionsPanel.add(underlyingField, gbc);
     gbc.gridx++;
     gbc.insets.left = 10;
-    formPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gbc);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_TYPE"), false), gbc);
     gbc.gridx++;
     gbc.insets.left = 0;
-    formPanel.add(typeCombo, gbc);
+    optionsPanel.add(typeCombo, gbc);
     gbc.gridx++;
     gbc.insets.left = 10;
-    formPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), gbc);
+    optionsPanel.add(ComponentFactory.createLabel(Messages.getString("LBL_EXCHANGE"), false), gbc);
     gbc.gridx++;
     gbc.insets.left = 0;
-    formPanel.add(exchangeCombo, gbc);
+    optionsPanel.add(exchangeCombo, gbc);
     gbc.gridx++;
     // The button spans two grid rows and keeps its preferred size, centred in its cell.
     gbc.gridheight = 2;
     gbc.fill = GridBagConstraints.NONE;
     gbc.anchor = GridBagConstraints.CENTER;
     gbc.insets.left = 15;
-    formPanel.add(searchButton, gbc);
+    optionsPanel.add(searchButton, gbc);
     // Only this last cell has weightx 1, so the filler takes all extra width and the fields stay
     // packed to the left.
     gbc.weightx = 1;
     gbc.gridx++;
     // Filler that takes up the remaining width
-    formPanel.add(UiUtil.createTransparentPanel(), gbc);
+    optionsPanel.add(UiUtil.createTransparentPanel(), gbc);
   }
 
 }

@@ -30,6 +30,6 @@ public final class SearchNodesPanel extends InstrumentEntryPanel
         okButton);
 
     // setAll replaces any earlier children, so calling this again does not stack a second row.
-    root.getChildren().setAll(row1);
+    headerBox.getChildren().setAll(row1);
   }
 }

@@ -92,6 +92,8 @@ public interface TradingListener
   
   default boolean isMovable2() { return false; }
   default double getTickValue() { return 0;}
+  /** Sets the amount of work still to do (progress listeners). */
+  default void pnlChanged(double remaining) { }
   
   default void valueChanged(double value) { }
   

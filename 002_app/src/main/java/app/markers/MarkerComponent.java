@@ -51,7 +51,7 @@ public class MarkerComponent extends AbstractDrawComponent {
         // The instrument must be a Graph or the cast throws. A new marker is placed at the graph
         // point for (50, 50) and given MEDIUM size.
         this(new Marker2(((Graph)instr).toPoint(50.0, 50.0)), (Graph)instr);
-        ((Marker2)obj).setSize(Size.MEDIUM);
+        ((Marker2)drawing).setSize(Size.MEDIUM);
     }
 
     public MarkerComponent(Marker2 marker, Graph graph) {
@@ -70,12 +70,12 @@ public class MarkerComponent extends AbstractDrawComponent {
 
     @Override
     public String getTypeName() {
-        return ((Marker2)this.obj).getMarkerType().toString();
+        return ((Marker2)this.drawing).getMarkerType().toString();
     }
 
     @Override
     public String getDescription() {
-        return ((Marker2)this.obj).getPoint(Coordinate.CENTER).getTagName2(getGraph2());
+        return ((Marker2)this.drawing).getPoint(Coordinate.CENTER).getTagName2(getGraph2());
     }
 
     /**
@@ -100,15 +100,15 @@ public class MarkerComponent extends AbstractDrawComponent {
     public final void resetState() {
         // Only price labels take theme colours. A dark theme gets black fill with a light line,
         // and a light theme gets white fill with a black line.
-        if (((Marker2)this.obj).getMarkerType() != MarkerType.PRICE_LABEL) {
+        if (((Marker2)this.drawing).getMarkerType() != MarkerType.PRICE_LABEL) {
             return;
         }
         if (getBarTheme().isDark()) {
-            ((Marker2)this.obj).setFillColor(Colors.BLACK);
-            ((Marker2)this.obj).setLineColor(com.melsanex.platform.common.Colors.MARKER_LINE_LIGHT);
+            ((Marker2)this.drawing).setFillColor(Colors.BLACK);
+            ((Marker2)this.drawing).setLineColor(com.melsanex.platform.common.Colors.MARKER_LINE_LIGHT);
         } else {
-            ((Marker2)this.obj).setFillColor(Colors.WHITE);
-            ((Marker2)this.obj).setLineColor(Colors.BLACK);
+            ((Marker2)this.drawing).setFillColor(Colors.WHITE);
+            ((Marker2)this.drawing).setLineColor(Colors.BLACK);
         }
     }
 
@@ -116,7 +116,7 @@ public class MarkerComponent extends AbstractDrawComponent {
     protected final void setupDefaults() {
         // The anchor is the single position reference: afterChange, getMinValue and getRatio all
         // read coordinates from it.
-        this.coordinateHelper = new AnchorPoint(this, ((Marker2)this.obj).getPoint(Coordinate.CENTER));
+        this.coordinateHelper = new AnchorPoint(this, ((Marker2)this.drawing).getPoint(Coordinate.CENTER));
         this.coordinateHelper.setSelected(false);
         ensureChildren();
         addChild2(this.coordinateHelper);
@@ -124,7 +124,7 @@ public class MarkerComponent extends AbstractDrawComponent {
 
     @Override
     protected final void initialize2() {
-        setSelectable(false);
+        disableResize(false);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MarkerComponent extends AbstractDrawComponent {
 
     @Override
     public final void showFxPopup(ContextMenu menu, Point p) {
-        showPopupBase(menu);
+        addDefaultItems(menu);
         Menu typeMenu = addSubMenu(menu, "LBL_TYPE");
         addTypeMenuItem(typeMenu, MarkerType.TRIANGLE);
         addTypeMenuItem(typeMenu, MarkerType.CIRCLE);
@@ -181,17 +181,17 @@ public class MarkerComponent extends AbstractDrawComponent {
         String label = type.toString();
         // The item is checked when it matches the current type. Choosing it sets the type on the
         // object passed to the callback.
-        addMenuItem(menu, label, ((Marker2)this.obj).getMarkerType() == type, b -> ((Marker2)b).setMarkerType(type));
+        addMenuItem(menu, label, ((Marker2)this.drawing).getMarkerType() == type, b -> ((Marker2)b).setMarkerType(type));
     }
 
     private void addSizeMenuItem(final Menu menu, final Size size) {
         String label = size.toString();
-        addMenuItem(menu, label, ((Marker2)this.obj).getSize() == size, b -> ((Marker2)b).setSize(size));
+        addMenuItem(menu, label, ((Marker2)this.drawing).getSize() == size, b -> ((Marker2)b).setSize(size));
     }
 
     private void addOrientationMenuItem(final Menu menu, final Orientation orientation) {
         String label = orientation.toString();
-        addMenuItem(menu, label, ((Marker2)this.obj).getOrientation() == orientation, b -> ((Marker2)b).setOrientation(orientation));
+        addMenuItem(menu, label, ((Marker2)this.drawing).getOrientation() == orientation, b -> ((Marker2)b).setOrientation(orientation));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MarkerComponent extends AbstractDrawComponent {
 
         // Orientation actions are offered only when the marker has an orientation, whereas
         // showFxPopup always adds the orientation menu.
-        if (((Marker2)this.obj).hasOrientation()) {
+        if (((Marker2)this.drawing).hasOrientation()) {
             ActionGroup orientationGroup = new ActionGroup(Messages.getString("LBL_MARKER_ORIENTATION"), true);
             orientationGroup.addDescriptor(ChartActions.SET_ORIENTATION_UP);
             orientationGroup.addDescriptor(ChartActions.SET_ORIENTATION_DOWN);
@@ -243,8 +243,8 @@ public class MarkerComponent extends AbstractDrawComponent {
     protected final void doPaint(Graphics2D g) {
         // Label types paint only the text box. This relies on afterChange having built labelText,
         // which it skips until the graph is ready.
-        if (((Marker2)this.obj).getMarkerType().isLabel()) {
-            this.labelText.setHovered(this.selected);
+        if (((Marker2)this.drawing).getMarkerType().isLabel()) {
+            this.labelText.setBold(this.selected);
             this.labelText.paint(g);
             return;
         }
@@ -254,27 +254,27 @@ public class MarkerComponent extends AbstractDrawComponent {
             g.setStroke(UiUtil.thicken(LineStyles.SOLID_LINE, this.selected));
             g.setColor(getLineColor7());
             g.draw(this.markerShape);
-            this.labelText.setHovered(this.selected);
+            this.labelText.setBold(this.selected);
             this.labelText.paint(g);
             return;
         }
         g.setColor(getFillColor2());
         g.fill(this.markerShape);
         // Tiny markers are filled only, without an outline stroke.
-        if (((Marker2)this.obj).getSize() != Size.TINY) {
-            g.setStroke(UiUtil.thicken(((Marker2)this.obj).getStroke(), this.selected));
+        if (((Marker2)this.drawing).getSize() != Size.TINY) {
+            g.setStroke(UiUtil.thicken(((Marker2)this.drawing).getStroke(), this.selected));
             g.setColor(getLineColor7());
             g.draw(this.markerShape);
         }
     }
 
     public final Marker2 getMarkerData() {
-        return (Marker2)this.obj;
+        return (Marker2)this.drawing;
     }
 
     @Override
     protected final void paintBody(Graphics2D g) {
-        paintBody0(g, getBounds3());
+        drawSelection(g, getBounds3());
     }
 
     @Override
@@ -310,11 +310,11 @@ public class MarkerComponent extends AbstractDrawComponent {
         // grid.
         int x = (int)this.coordinateHelper.getX();
         int y = (int)this.coordinateHelper.getY();
-        MarkerType type = ((Marker2)this.obj).getMarkerType();
+        MarkerType type = ((Marker2)this.drawing).getMarkerType();
         // This half-size is used by circle, square and diamond; tiny and small are the same. For
         // MEDIUM, size 6 gives a 12x12 shape centred on the anchor.
         int size = 5;
-        switch (((Marker2)this.obj).getSize()) {
+        switch (((Marker2)this.drawing).getSize()) {
             case TINY:
                 size = 5;
                 break;
@@ -343,7 +343,7 @@ public class MarkerComponent extends AbstractDrawComponent {
             // Label types use their own font size table, separate from the price label table
             // below.
             float defaultFontSize = 10.0f;
-            switch (((Marker2)this.obj).getSize()) {
+            switch (((Marker2)this.drawing).getSize()) {
                 case TINY:
                     defaultFontSize = 9.0f;
                     break;
@@ -361,9 +361,9 @@ public class MarkerComponent extends AbstractDrawComponent {
                     break;
             }
             if (this.labelText == null) {
-                this.labelText = new TextBox(((Marker2)this.obj).getMarkerType().label, FontDefaults.getMarkerLabelFont().deriveFont(defaultFontSize), new Insets(1, 3, 1, 3), true);
+                this.labelText = new TextBox(((Marker2)this.drawing).getMarkerType().label, FontDefaults.getMarkerLabelFont().deriveFont(defaultFontSize), new Insets(1, 3, 1, 3), true);
             } else {
-                this.labelText.setText(((Marker2)this.obj).getMarkerType().label);
+                this.labelText.setText(((Marker2)this.drawing).getMarkerType().label);
                 // A reused box may come from a price label with a rectangular outline, so the
                 // circular outline is set again here.
                 this.labelText.setOutline(Outline.CIRCLE);
@@ -406,10 +406,10 @@ public class MarkerComponent extends AbstractDrawComponent {
             // Label colours are crossed compared with plain shapes: the marker's fill colour
             // becomes the border and its line colour becomes the box fill.
             this.labelText.setBorderColor(getFillColor2());
-            this.labelText.setBorderVisible(getLineColor7());
+            this.labelText.setBorderVisible(getLineColor7() != null);
             this.labelText.setFillColor(getLineColor7());
             // This cast fails with ClassCastException if the marker's stroke is not a BasicStroke.
-            this.labelText.setBorderStroke((BasicStroke)((Marker2)this.obj).getStroke());
+            this.labelText.setBorderStroke((BasicStroke)((Marker2)this.drawing).getStroke());
             Rectangle2D labelBounds = this.labelText.getBounds();
             // The text box is centred on the anchor point.
             this.labelText.setPosition2(xc - labelBounds.getWidth() / 2.0, yc - labelBounds.getHeight() / 2.0);
@@ -434,7 +434,7 @@ public class MarkerComponent extends AbstractDrawComponent {
                 case PRICE_LABEL:
                     y = (int)this.coordinateHelper.getY();
                     float defaultFontSize = 10.0f;
-                    switch (((Marker2)this.obj).getSize()) {
+                    switch (((Marker2)this.drawing).getSize()) {
                         case TINY:
                             defaultFontSize = 8.0f;
                             break;
@@ -466,9 +466,9 @@ public class MarkerComponent extends AbstractDrawComponent {
                         this.labelText.updateBounds();
                     }
                     this.labelText.setBorderColor(getFillColor2());
-                    this.labelText.setBorderVisible(getLineColor7());
+                    this.labelText.setBorderVisible(getLineColor7() != null);
                     this.labelText.setFillColor(getLineColor7());
-                    this.labelText.setBorderStroke((BasicStroke)((Marker2)this.obj).getStroke());
+                    this.labelText.setBorderStroke((BasicStroke)((Marker2)this.drawing).getStroke());
                     Rectangle2D lb = this.labelText.getBounds();
                     this.labelText.setPosition2(x - lb.getWidth() / 2.0, y - lb.getHeight() / 2.0);
                     // The hit and outline shape of a price label is a horizontal line at the
@@ -484,7 +484,7 @@ public class MarkerComponent extends AbstractDrawComponent {
                     break;
                 case OCTOGON:
                     // the octagon uses its own size table
-                    switch (((Marker2)this.obj).getSize()) {
+                    switch (((Marker2)this.drawing).getSize()) {
                         case TINY:
                             size = 4;
                             break;
@@ -535,7 +535,7 @@ public class MarkerComponent extends AbstractDrawComponent {
         int size = 5;
         int width = 2;
         int height = 6;
-        switch (((Marker2)this.obj).getSize()) {
+        switch (((Marker2)this.drawing).getSize()) {
             case TINY:
                 size = 5;
                 width = 2;
@@ -563,7 +563,7 @@ public class MarkerComponent extends AbstractDrawComponent {
                 break;
         }
         Path2D path = new Path2D.Double();
-        switch (((Marker2)this.obj).getOrientation()) {
+        switch (((Marker2)this.drawing).getOrientation()) {
             case DOWN:
                 path.moveTo(x - width, y - height);
                 path.lineTo((x + width), (y - height));
@@ -608,7 +608,7 @@ public class MarkerComponent extends AbstractDrawComponent {
 
     private Shape createTriangle(int x, int y) {
         int size = 5;
-        switch (((Marker2)this.obj).getSize()) {
+        switch (((Marker2)this.drawing).getSize()) {
             case TINY:
                 size = 2;
                 break;
@@ -629,7 +629,7 @@ public class MarkerComponent extends AbstractDrawComponent {
         // x-8 to x+8 at y+4 and the tip sits at y-5, one pixel further than the base is below.
         int h = size << 1;
         Path2D path = new Path2D.Double();
-        switch (((Marker2)this.obj).getOrientation()) {
+        switch (((Marker2)this.drawing).getOrientation()) {
             case DOWN:
                 path.moveTo(x - h, y - size);
                 path.lineTo(x, (y + size + 1));
@@ -657,10 +657,10 @@ public class MarkerComponent extends AbstractDrawComponent {
     }
 
     public final Marker2 getDrawObject() {
-        return (Marker2)this.obj;
+        return (Marker2)this.drawing;
     }
 
     public final Marker2 getComponentModel() {
-        return (Marker2)this.obj;
+        return (Marker2)this.drawing;
     }
 }

@@ -11,7 +11,7 @@ public class MarkerStudyA extends DefaultMarkerStudy
     /** Constructor */
   public MarkerStudyA(DrawableArea area){
     super(area);
-    getMarkerData().setType(Enums.MarkerType.A);
+    getMarkerData().setMarkerType(Enums.MarkerType.A);
     // Type is set before reset() so reset runs with this marker type.
     reset();
   }

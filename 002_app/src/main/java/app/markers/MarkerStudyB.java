@@ -7,7 +7,7 @@ public final class MarkerStudyB extends DefaultMarkerStudy {
     public MarkerStudyB(final DrawableArea area) {
         super(area);
         // Type is set first so the following reset() sees it.
-        getMarkerData().setType(Enums.MarkerType.B);
+        getMarkerData().setMarkerType(Enums.MarkerType.B);
         // Called after setType, so reset works with type B in place.
         reset();
     }

@@ -7,7 +7,7 @@ public final class MarkerStudyC extends DefaultMarkerStudy
 {
     public MarkerStudyC(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.C);
+        getMarkerData().setMarkerType(Enums.MarkerType.C);
         // Runs after setType, so reset works with type C in place.
         reset();
     }

@@ -7,7 +7,7 @@ public final class MarkerStudyD extends DefaultMarkerStudy
 {
     public MarkerStudyD(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.D);
+        getMarkerData().setMarkerType(Enums.MarkerType.D);
         // Runs after setType, so reset works with type D in place.
         reset();
     }

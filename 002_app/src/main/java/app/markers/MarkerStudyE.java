@@ -7,7 +7,7 @@ public final class MarkerStudyE extends DefaultMarkerStudy
 {
     public MarkerStudyE(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.E);
+        getMarkerData().setMarkerType(Enums.MarkerType.E);
         // Runs after setType, so reset works with type E in place.
         reset();
     }

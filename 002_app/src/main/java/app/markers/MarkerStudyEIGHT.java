@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums;
 public class MarkerStudyEIGHT extends DefaultMarkerStudy {
     public MarkerStudyEIGHT(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.EIGHT);
+        getMarkerData().setMarkerType(Enums.MarkerType.EIGHT);
         // Runs after setType, so reset works with type EIGHT in place.
         reset();
     }

@@ -7,7 +7,7 @@ public class MarkerStudyFOUR extends DefaultMarkerStudy
 {
     public MarkerStudyFOUR(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.FOUR);
+        getMarkerData().setMarkerType(Enums.MarkerType.FOUR);
         // Runs after setType, so reset works with type FOUR in place.
         reset();
     }

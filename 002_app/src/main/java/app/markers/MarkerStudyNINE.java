@@ -7,7 +7,7 @@ public class MarkerStudyNINE extends DefaultMarkerStudy
 {
     public MarkerStudyNINE(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.NINE);
+        getMarkerData().setMarkerType(Enums.MarkerType.NINE);
         // Runs after setType, so reset works with type NINE in place.
         reset();
     }

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums;
 public class MarkerStudyONE extends DefaultMarkerStudy {
     public MarkerStudyONE(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.ONE);
+        getMarkerData().setMarkerType(Enums.MarkerType.ONE);
         // Runs after setType, so reset works with type ONE in place.
         reset();
     }

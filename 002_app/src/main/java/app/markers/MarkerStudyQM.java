@@ -7,7 +7,7 @@ public final class MarkerStudyQM extends DefaultMarkerStudy
 {
     public MarkerStudyQM(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.QM);
+        getMarkerData().setMarkerType(Enums.MarkerType.QM);
         // Runs after setType, so reset works with type QM in place.
         reset();
     }

@@ -7,7 +7,7 @@ public class MarkerStudySEVEN extends DefaultMarkerStudy
 {
     public MarkerStudySEVEN(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.SEVEN);
+        getMarkerData().setMarkerType(Enums.MarkerType.SEVEN);
         // Runs after setType, so reset works with type SEVEN in place.
         reset();
     }

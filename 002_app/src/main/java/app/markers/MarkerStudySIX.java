@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums;
 public class MarkerStudySIX extends DefaultMarkerStudy {
     public MarkerStudySIX(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.SIX);
+        getMarkerData().setMarkerType(Enums.MarkerType.SIX);
         // Runs after setType, so reset works with type SIX in place.
         reset();
     }

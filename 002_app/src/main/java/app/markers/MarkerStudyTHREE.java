@@ -7,7 +7,7 @@ public class MarkerStudyTHREE extends DefaultMarkerStudy
 {
   public MarkerStudyTHREE(final DrawableArea area) {
     super(area);
-    getMarkerData().setType(Enums.MarkerType.THREE);
+    getMarkerData().setMarkerType(Enums.MarkerType.THREE);
     // Runs after setType, so reset works with type THREE in place.
     reset();
   }

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums;
 public class MarkerStudyTWO extends DefaultMarkerStudy {
     public MarkerStudyTWO(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.TWO);
+        getMarkerData().setMarkerType(Enums.MarkerType.TWO);
         // Runs after setType, so reset works with type TWO in place.
         reset();
     }

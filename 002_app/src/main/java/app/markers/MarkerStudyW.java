@@ -7,7 +7,7 @@ public final class MarkerStudyW extends DefaultMarkerStudy
 {
     public MarkerStudyW(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.W);
+        getMarkerData().setMarkerType(Enums.MarkerType.W);
         // Runs after setType, so reset works with type W in place.
         reset();
     }

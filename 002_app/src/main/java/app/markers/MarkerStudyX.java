@@ -7,7 +7,7 @@ public final class MarkerStudyX extends DefaultMarkerStudy
 {
     public MarkerStudyX(final DrawableArea area) {
         super(area);
-        getMarkerData().setType(Enums.MarkerType.X);
+        getMarkerData().setMarkerType(Enums.MarkerType.X);
         // Runs after setType, so reset works with type X in place.
         reset();
     }

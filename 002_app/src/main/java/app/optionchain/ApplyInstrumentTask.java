@@ -30,7 +30,7 @@ final class ApplyInstrumentTask extends AbstractTask
     form.updatingExpiries = true;
     try
     {
-      form.setExchange(Exchange.get(exchangeName));
+      form.exchangeCombo.setSelectedItem(Exchange.get(exchangeName));
       form.underlyingCombo.setSelectedItem(displayName);
       form.symbolField.setText(displayName);
       if (!CommonUtils.isNullOrEmpty(instrumentType)) 
@@ -65,7 +65,7 @@ final class ApplyInstrumentTask extends AbstractTask
             }
           }
         }
-        if (checked) form.updateExpiries();
+        if (checked) form.loadChain();
       }
     }
     finally

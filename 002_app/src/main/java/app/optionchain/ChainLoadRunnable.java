@@ -19,6 +19,7 @@ final class ChainLoadRunnable implements Runnable {
     @Override
     public final void run() {
         // Goes through the listener's parent field, not a panel held here.
-        this.loader.parent.updateChainColumns();
+        this.loader.parent.layoutComponents();
+        this.loader.parent.revalidate();
     }
 }

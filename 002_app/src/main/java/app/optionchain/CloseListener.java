@@ -16,6 +16,6 @@ final class CloseListener implements ActionListener
   public final void actionPerformed(ActionEvent e)
   {
     // Closes the panel directly from the button action.
-    form.closePanel();
+    form.dispose();
   }
 }

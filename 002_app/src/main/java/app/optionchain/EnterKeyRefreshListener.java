@@ -21,7 +21,7 @@ final class EnterKeyRefreshListener extends KeyAdapter {
     @Override
     public final void keyReleased(KeyEvent e) {
         // The search bar is updated on every key release, before the key is checked.
-        this.panel.updateSearchBar();
+        this.panel.enableInputs();
         // Key codes 10 and 9 are Enter and Tab.
         if ((e.getKeyCode() != 10) && (e.getKeyCode() != 9)) {
             return;

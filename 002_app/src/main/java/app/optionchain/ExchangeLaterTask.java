@@ -19,6 +19,6 @@ final class ExchangeLaterTask implements Runnable {
     public final void run() {
         // ExchangeItemListener queues this with invokeLater, so the search bar is touched on the
         // Swing event thread.
-        listener.panel.updateSearchBar();
+        listener.panel.enableInputs();
     }
 }

@@ -20,7 +20,7 @@ final class ExchangeRefreshTask extends AbstractTask {
     @Override
     public final void execute() {
         // The chain is refreshed before fireUpdated, so the notification follows the new chain.
-        OptionChainPanel2.refreshChain(listener.panel);
+        listener.panel.loadChain();
         listener.panel.fireUpdated();
     }
 }

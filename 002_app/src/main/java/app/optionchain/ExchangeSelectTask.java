@@ -20,6 +20,6 @@ final class ExchangeSelectTask extends AbstractTask {
     @Override
     public final void execute() {
         // The exchange choice is read from the panel when the task executes.
-        OptionChainPanel2.updateFromExchangeChoice(listener.panel);
+        listener.panel.searchExpirations();
     }
 }

@@ -20,6 +20,6 @@ final class ExchangeUpdateTask extends AbstractTask {
     @Override
     public final void execute() {
         // The exchange is read from the panel when the task runs, not when it was queued.
-        OptionChainPanel2.updateExchange(listener.panel, listener.panel.getExchange());
+        listener.panel.loadUnderlyingSymbols(listener.panel.getExchange());
     }
 }

@@ -17,7 +17,7 @@ final class ExecuteRefreshTask extends AbstractTask {
      */
     @Override
     public final void execute() {
-        // refreshChain is static, so the panel is passed in as an argument.
-        OptionChainPanel2.refreshChain(this.panel);
+        // Loads the chain for the panel's current underlying and expiry.
+        this.panel.loadChain();
     }
 }

@@ -51,8 +51,8 @@ final class ExpiryListener implements ItemListener {
                         return;
                     }
                     MWInstrument selectedContract = panel.order.getInstrument();
-                    String uly = panel.dialog.ticket.getUnderlying();
-                    MWInstrument instrument = panel.dialog.ticket.getInstrument();
+                    String uly = panel.dialog.owner.getUnderlyingSymbol();
+                    MWInstrument instrument = panel.dialog.owner.getUnderlyingInstrument2();
                     // Fetched for the new expiry. The strike helpers need it non-empty.
                     List strikes = panel.dialog.getService().findOptionStrikePrices(uly, instrument.getInstrumentType().getOptionType(), null, Long.valueOf(selExpiry));
                     int currIdx = strikes.indexOf(Double.valueOf(selectedContract.getStrikePrice().doubleValue()));

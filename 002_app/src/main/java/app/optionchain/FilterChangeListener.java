@@ -16,6 +16,6 @@ final class FilterChangeListener implements ActionListener
   public final void actionPerformed(ActionEvent arg0)
   {
     // Every filter action is passed straight to the form.
-    form.onFilterChanged();
+    form.rebuildChain();
   }
 }

@@ -61,6 +61,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -1653,5 +1654,45 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
           option.getPutTicker().getInstrument(), Enums.OrderAction.SELL));
     }
     menu.show(event.getComponent(), event.getX(), event.getY());
+  }
+  /** Stores this panel's appearance and columns as the defaults for new option chains. */
+  final void saveSettings() {
+    ChartDefaults.setMaxRows(getMaxRows());
+    ChartDefaults.setShowAllOptions(isShowAllOptions());
+    ChartDefaults.setOptionViewType(getViewType());
+    ChartDefaults.setTableFont(getTableFont());
+    ChartDefaults.setShowGrid(isShowGrid());
+    ChartDefaults.setShowOrderPanel(isShowOrderPanel());
+    ChartDefaults.setShowQuotePanel(isShowQuotePanel());
+    ChartDefaults.setSortDescending(isSortDescending());
+    ChartDefaults.setShowOrderTicket(isShowOrderTicket());
+    ChartDefaults.setColumnList(getCallColumns());
+    ChartDefaults.setPutColumns(getPutColumns());
+  }
+
+  /** Drops this panel's own settings so it follows the defaults again, and rebuilds the chain. */
+  final void resetSettings() {
+    maxRows = null;
+    showAllOptions = showQuotePanel = showOrderPanel = showGrid = sortDescending = showOrderTicket = null;
+    viewType = null;
+    tableFont = null;
+    callColumns = putColumns = null;
+    rebuildChain();
+  }
+
+  /** Writes this panel's settings as XML to a file the user picks; a failure is shown. */
+  final void exportSettings() {
+    JFileChooser chooser = new JFileChooser();
+    if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
+    java.io.StringWriter sw = new java.io.StringWriter();
+    PrintWriter pw = new PrintWriter(sw);
+    writeXml(pw, "");
+    pw.flush();
+    try {
+      CommonUtils.writeFile(chooser.getSelectedFile(), sw.toString());
+    }
+    catch (Exception e) {
+      ComponentFactory.showError(this, e.getMessage(), Messages.getString("TITLE_ERROR"));
+    }
   }
 }

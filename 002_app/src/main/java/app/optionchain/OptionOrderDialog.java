@@ -53,7 +53,7 @@ public final class OptionOrderDialog extends BaseDialog {
     OptionChainPanel2 owner;
     MWOrder order;
     private Map optionsCache = new HashMap();
-    List legRows = new ArrayList();
+    List<OptionOrderPanel> legRows = new ArrayList();
     private OwnerHolder rowHelper;
     private GenericInstrumentTable orderTableModel;
     private JButton submitButton;
@@ -222,7 +222,7 @@ public final class OptionOrderDialog extends BaseDialog {
      * Disables or re-enables the whole dialog. Each leg control is null-checked, so a panel
      * without that control is skipped.
      */
-    private void setControlsEnabled(boolean enabled) {
+    final void setControlsEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
         closeButton.setEnabled(enabled);
 

@@ -41,7 +41,7 @@ final class OptionOrderPanel {
         this.legIndex = legIndex;
         this.strategy = strategy;
         this.order = order;
-        MWInstrument instrument = dialog.ticket.getInstrument();
+        MWInstrument instrument = dialog.owner.getUnderlyingInstrument2();
         strategyBox = ComponentFactory.createComboBox(OptionStrategy.values());
         strategyBox.setSelectedItem(strategy);
         actionBox = ComponentFactory.createComboBox(OrderAction.OPTIONS);
@@ -54,7 +54,7 @@ final class OptionOrderPanel {
         orderTypeBox = ComponentFactory.createComboBox();
         actionLabel = OptionOrderDialog.createLabel(String.valueOf(this.order.getAction()), 10, 6);
         quantityLabel = OptionOrderDialog.createLabel(this.order.format("quantity"), 11, 38);
-        expiryLabel = OptionOrderDialog.createLabel(ComponentFactory.formatExpiry(order.getInstrument().getExpiryTime(), dialog.ticket.getTimeZone()), 10, 7);
+        expiryLabel = OptionOrderDialog.createLabel(ComponentFactory.formatExpiry(order.getInstrument().getExpiryTime(), dialog.owner.getUnderlyingInstrument2().getTimeZone()), 10, 7);
         strikeLabel = OptionOrderDialog.createLabel(instrument.formatValue(order.getInstrument().getStrikePrice().doubleValue()), 10, 7);
         optionTypeLabel = OptionOrderDialog.createLabel(String.valueOf(order.getInstrument().getOptionType()), 10, 7);
         BrokerServiceProfile descriptor = dialog.getService().getDescriptor();
@@ -63,8 +63,8 @@ final class OptionOrderPanel {
         // Presets are loaded first and the order's quantity is set after, so the order's value
         // wins over the preset default.
         quantityModel.setQuantityValue(this.order.getQuantity());
-        ComponentFactory.populateExpiries(expiryBox, dialog.ticket.getExpiryTimes(),
-                dialog.ticket.getTimeZone(), false);
+        ComponentFactory.populateExpiries(expiryBox, dialog.owner.getExpirationDates(),
+                dialog.owner.getUnderlyingInstrument2().getTimeZone(), false);
         orderTypeBox.removeAllItems();
         OrderType orderTypes[];
         // Only the LMT, STP and MKT types the broker supports are offered. The price spinner is
@@ -139,8 +139,8 @@ final class OptionOrderPanel {
     final void refreshLabels() {
         actionLabel.setText(String.valueOf(order.getAction()));
         quantityLabel.setText(order.format("quantity"));
-        expiryLabel.setText(ComponentFactory.formatExpiry(order.getInstrument().getExpiryTime(), dialog.ticket.getTimeZone()));
-        strikeLabel.setText(dialog.ticket.getInstrument().formatValue(order.getInstrument().getStrikePrice().doubleValue()));
+        expiryLabel.setText(ComponentFactory.formatExpiry(order.getInstrument().getExpiryTime(), dialog.owner.getUnderlyingInstrument2().getTimeZone()));
+        strikeLabel.setText(dialog.owner.getUnderlyingInstrument2().formatValue(order.getInstrument().getStrikePrice().doubleValue()));
         optionTypeLabel.setText(String.valueOf(order.getInstrument().getOptionType()));
     }
 
@@ -153,10 +153,10 @@ final class OptionOrderPanel {
      */
     final void populateStrikes(Long expiry) {
         try {
-            MWInstrument instrument = dialog.ticket.getInstrument();
+            MWInstrument instrument = dialog.owner.getUnderlyingInstrument2();
             NameValue nv = (NameValue) strikeBox.getSelectedItem();
             Double strike = nv == null ? null : (Double) nv.getValue();
-            List list = dialog.getService().findOptionStrikePrices(dialog.ticket.getUnderlying(), instrument.getInstrumentType().getOptionType(),
+            List list = dialog.getService().findOptionStrikePrices(dialog.owner.getUnderlyingSymbol(), instrument.getInstrumentType().getOptionType(),
                     null, expiry);
             strikeBox.removeAllItems();
             NameValue match = null;

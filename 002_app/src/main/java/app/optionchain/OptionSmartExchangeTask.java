@@ -21,7 +21,7 @@ final class OptionSmartExchangeTask implements Runnable {
     @Override
     public final void run() {
         // Only option instruments are switched to SMART.
-        if (listener.panel.getType() != InstrumentType.OPTION) {
+        if (listener.panel.getInstrumentType() != InstrumentType.OPTION) {
             return;
         }
         boolean wasUpdating = listener.panel.updatingExpiries;

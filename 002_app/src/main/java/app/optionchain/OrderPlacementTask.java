@@ -52,7 +52,7 @@ final class OrderPlacementTask extends AbstractTask {
 			// be retried.
 			owner.setControlsEnabled(true); return;
 		}
-		finally { ComponentFactory.setCursor(owner.mainPanel, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));   }
+		finally { ComponentFactory.setCursor(owner.contentPanel, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));   }
 
 		// Rejections are reported, but the dialog still closes afterwards.
 		if (!CommonUtils.isBlank(error)) {

@@ -19,7 +19,7 @@ final class OwnerCloseListener implements ActionListener {
 		// order outlives the dialog.
 		if ( null != owner.legRows  ) {
             for ( OptionOrderPanel Leg: (List<OptionOrderPanel>) owner.legRows ) { Leg.order.destroy(); }
-        	owner.setLegRows(null);
+        	owner.legRows = null;
         }
 		if ( null != owner.order ) { owner.order.destroy(); }
     	owner.setVisible(false); owner.dispose();

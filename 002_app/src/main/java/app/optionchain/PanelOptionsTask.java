@@ -17,7 +17,7 @@ final class PanelOptionsTask implements Runnable {
      */
     @Override
     public final void run() {
-        // The thread loadOptions runs on depends on how the caller schedules this task.
-        this.panel.loadOptions();
+        // The thread loadAccounts runs on depends on how the caller schedules this task.
+        this.panel.loadAccounts();
     }
 }

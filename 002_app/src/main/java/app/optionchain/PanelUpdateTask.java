@@ -17,7 +17,7 @@ final class PanelUpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        // Whoever schedules this picks the thread that updatePanel runs on.
-        this.panel.updatePanel();
+        // Whoever schedules this picks the thread that layoutComponents runs on.
+        this.panel.layoutComponents();
     }
 }

@@ -14,7 +14,7 @@ final class QuantityChangeListener implements ChangeListener {
 
     @Override
     public final void stateChanged(final ChangeEvent e) {
-      int q = leg.quantityModel.getValue();
+      int q = leg.quantityModel.getQuantity();
       leg.order.setQuantity(q);
       leg.refreshLabels();
       // Custom and back-ratio orders keep each leg's quantity independent.
@@ -29,7 +29,7 @@ final class QuantityChangeListener implements ChangeListener {
             l.order.setQuantity(q << 1);
           else l.order.setQuantity(q);
           l.refreshLabels();
-          l.quantityModel.setValue(q);
+          l.quantityModel.setQuantityValue(q);
         }
       }
     }

@@ -14,6 +14,6 @@ final class SyncTask extends AbstractTask
   @Override
   public final void execute()
   {
-    listener.form.syncSettings();
+    listener.form.loadAccounts();
   }
 }

@@ -71,9 +71,9 @@ public class CrossSquareTool extends AbstractDrawComponent {
     }
 
     @Override
-    public final void release() {
+    public final synchronized void refresh() {
         // The labels are released before their references are dropped.
-        super.release();
+        super.refresh();
         if(topLabel != null) topLabel.release();
         if(bottomLabel != null) bottomLabel.release();
         topLeftHandle = null;
@@ -104,24 +104,24 @@ public class CrossSquareTool extends AbstractDrawComponent {
      * Auto-scaling, fill and locking are offered only with the Gann entitlement.
      */
     @Override
-    public final boolean isAutoScalable() {
+    public final boolean isMoving() {
         return Entitlements.hasGann();
     }
 
     @Override
-    public final boolean isFillable() {
+    public final boolean isDragging() {
         return Entitlements.hasGann();
     }
 
     @Override
-    public final boolean isLockable() {
+    public final boolean isMovable() {
         return Entitlements.hasGann();
     }
 
     @Override
-    protected final void createHandles() {
+    protected final void setupDefaults() {
         // The handle layout depends on invert, so handles are rebuilt from scratch each time.
-        clearHandles();
+        ensureChildren();
         boolean invert = this.getShape().getInvert();
         if(invert) {
             // Inverted: the stored corners bind to bottom-left and top-right, and the other two
@@ -186,7 +186,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
     @Override
     public final void showFxPopup(ContextMenu popupMenu, Point pnt) {
         // Style items come first, then the info and fill toggles, then the base entries.
-        addStyleItems(popupMenu);
+        addDefaultItems(popupMenu);
         addAction(popupMenu, Enums.Action.SHOW_INFO);
         addAction(popupMenu, Enums.Action.SHOW_FILL);
 
@@ -194,7 +194,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
     }
 
     @Override
-    protected final void addConfigureAction() {
+    protected final void beforeProperties() {
         ActionGroup group = new ActionGroup("Configure");
         group.addDescriptor(ChartActions.SHOW_INFO);
         group.addDescriptor(ChartActions.SHOW_FILL);
@@ -207,7 +207,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
         if(CommonUtils.isEmpty(points)) return;
         // The fill is painted before the outlines so edges and diagonals stay on top of it.
         if(getShape().isFill()) {
-            gc.setPaint(withAlphaScale(getFillColor(), ChartDefaults.getLabelFontSize()));
+            gc.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
             for (Object o : points) {
                 DiagonalBox box = (DiagonalBox) o;
                 gc.fill(box.bounds);
@@ -238,7 +238,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
      * interior counts only through that distance, even when filled.
      */
     @Override
-    public final boolean containsPoint(double x, double y) {
+    public final boolean contains5(double x, double y) {
         // Just a quick check to see if we can bail out fast
         if(!getBounds3().contains(x, y)) return false;
 
@@ -266,7 +266,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
             if(bottomLabel.contains(x, y)) return true;
         }
 
-        return super.containsPoint(x, y);
+        return super.contains5(x, y);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
 
     @Override
     public final void repaint() {
-        initializeState();
+        initialize2();
         // Rebinds the bound handles to the shape's current corners and resets the free ones before
         // the layout is redone.
         if(this.getShape().getInvert()) {
@@ -424,7 +424,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
         }
         reset();
         layoutHandles();
-        refreshLayout();
+        invalidate();
     }
 
     /**
@@ -518,7 +518,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
         styleLabel(this.topLabel, this.topLeftHandle, this.rightMiddleHandle);
         styleLabel(this.bottomLabel, this.rightMiddleHandle, this.leftMiddleHandle);
 
-        Rectangle2D boundingBox = this.getBounds();
+        Rectangle2D boundingBox = this.getBounds3();
         for(Object box2 : boxes) {
             DiagonalBox dbox = (DiagonalBox)box2;
             // Rectangle2D.getBounds rounds out to the enclosing integer rectangle.
@@ -543,7 +543,7 @@ public class CrossSquareTool extends AbstractDrawComponent {
         // The list is replaced only after it is fully built.
         this.points = boxes;
         this.setBounds(boundingBox);
-        this.moveBy(-1.0 * boundingBox.getWidth() / 2.0, -1.0 * boundingBox.getHeight() / 2.0);
+        this.setOffset2(-1.0 * boundingBox.getWidth() / 2.0, -1.0 * boundingBox.getHeight() / 2.0);
     }
 
     @Override

@@ -127,10 +127,10 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
     @Override
     public final void showFxPopup(ContextMenu popup, Point xy) {
         if (!Entitlements.hasGann()) return;
-        addBaseMenuItems(popup);
+        addDefaultItems(popup);
 
         addAction(popup, Action.SHOW_INFO);
-        addMenuItem(popup, "SET_RELATIVE", isRelative(), (ComponentAction<GannAngle>)c -> c.setRelative(!isRelative()));
+        addComponentItem(popup, "SET_RELATIVE", isRelative(), (ComponentAction)c -> ((GannAngle)c).setRelative(!isRelative()));
         addAction(popup, Action.EXTEND);
 
         Menu gannMenu = addSubMenu(popup, "LBL_GANN_ANGLE");
@@ -150,7 +150,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
     }
 
     private void addGannOption(Menu menu, String key, final Point action) {
-        addMenuItem(menu, key, CommonUtils.equalPoints(getGannContext().getAngle(), action), (StudyAction<GannAngleDrawing>)c -> c.setAngle(action));
+        addMenuItem(menu, key, CommonUtils.equalPoints(getGannContext().getAngle(), action), (StudyAction)c -> ((GannAngleDrawing)c).setAngle(action));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
     }
 
     @Override
-    public final boolean contains(double x, double y) {
+    public final boolean contains5(double x, double y) {
         if (!getBounds3().contains(x, y)) return false;
         if (mainLine != null && HttpUtil.getDistanceToLine(x, y, mainLine) < 6) {
             return true;
@@ -219,7 +219,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
                 return true;
             }
         }
-        return super.contains(x, y);
+        return super.contains5(x, y);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         double barCount = dx / ((ChartSettings) graph.getSettings()).getBarWidth();
         double deltaPrice = controlHandle.getPrice(graph) - originHandle.getPrice(graph);
         double priceDelta = deltaPrice / barCount;
-        double points = priceDelta / this.getInstrument().getPointSize();
+        double points = priceDelta / this.getInstrument6().getPointSize();
         perBarLabel.setText(CommonUtils.formatNumber(points, 2) + "\r\n" + "per bar");
         perBarLabel.setWidth(300);
         perBarLabel.updateBounds();
@@ -323,7 +323,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
     }
 
     @Override
-    public final FibRatioDrawing getChartContext() {
+    public final FibRatioDrawing getRatioDrawing() {
         return (GannAngleDrawing) this.drawing;
     }
 

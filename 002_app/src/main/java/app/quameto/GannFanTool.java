@@ -150,7 +150,7 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
     // Without the Gann entitlement the menu gets none of these items, not even the inherited ones.
     if (!Entitlements.hasGann()) return;
 
-    addVisibleOnChart(menu);
+    addDefaultItems(menu);
     addAction(menu, Action.SHOW_INFO);
     addAction(menu, Action.SHOW_ANGLE);
     addAction(menu, Action.EXTEND);
@@ -282,6 +282,12 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
   }
 
   public final GannDrawing getSettings() { return (GannDrawing)drawing; }
+
+  /** Switches between the grid and the fan; the lines are rebuilt for the new type. */
+  public final void setGridMode(boolean grid) {
+    getSettings().setGannType(grid ? GannType.GRID : GannType.FAN);
+    reset();
+  }
 
   private void computeGridLines()
   {

@@ -98,32 +98,32 @@ public class PyramidPoint extends AbstractDrawComponent {
   }
 
   @Override
-  public final boolean isAvailable() { return Entitlements.hasGann(); }
+  public final boolean isMoving() { return Entitlements.hasGann(); }
   
   @Override
-  public final boolean isAutoScaled() {
+  public final boolean isDragging() {
     return Entitlements.hasGann();
   }
   
   @Override
-  public final boolean isAutoBounded() {
+  public final boolean isMovable() {
     return Entitlements.hasGann();
   }
 
   @Override
   protected final void setupDefaults() {
-    setupShapes();
+    ensureChildren();
     anchor = new AlignedLabel(this, getSettings().getPoint(Coordinate.ORIGIN));
     anchor.setVisible(true);
     anchor.setAlign(Align.TOP);
-    addLabel(anchor);
+    addChild2(anchor);
     computeSegments();
   }
 
   @Override
   public final void showFxPopup(ContextMenu contextMenu, Point location) {
     if (!Entitlements.hasGann()) return;
-    addDefaultMenu(contextMenu);
+    addDefaultItems(contextMenu);
     addAction(contextMenu, Action.SHOW_INFO);
     addAction(contextMenu, Action.SHOW_FILL);
     super.showFxPopup(contextMenu, location);
@@ -134,7 +134,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     ActionGroup aGroup = new ActionGroup("Configure");
     aGroup.addDescriptor(ChartActions.SHOW_INFO);
     aGroup.addDescriptor(ChartActions.SHOW_FILL);
-    addGroup(aGroup);
+    addPopupGroup(aGroup);
   }
 
   @Override
@@ -142,8 +142,8 @@ public class PyramidPoint extends AbstractDrawComponent {
     super.doPaint(gc);
     List<PyramidSegment> l = segments;
     if (CommonUtils.isEmpty(l)) return;
-    gc.setStroke(UiUtil.thicken(getSettings().getStroke(), thickness));
-    gc.setPaint(getPaint());
+    gc.setStroke(UiUtil.thicken(getSettings().getStroke(), selected));
+    gc.setPaint(getLineColor7());
 
     for (PyramidSegment seg2 : l) {
       {
@@ -582,7 +582,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     return low;
   }
 
-  public final AlignedLabel getAnchor() { return anchor; }
+  public final AlignedLabel getAnchorLabel() { return anchor; }
 
   public final app.drawing2.PyramidPoint getSettings() { return (app.drawing2.PyramidPoint)drawing;  }
 
@@ -609,7 +609,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     double dx = -1*(anchor.getX() - b.getX());
     double dy = -1*(anchor.getY() - b.getY());
 
-    shift(dx, dy);
+    setOffset2(dx, dy);
   }
 
   /**

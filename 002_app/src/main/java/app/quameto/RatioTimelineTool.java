@@ -12,7 +12,7 @@ public class RatioTimelineTool extends TimelineDrawing {
 
     public RatioTimelineTool(DrawableArea area) {
         super(area);
-        this.getTimeline().setType(Enums.TimelineType.RATIO);
+        this.getTimeline().setTimelineType(Enums.TimelineType.RATIO);
         this.getTimeline().setGannRatio(true);
     }
 }

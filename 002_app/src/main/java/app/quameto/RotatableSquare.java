@@ -153,7 +153,7 @@ public final class RotatableSquare extends AbstractDrawComponent implements Hand
     // The field is read once, so the loop works on one list even if afterChange replaces it.
     List cells = this.cells;
     if (ds == null || cells == null) return;
-    g.setStroke(UiUtil.thicken(ds.getStroke(), thickLines));
+    g.setStroke(UiUtil.thicken(ds.getStroke(), selected));
     for (Iterator it = cells.iterator(); it.hasNext();) {
       RotatedCell cell = (RotatedCell)it.next();
       RotatableSquareDrawing descr;

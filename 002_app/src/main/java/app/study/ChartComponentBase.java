@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base for study-style chart components. isVisible, isMovable, isMoving, isEnabled3, isLocked and
+ * Base for study-style chart components. isVisible, isMoving, isEnabled3, isLocked and
  * isSelectable2 are final and return false, so subclasses cannot turn them back on.
  */
 public abstract class ChartComponentBase extends AnalysisComponent {
@@ -43,7 +43,6 @@ public abstract class ChartComponentBase extends AnalysisComponent {
         super(fig, graph);
     }
 
-    @Override
     public final boolean isVisible() {
         return false;
     }
@@ -84,19 +83,16 @@ public abstract class ChartComponentBase extends AnalysisComponent {
         return javafx.scene.Cursor.DEFAULT;
     }
 
-    @Override
     public double getRatio() {
         return upperPrice;
     }
 
-    @Override
     public double getMinValue() {
         return lowerPrice;
     }
 
-    @Override
     public final boolean isApplicable(Graph graph) {
-        return isApplicable(graph.getSettings());
+        return acceptsSettings(graph.getSettings());
     }
 
     @Override
@@ -105,7 +101,7 @@ public abstract class ChartComponentBase extends AnalysisComponent {
     }
 
     @Override
-    public final boolean isMovable() {
+    public boolean isMovable() {
         return false;
     }
 
@@ -124,12 +120,10 @@ public abstract class ChartComponentBase extends AnalysisComponent {
         return false;
     }
 
-    @Override
     public final boolean isSelectable2() {
         return false;
     }
 
-    @Override
     public boolean isEnabled2() {
         return true;
     }

@@ -15,7 +15,7 @@ import app.chart2.PriceBar;
 import app.drawing2.InstrumentStudy;
 import app.api.TextBox;
 import app.layout.UiUtil;
-import view.ChartView;
+import chart.ChartView;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -25,6 +25,7 @@ import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.awt.Color;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import javax.swing.JPopupMenu;
 
@@ -59,6 +61,10 @@ public final class InstrumentOverlay extends ChartComponentBase {
   private boolean rangeSet = false;
   private boolean updating2 = false;
   private boolean painting = false;
+  /** Set while the overlay is dragged; the legend is not drawn again until commit. */
+  private boolean dirty = false;
+  /** Lays the value axis out again when the last price moves. */
+  final UnaryOperator<PriceAxis> scaleManager = axis -> { axis.recalculate(); return axis; };
   private TextBox symbolLabel;
   private PropertyChangeListener lastPriceListener = new ManagerRefreshListener(this);
   private PropertyChangeListener quoteListener = new ManagerPropertyListener(this);
@@ -70,7 +76,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
   @Override
   public Color getLineColor() {
     Color color = getSettings().getColor();
-    if (color == null) color = getDefaultTheme().INSTRUMENT_LINE;
+    if (color == null) color = getBarTheme().INSTRUMENT_LINE;
     return color;
   }
 
@@ -162,6 +168,33 @@ public final class InstrumentOverlay extends ChartComponentBase {
   }
 
   @Override
+  public void setAnchorPoint(Point2D p) {
+    super.setAnchorPoint(p);
+    dirty = true;
+  }
+
+  /** Takes the chart's bars, bar size and visible index range; reset then rebuilds the points. */
+  public void updateRange(List<Bar> bars, BarSize barSize, int startIndex, int endIndex) {
+    this.bars = bars;
+    this.barSize = barSize;
+    this.startIndex = startIndex;
+    this.endIndex = endIndex;
+  }
+
+  /** Rebuilds the instrument points for the current bars and lays them out again. */
+  @Override
+  public void reset() {
+    updateDataPoints();
+    onDataChanged();
+  }
+
+  /** True while the points and paths are being rebuilt. */
+  private boolean isBusy() { return updating2; }
+
+  /** The view showing this overlay's graph. */
+  private ChartView getView() { return graph == null ? null : graph.getDrawingSettings2(); }
+
+  @Override
   public void commit() {
     InstrumentStudy settings = getSettings();
     ChartSettings chartSettings = (graph == null) ? null : (ChartSettings) graph.getSettings();
@@ -169,7 +202,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
 
     Rectangle2D bounds = getBounds();
     // Update the range
-    double d = dragPoint.getY() - bounds.getY();
+    double d = boundingBox.getY() - bounds.getY();
     double diff = d * valueScale.getValuePerPixel();
     if (settings.isInverted()) diff = -diff;
     double min = valueScale.roundValue2(valueScale.getUnpaddedMin() + diff);
@@ -178,7 +211,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
 
     // Update the shift
     if (!settings.isLockShift()) {
-      d = dragPoint.getX() - bounds.getX();
+      d = boundingBox.getX() - bounds.getX();
       // floor turns the horizontal drag into whole bars, so a small leftward drag still counts.
       // With bar width 8, 20 pixels gives +2 and -3 pixels gives -1.
       int f = (int) Math.floor(d / chartSettings.getBarWidth());
@@ -421,8 +454,8 @@ public final class InstrumentOverlay extends ChartComponentBase {
   }
 
   @Override
-  public boolean containsPoint(double x, double y) {
-    if (super.containsPoint(x, y)) return true;
+  public boolean contains5(double x, double y) {
+    if (super.contains5(x, y)) return true;
     if (getSettings().isShowLabel() && symbolLabel.containsPoint(x, y)) return true;
     if (CommonUtils.isEmpty(overlayPoints)) return false;
     HoverOverlay data = findPointAt(x, y);
@@ -628,7 +661,6 @@ public final class InstrumentOverlay extends ChartComponentBase {
   }
 
   // Looks up the instrument bars matching the chart bars and computes their price range
-  @Override
   protected void updateDataPoints() {
     List bars = this.bars;
     Graph graph = this.graph;
@@ -936,7 +968,6 @@ public final class InstrumentOverlay extends ChartComponentBase {
     }
   }
 
-  @Override
   public Figure2 asFigure() {
     return getSettings();
   }

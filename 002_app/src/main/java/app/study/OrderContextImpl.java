@@ -369,7 +369,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                 if (order_mgmt.isNew()) {
                     action = (OrderPositionAction) context.getGraph().getIndicatorInfo(ChartActions.DISCARD_ORDER);
                     action.setOrderId(order_mgmt.getOrderId());
-                    action.execute();
+                    action.reset();
                 } else if (!order_mgmt.isCancelInProgress()) temp.add(order_impl1.getOrder());
             }
             if (com.melsanex.common.CommonUtils.isEmpty(temp)) return;

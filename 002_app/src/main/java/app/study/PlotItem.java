@@ -46,12 +46,12 @@ public final class PlotItem extends StudyWrapper2
 	@Override
 	public final void onClick(Point p) {
 		// Unsupported studies ignore clicks. JavaFX opens the editor directly; otherwise the edit
-		// action is added.
+		// action runs.
 		if(!getStudyInfo().isSupported()) return;
 		if(UiUtil.isJavaFx()) { 
 			new StudyDialog2(owner7, false).show();
 		} else 
-			addAction(ChartActions.EDIT_STUDY);
+			runAction(ChartActions.EDIT_STUDY);
 	}
 
 	@Override

@@ -1144,7 +1144,7 @@ public class StudyFactory
         if (!CommonUtils.isEmpty(ddesc.getValues()))
         {
           boolean exists = false;
-          for(NVP nvp : ddesc.getValues())
+          for(NVP nvp : (List<NVP>)ddesc.getValues())
           {
             if (CommonUtils.areEqual(nvp.getValue(), val))
             {
@@ -1158,7 +1158,7 @@ public class StudyFactory
           {
             String newSelection = ddesc.getDefaultValue();
             if (newSelection == null)
-              newSelection = ddesc.getValues().get(0).getValue();
+              newSelection = ((NVP)ddesc.getValues().get(0)).getValue();
             setting.setString(sdesc.getName(), newSelection);
           }
         }

@@ -24,7 +24,7 @@ public final class ClosePositionAction extends TableActionRenderer {
       try {
         app.order.actions.ClosePositionAction action = new app.order.actions.ClosePositionAction(ComponentFactory.getWindow(table));
         action.setPosition(pos);
-        action.execute();
+        action.reset();
       }
       catch (Exception exc) {
         exc.printStackTrace();

@@ -26,7 +26,7 @@ public final class ClosePositionSummaryAction extends TableActionRenderer {
       ClosePositionsByInstrumentAction action = new ClosePositionsByInstrumentAction(ComponentFactory.getWindow(table));
       action.setInstrument(ps.getInstrument());
       action.setAccountId(ps.getAccountId());
-      action.execute();
+      action.reset();
     }
     catch (Exception exc) {
       exc.printStackTrace();

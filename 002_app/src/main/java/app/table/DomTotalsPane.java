@@ -29,14 +29,14 @@ public final class DomTotalsPane extends FooterLabelPane implements PropertyChan
     askLabel.setAlignment(Pos.CENTER_RIGHT);
     netLabel = new Label(totals.format("net"));
     netLabel.setAlignment(Pos.CENTER_RIGHT);
-    addColumnLabel(LadderColumns.BID_SIZE.title, bidLabel);
-    addColumnLabel(LadderColumns.ASK_SIZE.title, askLabel);
-    addColumnLabel(LadderColumns.PRICE.title, netLabel);
+    addColumnLabel(LadderColumns.BID_SIZE.header, bidLabel);
+    addColumnLabel(LadderColumns.ASK_SIZE.header, askLabel);
+    addColumnLabel(LadderColumns.PRICE.header, netLabel);
     // Finds the Price column by title. Every update reads its width, so the table is expected to
     // contain it.
     for (Object o : table.getColumns()) {
       TableColumn col = (TableColumn)o;
-      if (CommonUtils.areEqual((Object)col.getText(), (Object)LadderColumns.PRICE.title)) {
+      if (CommonUtils.areEqual((Object)col.getText(), (Object)LadderColumns.PRICE.header)) {
         priceColumn = col;
         break;
       }
@@ -59,7 +59,7 @@ public final class DomTotalsPane extends FooterLabelPane implements PropertyChan
       double w = priceColumn.getWidth();
       String str = totals.format("netRatio");
       double ww;
-      if ((ww = UiUtil.awtStringWidth(str, netLabel.getFont())) > (w-6)) {
+      if ((ww = UiUtil.fxStringWidth(str, netLabel.getFont())) > (w-6)) {
         netLabel.setText(totals.format("net"));
       }
       else

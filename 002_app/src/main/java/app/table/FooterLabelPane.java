@@ -41,7 +41,7 @@ public class FooterLabelPane extends AnchorPane implements app.ui.Refreshable2 {
 			column.widthProperty().addListener((ChangeListener) (observableValue, oldValue, newValue) -> Platform.runLater(() -> layoutLabels()));
 		}
 		// Listen to column changes
-		listenToColumns(table.getColumns(), () -> app.layout.UiUtil.runOnUiThreadDelayed((Runnable) () -> layoutLabels(), 50L));
+		onItemsChanged(table.getColumns(), () -> app.layout.UiUtil.runOnUiThreadDelayed((Runnable) () -> layoutLabels(), 50L));
 	}
 	
 	/**

@@ -48,11 +48,11 @@ public final class PositionSummaryBorder extends TableFooterBorder implements Pr
     UiUtil.applyQualityHints(g2);
     // PnL, buy PnL and sell PnL are always drawn; roll only when a hedging account existed at
     // construction.
-    drawTotal(g2, PositionColumns.PNL.title, total.format("pnl"),  x, y, height);
-    drawTotal(g2, PositionColumns.BUY_PNL.title, total.format("buyPnl"),  x, y, height);
-    drawTotal(g2, PositionColumns.SELL_PNL.title, total.format("sellPnl"),  x, y, height);
+    drawTotal(g2, PositionColumns.PNL.header, total.format("pnl"),  x, y, height);
+    drawTotal(g2, PositionColumns.BUY_PNL.header, total.format("buyPnl"),  x, y, height);
+    drawTotal(g2, PositionColumns.SELL_PNL.header, total.format("sellPnl"),  x, y, height);
     if (hasHedging)
-      drawTotal(g2, PositionColumns.ROLL.title, total.format("roll"),  x, y, height);
+      drawTotal(g2, PositionColumns.ROLL.header, total.format("roll"),  x, y, height);
   }
 
   private PositionTotal total;

@@ -48,13 +48,13 @@ public final class PositionTotalRow extends FooterLabelPane implements PropertyC
 		
 		// FooterLabelPane matches these ids against header label text, so each id must equal its
 		// column's header text or the label is never shown.
-		addColumnLabel(PositionColumns.PNL.columnId, this.pnlLabel);
-		addColumnLabel(PositionColumns.BUY_PNL.columnId, this.buyPnlLabel);
-		addColumnLabel(PositionColumns.SELL_PNL.columnId, this.sellPnlLabel);
+		addColumnLabel(PositionColumns.PNL.header, this.pnlLabel);
+		addColumnLabel(PositionColumns.BUY_PNL.header, this.buyPnlLabel);
+		addColumnLabel(PositionColumns.SELL_PNL.header, this.sellPnlLabel);
 		// The roll total is only placed when a hedging account exists, yet rollLabel is still
 		// updated on every change.
 		if (ServiceHome.hasHedgingAccount()) {
-			addColumnLabel(PositionColumns.ROLL.columnId, this.rollLabel);
+			addColumnLabel(PositionColumns.ROLL.header, this.rollLabel);
 		}
 	}
 	

@@ -47,9 +47,9 @@ public final class PositionTotalsBorder extends TableFooterBorder implements Pro
     Graphics2D g2 = (Graphics2D)g;
     UiUtil.applyQualityHints(g2);
     // Roll is drawn after PnL and only when a hedging account was found.
-    drawTotal(g2, TradeFields.PNL.title, total.format("pnl"),  x, y, height);
+    drawTotal(g2, TradeFields.PNL.header, total.format("pnl"),  x, y, height);
     if (hasHedging) {
-      drawTotal(g2, TradeFields.ROLL.title, total.format("roll"),  x, y, height);
+      drawTotal(g2, TradeFields.ROLL.header, total.format("roll"),  x, y, height);
     }
   }
 

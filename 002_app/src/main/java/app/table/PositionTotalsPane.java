@@ -26,9 +26,9 @@ public final class PositionTotalsPane extends FooterLabelPane implements Propert
     pnlLabel.setAlignment(Pos.CENTER_RIGHT);
     rollLabel = new Label(total.format("roll"));
     rollLabel.setAlignment(Pos.CENTER_RIGHT);
-    addColumnLabel(TradeFields.PNL.title, pnlLabel);
+    addColumnLabel(TradeFields.PNL.header, pnlLabel);
     if (ServiceHome.hasHedgingAccount())
-      addColumnLabel(TradeFields.ROLL.title, rollLabel);
+      addColumnLabel(TradeFields.ROLL.header, rollLabel);
   }
 
   /**

@@ -47,9 +47,9 @@ public final class UnrealizedPnlBorder extends TableFooterBorder implements Prop
     Graphics2D g2 = (Graphics2D)g;
     UiUtil.applyQualityHints(g2);
     // Unrealized PnL is always drawn; roll only when a hedging account was found.
-    drawTotal(g2, OrderColumns2.UNREALIZED_PNL.title, total.format("pnl"),  x, y, height);
+    drawTotal(g2, OrderColumns2.UNREALIZED_PNL.header, total.format("pnl"),  x, y, height);
     if (hasHedging) {
-      drawTotal(g2, OrderColumns2.ROLL.title, total.format("roll"),  x, y, height);
+      drawTotal(g2, OrderColumns2.ROLL.header, total.format("roll"),  x, y, height);
     }
   }
 

@@ -26,9 +26,9 @@ public final class UnrealizedPnlPane extends FooterLabelPane implements Property
     pnlLabel.setAlignment(Pos.CENTER_RIGHT);
     rollLabel = new Label(total.format("roll"));
     rollLabel.setAlignment(Pos.CENTER_RIGHT);
-    addColumnLabel(OrderColumns2.UNREALIZED_PNL.title, pnlLabel);
+    addColumnLabel(OrderColumns2.UNREALIZED_PNL.header, pnlLabel);
     if (ServiceHome.hasHedgingAccount())
-      addColumnLabel(OrderColumns2.ROLL.title, rollLabel);
+      addColumnLabel(OrderColumns2.ROLL.header, rollLabel);
   }
 
   /**

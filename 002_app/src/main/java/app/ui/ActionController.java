@@ -60,7 +60,7 @@ import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.api.ItemPopupListener;
 import flagM.ChangeRecord;
-import chart.ChartActions;
+import app.chart.ChartActions;
 import app.chart.CompositeGraphView;
 import app.chart.EnabledBinding;
 import app.chart.EnabledPredicate;
@@ -282,7 +282,7 @@ public final class ActionController implements ItemPopupListener {
       if(gv != null) {
         for(Graph g : (List<Graph>) gv.getGraphs()) {
           List<InteractiveItem> sel = new ArrayList<>();
-          for(InteractiveItem item : (List<InteractiveItem>) g.bars()) {
+          for(InteractiveItem item : (List<InteractiveItem>) (List) g.bars()) {
             // Only items that are ExtendedDrawable and locked are collected. A graph with no such
             // items keeps its current selection.
             if(item instanceof ExtendedDrawable && ((ExtendedDrawable)item).isLocked()) {
@@ -864,7 +864,7 @@ public final class ActionController implements ItemPopupListener {
     });
   }
 
-  public final ObjectProperty getActiveChartProperty() { return workspace; }
+  public final ObjectProperty workspaceProperty() { return workspace; }
   public final ObjectProperty activeChartProperty() { return activeChart; }
   public final ObjectProperty searchContextProperty() { return searchContext; }
   public final ObjectProperty barSizeProperty() { return barSize; }

@@ -20,6 +20,8 @@ import javax.swing.JPopupMenu;
  */
 public class ActionDropDownButton extends DropDownButton {
   private ActionGroup2 actions;
+  /** The drop-down's popup menu, which subclasses fill in initialize. */
+  protected final JPopupMenu popup;
 
   /**
    * actions is set before initialize so a subclass's initialize can add items. Swing's setAction
@@ -29,6 +31,7 @@ public class ActionDropDownButton extends DropDownButton {
   public ActionDropDownButton(CommonAction source, ActionGroup2 actions) {
     super(CommonUtils.toDisplayText(source.getLabelKey()), UiUtil.createPopupMenu());
     this.actions = actions;
+    popup = getPopupMenu();
     setFocusable(false);
     initialize();
     setSource(source);

@@ -85,11 +85,11 @@ import app.order.actions.ViewOrderAction;
 import app.ui.action.EnableOptionAction;
 import app.ui.action.ReloadAccountsAction;
 import app.ui.action.ShowFrameAction;
-import app.ui.action.ShowLogDialogAction;
-import app.ui.action.ShowSupportDialogAction;
-import app.ui.action.ShowWindowListDialogAction;
-import app.ui.action.ShowShortcutsDialogAction;
-import app.ui.action.ShowDiagnosticsDialogAction;
+import app.ui.action.ShowJpDialogAction;
+import app.ui.action.ShowGhDialogAction;
+import app.ui.action.ShowHkDialogAction;
+import app.ui.action.ShowJiDialogAction;
+import app.ui.action.ShowFxDialogAction;
 import app.ui.action.OpenOutputFolderAction;
 import app.ui.action.SizeDimensionAction;
 import app.ui.actions.SetLocationAction;
@@ -841,10 +841,10 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
         add2(new HelpHowToAction(this));
         add2(new app.ui.help.OpenSettingsAction(this));
         add2(new HelpSdkAction(this));
-        add2(new ShowSupportDialogAction(this));
-        add2(new ShowLogDialogAction(this));
+        add2(new ShowGhDialogAction(this));
+        add2(new ShowJpDialogAction(this));
         add2(new OpenOutputFolderAction(this));
-        add2(new ShowDiagnosticsDialogAction(this));
+        add2(new ShowFxDialogAction(this));
         add2(new EnableOptionAction(this));
         
         //sizes
@@ -865,8 +865,8 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
         add2(new SizeDimensionAction(this, ChartActions.WINDOW_SIZE_960X540));
         add2(new SizeDimensionAction(this, ChartActions.SIZE_960X745));
         
-        add2(new ShowShortcutsDialogAction(this));
-        add2(new ShowWindowListDialogAction(this));
+        add2(new ShowJiDialogAction(this));
+        add2(new ShowHkDialogAction(this));
         
         //chart
         add2(new SetTimeSpanAction(this, ChartActions.TIME_SPAN_TODAY));

@@ -57,7 +57,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   public ChartWindow2()
   {
     super(null, true, true);
-    initialize();
+    applyIcons();
 
     // Minimizing this window minimizes every other window with the same link, and restoring it
     // restores them. Nothing happens when price tags are off, the user lacks linking, the window
@@ -103,7 +103,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
         return;
       }
       if (cl == null) {
-        initialize();
+        applyIcons();
         return;
       }
       Node node = cl.getLargeIconFX();
@@ -201,7 +201,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
   public void onUpdate() {}
 
-  public final BooleanProperty getBounds2() { return menuBarShown; }
+  public final BooleanProperty menuBarShownProperty() { return menuBarShown; }
 
   public void setTitle3(String dup) {}
 
@@ -333,9 +333,15 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     UiUtil.showContextMenu(menu, e);
   }
 
+  /** Adds the window's own toggles to its title-bar context menu; the ticker tape is the one left. */
+  protected void addWindowItems(ContextMenu menu)
+  {
+    addActions(menu, Action.SHOW_TICKER_TAPE);
+  }
+
   public final void addWindowSizeItems(List items)
   {
-    Menu sub = createSubmenu(items, "LBL_WINDOW_SIZE");
+    Menu sub = addSubMenu(items, "LBL_WINDOW_SIZE");
     addMenuItem(sub, "CUSTOM_WINDOW_SIZE", e -> { StudyDialogs wd = new StudyDialogs(); wd.show(); });
     addSeparator(sub);
     // The size is truncated to whole pixels before matching, so a 640.6 x 480.2 window is checked
@@ -343,23 +349,23 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     int w = (int)getWidth();
     int h = (int)getHeight();
     // A preset is checked only when both width and height match exactly.
-    addSizeMenuItem(sub, "425x344", w==425&&h==344, e -> { setSize(425,344); });
-    addSizeMenuItem(sub, "480x385", w==480&&h==385, e -> { setSize(480,385); });
-    addSizeMenuItem(sub, "530x530", w==530&&h==530, e -> { setSize(530,530); });
+    addCheckMenuItem(sub, "425x344", w==425&&h==344, e -> { setSize(425,344); });
+    addCheckMenuItem(sub, "480x385", w==480&&h==385, e -> { setSize(480,385); });
+    addCheckMenuItem(sub, "530x530", w==530&&h==530, e -> { setSize(530,530); });
 
-    addSizeMenuItem(sub, "640x480", w==640&&h==480, e -> { setSize(640,480); });
-    addSizeMenuItem(sub, "640x505", w==640&&h==505, e -> { setSize(640,505); });
-    addSizeMenuItem(sub, "800x600", w==800&&h==600, e -> { setSize(800,600); });
-    addSizeMenuItem(sub, "960x540", w==960&&h==540, e -> { setSize(960,540); });
-    addSizeMenuItem(sub, "960x745", w==960&&h==745, e -> { setSize(960,745); });
-    addSizeMenuItem(sub, "1024x768", w==1024&&h==768, e -> { setSize(1024,768); });
-    addSizeMenuItem(sub, "1200x840", w==1200&&h==840, e -> { setSize(1200,840); });
-    addSizeMenuItem(sub, "1280x720", w==1280&&h==720, e -> { setSize(1280,720); });
-    addSizeMenuItem(sub, "1280x768", w==1280&&h==768, e -> { setSize(1280,768); });
-    addSizeMenuItem(sub, "1280x800", w==1280&&h==800, e -> { setSize(1280,800); });
-    addSizeMenuItem(sub, "1280x1024", w==1280&&h==1024, e -> { setSize(1280,1024); });
-    addSizeMenuItem(sub, "1440x900", w==1440&&h==900, e -> { setSize(1440,900); });
-    addSizeMenuItem(sub, "1920x1080", w==1920&&h==1080, e -> { setSize(1920,1080); });
+    addCheckMenuItem(sub, "640x480", w==640&&h==480, e -> { setSize(640,480); });
+    addCheckMenuItem(sub, "640x505", w==640&&h==505, e -> { setSize(640,505); });
+    addCheckMenuItem(sub, "800x600", w==800&&h==600, e -> { setSize(800,600); });
+    addCheckMenuItem(sub, "960x540", w==960&&h==540, e -> { setSize(960,540); });
+    addCheckMenuItem(sub, "960x745", w==960&&h==745, e -> { setSize(960,745); });
+    addCheckMenuItem(sub, "1024x768", w==1024&&h==768, e -> { setSize(1024,768); });
+    addCheckMenuItem(sub, "1200x840", w==1200&&h==840, e -> { setSize(1200,840); });
+    addCheckMenuItem(sub, "1280x720", w==1280&&h==720, e -> { setSize(1280,720); });
+    addCheckMenuItem(sub, "1280x768", w==1280&&h==768, e -> { setSize(1280,768); });
+    addCheckMenuItem(sub, "1280x800", w==1280&&h==800, e -> { setSize(1280,800); });
+    addCheckMenuItem(sub, "1280x1024", w==1280&&h==1024, e -> { setSize(1280,1024); });
+    addCheckMenuItem(sub, "1440x900", w==1440&&h==900, e -> { setSize(1440,900); });
+    addCheckMenuItem(sub, "1920x1080", w==1920&&h==1080, e -> { setSize(1920,1080); });
   }
 
 

@@ -10,15 +10,15 @@ final class FirstPanelActionListener
     implements ActionListener
 {
 
-	FirstPanelActionListener(ColumnsPanel columnsPanel)
+	FirstPanelActionListener(ColumnSelectionPanel columnsPanel)
 	{
 		this.owner = columnsPanel;
 	}
 
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-	    this.owner.update1();
+	    this.owner.removeAllColumns();
 	}
 
-	private ColumnsPanel owner;
+	private ColumnSelectionPanel owner;
 }

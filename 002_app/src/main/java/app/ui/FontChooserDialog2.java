@@ -157,7 +157,7 @@ public final class FontChooserDialog2 extends ValidatedDialog
    * Returns the font last built by a preview refresh or by OK, or the constructor font if neither
    * ran.
    */
-  public final Font getBounds2()
+  public final Font getSelectedFont()
   {
     return font;
   }

@@ -51,6 +51,13 @@ public final class FontPanel extends JPanel
     this(font, null);
   }
 
+  /** The flag says whether the color swatch is shown. */
+  public FontPanel(Font font, Color color, boolean showColor)
+  {
+    this(font, color);
+    setShowColor(showColor);
+  }
+
   /**
    * With a null color the swatch is never shown, whatever showColor says. The enable check box
    * starts selected.
@@ -183,6 +190,10 @@ public final class FontPanel extends JPanel
   {
     return color;
   }
+
+  public final Color getSelectedColor() { return color; }
+
+  public final Font getFontInfo() { return font; }
 
   public final void setEnableChecked(boolean checked)
   {

@@ -84,10 +84,10 @@ public final class FontPickerBox extends HBox implements Refreshable2
       dialog.showAndWait();
       if (dialog.isCancelled())
         return;
-      if (CommonUtils.isEqual(this.font, dialog.getBounds2()) &&
+      if (CommonUtils.isEqual(this.font, dialog.getSelectedFont()) &&
           CommonUtils.isEqual(this.color, dialog.getColor()))
         return;
-      this.font = dialog.getBounds2();
+      this.font = dialog.getSelectedFont();
       this.color = dialog.getColor();
       updateDisplay();
       changeSupport.fireChange();

@@ -20,14 +20,14 @@ public final class MarkerToolPanel extends ActionDropDownButton {
     @Override
     protected final void initialize() {
         ButtonGroup bg = new ButtonGroup();
-        addToPopup(popupMenu, ChartToolConstants.TRIANGLE_UP_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.TRIANGLE_DOWN_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.ARROW_UP_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.ARROW_DOWN_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.CIRCLE_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.SQUARE_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.DIAMOND_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.OCTOGON_MARKER_TOOL, bg);
-        addToPopup(popupMenu, ChartToolConstants.PRICE_LABEL_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.TRIANGLE_UP_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.TRIANGLE_DOWN_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.ARROW_UP_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.ARROW_DOWN_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.CIRCLE_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.SQUARE_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.DIAMOND_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.OCTOGON_MARKER_TOOL, bg);
+        addToPopup(popup, ChartToolConstants.PRICE_LABEL_TOOL, bg);
     }
 }

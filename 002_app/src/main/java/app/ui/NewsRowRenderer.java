@@ -12,7 +12,7 @@ import javax.swing.JTable;
 import app.columns.ColumnConfig;
 
 @SuppressWarnings("serial")
-public final class NewsRowRenderer extends DefaultCellRenderer {
+public final class NewsRowRenderer extends PriceCellRenderer2 {
 
     /**
      * cellValue must be a News, or the cast or isViewed() throws. Unviewed news gets yellow text

@@ -26,9 +26,9 @@ public final class OrderColumnRenderer extends PriceCellRenderer2
 		{
 			case "action":
 				if(o.isBuy())
-					state = upState;
+					state = STATE_UP;
 				else
-					state = downState;
+					state = STATE_DOWN;
 				break;
 			case "limitOrderPL":
 				updateState(o.getLimitOrderPL());

@@ -15,9 +15,9 @@ public final class PnlColorRenderer extends PriceCellRenderer2
 		// Values strictly between -0.01 and 0.01 keep the state set by applyTableStyle. For
 		// example, 0.004 is neither up nor down.
 		if(v >= .01)
-			state = upState;
+			state = STATE_UP;
 		else if(v <= -.01)
-			state = downState;
+			state = STATE_DOWN;
 	}
 
 }

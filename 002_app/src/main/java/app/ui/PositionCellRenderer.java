@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import app.columns.ColumnConfig;
 import app.license.SettingsManager;
 
-public final class PositionCellRenderer extends DefaultCellRenderer {
+public final class PositionCellRenderer extends PriceCellRenderer2 {
 
 	@Override
 	protected final void configureCell(JTable table, int row, int col, Object account, Object value, Object value2, ColumnConfig c) {

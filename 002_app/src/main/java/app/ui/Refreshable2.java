@@ -116,7 +116,7 @@ public interface Refreshable2 {
   default Label createMessagePane(String key, int width) { return createMessage(key, width); }
   default Label createDescription(String key, int width) { return createMessage(key, width); }
   default Label createHint(String key) { return createHintLabel(key); }
-  default Node createTextPane(String key, int width) {
+  default TextFlow createTextPane(String key, int width) {
     TextFlow flow = new TextFlow(new Text(getString(key)));
     flow.setPrefWidth(scale(width));
     return flow;
@@ -296,6 +296,31 @@ public interface Refreshable2 {
   default void requireUnique(TextField field, List names, String messageKey) { addUniqueValidation(field, names, messageKey); }
   /** Every edit of the field rechecks whether OK may be pressed. */
   default void registerField(TextField field) { field.textProperty().addListener((v, old, text) -> updateOkState()); }
+  /** Called when an input registered with registerInput changes. */
+  default void onInputChanged() {}
+  /** Tells this part, and the dialog it sits in, that its input changed. */
+  default void notifyInputChanged() {
+    onInputChanged();
+    OverlayStage stage = getOverlayStage();
+    if (stage != null && stage != this) stage.onInputChanged();
+  }
+  /** Reports the field's edits through notifyInputChanged; a field is registered once. */
+  default void registerInput(TextField field) {
+    if (field.getProperties().putIfAbsent("inputListener", Boolean.TRUE) == null)
+      field.textProperty().addListener((v, old, text) -> notifyInputChanged());
+  }
+  /** A text field that takes only a whole number. */
+  default TextField createIntField(Object value, boolean required) {
+    TextField field = createTextField(value, required);
+    field.setTextFormatter(new TextFormatter<>(c -> c.getControlNewText().matches("-?\\d*") ? c : null));
+    return field;
+  }
+  /** A button drawn as a link. */
+  default Button createLinkButton(String key, EventHandler action) {
+    Button button = buildButton(key, false, action);
+    button.getStyleClass().setAll("hyperlink");
+    return button;
+  }
   default void focusFirst(Node node) { focusNode(node); }
 
   /** Disables this part and shows the wait cursor while busy. */

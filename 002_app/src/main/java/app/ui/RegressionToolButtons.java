@@ -17,8 +17,8 @@ public final class RegressionToolButtons extends ActionDropDownButton {
 	@Override
 	protected final void initialize() {
 		ButtonGroup group;
-		this.addToolItem(this.menu, ChartToolConstants.REGRESSION_TOOL, group = new ButtonGroup());
-		this.addToolItem(this.menu, ChartToolConstants.REG_CHANNEL_TOOL, group);
-		this.addToolItem(this.menu, ChartToolConstants.REG_CHANNEL_STD_TOOL, group);
+		this.addToPopup(this.popup, ChartToolConstants.REGRESSION_TOOL, group = new ButtonGroup());
+		this.addToPopup(this.popup, ChartToolConstants.REG_CHANNEL_TOOL, group);
+		this.addToPopup(this.popup, ChartToolConstants.REG_CHANNEL_STD_TOOL, group);
 	}
 }

@@ -10,15 +10,15 @@ final class SecondPanelActionListener
     implements ActionListener
 {
 
-	SecondPanelActionListener(ColumnsPanel columnsPanel)
+	SecondPanelActionListener(ColumnSelectionPanel columnsPanel)
 	{
 		this.owner = columnsPanel;
 	}
 
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-	    this.owner.update2();
+	    this.owner.moveSelectedUp();
 	}
 
-	private ColumnsPanel owner;
+	private ColumnSelectionPanel owner;
 }

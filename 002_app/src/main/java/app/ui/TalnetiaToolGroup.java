@@ -29,18 +29,18 @@ public final class TalnetiaToolGroup extends ActionDropDownButton
     // matches HarmonicToolList.
     if (Entitlements.hasFeature(Feature.AUTO_TALNETIA))
     {
-      addToolButton(actionGroup, ChartToolConstants.AUTO_TALNETIA_TOOL, group);
-      addToolButton(actionGroup, ChartToolConstants.AUTO_ABCD_TOOL, group);
+      addToPopup(popup, ChartToolConstants.AUTO_TALNETIA_TOOL, group);
+      addToPopup(popup, ChartToolConstants.AUTO_ABCD_TOOL, group);
     }
-    addToolButton(actionGroup, ChartToolConstants.TALNETIA_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.BAT_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.ALT_BAT_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.BUTTERFLY_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.CRAB_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.DEEP_CRAB_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.ABCD_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.ALT_ABCD_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.THREE_DRIVES_TOOL, group);
-    addToolButton(actionGroup, ChartToolConstants.FIVE_0_TOOL, group);
+    addToPopup(popup, ChartToolConstants.TALNETIA_TOOL, group);
+    addToPopup(popup, ChartToolConstants.BAT_TOOL, group);
+    addToPopup(popup, ChartToolConstants.ALT_BAT_TOOL, group);
+    addToPopup(popup, ChartToolConstants.BUTTERFLY_TOOL, group);
+    addToPopup(popup, ChartToolConstants.CRAB_TOOL, group);
+    addToPopup(popup, ChartToolConstants.DEEP_CRAB_TOOL, group);
+    addToPopup(popup, ChartToolConstants.ABCD_TOOL, group);
+    addToPopup(popup, ChartToolConstants.ALT_ABCD_TOOL, group);
+    addToPopup(popup, ChartToolConstants.THREE_DRIVES_TOOL, group);
+    addToPopup(popup, ChartToolConstants.FIVE_0_TOOL, group);
   }
 }

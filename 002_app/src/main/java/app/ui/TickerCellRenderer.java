@@ -26,16 +26,16 @@ public final class TickerCellRenderer extends PriceCellRenderer2
 		// The CONTRAST table style is rendered as DARK in these cells.
 		if(enums$tablestyle == TableStyle.CONTRAST)
 			enums$tablestyle = TableStyle.DARK;
-		applyStyle(jtable, i, j, enums$tablestyle);
+		applyTableStyle(jtable, i, j, enums$tablestyle);
 		ColumnConfig columnconfig1 = columnconfig;
 		switch(columnconfig.names[0])
 		{
 		case "change":
-			updateChangeState(ticker.getChange());
+			updateState(ticker.getChange());
 			return;
 
 		case "invChange":
-			updateChangeState(ticker.getInvChange());
+			updateState(ticker.getInvChange());
 			return;
 
 		case "changePer":

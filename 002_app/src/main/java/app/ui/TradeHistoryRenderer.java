@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import app.columns.ColumnConfig;
 import app.license.SettingsManager;
 
-public final class TradeHistoryRenderer extends DefaultCellRenderer {
+public final class TradeHistoryRenderer extends PriceCellRenderer2 {
   @Override
   protected final void configureCell(JTable table, int row, int col, Object value, Object selected, Object field, ColumnConfig config) {
     applyTableStyle(table, row, col, SettingsManager.getTableStyle());

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  */
 @SuppressWarnings("serial")
 public class FormPanel extends JPanel {
-  protected final WizardModel owner;
+  public final WizardModel owner;
 
   public FormPanel() {
     this(null);

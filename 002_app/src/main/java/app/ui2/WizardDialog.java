@@ -41,6 +41,8 @@ public class WizardDialog extends ValidatedDialog {
     pages.put(page.getKey(), page);
   }
 
+  public final void addPages(WizardPage... pages) { for (WizardPage page : pages) addPage(page); }
+
   @SuppressWarnings("unchecked")
   public final <T extends WizardPage> T getPage(Object key) { return (T) pages.get(key); }
 

@@ -19,6 +19,10 @@ public abstract class BaseWave extends ElliottWaveFigure {
      * definition.
      */
     protected WavePoint origin, wave1, wave2, wave3, wave4, wave5;
+    /** While the wave is placed click by click: how many of its points are fixed; the rest repeat the last. */
+    protected int stage;
+
+    public final void setStage(int stage) { this.stage = stage; }
 
     public BaseWave(ElliottWave def,Graph graph) {
         super(def, graph);

@@ -1512,7 +1512,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		return ((ElliottWave) this.drawing).isShowRatios();
 	}
 
-	public final List getWaves() {
+	public final List<WavePoint> getWaves() {
 		return waves;
 	}
 

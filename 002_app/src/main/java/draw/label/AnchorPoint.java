@@ -62,6 +62,7 @@ public class AnchorPoint extends Handle {
   }
   public final void setTime(long t) { point.setTime(t); reposition(); }
   public final void setValue(double v) { point.setPrice(v); reposition(); }
+  public final void setPrice(double v) { setValue(v); }
   /** Moves the point to the time of the graph's bar at the index. */
   public final void setBarIndex(int i) {
     Graph g = graph();
@@ -69,14 +70,14 @@ public class AnchorPoint extends Handle {
   }
   public final void setIndex(int i) { setBarIndex(i); }
   /** Moves the point to the pixel position. */
-  public final void moveTo(double x, double y) {
+  private void placeAt(double x, double y) {
     if (locked || !movable) return;
     Graph g = graph();
     if (g != null) point.setFromPixels(g, x, y);
     setLocation(x, y);
   }
   @Override
-  public void resize(Point2D pos) { moveTo(pos.getX(), pos.getY()); }
+  public void resize(Point2D pos) { placeAt(pos.getX(), pos.getY()); }
 
   /** Where the point is drawn on the graph. */
   @Override

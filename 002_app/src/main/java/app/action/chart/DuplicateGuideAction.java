@@ -25,12 +25,12 @@ public final class DuplicateGuideAction extends ChartAction {
 	Graph g = (Graph)getOwner();
 	// A guide label on the axis is looked up through the data source; anywhere else it is looked
 	// up among this graph's overlays.
-	if (g.isOnAxis(getPoint())) {
-	  String id = g.getAxis().getLabelAt(getPoint().x, new String[] {"crosshair"});
+	if (g.isOnAxis(getLocation2())) {
+	  String id = g.getAxis().getLabelAt(getLocation2().x, new String[] {"crosshair"});
 	  if (id == null) return;
 	  line = getDataSource().findOverlay(id);
 	} else
-	  line = g.findOverlay(g.getHitLabel(getPoint(), new String[] {"crosshair"}));
+	  line = g.findOverlay(g.getHitLabel(getLocation2(), new String[] {"crosshair"}));
 	if (line == null) {
 	  CommonUtils.AppLogger.warning("DuplicateGuideAction::execute() Guide not found!");
 	  return;
@@ -40,7 +40,7 @@ public final class DuplicateGuideAction extends ChartAction {
 	// The loop stops only on an id the chart does not already have, so the copy never takes an
 	// existing label.
 	for (id = "" + CommonUtils.randomInt(0, 10000); chart.hasOverlay(id); id = "" + CommonUtils.randomInt(0, 10000));
-	Guide newGuide = (Guide)line.getSettings().getGuide();
+	Guide newGuide = (Guide)line.getSettings().duplicate();
 	newGuide.setLabel(id);
 	GraphModel model = g.getContext();
 	if (line instanceof VerticalLine) {
@@ -68,10 +68,10 @@ public final class DuplicateGuideAction extends ChartAction {
   @Override
   public final void refresh() {
 	Graph g = (Graph)getOwner();
-	String id = g.getHitLabel(getPoint(), new String[] {"crosshair"});
+	String id = g.getHitLabel(getLocation2(), new String[] {"crosshair"});
 	// An axis label enables the action even if this graph lacks that overlay, because reset finds
 	// axis guides through the data source.
-	if (id == null && g.isOnAxis(getPoint()) && (id = g.getAxis().getLabelAt(getPoint().x, new String[] {"crosshair"})) != null) {
+	if (id == null && g.isOnAxis(getLocation2()) && (id = g.getAxis().getLabelAt(getLocation2().x, new String[] {"crosshair"})) != null) {
 	  setEnabled(true);
 	  return;
 	}

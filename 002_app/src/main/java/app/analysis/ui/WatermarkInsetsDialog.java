@@ -1,7 +1,7 @@
 package app.analysis.ui;
 
 import app.ui.BaseDialog;
-import app.ui.ChartPanel;
+import app.ui.ChartWindow;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -28,7 +28,7 @@ public final class WatermarkInsetsDialog extends BaseDialog
 {
   // Components
 
-  ChartPanel insetsSource;
+  ChartWindow insetsSource;
   JSpinner topSpinner;
   JSpinner leftSpinner;
   JSpinner bottomSpinner;
@@ -36,7 +36,7 @@ public final class WatermarkInsetsDialog extends BaseDialog
 
   // Constructor
 
-  public WatermarkInsetsDialog(ChartPanel chart)
+  public WatermarkInsetsDialog(ChartWindow chart)
   {
     super(chart);
     // The same chart panel is both read for the starting insets and written by applyInsets.

@@ -30,7 +30,7 @@ public final class AddDrawingAction extends ChartAction {
   @Override
   public final void reset() {
     // The drawing is created from the pane data's key, for this graph.
-    InteractiveItem drawing = ComponentRegistry.createComponent(pane.getData().getKey(), chart);
+    InteractiveItem drawing = ComponentRegistry.createComponent(pane.getData().getName(), chart);
     // These calls run before isFigureAllowed(), so they happen even when the drawing is rejected.
     if (drawing instanceof Comment) chart.onSettingsChanged();
     else chart.onFirstLoad();

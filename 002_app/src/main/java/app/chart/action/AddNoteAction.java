@@ -24,7 +24,7 @@ public final class AddNoteAction extends ChartAction {
 
     // The time comes from the x coordinate of the last recorded point, through the overlay
     // manager.
-    long time = chart.getOverlayManager().xToTime(getLastPoint().x);
+    long time = chart.getOverlayManager().xToTime(getLocation2().x);
 
     Guide line = new Guide(id, time);
     // Clearing the horizontal flag makes this a vertical, time-based guide.

@@ -16,15 +16,15 @@ public final class AddPriceMarkerAction extends ChartAction {
   @Override
   public final void reset() {
     // Only a Graph target gets a guide; any other target makes this a no-op.
-    if (!(getTarget() instanceof Graph)) return;
-    Graph g = (Graph) getTarget();
+    if (!(getOwner() instanceof Graph)) return;
+    Graph g = (Graph) getOwner();
 
     // A random id is redrawn until the graph has no overlay with that id.
     String id = CommonUtils.randomInt(0, 10000) + "";
     while (g.hasOverlay(id)) id = CommonUtils.randomInt(0, 10000) + "";
 
     // The guide's price comes from the y coordinate of the last recorded point.
-    double price = g.toPriceY(getLastPoint().y);
+    double price = g.toPriceY(getLocation2().y);
 
     GraphModel model = g.getContext();
     // The guide is added between beginUpdate() and endUpdate() on the graph's model.

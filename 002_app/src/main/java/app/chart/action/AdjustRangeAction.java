@@ -10,7 +10,7 @@ public final class AdjustRangeAction extends ChartAction
 
     public AdjustRangeAction(Object owner)
     {
-        super(owner, app.action.ChartActions.expandVerticalHeight);
+        super(owner, app.action.ChartActions.EXPAND_VERTICAL_HEIGHT);
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class AdjustRangeAction extends ChartAction
         if((cp=getDataSource()) == null) return;
         
         PriceGraph g = cp.getMainGraph();
-        AbstractVerticalAxis p = g.getMainPanel();
+        AbstractVerticalAxis p = g.getVerticalAxis();
         // Each side grows by 10 padding units, but only while the new value stays under 40% of
         // plot height, e.g. a height of 100 allows values below 40.
         double topUnits = p.getTopPadding() + 10D;

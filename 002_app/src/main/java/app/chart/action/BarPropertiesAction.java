@@ -13,7 +13,7 @@ public final class BarPropertiesAction extends ChartAction
 
     public BarPropertiesAction(Component owner, Bar b, MWInstrument instrument)
     {
-        super(owner, app.action.ChartActions.editBar);
+        super(owner, app.action.ChartActions.EDIT_BAR);
         bar = b;
         this.instrument = instrument;
     }

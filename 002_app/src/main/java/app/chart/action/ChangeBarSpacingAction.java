@@ -7,7 +7,7 @@ import javax.swing.KeyStroke;
 
 public final class ChangeBarSpacingAction extends ChartAction {
 	public ChangeBarSpacingAction(Object owner) {
-		super(owner, app.action.ChartActions.expandWidth);
+		super(owner, app.action.ChartActions.EXPAND_WIDTH);
 		addKeyStroke(KeyStroke.getKeyStroke(521, 512));
 		addKeyStroke(KeyStroke.getKeyStroke(61, 512));
 	}

@@ -5,6 +5,7 @@ import com.melsanex.common.CommonUtils;
 import app.action.ChartAction;
 import app.action.ChartActions;
 import app.api.DrawableArea;
+import app.chart2.BaseLine;
 import app.chart.Graph;
 import app.data.PriceGraph;
 import app.drawing2.GraphModel;
@@ -44,7 +45,7 @@ public final class ClearDrawingsAction extends ChartAction {
 		if (!CommonUtils.isEmpty(chart.getOverlays())) {
 			GraphModel ctx = chart.getMainGraph().getContext();
 			ctx.beginUpdate();
-			for (var overlay : new ArrayList<>(chart.getOverlays())) {
+			for (var overlay : new ArrayList<BaseLine>(chart.getOverlays())) {
 				var s = overlay.getSettings();
 				if (s != null) ctx.remove(s);
 			}

@@ -15,9 +15,9 @@ public final class CrosshairAction extends ChartAction {
 
   @Override
   public final void reset() {
-    if (!(getTarget() instanceof Graph)) return;
-    Graph g = (Graph) getTarget();
-    String id = g.getHitLabel(getLastPoint(), "crosshair");
+    if (!(getOwner() instanceof Graph)) return;
+    Graph g = (Graph) getOwner();
+    String id = g.getHitLabel(getLocation2(), "crosshair");
     // A blank hit label, or one that belongs to an overlay, leaves everything unchanged.
     if (CommonUtils.isBlank(id) || g.hasOverlay(id)) return;
     // An id that is an indicator line is removed as one; otherwise it is removed as a price line.
@@ -32,8 +32,8 @@ public final class CrosshairAction extends ChartAction {
   @Override
   public final void refresh() {
     // Assumes the target is a Graph; any other type throws ClassCastException.
-    Graph g = (Graph) getTarget();
-    String id = g.getHitLabel(getLastPoint(), "crosshair");
+    Graph g = (Graph) getOwner();
+    String id = g.getHitLabel(getLocation2(), "crosshair");
     if (CommonUtils.isBlank(id)) {
       setEnabled(false);
       setSelected(false);

@@ -11,7 +11,7 @@ public final class EditAlertMouseAction extends SelectionAction
 {
     public EditAlertMouseAction(Graph g)
     {
-        super(g, app.action.ChartActions.editAlert);
+        super(g, app.action.ChartActions.EDIT_ALERT);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class RemoveBarAction extends ChartAction
 
     public RemoveBarAction(Component owner, Bar b, MWInstrument instrument)
     {
-        super(owner, app.action.ChartActions.deleteBar);
+        super(owner, app.action.ChartActions.DELETE_BAR);
         bar = b;
         this.instrument = instrument;
     }

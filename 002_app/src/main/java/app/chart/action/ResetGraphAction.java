@@ -9,7 +9,7 @@ public final class ResetGraphAction extends ChartAction
 
     public ResetGraphAction(DrawableArea a)
     {
-        super(a, app.action.ChartActions.clearIndLines);
+        super(a, app.action.ChartActions.CLEAR_IND_LINES);
     }
 
     @Override

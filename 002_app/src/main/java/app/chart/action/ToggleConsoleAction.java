@@ -14,7 +14,7 @@ public final class ToggleConsoleAction extends ChartAction {
   public final void reset() {
     // The target is cast to AnalysisHost, so a non-null target of another type throws
     // ClassCastException.
-    AnalysisHost c = (AnalysisHost) getTarget();
+    AnalysisHost c = (AnalysisHost) getOwner();
     if (c == null) return;
     // Inside a DockableConsoleFrame the action flips auto-hide instead and does not rebuild
     // graphs.
@@ -34,7 +34,7 @@ public final class ToggleConsoleAction extends ChartAction {
     super.refresh();
     // With no host the action shows as unchecked; inside a frame the check follows auto-hide.
     boolean flag = false;
-    AnalysisHost c = (AnalysisHost) getTarget();
+    AnalysisHost c = (AnalysisHost) getOwner();
     if (c != null) {
       if (c.getHostComponent() instanceof DockableConsoleFrame) {
         DockableConsoleFrame con = (DockableConsoleFrame) c.getHostComponent();

@@ -17,11 +17,11 @@ public final class ZoomInAction extends ChartAction {
     if (chart == null) return;
 
     PriceGraph g = chart.getMainGraph();
-    AbstractVerticalAxis axis = g.getAxis();
+    AbstractVerticalAxis axis = g.getVerticalAxis();
     // Top padding grows by 10 and is applied only while below 40% of plot height; with a plot of
     // 500 the limit is 200.
     double val = axis.getTopPadding() + 10;
-    if (val < g.getAxis().getPlotHeight() * .4) {
+    if (val < g.getVerticalAxis().getPlotHeight() * .4) {
       g.setRangeBottom(val);
       chart.rebuildGraphs();
     }

@@ -26,7 +26,7 @@ import app.api.ImageCache;
 import app.drawing2.AnalysisRegistry;
 import app.layout.UiUtil;
 import app.orders.OrderPresetManager;
-import app.ui.AppFrame;
+import app.ui.BaseFrame;
 import app.ui.BaseDialog;
 import app.ui.LogoPanel;
 
@@ -689,10 +689,10 @@ public final class RepositoryDialog extends BaseDialog {
 
         // Close every open frame except the console before the saved frames are restored
         for (Window window : Window.getWindows()) {
-          if (window instanceof AppFrame) {
-            AppFrame frame = (AppFrame) window;
+          if (window instanceof BaseFrame) {
+            BaseFrame frame = (BaseFrame) window;
             // Frames already disposed are skipped, and the console stays open.
-            if (!frame.isDisposed() && !(frame instanceof Console)) frame.closeFrame();
+            if (!frame.isClosed() && !(frame instanceof Console)) frame.close();
           }
         }
         // Existing frame info is dropped so that only frames described in windows.xml are
@@ -727,15 +727,15 @@ public final class RepositoryDialog extends BaseDialog {
         // After the restore, every live frame, the console included, picks up the restored title,
         // menus, toolbars, colors, fonts and layout.
         for (Window window : Window.getWindows()) {
-          if (window instanceof AppFrame) {
-            AppFrame frame = (AppFrame) window;
-            if (!frame.isDisposed()) {
+          if (window instanceof BaseFrame) {
+            BaseFrame frame = (BaseFrame) window;
+            if (!frame.isClosed()) {
               frame.updateTitle();
-              frame.updateMenus();
-              frame.updateToolbars();
-              frame.updateColors();
-              frame.updateFonts();
-              frame.updateLayout();
+              frame.updateMenuBar();
+              frame.updateToolBar();
+              frame.applyTheme();
+              frame.applyFonts();
+              frame.updateStatusBar();
               frame.refresh(true);
             }
           }

@@ -2,7 +2,7 @@ package app.chart.settings;
 
 import app.api.ImageCache;
 import app.ui.ColorDropDownButton;
-import app.ui.FontChooserPanel;
+import app.ui.FontPanel;
 import app.ui.LineDashButton;
 import app.ui.LineWidthDropDown;
 import app.layout.UiUtil;
@@ -161,7 +161,7 @@ public final class TalnetiaPanel extends SettingsPage
 		/////////////////////////////////////////////////////////////////
 		// Labels and connectors - text font and color
 		ic.gridy=0; ic.gridx=0; ic.gridwidth=8;	ic.fill=GridBagConstraints.NONE; ic.anchor=GridBagConstraints.WEST; ic.insets.right=0; ic.insets.bottom=5;
-		linesTextPicker = new FontChooserPanel( ChartDefaults.getTextFont(), ChartDefaults.getTextColor(),true ); colorBars.add( linesTextPicker, ic );
+		linesTextPicker = new FontPanel( ChartDefaults.getTextFont(), ChartDefaults.getTextColor(),true ); colorBars.add( linesTextPicker, ic );
 		
 		// Labels and connectors - line options
 		ic.gridy=0;	ic.gridx=0;	ic.gridwidth=1;	ic.fill=GridBagConstraints.NONE; ic.anchor=GridBagConstraints.WEST; ic.insets.right=0; ic.insets.bottom=0;
@@ -191,7 +191,7 @@ public final class TalnetiaPanel extends SettingsPage
 		/////////////////////////////////////////////////////////////////
 		// Ratios - text font and color
 		ic.gridy=0; ic.gridx=0; ic.gridwidth=8;	ic.weightx=0; ic.fill=GridBagConstraints.NONE; ic.anchor=GridBagConstraints.WEST; ic.insets.right=0; ic.insets.bottom=5; ic.insets.left=0;
-		ratiosTextPicker = new FontChooserPanel( ChartDefaults.getLabelFont(), ChartDefaults.getLabelColor(),true ); colorRanges.add( ratiosTextPicker, ic );
+		ratiosTextPicker = new FontPanel( ChartDefaults.getLabelFont(), ChartDefaults.getLabelColor(),true ); colorRanges.add( ratiosTextPicker, ic );
 		
 		// Ratios - line options
 		ic.gridy=0;	ic.gridx=0;	ic.gridwidth=1;	ic.fill=GridBagConstraints.NONE; ic.anchor=GridBagConstraints.WEST; ic.insets.right=0; ic.insets.bottom=0;
@@ -400,7 +400,7 @@ public final class TalnetiaPanel extends SettingsPage
 	private JCheckBox autoXABCDcheck, showLinesCheck, showRatiosCheck, showRegionsCheck, linesSameAsFontCheck, ratiosSameAsFontCheck;
 	private JSpinner minPixelsSpinner;
 	private ColorDropDownButton ratio1ColorPicker, ratio2ColorPicker, ratio3ColorPicker, regionColorPicker;
-	private FontChooserPanel linesTextPicker, ratiosTextPicker;
+	private FontPanel linesTextPicker, ratiosTextPicker;
 	private LineWidthDropDown lineWidthBox, ratiosLineWidthBox;
 	private LineDashButton lineStyleBox, ratiosLineStyleBox;
 	private ColorDropDownButton linesColorPicker, ratiosColorPicker;

@@ -26,7 +26,7 @@ final class AccountChangeListener implements ItemListener {
 			final Account account = (Account) panel.accountCombo.getSelectedItem();
 			if (account == null) return;
 			
-			panel.orderEntry.setAccount(account);
+			panel.orderEntry.selectAccount(account);
 			if (panel.positionsView != null) {
 				panel.positionsView.setAccountId(account.getAccountID());
 			}

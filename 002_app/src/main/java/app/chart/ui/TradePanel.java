@@ -824,7 +824,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
                 if (this.marketPanel != null) {
                     this.marketPanel.setAccountName(selected.getAccountID());
                 }
-                this.orderEntry.loadAccounts();
+                this.orderEntry.loadAccountsFor();
                 this.orderEntry.selectAccount(selected);
                 this.subscribePositions();
                 this.updateActionButtons();
@@ -1139,7 +1139,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
             // below.
             MWOrder existingTrailingStop = order.getStopTrailOrder();
             MWOrder existingLimit = order.getLimitOrder();
-            panel.orderEntry.applyChanges();
+            panel.orderEntry.applyToOrder();
             MWOrder trailingStop = order.getStopTrailOrder();
             MWOrder limitOrder = order.getLimitOrder();
             // Every child present after applyChanges is passed to createOrder, including one that

@@ -61,7 +61,7 @@ public abstract class AbstractTextTool extends ShapeTool {
 		note.setLocation(point);
 		// The outer size adds the margins back. For example, a 40x12 text area with margins of 4
 		// left, 4 right, 2 top and 2 bottom gives 48x16.
-		note.setSize(maxWidth + margin.left + margin.right,
+		note.setSize2(maxWidth + margin.left + margin.right,
 				maxHeight + margin.top + margin.bottom);
 		
 		graph.clearOverlay();

@@ -67,7 +67,7 @@ public final class TextFactoryTool extends CallbackTool {
 		note.setLocation(point);
 		// The outer size adds the margins back. For example, a 40x12 text area with margins of 4,
 		// 4, 2 and 2 gives 48x16.
-		note.setSize(maxWidth + margin.left + margin.right, maxHeight + margin.top + margin.bottom);
+		note.setSize2(maxWidth + margin.left + margin.right, maxHeight + margin.top + margin.bottom);
 
 		graph.clearOverlay();
 		graph.requestRepaint(bounds);

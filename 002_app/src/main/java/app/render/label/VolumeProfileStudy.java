@@ -183,7 +183,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public boolean contains(double x, double y) {
+	public boolean contains5(double x, double y) {
 		// Cheap rejection first; every finer test below only matters inside the overall bounds.
 		if (!getBounds().contains(x, y)) return false;
 		LabelStyle drawing = getSettings();
@@ -231,7 +231,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 				if (line != null && HttpUtil.distanceToLine(x, y, line) < 6.0) return true;
 			}
 		}
-		return super.contains(x, y);
+		return super.contains5(x, y);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			g1.setPaint(createLevelLineColor(Color.CYAN, ChartDefaults.getFillOpacity()));
 			g1.fill(area);
 		} else if (drawing.isFillEnabled()) {
-			g1.setPaint(createLevelLineColor(getFillColor(), ChartDefaults.getFillOpacity()));
+			g1.setPaint(createLevelLineColor(getFillColor2(), ChartDefaults.getFillOpacity()));
 			g1.fill(area);
 		}
 		int left = area.x;
@@ -438,17 +438,17 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public boolean isOfaComponent() {
+	public boolean isMoving() {
 		return Entitlements.hasOfa();
 	}
 
 	@Override
-	public boolean isOfaStudy() {
+	public boolean isDragging() {
 		return Entitlements.hasOfa();
 	}
 
 	@Override
-	public boolean isOfaAvailable() {
+	public boolean isMovable() {
 		return Entitlements.hasOfa();
 	}
 
@@ -496,15 +496,15 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public final void onUpdate() {
-		super.onUpdate();
+	public final void updateLayout() {
+		super.updateLayout();
 	}
 
 	@Override
 	public void repaint() {
 		// Anchor times are refreshed before each handle is repositioned, so pixels follow the
 		// current time scale.
-		for (Handle handle : getChildren()) {
+		for (Handle handle : getHandles()) {
 			if (handle instanceof AnchorPoint) {
 				((AnchorPoint) handle).refreshTime();
 			}
@@ -512,7 +512,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		}
 		recalculate();
 		afterChange();
-		refreshLayout();
+		invalidate();
 		// loadData returns early when the time range is unchanged, so repeated repaints do not
 		// refetch ticks.
 		loadData();
@@ -521,7 +521,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	@Override
 	public void showFxPopup(ContextMenu menu, Point p) {
 		if (!Entitlements.hasAnyAdvComponent()) return;
-		addBaseItems(menu);
+		addDefaultItems(menu);
 		addAction(menu, Action.SHOW_FILL);
 		addMenuItem(menu, "LBL_ACTIVE_VPA", getSettings().isActive(), e -> {
 			Graph graph;
@@ -583,8 +583,8 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public void onChildMoved(Handle child) {
-		super.onChildMoved(child);
+	public void removeChild(Handle child) {
+		super.removeChild(child);
 		Graph graph = this.graph;
 		if (graph == null || isDisposed()) return;
 		if (child == endHandle) {
@@ -608,7 +608,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public void refreshLive() {
+	public void refresh4() {
 		Graph graph = this.graph;
 		LabelStyle drawing = getSettings();
 		if (graph == null || isDisposed() || drawing == null) return;
@@ -617,7 +617,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		recalculate();
 		positionHandles();
 		afterChange();
-		requestRepaint();
+		invalidate();
 
 	}
 
@@ -729,7 +729,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			Context.submitTask(() -> {
 				computeProfile(false);
 				reset();
-				requestRepaint();
+				invalidate();
 			});
 		}
 	}
@@ -839,7 +839,13 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		}
 		// 2 pixels of margin are added around the union.
 		setBounds(UiUtil.expandRectangle(newBounds, 2.0));
-		moveBy(-1 * w / 2, -1 * h / 2);
+		setOffset2(-1 * w / 2, -1 * h / 2);
+	}
+
+	/** The colour with its alpha set from an opacity of 0 to 1. */
+	private static Color createLevelLineColor(Color c, float opacity) {
+		int alpha = Math.max(0, Math.min(255, Math.round(opacity * 255f)));
+		return new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
 	}
 
 	private Line2D createLevelLine(LineStyle style, float level) {
@@ -896,7 +902,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			// Volume bars are cleared so stale bars are neither painted nor hit-tested while
 			// loading.
 			volumeBars = null;
-			requestRepaint();
+			invalidate();
 			try {
 				Ticker ticker = graph.getTicker();
 				long localEndTime = endTime;
@@ -930,7 +936,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 				lastStartTime = startTime;
 				lastEndTime = endTime;
 				loading = false;
-				requestRepaint();
+				invalidate();
 			}
 		});
 	}

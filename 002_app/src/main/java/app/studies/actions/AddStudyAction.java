@@ -28,7 +28,7 @@ public final class AddStudyAction extends BaseAction {
 
   @Override
   public final void reset() {
-    ChooseStudyDialog dialog = new ChooseStudyDialog(getWindow(), false);
+    ChooseStudyDialog dialog = new ChooseStudyDialog(getContainer(), false);
     dialog.setVisible(true);
     // A cancelled or empty selection ends the action; when several studies are chosen, only the
     // first is added.

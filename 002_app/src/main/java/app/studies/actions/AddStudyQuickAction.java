@@ -31,7 +31,7 @@ public final class AddStudyQuickAction extends BaseAction {
 
   @Override
   public final void reset() {
-    AddStudySwingDialog dialog = new AddStudySwingDialog(getWindow(), true);
+    AddStudySwingDialog dialog = new AddStudySwingDialog(getContainer(), true);
     dialog.setVisible(true);
     // Nothing added ends the action; when several studies were added, only the first is used.
     if (CommonUtils.isEmpty(dialog.getAddedStudies())) return;

@@ -1140,7 +1140,7 @@ public class Enums {
   }
 
   public enum TalnetiaScanPattern {
-    XABCD, TALNETIA, BAT, ALT_BAT, BUTTERFLY, CRAB, DEEP_CRAB, SHARK, CYPHER;
+    XABCD, TALNETIA, BAT, ALT_BAT, BUTTERFLY, CRAB, DEEP_CRAB, SHARK, CYPHER, ABCD, ALT_ABCD, FIVE_O;
     public String toString() { return label(this); }
   }
 

@@ -55,7 +55,7 @@ public class AnalysisDirectory {
 	
 	public static void notifyInvalidated() {
 		if (ignoreEvents) return;
-		for (InvalidationListener listener : listeners.getListeners())
+		for (InvalidationListener listener : (List<InvalidationListener>)listeners.getListeners())
 			listener.invalidated(null);
 	}
 	

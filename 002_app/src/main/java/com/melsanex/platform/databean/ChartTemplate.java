@@ -295,7 +295,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
 
       panel.setReversed(true);
       List<ChartPanel2> charts = new ArrayList<>();
-      for (ChartPanel2 p : doc.getActiveCharts()) {
+      for (ChartPanel2 p : (List<ChartPanel2>)doc.getActiveCharts()) {
         if (p != panel) {
           charts.add(p);
           p.setReversed(true);
@@ -322,7 +322,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           }
         } else {
           // remove all studies from graphs
-          for (ChartPanel2 p : doc.getActiveCharts()) {
+          for (ChartPanel2 p : (List<ChartPanel2>)doc.getActiveCharts()) {
             for (Graph g : new ArrayList<>(p.getItems())) {
               if (g != null && !(g instanceof PriceGraph)) {
                 p.removeGraph(g);
@@ -343,7 +343,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         }
         panel.getMainGraph().deleteFigures(removed);
         // remove any study graphs with this template also
-        for (ChartPanel2 p : doc.getActiveCharts()) {
+        for (ChartPanel2 p : (List<ChartPanel2>)doc.getActiveCharts()) {
           for (Graph g : new ArrayList<>(p.getItems())) {
             if (g instanceof StudyGraph) {
               StudyWrapper2 wrapper = ((StudyGraph)g).getStudy();
@@ -435,7 +435,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           }
           doc.addGraph(vm);
           // Each active chart gets its own StudyGraph, and all of them share the model vm.
-          for (ChartPanel2 p : doc.getActiveCharts()) {
+          for (ChartPanel2 p : (List<ChartPanel2>)doc.getActiveCharts()) {
             StudyGraph sg = new StudyGraph(vm);
             sg.loadFromModel2();
             p.addGraph(sg);
@@ -510,7 +510,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                 e.printStackTrace();
               }
             } else {
-              for (ChartPanel2 p : doc.getActiveCharts()) {
+              for (ChartPanel2 p : (List<ChartPanel2>)doc.getActiveCharts()) {
                 try {
                   // Create new graph for each panel
                   StudyGraph newGraph = new StudyGraph(g);
@@ -534,7 +534,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
       panel.layoutGraphs2();
       panel.recalculate();
 
-      for (ChartPanel2 p : doc.getActiveCharts()) {
+      for (ChartPanel2 p : (List<ChartPanel2>)doc.getActiveCharts()) {
         try {
           p.setReversed(false);
           p.refreshLayout();
@@ -559,7 +559,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
 
       view.setUpdating(true);
       List<CompositeGraphView> charts = new ArrayList<>();
-      for (CompositeGraphView p : doc.getActiveSubCharts()) {
+      for (CompositeGraphView p : (List<CompositeGraphView>)doc.getActiveSubCharts()) {
         if (p != view) {
           charts.add(p);
           p.setUpdating(true);
@@ -582,7 +582,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           }
         } else {
           // remove all studies from graphs
-          for (CompositeGraphView p : doc.getActiveSubCharts()) {
+          for (CompositeGraphView p : (List<CompositeGraphView>)doc.getActiveSubCharts()) {
             for (Graph g : new ArrayList<>(p.getGraphs())) {
               if (g != null && !(g instanceof PriceGraph)) {
                 p.removeGraph(g);
@@ -603,7 +603,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         }
         view.getPriceGraph().deleteFigures(removed);
         // remove any study graphs with this template also
-        for (CompositeGraphView p : doc.getActiveSubCharts()) {
+        for (CompositeGraphView p : (List<CompositeGraphView>)doc.getActiveSubCharts()) {
           for (Graph g : new ArrayList<>(p.getGraphs())) {
             if (g instanceof StudyGraph) {
               StudyWrapper2 wrapper = ((StudyGraph)g).getStudy();
@@ -683,7 +683,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
             }
           }
           doc.addGraph(vm);
-          for (CompositeGraphView p : doc.getActiveSubCharts()) {
+          for (CompositeGraphView p : (List<CompositeGraphView>)doc.getActiveSubCharts()) {
             StudyGraph sg = new StudyGraph(vm);
             sg.loadFromModel2();
             p.addGraph(sg);
@@ -750,7 +750,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
                 e.printStackTrace();
               }
             } else {
-              for (CompositeGraphView p : doc.getActiveSubCharts()) {
+              for (CompositeGraphView p : (List<CompositeGraphView>)doc.getActiveSubCharts()) {
                 try {
                   // Create new graph for each view
                   StudyGraph newGraph = new StudyGraph(g);
@@ -773,7 +773,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
       view.redrawGraphs();
 
       // The view itself was already refreshed above, so it is skipped here.
-      for (CompositeGraphView p : doc.getActiveSubCharts()) {
+      for (CompositeGraphView p : (List<CompositeGraphView>)doc.getActiveSubCharts()) {
         if (p == view) continue;
         try {
           p.setUpdating(false);

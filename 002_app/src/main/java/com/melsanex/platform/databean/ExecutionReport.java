@@ -492,7 +492,7 @@ public class ExecutionReport extends ObservableBean
   /**
    * Returns the live map, not a copy.
    */
-  public Map getParameterMap() { return parameterMap; }
+  public Map<String, Object> getParameterMap() { return parameterMap; }
   public MWInstrument getInstrument() { return instrument; }
   public long getStartTime() { return startTime; }
   public long getEndTime() { return endTime; }
@@ -506,8 +506,8 @@ public class ExecutionReport extends ObservableBean
   public double getMaxDrawdown() { return maxDrawdown; }
   public int getExecutionCount() { return executions.size(); }
   
-  public List getExecutions() { return executions; }
-  public List getTrades() { return trades; }  
+  public List<Execution> getExecutions() { return executions; }
+  public List<Trade> getTrades() { return trades; }  
   
   public int getTotalTrades() { return totalTrades; }
   public int getTotalTradesLong() { return totalTradesLong; }

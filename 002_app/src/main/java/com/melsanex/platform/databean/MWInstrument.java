@@ -1321,7 +1321,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     iCustomMultiplier = aMultiplier;
   }
 
-  public List getDependencies() {
+  public List<MWInstrument$Dependency> getDependencies() {
     return iDependentInstruments;
   }
 
@@ -2829,7 +2829,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    *
    * @return a list of all instruments in memory.
    */
-  public static List getAll() {
+  public static List<MWInstrument> getAll() {
     synchronized (idMap) {
       return new ArrayList(idMap.values());
     }

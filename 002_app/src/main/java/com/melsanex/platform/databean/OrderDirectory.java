@@ -466,7 +466,7 @@ public class OrderDirectory
     	return orders;
     }
 
-    public static List getAllOrders()
+    public static List<MWOrder> getAllOrders()
     {
     	return getValues();
     }

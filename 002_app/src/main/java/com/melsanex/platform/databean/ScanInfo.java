@@ -381,7 +381,7 @@ public class ScanInfo extends ObservableBean
                     StudyModel sm = StudyModel.fromXML(e2);
                     if (sm != null)
                     {
-                        Study study = StudyFactory.getStudyInfoById(sm.getStudyInfo());
+                        Study study = StudyFactory.createStudy(sm.getStudyInfo());
                         if (study == null) CommonUtils.AppLogger.warning("ScanInfo::loadFromXML() unable to create study: "+sm.getStudyInfo());
                         else iStudies.add(new StudyEntry(study, sm));
                     }

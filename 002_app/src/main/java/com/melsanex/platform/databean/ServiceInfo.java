@@ -336,7 +336,7 @@ public class ServiceInfo
       cl.realTimeInfo = realTimeInfo == null ? null : realTimeInfo.clone();
       cl.historicalInfo = historicalInfo == null ? null : historicalInfo.clone();
       cl.newsInfo = newsInfo == null ? null : newsInfo.clone();
-      app.chart.ID = ID;
+      cl.ID = ID;
       return cl;
     } catch (Exception e)
     {

@@ -1124,7 +1124,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
     try {
       // tickListeners is replaced rather than modified on add and remove, so this loop walks a
       // stable list without locking. Cleared weak references are skipped.
-      for(WeakReference ref : tickListeners.getRefs()) {
+      for(WeakReference ref : (List<WeakReference>)tickListeners.getRefs()) {
         TickListener l;
         if(((l = (TickListener)ref.get()) != null))
           l.tick(tick);

@@ -721,7 +721,7 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
     iColumns=l;
   }
   
-  public List getColumns()
+  public List<ColumnConfig> getColumns()
   {
     return iColumns;
   }

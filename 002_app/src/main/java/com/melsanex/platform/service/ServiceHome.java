@@ -3811,7 +3811,7 @@ public class ServiceHome {
     return appendQuoteColumns(columns);
   }
   
-  public static List getDetailColumns() {
+  public static List<ColumnConfig> getDetailColumns() {
     List columns = new ArrayList();
     for (int i = 0, isz = pendingOrders.size(); i < isz; i++) {
       ServiceInstance provider = (ServiceInstance)pendingOrders.get(i);

@@ -35,7 +35,7 @@ public class ChartGroupFrame extends DockableConsoleFrame {
 		int width = 1000, height = 750;
 		Document doc = HttpUtil.parseXmlString(frameInfo.getConfig());
 		Element config = doc.getDocumentElement();
-		readWindowSettings(config, width, height);
+		readWindowSettings2(config, width, height);
 
 		// A blank or missing attribute leaves the current setting as it is. The names pair with
 		// the setters here and with isFullScreen, isLocked2 and isAutoHide in onDataChanged, so a
@@ -126,19 +126,19 @@ public class ChartGroupFrame extends DockableConsoleFrame {
 		PageDock chartPage = new PageDock(PageType.CHART);
 		chartPage.addKeyListener(keyListener);
 		chartPage.setTitle(Messages.getString("PAGE_CHARTS"));
-		dockStation.addDockable(chartPage);
+		dockStation.addPage(chartPage);
 		DockLayouts.applyLayout3(this, dockStation, chartPage, DockLayout.CHART3, watchListPanel);
 		if (!Entitlements.hasPages()) {
-			dockStation.selectDockable(chartPage);
+			dockStation.setFrontPage2(chartPage);
 			return;
 		}
 
 		PageDock chartPage2 = new PageDock(PageType.CHART);
 		chartPage2.setTitle(Messages.getString("PAGE_CHARTS2"));
 		chartPage2.addKeyListener(keyListener);
-		dockStation.addDockable(chartPage2);
+		dockStation.addPage(chartPage2);
 		DockLayouts.applyLayout3(this, dockStation, chartPage2, DockLayout.CHART6, watchListPanel);
-		dockStation.selectDockable(chartPage);
+		dockStation.setFrontPage2(chartPage);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       String config = ComponentFactory.loadConfigXml("console");
       Document doc = HttpUtil.parseXmlString(config);
       Element el = doc.getDocumentElement();
-      readWindowSettings(el, 1150, 770);
+      readWindowSettings2(el, 1150, 770);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -181,7 +181,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     Document doc = HttpUtil.parseXmlString(consoleCfg);
     Element el = doc.getDocumentElement();
     CommonUtils.AppLogger.info("Console::load() loading window settings from backup");
-    readWindowSettings(el, 1150, 770);
+    readWindowSettings2(el, 1150, 770);
     applySavedBounds();
     
     if(CommonUtils.isNullOrEmpty(layoutCfg)) return;
@@ -469,7 +469,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       chartPage.setTitle(Messages.getString("PAGE_HOME"));
       dockStation.addPage(chartPage);
       DockLayouts.applyLayout3(this, dockStation, chartPage, DockLayout.TSU_CHARTS, cycler);
-      dockStation.selectPage(chartPage);
+      dockStation.setFrontPage2(chartPage);
     }
     else if(!Entitlements.hasPages()) {
       PageDock chartPage = new PageDock(PageType.CHART);
@@ -477,7 +477,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       chartPage.setTitle(Messages.getString("PAGE_HOME"));
       dockStation.addPage(chartPage);
       DockLayouts.applyLayout3(this, dockStation, chartPage, DockLayout.CHART3_BOTTOM_RIGHT, cycler);
-      dockStation.selectPage(chartPage);
+      dockStation.setFrontPage2(chartPage);
     }
     else {
       PageDock chartPage = new PageDock(PageType.CHART);
@@ -526,7 +526,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
         dockStation.addPage(newsPage);
         DockLayouts.applyLayout3(this, dockStation, newsPage, DockLayout.NEWS, cycler);
       }
-      dockStation.selectPage(chartPage);
+      dockStation.setFrontPage2(chartPage);
     }
   }
   

@@ -244,20 +244,20 @@ public final class Console2 extends ConsoleFrame {
 		// One page for the academy edition or without the pages entitlement. Otherwise pages 1 to
 		// 3 are always built, pages 4 to 7 depend on entitlements and services, and the first page
 		// is selected.
-		dockPane.clear();
+		dockPane.clearPages();
 		final InstrumentCycler watchListPanel = createWatchLists();
 		
 		if (Entitlements.isSkillsAcademyEdition()) {
 			FxPage chartPage = createPage(PageType.CHART, DockLayout.TSU_CHARTS, "PAGE_HOME", watchListPanel);
-			dockPane.addDockable(chartPage);
-			dockPane.selectDockable(dockPane.getDockables().get(0));
+			dockPane.addPage(chartPage);
+			dockPane.setActivePage(dockPane.getPages().get(0));
 			return;
 		}
 		
 		if (!Entitlements.hasPages()) {
 			FxPage chartPage = createPage(PageType.CHART, DockLayout.CHART3_BOTTOM_RIGHT, "PAGE_HOME", watchListPanel);
-			dockPane.addDockable(chartPage);
-			dockPane.selectDockable(dockPane.getDockables().get(0));
+			dockPane.addPage(chartPage);
+			dockPane.setActivePage(dockPane.getPages().get(0));
 			return;
 		}
 
@@ -298,8 +298,8 @@ public final class Console2 extends ConsoleFrame {
 			pages.add(stationPage);
 		}
 		
-		dockPane.setDockables(pages);
-		dockPane.selectDockable(pages.get(0));
+		dockPane.addPages(pages);
+		dockPane.setActivePage(pages.get(0));
 		
 	}
 

@@ -118,26 +118,26 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		updateLabel.setTooltip(new Tooltip(getString("TOOLTIP_UPDATE_AVAILABLE")));
 		dockPane = new NewsDockHandler(this);
 		VBox.setVgrow(dockPane, Priority.ALWAYS);
-		dockPane.setOverlayPane((Pane) getOverlayPane());
-		dockPane.addFactory("chartFactory", new ChartDockFactory(this));
-		dockPane.addFactory("accountPanelFactory", new AccountPanelFactory());
-		dockPane.addFactory("optionChainFactory", new OptionChainDockFactory(null));
-		dockPane.addFactory("positionsPanelFactory", new PositionsPanelFactory(null));
-		dockPane.addFactory("orderPanelFactory", new OrdersDockFactory(null));
-		dockPane.addFactory("tradeHistoryPanelFactory", new DockableTradeHistoryFactory(null));
-		dockPane.addFactory("watchListFactory", new DockableWatchListFactory());
-		dockPane.addFactory("quoteSheetFactory", new DockableWatchListFactory());
-		dockPane.addFactory("domFactory", new DomDockFactory(null));
-		dockPane.addFactory("tsFactory", new DockableInstrumentFactory(null));
-		dockPane.addFactory("newsPanelFactory", new NewsPanelFactory(null));
-		dockPane.addFactory("alertsPanelFactory", new AlertsPanelFactory(null));
-		dockPane.addFactory("scanFactory", new ScanDockFactory(null));
-		dockPane.addFactory("optimizerFactory", new DockableOptimizerFactory(null));
+		dockPane.setDragPane((Pane) getOverlayPane());
+		dockPane.registerSerializer("chartFactory", new ChartDockFactory(this));
+		dockPane.registerSerializer("accountPanelFactory", new AccountPanelFactory());
+		dockPane.registerSerializer("optionChainFactory", new OptionChainDockFactory(null));
+		dockPane.registerSerializer("positionsPanelFactory", new PositionsPanelFactory(null));
+		dockPane.registerSerializer("orderPanelFactory", new OrdersDockFactory(null));
+		dockPane.registerSerializer("tradeHistoryPanelFactory", new DockableTradeHistoryFactory(null));
+		dockPane.registerSerializer("watchListFactory", new DockableWatchListFactory());
+		dockPane.registerSerializer("quoteSheetFactory", new DockableWatchListFactory());
+		dockPane.registerSerializer("domFactory", new DomDockFactory(null));
+		dockPane.registerSerializer("tsFactory", new DockableInstrumentFactory(null));
+		dockPane.registerSerializer("newsPanelFactory", new NewsPanelFactory(null));
+		dockPane.registerSerializer("alertsPanelFactory", new AlertsPanelFactory(null));
+		dockPane.registerSerializer("scanFactory", new ScanDockFactory(null));
+		dockPane.registerSerializer("optimizerFactory", new DockableOptimizerFactory(null));
 		
 		// The binding must exist before onInit wraps showTabs as the SHOW_TABS action.
-		showTabs.bind(dockPane.selectedPageProperty());
+		showTabs.bind(dockPane.activePageProperty());
 		// Without the pages entitlement, dock pages are switched off.
-		if (!Entitlements.hasPages()) dockPane.setPagesEnabled(false);
+		if (!Entitlements.hasPages()) dockPane.hidePageBar(true);
 		// Applies the current dock config now, since the config listener fires only on later
 		// changes.
 		configChanged(ConfigOption.DOCK);
@@ -168,13 +168,13 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		
 		// Each visibility toggle triggers a full layout rebuild.
 		showPaletteProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showMenuBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showTopToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showTopToolBar2Property().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showLeftToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showRightToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showBottomToolBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
-		showStatusBarProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		menuBarShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		toolBarShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		toolBar2ShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		leftToolBarShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		rightToolBarShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		bottomToolBarShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
+		statusBarShownProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
 
 		ChartDefaults.addListener(this, ConfigOption.DOCK);
 		ChartDefaults.addListener(this, ConfigOption.TOOLBAR);
@@ -186,7 +186,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	@Override
 	protected final void onInit() {
 		// Registered ahead of the base initialisation.
-		actions.register(Action.SHOW_TABS, new SyntheticBooleanProperty(showTabs, "showTabs"));
+		actionRegistry.addAction(Action.SHOW_TABS, new SyntheticBooleanProperty(showTabs, "showTabs"));
 		super.onInit();
 	}
 	
@@ -200,8 +200,8 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	@Override
 	public final void configChanged(ConfigOption cfg) {
 		if (cfg == ConfigOption.DOCK) {
-			dockPane.setTopTabLocation(ChartDefaults.getTopTabLocation());
-			dockPane.setBottomTabLocation(ChartDefaults.getBottomTabLocation());
+			dockPane.setTabLocation(ChartDefaults.getTopTabLocation());
+			dockPane.setPageBarLocation(ChartDefaults.getBottomTabLocation());
 			dockPane.setCompactMode(ChartDefaults.isCompactMode());
 		} else if (cfg == ConfigOption.TOOLBAR) {
 			onInit2();
@@ -220,7 +220,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		
 		// Status bar order is header, update icon, chart-only items, filler, clock, footer, then
 		// the resize corner for the Win8 theme.
-		if (isStatusBarVisible()) {
+		if (isStatusBarShown()) {
 			List list = CommonUtils.toList(headerBar);
 			if (UpdateManager.isUpdateAvailable()) list.add(updateLabel);
 			if (dataModel.activeChartProperty().get() != null) {
@@ -229,7 +229,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 				list.add(createSpacer(5));
 				list.add(symbolBar);
 			}
-			list.add(createFiller());
+			list.add(UiUtil.createHorizontalFiller());
 			list.add(clockLabel);
 			createSpacer(10);
 			list.add(footerBar);
@@ -248,7 +248,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			if (contextPanel == null) contextPanel = new StencilPalette(showPaletteProperty());
 			w = contextPanel;
 		}
-		dockPane.setPalette(w);
+		dockPane.setLeftContent(w);
 
 		// In full screen the root's children stay as they are, but the status bar and the palette
 		// above are still refreshed.
@@ -256,41 +256,41 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 
 		List itms = new ArrayList();
 
-		if (isMenuBarVisible()) itms.add(menuBar);
+		if (isMenuBarShown()) itms.add(menuBar);
 		if (dataModel.activeChartProperty().get() != null) {
-			if (isTopToolBarVisible()) {
-				if (topToolBar == null) topToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.TOP);
+			if (isToolBarShown()) {
+				if (topToolBar == null) topToolBar = new ActionToolBar(dataModel.getActionMap(), ToolBar.TOP);
 				itms.add(topToolBar);
 			}
-			if (isTopToolBar2Visible()) {
-				if (topToolBar2 == null) topToolBar2 = new ActionToolBar(dataModel.getActions(), ToolBar.TOP2);
+			if (isToolBar2Shown()) {
+				if (topToolBar2 == null) topToolBar2 = new ActionToolBar(dataModel.getActionMap(), ToolBar.TOP2);
 				itms.add(topToolBar2);
 			}
 			// A node has a single parent, so with side toolbars the dock pane is placed inside a
 			// BorderPane rather than directly in the root.
-			if (isLeftToolBarVisible() || isRightToolBarVisible()) {
+			if (isLeftToolBarShown() || isRightToolBarShown()) {
 				BorderPane pane = new BorderPane(dockPane);
 				itms.add(pane);
-				if (isLeftToolBarVisible()) {
-					if (leftToolBar == null) leftToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.LEFT);
+				if (isLeftToolBarShown()) {
+					if (leftToolBar == null) leftToolBar = new ActionToolBar(dataModel.getActionMap(), ToolBar.LEFT);
 					pane.setLeft(leftToolBar);
 				}
-				if (isRightToolBarVisible()) {
-					if (rightToolBar == null) rightToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.RIGHT);
+				if (isRightToolBarShown()) {
+					if (rightToolBar == null) rightToolBar = new ActionToolBar(dataModel.getActionMap(), ToolBar.RIGHT);
 					pane.setRight(rightToolBar);
 				}
 			} else {
 				itms.add(dockPane);
 			}
-			if (isBottomToolBarVisible()) {
-				if (bottomToolBar == null) bottomToolBar = new ActionToolBar(dataModel.getActions(), ToolBar.BOTTOM);
+			if (isBottomToolBarShown()) {
+				if (bottomToolBar == null) bottomToolBar = new ActionToolBar(dataModel.getActionMap(), ToolBar.BOTTOM);
 				itms.add(bottomToolBar);
 			}
 		} else {
 			itms.add(dockPane);
 		}
 
-		if (isStatusBarVisible()) itms.add(contentPane2);
+		if (isStatusBarShown()) itms.add(contentPane2);
 
 		// Replaces all root children, so anything not added to itms in this pass is removed.
 		root.getChildren().setAll(itms);
@@ -305,7 +305,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		if (dockPane == null) return "";
 		StringWriter out = new StringWriter();
 		PrintWriter w = new PrintWriter(out);
-		dockPane.writeLayout(w);
+		dockPane.writeXML(w);
 		// Flushed so every written character reaches the StringWriter before it is read.
 		w.flush();
 		w.close();
@@ -326,7 +326,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			} else {
 				try {
 					Element xml = HttpUtil.parseXmlString(layout).getDocumentElement();
-					dockPane.readLayout(xml, false);
+					dockPane.readXML(xml, false);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					CommonUtils.AppLogger.warning("DockableMFrame::loadLayout() Error loading layout, switching to default layout");
@@ -340,22 +340,22 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		CommonUtils.AppLogger.info(Messages.getStringUS("LOG_LAYOUT_ELAPSED", System.currentTimeMillis()-time));
 		// These listeners are attached only after the layout is read, so loading pages does not
 		// reach setActiveChart. The active chart is then set once from the selected page.
-		dockPane.selectedItemProperty().addListener((ChangeListener) (o, old, newV) -> {
+		dockPane.selectedDockableProperty().addListener((ChangeListener) (o, old, newV) -> {
 			if (newV instanceof ChartDockItem) setActiveChart(((ChartDockItem)newV).getChart());
 		});
-		FxPage page = (FxPage)dockPane.getSelectedPage();
+		FxPage page = (FxPage)dockPane.getActivePage();
 		if (page != null) {
 			ChartDockItem item = page.getPage();
 			setActiveChart(item == null ? null : item.getChart());
 		}
-		dockPane.selectedPageProperty().addListener((ChangeListener) (o, old, newV) -> {
+		dockPane.activePageProperty().addListener((ChangeListener) (o, old, newV) -> {
 			ChartDockItem item = newV == null ? null : ((FxPage)newV).getPage();
 			setActiveChart(item == null ? null : item.getChart());
 		});
 		// After a page closes, the active chart is re-synced from the newly selected page. If no
 		// page is selected, the previous active chart is kept.
-		dockPane.addPageClosedListener((PageClosedListener) (item) -> {
-			FxPage sel = (FxPage)dockPane.getSelectedPage();
+		dockPane.addClosedListener((PageClosedListener) (item) -> {
+			FxPage sel = (FxPage)dockPane.getActivePage();
 			if (sel == null) return;
 			ChartDockItem selItem = sel.getPage();
 			setActiveChart(selItem == null ? null : selItem.getChart());
@@ -401,13 +401,13 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		// Starts with the station of the dock's active item. The active chart's station takes
 		// precedence. Without an active chart, a station on the selected page that already holds a
 		// chart is used. Returns null when no station is found.
-		DockStationFX pane = dockPane.getStation(dockPane.getActiveItem());
+		DockStationFX pane = dockPane.findStation(dockPane.getSelectedDockable());
 		ChartWindow activeChart = getActiveChart();
 		if (activeChart != null) {
-			DockItem dockItem = dockPane.findItem((Node) activeChart);
-			pane = dockPane.getStation(dockItem);
-		} else if (dockPane.getSelectedPage() != null) {
-			List<DockStationFX> stations = dockPane.getSelectedPage().getStations();
+			DockItem dockItem = dockPane.findDockable((Node) activeChart);
+			pane = dockPane.findStation(dockItem);
+		} else if (dockPane.getActivePage() != null) {
+			List<DockStationFX> stations = dockPane.getActivePage().getStations();
 			for (DockStationFX station : stations) {
 				for (DockItem itm : (List<DockItem>) station.getDockables()) {
 					if (itm instanceof ChartDockItem) {
@@ -429,16 +429,16 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	
 	@Override
 	public final void onInstrumentChanged(MWInstrument instrument) {
-		DockStationFX station = dockPane.getStation(dockPane.getActiveItem());
+		DockStationFX station = dockPane.findStation(dockPane.getSelectedDockable());
 		ChartWindow chart = getActiveChart();
 		DockItem itm;
 		// The active chart's station is used only when that chart lies on the selected page.
-		if (chart != null && ((itm = dockPane.findItem((Node) chart)) != null) && dockPane.findPage(itm) == dockPane.getSelectedPage()) station = dockPane.getStation(itm);
+		if (chart != null && ((itm = dockPane.findDockable((Node) chart)) != null) && dockPane.findPage(itm) == dockPane.getActivePage()) station = dockPane.findStation(itm);
 
 		// Falls back to the first station of the selected page.
 		if (station == null) {
 			CommonUtils.AppLogger.severe("DockableStage::openChart() no station!");
-			station = (DockStationFX)dockPane.getSelectedPage().getStations().get(0);
+			station = (DockStationFX)dockPane.getActivePage().getStations().get(0);
 		}
 		chart = ComponentFactory.createInstrumentChart(this, instrument);
 		ChartDockItem item = new ChartDockItem(chart);
@@ -451,7 +451,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	public final void onWatchListChanged(WatchList wl) {
 		WatchListPanel w = new WatchListPanel(new WatchListController(wl));
 		// The new watch list panel opens in the active station of the selected page.
-		DockStationFX station = dockPane.getSelectedPage().getActiveStation();
+		DockStationFX station = dockPane.getActivePage().getActiveStation();
 		station.addDockable(w);
 		station.setSelectedDockable(w);
 	}
@@ -465,22 +465,22 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		if (chart == null) return;
 		chart.selectGraph(graph);
 
-		DockItem item = dockPane.findItem((Node) chart);
+		DockItem item = dockPane.findDockable((Node) chart);
 		if (item == null) return;
 		DockPage page = dockPane.findPage(item);
 		if (page == null) return;
-		DockStationFX station = dockPane.getStation(item);
+		DockStationFX station = dockPane.findStation(item);
 		if (station == null) return;
 		station.setSelectedDockable(item);
-		dockPane.selectPage(page);
-		dockPane.focusItem(item);
+		dockPane.setActivePage(page);
+		dockPane.setSelectedDockable(item);
 	}
 	
 	@Override
 	public final List getWindowItems() {
 		List items = new ArrayList();
 		// Collects charts from every dock item on all pages.
-		for (DockItem itm : (List<DockItem>) dockPane.getItems()) {
+		for (DockItem itm : (List<DockItem>) dockPane.getAllDockables()) {
 			if (itm.getNode() instanceof ChartWindow) items.add(itm.getNode());
 		}
 		return items;
@@ -491,8 +491,8 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		List list = new ArrayList();
 		// Empty when no page is selected. Otherwise it holds only the selected dockable of each
 		// station whose node is a chart.
-		if (dockPane.getSelectedPage() == null) return list;
-		List<DockStationFX> stations = dockPane.getSelectedPage().getStations();
+		if (dockPane.getActivePage() == null) return list;
+		List<DockStationFX> stations = dockPane.getActivePage().getStations();
 		for (DockStationFX s: stations) {
 			if (s.getSelectedDockable().getNode() instanceof ChartWindow) {
 				list.add(s.getSelectedDockable().getNode());

@@ -858,7 +858,7 @@ public class DockLayouts implements Refreshable
         // The selected tab of a chart station is the first chart's dock, so its component is taken
         // as the AnalysisHost. That tab is also made the focused dockable.
         frame.setActiveChart((AnalysisHost)tabStation.getSelectedTab().getComponent());
-        homePanel.getMouseTool().setSelectedDockable(tabStation.getSelectedTab());
+        homePanel.getMouseTool().activateDockable(tabStation.getSelectedTab());
         currentLayout.setDockable(tabStation.getSelectedTab());
       }
     }

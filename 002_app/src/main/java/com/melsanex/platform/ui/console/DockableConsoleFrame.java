@@ -162,7 +162,7 @@ public class DockableConsoleFrame extends ChartWindow {
      */
     protected boolean layoutLoading = false, layoutChanging = false;
     /**
-     * Re-entry guard for setActiveChart. Activating a dockable can call back into onDockChanged,
+     * Re-entry guard for setActiveChart. Activating a dockable can call back into onMove,
      * which calls setActiveChart again.
      */
     private boolean activating = false;
@@ -381,7 +381,7 @@ public class DockableConsoleFrame extends ChartWindow {
     }
 
     @Override
-    public final ConnectionStatusBar getLogoPanel() {
+    public final ConnectionStatusBar getConnectionStatusBar() {
         return logoPanel;
     }
 
@@ -589,7 +589,7 @@ public class DockableConsoleFrame extends ChartWindow {
             DockThemeStyles.setSecondaryTabLocation(ChartDefaults.getBottomTabLocation());
         DockThemeStyles.setGapSize(ChartDefaults.getPanelSpacing());
         DockThemeStyles.setTabCloseButtons(ChartDefaults.isCompactMode());
-        dockStation.applyTheme();
+        dockStation.refresh();
         if (sidePanel2 != null)
             sidePanel2.updateTheme();
         for (ChartToolBar toolBar : getDockables())
@@ -843,7 +843,7 @@ public class DockableConsoleFrame extends ChartWindow {
             if (getDataSource() == chart) {
                 ChartDockable cdoc = (ChartDockable)dockStation.findDockable((Component)chart);
                 if (cdoc != null) {
-                    dockStation.activateDockable(cdoc);
+                    dockStation.setActiveDockable2(cdoc);
                 }
                 return; // was already the active chart
             }
@@ -853,7 +853,7 @@ public class DockableConsoleFrame extends ChartWindow {
                 if (cdoc != null) {
                     // The tab is selected in its own station before the dock activates it.
                     cdoc.getController().selectTab(cdoc);
-                    dockStation.activateDockable(cdoc);
+                    dockStation.setActiveDockable2(cdoc);
                 }
                 else
                     CommonUtils.AppLogger.warning("DockableMFrame::setActiveChart() Chart doc not found!" + chart.getTitle());
@@ -1271,7 +1271,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * list and scanner.
      */
     public final void loadLayoutXml(String data) {
-        dockStation.clearAll();
+        dockStation.clear();
         Document doc = HttpUtil.parseXmlString(data);
         Element root = doc.getDocumentElement();
         String tag = root.getTagName();
@@ -1282,20 +1282,20 @@ public class DockableConsoleFrame extends ChartWindow {
             CommonUtils.AppLogger.info(Messages.getStringUS("LOG_LAYOUT_CONVERT"));
             try {
                 if (!DockLayouts.readDockingFrames2(this, dockStation, root)) {
-                    dockStation.clearAll();
+                    dockStation.clear();
                     setDefaultLayout();
                     return;
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
-                dockStation.clearAll();
+                dockStation.clear();
                 setDefaultLayout();
                 return;
             }
         }
         else
-            dockStation.readXML(root, !Entitlements.hasPages());
+            dockStation.readXML6(root, !Entitlements.hasPages());
         // Prefers the chart whose tab is selected in its station. If no chart tab is selected, the
         // first chart found is used.
         if (getDataSource() == null && hasDockedPanels()) {
@@ -1426,7 +1426,7 @@ public class DockableConsoleFrame extends ChartWindow {
             }
         }
         for (MultiSplitPane stack : dockStation.getPages())
-            stack.setAutoHide(compact && !ChartDefaults.isShowGrouping());
+            stack.setTabsSuppressed(compact && !ChartDefaults.isShowGrouping());
         dockStation.setTabBarVisible(!compact || ChartDefaults.isShowBadges());
         dockStation.refreshLayout();
         getContentPane().removeAll();
@@ -1876,7 +1876,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * chart.
      */
     @Override
-    public final void onDockChanged(DockItem2 oldItem, DockItem2 newItem) {
+    public final void onMove(DockItem2 oldItem, DockItem2 newItem) {
         if (newItem == null || newItem.getController() == null) return;
         if (newItem instanceof WatchListDockPanel) {
             activeWatchListRef.setComponent(newItem.getComponent());
@@ -1894,7 +1894,7 @@ public class DockableConsoleFrame extends ChartWindow {
             if (oldStation == null) return;
             int idx = oldStation.indexOfTab(newItem);
             if (idx >= 0) {
-                for (TabbedDockStation station : dockStation.getStations()) {
+                for (TabbedDockStation station : dockStation.getDockables()) {
                     if (station == oldStation) continue;
                     ConsoleTabbedStation tStation = (ConsoleTabbedStation)station;
                     if (!tStation.shouldShowTabs()) continue;
@@ -1920,7 +1920,7 @@ public class DockableConsoleFrame extends ChartWindow {
     }
 
     @Override
-    public final void onDockAdded(DockItem2 item) {
+    public final void onAdd(DockItem2 item) {
         if (item == null || item.getComponent() == null) return;
         if (item instanceof ChartDockable) {
             AnalysisHost current = getDataSource();
@@ -1934,7 +1934,7 @@ public class DockableConsoleFrame extends ChartWindow {
                     AnalysisHost chartItemRec = (AnalysisHost)chartItem.getComponent();
                     if (!chartItemRec.isClosed()) {
                         activeChartRef.setComponent(chartItemRec);
-                        dockStation.activateDockable(chartItem);
+                        dockStation.setActiveDockable2(chartItem);
                         break;
                     }
                 }
@@ -1950,7 +1950,7 @@ public class DockableConsoleFrame extends ChartWindow {
     }
 
     @Override
-    public final void onDockRemoved(DockItem2 item) {
+    public final void onRemove(DockItem2 item) {
         // When exactly one chart remains on the front page, the menus are reset and the layout and
         // status bar are rebuilt.
         if (getScreenRectangles().size() == 1) {
@@ -1971,7 +1971,7 @@ public class DockableConsoleFrame extends ChartWindow {
             activateWatchList(null);
             return;
         }
-        DockableInstrumentPanel item = (DockableInstrumentPanel)dockStation.getFrontPage().getActiveDockable();
+        DockableInstrumentPanel item = (DockableInstrumentPanel)dockStation.getFrontPage().getDockable();
         if (item instanceof ChartDockable) {
             setActiveChart((AnalysisHost)item.getComponent());
             activateWatchList(null);
@@ -2021,12 +2021,12 @@ public class DockableConsoleFrame extends ChartWindow {
     }
 
     @Override
-    public final void onDockStart() {
+    public final void onStart() {
         updateActiveAfterClose();
     }
 
     @Override
-    public final void onDockEnd() {
+    public final void onEnd() {
         updateActiveAfterClose();
         layoutToolBars();
     }

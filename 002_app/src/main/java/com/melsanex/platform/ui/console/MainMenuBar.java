@@ -77,7 +77,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
 
     fileMenu = new LazyMenu("LBL_FILE", items -> {
       var newMenu = addSubMenu(items, "LBL_NEW");
-      if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Icon.LAYOUT, e -> frame.getDockPane().addPage());
+      if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Icon.LAYOUT, e -> frame.getDockPane().onNewPage());
       addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { new NewWatchListWizardFX().showOver(frame); } );
       if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e->{});
       addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e->{});
@@ -128,7 +128,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         items.add(disc);
       } else if (ServiceHome.isAllConnected()) {
         addCheckMenuItem(items, ServiceHome.isAllConnected(), "DISCONNECT", null, e -> {
-          try { ServiceHome.startServices(); } catch (Exception ex) { getErrorReporter().showError("TITLE_CONNECTION_ERROR", ex.getMessage()); } });
+          try { ServiceHome.startServices(); } catch (Exception ex) { frame.showError("TITLE_CONNECTION_ERROR", ex.getMessage()); } });
       } else if (ServiceHome.shouldAutoConnect()) {
         addMenuItem(items, "CONNECT", e -> {
           // Connecting runs as a background task. The auto-connect setting is checked again inside
@@ -183,15 +183,15 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         addMenuItem(display, "ALERT_HISTORY_WINDOW", Icon.ALERTS, event -> { AlertHistoryStage.open(); });
         actionManager.addToMenu(display, Action.TB_SEPARATOR, Action.SHOW_ALERT_HISTORY, Action.SHOW_ANALYSIS, Action.SHOW_COMMENTARY,
                                         Action.SHOW_TREND_LINES, Action.TB_SEPARATOR);
-        frame.addToMenu(display, Action.SHOW_MENU_BAR);
-        frame.addToMenu(display, Action.SHOW_TOOL_BAR);
+        frame.addActions(display, Action.SHOW_MENU_BAR);
+        frame.addActions(display, Action.SHOW_TOOL_BAR);
         // The second tool bar is offered only when raw display is off and summary is on. The
         // bottom bar below follows the same rule with extras.
-        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) frame.addToMenu(display, Action.SHOW_TOOL_BAR2);
-        if (ChartDefaults.isShowAlerts2()) frame.addToMenu(display, Action.SHOW_LEFT_TOOL_BAR);
-        if (ChartDefaults.isShowTrades()) frame.addToMenu(display, Action.SHOW_RIGHT_TOOL_BAR);
-        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowExtras()) frame.addToMenu(display, Action.SHOW_BOTTOM_TOOL_BAR);
-        frame.addToMenu(display, Action.SHOW_STATUS_BAR);
+        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowSummary()) frame.addActions(display, Action.SHOW_TOOL_BAR2);
+        if (ChartDefaults.isShowAlerts2()) frame.addActions(display, Action.SHOW_LEFT_TOOL_BAR);
+        if (ChartDefaults.isShowTrades()) frame.addActions(display, Action.SHOW_RIGHT_TOOL_BAR);
+        if (!ChartDefaults.isShowRaw() && ChartDefaults.isShowExtras()) frame.addActions(display, Action.SHOW_BOTTOM_TOOL_BAR);
+        frame.addActions(display, Action.SHOW_STATUS_BAR);
         actionManager.addToList(items, Action.SHOW_COMPONENT_PANEL, Action.SEMI_LOG, Action.SHOW_REPLAY_MODE, Action.SHOW_CURSOR_DATA,
                                        Action.SNAP_WAVE_POINTS, Action.AUTO_ANALYZE, Action.LOCK_SCROLL, Action.LOCK_STUDIES, Action.GROUP_STUDIES);
         if (ServiceHome.isDataAvailable(instrument)) actionManager.addToList(items, Action.SHOW_VOLUME);
@@ -203,7 +203,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         addMenuItem(items, "CURSOR_DATA_WINDOW", Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
         if (manual) addMenuItem(items, "NEWS_VIEWER", Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
       }
-      frame.addToList(items, Action.SHOW_TABS);
+      frame.addActions(items, Action.SHOW_TABS);
       addMenuItem(items, "COMPACT", Icon.COMPACT, e->{});
     });
 
@@ -230,7 +230,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         for (var group : groups) {
           if (CommonUtils.isEmpty(group)) continue;
           // the instrument group is only offered for linear bar sizes with ratios enabled
-          if (CommonUtils.isEqual(group,getMenuLabel("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument())) continue;
+          if (CommonUtils.isEqual(group,getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument())) continue;
           // Copied so that trimming entries never changes the list held by StudyFactory.
           var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu(group));
           // Trim out any unsupported entries
@@ -268,7 +268,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       addMenuItem(items, "INSTRUMENTS", Icon.MANAGE_INSTRUMENTS, e -> { new InstrumentManagerDialog2().show(); });
       addMenuItem(items, "ACTIVE_TICKERS", Icon.TICKER, e -> { new TradeDialogs().show(); });
       if (Entitlements.hasRepository()) addMenuItem(items, "REPOSITORY_SETTINGS", Icon.DATABASE, e -> { new RepositoryPane().show(); });
-      addMenuItem(items, "PREFERENCES", Icon.PREFERENCES, e -> { ChartActions.getActionRegistry().execute(Action.PREFERENCES); });
+      addMenuItem(items, "PREFERENCES", Icon.PREFERENCES, e -> { ChartActions.getActionRegistry().invoke2(Action.PREFERENCES); });
       addMenuItem(items, "SAVE_CONFIGURATION", Icon.SAVE, e -> { ComponentFactory.save(); });
       if (Entitlements.hasTrade()) {
         addMenuItem(items, "EDIT_GENERAL_ORDER_PRESETS", e -> new PresetsDialog().show());
@@ -317,10 +317,10 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         for (var window : UiUtil.getStages())
           if (window instanceof OverlayStage) window.toFront();
       });
-      frame.addToList(items, Action.TILE_WINDOWS);
-      frame.addToList(items, Action.CASCADE_WINDOWS);
-      frame.addToList(items, Action.RESTORE_WINDOWS);
-      frame.addToList(items, Action.SET_ALWAYS_ON_TOP);
+      frame.addActions(items, Action.TILE_WINDOWS);
+      frame.addActions(items, Action.CASCADE_WINDOWS);
+      frame.addActions(items, Action.RESTORE_WINDOWS);
+      frame.addActions(items, Action.SET_ALWAYS_ON_TOP);
       frame.addWindowActions(items);
       addWindowItems(items);
       // One item per open stage, labelled with that stage's title. Choosing it brings that stage

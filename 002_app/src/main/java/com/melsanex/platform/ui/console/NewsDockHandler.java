@@ -26,17 +26,17 @@ final class NewsDockHandler extends DockHome2 {
    }
 
    @Override
-   public final DockStationFX createStation() {
+   public final DockStationFX newStation() {
       return new DockableStationFactory(this.console);
    }
 
    @Override
-   public final DockPage createPage() {
+   public final DockPage newPage() {
       return new FxPage();
    }
 
    @Override
-   public final void onAdd() {
+   public final void onNewPage() {
       // Adding pages requires the pages entitlement. Without it the add action does nothing.
       if (!Entitlements.hasPages()) return;
       PageEditDialog2 dialog = new PageEditDialog2(this.console, null);
@@ -49,16 +49,16 @@ final class NewsDockHandler extends DockHome2 {
       // populated.
       DockLayoutsFX.applyLayout2(this.console, page, dialog.getSelectedLayout(), this.console.createWatchLists());
       this.addPage(page);
-      this.activatePage(page);
+      this.setActivePage(page);
    }
 
    @Override
-   public final Node addIcon() {
+   public final Node newPageIcon() {
       return Enums.Icon.ADD_TAB.get();
    }
 
    @Override
-   public final Node layoutIcon() {
+   public final Node editIcon() {
       return Enums.Icon.LAYOUT.get();
    }
 
@@ -84,7 +84,7 @@ final class NewsDockHandler extends DockHome2 {
          // content.
          if (dialog.getSelectedLayout() != null) {
             page.setPageType(dialog.getSelectedPageType());
-            DockLayoutsFX.applyLayout2(this.console, dockPage, dialog.getSelectedLayout(), this.console.createWatchLists());
+            DockLayoutsFX.applyLayout2(this.console, page, dialog.getSelectedLayout(), this.console.createWatchLists());
          }
       }
    }
@@ -108,7 +108,7 @@ final class NewsDockHandler extends DockHome2 {
 
    @Override
    public final void onPreferences() {
-      ChartActions.getActionRegistry().execute(Enums.Action.PREFERENCES);
+      ChartActions.getActionRegistry().invoke2(Enums.Action.PREFERENCES);
    }
 
    @Override

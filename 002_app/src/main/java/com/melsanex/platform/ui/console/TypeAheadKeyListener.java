@@ -18,7 +18,7 @@ final class TypeAheadKeyListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent evt) {
 		char key = evt.getKeyChar();
 		if (!Character.isLetterOrDigit(key) && key != '.' && key != '^') return; // only respond to letters, digits, '.' and '^'
-		DockItem2 dockItem = console.dockStation.getSelectedItem();
+		DockItem2 dockItem = console.dockStation.getActiveDockable();
 		if (!(dockItem instanceof WatchListDockPanel)) return;
 		WatchListDockPanel panel = ((WatchListDockPanel)dockItem);
 		// Keys are ignored when the selected watch list has no entries.

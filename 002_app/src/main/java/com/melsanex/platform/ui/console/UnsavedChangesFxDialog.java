@@ -51,7 +51,7 @@ public final class UnsavedChangesFxDialog extends ValidatedDialog {
 		});
 
 		// The dialog closes only after the user confirms; nothing is saved on this path.
-		discardAll.setOnAction(e-> createConfirm("TITLE_DISCARD_ALL", "MSG_DISCARD_ALL_CONFIRM", ok->
+		discardAll.setOnAction(e-> showConfirm("TITLE_DISCARD_ALL", "MSG_DISCARD_ALL_CONFIRM", ok->
 			close(false)));
 
 		SettingsManager.checkLicense();

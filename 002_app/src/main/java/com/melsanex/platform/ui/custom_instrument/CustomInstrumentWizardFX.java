@@ -45,7 +45,7 @@ public final class CustomInstrumentWizardFX extends WizardDialog {
    * true; a failing create or update is only printed.
    */
   @Override
-  protected boolean canFinish() {
+  public boolean canFinish() {
     CustomInstrumentType type = generalPanel.getType();
     String symbol = generalPanel.getSymbol();
     String title = generalPanel.getTitle();

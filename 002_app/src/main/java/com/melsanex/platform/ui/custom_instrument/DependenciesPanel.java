@@ -6,7 +6,7 @@ import com.melsanex.platform.common.Enums.CustomOperation;
 import com.melsanex.platform.common.FontDefaults;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 import com.melsanex.platform.databean.UpdateListener;
 
 import app.api.ImageCache;
@@ -218,7 +218,7 @@ public final class DependenciesPanel extends JPanel
             Iterator iter = depends.iterator();
             while (iter.hasNext())
             {
-                Dependency dep = (Dependency) iter.next();
+                MWInstrument$Dependency dep = (MWInstrument$Dependency) iter.next();
                 _this.dependencies.add(dep.clone());
             }
         }
@@ -288,7 +288,7 @@ public final class DependenciesPanel extends JPanel
         Iterator iter = _this.dependencies.iterator();
         while (iter.hasNext())
         {
-            instrument.addDependency((Dependency) iter.next());
+            instrument.addDependency((MWInstrument$Dependency) iter.next());
         }
         // Takes the trimmed text the validator checked and rounds it with CommonUtils.round to 8
         // places.

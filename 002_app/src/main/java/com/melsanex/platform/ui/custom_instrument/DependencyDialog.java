@@ -4,7 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import app.analysis.ui.InstrumentSelectorPanel;
 import app.layout.UiUtil;
@@ -30,7 +30,7 @@ import javax.swing.SwingConstants;
  * numbers and not inverted.
  */
 public final class DependencyDialog extends BaseDialog {
-    private Dependency dependency;
+    private MWInstrument$Dependency dependency;
     private JPanel inputPanel;
     private InstrumentSelectorPanel instrumentCombo;
     private JTextField multiplierField;
@@ -43,7 +43,7 @@ public final class DependencyDialog extends BaseDialog {
     /**
      * d may be null for a new dependency. It is stored before the layout is built, which reads it.
      */
-    public DependencyDialog(Container owner, Dependency d) {
+    public DependencyDialog(Container owner, MWInstrument$Dependency d) {
         super(owner);
         setResizable(false);
         this.dependency = d;
@@ -207,8 +207,8 @@ public final class DependencyDialog extends BaseDialog {
      * A new Dependency is built from the current inputs on each call. The one passed to the
      * constructor is not changed.
      */
-    public final Dependency getDependency() {
-        return new Dependency(instrumentCombo.getInstrument(), CommonUtils.parseNumber(multiplierField.getText()), CommonUtils.parseNumber(exponentField.getText()), invertedCheckBox.isSelected());
+    public final MWInstrument$Dependency getDependency() {
+        return new MWInstrument$Dependency(instrumentCombo.getInstrument(), CommonUtils.parseNumber(multiplierField.getText()), CommonUtils.parseNumber(exponentField.getText()), invertedCheckBox.isSelected());
     }
 
     final void updateOkButton() {

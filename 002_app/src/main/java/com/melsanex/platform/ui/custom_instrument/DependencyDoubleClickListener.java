@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.custom_instrument;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -29,13 +29,13 @@ final class DependencyDoubleClickListener extends MouseAdapter
         List selected = panel.dependencyList.getSelectedValuesList();
         if (!CommonUtils.isEmpty(selected))
         {
-            Dependency depend = (Dependency) selected.get(0);
+            MWInstrument$Dependency depend = (MWInstrument$Dependency) selected.get(0);
             try
             {
                 DependencyDialog dlg = new DependencyDialog(panel, depend);
                 dlg.setVisible(true);
                 if (dlg.isMovable2()) return;
-                Dependency newDepend = dlg.getDependency();
+                MWInstrument$Dependency newDepend = dlg.getDependency();
                 // Fields are copied into the existing object, so its place in dependencies and the
                 // list selection stay the same.
                 depend.instr = newDepend.instr;

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.custom_instrument;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import app.ui.VeltaLiaBox;
 import app.ui.ValidatedDialog;
@@ -23,14 +23,14 @@ public final class DependencyEditDialog extends ValidatedDialog {
     private CheckBox invertedCheckBox;
     private TextField exponentField;
 
-    public DependencyEditDialog(Dependency d) {
+    public DependencyEditDialog(MWInstrument$Dependency d) {
         super(false);
         setTitle(getString("TITLE_INSTRUMENT_DEPENDENCY"));
         setTopLabel("MSG_INSTRUMENT_DEPENDENCY",350);
         addButtons(createOkButton(), createCancelButton());
 
         // With d null, at least one instrument must exist in MWInstrument.getAll().
-        instrumentCombo = createVeltaLiaBox(d==null?MWInstrument.getAll().get(0):d.instr);
+        instrumentCombo = new VeltaLiaBox(d==null?MWInstrument.getAll().get(0):d.instr);
         invertedCheckBox = createCheckBox("LBL_INVERTED", d==null?false:d.inverted);
         multiplierField = createTextField(d== null?"1.0":CommonUtils.format(d.multiplier), true);
         exponentField = createTextField(d== null?"1.0":CommonUtils.format(d.exponent), true);
@@ -52,7 +52,7 @@ public final class DependencyEditDialog extends ValidatedDialog {
         Platform.runLater(()->instrumentCombo.requestFocus());
     }
 
-    public final Dependency getDependency() {
-        return new Dependency(instrumentCombo.getInstrument(), CommonUtils.parseNumber(multiplierField.getText()), CommonUtils.parseNumber(exponentField.getText()), invertedCheckBox.isSelected());
+    public final MWInstrument$Dependency getDependency() {
+        return new MWInstrument$Dependency(instrumentCombo.getInstrument(), CommonUtils.parseNumber(multiplierField.getText()), CommonUtils.parseNumber(exponentField.getText()), invertedCheckBox.isSelected());
     }
 }

@@ -7,7 +7,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 import com.melsanex.platform.databean.UpdateListener;
 
 import java.awt.Dimension;
@@ -253,7 +253,7 @@ public final class DependencyPanel extends JPanel {
    */
   public void loadInstrument(MWInstrument instrument) {
     invertedBox.setSelected(instrument.isCustomInverted());
-    List<Dependency> deps = instrument.getDependencies(); 
+    List<MWInstrument$Dependency> deps = instrument.getDependencies(); 
     if (CommonUtils.isEmpty(deps)) return;
     instrument1Selector.accept(deps.get(0).instr);
     multiplier1Field.setText(CommonUtils.formatNumber(deps.get(0).multiplier));
@@ -270,8 +270,8 @@ public final class DependencyPanel extends JPanel {
    */
   public void saveInstrument(MWInstrument instrument) {
     instrument.clearDependentInstruments();
-    instrument.addDependency(new Dependency(instrument1Selector.getInstrument(), CommonUtils.parseNumber(multiplier1Field.getText().trim()), CommonUtils.parseNumber(exponent1Field.getText().trim()), inverted1Box.isSelected()));
-    instrument.addDependency(new Dependency(instrument2Selector.getInstrument(), CommonUtils.parseNumber(multiplier2Field.getText().trim()), CommonUtils.parseNumber(exponent2Field.getText().trim()), inverted2Box.isSelected()));
+    instrument.addDependency(new MWInstrument$Dependency(instrument1Selector.getInstrument(), CommonUtils.parseNumber(multiplier1Field.getText().trim()), CommonUtils.parseNumber(exponent1Field.getText().trim()), inverted1Box.isSelected()));
+    instrument.addDependency(new MWInstrument$Dependency(instrument2Selector.getInstrument(), CommonUtils.parseNumber(multiplier2Field.getText().trim()), CommonUtils.parseNumber(exponent2Field.getText().trim()), inverted2Box.isSelected()));
     instrument.setCustomInverted(invertedBox.isSelected());
   }
   

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.custom_instrument;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,13 +25,13 @@ final class EditDependencyListener implements ActionListener
         List selected = panel.dependencyList.getSelectedValuesList();
         if (!CommonUtils.isEmpty(selected))
         {
-            Dependency depend = (Dependency) selected.get(0);
+            MWInstrument$Dependency depend = (MWInstrument$Dependency) selected.get(0);
             try
             {
                 DependencyDialog dlg = new DependencyDialog(panel, depend);
                 dlg.setVisible(true);
                 if (dlg.isMovable2()) return;
-                Dependency newDepend = dlg.getDependency();
+                MWInstrument$Dependency newDepend = dlg.getDependency();
                 // Fields are copied in place rather than replacing the object. This keeps its
                 // identity, so refreshDependencyList can reselect it.
                 depend.instr = newDepend.instr;

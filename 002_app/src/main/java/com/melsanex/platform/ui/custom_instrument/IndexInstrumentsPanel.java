@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.custom_instrument;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import app.layout.UiUtil;
 import app.ui2.WizardPage;
@@ -26,7 +26,7 @@ import javafx.scene.layout.Pane;
  */
 public final class IndexInstrumentsPanel extends WizardPage {
     private ComboBox operationCombo;
-    private ListView<Dependency> dependencyList;
+    private ListView<MWInstrument$Dependency> dependencyList;
     private Button addButton, editButton, removeButton, moveUpButton, moveDownButton;
     private CheckBox invertedCheckBox;
     private TextField multiplierField;
@@ -35,11 +35,11 @@ public final class IndexInstrumentsPanel extends WizardPage {
         super(CustomInstrumentWizardFX.Panel.CHOOSE_INDEX_INSTRUMENTS, CustomInstrumentWizardFX.Panel.INTRO, null);
         setHeader("MSG_CHOOSE_INDEX_INSTRUMENTS", 800);
         setComplete(true);
-        addButton = createIconButton(Enums.Icon.SEARCH_ADD, "TIP_SEARCH_INSTRUMENT");
-        editButton = createIconButton(Enums.Icon.PENCIL, "TIP_EDIT_INSTRUMENT");
-        removeButton = createIconButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS");
-        moveUpButton = createIconButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP");
-        moveDownButton = createIconButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN");
+        addButton = createButton(Enums.Icon.SEARCH_ADD, "TIP_SEARCH_INSTRUMENT", null);
+        editButton = createButton(Enums.Icon.PENCIL, "TIP_EDIT_INSTRUMENT", null);
+        removeButton = createButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", null);
+        moveUpButton = createButton(Enums.Icon.ARROW_UP, "TIP_MOVE_SELECTED_UP", null);
+        moveDownButton = createButton(Enums.Icon.ARROW_DOWN, "TIP_MOVE_SELECTED_DOWN", null);
 
         operationCombo = createComboBox(Enums.CustomOperation.values());
 
@@ -75,10 +75,10 @@ public final class IndexInstrumentsPanel extends WizardPage {
         operationCombo.setValue(instrument.getCustomOperation());
         // Dependencies are cloned because editSelectedDependency changes list items in place, and
         // the instrument's own objects must stay untouched until saveTo.
-        List<Dependency> list = new ArrayList<>();
+        List<MWInstrument$Dependency> list = new ArrayList<>();
         // A null or empty dependency list leaves the list view empty.
         if (!CommonUtils.isEmpty(instrument.getDependencies())) {
-            for (Dependency d : instrument.getDependencies()) {
+            for (MWInstrument$Dependency d : instrument.getDependencies()) {
                 list.add(d.clone());
             }
         }
@@ -95,14 +95,14 @@ public final class IndexInstrumentsPanel extends WizardPage {
         pane.addRow(1, createLabel("LBL_MULTIPLIER"), multiplierField);
         pane.add(invertedCheckBox, 1, 2);
         pane.setPadding(UiUtil.uniformInsets(10));
-        return createContentPane(wrapWithToolBar(toolbar, dependencyList), pane);
+        return createContentBox(createToolPane(toolbar, dependencyList), pane);
     }
 
     public final void saveTo(MWInstrument instrument) {
         // All existing dependencies are replaced, and the new ones are added in the list's current
         // order.
         instrument.clearDependentInstruments();
-        for (Dependency d : dependencyList.getItems()) {
+        for (MWInstrument$Dependency d : dependencyList.getItems()) {
             instrument.addDependency(d);
         }
         // Surrounding whitespace is trimmed before parsing, and the value is rounded to 8 decimal
@@ -142,7 +142,7 @@ public final class IndexInstrumentsPanel extends WizardPage {
     /**
      * Returns the selection model's live list, not a copy.
      */
-    private List<Dependency> getSelectedDependencies() {
+    private List<MWInstrument$Dependency> getSelectedDependencies() {
         return dependencyList.getSelectionModel().getSelectedItems();
     }
 

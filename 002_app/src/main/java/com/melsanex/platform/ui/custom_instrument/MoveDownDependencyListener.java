@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.custom_instrument;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -43,7 +43,7 @@ final class MoveDownDependencyListener implements ActionListener
             {
                 idx++;
                 panel.dependencies.remove(obj);
-                panel.dependencies.add(idx, (Dependency) obj);
+                panel.dependencies.add(idx, (MWInstrument$Dependency) obj);
                 indices[(cnt++)] = idx;
             }
         }

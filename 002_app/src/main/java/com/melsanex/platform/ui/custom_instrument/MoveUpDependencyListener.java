@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.custom_instrument;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,7 +41,7 @@ final class MoveUpDependencyListener implements ActionListener
             else
             {
                 panel.dependencies.remove(obj);
-                panel.dependencies.add(idx - 1, (Dependency) obj);
+                panel.dependencies.add(idx - 1, (MWInstrument$Dependency) obj);
                 indices[(cnt++)] = (idx - 1);
             }
         }

@@ -2,7 +2,7 @@ package com.melsanex.platform.ui.custom_instrument;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.databean.MWInstrument;
-import com.melsanex.platform.databean.MWInstrument.Dependency;
+import com.melsanex.platform.databean.MWInstrument$Dependency;
 
 import app.ui.VeltaLiaBox;
 import app.ui2.WizardPage;
@@ -84,8 +84,8 @@ public final class TwoInstrumentsPanel extends WizardPage {
     public final void saveTo(MWInstrument instrument) {
         if (instrument == null) return;
         instrument.clearDependentInstruments();
-        instrument.addDependency(new Dependency(instrument1Selector.getInstrument(), CommonUtils.parseNumber(multiplier1Field.getText().trim()), CommonUtils.parseNumber(exponent1Field.getText().trim()), inverted1CheckBox.isSelected()));
-        instrument.addDependency(new Dependency(instrument2Selector.getInstrument(), CommonUtils.parseNumber(multiplier2Field.getText().trim()), CommonUtils.parseNumber(exponent2Field.getText().trim()), inverted2CheckBox.isSelected()));
+        instrument.addDependency(new MWInstrument$Dependency(instrument1Selector.getInstrument(), CommonUtils.parseNumber(multiplier1Field.getText().trim()), CommonUtils.parseNumber(exponent1Field.getText().trim()), inverted1CheckBox.isSelected()));
+        instrument.addDependency(new MWInstrument$Dependency(instrument2Selector.getInstrument(), CommonUtils.parseNumber(multiplier2Field.getText().trim()), CommonUtils.parseNumber(exponent2Field.getText().trim()), inverted2CheckBox.isSelected()));
         instrument.setCustomInverted(invertedCheckBox.isSelected());
     }
 

@@ -102,7 +102,6 @@ public final class BarSizesPane extends ValidationPane {
         return !CommonUtils.isEqual(barSizeList.getItems(), scanInfo.getBarSizes());
     }
 
-    @Override
     public void updateButtons() {
         addButton.setDisable(isDisable());
 

@@ -55,7 +55,7 @@ public final class ElliottScanCriteriaPaneFX extends ValidationPane {
     scanInfo.setDecomposeLevels(toInt(decomposeLevelsSpinner.getValue()));
   }
 
-  @Override public final void updateButtons() {
+  public final void updateButtons() {
     // Min bars is usable only while use-all-data is checked and max bars only while it is
     // unchecked. Levels are usable only while decompose-all is unchecked, and a disabled pane
     // disables all three.

@@ -34,8 +34,8 @@ public final class ScanEditDialog extends ValidationPane
       if (s != scanInfo)
         names.add(s.getName());
     }
-    addRequiredCheck(nameField);
-    addUniqueCheck(nameField, names, getString("E_SCAN_EXISTS"));
+    requireField(nameField);
+    addUniqueValidation(nameField, names, getString("E_SCAN_EXISTS"));
     
     // With no scan, the combo starts with no selection.
     typeCombo = createCombo(Enums.ScanType.getValidTypes(), scanInfo == null ? null : scanInfo.getType());
@@ -49,7 +49,7 @@ public final class ScanEditDialog extends ValidationPane
   
   @Override
   public void reset() {
-    focus(nameField);
+    focusNode(nameField);
   }
   
   public void setTypeEnabled(boolean enabled) {

@@ -26,13 +26,13 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
 
   public ScanManagerPane(DockableScannerFX panel) {
     super(null, true);
-    setTitle(getText("TITLE_MANAGE_SCANS"));
+    setTitle(getString("TITLE_MANAGE_SCANS"));
     setIcon(Enums.Icon.MANAGE_SCANS);
     setTopLabel("MSG_MANAGE_SCANS", 550);
 
     addButtons(createCloseButton("BTN_CLOSE"));
 
-    scanList = createList(-1, 250, true);
+    scanList = createListView(-1, 250, true);
     // Double-click edits the selected scan
     scanList.setOnMouseClicked(e -> {
       // fire() is ignored while Edit is disabled, so this only edits when exactly one scan is
@@ -64,7 +64,7 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
       }
       // Declining the prompt removes nothing. Each failed removal is printed, and the remaining
       // scans are still tried.
-      if (!confirm(getText("TITLE_DELETE_SCAN", scanName), getText("MSG_DELETE_SCAN", scanName))) return;
+      if (!confirm(getString("TITLE_DELETE_SCAN", scanName), getString("MSG_DELETE_SCAN", scanName))) return;
       for (ScanInfo scan : scans) {
         try {
           ScanInfo.remove(scan);
@@ -74,11 +74,11 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
       }
     });
 
-    setContent(createToolBar(new ToolBar(newButton, openButton, editButton, deleteButton), scanList));
+    setContent(createToolPane(new ToolBar(newButton, openButton, editButton, deleteButton), scanList));
     scanList.getItems().setAll(ScanInfo.getScans());
     // Registered with ScanInfo until onClose() removes it.
     ScanInfo.addListener(this);
-    setMinSize(UiUtil.getFocusedStage());
+    setOwnerStage(UiUtil.getFocusedStage());
   }
 
   @Override
@@ -101,6 +101,6 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
   public final void updated() {
     // Reloads the whole list whenever ScanInfo reports a change. The delete handler does not
     // reload the list itself.
-    setItems(scanList, ScanInfo.getScans());
+    scanList.getItems().setAll(ScanInfo.getScans());
   }
 }

@@ -5,7 +5,7 @@ import com.melsanex.platform.databean.ScanResult;
 
 import app.columns.DomTableModel;
 import app.license.SettingsManager;
-import app.ui.DefaultCellRenderer;
+import app.ui.PriceCellRenderer2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -20,7 +20,7 @@ import javax.swing.JTable;
 //===================================================================
 // Custom cell renderer
 //===================================================================
-public final class ScanResultCellRenderer extends DefaultCellRenderer 
+public final class ScanResultCellRenderer extends PriceCellRenderer2 
 {
   private ScanResult scanResult;
 

@@ -15,13 +15,13 @@ public final class ScannerPage extends ChartGroupFrame
 
   @Override
   protected final void setDefaultLayout() {
-    this.dockStation.clearDockables();
+    this.dockStation.removeAllPages();
     PageDock page = new PageDock(Enums.PageType.SCAN);
     page.addKeyListener(this.keyListener);
     page.setTitle(Messages.getString("PAGE_SCAN"));
-    this.dockStation.addDockable(page);
+    this.dockStation.addPage(page);
     DockLayouts.applyLayout3(this, this.dockStation, page, Enums.DockLayout.SCAN_CHART1, createWatchListDirectory());
-    this.dockStation.selectDockable(page);
+    this.dockStation.setFrontPage2(page);
   }
 
   @Override

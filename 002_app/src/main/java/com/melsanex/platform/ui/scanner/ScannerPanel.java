@@ -949,7 +949,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
         Study study = entry.getStudy();
         // Study objects belong to the scan and are reused for every instrument, so their settings
         // and state are reset here.
-        study.setSettings(entry.getSettings().getSettings3());
+        study.setSettings(entry.getSettings().getSettings());
 
         // set up the datacontext
         TickerInstrument ticker = new TickerInstrument(manager, manager.getTicker());

@@ -68,7 +68,7 @@ public final class ScannerWizardFX extends WizardDialog
    * ahead.
    */
   @Override
-  protected final boolean canFinish()
+  public final boolean canFinish()
   {
     introPanel.prepare();
     instrumentsPanel.prepare();

@@ -104,7 +104,7 @@ public final class StudyConditionDialog2 extends ValidatedDialog
       // Bar index ranges 1 to 999 in steps of 1; default 1.
       barIndexSpinner = createSpinner(studyCondition==null?1:studyCondition.getBarIndex(), 1, 999, 1);
       useCurrentBarBox = createCheckBox("LBL_USE_CURRENT_BAR", studyCondition==null?true:studyCondition.isLatestBar());
-      studyBox = createStudyCombo(list, studyCondition == null ? null : studyCondition.getStudy());
+      studyBox = createComboBox(list, studyCondition == null ? null : studyCondition.getStudy());
       variableBox = createComboBox();
       choiceBox = createComboBox();
       valueField = createTextField(studyCondition == null ? "" : studyCondition.getValue() == null ? "" : String.valueOf(studyCondition.getValue()), true);
@@ -116,7 +116,7 @@ public final class StudyConditionDialog2 extends ValidatedDialog
       // instead of study variables.
       List vars = wrapList(new NameValue(translate("LBL_PRICE_BAR"), "PRICE_BAR"));
       vars.addAll(list);
-      study2Box = createStudyCombo(vars, studyCondition == null ? null : studyCondition.getStudy2());
+      study2Box = createComboBox(vars, studyCondition == null ? null : studyCondition.getStudy2());
       variable2Box = createComboBox();
       relativeBox = createCheckBox("LBL_RELATIVE_COMPARISION", studyCondition == null ? false : studyCondition.isRelativeComparison());
       // Rows from 5 on differ in relative mode, so the grid is rebuilt on toggle.
@@ -155,7 +155,7 @@ public final class StudyConditionDialog2 extends ValidatedDialog
       grid.addRow(1, createLabel("LBL_BAR_INDEX"), createHBox(barIndexSpinner, useCurrentBarBox));
       grid.addRow(2, createLabel("LBL_VARIABLE"), variableBox);
       grid.addRow(3, createLabel("LBL_OPERATOR"), operatorBox);
-      grid.addRow(4, createTextLabel(""), relativeBox);
+      grid.addRow(4, new javafx.scene.control.Label(), relativeBox);
       if (relativeBox.isSelected()) {
          grid.addRow(5, createLabel("LBL_STUDY"), study2Box);
          grid.addRow(6, createLabel("LBL_BAR_INDEX"), createHBox(barIndex2Spinner, useCurrentBar2Box));
@@ -169,7 +169,7 @@ public final class StudyConditionDialog2 extends ValidatedDialog
          grid.addRow(5, createLabel("LBL_VALUE"), ctrl);
       }
       setContent(grid);
-      sizeDialog();
+      sizeToSceneLater();
    }
 
    private void refreshVariableCombo() {

@@ -90,7 +90,7 @@ public final class StudyListPane extends ValidationPane {
       if (UiUtil.isDoubleClick(e)) editButton.fire();
     });
 
-    setCenter(createContent(createRow(createLabel("LBL_MIN_BARS"), minBarsSpinner), toolbar, studyList));
+    setCenter(createToolPane(createRow(createLabel("LBL_MIN_BARS"), minBarsSpinner), toolbar, studyList));
     updateButtons();
   }
 
@@ -116,7 +116,7 @@ public final class StudyListPane extends ValidationPane {
     return !isEqual(studyList.getItems(), scanInfo.getStudies()) ||  scanInfo.getMinBars() != toInt(minBarsSpinner.getValue());
   }
 
-  @Override public final void updateButtons() {
+  public final void updateButtons() {
     addButton.setDisable(isDisable());
     boolean available = !isEmpty(studyList.getSelectionModel().getSelectedItems()) && !isDisable();
     // Editing needs exactly one selected entry. Moving needs a selection and at least two entries.

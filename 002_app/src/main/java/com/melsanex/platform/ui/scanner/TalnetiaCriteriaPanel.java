@@ -36,7 +36,7 @@ public final class TalnetiaCriteriaPanel extends ValidationPane {
     maxBarsSpinner = createSpinner(scanInfo.getMaxBars(), 50, 99999, 1);
     useAllDataCheck = createCheckBox("LBL_USE_ALL_AVAILABLE_DATA", scanInfo.isUseAllData());
 
-    GridPane grid = getGridPane();
+    GridPane grid = createGridPane();
     int row = 0;
 
     grid.addRow(row++, createTitleLabel("LBL_SCAN_PATTERN"), patternCombo);
@@ -63,7 +63,6 @@ public final class TalnetiaCriteriaPanel extends ValidationPane {
     scanInfo.setUseAllData(useAllDataCheck.isSelected());
   }
 
-  @Override
   public final void updateEnabled() {
     minBarsSpinner.setDisable(isDisable() || !useAllDataCheck.isSelected());
     // Max bars is locked whenever the panel is disabled or "use all data" is checked.

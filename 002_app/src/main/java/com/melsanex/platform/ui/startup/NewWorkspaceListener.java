@@ -3,7 +3,7 @@ package com.melsanex.platform.ui.startup;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
 
-import app.ui.ConfigDialog;
+import workspace.WorkspaceDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,7 +22,7 @@ final class NewWorkspaceListener  implements ActionListener
 		// The panel must sit in a JFrame or this cast throws.
 		JFrame frame = (JFrame) panel.getTopLevelAncestor();
 		try {
-			ConfigDialog dlg = new ConfigDialog(frame);
+			WorkspaceDialog dlg = new WorkspaceDialog(frame, null);
 			dlg.setVisible(true);
 			// Force the next layout pass to reposition the controls
 			panel.lastHeight = panel.lastWidth = -1;

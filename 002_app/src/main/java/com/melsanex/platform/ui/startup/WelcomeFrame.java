@@ -122,7 +122,7 @@ public final class WelcomeFrame extends WizardModel {
 					Workspace1Panel workspace1Panel = (Workspace1Panel)getPage("WORKSPACE1_PANEL");
 					Workspace2Panel workspace2Panel1 = (Workspace2Panel)getPage("WORKSPACE2_PANEL");
 					ConnectionInfoPanel connectionInfo = workspace2Panel1.getConnectionPanel();
-					Workspace workspace = new Workspace(workspace1Panel.getEnteredName(), workspace1Panel.getEnteredKey(), connectionInfo.getSelectedType());
+					Workspace workspace = new Workspace(workspace1Panel.getEnteredName(), workspace1Panel.getEnteredKey(), connectionInfo.getSelectedServiceType());
 					ServiceInfo serviceInfo = new ServiceInfo();
 					connectionInfo.updateServiceInfo(serviceInfo);
 					List<ServiceInfo> list = new ArrayList<>();

@@ -79,7 +79,7 @@ public final class Workspace1Panel extends FormPanel
 
 	public String getEnteredName()
 	{
-		return validationView.getEnteredName();
+		return validationView.getWorkspaceName();
 	}
 	
 	public String getEnteredKey()

@@ -42,7 +42,7 @@ final class AnalysisDataListener implements DataLoadListener
     // Works on a copy so that applying the report's parameters leaves the analysis's own model
     // unchanged.
     StudyModel sm = task.analysis.getModel().duplicate();
-    Settings sets = sm.getSettings3();
+    Settings sets = sm.getSettings();
 
     for (String key : task.owner.executionReport.getParameterMap().keySet()) {
       Object val = task.owner.executionReport.getParameterMap().get(key);

@@ -85,7 +85,7 @@ public final class AnalysisEditDialog extends SettingsDialog
 
     // The strategy pane is rebuilt only when the model object changes by identity. The tabs are
     // rebuilt only when the type changes.
-    analysisPane.addListener(observable -> {
+    analysisPane.addListener7(observable -> {
       if (lastModel != editedAnalysis.getModel()) {
         strategyPane.buildUI();
       }

@@ -31,6 +31,6 @@ final class AnalysisLoadTask implements Runnable
   {
     // The listener is given this task so that, when loading finishes, it can reach the panel,
     // analysis, graph host and owner.
-    panel.loadData(owner.executionReport.getStartTime(), new AnalysisDataListener(this));
+    panel.loadHistoryAt(owner.executionReport.getStartTime(), new AnalysisDataListener(this));
   }
 }

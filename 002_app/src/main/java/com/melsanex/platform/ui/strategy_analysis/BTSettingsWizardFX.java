@@ -25,7 +25,7 @@ public final class BTSettingsWizardFX extends WizardDialog
    * when it ends.
    */
   @Override
-  protected final boolean canFinish()
+  public final boolean canFinish()
   {
     introPanel.prepare();
     strategyPanel.prepare();

@@ -78,7 +78,7 @@ public final class BackTestRunner {
 
     Study study = strategyAnalysis.getStrategy().clone();
     study.initialize(new ThemeDefaults((ChartTheme)null, (BarTheme)null));
-    study.setSettings(strategyAnalysis.getModel().getSettings3());
+    study.setSettings(strategyAnalysis.getModel().getSettings());
 
     int total = 0;
     String heading = "";
@@ -174,7 +174,7 @@ public final class BackTestRunner {
 
     Study study = strategyAnalysis.getStrategy().clone();
     study.initialize(new ThemeDefaults((ChartTheme)null, (BarTheme)null));
-    study.setSettings(strategyAnalysis.getModel().getSettings3());
+    study.setSettings(strategyAnalysis.getModel().getSettings());
 
     int total = 0;
     String heading = "";
@@ -247,7 +247,7 @@ public final class BackTestRunner {
         progress.dispose();
     };
 
-    Context.submitTask(runnable);
+    Context.submitTask(runnable::run);
     progress.setVisible(true);
   }
 
@@ -265,7 +265,7 @@ public final class BackTestRunner {
     // Each instrument gets its own clone of the strategy, set up from the model settings.
     Study study = strategyAnalysis.getStrategy().clone();
     study.initialize(new ThemeDefaults((ChartTheme)null, (BarTheme)null));
-    study.setSettings(strategyAnalysis.getModel().getSettings3());
+    study.setSettings(strategyAnalysis.getModel().getSettings());
     listener.priceChangedFor(Messages.getString("PROGRESS_BACKTEST_LOADING_DATA", instrument.getSymbolDisplay()), 0);
 
     ReplaySettings replaySettings = new ReplaySettings();
@@ -376,19 +376,19 @@ public final class BackTestRunner {
               String name = (String)i2.next();
               Object object = map.get(name);
               if (object instanceof Double)
-                model.getSettings3().setDouble(name, (Double)object);
+                model.getSettings().setDouble(name, (Double)object);
               else if (object instanceof Integer)
-                model.getSettings3().setInteger(name, (Integer)object);
+                model.getSettings().setInteger(name, (Integer)object);
               else if (object instanceof Boolean)
-                model.getSettings3().setBoolean(name, (Boolean)object);
+                model.getSettings().setBoolean(name, (Boolean)object);
               else if (object instanceof Enums.BarInput)
-                model.getSettings3().setInput(name, object);
+                model.getSettings().setInput(name, object);
               else if (object instanceof Enums.MAMethod)
-                model.getSettings3().setMAMethod(name, (Enums.MAMethod)object);
+                model.getSettings().setMAMethod(name, (Enums.MAMethod)object);
               else if (object instanceof BarSize)
-                model.getSettings3().setBarSize(name, (BarSize)object);
+                model.getSettings().setBarSize(name, (BarSize)object);
               else if (object instanceof String)
-                model.getSettings3().setString(name, (String)object);
+                model.getSettings().setString(name, (String)object);
             }
             listener.priceChangedFor(Messages.getString("PROGRESS_BACKTEST_WALKING_FORWARD", instrument.getSymbolDisplay(),
                 CommonUtils.formatDate(walkStart), CommonUtils.formatDate(walkEnd)), 0);
@@ -454,7 +454,7 @@ public final class BackTestRunner {
     }
 
     List optResults = new ArrayList();
-    Settings defaultSettings = model.getSettings3();
+    Settings defaultSettings = model.getSettings();
     Map pop = new HashMap();
     int attempts = 0;
 
@@ -488,7 +488,7 @@ public final class BackTestRunner {
       model.setSettings(settings);
       OrderContext ctx = runTest(loader, dataSettings, study, model, startTime, endTime);
       if (ctx != null) {
-        OptimizeResult or = new OptimizeResult(key, model.getSettings3());
+        OptimizeResult or = new OptimizeResult(key, model.getSettings());
         ExecutionReport rep = new ExecutionReport(strategyAnalysis, BackTestType.OPTIMIZE, loader.getInstrument(),
             strategyAnalysis.getInitialAccountValue(), startTime, endTime, study, ctx.getExecutions());
 
@@ -605,7 +605,7 @@ public final class BackTestRunner {
     listener.priceChangedFor(Messages.getString("PROGRESS_BACKTEST_EXHAUSTIVE", loader.getInstrument().getSymbolDisplay(), start, end, progress, combinations), 0);
 
     List combs = new ArrayList();
-    enumerateCombinations(optVals, combs, model.getSettings3());
+    enumerateCombinations(optVals, combs, model.getSettings());
 
     List results = new ArrayList();
     OptimizeMetric metric = strategyAnalysis.getOptimizeSettings().getMetric();
@@ -907,7 +907,7 @@ public final class BackTestRunner {
       // The same study instance is reused across tests, so it is re-initialized and given the
       // current model settings every time.
       study.initialize(themeDefaults);
-      study.setSettings(model.getSettings3());
+      study.setSettings(model.getSettings());
       study.onLoad(themeDefaults);
 
       // Make sure we have loaded the history for the start date

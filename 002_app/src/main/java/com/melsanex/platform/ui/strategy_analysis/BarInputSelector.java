@@ -60,7 +60,6 @@ public final class BarInputSelector extends HBox implements app.ui.Refreshable2 
       this.listView.setDisable(this.isDisable());
    }
 
-   @Override
    public final void saveSelection() {
       // Clears and refills the stored list, first registering a new one when absent. An empty
       // selection stores an empty list.

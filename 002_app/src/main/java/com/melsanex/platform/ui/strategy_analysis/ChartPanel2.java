@@ -89,7 +89,7 @@ final class ChartPanel2 extends ReportPanel
       // The parameters are written into a duplicate, so the analysis model keeps its own settings.
       // Values of any type not listed below are skipped without notice.
       study = study.duplicate();
-      Settings settings = study.getSettings3();
+      Settings settings = study.getSettings();
       for(String key : report.getParameterMap().keySet())
       {
         Object value = report.getParameterMap().get(key);

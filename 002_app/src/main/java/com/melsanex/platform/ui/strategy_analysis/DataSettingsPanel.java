@@ -53,8 +53,8 @@ public final class DataSettingsPanel extends ValidationPane {
       barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.BID, BarData.ASK, BarData.MIDPOINT}), settings.getBarData());
     else if (ServiceHome.supportsBarData((MWInstrument) null))
       barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.PRICE}), settings.getBarData());
-    startDatePicker = createDatePicker(settings.getStartDate());
-    endDatePicker = createDatePicker(settings.getEndDate());
+    startDatePicker = new DatePicker(CommonUtils.toLocalDate(settings.getStartDate()));
+    endDatePicker = new DatePicker(CommonUtils.toLocalDate(settings.getEndDate()));
     sourceDataCombo = createComboBox(getReplayDataOptions(settings.getBarSize()), settings.getSourceData());
     generateTicksCheck = createCheckBox("LBL_GENERATE_TICKS", settings.isGenerateTicks());
     rthDataCheck = createCheckBox("LBL_RTH_DATA", settings.isRTHData());
@@ -67,14 +67,14 @@ public final class DataSettingsPanel extends ValidationPane {
     // offered, otherwise the first one is taken. Non-linear sizes then force tick generation and
     // MINUTE source data.
     barSizeChooser.sizeProperty().addListener((observable, oldValue, newValue) -> {
-      refreshValidation();
+      notifyListeners();
       List list = getReplayDataOptions(barSizeChooser.getSize());
       sourceDataCombo.getItems().setAll(list);
       // The list is never empty: SECOND bars always get TICK, and all other sizes always get
       // MINUTE.
       if (!list.contains(sourceDataCombo.getValue()))
         sourceDataCombo.setValue(list.get(0));
-      if (!newValue.isLinear()) {
+      if (!((BarSize) newValue).isLinear()) {
         generateTicksCheck.setSelected(true);
         sourceDataCombo.setValue(ReplayData.MINUTE);
       }
@@ -109,7 +109,7 @@ public final class DataSettingsPanel extends ValidationPane {
    */
   @Override
   public final void reset() {
-    GridPane grid = getGridPane();
+    GridPane grid = createGridPane();
     int row = 0;
     grid.addRow(row++, createLabel("LBL_BAR_SIZE"), barSizeChooser);
     // This row appears only with historical bid/ask, even when a PRICE-only combo was built.
@@ -119,7 +119,7 @@ public final class DataSettingsPanel extends ValidationPane {
     grid.addRow(row++, createLabel("LBL_END_DATE"), endDatePicker);
     grid.addRow(row++, createLabel("LBL_SOURCE_DATA"), createBox(sourceDataCombo, generateTicksCheck));
     if (ServiceHome.canTradeInstrument((MWInstrument) null))
-      grid.addRow(row++, createPlaceholder(""), rthDataCheck);
+      grid.addRow(row++, new javafx.scene.control.Label(), rthDataCheck);
     if (analysis.getType() == BackTestType.WALKFORWARD) {
       grid.addRow(row++, createLabel("LBL_OPTIMIZE_PERIOD"), createBox(optimizePeriodSpinner, anchorOptimizeCheck));
       grid.addRow(row, createLabel("LBL_WALK_FORWARD_PERIOD"), walkForwardPeriodSpinner);

@@ -57,7 +57,6 @@ public final class ExecutionSettingsPane extends ValidationPane
     fillOnBidAskCheck.setDisable(isDisable());
   }
 
-  @Override
   public final void apply()
   {
     analysis.setInitialAccountValue(CommonUtils.toFloat(initialValueSpinner.getValue()));

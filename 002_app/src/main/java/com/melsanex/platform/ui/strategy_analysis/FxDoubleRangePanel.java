@@ -29,10 +29,10 @@ public final class FxDoubleRangePanel extends HBox implements Refreshable2
     DoubleRange range = store.getDoubleValue(descriptor.getName());
     double value = CommonUtils.toDouble(descriptor.getDefaultValue());
     // A stored range takes precedence over the descriptor's default value.
-    minSpinner = createSpinner((range == null ? value : range.getStart()), descriptor.getMinValue(), descriptor.getMaxValue(), descriptor.getStep());
-    maxSpinner = createSpinner((range == null ? value : range.getEnd()), descriptor.getMinValue(), descriptor.getMaxValue(), descriptor.getStep());
+    minSpinner = createDoubleSpinner((range == null ? value : range.getStart()), descriptor.getMinValue(), descriptor.getMaxValue(), descriptor.getStep());
+    maxSpinner = createDoubleSpinner((range == null ? value : range.getEnd()), descriptor.getMinValue(), descriptor.getMaxValue(), descriptor.getStep());
     // Step ranges from one descriptor step to 999 steps; for example, a step of 2 gives 2 to 1998.
-    stepSpinner = createSpinner(range == null ? descriptor.getStep() : range.getStep(), 
+    stepSpinner = createDoubleSpinner(range == null ? descriptor.getStep() : range.getStep(), 
         descriptor.getStep(), descriptor.getStep()*999, descriptor.getStep());
     
     getChildren().setAll(
@@ -55,7 +55,6 @@ public final class FxDoubleRangePanel extends HBox implements Refreshable2
     stepSpinner.setDisable(isDisable());
   }
 
-  @Override
   public final void saveValues()
   {
     DoubleRange range = store.getDoubleValue(descriptor.getName());

@@ -32,9 +32,9 @@ public final class RenameStrategyAnalysisDialog extends ValidatedDialog {
       if (report != n) names.add(n.getName());
     }
 
-    addRequiredValidator(name);
-    addUniqueValidator(name, names, getString("E_STRATEGY_ANALYSIS_EXISTS"));
-    setDefaultFocus(name);
+    requireField(name);
+    addUniqueValidation(name, names, getString("E_STRATEGY_ANALYSIS_EXISTS"));
+    focusNode(name);
     setContent((Node) createRow(createLabel("LBL_NAME"), name));
     addButtons(createButton( each -> {
         String n = CommonUtils.trim(name.getText());

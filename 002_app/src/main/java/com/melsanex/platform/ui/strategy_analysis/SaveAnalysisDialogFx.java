@@ -29,7 +29,7 @@ public final class SaveAnalysisDialogFx extends ValidatedDialog {
 
     // Deletes the selected analyses after confirmation, then reloads the list from the store so it
     // shows what remains.
-    deleteButton = createNamedButton("BTN_DELETE", e -> {
+    deleteButton = createButton("BTN_DELETE", e -> {
       var items = analysisList.getSelectionModel().getSelectedItems();
       if (CommonUtils.isEmpty(items)) return;
       if (!confirm("TITLE_DELETE_SELECTED", "MSG_DELETE_SELECTED_ANALYSES"))
@@ -62,7 +62,7 @@ public final class SaveAnalysisDialogFx extends ValidatedDialog {
     nameField = createTextField(analysis.getName(), 250, true);
     nameField.setMaxWidth(Double.MAX_VALUE);
     HBox.setHgrow(nameField, Priority.ALWAYS);
-    addToRow(nameField);
+    registerField(nameField);
     
     // Only a non-null selection updates the field. Clearing the selection leaves the typed name in
     // place.
@@ -80,9 +80,9 @@ public final class SaveAnalysisDialogFx extends ValidatedDialog {
     analysisList.getItems().setAll(StrategyAnalysis.getAll());
     
     var nameRow = createRow(createLabel("LBL_NAME"), nameField);
-    var root = new VBox(getTopLabel(), analysisList, nameRow);
+    var root = new VBox(analysisList, nameRow);
     setContent(root);
-    setInitialFocus(nameField);
+    focusNode(nameField);
   }
   
   @Override

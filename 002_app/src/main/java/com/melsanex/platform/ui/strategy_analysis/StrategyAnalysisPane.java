@@ -56,12 +56,12 @@ public final class StrategyAnalysisPane extends ValidationPane {
             // together, so no settings from the previous strategy survive.
             analysis.setOptimizeSettings(new OptimizeSettings());
             this.strategyField.setText(strategy.getName());
-            this.refreshModel();
+            this.notifyListeners();
          }
       });
       this.typeBox.valueProperty().addListener((p, ov, type) -> {
          analysis.setType((Enums.BackTestType)type);
-         this.refreshState(this.typeBox);
+         this.notifyListeners();
       });
       this.strategyField.setOnMouseClicked((e) -> {
          this.chooseButton.fire();
@@ -70,7 +70,7 @@ public final class StrategyAnalysisPane extends ValidationPane {
          // The name is stored normalized, not as typed.
          analysis.setName(CommonUtils.normalize(text));
       });
-      GridPane grid = this.getGrid();
+      GridPane grid = this.createGridPane();
       grid.addRow(0, new Node[]{this.createLabel("LBL_STRATEGY"), this.strategyField, this.chooseButton});
       grid.addRow(1, new Node[]{this.createLabel("LBL_TYPE"), this.typeBox});
       this.setCenter(grid);
@@ -96,12 +96,12 @@ public final class StrategyAnalysisPane extends ValidationPane {
 
       // The name is required and must not match any of the collected names.
       this.requireField(this.nameField);
-      this.validateUnique(this.nameField, names, this.getString("E_STRATEGY_ANALYSIS_EXISTS"));
-      GridPane grid = this.getGrid();
+      this.addUniqueValidation(this.nameField, names, this.getString("E_STRATEGY_ANALYSIS_EXISTS"));
+      GridPane grid = this.createGridPane();
       grid.addRow(0, new Node[]{this.createLabel("LBL_NAME"), this.nameField});
       grid.addRow(1, new Node[]{this.createLabel("LBL_STRATEGY"), this.createHBox(new Node[]{this.strategyField, this.chooseButton})});
       grid.addRow(2, new Node[]{this.createLabel("LBL_TYPE"), this.typeBox});
       this.setCenter(grid);
-      this.focusOn(this.nameField);
+      this.focusNode(this.nameField);
    }
 }

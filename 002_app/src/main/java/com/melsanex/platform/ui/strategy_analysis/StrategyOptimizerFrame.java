@@ -371,13 +371,13 @@ public final class StrategyOptimizerFrame extends ChartWindow
       gbc.gridy++;
     }
 
-    if (hasMenuBar())
+    if (isMenuBarVisible())
     {
       getContentPane().add(menuBar, gbc);
       gbc.gridy++;
     }
     
-    if (hasToolBar())
+    if (isToolBarVisible())
     {
       getContentPane().add(toolBar, gbc);
       gbc.gridy++;
@@ -389,7 +389,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
     gbc.weighty = 0;
     
     // statusBar is null after onDispose().
-    if (statusBar != null && hasStatusBar())
+    if (statusBar != null && isStatusBarVisible())
     {
       gbc.gridy++;
       getContentPane().add(statusBar, gbc);
@@ -399,7 +399,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
   }
 
   @Override
-  public ChartSettings getDataSource()
+  public app.chart.ui.AnalysisHost getDataSource()
   {
   	// Returns null once the frame is disposed; getDataView() passes that null on.
   	if (analysisPanel == null) 
@@ -413,9 +413,9 @@ public final class StrategyOptimizerFrame extends ChartWindow
   @Override
   public ChartPanel2 getDataView()
   {
-  	ChartSettings cfg = getDataSource();
+  	app.chart.ui.AnalysisHost cfg = getDataSource();
   	if (cfg == null) return null;
-  	return cfg.getDataView();
+  	return cfg.getChart();
   }
 
   /**

@@ -84,11 +84,11 @@ public final class StrategySettingsPaneFX extends ValidationPane {
           "<p>" + desc + "</p>" +
           "</body></html>";
     }
-    setTop(createHtmlLabel(desc, 600));
+    setTop(com.melsanex.platform.common.ComponentFactory.createHtmlPanel(desc, 600));
 
     tradeOptionsPane = new TradeOptionsPanel(analysis.getModel(), new ThemeDefaults());
 
-    GridPane settingsPane = createSettingsPane();
+    GridPane settingsPane = createGridPane();
 
     TabPane tabPane = new TabPane(
         new Tab(getString("TAB_SETTINGS"), new ScrollPane(settingsPane)),

@@ -13,7 +13,7 @@ public final class StrategySettingsWizardPageFX extends WizardPage {
   public StrategySettingsWizardPageFX(BTSettingsWizardFX owner) {
     super(BTSettingsWizardFX.Panel.STRATEGY_SETTINGS, BTSettingsWizardFX.Panel.INTRO, BTSettingsWizardFX.Panel.CHOOSE_INSTRUMENTS);
     settingsPane = new StrategySettingsPaneFX(this, owner.getStrategyAnalysis());
-    padding.set(createPadding(5));
+    settingsPane.setPadding(createPadding(5));
   }
 
   @Override

@@ -25,7 +25,7 @@ final class StudySelectionListener implements ActionListener
   {
     try
     {
-      ChooseStudyDialog dialog = new ChooseStudyDialog(owner.parent.getWindow(), true);
+      ChooseStudyDialog dialog = new ChooseStudyDialog(owner.wizard.getFrame(), true);
       dialog.setVisible(true);
       // Nothing chosen, or the dialog was cancelled: the settings stay as they were. The finally
       // block still updates validity.
@@ -52,7 +52,7 @@ final class StudySelectionListener implements ActionListener
     } finally {
       // Runs on every outcome (selection, cancel or failure), so the wizard's valid state always
       // matches the panel.
-      owner.parent.setValid(owner.isAvailable());
+      owner.wizard.setNextEnabled(owner.isAvailable());
     }
   }
 }

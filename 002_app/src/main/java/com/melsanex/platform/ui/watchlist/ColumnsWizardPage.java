@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.WatchList;
 
 import app.layout.UiUtil;
-import ui.ColumnsPanel;
+import app.ui.ColumnSelectionPanel;
 import app.ui2.FormPanel;
 import app.ui2.WizardModel;
 
@@ -57,13 +57,13 @@ public final class ColumnsWizardPage extends FormPanel {
     c.weightx = 1;
     c.anchor = GridBagConstraints.WEST;
 
-    columnSelector = new ColumnsPanel();
+    columnSelector = new ColumnSelectionPanel();
     // Replaces the bottom inset of 0 set above, giving 8 below the selector.
     c.insets.bottom = 8;
     mainPanel.add(columnSelector, c);
     
     // Lets the page react when the column choice changes.
-    columnSelector.addUpdateListener(new ColumnsUpdateListener(this));
+    columnSelector.addUpdateListener(() -> owner.setNextEnabled(isAvailable()));
   }
   
   /**
@@ -84,5 +84,5 @@ public final class ColumnsWizardPage extends FormPanel {
     return (!com.melsanex.common.CommonUtils.isEmpty(columnSelector.getSelectedColumns())) ? true : false;
   }
 
-  ColumnsPanel columnSelector;
+  ColumnSelectionPanel columnSelector;
 }

@@ -129,7 +129,7 @@ public final class EditWatchListDialog extends BaseDialog implements UpdateListe
     // Only columns marked visible start out selected.
     if (source != null)
     {
-      for (ColumnConfig colConfig : source.getTableModel().getColumns())
+      for (ColumnConfig colConfig : (List<ColumnConfig>)source.getTableModel().getColumns())
       {
         if (colConfig.visible) tmp.add(colConfig);
       }

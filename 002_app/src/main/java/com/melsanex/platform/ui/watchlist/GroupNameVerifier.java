@@ -39,7 +39,7 @@ final class GroupNameVerifier extends FileNameValidator {
     // ClassCastException.
     for (String existingGroup : (List<String>) dialog.existingGroups) {
       if (existingGroup.equals(name)) {
-        showError(Messages.getString("E_GROUP_EXISTS", name));
+        setErrorMessage(Messages.getString("E_GROUP_EXISTS", name));
         return false;
       }
     }

@@ -15,6 +15,6 @@ final class LayoutContext implements UpdateListener {
 
   @Override
   public final void updated() {
-    ((ChooseQuoteInstrumentsPanel) page).wizard.setNextEnabled(page.isAvailable());
+    ((ChooseQuoteInstrumentsPanel) page).owner.setNextEnabled(page.isAvailable());
   }
 }

@@ -61,7 +61,7 @@ public final class NewWatchListWizard extends WizardModel
         watchList.setType("W");
         ((NewWatchListPanel)getPage(Panel.INTRO)).applyName(watchList);
         ((ColumnsWizardPage)getPage(Panel.CHOOSE_COLUMNS)).setWatchList(watchList);
-        ((WatchListChooseInstrumentsPage)getPage(Panel.CHOOSE_INSTRUMENTS)).setWatchList(watchList);
+        ((WatchListChooseInstrumentsPage)getPage(Panel.CHOOSE_INSTRUMENTS)).applyTo(watchList);
         WatchListDirectory.register(watchList);
       }
       catch (Exception exc)

@@ -48,7 +48,7 @@ public final class NewWatchListWizardPage extends WizardPage {
     pane.setAlignment(Pos.CENTER_LEFT);
     // Deferred until the page is on screen; focus requests before that have no effect.
     Platform.runLater(() -> nameField.requestFocus());
-    return createContentPane(createWelcomeText("MSG_NEW_WATCH_LIST_WELCOME_FX", 500), pane);
+    return createContentBox(createWelcomeText("MSG_NEW_WATCH_LIST_WELCOME_FX", 500), pane);
   }
 
   public void applyName(WatchList wl) 

@@ -21,13 +21,13 @@ final class OkActionListener implements ActionListener
     // Selected columns are stored visible and the rest hidden, in that order; copies leave the
     // panel's own configs unchanged.
     List<ColumnConfig> allConfigs = new ArrayList<ColumnConfig>();
-    for (ColumnConfig cc : owner.columnsTable.getSelectedColumns())
+    for (ColumnConfig cc : (List<ColumnConfig>)owner.columnsTable.getSelectedColumns())
     {
       cc = cc.copy();
       cc.visible = true;
       allConfigs.add(cc);
     }
-    for (ColumnConfig cc : owner.columnsTable.getAvailableColumns())
+    for (ColumnConfig cc : (List<ColumnConfig>)owner.columnsTable.getAvailableColumns())
     {
       cc = cc.copy();
       cc.visible = false;

@@ -45,7 +45,7 @@ public final class QsGroupDialog extends ValidatedDialog {
         final TextField tf = createTextField("",300, true);
         tf.setPromptText(getString("LBL_ENTER_GROUP_NAME"));
         // A name matching an existing group is flagged with E_GROUP_EXISTS.
-        addExistingNameCheck(tf, existingGroups, getString("E_GROUP_EXISTS"));
+        addUniqueValidation(tf, existingGroups, getString("E_GROUP_EXISTS"));
         setContent(createRow(createLabel("LBL_NAME"), tf));
         // groupName stays null unless OK is pressed. It is stored trimmed, so " A " becomes "A".
         final Button okBtn = createButton(given -> {
@@ -53,6 +53,6 @@ public final class QsGroupDialog extends ValidatedDialog {
             closeDialog(false);
         });
         addButtons(okBtn, createCancelButton());
-        setFocusNode(tf);
+        focusNode(tf);
     }
 }

@@ -23,7 +23,7 @@ final class RenameGroupFxDialog extends ValidatedDialog {
     setTitle(getString("TITLE_RENAME_GROUP"));
     setIcon(Icon.NEW_DOCUMENT);
     final TextField tf = createTextField(group.getName(), 300, true);
-    addExistingNameCheck(tf, others, getString("E_GROUP_EXISTS"));
+    addUniqueValidation(tf, others, getString("E_GROUP_EXISTS"));
     setContent(createRow(createLabel("LBL_NAME"), tf));
     final Button okBtn = createButton(given -> {
       String name = CommonUtils.trimString(tf.getText());
@@ -34,6 +34,6 @@ final class RenameGroupFxDialog extends ValidatedDialog {
       closeDialog(false);
     });
     addButtons(okBtn, createCancelButton());
-    setFocusNode(tf);
+    focusNode(tf);
   }
 }

@@ -31,7 +31,7 @@ final class TickerPrefixKeyHandler implements EventHandler {
     KeyEvent kev = (KeyEvent) event;
     // This branch is tested first, so a key that passes getDigitValue never reaches the prefix
     // branch.
-    if (UiUtil.getDigitValue(kev)) {
+    if (UiUtil.isDeleteKey(kev)) {
       view.watchList.removeTickers(view.getSelectedTickers());
       // The directory update runs after the removal, so it sees the list without the selected
       // tickers.

@@ -29,7 +29,7 @@ final class TickerSelectKeyHandler implements EventHandler {
   @Override
   public final void handle(Event event) {
     KeyEvent kev = (KeyEvent) event;
-    if (UiUtil.getDigitValue(kev)) {
+    if (UiUtil.isDeleteKey(kev)) {
       view.watchList.removeTickers(view.getSelectedTickers());
       WatchListDirectory.update(view.watchList);
     } else if (kev.getCode().isLetterKey() || kev.getCode().isDigitKey()) {

@@ -28,7 +28,7 @@ public final class WatchListColumnsWizardPanel extends WizardPage
     // column is chosen.
     columnsPanel.setChangeListener(p -> dialog.setNextEnabled(canLeave()));
     
-    return buildPane(
+    return createContentBox(
         createHeader("MSG_WIZARD_CHOOSE_COLUMNS", 650),
         columnsPanel);
   }

@@ -9,7 +9,7 @@ import com.melsanex.platform.databean.WatchList;
 
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
-import app.ui.ColumnsPanel;
+import app.ui.ColumnSelectionPanel;
 import ui2.FileNameValidator;
 import ui2.ValidatorPane;
 
@@ -35,7 +35,7 @@ public final class WatchListDialog2 extends BaseDialog {
     private JButton saveDefaultsButton;
 
     JTextField nameField;
-    ColumnsPanel columnsPanel;
+    ColumnSelectionPanel columnsPanel;
     GroupsPanel instrumentsPanel;
 
     WatchList watchList;
@@ -156,7 +156,7 @@ public final class WatchListDialog2 extends BaseDialog {
         gc.weighty = 1;
         gc.weightx = 1;
 
-        columnsPanel = new ColumnsPanel();
+        columnsPanel = new ColumnSelectionPanel();
         panel.add(columnsPanel, gc);
 
         gc = new GridBagConstraints();

@@ -66,7 +66,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
 
     // After defaults are saved, state is rechecked so this button's enabled state is refreshed.
     saveDefaultsButton = createButton("BTN_SAVE_COLUMN_DEFAULTS", e -> {
-    	ChartDefaults.setDefaultColumns(columnTable.getSelectedItems());
+    	ChartDefaults.setDefaultColumns(columnTable.getSelectedItems2());
     	updateOkState();
     });
     
@@ -75,12 +75,12 @@ public final class WatchListEditDialog extends ValidatedDialog {
     // dropped.
     addButtons(createOkButton(e -> {
       List<ColumnConfig> columns = new ArrayList<>();
-      for(ColumnConfig ci : columnTable.getSelectedItems()) {
+      for(ColumnConfig ci : (List<ColumnConfig>)columnTable.getSelectedItems2()) {
         ColumnConfig copy = ci.copy();
         copy.visible = true;
         columns.add(copy);
       }
-      for(ColumnConfig ci : columnTable.getAvailableItems()) {
+      for(ColumnConfig ci : (List<ColumnConfig>)columnTable.getAvailableItems()) {
         ColumnConfig copy = ci.copy();
         copy.visible = false;
         columns.add(copy);
@@ -111,7 +111,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     // check.
     List<String> names = WatchListDirectory.getNames();
     if(watchList != null) names.remove(watchList.getName());
-    addNameValidation(nameField, names, "E_WATCHLIST_EXISTS");
+    addUniqueValidation(nameField, names, "E_WATCHLIST_EXISTS");
     HBox hbox = createRow(createLabel("LBL_NAME"), nameField);
 
     // From a view, its current visible columns are used. Otherwise, only stored columns whose
@@ -125,7 +125,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     }
     columnTable = new TransferListPane(visibleColumns, ServiceHome.getDetailColumns());
     VBox.setVgrow(columnTable, Priority.ALWAYS);
-    tabPane.getTabs().add(new Tab(getString("TAB_CONFIGURATION", new Object[0]), createContentPane(hbox, columnTable)));
+    tabPane.getTabs().add(new Tab(getString("TAB_CONFIGURATION", new Object[0]), createContentBox(hbox, columnTable)));
 
     if(quoteSheet) {
     	quoteSheetPanel = new QuickStartPanel();
@@ -170,7 +170,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
    */
   @Override
   public void updateOkState() {
-    List<ColumnConfig> columns = columnTable.getSelectedItems();
+    List<ColumnConfig> columns = columnTable.getSelectedItems2();
     // The trimmed field text is compared, so adding surrounding spaces alone does not count as a
     // change.
     boolean enabled = !CommonUtils.equal(watchList.getName(), CommonUtils.trim(nameField.getText())) || !CommonUtils.equalLists(watchList.getColumns(), columns);
@@ -180,7 +180,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
       // cannot be saved with no groups.
       enabled &= !CommonUtils.isEmpty(quoteSheetPanel.getGroups());
       boolean hasTickers = false;
-      for(GroupInfo info : quoteSheetPanel.getGroups()) {
+      for(GroupInfo info : (List<GroupInfo>)quoteSheetPanel.getGroups()) {
       	if(!CommonUtils.isEmpty(info.getTickers())) hasTickers = true;
       }
       // At least one group must hold tickers. Several groups that are all empty still leave OK
@@ -188,7 +188,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
       enabled &= hasTickers;
     }
     else enabled |= !CommonUtils.equalLists(watchList.getTickers(), tickerPanel.getTickers());
-    enabled &= !CommonUtils.isEmpty(columnTable.getSelectedItems()) && !CommonUtils.isBlank(nameField.getText());
+    enabled &= !CommonUtils.isEmpty(columnTable.getSelectedItems2()) && !CommonUtils.isBlank(nameField.getText());
     // A fresh name list is fetched because the directory may have changed since the dialog opened.
     // The own-name removal is repeated for the same reason as in buildUi.
     List<String> names = WatchListDirectory.getNames();

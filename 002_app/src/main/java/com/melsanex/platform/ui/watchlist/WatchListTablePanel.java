@@ -19,10 +19,8 @@ import app.columns.TickerDomTable;
 import app.api.ImageCache;
 import app.layout.UiUtil;
 import app.license.SettingsManager;
-import tickeractions.NewChartAction;
-import tickeractions.NewDomAction;
 import app.actions2.SetConsoleInstrumentAction;
-import tickeractions.TickerInfoAction;
+import app.order.actions.OpenTickerInfoAction;
 import app.order.actions.NewSellOrderAction;
 import app.order.actions.NewOrderTicketAction;
 import app.actions2.OpenDomWindowAction;
@@ -272,7 +270,7 @@ public final class WatchListTablePanel extends WatchListPanel
     {
       table.setDragEnabled(false);
       table.setRowSorter(model);
-      int col = tableModel.getColumnSet().indexOfKey(message);
+      int col = tableModel.getColumnSet().indexOf(message);
       if (col < 0) col = 0;
       ArrayList<SortKey> keys = new ArrayList<SortKey>();
       keys.add(new SortKey(col, ready ? SortOrder.ASCENDING : SortOrder.DESCENDING));
@@ -352,7 +350,7 @@ public final class WatchListTablePanel extends WatchListPanel
     if (disposed) return;
     if (tableModel==null) return;
     SortKey sortKey = UiUtil.getSortKey(table);
-    ColumnConfig cc = (sortKey == null) ? null : tableModel.getColumnSet().getColumn(sortKey.getColumn());
+    ColumnConfig cc = (sortKey == null) ? null : tableModel.getColumnSet().getColumnAt(sortKey.getColumn());
     if (sortKey != null && cc != null)
     {
       modified = true;
@@ -505,9 +503,9 @@ public final class WatchListTablePanel extends WatchListPanel
     menu.setCursor(Cursor.getDefaultCursor());
     if (source instanceof DockableConsoleFrame)
       menu.add(UiUtil.createMenuItem(new SetConsoleInstrumentAction(source, ticker.getInstrument())));
-    menu.add(UiUtil.createMenuItem(new NewChartAction(getTopLevelAncestor(), ticker)));
+    menu.add(UiUtil.createMenuItem(new app.actions2.OpenChartAction(getTopLevelAncestor(), ticker)));
     if (Entitlements.hasFeature(Feature.DOM))
-      menu.add(UiUtil.createMenuItem(new NewDomAction(getTopLevelAncestor(), ticker)));
+      menu.add(UiUtil.createMenuItem(new OpenDomWindowAction(getTopLevelAncestor(), ticker)));
 
     List selected = getSelectedTickers();
     if (selected.contains(ticker) && !isModified())
@@ -530,7 +528,7 @@ public final class WatchListTablePanel extends WatchListPanel
     remove.addActionListener(new RemoveTickersListener(this, tickers));
     menu.add(remove);
     menu.addSeparator();
-    menu.add(UiUtil.createMenuItem(new TickerInfoAction(source, ticker)));
+    menu.add(UiUtil.createMenuItem(new OpenTickerInfoAction(source, ticker)));
     // Trade items are added only for instruments that can be traded.
     if (ServiceHome.canTrade(ticker.getInstrument()))
     {

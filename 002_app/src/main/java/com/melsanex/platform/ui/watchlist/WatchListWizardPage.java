@@ -18,8 +18,8 @@ public final class WatchListWizardPage extends WizardPage {
   private InstrumentsPanel instrumentsPanel;
   private QuickStartPanel quickStart;
   private VBox content;
-  private Pane instrumentsMessage;
-  private Pane quickStartMessage;
+  private Node instrumentsMessage;
+  private Node quickStartMessage;
 
   public WatchListWizardPage() {
     super(NewWatchListWizardFX.Panel.CHOOSE_INSTRUMENTS, NewWatchListWizardFX.Panel.CHOOSE_COLUMNS, null);
@@ -36,7 +36,7 @@ public final class WatchListWizardPage extends WizardPage {
     this.quickStartMessage = this.createMessagePane("MSG_WIZARD_CHOOSE_QS_INSTRUMENTS", 650);
     // The instruments layout is only the initial content; onPageShown replaces the children before
     // display.
-    this.content = this.createLayout(this.instrumentsMessage, this.instrumentsPanel);
+    this.content = this.createContentBox(this.instrumentsMessage, this.instrumentsPanel);
     return this.content;
   }
 

@@ -83,7 +83,7 @@ public final class AlertsPanel2 extends ConsoleDockable implements TradingListen
     alertsConfig.applyColumnWidths(alertsTable);
     alertsConfig.applySort(alertsTable);
     DockItem alertsDockItem = new DockItem(localize("LBL_ALERTS") + " (0)", alertsTable);
-    bindTitleCount(alertsTable, () -> alertsDockItem.setTitle(localize("LBL_ALERTS") + " (" + alertsTable.getItems().size() + ')'));
+    onItemsChanged(alertsTable, () -> alertsDockItem.setTitle(localize("LBL_ALERTS") + " (" + alertsTable.getItems().size() + ')'));
 
     historyTable = new TableView();
     historyTable.setTableMenuButtonVisible(false);
@@ -94,7 +94,7 @@ public final class AlertsPanel2 extends ConsoleDockable implements TradingListen
     historyConfig.applyColumnWidths(historyTable);
     historyConfig.applySort(historyTable);
     DockItem historyDockItem = new DockItem(localize("LBL_HISTORY") + " (0)", historyTable);
-    bindTitleCount(historyTable, () -> historyDockItem.setTitle(localize("LBL_HISTORY") + " (" + historyTable.getItems().size() + ')'));
+    onItemsChanged(historyTable, () -> historyDockItem.setTitle(localize("LBL_HISTORY") + " (" + historyTable.getItems().size() + ')'));
 
     dockPanel = (DockStationFX)getNode();
     dockPanel.disableMinimize(false);

@@ -51,6 +51,7 @@ import rennovia.TalnetiaPatternRecognizer;
 import app.layout.UiUtil;
 import app.study.ChartDataContext;
 import app.study.DataSeriesImpl;
+import com.melsanex.platform.sdk.common.DataSeries;
 import app.study.StudyFactory;
 import app.study.TickerInstrument;
 import app.ui.StudyEntry;
@@ -168,7 +169,7 @@ public final class DockableScannerFX extends ConsoleDockable {
         statusLabel.setPrefWidth(scale(200));
         toolbar = createHBox(scanCombo, startButton, progressBar, statusLabel);
 
-        resultsTable = createResultsTable(false);
+        resultsTable = createTableView(false);
         resultsTable.setPlaceholder(new Label());
         configureTable(ScanType.STUDY);
 
@@ -268,10 +269,10 @@ public final class DockableScannerFX extends ConsoleDockable {
     }
 
     @Override
-    public final void onClose() {
+    public final void onHidden() {
         // Unregister so ScanInfo stops calling into a closed dockable.
         ScanInfo.removeListener(scansListener);
-        super.onClose();
+        super.onHidden();
     }
 
     public final boolean isLinked() { return linkEnabled.get(); }
@@ -734,7 +735,7 @@ public final class DockableScannerFX extends ConsoleDockable {
         try {
             updateProgress(localize("MSG_SCANNING_INSTR_EVAL", instr.getSymbolDisplay(), num, tot), 1.0);
             List<Bar> bars = barData.getBars();
-            Map<Study, DataSeriesImpl> series = new HashMap<>();
+            Map<Study, DataSeries> series = new HashMap<>();
             // Now initialize all of the studies on primary ticker and instrument
             for(StudyEntry se : studies) {
                 Study study = se.getStudy();
@@ -811,7 +812,7 @@ public final class DockableScannerFX extends ConsoleDockable {
                             g.setVisible(true);
                             StudyModel item = se.getSettings().duplicate();
                             g.setStudyConfig(StudyFactory.createStudyConfig(se.getStudy(), item));
-                            item.setNamespace((Object) "_STUDY_");
+                            item.setNamespace("_STUDY_");
                             g.addFigure(item);
                             analysis.putGraph(g);
                         }

@@ -1,7 +1,7 @@
 package com.melsanex.platform.ui.console.dock;
 
 import app.columns.ColumnConfig;
-import app.ui.PanelOwner;
+import app.ui.ChartWindow;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.dock.DockHome2;
@@ -26,9 +26,9 @@ import org.w3c.dom.Element;
 
 public final class DockableWatchListFactory implements DockSerializer {
 
-	private PanelOwner owner;
+	private ChartWindow owner;
 
-	public DockableWatchListFactory(PanelOwner owner) {
+	public DockableWatchListFactory(ChartWindow owner) {
 		this.owner = owner;
 	}
 

@@ -138,7 +138,7 @@ public final class OptimizerDockable extends ConsoleDockable implements Property
 
 
 
-    updateState();
+    refreshReports();
   }
 
   @Override
@@ -162,7 +162,7 @@ public final class OptimizerDockable extends ConsoleDockable implements Property
     if (a != null && a.isModified())
     {
       MessagePane msg = new MessagePane(MessagePane.Type.CONFIRM_CANCEL, "TITLE_SA_UNSAVED_CHANGES", "MSG_SA_UNSAVED_CHANGES");
-      getOwnerFrame().showMessage(msg);
+      msg.showModal(getConsole());
       if (msg.isCancelPressed())
         return true;
       if (msg.isYesPressed())

@@ -10,6 +10,7 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.PositionDirectory;
+import com.melsanex.platform.databean.PositionSummary;
 import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -80,7 +81,7 @@ public final class OrdersTablePanel extends ConsoleDockable implements TradingLi
         ValidatedDialog dialog = null;
         if (ServiceHome.allowsAccountAg(order.getAccount())) {
           if (order.isNetClose() && ServiceHome.isNetOrdersAccount(order.getAccount())) {
-            Position position = PositionDirectory.getSummary(order.getInstrument(), order.getAccountID());
+            PositionSummary position = PositionDirectory.getSummary(order.getInstrument(), order.getAccountID());
           } else if (order.isEntryOrder()) {
             dialog = new OrderDialog2(order);
           } else {
@@ -101,7 +102,7 @@ public final class OrdersTablePanel extends ConsoleDockable implements TradingLi
     config.applyColumnWidths(table);
     config.applySort(table);
     ((BorderPane)getNode()).setCenter(table);
-    addItemsListener(table, () -> updateTitle());
+    onItemsChanged(table, () -> updateTitle());
     // The listener is added before the current open orders are loaded. Any add queued in between
     // is still dropped by the contains check in addOrder.
     OrderDirectory.addListener(this);

@@ -104,14 +104,14 @@ public final class PositionsPanel2 extends ConsoleDockable implements TradingLis
             MWInstrument instrument = position.getInstrument();
             // Edit, delete and add are offered only for simulated or replay accounts.
             if (account != null && (account.isSimulatedAccount() || account.isReplayAccount())) {
-                addIconMenuItem(menu, "EDIT_POSITION", Enums.Icon.PENCIL, action -> {
+                addMenuItem(menu, "EDIT_POSITION", Enums.Icon.PENCIL, action -> {
                     new TradeDialogs(position).show();
                 });
-                addIconMenuItem(menu, "DELETE_POSITION", Enums.Icon.DELETE, action -> {
+                addMenuItem(menu, "DELETE_POSITION", Enums.Icon.DELETE, action -> {
                     if (getDialogs().confirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION"))
                         PositionDirectory.remove(position);
                     });
-                addIconMenuItem(menu, "ADD_POSITION", Enums.Icon.PLUS, action -> {
+                addMenuItem(menu, "ADD_POSITION", Enums.Icon.PLUS, action -> {
                     if (!Account.isSimulatedEnabled()) {
                         getDialogs().showInfo("TITLE_ENABLE_SIMULATED_ACCOUNT", "MSG_ENABLE_SIMULATED_ACCOUNT");
                     } else {

@@ -117,7 +117,7 @@ public final class TradeHistoryPanel extends ConsoleDockable implements TradingL
         // update title when table items change
         setTitle(translate("LBL_TRADES") + " (0)");
         // The title tracks the row count: 12 rows give the LBL_TRADES text followed by " (12)".
-        addRefreshListener(table, () -> setTitle(translate("LBL_TRADES") + " (" + table.getItems().size() + ")"));
+        onItemsChanged(table, () -> setTitle(translate("LBL_TRADES") + " (" + table.getItems().size() + ")"));
 
         // set initial data
         table.getItems().setAll(TradeHistoryDirectory.getAll());

@@ -424,7 +424,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
             menu.add(presets);
             for (String set : (Set<String>)ChartDefaults.getRatioPresets().keySet()) {
               ApplyRatioPresetAction action = new ApplyRatioPresetAction(getParent(), set);
-              action.setComponent(this);
+              action.setStyle(this);
               action.refresh();
               presets.add(UiUtil.createMenuItem(action));
             }
@@ -436,7 +436,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           ButtonGroup group = new ButtonGroup();
           for (String set : (Set<String>)ChartDefaults.getRatioSets().keySet()) {
             NamedSelectAction action = new NamedSelectAction(getParent(), set);
-            action.setComponent(this);
+            action.setStyle(this);
             action.refresh();
             sets.add(UiUtil.createMenuItem(action, group));
           }
@@ -446,7 +446,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           group = new ButtonGroup();
           for (String style : (Set<String>)ChartDefaults.getRatioStyles().keySet()) {
             NamedSetAction action = new NamedSetAction(getParent(), style);
-            action.setComponent(this);
+            action.setStyle(this);
             action.refresh();
             styles.add(UiUtil.createMenuItem(action, group));
           }
@@ -595,6 +595,11 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
   public FibRatioDrawing getRatioDrawing() {
     return (FibRatioDrawing)drawing;
   }
+
+  /** The drawing's settings; subclasses narrow the type. */
+  public FibRatioDrawing getSettings() { return getRatioDrawing(); }
+
+  public final FibRatioDrawing getRatioSettings() { return getRatioDrawing(); }
 
   @Override
   protected void doPaint(Graphics2D gc) {

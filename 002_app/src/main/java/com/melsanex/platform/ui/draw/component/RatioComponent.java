@@ -179,18 +179,18 @@ public class RatioComponent extends DrawingComponent
     // Without the advanced ratios entitlement nothing is added, and the parent popup is not shown.
     // A child's own menu takes precedence over these items.
     if (!Entitlements.hasAdvRatios()) return;
-    if (handleChildMenu(menu, p)) return;
-    addCommonItems(menu);
+    if (addRatioMenu(menu, p)) return;
+    addDefaultItems(menu);
     addAction(menu, Enums.Action.SHOW_INFO);
     
     var rootMenu = addSubMenu(menu, "LBL_RATIOS");
-    addMenuItem(rootMenu, "RATIO_SETTINGS", e -> openSettings());
+    addMenuItem(rootMenu, "RATIO_SETTINGS", e -> showSettingsDialog());
     
-    addFibItems(rootMenu.getItems());
-    addLevelItems(rootMenu.getItems());
+    addPresetMenu(rootMenu.getItems());
+    addRatioSetMenu(rootMenu.getItems());
     
-    addSourceItems(rootMenu.getItems());
-    addDisplayItems(rootMenu.getItems());
+    addRatioStyleMenu(rootMenu.getItems());
+    addPreferenceMenu(rootMenu.getItems());
     
     super.showFxPopup(menu, p);
   }
@@ -201,7 +201,7 @@ public class RatioComponent extends DrawingComponent
     super.showPopup(menu, p);
 
     if (!Entitlements.hasAdvRatios()) return;
-    for (var shape : shapes) 
+    for (var shape : styledShapes) 
     {
       var ss = (StyledShape)shape;
       // Hitting a level shape replaces the menu with remove and settings items. With several hits,
@@ -224,7 +224,7 @@ public class RatioComponent extends DrawingComponent
       for(var key : ChartDefaults.getRatioPresets().keySet())
       {
         var act = new ApplyRatioPresetAction(getParent(), key);
-        act.setParent(this);
+        act.setStyle(this);
         act.refresh();
         prefMenu.add(UiUtil.createMenuItem(act));
       }
@@ -236,8 +236,8 @@ public class RatioComponent extends DrawingComponent
     var bg = new ButtonGroup();
     for(var key : ChartDefaults.getRatioSets().keySet())
     {
-      var act = new NamedSelectAction(getChartModel(), key);
-      act.setParent(this);
+      var act = new NamedSelectAction(getParent(), key);
+      act.setStyle(this);
       act.refresh();
       prefMenu.add(UiUtil.createRadioMenuItem(act, bg));
     }
@@ -248,8 +248,8 @@ public class RatioComponent extends DrawingComponent
     bg = new ButtonGroup();
     for(var key : ChartDefaults.getRatioStyles().keySet())
     {
-      var act = new NamedSetAction(getChartModel(), key);
-      act.setParent(this);
+      var act = new NamedSetAction(getParent(), key);
+      act.setStyle(this);
       act.refresh();
       prefMenu.add(UiUtil.createRadioMenuItem(act, bg));
     }

@@ -171,8 +171,8 @@ public class RatioGridDrawing extends DrawingComponent {
   @Override
   public final void showFxPopup(ContextMenu cmenu, Point point) {
     // When the click lands on a handle, that handle's own menu is used instead.
-    if (tryHandleMenu(cmenu, point)) return;
-    addBaseItems(cmenu);
+    if (addRatioMenu(cmenu, point)) return;
+    addDefaultItems(cmenu);
     addAction(cmenu, Action.SHOW_INFO);
     addAction(cmenu, Action.SHOW_RATIO_GRID);
     // Invert is offered only while the grid is shown.
@@ -182,9 +182,9 @@ public class RatioGridDrawing extends DrawingComponent {
 
     Menu submenu = addSubMenu(cmenu, "LBL_PREFERENCES");
     addMenuItem(submenu, "RATIO_SETTINGS", event -> openSettings());
-    groupMenuItems(submenu.getItems());
-    prepareMenuItems(submenu.getItems());
-    markMenuItems(submenu.getItems());
+    addPresetMenu(submenu.getItems());
+    addRatioSetMenu(submenu.getItems());
+    addRatioStyleMenu(submenu.getItems());
 
     addAction(submenu, Action.SHOW_LABELS);
     addAction(submenu, Action.SHOW_EXT_RATIOS);
@@ -222,11 +222,11 @@ public class RatioGridDrawing extends DrawingComponent {
       }
       ActionGroup ratioSetGroup = new ActionGroup(Messages.getString("LBL_RATIO_SET"));
       for (String set : ChartDefaults.getRatioSets().keySet()) {
-        ratioSetGroup.addAction(new NamedSelectAction(getOwner(), set));
+        ratioSetGroup.addAction(new NamedSelectAction(getParent(), set));
       }
       ActionGroup ratioStyleGroup = new ActionGroup(Messages.getString("LBL_RATIO_STYLE"));
       for (String set : ChartDefaults.getRatioStyles().keySet()) {
-        ratioStyleGroup.addAction(new NamedSetAction(getOwner(), set));
+        ratioStyleGroup.addAction(new NamedSetAction(getParent(), set));
       }
       // The style group sits at the top level, while the ratio set group goes under Preferences.
       showGroup.addGroup(ratioStyleGroup);
@@ -271,7 +271,7 @@ public class RatioGridDrawing extends DrawingComponent {
           ApplyRatioPresetAction action = new ApplyRatioPresetAction(getParent(), set);
           // Each action is attached and refreshed before its item is built, so the item reflects
           // this drawing's current state.
-          action.attach(this);
+          action.setStyle(this);
           action.refresh();
           ratioPresetMenu.add(UiUtil.createMenuItem(action));
         }
@@ -281,8 +281,8 @@ public class RatioGridDrawing extends DrawingComponent {
       popupmenu.add(ratioMenu);
       ButtonGroup ratioGroup = new ButtonGroup();
       for (String set : ChartDefaults.getRatioSets().keySet()) {
-        NamedSelectAction action = new NamedSelectAction(getOwner(), set);
-        action.attach(this);
+        NamedSelectAction action = new NamedSelectAction(getParent(), set);
+        action.setStyle(this);
         action.refresh();
         ratioMenu.add(UiUtil.createRadioMenuItem(action, ratioGroup));
       }
@@ -292,8 +292,8 @@ public class RatioGridDrawing extends DrawingComponent {
       // A fresh ButtonGroup keeps the style choice separate from the ratio set choice.
       ratioGroup = new ButtonGroup();
       for (String set : ChartDefaults.getRatioStyles().keySet()) {
-        NamedSetAction action = new NamedSetAction(getOwner(), set);
-        action.attach(this);
+        NamedSetAction action = new NamedSetAction(getParent(), set);
+        action.setStyle(this);
         action.refresh();
         ratioMenu.add(UiUtil.createRadioMenuItem(action, ratioGroup));
       }
