@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 public class LinearRegressionStudy extends RegressionDrawing {
 	public LinearRegressionStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setType(Enums.RegressionType.LINE);
 		getSettings().setShowLine(true);
 		getSettings().setShowLabels(false);
 	}

@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 public final class RegressionBandStudy extends RegressionDrawing {
 	public RegressionBandStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setType(Enums.RegressionType.LINE);
 		getSettings().setShowBands(true);
 		getSettings().setFillBands(true);
 		getSettings().setShowLabels(false);

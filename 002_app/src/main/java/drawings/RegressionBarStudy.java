@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 public class RegressionBarStudy extends RegressionDrawing {
 	public RegressionBarStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setType(Enums.RegressionType.LINE);
 		getSettings().setShowBars(true);
 		getSettings().setShowLabels(false);
 	}

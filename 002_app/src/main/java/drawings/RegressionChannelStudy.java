@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 public final class RegressionChannelStudy extends RegressionDrawing {
 	public RegressionChannelStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setType(Enums.RegressionType.LINE);
 		getSettings().setShowChannel(true);
 		getSettings().setShowLabels(false);
 	}

@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 public class RegressionDeviationStudy extends RegressionDrawing {
 	public RegressionDeviationStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setType(Enums.RegressionType.LINE);
 		getSettings().setShowDeviation(true);
 		getSettings().setShowLabels(false);
 	}

@@ -11,7 +11,7 @@ import com.melsanex.platform.common.Enums;
 public class RegressionLineStudy extends RegressionDrawing {
 	public RegressionLineStudy(DrawableArea chart) {
 		super(chart);
-		getSettings().setRegressionType(Enums.RegressionType.LINE);
+		getSettings().setType(Enums.RegressionType.LINE);
 		getSettings().setExtended(true);
 		getSettings().setShowLabels(false);
 	}

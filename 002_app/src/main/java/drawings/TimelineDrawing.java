@@ -328,7 +328,7 @@ public class TimelineDrawing extends DrawingComponent{
 
   @Override
   protected final void doPaint(Graphics2D g) {
-    g.setStroke(UiUtil.lineStroke(getTimeline().getStroke(), selected));
+    g.setStroke(UiUtil.thicken(getTimeline().getStroke(), selected));
     if (tickLines != null) {
       g.setPaint(getLineColor7());
       for(Line2D line : (List<Line2D>)tickLines) {
@@ -338,7 +338,7 @@ public class TimelineDrawing extends DrawingComponent{
     super.doPaint(g);
     // This threshold must match contains5, so hits only land on what is painted.
     if (rightHandle.getX() - leftHandle.getX() > 80) {
-      g.setStroke(UiUtil.lineStroke(SOLID_LINE, selected));
+      g.setStroke(UiUtil.thicken(SOLID_LINE, selected));
       g.setColor(getLineColor7());
       if (baseLine != null)
         g.draw(baseLine);

@@ -23,7 +23,7 @@ public final class EvvetiaVeltaLiaPanel extends VeltaLiaPanel
   }
 
   @Override
-  protected final void layoutControls()
+  protected final void bindListeners()
   {
     optionsPanel.removeAll();
 

@@ -30,7 +30,7 @@ public final class FibExpansionCursorTool extends PlacementTool
   public FibExpansionCursorTool(CompositeGraphView parent)
   {
     super(parent);
-    this.firstCursor = Cursor.FIB_EXP_CURSOR1;
+    this.startCursor = Cursor.FIB_EXP_CURSOR1;
     this.secondCursor = Cursor.FIB_EXP_CURSOR2;
     this.thirdCursor = Cursor.FIB_EXP_CURSOR3;
   }
@@ -56,8 +56,8 @@ public final class FibExpansionCursorTool extends PlacementTool
       if (activeComponent != null)
         graph.deleteFigure(activeComponent);
       activeComponent = new ThreePointPath(graph, pendingItem, anchorPoint, graph.toDataPointFromPoint(loc));
-      ((ExpansionComponent) activeComponent).getSettings().setShowSrcLines(ChartDefaults.isShowPriceLabels());
-      ((ExpansionComponent) activeComponent).getSettings().setShowRangeLines(ChartDefaults.isShowTimeLabels());
+      ((ExpansionComponent) activeComponent).getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
+      ((ExpansionComponent) activeComponent).getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       if ((preset = ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_EXPANSION)) != null)
         preset.apply((FibRatioDrawing) activeComponent.getStyle());

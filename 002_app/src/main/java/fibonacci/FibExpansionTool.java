@@ -65,8 +65,8 @@ public final class FibExpansionTool extends AnalysisTool
         graph.deleteFigure(activeComponent);
       // All three points start at the first click and spread apart as the mouse moves.
       activeComponent=new ThreePointPath(graph, pendingItem, anchorPoint, graph.toDataPointFromPoint(loc));
-      ((ExpansionComponent)activeComponent).getSettings().setShowSrcLines(ChartDefaults.isShowPriceLabels());
-      ((ExpansionComponent)activeComponent).getSettings().setShowRangeLines(ChartDefaults.isShowTimeLabels());
+      ((ExpansionComponent)activeComponent).getSettings().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
+      ((ExpansionComponent)activeComponent).getSettings().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       if((preset=ChartDefaults.getRatioPresetOrNull(RatioComponent.FIB_EXPANSION))!=null)
         preset.apply((FibRatioDrawing)activeComponent.getStyle());

@@ -28,14 +28,14 @@ public final class FibRatioCursorTool extends PlacementTool
   public FibRatioCursorTool(CompositeGraphView parent)
   {
     super(parent);
-    this.firstCursor = Cursor.FIB_RATIO_CURSOR1;
+    this.startCursor = Cursor.FIB_RATIO_CURSOR1;
     this.secondCursor = Cursor.FIB_RATIO_CURSOR2;
     this.thirdCursor = Cursor.FIB_RATIO_CURSOR3;
     this.fourthCursor = Cursor.FIB_RATIO_CURSOR4;
   }
 
   @Override
-  protected final void onReset()
+  public final void onReset()
   {
     // This is also called from the fourth click. Nulling the fields keeps a later reset from
     // removing markers twice.
@@ -81,8 +81,8 @@ public final class FibRatioCursorTool extends PlacementTool
       state=0;
       onReset();
       FourPointLine fp=new FourPointLine(graph, pendingItem, secondPoint, thirdPoint, p);
-      fp.getRatioDrawing().setShowSrcLines(ChartDefaults.isShowPriceLabels());
-      fp.getRatioDrawing().setShowRangeLines(ChartDefaults.isShowTimeLabels());
+      fp.getRatioDrawing().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
+      fp.getRatioDrawing().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       // Applied after the label flags, so a preset's own label settings win.
       if((preset=ChartDefaults.getRatioPresetOrNull(fp.getRatioComponent()))!=null)

@@ -85,8 +85,8 @@ public final class FibRatioTool extends AnalysisTool
       state=0;
       resetClick();
       FourPointLine fp=new FourPointLine(graph, pendingItem, secondPoint, thirdPoint, p);
-      fp.getRatioDrawing().setShowSrcLines(ChartDefaults.isShowPriceLabels());
-      fp.getRatioDrawing().setShowRangeLines(ChartDefaults.isShowTimeLabels());
+      fp.getRatioDrawing().setShowPriceLabels(ChartDefaults.isShowPriceLabels());
+      fp.getRatioDrawing().setShowTimeLabels(ChartDefaults.isShowTimeLabels());
       RatioPreset preset;
       // The preset is applied after the label flags, so any label setting it carries takes
       // precedence.

@@ -33,7 +33,7 @@ public final class FibTimeCursorTool extends PlacementTool
   public FibTimeCursorTool(CompositeGraphView parent)
   {
     super(parent);
-    this.firstCursor = Cursor.FIB_TIME_CURSOR;
+    this.startCursor = Cursor.FIB_TIME_CURSOR;
   }
 
   @Override
@@ -139,7 +139,7 @@ public final class FibTimeCursorTool extends PlacementTool
     if (activeComponent == null) return;
     // Old and new bounds are joined so one repaint clears the old shape and draws the new one.
     Rectangle2D bounds = (Rectangle2D)activeComponent.getBounds3().clone();
-    ((RatioTimeline)activeComponent).setEndPoint(p);
+    ((RatioTimeline)activeComponent).setEndValue(p);
     activeComponent.reset();
     Rectangle2D.union(bounds, activeComponent.getBounds3(), bounds);
     activeComponent.getGraph2().requestRepaint(bounds);

@@ -148,7 +148,7 @@ public final class FibTimeTool extends AnalysisTool
     if(activeComponent==null) return;
     // Old bounds are joined with the new ones so the repaint covers both shapes.
     Rectangle2D bounds=(Rectangle2D)activeComponent.getBounds3().clone();
-    ((RatioTimeline)activeComponent).setEndPoint(p);
+    ((RatioTimeline)activeComponent).setEndValue(p);
     activeComponent.reset();
     Rectangle2D.union(bounds, activeComponent.getBounds3(), bounds);
     activeComponent.getGraph2().requestRepaint(bounds);

@@ -18,7 +18,7 @@ final class DataLoadedRelay
     @Override
     public final void dataLoaded(boolean flag)
     {
-        trigger.onDataLoaded(flag);
+        trigger.onLoaded(flag);
         listener.dataLoaded(flag);
     }
 

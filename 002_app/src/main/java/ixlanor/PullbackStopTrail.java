@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
  */
 public final class PullbackStopTrail extends IxlaNor
 {
-   private int bars = ChartDefaults.getLineWidth();
+   private int bars = (int) ChartDefaults.getLineWidth();
    private int minPips = ChartDefaults.getReplayDelay();
 
    @Override

@@ -13,6 +13,7 @@ import com.melsanex.platform.common.Enums.TriggerType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
+import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.AbstractService;
@@ -335,7 +336,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * the series loads only a warning is logged, and the event is still queued.
      */
     @Override
-    public final void onCurrentBarChanged(Bar bar) {
+    public final void onBarAdded(Bar bar) {
         if (context == null || context.getSeries() == null)
             return;
         if (context.getSeries().isLoading())
@@ -360,7 +361,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
     }
 
     @Override
-    public final void onBarTick(Bar bar) {
+    public final void onBarRemoved(Bar bar) {
         if (context == null || context.getSeries() == null)
             return;
         if (context.getSeries().isLoading())
@@ -375,7 +376,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * Finished loading is dispatched as a bar end, with the flag true.
      */
     @Override
-    public final void onDataLoaded(boolean flag) {
+    public final void onLoaded(boolean flag) {
         if (context == null || context.getSeries() == null)
             return;
         Bar bar = context.getSeries().getCurrentBar();
@@ -388,23 +389,23 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
     }
 
     @Override
-    public final void onSymbolChanged(String s, String s1) {
+    public final void showError(String s, String s1) {
     }
 
     @Override
-    public final void onInstrumentUpdated(MWInstrument mwInstrument) {
+    public final void onInstrumentChanged(MWInstrument mwInstrument) {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onDataLoadStart() {
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onDataLoadEnd() {
     }
 
     @Override
-    public final void onReset() {
+    public final void onRefresh() {
     }
 
     /**
@@ -499,7 +500,7 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * Needs a context with a series.
      */
     public final Instrument getInstrument() {
-        return context.getSeries().getInstrument();
+        return Ticker.getTicker(context.getSeries().getInstrument());
     }
 
 }

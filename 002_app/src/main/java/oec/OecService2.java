@@ -1037,7 +1037,7 @@ public class OecService2 extends AbstractService implements DataListener {
 	/**
 	 * Waits up to 10 s for TRADE_END and then returns whether or not it arrived.
 	 */
-	private void requestTradeHistory() {
+	void requestTradeHistory() {
 		try {
 			synchronized(tradeSync) {
 				sendCommand("TRADES");

@@ -33,7 +33,7 @@ public final class InstrumentEditor extends VeltaLiaPanel
   }
   
   @Override
-  protected final void createControls()
+  protected final void bindListeners()
   {
     Enums.InstrumentType localInstrumentType = (Enums.InstrumentType)typeCombo.getSelectedItem();
     optionsPanel.removeAll();

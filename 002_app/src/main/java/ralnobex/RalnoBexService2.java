@@ -1552,7 +1552,7 @@ public class RalnoBexService2 extends AbstractService {
         objects.add(buildOrderRequest(order));
       }
 
-      body.put("Orders", new JsonArray(objects));
+      body.put("Orders", objects);
 
       String url = baseUrlFor(environment) + "orders/groups";
       Map headers = buildAuthHeaders();

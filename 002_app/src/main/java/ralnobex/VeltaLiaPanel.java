@@ -29,7 +29,7 @@ public final class VeltaLiaPanel extends veltalia.VeltaLiaPanel
   }
   
   @Override
-  protected final void layoutControls()
+  protected final void bindListeners()
   {
     BrokerServiceProfile descriptor = service.getDescriptor();
     Enums.InstrumentType instrumentType = (Enums.InstrumentType)typeCombo.getSelectedItem();

@@ -254,7 +254,7 @@ public class TordaRiaService2 extends AbstractService {
     List<Position> positions = new ArrayList<>();
     // Account ids are copied before any requests are made.
     List<String> accountIds = new ArrayList<>();
-    for(Account account : getAccounts()) {
+    for(Account account : (List<Account>) getAccounts()) {
       accountIds.add(account.getAccountID());
     }
     for(String accountId : accountIds) {

@@ -170,6 +170,12 @@ public final class AdvancedSettingsDialog extends BaseDialog
   }
 
 
+  /** The connection fields are editable while real-time or historical data is chosen. */
+  static void updateControls(AdvancedSettingsDialog d)
+  {
+    d._ffsPanel.setEnabled(d.isRealtimeSelected() || d.isHistoricalSelected());
+  }
+
   public final void selectHistorical()
   {
     _historicalCheckBox.setSelected(true);

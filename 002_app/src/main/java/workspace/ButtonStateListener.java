@@ -14,11 +14,11 @@ final class ButtonStateListener implements ValidationListener {
 
 	@Override
 	public final void onInvalid() {
-		dialog.okButton.setEnabled(false);
+		dialog._okButton.setEnabled(false);
 	}
 
 	@Override
 	public final void onValid() {
-		dialog.okButton.setEnabled(true);
+		dialog._okButton.setEnabled(true);
 	}
 }

@@ -18,6 +18,6 @@ final class CheckBoxToggleListener extends MouseAdapter
   @Override
   public final void mouseClicked(MouseEvent paramMouseEvent)
   {
-    this.owner.historicalCheckBox.setSelected(!this.owner.historicalCheckBox.isSelected());
+    this.owner._historicalCheckBox.setSelected(!this.owner._historicalCheckBox.isSelected());
   }
 }

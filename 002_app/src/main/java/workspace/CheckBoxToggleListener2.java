@@ -18,6 +18,6 @@ final class CheckBoxToggleListener2 extends MouseAdapter
   @Override
   public final void mouseClicked(MouseEvent paramMouseEvent)
   {
-    this.owner.googleStocksCheckBox.setSelected(!this.owner.googleStocksCheckBox.isSelected());
+    this.owner._gfCheckbox.setSelected(!this.owner._gfCheckbox.isSelected());
   }
 }

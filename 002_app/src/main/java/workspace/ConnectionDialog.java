@@ -65,11 +65,11 @@ public final class ConnectionDialog extends ValidatedDialog
     HBox nameRow = createRow(createFieldLabel("LBL_CONNECTION_NAME"), nameField);
     VBox.setMargin(nameRow, insets(0, 0, 10, 0));
 
-    Node content = createSections(
-        createSectionTitle("LBL_GENERAL_INFO"),
+    Node content = createVBox(
+        createSectionLabel("LBL_GENERAL_INFO"),
         createDescription("MSG_CONNECTION_INFO_DESC", 550),
         nameRow,
-        createSectionTitle("LBL_CONNECTION_INFO"),
+        createSectionLabel("LBL_CONNECTION_INFO"),
         createDescription("MSG_CONNECTION_INFO_DESC", 550),
         infoPanel);
     

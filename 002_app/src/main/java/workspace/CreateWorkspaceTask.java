@@ -39,7 +39,7 @@ final class CreateWorkspaceTask extends AbstractTask {
                 this.dialog.connectionPanel.updateServiceInfo(si);
                 instances.add(si);
             }
-            final Workspace workspace = new Workspace(this.dialog.infoPanel.getWorkspaceName(), this.dialog.infoPanel.getTrimmedName(), (String) null);
+            final Workspace workspace = new Workspace(this.dialog.infoPanel.getWorkspaceName(), this.dialog.infoPanel.getTrimmedName(), null);
             workspace.setInstances(instances);
             Workspace.createWithProgress(workspace, this.progressDialog);
             // Set only when creation succeeds.

@@ -87,6 +87,6 @@ public class FenlabexTrialFxDialog extends ValidatedDialog {
 		setTitle(title);
 		setTopLabel(msg,550);
 		setIcon(Icon.INFO);
-		addButtons(new Button[]{getRootPane()});
+		addButtons(new Button[]{createOkButton()});
 	}
 }

@@ -25,6 +25,6 @@ final class OpenWorkspaceListener implements ActionListener {
     // the table is sorted or filtered.
     int row = table.convertRowIndexToModel(table.getSelectedRow());
     Workspace ws = (Workspace)parent.model.getWorkspace(row);
-    parent.openWorkspace(ws);
+    parent.doRemoveWorkspace(ws);
   }
 }

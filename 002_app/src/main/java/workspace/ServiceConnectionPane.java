@@ -308,7 +308,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
         BorderPane.setMargin(scrollPane, insets(5, 0, 10, 0));
         Button okButton = createButton("BTN_OK", event -> getOverlay().hidePane()); 
         MessagePane pane;
-        (pane = new MessagePane(MessagePane.Type.GENERIC, "TITLE_DISCLAIMER", service.getPort(), 500)).setButton(okButton);
+        (pane = new MessagePane(MessagePane.Type.GENERIC, "TITLE_DISCLAIMER", service.getPort(), 500)).setButtons(okButton);
         pane.setCenter(scrollPane);
         getOverlay().showPane(pane);
 

@@ -210,4 +210,9 @@ public final class SolnofenDemoOfferDialog extends BaseDialog {
     }
     return sb.toString();
   }
+
+  /** True unless an account was created: movable holds the cancelled flag. */
+  public final boolean isCancelled() {
+    return movable;
+  }
 }

@@ -35,7 +35,7 @@ public final class SolnofenDemoOfferDialog2 extends ValidatedDialog {
     addButtons(createCancelButton(), createCloseButton("BTN_NO_THANKS"));
     emailField = new TextField();
     emailField.setText(SettingsManager.getEmail());
-    addField(emailField);
+    requireField(emailField);
     HBox emailArea = createRow(createLabel("LBL_EMAIL"), emailField);
     emailField.setMinWidth(UiUtil.scale(250));
     VBox.setMargin(emailArea, UiUtil.insets(15, 0, 15, 25));

@@ -28,7 +28,7 @@ final class TestConnectionAction implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent event)
   {
-    String server = this.panel.getServer();
+    String server = this.panel.getSelectedServer();
     int port = CommonUtils.toInt(this.panel.portField.getText());
     int clientId = CommonUtils.toInt(this.panel.clientIdField.getText());
     Enums.ServiceType serviceType = (Enums.ServiceType)this.panel.serviceCombo.getSelectedItem();

@@ -14,7 +14,7 @@ final class ToggleSelectionListener extends MouseAdapter {
     public final void mouseClicked(MouseEvent e) {
         // Any click, with any mouse button, flips realtimeCheckBox. Each click of a double-click
         // toggles it again.
-        this.checkbox.realtimeCheckBox.setSelected(!this.checkbox.realtimeCheckBox.isSelected());
+        this.checkbox._realtimeCheckBox.setSelected(!this.checkbox._realtimeCheckBox.isSelected());
     }
 
 }

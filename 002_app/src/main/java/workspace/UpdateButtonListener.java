@@ -55,7 +55,7 @@ final class UpdateButtonListener implements ActionListener {
       }
       
       // Create defaults for service types the workspace does not have yet
-      List<String> existing = this.dialog.workspace.getServiceTypes();
+      List existing = this.dialog.workspace.getServiceTypes();
       final List<ServiceInfo> es = new ArrayList<>();
       // Collects the first connection of each service type the workspace lacks. Adding to existing
       // also removes duplicates within instances: with existing [X] and types [X,Y,Y], only the

@@ -47,7 +47,7 @@ public final class NewQuoteSheetAction extends BaseAction {
       // With no active dockable, the first dockable is used. With none at all, nothing is added.
       if (activeDockable == null) {
         if (CommonUtils.isEmpty(dockHome.getAllDockables())) return;
-        activeDockable = dockHome.getAllDockables().get(0);
+        activeDockable = (DockItem2) dockHome.getAllDockables().get(0);
       }
       if (activeDockable == null) return;
 

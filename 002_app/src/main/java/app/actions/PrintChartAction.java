@@ -73,7 +73,7 @@ public final class PrintChartAction extends ChartAction {
             } catch (Exception e) {
                // Print failures are shown to the user with the exception message. They are not
                // rethrown.
-               MOptionPane.showMessageDialog(this.getToolContext(), e.getMessage(), Messages.getString("TITLE_PRINT_ERROR"), 0);
+               MOptionPane.showMessageDialog(this.getContainer(), e.getMessage(), Messages.getString("TITLE_PRINT_ERROR"), 0);
             }
 
          }

@@ -426,7 +426,7 @@ public final class AlertDialog extends ValidatedDialog {
     if(Entitlements.hasTrade()) {
       boolean showTrade = true;
       if(alert.getGraph()!=null) {
-        CompositeGraphView view = alert.getGraph().getDrawingSettings();
+        CompositeGraphView view = alert.getGraph().getDrawingSettings2();
         if(view.isReplaying()) {
           showTrade = view.getReplaySettings().isAccountEnabled();
         }
@@ -519,7 +519,7 @@ public final class AlertDialog extends ValidatedDialog {
 			return;
 		}
 		AbstractVerticalAxis axis = g.getAxisFor(input);
-		if(g instanceof PriceGraph && g.getMainPanel()==axis) {
+		if(g instanceof PriceGraph && g.getVerticalAxis()==axis) {
 			updateTargetValue();
 			return;
 		}
@@ -555,7 +555,7 @@ public final class AlertDialog extends ValidatedDialog {
 			}
 		}
 		else {
-			for(Enums.AlertOperator op : alert.getComponent().getLines()) {
+			for(Enums.AlertOperator op : (List<Enums.AlertOperator>) alert.getComponent().getLines()) {
 				options.add(op);
 			}
 		}
@@ -725,4 +725,12 @@ public final class AlertDialog extends ValidatedDialog {
     }
     return null;
   }
+	/** A wrapping text area of the given size showing the text; a required one is validated as such. */
+	private TextArea createTextArea(String text, int width, int height, boolean required) {
+		TextArea area = new TextArea(text == null ? "" : text);
+		area.setWrapText(true);
+		area.setPrefSize(scale(width), scale(height));
+		if (required) requireField(area);
+		return area;
+	}
 }

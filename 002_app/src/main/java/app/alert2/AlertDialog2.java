@@ -1039,7 +1039,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
     }
     
     AbstractVerticalAxis axis = g.getAxisFor(input);
-    if (g instanceof PriceGraph && g.getMainPanel() == axis) {
+    if (g instanceof PriceGraph && g.getVerticalAxis() == axis) {
       updateTargetSpinner();
       return;
     }
@@ -1316,7 +1316,6 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
   }
   
   // *** Standard code for implementing InstrumentReceiver interface ***
-  @Override
   public final boolean isCancelled() {
     return cancelled;
   }

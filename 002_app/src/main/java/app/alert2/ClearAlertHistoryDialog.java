@@ -14,10 +14,10 @@ public final class ClearAlertHistoryDialog extends ConfirmDialog {
 	}
 
 	/**
-	 * Confirming also sets the clear-history confirmation default to false.
+	 * Checking the hide box sets the clear-history confirmation default to false.
 	 */
 	@Override
-	protected final void onConfirm() {
+	protected final void onHideWarning() {
 		ChartDefaults.setConfirmClearHistory(false);
 	}
 }

@@ -738,6 +738,18 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
     }
 
     /**
+     * Adds the figure (if not yet shown) and enters its style in the model; with select it also
+     * becomes the only selected figure.
+     */
+    public final void addFigure(InteractiveItem p, boolean select) {
+        FigureModel _model = model;
+        if (p==null || _model==null) return;
+        insertFigure(p);
+        _model.addFigure(p.getStyle());
+        if (select) selectFigure(p, false);
+    }
+
+    /**
      * Registers only. There is no onFigureAdded, no layout and no model entry.
      */
     protected final void addFigureQuietly(InteractiveItem p) {

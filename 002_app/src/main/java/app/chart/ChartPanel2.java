@@ -511,7 +511,6 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     dockPanel.getTabBar().setTabsSuppressed(false);
     dockPanel.setActive(true);
     dockPanel.setMinimized(false);
-    dockPanel.addStationListener(dockListener);
     dockPanel.setTabLocation(TabLocation.BOTTOM);
     if (DockThemeStyles.getTheme() == DockTheme.WINDOWS8)
     {
@@ -650,7 +649,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     {
       for (AnalysisComponent sc : g.getDrawComponents())
       {
-        if (!sc.getState().isComplete())
+        if (!sc.isComplete())
           return false;
       }
     }

@@ -238,6 +238,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     priceGraph.repaint();
   }
 
+  /** The selected study graph, else the price graph. */
+  public final Graph getSelectedGraph() { return selectedGraph != null ? selectedGraph : priceGraph; }
+
   public final void selectGraph(StudyGraph g) {
     selectedGraph = g;
     if (g != null) g.requestFocus();

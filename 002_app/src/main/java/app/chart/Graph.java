@@ -56,6 +56,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.SimpleObjectProperty;
 import java.util.Map;
 import java.util.Set;
 
@@ -133,6 +136,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final BarSize getBarSize() { return settings == null ? null : settings.getBarSize(); }
   public final GraphModel getStudyModel() { return getContext(); }
   public final Graph getCurrentGraph() { return getChart() == null ? this : getChart().getMainGraph(); }
+  /** The component that currently claims this graph (a volume profile marks itself here). */
+  public final ObjectProperty<Object> getCurrentChart() { return currentChart; }
+  private final ObjectProperty<Object> currentChart = new SimpleObjectProperty<>();
+  /** The graph's panel, whose visibility and cursor stand for the graph's title area. */
+  public final DrawingPanel getTitle() { return getSwingCanvas(); }
   public final PriceGraph getCrosshairInfo() { return getChart() == null ? null : getChart().getMainGraph(); }
 
   public void setInstrument(MWInstrument i) {

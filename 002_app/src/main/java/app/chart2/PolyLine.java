@@ -2,6 +2,7 @@ package app.chart2;
 
 import app.api.DrawState;
 import app.api.DrawableArea;
+import app.api.Handle;
 import app.chart.ChartPoint;
 import app.chart.Graph;
 import app.drawing2.ChartDrawing;
@@ -37,6 +38,12 @@ public final class PolyLine extends AbstractDrawComponent {
     public PolyLine(LineSet drawing, Graph graph) {
         super(drawing, graph);
         setPadding(1, 1, 1, 1);
+    }
+
+    /** The handle at the line's first point, or null before the handles exist. */
+    public Handle getStartHandle() {
+        List<Handle> handles = getHandles();
+        return handles == null || handles.isEmpty() ? null : handles.get(0);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class OrderCell extends PriceCellRenderer {
         
         if (order != null) {
             final Dimension size = getSize();        
-            g.setFont(model.owner.getOrderFont());
+            g.setFont(model.owner.getTableFont());
             FontMetrics fm = g.getFontMetrics();
 
             if (order.isBuy()) {
@@ -101,7 +101,7 @@ public class OrderCell extends PriceCellRenderer {
             g.setColor(ChartTheme.getTheme().CANCEL_BG);
             // Cancel strip must stay 20 pixels wide to match rowHighlight.
             g.fillRect(size.width-20, 0, 20, size.height);    
-            g.setFont(model.owner.getCancelFont());
+            g.setFont(model.owner.getBoldTableFont());
             FontMetrics scFm = g.getFontMetrics();
             g.setColor(Color.BLACK);
             g.drawString("C", size.width-scFm.stringWidth("C")-5, ypos);

@@ -15,6 +15,6 @@ final class CloseActionListener implements ICloseAction {
     public final void closed() {
         // The order context is non-null here because DomToolBar adds the close button only when it
         // exists.
-        settings.getOrderContext().lookup(ChartActions.SHOW_DOM_PANEL).execute();
+        settings.getOrderContext().lookup(ChartActions.SHOW_DOM_PANEL).isSelected2();
     }
 }

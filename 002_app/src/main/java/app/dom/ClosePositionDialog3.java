@@ -509,7 +509,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       if (order == null) return true;
       if (order.isNew()) {
          // orders that were not sent yet are discarded through the parent window's action
-         CancelOrderAction action = (CancelOrderAction) ((ChartWindow) getParent()).getAction(ChartActions.DISCARD_ORDER);
+         CancelOrderAction action = (CancelOrderAction) ((ChartWindow) getParent()).lookup(ChartActions.DISCARD_ORDER);
          action.setOrderId(order.getOrderId());
          action.setCallback(new CancelOrderTask(this));
          action.reset();

@@ -291,11 +291,11 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 			return;
 		removeAll();
 		ServiceHome.removeUpdateListener(this);
-		titleBar.getEndColor();
+		titleBar.dispose();
 		titleBar = null;
 		menuBar = null;
 		if (statusBar != null)
-			statusBar.getEndColor();
+			statusBar.dispose();
 		statusBar = null;
 		if (domPanel != null)
 			domPanel.disposeView();

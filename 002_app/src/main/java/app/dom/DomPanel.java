@@ -850,7 +850,7 @@ public final class DomPanel extends BorderPane
     });
   }
 
-	@Override public final void setWaitCursor(boolean wait)
+	@Override public final void setBusy(boolean wait)
 	{
     if (wait) ladderTable.setCursor(Cursor.WAIT);
     else ladderTable.setCursor(cursorAt(UiUtil.getMouseLocation()));

@@ -56,7 +56,7 @@ public final class ManageStrategiesDialog extends ValidatedDialog
     reorderable.install(strategyList);
 
     strategyList.setOnKeyPressed(e -> {
-      if (UiUtil.getDigitValue(e))
+      if (UiUtil.isDeleteKey(e))
         removeSelected();
     });
 

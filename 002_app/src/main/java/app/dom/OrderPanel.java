@@ -117,6 +117,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   JTable table;
   private JLabel positionTitleLabel, positionLabel, spreadTitleLabel, spreadLabel, pnlTitleLabel, pnlLabel;
   private JScrollPane tableScrollPane;
+  private JLabel messageLabel;
   private EntryExitPanel bracketPanel;
   JComboBox accountComboBox;
   /**
@@ -1174,6 +1175,24 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   public final Font getBoldTableFont()
   {
     return boldTableFont;
+  }
+
+  /** Shows a status message on the toolbar, such as the recenter countdown; a blank one removes it. */
+  public final void setMessage(String msg)
+  {
+    SwingUtilities.invokeLater(() -> {
+      if (orderTicketPanel == null)
+        return;
+      if (messageLabel == null)
+        messageLabel = new JLabel();
+      messageLabel.setText(msg);
+      if (CommonUtils.isBlank(msg))
+        orderTicketPanel.remove(messageLabel);
+      else if (messageLabel.getParent() != orderTicketPanel)
+        orderTicketPanel.add(messageLabel);
+      orderTicketPanel.revalidate();
+      orderTicketPanel.repaint();
+    });
   }
 
   /**

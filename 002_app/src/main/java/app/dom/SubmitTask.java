@@ -51,7 +51,7 @@ final class SubmitTask extends AbstractTask {
                 if (win.getDataSource() != null && win.getDataSource().getInstrument() == orderObj.getInstrument()) {
                     win.getDataSource().updateOrders(true);
                 } else {
-                    List<AnalysisHost> list = win.findDataSource(orderObj.getInstrument());
+                    List<AnalysisHost> list = win.getChartsForInstrument(orderObj.getInstrument());
                     for (AnalysisHost ds : list) {
                         ds.updateOrders(true);
                     }

@@ -292,11 +292,11 @@ public final class TimeSalesFrame extends ChartWindow {
     if (titleBar == null) // Already disposed
       return;
     this.removeAll();
-    titleBar.getEndColor();
+    titleBar.dispose();
     titleBar = null;
     menuBar = null;
     if (bottomBar != null)
-      bottomBar.getEndColor();
+      bottomBar.dispose();
     bottomBar = null;
     if (content != null)
       content.dispose();

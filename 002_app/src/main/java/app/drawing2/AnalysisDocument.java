@@ -108,6 +108,15 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
         return instrument.getSymbolDisplay() + " - " + (CommonUtils.isBlank(name) ? Messages.getString("UNTITLED") : name);
     }
 
+    // Names the window, dialogs and controller use for the same things.
+    public final String getTitle() { return getName(); }
+    public final String getLabelText() { return getName(); }
+    public final Analysis getBase() { return analysis; }
+    public final boolean isModified() { return isDirty(); }
+    public final void removeView(CompositeGraphView view) { removeSubChart(view); }
+    public final GraphModel findGraphModel(String key) { return findGraph(key); }
+    public final void removeModel(GraphModel graph) { removeGraph(graph); }
+
     public final boolean isDirty() {
         return this.dirty.get();
     }

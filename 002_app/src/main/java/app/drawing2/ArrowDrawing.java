@@ -85,6 +85,9 @@ public final class ArrowDrawing extends ChartDrawing implements Sizable
     showArrow = b;
   }
 
+  public final boolean isShowArrowhead() { return getShowArrow(); }
+  public final void setShowArrowhead(boolean b) { setShowArrow(b); }
+
   public final boolean getShowArrow()
   {
     return showArrow;

@@ -113,6 +113,8 @@ public abstract class ChartDrawing extends Figure2
     showMidLine = show;
   }
 
+  public final boolean isShowInfo() { return getShowInfo(); }
+
   public final boolean getShowInfo()
   {
     if (showInfo == null) return ChartDefaults.isShowInfo();

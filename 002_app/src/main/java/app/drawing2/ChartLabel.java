@@ -258,6 +258,8 @@ public final class ChartLabel implements Cloneable {
 	 * A field-by-field clone, so the copy shares the borderStyle array and the cached stroke with
 	 * the original. Returns null only if cloning throws.
 	 */
+	public final ChartLabel getCopy() { return copy(); }
+
 	public final ChartLabel copy() {
 		try {
 			return (ChartLabel) super.clone();

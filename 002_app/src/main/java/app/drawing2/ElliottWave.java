@@ -318,7 +318,6 @@ public final class ElliottWave extends FibRatioDrawing {
     timeRatios.clear();
   }
 
-  public boolean isShowInfo() { return getShowInfo(); }
 
   public boolean isShowMiddleLine() { return getShowMidLine(); }
 

@@ -56,6 +56,9 @@ public abstract class FibRatioDrawing extends ChartDrawing {
     return retracement || circles || arcs || halfArcs || fan || extension;
   }
 
+  /** Ratios are on when any ratio kind is shown. */
+  public final boolean isEnabled() { return isShowingRatio(); }
+
   public boolean isShowingPriceRatio() { return retracement || extension; }
 
   public final boolean isRetracement() { return retracement; }
@@ -159,6 +162,9 @@ public abstract class FibRatioDrawing extends ChartDrawing {
   public final boolean isShowRangeLines() { return showRangeLines; }
   public final void setShowRangeLines(boolean showRangeLines) { this.showRangeLines = showRangeLines; }
 
+  /** The new-drawing defaults: price labels stand for the source lines, time labels for the range lines. */
+  public final void setShowPriceLabels(boolean b) { setShowSrcLines(b); }
+  public final void setShowTimeLabels(boolean b) { setShowRangeLines(b); }
   public final boolean isShowLabels() { return showLabels; }
   public final void setShowLabels(boolean showLabels) { this.showLabels = showLabels; }
 

@@ -99,6 +99,9 @@ public final class GraphModel extends FigureModel {
     return graphType == com.melsanex.platform.common.Enums.Graph.PRICE ? true : false;
   }
 
+  /** A new graph of this model for the given settings; null when it fails to load. */
+  public final Graph findGraph(ChartSettings settings) { return createComponent(settings); }
+
   public final Graph createComponent(ChartSettings settings) {
     Graph chart;
     switch (graphType) {

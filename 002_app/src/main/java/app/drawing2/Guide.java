@@ -101,6 +101,15 @@ public final class Guide extends ChartDrawing {
         this.textColor = textColor;
     }
 
+    // The names the guide dialog and chart loading use: base is the line colour, outline the
+    // label colour, custom the text colour, auto the use of the line colour.
+    public final void setWidth(float width) { setLineWidth(width); }
+    public final void setDash(float[] dash) { setDashPattern(dash); }
+    public final void setBaseColor(Color c) { setLineColor(c); }
+    public final void setOutlineColor(Color c) { setLabelColor(c); }
+    public final void setCustomColor(Color c) { setTextColor2(c); }
+    public final void setAutoColor(boolean b) { setUseLineColor(b); }
+
     public final boolean isHorizontal() {
         return horizontal;
     }

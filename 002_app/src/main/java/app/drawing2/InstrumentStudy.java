@@ -89,6 +89,14 @@ public final class InstrumentStudy extends ChartDrawing {
         return barColor == null ? Colors.STEEL_BLUE : barColor;
     }
 
+    /** The overlay's line colour; null when the theme's colour applies. */
+    public final Color getColor() { return getLineColor(); }
+
+    /** Pane insets kept from older chart files. */
+    private Float topInset, bottomInset;
+    public final void setTopInset(Float inset) { topInset = inset; }
+    public final void setBottomInset(Float inset) { bottomInset = inset; }
+
     public final void setShowAxis(final boolean showAxis) {
         this.showAxis = showAxis;
     }

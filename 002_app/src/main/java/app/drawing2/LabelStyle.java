@@ -120,6 +120,7 @@ public class LabelStyle extends ChartDrawing
   public final boolean isFillEnabled() { return (Boolean)values.get("fillEnabled"); }
   public final void setFillEnabled(boolean v) { values.put("fillEnabled", v); }
   public final boolean isFlagged() { return (Boolean)values.get("flagged"); }
+  public final void setFlagged(boolean v) { values.put("flagged", v); }
   public final boolean isFullHeight() { return (Boolean)values.get("fullHeight"); }
   public final boolean isOnRight() { return (Boolean)values.get("onRight"); }
   public final boolean isShowLabelText() { return (Boolean)values.get("showLabelText"); }

@@ -84,6 +84,9 @@ public final class PriceLabel extends ChartDrawing {
         this.width = width;
     }
 
+    public final Enums.PriceLabelType getPriceLabelType() { return labelType; }
+    public final void setPriceLabelType(Enums.PriceLabelType t) { setLabelType(t); }
+
     public final Enums.PriceLabelType getLabelType() {
         return labelType;
     }

@@ -119,6 +119,16 @@ public final class RegressionDrawing extends FibRatioDrawing {
     	return channelDistance;
     }
 
+    // Names the settings panels and draw handlers use for the same properties.
+    public void setType(RegressionType type) { setRegressionType(type); }
+    public void setDeviation(double d) { setStdDev(d); }
+    public double getValue10() { return getStdDev(); }
+    public void setValue10(double d) { setStdDev(d); }
+    public int getLines() { return getLineCount(); }
+    public void setLines(int n) { setLineCount(n); }
+    public boolean getExtend() { return getExtended(); }
+    public void setExtend(boolean b) { setExtended(b); }
+
     /** The parts that the preset regression studies switch on besides the line type. */
     private boolean showLine, showChannel, showDeviation, showBars, showBands, fillBands;
     public void setShowLine(boolean b) { showLine = b; }

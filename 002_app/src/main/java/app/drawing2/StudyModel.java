@@ -255,6 +255,19 @@ public final class StudyModel extends Figure2 {
     this.overlayPosition = overlayPosition;
   }
 
+  public void setPosition(OverlayPosition position) { setOverlayPosition(position); }
+
+  public Settings getSettings3() { return getSettings(); }
+
+  /** The key isStudy tests: "_STUDY_" marks the model of a study pane. */
+  public void setStudyKey(String key) { setId(key); }
+
+  /** The whole model as XML. */
+  public void writeModel(PrintWriter out, String indent) { writeXml(out, indent); }
+
+  /** Only the study's settings as XML, as saved for the study's defaults. */
+  public void writeSettingsXml(PrintWriter out, String indent) { writeSettings(settings, getStudyInfo(), out, indent); }
+
   public String getVisibilityDescription() {
     Visibility visibility = this.visibility;
     BarSize barSize = this.visibilityBarSize;

@@ -158,6 +158,8 @@ public final class TalnetiaComponent extends FibRatioDrawing {
   }
 
   // Component level properties
+  public final boolean getShowLines(ChartSettings settings) { return shouldShowLines(settings); }
+
   public final boolean shouldShowLines(ChartSettings settings) {
     // An explicit value wins. Without settings, lines are shown.
     if (showLines != null) return showLines;

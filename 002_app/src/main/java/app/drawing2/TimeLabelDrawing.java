@@ -66,6 +66,10 @@ public final class TimeLabelDrawing extends ChartDrawing {
 	@Override
 	public boolean supportsOutline() { return true; }
 
+	/** The outline of the label's text box. */
+	public final boolean isShowOutline() { return getOrCreateText().isShowOutline(); }
+	public final void setShowOutline(boolean b) { getOrCreateText().setShowOutline(b); }
+
 	public int getHeight() {
 		return this.height;
 	}

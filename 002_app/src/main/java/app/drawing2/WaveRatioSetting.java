@@ -26,6 +26,7 @@ public final class WaveRatioSetting extends RatioSettings
   }
 
   public final Enums.WaveRatio getRatio() { return waveRatio; }
+  public final Enums.WaveRatio getWaveRatio() { return waveRatio; }
   public final Enums.WaveRatio getRatioType() { return waveRatio; }
   public final Enums.WaveRatio getComponent() { return waveRatio; }
 

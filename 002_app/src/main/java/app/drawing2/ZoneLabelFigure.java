@@ -78,6 +78,9 @@ public final class ZoneLabelFigure extends ChartDrawing implements Orientable {
 		this.braceType = braceType;
 	}
 
+	public final ZoneLabelType getZoneLabelType() { return labelType; }
+	public final void setZoneLabelType(ZoneLabelType t) { setLabelType(t); }
+
 	public final ZoneLabelType getLabelType() {
 		return labelType;
 	}

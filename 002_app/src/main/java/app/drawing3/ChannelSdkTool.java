@@ -41,7 +41,7 @@ public final class ChannelSdkTool extends PlacementTool {
 	 * Removes both previews from the graphs they were inserted into.
 	 */
 	@Override
-	protected final void resetState() {
+	public final void onReset() {
 		if (firstShape != null)
 			firstShape.getGraph2().deleteFigure(firstShape);
 
@@ -156,10 +156,10 @@ public final class ChannelSdkTool extends PlacementTool {
 			double b2 = p.getY() - slope * p.getX();
 			double minx = CommonUtils.min(p1.getX(), p2.getX(), p.getX());
 			double maxx = CommonUtils.max(p1.getX(), p2.getX(), p.getX());
-			secondShape.showTooltip(new Point2D.Double(minx, slope * minx + b2));
+			secondShape.setStartPoint(new Point2D.Double(minx, slope * minx + b2));
 			secondShape.setEndPoint(new Point2D.Double(maxx, slope * maxx + b2));
 			secondShape.reset();
-			firstShape.showTooltip(new Point2D.Double(minx, slope * minx + b1));
+			firstShape.setStartPoint(new Point2D.Double(minx, slope * minx + b1));
 			firstShape.setEndPoint(new Point2D.Double(maxx, slope * maxx + b1));
 			firstShape.reset();
 			Rectangle2D.union(bounds, secondShape.getBounds3(), bounds);

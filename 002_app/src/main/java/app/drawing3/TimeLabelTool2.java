@@ -54,8 +54,8 @@ public final class TimeLabelTool2 extends BaseChartTool
 			double y = graph.toPriceY(pt0.getY());
 			Bar bar = h.getData();
 			// Place the label above the bar when the click is above its average price
-			if (y > bar.getAveragePrice(((ChartSettings)graph.mainPanel()).getBarData(), ((ChartSettings)graph.mainPanel()).getBarType())) label.getLabelSettings().setAlignment(Align.TOP);
-			else label.getLabelSettings().setAlignment(Align.BOTTOM);
+			if (y > bar.getAveragePrice(((ChartSettings)graph.mainPanel()).getBarData(), ((ChartSettings)graph.mainPanel()).getBarType())) label.getLabelSettings().setAlign(Align.TOP);
+			else label.getLabelSettings().setAlign(Align.BOTTOM);
 		}
 		label.setOrigin(pt0.getX(), pt0.getY());
 		label.refresh();

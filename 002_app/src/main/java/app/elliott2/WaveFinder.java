@@ -3,7 +3,9 @@ package app.elliott2;
 import app.analysis.scoring.DataContext2;
 import app.analysis.scoring.SignalScore;
 import app.analysis.scoring.SwingPoint2;
+import app.chart.ChartPanel2;
 import app.chart.ChartSettings;
+import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.io.TradingListener;
 import app.wave.WavePoint;
@@ -47,6 +49,15 @@ public final class WaveFinder extends PageFactory {
         context.setEndMarker(endPoint.getCoordinateLocation());
 
         return context;
+    }
+
+    /** Shows the bars from start to end on the chart, loading them when needed. */
+    public static void applyRange(ChartPanel2 chart, long start, long end) {
+        chart.loadRange(start, end);
+    }
+
+    public static void applyRange(CompositeGraphView view, long start, long end) {
+        view.scrollToRange(start, end);
     }
 
     public static WavePattern findBestWave(DataContext2 context, WavePattern parent, Enums.WaveType parentType, Enums.Wave wave, boolean finalWave) {

@@ -44,7 +44,6 @@ public final class EndingDiagonalTool extends WaveMoveTool
     point4Cursor = point3Cursor = point2Cursor = point1Cursor = null;
   }
 
-  @Override
   public final void initCursors()
   {
     previousCursor = getTheme().EDIAGONAL_CLICK0;

@@ -209,6 +209,11 @@ public class FxWaveMoveTool extends ZoomDragTool
     } else super.onClick(e);
   }
 
+  /** True when the pattern is drawn right to left: its second point lies before its first. */
+  protected final boolean isReversed() {
+    return startPoint != null && endPoint != null && endPoint.getRelative() < startPoint.getRelative();
+  }
+
   /** Attach a wave pattern to the graph */
   protected final void attachWave(Graph g, ElliottWaveFigure wave)
   {

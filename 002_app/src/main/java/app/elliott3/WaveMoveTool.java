@@ -318,6 +318,11 @@ public class WaveMoveTool extends PatternZoomTool
     }
   }
 
+  /** True when the pattern is drawn right to left: its second point lies before its first. */
+  protected final boolean isReversed() {
+    return startItem != null && endItem != null && endItem.getRelative() < startItem.getRelative();
+  }
+
   @Override
   protected final void resetClick()
   {

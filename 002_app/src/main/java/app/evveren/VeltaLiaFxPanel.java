@@ -33,7 +33,7 @@ public final class VeltaLiaFxPanel extends InstrumentEntryPanel {
     symbolField.setPrefWidth(UiUtil.scale(350));
     var row = createRow(createLabel("LBL_SEARCH_TEXT"), symbolField, okButton);
     // setAll replaces any existing children, so configuring again leaves one row.
-    pane.getChildren().setAll(row);
+    headerBox.getChildren().setAll(row);
   }
 
   @Override

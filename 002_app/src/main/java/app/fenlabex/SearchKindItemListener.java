@@ -19,7 +19,7 @@ final class SearchKindItemListener implements ItemListener {
 		if (owner.isOptionSearch())
 			owner.onTypeChanged(InstrumentType.OPTION);
 		else owner.onTypeChanged(InstrumentType.STOCK);
-		owner.owner.getWarningIcon().clear();
+		owner.owner.getWarningIcon().clearMessages();
 		owner.bindListeners();
 	}
 }

@@ -63,7 +63,7 @@ final class CancelButtonCell extends TableCell implements Refreshable2
 
 						// The loop runs over a copy because removeFigure changes the figure list.
 						// Only the first figure holding this same alert instance is removed.
-						for (InteractiveItem figure: new ArrayList<>(graph.getFigures())) {
+						for (InteractiveItem figure: new ArrayList<InteractiveItem>(graph.getFigures())) {
 							if (figure instanceof AlertProxy) {
 								AlertProxy alertFigure= (AlertProxy) figure;
 

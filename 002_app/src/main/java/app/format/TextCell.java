@@ -12,12 +12,12 @@ import javafx.scene.text.Font;
  * A table cell's graphic that paints itself: an optional background, then one line of text
  * aligned left, centred or right and centred vertically. Any change repaints it.
  */
-class TextCell extends CachedRegion {
+public class TextCell extends CachedRegion {
   protected CellTextLayout layout = new CellTextLayout("");
   private Color background;
   private Pos alignment = Pos.CENTER_LEFT;
 
-  TextCell() {
+  protected TextCell() {
     widthProperty().addListener(o -> redraw());
     heightProperty().addListener(o -> redraw());
   }

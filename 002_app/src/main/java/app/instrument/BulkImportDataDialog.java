@@ -1136,7 +1136,7 @@ public final class BulkImportDataDialog extends BaseDialog
 			return;
 
 		// A single file was imported: show its data in the chart.
-		AnalysisHost host = parentChart.getAnalysisHost();
+		AnalysisHost host = parentChart.getDataSource();
 		BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, result.getSequence());
 		boolean rth = result.getOverwrite() == null ? rthDataCheck.isSelected() : result.getOverwrite().booleanValue();
 		if (!instrument.isExtendedDataSupported()) rth = false;
@@ -1156,7 +1156,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				return;
 			}
 		}
-		parentChart.getChartPanel().setDataLoadListener((DataLoadListener) null);
+		parentChart.getDataView().setDataLoadListener((DataLoadListener) null);
 	}
 
 	private ImportedInstrument importFile(ProgressDialog pnlDialog, FileSelection fileEntry) throws Exception

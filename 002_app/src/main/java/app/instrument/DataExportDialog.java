@@ -344,7 +344,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 			}
 			// The price series picks the suffix: ".Ask.txt", ".Bid.txt", or ".Last.txt" for any
 			// other value. With no instrument the name is just the suffix.
-			BarData data = (BarData)barDataCombo.getBarData();
+			BarData data = (BarData)barDataCombo.getSelectedValue();
 			if (data == BarData.ASK) dataFile = name + ".Ask.txt";
 			else if (data == BarData.BID) dataFile = name + ".Bid.txt";
 			else dataFile = name + ".Last.txt";

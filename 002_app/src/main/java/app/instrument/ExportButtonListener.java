@@ -39,7 +39,7 @@ final class ExportButtonListener implements ActionListener
     int intervalMinutes = dialog.getBarSizeMinutes();
     int barCount = CommonUtils.parseInt(dialog.barCountSpinner.getValue());
     BarDataDropDownButton barDataDropDownButton = dialog.barDataCombo;
-    Enums.BarData barData = (Enums.BarData)barDataDropDownButton.getSelectedData();
+    Enums.BarData barData = (Enums.BarData)barDataDropDownButton.getSelectedValue();
     DataFormat format = (DataFormat)dialog.formatCombo.getSelectedItem();
     // Instruments without historical bid/ask always export price data, whatever the bar data
     // selector shows.

@@ -147,7 +147,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
         grid.setPadding(createInsets(10, 10, 5, 10));
         setContent(grid);
 
-        symbolField.textProperty2().addListener((observable, oldValue, newValue) -> {
+        symbolField.textProperty().addListener((observable, oldValue, newValue) -> {
             // Blank text is not written to the settings, so the last non-blank symbol is kept.
             if (!CommonUtils.isBlank(newValue)) settings.setSymbol(newValue);
             updateOkState();

@@ -433,7 +433,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       tradingHours.add(Messages.getString("LBL_SELECT_TRADING_HOURS"));
       String selectedTh = instrument==null?null:instrument.getTradingHoursID();
       NameValue selectedThItem = null;
-      for (String key : TradingHours.getSelectableNames()) {
+      for (String key : (List<String>) TradingHours.getSelectableNames()) {
          TradingHours th = TradingHours.get(key);
          // A selectable name with no TradingHours entry is logged and left out, so the combo holds
          // only resolvable keys.
@@ -681,11 +681,11 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
     */
    final List getAvailableServiceTypes() {
       List<ServiceType> list = new ArrayList<ServiceType>();
-      for (ServiceInstance instance : ServiceHome.getProviders()) {
+      for (ServiceInstance instance : (List<ServiceInstance>) ServiceHome.getProviders()) {
          ServiceType st = instance.getPrimaryDescriptor().getServiceType();
          if (!list.contains(st)) list.add(st);
       }
-      for (SymbolInfo info : serviceTableModel.getRows())
+      for (SymbolInfo info : (List<SymbolInfo>) serviceTableModel.getRows())
          list.remove(info.getServiceType());
       ConnectionID cid = (ConnectionID)sourceCombo.getSelectedItem();
       if (cid!=null) list.remove(cid.getService());
@@ -703,7 +703,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       List<ConnectionID> historical = new ArrayList<ConnectionID>();
       List<ConnectionID> news = new ArrayList<ConnectionID>();
 
-      for (ServiceInstance inst : ServiceHome.getProviders()) {
+      for (ServiceInstance inst : (List<ServiceInstance>) ServiceHome.getProviders()) {
          if (type!=null && !CommonUtils.matchesAny(type, InstrumentType.CFD)
              && !inst.getPrimaryDescriptor().supportsInstrumentType(type))
             continue;
@@ -1464,7 +1464,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          boolean changed = false;
          Map<ServiceType, SymbolInfo> serviceMap = instrument.getServiceMap();
          if (serviceMap.size()==serviceTableModel.getRowCount()) {
-            for (SymbolInfo info : serviceTableModel.getRows()) {
+            for (SymbolInfo info : (List<SymbolInfo>) serviceTableModel.getRows()) {
                if (!serviceMap.containsKey(info.getServiceType())) {
                   changed = true;
                   break;
@@ -1474,7 +1474,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
          else changed = true;
          if (changed) {
             serviceMap.clear();
-            for (SymbolInfo info : serviceTableModel.getRows())
+            for (SymbolInfo info : (List<SymbolInfo>) serviceTableModel.getRows())
                serviceMap.put(info.getServiceType(), info);
             // Clears the static service map after this instrument's map is rebuilt.
             MWInstrument.clearServiceMap();

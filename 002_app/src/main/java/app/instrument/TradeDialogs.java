@@ -59,7 +59,7 @@ public class TradeDialogs extends ValidatedDialog {
     // when tabs are used.
     Label totalLabel = createLabel(getString("LBL_TOTAL_TICKERS_ALL_SERVICES", 0));
     List<TickerListPanel> list = new ArrayList<>();
-    for (ServiceInstance si : ServiceHome.getProviders()) {
+    for (ServiceInstance si : (List<ServiceInstance>) ServiceHome.getProviders()) {
       TickerListPanel p = new TickerListPanel(this, si.getRealTimeConnection());
       list.add(p);
     }
@@ -187,7 +187,7 @@ public class TradeDialogs extends ValidatedDialog {
       // Delete is only added for an existing position, and this guard also covers a null position.
       if (position == null)
         return;
-      showConfirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION", (ActionEvent event) -> {
+      showConfirm("TITLE_CONFIRM_DELETE_POSITION", "MSG_CONFIRM_DELETE_POSITION", event -> {
         // Removal happens only after the user confirms.
         PositionDirectory.remove(position);
         closeDialog(false);
@@ -232,7 +232,7 @@ public class TradeDialogs extends ValidatedDialog {
       if (nv == null)
         return;
       Ticker ticker = Ticker.getTicker(nv);
-      priceSpinner.getValueFactory().setValue(nv.round(ticker.getMidpoint()));
+      priceSpinner.getValueFactory().setValue((double) nv.round(ticker.getMidpoint()));
     });
 
     GridPane grid = createGridPane();

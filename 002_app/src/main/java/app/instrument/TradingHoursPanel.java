@@ -97,7 +97,7 @@ public final class TradingHoursPanel extends HBox {
       combo.getItems().setAll(items);
       combo.getSelectionModel().select(selected);
       // Every pick writes all four sessions' times back to the bean at once.
-      combo.setOnAction((ActionEvent event) -> {
+      combo.setOnAction(event -> {
          this.saveTimes();
       });
       combo.setPrefWidth((double)app.layout.UiUtil.scale(40));

@@ -43,6 +43,11 @@ public final class LineStyle implements Cloneable {
     	this.enabled = enabled;
     }
 
+    /** A figure's line hands out its settings through this; the style is its own settings. */
+    public final LineStyle getLineSettings() {
+        return this;
+    }
+
     public final String getName() {
         return name;
     }

@@ -39,9 +39,9 @@ public final class FxSymbolSearchPanel extends InstrumentEntryPanel {
         runSearch();
       else if (e.getCode().equals(KeyCode.DOWN)) {
         // This return skips e.consume(), so Down on an empty list keeps propagating.
-        if (resultsList.getItems().size() == 0) return;
-        resultsList.getSelectionModel().clearAndSelect(0);
-        resultsList.requestFocus();
+        if (resultsTable.getItems().size() == 0) return;
+        resultsTable.getSelectionModel().clearAndSelect(0);
+        resultsTable.requestFocus();
       }
       else if (CommonUtils.hasText(e.getText())) descriptionField.setText("");
       e.consume();
@@ -52,9 +52,9 @@ public final class FxSymbolSearchPanel extends InstrumentEntryPanel {
       if (e.getCode().equals(KeyCode.ENTER))
         runSearch();
       else if (e.getCode().equals(KeyCode.DOWN)) {
-        if (resultsList.getItems().size() == 0) return;
-        resultsList.getSelectionModel().clearAndSelect(0);
-        resultsList.requestFocus();
+        if (resultsTable.getItems().size() == 0) return;
+        resultsTable.getSelectionModel().clearAndSelect(0);
+        resultsTable.requestFocus();
       }
       else if (CommonUtils.hasText(e.getText())) symbolField.setText("");
       e.consume();

@@ -42,7 +42,7 @@ final class AlternatingRowTable extends JTable {
         			c.setBackground(evenColor);
         		}
         		else {
-        			c.setBackground(DockUtil.darkenSlightly(backgroundColor));
+        			c.setBackground(UiUtil.darkenSlightly(backgroundColor));
         		}
         	}
         	else {

@@ -1623,6 +1623,11 @@ public final class UiUtil {
    * Get the value of one of the digit keypress. Return -1 if its not a keypad or regular
    * 0-9 keypress.
    */
+  /** Whether the key asks to delete (Delete or Backspace). */
+  public static boolean getDigitValue(javafx.scene.input.KeyEvent e) {
+    return e.getCode() == javafx.scene.input.KeyCode.DELETE || e.getCode() == javafx.scene.input.KeyCode.BACK_SPACE;
+  }
+
   public static int getDigitValue(java.awt.event.KeyEvent e) {
     int kp = e.getKeyCode();
     switch(kp) {
@@ -2481,6 +2486,12 @@ public final class UiUtil {
     return fm.stringWidth(str);
   }
 
+
+  /** A font size times a scale, rounded to the half point; a scale of 1 keeps the size. */
+  public static float scaleFontSize(float size, float scale) {
+    if (scale == 1f) return size;
+    return Math.round(size * scale * 2f) / 2f;
+  }
 
   /**
    * Return the next largest font (by point) that may be used. If there are no larger one,

@@ -25,10 +25,10 @@ final public class InstrumentPanel extends VeltaLiaPanel {
   }
 
   @Override
-  protected void onTypeChanged(Enums.InstrumentType type) {
+  public void onTypeChanged(Enums.InstrumentType type) {
     // The flag is raised only while the exchange is changed here, and finally clears it even if a
     // selection throws.
-    updatingExchange = true;
+    suppressEvents = true;
     try {
       // Cash defaults to IDEALPRO, stock and option to SMART, and every other type to the "all"
       // entry.
@@ -38,7 +38,7 @@ final public class InstrumentPanel extends VeltaLiaPanel {
         exchangeCombo.setSelectedItem(Exchange.get("SMART"));
       else exchangeCombo.setSelectedItem(Messages.getString("LBL_ALL"));
     } finally {
-      updatingExchange = false;
+      suppressEvents = false;
     }
   }
 

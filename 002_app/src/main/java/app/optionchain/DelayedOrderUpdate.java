@@ -30,7 +30,7 @@ final class DelayedOrderUpdate implements Executable
     synchronized(owner.options)
     {
       // The key must already have a time recorded, since unboxing a missing entry throws.
-      long time = owner.lastUpdateTimes.get(key);
+      long time = (Long) owner.lastUpdateTimes.get(key);
       // Throttle updates: reschedule if the last update was too recent
       if (time > System.currentTimeMillis() - 1500L + 100L)
       {

@@ -77,10 +77,10 @@ final class OptionCellRenderer extends PriceCellRenderer
         if (o == null) 
           return this;
         
-        displayValue = o.format(name);
-        setValue(displayValue);
+        text = o.format(name);
+        setValue(text);
         // 3/4: value rose/fell against the cached one; 1/2: value is positive/negative
-        changeMode = 0;
+        mode = 0;
         switch (name) {
           case "callLastPrice":
           case "callAskPrice":
@@ -89,14 +89,14 @@ final class OptionCellRenderer extends PriceCellRenderer
           case "putAskPrice":
           case "putBidPrice":
             // Price columns compare the new value with the cached one. Equal or invalid values
-            // leave changeMode at 0.
+            // leave mode at 0.
             final float newValue = CommonUtils.toFloat(value);
             final float lastValue = CommonUtils.toFloat(owner.getCachedValue(row, column));
             if (o.isValidValue(lastValue) && o.isValidValue(newValue)) {
               if (newValue > lastValue) 
-                changeMode = 3;
+                mode = 3;
               else if (newValue < lastValue) 
-                changeMode = 4;
+                mode = 4;
             }
             break;
           case "callPnl":
@@ -105,18 +105,18 @@ final class OptionCellRenderer extends PriceCellRenderer
           case "putChange":
             final float f = CommonUtils.toFloat(value);
             if (f > 0) 
-              changeMode = 1;
+              mode = 1;
             else if (f < 0) 
-              changeMode = 2;
+              mode = 2;
             break;
           case "callChangePer":
           case "putChangePer":
             final float fp = CommonUtils.toFloat(value);
             // Values smaller than 0.00001 either way, such as 0.000004, count as unchanged.
             if (fp >= 0.00001) 
-              changeMode = 1;
+              mode = 1;
             else if (fp <= -0.00001) 
-              changeMode = 2;
+              mode = 2;
             break;
         }
       }

@@ -132,14 +132,14 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
                 (CommonUtils.isEmpty(callColumns) ? settings.getCallColumns() : callColumns), ServiceHome.getQuoteColumns());
             dialog.showAndWait();            
             // Cancelling the chooser keeps the previous selection.
-            if (!dialog.isCancelled()) callColumns = dialog.getSelectedColumns();            
+            if (!dialog.isCancelled()) callColumns = dialog.getItems();            
         });        
         putsButton.setOnAction(e -> {
             ColumnChooserDialog dialog = new ColumnChooserDialog(this, 
                 getString("TITLE_CHOOSE_PUT_COLUMNS"), getString("MSG_CHOOSE_PUT_COLUMNS"),
                 (CommonUtils.isEmpty(putColumns) ? settings.getPutColumns() : putColumns), ServiceHome.getMarketColumns());
             dialog.showAndWait();            
-            if (!dialog.isCancelled()) putColumns = dialog.getSelectedColumns();
+            if (!dialog.isCancelled()) putColumns = dialog.getItems();
         });        
         // Applies the spinner's enabled state to match the initial "show all" checkbox.
         updateOkState();

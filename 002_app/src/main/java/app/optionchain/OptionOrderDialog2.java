@@ -248,8 +248,8 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
     }
 
     @Override
-    public final void reset() {
-        super.reset();
+    public final void onClose() {
+        super.onClose();
         summaryTable.getItems().clear();
     }
 

@@ -73,7 +73,7 @@ final class OptionOrderLeg {
     quantityModel.setInstrument(order.getInstrument());
     quantityModel.setQuantity(order.getQuantity());
 
-    ComponentFactory.populateExpiries(expiryCombo, owner.market.getExchange(), owner.market.getTimeZone(), false);
+    ComponentFactory.populateExpiries(expiryCombo, owner.optionChain.getExpiryDates(), owner.optionChain.isExpiryFlag(), false);
     // Only limit, stop and market orders are offered for option legs
     List<OrderType> orderTypes = new ArrayList();
     OrderType[] supportedTypes = pd.getSupportedOrderTypes();
@@ -424,6 +424,6 @@ final class OptionOrderLeg {
       }
 
       TIF[] supportedTifValues = pd.getSupportedTifs((MWInstrument) null, type);
-      UiUtil.selectByName(tifCombo, supportedTifValues, (Object) tif);
+      UiUtil.setComboItems(tifCombo, supportedTifValues, tif);
   }
 }

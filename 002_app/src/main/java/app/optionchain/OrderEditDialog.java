@@ -85,7 +85,9 @@ public final class OrderEditDialog extends BaseDialog
     return table.getSelectedColumns();
   }
   
-  // Lets the button listeners set the inherited protected flag
+  /** Set by the OK and Cancel button listeners. */
+  private boolean confirmed;
+
   void setConfirmed(boolean confirmed)
   {
     this.confirmed = confirmed;

@@ -84,7 +84,11 @@ public class OrderPresetManager {
   public static void savePresets(File dir) {
     // Nothing is written unless storage is local.
     if (!AnalysisSources.isFileStorage()) return;
+    saveAll(dir);
+  }
 
+  /** Writes every preset to order_presets.xml in the folder, whatever the storage. */
+  public static void saveAll(File dir) {
     StringBuilder sb = new StringBuilder("<order_presets>");
     for (OrderPreset p : (Collection<OrderPreset>)presets.values()) {
       sb.append(p.toXML());

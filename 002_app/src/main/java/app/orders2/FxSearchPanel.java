@@ -191,7 +191,7 @@ public final class FxSearchPanel extends VeltaLiaPanel3 {
   }
 
   @Override
-  public final void updateSearchButton() {
+  public final void updateOkButton() {
     if(isOptionSearch()) {
       searchButton.setDisable(CommonUtils.isBlank(CommonUtils.trim(underlyingField.getText())));
     }
@@ -213,7 +213,7 @@ public final class FxSearchPanel extends VeltaLiaPanel3 {
       searchButton.setDisable(true);
     }
     else {
-      updateSearchButton();
+      updateOkButton();
     }
   }
 

@@ -344,7 +344,7 @@ class SwingSearchPanel extends VeltaLiaPanel2 {
 
   @Override
   final
-  protected void search() {
+  public void search() {
     try {
       // Old rows are cleared first, so they never stay visible next to an empty result or an
       // error.

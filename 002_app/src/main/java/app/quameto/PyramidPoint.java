@@ -585,6 +585,8 @@ public class PyramidPoint extends AbstractDrawComponent {
   public final AlignedLabel getAnchorLabel() { return anchor; }
 
   public final app.drawing2.PyramidPoint getSettings() { return (app.drawing2.PyramidPoint)drawing;  }
+  public final app.drawing2.PyramidPoint getPyramidPoint() { return getSettings(); }
+  public final Graph getChart() { return graph; }
 
 
   @Override

@@ -1253,7 +1253,7 @@ public class StudyFactory
    * returned each time, so changing it changes the cache. A study naming this menu in more than
    * one slot appears more than once.
    */
-  public static List getIndicatorsByMenu(String menu)
+  public static List<StudyInfo> getIndicatorsByMenu(String menu)
   {
     synchronized(indicatorsByMenu)
     {
@@ -1287,7 +1287,7 @@ public class StudyFactory
   /**
    * Same as getIndicatorsByMenu, for strategies that are not component strategies.
    */
-  public static List getStrategiesByMenu(String menu)
+  public static List<StudyInfo> getStrategiesByMenu(String menu)
   {
     synchronized(strategiesByMenu)
     {
@@ -1319,7 +1319,7 @@ public class StudyFactory
   /**
    * Sorted, non-empty menu names of all strategies, cached until clearCaches. No lock is taken.
    */
-  public static List getStrategyMenus()
+  public static List<String> getStrategyMenus()
   {
     if (strategyMenus != null)
       return strategyMenus;
@@ -1349,7 +1349,7 @@ public class StudyFactory
    * Fixed menus come first in this order, then any other indicator menu names in sorted order,
    * each name once. Cached until clearCaches.
    */
-  public static List getIndicatorMenus()
+  public static List<String> getIndicatorMenus()
   {
     if (indicatorMenus != null)
       return indicatorMenus;

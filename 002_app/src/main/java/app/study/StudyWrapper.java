@@ -556,7 +556,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         updatePlotWrappers();
     }
 
-    public final Map getPlotWrappers() {
+    public final Map<?, PlotItem> getPlotWrappers() {
         return plotWrappers;
     }
 

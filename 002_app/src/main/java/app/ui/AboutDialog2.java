@@ -34,7 +34,7 @@ public class AboutDialog2 extends ValidatedDialog {
         super(false);
 
         setTitle(getMessage("TITLE_ABOUT"));
-        initDefaults();
+        applyIcons();
         addButtons(createOkButton());
 
         Node ctrl;
@@ -72,12 +72,12 @@ public class AboutDialog2 extends ValidatedDialog {
         if (!CommonUtils.isEmptyCollection(CurrentLicense.getModules())) grid.addRow(row++, createFieldLabel("LBL_MODULES"), createLabel(CommonUtils.join(CurrentLicense.getModules(), ", ")));
         grid.addRow(row++, createFieldLabel("LBL_VERSION"), createLabel(Version.getVersion()));
         grid.addRow(row++, createFieldLabel("LBL_JAVA_VERSION"), createLabel(CommonUtils.getJavaVersion()));
-        grid.add(createText("LBL_COPYRIGHT"), 0, row++, 2, 1);
+        grid.add(createMessageLabel("LBL_COPYRIGHT"), 0, row++, 2, 1);
         // These notices are shown only while some service is streaming.
         if (ServiceHome.isAnyStreaming()) {
-            grid.add(createText("The R | API software is Copyright 2011 by Rithmic, LLC.  All rights reserved."), 0, row++, 2, 1);
-            grid.add(createText("Trading Platform by Rithmic is a trademark of Rithmic, LLC.  All rights reserved."), 0, row++, 2, 1);
-            grid.add(createText("The OMNE software is Copyright 2011 by Omnesys, LLC and Omnesys Technologies, Inc.  All rights reserved."), 0, row++, 2, 1);
+            grid.add(createMessageLabel("The R | API software is Copyright 2011 by Rithmic, LLC.  All rights reserved."), 0, row++, 2, 1);
+            grid.add(createMessageLabel("Trading Platform by Rithmic is a trademark of Rithmic, LLC.  All rights reserved."), 0, row++, 2, 1);
+            grid.add(createMessageLabel("The OMNE software is Copyright 2011 by Omnesys, LLC and Omnesys Technologies, Inc.  All rights reserved."), 0, row++, 2, 1);
 
             ImageView omne = new ImageView(ImageCache.loadFxImage("images/logos/poweredbyomne.png"));
             ctrl = createRow(

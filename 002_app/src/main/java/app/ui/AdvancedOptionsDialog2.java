@@ -35,7 +35,7 @@ public class AdvancedOptionsDialog2 extends ValidatedDialog
 		Button b2 = createButton("BTN_REMOVE_UNUSED_EXCHANGES");
 		Button b3 = createCloseButton("BTN_CLOSE");
 		
-		VBox p1 = createButtonBox(b1, b2, b3);
+		VBox p1 = createVBox(b1, b2, b3);
 		p1.setAlignment(Pos.CENTER);
 		setContent(p1);
 		

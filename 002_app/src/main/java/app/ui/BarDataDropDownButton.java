@@ -76,4 +76,10 @@ public class BarDataDropDownButton extends DropDownButton
   {
     setSelectedValue( link );
   }
+
+  /** The bar data of the chosen entry. */
+  public final BarData getBarData()
+  {
+    return (BarData) getSelectedValue();
+  }
 }

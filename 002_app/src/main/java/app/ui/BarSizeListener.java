@@ -28,6 +28,6 @@ final class BarSizeListener implements ItemListener {
     if ((size = (BarSize)panel.barSizeBox.getSelectedItem()) == null) {
       return;
     }
-    ComponentFactory.setBarSize(this.panel.context.getChart(), size);
+    ComponentFactory.setBarSize(this.panel.context.getDataSource(), size);
   }
 }

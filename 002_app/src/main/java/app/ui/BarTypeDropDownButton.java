@@ -64,4 +64,10 @@ public final class BarTypeDropDownButton extends DropDownButton
     this();
     setSelectedValue( bt );
   }
+
+  /** The bar type of the chosen entry. */
+  public final BarType getBarType()
+  {
+    return (BarType) getSelectedValue();
+  }
 }

@@ -263,7 +263,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 	 * Runs each analysis action once, drops all references and marks the bar disposed. Most entry
 	 * points return early after this.
 	 */
-	public final void disposeToolBar() {
+	public final void dispose() {
 		if (analysisActions != null) for (UiAction a : analysisActions) a.run();
 		analysisActions = null;
 		markerButton = null;
@@ -655,7 +655,7 @@ public final class ChartToolBar extends AppToolBar implements InstrumentAcceptor
 	 * Needs an instrument. It adds one toggle action per non-blank analysis name, then the new and
 	 * manage entries. An exception is printed and may leave the menu partly built.
 	 */
-	private void rebuildAnalysisMenu() {
+	void rebuildAnalysisMenu() {
 		if (disposed) return;
 		if (instrument == null) return;
 		try {

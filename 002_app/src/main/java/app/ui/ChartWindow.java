@@ -262,6 +262,33 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 
 	public void setLocked(boolean locked) {}
 
+	/** Whether the frame's layout is locked; frames with a lockable layout override this. */
+	public boolean isLocked() { return false; }
+
+	/** Whether the frame shows its compact form; frames that have one override these. */
+	public boolean isCompact() { return false; }
+
+	public void setCompact(boolean compact) {}
+
+	/** Brings the given chart view to the front; frames holding several views override this. */
+	public void showGraph(ChartPanel2 panel) {}
+
+	/** Called when the frame is closed, after it is hidden and disposed. */
+	public void onClose() {}
+
+	/** Called once the chart's data has loaded; frames that wait for it override this. */
+	public void notifyDataReady() {}
+
+	/** Shows the values under the chart cursor in the cursor data window, while it is open. */
+	public void showCursorInfo(java.util.Map<String, Object> info) { updateCursorInfo(info); }
+
+	public void updateCursorInfo(java.util.Map<String, Object> info) {
+		if (info == null || !CursorDataWindow.isOpen()) return;
+		java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+		for (java.util.Map.Entry<String, Object> e : info.entrySet()) data.put(e.getKey(), String.valueOf(e.getValue()));
+		CursorDataWindow.updateData(getTitle(), data);
+	}
+
 	/**
 	 * Creates or disposes the panel so that it exists exactly when the tape is shown.
 	 */
@@ -346,11 +373,11 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 		if (hotKeys != null) hotKeys.clear();
 		hotKeys = null;
 		if (undoSupport != null) {
-			undoSupport.cleanup();
+			undoSupport.run();
 			undoSupport = null;
 		}
 		if (redoSupport != null) {
-			redoSupport.cleanup();
+			redoSupport.run();
 			redoSupport = null;
 		}
 		if (glassPane != null) glassPane.setVisible(false);
@@ -458,6 +485,17 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 
 	public void setTitleText(String title) {}
 	
+	/** A press on the undecorated frame starts a drag from that point. */
+	public final void onMousePress(MouseEvent e) {
+		if (disposed) return;
+		captureDragOffset(e);
+	}
+
+	/** Minimising the frame runs its onHide hook; restoring it runs onShow. */
+	public final void fireOnMinimize() { if (!disposed) onHide(); }
+
+	public final void fireOnRestore() { if (!disposed) onShow(); }
+
 	/**
 	 * Clearing the drag offset and the screen cache makes the next drag capture a fresh offset and
 	 * reread the screen layout. A y of -1 or -2 is treated as 0.
@@ -474,7 +512,7 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 		}
 		if (hit) {
     		UiAction a = lookup(ChartActions.MAXIMIZE);
-    		a.isSelected();
+    		a.isSelected2();
 		}
 		screenRectangles = null;
 		dragOffset = null;
@@ -707,6 +745,9 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 	public final boolean isDisposed() { return disposed; }
 
 	public ChartPanel2 getDataView() { return null; }
+
+	/** The window's status bar, where it has one; this base frame has none. */
+	public JComponent getToolContext() { return null; }
 
 	public final QuoteInfoLabel getSidePanel() {
 		return sidePanel;

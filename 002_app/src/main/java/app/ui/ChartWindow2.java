@@ -157,7 +157,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     return (ChartWindow)container.workspaceProperty().get();
   }
 
-  public List getWindowItems()
+  public List<ChartWindow> getWindowItems()
   {
     return new ArrayList();
   }

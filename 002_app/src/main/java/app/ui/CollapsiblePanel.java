@@ -142,6 +142,14 @@ public class CollapsiblePanel extends JPanel {
     handler.refresh();
   }
   
+  /** An embedded panel floats over its frame and shrinks to a strip while the mouse is away. */
+  public final boolean isEmbedded() { return isExpanded(); }
+
+  public final void setEmbedded(boolean embedded) { setExpanded(embedded); }
+
+  /** Sizes the panel for its state: a strip when embedded, else its full size. */
+  public final void refreshPosition() { resize(true); }
+
   public final void resize(boolean collapse) {
     int size = getDefaultSize();
     // Only an expanded panel shrinks to the strip. Otherwise the default size is restored.

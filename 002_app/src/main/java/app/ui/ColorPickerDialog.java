@@ -55,5 +55,5 @@ public final class ColorPickerDialog extends BaseDialog {
   /**
    * Returns null until onBeforeClose has built the picker.
    */
-  public final ColorPicker getContentPanel() { return colorPicker; }
+  public final ColorPicker getColorPicker() { return colorPicker; }
 }

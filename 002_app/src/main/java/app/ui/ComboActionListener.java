@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.action.ChartActions;
-import actions.MWAction;
+import actions.UiAction;
 import com.melsanex.common.CommonUtils;
 
 import java.awt.event.ItemEvent;
@@ -16,7 +16,7 @@ final class ComboActionListener implements ItemListener {
   
   @Override
   public final void itemStateChanged(ItemEvent event) {
-    MWAction action;
+    UiAction action;
     // 1 is ItemEvent.SELECTED; the paired deselection event is skipped so the action resets once
     // per change.
     if (event.getStateChange() != 1) {

@@ -5,6 +5,7 @@ import app.dom.OrderPresetsDialog2;
 import com.melsanex.platform.common.ComponentFactory;
 
 import java.awt.Component;
+import javax.swing.JFrame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,12 +23,12 @@ final class ConfigureActionListener implements ActionListener {
 			if (panel.instrument != null) {
 				OrderPresetsDialog2 opd = new OrderPresetsDialog2(ComponentFactory.getWindow(panel), panel.instrument);
 				opd.setVisible(true);
-				if (opd.isDone()) return;
+				if (opd.isMovable2()) return;
 			}
 			else if (panel.orderPreset != null) {
-				OrderPresetsDialog opd = new OrderPresetsDialog(ComponentFactory.getWindow((Component) panel));
+				OrderPresetsDialog opd = new OrderPresetsDialog((JFrame) ComponentFactory.getWindow((Component) panel));
 				opd.setVisible(true);
-				if (opd.isDone()) return;
+				if (opd.isMovable2()) return;
 			}
 			panel.refreshQuantities();
 			if (panel.layoutContainer != null) {

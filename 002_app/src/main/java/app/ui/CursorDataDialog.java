@@ -45,7 +45,7 @@ public final class CursorDataDialog extends ValidatedDialog {
 	public CursorDataDialog(Element root) {
 		this();
 		Element bE = com.melsanex.common.HttpUtil.findChildElement("bounds", root);
-		restoreBounds(bE);
+		loadBounds(bE);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -78,13 +78,13 @@ public final class CursorDataDialog extends ValidatedDialog {
 
 		table.getColumns().setAll(nameC, valueC);
 		setContent(table);
-		if (savedBounds != null) setWindowBounds(savedBounds);
-		else setDefaultSize(400, 400);
+		if (savedBounds != null) setBounds(savedBounds);
+		else setSize(400, 400);
 	}
 
 	public String toXml() {
 		StringBuilder sb = new StringBuilder("<cursor_data>");
-		sb.append(getSettingsXml());
+		sb.append(boundsAsXml());
 		sb.append("</cursor_data>");
 		return sb.toString();
 	}
@@ -97,7 +97,7 @@ public final class CursorDataDialog extends ValidatedDialog {
 	@Override
 	public void close() {
 		// Bounds are cached before closing so the next dialog reopens at the same place and size.
-		savedBounds = getWindowBounds();
+		savedBounds = getBounds2();
 		super.close();
 		instance = null;
 	}

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DialogCloseListener3 implements ActionListener {
-   private DomController dialog;
+   private BaseDialog dialog;
 
-   DialogCloseListener3(DomController dom) {
+   DialogCloseListener3(BaseDialog dom) {
       dialog = dom;
    }
 

@@ -13,7 +13,7 @@ final class DownloadUpdateTask extends AbstractTask {
             // Unpacking runs only if an update is available, and the last-check time moves only
             // after a successful unpack.
             if (UpdateManager.isUpdateAvailable() && UpdateManager.unpackPackage()) {
-                UpdateManager.refreshLastCheck();
+                UpdateManager.markLastCheck();
             }
 
             // Runs whether or not anything was downloaded, unless an earlier step threw.

@@ -273,7 +273,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 	 * Drops every reference and child. After this, refresh, attachListeners and populateAnalysis
 	 * would dereference nulls, so the instance is not meant to be reused.
 	 */
-	public final void reset() {
+	public final void dispose() {
 		host = null;
 		analysisItems = null;
 		analysisButton = null;
@@ -292,7 +292,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 	 * rebuildToolbar replaces the JToolBar, updateVisibility re-adds it to the panel, and
 	 * attachListeners hooks the new instance. Keep this order.
 	 */
-	public final void refresh() {
+	public final void updateTheme() {
 		rebuildToolbar();
 		updateVisibility();
 		attachListeners();
@@ -464,7 +464,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 		if(!isCollapsed()) {
 			if(horizontal) add(Box.createHorizontalStrut(4));
 			else add(Box.createVerticalStrut(4));
-			registerComponent(handler);
+			registerComponent(toolBar);
 			add(toolBar);
 			if(horizontal) add(Box.createHorizontalStrut(4));
 			else add(Box.createVerticalStrut(4));

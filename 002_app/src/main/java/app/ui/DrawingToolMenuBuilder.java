@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.melsanex.platform.common.CommonAction;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Edition;
@@ -166,5 +167,18 @@ public final class DrawingToolMenuBuilder extends ActionDropDownButton {
       addToMenu(tMenu, ChartToolConstants.ROUNDED_BOX_TOOL, group);
       addToMenu(tMenu, ChartToolConstants.ARROW_TOOL, group);
     }
+  }
+
+  /** The tool of the chosen entry. */
+  public final CommonAction getTool() {
+    return (CommonAction) getSelectedValue();
+  }
+
+  public final CommonAction getSelectedTool() {
+    return getTool();
+  }
+
+  public final void setTool(CommonAction tool) {
+    setSource(tool);
   }
 }

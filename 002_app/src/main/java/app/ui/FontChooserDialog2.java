@@ -60,7 +60,7 @@ public final class FontChooserDialog2 extends ValidatedDialog
     familyBox = ComponentFactory.createFxFontComboBox();
     // Range 6 to 200 in steps of 0.5. The starting 10 is replaced by the given font's size further
     // down.
-    sizeSpinner = createSpinner(10.0, 6.0, 200.0, 0.5);
+    sizeSpinner = createDoubleSpinner(10.0, 6.0, 200.0, 0.5);
     boldToggle = new ToggleButton("", Icon.BOLD.get());
     italicToggle = new ToggleButton("", Icon.ITALIC.get());
     underlineToggle = new ToggleButton("", Icon.UNDERLINE.get());

@@ -20,7 +20,7 @@ import javafx.scene.text.Font;
  */
 public final class FontFamilyComboBox extends ComboBox implements Refreshable2
 {
-  private PropertyBinding binding;
+  private ObservedValueBinder binding;
   /** Set to <code>true</code> to prevent updates from triggering changes. */
   private boolean updating = false;
   
@@ -46,7 +46,7 @@ public final class FontFamilyComboBox extends ComboBox implements Refreshable2
     // Disabled unless some item has editable text settings. It shows the family of the first
     // editable item that has a font, else keeps the current value. The updating flag keeps this
     // setValue from writing back to the items.
-    this.binding = new PropertyBinding(binding, () ->
+    this.binding = new ObservedValueBinder(binding, () ->
     {
       updating = true;
       try

@@ -113,7 +113,7 @@ public final class FxInstrumentPanel extends VBox implements Refreshable2 {
 
   /** Focus the search box. */
   public final void focusSearch() {
-    focus(searchBox.getComboBox().getEditor());
+    focusNode(searchBox.getComboBox().getEditor());
   }
 
   /** Replace the list contents. */
@@ -128,7 +128,6 @@ public final class FxInstrumentPanel extends VBox implements Refreshable2 {
   }
 
   /** Recompute the total instrument count. */
-  @Override
   public final void updateTotal() {
     // An instrument counts as 1, a watch list as its size, and any other item as 0. For example,
     // two instruments and a 5-entry watch list give ": 7".

@@ -137,5 +137,5 @@ public final class InstrumentComboBox2 extends JComboBox
 
 	String filterText = "";
 	String selectedSymbol;
-	TreeSet symbols;
+	TreeSet<String> symbols;
 }

@@ -15,9 +15,9 @@ import java.util.List;
  * new positions.
  */
 final class InstrumentMoveListener implements ActionListener {
-    private SwingInstrumentPanel panel;
+    private SettingsPanel panel;
     
-    InstrumentMoveListener(SwingInstrumentPanel panel) {
+    InstrumentMoveListener(SettingsPanel panel) {
         this.panel = panel;
     }
     

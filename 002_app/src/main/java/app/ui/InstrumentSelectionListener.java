@@ -7,9 +7,9 @@ import javax.swing.event.ListSelectionListener;
  * Any change of selection re-checks which panel buttons are enabled.
  */
 final class InstrumentSelectionListener implements ListSelectionListener {
-    private SwingInstrumentPanel panel;
+    private SettingsPanel panel;
     
-    InstrumentSelectionListener(SwingInstrumentPanel panel) {
+    InstrumentSelectionListener(SettingsPanel panel) {
         this.panel = panel;
     }
     

@@ -131,7 +131,7 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
             @Override
             public final void run() {
                 InstrumentsPanel.this.refreshTotalLabel();
-                InstrumentsPanel.this.itemsChanged();
+                InstrumentsPanel.this.fireChange();
             }
         });
         this.totalLabel = createLabel(this.totalLabelPrefix + ": 0");
@@ -224,7 +224,6 @@ public final class InstrumentsPanel extends VBox implements Refreshable2 {
         this.changeCallback = changeCallback;
     }
 
-    @Override
     public final void fireChange() {
         if (this.changeCallback != null) {
             this.changeCallback.run();

@@ -17,6 +17,6 @@ final class ItemSelectionListener implements ItemListener {
         if (event.getStateChange() != ItemEvent.SELECTED) {
             return;
         }
-        owner.updateFilter(true);
+        owner.refreshLog(true);
     }
 }

@@ -220,7 +220,7 @@ public final class KeyboardEventQueue extends EventQueue {
                      // key falls through.
                      if ((digit == 0 && i == 9) || digit == (i+1)) {
                         ApplyTemplateAction act = new ApplyTemplateAction(view, templates.get(i), null);
-                        act.apply();
+                        act.reset();
                         ke.consume();
                         // Starts the 500 ms throttle, which swallows the typed and released events
                         // that follow this press.

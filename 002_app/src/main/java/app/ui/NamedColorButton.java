@@ -77,7 +77,7 @@ final class NamedColorButton extends JButton implements MouseListener {
     setBorder(normalBorder);
     Window parentWindow = ComponentFactory.getWindow(colorHelper.button);
     ColorPickerDialog dialog = new ColorPickerDialog(parentWindow);
-    dialog.getContentPanel().setColor(colorHelper.getColor());
+    dialog.getColorPicker().setColor(colorHelper.getColor());
     // Modal, so setVisible(true) blocks until the dialog closes and the result can be read
     // straight after.
     dialog.setModal(true);
@@ -88,8 +88,8 @@ final class NamedColorButton extends JButton implements MouseListener {
     // ColorDialogOkListener clears movable on OK and Cancel leaves it, so only OK applies and
     // records the colour.
     if (!dialog.isMovable2()) {
-      colorHelper.applyColor(dialog.getContentPanel().getColor());
-      ColorChooserPanel.addRecentColor(dialog.getContentPanel().getColor());
+      colorHelper.applyColor(dialog.getColorPicker().getColor());
+      ColorChooserPanel.addRecentColor(dialog.getColorPicker().getColor());
     }
     dialog.requestFocus();
   }

@@ -21,4 +21,16 @@ public final class OverwriteTemplatesDialog extends ConfirmDialog
 	{
 		ChartDefaults.setShowFooter(false);
 	}
+
+	/** True unless Yes or No was pressed: movable holds the cancelled flag. */
+	public final boolean isCancelled()
+	{
+		return movable;
+	}
+
+	/** Whether the template's study properties replace the chart's (Yes). */
+	public final boolean shouldOverwrite()
+	{
+		return isAccepted();
+	}
 }

@@ -6,6 +6,7 @@ import javafx.beans.property.ObjectProperty;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.Enums.Tool;
 
 public final class PropertyValueList extends ToolSelectMenuButton {
   public PropertyValueList(ObjectProperty property) {
@@ -19,4 +20,11 @@ public final class PropertyValueList extends ToolSelectMenuButton {
   protected final List createItems() {
     return ChartActions.createToolMenuItems(toolProperty());
   }
+
+  /** The chosen tool; the settings pages read and set the list through these. */
+  public final Tool getValue() { return getTool(); }
+
+  public final void setValue(Tool tool) { setTool(tool); }
+
+  public final ObjectProperty selectedProperty() { return toolProperty(); }
 }

@@ -201,7 +201,7 @@ public final class QuantityPicker extends HBox implements Refreshable2, Refresha
   private void updateFocusWithin()
   {
     // True while the picker, the spinner, its editor or the button has focus.
-    focusWithin.set(isFocusWithin());
+    focusWithin.set(isPickerFocused());
   }
 
   public final void setSize(Enums.Size size)
@@ -302,12 +302,12 @@ public final class QuantityPicker extends HBox implements Refreshable2, Refresha
     dropDownButton.fire();
   }
 
-  public final boolean isFocusWithin()
+  public final boolean isPickerFocused()
   {
     return spinner.isFocused() || spinner.getEditor().isFocused() || dropDownButton.isFocused() || isFocused();
   }
 
-  public final BooleanProperty focusWithinProperty()
+  public final BooleanProperty pickerFocusedProperty()
   {
     return focusWithin;
   }

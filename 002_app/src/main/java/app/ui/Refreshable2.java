@@ -59,6 +59,10 @@ public interface Refreshable2 {
   default void dispose() {}
   /** Brings the enabled states of the part's controls up to date. */
   default void updateEnabledState() {}
+  /** Releases the part's bindings to its model. */
+  default void unbind() {}
+  /** Loads what the part shows for its current address or input. */
+  default void onNavigate() {}
   /** Called when something this part shows was invalidated. */
   default void invalidate() { refresh(); }
 
@@ -113,7 +117,7 @@ public interface Refreshable2 {
   default Label createTopLabel(String key, int width) { return createMessage(key, width); }
   default Label createMessageText(String key, int width) { return createMessage(key, width); }
   default Label createWelcomeText(String key, int width) { return createMessage(key, width); }
-  default Label createMessagePane(String key, int width) { return createMessage(key, width); }
+  default TextFlow createMessagePane(String key, int width) { return createTextPane(key, width); }
   default Label createDescription(String key, int width) { return createMessage(key, width); }
   default Label createHint(String key) { return createHintLabel(key); }
   default TextFlow createTextPane(String key, int width) {
@@ -172,6 +176,7 @@ public interface Refreshable2 {
 
   default FXColorMenuButton createColorPicker(java.awt.Color color) { return new FXColorMenuButton(UiUtil.toFxColor(color)); }
   default FXColorMenuButton createColorButton(java.awt.Color color) { return createColorPicker(color); }
+  default FXColorMenuButton createColorButton(Color color) { return new FXColorMenuButton(color); }
   default LineWidthMenuButton createLineWidthButton(float width) { return new LineWidthMenuButton(width); }
   default LineDashMenuButton createLineDashButton(float[] dash) { return new LineDashMenuButton(dash); }
   default FontPickerBox createFontPicker(java.awt.Font font) { return new FontPickerBox(UiUtil.toFxFont(font)); }

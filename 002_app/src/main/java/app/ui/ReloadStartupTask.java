@@ -17,7 +17,7 @@ final class ReloadStartupTask implements Runnable {
   public final void run() {
     // Exceptions from loading are printed rather than passed to the running thread.
     try {
-      StartupHelper.loadStartup(startupScreen);
+      Startup.loadWorkspace(startupScreen);
     } catch (Exception err) {
       err.printStackTrace();
     }

@@ -17,7 +17,7 @@ final class SearchKeyReleaseListener extends KeyAdapter {
         // keys are ignored.
         if (event.getKeyCode() == KeyEvent.VK_ENTER || Character.isLetterOrDigit(event.getKeyChar())
                 || event.getKeyCode() == KeyEvent.VK_BACK_SPACE || event.getKeyCode() == KeyEvent.VK_DELETE) {
-            owner.updateFilter(true);
+            owner.refreshLog(true);
         }
     }
 }

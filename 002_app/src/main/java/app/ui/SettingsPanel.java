@@ -234,6 +234,11 @@ public final class SettingsPanel extends JPanel {
     return instruments;
   }
 
+  /** The instrument of a list entry; null when its id no longer resolves. */
+  final MWInstrument toInstrument(Object entry) {
+    return MWInstrument.get(CommonUtils.toId(((NameValue) entry).getValue()));
+  }
+
   /**
    * Returns null when the stored id no longer resolves, and callers skip such rows.
    */

@@ -261,7 +261,7 @@ public final class Startup
     File licenseFile = new File(ChartDefaults.getConfigDir(), "mwave_license.txt");
     if (!licenseFile.exists()) {
       WelcomeFrame wf = new WelcomeFrame();
-      int result = wf.showAndGetResult();
+      int result = wf.showDialog();
       if (result != 0)
         System.exit(0);
     }
@@ -433,7 +433,7 @@ public final class Startup
   {
     ComponentFactory.setReady(false);
     Console console = new Console(startupWindow);
-    console.init();
+    console.initialize();
     startupWindow.balanceChanged(5);
     if (ServiceHome.hasAnyTradeHistory())
       Context.getTaskQueue().submit(new ConsoleTradeHistoryTask());
@@ -444,7 +444,7 @@ public final class Startup
     console.validate();
     console.setVisible(true);
     WindowPlacement.apply(console);
-    if (console.wasMaximized())
+    if (console.isMaximized())
       console.setExtendedState(6); // maximized both ways
     console.toFront();
     WindowPlacement.apply(console);

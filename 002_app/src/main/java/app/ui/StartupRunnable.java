@@ -13,7 +13,7 @@ final class StartupRunnable implements Runnable {
    public final void run() {
       try {
          // Any exception from license validation is only printed, so run never throws.
-         StartupHelper2.validateLicense(this.startupDialog);
+         Startup.validateLicense(this.startupDialog);
       } catch (Exception e) {
          e.printStackTrace();
       }

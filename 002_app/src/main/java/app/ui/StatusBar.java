@@ -61,7 +61,7 @@ public final class StatusBar extends ThemedGradientPanel {
     }
   }
 
-  public final void getEndColor() {
+  public final void dispose() {
     owner = null;
     removeAll();
   }

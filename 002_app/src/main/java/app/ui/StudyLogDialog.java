@@ -80,7 +80,7 @@ public final class StudyLogDialog extends ChartWindow
   public StudyLogDialog(Element root)
   {
     super();
-    this.readWindowSettings(root, 800, 450);
+    this.readWindowSettings2(root, 800, 450);
 
     buildUi();
 

@@ -60,7 +60,7 @@ public final class StudyLogFxWindow extends ValidatedDialog {
     filterField = createTextField("", 300, false);
     logTypeBox = createComboBox(new Object[] {getString("LBL_ALL"), LogType.DEBUG, LogType.INFO,
         LogType.WARNING, LogType.ERROR});
-    studyBox = createStudyBox();
+    studyBox = createComboBox();
     refreshStudies();
 
     Button clearButton = this.createButton(Icon.CLEAR_LOG, "TIP_CLEAR_ENTRIES", e -> {
@@ -77,7 +77,7 @@ public final class StudyLogFxWindow extends ValidatedDialog {
     tableConfig.applySort(logTable);
 
     BorderPane panel = new BorderPane(logTable);
-    HBox hb = createFilterRow(createLabel("LBL_FILTER"), filterField, createLabel("LBL_LOG_TYPE"),
+    HBox hb = createRow(createLabel("LBL_FILTER"), filterField, createLabel("LBL_LOG_TYPE"),
         logTypeBox, createLabel("LBL_STUDY"), studyBox, clearButton);
     hb.setPadding(insets(0, 0, 10, 0));
     panel.setTop(hb);

@@ -88,7 +88,7 @@ public final class TitleBar3 extends ThemedGradientPanel {
    * Drops every reference and all children. After this, only paint and paintComponent check for
    * the nulled fields.
    */
-  public final void getEndColor() {
+  public final void dispose() {
     tools = null;
     buttonList = null;
     minimizeButton = null;

@@ -348,8 +348,8 @@ public final class UpdateManager
       pw.close();
 
       CommonUtils.logger.info(Messages.getStringUS("LOG_UPDATE_DOWNLOADING", response.version));
-      File pkgFile = UpdateChecker.download(response.version, response.fullInstall ? AppFileType.FULL : AppFileType.DELTA);
-      File notesFile = UpdateChecker.download(response.version, AppFileType.RELEASE_NOTES);
+      File pkgFile = UpdateChecker.downloadFile(response.version, response.fullInstall ? AppFileType.FULL : AppFileType.DELTA);
+      File notesFile = UpdateChecker.downloadFile(response.version, AppFileType.RELEASE_NOTES);
       if (pkgFile != null && pkgFile.exists())
       {
          if (!statusFile.exists())
@@ -369,6 +369,12 @@ public final class UpdateManager
       }
       deleteStatusFile();
       return false;
+   }
+
+   /** Offline no update can be fetched; an update already unpacked is still taken into account. */
+   public static void handleOffline()
+   {
+      checkUnpackedStatus();
    }
 
    static void markLastCheck()

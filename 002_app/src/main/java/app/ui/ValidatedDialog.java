@@ -73,7 +73,13 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
     // OK state is evaluated on show, not only on later validity changes.
     sizeToSceneLater();
     updateOkState();
+    if (initialFocus != null) focusNode(initialFocus);
   }
+
+  private Node initialFocus;
+
+  /** The node that takes the focus when the dialog is shown. */
+  protected final void setInitialFocus(Node node) { this.initialFocus = node; }
   
   /**
    * Throws if no OK button has been created.

@@ -67,6 +67,9 @@ public class ValidationPane extends BorderPane implements Refreshable2
   /** If parent is null, this must be overriden to reset the content of this form */
   public void reset() {}
 
+  /** Brings the enabled states of the pane's controls up to date; panes with such rules override it. */
+  public void updateControlStates() {}
+
   /** Marks a field as required */
   @Override
   public final void requireField(Control field)

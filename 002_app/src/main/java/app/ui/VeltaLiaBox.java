@@ -95,7 +95,7 @@ public final class VeltaLiaBox extends HBox implements Refreshable2, Refreshable
     return cb.getInstrument();
   }
 
-  public final ObjectProperty instrumentProperty() {
+  public final ObjectProperty<MWInstrument> instrumentProperty() {
     return cb.instrumentProperty();
   }
 }

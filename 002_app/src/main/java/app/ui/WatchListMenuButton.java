@@ -34,7 +34,7 @@ public final class WatchListMenuButton extends MenuButton implements Refreshable
   {
     // Items are rebuilt on every show, so lists and names are current each time.
     List<MenuItem> items = new ArrayList<>();
-    for (final WatchList wl : WatchListDirectory.getAll())
+    for (final WatchList wl : (List<WatchList>) WatchListDirectory.getAll())
     {
       addMenuItem(items, wl.getName(), ev->{
         // Without a listener the items still appear but do nothing.

@@ -187,6 +187,10 @@ public class CombinationWave extends RetracementWave {
         rebuild();
     }
 
+    /** The triangle's names for the same switches: links to a third leg, or back to two. */
+    public final void updateLinks() { setTriple(); }
+    public final void refreshRatios() { setDouble(); }
+
     public final boolean isTriple() {
         if (waves.size() == 6) return true;
         return false;

@@ -26,7 +26,7 @@ final public class CqgSearchPanel extends VeltaLiaPanel
 
   // Layout the components for the options panel
   @Override
-  final protected void layoutComponents()
+  final protected void bindListeners()
   {
     // Cleared first so that calling layout again does not add the components twice.
     optionsPanel.removeAll();

@@ -24,7 +24,7 @@ import java.awt.event.ItemListener;
 	    if (e.getStateChange()==ItemEvent.SELECTED) {
 		    BarSize size0=(BarSize) owner.barSizeBox.getSelectedItem();
         if (size0==null) return;
-	      ComponentFactory.applyBarSizeTo(owner.chart.getRangeSelection(), size0);
+	      ComponentFactory.applyBarSizeTo(owner.mChart.getRangeSelection(), size0);
 	      owner.hideBarSizePicker();
 	    }
 	  }

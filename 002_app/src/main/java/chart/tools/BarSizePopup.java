@@ -52,7 +52,7 @@ import javafx.scene.input.KeyCode;
          combo.valueProperty().addListener((value, oldV, newV) -> close());
 
          // The popup is placed slightly up and left of pos, with the offset scaled to the display.
-         win.showAt(combo, pos.getX()-UiUtil.scale(9), pos.getY()-UiUtil.scale(6));
+         win.showNodeAt(combo, pos.getX()-UiUtil.scale(9), pos.getY()-UiUtil.scale(6));
          combo.requestFocus();
 	   }
 

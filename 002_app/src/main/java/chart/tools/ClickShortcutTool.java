@@ -171,7 +171,7 @@ public class ClickShortcutTool extends BaseChartTool {
 				TextStyle settings = comment.getTextSettings();
 				if(ChartDefaults.getTabFont() != null) settings.setFont(ChartDefaults.getTabFont());
 
-				FontMetrics fm = theChart.getCanvas().getGraphics().getFontMetrics(settings.getFont());
+				FontMetrics fm = theChart.getSwingCanvas().getGraphics().getFontMetrics(settings.getFont());
 				int h = fm.getHeight();
 				// The box is kept at least one line high and one "X" wide. With a 100x50 start
 				// this only grows for very large fonts.

@@ -56,7 +56,7 @@ public final class FxHandTool extends ClickShortcutTool
 		if(chart==null) return;
 		chart.requestFocus();
 		Point pnt = new Point((int)e.getX(), (int)e.getY());
-		final List<InteractiveItem<?>> items = chart.findFiguresAt(pnt, false);
+		final List<InteractiveItem> items = chart.findFiguresAt(pnt, false);
 		if(CommonUtils.isEmpty(items))
 		{
 			// There are no items under the mouse.  Make sure we aren't in the axes and only then go into hand mode.
@@ -100,7 +100,7 @@ public final class FxHandTool extends ClickShortcutTool
 			PriceGraph g = chartController.getPriceGraph();
 			if(!g.updateSelection() && !chartController.isAtEnd())
 			{
-				AbstractVerticalAxis mp = g.getMainPanel();
+				AbstractVerticalAxis mp = g.getVerticalAxis();
 				// The vertical move is rounded to a value step and converted back to pixels; only
 				// that part moves the anchor, and leftover pixels carry into the next event.
 				double value = mp.roundValue2(dy * mp.getValuePerPixel());

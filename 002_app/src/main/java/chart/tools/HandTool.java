@@ -65,7 +65,7 @@ public final class HandTool extends ShortcutTool
 		DrawableArea chart = getChart(e);
 		if(chart==null) return;
 		chart.requestFocus();
-		final List<InteractiveItem<?>> items = chart.findFiguresAt(e.getPoint(), false);
+		final List<InteractiveItem> items = chart.findFiguresAt(e.getPoint(), false);
 		if(CommonUtils.isEmpty(items))
 		{
 			// There are no items under the mouse.  Make sure we aren't in the axes and only then go into hand mode.
@@ -108,7 +108,7 @@ public final class HandTool extends ShortcutTool
 			PriceGraph g = chartController.getMainGraph();
 			if(!g.updateSelection() && !chartController.isBackwardLoading())
 			{
-				AbstractVerticalAxis mp = g.getMainPanel();
+				AbstractVerticalAxis mp = g.getVerticalAxis();
 				// The vertical move is rounded to a value step and converted back to pixels; only
 				// that part moves the anchor, and leftover pixels carry into the next event.
 				double value = mp.roundValue2(dy * mp.getValuePerPixel());

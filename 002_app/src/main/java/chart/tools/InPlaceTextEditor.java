@@ -22,14 +22,14 @@ import javafx.scene.input.KeyCode;
 public final class InPlaceTextEditor
 {
 	private Graph chart;
-	private InteractiveItem<?> line;
+	private InteractiveItem line;
 	private TextArea textArea;
 	private boolean committed = false;
 	private ChangeRecord onFinish;
 	private int width, height;
 	private OverlayStage editorHost;
 
-	public InPlaceTextEditor(Graph chart, InteractiveItem<?> line, Rectangle2D handleBnds, ChangeRecord onFinish)
+	public InPlaceTextEditor(Graph chart, InteractiveItem line, Rectangle2D handleBnds, ChangeRecord onFinish)
 	{
 		this.chart = chart;
 		this.line = line;
@@ -44,7 +44,7 @@ public final class InPlaceTextEditor
 		editorHost = (OverlayStage)UiUtil.getFocusedStage();
 	}
 
-	public InPlaceTextEditor(Graph chart, InteractiveItem<?> line, ChangeRecord onFinish)
+	public InPlaceTextEditor(Graph chart, InteractiveItem line, ChangeRecord onFinish)
 	{
 		// Null bounds leave width and height at zero here, then the handle bounds are padded by 20
 		// and 15 scaled pixels.
@@ -66,7 +66,7 @@ public final class InPlaceTextEditor
 		y = y + UiUtil.scale(6);
 
 		textArea = new TextArea();
-		textArea.setFont(UiUtil.lineHeight(line.getSelectionHandle().getFont()));
+		textArea.setFont(UiUtil.toFxFont(line.getSelectionHandle().getFont()));
 		String text = line.getTextSettings().getValue();
 		// The box only grows to fit the text, never shrinks: each side is the larger of the stored
 		// size and the text extent plus 20 scaled pixels.

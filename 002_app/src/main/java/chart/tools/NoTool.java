@@ -14,7 +14,7 @@ public final class NoTool extends ClickShortcutTool {
 
    @Override
    protected final void handleMouse(DrawableArea loc, MouseEvent e) {
-      // Every mouse event only resets selectMode to 0, so this tool never selects or draws.
-      this.selectMode = 0;
+      // Every mouse event only resets dragMode to 0, so this tool never selects or draws.
+      this.dragMode = 0;
    }
 }

@@ -16,6 +16,6 @@ public final class PointerTool extends ShortcutTool {
    @Override
    protected final void beginSelect(DrawableArea loc, MouseEvent ev) {
       // The mode is reset to 0 on every selection start.
-      this.selectMode = 0;
+      this.dragMode = 0;
    }
 }

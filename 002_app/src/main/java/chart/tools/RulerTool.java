@@ -172,10 +172,10 @@ public final class RulerTool extends AnalysisTool {
 		final Point2D start = pendingItem.toPoint(h);
 		final Point2D end = rulerLine.getEndLocation();
 
-		// Shift alone rotates the point around the anchor to the nearest angle in angleTable.
+		// Shift alone rotates the point around the anchor to the nearest angle in ANGLE_TABLE.
 		if (e.isShiftDown() && !e.isControlDown() && !e.isMetaDown()) {
 			final double ang = HttpUtil.getAngle(start, newp);
-			final double snapAngle = CommonUtils.snapAngle(ang, this.angleTable);
+			final double snapAngle = CommonUtils.snapAngle(ang, ANGLE_TABLE);
 			newp = HttpUtil.rotatePoint(newp, start, snapAngle - ang);
 		} else if ((e.isControlDown() || e.isMetaDown()) && !e.isShiftDown()) {
 			final double m = HttpUtil.getSlope(start, end);
@@ -265,7 +265,7 @@ public final class RulerTool extends AnalysisTool {
 		if (rulerLine == null) {
 			return;
 		}
-		w.releaseFigure(rulerLine);
+		((Graph) w).releaseFigure(rulerLine);
 		w.requestRepaint(rulerLine.getBounds());
 		rulerLine = null;
 		clearSnap();

@@ -119,7 +119,7 @@ public final class SelectionMenuHandler extends DrawingTool {
 		if(d != null) {
 			d.requestFocus();
 			// Coordinates are converted into that area's canvas before asking for its cursor.
-			MouseEvent ms = SwingUtilities.convertMouseEvent((Component)e.getSource(), e, d.getCanvas());
+			MouseEvent ms = SwingUtilities.convertMouseEvent((Component)e.getSource(), e, d.getSwingCanvas());
 			d.setCursor(d.getSwingMouseHandler().cursorFor(ms));
 		}
 	}

@@ -188,7 +188,7 @@ public class ShortcutTool extends ChartMouseTool {
 	                    if (ChartDefaults.getTabFont() != null) {
 	                    	tt.setFont(ChartDefaults.getTabFont());
 	                    }
-	                    FontMetrics fm = chart.getCanvas().getGraphics().getFontMetrics(tt.getFont());
+	                    FontMetrics fm = chart.getSwingCanvas().getGraphics().getFontMetrics(tt.getFont());
 	                    int h = fm.getHeight();
 	                    int w = fm.stringWidth("X");
 	                    // The text area is at least one line high and one "X" wide. The 100x50
@@ -244,7 +244,7 @@ public class ShortcutTool extends ChartMouseTool {
         }
         // The click's x is turned into a time by the overlay manager. setHorizontal(false) below
         // makes the guide vertical.
-        long val = chartController.getOverlayManager().getTimeAt((double) pt.x);
+        long val = chartController.getOverlayManager().xToTime((double) pt.x);
 
         Guide g = new Guide(gOverlayId, val);
         g.setHorizontal(false);

@@ -104,11 +104,11 @@ public final class TextAnnotationEditor {
 			x += mgs.left;
 			y += mgs.top;
 		}
-		chart.getCanvas().add(editor, -1);
+		chart.getSwingCanvas().add(editor, -1);
 		editor.setLocation(x, y);
 		editor.setVisible(true);
 		editor.requestFocus();
-		ChartWindow w = (ChartWindow)chart.getCanvas().getTopLevelAncestor();
+		ChartWindow w = (ChartWindow)chart.getSwingCanvas().getTopLevelAncestor();
 		editor.addFocusListener(new FocusLostListener(this, w));
 		// Click blockers exist only in embedded windows; otherwise installBlockers does nothing.
 		if(w.isEmbedded()) {
@@ -123,11 +123,14 @@ public final class TextAnnotationEditor {
 		return editor;
 	}
 
+	/** Marks the edit as ended by the user, so losing the focus commits it even when embedded. */
+	final void setFinished(boolean b) { modified = b; }
+
 	final void commit() {
 		// Remove the click blockers from the graphs
 		if(clickBlocker != null) {
 			for(Graph c : ((ChartSettings) chart.getSettings()).getChart().getItems()) {
-				c.getCanvas().removeMouseListener(clickBlocker);
+				c.getSwingCanvas().removeMouseListener(clickBlocker);
 			}
 			clickBlocker = null;
 		}
@@ -139,7 +142,7 @@ public final class TextAnnotationEditor {
 			chart.onSettingsChanged();
 			chart.updateFigure(element);
 		}
-		chart.getCanvas().remove(editor);
+		chart.getSwingCanvas().remove(editor);
 		finished = true;
 		if(bounds != null) chart.refreshGraph();
 		chart.resetEditing();
@@ -156,7 +159,7 @@ public final class TextAnnotationEditor {
 	private void installBlockers() {
 		if(clickBlocker == null) return; //not embedded
 		for(Graph c : ((ChartSettings) chart.getSettings()).getChart().getItems()) {
-			c.getCanvas().addMouseListener(clickBlocker);
+			c.getSwingCanvas().addMouseListener(clickBlocker);
 		}
 	}
 

@@ -34,6 +34,7 @@ import daldato.AltAbcdCursorTool;
 import daldato.ThreeDrivesTool2;
 import app.daldato.FiveZeroTool;
 
+import app.api.DrawableArea;
 import app.draw.tool.CallbackTool;
 import app.draw.tool.TextFactoryTool;
 import app.draw.tool.EllipseFactoryTool;
@@ -229,38 +230,38 @@ public class ToolBase {
             return new FiveZeroTool(gv);
          case CIRCLE_MARKER_TOOL:
             // Marker tools share CallbackTool and differ only in cursor and marker factory.
-            return new CallbackTool(gv, Enums.Cursor.CIRCLE_CURSOR, (x) -> new CircleMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.CIRCLE_CURSOR, (x) -> new CircleMarker((DrawableArea) x));
          case SQUARE_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.SQUARE_CURSOR, (x) -> new SquareMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.SQUARE_CURSOR, (x) -> new SquareMarker((DrawableArea) x));
          case DIAMOND_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.DIAMOND_CURSOR, (x) -> new DiamondMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.DIAMOND_CURSOR, (x) -> new DiamondMarker((DrawableArea) x));
          case OCTOGON_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.OCTOGON_CURSOR, (x) -> new OctagonMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.OCTOGON_CURSOR, (x) -> new OctagonMarker((DrawableArea) x));
          case TRIANGLE_UP_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.TRIANGLE_UP_CURSOR, (x) -> new UpTriangleMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.TRIANGLE_UP_CURSOR, (x) -> new UpTriangleMarker((DrawableArea) x));
          case TRIANGLE_DOWN_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.TRIANGLE_DOWN_CURSOR, (x) -> new DownTriangleMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.TRIANGLE_DOWN_CURSOR, (x) -> new DownTriangleMarker((DrawableArea) x));
          case ARROW_UP_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.ARROW_UP_CURSOR, (x) -> new UpArrowMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.ARROW_UP_CURSOR, (x) -> new UpArrowMarker((DrawableArea) x));
          case ARROW_DOWN_MARKER_TOOL:
-            return new CallbackTool(gv, Enums.Cursor.ARROW_DOWN_CURSOR, (x) -> new ArrowDownMarker(x));
+            return new CallbackTool(gv, Enums.Cursor.ARROW_DOWN_CURSOR, (x) -> new ArrowDownMarker((DrawableArea) x));
          case PRICE_LABEL_TOOL:
             return new PriceLabelSdkTool(gv);
          case TIME_LABEL_TOOL:
             return new TimeLabelTool2(gv);
          case NOTE_TOOL:
             // Note and callout tools share TextFactoryTool the same way.
-            return new TextFactoryTool(gv, Enums.Cursor.NOTE_CURSOR, (x) -> new Note(x));
+            return new TextFactoryTool(gv, Enums.Cursor.NOTE_CURSOR, (x) -> new Note((DrawableArea) x));
          case BOX_CALLOUT_TOOL:
-            return new TextFactoryTool(gv, Enums.Cursor.BOX_CALLOUT_CURSOR, (x) -> new BoxCallout(x));
+            return new TextFactoryTool(gv, Enums.Cursor.BOX_CALLOUT_CURSOR, (x) -> new BoxCallout((DrawableArea) x));
          case BALLOON_CALLOUT_TOOL:
-            return new TextFactoryTool(gv, Enums.Cursor.BALLOON_CALLOUT_CURSOR, (x) -> new BalloonCallout(x));
+            return new TextFactoryTool(gv, Enums.Cursor.BALLOON_CALLOUT_CURSOR, (x) -> new BalloonCallout((DrawableArea) x));
          case LINE_CALLOUT_TOOL:
-            return new TextFactoryTool(gv, Enums.Cursor.LINE_CALLOUT_CURSOR, (x) -> new LineCallout(x));
+            return new TextFactoryTool(gv, Enums.Cursor.LINE_CALLOUT_CURSOR, (x) -> new LineCallout((DrawableArea) x));
          case ANNOTATION_TOOL:
-            return new TextFactoryTool(gv, Enums.Cursor.ANNOTATION_CURSOR, (x) -> new AnnotationCallout(x));
+            return new TextFactoryTool(gv, Enums.Cursor.ANNOTATION_CURSOR, (x) -> new AnnotationCallout((DrawableArea) x));
          case CURLY_ANNOTATION_TOOL:
-            return new TextFactoryTool(gv, Enums.Cursor.CURLY_ANNOTATION_CURSOR, (x) -> new CurlyCallout(x));
+            return new TextFactoryTool(gv, Enums.Cursor.CURLY_ANNOTATION_CURSOR, (x) -> new CurlyCallout((DrawableArea) x));
          case ELLIPSE_TOOL:
             return new EllipseFactoryTool(gv);
          case BOX_TOOL:

@@ -508,7 +508,7 @@ public class ZoomDragTool extends BaseChartTool {
 			// Bounds are copied before the figure is removed, so the repaint covers the area it
 			// occupied.
 			final Rectangle2D bounds = (Rectangle2D) pendingOverlay.getBounds().clone();
-			final DrawableArea da = pendingOverlay.getDrawable();
+			final DrawableArea da = pendingOverlay.getGraph2();
 			da.removeFigure(pendingOverlay);
 			da.requestRepaint(bounds);
 			pendingOverlay = null;

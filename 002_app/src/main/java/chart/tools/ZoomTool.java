@@ -196,7 +196,7 @@ public final class ZoomTool extends ChartMouseTool {
                           if((j2 = i3 / k2) == 0)  {
                               j2 = 1;
                           }
-                          chartController.zoomTo(l, l1, BarSize.getBarSize(Enums.BarSizeType.LINEAR, k1), j2);
+                          chartController.loadRangeWithSize(l, l1, BarSize.getBarSize(Enums.BarSizeType.LINEAR, k1), j2);
                           break;
                       }
                       chartController.rebuildGraphs();

@@ -96,7 +96,7 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 		// A failure to list the stored names is only printed. The box stays editable, so the user
 		// can still type a name.
 		try {
-			List<String> names = AnalysisDirectory.getNames(this.owner.getAnalysisDir());
+			List<String> names = AnalysisDirectory.getNames(this.owner.getInstrument());
 			for (String name : names) {
 				this.analysisNameBox.addItem(name);
 			}
@@ -106,7 +106,7 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 
 		// The instrument name is the default analysis name, whether or not it is already in the
 		// list.
-		this.analysisNameBox.setSelectedItem(this.owner.getChart().getDataSeries().getInstrument().getName());
+		this.analysisNameBox.setSelectedItem(this.owner.getChart().getDataSeries().getInstrument().getSymbol());
 		++constraints.gridx;
 		constraints.gridwidth = 4;
 		constraints.insets.left = 5;
@@ -115,7 +115,7 @@ public final class AutoAnalyzeDialog extends BaseDialog {
 		++constraints.gridy;
 		constraints.gridx = 0;
 		this.addLabeledRow(constraints, Messages.getString("LBL_BAR_SIZE"));
-		this.barSizeBox = new BarSizePanel(this.owner.getChart().getSeriesSource(), this.owner.getAnalysisDir());
+		this.barSizeBox = new BarSizePanel(this.owner.getChart().getSeriesSource(), this.owner.getInstrument());
 		++constraints.gridx;
 		constraints.gridwidth = 3;
 		constraints.insets.left = 5;

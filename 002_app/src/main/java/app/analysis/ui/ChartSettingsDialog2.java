@@ -341,7 +341,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     // The last-price row is added only when isAnyRealtime reports true, and its block advances
     // gridy so the bid row falls below it. The cast picks the MWInstrument overload for the null
     // argument.
-    if (ServiceHome.isAnyRealtime((MWInstrument) null)) {
+    if (ServiceHome.isAnyRealtime()) {
       indicatorsPanel.add(createTitleLabel(Messages.getString("LAST_INDICATOR")), gc);
       gc.gridx++;
       gc.insets.left = 0;
@@ -689,7 +689,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     scalePanel = new JPanel(new GridBagLayout());
     scalePanel.setOpaque(false);
     PriceGraph graph = chartPanel.getMainGraph();
-    AbstractVerticalAxis axis = graph.getMainPanel();
+    AbstractVerticalAxis axis = graph.getVerticalAxis();
     RefreshChangeListener2 scaleListener = new RefreshChangeListener2(this);
     scalingCombo = ComponentFactory.createComboBox(Scaling.getValues());
     scalingCombo.setSelectedItem(graph.getScaling());
@@ -1620,7 +1620,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
       graph.setBottomSpace(CommonUtils.asInt(bottomSpaceSpinner.getValue()));
     }
     else if (scale == Scaling.PRICE_RANGE) {
-      AbstractVerticalAxis axis = graph.getMainPanel();
+      AbstractVerticalAxis axis = graph.getVerticalAxis();
       // The spinner holds ticks (points for cash), so it is multiplied back into price. The range
       // then grows or shrinks by the same amount at each end. Example: 200 ticks at 0.25 is 50;
       // with min 100 and max 140, delta is (50 - 40) / 2 = 5, giving 95 to 145.

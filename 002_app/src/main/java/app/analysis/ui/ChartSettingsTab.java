@@ -55,7 +55,7 @@ public final class ChartSettingsTab extends ChartSettingsPage {
    protected final void initialize() {
       CompositeGraphView chart = this.getChart();
       ChartSettings settings = chart.getSettings();
-      ActionController actions = chart.getOwner().getActionController();
+      ActionController actions = chart.getOwner().getContext();
       ArrayList leftColumn;
       leftColumn = new ArrayList();
       this.mouseTool = new PropertyValueList(null);
@@ -142,7 +142,7 @@ public final class ChartSettingsTab extends ChartSettingsPage {
       CompositeGraphView chart = this.getChart();
       ChartSettings settings = chart.getSettings();
       ActionController actions;
-      (actions = chart.getOwner().getActionController()).setSelectedTool(this.mouseTool.getTool());
+      (actions = chart.getOwner().getContext()).setSelectedTool(this.mouseTool.getTool());
       settings.setChartShade((ChartShade)this.shadeCombo.getValue());
       settings.setAxisStyle((AxisStyle)this.axisStyleCombo.getValue());
       actions.setShowCrosshair(this.showCrossHairCheck.isSelected());

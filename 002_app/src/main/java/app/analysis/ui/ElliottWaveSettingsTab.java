@@ -11,7 +11,7 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.ToggleGroup;
 
 import app.chart.ChartSettings;
-import app.figure.Figure;
+import app.api.InteractiveItem;
 import app.chart.Graph;
 import app.wave.ElliottWaveFigure;
 
@@ -75,7 +75,7 @@ public final class ElliottWaveSettingsTab extends ChartSettingsPage {
       if (!dialog.confirm("TITLE_CONFIRM_RESET_WAVES", "MSG_CONFIRM_RESET_WAVES"))
         return;
       Graph graph = getChart().getPriceGraph();
-      for (Figure figure : (List<Figure>) graph.getFigures())
+      for (InteractiveItem figure : (List<InteractiveItem>) graph.getFigures())
         if (figure instanceof ElliottWaveFigure)
           ((ElliottWaveFigure) figure).getData().reset();
       getChart().redrawGraphs();

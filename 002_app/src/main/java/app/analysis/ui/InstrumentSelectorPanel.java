@@ -3,6 +3,7 @@ package app.analysis.ui;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.ImageButton;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Ticker;
 
 import app.ui.InstrumentAcceptor;
 import app.ui.InstrumentReceiver;
@@ -89,6 +90,15 @@ public final class InstrumentSelectorPanel extends ThemedPanel implements Instru
       return MWInstrument.get(instrumentSelector.getDisplayText());
     }
     return instrument;
+  }
+
+  /**
+   * Shows the chart's instrument while none is chosen, as the study then uses it. Only the text is
+   * set, so nothing is chosen or written by it.
+   */
+  public void setFallbackInstrument(Ticker fallback) {
+    if (instrument == null && fallback != null && fallback.getInstrument() != null)
+      instrumentSelector.setDisplayText(fallback.getInstrument().getSymbol());
   }
 
   public QuickSearchBox getInstrumentSelector() {

@@ -28,16 +28,16 @@ public final class NewAnalysisDialog2 extends ValidatedDialog
   public NewAnalysisDialog2(ChartWindow window)
   {
     super(UiUtil.getFocusedStage());
-    setTitle(getString("TITLE_NEW_ANALYSIS",window.getAnalysis().getTitle()));
+    setTitle(getString("TITLE_NEW_ANALYSIS",window.getInstrument().getTitle()));
 
     setIcon(Icon.NEW_DOCUMENT);
-    setTopLabel(getString("MSG_NEW_ANALYSIS",HttpUtil.escapeXml(window.getAnalysis().getTitle())),450);
+    setTopLabel(getString("MSG_NEW_ANALYSIS",HttpUtil.escapeXml(window.getInstrument().getTitle())),450);
     addButtons(new Button[] {createOkButton(),createCancelButton()});
     // Picks the first free "Alternate N". If names holds "Alternate 1" and "Alternate 2", the
     // pre-increment gives "Alternate 3".
     String name="Alternate 1";
     int count=1;
-    List<String> names=AnalysisDirectory.getNames(window.getAnalysis());
+    List<String> names=AnalysisDirectory.getNames(window.getInstrument());
     while(names.contains(name))
       name="Alternate "+ ++count;
     TextField nameField=new TextField(name);
@@ -63,13 +63,13 @@ public final class NewAnalysisDialog2 extends ValidatedDialog
 
     okButton.setOnAction(event->
     {
-      Analysis newAnalysis=new Analysis(nameField.getText(),window.getAnalysis());
+      Analysis newAnalysis=new Analysis(nameField.getText(),window.getInstrument());
       if(!empty.isSelected())
       {
         CompositeGraphView basedOnView=window.getView((String)combo.getValue());
         // The stored copy is the default source. It is replaced below only when the user chooses
         // to take the open view's unsaved state.
-        Analysis source=AnalysisDirectory.load(window.getAnalysis(),(String)combo.getValue());
+        Analysis source=AnalysisDirectory.load(window.getInstrument(),(String)combo.getValue());
         // Asks only when the source is open in this window and has unsaved changes. Declining
         // keeps the stored copy.
         if(basedOnView!=null && basedOnView.isModified() && ComponentFactory.confirm(this,getString("TITLE_UNSAVED_CHANGES",basedOnView.getDisplayTitle()),getString("MSG_NEW_ANALYSIS_SAVE_SRC",nameField.getText())))
@@ -85,7 +85,7 @@ public final class NewAnalysisDialog2 extends ValidatedDialog
       }
 
       // Opens by name in both cases.
-      window.openAnalysis(window.getAnalysis(),nameField.getText());
+      window.openAnalysis(window.getInstrument(),nameField.getText());
       closeDialog(false);
     });
     nameField.requestFocus();

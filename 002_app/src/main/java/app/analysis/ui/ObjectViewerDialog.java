@@ -302,7 +302,7 @@ public final class ObjectViewerDialog extends BaseDialog
     allComponents.clear();
     for(Graph g : analysis.getItems())
     {
-      for(InteractiveItem it : g.bars())
+      for(InteractiveItem it : (List<InteractiveItem>) g.getFigures())
       {
         if(it instanceof AnalysisComponent)
           allComponents.add((AnalysisComponent)it);

@@ -86,7 +86,7 @@ public final class RatioEditDialog extends BaseDialog implements UpdateListener 
 		gbc.weighty = 0;
 		// The settings panel edits a clone, so Cancel leaves the study definition untouched. Save
 		// copies the clone back.
-		ratioPanel = new SettingsPanel(null, study, studyDefinition.getSettings3().clone());
+		ratioPanel = new SettingsPanel(null, study, studyDefinition.getSettings().clone());
 		ratioPanel.buildUi();
 		ratioPanel.setUpdateListener(this);
 		gbc.gridy++;

@@ -66,7 +66,7 @@ public final class ReplayDialog extends BaseDialog {
     setIconResource("images/icons/action/replay.png");
 
     if (parent instanceof ChartPanel2) chart = (ChartPanel2)parent;
-    else if (parent instanceof ChartWindow) chart = ((ChartWindow)parent).getChart();
+    else if (parent instanceof ChartWindow) chart = ((ChartWindow)parent).getDataView();
 
     dismiss();
     UiUtil.centerOnWindow(getOwner(), this);

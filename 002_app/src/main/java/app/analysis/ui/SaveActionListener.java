@@ -15,8 +15,8 @@ final class SaveActionListener implements ActionListener {
    * study. movable is set to false, unlike Cancel.
    */
   public final void actionPerformed(ActionEvent e) {
-    dialog.studyDefinition.getSettings3().update(dialog.ratioPanel.getSettings());
-    dialog.study.setSettings(dialog.studyDefinition.getSettings3());
+    dialog.studyDefinition.getSettings().update(dialog.ratioPanel.getSettings());
+    dialog.study.setSettings(dialog.studyDefinition.getSettings());
     dialog.setMovableState(false);
     dialog.setVisible(false);
     dialog.dispose();

@@ -33,7 +33,7 @@ public final class ScaleSettingsTab extends ChartSettingsPage {
   @Override
   protected final void initialize() {
     PriceGraph graph = getChart().getPriceGraph();
-    AbstractVerticalAxis axis = graph.getMainPanel();
+    AbstractVerticalAxis axis = graph.getVerticalAxis();
     scalingCombo = createComboBox(Scaling.getValues(), graph.getScaling());
     priceOnlyBox = createCheckBox("LBL_AUTO_SCALE_PRICE_ONLY", graph.isPriceOverride());
     topSpaceSpinner = createIntSpinner(clamp((int)graph.getTopSpace(), -999, 999), -999, 999, 1);
@@ -86,7 +86,7 @@ public final class ScaleSettingsTab extends ChartSettingsPage {
     } else if (scale == Scaling.PRICE_RANGE) {
       // The range is centred on the current axis range, e.g. 100 ticks of 0.25 around 10..30 give
       // 7.5..32.5.
-      AbstractVerticalAxis axis = graph.getMainPanel();
+      AbstractVerticalAxis axis = graph.getVerticalAxis();
       double size = CommonUtils.asDouble(priceRangeSpinner.getValue()) * tickSize();
       double min = axis.getMinValue(), max = axis.getMaxValue();
       double delta = (size - (max - min)) / 2;

@@ -44,6 +44,7 @@ import javafx.scene.control.Spinner;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.VBox;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 
@@ -359,7 +360,7 @@ public class StudyDialogs extends ValidatedDialog {
 		registerField( nameText );
 
 		List<String> names = new ArrayList<>();
-		for( ChartTemplate t : ChartTemplate.getAll() )
+		for( ChartTemplate t : (List<ChartTemplate>) ChartTemplate.getAll() )
 			names.add( t.getName() );
 		// The template's current name is removed from the taken names so that keeping it does not
 		// raise E_TEMPLATE_EXISTS. Only the first matching entry is removed.
@@ -413,7 +414,7 @@ public class StudyDialogs extends ValidatedDialog {
 
 		presetList.getItems().setAll( ChartDefaults.getRatioPresets().keySet() );
 
-		setContent( createSpacedBox( 10, createFormRow( createLabel( "LBL_NAME" ), nameText ), presetList ) );
+		setContent( new VBox( scale( 10 ), createFormRow( createLabel( "LBL_NAME" ), nameText ), presetList ) );
 
 		focusNode( nameText );
 

@@ -35,7 +35,7 @@ public final class ClearDrawingsAction extends ChartAction {
 			for (var overlay : new ArrayList<>(graph.getOverlaySet())) {
 				var s = overlay.getSettings();
 				// Overlays without settings are left in place.
-				if (s != null) ctx.remove(s);
+				if (s != null) ctx.removeFigure(s);
 			}
 			ctx.endUpdate();
 		}
@@ -47,7 +47,7 @@ public final class ClearDrawingsAction extends ChartAction {
 			ctx.beginUpdate();
 			for (var overlay : new ArrayList<BaseLine>(chart.getOverlays())) {
 				var s = overlay.getSettings();
-				if (s != null) ctx.remove(s);
+				if (s != null) ctx.removeFigure(s);
 			}
 			ctx.endUpdate();
 		}

@@ -60,7 +60,7 @@ public final class BirdsEyeView extends DrawableArea {
    private int leftMargin = 1, rightPadding=12+6;
    private ChartButton closeButton;
    ChartMouseHandler mouseHandler;
-   private boolean dragging = false;
+   boolean dragging = false;
    private boolean painting = false;
    int dragStartX = 0, dragOffset = 0;
    boolean selecting = false;

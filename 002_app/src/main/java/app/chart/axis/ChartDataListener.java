@@ -16,10 +16,10 @@ final class ChartDataListener implements DataLoadListener
   {
     // Drag state is cleared first so the refreshed view drops the stale offset.
     be.dragStartX = be.dragOffset = 0;
-    be.dragActive = false;
-    be.onDataLoaded();
+    be.dragging = false;
+    be.onAttach();
     if (be.mouseHandler != null)
-      be.mouseHandler.refresh();
+      be.mouseHandler.onReset();
     be.repaint();
   }
 }

@@ -4,6 +4,7 @@ import com.melsanex.common.CommonUtils;
 
 import app.action.ChartActions;
 import app.api.InteractiveItem;
+import actions.UiAction;
 import app.layout.UiUtil;
 import ui.input.BaseMouseHandler;
 
@@ -35,7 +36,7 @@ public final class ChartMouseHandler extends BaseMouseHandler {
   @Override
   public final void onPopup(MouseEvent e) {
     JPopupMenu popup = UiUtil.createPopupMenu();
-    JMenuItem mi = UiUtil.createMenuItem(chart.getChartPanel().getAction(ChartActions.SHOW_BIRDS_EYE_VIEW));
+    JMenuItem mi = UiUtil.createMenuItem((UiAction) chart.getChartPanel().getAction(ChartActions.SHOW_BIRDS_EYE_VIEW));
     popup.add(mi);
     popup.show(e.getComponent(), e.getX(), e.getY());
   }

@@ -6,7 +6,7 @@ import app.api.DrawableArea;
 import app.api.InteractiveItem;
 import app.chart.BarDataManager;
 import app.chart.ChartPoint;
-import charts.ChartSettings;
+import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.chart2.AbstractVerticalAxis;
 import app.chart2.ChartButton;
@@ -119,9 +119,9 @@ public final class ClosingPriceChart extends DrawableArea
   }
 
   @Override
-  public final void dispose()
+  public final void refresh()
   {
-    super.dispose();
+    super.refresh();
     disposed = true;
     if (priceAxis != null)
       priceAxis.reset();
@@ -131,7 +131,7 @@ public final class ClosingPriceChart extends DrawableArea
     linePath = null;
     fillPath = null;
     if (mouseHandler != null)
-      mouseHandler.dispose();
+      mouseHandler.refresh();
     mouseHandler = null;
   }
 
@@ -146,7 +146,7 @@ public final class ClosingPriceChart extends DrawableArea
     if (paxis == null) return null;
     long time = timeForX(ep.x, localPoints);
     double y = paxis.pixelToValue(ep.y);
-    float value = paxis.roundValue2(y);
+    float value = (float) paxis.roundValue2(y);
     return new ChartPoint(time, value);
   }
 

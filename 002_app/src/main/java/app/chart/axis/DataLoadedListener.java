@@ -12,15 +12,15 @@ final class DataLoadedListener implements DataLoadListener {
 
 	@Override
 	public final void dataLoaded(boolean pending) {
-		owner.dragStartX=ClosingPriceChart.access$600(owner,0);
-		ClosingPriceChart.access$700(owner,false);
+		owner.dragStartX=owner.dragOffset=0;
+		owner.dragActive=false;
 		owner.onAttach();
-		// The navigator refresh and layout update are posted through UiUtil.runOnUiThread, and are
-		// skipped when there is no navigator.
-		if (owner.navigator != null)
+		// The mouse handler reset and repaint are posted through UiUtil.runOnUiThread, and are
+		// skipped when there is no mouse handler.
+		if (owner.mouseHandler != null)
 			UiUtil.runOnUiThread(() -> {
-				owner.navigator.refresh();
-				owner.updateLayout();
+				owner.mouseHandler.onReset();
+				owner.repaint();
 			});
 	}
 }

@@ -48,9 +48,9 @@ public final class BarThemesPanel2 extends Page
    @Override
    protected final void initialize()
    {
-      addButton = createIconButton(Icon.PLUS, (ActionEvent evt) -> addNewTheme());
-      editButton = createIconButton(Icon.PENCIL, (ActionEvent evt) -> editSelectedTheme());
-      deleteButton = createIconButton(Icon.DELETE, (ActionEvent evt) -> removeTheme());
+      addButton = createIconButton(Icon.PLUS, evt -> addNewTheme());
+      editButton = createIconButton(Icon.PENCIL, evt -> editSelectedTheme());
+      deleteButton = createIconButton(Icon.DELETE, evt -> removeTheme());
       ToolBar toolbar = new ToolBar(addButton, editButton, deleteButton);
       addRow(toolbar);
 

@@ -848,7 +848,7 @@ public final class ChartSettingsPage extends SettingsPage {
         // barDataCombo is null when the bar data row was never built. Both here and in isDirty()
         // that case is skipped rather than compared.
         if (barDataCombo != null) {
-            ChartDefaults.setBarData(barDataCombo.getBarData());
+            ChartDefaults.setBarData((com.melsanex.platform.sdk.common.Enums.BarData) barDataCombo.getSelectedValue());
         }
 
         ChartDefaults.setLayout((Layout)studyLayoutCombo.getSelectedItem());
@@ -922,7 +922,7 @@ public final class ChartSettingsPage extends SettingsPage {
                 || ChartDefaults.getMaxPoints() != millis
                 || ChartDefaults.isShowDots() != hoverPopupEnabledCheck.isSelected()
                 || method != ChartDefaults.isShowSpreads()
-                || (barDataCombo != null && ChartDefaults.getBarData() != barDataCombo.getBarData())
+                || (barDataCombo != null && ChartDefaults.getBarData() != barDataCombo.getSelectedValue())
                 || ChartDefaults.getScale() != barThicknessSlider.getLineWidth()
                 || ChartDefaults.isHoverEnabled() != calendarDaysCheck.isSelected());
     }

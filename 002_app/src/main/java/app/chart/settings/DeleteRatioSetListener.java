@@ -32,10 +32,10 @@ final class DeleteRatioSetListener implements ActionListener
         // Raised for the whole sequence and cleared only on the last line.
         owner.updating = true;
 
-        RatioSet removed = owner.ratioSets.remove(owner.ratioSetCombo.getSelectedItem());
+        RatioSet removed = (RatioSet) owner.ratioSets.remove(owner.ratioSetCombo.getSelectedItem());
         // Read after the removal, so next is a remaining set in map order. At least one set must
         // remain.
-        RatioSet next    = owner.ratioSets.values().iterator().next();
+        RatioSet next    = (RatioSet) owner.ratioSets.values().iterator().next();
 
         // The default flag passes to next only when the removed set held it.
         if (removed.isDefault()) {

@@ -613,7 +613,7 @@ public final class RepositoryDialog extends BaseDialog {
     File configFile = new File(configDir, "config.xml");
     if (dialog.includePreferencesBox.isSelected() && configFile.exists()) {
       progress.advance(Messages.getString("MSG_RESTORING_CFG"), 0.0);
-      OrderPresetManager.load(new File(configDir, "order_presets.xml"));
+      OrderPresetManager.loadPresets(new File(configDir, "order_presets.xml"));
       Commission.load(new File(configDir, "commissions.xml"));
       TradingHours.load(new File(configDir, "trading_hours.xml"));
       try {

@@ -19,7 +19,7 @@ final class ResetBarSizesListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
 	// The defaults are copied into a new ArrayList, so later edits to sizes leave the returned
 	// default list untouched.
-	this.property.sizes = new ArrayList<>(getDefaultBarSizes(null));
+	this.property.sizes = new ArrayList<>(getDefaultBarSizes());
 	this.property.refreshList();
 	this.property.notifyChanged();
     }

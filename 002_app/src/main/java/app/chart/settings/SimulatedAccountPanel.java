@@ -100,7 +100,7 @@ public final class SimulatedAccountPanel extends SettingsPage
     // The combo holds symbol strings, so the account's base currency is selected only if it equals
     // one of these symbols.
     List<String> list = new ArrayList<String>();
-    for(Currency curr : Currency.getAll())
+    for(Currency curr : (List<Currency>) Currency.getAll())
       list.add(curr.getSymbol());
     baseCurrencyCombo = ComponentFactory.createComboBox(list.toArray());
     baseCurrencyCombo.setSelectedItem(Account.getSimulatedAccount().getBaseCurrency());

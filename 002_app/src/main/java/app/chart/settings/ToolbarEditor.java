@@ -217,7 +217,7 @@ public final class ToolbarEditor extends Page {
 	private ListView createList() {
 		ListView list = new ListView<>();
 		// A drag reorder marks the page changed. Each row is drawn by an ActionCell.
-		new ReorderableCellFactory<>((x, y) -> notifyChanged(), lst -> new ActionCell(this)).install(list);
+		new ReorderableCellFactory((x, y) -> notifyChanged(), lst -> new ActionCell(this)).install(list);
 		list.getStyleClass().add("my-list-view");
 		list.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 		list.setMaxWidth(Double.MAX_VALUE);

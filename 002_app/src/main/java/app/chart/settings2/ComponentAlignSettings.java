@@ -74,8 +74,8 @@ public final class ComponentAlignSettings extends ComponentPropertiesDialog2 {
 
     // The top spinner reads the TOP_LEFT point and the bottom spinner reads the BOTTOM_RIGHT
     // point.
-    topValueSpinner=ComponentFactory.createPriceSpinner(c.getChart(), range.getPoint(Coordinate.TOP_LEFT).getValue());
-    bottomValueSpinner=ComponentFactory.createPriceSpinner(c.getChart(), range.getPoint(Coordinate.BOTTOM_RIGHT).getValue());
+    topValueSpinner=ComponentFactory.createSpinner(c.getChart(), range.getPoint(Coordinate.TOP_LEFT).getValue());
+    bottomValueSpinner=ComponentFactory.createSpinner(c.getChart(), range.getPoint(Coordinate.BOTTOM_RIGHT).getValue());
 
     GridBagConstraints gbc2=new GridBagConstraints();
     gbc2.gridx=0;

@@ -164,7 +164,7 @@ final class ElliottGeneralTab extends Page {
       selectedFigure.getData().setDegree(degree2);
       selectedFigure.endEdit();
       // Every descendant then re-derives its degree through adjustDegree.
-      for (var childFig : selectedFigure.getAllDescendants()) {
+      for (var childFig : (java.util.List<ElliottWaveFigure>) selectedFigure.getAllDescendants()) {
         var fig = childFig;
         fig.beginEdit();
         fig.adjustDegree();

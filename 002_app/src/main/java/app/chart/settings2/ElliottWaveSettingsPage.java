@@ -542,7 +542,7 @@ public final class ElliottWaveSettingsPage extends ComponentPropertiesDialog2 {
 			
 			// Once the top edited figure has moved, every figure below it re-derives its degree
 			// from its own parent.
-			for (ElliottWaveFigure fig : figure.getAllDescendants()) {
+			for (ElliottWaveFigure fig : (List<ElliottWaveFigure>) figure.getAllDescendants()) {
 				fig.beginEdit();
 				fig.adjustDegree();
 				fig.endEdit();

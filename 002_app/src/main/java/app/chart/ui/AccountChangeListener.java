@@ -31,7 +31,7 @@ final class AccountChangeListener implements ItemListener {
 				panel.positionsView.setAccountId(account.getAccountID());
 			}
 			if (panel.marketPanel != null) {
-				panel.marketPanel.setAccountId(account.getAccountID());
+				panel.marketPanel.setAccountName(account.getAccountID());
 			}
 			if (panel.tradingContext != null) {
 				panel.tradingContext.setAccount(account);

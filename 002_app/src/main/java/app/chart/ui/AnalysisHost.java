@@ -62,7 +62,7 @@ public class AnalysisHost extends JPanel implements ModificationListener {
   /** Set while charts are loaded or restored, so layout changes are not taken as edits. */
   public boolean loading, restoring;
   /** Told once the charts are ready. */
-  public Runnable chartReadyListener;
+  public java.util.function.Consumer<ChartPanel2> chartReadyListener;
 
   public AnalysisHost(ChartWindow window) {
     super(new BorderLayout());

@@ -101,7 +101,7 @@ public final class BarSizeSelector extends TabBar implements ConfigListener, Ref
 
     // Add bar size tabs
     list = new ArrayList<>();
-    for (BarSize bs : ChartDefaults.getSelectableBarSizes(chart.getSettings()))
+    for (BarSize bs : ChartDefaults.getSelectableBarSizes(chart.getInstrument()))
       list.add(new BarSizeTab(this, bs));
     getTabs().setAll(list);
     // Before any panel exists the selection is left to the property listener.

@@ -2,7 +2,9 @@ package app.chart.ui;
 
 import app.chart.ChartPanel2;
 import app.ui.ChartWindow;
+import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
 
 import java.awt.BorderLayout;
 
@@ -27,6 +29,13 @@ public class ChartFrame extends ChartWindow {
   public ChartPanel2 getDataView() { return host.getChartPanel(); }
   public final ChartPanel2 getChartView() { return host.getChartPanel(); }
   public final ObjectProperty<MWInstrument> getInstrumentProperty() { return instrumentProperty; }
+
+  /** Opens the named analysis of the instrument as the active chart, at the bar size and link given. */
+  public final void addChart(MWInstrument instrument, BarSize barSize, String name, ChartLink link) {
+    host.setChartLink(link);
+    host.applyAnalysis(instrument, name);
+    if (barSize != null && host.getChartPanel() != null) host.getChartPanel().setBarSize(barSize);
+  }
 
   /** Shows the host in the window with the chart of the instrument. */
   public final void initialize() {

@@ -128,6 +128,8 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
   public final List<CompositeGraphView> getGraphs() { return getCompositeViews(); }
   public final CompositeGraphView getSelectedGraph() { return selectedGraph.get(); }
   public final CompositeGraphView getActiveView() { return selectedGraph.get(); }
+  /** The view whose graphs the window's tools work on: the active one. */
+  public final CompositeGraphView getAnalysisHost() { return selectedGraph.get(); }
   public final CompositeGraphView getActivePanel() { return selectedGraph.get(); }
   public final CompositeGraphView getGraph() { return selectedGraph.get(); }
   public final CompositeGraphView getGraphView() { return selectedGraph.get(); }

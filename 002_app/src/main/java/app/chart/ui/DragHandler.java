@@ -122,7 +122,7 @@ final class DragHandler implements EventHandler {
                     dropTarget.addFigure(dropCopy, false);
                     dropTarget.refreshFigure(dropCopy);
                     dropTarget.endUpdate();
-                    palette.setFocusedNode((Node) dropTarget.getFxCanvas());
+                    palette.focusNode((Node) dropTarget.getFxCanvas());
                 }
                 dropTarget = null;
                 dropCopy = null;

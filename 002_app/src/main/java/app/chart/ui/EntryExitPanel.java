@@ -54,7 +54,7 @@ public final class EntryExitPanel  extends TitledPanel {
    */
   boolean submitting = false;
   private boolean controlsEnabled = true;
-  BarListener context;
+  TradePanel context;
   
   public EntryExitPanel() {
     super(Messages.getString("LBL_ENTRY_EXIT_STRATEGY"), FontDefaults.getTitleFont());
@@ -87,8 +87,8 @@ public final class EntryExitPanel  extends TitledPanel {
     if(WindowTheme.getTheme().isDark()) {
       this.setTitleColor(new Color(210, 210, 210));
       this.setBorderColor(new Color(130, 130, 130));
-      toggleAction.getIcons().setHideIcon("images/icons/action/hide_light.png");
-      toggleAction.getIcons().setShowIcon("images/icons/action/show_light.png");
+      toggleAction.getCategory().setSmallIcon("images/icons/action/hide_light.png");
+      toggleAction.getCategory().setSelectedIcon("images/icons/action/show_light.png");
     }
   }
   
@@ -214,13 +214,19 @@ public final class EntryExitPanel  extends TitledPanel {
     }
   }
   
-  public void setContext(BarListener context) {
+  public void setContext(TradePanel context) {
     this.context = context;
   }
   
   /**
    * Refills the combo from the current defaults list.
    */
+  /** Reloads the strategy list and lays the panel out again. */
+  public void refresh() {
+    layoutHeader();
+    updateLayout();
+  }
+
   public void layoutHeader() {
     strategyCombo.removeAllItems();
     for(EntryExitStrategy str : ChartDefaults.getEntryExitStrategies()) {

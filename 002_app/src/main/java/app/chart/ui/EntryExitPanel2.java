@@ -50,13 +50,13 @@ public final class EntryExitPanel2 extends TitlePanel {
 	public EntryExitPanel2() {
 		super("LBL_ENTRY_EXIT_STRATEGY");
 		content = new VBox(scale(5));
-		BorderPane.setMargin(content, insets(5));
+		BorderPane.setMargin(content, uniformInsets(5));
 
 		strategyCombo = new ComboBox(ChartDefaults.getEntryExitStrategies());
 		strategyCombo.getSelectionModel().select(0);
 		strategyCombo.setMaxWidth(scale(180));
 		// Reselect the first strategy whenever the list changes
-		onListChanged(strategyCombo.getItems(), () -> Platform.runLater(() -> strategyCombo.getSelectionModel().select(0)));
+		onItemsChanged(strategyCombo.getItems(), () -> Platform.runLater(() -> strategyCombo.getSelectionModel().select(0)));
 		quantityField = new QuantityPicker();
 		quantityField.setMinWidth(scale(50));
 		quantityField.setMaxWidth(scale(110));
@@ -77,7 +77,7 @@ public final class EntryExitPanel2 extends TitlePanel {
 				final OverlayStage window = (OverlayStage) getScene().getWindow();
 				// With no account bound, this falls back to the default account for the current
 				// instrument.
-				final Account account = (accountProperty.get() == null ? ServiceHome.getDefaultAccount(getInstrument()) : ((Account) accountProperty.get()));
+				final Account account = (accountProperty.get() == null ? ServiceHome.getDefaultAccountFor(getInstrument()) : ((Account) accountProperty.get()));
 				// The strategy runs off the UI thread. An MWException shows as a warning, and the
 				// finally block always restores the default cursor.
 				Context.submitTask(() -> {
@@ -96,7 +96,7 @@ public final class EntryExitPanel2 extends TitlePanel {
 		
 		// The submit handler reads tifCombo only when clicked, so creating the combo after the
 		// button works.
-		tifCombo = createTifCombo();
+		tifCombo = createComboBox();
 		tifCombo.setMinWidth(scale(60));
 		tifCombo.setMaxWidth(scale(110));
 		
@@ -163,11 +163,16 @@ public final class EntryExitPanel2 extends TitlePanel {
 		return instrumentProperty;
 	}
 	
+	public final void setControlsEnabled(boolean enabled) {
+		controlsEnabled = enabled;
+		updateEnabledState();
+	}
+
 	/**
 	 * All inputs share the single controlsEnabled flag.
 	 */
 	@Override
-	public final void updateDisabledState() {
+	public final void updateEnabledState() {
 		strategyCombo.setDisable(!controlsEnabled);
 		quantityField.setDisable(!controlsEnabled);
 		offsetSpinner.setDisable(!controlsEnabled);

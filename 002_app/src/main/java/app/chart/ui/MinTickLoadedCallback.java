@@ -16,7 +16,7 @@ final class MinTickLoadedCallback implements DataLoadListener {
   public final void dataLoaded(boolean success) {
     try {
       boolean percentChange = panel.getChartPainter().getBarType() == BarType.PERCENT_CHANGE;
-      AbstractVerticalAxis axis = panel.getMainGraph().getAxis();
+      AbstractVerticalAxis axis = panel.getMainGraph().getVerticalAxis();
       MWInstrument inst = panel.getInstrument3();
       // Without an instrument or axis nothing is done.
       if (inst == null || axis == null) return;

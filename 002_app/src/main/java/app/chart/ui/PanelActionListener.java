@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Lays the panels out again when the action fires.
+ * Places a market buy when the buy button fires.
  */
 final class PanelActionListener implements ActionListener {
 	private TradePanel panel;
@@ -16,6 +16,6 @@ final class PanelActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		TradePanel.layoutPanels(panel);
+		TradePanel.buyMarket(panel);
 	}
 }

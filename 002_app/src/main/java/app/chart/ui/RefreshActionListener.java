@@ -14,7 +14,7 @@ final class RefreshActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Positions refresh first; replay stops only if a context and a replay controller exist.
-		TradePanel.refreshPositions(panel);
+		TradePanel.cancelOrDiscardOrder(panel);
 		if (panel.tradingContext != null && panel.tradingContext.getReplayController() != null) {
 			panel.tradingContext.getReplayController().stop();
 		}

@@ -16,7 +16,7 @@ final class RefreshLoadedCallback implements DataLoadListener {
         refreshAction.loader.rebuildGraphs();
         // Notify the chart ready listener, if any
         if (refreshAction.owner.chartReadyListener != null)
-          refreshAction.owner.chartReadyListener.notifyChartReady(refreshAction.loader);
+          refreshAction.owner.chartReadyListener.accept(refreshAction.loader);
       }
     } catch (Exception e) {
       e.printStackTrace();

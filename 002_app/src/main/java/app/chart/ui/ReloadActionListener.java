@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the trade panel when the button fires.
+ * Submits the edited order when the submit button fires.
  */
 final class ReloadActionListener implements ActionListener {
 	private TradePanel panel;
@@ -16,6 +16,6 @@ final class ReloadActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		TradePanel.reload(panel);
+		TradePanel.applyOrderChanges(panel);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Clears the order form when the action fires.
+ * Places a market sell when the sell button fires.
  */
 final class ResetActionListener implements ActionListener {
 	private TradePanel panel;
@@ -16,6 +16,6 @@ final class ResetActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		TradePanel.clearOrderForm(panel);
+		TradePanel.sellMarket(panel);
 	}
 }

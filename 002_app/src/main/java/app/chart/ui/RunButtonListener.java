@@ -27,7 +27,7 @@ final class RunButtonListener implements ActionListener {
     boolean forceOffset = false;
     Instrument instrument = null;
     if(t.context != null) {
-      ChartPanel2 cp = t.context.getChart();
+      ChartPanel2 cp = t.context.getSession();
       // Offset is forced only when a chart context exists and its data is ready; otherwise it
       // stays false and instrument stays null.
       forceOffset = cp.isDataReady();

@@ -40,7 +40,7 @@ class StencilIcon extends VBox {
         this.componentData = componentData;
 
         getStyleClass().add("stencil-icon");
-        setSpacing(palette.getSpacing());
+        setSpacing(palette.getDefaultSpacing());
         setAlignment(Pos.TOP_CENTER);
 
         Label title = new Label(palette.localize(componentData.getName()));
@@ -103,7 +103,7 @@ class StencilIcon extends VBox {
             this.selectedProperty.set(true);
             if (UiUtil.isDoubleClick(e)) {
                 ChartWindow2 window = (ChartWindow2) getScene().getWindow();
-                applyStencil(window.getActiveChart().getAnalysisHost().getSelectedGraph());
+                applyStencil(window.findFocusedNode().getAnalysisHost().getSelectedGraph());
             }
         });
 

@@ -33,7 +33,7 @@ public final class StencilPalette extends BorderPane implements Refreshable2 {
         StencilIcon stencil;
         DragHandler dragHandler = new DragHandler(this);
         for (SectionModel section : StencilRegistry.getStencils()) {
-            TilePane stencils = new TilePane(getSpacing(), getSpacing());
+            TilePane stencils = new TilePane(getDefaultSpacing(), getDefaultSpacing());
             stencils.setPadding(
                     createInsets(8, 0, 8, 5));
             stencils.setCursor(

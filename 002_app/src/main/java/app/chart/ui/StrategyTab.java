@@ -30,7 +30,7 @@ public final class StrategyTab extends DockItem {
   public StrategyTab(CompositeGraphView view) {
     // The empty title is only a placeholder; updateTitle below sets the real one.
     super("", view);       
-    addAction(new ActionWidget(Action.RENAME_ANALYSIS, e-> new RenameAnalysisFxDialog(view).showAndWait()));
+    addListener(new ActionWidget(Action.RENAME_ANALYSIS, e-> new RenameAnalysisFxDialog(view).showAndWait()));
     updateTitle();
     // Re-titles on every change of the modified flag so the '*' marker follows unsaved edits.
     view.modifiedProperty().addListener((src, o, n)->  updateTitle());

@@ -12,6 +12,6 @@ final class TabSelectTask implements Runnable {
 	public final void run() {
 		// The index is read when the task runs, not when the change fired.
 		int idx=listener.panel.tabs.getSelectedIndex();
-		TradePanel.selectTab(listener.panel,idx);
+		TradePanel.showTab(listener.panel,idx);
 	}
 }

@@ -20,8 +20,8 @@ final class ThemedTabBar extends FolderPanel {
     // Theme paints are set on every paint, so a theme change shows on the next repaint; this is
     // skipped until folderTab exists.
     if (folderTab != null) {
-      folderTab.setHeaderTopPaint(WindowTheme.getTheme().TAB_HORIZONTAL);
-      folderTab.setHeaderTextPaint(WindowTheme.getTheme().TAB_TEXT);
+      folderTab.setFillPaint(WindowTheme.getTheme().TAB_HORIZONTAL);
+      folderTab.setTextPaint(WindowTheme.getTheme().TAB_TEXT);
     }
     super.paintComponent(g);
   }

@@ -33,7 +33,7 @@ import actions.UiAction;
 import app.api.SelectionListener;
 import app.chart.ChartPanel2;
 import app.chart2.OrderLine;
-import app.commands.CommandIds;
+import app.action.ChartActions;
 import app.data.PriceGraph;
 import app.dom.OrderTicketPanel;
 import app.io.TradingListener;
@@ -361,11 +361,11 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
 
     @Override
     public final void paint(Graphics g) {
-        // Nothing is painted after dispose. The folder tab's orientation and text paint are reread
+        // Nothing is painted after dispose. The folder tab's fill and text paint are reread
         // from the theme on every paint, so a theme change shows on the next repaint.
         FolderTab folderTab = this.folderTab;
         if (folderTab != null && !this.disposed) {
-            folderTab.setHorizontal(WindowTheme.getTheme().TAB_HORIZONTAL);
+            folderTab.setFillPaint(WindowTheme.getTheme().TAB_HORIZONTAL);
             folderTab.setTextPaint(WindowTheme.getTheme().TAB_TEXT);
             super.paint(g);
         }
@@ -515,11 +515,11 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
     }
 
     public final void setPositionsActive(boolean active) {
-        this.positionsView.setActive(active);
+        this.positionsView.setExpanded(active);
     }
 
     public final boolean isPositionsActive() {
-        return this.positionsView.isActive();
+        return this.positionsView.isExpanded();
     }
 
     /**
@@ -533,14 +533,14 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
             if (cancelAllAction != null) {
                 cancelAllAction.setInstrument(this.instrument);
                 cancelAllAction.setAccountId(getSelectedAccountId());
-                cancelAllAction.updateEnabled();
+                cancelAllAction.refresh();
                 this.cancelAllButton.setEnabled(cancelAllAction.isEnabled() && this.enabled);
             }
             ClosePositionsByInstrumentAction flattenAction = (ClosePositionsByInstrumentAction) this.flattenButton.getAction();
             if (flattenAction != null) {
                 flattenAction.setInstrument(this.instrument);
                 flattenAction.setAccountId(getSelectedAccountId());
-                flattenAction.updateEnabled();
+                flattenAction.refresh();
                 this.flattenButton.setEnabled(flattenAction.isEnabled() && this.enabled);
             }
             PositionEnabledAction reverseAction = (PositionEnabledAction) this.reverseButton.getAction();
@@ -692,7 +692,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
             gridBagConstraint3.insets.right = 2;
             gridBagConstraint3.insets.left = 2;
         }
-        this.positionsView.refreshLayout();
+        this.positionsView.updateLayout();
         // The positions view is laid out either way but is added only with this entitlement.
         if (Entitlements.hasStudyBarSize()) {
             this.contentPanel.add(this.positionsView, gridBagConstraint3);
@@ -746,7 +746,7 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
     }
 
     public final void addCloseAction(ICloseAction action) {
-        this.folderTab.getCloseButton().addCloseAction(action);
+        this.folderTab.getCloseButton().setCloseAction(action);
     }
 
     /**
@@ -1184,13 +1184,13 @@ public final class TradePanel extends JPanel implements SelectionListener, Tradi
             panel.setCursor(Cursor.getPredefinedCursor(3));
             // A new or adjusted order is discarded; any other order is cancelled. The completion
             // listener is attached before perform runs.
-            OrderPositionAction action = (OrderPositionAction) panel.resolveAccessor(CommandIds.CANCEL_ORDER);
+            OrderPositionAction action = (OrderPositionAction) panel.resolveAccessor(ChartActions.CANCEL_ORDER);
             if (order.isNew() || order.isAdjusted()) {
-                action = (OrderPositionAction) panel.resolveAccessor(CommandIds.DISCARD_ORDER);
+                action = (OrderPositionAction) panel.resolveAccessor(ChartActions.DISCARD_ORDER);
             }
             action.setOrderId(order.getOrderId());
-            action.setCompletionListener(new OrderActionDoneListener(panel));
-            action.perform();
+            action.setCallback(new OrderActionDoneListener(panel));
+            action.reset();
         }
     }
 

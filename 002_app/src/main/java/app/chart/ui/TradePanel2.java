@@ -23,6 +23,7 @@ import app.data.PriceGraph;
 import app.dom.OrderPanel2;
 import app.io.TradingListener;
 import app.layout.UiUtil;
+import com.melsanex.platform.common.themes.WindowTheme;
 import app.ui.AccountComboBox;
 import app.ui.QuantityPicker;
 import app.ui.Refreshable2;
@@ -38,12 +39,14 @@ import javafx.application.Platform;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.geometry.HPos;
 import javafx.geometry.Pos;
 import javafx.scene.Cursor;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.layout.Region;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.layout.BorderPane;
@@ -346,7 +349,7 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
     accountSelector.dispose();
     accountSummary.dispose();
     if (orderPanel != null) orderPanel.dispose();
-    if (bidAskPanel != null) bidAskPanel.dispose();
+    if (bidAskPanel != null) bidAskPanel.refresh();
     if (accountSummary != null) accountSummary.dispose();
     // This must run before context is cleared, since getOrderSource() returns null once context is
     // null.
@@ -597,4 +600,31 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
     if (position.isReplay()) return true;
     return false;
   }
+
+  /** A plain text button. */
+  public final Button createTextButton(String key, EventHandler<ActionEvent> action) { return createButton(key, action); }
+
+  /** A text button that keeps its preferred width. */
+  public final Button createFixedButton(String key, EventHandler<ActionEvent> action) {
+    Button b = createButton(key, action);
+    b.setMaxWidth(Region.USE_PREF_SIZE);
+    return b;
+  }
+
+  /** A button coloured as a sell. */
+  public final Button createStyledButton(String key, EventHandler<ActionEvent> action) {
+    Button b = createButton(key, action);
+    styleByDirection(b, false);
+    return b;
+  }
+
+  /** Colours the button as a buy (the theme's positive colour) or a sell (its negative colour). */
+  public final void styleByDirection(Button b, boolean buy) {
+    WindowTheme t = WindowTheme.getTheme();
+    b.setBackground(createBackground(UiUtil.toFxColor(buy ? t.TABLE_CHANGE_BG_POS : t.TABLE_CHANGE_BG_NEG)));
+  }
+
+  public final void applyPositiveStyle(Label label) { UiUtil.setLabelBackground(label, UiUtil.toFxColor(WindowTheme.getTheme().TABLE_CHANGE_BG_POS)); }
+
+  public final void applyNegativeStyle(Label label) { UiUtil.setLabelBackground(label, UiUtil.toFxColor(WindowTheme.getTheme().TABLE_CHANGE_BG_NEG)); }
 }

@@ -48,7 +48,7 @@ public abstract class AbstractTextTool extends ShapeTool {
 		textSettings.setFont(f);
 
 		// The text area is at least one character wide and one line high
-		java.awt.FontMetrics fm = graph.getCanvas().getGraphics().getFontMetrics(textSettings.getFont());
+		java.awt.FontMetrics fm = ((java.awt.Component)graph.getCanvas()).getFontMetrics(textSettings.getFont());
 		int height = fm.getHeight();
 		int width = fm.stringWidth("X"); //$NON-NLS-1$
 

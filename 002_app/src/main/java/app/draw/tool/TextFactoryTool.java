@@ -32,7 +32,7 @@ public final class TextFactoryTool extends CallbackTool {
 	}
 
 	@Override
-	protected final void onMouseReleased(MouseEvent e, DrawableArea chart) {
+	protected final void endSelect(MouseEvent e, DrawableArea chart) {
 		if (!(chart instanceof Graph)) {
 			return;
 		}

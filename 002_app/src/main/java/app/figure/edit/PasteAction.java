@@ -71,8 +71,8 @@ public final class PasteAction extends ChartAction implements Refreshable
 							copy.setParent(target);
 						}
 						copy.setOffset(p.getX() + 10.0D, p.getY() + 10.0D);
-						// The target model takes the copy's style before the figure is added.
-						target.getModel().setStyle(copy.getStyle());
+						// The target model gives the copy's style a new id before the figure is added.
+						target.getModel().assignId(copy.getStyle());
 						target.addFigure(copy);
 						if ((target instanceof Graph)) {
 							Graph target2 = (Graph)target;

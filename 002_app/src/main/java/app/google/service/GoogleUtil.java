@@ -361,7 +361,7 @@ public final class GoogleUtil
           line = br.readLine();
   
         ib = new BaseBar(CommonUtils.getStartOfDay(System.currentTimeMillis(), ti.resolveTimeZone()));
-        ib.setBarSize(barSize);
+        ib.setBarSize(BarSize.getBarSize(barSize));
         line = br.readLine();
         while(!CommonUtils.isBlank(line))
         {
@@ -724,7 +724,7 @@ public final class GoogleUtil
             continue;
           }
           BaseBar bar = new BaseBar(time2);
-          bar.setBarSize(barSize);
+          bar.setBarSize(BarSize.getBarSize(barSize));
 
           float high = ti.round(CommonUtils.toFloat(tokens.get(2)));
           // High and open fall back to close; low falls back to open, and low also rejects a value
@@ -822,7 +822,7 @@ public final class GoogleUtil
             if (tokens.size() >= 6)
               vol = CommonUtils.toLong(tokens.get(5));
             BaseBar bar = new BaseBar(time);
-            bar.setBarSize(1440);
+            bar.setBarSize(BarSize.getBarSize(1440));
             bar.setOpen(open);
             bar.setHigh(high);
             bar.setLow(low);
@@ -899,7 +899,7 @@ public final class GoogleUtil
           if (tokens.size() >= 6)
             vol = CommonUtils.toLong(tokens.get(5));
           BaseBar bar = new BaseBar(time);
-          bar.setBarSize(1440);
+          bar.setBarSize(BarSize.getBarSize(1440));
           bar.setOpen(open);
           bar.setHigh(high);
           bar.setLow(low);
@@ -991,7 +991,7 @@ public final class GoogleUtil
         if (tokens.size() >= 6)
           vol = CommonUtils.toLong(tokens.get(5));
         BaseBar bar = new BaseBar(time);
-        bar.setBarSize(1440);
+        bar.setBarSize(BarSize.getBarSize(1440));
         bar.setOpen(open);
         bar.setHigh(high);
         bar.setLow(low);

@@ -25,7 +25,7 @@ public final class SearchInstrumentsFxDialog extends ValidatedDialog {
     setIcon(Enums.Icon.SEARCH);
     setTopLabel("MSG_GOOGLE_SEARCH_INSTRUMENTS", 690);
     // The lambdas read this.panel at click time, so assigning panel further down is safe.
-    appendButton(createButton(true, event -> {
+    addButton(createButton(true, event -> {
           this.panel.addSelected();
           // addAll appends whatever the panel holds at that moment.
           this.selectedInstruments.addAll(this.panel.getSelectedInstruments());
@@ -35,7 +35,7 @@ public final class SearchInstrumentsFxDialog extends ValidatedDialog {
       this.panel.addSelected();
       this.selectedInstruments.addAll(this.panel.getSelectedInstruments());
     });
-    appendButton(createCancelButton());
+    addButton(createCancelButton());
     this.panel = new SearchInstrumentsFxPanel(service);
     this.panel.setSingleSelection(true);
     setContent((Node)this.panel);

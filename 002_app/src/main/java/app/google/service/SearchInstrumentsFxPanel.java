@@ -69,7 +69,7 @@ public final class SearchInstrumentsFxPanel extends VeltaLiaPanel3 {
   }
 
   @Override
-  public final void updateButtonState() {
+  public final void updateOkButton() {
     // Trims first, so text of only spaces also keeps the button disabled.
     this.searchButton.setDisable(CommonUtils.isEmpty(CommonUtils.trim(this.searchField.getText())));
   }
@@ -83,6 +83,6 @@ public final class SearchInstrumentsFxPanel extends VeltaLiaPanel3 {
       this.searchButton.setDisable(true);
       return;
     }
-    updateButtonState();
+    updateOkButton();
   }
 }

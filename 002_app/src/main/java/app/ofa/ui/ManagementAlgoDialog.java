@@ -118,7 +118,7 @@ public final class ManagementAlgoDialog extends ValidatedDialog {
             if (UiUtil.isDoubleClick(e)) editButton.fire();
             else if (CommonUtils.isEmpty(stepsTable.getItems())) addButton.fire();
         });
-        watchSelection(stepsTable);
+        onItemsChanged(stepsTable, this::updateOkState);
 
         // Build the form and toolbar for steps table
         setContent(createToolPane(

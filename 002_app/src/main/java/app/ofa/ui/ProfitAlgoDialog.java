@@ -56,7 +56,7 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
 
         nameField = createTextField(algo == null ? "" : algo.getName(), 250, true);
         nameField.setPromptText(getString("LBL_ENTER_ALGO_NAME"));
-        addExistsValidation(nameField, nameList, "LBL_ALGO_EXISTS");
+        addUniqueValidation(nameField, nameList, "LBL_ALGO_EXISTS");
 
         // Action buttons.
         addButton = createIconButton(Icon.PLUS, event -> {
@@ -89,14 +89,14 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
         // Create the steps table.
         stepTable = createTable(true);
         stepTable.setPrefWidth(scale(800));
-        TableConfig cfg = new TableConfig(createTextColumn("name", "LBL_NAME", 200),
-                createNumberColumn("ratio", "LBL_RATIO", 80),
-                createNumberColumn("takeProfitPercent", "LBL_TAKE_PROFIT_PERCENT", 80),
-                createComboColumn("orderType", "LBL_ORDER_TYPE", 100));
+        TableConfig cfg = new TableConfig(stringColumn("name", "LBL_NAME", 200),
+                numberColumn("ratio", "LBL_RATIO", 80),
+                numberColumn("takeProfitPercent", "LBL_TAKE_PROFIT_PERCENT", 80),
+                enumColumn("orderType", "LBL_ORDER_TYPE", 100));
         cfg.setExtraWidth(scale(30));
         cfg.applyColumnWidths(stepTable);
 
-        setupTable(stepTable);
+        configureTable(stepTable);
 
         // Only the list is copied into the table. Step objects stay shared with the algo.
         if (algo != null)
@@ -111,14 +111,14 @@ public final class ProfitAlgoDialog extends ValidatedDialog {
                 addButton.fire();
         });
 
-        watchTable(stepTable);
+        onItemsChanged(stepTable, this::updateOkState);
 
         // Toolbar with the table action buttons.
         ToolBar toolbar = new ToolBar(addButton, editButton, moveUpButton, moveDownButton, deleteButton);
 
         // Lay out the name row, the toolbar and the table.
         HBox hbox = createHBox(createLabel("LBL_NAME"), nameField);
-        Node content = createLayout(hbox, toolbar, stepTable);
+        Node content = createToolPane(hbox, toolbar, stepTable);
         setContent(content);
 
         setCloseAction(() -> {

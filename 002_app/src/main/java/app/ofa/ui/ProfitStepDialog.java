@@ -54,11 +54,11 @@ public final class ProfitStepDialog extends ValidatedDialog {
 
         nameField = createTextField(step == null ? "" : step.getName(), 250, true);
         nameField.setPromptText(getString("LBL_ENTER_STEP_NAME"));
-        addExistsValidation(nameField, stepNameList, "LBL_STEP_EXISTS");
+        addUniqueValidation(nameField, stepNameList, "LBL_STEP_EXISTS");
 
-        ratioSpinner = createSpinner(step == null ? 3.0 : step.getRatio(), 0.01, 999.00, 0.01);
+        ratioSpinner = createDoubleSpinner(step == null ? 3.0 : step.getRatio(), 0.01, 999.00, 0.01);
         // Inverse of the save conversion: a stored 0.25 is shown as 25.
-        takeProfitSpinner = createSpinner(step == null ? 50.0 : step.getTakeProfit() * 100, 0.0, 100.0, 0.01);
+        takeProfitSpinner = createDoubleSpinner(step == null ? 50.0 : step.getTakeProfit() * 100, 0.0, 100.0, 0.01);
         // Only LMT, STP and MIT are offered. New steps default to LMT.
         orderTypeCombo = createComboBox(new OrderType[]{OrderType.LMT, OrderType.STP, OrderType.MIT}, step == null ? OrderType.LMT : step.getOrderType());
 

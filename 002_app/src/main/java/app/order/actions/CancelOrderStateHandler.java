@@ -18,7 +18,7 @@ public final class CancelOrderStateHandler extends SelectionAction {
   protected void processItem(InteractiveItem item) {
     OrderLine line = (OrderLine)item;
     // Delegates to the shared cancelOrder action instead of cancelling the order directly.
-    OrderPositionAction act = (OrderPositionAction)getAction(ChartActions.CANCEL_ORDER);
+    OrderPositionAction act = (OrderPositionAction) getProvider(ChartActions.CANCEL_ORDER);
     // Clears any order id or position left from an earlier use before setting this line's order.
     act.setOrderId(null);
     act.setPosition((Position)null);
@@ -45,8 +45,8 @@ public final class CancelOrderStateHandler extends SelectionAction {
   @Override
   public void refresh() {
     super.refresh();
-    if (getTarget() == null) return;
-    OrderLine line = (OrderLine)getTarget();
+    if (getStyle2() == null) return;
+    OrderLine line = (OrderLine)getStyle2();
     if (line.getOrder() == null) return;  
     // A filled order disables the action. A missing target or order keeps whatever super.refresh
     // set.

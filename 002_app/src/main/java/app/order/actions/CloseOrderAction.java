@@ -23,7 +23,7 @@ public final class CloseOrderAction extends SelectionAction
     // Assumes the item is an OrderLine.
     OrderLine localOrderLine = (OrderLine)item;
     OrderPositionAction localOrderPositionAction;
-    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.EDIT_ORDER_TICKET)).setOrderId(localOrderLine.getOrder().getOrderId());
+    (localOrderPositionAction = (OrderPositionAction) getProvider(ChartActions.EDIT_ORDER_TICKET)).setOrderId(localOrderLine.getOrder().getOrderId());
     localOrderPositionAction.reset();
   }
 
@@ -39,10 +39,10 @@ public final class CloseOrderAction extends SelectionAction
     super.refresh();
     // With no selection or no order, the state from super.refresh stands; otherwise filled orders
     // disable the action.
-    if (getSelectedItem() == null)
+    if (getStyle2() == null)
       return;
     OrderLine localOrderLine;
-    if ((localOrderLine = (OrderLine)getSelectedItem()).getOrder() == null)
+    if ((localOrderLine = (OrderLine)getStyle2()).getOrder() == null)
       return;
     setEnabled(!localOrderLine.getOrder().isFilled());
   }

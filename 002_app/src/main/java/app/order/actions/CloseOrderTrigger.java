@@ -24,7 +24,7 @@ public final class CloseOrderTrigger extends SelectionAction
   {
     // Marks the current order pending before the delegated action runs.
     getOrder().setPending(true);
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.ATTACH_STOP_LIMIT);
+    OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_STOP_LIMIT);
     action.setOrderId(null); // ensure that the position and order values are unset first
     action.setPosition((Position) null);
     // An order line targets its order and a trade marker targets its position. Any other item

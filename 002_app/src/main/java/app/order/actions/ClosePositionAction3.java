@@ -83,7 +83,7 @@ public final class ClosePositionAction3 extends PositionEnabledAction {
     refresh();
 
     if (getOwner() instanceof ActionGroup2) {
-      var action = ((ActionGroup2)getOwner()).findAction(ChartActions.CLOSE_INSTRUMENT);
+      var action = ((ActionGroup2)getOwner()).lookup(ChartActions.CLOSE_INSTRUMENT);
       if (action != null)
         action.refresh();
     }

@@ -26,7 +26,7 @@ public final class OrderAdjustAction extends SelectionAction
     // line's order before each execute.
     OrderLine localOrderLine = (OrderLine)item;
     OrderPositionAction localOrderPositionAction;
-    (localOrderPositionAction = (OrderPositionAction)getAction(ChartActions.DISCARD_ORDER)).setOrderId(localOrderLine.getOrder().getOrderId());
+    (localOrderPositionAction = (OrderPositionAction) getProvider(ChartActions.DISCARD_ORDER)).setOrderId(localOrderLine.getOrder().getOrderId());
     localOrderPositionAction.reset();
   }
 

@@ -31,7 +31,7 @@ public final class OrderFillEventHandler extends SelectionAction
   {
   	// Marks the hover target before running the action.
   	getHoverTarget().setHovered2(true);
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.ATTACH_LIMIT);
+    OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_LIMIT);
     // Both targets are cleared first so a previous order or position is never reused.
     action.setOrderId(null);
     action.setPosition(null);

@@ -26,7 +26,7 @@ public final class OrderSubmitEventHandler extends SelectionAction
   {
   	OrderLine oi = (OrderLine) item;
     // The shared action is pointed at the selected order before it runs.
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.TRANSMIT_ORDER);
+    OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.TRANSMIT_ORDER);
     action.setOrderId(oi.getOrder().getOrderId());
     action.run();
   }

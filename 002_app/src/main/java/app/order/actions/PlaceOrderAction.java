@@ -57,7 +57,7 @@ public final class PlaceOrderAction extends OrderPositionAction
   public final void doAction()
   {
     MWInstrument instrument;
-    OrderPreset preset = (instrument = this.context.getInstrument()).getOrderPreset();
+    OrderPreset preset = (instrument = this.context.getAlertInstrument()).getOrderPreset();
     Ticker ticker = Ticker.getTicker(instrument);
     int qty = instrument.getDefaultQuantity();
     final TIF defaultTIF = instrument.getDefaultTIF();

@@ -23,7 +23,7 @@ public final class ReverseLimitListener extends SelectionAction
     OrderLine ol = (OrderLine) item;
     // Delegates to the action under attachOco, the key ReverseLimitOrderAction uses, so the OCO
     // dialog is shown before submitting.
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.ATTACH_OCO);
+    OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_OCO);
     action.setOrderId(null); // ensure that the position and order values are unset first
     action.setPosition((Position) null);
     // The order id is set after the clearing calls, so only this line's order is targeted.

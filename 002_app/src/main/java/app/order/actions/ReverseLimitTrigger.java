@@ -23,7 +23,7 @@ public final class ReverseLimitTrigger extends SelectionAction
     OrderLine ol = (OrderLine) item;
     // Delegates to the action registered under attachOcoLimit, the key QuickReverseLimitAction
     // uses, so no dialog is shown.
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.ATTACH_OCO_LIMIT);
+    OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_OCO_LIMIT);
     action.setOrderId(null); // ensure that the position and order values are unset first
     action.setPosition((Position) null);
     // The order id is set after the clearing calls, so the action targets this line's order with

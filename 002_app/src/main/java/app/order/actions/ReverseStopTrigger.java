@@ -22,7 +22,7 @@ public final class ReverseStopTrigger extends SelectionAction
   {
     OrderLine ol = (OrderLine) item;
     // Delegates to the action under attachOcoStop, the key ReverseStopOrderAction uses.
-    OrderPositionAction action = (OrderPositionAction) getAction(ChartActions.ATTACH_OCO_STOP);
+    OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_OCO_STOP);
     action.setOrderId(null); // ensure that the position and order values are unset first
     action.setPosition((Position) null);
     // The order id is set after the clearing calls, so no stale position reaches the action.

@@ -52,7 +52,7 @@ public final class StopTrailEventAction extends SelectionAction {
   @Override
   protected final void processItem(InteractiveItem item) {
     getChartPanel().setHovering(true);
-    var action = (OrderPositionAction)findAction(ChartActions.ATTACH_TRAIL);
+    var action = (OrderPositionAction)getProvider(ChartActions.ATTACH_TRAIL);
     // setPosition also clears the order id, so the id has to be set after it, as the order line
     // branch does.
     action.setOrderId(null);

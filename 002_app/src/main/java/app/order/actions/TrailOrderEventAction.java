@@ -55,7 +55,7 @@ public final class TrailOrderEventAction extends SelectionAction {
     getChartPanel().setHovering(true);
     // Both references are cleared first so a target left from an earlier selection is never
     // carried over.
-    var action = (OrderPositionAction)findAction(ChartActions.ATTACH_TRAIL_LIMIT);
+    var action = (OrderPositionAction)getProvider(ChartActions.ATTACH_TRAIL_LIMIT);
     action.setOrderId(null);
     action.setPosition(null);
 

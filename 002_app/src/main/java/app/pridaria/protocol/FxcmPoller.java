@@ -29,6 +29,7 @@ import task.AbstractTask;
 import task.TaskQueue;
 
 import app.bar.CandleBar;
+import com.melsanex.platform.sdk.common.BarSize;
 import app.bar.Tick;
 
 import java.io.BufferedReader;
@@ -1373,7 +1374,7 @@ public final class FxcmPoller extends AbstractTask
           continue;
         }
         CandleBar bar;
-        (bar = new CandleBar(time)).setBarSize(barMinutes);
+        (bar = new CandleBar(time)).setBarSize(BarSize.getBarSize(barMinutes));
 
         bar.setBidOpen(instrument.round(CommonUtils.parseFloat(fields.get(1))));
         bar.setBidClose(instrument.round(CommonUtils.parseFloat(fields.get(2))));
@@ -1403,7 +1404,7 @@ public final class FxcmPoller extends AbstractTask
         if (fields.size() >= 10) {
           bar.setVolume((long)CommonUtils.parseInt((String)fields.get(9)));
         }
-        if (bar.isValid(instrument)) context.symbols.add(bar);
+        if (bar.acceptInstrument(instrument)) context.symbols.add(bar);
         line = reader.readLine();
       }
     } catch (Exception e) {

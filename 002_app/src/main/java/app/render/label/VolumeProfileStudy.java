@@ -583,8 +583,8 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 	}
 
 	@Override
-	public void removeChild(Handle child) {
-		super.removeChild(child);
+	public void setActiveChild(Handle child) {
+		super.setActiveChild(child);
 		Graph graph = this.graph;
 		if (graph == null || isDisposed()) return;
 		if (child == endHandle) {

@@ -33,7 +33,7 @@ public class CursorDataPanel2 extends FloatingPanel {
         AnchorPane.setRightAnchor(this, (double) scale(10));
         AnchorPane.setBottomAnchor(this, (double) scale(10));
         table = createTable(false);
-        table.setPlaceholder(createPlaceholder(""));
+        table.setPlaceholder(createHintLabel(""));
         table.setTableMenuButtonVisible(false);
 
         TableColumn col1;

@@ -269,7 +269,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     enterNowButton.addActionListener(new GuardedCommandListener(x));
     closeNowButton.addActionListener(new StrategyResetListener(x));
 
-    autoEntryButton.setSelected(strategyContext.getContext().getOptions().isAutoEntry());
+    autoEntryButton.setSelected(strategyContext.getContext().getSettings().isAutoEntry());
     layoutComponents2();
     updateButtons();
     ticker.addPropertyChangeListener(this);
@@ -415,7 +415,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
   public final void updatePnL()
   {
     if (strategyContext == null || strategyContext.getContext() == null) return;
-    StrategyPanelSettings settings = strategyContext.getContext().getPanelSettings();
+    StrategyPanelSettings settings = strategyContext.getContext().getStrategyPanelSettings();
     // Nothing is computed when none of the three P&L rows is shown.
     if (settings == null) return;
     else if (!settings.isShowCurrentPnL() && !settings.isShowUnrealizedPnL() && !settings.isShowTotalPnL()) return;
@@ -446,7 +446,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
     if (ticker == null || strategyContext == null || strategyContext.getContext() == null) return;
     updatePnL();
 
-    StrategyPanelSettings panelSettings = strategyContext.getContext().getPanelSettings();
+    StrategyPanelSettings panelSettings = strategyContext.getContext().getStrategyPanelSettings();
     if (panelSettings.isShowRealizedPnL())
     {
       setPnLLabel(realizedPLLabel, strategyContext.getRealizedPnL());
@@ -540,7 +540,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
 
     StrategyState state = study.getState();
     EntryState entryState = study.getEntryState();
-    boolean auto = (strategyContext.getContext().getOptions().isAutoEntry() && info.isSupportsAutoEntry());
+    boolean auto = (strategyContext.getContext().getSettings().isAutoEntry() && info.isSupportsAutoEntry());
 
     c.fill = GridBagConstraints.NONE;
     c.gridx = 0;
@@ -612,7 +612,7 @@ public final class StrategyPanel extends DraggablePanel implements TradingListen
       contentPanel.add(accountBox, c);
     }
 
-    StrategyPanelSettings panelSettings = strategyContext.getContext().getPanelSettings();
+    StrategyPanelSettings panelSettings = strategyContext.getContext().getStrategyPanelSettings();
     StudyHeader header = strategyContext.getStudy().getHeader();
     c.weightx = 0.5;
     c.gridwidth = 1;

@@ -23,7 +23,7 @@ public final class FillColorAction extends SelectionAction {
   public final void reset() {
     // Does nothing without both a chart and a color; otherwise every graph on the chart goes
     // through applyToGroup.
-    ChartPanel2 chart = getChart();
+    ChartPanel2 chart = getDataSource();
     Color c = (Color)currentValue();
     if (c == null || chart == null) return;
     List<Graph> items = chart.getItems();

@@ -18,7 +18,7 @@ public final class SelectInstrumentAction extends BaseAction {
 
   @Override
   public final void reset() {
-    AddInstrumentDialog dialog = new AddInstrumentDialog(getWindow(), true);
+    AddInstrumentDialog dialog = new AddInstrumentDialog(getWindow2(), true);
     dialog.setVisible(true);
     // Only the first added instrument goes to the owner, which must be an InstrumentReceiver;
     // nothing is sent when the list is empty.

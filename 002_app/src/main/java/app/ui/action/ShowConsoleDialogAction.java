@@ -17,7 +17,7 @@ public final class ShowConsoleDialogAction extends BaseAction {
 
   @Override
   public final void reset() {
-    ExportTradeHistoryDialog dialog = new ExportTradeHistoryDialog(getWindow(), console);
+    ExportTradeHistoryDialog dialog = new ExportTradeHistoryDialog(getWindow2(), console);
     dialog.setVisible(true);
   }
   

@@ -17,7 +17,7 @@ public final class ShowDrawingDialogAction extends SelectionAction {
 
   @Override
   protected final void processItem(InteractiveItem item) {
-    getChart();
+    getDataSource();
     // The cast relies on isApplicable. The dialog opens on its ratios tab, and any exception is
     // printed rather than propagated.
     DrawingComponent drawing = (DrawingComponent)item;

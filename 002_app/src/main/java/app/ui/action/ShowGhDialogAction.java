@@ -16,7 +16,7 @@ public final class ShowGhDialogAction extends BaseAction {
   @Override
   public final void reset() {
     // Opens the license update dialog over the action's window each time it runs.
-    UpdateLicenseDialog dialog = new UpdateLicenseDialog(getWindow());
+    UpdateLicenseDialog dialog = new UpdateLicenseDialog(getWindow2());
     dialog.setVisible(true);
   }
   

@@ -16,7 +16,7 @@ public final class ShowJpDialogAction extends BaseAction {
   @Override
   public final void reset() {
     // Opens the proxy settings dialog with the action's window as parent.
-    ProxySettingsDialog dialog = new ProxySettingsDialog(getWindow());
+    ProxySettingsDialog dialog = new ProxySettingsDialog(getWindow2());
     dialog.setVisible(true);
   }
   

@@ -22,7 +22,7 @@ public final class SetValueAction
   {
     ChartPanel2 localChartPanel2 = getDataSource();
     // The painter is given getValue(), and the graphs are rebuilt to apply it.
-    localChartPanel2.getChartPainter().setScaleText(getValue());
+    localChartPanel2.getChartPainter().setScaleText(isSelected2());
     localChartPanel2.rebuildGraphs();
   }
   

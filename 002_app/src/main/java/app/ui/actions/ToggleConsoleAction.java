@@ -31,10 +31,10 @@ public final class ToggleConsoleAction extends BaseAction
       if (localPageDock == null) {
         return;
       }
-      localPageDock.setTabsShown(!localPageDock.isTabsShown());
+      localPageDock.setTabsEnabled(!localPageDock.isTabsEnabled());
       // The selection is read back from the dock, and the dock is repainted so the tab strip
       // appears or goes away at once.
-      setSelected(localPageDock.isTabsShown());
+      setSelected(localPageDock.isTabsEnabled());
       localPageDock.repaint();
     }
   }
@@ -51,7 +51,7 @@ public final class ToggleConsoleAction extends BaseAction
       if (localPageDock == null) {
         return;
       }
-      setSelected(localPageDock.isTabsShown());
+      setSelected(localPageDock.isTabsEnabled());
     }
   }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ActionReloadListener implements ActionListener
 {
-  private AnalysisViewer viewer;
+  private AlertSettingsPanel viewer;
 
-  ActionReloadListener(AnalysisViewer viewer)
+  ActionReloadListener(AlertSettingsPanel viewer)
   {
     this.viewer = viewer;
   }

@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import com.melsanex.platform.databean.UpdateListener;
 import com.melsanex.common.NameValue;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
@@ -42,6 +43,13 @@ import javax.swing.text.Document;
  * key is a signal's key string.
  */
 public final class AlertSettingsPanel extends UpdatablePanel {
+  private UpdateListener updateListener;
+
+  /** The listener is told after each edit of a control. */
+  public final void setUpdateListener(UpdateListener listener) { updateListener = listener; }
+
+  final void fireUpdated() { if (updateListener != null) updateListener.updated(); }
+
     /**
      * The same two instances fill every yes/no combo, so loadSettings can select them by
      * reference.

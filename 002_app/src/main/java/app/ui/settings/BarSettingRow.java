@@ -46,7 +46,7 @@ public final class BarSettingRow extends ThemedHBox {
 		// Records that no stored or default colour existed, so the swatch follows later theme
 		// changes instead of keeping the construction-time STUDY_BAR.
 		usingDefaultColor = color == null;
-		colorSwatch = createColorSwatch(color == null ? BarTheme.getTheme().STUDY_BAR : color);
+		colorSwatch = createColorButton(color == null ? BarTheme.getTheme().STUDY_BAR : color);
 		enableCheckBox = createCheckBox("LBL_DISPLAY", enabled);
 		editButton = createIconButton(Enums.Icon.PENCIL);
 		this.getChildren().addAll(new Node[]{colorSwatch, editButton});

@@ -64,8 +64,8 @@ public final class BarWidthDialog extends BaseDialog {
     contentPanel.add(northPanel, c);
 
     colorButton = new ColorDropDownButton(barConfig.getColor());
-    displayCheck = ComponentFactory.createCheckBox("", (barConfig.isDisplayed()));
-    Integer w = barConfig.getBarWidth();
+    displayCheck = ComponentFactory.createCheckBox("", (barConfig.isDisplayEnabled()));
+    Integer w = barConfig.getFixedWidth();
     // Clamps the stored width into the spinner's 1..99 range, because SpinnerNumberModel throws on
     // an initial value outside it. For example, 0 or -3 becomes 1 and 150 becomes 2. A null width
     // means automatic width.
@@ -150,7 +150,7 @@ public final class BarWidthDialog extends BaseDialog {
 
     // The display row is shown only when the theme supports disabling. displayCheck still drives
     // updateEnabledState either way.
-    if (barConfig.getTheme().isSupportsDisable()) 
+    if (barConfig.getDescriptor().isSupportsDisable()) 
     {
       c.gridy++;
       c.gridx = 0;

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ButtonReloadListener implements ActionListener
 {
-  private AnalysisViewer viewer;
+  private AlertSettingsPanel viewer;
 
-  ButtonReloadListener(AnalysisViewer viewer)
+  ButtonReloadListener(AlertSettingsPanel viewer)
   {
     this.viewer = viewer;
   }

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 final class CheckedReloadListener implements ItemListener
 {
-  private AnalysisViewer viewer;
+  private AlertSettingsPanel viewer;
 
-  CheckedReloadListener(AnalysisViewer viewer)
+  CheckedReloadListener(AlertSettingsPanel viewer)
   {
     this.viewer = viewer;
   }

@@ -19,7 +19,7 @@ final class ColorEnableListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Saves the color and the flag together, then greys out the picker while the box is
 		// cleared, so the color stays visible but cannot be edited.
-		this.owner.settings.setColor(this.descriptor.getName(), new ColorInfo(this.owner.getSelectedColor(), this.owner.enableBox.isSelected()));
+		this.owner.settings.setColor(this.descriptor.getName(), new ColorInfo(this.owner.colorPicker.getColor(), this.owner.enableBox.isSelected()));
 		this.owner.colorPicker.setEnabled(this.owner.enableBox.isSelected());
 	}
 }

@@ -21,6 +21,6 @@ final class ColorToggleListener implements ItemListener {
 
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
-		this.owner.settings.setColor(this.descriptor.getName(), new ColorInfo(owner.getSelectedColor(), this.owner.enableBox.isSelected()));
+		this.owner.settings.setColor(this.descriptor.getName(), new ColorInfo(owner.colorPicker.getColor(), this.owner.enableBox.isSelected()));
 	}
 }

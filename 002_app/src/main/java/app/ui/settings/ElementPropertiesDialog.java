@@ -34,7 +34,7 @@ public class ElementPropertiesDialog extends ValidatedDialog {
   public ElementPropertiesDialog(BarSettingRow row) {
     super(false);
     setIcon(Icon.PENCIL);
-    setTitle(getMessage("TITLE_BAR_PROPERTIES", row.getTheme().getLabel()));
+    setTitle(getMessage("TITLE_BAR_PROPERTIES", row.getDescriptor().getLabel()));
     
     GridPane grid = createGridPane();
     setContent(grid);
@@ -50,7 +50,7 @@ public class ElementPropertiesDialog extends ValidatedDialog {
     grid.addRow(1, createLabel("LBL_BAR_WIDTH_SHORT"), createHBox(barWidthSpinner, autoWidthCheck));
     // The display checkbox appears only when the theme can be disabled. When hidden, it keeps the
     // row's current value for OK.
-    if (row.getTheme().isSupportsDisable()) grid.add(displayEnabledCheck, 1, 2);
+    if (row.getDescriptor().isSupportsDisable()) grid.add(displayEnabledCheck, 1, 2);
     
     // Color and auto width depend on display. The width spinner also needs auto width to be off.
     setCloseAction(()->{
@@ -72,7 +72,7 @@ public class ElementPropertiesDialog extends ValidatedDialog {
   
 
   /**
-   * Marker properties. The type combo starts from settings.getTheme() and is saved with
+   * Marker properties. The type combo starts from settings.getMarkerType() and is saved with
    * setMarkerType.
    */
   public ElementPropertiesDialog(MarkerSettingsPane settings, MarkerDescriptor md) {
@@ -80,7 +80,7 @@ public class ElementPropertiesDialog extends ValidatedDialog {
     setIcon(Icon.PENCIL);
     setTitle(getMessage("TITLE_MARKER_PROPERTIES", md.getLabel()));
     
-    ComboBox typeCombo = createComboBox(md.getTypes(), settings.getTheme());
+    ComboBox typeCombo = createComboBox(md.getTypes(), settings.getMarkerType());
     ComboBox sizeCombo = createComboBox(md.getSizes(), settings.getMarkerSize());
     FXColorMenuButton fillColorCheck = createColorButton(settings.getFillColor());
     FXColorMenuButton outlineColorCheck = createColorButton(settings.getOutlineColor());
@@ -122,10 +122,10 @@ public class ElementPropertiesDialog extends ValidatedDialog {
       // Each term is 1 if the control differs from the stored value. OR keeps modCount at 0 or 1.
       modCount |= !CommonUtils.areEqual(fillColorCheck.getAwtColor(), settings.getFillColor()) ? 1 : 0;
       modCount |= !CommonUtils.areEqual(outlineColorCheck.getAwtColor(), settings.getOutlineColor()) ? 1 : 0;
-      modCount |= !CommonUtils.areEqual(typeCombo.getValue(), settings.getTheme()) ? 1 : 0;
+      modCount |= !CommonUtils.areEqual(typeCombo.getValue(), settings.getMarkerType()) ? 1 : 0;
       modCount |= !CommonUtils.areEqual(sizeCombo.getValue(), settings.getMarkerSize()) ? 1 : 0;
       modCount |= showCheck.isSelected() != settings.isEnabled() ? 1 : 0;
-      defaultButton.setDisable(modCount == 0);
+      okButton.setDisable(modCount == 0);
 
       // Every marker control depends on the enabled checkbox.
       fillColorCheck.setDisable(!showCheck.isSelected());
@@ -143,8 +143,8 @@ public class ElementPropertiesDialog extends ValidatedDialog {
     setIcon(Icon.PENCIL);
     setTitle(getMessage("TITLE_SDK_GUIDE_PROPERTIES", gd.getLabel()));
    
-    CheckBox indicatorCheck = createCheckBox("LBL_SHOW_INDICATOR", settings.isShowIndicator2());
-    CheckBox lineCheck = createCheckBox("LBL_SHOW_LINE", settings.isShowLine6());
+    CheckBox indicatorCheck = createCheckBox("LBL_SHOW_INDICATOR", settings.isShowIndicator());
+    CheckBox lineCheck = createCheckBox("LBL_SHOW_LINE", settings.isShowLine());
     Color color = settings.getLineColor();
     // The line color default is the opposite of the theme, so the line stays visible: white on a
     // dark theme, black on a light one.
@@ -183,7 +183,7 @@ public class ElementPropertiesDialog extends ValidatedDialog {
       settings.setTextColor(textColorCheck.getAwtColor());
       settings.setShowIndicator(indicatorCheck.isSelected());
       settings.setShowLine(lineCheck.isSelected());
-      settings.save();
+      settings.saveSettings();
       closeDialog(false);
     });
     addButtons(okButton, createCancelButton());
@@ -197,13 +197,13 @@ public class ElementPropertiesDialog extends ValidatedDialog {
       modCount |= !CommonUtils.areEqual(lineColorCheck.getAwtColor(), settings.getLineColor()) ? 1 : 0;
       modCount |= !CommonUtils.areEqual(textColorCheck.getAwtColor(), settings.getTextColor()) ? 1 : 0;
       modCount |= !CommonUtils.areEqual(labelColorCheck.getAwtColor(), settings.getLabelColor()) ? 1 : 0;
-      modCount |= indicatorCheck.isSelected() != settings.isShowIndicator2() ? 1 : 0;
-      modCount |= lineCheck.isSelected() != settings.isShowLine6() ? 1 : 0;
+      modCount |= indicatorCheck.isSelected() != settings.isShowIndicator() ? 1 : 0;
+      modCount |= lineCheck.isSelected() != settings.isShowLine() ? 1 : 0;
       // Width and dash are compared with areEqual as well, so a null on either side is still
       // handled.
       modCount |= !CommonUtils.areEqual(widthCombo.getLineWidth(), settings.getLineWidth()) ? 1 : 0;
       modCount |= !CommonUtils.areEqual(patternCombo.getDashPattern(), settings.getDashPattern()) ? 1 : 0;
-      defaultButton.setDisable(modCount == 0);
+      okButton.setDisable(modCount == 0);
     });
   }
 
@@ -256,7 +256,7 @@ public class ElementPropertiesDialog extends ValidatedDialog {
       settings.setLineShown(displayLineCheck.isSelected());
       settings.setDisplayEnabled(enableDisplayCheck.isSelected());
       settings.setShowLabel(displayNameCheck.isSelected());
-      settings.save();
+      settings.applyChanges();
       closeDialog(false);
     });
     addButtons(okButton, createCancelButton());

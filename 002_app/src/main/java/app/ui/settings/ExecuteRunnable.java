@@ -12,7 +12,7 @@ final class ExecuteRunnable implements Runnable
   @Override
   public final void run()
   {
-    // Refreshes the instrument reached through owner.owner; no change event is fired.
-    owner.owner.getInstrument().refresh();
+    // The settings panel rebuilt its tabs for the new graph; the options tab is selected again.
+    owner.owner.getSettingsPanel().selectHighlightedTab();
   }
 }

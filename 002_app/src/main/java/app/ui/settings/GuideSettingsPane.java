@@ -56,16 +56,16 @@ public final class GuideSettingsPane extends ThemedHBox {
             labelColor = Color.WHITE;
             textColor = Color.BLACK;
         }
-        valueSpinner = createSpinner(value, desc.getMinValue(), desc.getMaxValue(), desc.getStep());
+        valueSpinner = createDoubleSpinner(value, desc.getMinValue(), desc.getMaxValue(), desc.getStep());
         // The properties dialog gets this pane and the descriptor.
         EventHandler handler = (EventHandler<ActionEvent>) actionEvent -> {
             new ElementPropertiesDialog(this, desc).show();
         };
         editButton = createButton(Icon.PENCIL, handler);
         enabledBox = createCheckBox("LBL_DISPLAY", enabled);
-        addNodes(valueSpinner, editButton);
+        addChildren(valueSpinner, editButton);
 
-        if (descriptor.isSupportsDisable()) addNodes(enabledBox);
+        if (descriptor.isSupportsDisable()) addChildren(enabledBox);
 
         // The listener fires only when the disabled flag changes.
         disabledProperty().addListener(invalidationEvent -> updateDisabledState());

@@ -42,12 +42,12 @@ public final class IndicatorPropertiesDialog extends BaseDialog {
 		setIconResource("images/icons/action/edit.png");
 		indicatorPanel = panel;
 		setTitle(com.melsanex.platform.common.Messages.getString("TITLE_SDK_INDICATOR_PROPERTIES", indicatorPanel.getDescriptor().getLabel()));
-		initialize();
+		dismiss();
 		setResizable(false);
 	}
 
 	@Override
-	protected final void buildContent(){
+	protected final void onBeforeClose(){
 	contentPanel.setLayout(new GridBagLayout());
 	  // Build the grid bag constraints
       GridBagConstraints gc = new GridBagConstraints();

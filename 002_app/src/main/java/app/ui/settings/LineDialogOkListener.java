@@ -17,7 +17,7 @@ final class LineDialogOkListener
   public final void actionPerformed(ActionEvent event)
   {
     // Every field is written back, changed or not.
-    this.dialog.lineSettings.setWidth(this.dialog.lineWidthSpinner.getLineWidth());
+    this.dialog.lineSettings.setLineWidth(this.dialog.lineWidthSpinner.getLineWidth());
     this.dialog.lineSettings.setDash(this.dialog.lineStyleCombo.getDashPattern());
 
     this.dialog.lineSettings.setLineColor(this.dialog.lineColorChooser.getColor());

@@ -45,12 +45,12 @@ public final class LineStyleDialog extends BaseDialog
     lineSettings = settings;
     setTitle(Messages.getString("TITLE_SDK_GUIDE_PROPERTIES", lineSettings.getLabel()));
     setMinimumSize(new Dimension(350, 200));
-    initDialog();
+    dismiss();
     setResizable(false);
   }
 
   @Override
-  protected final void buildContent()
+  protected final void onBeforeClose()
   {
     contentPanel.setLayout(new GridBagLayout());
     GridBagConstraints gc2;

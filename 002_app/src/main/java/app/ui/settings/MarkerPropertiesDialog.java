@@ -63,9 +63,9 @@ public final class MarkerPropertiesDialog extends BaseDialog
 		
 		c.gridwidth = 4;
 
-		// The theme supplies the choices for both combos. It also decides whether the colour and
+		// The descriptor supplies the choices for both combos. It also decides whether the colour and
 		// enabled rows appear at all.
-		MarkerDescriptor theme = settings.getTheme();
+		MarkerDescriptor theme = settings.getDescriptor();
 
 		// Create combo boxes
 		typeCombo = ComponentFactory.createComboBox(theme.getTypes());

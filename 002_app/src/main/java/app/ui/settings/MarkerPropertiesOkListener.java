@@ -24,7 +24,7 @@ final class MarkerPropertiesOkListener implements ActionListener
 		dialog.settings.setMarkerSize((Enums.Size) dialog.sizeCombo.getSelectedItem());
 		dialog.settings.setFillColor(dialog.fillColorChooser.getColor());
 		dialog.settings.setOutlineColor(dialog.outlineColorChooser.getColor());
-		dialog.settings.setEnabled2(dialog.enabledCheckBox.isSelected());
+		dialog.settings.setMarkerEnabled(dialog.enabledCheckBox.isSelected());
 
 		// The values are saved only after all five setters run, and refresh follows save, so the
 		// display shows the stored state.

@@ -64,11 +64,11 @@ public final class MarkerSettingsPane extends ThemedHBox {
 
     // Hidden controls are still read: saveSettings and updateDisabledState always use the picker
     // and the box.
-    if (descriptor.isSupportsColor()) addNodes(colorPicker);
+    if (descriptor.isSupportsColor()) addChildren(colorPicker);
 
-    if (descriptor.isSupportsAdvanced()) addNodes(editButton);
+    if (descriptor.isSupportsAdvanced()) addChildren(editButton);
 
-    if (descriptor.isSupportsDisable()) addNodes(enabledBox);
+    if (descriptor.isSupportsDisable()) addChildren(enabledBox);
 
     // The listener fires only on a change. The call after setDisable covers the case where
     // allDisabled is false.
@@ -130,6 +130,11 @@ public final class MarkerSettingsPane extends ThemedHBox {
    */
   public final void setEnabled(boolean enabled) {
     this.enabled = enabled;
+  }
+
+  /** Stores the fields as they stand, as the properties dialog set them. */
+  public final void save() {
+    settings.setMarker(descriptor.getName(), new MarkerInfo(markerType, markerSize, fillColor, outlineColor, enabled));
   }
 
   public final void saveSettings() {

@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import com.melsanex.platform.databean.UpdateListener;
 import app.study.StudyWrapper;
 import app.ui.UpdatablePanel;
 
@@ -20,6 +21,13 @@ import javax.swing.JPanel;
  */
 public final class PositionInfoPanel extends UpdatablePanel
 {
+  private UpdateListener updateListener;
+
+  /** The listener is told after each edit of a control. */
+  public final void setUpdateListener(UpdateListener listener) { updateListener = listener; }
+
+  final void fireUpdated() { if (updateListener != null) updateListener.updated(); }
+
     private JCheckBox showPositionBox;
 	private JCheckBox showEntryPriceBox;
 	private JCheckBox showUnrealizedPnLBox;

@@ -77,7 +77,7 @@ public final class PriceBarPanel extends ThemedPanel
 
   public final void saveSettings()
   {
-    PriceBarInfo info = new PriceBarInfo((Enums.PriceBarType)this.typeSelector.getPriceBarType(), 
+    PriceBarInfo info = new PriceBarInfo((Enums.PriceBarType)this.typeSelector.getSelectedValue(), 
       (Enums.BarInput)this.inputCombo.getSelectedItem(), 
       this.displayCheckBox.isSelected());
     this.settings.setPriceBar(this.descriptor.getName(), info);
@@ -95,7 +95,7 @@ public final class PriceBarPanel extends ThemedPanel
 
     // Only bar and line types show the input combo. For other types it is hidden, but its
     // selection is still saved.
-    if (Util.in(this.typeSelector.getPriceBarType(), new Object[] { Enums.PriceBarType.BAR, Enums.PriceBarType.BAR_3D, 
+    if (Util.in(this.typeSelector.getSelectedValue(), new Object[] { Enums.PriceBarType.BAR, Enums.PriceBarType.BAR_3D, 
       Enums.PriceBarType.BAR_FLAT, Enums.PriceBarType.LINE, 
       Enums.PriceBarType.LINE_FILL, Enums.PriceBarType.LINE_GRADIENT }))
     {

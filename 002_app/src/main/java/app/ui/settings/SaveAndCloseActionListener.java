@@ -16,7 +16,7 @@ final class SaveAndCloseActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent evt) {
     // Every control is copied into barConfig before save, and the dialog closes only after saving.
     owner.barConfig.setColor(owner.colorButton.getColor());
-    owner.barConfig.setDisplayed(owner.displayCheck.isSelected());
+    owner.barConfig.setActive(owner.displayCheck.isSelected());
     // A null fixed width means automatic width. The spinner value is ignored while auto width is
     // checked.
     owner.barConfig.setFixedWidth(owner.autoWidthCheck.isSelected() ? null : CommonUtils.asInt(owner.barWidthSpinner.getValue()));

@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class SelectedReloadListener implements ItemListener
 {
-  private AnalysisViewer viewer;
+  private AlertSettingsPanel viewer;
 
-  SelectedReloadListener(AnalysisViewer viewer)
+  SelectedReloadListener(AlertSettingsPanel viewer)
   {
     this.viewer = viewer;
   }

@@ -32,7 +32,7 @@ public final class SessionPropertiesPane extends ValidatedDialog {
     this.timeFrame=timeFrame;
     this.defaults=defaults;
     setTitle(getString("TITLE_SESSION_PROPERTIES"));
-    setMessage("MSG_SESSION_PROPERTIES", 400);
+    setTopLabel("MSG_SESSION_PROPERTIES", 400);
     // The handler reads chooser fields that are assigned later in this constructor. It runs only
     // on a click, and by then they are set. Cancel writes nothing.
     setButtons(new Button[] {createOkButton(e -> {

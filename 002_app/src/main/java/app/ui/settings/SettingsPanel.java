@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import app.analysis.ui.InstrumentSelectorPanel;
 import app.chart.Graph;
 import app.data.InputValue;
 import app.study.StudyFactory;

@@ -23,7 +23,7 @@ public final class ShadeSettingField extends ThemedHBox {
 		this.settings = settings;
 		this.descriptor = descriptor;
 		ShadeInfo shade = settings.getShade(descriptor.getName());
-		colorSwatch = createColorSwatch(shade == null ? descriptor.getColor() : shade.getColor());
+		colorSwatch = createColorButton(shade == null ? descriptor.getColor() : shade.getColor());
 		enableCheckBox = createCheckBox("LBL_DISPLAY", shade == null ? descriptor.isEnabled() : shade.isEnabled());
 		addChildren(colorSwatch);
 		if (descriptor.isSupportsDisable()) {

@@ -17,7 +17,7 @@ final class SizeChangeListener implements ItemListener {
         // One selection change fires DESELECTED then SELECTED; skipping DESELECTED gives one
         // update per change.
         if (e.getStateChange() == ItemEvent.DESELECTED) return;//get item change events too
-        // Passes the chooser's current size together with the newly selected size.
-        this.dialog.pointChooser.updatePointSize(this.dialog.pointChooser.getSize(), (Enums.Size)this.dialog.sizeCombo.getSelectedItem());
+        // Keeps the chooser's point type and applies the newly selected size.
+        this.dialog.pointChooser.setStyle(this.dialog.pointChooser.getPointType(), (Enums.Size)this.dialog.sizeCombo.getSelectedItem());
     }
 }

@@ -13,9 +13,9 @@ import javax.swing.JOptionPane;
 
 final class SmtpCheckListener implements ItemListener
 {
-  private AnalysisViewer viewer;
+  private AlertSettingsPanel viewer;
 
-  SmtpCheckListener(AnalysisViewer viewer)
+  SmtpCheckListener(AlertSettingsPanel viewer)
   {
     this.viewer = viewer;
   }

@@ -18,7 +18,7 @@ final class StateRefreshItemListener implements ItemListener
     // Only selection events pass (ItemEvent.SELECTED is 1), so one toggle notifies once.
     if( event.getStateChange() != 1 )
       return;
-    owner.prepareChange();
+    StudySettingsPanel2.graphChanged(owner);
     owner.updateEnabledStates();
     owner.fireChangeEvent();
   }

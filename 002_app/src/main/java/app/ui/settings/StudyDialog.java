@@ -115,7 +115,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 
 		// The panel edits a clone, so the study changes only through applyChanges. updated()
 		// compares this clone with the stored settings to detect edits.
-		SettingsPanel settingsPanel = this.settingsPanel = new SettingsPanel(wrapper.getGraph(), wrapper.getStudy(), wrapper.getStudyModel().getSettings3().clone());
+		SettingsPanel settingsPanel = this.settingsPanel = new SettingsPanel(wrapper.getGraph(), wrapper.getStudy(), wrapper.getStudyModel().getSettings().clone());
 		// Strategies get the position info tab, plus trade options when enabled. The study
 		// settings tab is only for non-strategies that are drawn on a graph or support bar
 		// updates.
@@ -199,7 +199,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 	public final void updated() {
 		// A change is any difference from the stored settings, or any extra tab that reports it is
 		// editable.
-		boolean changed = !settingsPanel.getSettings().equals(wrapper.getStudyModel().getSettings3());
+		boolean changed = !settingsPanel.getSettings().equals(wrapper.getStudyModel().getSettings());
 		if(positionInfoPanel != null) changed |= positionInfoPanel.isEditable();
 		if(alertSettingsPanel != null) changed |= alertSettingsPanel.isEditable();
 		if(studySettingsPanel != null) changed |= studySettingsPanel.isEditable();
@@ -243,7 +243,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			// The record is created before the settings are updated below.
 			rec = new ChangeRecord(studyModel, model);
 		}
-		studyModel.getSettings3().update(settingsPanel.getSettings());
+		studyModel.getSettings().update(settingsPanel.getSettings());
 		if(tradeSettingsPanel != null) {
 			tradeSettingsPanel.setContext(studyModel);
 			tradeSettingsPanel.onInit();
@@ -321,7 +321,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 			StudyGraph g = new StudyGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.STUDY, info.isStrategy()));
 			g.setSettings((ChartSettings) tempGraph.getChartSettings());
 			g.setInstrument(tempGraph.getAlertInstrument());
-			dialog.wrapper.getStudyModel().setNamespace((Object) "_STUDY_");
+			dialog.wrapper.getStudyModel().setNamespace("_STUDY_");
 			dialog.wrapper.setDrawableArea((DrawableArea) g);
 			g.setStudy((StudyWrapper2) dialog.wrapper);
 			force = false;
@@ -363,7 +363,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 				mm.beginUpdate();
 				ChangeRecord rec = new ChangeRecord(studyModel, mm);
 				// The settings are updated before the panels reinitialise from the model.
-				studyModel.getSettings3().update(dialog.settingsPanel.getSettings());
+				studyModel.getSettings().update(dialog.settingsPanel.getSettings());
 				if(dialog.tradeSettingsPanel != null) {
 					dialog.tradeSettingsPanel.setContext(studyModel);
 					dialog.tradeSettingsPanel.onInit();
@@ -394,7 +394,7 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 					}
 					else {
 						// If there is an existing model of the same study type, remove its settings from this graph
-						for(InteractiveItem item : new ArrayList<InteractiveItem>(tempGraph.getBars())) {
+						for(InteractiveItem item : new ArrayList<InteractiveItem>(tempGraph.getFigures())) {
 							if(item instanceof StudyWrapper) {
 								StudyWrapper w = (StudyWrapper) item;
 								if(studyModel.isEqualTo(w.getStudyModel()))
@@ -423,8 +423,8 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 		else {
 			// origConfig is the study's id before the edit and uniqueId the id after it. The graph
 			// model is looked up by either.
-			String origConfig = StudyFactory.createStudyConfig(dialog.wrapper.getStudy(), dialog.wrapper.getStudyModel());
-			BarSize size = dialog.studySettingsPanel == null ? null : dialog.studySettingsPanel.getName();
+			String origConfig = StudyFactory.buildUniqueId(dialog.wrapper.getStudy(), dialog.wrapper.getStudyModel());
+			BarSize size = dialog.studySettingsPanel == null ? null : dialog.studySettingsPanel.getBarSize();
 			MWInstrument instrument = dialog.studySettingsPanel == null ? null : dialog.studySettingsPanel.getInstrument();
 			String uniqueId = StudyFactory.buildUniqueId(dialog.wrapper.getStudy(), dialog.settingsPanel.getSettings(), size, instrument);
 			AnalysisDocument document = dialog.chartWindow.getDataView().getAnalysisContext();

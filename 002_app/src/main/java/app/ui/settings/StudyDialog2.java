@@ -64,7 +64,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     this.study = study;
     // The focused stage must be a ChartWindow2, or this cast throws. The chart manager is looked
     // up once here and used by every later action.
-    chartManager = ( (ChartWindow2)UiUtil.getFocusedStage() ).findFocusedNode().getChartManager();
+    chartManager = ( (ChartWindow2)UiUtil.getFocusedStage() ).findFocusedNode().getSelectedGraph();
 
     applyButton = createButton( "BTN_APPLY", event -> applyChanges() );
 
@@ -147,7 +147,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     } );
 
     // Applies the changes, returns focus to the price graph, then closes.
-    Button createButton = createDefaultButton( creating ? "BTN_CREATE" : "BTN_UPDATE", event -> {
+    Button createButton = createOkButton( creating ? "BTN_CREATE" : "BTN_UPDATE", event -> {
       applyChanges();
       chartManager.getPriceGraph().requestFocus();
       close( false );
@@ -164,7 +164,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     addButton( createCancelButton() );
     // The panel edits a clone of the model settings. The model changes only when applyChanges
     // copies the values back, and updateButtons compares the two to detect edits.
-    settingsPanel = new StudySettingsPanel( study.getGraph(), study.getStudy(), study.getStudyModel().getSettings3().clone() );
+    settingsPanel = new StudySettingsPanel( study.getGraph(), study.getStudy(), study.getStudyModel().getSettings().clone() );
 
     // Tabs are added in this order: trade options (if shown), strategy, signals, bar update.
     // buildTabs then lays them out.
@@ -173,10 +173,10 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       tradeOptions = new TradeOptionsPanel( study );
       tradeOptions.setStudy( this );
       if( study.getStudyInfo().isShowTradeOptions() )
-        settingsPanel.buildTab( tradeOptions );
+        settingsPanel.addExtraTab( tradeOptions );
       strategyOptions = new StrategyPanelTab( study );
       strategyOptions.setStudy( this );
-      settingsPanel.buildTab( strategyOptions );
+      settingsPanel.addExtraTab( strategyOptions );
     }
 
     // The signal tab needs both study support and an alert entitlement.
@@ -184,7 +184,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     {
       signalOptions = new SignalAlertPane( this, study );
       signalOptions.setStudy( this );
-      settingsPanel.buildTab( signalOptions );
+      settingsPanel.addExtraTab( signalOptions );
     }
 
     // The bar-update tab is only for non-strategies that are attached or support bar updates.
@@ -192,7 +192,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     {
       barUpdateOptions = new StudySettingsTab( this );
       barUpdateOptions.setStudy( this );
-      settingsPanel.buildTab( barUpdateOptions );
+      settingsPanel.addExtraTab( barUpdateOptions );
     }
 
     settingsPanel.buildTabs();
@@ -215,7 +215,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
    */
   private void updateButtons()
   {
-    boolean flag = !settingsPanel.getSettings().equals( study.getStudyModel().getSettings3() );
+    boolean flag = !settingsPanel.getSettings().equals( study.getStudyModel().getSettings() );
     if( strategyOptions != null )
       flag |= strategyOptions.isCloseable();
     if( signalOptions != null )
@@ -270,7 +270,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     }
 
     // Panel values are copied into the existing settings object rather than replacing it.
-    studyModel.getSettings3().update( settingsPanel.getSettings() );
+    studyModel.getSettings().update( settingsPanel.getSettings() );
     if( tradeOptions != null )
     {
       tradeOptions.setStudy( study.getStudyModel() );
@@ -367,7 +367,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
         // instrument from the old graph's alert instrument.
         newGraph.setSettings( (ChartSettings)oldGraph.mainPanel() );
         studyGraph.setInstrument( oldGraph.getAlertInstrument() );
-        study.getStudyModel().setStudyKey( "_STUDY_" );
+        study.getStudyModel().setNamespace( "_STUDY_" );
         study.attachTo( studyGraph );
         studyGraph.setStudy( study );
         flag = false;
@@ -410,7 +410,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
           // block runs endUpdate even if a step throws.
           graphModel.beginUpdate();
           changeRecord = new ChangeRecord( studyModel, graphModel );
-          studyModel.getSettings3().update( settingsPanel.getSettings() );
+          studyModel.getSettings().update( settingsPanel.getSettings() );
           if( tradeOptions != null )
           {
             tradeOptions.setStudy( studyModel );
@@ -497,8 +497,8 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
         // instanceName comes from the current config. uniqueName is built from the study, the
         // panel settings, the bar size and the instrument, and the two are compared to locate the
         // study's graph.
-        instanceName = StudyFactory.createStudyConfig( study.getStudy(), study.getStudyModel() );
-        BarSize barSize = barUpdateOptions == null ? null : barUpdateOptions.getTitle();
+        instanceName = StudyFactory.buildUniqueId( study.getStudy(), study.getStudyModel() );
+        BarSize barSize = barUpdateOptions == null ? null : barUpdateOptions.getBarSize();
         MWInstrument instrument = barUpdateOptions == null ? null : barUpdateOptions.getInstrument();
         String uniqueName =
           StudyFactory.buildUniqueId(

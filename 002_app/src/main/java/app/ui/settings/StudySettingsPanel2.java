@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import com.melsanex.platform.databean.UpdateListener;
 import app.analysis.ui.BarSizePanel;
 import app.analysis.ui.InstrumentSelectorPanel;
 import app.chart.ChartPanel2;
@@ -7,7 +8,7 @@ import app.chart.Graph;
 import app.drawing2.Descriptor;
 import app.drawing2.StudyModel;
 import app.layout.UiUtil;
-import pane.PaneGraph;
+import app.data.PriceGraph;
 import app.study.StudyWrapper;
 import app.ui.UpdatablePanel;
 
@@ -46,6 +47,13 @@ import javax.swing.SwingUtilities;
  * model.
  */
 public final class StudySettingsPanel2 extends UpdatablePanel {
+  private UpdateListener updateListener;
+
+  /** The listener is told after each edit of a control. */
+  public final void setUpdateListener(UpdateListener listener) { updateListener = listener; }
+
+  final void fireChangeEvent() { if (updateListener != null) updateListener.updated(); }
+
    StudyDialog	owner;
    private JComboBox visibilityBox, graphBox;
    JComboBox overlayPositionBox;
@@ -627,15 +635,15 @@ public final class StudySettingsPanel2 extends UpdatablePanel {
    // Picks the overlay position for the newly selected graph and hands the graph to the dialog's preview
    static void graphChanged(StudySettingsPanel2 panel) {
 	   Graph graph = panel.getSelectedGraph();
-	   if (graph != null && graph instanceof PaneGraph) panel.overlayPositionBox.setSelectedItem(OverlayPosition.BOTTOM);
+	   if (graph != null && graph instanceof PriceGraph) panel.overlayPositionBox.setSelectedItem(OverlayPosition.BOTTOM);
 	   else panel.overlayPositionBox.setSelectedItem(OverlayPosition.FULL);
-	   panel.owner.getChartPreview().setGraph(graph);
-	   // GraphChangeTask is queued on the event thread, so it runs after the current selection
+	   panel.owner.getSettingsPanel().setChartModel(graph);
+	   // ExecuteRunnable is queued on the event thread, so it runs after the current selection
 	   // event has finished.
-	   SwingUtilities.invokeLater(new GraphChangeTask(panel));
+	   SwingUtilities.invokeLater(new ExecuteRunnable(panel));
    }
 
    static void fireChanged(StudySettingsPanel2 panel) {
-	   panel.fireUpdate();
+	   panel.fireChangeEvent();
    }
 }

@@ -80,13 +80,13 @@ public final class StudySettingsTab extends TitledBorderPane {
     // listener relies on running after construction.
     graphCombo.valueProperty().addListener((obj) -> {
       buildLayout();
-      updateGraphCombo(graphCombo);
+      refreshCombo(graphCombo);
       Graph g = getSelectedGraph();
       if(g != null && g instanceof PriceGraph)
         overlayCombo.setValue(OverlayPosition.BOTTOM);
       else
         overlayCombo.setValue(OverlayPosition.FULL);
-      StudySettingsTab.this.owner.getSettingsPanel().setGraph(g);
+      StudySettingsTab.this.owner.getSettingsPanel().setContext(g);
       StudySettingsTab.this.refreshControls();
       StudySettingsTab.this.refreshContent();
     });
@@ -234,7 +234,7 @@ public final class StudySettingsTab extends TitledBorderPane {
     }
 
     setCenter(grid);
-    owner.refreshPanel();
+    owner.sizeToSceneLater();
   }
 
   /**

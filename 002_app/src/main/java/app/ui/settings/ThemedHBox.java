@@ -5,10 +5,14 @@ import com.melsanex.platform.common.themes.ChartTheme;
 
 import app.ui.Refreshable2;
 
+import java.time.LocalTime;
+
 import javafx.beans.InvalidationListener;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.layout.HBox;
+
+import org.controlsfx.control.TimePicker;
 
 /**
  * HBox base with scaled spacing and left-centred items. It calls refresh whenever the disabled
@@ -46,5 +50,11 @@ public class ThemedHBox extends HBox
   protected final void addChildren(Node... nodes)
   {
     getChildren().addAll(nodes);
+  }
+
+  /** A picker showing the time of day given in milliseconds after midnight, to the second. */
+  protected final TimePicker createTimePicker(int millis)
+  {
+    return new TimePicker(LocalTime.ofSecondOfDay(millis / 1000));
   }
 }

@@ -28,7 +28,7 @@ public final class TimeFrameSettingsFxPane extends ThemedHBox {
       enableBox = createCheckBox("LBL_ENABLED", tf == null ? descriptor.isEnabled() : tf.isEnabled());
       startPicker = createTimePicker(tf == null ? descriptor.getStartTime() : tf.getStartTime());
       endPicker = createTimePicker(tf == null ? descriptor.getEndTime() : tf.getEndTime());
-      addChildren(createLabel("LBL_START_TIME"), startPicker, createStrut(5), createLabel("LBL_END_TIME"), endPicker);
+      addChildren(createLabel("LBL_START_TIME"), startPicker, createSpacer(5), createLabel("LBL_END_TIME"), endPicker);
       if (descriptor.isSupportsDisable()) addChildren(enableBox);
       // The disabled state is set before refreshEnabledState so the pickers and checkbox pick it
       // up.

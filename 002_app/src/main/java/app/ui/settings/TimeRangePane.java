@@ -18,7 +18,7 @@ import org.controlsfx.control.TimePicker;
  * Edits a daily time range stored as milliseconds since midnight, with second precision in the
  * pickers.
  */
-public final class TimeRangePane extends HBox implements Refreshable2
+public final class TimeRangePane extends ThemedHBox
 {
   private TimePicker startPicker;
   private TimePicker endPicker;
@@ -35,6 +35,8 @@ public final class TimeRangePane extends HBox implements Refreshable2
     setSpacing(defaultSpacing());
 
     enabled.set(enabledOnStart);
+    startMillis.set(start);
+    endMillis.set(end);
 
     enabledCheckBox = createCheckBox("LBL_ENABLED", enabledOnStart);
     startPicker = createTimePicker(start);

@@ -51,7 +51,7 @@ public final class TradeOptionsPanel extends TitledBorderPane
 	public TradeOptionsPanel(StudyModel study, Defaults defaults) {
 		super("TAB_TRADE_OPTIONS");
 		this.study = study;
-		Settings settings = study.getSettings3();
+		Settings settings = study.getSettings();
 		StudyInfo info = study.getStudyInfo();
 		
 		GridPane gp = createGridPane();
@@ -138,7 +138,7 @@ public final class TradeOptionsPanel extends TitledBorderPane
 
 	@Override
 	public boolean isCloseable() {
-		Settings settings = study.getSettings3();
+		Settings settings = study.getSettings();
 		// Any control that differs from the stored value counts as a pending change; enums are
 		// compared by identity.
 		if (CommonUtils.toDouble(tradeLotsSpinner.getValue()) != settings.getTradeLots()) return true;
@@ -164,7 +164,7 @@ public final class TradeOptionsPanel extends TitledBorderPane
 	
 	@Override
 	public void onShown() {
-		Settings settings = study.getSettings3();
+		Settings settings = study.getSettings();
 		
         // Copies every control into the settings, including controls never added to the layout,
         // which keep their initial values.

@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import com.melsanex.platform.databean.UpdateListener;
 import static com.melsanex.common.CommonUtils.areEqual;
 import static com.melsanex.common.CommonUtils.asString;
 import static com.melsanex.common.CommonUtils.isBlank;
@@ -43,6 +44,13 @@ import javax.swing.SpinnerNumberModel;
  * null checks. The support flags only decide what gets laid out.
  */
 public final class TradeSettingsPanel extends UpdatablePanel {
+  private UpdateListener updateListener;
+
+  /** The listener is told after each edit of a control. */
+  public final void setUpdateListener(UpdateListener listener) { updateListener = listener; }
+
+  final void fireUpdated() { if (updateListener != null) updateListener.updated(); }
+
   public TradeSettingsPanel(StudyWrapper studyWrapper) {
     this(studyWrapper.getStudyContext(), studyWrapper.getDrawContext().getDefaults());
   }
@@ -63,7 +71,7 @@ public final class TradeSettingsPanel extends UpdatablePanel {
    * unsupported options leave no gaps in the grid.
    */
   private void buildLayout() {
-    Settings s = context.getSettings3();
+    Settings s = context.getSettings();
     StudyInfo si = context.getStudyInfo();
     GridBagConstraints c = new GridBagConstraints();
     c.gridy = 0;
@@ -361,7 +369,7 @@ public final class TradeSettingsPanel extends UpdatablePanel {
    */
   @Override
   public final boolean isEditable() {
-    Settings s = context.getSettings3();
+    Settings s = context.getSettings();
     if (toInt(lotsSpinner.getValue()) != s.getTradeLots())
       return true;
     if (enterOnActivateBox.isSelected() != s.isEnterOnActivate())
@@ -398,7 +406,7 @@ public final class TradeSettingsPanel extends UpdatablePanel {
 
   @Override
   public final void onInit() {
-    Settings s = context.getSettings3();
+    Settings s = context.getSettings();
     s.setTradeLots(toInt(lotsSpinner.getValue()));
     s.setEnterOnActivate(enterOnActivateBox.isSelected());
     s.setCloseOnDeactivate(closeOnDeactivateBox.isSelected());

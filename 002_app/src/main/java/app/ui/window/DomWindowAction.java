@@ -46,8 +46,8 @@ public final class DomWindowAction extends BaseAction
 			instrument = ((ChartWindow)f).getInstrument();
 
 		if(instrument == null) {
-			InstrumentSelectDialog dlg = new InstrumentSelectDialog(getWindow(), Messages.getString("TITLE_NEW_DOM_WINDOW"), Messages.getString("MSG_NEW_DOM_WINDOW"));
-			UiUtil.centerOnWindow(getWindow(), dlg);
+			InstrumentSelectDialog dlg = new InstrumentSelectDialog(getWindow2(), Messages.getString("TITLE_NEW_DOM_WINDOW"), Messages.getString("MSG_NEW_DOM_WINDOW"));
+			UiUtil.centerOnWindow(getWindow2(), dlg);
 			dlg.setVisible(true);
 			// Cancelling, or confirming with no instrument chosen, opens no window.
 			if(dlg.isCancelled()) return;
@@ -56,7 +56,7 @@ public final class DomWindowAction extends BaseAction
 		}
 		
 		DomFrame domFrame = new DomFrame(instrument);
-		UiUtil.centerOnWindow(getWindow(), domFrame);
+		UiUtil.centerOnWindow(getWindow2(), domFrame);
 		domFrame.setVisible(true);
 		// About one second after it is shown, the new frame is brought to the front again.
 		Context.getLogWriter().scheduleTask(new FrontWindowTask(this, domFrame), System.currentTimeMillis() + 1000);

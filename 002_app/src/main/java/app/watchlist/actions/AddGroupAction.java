@@ -48,7 +48,7 @@ public final class AddGroupAction extends BaseAction
       watchList = watchListFrame.getWatchListPanel().getWatchList();
 
     // Existing group names go to the dialog along with the panel.
-    for (GroupInfo g : watchList.getGroups())
+    for (GroupInfo g : (List<GroupInfo>) watchList.getGroups())
       names.add(g.getName());
 
     WatchListPanel2 p = (watchListPanel == null) ? watchListFrame.getWatchListPanel() : watchListPanel;

@@ -81,12 +81,12 @@ public final class AutoAnalyzeAction extends ChartAction {
     try {
       // Cleared before each run so a cancel from an earlier run does not stop this one.
       this.cancelled = false;
-      final ProgressDialog progressDialog = new ProgressDialog(this.getParentFrame(), 200, 425, true);
+      final ProgressDialog progressDialog = new ProgressDialog(this.getFrame(), 200, 425, true);
       final ChartPanel2 panel3 = chartPanel;
       progressDialog.setCancelListener(new CancelAnalyzeListener(this));
       progressDialog.setTitle(Messages.getString("TITLE_ANALYZING"));
       progressDialog.setIconImage(ImageCache.loadBufferedImage("images/icons/action/ew_auto_analyze.png"));
-      UiUtil.centerOnWindow(this.getOwnerWindow(), progressDialog);
+      UiUtil.centerOnWindow(this.getWindow2(), progressDialog);
       this.finished = false;
       Context.getTaskQueue().submit(new AutoAnalyzeTask(this, panel3, progressDialog));
       // the task may already be done before the dialog would be shown

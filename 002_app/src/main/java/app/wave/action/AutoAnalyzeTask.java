@@ -77,7 +77,7 @@ final class AutoAnalyzeTask extends AbstractTask
         // Loading may leave the chart with no bars. Warn and stop here, before anything is
         // deleted.
         if (CommonUtils.isEmpty((Collection)this.chartPanel.getBars())) {
-            ComponentFactory.showWarning(this.action.getParentComponent(), Messages.getString("MSG_ANALYZE_NOT_ENOUGH_DATA"), Messages.getString("TITLE_ANALYZE_NOT_ENOUGH_DATA"));
+            ComponentFactory.showWarning(this.action.getComponent(), Messages.getString("MSG_ANALYZE_NOT_ENOUGH_DATA"), Messages.getString("TITLE_ANALYZE_NOT_ENOUGH_DATA"));
             return;
         }
         progressDialog.priceChangedFor(Messages.getString("MSG_ANALYZE_LOADING_DATA"), 20.0);
@@ -97,12 +97,12 @@ final class AutoAnalyzeTask extends AbstractTask
             // The first loaded bar must be at or before the adjusted start; otherwise the history
             // does not reach back far enough.
             if (CommonUtils.isEmpty((Collection)bars) || ((Bar)bars.get(0)).getTime() > startTime) {
-                ComponentFactory.showWarning(this.action.getParentComponent(), Messages.getString("MSG_ANALYZE_NOT_ENOUGH_DATA"), Messages.getString("TITLE_ANALYZE_NOT_ENOUGH_DATA"));
+                ComponentFactory.showWarning(this.action.getComponent(), Messages.getString("MSG_ANALYZE_NOT_ENOUGH_DATA"), Messages.getString("TITLE_ANALYZE_NOT_ENOUGH_DATA"));
                 return;
             }
         }
         else if (CommonUtils.isEmpty((Collection)bars) || bars.size() < this.action.dialog.getMinBars()) {
-            ComponentFactory.showWarning(this.action.getParentComponent(), Messages.getString("MSG_ANALYZE_NOT_ENOUGH_DATA"), Messages.getString("TITLE_ANALYZE_NOT_ENOUGH_DATA"));
+            ComponentFactory.showWarning(this.action.getComponent(), Messages.getString("MSG_ANALYZE_NOT_ENOUGH_DATA"), Messages.getString("TITLE_ANALYZE_NOT_ENOUGH_DATA"));
             return;
         }
         final PriceGraph mainGraph = this.chartPanel.getMainGraph();
@@ -110,7 +110,7 @@ final class AutoAnalyzeTask extends AbstractTask
         if (!CommonUtils.isEmpty((Collection)elements)) {
             // When confirmation is enabled, a result of 1 abandons the run with nothing removed.
             if (this.action.dialog.isConfirmDelete()) {
-                final int dialog = MOptionPane.showDialog(this.action.getParentComponent(), Messages.getString("MSG_REMOVE_EXISTING_WAVES"), Messages.getString("TITLE_REMOVE_EXISTING_WAVES"), 0, 2);
+                final int dialog = MOptionPane.showDialog(this.action.getComponent(), Messages.getString("MSG_REMOVE_EXISTING_WAVES"), Messages.getString("TITLE_REMOVE_EXISTING_WAVES"), 0, 2);
                 if (dialog == 1) {
                     return;
                 }

@@ -38,7 +38,7 @@ public final class CorrectionTool extends WaveTool {
   @Override
   public final void refresh() {
     WavePoint pt = findPointNearCursor();
-    ElliottWaveFigure wave = (ElliottWaveFigure)getTarget();
+    ElliottWaveFigure wave = (ElliottWaveFigure)getStyle2();
     
     // Starts disabled, so no point near the cursor, or a point type not listed below, leaves the
     // tool off.
@@ -63,7 +63,7 @@ public final class CorrectionTool extends WaveTool {
       case A:
         if (wave instanceof CorrectionWave) {
           CorrectionWave cwave = (CorrectionWave)wave;
-          ElliottWaveFigure child = cwave.getDescendantIds();
+          ElliottWaveFigure child = cwave.getPatternAtA();
           if (child != null && child instanceof BaseWave) {
             // An already subdivided correction may only be decomposed from A when
             // the second leg retraces at least 90% of the first leg.

@@ -29,6 +29,6 @@ public final class ImportDialog extends WaveRatioActionBase
 	{
 		ElliottWaveFigure fig = (ElliottWaveFigure)item;
 		// The check mark reflects the effective value under the chart settings.
-		return fig.getData().isShowLines(fig.getChartSettings());
+		return fig.getData().isShowLines(fig.getBarData());
 	}
 }

@@ -36,13 +36,13 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
   @Override
   protected final void processItem(final InteractiveItem item) {
     // Works on the action target; the item argument is not used.
-    final ElliottWaveFigure wave = (ElliottWaveFigure)this.getTarget();
+    final ElliottWaveFigure wave = (ElliottWaveFigure)this.getStyle2();
     final Graph graph = (Graph)wave.getGraph2();
     // Copied on the calling thread before the task runs. Confirmation is asked only when subwaves
     // exist, and a result of 1 cancels.
     final List<InteractiveItem> list = new ArrayList(wave.getAllDescendants());
     if (!CommonUtils.isEmpty((Collection)list)) {
-      final int dialog = MOptionPane.showDialog(this.getParentComponent(), Messages.getString("MSG_REPLACE_WAVES"), Messages.getString("TITLE_REPLACE_WAVES"), 0, 2);
+      final int dialog = MOptionPane.showDialog(this.getComponent(), Messages.getString("MSG_REPLACE_WAVES"), Messages.getString("TITLE_REPLACE_WAVES"), 0, 2);
       if (dialog == 1) {
         return;
       }

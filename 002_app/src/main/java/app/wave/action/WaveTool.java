@@ -42,7 +42,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
 
   @Override
   protected final void processItem(InteractiveItem item) {
-    ElliottWaveFigure parent = (ElliottWaveFigure)getTarget();
+    ElliottWaveFigure parent = (ElliottWaveFigure)getStyle2();
     WavePoint current = findPointNearCursor();
     Graph g = (Graph)parent.getGraph2();
     ElliottWaveFigure match = parent.findMatchingFigure(current);
@@ -66,7 +66,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
     // The new wave spans from the last point left of the cursor to the point at or after it.
     WavePoint start = findPreviousPoint();
     WavePoint end = findPointNearCursor();
-    ElliottWaveFigure wave = (ElliottWaveFigure)getTarget();
+    ElliottWaveFigure wave = (ElliottWaveFigure)getStyle2();
     if (start == null || end == null || wave == null) return;
     // The replacement runs later on the task queue, not within this call.
     Context.getTaskQueue().submitTask(new ReplaceWaveTask(this, wave, start, end));
@@ -80,8 +80,8 @@ public abstract class WaveTool extends WaveRatioActionBase {
    * there is none.
    */
   private WavePoint findPreviousPoint() {
-    ElliottWaveFigure wave = (ElliottWaveFigure)getTarget();
-    Point pt = getCursorPoint();
+    ElliottWaveFigure wave = (ElliottWaveFigure)getStyle2();
+    Point pt = getLocation2();
     WavePoint closest = null;
     for (WavePoint wp : wave.getWaves()) {
       if (wp.getTimeX() < pt.x) {
@@ -95,9 +95,9 @@ public abstract class WaveTool extends WaveRatioActionBase {
   /** Find a point in the figure near the current mouse cursor location */
   protected final WavePoint findPointNearCursor() {
     if (getTarget() == null) return null;
-    ElliottWaveFigure wave = (ElliottWaveFigure)getTarget();
+    ElliottWaveFigure wave = (ElliottWaveFigure)getStyle2();
     if (wave == null || CommonUtils.isEmpty(wave.getWaves())) return null;
-    Point pt = getCursorPoint();
+    Point pt = getLocation2();
     WavePoint closest = null;
     for (WavePoint wp : wave.getWaves()) {
       if (wp.isOrigin()) continue;
@@ -116,7 +116,7 @@ public abstract class WaveTool extends WaveRatioActionBase {
    */
   protected final ElliottWaveFigure buildWave(Enums.Wave type, WavePoint start, WavePoint end) {
     if (Entitlements.hasAutoLabel()) {
-      ChartPanel2 cpanel = getChart();
+      ChartPanel2 cpanel = getDataSource();
       DataContext2 context = WaveFinder.createDataContext(cpanel.getInstrument3(), cpanel.getBars(), start.getBarIndex(), end.getBarIndex(), 
           cpanel.getChartPainter().getStartTime(), cpanel.getChartPainter().getEndTime());
 

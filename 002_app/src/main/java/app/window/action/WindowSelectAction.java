@@ -75,10 +75,10 @@ public final class WindowSelectAction extends BaseAction
       }
     }
     if (cl == null) {
-      setIcon((ImageIcon) null);
+      setIcon2((ImageIcon) null);
     }
     else {
-      setIcon(cl.getIcon());
+      setIcon2(cl.getIcon());
     }
   }
 }

@@ -9074,6 +9074,7 @@ public class ChartDefaults {
   public static boolean isInvertScale() { return invertScale; }
   public static void setInvertScale(boolean v) { invertScale = v; }
   public static Font getLabelFont() { return labelFont; }
+  public static void setLabelFont(Font v) { labelFont = v; }
   public static int getLabelFontSize() { return labelFontSize; }
   public static void setLabelFontSize(int v) { labelFontSize = v; }
   public static boolean isLabelFontSizeUnset() { return labelFontSizeUnset; }
@@ -9401,6 +9402,8 @@ public class ChartDefaults {
   public static void setSymbolWatermarkColor(Color v) { symbolWatermarkColor = v; }
   public static void setSymbolWatermarkDescFont(Font v) { symbolWatermarkDescFont = v; }
   public static void setSymbolWatermarkFont(Font v) { symbolWatermarkFont = v; }
+  public static void setWatermarkSymbolFont(Font v) { setSymbolWatermarkFont(v); }
+  public static void setWatermarkDescFont(Font v) { setSymbolWatermarkDescFont(v); }
   public static Font getTabFont2() { return tabFont2 == null ? FontDefaults.getDefaultFont() : tabFont2; }
   public static void setTabLocation(TabLocation v) { tabLocation = v; }
   public static void setTableCellFont(Font v) { tableCellFont = v; }
@@ -9438,7 +9441,9 @@ public class ChartDefaults {
   public static Enums.Align getTextAlign() { return textAlign; }
   public static void setTextAlign(Enums.Align v) { textAlign = v; }
   public static Color getTextColor() { return textColor; }
+  public static void setTextColor(Color v) { textColor = v; }
   public static Font getTextFont() { return textFont == null ? FontDefaults.getDefaultFont() : textFont; }
+  public static void setTextFont(Font v) { textFont = v; }
   public static void setTickHistoryLimit(int v) { maxCacheSize = v; }
   public static int getTickInterval() { return maxUndoSteps; }
   public static void setTickInterval(int v) { maxUndoSteps = v; }

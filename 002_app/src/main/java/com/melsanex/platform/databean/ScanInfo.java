@@ -726,7 +726,7 @@ public class ScanInfo extends ObservableBean
     /**
      * Returns a new list each time, holding only the scans the current entitlements allow.
      */
-    public static List getScans()
+    public static List<ScanInfo> getScans()
     {
         List results = new ArrayList();
         for(ScanInfo si : (List<ScanInfo>)allScans)

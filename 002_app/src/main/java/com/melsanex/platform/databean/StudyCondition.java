@@ -159,7 +159,7 @@ public class StudyCondition
   }
 
   /** ignoreIncompleteBar is the number of bars to step back from the last bar of each series */
-  public boolean evaluate(Map<?, DataSeries> map, int ignoreIncompleteBar)
+  public boolean evaluate(Map<?, ? extends DataSeries> map, int ignoreIncompleteBar)
   {
     if (CommonUtils.isEmpty(map)) return false;
     DataSeries ds = map.get(iStudy.getStudy());

@@ -52,6 +52,9 @@ public class Workspace extends ObservableBean
    * defaults and registers the workspace. It throws before touching anything if the database file
    * already exists.
    */
+  /** create, reporting its progress to the listener (a progress dialog). */
+  public static void createWithProgress(Workspace ws, TradingListener listener) throws MWException { create(ws, listener); }
+
   public static void create(Workspace ws, TradingListener listener) throws MWException
   {
     File dbFile = new File(ChartDefaults.getWorkspacesDir(), ws.getDBName());

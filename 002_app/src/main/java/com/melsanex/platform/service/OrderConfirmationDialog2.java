@@ -96,7 +96,7 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
       GridPane.setHalignment(this.hideWarningCheckBox, HPos.CENTER);
       this.hideWarningCheckBox.setPadding(UiUtil.insets(3, 0, 15, 0));
       // Uses the same 520 width as the top label so the text wraps in line with it.
-      pane.add(this.createWrappedLabel("LBL_ORDER_CONFIRM_DISCLAIMER", 520), 0, 9, 2, 1);
+      pane.add(this.createMessage("LBL_ORDER_CONFIRM_DISCLAIMER", 520), 0, 9, 2, 1);
       this.setContent(pane);
    }
 
@@ -116,5 +116,13 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
       // Values are right-aligned so amounts line up down the column.
       GridPane.setHalignment(label, HPos.RIGHT);
       return label;
+   }
+   /** Buy orders read in the buy colour (green or blue as set), sell orders in the sell colour. */
+   private void addBuyLabel(Label label) {
+      label.setTextFill(UiUtil.toFxColor(com.melsanex.platform.common.ChartDefaults.isCancelledOrders() ? com.melsanex.platform.common.Colors.ACTION_BUY_GREEN : com.melsanex.platform.common.Colors.ACTION_BUY_BLUE));
+   }
+
+   private void addSellLabel(Label label) {
+      label.setTextFill(UiUtil.toFxColor(com.melsanex.platform.common.Colors.ACTION_SELL));
    }
 }

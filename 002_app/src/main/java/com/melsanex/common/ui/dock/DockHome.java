@@ -510,6 +510,9 @@ public final class DockHome extends JComponent implements DockListener {
 		return activeDockable;
 	}
 
+	/** Brings the dockable holding the component to the front. */
+	public final void selectDockable(Component component) { activateComponent(component); }
+
 	public final void activateComponent(Component component) {
 		DockItem2 dockable = findDockable(component);
 		if (dockable == null) return;

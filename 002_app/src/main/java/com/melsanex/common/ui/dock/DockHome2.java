@@ -404,6 +404,21 @@ public class DockHome2 extends StackPane implements Refreshable
   public final ReadOnlyObjectProperty selectedDockableProperty() { return selectedDockable; }
 
   public final void setActivePage(DockPage page) { activePage.set(page); }
+  public final void setFrontPage2(DockPage page) { setActivePage(page); }
+
+  /** Closes every page but the one kept, the way clearPages closes them all. */
+  public final void closeOtherPages(DockPage keep)
+  {
+    for (DockPage page : getPages())
+    {
+      if (page == keep) continue;
+      page.activeDockableProperty().removeListener(activeDockableListener);
+      page.removeClosedListener(pageClosedListener);
+      page.closeAll();
+      pageBar.getTabs().removeIf(tab -> tab.getData() == page);
+    }
+    activePage.set(keep);
+  }
   public final DockPage getActivePage() { return activePage.get(); }
   public final ReadOnlyObjectProperty activePageProperty() { return activePage; }
 

@@ -366,6 +366,12 @@ public class MultiSplitPane extends JPanel {
    * Same output as writeXML(writer, layoutContext), but it writes the given title instead of the
    * field.
    */
+  public final void writeXML3(PrintWriter writer, DockHome layoutContext, String title) { writeXML(writer, layoutContext, title); }
+
+  public final void readXML3(Element element, DockHome layoutContext) { readXML(element, layoutContext); }
+
+  public final void setBorderPainter(BorderPainter painter) { setDividerPainter(painter); }
+
   public final void writeXML(PrintWriter writer, DockHome layoutContext, String title) {
     writer.println("<split_station factory=\"" +
         HttpUtil.escapeXml(CommonUtils.nullToEmpty(factoryName)) + "\"" +

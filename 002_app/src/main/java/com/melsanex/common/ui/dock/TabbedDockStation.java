@@ -166,6 +166,18 @@ public class TabbedDockStation extends JComponent {
     repaint();
   }
 
+  /** Called after a docked item's title or state changed. */
+  public final void refresh() { refreshTabs(); }
+
+  public final void fireChanged() { refreshTabs(); }
+
+  /** The docked items, in tab order. */
+  public final List<DockItem2> getDockItems() {
+    List<DockItem2> items = new ArrayList<>();
+    if (tabs != null) for (DockGroupTab tab : new ArrayList<DockGroupTab>(tabs)) items.add(tab.getPage());
+    return items;
+  }
+
   public final void updateLayout() {
     if (tabBar == null) return;
     updateTabHeight();

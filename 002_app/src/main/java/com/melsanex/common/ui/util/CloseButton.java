@@ -74,6 +74,13 @@ public class CloseButton extends JComponent {
     this.closeAction = closeAction;
   }
 
+  public final void setAction(ICloseAction closeAction) { setCloseAction(closeAction); }
+
+  /** The listener hears a press of the button as an action event. */
+  public final void addActionListener(java.awt.event.ActionListener l) {
+    setCloseAction(() -> l.actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, "close")));
+  }
+
   public final void clearHighlight() {
     highlighted = false;
     this.repaint();

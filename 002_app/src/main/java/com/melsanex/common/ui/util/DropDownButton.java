@@ -76,6 +76,10 @@ public class DropDownButton extends JButton {
 
   public final void setSelectedValue(Object value) { selectValue(value); }
 
+  public final void setBarType(Enum<?> type) { selectValue(type); }
+
+  public final void setBarData(Enum<?> data) { selectValue(data); }
+
   public final void selectOption(Object value) { selectValue(value); }
 
   public final void setCurrentItem(Object value) { selectValue(value); }

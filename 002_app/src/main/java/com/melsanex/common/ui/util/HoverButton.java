@@ -52,6 +52,10 @@ public class HoverButton extends JComponent {
 		this.action = action;
 	}
 
+	final public void addActionListener(Action action) { setAction(action); }
+
+	final public void setListener(Action action) { setAction(action); }
+
 	final public void clearHover() {
 		hovered = false;
 		repaint();

@@ -145,6 +145,8 @@ public class ImageButton extends JComponent {
     repaint();
   }
 
+  final public void setUiAction(UiAction model) { setModel(model); }
+
   final public void setModel(UiAction model) {
     this.model = model;
     if (this.model != null) {

@@ -28,6 +28,8 @@ public class MOptionPane extends JOptionPane {
     return showDialog(parentComponent, message, title, optionType, QUESTION_MESSAGE);
   }
 
+  public static int showConfirm(Component parentComponent, Object message, String title, int optionType) { return showConfirmDialog(parentComponent, message, title, optionType); }
+
   public static int showDialog(Component parentComponent, Object message, String title, int optionType, int messageType) {
     return showOptionDialog(parentComponent, message, title, optionType, messageType, null, null, null);
   }

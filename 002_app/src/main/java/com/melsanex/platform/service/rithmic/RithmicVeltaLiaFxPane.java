@@ -23,7 +23,7 @@ public final class RithmicVeltaLiaFxPane extends InstrumentEntryPanel {
       GridPane grid = createGridPane();
       grid.setAlignment(Pos.CENTER_LEFT);
       // setAll replaces any earlier layout, so repeated calls don't stack content.
-      contentPane.getChildren().setAll(grid);
+      headerBox.getChildren().setAll(grid);
 
       grid.add(createLabel("LBL_PRODUCT_CODE"), 0, 0);
       grid.add(symbolField, 1, 0);
@@ -44,7 +44,7 @@ public final class RithmicVeltaLiaFxPane extends InstrumentEntryPanel {
     }
     else {
       Node row = createRow(createLabel("LBL_SYMBOL"), symbolField, createLabel("LBL_TYPE"), typeCombo, createLabel("LBL_EXCHANGE"), exchangeCombo, okButton);
-      contentPane.getChildren().setAll(row);
+      headerBox.getChildren().setAll(row);
     }
   }
 }

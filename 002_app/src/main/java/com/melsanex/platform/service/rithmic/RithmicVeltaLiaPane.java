@@ -23,7 +23,7 @@ public final class RithmicVeltaLiaPane extends VeltaLiaPanel {
   }
 
   @Override
-  protected final void configureControls() {
+  protected final void bindListeners() {
     // The type combo must have a selection; a null type would fail at isOption below.
     Enums.InstrumentType type = (Enums.InstrumentType)typeCombo.getSelectedItem();
 

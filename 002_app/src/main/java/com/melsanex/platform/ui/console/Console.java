@@ -47,7 +47,7 @@ import app.drawing2.AnalysisRegistry;
 import app.ui.AboutDialog;
 import app.ui.CursorDataDialog;
 import app.ui.CursorDataWindow;
-import ui.ManagedFrame;
+import app.ui.BaseFrame;
 import app.ui.NewsViewerFrame;
 import ui.OsxAdapter;
 import app.ui.StudyLogDialog;
@@ -130,6 +130,11 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     ServiceHome.addStatusListener(this);
   }
   
+  /** Shows a warning with the given title and text over the console. */
+  public final void showMessage(String title, String message) {
+    MOptionPane.showMessageDialog(this, message, title, JOptionPane.WARNING_MESSAGE);
+  }
+
   @Override
   public final void onDispose() {
     super.onDispose();
@@ -249,7 +254,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
    * those returns. On success the JVM exits, so no caller ever sees true.
    */
   public boolean quit() {
-    if (closed) return false;
+    if (isClosed()) return false;
     
     ServiceHome.setTestMode(true);
     ComponentFactory.unregister(this);
@@ -809,9 +814,9 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
           Window window = windows[i];
           // Only live managed frames other than the console are closed. A frame that throws is
           // logged and the loop goes on to the rest.
-          if(window.isDisplayable() && window instanceof ManagedFrame && window != this && !((ManagedFrame)window).isDisposed()) {
+          if(window.isDisplayable() && window instanceof BaseFrame && window != this && !((BaseFrame)window).isClosed()) {
             try {
-              ((ManagedFrame)window).closeWindow();
+              ((BaseFrame)window).close();
             }
             catch(Exception e) {
               e.printStackTrace();
@@ -839,7 +844,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
         dialog.addProgress(40.0);
         Thread.sleep(200L);
         dialog.setStatus(Messages.getString("MSG_CHECK_UPDATES"), 5.0);
-        UpdateChecker.checkForUpdates(this);
+        app.ui.UpdateManager.checkForUpdates();
       }
       catch(Exception e) {
         e.printStackTrace();

@@ -144,7 +144,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 
 		dataModel.setCrosshairLabel(symbolBar);
 		
-		dataModel.activeChartProperty().addListener((ChangeListener) (o, old, newV) -> {
+		dataModel.workspaceProperty().addListener((ChangeListener) (o, old, newV) -> {
 			// Rebuilds only when a chart appears or disappears. The toolbars and the account and
 			// crosshair items exist only while a chart is active, so switching from one chart to
 			// another needs no rebuild.
@@ -154,7 +154,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		// Pushes the linked instrument into the active chart. Any failure is printed and does not
 		// propagate out of the listener.
 		instrumentProperty().addListener((ChangeListener) (o, old, newV) -> {
-			ChartWindow chart = (ChartWindow) dataModel.activeChartProperty().get();
+			ChartWindow chart = (ChartWindow) dataModel.workspaceProperty().get();
 			if (chart != null) {
 				try { 
 					chart.setInstrument((MWInstrument) newV, false);
@@ -164,7 +164,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			}
 		});
 		contentPane2.setOnContextMenuRequested(e -> showContextMenu(e));
-		instrument.bindBidirectional(dataModel.instrumentProperty());
+		instrument.bindBidirectional(dataModel.searchContextProperty());
 		
 		// Each visibility toggle triggers a full layout rebuild.
 		showPaletteProperty().addListener((ChangeListener) (o, old, newV) -> onInit2());
@@ -223,7 +223,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		if (isStatusBarShown()) {
 			List list = CommonUtils.toList(headerBar);
 			if (UpdateManager.isUpdateAvailable()) list.add(updateLabel);
-			if (dataModel.activeChartProperty().get() != null) {
+			if (dataModel.workspaceProperty().get() != null) {
 				list.add(createSpacer(5));
 				list.add(accountBar);
 				list.add(createSpacer(5));
@@ -244,7 +244,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		StencilPalette w = null;
 		// The palette is created once on first need and reused afterwards. Passing null removes it
 		// from the dock pane.
-		if (showPaletteProperty().get() && dataModel.activeChartProperty().get() != null) {
+		if (showPaletteProperty().get() && dataModel.workspaceProperty().get() != null) {
 			if (contextPanel == null) contextPanel = new StencilPalette(showPaletteProperty());
 			w = contextPanel;
 		}
@@ -257,7 +257,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		List itms = new ArrayList();
 
 		if (isMenuBarShown()) itms.add(menuBar);
-		if (dataModel.activeChartProperty().get() != null) {
+		if (dataModel.workspaceProperty().get() != null) {
 			if (isToolBarShown()) {
 				if (topToolBar == null) topToolBar = new ActionToolBar(dataModel.getActionMap(), ToolBar.TOP);
 				itms.add(topToolBar);
@@ -364,8 +364,8 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 	}
 
 	private void setActiveChart(ChartWindow chart) {
-		ObjectProperty<ChartWindow> activeChart = dataModel.activeChartProperty();
-		ObjectProperty<CompositeGraphView> graph = dataModel.selectedGraphProperty();
+		ObjectProperty<ChartWindow> activeChart = dataModel.workspaceProperty();
+		ObjectProperty<CompositeGraphView> graph = dataModel.activeChartProperty();
 
 		// Detaches from the outgoing chart first, so its graph selection no longer drives the
 		// controller once another chart is active.
@@ -385,8 +385,8 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		}
 	}
 	
-	private ChangeListener selectionListener = (o, old, newV) -> dataModel.selectedGraphProperty().set((CompositeGraphView)newV);
-	private ChangeListener instrumentChangeListener = (o, old, newV) -> dataModel.instrumentProperty().set((MWInstrument)newV);
+	private ChangeListener selectionListener = (o, old, newV) -> dataModel.activeChartProperty().set((CompositeGraphView)newV);
+	private ChangeListener instrumentChangeListener = (o, old, newV) -> dataModel.searchContextProperty().set((MWInstrument)newV);
 
 	protected void loadDefaultLayout() { }
 	
@@ -508,7 +508,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 
 	/** The chart the console's toolbars and menus act on, or null. */
 	public final ChartWindow getActiveChart() {
-		return (ChartWindow) dataModel.activeChartProperty().get();
+		return (ChartWindow) dataModel.workspaceProperty().get();
 	}
 
 	/** The selected view of the active chart, or null. */

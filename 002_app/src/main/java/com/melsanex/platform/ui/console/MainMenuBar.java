@@ -302,7 +302,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       });
       addMenuItem(items, "UPDATE_LICENSE", Icon.LICENSE, e -> { new UpdateLicenseFxDialog().show(); });
       addMenuItem(items, "CHOOSE_LANGUAGE", Icon.LANGUAGE, e -> { new LanguageFxDialog().show(); });
-      addMenuItem(items, "LAYOUTS", Icon.LAYOUT, e -> { frame.getDockPane().editLayouts(frame.getDockPane().activePageProperty().get()); });
+      addMenuItem(items, "LAYOUTS", Icon.LAYOUT, e -> { frame.getDockPane().onEdit(frame.getDockPane().getActivePage()); });
     });
 
     windowMenu = new LazyMenu("LBL_WINDOW", items -> {
@@ -321,7 +321,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       frame.addActions(items, Action.CASCADE_WINDOWS);
       frame.addActions(items, Action.RESTORE_WINDOWS);
       frame.addActions(items, Action.SET_ALWAYS_ON_TOP);
-      frame.addWindowActions(items);
+      frame.addWindowSizeItems(items);
       addWindowItems(items);
       // One item per open stage, labelled with that stage's title. Choosing it brings that stage
       // to the front.
@@ -372,4 +372,9 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
      if (actionManager.workspaceProperty().get() != null) return true;
      return false;
    }
+
+  /** The frame's own window toggle (the ticker tape), as its title-bar menu offers it. */
+  private void addWindowItems(java.util.List items) {
+    frame.addActions(items, Action.SHOW_TICKER_TAPE);
+  }
 }

@@ -52,6 +52,9 @@ public final class CustomInstrumentWizard extends WizardModel {
   }
 
   /** The instrument being edited; null for a new one until the wizard finishes. */
+  /** Shows the wizard and returns once it is closed. */
+  public final void showWizard() { display(); }
+
   public final MWInstrument getInstrument() {
     return instrument;
   }

@@ -13,7 +13,7 @@ final class NewScanWizardTask implements Runnable
   @Override
   public final void run() {
     NewScannerWizard dlg = new NewScannerWizard(ComponentFactory.getFrame(this.listener.panel));
-    dlg.showDialog();
+    dlg.display();
     // Only a result of 0 selects the wizard's scan. Any other result leaves the selection
     // unchanged.
     if (dlg.getResult() == 0) this.listener.panel.selectScan(dlg.getScanInfo());

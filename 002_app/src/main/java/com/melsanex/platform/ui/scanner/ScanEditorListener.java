@@ -16,6 +16,6 @@ final class ScanEditorListener implements UpdateListener
 
   @Override
   public final void updated() {
-    this.owner.editDialog.setTypeEnabled(this.owner.scanTypeChooser.isAvailable());
+    this.owner.owner.setNextEnabled(this.owner.isAvailable());
   }
 }

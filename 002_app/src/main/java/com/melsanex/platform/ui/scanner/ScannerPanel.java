@@ -919,10 +919,10 @@ public final class ScannerPanel extends JPanel implements TradingListener {
       List instruments = study.getInstruments();
       for (Iterator it = instruments.iterator(); it.hasNext();) {
         Instrument i2 = (Instrument) it.next();
-        i2 = MWInstrument.get(i2);
+        MWInstrument mi = MWInstrument.get(i2);
         // Instruments a study refers to are added once each; ones MWInstrument cannot resolve are
         // skipped.
-        if (i2 != null && !manager.hasInstrument((MWInstrument) i2)) manager.addInstrument((MWInstrument) i2);
+        if (mi != null && !manager.hasInstrument(mi)) manager.addInstrument(mi);
       }
       // Compared with the running value, so the largest need wins. E.g. scan minimum 40 gives 50,
       // a study needing 80 gives 130.
@@ -1034,7 +1034,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
               // "_STUDY_".
               StudyModel mod = entry.getSettings().duplicate();
               graph.addStudy(StudyFactory.createStudyConfig(entry.getStudy(), mod));
-              mod.setKey("_STUDY_");
+              mod.setNamespace("_STUDY_");
               graph.addFigure(mod);
               doc.putGraph(graph);
             }

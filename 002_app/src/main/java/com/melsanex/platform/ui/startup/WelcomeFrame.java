@@ -53,6 +53,12 @@ public final class WelcomeFrame extends WizardModel {
 		getFrame().setResizable(true);
 	}
 
+	/** Shows the wizard and waits for it; returns 0 once it finished, another value when it was left. */
+	public final int showDialog() {
+		display();
+		return getResult();
+	}
+
 	@Override
 	protected final void onNext() {
 		ActionButton currentButton = getCurrentButton();

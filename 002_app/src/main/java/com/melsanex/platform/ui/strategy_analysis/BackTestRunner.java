@@ -91,7 +91,7 @@ public final class BackTestRunner {
     else if (strategyAnalysis.getType() == BackTestType.OPTIMIZE) {
       String name = strategyAnalysis.getName();
       if (CommonUtils.isEmpty(name))
-        name = strategyAnalysis.getModel().getDescriptor().getName();
+        name = strategyAnalysis.getModel().getStudyInfo().getName();
       heading = Messages.getString("TITLE_OPTIMIZING", name);
       OptimizeSettings os = strategyAnalysis.getOptimizeSettings();
       int combinations = countCombinations(os.getAllEntries());
@@ -107,7 +107,7 @@ public final class BackTestRunner {
     else if (strategyAnalysis.getType() == BackTestType.WALKFORWARD) {
       String name = strategyAnalysis.getName();
       if (CommonUtils.isEmpty(name))
-        name = strategyAnalysis.getModel().getDescriptor().getName();
+        name = strategyAnalysis.getModel().getStudyInfo().getName();
       heading = Messages.getString("TITLE_WALKING_FORWARD", name);
       DataSettings dataSettings = strategyAnalysis.getDataSettings();
       OptimizeSettings os = strategyAnalysis.getOptimizeSettings();
@@ -185,7 +185,7 @@ public final class BackTestRunner {
     else if (strategyAnalysis.getType() == BackTestType.OPTIMIZE) {
       String name = strategyAnalysis.getName();
       if (CommonUtils.isEmpty(name))
-        name = strategyAnalysis.getModel().getDescriptor().getName();
+        name = strategyAnalysis.getModel().getStudyInfo().getName();
       heading = Messages.getString("TITLE_OPTIMIZING", name);
       OptimizeSettings os = strategyAnalysis.getOptimizeSettings();
       int combinations = countCombinations(os.getAllEntries());
@@ -200,7 +200,7 @@ public final class BackTestRunner {
     else if (strategyAnalysis.getType() == BackTestType.WALKFORWARD) {
       String name = strategyAnalysis.getName();
       if (CommonUtils.isEmpty(name))
-        name = strategyAnalysis.getModel().getDescriptor().getName();
+        name = strategyAnalysis.getModel().getStudyInfo().getName();
       heading = Messages.getString("TITLE_WALKING_FORWARD", name);
       DataSettings dataSettings = strategyAnalysis.getDataSettings();
       OptimizeSettings os = strategyAnalysis.getOptimizeSettings();

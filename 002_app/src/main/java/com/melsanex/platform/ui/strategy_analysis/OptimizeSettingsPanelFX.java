@@ -26,7 +26,7 @@ public final class OptimizeSettingsPanelFX extends WizardPage {
 
   @Override
   public final void onPageShown() {
-    dialog.setTitle(getString("TITLE_BACKTEST_OPTIMIZE_SETTINGS", ((BTSettingsWizardFX) dialog).getStrategyAnalysis().getModel().getStrategy().getName()));
+    dialog.setTitle(getString("TITLE_BACKTEST_OPTIMIZE_SETTINGS", ((BTSettingsWizardFX) dialog).getStrategyAnalysis().getModel().getStudyInfo().getName()));
   }
 
   @Override

@@ -39,7 +39,7 @@ public final class StrategyAnalysisPane extends ValidationPane {
       this.nameField.setPromptText(getString("LBL_PROMPT_ANALYSIS_NAME"));
       // A new analysis without a model shows an empty strategy field. The field is read-only, and
       // clicking it fires the choose button instead.
-      this.strategyField = this.createTextField(analysis.getModel() == null ? "" : analysis.getModel().getStudy().getName(), 300, true);
+      this.strategyField = this.createTextField(analysis.getModel() == null ? "" : analysis.getModel().getStudyInfo().getName(), 300, true);
       this.strategyField.setEditable(false);
       this.typeBox = this.createComboBox((Object[])Enums.BackTestType.values(), analysis.getType());
       this.chooseButton = this.createButton("BTN_CHOOSE_STRATEGY", (e) -> {

@@ -249,7 +249,7 @@ public final class StrategyAnalysisPanel2 extends JPanel
     metricsPanel.remove(helpPane);
     helpPane = ComponentFactory.createEditorPane();
     DataSettings ds = strategy.getDataSettings();
-    String strName = strategy.getModel().getDefinition().getName();
+    String strName = strategy.getModel().getStudyInfo().getName();
     String barSize = ds.getBarSize().toString();
     // Non-price bar data is appended after the bar size in parentheses.
     if (ds.getBarData() != BarData.PRICE) barSize += " (" + ds.getBarData() + ")";

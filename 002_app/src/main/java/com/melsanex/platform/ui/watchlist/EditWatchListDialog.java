@@ -4,7 +4,7 @@ import app.columns.ColumnConfig;
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
 import app.ui.ColumnSelectionPanel;
-import app.ui.SwingInstrumentPanel;
+import app.ui.SettingsPanel;
 import ui2.FileNameValidator;
 import ui2.ValidatorPane;
 import com.melsanex.common.CommonUtils;
@@ -151,7 +151,7 @@ public final class EditWatchListDialog extends BaseDialog implements UpdateListe
     gbc.insets.top = gbc.insets.bottom = 0;
     panel.add(columnsTable, gbc);
     
-    tickersPanel = new SwingInstrumentPanel();
+    tickersPanel = new SettingsPanel();
     tickersPanel.setBorder(BorderFactory.createEmptyBorder(10, 5, 0, 10));
     tickersPanel.setTickers(watchList.getTickers());
     tabbedPane.addTab(Messages.getString("TAB_INSTRUMENTS"), tickersPanel);
@@ -217,7 +217,7 @@ public final class EditWatchListDialog extends BaseDialog implements UpdateListe
   WatchListTablePanel source;
   ColumnSelectionPanel columnsTable;
   JTextField nameField;
-  SwingInstrumentPanel tickersPanel;
+  SettingsPanel tickersPanel;
   JButton okButton;
   private JButton saveDefaultsButton;
   private FileNameValidator nameVerifier;

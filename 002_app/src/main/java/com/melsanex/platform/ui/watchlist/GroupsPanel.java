@@ -4,7 +4,7 @@ import app.api.ImageCache;
 import app.instrument.TitledPanel2;
 import app.layout.UiUtil;
 import app.ui.ColorDropDownButton;
-import app.ui.SwingInstrumentPanel;
+import app.ui.SettingsPanel;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.FontDefaults;
@@ -37,7 +37,7 @@ public final class GroupsPanel extends JPanel {
    * Shows the placeholder entry followed by group names in groupNames order.
    */
   JComboBox groupCombo;
-  SwingInstrumentPanel tickerList;
+  SettingsPanel tickerList;
 
   /** Create a new panel. */
   public GroupsPanel() {
@@ -101,7 +101,7 @@ public final class GroupsPanel extends JPanel {
     c = new GridBagConstraints();
     c.gridy = 0; c.gridx = 0; c.fill = GridBagConstraints.BOTH; c.anchor = GridBagConstraints.NORTHWEST;
     c.weighty = 1; c.weightx = 1;
-    tickerList = new SwingInstrumentPanel();
+    tickerList = new SettingsPanel();
     right.add(tickerList, c);
 
     totalLabel = new JLabel(totalText+": 0", SwingConstants.LEADING);

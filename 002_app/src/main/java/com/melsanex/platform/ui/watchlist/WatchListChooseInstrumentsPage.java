@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.WatchList;
 
 import app.layout.UiUtil;
-import app.ui.SwingInstrumentPanel;
+import app.ui.SettingsPanel;
 import app.ui2.FormPanel;
 import app.ui2.WizardModel;
 
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * onto the list.
  */
 public final class WatchListChooseInstrumentsPage extends FormPanel {
-  private SwingInstrumentPanel instruments;
+  private SettingsPanel instruments;
 
   public WatchListChooseInstrumentsPage(WizardModel model) {
     super(model);
@@ -56,7 +56,7 @@ public final class WatchListChooseInstrumentsPage extends FormPanel {
     gc.weighty = 1.0D;
     gc.weightx = 1.0D;
     gc.anchor = 17;
-    this.instruments = new SwingInstrumentPanel();
+    this.instruments = new SettingsPanel();
     gc.insets.bottom = 8;
     left.add(this.instruments, gc);
   }

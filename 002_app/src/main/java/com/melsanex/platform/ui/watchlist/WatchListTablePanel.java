@@ -295,6 +295,12 @@ public final class WatchListTablePanel extends WatchListPanel
       openTicker(ticker);
   }
 
+  /** True when the watch list holds no tickers. */
+  public final boolean isEmpty() { return getTickerCount() == 0; }
+
+  /** Selects the rows whose symbol starts with the typed prefix (upper case). */
+  public final void setTypedPrefix(String prefix) { selectBySymbol(prefix); }
+
   public void selectBySymbol(String symbol)
   {
     // Matching is by prefix against the upper-cased symbol, so symbol must already be upper case.

@@ -67,7 +67,7 @@ public class Enums
 
   public enum PointType { DOT, CIRCLE, X, SQUARE, TRIANGLE_UP, TRIANGLE_DOWN }
 
-  public enum Position { TOP, BOTTOM, RIGHT }
+  public enum Position { TOP, BOTTOM, LEFT, RIGHT, CENTER }
 
   public enum PositionType { LONG, SHORT, BOTH }
 

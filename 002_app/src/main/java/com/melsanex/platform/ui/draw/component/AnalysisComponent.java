@@ -148,6 +148,9 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     return false;
   }
 
+  /** Shown unless a subclass says otherwise. */
+  public boolean isVisible() { return true; }
+
   @Override
   public List getPoints() {
     return null;

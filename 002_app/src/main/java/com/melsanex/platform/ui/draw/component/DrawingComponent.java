@@ -601,6 +601,11 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
   public final FibRatioDrawing getRatioSettings() { return getRatioDrawing(); }
 
+  /** The drawing whose ratio styles the shapes use; subclasses narrow the type. */
+  public FibRatioDrawing getOptions() { return getRatioDrawing(); }
+
+  public final boolean isHidden() { return !isVisible(); }
+
   @Override
   protected void doPaint(Graphics2D gc) {
     super.doPaint(gc);
@@ -1436,7 +1441,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * given component are used, and the list is empty when neither exists. Double levels come out in
    * ascending order, which the fill in paintLines relies on.
    */
-  protected final List getLevels(RatioComponent component) {
+  protected final List<FibLevel> getLevels(RatioComponent component) {
     var list = new ArrayList<FibLevel>();
     if (getRatioDrawing() == null) return list;
 

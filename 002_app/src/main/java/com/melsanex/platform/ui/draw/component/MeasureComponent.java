@@ -31,6 +31,8 @@ public class MeasureComponent extends RatioGridDrawing
   // Constructor
   // -------------------------
   private long x2 = -1;
+  /** Labels and handles are always on for this component once it has geometry. */
+  private boolean isSupportsLabels, handlesVisible;
 
   /**
    * g must be a Graph or the cast throws. Default box is 150 x 200 screen pixels from the origin,
@@ -58,8 +60,7 @@ public class MeasureComponent extends RatioGridDrawing
   // Public methods
   // -------------------------
 
-  @Override
-  public final RatioGrid getModel() { return (RatioGrid)model; }
+  public final RatioGrid getModel() { return (RatioGrid)drawing; }
 
   @Override
   public final long getEndTime() {
@@ -84,10 +85,10 @@ public class MeasureComponent extends RatioGridDrawing
     double dx = Math.abs(bottomRightHandle.getX()-topLeftHandle.getX());
     double dy = Math.abs(bottomRightHandle.getY()-topLeftHandle.getY());
 
-    Point2D a = topLeftHandle.getPoint();
+    Point2D a = topLeftHandle.getAnchor();
     Point2D b = new Point2D.Double(a.getX(), bottomRightHandle.getY());
     Point2D c = new Point2D.Double(bottomRightHandle.getX(), a.getY());
-    Point2D d = bottomRightHandle.getPoint();
+    Point2D d = bottomRightHandle.getAnchor();
 
     // e and f shift the right edge by one more box width. Example: a=(100,50), d=(250,250) gives
     // dx=150, dy=200, e=(400,50), f=(400,250).
@@ -135,15 +136,15 @@ public class MeasureComponent extends RatioGridDrawing
     }
 
     if (getModel().isShowGrid()) {
-      addLabel(c, d, dx, yOffset, Align.BOTTOM, false);
-      addLabel(c, f, dy, Align.LEFT, false, getModel().isInvertGrid());
+      addVerticalLines(c, d, dx, yOffset, Align.BOTTOM, false);
+      addHorizontalLines(c, f, dy, Align.LEFT, false, getModel().isInvertGrid());
     }
 
-    updateLabels();
+    layoutChildren();
 
     // Bounds cover the component and every grid line, including the extended copy.
     Rectangle2D bounds = getBounds3();
-    for (Line2D l : gridLines) {
+    for (Line2D l : (java.util.List<Line2D>) gridLines) {
       bounds = bounds.createUnion(l.getBounds());
     }
     setBounds(bounds);
@@ -152,9 +153,9 @@ public class MeasureComponent extends RatioGridDrawing
   }
 
   @Override
-  public final FibRatioDrawing getOptions() { return (RatioGrid)model; }
+  public final FibRatioDrawing getOptions() { return (RatioGrid)drawing; }
   @Override
-  public final ChartDrawing getStudy() { return (RatioGrid)model; }
+  public final ChartDrawing getStudy() { return (RatioGrid)drawing; }
   @Override
-  public final Figure2 getStyle() { return (RatioGrid)model; }
+  public final Figure2 getStyle() { return (RatioGrid)drawing; }
 }

@@ -56,6 +56,7 @@ public class RatioComponent extends DrawingComponent
 
   
   private AnchorPoint topAnchor, bottomAnchor, refTopAnchor, refBottomAnchor;
+  private int levelCount;
 
   
   /*===================================
@@ -623,8 +624,8 @@ public class RatioComponent extends DrawingComponent
     
     
     var levelX = (int)(CommonUtils.max(refTopAnchor.getX(), refBottomAnchor.getX()) + ((RatioTool)drawing).getRatioWidth());
-    shapes = new ArrayList<>();
-    levelShapes = new ArrayList<>();
+    styledShapes = new ArrayList<>();
+    extraShapes = new ArrayList<>();
     levelCount = 0;
 
     // Extend Right
@@ -632,15 +633,15 @@ public class RatioComponent extends DrawingComponent
     drawRatioLevels(refTopAnchor.toPoint2D(), refBottomAnchor.toPoint2D(), levelX);
 
     double dh = refTopAnchor.getY() - refBottomAnchor.getY();
-    if (!CommonUtils.isEmpty(levelShapes))
+    if (!CommonUtils.isEmpty(extraShapes))
     {
-      double first = ((StyledShape)levelShapes.get(0)).getCenterY();
+      double first = ((StyledShape)extraShapes.get(0)).getCenterY();
       double last = first;
 
       // Start with the highest value and drill down until we are in the visible area.
-      for (int i=levelShapes.size()-1; i >= 0; i--)
+      for (int i=extraShapes.size()-1; i >= 0; i--)
       {
-        last = ((StyledShape)levelShapes.get(i)).getCenterY();
+        last = ((StyledShape)extraShapes.get(i)).getCenterY();
         if (last > getTopY() && last < getBottomY()) break;
       }
 
@@ -668,7 +669,7 @@ public class RatioComponent extends DrawingComponent
     var ymaxPos = getBottomY();                       // bottom of the visible area
 
     // Update bounds based on Fib level labels
-    for(var shape : shapes)
+    for(var shape : styledShapes)
     {
       var ss = (StyledShape)shape;
       var minY = ss.getMinY4() - 2.0;
@@ -687,7 +688,7 @@ public class RatioComponent extends DrawingComponent
     if (Math.max(topAnchor.getX(), bottomAnchor.getX()) > Math.max(refTopAnchor.getX(), refBottomAnchor.getX())) maxx += 30;
     var bnds = computeBounds(minx, maxx, miny, maxy);
     setBounds(getBounds3().createUnion(bnds));
-    offsetBy(-1.0 * bnds.getWidth() / 2.0, -1.0 * bnds.getHeight() / 2.0);
+    setOffset2(-1.0 * bnds.getWidth() / 2.0, -1.0 * bnds.getHeight() / 2.0);
   }
 
   /**
@@ -696,7 +697,6 @@ public class RatioComponent extends DrawingComponent
    * @param topLeft - The top left coordinate of the path we are going to draw over
    * @param bottomRight - The bottom right of the path we are going to draw over
    */
-  @Override
   protected final void drawRatioLevels(Point2D topLeft, Point2D bottomRight, int x)
   {
     // Now create the labels/value markers for each Fib level.
@@ -708,7 +708,7 @@ public class RatioComponent extends DrawingComponent
     var ratioSet = ((RatioTool)drawing).getRatioSetFor(getRatioComponent());
     if (ratioSet == null) return;
 
-    var fibLevels = getRatioLevels(getRatioComponent());
+    var fibLevels = getLevels(getRatioComponent());
     levelCount = 0;
     var tl = topLeft;
     var br = bottomRight;
@@ -814,11 +814,10 @@ public class RatioComponent extends DrawingComponent
       }
 
       if (!show) continue;
-      drawLevelLabel(tl, br, level, CommonUtils.formatLevel(level.size, 1), x);
+      drawLevelLabel(tl, br, level, CommonUtils.format(level.size, 1), x);
     }
   }
 
-  @Override
   protected final void drawLevelLabel(Point2D start, Point2D end, TextSpec levelDetails, String caption, double levelX)
   {
     // Label
@@ -875,13 +874,12 @@ public class RatioComponent extends DrawingComponent
     
     var line = HttpUtil.clipLine(mx, fibY, levelX, fibY, graph.getGraphBounds());
 
-    var shape = new StyledShape(this, line, labelText, getLineColor2(), ((RatioTool)drawing).findRatioStyle().getStroke(), 
+    var shape = new StyledShape(this, line, labelText, getLineColor(), ((RatioTool)drawing).findRatioStyle().getStroke(), 
         levelDetails.size, levelDetails.textStyle);
-    shapes.add(shape);
-    levelShapes.add(shape);
+    styledShapes.add(shape);
+    extraShapes.add(shape);
   }
   
-  @Override
   public final RatioTool asRatioBase() { return (RatioTool)drawing; }
 
   @Override

@@ -6,7 +6,7 @@ import app.api.Handle;
 import app.api.TextBox;
 import app.chart.Graph;
 import app.chart.ChartPoint;
-import settings.BaseSettingsPage;
+import app.chart.settings2.ComponentPropertiesDialog2;
 import app.chart.settings2.ComponentPropertiesDialog;
 import app.chart.settings2.DisplayOptionsPanel;
 import app.chart.settings2.FibonacciTabFactory;
@@ -68,7 +68,9 @@ public class RatioGridDrawing extends DrawingComponent {
   protected AlignedLabel bottomRightHandle;
   private AlignedLabel bottomLeftHandle;
   protected List gridLines;
-  private List fanLines;
+  protected List fanLines;
+  /** Set once updateGeometry has built the bounds and layout. */
+  private boolean boundsValid, layoutValid;
   private Line2D diagonalLine, antiDiagonalLine;
   private Rectangle gridBounds;
   private TextBox topLabel, bottomLabel;
@@ -110,7 +112,7 @@ public class RatioGridDrawing extends DrawingComponent {
   }
 
   @Override
-  public final BaseSettingsPage createSettingsDialog() {
+  public final ComponentPropertiesDialog2 createSettingsDialog() {
     return new DisplayOptionsPanel(this);
   }
 
@@ -122,22 +124,18 @@ public class RatioGridDrawing extends DrawingComponent {
   /**
    * Handles, preferences and labels all depend on the advanced component entitlement.
    */
-  @Override
   public final boolean isAlwaysShowHandles() {
     return Entitlements.hasAnyAdvComponent();
   }
 
-  @Override
   public final boolean isShowPreferences() {
     return Entitlements.hasAnyAdvComponent();
   }
 
-  @Override
   public final boolean isSupportsLabels() {
     return Entitlements.hasAnyAdvComponent();
   }
 
-  @Override
   protected final void createHandles() {
     topLeftHandle = new AlignedLabel(this, getSettings().getPoint(Coordinate.TOP_LEFT));
     topLeftHandle.setDraggable(true);
@@ -201,7 +199,6 @@ public class RatioGridDrawing extends DrawingComponent {
     showSettingsDialog();
   }
 
-  @Override
   protected final void createSettingsMenu() {
     ActionGroup showGroup = new ActionGroup("Configure Grid");
     showGroup.addDescriptor(ChartActions.SHOW_INFO);
@@ -248,12 +245,12 @@ public class RatioGridDrawing extends DrawingComponent {
   @Override
   public final void showPopup(JPopupMenu popupmenu, Point point) {
     // Without shapes or the advanced ratio entitlement, the default menu is shown.
-    if (CommonUtils.isEmpty(shapes) || !Entitlements.hasAdvRatios()) {
+    if (CommonUtils.isEmpty(styledShapes) || !Entitlements.hasAdvRatios()) {
       super.showPopup(popupmenu, point);
       return;
     }
 
-    for (StyledShape shape : shapes) {
+    for (StyledShape shape : (List<StyledShape>) styledShapes) {
       // A lineWidth of -1 marks a shape with no removable ratio. Any other value is handed to
       // RemoveValueAction.
       if (!shape.hitTest(point.x, point.y) || shape.lineWidth == -1)
@@ -310,7 +307,7 @@ public class RatioGridDrawing extends DrawingComponent {
   protected final void doPaint(Graphics2D g) {
     // The fill goes first so the grid lines draw over it.
     if (getSettings().isShowFill()) {
-      g.setPaint(tint(getFillColor(), ChartDefaults.getLabelFontSize()));
+      g.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
       g.fill(gridBounds);
     }
     g.setStroke(UiUtil.createStroke(getSettings().getLineStyle(), baseStroke));
@@ -332,14 +329,14 @@ public class RatioGridDrawing extends DrawingComponent {
     }
     super.doPaint(g);
     // Labels paint last, above the lines and the base drawing.
-    if (hasLabels()) {
+    if (getSettings().isShowLabels()) {
       topLabel.paint(g);
       bottomLabel.paint(g);
     }
   }
 
   @Override
-  public final boolean isHit(double x, double y) {
+  public final boolean contains5(double x, double y) {
     // Points outside the bounds are rejected before any line distance is computed.
     if (!getBounds3().contains(x, y))
       return false;
@@ -349,7 +346,7 @@ public class RatioGridDrawing extends DrawingComponent {
       if (line != null && HttpUtil.getDistanceToLine(x, y, line) < 6)
         return true;
     }
-    if (hasLabels()) {
+    if (getSettings().isShowLabels()) {
       if (topLabel.containsPoint(x, y))
         return true;
       if (bottomLabel.containsPoint(x, y))
@@ -362,12 +359,12 @@ public class RatioGridDrawing extends DrawingComponent {
       return true;
     }
 
-    return super.isHit(x, y);
+    return super.contains5(x, y);
   }
 
   @Override
-  public final boolean isValid() {
-    if (!super.isValid())
+  public final boolean isComplete() {
+    if (!super.isComplete())
       return false;
     // The corner handles exist only after createHandles; before that the drawing is not valid.
     if (bottomRightHandle == null || topRightHandle == null || bottomLeftHandle == null)
@@ -443,7 +440,6 @@ public class RatioGridDrawing extends DrawingComponent {
     return (RatioGrid) definition;
   }
 
-  @Override
   public final void updatePoints() {
     initialize2();
 
@@ -462,7 +458,7 @@ public class RatioGridDrawing extends DrawingComponent {
     bottomLeftHandle.refresh();
 
     reset();
-    finishUpdate();
+    invalidate();
   }
 
   @Override
@@ -473,7 +469,6 @@ public class RatioGridDrawing extends DrawingComponent {
     topLabel.setBold(state);
   }
 
-  @Override
   protected void updateGeometry() {
     // Until the graph is ready, the previous geometry is left untouched.
     if (!graph.isReady())
@@ -521,7 +516,7 @@ public class RatioGridDrawing extends DrawingComponent {
       antiDiagonalLine = createScreenLine(mp1, mp2);
     }
 
-    shapes = new ArrayList();
+    styledShapes = new ArrayList();
     // Stays 0 unless extended ratios and the bottom fan are both shown. In that case it is one
     // line of tooltip-font text plus 2 pixels, passed to the top grid label.
     int removeOffset = 0;
@@ -532,15 +527,15 @@ public class RatioGridDrawing extends DrawingComponent {
     }
 
     if (getSettings().isShowGrid()) {
-      addLabel(p1, p2, width, removeOffset, Align.TOP, false);
-      addLabel(p1, p4, height, Align.RIGHT, false, getSettings().isInvertGrid());
+      addVerticalLines(p1, p2, width, removeOffset, Align.TOP, false);
+      addHorizontalLines(p1, p4, height, Align.RIGHT, false, getSettings().isInvertGrid());
     }
 
     addFanLines(p1, p3, p2, p4);
     addArcs(p1, p2);
     addRatioLines(p1, p3, p2, p4);
     // Runs only after every fan, arc and ratio line has been added.
-    layoutLabels();
+    layoutChildren();
 
     styleLabel(topLabel, topLeftHandle, bottomLeftHandle);
     styleLabel(bottomLabel, bottomLeftHandle, bottomRightHandle);
@@ -555,7 +550,7 @@ public class RatioGridDrawing extends DrawingComponent {
       Line2D l = it.next();
       r = r.createUnion(l.getBounds());
     }
-    if (hasLabels()) {
+    if (getSettings().isShowLabels()) {
       double a = CommonUtils.min(r.getX(), topLabel.getX(), bottomLabel.getX());
       double b = CommonUtils.max(r.getMaxX(), topLabel.getMaxX(), bottomLabel.getMaxX());
       double c = CommonUtils.min(r.getY(), topLabel.getY(), bottomLabel.getY());
@@ -564,7 +559,7 @@ public class RatioGridDrawing extends DrawingComponent {
     }
     setBounds(r);
     // Shifts by half the final bounds size, e.g. (-100, -50) for 200x100 bounds.
-    translate(-1 * r.getWidth() / 2, -1 * r.getHeight() / 2);
+    setOffset2(-1 * r.getWidth() / 2, -1 * r.getHeight() / 2);
   }
 
   /**
@@ -582,7 +577,7 @@ public class RatioGridDrawing extends DrawingComponent {
     List ratios = new ArrayList();
     // Ratios of 1 or more are dropped. Each remaining ratio d places points at fraction d along
     // the edges.
-    for (Double d : getSettings().getActiveRatios()) {
+    for (Double d : (java.util.Set<Double>) getSettings().getActiveRatios()) {
       if (d < 1)
         ratios.add(d);
     }
@@ -634,10 +629,10 @@ public class RatioGridDrawing extends DrawingComponent {
       // back to the settings as a side effect of layout.
       if (getSettings().getRatioSetFor(ratioComponent).isGann()) {
         getSettings().setGannFan(true);
-        addGannFan(p1, p4, true);
+        addGannLines(p1, p4, true);
       } else {
         getSettings().setFan(true);
-        addFibFan(p1, p4, true);
+        addFanLines(p1, p4, true);
       }
     }
 
@@ -645,10 +640,10 @@ public class RatioGridDrawing extends DrawingComponent {
       line2 = createScreenLine(p3, p2);
       if (getSettings().getRatioSetFor(ratioComponent).isGann()) {
         getSettings().setGannFan(true);
-        addGannFan(p3, p2, true);
+        addGannLines(p3, p2, true);
       } else {
         getSettings().setFan(true);
-        addFibFan(p3, p2, true);
+        addFanLines(p3, p2, true);
       }
     }
 
@@ -668,7 +663,7 @@ public class RatioGridDrawing extends DrawingComponent {
     // With no ratio set for the arc component, no arcs are added.
     if (ratioSet == null)
       return;
-    List<FibLevel> levels = getRatiosFor(ratioComponent);
+    List<FibLevel> levels = getLevels(ratioComponent);
     double yDiff = p2.getY() - p1.getY();
 
     // Top arcs are centred on the first point with a negative radius, and bottom arcs on the
@@ -689,25 +684,25 @@ public class RatioGridDrawing extends DrawingComponent {
           // With at least 5 inner Fibonacci levels, .146 and .887 need a height of at least 400
           // pixels, and .236, .5 and .786 need 200. Example: yDiff 250 keeps .5 but drops .146.
           if (!CommonUtils.contains(level.value, .146, .236, .5, .786, .887) || above < 5) { // these levels hide in tight spaces
-            addArc(p1, -1 * yDiff * level.value, level);
+            addArcShape(p1, -1 * yDiff * level.value, level);
           } else if (yDiff >= 400 && CommonUtils.contains(level.value, .146, .887)) {
-            addArc(p1, -1 * yDiff * level.value, level);
+            addArcShape(p1, -1 * yDiff * level.value, level);
           } else if (yDiff >= 200 && CommonUtils.contains(level.value, .5, .236, .786)) {
-            addArc(p1, -1 * yDiff * level.value, level);
+            addArcShape(p1, -1 * yDiff * level.value, level);
           }
         } else if (ratioSet.isGann()) {
           // With at least 4 inner Gann levels, .0625, .125 and .3330 need 200 pixels of height,
           // and .25 and .75 need 75.
           if (!CommonUtils.contains(level.value, .0625, .125, .25, .3330, .75) || above < 4) { // these levels hide in tight spaces
-            addArc(p1, -1 * yDiff * level.value, level);
+            addArcShape(p1, -1 * yDiff * level.value, level);
           } else if (yDiff >= 200 && CommonUtils.contains(level.value, .0625, .125, .3330)) {
-            addArc(p1, -1 * yDiff * level.value, level);
+            addArcShape(p1, -1 * yDiff * level.value, level);
           } else if (yDiff >= 75 && CommonUtils.contains(level.value, .25, .75)) {
-            addArc(p1, -1 * yDiff * level.value, level);
+            addArcShape(p1, -1 * yDiff * level.value, level);
           }
         } else {
           // Ratio sets that are neither Fibonacci nor Gann draw every level.
-          addArc(p1, -1 * yDiff * level.value, level);
+          addArcShape(p1, -1 * yDiff * level.value, level);
         }
       }
     }
@@ -722,38 +717,35 @@ public class RatioGridDrawing extends DrawingComponent {
           continue;
         if (ratioSet.isFibonacci()) {
           if (!CommonUtils.contains(level.value, .146, .236, .5, .786, .887) || below < 5) { // these levels hide in tight spaces
-            addArc(p2, yDiff * level.value, level);
+            addArcShape(p2, yDiff * level.value, level);
           } else if (yDiff >= 400 && CommonUtils.contains(level.value, .146, .887)) {
-            addArc(p2, yDiff * level.value, level);
+            addArcShape(p2, yDiff * level.value, level);
           } else if (yDiff >= 200 && CommonUtils.contains(level.value, .5, .236, .786)) {
-            addArc(p2, yDiff * level.value, level);
+            addArcShape(p2, yDiff * level.value, level);
           }
         } else if (ratioSet.isGann()) {
           if (!CommonUtils.contains(level.value, .0625, .125, .25, .3330, .75) || below < 4) { // these levels hide in tight spaces
-            addArc(p2, yDiff * level.value, level);
+            addArcShape(p2, yDiff * level.value, level);
           } else if (yDiff >= 200 && CommonUtils.contains(level.value, .0625, .125, .3330)) {
-            addArc(p2, yDiff * level.value, level);
+            addArcShape(p2, yDiff * level.value, level);
           } else if (yDiff >= 75 && CommonUtils.contains(level.value, .25, .75)) {
-            addArc(p2, yDiff * level.value, level);
+            addArcShape(p2, yDiff * level.value, level);
           }
         } else {
-          addArc(p2, yDiff * level.value, level);
+          addArcShape(p2, yDiff * level.value, level);
         }
       }
     }
   }
 
-  @Override
   public FibRatioDrawing getCommonSettings() {
     return getSettings();
   }
 
-  @Override
   public ChartDrawing getLabelSettings() {
     return getSettings();
   }
 
-  @Override
   public Figure2 getPriceSettings() {
     return getSettings();
   }

@@ -6,7 +6,7 @@ import com.melsanex.platform.common.ChartDefaults;
 
 import java.awt.Font;
 
-public final class TextSpec
+public class TextSpec
 {
   /**
    * Size only. With no style, getFont uses the tooltip font.
