@@ -136,12 +136,12 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
 
   @Override
   public final boolean isResizable() {
-    // Scaling, log scale and moving depend on the Talnetia entitlement.
+    // Resizing, dragging and moving depend on the Talnetia entitlement.
     return Entitlements.hasTalnetia();
   }
 
   @Override
-  public final boolean supportsLogScale() {
+  public final boolean isDragging() {
     return Entitlements.hasTalnetia();
   }
 
@@ -151,12 +151,12 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   }
 
   @Override
-  public final void clearLabels() {
+  public final void repaint() {
     for (Iterator it = points.iterator(); it.hasNext(); ) {
       Object p = it.next();
       if (p instanceof PatternPoint) ((PatternPoint) p).resetLabel();
     }
-    super.clearLabels();
+    super.repaint();
   }
 
   protected final void addPatternItem(Menu menu, TalnetiaPattern pattern) {

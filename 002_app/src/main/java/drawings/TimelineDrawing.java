@@ -461,7 +461,7 @@ public class TimelineDrawing extends DrawingComponent{
   private void addRatioLabels(double x, double x1) {
     double width = x1 - x;
     RatioSet ratio = ((app.drawing2.TimelineDrawing)drawing).getRatioSetFor(((app.drawing2.TimelineDrawing)drawing).getRatioComponent());
-    List c = collectRatioPoints(getRatioComponent());
+    List c = getLevels(getRatioComponent());
     // Counts ratios below 1 and between 1 and 2. On narrow spans these counts decide whether
     // crowded ratios are hidden.
     int below1 = 0, above1 = 0;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.melsanex.common.MWException;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -19,6 +20,8 @@ class DbCommandTest {
 
   @BeforeAll
   static void createTable() throws SQLException {
+    // Derby logs to a file in the working folder unless told otherwise.
+    System.setProperty("derby.stream.error.file", new File(System.getProperty("java.io.tmpdir"), "dbcommandtest-derby.log").getPath());
     ds = new EmbeddedDataSource();
     ds.setDatabaseName("memory:dbcommandtest");
     ds.setCreateDatabase("create");

@@ -55,8 +55,9 @@ class ConfigCommandsTest {
     save("layout", "<a/>");
     save("layout", "<b/>");
     assertEquals("<b/>", load("layout"));
-    assertEquals(1, SqlHelper.queryInt(TransactionManager.getDataSource(DS).getConnection(),
-        "SELECT COUNT(*) FROM CONFIG WHERE NAME = ?", "layout"));
+    try (Connection c = TransactionManager.getDataSource(DS).getConnection()) {
+      assertEquals(1, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM CONFIG WHERE NAME = ?", "layout"));
+    }
     // Both parameters are required; a missing one is refused before anything is written.
     assertThrows(MWException.class, () -> save("other", null));
     assertNull(load("other"));

@@ -3604,7 +3604,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       for (InteractiveItem back : (List<InteractiveItem>) (graph = (Graph) iterator.next()).getBackFigures()) {
         InteractiveItem figure;
         if ((figure = back) != null && figure instanceof ElliottWaveFigure) {
-          ((ElliottWaveFigure) figure).recount2();
+          ((ElliottWaveFigure) figure).relayout();
         }
       }
     }

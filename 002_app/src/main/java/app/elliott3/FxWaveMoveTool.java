@@ -169,7 +169,7 @@ public class FxWaveMoveTool extends ZoomDragTool
         pendingOverlay = newRegion;
         addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), p);
         // Bring the start handle to the front
-        graph.bringToFront(pendingOverlay.getStartHandle());
+        graph.bringToFront(pendingOverlay);
       }
       else if(clickCount == 2) // end region
       {

@@ -172,7 +172,7 @@ public class WaveMoveTool extends PatternZoomTool
         addImageFigure(graph, ImageCache.loadBufferedImage("images/function/origin.png"), p);
 
         // Bring the start handle to the front
-        graph.bringToFront(pendingRegion.getStartHandle());
+        graph.bringToFront(pendingRegion);
       }
       else if(clickCount == 2) // end region
       {

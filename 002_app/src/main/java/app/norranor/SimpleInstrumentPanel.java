@@ -11,6 +11,9 @@ import com.melsanex.platform.service.AbstractService;
  * selection models.
  */
 public final class SimpleInstrumentPanel extends InstrumentEntryPanel {
+  /** Set while this panel picks the exchange itself for a new instrument type. */
+  private boolean updatingExchange;
+
   public SimpleInstrumentPanel(AbstractService service) {
     super(service);
   }

@@ -325,7 +325,7 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.SHOW_TS_PANEL, new SyntheticBooleanProperty(workspaceState, "showTSPanel"));
     actionMap.addAction(Enums.Action.SHOW_TRADE_PANEL, new SyntheticBooleanProperty(workspaceState, "showTradePanel"));
     actionMap.addAction(Enums.Action.SHOW_OFA_TRADER, new SyntheticBooleanProperty(workspaceState, "showOFATrader"));    
-    actionMap.addAction(Enums.Action.SHOW_COMPONENT_PANEL, window.activeProperty());
+    actionMap.addAction(Enums.Action.SHOW_COMPONENT_PANEL, window.showPaletteProperty());
     
     actionMap.addAction(Enums.Action.SHOW_NEWS_PANEL, new SyntheticBooleanProperty(workspaceState, "showNewsPanel"));
     actionMap.addAction(Enums.Action.SHOW_BAR_SIZE_SELECTOR, showBarSizeSelector);

@@ -258,7 +258,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
   public final ObjectProperty instrumentProperty() { return instrument; }
 
-  public final BooleanProperty activeProperty() { return active; }
+  public final BooleanProperty showPaletteProperty() { return active; }
 
   // Common actions/menus ///////////////////////////////////////////////////////
 

@@ -29,7 +29,7 @@ public final class ComponentColorPicker extends FXColorMenuButton
   @Override
   protected final void setValue(InteractiveItem item)
   {
-    item.getTextSettings().setColor(UiUtil.toAwtColor(getColor()));
+    item.getTextSettings().setFgColor(UiUtil.toAwtColor(getColor()));
   }
   
   /**
@@ -63,9 +63,9 @@ public final class ComponentColorPicker extends FXColorMenuButton
           }
           else
           {
-            if (item.getTextSettings().getColor() == null)
+            if (item.getTextSettings().getFgColor() == null)
               continue;
-            color = UiUtil.toFxColor(item.getTextSettings().getColor());
+            color = UiUtil.toFxColor(item.getTextSettings().getFgColor());
           }
           break;
         }

@@ -24,7 +24,7 @@ public final class LineColorControl extends FXColorMenuButton {
 
    @Override
    protected final void setValue(InteractiveItem item) {
-      item.getStyle().setColor(UiUtil.toAwtColor(this.getColor()));
+      item.getStyle().setLineColor(UiUtil.toAwtColor(this.getColor()));
    }
 
    @Override

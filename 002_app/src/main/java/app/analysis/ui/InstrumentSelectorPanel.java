@@ -2,8 +2,11 @@ package app.analysis.ui;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.ImageButton;
+import com.melsanex.platform.databean.GenericInstrument;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.sdk.common.Settings;
+import com.melsanex.platform.sdk.common.desc.InstrumentDescriptor;
 
 import app.ui.InstrumentAcceptor;
 import app.ui.InstrumentReceiver;
@@ -35,6 +38,12 @@ public final class InstrumentSelectorPanel extends ThemedPanel implements Instru
     this(null);
     // Without an instrument, the display text starts as the selector model's element at index 1.
     instrumentSelector.setDisplayText(CommonUtils.safeText(instrumentSelector.getModel().getElementAt(1)));
+  }
+
+  /** The Swing editor of an instrument setting: a chosen instrument is stored as the ticker the studies read. */
+  public InstrumentSelectorPanel(InstrumentDescriptor desc, Settings settings) {
+    this(settings.getInstrument(desc.getName()) instanceof GenericInstrument gi ? gi.getInstrument() : null);
+    addInstrumentListener(i -> settings.setInstrument(desc.getName(), i == null ? null : Ticker.getTicker(i)));
   }
 
   public InstrumentSelectorPanel(MWInstrument instrument) {

@@ -7,6 +7,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 
 import java.awt.BorderLayout;
+import java.util.List;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -28,6 +29,8 @@ public class ChartFrame extends ChartWindow {
   @Override
   public ChartPanel2 getDataView() { return host.getChartPanel(); }
   public final ChartPanel2 getChartView() { return host.getChartPanel(); }
+  /** The chart panels of the frame's host. */
+  public final List getPanels() { return host.getPanels(); }
   public final ObjectProperty<MWInstrument> getInstrumentProperty() { return instrumentProperty; }
 
   /** Opens the named analysis of the instrument as the active chart, at the bar size and link given. */

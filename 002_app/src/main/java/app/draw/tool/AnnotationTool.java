@@ -22,7 +22,7 @@ public final class AnnotationTool extends AbstractTextTool {
 		// The figure must be a Comment, because AbstractTextTool casts whatever spaceCursor
 		// returns to one.
 		AnnotationCallout figure = new AnnotationCallout(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

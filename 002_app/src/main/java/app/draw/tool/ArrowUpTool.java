@@ -24,7 +24,7 @@ public final class ArrowUpTool extends ShapeTool {
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		// ShapeTool.onClick adds and selects this marker after it is created here.
 		UpArrowMarker figure = new UpArrowMarker(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

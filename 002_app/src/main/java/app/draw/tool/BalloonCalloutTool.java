@@ -22,7 +22,7 @@ public final class BalloonCalloutTool extends AbstractTextTool {
 		// The figure must be a Comment, because AbstractTextTool casts whatever spaceCursor
 		// returns to one.
 		BalloonCallout figure = new BalloonCallout(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

@@ -22,7 +22,7 @@ public final class BoxCalloutTool extends AbstractTextTool {
 		// The figure must be a Comment, because AbstractTextTool casts whatever spaceCursor
 		// returns to one.
 		BoxCallout figure = new BoxCallout(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

@@ -28,7 +28,7 @@ public final class BoxTool extends ShapeTool {
 	@Override
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		BoxComponent figure = new BoxComponent(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 

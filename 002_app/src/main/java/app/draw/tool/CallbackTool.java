@@ -20,7 +20,8 @@ public class CallbackTool extends BaseChartTool {
 	protected Callback callback;
 	
 	public CallbackTool(CompositeGraphView composite, Cursor cursor, Callback callback) {
-		super(composite, cursor);
+		super(composite);
+		this.cursor = cursor;
 		this.callback = callback;
 	}
 
@@ -44,7 +45,7 @@ public class CallbackTool extends BaseChartTool {
 		// throws a ClassCastException.
 		AnalysisComponent figure = (AnalysisComponent) callback.call(graph);
 
-		figure.setPoint(cursorFor(e));
+		figure.setLocation(getPoint(e));
 
 		graph.onSettingsChanged();
 		graph.addFigure(figure);

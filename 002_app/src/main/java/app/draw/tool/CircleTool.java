@@ -23,7 +23,7 @@ public final class CircleTool extends ShapeTool {
 	@Override
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		CircleMarker figure = new CircleMarker(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

@@ -22,7 +22,7 @@ public final class CurlyAnnotationTool extends AbstractTextTool {
 		// The figure must be a Comment, because AbstractTextTool casts whatever spaceCursor
 		// returns to one.
 		CurlyCallout figure = new CurlyCallout(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

@@ -23,7 +23,7 @@ public final class DiamondTool extends ShapeTool {
 	@Override
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		DiamondMarker figure = new DiamondMarker(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

@@ -28,7 +28,7 @@ public final class EllipseTool extends ShapeTool {
 	@Override
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		Ellipse figure = new Ellipse(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 

@@ -22,7 +22,7 @@ public final class LineCalloutTool extends AbstractTextTool {
 		// The figure must be a Comment, because AbstractTextTool casts whatever spaceCursor
 		// returns to one.
 		LineCallout figure = new LineCallout(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

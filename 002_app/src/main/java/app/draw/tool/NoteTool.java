@@ -21,7 +21,7 @@ public final class NoteTool extends AbstractTextTool {
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		// The figure must be a Comment, because AbstractTextTool casts the result to one.
 		Note figure = new Note(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 

@@ -23,7 +23,7 @@ public final class OctogonTool extends ShapeTool {
 	@Override
 	protected final AnalysisComponent spaceCursor(Graph graph, java.awt.event.MouseEvent e) {
 		OctagonMarker figure = new OctagonMarker(graph);
-		figure.setPoint(e.getPoint());
+		figure.setLocation(e.getPoint());
 		return figure;
 	}
 }

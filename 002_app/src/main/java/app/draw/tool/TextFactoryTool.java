@@ -42,7 +42,7 @@ public final class TextFactoryTool extends CallbackTool {
 		// The note is created before any layout, then anchored at the cursor and moved to the
 		// dragged corner.
 		Comment note = (Comment) callback.call(graph);
-		note.setPoint(cursorFor(e));
+		note.setLocation(getPoint(e));
 		Rectangle2D bounds = (Rectangle2D) graph.getOverlayBounds().clone();
 		Insets margin = note.getMargins();
 		// Shifts up and left by the margins so the text starts at the drag corner. For example, an
@@ -91,7 +91,7 @@ public final class TextFactoryTool extends CallbackTool {
 		note.setToolTip(Messages.getString("MSG_SELECT_AND_TYPE")); //$NON-NLS-1$
 		TextStyle textSettings = note.getTextSettings();
 		textSettings.setFont(ChartDefaults.getTabFont());
-		note.setPoint(cursorFor(me));
+		note.setLocation(getPoint(me));
 		graph.onSettingsChanged();
 		graph.addFigure(note);
 		graph.selectFigure(note, false);

@@ -77,8 +77,8 @@ final class DeleteTask extends AbstractTask
 			for (Iterator<PlotItem> itr = plotItems.iterator(); itr.hasNext();) {
 				PlotItem pi = itr.next();
 				StudyWrapper sti = pi.getOwner();
-				if (sti != null && sti.getPanel() != null) {
-					ComponentFactory.dispose(sti.getPanel());
+				if (sti != null && sti.getStudyGraph() != null) {
+					ComponentFactory.dispose(sti.getStudyGraph());
 				}
 			}
 

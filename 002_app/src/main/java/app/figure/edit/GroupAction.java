@@ -31,7 +31,7 @@ public final class GroupAction extends ChartAction
 		Iterator<Graph> itg = panel.getItems().iterator();
 		for (;itg.hasNext();) {
 			Graph g1 = itg.next();
-			List<InteractiveItem> figures = g1.getAllFigures();
+			List<InteractiveItem> figures = g1.getFigures();
 			if (!CommonUtils.isEmpty(figures)) {
 				// Selects every figure on the graph, passing the first as the lead item. Graphs
 				// without figures are skipped.

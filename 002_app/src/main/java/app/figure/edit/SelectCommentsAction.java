@@ -28,7 +28,7 @@ public final class SelectCommentsAction extends ChartAction
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> toClear = new ArrayList();
-			Iterator<InteractiveItem> itr = g.getAllFigures().iterator();
+			Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for (;itr.hasNext();) {
 				InteractiveItem fig = itr.next();
 				// Gathers Comment figures; the list is passed to selectFigures, not cleared.

@@ -28,7 +28,7 @@ public final class SelectLinesAction extends ChartAction
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> toClear = new ArrayList();
-			Iterator<InteractiveItem> itr = g.getAllFigures().iterator();
+			Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for (; itr.hasNext();) {
 				InteractiveItem fig = (InteractiveItem)itr.next();
 				// Gathers TrendLine figures; the list is passed to selectFigures, not cleared.

@@ -28,7 +28,7 @@ public final class SelectMarkersAction extends ChartAction
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> selected = new ArrayList();
-			Iterator<InteractiveItem> itr = g.getAllFigures().iterator();
+			Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for (; itr.hasNext();) {
 				InteractiveItem fig = (InteractiveItem)itr.next();
 				// Gathers marker components only; every other figure type is left out.

@@ -28,7 +28,7 @@ public final class SelectTextAction extends ChartAction
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> selected = new ArrayList();
-			Iterator<InteractiveItem> itr = g.getAllFigures().iterator();
+			Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for (;itr.hasNext();) {
 				InteractiveItem fig = itr.next();
 				// Picks extended drawables that report locked. Unlocked ones and other figure

@@ -26,7 +26,7 @@ public final class SelectWavesAction extends ChartAction
 		for (;it.hasNext();) {
 			Graph g = it.next();
 			List<InteractiveItem> selected = new ArrayList();
-			java.util.Iterator<InteractiveItem> itr = g.getAllFigures().iterator();
+			java.util.Iterator<InteractiveItem> itr = g.getFigures().iterator();
 			for(;itr.hasNext();) {
 				InteractiveItem fig = (InteractiveItem)itr.next();
 				// Gathers Elliott wave figures only; every other figure type is left out.

@@ -52,7 +52,7 @@ public final class BarLabelBounds {
             // Width is proportional to this level's share of the largest level's volume
             int width = (int)Math.round(
                (double)this.level.getTotalVolume()
-                  / this.study.volumeData.getMaxLevel().getTotalVolume()
+                  / this.study.volumeData.getPocLevel().getTotalVolume()
                   * maxWidth
             );
             int height = style.getHeight();

@@ -283,7 +283,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 		int bottom = (int) area.getMaxY();
 		LineStyle frame = drawing.getFrameStyle();
 		if (frame.isEnabled()) {
-			g1.setStroke(UiUtil.createStroke(frame.getStroke(), strokeScale));
+			g1.setStroke(UiUtil.thicken(frame.getStroke(), selected));
 			g1.setPaint(frame.getColor() == null ? getChartTheme().LINE : frame.getColor());
 			g1.drawLine(left, top, left, bottom);
 			g1.drawLine(right, top, right, bottom);
@@ -541,7 +541,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 						if (d.isActive() && d != getSettings()) {
 							var record = new ChangeRecord(d, model);
 							d.setActive(false);
-							ensureOfaBarSize();
+							ChartDefaults.ensureOfaBarSize();
 							record.end();
 							model.applyEdit(record);
 						}
@@ -552,7 +552,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 				// batch.
 				var record = new ChangeRecord(getSettings(), model);
 				getSettings().setActive(true);
-				ensureOfaBarSize();
+				ChartDefaults.ensureOfaBarSize();
 				record.end();
 				model.applyEdit(record);
 

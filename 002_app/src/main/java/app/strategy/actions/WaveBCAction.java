@@ -24,7 +24,7 @@ public final class WaveBCAction extends StudyChartAction {
       return false;
     CorrectionWave wave = (CorrectionWave)item;
     // A wave with no wave point, or whose point is neither B nor C, is not applicable.
-    WavePoint point = wave.getWavePoint();
+    WavePoint point = wave.findFirstVisibleWave();
     if(point == null)
       return false;
     if(point.getType() != WaveType.B && point.getType() != WaveType.C)

@@ -24,7 +24,7 @@ public final class WaveFourFiveAction extends StudyChartAction {
       return false;
     ImpulseWave wave = (ImpulseWave)item;
     // A wave with no wave point, or whose point is neither FOUR nor FIVE, is not applicable.
-    WavePoint point = wave.getWavePoint();
+    WavePoint point = wave.findFirstVisibleWave();
     if(point == null)
       return false;
     if(point.getType() != WaveType.FOUR && point.getType() != WaveType.FIVE)

@@ -12,9 +12,9 @@ public final class FloatArrayValueAction extends SelectionAction {
 
   @Override
   protected final void processItem(InteractiveItem item) {
-    // The current value must be a float array, and it is passed straight to setDash.
+    // The current value must be a float array, and it is passed straight to setDashPattern.
     float[] f = (float[])currentValue();
-    item.getStyle().setDash(f);
+    item.getStyle().setDashPattern(f);
   }
 
   @Override

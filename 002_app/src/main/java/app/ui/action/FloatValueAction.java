@@ -15,7 +15,7 @@ public final class FloatValueAction extends SelectionAction {
     Float f = (Float)currentValue();
     // When no width is chosen, the item keeps its current width.
     if (f == null) return;
-    item.getStyle().setWidth(f.floatValue());
+    item.getStyle().setLineWidth(f.floatValue());
   }
 
   @Override

@@ -27,13 +27,13 @@ public final class ToggleStyleAction extends SelectionAction {
     // Flips the wedge's shading, then notifies it through onTypeChanged, as
     // DisjointWedgeTypeAction does after a type change.
     DisjointWedge comp = (DisjointWedge)item;
-    comp.getWedgeConfig().setShaded(!comp.getWedgeConfig().isShaded());
+    comp.getWedgeConfig().setFill(!comp.getWedgeConfig().isFill());
     comp.onTypeChanged();
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item) {
     // Checked while the wedge is shaded; the cast relies on isApplicable.
-    return ((DisjointWedge)item).getWedgeConfig().isShaded();
+    return ((DisjointWedge)item).getWedgeConfig().isFill();
   }
 }

@@ -632,7 +632,7 @@ public final class StudySettingsPanel2 extends UpdatablePanel {
 	   }
    }
 
-   // Picks the overlay position for the newly selected graph and hands the graph to the dialog's preview
+   // Picks the overlay position for the newly selected graph and hands the graph to the dialog's settings panel
    static void graphChanged(StudySettingsPanel2 panel) {
 	   Graph graph = panel.getSelectedGraph();
 	   if (graph != null && graph instanceof PriceGraph) panel.overlayPositionBox.setSelectedItem(OverlayPosition.BOTTOM);

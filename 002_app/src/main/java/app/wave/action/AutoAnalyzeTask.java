@@ -65,7 +65,7 @@ final class AutoAnalyzeTask extends AbstractTask
         }
         else if (this.action.dialog.isUseAllData()) {
             // With all data selected, the minimum bar count is what gets requested.
-            this.chartPanel.loadBars(this.action.dialog.getMinBars());
+            this.chartPanel.loadRecent(this.action.dialog.getMinBars());
         }
         else {
             this.chartPanel.loadMaxBars(maxBars);

@@ -9,7 +9,7 @@ public final class ToggleGSettingAction extends ChartAction
 	public ToggleGSettingAction(Object owner)
 	{
 		super(owner, ChartActions.SHOW_FUTURE_POINTS);
-		setRequiresTarget(true);
+		setToggle(true);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public final class ToggleHSettingAction extends ChartAction
 	public ToggleHSettingAction(Object owner)
 	{
 		super(owner, ChartActions.SHOW_WAVE_LINES);
-		setRequiresTarget(true);
+		setToggle(true);
 	}
 
 	@Override

@@ -117,8 +117,8 @@ public abstract class WaveTool extends WaveRatioActionBase {
   protected final ElliottWaveFigure buildWave(Enums.Wave type, WavePoint start, WavePoint end) {
     if (Entitlements.hasAutoLabel()) {
       ChartPanel2 cpanel = getDataSource();
-      DataContext2 context = WaveFinder.createDataContext(cpanel.getInstrument3(), cpanel.getBars(), start.getBarIndex(), end.getBarIndex(), 
-          cpanel.getChartPainter().getStartTime(), cpanel.getChartPainter().getEndTime());
+      DataContext2 context = WaveFinder.createRange(cpanel.getInstrument3(), cpanel.getBars(), start.getBarIndex(), end.getBarIndex(), 
+          cpanel.getChartSettings().getBarData(), cpanel.getBarType());
 
       if (context != null) {
         // Equal start and end prices count as a down move.

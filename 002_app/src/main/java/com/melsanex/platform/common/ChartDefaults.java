@@ -7147,7 +7147,7 @@ public class ChartDefaults {
   public static boolean isShowDividers() { return showDividers; }
   public static void setShowDividers(boolean f) { showDividers = f; }
   public static boolean isGroupStudies() { return groupStudies; }
-  private static void setGroupStudies(boolean f) { groupStudies = f; }
+  public static void setGroupStudies(boolean f) { groupStudies = f; }
 
   private static List recentStudiesList;
 
@@ -9104,6 +9104,7 @@ public class ChartDefaults {
   public static Color getLineColor2() { return lineColor2; }
   public static void setLineColor2(Color v) { lineColor2 = v; }
   public static float getLineWidth2() { return lineWidth2; }
+  public static void setLineWidth2(float v) { lineWidth2 = v; }
   public static float getLineWidth3() { return lineWidth3; }
   public static void setLinearInterval(int v) { linearInterval = v; }
   public static boolean isLinkMinRestore() { return linkMinRestore; }

@@ -115,7 +115,7 @@ public class NewsDirectory
 	/**
 	 * Returns a copy, sorted newest first.
 	 */
-	public static List getAll()
+	public static List<News> getAll()
 	{
 		synchronized (allHistory)
 		{

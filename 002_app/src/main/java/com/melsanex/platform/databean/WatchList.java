@@ -95,7 +95,7 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
     iName=name;
   }
   
-  public List getTickers()
+  public List<Ticker> getTickers()
   {
     return iTickers;
   }

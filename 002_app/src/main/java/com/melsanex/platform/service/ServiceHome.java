@@ -609,7 +609,7 @@ public class ServiceHome {
 		return true;
 	}
 
-	private static void showClientAttachWarning(Object caller) {
+	public static void showClientAttachWarning(Object caller) {
 		if (!ChartDefaults.isShowImpliedVol()) return;
 		if (attachWarningActive) return;
 		if (UiUtil.isJavaFx()) {
@@ -3263,7 +3263,7 @@ public class ServiceHome {
    * Builds a union of index symbols in first-seen order. Only a null array from the primary
    * descriptor falls back to the historical connection; an empty array does not.
    */
-  public static List getAllNames()
+  public static List<String> getAllNames()
   {
     List names = new ArrayList();
     for(ServiceInstance br : (List<ServiceInstance>)pendingOrders)
@@ -4736,6 +4736,9 @@ public class ServiceHome {
     return false;
   }
 
+  /** Whether this account keeps net orders. */
+  public static boolean hasNetOrders(Account account) { return account != null && account.isNetOrders(); }
+
   public static boolean hasHedgingAccount() {
     List list = getAllAccounts();
     for (Iterator iter = list.iterator(); iter.hasNext();) {
@@ -4853,6 +4856,9 @@ public class ServiceHome {
     return ((Account)list.get(0)).getAccountID();
   }
 
+  /** The id of the account orders for this instrument go to by default. */
+  public static String getDefaultAccount(MWInstrument instrument) { return getDefaultAccountIdFor(instrument); }
+
   public static Account getDefaultAccount() {
     return ServiceHome.getDefaultAccountForType(null);
   }
@@ -4959,7 +4965,7 @@ public class ServiceHome {
     return false;
   }
 
-  public static List getProviders() {
+  public static List<ServiceInstance> getProviders() {
     // Returns a new list, so callers may iterate or modify it without touching pendingOrders.
     return new ArrayList(pendingOrders);
   }

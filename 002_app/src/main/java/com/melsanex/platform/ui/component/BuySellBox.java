@@ -2157,10 +2157,10 @@ public final class BuySellBox extends JComponent implements ReplayListener, Prop
     }
     if(box.parent instanceof DockableConsoleFrame && ((DockableConsoleFrame) box.parent).isConsoleActive() && box.consoleItem != null)
     {
-      box.consoleItem.perform();
+      box.consoleItem.isSelected2();
       return;
     }
-    if(box.orderItem != null) box.orderItem.perform();
+    if(box.orderItem != null) box.orderItem.isSelected2();
   }
 
   // submits the order for the cursor directly, or opens the order dialog

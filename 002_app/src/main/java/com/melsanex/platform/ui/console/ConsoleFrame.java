@@ -142,7 +142,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		// changes.
 		configChanged(ConfigOption.DOCK);
 
-		dataModel.setCrosshairLabel(symbolBar);
+		dataModel.setListener(symbolBar);
 		
 		dataModel.workspaceProperty().addListener((ChangeListener) (o, old, newV) -> {
 			// Rebuilds only when a chart appears or disappears. The toolbars and the account and

@@ -327,8 +327,8 @@ public class DockableConsoleFrame extends ChartWindow {
             MultiSplitPane stack = dockStation.getFrontPage();
             // No front page means nothing to cycle.
             if (stack == null) return;
-            for (TabbedDockStation station : stack.getStations()) {
-                for (DockItem2 item : station.getDockables())
+            for (TabbedDockStation station : (List<TabbedDockStation>) stack.getStations()) {
+                for (DockItem2 item : (List<DockItem2>) station.getDockables())
                     if (item.getComponent() instanceof AnalysisHost)
                         charts.add((AnalysisHost)item.getComponent());
             }
@@ -570,7 +570,7 @@ public class DockableConsoleFrame extends ChartWindow {
         }
         // A theme failure in one instrument panel is printed, and the remaining panels are still
         // refreshed.
-        for (DockItem2 item : dockStation.getDockables()) {
+        for (DockItem2 item : (List<DockItem2>) dockStation.getAllDockables()) {
             if (item instanceof DockableInstrumentPanel) {
                 try {
                     ((DockableInstrumentPanel)item).refresh6();
@@ -651,7 +651,7 @@ public class DockableConsoleFrame extends ChartWindow {
         if (fullScreen && !locked) {
             List<DockableInstrumentPanel> dontAffect = new ArrayList<DockableInstrumentPanel>();
             List<DockableInstrumentPanel> doAffect = new ArrayList<DockableInstrumentPanel>();
-            for (DockItem2 item : getChartStation().getDockables()) {
+            for (DockItem2 item : (List<DockItem2>) getChartStation().getAllDockables()) {
                 if (item instanceof DockableInstrumentPanel) {
                     DockableInstrumentPanel idoc = (DockableInstrumentPanel)item;
                     if (!idoc.isLinkable()) continue;
@@ -705,7 +705,7 @@ public class DockableConsoleFrame extends ChartWindow {
     public final boolean canDock(JComponent comp) {
         if (dockStation == null) return false;
         MultiSplitPane stack = dockStation.getFrontPage();
-        for (TabbedDockStation station : stack.getStations()) {
+        for (TabbedDockStation station : (List<TabbedDockStation>) stack.getStations()) {
             if (station.getSelectedTab().getComponent() == comp)
                 return true;
         }
@@ -720,7 +720,7 @@ public class DockableConsoleFrame extends ChartWindow {
     public final List<AnalysisHost> getDockedComponents() {
         List<AnalysisHost> charts = new ArrayList<AnalysisHost>();
         if (dockStation == null) return charts;
-        for (DockItem2 item : dockStation.getDockables()) {
+        for (DockItem2 item : (List<DockItem2>) dockStation.getAllDockables()) {
             if (item instanceof ChartDockable) {
                 charts.add((AnalysisHost)item.getComponent());
             }
@@ -733,7 +733,7 @@ public class DockableConsoleFrame extends ChartWindow {
      */
     private List<WatchListTablePanel> getDockedWatchLists() {
         List<WatchListTablePanel> watchLists = new ArrayList<WatchListTablePanel>();
-        for (DockItem2 item : dockStation.getDockables()) {
+        for (DockItem2 item : (List<DockItem2>) dockStation.getAllDockables()) {
             if (item instanceof WatchListDockPanel) {
                 watchLists.add((WatchListTablePanel)item.getComponent());
             }
@@ -770,7 +770,7 @@ public class DockableConsoleFrame extends ChartWindow {
         AnalysisHost active = (AnalysisHost)activeChartRef.getComponent();
         if (active == null) return null;
         if (active.isClosed() && getChartStation() != null) {
-            for (DockItem2 item : getChartStation().getDockables()) {
+            for (DockItem2 item : (List<DockItem2>) getChartStation().getAllDockables()) {
                 if (item == null || !(item.getComponent() instanceof AnalysisHost)) continue;
                 AnalysisHost chart = (AnalysisHost)item.getComponent();
                 if (!chart.isClosed()) {
@@ -791,7 +791,7 @@ public class DockableConsoleFrame extends ChartWindow {
         AnalysisHost active = activeChartRef == null ? null : (AnalysisHost)activeChartRef.getComponent();
         if (active == null || active.isClosed()) {
             if (getChartStation() == null) return null;
-            for (DockItem2 item : getChartStation().getDockables()) {
+            for (DockItem2 item : (List<DockItem2>) getChartStation().getAllDockables()) {
                 if (item instanceof ChartDockable) {
                     ChartDockable doc = (ChartDockable)item;
                     AnalysisHost chart = doc.getChartPanel();
@@ -895,7 +895,7 @@ public class DockableConsoleFrame extends ChartWindow {
             return null;
         }
         WatchListDockPanel wld = null;
-        for (DockItem2 item : dockStation.getFrontDockables()) {
+        for (DockItem2 item : (List<DockItem2>) dockStation.getFrontDockables()) {
             if (item instanceof WatchListDockPanel) {
                 WatchListDockPanel idoc = (WatchListDockPanel)item;
                 if (idoc.getController2().getWatchList() == watchList) {
@@ -918,7 +918,7 @@ public class DockableConsoleFrame extends ChartWindow {
         if (layoutLoading) return;
         super.rebuild();
         for (ChartToolBar toolBar : getDockables())
-            toolBar.update();
+            toolBar.reload();
         onResize();
     }
 
@@ -1144,7 +1144,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * short lists.
      */
     private static void addDefaultSymbols(List<String> symbols) {
-        for (String name : ServiceHome.getAllNames())
+        for (String name : (List<String>) ServiceHome.getAllNames())
             if (!symbols.contains(name)) symbols.add(name);
 
         // Drop symbols that have no instrument
@@ -1158,7 +1158,7 @@ public class DockableConsoleFrame extends ChartWindow {
         if (CommonUtils.isEmpty(symbols) || symbols.size() < 5) {
             CommonUtils.AppLogger.warning("DockableMFrame::addDefaultSymbols() less than 5 symbols! " + symbols.size());
             int cnt = symbols.size();
-            for (MWInstrument instr : MWInstrument.getAll()) {
+            for (MWInstrument instr : (List<MWInstrument>) MWInstrument.getAll()) {
                 symbols.add(instr.getSymbol());
                 cnt++;
                 if (cnt >= 10)
@@ -1300,7 +1300,7 @@ public class DockableConsoleFrame extends ChartWindow {
         // first chart found is used.
         if (getDataSource() == null && hasDockedPanels()) {
             AnalysisHost active = null;
-            for (DockItem2 item : dockStation.getDockables()) {
+            for (DockItem2 item : (List<DockItem2>) dockStation.getAllDockables()) {
                 if (!(item instanceof ChartDockable)) continue;
                 if (item.getController().getSelectedTab() == item) {
                     active = ((ChartDockable)item).getChartPanel();
@@ -1321,7 +1321,7 @@ public class DockableConsoleFrame extends ChartWindow {
         WatchListTablePanel table = activeWatchListRef == null ? null : (WatchListTablePanel)activeWatchListRef.getComponent();
         if (table == null) {
             WatchListTablePanel wl = null;
-            for (DockItem2 item : dockStation.getDockables()) {
+            for (DockItem2 item : (List<DockItem2>) dockStation.getAllDockables()) {
                 if (!(item instanceof WatchListDockPanel)) continue;
                 if (item.getController().getSelectedTab() == item) {
                     wl = (WatchListTablePanel)item.getComponent();
@@ -1338,7 +1338,7 @@ public class DockableConsoleFrame extends ChartWindow {
 
         ScannerPanel sc = getActiveScanner();
         if (sc == null) {
-            for (DockItem2 item : dockStation.getDockables()) {
+            for (DockItem2 item : (List<DockItem2>) dockStation.getAllDockables()) {
                 if (!(item instanceof ScannerDock)) continue;
                 if (item.getController().getSelectedTab() == item) {
                     sc = (ScannerPanel)item.getComponent();
@@ -1425,7 +1425,7 @@ public class DockableConsoleFrame extends ChartWindow {
                 dockStation.setSouthComponent(bottomToolBar);
             }
         }
-        for (MultiSplitPane stack : dockStation.getPages())
+        for (MultiSplitPane stack : (List<MultiSplitPane>) dockStation.getPages())
             stack.setTabsSuppressed(compact && !ChartDefaults.isShowGrouping());
         dockStation.setTabBarVisible(!compact || ChartDefaults.isShowBadges());
         dockStation.refreshLayout();
@@ -1575,8 +1575,8 @@ public class DockableConsoleFrame extends ChartWindow {
         if (chart == null) return null;
         TabbedDockStation station;
         AnalysisHost current = getDataSource();
-        if (current != null && current.getDockItem() != null) {
-            station = current.getDockItem().getController();
+        if (current != null && current.getTabStation() != null) {
+            station = current.getTabStation();
         }
         else
             station = dockStation.getDefaultPanel();
@@ -1604,8 +1604,8 @@ public class DockableConsoleFrame extends ChartWindow {
         else if (dockStation.getFrontPage() != null) {
             // The break only leaves the inner loop, so the last front-page station holding a chart
             // is the one kept.
-            for (TabbedDockStation potential : dockStation.getFrontPage().getStations()) {
-                for (DockItem2 item : potential.getDockables()) {
+            for (TabbedDockStation potential : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
+                for (DockItem2 item : (List<DockItem2>) potential.getDockables()) {
                     if (item instanceof ChartDockable) {
                         station = potential;
                         break;
@@ -1672,7 +1672,7 @@ public class DockableConsoleFrame extends ChartWindow {
     public final boolean hasDockedPanels() {
         if (dockStation == null) return false;
         if (dockStation.getFrontPage() == null) return false;
-        for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
+        for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
             if (((ConsoleTabbedStation)station).shouldShowTabs())
                 return true;
         }
@@ -1685,8 +1685,8 @@ public class DockableConsoleFrame extends ChartWindow {
     public final List<AnalysisHost> getScreenRectangles() {
         List<AnalysisHost> rectList = new ArrayList<AnalysisHost>();
         if (dockStation == null || dockStation.getFrontPage() == null) return rectList;
-        for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
-            for (DockItem2 item : station.getDockables()) {
+        for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
+            for (DockItem2 item : (List<DockItem2>) station.getDockables()) {
                 if (item instanceof ChartDockable) {
                     rectList.add((AnalysisHost)item.getComponent());
                 }
@@ -1894,7 +1894,7 @@ public class DockableConsoleFrame extends ChartWindow {
             if (oldStation == null) return;
             int idx = oldStation.indexOfTab(newItem);
             if (idx >= 0) {
-                for (TabbedDockStation station : dockStation.getDockables()) {
+                for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getDockables()) {
                     if (station == oldStation) continue;
                     ConsoleTabbedStation tStation = (ConsoleTabbedStation)station;
                     if (!tStation.shouldShowTabs()) continue;
@@ -1929,7 +1929,7 @@ public class DockableConsoleFrame extends ChartWindow {
             if (chart == current) activeChartRef.setComponent(null);
             // Set the active to another chart if this was the active one
             if (chart == current && getChartStation() != null) {
-                for (DockItem2 chartItem : getChartStation().getDockables()) {
+                for (DockItem2 chartItem : (List<DockItem2>) getChartStation().getAllDockables()) {
                     if (chartItem == null || !(chartItem.getComponent() instanceof AnalysisHost)) continue;
                     AnalysisHost chartItemRec = (AnalysisHost)chartItem.getComponent();
                     if (!chartItemRec.isClosed()) {
@@ -1975,7 +1975,7 @@ public class DockableConsoleFrame extends ChartWindow {
         if (item instanceof ChartDockable) {
             setActiveChart((AnalysisHost)item.getComponent());
             activateWatchList(null);
-            for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
+            for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
                 if (station.getSelectedTab() instanceof WatchListDockPanel) {
                     WatchListTablePanel table = (WatchListTablePanel)station.getSelectedTab().getComponent();
                     activateWatchList(table.getWatchList());
@@ -1990,7 +1990,7 @@ public class DockableConsoleFrame extends ChartWindow {
             if (table != null)
                 activateWatchList(table.getWatchList());
             setActiveChart(null);
-            for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
+            for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
                 if (station.getSelectedTab() instanceof ChartDockable) {
                     setActiveChart((AnalysisHost)station.getSelectedTab().getComponent());
                     break;
@@ -2002,14 +2002,14 @@ public class DockableConsoleFrame extends ChartWindow {
         else {
             setActiveChart(null);
             activateWatchList(null);
-            for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
+            for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
                 if (station.getSelectedTab() instanceof WatchListDockPanel) {
                     WatchListTablePanel table = (WatchListTablePanel)station.getSelectedTab().getComponent();
                     activateWatchList(table.getWatchList());
                     break;
                 }
             }
-            for (TabbedDockStation station : dockStation.getFrontPage().getStations()) {
+            for (TabbedDockStation station : (List<TabbedDockStation>) dockStation.getFrontPage().getStations()) {
                 if (station.getSelectedTab() instanceof ChartDockable) {
                     setActiveChart((AnalysisHost)station.getSelectedTab().getComponent());
                     break;

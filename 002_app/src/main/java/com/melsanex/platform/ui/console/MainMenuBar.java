@@ -2,6 +2,7 @@ package com.melsanex.platform.ui.console;
 
 import app.alert2.AlertHistoryStage;
 import app.analysis.ui.ObjectViewerDialog2;
+import app.chart.CompositeGraphView;
 import app.chart.DataLoadListener;
 import app.command.CommandRegistry;
 import app.dom.PresetsDialog;
@@ -40,6 +41,7 @@ import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.common.AnalysisSources;
+import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.News;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.service.ServiceHome;
@@ -94,7 +96,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           watchListManager.showAndWait();
           // Nothing is docked unless a watch list was picked and the dialog was not cancelled.
           if (watchListManager.isCancelled() || watchListManager.getSelectedWatchList() == null) return; // cancelled
-          frame.getDockPane().addDockable(new WatchListPanel(new WatchListController(watchListManager.getSelectedWatchList())));
+          frame.onWatchListChanged(watchListManager.getSelectedWatchList());
         });
       }
       // The check state is read from AnalysisRegistry when the items are built, not on each click.
@@ -110,7 +112,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
             if (source.isReadOnly()) continue;
           }
         }
-        if (Entitlements.hasTemplates()) ChartActions.addTemplateMenuItems(addSubMenu(chartMenu, "LBL_TEMPLATE"), actionManager.activeChartProperty().get());
+        if (Entitlements.hasTemplates()) ChartActions.addTemplateMenuItems(addSubMenu(chartMenu, "LBL_TEMPLATE"), (CompositeGraphView) actionManager.activeChartProperty().get());
         actionManager.addToMenu(chartMenu, Action.TB_SEPARATOR, Action.IMPORT_DATA, Action.EXPORT_DATA, Action.IMPORT_ANALYSIS,
               Action.EXPORT_ANALYSIS, Action.TB_SEPARATOR, Action.SAVE_AS_IMAGE);
       }
@@ -168,7 +170,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       var activeChart = hasActiveChart();
       if (activeChart) {
         // The search context is used below for the volume and extended-data checks.
-        var instrument = actionManager.searchContextProperty().get();
+        var instrument = (MWInstrument) actionManager.searchContextProperty().get();
         if (Entitlements.hasLinking()) ChartActions.addLinkMenuItems(addSubMenu(items, "LBL_CHART_LINK"), actionManager);
         var display = addSubMenu(items, "LBL_DISPLAY");
         actionManager.addToMenu(display, Action.SHOW_COMPONENT_PANEL, Action.SHOW_TRADE_PANEL, Action.SHOW_OFA_TRADER, Action.SHOW_DOM_PANEL, Action.SHOW_TS_PANEL);
@@ -179,7 +181,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         actionManager.addToMenu(display, Action.SHOW_BAR_SIZE_SELECTOR, Action.SHOW_BIRDS_EYE_VIEW, Action.TB_SEPARATOR);
         addMenuItem(display, "CURSOR_DATA_WINDOW", Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
         addMenuItem(display, "STUDY_LOG", Icon.LOG, e -> { StudyLogFxWindow.showWindow(); });
-        addMenuItem(display, "OBJECT_VIEWER", Icon.OBJECTS, event -> { new ObjectViewerDialog2(actionManager.activeChartProperty().get()).show(); });
+        addMenuItem(display, "OBJECT_VIEWER", Icon.OBJECTS, event -> { new ObjectViewerDialog2((CompositeGraphView) actionManager.activeChartProperty().get()).show(); });
         addMenuItem(display, "ALERT_HISTORY_WINDOW", Icon.ALERTS, event -> { AlertHistoryStage.open(); });
         actionManager.addToMenu(display, Action.TB_SEPARATOR, Action.SHOW_ALERT_HISTORY, Action.SHOW_ANALYSIS, Action.SHOW_COMMENTARY,
                                         Action.SHOW_TREND_LINES, Action.TB_SEPARATOR);
@@ -209,13 +211,13 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
 
     studyMenu = new LazyMenu("LBL_STUDY", items -> {
       if (hasActiveChart())
-        ChartActions.addStudyMenuItems(items, actionManager.searchContextProperty().get(), actionManager.activeChartProperty().get().getBarSize());
+        ChartActions.addStudyMenuItems(items, (MWInstrument) actionManager.searchContextProperty().get(), ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize());
     });
 
     strategyMenu = new LazyMenu("LBL_STRATEGY", items -> {
       if (hasActiveChart()) {
-        var instrument = actionManager.searchContextProperty().get();
-        var barSize = actionManager.activeChartProperty().get().getBarSize();
+        var instrument = (MWInstrument) actionManager.searchContextProperty().get();
+        var barSize = ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize();
         addMenuItem(items, "ADD_STRATEGY", Icon.STUDY, e -> { ChartActions.addStudyToChart(); } );
         var rs = addSubMenu(items, "LBL_RECENT");
         var recent = ChartDefaults.getRecentStrategies();
@@ -232,7 +234,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           // the instrument group is only offered for linear bar sizes with ratios enabled
           if (CommonUtils.isEqual(group,getString("MENU_INSTRUMENT")) && (!barSize.isLinear() || !Entitlements.hasMultiInstrument())) continue;
           // Copied so that trimming entries never changes the list held by StudyFactory.
-          var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu(group));
+          var studies = new ArrayList<StudyInfo>(StudyFactory.getStrategiesByMenu((String) group));
           // Trim out any unsupported entries
           for (var it2 = new ArrayList<StudyInfo>(studies).iterator(); it2.hasNext(); ) {
             var r = it2.next();

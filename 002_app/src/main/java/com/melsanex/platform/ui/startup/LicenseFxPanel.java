@@ -107,12 +107,12 @@ public final class LicenseFxPanel extends WizardPage {
 					SettingsManager.setEdition(r.edition);
 					if (!CommonUtils.isEmpty(r.responseValues)) {
 						cl.getModules().clear();
-						for(Module m : r.responseValues)
+						for(Module m : (java.util.List<Module>) r.responseValues)
 							cl.addModule(m);
 					}
 					if (!CommonUtils.isEmpty(r.responseWarnings)) {
 						cl.getNamespaces().clear();
-						for(StudyNamespace ns:r.responseWarnings)
+						for(StudyNamespace ns:(java.util.List<StudyNamespace>) r.responseWarnings)
 							cl.addNamespace(ns);
 					}
 					SettingsManager.setModules(cl.getModules());

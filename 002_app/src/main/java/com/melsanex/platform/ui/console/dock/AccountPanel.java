@@ -6,6 +6,7 @@ import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.ServiceInstance;
 
 import app.columns.AccountFields;
+import app.columns.ColumnConfig;
 import app.columns.TableConfig;
 import app.io.TradingListener;
 import app.layout.UiUtil;
@@ -44,7 +45,7 @@ public final class AccountPanel extends ConsoleDockable
 
     // A failure on one provider is printed and does not stop the other providers from reloading.
     this.addAction("RELOAD_ACCOUNT", Icon.REFRESH, e -> {
-      for(ServiceInstance si : ServiceHome.getProviders()) {
+      for(ServiceInstance si : (List<ServiceInstance>) ServiceHome.getProviders()) {
         try {
           si.getPrimaryConnection().loadAccounts();
         } catch(Exception e2) {
@@ -54,7 +55,7 @@ public final class AccountPanel extends ConsoleDockable
     });
 
     if(config == null) {
-      List<AccountFields> fields = ServiceHome.getAccountFields();
+      List<ColumnConfig> fields = ServiceHome.getAccountFields();
       // With several providers the service and connection columns tell the accounts apart
       if(ServiceHome.getProviders().size() > 1) {
         if(!fields.contains(AccountFields.SERVICE_NAME)) fields.add(AccountFields.SERVICE_NAME);

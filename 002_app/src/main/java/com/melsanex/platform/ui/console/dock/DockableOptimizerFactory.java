@@ -38,7 +38,7 @@ public final class DockableOptimizerFactory implements DockSerializer
       String analysis = elm.getAttribute("analysis");
       if (!CommonUtils.isBlank(analysis))
       {
-        StrategyAnalysis a = StrategyAnalysis.get(CommonUtils.parseLong(analysis));
+        StrategyAnalysis a = StrategyAnalysis.get(analysis);
         if (a != null)
           panel.openAnalysis(a);
         else
@@ -73,7 +73,7 @@ public final class DockableOptimizerFactory implements DockSerializer
     Element elm = HttpUtil.findChildElement("optimizer", parent);
     if (!CommonUtils.isBlank(elm.getAttribute("analysis")))
     {
-      StrategyAnalysis a = StrategyAnalysis.get(CommonUtils.parseLong(elm.getAttribute("analysis")));
+      StrategyAnalysis a = StrategyAnalysis.get(elm.getAttribute("analysis"));
       if (a != null)
         dockable.setAnalysis(a);
       else

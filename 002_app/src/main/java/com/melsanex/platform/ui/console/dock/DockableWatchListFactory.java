@@ -54,7 +54,7 @@ public final class DockableWatchListFactory implements DockSerializer {
 
       // A nameless sheet takes the next quote sheet in directory order. The counter is static and
       // shared with watch lists, so it also moves the position used for nameless watch lists.
-      if (CommonUtils.isEmpty(name) && nextIndex < WatchListDirectory.getQuoteSheets().size()) name = WatchListDirectory.getQuoteSheets().get(nextIndex++).getName();
+      if (CommonUtils.isEmpty(name) && nextIndex < WatchListDirectory.getQuoteSheets().size()) name = ((WatchList) WatchListDirectory.getQuoteSheets().get(nextIndex++)).getName();
       if (CommonUtils.isEmpty(name)) return null;
 
       List<ColumnConfig> columns = new ArrayList<>();
@@ -125,7 +125,7 @@ public final class DockableWatchListFactory implements DockSerializer {
 
       // A nameless config takes the next watch list in directory order. Once the shared counter
       // passes the list count, nameless configs are dropped.
-      if (CommonUtils.isEmpty(name) && nextIndex < WatchListDirectory.getWatchLists().size()) name = WatchListDirectory.getWatchLists().get(nextIndex++).getName();
+      if (CommonUtils.isEmpty(name) && nextIndex < WatchListDirectory.getWatchLists().size()) name = ((WatchList) WatchListDirectory.getWatchLists().get(nextIndex++)).getName();
       if (CommonUtils.isEmpty(name)) return null;
 
       // Unlike quote sheets, an empty column list is passed to the view as is, with no fallback to
@@ -181,7 +181,7 @@ public final class DockableWatchListFactory implements DockSerializer {
 		p.print("<columns>");
 		// Only visible columns are written, each flagged visible, and the width only when above
 		// 20.
-		for (ColumnConfig col : pnl.getVisibleColumns()) {
+		for (ColumnConfig col : (List<ColumnConfig>) pnl.getVisibleColumns()) {
 			p.print("<column id=\"" + col.names[0] + "\" visible=\"true\" ");
 			if (col.getWidth() > 20) p.print(" width=\"" + col.getWidth() + "\"");
 			p.print("/>");
@@ -210,7 +210,7 @@ public final class DockableWatchListFactory implements DockSerializer {
       if (!CommonUtils.isEmpty(element.getAttribute("link"))) link = CommonUtils.toBoolean(element.getAttribute("link"));
       if (!CommonUtils.isEmpty(element.getAttribute("hscroll"))) hscroll = CommonUtils.toBoolean(element.getAttribute("hscroll"));
 
-      if (CommonUtils.isEmpty(name) && nextIndex < WatchListDirectory.getWatchLists().size()) name = WatchListDirectory.getWatchLists().get(nextIndex++).getName();
+      if (CommonUtils.isEmpty(name) && nextIndex < WatchListDirectory.getWatchLists().size()) name = ((WatchList) WatchListDirectory.getWatchLists().get(nextIndex++)).getName();
       if (CommonUtils.isEmpty(name)) return null;
 
 

@@ -310,7 +310,7 @@ public class RatioGridDrawing extends DrawingComponent {
       g.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
       g.fill(gridBounds);
     }
-    g.setStroke(UiUtil.createStroke(getSettings().getLineStyle(), baseStroke));
+    g.setStroke(getSettings().getLineStyle().getStroke());
     g.setPaint(getLineColor());
     for (Iterator<Line2D> it = gridLines.iterator(); it.hasNext();) {
       g.draw(it.next());
@@ -322,7 +322,7 @@ public class RatioGridDrawing extends DrawingComponent {
       g.draw(antiDiagonalLine);
     }
     // Cross-grid lines always use a very thin solid stroke, whatever line style is set.
-    Stroke outlineStroke = UiUtil.createStroke(LineStyles.VERY_THIN_SOLID_LINE, baseStroke);
+    Stroke outlineStroke = LineStyles.VERY_THIN_SOLID_LINE;
     g.setStroke(outlineStroke);
     for (Line2D line : (List<Line2D>) fanLines) {
       g.draw(line);

@@ -1,7 +1,7 @@
 package com.melsanex.platform.sdk.common.desc;
 
-import cg.InstrumentInput;
-import cg.InstrumentInputFX;
+import app.analysis.ui.InstrumentSelectorPanel;
+import app.ui.settings.FxInstrumentSelectorPanel;
 
 import com.melsanex.platform.sdk.common.Settings;
 
@@ -37,7 +37,7 @@ public class InstrumentDescriptor extends SettingDescriptor
   {
     // The instrument input reads its options from this descriptor; for general settings it is
     // disabled.
-    InstrumentInput ii = new InstrumentInput(this, settings);
+    InstrumentSelectorPanel ii = new InstrumentSelectorPanel(this, settings);
     if (isGeneralSettings) ii.setEnabled(false);
     return ii;
   }
@@ -46,7 +46,7 @@ public class InstrumentDescriptor extends SettingDescriptor
   @Override
   public Node createInputFX(Settings settings, boolean isGeneralSettings)
   {
-    InstrumentInputFX ii = new InstrumentInputFX(this, settings, isGeneralSettings);
+    FxInstrumentSelectorPanel ii = new FxInstrumentSelectorPanel(this, settings, isGeneralSettings);
     return ii;
   }
 
