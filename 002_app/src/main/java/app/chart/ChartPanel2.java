@@ -2089,7 +2089,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
           }
           StudyWrapper studyWrapper2;
           if (studyModel.getStudyInfo().isOverlay()) {
-            if ((studyWrapper2 = studyModel.findWrapper(this.priceGraph)) == null) {
+            if ((studyWrapper2 = studyModel.createRenderer(this.priceGraph)) == null) {
               continue;
             }
             // An overlay replaces any existing wrapper that shows the same study

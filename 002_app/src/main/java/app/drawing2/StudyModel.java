@@ -150,6 +150,13 @@ public final class StudyModel extends Figure2 {
     return StudyFactory.createStudyWrapper(this, (Graph) c);
   }
 
+  /** The study of the wrapper that draws this model on the graph; null while the graph shows none. */
+  public Study bindTo(Graph graph) {
+    for (Object o : graph.getFigures())
+      if (o instanceof StudyWrapper && ((StudyWrapper) o).getStudyContext() == this) return ((StudyWrapper) o).getStudy();
+    return null;
+  }
+
   public StudyInfo getStudyInfo() {
     return StudyFactory.getStudyInfo(namespace, studyId);
   }

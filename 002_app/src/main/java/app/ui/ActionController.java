@@ -484,7 +484,7 @@ public final class ActionController implements ItemPopupListener {
         if(ChartDefaults.isShowDividers()) {
           StudyWrapper study = StudyFactory.createStudyInstance(si, pg, null, true);
           study.getStudyContext().setPosition(Enums.OverlayPosition.BOTTOM);
-          study.getStudyContext().setDrawn(true);
+          study.getStudyContext().setOverlay(true);
           try {
             pg.getContext().beginUpdate();
             ChangeRecord cr = new ChangeRecord(study.getStudyContext(), pg.getContext());
@@ -504,7 +504,7 @@ public final class ActionController implements ItemPopupListener {
             addStudy = true;
           }
           // Move the figures of the pending model into this one
-          GraphModel pg2 = gv.getComposite().getPendingModel();
+          GraphModel pg2 = gv.getComposite().getVolumeGraph();
           if(pg2 != null) {
             for(Figure2 f : (List<Figure2>) pg2.getFigures())
               gm.addFigure(f);

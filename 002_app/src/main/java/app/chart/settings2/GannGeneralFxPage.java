@@ -47,7 +47,7 @@ final class GannGeneralFxPage extends Page {
     // The degrees spinner is bounded from 0.01 to 9999 in steps of 0.01.
     pyraDegreesSpinner=createDoubleSpinner(obj.getDegrees(), 0.01, 9999, 0.01);
 
-    priceSpinner=createPriceSpinner(comp.getChart().getPriceModel(), comp.getPriceMapping().getPriceFor(comp.getChart()));
+    priceSpinner=createPriceSpinner(comp.getChart().getPriceModel(), comp.getAnchorLabel().getPrice(comp.getChart()));
     showDegreesBox=createCheckBox("", obj.isShowDegrees());
     linearTimeBox=createCheckBox("", obj.isLinearTime());
 
@@ -70,7 +70,7 @@ final class GannGeneralFxPage extends Page {
     // The spinner value goes through chart.toPrice before comparing, matching what onDeactivate
     // stores.
     double price=owner.getComponent().getGraph2().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
-    if(comp.getPriceMapping().getTarget().getValue()!=price) return true;
+    if(comp.getAnchorLabel().getPoint().getValue()!=price) return true;
     if(!CommonUtils.objectsEqual(obj.getHorizontalLine(), horizontalLineStyle.getSettings())) return true;
     if(!CommonUtils.objectsEqual(obj.getVerticalLine(), verticalLineStyle.getSettings())) return true;
     if(!CommonUtils.objectsEqual(obj.getUpLine(), upDiagonalStyle.getSettings())) return true;
@@ -86,7 +86,7 @@ final class GannGeneralFxPage extends Page {
     PyramidPoint obj=(PyramidPoint)owner.getComponentData();
     obj.setDegrees(CommonUtils.toDouble(pyraDegreesSpinner.getValue()));
     double price=owner.getComponent().getGraph2().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
-    comp.getPriceMapping().getTarget().setValue(price);
+    comp.getAnchorLabel().getPoint().setValue(price);
     obj.setHorizontalLine(horizontalLineStyle.getSettings());
     obj.setVerticalLine(verticalLineStyle.getSettings());
     obj.setUpLine(upDiagonalStyle.getSettings());

@@ -88,7 +88,7 @@ public final class GannGeneralSettings extends ComponentPropertiesDialog2 {
 
     // The shown price is the price mapping resolved against this chart, formatted with the chart's
     // price model.
-    priceSpinner=ComponentFactory.createPriceSpinner(c.getChart().getPriceModel(), c.getPriceMapping().getPriceFor(c.getChart()));
+    priceSpinner=ComponentFactory.createPriceSpinner(c.getChart().getPriceModel(), c.getAnchorLabel().getPrice(c.getChart()));
     showDegreesBox=ComponentFactory.createCheckBox("", obj.isShowDegrees());
     linearTimeBox=ComponentFactory.createCheckBox("", obj.isLinearTime());
 
@@ -191,7 +191,7 @@ public final class GannGeneralSettings extends ComponentPropertiesDialog2 {
 
     obj.setDegrees(CommonUtils.toDouble(pyraDegreesSpinner.getValue()));
     double price=c.getChart().toPrice(CommonUtils.toDouble(priceSpinner.getValue()));
-    c.getPriceMapping().getTarget().setValue(price);
+    c.getAnchorLabel().getPoint().setValue(price);
     obj.setHorizontalLine(horizontalLineStyle.getSettings());
     obj.setVerticalLine(verticalLineStyle.getSettings());
     obj.setUpLine(upDiagonalStyle.getSettings());

@@ -107,7 +107,7 @@ public final class ToggleVolumeStudyAction
         PriceGraph localPriceGraph = localChartPanel2.getMainGraph();
         StudyWrapper localStudyWrapper = StudyFactory.createStudyInstance(localStudyInfo, localPriceGraph, null, true);
         localStudyWrapper.getStudyContext().setOverlayPosition(Enums.OverlayPosition.BOTTOM);
-        localStudyWrapper.getStudyContext().setPinned(true);
+        localStudyWrapper.getStudyContext().setOverlay(true);
         try
         {
           // Same batching as the removal. The record is taken before the figure is added, and

@@ -1034,7 +1034,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
               // "_STUDY_".
               StudyModel mod = entry.getSettings().duplicate();
               graph.addStudy(StudyFactory.createStudyConfig(entry.getStudy(), mod));
-              mod.setNamespace("_STUDY_");
+              mod.setComponentId("_STUDY_");
               graph.addFigure(mod);
               doc.putGraph(graph);
             }

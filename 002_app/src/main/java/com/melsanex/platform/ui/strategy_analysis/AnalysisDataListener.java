@@ -72,7 +72,7 @@ final class AnalysisDataListener implements DataLoadListener
     else {
       // A non-overlay study gets its own graph model, which is wired to its config, added to the
       // document and laid out.
-      sm.setNamespace("_STUDY_");
+      sm.setComponentId("_STUDY_");
       GraphModel gm = new GraphModel(Enums.Graph.STUDY, sm.getStudyInfo().isStrategy());
       gm.addFigure(sm);
       StudyGraph sg = new StudyGraph(gm);

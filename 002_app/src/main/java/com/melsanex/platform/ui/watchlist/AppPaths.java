@@ -15,6 +15,6 @@ final class AppPaths implements UpdateListener {
 
   @Override
   public final void updated() {
-    ((ColumnsWizardPage) page).columnSelector.setSelectionEnabled(page.isAvailable());
+    ((ColumnsWizardPage) page).columnSelector.setEnabled(page.isAvailable());
   }
 }

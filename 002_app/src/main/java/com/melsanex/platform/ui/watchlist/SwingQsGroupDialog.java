@@ -90,7 +90,7 @@ public final class SwingQsGroupDialog extends BaseDialog {
 		FileNameValidator fnv = new GroupNameVerifier(this, validatorPane, nameFld, true, nameFld);
 		nameFld.addKeyListener(new EnterKeyListener(this, okBtn));
 		nameFld.setInputVerifier(fnv);
-		fnv.setOkButton(okBtn);
+		fnv.addDisableOnFail(okBtn);
 		// Packed after every component is added, so the size fits them.
 		pack();
 		nameFld.requestFocusInWindow();

@@ -143,7 +143,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
         ticker.removePropertyChangeListener(this);
         for (Iterator colItr = columns.iterator(); colItr.hasNext();) {
           ColumnConfig col = (ColumnConfig) colItr.next();
-          col.attributes.detach(ticker);
+          col.attributes.unbindTicker(ticker);
         }
       }
       if (tableView != null) {
@@ -190,7 +190,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
             ticker.removePropertyChangeListener(this);
             for (Iterator colItr = columns.iterator(); colItr.hasNext();) {
               ColumnConfig col = (ColumnConfig) colItr.next();
-              col.attributes.detach(ticker);
+              col.attributes.unbindTicker(ticker);
             }
           }
         }
@@ -270,7 +270,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
       List sortedCols = new ArrayList();
       for (Iterator itr = columns.iterator(); itr.hasNext();) {
         ColumnConfig col = (ColumnConfig) itr.next();
-        TreeTableColumn column = col.attributes.createTreeColumn();
+        TreeTableColumn column = col.attributes.buildTreeColumn();
         if (sortEnabled.get()) {
           column.setSortable(true);
           if (isEqual(sortKey, col.names[0])) {
@@ -295,7 +295,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
       List list = new ArrayList();
       for (Iterator itr = columns.iterator(); itr.hasNext();) {
         ColumnConfig col = (ColumnConfig) itr.next();
-        TableColumn column = col.attributes.createColumn();
+        TableColumn column = col.attributes.buildColumn();
         list.add(column);
       }
       List selected = new ArrayList(getSelectedTickers());
