@@ -1,5 +1,6 @@
 package actions;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.DropDownButton;
 
 import app.api.InteractiveItem;
@@ -24,7 +25,7 @@ public interface UiAction extends SelectionListener, Cloneable, Action {
 
 	public boolean isSelected2();
 
-	public void reset();
+	public void reset() throws MWException;
 
 	public void setSelected(boolean b);
 

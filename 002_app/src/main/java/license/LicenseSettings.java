@@ -84,11 +84,11 @@ public final class LicenseSettings {
     return edition;
   }
 
-  public static List getModules() {
+  public static List<Module> getModules() {
     return modules;
   }
 
-  public static List getNamespaces() {
+  public static List<StudyNamespace> getNamespaces() {
     return namespaces;
   }
 

@@ -1191,7 +1191,7 @@ public class RalnoBexService2 extends AbstractService {
    */
   @Override
   @SneakyThrows
-  public boolean connect(String login, String password, String ssl, Object info, boolean prompt) {
+  public boolean connect(String login, String password, String ssl, Object info, boolean prompt) throws MWException {
     // without a stored code this only proceeds when the browser flow below runs and obtains one.
     if (CommonUtils.isNullOrEmpty(authCode) && !ChartDefaults.isResizeHandles()) return false;
     // the local copy shadows the field, so a code read from the listener is used for this call

@@ -307,7 +307,7 @@ public class VeltaLiaPanel3 extends VBox implements SearchPanel, Refreshable2 {
 	 * Option types go to findOptions with expiry, strike and option type. All others, including a
 	 * null type, go to findInstruments.
 	 */
-	protected List<MWInstrument> queryInstruments() {
+	protected List<MWInstrument> queryInstruments() throws MWException {
 		InstrumentType type;
 		if ((type = getInstrumentType()) != null && type.isOption()) {
 			return service.findOptions(getSymbol(), type, getExchange(), getOptionType(), getExpiry(), getStrike(), false);

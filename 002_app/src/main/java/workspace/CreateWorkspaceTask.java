@@ -1,5 +1,6 @@
 package workspace;
 
+import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ServiceInfo;
@@ -21,7 +22,7 @@ final class CreateWorkspaceTask extends AbstractTask {
     private ProgressDialog progressDialog;
     private WorkspaceDialog dialog;
     
-    CreateWorkspaceTask(WorkspaceDialog dialog, ProgressDialog progressDialog) {
+    CreateWorkspaceTask(WorkspaceDialog dialog, ProgressDialog progressDialog) throws MWException {
         this.progressDialog = progressDialog;
         this.dialog = dialog;
     }

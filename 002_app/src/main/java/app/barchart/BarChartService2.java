@@ -77,7 +77,7 @@ public class BarChartService2 extends AbstractService
   }
 
   @Override
-  public SortedSet getTickData(MWInstrument instrument, long start, long end, boolean generateBars)
+  public SortedSet getTickData(MWInstrument instrument, long start, long end, boolean generateBars) throws MWException
   {
     if (!isConnected()) return null;
     TimeZone tz = TimeZone.getTimeZone("America/Chicago");
@@ -360,7 +360,7 @@ public class BarChartService2 extends AbstractService
     return connection != null;
   }
 
-  private boolean verifyCredentials2(String username, String password)
+  private boolean verifyCredentials2(String username, String password) throws MWException
   {
     try
     {
@@ -389,7 +389,7 @@ public class BarChartService2 extends AbstractService
   }
 
   @Override
-  public boolean connect(String username, String password, String server, Object connType, boolean validateOnly)
+  public boolean connect(String username, String password, String server, Object connType, boolean validateOnly) throws MWException
   {
     if (validateOnly || !iPasswordVerified)
     {

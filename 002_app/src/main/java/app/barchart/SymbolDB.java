@@ -1,5 +1,6 @@
 package app.barchart;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
@@ -95,7 +96,7 @@ public final class SymbolDB {
 	/**
 	 * Loads the database in the background while showing a progress dialog.
 	 */
-	public final void loadSymbols(final Window owner) {
+	public final void loadSymbols(final Window owner) throws MWException {
 		// Does nothing once the database is loaded or while a load is running.
 		if(!loaded && !updating) {
 			updating = true;

@@ -254,7 +254,7 @@ public class BarDataManager {
   public final void loadRecentBars(int count, DataLoadListener l) { loadBarsAt(ServiceHome.getCurrentTime(), count, l); }
   public final void loadRecentBars(int count, int visible, DataLoadListener l) { barCount = visible; loadRecentBars(count, l); }
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }
-  public final void loadCachedRange(long start, long end, int count) { loadBarsBetween(start, end, count); }
+  public final void loadCachedRange(long start, long end, int count) throws MWException { loadBarsBetween(start, end, count); }
   public final void resetAndLoad(long start, long end, int count) { clear(); loadBarsBetween(start, end, count); }
   public final void setRange(DataLoadListener l) { getCalendar().submit(new ChartIndexTask(this, l)); }
   public final void requestRefresh(boolean reload) { if (reload) getCalendar().submit(new ReloadTask(this, startIndex, barCount)); else getCalendar().submit(new ChartLoadTask(this, null)); }
@@ -337,7 +337,7 @@ public class BarDataManager {
   public final Tick getNextTick() { return isReplayFinished() ? null : replayTicks.get(tickIndex); }
   public final Tick getCurrentTick() { return tickIndex == 0 || replayTicks.isEmpty() ? null : replayTicks.get(Math.min(tickIndex, replayTicks.size()) - 1); }
   /** Plays the next tick into the bars and the replayers; true once the replay is complete. */
-  public final boolean nextTick() {
+  public final boolean nextTick() throws MWException {
     Tick t = getNextTick();
     if (t == null) return true;
     tickIndex++;
@@ -358,7 +358,7 @@ public class BarDataManager {
     low = low == 0 ? p : Math.min(low, p);
   }
   /** Replays up to the time given. */
-  public final void advanceTo(long time) { Tick t; while ((t = getNextTick()) != null && t.getTime() <= time) nextTick(); }
+  public final void advanceTo(long time) throws MWException { Tick t; while ((t = getNextTick()) != null && t.getTime() <= time) nextTick(); }
   public final long getCurrentTime() { Tick t = getCurrentTick(); return t == null ? ServiceHome.getCurrentTime() : t.getTime(); }
   public final float getOpenPrice() { return open; }
   public final float getHighPrice() { return high; }

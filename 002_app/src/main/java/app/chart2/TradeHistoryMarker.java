@@ -15,6 +15,7 @@ import app.layout.UiUtil;
 import draw.label.AnchorPoint;
 
 import com.melsanex.common.CommonUtils;
+import com.melsanex.common.MWException;
 import com.melsanex.common.Enums.Orientation;
 import com.melsanex.common.Enums.Text;
 import com.melsanex.common.Enums.Text.Outline;
@@ -657,7 +658,7 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
   public final boolean isLinked() { return !getConnectors().isEmpty(); }
 
   /** The trade's instrument. */
-  public final MWInstrument getInstrument() { return getTradeHistory().getInstrument(); }
+  public final MWInstrument getInstrument() throws MWException { return getTradeHistory().getInstrument(); }
 
   /** Lays the marker out again, which recomputes its bounds. */
   private void refreshBounds() { afterChange(); }

@@ -1,5 +1,6 @@
 package app.db2;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import app.command.Command;
@@ -206,7 +207,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
     return false;
   }
 
-  protected final void fillGaps2(Connection conn, MWInstrument instr, int barSize, long start, long end) throws SQLException {
+  protected final void fillGaps2(Connection conn, MWInstrument instr, int barSize, long start, long end) throws SQLException, MWException {
     boolean ml = Context.debug;
     boolean rth = advanceCallCount();
     String nag = "";

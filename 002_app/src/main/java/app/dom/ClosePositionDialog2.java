@@ -88,7 +88,7 @@ public final class ClosePositionDialog2 extends BaseDialog
   JButton ixlaNorButton;
 
   
-  public ClosePositionDialog2(Container parent, Position pos, Enums.OrderType orderType)  {
+  public ClosePositionDialog2(Container parent, Position pos, Enums.OrderType orderType) throws MWException  {
     super(parent);
 
     setTitle(Messages.getString("TITLE_CLOSE_POSITION", pos.getInstrument().getSymbolDisplay()));

@@ -1100,7 +1100,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     if (instrument == null)
       return null;
     Enums.InstrumentType type = instrument.getInstrumentType().getOptionType();
-    if (!ServiceHome.supportsOptions(type))
+    if (!ServiceHome.supportsInstrumentType(type))
       return null;
     return type;
   }

@@ -1,5 +1,6 @@
 package app.drawing2;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.AnalysisSources;
 import com.melsanex.platform.databean.Analysis;
@@ -111,13 +112,13 @@ public class AnalysisRegistry {
     /**
      * The new document is neither loaded nor registered.
      */
-    public static AnalysisDocument createNew(MWInstrument instrument) {
+    public static AnalysisDocument createNew(MWInstrument instrument) throws MWException {
         Analysis analysis = new Analysis(instrument);
         AnalysisDocument d = new AnalysisDocument(analysis);
         return d;
     }
 
-    public static void rename(Analysis newAnalysis, String origName) {
+    public static void rename(Analysis newAnalysis, String origName) throws MWException {
         String key = keyOf(newAnalysis);
         AnalysisDocument doc = lookup(key);
         if (doc == null) {

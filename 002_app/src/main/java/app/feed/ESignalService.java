@@ -589,7 +589,7 @@ public class ESignalService extends AbstractService {
 	// exception, interruption included, maps to CONNECT_TIMEOUT. After the wait, the listener's
 	// state decides the result: connected gives true, a wrong login or a connection exception
 	// throws, and anything else returns false.
-	private boolean connectManager(ResourceManager manager, ConnectionSettings settings) {
+	private boolean connectManager(ResourceManager manager, ConnectionSettings settings) throws MWException {
 		try {
 			ConnectionStateListener listener = new ConnectionStateListener(this);
 			try {

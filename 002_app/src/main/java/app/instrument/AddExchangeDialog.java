@@ -1,5 +1,6 @@
 package app.instrument;
 
+import com.melsanex.common.MWException;
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
 import com.melsanex.common.CommonUtils;
@@ -30,7 +31,7 @@ public final class AddExchangeDialog extends BaseDialog
 	JTextField nameField;
 	JTextField descriptionField;
 
-	public AddExchangeDialog(Container container)
+	public AddExchangeDialog(Container container) throws MWException
 	{
 		super(container);
 		setTitle(Messages.getString("TITLE_ADD_EXCHANGE"));

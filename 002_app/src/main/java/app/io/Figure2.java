@@ -66,6 +66,12 @@ public class Figure2 implements Cloneable
   public boolean supportsDefaultFill() { return false; }
   public boolean supportsOutline() { return false; }
   public boolean supportsDefaultOutline() { return false; }
+  /** Line width and dash apply: every figure draws its line with getStroke(). */
+  public boolean supportsStroke() { return true; }
+  /** Whether the line colour and dash controls act on this figure, even while they are unset. */
+  public boolean hasValue() { return supportsStroke(); }
+  /** Typing on a selected figure edits its text, so only figures with text are editable. */
+  public boolean isEditable() { return hasText(); }
   
   public Font getFont() { return text==null ? null : text.getFont(); }
   public void setFont(Font font) { if(text!=null) text.setFont(font); }

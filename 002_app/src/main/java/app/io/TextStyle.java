@@ -77,6 +77,14 @@ public final class TextStyle implements Cloneable {
         return fgColor != null;
     }
 
+    /**
+     * A style carries a font once its figure shows text; one made on demand for a figure without
+     * text has none, and font and colour controls leave it alone.
+     */
+    public final boolean isEditable() {
+        return font != null;
+    }
+
     public final Color getBgColor() {
         return bgColor;
     }

@@ -2,6 +2,7 @@ package app.license3;
 
 import app.license.DetailedMessage;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.StudyNamespace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,6 @@ public final class ServerResponse {
   public Enums.ResponseCode responseCode;
   public DetailedMessage serverMessage;
   public Enums.Edition edition;
-  public List items = new ArrayList();
-  public List notes = new ArrayList();
+  public List<Enums.Module> items = new ArrayList<>();
+  public List<StudyNamespace> notes = new ArrayList<>();
 }

@@ -62,7 +62,7 @@ public class FxcmDataService extends AbstractService {
 
 	@Override
 	public SortedSet getTickData(MWInstrument inst, long startTime,
-			long endTime, boolean isReplay) {
+			long endTime, boolean isReplay) throws MWException {
 		if (!isConnected()) return null;
 
 		// Requests shorter than a day that start and end on weekday 7 get no data
@@ -248,7 +248,7 @@ public class FxcmDataService extends AbstractService {
 		FxcmUtil.login(this, session, getInfo().getUsername(), iPassword);
 	}
 
-	public boolean connect(final String username, final String password, String server, Object ssl, boolean test) {
+	public boolean connect(final String username, final String password, String server, Object ssl, boolean test) throws MWException {
 		FxcmUtil.pollerSource = this;
 
 		try {
@@ -394,7 +394,7 @@ public class FxcmDataService extends AbstractService {
 			throw new MWException(ErrorCodes.E_ORDER_REJECTED.format(order.getRejectCode(), order.getRejectReason()));
 	}
 
-	public void placeOrder(MWOrder order) {
+	public void placeOrder(MWOrder order) throws MWException {
 		if (order == null) return;
 		lastPositionsTime = 0; // force positions loading on next cycle
 		adjustOrderPrices(order);

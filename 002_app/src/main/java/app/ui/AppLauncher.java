@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.frame.FrameManager;
+import app.layout.UiUtil;
 import app.instrument.UpdateLicenseDialog;
 import app.license2.License;
 import app.license2.ServerResponse;
@@ -81,10 +81,10 @@ public final class AppLauncher
          CommonUtils.logger.info(getStringUS("LOG_PROXY_ENABLED", SettingsStore.getProxySettings().isEnabled()));
          if (SettingsStore.getProxySettings().isEnabled())
          {
-            CommonUtils.logger.info(getStringUS("LOG_PROXY_URL", SettingsStore.getProxySettings().getHost()));
+            CommonUtils.logger.info(getStringUS("LOG_PROXY_URL", SettingsStore.getProxySettings().getUrl()));
             CommonUtils.logger.info(getStringUS("LOG_PROXY_PORT", SettingsStore.getProxySettings().getPort()));
             CommonUtils.logger.info(getStringUS("LOG_PROXY_LOGIN", SettingsStore.getProxySettings().getLogin()));
-            CommonUtils.logger.info(getStringUS("LOG_PROXY_AUTH", SettingsStore.getProxySettings().isAuthenticated()));
+            CommonUtils.logger.info(getStringUS("LOG_PROXY_AUTH", SettingsStore.getProxySettings().isAuthEnabled()));
          }
          ChartDefaults.readWorkspaces2();
       }
@@ -314,19 +314,19 @@ public final class AppLauncher
       splash.balanceChanged(5);
       if (ServiceHome.hasAnyTradeHistory())
       {
-         Context.getTaskQueue().submit(new TradeHistoryTask());
+         Context.getTaskQueue().submit(new TickerCleanupTask());
       }
       ServiceHome.addListener((ServiceListener) SoundManager.getInstance());
       OrderDirectory.addListener(SoundManager.getInstance());
       // Run this task after 15 minutes
-      Context.getLogWriter().schedule(new ScheduledConsoleTask(), 900000L);
+      Context.getLogWriter().schedule(new ConsoleScheduledTask(), 900000L);
       splash.balanceChanged(5);
       console.validate();
       console.setVisible(true);
-      FrameManager.activate(console);
+      UiUtil.keepFrameVisible(console);
       if (console.isMaximized()) console.setExtendedState(6); // maximized in both directions
       console.toFront();
-      FrameManager.activate(console);
+      UiUtil.keepFrameVisible(console);
       splash.balanceChanged(5);
       ComponentFactory.initialize();
       splash.balanceChanged(10);

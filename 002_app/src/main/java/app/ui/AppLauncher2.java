@@ -12,7 +12,7 @@ import app.license3.ServiceManager;
 import app.study.StudyFactory;
 import app.ui2.WizardModel;
 import app.license3.LicenseKeys;
-import app.window.WindowUtil;
+import app.layout.UiUtil;
 import ixlanor.IxlaNor;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
@@ -100,12 +100,12 @@ public final class AppLauncher2 {
       HttpUtil.registerRequestCommands();
       HttpUtil.registerFieldLabels();
       LicenseSettings.installProxyDefaults();
-      CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_ENABLED", LicenseSettings.getProxySettings().isProxyEnabled()));
-      if (LicenseSettings.getProxySettings().isProxyEnabled()) {
-        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_URL", LicenseSettings.getProxySettings().getProxyUrl()));
-        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_PORT", LicenseSettings.getProxySettings().getProxyPort()));
-        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_LOGIN", LicenseSettings.getProxySettings().getProxyLogin()));
-        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_AUTH", LicenseSettings.getProxySettings().isProxyAuthenticated()));
+      CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_ENABLED", LicenseSettings.getProxySettings().isEnabled()));
+      if (LicenseSettings.getProxySettings().isEnabled()) {
+        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_URL", LicenseSettings.getProxySettings().getUrl()));
+        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_PORT", LicenseSettings.getProxySettings().getPort()));
+        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_LOGIN", LicenseSettings.getProxySettings().getLogin()));
+        CommonUtils.log.info(Messages.getStringUS("LOG_PROXY_AUTH", LicenseSettings.getProxySettings().isAuthEnabled()));
       }
       ChartDefaults.readWorkspaces2();
 
@@ -459,22 +459,22 @@ public final class AppLauncher2 {
     console.initialize();
     display.setProgress(5);
     if (ServiceHome.hasAnyTradeHistory()) {
-      Context.getTaskQueue().submitTask(new ConsoleStartupTask());
+      Context.getTaskQueue().submitTask(new TickerCleanupTask());
     }
     ServiceHome.addServiceListener((ServiceListener) SoundManager.getInstance());
     OrderDirectory.addOrderListener(SoundManager.getInstance());
-    Context.getLogWriter().scheduleOnce(new DelayedStartupTask(), 900000L); // 15 minutes
+    Context.getLogWriter().scheduleOnce(new ConsoleScheduledTask(), 900000L); // 15 minutes
     display.setProgress(5);
     console.validate();
     console.setVisible(true);
-    WindowUtil.adjust(console);
+    UiUtil.keepFrameVisible(console);
     if (console.isMaximized()) {
       // 6 is Frame.MAXIMIZED_BOTH, that is MAXIMIZED_HORIZ (2) plus MAXIMIZED_VERT (4).
       console.setExtendedState(6);
     }
     // Position is adjusted both before and after bringing the window to the front.
     console.toFront();
-    WindowUtil.adjust(console);
+    UiUtil.keepFrameVisible(console);
     display.setProgress(5);
     ComponentFactory.load();
     display.setProgress(10);

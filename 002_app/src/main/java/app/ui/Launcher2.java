@@ -90,7 +90,7 @@ public final class Launcher2 {
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_VERSION", Version.getVersion(), CommonUtils.getBuildInfo()));
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_MAX_MEMORY", Runtime.getRuntime().maxMemory() / (1024 * 1024)));
 
-        Toolkit.getDefaultToolkit().getSystemEventQueue().push(new SafeEventQueue());
+        Toolkit.getDefaultToolkit().getSystemEventQueue().push(new KeyboardEventQueue());
 
         // Configure the look-and-feel defaults
         WindowTheme.configLAF();
@@ -105,7 +105,7 @@ public final class Launcher2 {
                 CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_URL", SettingsManager.getProxySettings().getUrl()));
                 CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_PORT", SettingsManager.getProxySettings().getPort()));
                 CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_LOGIN", SettingsManager.getProxySettings().getLogin()));
-                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_AUTH", SettingsManager.getProxySettings().isAuthentication()));
+                CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_AUTH", SettingsManager.getProxySettings().isAuthEnabled()));
             }
 
             ChartDefaults.readWorkspaces2();

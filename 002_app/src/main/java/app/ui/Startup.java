@@ -8,7 +8,7 @@ import app.license.ExtendedServerResponse;
 import app.license.SettingsManager;
 import app.license.UpdateChecker;
 import app.study.StudyFactory;
-import app.window.WindowPlacement;
+import app.layout.UiUtil;
 import ixlanor.IxlaNor;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
@@ -88,10 +88,10 @@ public final class Startup
       SettingsManager.configureProxy();
       CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_ENABLED", SettingsManager.getProxySettings().isEnabled()));
       if (SettingsManager.getProxySettings().isEnabled()) {
-        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_URL", SettingsManager.getProxySettings().getHost()));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_URL", SettingsManager.getProxySettings().getUrl()));
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_PORT", SettingsManager.getProxySettings().getPort()));
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_LOGIN", SettingsManager.getProxySettings().getLogin()));
-        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_AUTH", SettingsManager.getProxySettings().isAuthRequired()));
+        CommonUtils.AppLogger.info(Messages.getStringUS("LOG_PROXY_AUTH", SettingsManager.getProxySettings().isAuthEnabled()));
       }
 
       ChartDefaults.readWorkspaces2();
@@ -436,18 +436,18 @@ public final class Startup
     console.initialize();
     startupWindow.balanceChanged(5);
     if (ServiceHome.hasAnyTradeHistory())
-      Context.getTaskQueue().submit(new ConsoleTradeHistoryTask());
+      Context.getTaskQueue().submit(new TickerCleanupTask());
     ServiceHome.addConnectionListener((ConnectionListener2)SoundManager.getInstance());
     OrderDirectory.addListener(SoundManager.getInstance());
     Context.getLogWriter().schedule(new ConsoleScheduledTask(), 900000L);
     startupWindow.balanceChanged(5);
     console.validate();
     console.setVisible(true);
-    WindowPlacement.apply(console);
+    UiUtil.keepFrameVisible(console);
     if (console.isMaximized())
       console.setExtendedState(6); // maximized both ways
     console.toFront();
-    WindowPlacement.apply(console);
+    UiUtil.keepFrameVisible(console);
     startupWindow.balanceChanged(5);
     ComponentFactory.completeStartup();
     startupWindow.balanceChanged(10);

@@ -44,7 +44,7 @@ public final class RenameTemplateDialog extends BaseDialog {
     * @param owner Parent of this dialog
     * @param template The template this dialog will rename
     */
-   public RenameTemplateDialog(Container owner, ChartTemplate template) {
+   public RenameTemplateDialog(Container owner, ChartTemplate template) throws MWException {
       super(owner);
       setResizable(false);
       // The title shows the template's current name.

@@ -2,6 +2,7 @@ package app.chart.ui;
 
 import actions.ActionDescriptor;
 import actions.UiAction;
+import com.melsanex.common.MWException;
 import app.chart.BarDataManager;
 import app.chart.ChartPanel2;
 import app.chart.ChartSettings;
@@ -247,7 +248,7 @@ public class AnalysisHost extends JPanel implements ModificationListener {
   public final void setOptionEnabled(boolean b) { setAdvancedEnabled(b); refreshCharts(); }
   public final void setRange(boolean b) { range = b; }
   /** Still usable: not closed. */
-  public final boolean isAvailable() { return !closed; }
+  public final boolean isAvailable() throws MWException { return !closed; }
   public final ChartWindow getOwner() { return window; }
   public final void openAnalysis(MWInstrument i, String name) { applyAnalysis(i, name); }
   /** The chart of the named analysis in host; a new chart of the host's instrument when there is none. */
@@ -313,7 +314,13 @@ public class AnalysisHost extends JPanel implements ModificationListener {
   public final TradePanel getTradePanel() { return null; }
   private BarDataManager data() { return active == null ? null : active.getDataSource(); }
   public final BarDataManager getReplayController() { return data(); }
-  public final void nextTick() { if (data() != null) data().nextTick(); }
+  public final void nextTick() {
+    try {
+      if (data() != null) data().nextTick();
+    } catch (MWException e) {
+      CommonUtils.AppLogger.warning("AnalysisHost::nextTick() " + e.getMessage());
+    }
+  }
   public final void fillTimeFrames() { if (data() != null) data().fillTimeFrames(); }
   public final void updateDayStats() { if (data() != null) data().updateDayStats(); }
   public final boolean isReplayFinished() { return data() == null || data().isReplayFinished(); }

@@ -127,7 +127,7 @@ public final class YahooGooglePoller extends AbstractTask
   }
 
   private void pollYahoo2(String url, boolean underlyingQuotes)
-    throws IOException
+    throws IOException, MWException
   {
     if ((CommonUtils.isEmptyString(url)) || (ServiceHome.isTestMode())) {
       return;
@@ -248,7 +248,7 @@ public final class YahooGooglePoller extends AbstractTask
     return (!CommonUtils.isEqual(token, "N/A")) && (!CommonUtils.isEqual(token, "\"N/A\""));
   }
 
-  private void pollGoogle2()
+  private void pollGoogle2() throws MWException
   {
     if (GoogleUtil.isRateLimited()) {
       return;

@@ -29,8 +29,8 @@ public final class OrderFillEventHandler extends SelectionAction
   @Override
   protected final void processItem(InteractiveItem item)
   {
-  	// Marks the hover target before running the action.
-  	getHoverTarget().setHovered2(true);
+  	// Marks the chart as hovering before running the action.
+  	getChartPanel().setHovering(true);
     OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_LIMIT);
     // Both targets are cleared first so a previous order or position is never reused.
     action.setOrderId(null);

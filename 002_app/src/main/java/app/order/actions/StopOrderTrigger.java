@@ -22,8 +22,8 @@ public final class StopOrderTrigger extends SelectionAction
   @Override
   protected final void processItem(final InteractiveItem item)
   {
-    // Marks the current order pending before the delegated action runs.
-    getOrder().setPending(true);
+    // Marks the chart as hovering before the delegated action runs.
+    getChartPanel().setHovering(true);
     OrderPositionAction action = (OrderPositionAction) getProvider(ChartActions.ATTACH_STOP);
     action.setOrderId(null); // ensure that the position and order values are unset first
     action.setPosition((Position) null);

@@ -1352,15 +1352,11 @@ public class CommonUtils {
   /** "yyyyMMddHHmmssSSS": digits only, for tags and file names. */
   public static String formatTimeTag(long t) { return format(t, "yyyyMMddHHmmssSSS"); }
   /** Parses text with a SimpleDateFormat pattern (default zone); blank or unreadable gives null. */
-  public static Date parseDate(String s, String pattern) {
+  public static Date parseDate(String s, String pattern) throws ParseException {
     if (isBlank(s)) return null;
-    try {
-      SimpleDateFormat f = sdf(pattern, null);
-      f.setLenient(false);
-      return f.parse(s.trim());
-    } catch (ParseException e) {
-      return null;
-    }
+    SimpleDateFormat f = sdf(pattern, null);
+    f.setLenient(false);
+    return f.parse(s.trim());
   }
   private static final String[] DATE_PATTERNS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy HH:mm:ss",
       "MM/dd/yyyy HH:mm", "MM/dd/yyyy", "yyyyMMdd", "dd.MM.yyyy", "yyyy/MM/dd", "dd-MMM-yyyy", "dd-MMM-yy", "MMM dd yyyy", "MM/dd/yy",
@@ -1368,8 +1364,12 @@ public class CommonUtils {
   /** Parses a date in one of the usual forms (ISO, US, compact, day-month); null when none fits. */
   public static Date parseDate(String s) {
     for (String p : DATE_PATTERNS) {
-      Date d = parseDate(s, p);
-      if (d != null) return d;
+      try {
+        Date d = parseDate(s, p);
+        if (d != null) return d;
+      } catch (ParseException e) {
+        // try the next form
+      }
     }
     return null;
   }
@@ -1825,21 +1825,20 @@ public class CommonUtils {
     return null;
   }
   /** The value of the bean's property (getX or isX), or null when it has none. */
-  public static Object getBeanProperty(Object bean, String name) {
+  public static Object getBeanProperty(Object bean, String name) throws MWException {
     try {
       Method m = getter(bean, name);
       return m == null ? null : m.invoke(bean);
     } catch (ReflectiveOperationException e) {
-      AppLogger.warning("CommonUtils::getBeanProperty() " + name + " " + e);
-      return null;
+      throw new MWException(e, "CommonUtils::getBeanProperty() " + name);
     }
   }
-  public static Object getProperty(Object bean, String name) { return getBeanProperty(bean, name); }
-  public static Object readProperty(Object bean, String name) { return getBeanProperty(bean, name); }
-  public static boolean hasBeanProperty(Object bean, String name) { return getter(bean, name) != null; }
-  public static boolean hasProperty(Object bean, String name) { return hasBeanProperty(bean, name); }
+  public static Object getProperty(Object bean, String name) throws MWException { return getBeanProperty(bean, name); }
+  public static Object readProperty(Object bean, String name) throws MWException { return getBeanProperty(bean, name); }
+  public static boolean hasBeanProperty(Object bean, String name) throws MWException { return getter(bean, name) != null; }
+  public static boolean hasProperty(Object bean, String name) throws MWException { return hasBeanProperty(bean, name); }
   /** Sets the bean's property with its setX(one argument), converting text and numbers to the setter's type. */
-  public static void setBeanProperty(Object bean, String name, Object value) {
+  public static void setBeanProperty(Object bean, String name, Object value) throws MWException {
     if (bean == null || isEmpty(name)) return;
     String set = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
     for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass())
@@ -1856,12 +1855,11 @@ public class CommonUtils {
           m.invoke(bean, value == null ? null : v);
           return;
         } catch (ReflectiveOperationException | RuntimeException e) {
-          AppLogger.warning("CommonUtils::setBeanProperty() " + name + " " + e);
-          return;
+          throw new MWException(e, "CommonUtils::setBeanProperty() " + name);
         }
       }
   }
-  public static void writeProperty(Object bean, String name, Object value) { setBeanProperty(bean, name, value); }
+  public static void writeProperty(Object bean, String name, Object value) throws MWException { setBeanProperty(bean, name, value); }
   /** The field of the object's class or a super class, made accessible; null when missing or closed. */
   public static Field findDeclaredField(Object o, String name) {
     for (Class<?> c = o == null ? null : o.getClass(); c != null; c = c.getSuperclass())

@@ -595,23 +595,28 @@ public final class HttpUtil {
     }
   }
 
-  /** The nodes an XPath expression selects, from the node given. A bad expression is an IllegalArgumentException. */
-  public static List<Node> selectNodes(String xpath, Node node) {
+  /** The nodes an XPath expression selects, from the node given. A bad expression is an MWException. */
+  public static List<Node> selectNodes(String xpath, Node node) throws MWException {
     List<Node> list = new ArrayList<>();
     if (node == null) return list;
     try {
       NodeList nodes = (NodeList)XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODESET);
       for (int i = 0; i < nodes.getLength(); i++) list.add(nodes.item(i));
     } catch (XPathExpressionException e) {
-      throw new IllegalArgumentException("bad XPath " + xpath, e);
+      throw new MWException(e, "bad XPath " + xpath);
     }
     return list;
   }
 
+  /** The elements an XPath expression selects. A bad expression is an IllegalArgumentException. */
   public static List<Element> selectElements(String xpath, Element el) {
     List<Element> list = new ArrayList<>();
-    for (Node n : selectNodes(xpath, el))
-      if (n instanceof Element) list.add((Element)n);
+    try {
+      for (Node n : selectNodes(xpath, el))
+        if (n instanceof Element) list.add((Element)n);
+    } catch (MWException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
     return list;
   }
 
@@ -621,26 +626,26 @@ public final class HttpUtil {
   }
 
   /** The text of the first node selected, or null when none is. */
-  public static String selectString(String xpath, Node node) {
+  public static String selectString(String xpath, Node node) throws MWException {
     List<Node> l = selectNodes(xpath, node);
     return l.isEmpty() ? null : l.get(0).getTextContent();
   }
 
-  public static Double selectDouble(String xpath, Element el) {
+  public static Double selectDouble(String xpath, Element el) throws MWException {
     return toDouble(selectString(xpath, el));
   }
 
-  public static Float selectFloat(String xpath, Element el) {
+  public static Float selectFloat(String xpath, Element el) throws MWException {
     Double d = selectDouble(xpath, el);
     return d == null ? null : d.floatValue();
   }
 
-  public static Integer selectInt(String xpath, Element el) {
+  public static Integer selectInt(String xpath, Element el) throws MWException {
     Double d = selectDouble(xpath, el);
     return d == null ? null : (int)Math.round(d);
   }
 
-  public static Boolean selectBoolean(String xpath, Element el) {
+  public static Boolean selectBoolean(String xpath, Element el) throws MWException {
     String s = selectString(xpath, el);
     return s == null ? null : Boolean.valueOf(s.trim());
   }

@@ -1864,7 +1864,7 @@ public final class ComponentFactory {
     return list;
   }
 
-  public static List<AnalysisHost> getAnalysesFor(MWInstrument instr) { return getAnalysisHosts(instr); }
+  public static List<AnalysisHost> getAnalysesFor(MWInstrument instr) throws MWException { return getAnalysisHosts(instr); }
 
   /** The views sharing the link's instrument take the new one. */
   public static void applyInstrument(InstrumentLink link, MWInstrument instr) {
@@ -2072,7 +2072,7 @@ public final class ComponentFactory {
   }
 
   public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr) { return createChart(w, instr, null, false, w.getDataSource()); }
-  public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr, BarSize size, boolean addTicker, AnalysisHost current) { return createChart(w, instr, size, addTicker, current); }
+  public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr, BarSize size, boolean addTicker, AnalysisHost current) throws MWException { return createChart(w, instr, size, addTicker, current); }
 
   /** As createChart, showing the named analysis of the instrument. */
   public static AnalysisHost createAnalysisHost(DockableConsoleFrame w, MWInstrument instr, String analysis, BarSize size, boolean addTicker, AnalysisHost current) {

@@ -163,7 +163,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    * keeps only the last model, while graphs keeps every one in document order.
    */
   @SuppressWarnings("unchecked")
-  void loadTemplate() {
+  void loadTemplate() throws MWException {
     graphs = new ArrayList();
     modelMap = new HashMap();
     Element e = HttpUtil.parseXmlString(getData()).getDocumentElement();
@@ -898,7 +898,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    * check, so under basic entitlements a third name is stored but not registered. A name already
    * in the registry is always re-registered.
    */
-  public void write() {
+  public void write() throws MWException {
     if (temporary) return;
     Command cmd = CommandRegistry.create("WRITE_TEMPLATE");
     cmd.set(ParamKeys.TEMPLATE, this);
@@ -918,7 +918,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    * Temporary templates are never deleted through the command. Registry removal goes by name, and
    * by equals (which compares names) for the list.
    */
-  public void delete() {
+  public void delete() throws MWException {
     if (temporary) return;
     Command cmd = CommandRegistry.create("DELETE_TEMPLATE");
     cmd.set(ParamKeys.TEMPLATE, this);

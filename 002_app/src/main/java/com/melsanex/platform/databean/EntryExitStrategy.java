@@ -72,7 +72,7 @@ public class EntryExitStrategy extends ObservableBean {
 
 
   
-  public void execute(Object container, Ticker ticker, String accountID, int quantity, TIF tif, int offset, boolean replay, Instrument replayInst) {
+  public void execute(Object container, Ticker ticker, String accountID, int quantity, TIF tif, int offset, boolean replay, Instrument replayInst) throws MWException {
     MWInstrument inst = ticker.getInstrument();
     List finalResults = new ArrayList();
     // Only paper trading outside replay waits for acceptance and keys the exit trigger by customer

@@ -1141,7 +1141,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
    * maxPips the largest rounded bucket. For example, 3 at 1.2501 and 5 at 1.2504 that round to one
    * price give maxHist 5 and maxPips 8.
    */
-  public void updateHistogram(Map hist) {
+  public void updateHistogram(Map hist) throws MWException {
     Map newPips = Collections.synchronizedMap(new HashMap());
     int maxPips = 0;
     int maxHist = 0;

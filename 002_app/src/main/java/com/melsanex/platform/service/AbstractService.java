@@ -1082,7 +1082,7 @@ public abstract class AbstractService {
   }
 
   /** Get ticks for the specified time frame. Must be implemented by service subclass */
-  public SortedSet getTickData(MWInstrument instr, long startTime, long endTime, boolean adjusted) { return null; }
+  public SortedSet getTickData(MWInstrument instr, long startTime, long endTime, boolean adjusted) throws MWException { return null; }
 
 
   //// TRADING ////
@@ -1115,7 +1115,7 @@ public abstract class AbstractService {
 
   /** Places a group of one-cancels-other orders. */
   public void placeOCOOrders(List orders) throws MWException { }
-  public void placeOrder(MWOrder order) { }
+  public void placeOrder(MWOrder order) throws MWException { }
   
   public MarginImpact getOrderImpact(MWOrder order) throws MWException {
     return null;
@@ -1140,7 +1140,7 @@ public abstract class AbstractService {
     }
   }
 
-  public void modifyOrder(MWOrder order) { }
+  public void modifyOrder(MWOrder order) throws MWException { }
 
   public void cancelOrder(MWOrder order) { }
   public void cancelOrderAsync(MWOrder order) { cancelOrder(order); }

@@ -609,7 +609,7 @@ public class ServiceHome {
 		return true;
 	}
 
-	public static void showClientAttachWarning(Object caller) {
+	public static void showClientAttachWarning(Object caller) throws MWException {
 		if (!ChartDefaults.isShowImpliedVol()) return;
 		if (attachWarningActive) return;
 		if (UiUtil.isJavaFx()) {
@@ -4397,7 +4397,7 @@ public class ServiceHome {
     return con.getDescriptor().isHistoricalAvailable(instrument);
   }
   
-  public static boolean isDepthAvailable(MWInstrument instrument) {
+  public static boolean isDepthAvailable(MWInstrument instrument) throws MWException {
     if (instrument == null) {
       List<ServiceInstance> instances = getProviders();
       for (ServiceInstance instance : instances) {
@@ -5228,10 +5228,9 @@ public class ServiceHome {
   }
   
   /**
-   * SneakyThrows lets the workspace-quit MWException escape without a throws clause.
+   * The workspace-quit MWException reaches the caller.
    */
-  @SneakyThrows
-  public static void connectAll(TradingListener listener) {
+  public static void connectAll(TradingListener listener) throws MWException {
     if (!shouldAutoConnect()) return;
     List<ServiceInstance> list = getProviders();
     for(Iterator<ServiceInstance> it = list.iterator(); it.hasNext(); ) {

@@ -53,6 +53,11 @@ public class DropDownButton extends JButton {
     init();
   }
 
+  /** Where the popup opens relative to the button. */
+  public void setLocation(Location location) {
+    this.location = location;
+  }
+
   private void init() {
     setModel(new DropDownButtonModel(this));
     addMouseListener(new DropDownButtonMouseListener(this));

@@ -530,7 +530,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     }
   }
 
-  public boolean connect(String username, String password, String type, Object param, boolean authOnly) {
+  public boolean connect(String username, String password, String type, Object param, boolean authOnly) throws MWException {
     try {
       // Any previous engine is destroyed before a new one is created.
       if (engine != null) {

@@ -79,7 +79,7 @@ import app.window.action.CompactToggleAction;
 import app.action.console.AddPanelAction;
 import app.action.console.EditPageAction;
 import app.action.console.NewDockPageAction;
-import app.action.console.OpenBmDialogAction;
+import app.actions.OpenReportDialogAction;
 import app.action.console.OpenConsoleDialogAction;
 import app.action.console.OpenPlatformDialogAction;
 import app.action.ChartActions;
@@ -1511,7 +1511,7 @@ public class DockableConsoleFrame extends ChartWindow {
         add2(new ShowPanelAction(this));
         add2(new ShowSingletonWindowAction(this));
         add2(new OpenConsoleDialogAction(this));
-        add2(new OpenBmDialogAction(this));
+        add2(new OpenReportDialogAction(this));
         add2(new AddPanelAction(this));
         add2(new EditPageAction(this));
         add2(new NewDockPageAction(this));

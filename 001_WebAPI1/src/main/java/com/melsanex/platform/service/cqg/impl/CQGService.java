@@ -197,7 +197,7 @@ public class CQGService extends AbstractService {
   }
 
   @Override
-  public boolean connect(String userName, String password, String mode, Object datafeedAcct, boolean testConnection) {
+  public boolean connect(String userName, String password, String mode, Object datafeedAcct, boolean testConnection) throws MWException {
     boolean demo = CommonUtils.equalsIgnoreCase((Object) mode, (Object) "DEMO");
     if (!testConnection) {
       // A test connection keeps the caches; they are cleared only when this becomes the live
@@ -615,7 +615,7 @@ public class CQGService extends AbstractService {
   }
 
   @Override
-  public SortedSet getTickData(MWInstrument instrument, long startSecs, long endSecs, boolean rth) {
+  public SortedSet getTickData(MWInstrument instrument, long startSecs, long endSecs, boolean rth) throws MWException {
     String symbol = instrument.getHistoricalSymbol(getType()).toUpperCase();
 
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
@@ -697,7 +697,7 @@ public class CQGService extends AbstractService {
   }
 
   @Override
-  public void placeOrder(MWOrder order) {
+  public void placeOrder(MWOrder order) throws MWException {
     MWInstrument instrument = order.getInstrument();
 
     String symbol = instrument.getSymbol(getType());
@@ -878,7 +878,7 @@ public class CQGService extends AbstractService {
   }
 
   @Override
-  public void modifyOrder(MWOrder order) {
+  public void modifyOrder(MWOrder order) throws MWException {
     MWInstrument instrument = order.getInstrument();
 
     String symbol = instrument.getSymbol(getType());

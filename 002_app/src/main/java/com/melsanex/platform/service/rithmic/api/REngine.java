@@ -1,5 +1,6 @@
 package com.melsanex.platform.service.rithmic.api;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 
 /**
@@ -140,7 +141,7 @@ public class REngine
   /**
    * Performs a login.
    */
-  public native void login(int type, String agent, String userId);
+  public native void login(int type, String agent, String userId) throws MWException;
 
   /**
    * Logs out of all services.
@@ -156,17 +157,17 @@ public class REngine
   /**
    * Request a replay of a account's executions
    */
-  public native void replayExecutions(String accountId, int sequence, int subsequence);
+  public native void replayExecutions(String accountId, int sequence, int subsequence) throws MWException;
 
   /**
   * Request a replay of an account's p&l details
   */
-  public native void replayPnl(String accountId);
+  public native void replayPnl(String accountId) throws MWException;
 
   /**
   * Request a replay of any open orders that exist for an account
   */
-  public native void replayOpenOrders(String accountId);
+  public native void replayOpenOrders(String accountId) throws MWException;
 
   /**
    * Argument order varies across these natives, and most parameters are Strings, so a swap still

@@ -274,7 +274,7 @@ public final class DockableWatchListFactory implements DockSerializer {
       String id = CommonUtils.asString(col.getHeaderValue());
 			// Headers are mapped back to their config by display text. A header with no match is
 			// logged and left out of the saved layout.
-			ColumnConfig config = pnl.getTableModel().getColumns().findByHeader(id);
+			ColumnConfig config = pnl.getTableModel().getColumnSet().getColumn(id);
 			boolean visible = true;
 			// Hidden state is only known for TableColumnExt. Plain TableColumns are saved as
 			// visible.

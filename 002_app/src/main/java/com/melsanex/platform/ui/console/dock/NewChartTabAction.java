@@ -39,8 +39,8 @@ final class NewChartTabAction extends BaseAction
       if (chartPanel!=null)
       {
         dlg.accept(chartPanel.getInstrument());
-        dlg.setChartLink(chartPanel.getAnalysis().getChartLink());
-        dlg.setAnalysis(chartPanel.getAnalysis().getAnalysisName());
+        dlg.setChartLink(chartPanel.getChartLink());
+        dlg.setAnalysis(chartPanel.getChartPanel().getAnalysisName());
         dlg.setBarSize(chartPanel.getBarSize());
       }
     }
