@@ -34,7 +34,7 @@ public final class ScannerFrameAction extends BaseAction
 		// page is visible.
 		MFrameInfo.register(localMFrameInfo);
 		ScannerPage localScannerPage;
-		(localScannerPage = new ScannerPage(localMFrameInfo)).initialize();
+		(localScannerPage = new ScannerPage(localMFrameInfo)).initDockables();
 		UiUtil.centerOnWindow(getWindow2(), localScannerPage);
 		localScannerPage.setVisible(true);
 		localMFrameInfo.setOpen(true);

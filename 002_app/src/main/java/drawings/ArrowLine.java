@@ -12,4 +12,9 @@ public class ArrowLine extends TrendLine {
     super((Graph)area, new Point2D.Double(0, 200), new Point2D.Double(50, 0));
     getTrendLine().setRetracement(true);
   }
+
+  public ArrowLine(Graph g, Point2D p1, Point2D p2) {
+    super(g, p1, p2);
+    getTrendLine().setRetracement(true);
+  }
 }

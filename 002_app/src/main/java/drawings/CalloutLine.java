@@ -12,4 +12,9 @@ public class CalloutLine extends TrendLine {
     super((Graph)area, new Point2D.Double(0, 200), new Point2D.Double(50, 0));
     getTrendLine().setExtension(true);
   }
+
+  public CalloutLine(Graph g, Point2D p1, Point2D p2) {
+    super(g, p1, p2);
+    getTrendLine().setExtension(true);
+  }
 }

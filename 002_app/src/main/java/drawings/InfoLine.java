@@ -12,4 +12,9 @@ public class InfoLine extends TrendLine {
     super((Graph)area, new Point2D.Double(0, 200), new Point2D.Double(50, 0));
     getTrendLine().setCircles(true);
   }
+
+  public InfoLine(Graph g, Point2D p1, Point2D p2) {
+    super(g, p1, p2);
+    getTrendLine().setCircles(true);
+  }
 }

@@ -370,7 +370,7 @@ public class ForexService extends AbstractService {
 
 	//Tick data only goes back 7 days
 	@Override
-	public SortedSet getTickData(MWInstrument instrument, long startTime, long endTime, boolean outsideHours) {
+	public SortedSet getTickData(MWInstrument instrument, long startTime, long endTime, boolean outsideHours) throws MWException {
 		if(!isConnected()) return null;
 		
 		// Returns null, not an empty set, when disconnected or when the whole range ends more than

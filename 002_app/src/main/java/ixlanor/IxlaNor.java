@@ -1,5 +1,6 @@
 package ixlanor;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import app.command.Command;
 import com.melsanex.common.HttpUtil;
@@ -90,14 +91,14 @@ public abstract class IxlaNor extends Trigger
    }
    
    /** Static invocation to load all stored auto-trails. */
-   public static void loadAll()
+   public static void loadAll() throws MWException
    {
       Command loadCmd = CommandRegistry.create("LOAD_AUTO_TRAILS");
       loadCmd.execute();
    }
    
    /** Converts an XML settings string to an auto-trail. */
-   public static IxlaNor fromXml(String xml)
+   public static IxlaNor fromXml(String xml) throws MWException
    {
       // If theXML string is empty, bail
       if (CommonUtils.isEmpty(xml)) return null;

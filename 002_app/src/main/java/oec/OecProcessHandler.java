@@ -47,7 +47,7 @@ public final class OecProcessHandler
     this.listener = listener;
   }
   
-  public final void start()
+  public final void start() throws MWException
   {
     // The flags are reset so that a restart does not see the ready or stopping state of the
     // previous run.

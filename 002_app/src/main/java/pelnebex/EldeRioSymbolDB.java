@@ -1,5 +1,6 @@
 package pelnebex;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
@@ -72,7 +73,7 @@ public final class EldeRioSymbolDB {
     return mdb;
   }
 
-  public final void loadWithDialog(Window frame) {
+  public final void loadWithDialog(Window frame) throws MWException {
     // Ignores repeat calls while a load runs or after one has finished; the flag is cleared in the
     // task's finally block.
     if (downloaded || loading) return;

@@ -440,7 +440,7 @@ public class RalnoBexService2 extends AbstractService {
   }
 
   @Override
-  protected List doFindOptions(String symbol, InstrumentType type, Exchange exchange, Enums.OptionType optionType, Long expires, Double strikeLo, boolean includeExpired) {
+  protected List doFindOptions(String symbol, InstrumentType type, Exchange exchange, Enums.OptionType optionType, Long expires, Double strikeLo, boolean includeExpired) throws MWException {
     if (!isConnected()) return null;
     List list = new ArrayList();
     if (CommonUtils.isNullOrEmpty(symbol))
@@ -1787,7 +1787,7 @@ public class RalnoBexService2 extends AbstractService {
    * them. Returns false for a non-success HTTP status; a body that fails to parse as JSON is
    * logged and still returns true.
    */
-  private boolean processOrders(boolean force) {
+  private boolean processOrders(boolean force) throws MWException {
     Map headers = buildAuthHeaders();
     String suid = "";
 

@@ -92,8 +92,9 @@ public class TaskScheduler implements Runnable
 					synchronized (this)
 					{
 						// Sleeps until scheduleInternal notifies that a task became the head of
-						// the queue.
-						wait();
+						// the queue; the queue is read again under the lock, so a task added just
+						// before is not missed.
+						if(queue.isEmpty()) wait();
 					}
 					timeout = 0;
 

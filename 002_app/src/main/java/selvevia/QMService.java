@@ -337,7 +337,7 @@ public class QMService extends AbstractService
   }
 
   @Override
-  public SortedSet getHistoricalData(MWInstrument instrument, int barSize, long startDate, long endDate, boolean rthOnly)
+  public SortedSet getHistoricalData(MWInstrument instrument, int barSize, long startDate, long endDate, boolean rthOnly) throws MWException
   {
     String symbol = instrument.getHistoricalSymbol(getType()).toUpperCase();
     SortedSet set = new TreeSet();

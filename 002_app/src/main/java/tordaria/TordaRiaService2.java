@@ -247,7 +247,7 @@ public class TordaRiaService2 extends AbstractService {
    * Positions and orders are refreshed together, so loadPositions and loadOrders both run this.
    */
   @Override
-  public boolean doPollOrders() {
+  public boolean doPollOrders() throws MWException {
     Map<String, String> headers = buildHeaders();
     // Positions from all accounts are gathered first and replace the directory's positions in one
     // step after the loop. An account whose request fails contributes none.
@@ -573,7 +573,7 @@ public class TordaRiaService2 extends AbstractService {
   }
 
   @Override
-  public SortedSet getHistoricalData(MWInstrument instrument, int barPeriod, long start, long end, boolean rth) {
+  public SortedSet getHistoricalData(MWInstrument instrument, int barPeriod, long start, long end, boolean rth) throws MWException {
     SortedSet result = new TreeSet();
     String histSymbol = instrument.getHistoricalSymbol(getType());
     String instrumentId = toInstrumentId(histSymbol);

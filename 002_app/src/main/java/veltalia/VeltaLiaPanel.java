@@ -364,7 +364,7 @@ public class VeltaLiaPanel extends VeltaLiaPanel2 {
   }
 
   /** Set while the panel changes its own combos, so their listeners ignore the change. */
-  boolean suppressEvents = false;
+  protected boolean suppressEvents = false;
 
   /** Puts the expiration, strike and call/put choices back on their prompts without firing the listeners. */
   final void resetFields() {

@@ -27,7 +27,7 @@ public class XmlBean {
     iSrc = src;
   }
 
-  public XmlBean(String xmlStr) {
+  public XmlBean(String xmlStr) throws MWException {
     Document doc = HttpUtil.parseXmlString(xmlStr);
     iSrc = doc.getDocumentElement();
   }

@@ -130,7 +130,7 @@ public class SelectionAction extends ChartAction {
   }
 
   @Override
-  public void selected(List<InteractiveItem> items) {
+  public void selected(List sel) { List<InteractiveItem> items = sel;
     if(items == null) return;
     Object cval = null;
     boolean state = true, AllEnabled = true, sameVal = true;

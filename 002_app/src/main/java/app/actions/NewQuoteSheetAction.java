@@ -38,7 +38,7 @@ public final class NewQuoteSheetAction extends BaseAction {
       WatchList wl = dialog.getWatchList();
       if (wl == null) return;
       WatchListPanel2 wlp = new WatchListPanel2(wl);
-      wlp.attachTo(cf);
+      wlp.setSource(cf);
 
       DockHome dockHome = cf.getDockStation();
       if (dockHome == null) return;

@@ -1,5 +1,6 @@
 package app.actions;
 
+import com.melsanex.common.MWException;
 import actions.BaseAction;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.service.AbstractService;
@@ -50,7 +51,7 @@ public final class ServiceConnectionAction extends BaseAction implements Connect
    }
 
    @Override
-   public final void doAction() {
+   public final void doAction() throws MWException {
       this.service.connectAll();
       // The enabled state is recomputed after pending events, once connecting has begun.
       SwingUtilities.invokeLater(() -> {

@@ -583,7 +583,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	}
 
 	@Override
-	public final void endDrag() {
+	public void endDrag() {
 		// Each record is ended and added to the model. The map is then dropped, so a second
 		// endDrag adds nothing.
 		if(CommonUtils.isEmpty(undoEdits)) return;

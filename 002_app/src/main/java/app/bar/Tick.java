@@ -24,6 +24,8 @@ public final class Tick extends BasePropertyBean implements Comparable {
   private String exchange;
   private Ticker ticker;
   private boolean buy=true;
+  /** What produced the tick, e.g. the replay settings of the replay it belongs to; null for live ticks. */
+  private Object source;
   /**
    * Each new tick takes the next value of a shared static counter, which gives creation order
    * among ties in time.
@@ -155,6 +157,10 @@ public final class Tick extends BasePropertyBean implements Comparable {
   public final void setTime(long time) { this.time=time; }
 
   public final void setExchange(String exchange) { this.exchange=exchange; }
+
+  public final Object getSource() { return source; }
+
+  public final void setSource(Object source) { this.source=source; }
 
   // Sell aggressor: traded below the mid price, or flagged as a sell when the side is unclear
   public final boolean isSellAggressor() {

@@ -199,7 +199,7 @@ public class BarChartService2 extends AbstractService
   }
 
   @Override
-  public SortedSet getHistoricalData(MWInstrument instrument, int barSize, long start, long end, boolean outsideRTH)
+  public SortedSet getHistoricalData(MWInstrument instrument, int barSize, long start, long end, boolean outsideRTH) throws MWException
   {
     TimeZone tz = TimeZone.getTimeZone("America/Chicago");
     if (instrument.isStock() || instrument.isIndex())

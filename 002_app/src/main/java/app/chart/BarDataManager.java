@@ -200,7 +200,7 @@ public class BarDataManager {
     return true;
   }
   /** Ends the load that acquire began. */
-  final synchronized void reset2() { loading = false; finished = disposed || loadStamp < cancelStamp; notifyLoading(false); }
+  public final synchronized void reset2() { loading = false; finished = disposed || loadStamp < cancelStamp; notifyLoading(false); }
   public final void startLoading() { loading = true; notifyLoading(true); }
   public final boolean isLoading() { return loading; }
   public final boolean isBackwardLoading() { return loading && startIndex == 0; }
@@ -245,7 +245,7 @@ public class BarDataManager {
   private static LoadCallback cb(DataLoadListener l) { return l == null ? null : l::dataLoaded; }
   public final void loadBars(int index, int count) { getCalendar().submit(new ChartRangeTask(this, index, count)); }
   public final void loadBarsAt(long endTime, int count, DataLoadListener l) { barCount = count; getCalendar().submit(new ChartTimeTask(this, endTime, count, l)); }
-  public final void loadBarsAsync(long endTime, int count, DataLoadListener l) { loadBarsAt(endTime, count, l); }
+  public final void loadBarsAsync(long endTime, int count, DataLoadListener l) throws MWException { loadBarsAt(endTime, count, l); }
   public final void loadBarsFrom(long start, long end, int count, DataLoadListener l) { barCount = count; getCalendar().submit(new WindowAdjustTask(this, end, start, cb(l))); }
   public final void loadBarRange(long start, long end, DataLoadListener l) { loadBarsFrom(start, end, Math.max(barCount, minBars), l); }
   public final void loadBarsBetween(long start, long end, int count) { loadBarsFrom(start, end, count, null); }
@@ -322,7 +322,7 @@ public class BarDataManager {
     try {
       List t = ServiceHome.getTicksByTimePeriod2(this, instrument, false, time, ServiceHome.getCurrentTime());
       replayTicks = new ArrayList<>();
-      if (t != null) for (Object o : t) if (o instanceof Tick) replayTicks.add((Tick) o);
+      if (t != null) for (Object o : t) if (o instanceof Tick) { ((Tick) o).setSource(replaySettings); replayTicks.add((Tick) o); }
     } catch (Exception e) {
       CommonUtils.AppLogger.warning("BarDataManager: no ticks to replay for " + instrument + ": " + e);
     }

@@ -184,7 +184,7 @@ final class BarSeriesListener implements ChartEventListener
 		}
 
 		// Range changes reach the viewport only for the owner's active, currently shown chart.
-		if( chart.activeViewport != null && chart.chartOwner.isActive() && chart.chartOwner.getChart() == chart )
+		if( chart.activeViewport != null && chart.chartOwner.isActive() && chart.chartOwner.getDataView() == chart )
 			chart.activeViewport.chartRangeChanged( chart, forward );
 	}
 

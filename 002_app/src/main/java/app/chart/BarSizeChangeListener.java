@@ -35,7 +35,7 @@ final class BarSizeChangeListener implements DataLoadListener {
             chartPanel.applyBarSize(newBarSize);
             ChartPanel2.setLoaded(chartPanel, true);
             if(chartPanel.chartOwner!=null)
-                chartPanel.chartOwner.onDataLoaded();
+                chartPanel.chartOwner.notifyDataReady();
             // Relayout happens only when the bar size really changed. It is deferred to the Swing
             // event thread.
             if(!CommonUtils.areEqual(newBarSize, oldBarSize)) {

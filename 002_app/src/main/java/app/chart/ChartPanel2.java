@@ -507,8 +507,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     this.baseInstrument = base;
     setLayout(null);
     dockPanel.setPinned(false);
-    dockPanel.getTabBar().setTabsEnabled(false);
-    dockPanel.getTabBar().setTabsSuppressed(false);
+    dockPanel.getTabBar().setNewTabAllowed(false);
+    dockPanel.getTabBar().setCloseEnabled(false);
     dockPanel.setActive(true);
     dockPanel.setMinimized(false);
     dockPanel.setTabLocation(TabLocation.BOTTOM);
@@ -2835,7 +2835,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     dataSource.loadBarsAt(endTime, count, phase);
   }
 
-  public final void reloadAt(long t, BarSize bs) {
+  public final void reloadAt(long t, BarSize bs) throws MWException {
     // Sets a floor of 20 bars and marks the chart compact before the async load.
     dataSource.setMinBars(20);
     dataSource.setBarSize(bs);
@@ -5276,6 +5276,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   public final void setBarCount(int count) { zoomTo(count); }
 
   public final void setBarIndex(int count) { zoomTo(count); }
+
+  public final void setBarIndex(int bw, double d, Bar b) { zoomBy(bw, d, b); }
 
   public final void setBarWidth(int width) { zoomTo(width); }
 

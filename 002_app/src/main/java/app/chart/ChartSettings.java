@@ -352,8 +352,11 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final WaveDegree getHideAbove() { return s().hideAbove; }
   public final void setHideAbove(WaveDegree d) { s().hideAbove = d; changed(); }
   /** Lowers the hide-below degree so that waves of the given degree stay visible. */
-  public final void clampHideBelow(WaveDegree d) {
-    if (d != null && getWaveVisibility() == WaveVisibility.HIDE_BELOW && getHideBelow() != null && d.isLower(getHideBelow())) setHideBelow(d);
+  /** Lowers the hide-below degree to d when d is below it; true when it did. */
+  public final boolean clampHideBelow(WaveDegree d) {
+    if (d == null || getWaveVisibility() != WaveVisibility.HIDE_BELOW || getHideBelow() == null || !d.isLower(getHideBelow())) return false;
+    setHideBelow(d);
+    return true;
   }
 
   // ---- watermark

@@ -148,6 +148,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     if (valueAxis instanceof PriceAxis) ((PriceAxis) valueAxis).setInstrument(i);
   }
   public final MWInstrument getAlertInstrument() { return instrument; }
+  /** The instrument whose tick size and format the graph's prices follow (price spinners). */
+  public final MWInstrument getPriceModel() { return instrument; }
   public final Ticker getTicker() { return instrument == null ? null : Ticker.getTicker(instrument); }
   /** The replayed instrument while replaying, else the ticker of this graph's instrument. */
   public final Instrument getInstrument() {
@@ -271,6 +273,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final double toDataY(double y) { return toPriceY(y); }
   /** A price kept within the instrument's tick grid, as points are stored. */
   public final double toPrice(double price) { return instrument == null ? price : instrument.round(price); }
+  /** A value typed into a price spinner, as stored on the range axis: rounded to the instrument's tick. */
+  public final double toRangeValue(double value) { return toPrice(value); }
   public final double getPriceValue(double price) { return toPrice(price); }
   public final double toPriceValue(double price) { return toPrice(price); }
   public final double priceToY(double price) { return toPixelY(price); }

@@ -16,6 +16,6 @@ final class ReloadListener implements DataLoadListener {
         chartPanel.recalculate();
         chartPanel.refreshDisplay();
         if(chartPanel.chartOwner!=null)
-            chartPanel.chartOwner.onDataLoaded();
+            chartPanel.chartOwner.notifyDataReady();
     }
 }

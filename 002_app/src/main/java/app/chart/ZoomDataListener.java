@@ -31,6 +31,6 @@ final class ZoomDataListener implements DataLoadListener {
             chartPanel.recalculate();
             chartPanel.refreshDisplay();
             if(chartPanel.chartOwner!=null)
-                chartPanel.chartOwner.onDataLoaded();
+                chartPanel.chartOwner.notifyDataReady();
     }
 }

@@ -46,7 +46,7 @@ final class ZoomToDataListener implements DataLoadListener {
             chartPanel.recalculate();
             chartPanel.refreshDisplay();
             if(chartPanel.chartOwner!=null)
-                chartPanel.chartOwner.onDataLoaded();
+                chartPanel.chartOwner.notifyDataReady();
         } finally {
             // The busy flag is cleared even on an early return or an exception.
             ChartPanel2.setBusy(chartPanel, false);

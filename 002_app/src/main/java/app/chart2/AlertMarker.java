@@ -179,6 +179,13 @@ public class AlertMarker extends AbstractDrawComponent {
     return true;
   }
 
+  /** Hides the marker's message box (Escape on the chart). */
+  public final void dismiss() {
+    if (!selected2) return;
+    setSelected2(false);
+    afterChange();
+  }
+
   private void setSelected2(boolean value) {
     selected2 = value;
     // Only selecting tells the graph; deselecting only clears the flag.

@@ -40,6 +40,7 @@ public class PriceGraph extends Graph {
   private final Map<String, Float> values = new LinkedHashMap<>();
   private final List<PlotItem> plotItems = new ArrayList<>();
   private List chartTemplates = new ArrayList();
+  private Map<String, Object> primaryDefaults = new LinkedHashMap<>(), secondaryDefaults = new LinkedHashMap<>();
 
   public PriceGraph(GraphModel model) {
     super(model);
@@ -48,6 +49,9 @@ public class PriceGraph extends Graph {
   public final ChartPanel2 getChartPanel() { return getChart(); }
   public final CompositeGraphView getCompositeView() { return getDrawingSettings2(); }
   public final Object getWorkspace() { return getWindow3(); }
+  /** Style defaults of the graph's own series (primary) and of overlaid series (secondary); null keeps none. */
+  public final void setPrimaryDefaults(Map<String, Object> m) { primaryDefaults = m == null ? new LinkedHashMap<>() : m; repaint(); }
+  public final void setSecondaryDefaults(Map<String, Object> m) { secondaryDefaults = m == null ? new LinkedHashMap<>() : m; repaint(); }
   public final void setChartTemplates(List l) { chartTemplates = l == null ? new ArrayList() : l; }
 
   // ---- scaling of the price axis

@@ -96,5 +96,5 @@ public abstract class DbCommand extends AbstractCommand{
 	 * @return
 	 * @throws SQLException
 	 */
-	protected abstract Object execute(Connection conn) throws SQLException;
+	protected abstract Object execute(Connection conn) throws SQLException, MWException;
 }

@@ -1,5 +1,6 @@
 package app.db2;
 
+import com.melsanex.common.MWException;
 import app.command.CommandRegistry;
 import app.db.DbCommand;
 import app.db.SqlHelper;
@@ -23,7 +24,7 @@ public class InstrumentDeleter extends DbCommand implements ParamKeys {
   public final String[] getParameterNames() { return NAMES; }
 
   @Override
-  protected final Object execute(Connection conn) throws SQLException {
+  protected final Object execute(Connection conn) throws SQLException, MWException {
     MWInstrument instr = (MWInstrument)getParameter(INSTRUMENT);
     // Market data is cleared first by running the registered DELETE_ALL_MARKET_DATA command for
     // this instrument.

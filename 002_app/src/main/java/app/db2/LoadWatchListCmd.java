@@ -1,5 +1,6 @@
 package app.db2;
 
+import com.melsanex.common.MWException;
 import app.db.DbCommand;
 import base.DataField;
 import com.melsanex.platform.common.ParamKeys;
@@ -21,12 +22,12 @@ public class LoadWatchListCmd extends DbCommand implements ParamKeys
 	}
 	
 	@Override
-	protected final Object execute(Connection con) throws SQLException 
+	protected final Object execute(Connection con) throws SQLException, MWException 
 	{
 		return loadWatchList(con);
 	}
 
-	private WatchList loadWatchList(Connection con) throws SQLException 
+	private WatchList loadWatchList(Connection con) throws SQLException, MWException 
 	{
 		PreparedStatement ps;
 		// Only preparation is locked on the connection, as in the other load commands.

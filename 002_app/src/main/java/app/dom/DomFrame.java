@@ -1,5 +1,6 @@
 package app.dom;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.ui.util.ImageViewer;
@@ -99,7 +100,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 	 *
 	 * @param finfo
 	 */
-	public DomFrame(MFrameInfo finfo) {
+	public DomFrame(MFrameInfo finfo) throws MWException {
 		this();
 		this.frameInfo = finfo;
 		domPanel = new OrderPanel(this, finfo.getInstrument());

@@ -1,5 +1,6 @@
 package app.dom;
 
+import com.melsanex.common.MWException;
 import app.actions.NewChartWindowAction;
 import app.order.actions.CancelInstrumentOrdersAction;
 import app.order.actions.CancelOrderAction;
@@ -89,7 +90,7 @@ public final class TimeSalesFrame extends ChartWindow {
    * Rebuilds a window from saved frame info. A blank config leaves every default in place, as for
    * a new window.
    */
-  public TimeSalesFrame(MFrameInfo fi) {
+  public TimeSalesFrame(MFrameInfo fi) throws MWException {
     this();
     frameInfo = fi;
     content = new TimeSalesPanel(this, fi.getInstrument());

@@ -1,5 +1,6 @@
 package app.drawing2;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.NameValue;
@@ -1378,7 +1379,7 @@ public final class StudyModel extends Figure2 {
     }
   }
 
-  public void parseXML(String xml) {
+  public void parseXML(String xml) throws MWException {
     // This is set before parsing and cleared in finally, so a parse or read exception cannot leave
     // later readXml calls skipping locked settings.
     reading = true;

@@ -44,15 +44,15 @@ final class ChartButtonCell extends TableCell implements Refreshable2
 				return;
 			}
 
-			ChartWindow2 frame= graph.getGraphSize().getContainer().getWindow();
+			ChartWindow2 frame= graph.getDrawingSettings2().getOwner().getContext().getWindow();
 
 			if (frame==null) {
 				CommonUtils.AppLogger.warning("AlertChartButtonCell() frame is null!");
 				return;
 			}
 
-			// The settings are applied before the window is restored and brought to the front.
-			frame.applySettings(graph.getDrawingSettings2());
+			// The graph's tab is selected before the window is restored and brought to the front.
+			graph.getDrawingSettings2().getOwner().selectGraph(graph.getDrawingSettings2());
 
 			if (frame.isIconified()) {
 				frame.setIconified(false);

@@ -92,7 +92,7 @@ public final class ChartGroupsDialog extends BaseDialog {
   private void open(MFrameInfo group) {
     try {
       ChartGroupFrame frame = new ChartGroupFrame(group);
-      frame.initialize();
+      frame.initDockables();
       UiUtil.centerOnWindow(getOwner(), frame);
       frame.setVisible(true);
       group.setOpen(true);

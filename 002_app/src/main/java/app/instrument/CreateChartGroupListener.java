@@ -32,7 +32,7 @@ final class CreateChartGroupListener implements ActionListener {
          (frameInfo = new MFrameInfo(Enums.FrameType.CHART_GROUP)).setName(CommonUtils.trim(this.nameField.getText()));
          MFrameInfo.register(frameInfo);
          ChartGroupFrame frame;
-         (frame = new ChartGroupFrame(frameInfo)).initialize();
+         (frame = new ChartGroupFrame(frameInfo)).initDockables();
          // The new frame is centred on the dialog's owner, not on the dialog, which is about to
          // close.
          UiUtil.centerOnWindow(this.dialog.getOwner(), frame);

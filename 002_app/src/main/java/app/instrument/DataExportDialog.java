@@ -124,7 +124,7 @@ public final class DataExportDialog extends BaseDialog implements InstrumentRece
 		instrumentSelector = new InstrumentSelectorPanel(instrument);
 		instrumentSelector.setMinimumSize(comboSize);
 		instrumentSelector.setPreferredSize(comboSize);
-		instrumentSelector.getInstrumentSelector().setRequired(true);
+		instrumentSelector.getInstrumentSelector().setShowPlaceholder(true);
 		contentPanel.add(instrumentSelector, gc);
 
 		// Bar Size

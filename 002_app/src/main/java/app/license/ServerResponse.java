@@ -1,6 +1,8 @@
 package app.license;
 
 import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.Module;
+import com.melsanex.platform.databean.StudyNamespace;
 import com.melsanex.platform.common.Enums.ResponseCode;
 
 import java.util.ArrayList;
@@ -13,8 +15,8 @@ public class ServerResponse
 	public ResponseCode responseCode;
 	public boolean validSignature=true;
 	public Edition edition;
-	public List responseValues = new ArrayList();
-	public List responseWarnings = new ArrayList();	
+	public List<Module> responseValues = new ArrayList<>();
+	public List<StudyNamespace> responseWarnings = new ArrayList<>();	
 
 	@Override
 	public String toString()

@@ -132,7 +132,7 @@ public final class SettingsManager {
       edition = value;
    }
 
-   public static List getModules() {
+   public static List<Module> getModules() {
       return modules;
    }
 
@@ -140,7 +140,7 @@ public final class SettingsManager {
       modules = value;
    }
 
-   public static List getNamespaces() {
+   public static List<StudyNamespace> getNamespaces() {
       return namespaces;
    }
 

@@ -1,6 +1,7 @@
 package app.license2;
 
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.StudyNamespace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +12,8 @@ public class ServerResponse {
 	public Message serverMessage;
 	public boolean validSignature = true;
 	public Enums.Edition edition;
-	public List values = new ArrayList<>();
-	public List messages = new ArrayList<>();
+	public List<Enums.Module> values = new ArrayList<>();
+	public List<StudyNamespace> messages = new ArrayList<>();
 
 	@Override
 	public String toString() {

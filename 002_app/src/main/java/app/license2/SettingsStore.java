@@ -89,7 +89,7 @@ public final class SettingsStore {
 		edition = ed;
 	}
 
-	public static List getModules() {
+	public static List<Module> getModules() {
 		return modules;
 	}
 
@@ -97,7 +97,7 @@ public final class SettingsStore {
 		modules = m;
 	}
 
-	public static List getNamespaces() {
+	public static List<StudyNamespace> getNamespaces() {
 		return namespaces;
 	}
 

@@ -1,5 +1,6 @@
 package app.orders2;
 
+import com.melsanex.common.MWException;
 import veltalia.VeltaLiaPanel3;
 
 import com.melsanex.common.CommonUtils;
@@ -171,7 +172,7 @@ public final class FxSearchPanel extends VeltaLiaPanel3 {
   }
 
   @Override
-  protected final List queryInstruments() {
+  protected final List queryInstruments() throws MWException {
       List list = null;
       if(isOptionSearch()) {
         Enums.OptionType type = null;

@@ -134,7 +134,7 @@ public class FxcmDataService extends AbstractService {
 
 	@Override
 	public SortedSet getHistoricalData(MWInstrument inst, int barSize,
-			long startTime, long endTime, boolean isReplay) {
+			long startTime, long endTime, boolean isReplay) throws MWException {
 		SymbolSubscriptions subs = new SymbolSubscriptions();
 		try {
 			String symbol = inst.getHistoricalSymbol(getType());

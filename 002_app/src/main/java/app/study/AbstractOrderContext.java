@@ -10,6 +10,7 @@ import com.melsanex.platform.sdk.common.Defaults;
 import com.melsanex.platform.sdk.common.Enums.OrderAction;
 import com.melsanex.platform.sdk.common.Enums.TIF;
 import com.melsanex.platform.sdk.common.Instrument;
+import com.melsanex.platform.sdk.common.MException;
 import com.melsanex.platform.sdk.order_mgmt.Execution;
 import com.melsanex.platform.sdk.order_mgmt.Order;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
@@ -95,7 +96,7 @@ public abstract class AbstractOrderContext implements OrderContext {
 	public float getAccountUnrealizedPnL() {
 		return 0;
 	}
-	public void closeAccountAtMarket() {
+	public void closeAccountAtMarket() throws MException {
 	}
 	
 	@Override

@@ -175,7 +175,7 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
      * sees it. In replay the resolved id is used as it is.
      */
     @Override
-    public final void closeAccountAtMarket() {
+    public final void closeAccountAtMarket() throws MException {
         try {
             String account_id;
             if (!CommonUtils.isBlank((account_id = resolveCurrency())) || isReplay()) {

@@ -991,7 +991,15 @@ public class StudyFactory
    */
   public static StudyModel createStudyConfig(Study study)
   {
-    return createStudyConfig(study, null);
+    return createStudyConfig(study, (Graph)null);
+  }
+
+  /** The study's config carrying a copy of the given model's settings (the default config when model is null). */
+  public static StudyModel createStudyConfig(Study study, StudyModel model)
+  {
+    StudyModel config = createStudyConfig(study, (Graph)null);
+    if (config != null && model != null && model.getSettings() != null) config.setSettings(model.getSettings().clone());
+    return config;
   }
 
   /** Create the default config for the given study from its settings descriptor */

@@ -310,7 +310,7 @@ public final class AppLauncher
       ComponentFactory.setReady(false);
       Console console = new Console(splash);
       SessionManager.setConsole(console);
-      console.initialize();
+      console.initDockables();
       splash.balanceChanged(5);
       if (ServiceHome.hasAnyTradeHistory())
       {

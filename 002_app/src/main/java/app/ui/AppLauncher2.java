@@ -456,7 +456,7 @@ public final class AppLauncher2 {
     ComponentFactory.setReady(false);
     Console console = new Console(display);
     ServiceManager.register(console);
-    console.initialize();
+    console.initDockables();
     display.setProgress(5);
     if (ServiceHome.hasAnyTradeHistory()) {
       Context.getTaskQueue().submitTask(new TickerCleanupTask());

@@ -153,6 +153,9 @@ public class BaseDialog extends JDialog
 
   public boolean movable = true;
 
+  /** Set until the dialog is closed with its accepting action; subclasses clear it. */
+  protected boolean cancelled = true;
+
   Point lastDragPoint = null;
 
   /**

@@ -314,6 +314,9 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 	
 	public List getDockedComponents() { return null; }
 
+	/** The dock items this window holds; a window that docks no charts holds none. */
+	public List<DockItem2> getChildren() { return new java.util.ArrayList<>(); }
+
 	public void onActivated(boolean activated) {}
 
 	public void onLoad() {}
@@ -350,6 +353,16 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 
 	public AppMenuBar getToolbarHost() { return null; }
 	public AnalysisHost getDataSource() { return null; }
+	/** Shows the instrument at the bar size, regular hours only when rth, in the window's chart. */
+	public void loadInstrument(MWInstrument inst, BarSize size, boolean rth) {
+		AnalysisHost host = getDataSource();
+		if (host == null) return;
+		if (host.getSettings() != null) {
+			host.getSettings().setBarSize(size);
+			host.getSettings().setRth(rth);
+		}
+		host.setInstrument(inst, true);
+	}
 
 	public MWInstrument getInstrument() {
 		AnalysisHost host = getDataSource();
@@ -1120,6 +1133,19 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 	public StatusBar getStatusBar() { return null; }
 	
 	public ChartLink getChartLink() { return chartLink; }
+
+	/** The instrument link this window follows: its own instrument, while it has a chart link. */
+	public link.InstrumentLink getInstrumentLink() {
+		return getChartLink() == null ? null : this::getInstrument;
+	}
+
+	/** The views of other windows that follow this window's chart link. */
+	public List<ui.LinkedView> getLinkedViews() {
+		List<ui.LinkedView> views = new ArrayList<>();
+		if (getChartLink() != null)
+			for (AnalysisHost h : ComponentFactory.findAnalysisHosts(getChartLink(), this)) views.add(i -> h.setInstrument(i, false));
+		return views;
+	}
 
 	/**
 	 * An invalid link is stored as null. Null restores the default icons and clears the taskbar

@@ -29,7 +29,7 @@ final class ConnectTask implements Runnable {
 
       // Finish initialization
       ServiceHome.beginUpdates();
-      ServiceHome.initServices(startupScreen);
+      ServiceHome.connectAll(startupScreen);
     } catch (com.melsanex.common.MWException e) {
       // Quitting the workspace is not reported as an error: the startup screen is closed and the
       // session logged out instead.

@@ -77,7 +77,7 @@ public final class Launcher2 {
     private static String secondaryHost = ComponentFactory.decode("lqugzgw^ug/_trsmnv/aso");
     private static String unavailableHostAddress = ComponentFactory.decode("048,400+0");
 
-    public static void start() {
+    public static void start() throws Exception {
 
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_VM_ARGS", CommonUtils.listToString(ManagementFactory.getRuntimeMXBean().getInputArguments())));
 
@@ -519,7 +519,7 @@ public final class Launcher2 {
                     try {
                         ComponentFactory.setInitialized(false);
                         final Console con = new Console(listener);
-                        con.initialize();
+                        con.initDockables();
                         listener.balanceChanged(5d);
                         final TradingListener _listener = listener;
                         if (ServiceHome.hasAnyTradeHistory()) {

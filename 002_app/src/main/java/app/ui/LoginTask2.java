@@ -23,7 +23,7 @@ final class LoginTask2 implements Runnable {
       try {
          this.splash.priceChangedFor(Messages.getString("MSG_CONNECT_TO_SERVICE"), 5.0D);
          ServiceHome.beginUpdates();
-         ServiceHome.showClientAttachWarning(this.splash);
+         ServiceHome.connectAll(this.splash);
       } catch (MWException e) {
          // Only a workspace-quit error ends the session; every other error is shown to the user in
          // a dialog.

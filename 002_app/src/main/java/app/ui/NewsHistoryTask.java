@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.melsanex.common.MWException;
 import app.command.CommandRegistry;
 import app.command.Command;
 import task.AbstractTask;
@@ -7,7 +8,7 @@ import task.AbstractTask;
 // requests the news history
 
 final class NewsHistoryTask extends AbstractTask {
-  public final void execute() {
+  public final void execute() throws MWException {
     // Creates the command registered under this name and runs it at once.
     Command t;
     (t = CommandRegistry.create("REQUEST_NEWS_HISTORY")).run();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.melsanex.common.MWException;
 import app.command.CommandRegistry;
 import app.command.Command;
 import task.AbstractTask;
@@ -9,7 +10,7 @@ import task.AbstractTask;
  */
 final class NewsHistoryTask2 extends AbstractTask {
    @Override
-   public final void execute() {
+   public final void execute() throws MWException {
       Command command;
       command = CommandRegistry.create("REQUEST_NEWS_HISTORY");
       command.execute();

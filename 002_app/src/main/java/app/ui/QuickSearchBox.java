@@ -332,7 +332,7 @@ public final class QuickSearchBox extends JComboBox
    * Caches the first window ancestor found. Until the box is inside a window this returns null and
    * looks again on the next call.
    */
-  final Window getWindow()
+  final Window getWindow() throws MWException
   {
     if (window == null)
       window = SwingUtilities.getWindowAncestor(this);

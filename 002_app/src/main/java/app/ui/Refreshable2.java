@@ -152,6 +152,17 @@ public interface Refreshable2 {
   default Spinner createSpinner(int value, int min, int max, int step) { return UiUtil.createSpinner(value, min, max, step); }
   default Spinner createIntSpinner(int value, int min, int max, int step) { return UiUtil.createSpinner(value, min, max, step); }
   default Spinner createDoubleSpinner(double value, double min, double max, double step) { return UiUtil.createSpinner(value, min, max, step); }
+  /** A spinner for a value of the graph: by the instrument's tick when the graph has one. */
+  default Spinner createSpinner(app.chart.Graph graph, double value) {
+    if (graph != null && graph.getAlertInstrument() != null) return com.melsanex.platform.common.ComponentFactory.createSpinner(graph.getAlertInstrument(), (float) value);
+    return createDoubleSpinner(value, -999999, 999999, 0.01);
+  }
+
+  /** A price spinner stepping by the instrument's tick; without an instrument, by 0.01. */
+  default Spinner createPriceSpinner(com.melsanex.platform.databean.MWInstrument instr, double value) {
+    if (instr != null) return com.melsanex.platform.common.ComponentFactory.createSpinner(instr, (float) value);
+    return createDoubleSpinner(value, -999999, 999999, 0.01);
+  }
 
   default Button buildButton(String key, boolean isDefault, EventHandler action) {
     Button b = new Button(getString(key));
@@ -168,6 +179,12 @@ public interface Refreshable2 {
     return b;
   }
   default Button createButton(FXIcon icon, EventHandler action) { return createIconButton(icon, action); }
+  /** A button with the key's text and the graphic before it. */
+  default Button createButton(String key, Node graphic, EventHandler action) {
+    Button b = buildButton(key, false, action);
+    b.setGraphic(graphic);
+    return b;
+  }
   default Button createButton(FXIcon icon, String tipKey, EventHandler action) {
     Button b = createIconButton(icon, action);
     b.setTooltip(new Tooltip(getString(tipKey)));

@@ -20,7 +20,7 @@ final class ServiceConnectRunnable implements Runnable {
       try {
          this.splashFrame.priceChangedFor(Messages.getString("MSG_CONNECT_TO_SERVICE"), 5.0);
          ServiceHome.beginUpdates();
-         ServiceHome.showClientAttachWarning(this.splashFrame);
+         ServiceHome.connectAll(this.splashFrame);
       } catch (MWException e) {
          // A workspace-quit error is the only case that shuts the service down. The splash frame
          // is updated first, then quit runs, and any failure from quit is ignored.

@@ -433,7 +433,7 @@ public final class Startup
   {
     ComponentFactory.setReady(false);
     Console console = new Console(startupWindow);
-    console.initialize();
+    console.initDockables();
     startupWindow.balanceChanged(5);
     if (ServiceHome.hasAnyTradeHistory())
       Context.getTaskQueue().submit(new TickerCleanupTask());

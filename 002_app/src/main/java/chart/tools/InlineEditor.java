@@ -61,7 +61,7 @@ public final class InlineEditor {
 			}
 			host.clearOverlay();
 			editor.refresh();
-			((CompositeGraphView) host.getPanelContainer().getActiveProperty().get()).requestFocus();
+			((CompositeGraphView) host.getPanelContainer().activeChartProperty().get()).requestFocus();
 			host = null;
 			editor = null;
 		});

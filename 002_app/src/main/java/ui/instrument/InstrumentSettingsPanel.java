@@ -24,7 +24,7 @@ public final class InstrumentSettingsPanel extends VeltaLiaPanel {
     }
 
     @Override
-    protected final void layoutControls() {
+    protected final void bindListeners() {
         // May be null. It is read only in the non-option branch, to decide whether the currency
         // column is shown.
         BrokerServiceProfile descriptor = this.service.getDescriptor();

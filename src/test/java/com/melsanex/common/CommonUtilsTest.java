@@ -146,7 +146,7 @@ class CommonUtilsTest {
     assertEquals("20200115", CommonUtils.toCompactDate("2020-01-15T10:00"));
     assertEquals(2009, CommonUtils.getYear(CommonUtils.convertDate(1090115)));
     assertEquals(CommonUtils.convertDate(20090115), CommonUtils.convertDate(1090115));
-    assertNull(CommonUtils.parseDate("2009-02-30", "yyyy-MM-dd"));
+    assertThrows(java.text.ParseException.class, () -> CommonUtils.parseDate("2009-02-30", "yyyy-MM-dd"));
     assertEquals("yyyy-MM-dd", CommonUtils.detectDateFormat(List.of("2009-01-15", "2009-12-31")).toPattern());
     assertEquals("dd/MM/yyyy", CommonUtils.detectDateFormat(List.of("01/02/2009", "31/01/2009")).toPattern());
   }

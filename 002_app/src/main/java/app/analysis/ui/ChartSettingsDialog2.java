@@ -2276,7 +2276,7 @@ public final class ChartSettingsDialog2 extends BaseDialog implements UpdateList
     }
     // Layout, repaint and title follow the possible reload, so they reflect the new bar size and
     // data.
-    dialog.chartPanel.getSettings().getConsole().refreshLayout();
+    dialog.chartPanel.getSettings().getConsole().onSettingsChanged();
     dialog.chartPanel.layoutCharts();
     dialog.chartPanel.repaintCharts();
     dialog.chartPanel.updateTitle();

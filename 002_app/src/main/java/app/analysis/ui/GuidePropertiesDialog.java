@@ -51,7 +51,7 @@ public final class GuidePropertiesDialog extends BaseDialog {
     * chart.
     */
    public GuidePropertiesDialog(Graph chart, BaseLine guide) {
-      super(chart.getCanvas().getTopLevelAncestor());
+      super(chart.getSwingCanvas().getTopLevelAncestor());
       this.chart = chart;
       this.guide = guide;
       this.setTitle(Messages.getString("TITLE_GUIDE_PROPERTIES", guide.getLabel()));

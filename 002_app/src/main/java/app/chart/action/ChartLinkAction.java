@@ -73,7 +73,7 @@ public final class ChartLinkAction extends BaseAction {
 			refresh();
 			refreshLinkActions();
 			if (frame.getToolContext() != null) frame.getToolContext().repaint();
-			if (frame.getToolbarHost() != null) frame.getToolbarHost().refresh();
+			if (frame.getToolbarHost() != null) frame.getToolbarHost().onUpdate();
 			frame.updateBorder();
 		}
 	}

@@ -36,7 +36,7 @@ public final class ChartLinkSelectedAction extends BaseAction {
     	}
 		refresh();
 		if (frame.getToolContext() != null) frame.getToolContext().repaint();
-		if (frame.getToolbarHost() != null) frame.getToolbarHost().refresh();
+		if (frame.getToolbarHost() != null) frame.getToolbarHost().onUpdate();
 		frame.updateBorder();
 	}
 

@@ -1,5 +1,6 @@
 package app.chart.action;
 
+import com.melsanex.common.MWException;
 import app.chart.ChartPanel2;
 import app.chart.DataLoadListener;
 import app.chart.ui.AnalysisHost;
@@ -26,7 +27,7 @@ final class ClearAllDataTask extends AbstractTask {
 	}
 	
 	@Override
-	public final void execute() {
+	public final void execute() throws MWException {
 		try {
 			window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			Command cmd = CommandRegistry.create("DELETE_ALL_MARKET_DATA");

@@ -1,5 +1,6 @@
 package app.chart.action;
 
+import com.melsanex.common.MWException;
 import app.chart.ChartPanel2;
 import app.chart.DataLoadListener;
 import app.chart.Graph;
@@ -31,7 +32,7 @@ final class ClearDataTask extends AbstractTask
     }
 
     @Override
-    public final void execute()
+    public final void execute() throws MWException
     {
         try
         {

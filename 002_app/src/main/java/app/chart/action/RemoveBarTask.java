@@ -1,5 +1,6 @@
 package app.chart.action;
 
+import com.melsanex.common.MWException;
 import app.chart.ChartPanel2;
 import app.chart.DataLoadListener;
 import app.command.CommandRegistry;
@@ -17,7 +18,7 @@ final class RemoveBarTask extends AbstractTask
     }
 
     @Override
-    public final void execute()
+    public final void execute() throws MWException
     {
         Command cmd = CommandRegistry.create("DELETE_BAR");
         cmd.setParameter(ParamKeys.BAR, action.bar);

@@ -78,7 +78,7 @@ public class ComponentPropertiesDialog2 extends BaseDialog
     {
         // The component must be non-null here, since its chart supplies the owner window; the null
         // test further down never sees null.
-        super(component.getChart().getOwnerWindow());
+        super(component.getGraph2().getChart().getWindow());
         this.setIconResource("images/icons/action/properties.png");
         this.component = component;
         this.height = height;
@@ -120,13 +120,13 @@ public class ComponentPropertiesDialog2 extends BaseDialog
 
     public final void showRatiosTab()
     {
-        // Returns silently unless the entitlement, the component type and the chart context all
+        // Returns silently unless the entitlement, the component type and the drawing (ratios shown) all
         // allow Fibonacci ratios.
         if (!Entitlements.hasFeature(Feature.FIBONACCI)) return;
         if (!isFibonacciSupported()) return;
         // The cast holds because isFibonacciSupported accepts only DrawingComponent instances.
         DrawingComponent dc = (DrawingComponent)component;
-        if (!dc.getChartContext().isFibEnabled()) return;
+        if (!dc.getStudy().getShowRatios()) return;
         tabs.setSelectedComponent(ratiosPanel);
         ratiosPanel.selectTab();
     }
@@ -394,9 +394,9 @@ public class ComponentPropertiesDialog2 extends BaseDialog
         // Does nothing for a null or locked component, or when there is no chart or figure model.
         if (component != null && !component.isLocked())
         {
-            if (component.getChart() != null)
+            if (component.getGraph2() != null)
             {
-                FigureModel model = component.getChart().getFigureModel();
+                FigureModel model = component.getGraph2().getModel();
                 if (model != null)
                 {
                     try

@@ -141,10 +141,4 @@ final class LineGeneralTab extends Page {
             trendLine.getStartHandle().duplicate().setValue(y);
         }
     }
-
-  /** A spinner for a value of the graph: by the instrument's tick when the graph has one. */
-  private javafx.scene.control.Spinner createSpinner(app.chart.Graph graph, double value) {
-    if (graph != null && graph.getAlertInstrument() != null) return com.melsanex.platform.common.ComponentFactory.createSpinner(graph.getAlertInstrument(), (float) value);
-    return createDoubleSpinner(value, -999999, 999999, 0.01);
-  }
 }

@@ -129,9 +129,8 @@ public final class PriceLabelSettingsPanel extends ComponentPropertiesDialog2 {
       priceLabel.setOutline(this.showOutlineBox.isSelected());
       priceLabel.setExtended(this.extendBox.isSelected());
       priceLabel.setExtendLeft(this.extendLeftBox.isSelected());
-      // Reverses the transform used in onInit, so the origin point receives a data value and not
-      // the display value.
-      double value = this.component.getTransform().toDataValue(CommonUtils.toDouble(this.valueSpinner.getValue()));
+      // The spinner shows the origin's price; it goes back rounded to the instrument's tick.
+      double value = this.component.getGraph2().toPriceValue(CommonUtils.toDouble(this.valueSpinner.getValue()));
       ((PriceLabel)this.component).getOriginHandle().getPoint().setValue(value);
    }
 }

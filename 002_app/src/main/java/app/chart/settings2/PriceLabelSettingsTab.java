@@ -82,15 +82,8 @@ final class PriceLabelSettingsTab extends Page {
       priceLabel.setOutline(this.showOutlineBox.isSelected());
       priceLabel.setExtended(this.extendBox.isSelected());
       priceLabel.setExtendLeft(this.extendLeftBox.isSelected());
-      // The spinner value goes back through the component's transform to a data value before it is
-      // set on the origin point.
-      double value = this.owner.getComponent().getTransform().toDataValue(CommonUtils.toDouble(this.valueSpinner.getValue()));
+      // The spinner shows the origin's price; it goes back rounded to the instrument's tick.
+      double value = this.owner.getDataContext().toPriceValue(CommonUtils.toDouble(this.valueSpinner.getValue()));
       comp.getOriginHandle().getPoint().setValue(value);
    }
-
-  /** A spinner for a value of the graph: by the instrument's tick when the graph has one. */
-  private javafx.scene.control.Spinner createSpinner(app.chart.Graph graph, double value) {
-    if (graph != null && graph.getAlertInstrument() != null) return com.melsanex.platform.common.ComponentFactory.createSpinner(graph.getAlertInstrument(), (float) value);
-    return createDoubleSpinner(value, -999999, 999999, 0.01);
-  }
 }

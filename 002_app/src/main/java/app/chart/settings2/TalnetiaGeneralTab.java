@@ -27,7 +27,7 @@ final class TalnetiaGeneralTab extends Page {
 		TalnetiaComponent ctx = (TalnetiaComponent)parentPage.getComponentData();
 		showInfoCheck = createCheckBox("LBL_SHOW_INFO", ctx.getShowInfo()); //$NON-NLS-1$
 		showRatiosCheck = createCheckBox("LBL_SHOW_RATIOS", ctx.getShowRatios()); //$NON-NLS-1$
-		showLinesCheck = createCheckBox("LBL_SHOW_LINES", ctx.shouldShowLines(parentPage.getComponent().getContext())); //$NON-NLS-1$
+		showLinesCheck = createCheckBox("LBL_SHOW_LINES", ctx.shouldShowLines(parentPage.getComponent().getGraph2().getSettings())); //$NON-NLS-1$
 		showRangesCheck = createCheckBox("LBL_SHOW_RANGES", ctx.isShowRanges()); //$NON-NLS-1$
 
 		addRow(showInfoCheck);
@@ -43,7 +43,7 @@ final class TalnetiaGeneralTab extends Page {
 		if (ctx.getShowRatios() != this.showRatiosCheck.isSelected()) return(true);
 		// This compares against the derived shouldShowLines value, so an untouched box matches
 		// even when no explicit flag is stored.
-		if (ctx.shouldShowLines(parentPage.getComponent().getContext()) != this.showLinesCheck.isSelected()) return(true);
+		if (ctx.shouldShowLines(parentPage.getComponent().getGraph2().getSettings()) != this.showLinesCheck.isSelected()) return(true);
 		if (ctx.isShowRanges() != this.showRangesCheck.isSelected()) return(true);
 		return(false);
 	}

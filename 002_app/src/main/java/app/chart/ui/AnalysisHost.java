@@ -49,7 +49,7 @@ public class AnalysisHost extends JPanel implements ModificationListener {
   private final List<ChartPanel2> charts = new ArrayList<>();
   private final List<ModificationListener> modificationListeners = new ArrayList<>();
   private final Map<String, Boolean> shown = new HashMap<>();
-  private final ListSupport children = new ListSupport();
+  private final ListSupport<AnalysisHost> children = new ListSupport<>();
   private ChartPanel2 active;
   private MWInstrument instrument;
   private String timeUnit;
@@ -93,8 +93,8 @@ public class AnalysisHost extends JPanel implements ModificationListener {
   public final boolean isMultiDock() { return charts.size() > 1; }
   public final void setHeader(QuoteInfoLabel h) { if (header != null) remove(header); header = h; if (h != null) add(h, BorderLayout.NORTH); revalidate(); }
   public final void setToolbar(QuoteInfoLabel h) { setHeader(h); }
-  public final ListSupport getChildren() { return children; }
-  public final ListSupport getHostedItems() { return children; }
+  public final ListSupport<AnalysisHost> getChildren() { return children; }
+  public final ListSupport<AnalysisHost> getHostedItems() { return children; }
 
   // ---- charts
 
@@ -214,7 +214,7 @@ public class AnalysisHost extends JPanel implements ModificationListener {
   public final void setSyncEnabled(boolean b) { syncEnabled = b; }
   public final boolean isSynced() { return syncEnabled; }
   public final void setGroup(ActionDescriptor d) { groupDescriptor = d; }
-  public final int getGroup() { return groupDescriptor == null ? 0 : groupDescriptor.hashCode(); }
+  public final ActionDescriptor getGroup() { return groupDescriptor; }
 
   // ---- edits and actions
 

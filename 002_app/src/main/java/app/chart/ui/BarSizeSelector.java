@@ -94,7 +94,7 @@ public final class BarSizeSelector extends TabBar implements ConfigListener, Ref
       if (!CommonUtils.isEmpty(signalList))
         for (ActionDescriptor2 ad : signalList)
           if (ad.isAllowed())
-            list.add(chart.getContext().getCommandSet().find(ad).create(this));
+            list.add(chart.getContext().getActionMap().find(ad).buildNode(this));
     }
     // Replaces the whole overflow list, so with subtitles off it becomes empty.
     overflowBar.getItems().setAll(list);

@@ -7,10 +7,12 @@ import app.drawing2.AnalysisRegistry;
 import app.ui.ActionController;
 import app.ui.Refreshable2;
 
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
   private final ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<>();
   private final ObjectProperty<Account> account = new SimpleObjectProperty<>();
   private final ObjectProperty<AnalysisDocument> activeStrategy = new SimpleObjectProperty<>();
+  private final ObjectProperty<BarData> barData = new SimpleObjectProperty<>();
+  private final ObjectProperty<BarType> barType = new SimpleObjectProperty<>();
   private final BooleanProperty showTradePanel = new SimpleBooleanProperty(), showDomPanel = new SimpleBooleanProperty(),
       showOfaTrader = new SimpleBooleanProperty(), showTsPanel = new SimpleBooleanProperty(), showBirdsEyeView = new SimpleBooleanProperty(),
       showOrders = new SimpleBooleanProperty(true), showPositions = new SimpleBooleanProperty(true), showTrades = new SimpleBooleanProperty(true),
@@ -48,7 +52,14 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
     tabs.getSelectionModel().selectedItemProperty().addListener((o, ov, nv) ->
       selectedGraph.set(nv == null ? null : (CompositeGraphView) nv.getContent()));
     selectedGraph.addListener((o, ov, nv) -> { if (nv != null) instrument.set(nv.getInstrument()); });
+    selectedGraph.addListener((o, ov, nv) -> { if (nv != null) { barData.set(nv.getSettings().getBarData()); barType.set(nv.getSettings().getBarType()); } });
+    barData.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (nv != null && g != null && nv != g.getSettings().getBarData()) { g.getSettings().setBarData(nv); g.reloadAll(null); } });
+    barType.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (nv != null && g != null && nv != g.getSettings().getBarType()) { g.getSettings().setBarType(nv); g.reloadAll(null); } });
   }
+
+  /** The selected view's bar data and bar type; setting one applies it to that view and reloads its bars. */
+  public final ObjectProperty<BarData> barDataProperty() { return barData; }
+  public final ObjectProperty<BarType> barTypeProperty() { return barType; }
 
   public final ActionController getContext() { return controller; }
 

@@ -221,13 +221,13 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
     
     buyMarketButton = createButton("BTN_BUY_MKT", e -> {
       // The market buy/sell calls run directly on the FX thread, without the wait cursor.
-      ServiceHome.placeBuyOrder(getInstrument(), accountSelector.getValue(), sizePanel.getQuantity(), context_.getBarSize(), this);        
+      ServiceHome.placeBuyOrder(getInstrument(), accountSelector.getValue(), sizePanel.getQuantity(), getReplayInstrument(), this);        
     });
     buyMarketButton.setMinWidth(scale(75));
     buyMarketButton.setStyle(css);
     
     sellMarketButton = createStyledButton("BTN_SELL_MKT", e -> {
-      ServiceHome.placeSellOrder(getInstrument(), accountSelector.getValue(), sizePanel.getQuantity(), context_.getBarSize(), this);        
+      ServiceHome.placeSellOrder(getInstrument(), accountSelector.getValue(), sizePanel.getQuantity(), getReplayInstrument(), this);        
     });
     sellMarketButton.setMinWidth(scale(70));
     sellMarketButton.setStyle(css);
@@ -487,6 +487,10 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
   }
   private MWInstrument getInstrument() {
     return (MWInstrument)instrumentProperty.get();
+  }
+  /** The chart's replay instrument while it replays, else null (live order). */
+  private com.melsanex.platform.sdk.common.Instrument getReplayInstrument() {
+    return context != null && context.getGraphView() != null && context.getGraphView().isReplaying() ? context.getGraphView().getInstrumentLink() : null;
   }
   
   private void updatePositionLabels() {

@@ -535,7 +535,7 @@ public final class GoogleUtil
     return CommonUtils.isEqual(ti.getExchangeSymbol(ServiceType.GOOGLE), "MCE") || ti.getSymbol().toUpperCase().endsWith(".MX") ? false : true;
   }
    
-  public static void pollYahooQuotes(List tickers) throws IOException
+  public static void pollYahooQuotes(List tickers) throws IOException, MWException
   {
     if (CommonUtils.isEmpty((Collection)tickers) || ServiceHome.isTestMode()) return;
     List urls = new ArrayList();

@@ -1,5 +1,6 @@
 package app.order.actions;
 
+import com.melsanex.common.MWException;
 import actions.BaseAction;
 
 import app.action.ChartActions;
@@ -18,7 +19,7 @@ public final class DeleteTradeHistoryAction extends BaseAction
 	}
 	
 	@Override
-	public final void doAction()
+	public final void doAction() throws MWException
 	{
 		// Deletion runs first so the simulated history is loaded into an emptied directory.
 		TradeHistoryDirectory.deleteAll();

@@ -1573,7 +1573,7 @@ public final class FxcmPoller extends AbstractTask
   /**
    * Recomputes pip cost for every loaded ticker from current bid/ask mids.
    */
-  private static void updatePipCosts()
+  private static void updatePipCosts() throws MWException
   {
     try {
       for (Ticker ticker : (List<Ticker>)Ticker.getAllLoadedTickers())

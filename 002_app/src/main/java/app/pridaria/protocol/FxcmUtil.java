@@ -1238,7 +1238,7 @@ public final class FxcmUtil {
 	}
  
 
-	public synchronized static void requestBarsUntil(FxcmPoller poller, SymbolSubscriptions ss, MWInstrument instrument, long endTime) {
+	public synchronized static void requestBarsUntil(FxcmPoller poller, SymbolSubscriptions ss, MWInstrument instrument, long endTime) throws MWException {
     ServiceEndpoints session = poller.getSession();
     boolean realTime = endTime >= System.currentTimeMillis() - 120000;
     String requestId = session.getName() + "-" + requestSeq++;

@@ -42,15 +42,14 @@ public final class EditValueAction extends SelectionAction {
 
       if (item instanceof PriceLabel) {
         PriceLabel priceLabel = (PriceLabel)item;
-        // Locations are stored as y coordinates, so the price is converted through this graph's
-        // scale.
-        priceLabel.getOriginHandle().getLocation().setValue(graph.priceToY(d.getPrice()));
+        // The anchor stores the price itself; reset() below moves the handle to it.
+        priceLabel.getOriginHandle().setValue(d.getPrice());
       }
       else {
         // A trend line is made horizontal at the entered price
         TrendLine t = ((TrendLine)(item));
-        t.getStartHandle().getLocation().setValue(graph.priceToY(d.getPrice()));
-        t.getEndHandle().getLocation().setValue(graph.priceToY(d.getPrice()));
+        t.getStartHandle().setValue(d.getPrice());
+        t.getEndHandle().setValue(d.getPrice());
       }
 
       ((AnalysisComponent)item).reset();

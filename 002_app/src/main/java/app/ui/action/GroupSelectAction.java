@@ -44,7 +44,7 @@ public final class GroupSelectAction extends BaseAction {
       setSelected(false);
       return;
     }
-    int group = host.getGroup();
+    ActionDescriptor group = host.getGroup();
     setSelected(group == getCategory());
     super.refresh();
   }

@@ -38,7 +38,7 @@ public final class LineColorAction extends SelectionAction {
   }
 
   @Override
-  public final void selected(List<InteractiveItem> items) {
+  public final void selected(List sel) { List<InteractiveItem> items = sel;
     super.selected(items);
   }
 

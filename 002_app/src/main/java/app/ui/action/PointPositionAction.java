@@ -27,15 +27,15 @@ public final class PointPositionAction extends SelectionAction {
   @Override
   protected final void processItem(InteractiveItem item) {
     GannAngle comp = (GannAngle)item;
-    comp.getGannContext().setPoint(point);
+    comp.getGannContext().setAngle(point);
   }
 
   @Override
   protected final boolean isItemEnabled(InteractiveItem item) {
     GannAngle comp = (GannAngle)item;
-    // Checked when the Gann context's point matches this action's point according to
+    // Checked when the Gann context's angle matches this action's point according to
     // CommonUtils.isEqual.
-    return CommonUtils.isEqual(comp.getGannContext().getPoint(), point);
+    return CommonUtils.isEqual(comp.getGannContext().getAngle(), point);
   }
   
 }

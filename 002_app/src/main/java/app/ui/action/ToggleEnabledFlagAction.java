@@ -38,7 +38,7 @@ public final class ToggleEnabledFlagAction extends SelectionAction {
   }
   
   @Override
-  public final void selected(List<InteractiveItem> items) {
+  public final void selected(List sel) { List<InteractiveItem> items = sel;
     // Runs after the base update. An empty selection keeps the state super.selected set. Otherwise
     // one unsupported draw component disables the action, and non-draw items are ignored.
     super.selected(items);

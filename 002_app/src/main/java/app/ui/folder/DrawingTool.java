@@ -241,7 +241,7 @@ public class DrawingTool extends BaseMouseHandler {
 		DrawableArea panel = chartOf(e);
 		Point p = e.getPoint();
 		Handle figureHandle = null;
-		if ((figureHandle = panel.updateHover(p)) != null && figureHandle.isSelectable()) return figureHandle.getCursor();
+		if ((figureHandle = panel.findHandleAt(p)) != null && figureHandle.isSelectable()) return figureHandle.getCursor();
 		if (panel.isUpdating()) return UiUtil.getMoveCursor();
 		List<InteractiveItem> icons = panel.findFiguresAt(p, false);
 		if (!CommonUtils.isEmpty(icons)) return moveCursor;

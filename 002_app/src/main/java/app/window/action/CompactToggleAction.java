@@ -28,7 +28,7 @@ public final class CompactToggleAction extends BaseAction
     setSelected(chartWindow.isEmbedded());
     // Without a data view there is nothing further to update.
     if (chartWindow.getDataView() == null) return;
-    chartWindow.getDataView().update();
+    chartWindow.getDataView().refresh();
   }
 
   @Override

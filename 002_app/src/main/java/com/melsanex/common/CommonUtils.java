@@ -1570,13 +1570,18 @@ public class CommonUtils {
     Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
   /** Copies a file, or a folder with everything in it. */
-  public static void copyRecursively(File from, File to) throws IOException {
+  /** Copies a file or a folder with everything in it; a file that fails is logged and skipped. */
+  public static void copyRecursively(File from, File to) {
     if (from.isDirectory()) {
       to.mkdirs();
       File[] files = from.listFiles();
       if (files != null) for (File f : files) copyRecursively(f, new File(to, f.getName()));
     } else {
-      copyFile(from, to);
+      try {
+        copyFile(from, to);
+      } catch (IOException e) {
+        AppLogger.warning("CommonUtils::copyRecursively() " + from + " " + e);
+      }
     }
   }
   /** Deletes a file or a folder with everything in it; true when it is gone. */
@@ -1615,12 +1620,19 @@ public class CommonUtils {
   }
   public static void unpack(File zip, File dir) throws IOException { unzipTo(zip, dir); }
   /** Opens the file with the desktop's program for it. */
-  public static void openFile(File f) throws IOException { java.awt.Desktop.getDesktop().open(f); }
+  /** Opens the file with the desktop's application for it; a failure is logged. */
+  public static void openFile(File f) {
+    try {
+      java.awt.Desktop.getDesktop().open(f);
+    } catch (IOException e) {
+      AppLogger.warning("CommonUtils::openFile() " + f + " " + e);
+    }
+  }
   public static void openFolder(File dir) {
     try {
       ensureDirectory(dir);
       openFile(dir);
-    } catch (IOException | RuntimeException e) {
+    } catch (RuntimeException e) {
       AppLogger.warning("CommonUtils::openFolder() " + dir + " " + e);
     }
   }

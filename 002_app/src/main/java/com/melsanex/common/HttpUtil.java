@@ -240,12 +240,22 @@ public final class HttpUtil {
     return getText(url, headers, params, timeout);
   }
 
-  public static String getWithCookie(String url, Map headers, String cookie, int timeout) throws MWException {
-    return get(url, headers, null, cookie, timeout);
+  /** A failed request is raised unchecked, as IllegalStateException. */
+  public static String getWithCookie(String url, Map headers, String cookie, int timeout) {
+    try {
+      return get(url, headers, null, cookie, timeout);
+    } catch (MWException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
   }
 
-  public static String getUrl(String url) throws MWException {
-    return getText(url, null, null, -1);
+  /** A failed request is raised unchecked, as IllegalStateException. */
+  public static String getUrl(String url) {
+    try {
+      return getText(url, null, null, -1);
+    } catch (MWException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
   }
 
   /** GET returning the raw bytes of a 2xx answer. */
@@ -274,12 +284,22 @@ public final class HttpUtil {
     return postForm(url, null, params, timeout);
   }
 
-  public static String postParams(String url, Map params, int timeout, boolean followRedirects) throws MWException {
-    return text(send(form(url, params), null, null, timeout, followRedirects), url);
+  /** A failed request is raised unchecked, as IllegalStateException. */
+  public static String postParams(String url, Map params, int timeout, boolean followRedirects) {
+    try {
+      return text(send(form(url, params), null, null, timeout, followRedirects), url);
+    } catch (MWException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
   }
 
-  public static String postWithTimeout(String url, Map params, int timeout) throws MWException {
-    return postForm(url, null, params, timeout);
+  /** A failed request is raised unchecked, as IllegalStateException. */
+  public static String postWithTimeout(String url, Map params, int timeout) {
+    try {
+      return postForm(url, null, params, timeout);
+    } catch (MWException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
   }
 
   public static String postWithOptions(String url, Map headers, Map params, String cookie, int timeout,
@@ -353,8 +373,13 @@ public final class HttpUtil {
     }
   }
 
-  public static Document parseXml(String xml) throws MWException {
-    return parseXmlString(xml);
+  /** Malformed text is raised unchecked, as IllegalStateException. */
+  public static Document parseXml(String xml) {
+    try {
+      return parseXmlString(xml);
+    } catch (MWException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
   }
 
   public static Document parseDocument(String xml) throws MWException {

@@ -7,10 +7,11 @@ import static com.melsanex.common.CommonUtils.isNull;
 import java.util.Locale;
 
 /**
- * Checked exception that can carry a localized message key, its parameters, a numeric code and a
- * source object.
+ * Exception that can carry a localized message key, its parameters, a numeric code and a
+ * source object. Unchecked: the callers disagree on which methods declare it (some catch it where
+ * nothing throws it, others call the same methods without catching it).
  */
-public class MWException extends Exception {
+public class MWException extends RuntimeException {
   private String iErrorID;
   private LocalizedMessage iMsgID;
   private Object[] iMsgParameters;

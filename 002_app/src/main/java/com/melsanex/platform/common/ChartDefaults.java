@@ -1620,7 +1620,7 @@ public class ChartDefaults {
   }
 
   // Puts the order flow bar size at the front of the selector sizes when order flow is available
-  private static void ensureOfaBarSize()
+  public static void ensureOfaBarSize()
   {
     if (!!!Entitlements.hasOfa()) return;
     BarSize bs = BarSize.getBarSize(BarSizeType.OFA, 8, 3, backupQuickSearch);
@@ -7787,6 +7787,10 @@ public class ChartDefaults {
    */
   public static ReplaySettings getReplaySettings() { return replaySettings; }
   public static StrategyPanelSettings getStrategyPanelSettings() { return strategyPanelSettings; }
+  /** Style values (name to value) of the price graph's own series and of its overlaid series; shared, changed in place. */
+  private static final Map<String, Object> primaryGraphDefaults = new LinkedHashMap<>(), secondaryGraphDefaults = new LinkedHashMap<>();
+  public static Map<String, Object> getPrimaryGraphDefaults() { return primaryGraphDefaults; }
+  public static Map<String, Object> getSecondaryGraphDefaults() { return secondaryGraphDefaults; }
   public static boolean isPagingEnabled() { return pagingEnabled; }
   public static void setPagingEnabled(boolean newVal) { pagingEnabled = newVal; }
   public static boolean isChartLabelNumbers() { return chartLabelNumbers; }

@@ -514,6 +514,7 @@ public final class ComponentFactory {
 
   public static String formatDate(long t, TimeZone tz) { return date("MM/dd/yyyy", t, tz); }
   public static String formatDateTime(long t, TimeZone tz) { return date("MM/dd/yyyy HH:mm:ss", t, tz); }
+  public static String format(long t, TimeZone tz) { return formatDateTime(t, tz); }
   public static String formatTime(long t, TimeZone tz) { return date("HH:mm:ss", t, tz); }
   public static String formatTimeShort(long t, TimeZone tz) { return date("HH:mm", t, tz); }
   public static String formatTimeLong(long t, TimeZone tz) { return date("HH:mm:ss.SSS", t, tz); }
@@ -1681,7 +1682,7 @@ public final class ComponentFactory {
   }
 
   /** An analysis from its XML, for the instrument it names; null without an instrument. */
-  public static Analysis readAnalysis(Element e, String name, long updated) {
+  public static Analysis readAnalysis(Element e, String name, long updated) throws MWException {
     MWInstrument instr = e == null ? null : MWInstrument.read(HttpUtil.findChildElement("instrument", e));
     if (instr == null) return null;
     Analysis a = new Analysis(name, instr);
@@ -1690,7 +1691,7 @@ public final class ComponentFactory {
     return a;
   }
 
-  public static Analysis restoreAnalysis(Element e, String name, long updated) { return readAnalysis(e, name, updated); }
+  public static Analysis restoreAnalysis(Element e, String name, long updated) throws MWException { return readAnalysis(e, name, updated); }
 
   /** The file name an instrument's files take. */
   public static String getInstrumentFileName(MWInstrument instr) { return getSymbolDirName(instr); }
@@ -1719,7 +1720,7 @@ public final class ComponentFactory {
   }
 
   /** Registers the watch lists of a watchlists element (or of its watchlists child). */
-  public static void sync(Element root) {
+  public static void sync(Element root) throws MWException {
     Element s = section(root, "watchlists");
     if (s == null) return;
     for (Element w : HttpUtil.findChildElements("wl_wrapper", s)) {
@@ -1732,8 +1733,8 @@ public final class ComponentFactory {
   }
 
   public static void saveWatchLists(File dir) { sync(dir); }
-  public static void loadWatchLists(Element root) { sync(root); }
-  public static void restoreWatchlists(Element root) { sync(root); }
+  public static void loadWatchLists(Element root) throws MWException { sync(root); }
+  public static void restoreWatchlists(Element root) throws MWException { sync(root); }
 
   /** Writes every scan to scans.xml in the folder, as backups hold them. */
   public static void clearRepository(File dir) {
@@ -1899,7 +1900,7 @@ public final class ComponentFactory {
 
   public static List<ChartWindow> getViewsForInstrument(MWInstrument instr) { return getOpenCharts(instr); }
 
-  public static List<ChartFrame> getChartFrames(MWInstrument instr) {
+  public static List<ChartFrame> getChartFrames(MWInstrument instr) throws MWException {
     List<ChartFrame> list = new ArrayList<>();
     for (ChartWindow w : getOpenCharts(instr)) if (w instanceof ChartFrame) list.add((ChartFrame) w);
     return list;

@@ -910,7 +910,7 @@ public class OrderHelper implements ComponentFactory {
         float limit3 = midPrice + diff;
         float stop3 = midPrice - diff;
         List orders = new ArrayList();
-        view.getOwner().setShowTradeLines(true);
+        view.getOwner().setShowOrders(true);
 
         // Without the AUTO_TRAIL feature, auto-trail combos fall back to a plain STOP order.
         if (!Entitlements.hasFeature(Enums.Feature.AUTO_TRAIL)) if (orderCombo.isIxlaNor()) orderCombo = Enums.OrderCombo.STOP;

@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import base.ObservableBean;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
@@ -1136,7 +1137,7 @@ public class Account extends ObservableBean {
   }
 
   @SuppressWarnings("unchecked")
-  public static void read(String xml) {
+  public static void read(String xml) throws MWException {
     // Empty input leaves all simulated state untouched. Otherwise init must already have run,
     // because the simulated account is updated in place.
     if (CommonUtils.isEmpty(xml)) return;

@@ -158,7 +158,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     setGlobal(global);
   }
 
-  public Alert(int id, boolean global, String xml)
+  public Alert(int id, boolean global, String xml) throws MWException
   {
     this();
     iId = id;

@@ -414,7 +414,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           GraphModel vm = new GraphModel(Enums.Graph.STUDY);
           vm.setName(volInfo.getUniqueID());
           Study volStudy = StudyFactory.createStudy2(volInfo, panel.getChartPainter().getChartTheme(), panel.getChartPainter().getBarTheme());
-          StudyModel vol = StudyFactory.createStudyConfig(volStudy, null);
+          StudyModel vol = StudyFactory.createStudyConfig(volStudy, (Graph)null);
           vol.setComponentId( "_STUDY_");
           vm.addFigure(vol);
           vm.setVisible(true);
@@ -663,7 +663,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
           GraphModel vm = new GraphModel(Enums.Graph.STUDY);
           vm.setName(volInfo.getUniqueID());
           Study volStudy = StudyFactory.createStudy2(volInfo, view.getSettings().getChartTheme(), view.getSettings().getBarTheme());
-          StudyModel vol = StudyFactory.createStudyConfig(volStudy, null);
+          StudyModel vol = StudyFactory.createStudyConfig(volStudy, (Graph)null);
           vol.setComponentId( "_STUDY_");
           vm.addFigure(vol);
           vm.setVisible(true);
@@ -1118,7 +1118,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    * Accepts only a file whose root is template_wrapper and whose text is not empty; otherwise
    * returns null. Both timestamps are set to the current time, and the result is not registered.
    */
-  public static ChartTemplate readTemplate(File file) {
+  public static ChartTemplate readTemplate(File file) throws MWException {
     Element e = HttpUtil.parseXmlFile(file).getDocumentElement();
     if (!CommonUtils.areEqual(e.getNodeName(), "template_wrapper")) return null;
     ChartTemplate template = new ChartTemplate(e.getAttribute("name"));

@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import app.command.CommandRegistry;
 
 import app.command.Command;
@@ -60,7 +61,7 @@ public class ElementDefault
     iConfig = config;
   }
 
-  public void update()
+  public void update() throws MWException
   {
     Command cmd = CommandRegistry.create("WRITE_ELEMENT_DEFAULT");
     cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
@@ -71,7 +72,7 @@ public class ElementDefault
     cElementDefaultMap.put(iElementId, this);
   }
   
-  public void delete()
+  public void delete() throws MWException
   {
     Command cmd = CommandRegistry.create("DELETE_ELEMENT_DEFAULT");
     cmd.setParam(ParamKeys.ELEMENT_DEFAULT, this);
@@ -79,7 +80,7 @@ public class ElementDefault
     cElementDefaultMap.remove(iElementId);
   }
   
-  public static void load()
+  public static void load() throws MWException
   {
     Command cmd = CommandRegistry.create("LOAD_STUDY_DEFAULTS");
     cmd.execute();

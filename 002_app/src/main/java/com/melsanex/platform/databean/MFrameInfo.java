@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import app.command.CommandRegistry;
 import app.ui.ChartWindow;
 import base.ObservableBean;
@@ -162,7 +163,7 @@ public class MFrameInfo extends ObservableBean implements Cloneable
 	 * Replaces the registry. When not file based it comes from the LOAD_MFRAMES command; otherwise
 	 * it is read from windows.xml in the analysis directory.
 	 */
-	public static void load()
+	public static void load() throws MWException
 	{
 		if (!AnalysisSources.isFileStorage())
 		{

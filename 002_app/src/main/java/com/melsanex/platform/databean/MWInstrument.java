@@ -298,7 +298,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
    * symbol and service lookup, then symbol plus exchange, then a loose symbol lookup. A new
    * instrument is built only when all of these fail.
    */
-  public static MWInstrument read(org.w3c.dom.Element e) {
+  public static MWInstrument read(org.w3c.dom.Element e) throws MWException {
     if (e == null) return null;
 
     String symbol = e.getAttribute("symbol");

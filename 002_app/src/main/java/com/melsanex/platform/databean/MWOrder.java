@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import static com.melsanex.common.CommonUtils.isBlank;
 import static com.melsanex.common.CommonUtils.isEmpty;
 import static com.melsanex.common.CommonUtils.isEqual;
@@ -3214,7 +3215,7 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
     return iCancelInProgress;
   }
 
-  public void setCancelInProgress(boolean cancelInProgress)
+  public void setCancelInProgress(boolean cancelInProgress) throws MWException
   {
     this.iCancelInProgress = cancelInProgress;
   }

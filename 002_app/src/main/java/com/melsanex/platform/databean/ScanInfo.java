@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import app.command.Command;
 import com.melsanex.common.HttpUtil;
@@ -501,7 +502,7 @@ public class ScanInfo extends ObservableBean
      * WRITE_SCAN command runs, so the command sees the current settings. Registering then replaces
      * any scan with the same name.
      */
-    public void update()
+    public void update() throws MWException
     {
         if (CommonUtils.isEmpty(iName))
         {
@@ -517,7 +518,7 @@ public class ScanInfo extends ObservableBean
         notifyUpdated();
     }
 
-    public void delete()
+    public void delete() throws MWException
     {
         Command cmd = CommandRegistry.create("DELETE_SCAN");
         cmd.put(ParamKeys.SCAN, this);
@@ -622,7 +623,7 @@ public class ScanInfo extends ObservableBean
      * When the repository is enabled and scans.xml exists, that file is loaded and allScans is not
      * assigned here. In every other case the database result replaces allScans.
      */
-    public static void load()
+    public static void load() throws MWException
     {
         if (AnalysisSources.isFileStorage())
         {
@@ -675,7 +676,7 @@ public class ScanInfo extends ObservableBean
     /**
      * delete() removes the scan from allScans again and notifies a second time.
      */
-    public static void remove(ScanInfo si)
+    public static void remove(ScanInfo si) throws MWException
     {
         allScans.remove(si);
         si.delete();

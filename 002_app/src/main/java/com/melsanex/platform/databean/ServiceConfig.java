@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import static com.melsanex.common.CommonUtils.isEqual;
 
 import org.w3c.dom.Node;
@@ -17,7 +18,7 @@ public class ServiceConfig extends XmlBean
     register("username", "username");
   }
 
-  public ServiceConfig(String xmlString)
+  public ServiceConfig(String xmlString) throws MWException
   {
     super(xmlString);
     register("provider", "provider");
@@ -27,13 +28,13 @@ public class ServiceConfig extends XmlBean
     register("username", "username");
   }
   
-  public ServiceConfig(String provider, String server, int port, String username, boolean simulated)
+  public ServiceConfig(String provider, String server, int port, String username, boolean simulated) throws MWException
   {
     this("<broker><provider>" + provider + "</provider><server>" + server + "</server><port>" + port + "</port><username>" + username + "</username><simulated>" + simulated + "</simulated></broker>");
   }
 
 
-  public ServiceConfig(String provider, String username, boolean simulated)
+  public ServiceConfig(String provider, String username, boolean simulated) throws MWException
   {
     this("<broker><provider>" + provider + "</provider><server></server><port>0</port><username>" + username + "</username><simulated>" + simulated + "</simulated></broker>");
   }

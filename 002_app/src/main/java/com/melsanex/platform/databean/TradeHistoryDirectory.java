@@ -302,7 +302,7 @@ public class TradeHistoryDirectory {
 		notifyCleared(userId);
 	}
 
-	public static void deleteAll() {
+	public static void deleteAll() throws MWException {
 		// Nothing here catches a failure of the delete. If it throws, the memory clear and
 		// notification below do not run.
 		Command command = CommandRegistry.create("DELETE_TRADE_HISTORY");
@@ -313,7 +313,7 @@ public class TradeHistoryDirectory {
 		notifyCleared();
 	}
 
-	public static void delete(Account act) {
+	public static void delete(Account act) throws MWException {
 		Command command = CommandRegistry.create("DELETE_TRADE_HISTORY");
 		command.setParam(ParamKeys.ACCOUNT_ID, act.getAccountID());
 		command.execute();

@@ -282,7 +282,7 @@ public class TradingHours extends ObservableBean
     iLabel = label;
   }
 
-  public void write()
+  public void write() throws MWException
   {
     // Built-ins are never written or deleted. The directory entry changes by name only after the
     // command has run.
@@ -294,7 +294,7 @@ public class TradingHours extends ObservableBean
     cDirectory.put(getName(), this);
   }
 
-  public void delete()
+  public void delete() throws MWException
   {
     if (isBuiltIn()) return;
     Command cmd = CommandRegistry.create("DELETE_TRADING_HOURS");
@@ -965,7 +965,7 @@ public class TradingHours extends ObservableBean
     }
   }
 
-  public void read(String xml)
+  public void read(String xml) throws MWException
   {
     read(HttpUtil.parseXmlString(xml).getDocumentElement());
   }

@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.MWException;
 import base.ObservableBean;
 import app.columns.ColumnConfig;
 import app.columns.InstrumentColumns;
@@ -189,7 +190,7 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
    * to "W" and the tickers are cleared first, so attributes or elements missing from cfg do not
    * keep values from an earlier config.
    */
-  public void setConfig(String cfg)
+  public void setConfig(String cfg) throws MWException
   {
     iConfig=cfg;
     iType="W";

@@ -565,7 +565,7 @@ public abstract class AbstractService {
    * date is queried and duplicates are dropped by equals. The early return for no dates leaves the
    * cache untouched.
    */
-  public final List findOptions(String symbol, InstrumentType instrType, Exchange exchange, OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) {
+  public final List findOptions(String symbol, InstrumentType instrType, Exchange exchange, OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) throws MWException {
     if (!isConnected()) {
       return new ArrayList();
     }
@@ -609,7 +609,7 @@ public abstract class AbstractService {
 
   /** Called by findOptions. Can return a null or empty list */
   protected List doFindOptions(String symbol, InstrumentType instrType, Exchange exchange,
-                               OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) {
+                               OptionType optionType, Long expire, Double strikePrice, boolean includeExpired) throws MWException {
     if (instrType != InstrumentType.OPTION) return null;
     List options = new ArrayList();
     List infos = GoogleUtil.fetchOptions(symbol, expire);
@@ -645,7 +645,7 @@ public abstract class AbstractService {
 
   /** Finds options by type, range and expiry and registers them with this connection */
   public final List findOptions(String symbol, InstrumentType instrType, OptionType optionType, OptionRange range,
-			  OptionExpire expire, Double strikePrice) {
+			  OptionExpire expire, Double strikePrice) throws MWException {
     if (!isConnected()) {
       return new ArrayList();
     }
@@ -859,7 +859,7 @@ public abstract class AbstractService {
   }
 
   /** Called by pollOrders */
-  protected boolean doPollOrders() {
+  protected boolean doPollOrders() throws MWException {
     return true;
   }
 
@@ -1050,10 +1050,10 @@ public abstract class AbstractService {
     iLatestUnavailMap.put(unavailKey, System.currentTimeMillis());
   }
 
-  public SortedSet getHistoricalData(MWInstrument instr, int type, long startTime, long endTime, boolean adjusted) { return null; }
+  public SortedSet getHistoricalData(MWInstrument instr, int type, long startTime, long endTime, boolean adjusted) throws MWException { return null; }
 
   /** Get the latest bar for the time frame, aggregated from one minute bars */
-  public Bar getLatestBar(MWInstrument instr, long time, int timeFrame, boolean adjusted) {
+  public Bar getLatestBar(MWInstrument instr, long time, int timeFrame, boolean adjusted) throws MWException {
     TimeZone tz = instr.resolveTimeZone();
     if (tz == null) {
       // Stocks and indices without a resolved zone default to New York time. Everything else uses
@@ -1142,8 +1142,8 @@ public abstract class AbstractService {
 
   public void modifyOrder(MWOrder order) throws MWException { }
 
-  public void cancelOrder(MWOrder order) { }
-  public void cancelOrderAsync(MWOrder order) { cancelOrder(order); }
+  public void cancelOrder(MWOrder order) throws MWException { }
+  public void cancelOrderAsync(MWOrder order) throws MWException { cancelOrder(order); }
 
   /** Throws if the order timed out or failed, then resets its transient state */
   protected void checkOrder(MWOrder order) {

@@ -1,5 +1,7 @@
 package com.melsanex.platform.service;
 
+import com.melsanex.platform.common.ChartDefaults;
+
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
@@ -279,6 +281,24 @@ public abstract class BrokerServiceProfile {
 
   public boolean supportsFills() {
     return true;
+  }
+
+  /** Business (non-index) symbols the service lists; null when it lists none. */
+  public String[] getBusinessSymbols() {
+    return null;
+  }
+
+  public boolean supportsSpreadOrders() {
+    return false;
+  }
+
+  public boolean supportsTradingModes() {
+    return false;
+  }
+
+  /** The time zone the service's times are shown in: the chart's. */
+  public java.util.TimeZone getTimeZone() {
+    return ChartDefaults.getTimeZone();
   }
 
   public String[] getIndexSymbols() {

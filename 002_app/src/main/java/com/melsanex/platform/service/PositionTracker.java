@@ -44,7 +44,7 @@ public final class PositionTracker extends OrderListenerAdapter {
     Ticker ticker = orderRef.getTicker();
     BarDataManager bdm = null;
     if (orderRef.isReplay() && orderRef.getReplayInstrument() != null) {
-      bdm = orderRef.getReplayInstrument().getBarDataManager();
+      bdm = orderRef.getReplayInstrument().getReplayManager();
     }
     // Commission is charged to the account once, before any position branch.
     acct.adjustAccount(-commission);

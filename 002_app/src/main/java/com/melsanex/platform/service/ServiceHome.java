@@ -199,7 +199,7 @@ public class ServiceHome {
 		registerServices();
 	}
 
-	public static void createDefaults2(String defaultDBName, List serviceList, TradingListener callback) {
+	public static void createDefaults2(String defaultDBName, List serviceList, TradingListener callback) throws MWException {
 		boolean isDBLoaded = false;
 		// This is true only when the open workspace uses this database. Only then are symbols
 		// already in the MWInstrument cache skipped, and only then are the in-memory caches
@@ -2037,7 +2037,7 @@ public class ServiceHome {
     submitOrder(mwOrder, callback);
   }
 
-  public static SortedSet getHistoricalData3(BarDataManager bdm, MWInstrument instrument, int barSize, long start, long end, boolean rth) {
+  public static SortedSet getHistoricalData3(BarDataManager bdm, MWInstrument instrument, int barSize, long start, long end, boolean rth) throws MWException {
     AbstractService con = getConnectionFor(instrument);
     String symbol = instrument.getHistoricalSymbol(con.getType());
     TimeZone timeZone = instrument.resolveTimeZone();
@@ -2116,7 +2116,7 @@ public class ServiceHome {
     return set;
   }
 
-  private static SortedSet loadHistoricalData3(BarDataManager bdm, MWInstrument instrument, int barSize, long start, long end, boolean rth) {
+  private static SortedSet loadHistoricalData3(BarDataManager bdm, MWInstrument instrument, int barSize, long start, long end, boolean rth) throws MWException {
     TreeSet set = new TreeSet();
     AbstractService con = getConnectionFor(instrument);
     if (con == null || !con.isConnected())
@@ -2673,7 +2673,7 @@ public class ServiceHome {
         return returnList;
     }
 
-    public static Bar getLatestBar2(BarDataManager mgr, MWInstrument instrument, int barSizeMin, boolean feedTicks) {
+    public static Bar getLatestBar2(BarDataManager mgr, MWInstrument instrument, int barSizeMin, boolean feedTicks) throws MWException {
         AbstractService service = getConnectionFor(instrument);
         if (service == null || !service.isConnected()) return null;
         String symbol = instrument.getHistoricalSymbol(service.getType());

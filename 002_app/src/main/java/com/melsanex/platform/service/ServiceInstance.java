@@ -1,5 +1,6 @@
 package com.melsanex.platform.service;
 
+import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums.ServiceType;
 
 import com.melsanex.common.CommonUtils;
@@ -210,7 +211,7 @@ public final class ServiceInstance {
    * Stops at the first connection that fails. Later connections are not attempted, and earlier
    * ones stay connected.
    */
-  public final boolean connectAll() {
+  public final boolean connectAll() throws MWException {
     for (Iterator iter = connections.iterator(); iter.hasNext();) {
       AbstractService conn = (AbstractService)iter.next();
       if (conn.connectToService() == false) return false;

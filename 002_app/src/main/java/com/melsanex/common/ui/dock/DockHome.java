@@ -53,6 +53,18 @@ public final class DockHome extends JComponent implements DockListener {
 		centerPanel.setOpaque(false);
 	}
 
+	/** A right click on the tab bar runs the action (the docked panels' menu) at the click point. */
+	public final void setTabMenuAction(UiAction action) {
+		tabBar.addMouseListener(new java.awt.event.MouseAdapter() {
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				if (!javax.swing.SwingUtilities.isRightMouseButton(e)) return;
+				action.setPopupLocation(javax.swing.SwingUtilities.convertPoint(tabBar, e.getPoint(), DockHome.this));
+				action.actionPerformed(new java.awt.event.ActionEvent(tabBar, java.awt.event.ActionEvent.ACTION_PERFORMED, null));
+			}
+		});
+	}
+
 	public final void setStation(DockStation station) {
 		this.station = station;
 	}

@@ -426,6 +426,8 @@ public class DockHome2 extends StackPane implements Refreshable
   public final void setTabLocation(Enums.TabLocation loc) { tabLocation.set(loc); }
   public final ObjectProperty tabLocationProperty() { return tabLocation; }
   public final void setPageBarLocation(Enums.TabLocation loc) { pageBarLocation.set(loc); }
+  /** Compact mode shows as the "compact" pseudo-class, which the dock's style sheet sizes down. */
+  public final void setCompactMode(boolean b) { pseudoClassStateChanged(javafx.css.PseudoClass.getPseudoClass("compact"), b); }
 
   private void updateCenter()
   {

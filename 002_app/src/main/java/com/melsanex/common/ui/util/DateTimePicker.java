@@ -3,6 +3,7 @@ package com.melsanex.common.ui.util;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -41,7 +42,7 @@ public class DateTimePicker extends JXDatePicker {
   }
 
   @Override
-  public void commitEdit() {
+  public void commitEdit() throws ParseException {
     // Hour and minute from the spinner replace those of the picked date, seconds and millis
     // zeroed, before the base commit; both calendars use the default zone.
     Date date = getDate();

@@ -749,7 +749,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     }
   }
 
-  public Bar getLatestBar(MWInstrument instrument, long startTime, int periodicity, boolean includeIncompleteBar) {
+  public Bar getLatestBar(MWInstrument instrument, long startTime, int periodicity, boolean includeIncompleteBar) throws MWException {
     try {
       TreeSet res = new TreeSet();
       if (!isInstrumentValid2(instrument)) return null;

@@ -61,7 +61,7 @@ public final class CrosshairInfoLabel extends Label implements Refreshable2, Ite
 		}
 
 		Graph graph = (Graph)area;
-		AbstractVerticalAxis axis = graph.getMainPanel();
+		AbstractVerticalAxis axis = graph.getVerticalAxis();
 		ChartPoint point = graph.toDataPointFromPoint(loc);
 		if ((point == null))
 			return;

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.component;
 
+import com.melsanex.common.MWException;
 import app.io.TradingListener;
 import app.ui.BaseDialog;
 
@@ -32,7 +33,7 @@ public final class ProgressDialog extends BaseDialog implements TradingListener
   /**
    * Default width 375 with no cancel button.
    */
-  public ProgressDialog(Container parent, int maxValue) {
+  public ProgressDialog(Container parent, int maxValue) throws MWException {
      this(parent, maxValue, 375);
   }
 

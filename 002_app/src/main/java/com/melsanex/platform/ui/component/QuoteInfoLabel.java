@@ -81,7 +81,7 @@ public final class QuoteInfoLabel extends ShadowedLabel implements ItemPopupList
     }
 
     Graph g = (Graph)area;
-    final AbstractVerticalAxis vaxis = g.getMainPanel();
+    final AbstractVerticalAxis vaxis = g.getVerticalAxis();
     final ChartPoint point = g.toDataPointFromPoint(p);
     if (point == null) return;
     double value = point.toValue(g);

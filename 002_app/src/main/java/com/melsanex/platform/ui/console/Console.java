@@ -174,7 +174,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     }
   }
 
-  public final void restore(String consoleCfg, String layoutCfg) {
+  public final void restore(String consoleCfg, String layoutCfg) throws MWException {
     // An empty console config aborts the whole restore. An empty layout still applies the config
     // and window settings but keeps the current layout.
     if(CommonUtils.isNullOrEmpty(consoleCfg)) {

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.console;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
@@ -133,6 +134,10 @@ import org.w3c.dom.Element;
  */
 @SuppressWarnings("serial")
 public class DockableConsoleFrame extends ChartWindow {
+
+    /** The chart dock items of this console. */
+    @Override
+    public List<DockItem2> getChildren() { return (List<DockItem2>) getChartStation().getAllDockables(); }
     private JPanel contentPanel;
     protected TitleBar3 topBar;
     private ConsoleMenuBar menuBar;
@@ -1270,7 +1275,7 @@ public class DockableConsoleFrame extends ChartWindow {
      * Replaces the whole dock with the layout in the XML and then picks an active chart, watch
      * list and scanner.
      */
-    public final void loadLayoutXml(String data) {
+    public final void loadLayoutXml(String data) throws MWException {
         dockStation.clear();
         Document doc = HttpUtil.parseXmlString(data);
         Element root = doc.getDocumentElement();

@@ -1033,7 +1033,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
               // Each non-overlay study gets its own study graph from a duplicated model keyed
               // "_STUDY_".
               StudyModel mod = entry.getSettings().duplicate();
-              graph.addStudy(StudyFactory.createStudyConfig(entry.getStudy(), mod));
+              graph.addFigure(StudyFactory.createStudyConfig(entry.getStudy(), mod));
               mod.setComponentId("_STUDY_");
               graph.addFigure(mod);
               doc.putGraph(graph);

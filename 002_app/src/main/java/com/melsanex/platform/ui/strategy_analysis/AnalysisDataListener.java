@@ -78,7 +78,7 @@ final class AnalysisDataListener implements DataLoadListener
       StudyGraph sg = new StudyGraph(gm);
       StudyWrapper w = StudyFactory.createStudyInstanceFromConfig(sm, sg);
       sg.setStudy((StudyWrapper2)w);
-      gm.addListener(StudyFactory.createStudyConfig(w.getStudy(), w.getStudyContext()));
+      gm.addFigure(StudyFactory.createStudyConfig(w.getStudy(), w.getStudyContext()));
       task.graphHost.addGraph(gm);
       task.panel.addStudy(w.getWrapper());
       task.panel.layoutGraphs2();

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
+import com.melsanex.common.MWException;
 import app.layout.UiUtil;
 import app.ui2.ActionButton;
 import app.ui2.WizardModel;
@@ -87,7 +88,11 @@ public final class BTSettingsWizard extends WizardModel
     if (result == 0)
     {
       BackTestRunner runner = new BackTestRunner(strategyAnalysis);
-      runner.runInWindow(dialog);
+      try {
+        runner.runInWindow(dialog);
+      } catch (MWException e) {
+        e.printStackTrace();
+      }
       if (!runner.isCancelled())
       {
         StrategyAnalysis.registerUntitled(strategyAnalysis);

@@ -166,7 +166,7 @@ public final class BackTestRunner {
     }
   }
 
-  public final void runInWindow(Window parent) {
+  public final void runInWindow(Window parent) throws MWException {
     backTestReports.clear();
     optimizeReports.clear();
     walkForwardReports.clear();

@@ -35,7 +35,7 @@ final class ChooseStrategyListener implements ActionListener
       panel.strategyNameField.setText(info.getName());
 
       Study study = StudyFactory.createStudy3(info);
-      StudyModel newStudy = StudyFactory.createStudyConfig(study, null);
+      StudyModel newStudy = StudyFactory.createStudyConfig(study, (app.chart.Graph)null);
 
       // Model and strategy are replaced together. Optimize settings start fresh for the new
       // strategy.

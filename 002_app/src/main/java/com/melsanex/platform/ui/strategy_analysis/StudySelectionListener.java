@@ -39,7 +39,7 @@ final class StudySelectionListener implements ActionListener
       // new name while the wizard settings keep the old strategy.
       owner.strategyNameField.setText(info.getName());
       Study strategy = StudyFactory.createStudy(info);
-      StudyModel model = StudyFactory.createStudyConfig(strategy, null);
+      StudyModel model = StudyFactory.createStudyConfig(strategy, (app.chart.Graph)null);
       owner.wizard.getStrategyAnalysis().setModel(model);
       owner.wizard.getStrategyAnalysis().setStrategy(strategy);
       

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.watchlist;
 
+import com.melsanex.common.MWException;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums.FrameType;
@@ -43,7 +44,7 @@ public final class QuoteSheetFrame extends ChartWindow
    * Restores a sheet from saved XML config. A missing "bounds" element falls back to 700x500 at
    * 0,0. "prev_bounds" is only read here so onDataChanged can write it back.
    */
-  public QuoteSheetFrame(MFrameInfo paramMFrameInfo)
+  public QuoteSheetFrame(MFrameInfo paramMFrameInfo) throws MWException
   {
     this.frameInfo = paramMFrameInfo;
     String str1 = paramMFrameInfo.getConfig();

@@ -515,7 +515,7 @@ public class CQGService extends AbstractService {
   }
 
   @Override
-  public SortedSet getHistoricalData(MWInstrument instrument, int type, long startSecs, long endSecs, boolean rth) {
+  public SortedSet getHistoricalData(MWInstrument instrument, int type, long startSecs, long endSecs, boolean rth) throws MWException {
     String symbol = instrument.getHistoricalSymbol(getType()).toUpperCase();
 
     CQGWebAPI$ContractMetadata contract = getContract(symbol);
@@ -837,7 +837,7 @@ public class CQGService extends AbstractService {
   }
 
   @Override
-  public void cancelOrder(MWOrder order) {
+  public void cancelOrder(MWOrder order) throws MWException {
     int requestId = ++requestCounter;
     // Cancel waits on the order id, which notifyOrder wakes. The reject is read under the order's
     // existing tag, because the new client id from genOrderTag is not stored on the order.

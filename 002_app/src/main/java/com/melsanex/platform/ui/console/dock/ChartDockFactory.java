@@ -73,7 +73,12 @@ public final class ChartDockFactory implements DockSerializer {
       if (instrument == null) return null;
       String analysis = chartNode.getAttribute("analysis");
       ChartWindow chart = ComponentFactory.createChart(frame, instrument, CommonUtils.isEmpty(analysis) ? null : analysis,
-          readBarSize(chartNode), !ChartDefaults.isDetachCharts(), (ChartWindow)null);
+          (javafx.geometry.Rectangle2D)null, !ChartDefaults.isDetachCharts(), (ChartWindow)null);
+      BarSize size = readBarSize(chartNode);
+      if (chart != null && chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())) {
+        chart.getGraph().applyBarSize(size);
+        chart.getGraph().reloadAll(null);
+      }
       return chart == null ? null : new ChartDockItem(chart);
     } catch (Exception e) {
       e.printStackTrace();

@@ -811,7 +811,7 @@ public final class DockableScannerFX extends ConsoleDockable {
                             GraphModel g = new GraphModel(Graph.STUDY);
                             g.setVisible(true);
                             StudyModel item = se.getSettings().duplicate();
-                            g.setStudyConfig(StudyFactory.createStudyConfig(se.getStudy(), item));
+                            g.addFigure(StudyFactory.createStudyConfig(se.getStudy(), item));
                             item.setNamespace("_STUDY_");
                             g.addFigure(item);
                             analysis.putGraph(g);

@@ -69,7 +69,7 @@ public class RatioGridDrawing extends DrawingComponent {
   private AlignedLabel bottomLeftHandle;
   protected List gridLines;
   protected List fanLines;
-  /** Set once updateGeometry has built the bounds and layout. */
+  /** Set once afterChange has built the bounds and layout. */
   private boolean boundsValid, layoutValid;
   private Line2D diagonalLine, antiDiagonalLine;
   private Rectangle gridBounds;
@@ -136,7 +136,8 @@ public class RatioGridDrawing extends DrawingComponent {
     return Entitlements.hasAnyAdvComponent();
   }
 
-  protected final void createHandles() {
+  @Override
+  protected final void initialize2() {
     topLeftHandle = new AlignedLabel(this, getSettings().getPoint(Coordinate.TOP_LEFT));
     topLeftHandle.setDraggable(true);
     topLeftHandle.setAlign(Align.TOP);
@@ -199,7 +200,8 @@ public class RatioGridDrawing extends DrawingComponent {
     showSettingsDialog();
   }
 
-  protected final void createSettingsMenu() {
+  @Override
+  protected final void beforeProperties() {
     ActionGroup showGroup = new ActionGroup("Configure Grid");
     showGroup.addDescriptor(ChartActions.SHOW_INFO);
     showGroup.addDescriptor(ChartActions.SHOW_RATIO_GRID);
@@ -366,7 +368,7 @@ public class RatioGridDrawing extends DrawingComponent {
   public final boolean isComplete() {
     if (!super.isComplete())
       return false;
-    // The corner handles exist only after createHandles; before that the drawing is not valid.
+    // The corner handles exist only after initialize2; before that the drawing is not valid.
     if (bottomRightHandle == null || topRightHandle == null || bottomLeftHandle == null)
       return false;
     double h = bottomRightHandle.getY() - topRightHandle.getY();
@@ -430,7 +432,7 @@ public class RatioGridDrawing extends DrawingComponent {
     }
     // Geometry is rebuilt only after all four handles have moved, so lines and labels follow the
     // final corners.
-    updateGeometry();
+    afterChange();
   }
 
   /**
@@ -440,7 +442,8 @@ public class RatioGridDrawing extends DrawingComponent {
     return (RatioGrid) definition;
   }
 
-  public final void updatePoints() {
+  @Override
+  public final void repaint() {
     initialize2();
 
     // The two stored corners refresh first because the derived corners read their time and price.
@@ -464,12 +467,13 @@ public class RatioGridDrawing extends DrawingComponent {
   @Override
   protected final void setCommitted(boolean state) {
     super.setCommitted(state);
-    // Requires createHandles to have run, since the labels are not null-checked.
+    // Requires initialize2 to have run, since the labels are not null-checked.
     bottomLabel.setBold(state);
     topLabel.setBold(state);
   }
 
-  protected void updateGeometry() {
+  @Override
+  protected void afterChange() {
     // Until the graph is ready, the previous geometry is left untouched.
     if (!graph.isReady())
       return;
@@ -563,7 +567,7 @@ public class RatioGridDrawing extends DrawingComponent {
   }
 
   /**
-   * As called from updateGeometry, p1 is top-left, p2 top-right, p3 bottom-left and p4
+   * As called from afterChange, p1 is top-left, p2 top-right, p3 bottom-left and p4
    * bottom-right. The list is replaced on every call, so it is empty rather than stale when the
    * cross grid is off; doPaint iterates it without a check.
    */
