@@ -8,9 +8,14 @@ import app.columns.ColumnConfig;
 import app.columns.OptionColumns;
 import com.melsanex.common.HttpUtil;
 import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ChartDefaultsTest {
+  /** The program loads the built-in defaults (ratio styles...) before any saved settings. */
+  @BeforeAll
+  static void defaults() { ChartDefaults.initDefaults(); }
+
   /** What toXML2 writes, readConfig2 puts back into the same settings (e-mail, ticker tape, Talnetia). */
   @Test
   void settingsReadBackAfterSave() throws Exception {
@@ -42,7 +47,8 @@ class ChartDefaultsTest {
   @Test
   void callColumnsReadBackByName() throws Exception {
     ColumnConfig a = OptionColumns.ALL_CALL_COLS[3], b = OptionColumns.ALL_CALL_COLS[1];
-    ChartDefaults.setChartColumnNames(List.of(a.copy(), b.copy()));
+    String saved = "<config><option_chain><call_columns>" + a.getName() + "," + b.getName() + "</call_columns></option_chain></config>";
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
     String xml = ChartDefaults.toXML2();
     ChartDefaults.setChartColumnNames(null);
     ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);

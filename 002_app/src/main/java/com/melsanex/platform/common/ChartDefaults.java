@@ -8540,11 +8540,9 @@ public class ChartDefaults {
   private static boolean chartConfirmExit;
   private static Font chartFont2;
   private static List chartGroupToolbar = new ArrayList();
-  private static Enums.Align chartGroupToolbarLocation;
   private static Font chartLabel2Font;
   private static Font chartTitleFont;
   private static List chartToolbar = new ArrayList();
-  private static Enums.Align chartToolbarLocation;
   private static Font clockFont;
   private static boolean coloredPointFigure;
   private static List columnList = new ArrayList();
@@ -8555,13 +8553,11 @@ public class ChartDefaults {
   private static boolean compactShowTabs;
   private static List compactToolbar = new ArrayList();
   private static List compactToolbarDefault = new ArrayList();
-  private static Enums.Align compactToolbarLocation;
   private static Enums.ConfigOption configOption;
   private static String configText;
   private static boolean confirmClearHistory;
   private static boolean confirmExit2;
   private static List consoleToolbar = new ArrayList();
-  private static Enums.Align consoleToolbarLocation;
   private static Enums.OrderCombo ctrlShiftOrderCombo;
   private static List defaultBarSizes = new ArrayList();
   private static List defaultCallColumns = new ArrayList();
@@ -8787,7 +8783,6 @@ public class ChartDefaults {
   private static float talnetiaRatioLineWidth = 1f;
   private static boolean talnetiaShowLines;
   private static File templateDirectory;
-  private static Enums.Align textAlign;
   private static Color textColor;
   private static Font textFont;
   private static Font tickerTapeFont;
@@ -8811,7 +8806,6 @@ public class ChartDefaults {
   private static boolean topToolbarVisible;
   private static File updatedDirectory;
   private static boolean usePips;
-  private static Enums.Align valueAlign;
   private static Font verticalAxisFont;
   private static ArrayList volumeStudies;
   private static Color watermarkColor;
@@ -8890,19 +8884,19 @@ public class ChartDefaults {
   public static void setCallColumns(List v) { callColumns = v; }
   public static void setChartConfirmExit(boolean v) { chartConfirmExit = v; }
   public static Font getChartFont2() { return chartFont2 == null ? FontDefaults.getDefaultFont() : chartFont2; }
-  public static Enums.Align getChartGroupLocation() { return chartGroupToolbarLocation; }
+  public static Enums.Align getChartGroupLocation() { return legendAlign; }
   public static List getChartGroupToolbar() { return chartGroupToolbar; }
   public static void setChartGroupToolbar(List v) { chartGroupToolbar = v; }
-  public static void setChartGroupToolbarLocation(Enums.Align v) { chartGroupToolbarLocation = v; }
+  public static void setChartGroupToolbarLocation(Enums.Align v) { legendAlign = v; }
   public static Font getChartLabel2Font() { return chartLabel2Font == null ? FontDefaults.getDefaultFont() : chartLabel2Font; }
   public static void setChartLabel2Font(Font v) { chartLabel2Font = v; }
   public static void setChartLabels(List v) { chartLabels = v; }
-  public static Enums.Align getChartLocation() { return chartToolbarLocation; }
+  public static Enums.Align getChartLocation() { return topValueAlign; }
   public static Font getChartTitleFont() { return chartTitleFont == null ? FontDefaults.getDefaultFont() : chartTitleFont; }
   public static void setChartTitleFont(Font v) { chartTitleFont = v; }
   public static List getChartToolbar() { return chartToolbar; }
   public static void setChartToolbar(List v) { chartToolbar = v; }
-  public static void setChartToolbarLocation(Enums.Align v) { chartToolbarLocation = v; }
+  public static void setChartToolbarLocation(Enums.Align v) { topValueAlign = v; }
   public static void setClock24(boolean v) { autoSave = v; }
   public static Font getClockFont() { return clockFont == null ? FontDefaults.getDefaultFont() : clockFont; }
   public static void setClockFont(Font v) { clockFont = v; }
@@ -8911,7 +8905,7 @@ public class ChartDefaults {
   public static int getColumnPadding() { return columnPadding; }
   public static Font getCommentFont() { return commentFont == null ? FontDefaults.getDefaultFont() : commentFont; }
   public static void setCommentFont(Font v) { commentFont = v; }
-  public static Enums.Align getCompactLocation() { return compactToolbarLocation; }
+  public static Enums.Align getCompactLocation() { return defaultTitleAlign; }
   public static void setCompactShowMenubar(boolean v) { compactShowMenubar = v; }
   public static void setCompactShowPages(boolean v) { compactShowPages = v; }
   public static void setCompactShowStatusbar(boolean v) { compactShowStatusbar = v; }
@@ -8920,7 +8914,7 @@ public class ChartDefaults {
   public static List getCompactToolbar() { return compactToolbar; }
   public static void setCompactToolbar(List v) { compactToolbar = v; }
   public static List getCompactToolbarDefault() { return compactToolbarDefault; }
-  public static void setCompactToolbarLocation(Enums.Align v) { compactToolbarLocation = v; }
+  public static void setCompactToolbarLocation(Enums.Align v) { defaultTitleAlign = v; }
   public static void setComponentsVisible(boolean v) { componentsVisible = v; }
   public static void setConfigOption(Enums.ConfigOption v) { configOption = v; }
   public static String getConfigText() { return configText; }
@@ -8928,9 +8922,9 @@ public class ChartDefaults {
   public static void setConfirmClosePosition(boolean v) { animateZoom = v; }
   public static void setConfirmExit(boolean v) { confirmOnClose = v; }
   public static boolean isConfirmExit2() { return confirmExit2; }
-  public static Enums.Align getConsoleLocation() { return consoleToolbarLocation; }
+  public static Enums.Align getConsoleLocation() { return titleAlign; }
   public static void setConsoleToolbar(List v) { consoleToolbar = v; }
-  public static void setConsoleToolbarLocation(Enums.Align v) { consoleToolbarLocation = v; }
+  public static void setConsoleToolbarLocation(Enums.Align v) { titleAlign = v; }
   public static void setCtrlOrderCombo(Enums.OrderCombo v) { stopOrderCombo = v; }
   public static void setCtrlShiftOrderCombo(Enums.OrderCombo v) { ctrlShiftOrderCombo = v; }
   public static void setDOMVisible(boolean v) { domVisible = v; }
@@ -9443,8 +9437,8 @@ public class ChartDefaults {
   public static void setTalnetiaShowLines(boolean v) { talnetiaShowLines = v; }
   public static File getTempDirectory() { return tempDir; }
   public static void setTemplateDirectory(File v) { templateDirectory = v; }
-  public static Enums.Align getTextAlign() { return textAlign; }
-  public static void setTextAlign(Enums.Align v) { textAlign = v; }
+  public static Enums.Align getTextAlign() { return defaultTitleAlign; }
+  public static void setTextAlign(Enums.Align v) { defaultTitleAlign = v; }
   public static Color getTextColor() { return textColor; }
   public static void setTextColor(Color v) { textColor = v; }
   public static Font getTextFont() { return textFont == null ? FontDefaults.getDefaultFont() : textFont; }
@@ -9492,8 +9486,8 @@ public class ChartDefaults {
   public static boolean isUsePips() { return usePips; }
   public static void setUsePips(boolean v) { usePips = v; }
   public static void setUseTitle(boolean v) { hideWatermark = v; }
-  public static Enums.Align getValueAlign() { return valueAlign; }
-  public static void setValueAlign(Enums.Align v) { valueAlign = v; }
+  public static Enums.Align getValueAlign() { return topValueAlign; }
+  public static void setValueAlign(Enums.Align v) { topValueAlign = v; }
   public static Font getVerticalAxisFont() { return verticalAxisFont == null ? FontDefaults.getDefaultFont() : verticalAxisFont; }
   public static void setVerticalAxisFont(Font v) { verticalAxisFont = v; }
   public static void setVerticalResize(boolean v) { verticalResize = v; }
