@@ -573,7 +573,7 @@ public class Enums {
     public String toString() { return label(this); }
   }
 
-  public enum EvalMethod { ALL }
+  public enum EvalMethod { ALL, ANY }
 
   /** Licensed features; Entitlements maps editions and modules to them. */
   public enum Feature {
