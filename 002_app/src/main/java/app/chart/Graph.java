@@ -277,7 +277,6 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final double toRangeValue(double value) { return toPrice(value); }
   public final double getPriceValue(double price) { return toPrice(price); }
   public final double toPriceValue(double price) { return toPrice(price); }
-  public final double priceToY(double price) { return toPixelY(price); }
   public final Point2D toPixelPoint(double price, long time) { return toPoint(time, price); }
   public final UiAction getAction(CommonAction action) { return lookup(action); }
   public final UiAction getIndicatorInfo(CommonAction action) { return lookup(action); }

@@ -261,10 +261,6 @@ public final class TableConfig {
     addColumn(column);
   }
 
-  public final void setVisibleColumns2(List<ColumnConfig> visColumns) {
-    setVisibleColumns(visColumns);
-  }
-
   public final void setColumns(List list) {
     columns = new ArrayList();
     byHeader = new HashMap();

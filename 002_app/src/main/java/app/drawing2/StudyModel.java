@@ -267,9 +267,6 @@ public final class StudyModel extends Figure2 {
 
   public Settings getSettings3() { return getSettings(); }
 
-  /** The key isStudy tests: "_STUDY_" marks the model of a study pane. */
-  public void setStudyKey(String key) { setId(key); }
-
   /** The whole model as XML. */
   public void writeModel(PrintWriter out, String indent) { writeXml(out, indent); }
 

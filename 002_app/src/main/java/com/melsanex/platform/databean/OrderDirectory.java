@@ -1820,7 +1820,6 @@ public class OrderDirectory
 	public static void addTradingListener(TradingListener tl) { addListener(tl); }
 	public static void removeTradingListener(TradingListener tl) { removeListener(tl); }
 	public static void addOrderListener(TradingListener tl) { addListener(tl); }
-	public static void removeOrderListener(TradingListener tl) { removeListener(tl); }
 
 	public static void addListener(TradingListener tl)
 	{
