@@ -20,6 +20,7 @@ import chart.tools.ToolBase;
 import chart.tools.ZoomContext;
 
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
@@ -27,6 +28,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.ReplaySettings;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -44,6 +46,7 @@ import java.util.Set;
 import java.util.Stack;
 
 import javafx.animation.PauseTransition;
+import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.embed.swing.SwingFXUtils;
@@ -93,11 +96,13 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public CompositeGraphView(ChartWindow owner, MWInstrument instrument, BarSize barSize) {
     this.owner = owner;
     settings = new ChartSettings(instrument);
-    if (barSize != null) settings.setBarSize(barSize);
+    // A new chart without a bar size takes the default period for its instrument.
+    settings.setBarSize(barSize != null ? barSize : BarSize.getBarSize(BarSizeType.LINEAR, ChartDefaults.getChartPeriod(instrument)));
     data = new BarDataManager(instrument);
     data.setBarSize(settings.getBarSize());
     data.addBarListener(new ChartEventAdapter(this));
     xAxis = new TimeAxis(settings);
+    xAxis.resetSides(10);
     xAxis.setInstrument(instrument);
     xAxis.setBarSize(settings.getBarSize());
     xAxis.setBarWidth(Math.max(1, settings.getBarWidth()));
@@ -107,7 +112,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     semiLog.set(settings.isSemiLog());
     showGrid.addListener((o, ov, nv) -> { settings.setShowGrid(nv); redrawGraphs(); });
     semiLog.addListener((o, ov, nv) -> { settings.setSemiLog(nv); redrawGraphs(); });
-    widthProperty().addListener((o, ov, nv) -> { xAxis.setWidth(nv.intValue()); redrawGraphs(); });
+    widthProperty().addListener((o, ov, nv) -> redrawGraphs());
     views.add(this);
   }
 
@@ -284,14 +289,32 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   }
 
   public final void updateGraphs(int start, int end) {
+    // Loads end and ticks arrive on other threads: the graphs are laid out on the FX thread.
+    if (!Platform.isFxApplicationThread()) {
+      Platform.runLater(() -> updateGraphs(start, end));
+      return;
+    }
+    if (disposed) return;
     List<Bar> bars = data.getBars();
-    if (bars != null) xAxis.setBars(bars, start);
+    int w = getPlotWidth();
+    xAxis.setLength(w);
+    // Without bars (before the first load, or after a reload emptied them) the axis spans the time around now.
+    if (CommonUtils.isEmpty(bars)) {
+      xAxis.setBarSize(getBarSize());
+      xAxis.setBars(null, 0);
+    }
+    else xAxis.setBars(bars, start);
+    xAxis.setWidth(w);
     for (Graph g : graphs) {
-      if (bars != null) g.setCandles(bars, start, Math.min(end, bars.size()));
+      if (CommonUtils.isEmpty(bars)) g.setCandles(null, 0, 0);
+      else g.setCandles(bars, start, Math.min(end, bars.size() - 1));
       g.recalculate();
       g.repaint();
     }
   }
+
+  /** The width the bars take: the view less the price axis. */
+  private int getPlotWidth() { return Math.max(1, (int) getWidth() - (priceGraph == null ? 0 : priceGraph.getMaxPanelWidth())); }
 
   public final void updateMarkers() { for (Graph g : graphs) g.reloadChildWaves(); redrawGraphs(); }
   public final void updateGraphInstruments() { for (Graph g : graphs) g.onInstrumentChanged(getInstrument()); }
@@ -409,6 +432,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void popViewState() { if (!viewStates.isEmpty()) resetZoom(viewStates.pop()); }
 
   public final void startLoading() {
+    if (!Platform.isFxApplicationThread()) {
+      Platform.runLater(this::startLoading);
+      return;
+    }
     if (loadMonitor != null) loadMonitor.stop();
     loadMonitor = new PauseTransition(Duration.millis(500));
     loadMonitor.setOnFinished(e -> { if (!getChildren().contains(loadingPane)) getChildren().add(loadingPane); });
@@ -416,9 +443,13 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   }
 
   public final void finishLoad() {
+    busy = false;
+    if (!Platform.isFxApplicationThread()) {
+      Platform.runLater(this::finishLoad);
+      return;
+    }
     if (loadMonitor != null) loadMonitor.stop();
     getChildren().remove(loadingPane);
-    busy = false;
   }
 
   public final void setLoaded(boolean b) { loaded = b; dataChanged = true; }

@@ -34,12 +34,14 @@ import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import app.wave.ElliottWaveFigure;
 import belviren.TalnetiaDrawer;
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 import ui.input.MouseHandler2;
@@ -73,6 +75,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   /** The visible bars and their range in the chart's bar list. */
   List<Bar> candles = new ArrayList<>();
   int firstIndex, lastIndex;
+  /** The items drawn for the bars in view, as last laid out (see PriceGraph). */
+  protected List<HoverOverlay> barItems = new ArrayList<>();
   protected ChartSettings settings;
   protected MWInstrument instrument;
   protected TimeAxis axis;
@@ -250,8 +254,19 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final void setPanelWidthByIndex(int w) { panelWidthIndex = w; for (AbstractVerticalAxis p : subPanels) p.setRightWidth(w); }
   public final int getWidth2(int defaultWidth) { int w = getWidth(); return w <= 0 ? defaultWidth : w; }
 
-  /** The plot area: the canvas less the value axis panels on the right. */
-  public final Rectangle getGraphBounds() { return new Rectangle(0, 0, Math.max(0, getWidth() - getMaxPanelWidth()), getHeight2()); }
+  /** The plot area: the canvas less the value axis panels on the right and the time axis strip of the lowest graph. */
+  public final Rectangle getGraphBounds() {
+    Rectangle r = new Rectangle(0, 0, Math.max(0, getWidth() - getMaxPanelWidth()), getHeight2());
+    if (isTimeAxisShown()) r = axis.getContentRect(r, true);
+    r.height = Math.max(0, r.height);
+    return r;
+  }
+  /** The time axis strip is drawn along the bottom of the lowest graph of a view. */
+  public final boolean isTimeAxisShown() {
+    if (view == null || axis == null) return false;
+    List<Graph> l = view.getGraphs();
+    return !l.isEmpty() && l.get(l.size() - 1) == this;
+  }
   public final Rectangle2D getVisibleBounds() { return getGraphBounds(); }
   public final double getRightEdge() { return getGraphBounds().getMaxX(); }
   public final boolean hitMainPanel(Point p) { return getGraphBounds().contains(p); }
@@ -345,17 +360,13 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   /** The bar item under pixel x. */
   public final HoverOverlay getBarAt(int x) {
-    List all = getAllFigures();
-    if (all != null) for (Object o : all)
-      if (o instanceof HoverOverlay && x >= ((HoverOverlay) o).getLeftBound() && x <= ((HoverOverlay) o).getRightBound()) return (HoverOverlay) o;
+    for (HoverOverlay o : barItems) if (x >= o.getLeftBound() && x <= o.getRightBound()) return o;
     return null;
   }
   /** The bar under pixel x, or null. */
   public final Bar getCandleAt(int x) { HoverOverlay h = getBarAt(x); return h == null ? null : h.getData(); }
   public final HoverOverlay getBarAtTime(long t) {
-    List all = getAllFigures();
-    if (all != null) for (Object o : all)
-      if (o instanceof HoverOverlay && ((HoverOverlay) o).getData() != null && ((HoverOverlay) o).getData().containsTime(t)) return (HoverOverlay) o;
+    for (HoverOverlay o : barItems) if (o.getData() != null && o.getData().containsTime(t)) return o;
     return null;
   }
   public void updateBar(Bar bar) { onBarChanged(bar); }
@@ -511,6 +522,41 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     return new Rectangle(x - w, 0, 2 * w, getHeight2());
   }
   public final void paintGraph(Graphics2D g) { paint(g); }
+  /** The canvas in the chart theme's background, the grid, the figures and then the axes over them. */
+  @Override
+  protected void paint(Graphics2D g) {
+    if (disposed) return;
+    ChartTheme theme = getChartTheme();
+    if (theme != null) setFillPaint(theme.isGradient() && theme.BG_GRADIENT != null ? theme.BG_GRADIENT : theme.BACKGROUND);
+    layoutAxes();
+    super.paint(g);
+    paintAxes(g);
+  }
+  @Override
+  public void onAttach() { layoutAxes(); }
+  /** Fits the value axis to the plot height; its ticks are laid out again when its range or size changed. */
+  protected final void layoutAxes() {
+    if (disposed || valueAxis == null) return;
+    valueAxis.setBounds(new Rectangle(0, 0, getWidth(), getGraphBounds().height));
+    valueAxis.layout2();
+  }
+  @Override
+  protected void paintBackground(Graphics2D g) {
+    super.paintBackground(g);
+    if (settings == null || !settings.isShowGrid()) return;
+    Rectangle r = getGraphBounds();
+    if (axis != null) axis.drawGridLines(g, r);
+    if (valueAxis != null && valueAxis.isLayoutValid()) valueAxis.paintGridLines(g, 0, r.width);
+  }
+  private void paintAxes(Graphics2D g) {
+    if (valueAxis != null) valueAxis.paint(g);
+    if (valueAxis != null && valueAxis.isLayoutValid()) valueAxis.paintLabels(g);
+    if (isTimeAxisShown()) {
+      Rectangle c = new Rectangle(0, 0, getGraphBounds().width, getHeight2());
+      axis.paintBoundaryLabels(g, c);
+      axis.paint(g, c);
+    }
+  }
   public final void setPrinting(boolean b) { printing = b; }
   public final void setInteractive(boolean b) { interactive = b; }
   public final void redraw() { repaint(); }
@@ -530,7 +576,10 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     if (disposed || valueAxis == null || candles.isEmpty()) return;
     double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
     int from = Math.max(0, firstIndex), to = Math.min(candles.size(), lastIndex <= 0 ? candles.size() : lastIndex + 1);
-    for (int i = from; i < to; i++) { min = Math.min(min, candles.get(i).getLow()); max = Math.max(max, candles.get(i).getHigh()); }
+    BarData bd = settings == null ? null : settings.getBarData();
+    BarType type = settings == null ? null : settings.getBarType();
+    // The prices as the bars are drawn (Heikin-Ashi, percent change...).
+    for (int i = from; i < to; i++) { min = Math.min(min, candles.get(i).getLowPrice(bd, type)); max = Math.max(max, candles.get(i).getHighPrice(bd, type)); }
     if (min <= max) valueAxis.setRange(min, max);
     repaint();
   }

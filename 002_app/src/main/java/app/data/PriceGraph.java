@@ -3,21 +3,31 @@ package app.data;
 import app.api.InteractiveItem;
 import app.bar.Bar;
 import app.chart.ChartPanel2;
+import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.chart2.AbstractVerticalAxis;
+import app.chart2.HoverOverlay;
 import app.chart2.OrderLine;
+import app.chart2.PriceBar;
 import app.chart2.TradeMarker;
 import app.drawing2.GraphModel;
+import app.layout.UiUtil;
 import app.study.PlotItem;
 import app.study.StudyWrapper;
 import app.wave.ElliottWaveFigure;
 import belviren.TalnetiaDrawer;
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.Scaling;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.study.Study;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.LinearGradientPaint;
+import java.awt.Rectangle;
+import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -223,4 +233,76 @@ public class PriceGraph extends Graph {
   public final List getAllItems() { return getFigures(); }
   public final void deleteFigures(List items) { deleteFigures2(items); }
   public final void addDrawing(TalnetiaDrawer d) { addFigure(d); }
+
+  // ---- the bars
+
+  /** The bars in view, drawn in the chart's bar type under the studies and drawings. */
+  @Override
+  protected void paintBackground(Graphics2D g) {
+    super.paintBackground(g);
+    ChartSettings s = getSettings();
+    layoutBars();
+    if (s == null) return;
+    if (linePath != null) {
+      Color color = getChartTheme().LINE;
+      BarType type = s.getBarType();
+      if (type == BarType.LINE_FILL) {
+        g.setColor(UiUtil.withAlphaScale(color, 60));
+        g.fill(fillPath);
+      }
+      else if (type == BarType.LINE_GRADIENT) {
+        Rectangle2D r = fillPath.getBounds2D();
+        if (r.getHeight() > 0) {
+          g.setPaint(new LinearGradientPaint(0, (float) r.getMinY(), 0, (float) r.getMaxY(), new float[] {0, 1},
+              new Color[] {UiUtil.withAlphaScale(color, 160), UiUtil.withAlphaScale(color, 0)}));
+          g.fill(fillPath);
+        }
+      }
+      g.setColor(color);
+      g.setStroke(s.getBarStroke());
+      g.draw(linePath);
+    }
+    for (HoverOverlay b : barItems) b.paint(g);
+  }
+
+  /**
+   * Lays the bars in view out at their time and prices: a PriceBar each (candles, OHLC, HLC,
+   * columns), or one path through their input values for the line types.
+   */
+  private void layoutBars() {
+    List<HoverOverlay> items = new ArrayList<>();
+    Path2D line = null, fill = null;
+    ChartSettings s = getSettings();
+    AbstractVerticalAxis a = getVerticalAxis();
+    if (s != null && getAxis() != null && a != null && a.hasValidRange() && s.getBarType() != BarType.NO_BARS) {
+      BarType type = s.getBarType();
+      Rectangle r = getGraphBounds();
+      int w = Math.max(1, getAxis().getBarWidth()), x = 0;
+      for (Bar b : getCandles()) {
+        x = (int) Math.round(toPixelX(b.getTime()));
+        if (x < r.x - w || x > r.getMaxX() + w) continue;
+        if (!type.isLine()) {
+          items.add(new PriceBar(this, b, x, getAlertInstrument()));
+          continue;
+        }
+        double y = toPixelY(b.getInputValue(s.getBarInput(), s.getBarData(), type));
+        if (line == null) {
+          line = new Path2D.Double();
+          line.moveTo(x, y);
+          fill = new Path2D.Double();
+          fill.moveTo(x, r.getMaxY());
+        }
+        else line.lineTo(x, y);
+        fill.lineTo(x, y);
+      }
+      if (fill != null) {
+        fill.lineTo(x, r.getMaxY());
+        fill.closePath();
+      }
+    }
+    linePath = line;
+    fillPath = fill;
+    barItems = items;
+  }
+  private Path2D linePath, fillPath;
 }

@@ -18,12 +18,15 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.ListChangeListener;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import app.analysis.ui.StudyDialogs;
@@ -123,6 +126,11 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
     // titleBar may be null, in which case the window offers no title-bar context menu.
     if (titleBar != null) titleBar.setOnContextMenuRequested(e -> showContextMenu(e));
+
+    // A chart shown in the window's root takes the window's height.
+    getRootPane().getChildren().addListener((ListChangeListener<Node>) c -> {
+      for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) VBox.setVgrow(n, Priority.ALWAYS);
+    });
   }
 
   @Override
