@@ -64,7 +64,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
   private int barWidth = ChartDefaults.getTickLength(), barSpacing = ChartDefaults.getBarSpacing();
   private ChartTheme chartTheme = ChartTheme.getTheme();
   private BarTheme barTheme = BarTheme.getTheme();
-  private WaveVisibility waveVisibility;
+  private WaveVisibility waveVisibility = WaveVisibility.AUTO_HIDE;
   private WaveDegree hideBelow, hideAbove;
   private AxisStyle axisStyle = ChartDefaults.getAxisStyle();
   private BarScheme barScheme = ChartDefaults.getBarScheme();
@@ -87,6 +87,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
   /** The settings of a chart showing the instrument, with the platform defaults. */
   public ChartSettings(MWInstrument instrument) {
     this.instrument = instrument;
+    barSize = BarSize.getBarSize(BarSizeType.LINEAR, ChartDefaults.getChartPeriod(instrument));
     for (String f : new String[] {"showFuturePoints", "showAnalysis", "showWaveLines", "showCommentary", "showTrendLines",
         "showChartButtons", "showStudyLabels", "showSymbol", "showBarSize", "showAnalysisName", "showMajorTimes",
         "useDefaultColor", "showInstrTitle", "showTalnetiaLines", "cacheEnabled", "analyzeConfirmDelete", "showTHHover",
@@ -494,7 +495,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
     c.barSpacing = CommonUtils.parseInt(el.getAttribute("barSpacing"), c.barSpacing);
     if (!CommonUtils.isBlank(s = el.getAttribute("chartTheme")) && ChartTheme.getTheme(s) != null) c.chartTheme = ChartTheme.getTheme(s);
     if (!CommonUtils.isBlank(s = el.getAttribute("barTheme")) && BarTheme.getTheme(s) != null) c.barTheme = BarTheme.getTheme(s);
-    c.waveVisibility = value(WaveVisibility.class, el.getAttribute("waveVisibility"), null);
+    c.waveVisibility = value(WaveVisibility.class, el.getAttribute("waveVisibility"), c.waveVisibility);
     c.hideBelow = value(WaveDegree.class, el.getAttribute("hideBelow"), null);
     c.hideAbove = value(WaveDegree.class, el.getAttribute("hideAbove"), null);
     c.axisStyle = value(AxisStyle.class, el.getAttribute("axisStyle"), c.axisStyle);

@@ -20,7 +20,8 @@ import chart.tools.ToolBase;
 import chart.tools.ZoomContext;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.common.ui.util.QueryProperty;
+import com.melsanex.common.ui.util.QueryPropertySupport;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
@@ -28,7 +29,6 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.ReplaySettings;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.BarSize;
-import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -44,11 +44,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
+
+import javax.swing.event.UndoableEditListener;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.Property;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.Node;
 import javafx.scene.layout.Priority;
@@ -62,7 +70,7 @@ import ui.input.BaseMouseHandlerFX;
  * The JavaFX chart view: the graphs of one analysis (AnalysisDocument) stacked over a shared time
  * axis, fed with bars by a BarDataManager. The Swing counterpart is ChartPanel2.
  */
-public class CompositeGraphView extends StackPane implements Refreshable2, ChartView {
+public class CompositeGraphView extends StackPane implements Refreshable2, ChartView, QueryProperty {
   // ---- state read by the listeners of this package (ChartEventAdapter and the load callbacks)
   BarDataManager data;
   final GraphList graphs = new GraphList();
@@ -83,6 +91,12 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private PauseTransition loadMonitor;
   private final BooleanProperty modified = new SimpleBooleanProperty(), group = new SimpleBooleanProperty(),
       cursorVisible = new SimpleBooleanProperty(), showGrid = new SimpleBooleanProperty(), semiLog = new SimpleBooleanProperty();
+  private final BooleanProperty canUndo = new SimpleBooleanProperty(), canRedo = new SimpleBooleanProperty(), extendedData = new SimpleBooleanProperty();
+  private final ObjectProperty<BarSize> barSizeProperty = new SimpleObjectProperty<>();
+  /** The properties the window's actions follow by name (see getProperty). */
+  private final QueryPropertySupport properties = new QueryPropertySupport();
+  /** The settings flags shown as properties, each with how it is read from the settings. */
+  private final Map<BooleanProperty, Predicate<ChartSettings>> flags = new LinkedHashMap<>();
   private final Set<VerticalLine> crosshairs = new LinkedHashSet<>();
   private final Stack<ZoomContext> viewStates = new Stack<>();
   private Enums.Tool tool;
@@ -96,8 +110,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public CompositeGraphView(ChartWindow owner, MWInstrument instrument, BarSize barSize) {
     this.owner = owner;
     settings = new ChartSettings(instrument);
-    // A new chart without a bar size takes the default period for its instrument.
-    settings.setBarSize(barSize != null ? barSize : BarSize.getBarSize(BarSizeType.LINEAR, ChartDefaults.getChartPeriod(instrument)));
+    if (barSize != null) settings.setBarSize(barSize);
     data = new BarDataManager(instrument);
     data.setBarSize(settings.getBarSize());
     data.addBarListener(new ChartEventAdapter(this));
@@ -112,8 +125,55 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     semiLog.set(settings.isSemiLog());
     showGrid.addListener((o, ov, nv) -> { settings.setShowGrid(nv); redrawGraphs(); });
     semiLog.addListener((o, ov, nv) -> { settings.setSemiLog(nv); redrawGraphs(); });
+    properties.putProperty("showGrid", showGrid);
+    properties.putProperty("semiLog", semiLog);
+    properties.putProperty("modified", modified);
+    properties.putProperty("canUndo", canUndo);
+    properties.putProperty("canRedo", canRedo);
+    properties.putProperty("cursorData", cursorVisible);
+    putFlag("groupStudies", ChartSettings::isGroupStudies, ChartSettings::setGroupStudies);
+    putFlag("showAnalysis", ChartSettings::isShowAnalysis, ChartSettings::setShowAnalysis);
+    putFlag("showCommentary", ChartSettings::isShowCommentary, ChartSettings::setShowCommentary);
+    putFlag("showTrendLines", ChartSettings::isShowTrendLines, ChartSettings::setShowTrendLines);
+    putFlag("ofaMode", ChartSettings::isOfaMode, ChartSettings::setOfaMode);
+    putFlag("showRangeOutline", ChartSettings::isShowRangeOutline, ChartSettings::setShowRangeOutline);
+    putFlag("alertHistory", ChartSettings::isAlertHistory, ChartSettings::setAlertHistory);
+    // Extended hours change the bars shown: they are loaded again.
+    extendedData.set(settings.isRth());
+    extendedData.addListener((o, ov, nv) -> { settings.setExtendedHours(nv); data.setExtendedHours(nv); reloadAll(null); });
+    properties.putProperty("extendedData", extendedData);
+    barSizeProperty.set(settings.getBarSize());
+    barSizeProperty.addListener((o, ov, nv) -> { if (nv != null && !nv.equals(getBarSize())) { applyBarSize(nv); reloadAll(null); } });
+    properties.putProperty("barSize", barSizeProperty);
     widthProperty().addListener((o, ov, nv) -> redrawGraphs());
     views.add(this);
+  }
+
+  // ---- properties by name
+
+  @Override
+  public final Property getProperty(String name) { return properties.getProperty(name); }
+
+  /** A property that shows a settings flag and writes it back; the graphs are drawn again. */
+  private void putFlag(String name, Predicate<ChartSettings> get, BiConsumer<ChartSettings, Boolean> set) {
+    BooleanProperty p = new SimpleBooleanProperty(get.test(settings));
+    p.addListener((o, ov, nv) -> { set.accept(settings, nv); redrawGraphs(); });
+    flags.put(p, get);
+    properties.putProperty(name, p);
+  }
+
+  /** The properties show the current settings (after the analysis brought its own). */
+  private void readSettings() {
+    showGrid.set(settings.isShowGrid());
+    semiLog.set(settings.isSemiLog());
+    for (Map.Entry<BooleanProperty, Predicate<ChartSettings>> e : flags.entrySet()) e.getKey().set(e.getValue().test(settings));
+    barSizeProperty.set(settings.getBarSize());
+  }
+
+  /** Undo and redo are offered while the analysis' undo manager can do them. */
+  private void updateUndoState() {
+    canUndo.set(composite != null && composite.getUndoManager().canUndo());
+    canRedo.set(composite != null && composite.getUndoManager().canRedo());
   }
 
   // ---- the analysis and its graphs
@@ -122,13 +182,25 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
 
   /** Shows the given analysis; its settings become the settings of this view. */
   public final void setComposite(AnalysisDocument doc) {
-    if (composite != null) composite.removeSubChart(this);
+    if (composite != null) {
+      composite.removeSubChart(this);
+      composite.removeUndoListener(undoListener);
+      composite.dirtyProperty().removeListener(dirtyListener);
+    }
     composite = doc;
     if (doc == null) return;
     if (doc.getSettings() != null) settings = doc.getSettings();
     xAxis.setChart(settings);
+    readSettings();
+    doc.addUndoListener(undoListener);
+    updateUndoState();
+    // The view counts as modified while its analysis has changes to save.
+    doc.dirtyProperty().addListener(dirtyListener);
+    modified.set(doc.isDirty());
     doc.addSubChart(this);
   }
+  private final UndoableEditListener undoListener = e -> updateUndoState();
+  private final ChangeListener<Boolean> dirtyListener = (o, ov, nv) -> modified.set(nv);
 
   public final String getCompositeName() { return composite == null ? null : composite.getName(); }
 
@@ -380,9 +452,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     data.loadBarsAt(t, getVisibleBars(), new ChartRedrawCallbackB(this));
   }
 
+  /** Ends what the view is in the middle of: its zoom history and the figure being edited; the bars stay. */
   public final void reset() {
     viewStates.clear();
-    reloadAll(null);
+    for (Graph g : graphs) g.resetEditing();
   }
 
   public final void loadAt(long time, DataLoadListener l) { data.loadBarsAt(time, getVisibleBars(), l); }
@@ -395,6 +468,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     settings.setBarSize(size);
     data.setBarSize(size);
     xAxis.setBarSize(size);
+    barSizeProperty.set(size);
   }
 
   /** Moves the view by dx pixels (whole bars); returns the pixels moved. */
@@ -628,8 +702,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Reads the settings of the analysis again and redraws. */
   public final void loadSettings() {
     if (composite != null && composite.getSettings() != null) settings = composite.getSettings();
-    showGrid.set(settings.isShowGrid());
-    semiLog.set(settings.isSemiLog());
+    readSettings();
     applyBarSize(settings.getBarSize());
     redrawGraphs();
   }
@@ -644,8 +717,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     return out.toString();
   }
 
-  public final void undo() { if (composite != null && composite.getUndoManager().canUndo()) composite.getUndoManager().undo(); }
-  public final void redo() { if (composite != null && composite.getUndoManager().canRedo()) composite.getUndoManager().redo(); }
+  public final void undo() { if (composite != null && composite.getUndoManager().canUndo()) composite.getUndoManager().undo(); updateUndoState(); }
+  public final void redo() { if (composite != null && composite.getUndoManager().canRedo()) composite.getUndoManager().redo(); updateUndoState(); }
 
   @Override
   public final void dispose() {

@@ -269,7 +269,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   public final Rectangle2D getVisibleBounds() { return getGraphBounds(); }
   public final double getRightEdge() { return getGraphBounds().getMaxX(); }
-  public final boolean hitMainPanel(Point p) { return getGraphBounds().contains(p); }
+  /** Whether p is on the time axis strip below the plot, where presses are not drawing (as on the value axis). */
+  public final boolean hitMainPanel(Point p) {
+    Rectangle r = getGraphBounds();
+    return p.x >= 0 && p.x < r.getMaxX() && p.y >= r.getMaxY() && p.y < getHeight2();
+  }
   public final boolean isOnAxis(Point p) { return valueAxis != null && valueAxis.hitTest(p); }
   public final boolean hitTestPanels(Point p) {
     for (AbstractVerticalAxis a : subPanels) if (a.hitTest(p)) return true;
@@ -329,7 +333,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   // ---- bars
 
   public final List<Bar> getCandles() { return candles; }
-  public final List<Bar> bars() { return candles; }
+  /** The figures drawn on the graph (drawings, studies), as select all takes them. */
+  public final List bars() { List l = getBackFigures(); return l == null ? new ArrayList() : new ArrayList(l); }
   public final List<Bar> getBars() { return candles; }
   public void setCandles(List<Bar> data, int start, int end) {
     candles = data == null ? new ArrayList<>() : data;
