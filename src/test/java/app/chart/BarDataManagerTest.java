@@ -4,13 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.bar.Bar;
+import app.bar.BaseBar;
+import app.command.Command;
+import app.command.CommandRegistry;
+import app.instrument.TestWorkspace;
+import com.melsanex.platform.common.ParamKeys;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 class BarDataManagerTest {
+  static final BarSize DAILY = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
+  static final long DAY = 86400000L;
+
   @Test
   void tellsListenersWhenLoadingStartsAndEnds() {
     List<String> calls = new ArrayList<>();
@@ -24,5 +41,46 @@ class BarDataManagerTest {
     data.reset2();
     assertFalse(data.isLoading());
     assertEquals(List.of("onDataLoadStart", "onDataLoadEnd"), calls);
+  }
+
+  /** Stores ten daily bars (open 99.75+i, high 101+i, low 98.75+i, close 100+i) ending a week ago. */
+  static MWInstrument storedDailyBars(String symbol) throws Exception {
+    TestWorkspace.open();
+    MWInstrument in = TestWorkspace.stock(symbol);
+    SortedSet<Bar> data = new TreeSet<>();
+    long t0 = (System.currentTimeMillis() / DAY - 17) * DAY;
+    for (int i = 0; i < 10; i++) data.add(new BaseBar(DAILY, t0 + i * DAY, 101 + i, 98.75f + i, 99.75f + i, 100 + i, 1000));
+    Command c = CommandRegistry.create("INSERT_MARKET_DATA");
+    c.set(ParamKeys.INSTRUMENT, in);
+    c.set(ParamKeys.NEW_INSTRUMENT, true);
+    c.set(ParamKeys.DATA_IMPORT, true);
+    c.set(ParamKeys.DATA, data);
+    c.set(ParamKeys.END, data.last().getTime());
+    c.set(ParamKeys.RTH, false);
+    c.execute();
+    return in;
+  }
+
+  static BarDataManager loaded(MWInstrument in) throws InterruptedException {
+    BarDataManager data = new BarDataManager(in);
+    data.setBarSize(DAILY);
+    CountDownLatch done = new CountDownLatch(1);
+    data.loadRecentBars(50, ok -> done.countDown());
+    assertTrue(done.await(20, TimeUnit.SECONDS), "the load never called back");
+    return data;
+  }
+
+  @Test
+  void barsStoredInTheWorkspaceLoadWithoutAService() throws Exception {
+    BarDataManager data = loaded(storedDailyBars("BDM1"));
+    assertEquals(10, data.getBarCount());
+    Bar first = data.getBars().get(0);
+    assertEquals(99.75f, first.getOpenPrice(null, null));
+    assertEquals(101f, first.getHighPrice(null, null));
+    assertEquals(98.75f, first.getLowPrice(null, null));
+    assertEquals(100f, first.getClosePrice(null, null));
+    // Before any tick arrives the current tick is the last bar's close at its end.
+    assertEquals(109f, data.getCurrentTick().getPrice());
+    assertEquals(data.getLastBarEnd(), data.getCurrentTick().getTime());
   }
 }

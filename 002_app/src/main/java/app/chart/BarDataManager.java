@@ -9,6 +9,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.databean.InstrumentHome;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.PositionSummary;
@@ -85,6 +86,7 @@ public class BarDataManager {
     if (calendar == null) {
       calendar = new TaskQueue(2);
       calendar.setNamePrefix("Bar loader - ");
+      new Thread(calendar).start();
     }
     return calendar;
   }
@@ -207,24 +209,27 @@ public class BarDataManager {
   public final void interrupt() { finished = true; }
   private void notifyLoading(boolean b) { for (ChartEventListener l : barListeners.getAll()) { if (b) l.onDataLoadStart(); else l.onDataLoadEnd(); } }
 
-  /** Loads count bars ending at endTime from the data service, keeping visible of them on screen. */
+  /** Loads count bars ending at endTime, keeping visible of them on screen. */
   final void loadBars(long endTime, int count, int visible) throws MWException {
     if (instrument == null || barSize == null) return;
-    long span = barSize.getIntervalMinutes() * 60000L * Math.max(count, 1);
-    List<Bar> loaded = fetch(endTime - span, endTime, instrument, barSize.getIntervalMinutes());
+    List<Bar> loaded = fetch(0, endTime, Math.max(count, 1), instrument);
     bars = loaded;
     series = null;
     setLastIndex(bars.size() - 1);
     setCurrentIndex(bars.size() - Math.max(1, visible));
   }
-  private List<Bar> fetch(long start, long end, MWInstrument i, int minutes) throws MWException {
-    Collection c = ServiceHome.getHistoricalData3(this, i, minutes, start, end, !extendedHours);
+  /**
+   * The bars of an instrument from the workspace database (GET_MARKET_DATA), which asks the data
+   * service for those it lacks: count bars up to end, or those from start to end when count is 0.
+   */
+  private List<Bar> fetch(long start, long end, int count, MWInstrument i) throws MWException {
+    Collection c = InstrumentHome.getData(instrument, i, barSize, 0, count, count > 0 ? 0 : start, end, 0, !extendedHours, this);
     List<Bar> l = new ArrayList<>();
     if (c != null) for (Object o : c) if (o instanceof Bar) l.add((Bar) o);
     return l;
   }
   final void loadInstrumentBars(MWInstrument i, long endTime, int count) throws MWException {
-    instrumentBars.put(i, fetch(endTime - barSize.getIntervalMinutes() * 60000L * Math.max(count, 1), endTime, i, barSize.getIntervalMinutes()));
+    instrumentBars.put(i, fetch(0, endTime, Math.max(count, 1), i));
   }
   final void loadRangeInservice(long start, int from, int to) throws MWException { loadBars(start + barSize.getIntervalMinutes() * 60000L * Math.max(1, to - from), Math.max(1, to - from), to - from); }
   final void loadTimeRange(long time, int count) throws MWException { loadBars(time, count, count); }
@@ -269,7 +274,7 @@ public class BarDataManager {
     if (from <= 0 || now <= from) return false;
     try {
       boolean added = false;
-      for (Bar b : fetch(from, now, instrument, barSize.getIntervalMinutes()))
+      for (Bar b : fetch(from, now, 0, instrument))
         if (b.getTime() >= from) { bars.add(b); added = true; }
       if (added) for (DataLoadListener l : new ArrayList<>(scrollToEnd)) l.dataLoaded(true);
       return added;
@@ -335,7 +340,12 @@ public class BarDataManager {
   public final void stopReplay(boolean keep) { replayRunning = false; if (!keep) { replayTicks = new ArrayList<>(); tickIndex = 0; } }
   public final void stop() { stopReplay(false); }
   public final Tick getNextTick() { return isReplayFinished() ? null : replayTicks.get(tickIndex); }
-  public final Tick getCurrentTick() { return tickIndex == 0 || replayTicks.isEmpty() ? null : replayTicks.get(Math.min(tickIndex, replayTicks.size()) - 1); }
+  /** The tick played last; before any, the last bar's close at its end. */
+  public final Tick getCurrentTick() {
+    if (tickIndex > 0 && !replayTicks.isEmpty()) return replayTicks.get(Math.min(tickIndex, replayTicks.size()) - 1);
+    Bar b = getLastBar();
+    return b == null ? null : new Tick(b.getClosePrice(barData, null), 0, b.getEndTime(), true);
+  }
   /** Plays the next tick into the bars and the replayers; true once the replay is complete. */
   public final boolean nextTick() throws MWException {
     Tick t = getNextTick();
