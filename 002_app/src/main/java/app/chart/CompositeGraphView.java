@@ -102,7 +102,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private Enums.Tool tool;
   private BaseMouseHandlerFX activeTool;
   private StudyGraph selectedGraph;
-  private boolean disposed, closed, locked, updating, loaded, updateBlocked, barSyncing, dataChanged;
+  private boolean disposed, closed, locked, updating, loaded, updateBlocked, barSyncing, dataChanged, loadsBars;
   private int lastTooltipIndex = -1;
   private Map<String, Object> tooltipCache;
   private static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
@@ -145,7 +145,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     barSizeProperty.set(settings.getBarSize());
     barSizeProperty.addListener((o, ov, nv) -> { if (nv != null && !nv.equals(getBarSize())) { applyBarSize(nv); reloadAll(null); } });
     properties.putProperty("barSize", barSizeProperty);
-    widthProperty().addListener((o, ov, nv) -> redrawGraphs());
+    widthProperty().addListener((o, ov, nv) -> updateDataRange());
     views.add(this);
   }
 
@@ -408,6 +408,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Recomputes how many bars are needed: the width of the view over the bar width. */
   public final void updateDataRange() {
     data.setMinBars(Math.max(getVisibleBars(), data.getMinBars()));
+    // A view that loads its bars loads those it lacks once it is wider than them.
+    if (loadsBars && getWidth() > 0 && !data.isLoading() && data.needsMoreBars()) data.loadBarsAt(endTime(), data.getMinBars(), new ChartRedrawCallback(this));
     redrawGraphs();
   }
 
@@ -438,7 +440,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     data.setBarData(settings.getBarData());
     data.setBarType(settings.getBarType());
     data.reset();
-    data.loadBarsAt(endTime(), getVisibleBars(), new ChartRedrawCallback(this));
+    loadsBars = true;
+    // Until the view is laid out it cannot tell how many bars it shows: the load waits for its width.
+    if (getWidth() > 0) data.loadBarsAt(endTime(), getVisibleBars(), new ChartRedrawCallback(this));
   }
 
   public final void reloadData(DataLoadListener l) {
