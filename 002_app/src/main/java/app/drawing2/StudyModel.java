@@ -1668,10 +1668,10 @@ public final class StudyModel extends Figure2 {
   }
 
   /**
-   * Returns true if the alert key is the study key "_STUDY_"
+   * Returns true if the component id is the study key "_STUDY_": the main study of its own graph.
    */
   public boolean isStudy() {
-    return CommonUtils.isEqual(getId(), "_STUDY_");
+    return CommonUtils.isEqual(componentId, "_STUDY_");
   }
   
   public void setPlot(String id, Descriptor p) {

@@ -14,7 +14,7 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 /**
- * Copies each listed JAR into the first backtestResults() entry, reloads the study directories and
+ * Copies each listed JAR into the first study (extension) folder, reloads the study directories and
  * closes.
  */
 final class ImportAction2 implements ActionListener {
@@ -27,8 +27,8 @@ final class ImportAction2 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         File dest = null;
-        if (!CommonUtils.isEmpty(ChartDefaults.getBacktestResults())) {
-            dest = (File) ChartDefaults.getBacktestResults().get(0);
+        if (!CommonUtils.isEmpty(ChartDefaults.getExtensionFolders())) {
+            dest = ChartDefaults.getExtensionFolders().get(0);
         }
         // With no destination the dialog just closes; nothing is copied or reloaded.
         if (dest == null) {

@@ -34,12 +34,12 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 		setTopLabel("MSG_IMPORT_STUDIES", 550);
 		setIcon(Enums.Icon.STUDY);
 
-		// Copies to the first backtestResults() entry, skips missing sources and targets equal to
+		// Copies to the first study (extension) folder, skips missing sources and targets equal to
 		// their source, and on the first failed copy closes without reloading.
 		Button importButton = createButton("BTN_IMPORT", false, e -> {
 			File dest = null;
-			if (!CommonUtils.isEmpty(ChartDefaults.getBacktestResults())) {
-				dest = (File) ChartDefaults.getBacktestResults().get(0);
+			if (!CommonUtils.isEmpty(ChartDefaults.getExtensionFolders())) {
+				dest = ChartDefaults.getExtensionFolders().get(0);
 			}
 
 			if (dest != null) {

@@ -22,6 +22,7 @@ import com.melsanex.platform.jam.study.MACDBB;
 import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.ColorInfo;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
 import com.melsanex.platform.sdk.common.Enums.OrderType;
 import com.melsanex.platform.sdk.common.Enums.TIF;
@@ -61,6 +62,7 @@ import com.melsanex.platform.sdk.common.desc.SettingsDescriptor;
 import com.melsanex.platform.sdk.common.desc.ShadeDescriptor;
 import com.melsanex.platform.sdk.common.desc.TifDescriptor;
 import com.melsanex.platform.sdk.common.desc.TimeFrameDescriptor;
+import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
@@ -338,6 +340,7 @@ import app.elliott.Wave4Strategy;
 import app.elliott.WaveBStrategy;
 import talnetia.HarmonicStudy;
 import app.chart.Graph;
+import app.data.InputValue;
 import app.data.StudyGraph;
 import app.drawing2.StudyModel;
 import crypto.WeakRefList;
@@ -349,6 +352,7 @@ import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -399,14 +403,16 @@ public class StudyFactory
   }
 
   /**
-   * Scans each directory from ChartDefaults.getBacktestResults() for new plugin files. A failure in
-   * one directory is printed and the others are still scanned. ComponentFactory.refresh() runs
-   * once at the end, only if some directory loaded something.
+   * Scans each study folder (the extension folders, then the SDK directories of the settings) for
+   * new plugin files. A failure in one directory is printed and the others are still scanned.
+   * ComponentFactory.refresh() runs once at the end, only if some directory loaded something.
    */
   public static void loadStudyDirectories(boolean force)
   {
     boolean refresh=false;
-    for(File f : ChartDefaults.getBacktestResults())
+    List<File> dirs = new ArrayList<File>(ChartDefaults.getExtensionFolders());
+    dirs.addAll(ChartDefaults.getSdkDirectories());
+    for(File f : dirs)
     {
       if (f != null && f.isDirectory())
       {
@@ -1046,7 +1052,7 @@ public class StudyFactory
         // replaced with the graph's figures. This changes the descriptor shared by the study, and
         // the validation pass below checks against that new list.
         if (si.isOverlay() && !id.isDiscreteValues() && graph != null)
-          id.setInputs(graph.getFigures().toArray());
+          id.setInputs(getInputs(graph).toArray());
         setting.setInput(sdesc.getName(), sdesc.getDefaultValue());
       }
       else if (sdesc instanceof MAMethodDescriptor)
@@ -1176,6 +1182,21 @@ public class StudyFactory
     return config;
   }
 
+  /** The inputs a study on the graph can take: the price inputs, then each value the graph's studies export. */
+  public static List getInputs(Graph graph)
+  {
+    List list = new ArrayList(Arrays.asList(BarInput.getPriceInputs()));
+    for (Object o : graph.getFigures())
+    {
+      if (!(o instanceof StudyWrapper) || ((StudyWrapper)o).getRuntimeDescriptor() == null) continue;
+      StudyWrapper sw = (StudyWrapper)o;
+      if (sw.getRuntimeDescriptor().getExportedValues() == null) continue;
+      for (Object vd : sw.getRuntimeDescriptor().getExportedValues())
+        list.add(new InputValue(sw.getID(), (ValueDescriptor)vd));
+    }
+    return list;
+  }
+
   /** Create the Study instance from a StudyModel */
   public static StudyWrapper createStudyInstanceFromConfig(StudyModel config, Graph graph)
   {
@@ -1222,10 +1243,10 @@ public class StudyFactory
       config.setComponentId(comp.getID());
 
     StudyWrapper sw = new StudyWrapper(study, config, graph);
-    // This branch runs when the wrapper is not ready and attaching is allowed. The study is tagged
-    // "_STUDY_" and set on the graph, so graph must then be a StudyGraph or the cast throws
-    // ClassCastException.
-    if (!sw.isReady() && !skipAttach)
+    // A study that is not an overlay becomes the study of its own graph when attaching is allowed:
+    // it is tagged "_STUDY_" and set on the graph, which must then be a StudyGraph. Overlays stay
+    // figures of the graph they were made on (the price graph).
+    if (!si.isOverlay() && !skipAttach)
     {
       sw.getStudyContext().setComponentId("_STUDY_"); //$NON-NLS-1$
       ((StudyGraph)graph).setStudy(sw);

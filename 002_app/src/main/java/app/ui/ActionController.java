@@ -536,7 +536,8 @@ public final class ActionController implements ItemPopupListener {
 
     actionMap.addAction(Enums.Action.SAVE_AS_IMAGE, e -> ChartActions.saveAsImage((CompositeGraphView) activeChart.get()));
 
-    actionMap.addAction(Enums.Action.SHOW_HISTORY, e -> {});
+    // The active window's trade history on its charts.
+    actionMap.addAction(Enums.Action.SHOW_HISTORY, new SyntheticBooleanProperty(workspaceState, "showTrades"));
     actionMap.addAction(Enums.Action.SHOW_REPLAY_MODE, e -> {}); 
     
     actionMap.addAction(Enums.Action.CREATE_ALERT, e -> com.melsanex.platform.common.ChartActions.createAlertAtPrice(((CompositeGraphView) activeChart.get()).getPriceGraph(), 0.0));
@@ -548,17 +549,7 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.SHOW_ALERT_HISTORY, new SyntheticBooleanProperty(chart, "alertHistory"));
 
     // Linking
-    actionMap.addAction(Enums.Action.LINK_ALL, e -> {});
-    actionMap.addAction(Enums.Action.UNLINK, e -> {});
-    actionMap.addAction(Enums.Action.LINK_RED, e -> {});
-    actionMap.addAction(Enums.Action.LINK_GREEN, e -> {});
-    actionMap.addAction(Enums.Action.LINK_BLUE, e -> {});
-    actionMap.addAction(Enums.Action.LINK_YELLOW, e -> {});
-    actionMap.addAction(Enums.Action.LINK_ORANGE, e -> {});
-    actionMap.addAction(Enums.Action.LINK_PURPLE, e -> {});
-    actionMap.addToGroup("LINK", Enums.Action.LINK_ALL, Enums.Action.UNLINK, Enums.Action.LINK_RED, 
-        Enums.Action.LINK_GREEN, Enums.Action.LINK_BLUE, Enums.Action.LINK_YELLOW, 
-        Enums.Action.LINK_ORANGE,  Enums.Action.LINK_PURPLE);
+    addLinkActions();
     
     actionMap.addAction(Enums.Action.OBJECT_VIEWER, e -> {
       ObjectViewerDialog2 d = new ObjectViewerDialog2((CompositeGraphView) activeChart.get());
@@ -775,11 +766,41 @@ public final class ActionController implements ItemPopupListener {
     
     // Setup a listener so we will be notified of changes in the barSize
     barSize.addListener((ChangeListener<BarSize>) (observable, oldValue, newValue) -> ofaMode.set(newValue != null && newValue.isOFA()));
+
+    // The tool picked in the tool bar or menu is the mouse tool of the active chart; a chart that
+    // becomes active takes the picked tool.
+    selectedTool.addListener((observable, oldValue, newValue) -> applyTool());
+    activeChart.addListener((observable, oldValue, newValue) -> applyTool());
+  }
+
+  private void applyTool() {
+    CompositeGraphView gv = (CompositeGraphView) activeChart.get();
+    if (gv != null && !gv.isDisposed()) gv.setTool((Enums.Tool) selectedTool.get());
   }
   
 
   public final ChartWindow2 getWindow() {
      return window;
+  }
+
+  /** The link actions: each puts the active chart in a link group, or takes it out of its group. */
+  public final void addLinkActions() {
+    actionMap.addAction(Enums.Action.LINK_ALL, e -> setChartLink(Enums.ChartLink.LINK_ALL));
+    actionMap.addAction(Enums.Action.UNLINK, e -> setChartLink(null));
+    actionMap.addAction(Enums.Action.LINK_RED, e -> setChartLink(Enums.ChartLink.RED));
+    actionMap.addAction(Enums.Action.LINK_GREEN, e -> setChartLink(Enums.ChartLink.GREEN));
+    actionMap.addAction(Enums.Action.LINK_BLUE, e -> setChartLink(Enums.ChartLink.BLUE));
+    actionMap.addAction(Enums.Action.LINK_YELLOW, e -> setChartLink(Enums.ChartLink.YELLOW));
+    actionMap.addAction(Enums.Action.LINK_ORANGE, e -> setChartLink(Enums.ChartLink.ORANGE));
+    actionMap.addAction(Enums.Action.LINK_PURPLE, e -> setChartLink(Enums.ChartLink.PURPLE));
+    actionMap.addToGroup("LINK", Enums.Action.LINK_ALL, Enums.Action.UNLINK, Enums.Action.LINK_RED, 
+        Enums.Action.LINK_GREEN, Enums.Action.LINK_BLUE, Enums.Action.LINK_YELLOW, 
+        Enums.Action.LINK_ORANGE,  Enums.Action.LINK_PURPLE);
+  }
+
+  private void setChartLink(Enums.ChartLink link) {
+    ChartWindow chart = (ChartWindow) workspace.get();
+    if (chart != null) chart.setChartLink(link);
   }
   
   /**

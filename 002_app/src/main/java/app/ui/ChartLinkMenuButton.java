@@ -10,6 +10,7 @@ import java.util.List;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
@@ -32,8 +33,11 @@ public final class ChartLinkMenuButton extends MenuButton implements Refreshable
     // Both listeners are attached before bind, so binding to a window that is already set pulls
     // its link in at once.
     source.addListener((property, oldValue, newValue) -> {
+      if (oldValue != null) ((ChartWindow) oldValue).chartLinkProperty().removeListener(windowLink);
       final ChartWindow chartWindow = (ChartWindow) source.get();
       if (chartWindow == null) return;
+      // The button also follows links set on the window by other means (the link actions).
+      chartWindow.chartLinkProperty().addListener(windowLink);
       setLink(chartWindow.getChartLink());
     });
 
@@ -98,6 +102,7 @@ public final class ChartLinkMenuButton extends MenuButton implements Refreshable
 
   private ObjectProperty link = new SimpleObjectProperty(null);
   private ObjectProperty source = new SimpleObjectProperty(null);
+  private final ChangeListener windowLink = (property, oldValue, newValue) -> setLink((Enums.ChartLink) newValue);
 
   public final Enums.ChartLink getLink()
   {

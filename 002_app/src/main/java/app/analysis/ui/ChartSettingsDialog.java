@@ -1,9 +1,11 @@
 package app.analysis.ui;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.service.ServiceHome;
 
 import app.chart.ChartSettings;
@@ -90,7 +92,11 @@ public final class ChartSettingsDialog extends SettingsDialog {
     // chart's settings.
     ChartSettings settings;
     (settings = chart.getSettings()).beginUpdate();
+    BarSize barSize = chart.getBarSize();
     super.applyChanges();
+    // A new bar size empties the chart's bars (the bar page only applies the size): they are loaded
+    // again at that size.
+    if (!CommonUtils.isEqual(barSize, chart.getBarSize())) chart.reloadAll(null);
     chart.updateDataRange();
     chart.refreshLayout();
     chart.redrawGraphs();

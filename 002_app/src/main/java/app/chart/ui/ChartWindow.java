@@ -7,6 +7,9 @@ import app.drawing2.AnalysisRegistry;
 import app.ui.ActionController;
 import app.ui.Refreshable2;
 
+import com.melsanex.common.ui.util.QueryProperty;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.databean.Account;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.Property;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.control.Tab;
@@ -29,7 +33,7 @@ import javafx.scene.layout.BorderPane;
  * The JavaFX chart window: the views (CompositeGraphView) of one analysis, one tab each, with the
  * instrument, account and link they share and the side panels shown beside them.
  */
-public class ChartWindow extends BorderPane implements Refreshable2 {
+public class ChartWindow extends BorderPane implements Refreshable2, QueryProperty {
   private final ActionController controller;
   private final TabPane tabs = new TabPane();
   private final List<CompositeGraphView> views = new ArrayList<>();
@@ -42,8 +46,9 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
   private final BooleanProperty showTradePanel = new SimpleBooleanProperty(), showDomPanel = new SimpleBooleanProperty(),
       showOfaTrader = new SimpleBooleanProperty(), showTsPanel = new SimpleBooleanProperty(), showBirdsEyeView = new SimpleBooleanProperty(),
       showOrders = new SimpleBooleanProperty(true), showPositions = new SimpleBooleanProperty(true), showTrades = new SimpleBooleanProperty(true),
-      toolBarVisible = new SimpleBooleanProperty(true), statusBarVisible = new SimpleBooleanProperty(true);
-  private ChartLink chartLink;
+      toolBarVisible = new SimpleBooleanProperty(true), statusBarVisible = new SimpleBooleanProperty(true),
+      autoScale = new SimpleBooleanProperty(true);
+  private final ObjectProperty<ChartLink> chartLink = new SimpleObjectProperty<>();
   private boolean locked = true;
 
   public ChartWindow(ActionController controller) {
@@ -55,6 +60,31 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
     selectedGraph.addListener((o, ov, nv) -> { if (nv != null) { barData.set(nv.getSettings().getBarData()); barType.set(nv.getSettings().getBarType()); } });
     barData.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (nv != null && g != null && nv != g.getSettings().getBarData()) { g.getSettings().setBarData(nv); g.reloadAll(null); } });
     barType.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (nv != null && g != null && nv != g.getSettings().getBarType()) { g.getSettings().setBarType(nv); g.reloadAll(null); } });
+    // Auto scaling is that of the selected view's price graph.
+    selectedGraph.addListener((o, ov, nv) -> { if (nv != null) autoScale.set(nv.isAutoScale()); });
+    // The views show the window's trades and positions (and redraw its orders).
+    showOrders.addListener((o, ov, nv) -> refreshViews());
+    showPositions.addListener((o, ov, nv) -> refreshViews());
+    showTrades.addListener((o, ov, nv) -> refreshViews());
+    autoScale.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (g != null && g.getPriceGraph() != null && g.isAutoScale() != nv) g.getPriceGraph().setAutoScale(nv); });
+  }
+
+  /** The window's property of the given name, which the actions of the active window follow; null for a name it has none of. */
+  @Override
+  public final Property getProperty(String name) {
+    switch (name) {
+      case "autoScale": return autoScale;
+      case "barData": return barData;
+      case "barType": return barType;
+      case "showOrders": return showOrders;
+      case "showTrades": return showTrades;
+      case "showDOMPanel": return showDomPanel;
+      case "showTSPanel": return showTsPanel;
+      case "showTradePanel": return showTradePanel;
+      case "showOFATrader": return showOfaTrader;
+      case "birdsEyeView": return showBirdsEyeView;
+      default: return null;
+    }
   }
 
   /** The selected view's bar data and bar type; setting one applies it to that view and reloads its bars. */
@@ -101,6 +131,8 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
     MWInstrument i = doc == null ? getInstrument() : doc.getInstrument();
     view = new CompositeGraphView(this, i, doc == null ? null : doc.getDefaultBarSize());
     view.setComposite(doc);
+    // The studies of the view take their bars from the view's bar manager.
+    view.getSettings().setAnalysis(view.getData());
     view.loadAllGraphs3();
     addComposite(view);
     view.attach();
@@ -168,10 +200,26 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
   public final MWInstrument getSelectedInterval() { return getInstrument(); }
   public final ObjectProperty<MWInstrument> instrumentProperty() { return instrument; }
 
-  /** Changes the instrument; with reload the selected view loads the new instrument's analysis. */
-  public final void setInstrument(MWInstrument i, boolean reload) {
+  /**
+   * Shows the instrument: the selected view gives way to a view of the analysis of the same name of
+   * that instrument, at the same bar size. With link, the charts of the console linked to this one
+   * follow the change (not those of a time link group, which keep their instrument).
+   */
+  public final void setInstrument(MWInstrument i, boolean link) {
+    CompositeGraphView v = getGraph();
     instrument.set(i);
-    if (reload && i != null && getAnalysis() != null) openAnalysis(i, getAnalysis().getName());
+    if (i == null || v == null || v.getInstrument() == i) return;
+    AnalysisDocument doc = AnalysisRegistry.openByName(v.getCompositeName(), i);
+    if (doc == null) return;
+    BarSize size = v.getBarSize();
+    detach();
+    showAnalysis(doc, size);
+    ChartLink l = getChartLink();
+    if (!link || l == null || !Entitlements.hasLinking() || ChartDefaults.isChartLinked(l)) return;
+    for (Object o : controller.getWindow().getWindowItems()) {
+      ChartWindow c = (ChartWindow) o;
+      if (c != this && (l == ChartLink.LINK_ALL || c.getChartLink() == l)) c.setInstrument(i, false);
+    }
   }
 
   public final Account getAccount() { return account.get(); }
@@ -179,8 +227,10 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
   public final void setAccount(Account a) { account.set(a); }
   public final ObjectProperty<Account> accountProperty() { return account; }
 
-  public final ChartLink getChartLink() { return chartLink; }
-  public final void setChartLink(ChartLink link) { chartLink = link; }
+  public final ChartLink getChartLink() { return chartLink.get(); }
+  /** Puts the chart in the link group of the colour (LINK_ALL: every chart); null, or a link the licence does not offer, unlinks it. */
+  public final void setChartLink(ChartLink link) { chartLink.set(ChartLink.isValidLink(link) ? link : null); }
+  public final ObjectProperty<ChartLink> chartLinkProperty() { return chartLink; }
 
   // ---- panels shown beside the views
 
@@ -198,11 +248,11 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
   public final boolean isShowBirdsEyeView() { return showBirdsEyeView.get(); }
   public final void setShowBirdsEyeView(boolean b) { showBirdsEyeView.set(b); }
   public final boolean isShowOrders() { return showOrders.get(); }
-  public final void setShowOrders(boolean b) { showOrders.set(b); refreshViews(); }
+  public final void setShowOrders(boolean b) { showOrders.set(b); }
   public final boolean isShowPositions() { return showPositions.get(); }
-  public final void setShowPositions(boolean b) { showPositions.set(b); refreshViews(); }
+  public final void setShowPositions(boolean b) { showPositions.set(b); }
   public final boolean isShowTrades() { return showTrades.get(); }
-  public final void setShowTrades(boolean b) { showTrades.set(b); refreshViews(); }
+  public final void setShowTrades(boolean b) { showTrades.set(b); }
   public final void setToolBarVisible(boolean b) { toolBarVisible.set(b); }
   public final void setStatusBarVisible(boolean b) { statusBarVisible.set(b); }
 
@@ -212,7 +262,12 @@ public class ChartWindow extends BorderPane implements Refreshable2 {
     for (Tab t : tabs.getTabs()) t.setClosable(!b);
   }
 
-  private void refreshViews() { for (CompositeGraphView v : views) v.redrawGraphs(); }
+  private void refreshViews() {
+    for (CompositeGraphView v : views) {
+      if (v.getPriceGraph() != null) v.getPriceGraph().setShowTradesAndPositions(isShowTrades(), isShowPositions());
+      v.redrawGraphs();
+    }
+  }
 
   // ---- told by the views
 

@@ -119,7 +119,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
 
     // Strategies just close the dialog here. An attached study is taken out of its host graph,
     // which is then recalculated. Otherwise the study's whole graph is removed and the layout is
-    // redone.
+    // redone. The dialog closes first: closing refreshes its panel, which reads the study's model.
     removeButton = createButton( "BTN_REMOVE", event -> {
       if( study.getStudyInfo().isStrategy() )
       {
@@ -128,6 +128,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       }
       else
       {
+        close( false );
         Graph graph = study.getGraph();
         if( study.isAttached() )
         {
@@ -135,14 +136,13 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
           graph.removeFigure( study );
           graph.isPanelUsed( 0 );
           graph.recalculate();
-          graph.refresh();
+          graph.repaint();
         }
         else
         {
           ComponentFactory.removeGraph( graph );
           chartManager.layoutGraphs();
         }
-        close( false );
       }
     } );
 

@@ -312,7 +312,7 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 				return;
 			}
 
-			List list = context.getFigures();
+			List list = StudyFactory.getInputs(context);
 			// Iterates over a copy because list is changed inside the loop.
 			for (Object item : new ArrayList(list)) {
 				Object o1;

@@ -46,7 +46,8 @@ public final class StudySettingsTab extends TitledBorderPane {
 
     StudyWrapper study = owner.getStudy();
     StudyModel model = study.getStudyModel2();
-    CompositeGraphView view = study.getGraph().getDrawingSettings2();
+    // The dialog's chart: a new study's own graph is not part of it yet.
+    CompositeGraphView view = owner.getChartManager();
     List graphs = view.getGraphs2();
 
     List<NameValue> graphItems = new ArrayList<>();
@@ -148,7 +149,7 @@ public final class StudySettingsTab extends TitledBorderPane {
     boolean showVneMode = study.canAddGraph() || study.getParentGraph() != null;
 
     Graph g = study.getGraph();
-    CompositeGraphView views = study.getGraph().getDrawingSettings2();
+    CompositeGraphView views = owner.getChartManager();
     // A null value, the new-graph entry, counts as new. For a StudyGraph it counts only if the
     // graph belongs to this study and is the selected entry.
     Graph selected = (Graph)((NameValue)graphCombo.getValue()).getValue();

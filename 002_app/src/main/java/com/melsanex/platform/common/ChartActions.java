@@ -13,6 +13,7 @@ import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.chart.DataLoadListener;
 import app.chart.Graph;
+import app.chart.ui.ChartWindow;
 import app.chart2.AlertProxy;
 import app.chart2.BaseLine;
 import app.chart2.VerticalLine;
@@ -249,11 +250,21 @@ public final class ChartActions
   /** Adds link menu items to the passed menu for the passed action controller */
   static public void addLinkMenuItems(Menu menu, ActionController controller)
   {
-    UiUtil.addMenuItem(menu,  Messages.getString("LINK_INSTRUMENT"), null, (a) -> {});
-    UiUtil.addMenuItem(menu,  Messages.getString("LINK_TIME"), null, (a) -> {});
+    // The active chart's link group follows instruments, or (a time link group) keeps each chart's
+    // own instrument.
+    UiUtil.addMenuItem(menu,  Messages.getString("LINK_INSTRUMENT"), null, (a) -> setTimeLinked(controller, false));
+    UiUtil.addMenuItem(menu,  Messages.getString("LINK_TIME"), null, (a) -> setTimeLinked(controller, true));
 
     controller.addToMenu(menu, Enums.Action.TB_SEPARATOR, Enums.Action.LINK_ALL, Enums.Action.UNLINK, Enums.Action.LINK_RED, Enums.Action.LINK_BLUE,
         Enums.Action.LINK_GREEN, Enums.Action.LINK_YELLOW, Enums.Action.LINK_ORANGE, Enums.Action.LINK_PURPLE);
+  }
+
+  static private void setTimeLinked(ActionController controller, boolean time)
+  {
+    ChartWindow chart = (ChartWindow)controller.workspaceProperty().get();
+    if (chart == null || chart.getChartLink() == null) return;
+    if (time) ChartDefaults.getLinkedCharts().add(chart.getChartLink());
+    else ChartDefaults.getLinkedCharts().remove(chart.getChartLink());
   }
 
   /** Adds study menu items to the passed menu make sure to only show supported studies */

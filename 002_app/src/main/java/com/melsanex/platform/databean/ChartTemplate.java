@@ -468,7 +468,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
             List<StudyModel> overlays = new ArrayList<>();
             for (Figure2 fig : model.getFigures()) {
               // don't copy the main study again
-              if (!CommonUtils.areEqual(fig.getId(), ("_STUDY_"))) {
+              if (!(fig instanceof StudyModel) || !((StudyModel)fig).isStudy()) {
                 if (fig instanceof StudyModel) {
                   String id = CommonUtils.normalize(fig.getId());
                   StudyModel sm2 = (StudyModel)fig;
@@ -713,7 +713,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
             List<StudyModel> overlays = new ArrayList<>();
             for (Figure2 fig : model.getFigures()) {
               // don't copy the main study again
-              if (!CommonUtils.areEqual(fig.getId(), ("_STUDY_"))) {
+              if (!(fig instanceof StudyModel) || !((StudyModel)fig).isStudy()) {
                 if (fig instanceof StudyModel) {
                   String id = CommonUtils.normalize(fig.getId());
                   StudyModel sm2 = (StudyModel)fig;

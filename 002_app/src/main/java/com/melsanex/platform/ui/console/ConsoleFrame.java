@@ -151,13 +151,13 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			if ((old == null && newV != null) || (newV == null && old != null)) onInit2();
 		});
 		
-		// Pushes the linked instrument into the active chart. Any failure is printed and does not
-		// propagate out of the listener.
+		// Pushes the linked instrument into the active chart, and through it into the charts linked
+		// to it. Any failure is printed and does not propagate out of the listener.
 		instrumentProperty().addListener((ChangeListener) (o, old, newV) -> {
 			ChartWindow chart = (ChartWindow) dataModel.workspaceProperty().get();
 			if (chart != null) {
 				try { 
-					chart.setInstrument((MWInstrument) newV, false);
+					chart.setInstrument((MWInstrument) newV, true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -188,6 +188,9 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		// Registered ahead of the base initialisation.
 		actionRegistry.addAction(Action.SHOW_TABS, new SyntheticBooleanProperty(showTabs, "showTabs"));
 		super.onInit();
+		// The base window registers link actions of its own over the controller's; the console's
+		// act on its active chart.
+		dataModel.addLinkActions();
 	}
 	
 	@Override
