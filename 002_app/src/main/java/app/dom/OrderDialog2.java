@@ -160,7 +160,8 @@ public final class OrderDialog2 extends ValidatedDialog
                   updateLayout();
         });
 
-        orderPane.getOrderProperty().addListener(cl -> updateTitle());
+        // The order is replaced off the FX thread when it fills, so the title follows on the FX thread.
+        orderPane.getOrderProperty().addListener(cl -> UiUtil.runOnUiThread(this::updateTitle));
 
         boolean isNew = order == null || order.isNew();
         BorderPane content = new BorderPane();

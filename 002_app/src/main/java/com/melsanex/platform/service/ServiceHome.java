@@ -496,7 +496,9 @@ public class ServiceHome {
 					ticker.addTickListener(new SimulatedOrderHandler(o, ticker));
 				}
 				// Children are placed only after the parent's status has been committed, so their
-				// own check that the parent is active sees its new state.
+				// own check that the parent is active sees its new state. A stop and a target
+				// cancel each other.
+				if (children.size() > 1) OrderDirectory.createClientOCO(children);
 				if (!CommonUtils.isEmpty(children)) placeOrders(children, caller);
 			}
 			// Replay order
@@ -514,6 +516,7 @@ public class ServiceHome {
 				else o.setStatus(OrderStatus.SUBMITTED);
 				o.commitChanges();
 				OrderDirectory.orderModified(o.getOrderId());
+				if (children.size() > 1) OrderDirectory.createClientOCO(children);
 				if (!CommonUtils.isEmpty(children)) placeOrders(children, caller);
 			}
 			// Normal real-time order
@@ -670,8 +673,9 @@ public class ServiceHome {
     public static void submitOrder(MWOrder order, Object component){
       if(order==null) return;
       Object state=null;
+      // Orders are submitted from task threads; the component's busy state is set on the UI thread.
       if(component instanceof Refreshable2)
-        ((Refreshable2)component).setUpdating(true);
+        UiUtil.runOnUiThread(() -> ((Refreshable2)component).setUpdating(true));
       else{
         // Components that are not Refreshable2 have their state captured here and restored in the
         // finally block.
@@ -692,7 +696,7 @@ public class ServiceHome {
          if(component!=null)
             ComponentFactory.showError(component, "TITLE_ERROR_SUBMIT_ORDER", Messages.getString("MSG_ERROR_SUBMIT_ORDER", e.getMessage()));
       }finally{
-        if(component instanceof Refreshable2) ((Refreshable2)component).setUpdating(false);
+        if(component instanceof Refreshable2) UiUtil.runOnUiThread(() -> ((Refreshable2)component).setUpdating(false));
         else ComponentFactory.restoreState(component, state);
       }
     }
@@ -2338,7 +2342,9 @@ public class ServiceHome {
             try {
                 MWInstrument.update(instrument);
             } catch (Exception e) { }
-            AbstractService service = getProviderFor(instrument).getHistoricalConnection();
+            // A workspace without a data service has no provider to tell.
+            ServiceInstance provider = getProviderFor(instrument);
+            AbstractService service = provider == null ? null : provider.getHistoricalConnection();
             if (service != null)
                 service.localDataCleared(instrument);
         }

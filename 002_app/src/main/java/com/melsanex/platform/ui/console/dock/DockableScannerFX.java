@@ -61,6 +61,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.beans.property.BooleanProperty;
@@ -83,11 +85,6 @@ import javafx.scene.layout.Priority;
  * The start button is also used for pausing and continuing a scan in progress.
  */
 public final class DockableScannerFX extends ConsoleDockable {
-    /**
-     * Monitor shared by the bar-load callbacks and the scan task. It is a new String object, so no
-     * other code holds the same monitor.
-     */
-    private String lock = new String("SYNC:" + System.currentTimeMillis());
     /**
      * Set from both the FX thread and the scan task. Its listener moves the UI updates onto the FX
      * thread.
@@ -412,11 +409,26 @@ public final class DockableScannerFX extends ConsoleDockable {
         barData.setExtendedHours(rth);
         barData.subscribeTicker(true);
         // Load the bars and block until the load callback fires
-        if (loadHistory) barData.loadHistory(minBars, minBars, (success)-> { synchronized(lock) { lock.notify(); } });
-        else barData.loadRecentBars(maxBars, (success)-> { synchronized(lock) { lock.notify(); } });
-        // Blocks the scan task until the load callback calls notify.
-        try { synchronized(lock) { lock.wait(); }} catch(Exception ex) { ex.printStackTrace(); }
+        CountDownLatch loaded = new CountDownLatch(1);
+        if (loadHistory) barData.loadHistory(minBars, minBars, (success)-> loaded.countDown());
+        else barData.loadRecentBars(maxBars, (success)-> loaded.countDown());
+        awaitLoad(barData, loaded);
         return barData;
+    }
+
+    /**
+     * Blocks the scan task until the load calls back, also when it called back before this wait.
+     * A load that has not called back within a minute and is not loading any more (one cancelled
+     * or never started) is given up, and the scan goes on with the bars there are.
+     */
+    private static void awaitLoad(BarDataManager barData, CountDownLatch loaded) {
+        try {
+            while (!loaded.await(60, TimeUnit.SECONDS)) {
+                if (barData.isLoading()) continue;
+                CommonUtils.logger.warning("DockableScannerFX::awaitLoad() no bars for " + barData.getInstrument().getSymbolDisplay());
+                return;
+            }
+        } catch (InterruptedException ex) { ex.printStackTrace(); }
     }
 
     private void scanElliott(MWInstrument instr, BarSize interval, int num, int tot) {
@@ -729,8 +741,9 @@ public final class DockableScannerFX extends ConsoleDockable {
             if (study.getMinBars() > minBars) minBars = study.getMinBars() + 50;
         }
         // Now force a new request for updated history which will contain all the data we need
-        barData.loadRecentBars(minBars + Math.abs(scanInfo.getLookback()), (success)-> { synchronized(lock) { lock.notify(); } });
-        try { synchronized(lock) { lock.wait(); }} catch(Exception ex) { ex.printStackTrace(); }
+        CountDownLatch loaded = new CountDownLatch(1);
+        barData.loadRecentBars(minBars + Math.abs(scanInfo.getLookback()), (success)-> loaded.countDown());
+        awaitLoad(barData, loaded);
 
         try {
             updateProgress(localize("MSG_SCANNING_INSTR_EVAL", instr.getSymbolDisplay(), num, tot), 1.0);
