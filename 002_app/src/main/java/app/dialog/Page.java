@@ -87,7 +87,8 @@ public abstract class Page extends BorderPane implements Refreshable2 {
 
   protected final void setInitialFocus(Node node) { this.initialFocus = node; }
 
-  public final GridPane getGrid() { return grid; }
+  /** A new grid for a block of controls, which the page then places as one of its rows. */
+  public final GridPane getGrid() { return createGridPane(); }
 
   public final void addRow(Node... nodes) { grid.addRow(rowIndex++, nodes); }
 
@@ -139,12 +140,16 @@ public abstract class Page extends BorderPane implements Refreshable2 {
     rowIndex += rows;
   }
 
-  /** Adds each node on a row of its own, indented by the given pixels. */
+  /**
+   * Adds each node on a row of its own, indented by the given pixels; a grid of its own (from
+   * getGrid) is then placed as the page's next row.
+   */
   public final void addRows(GridPane grid, List nodes, int indent) {
     for (Object n : nodes) {
       grid.add((Node) n, 0, grid == this.grid ? rowIndex++ : grid.getRowCount());
       GridPane.setMargin((Node) n, new Insets(0, 0, 0, scale(indent)));
     }
+    if (grid != this.grid) addWideNode(grid, 2);
   }
 
   public final void setRowSpacing(GridPane grid, int gap) { grid.setVgap(scale(gap)); }

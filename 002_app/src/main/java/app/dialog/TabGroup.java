@@ -10,7 +10,7 @@ import javafx.scene.control.TabPane;
 
 /**
  * A page made of pages, shown as tabs of their own. It has changes when any of its pages has,
- * and deactivating it deactivates them all.
+ * and deactivating it deactivates those of its pages that have changes.
  */
 public class TabGroup extends Page {
   protected TabPane tabPane = new TabPane();
@@ -46,7 +46,8 @@ public class TabGroup extends Page {
 
   @Override
   protected void onDeactivate() {
-    for (Page p : pages) p.deactivate();
+    for (Page p : pages)
+      if (p.hasChanges()) p.deactivate();
   }
 
   final Page findPage(String name) {

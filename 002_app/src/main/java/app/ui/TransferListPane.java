@@ -42,7 +42,7 @@ public final class TransferListPane extends HBox
 		moveUpButton = new Button(Messages.getString("BTN_UP"));
 		moveDownButton = new Button(Messages.getString("BTN_DOWN"));
 		buildUi();
-		populate(ChartDefaults.getLinearBarSizes(), ServiceHome.getDetailColumns());
+		populate(ChartDefaults.getDefaultColumns(), ServiceHome.getDetailColumns());
 	}
 
 	/**

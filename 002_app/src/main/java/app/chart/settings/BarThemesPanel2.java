@@ -128,7 +128,7 @@ public final class BarThemesPanel2 extends Page
    }
 
    /**
-    * Reports a change when the row count differs from the registered list or when a row's name
+    * Reports a change when the row count differs from the registered list or when a row's id
     * maps to no theme or to an unequal one. For example, 5 rows against 4 registered themes counts
     * as changed.
     */
@@ -140,7 +140,7 @@ public final class BarThemesPanel2 extends Page
       for (Object obj : themeTable.getItems())
       {
          BarTheme theme = (BarTheme) obj;
-         BarTheme systemTheme = BarTheme.getTheme(theme.getName());
+         BarTheme systemTheme = BarTheme.getTheme(theme.getID());
          if (systemTheme == null || !systemTheme.equals(theme))
             return true;
       }

@@ -125,9 +125,8 @@ public final class ChartThemesPanel2 extends app.dialog.Page {
     }
 
     /**
-     * Dirty when the row count differs from the registry, or any row's name finds no registered
-     * theme or one that is not equal to it. Rows sharing a name are all checked against the same
-     * registered theme.
+     * Dirty when the row count differs from the registry, or any row's id finds no registered
+     * theme or one that is not equal to it.
      */
     @Override
     protected final boolean checkChanges() {
@@ -137,7 +136,7 @@ public final class ChartThemesPanel2 extends app.dialog.Page {
         for (ChartTheme theme : (List<ChartTheme>) themesTable.getItems()) {
             ChartTheme current;
             ChartTheme registered;
-            if ((registered = ChartTheme.getTheme((current = theme).getName())) != null
+            if ((registered = ChartTheme.getTheme((current = theme).getID())) != null
                     && registered.equals(current)) {
                 continue;
             }

@@ -46,9 +46,8 @@ public final class DockPreferencesDialog extends app.dialog.Page {
         ChartDefaults.setPanelSpacing(CommonUtils.toInt(dividerSizeSpinner.getValue()));
         ChartDefaults.setCompactMode(showIconsCheck.isSelected());
         ChartDefaults.setTooltipsEnabled(confirmCloseCheck.isSelected());
-        // DOCK is recorded as the config option each time save runs, whether or not any value
-        // changed.
-        ChartDefaults.setConfigOption(Enums.ConfigOption.DOCK);
+        // The DOCK listeners (the console's dock) apply the new values.
+        ChartDefaults.notifyListeners(Enums.ConfigOption.DOCK);
     }
 
     /**

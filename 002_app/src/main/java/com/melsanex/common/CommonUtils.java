@@ -1126,8 +1126,11 @@ public class CommonUtils {
   public static long ceilMinor(long t, TimeZone tz) { return nextDayStart(t, tz); }
   public static long getPreviousDayStart(long t, TimeZone tz) { return periodStart(t, tz, Calendar.DAY_OF_MONTH, -1); }
   public static long getDayEnd(long t, TimeZone tz) { return endOfDay(t, tz); }
-  /** The last millisecond of t's day. */
-  public static long endOfDay(long t, TimeZone tz) { return nextDayStart(t, tz) - 1; }
+  /**
+   * The end of t's day: the instant the next day begins, so that stepping with it from a day's
+   * start (or end) advances one day at a time.
+   */
+  public static long endOfDay(long t, TimeZone tz) { return nextDayStart(t, tz); }
   public static long endOfDay(long t) { return endOfDay(t, null); }
   public static long dayEnd(long t, TimeZone tz) { return endOfDay(t, tz); }
   /** The next day boundary at or after t. */
@@ -1619,14 +1622,18 @@ public class CommonUtils {
     }
   }
   public static void unpack(File zip, File dir) throws IOException { unzipTo(zip, dir); }
-  /** Opens the file with the desktop's program for it. */
-  /** Opens the file with the desktop's application for it; a failure is logged. */
+  /**
+   * Opens the file with the desktop's application for it, on the task queue: the desktop call can
+   * block, and must not hold the UI thread. A failure is logged.
+   */
   public static void openFile(File f) {
-    try {
-      java.awt.Desktop.getDesktop().open(f);
-    } catch (IOException e) {
-      AppLogger.warning("CommonUtils::openFile() " + f + " " + e);
-    }
+    Context.submitTask(() -> {
+      try {
+        java.awt.Desktop.getDesktop().open(f);
+      } catch (IOException e) {
+        AppLogger.warning("CommonUtils::openFile() " + f + " " + e);
+      }
+    });
   }
   public static void openFolder(File dir) {
     try {

@@ -1,14 +1,19 @@
 package com.melsanex.platform.ui.console;
 
+import app.actions.OpenWindowDialogAction;
+import app.actions.OpenWindowHistoryAction;
 import app.alert2.AlertHistoryStage;
 import app.analysis.ui.ObjectViewerDialog2;
 import app.chart.CompositeGraphView;
 import app.chart.DataLoadListener;
 import app.command.CommandRegistry;
+import app.dom.DomPanel;
 import app.dom.PresetsDialog;
 import app.dom.TradingDialogFx;
 import app.drawing2.AnalysisRegistry;
 import app.instrument.BackupWorkspaceDialog2;
+import app.instrument.ChartSelectDialog;
+import app.instrument.FxInstrumentDialog;
 import app.instrument.InstrumentManagerDialog2;
 import app.instrument.LanguageFxDialog;
 import app.instrument.RestoreWorkspaceDialog2;
@@ -26,17 +31,20 @@ import app.ui.NewsViewerStage;
 import app.ui.OverlayStage;
 import app.ui.Refreshable2;
 import app.ui.StudyLogFxWindow;
+import windowactions.NewTimeSalesAction;
 import workspace.ManageWorkspacesDialog2;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.MWException;
+import com.melsanex.common.ui.dock.DockItem;
 import com.melsanex.platform.common.ChartActions;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums.Action;
+import com.melsanex.platform.common.Enums.ConfigOption;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.Icon;
 import com.melsanex.platform.common.ParamKeys;
@@ -45,6 +53,10 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.News;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.service.ServiceInstance;
+import com.melsanex.platform.ui.console.dock.DockableScannerFX;
+import com.melsanex.platform.ui.console.dock.DomWindowDockItem;
+import com.melsanex.platform.ui.console.dock.OptimizerDockable;
 import com.melsanex.platform.ui.console.dock.WatchListPanel;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
 import com.melsanex.platform.ui.watchlist.NewWatchListWizardFX;
@@ -54,6 +66,8 @@ import com.melsanex.platform.ui.watchlist.WatchListController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.swing.SwingUtilities;
 
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
@@ -81,16 +95,37 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       var newMenu = addSubMenu(items, "LBL_NEW");
       if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Icon.LAYOUT, e -> frame.getDockPane().onNewPage());
       addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { new NewWatchListWizardFX().showOver(frame); } );
-      if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e->{});
-      addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e->{});
-      if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e->{});
-      if (Entitlements.hasFeature(Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Icon.TIME_SALES, e->{});
-      if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Icon.SCAN, e->{});
-      if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Icon.OPTIMIZE, e->{});
+      // Chart groups and time and sales windows are the Swing windows their actions open.
+      if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e -> SwingUtilities.invokeLater(() -> new OpenWindowHistoryAction(null).reset()));
+      addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e -> {
+        // As the stations' new chart tab, but always in a window of its own.
+        var dlg = new ChartSelectDialog(frame, "TITLE_NEW_CHART_WINDOW", true);
+        var active = frame.getActiveChart();
+        if (active != null) {
+          dlg.setInstrument(active.getInstrument());
+          dlg.setBarSize(active.getSettings().getBarSize());
+          dlg.setChartLink(active.getChartLink());
+        } else if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
+        dlg.showAndWait();
+        if (dlg.isCancelled()) return;
+        ComponentFactory.createChart(frame, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBounds2(), false, active);
+      });
+      // The DOM, scanner and optimiser panels open as the console's stations open them.
+      if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e -> {
+        var dlg = new FxInstrumentDialog(frame, "TITLE_NEW_DOM_PANEL", "MSG_NEW_DOM_PANEL");
+        dlg.setIcon(Icon.DOM);
+        if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
+        dlg.showAndWait();
+        if (dlg.isCancelled()) return;
+        dock(new DomWindowDockItem(new DomPanel(dlg.getInstrument())));
+      });
+      if (Entitlements.hasFeature(Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Icon.TIME_SALES, e -> SwingUtilities.invokeLater(() -> new NewTimeSalesAction(null).reset()));
+      if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Icon.SCAN, e -> dock(new DockableScannerFX()));
+      if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Icon.OPTIMIZE, e -> dock(new OptimizerDockable()));
       if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ new CustomInstrumentWizardFX(null).showOver(frame); });
       if (Entitlements.hasChartGroups() || Entitlements.hasQuoteSheets()) {
         var openMenu =  addSubMenu(items, "LBL_OPEN");
-        if (Entitlements.hasChartGroups()) addMenuItem(openMenu, "CHART_GROUP", e -> {});
+        if (Entitlements.hasChartGroups()) addMenuItem(openMenu, "CHART_GROUP", e -> SwingUtilities.invokeLater(() -> new OpenWindowDialogAction(null).reset()));
         addMenuItem(openMenu, "WATCH_LIST", Icon.WATCH_LIST, e -> {
           var watchListManager = new WatchListManager();
           watchListManager.showAndWait();
@@ -124,7 +159,21 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       if (actives.size() > 1) {
         var conn = createMenu("LBL_CONNECT");
         var disc = createMenu("LBL_DISCONNECT");
+        // Each service connects as CONNECT connects them all, and disconnects as DISCONNECT does.
         for (var service : actives) {
+          var si = (ServiceInstance) service;
+          addCheckMenuItem(conn, !si.isAllConnected(), si.toString(), null, e -> Context.submitTask(() -> {
+            var console = Console2.getInstance();
+            console.setTitle3(console.translate("MSG_CONNECTING"));
+            try {
+              si.connectAll();
+            } catch (MWException em) {
+              if (!em.isError(ErrorCodes.E_WORKSPACE_QUIT)) console.showError("TITLE_CONNECTION_ERROR", em.getMessage());
+            }
+            console.setTitle3("");
+            console.onUpdate();
+          }));
+          addCheckMenuItem(disc, si.isAllConnected(), si.toString(), null, e -> si.disconnectAll());
         }
         items.add(conn);
         items.add(disc);
@@ -154,8 +203,8 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           });
         });
       }
-      addMenuItem(items,"EXIT", e -> {
-      });
+      // Console2 closes by its shutdown: saving, disconnecting and ending the program.
+      addMenuItem(items,"EXIT", e -> frame.close());
     });
 
     editMenu = new LazyMenu("LBL_EDIT", items -> {
@@ -206,7 +255,11 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         if (manual) addMenuItem(items, "NEWS_VIEWER", Icon.NEWS, e -> { NewsViewerStage.show((News)null); });
       }
       frame.addActions(items, Action.SHOW_TABS);
-      addMenuItem(items, "COMPACT", Icon.COMPACT, e->{});
+      // The dock's compact mode, which the console applies on each DOCK change.
+      addMenuItem(items, "COMPACT", Icon.COMPACT, e -> {
+        ChartDefaults.setCompactMode(!ChartDefaults.isCompactMode());
+        ChartDefaults.notifyListeners(ConfigOption.DOCK);
+      });
     });
 
     studyMenu = new LazyMenu("LBL_STUDY", items -> {
@@ -374,6 +427,15 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
      if (actionManager.workspaceProperty().get() != null) return true;
      return false;
    }
+
+  /** Docks the item in the active station of the console's page, as the stations' new tabs do. */
+  private void dock(DockItem item) {
+    var page = frame.getDockPane().getActivePage();
+    var station = page.getActiveStation();
+    if (station == null) station = page.getStations().get(0);
+    station.addDockable(item);
+    station.setSelectedDockable(item);
+  }
 
   /** The frame's own window toggle (the ticker tape), as its title-bar menu offers it. */
   private void addWindowItems(java.util.List items) {

@@ -48,8 +48,8 @@ public final class NewWatchListWizardFX extends WizardDialog
     try
     {
       watchList = new WatchList();
-      // "W" marks a watch list, where quote sheets use "Q".
-      watchList.setType("W");
+      // "W" marks a watch list, "Q" a quote sheet, as chosen on the first page.
+      watchList.setType(((NewWatchListWizardPage)getPage(Panel.INTRO)).isQuoteSheet() ? "Q" : "W");
       ((NewWatchListWizardPage)getPage(Panel.INTRO)).applyName(watchList);
       ((WatchListColumnsWizardPanel)getPage(Panel.CHOOSE_COLUMNS)).setWatchList(watchList);
       ((WatchListWizardPage)getPage(Panel.CHOOSE_INSTRUMENTS)).applyTo(watchList);

@@ -40,11 +40,12 @@ public final class WatchListWizardPage extends WizardPage {
     return this.content;
   }
 
+  /** Takes what the page shows (see onPageShown): a quote sheet's groups, else the instruments. */
   public final void applyTo(WatchList watchList) {
     if (this.useQuoteSheet()) {
-      watchList.setTickers(this.instrumentsPanel.getTickers());
-    } else {
       this.quickStart.saveTo(watchList);
+    } else {
+      watchList.setTickers(this.instrumentsPanel.getTickers());
     }
   }
 

@@ -1,0 +1,89 @@
+package app.dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.chart.settings.OrderDisplayFxPanel;
+import app.chart.settings.OrderSubmitPanel;
+import com.melsanex.platform.common.ChartDefaults;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class PreferencesSaveTest {
+  @BeforeAll
+  static void startJavaFx() {
+    System.setProperty("glass.platform", "Monocle");
+    System.setProperty("monocle.platform", "Headless");
+    System.setProperty("prism.order", "sw");
+    try {
+      Platform.startup(() -> { });
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    ChartDefaults.initDefaults();
+  }
+
+  private static CheckBox findCheckBox(Node node, String text) {
+    if (node instanceof CheckBox box && text.equals(box.getText())) return box;
+    if (node instanceof Parent parent)
+      for (Node child : parent.getChildrenUnmodifiable()) {
+        CheckBox box = findCheckBox(child, text);
+        if (box != null) return box;
+      }
+    return null;
+  }
+
+  private static List<String> changedLines(String before, String after) {
+    List<String> lines = new ArrayList<>(List.of(after.split("\n")));
+    lines.removeAll(List.of(before.split("\n")));
+    return lines;
+  }
+
+  /** The Order tab opens (its option grid sits in the page), and OK writes back only the option that was changed. */
+  @Test
+  void orderTabOpensAndOkSavesOnlyTheChange() throws Exception {
+    CompletableFuture<List<String>> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      // a tab is built by its selection listener, whose failures go to this handler
+      List<Throwable> failures = new ArrayList<>();
+      Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+      Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        TabGroup group = new TabGroup(dialog, "TITLE_ORDER_OPTIONS");
+        dialog.addPage(group);
+        OrderSubmitPanel page = new OrderSubmitPanel(dialog);
+        group.addPage(page);
+        group.addPage(new OrderDisplayFxPanel(dialog));
+        assertTrue(page.isInitialized());
+        assertEquals(List.of(), failures);
+
+        String saved = ChartDefaults.toXML2();
+        dialog.applyChanges();
+        assertEquals(saved, ChartDefaults.toXML2());
+
+        CheckBox oco = findCheckBox(page, "LBL_SHOW_OCO_WARNING");
+        oco.setSelected(!oco.isSelected());
+        dialog.applyChanges();
+        result.complete(changedLines(saved, ChartDefaults.toXML2()));
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+      }
+    });
+    List<String> changed = result.get(30, TimeUnit.SECONDS);
+    assertEquals(1, changed.size(), changed.toString());
+    assertTrue(changed.get(0).contains("clientOCO=\"" + ChartDefaults.isShowOcoWarning() + "\""), changed.toString());
+  }
+}
