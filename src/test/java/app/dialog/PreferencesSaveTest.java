@@ -3,8 +3,10 @@ package app.dialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.chart.settings.DockPreferencesDialog;
 import app.chart.settings.OrderDisplayFxPanel;
 import app.chart.settings.OrderSubmitPanel;
+import app.chart.settings.PreferencesPage;
 import com.melsanex.platform.common.ChartDefaults;
 
 import java.util.ArrayList;
@@ -16,6 +18,10 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -85,5 +91,59 @@ class PreferencesSaveTest {
     List<String> changed = result.get(30, TimeUnit.SECONDS);
     assertEquals(1, changed.size(), changed.toString());
     assertTrue(changed.get(0).contains("clientOCO=\"" + ChartDefaults.isShowOcoWarning() + "\""), changed.toString());
+  }
+
+  /** Selects every tab, and in a tab group every tab of its own; returns the tab of the page of the given type. */
+  private static Tab selectAll(TabPane tabs, Class<?> type) {
+    Tab found = null;
+    for (Tab tab : tabs.getTabs()) {
+      tabs.getSelectionModel().select(tab);
+      if (type.isInstance(tab.getUserData())) found = tab;
+      if (tab.getUserData() instanceof TabGroup group) {
+        Tab inner = selectAll(group.tabPane, type);
+        if (inner != null) found = tab;
+      }
+    }
+    return found;
+  }
+
+  /** With every tab opened, OK saves nothing; after the user changes one option, OK saves only that option. */
+  @Test
+  void preferencesSaveOnlyWhatTheUserChanged() throws Exception {
+    CompletableFuture<List<String>> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        SettingsDialog dialog = new PreferencesPage();
+        dialog.show();
+        Tab general = selectAll(dialog.tabPane, DockPreferencesDialog.class);
+        String saved = ChartDefaults.toXML2();
+        dialog.applyChanges();
+        assertEquals(saved, ChartDefaults.toXML2());
+
+        // the user opens the dock preferences and clicks its tab icons option
+        dialog.tabPane.getSelectionModel().select(general);
+        TabGroup group = (TabGroup) general.getUserData();
+        Page dock = null;
+        for (Tab tab : group.tabPane.getTabs())
+          if (tab.getUserData() instanceof DockPreferencesDialog page) {
+            group.tabPane.getSelectionModel().select(tab);
+            dock = page;
+          }
+        dialog.getScene().getRoot().applyCss();
+        dialog.getScene().getRoot().layout();
+        CheckBox icons = findCheckBox(dock, "LBL_SHOW_TAB_ICONS");
+        icons.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+            false, false, false, false, true, false, false, false, false, false, null));
+        icons.setSelected(!icons.isSelected());
+        dialog.applyChanges();
+        dialog.hide();
+        result.complete(changedLines(saved, ChartDefaults.toXML2()));
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      }
+    });
+    List<String> changed = result.get(60, TimeUnit.SECONDS);
+    assertEquals(1, changed.size(), changed.toString());
+    assertTrue(changed.get(0).contains("dockTabIcons=\"" + ChartDefaults.isCompactMode() + "\""), changed.toString());
   }
 }

@@ -8,16 +8,30 @@ import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javafx.event.Event;
+import javafx.event.EventHandler;
+import javafx.scene.Node;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.ScrollEvent;
+
 /**
  * Preferences dialog built from tab groups and single pages. Pages gated by Entitlements are added
- * only when that feature is enabled, so the page set varies by entitlement.
+ * only when that feature is enabled, so the page set varies by entitlement. OK and Apply write back
+ * the pages the user worked in that have changes.
  */
 public final class PreferencesPage extends SettingsDialog
 {
-    /**
-     * This is kept as a field so applyChanges can skip it in the main loop and deactivate it last.
-     */
     private TabGroup themeGroup;
+
+    /** The pages the user worked in (a press, key or scroll inside them); only these are saved. */
+    private final Set<Page> editedPages = new LinkedHashSet<>();
+    private final List<Page> themePages = new ArrayList<>();
 
     public PreferencesPage()
     {
@@ -48,6 +62,7 @@ public final class PreferencesPage extends SettingsDialog
         themeGroup.addPage(barThemesPanel);
         ChartThemesPanel2 chartThemesPanel; (chartThemesPanel= new ChartThemesPanel2(this)).setListener(evtDest);
         themeGroup.addPage(chartThemesPanel);
+        themePages.addAll(List.of(evtDest, barThemesPanel, chartThemesPanel));
 
         TabGroup chartGroup = new TabGroup(this, "TITLE_CHART_PREFERENCES");
         addPage(chartGroup);
@@ -106,19 +121,30 @@ public final class PreferencesPage extends SettingsDialog
         if (Entitlements.hasTrade()) addPage(new TradeHistoryFxPanel(this));
         
         addPage(new BuySellBoxesDialogPane(this));
+
+        // Marks the page that holds the event's target, so OK saves only what was changed.
+        EventHandler<Event> markEdited = e -> {
+            for (Node n = e.getTarget() instanceof Node t ? t : null; n != null; n = n.getParent())
+                if (n instanceof Page p && !(p instanceof TabGroup)) { editedPages.add(p); return; }
+        };
+        tabPane.addEventFilter(MouseEvent.MOUSE_PRESSED, markEdited);
+        tabPane.addEventFilter(KeyEvent.KEY_PRESSED, markEdited);
+        tabPane.addEventFilter(ScrollEvent.SCROLL, markEdited);
     }
 
     @Override
     protected final void applyChanges()
     {
-        // Only pages that report changes are deactivated. The theme group is skipped here.
-        for (Page page : pages)
-            if (page != themeGroup && page.hasChanges())
+        // Only pages the user worked in that report changes are deactivated. The theme pages are
+        // skipped here.
+        for (Page page : editedPages)
+            if (!themePages.contains(page) && page.hasChanges())
                 page.deactivate();
 
-        // The theme group is applied after all other pages have written their values.
-        if (themeGroup.hasChanges())
-            themeGroup.deactivate();
+        // The theme pages are applied after all other pages have written their values.
+        for (Page page : themePages)
+            if (editedPages.contains(page) && page.hasChanges())
+                page.deactivate();
 
         // A failed save is printed and ignored, so the refresh and the Apply button reset still
         // run.
