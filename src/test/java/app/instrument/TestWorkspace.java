@@ -43,6 +43,19 @@ public final class TestWorkspace {
     }));
   }
 
+  /** Starts JavaFX headless (Monocle), as the other screen tests do. */
+  public static void startFx() {
+    System.setProperty("glass.platform", "Monocle");
+    System.setProperty("monocle.platform", "Headless");
+    System.setProperty("prism.order", "sw");
+    try {
+      javafx.application.Platform.startup(() -> { });
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    // a test's dialog that closes must not end JavaFX for the next test
+    javafx.application.Platform.setImplicitExit(false);
+  }
+
   /** A stock that holds only the data stored in the workspace, as the import creates it. */
   public static MWInstrument stock(String symbol) {
     MWInstrument mwi = new MWInstrument(symbol, InstrumentType.STOCK, null, Currency.get("USD"));

@@ -390,7 +390,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                         startt = (tst.getTime());
                     }
                     AbstractBar bar;
-                    if (inst.hasHistoricalPriceData()) {
+                    if (inst.hasHistoricalPriceData() || !inst.hasHistoricalBidAskData()) { // the price columns, as the select reads them
                         int oi = (int) rset.getLong("OPEN_INTEREST");
                         int trades = rset.getInt("TRADES");
                         float wap = inst.round(rset.getFloat("WEIGHTED_AVERAGE_PRICE"));
@@ -477,7 +477,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                         startt = (tst.getTime());
                     }
                     AbstractBar bar;
-                    if (inst.hasHistoricalPriceData()) {
+                    if (inst.hasHistoricalPriceData() || !inst.hasHistoricalBidAskData()) { // the price columns, as the select reads them
                         int oi = (int) rset.getLong("OPEN_INTEREST");
                         int trades = rset.getInt("TRADES");
                         float wap = inst.round(rset.getFloat("WEIGHTED_AVERAGE_PRICE"));
@@ -786,7 +786,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                 }
 
                 AbstractBar bar;
-                if (inst.hasHistoricalPriceData()) {
+                if (inst.hasHistoricalPriceData() || !inst.hasHistoricalBidAskData()) { // the price columns, as the select reads them
                     int oi = (int) rset.getLong("OPEN_INTEREST");
                     int trades = rset.getInt("TRADES");
                     float wap = inst.round(rset.getFloat("WEIGHTED_AVERAGE_PRICE"));

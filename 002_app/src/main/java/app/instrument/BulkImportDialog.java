@@ -16,6 +16,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.ProgressPane;
 
 import app.io.TradingListener;
@@ -47,6 +48,7 @@ import java.util.SortedSet;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
+import javafx.application.Platform;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -275,10 +277,12 @@ public final class BulkImportDialog extends ValidatedDialog
                     } else {
                       Bar bar = Bar.create(instr, bs, timestamp);
                       bar.setLinearInterval(fi.getBarSize());
-                      bar.setHigh(high);
-                      bar.setLow(low);
-                      bar.setOpen(open);
-                      bar.setClose(close);
+                      // The bars name their fields apart from the setters: setPrimaryValue writes
+                      // the high, setOpen the low, setHigh the open and setLow the close.
+                      bar.setPrimaryValue(high);
+                      bar.setOpen(low);
+                      bar.setHigh(open);
+                      bar.setLow(close);
                       bar.setVolume(fi.readVolume(tokens));
                       bar.setOpenInterest((int) fi.readOpenInterest(tokens));
                       if (instr.hasHistoricalBidAskData()) {
@@ -351,7 +355,7 @@ public final class BulkImportDialog extends ValidatedDialog
               continue;
             }
           } catch (Exception ex) {
-            this.showError("TITLE_E_IMPORT_DATA", this.localize("E_IMPORT_FILE", new Object[]{fs.file.getName(), ex.getMessage()}));
+            this.showAndWait(MessagePane.Type.ERROR, "TITLE_E_IMPORT_DATA", this.localize("E_IMPORT_FILE", new Object[]{fs.file.getName(), ex.getMessage()}));
             if (!(ex instanceof MWException)) {
               ex.printStackTrace();
             }
@@ -360,7 +364,7 @@ public final class BulkImportDialog extends ValidatedDialog
           break;
         }
 
-        this.hidePane();
+        Platform.runLater(this::hidePane);
       });
       this.showPaneAndWait(progress);
       // The dialog stays open after a cancel, so the list can be changed and imported again.
@@ -485,6 +489,12 @@ public final class BulkImportDialog extends ValidatedDialog
 
   }
 
+  /** Shows a message over the progress pane from the import's thread and waits until it is closed. */
+  private void showAndWait(MessagePane.Type type, String title, String message)
+  {
+    UiUtil.runAndWait(() -> new MessagePane(type, title, message, 450).showModal(this));
+  }
+
   @Override
   public final void updateOkState()
   {
@@ -502,7 +512,7 @@ public final class BulkImportDialog extends ValidatedDialog
     tl.priceChangedFor(this.localize("MSG_ELDERIO_DB", new Object[]{fs.file.getName()}), 0.0D);
     final List mdbs = EldeRioReader.read2(fs.file);
     if (CommonUtils.isEmpty(mdbs)) {
-      this.showWarning("TITLE_NOT_VALID_ELDERIO_DB", this.localize("MSG_NOT_VALID_ELDERIO_DB", new Object[]{fs.file.getName()}));
+      this.showAndWait(MessagePane.Type.WARNING, "TITLE_NOT_VALID_ELDERIO_DB", this.localize("MSG_NOT_VALID_ELDERIO_DB", new Object[]{fs.file.getName()}));
       return null;
     } else {
       Collections.sort(mdbs);
@@ -545,20 +555,7 @@ public final class BulkImportDialog extends ValidatedDialog
             // only and no extended data. Otherwise the user is asked.
             if (instr == null) {
               MWInstrument mwi;
-              if ((Boolean)createAll.value) {
-                mwi = new MWInstrument(si.getSymbol(), InstrumentType.STOCK, null, Currency.get("USD"));
-                mwi.setDescription(si.getDescription());
-                mwi.setTitle(si.getDescription());
-                mwi.setMinTick(0.01D);
-                mwi.setPointSize(1.0D);
-                mwi.setLocalDataOnly(true);
-                mwi.setSupportsExtendedData(false);
-                mwi.setTimeZone(this.timeZonePicker.getZone());
-                mwi.setExchange(this.exchangePicker.getExchange());
-                mwi.setTradingHoursID(this.getTradingHoursId());
-                instr = MWInstrument.create(mwi);
-                spec3.setInstrument(instr);
-              } else {
+              if (!(Boolean)createAll.value) {
                 ObjectHolder dlgr = new ObjectHolder();
                 UiUtil.runAndWait(()->{
                   ImportConfirmDialog2 dialog;
@@ -579,6 +576,21 @@ public final class BulkImportDialog extends ValidatedDialog
                 }
 
                 instr = spec3.getInstrument();
+              }
+              // Create All chosen in the confirm dialog creates this symbol too.
+              if ((Boolean)createAll.value && instr == null) {
+                mwi = new MWInstrument(si.getSymbol(), InstrumentType.STOCK, null, Currency.get("USD"));
+                mwi.setDescription(si.getDescription());
+                mwi.setTitle(si.getDescription());
+                mwi.setMinTick(0.01D);
+                mwi.setPointSize(1.0D);
+                mwi.setLocalDataOnly(true);
+                mwi.setSupportsExtendedData(false);
+                mwi.setTimeZone(this.timeZonePicker.getZone());
+                mwi.setExchange(this.exchangePicker.getExchange());
+                mwi.setTradingHoursID(this.getTradingHoursId());
+                instr = MWInstrument.create(mwi);
+                spec3.setInstrument(instr);
               }
             }
 
@@ -1102,26 +1114,7 @@ public final class BulkImportDialog extends ValidatedDialog
           spec1.setDescription(desc);
           spec1.setExchange(this.exchangePicker.getExchange());
           spec1.setLabel(this.getTradingHoursId());
-          if (createAll) {
-            MWInstrument mwi = new MWInstrument(sym, InstrumentType.STOCK, Exchange.get(fi.getFileSymbol()), Currency.get("USD"));
-            mwi.setMinTick(fi.getTickSize());
-            mwi.setPointSize(fi.getTickSize());
-            mwi.setLocalDataOnly(true);
-            mwi.setSupportsExtendedData(false);
-            mwi.setTimeZone(this.timeZonePicker.getZone());
-            Exchange ex;
-            if ((ex = this.exchangePicker.getExchange()) != null) {
-              mwi.setExchange(ex);
-            }
-
-            String th;
-            if (!CommonUtils.isBlank(th = this.getTradingHoursId())) {
-              mwi.setTradingHoursID(th);
-            }
-
-            instr = MWInstrument.create(mwi);
-            fi.setInstrument(instr);
-          } else {
+          if (!createAll) {
             ObjectHolder dlgr = new ObjectHolder();
             UiUtil.runAndWait(()->{
               ImportConfirmDialog2 dialog = new ImportConfirmDialog2(this, true, spec1);
@@ -1149,6 +1142,27 @@ public final class BulkImportDialog extends ValidatedDialog
 
             instr = spec1.getInstrument();
           }
+          // Create All chosen in the confirm dialog creates this symbol too.
+          if (createAll && instr == null) {
+            MWInstrument mwi = new MWInstrument(sym, InstrumentType.STOCK, Exchange.get(fi.getFileSymbol()), Currency.get("USD"));
+            mwi.setMinTick(fi.getTickSize());
+            mwi.setPointSize(fi.getTickSize());
+            mwi.setLocalDataOnly(true);
+            mwi.setSupportsExtendedData(false);
+            mwi.setTimeZone(this.timeZonePicker.getZone());
+            Exchange ex;
+            if ((ex = this.exchangePicker.getExchange()) != null) {
+              mwi.setExchange(ex);
+            }
+
+            String th;
+            if (!CommonUtils.isBlank(th = this.getTradingHoursId())) {
+              mwi.setTradingHoursID(th);
+            }
+
+            instr = MWInstrument.create(mwi);
+            fi.setInstrument(instr);
+          }
         }
 
         if (instr == null) {
@@ -1170,10 +1184,10 @@ public final class BulkImportDialog extends ValidatedDialog
           CommonUtils.AppLogger.warning("BulkImportDataDialog::importFile() invalid bar!");
         } else {
           Bar bar = Bar.create(instr, bs, timestamp);
-          bar.setHigh(high);
-          bar.setLow(low);
-          bar.setOpen(open);
-          bar.setClose(close);
+          bar.setPrimaryValue(high);
+          bar.setOpen(low);
+          bar.setHigh(open);
+          bar.setLow(close);
           bar.setVolume(fi.readVolume(tokens));
           bar.setOpenInterest((int)fi.readOpenInterest(tokens));
           if (instr.hasHistoricalBidAskData()) {

@@ -5,6 +5,9 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.databean.Currency;
+import com.melsanex.platform.databean.Exchange;
+import com.melsanex.platform.databean.MWInstrument;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,6 +30,7 @@ public final class CsvInstrumentReader {
     private char separator;
     private boolean spaceDelimited;
     private boolean singleColumnFile;
+    private boolean headerLine;
 
     public CsvInstrumentReader() {
         symbolColumn = -1;
@@ -94,6 +98,8 @@ public final class CsvInstrumentReader {
                     // "Exchange Type" sets both exchange and type.
                     if (upperValue.indexOf("TICKER") >= 0) symbolColumn = idx;
                     if (upperValue.indexOf("SYMBOL") >= 0) symbolColumn = idx;
+                    // A first line that names the symbol column is a header, not an instrument.
+                    if (upperValue.indexOf("TICKER") >= 0 || upperValue.indexOf("SYMBOL") >= 0) headerLine = true;
 
                     if (upperValue.indexOf("EXCHANGE") >= 0) exchangeColumn = idx;
                     if (upperValue.indexOf("TITLE") >= 0) titleColumn = idx;
@@ -116,6 +122,35 @@ public final class CsvInstrumentReader {
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Stores an instrument for each line of the file (an instrument already stored is kept as it
+     * is) and adds them to the list.
+     */
+    public static void importFile(File file, List imported) {
+        CsvInstrumentReader reader = new CsvInstrumentReader();
+        reader.detectColumns(file);
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            String line = in.readLine();
+            if (reader.headerLine) line = in.readLine();
+            for (; line != null; line = in.readLine()) {
+                List columns = reader.splitLine(line);
+                String symbol = reader.getSymbol(columns);
+                if (CommonUtils.isBlank(symbol)) continue;
+                String exchange = reader.getExchange(columns);
+                MWInstrument instrument = new MWInstrument(symbol, reader.getInstrumentType(columns, symbol, exchange), Exchange.get(exchange),
+                        Currency.get(reader.getCurrency(columns)));
+                instrument.setMinTick(reader.getMinTick(columns));
+                String title = reader.getTitle(columns), description = reader.getDescription(columns);
+                if (!CommonUtils.isBlank(title)) instrument.setTitle(title);
+                if (!CommonUtils.isBlank(description)) instrument.setDescription(description);
+                instrument = MWInstrument.create(instrument);
+                if (instrument != null && !imported.contains(instrument)) imported.add(instrument);
+            }
+        } catch (java.io.IOException e) {
+            throw new MWException(ErrorCodes.E_IMPORT_DETECT_FORMAT, e.getMessage());
         }
     }
 

@@ -1,7 +1,6 @@
 package app.instrument;
 
 import com.melsanex.common.ui.util.MOptionPane;
-import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.ui.component.ProgressDialog;
 
@@ -33,7 +32,7 @@ final class ImportTask2 extends AbstractTask {
 	    {
 	      try
 	      {
-	        ComponentFactory.importInstrumentFile(progress, file, dialog.importedInstruments);
+	        CsvInstrumentReader.importFile(file, dialog.importedInstruments);
 	      }
 	      catch (Exception ex)
 	      {

@@ -3,7 +3,6 @@ package app.instrument;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.ui.component.ProgressStage;
 
@@ -72,7 +71,7 @@ public final class InstrumentImportDialog extends ValidatedDialog
   	     File file = (File)oo;
   	      try
   	      {
-  	        ComponentFactory.importInstrumentFile(progress, file, importedInstruments);
+  	        CsvInstrumentReader.importFile(file, importedInstruments);
   	      }
   	      catch (Exception ex)
   	      {

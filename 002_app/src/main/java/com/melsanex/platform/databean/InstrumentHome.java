@@ -277,8 +277,8 @@ public class InstrumentHome {
 				low = instrument.round(low);
 				BaseBar bb = new BaseBar(barSize, bar.getTime(), low);
 				bb.setHigh(high);
-				bb.setPrimaryValue(CommonUtils.averageOf(new float[] {high, primary, open, low}));
-				bb.setOpen(CommonUtils.maxOf(high, primary, open, low));
+				bb.setPrimaryValue(CommonUtils.max(high, primary, open, low));
+				bb.setOpen(CommonUtils.min(high, primary, open, low));
 				bb.setLow(low);
 				bb.setVolume(volume);
 				vals.add(bb);
@@ -332,8 +332,8 @@ public class InstrumentHome {
 			low = instrument.round(low);
 			BaseBar bb = new BaseBar(barSize, bar1.getTime(), low);
 			bb.setHigh(high);
-			bb.setPrimaryValue(CommonUtils.averageOf(new float[] {high, primary, open, low}));
-			bb.setOpen(CommonUtils.maxOf(high, primary, open, low));
+			bb.setPrimaryValue(CommonUtils.max(high, primary, open, low));
+			bb.setOpen(CommonUtils.min(high, primary, open, low));
 			bb.setLow(low);
 			bb.setVolume(bar1.getVolume() + bar2.getVolume());
 			vals.add(bb);

@@ -34,7 +34,6 @@ public final class IndexInstrumentsPanel extends WizardPage {
     public IndexInstrumentsPanel(MWInstrument instrument) {
         super(CustomInstrumentWizardFX.Panel.CHOOSE_INDEX_INSTRUMENTS, CustomInstrumentWizardFX.Panel.INTRO, null);
         setHeader("MSG_CHOOSE_INDEX_INSTRUMENTS", 800);
-        setComplete(true);
         addButton = createButton(Enums.Icon.SEARCH_ADD, "TIP_SEARCH_INSTRUMENT", null);
         editButton = createButton(Enums.Icon.PENCIL, "TIP_EDIT_INSTRUMENT", null);
         removeButton = createButton(Enums.Icon.DELETE, "TIP_REMOVE_SELECTED_ITEMS", null);
@@ -65,7 +64,8 @@ public final class IndexInstrumentsPanel extends WizardPage {
         multiplierField = createTextField("1.0", true);
 
         // Nothing is selected yet, so edit, remove and the move buttons all start disabled.
-        updateEnabledState();
+        // setComplete runs the page's updateEnabledState, so it comes once the controls exist.
+        setComplete(true);
 
         // A null instrument keeps the defaults: not inverted, multiplier "1.0", no operation
         // chosen and an empty list.
@@ -148,6 +148,8 @@ public final class IndexInstrumentsPanel extends WizardPage {
 
     @Override
     public final void updateEnabledState() {
+        // The wizard's buttons follow the page too (Next needs a dependency).
+        super.updateEnabledState();
         var list = getSelectedDependencies();
         // Edit needs exactly one selected item. Remove and move need at least one.
         editButton.setDisable(list.size() != 1);
