@@ -9,7 +9,9 @@ import app.bar.BaseBar;
 import app.command.Command;
 import app.command.CommandRegistry;
 import app.instrument.TestWorkspace;
+import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.common.ParamKeys;
+import com.melsanex.platform.databean.ReplaySettings;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
@@ -44,11 +46,13 @@ class BarDataManagerTest {
   }
 
   /** Stores ten daily bars (open 99.75+i, high 101+i, low 98.75+i, close 100+i) ending a week ago. */
+  static long t0() { return (System.currentTimeMillis() / DAY - 17) * DAY; }
+
   static MWInstrument storedDailyBars(String symbol) throws Exception {
     TestWorkspace.open();
     MWInstrument in = TestWorkspace.stock(symbol);
     SortedSet<Bar> data = new TreeSet<>();
-    long t0 = (System.currentTimeMillis() / DAY - 17) * DAY;
+    long t0 = t0();
     for (int i = 0; i < 10; i++) data.add(new BaseBar(DAILY, t0 + i * DAY, 101 + i, 98.75f + i, 99.75f + i, 100 + i, 1000));
     Command c = CommandRegistry.create("INSERT_MARKET_DATA");
     c.set(ParamKeys.INSTRUMENT, in);
@@ -82,5 +86,54 @@ class BarDataManagerTest {
     // Before any tick arrives the current tick is the last bar's close at its end.
     assertEquals(109f, data.getCurrentTick().getPrice());
     assertEquals(data.getLastBarEnd(), data.getCurrentTick().getTime());
+  }
+
+  static void assertStored(Bar b, int i) {
+    assertEquals(t0() + i * DAY, b.getTime());
+    assertEquals(99.75f + i, b.getOpenPrice(null, null));
+    assertEquals(101f + i, b.getHighPrice(null, null));
+    assertEquals(98.75f + i, b.getLowPrice(null, null));
+    assertEquals(100f + i, b.getClosePrice(null, null));
+  }
+
+  @Test
+  void aReplayPlaysTheStoredBarsForwardAsTheReplaySettingsSay() throws Exception {
+    MWInstrument in = storedDailyBars("BDM2");
+    long start = t0() + 5 * DAY, end = System.currentTimeMillis();
+    BarDataManager data = new BarDataManager(in);
+    data.setBarSize(DAILY);
+    ReplaySettings settings = new ReplaySettings();
+    settings.setSourceData(ReplayData.BAR);
+    settings.setGenerateTicks(false);
+    data.setReplaySettings(settings);
+
+    // a back test: the history before start, then each stored bar in one step
+    data.resetAndLoad(start, end, 3);
+    int history = data.getBarCount(), first = (int) ((data.getBars().get(0).getTime() - t0()) / DAY);
+    assertEquals(3, history);
+    assertEquals(start, data.getLastBarTime());
+    int steps = 0;
+    while (!data.isReplayFinished()) { data.nextTick(); steps++; }
+    assertEquals(10 - first - history, steps);
+    for (int i = 0; i < history + steps; i++) assertStored(data.getBars().get(i), first + i);
+    // the next run starts again from the cached history
+    data.loadCachedRange(start, end, 3);
+    assertEquals(history, data.getBarCount());
+    data.advanceTo(end);
+    assertStored(data.getLastBar(), 9);
+
+    // generated ticks: open, the extremes and the close one after another through each bar
+    settings.setGenerateTicks(true);
+    CountDownLatch loaded = new CountDownLatch(1);
+    data.startReplayAt(start, 3, ok -> loaded.countDown());
+    assertTrue(loaded.await(20, TimeUnit.SECONDS));
+    assertEquals(history, data.getBarCount());
+    data.nextTick();
+    assertEquals(history + 1, data.getBarCount());
+    assertEquals(99.75f + first + history, data.getCurrentTick().getPrice());
+    data.nextTick();
+    data.nextTick();
+    data.nextTick();
+    assertStored(data.getLastBar(), first + history);
   }
 }

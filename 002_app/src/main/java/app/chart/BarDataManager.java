@@ -9,6 +9,7 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.databean.InstrumentHome;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Position;
@@ -19,6 +20,7 @@ import com.melsanex.platform.databean.TradeHistory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 import crypto.WeakRefList;
 import task.TaskQueue;
@@ -72,7 +74,10 @@ public class BarDataManager {
   private ReplaySettings replaySettings;
   private List<Tick> replayTicks = new ArrayList<>();
   private int tickIndex;
-  private boolean replayRunning;
+  private boolean replayRunning, barSteps;
+  private List<Bar> historyBars;
+  private List<Tick> cachedTicks;
+  private long cachedStart, cachedEnd;
   private final Map<MWInstrument, Tick> lastTicks = new HashMap<>();
   private float open, high, low, prevClose;
 
@@ -222,8 +227,9 @@ public class BarDataManager {
    * The bars of an instrument from the workspace database (GET_MARKET_DATA), which asks the data
    * service for those it lacks: count bars up to end, or those from start to end when count is 0.
    */
-  private List<Bar> fetch(long start, long end, int count, MWInstrument i) throws MWException {
-    Collection c = InstrumentHome.getData(instrument, i, barSize, 0, count, count > 0 ? 0 : start, end, 0, !extendedHours, this);
+  private List<Bar> fetch(long start, long end, int count, MWInstrument i) throws MWException { return fetch(start, end, count, i, barSize); }
+  private List<Bar> fetch(long start, long end, int count, MWInstrument i, BarSize size) throws MWException {
+    Collection c = InstrumentHome.getData(instrument, i, size, 0, count, count > 0 ? 0 : start, end, 0, !extendedHours, this);
     List<Bar> l = new ArrayList<>();
     if (c != null) for (Object o : c) if (o instanceof Bar) l.add((Bar) o);
     return l;
@@ -259,8 +265,31 @@ public class BarDataManager {
   public final void loadRecentBars(int count, DataLoadListener l) { loadBarsAt(ServiceHome.getCurrentTime(), count, l); }
   public final void loadRecentBars(int count, int visible, DataLoadListener l) { barCount = visible; loadRecentBars(count, l); }
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }
-  public final void loadCachedRange(long start, long end, int count) throws MWException { loadBarsBetween(start, end, count); }
-  public final void resetAndLoad(long start, long end, int count) { clear(); loadBarsBetween(start, end, count); }
+  /**
+   * Loads count bars before start and the replay of start to end (see startReplayAt) on the calling
+   * thread; a range loaded before is taken again from the cache, as it was before its replay.
+   */
+  public final void loadCachedRange(long start, long end, int count) throws MWException {
+    if (historyBars == null || start != cachedStart || end != cachedEnd) {
+      loadBars(start, count, count);
+      historyBars = new ArrayList<>();
+      for (Bar b : bars) historyBars.add(b.copy());
+      cachedTicks = replayTicks(start, end);
+      cachedStart = start;
+      cachedEnd = end;
+    } else {
+      bars = new ArrayList<>();
+      for (Bar b : historyBars) bars.add(b.copy());
+      series = null;
+      setLastIndex(bars.size() - 1);
+      setCurrentIndex(0);
+    }
+    replayTicks = cachedTicks;
+    tickIndex = 0;
+    replayRunning = true;
+    open = high = low = 0;
+  }
+  public final void resetAndLoad(long start, long end, int count) { clear(); historyBars = null; loadCachedRange(start, end, count); }
   public final void setRange(DataLoadListener l) { getCalendar().submit(new ChartIndexTask(this, l)); }
   public final void requestRefresh(boolean reload) { if (reload) getCalendar().submit(new ReloadTask(this, startIndex, barCount)); else getCalendar().submit(new ChartLoadTask(this, null)); }
   public final void refresh() { requestRefresh(false); }
@@ -322,20 +351,52 @@ public class BarDataManager {
   public final boolean isReplaying() { return replayRunning; }
   public final boolean isReplayRunning() { return replayRunning; }
   public final boolean isReplayFinished() { return tickIndex >= replayTicks.size(); }
-  /** Starts a replay of the recorded ticks from the time given, with count bars of history before it. */
+  /** Starts a replay from the time given, with count bars of history before it (see replayTicks). */
   public final void startReplayAt(long time, int count, DataLoadListener l) {
-    try {
-      List t = ServiceHome.getTicksByTimePeriod2(this, instrument, false, time, ServiceHome.getCurrentTime());
-      replayTicks = new ArrayList<>();
-      if (t != null) for (Object o : t) if (o instanceof Tick) { ((Tick) o).setSource(replaySettings); replayTicks.add((Tick) o); }
-    } catch (Exception e) {
-      CommonUtils.AppLogger.warning("BarDataManager: no ticks to replay for " + instrument + ": " + e);
-    }
+    replayTicks = new ArrayList<>();
     tickIndex = 0;
     replayRunning = true;
     open = high = low = 0;
-    if (!replayTicks.isEmpty()) for (ReplayListener r : new ArrayList<>(replayers)) r.initReplay(replayTicks.get(0));
-    loadBarsAt(time, count, l);
+    loadBarsAt(time, count, ok -> {
+      replayTicks = replayTicks(time, ServiceHome.getCurrentTime());
+      if (!replayTicks.isEmpty()) for (ReplayListener r : new ArrayList<>(replayers)) r.initReplay(replayTicks.get(0));
+      if (l != null) l.dataLoaded(ok);
+    });
+  }
+  /**
+   * The ticks a replay from start to end plays, as the replay settings say: the recorded ticks, or
+   * the stored minute bars or bars of the chart's size after the history. Each bar gives its open,
+   * its two extremes (the nearer one first) and its close; with generated ticks they follow one
+   * another through the bar, else they share its start and nextTick plays the bar in one step.
+   */
+  private List<Tick> replayTicks(long start, long end) {
+    ReplaySettings settings = replaySettings != null ? replaySettings : new ReplaySettings();
+    ReplayData source = barSize == null ? ReplayData.TICK : settings.getSourceData(barSize);
+    barSteps = source != ReplayData.TICK && !settings.isGenerateTicks();
+    List<Tick> l = new ArrayList<>();
+    try {
+      if (source == ReplayData.TICK) {
+        List t = ServiceHome.getTicksByTimePeriod2(this, instrument, false, start, end);
+        if (t != null) for (Object o : t) if (o instanceof Tick) l.add((Tick) o);
+      } else {
+        BarSize size = source == ReplayData.MINUTE ? BarSize.getBarSize(BarSizeType.LINEAR, 1) : barSize;
+        long after = getLastBarEnd();
+        for (Bar b : fetch(start, end, 0, instrument, size)) {
+          if (b.getTime() < after) continue;
+          float o = b.getOpenPrice(barData, null), h = b.getHighPrice(barData, null), lo = b.getLowPrice(barData, null), c = b.getClosePrice(barData, null);
+          long t = b.getTime(), step = settings.isGenerateTicks() ? (b.getEndTime() - t) / 4 : 0;
+          boolean up = c >= o;
+          l.add(new Tick(o, 0, t, true));
+          l.add(new Tick(up ? lo : h, 0, t + step, !up));
+          l.add(new Tick(up ? h : lo, 0, t + 2 * step, up));
+          l.add(new Tick(c, (int) b.getVolume(), t + 3 * step, up));
+        }
+      }
+    } catch (Exception e) {
+      CommonUtils.AppLogger.warning("BarDataManager: no data to replay for " + instrument + ": " + e);
+    }
+    for (Tick t : l) t.setSource(replaySettings);
+    return l;
   }
   public final void stopReplay(boolean keep) { replayRunning = false; if (!keep) { replayTicks = new ArrayList<>(); tickIndex = 0; } }
   public final void stop() { stopReplay(false); }
@@ -354,9 +415,18 @@ public class BarDataManager {
     lastTicks.put(instrument, t);
     Bar b = getLastBar();
     if (b != null && b.containsTime(t.getTime())) b.applyTick(t, instrument, false);
-    else if (barSize != null) bars.add(Bar.createFromTick(instrument, barSize, t.getTime(), t));
+    else if (barSize != null) bars.add(Bar.createFromTick(instrument, barSize, barStart(t.getTime()), t));
     for (ReplayListener r : new ArrayList<>(replayers)) r.replayTick(t);
+    // a bar replayed without generated ticks plays in one step
+    Tick n = getNextTick();
+    if (barSteps && n != null && n.getTime() == t.getTime()) return nextTick();
     return isReplayFinished();
+  }
+  /** The start of the bar holding the time: on the chart's bar size from the last bar. */
+  private long barStart(long time) {
+    Bar b = getLastBar();
+    long size = barSize.getIntervalMinutes() * 60000L;
+    return b == null || size <= 0 ? time : time - Math.floorMod(time - b.getTime(), size);
   }
   /** Day statistics of the replay so far. */
   public final void updateDayStats() {

@@ -96,14 +96,12 @@ public abstract class AbstractCommand implements Command, ColumnKeys {
   }
   
   /**
-   * A missing condition or an unset value counts as met.
+   * A missing condition or an unset value counts as met: the callers take a parameter's value
+   * only when it is not (e.g. END_DATE, REPLACE_EXISTING), whatever that value is.
    */
   public final boolean isConditionMet(DataField condition) {
     if (condition == null) return true;
-    Object val = lookupValue(condition.getId());
-    if (val == null) return true;
-    // Only a non-null value reaches this check, and CommonUtils.isTrue decides it.
-    return CommonUtils.isTrue(val);
+    return lookupValue(condition.getId()) == null;
   }
   
   /**
