@@ -7,6 +7,10 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.service.AbstractService;
 
+import app.layout.UiUtil;
+
+import crypto.ObjectHolder;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,10 +19,13 @@ import json.JsonObject;
 /**
  * Connection to the Evvetia brokerage API. The user authorizes the application in the login
  * dialog; connect trades that authorization code for an OAuth access token, which is refreshed
- * before it expires. Quotes are then streamed and orders polled.
+ * before it expires. Quotes are then streamed and orders polled. The API's address is the setting
+ * evvetia.api (a system property), the broker's own address when it is not set.
  */
 public final class EvvetiaService extends AbstractService {
-  private static final String API = "https://api.evvetia.com/v1";
+  static final String API = System.getProperty("evvetia.api", "https://api.evvetia.com/v1");
+  /** Offline and quit in the login dialog wake what waits on this. */
+  private final Object loginLock = new Object();
   private String authCode;
   AccessToken oauthToken;
   private String refreshToken;
@@ -35,6 +42,24 @@ public final class EvvetiaService extends AbstractService {
     authCode = code;
   }
 
+  /**
+   * Asks for the login in the service's own dialog: work offline gives false, quit ends the
+   * workspace, otherwise whether the dialog connected.
+   */
+  @Override
+  public boolean connect() {
+    ObjectHolder holder = new ObjectHolder();
+    UiUtil.runAndWait(() -> {
+      EvvetiaLoginDialog dlg = new EvvetiaLoginDialog(UiUtil.getFocusedStage(), this, loginLock, false);
+      dlg.showAndWait();
+      holder.value = dlg;
+    });
+    EvvetiaLoginDialog dlg = (EvvetiaLoginDialog) holder.value;
+    if (dlg.isOffline()) return false;
+    if (dlg.isQuit()) throw new MWException(ErrorCodes.E_WORKSPACE_QUIT);
+    return dlg.isConnected();
+  }
+
   @Override
   public boolean connect(String userId, String password, String url, Object connectionType, boolean pretend) throws MWException {
     if (CommonUtils.isBlank(authCode)) return false;
@@ -47,6 +72,7 @@ public final class EvvetiaService extends AbstractService {
     quotePoller = new QuotePoller(this);
     quotePoller.startReader();
     pollTask = new PollTask(this);
+    iConnected = true;
     return true;
   }
 
@@ -82,7 +108,9 @@ public final class EvvetiaService extends AbstractService {
     refreshFuture = null;
     if (quotePoller != null) quotePoller.stop();
     quotePoller = null;
+    if (pollTask != null) pollTask.cancel();
     pollTask = null;
+    iConnected = false;
     oauthToken = null;
     super.disconnect();
   }

@@ -45,7 +45,7 @@ public final class LoginStage extends ValidatedDialog
     final String OAUTH_CLIENT_ID = "YOUR_CLIENT_ID";
     String clientId = HttpUtil.urlEncode(OAUTH_CLIENT_ID);
     clientId = CommonUtils.replace(clientId,  "+", "%20");
-    String url = "https://api.evvetia.com/v1/oauth/authorize?client_id=" + clientId
+    String url = EvvetiaService.API + "/oauth/authorize?client_id=" + clientId
                  + "&scope=read,write,market,trade,stream"
                  + "&state=" + state;
     engine.load(url);

@@ -31,7 +31,7 @@ final class OAuthPageLoader implements Runnable {
 
       // Only the client id goes through urlEncode. The scope list and state are appended as they
       // are.
-      String oauthUrl = "https://api.evvetia.com/v1/oauth/authorize?client_id=" + EvvetiaOAuthDialog.urlEncode("YOUR_EVVETIA_CLIENT_ID") + "&scope=read,write,market,trade,stream&state=" + x;
+      String oauthUrl = EvvetiaService.API + "/oauth/authorize?client_id=" + EvvetiaOAuthDialog.urlEncode("YOUR_EVVETIA_CLIENT_ID") + "&scope=read,write,market,trade,stream&state=" + x;
       this.owner.webEngine.load(oauthUrl);
    }
 }

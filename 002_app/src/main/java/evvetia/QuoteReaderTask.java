@@ -63,7 +63,7 @@ final class QuoteReaderTask implements Runnable {
 					}
 
 					try {
-						String sessionUrl = "https://api.evvetia.com/v1/markets/events/session";
+						String sessionUrl = EvvetiaService.API + "/markets/events/session";
 						HttpUtil response = HttpUtil.postTextResponse(sessionUrl, this.poller.feed.authHeaders(), null, " application/xml", 30000);
 						if (!response.isSuccessful()) {
 							CommonUtils.AppLogger.warning("QuoteReader::readQuotes() error getting market session: " + response.getStatusCode2() + " url: " + sessionUrl);

@@ -30,6 +30,9 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
     this.realtimeCheckBox = createCheckBox("LBL_ENABLE_REALTIME_DATA");
     this.historicalCheckBox = createCheckBox("LBL_ENABLE_HISTORICAL_DATA");
     this.googleCheckBox = createCheckBox("LBL_ENABLE_GOOGLE_STOCKS");
+    // Ticking realtime or historical data enables the connection pane.
+    this.realtimeCheckBox.setOnAction(e -> updateOkState());
+    this.historicalCheckBox.setOnAction(e -> updateOkState());
     this.connectionPanel = new ServiceConnectionPane(ServiceHome.getSupportedServiceTypes());
     addButtons(new Button[] { createOkButton(), createCancelButton() });
     VBox localVBox;
@@ -38,8 +41,8 @@ public final class AdvancedSettingsDialog2 extends ValidatedDialog
   }
 
   /**
-   * Each setter calls updateOkState so the pane's enabled state follows the boxes. The shown code
-   * attaches no listener to them.
+   * Each setter calls updateOkState so the pane's enabled state follows the boxes, as a click on
+   * them does.
    */
   public final void selectHistorical()
   {

@@ -79,10 +79,14 @@ public final class ConnectionDialog extends ValidatedDialog
   @Override
   public final void onInputChanged()
   {
-    // Acts only when the service type changes; the type is stored before the checks, so repeated
-    // calls with the same type do nothing.
+    // The name acts only when the service type changes; the type is stored before the checks, so
+    // repeated calls with the same type do nothing. The pane's inputs and the name decide whether
+    // OK may be pressed.
     if (serviceType == infoPanel.getServiceType())
+    {
+      updateOkState();
       return;
+    }
     serviceType = infoPanel.getServiceType();
     String name = nameField.getText();
     // The name is replaced only if empty or equal, ignoring case, to some service's default name.
@@ -133,6 +137,7 @@ public final class ConnectionDialog extends ValidatedDialog
 
       nameField.setText(newName);
     }
+    updateOkState();
   }
   
   public final ServiceInfo getServiceInfo()

@@ -172,9 +172,9 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       if (advancedDialog.isCancelled()) return;
       ConnectionInfo connection = advancedDialog.getConnection();
       // After OK, both overrides are cleared, then each enabled one is set to the same returned
-      // connection. A null type leaves both null.
+      // connection. No service picked leaves both null.
       this.realTimeInfo = (this.historicalInfo = null);
-      if (connection.getType() != null) {
+      if (connection != null) {
         if (advancedDialog.isHistoricalEnabled())
           this.historicalInfo = connection;
         if (advancedDialog.isRealtimeEnabled())
@@ -245,12 +245,17 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       }
       BrokerServiceProfile service = getServiceDefinition();
       ComponentFactory.setText(this.helpPane, service.getServer());
+      // Every field is reset for the new type, so values of a type picked before are not kept
+      // in hidden fields.
+      this.usernameField.setText(connectionInfo == null ? "" : connectionInfo.getUsername());
+      this.serverField.setText(connectionInfo == null ? CommonUtils.asString(service.getDefaultAccount()) : connectionInfo.getServer());
+      this.portField.setText(connectionInfo == null ? service.getDefaultPrecision() + "" : connectionInfo.getPort() + "");
+      this.clientIdField.setText(connectionInfo == null ? "0" : connectionInfo.getClientId() + "");
       if (service.supportsForexTrading()) {
-        this.usernameField.setText(connectionInfo == null ? "" : connectionInfo.getUsername());
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getUsernameLabel()), this.usernameField });
         registerInput(this.usernameField);
       }
-      if (service.supportsCurrencyConversion()) {
+      if (service.hasServerList()) {
         // The combo is recreated on each rebuild, so it holds only the current profile's groups.
         this.serverCombo = createComboBox(service.getSymbolGroups(), connectionInfo == null ? null : CommonUtils.findByValue(service.getSymbolGroups(), connectionInfo.getServer()));
 
@@ -258,40 +263,33 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       }
 
       if (service.supportsOco()) {
-        this.serverField.setText(connectionInfo == null ? CommonUtils.asString(service.getDefaultAccount()) : connectionInfo.getServer());
-
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getServerLabel()), this.serverField });
         registerInput(this.serverField);
       }
       if (service.supportsTrailingStops()) {
-        this.portField.setText(connectionInfo == null ? service.getDefaultPrecision() + "" : connectionInfo.getPort() + "");
-
-
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getPortLabel()), this.portField });
       }
 
       if (service.supportsFutures()) {
-        this.clientIdField.setText(connectionInfo == null ? "0" : connectionInfo.getClientId() + "");
-
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getClientIdLabel()), this.clientIdField });
       }
 
-      if (service.supportsDepthOfMarket()) {
+      if (service.supportsCurrencyConversion()) {
         this.connectionTypeCombo = createComboBox(service.getNewsFeeds(), connectionInfo == null ? null : CommonUtils.findByValue(service.getNewsFeeds(), connectionInfo.getConnectionType()));
 
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getConnectionHelp()), this.connectionTypeCombo });
       }
 
-      if (service.supportsAutoTrade()) {
+      if (service.supportsDepthOfMarket()) {
         this.formGrid.add(this.testConnectionButton, 1, row++);
       }
       if (!CommonUtils.isEmpty(service.getClientId())) {
         this.formGrid.add(this.freeDemoButton, 1, row++);
       }
-      if (service.supportsStreaming()) {
+      if (service.supportsAutoTrade()) {
         this.formGrid.add(this.advancedButton, 1, row++);
       }
-      if (service.supportsDataServices()) {
+      if (service.supportsStreaming()) {
         // This is the last possible row, so row is not incremented.
         this.formGrid.add(this.dataServiceButton, 1, row);
       }
@@ -348,6 +346,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
    * The password has no field. It is kept here, and buildConnectionInfo adds it when non-empty.
    */
   public final void setConnectionInfo(ConnectionInfo info) {
+    this.serviceCombo.setValue(info.getType());
     populateFields(info);
     this.password = info.getPassword();
   }
@@ -356,9 +355,9 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
     if ((service = getServiceDefinition()) == null) return null;
     // The server comes from the selected NameValue when the combo row is shown, otherwise from the
     // trimmed text field.
-    String server = service.supportsCurrencyConversion() ? CommonUtils.asString(((NameValue)this.serverCombo.getValue()).getValue()) : this.serverField.getText().trim();
+    String server = service.hasServerList() ? CommonUtils.asString(((NameValue)this.serverCombo.getValue()).getValue()) : this.serverField.getText().trim();
 
-    Object connectionType = service.supportsDepthOfMarket() ? ((NameValue)this.connectionTypeCombo.getValue()).getValue() : null;
+    Object connectionType = service.supportsCurrencyConversion() ? ((NameValue)this.connectionTypeCombo.getValue()).getValue() : null;
 
     // Port and client id come from the trimmed text through CommonUtils.toInt.
     ConnectionInfo info = new ConnectionInfo(getServiceType(), CommonUtils.trim(this.usernameField.getText()), server, CommonUtils.toInt(CommonUtils.trim(this.portField.getText())), CommonUtils.toInt(CommonUtils.trim(this.clientIdField.getText())), connectionType);
@@ -400,6 +399,8 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
     // Skipped while populateFields runs. Its finally block triggers one recheck.
     if (this.updating) return;
     this.valid.set(hasRequiredFields());
+    // The test button follows the required fields.
+    updateEnabledState();
   }
 
   @Override

@@ -2,11 +2,12 @@
 // registry serves that API): history bar requests.
 package com.esignal.jstandard.managers;
 
+import com.esignal.jstandard.managers.dbc.DbcCodes;
 import com.esignal.jstandard.beans.history.HistoricalBarRequest;
 import com.esignal.jstandard.event.HistoricalBarListener;
 
 public class HistoryManager extends ResourceManager {
   public void request(String symbol, HistoricalBarListener listener, HistoricalBarRequest request) {
-    listener.onError(notConnected(symbol));
+    listener.onError(answer(symbol, DbcCodes.HIST_RESPONSE_ERROR.NO_DATA));
   }
 }

@@ -34,6 +34,8 @@ import java.util.TreeSet;
 public class BarChartService2 extends AbstractService
 {
   private static String baseUrl = "http://ds01.ddfplus.com/historical/";
+  /** The feed server: the setting barchart.host (a system property), else the feed's own. */
+  static final String FEED_HOST = System.getProperty("barchart.host", "qs01.ddfplus.com");
 
   private static int readTimeout = 60000;
   private int connType = 2;
@@ -366,7 +368,7 @@ public class BarChartService2 extends AbstractService
     {
       authenticated = false;
       CommonUtils.AppLogger.info("BarChartService::verifyCredentials() connType: " + connType);
-      final Connection con = new Connection(connType, username, password, "qs01.ddfplus.com");
+      final Connection con = new Connection(connType, username, password, FEED_HOST);
       con.addListener(new ConnectionStateListener(this, con));
       try
       {
@@ -403,7 +405,7 @@ public class BarChartService2 extends AbstractService
     try
     {
       CommonUtils.AppLogger.info("BarChartService::_connect() connType: " + connType);
-      Connection con = new Connection(type, username, password, "qs01.ddfplus.com");
+      Connection con = new Connection(type, username, password, FEED_HOST);
       con.setVersion(2);
       con.addListener(handler);
       handler.setConnection(con);

@@ -623,7 +623,7 @@ public class ESignalService extends AbstractService {
 		try {
 		try {
 			ResourceManagerFactory factory = ResourceManagerFactory.getFactory();
-			ConnectionSettings settings = new ConnectionSettings("cm*.esignal.com", user, password);
+			ConnectionSettings settings = new ConnectionSettings(System.getProperty("esignal.host", "cm*.esignal.com"), user, password);
 			ProxyInfo pi = SettingsManager.getProxySettings();
 			if ((pi != null) && (pi.isEnabled())) settings.setProxyInfo(pi.getUrl(), pi.getPort(), pi.getLogin(), pi.getPassword());
 			

@@ -284,7 +284,7 @@ public class GoogleYahooService extends AbstractService
     {
       data = unescapeHtml(data);
       JsonObject jobj = new JsonObject(data);
-      if (!jobj.has("clusters"))
+      if (jobj.has("clusters"))
       {
         JsonArray clusters = jobj.getArray("clusters");
         for(int i = 0; i < clusters.size(); i++)
@@ -293,7 +293,7 @@ public class GoogleYahooService extends AbstractService
           if (cluster.has("nrel")) continue;
           String id = cluster.getString("id");
           long modTime = getCurrentTime();
-          if (!cluster.has("tt"))
+          if (cluster.has("tt"))
             modTime = cluster.getLong("tt") * 1000;
 
           JsonArray articles = cluster.getArray("a");
@@ -305,7 +305,7 @@ public class GoogleYahooService extends AbstractService
           String textUrl = article.getString("u");
           String source = article.getString("s");
 
-          if (!article.has("tt"))
+          if (article.has("tt"))
             modTime = article.getLong("tt") * 1000;
 
           text = unescapeHtml(text);

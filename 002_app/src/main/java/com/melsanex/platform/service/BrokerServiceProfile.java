@@ -640,11 +640,6 @@ public abstract class BrokerServiceProfile {
   public void prepare() {
   }
 
-  /** Separate historical and real-time data connections can be configured. */
-  public boolean supportsDataServices() {
-    return false;
-  }
-
   /** News stories open in a web browser view. */
   public boolean supportsBrowser() {
     return false;

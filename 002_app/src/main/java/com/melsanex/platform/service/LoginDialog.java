@@ -205,10 +205,11 @@ public final class LoginDialog extends ValidatedDialog
     });
 
     updateConnectEnabled();
-    // Put focus on the first credential still to be filled in.
-    if (CommonUtils.isEmpty(getUsername()))
+    // Put focus on the first credential still to be filled in; a field the profile does not
+    // show is skipped.
+    if (usernameField != null && CommonUtils.isEmpty(getUsername()))
       usernameField.requestFocus();
-    else if (CommonUtils.isEmpty(getPassword()))
+    else if (passwordField != null && CommonUtils.isEmpty(getPassword()))
       passwordField.requestFocus();
   }
 

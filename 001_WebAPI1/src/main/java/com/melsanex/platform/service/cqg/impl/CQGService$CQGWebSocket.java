@@ -51,6 +51,8 @@ class CQGService$CQGWebSocket extends WebSocketClient {
 
     public void onError(Exception err) {
         CommonUtils.AppLogger.warning("CQGService::onError() " + err);
+        // A socket the service has replaced must not end the wait of the newer login.
+        if (this.service.connection != this) return;
         if (!this.service.isDisconnectInProgress() && this.service.isConnected() && !this.service.reconnectInProgress) {
             this.service.notifyDisconnected();
         }
@@ -61,6 +63,7 @@ class CQGService$CQGWebSocket extends WebSocketClient {
     }
 
     public void onClose(int code, String reason, boolean remote) {
+        if (this.service.connection != this) return;
         if (!this.service.isDisconnectInProgress() && this.service.isConnected() && !this.service.reconnectInProgress) {
             CommonUtils.dumpStack();
             CommonUtils.AppLogger.warning("CQGService::onClose() " + code + "," + reason + "," + remote);

@@ -113,8 +113,9 @@ import app.bar.Tick;
  */
 public class CQGService extends AbstractService {
 
-  static final String DEMO_HOST_URI = "wss://demoapi.cqg.com:443";
-  static final String LIVE_HOST_URI = "wss://api.cqg.com:443";
+  /** The servers' addresses: the settings cqg.demo and cqg.live (system properties), else CQG's own. */
+  static final String DEMO_HOST_URI = System.getProperty("cqg.demo", "wss://demoapi.cqg.com:443");
+  static final String LIVE_HOST_URI = System.getProperty("cqg.live", "wss://api.cqg.com:443");
   static final int DOM_MAX_LEVEL = 50;
   static final int THREADS = 5;
   static final String CLIENT_ID = "MelsaNexWAPI";
@@ -132,10 +133,10 @@ public class CQGService extends AbstractService {
   boolean requestTradesInProgress = false;
   long lastTradesRequest = 0;
   /**
-   * Java interns string literals, so every CQGService instance shares this same String as its
-   * connection monitor.
+   * The connection monitor of this instance; new String keeps it apart from the interned literal,
+   * so another instance's logon or close cannot wake this instance's wait.
    */
-  String CONN_SYNC = "CQG_CONN_SYNC";
+  String CONN_SYNC = new String("CQG_CONN_SYNC");
   String logonFailedMsg;
   /**
    * -1 until a logon result arrives, 0 on success, and otherwise the server's failure code.
