@@ -4,6 +4,7 @@ import app.api.InteractiveItem;
 import app.bar.Bar;
 import app.bar.Tick;
 import app.chart.ui.ChartWindow;
+import app.chart2.AbstractVerticalAxis;
 import app.chart2.TimeAxis;
 import chart.ChartView;
 import app.chart2.VerticalLine;
@@ -368,6 +369,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     }
     if (disposed) return;
     List<Bar> bars = data.getBars();
+    for (Graph g : graphs) {
+      if (CommonUtils.isEmpty(bars)) g.setCandles(null, 0, 0);
+      else g.setCandles(bars, start, Math.min(end, bars.size() - 1));
+      g.recalculate();
+    }
     int w = getPlotWidth();
     xAxis.setLength(w);
     // Without bars (before the first load, or after a reload emptied them) the axis spans the time around now.
@@ -377,16 +383,26 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     }
     else xAxis.setBars(bars, start);
     xAxis.setWidth(w);
-    for (Graph g : graphs) {
-      if (CommonUtils.isEmpty(bars)) g.setCandles(null, 0, 0);
-      else g.setCandles(bars, start, Math.min(end, bars.size() - 1));
-      g.recalculate();
-      g.repaint();
-    }
+    for (Graph g : graphs) g.repaint();
   }
 
-  /** The width the bars take: the view less the price axis. */
-  private int getPlotWidth() { return Math.max(1, (int) getWidth() - (priceGraph == null ? 0 : priceGraph.getMaxPanelWidth())); }
+  /** The width the bars take: the view less the value axes, which all take the widest one's width so that the plots line up. */
+  private int getPlotWidth() {
+    int aw = 0;
+    for (Graph g : graphs) {
+      AbstractVerticalAxis a = g.getVerticalAxis();
+      if (a == null) continue;
+      a.setLeftWidth(0);
+      a.setRightWidth(0);
+      aw = Math.max(aw, a.getDefaultWidth());
+    }
+    for (Graph g : graphs) {
+      if (g.getVerticalAxis() == null) continue;
+      g.getVerticalAxis().setLeftWidth(aw);
+      g.getVerticalAxis().setRightWidth(aw);
+    }
+    return Math.max(1, (int) getWidth() - aw);
+  }
 
   public final void updateMarkers() { for (Graph g : graphs) g.reloadChildWaves(); redrawGraphs(); }
   public final void updateGraphInstruments() { for (Graph g : graphs) g.onInstrumentChanged(getInstrument()); }
