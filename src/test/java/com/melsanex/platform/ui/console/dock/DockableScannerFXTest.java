@@ -1,0 +1,125 @@
+package com.melsanex.platform.ui.console.dock;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.bar.Bar;
+import app.bar.BaseBar;
+import app.command.Command;
+import app.command.CommandRegistry;
+import app.instrument.TestWorkspace;
+import app.study.StudyFactory;
+import app.ui.StudyEntry;
+
+import com.melsanex.platform.common.Enums.EvalMethod;
+import com.melsanex.platform.common.Enums.Operator;
+import com.melsanex.platform.common.Enums.PatternScore;
+import com.melsanex.platform.common.Enums.ScanType;
+import com.melsanex.platform.common.ParamKeys;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.ScanInfo;
+import com.melsanex.platform.databean.ScanResult;
+import com.melsanex.platform.databean.StudyCondition;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
+import com.melsanex.platform.sdk.study.Study;
+import com.melsanex.platform.study.ma.MovingAverageStudy;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+
+import javafx.application.Platform;
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** A study scan loads each symbol's stored bars and keeps those whose close is above their SMA(10). */
+class DockableScannerFXTest
+{
+  static final BarSize DAILY = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
+  static final long DAY = 86400000L;
+
+  /** 80 daily bars ending ten days ago with the closes given (open = close, high/low one away). */
+  private static MWInstrument stored(String symbol, float... closes) throws Exception
+  {
+    MWInstrument in = TestWorkspace.stock(symbol);
+    SortedSet<Bar> data = new TreeSet<>();
+    long t0 = (System.currentTimeMillis() / DAY - 90) * DAY;
+    for (int i = 0; i < closes.length; i++) data.add(new BaseBar(DAILY, t0 + i * DAY, closes[i] + 1, closes[i] - 1, closes[i], closes[i], 1000));
+    Command c = CommandRegistry.create("INSERT_MARKET_DATA");
+    c.set(ParamKeys.INSTRUMENT, in);
+    c.set(ParamKeys.NEW_INSTRUMENT, true);
+    c.set(ParamKeys.DATA_IMPORT, true);
+    c.set(ParamKeys.DATA, data);
+    c.set(ParamKeys.END, data.last().getTime());
+    c.set(ParamKeys.RTH, false);
+    c.execute();
+    return in;
+  }
+
+  private static float[] closes(int n, float first, float step)
+  {
+    float[] c = new float[n];
+    for (int i = 0; i < n; i++) c[i] = first + i * step;
+    return c;
+  }
+
+  @Test
+  @Timeout(60)
+  void closeAboveSmaIsEvaluatedPerSymbol() throws Exception
+  {
+    System.setProperty("glass.platform", "Monocle");
+    System.setProperty("monocle.platform", "Headless");
+    System.setProperty("prism.order", "sw");
+    try { Platform.startup(() -> { }); } catch (IllegalStateException alreadyStarted) { }
+    TestWorkspace.open();
+    MWInstrument up = stored("SCUP", closes(80, 100, 1));  // last close 179, SMA(10) 174.5
+    MWInstrument down = stored("SCDN", closes(80, 179, -1)); // last close 100, SMA(10) 104.5
+    float[] turn = closes(80, 100, 1);
+    turn[79] = 150;                                          // 150 < SMA 171.6; a bar back 178 > 173.5
+    MWInstrument back = stored("SCBK", turn);
+
+    Study sma = StudyFactory.createStudy(StudyFactory.getStudyInfo("com.melsanex", "SMA"));
+    StudyEntry entry = new StudyEntry(sma, StudyFactory.createStudyConfig(sma));
+    entry.getSettings().getSettings().setInteger("period", 10);
+    StudyCondition below = new StudyCondition(); // SMA below the close
+    below.setStudy(entry);
+    below.setVariable(new ValueDescriptor(MovingAverageStudy.Values.MA, "MA"));
+    below.setOperator(Operator.LT);
+    below.setRelativeComparison(true);
+    below.setBarInput2(BarInput.CLOSE);
+    ScanInfo scan = new ScanInfo("close above SMA");
+    scan.setType(ScanType.STUDY);
+    scan.setBarSizes(new ArrayList<>(List.of(DAILY)));
+    scan.setStudies(new ArrayList<>(List.of(entry)));
+    scan.setConditions(new ArrayList<>(List.of(below)));
+    scan.setEvalMethod(EvalMethod.ALL);
+    scan.setLookback(1);
+    scan.setMinBars(20);
+
+    CompletableFuture<DockableScannerFX> made = new CompletableFuture<>();
+    Platform.runLater(() -> made.complete(new DockableScannerFX()));
+    DockableScannerFX scanner = made.get();
+    Field info = DockableScannerFX.class.getDeclaredField("scanInfo");
+    info.setAccessible(true);
+    info.set(scanner, scan);
+    Method scanStudy = DockableScannerFX.class.getDeclaredMethod("scanStudy", MWInstrument.class, BarSize.class, int.class, int.class);
+    scanStudy.setAccessible(true);
+    for (MWInstrument in : List.of(up, down, back)) scanStudy.invoke(scanner, in, DAILY, 1, 3);
+
+    Field table = DockableScannerFX.class.getDeclaredField("resultsTable");
+    table.setAccessible(true);
+    List<ScanResult> results = new ArrayList<>(((TableView<ScanResult>) table.get(scanner)).getItems());
+    assertEquals(List.of("SCUP", "SCBK"), results.stream().map(r -> r.getAnalysis().getInstrument().getSymbol()).toList());
+    assertEquals(PatternScore.EXCELLENT, results.get(0).getScore()); // on the last bar
+    assertEquals(1, results.get(1).getBarIndex());                   // one bar back
+    assertEquals(PatternScore.VERY_GOOD, results.get(1).getScore());
+  }
+}
