@@ -46,6 +46,7 @@ import task.Task;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -911,10 +912,10 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
             mid = strikes.size() / 2;
         }
 
-        int endIdx = strikes.size() - 1;
+        int endIdx = strikes.size();
         int startIdx;
         // The window ends before endIdx. With 40 strikes, maxRows 20 and mid 25, strikes 15 to 34
-        // are kept. With mid -1, strikes 19 to 38 are kept.
+        // are kept. With mid -1, strikes 20 to 39 are kept.
         if (mid == -1) {
           startIdx = endIdx - getMaxRows();
           if (startIdx < 0) startIdx = 0;
@@ -922,7 +923,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
           startIdx = mid - getMaxRows() / 2;
           if (startIdx < 0) startIdx = 0;
           endIdx = startIdx + getMaxRows();
-          if (endIdx >= strikes.size()) endIdx = strikes.size() - 1;
+          if (endIdx > strikes.size()) endIdx = strikes.size();
         }
 
         List ns = new ArrayList();
@@ -1274,9 +1275,10 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
   }
 
   public final List getCallColumns() {
-    // An empty list counts as unset and falls back to the default columns.
+    // An empty list counts as unset and falls back to the default columns, and without saved
+    // defaults to the service's own.
     if (CommonUtils.isEmpty(this.callColumns))
-      return ChartDefaults.getDefaultCallColumns();
+      return CommonUtils.isEmpty(ChartDefaults.getDefaultCallColumns()) ? Arrays.asList(getService().getCallColumns()) : ChartDefaults.getDefaultCallColumns();
     return this.callColumns;
   }
 
@@ -1286,12 +1288,12 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final List getPutColumns() {
     if (CommonUtils.isEmpty(this.putColumns))
-      return ChartDefaults.getChartTemplates();
+      return CommonUtils.isEmpty(ChartDefaults.getDefaultPutColumns()) ? Arrays.asList(getService().getPutColumns()) : ChartDefaults.getDefaultPutColumns();
     return this.putColumns;
   }
 
   public final void setPutColumns(List putColumns) {
-    this.putColumns = CommonUtils.sameContents(putColumns, ChartDefaults.getChartTemplates()) ? null : putColumns;
+    this.putColumns = CommonUtils.sameContents(putColumns, ChartDefaults.getDefaultPutColumns()) ? null : putColumns;
   }
 
   /**
