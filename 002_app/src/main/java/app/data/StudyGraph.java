@@ -30,6 +30,21 @@ public class StudyGraph extends Graph {
   public final void setShowDown(boolean b) { showDown = b; repaint(); }
   public final Node getNode() { return getFxCanvas(); }
 
+  /** The value axis spans the values its studies draw over the bars in view. */
+  @Override
+  public void recalculate() {
+    if (isDisposed() || getVerticalAxis() == null) return;
+    double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+    for (Object o : getPlots()) {
+      double[] r = o instanceof StudyWrapper2 ? ((StudyWrapper2) o).getValueRange() : null;
+      if (r == null) continue;
+      min = Math.min(min, r[0]);
+      max = Math.max(max, r[1]);
+    }
+    if (min <= max) getVerticalAxis().setRange(min, max);
+    repaint();
+  }
+
   /** Creates the study of the first study model of the graph model when none is set yet. */
   public final void initialize() {
     if (study != null || getContext() == null) return;

@@ -7,15 +7,24 @@ import app.data.StudyGraph;
 import app.drawing2.StudyModel;
 import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.sdk.common.BarInfo;
 import com.melsanex.platform.sdk.common.DataContext;
+import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
+import com.melsanex.platform.sdk.common.GuideInfo;
+import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.draw.Figure;
 import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.Study;
 
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -75,13 +84,107 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   /** The study's own settings (inputs, sessions, trade options). */
   public final Settings getSettings() { return getStudy() == null ? null : getStudy().getSettings(); }
 
-  /** Draws the figures the study shows now through its draw context. */
+  /**
+   * Draws the plot's guides, value bars and paths over the bars in view, at the graph's time and
+   * value scales, then the figures the study shows now through its draw context.
+   */
   @Override
   protected void doPaint(Graphics2D g) {
+    paintPlot(g);
     List list = figures;
     DrawContext ctx = getDrawContext();
     if (list == null || ctx == null) return;
     for (Object f : list) ((Figure) f).draw(g, ctx);
+  }
+
+  private void paintPlot(Graphics2D g) {
+    Plot plot = getPlot2();
+    DataSeries series = getMainSeries();
+    Settings settings = getSettings();
+    if (plot == null || series == null || settings == null || graph == null || graph.getAxis() == null || series.size() == 0) return;
+    Rectangle r = graph.getGraphBounds();
+    Shape clip = g.getClip();
+    g.clipRect(r.x, r.y, r.width, r.height);
+    int first = Math.max(0, series.getStartIndex()), last = Math.min(series.size() - 1, series.getEndIndex());
+    // The guides belong to the study's own (default) plot.
+    if (getStudy() != null && plot == getStudy().getRuntimeDescriptor()) {
+      for (Object key : settings.getGuides()) {
+        GuideInfo gi = settings.getGuide((String) key);
+        if (gi == null || !gi.isEnabled() || !gi.isShowLine()) continue;
+        int y = (int) Math.round(graph.toPixelY(gi.getValue()));
+        g.setColor(gi.getLineColor() != null ? gi.getLineColor() : graph.getChartTheme().AXIS_LINE);
+        g.setStroke(new PathInfo(null, gi.getWidth(), gi.getDash(), true, true, false, 0, null).getStroke());
+        g.drawLine(r.x, y, r.x + r.width, y);
+      }
+    }
+    // Value bars stand on the zero line.
+    int w = Math.max(1, graph.getAxis().getBarWidth() - 1);
+    double y0 = graph.toPixelY(0);
+    for (Map.Entry<Object, String> e : plot.getBars().entrySet()) {
+      BarInfo bi = e.getValue() == null ? null : settings.getBars(e.getValue());
+      if (bi != null && !bi.isEnabled()) continue;
+      g.setColor(bi == null || bi.getColor() == null ? graph.getChartTheme().LINE : bi.getColor());
+      for (int i = first; i <= last; i++) {
+        Double v = series.getDouble(i, e.getKey());
+        if (v == null) continue;
+        double x = graph.toPixelX(series.getStartTime(i)), y = graph.toPixelY(v);
+        g.fill(new Rectangle2D.Double(x - w / 2.0, Math.min(y, y0), w, Math.max(1, Math.abs(y - y0))));
+      }
+    }
+    // A path joins the values of its key; a missing value breaks a path that is not continuous.
+    for (Map.Entry<Object, String> e : plot.getPaths().entrySet()) {
+      PathInfo pi = settings.getPath(e.getValue());
+      if (pi == null || !pi.isEnabled() || !pi.isShowPath()) continue;
+      Path2D path = new Path2D.Double();
+      boolean pen = false;
+      for (int i = first; i <= last; i++) {
+        Double v = series.getDouble(i, e.getKey());
+        if (v == null) {
+          if (!pi.isContinuous()) pen = false;
+          continue;
+        }
+        double x = graph.toPixelX(series.getStartTime(i)), y = graph.toPixelY(v);
+        if (pen) path.lineTo(x, y);
+        else path.moveTo(x, y);
+        pen = true;
+      }
+      g.setColor(pi.getColor() != null ? pi.getColor() : graph.getChartTheme().LINE);
+      g.setStroke(pi.getStroke());
+      g.draw(path);
+    }
+    g.setClip(clip);
+  }
+
+  /**
+   * The lowest and highest value the plot draws over the bars in view (its paths and value bars,
+   * with their zero line, and the guides of the study's own plot); null when it draws none.
+   */
+  public final double[] getValueRange() {
+    Plot plot = getPlot2();
+    DataSeries series = getMainSeries();
+    Settings settings = getSettings();
+    if (plot == null || series == null || settings == null || series.size() == 0) return null;
+    double[] range = { Double.MAX_VALUE, -Double.MAX_VALUE };
+    int first = Math.max(0, series.getStartIndex()), last = Math.min(series.size() - 1, series.getEndIndex());
+    List keys = new ArrayList(plot.getPaths().keySet());
+    keys.addAll(plot.getBars().keySet());
+    if (!plot.getBars().isEmpty()) extend(range, 0);
+    for (Object key : keys)
+      for (int i = first; i <= last; i++) {
+        Double v = series.getDouble(i, key);
+        if (v != null) extend(range, v);
+      }
+    if (getStudy() != null && plot == getStudy().getRuntimeDescriptor())
+      for (Object key : settings.getGuides()) {
+        GuideInfo gi = settings.getGuide((String) key);
+        if (gi != null && gi.isEnabled() && gi.isShowLine()) extend(range, gi.getValue());
+      }
+    return range[0] <= range[1] ? range : null;
+  }
+
+  private static void extend(double[] range, double v) {
+    range[0] = Math.min(range[0], v);
+    range[1] = Math.max(range[1], v);
   }
 
 
