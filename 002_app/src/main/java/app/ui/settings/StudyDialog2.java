@@ -560,6 +560,8 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
             chartManager.addStudy( study );
         }
       }
+      // The chart draws again, so the study gets its bars and shows its values.
+      chartManager.redrawGraphs();
       // After a successful apply the dialog edits an existing study, so later applies update
       // rather than add.
       creating = false;
