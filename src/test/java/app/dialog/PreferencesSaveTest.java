@@ -36,6 +36,8 @@ class PreferencesSaveTest {
       Platform.startup(() -> { });
     } catch (IllegalStateException alreadyStarted) {
     }
+    // closing a test's window must not end JavaFX for the tests after it
+    Platform.setImplicitExit(false);
     ChartDefaults.initDefaults();
   }
 

@@ -44,6 +44,8 @@ class NewWatchListWizardTest {
       Platform.startup(() -> { });
     } catch (IllegalStateException alreadyStarted) {
     }
+    // closing a test's window must not end JavaFX for the tests after it
+    Platform.setImplicitExit(false);
     TestWorkspace.open();
     ChartDefaults.initDefaults();
     aaa = TestWorkspace.stock("WLA");
