@@ -91,7 +91,7 @@ class NewWatchListWizardTest {
     return result.get(30, TimeUnit.SECONDS);
   }
 
-  /** The column page offers the default columns; Save registers the list with them and the chosen instrument. */
+  /** The column page offers the default columns; Save registers the list with them and the chosen instrument, and its .wml text imports back. */
   @Test
   void wizardMakesWatchListWithDefaultColumnsAndInstruments() throws Exception {
     List<Object> offered = runWizard("Tech", false);
@@ -102,6 +102,15 @@ class NewWatchListWizardTest {
     assertTrue(list.isWatchList());
     assertEquals(1, list.getTickers().size());
     assertEquals(offered.size(), list.getColumns().size());
+
+    // exported as a .wml file holds, and imported back as the manager imports it
+    list.updateCfg();
+    WatchList imported = new WatchList();
+    imported.setName("Tech");
+    imported.setConfig(list.getConfig());
+    assertTrue(imported.isWatchList());
+    assertEquals(list.getTickers().toString(), imported.getTickers().toString());
+    assertEquals(offered.size(), imported.getColumns().stream().filter(c -> c.visible).count());
   }
 
   /** Ticking the quote sheet box makes a quote sheet. */
