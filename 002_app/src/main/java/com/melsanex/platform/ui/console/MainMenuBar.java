@@ -171,7 +171,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
               if (!em.isError(ErrorCodes.E_WORKSPACE_QUIT)) console.showError("TITLE_CONNECTION_ERROR", em.getMessage());
             }
             console.setTitle3("");
-            console.onUpdate();
+            UiUtil.runOnUiThread(console::onUpdate);
           }));
           addCheckMenuItem(disc, si.isAllConnected(), si.toString(), null, e -> si.disconnectAll());
         }
@@ -198,7 +198,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
               // Reached both on success and after a caught MWException, so the "connecting" status
               // is always cleared in those cases.
               console.setTitle3("");
-              console.onUpdate();
+              UiUtil.runOnUiThread(console::onUpdate);
             }
           });
         });
