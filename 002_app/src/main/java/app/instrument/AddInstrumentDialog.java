@@ -304,7 +304,7 @@ public final class AddInstrumentDialog extends BaseDialog {
       while(it.hasNext()) {
          MWInstrument inst = (MWInstrument)it.next();
          boolean matches = true;
-         if(!CommonUtils.isEmpty(filterSymbol) && !CommonUtils.matches(inst.getSymbol(), filterSymbol, true)) {
+         if(!CommonUtils.isEmpty(filterSymbol) && !CommonUtils.startsWith(inst.getSymbol(), filterSymbol.trim(), true)) {
             matches = false;
          }
 
