@@ -86,6 +86,12 @@ class BarDataManagerTest {
     // Before any tick arrives the current tick is the last bar's close at its end.
     assertEquals(109f, data.getCurrentTick().getPrice());
     assertEquals(data.getLastBarEnd(), data.getCurrentTick().getTime());
+
+    // clear data removes them
+    Command clear = CommandRegistry.create("DELETE_ALL_MARKET_DATA");
+    clear.put(ParamKeys.INSTRUMENT, data.getInstrument());
+    clear.execute();
+    assertEquals(0, loaded(data.getInstrument()).getBarCount());
   }
 
   static void assertStored(Bar b, int i) {
