@@ -36,8 +36,8 @@ import java.util.TreeSet;
 
 /**
  * Loads and holds the bars of one instrument at one bar size (plus those of overlay instruments),
- * keeps the window of bars on screen, and replays recorded ticks for the replay mode: while a
- * replay runs, prices and day statistics come from the replayed ticks.
+ * keeps the window of bars on screen, and replays ticks (recorded, or made from stored bars) for
+ * the replay mode: while a replay runs, prices and day statistics come from the replayed ticks.
  */
 public class BarDataManager {
   private static TaskQueue calendar;

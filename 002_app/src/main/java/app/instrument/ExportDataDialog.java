@@ -12,8 +12,10 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.ProgressPane;
 
+import app.layout.UiUtil;
 import app.ui.BarDataMenuButton;
 import app.ui.VeltaLiaBox;
 import app.ui.ValidatedDialog;
@@ -32,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.SortedSet;
 
+import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -237,9 +240,10 @@ public final class ExportDataDialog extends ValidatedDialog
               // hidden on both paths.
               holder.value = Boolean.valueOf(false);
               ex.printStackTrace();
-              showError("TITLE_E_EXPORT_DATA", ex.getMessage());
+              // shown over the progress pane on the FX thread until closed, as the panes close in turn
+              UiUtil.runAndWait(() -> new MessagePane(MessagePane.Type.ERROR, "TITLE_E_EXPORT_DATA", ex.getMessage(), 450).showModal(this));
             }
-            hidePane();
+            Platform.runLater(this::hidePane);
           });
           
           showPaneAndWait(pane);
