@@ -310,7 +310,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   /** A price level shifted by the percent-change base when the chart shows percent change. */
   public final double getPriceOffset(double level) {
     if (!isPercentChangeMode() || candles.isEmpty()) return level;
-    double base = candles.get(0).getClose();
+    double base = candles.get(0).getClosePrice(null, null);
     return base == 0 ? level : (level - base) * 100 / base;
   }
   public final String formatPrice(double price) { return instrument == null ? CommonUtils.formatDouble(price) : instrument.formatValue(price); }
@@ -360,7 +360,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   public final List<Bar> getCandlesBetween(long time, float level) {
     List<Bar> l = new ArrayList<>();
-    for (Bar b : candles) if (b.getTime() >= time && b.getLow() <= level && b.getHigh() >= level) l.add(b);
+    for (Bar b : candles) if (b.getTime() >= time && b.getLowPrice(null, null) <= level && b.getHighPrice(null, null) >= level) l.add(b);
     return l;
   }
   /** The bar item under pixel x. */
@@ -591,7 +591,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final void recalculate2() { recalculate(); }
   public final boolean needsRescale() {
     Bar b = getLastCandle();
-    return b != null && valueAxis != null && (b.getHigh() > valueAxis.getMaxValue() || b.getLow() < valueAxis.getMinValue());
+    return b != null && valueAxis != null && (b.getHighPrice(null, null) > valueAxis.getMaxValue() || b.getLowPrice(null, null) < valueAxis.getMinValue());
   }
   public final void rescale() { recalculate(); }
   public void resetPlots() { for (Object o : getPlots()) ((ChartComponentBase) o).refresh(); }

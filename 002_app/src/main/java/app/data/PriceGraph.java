@@ -157,10 +157,10 @@ public class PriceGraph extends Graph {
     Bar b = getCurrentCandle();
     if (b == null) return m;
     m.put("time", b.getTime());
-    m.put("open", b.getOpen());
-    m.put("high", b.getHigh());
-    m.put("low", b.getLow());
-    m.put("close", b.getClose());
+    m.put("open", b.getOpenPrice(null, null));
+    m.put("high", b.getHighPrice(null, null));
+    m.put("low", b.getLowPrice(null, null));
+    m.put("close", b.getClosePrice(null, null));
     m.put("volume", b.getVolume());
     return m;
   }
