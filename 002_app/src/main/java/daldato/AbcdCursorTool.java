@@ -62,16 +62,16 @@ public class AbcdCursorTool extends AbstractTalnetiaTool {
 		switch (clickCount) {
 		case 0: return originCursor;
 		case 1:
-			if (chartPt.getPrice() > startPoint.getPrice()) return hoverCursor;
+			if (chartPt.getTime() > startPoint.getTime()) return hoverCursor;
 			break;
 		case 2:
-			// C and D use the same price and relative-position checks as AbcdTool, and isReversed
-			// flips which side is valid.
-			if (chartPt.getPrice() >= endPoint.getPrice() && (reversed && chartPt.getRelative() < endPoint.getRelative() || !reversed && chartPt.getRelative() > endPoint.getRelative()))
+			// C and D use the same time and price checks as AbcdTool, and isReversed flips which
+			// side is valid.
+			if (chartPt.getTime() >= endPoint.getTime() && (reversed && chartPt.getPrice() < endPoint.getPrice() || !reversed && chartPt.getPrice() > endPoint.getPrice()))
 				return cursorClickC;
 			break;
 		case 3:
-			if (chartPt.getPrice() >= pointC.getPrice() && (reversed && chartPt.getRelative() > pointC.getRelative() || !reversed && chartPt.getRelative() < pointC.getRelative()))
+			if (chartPt.getTime() >= pointC.getTime() && (reversed && chartPt.getPrice() > pointC.getPrice() || !reversed && chartPt.getPrice() < pointC.getPrice()))
 				return cursorClickD;
 			break;
 		}

@@ -77,9 +77,9 @@ public abstract class AbstractTalnetiaTool extends ZoomDragTool {
         // The overlay starts with both ends on the first point and is stretched by later drags and
         // presses.
         pendingOverlay = new PolyLine(graph, snapXy, snapXy);
-        graph.addFigure(pendingOverlay);
+        graph.addFrontFigure(pendingOverlay);
         addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), snapXy);
-        graph.updateOverlay(pendingOverlay.getBounds3());
+        graph.requestRepaint(pendingOverlay.getBounds3());
       }
       else if (pendingOverlay != null) {
         pendingOverlay.showTooltip((Point2D) snapXy);

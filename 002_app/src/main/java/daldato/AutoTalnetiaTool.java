@@ -98,7 +98,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 				bars = data.getBars();
 				barlist = bars;
 				int index;
-				index = ComponentFactory.findBarIndex(bars, startPoint.getPrice());
+				index = ComponentFactory.findBarIndex(bars, startPoint.getTime());
 				barIndex = index;
 				clickPoint = pointData;
 				if (index >= 0 && index < barlist.size()) {
@@ -125,7 +125,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 					low = barlist.get(minIdx).getLowPrice(barData, barType);
 					reversed = false;
 					// Reversed is set when the click is nearer the window's high than its low.
-					if (high - pointData.getRelative() < pointData.getRelative() - low) {
+					if (high - pointData.getPrice() < pointData.getPrice() - low) {
 						reversed = true;
 					}
 					SwingPoint2 swing;
@@ -399,9 +399,9 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		case 0:
 			return originCursor;
 		case 1:
-			// After the first click, the up cursor shows only past the start point's getPrice().
+			// After the first click, the up cursor shows only after the start point's time.
 			// Otherwise the default cursor shows.
-			if (point.getPrice() > startPoint.getPrice()) {
+			if (point.getTime() > startPoint.getTime()) {
 				return hoverCursor;
 			}
 			break;

@@ -71,28 +71,28 @@ public class TalnetiaTool2 extends AbstractTalnetiaTool {
 
   @Override
   public final Enums.Cursor cursorFor(ChartPoint xy) {
-    // isFirstBeforeSecond flips the horizontal direction required at each click. Clicks 2 and 4
-    // move one way and click 3 the other.
+    // isFirstBeforeSecond (the first leg goes up) flips the price direction required at each
+    // click. Clicks 2 and 4 move one way and click 3 the other; each click lies after the last.
     boolean inverted = isFirstBeforeSecond();
     switch (clickCount) {
       case 0:
         return originCursor;
       case 1:
-        return xy.getPrice() > startPoint.getPrice() ? hoverCursor : defaultCursor;
+        return xy.getTime() > startPoint.getTime() ? hoverCursor : defaultCursor;
       case 2:
-        return xy.getPrice() >= endPoint.getPrice() &&
-            ((inverted && xy.getRelative() < endPoint.getRelative()) ||
-            (!inverted && xy.getRelative() > endPoint.getRelative()))
+        return xy.getTime() >= endPoint.getTime() &&
+            ((inverted && xy.getPrice() < endPoint.getPrice()) ||
+            (!inverted && xy.getPrice() > endPoint.getPrice()))
             ? cursorA : defaultCursor;
       case 3:
-        return xy.getPrice() >= pointB.getPrice() &&
-            ((inverted && xy.getRelative() > pointB.getRelative()) ||
-            (!inverted && xy.getRelative() < pointB.getRelative()))
+        return xy.getTime() >= pointB.getTime() &&
+            ((inverted && xy.getPrice() > pointB.getPrice()) ||
+            (!inverted && xy.getPrice() < pointB.getPrice()))
             ? cursorB : defaultCursor;
       case 4:
-        return xy.getPrice() >= pointC.getPrice() &&
-            ((inverted && xy.getRelative() < pointC.getRelative()) ||
-            (!inverted && xy.getRelative() > pointC.getRelative()))
+        return xy.getTime() >= pointC.getTime() &&
+            ((inverted && xy.getPrice() < pointC.getPrice()) ||
+            (!inverted && xy.getPrice() > pointC.getPrice()))
             ? cursorC : defaultCursor;
     }
     return defaultCursor;

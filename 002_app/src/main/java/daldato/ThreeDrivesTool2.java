@@ -100,22 +100,22 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
       case 0:
         return startCursor;
       case 1:
-        if (chartPt.getPrice() > startPoint.getPrice()) return originCursor;
+        if (chartPt.getTime() > startPoint.getTime()) return originCursor;
         break;
       case 2:
-        if (chartPt.getPrice() >= endPoint.getPrice() && (reversed && chartPt.getRelative() < endPoint.getRelative() || (!reversed && chartPt.getRelative() > endPoint.getRelative()))) return point1Cursor;
+        if (chartPt.getTime() >= endPoint.getTime() && (reversed && chartPt.getPrice() < endPoint.getPrice() || (!reversed && chartPt.getPrice() > endPoint.getPrice()))) return point1Cursor;
         break;
       case 3:
-        if (chartPt.getPrice() >= secondOrigin.getPrice() && (reversed && chartPt.getRelative() > secondOrigin.getRelative() || (!reversed && chartPt.getRelative() < secondOrigin.getRelative()))) return origin2Cursor;
+        if (chartPt.getTime() >= secondOrigin.getTime() && (reversed && chartPt.getPrice() > secondOrigin.getPrice() || (!reversed && chartPt.getPrice() < secondOrigin.getPrice()))) return origin2Cursor;
         break;
       case 4:
-        if (chartPt.getPrice() >= point2.getPrice() && (reversed && chartPt.getRelative() < point2.getRelative() || (!reversed && chartPt.getRelative() > point2.getRelative()))) return point2Cursor;
+        if (chartPt.getTime() >= point2.getTime() && (reversed && chartPt.getPrice() < point2.getPrice() || (!reversed && chartPt.getPrice() > point2.getPrice()))) return point2Cursor;
         break;
       case 5:
-        if (chartPt.getPrice() >= origin3.getPrice() && (reversed && chartPt.getRelative() > origin3.getRelative() || (!reversed && chartPt.getRelative() < origin3.getRelative()))) return origin3Cursor;
+        if (chartPt.getTime() >= origin3.getTime() && (reversed && chartPt.getPrice() > origin3.getPrice() || (!reversed && chartPt.getPrice() < origin3.getPrice()))) return origin3Cursor;
         break;
       case 6:
-        if (chartPt.getPrice() >= point3.getPrice() && (reversed && chartPt.getRelative() < point3.getRelative() || (!reversed && chartPt.getRelative() > point3.getRelative()))) return point3Cursor;
+        if (chartPt.getTime() >= point3.getTime() && (reversed && chartPt.getPrice() < point3.getPrice() || (!reversed && chartPt.getPrice() > point3.getPrice()))) return point3Cursor;
         break;
     }
     return defaultCursor;

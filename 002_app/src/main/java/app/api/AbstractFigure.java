@@ -113,9 +113,10 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 		if(definition.hasText()) {
 			shape = new TextBox(definition.getOrCreateText());
 		}
-		// if definition has no id then this is an addition to the model
+		// if definition has no id then this is an addition to the model: it takes its id now, and
+		// enters the model when the area adds the figure, so the area keeps this renderer
 		if(definition.getId() == null && parent != null) {
-			parent.getModel().addFigure(definition);
+			parent.getModel().assignId(definition);
 		}
 	}
 	
@@ -950,8 +951,13 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 
 	@Override
 	public void addChild(Handle h) {
-		// List membership is handled by addChild2. This call saves the current bounds and an undo
-		// snapshot, and marks a child change until setActiveChild.
+		// A handle the figure does not hold yet joins its handles (figures add theirs this way as
+		// they are built). For one it holds, a change by that handle begins: this saves the current
+		// bounds and an undo snapshot, and marks a child change until setActiveChild.
+		if(children == null || !children.contains(h)) {
+			addChild2(h);
+			return;
+		}
 		_childChanging = true;
 		savedBounds = (Rectangle2D)getBounds3().clone();
 		recordUndoState();

@@ -991,7 +991,13 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         for (Iterator iter = items.iterator(); iter.hasNext();) {
             p = (InteractiveItem)iter.next();
             if (!model.containsFigure(p.getStyle())) {
-                CommonUtils.AppLogger.warning("DrawableArea::deleteFigures() figure not in model: "+p.getStyle());
+                // A figure shown here that the model does not hold (a tool's preview, not yet
+                // placed) only leaves this area.
+                if (backFigures.contains(p)) {
+                    unregisterFigure(p);
+                    requestRepaint(p.getBounds3());
+                }
+                else CommonUtils.AppLogger.warning("DrawableArea::deleteFigures() figure not in model: "+p.getStyle());
                 continue;
             }
             list.add(p);

@@ -54,11 +54,11 @@ public final class FiveZeroTool extends AbstractTalnetiaTool {
   @Override
   public Cursor cursorFor(ChartPoint xy) {
     if (clickCount == 0) return originCursor;
-    if (clickCount == 1) return xy.getPrice() > startPoint.getPrice() ? hoverCursor : defaultCursor;
+    if (clickCount == 1) return xy.getTime() > startPoint.getTime() ? hoverCursor : defaultCursor;
     if (clickCount > 5) return defaultCursor;
     ChartPoint last = clickCount == 2 ? endPoint : clickCount == 3 ? pointA : clickCount == 4 ? pointB : pointC;
     boolean before = isFirstBeforeSecond() == (clickCount % 2 == 0);
-    boolean ok = xy.getPrice() >= last.getPrice() && (before ? xy.getRelative() < last.getRelative() : xy.getRelative() > last.getRelative());
+    boolean ok = xy.getTime() >= last.getTime() && (before ? xy.getPrice() < last.getPrice() : xy.getPrice() > last.getPrice());
     return ok ? next[clickCount - 1] : defaultCursor;
   }
 

@@ -518,7 +518,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 		}
 		setBounds(rect);
 		// The offset is half the bounds size in each direction, negated.
-		setOffset(-1*rect.getWidth()/2.0, -1*rect.getHeight()/2.0);
+		setOffset2(-1*rect.getWidth()/2.0, -1*rect.getHeight()/2.0);
 	}
 	
 	@Override

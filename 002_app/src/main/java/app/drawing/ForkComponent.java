@@ -686,7 +686,7 @@ public class ForkComponent extends DrawingComponent {
       double yValue = CommonUtils.max(pt1.getY(), pt2.getY(), pt3.getY()) - CommonUtils.min(new double[] {pt1.getY(), pt2.getY(), pt3.getY()});
       double x = xValue * -1.0;
       double y = yValue * -1.0;
-      setOffset(x/2, y/2);
+      setOffset2(x/2, y/2);
    }     
 
    /**

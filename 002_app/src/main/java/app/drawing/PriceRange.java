@@ -657,7 +657,7 @@ public class PriceRange extends DrawingComponent
         setBounds(b);
         // The offset is half the bounds size, negated. For example, 200x100 bounds give an offset
         // of (-100, -50).
-        setOffset(-1 * b.getWidth() / 2, -1 * b.getHeight() / 2);
+        setOffset2(-1 * b.getWidth() / 2, -1 * b.getHeight() / 2);
     }
 
     @Override

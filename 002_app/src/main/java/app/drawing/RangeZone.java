@@ -349,7 +349,7 @@ public class RangeZone extends AbstractDrawComponent {
         // them.
         Rectangle2D bounds = this.connectorLine.getBounds2D().createUnion(this.bracePath.getBounds()).createUnion(this.labelBox.getBounds()).createUnion(this.handlePoint.getBounds()).createUnion(this.bottomRightPoint.getBounds()).createUnion(this.topLeftPoint.getBounds());
         this.setBounds(bounds);
-        this.setOffset(-1.0D * bounds.getWidth() / 2.0D, -1.0D * bounds.getHeight() / 2.0D);
+        this.setOffset2(-1.0D * bounds.getWidth() / 2.0D, -1.0D * bounds.getHeight() / 2.0D);
     }
 
     public final ChartDrawing getStudy() {

@@ -441,6 +441,9 @@ public class RegressionDrawing extends DrawingComponent implements PointItem {
 
 		// least-squares fit (slope, intercept) through the bar points between the handles
 		double[] fit = CommonUtils.linearFit(points);
+		// Fewer than two bars lie between the handles (the first click of a drawing): nothing to
+		// fit yet, the handles stay where they were put.
+		if (fit == null) return;
 		double m = fit[0];
 		double b = fit[1];
 		startHandle.setLocation(startHandle.getX(), (m * startHandle.getX()) + b);

@@ -391,7 +391,7 @@ public class SpeedLines extends QuadLine
     Rectangle.union(endHandle.getBounds(), bounds, bounds);
     Rectangle.union(label.getBounds(), bounds, bounds);
     setBounds(bounds);
-    setOffset((Math.abs(startHandle.getX() - endHandle.getX())) * -1.0 / 2, Math.abs(minY - maxY) * -1.0 / 2);
+    setOffset2((Math.abs(startHandle.getX() - endHandle.getX())) * -1.0 / 2, Math.abs(minY - maxY) * -1.0 / 2);
   }
 
   private Line2D createLine(Point2D p1, Point2D p2)

@@ -429,7 +429,7 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 
 		setBounds(bounds);
 		// The offset is half the size, so the component is positioned by its centre.
-		setOffset(-1*bounds.getWidth()/2.0, -1*bounds.getHeight()/2.0);
+		setOffset2(-1*bounds.getWidth()/2.0, -1*bounds.getHeight()/2.0);
 	}
 
 	@Override

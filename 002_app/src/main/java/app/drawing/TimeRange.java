@@ -641,7 +641,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
 
         Rectangle2D r = computeBounds(minX, maxX, minY, maxY);
         setBounds(r);
-        setOffset(-1 * r.getWidth() / 2, -1 * r.getHeight() / 2);
+        setOffset2(-1 * r.getWidth() / 2, -1 * r.getHeight() / 2);
     }
 
     @Override

@@ -266,7 +266,7 @@ public final class TironeLevels extends QuadLine {
             Rectangle2D.union(this.startHandle.getBounds(), bounds, bounds);
             Rectangle2D.union(this.endHandle.getBounds(), bounds, bounds);
             this.setBounds(bounds);
-            this.setOffset(Math.abs(this.startHandle.getX() - this.endHandle.getX()) * -1.0D / 2.0D, Math.abs(yt - yb) * -1.0D / 2.0D);
+            this.setOffset2(Math.abs(this.startHandle.getX() - this.endHandle.getX()) * -1.0D / 2.0D, Math.abs(yt - yb) * -1.0D / 2.0D);
         }
     }
 

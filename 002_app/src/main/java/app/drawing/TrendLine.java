@@ -913,8 +913,8 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		double h = getBounds3().getHeight();
 		// A fan is offset upward by its height less half the vertical span of the line; all other
 		// types are centered.
-		if (def.isFan()) setOffset(w * -1.0 / 2.0, -1.0 * (h - Math.abs(startPoint.getY() - endPoint.getY()) / 2.0));
-		else setOffset(w * -1.0 / 2.0, h * -1.0 / 2.0);
+		if (def.isFan()) setOffset2(w * -1.0 / 2.0, -1.0 * (h - Math.abs(startPoint.getY() - endPoint.getY()) / 2.0));
+		else setOffset2(w * -1.0 / 2.0, h * -1.0 / 2.0);
 	}
 	
   

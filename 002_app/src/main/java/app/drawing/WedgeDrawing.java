@@ -780,7 +780,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		// The new box is unioned with the bounds left by super.updateGeometry.
 		setBounds(getBounds3().createUnion(b));
 
-		setOffset(-1*getBounds3().getWidth()/2, -1*getBounds3().getHeight()/2);
+		setOffset2(-1*getBounds3().getWidth()/2, -1*getBounds3().getHeight()/2);
 	}
 
 	private void addRatioLines(Point2D o, Point2D e, double angle) {

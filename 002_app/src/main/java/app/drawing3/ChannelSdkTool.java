@@ -92,8 +92,8 @@ public final class ChannelSdkTool extends PlacementTool {
 		}
 
 		state = 0;
-		// resetState removes both previews before the final channel is added.
-		resetState();
+		// onReset removes both previews before the final channel is added.
+		onReset();
 		dragging = false;
 		Point2D p1 = pendingItem.toScreenPoint(g);
 		Point2D p2 = secondPoint.toScreenPoint(g);

@@ -146,18 +146,18 @@ public final class CorrectionWaveDrawTool
       case 0:
         return this.defaultCursor;
       case 1:
-        if (point.getPrice() > this.startPoint.getPrice()) return this.hoverCursor;
+        if (point.getTime() > this.startPoint.getTime()) return this.hoverCursor;
         break;
       case 2:
-        if (point.getPrice() >= this.endPoint.getPrice()) {
-          if (((upward) && (point.getRelative() < this.endPoint.getRelative())) || ((!upward) && (point.getRelative() > this.endPoint.getRelative()))) {
+        if (point.getTime() >= this.endPoint.getTime()) {
+          if (((upward) && (point.getPrice() < this.endPoint.getPrice())) || ((!upward) && (point.getPrice() > this.endPoint.getPrice()))) {
             return this.xCursor;
           }
         }
         break;
       case 3:
-        if (point.getPrice() >= this.anchorPoint.getPrice())
-          if (((upward) && (point.getRelative() > this.anchorPoint.getRelative())) || ((!upward) && (point.getRelative() < this.anchorPoint.getRelative()))) {
+        if (point.getTime() >= this.anchorPoint.getTime())
+          if (((upward) && (point.getPrice() > this.anchorPoint.getPrice())) || ((!upward) && (point.getPrice() < this.anchorPoint.getPrice()))) {
             return this.yCursor;
           }
         break;

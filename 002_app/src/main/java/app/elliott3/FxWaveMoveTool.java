@@ -183,7 +183,7 @@ public class FxWaveMoveTool extends ZoomDragTool
             // the first.
             if(wp.isLeadPoint()) continue;
             WavePoint endWave = wp.getNextPoint();
-            if(endPoint.getPrice() < endWave.getBarIndex())
+            if(endPoint.getTime() < endWave.getBarIndex())
               if(closestPoint == null || wp.getDegree().isLower(closestPoint.getDegree()))
                 closestPoint = wp;
           }
@@ -209,9 +209,9 @@ public class FxWaveMoveTool extends ZoomDragTool
     } else super.onClick(e);
   }
 
-  /** True when the pattern is drawn right to left: its second point lies before its first. */
+  /** True when the pattern's first leg goes up (see isFirstBeforeSecond). */
   protected final boolean isReversed() {
-    return startPoint != null && endPoint != null && endPoint.getRelative() < startPoint.getRelative();
+    return isFirstBeforeSecond();
   }
 
   /** Attach a wave pattern to the graph */

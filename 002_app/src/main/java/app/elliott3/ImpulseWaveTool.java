@@ -174,35 +174,35 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 		case 0:
 			return defaultCursor;
 		case 1:
-			if (point.getPrice() > startPoint.getPrice())
+			if (point.getTime() > startPoint.getTime())
 				return hoverCursor;
 			break;
         case 2:
-			if (point.getPrice() >= endPoint.getPrice())
-				if (isUptrend && point.getRelative() < endPoint.getRelative() || 
-						!isUptrend && point.getRelative() > endPoint.getRelative())
+			if (point.getTime() >= endPoint.getTime())
+				if (isUptrend && point.getPrice() < endPoint.getPrice() || 
+						!isUptrend && point.getPrice() > endPoint.getPrice())
 					return point1Cursor;
 			break;
         case 3:
-			if (point.getPrice() >= secondPoint.getPrice())
-				if (isUptrend && point.getRelative() > endPoint.getRelative() || 
-						!isUptrend && point.getRelative() < endPoint.getRelative())
+			if (point.getTime() >= secondPoint.getTime())
+				if (isUptrend && point.getPrice() > endPoint.getPrice() || 
+						!isUptrend && point.getPrice() < endPoint.getPrice())
 					return point2Cursor;
 			break;
         case 4:
-			// The fourth point must fall between secondPoint and thirdPoint on the relative axis,
-			// in the order set by the trend.
-			if (point.getPrice() >= thirdPoint.getPrice())
-				if (isUptrend && point.getRelative() < thirdPoint.getRelative() && 
-								 point.getRelative() > secondPoint.getRelative() || 
-						!isUptrend && point.getRelative() > thirdPoint.getRelative() &&
-						 		 point.getRelative() < secondPoint.getRelative())
+			// The fourth point must be priced between secondPoint and thirdPoint, in the order set
+			// by the trend.
+			if (point.getTime() >= thirdPoint.getTime())
+				if (isUptrend && point.getPrice() < thirdPoint.getPrice() && 
+								 point.getPrice() > secondPoint.getPrice() || 
+						!isUptrend && point.getPrice() > thirdPoint.getPrice() &&
+						 		 point.getPrice() < secondPoint.getPrice())
 					return point3Cursor;
 			break;
         case 5:
-			if (point.getPrice() >= fourthPoint.getPrice())
-				if (isUptrend && point.getRelative() > fourthPoint.getRelative() || 
-						!isUptrend && point.getRelative() < fourthPoint.getRelative())
+			if (point.getTime() >= fourthPoint.getTime())
+				if (isUptrend && point.getPrice() > fourthPoint.getPrice() || 
+						!isUptrend && point.getPrice() < fourthPoint.getPrice())
 					return point4Cursor;
 			break;
 		}

@@ -156,33 +156,33 @@ public final class LeadingDiagonalEnumCursorTool extends FxWaveMoveTool {
       case 0:
          return this.defaultCursor;
       case 1:
-         if (point.getPrice() > this.startPoint.getPrice()) {
+         if (point.getTime() > this.startPoint.getTime()) {
             return this.hoverCursor;
          }
          break;
       case 2:
-         // The point must not be priced below endPoint and must lie strictly past it in relative
-         // position.
-         if (point.getPrice() < this.endPoint.getPrice() || reversed && point.getRelative() >= this.endPoint.getRelative() || !reversed && point.getRelative() <= this.endPoint.getRelative()) {
+         // The point must not lie before endPoint and must be priced strictly beyond it on the
+         // side the trend sets.
+         if (point.getTime() < this.endPoint.getTime() || reversed && point.getPrice() >= this.endPoint.getPrice() || !reversed && point.getPrice() <= this.endPoint.getPrice()) {
             break;
          }
 
          return this.cursorClick2;
       case 3:
-         if (point.getPrice() < this.pointC.getPrice() || reversed && point.getRelative() <= this.endPoint.getRelative() || !reversed && point.getRelative() >= this.endPoint.getRelative()) {
+         if (point.getTime() < this.pointC.getTime() || reversed && point.getPrice() <= this.endPoint.getPrice() || !reversed && point.getPrice() >= this.endPoint.getPrice()) {
             break;
          }
 
          return this.cursorClick3;
       case 4:
-         // At step 4 the relative position is checked against both pointD and endPoint.
-         if (point.getPrice() < this.pointD.getPrice() || reversed && (point.getRelative() >= this.pointD.getRelative() || point.getRelative() >= this.endPoint.getRelative()) || !reversed && (point.getRelative() <= this.pointD.getRelative() || point.getRelative() <= this.endPoint.getRelative())) {
+         // At step 4 the price is checked against both pointD and endPoint.
+         if (point.getTime() < this.pointD.getTime() || reversed && (point.getPrice() >= this.pointD.getPrice() || point.getPrice() >= this.endPoint.getPrice()) || !reversed && (point.getPrice() <= this.pointD.getPrice() || point.getPrice() <= this.endPoint.getPrice())) {
             break;
          }
 
          return this.cursorClick4;
       case 5:
-         if (point.getPrice() < this.pointE.getPrice() || reversed && point.getRelative() <= this.pointE.getRelative() || !reversed && point.getRelative() >= this.pointE.getRelative()) {
+         if (point.getTime() < this.pointE.getTime() || reversed && point.getPrice() <= this.pointE.getPrice() || !reversed && point.getPrice() >= this.pointE.getPrice()) {
             break;
          }
 

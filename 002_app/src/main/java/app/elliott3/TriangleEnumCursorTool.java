@@ -148,31 +148,31 @@ public final class TriangleEnumCursorTool extends FxWaveMoveTool {
       case 0:
          return this.defaultCursor;
       case 1:
-         if (point.getPrice() > this.startPoint.getPrice()) {
+         if (point.getTime() > this.startPoint.getTime()) {
             return this.hoverCursor;
          }
          break;
       case 2:
-         if (point.getPrice() < this.endPoint.getPrice() || reversed && point.getRelative() >= this.endPoint.getRelative() || !reversed && point.getRelative() <= this.endPoint.getRelative()) {
+         if (point.getTime() < this.endPoint.getTime() || reversed && point.getPrice() >= this.endPoint.getPrice() || !reversed && point.getPrice() <= this.endPoint.getPrice()) {
             break;
          }
 
          return this.cursorClickB;
       case 3:
          // At step 3 the check is made against pointC, the point just placed.
-         if (point.getPrice() < this.pointC.getPrice() || reversed && point.getRelative() <= this.pointC.getRelative() || !reversed && point.getRelative() >= this.pointC.getRelative()) {
+         if (point.getTime() < this.pointC.getTime() || reversed && point.getPrice() <= this.pointC.getPrice() || !reversed && point.getPrice() >= this.pointC.getPrice()) {
             break;
          }
 
          return this.cursorClickC;
       case 4:
-         if (point.getPrice() < this.pointD.getPrice() || reversed && point.getRelative() >= this.pointD.getRelative() || !reversed && point.getRelative() <= this.pointD.getRelative()) {
+         if (point.getTime() < this.pointD.getTime() || reversed && point.getPrice() >= this.pointD.getPrice() || !reversed && point.getPrice() <= this.pointD.getPrice()) {
             break;
          }
 
          return this.cursorClickD;
       case 5:
-         if (point.getPrice() < this.pointE.getPrice() || reversed && point.getRelative() <= this.pointE.getRelative() || !reversed && point.getRelative() >= this.pointE.getRelative()) {
+         if (point.getTime() < this.pointE.getTime() || reversed && point.getPrice() <= this.pointE.getPrice() || !reversed && point.getPrice() >= this.pointE.getPrice()) {
             break;
          }
 

@@ -319,7 +319,7 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         bounds = bounds.createUnion(originHandle.getBounds());
         bounds = bounds.createUnion(controlHandle.getBounds());
         setBounds(bounds);
-        setOffset(-1 * bounds.getWidth() / 2, -1 * bounds.getHeight() / 2);
+        setOffset2(-1 * bounds.getWidth() / 2, -1 * bounds.getHeight() / 2);
     }
 
     @Override

@@ -1896,7 +1896,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		// Bounds only grow, because they are unioned with the current figure bounds. The offset
 		// centres the figure on its bounds.
 		setBounds(getBounds3().createUnion(computeBounds(minX, maxX, minY, maxY)));
-		setOffset(getBounds3().getWidth() * -1.0 / 2.0, getBounds3().getHeight() * -1.0 / 2.0);
+		setOffset2(getBounds3().getWidth() * -1.0 / 2.0, getBounds3().getHeight() * -1.0 / 2.0);
 	}
 
 	/** Find the wavepoint within the given pixel range of a location */

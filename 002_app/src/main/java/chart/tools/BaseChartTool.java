@@ -33,11 +33,11 @@ import ui.input.BaseMouseHandlerFX;
  * <p>
  * Subclasses hook in under several names. Each event passes along a chain, each step calling the
  * next by default, so an override at any step sees the event and its super call continues it:
- * press: onPress, mousePressed, handlePress, onPress(area); drag start: onDragStart,
- * onDragStart(area), placeAutoPoint, beginSelect; drag: onDrag, mouseDragged, mouseDragged2,
- * handleDrag; release: onRelease, mouseReleased, handleRelease, endSelect; click: onClick,
+ * press: onPress, mousePressed, onPress(area); drag start: onDragStart, onDragStart(area),
+ * placeAutoPoint, handlePress, beginSelect; drag: onDrag, mouseDragged, handleDrag;
+ * release: onRelease, mouseReleased, handleRelease, endSelect; click: onClick,
  * mouseClicked, handleMouseClicked, onMouseClick, handleClick, handleMouse; move: onMove,
- * mouseMoved, handleMouseMoved; cursor: cursorFor, getCursor; attach: onAttach, activate,
+ * mouseMoved, mouseDragged2, handleMouseMoved; cursor: cursorFor, getCursor; attach: onAttach, activate,
  * onActivate, updateCursor; reset: cancelPending, resetState, resetPending; end: release, dispose.
  */
 public abstract class BaseChartTool extends BaseMouseHandlerFX {
@@ -48,6 +48,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   /** The same view as chart. */
   protected final CompositeGraphView chartController, view;
   protected int dragMode = 0;
+  /** dragging: a figure is being placed (between its clicks, or while it is dragged out). */
   protected boolean dragging = false, started = false, active = false, drawing = false;
   /** Clicks of the last press: 2 for the second press of a double click. */
   protected int clickCount = 0;
@@ -57,7 +58,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   /** The point a shortcut press was made at, snapped when a snap point was shown. */
   protected Supplier<Point> anchor;
   /** The cursor kinds of the tool; the first set of cursor, startCursor, DEFAULT_CURSOR and defaultCursor is shown. */
-  protected Enums.Cursor cursor, startCursor, originCursor, DEFAULT_CURSOR, defaultCursor, cursorMap;
+  protected Enums.Cursor cursor, startCursor, originCursor, DEFAULT_CURSOR, defaultCursor;
 
   protected BaseChartTool(CompositeGraphView view) {
     super(view);
@@ -177,7 +178,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   protected boolean isUpward() { return getCursorScale(); }
 
   /** The tool's own cursor kind. */
-  protected final Enums.Cursor getToolCursor() {
+  protected Enums.Cursor getToolCursor() {
     return cursor != null ? cursor : startCursor != null ? startCursor : DEFAULT_CURSOR != null ? DEFAULT_CURSOR : defaultCursor;
   }
 
@@ -251,13 +252,21 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   public void cancelPending() { resetState(); }
 
   protected void resetState() {
-    resetPending();
+    dropGesture();
     started = drawing = false;
     clickCount = 0;
   }
 
-  /** Drops the press, drag and snap state of the gesture in progress. */
+  /**
+   * Drops the snap point and its highlight. Tools call it on every drag event of a range they
+   * draw, so the press and drag state stays.
+   */
   protected final void resetPending() {
+    clearSnap();
+  }
+
+  /** Drops the press, drag and snap state of the gesture in progress. */
+  private void dropGesture() {
     if (dragMode == 1 && dragArea != null) dragArea.clearOverlay();
     dragMode = 0;
     dragging = dragged = false;
@@ -276,7 +285,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   protected final void endZoom() {
     for (Graph g : chart.getGraphs()) if (g.getRangeRectangle() != null) g.clearRangeRectangle();
     active = false;
-    resetPending();
+    dropGesture();
   }
 
   /**
@@ -284,7 +293,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
    * the revert-tool setting is on and this tool is not kept after a drawing.
    */
   protected final void finish() {
-    resetPending();
+    dropGesture();
     started = drawing = false;
     if (ChartDefaults.isSnapToGrid() && !(isSticky() && isRepeatable() && isEnabledTool())) {
       // The default tool is kept as the Swing action of the same name.
@@ -295,12 +304,11 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   }
 
   protected final void onFinished() { finish(); }
-  protected final void notifyConsole() { finish(); }
 
   public void release() { dispose(); }
 
   public void dispose() {
-    resetPending();
+    dropGesture();
     refresh();
   }
 
@@ -308,20 +316,19 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   private DrawableArea dragArea;
 
+  /** A press starts a new gesture: the drag mode of the last one is dropped. */
   @Override
   public void onPress(MouseEvent e) {
     clickCount = e.getClickCount();
     dragOrigin = toPoint(e);
     dragged = false;
+    dragMode = 0;
     mousePressed(e);
   }
 
   public void mousePressed(MouseEvent e) {
     DrawableArea area = getChart(e);
-    if (area != null) handlePress(area, e);
-  }
-
-  protected void handlePress(DrawableArea area, MouseEvent e) {
+    if (area == null) return;
     area.requestFocus();
     onPress(area, e);
   }
@@ -335,18 +342,22 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   public void onDragStart(MouseEvent e) {
     DrawableArea area = getChart(e);
     if (area == null) return;
-    dragged = dragging = active = true;
+    dragged = active = true;
     if (dragOrigin == null) dragOrigin = toPoint(e);
     onDragStart(area, e);
   }
 
   protected void onDragStart(DrawableArea area, MouseEvent e) { placeAutoPoint(area, e); }
 
-  protected void placeAutoPoint(DrawableArea area, MouseEvent e) { beginSelect(area, e); }
+  protected void placeAutoPoint(DrawableArea area, MouseEvent e) { handlePress(area, e); }
+
+  /** The press that began the drag: tools that draw a figure by dragging take the drag here. */
+  protected void handlePress(DrawableArea area, MouseEvent e) { beginSelect(area, e); }
 
   /**
-   * A drag from a figure moves the selection (dragMode 2); any other drag draws a selection
-   * rectangle (dragMode 1).
+   * A drag from a figure moves the selection (dragMode 2); any other drag draws a rectangle
+   * (dragMode 1), which selects what it touches or, in tools that make a figure of it, sizes the
+   * figure.
    */
   protected void beginSelect(DrawableArea area, MouseEvent e) {
     dragArea = area;
@@ -359,7 +370,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
       }
       dragMode = 2;
     }
-    else if (isSelectable()) {
+    else {
       dragMode = 1;
       area.startOverlay(dragOrigin.x, dragOrigin.y, 0, 0);
     }
@@ -368,9 +379,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   @Override
   public void onDrag(MouseEvent e) { mouseDragged(e); }
 
-  public void mouseDragged(MouseEvent e) { mouseDragged2(e); }
-
-  public void mouseDragged2(MouseEvent e) { handleDrag(e); }
+  public void mouseDragged(MouseEvent e) { handleDrag(e); }
 
   protected void handleDrag(MouseEvent e) {
     if (dragArea == null || dragOrigin == null) return;
@@ -391,7 +400,6 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
       dragMode = 0;
       dragArea = null;
     }
-    dragging = false;
   }
 
   /** Ends a drag: moved figures are committed, a selection rectangle selects what it touches. */
@@ -403,7 +411,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
     else if (dragMode == 1) {
       Rectangle r = selectionRect(toPoint(e));
       List hits = new ArrayList();
-      for (Object o : area.getAll())
+      if (isSelectable()) for (Object o : area.getBackFigures())
         if (o instanceof InteractiveItem && ((InteractiveItem) o).isSelectable() && ((InteractiveItem) o).getBounds3().intersects(r)) hits.add(o);
       area.clearOverlay();
       if (!hits.isEmpty()) area.selectFigures(hits, (InteractiveItem) hits.get(0));
@@ -441,7 +449,14 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   @Override
   public void onMove(MouseEvent e) { mouseMoved(e); }
 
-  public void mouseMoved(MouseEvent e) { handleMouseMoved(e); }
+  /** The mouse moved over the chart (the dispatcher's MOUSE_MOVED). */
+  @Override
+  public void onHover(MouseEvent e) { onMove(e); }
+
+  public void mouseMoved(MouseEvent e) { mouseDragged2(e); }
+
+  /** A move between the clicks of a figure: tools with a preview that follows the mouse override it. */
+  public void mouseDragged2(MouseEvent e) { handleMouseMoved(e); }
 
   public void handleMouseMoved(MouseEvent e) { setCursor(getCursor(e)); }
 }

@@ -48,9 +48,11 @@ public final class FxTextTool extends BaseChartTool
 		double height = Math.max(bnds.getHeight(), textHeight);
 		bnds.setRect(bnds.getX(), bnds.getY(), width, height);
 		Point2D loc = new Point2D.Double(bnds.getX(), bnds.getY());
-		line.setLocation(loc);
+		// The new text's anchor, the centre it is laid out around, sits at its top left corner:
+		// moved to the middle of the rectangle, the text is laid out inside it.
+		line.setLocation(new Point2D.Double(bnds.getCenterX(), bnds.getCenterY()));
 		// Stored dimensions add both margins back; bnds stays text-sized for the repaint.
-		line.setDimensions(width+margins.left+margins.right, height+margins.top+margins.bottom);
+		line.setSize2(width+margins.left+margins.right, height+margins.top+margins.bottom);
 
 		chart.clearOverlay();
 		chart.requestRepaint(bnds);

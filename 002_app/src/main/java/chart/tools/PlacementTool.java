@@ -162,6 +162,9 @@ import javafx.scene.input.MouseEvent;
     restoreCursor();
   }
 
+  /** The placement is complete: the component is kept (see abort) and the next click starts a new one. */
+  protected final void notifyConsole() { abort(); }
+
 	  /** @see BaseChartTool#mouseMoved(MouseEvent) */
   @Override public void mouseMoved(MouseEvent event) {
     super.mouseMoved(event);

@@ -261,7 +261,7 @@ public class ZoomDragTool extends BaseChartTool {
 
 		// The previous cursor is restored in finally, so a failing zoomTo does not leave the wait
 		// cursor showing.
-		final Cursor current = cursorMap.get(getCursorKey());
+		final Cursor current = getToolCursor().get(getCursorKey());
 		applyCursor(Cursor.WAIT);
 		try {
 			zoomTo(e, startP, endP, ascending);
@@ -478,7 +478,7 @@ public class ZoomDragTool extends BaseChartTool {
 	protected final void addImage(final Graph h, final Image img, final Point2D pt) {
 		final AnchoredImage ai = new AnchoredImage(h, img, pt);
 		overlays.add(ai);
-		h.addFigure(ai);
+		h.addFrontFigure(ai);
 		h.repaintRegion(ai.getBounds());
 	}
 
@@ -517,19 +517,20 @@ public class ZoomDragTool extends BaseChartTool {
 	}
 
 	/**
-	 * Returns true when either point is missing. Equal times return false.
+	 * Whether the first leg goes up: the second point is priced above the first. Returns true
+	 * when either point is missing. Equal prices return false.
 	 */
 	protected final boolean isFirstBeforeSecond() {
 		if (startPoint == null || endPoint == null) {
 			return true;
 		}
-		if (startPoint.getTime() < endPoint.getTime()) {
+		if (startPoint.getPrice() < endPoint.getPrice()) {
 			return true;
 		}
 		return false;
 	}
 
-	/** The direction of the points drawn so far: true while the start lies before the end. */
+	/** The direction of the points drawn so far: true while the first leg goes up. */
 	@Override
 	protected final boolean isUpward() {
 		return isFirstBeforeSecond();
@@ -554,6 +555,15 @@ public class ZoomDragTool extends BaseChartTool {
 		h.repaintRegion(repaint);
 	}
 
+	/**
+	 * The tool's own cursor, the one of its first click: startCursor or originCursor where the tool
+	 * sets one, else defaultCursor.
+	 */
+	@Override
+	protected final com.melsanex.platform.common.Enums.Cursor getToolCursor() {
+		return startCursor != null ? startCursor : originCursor != null ? originCursor : defaultCursor;
+	}
+
 	protected final void addCursors(final com.melsanex.platform.common.Enums.Cursor... c) {
 		for (com.melsanex.platform.common.Enums.Cursor cc : c) {
 			cursors.add(cc);
@@ -567,10 +577,10 @@ public class ZoomDragTool extends BaseChartTool {
 	protected final boolean isOwnCursor() {
 		final Cursor current = currentCursor();
 		final boolean curKey = getCursorKey();
-		if (current == cursorMap.get(curKey)) {
+		if (current == getToolCursor().get(curKey)) {
 			return true;
 		}
-		if (current == hoverCursor.get(curKey)) {
+		if (hoverCursor != null && current == hoverCursor.get(curKey)) {
 			return true;
 		}
 		if (current == defaultCursor.get(curKey)) {

@@ -18,7 +18,6 @@ import java.util.List;
 public class AnchorPoint extends Handle {
   private ChartPoint point;
   private boolean movable = true, draggable = true, selectable = true, locked, enabled = true;
-  private int layer, segment;
   private Color color = Color.BLUE;
 
   public AnchorPoint(InteractiveItem owner, ChartPoint point) { this(owner, point, DEFAULT_STYLE); }
@@ -63,11 +62,11 @@ public class AnchorPoint extends Handle {
   public final void setTime(long t) { point.setTime(t); reposition(); }
   public final void setValue(double v) { point.setPrice(v); reposition(); }
   public final void setPrice(double v) { setValue(v); }
-  /** Moves the point to the time of the graph's bar at the index. */
-  public final void setBarIndex(int i) {
-    Graph g = graph();
-    if (g != null && i >= 0 && i < g.getCandles().size()) setTime(g.getCandles().get(i).getTime());
-  }
+  /**
+   * The bars from the index on were recalculated (a figure's recalculateFrom): the anchor goes
+   * back to where its chart point is now drawn. The point itself stays.
+   */
+  public final void setBarIndex(int i) { reposition(); }
   public final void setIndex(int i) { setBarIndex(i); }
   /** Moves the point to the pixel position. */
   private void placeAt(double x, double y) {
@@ -78,6 +77,17 @@ public class AnchorPoint extends Handle {
   }
   @Override
   public void resize(Point2D pos) { placeAt(pos.getX(), pos.getY()); }
+  /**
+   * Moved with its item (placed, dragged, pasted): the chart point follows to where it now is
+   * drawn. Moving back to where the point is drawn (reposition) leaves the point as it is.
+   */
+  @Override
+  public void setLocation(double x, double y) {
+    super.setLocation(x, y);
+    Graph g = graph();
+    if (locked || !movable || g == null || !g.isReady() || point.toPoint(g).distance(x, y) < 0.5) return;
+    point.setFromPixels(g, x, y);
+  }
 
   /** Where the point is drawn on the graph. */
   @Override
@@ -110,6 +120,6 @@ public class AnchorPoint extends Handle {
   public boolean isSelectable() { return selectable && enabled && super.isSelectable(); }
   public final void setLocked(boolean b) { locked = b; }
   public final void setEnabled(boolean b) { enabled = b; }
-  public final void setLayer(int l) { layer = l; }
-  public final void setSegment(int s) { segment = s; }
+  public final void setLayer(int l) { setBarIndex(l); }
+  public final void setSegment(int s) { setBarIndex(s); }
 }

@@ -45,7 +45,8 @@ public class CallbackTool extends BaseChartTool {
 		// throws a ClassCastException.
 		AnalysisComponent figure = (AnalysisComponent) callback.call(graph);
 
-		figure.setLocation(getPoint(e));
+		// centred on the clicked point, where its anchor (a marker's point) belongs
+		figure.moveTo2(e.getX(), e.getY());
 
 		graph.onSettingsChanged();
 		graph.addFigure(figure);
