@@ -262,10 +262,13 @@ public final class BackTestRunner {
       listener.balanceChanged(2);
       return;
     }
-    // Each instrument gets its own clone of the strategy, set up from the model settings.
+    // Each instrument gets its own clone of the strategy, set up from the model settings and
+    // loaded, so the history before the start holds the bars it needs.
     Study study = strategyAnalysis.getStrategy().clone();
-    study.initialize(new ThemeDefaults((ChartTheme)null, (BarTheme)null));
+    ThemeDefaults defaults = new ThemeDefaults((ChartTheme)null, (BarTheme)null);
+    study.initialize(defaults);
     study.setSettings(strategyAnalysis.getModel().getSettings());
+    study.onLoad(defaults);
     listener.priceChangedFor(Messages.getString("PROGRESS_BACKTEST_LOADING_DATA", instrument.getSymbolDisplay()), 0);
 
     ReplaySettings replaySettings = new ReplaySettings();
