@@ -59,6 +59,11 @@ public final class ManageWorkspacesDialog2 extends ValidatedDialog {
     final Button remove = createButton("BTN_REMOVE", true, e -> {
       final Workspace ws = (Workspace)table.getSelectionModel().getSelectedItem();
       if (ws == null) return;
+      // Nor can a workspace whose database is open be removed.
+      if (ComponentFactory.isDatabaseInUse(ws.getDBName())) {
+        showWarning("TITLE_WORKSPACE_IN_USE", "MSG_WORKSPACE_IN_USE");
+        return;
+      }
       if (!confirm(getString("TITLE_REMOVE_WORKSPACE", ws.getName()), getString("MSG_REMOVE_WORKSPACE", ws.getName()))) return;
       // A failed drop is only logged. The workspace is still removed from the list and the list is
       // saved.
@@ -107,5 +112,9 @@ public final class ManageWorkspacesDialog2 extends ValidatedDialog {
     // Items are set last, after the listeners and drag support are in place.
     table.setItems(ChartDefaults.getWorkspaces());
   }
+
+  /** Saves the list as Up, Down and dragging left it. */
+  @Override
+  protected void onClose() { ChartDefaults.writeWorkspaces(); }
 
 }

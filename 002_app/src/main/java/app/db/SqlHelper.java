@@ -10,7 +10,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.Date;
 
 /**
@@ -124,7 +123,7 @@ public class SqlHelper {
 					else if (className.equals("java.lang.Double") || className.equals("java.math.BigDecimal")) value = CommonUtils.toDouble(value);
 					else if (className.equals("java.lang.Boolean")) value = CommonUtils.toBoolean(value);
 
-					if (value == null) ps.setNull(currIx, Types.NULL);
+					if (value == null) ps.setNull(currIx, pmd.getParameterType(currIx));
 					else if (value instanceof Date) {
             ps.setTimestamp(currIx, new Timestamp(((Date)value).getTime()));
           }

@@ -154,7 +154,7 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
     ComponentFactory.refresh();
     List<Analysis> list = AnalysisDirectory.getAll();
     PrintWriter out = new PrintWriter(fileName);
-    out.println("<backup created=\"" + System.currentTimeMillis() + "\" service=\"" + ServiceHome.getPrimaryDescriptor().getServiceType().name() + "\">");
+    out.println("<backup created=\"" + System.currentTimeMillis() + "\" service=\"" + ServiceHome.getWorkspace().getService().name() + "\">");
 
     out.println("<custom_trading_hours>");
     List<String> names = TradingHours.getNames();

@@ -1817,10 +1817,10 @@ public final class UiUtil {
           (!CommonUtils.startsWithIgnoreCase(url, "https://", true)) ) {
         url = "http://"+url;
       }
-      if(CommonUtils.isMac()) {
+      if(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
         Desktop.getDesktop().browse(new URI(url));
       } else {
-        // Outside the Mac, the URL is handed to the Windows rundll32 URL handler.
+        // Without a desktop browser, the URL is handed to the Windows rundll32 URL handler.
         Runtime.getRuntime().exec(new String[]{"rundll32", "url.dll,FileProtocolHandler", url});
       }
     } catch (Exception e) {
@@ -2076,6 +2076,7 @@ public final class UiUtil {
     java.awt.Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
     desktopHints = (Map)
         tk.getDesktopProperty("awt.font.desktophints");
+    if(desktopHints == null) desktopHints = new HashMap();
 
     // Always set antialiasing on for text
     desktopHints.put(RenderingHints.KEY_TEXT_ANTIALIASING,

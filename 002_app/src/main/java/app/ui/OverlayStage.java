@@ -2,7 +2,6 @@ package app.ui;
 
 import app.api.ChartPane;
 import app.api.ImageCache;
-import app.layout.Refreshable;
 import app.layout.UiUtil;
 import actions.ActionDescriptor2;
 import actions.ActionRegistry;

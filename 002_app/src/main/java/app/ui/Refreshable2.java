@@ -221,8 +221,13 @@ public interface Refreshable2 {
   default Background createBackground(Color color) { return new Background(new BackgroundFill(color, null, null)); }
 
   default ComboBox createComboBox() { return new ComboBox(); }
-  default ComboBox createComboBox(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
-  default ComboBox createComboBox(Collection items, Object selected) { return UiUtil.createComboBox(items, selected); }
+  /** A combo box of the items; every change of its value runs updateEnabledState. */
+  default ComboBox createComboBox(Object[] items, Object selected) { return followValue(UiUtil.createComboBox(items, selected)); }
+  default ComboBox createComboBox(Collection items, Object selected) { return followValue(UiUtil.createComboBox(items, selected)); }
+  private ComboBox followValue(ComboBox box) {
+    box.valueProperty().addListener((v, old, value) -> updateEnabledState());
+    return box;
+  }
   default ComboBox createComboBoxFromArray(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default TimeZonePicker createTimeZonePicker(java.util.TimeZone zone) { return new TimeZonePicker(zone); }
 
@@ -279,6 +284,7 @@ public interface Refreshable2 {
     ListView list = new ListView();
     if (multiple) list.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
     VBox.setVgrow(list, Priority.ALWAYS);
+    configureList(list);
     return list;
   }
   default ListView createListView(int width, boolean multiple) {
@@ -320,11 +326,12 @@ public interface Refreshable2 {
   default void registerField(TextField field) { field.textProperty().addListener((v, old, text) -> updateOkState()); }
   /** Called when an input registered with registerInput changes. */
   default void onInputChanged() {}
-  /** Tells this part, and the dialog it sits in, that its input changed. */
+  /** Tells this part, and the dialog it sits in, that its input changed; the dialog then rechecks OK. */
   default void notifyInputChanged() {
     onInputChanged();
     OverlayStage stage = getOverlayStage();
     if (stage != null && stage != this) stage.onInputChanged();
+    if (stage != null) stage.updateOkState();
   }
   /** Reports the field's edits through notifyInputChanged; a field is registered once. */
   default void registerInput(TextField field) {

@@ -6,6 +6,7 @@ import app.ui.ValidatedDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -64,8 +65,16 @@ public class WizardDialog extends ValidatedDialog {
     updateButtons();
   }
 
-  /** Shows the current step again, in place of a message or progress shown over it. */
-  public final void closeWizard() { if (current != null) showPage(current.getKey()); }
+  /** Shows the current step again, in place of a message or progress shown over it (on the UI thread). */
+  public final void closeWizard() {
+    Runnable show = () -> {
+      if (current == null) return;
+      setContent(current.getRoot());
+      updateButtons();
+    };
+    if (Platform.isFxApplicationThread()) show.run();
+    else Platform.runLater(show);
+  }
 
   public final void clearProgress() { closeWizard(); }
 

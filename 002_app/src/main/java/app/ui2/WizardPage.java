@@ -7,6 +7,7 @@ import java.util.function.Predicate;
 
 import javafx.scene.control.Control;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
@@ -78,7 +79,7 @@ public abstract class WizardPage implements Refreshable2 {
   /** Builds the content; a step overrides this or buildRoot. */
   protected Pane buildContent() { return buildRoot(); }
 
-  protected Pane buildRoot() { return new VBox(); }
+  protected Pane buildRoot() { return new BorderPane(); }
 
   /** Called before the step is shown. */
   public void prepare() {}

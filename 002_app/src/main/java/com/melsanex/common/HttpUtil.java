@@ -284,13 +284,8 @@ public final class HttpUtil {
     return postForm(url, null, params, timeout);
   }
 
-  /** A failed request is raised unchecked, as IllegalStateException. */
-  public static String postParams(String url, Map params, int timeout, boolean followRedirects) {
-    try {
-      return text(send(form(url, params), null, null, timeout, followRedirects), url);
-    } catch (MWException e) {
-      throw new IllegalStateException(e.getMessage(), e);
-    }
+  public static String postParams(String url, Map params, int timeout, boolean followRedirects) throws MWException {
+    return text(send(form(url, params), null, null, timeout, followRedirects), url);
   }
 
   /** A failed request is raised unchecked, as IllegalStateException. */
@@ -535,9 +530,9 @@ public final class HttpUtil {
     return getTextValue(el);
   }
 
-  /** The text of the named child element, or null when there is none. */
+  /** The text of the named child element, else the attribute of that name; null when neither is there. */
   public static String getNodeValueByName(String name, Element parent) {
-    return getTextValue(findChildElement(name, parent));
+    return getNodeValueOrAttribute(name, parent);
   }
 
   public static String getNodeValueByName(String name, Document doc) {
@@ -1013,7 +1008,7 @@ public final class HttpUtil {
       "CREATE_INSTRUMENTS CreateInstrumentsCmd CREATE_NEWS_HISTORY NewsHistoryCmd CREATE_NEWS_SOURCE NewsSourceSaver " +
       "CREATE_TRADE_HISTORY TradeHistorySaver2 DELETE_ALERT AlertDeleter DELETE_ALL_ALERT_HISTORY AlertHistoryDeleter " +
       "DELETE_ALL_ANALYSES AnalysisTableClearer DELETE_ALL_MARKET_DATA InstrumentDataDeleter DELETE_ANALYSIS AnalysisDeleter " +
-      "DELETE_BAR BarDataDeleter DELETE_ELEMENT_DEFAULT ElementDefaultDeleter DELETE_EXCHANGE ExchangeDeleter " +
+      "DELETE_BAR BarDataDeleter DELETE_ELEMENT_DEFAULT ElementDefaultDeleter DELETE_EXCHANGE ExchangeDeleter DELETE_INSTRUMENT InstrumentDeleter " +
       "DELETE_MARKET_DATA DeleteGapsCmd DELETE_MFRAME MFrameDeleter DELETE_SCAN DeleteScanCmd " +
       "DELETE_STRATEGY_ANALYSIS DeleteStrategyAnalysisCmd DELETE_TEMPLATE DeleteTemplateCmd " +
       "DELETE_TRADE_HISTORY DeleteTradeHistoryCmd DELETE_TRADING_HOURS DeleteTradingHoursCmd " +

@@ -945,7 +945,7 @@ public class ChartDefaults {
       getScale() + "\" barSize=\"" + defaultBarCount + "\" studyPreferredHeight=\"" + barSpacing3 + "\" priceAxisSpacing=\"" + getPageRows() + "\" timeAxisSpacing=\"" + getPageColumns() + "\" axisStyle=\"" + getAxisStyle().name() + "\" showMiddleLine=\"" + 
       isShowMiddleLine() + "\" showInfo=\"" + isShowInfo() + "\" wedgeUseAngle=\"" + isShowWedge() + "\" linkMinRestore=\"" + isLinkMinRestore() + "\" statusLinkExpanded=\"" + isStatusLinkExpanded() + "\" showStatusBar=\"" + 
       isShowStatusBar() + "\" showMenuBar=\"" + isShowMenuBar() + "\" showToolBar=\"" + isShowToolBar() + "\" confirmExit=\"" + isConfirmExit2() + "\" autoBidAskInd=\"" + isAutoBidAsk() + "\" fillArea=\"" + 
-      isShowFills3() + "\" barWidth=\"" + getBarWidth() + "\" displayBars=\"" + getSpacingRatio() + "\" topSpace=\"" + getBarSpacing2() + "\" bottomSpace=\"" + getTopSpace() + "\" " + 
+      fillArea + "\" barWidth=\"" + getBarWidth() + "\" displayBars=\"" + getSpacingRatio() + "\" topSpace=\"" + getBarSpacing2() + "\" bottomSpace=\"" + getTopSpace() + "\" " + 
       (isLabelFontSizeUnset() ? "" : new StringBuilder().append(" fillAlpha=\" ").append(getFillAlpha()).append("\" ").toString()) + "barType=\"" + getBarType().name() + "\" barScheme=\"" + getBarScheme().name() + "\" barData=\"" + getBarData().name() + "\" shiftClick=\"" + 
       labelClickShortcut.name() + "\" ctrlClick=\"" + clickShortcut.name() + "\" ctrlAltClick=\"" + ctrlAltClickShortcut.name() + "\" " + (chartTimeZone == null ? "" : new StringBuilder().append("timeZone=\"").append(chartTimeZone.getID()).append("\" ").toString()) + "maxLinearBars=\"" + maxCandles + "\" maxNonLinearBars=\"" + historyChunkSize + "\">");
     
@@ -5330,16 +5330,21 @@ public class ChartDefaults {
 
 	public static void addWorkspace(Workspace workspace) 
 	{ 
-		if (settingsByName.containsKey(workspace.getName()))
-		{
-			Workspace old = (Workspace)settingsByName.get(workspace.getName());
-			chartPanelList.remove(old);
-			settingsByName.remove(workspace.getName());
-		}
-		// Any workspace with the same name is removed first, so names stay unique. The new one
-		// goes to the front, and writeWorkspaces saves in list order.
-		chartPanelList.add(0, workspace);
-		settingsByName.put(workspace.getName(), workspace);
+		// Screens observe the list, so under JavaFX it changes on the UI thread.
+		Runnable add = () -> {
+			if (settingsByName.containsKey(workspace.getName()))
+			{
+				Workspace old = (Workspace)settingsByName.get(workspace.getName());
+				chartPanelList.remove(old);
+				settingsByName.remove(workspace.getName());
+			}
+			// Any workspace with the same name is removed first, so names stay unique. The new one
+			// goes to the front, and writeWorkspaces saves in list order.
+			chartPanelList.add(0, workspace);
+			settingsByName.put(workspace.getName(), workspace);
+		};
+		if (UiUtil.isJavaFx()) UiUtil.runAndWait(add);
+		else add.run();
 	}
 
 	public static void removeWorkspace(Workspace workspace) 
@@ -5358,10 +5363,12 @@ public class ChartDefaults {
 		{
 			settingsByName.remove(workspace.getName());
 		}
-		// Only the map is re-keyed. The list holds the same object, so it shows the new name
-		// without being touched.
+		// The map is re-keyed; the list holds the same object and sets it again in its place, so
+		// the screens that show the list show the new name.
 		workspace.setName(newName);
 		settingsByName.put(workspace.getName(), workspace);
+		int index = chartPanelList.indexOf(workspace);
+		if (index >= 0) chartPanelList.set(index, workspace);
 	}
 
 	public static void readWorkspaces2() throws com.melsanex.common.MWException

@@ -71,6 +71,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.databean.WatchList;
 import com.melsanex.platform.databean.WatchListDirectory;
+import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
@@ -806,8 +807,8 @@ public final class ComponentFactory {
   public static String decodeSegment(String s) { return s; }
   /** Whether a licence is stored and readable. */
   public static boolean hasLicense() { return CurrentLicense.isValid(); }
-  /** No key is accepted here; keys are checked by the licence server. */
-  public static boolean isValidKey(String key) { return false; }
+  /** Whether the key has a licence key's form; the key itself is checked by the licence server. */
+  public static boolean isValidKey(String key) { return CurrentLicense.isValidFormat(key); }
 
   // ---- symbols written to XML: never null
 
@@ -1071,11 +1072,12 @@ public final class ComponentFactory {
     return s;
   }
 
-  /** Steps the spinner by the instrument's tick and shows its values with the tick's decimals. */
+  /** Steps the spinner by the instrument's tick up to its highest price and shows its values with the tick's decimals. */
   public static void setInstrument(Spinner s, MWInstrument instr) {
     if (!(s.getValueFactory() instanceof SpinnerValueFactory.DoubleSpinnerValueFactory)) return;
     SpinnerValueFactory.DoubleSpinnerValueFactory f = (SpinnerValueFactory.DoubleSpinnerValueFactory) s.getValueFactory();
     int places = decimals(instr);
+    f.setMax(maxPrice(instr));
     f.setAmountToStepBy(tick(instr));
     f.setConverter(new StringConverter<Double>() {
       @Override public String toString(Double v) { return v == null ? "" : CommonUtils.format(v, places); }
@@ -1572,8 +1574,10 @@ public final class ComponentFactory {
 
   private static String dbUrl(String dbName) { return "jdbc:derby:" + new File(ChartDefaults.getWorkspacesDir(), dbName).getAbsolutePath(); }
 
-  /** Whether another program holds the workspace's database. */
+  /** Whether this program has the workspace open, or another program holds its database. */
   public static boolean isDatabaseInUse(String dbName) {
+    Workspace open = ServiceHome.getWorkspace();
+    if (open != null && CommonUtils.isEqual(open.getDBName(), dbName)) return true;
     try (Connection c = DriverManager.getConnection(dbUrl(dbName), "mwave", DerbyDatabase.getDbPassword())) {
       return false;
     } catch (SQLException e) {

@@ -123,7 +123,7 @@ public final class MelsaNexApp extends Application implements Refreshable2 {
 
   @Override
   public void init() {
-    Application.setUserAgentStylesheet(new File("styles/black_mamba.css").toURI().toString());
+    Application.setUserAgentStylesheet(MelsaNexApp.class.getResource("/styles/black_mamba.css").toExternalForm());
     Screen.getPrimary().getDpi();
   }
 

@@ -104,10 +104,9 @@ public class DockHome2 extends StackPane implements Refreshable
       updateCenter();
       if (page == null)
         return;
-      // A page with no active station gets its first station, so it is expected to hold at least
-      // one.
+      // A page with no active station gets its first station, when it holds one.
       DockStationFX station = page.getActiveStation();
-      if (station == null)
+      if (station == null && !page.getStations().isEmpty())
         page.setActiveStation(page.getStations().get(0));
 
       // Returns when the change came from the page bar itself, which stops the two listeners

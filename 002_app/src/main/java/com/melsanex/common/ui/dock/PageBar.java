@@ -38,8 +38,8 @@ public final class PageBar extends TabBar
     editButton.setOnAction(e -> { dock.onEdit(getDockPane().getActivePage()); });
     editButton.setFocusTraversable(false);
     
-    // Edit, copy and preferences go into the overflow bar. The new-page button is created here but
-    // not added to any bar in this constructor.
+    // Edit, copy and preferences go into the overflow bar; the new-page button is the bar's menu
+    // button, shown after the tabs.
     overflowBar.getItems().addAll(editButton, copyButton, preferencesButton);
     
     // NEW PAGE BUTTON    
@@ -48,6 +48,7 @@ public final class PageBar extends TabBar
     newButton.setTooltip(new Tooltip(CommonErrors.getString("NEW_PAGE")));
     newButton.setOnAction(e -> { dock.onNewPage(); });
     newButton.setFocusTraversable(false);
+    menuButton = newButton;
 
     selectedTabProperty().addListener((ObservableValue<? extends com.melsanex.common.ui.fx.Tab2> value, com.melsanex.common.ui.fx.Tab2 oldV, com.melsanex.common.ui.fx.Tab2 newV) ->
     {

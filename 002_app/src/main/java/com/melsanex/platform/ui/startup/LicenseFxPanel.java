@@ -133,6 +133,7 @@ public final class LicenseFxPanel extends WizardPage {
 				return;
 			}
 			catch (Exception e) {
+				dialog.clearProgress();
 				dialog.setNextEnabled(true);
 				dialog.showError("TITLE_ERROR_ACTIVATE_LICENSE", e.getMessage());
 				return;

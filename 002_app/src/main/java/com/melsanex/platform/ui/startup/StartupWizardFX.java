@@ -136,6 +136,7 @@ public final class StartupWizardFX extends WizardDialog {
 				closeOnFxThread();
 			}
 			catch(Exception ex) {
+				closeWizard();
 				showError("E_CREATE_WORKSPACE", ex.getMessage());
 				setBackEnabled(true);
 				setNextEnabled(true);

@@ -324,7 +324,7 @@ public final class WorkspaceSplash extends Stage implements Refreshable2, Tradin
                      this.priceChangedFor(Messages.getString("MSG_LOADING_WORKSPACE"), (double)5.0F);
 
                      try {
-                        Account.read(ComponentFactory.getValue("simulated_account"));
+                        Account.read(ComponentFactory.loadConfigXml("simulated_account"));
                         if (Account.isSimulatedEnabled()) {
                            List hist = TradeHistoryDirectory.loadByAccount(Account.getSimulatedAccount());
                            TradeHistoryDirectory.register(hist);
