@@ -1,0 +1,286 @@
+package app.chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.api.ChartPane;
+import app.bar.Bar;
+import app.bar.BaseBar;
+import app.draw.Ellipse;
+import app.draw.tool.CallbackTool;
+import app.draw.tool.EllipseFactoryTool;
+import app.drawing.ChannelDrawing;
+import app.drawing.ForkComponent;
+import app.drawing.RegressionDrawing;
+import app.drawing.TrendLine;
+import app.drawing2.AnalysisDocument;
+import app.drawing2.ChartDrawing;
+import app.elliott3.ImpulseWaveTool;
+import app.io.Figure2;
+import app.markers.CircleMarker;
+import app.wave.ImpulseWave;
+import belviren.HarmonicPattern;
+import chart.tools.FxAnalysisDrawHandler;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.Analysis;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import daldato.BatTalnetiaChartTool;
+import app.drawing3.ChannelSdkTool;
+import app.drawing3.ForkSdkTool;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The drawing tools on a chart of 120 weekly bars, 10 pixels each, prices about 102 to 158 over
+ * 600 pixels: each tool is driven the way the mouse drives it and the figure it leaves is checked at
+ * the clicked time and price, in the analysis model.
+ */
+class DrawingToolsTest {
+  static final long DAY = 7 * 86400000L, T0 = 1700006400000L;
+  CompositeGraphView view;
+  Graph g;
+
+  @BeforeAll
+  static void startJavaFx() {
+    System.setProperty("glass.platform", "Monocle");
+    System.setProperty("monocle.platform", "Headless");
+    System.setProperty("prism.order", "sw");
+    System.setProperty("JAVAFX", "true");
+    try {
+      Platform.startup(() -> { });
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    ChartDefaults.initDefaults();
+  }
+
+  @BeforeEach
+  void chart() throws Exception {
+    onFx(() -> {
+      MWInstrument instr = new MWInstrument("DRAW", Enums.InstrumentType.STOCK, null, null);
+      BarSize day = BarSize.getBarSize(7 * 1440);
+      view = new CompositeGraphView(null, instr, day);
+      view.resize(1200, 600);
+      List<Bar> bars = new ArrayList<>();
+      for (int i = 0; i < 120; i++) {
+        double mid = 130 + 26 * Math.sin(i / 10.0);
+        bars.add(new BaseBar(day, T0 + i * DAY, (float) (mid + 2), (float) (mid - 2), (float) mid, (float) mid, 1000));
+      }
+      view.data.bars = bars;
+      view.data.setLastIndex(bars.size() - 1);
+      view.data.setCurrentIndex(0);
+      AnalysisDocument doc = new AnalysisDocument(new Analysis("", instr));
+      doc.load();
+      view.setComposite(doc);
+      view.getSettings().setWaveVisibility(Enums.WaveVisibility.AUTO_HIDE);
+      view.setZoom(10);
+      view.loadAllGraphs3();
+      g = view.getPriceGraph();
+      g.getFxCanvas().resize(1200, 600);
+      g.getVerticalAxis().setBounds(new Rectangle2D.Double(0, 0, 1200, 600));
+      g.recalculate();
+    });
+  }
+
+  static void onFx(Runnable r) throws Exception {
+    CompletableFuture<Void> done = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try { r.run(); done.complete(null); } catch (Throwable t) { done.completeExceptionally(t); }
+    });
+    done.get(20, TimeUnit.SECONDS);
+  }
+
+  /** The pixel of the bar's time and the price. */
+  Point2D at(int bar, double price) {
+    return new Point2D.Double(g.toPixelX(T0 + bar * DAY), g.toPixelY(price));
+  }
+
+  MouseEvent mouse(Point2D p, int clicks) {
+    ChartPane pane = g.getFxCanvas();
+    return new MouseEvent(pane, pane, MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, clicks,
+        false, false, false, false, true, false, false, false, false, false, null);
+  }
+
+  List<Figure2> model() { return g.getModel().getFigures(); }
+
+  /**
+   * The chart points of the figure as "bar@price", the price to a tenth of a pixel's worth when
+   * it lies within one pixel (a click lands on whole pixels) of the given prices.
+   */
+  String points(Object figure, double... near) {
+    StringBuilder sb = new StringBuilder();
+    double pixel = (g.toPriceY(0) - g.toPriceY(1)) * 1.01;
+    int i = 0;
+    for (ChartPoint p : ((ChartDrawing) ((app.api.InteractiveItem) figure).getStyle()).getPoints()) {
+      double price = p.getPrice(g);
+      if (i < near.length && Math.abs(price - near[i]) <= pixel) price = near[i];
+      i++;
+      sb.append(String.format("%d@%.2f ", Math.round((double) (p.getTime(g) - T0) / DAY), price));
+    }
+    return sb.toString().trim();
+  }
+
+  @Test
+  void lineIsPlacedAtTheClicksOnceAndMovesWithItsPoints() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      assertEquals(1, g.getBackFigures().size());
+      assertEquals(1, model().size());
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      assertEquals("10@120.00 30@140.00", points(line));
+      // moved by 5 bars to the right: both points follow
+      line.setOffset(line.getBounds3().getX() + 50, line.getBounds3().getY());
+      assertEquals("15@120.00 35@140.00", points(line));
+    });
+  }
+
+  @Test
+  void aSecondForkAndAChannelKeepTheFiguresBefore() throws Exception {
+    onFx(() -> {
+      ForkSdkTool fork = new ForkSdkTool(view);
+      for (int i = 0; i < 2; i++) {
+        fork.onPlace(g, at(10 + 40 * i, 110));
+        fork.onPlace(g, at(20 + 40 * i, 140));
+        fork.onPlace(g, at(30 + 40 * i, 120));
+      }
+      ChannelSdkTool channel = new ChannelSdkTool(view);
+      channel.onPlace(g, at(90, 120));
+      channel.onPlace(g, at(110, 130));
+      channel.onPlace(g, at(100, 110));
+      List<Object> kinds = new ArrayList<>();
+      for (Object f : g.getBackFigures()) kinds.add(f.getClass());
+      assertEquals(List.of(ForkComponent.class, ForkComponent.class, ChannelDrawing.class), kinds);
+      assertEquals(3, model().size());
+      assertEquals("10@110.00 20@140.00 30@120.00", points(g.getBackFigures().get(0)));
+    });
+  }
+
+  @Test
+  void retracementFrom110To150ShowsItsLevels() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 5);
+      tool.placeAt(g, at(20, 110), mouse(at(20, 110), 1));
+      tool.placeAt(g, at(40, 150), mouse(at(40, 150), 1));
+      List<String> levels = new ArrayList<>();
+      try {
+        Field f = app.drawing.TrendLine.class.getSuperclass().getDeclaredField("styledShapes");
+        f.setAccessible(true);
+        for (Object s : (List) f.get(g.getBackFigures().get(0)))
+          levels.add(String.format("%.2f", g.toPriceY(((Number) s.getClass().getMethod("getCenterY").invoke(s)).doubleValue())));
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+      assertTrue(levels.containsAll(List.of("119.44", "125.28", "130.00", "134.72", "141.44")), levels.toString());
+    });
+  }
+
+  @Test
+  void regressionChannelStartsOnItsFirstClick() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 2);
+      tool.placeAt(g, at(20, 130), mouse(at(20, 130), 1));
+      tool.placeAt(g, at(50, 130), mouse(at(50, 130), 1));
+      assertTrue(g.getBackFigures().get(0) instanceof RegressionDrawing);
+      assertEquals(1, model().size());
+    });
+  }
+
+  @Test
+  void markerSitsAtTheDoubleClickAndAnEllipseFillsTheDrag() throws Exception {
+    onFx(() -> {
+      new CallbackTool(view, Enums.Cursor.CIRCLE_CURSOR, x -> new CircleMarker((app.api.DrawableArea) x)).onDoubleClick(mouse(at(40, 135), 2));
+      assertEquals("40@135.00", points(g.getBackFigures().get(0), 135));
+      EllipseFactoryTool ellipse = new EllipseFactoryTool(view);
+      MouseEvent from = mouse(at(60, 150), 1), to = mouse(at(80, 120), 1);
+      ellipse.onPress(from);
+      ellipse.onDragStart(from);
+      ellipse.onDrag(to);
+      ellipse.onRelease(to);
+      assertTrue(g.getBackFigures().get(1) instanceof Ellipse);
+      assertEquals("60@150.00 80@120.00", points(g.getBackFigures().get(1), 150, 120));
+      assertEquals(2, model().size());
+    });
+  }
+
+  @Test
+  void undoTakesALineAwayAndRedoBringsItBack() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      view.undo();
+      assertEquals(0, g.getBackFigures().size());
+      view.redo();
+      assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
+    });
+  }
+
+  @Test
+  void impulseToolLabelsFiveWavesAtTheClicks() throws Exception {
+    onFx(() -> {
+      ImpulseWaveTool tool = new ImpulseWaveTool(view);
+      tool.onAttach();
+      int[][] clicks = {{10, 110}, {20, 130}, {25, 120}, {40, 150}, {45, 140}, {55, 158}};
+      for (int[] c : clicks) {
+        tool.onMove(mouse(at(c[0], c[1]), 0));
+        tool.onClick(mouse(at(c[0], c[1]), 1));
+      }
+      ImpulseWave wave = (ImpulseWave) g.getBackFigures().get(0);
+      assertEquals("10@110.00 20@130.00 25@120.00 40@150.00 45@140.00 55@158.00", points(wave, 110, 130, 120, 150, 140, 158));
+      assertEquals(1, model().size());
+    });
+  }
+
+  @Test
+  void batToolPlacesXABCD() throws Exception {
+    onFx(() -> {
+      BatTalnetiaChartTool tool = new BatTalnetiaChartTool(view);
+      tool.onAttach();
+      int[][] clicks = {{10, 110}, {25, 150}, {35, 125}, {45, 140}, {60, 115}};
+      for (int[] c : clicks) {
+        tool.onMove(mouse(at(c[0], c[1]), 0));
+        tool.onPress(mouse(at(c[0], c[1]), 1));
+      }
+      HarmonicPattern bat = (HarmonicPattern) g.getBackFigures().get(0);
+      assertEquals("10@110.00 25@150.00 35@125.00 45@140.00 60@115.00", points(bat, 110, 150, 125, 140, 115));
+      assertEquals(1, model().size());
+    });
+  }
+
+  @Test
+  void drawingsComeBackFromTheSavedAnalysis() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      List<Figure2> figures = reopened.getPriceGraph().getFigures();
+      assertEquals(1, figures.size());
+      List<ChartPoint> pts = ((ChartDrawing) figures.get(0)).getPoints();
+      assertEquals(T0 + 10 * DAY, pts.get(0).getTime(), DAY / 2);
+      assertEquals(140.0, pts.get(1).getPrice(), 0.01);
+    });
+  }
+}
