@@ -9,6 +9,8 @@ import com.melsanex.common.MWException;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.common.Enums.ReplayData;
+import com.melsanex.platform.databean.InstrumentHome;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.databean.PositionSummary;
@@ -18,6 +20,7 @@ import com.melsanex.platform.databean.TradeHistory;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Enums.BarData;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 import com.melsanex.platform.service.ServiceHome;
 import crypto.WeakRefList;
 import task.TaskQueue;
@@ -33,8 +36,8 @@ import java.util.TreeSet;
 
 /**
  * Loads and holds the bars of one instrument at one bar size (plus those of overlay instruments),
- * keeps the window of bars on screen, and replays recorded ticks for the replay mode: while a
- * replay runs, prices and day statistics come from the replayed ticks.
+ * keeps the window of bars on screen, and replays ticks (recorded, or made from stored bars) for
+ * the replay mode: while a replay runs, prices and day statistics come from the replayed ticks.
  */
 public class BarDataManager {
   private static TaskQueue calendar;
@@ -71,7 +74,10 @@ public class BarDataManager {
   private ReplaySettings replaySettings;
   private List<Tick> replayTicks = new ArrayList<>();
   private int tickIndex;
-  private boolean replayRunning;
+  private boolean replayRunning, barSteps;
+  private List<Bar> historyBars;
+  private List<Tick> cachedTicks;
+  private long cachedStart, cachedEnd;
   private final Map<MWInstrument, Tick> lastTicks = new HashMap<>();
   private float open, high, low, prevClose;
 
@@ -85,6 +91,7 @@ public class BarDataManager {
     if (calendar == null) {
       calendar = new TaskQueue(2);
       calendar.setNamePrefix("Bar loader - ");
+      new Thread(calendar).start();
     }
     return calendar;
   }
@@ -207,24 +214,28 @@ public class BarDataManager {
   public final void interrupt() { finished = true; }
   private void notifyLoading(boolean b) { for (ChartEventListener l : barListeners.getAll()) { if (b) l.onDataLoadStart(); else l.onDataLoadEnd(); } }
 
-  /** Loads count bars ending at endTime from the data service, keeping visible of them on screen. */
+  /** Loads count bars ending at endTime, keeping visible of them on screen. */
   final void loadBars(long endTime, int count, int visible) throws MWException {
     if (instrument == null || barSize == null) return;
-    long span = barSize.getIntervalMinutes() * 60000L * Math.max(count, 1);
-    List<Bar> loaded = fetch(endTime - span, endTime, instrument, barSize.getIntervalMinutes());
+    List<Bar> loaded = fetch(0, endTime, Math.max(count, 1), instrument);
     bars = loaded;
     series = null;
     setLastIndex(bars.size() - 1);
     setCurrentIndex(bars.size() - Math.max(1, visible));
   }
-  private List<Bar> fetch(long start, long end, MWInstrument i, int minutes) throws MWException {
-    Collection c = ServiceHome.getHistoricalData3(this, i, minutes, start, end, !extendedHours);
+  /**
+   * The bars of an instrument from the workspace database (GET_MARKET_DATA), which asks the data
+   * service for those it lacks: count bars up to end, or those from start to end when count is 0.
+   */
+  private List<Bar> fetch(long start, long end, int count, MWInstrument i) throws MWException { return fetch(start, end, count, i, barSize); }
+  private List<Bar> fetch(long start, long end, int count, MWInstrument i, BarSize size) throws MWException {
+    Collection c = InstrumentHome.getData(instrument, i, size, 0, count, count > 0 ? 0 : start, end, 0, !extendedHours, this);
     List<Bar> l = new ArrayList<>();
     if (c != null) for (Object o : c) if (o instanceof Bar) l.add((Bar) o);
     return l;
   }
   final void loadInstrumentBars(MWInstrument i, long endTime, int count) throws MWException {
-    instrumentBars.put(i, fetch(endTime - barSize.getIntervalMinutes() * 60000L * Math.max(count, 1), endTime, i, barSize.getIntervalMinutes()));
+    instrumentBars.put(i, fetch(0, endTime, Math.max(count, 1), i));
   }
   final void loadRangeInservice(long start, int from, int to) throws MWException { loadBars(start + barSize.getIntervalMinutes() * 60000L * Math.max(1, to - from), Math.max(1, to - from), to - from); }
   final void loadTimeRange(long time, int count) throws MWException { loadBars(time, count, count); }
@@ -254,8 +265,31 @@ public class BarDataManager {
   public final void loadRecentBars(int count, DataLoadListener l) { loadBarsAt(ServiceHome.getCurrentTime(), count, l); }
   public final void loadRecentBars(int count, int visible, DataLoadListener l) { barCount = visible; loadRecentBars(count, l); }
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }
-  public final void loadCachedRange(long start, long end, int count) throws MWException { loadBarsBetween(start, end, count); }
-  public final void resetAndLoad(long start, long end, int count) { clear(); loadBarsBetween(start, end, count); }
+  /**
+   * Loads count bars before start and the replay of start to end (see startReplayAt) on the calling
+   * thread; a range loaded before is taken again from the cache, as it was before its replay.
+   */
+  public final void loadCachedRange(long start, long end, int count) throws MWException {
+    if (historyBars == null || start != cachedStart || end != cachedEnd) {
+      loadBars(start, count, count);
+      historyBars = new ArrayList<>();
+      for (Bar b : bars) historyBars.add(b.copy());
+      cachedTicks = replayTicks(start, end);
+      cachedStart = start;
+      cachedEnd = end;
+    } else {
+      bars = new ArrayList<>();
+      for (Bar b : historyBars) bars.add(b.copy());
+      series = null;
+      setLastIndex(bars.size() - 1);
+      setCurrentIndex(0);
+    }
+    replayTicks = cachedTicks;
+    tickIndex = 0;
+    replayRunning = true;
+    open = high = low = 0;
+  }
+  public final void resetAndLoad(long start, long end, int count) { clear(); historyBars = null; loadCachedRange(start, end, count); }
   public final void setRange(DataLoadListener l) { getCalendar().submit(new ChartIndexTask(this, l)); }
   public final void requestRefresh(boolean reload) { if (reload) getCalendar().submit(new ReloadTask(this, startIndex, barCount)); else getCalendar().submit(new ChartLoadTask(this, null)); }
   public final void refresh() { requestRefresh(false); }
@@ -269,7 +303,7 @@ public class BarDataManager {
     if (from <= 0 || now <= from) return false;
     try {
       boolean added = false;
-      for (Bar b : fetch(from, now, instrument, barSize.getIntervalMinutes()))
+      for (Bar b : fetch(from, now, 0, instrument))
         if (b.getTime() >= from) { bars.add(b); added = true; }
       if (added) for (DataLoadListener l : new ArrayList<>(scrollToEnd)) l.dataLoaded(true);
       return added;
@@ -317,25 +351,62 @@ public class BarDataManager {
   public final boolean isReplaying() { return replayRunning; }
   public final boolean isReplayRunning() { return replayRunning; }
   public final boolean isReplayFinished() { return tickIndex >= replayTicks.size(); }
-  /** Starts a replay of the recorded ticks from the time given, with count bars of history before it. */
+  /** Starts a replay from the time given, with count bars of history before it (see replayTicks). */
   public final void startReplayAt(long time, int count, DataLoadListener l) {
-    try {
-      List t = ServiceHome.getTicksByTimePeriod2(this, instrument, false, time, ServiceHome.getCurrentTime());
-      replayTicks = new ArrayList<>();
-      if (t != null) for (Object o : t) if (o instanceof Tick) { ((Tick) o).setSource(replaySettings); replayTicks.add((Tick) o); }
-    } catch (Exception e) {
-      CommonUtils.AppLogger.warning("BarDataManager: no ticks to replay for " + instrument + ": " + e);
-    }
+    replayTicks = new ArrayList<>();
     tickIndex = 0;
     replayRunning = true;
     open = high = low = 0;
-    if (!replayTicks.isEmpty()) for (ReplayListener r : new ArrayList<>(replayers)) r.initReplay(replayTicks.get(0));
-    loadBarsAt(time, count, l);
+    loadBarsAt(time, count, ok -> {
+      replayTicks = replayTicks(time, ServiceHome.getCurrentTime());
+      if (!replayTicks.isEmpty()) for (ReplayListener r : new ArrayList<>(replayers)) r.initReplay(replayTicks.get(0));
+      if (l != null) l.dataLoaded(ok);
+    });
+  }
+  /**
+   * The ticks a replay from start to end plays, as the replay settings say: the recorded ticks, or
+   * the stored minute bars or bars of the chart's size after the history. Each bar gives its open,
+   * its two extremes (the nearer one first) and its close; with generated ticks they follow one
+   * another through the bar, else they share its start and nextTick plays the bar in one step.
+   */
+  private List<Tick> replayTicks(long start, long end) {
+    ReplaySettings settings = replaySettings != null ? replaySettings : new ReplaySettings();
+    ReplayData source = barSize == null ? ReplayData.TICK : settings.getSourceData(barSize);
+    barSteps = source != ReplayData.TICK && !settings.isGenerateTicks();
+    List<Tick> l = new ArrayList<>();
+    try {
+      if (source == ReplayData.TICK) {
+        List t = ServiceHome.getTicksByTimePeriod2(this, instrument, false, start, end);
+        if (t != null) for (Object o : t) if (o instanceof Tick) l.add((Tick) o);
+      } else {
+        BarSize size = source == ReplayData.MINUTE ? BarSize.getBarSize(BarSizeType.LINEAR, 1) : barSize;
+        long after = getLastBarEnd();
+        for (Bar b : fetch(start, end, 0, instrument, size)) {
+          if (b.getTime() < after) continue;
+          float o = b.getOpenPrice(barData, null), h = b.getHighPrice(barData, null), lo = b.getLowPrice(barData, null), c = b.getClosePrice(barData, null);
+          long t = b.getTime(), step = settings.isGenerateTicks() ? (b.getEndTime() - t) / 4 : 0;
+          boolean up = c >= o;
+          l.add(new Tick(o, 0, t, true));
+          l.add(new Tick(up ? lo : h, 0, t + step, !up));
+          l.add(new Tick(up ? h : lo, 0, t + 2 * step, up));
+          l.add(new Tick(c, (int) b.getVolume(), t + 3 * step, up));
+        }
+      }
+    } catch (Exception e) {
+      CommonUtils.AppLogger.warning("BarDataManager: no data to replay for " + instrument + ": " + e);
+    }
+    for (Tick t : l) t.setSource(replaySettings);
+    return l;
   }
   public final void stopReplay(boolean keep) { replayRunning = false; if (!keep) { replayTicks = new ArrayList<>(); tickIndex = 0; } }
   public final void stop() { stopReplay(false); }
   public final Tick getNextTick() { return isReplayFinished() ? null : replayTicks.get(tickIndex); }
-  public final Tick getCurrentTick() { return tickIndex == 0 || replayTicks.isEmpty() ? null : replayTicks.get(Math.min(tickIndex, replayTicks.size()) - 1); }
+  /** The tick played last; before any, the last bar's close at its end. */
+  public final Tick getCurrentTick() {
+    if (tickIndex > 0 && !replayTicks.isEmpty()) return replayTicks.get(Math.min(tickIndex, replayTicks.size()) - 1);
+    Bar b = getLastBar();
+    return b == null ? null : new Tick(b.getClosePrice(barData, null), 0, b.getEndTime(), true);
+  }
   /** Plays the next tick into the bars and the replayers; true once the replay is complete. */
   public final boolean nextTick() throws MWException {
     Tick t = getNextTick();
@@ -344,9 +415,18 @@ public class BarDataManager {
     lastTicks.put(instrument, t);
     Bar b = getLastBar();
     if (b != null && b.containsTime(t.getTime())) b.applyTick(t, instrument, false);
-    else if (barSize != null) bars.add(Bar.createFromTick(instrument, barSize, t.getTime(), t));
+    else if (barSize != null) bars.add(Bar.createFromTick(instrument, barSize, barStart(t.getTime()), t));
     for (ReplayListener r : new ArrayList<>(replayers)) r.replayTick(t);
+    // a bar replayed without generated ticks plays in one step
+    Tick n = getNextTick();
+    if (barSteps && n != null && n.getTime() == t.getTime()) return nextTick();
     return isReplayFinished();
+  }
+  /** The start of the bar holding the time: on the chart's bar size from the last bar. */
+  private long barStart(long time) {
+    Bar b = getLastBar();
+    long size = barSize.getIntervalMinutes() * 60000L;
+    return b == null || size <= 0 ? time : time - Math.floorMod(time - b.getTime(), size);
   }
   /** Day statistics of the replay so far. */
   public final void updateDayStats() {
