@@ -63,7 +63,8 @@ public class FibBars extends DrawingComponent {
   @Override
   protected final void afterChange() {
     if (graph == null || !graph.isReady() || handle == null) return;
-    for (StyledShape s : bars) s.dispose();
+    // bars is still unset while the superclass constructor lays the figure out the first time
+    if (bars != null) for (StyledShape s : bars) s.dispose();
     bars = new ArrayList<>();
     double x0 = handle.getX();
     double barWidth = graph.mainPanel().getBarWidth();

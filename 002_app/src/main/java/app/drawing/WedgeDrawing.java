@@ -1063,11 +1063,6 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 	}
 
 	@Override
-	public final FibRatioDrawing getRatioDrawing() {
-		return getWedgeSettings();
-	}
-
-	@Override
 	public final ChartDrawing getStudy() {
 		return getWedgeSettings();
 	}

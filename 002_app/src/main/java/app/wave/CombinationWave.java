@@ -48,7 +48,7 @@ public class CombinationWave extends RetracementWave {
     }
 
     public CombinationWave(Graph chart, Point2D o_, Point2D w_, Point2D x_, Point2D y_) {
-        this(chart, o_, w_, x_, y_, null, null);
+        this(chart, chart.toChartPoint(o_), chart.toChartPoint(w_), chart.toChartPoint(x_), chart.toChartPoint(y_));
     }
 
     public CombinationWave(Graph chart, ChartPoint o_, ChartPoint w_, ChartPoint x_, ChartPoint y_) {

@@ -111,7 +111,8 @@ import javafx.scene.input.MouseEvent;
 		// JavaFX coordinates are doubles and are truncated to whole pixels here.
 		p2=p=new Point((int) event.getX(), (int) event.getY());
 		g.requestFocus();
-	  if (!dragging) {
+	  // A placement in progress is flagged as dragging by some tools and as started by others.
+	  if (!dragging && !started) {
 		// Outside a drag, clicks on the main panel or an axis go to the base handler.
 		if(g.hitMainPanel(p) || g.isOnAxis(p)) {
 		    super.handleClick(event);
