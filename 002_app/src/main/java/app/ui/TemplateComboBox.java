@@ -33,13 +33,13 @@ public final class TemplateComboBox extends ComboBox implements Refreshable
   @Override
   public final void show()
   {
-    // Reloads the templates for the current view's instrument each time the popup opens. It does
-    // not open when there is no view or the box is not in a shown window.
+    // Reloads the bar sizes the tool bar offers for the current view's instrument each time the
+    // popup opens. It does not open when there is no view or the box is not in a shown window.
     CompositeGraphView view = (CompositeGraphView)templateSource.get();
     if( view == null || getScene() == null || getScene().getWindow() == null )
       return;
 
-    getItems().setAll( ChartDefaults.getTemplatesFor( view.getInstrument() ) );
+    getItems().setAll( ChartDefaults.getSelectableBarSizes( view.getInstrument() ) );
     super.show();
   }
 

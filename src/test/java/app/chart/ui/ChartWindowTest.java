@@ -1,0 +1,51 @@
+package app.chart.ui;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.ui.ActionController;
+import app.ui.ChartWindow2;
+
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.MWInstrument;
+
+import chart.tools.FxAnalysisDrawHandler;
+
+import javafx.scene.control.Toggle;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** The console's actions act on its active chart window, and a chart shows the instrument it is given. */
+class ChartWindowTest {
+  @Test
+  @Timeout(90)
+  void theControllersActionsFollowTheActiveChartWindow() throws Exception {
+    ChartFixture.open();
+    MWInstrument first = ChartFixture.stored("CWA", 40, 100), second = ChartFixture.stored("CWB", 40, 200);
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, first, 40);
+    fx(() -> { c.workspaceProperty().set(w); c.activeChartProperty().set(w.getGraph()); return null; });
+
+    // a window action reads the window's property by name
+    Toggle orders = fx(() -> (Toggle) c.getActionMap().find(Enums.Action.SHOW_ORDERS).buildMenuItem());
+    assertTrue(fx(orders::isSelected));
+    fx(() -> { orders.setSelected(false); return null; });
+    assertFalse(w.isShowOrders());
+
+    // the tool picked is the active chart's mouse tool
+    c.setSelectedTool(Enums.Tool.LINE_TOOL);
+    assertTrue(fx(() -> w.getGraph().getActiveTool()) instanceof FxAnalysisDrawHandler);
+
+    // without a licence that offers links a chart is not linked
+    fx(() -> c.getActionMap().find(Enums.Action.LINK_RED).invoke());
+    assertNull(w.getChartLink());
+
+    // a new instrument: the chart shows the analysis of the same name of that instrument
+    String name = fx(() -> w.getGraph().getCompositeName());
+    fx(() -> { w.setInstrument(second, true); return null; });
+    assertSame(second, fx(() -> w.getGraph().getInstrument()));
+    assertEquals(name, fx(() -> w.getGraph().getCompositeName()));
+    assertEquals(1, fx(() -> w.getCompositeViews().size()));
+  }
+}

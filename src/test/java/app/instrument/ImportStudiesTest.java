@@ -1,0 +1,88 @@
+package app.instrument;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.study.StudyFactory;
+
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.sdk.common.DataContext;
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.study.Study;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ListView;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** A study jar imported through the dialog goes to the study folder, loads and computes. */
+class ImportStudiesTest {
+  @Test
+  @Timeout(60)
+  void anImportedStudyJarLoadsAndComputes() throws Exception {
+    File tmp = Files.createTempDirectory("studies").toFile();
+    tmp.deleteOnExit();
+    File folder = new File(tmp, "extensions"), jar = new File(tmp, "twice.jar");
+    // the extension folder (under the home folder in the program) is a temporary one here
+    Field f = ChartDefaults.class.getDeclaredField("optionSymbols");
+    f.setAccessible(true);
+    f.set(null, new ArrayList<>(List.of(folder)));
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+         InputStream in = TwiceStudy.class.getResourceAsStream("TwiceStudy.class")) {
+      out.putNextEntry(new JarEntry("app/instrument/TwiceStudy.class"));
+      in.transferTo(out);
+    }
+    assertNull(StudyFactory.getStudyInfo("test", "TWICE"));
+
+    TestWorkspace.startFx();
+    CompletableFuture<Void> done = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        ImportStudiesDialogFX d = new ImportStudiesDialogFX();
+        Field list = ImportStudiesDialogFX.class.getDeclaredField("jarListView");
+        list.setAccessible(true);
+        ((ListView) list.get(d)).getItems().add(jar.getPath());
+        d.show();
+        for (Node n : d.getScene().getRoot().lookupAll(".button")) if (n instanceof Button b && "BTN_IMPORT".equals(b.getText())) b.fire();
+        done.complete(null);
+      } catch (Throwable t) { done.completeExceptionally(t); }
+    });
+    done.get();
+
+    assertTrue(new File(folder, "twice.jar").exists());
+    StudyInfo info = StudyFactory.getStudyInfo("test", "TWICE");
+    assertNotNull(info);
+    Study study = StudyFactory.createStudy(info);
+    assertNotSame(TwiceStudy.class, study.getClass()); // the jar's class, not the test's
+    float[] closes = { 3, 5, 8 };
+    Map<String, Double> values = new HashMap<>();
+    DataSeries series = (DataSeries) Proxy.newProxyInstance(DataSeries.class.getClassLoader(), new Class[] { DataSeries.class }, (p, m, a) -> switch (m.getName()) {
+      case "size" -> closes.length;
+      case "getClose" -> closes[(Integer) a[0]];
+      case "setDouble" -> values.put(a[0] + ":" + a[1], (Double) a[2]);
+      case "isComplete" -> false;
+      default -> null;
+    });
+    DataContext ctx = (DataContext) Proxy.newProxyInstance(DataContext.class.getClassLoader(), new Class[] { DataContext.class },
+        (p, m, a) -> m.getName().equals("getDataSeries") ? series : null);
+    study.onNewDataSeries(ctx);
+    assertEquals(16.0, values.get("2:V"));
+  }
+}

@@ -1,0 +1,96 @@
+package app.study;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.bar.Bar;
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartFixture;
+import app.data.InputValue;
+import app.data.PriceGraph;
+import app.data.StudyGraph;
+import app.drawing2.GraphModel;
+
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.sdk.common.Enums.BarInput;
+import com.melsanex.platform.study.ma.MovingAverageStudy;
+import com.melsanex.platform.study.wilder.RSI;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Studies on a chart: an overlay and a study pane, their values and their drawing. */
+class ChartStudiesTest {
+  private static StudyInfo info(String id) { return StudyFactory.getStudyInfo("com.melsanex", id); }
+
+  /** The graph's plot drawn for the model, once it has the graph's bars (the graph hands them to its plots). */
+  private static StudyWrapper drawn(app.chart.Graph g, List<Bar> bars) {
+    StudyWrapper sw = (StudyWrapper) g.getPlots().get(g.getPlots().size() - 1);
+    sw.setBars(bars, ChartFixture.DAILY, 0, bars.size() - 1);
+    return sw;
+  }
+
+  @Test
+  @Timeout(90)
+  void anOverlayAndAStudyPaneComputeTheirValuesAndAreDrawn() throws Exception {
+    ChartFixture.open();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDA", 60, 100), 60));
+    PriceGraph pg = fx(v::getPriceGraph);
+    List<Bar> bars = fx(v::getBars);
+    int last = bars.size() - 1;
+    double sum = 0;
+    for (int i = last - 19; i <= last; i++) sum += bars.get(i).getClose(v.getSettings().getBarData(), v.getSettings().getBarType());
+
+    // SMA(20), an overlay, is made on the price graph itself (no cast of it to a study graph)
+    StudyWrapper sma = fx(() -> {
+      StudyWrapper made = StudyFactory.createStudyInstance(info("SMA"), pg);
+      assertFalse(made.getStudyModel().isStudy());
+      pg.getContext().addFigure(made.getStudyModel());
+      return drawn(pg, bars);
+    });
+    Double ma = fx(() -> sma.getDataContext().getDataSeries().getDouble(last, MovingAverageStudy.Values.MA));
+    assertEquals(sum / 20, ma, 1e-3);
+
+    // its line is painted through the average at the last bar
+    Color line = sma.getStudyModel().getSettings().getPath("line").getColor();
+    BufferedImage img = fx(() -> {
+      BufferedImage i = new BufferedImage(pg.getWidth(), pg.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = i.createGraphics();
+      pg.paintGraph(g);
+      g.dispose();
+      return i;
+    });
+    int x = (int) Math.round(fx(() -> pg.toPixelX(bars.get(last).getTime()))), y = (int) Math.round(fx(() -> pg.toPixelY(ma)));
+    boolean painted = false;
+    for (int dx = -2; dx <= 0; dx++) for (int dy = -2; dy <= 2; dy++) painted |= (img.getRGB(x + dx, y + dy) & 0xffffff) == (line.getRGB() & 0xffffff);
+    assertTrue(painted, "SMA line at " + x + "," + y);
+
+    // an input of another overlay may be the price or the SMA's value
+    List inputs = fx(() -> StudyFactory.getInputs(pg));
+    assertTrue(inputs.contains(BarInput.CLOSE));
+    assertTrue(inputs.contains(new InputValue(sma.getID(), sma.getRuntimeDescriptor().getExportedValues().get(0))));
+
+    // RSI is no overlay: it becomes the study of its own pane, whose axis spans its values and guides
+    double[] range = fx(() -> {
+      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+      sg.setSettings(v.getSettings());
+      StudyWrapper made = StudyFactory.createStudyInstance(info("RSI"), sg);
+      assertSame(made, sg.getStudy());
+      assertTrue(made.getStudyModel().isStudy());
+      v.addGraph(sg);
+      sg.getContext().addFigure(made.getStudyModel());
+      StudyWrapper rsi = drawn(sg, bars);
+      sg.recalculate();
+      double r = rsi.getDataContext().getDataSeries().getDouble(last, RSI.Values.RSI);
+      assertTrue(r > 0 && r < 100, "RSI " + r);
+      return new double[] { sg.getVerticalAxis().getMinValue(), sg.getVerticalAxis().getMaxValue(), r };
+    });
+    assertTrue(range[0] <= Math.min(30, range[2]) && range[1] >= Math.max(70, range[2]), range[0] + ".." + range[1]);
+  }
+}
