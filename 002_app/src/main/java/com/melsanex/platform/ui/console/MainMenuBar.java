@@ -94,7 +94,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
     fileMenu = new LazyMenu("LBL_FILE", items -> {
       var newMenu = addSubMenu(items, "LBL_NEW");
       if (Entitlements.hasPages()) addMenuItem(newMenu, "NEW_PAGE", Icon.LAYOUT, e -> frame.getDockPane().onNewPage());
-      addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { new NewWatchListWizardFX().showOver(frame); } );
+      addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { frame.showOver(new NewWatchListWizardFX()); } );
       // Chart groups and time and sales windows are the Swing windows their actions open.
       if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e -> SwingUtilities.invokeLater(() -> new OpenWindowHistoryAction(null).reset()));
       addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e -> {
@@ -122,7 +122,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       if (Entitlements.hasFeature(Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Icon.TIME_SALES, e -> SwingUtilities.invokeLater(() -> new NewTimeSalesAction(null).reset()));
       if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Icon.SCAN, e -> dock(new DockableScannerFX()));
       if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Icon.OPTIMIZE, e -> dock(new OptimizerDockable()));
-      if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ new CustomInstrumentWizardFX(null).showOver(frame); });
+      if (Entitlements.hasCustomInstrument()) addMenuItem(newMenu, "NEW_CUSTOM_INSTRUMENT", e->{ frame.showOver(new CustomInstrumentWizardFX(null)); });
       if (Entitlements.hasChartGroups() || Entitlements.hasQuoteSheets()) {
         var openMenu =  addSubMenu(items, "LBL_OPEN");
         if (Entitlements.hasChartGroups()) addMenuItem(openMenu, "CHART_GROUP", e -> SwingUtilities.invokeLater(() -> new OpenWindowDialogAction(null).reset()));
@@ -390,8 +390,8 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       addMenuItem(items, "HELP_FAQ", e -> { UiUtil.openLink("http://www.vendor.example/support/faq.htm"); });
       addMenuItem(items, "HELP_HOW_TO", e -> { UiUtil.openLink("http://www.vendor.example/support/how_to/how_to.htm"); });
       addMenuItem(items, "HELP_SDK", e -> { UiUtil.openLink("http://www.vendor.example/support/sdk.htm"); });
-      // Opens the "output" folder under the config directory.
-      addMenuItem(items, "OPEN_LOG_FILES", e -> { CommonUtils.openFile(new File(ChartDefaults.getConfigDir(), "output")); });
+      // Opens the "output" folder under the config directory, made first if missing (as the splash does).
+      addMenuItem(items, "OPEN_LOG_FILES", e -> { CommonUtils.openFolder(new File(ChartDefaults.getConfigDir(), "output")); });
       // Shown only when the updates value is not empty. The click reads it again rather than using
       // the value checked here.
       if (!CommonUtils.isEmpty(SettingsManager.getUpdates()))  addMenuItem(items, "LBL_PURCHASE_UPDATES", e -> UiUtil.openLink(SettingsManager.getUpdates()));

@@ -89,7 +89,7 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
 
 
         final Button createBtn = createButton("BTN_CREATE", event -> {
-            new NewWatchListWizardFX().showOver(this);
+            showOver(new NewWatchListWizardFX());
         });
 
         // Edit and copy act on the first selected list only; an empty selection does nothing.
