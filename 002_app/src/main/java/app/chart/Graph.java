@@ -269,7 +269,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   public final Rectangle2D getVisibleBounds() { return getGraphBounds(); }
   public final double getRightEdge() { return getGraphBounds().getMaxX(); }
-  public final boolean hitMainPanel(Point p) { return getGraphBounds().contains(p); }
+  /** Whether p is on the time axis strip below the plot, where presses are not drawing (as on the value axis). */
+  public final boolean hitMainPanel(Point p) {
+    Rectangle r = getGraphBounds();
+    return p.x >= 0 && p.x < r.getMaxX() && p.y >= r.getMaxY() && p.y < getHeight2();
+  }
   public final boolean isOnAxis(Point p) { return valueAxis != null && valueAxis.hitTest(p); }
   public final boolean hitTestPanels(Point p) {
     for (AbstractVerticalAxis a : subPanels) if (a.hitTest(p)) return true;
@@ -306,7 +310,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   /** A price level shifted by the percent-change base when the chart shows percent change. */
   public final double getPriceOffset(double level) {
     if (!isPercentChangeMode() || candles.isEmpty()) return level;
-    double base = candles.get(0).getClose();
+    double base = candles.get(0).getClosePrice(null, null);
     return base == 0 ? level : (level - base) * 100 / base;
   }
   public final String formatPrice(double price) { return instrument == null ? CommonUtils.formatDouble(price) : instrument.formatValue(price); }
@@ -329,7 +333,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   // ---- bars
 
   public final List<Bar> getCandles() { return candles; }
-  public final List<Bar> bars() { return candles; }
+  /** The figures drawn on the graph (drawings, studies), as select all takes them. */
+  public final List bars() { List l = getBackFigures(); return l == null ? new ArrayList() : new ArrayList(l); }
   public final List<Bar> getBars() { return candles; }
   public void setCandles(List<Bar> data, int start, int end) {
     candles = data == null ? new ArrayList<>() : data;
@@ -355,7 +360,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   public final List<Bar> getCandlesBetween(long time, float level) {
     List<Bar> l = new ArrayList<>();
-    for (Bar b : candles) if (b.getTime() >= time && b.getLow() <= level && b.getHigh() >= level) l.add(b);
+    for (Bar b : candles) if (b.getTime() >= time && b.getLowPrice(null, null) <= level && b.getHighPrice(null, null) >= level) l.add(b);
     return l;
   }
   /** The bar item under pixel x. */
@@ -586,7 +591,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final void recalculate2() { recalculate(); }
   public final boolean needsRescale() {
     Bar b = getLastCandle();
-    return b != null && valueAxis != null && (b.getHigh() > valueAxis.getMaxValue() || b.getLow() < valueAxis.getMinValue());
+    return b != null && valueAxis != null && (b.getHighPrice(null, null) > valueAxis.getMaxValue() || b.getLowPrice(null, null) < valueAxis.getMinValue());
   }
   public final void rescale() { recalculate(); }
   public void resetPlots() { for (Object o : getPlots()) ((ChartComponentBase) o).refresh(); }

@@ -780,7 +780,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		// The new box is unioned with the bounds left by super.updateGeometry.
 		setBounds(getBounds3().createUnion(b));
 
-		setOffset(-1*getBounds3().getWidth()/2, -1*getBounds3().getHeight()/2);
+		setOffset2(-1*getBounds3().getWidth()/2, -1*getBounds3().getHeight()/2);
 	}
 
 	private void addRatioLines(Point2D o, Point2D e, double angle) {
@@ -1060,11 +1060,6 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 		} else {
 			return (endPoint1.getY() > endPoint2.getY() ? endPoint1 : endPoint2);
 		}
-	}
-
-	@Override
-	public final FibRatioDrawing getRatioDrawing() {
-		return getWedgeSettings();
 	}
 
 	@Override
