@@ -1594,13 +1594,13 @@ public class ChartDefaults {
   }
 
   /**
-   * Edition defaults are applied first, and any saved config is read on top of them. If nothing is
-   * saved, the order flow bar size is added. If the saved XML does not parse, it is logged and the
-   * defaults stay as they are.
+   * The built-in defaults come first, the edition's defaults over them, and any saved config is read
+   * on top. If nothing is saved, the order flow bar size is added. If the saved XML does not parse,
+   * it is logged and the defaults stay as they are.
    */
   public static void loadConfig() {
-    applyDefaults();
     initDefaults();
+    applyDefaults();
     String xml = ComponentFactory.getValue("config");
     if (CommonUtils.isEmpty(xml)) {
       ensureOfaBarSize();

@@ -73,7 +73,9 @@ public final class Console2 extends ConsoleFrame {
 		// If reading or parsing console.xml fails, the window keeps whatever was applied so far,
 		// and layout loading still runs.
 		try {
+			// Before the first close there is no console.xml: the console then opens with no stored bounds.
 			String consoleXml = ComponentFactory.loadConfigXml("console");
+			if (consoleXml == null) consoleXml = "<console/>";
 			try {
 				int width = 1150, height = 770;
 				Document doc = HttpUtil.parseXmlString(consoleXml);
