@@ -4,6 +4,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.service.AbstractService;
 
@@ -11,7 +12,9 @@ import app.layout.UiUtil;
 
 import crypto.ObjectHolder;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import json.JsonObject;
@@ -60,8 +63,14 @@ public final class EvvetiaService extends AbstractService {
     return dlg.isConnected();
   }
 
+  /**
+   * With the browser login (ChartDefaults.isResizeHandles) the code comes from the system browser:
+   * the broker redirects it to the local callback server. Otherwise the login dialog's web view
+   * has set it.
+   */
   @Override
   public boolean connect(String userId, String password, String url, Object connectionType, boolean pretend) throws MWException {
+    if (CommonUtils.isBlank(authCode) && ChartDefaults.isResizeHandles()) authCode = browserLogin();
     if (CommonUtils.isBlank(authCode)) return false;
     Map params = new HashMap();
     params.put("grant_type", "authorization_code");
@@ -74,6 +83,31 @@ public final class EvvetiaService extends AbstractService {
     pollTask = new PollTask(this);
     iConnected = true;
     return true;
+  }
+
+  /**
+   * Opens the authorization page in the system browser and waits for the callback server to
+   * receive the code; work offline or quit in the login dialog ends the wait with no code.
+   */
+  private String browserLogin() throws MWException {
+    LoginCallbackServer server;
+    try {
+      server = new LoginCallbackServer(loginLock, 0);
+    } catch (IOException e) {
+      throw new MWException(ErrorCodes.E_SW_CONNECT_FAILED, e.getMessage());
+    }
+    String state = "";
+    for (int i = 1; i <= 4; i++) state += CommonUtils.randomString();
+    synchronized (loginLock) {
+      new Thread(server, "Evvetia login callback").start();
+      UiUtil.openLink(API + "/oauth/authorize?client_id=" + EvvetiaOAuthDialog.urlEncode("YOUR_CLIENT_ID") + "&scope=read,write,market,trade,stream&state=" + state);
+      try {
+        loginLock.wait();
+      } catch (InterruptedException e) {
+      }
+    }
+    server.close();
+    return server.getCode();
   }
 
   /** Replaces the access token before it expires. */
@@ -92,6 +126,12 @@ public final class EvvetiaService extends AbstractService {
     token.setExpiresIn(json.getInt("expires_in"));
     if (json.has("refresh_token")) refreshToken = json.getString("refresh_token");
     oauthToken = token;
+  }
+
+  /** The quote stream asks for the subscribed symbols when it opens, so a change reopens it. */
+  @Override
+  protected void subscribeLevel1(List add, List remove) {
+    if (quotePoller != null) quotePoller.restart();
   }
 
   /** Headers authorizing a request with the current access token. */
