@@ -15,27 +15,22 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.Ticker;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javafx.application.Platform;
-import javafx.scene.layout.Pane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Orders on the simulated account: brackets, the submitting component's busy state, and the cache. */
+/** Orders on the simulated account: brackets, the submitting component's busy state (on the Swing UI thread here), and the cache. */
 class ServiceHomeTest
 {
   @BeforeAll
   static void setUp()
   {
-    System.setProperty("glass.platform", "Monocle");
-    System.setProperty("monocle.platform", "Headless");
-    System.setProperty("prism.order", "sw");
-    try { Platform.startup(() -> { }); } catch (IllegalStateException alreadyStarted) { }
-    System.setProperty("JAVAFX", "true");
     Account.init();
     Account.setSimulatedEnabled(true);
   }
@@ -94,9 +89,9 @@ class ServiceHomeTest
   {
     MWInstrument in = ticker("BUSY", 91002).getInstrument();
     List<String> calls = new CopyOnWriteArrayList<>();
-    class Part extends Pane implements Refreshable2
+    class Part implements Refreshable2
     {
-      @Override public void setUpdating(boolean updating) { calls.add(updating + ":" + Platform.isFxApplicationThread()); }
+      @Override public void setUpdating(boolean updating) { calls.add(updating + ":" + SwingUtilities.isEventDispatchThread()); }
     }
     MWOrder o = order(in, OrderAction.BUY, OrderType.MKT, 0);
     Thread task = new Thread(() -> ServiceHome.submitOrder(o, new Part()));
@@ -109,10 +104,21 @@ class ServiceHomeTest
   }
 
   @Test
-  void clearingAnInstrumentsCacheNeedsNoDataService()
+  void clearingAnInstrumentsCacheNeedsNoDataService() throws Exception
   {
     MWInstrument in = ticker("CLRC", 91003).getInstrument();
-    assertNull(ServiceHome.getProviderFor(in));
-    assertDoesNotThrow(() -> ServiceHome.clearCache(in));
+    Field providers = ServiceHome.class.getDeclaredField("pendingOrders");
+    providers.setAccessible(true);
+    Object kept = providers.get(null);
+    providers.set(null, new ArrayList()); // a workspace without services
+    try
+    {
+      assertNull(ServiceHome.getProviderFor(in));
+      assertDoesNotThrow(() -> ServiceHome.clearCache(in));
+    }
+    finally
+    {
+      providers.set(null, kept);
+    }
   }
 }

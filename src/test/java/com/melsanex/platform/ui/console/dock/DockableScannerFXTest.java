@@ -32,9 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
-import java.util.concurrent.CompletableFuture;
 
-import javafx.application.Platform;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
@@ -75,10 +73,7 @@ class DockableScannerFXTest
   @Timeout(60)
   void closeAboveSmaIsEvaluatedPerSymbol() throws Exception
   {
-    System.setProperty("glass.platform", "Monocle");
-    System.setProperty("monocle.platform", "Headless");
-    System.setProperty("prism.order", "sw");
-    try { Platform.startup(() -> { }); } catch (IllegalStateException alreadyStarted) { }
+    TestWorkspace.startFx();
     TestWorkspace.open();
     MWInstrument up = stored("SCUP", closes(80, 100, 1));  // last close 179, SMA(10) 174.5
     MWInstrument down = stored("SCDN", closes(80, 179, -1)); // last close 100, SMA(10) 104.5
@@ -104,9 +99,7 @@ class DockableScannerFXTest
     scan.setLookback(1);
     scan.setMinBars(20);
 
-    CompletableFuture<DockableScannerFX> made = new CompletableFuture<>();
-    Platform.runLater(() -> made.complete(new DockableScannerFX()));
-    DockableScannerFX scanner = made.get();
+    DockableScannerFX scanner = new DockableScannerFX();
     Field info = DockableScannerFX.class.getDeclaredField("scanInfo");
     info.setAccessible(true);
     info.set(scanner, scan);

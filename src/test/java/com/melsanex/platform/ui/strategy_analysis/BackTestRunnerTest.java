@@ -1,0 +1,117 @@
+package com.melsanex.platform.ui.strategy_analysis;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.bar.Bar;
+import app.bar.BaseBar;
+import app.command.Command;
+import app.command.CommandRegistry;
+import app.instrument.TestWorkspace;
+import app.study.StudyFactory;
+import app.study.ThemeDefaults;
+
+import com.melsanex.platform.common.Enums.BackTestType;
+import com.melsanex.platform.common.Enums.Optimizer;
+import com.melsanex.platform.common.ParamKeys;
+import com.melsanex.platform.common.themes.BarTheme;
+import com.melsanex.platform.common.themes.ChartTheme;
+import com.melsanex.platform.databean.ExecutionReport;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.StrategyAnalysis;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.sdk.order_mgmt.Execution;
+import com.melsanex.platform.sdk.study.Study;
+import com.melsanex.platform.study.ma.MovingAverageStrategy;
+import com.melsanex.platform.ui.component.ProgressPane;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Back test and optimiser of the EMA 10/20 cross over 80 stored daily bars of a sine wave
+ * (100 + 10 sin(2 pi i / 40)): the bars from 30 on are replayed, the 40 before them are history.
+ */
+class BackTestRunnerTest
+{
+  static final BarSize DAILY = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
+  static final long DAY = 86400000L;
+  static final long T0 = (System.currentTimeMillis() / DAY - 90) * DAY;
+  static MWInstrument instrument;
+
+  @BeforeAll
+  static void storeBars() throws Exception
+  {
+    TestWorkspace.startFx();
+    TestWorkspace.open();
+    instrument = TestWorkspace.stock("BTEMA");
+    SortedSet<Bar> data = new TreeSet<>();
+    for (int i = 0; i < 80; i++)
+    {
+      float c = Math.round((100 + 10 * Math.sin(2 * Math.PI * i / 40)) * 100) / 100f;
+      data.add(new BaseBar(DAILY, T0 + i * DAY, c + 0.5f, c - 0.5f, c, c, 1000));
+    }
+    Command c = CommandRegistry.create("INSERT_MARKET_DATA");
+    c.set(ParamKeys.INSTRUMENT, instrument);
+    c.set(ParamKeys.NEW_INSTRUMENT, true);
+    c.set(ParamKeys.DATA_IMPORT, true);
+    c.set(ParamKeys.DATA, data);
+    c.set(ParamKeys.END, data.last().getTime());
+    c.set(ParamKeys.RTH, false);
+    c.execute();
+  }
+
+  private static StrategyAnalysis analysis(BackTestType type) throws Exception
+  {
+    Study strategy = new MovingAverageStrategy();
+    strategy.initialize(new ThemeDefaults((ChartTheme)null, (BarTheme)null));
+    StrategyAnalysis sa = new StrategyAnalysis("EMA cross");
+    sa.setModel(StudyFactory.createStudyConfig(strategy)); // EMA 10 over EMA 20 of the close
+    sa.setStrategy(strategy);
+    sa.setInstruments(new ArrayList<>(List.of(instrument)));
+    sa.setType(type);
+    sa.setInitialAccountValue(100000);
+    sa.getDataSettings().setBarSize(DAILY);
+    sa.getDataSettings().setStartDate(T0 + 30 * DAY);
+    sa.getDataSettings().setEndDate(T0 + 80 * DAY);
+    if (type == BackTestType.OPTIMIZE)
+    {
+      OptimizeSettings os = new OptimizeSettings();
+      os.setOptimizer(Optimizer.EXHAUSTIVE);
+      os.setIntValue("period", new SteppedRange(8, 12, 2));
+      sa.setOptimizeSettings(os);
+    }
+    new BackTestRunner(sa).runWithProgress(new ProgressPane());
+    return sa;
+  }
+
+  @Test
+  void emaCrossTradesItsCrossings() throws Exception
+  {
+    List<ExecutionReport> reports = analysis(BackTestType.BACKTEST).getBackTestReports();
+    assertEquals(1, reports.size());
+    ExecutionReport r = reports.get(0);
+    List<Execution> e = r.getExecutions();
+    assertEquals(2, e.size());
+    // long at the close of bar 41 (101.56), reversed at the close of bar 61 (98.44)
+    assertEquals(T0 + 41 * DAY, e.get(0).getTime());
+    assertEquals(101.56, e.get(0).getAvgPrice(), 0.001);
+    assertEquals(T0 + 61 * DAY, e.get(1).getTime());
+    assertEquals(98.44, e.get(1).getAvgPrice(), 0.001);
+    assertEquals(1, r.getTotalTrades());
+    assertEquals(-3.12, r.getNetProfit(), 0.001);
+  }
+
+  @Test
+  void optimiserReportsEachPeriodBestFirst() throws Exception
+  {
+    List<ExecutionReport> reports = analysis(BackTestType.OPTIMIZE).getOptimizeReports();
+    assertEquals(List.of(8, 10, 12), reports.stream().map(r -> r.getParameterMap().get("period")).toList());
+    assertEquals(List.of(0.0, -3.12, -4.65), reports.stream().map(r -> Math.round(r.getNetProfit() * 100) / 100.0).toList());
+  }
+}
