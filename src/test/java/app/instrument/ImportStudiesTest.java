@@ -3,9 +3,12 @@ package app.instrument;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.study.StudyFactory;
+import app.study.StudyLog;
 
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
+import com.melsanex.platform.databean.StudyLogEntry;
 import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.study.Study;
@@ -32,7 +35,7 @@ import javafx.scene.control.ListView;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** A study jar imported through the dialog goes to the study folder, loads and computes. */
+/** A study jar imported through the dialog goes to the study folder, loads and computes, and what it logs shows in the study log. */
 class ImportStudiesTest {
   @Test
   @Timeout(60)
@@ -84,5 +87,12 @@ class ImportStudiesTest {
         (p, m, a) -> m.getName().equals("getDataSeries") ? series : null);
     study.onNewDataSeries(ctx);
     assertEquals(16.0, values.get("2:V"));
+
+    // what the study writes with info() is in the study log, under the study
+    assertTrue(StudyLog.getEntries().contains(info));
+    List<StudyLogEntry> logged = StudyLog.findEntries(info, null, null);
+    assertEquals(1, logged.size());
+    assertEquals("twice the close at bar 2", logged.get(0).getMessage());
+    assertEquals(LogType.INFO, logged.get(0).getType());
   }
 }

@@ -6,7 +6,7 @@ import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.sdk.study.StudyHeader;
 
-/** A study as an SDK jar brings one (ImportStudiesTest puts it in a jar): twice the close. */
+/** A study as an SDK jar brings one (ImportStudiesTest puts it in a jar): twice the close, and a study log entry at the last bar. */
 @StudyHeader(namespace = "test", id = "TWICE", name = "Twice", label = "Twice")
 public class TwiceStudy extends Study {
   public enum Values { V }
@@ -20,5 +20,6 @@ public class TwiceStudy extends Study {
   @Override
   protected void calculate(int index, DataContext ctx) {
     ctx.getDataSeries().setDouble(index, Values.V, 2.0 * ctx.getDataSeries().getClose(index));
+    if (index == ctx.getDataSeries().size() - 1) info("twice the close at bar " + index);
   }
 }

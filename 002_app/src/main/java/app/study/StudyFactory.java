@@ -900,6 +900,7 @@ public class StudyFactory
       // Class.newInstance needs an accessible no-argument constructor. An Error, such as a failing
       // static initializer, is not caught here and reaches the caller.
       Study study = (Study)tsi.getStudyClass().newInstance();
+      StudyLog.listen();
       study.initialize(new ThemeDefaults(orig, origBarTheme));
 
       return study;
@@ -937,6 +938,7 @@ public class StudyFactory
         tsi = si;
       }
       Study study = (Study)tsi.getStudyClass().newInstance();
+      StudyLog.listen();
       study.initialize(new ThemeDefaults(graph, comp));
 
       return study;

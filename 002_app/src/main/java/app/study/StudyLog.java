@@ -1,7 +1,6 @@
 package app.study;
 
 import com.melsanex.common.CommonUtils;
-import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.StudyLogEntry;
@@ -10,6 +9,10 @@ import com.melsanex.platform.sdk.study.Study;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /** In-memory log of study messages */
 public final class StudyLog {
@@ -20,27 +23,69 @@ public final class StudyLog {
 	private static List studyInfos=Collections.synchronizedList(new ArrayList());
 	private static long lastUpdate;
 
+	/**
+	 * The lowest level kept (0 DEBUG .. 3 ERROR) and the most entries kept. They stand for the
+	 * sdk element's logLevel and logMaxEntries of the configuration, which ChartDefaults reads but
+	 * offers no getter for; 0 (every level) and 1000 are what an unset configuration means.
+	 */
+	static int minLevel=0, maxEntries=1000;
+	private static final ThreadLocal<Boolean> logging=new ThreadLocal<Boolean>();
+	private static Handler handler;
+
 	public static void log(Study s, LogType type, String msg) { 
-		if(type.isLevel(ChartDefaults.getMaxOpenTabs())==false) return; 
+		if(type==null || !type.isLevel(minLevel)) return; 
 		synchronized(entries) {
 			entries.add( new StudyLogEntry(s, type, msg));
-			if(entries.size()>=ChartDefaults.getMaxCachedCharts()) {
-				List newList=Collections.synchronizedList(new ArrayList(ChartDefaults.getMaxCachedCharts()+100));
-				// Keeps only the tail. Example: a cache size of 1000 gives i=750, so the last 751
-				// entries are copied.
-				for(int i=3*ChartDefaults.getMaxCacheSize()/4, idx=entries.size()-i-1;idx<entries.size(); idx++) {
-					newList.add(entries.get(idx));
-				}
+			if(entries.size()>=maxEntries) {
+				// Keeps the newest three quarters of the limit.
+				int keep=Math.max(1, 3*maxEntries/4);
+				List newList=Collections.synchronizedList(new ArrayList(maxEntries+100));
+				newList.addAll(entries.subList(entries.size()-keep, entries.size()));
 				entries=newList;
 			}
 		}
 		if(s!=null) {
 			StudyInfo studyInfo = StudyFactory.getStudyInfo(s);
 			// Each study's info is recorded once, however many messages it logs.
-			if(!studyInfos.contains(studyInfo))
+			if(studyInfo!=null && !studyInfos.contains(studyInfo))
 				studyInfos.add(studyInfo);
 		}
 		lastUpdate=System.currentTimeMillis();
+	}
+
+	/**
+	 * Studies write with info, warning and error (Study), which log to the logger of their class
+	 * with the study as the record's parameter; this handler on the root logger copies those
+	 * records here. Installing it again does nothing.
+	 */
+	public static synchronized void listen() {
+		Logger root=Logger.getLogger("");
+		if(handler!=null) {
+			// the start of the program replaces the root logger's handlers
+			for(Handler h : root.getHandlers()) if(h==handler) return;
+			root.addHandler(handler);
+			return;
+		}
+		handler=new Handler() {
+			@Override public void publish(LogRecord r) {
+				Object[] p=r==null ? null : r.getParameters();
+				if(p==null || p.length==0 || !(p[0] instanceof Study) || logging.get()!=null) return;
+				logging.set(Boolean.TRUE);
+				try {
+					int v=r.getLevel().intValue();
+					LogType type=v>=Level.SEVERE.intValue() ? LogType.ERROR : v>=Level.WARNING.intValue() ? LogType.WARNING
+						: v>=Level.INFO.intValue() ? LogType.INFO : LogType.DEBUG;
+					log((Study)p[0], type, r.getMessage());
+				} catch(RuntimeException e) {
+					// a study that cannot be named is not worth failing its own calculation for
+				} finally {
+					logging.remove();
+				}
+			}
+			@Override public void flush() {}
+			@Override public void close() {}
+		};
+		root.addHandler(handler);
 	}
 	public static List getEntries() {
 		return studyInfos;

@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -314,9 +315,11 @@ public abstract class Study implements Cloneable
   public Float getStopPrice() { return null; }
 
   // Logging ------------------------------------------------------------------------------------
-  protected void info(String msg) { Logger.getLogger(getClass().getName()).info(msg); }
-  protected void warning(String msg) { Logger.getLogger(getClass().getName()).warning(msg); }
-  protected void error(String msg) { Logger.getLogger(getClass().getName()).severe(msg); }
+  // Each message goes to the logger named after the study's class with the study as its parameter,
+  // so the platform's study log can tell which study wrote it.
+  protected void info(String msg) { Logger.getLogger(getClass().getName()).log(Level.INFO, msg, this); }
+  protected void warning(String msg) { Logger.getLogger(getClass().getName()).log(Level.WARNING, msg, this); }
+  protected void error(String msg) { Logger.getLogger(getClass().getName()).log(Level.SEVERE, msg, this); }
 
   /** A copy with its own figures and no listeners, sharing the descriptors and settings. */
   @Override

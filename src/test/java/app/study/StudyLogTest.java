@@ -1,0 +1,29 @@
+package app.study;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.melsanex.platform.common.Enums.LogType;
+import com.melsanex.platform.databean.StudyLogEntry;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The study log keeps entries of every level and, past its limit, the newest ones. */
+class StudyLogTest {
+  @Test
+  void keepsEveryLevelAndTrimsToTheNewest() {
+    StudyLog.clearLog();
+    for (LogType t : LogType.values()) StudyLog.log(null, t, "level " + t);
+    assertEquals(LogType.values().length, StudyLog.findEntries(null, null, null).size());
+    assertEquals(1, StudyLog.findEntries(null, LogType.ERROR, null).size());
+
+    for (int i = 0; i < 2500; i++) StudyLog.log(null, LogType.INFO, "entry " + i);
+    List<StudyLogEntry> kept = StudyLog.findEntries(null, null, null);
+    assertTrue(kept.size() < StudyLog.maxEntries, "kept " + kept.size());
+    assertTrue(kept.size() >= 3 * StudyLog.maxEntries / 4);
+    assertEquals("entry 2499", kept.get(kept.size() - 1).getMessage());
+    for (int i = 1; i < kept.size(); i++) assertEquals(kept.get(i - 1).getID() + 1, kept.get(i).getID());
+    StudyLog.clearLog();
+  }
+}
