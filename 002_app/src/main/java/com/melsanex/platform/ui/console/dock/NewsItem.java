@@ -10,6 +10,8 @@ public final class NewsItem extends ConsoleDockable {
     super("LBL_NEWS", new NewsTable());
     setTag("newsPanelFactory");
     setIcon(Icon.NEWS);
+    // Shows the news loaded so far; later news reaches the table as it arrives.
+    ((NewsTable)getNode()).onRefresh();
   }
 
   @Override
