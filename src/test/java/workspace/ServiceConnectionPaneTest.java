@@ -79,6 +79,9 @@ class ServiceConnectionPaneTest
     ServiceConnectionPane edit = new ServiceConnectionPane(info);
     assertEquals("trader", ((TextField)row(edit, BrokerServiceProfile.getUsernameLabel())).getText());
     assertEquals(info.getPrimaryInfo(), edit.buildConnectionInfo());
+    // A login leaves no server in the info of a service without a server list.
+    info.getPrimaryInfo().setServer(null);
+    assertEquals("", new ServiceConnectionPane(info).buildConnectionInfo().getServer());
 
     // CQG takes its server from the mode list.
     pick(service, ServiceType.CQG);

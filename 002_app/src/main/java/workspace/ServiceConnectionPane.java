@@ -248,7 +248,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       // Every field is reset for the new type, so values of a type picked before are not kept
       // in hidden fields.
       this.usernameField.setText(connectionInfo == null ? "" : connectionInfo.getUsername());
-      this.serverField.setText(connectionInfo == null ? CommonUtils.asString(service.getDefaultAccount()) : connectionInfo.getServer());
+      this.serverField.setText(CommonUtils.asString(connectionInfo == null ? service.getDefaultAccount() : connectionInfo.getServer()));
       this.portField.setText(connectionInfo == null ? service.getDefaultPrecision() + "" : connectionInfo.getPort() + "");
       this.clientIdField.setText(connectionInfo == null ? "0" : connectionInfo.getClientId() + "");
       if (service.supportsForexTrading()) {
