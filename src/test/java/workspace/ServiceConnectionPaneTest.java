@@ -2,6 +2,7 @@ package workspace;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melsanex.common.HttpUtil;
 import com.melsanex.common.NameValue;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.ConnectionInfo;
@@ -51,7 +52,7 @@ class ServiceConnectionPaneTest
   }
 
   @Test
-  void aConnectionKeepsOnlyTheChosenServicesFieldsAndReadsBackForEditing()
+  void aConnectionKeepsOnlyTheChosenServicesFieldsAndReadsBackForEditing() throws Exception
   {
     ServiceConnectionPane pane = new ServiceConnectionPane(List.of(ServiceType.IB, ServiceType.BARCHART, ServiceType.CQG));
     ComboBox service = (ComboBox)row(pane, "LBL_SERVICE");
@@ -74,6 +75,9 @@ class ServiceConnectionPaneTest
     assertTrue(xml.contains("<service type=\"BARCHART\""), xml);
     assertTrue(xml.contains("<port>0</port>") && !xml.contains("clientId") && xml.contains("<server></server>"), xml);
     assertTrue(xml.contains("<connectionType>3</connectionType>"), xml);
+    ServiceInfo stored = new ServiceInfo();
+    assertTrue(stored.read(HttpUtil.parseXmlString(xml).getDocumentElement()));
+    assertEquals(info, stored);
 
     // Edited again, the pane shows what was stored and builds the same connection.
     ServiceConnectionPane edit = new ServiceConnectionPane(info);
