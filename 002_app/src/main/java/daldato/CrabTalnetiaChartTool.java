@@ -17,6 +17,8 @@ public class CrabTalnetiaChartTool extends TalnetiaTool2 {
 		cursorA = Cursor.CRAB_CLICKB;
 		cursorB = Cursor.CRAB_CLICKC;
 		cursorC = Cursor.CRAB_CLICKD;
+		// the crab cursors count as the tool's own, as the ones they replace do
+		addCursors(cursorA, cursorB, cursorC);
 	}
 
 }

@@ -14,8 +14,8 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
 {
   /**
    * Every point click shares THREE_DRIVES_CLICK, while each origin click gets its own numbered
-   * cursor. startCursor and originCursor are inherited; addCursors registers the five cursors this
-   * class declares.
+   * cursor. startCursor and originCursor are inherited; addCursors registers the origin cursor and
+   * the five cursors this class declares.
    */
   public ThreeDrivesTool2(CompositeGraphView indicatorPanel)
   {
@@ -27,7 +27,7 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
     point2Cursor = Cursor.THREE_DRIVES_CLICK;
     origin3Cursor = Cursor.THREE_DRIVES_CLICK3;
     point3Cursor = Cursor.THREE_DRIVES_CLICK;
-    addCursors(point1Cursor, origin2Cursor, point2Cursor, origin3Cursor, point3Cursor);
+    addCursors(originCursor, point1Cursor, origin2Cursor, point2Cursor, origin3Cursor, point3Cursor);
   }
 
   /**
@@ -41,37 +41,37 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
     {
       startPoint = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), pt);
-      setCursor(originCursor.get(isUpward()));
+      setCursor(originCursor.get(currentTheme()));
     }
     else if (clickCount == 2)
     {
       endPoint = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/startPoint.png"), pt);
-      setCursor(point1Cursor.get(isUpward()));
+      setCursor(point1Cursor.get(currentTheme()));
     }
     else if (clickCount == 3)
     {
       secondOrigin = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), pt);
-      setCursor(origin2Cursor.get(isUpward()));
+      setCursor(origin2Cursor.get(currentTheme()));
     }
     else if (clickCount == 4)
     {
       point2 = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/point2.png"), pt);
-      setCursor(point2Cursor.get(isUpward()));
+      setCursor(point2Cursor.get(currentTheme()));
     }
     else if (clickCount == 5)
     {
       origin3 = graph.toDataPointFromPoint(pt);
       addImage(graph, ImageCache.loadBufferedImage("images/function/origin.png"), pt);
-      setCursor(origin3Cursor.get(isUpward()));
+      setCursor(origin3Cursor.get(currentTheme()));
     }
     else if (clickCount == 6)
     {
       point3 = chartPt;
       addImage(graph, ImageCache.loadBufferedImage("images/function/point3.png"), pt);
-      setCursor(point3Cursor.get(isUpward()));
+      setCursor(point3Cursor.get(currentTheme()));
     }
     else if (clickCount == 7)
     {

@@ -189,7 +189,8 @@ public class TimeLabel extends AbstractDrawComponent implements HandleTransform
 	/** Moves the origin point to the given location */
 	public final void setOrigin(double x, double y)
 	{
-		originPoint.moveTo(x, y);
+		// placed there: the origin's chart point follows (see AnchorPoint.setLocation)
+		originPoint.setLocation(x, y);
 	}
 
 	@Override

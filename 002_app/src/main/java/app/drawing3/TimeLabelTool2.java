@@ -58,7 +58,7 @@ public final class TimeLabelTool2 extends BaseChartTool
 			else label.getLabelSettings().setAlign(Align.BOTTOM);
 		}
 		label.setOrigin(pt0.getX(), pt0.getY());
-		label.refresh();
+		label.reset();
 		graph.onFirstLoad();
 		graph.addLabel(label);
 		graph.addFigure(label, false);

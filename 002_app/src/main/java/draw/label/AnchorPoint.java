@@ -79,13 +79,14 @@ public class AnchorPoint extends Handle {
   public void resize(Point2D pos) { placeAt(pos.getX(), pos.getY()); }
   /**
    * Moved with its item (placed, dragged, pasted): the chart point follows to where it now is
-   * drawn. Moving back to where the point is drawn (reposition) leaves the point as it is.
+   * drawn, also for an anchor locked against dragging on its own. Moving back to where the point
+   * is drawn (reposition) leaves the point as it is.
    */
   @Override
   public void setLocation(double x, double y) {
     super.setLocation(x, y);
     Graph g = graph();
-    if (locked || !movable || g == null || !g.isReady() || point.toPoint(g).distance(x, y) < 0.5) return;
+    if (!movable || g == null || !g.isReady() || point.toPoint(g).distance(x, y) < 0.5) return;
     point.setFromPixels(g, x, y);
   }
 
