@@ -42,6 +42,7 @@ import javafx.application.Platform;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -68,6 +69,9 @@ class DrawingToolsTest {
     }
     ChartDefaults.initDefaults();
   }
+
+  @AfterAll
+  static void back() { System.clearProperty("JAVAFX"); }
 
   @BeforeEach
   void chart() throws Exception {
