@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.api.ChartPane;
 import app.bar.Bar;
 import app.bar.BaseBar;
+import app.chart.settings2.ComponentPropertiesDialog;
+import app.dialog.Page;
+import app.ui.LineWidthMenuButton;
 import app.draw.Ellipse;
 import app.draw.tool.CallbackTool;
 import app.draw.tool.EllipseFactoryTool;
@@ -233,6 +236,30 @@ class DrawingToolsTest {
       assertEquals(0, g.getBackFigures().size());
       view.redo();
       assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
+    });
+  }
+
+  @Test
+  void theFormatTabSetsALineWidthThatUndoTakesBack() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      ComponentPropertiesDialog dialog = line.createPropertiesPopup();
+      Page format = dialog.findPage("TAB_FORMAT");
+      format.activate();
+      for (javafx.scene.Node n : format.lookupAll("*")) if (n instanceof LineWidthMenuButton) ((LineWidthMenuButton) n).setLineWidth(4);
+      try {
+        Field ok = app.ui.ValidatedDialog.class.getDeclaredField("okButton");
+        ok.setAccessible(true);
+        ((javafx.scene.control.Button) ok.get(dialog)).fire();
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+      assertEquals(4f, line.getStudy().getLineWidth());
+      view.undo();
+      assertTrue(((TrendLine) g.getBackFigures().get(0)).getStudy().getLineWidth() != 4f);
     });
   }
 

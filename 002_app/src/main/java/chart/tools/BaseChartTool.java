@@ -21,6 +21,7 @@ import java.util.function.Supplier;
 
 import javafx.scene.Cursor;
 import javafx.scene.Node;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.input.MouseEvent;
 
 import ui.input.BaseMouseHandlerFX;
@@ -448,6 +449,19 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   @Override
   public void onMove(MouseEvent e) { mouseMoved(e); }
+
+  /** A right click over a figure selects it and shows its menu (clipboard, order, properties). */
+  @Override
+  public void onPopup(MouseEvent e) {
+    DrawableArea area = getChart(e);
+    List items = area == null ? null : area.findFiguresAt(toPoint(e), false);
+    if (CommonUtils.isEmpty(items)) return;
+    InteractiveItem item = (InteractiveItem) items.get(items.size() - 1);
+    area.selectFigure(item, false);
+    ContextMenu menu = new ContextMenu();
+    item.showFxPopup(menu, toPoint(e));
+    if (!menu.getItems().isEmpty()) menu.show(area.getFxCanvas(), e.getScreenX(), e.getScreenY());
+  }
 
   /** The mouse moved over the chart (the dispatcher's MOUSE_MOVED). */
   @Override

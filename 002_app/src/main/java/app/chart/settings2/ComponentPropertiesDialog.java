@@ -146,20 +146,20 @@ public class ComponentPropertiesDialog extends SettingsDialog {
 
   @Override
   protected final void applyChanges() {
-    // Calculated components and components with no parent are never edited.
-    if (component == null || component.isCalculated() || component.getParent() == null) return;
+    // Locked components and components with no parent are never edited.
+    if (component == null || component.isLocked() || component.getParent() == null) return;
     FigureModel figureModel = component.getParent().getModel();
     if (figureModel == null) return;
     try {
       figureModel.beginUpdate();
-      // The ChangeRecord is opened before the pages are deactivated and ended after refresh, so it
+      // The ChangeRecord is opened before the pages are deactivated and ended after the repaint, so it
       // covers every change this apply makes. endUpdate in finally keeps beginUpdate and endUpdate
       // paired even if a step throws.
       ChangeRecord cr = new ChangeRecord(component.getStudy(), figureModel);
       for (Page page : (List<Page>) pages)
         page.deactivate();
       component.reset();
-      component.refresh();
+      component.invalidate();
       cr.end();
       figureModel.applyEdit(cr);
     } finally {

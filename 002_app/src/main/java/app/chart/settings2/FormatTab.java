@@ -14,8 +14,8 @@ import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 
 /**
- * JavaFX format page. Unlike FormatSettingsPanel, every control is always created; only the rows
- * shown depend on the drawing.
+ * JavaFX format page. Unlike FormatSettingsPanel, every control but the font picker is always
+ * created; only the rows shown depend on the drawing.
  */
 public class FormatTab extends Page {
   private CheckBox enabledBox;
@@ -35,7 +35,6 @@ public class FormatTab extends Page {
   protected void initialize() {
     ChartDrawing study = component.getStudy();
 
-    fontPicker = createFontPicker(study.getFont(), component.getTextColor());
     lineColorPicker = createColorPicker(component.getLineColor7());
     lineWidthBox = createLineWidthButton(study.getLineWidth());
     lineStyleBox = createLineDashButton(study.getDashPattern());
@@ -44,7 +43,9 @@ public class FormatTab extends Page {
     // every time.
     enabledBox = createCheckBox("LBL_ENABLED", study.isFill());
 
+    // Only a drawing with text has a font to pick.
     if (study.hasText() || study.canStyleText()) {
+      fontPicker = createFontPicker(study.getFont(), component.getTextColor());
       addLabeledRow("LBL_FONT", fontPicker);
     }
     if (study.supportsDefaultOutline()) {
