@@ -352,15 +352,11 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   protected void placeAutoPoint(DrawableArea area, MouseEvent e) { handlePress(area, e); }
 
-  /** The press that began the drag: tools that draw a figure by dragging take the drag here. */
-  protected void handlePress(DrawableArea area, MouseEvent e) { beginSelect(area, e); }
-
   /**
-   * A drag from a figure moves the selection (dragMode 2); any other drag draws a rectangle
-   * (dragMode 1), which selects what it touches or, in tools that make a figure of it, sizes the
-   * figure.
+   * The press that began the drag: tools that draw a figure by dragging take the drag here. A
+   * drag from a figure moves the selection (dragMode 2); any other drag goes to beginSelect.
    */
-  protected void beginSelect(DrawableArea area, MouseEvent e) {
+  protected void handlePress(DrawableArea area, MouseEvent e) {
     dragArea = area;
     boolean onHandle = allowsResize() && area.findHandleAt(dragOrigin) != null;
     if (isDragEnabled() && isDragAllowed() && allowsDrag() && (onHandle || !CommonUtils.isEmpty(area.findFiguresAt(dragOrigin, false)))) {
@@ -371,10 +367,17 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
       }
       dragMode = 2;
     }
-    else {
-      dragMode = 1;
-      area.startOverlay(dragOrigin.x, dragOrigin.y, 0, 0);
-    }
+    else beginSelect(area, e);
+  }
+
+  /**
+   * A drag off the figures draws a rectangle (dragMode 1), which selects what it touches or, in
+   * tools that make a figure of it, sizes the figure. The hand tool pans the chart instead.
+   */
+  protected void beginSelect(DrawableArea area, MouseEvent e) {
+    dragArea = area;
+    dragMode = 1;
+    area.startOverlay(dragOrigin.x, dragOrigin.y, 0, 0);
   }
 
   @Override
