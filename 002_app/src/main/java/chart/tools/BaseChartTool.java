@@ -21,6 +21,7 @@ import java.util.function.Supplier;
 
 import javafx.scene.Cursor;
 import javafx.scene.Node;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.input.MouseEvent;
 
 import ui.input.BaseMouseHandlerFX;
@@ -351,15 +352,11 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   protected void placeAutoPoint(DrawableArea area, MouseEvent e) { handlePress(area, e); }
 
-  /** The press that began the drag: tools that draw a figure by dragging take the drag here. */
-  protected void handlePress(DrawableArea area, MouseEvent e) { beginSelect(area, e); }
-
   /**
-   * A drag from a figure moves the selection (dragMode 2); any other drag draws a rectangle
-   * (dragMode 1), which selects what it touches or, in tools that make a figure of it, sizes the
-   * figure.
+   * The press that began the drag: tools that draw a figure by dragging take the drag here. A
+   * drag from a figure moves the selection (dragMode 2); any other drag goes to beginSelect.
    */
-  protected void beginSelect(DrawableArea area, MouseEvent e) {
+  protected void handlePress(DrawableArea area, MouseEvent e) {
     dragArea = area;
     boolean onHandle = allowsResize() && area.findHandleAt(dragOrigin) != null;
     if (isDragEnabled() && isDragAllowed() && allowsDrag() && (onHandle || !CommonUtils.isEmpty(area.findFiguresAt(dragOrigin, false)))) {
@@ -370,10 +367,17 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
       }
       dragMode = 2;
     }
-    else {
-      dragMode = 1;
-      area.startOverlay(dragOrigin.x, dragOrigin.y, 0, 0);
-    }
+    else beginSelect(area, e);
+  }
+
+  /**
+   * A drag off the figures draws a rectangle (dragMode 1), which selects what it touches or, in
+   * tools that make a figure of it, sizes the figure. The hand tool pans the chart instead.
+   */
+  protected void beginSelect(DrawableArea area, MouseEvent e) {
+    dragArea = area;
+    dragMode = 1;
+    area.startOverlay(dragOrigin.x, dragOrigin.y, 0, 0);
   }
 
   @Override
@@ -448,6 +452,19 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   @Override
   public void onMove(MouseEvent e) { mouseMoved(e); }
+
+  /** A right click over a figure selects it and shows its menu (clipboard, order, properties). */
+  @Override
+  public void onPopup(MouseEvent e) {
+    DrawableArea area = getChart(e);
+    List items = area == null ? null : area.findFiguresAt(toPoint(e), false);
+    if (CommonUtils.isEmpty(items)) return;
+    InteractiveItem item = (InteractiveItem) items.get(items.size() - 1);
+    area.selectFigure(item, false);
+    ContextMenu menu = new ContextMenu();
+    item.showFxPopup(menu, toPoint(e));
+    if (!menu.getItems().isEmpty()) menu.show(area.getFxCanvas(), e.getScreenX(), e.getScreenY());
+  }
 
   /** The mouse moved over the chart (the dispatcher's MOUSE_MOVED). */
   @Override
