@@ -50,8 +50,6 @@ class ChartViewTest {
     System.setProperty("glass.platform", "Monocle");
     System.setProperty("monocle.platform", "Headless");
     System.setProperty("prism.order", "sw");
-    // The axes' text takes the desktop's font hints, which a virtual display has only when asked.
-    System.setProperty("awt.useSystemAAFontSettings", "on");
     try {
       Platform.startup(() -> { });
     } catch (IllegalStateException alreadyStarted) {
