@@ -5287,14 +5287,14 @@ public class ServiceHome {
   }
   
   /**
-   * For CQG types, when settings are not initialized, the class comes from the jars in the lib dir
+   * For CQG types that are not built in (registered as AbstractService), the class comes from the jars in the lib dir
    * instead of requestMap. Any exception is printed and results in null.
    */
   public static AbstractService newServiceInstance2(Enums.ServiceType type) {
     if (CommonUtils.isEmpty(requestMap)) registerServices();
     try {
       // CQG services are loaded from external jars when they are not bundled
-      if (type.isCQG() && !SettingsManager.isInitialized()) {
+      if (type.isCQG() && requestMap.get(type) == AbstractService.class) {
         File protobufFile = new File(ChartDefaults.getLibDir(), "protobuf-java-2.6.1.jar");
         File cqgFile = new File(ChartDefaults.getLibDir(), "cqg.jar");
         // Both jars must be present; if either is missing nothing is loaded and null is returned.
@@ -5659,10 +5659,10 @@ public class ServiceHome {
     registerService(new SolnofenService(), SolnofenService2.class);
     registerService(new ForexComService(), ForexService.class);
     registerService(new TradeKingService(), BrokerConnection.class);
-    // When settings are initialized, the CQG implementations are resolved by name. A
-    // ClassNotFoundException skips the remaining CQG registrations in the try block, but
+    // When settings are initialized, or the CQG implementations are built in, they are resolved by
+    // name. A ClassNotFoundException skips the remaining CQG registrations in the try block, but
     // TordaRia and SelveVia are still registered.
-    if (SettingsManager.isInitialized()) {
+    if (SettingsManager.isInitialized() || ServiceHome.class.getResource("/com/melsanex/platform/service/cqg/impl/CQGService.class") != null) {
       try {
         registerService(new AmpCqgService(), Class.forName("com.melsanex.platform.service.cqg.impl.AMPService"));
         registerService(new DirectFxService(), Class.forName("com.melsanex.platform.service.cqg.impl.DirectFXService"));
