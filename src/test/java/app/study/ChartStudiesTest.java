@@ -29,11 +29,9 @@ import org.junit.jupiter.api.Timeout;
 class ChartStudiesTest {
   private static StudyInfo info(String id) { return StudyFactory.getStudyInfo("com.melsanex", id); }
 
-  /** The graph's plot drawn for the model, once it has the graph's bars (the graph hands them to its plots). */
-  private static StudyWrapper drawn(app.chart.Graph g, List<Bar> bars) {
-    StudyWrapper sw = (StudyWrapper) g.getPlots().get(g.getPlots().size() - 1);
-    sw.setBars(bars, ChartFixture.DAILY, 0, bars.size() - 1);
-    return sw;
+  /** The graph's plot drawn for the model: the graph hands it the bars it shows. */
+  private static StudyWrapper drawn(app.chart.Graph g) {
+    return (StudyWrapper) g.getPlots().get(g.getPlots().size() - 1);
   }
 
   @Test
@@ -52,7 +50,7 @@ class ChartStudiesTest {
       StudyWrapper made = StudyFactory.createStudyInstance(info("SMA"), pg);
       assertFalse(made.getStudyModel().isStudy());
       pg.getContext().addFigure(made.getStudyModel());
-      return drawn(pg, bars);
+      return drawn(pg);
     });
     Double ma = fx(() -> sma.getDataContext().getDataSeries().getDouble(last, MovingAverageStudy.Values.MA));
     assertEquals(sum / 20, ma, 1e-3);
@@ -76,6 +74,12 @@ class ChartStudiesTest {
     assertTrue(inputs.contains(BarInput.CLOSE));
     assertTrue(inputs.contains(new InputValue(sma.getID(), sma.getRuntimeDescriptor().getExportedValues().get(0))));
 
+    // removed, the SMA is no longer drawn nor kept in the graph's model
+    app.drawing2.StudyModel smaModel = sma.getStudyModel();
+    fx(() -> { pg.removeStudy(sma); return null; });
+    assertFalse(fx(() -> pg.getPlots().contains(sma)));
+    assertFalse(fx(() -> pg.getContext().containsFigure(smaModel)));
+
     // RSI is no overlay: it becomes the study of its own pane, whose axis spans its values and guides
     double[] range = fx(() -> {
       StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
@@ -84,13 +88,36 @@ class ChartStudiesTest {
       assertSame(made, sg.getStudy());
       assertTrue(made.getStudyModel().isStudy());
       v.addGraph(sg);
+      // its pane is as high as its model says
+      assertEquals(made.getStudyModel().getHeight(), sg.getFxCanvas().getPrefHeight());
       sg.getContext().addFigure(made.getStudyModel());
-      StudyWrapper rsi = drawn(sg, bars);
+      StudyWrapper rsi = drawn(sg);
       sg.recalculate();
       double r = rsi.getDataContext().getDataSeries().getDouble(last, RSI.Values.RSI);
       assertTrue(r > 0 && r < 100, "RSI " + r);
       return new double[] { sg.getVerticalAxis().getMinValue(), sg.getVerticalAxis().getMaxValue(), r };
     });
     assertTrue(range[0] <= Math.min(30, range[2]) && range[1] >= Math.max(70, range[2]), range[0] + ".." + range[1]);
+  }
+
+  @Test
+  @Timeout(90)
+  void aStudyAddedAsTheDialogAddsAStrategyIsDrawnOnce() throws Exception {
+    ChartFixture.open();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDB", 60, 100), 60));
+    PriceGraph pg = fx(v::getPriceGraph);
+    // the study dialog puts a new strategy (the MA cross one needs a licence the tests lack: an SMA stands in) on the price
+    // graph as a front figure, then adds it to the view, twice
+    StudyWrapper made = fx(() -> {
+      StudyWrapper sw = StudyFactory.createStudyInstance(info("SMA"), pg);
+      pg.addFrontFigure(sw);
+      v.addStudy(sw);
+      v.addStudy(sw);
+      v.redrawGraphs();
+      return sw;
+    });
+    assertEquals(List.of(made), fx(() -> pg.getPlots()));
+    // drawn once, on the chart's bars
+    assertNotNull(fx(() -> made.getDataContext().getDataSeries().getDouble(59, MovingAverageStudy.Values.MA)));
   }
 }

@@ -308,10 +308,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     layoutGraphs();
   }
 
-  /** Adds a study to the price graph. */
+  /** Adds a study to the price graph; one the graph draws already (a strategy its dialog put there) is not added again. */
   public final void addStudy(StudyWrapper study) {
     if (priceGraph == null || study == null) return;
-    priceGraph.getContext().addFigure(study.getModel());
+    if (!priceGraph.getFigures().contains(study)) priceGraph.getContext().addFigure(study.getModel());
     priceGraph.recalculate();
     priceGraph.repaint();
   }
@@ -336,9 +336,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void layoutGraphs() {
     List<Node> panes = new ArrayList<>();
     for (Graph g : graphs) {
-      Node n = g.getFxCanvas();
+      app.api.ChartPane n = g.getFxCanvas();
       if (n == null) continue;
       VBox.setVgrow(n, g == priceGraph ? Priority.ALWAYS : Priority.SOMETIMES);
+      // A study pane is as high as its study's model says; the price graph takes the rest.
+      if (g instanceof StudyGraph && ((StudyGraph) g).getStudy() != null) n.setPrefHeight(((StudyGraph) g).getStudy().getStudyModel().getHeight());
       panes.add(n);
     }
     graphBox.getChildren().setAll(panes);
@@ -431,7 +433,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
 
   public final int getVisibleBars() {
     int w = Math.max(1, xAxis.getBarWidth());
-    return Math.max(1, (int) (getWidth() / w));
+    // The bars shown fill the plot, left of the value axes, so the last one is not hidden under them.
+    return Math.max(1, getPlotWidth() / w);
   }
 
   public final int getVisibleBars2() { return getVisibleBars(); }

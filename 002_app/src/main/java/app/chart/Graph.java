@@ -341,7 +341,14 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     firstIndex = start;
     lastIndex = end;
     ready = !candles.isEmpty();
+    // The studies drawn on the graph compute on the same bars.
+    if (!candles.isEmpty()) for (ChartComponentBase p : getPlots()) p.setBars(candles, getBarSize(), start, end);
     repaint();
+  }
+  /** A study added to a graph that has bars computes on them at once. */
+  @Override
+  protected void onFigureAdded(InteractiveItem fig) {
+    if (fig instanceof ChartComponentBase && !candles.isEmpty()) ((ChartComponentBase) fig).setBars(candles, getBarSize(), firstIndex, lastIndex);
   }
   public final void setRange(int start, int end) { firstIndex = start; lastIndex = end; repaint(); }
   public final int getMaxDataLength() { return candles.size(); }
@@ -464,7 +471,13 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     for (Object o : getStudies()) if (CommonUtils.isEqual(String.valueOf(((InstrumentOverlay) o).getID()), id)) return (InstrumentOverlay) o;
     return null;
   }
-  public final void removeStudy(StudyWrapper sw) { removeFigure(sw); onStudiesChanged(); }
+  /** Takes the study off the graph and its model out of the graph's model (removing the figure disposes it). */
+  public final void removeStudy(StudyWrapper sw) {
+    app.drawing2.StudyModel model = sw.getStudyContext();
+    removeFigure(sw);
+    getContext().removeFigure(model);
+    onStudiesChanged();
+  }
   public void onStudiesChanged() { recalculate(); }
   public void refreshStudies() { for (Object o : getStudies()) ((InstrumentOverlay) o).refresh(); repaint(); }
   public final void addItemPopupListener(ItemPopupListener l) { popupListeners.add(l); addModelListener(l); }

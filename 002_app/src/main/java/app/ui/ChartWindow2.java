@@ -20,6 +20,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ListChangeListener;
 import javafx.geometry.Insets;
+import javafx.geometry.Rectangle2D;
 import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.control.ContextMenu;
@@ -28,11 +29,13 @@ import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import javafx.stage.Screen;
 import javafx.stage.Stage;
 import app.analysis.ui.StudyDialogs;
 import app.chart.CompositeGraphView;
 import app.chart.ui.ChartWindow;
 import app.layout.UiUtil;
+import app.window.action.TileWindowsAction;
 
 /**
  * Base class for chart windows.
@@ -52,6 +55,8 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   private BooleanProperty bottomToolBarShown = new SimpleBooleanProperty(false);
   private BooleanProperty statusBarShown = new SimpleBooleanProperty(true);
   private BooleanProperty tickerTapeShown = new SimpleBooleanProperty(false);
+  /** The bounds before the last tile or cascade, which RESTORE_WINDOWS goes back to. */
+  private Rectangle2D previousBounds;
 
   /**
    * Builds the window, then wires minimize/restore to other windows sharing this window's link
@@ -273,15 +278,15 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   @Override
   protected void onInit()
   {
-    // Link actions are registered with empty handlers.
-    actionRegistry.addAction(Action.LINK_ALL, e -> {});
-    actionRegistry.addAction(Action.UNLINK, e -> {});
-    actionRegistry.addAction(Action.LINK_RED, e -> {});
-    actionRegistry.addAction(Action.LINK_GREEN, e -> {});
-    actionRegistry.addAction(Action.LINK_BLUE, e -> {});
-    actionRegistry.addAction(Action.LINK_YELLOW, e -> {});
-    actionRegistry.addAction(Action.LINK_ORANGE, e -> {});
-    actionRegistry.addAction(Action.LINK_PURPLE, e -> {});
+    // The link actions put the window and its chart in a link group (UNLINK: in none).
+    actionRegistry.addAction(Action.LINK_ALL, e -> setChartLink(ChartLink.LINK_ALL));
+    actionRegistry.addAction(Action.UNLINK, e -> setChartLink(null));
+    actionRegistry.addAction(Action.LINK_RED, e -> setChartLink(ChartLink.RED));
+    actionRegistry.addAction(Action.LINK_GREEN, e -> setChartLink(ChartLink.GREEN));
+    actionRegistry.addAction(Action.LINK_BLUE, e -> setChartLink(ChartLink.BLUE));
+    actionRegistry.addAction(Action.LINK_YELLOW, e -> setChartLink(ChartLink.YELLOW));
+    actionRegistry.addAction(Action.LINK_ORANGE, e -> setChartLink(ChartLink.ORANGE));
+    actionRegistry.addAction(Action.LINK_PURPLE, e -> setChartLink(ChartLink.PURPLE));
 
     // Each show action is bound to the property it toggles, so menu checkmarks and the stored
     // flags stay in step.
@@ -301,9 +306,89 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     alwaysOnTopProperty().addListener((n, o, neu) -> { alwaysOnTop.set(neu); });
     actionRegistry.addAction(Action.SET_ALWAYS_ON_TOP, alwaysOnTop);
 
-    actionRegistry.addAction(Action.TILE_WINDOWS, e -> {});
-    actionRegistry.addAction(Action.CASCADE_WINDOWS, e -> {});
-    actionRegistry.addAction(Action.RESTORE_WINDOWS, e -> {});
+    actionRegistry.addAction(Action.TILE_WINDOWS, e -> tileWindows());
+    actionRegistry.addAction(Action.CASCADE_WINDOWS, e -> cascadeWindows());
+    actionRegistry.addAction(Action.RESTORE_WINDOWS, e -> restoreWindows());
+  }
+
+  /** Puts the window and the chart it shows in the link group; an invalid link unlinks them. */
+  public final void setChartLink(ChartLink link)
+  {
+    chartLink.set(link);
+    for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) ((ChartWindow)n).setChartLink(chartLink.get());
+  }
+
+  /** The chart windows shown on this window's screen (the console is none); with minimized ones or without. */
+  private List<ChartWindow2> getChartWindows(boolean minimized)
+  {
+    Screen screen = getScreen();
+    List<ChartWindow2> list = new ArrayList<>();
+    for (Stage win : UiUtil.getStages())
+      if (win instanceof ChartWindow2 && !(win instanceof ConsoleFrame) && win.isShowing() && (minimized || !win.isIconified())
+          && ((ChartWindow2)win).getScreen().equals(screen)) list.add((ChartWindow2)win);
+    return list;
+  }
+
+  private Screen getScreen()
+  {
+    List<Screen> l = Screen.getScreensForRectangle(getX(), getY(), Math.max(1, getWidth()), Math.max(1, getHeight()));
+    return l.isEmpty() ? Screen.getPrimary() : l.get(0);
+  }
+
+  /** Tiles the chart windows over the screen in the grid TileWindowsAction tiles the Swing ones in, each window to the cell nearest to it. */
+  private void tileWindows()
+  {
+    List<ChartWindow2> frames = getChartWindows(false);
+    int numFrames = frames.size();
+    if (numFrames <= 1) return;
+    Screen screen = getScreen();
+    Rectangle2D r = screen.getVisualBounds();
+    int[] grid = TileWindowsAction.getGrid(numFrames, screen.getBounds().getWidth() / screen.getBounds().getHeight());
+    int cols = grid[0], rows = grid[1];
+    double cellWidth = (int)(r.getWidth() / cols), cellHeight = (int)(r.getHeight() / rows);
+    int winCount = 1;
+    for (int row = 0; row < rows; row++) {
+      for (int col = 0; col < cols && winCount <= numFrames; col++, winCount++) {
+        double x = r.getMinX() + col * cellWidth, y = r.getMinY() + row * cellHeight;
+        ChartWindow2 win = frames.get(0);
+        for (ChartWindow2 w : frames) if (Math.hypot(x - w.getX(), y - w.getY()) < Math.hypot(x - win.getX(), y - win.getY())) win = w;
+        frames.remove(win);
+        win.previousBounds = win.getBounds2();
+        // The last window takes the rest of its row.
+        win.setBounds(new Rectangle2D(x, y, winCount == numFrames ? cellWidth * (cols - col) : cellWidth, cellHeight));
+        win.toFront();
+      }
+    }
+  }
+
+  /** Cascades the chart windows from the screen's corner, 20 pixels apart, as CascadeWindowsAction does. */
+  private void cascadeWindows()
+  {
+    List<ChartWindow2> frames = getChartWindows(true);
+    if (frames.size() <= 1) return;
+    Rectangle2D r = getScreen().getVisualBounds();
+    double part = frames.size() <= 12 ? 0.75 : 0.5;
+    double width = (int)(r.getWidth() * part), height = (int)(r.getHeight() * part);
+    double x = r.getMinX(), y = r.getMinY();
+    for (ChartWindow2 win : frames) {
+      if (win.isIconified()) win.setIconified(false);
+      win.toFront();
+      win.previousBounds = win.getBounds2();
+      win.setBounds(new Rectangle2D(x, y, width, height));
+      x += 20;
+      y += 20;
+    }
+  }
+
+  /** Puts each chart window back where it was before it was tiled or cascaded. */
+  private void restoreWindows()
+  {
+    for (ChartWindow2 win : getChartWindows(false)) {
+      if (win.previousBounds == null) continue;
+      win.setBounds(win.previousBounds);
+      win.previousBounds = null;
+      win.toFront();
+    }
   }
 
   protected final void showContextMenu(ContextMenuEvent e)

@@ -4,6 +4,7 @@ import app.layout.UiUtil;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -39,8 +40,13 @@ public class SymbolComboBox extends ComboBox<String> {
     });
     valueProperty().addListener((v, o, n) -> {
       MWInstrument ins = CommonUtils.isEmpty(n) ? null : MWInstrument.get(n.trim());
-      if (ins != null && ins != instrument.get()) instrument.set(ins);
+      if (ins == null || ins == instrument.get()) return;
+      // A symbol picked or entered joins the recent ones the list offers.
+      ComponentFactory.rememberInstrument(ins);
+      instrument.set(ins);
     });
+    // The list is filled each time it drops down, so it shows the instruments as they are now.
+    setOnShowing(e -> loadItems());
     getEditor().textProperty().addListener((v, o, n) -> {
       if (!autoComplete || !getEditor().isFocused()) return;
       filter(n);
@@ -80,13 +86,17 @@ public class SymbolComboBox extends ComboBox<String> {
   /** True while loadItems is still collecting the symbols. */
   public final boolean isBusy() { return busy; }
 
-  /** Lists the symbols of the recently used instruments. */
+  /**
+   * Lists the symbols of the recently used instruments, or of every instrument when the quick
+   * search is set to all (options left out), and the symbol shown.
+   */
   public final void refreshItems() {
     List<String> list = new ArrayList<>();
-    for (Object o : ChartDefaults.getInstruments()) {
+    for (Object o : ChartDefaults.isQuickSearchAll() ? MWInstrument.getAll() : ChartDefaults.getInstruments()) {
       String s = ((MWInstrument) o).getSymbol();
-      if (s != null && !list.contains(s)) list.add(s);
+      if (s != null && !((MWInstrument) o).isOption() && !list.contains(s)) list.add(s);
     }
+    if (getInstrument() != null && !list.contains(getInstrument().getSymbol())) list.add(getInstrument().getSymbol());
     setSymbols(list);
   }
 

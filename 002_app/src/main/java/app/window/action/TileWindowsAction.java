@@ -85,11 +85,74 @@ public final class TileWindowsAction extends BaseAction
       return;
     }
 
-    int cols;
-    int rows;
+    int[] grid = getGrid(numFrames, rate);
+    int cols = grid[0];
+    int rows = grid[1];
     int cellWidth;
     int cellHeight;
 
+    // Integer division can leave a few pixels unused at the right and bottom. For example, 1920
+    // pixels in 3 columns gives 640 each.
+    cellWidth = r.width / cols;
+    cellHeight = r.height / rows;
+
+    // winCount counts windows from 1 up to numFrames, and hCount counts the windows already placed
+    // in the current row.
+    int winCount = 1;
+    int hCount = 1;
+
+    for (int verticalTile = 0 ; verticalTile < rows ; verticalTile++) {
+      hCount = 0;
+      for (int horizontalTile = 0 ; horizontalTile < cols ; horizontalTile++) {
+        // The last row may be partial, so the loop stops once every frame is placed.
+        if (winCount > numFrames) {
+          break;
+        }
+        startX = r.x + horizontalTile*cellWidth;
+        startY = r.y + verticalTile*cellHeight;
+
+        // Find the window from the list that is closest to the starting point
+        window = findNearestWindow(frames, startX, startY);
+        // Removing the placed window keeps it from being chosen twice. It also keeps the list
+        // non-empty for each of the numFrames lookups.
+        frames.remove(window);
+
+        if (window instanceof ChartWindow) {
+          ChartWindow w = (ChartWindow)window;
+          // The old bounds are stored before the move so they can be restored later.
+          w.setPreviousBounds(w.getBounds());
+        }
+
+        // Tile to the remaining empty space if this is the last window
+        if (winCount == numFrames) {
+          window.setBounds(startX, startY, cellWidth*(cols-hCount), cellHeight);
+        }
+        else {
+          window.setBounds(startX, startY, cellWidth, cellHeight);
+        }
+
+        if (window instanceof ChartWindow) {
+          ChartWindow w = (ChartWindow)window;
+          if (w.isMinimized()) {
+            w.setExtendedState(JFrame.NORMAL);
+          }
+        }
+
+        window.toFront();
+
+        winCount++;
+        hCount++;
+      }
+    }
+  }
+
+  /**
+   * The columns and rows that tile numFrames windows on a screen of the given width to height
+   * ratio, as {cols, rows}.
+   */
+  public static int[] getGrid(int numFrames, double rate) {
+    int cols;
+    int rows;
     // One window
     if (numFrames == 1) {
       cols = 1;
@@ -273,59 +336,7 @@ public final class TileWindowsAction extends BaseAction
       }
     }
 
-    // Integer division can leave a few pixels unused at the right and bottom. For example, 1920
-    // pixels in 3 columns gives 640 each.
-    cellWidth = r.width / cols;
-    cellHeight = r.height / rows;
-
-    // winCount counts windows from 1 up to numFrames, and hCount counts the windows already placed
-    // in the current row.
-    int winCount = 1;
-    int hCount = 1;
-
-    for (int verticalTile = 0 ; verticalTile < rows ; verticalTile++) {
-      hCount = 0;
-      for (int horizontalTile = 0 ; horizontalTile < cols ; horizontalTile++) {
-        // The last row may be partial, so the loop stops once every frame is placed.
-        if (winCount > numFrames) {
-          break;
-        }
-        startX = r.x + horizontalTile*cellWidth;
-        startY = r.y + verticalTile*cellHeight;
-
-        // Find the window from the list that is closest to the starting point
-        window = findNearestWindow(frames, startX, startY);
-        // Removing the placed window keeps it from being chosen twice. It also keeps the list
-        // non-empty for each of the numFrames lookups.
-        frames.remove(window);
-
-        if (window instanceof ChartWindow) {
-          ChartWindow w = (ChartWindow)window;
-          // The old bounds are stored before the move so they can be restored later.
-          w.setPreviousBounds(w.getBounds());
-        }
-
-        // Tile to the remaining empty space if this is the last window
-        if (winCount == numFrames) {
-          window.setBounds(startX, startY, cellWidth*(cols-hCount), cellHeight);
-        }
-        else {
-          window.setBounds(startX, startY, cellWidth, cellHeight);
-        }
-
-        if (window instanceof ChartWindow) {
-          ChartWindow w = (ChartWindow)window;
-          if (w.isMinimized()) {
-            w.setExtendedState(JFrame.NORMAL);
-          }
-        }
-
-        window.toFront();
-
-        winCount++;
-        hCount++;
-      }
-    }
+    return new int[] { cols, rows };
   }
 
   /**
