@@ -13,6 +13,7 @@ import app.data.StudyGraph;
 import app.drawing2.AnalysisDocument;
 import app.drawing2.GraphModel;
 import app.strategy.ui.CursorDataPanel2;
+import app.strategy.ui.ReplayPanelFX;
 import app.study.StudyWrapper;
 import app.ui.OverlayStage;
 import app.ui.Refreshable2;
@@ -24,6 +25,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.QueryProperty;
 import com.melsanex.common.ui.util.QueryPropertySupport;
 import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
@@ -59,6 +61,8 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.embed.swing.SwingFXUtils;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
@@ -94,6 +98,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
       cursorVisible = new SimpleBooleanProperty(), showGrid = new SimpleBooleanProperty(), semiLog = new SimpleBooleanProperty();
   private final BooleanProperty canUndo = new SimpleBooleanProperty(), canRedo = new SimpleBooleanProperty(), extendedData = new SimpleBooleanProperty();
   private final ObjectProperty<BarSize> barSizeProperty = new SimpleObjectProperty<>();
+  private final BooleanProperty replayMode = new SimpleBooleanProperty();
+  private ReplayPanelFX replayPanel;
   /** The properties the window's actions follow by name (see getProperty). */
   private final QueryPropertySupport properties = new QueryPropertySupport();
   /** The settings flags shown as properties, each with how it is read from the settings. */
@@ -147,6 +153,22 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     barSizeProperty.addListener((o, ov, nv) -> { if (nv != null && !nv.equals(getBarSize())) { applyBarSize(nv); reloadAll(null); } });
     properties.putProperty("barSize", barSizeProperty);
     widthProperty().addListener((o, ov, nv) -> updateDataRange());
+    // Replay mode shows the replay controls over the chart (as the Swing chart shows its replay panel); it needs the replay entitlement.
+    replayMode.addListener((o, ov, nv) -> {
+      if (nv && !Entitlements.hasReplay()) replayMode.set(false);
+      else if (nv) {
+        replayPanel = new ReplayPanelFX(this);
+        StackPane.setAlignment(replayPanel, Pos.TOP_RIGHT);
+        StackPane.setMargin(replayPanel, new Insets(30, 60, 0, 0));
+        getChildren().add(replayPanel);
+      }
+      else if (replayPanel != null) {
+        replayPanel.stopReplay();
+        getChildren().remove(replayPanel);
+        replayPanel = null;
+      }
+    });
+    properties.putProperty("replayMode", replayMode);
     views.add(this);
   }
 

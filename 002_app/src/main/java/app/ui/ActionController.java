@@ -538,7 +538,8 @@ public final class ActionController implements ItemPopupListener {
 
     // The active window's trade history on its charts.
     actionMap.addAction(Enums.Action.SHOW_HISTORY, new SyntheticBooleanProperty(workspaceState, "showTrades"));
-    actionMap.addAction(Enums.Action.SHOW_REPLAY_MODE, e -> {}); 
+    // Replay mode shows the replay controls over the active chart.
+    actionMap.addAction(Enums.Action.SHOW_REPLAY_MODE, new SyntheticBooleanProperty(chart, "replayMode"));
     
     actionMap.addAction(Enums.Action.CREATE_ALERT, e -> com.melsanex.platform.common.ChartActions.createAlertAtPrice(((CompositeGraphView) activeChart.get()).getPriceGraph(), 0.0));
     actionMap.addAction(Enums.Action.CANCEL_ALERTS, e -> com.melsanex.platform.common.ChartActions.cancelAlerts((CompositeGraphView) activeChart.get()));
