@@ -4,7 +4,6 @@ import app.layout.UiUtil;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
-import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.service.ServiceHome;
@@ -20,7 +19,7 @@ import javafx.event.EventHandler;
 import javafx.scene.control.ComboBox;
 
 /**
- * Editable drop-down for entering a symbol. It lists the symbols of the recently used
+ * Editable drop-down for entering a symbol. It lists the symbols of the quick search
  * instruments, or every symbol the services know once setShowAllSymbols is on; with
  * auto-complete the list narrows to the symbols starting with the typed text. A picked or entered
  * symbol that resolves sets the instrument; setting the instrument shows its symbol.
@@ -40,10 +39,7 @@ public class SymbolComboBox extends ComboBox<String> {
     });
     valueProperty().addListener((v, o, n) -> {
       MWInstrument ins = CommonUtils.isEmpty(n) ? null : MWInstrument.get(n.trim());
-      if (ins == null || ins == instrument.get()) return;
-      // A symbol picked or entered joins the recent ones the list offers.
-      ComponentFactory.rememberInstrument(ins);
-      instrument.set(ins);
+      if (ins != null && ins != instrument.get()) instrument.set(ins);
     });
     // The list is filled each time it drops down, so it shows the instruments as they are now.
     setOnShowing(e -> loadItems());
@@ -87,12 +83,12 @@ public class SymbolComboBox extends ComboBox<String> {
   public final boolean isBusy() { return busy; }
 
   /**
-   * Lists the symbols of the recently used instruments, or of every instrument when the quick
-   * search is set to all (options left out), and the symbol shown.
+   * Lists the symbols of the quick search (its preferences page: every instrument, options left
+   * out, or the instruments listed there, as the Swing QuickSearchBox does) and the symbol shown.
    */
   public final void refreshItems() {
     List<String> list = new ArrayList<>();
-    for (Object o : ChartDefaults.isQuickSearchAll() ? MWInstrument.getAll() : ChartDefaults.getInstruments()) {
+    for (Object o : ChartDefaults.isTickerOnTop() ? MWInstrument.getAll() : ChartDefaults.getChartTemplates()) {
       String s = ((MWInstrument) o).getSymbol();
       if (s != null && !((MWInstrument) o).isOption() && !list.contains(s)) list.add(s);
     }
@@ -116,7 +112,10 @@ public class SymbolComboBox extends ComboBox<String> {
 
   private void setSymbols(List<String> list) {
     symbols = new ArrayList<>(list);
+    // New items clear the value: the symbol shown stays.
+    String shown = getValue();
     getItems().setAll(symbols);
+    if (!CommonUtils.isEqual(shown, getValue())) setValue(shown);
   }
 
   private void filter(String text) {
