@@ -136,6 +136,9 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     getRootPane().getChildren().addListener((ListChangeListener<Node>) c -> {
       for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) VBox.setVgrow(n, Priority.ALWAYS);
     });
+    // A chart window registers its actions (links, tile, cascade ...) now; the console, a subclass,
+    // does so at the end of its own construction.
+    if (getClass() == ChartWindow2.class) onInit();
   }
 
   @Override
