@@ -158,9 +158,11 @@ public class EvveRenService2 extends AbstractService {
 		String key = ("QOM"+symbol).intern();
 		String reply = (String)lookupCache.get(key);
 		if (CommonUtils.isEmpty(reply)) {
-			client.send(key);
 			try {
+				// Sent while holding the lock onMsg2 notifies on, so a quick reply cannot come
+				// before the wait and leave it to run the full 30 s.
 				synchronized(key) {
+					client.send(key);
 					key.wait(30000);
 				}
 			}
@@ -184,12 +186,12 @@ public class EvveRenService2 extends AbstractService {
 
 			reply = (String)lookupCache.get(key);
 			if (CommonUtils.isEmpty(reply)) {
-				client.send(key);
 				try {
 					// The reply is matched on base, not on the dated key, so it is picked up only
 					// when the text before its first '|' equals base. Otherwise this date is
 					// skipped after 30 s.
 					synchronized(base) {
+						client.send(key);
 						base.wait(30000);
 					}
 				}
@@ -265,7 +267,9 @@ public class EvveRenService2 extends AbstractService {
 			}
 			if (optionType != null && ins.getOptionType() != optionType) continue;
 			if (strikePrice != null && strikePrice.doubleValue() != ins.getStrikePrice().doubleValue()) continue;
-			if (expiryDate != ins.getExpiryTime()) continue;
+			// The expiry is compared as the symbol gives it: a stored option reads its expiry date back
+			// at midnight in the local time zone.
+			if (expiryDate != ComponentFactory.parseOptionInfo(sym, getType()).expires) continue;
 			MWInstrument.create(ins);
 			result.add(ins);
 		}
@@ -721,6 +725,9 @@ public class EvveRenService2 extends AbstractService {
 			String evTime = "";
 			
 			long lastVol = ticker.getDayVolume();
+			// TickData keeps the last trade in bidPrice/bidSize, the ask in lastPrice/lastSize, the bid in
+			// askPrice/askSize, open/high/low in high/low/openPrice, the volume in lastTime and the open
+			// interest in eventTime (as doConsumeQuote reads them).
 			for (Iterator iter = parts.iterator(); iter.hasNext();) {
 				String part = (String)iter.next();
 				char field = part.charAt(0);
@@ -733,19 +740,19 @@ public class EvveRenService2 extends AbstractService {
 						tick.askValue = ins.round(CommonUtils.parseFloat(param2));
 						break;
 					case '3': 
-						tick.bidSize = CommonUtils.parseInt(param2);
+						tick.askSize = CommonUtils.parseInt(param2);
 						break;
 					case '4': 
-						tick.askSize = CommonUtils.parseInt(param2);
+						tick.lastSize = CommonUtils.parseInt(param2);
 						break;
 					case '6': 
 						tick.optionVega = CommonUtils.parseFloat(param2);
 						break;
 					case 'A': 
-						tick.askPrice = ins.round(CommonUtils.parseFloat(param2));
+						tick.lastPrice = ins.round(CommonUtils.parseFloat(param2));
 						break;
 					case 'B': 
-						tick.bidPrice = ins.round(CommonUtils.parseFloat(param2));
+						tick.askPrice = ins.round(CommonUtils.parseFloat(param2));
 						break;
 					case 'C': 
 						ticker.update(TickType.MARKET_CAP, CommonUtils.parseDouble(param2));
@@ -757,10 +764,10 @@ public class EvveRenService2 extends AbstractService {
 						uTime = param2; // update time
 						break;
 					case 'H': 
-						tick.high = ins.round(CommonUtils.parseFloat(param2)); // Day high
+						tick.low = ins.round(CommonUtils.parseFloat(param2)); // Day high
 						break;
 					case 'I': 
-						tick.openInterest = CommonUtils.parseLong(param2);
+						tick.eventTime = CommonUtils.parseLong(param2);
 						break;
 					case 'J': 
 						ticker.update(TickType.LIMIT_UP_PRICE, ticker.round(CommonUtils.parseFloat(param2)));
@@ -769,7 +776,7 @@ public class EvveRenService2 extends AbstractService {
 						ticker.update(TickType.EPS_DILUTED, CommonUtils.parseDouble(param2));
 						break;
 					case 'L': 
-						tick.low = ins.round(CommonUtils.parseFloat(param2)); // day low
+						tick.openPrice = ins.round(CommonUtils.parseFloat(param2)); // day low
 						break;
 					case 'M': 
 						date = param2; // update date
@@ -778,20 +785,20 @@ public class EvveRenService2 extends AbstractService {
 						ticker.update(TickType.DIVIDEND_AMT, CommonUtils.parseDouble(param2));
 						break;
 					case 'O': 
-						tick.openPrice = ins.round(CommonUtils.parseFloat(param2)); // open
+						tick.high = ins.round(CommonUtils.parseFloat(param2)); // open
 						break;
 					case 'P': 
 						ticker.update(TickType.PE, CommonUtils.parseDouble(param2));
 						break;
 					case 'T': // last trade price
 					case 't':
-						tick.lastPrice = ins.round(CommonUtils.parseFloat(param2));
+						tick.bidPrice = ins.round(CommonUtils.parseFloat(param2));
 						break;
 					case 'U': 
 						ticker.update(TickType.AVG_VOLUME, CommonUtils.parseFloat(param2));
 						break;
 					case 'V': 
-						tick.volume = CommonUtils.parseLong(param2); // Day's volume
+						tick.lastTime = CommonUtils.parseLong(param2); // Day's volume
 						break;
 					case 'W': 
 						tick.exDividendDate = parseDate2(param2);
@@ -815,7 +822,7 @@ public class EvveRenService2 extends AbstractService {
 						ticker.update(TickType.PRICE_TO_BOOK_RATIO, CommonUtils.parseDouble(param2)); 
 						break;
 					case 'v': 
-						tick.lastSize = CommonUtils.parseInt(param2);
+						tick.bidSize = CommonUtils.parseInt(param2);
 						break;
 					case 'w': 
 						tick.payDate = parseDate2(param2);
@@ -824,7 +831,9 @@ public class EvveRenService2 extends AbstractService {
 						evTime = param2; 
 						break;
 				}
+			}
 
+				// The quote is timed and posted once, when every field of the line is read.
 				long updateTime = 0;
 				long t2 = 0;
 				if (!CommonUtils.isEmpty(date) && !CommonUtils.isEmpty(uTime))
@@ -846,24 +855,23 @@ public class EvveRenService2 extends AbstractService {
 				if (updateTime <= 0) 
 					updateTime = getCurrentTime();
 
-				float last = getPrevPrice(ins, tick.lastPrice);
+				float last = getPrevPrice(ins, tick.bidPrice);
 				// A rise in day volume since the last quote is taken as a trade of the difference,
 				// e.g. 10,500 to 10,800 gives 300. lastVol must be above 0 so the first quote does
 				// not count the whole day's volume as one trade.
-				if (tick.volume > 0 && tick.volume > lastVol && lastVol > 0) {
+				if (tick.lastTime > 0 && tick.lastTime > lastVol && lastVol > 0) {
 					tick.hasBidAsk = true;
-					if (!ins.isValueValid(tick.lastPrice)) 
-						tick.lastPrice = ticker.getLastPrice();
-					int sz = (int)(tick.volume - lastVol);
+					if (!ins.isValueValid(tick.bidPrice)) 
+						tick.bidPrice = ticker.getLastPrice();
+					int sz = (int)(tick.lastTime - lastVol);
 					tick.sizeFlag = sz;
 				}
-				else if (ins.isValueValid(last) && ins.isValueValid(tick.lastPrice) && last != tick.lastPrice) {
+				else if (ins.isValueValid(last) && ins.isValueValid(tick.bidPrice) && last != tick.bidPrice) {
 					tick.hasBidAsk = true;
 					tick.sizeFlag = 0;
 				}
 
 				postQuote(tick);
-			}
 		}
 		catch (Throwable e) {
 			CommonUtils.AppLogger.warning("EvveRenService::consumeQuote() Error! "+param);

@@ -2,10 +2,10 @@ package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.service.ServiceHome;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -33,7 +33,7 @@ final class CallColumnsListener implements ActionListener {
                     Messages.getString("TITLE_CHOOSE_CALL_COLUMNS"),
                     Messages.getString("MSG_CHOOSE_CALL_COLUMNS"),
                     CommonUtils.isEmpty((Collection) prefs.callColumns) ? prefs.chainPanel.getCallColumns() : prefs.callColumns,
-                    ServiceHome.getQuoteColumns());
+                    Arrays.asList(prefs.chainPanel.getTradeService().getAllCallColumns()));
             advDialog.setVisible(true);
             // Cancel keeps the earlier pending choice. Nothing reaches the panel until Update or
             // Save Defaults.

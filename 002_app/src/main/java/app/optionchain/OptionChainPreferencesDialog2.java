@@ -3,12 +3,12 @@ package app.optionchain;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
-import com.melsanex.platform.service.ServiceHome;
 
 import app.layout.UiUtil;
 import app.ui.FontPickerBox;
 import app.ui.ValidatedDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javafx.geometry.Pos;
@@ -126,10 +126,10 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
         
         callsButton.setOnAction(e -> {
             // The chooser opens on the last confirmed selection from this dialog, or on the
-            // panel's columns if there is none yet.
+            // panel's columns if there is none yet; the service's call columns are offered.
             ColumnChooserDialog dialog = new ColumnChooserDialog(this,                
                 getString("TITLE_CHOOSE_CALL_COLUMNS"), getString("MSG_CHOOSE_CALL_COLUMNS"),
-                (CommonUtils.isEmpty(callColumns) ? settings.getCallColumns() : callColumns), ServiceHome.getQuoteColumns());
+                (CommonUtils.isEmpty(callColumns) ? settings.getCallColumns() : callColumns), Arrays.asList(settings.getService().getAllCallColumns()));
             dialog.showAndWait();            
             // Cancelling the chooser keeps the previous selection.
             if (!dialog.isCancelled()) callColumns = dialog.getItems();            
@@ -137,7 +137,7 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
         putsButton.setOnAction(e -> {
             ColumnChooserDialog dialog = new ColumnChooserDialog(this, 
                 getString("TITLE_CHOOSE_PUT_COLUMNS"), getString("MSG_CHOOSE_PUT_COLUMNS"),
-                (CommonUtils.isEmpty(putColumns) ? settings.getPutColumns() : putColumns), ServiceHome.getMarketColumns());
+                (CommonUtils.isEmpty(putColumns) ? settings.getPutColumns() : putColumns), Arrays.asList(settings.getService().getAllPutColumns()));
             dialog.showAndWait();            
             if (!dialog.isCancelled()) putColumns = dialog.getItems();
         });        

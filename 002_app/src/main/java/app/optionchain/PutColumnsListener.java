@@ -2,10 +2,10 @@ package app.optionchain;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.service.ServiceHome;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -33,7 +33,7 @@ final class PutColumnsListener implements ActionListener {
                     Messages.getString("TITLE_CHOOSE_PUT_COLUMNS"),
                     Messages.getString("MSG_CHOOSE_PUT_COLUMNS"),
                     CommonUtils.isEmpty((Collection) prefs.putColumns) ? prefs.chainPanel.getPutColumns() : prefs.putColumns,
-                    ServiceHome.getMarketColumns());
+                    Arrays.asList(prefs.chainPanel.getTradeService().getAllPutColumns()));
             advDialog.setVisible(true);
             // A cancelled dialog leaves the earlier pending choice. The panel changes only on
             // Update.

@@ -130,8 +130,10 @@ public class StringResolver
   }
 
   /**
-   * Bundles are cached per locale. A failed load is not cached, so it is retried on the next
-   * lookup.
+   * Bundles are cached per locale. A failed load is cached too (as null) and reported once, on
+   * the error stream rather than through the log handlers: a lookup can run inside
+   * printStackTrace (an exception's message), which holds that stream while a logging thread holds
+   * its handler and waits for the stream.
    */
   private ResourceBundle getBundle(Locale locale)
   {
@@ -142,7 +144,7 @@ public class StringResolver
       locale = getLocale();
 
     bundle = (ResourceBundle)bundles.get(locale);
-    if (bundle != null) return bundle;
+    if (bundle != null || bundles.containsKey(locale)) return bundle;
 
     try
     {
@@ -152,8 +154,8 @@ public class StringResolver
     }
     catch(Exception e)
     {
-      CommonUtils.AppLogger.severe("StringResolver::getResourceBundle() " + e.getMessage());
-      CommonUtils.logStackTrace();
+      bundles.put(locale, null);
+      System.err.println("StringResolver::getResourceBundle() " + e.getMessage());
     }
     return bundle;
   }

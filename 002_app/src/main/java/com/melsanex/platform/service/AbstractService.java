@@ -602,7 +602,7 @@ public abstract class AbstractService {
       return instruments;
     } finally {
       if (!CommonUtils.isEmpty(instruments)) {
-        optionCache.update(key, new ArrayList(instruments));
+        optionCache.put(key, new ArrayList(instruments));
       }
     }
   }
