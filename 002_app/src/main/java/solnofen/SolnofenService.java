@@ -46,9 +46,10 @@ public final class SolnofenService extends BrokerServiceProfile {
 		// null.
 		super(ServiceType.SOLNOFEN, new ConnectionInfo(ServiceType.SOLNOFEN, "", "", 0, null), "SOLNOFEN", "SOLNOFEN", Messages.getString("HELP_SOLNOFEN"), null, "https://fxtrade.solnofen.com/your_account/fxtrade/register/game/signup", false);
 		this.environments = new ArrayList();
-		// Live is added before Demo, so it is always the first entry in getSymbolGroups.
+		// Live is added before Demo, so it is always the first entry in getSymbolGroups. The Demo
+		// value is the server name that SolnofenService2 picks the game (demo) client by.
 		this.environments.add(new NameValue("Live", "Live"));
-		this.environments.add(new NameValue("Demo", "Demo"));
+		this.environments.add(new NameValue("Demo", "DEMO"));
 	}
 	
 	@Override

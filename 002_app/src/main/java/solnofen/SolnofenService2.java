@@ -261,9 +261,9 @@ public class SolnofenService2 extends AbstractService implements Observer {
 		// The account is enabled for API use before login. This step is best effort: any failure
 		// is only logged and the login still goes ahead.
 		if (CommonUtils.equalsSafe(server, "DEMO"))
-			urlStr = "https://fx2.solnofen.com/mod_perl/apienabler/apienabler.pl?user=ExampleTrader&key=YOUR_API_KEY" + "&client=" + HttpUtil.urlEncode(id) + "&enable=1";
+			urlStr = System.getProperty("solnofen.enabler.demo", "https://fx2.solnofen.com") + "/mod_perl/apienabler/apienabler.pl?user=ExampleTrader&key=YOUR_API_KEY" + "&client=" + HttpUtil.urlEncode(id) + "&enable=1";
 		else
-			urlStr = "https://fx1.solnofen.com/mod_perl/apienabler/apienabler.pl?user=ExampleTrader&key=YOUR_API_KEY" + "&clientTrade=" + HttpUtil.urlEncode(id);
+			urlStr = System.getProperty("solnofen.enabler.live", "https://fx1.solnofen.com") + "/mod_perl/apienabler/apienabler.pl?user=ExampleTrader&key=YOUR_API_KEY" + "&clientTrade=" + HttpUtil.urlEncode(id);
 
 		try {
 			CommonUtils.AppLogger.info("SolnofenService::connect() attempting to enable account: " + id + " server: " + server);

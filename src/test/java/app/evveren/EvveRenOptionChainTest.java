@@ -32,8 +32,6 @@ import org.junit.jupiter.api.Test;
 /** The option chain's lookups and greeks through a Money.Net connection to a quote server on this machine. */
 class EvveRenOptionChainTest
 {
-  static { System.setProperty("evveren.host", "127.0.0.1"); }
-
   private static PrintWriter out;
 
   private static synchronized void send(String line)
@@ -51,8 +49,10 @@ class EvveRenOptionChainTest
     String exp = fmt.format(new Date(System.currentTimeMillis() + 40 * 86400000L));
     String call = "SPY_" + exp + "C100", put = "SPY_" + exp + "P100";
     List<String> asked = new ArrayList<>();
-    try (ServerSocket server = new ServerSocket(50000, 5, InetAddress.getLoopbackAddress()))
+    try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()))
     {
+      System.setProperty("evveren.host", "127.0.0.1");
+      System.setProperty("evveren.port", String.valueOf(server.getLocalPort()));
       Thread feed = new Thread(() -> {
         try (Socket s = server.accept())
         {

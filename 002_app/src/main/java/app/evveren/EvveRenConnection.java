@@ -17,8 +17,9 @@ import java.util.List;
 
 public final class EvveRenConnection extends SocketConnection {
 
-	/** The quote server's host; the setting evveren.host points it elsewhere (e.g. a local test server). */
+	/** The quote server's address; the settings evveren.host and evveren.port point it elsewhere (e.g. a local test server). */
 	static final String HOST = System.getProperty("evveren.host", "rtsq.data.money.net");
+	static final int PORT = Integer.getInteger("evveren.port", 50000);
 
 	private String username;
 	private String accessKey;
@@ -34,7 +35,7 @@ public final class EvveRenConnection extends SocketConnection {
 	@Override
 	public synchronized final void connect2() throws MWException {
 		try {
-			socket = new Socket(InetAddress.getByName(HOST), 50000);
+			socket = new Socket(InetAddress.getByName(HOST), PORT);
 			socket.setSoTimeout(10000);
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())));
@@ -67,7 +68,7 @@ public final class EvveRenConnection extends SocketConnection {
 		} catch(MWException e) {
 			throw e;
 		} catch(Exception e) {
-			CommonUtils.AppLogger.warning("MNConnection::connect() unable to connect to:" + HOST + ":50000 error: " + e.getMessage());
+			CommonUtils.AppLogger.warning("MNConnection::connect() unable to connect to:" + HOST + ":" + PORT + " error: " + e.getMessage());
 			throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
 		}
 		// start sending keep alive messages
