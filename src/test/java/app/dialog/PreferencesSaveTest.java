@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.settings.DockPreferencesDialog;
+import app.chart.settings.FxTickChartSettingsPanel;
 import app.chart.settings.OrderDisplayFxPanel;
 import app.chart.settings.OrderSubmitPanel;
 import app.chart.settings.PreferencesPage;
+import app.chart.settings.TalnetiaOptionsPanel;
+import app.chart.settings.ToolbarEditor;
+import app.ui.FontPickerBox;
 import com.melsanex.platform.common.ChartDefaults;
 
 import java.util.ArrayList;
@@ -22,6 +26,8 @@ import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.text.Font;
+import javafx.scene.text.FontWeight;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,6 +53,16 @@ class PreferencesSaveTest {
       for (Node child : parent.getChildrenUnmodifiable()) {
         CheckBox box = findCheckBox(child, text);
         if (box != null) return box;
+      }
+    return null;
+  }
+
+  private static <T> T find(Node node, Class<T> type) {
+    if (type.isInstance(node)) return type.cast(node);
+    if (node instanceof Parent parent)
+      for (Node child : parent.getChildrenUnmodifiable()) {
+        T found = find(child, type);
+        if (found != null) return found;
       }
     return null;
   }
@@ -93,6 +109,49 @@ class PreferencesSaveTest {
     List<String> changed = result.get(30, TimeUnit.SECONDS);
     assertEquals(1, changed.size(), changed.toString());
     assertTrue(changed.get(0).contains("clientOCO=\"" + ChartDefaults.isShowOcoWarning() + "\""), changed.toString());
+  }
+
+  /**
+   * The Toolbar, Talnetia and Tick charts tabs open; OK saves nothing; a new Talnetia label font is
+   * saved alone (the other default fonts come back from their pickers unchanged).
+   */
+  @Test
+  void toolbarTalnetiaAndTickChartTabsOpen() throws Exception {
+    CompletableFuture<List<String>> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      List<Throwable> failures = new ArrayList<>();
+      Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+      Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> failures.add(e));
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        TalnetiaOptionsPanel talnetia = new TalnetiaOptionsPanel(dialog);
+        FxTickChartSettingsPanel tick = new FxTickChartSettingsPanel(dialog);
+        dialog.addPage(new ToolbarEditor(dialog));
+        dialog.addPage(talnetia);
+        dialog.addPage(tick);
+        for (Tab tab : dialog.tabPane.getTabs()) dialog.tabPane.getSelectionModel().select(tab);
+        assertEquals(List.of(), failures);
+        assertTrue(talnetia.isInitialized() && tick.isInitialized());
+
+        String saved = ChartDefaults.toXML2();
+        dialog.applyChanges();
+        assertEquals(saved, ChartDefaults.toXML2());
+
+        FontPickerBox labelFont = find(talnetia, FontPickerBox.class);
+        Font font = labelFont.getFont();
+        labelFont.setFont(Font.font(font.getFamily(), FontWeight.BOLD, font.getSize()));
+        dialog.applyChanges();
+        result.complete(changedLines(saved, ChartDefaults.toXML2()));
+        ChartDefaults.setTalnetiaLabelFont(null);
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+      }
+    });
+    List<String> changed = result.get(30, TimeUnit.SECONDS);
+    assertEquals(1, changed.size(), changed.toString());
+    assertTrue(changed.get(0).contains("<font ") && changed.get(0).contains("bold"), changed.toString());
   }
 
   /** Selects every tab, and in a tab group every tab of its own; returns the tab of the page of the given type. */

@@ -1340,7 +1340,7 @@ public final class UiUtil {
     if(f.isBold()) fw = FontWeight.BOLD;
     FontPosture fp = FontPosture.REGULAR;
     if(f.isItalic()) fp = FontPosture.ITALIC;
-    return javafx.scene.text.Font.font(family, fw, f.getSize2D());
+    return javafx.scene.text.Font.font(family, fw, fp, f.getSize2D());
   }
 
   public static java.awt.Font toAwtFont(javafx.scene.text.Font f) {
@@ -1819,9 +1819,12 @@ public final class UiUtil {
       }
       if(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
         Desktop.getDesktop().browse(new URI(url));
-      } else {
+      } else if(CommonUtils.isWindows()) {
         // Without a desktop browser, the URL is handed to the Windows rundll32 URL handler.
         Runtime.getRuntime().exec(new String[]{"rundll32", "url.dll,FileProtocolHandler", url});
+      } else {
+        // elsewhere to the desktop's opener; exec starts it without waiting for it
+        Runtime.getRuntime().exec(new String[]{"xdg-open", url});
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -2608,13 +2611,13 @@ public final class UiUtil {
 
   public static boolean isBold(javafx.scene.text.Font f) {
     if(f==null) return false;
-    if(CommonUtils.indexOf(f.getStyle(), "BOLD")>=0) return true;
+    if(CommonUtils.containsIgnoreCase(f.getStyle(), "BOLD")) return true;
     return false;
   }
 
   public static boolean isItalic(javafx.scene.text.Font f) {
     if(f==null) return false;
-    if(CommonUtils.indexOf(f.getStyle(), "ITALIC")>=0) return true;
+    if(CommonUtils.containsIgnoreCase(f.getStyle(), "ITALIC")) return true;
     return false;
   }
 

@@ -43,15 +43,47 @@ class ChartDefaultsTest {
     assertEquals(7, ChartDefaults.getTalnetiaMinPixelsPerLine());
   }
 
-  /** Option-chain call columns are saved by name and read back as those columns, in order. */
+  /** Option-chain call and put columns, saved by the chain's Save as defaults, are read back by name as the columns the chain starts with. */
   @Test
-  void callColumnsReadBackByName() throws Exception {
-    ColumnConfig a = OptionColumns.ALL_CALL_COLS[3], b = OptionColumns.ALL_CALL_COLS[1];
-    String saved = "<config><option_chain><call_columns>" + a.getName() + "," + b.getName() + "</call_columns></option_chain></config>";
-    ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
+  void optionChainColumnsReadBackByName() throws Exception {
+    ColumnConfig a = OptionColumns.ALL_CALL_COLS[3], b = OptionColumns.ALL_CALL_COLS[1], p = OptionColumns.ALL_PUT_COLS[2];
+    ChartDefaults.setColumnList(List.of(a, b));
+    ChartDefaults.setPutColumns(List.of(p));
+    ChartDefaults.setMaxRows(40);
     String xml = ChartDefaults.toXML2();
-    ChartDefaults.setChartColumnNames(null);
+    ChartDefaults.setCallColumns(null);
+    ChartDefaults.setPutColumns(null);
+    ChartDefaults.setOptionMaxRows(100);
     ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);
-    assertEquals(List.of(a.getName(), b.getName()), ChartDefaults.getChartColumnNames().stream().map(ColumnConfig::getName).toList());
+    assertEquals(List.of(a.getName(), b.getName()), names(ChartDefaults.getDefaultCallColumns()));
+    assertEquals(List.of(p.getName()), names(ChartDefaults.getDefaultPutColumns()));
+    assertEquals(40, ChartDefaults.getDefaultRowsPerPage());
+  }
+
+  private static List<String> names(List<?> columns) {
+    return columns.stream().map(c -> ((ColumnConfig) c).getName()).toList();
+  }
+
+  /**
+   * A load keeps confirm-close-position and the chart grid apart, and time and sales read their own
+   * saved rows, grid, lock and font.
+   */
+  @Test
+  void loadReadsEachSettingUnderItsOwnName() throws Exception {
+    ChartDefaults.setShowGrid(true);
+    ChartDefaults.setPinned(false);
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(ChartDefaults.toXML2()).getDocumentElement(), false);
+    assertTrue(ChartDefaults.isShowGrid());
+    assertFalse(ChartDefaults.isPinned());
+
+    String saved = "<config><time_sales rows=\"250\" showGrid=\"true\" locked=\"true\">"
+        + "<font name=\"Serif\" style=\"1\" size=\"14\"/></time_sales></config>";
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
+    assertEquals(250, ChartDefaults.getMaxWheelStep());
+    assertTrue(ChartDefaults.isSidebarCollapsed());
+    assertTrue(ChartDefaults.isShowSplitView());
+    assertEquals(new java.awt.Font("Serif", java.awt.Font.BOLD, 14), ChartDefaults.getSidebarFont());
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString("<config><time_sales rows=\"100\" showGrid=\"false\" locked=\"false\"/></config>").getDocumentElement(), false);
+    ChartDefaults.setSidebarFont(null);
   }
 }

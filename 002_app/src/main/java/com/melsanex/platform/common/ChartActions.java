@@ -96,8 +96,8 @@ public final class ChartActions
     if (stage == null || inst == null) return;
     // Custom instruments open the custom wizard; all others open the standard instrument editor.
     if (inst.isCustom())
-      new CustomInstrumentWizardFX(inst).showOver(stage);
-    else new InstrumentDialog2(inst).showOver(stage);
+      stage.showOver(new CustomInstrumentWizardFX(inst));
+    else stage.showOver(new InstrumentDialog2(inst));
   }
 
   static public void addStudyFromDialog()

@@ -2607,6 +2607,9 @@ public class ChartDefaults {
     chartSettingsItems = chartSettingsActions;
     barStudies = drawingToolPanelItems;
     candleStudies = importFilters;
+    // the left and right toolbars start empty
+    volumeStudies = new ArrayList();
+    strategyStudies = new ArrayList();
 
     RatioStyle style;
     // This is the only style marked as default, and the only one with fill and alternating colors.
@@ -3325,7 +3328,7 @@ public class ChartDefaults {
         }
         if ((element1 = HttpUtil.findChildElement("chart", element)) != null) {
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showGrid"))) {
-                setShowGrid(CommonUtils.parseBoolean(attr));
+                setPinned(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showMajorTimes"))) {
                 setShowMajorTimes(CommonUtils.parseBoolean(attr));
@@ -4706,7 +4709,7 @@ public class ChartDefaults {
                 timeSalesShowGrid = CommonUtils.parseBoolean(attr);
             }
             if ((element2 = HttpUtil.findChildElement("font", element1)) != null) {
-                setTimeSalesFont(CommonUtils.readFont(element2));
+                setSidebarFont(CommonUtils.readFont(element2));
             }
         }
         if ((element1 = HttpUtil.findChildElement("option_chain", element)) != null) {
@@ -7786,8 +7789,9 @@ public class ChartDefaults {
   public static void setScrollSpeed(float newVal) { scrollSpeed = newVal; }
   public static int getMinScrollRows() { return minScrollRows; }
   public static void setMinScrollRows(int newVal) { minScrollRows = newVal; }
-  public static int getMaxWheelStep() { return maxWheelStep; }
-  public static void setMaxWheelStep(int newVal) { maxWheelStep = newVal; }
+  // the time-and-sales row count (<time_sales rows>), as time and sales read it
+  public static int getMaxWheelStep() { return maxRows; }
+  public static void setMaxWheelStep(int newVal) { maxRows = newVal; }
   /**
    * Both settings objects are single shared instances that cannot be replaced. Callers change them
    * in place.
@@ -7891,11 +7895,12 @@ public class ChartDefaults {
   public static void setDirty2(boolean dirty2) {
     ChartDefaults.dirty2 = dirty2;
   }
+  // time and sales' locked setting (<time_sales locked>)
   public static boolean isShowSplitView() {
-    return showSplitView;
+    return timeSalesLocked;
   }
   public static void setShowSplitView(boolean showSplitView) {
-    ChartDefaults.showSplitView = showSplitView;
+    ChartDefaults.timeSalesLocked = showSplitView;
   }
   public static boolean isShowExpiredWarning() {
     return showExpiredWarning;
@@ -7920,8 +7925,9 @@ public class ChartDefaults {
     // FontDefaults.getSidebarFont().
     ChartDefaults.sidebarFont = CommonUtils.isEqual(sidebarFont, FontDefaults.getSidebarFont()) ? null : sidebarFont;
   }
+  // time and sales' show grid setting (<time_sales showGrid>)
   public static boolean isSidebarCollapsed() {
-    return sidebarCollapsed;
+    return timeSalesShowGrid;
   }
   public static boolean isSidebarPinned() {
     return sidebarPinned;
@@ -8782,7 +8788,8 @@ public class ChartDefaults {
   private static Color talnetiaLabelLineColor;
   private static float[] talnetiaLabelLineDash;
   private static float talnetiaLabelLineWidth = 1f;
-  private static int talnetiaMinPixelsPerLine;
+  // the least the Talnetia tab's spinner takes
+  private static int talnetiaMinPixelsPerLine = 1;
   private static Font talnetiaRatioFont;
   private static Color talnetiaRatioFontColor;
   private static Color talnetiaRatioLineColor;
@@ -8888,7 +8895,7 @@ public class ChartDefaults {
   public static File getCacheDirectory() { return cacheDir; }
   public static void setCacheDirectory(File v) { cacheDir = v; }
   public static void setCalendarDays(boolean v) { hoverEnabled = v; }
-  public static void setCallColumns(List v) { callColumns = v; }
+  public static void setCallColumns(List v) { optionStrikes = v; }
   public static void setChartConfirmExit(boolean v) { chartConfirmExit = v; }
   public static Font getChartFont2() { return chartFont2 == null ? FontDefaults.getDefaultFont() : chartFont2; }
   public static Enums.Align getChartGroupLocation() { return legendAlign; }
@@ -8908,7 +8915,7 @@ public class ChartDefaults {
   public static Font getClockFont() { return clockFont == null ? FontDefaults.getDefaultFont() : clockFont; }
   public static void setClockFont(Font v) { clockFont = v; }
   public static boolean isColoredPointFigure() { return coloredPointFigure; }
-  public static void setColumnList(List v) { columnList = v; }
+  public static void setColumnList(List v) { optionStrikes = v; }
   public static int getColumnPadding() { return columnPadding; }
   public static Font getCommentFont() { return commentFont == null ? FontDefaults.getDefaultFont() : commentFont; }
   public static void setCommentFont(Font v) { commentFont = v; }
@@ -8937,7 +8944,8 @@ public class ChartDefaults {
   public static void setDOMVisible(boolean v) { domVisible = v; }
   public static void setDataImportExportDir(File v) { defaultDataDir = v; }
   public static List getDefaultBarSizes() { return defaultBarSizes; }
-  public static List getDefaultCallColumns() { return defaultCallColumns; }
+  // the saved option-chain call and put columns (<option_chain call_columns/put_columns>)
+  public static List getDefaultCallColumns() { return optionStrikes == null ? defaultCallColumns : optionStrikes; }
   public static int getDefaultConstantVolume() { return maxBars; }
   public static float[] getDefaultDashPattern() { return defaultDashPattern; }
   public static File getDefaultDataDirectory() { return defaultDataDir; }
@@ -8955,12 +8963,12 @@ public class ChartDefaults {
   public static int getDefaultPointAndFigureInterval() { return depthLimit; }
   public static int getDefaultPointAndFigureReverse() { return minTicks; }
   public static int getDefaultPointAndFigureSource() { return minutesPerDay; }
-  public static List getDefaultPutColumns() { return defaultPutColumns; }
+  public static List getDefaultPutColumns() { return optionExpiries == null ? defaultPutColumns : optionExpiries; }
   public static int getDefaultRangeSize() { return labelPadding; }
   public static int getDefaultRenkoSize() { return markerSize; }
   public static int getDefaultRows() { return defaultRows; }
   public static void setDefaultRows(int v) { defaultRows = v; }
-  public static int getDefaultRowsPerPage() { return defaultRowsPerPage; }
+  public static int getDefaultRowsPerPage() { return pageSize; }
   public static void setDefaultScriptDirectory(File v) { defaultScriptDir = v; }
   public static boolean isDefaultShowAllOptions() { return defaultShowAllOptions; }
   public static boolean isDefaultShowBidAsk() { return defaultShowBidAsk; }
@@ -9123,7 +9131,8 @@ public class ChartDefaults {
   public static void setMaxCandles(int v) { maxCandles = v; }
   public static int getMaxPoints() { return maxPoints; }
   public static void setMaxPoints(int v) { maxPoints = v; }
-  public static void setMaxRows(int v) { maxRows = v; }
+  // the option chain's row count (<option_chain maxRows>)
+  public static void setMaxRows(int v) { pageSize = v; }
   public static void setMaxStackLevel(int v) { barSpacing = v; }
   public static int getMaxTicks() { return maxTicks; }
   public static void setMaxTicks(int v) { maxTicks = v; }
@@ -9136,8 +9145,9 @@ public class ChartDefaults {
   public static Font getNoteFont2() { return noteFont2 == null ? FontDefaults.getDefaultFont() : noteFont2; }
   public static void setOauthBrowserLogin(boolean v) { allowOverlap = v; }
   public static void setOptionChainFont(Font v) { optionChainFont = v; }
-  public static void setOptionMaxRows(int v) { optionMaxRows = v; }
-  public static List getOptionStrikes() { return optionStrikes; }
+  public static void setOptionMaxRows(int v) { pageSize = v; }
+  // the point-and-figure source bar sizes: the linear bar sizes
+  public static List getOptionStrikes() { return getLinearBarSizes(); }
   public static void setOptionViewType(Enums.OptionChainView v) { optionViewType = v; }
   public static boolean isOrderEntryEnabled() { return orderEntryEnabled; }
   public static List getOrderTypes() { return orderTypes; }
@@ -9163,7 +9173,7 @@ public class ChartDefaults {
   public static void setPriceAxisEnabled(boolean v) { priceAxisEnabled = v; }
   public static void setPriceAxisSpacing(int v) { minRowHeight = v; }
   public static Font getPriceFont2() { return priceFont2 == null ? FontDefaults.getDefaultFont() : priceFont2; }
-  public static void setPutColumns(List v) { putColumns = v; }
+  public static void setPutColumns(List v) { optionExpiries = v; }
   public static void setRangeAllowGaps(boolean v) { hiddenLabelsFlag = v; }
   public static int getRangeInterval() { return labelPadding; }
   public static void setRangeInterval(int v) { labelPadding = v; }
@@ -9420,27 +9430,29 @@ public class ChartDefaults {
   public static Font getTableHeaderFont() { return tableHeaderFont == null ? FontDefaults.getDefaultFont() : tableHeaderFont; }
   public static void setTableNewsFont(Font v) { tableNewsFont = v; }
   public static List getTagList() { return tagList; }
-  public static void setTalnetiaLabelFont(Font v) { talnetiaLabelFont = v; }
+  // null while the Talnetia fonts equal their default, the chart label font
+  public static void setTalnetiaLabelFont(Font v) { talnetiaLabelFont = CommonUtils.isEqual(v, FontDefaults.getChartLabelFont()) ? null : v; }
   public static void setTalnetiaLabelFontColor(Color v) { talnetiaLabelFontColor = v; }
   public static void setTalnetiaLabelLineColor(Color v) { talnetiaLabelLineColor = v; }
   public static void setTalnetiaLabelLineDash(float[] v) { talnetiaLabelLineDash = v; }
   public static void setTalnetiaLabelLineWidth(float v) { talnetiaLabelLineWidth = v; }
   public static void setTalnetiaMinPixelsPerLine(int v) { talnetiaMinPixelsPerLine = v; }
-  public static void setTalnetiaRatio1Fill(Color v) { ratio1Fill = v; }
+  // null while a Talnetia fill is the theme's, as the Talnetia tab shows it
+  public static void setTalnetiaRatio1Fill(Color v) { ratio1Fill = CommonUtils.sameColor(v, ChartTheme.getTheme().TALNETIA_RATIO1) ? null : v; }
   public static Color getTalnetiaRatio2Color() { return backgroundColor2; }
   public static void setTalnetiaRatio2Color(Color v) { backgroundColor2 = v; }
-  public static void setTalnetiaRatio2Fill(Color v) { ratio2Fill = v; }
+  public static void setTalnetiaRatio2Fill(Color v) { ratio2Fill = CommonUtils.sameColor(v, ChartTheme.getTheme().TALNETIA_RATIO2) ? null : v; }
   public static Color getTalnetiaRatio3Color() { return foregroundColor; }
   public static void setTalnetiaRatio3Color(Color v) { foregroundColor = v; }
-  public static void setTalnetiaRatio3Fill(Color v) { ratio3Fill = v; }
-  public static void setTalnetiaRatioFont(Font v) { talnetiaRatioFont = v; }
+  public static void setTalnetiaRatio3Fill(Color v) { ratio3Fill = CommonUtils.sameColor(v, ChartTheme.getTheme().TALNETIA_RATIO3) ? null : v; }
+  public static void setTalnetiaRatioFont(Font v) { talnetiaRatioFont = CommonUtils.isEqual(v, FontDefaults.getChartLabelFont()) ? null : v; }
   public static void setTalnetiaRatioFontColor(Color v) { talnetiaRatioFontColor = v; }
   public static void setTalnetiaRatioLineColor(Color v) { talnetiaRatioLineColor = v; }
   public static void setTalnetiaRatioLineDash(float[] v) { talnetiaRatioLineDash = v; }
   public static void setTalnetiaRatioLineWidth(float v) { talnetiaRatioLineWidth = v; }
   public static Color getTalnetiaRegionColor() { return accentColor; }
   public static void setTalnetiaRegionColor(Color v) { accentColor = v; }
-  public static void setTalnetiaRegionFill(Color v) { regionFill = v; }
+  public static void setTalnetiaRegionFill(Color v) { regionFill = CommonUtils.sameColor(v, ChartTheme.getTheme().TALNETIA_REGION) ? null : v; }
   public static void setTalnetiaShowLines(boolean v) { talnetiaShowLines = v; }
   public static File getTempDirectory() { return tempDir; }
   public static void setTemplateDirectory(File v) { templateDirectory = v; }
@@ -9525,14 +9537,14 @@ public class ChartDefaults {
   public static void setTalnetiaShowRanges(boolean v) { talnetiaShowRanges = v; }
   public static boolean isTalnetiaShowRegions() { return talnetiaShowRegions; }
   public static void setTalnetiaShowRegions(boolean v) { talnetiaShowRegions = v; }
-  public static Font getTalnetiaLabelFont() { return talnetiaLabelFont; }
+  public static Font getTalnetiaLabelFont() { return talnetiaLabelFont == null ? FontDefaults.getChartLabelFont() : talnetiaLabelFont; }
   public static Color getTalnetiaLabelFontColor() { return talnetiaLabelFontColor; }
   public static float getTalnetiaLabelLineWidth() { return talnetiaLabelLineWidth; }
   public static float[] getTalnetiaLabelLineDash() { return talnetiaLabelLineDash; }
   public static Color getTalnetiaLabelLineColor() { return talnetiaLabelLineColor; }
   public static boolean isTalnetiaLabelSameAsFontColor() { return talnetiaLabelSameAsFontColor; }
   public static void setTalnetiaLabelSameAsFontColor(boolean v) { talnetiaLabelSameAsFontColor = v; }
-  public static Font getTalnetiaRatioFont() { return talnetiaRatioFont; }
+  public static Font getTalnetiaRatioFont() { return talnetiaRatioFont == null ? FontDefaults.getChartLabelFont() : talnetiaRatioFont; }
   public static Color getTalnetiaRatioFontColor() { return talnetiaRatioFontColor; }
   public static float getTalnetiaRatioLineWidth() { return talnetiaRatioLineWidth; }
   public static float[] getTalnetiaRatioLineDash() { return talnetiaRatioLineDash; }

@@ -4,16 +4,17 @@ import java.awt.Font;
 
 /**
  * The program's default fonts. ChartDefaults keeps a user's font as null while it equals the default
- * given here, so each method returns the same font on every call.
+ * given here, so each method returns the same font on every call. They are SansSerif, which JavaFX
+ * knows (it has no Dialog family), so a default font comes back from the font pickers unchanged.
  */
 public final class FontDefaults {
-  private static final Font PLAIN = new Font(Font.DIALOG, Font.PLAIN, 12);
+  private static final Font PLAIN = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
   private static final Font BOLD = PLAIN.deriveFont(Font.BOLD);
-  private static final Font CHART = new Font(Font.DIALOG, Font.PLAIN, 11);
+  private static final Font CHART = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
   private static final Font CHART_BOLD = CHART.deriveFont(Font.BOLD, 13f);
-  private static final Font SMALL = new Font(Font.DIALOG, Font.PLAIN, 10);
+  private static final Font SMALL = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
   private static final Font MONO = new Font(Font.MONOSPACED, Font.PLAIN, 12);
-  private static final Font WATERMARK = new Font(Font.DIALOG, Font.BOLD, 48);
+  private static final Font WATERMARK = new Font(Font.SANS_SERIF, Font.BOLD, 48);
 
   public static Font getDefaultFont() { return PLAIN; }
   public static Font dialog() { return PLAIN; }
