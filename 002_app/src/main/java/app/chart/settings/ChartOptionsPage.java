@@ -462,7 +462,7 @@ public final class ChartOptionsPage extends SettingsPage
     ChartDefaults.setInvertScale(studyLegendValues.isSelected());
     ChartDefaults.setShowDividers(overlayVolume.isSelected());
     ChartDefaults.setShowTrendLines(drawCandleOutline.isSelected());
-    ChartDefaults.setShowTabClose(autoLoadStudies.isSelected());
+    ChartDefaults.setGuideUseLineColor(autoLoadStudies.isSelected());
 
     // Called once, after all values have been written.
     ComponentFactory.refresh();

@@ -211,7 +211,7 @@ public final class ChartOptionsPage2 extends Page
         ChartDefaults.setInvertScale(studyLegendValues.isSelected());
         ChartDefaults.setShowDividers(overlayVolume.isSelected());
         ChartDefaults.setShowTrendLines(drawCandleOutline.isSelected());
-        ChartDefaults.setShowTabClose(autoLoadStudies.isSelected());
+        ChartDefaults.setGuideUseLineColor(autoLoadStudies.isSelected());
         
         // Runs after all setters so the refresh sees the whole set of new values.
         com.melsanex.platform.common.ComponentFactory.refresh();

@@ -41,11 +41,11 @@ public final class CompactViewDialog extends app.dialog.Page {
 
     @Override
     protected final void onDeactivate() {
-        ChartDefaults.setGuideUseLineColor(showTabsBox.isSelected());
-        ChartDefaults.setShowGreeks(showPagesBox.isSelected());
-        ChartDefaults.setShowImpliedVol(showToolbarBox.isSelected());
-        ChartDefaults.setShowOpenInterestColumn(showMenubarBox.isSelected());
-        ChartDefaults.setShowVolumeColumn(showStatusBarBox.isSelected());
+        ChartDefaults.setShowAskColumn(showTabsBox.isSelected());
+        ChartDefaults.setShowGrouping(showPagesBox.isSelected());
+        ChartDefaults.setLockLayout(showToolbarBox.isSelected());
+        ChartDefaults.setSnapWindows(showMenubarBox.isSelected());
+        ChartDefaults.setShowGhostWindows(showStatusBarBox.isSelected());
     }
 
     /**

@@ -75,7 +75,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 		// hasChanges must use the same pairing, whatever the label keys suggest.
 		showWaveRatioLines = createNamedCheckBox("LBL_SHOW_WAVE_RATIO_LINES", ChartDefaults.isShowProjections());
 		showRangeLineRight = createNamedCheckBox("LBL_RANGE_LINE_RIGHT", ChartDefaults.isShowWaves());
-		showRatioRange = createNamedCheckBox("LBL_SHOW_RATIO_RANGE", ChartDefaults.isShowGuides());
+		showRatioRange = createNamedCheckBox("LBL_SHOW_RATIO_RANGE", ChartDefaults.isShowGuides2());
 		showEwRatioColors = createNamedCheckBox("LBL_SHOW_EW_RATIO_COLORS", ChartDefaults.isShowPanels());
 		showEwTimeLabels = createNamedCheckBox("LBL_SHOW_EW_TIME_LABELS", ChartDefaults.isShowMarkup());
 		showFuturePoints = createNamedCheckBox("LBL_SHOW_FUTURE_POINTS", ChartDefaults.isShowCounts());
@@ -294,7 +294,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 			ChartDefaults.isShowWaves() != showRangeLineRight.isSelected() ||
 			ChartDefaults.isShowProjections() != showWaveRatioLines.isSelected() ||
 			ChartDefaults.isShowPercents() != showWaveRatioLabels.isSelected() ||
-			ChartDefaults.isShowGuides() != showRatioRange.isSelected() ||
+			ChartDefaults.isShowGuides2() != showRatioRange.isSelected() ||
 			ChartDefaults.isShowPanels() != showEwRatioColors.isSelected() ||
 			ChartDefaults.isShowCounts() != showFuturePoints.isSelected() ||
 			ChartDefaults.isShowMarkup() != showEwTimeLabels.isSelected() ||

@@ -658,7 +658,7 @@ public final class ChartActions
 
   static public void clearAlertHistory()
   {
-    if (ChartDefaults.isPendingOrders())
+    if (ChartDefaults.isAutoRefresh())
     {
       WarningMessagePane pane = new WarningMessagePane("TITLE_CLEAR_ALERT_HISTORY", "MSG_CLEAR_ALERT_HISTORY");
       pane.showModal();

@@ -796,7 +796,7 @@ public class ChartDefaults {
     Level level = CommonUtils.appLogger.getLevel(); if (level == null) level = Level.INFO;
     out.println(" <log level=\"" + level.getName() + "\"/>");
     
-    out.println(" <mouse enabled=\"" + mouseEnabled + "\" invert=\"" + mouseInvert + "\" invertAlt=\"" + mouseInvertAlt + "\" wheelAction=\"" + getPrimaryWheelAction().name() + "\" altWheelAction=\"" + getSecondaryWheelAction().name() + "\"/>");
+    out.println(" <mouse enabled=\"" + mouseEnabled + "\" invert=\"" + cachedFlag + "\" invertAlt=\"" + compact + "\" wheelAction=\"" + getPrimaryWheelAction().name() + "\" altWheelAction=\"" + getSecondaryWheelAction().name() + "\"/>");
     
     // A null mouse-click mode is written as "none" rather than failing on name().
     out.println(" <order_submit enabled=\"" + isSmoothScrolling() + "\" createOrder=\"" + (getPrimaryMouseClick() == null ? "none" : 
@@ -829,8 +829,8 @@ public class ChartDefaults {
       isPositionSize() + "\" showRenkoTails=\"" + isSessionBreaks() + "\" hRenkoInterval=\"" + getBarSpacing() + "\" hRenkoReverseInterval=\"" + getTickSize() + "\" showHRenkoTails=\"" + 
       isGridLines() + "\" normalizeHRenko=\"" + isAxisLabels() + "\" rangeAllowGaps=\"" + isHiddenLabelsFlag() + "\" pfInterval=\"" + getScaleStep() + "\" pfReverseInterval=\"" + getMinTicks() + "\" pfSourceInterval=\"" + 
       getSessionMinutes() + "\" showPFColors=\"" + isExtendedHours() + "\" tabPlacement=\"" + getTopTabLocation().name() + "\" pagePlacement=\"" + getBottomTabLocation().name() + "\" dockTheme=\"" + getDockTheme().name() + "\" dividerSize=\"" + getPanelSpacing() + "\" dockTabIcons=\"" + 
-      isCompactMode() + "\" dockConfirmClosePage=\"" + isTooltipsEnabled() + "\" showNewsInBrowser=\"" + isShowTickerVolume() + "\" newsEnabled=\"" + isShowTickerNames() + "\" simulatedMode=\"" + isTickerPaused() + "\" linkStackedCharts=\"" + linkStackedCharts + "\" showTabBarSize=\"" + 
-      loopReplay + "\" showTabWLCount=\"" + replayAutoStart + "\" clock24=\"" + isLeftAligned() + "\" autoSave=\"" + isHiddenLabels() + "\" overlayVolume=\"" + isShowDividers() + "\" showVolume=\"" + isSnapToBars() + "\" minBars=\"" + getLeftMargin() + "\" autoSaveInterval=\"" + 
+      isCompactMode() + "\" dockConfirmClosePage=\"" + isTooltipsEnabled() + "\" showNewsInBrowser=\"" + isShowTickerVolume() + "\" newsEnabled=\"" + isShowTickerNames() + "\" simulatedMode=\"" + isTickerPaused() + "\" linkStackedCharts=\"" + isPlayAlertSound() + "\" showTabBarSize=\"" + 
+      isLogAlerts() + "\" showTabWLCount=\"" + isLoopReplay() + "\" clock24=\"" + isLeftAligned() + "\" autoSave=\"" + isHiddenLabels() + "\" overlayVolume=\"" + isShowDividers() + "\" showVolume=\"" + isSnapToBars() + "\" minBars=\"" + getLeftMargin() + "\" autoSaveInterval=\"" + 
       getTradeHistoryLimit() + "\" tickHistoryLimit=\"" + maxCacheSize + "\" googlePollInterval=\"" + getMinSpacing2() + "\" FXCMPollInterval=\"" + getMaxHistory() + "\" oauthBrowserLogin=\"" + isResizeHandles() + "\" useForwardContracts=\"" + 
       isDragToolEnabled() + "\" deleteExisting=\"" + deleteExisting + "\" backupConsole=\"" + autoUpdate + "\" restoreConsole=\"" + checkForUpdates + "\" backupFrames=\"" + backupFrames2 + "\" restoreFrames=\"" + 
       restoreFrames + "\" restorePrefs=\"" + logTrades + "\" backupPrefs=\"" + backupPrefs2 + "\" restoreQS=\"" + enableHotkeys + "\" backupQS=\"" + backupQS + "\" restoreWL=\"" + openLastWorkspace + "\" backupWL=\"" + backupWL + "\" restoreScans=\"" + 
@@ -934,20 +934,20 @@ public class ChartDefaults {
     // otherwise the key of defaultTool, so the same attribute can hold either form.
     out.println(" <chart showGrid=\"" + isPinned() + "\" showMajorTimes=\"" + isAutoRescale() + "\" componentsVisible=\"" + isPremiumOverlay() + "\" tradeVisible=\"" + isPremiumSignals() + "\" DOMVisible=\"" + 
       isPremiumBacktest() + "\" resolveTrendLines=\"" + autoScroll + "\" calendarDays=\"" + hoverEnabled + "\" useTitle=\"" + hideWatermark + "\" defaultTool=\"" + (UiUtil.isJavaFx() ? 
-      currentTool.getId() : defaultTool.getKey()) + "\" revertTool=\"" + revertToolFlag + "\" showStudyLabels=\"" + showExpiredWarning + "\" studyTitleSimple=\"" + 
-      showSplitView + "\" studyLayout=\"" + defaultLayout.name() + "\" shade=\"" + chartShade.name() + "\" " + (barsFlag == null ? "" : new StringBuilder().append("useMinuteBarsForTickCharts=\"").append(barsFlag).append("\" ").toString()) + "restartTickBarsDaily=\"" + 
-      restartTickBarsDaily + "\" snapOpenClose=\"" + snapOpenClose + "\" groupStudies=\"" + isTradeConfirm() + "\" showRangeOutline=\"" + isCancelConfirm() + "\" showInfoOnSelect=\"" + isShowEvents2() + "\" showCrossHair=\"" + 
-      isFlipAxis() + "\" doubleCrossHair=\"" + doubleCrossHair + "\" globalCrossHair=\"" + globalCrossHair + "\" solidCrossHair=\"" + solidCrossHair + "\" lockScroll=\"" + lockScroll + "\" studyBarUpdates=\"" + studyBarUpdates + "\" studyDockLongNames=\"" + 
-      studyDockLongNames + "\" studyUseAccountPosition=\"" + studyUseAccountPosition + "\" studyLegendValues=\"" + studyLegendValues + "\" studyDividerSize=\"" + lineThickness + "\" showButtons=\"" + isShowVolume2() + "\" showPLLadder=\"" + isShowSessions2() + "\" showExchange=\"" + 
-      isShowNews3() + "\" showSymbol=\"" + isShowMarkers2() + "\" showBarSize=\"" + isShowSignals2() + "\" showAnalysisName=\"" + isShowErrors2() + "\" autoScale=\"" + isShowEvents3() + "\" autoScalePriceOnly=\"" + 
-      isShowSpreads3() + "\" lockStudies=\"" + isShowPivots2() + "\" showExtendedData=\"" + isShowBackground2() + "\" showBarSizeSelector=\"" + showBarSizeSelector + "\" showBirdsEyeView=\"" + showBirdsEyeView + "\" showBirdsEyeLines=\"" + 
-      showBirdsEyeLines + "\" hoverPopupEnabled=\"" + hoverPopupEnabled + "\" hoverPopupDelay=\"" + hoverPopupDelay + "\" drawCandleOutline=\"" + drawCandleOutline + "\" barLineWidth=\"" + 
-      getScale() + "\" barSize=\"" + defaultBarCount + "\" studyPreferredHeight=\"" + barSpacing3 + "\" priceAxisSpacing=\"" + getPageRows() + "\" timeAxisSpacing=\"" + getPageColumns() + "\" axisStyle=\"" + getAxisStyle().name() + "\" showMiddleLine=\"" + 
-      isShowMiddleLine() + "\" showInfo=\"" + isShowInfo() + "\" wedgeUseAngle=\"" + isShowWedge() + "\" linkMinRestore=\"" + isLinkMinRestore() + "\" statusLinkExpanded=\"" + isStatusLinkExpanded() + "\" showStatusBar=\"" + 
-      isShowStatusBar() + "\" showMenuBar=\"" + isShowMenuBar() + "\" showToolBar=\"" + isShowToolBar() + "\" confirmExit=\"" + isConfirmExit2() + "\" autoBidAskInd=\"" + isAutoBidAsk() + "\" fillArea=\"" + 
-      fillArea + "\" barWidth=\"" + getBarWidth() + "\" displayBars=\"" + getSpacingRatio() + "\" topSpace=\"" + getBarSpacing2() + "\" bottomSpace=\"" + getTopSpace() + "\" " + 
-      (isLabelFontSizeUnset() ? "" : new StringBuilder().append(" fillAlpha=\" ").append(getFillAlpha()).append("\" ").toString()) + "barType=\"" + getBarType().name() + "\" barScheme=\"" + getBarScheme().name() + "\" barData=\"" + getBarData().name() + "\" shiftClick=\"" + 
-      labelClickShortcut.name() + "\" ctrlClick=\"" + clickShortcut.name() + "\" ctrlAltClick=\"" + ctrlAltClickShortcut.name() + "\" " + (chartTimeZone == null ? "" : new StringBuilder().append("timeZone=\"").append(chartTimeZone.getID()).append("\" ").toString()) + "maxLinearBars=\"" + maxCandles + "\" maxNonLinearBars=\"" + historyChunkSize + "\">");
+      currentTool.getId() : defaultTool.getKey()) + "\" revertTool=\"" + isSnapToGrid() + "\" showStudyLabels=\"" + isShowAnnotations() + "\" studyTitleSimple=\"" + 
+      isShowAxisLabels() + "\" studyLayout=\"" + getLayout().name() + "\" shade=\"" + chartShade.name() + "\" " + (barsFlag == null ? "" : new StringBuilder().append("useMinuteBarsForTickCharts=\"").append(barsFlag).append("\" ").toString()) + "restartTickBarsDaily=\"" + 
+      restartTickBarsDaily + "\" snapOpenClose=\"" + snapOpenClose + "\" groupStudies=\"" + isTradeConfirm() + "\" showRangeOutline=\"" + isCancelConfirm() + "\" showInfoOnSelect=\"" + isShowSignals() + "\" showCrossHair=\"" + 
+      isFlipAxis() + "\" doubleCrossHair=\"" + isStickyCursor() + "\" globalCrossHair=\"" + isZoomLock() + "\" solidCrossHair=\"" + isPanLock() + "\" lockScroll=\"" + isRubberBand() + "\" studyBarUpdates=\"" + isCrosshairLock() + "\" studyDockLongNames=\"" + 
+      isMeasureSnap() + "\" studyUseAccountPosition=\"" + isMagnetMode() + "\" studyLegendValues=\"" + isInvertScale() + "\" studyDividerSize=\"" + lineThickness + "\" showButtons=\"" + isShowGridLines() + "\" showPLLadder=\"" + isShowTicks() + "\" showExchange=\"" + 
+      isShowTooltips() + "\" showSymbol=\"" + isShowCrosshair() + "\" showBarSize=\"" + isShowAlerts() + "\" showAnalysisName=\"" + isShowHighLow() + "\" autoScale=\"" + isShowVolume() + "\" autoScalePriceOnly=\"" + 
+      isShowSessions() + "\" lockStudies=\"" + isShowNews() + "\" showExtendedData=\"" + isShowMarkers() + "\" showBarSizeSelector=\"" + isShowOutlines() + "\" showBirdsEyeView=\"" + isShowBackground() + "\" showBirdsEyeLines=\"" + 
+      isShowFills() + "\" hoverPopupEnabled=\"" + isShowDots() + "\" hoverPopupDelay=\"" + hoverPopupDelay + "\" drawCandleOutline=\"" + isShowTrendLines() + "\" barLineWidth=\"" + 
+      getScale() + "\" barSize=\"" + barSizeMinutes + "\" studyPreferredHeight=\"" + barSpacing3 + "\" priceAxisSpacing=\"" + getPageRows() + "\" timeAxisSpacing=\"" + getPageColumns() + "\" axisStyle=\"" + getAxisStyle().name() + "\" showMiddleLine=\"" + 
+      isShowErrors() + "\" showInfo=\"" + isShowEvents() + "\" wedgeUseAngle=\"" + isShowSpreads() + "\" linkMinRestore=\"" + isLinkMinRestore() + "\" statusLinkExpanded=\"" + isShowOrderLines() + "\" showStatusBar=\"" + 
+      isShowPositionLines() + "\" showMenuBar=\"" + isShowOrderMarkers() + "\" showToolBar=\"" + isShowBidAsk() + "\" confirmExit=\"" + isShowVolumeBars() + "\" autoBidAskInd=\"" + isShowDepth() + "\" fillArea=\"" + 
+      isShowPivots() + "\" barWidth=\"" + getTickLength() + "\" displayBars=\"" + getSpacingRatio() + "\" topSpace=\"" + getLabelOffsetX() + "\" bottomSpace=\"" + getLabelOffsetY() + "\" " + 
+      (isLabelFontSizeUnset() ? "" : new StringBuilder().append(" fillAlpha=\"").append(getLabelFontSize()).append("\" ").toString()) + "barType=\"" + getBarType().name() + "\" barScheme=\"" + getBarScheme().name() + "\" barData=\"" + getBarData().name() + "\" shiftClick=\"" + 
+      labelClickShortcut.name() + "\" ctrlClick=\"" + clickShortcut.name() + "\" ctrlAltClick=\"" + ctrlAltClickShortcut.name() + "\" " + (chartTimeZone == null ? "" : new StringBuilder().append("timeZone=\"").append(chartTimeZone.getID()).append("\" ").toString()) + "maxLinearBars=\"" + maxCandles + "\" maxNonLinearBars=\"" + getMaxTicks() + "\">");
     
     // Chart fonts are written only when they differ from their FontDefaults counterpart. Unchanged
     // fonts stay out of the file.
@@ -1015,11 +1015,11 @@ public class ChartDefaults {
     // No null check is made on the insets, so watermarkInsets must be set before saving. The order
     // is top,left,bottom,right; for example, new Insets(5,10,15,20) is written as "5,10,15,20".
     Insets wmInsets = watermarkInsets;
-    out.println(" <watermark enabled=\"" + isShowWatermark2() + "\" file=\"" + wmFileName + "\" alpha=\"" + getWatermarkOpacity() + "\" location=\"" + 
+    out.println(" <watermark enabled=\"" + isTickerAnimated() + "\" file=\"" + wmFileName + "\" alpha=\"" + getWatermarkOpacity() + "\" location=\"" + 
       (watermarkLocation == null ? "" : watermarkLocation.name()) + "\" insets=\"" + wmInsets.top + "," + 
       wmInsets.left + "," + wmInsets.bottom + "," + wmInsets.right + "\" display=\"" + getWatermarkDisplay().name() + "\"/>");
-    out.println(" <ratios toolShowSrcLine=\"" + toolShowSrcLine + "\" toolShowRange=\"" + toolShowRange + "\" verticalResize=\"" + 
-      verticalResize + "\">");
+    out.println(" <ratios toolShowSrcLine=\"" + isShowPriceLabels() + "\" toolShowRange=\"" + isShowTimeLabels() + "\" verticalResize=\"" + 
+      isShowDates() + "\">");
     out.println("  <default_sets>");
     // Components mapped to a null or empty set name are not written, so they fall back to whatever
     // default applies when read.
@@ -1112,9 +1112,9 @@ public class ChartDefaults {
     out.println(" </ratios>");
     out.println(" <elliott_wave showLines=\"" + isShowBoxes() + "\" rangeRight=\"" + isShowWaves() + "\" showRatioLines=\"" + isShowProjections() + "\" showRatioLabels=\"" + isShowPercents() + "\" waveLabelLocation=\"" + waveLabelLocation.name() + "\" showRatioRange=\"" + 
       isShowGuides2() + "\" showRatioColors=\"" + isShowPanels() + "\" showFuturePoints=\"" + isShowCounts() + "\" showInfoPips=\"" + isShowBottomLabels() + "\" showInfoBars=\"" + isShowTopLabels() + "\" showInfoRatio=\"" + isShowRatioLabels() + "\" showTimeLabels=\"" + 
-      isShowMarkup() + "\" showRatioSource=\"" + isShowStatus() + "\" minPixelsPerWave=\"" + getColumnPadding() + "\" stackLabels=\"" + isShowHiddenWaves() + "\" maxStackLevel=\"" + getMinSpacing() + "\" analyzeMinBars=\"" + getMaxSpacing() + "\" analyzeMaxBars=\"" + getLineSpacing() + "\" analyzeAllData=\"" + 
+      isShowMarkup() + "\" showRatioSource=\"" + isShowStatus() + "\" minPixelsPerWave=\"" + getPixelOffset() + "\" stackLabels=\"" + isShowHiddenWaves() + "\" maxStackLevel=\"" + getMinSpacing() + "\" analyzeMinBars=\"" + getMaxSpacing() + "\" analyzeMaxBars=\"" + getLineSpacing() + "\" analyzeAllData=\"" + 
       isShowSelected() + "\" analyzeUseDate=\"" + isShowHovered() + "\" analyzeDecomposeLevels=\"" + getTextSpacing() + "\" analyzeDecomposeAll=\"" + isShowPriceAxis() + "\" analyzeConfirmDeleteWaves=\"" + isShowRaw() + "\" altColors=\"" + 
-      isShowAxisLabels2() + "\" lineWidth=\"" + getLineWidth2() + "\" lineDash=\"" + CommonUtils.dashToString(getDashArray()) + "\">");
+      isShowWatermark() + "\" lineWidth=\"" + getLineWidth2() + "\" lineDash=\"" + CommonUtils.dashToString(getDashArray()) + "\">");
     // The ratio line color is saved only when a custom one is set.
     if (hasCustomLineColor())
       CommonUtils.writeColor(out, getLineColor(), "ratioLineColor", "   ");
@@ -1131,7 +1131,7 @@ public class ChartDefaults {
     if (ratio2Fill != null) CommonUtils.writeColor(out, ratio2Fill, "ratio2Fill", "  ");
     if (ratio3Fill != null) CommonUtils.writeColor(out, ratio3Fill, "ratio3Fill", "  ");
     if (regionFill != null) CommonUtils.writeColor(out, regionFill, "regionFill", "  ");
-    out.println("  <label lineWidth=\"" + talnetiaLabelLineWidth + "\" lineDash=\"" + CommonUtils.dashToString(talnetiaLabelLineDash) + "\">");
+    out.println("  <label lineWidth=\"" + talnetiaLabelLineWidth + "\" lineDash=\"" + CommonUtils.dashToString(talnetiaLabelLineDash) + "\" sameAsFontColor=\"" + isTalnetiaLabelSameAsFontColor() + "\">");
     if (talnetiaLabelFont != null) CommonUtils.writeFont(out, talnetiaLabelFont, "font", "  ");
     // Font and line colors for labels and ratios are written only when custom values exist. The
     // fonts themselves are written whenever they are non-null.
@@ -1140,7 +1140,7 @@ public class ChartDefaults {
     if (talnetiaLabelLineColor != null)
       CommonUtils.writeColor(out, talnetiaLabelLineColor, "lineColor", "  ");
     out.println("  </label>");
-    out.println("  <ratio lineWidth=\"" + talnetiaRatioLineWidth + "\" lineDash=\"" + CommonUtils.dashToString(talnetiaRatioLineDash) + "\">");
+    out.println("  <ratio lineWidth=\"" + talnetiaRatioLineWidth + "\" lineDash=\"" + CommonUtils.dashToString(talnetiaRatioLineDash) + "\" sameAsLineColor=\"" + isTalnetiaRatioSameAsLineColor() + "\">");
     if (talnetiaRatioFont != null) CommonUtils.writeFont(out, talnetiaRatioFont, "font", "  ");
     if (talnetiaRatioFontColor != null)
       CommonUtils.writeColor(out, talnetiaRatioFontColor, "fontColor", "  ");
@@ -1190,66 +1190,66 @@ public class ChartDefaults {
       // keys. Both are comma-separated, and a toolbar body is written only when its list is
       // non-empty and differs from its default.
       if (UiUtil.isJavaFx()) {
-        out.println("  <toolbar name=\"TOP\" enabled=\"" + isShowBottomLabels2() + "\">");
-        if ((!CommonUtils.isNullOrEmpty(getTopActions())) && 
-          (!CommonUtils.isSameList(getTopActions(), getTopActionsDefault()))) {
+        out.println("  <toolbar name=\"TOP\" enabled=\"" + isShowInlineText() + "\">");
+        if ((!CommonUtils.isNullOrEmpty(getLabelList())) && 
+          (!CommonUtils.isSameList(getLabelList(), getSessionTypes()))) {
           boolean first = true;
-          for (iterator = getTopActions().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (iterator = getLabelList().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
           }
         }
         out.println("  </toolbar>");
-        out.println("  <toolbar name=\"TOP2\" enabled=\"" + isShowSummary2() + "\">");
-        if ((!CommonUtils.isNullOrEmpty(getTop2Actions())) && 
-          (!CommonUtils.isSameList(getTop2Actions(), getTop2ActionsDefault()))) {
+        out.println("  <toolbar name=\"TOP2\" enabled=\"" + isShowSummary() + "\">");
+        if ((!CommonUtils.isNullOrEmpty(getPathList())) && 
+          (!CommonUtils.isSameList(getPathList(), getExchangeList()))) {
           boolean first = true;
-          for (iterator = getTop2Actions().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (iterator = getPathList().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
           }
         }
         out.println("  </toolbar>");
-        out.println("  <toolbar name=\"BOTTOM\" enabled=\"" + isShowExtras2() + "\">");
-        if ((!CommonUtils.isNullOrEmpty(getBottomActions())) && 
-          (!CommonUtils.isSameList(getBottomActions(), getTopActionsDefault()))) {
+        out.println("  <toolbar name=\"BOTTOM\" enabled=\"" + isShowExtras() + "\">");
+        if ((!CommonUtils.isNullOrEmpty(getCandleStudies())) && 
+          (!CommonUtils.isSameList(getCandleStudies(), getSessionTypes()))) {
           boolean first = true;
-          for (iterator = getBottomActions().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (iterator = getCandleStudies().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
           }
         }
         out.println("  </toolbar>");
-        out.println("  <toolbar name=\"LEFT\" enabled=\"" + isShowAlerts3() + "\">");
-        if ((!CommonUtils.isNullOrEmpty(getLeftActions())) && 
-          (!CommonUtils.isSameList(getLeftActions(), getTop2ActionsDefault()))) {
+        out.println("  <toolbar name=\"LEFT\" enabled=\"" + isShowAlerts2() + "\">");
+        if ((!CommonUtils.isNullOrEmpty(getVolumeStudies())) && 
+          (!CommonUtils.isSameList(getVolumeStudies(), getExchangeList()))) {
           boolean first = true;
-          for (iterator = getLeftActions().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (iterator = getVolumeStudies().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
           }
         }
         out.println("  </toolbar>");
-        out.println("  <toolbar name=\"RIGHT\" enabled=\"" + isShowTrades2() + "\">");
-        if ((!CommonUtils.isNullOrEmpty(getRightActions())) && 
-          (!CommonUtils.isSameList(getRightActions(), getTop2ActionsDefault()))) {
+        out.println("  <toolbar name=\"RIGHT\" enabled=\"" + isShowTrades() + "\">");
+        if ((!CommonUtils.isNullOrEmpty(getStrategyStudies())) && 
+          (!CommonUtils.isSameList(getStrategyStudies(), getExchangeList()))) {
           boolean first = true;
-          for (iterator = getRightActions().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (iterator = getStrategyStudies().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
           }
         }
         out.println("  </toolbar>");
-        out.println("  <toolbar name=\"BS_SELECTOR\" enabled=\"" + isShowDepth2() + "\">");
-        if ((!CommonUtils.isNullOrEmpty(getBarSizeActions())) && 
-          (!CommonUtils.isSameList(getBarSizeActions(), getBarSizeDefault()))) {
+        out.println("  <toolbar name=\"BS_SELECTOR\" enabled=\"" + isShowSubtitles() + "\">");
+        if ((!CommonUtils.isNullOrEmpty(getSignalList())) && 
+          (!CommonUtils.isSameList(getSignalList(), getTagList()))) {
           boolean first = true;
-          for (iterator = getBarSizeActions().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
+          for (iterator = getSignalList().iterator(); iterator.hasNext();) { ActionDescriptor2 action = (ActionDescriptor2)iterator.next();
             if (first) { first = false;
             } else out.print(",");
             out.print(action.getId());
@@ -1258,7 +1258,7 @@ public class ChartDefaults {
         out.println("  </toolbar>");
       }
       else {
-        out.println("  <toolbar name=\"TOP\" enabled=\"" + isShowBottomLabels2() + "\">");
+        out.println("  <toolbar name=\"TOP\" enabled=\"" + isShowInlineText() + "\">");
         if ((!CommonUtils.isNullOrEmpty(getTopToolbarDefault())) && 
           (!getTopToolbarDefault().equals(getAlertTypes()))) {
           boolean first = true;
@@ -1269,7 +1269,7 @@ public class ChartDefaults {
           }
         }
         out.println("  </toolbar>");
-        out.println("  <toolbar name=\"TOP2\" enabled=\"" + isShowSummary2() + "\">");
+        out.println("  <toolbar name=\"TOP2\" enabled=\"" + isShowSummary() + "\">");
         if ((!CommonUtils.isNullOrEmpty(getTop2ToolbarDefault())) && 
           (!getTop2ToolbarDefault().equals(getTopToolbarListOther()))) {
           boolean first = true;
@@ -1281,7 +1281,7 @@ public class ChartDefaults {
         }
         out.println("  </toolbar>");
         
-        out.println("  <toolbar name=\"BOTTOM\" enabled=\"" + isShowExtras2() + "\">");
+        out.println("  <toolbar name=\"BOTTOM\" enabled=\"" + isShowExtras() + "\">");
         if ((!CommonUtils.isNullOrEmpty(getBottomToolbarDefault())) && 
           (!getBottomToolbarDefault().equals(getAlertTypes()))) {
           boolean first = true;
@@ -1295,7 +1295,7 @@ public class ChartDefaults {
       }
       // LEFT, RIGHT and COMPACT are written after the toolkit-specific block, so they come out
       // under both toolkits.
-      out.println("  <toolbar name=\"LEFT\" enabled=\"" + isShowAlerts3() + "\">");
+      out.println("  <toolbar name=\"LEFT\" enabled=\"" + isShowAlerts2() + "\">");
       if ((!CommonUtils.isNullOrEmpty(getLeftToolbarDefault())) && 
         (!getLeftToolbarDefault().equals(getTopToolbarListOther()))) {
         boolean first = true;
@@ -1306,7 +1306,7 @@ public class ChartDefaults {
         }
       }
       out.println("  </toolbar>");
-      out.println("  <toolbar name=\"RIGHT\" enabled=\"" + isShowTrades2() + "\">");
+      out.println("  <toolbar name=\"RIGHT\" enabled=\"" + isShowTrades() + "\">");
       if ((!CommonUtils.isNullOrEmpty(getRightToolbarDefault())) && 
         (!getRightToolbarDefault().equals(getTopToolbarListOther()))) {
         boolean first = true;
@@ -1418,15 +1418,15 @@ public class ChartDefaults {
     
     // Null SMTP fields become empty strings before escaping, and a null protocol becomes an empty
     // value.
-    out.println(" <smtp enabled=\"" + sendAlerts + "\" server=\"" + 
+    out.println(" <smtp enabled=\"" + isReuseConnections() + "\" server=\"" + 
       HttpUtil.escapeXml(CommonUtils.nullToEmpty(emailHost)) + "\" protocol=\"" + (emailProtocol == null ? "" : emailProtocol.name()) + "\" port=\"" + 
       smtpPort + "\" username=\"" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(getEmailUser())) + "\" password=\"" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(emailPassword)) + "\" from=\"" + 
       HttpUtil.escapeXml(CommonUtils.nullToEmpty(emailFrom)) + "\" to=\"" + HttpUtil.escapeXml(CommonUtils.nullToEmpty(emailTo)) + "\"/>");
     // soundFile is written only when an alert sound file is set.
-    out.println(" <alert align=\"" + notificationAlign.name() + "\" historyDays=\"" + alertHistoryDays + "\" showHistory=\"" + 
-      showAlertHistory + "\" showButtons=\"" + showAlertButtons + "\" showLabels=\"" + showAlertLabels + "\" showLines=\"" + showAlertLines + "\" showAlert=\"" + 
-      showAlert + "\" playSound=\"" + playAlertSound + "\" usePresetSound=\"" + usePresetSound + "\" " + 
-      (alertSoundFile == null ? "" : new StringBuilder().append("soundFile=\"").append(HttpUtil.escapeXml(alertSoundFile.getAbsolutePath())).append("\" ").toString()) + "sendEmail=\"" + sendAlertEmail + "\" attachImage=\"" + 
+    out.println(" <alert align=\"" + notificationAlign.name() + "\" historyDays=\"" + getMaxRecent() + "\" showHistory=\"" + 
+      showAlertHistory + "\" showButtons=\"" + isAverages() + "\" showLabels=\"" + isIcons() + "\" showLines=\"" + isQuantityVisible() + "\" showAlert=\"" + 
+      isBorders() + "\" playSound=\"" + playAlertSound + "\" usePresetSound=\"" + usePresetSound + "\" " + 
+      (alertSoundFile == null ? "" : new StringBuilder().append("soundFile=\"").append(HttpUtil.escapeXml(alertSoundFile.getAbsolutePath())).append("\" ").toString()) + "sendEmail=\"" + isHistory() + "\" attachImage=\"" + 
       attachAlertImage + "\"/>");
     
     // Like the chart fonts, general fonts are written only when they differ from their defaults.
@@ -1556,8 +1556,8 @@ public class ChartDefaults {
       out.println("</default_columns>");
     }
     
-    out.println(" <compact_mode showTabs=\"" + isShowTabs() + "\" showPages=\"" + isShowPages() + "\" showToolbar=\"" + isShowToolbar() + "\" showMenubar=\"" + 
-      isShowMenubar() + "\" showStatusbar=\"" + isShowStatusbar() + "\"/>");
+    out.println(" <compact_mode showTabs=\"" + isShowAskColumn() + "\" showPages=\"" + isShowGrouping() + "\" showToolbar=\"" + isLockLayout() + "\" showMenubar=\"" + 
+      isSnapWindows() + "\" showStatusbar=\"" + isShowGhostWindows() + "\"/>");
     
     // The OFA section is appended only when the entitlement check passes.
     if (Entitlements.hasOfa()) {
@@ -2607,9 +2607,9 @@ public class ChartDefaults {
     chartSettingsItems = chartSettingsActions;
     barStudies = drawingToolPanelItems;
     candleStudies = importFilters;
-    // the left and right toolbars start empty
-    volumeStudies = new ArrayList();
-    strategyStudies = new ArrayList();
+    // the left and right toolbars start with the drawing tools, as the Toolbar tab resets them
+    volumeStudies = new ArrayList(drawingToolPanelItems);
+    strategyStudies = new ArrayList(drawingToolPanelItems);
 
     RatioStyle style;
     // This is the only style marked as default, and the only one with fill and alternating colors.
@@ -2819,12 +2819,12 @@ public class ChartDefaults {
      */
     private static TimeZone chartTimeZone = null;
     private static boolean ewShowFuturePoints = true;
-    private static boolean ewShowInfoBars = false;
+    private static boolean ewShowInfoBars = true;
     private static boolean ewShowInfoRatio = true;
     private static boolean ewStackLabels = true;
     private static boolean analyzeDecomposeAll = true;
     private static boolean analyzeAllData = false;
-    private static boolean analyzeUseDate = false;
+    private static boolean analyzeUseDate = true;
     private static boolean analyzeConfirmDeleteWaves = false;
 
     /**
@@ -2948,7 +2948,7 @@ public class ChartDefaults {
                 setUsePips(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("usePips"))) {
-                setUsePips(CommonUtils.parseBoolean(attr));
+                setShowPrompts(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("PANoModifier"))) {
                 setPrimaryOrderCombo(Enums.OrderCombo.valueOf(attr));
@@ -2960,7 +2960,7 @@ public class ChartDefaults {
                 setCtrlOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("PACtrlShiftModifier"))) {
-                setCtrlShiftOrderCombo(Enums.OrderCombo.valueOf(attr));
+                setAutoOrderCombo(Enums.OrderCombo.valueOf(attr));
             }
         }
         if ((element1 = HttpUtil.findChildElement("order_display", element)) != null) {
@@ -2968,7 +2968,7 @@ public class ChartDefaults {
                 setShowOrderButtons(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showLines"))) {
-                setShowOrderLines(CommonUtils.parseBoolean(attr));
+                setLabels(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showFilledLines"))) {
                 setShowFilledOrderLines(CommonUtils.parseBoolean(attr));
@@ -3073,7 +3073,7 @@ public class ChartDefaults {
                 setAutoSave(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("minBars"))) {
-                setMinBars(CommonUtils.parseInt(attr));
+                setLeftMargin(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("autoSaveInterval"))) {
                 setAutoSaveInterval(CommonUtils.parseInt(attr));
@@ -3140,13 +3140,13 @@ public class ChartDefaults {
                 setSimulatedMode(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("linkStackedCharts"))) {
-                linkStackedCharts = CommonUtils.parseBoolean(attr);
+                setPlayAlertSound(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showTabBarSize"))) {
-                loopReplay = CommonUtils.parseBoolean(attr);
+                setShowTickerBorder(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showTabWLCount"))) {
-                replayAutoStart = CommonUtils.parseBoolean(attr);
+                setReuseConnectionsFlag(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("importExportDir"))) {
                 setImportExportDir(new File(attr));
@@ -3208,7 +3208,7 @@ public class ChartDefaults {
                 setOverlayVolume(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showVolume"))) {
-                setShowVolume(CommonUtils.parseBoolean(attr));
+                showVolume2 = CommonUtils.parseBoolean(attr);
             }
         }
         if ((element1 = HttpUtil.findChildElement("import_export", element)) != null) {
@@ -3334,13 +3334,13 @@ public class ChartDefaults {
                 setShowMajorTimes(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("componentsVisible"))) {
-                setComponentsVisible(CommonUtils.parseBoolean(attr));
+                setPremiumOverlay(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("tradeVisible"))) {
-                setTradeVisible(CommonUtils.parseBoolean(attr));
+                setPremiumSignals(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("DOMVisible"))) {
-                setDOMVisible(CommonUtils.parseBoolean(attr));
+                setPremiumBacktest(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("calendarDays"))) {
                 setCalendarDays(CommonUtils.parseBoolean(attr));
@@ -3406,14 +3406,14 @@ public class ChartDefaults {
                 setSnapOpenClose(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showStudyLabels"))) {
-                setShowStudyLabels(CommonUtils.parseBoolean(attr));
+                setShowAnnotations(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyTitleSimple"))) {
-                reopenLastSession = CommonUtils.parseBoolean(attr);
+                setShowAxisLabels(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyLayout"))) {
                 try {
-                    setStudyLayout(Enums.Layout.valueOf(attr));
+                    setLayout(Enums.Layout.valueOf(attr));
                 } catch (Exception e) {
                 }
             }
@@ -3427,88 +3427,88 @@ public class ChartDefaults {
                 setShowCrossHair(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("doubleCrossHair"))) {
-                setDoubleCrossHair(CommonUtils.parseBoolean(attr));
+                setStickyCursor(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("globalCrossHair"))) {
-                setGlobalCrossHair(CommonUtils.parseBoolean(attr));
+                setZoomLock(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("solidCrossHair"))) {
-                setSolidCrossHair(CommonUtils.parseBoolean(attr));
+                setPanLock(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("lockScroll"))) {
-                setLockScroll(CommonUtils.parseBoolean(attr));
+                setRubberBand(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyBarUpdates"))) {
-                setStudyBarUpdates(CommonUtils.parseBoolean(attr));
+                setCrosshairLock(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyDockLongNames"))) {
-                setStudyDockLongNames(CommonUtils.parseBoolean(attr));
+                setMeasureSnap(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyUseAccountPosition"))) {
-                setStudyUseAccountPosition(CommonUtils.parseBoolean(attr));
+                setMagnetMode(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyLegendValues"))) {
-                setStudyLegendValues(CommonUtils.parseBoolean(attr));
+                setInvertScale(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("studyDividerSize"))) {
                 setStudyDividerSize(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showButtons"))) {
-                setShowChartButtons(CommonUtils.parseBoolean(attr));
+                setShowGridLines(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showPLLadder"))) {
-                setShowPLLadder(CommonUtils.parseBoolean(attr));
+                setShowTicks(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showExchange"))) {
-                setShowExchange(CommonUtils.parseBoolean(attr));
+                setShowTooltips(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showSymbol"))) {
-                setShowSymbol(CommonUtils.parseBoolean(attr));
+                setShowCrosshair(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showBarSize"))) {
-                setShowBarSize(CommonUtils.parseBoolean(attr));
+                setShowAlerts(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showAnalysisName"))) {
-                setShowAnalysisName(CommonUtils.parseBoolean(attr));
+                setShowHighLow(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("autoScale"))) {
-                setAutoScale(CommonUtils.parseBoolean(attr));
+                setShowVolume(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("lockStudies"))) {
-                setLockStudies(CommonUtils.parseBoolean(attr));
+                setShowNews(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("autoScalePriceOnly"))) {
-                setAutoScalePriceOnly(CommonUtils.parseBoolean(attr));
+                setShowSessions(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfoOnSelect"))) {
-                setShowInfoOnSelect(CommonUtils.parseBoolean(attr));
+                setShowSignals(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("wedgeUseAngle"))) {
-                setWedgeUseAngle(CommonUtils.parseBoolean(attr));
+                setShowSpreads(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("linkMinRestore"))) {
                 setLinkMinRestore(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("statusLinkExpanded"))) {
-                setStatusLinkExpanded(CommonUtils.parseBoolean(attr));
+                setShowOrderLines(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showMenuBar"))) {
-                setShowMenuBar(CommonUtils.parseBoolean(attr));
+                setShowOrderMarkers(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showToolBar"))) {
-                setShowToolBar(CommonUtils.parseBoolean(attr));
+                setShowBidAsk(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("confirmExit"))) {
-                setChartConfirmExit(CommonUtils.parseBoolean(attr));
+                setShowVolumeBars(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("autoBidAskInd"))) {
-                setAutoBidAskInd(CommonUtils.parseBoolean(attr));
+                setShowDepth(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showStatusBar"))) {
-                setShowStatusBar(CommonUtils.parseBoolean(attr));
+                setShowPositionLines(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barLineWidth"))) {
-                setBarLineWidth(CommonUtils.parseFloat(attr));
+                setScale(CommonUtils.parseFloat(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barType"))) {
                 setBarType(Enums.BarType.valueOf(attr));
@@ -3610,25 +3610,25 @@ public class ChartDefaults {
                 indicatorInfos.add(new IndicatorInfo("MIDPOINT_INDICATOR", false));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showExtendedData"))) {
-                setShowExtendedData(CommonUtils.parseBoolean(attr));
+                setShowMarkers(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showBarSizeSelector"))) {
-                setShowBarSizeSelector(CommonUtils.parseBoolean(attr));
+                setShowOutlines(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showBirdsEyeView"))) {
-                setShowBirdsEyeView(CommonUtils.parseBoolean(attr));
+                setShowBackground(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showBirdsEyeLines"))) {
-                setShowBirdsEyeLines(CommonUtils.parseBoolean(attr));
+                setShowFills(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("hoverPopupEnabled"))) {
-                setHoverPopupEnabled(CommonUtils.parseBoolean(attr));
+                setShowDots(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("hoverPopupDelay"))) {
                 setHoverPopupDelay(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("drawCandleOutline"))) {
-                setDrawCandleOutline(CommonUtils.parseBoolean(attr));
+                setShowTrendLines(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("priceAxisSpacing"))) {
                 setPriceAxisSpacing(CommonUtils.parseInt(attr));
@@ -3640,37 +3640,37 @@ public class ChartDefaults {
                 setAxisStyle(Enums.AxisStyle.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showMiddleLine"))) {
-                setShowMiddleLine(CommonUtils.parseBoolean(attr));
+                setShowErrors(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showInfo"))) {
-                setShowInfo(CommonUtils.parseBoolean(attr));
+                setShowEvents(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("fillArea"))) {
-                setFillArea(CommonUtils.parseBoolean(attr));
+                setShowPivots(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("fillAlpha"))) {
-                setFillAlpha(CommonUtils.parseInt(attr));
+                setLabelFontSize(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("barWidth"))) {
-                setBarWidth(CommonUtils.parseInt(attr));
+                setTickLength(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("displayBars"))) {
-                setDisplayBars(CommonUtils.parseNumber(attr));
+                spacingRatio = (float) CommonUtils.parseNumber(attr);
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("topSpace"))) {
-                setTopSpace(CommonUtils.parseInt(attr));
+                setLabelOffsetX(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("bottomSpace"))) {
-                setBottomSpace(CommonUtils.parseInt(attr));
+                setLabelOffsetY(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("maxLinearBars"))) {
                 maxCandles = CommonUtils.parseInt(attr);
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("maxNonLinearBars"))) {
-                historyChunkSize = CommonUtils.parseInt(attr);
+                setMaxTicks(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("resolveTrendLines"))) {
-                resolveTrendLines = CommonUtils.parseBoolean(attr);
+                setAutoScroll(CommonUtils.parseBoolean(attr));
             }
             Enums.ClickShortcut shortcut;
             // shiftClick goes to labelClickShortcut and ctrlClick goes to clickShortcut. A null
@@ -3767,11 +3767,11 @@ public class ChartDefaults {
             // present and readable.
             if ((element2 = HttpUtil.findChildElement("symbol_watermark", element1)) != null) {
                 ChartDefaults.symbolWatermarkEnabled = CommonUtils.parseBoolean(element2.getAttribute("enabled"));
-                ChartDefaults.symbolWatermarkDefaultColor = CommonUtils.parseBoolean(element2.getAttribute("useDefaultColor"));
-                ChartDefaults.symbolWatermarkShowDesc = CommonUtils.parseBoolean(element2.getAttribute("showDesc"));
+                ChartDefaults.useDefaultColor = CommonUtils.parseBoolean(element2.getAttribute("useDefaultColor"));
+                ChartDefaults.showDescWatermark = CommonUtils.parseBoolean(element2.getAttribute("showDesc"));
                 ChartDefaults.symbolWatermarkOpacity = CommonUtils.parseInt(element2.getAttribute("opacity"));
                 if (!CommonUtils.isBlank(attr = element2.getAttribute("showSymbol"))) {
-                    ChartDefaults.symbolWatermarkShowSymbol = CommonUtils.parseBoolean(attr);
+                    ChartDefaults.showSymbolWatermark = CommonUtils.parseBoolean(attr);
                 }
                 Font font = CommonUtils.readFont(HttpUtil.findChildElement("symbolFont", element2));
                 if (font != null) {
@@ -3800,7 +3800,7 @@ public class ChartDefaults {
         if (Entitlements.hasWatermark()) {
             if ((watermarkElement = HttpUtil.findChildElement("watermark", element)) != null) {
                 if (!CommonUtils.isBlank(attr = watermarkElement.getAttribute("enabled"))) {
-                    setWatermarkEnabled(CommonUtils.parseBoolean(attr));
+                    setTickerAnimated(CommonUtils.parseBoolean(attr));
                 }
                 if (!CommonUtils.isBlank(attr = watermarkElement.getAttribute("file"))) {
                     setWatermarkFile(new File(attr));
@@ -3896,15 +3896,15 @@ public class ChartDefaults {
         }
         if ((element1 = HttpUtil.findChildElement("ratios", element)) != null) {
             if (!CommonUtils.isBlank(attr = element1.getAttribute("toolShowSrcLine"))) {
-                setToolShowSrcLine(CommonUtils.parseBoolean(attr));
+                setShowPriceLabels(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("toolShowRange"))) {
-                setToolShowRange(CommonUtils.parseBoolean(attr));
+                setShowTimeLabels(CommonUtils.parseBoolean(attr));
+            }
+            if (!CommonUtils.isBlank(attr = element1.getAttribute("verticalResize"))) {
+                setShowDates(CommonUtils.parseBoolean(attr));
             }
             if (Entitlements.hasAdvRatios()) {
-                if (!CommonUtils.isBlank(attr = element1.getAttribute("verticalResize"))) {
-                    setVerticalResize(CommonUtils.parseBoolean(attr));
-                }
                 if ((element2 = HttpUtil.findChildElement("default_sets", element1)) != null) {
                     for (Object compObj3 : HttpUtil.findChildElements("component", element2)) {
                         Element el = (Element) compObj3;
@@ -4061,7 +4061,7 @@ public class ChartDefaults {
         // showLines is read unconditionally, so an absent value overwrites it on every read of
         // this element.
         if ((element1 = HttpUtil.findChildElement("elliott_wave", element)) != null) {
-            setEWShowLines(HttpUtil.getBooleanValue("showLines", element1));
+            setShowBoxes(HttpUtil.getBooleanValue("showLines", element1));
             if (!CommonUtils.isBlank(attr = element1.getAttribute("rangeRight"))) {
                 setEWRangeRight(CommonUtils.parseBoolean(attr));
             }
@@ -4075,7 +4075,7 @@ public class ChartDefaults {
                 setWaveLabelLocation(Enums.WaveLabelLocation.valueOf(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioRange"))) {
-                setEWShowRatioRange(CommonUtils.parseBoolean(attr));
+                setShowGuides2(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showRatioColors"))) {
                 setEWShowRatioColors(CommonUtils.parseBoolean(attr));
@@ -4099,7 +4099,7 @@ public class ChartDefaults {
                 setEWShowRatioSource(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("minPixelsPerWave"))) {
-                setMinPixelsPerWave(CommonUtils.parseInt(attr));
+                setPixelOffset(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("stackLabels"))) {
                 setEWStackLabels(CommonUtils.parseBoolean(attr));
@@ -4129,7 +4129,7 @@ public class ChartDefaults {
                 setAnalyzeConfirmDeleteWaves(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("altColors"))) {
-                setEWAltColors(CommonUtils.parseBoolean(attr));
+                setShowWatermark(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("lineWidth"))) {
                 setEWLineWidth(CommonUtils.parseFloat(attr));
@@ -4197,6 +4197,7 @@ public class ChartDefaults {
             if ((element3 = HttpUtil.findChildElement("label", element2)) != null) {
                 setTalnetiaLabelLineWidth(CommonUtils.parseFloat(element3.getAttribute("lineWidth")));
                 setTalnetiaLabelLineDash(CommonUtils.parseDash(element3.getAttribute("lineDash")));
+                if (!CommonUtils.isBlank(attr = element3.getAttribute("sameAsFontColor"))) setTalnetiaLabelSameAsFontColor(CommonUtils.parseBoolean(attr));
                 if ((element4 = HttpUtil.findChildElement("font", element3)) != null) {
                     setTalnetiaLabelFont(CommonUtils.readFont(element4));
                 }
@@ -4210,6 +4211,7 @@ public class ChartDefaults {
             if ((element4 = HttpUtil.findChildElement("ratio", element2)) != null) {
                 setTalnetiaRatioLineWidth(CommonUtils.parseFloat(element4.getAttribute("lineWidth")));
                 setTalnetiaRatioLineDash(CommonUtils.parseDash(element4.getAttribute("lineDash")));
+                if (!CommonUtils.isBlank(attr = element4.getAttribute("sameAsLineColor"))) setTalnetiaRatioSameAsLineColor(CommonUtils.parseBoolean(attr));
                 if ((element5 = HttpUtil.findChildElement("font", element4)) != null) {
                     setTalnetiaRatioFont(CommonUtils.readFont(element5));
                 }
@@ -4236,43 +4238,50 @@ public class ChartDefaults {
                 if (!CommonUtils.isBlank(attr = element7.getAttribute("name"))) {
                     if (attr.equals("TOP")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
-                            setTopToolbar(values);
+                            setLabelList(values);
                             setTopToolbarEnabledItems(enables);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("enabled"))) {
-                            setTopToolbarVisible(CommonUtils.parseBoolean(attr));
+                            setShowInlineText(CommonUtils.parseBoolean(attr));
                         }
                     } else if (attr.equals("TOP2")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
-                            setTop2Toolbar(values);
+                            setPathList(values);
                             setTop2ToolbarEnabledItems(enables);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("enabled"))) {
-                            setTop2ToolbarVisible(CommonUtils.parseBoolean(attr));
+                            setShowSummary(CommonUtils.parseBoolean(attr));
                         }
                     } else if (attr.equals("BOTTOM")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
-                            setBottomToolbar(values);
+                            setCandleStudies(values);
                             setBottomToolbarEnabledItems(enables);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("enabled"))) {
-                            setBottomToolbarVisible(CommonUtils.parseBoolean(attr));
+                            setShowLabels(CommonUtils.parseBoolean(attr));
                         }
                     } else if (attr.equals("LEFT")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
-                            setLeftToolbar(values);
+                            setVolumeStudies(new ArrayList(values));
                             setLeftToolbarEnabledItems(enables);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("enabled"))) {
-                            setLeftToolbarVisible(CommonUtils.parseBoolean(attr));
+                            setShowAlerts2(CommonUtils.parseBoolean(attr));
                         }
                     } else if (attr.equals("RIGHT")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
-                            setRightToolbar(values);
+                            setStrategyStudies(new ArrayList(values));
                             setRightToolbarEnabledItems(enables);
                         }
                         if (!CommonUtils.isBlank(attr = element7.getAttribute("enabled"))) {
-                            setRightToolbarVisible(CommonUtils.parseBoolean(attr));
+                            setShowTrades(CommonUtils.parseBoolean(attr));
+                        }
+                    } else if (attr.equals("BS_SELECTOR")) {
+                        if (!CommonUtils.isEmpty((Collection) values)) {
+                            setSignalList(values);
+                        }
+                        if (!CommonUtils.isBlank(attr = element7.getAttribute("enabled"))) {
+                            setShowSubtitles(CommonUtils.parseBoolean(attr));
                         }
                     } else if (attr.equals("CONSOLE")) {
                         if (!CommonUtils.isEmpty((Collection) values)) {
@@ -4410,7 +4419,7 @@ public class ChartDefaults {
                 setBidAskGreenBoxes(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showPrice"))) {
-                setBidAskShowPrice(CommonUtils.parseBoolean(attr));
+                setShowPrice(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("showSpread"))) {
                 setBidAskShowSpread(CommonUtils.parseBoolean(attr));
@@ -4534,12 +4543,12 @@ public class ChartDefaults {
             }
             // An explicit enabled attribute wins. Otherwise sending counts as enabled exactly when
             // defaultTemplateName2 is non-blank, which may be a value kept from before this read.
-            ChartDefaults.showTickerBorder = !(CommonUtils.isBlank((attr = element2.getAttribute("enabled")))) ?
+            ChartDefaults.reuseConnections = !(CommonUtils.isBlank((attr = element2.getAttribute("enabled")))) ?
                                              CommonUtils.parseBoolean(attr).booleanValue() : !CommonUtils.isBlank(ChartDefaults.defaultTemplateName2);
         }
         if ((element2 = HttpUtil.findChildElement("alert", element)) != null) {
             if (!CommonUtils.isBlank(attr = element2.getAttribute("historyDays"))) {
-                ChartDefaults.alertHistoryDays = CommonUtils.parseInt(attr);
+                setMaxRecent(CommonUtils.parseInt(attr));
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("showHistory"))) {
                 ChartDefaults.showAlertHistory = CommonUtils.parseBoolean(attr);
@@ -4549,16 +4558,16 @@ public class ChartDefaults {
                 notificationAlign = Enums.Align.valueOf(attr);
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("showButtons"))) {
-                ChartDefaults.showAlertButtons = CommonUtils.parseBoolean(attr);
+                setAverages(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("showLabels"))) {
-                ChartDefaults.showAlertLabels = CommonUtils.parseBoolean(attr);
+                setIcons(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("showLines"))) {
-                ChartDefaults.showAlertLines = CommonUtils.parseBoolean(attr);
+                setQuantityVisible(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("showAlert"))) {
-                ChartDefaults.showAlert = CommonUtils.parseBoolean(attr);
+                setBorders(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("playSound"))) {
                 ChartDefaults.playAlertSound = CommonUtils.parseBoolean(attr);
@@ -4574,7 +4583,7 @@ public class ChartDefaults {
                 }
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("sendEmail"))) {
-                ChartDefaults.sendAlertEmail = CommonUtils.parseBoolean(attr);
+                setHistory(CommonUtils.parseBoolean(attr));
             }
             if (!CommonUtils.isBlank(attr = element2.getAttribute("attachImage"))) {
                 ChartDefaults.attachAlertImage = CommonUtils.parseBoolean(attr);
@@ -4884,11 +4893,11 @@ public class ChartDefaults {
         }
         if ((element2 = HttpUtil.findChildElement("compact_mode", element)) != null) {
             // All five flags are parsed unconditionally, so an absent attribute resets its flag.
-            setCompactShowTabs(CommonUtils.parseBoolean(element2.getAttribute("showTabs")));
-            setCompactShowPages(CommonUtils.parseBoolean(element2.getAttribute("showPages")));
-            setCompactShowToolbar(CommonUtils.parseBoolean(element2.getAttribute("showToolbar")));
-            setCompactShowMenubar(CommonUtils.parseBoolean(element2.getAttribute("showMenubar")));
-            setCompactShowStatusbar(CommonUtils.parseBoolean(element2.getAttribute("showStatusbar")));
+            setShowAskColumn(CommonUtils.parseBoolean(element2.getAttribute("showTabs")));
+            setShowGrouping(CommonUtils.parseBoolean(element2.getAttribute("showPages")));
+            setLockLayout(CommonUtils.parseBoolean(element2.getAttribute("showToolbar")));
+            setSnapWindows(CommonUtils.parseBoolean(element2.getAttribute("showMenubar")));
+            setShowGhostWindows(CommonUtils.parseBoolean(element2.getAttribute("showStatusbar")));
         }
         // When entitled, a missing ofa element resets those settings to defaults instead of
         // keeping earlier values.
@@ -6081,9 +6090,9 @@ public class ChartDefaults {
  }
 
 
- public static boolean isTradeConfirm() { return overlayVolume; }
+ public static boolean isTradeConfirm() { return groupStudies; }
  public static void setTradeConfirm(boolean overlayVolume) {
-  ChartDefaults.overlayVolume = overlayVolume;
+  ChartDefaults.groupStudies = overlayVolume;
  }
 
  public static boolean isCancelConfirm() { return cancelConfirm; }
@@ -6122,7 +6131,7 @@ public class ChartDefaults {
 
  public static boolean isAutoScroll() { return autoScroll; }
  public static void setShowTicks(boolean autoScroll) {
-  ChartDefaults.autoScroll = autoScroll;
+  ChartDefaults.showTicks = autoScroll;
  }
 
  public static boolean isScrollLock() { return scrollLock; }
@@ -6612,7 +6621,8 @@ public class ChartDefaults {
   public static boolean isShowPanels() { return showPanels; }
   public static void setShowPanels(boolean newVal) { showPanels = newVal; }
   public static boolean isShowGuides() { return alwaysOnTop; }
-  public static void setShowGuides(boolean newVal) { alwaysOnTop = newVal; }
+  // the Elliott wave ratio range (<elliott_wave showRatioRange>), as isShowGuides2 reads it
+  public static void setShowGuides(boolean newVal) { showGuides2 = newVal; }
   public static boolean isShowStatus() { return minimizeToTray; }
   public static void setShowStatus(boolean newVal) { minimizeToTray = newVal; }
 
@@ -6631,8 +6641,9 @@ public class ChartDefaults {
   public static void setShowCounts(boolean newVal) { lockScales = newVal; }
   public static boolean isShowBottomLabels() { return showBottomLabels; }
   public static void setShowBottomLabels(boolean newVal) { showBottomLabels = newVal; }
-  public static boolean isShowTopLabels() { return showGridLines; }
-  public static void setShowTopLabels(boolean newVal) { showGridLines = newVal; }
+  // the Elliott wave info bars (<elliott_wave showInfoBars>)
+  public static boolean isShowTopLabels() { return ewShowInfoBars; }
+  public static void setShowTopLabels(boolean newVal) { ewShowInfoBars = newVal; }
   public static boolean isShowRatioLabels() { return showOutline; }
   public static void setShowRatioLabels(boolean newVal) { showOutline = newVal; }
 
@@ -6667,8 +6678,9 @@ public class ChartDefaults {
   public static boolean isShowSelected() { return autoScale3; }
   public static void setShowSelected(boolean newVal) { autoScale3 = newVal; }
 
-  public static boolean isShowHovered() { return showAxisLabels; }
-  public static void setShowHovered(boolean newVal) { showAxisLabels = newVal; }
+  // auto-analysis by date (<elliott_wave analyzeUseDate>)
+  public static boolean isShowHovered() { return analyzeUseDate; }
+  public static void setShowHovered(boolean newVal) { analyzeUseDate = newVal; }
 
   public static boolean isShowRaw() { return showPatterns; }
   // The argument is ignored; the flag is always cleared
@@ -7207,11 +7219,11 @@ public class ChartDefaults {
    * order-marker, volume-bar and depth accessors below also use differently named fields.
    */
   public static boolean isShowPriceTags() {
-    return autoReconnect;
+    return linkMinRestore;
   }
 
   public static void setShowPriceTags(boolean newVal) {
-    autoReconnect = newVal;
+    linkMinRestore = newVal;
   }
 
   public static boolean isShowPositionLines() {
@@ -7272,11 +7284,11 @@ public class ChartDefaults {
   }
 
   public static boolean isShowEvents2() {
-    return showEvents;
+    return snapOpenClose;
   }
 
   public static void setShowEvents2(boolean newVal) {
-    showEvents = newVal;
+    snapOpenClose = newVal;
   }
 
   /**
@@ -7953,14 +7965,16 @@ public class ChartDefaults {
   public static boolean isShowDialogHelp() {
     return showDialogHelp;
   }
+  // the alert order warning (<warnings alertOrder>), as isShowVolumeColumn reads it
   public static void setShowDialogHelp(boolean showDialogHelp) {
-    ChartDefaults.showDialogHelp = showDialogHelp;
+    ChartDefaults.warnAlertOrder = showDialogHelp;
   }
   public static boolean isShowDialogCancel() {
     return showDialogCancel;
   }
+  // the alert deactivate warning (<warnings alertDeactivate>), as isShowOpenInterestColumn reads it
   public static void setShowDialogCancel(boolean showDialogCancel) {
-    ChartDefaults.showDialogCancel = showDialogCancel;
+    ChartDefaults.warnAlertDeactivate = showDialogCancel;
   }
   public static boolean isDialogModal() {
     return dialogModal;
@@ -7978,8 +7992,9 @@ public class ChartDefaults {
   public static boolean isShowDialogApply() {
     return showDialogApply;
   }
+  // the clear alert history warning (<warnings alertClearHistory>), as isAutoRefresh reads it
   public static void setShowDialogApply(boolean showDialogApply) {
-    ChartDefaults.showDialogApply = showDialogApply;
+    ChartDefaults.warnAlertClearHistory = showDialogApply;
   }
 
   /**
@@ -8358,19 +8373,19 @@ public class ChartDefaults {
     ChartDefaults.showImpliedVol = showImpliedVol;
   }
   public static boolean isShowVolumeColumn() {
-    return showVolumeColumn;
+    return warnAlertOrder;
   }
   public static void setShowVolumeColumn(boolean showVolumeColumn) {
     ChartDefaults.showVolumeColumn = showVolumeColumn;
   }
   public static boolean isShowOpenInterestColumn() {
-    return showOpenInterestColumn;
+    return warnAlertDeactivate;
   }
   public static void setShowOpenInterestColumn(boolean showOpenInterestColumn) {
     ChartDefaults.showOpenInterestColumn = showOpenInterestColumn;
   }
   public static boolean isAutoRefresh() {
-    return autoRefresh;
+    return warnAlertClearHistory;
   }
   public static void setAutoRefresh(boolean autoRefresh) {
     ChartDefaults.autoRefresh = autoRefresh;
@@ -8843,7 +8858,7 @@ public class ChartDefaults {
   public static void setAnalyzeDecomposeLevels(int v) { minLineWidth = v; }
   public static void setAnalyzeMaxBars(int v) { lineSpacing = v; }
   public static void setAnalyzeMinBars(int v) { maxBarsLoaded = v; }
-  public static void setAnalyzeUseDate(boolean v) { showAxisLabels = v; }
+  public static void setAnalyzeUseDate(boolean v) { analyzeUseDate = v; }
   public static boolean isApplyDefaultTemplate() { return applyDefaultTemplate; }
   public static void setApplyDefaultTemplate(boolean v) { applyDefaultTemplate = v; }
   public static boolean isAutoBidAsk() { return autoBidAsk; }
@@ -8871,8 +8886,9 @@ public class ChartDefaults {
   public static void setBarSizeList(List v) { barSizeList = v; }
   public static Font getBarSizeSelectorFont() { return barSizeSelectorFont == null ? FontDefaults.getDefaultFont() : barSizeSelectorFont; }
   public static void setBarSizeSelectorFont(Font v) { barSizeSelectorFont = v; }
-  public static int getBarSpacing2() { return barSpacing2; }
-  public static void setBarSpacing2(int v) { barSpacing2 = v; }
+  // the study panes' preferred height (<chart studyPreferredHeight>)
+  public static int getBarSpacing2() { return barSpacing3; }
+  public static void setBarSpacing2(int v) { barSpacing3 = v; }
   public static void setBarThickness(float v) { barThickness = v; }
   public static int getBarWidth() { return barWidth; }
   public static void setBarWidth(int v) { barWidth = v; }
@@ -9015,7 +9031,7 @@ public class ChartDefaults {
   public static void setEWRangeRight(boolean v) { analyzeConfirmDelete = v; }
   public static void setEWRatioLineColor(Color v) { eWRatioLineColor = v; }
   public static void setEWShowFuturePoints(boolean v) { lockScales = v; }
-  public static void setEWShowInfoBars(boolean v) { showGridLines = v; }
+  public static void setEWShowInfoBars(boolean v) { ewShowInfoBars = v; }
   public static void setEWShowInfoPips(boolean v) { showBottomLabels = v; }
   public static void setEWShowInfoRatio(boolean v) { showOutline = v; }
   public static void setEWShowLines(boolean v) { ewShowLines = v; }
@@ -9033,7 +9049,8 @@ public class ChartDefaults {
   public static ObservableList<EntryExitStrategy> getEntryExitStrategies() { return alertList; }
   public static ArrayList<CommonAction> getEventStudies() { return eventStudies; }
   public static void setEventStudies(ArrayList<CommonAction> v) { eventStudies = v; }
-  public static List getExchangeList() { return exchangeList; }
+  // the toolbars' defaults, as initDefaults builds them: the drawing tools (second row and sides)
+  public static List getExchangeList() { return drawingToolPanelItems; }
   public static File getExportDirectory() { return exportDirectory; }
   public static void setExportDirectory(File v) { exportDirectory = v; }
   public static void setFXCMPollInterval(int v) { barsPerPage = v; }
@@ -9082,14 +9099,15 @@ public class ChartDefaults {
   public static void setInfoLabelFont(Font v) { infoLabelFont = v; }
   public static Map getInstrumentDataDirs() { return instrumentDataDirs; }
   public static Map getInstrumentScriptDirs() { return instrumentScriptDirs; }
-  public static void setIntervalMinutes(int v) { intervalMinutes = v; }
+  public static void setIntervalMinutes(int v) { barSizeMinutes = v; }
   public static void setIntervalPoints(boolean v) { backupQuickSearch = v; }
   public static boolean isInvertScale() { return invertScale; }
   public static void setInvertScale(boolean v) { invertScale = v; }
   public static Font getLabelFont() { return labelFont; }
   public static void setLabelFont(Font v) { labelFont = v; }
-  public static int getLabelFontSize() { return labelFontSize; }
-  public static void setLabelFontSize(int v) { labelFontSize = v; }
+  // the drawings' fill alpha (<chart fillAlpha>)
+  public static int getLabelFontSize() { return fillAlpha; }
+  public static void setLabelFontSize(int v) { fillAlpha = v; }
   public static boolean isLabelFontSizeUnset() { return labelFontSizeUnset; }
   public static int getLabelOffsetX() { return labelOffsetX; }
   public static void setLabelOffsetX(int v) { labelOffsetX = v; }
@@ -9161,8 +9179,9 @@ public class ChartDefaults {
   public static void setPFSourceInterval(int v) { minutesPerDay = v; }
   public static ArrayList<CommonAction> getPanelStudies() { return panelStudies; }
   public static void setPanelStudies(ArrayList<CommonAction> v) { panelStudies = v; }
-  public static boolean isPlayAlertSound() { return playAlertSound; }
-  public static void setPlayAlertSound(boolean v) { playAlertSound = v; }
+  // link stacked charts (<misc linkStackedCharts>)
+  public static boolean isPlayAlertSound() { return linkStackedCharts; }
+  public static void setPlayAlertSound(boolean v) { linkStackedCharts = v; }
   public static int getPnfInterval() { return depthLimit; }
   public static void setPnfInterval(int v) { depthLimit = v; }
   public static int getPnfReverse() { return minTicks; }
@@ -9192,7 +9211,8 @@ public class ChartDefaults {
   public static void setRestoreQS(boolean v) { enableHotkeys = v; }
   public static void setRestoreScans(boolean v) { enableLogging = v; }
   public static void setRestoreWL(boolean v) { openLastWorkspace = v; }
-  public static void setReuseConnectionsFlag(boolean v) { reuseConnectionsFlag = v; }
+  // the tab bar's watch list count, as isLoopReplay reads it
+  public static void setReuseConnectionsFlag(boolean v) { loopReplay = v; }
   public static List getRightActions() { return rightActions; }
   public static void setRightToolbar(List v) { rightToolbar = v; }
   public static List getRightToolbarDefault() { return rightToolbarDefault; }
@@ -9207,7 +9227,8 @@ public class ChartDefaults {
   public static List getSdkDirectories() { return extensionFolders; }
   public static boolean isSendAlerts() { return sendAlerts; }
   public static void setSendAlerts(boolean v) { sendAlerts = v; }
-  public static List getSessionTypes() { return sessionTypes; }
+  // the top toolbar's default
+  public static List getSessionTypes() { return importFilters; }
   public static void setShowAlertHistory(boolean v) { showAlertHistory = v; }
   public static boolean isShowAlerts() { return showAlerts; }
   public static void setShowAlerts(boolean v) { showAlerts = v; }
@@ -9278,7 +9299,8 @@ public class ChartDefaults {
   public static void setShowInfo(boolean v) { showInfo = v; }
   public static void setShowInfoOnSelect(boolean v) { showEvents = v; }
   public static void setShowInstrTitle(boolean v) { showInstrTitle = v; }
-  public static void setShowLabels(boolean v) { showLabels = v; }
+  // the bottom toolbar shown (isShowExtras)
+  public static void setShowLabels(boolean v) { showExtras = v; }
   public static boolean isShowLines() { return showLines; }
   public static void setShowLines(boolean v) { showLines = v; }
   public static void setShowMajorTimes(boolean v) { autoRescale = v; }
@@ -9352,7 +9374,8 @@ public class ChartDefaults {
   public static void setShowTargets(boolean v) { showTargets = v; }
   public static boolean isShowTextBackground() { return showTextBackground; }
   public static void setShowTextBackground(boolean v) { showTextBackground = v; }
-  public static void setShowTickerBorder(boolean v) { showTickerBorder = v; }
+  // the tab bar's bar size, as isLogAlerts reads it
+  public static void setShowTickerBorder(boolean v) { logAlerts = v; }
   public static boolean isShowTicks() { return showTicks; }
   public static boolean isShowTimeLabels() { return showTimeLabels; }
   public static void setShowTimeLabels(boolean v) { showTimeLabels = v; }
@@ -9368,8 +9391,9 @@ public class ChartDefaults {
   public static boolean isShowTrendLines() { return showTrendLines; }
   public static void setShowTrendLines(boolean v) { showTrendLines = v; }
   public static boolean isShowVolume2() { return showVolume2; }
-  public static boolean isShowWatermark() { return showWatermark; }
-  public static void setShowWatermark(boolean v) { showWatermark = v; }
+  // the Elliott wave alternating colours (<elliott_wave altColors>), apart from the trade history's quantity
+  public static boolean isShowWatermark() { return ewAltColors; }
+  public static void setShowWatermark(boolean v) { ewAltColors = v; }
   public static boolean isShowWatermark2() { return showWatermark2; }
   public static boolean isShowWedge() { return showWedge; }
   public static void setSidebarPinned(boolean v) { sidebarPinned = v; }
@@ -9383,7 +9407,8 @@ public class ChartDefaults {
   public static String getSmtpUsername() { return smtpUsername; }
   public static void setSmtpUsername(String v) { smtpUsername = v; }
   public static void setSnapOpenClose(boolean v) { snapOpenClose = v; }
-  public static boolean isSnapToBars() { return showVolume; }
+  // new charts' volume (<misc showVolume>)
+  public static boolean isSnapToBars() { return showVolume2; }
   public static void setSolidCrossHair(boolean v) { solidCrossHair = v; }
   public static void setSortDescending(boolean v) { sortDescending = v; }
   public static void setSoundDir(File v) { soundDir = v; }
@@ -9429,7 +9454,8 @@ public class ChartDefaults {
   public static void setTableHeader2Font(Font v) { tableHeader2Font = v; }
   public static Font getTableHeaderFont() { return tableHeaderFont == null ? FontDefaults.getDefaultFont() : tableHeaderFont; }
   public static void setTableNewsFont(Font v) { tableNewsFont = v; }
-  public static List getTagList() { return tagList; }
+  // the bar size selector toolbar's default
+  public static List getTagList() { return chartSettingsActions; }
   // null while the Talnetia fonts equal their default, the chart label font
   public static void setTalnetiaLabelFont(Font v) { talnetiaLabelFont = CommonUtils.isEqual(v, FontDefaults.getChartLabelFont()) ? null : v; }
   public static void setTalnetiaLabelFontColor(Color v) { talnetiaLabelFontColor = v; }
@@ -9877,7 +9903,8 @@ public class ChartDefaults {
   private static List parseToolbarItems(String text) {
     List list = new ArrayList();
     for (Object id : CommonUtils.split(text, ',')) {
-      Enums.Action a = Enums.Action.find(((String) id).trim());
+      Object a = Enums.Action.find(((String) id).trim());
+      if (a == null) a = Enums.Tool.find(((String) id).trim());
       if (a != null) list.add(a);
     }
     return list;
