@@ -163,7 +163,7 @@ public abstract class Page extends BorderPane implements Refreshable2 {
     return i;
   }
 
-  protected final CheckBox createCheckBox(boolean selected) { return createCheckBox("", selected); }
+  protected final CheckBox createCheckBox(boolean selected) { return createOptionCheckBox("", selected); }
 
   /** A check box that reports its changes to the dialog. */
   protected final CheckBox createOptionCheckBox(String key, boolean selected) {
