@@ -314,4 +314,54 @@ class DrawingToolsTest {
       assertEquals(140.0, pts.get(1).getPrice(), 0.01);
     });
   }
+
+  @Test
+  void aLineOpenedBeforeThePriceAxisIsRangedKeepsItsPointsAndIsDrawnAtThem() throws Exception {
+    java.lang.reflect.Method handles = com.melsanex.platform.ui.draw.component.AbstractDrawComponent.class.getDeclaredMethod("getHandles");
+    handles.setAccessible(true);
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      // The analysis opens in a new chart whose bars are there but whose price axis is not yet
+      // ranged (as when the app opens a saved analysis): it paints once like that.
+      CompositeGraphView v2 = new CompositeGraphView(null, view.getInstrument(), view.getBarSize());
+      v2.resize(1200, 600);
+      v2.data.bars = view.data.bars;
+      v2.data.setLastIndex(view.data.bars.size() - 1);
+      v2.data.setCurrentIndex(0);
+      v2.setComposite(reopened);
+      v2.setZoom(10);
+      v2.loadAllGraphs3();
+      Graph g2 = v2.getPriceGraph();
+      g2.getFxCanvas().resize(1200, 600);
+      java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+      g2.paint(img.createGraphics());
+      g2.getVerticalAxis().setBounds(new Rectangle2D.Double(0, 0, 1200, 600));
+      g2.recalculate();
+      g2.paint(img.createGraphics());
+      List<ChartPoint> pts = ((ChartDrawing) g2.getModel().getFigures().get(0)).getPoints();
+      assertEquals(T0 + 10 * DAY, pts.get(0).getTime(), DAY / 2);
+      assertEquals(140.0, pts.get(1).getPrice(), 0.01);
+      TrendLine line = (TrendLine) g2.getBackFigures().get(0);
+      Point2D drawn = g2.toPoint(pts.get(1).getTime(), pts.get(1).getPrice());
+      app.api.Handle end;
+      try { end = ((List<app.api.Handle>) handles.invoke(line)).get(1); } catch (Exception e) { throw new IllegalStateException(e); }
+      assertEquals(drawn.getX(), end.getX(), 1.0);
+      assertEquals(drawn.getY(), end.getY(), 1.0);
+      // zoomed out: the next paint draws the line where the new scale puts its points
+      v2.setZoom(5);
+      g2.paint(img.createGraphics());
+      Point2D zoomed = g2.toPoint(pts.get(1).getTime(), pts.get(1).getPrice());
+      assertTrue(Math.abs(zoomed.getX() - drawn.getX()) > 10, "the zoom moves the point");
+      assertEquals(zoomed.getX(), end.getX(), 1.0);
+      assertEquals(140.0, pts.get(1).getPrice(), 0.01);
+    });
+  }
 }

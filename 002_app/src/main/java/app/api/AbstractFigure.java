@@ -493,7 +493,9 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	
 	@Override
 	public final synchronized void paintBackground(Graphics2D gc) {
-		if(isSelected() || !canPaint()) return;
+		if(isSelected()) return;
+		beforePaint();
+		if(!canPaint()) return;
 		if(isSelectable() && intersectsClip(gc)) {
 			try { doPaint(gc); }
 			catch(Exception e) { e.printStackTrace(); }
@@ -613,6 +615,11 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 			try { paintBody(gc); }
 			catch(Exception e) { e.printStackTrace(); }
 		}
+	}
+
+
+	/** Runs before each paint of the figure, so a figure can lay itself out again first. */
+	protected void beforePaint() {
 	}
 
 

@@ -80,13 +80,16 @@ public class AnchorPoint extends Handle {
   /**
    * Moved with its item (placed, dragged, pasted): the chart point follows to where it now is
    * drawn, also for an anchor locked against dragging on its own. Moving back to where the point
-   * is drawn (reposition) leaves the point as it is.
+   * is drawn (reposition) leaves the point as it is, and so does any move while the graph cannot
+   * yet place the point (its price axis not ranged: the point maps to no finite pixel).
    */
   @Override
   public void setLocation(double x, double y) {
     super.setLocation(x, y);
     Graph g = graph();
-    if (!movable || g == null || !g.isReady() || point.toPoint(g).distance(x, y) < 0.5) return;
+    if (!movable || g == null || !g.isReady() || !Double.isFinite(x) || !Double.isFinite(y)) return;
+    Point2D at = point.toPoint(g);
+    if (at == null || !Double.isFinite(at.getX()) || !Double.isFinite(at.getY()) || at.distance(x, y) < 0.5) return;
     point.setFromPixels(g, x, y);
   }
 

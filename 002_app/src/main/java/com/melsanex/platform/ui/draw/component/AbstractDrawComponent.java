@@ -398,6 +398,36 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     calculated = true;
   }
 
+  /** Where the graph put its first and last bar and two prices when the figure was last laid out. */
+  private double[] laidOutFor;
+
+  /**
+   * Where the graph puts its first and last bar and two prices now; null before it has bars or
+   * while its axes cannot place them yet.
+   */
+  private static double[] layoutKey(Graph g)
+  {
+    if (g == null || !g.isReady()) return null;
+    java.util.List<? extends app.bar.Bar> bars = g.getCandles();
+    double[] key = { g.getWidth(), g.getHeight2(), g.toPixelX(bars.get(0).getTime()),
+        g.toPixelX(bars.get(bars.size() - 1).getTime()), g.toPixelY(100), g.toPixelY(200) };
+    for (double d : key) if (!Double.isFinite(d)) return null;
+    return key;
+  }
+
+  /**
+   * A figure opened with its analysis before the bars came was never laid out, and one laid out
+   * before the chart was zoomed, scrolled or resized sits where the old scale put it: either is
+   * laid out again from its chart points before it is painted.
+   */
+  @Override protected void beforePaint()
+  {
+    double[] key = layoutKey(graph);
+    if (key == null || (calculated && java.util.Arrays.equals(key, laidOutFor))) return;
+    reset();
+    if (calculated) laidOutFor = key;
+  }
+
   public synchronized void recalculateFrom(int index)
   {
     Graph g = graph;
