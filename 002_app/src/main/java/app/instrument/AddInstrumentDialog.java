@@ -155,8 +155,8 @@ public final class AddInstrumentDialog extends BaseDialog {
       TableConfig _defcolumns = new TableConfig();
       ServiceInstance si = ServiceHome.getFirstProvider();
       // The first capability that matches picks the columns, checked in order quotes, history,
-      // trading.
-      if(si.supportsQuotes()) {
+      // trading; without a service instance (offline) the plain columns serve.
+      if(si != null && si.supportsQuotes()) {
          _defcolumns.addColumn(InstrumentColumns.UNDERLYING);
          _defcolumns.addColumn(InstrumentColumns.SYMBOL);
          _defcolumns.addColumn(InstrumentColumns.SEARCH_DESC3);
@@ -165,11 +165,11 @@ public final class AddInstrumentDialog extends BaseDialog {
          _defcolumns.addColumn(InstrumentColumns.STRIKE_PRICE);
          _defcolumns.addColumn(InstrumentColumns.EXPIRY_DATE);
          _defcolumns.addColumn(InstrumentColumns.EXCHANGE);
-      } else if(si.supportsHistory()) {
+      } else if(si != null && si.supportsHistory()) {
          _defcolumns.addColumn(InstrumentColumns.SYMBOL);
          _defcolumns.addColumn(InstrumentColumns.CURRENCY);
          _defcolumns.addColumn(InstrumentColumns.DESCRIPTION);
-      } else if(si.supportsTrading()) {
+      } else if(si != null && si.supportsTrading()) {
          _defcolumns.addColumn(InstrumentColumns.UNDERLYING);
          _defcolumns.addColumn(InstrumentColumns.SYMBOL);
          _defcolumns.addColumn(InstrumentColumns.SEARCH_DESC3);

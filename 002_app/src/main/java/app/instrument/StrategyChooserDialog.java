@@ -17,6 +17,7 @@ import javafx.scene.control.ListView;
  */
 public class StrategyChooserDialog extends ValidatedDialog {
   private List<StudyInfo> selected = new ArrayList<>();
+  private ListView list;
 
   public StrategyChooserDialog(boolean singleSelection) {
     this(singleSelection, StudyFactory.getStrategyInfos(), "TITLE_CHOOSE_STRATEGY");
@@ -24,16 +25,22 @@ public class StrategyChooserDialog extends ValidatedDialog {
 
   protected StrategyChooserDialog(boolean singleSelection, List infos, String titleKey) {
     setTitle(getString(titleKey));
-    ListView list = createListView(300, 350, !singleSelection);
+    list = createListView(300, 350, !singleSelection);
     list.getItems().setAll(infos);
     Button ok = createButton("BTN_OK", true, e -> {
       selected = new ArrayList<>(list.getSelectionModel().getSelectedItems());
       forceClose(false);
     });
-    ok.disableProperty().bind(list.getSelectionModel().selectedItemProperty().isNull());
+    list.getSelectionModel().selectedItemProperty().addListener((o, old, item) -> updateOkState());
     list.setOnMouseClicked(e -> { if (e.getClickCount() == 2 && !ok.isDisabled()) ok.fire(); });
     addButtons(ok, createCancelButton());
     setContent(list);
+  }
+
+  /** OK needs a selected entry (the dialog rechecks it when shown). */
+  @Override
+  public final void updateOkState() {
+    if (okButton != null) okButton.setDisable(list.getSelectionModel().getSelectedItem() == null);
   }
 
   public final List<StudyInfo> getSelectedStudies() {

@@ -99,6 +99,11 @@ public final class FxInstrumentPanel extends VBox implements Refreshable2 {
 
     // Starts at 0 until updateTotal sets the real count.
     totalLabel = createLabel(totalLabelText + ": 0");
+    // Each change of the items counts them again and tells the form holding this panel.
+    onItemsChanged(list, () -> {
+      updateTotal();
+      if (getParent() instanceof Refreshable2) ((Refreshable2) getParent()).notifyListeners();
+    });
     VBox.setVgrow(list, Priority.ALWAYS);
 
     // showTotal is read only here, so changing it after construction does not add or remove the

@@ -43,6 +43,12 @@ public final class BarSizesPage extends WizardPage {
         return barSizesPane;
     }
 
+    /** The pane's list changed: Next follows whether it holds a bar size. */
+    @Override
+    public void notifyListeners() {
+        updateEnabledState();
+    }
+
     @Override
     public boolean canLeave() {
         return !barSizesPane.hasErrors() ? true : false;

@@ -47,8 +47,8 @@ public final class BarSizesPane extends ValidationPane {
             AddBarSizeDialog2 dialog = new AddBarSizeDialog2(barSizeList.getItems());
             dialog.showAndWait();
             if (dialog.isCancelled()) return;
-            // The added value is whatever getBounds2 returns; it is not checked here.
-            barSizeList.getItems().add(dialog.getBounds2());
+            // The added value is the dialog's bar size; it is not checked here.
+            barSizeList.getItems().add(dialog.getBarSize());
         });
 
         removeButton = createButton(Icon.DELETE, "TIP_REMOVE_SELECTED_BAR_SIZES", e -> {
@@ -68,6 +68,8 @@ public final class BarSizesPane extends ValidationPane {
         new ReorderableCellFactory().install(barSizeList);
         // The list starts from the ScanInfo values. isDirty compares against those same values.
         barSizeList.getItems().setAll(scanInfo.getBarSizes());
+        // The page's Next follows whether the list holds a bar size.
+        onItemsChanged(barSizeList, this::notifyListeners);
 
         // The box is always created and seeded from the ScanInfo, even when it is not shown.
         // refresh then writes back the loaded value unchanged.

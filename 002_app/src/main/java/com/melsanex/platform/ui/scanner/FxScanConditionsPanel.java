@@ -32,6 +32,8 @@ public final class FxScanConditionsPanel extends ValidationPane {
     this.scanInfo = scanInfo;
     conditionList = createListView(400, -1, true);
     conditionList.getItems().setAll(scanInfo.getConditions());
+    // The page's Finish follows whether the list holds a condition.
+    onItemsChanged(conditionList, this::notifyListeners);
     Button addButton = createButton(Enums.Icon.PLUS, "TIP_ADD_CONDITION", e -> edit(null));
     editButton = createButton(Enums.Icon.PENCIL, "TIP_EDIT_CONDITION",
         e -> edit((StudyCondition) conditionList.getSelectionModel().getSelectedItem()));

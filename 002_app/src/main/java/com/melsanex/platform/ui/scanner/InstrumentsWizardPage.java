@@ -25,6 +25,12 @@ public final class InstrumentsWizardPage extends WizardPage {
     return scanListPanel;
   }
 
+  /** The panel's list changed: Next follows whether it holds an instrument. */
+  @Override
+  public final void notifyListeners() {
+    updateEnabledState();
+  }
+
   @Override
   public final boolean canLeave() {
     // Leaving is refused while the scan list is empty.

@@ -6,6 +6,8 @@ import com.melsanex.platform.databean.ScanInfo;
 import app.layout.UiUtil;
 import app.ui2.WizardDialog;
 
+import javafx.scene.layout.BorderPane;
+
 /**
  * A wizard for creating new scanners
  */
@@ -41,6 +43,8 @@ public final class ScannerWizardFX extends WizardDialog
     studyCriteriaPanel = new StudyCriteriaPage(this);
 
     addPages(introPanel, instrumentsPanel, barSizesPanel, ewCriteriaPanel, talnetiaCriteriaPanel, studiesPanel, studyCriteriaPanel);
+    // Each page has its own size: the window follows the page shown.
+    ((BorderPane) getRootPane()).centerProperty().addListener((o, old, page) -> sizeToSceneLater());
 
     showPage(Panel.INTRO);
 

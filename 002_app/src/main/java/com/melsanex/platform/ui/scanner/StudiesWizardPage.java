@@ -31,6 +31,12 @@ public final class StudiesWizardPage extends WizardPage {
     return this.studyListPane;
   }
 
+  /** The pane's list changed: Next follows whether it holds a study. */
+  @Override
+  public final void notifyListeners() {
+    updateEnabledState();
+  }
+
   @Override
   public final boolean canLeave() {
     // Leaving is blocked while the study list is empty.

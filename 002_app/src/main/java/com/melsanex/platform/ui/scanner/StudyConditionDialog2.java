@@ -121,6 +121,9 @@ public final class StudyConditionDialog2 extends ValidatedDialog
       relativeBox = createCheckBox("LBL_RELATIVE_COMPARISION", studyCondition == null ? false : studyCondition.isRelativeComparison());
       // Rows from 5 on differ in relative mode, so the grid is rebuilt on toggle.
       relativeBox.selectedProperty().addListener((a,b,c) -> rebuildLayout());
+      // Unticking "use current bar" enables its bar index spinner.
+      useCurrentBarBox.selectedProperty().addListener((a,b,c) -> updateOkState());
+      useCurrentBar2Box.selectedProperty().addListener((a,b,c) -> updateOkState());
 
       studyBox.valueProperty().addListener( (a,b,c) -> {
          refreshVariableCombo();
@@ -170,6 +173,8 @@ public final class StudyConditionDialog2 extends ValidatedDialog
       }
       setContent(grid);
       sizeToSceneLater();
+      // The mode or variable just changed what is required: OK follows hasErrors.
+      updateOkState();
    }
 
    private void refreshVariableCombo() {

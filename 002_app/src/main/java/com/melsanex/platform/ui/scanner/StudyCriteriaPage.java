@@ -35,6 +35,12 @@ public final class StudyCriteriaPage extends WizardPage {
         return criteriaPanel;
     }
 
+    /** The panel's list changed: Finish follows whether it holds a condition. */
+    @Override
+    public void notifyListeners() {
+        updateEnabledState();
+    }
+
     @Override
     public boolean canLeave() {
         return !criteriaPanel.hasErrors() ? true : false;

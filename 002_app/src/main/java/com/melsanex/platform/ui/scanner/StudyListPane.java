@@ -83,6 +83,8 @@ public final class StudyListPane extends ValidationPane {
     studyList = createListView(400, -1, true);
     new ReorderableCellFactory().install(studyList);
     studyList.getItems().setAll(scanInfo.getStudies());
+    // The page's Next follows whether the list holds a study.
+    onItemsChanged(studyList, this::notifyListeners);
 
     // fire() does nothing while the button is disabled, so a double-click edits only when exactly
     // one entry is selected.

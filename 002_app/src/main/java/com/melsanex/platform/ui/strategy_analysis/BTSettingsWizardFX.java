@@ -8,6 +8,8 @@ import com.melsanex.platform.ui.component.ProgressPane;
 import app.layout.UiUtil;
 import app.ui2.WizardDialog;
 
+import javafx.scene.layout.BorderPane;
+
 public final class BTSettingsWizardFX extends WizardDialog
 {
   enum Panel { INTRO, STRATEGY_SETTINGS, CHOOSE_INSTRUMENTS, DATA_SETTINGS, EXEC_SETTINGS, OPTIMIZER_SETTINGS }
@@ -22,7 +24,7 @@ public final class BTSettingsWizardFX extends WizardDialog
   /**
    * Every page's prepare() runs before the backtest starts, so the analysis holds the values from
    * all six pages. The run happens on a background task, which closes the wizard on the FX thread
-   * when it ends.
+   * when it ends (cancelled when the progress was cancelled).
    */
   @Override
   public final boolean canFinish()
@@ -38,14 +40,18 @@ public final class BTSettingsWizardFX extends WizardDialog
     Context.submitTask(() -> {
       BackTestRunner runner = new BackTestRunner(this.strategyAnalysis);
       runner.runWithProgress(progressPane);
-      closeOnFxThread();
+      // Finishing counts as a success only when the progress pane's isMovable2 flag is not set.
+      UiUtil.runOnUiThread(() -> closeDialog(progressPane.isMovable2()));
     });
 
     showProgress(progressPane);      
     StrategyAnalysis.registerUntitled(strategyAnalysis);
-    // Finishing counts as a success only when the progress pane's isMovable2 flag is not set.
-    boolean success = !progressPane.isMovable2();
-    return success;
+    // The wizard stays open over the progress (its buttons off) until the run's end closes it, so
+    // the analysis is handed on with its reports.
+    setBackEnabled(false);
+    setNextEnabled(false);
+    setFinishEnabled(false);
+    return false;
   }
 
   public final StrategyAnalysis getStrategyAnalysis()
@@ -66,6 +72,8 @@ public final class BTSettingsWizardFX extends WizardDialog
     optimizePanel = new OptimizeSettingsPanelFX(this);
     // Pages are added in the same order as the Panel constants, and the wizard opens on INTRO.
     addPages(introPanel, strategyPanel, instrumentsPanel, dataPanel, execPanel, optimizePanel);
+    // Each page has its own size: the window follows the page shown.
+    ((BorderPane) getRootPane()).centerProperty().addListener((o, old, page) -> sizeToSceneLater());
     showPage(Panel.INTRO);
     setOwner(UiUtil.getFocusedStage());
   }

@@ -51,7 +51,7 @@ public final class DataSettingsPanel extends ValidationPane {
     // single choice offered is PRICE.
     if (ServiceHome.hasHistoricalBidAsk((MWInstrument) null))
       barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.BID, BarData.ASK, BarData.MIDPOINT}), settings.getBarData());
-    else if (ServiceHome.supportsBarData((MWInstrument) null))
+    else
       barDataCombo = createComboBox(CommonUtils.toList(new BarData[] {BarData.PRICE}), settings.getBarData());
     startDatePicker = new DatePicker(CommonUtils.toLocalDate(settings.getStartDate()));
     endDatePicker = new DatePicker(CommonUtils.toLocalDate(settings.getEndDate()));

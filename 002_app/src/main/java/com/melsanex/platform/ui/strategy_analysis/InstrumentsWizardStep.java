@@ -40,6 +40,13 @@ public final class InstrumentsWizardStep extends WizardPage
     return instrumentsPane;
   }
 
+  /** The panel's list changed: Next follows whether it holds an instrument. */
+  @Override
+  public final void notifyListeners()
+  {
+    updateEnabledState();
+  }
+
   /**
    * The step cannot be left while no instrument is chosen.
    */

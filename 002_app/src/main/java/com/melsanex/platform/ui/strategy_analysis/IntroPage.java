@@ -30,6 +30,12 @@ final class IntroPage extends WizardPage {
     return pane;
   }
 
+  /** The pane chose a strategy or type: Next follows whether one is chosen. */
+  @Override
+  public final void notifyListeners() {
+    updateEnabledState();
+  }
+
   @Override
   public final boolean canLeave() {
     return analysis.getStrategy() != null && !pane.hasErrors();
