@@ -54,6 +54,12 @@ import javafx.stage.Stage;
  */
 public class StudyDialogs extends ValidatedDialog {
 
+	/**
+	 * The manage dialog's refresh on directory changes. The directory holds its listeners weakly,
+	 * so the dialog keeps it, or it is collected and a deleted analysis stays in the list.
+	 */
+	private javafx.beans.InvalidationListener directoryListener;
+
 	public StudyDialogs( Study study, StudyModel model, boolean edit ) {
 		StudyInfo info = model.getStudyInfo();
 		setTitle( info.getName() );
@@ -346,7 +352,8 @@ public class StudyDialogs extends ValidatedDialog {
 
 		// The table is refilled from the directory on every directory change, so renames,
 		// deletions and new analyses show up while the dialog is open.
-		AnalysisDirectory.addListener( o -> table.getItems().setAll( AnalysisDirectory.getInfos( window.getInstrument() ) ) );
+		directoryListener = o -> table.getItems().setAll( AnalysisDirectory.getInfos( window.getInstrument() ) );
+		AnalysisDirectory.addListener( directoryListener );
 
 	}
 

@@ -209,9 +209,14 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     return calculated;
   }
 
-  /** The items that every drawing's menu starts with: clipboard, order and delete. */
+  /**
+   * The items that every drawing's menu starts with: clipboard, order and delete. A drawing adds
+   * them before its own items and then its super class's menu adds them again: they go into a
+   * menu once.
+   */
   protected final void addDefaultItems(ContextMenu menu)
   {
+    if (menu.getProperties().put("drawing.defaultItems", Boolean.TRUE) != null) return;
     addAction(menu, Action.CUT);
     addAction(menu, Action.COPY);
     addAction(menu, Action.DELETE);
