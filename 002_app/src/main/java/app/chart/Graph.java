@@ -184,7 +184,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final boolean isReplay() { return getChart() != null && getChart().getReplayAccount() != null; }
   public final boolean isReplay2() { return isReplay(); }
   public final boolean isReplaying() { return isReplay(); }
-  public final boolean askPath() { return disposed || getChart() == null; }
+  /** A graph that is disposed or detached from its chart takes no clicks and no part in layout. */
+  public final boolean askPath() { return disposed || hidden; }
   public final boolean isAskPath() { return askPath(); }
   /** Detached: disposed, or no longer part of a chart. */
   public final boolean isDetached() { return disposed || getChart() == null; }
@@ -507,10 +508,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   public final void setCrosshairOn(boolean b) { crosshairOn = b; repaint(); }
   public final void onHoverChanged() { repaint(); }
-  public final Rectangle createCrosshairBar(int x, int y, int w, int h) { Rectangle r = new Rectangle(x, y, Math.max(1, w), h); repaintRect(r); return r; }
+  public final Rectangle createCrosshairBar(int x, int y, int w, int h) { Rectangle r = new Rectangle(x, y, Math.max(1, w), h); rangeRectangle = r; repaintRect(r); return r; }
   public final void setRangeMode(int y, boolean on) { rangeMode = on; rangeModeY = y; repaint(); }
-  public final void setRangeRectangle(Rectangle2D r) { rangeRectangle = r; updateOverlay(r); }
-  public final void updateRangeRectangle(Rectangle2D r) { setRangeRectangle(r); }
+  public final void setRangeRectangle(Rectangle2D r) { rangeRectangle = r; }
+  /** Repaints r, which covers the old and the new range rectangle. */
+  public final void updateRangeRectangle(Rectangle2D r) { repaintRect(r); }
   public final Rectangle2D getRangeRectangle() { return rangeRectangle; }
   public final void clearRangeRectangle() { rangeRectangle = null; clearOverlay(); repaint(); }
   public final void repaintRect(Rectangle2D r) { requestRepaint(r); }
