@@ -13,6 +13,7 @@ import app.data.StudyGraph;
 import app.drawing2.AnalysisDocument;
 import app.drawing2.GraphModel;
 import app.strategy.ui.CursorDataPanel2;
+import app.strategy.ui.ReplayPanelFX;
 import app.study.StudyWrapper;
 import app.ui.OverlayStage;
 import app.ui.Refreshable2;
@@ -24,6 +25,7 @@ import com.melsanex.common.CommonUtils;
 import com.melsanex.common.ui.util.QueryProperty;
 import com.melsanex.common.ui.util.QueryPropertySupport;
 import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
@@ -59,6 +61,8 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.embed.swing.SwingFXUtils;
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
@@ -94,6 +98,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
       cursorVisible = new SimpleBooleanProperty(), showGrid = new SimpleBooleanProperty(), semiLog = new SimpleBooleanProperty();
   private final BooleanProperty canUndo = new SimpleBooleanProperty(), canRedo = new SimpleBooleanProperty(), extendedData = new SimpleBooleanProperty();
   private final ObjectProperty<BarSize> barSizeProperty = new SimpleObjectProperty<>();
+  private final BooleanProperty replayMode = new SimpleBooleanProperty();
+  private ReplayPanelFX replayPanel;
   /** The properties the window's actions follow by name (see getProperty). */
   private final QueryPropertySupport properties = new QueryPropertySupport();
   /** The settings flags shown as properties, each with how it is read from the settings. */
@@ -147,6 +153,22 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     barSizeProperty.addListener((o, ov, nv) -> { if (nv != null && !nv.equals(getBarSize())) { applyBarSize(nv); reloadAll(null); } });
     properties.putProperty("barSize", barSizeProperty);
     widthProperty().addListener((o, ov, nv) -> updateDataRange());
+    // Replay mode shows the replay controls over the chart (as the Swing chart shows its replay panel); it needs the replay entitlement.
+    replayMode.addListener((o, ov, nv) -> {
+      if (nv && !Entitlements.hasReplay()) replayMode.set(false);
+      else if (nv) {
+        replayPanel = new ReplayPanelFX(this);
+        StackPane.setAlignment(replayPanel, Pos.TOP_RIGHT);
+        StackPane.setMargin(replayPanel, new Insets(30, 60, 0, 0));
+        getChildren().add(replayPanel);
+      }
+      else if (replayPanel != null) {
+        replayPanel.stopReplay();
+        getChildren().remove(replayPanel);
+        replayPanel = null;
+      }
+    });
+    properties.putProperty("replayMode", replayMode);
     views.add(this);
   }
 
@@ -308,10 +330,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     layoutGraphs();
   }
 
-  /** Adds a study to the price graph. */
+  /** Adds a study to the price graph; one the graph draws already (a strategy its dialog put there) is not added again. */
   public final void addStudy(StudyWrapper study) {
     if (priceGraph == null || study == null) return;
-    priceGraph.getContext().addFigure(study.getModel());
+    if (!priceGraph.getFigures().contains(study)) priceGraph.getContext().addFigure(study.getModel());
     priceGraph.recalculate();
     priceGraph.repaint();
   }
@@ -336,9 +358,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void layoutGraphs() {
     List<Node> panes = new ArrayList<>();
     for (Graph g : graphs) {
-      Node n = g.getFxCanvas();
+      app.api.ChartPane n = g.getFxCanvas();
       if (n == null) continue;
       VBox.setVgrow(n, g == priceGraph ? Priority.ALWAYS : Priority.SOMETIMES);
+      // A study pane is as high as its study's model says; the price graph takes the rest.
+      if (g instanceof StudyGraph && ((StudyGraph) g).getStudy() != null) n.setPrefHeight(((StudyGraph) g).getStudy().getStudyModel().getHeight());
       panes.add(n);
     }
     graphBox.getChildren().setAll(panes);
@@ -431,7 +455,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
 
   public final int getVisibleBars() {
     int w = Math.max(1, xAxis.getBarWidth());
-    return Math.max(1, (int) (getWidth() / w));
+    // The bars shown fill the plot, left of the value axes, so the last one is not hidden under them.
+    return Math.max(1, getPlotWidth() / w);
   }
 
   public final int getVisibleBars2() { return getVisibleBars(); }
