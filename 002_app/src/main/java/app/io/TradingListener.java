@@ -98,8 +98,13 @@ public interface TradingListener
   default void valueChanged(double value) { }
   
 
-  default void positionUpdated(Position p) { }
-  default void positionClosed(Position p) { }
+  /**
+   * PositionDirectory's events reach the listeners' handlers: an update is what they handle in
+   * positionRemoved (refresh, a closed position moves to the closed side), a close what they handle
+   * in positionChanged.
+   */
+  default void positionUpdated(Position p) { positionRemoved(p); }
+  default void positionClosed(Position p) { positionChanged(p); }
   default void positionSummaryRemoved(PositionSummary ps) { }
   default void connectedChanged(boolean connected) { }
   default void tradingStarted() { }

@@ -40,4 +40,28 @@ class AlertTest
     for (int i = 0; i < 100 && AlertDirectory.getHistory().size() == history; i++) Thread.sleep(20);
     assertEquals(history + 1, AlertDirectory.getHistory().size());
   }
+
+  @Test
+  void crossesAlertWaitsForTheCrossingNotATouch() throws Exception
+  {
+    MWInstrument in = new MWInstrument("ALRX", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD"));
+    in.setId(91102);
+    in.setMinTick(0.01);
+    MWInstrument.register(new ArrayList<>(List.of(in)));
+    Ticker t = Ticker.getTicker(in);
+    Alert alert = new Alert(true);
+    alert.setInput("LAST_PRICE");
+    alert.setCondition(AlertOperator.CROSSES);
+    alert.setTargetValue(101);
+    alert.setShowAlert(false);
+    alert.setPlaySound(false);
+    alert.setSendEmail(false);
+    alert.setInstrument(in);
+
+    t.update(100.5f, 1, 1000L, 100.4f, 1, 100.6f, 1);
+    t.update(101f, 1, 2000L, 100.9f, 1, 101.1f, 1);   // touches 101
+    assertTrue(alert.isEnabled());
+    t.update(101.3f, 1, 3000L, 101.2f, 1, 101.4f, 1); // crosses it
+    assertFalse(alert.isEnabled());
+  }
 }

@@ -76,6 +76,7 @@ public class AlertCondition {
 		case CROSSES:
 			if (pos > pos2 && prevBarPos <= prevBarPos2) return true;
 			if (pos < pos2 && prevBarPos >= prevBarPos2) return true;
+			return false;
 		// Equality counts on either bar, so values that are equal on both bars match.
 		case TOUCHES:
 			if (pos >= pos2 && prevBarPos <= prevBarPos2) return true;
