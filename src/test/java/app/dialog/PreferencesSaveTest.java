@@ -3,6 +3,8 @@ package app.dialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.chart.ChartSettings;
+import app.chart.settings.ChartSettingsPage2;
 import app.chart.settings.DockPreferencesDialog;
 import app.chart.settings.FxTickChartSettingsPanel;
 import app.chart.settings.OrderDisplayFxPanel;
@@ -12,6 +14,9 @@ import app.chart.settings.TalnetiaOptionsPanel;
 import app.chart.settings.ToolbarEditor;
 import app.ui.FontPickerBox;
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,7 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.input.MouseButton;
@@ -109,6 +115,48 @@ class PreferencesSaveTest {
     List<String> changed = result.get(30, TimeUnit.SECONDS);
     assertEquals(1, changed.size(), changed.toString());
     assertTrue(changed.get(0).contains("clientOCO=\"" + ChartDefaults.isShowOcoWarning() + "\""), changed.toString());
+  }
+
+  /** The chart tab shows the saved bar size, and a size chosen there is the period new charts get. */
+  @Test
+  void chartTabBarSizeIsThePeriodOfNewCharts() throws Exception {
+    CompletableFuture<Object[]> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      int period = ChartDefaults.getChartPeriod((MWInstrument) null);
+      try {
+        ChartDefaults.setIntervalMinutes(60);
+        SettingsDialog dialog = new SettingsDialog();
+        ChartSettingsPage2 page = new ChartSettingsPage2(dialog);
+        dialog.addPage(page);
+        ComboBox<?> sizes = null;
+        for (ComboBox<?> box : findAll(page, ComboBox.class, new ArrayList<>()))
+          if (!box.getItems().isEmpty() && box.getItems().get(0) instanceof BarSize) sizes = box;
+        Object shown = sizes.getValue();
+        // OK with another option changed keeps the period
+        CheckBox other = findAll(page, CheckBox.class, new ArrayList<>()).get(0);
+        other.setSelected(!other.isSelected());
+        dialog.applyChanges();
+        int kept = ChartDefaults.getChartPeriod((MWInstrument) null);
+        other.setSelected(!other.isSelected());
+        ((ComboBox<BarSize>) sizes).setValue(BarSize.getBarSize(BarSizeType.LINEAR, 5));
+        dialog.applyChanges();
+        result.complete(new Object[] {shown, kept, new ChartSettings((MWInstrument) null).getBarSize()});
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        ChartDefaults.setIntervalMinutes(period);
+      }
+    });
+    Object[] r = result.get(30, TimeUnit.SECONDS);
+    assertEquals(BarSize.getBarSize(BarSizeType.LINEAR, 60), r[0]);
+    assertEquals(60, r[1]);
+    assertEquals(BarSize.getBarSize(BarSizeType.LINEAR, 5), r[2]);
+  }
+
+  private static <T> List<T> findAll(Node node, Class<T> type, List<T> found) {
+    if (type.isInstance(node)) found.add(type.cast(node));
+    if (node instanceof Parent parent) for (Node child : parent.getChildrenUnmodifiable()) findAll(child, type, found);
+    return found;
   }
 
   /**

@@ -272,7 +272,7 @@ public final class ChartOptionsPage extends SettingsPage
     lst.add(new LabelComponentPair(createLabel(Messages.getString("LBL_OVERLAY_VOLUME")), overlayVolume)); //$NON-NLS-1$
     drawCandleOutline = createCheckBox(ChartDefaults.isShowTrendLines());
     lst.add(new LabelComponentPair(createLabel(Messages.getString("LBL_DRAW_CANDLE_OUTLINE")), drawCandleOutline)); //$NON-NLS-1$
-    autoLoadStudies = createCheckBox(ChartDefaults.isGuideUseLineColor());
+    autoLoadStudies = createCheckBox(ChartDefaults.isAutoLoadStudies());
     lst.add(new LabelComponentPair(createLabel(Messages.getString("LBL_AUTO_LOAD_STUDIES")), autoLoadStudies)); //$NON-NLS-1$
 
     // A fresh constraints object, so nothing set while adding the outer panels carries into the
@@ -462,7 +462,7 @@ public final class ChartOptionsPage extends SettingsPage
     ChartDefaults.setInvertScale(studyLegendValues.isSelected());
     ChartDefaults.setShowDividers(overlayVolume.isSelected());
     ChartDefaults.setShowTrendLines(drawCandleOutline.isSelected());
-    ChartDefaults.setGuideUseLineColor(autoLoadStudies.isSelected());
+    ChartDefaults.setAutoLoadStudies(autoLoadStudies.isSelected());
 
     // Called once, after all values have been written.
     ComponentFactory.refresh();
@@ -522,7 +522,7 @@ public final class ChartOptionsPage extends SettingsPage
         && ChartDefaults.isMagnetMode() == useAccountPosition.isSelected()
         && ChartDefaults.isShowDividers() == overlayVolume.isSelected()
         && ChartDefaults.isShowTrendLines() == drawCandleOutline.isSelected()
-        && ChartDefaults.isGuideUseLineColor() == autoLoadStudies.isSelected()
+        && ChartDefaults.isAutoLoadStudies() == autoLoadStudies.isSelected()
         && ChartDefaults.isInvertScale() == studyLegendValues.isSelected())
 
       return false;

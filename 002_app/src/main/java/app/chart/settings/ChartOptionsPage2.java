@@ -128,7 +128,7 @@ public final class ChartOptionsPage2 extends Page
         studyTitleSimple = addCheckBox("LBL_STUDY_TITLE_SIMPLE", ChartDefaults.isShowAxisLabels(), true);
         overlayVolume = addCheckBox("LBL_OVERLAY_VOLUME", ChartDefaults.isShowDividers(), true);
         drawCandleOutline = addCheckBox("LBL_DRAW_CANDLE_OUTLINE", ChartDefaults.isShowTrendLines(), true);
-        autoLoadStudies = addCheckBox("LBL_AUTO_LOAD_STUDIES", ChartDefaults.isGuideUseLineColor(), true);
+        autoLoadStudies = addCheckBox("LBL_AUTO_LOAD_STUDIES", ChartDefaults.isAutoLoadStudies(), true);
         
         setGridMargin(0, 0, 0, 20);
         // Only listed boxes are laid out. Boxes left out still keep their loaded state, are
@@ -211,7 +211,7 @@ public final class ChartOptionsPage2 extends Page
         ChartDefaults.setInvertScale(studyLegendValues.isSelected());
         ChartDefaults.setShowDividers(overlayVolume.isSelected());
         ChartDefaults.setShowTrendLines(drawCandleOutline.isSelected());
-        ChartDefaults.setGuideUseLineColor(autoLoadStudies.isSelected());
+        ChartDefaults.setAutoLoadStudies(autoLoadStudies.isSelected());
         
         // Runs after all setters so the refresh sees the whole set of new values.
         com.melsanex.platform.common.ComponentFactory.refresh();
@@ -270,7 +270,7 @@ public final class ChartOptionsPage2 extends Page
             (ChartDefaults.isMagnetMode() == useAccountPosition.isSelected()) && 
             (ChartDefaults.isShowDividers() == overlayVolume.isSelected()) &&
             (ChartDefaults.isShowTrendLines() == drawCandleOutline.isSelected()) &&
-            (ChartDefaults.isGuideUseLineColor() == autoLoadStudies.isSelected()) &&
+            (ChartDefaults.isAutoLoadStudies() == autoLoadStudies.isSelected()) &&
             (ChartDefaults.isInvertScale() == studyLegendValues.isSelected())) return false;
         return true;
     }

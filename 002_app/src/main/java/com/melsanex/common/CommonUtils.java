@@ -1101,7 +1101,6 @@ public class CommonUtils {
   public static long toStartOfDay(long t, TimeZone tz) { return startOfDay(t, tz); }
   public static long floorToDay(long t) { return startOfDay(t); }
   public static long floorToDay(long t, TimeZone tz) { return startOfDay(t, tz); }
-  public static long floorMinor(long t, TimeZone tz) { return startOfDay(t, tz); }
   public static long dayOf(long t) { return startOfDay(t); }
   public static long truncateToDay(long t) { return startOfDay(t); }
   public static long alignToDay(long t) { return startOfDay(t); }
@@ -1123,7 +1122,6 @@ public class CommonUtils {
   public static long nextDayStart(long t) { return nextDayStart(t, null); }
   public static long getNextDayStart(long t) { return nextDayStart(t); }
   public static long getNextDayStart(long t, TimeZone tz) { return nextDayStart(t, tz); }
-  public static long ceilMinor(long t, TimeZone tz) { return nextDayStart(t, tz); }
   public static long getPreviousDayStart(long t, TimeZone tz) { return periodStart(t, tz, Calendar.DAY_OF_MONTH, -1); }
   public static long getDayEnd(long t, TimeZone tz) { return endOfDay(t, tz); }
   /**
@@ -1171,14 +1169,15 @@ public class CommonUtils {
   public static long monthStart(long t, TimeZone tz) { return startOfMonth(t, tz); }
   public static long floorToMonth(long t) { return startOfMonth(t); }
   public static long floorToMonth(long t, TimeZone tz) { return startOfMonth(t, tz); }
-  public static long floorMajor(long t, TimeZone tz) { return startOfMonth(t, tz); }
+  /** The time axis' minor tick boundaries are months; its major ones are years (floorMajor). */
+  public static long floorMinor(long t, TimeZone tz) { return startOfMonth(t, tz); }
   public static long alignMonth(long t) { return startOfMonth(t); }
   public static long truncateToMonth(long t) { return startOfMonth(t); }
   public static long getMonthKey(long t) { return startOfMonth(t); }
   /** The start of the month after t's month. */
   public static long nextMonth(long t, TimeZone tz) { return periodStart(t, tz, Calendar.MONTH, 1); }
   public static long getNextMonth(long t) { return nextMonth(t, null); }
-  public static long ceilMajor(long t, TimeZone tz) { return nextMonth(t, tz); }
+  public static long ceilMinor(long t, TimeZone tz) { return nextMonth(t, tz); }
   public static long endOfMonth(long t, TimeZone tz) { return nextMonth(t, tz) - 1; }
   /** The start of the year holding t; years are the periods of daily data. */
   public static long startOfYear(long t) { return periodStart(t, null, Calendar.YEAR, 0); }
@@ -1188,6 +1187,8 @@ public class CommonUtils {
   public static long periodAfter(long t) { return periodStart(t, null, Calendar.YEAR, 1); }
   public static long periodBefore(long t) { return periodStart(t, null, Calendar.YEAR, -1); }
   public static long nextYear(long t, TimeZone tz) { return periodStart(t, tz, Calendar.YEAR, 1); }
+  public static long floorMajor(long t, TimeZone tz) { return yearStart(t, tz); }
+  public static long ceilMajor(long t, TimeZone tz) { return nextYear(t, tz); }
   // Minute bars: the intraday time grid of the stored data is one minute.
   private static long floor(long t, long unit) { return t - Math.floorMod(t, unit); }
   public static long floorToMinute(long t) { return floor(t, MILLIS_PER_MINUTE); }

@@ -8530,7 +8530,7 @@ public class ChartDefaults {
   // Settings that the config XML writes and reads under these names.
   private static int atrPeriod = 14, pbBars = 1, pbMinPips = 1, maxLogLines, logLevel, hoverPopupDelay = 500, smtpPort = 25;
   private static float atrMultiplier = 1f, atrMaxPips, guideLineWidth = 1f;
-  private static boolean customTopToolbars, atrUpdateOnClose, atrMaxPipsEnabled, autoLoadStudies, quickSearchAll, pagingEnabled, scrollLock, chartLabelNumbers;
+  private static boolean customTopToolbars, atrUpdateOnClose, atrMaxPipsEnabled, autoLoadStudies = true, quickSearchAll, pagingEnabled, scrollLock, chartLabelNumbers;
   private static boolean domDoubleClickOrder, domShowBidAsk, domShowEntryExit, domShowGrid, domShowHistogram, domShowOrderTicket, domShowPL, domShowQS, domShowTotals, domUsePips;
   private static boolean optionShowAll, optionShowGrid, optionShowOrderPanel, optionShowOrderTicket, optionShowQuotePanel, optionSortDescending;
   private static boolean talnetiaAutoXABCD, talnetiaShowRanges, talnetiaShowRegions, timeSalesLocked, timeSalesShowGrid;
@@ -9848,6 +9848,13 @@ public class ChartDefaults {
 
   /** Whether quick search offers all instruments. */
   public static boolean isQuickSearchAll() { return quickSearchAll; }
+
+  /** The study log's saved settings (the sdk element): the lowest level kept (0 DEBUG .. 3 ERROR) and the most entries kept. */
+  public static int getLogLevel() { return logLevel; }
+  public static int getLogMaxEntries() { return maxLogLines > 0 ? maxLogLines : 1000; }
+  /** Whether the study folders are scanned for new studies at the start (the sdk element's autoLoadStudies). */
+  public static boolean isAutoLoadStudies() { return autoLoadStudies; }
+  public static void setAutoLoadStudies(boolean v) { autoLoadStudies = v; }
 
   /** Reads the configuration unless it was read already. */
   public static void ensureLoaded() { if (!ready) loadConfig(); }

@@ -523,8 +523,9 @@ public final class ComponentFactory {
   public static String formatMonth(long t, TimeZone tz) { return date("MMM", t, tz); }
   public static String formatMonthYear(long t, TimeZone tz) { return date("MMM yyyy", t, tz); }
   public static String formatWeek(long t, TimeZone tz) { return date("MM/dd", t, tz); }
-  public static String formatSecond(long t, TimeZone tz) { return date("ss", t, tz); }
-  public static String formatMinuteSecond(long t, TimeZone tz) { return date("mm:ss", t, tz); }
+  /** Time axis tick labels: to the second under one minute, else to the minute. */
+  public static String formatSecond(long t, TimeZone tz) { return date("HH:mm:ss", t, tz); }
+  public static String formatMinuteSecond(long t, TimeZone tz) { return date("HH:mm", t, tz); }
 
   /** An axis label for a time on a chart of the given bar minutes: dates for daily bars, else times. */
   public static String formatTimestamp(long t, int barMinutes, TimeZone tz) {
@@ -1535,20 +1536,11 @@ public final class ComponentFactory {
     return min;
   }
 
-  /** The index of the bar whose high or low lies nearest the price, the latest on ties; -1 without bars. */
-  public static int findBarIndex(List<Bar> bars, double price) {
-    int best = -1;
-    double diff = Double.MAX_VALUE;
-    for (int i = 0; i < bars.size(); i++) {
-      Bar b = bars.get(i);
-      double d = Math.min(Math.abs(b.getHigh() - price), Math.abs(b.getLow() - price));
-      if (d <= diff) {
-        diff = d;
-        best = i;
-      }
-    }
-    return best;
-  }
+  /**
+   * The index of the bar containing the time, else of the last bar starting before it; -1 before
+   * the first bar or without bars.
+   */
+  public static int findBarIndex(List<Bar> bars, long time) { return findIndexAtOrBefore(bars, time); }
 
   /**
    * The smallest selectable bar size whose bars over start to end fit the visible bar count,
@@ -2263,10 +2255,17 @@ public final class ComponentFactory {
 
   public static JComboBox createFontBox() { return createFontComboBox(); }
 
-  /** A JavaFX box of the bar sizes the licence allows. */
+  /**
+   * A JavaFX box of the linear bar sizes the licence allows, showing the default chart period (the
+   * preferences' bar size, as the Swing chart page offers it).
+   */
   public static ComboBox createBarSizeCombo() {
     ComboBox box = new ComboBox();
-    box.getItems().setAll(ChartDefaults.getAvailableBarSizes(null));
+    for (BarSize bs : ChartDefaults.getAvailableBarSizes(null)) {
+      if (!bs.isLinear()) continue;
+      box.getItems().add(bs);
+      if (bs.getIntervalMinutes() == ChartDefaults.getChartPeriod((MWInstrument) null)) box.setValue(bs);
+    }
     return box;
   }
 
@@ -2638,11 +2637,21 @@ public final class ComponentFactory {
    */
   public static app.chart.ui.ChartWindow createChart(ConsoleFrame console, MWInstrument instr, String analysis, javafx.geometry.Rectangle2D bounds,
       boolean docked, app.chart.ui.ChartWindow source) {
+    return createChart(console, instr, analysis, null, bounds, docked, source);
+  }
+
+  /** As above, the analysis shown at the bar size when one is given. */
+  public static app.chart.ui.ChartWindow createChart(ConsoleFrame console, MWInstrument instr, String analysis, BarSize size,
+      javafx.geometry.Rectangle2D bounds, boolean docked, app.chart.ui.ChartWindow source) {
     if (instr == null) return null;
     app.chart.ui.ChartWindow chart = new app.chart.ui.ChartWindow(console.getPanelContainer());
     if (source != null) chart.setChartLink(source.getChartLink());
     chart.setInstrument(instr, false);
-    chart.openAnalysis(instr, analysis);
+    CompositeGraphView view = chart.openAnalysis(instr, analysis);
+    if (size != null && view != null && !size.equals(view.getBarSize())) {
+      view.applyBarSize(size);
+      view.reloadAll(null);
+    }
     if (docked) return chart;
     ChartWindow2 window = new ChartWindow2();
     window.getRootPane().getChildren().setAll(chart);

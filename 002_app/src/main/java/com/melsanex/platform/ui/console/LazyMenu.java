@@ -23,7 +23,7 @@ final class LazyMenu extends Menu {
     setOnShowing(e -> rebuild());
   }
 
-  private void rebuild() {
+  void rebuild() {
     getItems().clear();
     builder.accept(getItems());
   }

@@ -108,7 +108,10 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         } else if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
         dlg.showAndWait();
         if (dlg.isCancelled()) return;
-        ComponentFactory.createChart(frame, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBounds2(), false, active);
+        // The window opens at the chosen bar size, as large as the chart it starts from and at its place.
+        var bounds = active == null || active.getScene() == null ? null : active.localToScreen(active.getLayoutBounds());
+        ComponentFactory.createChart(frame, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBarSize(),
+            bounds == null ? null : new javafx.geometry.Rectangle2D(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight()), false, active);
       });
       // The DOM, scanner and optimiser panels open as the console's stations open them.
       if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e -> {
@@ -180,10 +183,13 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       } else if (ServiceHome.isAllConnected()) {
         addCheckMenuItem(items, ServiceHome.isAllConnected(), "DISCONNECT", null, e -> {
           try { ServiceHome.startServices(); } catch (Exception ex) { frame.showError("TITLE_CONNECTION_ERROR", ex.getMessage()); } });
-      } else if (ServiceHome.shouldAutoConnect()) {
+      } else {
         addMenuItem(items, "CONNECT", e -> {
-          // Connecting runs as a background task. The auto-connect setting is checked again inside
-          // the task because it can change between showing the menu and the task running.
+          // Work offline paused the services; Connect ends that, as the login dialog's Connect does.
+          ServiceHome.setPaused(false);
+          // Connecting runs as a background task. The auto-connect setting (the licence checks) is
+          // checked again inside the task because it can change between showing the menu and the
+          // task running.
           Context.submitTask(() -> {
             var console = Console2.getInstance();
             if (ServiceHome.shouldAutoConnect()) {
@@ -407,6 +413,11 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       // of menus depends only on whether a workspace exists.
       if (oldValue == null && newValue != null) updateMenus();
       else if (oldValue != null && newValue == null) updateMenus();
+    });
+    // The Study, Strategy and Format menus are built empty before the console has a chart, and an
+    // empty menu never shows, so never rebuilds: they are filled once a chart is active.
+    actionManager.activeChartProperty().addListener((observable, oldValue, newValue) -> {
+      if (newValue != null) for (var menu : getMenus()) if (menu.getItems().isEmpty()) ((LazyMenu) menu).rebuild();
     });
   }
 
