@@ -280,6 +280,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     setLoaded(false);
   }
 
+  /** Listeners to the selection of every graph of the view, also of one added later (a study pane). */
+  private final List<app.api.SelectionListener> selectionListeners = new ArrayList<>();
+  public final void addSelectionListener(app.api.SelectionListener l) { selectionListeners.add(l); for (Graph g : graphs) g.addSelectionListener(l); }
+  public final void removeSelectionListener(app.api.SelectionListener l) { selectionListeners.remove(l); for (Graph g : graphs) g.removeSelectionListener(l); }
+
   private void attach(Graph g) {
     if (g == null || graphs.contains(g)) return;
     g.setView(this);
@@ -290,6 +295,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     }
     else graphs.add(g);
     g.addModelListener(new PointerHandler(this));
+    for (app.api.SelectionListener l : selectionListeners) g.addSelectionListener(l);
     if (activeTool != null) g.setFxMouseHandler(activeTool);
     data.getTicker();
     g.onInstrumentChanged(getInstrument());
@@ -363,6 +369,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
       VBox.setVgrow(n, g == priceGraph ? Priority.ALWAYS : Priority.SOMETIMES);
       // A study pane is as high as its study's model says; the price graph takes the rest.
       if (g instanceof StudyGraph && ((StudyGraph) g).getStudy() != null) n.setPrefHeight(((StudyGraph) g).getStudy().getStudyModel().getHeight());
+      else if (g == priceGraph) n.setPrefHeight(0);
       panes.add(n);
     }
     graphBox.getChildren().setAll(panes);

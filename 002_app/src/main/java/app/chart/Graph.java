@@ -351,6 +351,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   protected void onFigureAdded(InteractiveItem fig) {
     if (fig instanceof ChartComponentBase && !candles.isEmpty()) ((ChartComponentBase) fig).setBars(candles, getBarSize(), firstIndex, lastIndex);
   }
+  /** A study removed (its delete action runs off the UI thread) leaves the value range and the drawing. */
+  @Override
+  protected void onFiguresRemoved(List figures) {
+    if (figures.stream().anyMatch(f -> f instanceof ChartComponentBase)) app.layout.UiUtil.runOnUiThread(this::recalculate);
+  }
   public final void setRange(int start, int end) { firstIndex = start; lastIndex = end; repaint(); }
   public final int getMaxDataLength() { return candles.size(); }
   public final Long getFirstBarTime() { return candles.isEmpty() ? null : candles.get(0).getTime(); }
@@ -453,7 +458,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final void releaseFigure(SegmentDrawing d) { removeFigure(d); }
   public final void clearFigures() { deleteAllFigures(); }
   public final void deleteAll() { deleteAllFigures(); }
-  public final void clearItems() { deleteAllFigures(); }
+  /** Deletes the selected figures (the chart's delete and cut actions). */
+  public final void clearItems() { deleteSelected(); }
   public final void refreshFigures() { List l = getAllFigures(); if (l != null) for (Object o : l) refreshFigure((InteractiveItem) o); }
   public final void removeSelectedFromPanel() { deleteSelected(); }
   public final void addLabel(TimeLabel label) { addFigure(label); }
@@ -600,6 +606,12 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     BarType type = settings == null ? null : settings.getBarType();
     // The prices as the bars are drawn (Heikin-Ashi, percent change...).
     for (int i = from; i < to; i++) { min = Math.min(min, candles.get(i).getLowPrice(bd, type)); max = Math.max(max, candles.get(i).getHighPrice(bd, type)); }
+    // The studies drawn over the bars widen it by their range values, unless only the price is auto scaled.
+    if (!(this instanceof app.data.PriceGraph && ((app.data.PriceGraph) this).isPriceOverride()))
+      for (ChartComponentBase p : getPlots()) {
+        double[] r = p instanceof StudyWrapper2 ? ((StudyWrapper2) p).getValueRange(true) : null;
+        if (r != null) { min = Math.min(min, r[0]); max = Math.max(max, r[1]); }
+      }
     if (min <= max) valueAxis.setRange(min, max);
     repaint();
   }

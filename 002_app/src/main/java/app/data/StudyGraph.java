@@ -45,6 +45,14 @@ public class StudyGraph extends Graph {
     repaint();
   }
 
+  /** A pane whose last study was removed (deleted, or moved to another graph) leaves the view. */
+  @Override
+  protected void onFiguresRemoved(java.util.List figures) {
+    super.onFiguresRemoved(figures);
+    if (getDrawingSettings2() != null && figures.stream().anyMatch(f -> f instanceof StudyWrapper2)
+        && getPlots().stream().noneMatch(p -> p instanceof StudyWrapper2)) app.layout.UiUtil.runOnUiThread(() -> getDrawingSettings2().removeGraph(this));
+  }
+
   /** Creates the study of the first study model of the graph model when none is set yet. */
   public final void initialize() {
     if (study != null || getContext() == null) return;

@@ -5,6 +5,7 @@ import app.chart.Graph;
 import app.chart2.ValueAxis;
 import app.data.StudyGraph;
 import app.drawing2.StudyModel;
+import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarInfo;
@@ -19,14 +20,18 @@ import com.melsanex.platform.sdk.study.Plot;
 import com.melsanex.platform.sdk.study.Study;
 
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import javafx.scene.control.ContextMenu;
 
 /**
  * A chart component that shows a study, or one plot of it, from the study model it is drawn
@@ -117,6 +122,8 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
         g.drawLine(r.x, y, r.x + r.width, y);
       }
     }
+    // The points drawn, ordered by x, are where the study is hit (ChartComponentBase.contains5).
+    List<Point2D> hits = new ArrayList<>();
     // Value bars stand on the zero line.
     int w = Math.max(1, graph.getAxis().getBarWidth() - 1);
     double y0 = graph.toPixelY(0);
@@ -129,6 +136,7 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
         if (v == null) continue;
         double x = graph.toPixelX(series.getStartTime(i)), y = graph.toPixelY(v);
         g.fill(new Rectangle2D.Double(x - w / 2.0, Math.min(y, y0), w, Math.max(1, Math.abs(y - y0))));
+        hits.add(new Point2D.Double(x, y));
       }
     }
     // A path joins the values of its key; a missing value breaks a path that is not continuous.
@@ -147,34 +155,50 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
         if (pen) path.lineTo(x, y);
         else path.moveTo(x, y);
         pen = true;
+        hits.add(new Point2D.Double(x, y));
       }
       g.setColor(pi.getColor() != null ? pi.getColor() : graph.getChartTheme().LINE);
       g.setStroke(pi.getStroke());
       g.draw(path);
     }
     g.setClip(clip);
+    hits.sort(Comparator.comparingDouble(Point2D::getX));
+    points = hits;
+  }
+
+  /** The study's menu, as its edit group: edit opens its settings (as a double click does), delete removes it. */
+  @Override
+  public void showFxPopup(ContextMenu menu, Point p) {
+    addMenuItem(menu, "EDIT_STUDY", Enums.Icon.PENCIL, e -> onDoubleClick(p));
+    addAction(menu, Enums.Action.DELETE);
   }
 
   /**
    * The lowest and highest value the plot draws over the bars in view (its paths and value bars,
    * with their zero line, and the guides of the study's own plot); null when it draws none.
    */
-  public final double[] getValueRange() {
+  public final double[] getValueRange() { return getValueRange(false); }
+
+  /**
+   * As getValueRange; for a study drawn over the bars (overlay) only the values of its plot's range
+   * keys count, so that bands widen the price range and a histogram's zero line does not.
+   */
+  public final double[] getValueRange(boolean overlay) {
     Plot plot = getPlot2();
     DataSeries series = getMainSeries();
     Settings settings = getSettings();
     if (plot == null || series == null || settings == null || series.size() == 0) return null;
     double[] range = { Double.MAX_VALUE, -Double.MAX_VALUE };
     int first = Math.max(0, series.getStartIndex()), last = Math.min(series.size() - 1, series.getEndIndex());
-    List keys = new ArrayList(plot.getPaths().keySet());
-    keys.addAll(plot.getBars().keySet());
-    if (!plot.getBars().isEmpty()) extend(range, 0);
+    List keys = new ArrayList(overlay ? plot.getRangeKeys() : plot.getPaths().keySet());
+    if (!overlay) keys.addAll(plot.getBars().keySet());
+    if (!overlay && !plot.getBars().isEmpty()) extend(range, 0);
     for (Object key : keys)
       for (int i = first; i <= last; i++) {
         Double v = series.getDouble(i, key);
         if (v != null) extend(range, v);
       }
-    if (getStudy() != null && plot == getStudy().getRuntimeDescriptor())
+    if (!overlay && getStudy() != null && plot == getStudy().getRuntimeDescriptor())
       for (Object key : settings.getGuides()) {
         GuideInfo gi = settings.getGuide((String) key);
         if (gi != null && gi.isEnabled() && gi.isShowLine()) extend(range, gi.getValue());

@@ -32,9 +32,7 @@ public final class ObservedValueBinder
       if (valueProperty.get() != null)
       {
          // remove all previous list listeners
-         List<Graph> graphs = ((CompositeGraphView) valueProperty.get()).getGraphs();
-         for (Graph g : graphs)
-            g.removeSelectionListener(listChangeListener);
+         ((CompositeGraphView) valueProperty.get()).removeSelectionListener(listChangeListener);
       }
    }
   
@@ -53,15 +51,12 @@ public final class ObservedValueBinder
    {
       if (oldValue != null)
       {
-         List<Graph> gs = ((CompositeGraphView) oldValue).getGraphs();
-         for (Graph g : gs)
-            g.removeSelectionListener(listChangeListener);
+         ((CompositeGraphView) oldValue).removeSelectionListener(listChangeListener);
       }
       if (newValue != null)
       {
-         List<Graph> gs = ((CompositeGraphView) newValue).getGraphs();
-         for (Graph g : gs)
-            g.addSelectionListener(listChangeListener);
+         // the view also hands the listener to the graphs added later
+         ((CompositeGraphView) newValue).addSelectionListener(listChangeListener);
          onChange.run();
       }
    };

@@ -29,6 +29,7 @@ public class Plot
 
   /** The values whose highs and lows make up the plot's value range. */
   public void setRangeKeys(Object... keys) { rangeKeys = keys == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(keys)); }
+  public List<Object> getRangeKeys() { return rangeKeys; }
   /** The settings whose values are shown in brackets after the label. */
   public void setLabelSettings(String... keys) { labelSettings = keys == null ? new String[0] : keys; }
   public void setLabelPrefix(String labelPrefix) { this.labelPrefix = labelPrefix; }
