@@ -93,7 +93,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
         "useDefaultColor", "showInstrTitle", "showTalnetiaLines", "cacheEnabled", "analyzeConfirmDelete", "showTHHover",
         "showTHLines", "showTHLabels", "showTHIndicators"}) flags.put(f, true);
     flags.put("groupStudies", ChartDefaults.isGroupStudies());
-    flags.put("showGrid", ChartDefaults.isShowGrid());
+    flags.put("showGrid", ChartDefaults.isPinned());
   }
 
   /** The main panel of a graph shown in JavaFX. */

@@ -434,12 +434,12 @@ public class StudyFactory
   /**
    * Loads new or changed .properties, .class and .jar files under dir. Returns true when at least
    * one bundle or Study class was loaded. With force false, nothing happens unless
-   * ChartDefaults.isGuideUseLineColor() is true. A directory whose .last_updated marker is not newer
+   * ChartDefaults.isAutoLoadStudies() is true. A directory whose .last_updated marker is not newer
    * than the time remembered for it is also skipped.
    */
   private static boolean loadDirectory2(File dir, boolean force)
   {
-    if (!force && !ChartDefaults.isGuideUseLineColor())
+    if (!force && !ChartDefaults.isAutoLoadStudies())
       return false;
 
     // Marker file whose modification time gates rescans of this directory.

@@ -173,9 +173,12 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     return (ChartWindow)container.workspaceProperty().get();
   }
 
+  /** The charts this window shows: a chart window shows one in its root (the console lists its own). */
   public List<ChartWindow> getWindowItems()
   {
-    return new ArrayList();
+    List<ChartWindow> l = new ArrayList<>();
+    for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) l.add((ChartWindow)n);
+    return l;
   }
 
   public List getExtraItems()

@@ -358,12 +358,13 @@ public final class DrawingToolBar extends CollapsiblePanel {
 	}
 
 	/**
-	 * The host must have an action for every descriptor passed in; a null lookup throws on
-	 * setDropDown. Each action is attached to the drop-down button, and its menu item joins the
-	 * group so only one item in the group is selected.
+	 * A tool the host has no action for is left out (a chart group frame registers none). Each
+	 * action is attached to the drop-down button, and its menu item joins the group so only one
+	 * item in the group is selected.
 	 */
 	private void addToolItem(DropDownButton button, JPopupMenu popUp, ActionDescriptor descriptor, ButtonGroup tools) {
 		UiAction action = getToolAction(descriptor);
+		if (action == null) return;
 		action.setDropDown(button);
 		action.attach(button);
 		popUp.add(UiUtil.createGroupMenuItem(action, tools));
@@ -386,6 +387,7 @@ public final class DrawingToolBar extends CollapsiblePanel {
 
 	private void addToolSubItem(DropDownButton button, JMenu subMenu, ActionDescriptor descriptor, ButtonGroup tools) {
 		UiAction action = getToolAction(descriptor);
+		if (action == null) return;
 		action.setDropDown(button);
 		action.attach(button);
 		subMenu.add(UiUtil.createGroupMenuItem(action, tools));
@@ -547,16 +549,19 @@ public final class DrawingToolBar extends CollapsiblePanel {
 				horizontalExpansion = 30;
 			}
 			else if(action == ChartActions.SET_LINE_COLOR) {
+				if(getToolAction(ChartActions.SET_LINE_COLOR) == null) continue;
 				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.SET_LINE_COLOR), ChartTheme.getTheme().LINE));
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
 			else if(action == ChartActions.SET_TEXT_COLOR) {
+				if(getToolAction(ChartActions.SET_TEXT_COLOR) == null) continue;
 				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.SET_TEXT_COLOR), ChartTheme.getTheme().TEXT_FOREGROUND));
 				expandIfVertical = true;
 				horizontalExpansion = 30;
 			}
 			else if(action == ChartActions.SET_FILL_COLOR) {
+				if(getToolAction(ChartActions.SET_FILL_COLOR) == null) continue;
 				toolComponents.add(ColorChooserPanel.createColorButton(getToolAction(ChartActions.SET_FILL_COLOR), ChartTheme.getTheme().FILLED_BG));
 				expandIfVertical = true;
 				horizontalExpansion = 30;
