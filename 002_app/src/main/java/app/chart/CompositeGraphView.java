@@ -110,6 +110,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private BaseMouseHandlerFX activeTool;
   private StudyGraph selectedGraph;
   private boolean disposed, closed, locked, updating, loaded, updateBlocked, barSyncing, dataChanged, loadsBars;
+  /** How many bars the last load of the view asked for. */
+  private int barsAsked;
   private int lastTooltipIndex = -1;
   private Map<String, Object> tooltipCache;
   private static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
@@ -456,7 +458,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void updateDataRange() {
     data.setMinBars(Math.max(getVisibleBars(), data.getMinBars()));
     // A view that loads its bars loads those it lacks once it is wider than them.
-    if (loadsBars && getWidth() > 0 && !data.isLoading() && data.needsMoreBars()) data.loadBarsAt(endTime(), data.getMinBars(), new ChartRedrawCallback(this));
+    if (loadsBars && getWidth() > 0 && !data.isLoading() && data.needsMoreBars() && data.getMinBars() > barsAsked) {
+      barsAsked = data.getMinBars();
+      data.loadBarsAt(endTime(), barsAsked, new ChartRedrawCallback(this));
+    }
     redrawGraphs();
   }
 
@@ -490,7 +495,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     data.reset();
     loadsBars = true;
     // Until the view is laid out it cannot tell how many bars it shows: the load waits for its width.
-    if (getWidth() > 0) data.loadBarsAt(endTime(), getVisibleBars(), new ChartRedrawCallback(this));
+    barsAsked = getWidth() > 0 ? getVisibleBars() : 0;
+    if (getWidth() > 0) data.loadBarsAt(endTime(), barsAsked, new ChartRedrawCallback(this));
   }
 
   public final void reloadData(DataLoadListener l) {
@@ -576,6 +582,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     }
     if (loadMonitor != null) loadMonitor.stop();
     getChildren().remove(loadingPane);
+    // A view widened while its bars were loading loads those it still lacks.
+    updateDataRange();
   }
 
   public final void setLoaded(boolean b) { loaded = b; dataChanged = true; }
