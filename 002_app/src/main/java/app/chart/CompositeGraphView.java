@@ -460,7 +460,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     // A view that loads its bars loads those it lacks once it is wider than them.
     if (loadsBars && getWidth() > 0 && !data.isLoading() && data.needsMoreBars() && data.getMinBars() > barsAsked) {
       barsAsked = data.getMinBars();
-      data.loadBarsAt(endTime(), barsAsked, new ChartRedrawCallback(this));
+      // as many as it shows, so that the load leaves the newest bars in view
+      data.loadBarsAt(endTime(), getVisibleBars(), new ChartRedrawCallback(this));
     }
     redrawGraphs();
   }

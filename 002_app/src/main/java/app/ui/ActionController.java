@@ -173,8 +173,10 @@ public final class ActionController implements ItemPopupListener {
     });
 
     actionMap.addAction(Enums.Action.CHANGE_INTERVAL, (n) -> new TemplateComboBox(barSize, activeChart), null);
-    actionMap.addAction(Enums.Action.TB_BAR_DATA, (n) -> new BarDataMenuButton(new SyntheticObjectProperty(workspaceState, "barData")), null);
-    actionMap.addAction(Enums.Action.TB_CHOOSE_BAR_TYPE, (n) -> new BarTypeButton(new SyntheticObjectProperty(workspaceState, "barType")), null);
+    // Made now, while no window is active yet: a synthetic property binds only to windows activated after it is made.
+    SyntheticObjectProperty barDataOfWindow = new SyntheticObjectProperty(workspaceState, "barData"), barTypeOfWindow = new SyntheticObjectProperty(workspaceState, "barType");
+    actionMap.addAction(Enums.Action.TB_BAR_DATA, (n) -> new BarDataMenuButton(barDataOfWindow), null);
+    actionMap.addAction(Enums.Action.TB_CHOOSE_BAR_TYPE, (n) -> new BarTypeButton(barTypeOfWindow), null);
     actionMap.addAction(Enums.Action.TB_CHOOSE_TOOL, (n) -> new PropertyValueList(selectedTool), null);
 
     
