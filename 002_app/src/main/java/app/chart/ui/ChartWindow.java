@@ -223,7 +223,11 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     showAnalysis(doc, size);
     ChartLink l = getChartLink();
     if (!link || l == null || !Entitlements.hasLinking() || ChartDefaults.isChartLinked(l)) return;
-    for (Object o : controller.getWindow().getWindowItems()) {
+    // the console's charts and those of the chart windows opened from it
+    List charts = new ArrayList(controller.getWindow().getWindowItems());
+    for (javafx.stage.Stage s : app.layout.UiUtil.getStages())
+      if (s instanceof app.ui.ChartWindow2 && s != controller.getWindow()) charts.addAll(((app.ui.ChartWindow2) s).getWindowItems());
+    for (Object o : charts) {
       ChartWindow c = (ChartWindow) o;
       if (c != this && (l == ChartLink.LINK_ALL || c.getChartLink() == l)) c.setInstrument(i, false);
     }
