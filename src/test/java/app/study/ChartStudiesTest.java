@@ -120,4 +120,45 @@ class ChartStudiesTest {
     // drawn once, on the chart's bars
     assertNotNull(fx(() -> made.getDataContext().getDataSeries().getDouble(59, MovingAverageStudy.Values.MA)));
   }
+
+  @Test
+  @Timeout(90)
+  void bandsWidenThePriceRangeAndDeleteRemovesOnlyTheSelectedStudyAndItsEmptiedPane() throws Exception {
+    ChartFixture.open();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDC", 60, 100), 60));
+    PriceGraph pg = fx(v::getPriceGraph);
+    StudyWrapper[] made = fx(() -> {
+      StudyWrapper sma = StudyFactory.createStudyInstance(info("SMA"), pg);
+      pg.getContext().addFigure(sma.getStudyModel());
+      sma = drawn(pg);
+      StudyWrapper bb = StudyFactory.createStudyInstance(info("BOLLINGER_BANDS"), pg);
+      pg.getContext().addFigure(bb.getStudyModel());
+      bb = drawn(pg);
+      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+      sg.setSettings(v.getSettings());
+      StudyWrapper rsi = StudyFactory.createStudyInstance(info("RSI"), sg);
+      v.addGraph(sg);
+      sg.getContext().addFigure(rsi.getStudyModel());
+      v.redrawGraphs();
+      pg.recalculate();
+      return new StudyWrapper[] { sma, bb, drawn(sg) };
+    });
+    // the price axis reaches the bands over the bars in view
+    double[] bands = fx(() -> made[1].getValueRange(true));
+    double[] axis = fx(() -> new double[] { pg.getVerticalAxis().getMinValue(), pg.getVerticalAxis().getMaxValue() });
+    assertTrue(axis[1] >= bands[1] - 1e-6 && axis[0] <= bands[0] + 1e-6, java.util.Arrays.toString(axis) + " " + java.util.Arrays.toString(bands));
+
+    // the chart's delete action (a study's menu) removes the selected bands, the average stays
+    fx(() -> { pg.selectFigure(made[1], false); app.chart.ChartActions.refreshStrategies(v); return null; });
+    long until = System.currentTimeMillis() + 10000;
+    while (fx(() -> pg.getPlots().contains(made[1])) && System.currentTimeMillis() < until) Thread.sleep(50);
+    assertEquals(List.of(made[0]), fx(() -> pg.getPlots()));
+
+    // deleting the RSI empties its pane, which leaves the view
+    StudyGraph sg = fx(() -> (StudyGraph) made[2].getStudyGraph());
+    fx(() -> { sg.selectFigure(made[2], false); app.chart.ChartActions.refreshStrategies(v); return null; });
+    while (fx(() -> v.getGraphs().contains(sg)) && System.currentTimeMillis() < until + 10000) Thread.sleep(50);
+    assertFalse(fx(() -> v.getGraphs().contains(sg)));
+    assertEquals(List.of(made[0]), fx(() -> pg.getPlots()));
+  }
 }

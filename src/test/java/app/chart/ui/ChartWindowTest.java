@@ -33,6 +33,11 @@ class ChartWindowTest {
     fx(() -> { orders.setSelected(false); return null; });
     assertFalse(w.isShowOrders());
 
+    // the bar type button, made once the window is active, sets the window's bar type
+    javafx.scene.control.MenuButton types = fx(() -> (javafx.scene.control.MenuButton) c.getActionMap().find(Enums.Action.TB_CHOOSE_BAR_TYPE).buildNode(null));
+    fx(() -> { types.getItems().stream().filter(i -> Enums.BarType.LINE.getLabel().equals(i.getText())).findFirst().get().fire(); return null; });
+    assertEquals(Enums.BarType.LINE, fx(() -> w.getGraph().getSettings().getBarType()));
+
     // the tool picked is the active chart's mouse tool
     c.setSelectedTool(Enums.Tool.LINE_TOOL);
     assertTrue(fx(() -> w.getGraph().getActiveTool()) instanceof FxAnalysisDrawHandler);
@@ -47,5 +52,19 @@ class ChartWindowTest {
     assertSame(second, fx(() -> w.getGraph().getInstrument()));
     assertEquals(name, fx(() -> w.getGraph().getCompositeName()));
     assertEquals(1, fx(() -> w.getCompositeViews().size()));
+  }
+
+  @Test
+  @Timeout(90)
+  void theChartSavedAsAnImageShowsItsBars() throws Exception {
+    ChartFixture.open();
+    ChartWindow w = ChartFixture.chart(null, ChartFixture.stored("CWI", 40, 100), 40);
+    app.chart.CompositeGraphView v = ChartFixture.view(w);
+    // the picture the save as image action writes shows the bars: the 40 bars fill the plot's left part
+    java.awt.image.BufferedImage image = fx(v::createImage);
+    int background = fx(() -> v.getSettings().getChartTheme().BACKGROUND.getRGB()) & 0xffffff, drawn = 0;
+    for (int x = 0; x < 200; x++) for (int y = 40; y < 400; y++) if ((image.getRGB(x, y) & 0xffffff) != background) drawn++;
+    assertTrue(drawn > 500, drawn + " pixels");
+    assertTrue(javax.imageio.ImageIO.write(image, "png", java.io.OutputStream.nullOutputStream()));
   }
 }
