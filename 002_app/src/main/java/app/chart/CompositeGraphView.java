@@ -583,8 +583,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     }
     if (loadMonitor != null) loadMonitor.stop();
     getChildren().remove(loadingPane);
-    // A view widened while its bars were loading loads those it still lacks.
-    updateDataRange();
+    // A view widened while its bars were loading loads those it still lacks (a replay holds the bars it has played).
+    if (!data.isReplaying()) updateDataRange();
   }
 
   public final void setLoaded(boolean b) { loaded = b; dataChanged = true; }

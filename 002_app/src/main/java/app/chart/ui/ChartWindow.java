@@ -67,13 +67,6 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     showPositions.addListener((o, ov, nv) -> refreshViews());
     showTrades.addListener((o, ov, nv) -> refreshViews());
     autoScale.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (g != null && g.getPriceGraph() != null && g.isAutoScale() != nv) g.getPriceGraph().setAutoScale(nv); });
-    // The bar size tabs, with the chart settings actions beside them, show while View > Display > bar size selector is on.
-    if (controller != null) {
-      BarSizeSelector selector = new BarSizeSelector(this);
-      selector.visibleProperty().bind(controller.showBarSizeSelectorProperty());
-      selector.managedProperty().bind(selector.visibleProperty());
-      setBottom(selector);
-    }
   }
 
   /** The window's property of the given name, which the actions of the active window follow; null for a name it has none of. */
