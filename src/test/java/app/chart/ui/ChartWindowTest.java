@@ -67,4 +67,28 @@ class ChartWindowTest {
     assertTrue(drawn > 500, drawn + " pixels");
     assertTrue(javax.imageio.ImageIO.write(image, "png", java.io.OutputStream.nullOutputStream()));
   }
+
+  @Test
+  @Timeout(90)
+  void theChartSettingsDialogAppliesTheBarTypeChosen() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, ChartFixture.stored("CWS", 40, 100), 40);
+    fx(() -> { c.workspaceProperty().set(w); c.activeChartProperty().set(w.getGraph()); return null; });
+    app.chart.CompositeGraphView v = ChartFixture.view(w);
+    fx(() -> {
+      app.analysis.ui.ChartSettingsDialog d = new app.analysis.ui.ChartSettingsDialog(v);
+      d.selectPage("TAB_BAR");
+      d.show();
+      java.lang.reflect.Field pages = app.dialog.SettingsDialog.class.getDeclaredField("pages"), selector = app.analysis.ui.BarSettingsPanel.class.getDeclaredField("barTypeSelector"),
+          apply = app.dialog.SettingsDialog.class.getDeclaredField("applyButton");
+      pages.setAccessible(true); selector.setAccessible(true); apply.setAccessible(true);
+      Object bar = ((java.util.List) pages.get(d)).stream().filter(p -> p instanceof app.analysis.ui.BarSettingsPanel).findFirst().get();
+      javafx.scene.control.MenuButton types = (javafx.scene.control.MenuButton) selector.get(bar);
+      types.getItems().stream().filter(i -> Enums.BarType.LINE.getLabel().equals(i.getText())).findFirst().get().fire();
+      ((javafx.scene.control.Button) apply.get(d)).fire();
+      return null;
+    });
+    assertEquals(Enums.BarType.LINE, fx(() -> v.getSettings().getBarType()));
+  }
 }
