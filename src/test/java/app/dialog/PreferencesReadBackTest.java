@@ -13,6 +13,7 @@ import app.chart.settings.GeneralPreferencesPage;
 import app.chart.settings.MouseOptionsPane;
 import app.chart.settings.OrderDisplayFxPanel;
 import app.chart.settings.OrderSubmitPanel;
+import app.chart.settings.QuickSearchFxPane;
 import app.chart.settings.TalnetiaOptionsPanel;
 import app.chart.settings.ToolbarEditor;
 import com.melsanex.common.HttpUtil;
@@ -74,7 +75,7 @@ class PreferencesReadBackTest {
   /** Every option of a preferences tab, changed and saved, comes back from the saved settings into the tab. */
   @ParameterizedTest
   @ValueSource(strings = {"ChartOptions", "ChartSettings", "General", "Compact", "Alerts", "ElliottWave", "Toolbar", "Mouse",
-      "OrderSubmit", "OrderDisplay", "Dock", "Talnetia", "TickCharts"})
+      "OrderSubmit", "OrderDisplay", "Dock", "Talnetia", "TickCharts", "QuickSearch"})
   void everyOptionReadsBack(String tab) throws Exception {
     Function<SettingsDialog, Page> type = switch (tab) {
       case "ChartOptions" -> ChartOptionsPage2::new;
@@ -89,6 +90,7 @@ class PreferencesReadBackTest {
       case "OrderDisplay" -> OrderDisplayFxPanel::new;
       case "Dock" -> DockPreferencesDialog::new;
       case "Talnetia" -> TalnetiaOptionsPanel::new;
+      case "QuickSearch" -> QuickSearchFxPane::new;
       default -> FxTickChartSettingsPanel::new;
     };
     CompletableFuture<List<String>> result = new CompletableFuture<>();

@@ -29,6 +29,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.SnapshotParameters;
+import javafx.scene.control.ComboBoxBase;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
 import javafx.scene.control.TextInputControl;
@@ -83,8 +84,9 @@ public class OverlayStage extends Stage implements Refreshable2
         if( event instanceof KeyEvent ) {
           KeyEvent ke = (KeyEvent)event;
 
-          // Let text fields handle in their own way
-          if( UiUtil.findAncestor(ke.getTarget(), TextInputControl.class) != null ) {
+          // Let text fields, and editable combo boxes and date pickers, handle in their own way
+          ComboBoxBase combo = UiUtil.findAncestor(ke.getTarget(), ComboBoxBase.class);
+          if( UiUtil.findAncestor(ke.getTarget(), TextInputControl.class) != null || (combo != null && combo.isEditable()) ) {
             return dispatcher.dispatchEvent(event, chain);
           }
 

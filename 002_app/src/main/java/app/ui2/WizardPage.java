@@ -102,6 +102,10 @@ public abstract class WizardPage implements Refreshable2 {
 
   protected final void notifyDialogChanged() { updateEnabledState(); }
 
+  /** A pane on this step reports a change in its input: the dialog's buttons follow it. */
+  @Override
+  public void notifyListeners() { notifyDialogChanged(); }
+
   @Override
   public boolean hasErrors() { return dialog != null && dialog.hasErrors(); }
 

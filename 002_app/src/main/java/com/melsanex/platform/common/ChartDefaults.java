@@ -2610,6 +2610,8 @@ public class ChartDefaults {
     // the left and right toolbars start with the drawing tools, as the Toolbar tab resets them
     volumeStudies = new ArrayList(drawingToolPanelItems);
     strategyStudies = new ArrayList(drawingToolPanelItems);
+    // the drawing toolbar starts with the chart toolbar's actions, which it shows
+    signalStudies = new ArrayList(alertTypes);
 
     RatioStyle style;
     // This is the only style marked as default, and the only one with fill and alternating colors.
@@ -7662,12 +7664,13 @@ public class ChartDefaults {
     tickerAnimated = newVal;
   }
 
+  /** Whether quick search offers all instruments: the quick search "all" setting that is saved. */
   public static boolean isTickerOnTop() {
-    return showTickerBorder;
+    return quickSearchAll;
   }
 
   public static void setTickerOnTop(boolean newVal) {
-    showTickerBorder = newVal;
+    quickSearchAll = newVal;
   }
 
   public static File getWatermarkFile() {
@@ -8530,7 +8533,7 @@ public class ChartDefaults {
   // Settings that the config XML writes and reads under these names.
   private static int atrPeriod = 14, pbBars = 1, pbMinPips = 1, maxLogLines, logLevel, hoverPopupDelay = 500, smtpPort = 25;
   private static float atrMultiplier = 1f, atrMaxPips, guideLineWidth = 1f;
-  private static boolean customTopToolbars, atrUpdateOnClose, atrMaxPipsEnabled, autoLoadStudies = true, quickSearchAll, pagingEnabled, scrollLock, chartLabelNumbers;
+  private static boolean customTopToolbars, atrUpdateOnClose, atrMaxPipsEnabled, autoLoadStudies = true, quickSearchAll = true, pagingEnabled, scrollLock, chartLabelNumbers;
   private static boolean domDoubleClickOrder, domShowBidAsk, domShowEntryExit, domShowGrid, domShowHistogram, domShowOrderTicket, domShowPL, domShowQS, domShowTotals, domUsePips;
   private static boolean optionShowAll, optionShowGrid, optionShowOrderPanel, optionShowOrderTicket, optionShowQuotePanel, optionSortDescending;
   private static boolean talnetiaAutoXABCD, talnetiaShowRanges, talnetiaShowRegions, timeSalesLocked, timeSalesShowGrid;
