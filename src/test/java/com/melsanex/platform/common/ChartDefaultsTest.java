@@ -86,4 +86,19 @@ class ChartDefaultsTest {
     ChartDefaults.readConfig2(HttpUtil.parseXmlString("<config><time_sales rows=\"100\" showGrid=\"false\" locked=\"false\"/></config>").getDocumentElement(), false);
     ChartDefaults.setSidebarFont(null);
   }
+
+  /** The backup folder last chosen is saved and read back as that folder; the workspaces stay where they are. */
+  @Test
+  void backupFolderKeepsTheWorkspacesFolder() throws Exception {
+    java.lang.reflect.Field workspacesDir = ChartDefaults.class.getDeclaredField("backupDir");
+    workspacesDir.setAccessible(true);
+    Object workspaces = workspacesDir.get(null);
+    java.io.File chosen = new java.io.File(System.getProperty("java.io.tmpdir"));
+    ChartDefaults.setCacheDirectory(chosen);
+    ChartDefaults.setBackupDirectory(chosen);
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(ChartDefaults.toXML2()).getDocumentElement(), false);
+    assertEquals(workspaces, workspacesDir.get(null));
+    assertEquals(chosen.getAbsoluteFile(), ChartDefaults.getCacheDirectory());
+    ChartDefaults.setCacheDirectory(null);
+  }
 }

@@ -3162,7 +3162,7 @@ public class ChartDefaults {
                 }
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("backupDir"))) {
-                setBackupDir(new File(attr));
+                setCacheDirectory(new File(attr));
             }
             if (!CommonUtils.isBlank(attr = element1.getAttribute("soundDir"))) {
                 setSoundDir(new File(attr));
@@ -8877,7 +8877,7 @@ public class ChartDefaults {
   public static void setBATradingEnabled(boolean v) { antialiasText = v; }
   public static void setBackupConsole(boolean v) { autoUpdate = v; }
   public static void setBackupDir(File v) { backupDir = v; }
-  public static void setBackupDirectory(File v) { backupDir = v; }
+  public static void setBackupDirectory(File v) { lastBackupDirectory = v; }
   public static void setBackupFrames(boolean v) { backupFrames2 = v; }
   public static void setBackupPrefs(boolean v) { backupPrefs2 = v; }
   public static void setBackupScans(boolean v) { backupScans2 = v; }
