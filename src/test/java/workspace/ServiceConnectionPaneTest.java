@@ -9,12 +9,16 @@ import com.melsanex.platform.databean.ConnectionInfo;
 import com.melsanex.platform.databean.ServiceInfo;
 import com.melsanex.platform.service.BrokerServiceProfile;
 
+import app.ui.ValidatedDialog;
+
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
@@ -91,6 +95,39 @@ class ServiceConnectionPaneTest
     pick(service, ServiceType.CQG);
     pick((ComboBox)row(pane, BrokerServiceProfile.getConnectionLabel()), "DEMO");
     assertEquals("DEMO", pane.buildConnectionInfo().getServer());
+  }
+
+  @Test
+  void editingAStoredConnectionOffersUpdateOnceAFieldDiffers() throws Exception
+  {
+    ServiceInfo stored = new ServiceInfo();
+    stored.setName("Broker");
+    stored.setPrimaryInfo(new ConnectionInfo(ServiceType.IB, "", "127.0.0.1", 7497, 5, null));
+    CompletableFuture<List<Boolean>> disabled = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        ConnectionDialog dialog = new ConnectionDialog(null, null, stored);
+        Field f = ValidatedDialog.class.getDeclaredField("okButton");
+        f.setAccessible(true);
+        Button ok = (Button)f.get(dialog);
+        f = ConnectionDialog.class.getDeclaredField("infoPanel");
+        f.setAccessible(true);
+        TextField port = (TextField)row((ServiceConnectionPane)f.get(dialog), BrokerServiceProfile.getPortLabel());
+        f = ConnectionDialog.class.getDeclaredField("nameField");
+        f.setAccessible(true);
+        TextField name = (TextField)f.get(dialog);
+        dialog.updateOkState();
+        List<Boolean> states = new java.util.ArrayList<>(List.of(ok.isDisable()));
+        port.setText("7498");
+        states.add(ok.isDisable());
+        port.setText("7497");
+        states.add(ok.isDisable());
+        name.setText("Broker 2");
+        states.add(ok.isDisable());
+        disabled.complete(states);
+      } catch (Throwable t) { disabled.completeExceptionally(t); }
+    });
+    assertEquals(List.of(true, false, true, false), disabled.get(10, TimeUnit.SECONDS));
   }
 
   @Test

@@ -48,6 +48,7 @@ public final class ConnectionDialog extends ValidatedDialog
         createCancelButton() });
     
     nameField = createTextField((si == null ? "" : si.getName()), 250, true);
+    registerField(nameField);
     this.setInitialFocus(nameField);
     
     // populate list of existing connection names

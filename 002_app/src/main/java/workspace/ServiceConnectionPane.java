@@ -119,6 +119,8 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
     registerInput(this.serverField);
     this.portField = createIntField(0, true);
     this.clientIdField = createNumberField(0, true);
+    registerInput(this.portField);
+    registerInput(this.clientIdField);
     this.usernameField = createTextField("", false);
 
     // result becomes true only if testConnection returns, so a success message follows only a
@@ -180,7 +182,8 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
         if (advancedDialog.isRealtimeEnabled())
           this.realTimeInfo = connection;
       }
-      this.googleStocks = advancedDialog.isGoogleEnabled(); });
+      this.googleStocks = advancedDialog.isGoogleEnabled();
+      notifyInputChanged(); });
 
     this.dataServiceButton = createButton("BTN_DATA_SERVICE", event -> {
       DataServiceDialog dataDialog = new DataServiceDialog(getServiceDefinition());
@@ -205,6 +208,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       if (dataDialog.isRealtimeSelected()) {
         this.realTimeInfo = connectionInfo;
       }
+      notifyInputChanged();
     });
 
     this.formGrid = createGridPane();
@@ -258,6 +262,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
       if (service.hasServerList()) {
         // The combo is recreated on each rebuild, so it holds only the current profile's groups.
         this.serverCombo = createComboBox(service.getSymbolGroups(), connectionInfo == null ? null : CommonUtils.findByValue(service.getSymbolGroups(), connectionInfo.getServer()));
+        this.serverCombo.valueProperty().addListener((value, o, o1) -> notifyInputChanged());
 
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getConnectionLabel()), this.serverCombo });
       }
@@ -276,6 +281,7 @@ public final class ServiceConnectionPane extends HBox implements Refreshable2
 
       if (service.supportsCurrencyConversion()) {
         this.connectionTypeCombo = createComboBox(service.getNewsFeeds(), connectionInfo == null ? null : CommonUtils.findByValue(service.getNewsFeeds(), connectionInfo.getConnectionType()));
+        this.connectionTypeCombo.valueProperty().addListener((value, o, o1) -> notifyInputChanged());
 
         this.formGrid.addRow(row++, new Node[] { createLabel(BrokerServiceProfile.getConnectionHelp()), this.connectionTypeCombo });
       }
