@@ -240,6 +240,26 @@ class DrawingToolsTest {
   }
 
   @Test
+  void draggingTheEndHandleOfASelectedLineMovesThatPointAndUndoTakesItBack() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      g.selectFigure(line, false);
+      chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
+      MouseEvent from = mouse(at(30, 140), 1), to = mouse(at(40, 150), 1);
+      hand.onPress(from);
+      hand.onDragStart(from);
+      hand.onDrag(to);
+      hand.onRelease(to);
+      assertEquals("10@120.00 40@150.00", points(line, 120, 150));
+      view.undo();
+      assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
+    });
+  }
+
+  @Test
   void theFormatTabSetsALineWidthThatUndoTakesBack() throws Exception {
     onFx(() -> {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
@@ -275,6 +295,16 @@ class DrawingToolsTest {
       }
       ImpulseWave wave = (ImpulseWave) g.getBackFigures().get(0);
       assertEquals("10@110.00 20@130.00 25@120.00 40@150.00 45@140.00 55@158.00", points(wave, 110, 130, 120, 150, 140, 158));
+      // each point after the start carries its label, (1) to (5) at the default degree
+      List<String> labels = new ArrayList<>();
+      try {
+        Field f = app.wave.WavePoint.class.getDeclaredField("degreeLabel");
+        f.setAccessible(true);
+        for (app.wave.WavePoint p : wave.getWaves()) labels.add(((app.api.TextBox) f.get(p)).getText());
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+      assertEquals(List.of("(1)", "(2)", "(3)", "(4)", "(5)"), labels.subList(1, 6));
       assertEquals(1, model().size());
     });
   }

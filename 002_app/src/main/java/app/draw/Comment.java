@@ -230,8 +230,10 @@ public class Comment extends AbstractDrawComponent {
 		// The cap applies after pixel scaling, so the layout font never exceeds 30.
 		if (fontSize > 30) fontSize = 30f;
 		Rectangle2D textBounds = getSelectionHandle().layoutWithFont(getTextSettings().getFont().deriveFont(fontSize));
-		width = textBounds.getWidth();
-		height = textBounds.getHeight();
+		// The frame holds the text and its padding, so the text keeps the width it was wrapped at.
+		Insets pad = getMargins();
+		width = textBounds.getWidth() + pad.left + pad.right;
+		height = textBounds.getHeight() + pad.top + pad.bottom;
 		anchor.update();
 		Point2D pt = anchor.getAnchor();
 		// Bounds are centered on the anchor: anchor (200,100) with 80x20 text gives
@@ -261,8 +263,10 @@ public class Comment extends AbstractDrawComponent {
 		double height = innerBounds.getHeight();
 		if (fontSize > 30) fontSize = 30f;
 		Rectangle2D textBounds = getSelectionHandle().layoutWithFont(getTextSettings().getFont().deriveFont(fontSize));
-		width = textBounds.getWidth();
-		height = textBounds.getHeight();
+		// The frame holds the text and its padding, so the text keeps the width it was wrapped at.
+		Insets pad = getMargins();
+		width = textBounds.getWidth() + pad.left + pad.right;
+		height = textBounds.getHeight() + pad.top + pad.bottom;
 		anchor.setSegment(index);
 		Point2D pt = anchor.getAnchor();
 		this.setBounds(pt.getX() - width / 2.0, pt.getY() - height / 2.0, width, height);

@@ -120,6 +120,8 @@ public final class WavePoint
    */
   public final void updateLabels()
   {
+    // The degree label takes the wave's number or letter for its degree.
+    updateDegreeLabel();
     this.degreeLabel.setFont(this.waveData.getData().getFont());
     this.degreeLabel.setBorderColor(this.waveData.getTextColor());
     this.degreeLabel.setColor(this.waveData.getTextColor());

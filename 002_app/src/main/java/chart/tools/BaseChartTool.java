@@ -2,6 +2,7 @@ package chart.tools;
 
 import app.api.ChartPane;
 import app.api.DrawableArea;
+import app.api.Handle;
 import app.api.InteractiveItem;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
@@ -11,6 +12,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.CommonAction;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -28,9 +30,10 @@ import ui.input.BaseMouseHandlerFX;
 
 /**
  * Base of the mouse tools of a JavaFX chart (CompositeGraphView). By default a click selects the
- * figure under the mouse, a drag that starts on a figure moves the selected figures (dragMode 2)
- * and a drag on empty space draws a selection rectangle (dragMode 1); the values 5 to 7 of
- * dragMode belong to subclasses.
+ * figure under the mouse, a drag that starts on a figure moves the selected figures (dragMode 2),
+ * one that starts on a handle of a selected figure moves that handle, resizing its figure
+ * (dragMode 3), and a drag on empty space draws a selection rectangle (dragMode 1); the values 5
+ * to 7 of dragMode belong to subclasses.
  * <p>
  * Subclasses hook in under several names. Each event passes along a chain, each step calling the
  * next by default, so an override at any step sees the event and its super call continues it:
@@ -273,6 +276,7 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
     dragging = dragged = false;
     dragOrigin = null;
     dragArea = null;
+    dragHandle = null;
     anchor = null;
     clearSnap();
   }
@@ -316,6 +320,8 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   // ---- press
 
   private DrawableArea dragArea;
+  /** The handle a drag moves (dragMode 3). */
+  private Handle dragHandle;
 
   /** A press starts a new gesture: the drag mode of the last one is dropped. */
   @Override
@@ -354,13 +360,20 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
 
   /**
    * The press that began the drag: tools that draw a figure by dragging take the drag here. A
-   * drag from a figure moves the selection (dragMode 2); any other drag goes to beginSelect.
+   * drag from a handle of a selected figure moves the handle (dragMode 3), one from a figure moves
+   * the selection (dragMode 2); any other drag goes to beginSelect.
    */
   protected void handlePress(DrawableArea area, MouseEvent e) {
     dragArea = area;
-    boolean onHandle = allowsResize() && area.findHandleAt(dragOrigin) != null;
-    if (isDragEnabled() && isDragAllowed() && allowsDrag() && (onHandle || !CommonUtils.isEmpty(area.findFiguresAt(dragOrigin, false)))) {
-      if (!onHandle) area.selectAt(dragOrigin, isMultiSelect() && e.isShiftDown());
+    Handle handle = allowsResize() ? area.findHandleAt(dragOrigin) : null;
+    if (isDragEnabled() && isDragAllowed() && allowsDrag() && handle != null) {
+      dragHandle = handle;
+      // The figure's state before the resize is kept for undo until the release.
+      handle.getItem().beginDrag();
+      dragMode = 3;
+    }
+    else if (isDragEnabled() && isDragAllowed() && allowsDrag() && !CommonUtils.isEmpty(area.findFiguresAt(dragOrigin, false))) {
+      area.selectAt(dragOrigin, isMultiSelect() && e.isShiftDown());
       for (InteractiveItem item : (List<InteractiveItem>) area.getSelectedFigures()) {
         item.setDimensions(dragOrigin.getX(), dragOrigin.getY());
         item.updateLayout();
@@ -388,6 +401,12 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   protected void handleDrag(MouseEvent e) {
     if (dragArea == null || dragOrigin == null) return;
     if (dragMode == 2) dragArea.dragTo2(toPoint2D(e));
+    else if (dragMode == 3) {
+      // The handle's chart point follows the mouse and its figure is laid out again from its points.
+      dragHandle.resize(toPoint2D(e));
+      if (dragHandle.getItem() instanceof AbstractDrawComponent) ((AbstractDrawComponent) dragHandle.getItem()).refreshAll();
+      dragArea.repaint();
+    }
     else if (dragMode == 1) dragArea.updateOverlay(selectionRect(toPoint(e)));
   }
 
@@ -399,20 +418,24 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   public void mouseReleased(MouseEvent e) { handleRelease(e); }
 
   protected void handleRelease(MouseEvent e) {
-    if (dragArea != null && (dragMode == 1 || dragMode == 2)) endSelect(e, dragArea);
-    if (dragMode == 1 || dragMode == 2) {
+    // Moved figures are committed here; only a drawn rectangle goes to endSelect, which tools that
+    // make a figure of it override.
+    if (dragArea != null && dragMode == 2) {
+      dragArea.commitDrag();
+      dragArea.endDrag();
+    }
+    else if (dragArea != null && dragMode == 3) dragHandle.getItem().endDrag();
+    else if (dragArea != null && dragMode == 1) endSelect(e, dragArea);
+    if (dragMode == 1 || dragMode == 2 || dragMode == 3) {
       dragMode = 0;
       dragArea = null;
+      dragHandle = null;
     }
   }
 
-  /** Ends a drag: moved figures are committed, a selection rectangle selects what it touches. */
+  /** Ends a rectangle drag (dragMode 1): the rectangle selects what it touches. */
   protected void endSelect(MouseEvent e, DrawableArea area) {
-    if (dragMode == 2) {
-      area.commitDrag();
-      area.endDrag();
-    }
-    else if (dragMode == 1) {
+    if (dragMode == 1) {
       Rectangle r = selectionRect(toPoint(e));
       List hits = new ArrayList();
       if (isSelectable()) for (Object o : area.getBackFigures())

@@ -14,6 +14,7 @@ import java.awt.geom.Rectangle2D;
 
 import javafx.scene.control.TextArea;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 /**
  * JavaFX in-place editor for an annotation's text, shown in an overlay stage; it commits at most
@@ -82,7 +83,8 @@ public final class InPlaceTextEditor
 			if(!n) commit();
 		});
 
-		textArea.setOnKeyPressed(event -> {
+		// A filter, so Enter is taken before the text area puts its own line break in.
+		textArea.addEventFilter(KeyEvent.KEY_PRESSED, event -> {
 			// Plain Enter commits; Alt+Enter inserts a CRLF at the caret instead.
 			if(!event.isAltDown() && event.getCode() == KeyCode.ENTER)	{
 				event.consume();

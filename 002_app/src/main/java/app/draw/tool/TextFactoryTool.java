@@ -64,7 +64,9 @@ public final class TextFactoryTool extends CallbackTool {
 		bounds.setRect(bounds.getX(), bounds.getY(), maxWidth, maxHeight);
 
 		final Point2D.Double point = new Point2D.Double(bounds.getX(), bounds.getY());
-		note.setLocation(point);
+		// The note is laid out around its anchor, which moves with its location: the middle of the
+		// dragged rectangle.
+		note.setLocation(new Point2D.Double(bounds.getCenterX(), bounds.getCenterY()));
 		// The outer size adds the margins back. For example, a 40x12 text area with margins of 4,
 		// 4, 2 and 2 gives 48x16.
 		note.setSize2(maxWidth + margin.left + margin.right, maxHeight + margin.top + margin.bottom);
