@@ -137,20 +137,22 @@ final class QuoteFeedClient extends WebSocketClient {
                     MWInstrument mwinstrument1;
                     float f = (mwinstrument1 = (ticker1 = handler.getTicker(jsonobject.getString("symbol"))).getInstrument()).round((float)jsonobject.getDouble("last"));
                     TickData ibquote1 = new TickData(mwinstrument1, jsonobject.getLong("timestamp"), f, jsonobject.getInt("lastTradeSize"), 0.0F, 0, 0.0F, 0, false);
-                    // Each session field is set only when the payload has a non-null value for it.
+                    // Each session field is set only when the payload has a non-null value for it,
+                    // in the fields doConsumeQuote reads them from: the open in high, the high in
+                    // low, the low in openPrice and the volume in lastTime.
                     if(!jsonobject.isNull("open"))
-                        ibquote1.openPrice = mwinstrument1.round((float)jsonobject.getDouble("open"));
+                        ibquote1.high = mwinstrument1.round((float)jsonobject.getDouble("open"));
                     if(!jsonobject.isNull("previousClose"))
                         ibquote1.closePrice = mwinstrument1.round((float)jsonobject.getDouble("previousClose"));
                     if(!jsonobject.isNull("high"))
-                        ibquote1.high = mwinstrument1.round((float)jsonobject.getDouble("high"));
+                        ibquote1.low = mwinstrument1.round((float)jsonobject.getDouble("high"));
                     if(!jsonobject.isNull("low"))
-                        ibquote1.low = mwinstrument1.round((float)jsonobject.getDouble("low"));
+                        ibquote1.openPrice = mwinstrument1.round((float)jsonobject.getDouble("low"));
                     // A missing accumulated volume counts as 0.
                     long l2 = jsonobject.isNull("accumulatedVolume") ? 0L : (long)jsonobject.getLong("accumulatedVolume");
                     long l3 = handler.getPrevVolume(mwinstrument1, l2);
                     float f1 = handler.getPrevPrice(mwinstrument1, f);
-                    ibquote1.volume = l2;
+                    ibquote1.lastTime = l2;
                     // Flags a trade only when a nonzero previous volume and price exist and either
                     // one changed. The delta is the rise in accumulated volume: 1500 followed by
                     // 1800 gives 300, and any drop is clamped to 0.

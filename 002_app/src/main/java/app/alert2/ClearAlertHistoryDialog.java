@@ -14,10 +14,10 @@ public final class ClearAlertHistoryDialog extends ConfirmDialog {
 	}
 
 	/**
-	 * Checking the hide box sets the clear-history confirmation default to false.
+	 * Checking the hide box turns the clear-history warning off.
 	 */
 	@Override
 	protected final void onHideWarning() {
-		ChartDefaults.setConfirmClearHistory(false);
+		ChartDefaults.setAlertClearHistoryWarning(false);
 	}
 }

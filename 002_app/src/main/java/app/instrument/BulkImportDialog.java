@@ -198,6 +198,8 @@ public final class BulkImportDialog extends ValidatedDialog
 
                     instr = fileSpec.getInstrument();
                     fi.setInstrument(instr);
+                    // the bar size the user confirmed replaces the detected one
+                    if (fileSpec.getSequence() > 0) fi.setBarSize(fileSpec.getSequence());
                   }
 
                   if (progress.isCancelled()) {

@@ -828,6 +828,11 @@ public final class CsvImporter
     return barSize;
   }
 
+  public final void setBarSize(int barSize)
+  {
+    this.barSize = barSize;
+  }
+
   /**
    * Returns the RTH/ETH flag given in the file name, or null if there is none
    */

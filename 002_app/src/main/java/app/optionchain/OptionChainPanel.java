@@ -1152,14 +1152,14 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final int getMaxRows() {
     if (this.maxRows == null)
-      return ChartDefaults.getRowsPerPage();
+      return ChartDefaults.getDefaultRowsPerPage();
     return this.maxRows;
   }
 
   public final void setMaxRows(int maxRows) {
     // Stores null when the value equals the default, so the panel follows later default changes
     // and writeXml leaves the attribute out. The other setters below follow the same rule.
-    this.maxRows = maxRows == ChartDefaults.getRowsPerPage() ? null : maxRows;
+    this.maxRows = maxRows == ChartDefaults.getDefaultRowsPerPage() ? null : maxRows;
   }
 
   public final boolean isShowAllOptions() {
@@ -1204,12 +1204,12 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final boolean isShowGrid() {
     if (this.showGrid == null)
-      return ChartDefaults.isShowTabClose();
+      return ChartDefaults.isDefaultShowGrid();
     return this.showGrid;
   }
 
   public final void setShowGrid(boolean showGrid) {
-    this.showGrid = showGrid == ChartDefaults.isShowTabClose() ? null : showGrid;
+    this.showGrid = showGrid == ChartDefaults.isDefaultShowGrid() ? null : showGrid;
     if (isShowGrid())
       this.chainTable.getStyleClass().add("grid-table");
     else

@@ -1661,7 +1661,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     ChartDefaults.setShowAllOptions(isShowAllOptions());
     ChartDefaults.setOptionViewType(getViewType());
     ChartDefaults.setTableFont(getTableFont());
-    ChartDefaults.setShowGrid(isShowGrid());
+    ChartDefaults.setDefaultShowGrid(isShowGrid());
     ChartDefaults.setShowOrderPanel(isShowOrderPanel());
     ChartDefaults.setShowQuotePanel(isShowQuotePanel());
     ChartDefaults.setSortDescending(isSortDescending());

@@ -111,7 +111,7 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
             ChartDefaults.setShowAllOptions(showAllOptions.isSelected());
             ChartDefaults.setOptionViewType((Enums.OptionChainView) optionViewCombo.getSelectionModel().getSelectedItem());
             ChartDefaults.setDialogFont(fontSelector.getAwtFont());
-            ChartDefaults.setShowGrid(showGrid.isSelected());
+            ChartDefaults.setDefaultShowGrid(showGrid.isSelected());
             ChartDefaults.setShowOrderPanel(showOrderPanel.isSelected());
             ChartDefaults.setShowQuotePanel(showQuotePanel.isSelected());
             ChartDefaults.setSortDescending(sortDescending.isSelected());

@@ -31,7 +31,7 @@ final class SaveDefaultsListener implements ActionListener {
         ChartDefaults.setShowAllOptions(prefs.showAllCheck.isSelected());
         ChartDefaults.setOptionViewType((OptionChainView) prefs.callPutViewCombo.getSelectedItem());
         ChartDefaults.setTableFont(prefs.tableFontChooser.getSelectedFont());
-        ChartDefaults.setShowGrid(prefs.gridCheck.isSelected());
+        ChartDefaults.setDefaultShowGrid(prefs.gridCheck.isSelected());
         ChartDefaults.setShowOrderPanel(prefs.orderPanelCheck.isSelected());
         ChartDefaults.setShowQuotePanel(prefs.quotePanelCheck.isSelected());
         ChartDefaults.setSortDescending(prefs.sortDescCheck.isSelected());

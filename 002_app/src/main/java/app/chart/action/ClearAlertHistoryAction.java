@@ -13,9 +13,9 @@ public final class ClearAlertHistoryAction extends BaseAction {
 
 	@Override
 	public final void reset() {
-		// The confirmation shows only when pending orders is on; if the dialog throws, history is
-		// still cleared.
-		if(ChartDefaults.isPendingOrders()) {
+		// The confirmation shows only when the clear-history warning is on; if the dialog throws,
+		// history is still cleared.
+		if(ChartDefaults.isAlertClearHistoryWarning()) {
 			try {
 				ClearAlertHistoryDialog d = new ClearAlertHistoryDialog(getContainer());
 				d.setVisible(true);
