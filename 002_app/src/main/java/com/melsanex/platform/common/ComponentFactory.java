@@ -2338,6 +2338,8 @@ public final class ComponentFactory {
     WebView view = new WebView();
     view.getEngine().loadContent(CommonUtils.nullToEmpty(html));
     view.setPrefWidth(UiUtil.scale(width));
+    // a few lines high (a web view asks for 600 px); the view scrolls longer text
+    view.setPrefHeight(UiUtil.scale(200));
     return new VBox(view);
   }
 
