@@ -381,11 +381,12 @@ public final class RestoreWorkspaceDialog2 extends ValidatedDialog {
               if ((consoleElement = HttpUtil.findChildElement("console_layout", backupRoot)) != null) {
                 consoleLayout = HttpUtil.getTextValue(consoleElement);
               }
+              final String layout = consoleLayout;
 
               progress.priceChangedFor(Messages.getString("MSG_RESTORING_CONSOLE"), 1.0);
               UiUtil.runAndWait((Runnable) () -> {
                 try {
-                  Console2.loadFromBackup3(consoleSettings);
+                  Console2.loadFromBackup3(consoleSettings, layout);
                 } catch (Exception e) {
                   e.printStackTrace();
                 }

@@ -379,12 +379,22 @@ public final class Console2 extends ConsoleFrame {
 		return instance.getLayoutAsString();
 	}
 	
-	public static void loadFromBackup3(String consoleXml) {
+	/** Applies a backed-up console config and, when there is one, its layout in place of the pages shown. */
+	public static void loadFromBackup3(String consoleXml, String layoutXml) {
 		// Blank input is logged and ignored.
 		if (CommonUtils.isBlank(consoleXml)) {
 			CommonUtils.logger.info("Console::loadFromBackup() config xml is empty!");
 			return;
 		}
+		try {
+			Element config = HttpUtil.parseXmlString(consoleXml).getDocumentElement();
+			instance.setMaximized(CommonUtils.parseBooleanOr(config.getAttribute("maximized"), false));
+			if (CommonUtils.isBlank(layoutXml)) return;
+			Element layout = HttpUtil.parseXmlString(layoutXml).getDocumentElement();
+			instance.dockPane.clearPages();
+			instance.dockPane.readXML(layout, false);
+		}
+		catch (Exception exc) { exc.printStackTrace(); }
 	}
 
 }
