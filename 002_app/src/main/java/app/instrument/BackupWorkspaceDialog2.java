@@ -89,16 +89,16 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
 
     // Each checkbox reads its start state from ChartDefaults and writes back on every toggle, so
     // choices carry over to the next backup.
-    final CheckBox consoleCheckbox = createCheckBox("LBL_INCLUDE_CONSOLE", ChartDefaults.isShowHighlights());
-    consoleCheckbox.setOnAction(e-> ChartDefaults.setShowHighlights(consoleCheckbox.isSelected()));
-    final CheckBox framesCheckbox = createCheckBox("LBL_INCLUDE_FRAMES", ChartDefaults.isShowDots2());
-    framesCheckbox.setOnAction(e-> ChartDefaults.setShowDots2(framesCheckbox.isSelected()));
-    final CheckBox prefsCheckbox = createCheckBox("LBL_INCLUDE_PREFERENCES", ChartDefaults.isShowGuides());
-    prefsCheckbox.setOnAction(e-> ChartDefaults.setShowGuides2(prefsCheckbox.isSelected()));
-    final CheckBox listsCheckbox = createCheckBox("LBL_INCLUDE_WATCHLISTS", ChartDefaults.isShowTags());
-    listsCheckbox.setOnAction(e-> ChartDefaults.setShowTags(listsCheckbox.isSelected()));
-    final CheckBox scansCheckbox = createCheckBox("LBL_INCLUDE_SCANS", ChartDefaults.isShowStops());
-    scansCheckbox.setOnAction(e-> ChartDefaults.setShowStops(scansCheckbox.isSelected()));
+    final CheckBox consoleCheckbox = createCheckBox("LBL_INCLUDE_CONSOLE", ChartDefaults.isAutoUpdate());
+    consoleCheckbox.setOnAction(e-> ChartDefaults.setBackupConsole(consoleCheckbox.isSelected()));
+    final CheckBox framesCheckbox = createCheckBox("LBL_INCLUDE_FRAMES", ChartDefaults.isBackupFrames2());
+    framesCheckbox.setOnAction(e-> ChartDefaults.setBackupFrames(framesCheckbox.isSelected()));
+    final CheckBox prefsCheckbox = createCheckBox("LBL_INCLUDE_PREFERENCES", ChartDefaults.isBackupPrefs2());
+    prefsCheckbox.setOnAction(e-> ChartDefaults.setBackupPrefs(prefsCheckbox.isSelected()));
+    final CheckBox listsCheckbox = createCheckBox("LBL_INCLUDE_WATCHLISTS", ChartDefaults.isBackupWL());
+    listsCheckbox.setOnAction(e-> ChartDefaults.setBackupWL(listsCheckbox.isSelected()));
+    final CheckBox scansCheckbox = createCheckBox("LBL_INCLUDE_SCANS", ChartDefaults.isBackupScans2());
+    scansCheckbox.setOnAction(e-> ChartDefaults.setBackupScans(scansCheckbox.isSelected()));
 
     GridPane gp = createGridPane();
     int row = 0;

@@ -96,33 +96,33 @@ public final class RestoreWorkspaceDialog2 extends ValidatedDialog {
     });
 
     final CheckBox consoleBox;
-    (consoleBox = createCheckBox("LBL_RESTORE_CONSOLE", ChartDefaults.isShowSeparators())).setOnAction(event -> {
-      ChartDefaults.setShowSeparators(consoleBox.isSelected());
+    (consoleBox = createCheckBox("LBL_RESTORE_CONSOLE", ChartDefaults.isCheckForUpdates())).setOnAction(event -> {
+      ChartDefaults.setRestoreConsole(consoleBox.isSelected());
     });
 
     final CheckBox framesBox;
-    (framesBox = createCheckBox("LBL_RESTORE_FRAMES", ChartDefaults.isShowBands())).setOnAction(event -> {
-      ChartDefaults.setShowBands(framesBox.isSelected());
+    (framesBox = createCheckBox("LBL_RESTORE_FRAMES", ChartDefaults.isRestoreFrames())).setOnAction(event -> {
+      ChartDefaults.setRestoreFrames(framesBox.isSelected());
     });
 
     final CheckBox prefsBox;
-    (prefsBox = createCheckBox("LBL_RESTORE_PREFERENCES", ChartDefaults.isShowMarks())).setOnAction(event -> {
-      ChartDefaults.setShowMarks(prefsBox.isSelected());
+    (prefsBox = createCheckBox("LBL_RESTORE_PREFERENCES", ChartDefaults.isLogTrades())).setOnAction(event -> {
+      ChartDefaults.setRestorePrefs(prefsBox.isSelected());
     });
 
     final CheckBox watchlistsBox;
-    (watchlistsBox = createCheckBox("LBL_RESTORE_WATCHLISTS", ChartDefaults.isShowNumbers())).setOnAction(event -> {
-      ChartDefaults.setShowNumbers(watchlistsBox.isSelected());
+    (watchlistsBox = createCheckBox("LBL_RESTORE_WATCHLISTS", ChartDefaults.isOpenLastWorkspace())).setOnAction(event -> {
+      ChartDefaults.setRestoreWL(watchlistsBox.isSelected());
     });
 
     final CheckBox scansBox;
-    (scansBox = createCheckBox("LBL_RESTORE_SCANS", ChartDefaults.isShowTargets())).setOnAction(event -> {
-      ChartDefaults.setShowTargets(scansBox.isSelected());
+    (scansBox = createCheckBox("LBL_RESTORE_SCANS", ChartDefaults.isEnableLogging())).setOnAction(event -> {
+      ChartDefaults.setRestoreScans(scansBox.isSelected());
     });
 
     final CheckBox deleteAnalysesBox;
-    (deleteAnalysesBox = createCheckBox("LBL_DELETE_EXISTING_ANALYSES", ChartDefaults.isShowDetails())).setOnAction(event -> {
-      ChartDefaults.setShowDetails(deleteAnalysesBox.isSelected());
+    (deleteAnalysesBox = createCheckBox("LBL_DELETE_EXISTING_ANALYSES", ChartDefaults.isDeleteExisting())).setOnAction(event -> {
+      ChartDefaults.setDeleteExisting(deleteAnalysesBox.isSelected());
     });
 
     GridPane gridPane;
