@@ -28,7 +28,10 @@ class ReplayPanelFXTest {
     ChartFixture.open();
     CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("RPLA", 40, 100), 40));
     BarDataManager dm = v.getData();
-    long day30 = fx(() -> dm.getBars().get(30).getTime());
+    // a weekday followed by one: the stored stock bars fall on every day, the trading week does not
+    int start = 30;
+    while (weekend(dm, start) || weekend(dm, start + 1)) start++;
+    long day30 = dm.getBars().get(start).getTime();
     ReplayPanelFX panel = fx(() -> new ReplayPanelFX(v));
     List<Node> buttons = fx(() -> ((HBox) panel.getChildren().get(2)).getChildren());
     ButtonBase power = (ButtonBase) buttons.get(0), playTick = (ButtonBase) buttons.get(2), playAll = (ButtonBase) buttons.get(4);
@@ -59,5 +62,9 @@ class ReplayPanelFXTest {
     // replay off: the chart shows its stored bars again
     fx(() -> { panel.stopReplay(); return null; });
     assertFalse(fx(dm::isReplaying));
+  }
+
+  private static boolean weekend(BarDataManager dm, int i) {
+    return Instant.ofEpochMilli(dm.getBars().get(i).getTime()).atZone(ZoneId.systemDefault()).getDayOfWeek().getValue() > 5;
   }
 }
