@@ -60,6 +60,8 @@ public class WizardDialog extends ValidatedDialog {
     Pane root = page.getRoot();
     if (contentPadding != null) root.setPadding(contentPadding);
     setContent(root);
+    // a step of another size than the one before gets a dialog of its size
+    if (isShowing()) sizeToSceneLater();
     page.onPageShown();
     page.onRefresh();
     updateButtons();
