@@ -60,8 +60,10 @@ public class WizardDialog extends ValidatedDialog {
     Pane root = page.getRoot();
     if (contentPadding != null) root.setPadding(contentPadding);
     setContent(root);
-    // a step of another size than the one before gets a dialog of its size
-    if (isShowing()) sizeToSceneLater();
+    // a step larger than the dialog gets a dialog of its size
+    if (isShowing()) Platform.runLater(() -> {
+      if (getScene().getRoot().prefWidth(-1) > getScene().getWidth() || getScene().getRoot().prefHeight(-1) > getScene().getHeight()) sizeToScene();
+    });
     page.onPageShown();
     page.onRefresh();
     updateButtons();
