@@ -11,6 +11,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.News;
 import com.melsanex.platform.databean.NewsDirectory;
 
+import app.chart.ui.NewsTable;
 import app.db.JndiNames;
 import app.db.SqlHelper;
 import app.db.TransactionManager;
@@ -23,12 +24,18 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javafx.application.Platform;
+import javafx.scene.control.TableView;
 
 import org.apache.derby.jdbc.EmbeddedDataSource;
 import org.junit.jupiter.api.Test;
 
-/** Company news of a stock, from a stored answer served on this machine (reached through the proxy settings). */
+/** Company news of a stock, from a stored answer served on this machine (reached through the proxy settings), shown in the news window. */
 class GoogleNewsTest
 {
   private static final String ANSWER = "{\"clusters\":["
@@ -61,6 +68,11 @@ class GoogleNewsTest
       ex.close();
     });
     server.start();
+    System.setProperty("glass.platform", "Monocle");
+    System.setProperty("monocle.platform", "Headless");
+    System.setProperty("prism.order", "sw");
+    try { Platform.startup(() -> { }); } catch (IllegalStateException alreadyStarted) { }
+    NewsTable window = onFx(NewsTable::new);
     System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     try
@@ -81,6 +93,14 @@ class GoogleNewsTest
         assertEquals(1, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM NEWS_HISTORY WHERE HEADLINE = ? AND SRVC_TYPE = ?", "Gadget maker beats estimates", "GOOGLE"));
         assertEquals(2, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM NEWS_HISTORY"));
       }
+      // The news window lists both stories, newest first.
+      List<String> shown = onFx(() -> {
+        List<String> headlines = new java.util.ArrayList<>();
+        for (Object n : ((TableView)window.getCenter()).getItems()) headlines.add(((News)n).getHeadline());
+        window.dispose();
+        return headlines;
+      });
+      assertTrue(shown.indexOf("Shares rise & fall") >= 0 && shown.indexOf("Shares rise & fall") < shown.indexOf("Gadget maker beats estimates"), shown.toString());
     }
     finally
     {
@@ -89,6 +109,13 @@ class GoogleNewsTest
       server.stop(0);
       TransactionManager.registerDataSource(JndiNames.defaultDataSourceName, null);
     }
+  }
+
+  private static <T> T onFx(Callable<T> job) throws Exception
+  {
+    CompletableFuture<T> result = new CompletableFuture<>();
+    Platform.runLater(() -> { try { result.complete(job.call()); } catch (Throwable t) { result.completeExceptionally(t); } });
+    return result.get(10, TimeUnit.SECONDS);
   }
 
   private static News find(String headline)

@@ -147,6 +147,7 @@ public final class NewsTable extends BorderPane implements NewsListener, Refresh
 		UiUtil.runOnUiThread(() -> {
 			if (!table.getItems().contains(news))
 				table.getItems().add(news);
+			table.sort();
 		});
 	}
 
@@ -163,6 +164,9 @@ public final class NewsTable extends BorderPane implements NewsListener, Refresh
 					news.add(current);
 			}
 		}
-		UiUtil.runOnUiThread(() -> table.getItems().setAll(news));
+		UiUtil.runOnUiThread(() -> {
+			table.getItems().setAll(news);
+			table.sort();
+		});
 	}
 }
