@@ -93,13 +93,15 @@ class GoogleNewsTest
         assertEquals(1, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM NEWS_HISTORY WHERE HEADLINE = ? AND SRVC_TYPE = ?", "Gadget maker beats estimates", "GOOGLE"));
         assertEquals(2, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM NEWS_HISTORY"));
       }
-      // The news window lists both stories, newest first.
-      List<String> shown = onFx(() -> {
-        List<String> headlines = new java.util.ArrayList<>();
-        for (Object n : ((TableView)window.getCenter()).getItems()) headlines.add(((News)n).getHeadline());
-        window.dispose();
-        return headlines;
-      });
+      // The news window, told of new stories in the background, lists both, newest first.
+      List<String> shown = List.of();
+      for (int i = 0; i < 100 && !(shown.contains("Gadget maker beats estimates") && shown.contains("Shares rise & fall")); i++, Thread.sleep(50))
+        shown = onFx(() -> {
+          List<String> headlines = new java.util.ArrayList<>();
+          for (Object n : ((TableView)window.getCenter()).getItems()) headlines.add(((News)n).getHeadline());
+          return headlines;
+        });
+      onFx(() -> { window.dispose(); return null; });
       assertTrue(shown.indexOf("Shares rise & fall") >= 0 && shown.indexOf("Shares rise & fall") < shown.indexOf("Gadget maker beats estimates"), shown.toString());
     }
     finally
