@@ -1164,17 +1164,17 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final boolean isShowAllOptions() {
     if (this.showAllOptions == null)
-      return ChartDefaults.isSidebarPinned();
+      return ChartDefaults.isDefaultShowAllOptions();
     return this.showAllOptions;
   }
 
   public final void setShowAllOptions(boolean showAllOptions) {
-    this.showAllOptions = showAllOptions == ChartDefaults.isSidebarPinned() ? null : showAllOptions;
+    this.showAllOptions = showAllOptions == ChartDefaults.isDefaultShowAllOptions() ? null : showAllOptions;
   }
 
   public final boolean isShowQuotePanel() {
     if (this.showQuotePanel == null)
-      return ChartDefaults.isDialogModal();
+      return ChartDefaults.isDefaultShowQuotePanel();
     return this.showQuotePanel;
   }
 
@@ -1182,7 +1182,7 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
     // Rebuilds the top box only on an actual change. The quote table is added back after the
     // search bar when shown.
     if (showQuotePanel == isShowQuotePanel()) return;
-    this.showQuotePanel = showQuotePanel == ChartDefaults.isDialogModal() ? null : showQuotePanel;
+    this.showQuotePanel = showQuotePanel == ChartDefaults.isDefaultShowQuotePanel() ? null : showQuotePanel;
     List nodes = new ArrayList();
     nodes.add(this.searchBar);
     if (isShowQuotePanel())
@@ -1192,13 +1192,13 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final boolean isShowOrderPanel() {
     if (this.showOrderPanel == null)
-      return ChartDefaults.isDialogResizable();
+      return ChartDefaults.isDefaultShowOrderPanel();
     return this.showOrderPanel;
   }
 
   public final void setShowOrderPanel(boolean showOrderPanel) {
     if (showOrderPanel == isShowOrderPanel()) return;
-    this.showOrderPanel = showOrderPanel == ChartDefaults.isDialogResizable() ? null : showOrderPanel;
+    this.showOrderPanel = showOrderPanel == ChartDefaults.isDefaultShowOrderPanel() ? null : showOrderPanel;
     setBottom(isShowOrderPanel() ? bottomBar : null);
   }
 
@@ -1218,22 +1218,22 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
 
   public final boolean isSortDescending() {
     if (this.sortDescending == null)
-      return ChartDefaults.isShowDialogCancel();
+      return ChartDefaults.isDefaultSortDescending();
     return this.sortDescending;
   }
 
   public final void setSortDescending(boolean sortDescending) {
-    this.sortDescending = sortDescending == ChartDefaults.isShowDialogCancel() ? null : sortDescending;
+    this.sortDescending = sortDescending == ChartDefaults.isDefaultSortDescending() ? null : sortDescending;
   }
 
   public final boolean isShowOrderTicket() {
     if (this.showOrderTicket == null)
-      return ChartDefaults.isShowDialogHelp();
+      return ChartDefaults.isDefaultShowOrderTicket();
     return this.showOrderTicket;
   }
 
   public final void setShowOrderTicket(boolean showOrderTicket) {
-    this.showOrderTicket = showOrderTicket == ChartDefaults.isShowDialogHelp() ? null : showOrderTicket;
+    this.showOrderTicket = showOrderTicket == ChartDefaults.isDefaultShowOrderTicket() ? null : showOrderTicket;
   }
 
   public final OptionChainView getViewType() {

@@ -1665,7 +1665,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     ChartDefaults.setShowOrderPanel(isShowOrderPanel());
     ChartDefaults.setShowQuotePanel(isShowQuotePanel());
     ChartDefaults.setSortDescending(isSortDescending());
-    ChartDefaults.setShowOrderTicket(isShowOrderTicket());
+    ChartDefaults.setDefaultShowOrderTicket(isShowOrderTicket());
     ChartDefaults.setColumnList(getCallColumns());
     ChartDefaults.setPutColumns(getPutColumns());
   }

@@ -115,7 +115,7 @@ public final class OptionChainPreferencesDialog2 extends ValidatedDialog {
             ChartDefaults.setShowOrderPanel(showOrderPanel.isSelected());
             ChartDefaults.setShowQuotePanel(showQuotePanel.isSelected());
             ChartDefaults.setSortDescending(sortDescending.isSelected());
-            ChartDefaults.setShowOrderTicket(showOrderTicket.isSelected());            
+            ChartDefaults.setDefaultShowOrderTicket(showOrderTicket.isSelected());            
             // With no confirmed choice, the panel's current columns are saved, so the defaults
             // always receive a column list.
             if (!CommonUtils.isEmpty(callColumns)) ChartDefaults.setCallColumns(callColumns);

@@ -35,7 +35,7 @@ final class SaveDefaultsListener implements ActionListener {
         ChartDefaults.setShowOrderPanel(prefs.orderPanelCheck.isSelected());
         ChartDefaults.setShowQuotePanel(prefs.quotePanelCheck.isSelected());
         ChartDefaults.setSortDescending(prefs.sortDescCheck.isSelected());
-        ChartDefaults.setShowOrderTicket(prefs.orderTicketCheck.isSelected());
+        ChartDefaults.setDefaultShowOrderTicket(prefs.orderTicketCheck.isSelected());
         // Without a pending choice, the panel's current call columns are saved, so the defaults
         // always get a list.
         if (!CommonUtils.isEmpty((Collection) prefs.callColumns)) {
