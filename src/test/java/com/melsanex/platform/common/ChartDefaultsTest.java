@@ -101,4 +101,22 @@ class ChartDefaultsTest {
     assertEquals(chosen.getAbsoluteFile(), ChartDefaults.getCacheDirectory());
     ChartDefaults.setCacheDirectory(null);
   }
+
+  /** The option chain's defaults, as its preferences save them, are what a chain reads after a load. */
+  @Test
+  void optionChainDefaultsReadBackWhereTheChainReadsThem() throws Exception {
+    ChartDefaults.setShowAllOptions(true);
+    ChartDefaults.setSortDescending(true);
+    ChartDefaults.setDefaultShowOrderTicket(true);
+    ChartDefaults.setOptionViewType(Enums.OptionChainView.values()[Enums.OptionChainView.values().length - 1]);
+    String xml = ChartDefaults.toXML2();
+    ChartDefaults.setShowAllOptions(false);
+    ChartDefaults.setSortDescending(false);
+    ChartDefaults.setDefaultShowOrderTicket(false);
+    ChartDefaults.readConfig2(HttpUtil.parseXmlString(xml).getDocumentElement(), false);
+    assertTrue(ChartDefaults.isDefaultShowAllOptions());
+    assertTrue(ChartDefaults.isDefaultSortDescending());
+    assertTrue(ChartDefaults.isDefaultShowOrderTicket());
+    assertEquals(Enums.OptionChainView.values()[Enums.OptionChainView.values().length - 1], ChartDefaults.getDefaultViewType());
+  }
 }

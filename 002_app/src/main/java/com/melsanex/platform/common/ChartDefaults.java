@@ -8601,18 +8601,13 @@ public class ChartDefaults {
   private static List defaultPutColumns = new ArrayList();
   private static int defaultRows;
   private static int defaultRowsPerPage;
-  private static boolean defaultShowAllOptions;
   private static boolean defaultShowBidAsk;
   private static boolean defaultShowEntryExit;
   private static boolean defaultShowGrid;
   private static boolean defaultShowHistogram;
-  private static boolean defaultShowOrderPanel;
-  private static boolean defaultShowOrderTicket;
   private static boolean defaultShowPl;
   private static boolean defaultShowQs;
-  private static boolean defaultShowQuotePanel;
   private static boolean defaultShowTotals;
-  private static boolean defaultSortDescending;
   private static Font defaultTableFont;
   private static List defaultTopToolbar = new ArrayList();
   private static boolean defaultUsePips;
@@ -8679,7 +8674,6 @@ public class ChartDefaults {
   private static Font noteFont2;
   private static Font optionChainFont;
   private static int optionMaxRows;
-  private static Enums.OptionChainView optionViewType;
   private static boolean orderEntryEnabled;
   private static List orderTypes = new ArrayList();
   private static ArrayList<CommonAction> oscillatorStudies;
@@ -8703,7 +8697,6 @@ public class ChartDefaults {
   private static ArrayList<CommonAction> scaleStudies;
   private static List sessionTypes = new ArrayList();
   private static boolean showAlerts3;
-  private static boolean showAllOptions;
   private static boolean showAxisLabels2;
   private static boolean showBackground;
   private static boolean showBackground2;
@@ -8742,7 +8735,6 @@ public class ChartDefaults {
   private static boolean showNews;
   private static boolean showNews3;
   private static boolean showNumbers;
-  private static boolean showOrderPanel;
   private static boolean showOutlines;
   private static boolean showPages;
   private static boolean showPivots;
@@ -8750,7 +8742,6 @@ public class ChartDefaults {
   private static boolean showPrice;
   private static boolean showPriceLabels;
   private static boolean showPrompts;
-  private static boolean showQuotePanel;
   private static boolean showSeparators;
   private static boolean showSessions;
   private static boolean showSessions2;
@@ -8779,7 +8770,6 @@ public class ChartDefaults {
   private static String smtpPassword;
   private static String smtpServer;
   private static String smtpUsername;
-  private static boolean sortDescending;
   private static File soundDir;
   private static List sourceBarSizes = new ArrayList();
   private static float spacingRatio;
@@ -8989,7 +8979,7 @@ public class ChartDefaults {
   public static void setDefaultRows(int v) { defaultRows = v; }
   public static int getDefaultRowsPerPage() { return pageSize; }
   public static void setDefaultScriptDirectory(File v) { defaultScriptDir = v; }
-  public static boolean isDefaultShowAllOptions() { return defaultShowAllOptions; }
+  public static boolean isDefaultShowAllOptions() { return optionShowAll; }
   public static boolean isDefaultShowBidAsk() { return defaultShowBidAsk; }
   public static void setDefaultShowBidAsk(boolean v) { defaultShowBidAsk = v; }
   public static boolean isDefaultShowEntryExit() { return defaultShowEntryExit; }
@@ -8998,17 +8988,17 @@ public class ChartDefaults {
   public static void setDefaultShowGrid(boolean v) { defaultShowGrid = v; }
   public static boolean isDefaultShowHistogram() { return defaultShowHistogram; }
   public static void setDefaultShowHistogram(boolean v) { defaultShowHistogram = v; }
-  public static boolean isDefaultShowOrderPanel() { return defaultShowOrderPanel; }
-  public static boolean isDefaultShowOrderTicket() { return defaultShowOrderTicket; }
-  public static void setDefaultShowOrderTicket(boolean v) { defaultShowOrderTicket = v; }
+  public static boolean isDefaultShowOrderPanel() { return optionShowOrderPanel; }
+  public static boolean isDefaultShowOrderTicket() { return optionShowOrderTicket; }
+  public static void setDefaultShowOrderTicket(boolean v) { optionShowOrderTicket = v; }
   public static boolean isDefaultShowPl() { return defaultShowPl; }
   public static void setDefaultShowPl(boolean v) { defaultShowPl = v; }
   public static boolean isDefaultShowQs() { return defaultShowQs; }
   public static void setDefaultShowQs(boolean v) { defaultShowQs = v; }
-  public static boolean isDefaultShowQuotePanel() { return defaultShowQuotePanel; }
+  public static boolean isDefaultShowQuotePanel() { return optionShowQuotePanel; }
   public static boolean isDefaultShowTotals() { return defaultShowTotals; }
   public static void setDefaultShowTotals(boolean v) { defaultShowTotals = v; }
-  public static boolean isDefaultSortDescending() { return defaultSortDescending; }
+  public static boolean isDefaultSortDescending() { return optionSortDescending; }
   public static Font getDefaultTableFont() { return defaultTableFont == null ? FontDefaults.getDefaultFont() : defaultTableFont; }
   public static void setDefaultTableFont(Font v) { defaultTableFont = v; }
   public static int getDefaultTickSize() { return maxUndoSteps; }
@@ -9169,7 +9159,7 @@ public class ChartDefaults {
   public static void setOptionMaxRows(int v) { pageSize = v; }
   // the point-and-figure source bar sizes: the linear bar sizes
   public static List getOptionStrikes() { return getLinearBarSizes(); }
-  public static void setOptionViewType(Enums.OptionChainView v) { optionViewType = v; }
+  public static void setOptionViewType(Enums.OptionChainView v) { optionChainView = v; }
   public static boolean isOrderEntryEnabled() { return orderEntryEnabled; }
   public static List getOrderTypes() { return orderTypes; }
   public static ArrayList<CommonAction> getOscillatorStudies() { return oscillatorStudies; }
@@ -9236,7 +9226,7 @@ public class ChartDefaults {
   public static boolean isShowAlerts() { return showAlerts; }
   public static void setShowAlerts(boolean v) { showAlerts = v; }
   public static boolean isShowAlerts3() { return showAlerts3; }
-  public static void setShowAllOptions(boolean v) { showAllOptions = v; }
+  public static void setShowAllOptions(boolean v) { optionShowAll = v; }
   public static void setShowAnalysisName(boolean v) { showAnalysisName = v; }
   public static boolean isShowAttachWarning() { return warnClientAttach; }
   public static void setShowAttachWarning(boolean v) { warnClientAttach = v; }
@@ -9328,7 +9318,7 @@ public class ChartDefaults {
   public static void setShowOcoWarning(boolean v) { warnClientOco = v; }
   public static void setShowOrderButtons(boolean v) { antialias = v; }
   public static void setShowOrderImpact(boolean v) { confirmExit = v; }
-  public static void setShowOrderPanel(boolean v) { showOrderPanel = v; }
+  public static void setShowOrderPanel(boolean v) { optionShowOrderPanel = v; }
   public static boolean isShowOrderTicket() { return confirmOrders; }
   public static void setShowOrderTicket(boolean v) { confirmOrders = v; }
   public static boolean isShowOutlines() { return showOutlines; }
@@ -9345,7 +9335,7 @@ public class ChartDefaults {
   public static void setShowPriceLabels(boolean v) { showPriceLabels = v; }
   public static boolean isShowPrompts() { return showPrompts; }
   public static void setShowPrompts(boolean v) { showPrompts = v; }
-  public static void setShowQuotePanel(boolean v) { showQuotePanel = v; }
+  public static void setShowQuotePanel(boolean v) { optionShowQuotePanel = v; }
   public static void setShowRangeOutline(boolean v) { cancelConfirm = v; }
   public static void setShowRenkoTails(boolean v) { oauthBrowserLogin = v; }
   public static boolean isShowSeparators() { return showSeparators; }
@@ -9413,7 +9403,7 @@ public class ChartDefaults {
   // new charts' volume (<misc showVolume>)
   public static boolean isSnapToBars() { return showVolume2; }
   public static void setSolidCrossHair(boolean v) { solidCrossHair = v; }
-  public static void setSortDescending(boolean v) { sortDescending = v; }
+  public static void setSortDescending(boolean v) { optionSortDescending = v; }
   public static void setSoundDir(File v) { soundDir = v; }
   public static List getSourceBarSizes() { return sourceBarSizes; }
   public static float getSpacingRatio() { return spacingRatio; }
