@@ -362,9 +362,10 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			fig = new HarmonicPattern(new TalnetiaComponent(pat, graph.toDataPointFromPoint(startPx), graph
 					.toDataPointFromPoint(x), graph.toDataPointFromPoint(a), graph.toDataPointFromPoint(b), graph
 							.toDataPointFromPoint(p)), graph);
-			// The old preview is removed first, so only one preview figure exists.
+			// The old preview is taken off the back figures it was inserted into first, so only one
+			// preview figure exists.
 			if (pattern != null) {
-				graph.removeFigure(pattern);
+				graph.unregisterFigure(pattern);
 			}
 
 			graph.insertFigure(fig);
@@ -420,7 +421,7 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 		if (pattern != null) {
 			Graph g;
 			if ((g = pattern.getGraph()) != null) {
-				g.removeFigure(pattern);
+				g.unregisterFigure(pattern);
 			}
 
 			pattern = null;

@@ -326,6 +326,22 @@ class DrawingToolsTest {
   }
 
   @Test
+  void autoTalnetiaLeavesOnePatternAfterItsSecondClick() throws Exception {
+    onFx(() -> {
+      daldato.AutoTalnetiaTool tool = new daldato.AutoTalnetiaTool(view);
+      tool.onAttach();
+      tool.onMove(mouse(at(16, 156), 0));
+      tool.onPress(mouse(at(16, 156), 1));
+      for (int bar : new int[] {30, 50, 70, 90, 100}) tool.onMove(mouse(at(bar, 125), 0));
+      tool.onPress(mouse(at(100, 125), 1));
+      List<Object> patterns = new ArrayList<>();
+      for (Object f : g.getBackFigures()) if (f instanceof HarmonicPattern) patterns.add(f);
+      assertEquals(1, patterns.size());
+      assertEquals(1, model().size());
+    });
+  }
+
+  @Test
   void drawingsComeBackFromTheSavedAnalysis() throws Exception {
     onFx(() -> {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);

@@ -102,6 +102,8 @@ final class DragHandler implements EventHandler {
                         dropTarget.clearSelection();
                         dropTarget.insertFigure(dropCopy);
                         dropTarget.addFigure(dropCopy, false);
+                        // The area drags its selected figures, so the copy follows the mouse.
+                        dropTarget.selectFigure(dropCopy, false);
                         dropTarget.dragTo(
                                 pane.screenToLocal(
                                         event.getScreenX(),

@@ -814,7 +814,8 @@ public class RatioComponent extends DrawingComponent
       }
 
       if (!show) continue;
-      drawLevelLabel(tl, br, level, CommonUtils.format(level.size, 1), x);
+      // The level is written with all its decimals, at least one: 0.382 stays 0.382, 1 is 1.0.
+      drawLevelLabel(tl, br, level, CommonUtils.format(level.size, Math.max(1, CommonUtils.countDecimals(level.size))), x);
     }
   }
 
