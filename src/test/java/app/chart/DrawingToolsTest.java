@@ -362,6 +362,27 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aGannAngleFromTheStencilsComesBackFromTheSavedAnalysis() throws Exception {
+    onFx(() -> {
+      app.quameto.RotatedGrid2x1 gann = new app.quameto.RotatedGrid2x1(g);
+      g.addFigure(gann);
+      String drawn = points(gann);
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
+      // its relative end is linked to its start again, so it has a place on the chart
+      StringBuilder sb = new StringBuilder();
+      for (ChartPoint p : back.getPoints())
+        sb.append(String.format("%d@%.2f ", Math.round((double) (p.getTime(g) - T0) / DAY), p.getPrice(g)));
+      assertEquals(drawn, sb.toString().trim());
+    });
+  }
+
+  @Test
   void aLineOpenedBeforeThePriceAxisIsRangedKeepsItsPointsAndIsDrawnAtThem() throws Exception {
     java.lang.reflect.Method handles = com.melsanex.platform.ui.draw.component.AbstractDrawComponent.class.getDeclaredMethod("getHandles");
     handles.setAccessible(true);

@@ -645,7 +645,8 @@ public abstract class ChartDrawing extends Figure2
       // the point that refers to it. The loop covers every point in the map, including ones
       // present before this read.
       if (pt.isRelative())
-        pt.linkOrigin((ChartPoint)points.get(pt.getOrigin()));
+        // The point's coordinate type names its origin point (read from its origin attribute).
+        pt.linkOrigin((ChartPoint)points.get(pt.getCoordinateType()));
     }
   }
 
