@@ -383,6 +383,41 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aCalloutComesBackFromTheSavedAnalysisAtItsPlace() throws Exception {
+    onFx(() -> {
+      app.draw.BoxCallout callout = new app.draw.BoxCallout(g);
+      callout.getTextSettings().setValue("Callout");
+      g.onSettingsChanged();
+      g.addFigure(callout);
+      Rectangle2D before = (Rectangle2D) callout.getBounds3().clone();
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      CompositeGraphView v2 = new CompositeGraphView(null, view.getInstrument(), view.getBarSize());
+      v2.resize(1200, 600);
+      v2.data.bars = view.data.bars;
+      v2.data.setLastIndex(view.data.bars.size() - 1);
+      v2.data.setCurrentIndex(0);
+      v2.setComposite(reopened);
+      v2.setZoom(10);
+      v2.loadAllGraphs3();
+      Graph g2 = v2.getPriceGraph();
+      g2.getFxCanvas().resize(1200, 600);
+      g2.getVerticalAxis().setBounds(new Rectangle2D.Double(0, 0, 1200, 600));
+      g2.recalculate();
+      g2.paint(new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
+      Rectangle2D after = ((app.api.InteractiveItem) g2.getBackFigures().get(0)).getBounds3();
+      // laid out around its text at the same place (it is drawn, not lost in an endless frame)
+      assertTrue(Double.isFinite(after.getWidth()) && after.getWidth() > 0, after.toString());
+      assertEquals(before.getCenterX(), after.getCenterX(), 5);
+      assertEquals(before.getCenterY(), after.getCenterY(), 5);
+    });
+  }
+
+  @Test
   void aLineOpenedBeforeThePriceAxisIsRangedKeepsItsPointsAndIsDrawnAtThem() throws Exception {
     java.lang.reflect.Method handles = com.melsanex.platform.ui.draw.component.AbstractDrawComponent.class.getDeclaredMethod("getHandles");
     handles.setAccessible(true);

@@ -290,6 +290,14 @@ public class CalloutComponent extends Comment
 	@Override
 	protected final void layoutChildren(Rectangle2D old)
 	{
+		// A reopened callout is laid out from no bounds at all, which gives nothing to scale from:
+		// its text then takes the inside of the padding, as in any figure.
+		if (old.isEmpty())
+		{
+			super.layoutChildren(old);
+			recalculateWidth();
+			return;
+		}
 		Rectangle2D inner = getHandleBounds();
 
 		Rectangle2D newb = getBounds3();
