@@ -189,12 +189,16 @@ class DrawingToolsTest {
       try {
         Field f = app.drawing.TrendLine.class.getSuperclass().getDeclaredField("styledShapes");
         f.setAccessible(true);
-        for (Object s : (List) f.get(g.getBackFigures().get(0)))
-          levels.add(String.format("%.2f", g.toPriceY(((Number) s.getClass().getMethod("getCenterY").invoke(s)).doubleValue())));
+        for (Object o : (List) f.get(g.getBackFigures().get(0))) {
+          com.melsanex.platform.ui.draw.component.StyledShape s = (com.melsanex.platform.ui.draw.component.StyledShape) o;
+          levels.add(String.format("%.2f", g.toPriceY(s.getCenterY())));
+          // each level is named by its ratio with all its decimals
+          if (s.label != null) levels.add(s.label.getText().replaceAll("\\(.*", ""));
+        }
       } catch (ReflectiveOperationException e) {
         throw new AssertionError(e);
       }
-      assertTrue(levels.containsAll(List.of("119.44", "125.28", "130.00", "134.72", "141.44")), levels.toString());
+      assertTrue(levels.containsAll(List.of("119.44", "125.28", "130.00", "134.72", "141.44", "0.236", "0.382", "0.618")), levels.toString());
     });
   }
 

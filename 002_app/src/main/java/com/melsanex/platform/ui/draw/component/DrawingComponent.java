@@ -813,25 +813,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
         if (set.isFibonacci()) {
           if (!CommonUtils.isOneOf(val, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 3)
-            addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+            addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           else {
             if (dy >= 400 && CommonUtils.isOneOf(val, 0.146, 0.887))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
             if (dy >= 200 && CommonUtils.isOneOf(val, 0.5))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
             if (dy >= 120 && CommonUtils.isOneOf(val, 0.236, 0.786))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           }
         }
         else if (set.isGann()) {
           if (!CommonUtils.isOneOf(val, 0.0625, 0.125, 0.333) || a < 3)
-            addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+            addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           else {
             if (dy >= 300)
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           }
         }
-        else addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+        else addSegment(p1, p2, fl, formatLevel(val, 1), fill);
       }
     }
 
@@ -849,30 +849,30 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
         if (set.isFibonacci()) {
           if (!CommonUtils.isOneOf(val, 1.146, 1.236, 1.272, 1.382, 1.5, 1.786, 1.887, 2.0, 2.618, 4.236, 6.86)
               || b < 3)
-            addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+            addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           else {
             if (dx >= 600 && CommonUtils.isOneOf(val, 1.146, 1.272, 1.5, 1.887))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
             if (dx >= 450 && CommonUtils.isOneOf(val, 1.236, 1.786))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
             if (dx >= 320 && CommonUtils.isOneOf(val, 1.382, 2.0, 4.236))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
             if (dx >= 120 && CommonUtils.isOneOf(val, 2.618, 6.86))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           }
         }
         else if (set.isGann()) {
           if (!CommonUtils.isOneOf(val, 1.0625, 1.125, 1.125, 1.25, 1.333, 1.5, 1.75, 16.0)
               || b < 3)
-            addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+            addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           else {
             if (dx >= 600 && CommonUtils.isOneOf(val, 1.0625, 1.125, 1.333))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
             if (dx >= 400 && CommonUtils.isOneOf(val, 1.25, 1.5, 1.75, 16.0))
-              addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+              addSegment(p1, p2, fl, formatLevel(val, 1), fill);
           }
         }
-        else addSegment(p1, p2, fl, CommonUtils.format(val, 1), fill);
+        else addSegment(p1, p2, fl, formatLevel(val, 1), fill);
       }
     }
   }
@@ -962,25 +962,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(fl.value, 0.146, 0.500, 0.236, 0.786, 0.887) || a < 5)
-          addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+          addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         else {
           if (radius >= 500 && CommonUtils.isOneOf(fl.value, 0.146, 0.887))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
           if (radius >= 330 && CommonUtils.isOneOf(fl.value, 0.5, 0.236, 0.786))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+          addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         else {
           if (radius >= 200 && CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.333))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
           if (radius >= 75 && CommonUtils.isOneOf(fl.value, 0.25, 0.75))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         }
       }
-      else addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+      else addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
     }
 
     if (!allowsExtended() || !getRatioDrawing().isShowExtended()) return;
@@ -993,25 +993,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(fl.value, 1.146, 1.5, 1.236, 1.272, 1.786, 1.887) || a < 5)
-          addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+          addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         else {
           if (radius >= 500 && CommonUtils.isOneOf(fl.value, 1.146, 1.272, 1.887))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
           if (radius >= 330 && CommonUtils.isOneOf(fl.value, 1.5, 1.236, 1.786))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 1.125, 1.25, 1.333, 1.75) || a < 4)
-          addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+          addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         else {
           if (radius >= 350 && CommonUtils.isOneOf(fl.value, 1.125, 1.333))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
           if (radius >= 200 && CommonUtils.isOneOf(fl.value, 1.25, 1.75))
-            addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+            addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
         }
       }
-      else addCircle(p1, fl, CommonUtils.format(fl.value, 1), radius, up);
+      else addCircle(p1, fl, formatLevel(fl.value, 1), radius, up);
     }
   }
 
@@ -1055,25 +1055,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(val, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 5)
-          addArc(p2, fl, CommonUtils.format(val, 1), radius);
+          addArc(p2, fl, formatLevel(val, 1), radius);
         else {
           if (size >= 400 && CommonUtils.isOneOf(val, 0.146, 0.887))
-            addArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addArc(p2, fl, formatLevel(val, 1), radius);
           if (size >= 200 && CommonUtils.isOneOf(val, 0.5, 0.236, 0.786))
-            addArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addArc(p2, fl, formatLevel(val, 1), radius);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(val, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addArc(p2, fl, CommonUtils.format(val, 1), radius);
+          addArc(p2, fl, formatLevel(val, 1), radius);
         else {
           if (size >= 200 && CommonUtils.isOneOf(val, 0.0625, 0.125, 0.333))
-            addArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addArc(p2, fl, formatLevel(val, 1), radius);
           if (size >= 75 && CommonUtils.isOneOf(val, 0.25, 0.75))
-            addArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addArc(p2, fl, formatLevel(val, 1), radius);
         }
       }
-      else addArc(p2, fl, CommonUtils.format(val, 1), radius);
+      else addArc(p2, fl, formatLevel(val, 1), radius);
     }
   }
 
@@ -1116,25 +1116,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(val, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 5)
-          addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+          addHalfArc(p2, fl, formatLevel(val, 1), radius);
         else {
           if (size >= 400 && CommonUtils.isOneOf(val, 0.146, 0.887))
-            addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addHalfArc(p2, fl, formatLevel(val, 1), radius);
           if (size >= 200 && CommonUtils.isOneOf(val, 0.5, 0.236, 0.786))
-            addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addHalfArc(p2, fl, formatLevel(val, 1), radius);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(val, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+          addHalfArc(p2, fl, formatLevel(val, 1), radius);
         else {
           if (size >= 200 && CommonUtils.isOneOf(val, 0.0625, 0.125, 0.333))
-            addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addHalfArc(p2, fl, formatLevel(val, 1), radius);
           if (size >= 75 && CommonUtils.isOneOf(val, 0.25, 0.75))
-            addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+            addHalfArc(p2, fl, formatLevel(val, 1), radius);
         }
       }
-      else addHalfArc(p2, fl, CommonUtils.format(val, 1), radius);
+      else addHalfArc(p2, fl, formatLevel(val, 1), radius);
     }
   }
 
@@ -1173,27 +1173,27 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(val, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 4)
-          addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+          addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         else {
           // With enough levels, the listed values appear from 120 or 240 px of span. For example,
           // at dist = 150, 0.236, 0.5 and 0.786 are drawn but 0.146 and 0.887 are not.
           if (dist >= 240 && CommonUtils.isOneOf(val, 0.146, 0.887))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
           if (dist >= 120 && CommonUtils.isOneOf(val, 0.236, 0.500, 0.786))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(val, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+          addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         else {
           if (dist >= 200 && CommonUtils.isOneOf(val, 0.0625, 0.125, 0.333))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
           if (dist >= 100 && CommonUtils.isOneOf(val, 0.25, 0.75))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         }
       }
-      else addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+      else addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
     }
 
     // The level 1 itself is always handled by the first loop, never by this one.
@@ -1207,25 +1207,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(val, 1.146, 1.236, 1.272, 1.5, 1.786, 1.887) || b < 4)
-          addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+          addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         else {
           if (dist >= 240 && CommonUtils.isOneOf(val, 1.146, 1.272, 1.887))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
           if (dist >= 120 && CommonUtils.isOneOf(val, 1.236, 1.5, 1.786))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(val, 1.125, 1.25, 1.333, 1.75) || a < 4)
-          addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+          addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         else {
           if (dist >= 220 && CommonUtils.isOneOf(val, 1.125, 1.333))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
           if (dist >= 100 && CommonUtils.isOneOf(val, 1.25, 1.75))
-            addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+            addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
         }
       }
-      else addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+      else addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
     }
   }
 
@@ -1301,7 +1301,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           double amt = dist * val;
           if (amt > upperRatio || amt < lowerRatio) continue;
         }
-        addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+        addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
       }
     }
 
@@ -1341,7 +1341,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           double amt = dist * val;
           if (amt > upperRatio || amt < lowerRatio) continue;
         }
-        addPriceLine(p1, p2, fl, CommonUtils.format(val, 1), offset);
+        addPriceLine(p1, p2, fl, formatLevel(val, 1), offset);
       }
     }
   }
@@ -1398,7 +1398,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           double amt = size * factor;
           if (amt > upperRatio || amt < lowerRatio) continue;
         }
-        addTimeLine(val, fl, CommonUtils.format(factor, 1), height, offset, right);
+        addTimeLine(val, fl, formatLevel(factor, 1), height, offset, right);
       }
     }
 
@@ -1431,7 +1431,7 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
           double amt = size * factor;
           if (amt > upperRatio || amt < lowerRatio) continue;
         }
-        addTimeLine(val, fl, CommonUtils.format(factor, 1), height, offset, right);
+        addTimeLine(val, fl, formatLevel(factor, 1), height, offset, right);
       }
     }
   }
@@ -1441,6 +1441,11 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
    * given component are used, and the list is empty when neither exists. Double levels come out in
    * ascending order, which the fill in paintLines relies on.
    */
+  /** A level with all its decimals, at least places of them: 0.382 stays 0.382, 1 is 1.0. */
+  protected static String formatLevel(double v, int places) {
+    return CommonUtils.format(v, Math.max(places, CommonUtils.countDecimals(v)));
+  }
+
   protected final List<FibLevel> getLevels(RatioComponent component) {
     var list = new ArrayList<FibLevel>();
     if (getRatioDrawing() == null) return list;
@@ -1523,25 +1528,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(fl.value, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 5)
-          addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+          addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         else {
           if (dist >= 220 && CommonUtils.isOneOf(fl.value, 0.146, 0.887))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
           if (dist > 150 && CommonUtils.isOneOf(fl.value, 0.236, 0.786, 0.5))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+          addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         else {
           if (dist >= 200 && CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.333))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
           if (dist >= 100 && CommonUtils.isOneOf(fl.value, 0.25, 0.75))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         }
       }
-      else addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+      else addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
     }
 
     if (!allowsExtended() || !getRatioDrawing().isShowExtended()) return;
@@ -1552,25 +1557,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       if (set.isFibonacci()) {
         // The extended Fibonacci pass needs 5 levels between 1 and 2 before it thins.
         if (!CommonUtils.isOneOf(fl.value, 1.146, 1.236, 1.272, 1.5, 1.786, 1.887) || b2 < 5)
-          addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+          addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         else {
           if (dist >= 220 && CommonUtils.isOneOf(fl.value, 1.146, 1.272, 1.887))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
           if (dist >= 150 && CommonUtils.isOneOf(fl.value, 1.236, 1.5, 1.786))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 1.125, 1.25, 1.333, 1.75) || a < 4)
-          addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+          addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         else {
           if (dist >= 220 && CommonUtils.isOneOf(fl.value, 1.125, 1.333))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
           if (dist >= 150 && CommonUtils.isOneOf(fl.value, 1.25, 1.75))
-            addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+            addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
         }
       }
-      else addSlantedLine(p1, p3, slope, fl, CommonUtils.format(fl.value, 1), minx, maxx);
+      else addSlantedLine(p1, p3, slope, fl, formatLevel(fl.value, 1), minx, maxx);
     }
   }
 
@@ -1976,25 +1981,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(fl.value, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 4)
-          addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+          addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         else {
           if (height >= 240 && CommonUtils.isOneOf(fl.value, 0.146, 0.887))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
           if (height >= 120 && CommonUtils.isOneOf(fl.value, 0.236, 0.500, 0.786))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+          addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         else {
           if (height >= 200 && CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.333))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
           if (height >= 100 && CommonUtils.isOneOf(fl.value, 0.25, 0.75))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         }
       }
-      else addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+      else addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
     }
 
     // Levels above 1 are drawn only when the caller asks for them.
@@ -2005,25 +2010,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(fl.value, 1.146, 1.236, 1.5, 1.786, 1.887) || b < 5)
-          addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+          addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         else {
           if (height >= 220 && CommonUtils.isOneOf(fl.value, 1.146, 1.887))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
           if (height >= 150 && CommonUtils.isOneOf(fl.value, 1.236, 1.5, 1.786))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 1.125, 1.25, 1.333, 1.75) || b < 4)
-          addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+          addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         else {
           if (height >= 220 && CommonUtils.isOneOf(fl.value, 1.125, 1.333))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
           if (height >= 150 && CommonUtils.isOneOf(fl.value, 1.25, 1.75))
-            addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+            addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
         }
       }
-      else addVerticalSegment(x + (height * fl.value), y1, y2, CommonUtils.format(fl.value, 1), fl, offset, align);
+      else addVerticalSegment(x + (height * fl.value), y1, y2, formatLevel(fl.value, 1), fl, offset, align);
     }
   }
 
@@ -2055,25 +2060,25 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
 
       if (set.isFibonacci()) {
         if (!CommonUtils.isOneOf(fl.value, 0.146, 0.236, 0.500, 0.786, 0.887) || a < 4)
-          addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+          addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
         else {
           if (size >= 240 && CommonUtils.isOneOf(fl.value, 0.146, 0.887))
-            addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+            addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
           if (size >= 120 && CommonUtils.isOneOf(fl.value, 0.236, 0.500, 0.786))
-            addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+            addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
         }
       }
       else if (set.isGann()) {
         if (!CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.25, 0.333, 0.75) || a < 4)
-          addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+          addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
         else {
           if (size >= 200 && CommonUtils.isOneOf(fl.value, 0.0625, 0.125, 0.333))
-            addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+            addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
           if (size >= 100 && CommonUtils.isOneOf(fl.value, 0.25, 0.75))
-            addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+            addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
         }
       }
-      else addHorizontalSegment(y2, x, x2, CommonUtils.format(fl.value, 1), fl, align);
+      else addHorizontalSegment(y2, x, x2, formatLevel(fl.value, 1), fl, align);
     }
   }
 

@@ -814,8 +814,7 @@ public class RatioComponent extends DrawingComponent
       }
 
       if (!show) continue;
-      // The level is written with all its decimals, at least one: 0.382 stays 0.382, 1 is 1.0.
-      drawLevelLabel(tl, br, level, CommonUtils.format(level.size, Math.max(1, CommonUtils.countDecimals(level.size))), x);
+      drawLevelLabel(tl, br, level, formatLevel(level.size, 1), x);
     }
   }
 
