@@ -264,6 +264,21 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aCopiedLineIsPastedAsASecondLine() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      g.selectFigure((app.api.InteractiveItem) g.getBackFigures().get(0), false);
+      ChartActions.copyItems(view);
+      ChartActions.pasteItems(view);
+      assertEquals(2, model().size());
+      assertTrue(g.getBackFigures().get(1) instanceof TrendLine);
+      assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
+    });
+  }
+
+  @Test
   void theFormatTabSetsALineWidthThatUndoTakesBack() throws Exception {
     onFx(() -> {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
