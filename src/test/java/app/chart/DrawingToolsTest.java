@@ -189,12 +189,16 @@ class DrawingToolsTest {
       try {
         Field f = app.drawing.TrendLine.class.getSuperclass().getDeclaredField("styledShapes");
         f.setAccessible(true);
-        for (Object s : (List) f.get(g.getBackFigures().get(0)))
-          levels.add(String.format("%.2f", g.toPriceY(((Number) s.getClass().getMethod("getCenterY").invoke(s)).doubleValue())));
+        for (Object o : (List) f.get(g.getBackFigures().get(0))) {
+          com.melsanex.platform.ui.draw.component.StyledShape s = (com.melsanex.platform.ui.draw.component.StyledShape) o;
+          levels.add(String.format("%.2f", g.toPriceY(s.getCenterY())));
+          // each level is named by its ratio with all its decimals
+          if (s.label != null) levels.add(s.label.getText().replaceAll("\\(.*", ""));
+        }
       } catch (ReflectiveOperationException e) {
         throw new AssertionError(e);
       }
-      assertTrue(levels.containsAll(List.of("119.44", "125.28", "130.00", "134.72", "141.44")), levels.toString());
+      assertTrue(levels.containsAll(List.of("119.44", "125.28", "130.00", "134.72", "141.44", "0.236", "0.382", "0.618")), levels.toString());
     });
   }
 
@@ -255,6 +259,21 @@ class DrawingToolsTest {
       hand.onRelease(to);
       assertEquals("10@120.00 40@150.00", points(line, 120, 150));
       view.undo();
+      assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
+    });
+  }
+
+  @Test
+  void aCopiedLineIsPastedAsASecondLine() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      g.selectFigure((app.api.InteractiveItem) g.getBackFigures().get(0), false);
+      ChartActions.copyItems(view);
+      ChartActions.pasteItems(view);
+      assertEquals(2, model().size());
+      assertTrue(g.getBackFigures().get(1) instanceof TrendLine);
       assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
     });
   }
@@ -326,6 +345,22 @@ class DrawingToolsTest {
   }
 
   @Test
+  void autoTalnetiaLeavesOnePatternAfterItsSecondClick() throws Exception {
+    onFx(() -> {
+      daldato.AutoTalnetiaTool tool = new daldato.AutoTalnetiaTool(view);
+      tool.onAttach();
+      tool.onMove(mouse(at(16, 156), 0));
+      tool.onPress(mouse(at(16, 156), 1));
+      for (int bar : new int[] {30, 50, 70, 90, 100}) tool.onMove(mouse(at(bar, 125), 0));
+      tool.onPress(mouse(at(100, 125), 1));
+      List<Object> patterns = new ArrayList<>();
+      for (Object f : g.getBackFigures()) if (f instanceof HarmonicPattern) patterns.add(f);
+      assertEquals(1, patterns.size());
+      assertEquals(1, model().size());
+    });
+  }
+
+  @Test
   void drawingsComeBackFromTheSavedAnalysis() throws Exception {
     onFx(() -> {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
@@ -342,6 +377,62 @@ class DrawingToolsTest {
       List<ChartPoint> pts = ((ChartDrawing) figures.get(0)).getPoints();
       assertEquals(T0 + 10 * DAY, pts.get(0).getTime(), DAY / 2);
       assertEquals(140.0, pts.get(1).getPrice(), 0.01);
+    });
+  }
+
+  @Test
+  void aGannAngleFromTheStencilsComesBackFromTheSavedAnalysis() throws Exception {
+    onFx(() -> {
+      app.quameto.RotatedGrid2x1 gann = new app.quameto.RotatedGrid2x1(g);
+      g.addFigure(gann);
+      String drawn = points(gann);
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
+      // its relative end is linked to its start again, so it has a place on the chart
+      StringBuilder sb = new StringBuilder();
+      for (ChartPoint p : back.getPoints())
+        sb.append(String.format("%d@%.2f ", Math.round((double) (p.getTime(g) - T0) / DAY), p.getPrice(g)));
+      assertEquals(drawn, sb.toString().trim());
+    });
+  }
+
+  @Test
+  void aCalloutComesBackFromTheSavedAnalysisAtItsPlace() throws Exception {
+    onFx(() -> {
+      app.draw.BoxCallout callout = new app.draw.BoxCallout(g);
+      callout.getTextSettings().setValue("Callout");
+      g.onSettingsChanged();
+      g.addFigure(callout);
+      Rectangle2D before = (Rectangle2D) callout.getBounds3().clone();
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      CompositeGraphView v2 = new CompositeGraphView(null, view.getInstrument(), view.getBarSize());
+      v2.resize(1200, 600);
+      v2.data.bars = view.data.bars;
+      v2.data.setLastIndex(view.data.bars.size() - 1);
+      v2.data.setCurrentIndex(0);
+      v2.setComposite(reopened);
+      v2.setZoom(10);
+      v2.loadAllGraphs3();
+      Graph g2 = v2.getPriceGraph();
+      g2.getFxCanvas().resize(1200, 600);
+      g2.getVerticalAxis().setBounds(new Rectangle2D.Double(0, 0, 1200, 600));
+      g2.recalculate();
+      g2.paint(new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
+      Rectangle2D after = ((app.api.InteractiveItem) g2.getBackFigures().get(0)).getBounds3();
+      // laid out around its text at the same place (it is drawn, not lost in an endless frame)
+      assertTrue(Double.isFinite(after.getWidth()) && after.getWidth() > 0, after.toString());
+      assertEquals(before.getCenterX(), after.getCenterX(), 5);
+      assertEquals(before.getCenterY(), after.getCenterY(), 5);
     });
   }
 

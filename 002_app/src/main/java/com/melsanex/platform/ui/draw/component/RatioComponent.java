@@ -814,7 +814,7 @@ public class RatioComponent extends DrawingComponent
       }
 
       if (!show) continue;
-      drawLevelLabel(tl, br, level, CommonUtils.format(level.size, 1), x);
+      drawLevelLabel(tl, br, level, formatLevel(level.size, 1), x);
     }
   }
 
