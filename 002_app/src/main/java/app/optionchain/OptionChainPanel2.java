@@ -1661,11 +1661,11 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     ChartDefaults.setShowAllOptions(isShowAllOptions());
     ChartDefaults.setOptionViewType(getViewType());
     ChartDefaults.setTableFont(getTableFont());
-    ChartDefaults.setShowGrid(isShowGrid());
+    ChartDefaults.setDefaultShowGrid(isShowGrid());
     ChartDefaults.setShowOrderPanel(isShowOrderPanel());
     ChartDefaults.setShowQuotePanel(isShowQuotePanel());
     ChartDefaults.setSortDescending(isSortDescending());
-    ChartDefaults.setShowOrderTicket(isShowOrderTicket());
+    ChartDefaults.setDefaultShowOrderTicket(isShowOrderTicket());
     ChartDefaults.setColumnList(getCallColumns());
     ChartDefaults.setPutColumns(getPutColumns());
   }

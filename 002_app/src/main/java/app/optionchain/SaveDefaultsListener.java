@@ -31,11 +31,11 @@ final class SaveDefaultsListener implements ActionListener {
         ChartDefaults.setShowAllOptions(prefs.showAllCheck.isSelected());
         ChartDefaults.setOptionViewType((OptionChainView) prefs.callPutViewCombo.getSelectedItem());
         ChartDefaults.setTableFont(prefs.tableFontChooser.getSelectedFont());
-        ChartDefaults.setShowGrid(prefs.gridCheck.isSelected());
+        ChartDefaults.setDefaultShowGrid(prefs.gridCheck.isSelected());
         ChartDefaults.setShowOrderPanel(prefs.orderPanelCheck.isSelected());
         ChartDefaults.setShowQuotePanel(prefs.quotePanelCheck.isSelected());
         ChartDefaults.setSortDescending(prefs.sortDescCheck.isSelected());
-        ChartDefaults.setShowOrderTicket(prefs.orderTicketCheck.isSelected());
+        ChartDefaults.setDefaultShowOrderTicket(prefs.orderTicketCheck.isSelected());
         // Without a pending choice, the panel's current call columns are saved, so the defaults
         // always get a list.
         if (!CommonUtils.isEmpty((Collection) prefs.callColumns)) {
