@@ -1,6 +1,7 @@
 package app.study;
 
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.LogType;
 import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.databean.StudyLogEntry;
@@ -23,17 +24,13 @@ public final class StudyLog {
 	private static List studyInfos=Collections.synchronizedList(new ArrayList());
 	private static long lastUpdate;
 
-	/**
-	 * The lowest level kept (0 DEBUG .. 3 ERROR) and the most entries kept. They stand for the
-	 * sdk element's logLevel and logMaxEntries of the configuration, which ChartDefaults reads but
-	 * offers no getter for; 0 (every level) and 1000 are what an unset configuration means.
-	 */
-	static int minLevel=0, maxEntries=1000;
 	private static final ThreadLocal<Boolean> logging=new ThreadLocal<Boolean>();
 	private static Handler handler;
 
 	public static void log(Study s, LogType type, String msg) { 
-		if(type==null || !type.isLevel(minLevel)) return; 
+		// The lowest level kept (0 DEBUG .. 3 ERROR) and the most entries kept are the study log's settings.
+		if(type==null || !type.isLevel(ChartDefaults.getLogLevel())) return; 
+		int maxEntries=ChartDefaults.getLogMaxEntries();
 		synchronized(entries) {
 			entries.add( new StudyLogEntry(s, type, msg));
 			if(entries.size()>=maxEntries) {

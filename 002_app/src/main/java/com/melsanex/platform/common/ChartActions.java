@@ -271,6 +271,8 @@ public final class ChartActions
   static public void addStudyMenuItems(ObservableList<MenuItem> menuItems, MWInstrument instrument, BarSize barSize)
   {
     menuItems.add(UiUtil.createMenuItem(Messages.getString("ADD_STUDY"), Enums.Icon.STUDY, (e) -> addStudyFromDialog()));
+    // Study jars are brought into the study folders by the import dialog, which nothing else opens.
+    menuItems.add(UiUtil.createMenuItem(Messages.getString("IMPORT_STUDIES"), Enums.Icon.STUDY, (e) -> new app.instrument.ImportStudiesDialogFX().show()));
 
     Menu recentMenu = new Menu(Messages.getString("LBL_RECENT"));
     menuItems.add(recentMenu);

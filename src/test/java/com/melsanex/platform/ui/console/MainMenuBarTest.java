@@ -50,7 +50,7 @@ class MainMenuBarTest {
       return null;
     });
     List<String> study = ChartFixture.fx(() -> texts(menu(bar, "LBL_STUDY").getItems()));
-    assertTrue(study.contains(Messages.getString("ADD_STUDY")) && study.size() > 2, study.toString());
+    assertTrue(study.contains(Messages.getString("ADD_STUDY")) && study.contains(Messages.getString("IMPORT_STUDIES")) && study.size() > 2, study.toString());
     assertTrue(ChartFixture.fx(() -> menu(bar, "LBL_STRATEGY").getItems().size() > 1));
     assertTrue(ChartFixture.fx(() -> !menu(bar, "LBL_FORMAT").getItems().isEmpty()));
 
