@@ -19,6 +19,7 @@ import app.elliott2.WaveFinder;
 import app.elliott2.WavePattern;
 import app.io.FigureModel;
 import app.io.TradingListener;
+import app.layout.UiUtil;
 import app.ui.OverlayStage;
 import app.ui.Refreshable2;
 import com.melsanex.common.CommonUtils;
@@ -31,6 +32,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarData;
 import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.ProgressPane;
 import flagM.ChangeRecord;
 import app.bar.Bar;
@@ -41,6 +43,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import javafx.application.Platform;
 
 /**
  * Static helpers for Elliott wave figures: snapping, degree changes, auto analysis, wave creation
@@ -307,8 +310,8 @@ public final class WaveUtils {
                // gv may have been replaced above, so the lambda gets a final copy.
                final CompositeGraphView fgv = gv;
                // The analysis runs as a background task while showPaneAndWait() blocks on the
-               // progress pane. The task hides the pane after doAnalyze() even when that method
-               // throws, which is what ends the wait.
+               // progress pane. The task hides the pane on the FX thread after doAnalyze() even when
+               // that method throws, which is what ends the wait.
                Context.submitTask(() -> {
                   try {
                      doAnalyze(pp, fgv, dlg);
@@ -316,7 +319,7 @@ public final class WaveUtils {
                      e.printStackTrace();
                   }
 
-                  fgv.getDockPane().hidePane();
+                  Platform.runLater(fgv.getDockPane()::hidePane);
                });
                gv.getDockPane().showPaneAndWait(pp);
             }
@@ -363,11 +366,11 @@ public final class WaveUtils {
                // The loaded data must reach back to the adjusted start time. Otherwise the
                // analysis stops with a warning.
                if (CommonUtils.isEmpty(bars) || bars.get(0).getTime() > startTime) {
-                  stage.showWarning("TITLE_ANALYZE_NOT_ENOUGH_DATA", "MSG_ANALYZE_NOT_ENOUGH_DATA");
+                  UiUtil.runAndWait(() -> new MessagePane(MessagePane.Type.WARNING, "TITLE_ANALYZE_NOT_ENOUGH_DATA", "MSG_ANALYZE_NOT_ENOUGH_DATA", 450).showModal(stage));
                   return;
                }
             } else if (CommonUtils.isEmpty(bars) || bars.size() < dlg.getMinBars()) {
-               stage.showWarning("TITLE_ANALYZE_NOT_ENOUGH_DATA", "MSG_ANALYZE_NOT_ENOUGH_DATA");
+               UiUtil.runAndWait(() -> new MessagePane(MessagePane.Type.WARNING, "TITLE_ANALYZE_NOT_ENOUGH_DATA", "MSG_ANALYZE_NOT_ENOUGH_DATA", 450).showModal(stage));
                return;
             }
 
@@ -445,7 +448,7 @@ public final class WaveUtils {
                   ctx.setUp(lowIdx < highIdx);
                   WavePattern pattern = WaveFinder.findBestOfWaves(ctx, null, null, tl, 100, Enums.Wave.IMPULSE, Enums.Wave.CORRECTION);
                   if (pattern == null) {
-                     stage.showInfo("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
+                     stage.showMessage("TITLE_UNABLE_TO_MATCH_WAVE", "MSG_UNABLE_TO_MATCH_WAVE");
                   } else {
                      // Auto scale is turned off while the waves are built and restored afterwards
                      // to the value updateSelection() returned.
