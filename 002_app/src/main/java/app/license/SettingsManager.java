@@ -460,7 +460,7 @@ public final class SettingsManager {
             barTheme = BarTheme.getTheme(barThemeName);
          }
 
-         ComponentFactory.applyTheme(chartTheme, barTheme);
+         ComponentFactory.applyTheme(chartTheme != null ? chartTheme : ChartTheme.getTheme(), barTheme);
          machineId = HttpUtil.getChildText("mid", root);
          ecCode = HttpUtil.getChildInt("ec", root);
          String editionName;
