@@ -319,7 +319,10 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         bounds = bounds.createUnion(originHandle.getBounds());
         bounds = bounds.createUnion(controlHandle.getBounds());
         setBounds(bounds);
-        setOffset2(-1 * bounds.getWidth() / 2, -1 * bounds.getHeight() / 2);
+        // A drag not begun on the figure (a stencil dropped on the chart) holds it at the middle of
+        // its two handles, not of the bounds, which run with the main line to the chart's edge.
+        Rectangle2D handles = originHandle.getBounds().createUnion(controlHandle.getBounds());
+        setOffset2(bounds.getX() - handles.getCenterX(), bounds.getY() - handles.getCenterY());
     }
 
     @Override
