@@ -402,6 +402,24 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aGannAngleFromTheStencilsLandsAtTheDropPoint() throws Exception {
+    onFx(() -> {
+      app.quameto.RotatedGrid8x1 gann = new app.quameto.RotatedGrid8x1(g);
+      g.insertFigure(gann);
+      g.addFigure(gann, false);
+      // dropped as the stencil palette drops it: held at the drop point, then committed there
+      Point2D drop = at(60, 130);
+      gann.setAnchorPoint(drop);
+      gann.cancelDrag();
+      gann.commit();
+      List<ChartPoint> pts = ((ChartDrawing) gann.getStyle()).getPoints();
+      double x = 0, y = 0;
+      for (ChartPoint p : pts) { x += g.toPixelX(p.getTime(g)) / 2; y += g.toPixelY(p.getPrice(g)) / 2; }
+      assertTrue(drop.distance(x, y) < 10, "middle " + x + "," + y + " drop " + drop);
+    });
+  }
+
+  @Test
   void aCalloutComesBackFromTheSavedAnalysisAtItsPlace() throws Exception {
     onFx(() -> {
       app.draw.BoxCallout callout = new app.draw.BoxCallout(g);
