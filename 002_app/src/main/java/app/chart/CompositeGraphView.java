@@ -518,8 +518,19 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   }
 
   public final void loadAt(long time, DataLoadListener l) { data.loadBarsAt(time, getVisibleBars(), l); }
-  public final void loadBars(int count) { data.loadRecentBars(count, getVisibleBars(), new OffsetCallback(this)); }
-  public final void scrollToRange(long start, long end) { data.loadBarRange(start, end, new StudyRefreshCallback(this)); }
+  public final void loadBars(int count) { DataLoadListener l = new OffsetCallback(this); loadAndWait(l, w -> data.loadRecentBars(count, getVisibleBars(), w)); }
+  public final void scrollToRange(long start, long end) { DataLoadListener l = new StudyRefreshCallback(this); loadAndWait(l, w -> data.loadBarRange(start, end, w)); }
+
+  /**
+   * Queues a load with its callback; off the FX thread (an analysis task, which reads the bars
+   * next) it returns once the callback has run.
+   */
+  private static void loadAndWait(DataLoadListener l, java.util.function.Consumer<DataLoadListener> load) {
+    if (javafx.application.Platform.isFxApplicationThread()) { load.accept(l); return; }
+    java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    load.accept(ok -> { try { l.dataLoaded(ok); } finally { done.countDown(); } });
+    try { done.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+  }
 
   /** Loads the bars of the given bar size, keeping the view state to go back to on failure. */
   public final void applyBarSize(BarSize size) {

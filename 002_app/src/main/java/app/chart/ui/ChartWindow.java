@@ -129,6 +129,11 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
       return view;
     }
     MWInstrument i = doc == null ? getInstrument() : doc.getInstrument();
+    // Another name than the document's is the instrument's analysis of that name (a new one when none is stored).
+    if (name != null && (doc == null || !name.equals(doc.getName()))) {
+      AnalysisDocument named = AnalysisRegistry.openByName(name, i);
+      if (named != null) doc = named;
+    }
     view = new CompositeGraphView(this, i, doc == null ? null : doc.getDefaultBarSize());
     view.setComposite(doc);
     // The studies of the view take their bars from the view's bar manager.
