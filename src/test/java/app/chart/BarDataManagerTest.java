@@ -94,6 +94,55 @@ class BarDataManagerTest {
     assertEquals(0, loaded(data.getInstrument()).getBarCount());
   }
 
+  static void assertBar(Bar b, float o, float h, float l, float c, long v) {
+    assertEquals(List.of(o, h, l, c, v), List.of(b.getOpenPrice(null, null), b.getHighPrice(null, null), b.getLowPrice(null, null), b.getClosePrice(null, null), b.getVolume()));
+  }
+
+  @Test
+  void storedDailyBarsComeBackAsWeeksAndMonths() throws Exception {
+    TestWorkspace.open();
+    MWInstrument in = TestWorkspace.stock("BDM3");
+    // Monday 4 to Friday 15 March 2024 at noon UTC: open 10+i, high 12+i, low 9+i, close 11+i
+    long monday = 1709553600000L;
+    SortedSet<Bar> data = new TreeSet<>();
+    for (int i = 0; i < 10; i++) {
+      long t = monday + (i + i / 5 * 2) * DAY;
+      data.add(new BaseBar(DAILY, t, i == 2 ? 30 : 12 + i, i == 3 ? 1 : 9 + i, 10 + i, 11 + i, 100));
+    }
+    Command c = CommandRegistry.create("INSERT_MARKET_DATA");
+    c.set(ParamKeys.INSTRUMENT, in);
+    c.set(ParamKeys.NEW_INSTRUMENT, true);
+    c.set(ParamKeys.DATA_IMPORT, true);
+    c.set(ParamKeys.DATA, data);
+    c.set(ParamKeys.END, data.last().getTime());
+    c.set(ParamKeys.RTH, false);
+    c.execute();
+
+    BarDataManager weekly = new BarDataManager(in);
+    weekly.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+    CountDownLatch done = new CountDownLatch(1);
+    weekly.loadRecentBars(50, 1, ok -> done.countDown());
+    assertTrue(done.await(20, TimeUnit.SECONDS), "the load never called back");
+    assertEquals(2, weekly.getBarCount());
+    Bar first = weekly.getBars().get(0), second = weekly.getBars().get(1);
+    assertBar(first, 10, 30, 1, 15, 500);
+    assertBar(second, 15, 21, 14, 20, 500);
+    // dated at the start of the week (Sunday or Monday), holding its five days
+    assertTrue(first.getTime() <= monday && monday - first.getTime() < 3 * DAY);
+    assertTrue(first.containsTime(monday + 4 * DAY) && second.containsTime(monday + 11 * DAY));
+    assertEquals(second.getTime(), first.getEndTime());
+    // one bar visible: the view shows the newest week
+    assertEquals(1, weekly.getCurrentIndex());
+
+    BarDataManager monthly = new BarDataManager(in);
+    monthly.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 43200));
+    CountDownLatch done2 = new CountDownLatch(1);
+    monthly.loadRecentBars(50, ok -> done2.countDown());
+    assertTrue(done2.await(20, TimeUnit.SECONDS), "the load never called back");
+    assertEquals(1, monthly.getBarCount());
+    assertBar(monthly.getBars().get(0), 10, 30, 1, 20, 1000);
+  }
+
   static void assertStored(Bar b, int i) {
     assertEquals(t0() + i * DAY, b.getTime());
     assertEquals(99.75f + i, b.getOpenPrice(null, null));

@@ -238,7 +238,7 @@ public class BarDataManager {
     instrumentBars.put(i, fetch(0, endTime, Math.max(count, 1), i));
   }
   final void loadRangeInservice(long start, int from, int to) throws MWException { loadBars(start + barSize.getIntervalMinutes() * 60000L * Math.max(1, to - from), Math.max(1, to - from), to - from); }
-  final void loadTimeRange(long time, int count) throws MWException { loadBars(time, count, count); }
+  final void loadTimeRange(long time, int count) throws MWException { loadBars(time, count, barCount); }
   final void reloadInservice() throws MWException { loadBars(ServiceHome.getCurrentTime(), Math.max(bars.size(), minBars), barCount); }
   final void refreshBars() throws MWException { loadBars(ServiceHome.getCurrentTime(), Math.max(bars.size(), minBars), barCount); }
   final void clearSession() throws MWException { bars = new ArrayList<>(); series = null; }
@@ -263,7 +263,7 @@ public class BarDataManager {
   public final void loadBarsUntil(long end, int count, int visible) { barCount = visible; getCalendar().submit(new ChartTimeTask(this, end, count, null)); }
   public final void loadBarsWithCallback(long time, int count, int visible, LoadCallback l) { barCount = visible; getCalendar().submit(new ChartTimeTask(this, time, count, l)); }
   public final void loadRecentBars(int count, DataLoadListener l) { loadBarsAt(ServiceHome.getCurrentTime(), count, l); }
-  public final void loadRecentBars(int count, int visible, DataLoadListener l) { barCount = visible; loadRecentBars(count, l); }
+  public final void loadRecentBars(int count, int visible, DataLoadListener l) { loadBarsWithCallback(ServiceHome.getCurrentTime(), count, visible, cb(l)); }
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }
   /**
    * Loads count bars before start and the replay of start to end (see startReplayAt) on the calling

@@ -343,6 +343,8 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         if (hlimit != null && hlimit.getTime() >= endTime) return new TreeSet();
 
         final int maxBars = (ChartDefaults.getMaxCandles() * (barSizeMins / adjusted));
+        // count bars of the requested size take this many rows of the stored size
+        final int rows = count * (barSizeMins / adjusted);
 
         PreparedStatement cstmt = null;
         SortedSet data = new TreeSet();
@@ -424,9 +426,9 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                                 inst);
                     }
                     data.add(bar);
-                    // Rows come newest first, so the loop stops at count or maxBars keeping the
+                    // Rows come newest first, so the loop stops at rows or maxBars keeping the
                     // most recent bars.
-                    if (data.size() >= count || data.size() >= maxBars) {
+                    if (data.size() >= rows || data.size() >= maxBars) {
                         if (data.size() >= maxBars) {
                             CommonUtils.logger.warning("GetMarketDataCmd::loadLocalData1() " + inst.getSymbol() + " barSize: " + barSizeMins + " maxBars reached! " + maxBars);
                         }
@@ -507,7 +509,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                                 inst);
                     }
                     data.add(bar);
-                    if (data.size() >= count || data.size() >= maxBars) {
+                    if (data.size() >= rows || data.size() >= maxBars) {
                         if (data.size() >= maxBars) {
                             CommonUtils.logger.warning("GetMarketDataCmd::loadLocalData2() " + inst.getSymbol() + " barSize: " + barSizeMins + " maxBars reached! " + maxBars);
                         }
@@ -537,16 +539,9 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         }
 
         // aggregate
-        TimeZone timeZone;
         MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
         if (base == null) base = inst;
-        timeZone = CommonUtils.defaultTimeZone;
-        if (base.getTradingHours() != null) {
-            timeZone = base.getTradingHours().getTimeZone();
-        } else {
-            timeZone = base.getTimeZone();
-        }
-        data = ComponentFactory.aggregateBars(data, adjusted, barSizeMins, timeZone, rth, inst);
+        data = combineBars(data, barSizeMins, rth, base);
         return data;
     }
 
@@ -893,16 +888,9 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         }
 
         // aggregate
-        TimeZone timeZone;
         MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
         if (base == null) base = inst;
-        timeZone = CommonUtils.defaultTimeZone;
-        if (base.getTradingHours() != null) {
-            timeZone = base.getTradingHours().getTimeZone();
-        } else {
-            timeZone = base.getTimeZone();
-        }
-        set = ComponentFactory.aggregateBars(set, adjusted, barSizeMins, timeZone, rth, inst);
+        set = combineBars(set, barSizeMins, rth, base);
 
         if (inst.getHistoricalLimit(adjusted) != null) {
             if (!CommonUtils.isEmpty(set)) {
@@ -917,6 +905,51 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         conn.commit();
         return set;
     }
+    /**
+     * Combines bars read at the stored size into bars of toMinutes in the sessions of base: minutes
+     * within the day, or runs of days, weeks or months, each dated at the start of its first period.
+     * A bar takes the open of its first bar, the highest high, the lowest low, the close of its last
+     * bar and the summed volume.
+     */
+    private static SortedSet combineBars(SortedSet bars, int toMinutes, boolean rth, MWInstrument base) {
+        BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, toMinutes);
+        int unit = toMinutes % 43200 == 0 ? 43200 : toMinutes % 10080 == 0 ? 10080 : toMinutes % 1440 == 0 ? 1440 : 0;
+        SortedSet result = new TreeSet();
+        java.util.List<Bar> group = new java.util.ArrayList<>();
+        long start = 0, key = Long.MIN_VALUE;
+        int periods = 0;
+        for (Object o : bars) {
+            Bar b = (Bar) o;
+            long t = b.getTime();
+            long k = unit == 43200 ? base.getStartOfMonth(t, !rth) : unit == 10080 ? base.getStartOfWeek(t, !rth) : base.getStartOfDay(t, !rth);
+            if (unit == 0) k += (t - k) / (toMinutes * 60000L) * (toMinutes * 60000L);
+            if (k != key) {
+                key = k;
+                // a new bar at the first period and after every toMinutes / unit periods
+                if (unit == 0 || periods++ % (toMinutes / unit) == 0) {
+                    addCombined(result, group, size, start);
+                    start = k;
+                }
+            }
+            group.add(b);
+        }
+        addCombined(result, group, size, start);
+        return result;
+    }
+
+    private static void addCombined(SortedSet result, java.util.List<Bar> group, BarSize size, long start) {
+        if (group.isEmpty()) return;
+        float high = -Float.MAX_VALUE, low = Float.MAX_VALUE;
+        long volume = 0;
+        for (Bar b : group) {
+            high = Math.max(high, b.getHighPrice(null, null));
+            low = Math.min(low, b.getLowPrice(null, null));
+            volume += b.getVolume();
+        }
+        result.add(new BaseBar(size, start, high, low, group.get(0).getOpenPrice(null, null), group.get(group.size() - 1).getClosePrice(null, null), volume));
+        group.clear();
+    }
+
     /**
      * Start of the trading day that lies the given number of tradeable days before the day
      * holding end (weekends and holidays are skipped as the instrument's hours say).
