@@ -12,6 +12,8 @@ import app.instrument.TestWorkspace;
 import com.melsanex.platform.common.Enums.ReplayData;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.ReplaySettings;
+import com.melsanex.platform.databean.InstrumentHome;
+import com.melsanex.platform.databean.PricePoint;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
@@ -141,6 +143,11 @@ class BarDataManagerTest {
     assertTrue(done2.await(20, TimeUnit.SECONDS), "the load never called back");
     assertEquals(1, monthly.getBarCount());
     assertBar(monthly.getBars().get(0), 10, 30, 1, 20, 1000);
+
+    // the closing prices (bird's-eye view) at 1 Week: each week's last close at its start
+    List<PricePoint> closes = new ArrayList<>(InstrumentHome.getClosingData(in, 10080, System.currentTimeMillis(), false, null));
+    assertEquals(List.of(first.getTime(), 15f, second.getTime(), 20f),
+        List.of(closes.get(0).getTime(), closes.get(0).getPrice(), closes.get(1).getTime(), closes.get(1).getPrice()));
   }
 
   static void assertStored(Bar b, int i) {

@@ -27,7 +27,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.SortedSet;
-import java.util.TimeZone;
 import java.util.TreeSet;
 
 /**
@@ -433,7 +432,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     }
 
     // Stored bars are returned as-is when they already have the requested size. Otherwise they are
-    // aggregated in the base instrument's zone, preferring the trading-hours zone.
+    // combined in the sessions of the base instrument.
     if (storedBarSize == period) {
       return bars;
     }
@@ -441,12 +440,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
     if (base == null)
       base = mwi;
-    TimeZone tz = CommonUtils.defaultTimeZone;
-    if (base.getTradingHours() != null)
-      tz = base.getTradingHours().getTimeZone();
-    else
-      tz = base.getTimeZone();
-    SortedSet rv = ComponentFactory.aggregateBars(bars, period, storedBarSize, tz, rth, base, mwi);
+    SortedSet rv = MarketDataLoader.combineBars(bars, storedBarSize, rth, base);
     return rv;
   }
 
@@ -752,12 +746,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
     if (base == null)
       base = mwi;
-    TimeZone tz = CommonUtils.defaultTimeZone;
-    if (base.getTradingHours() != null)
-      tz = base.getTradingHours().getTimeZone();
-    else
-      tz = base.getTimeZone();
-    SortedSet rv = ComponentFactory.aggregateBars(bars, period, barSize, tz, rth, base, mwi);
+    SortedSet rv = MarketDataLoader.combineBars(bars, barSize, rth, base);
     // The aggregated set's first bar gets the historical-limit check again, because the set
     // returned by aggregation is checked independently.
     if (mwi.getHistoricalLimit(period) != null && !CommonUtils.isEmpty(rv)) {

@@ -18,6 +18,7 @@ import com.melsanex.platform.common.ErrorCodes;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.PricePoint;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.service.AbstractService;
@@ -881,7 +882,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         }
 
         // Bars read at the requested size are returned as is. Otherwise the stored size is
-        // aggregated up in the trading-hours time zone of the base instrument, or of the
+        // combined up in the sessions of the base instrument, or of the
         // instrument itself when no base is set.
         if (barSizeMins == adjusted) {
             return set;
@@ -909,18 +910,17 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
      * Combines bars read at the stored size into bars of toMinutes in the sessions of base: minutes
      * within the day, or runs of days, weeks or months, each dated at the start of its first period.
      * A bar takes the open of its first bar, the highest high, the lowest low, the close of its last
-     * bar and the summed volume.
+     * bar and the summed volume; closing prices (PricePoint) take the last close.
      */
-    private static SortedSet combineBars(SortedSet bars, int toMinutes, boolean rth, MWInstrument base) {
+    static SortedSet combineBars(SortedSet bars, int toMinutes, boolean rth, MWInstrument base) {
         BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, toMinutes);
         int unit = toMinutes % 43200 == 0 ? 43200 : toMinutes % 10080 == 0 ? 10080 : toMinutes % 1440 == 0 ? 1440 : 0;
         SortedSet result = new TreeSet();
-        java.util.List<Bar> group = new java.util.ArrayList<>();
+        java.util.List group = new java.util.ArrayList();
         long start = 0, key = Long.MIN_VALUE;
         int periods = 0;
         for (Object o : bars) {
-            Bar b = (Bar) o;
-            long t = b.getTime();
+            long t = o instanceof PricePoint ? ((PricePoint) o).getTime() : ((Bar) o).getTime();
             long k = unit == 43200 ? base.getStartOfMonth(t, !rth) : unit == 10080 ? base.getStartOfWeek(t, !rth) : base.getStartOfDay(t, !rth);
             if (unit == 0) k += (t - k) / (toMinutes * 60000L) * (toMinutes * 60000L);
             if (k != key) {
@@ -931,22 +931,27 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                     start = k;
                 }
             }
-            group.add(b);
+            group.add(o);
         }
         addCombined(result, group, size, start);
         return result;
     }
 
-    private static void addCombined(SortedSet result, java.util.List<Bar> group, BarSize size, long start) {
+    private static void addCombined(SortedSet result, java.util.List group, BarSize size, long start) {
         if (group.isEmpty()) return;
+        if (group.get(0) instanceof PricePoint) {
+            result.add(new PricePoint(start, ((PricePoint) group.get(group.size() - 1)).getPrice()));
+            group.clear();
+            return;
+        }
         float high = -Float.MAX_VALUE, low = Float.MAX_VALUE;
         long volume = 0;
-        for (Bar b : group) {
+        for (Bar b : (java.util.List<Bar>) group) {
             high = Math.max(high, b.getHighPrice(null, null));
             low = Math.min(low, b.getLowPrice(null, null));
             volume += b.getVolume();
         }
-        result.add(new BaseBar(size, start, high, low, group.get(0).getOpenPrice(null, null), group.get(group.size() - 1).getClosePrice(null, null), volume));
+        result.add(new BaseBar(size, start, high, low, ((Bar) group.get(0)).getOpenPrice(null, null), ((Bar) group.get(group.size() - 1)).getClosePrice(null, null), volume));
         group.clear();
     }
 
