@@ -440,7 +440,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
     if (base == null)
       base = mwi;
-    SortedSet rv = MarketDataLoader.combineBars(bars, storedBarSize, rth, base);
+    SortedSet rv = MarketDataLoader.combineBars(bars, period, storedBarSize, rth, base);
     return rv;
   }
 
@@ -746,7 +746,7 @@ public class HistoricalBarLoader extends BaseMarketDataCmd implements ParamKeys 
     MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
     if (base == null)
       base = mwi;
-    SortedSet rv = MarketDataLoader.combineBars(bars, barSize, rth, base);
+    SortedSet rv = MarketDataLoader.combineBars(bars, period, barSize, rth, base);
     // The aggregated set's first bar gets the historical-limit check again, because the set
     // returned by aggregation is checked independently.
     if (mwi.getHistoricalLimit(period) != null && !CommonUtils.isEmpty(rv)) {

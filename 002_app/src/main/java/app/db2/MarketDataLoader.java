@@ -345,7 +345,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
 
         final int maxBars = (ChartDefaults.getMaxCandles() * (barSizeMins / adjusted));
         // count bars of the requested size take this many rows of the stored size
-        final int rows = count * (barSizeMins / adjusted);
+        final int rows = count * Math.max(1, barSizeMins / adjusted);
 
         PreparedStatement cstmt = null;
         SortedSet data = new TreeSet();
@@ -542,7 +542,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         // aggregate
         MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
         if (base == null) base = inst;
-        data = combineBars(data, barSizeMins, rth, base);
+        data = combineBars(data, adjusted, barSizeMins, rth, base);
         return data;
     }
 
@@ -891,7 +891,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         // aggregate
         MWInstrument base = (MWInstrument) getParameter(BASE_INSTRUMENT);
         if (base == null) base = inst;
-        set = combineBars(set, barSizeMins, rth, base);
+        set = combineBars(set, adjusted, barSizeMins, rth, base);
 
         if (inst.getHistoricalLimit(adjusted) != null) {
             if (!CommonUtils.isEmpty(set)) {
@@ -912,7 +912,9 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
      * A bar takes the open of its first bar, the highest high, the lowest low, the close of its last
      * bar and the summed volume; closing prices (PricePoint) take the last close.
      */
-    static SortedSet combineBars(SortedSet bars, int toMinutes, boolean rth, MWInstrument base) {
+    static SortedSet combineBars(SortedSet bars, int fromMinutes, int toMinutes, boolean rth, MWInstrument base) {
+        // bars stored larger than asked (daily-only instruments at an intraday size) stay as they are
+        if (toMinutes <= fromMinutes) return bars;
         BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, toMinutes);
         int unit = toMinutes % 43200 == 0 ? 43200 : toMinutes % 10080 == 0 ? 10080 : toMinutes % 1440 == 0 ? 1440 : 0;
         SortedSet result = new TreeSet();
