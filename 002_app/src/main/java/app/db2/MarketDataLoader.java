@@ -912,7 +912,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
      * A bar takes the open of its first bar, the highest high, the lowest low, the close of its last
      * bar and the summed volume; closing prices (PricePoint) take the last close.
      */
-    static SortedSet combineBars(SortedSet bars, int fromMinutes, int toMinutes, boolean rth, MWInstrument base) {
+    public static SortedSet combineBars(SortedSet bars, int fromMinutes, int toMinutes, boolean rth, MWInstrument base) {
         // bars stored larger than asked (daily-only instruments at an intraday size) stay as they are
         if (toMinutes <= fromMinutes) return bars;
         BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, toMinutes);
