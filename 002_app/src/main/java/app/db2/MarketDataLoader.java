@@ -906,6 +906,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         conn.commit();
         return set;
     }
+
     /**
      * Combines bars read at the stored size into bars of toMinutes in the sessions of base: minutes
      * within the day, or runs of days, weeks or months, each dated at the start of its first period.
