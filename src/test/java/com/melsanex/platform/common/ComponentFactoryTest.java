@@ -54,4 +54,25 @@ class ComponentFactoryTest {
     assertEquals("Upper & Lower", nv.getName());
     assertEquals(g, nv.getValue());
   }
+
+  /** Minute bars combined into a larger size (as an import of minute data stores them) keep their prices. */
+  @Test
+  void minuteBarsCombineIntoFiveMinuteBars() {
+    com.melsanex.platform.databean.MWInstrument in = new com.melsanex.platform.databean.MWInstrument("AGG", Enums.InstrumentType.STOCK, null, null);
+    com.melsanex.platform.sdk.common.BarSize minute = com.melsanex.platform.sdk.common.BarSize.getBarSize(1);
+    long t0 = java.time.ZonedDateTime.of(2024, 3, 5, 10, 0, 0, 0, in.resolveTimeZone().toZoneId()).toInstant().toEpochMilli();
+    java.util.SortedSet bars = new java.util.TreeSet();
+    float[][] ohlc = { { 10, 12, 9, 11 }, { 11, 15, 10, 14 }, { 14, 14, 8, 9 }, { 9, 10, 9, 10 }, { 10, 11, 10, 11 }, { 11, 13, 11, 12 } };
+    for (int i = 0; i < ohlc.length; i++)
+      bars.add(new app.bar.BaseBar(minute, t0 + i * 60000L, ohlc[i][1], ohlc[i][2], ohlc[i][0], ohlc[i][3], 100));
+    java.util.List<app.bar.Bar> five = new java.util.ArrayList<>(ComponentFactory.aggregateBars(bars, 1, 5, in.resolveTimeZone(), false, in));
+    assertEquals(2, five.size());
+    app.bar.Bar b = five.get(0);
+    assertEquals(t0, b.getTime());
+    assertEquals(10f, b.getOpenPrice(null, null));
+    assertEquals(15f, b.getHighPrice(null, null));
+    assertEquals(8f, b.getLowPrice(null, null));
+    assertEquals(11f, b.getClosePrice(null, null));
+    assertEquals(500, b.getVolume());
+  }
 }

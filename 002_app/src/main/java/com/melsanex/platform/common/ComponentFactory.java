@@ -626,25 +626,10 @@ public final class ComponentFactory {
 
   /** As above, with the sessions of base and the new bars made for instr. */
   public static SortedSet aggregateBars(SortedSet bars, int fromMinutes, int toMinutes, TimeZone tz, boolean rth, MWInstrument base, MWInstrument instr) {
-    SortedSet result = new TreeSet();
-    if (bars == null || bars.isEmpty()) return result;
-    if (toMinutes <= fromMinutes) {
-      result.addAll(bars);
-      return result;
-    }
-    BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, toMinutes);
-    Bar cur = null;
-    for (Object o : bars) {
-      Bar b = (Bar) o;
-      long start = periodStart(b.getTime(), toMinutes, tz, rth, base);
-      if (cur == null || cur.getTime() != start) {
-        cur = Bar.create(instr, size, start);
-        result.add(cur);
-      }
-      cur.updateFrom(b);
-    }
-    return result;
+    // Each new bar takes its period's open, extremes, close and summed volume (see combineBars).
+    return app.db2.MarketDataLoader.combineBars(bars == null ? new TreeSet() : bars, fromMinutes, toMinutes, rth, base);
   }
+
 
   private static long periodStart(long t, int minutes, TimeZone tz, boolean rth, MWInstrument instr) {
     long day;
