@@ -630,7 +630,6 @@ public final class ComponentFactory {
     return app.db2.MarketDataLoader.combineBars(bars == null ? new TreeSet() : bars, fromMinutes, toMinutes, rth, base);
   }
 
-
   private static long periodStart(long t, int minutes, TimeZone tz, boolean rth, MWInstrument instr) {
     long day;
     if (instr != null) day = instr.getStartOfDay(t, !rth);
@@ -690,14 +689,21 @@ public final class ComponentFactory {
     }
   }
 
-  /** The bar size that bars of the given minutes are stored in: minute bars, or daily bars. */
+  /**
+   * The bar size that bars of the given minutes are stored in (INTRADAY_DATA1, 5, 30, 120 or
+   * DAILY_DATA), bucketed as MWInstrument.getHistoricalLimit: a day or more is daily, then the
+   * largest of 120, 30 and 5 that divides it, else 1. Two-hour bars are stored only where the
+   * instrument's connection has intraday bars (as an import writes them), else read from 30.
+   */
   public static int normalizeBarSize(int minutes, MWInstrument instr) {
-    return minutes >= 1440 || (instr != null && !instr.hasIntradayData()) ? 1440 : 1;
+    if (minutes >= 1440 || (instr != null && !instr.hasIntradayData())) return 1440;
+    if (minutes <= 0) return 1;
+    return minutes % 120 == 0 && ServiceHome.supportsOptions(instr) ? 120 : minutes % 30 == 0 ? 30 : minutes % 5 == 0 ? 5 : 1;
   }
 
-  /** A linear bar size kept as its stored size; other kinds are kept as they are. */
+  /** The size a chart shows is the size asked for (the loaders read it from its stored size). */
   public static BarSize normalizeBarSize(BarSize bs) {
-    return bs == null || !bs.isLinear() ? bs : BarSize.getBarSize(normalizeBarSize(bs.getIntervalMinutes(), null));
+    return bs;
   }
 
   /** The key of a gap row: instrument, start, bar size and session. */
