@@ -23,6 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.event.Event;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+
 import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditListener;
 
@@ -231,6 +235,16 @@ public class AnalysisRegistry {
             }
             else {
                 host.dispose();
+            }
+        }
+        // In JavaFX the document's views are tabs of their chart windows: each tab closes as its
+        // close button closes it.
+        for (CompositeGraphView view : new ArrayList<CompositeGraphView>(doc.getActiveSubCharts())) {
+            if (view.getOwner() == null || !(view.getOwner().getCenter() instanceof TabPane)) continue;
+            for (Tab tab : new ArrayList<Tab>(((TabPane) view.getOwner().getCenter()).getTabs())) {
+                if (tab.getContent() != view) continue;
+                tab.getTabPane().getTabs().remove(tab);
+                Event.fireEvent(tab, new Event(Tab.CLOSED_EVENT));
             }
         }
         synchronized (analysesByKey) {

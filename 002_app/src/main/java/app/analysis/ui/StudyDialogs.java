@@ -323,7 +323,9 @@ public class StudyDialogs extends ValidatedDialog {
 		});
 
 		removeButton.setOnAction( e -> {
-			List<AnalysisInfo> list = table.getSelectionModel().getSelectedItems();
+			// A copy: each deletion refills the table (see the directory listener below), which
+			// clears the live selection while the confirm handler walks it.
+			List<AnalysisInfo> list = new ArrayList<>( table.getSelectionModel().getSelectedItems() );
 			if( CommonUtils.isEmpty( list ) ) return;
 			// The text starts with a line break and ends each non-primary name with one, so
 			// selecting A and B gives "\r\nA\r\nB\r\n". Primary items are left out here and in the

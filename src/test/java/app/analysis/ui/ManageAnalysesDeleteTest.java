@@ -1,0 +1,68 @@
+package app.analysis.ui;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.chart.ui.ChartFixture;
+import app.chart.ui.ChartWindow;
+
+import com.melsanex.platform.databean.Analysis;
+import com.melsanex.platform.databean.AnalysisDirectory;
+import com.melsanex.platform.databean.AnalysisInfo;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.ui.component.MessagePane;
+
+import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Manage analyses: deleting the selected analyses removes them and closes their open tabs. */
+class ManageAnalysesDeleteTest {
+  @Test
+  @Timeout(90)
+  void deletingTwoOpenAnalysesRemovesThemAndClosesTheirTabs() throws Exception {
+    ChartFixture.open();
+    MWInstrument in = ChartFixture.stored("MADA", 40, 100);
+    ChartWindow w = ChartFixture.chart(null, in, 40);
+    for (String name : List.of("Second", "Third"))
+      fx(() -> { AnalysisDirectory.write(new Analysis(name, in), true); return w.openAnalysis(in, name); });
+    assertEquals(3, fx(() -> w.getCompositeViews().size()));
+    AtomicReference<Throwable> thrown = new AtomicReference<>();
+    fx(() -> { Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.set(e)); return null; });
+
+    StudyDialogs d = fx(() -> { StudyDialogs s = new StudyDialogs(w); s.show(); return s; });
+    fx(() -> {
+      TableView<AnalysisInfo> table = (TableView<AnalysisInfo>) d.getScene().getRoot().lookup(".table-view");
+      for (int i = 0; i < table.getItems().size(); i++) if (!table.getItems().get(i).isPrimary()) table.getSelectionModel().select(i);
+      assertEquals(2, table.getSelectionModel().getSelectedItems().size());
+      find(d.getScene().getRoot(), Button.class, b -> d.translate("BTN_DELETE").equals(b.getText())).get().fire();
+      find(d.getScene().getRoot(), MessagePane.class, p -> true).get().getYesButton().fire();
+      return null;
+    });
+
+    assertNull(thrown.get());
+    assertFalse(AnalysisDirectory.getNames(in).contains("Second"));
+    assertFalse(AnalysisDirectory.getNames(in).contains("Third"));
+    assertEquals(1, fx(() -> w.getCompositeViews().size()));
+    assertEquals(1, fx(() -> ((TabPane) w.getCenter()).getTabs().size()));
+  }
+
+  private static <T> Optional<T> find(Node n, Class<T> type, java.util.function.Predicate<T> test) {
+    if (type.isInstance(n) && test.test(type.cast(n))) return Optional.of(type.cast(n));
+    if (n instanceof Parent p)
+      for (Node c : p.getChildrenUnmodifiable()) {
+        Optional<T> f = find(c, type, test);
+        if (f.isPresent()) return f;
+      }
+    return Optional.empty();
+  }
+}
