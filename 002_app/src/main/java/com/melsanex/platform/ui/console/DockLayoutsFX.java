@@ -45,28 +45,28 @@ final class DockLayoutsFX {
   private static Node build(ConsoleFrame console, DockLayout layout, InstrumentCycler ic) {
     String name = layout.name();
     switch (layout) {
-      case NEWS: return station(new NewsItem());
-      case OPTIMIZE: return station(new OptimizerDockable());
-      case SCAN_CHART1: return split(false, station(new DockableScannerFX()), charts(console, ic, 1));
-      case SCAN2_CHART_TOP: return split(false, charts(console, ic, 1), split(true, station(new DockableScannerFX()), station(new DockableScannerFX())));
-      case SCAN2_CHART_BOTTOM: return split(false, split(true, station(new DockableScannerFX()), station(new DockableScannerFX())), charts(console, ic, 1));
-      case OPTION1: return option();
-      case OPTION2A: return split(false, option(), option());
-      case OPTION2B: return split(true, option(), option());
-      case OPTION3_TOP: return split(false, option(), split(true, option(), option()));
-      case OPTION3_BOTTOM: return split(false, split(true, option(), option()), option());
-      case OPTION4: return split(false, split(true, option(), option()), split(true, option(), option()));
+      case NEWS: return station(console, new NewsItem());
+      case OPTIMIZE: return station(console, new OptimizerDockable());
+      case SCAN_CHART1: return split(false, station(console, new DockableScannerFX()), charts(console, ic, 1));
+      case SCAN2_CHART_TOP: return split(false, charts(console, ic, 1), split(true, station(console, new DockableScannerFX()), station(console, new DockableScannerFX())));
+      case SCAN2_CHART_BOTTOM: return split(false, split(true, station(console, new DockableScannerFX()), station(console, new DockableScannerFX())), charts(console, ic, 1));
+      case OPTION1: return option(console);
+      case OPTION2A: return split(false, option(console), option(console));
+      case OPTION2B: return split(true, option(console), option(console));
+      case OPTION3_TOP: return split(false, option(console), split(true, option(console), option(console)));
+      case OPTION3_BOTTOM: return split(false, split(true, option(console), option(console)), option(console));
+      case OPTION4: return split(false, split(true, option(console), option(console)), split(true, option(console), option(console)));
       case CHART_BOTTOM2: return weighted(false, new double[] { 0.75, 0.25 }, chartGrid(console, ic, 1),
-          weighted(true, new double[] { 0.66, 0.34 }, mixed(console, ic), stack(ic, 1, true)));
+          weighted(true, new double[] { 0.66, 0.34 }, mixed(console, ic), stack(console, ic, 1, true)));
       case TSU_CHARTS: return chartGrid(console, ic, 2);
       default: break;
     }
     if (name.startsWith("ACCOUNT")) {
-      Node side = stack(ic, 4, true);
-      Node lists = split(false, stack(ic, 1, false), stack(ic, 1, false));
-      Node account = station(accountItems());
+      Node side = stack(console, ic, 4, true);
+      Node lists = split(false, stack(console, ic, 1, false), stack(console, ic, 1, false));
+      Node account = station(console, accountItems());
       if (name.equals("ACCOUNT_LEFT") || name.equals("ACCOUNT_RIGHT")) {
-        Node column = split(false, stack(ic, 1, false), stack(ic, 1, false), account);
+        Node column = split(false, stack(console, ic, 1, false), stack(console, ic, 1, false), account);
         return name.endsWith("LEFT") ? weighted(true, new double[] { 0.3, 0.7 }, side, column) : weighted(true, new double[] { 0.7, 0.3 }, column, side);
       }
       Node top = name.endsWith("LEFT") ? weighted(true, new double[] { 0.3, 0.7 }, side, lists) : weighted(true, new double[] { 0.7, 0.3 }, lists, side);
@@ -76,19 +76,19 @@ final class DockLayoutsFX {
     int n = Integer.parseInt(name.replaceAll("^CHART(\\d+).*$", "$1"));
     Node root = chartGrid(console, ic, n);
     if (name.contains("_TOP") && name.contains("_BOTTOM")) {
-      Node top = stack(ic, 2, false);
+      Node top = stack(console, ic, 2, false);
       root = weighted(false, new double[] { 0.8, 0.2 }, root, mixed(console, ic));
-      root = sides(name, root, ic, 2);
+      root = sides(console, name, root, ic, 2);
       return weighted(false, new double[] { 0.15, 0.85 }, top, root);
     }
     if (name.contains("_TOP")) root = weighted(false, new double[] { 0.15, 0.85 }, mixed(console, ic), root);
     if (name.contains("_BOTTOM")) root = weighted(false, new double[] { 0.8, 0.2 }, root, mixed(console, ic));
-    return sides(name, root, ic, name.contains("_BOTTOM") ? 1 : 4);
+    return sides(console, name, root, ic, name.contains("_BOTTOM") ? 1 : 4);
   }
 
-  private static Node sides(String name, Node root, InstrumentCycler ic, int count) {
-    if (name.endsWith("_LEFT")) return weighted(true, new double[] { 0.15, 0.85 }, stack(ic, count, true), root);
-    if (name.endsWith("_RIGHT")) return weighted(true, new double[] { 0.85, 0.15 }, root, stack(ic, count, true));
+  private static Node sides(ConsoleFrame console, String name, Node root, InstrumentCycler ic, int count) {
+    if (name.endsWith("_LEFT")) return weighted(true, new double[] { 0.15, 0.85 }, stack(console, ic, count, true), root);
+    if (name.endsWith("_RIGHT")) return weighted(true, new double[] { 0.85, 0.15 }, root, stack(console, ic, count, true));
     return root;
   }
 
@@ -118,11 +118,11 @@ final class DockLayoutsFX {
       app.chart.ui.ChartWindow chart = instrument == null ? null : ComponentFactory.createInstrumentChart(console, instrument);
       if (chart != null) items.add(new ChartDockItem(chart));
     }
-    return station(items);
+    return station(console, items);
   }
 
   /** A station of count watch lists, as tables or as ticker boxes. */
-  private static Node stack(InstrumentCycler ic, int count, boolean tickerView) {
+  private static Node stack(ConsoleFrame console, InstrumentCycler ic, int count, boolean tickerView) {
     List items = new ArrayList();
     for (int i = 0; i < count; i++) {
       WatchList wl = ic.nextWatchList();
@@ -131,7 +131,7 @@ final class DockLayoutsFX {
       view.setTileView(tickerView);
       items.add(new WatchListPanel(view));
     }
-    return station(items);
+    return station(console, items);
   }
 
   /** Two watch lists, alerts, and, without pages, the trading panels and the news. */
@@ -147,7 +147,7 @@ final class DockLayoutsFX {
       items.addAll(accountItems());
       if (ServiceHome.isAnyManual()) items.add(new NewsItem());
     }
-    return station(items);
+    return station(console, items);
   }
 
   private static List accountItems() {
@@ -160,19 +160,19 @@ final class DockLayoutsFX {
     return items;
   }
 
-  private static Node option() {
-    return station(new OptionChainPanel(new app.optionchain.OptionChainPanel()));
+  private static Node option(ConsoleFrame console) {
+    return station(console, new OptionChainPanel(new app.optionchain.OptionChainPanel()));
   }
 
-  private static Node station(DockItem item) {
+  private static Node station(ConsoleFrame console, DockItem item) {
     List items = new ArrayList();
     items.add(item);
-    return station(items);
+    return station(console, items);
   }
 
-  /** The first item is selected. */
-  private static Node station(List items) {
-    DockStationFX station = new DockStationFX();
+  /** A station of the console's dock home (with its new-tab buttons), as a restored layout has; the first item is selected. */
+  private static Node station(ConsoleFrame console, List items) {
+    DockStationFX station = console.getDockPane().newStation();
     for (DockItem item : (List<DockItem>)items) station.addDockable(item);
     if (!items.isEmpty()) station.setSelectedDockable((DockItem)items.get(0));
     return station;

@@ -47,7 +47,7 @@ public final class DockableStationFactory extends DockStationFX {
       dlg.showAndWait();
       if (dlg.isCancelled()) return;
       // The argument before the source chart is the inverse of the detach-charts default.
-      ChartWindow chart = ComponentFactory.createChart(def, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBounds2(), !ChartDefaults.isDetachCharts(), sourceChart);
+      ChartWindow chart = ComponentFactory.createChart(def, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBarSize(), dlg.getBounds2(), !ChartDefaults.isDetachCharts(), sourceChart);
       // A null chart means nothing is docked.
       if (chart == null) return;
       chart.setChartLink(dlg.getChartLink());
