@@ -143,11 +143,12 @@ public class BaseMouseHandlerFX implements Refreshable
     public void resetCursorOnFxThread()
     {
         // Runs on the UI thread with a synthetic move event at the current mouse location. The
-        // root is null when the node is not in a scene, and node itself must not be null.
+        // root is null when the node is not in a scene or was dropped by refresh (the event is
+        // then null and the cursor goes back to the default).
         UiUtil.runOnUiThread(        
             () -> resetCursor(
                     UiUtil.createMouseMoveEvent(        
-                        (node.getScene()==null)?null:node.getScene().getRoot(),        
+                        (node==null || node.getScene()==null)?null:node.getScene().getRoot(),        
                         UiUtil.getMouseLocation(),        
                         null        
                     ) 

@@ -96,7 +96,8 @@ public final class DockBar extends TabBar {
   }
 
   /**
-   * Returns the next station of the owner window, wrapping around to the first one.
+   * Returns the next station of the owner window, wrapping around to the first one; null when it
+   * has no tab to show (an empty station of a preset layout).
    */
   final DockStationFX getNextDockable() {
     DockPage window;
@@ -108,11 +109,13 @@ public final class DockBar extends TabBar {
     int index = stations.indexOf(dockable);
     index++;
     if (index >= stations.size()) index = 0;
-    return (DockStationFX) stations.get(index);
+    final DockStationFX next = (DockStationFX) stations.get(index);
+    return next.getTabPane().getSelectedTab() == null ? null : next;
   }
 
   /**
-   * Returns the previous station of the owner window, wrapping around to the last one.
+   * Returns the previous station of the owner window, wrapping around to the last one; null when
+   * it has no tab to show.
    */
   final DockStationFX getPreviousDockable() {
     DockPage window;
@@ -122,7 +125,8 @@ public final class DockBar extends TabBar {
     int index = stations.indexOf(dockable);
     // At index 0, or when not found (-1), this wraps to size-1.
     if (--index < 0) index = stations.size() - 1;
-    return (DockStationFX) stations.get(index);
+    final DockStationFX previous = (DockStationFX) stations.get(index);
+    return previous.getTabPane().getSelectedTab() == null ? null : previous;
   }
 
   final void activateNext() {
