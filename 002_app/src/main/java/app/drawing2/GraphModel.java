@@ -1,6 +1,7 @@
 package app.drawing2;
 
 import app.chart.ChartSettings;
+import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.data.PriceGraph;
 import app.data.StudyGraph;
@@ -99,8 +100,17 @@ public final class GraphModel extends FigureModel {
     return graphType == com.melsanex.platform.common.Enums.Graph.PRICE ? true : false;
   }
 
-  /** A new graph of this model for the given settings; null when it fails to load. */
-  public final Graph findGraph(ChartSettings settings) { return createComponent(settings); }
+  /**
+   * The graph that shows this model in the chart of the given settings; without one, a new graph of
+   * this model for them (null when it fails to load).
+   */
+  public final Graph findGraph(ChartSettings settings) {
+    if (owner != null)
+      for (CompositeGraphView view : (List<CompositeGraphView>) owner.getActiveSubCharts())
+        if (view.getSettings() == settings)
+          for (Graph g : view.getGraphs()) if (g.getContext() == this) return g;
+    return createComponent(settings);
+  }
 
   public final Graph createComponent(ChartSettings settings) {
     Graph chart;
