@@ -38,6 +38,8 @@ public class ComponentPropertiesDialog extends SettingsDialog {
 
     // Save and reset defaults buttons
     if (!CommonUtils.isEmpty(component.getStudy().getSourceId())) {
+      // createButton(label, action) makes each button the dialog's cancel button: Cancel is kept.
+      Button cancel = cancelButton;
       Button save = createButton("BTN_SAVE_DEFAULTS", (e) -> {
         // Apply first so the saved config includes edits not yet applied.
         applyChanges();
@@ -61,6 +63,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
           e1.printStackTrace();
         }
       });
+      cancelButton = cancel;
       setButtons(new Button[] {okButton, applyButton, save, reset, cancelButton});
       addUpdater(() -> {
         // Reset is enabled only while a saved default exists for this key.
@@ -146,8 +149,8 @@ public class ComponentPropertiesDialog extends SettingsDialog {
 
   @Override
   protected final void applyChanges() {
-    // Locked components and components with no parent are never edited.
-    if (component == null || component.isLocked() || component.getParent() == null) return;
+    // Drawings locked through their menu's lock and components with no parent are never edited.
+    if (component == null || component.getStudy().isLocked() || component.getParent() == null) return;
     FigureModel figureModel = component.getParent().getModel();
     if (figureModel == null) return;
     try {
