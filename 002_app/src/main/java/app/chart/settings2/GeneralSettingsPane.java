@@ -52,7 +52,7 @@ final class GeneralSettingsPane extends Page {
                 createComboBox(
                         new BarInput[] {BarInput.OPEN, BarInput.HIGH, BarInput.LOW, BarInput.CLOSE,
                                              BarInput.MIDPOINT},
-                        reg.getRatioOrigin());
+                        reg.getBarInput());
 
         // Configure line settings combo box
         List<NameValue> lineData = CommonUtils.asList(
@@ -99,7 +99,7 @@ final class GeneralSettingsPane extends Page {
         // fields reports a change at once.
         if(settings.getRegressionType() != typeCombo.getValue()) return true;
 
-        if(settings.getRatioOrigin() != inputCombo.getValue()) return true;
+        if(settings.getBarInput() != inputCombo.getValue()) return true;
 
         if(settings.getShowInfo() != showInfoCheck.isSelected()) return true;
 

@@ -91,7 +91,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
         // Configure input source combo box
         inputCombo = ComponentFactory.createComboBox(new BarInput[] {BarInput.OPEN, BarInput.HIGH, BarInput.LOW,
                 BarInput.CLOSE, BarInput.MIDPOINT});
-        inputCombo.setSelectedItem(settings.getRatioOrigin());
+        inputCombo.setSelectedItem(settings.getBarInput());
 
         // Configure line settings combo box
         List<NameValue> l = new ArrayList<>();
