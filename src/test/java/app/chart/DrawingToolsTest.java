@@ -402,7 +402,7 @@ class DrawingToolsTest {
   }
 
   @Test
-  void aGannAngleFromTheStencilsLandsAtTheDropPoint() throws Exception {
+  void aGannAngleFromTheStencilsStartsAtTheDropPoint() throws Exception {
     onFx(() -> {
       app.quameto.RotatedGrid8x1 gann = new app.quameto.RotatedGrid8x1(g);
       g.insertFigure(gann);
@@ -412,10 +412,9 @@ class DrawingToolsTest {
       gann.setAnchorPoint(drop);
       gann.cancelDrag();
       gann.commit();
-      List<ChartPoint> pts = ((ChartDrawing) gann.getStyle()).getPoints();
-      double x = 0, y = 0;
-      for (ChartPoint p : pts) { x += g.toPixelX(p.getTime(g)) / 2; y += g.toPixelY(p.getPrice(g)) / 2; }
-      assertTrue(drop.distance(x, y) < 10, "middle " + x + "," + y + " drop " + drop);
+      ChartPoint origin = ((ChartDrawing) gann.getStyle()).getPoint(Enums.Coordinate.ORIGIN);
+      double x = g.toPixelX(origin.getTime(g)), y = g.toPixelY(origin.getPrice(g));
+      assertTrue(drop.distance(x, y) < 10, "origin " + x + "," + y + " drop " + drop);
     });
   }
 

@@ -319,10 +319,11 @@ public class GannAngle extends DrawingComponent implements HandleTransform {
         bounds = bounds.createUnion(originHandle.getBounds());
         bounds = bounds.createUnion(controlHandle.getBounds());
         setBounds(bounds);
-        // A drag not begun on the figure (a stencil dropped on the chart) holds it at the middle of
-        // its two handles, not of the bounds, which run with the main line to the chart's edge.
-        Rectangle2D handles = originHandle.getBounds().createUnion(controlHandle.getBounds());
-        setOffset2(bounds.getX() - handles.getCenterX(), bounds.getY() - handles.getCenterY());
+        // A drag not begun on the figure (a stencil dropped on the chart) holds it at its origin,
+        // where the angle starts, not at the middle of the bounds, which run with the main line to
+        // the chart's edge.
+        Rectangle2D origin = originHandle.getBounds();
+        setOffset2(bounds.getX() - origin.getCenterX(), bounds.getY() - origin.getCenterY());
     }
 
     @Override

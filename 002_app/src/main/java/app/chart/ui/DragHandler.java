@@ -17,6 +17,7 @@ import javafx.scene.SnapshotParameters;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.paint.Color;
+import javafx.stage.Window;
 
 final class DragHandler implements EventHandler {
 
@@ -42,6 +43,19 @@ final class DragHandler implements EventHandler {
             dropCopy = null;
             dropTarget = null;
         }
+    }
+
+    /**
+     * The chart under the pointer: in a chart window of its own (File > New > Chart window), which
+     * lies over the console, else in the palette's window.
+     */
+    private static ChartPane findChartAt(OverlayStage own, double screenX, double screenY) {
+        for (Window w : Window.getWindows()) {
+            if (w == own || !(w instanceof OverlayStage) || !w.isShowing()) continue;
+            ChartPane pane = UiUtil.findNodeAt(((OverlayStage) w).getRootPane(), ChartPane.class, screenX, screenY);
+            if (pane != null) return pane;
+        }
+        return UiUtil.findNodeAt(own.getRootPane(), ChartPane.class, screenX, screenY);
     }
 
     @Override
@@ -72,9 +86,7 @@ final class DragHandler implements EventHandler {
                     dragImage.setX(pt.getX() - 20);
                     dragImage.setY(pt.getY() - 20);
 
-                    ChartPane pane = (ChartPane) UiUtil.findNodeAt(
-                            stage.getRootPane(), ChartPane.class,
-                            event.getScreenX(), event.getScreenY());
+                    ChartPane pane = findChartAt(stage, event.getScreenX(), event.getScreenY());
 
                     // Event is not over a chart
                     if (pane == null || !(pane.getRenderer() instanceof Graph)) {
