@@ -451,9 +451,18 @@ public interface Refreshable2 {
     return table;
   }
   default TableView createTable(boolean multiple) { return createTableView(multiple); }
-  /** Runs updateEnabledState on every selection change, so buttons follow the selection. */
-  default void configureTable(TableView table) { table.getSelectionModel().getSelectedItems().addListener(new RunnableChangeListener(this, this::updateEnabledState)); }
-  default void configureList(ListView list) { list.getSelectionModel().getSelectedItems().addListener(new RunnableChangeListener(this, this::updateEnabledState)); }
+  /**
+   * Runs updateEnabledState and updateOkState on every selection change, so buttons follow the
+   * selection (a dialog keeps its button rules in updateOkState).
+   */
+  default void configureTable(TableView table) { followSelection(table.getSelectionModel().getSelectedItems()); }
+  default void configureList(ListView list) { followSelection(list.getSelectionModel().getSelectedItems()); }
+  private void followSelection(ObservableList selected) {
+    selected.addListener(new RunnableChangeListener(this, () -> {
+      updateEnabledState();
+      updateOkState();
+    }));
+  }
   /** A column showing the named property of the row beans under the header of the key. */
   default ColumnConfig stringColumn(String property, String key, int width) { return new ColumnConfig(property, getString(key), width, SwingConstants.LEFT, new ColumnBuilder(), String.class); }
   default ColumnConfig numberColumn(String property, String key, int width) { return new ColumnConfig(property, getString(key), width, SwingConstants.RIGHT, new ColumnBuilder(), Number.class); }
