@@ -169,8 +169,8 @@ public final class WorkspaceDialog2 extends ValidatedDialog
         this.addButton.fire();
     });
     // All three buttons stay disabled while the update runs and are re-enabled only when an
-    // MWException is caught.
-    this.updateButton = createButton("BTN_UPDATE_WORKSPACE", paramActionEvent -> {
+    // MWException is caught. Update is the dialog's OK: the name's validation disables it.
+    this.updateButton = createButton2("BTN_UPDATE_WORKSPACE", paramActionEvent -> {
       try
       {
         this.createButton.setDisable(true);
@@ -299,7 +299,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
 
   /**
    * Create needs a non-blank name and, with multi-service, at least one connection. This method
-   * only ever enables Update; the Update handler disables it.
+   * enables Update only while the name passes its validation; the Update handler disables it.
    */
   private void updateButtonStates()
   {
@@ -308,7 +308,7 @@ public final class WorkspaceDialog2 extends ValidatedDialog
       i = 0;
     this.createButton.setDisable(i == 0);
     if (i != 0)
-      this.updateButton.setDisable(false);
+      this.updateButton.setDisable(hasErrors());
     ServiceInfo serviceInfo;
     if ((serviceInfo = (ServiceInfo)this.serviceTable.getSelectionModel().getSelectedItem()) == null)
     {

@@ -192,7 +192,9 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
   
   @Override
   public final void requireField(Control field) {
-    this.validationSupport.registerValidator(field, true, Validator.createEmptyValidator(localize("LBL_REQUIRED_FIELD", new Object[0])));
+    // Kept with the field's predicates: a later validation of the field (one name of a kind)
+    // replaces the registered validator, and is AND-ed with this one.
+    addValidation(field, value -> value instanceof String ? !((String)value).trim().isEmpty() : value != null, "LBL_REQUIRED_FIELD", true);
   }
   
   @Override
