@@ -38,7 +38,7 @@ public class WizardDialog extends ValidatedDialog {
   }
 
   public final void addPage(WizardPage page) {
-    page.dialog = this;
+    page.setDialog(this);
     pages.put(page.getKey(), page);
   }
 
@@ -97,6 +97,10 @@ public class WizardDialog extends ValidatedDialog {
     nextButton.setDisable(!ok || (current.getNext() == null && !current.isComplete()));
     finishButton.setDisable(!ok || !current.isComplete());
   }
+
+  /** Next and Finish are the wizard's OK: they follow the validation of the steps' fields. */
+  @Override
+  public void updateOkState() { updateButtons(); }
 
   public final void finish() { updateButtons(); }
 

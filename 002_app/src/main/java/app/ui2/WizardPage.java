@@ -2,7 +2,9 @@ package app.ui2;
 
 import app.ui.Refreshable2;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javafx.scene.control.Control;
@@ -109,12 +111,26 @@ public abstract class WizardPage implements Refreshable2 {
   @Override
   public boolean hasErrors() { return dialog != null && dialog.hasErrors(); }
 
+  // Validations asked for before the page is added to its dialog, handed on by setDialog.
+  private final List<Consumer<WizardDialog>> validations = new ArrayList<>();
+
+  private void validate(Consumer<WizardDialog> validation) {
+    if (dialog != null) validation.accept(dialog);
+    else validations.add(validation);
+  }
+
+  final void setDialog(WizardDialog dialog) {
+    this.dialog = dialog;
+    validations.forEach(v -> v.accept(dialog));
+    validations.clear();
+  }
+
   @Override
-  public void requireField(Control field) { if (dialog != null) dialog.requireField(field); }
+  public void requireField(Control field) { validate(d -> d.requireField(field)); }
 
   @Override
   public void addValidation(Control field, Predicate predicate, String messageKey, boolean required) {
-    if (dialog != null) dialog.addValidation(field, predicate, messageKey, required);
+    validate(d -> d.addValidation(field, predicate, messageKey, required));
   }
 
   protected final void validateField(TextField field) { requireField(field); }
