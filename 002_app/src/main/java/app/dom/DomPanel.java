@@ -1133,9 +1133,13 @@ public final class DomPanel extends BorderPane
       row.setVolume(ticker.getVolumeAtPrice(row.getPrice(), usePips), maxVolume);
   }
 
-  /** Refresh order mapped to rows */
+  /**
+   * Refresh order mapped to rows. Order events come on service threads; the rows' orders are set
+   * on the FX thread, where the ladder's cells read them.
+   */
   private void refreshOrders()
   {
+    if (!Platform.isFxApplicationThread()) { Platform.runLater(this::refreshOrders); return; }
     MWInstrument inst = getTradableInstrument();
     if( inst == null) return;               // nothing to do
     // Clear out all the orders
@@ -1166,8 +1170,7 @@ public final class DomPanel extends BorderPane
       else
         row.setRightOrder(order);
     }
-    // refreshOrders can run on service threads, so button state is updated on the FX thread.
-    Platform.runLater(()-> updateButtons()); // Update button states
+    updateButtons(); // Update button states
   }
 
   /** Enables/Disables buttons based on trading availability and orders */

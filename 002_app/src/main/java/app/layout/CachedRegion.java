@@ -63,5 +63,12 @@ public class CachedRegion extends Region {
 		protected NGNode createPeerImpl(Node node) {
 			return ((CachedRegion) node).impl_createPeer();
 		}
+
+		/** New content (markContentDirty) repaints the peer's area, as JavaFX's own drawn nodes do. */
+		@Override
+		protected void updatePeerImpl(Node node) {
+			super.updatePeerImpl(node);
+			if (NodeHelper.isDirty(node, DirtyBits.NODE_CONTENTS)) ((CachedRegion) node).peer.markDirty();
+		}
 	}
 }
