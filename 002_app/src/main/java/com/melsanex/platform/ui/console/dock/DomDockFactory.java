@@ -29,9 +29,10 @@ public final class DomDockFactory implements DockSerializer {
     return MWInstrument.get(domNode.getAttribute("symbol"), domNode.getAttribute("exchange"));
   }
 
+  /** A DOM whose instrument is not picked yet is written with empty attributes and read back without one. */
   private static void write(PrintWriter writer, MWInstrument instrument, String settings) {
-    writer.println("<dom symbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(instrument.getSymbol())) + "\" exchange=\""
-        + HttpUtil.escapeXml(CommonUtils.sanitizeName(instrument.getExchangeSymbol())) + "\">");
+    writer.println("<dom symbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(instrument == null ? null : instrument.getSymbol())) + "\" exchange=\""
+        + HttpUtil.escapeXml(CommonUtils.sanitizeName(instrument == null ? null : instrument.getExchangeSymbol())) + "\">");
     writer.println(settings);
     writer.println("</dom>");
   }
