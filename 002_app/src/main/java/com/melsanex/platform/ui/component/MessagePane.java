@@ -13,6 +13,7 @@ import com.melsanex.common.CommonUtils;
 
 import com.sun.javafx.tk.Toolkit;
 
+import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -181,7 +182,9 @@ public class MessagePane extends BorderPane {
     showModal((OverlayStage)UiUtil.getFocusedStage());
   }
 
+  /** Asked from a task thread (a DOM's FLATTEN, say), the pane shows on the FX thread and the task waits for the answer. */
   public final void showModal(OverlayStage stage) {
+    if (!Platform.isFxApplicationThread()) { UiUtil.runAndWait(() -> showModal(stage)); return; }
     stage.showPane((Pane)this);
     showing = true;
     Toolkit.getToolkit().enterNestedEventLoop(this);
