@@ -644,6 +644,8 @@ public class TradeHistory extends ObservableBean implements ReplayListener, Prop
       if (iOpenQuantity < 0) price = getAskPrice();
       else if (iOpenQuantity > 0) price = getBidPrice();
       if (price == 0) price = getLastPrice();
+      // Without a quote yet (history restored at the start) an open position keeps the P&L it has.
+      if (price == 0 && isOpen()) return;
 
       Ticker ticker = Ticker.getTicker(getInstrument());
 

@@ -167,11 +167,17 @@ public class TradeHistoryDirectory {
 		}
 	}
 
-	/** register trades without writing them to the database */
+	/**
+	 * register trades without writing them to the database; once all are linked by position, the
+	 * entries and then the exits take their P&L from their position's trades, as before they were
+	 * stored
+	 */
 	public static void register(List<TradeHistory> trades) {
 		for (TradeHistory trade : trades) {
 			_register(trade);
 		}
+		for (TradeHistory trade : trades) if (trade.isEntry()) trade.updateInfo();
+		for (TradeHistory trade : trades) if (!trade.isEntry()) trade.updateInfo();
 		for (TradingListener listener : (List<TradingListener>) listeners.getItems()) {
 			try {
 				listener.tradesAdded(trades);
