@@ -14,9 +14,10 @@ import java.util.concurrent.CompletableFuture;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.ComboBox;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 /**
  * Editable drop-down for entering a symbol. It lists the symbols of the quick search
@@ -28,7 +29,7 @@ public class SymbolComboBox extends ComboBox<String> {
   private ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<>();
   private ObjectProperty context;
   private List<String> symbols = new ArrayList<>();
-  private boolean showAllSymbols, autoComplete, busy;
+  private boolean showAllSymbols, autoComplete, busy, filtering;
   private EventHandler onEnter;
 
   public SymbolComboBox() {
@@ -41,14 +42,21 @@ public class SymbolComboBox extends ComboBox<String> {
       MWInstrument ins = CommonUtils.isEmpty(n) ? null : MWInstrument.get(n.trim());
       if (ins != null && ins != instrument.get()) instrument.set(ins);
     });
-    // The list is filled each time it drops down, so it shows the instruments as they are now.
-    setOnShowing(e -> loadItems());
+    // The list is filled each time it drops down, so it shows the instruments as they are now;
+    // dropped down by typing, it lists the symbols that match.
+    setOnShowing(e -> { if (!filtering) loadItems(); });
     getEditor().textProperty().addListener((v, o, n) -> {
-      if (!autoComplete || !getEditor().isFocused()) return;
+      if (!autoComplete || filtering || !getEditor().isFocused()) return;
+      filtering = true;
       filter(n);
       if (!getItems().isEmpty() && !isShowing()) show();
+      filtering = false;
     });
-    getEditor().setOnAction(e -> {
+    // Enter goes to the box, not its editor, and no further: a dialog's default button would
+    // take it before the box takes the typed symbol (only as the key is released).
+    addEventHandler(KeyEvent.KEY_PRESSED, e -> {
+      if (e.getCode() != KeyCode.ENTER) return;
+      e.consume();
       setValue(getSymbolText());
       if (onEnter != null) onEnter.handle(e);
     });
@@ -69,7 +77,7 @@ public class SymbolComboBox extends ComboBox<String> {
   public final String getSymbolText() { return CommonUtils.trim(getEditor().getText()); }
 
   /** Runs the handler when Enter is pressed in the editor, after the typed symbol is taken. */
-  public final void setOnEnter(EventHandler<ActionEvent> handler) { onEnter = handler; }
+  public final void setOnEnter(EventHandler<KeyEvent> handler) { onEnter = handler; }
 
   /** Shows a prompt in the empty editor. */
   public final void setPlaceholderEnabled(boolean enabled) {
@@ -123,7 +131,9 @@ public class SymbolComboBox extends ComboBox<String> {
     List<String> matches = new ArrayList<>();
     for (String s : symbols)
       if (s.toUpperCase().startsWith(prefix)) matches.add(s);
+    // New items select the value again, which puts it in the editor: the typed text stays.
     getItems().setAll(matches);
+    if (!CommonUtils.isEqual(text, getEditor().getText())) getEditor().setText(text);
   }
 
   /** Stops following the instrument property given at construction. */
