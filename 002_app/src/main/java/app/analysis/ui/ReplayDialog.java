@@ -14,6 +14,7 @@ import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.console.DockableConsoleFrame;
 
 import app.chart.ChartPanel2;
+import app.chart.CompositeGraphView;
 import app.instrument.TitledPanel2;
 import app.layout.UiUtil;
 import app.ui.BaseDialog;
@@ -44,6 +45,8 @@ public final class ReplayDialog extends BaseDialog {
 
   private JButton updateButton, saveDefaultsButton, cancelButton;
   private ChartPanel2 chart;
+  /** The JavaFX chart view whose replay panel asks, when there is no Swing chart. */
+  private CompositeGraphView view;
 
   ReplaySettings settings;
   JComboBox sourceDataCombo;
@@ -59,9 +62,19 @@ public final class ReplayDialog extends BaseDialog {
 
   /** Create a dialog with the specified parent component and ReplaySettings instance */
   public ReplayDialog(Container parent, ReplaySettings settings) {
+    this(parent, null, settings);
+  }
+
+  /** Create a dialog for the replay panel of a JavaFX chart view (ReplayPanelFX). */
+  public ReplayDialog(CompositeGraphView view, ReplaySettings settings) {
+    this(null, view, settings);
+  }
+
+  private ReplayDialog(Container parent, CompositeGraphView view, ReplaySettings settings) {
     super(parent);
 
     this.settings = settings;
+    this.view = view;
     setTitle(Messages.getString("TITLE_REPLAY_SETTINGS"));
     setIconResource("images/icons/action/replay.png");
 
@@ -229,9 +242,9 @@ public final class ReplayDialog extends BaseDialog {
 
     // Initialize the components from the settings
     if (settings != null) {
-      BarSize barSize = chart.getBarSize();
+      BarSize barSize = chart != null ? chart.getBarSize() : view.getBarSize();
       int barMult = barSize.getIntervalMinutes();
-      boolean quotesSupported = ServiceHome.supportsQuotes(chart.getInstrument3());
+      boolean quotesSupported = ServiceHome.supportsQuotes(chart != null ? chart.getInstrument3() : view.getInstrument());
 
       // Source data combo
       sourceDataCombo.removeAllItems();
@@ -373,7 +386,7 @@ public final class ReplayDialog extends BaseDialog {
   final void updateEnabledStates() {
     // Once the chart data is ready, the source, the generated ticks and the link choices are
     // locked.
-    boolean readOnly = chart.isDataReady();
+    boolean readOnly = chart != null ? chart.isDataReady() : view.isReplaying();
     ReplayData sourceData = (ReplayData)sourceDataCombo.getSelectedItem();
     sourceDataCombo.setEnabled(!readOnly);
     // Ticks can be generated only when replaying from minute or bar data.
@@ -387,10 +400,10 @@ public final class ReplayDialog extends BaseDialog {
     linkChartLinkButton.setEnabled(!readOnly);
     linkNoneButton.setEnabled(!readOnly);
 
-    // Group link needs a DockableConsoleFrame, and chart link needs a chart link. If neither is
-    // possible, None is disabled too.
-    if (!(chart.getSettings().getFrame() instanceof DockableConsoleFrame)) linkChartGroupButton.setEnabled(false);
-    if (chart.getSettings().getChartLink() == null) linkChartLinkButton.setEnabled(false);
+    // Group link needs a DockableConsoleFrame, and chart link needs a chart link (a JavaFX view's
+    // replay plays its own chart). If neither is possible, None is disabled too.
+    if (chart == null || !(chart.getSettings().getFrame() instanceof DockableConsoleFrame)) linkChartGroupButton.setEnabled(false);
+    if (chart == null || chart.getSettings().getChartLink() == null) linkChartLinkButton.setEnabled(false);
     if (!linkChartGroupButton.isEnabled() && !linkChartLinkButton.isEnabled()) linkNoneButton.setEnabled(false);
 
     // The account fields need both the checkbox and the trade entitlement.

@@ -1,5 +1,7 @@
 package app.strategy.ui;
 
+import app.analysis.ui.ReplayDialog;
+import app.api.ImageCache;
 import app.bar.Bar;
 import app.bar.Tick;
 import app.chart.BarDataManager;
@@ -24,10 +26,14 @@ import javafx.scene.control.Button;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.control.Tooltip;
+import javafx.scene.image.ImageView;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.util.Duration;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The replay controls over a JavaFX chart view, as ReplayPanel gives them to a Swing chart: the
@@ -42,6 +48,8 @@ public final class ReplayPanelFX extends VBox {
   private final Button resetButton = new Button(Messages.getString("LBL_RESET_DATA")), playTickButton = new Button(Messages.getString("LBL_PLAY_TICK")),
       playBarButton = new Button(Messages.getString("LBL_PLAY_BAR")), playAllButton = new Button(Messages.getString("LBL_PLAY_ALL")),
       stopButton = new Button(Messages.getString("LBL_STOP"));
+  /** Opens the replay settings, as the edit button of the Swing panel's title bar does. */
+  private final Button settingsButton = new Button(null, new ImageView(ImageCache.loadFxImage("images/icons/action/config_small2.png")));
   /** The pause before the next step while all is played; null when nothing plays. */
   private PauseTransition player;
   private boolean loading;
@@ -58,7 +66,7 @@ public final class ReplayPanelFX extends VBox {
     startDay.setPrefWidth(130);
     HBox start = new HBox(4, new Label(Messages.getString("LBL_START_TIME") + ":"), startDay);
     HBox buttons = new HBox(2, powerButton, resetButton, playTickButton, playBarButton, playAllButton, stopButton);
-    getChildren().setAll(new Label(Messages.getString("LBL_REPLAY_MODE")), start, buttons);
+    getChildren().setAll(new HBox(4, new Label(Messages.getString("LBL_REPLAY_MODE")), settingsButton), start, buttons);
     VBox.setMargin(buttons, new Insets(2, 0, 0, 0));
 
     powerButton.setOnAction(e -> { if (powerButton.isSelected()) startReplay(); else stopReplay(); });
@@ -67,6 +75,9 @@ public final class ReplayPanelFX extends VBox {
     playBarButton.setOnAction(e -> { step(true); updateControls(); });
     playAllButton.setOnAction(e -> playAll());
     stopButton.setOnAction(e -> pause());
+    // The settings (bar source, generated ticks, delays) apply when the replay starts.
+    settingsButton.setTooltip(new Tooltip(Messages.getString("TITLE_REPLAY_SETTINGS")));
+    settingsButton.setOnAction(e -> SwingUtilities.invokeLater(() -> new ReplayDialog(view, settings).setVisible(true)));
     updateControls();
   }
 
