@@ -76,7 +76,7 @@ class OrderTicketTypingTest {
 
       ComboBox<OrderType> typeCombo = (ComboBox<OrderType>) field(panel, "typeCombo");
       Spinner limit = (Spinner) field(panel, "limitPriceSpinner");
-      fx(() -> { typeCombo.getSelectionModel().select(OrderType.LMT); ticket.getScene().getRoot().layout(); return null; });
+      fx(() -> { typeCombo.getSelectionModel().select(OrderType.LMT); ticket.getScene().getRoot().applyCss(); ticket.getScene().getRoot().layout(); return null; });
       assertTrue(fx(() -> ((GridPane) field(panel, "mainGrid")).getChildren().contains(limit) && limit.getScene() != null && limit.getHeight() > 0));
       double price = fx(() -> ((Number) limit.getValue()).doubleValue());
       assertTrue(price > 99 && price < 100.1, "limit below the ask: " + price);
