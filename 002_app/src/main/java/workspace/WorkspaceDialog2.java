@@ -291,6 +291,14 @@ public final class WorkspaceDialog2 extends ValidatedDialog
     setMinWidth(scale(620));
   }
 
+  /** The name's validation ends after its edit (Update is the OK button): Create follows it too. */
+  @Override
+  public void updateOkState()
+  {
+    super.updateOkState();
+    updateButtonStates();
+  }
+
   private void refreshServiceTable()
   {
     // A null list is shown as an empty table.
@@ -298,15 +306,16 @@ public final class WorkspaceDialog2 extends ValidatedDialog
   }
 
   /**
-   * Create needs a non-blank name and, with multi-service, at least one connection. This method
-   * enables Update only while the name passes its validation; the Update handler disables it.
+   * Create needs a name that passes its validation and, with multi-service, at least one
+   * connection. This method enables Update only while the name passes its validation; the Update
+   * handler disables it.
    */
   private void updateButtonStates()
   {
     int i = com.melsanex.common.CommonUtils.isBlank(this.nameField.getText()) ? 0 : 1;
     if ((Entitlements.hasMultiService()) && (com.melsanex.common.CommonUtils.isEmpty((Collection<?>) this.instances)))
       i = 0;
-    this.createButton.setDisable(i == 0);
+    this.createButton.setDisable(i == 0 || hasErrors());
     if (i != 0)
       this.updateButton.setDisable(hasErrors());
     ServiceInfo serviceInfo;

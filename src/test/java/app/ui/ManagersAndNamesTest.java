@@ -94,6 +94,24 @@ class ManagersAndNamesTest {
     assertEquals(false, update.isDisabled());
   }
 
+  /** Manage workspaces > New: Create is refused for a name another workspace has, and taken for a new one. */
+  @Test
+  void newWorkspaceRefusesATakenName() throws Exception {
+    Workspace ws = new Workspace("Taken", "TakenDB", ServiceType.GOOGLE);
+    fx(() -> { ChartDefaults.addWorkspace(ws); return null; });
+    WorkspaceDialog2 dialog = fx(() -> new WorkspaceDialog2(null));
+    Node root = dialog.getScene().getRoot();
+    Button create = find(root, Button.class, "BTN_CREATE_WORKSPACE");
+    TextField name = find(root, TextField.class, null);
+    List<Boolean> states = new ArrayList<>();
+    for (String text : new String[] {"Taken", "Fresh"}) {
+      fx(() -> { name.setText(text); return null; });
+      states.add(create.isDisabled());
+    }
+    fx(() -> { ChartDefaults.removeWorkspace(ws); return null; });
+    assertEquals(List.of(true, false), states);
+  }
+
   @Test
   void scanWizardRefusesAnEmptyName() throws Exception {
     ScannerWizardFX wizard = fx(ScannerWizardFX::new);

@@ -55,9 +55,10 @@ public class WizardDialog extends ValidatedDialog {
     WizardPage page = pages.get(key);
     if (page == null) return;
     if (current != null && current != page) current.onPageHidden();
-    current = page;
     page.prepare();
     Pane root = page.getRoot();
+    // current only once built: its fields report their input (updateOkState) while it is built
+    current = page;
     if (contentPadding != null) root.setPadding(contentPadding);
     setContent(root);
     // a step larger than the dialog gets a dialog of its size

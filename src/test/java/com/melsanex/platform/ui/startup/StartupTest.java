@@ -21,6 +21,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
 import javafx.stage.Window;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -73,6 +74,25 @@ class StartupTest {
     } finally {
       ChartDefaults.removeWorkspace(ws);
     }
+  }
+
+  /**
+   * The connection page (where No thanks on the trial offer leads) is shown, and its Next (Finish)
+   * follows the connection pane's validity: off while no service is chosen, on for Google.
+   */
+  @Test
+  void connectionPageFollowsTheChosenService() throws Exception {
+    StartupWizardFX wizard = fx(() -> {
+      StartupWizardFX w = new StartupWizardFX();
+      w.show();
+      return w;
+    });
+    Button next = (Button) ((HBox) ((BorderPane) wizard.getRootPane()).getBottom()).getChildren().get(1);
+    // the demo accounts' message stands over the page until its OK (closeWizard)
+    assertTrue(fx(() -> { wizard.showPage(StartupWizardFX.Panel.CONNECTION); wizard.closeWizard(); return next.isDisabled(); }));
+    assertEquals(StartupWizardFX.Panel.CONNECTION, wizard.getCurrentPanel());
+    assertFalse(fx(() -> { find(wizard, ComboBox.class, null).setValue(ServiceType.GOOGLE); return next.isDisabled(); }));
+    fx(() -> { wizard.hide(); return null; });
   }
 
   /**
