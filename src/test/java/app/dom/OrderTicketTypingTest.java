@@ -17,6 +17,8 @@ import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.Ticker;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.event.Event;
 import javafx.scene.control.Button;
@@ -29,7 +31,7 @@ import javafx.scene.layout.GridPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** The order ticket: a symbol typed (and corrected) into it is taken, and a limit ticket lays out its price and is accepted by the simulated account. */
+/** The order ticket: a symbol typed (and corrected) into it is taken, and a limit ticket lays out its price and is accepted by the simulated account; symbols typed into a new ticket keep its account. */
 class OrderTicketTypingTest {
   private static Object field(Object owner, String name) throws Exception {
     Field f = owner.getClass().getDeclaredField(name);
@@ -90,6 +92,41 @@ class OrderTicketTypingTest {
       assertEquals(price, order.getLimitPrice(), 0.001);
     } finally {
       ChartDefaults.setTickerOnTop(all);
+    }
+  }
+
+  @Test
+  @Timeout(60)
+  void symbolsTypedIntoANewTicketRaiseNothingAndTheTicketKeepsItsAccount() throws Exception {
+    ChartFixture.open();
+    Account.init();
+    Account.setSimulatedEnabled(true);
+    TestWorkspace.stock("TKTC");
+    MWInstrument second = TestWorkspace.stock("TKTD");
+    List<Throwable> raised = new ArrayList<>();
+    Thread.UncaughtExceptionHandler handler = fx(() -> Thread.currentThread().getUncaughtExceptionHandler());
+    fx(() -> { Thread.currentThread().setUncaughtExceptionHandler((t, e) -> raised.add(e)); return null; });
+    try {
+      OrderDialog2 ticket = fx(() -> { OrderDialog2 d = new OrderDialog2(null); d.show(); return d; });
+      OrderPanel2 panel = (OrderPanel2) field(ticket, "orderPane");
+      SymbolComboBox box = ((VeltaLiaBox) field(ticket, "instrumentSelector")).getComboBox();
+      fx(() -> { box.getEditor().requestFocus(); return null; });
+      type(box, "TKTC");
+      enter(ticket);
+      fx(() -> { box.getEditor().selectAll(); return null; });
+      // an unknown symbol leaves the ticket without an order
+      type(box, "TKTX");
+      enter(ticket);
+      assertNull(fx(panel::getOrder));
+      fx(() -> { box.getEditor().selectAll(); return null; });
+      type(box, "TKTD");
+      enter(ticket);
+      assertEquals(List.of(), raised);
+      assertSame(second, fx(panel::getOrder).getInstrument());
+      assertEquals(Account.getSimulatedAccount().getAccountID(), fx(panel::getOrder).getAccountID());
+      assertSame(Account.getSimulatedAccount(), fx(() -> ((ComboBox) field(panel, "accountSelector")).getValue()));
+    } finally {
+      fx(() -> { Thread.currentThread().setUncaughtExceptionHandler(handler); return null; });
     }
   }
 }

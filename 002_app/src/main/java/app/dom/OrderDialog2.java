@@ -148,11 +148,12 @@ public final class OrderDialog2 extends ValidatedDialog
     instrumentSelector.getComboBox().loadItems();
     if (order != null) instrumentSelector.setInstrument(order.getInstrument());
     // Picking another symbol replaces the order with a fresh BUY market order on that instrument's
-    // default account. Edits to the previous order are dropped.
+    // default account. Edits to the previous order are dropped. An unknown symbol leaves no order,
+    // as a ticket opened without one.
     instrumentSelector.instrumentProperty().addListener((v, o, n) -> {
       MWInstrument instrument = (MWInstrument)n;
-      MWOrder newOrder = new MWOrder(ServiceHome.getDefaultAccountFor(instrument).getAccountID(), instrument, OrderAction.BUY, OrderType.MKT);
-      newOrder.setFromDefaults();
+      MWOrder newOrder = instrument == null ? null : new MWOrder(ServiceHome.getDefaultAccountFor(instrument).getAccountID(), instrument, OrderAction.BUY, OrderType.MKT);
+      if (newOrder != null) newOrder.setFromDefaults();
                   orderPane.setOrder(newOrder);
                   updateTitle();
                   orderTable.setInstrument(Ticker.getTicker(instrument));

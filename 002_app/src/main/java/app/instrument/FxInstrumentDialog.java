@@ -28,8 +28,9 @@ public final class FxInstrumentDialog extends ValidatedDialog
 		// choice.
 		instrumentField.addSearchHandler(e -> okButton.fire());
 		setContent(createRow(new Node[]{createLabel("LBL_SYMBOL"), instrumentField}));
-		// Sets the initial state, since the listener only runs on later changes.
-		okButton.setDisable(instrumentField.getInstrument() == null);
+		// Sets the initial state, since the listener only runs on later changes: showing the dialog
+		// updates the OK state, which runs this.
+		setCloseAction(() -> okButton.setDisable(instrumentField.getInstrument() == null));
 		// Deferred to a later FX event so the focus request comes after the dialog is built.
 		Platform.runLater(() -> instrumentField.requestFocus());		
 	}

@@ -37,8 +37,12 @@ public class AccountComboBox extends ComboBox<Account> implements ConnectionList
   private void refreshItems() {
     Account selected = getValue();
     List<Account> accounts = ServiceHome.getAccountsForInstrument(instrument.get());
-    getItems().setAll(accounts);
-    setValue(accounts.contains(selected) ? selected : accounts.isEmpty() ? null : accounts.get(0));
+    Account chosen = accounts.contains(selected) ? selected : accounts.isEmpty() ? null : accounts.get(0);
+    // The list is rebuilt around the chosen account: items replaced at once clear the value for a moment.
+    setValue(chosen);
+    getItems().removeIf(a -> !a.equals(chosen));
+    getItems().addAll(0, accounts.subList(0, Math.max(0, accounts.indexOf(chosen))));
+    getItems().addAll(accounts.subList(getItems().size(), accounts.size()));
   }
 
   @Override

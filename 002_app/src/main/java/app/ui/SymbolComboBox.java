@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.Property;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.event.EventHandler;
 import javafx.scene.control.ComboBox;
@@ -23,24 +24,36 @@ import javafx.scene.input.KeyEvent;
  * Editable drop-down for entering a symbol. It lists the symbols of the quick search
  * instruments, or every symbol the services know once setShowAllSymbols is on; with
  * auto-complete the list narrows to the symbols starting with the typed text. A picked or entered
- * symbol that resolves sets the instrument; setting the instrument shows its symbol.
+ * symbol sets the instrument it resolves to, none when it resolves to none; setting the
+ * instrument shows its symbol.
  */
 public class SymbolComboBox extends ComboBox<String> {
-  private ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<>();
-  private ObjectProperty context;
+  // Bound both ways to another property, the box follows it as its context.
+  private ObjectProperty<MWInstrument> instrument = new SimpleObjectProperty<>() {
+    @Override
+    public void bindBidirectional(Property<MWInstrument> other) {
+      super.bindBidirectional(other);
+      context = other;
+    }
+  };
+  private Property context;
   private List<String> symbols = new ArrayList<>();
-  private boolean showAllSymbols, autoComplete, busy, filtering;
+  private boolean showAllSymbols, autoComplete, busy, filtering, refilling;
   private EventHandler onEnter;
 
   public SymbolComboBox() {
     setEditable(true);
+    // An empty or unknown symbol leaves no instrument, and stays shown; a box that follows a
+    // context keeps the context's instrument. New items clear the value for a moment: that is
+    // no symbol entered.
     instrument.addListener((v, o, n) -> {
       String symbol = n == null ? null : n.getSymbol();
-      if (!CommonUtils.isEqual(symbol, getValue())) setValue(symbol);
+      if (!CommonUtils.isEqual(symbol, getValue()) && (n != null || find(getValue()) != null)) setValue(symbol);
     });
     valueProperty().addListener((v, o, n) -> {
-      MWInstrument ins = CommonUtils.isEmpty(n) ? null : MWInstrument.get(n.trim());
-      if (ins != null && ins != instrument.get()) instrument.set(ins);
+      if (refilling) return;
+      MWInstrument ins = find(n);
+      if (ins != instrument.get() && (ins != null || context == null)) instrument.set(ins);
     });
     // The list is filled each time it drops down, so it shows the instruments as they are now;
     // dropped down by typing, it lists the symbols that match.
@@ -65,7 +78,6 @@ public class SymbolComboBox extends ComboBox<String> {
   /** Follows the given instrument property both ways until refresh. */
   public SymbolComboBox(ObjectProperty context) {
     this();
-    this.context = context;
     instrument.bindBidirectional(context);
   }
 
@@ -122,7 +134,9 @@ public class SymbolComboBox extends ComboBox<String> {
     symbols = new ArrayList<>(list);
     // New items clear the value: the symbol shown stays.
     String shown = getValue();
+    refilling = true;
     getItems().setAll(symbols);
+    refilling = false;
     if (!CommonUtils.isEqual(shown, getValue())) setValue(shown);
   }
 
@@ -132,8 +146,14 @@ public class SymbolComboBox extends ComboBox<String> {
     for (String s : symbols)
       if (s.toUpperCase().startsWith(prefix)) matches.add(s);
     // New items select the value again, which puts it in the editor: the typed text stays.
+    refilling = true;
     getItems().setAll(matches);
+    refilling = false;
     if (!CommonUtils.isEqual(text, getEditor().getText())) getEditor().setText(text);
+  }
+
+  private static MWInstrument find(String symbol) {
+    return CommonUtils.isEmpty(symbol) ? null : MWInstrument.get(symbol.trim());
   }
 
   /** Stops following the instrument property given at construction. */
