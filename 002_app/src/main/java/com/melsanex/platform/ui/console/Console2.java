@@ -42,6 +42,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -178,22 +181,48 @@ public final class Console2 extends ConsoleFrame {
 			progress.setHeading("MSG_TITLE_CLOSE");
 			progress.setMessage("MSG_SAVING_FILES");
 
-			// Saving runs as a background task, with progress shown at 0 and then 30.
+			// Saving runs as a background task, with progress shown at 0 and then 30. Unsaved
+			// analyses and strategy analyses are asked about first; Cancel in either dialog saves
+			// nothing and keeps the console open.
+			AtomicBoolean cancelled = new AtomicBoolean();
 			Context.submitTask(() -> {
 				progress.priceChangedFor("MSG_SAVING_FILES", 0.0);
 				if (AnalysisRegistry.anyRunning()) {
-					UiUtil.runAndWait(() -> {});
+					UiUtil.runAndWait(() -> {
+						UnsavedChangesFxDialog dlg = new UnsavedChangesFxDialog();
+						dlg.showAndWait();
+						cancelled.set(dlg.isCancelled());
+					});
 				}
 
-				if (StrategyAnalysis.hasUnsavedAnalyses()) {
-					UiUtil.runAndWait(() -> {});
+				if (!cancelled.get() && StrategyAnalysis.hasUnsavedAnalyses()) {
+					// A Swing dialog: shown and answered on the Swing event thread.
+					try {
+						SwingUtilities.invokeAndWait(() -> {
+							UnsavedStrategiesDialog dlg = new UnsavedStrategiesDialog(null);
+							// No Swing window owns it, so it is centred on the screen.
+							dlg.setLocationRelativeTo(null);
+							dlg.setVisible(true);
+							cancelled.set(dlg.isConfirmed());
+							dlg.dispose();
+						});
+					}
+					catch (Exception exc) { exc.printStackTrace(); }
 				}
 
+				if (cancelled.get()) {
+					UiUtil.runOnUiThread(this::hidePane);
+					return;
+				}
 				progress.priceChangedFor(Messages.getString("MSG_SAVING_CONFIG"), 30);
 				if (Entitlements.hasOfa()) AlgoStore.save();
 				saveAll();
 			});
 			showPaneAndWait(progress);
+			if (cancelled.get()) {
+				ServiceHome.setTestMode(false);
+				return false;
+			}
 			// The window is closed on the UI thread before the database shuts down. System.exit
 			// then ends the JVM.
 			UiUtil.runAndWait(() -> {

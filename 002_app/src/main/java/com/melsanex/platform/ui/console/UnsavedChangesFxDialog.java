@@ -23,6 +23,8 @@ public final class UnsavedChangesFxDialog extends ValidatedDialog {
 
 		setTopLabel("MSG_UNSAVED_CHANGES", 425);
 		Button saveSelected = createButton("BTN_SAVE", true);
+		// Stays disabled until the list has a selection, so Save never closes having saved nothing.
+		saveSelected.setDisable(true);
 		Button saveAll = createButton("BTN_SAVE_ALL");
 		Button discardAll = createButton("BTN_DISCARD_ALL");
 		addButtons(saveSelected, saveAll, discardAll, createCancelButton());
