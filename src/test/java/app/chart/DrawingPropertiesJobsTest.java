@@ -1,6 +1,7 @@
 package app.chart;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.Module;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.StencilRegistry;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
@@ -39,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -152,6 +155,34 @@ class DrawingPropertiesJobsTest {
         assertEquals(width, line ? back.getLineWidth() : back.getFont().getSize(), key);
       });
     }
+  }
+
+  @Test
+  void aColourChangeEnablesApplyWhichAppliesItWithTheDialogOpen() throws Exception {
+    onFx(() -> {
+      InteractiveItem item = ComponentRegistry.createComponent("ellipse", g);
+      item.moveTo2(600, 300);
+      g.insertFigure(item);
+      g.refreshFigure(item);
+      g.addFigure(item, false);
+      ChartDrawing study = ((AbstractDrawComponent) item).getStudy();
+      Color before = study.getLineColor();
+      ComponentPropertiesDialog dialog = ((AbstractDrawComponent) item).createPropertiesPopup();
+      dialog.show();
+      dialog.selectPage("TAB_FORMAT");
+      Button apply = (Button) dialog.getScene().getRoot().lookupAll(".button").stream()
+          .filter(b -> Messages.getString("BTN_APPLY").equals(((Button) b).getText())).findFirst().get();
+      assertTrue(apply.isDisabled());
+      all(dialog.findPage("TAB_FORMAT"), FXColorMenuButton.class).get(0).setAwtColor(Color.RED);
+      assertFalse(apply.isDisabled());
+      apply.fire();
+      assertTrue(dialog.isShowing());
+      assertEquals(Color.RED, study.getLineColor());
+      assertTrue(apply.isDisabled());
+      dialog.clickCancel();
+      view.undo();
+      assertEquals(before, ((ChartDrawing) g.getModel().getFigure(study.getId())).getLineColor());
+    });
   }
 
   @Test

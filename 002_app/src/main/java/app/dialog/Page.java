@@ -85,6 +85,10 @@ public abstract class Page extends BorderPane implements Refreshable2 {
     if (dialog != null) dialog.updateApplyState();
   }
 
+  /** A control of this page reported a change (Refreshable2.notifyInputChanged). */
+  @Override
+  public void onInputChanged() { notifyChanged(); }
+
   protected final void setInitialFocus(Node node) { this.initialFocus = node; }
 
   /** A new grid for a block of controls, which the page then places as one of its rows. */

@@ -34,7 +34,10 @@ public class SettingsDialog extends ValidatedDialog {
       applyChanges();
       closeDialog(false);
     });
-    createApplyButton(e -> applyChanges());
+    createApplyButton(e -> {
+      applyChanges();
+      updateApplyState();
+    });
     Button cancel = createCancelButton();
     okButton = ok;
     cancelButton = cancel;
@@ -117,6 +120,10 @@ public class SettingsDialog extends ValidatedDialog {
     if (applyButton != null) applyButton.setDisable(!changed);
     for (Runnable r : updaters) r.run();
   }
+
+  /** A control of the pages reported a change (Refreshable2.notifyInputChanged): Apply follows it. */
+  @Override
+  public void onInputChanged() { updateApplyState(); }
 
   /** The field must hold an e-mail address, or be empty. */
   public final void registerEmailField(TextField field) {

@@ -140,7 +140,10 @@ public interface Refreshable2 {
     return r;
   }
 
-  default CheckBox createCheckBox(String key, boolean selected) { return UiUtil.createCheckBox(getString(key), selected); }
+  default CheckBox createCheckBox(String key, boolean selected) {
+    CheckBox box = UiUtil.createCheckBox(getString(key), selected);
+    return reportChanges(box, box.selectedProperty());
+  }
   default CheckBox createCheckBox(String key) { return createCheckBox(key, false); }
   default CheckBox createLocalizedCheckBox(String key, boolean selected) { return createCheckBox(key, selected); }
   default CheckBox createActionCheckBox(String key, EventHandler<ActionEvent> action) {
@@ -149,18 +152,18 @@ public interface Refreshable2 {
     return box;
   }
 
-  default Spinner createSpinner(int value, int min, int max, int step) { return UiUtil.createSpinner(value, min, max, step); }
-  default Spinner createIntSpinner(int value, int min, int max, int step) { return UiUtil.createSpinner(value, min, max, step); }
-  default Spinner createDoubleSpinner(double value, double min, double max, double step) { return UiUtil.createSpinner(value, min, max, step); }
+  default Spinner createSpinner(int value, int min, int max, int step) { return reportChanges(UiUtil.createSpinner(value, min, max, step)); }
+  default Spinner createIntSpinner(int value, int min, int max, int step) { return reportChanges(UiUtil.createSpinner(value, min, max, step)); }
+  default Spinner createDoubleSpinner(double value, double min, double max, double step) { return reportChanges(UiUtil.createSpinner(value, min, max, step)); }
   /** A spinner for a value of the graph: by the instrument's tick when the graph has one. */
   default Spinner createSpinner(app.chart.Graph graph, double value) {
-    if (graph != null && graph.getAlertInstrument() != null) return com.melsanex.platform.common.ComponentFactory.createSpinner(graph.getAlertInstrument(), (float) value);
+    if (graph != null && graph.getAlertInstrument() != null) return reportChanges(com.melsanex.platform.common.ComponentFactory.createSpinner(graph.getAlertInstrument(), (float) value));
     return createDoubleSpinner(value, -999999, 999999, 0.01);
   }
 
   /** A price spinner stepping by the instrument's tick; without an instrument, by 0.01. */
   default Spinner createPriceSpinner(com.melsanex.platform.databean.MWInstrument instr, double value) {
-    if (instr != null) return com.melsanex.platform.common.ComponentFactory.createSpinner(instr, (float) value);
+    if (instr != null) return reportChanges(com.melsanex.platform.common.ComponentFactory.createSpinner(instr, (float) value));
     return createDoubleSpinner(value, -999999, 999999, 0.01);
   }
 
@@ -191,13 +194,40 @@ public interface Refreshable2 {
     return b;
   }
 
-  default FXColorMenuButton createColorPicker(java.awt.Color color) { return new FXColorMenuButton(UiUtil.toFxColor(color)); }
+  default FXColorMenuButton createColorPicker(java.awt.Color color) { return createColorButton(UiUtil.toFxColor(color)); }
   default FXColorMenuButton createColorButton(java.awt.Color color) { return createColorPicker(color); }
-  default FXColorMenuButton createColorButton(Color color) { return new FXColorMenuButton(color); }
-  default LineWidthMenuButton createLineWidthButton(float width) { return new LineWidthMenuButton(width); }
-  default LineDashMenuButton createLineDashButton(float[] dash) { return new LineDashMenuButton(dash); }
-  default FontPickerBox createFontPicker(java.awt.Font font) { return new FontPickerBox(UiUtil.toFxFont(font)); }
-  default FontPickerBox createFontPicker(java.awt.Font font, java.awt.Color color) { return new FontPickerBox(font, color); }
+  default FXColorMenuButton createColorButton(Color color) {
+    FXColorMenuButton button = new FXColorMenuButton(color);
+    return reportChanges(button, button.colorPropertyValue());
+  }
+  default LineWidthMenuButton createLineWidthButton(float width) {
+    LineWidthMenuButton button = new LineWidthMenuButton(width);
+    return reportChanges(button, button.lineWidthProperty());
+  }
+  default LineDashMenuButton createLineDashButton(float[] dash) {
+    LineDashMenuButton button = new LineDashMenuButton(dash);
+    return reportChanges(button, button.dashPatternProperty());
+  }
+  default FontPickerBox createFontPicker(java.awt.Font font) { return reportChanges(new FontPickerBox(UiUtil.toFxFont(font))); }
+  default FontPickerBox createFontPicker(java.awt.Font font, java.awt.Color color) { return reportChanges(new FontPickerBox(font, color)); }
+  /**
+   * The controls above (and check boxes, spinners and the combo boxes that follow their value) report
+   * each change of their value through notifyInputChanged once they stand in a showing window: a form
+   * being built or filled in reports nothing.
+   */
+  private <T extends Node> T reportChanges(T control, javafx.beans.value.ObservableValue<?> value) {
+    value.addListener((v, old, now) -> {
+      Window window = control.getScene() == null ? null : control.getScene().getWindow();
+      if (window != null && window.isShowing()) notifyInputChanged();
+    });
+    return control;
+  }
+  private Spinner reportChanges(Spinner spinner) { return reportChanges(spinner, spinner.valueProperty()); }
+  /** The font picker reports the user's choices only. */
+  private FontPickerBox reportChanges(FontPickerBox picker) {
+    picker.addChangeListener(changed -> notifyInputChanged());
+    return picker;
+  }
 
   default TextField createTextField(String text) { return new TextField(text == null ? "" : text); }
   /** A text field showing the value; a required one is validated as such. */
@@ -221,12 +251,12 @@ public interface Refreshable2 {
   default Background createBackground(Color color) { return new Background(new BackgroundFill(color, null, null)); }
 
   default ComboBox createComboBox() { return new ComboBox(); }
-  /** A combo box of the items; every change of its value runs updateEnabledState. */
+  /** A combo box of the items; every change of its value runs updateEnabledState, and is reported. */
   default ComboBox createComboBox(Object[] items, Object selected) { return followValue(UiUtil.createComboBox(items, selected)); }
   default ComboBox createComboBox(Collection items, Object selected) { return followValue(UiUtil.createComboBox(items, selected)); }
   private ComboBox followValue(ComboBox box) {
     box.valueProperty().addListener((v, old, value) -> updateEnabledState());
-    return box;
+    return reportChanges(box, box.valueProperty());
   }
   default ComboBox createComboBoxFromArray(Object[] items, Object selected) { return UiUtil.createComboBox(items, selected); }
   default TimeZonePicker createTimeZonePicker(java.util.TimeZone zone) { return new TimeZonePicker(zone); }

@@ -1336,8 +1336,9 @@ public class CommonUtils {
   public static String formatDateShort(long t) { return formatShortDate(t); }
   /** "yyyy-MM-dd". */
   public static String formatExpiry(long t) { return format(t, "yyyy-MM-dd"); }
+  /** "yyyy-MM-dd HH:mm:ss": file names are made of it with only its colons replaced. */
+  public static String formatDateTime(long t) { return format(t, "yyyy-MM-dd HH:mm:ss"); }
   /** "MM/dd/yyyy HH:mm:ss". */
-  public static String formatDateTime(long t) { return format(t, "MM/dd/yyyy HH:mm:ss"); }
   public static String formatDateTime(long t, TimeZone tz) { return formatDate(t, "MM/dd/yyyy HH:mm:ss", tz); }
   /** "yyyy-MM-dd HH:mm:ss". */
   public static String formatTime(long t) { return format(t, "yyyy-MM-dd HH:mm:ss"); }
