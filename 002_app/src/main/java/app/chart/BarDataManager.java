@@ -114,6 +114,10 @@ public class BarDataManager {
   public final void setBarData(BarData d) { barData = d; }
   public final BarType getBarType() { return barType; }
   public final void setBarType(BarType t) { barType = t; }
+  /**
+   * The session flag its callers set and read under this name (the scanners, back tests, study
+   * contexts and charts) is the regular-hours one: true loads the regular trading hours bars only.
+   */
   public final boolean isExtendedHours() { return extendedHours; }
   public final void setExtendedHours(boolean b) { if (b != extendedHours) { extendedHours = b; clear(); } }
   public final void setRth(boolean b) { setExtendedHours(b); }
@@ -229,7 +233,7 @@ public class BarDataManager {
    */
   private List<Bar> fetch(long start, long end, int count, MWInstrument i) throws MWException { return fetch(start, end, count, i, barSize); }
   private List<Bar> fetch(long start, long end, int count, MWInstrument i, BarSize size) throws MWException {
-    Collection c = InstrumentHome.getData(instrument, i, size, 0, count, count > 0 ? 0 : start, end, 0, !extendedHours, this);
+    Collection c = InstrumentHome.getData(instrument, i, size, 0, count, count > 0 ? 0 : start, end, 0, extendedHours, this);
     List<Bar> l = new ArrayList<>();
     if (c != null) for (Object o : c) if (o instanceof Bar) l.add((Bar) o);
     return l;

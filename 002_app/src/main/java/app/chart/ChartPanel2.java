@@ -2662,19 +2662,20 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     loadBars(listener);
   }
 
+  /** Whether extended hours are shown: the bar manager's and the settings' flags take regular hours only. */
   public final boolean isExtendedHours() {
     if (dataSource == null) return false;
-    return dataSource.isExtendedHours();
+    return !dataSource.isExtendedHours();
   }
 
   public final void setExtendedHours(boolean extHrs) {
     if (dataSource != null) {
       // Without a bar manager, the setting is still stored. With one, an unchanged value returns
       // before settings are touched.
-      if (extHrs == dataSource.isExtendedHours()) return;
-      dataSource.setExtendedHours(extHrs);
+      if (extHrs != dataSource.isExtendedHours()) return;
+      dataSource.setExtendedHours(!extHrs);
     }
-    settings.setExtendedHours(extHrs);
+    settings.setRth(!extHrs);
   }
 
   public final void changeBarSize(BarSize barSize) {

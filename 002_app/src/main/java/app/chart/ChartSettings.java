@@ -94,6 +94,8 @@ public class ChartSettings extends JComponent implements ChartComponent {
         "showTHLines", "showTHLabels", "showTHIndicators"}) flags.put(f, true);
     flags.put("groupStudies", ChartDefaults.isGroupStudies());
     flags.put("showGrid", ChartDefaults.isPinned());
+    // regular hours only unless the chart options show extended data
+    flags.put("extendedHours", !ChartDefaults.isShowMarkers());
   }
 
   /** The main panel of a graph shown in JavaFX. */

@@ -122,6 +122,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     if (barSize != null) settings.setBarSize(barSize);
     data = new BarDataManager(instrument);
     data.setBarSize(settings.getBarSize());
+    data.setExtendedHours(settings.isRth());
     data.addBarListener(new ChartEventAdapter(this));
     xAxis = new TimeAxis(settings);
     xAxis.resetSides(10);
@@ -147,9 +148,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     putFlag("ofaMode", ChartSettings::isOfaMode, ChartSettings::setOfaMode);
     putFlag("showRangeOutline", ChartSettings::isShowRangeOutline, ChartSettings::setShowRangeOutline);
     putFlag("alertHistory", ChartSettings::isAlertHistory, ChartSettings::setAlertHistory);
-    // Extended hours change the bars shown: they are loaded again.
-    extendedData.set(settings.isRth());
-    extendedData.addListener((o, ov, nv) -> { settings.setExtendedHours(nv); data.setExtendedHours(nv); reloadAll(null); });
+    // Extended hours change the bars shown: bars of the other session are loaded again (the settings' flag and the bar manager's take regular hours only).
+    extendedData.set(!settings.isRth());
+    extendedData.addListener((o, ov, nv) -> { settings.setRth(!nv); if (data.isExtendedHours() == nv) reloadAll(null); });
     properties.putProperty("extendedData", extendedData);
     barSizeProperty.set(settings.getBarSize());
     barSizeProperty.addListener((o, ov, nv) -> { if (nv != null && !nv.equals(getBarSize())) { applyBarSize(nv); reloadAll(null); } });
@@ -192,6 +193,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     showGrid.set(settings.isShowGrid());
     semiLog.set(settings.isSemiLog());
     for (Map.Entry<BooleanProperty, Predicate<ChartSettings>> e : flags.entrySet()) e.getKey().set(e.getValue().test(settings));
+    extendedData.set(!settings.isRth());
     barSizeProperty.set(settings.getBarSize());
   }
 
@@ -244,7 +246,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final PauseTransition getLoadMonitor() { return loadMonitor; }
   public final ReplaySettings getReplaySettings() { return data.getReplaySettings(); }
   public final boolean isReplaying() { return data.isReplaying(); }
-  /** Whether extended (outside regular) trading hours are shown. */
+  /** Whether only regular trading hours are shown. */
   public final boolean isPaused() { return data.isExtendedHours(); }
 
   public final MWInstrument getInstrument() { return data.getInstrument(); }
@@ -493,6 +495,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     data.setBarSize(getBarSize());
     data.setBarData(settings.getBarData());
     data.setBarType(settings.getBarType());
+    data.setExtendedHours(settings.isRth());
     data.reset();
     loadsBars = true;
     // Until the view is laid out it cannot tell how many bars it shows: the load waits for its width.
@@ -693,7 +696,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** True while earlier bars are loading; tools ignore the mouse meanwhile. */
   public final boolean isAtEnd() { return data.isBackwardLoading(); }
   /** Regular trading hours only, i.e. no extended-hours data. */
-  public final boolean isRth() { return !data.isExtendedHours(); }
+  public final boolean isRth() { return data.isExtendedHours(); }
   public final void setDirty(boolean b) { modified.set(b); }
   /** Moves the view by whole bars (negative: back in time). */
   public final void scrollBy(int bars) { scrollBars(bars * Math.max(1, xAxis.getBarWidth()), 0); }
@@ -757,7 +760,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
 
   // ---- state
 
-  public final void setLocked(boolean b) { locked = b; }
+  /** Regular trading hours only, or all hours, as the chart settings' Bar tab and back-test charts set it; they load the bars. */
+  public final void setLocked(boolean rth) { data.setExtendedHours(rth); extendedData.set(!rth); }
   public final boolean isLocked() { return locked; }
   /** A locked view cannot be scrolled or changed. */
   public final boolean isReadOnly() { return locked; }

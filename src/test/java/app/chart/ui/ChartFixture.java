@@ -39,7 +39,11 @@ public final class ChartFixture {
 
   /** A stock with n daily bars up to a week ago (open 1 below the close, high/low 2 away). */
   public static MWInstrument stored(String symbol, int n, double base) throws Exception {
-    MWInstrument in = TestWorkspace.stock(symbol);
+    return stored(TestWorkspace.stock(symbol), false, n, base);
+  }
+
+  /** As above, stored as regular-hours bars (rth) or all-hours bars, as an import stores them. */
+  public static MWInstrument stored(MWInstrument in, boolean rth, int n, double base) throws Exception {
     SortedSet<Bar> data = new TreeSet<>();
     long t0 = (System.currentTimeMillis() / DAY - n - 7) * DAY;
     for (int i = 0; i < n; i++) {
@@ -52,7 +56,7 @@ public final class ChartFixture {
     cmd.set(ParamKeys.DATA_IMPORT, true);
     cmd.set(ParamKeys.DATA, data);
     cmd.set(ParamKeys.END, data.last().getTime());
-    cmd.set(ParamKeys.RTH, false);
+    cmd.set(ParamKeys.RTH, rth);
     cmd.execute();
     return in;
   }

@@ -54,6 +54,60 @@ class ChartWindowTest {
     assertEquals(1, fx(() -> w.getCompositeViews().size()));
   }
 
+  /**
+   * A stock imported as regular-hours bars (about 100) and as all-hours bars (about 200): a new
+   * chart shows the regular-hours bars (the chart options show no extended data), with Show
+   * extended data the all-hours bars, its settings then taking all hours, and without extended data
+   * in the chart settings' Bar tab the regular-hours bars again.
+   */
+  @Test
+  @Timeout(90)
+  void theChartShowsTheBarsItsExtendedDataSettingChooses() throws Exception {
+    ChartFixture.open();
+    MWInstrument mwi = new MWInstrument("CWX", Enums.InstrumentType.STOCK, null, com.melsanex.platform.databean.Currency.get("USD"));
+    mwi.setMinTick(0.01);
+    mwi.setLocalDataOnly(true);
+    mwi.setSupportsExtendedData(true);
+    MWInstrument in = ChartFixture.stored(ChartFixture.stored(MWInstrument.create(mwi), true, 40, 100), false, 40, 200);
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, in, 40);
+    fx(() -> { c.workspaceProperty().set(w); c.activeChartProperty().set(w.getGraph()); return null; });
+    app.chart.CompositeGraphView v = ChartFixture.view(w);
+    assertEquals(ChartFixture.close(39, 100), lastClose(v), 0.01);
+
+    Toggle extended = fx(() -> (Toggle) c.getActionMap().find(Enums.Action.SHOW_EXTENDED_DATA).buildMenuItem());
+    assertFalse(fx(extended::isSelected));
+    fx(() -> { extended.setSelected(true); return null; });
+    long until = System.currentTimeMillis() + 20000;
+    while (lastClose(v) < 150 && System.currentTimeMillis() < until) Thread.sleep(50);
+    assertEquals(ChartFixture.close(39, 200), lastClose(v), 0.01);
+    assertFalse(fx(() -> v.getSettings().isRth()));
+    assertFalse(fx(v::isRth));
+
+    // the chart settings' Bar tab without extended data: the regular-hours bars again
+    fx(() -> {
+      app.analysis.ui.ChartSettingsDialog d = new app.analysis.ui.ChartSettingsDialog(v);
+      d.selectPage("TAB_BAR");
+      d.show();
+      java.lang.reflect.Field pages = app.dialog.SettingsDialog.class.getDeclaredField("pages"), check = app.analysis.ui.BarSettingsPanel.class.getDeclaredField("extendedDataCheck"),
+          apply = app.dialog.SettingsDialog.class.getDeclaredField("applyButton");
+      pages.setAccessible(true); check.setAccessible(true); apply.setAccessible(true);
+      Object bar = ((java.util.List) pages.get(d)).stream().filter(p -> p instanceof app.analysis.ui.BarSettingsPanel).findFirst().get();
+      ((javafx.scene.control.CheckBox) check.get(bar)).setSelected(false);
+      ((javafx.scene.control.Button) apply.get(d)).fire();
+      return null;
+    });
+    until = System.currentTimeMillis() + 20000;
+    while ((lastClose(v) > 150 || lastClose(v) == 0) && System.currentTimeMillis() < until) Thread.sleep(50);
+    assertEquals(ChartFixture.close(39, 100), lastClose(v), 0.01);
+    assertTrue(fx(() -> v.getSettings().isRth()));
+    assertFalse(fx(extended::isSelected));
+  }
+
+  private static float lastClose(app.chart.CompositeGraphView v) throws Exception {
+    return fx(() -> v.getBars().isEmpty() ? 0 : v.getBars().get(v.getBars().size() - 1).getClosePrice(null, null));
+  }
+
   @Test
   @Timeout(90)
   void theChartSavedAsAnImageShowsItsBars() throws Exception {

@@ -632,7 +632,8 @@ public final class ComponentFactory {
 
   private static long periodStart(long t, int minutes, TimeZone tz, boolean rth, MWInstrument instr) {
     long day;
-    if (instr != null) day = instr.getStartOfDay(t, !rth);
+    // the instrument's flag takes the regular hours (TradingHours.getStartOfDay)
+    if (instr != null) day = instr.getStartOfDay(t, rth);
     else {
       Calendar c = Calendar.getInstance(tz != null ? tz : TimeZone.getDefault());
       c.setTimeInMillis(t);
@@ -2589,8 +2590,8 @@ public final class ComponentFactory {
   public static int findIndexAtTime(List<Bar> bars, long t) { return findIndexAtOrBefore(bars, t); }
 
   /** The start of the bar of the size that holds t: sessions start at the instrument's start of day. */
-  public static long computeBarStart(MWInstrument instr, BarSize size, long t, boolean extended) {
-    return periodStart(t, Math.max(1, size.getIntervalMinutes()), instr == null ? null : instr.getTimeZone(), !extended, instr);
+  public static long computeBarStart(MWInstrument instr, BarSize size, long t, boolean rth) {
+    return periodStart(t, Math.max(1, size.getIntervalMinutes()), instr == null ? null : instr.getTimeZone(), rth, instr);
   }
 
   /** The minutes of the instrument's trading day (regular or with extended hours); 1440 without hours. */

@@ -11,10 +11,12 @@ import app.study.StudyFactory;
 import app.ui.StudyEntry;
 
 import com.melsanex.platform.common.Enums.EvalMethod;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.Operator;
 import com.melsanex.platform.common.Enums.PatternScore;
 import com.melsanex.platform.common.Enums.ScanType;
 import com.melsanex.platform.common.ParamKeys;
+import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.ScanInfo;
 import com.melsanex.platform.databean.ScanResult;
@@ -47,7 +49,12 @@ class DockableScannerFXTest
   /** 80 daily bars ending ten days ago with the closes given (open = close, high/low one away). */
   private static MWInstrument stored(String symbol, float... closes) throws Exception
   {
-    MWInstrument in = TestWorkspace.stock(symbol);
+    return stored(TestWorkspace.stock(symbol), false, closes);
+  }
+
+  /** As above, stored as regular-hours bars (rth) or all-hours bars, as an import stores them. */
+  private static MWInstrument stored(MWInstrument in, boolean rth, float... closes) throws Exception
+  {
     SortedSet<Bar> data = new TreeSet<>();
     long t0 = (System.currentTimeMillis() / DAY - 90) * DAY;
     for (int i = 0; i < closes.length; i++) data.add(new BaseBar(DAILY, t0 + i * DAY, closes[i] + 1, closes[i] - 1, closes[i], closes[i], 1000));
@@ -57,7 +64,7 @@ class DockableScannerFXTest
     c.set(ParamKeys.DATA_IMPORT, true);
     c.set(ParamKeys.DATA, data);
     c.set(ParamKeys.END, data.last().getTime());
-    c.set(ParamKeys.RTH, false);
+    c.set(ParamKeys.RTH, rth);
     c.execute();
     return in;
   }
@@ -81,6 +88,44 @@ class DockableScannerFXTest
     turn[79] = 150;                                          // 150 < SMA 171.6; a bar back 178 > 173.5
     MWInstrument back = stored("SCBK", turn);
 
+    List<ScanResult> results = scan(closeAboveSma(), up, down, back);
+    assertEquals(List.of("SCUP", "SCBK"), results.stream().map(r -> r.getAnalysis().getInstrument().getSymbol()).toList());
+    assertEquals(PatternScore.EXCELLENT, results.get(0).getScore()); // on the last bar
+    assertEquals(1, results.get(1).getBarIndex());                   // one bar back
+    assertEquals(PatternScore.VERY_GOOD, results.get(1).getScore());
+  }
+
+  /**
+   * A symbol imported twice, as regular-hours bars (rising: close above its SMA(10)) and as
+   * all-hours bars (falling): the scan without "use extended data" reads the regular-hours bars
+   * and finds it, with it the all-hours bars and does not.
+   */
+  @Test
+  @Timeout(60)
+  void useExtendedDataReadsTheAllHoursBarsAndWithoutItTheRegularHoursBars() throws Exception
+  {
+    TestWorkspace.startFx();
+    TestWorkspace.open();
+    MWInstrument mwi = new MWInstrument("SCRTH", InstrumentType.STOCK, null, Currency.get("USD"));
+    mwi.setMinTick(0.01);
+    mwi.setLocalDataOnly(true);
+    mwi.setSupportsExtendedData(true);
+    MWInstrument in = MWInstrument.create(mwi);
+    stored(in, true, closes(80, 100, 1));
+    stored(in, false, closes(80, 179, -1));
+
+    ScanInfo scan = closeAboveSma();
+    List<ScanResult> results = scan(scan, in);
+    assertEquals(1, results.size());
+    assertTrue(results.get(0).isRTH());
+    assertTrue(results.get(0).getAnalysis().getSettings().isRth());
+    scan.setExtendedData(true);
+    assertEquals(List.of(), scan(scan, in));
+  }
+
+  /** A study scan of daily bars for the close above its SMA(10), on the last bar or one back. */
+  private static ScanInfo closeAboveSma() throws Exception
+  {
     Study sma = StudyFactory.createStudy(StudyFactory.getStudyInfo("com.melsanex", "SMA"));
     StudyEntry entry = new StudyEntry(sma, StudyFactory.createStudyConfig(sma));
     entry.getSettings().getSettings().setInteger("period", 10);
@@ -98,21 +143,22 @@ class DockableScannerFXTest
     scan.setEvalMethod(EvalMethod.ALL);
     scan.setLookback(1);
     scan.setMinBars(20);
+    return scan;
+  }
 
+  /** The results of a study scan of the instruments, run by the scanner's scan task. */
+  private static List<ScanResult> scan(ScanInfo scan, MWInstrument... instruments) throws Exception
+  {
     DockableScannerFX scanner = new DockableScannerFX();
     Field info = DockableScannerFX.class.getDeclaredField("scanInfo");
     info.setAccessible(true);
     info.set(scanner, scan);
     Method scanStudy = DockableScannerFX.class.getDeclaredMethod("scanStudy", MWInstrument.class, BarSize.class, int.class, int.class);
     scanStudy.setAccessible(true);
-    for (MWInstrument in : List.of(up, down, back)) scanStudy.invoke(scanner, in, DAILY, 1, 3);
+    for (MWInstrument in : instruments) scanStudy.invoke(scanner, in, DAILY, 1, instruments.length);
 
     Field table = DockableScannerFX.class.getDeclaredField("resultsTable");
     table.setAccessible(true);
-    List<ScanResult> results = new ArrayList<>(((TableView<ScanResult>) table.get(scanner)).getItems());
-    assertEquals(List.of("SCUP", "SCBK"), results.stream().map(r -> r.getAnalysis().getInstrument().getSymbol()).toList());
-    assertEquals(PatternScore.EXCELLENT, results.get(0).getScore()); // on the last bar
-    assertEquals(1, results.get(1).getBarIndex());                   // one bar back
-    assertEquals(PatternScore.VERY_GOOD, results.get(1).getScore());
+    return new ArrayList<>(((TableView<ScanResult>) table.get(scanner)).getItems());
   }
 }
