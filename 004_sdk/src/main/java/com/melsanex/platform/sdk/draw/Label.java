@@ -6,6 +6,7 @@ import com.melsanex.platform.sdk.common.Enums;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 
@@ -46,6 +47,8 @@ public class Label extends SinglePointFigure
     Point2D p = getGraphLocation();
     if (p == null) return;
     layout(ctx);
+    // the transform is given back as it was: a point off the value scale (NaN) cannot be translated back
+    AffineTransform t = g.getTransform();
     g.translate(p.getX(), p.getY());
     try
     {
@@ -61,7 +64,7 @@ public class Label extends SinglePointFigure
     }
     finally
     {
-      g.translate(-p.getX(), -p.getY());
+      g.setTransform(t);
     }
   }
 

@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
@@ -81,6 +82,8 @@ public class Marker extends SinglePointFigure
     Point2D p = getGraphLocation();
     if (p == null) return;
     if (shape == null) layout(ctx);
+    // the transform is given back as it was: a point off the value scale (NaN) cannot be translated back
+    AffineTransform t = g.getTransform();
     g.translate(p.getX(), p.getY());
     try
     {
@@ -100,7 +103,7 @@ public class Marker extends SinglePointFigure
     }
     finally
     {
-      g.translate(-p.getX(), -p.getY());
+      g.setTransform(t);
     }
   }
 
