@@ -8,6 +8,7 @@ import app.bar.BaseBar;
 import app.drawing2.AnalysisDocument;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -93,5 +95,42 @@ class TimeAxisLabelsTest {
     // the year and month boundaries from the first bar's year on, each once
     assertEquals(List.of("Jan 2020", "Sep 2020", "Oct 2020"), months, labels.toString());
     assertTrue(hours.containsAll(List.of("06:00", "12:00", "18:00")), labels.toString());
+  }
+
+  /** A regular-hours daily chart lays out its days after the last bar from the regular session: the next day's bar at 09:30, not at 07:00. */
+  @Test
+  void aRegularHoursChartsNextDayStartsAtTheRegularSession() throws Exception {
+    TimeZone ny = TimeZone.getTimeZone("America/New_York");
+    TradingHours th = new TradingHours("TAXRTH", "TAXRTH", ny);
+    th.addMonFriRegularHours(9, 30, 16, 0);
+    th.addMonFriExtendedHours(7, 0, 20, 0);
+    TradingHours.register(th);
+    CompletableFuture<Long> result = new CompletableFuture<>();
+    Calendar c = Calendar.getInstance(ny);
+    c.clear();
+    c.set(2020, Calendar.SEPTEMBER, 28, 9, 30);
+    Platform.runLater(() -> {
+      try {
+        MWInstrument in = new MWInstrument("TAXR", null, null, null);
+        in.setTradingHoursID("TAXRTH");
+        BarSize d1 = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
+        CompositeGraphView view = new CompositeGraphView(null, in, d1);
+        view.setComposite(new AnalysisDocument(new Analysis(in)));
+        view.getSettings().setRth(true);
+        view.loadAllGraphs3();
+        new Scene(view, 800, 500);
+        view.layout();
+        // Monday to Wednesday at the regular open
+        List<Bar> bars = new ArrayList<>();
+        for (int i = 0; i < 3; i++) bars.add(new BaseBar(d1, c.getTimeInMillis() + i * 86400000L, 101, 99, 100, 100.5f, 10));
+        view.data.bars = bars;
+        view.data.setLastIndex(bars.size() - 1);
+        view.redrawGraphs();
+        result.complete(view.getXAxis().getBarStartTime(1));
+      } catch (Throwable t) {
+        result.completeExceptionally(t);
+      }
+    });
+    assertEquals(c.getTimeInMillis() + 3 * 86400000L, result.get(30, TimeUnit.SECONDS));
   }
 }

@@ -132,9 +132,10 @@ public class ChartSettings extends JComponent implements ChartComponent {
     changed();
   }
 
-  /** The name of the analysis the chart shows; null without a chart. */
+  /** The name of the analysis the chart shows: the Swing chart's, else the JavaFX view's with these settings; null without one. */
   public final String getAnalysisName() {
     ChartPanel2 ch = getChart();
+    if (ch == null) for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v.getCompositeName();
     return ch == null || ch.getAnalysisContext() == null ? null : ch.getAnalysisContext().getName();
   }
 
@@ -217,12 +218,12 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final void setPercentChangeTime(long t) { s().percentChangeTime = t; changed(); }
   public final int getMinBars() { return s().minBars; }
   public final void setMinBars(int v) { s().minBars = v; changed(); }
-  /** The flag callers call rth holds whether extended hours are shown. */
+  /** Regular trading hours only: the flag kept under "extendedHours" holds the RTH choice, as the bar manager's does. */
   public final boolean isRth() { return flag("extendedHours"); }
   public final void setRth(boolean b) { flag("extendedHours", b); }
   public final void setExtendedHours(boolean b) { flag("extendedHours", b); }
   /** Regular hours only, as trading hours are looked up. */
-  public final boolean getTradingMode() { return !isRth(); }
+  public final boolean getTradingMode() { return isRth(); }
   public final boolean isCalendarDays() { return flag("calendarDays"); }
   public final void setCalendarDays(boolean b) { flag("calendarDays", b); }
   public final boolean isSemiLog() { return flag("semiLog"); }

@@ -114,7 +114,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private int barsAsked;
   private int lastTooltipIndex = -1;
   private Map<String, Object> tooltipCache;
-  private static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
+  static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
 
   public CompositeGraphView(ChartWindow owner, MWInstrument instrument, BarSize barSize) {
     this.owner = owner;

@@ -13,13 +13,18 @@ import app.drawing2.AnalysisRegistry;
 import app.drawing2.GraphModel;
 import app.io.TradingListener;
 
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.Workspace;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.MessagePane;
+import com.melsanex.platform.ui.console.dock.ChartDockFactory;
+import com.melsanex.platform.ui.console.dock.ChartDockItem;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
@@ -77,6 +82,29 @@ class ConsoleExitTest {
     assertFalse(exit.get(30, TimeUnit.SECONDS));
     assertTrue(fx(console::isShowing));
     assertTrue(AnalysisRegistry.anyRunning());
+  }
+
+  /** A chart whose analysis was saved as "MacdSet" is written to the layout under that name and shows it again when read back. */
+  @Test
+  @Timeout(120)
+  void aChartInTheLayoutReopensItsNamedAnalysis() throws Exception {
+    ChartFixture.open();
+    MWInstrument in = ChartFixture.stored("NAMED", 40, 100);
+    ChartWindow w = ChartFixture.chart(null, in, 40);
+    ChartDockFactory f = new ChartDockFactory(fx(ConsoleFrame::new));
+    StringWriter out = new StringWriter();
+    fx(() -> {
+      // as Save As names and saves the chart's analysis
+      w.getGraph().getComposite().getAnalysis().setName("MacdSet");
+      w.getGraph().getComposite().saveSubChart(w.getGraph());
+      f.writeItem(new PrintWriter(out, true), new ChartDockItem(w));
+      // the next start has no analysis open
+      for (Object k : AnalysisRegistry.getKeys()) if (((String) k).startsWith("NAMED.")) AnalysisRegistry.closeAnalysis((String) k);
+      return null;
+    });
+    org.w3c.dom.Element tab = HttpUtil.parseXml("<tab>" + out + "</tab>").getDocumentElement();
+    ChartWindow back = fx(() -> ((ChartDockItem) f.readItem(tab, null)).getChart());
+    assertEquals("MacdSet", fx(() -> back.getGraph().getCompositeName()), out.toString());
   }
 
   private static <T> Optional<T> find(Node n, Class<T> type) { return find(n, type, t -> true); }
