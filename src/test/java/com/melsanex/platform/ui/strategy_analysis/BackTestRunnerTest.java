@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.bar.Bar;
 import app.bar.BaseBar;
+import app.chart.ui.ChartFixture;
 import app.command.Command;
 import app.command.CommandRegistry;
 import app.instrument.TestWorkspace;
+import app.license.CurrentLicense;
 import app.study.StudyFactory;
 import app.study.ThemeDefaults;
 
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums.BackTestType;
+import com.melsanex.platform.common.Enums.Edition;
 import com.melsanex.platform.common.Enums.Optimizer;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.common.themes.BarTheme;
@@ -24,11 +28,15 @@ import com.melsanex.platform.sdk.order_mgmt.Execution;
 import com.melsanex.platform.sdk.study.Study;
 import com.melsanex.platform.study.ma.MovingAverageStrategy;
 import com.melsanex.platform.ui.component.ProgressPane;
+import com.melsanex.platform.ui.console.dock.DockableOptimizerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
+
+import javafx.scene.control.SplitPane;
+import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,5 +121,20 @@ class BackTestRunnerTest
     List<ExecutionReport> reports = analysis(BackTestType.OPTIMIZE).getOptimizeReports();
     assertEquals(List.of(8, 10, 12), reports.stream().map(r -> r.getParameterMap().get("period")).toList());
     assertEquals(List.of(0.0, -3.12, -4.65), reports.stream().map(r -> Math.round(r.getNetProfit() * 100) / 100.0).toList());
+  }
+
+  @Test
+  void aSavedAnalysisTabLeftOpenAtExitShowsItsReportsAfterARestart() throws Exception
+  {
+    StrategyAnalysis sa = analysis(BackTestType.BACKTEST);
+    sa.setName("DemaRun");
+    sa.save();
+    StrategyAnalysis.load(); // the restart lists the saved analyses by name only
+    CurrentLicense licence = new CurrentLicense("TEST-BACK-TEST-TABS-REST-ORED");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    var layout = HttpUtil.parseXmlString("<tab><optimizer analysis=\"DemaRun\"/></tab>").getDocumentElement();
+    TableView reports = ChartFixture.fx(() -> (TableView) ((SplitPane) new DockableOptimizerFactory(null).readItem(layout, null).getNode()).getItems().get(0));
+    assertEquals(1, reports.getItems().size());
   }
 }

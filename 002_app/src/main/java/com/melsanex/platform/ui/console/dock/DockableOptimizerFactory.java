@@ -75,7 +75,7 @@ public final class DockableOptimizerFactory implements DockSerializer
     {
       StrategyAnalysis a = StrategyAnalysis.get(elm.getAttribute("analysis"));
       if (a != null)
-        dockable.setAnalysis(a);
+        { a.open(); dockable.setAnalysis(a); }
       else
         CommonUtils.AppLogger.warning("DockableOptimizerFactory::readXML() strategy analysis not found: " + elm.getAttribute("analysis"));
     }
