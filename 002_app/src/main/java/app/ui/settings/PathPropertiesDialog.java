@@ -155,8 +155,9 @@ public final class PathPropertiesDialog extends ValidatedDialog {
                 // Auto width stores null rather than the spinner value.
                 settings.setFixedWidth(this.autoWidthBox.isSelected() ? null : CommonUtils.toInt(barWidthSpinner.getValue()));
             }
-            // Controls refresh only after every setter has run, then the dialog closes.
+            // Controls refresh only after every setter has run, then the path is saved and the dialog closes.
             settings.refreshControls();
+            settings.savePath();
             closeDialog(false);
         }), this.createCancelButton());
 

@@ -24,7 +24,7 @@ import javafx.scene.control.ComboBox;
 
 /**
  * Row of editors for one path setting. Values come from the stored PathInfo and are written back
- * only by savePath.
+ * by savePath, on each change the editors report.
  */
 public final class PathSettingsControl extends ThemedHBox {
 
@@ -78,7 +78,7 @@ public final class PathSettingsControl extends ThemedHBox {
 		this.secondaryColorControl = createColorButton((path == null ? descriptor.getColor2() : path.getColor2()));
 		// Point size is read twice so the size combo and the point style button start with the
 		// same size.
-		this.pointSizeCombo = createCombo(Size.values(),
+		this.pointSizeCombo = createComboBox(Size.values(),
 				(path == null ? descriptor.getPointSize() : path.getPointSize()));
 		this.pointStyleControl = new PointTypeMenuButton(
 				(path == null ? descriptor.getPointType() : path.getPointType()),
@@ -90,8 +90,8 @@ public final class PathSettingsControl extends ThemedHBox {
 		this.advancedButton = createIconButton(Icon.PENCIL,
 				(EventHandler) (event -> new PathPropertiesDialog(this, descriptor).show()));
 
-		// Keeps the point style button's size in step with the combo. A size change does not call
-		// savePath; a point type change does.
+		// Keeps the point style button's size in step with the combo. A point type change calls
+		// savePath; the other editors' changes reach it through onInputChanged.
 		pointSizeCombo.valueProperty().addListener((ChangeListener) ((observable, oldValue, newValue) -> {
 			pointStyleControl.setSize((Size) newValue);
 		}));
@@ -290,6 +290,13 @@ public final class PathSettingsControl extends ThemedHBox {
 
 	public final void setEnabled(boolean enabled) {
 		enabledCheckBox.setSelected(enabled);
+	}
+
+	/** An editor of this row reported a change (Refreshable2.notifyInputChanged): the path stores it. */
+	@Override
+	public void onInputChanged() {
+		savePath();
+		updateEnabledState();
 	}
 
 	/**

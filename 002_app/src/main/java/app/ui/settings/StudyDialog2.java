@@ -66,7 +66,10 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     // up once here and used by every later action.
     chartManager = ( (ChartWindow2)UiUtil.getFocusedStage() ).findFocusedNode().getSelectedGraph();
 
-    applyButton = createButton( "BTN_APPLY", event -> applyChanges() );
+    applyButton = createButton( "BTN_APPLY", event -> {
+      applyChanges();
+      updateButtons();
+    } );
 
     // Saves defaults under the key "namespace;studyId". The saved model holds the current panel
     // settings and a clone of each signal's settings; signals without settings are skipped.
