@@ -15,6 +15,7 @@ import app.drawing2.AnalysisDocument;
 import app.drawing2.ChartDrawing;
 import app.license.CurrentLicense;
 import app.ui.FXColorMenuButton;
+import app.ui.FontChooserDialog2;
 import app.ui.FontPickerBox;
 import app.ui.LineWidthMenuButton;
 import chart.tools.FxAnalysisDrawHandler;
@@ -43,9 +44,11 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Spinner;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Font;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +74,7 @@ class DrawingPropertiesJobsTest {
       Platform.startup(() -> { });
     } catch (IllegalStateException alreadyStarted) {
     }
+    Platform.setImplicitExit(false); // the dialogs shown close
     // the licence an activation leaves: the drawings' general tabs are entitled
     CurrentLicense licence = new CurrentLicense("TEST-PROP-ERTY-DIAL-OGSX-TEST");
     licence.setEdition(Edition.ULTIMATE);
@@ -216,5 +220,34 @@ class DrawingPropertiesJobsTest {
       dialog.clickOk();
       assertEquals(BarInput.HIGH, settings.getBarInput());
     });
+  }
+
+  @Test
+  void theCalloutsFontChooserKeepsTheFamilyWhenTheSizeChanges() throws Exception {
+    FontPickerBox[] box = new FontPickerBox[1];
+    onFx(() -> {
+      InteractiveItem item = ComponentRegistry.createComponent("box_callout", g);
+      item.moveTo2(600, 300);
+      g.insertFigure(item);
+      g.addFigure(item, false);
+      Page format = ((AbstractDrawComponent) item).createPropertiesPopup().findPage("TAB_FORMAT");
+      format.activate();
+      box[0] = all(format, FontPickerBox.class).get(0);
+    });
+    Font before = box[0].getFont();
+    // the picker's pencil opens the chooser and waits for it
+    Platform.runLater(() -> box[0].getChildren().stream().filter(Button.class::isInstance).map(Button.class::cast).findFirst().get().fire());
+    FontChooserDialog2[] chooser = new FontChooserDialog2[1];
+    for (int i = 0; i < 100 && chooser[0] == null; i++) {
+      Thread.sleep(50);
+      onFx(() -> Window.getWindows().stream().filter(FontChooserDialog2.class::isInstance).findFirst().ifPresent(w -> chooser[0] = (FontChooserDialog2) w));
+    }
+    onFx(() -> {
+      ((Spinner) chooser[0].getScene().getRoot().lookup(".spinner")).getValueFactory().setValue(20.0);
+      chooser[0].clickOk();
+    });
+    onFx(() -> { });
+    assertEquals(20, box[0].getFont().getSize());
+    assertEquals(before.getFamily(), box[0].getFont().getFamily());
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.format.PriceLevel;
 import app.instrument.TestWorkspace;
 import app.ui.OverlayStage;
+import app.ui.SymbolComboBox;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.OrderAction;
@@ -142,5 +143,16 @@ class DomLadderJobsTest
     new DomDockFactory(null).writeItem(new PrintWriter(out, true), item);
     assertTrue(out.toString().startsWith("<dom symbol=\"\" exchange=\"\">"), out.toString());
     assertTrue(out.toString().contains("<settings rows="));
+  }
+
+  @Test
+  void aDomsTabFollowsTheSymbolTypedIntoIt() throws Exception
+  {
+    DomPanel dom = dom("DOMC");
+    DomWindowDockItem item = fx(() -> new DomWindowDockItem(dom));
+    TestWorkspace.stock("DOMD");
+    fx(() -> { dom.lookupAll("*").stream().filter(SymbolComboBox.class::isInstance).map(SymbolComboBox.class::cast).findFirst().get().setValue("DOMD"); return null; });
+    assertEquals("DOMD", fx(dom::getInstrument).getSymbol());
+    assertEquals("DOMD", fx(item::getTitle));
   }
 }

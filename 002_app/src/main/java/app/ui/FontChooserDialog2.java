@@ -108,7 +108,7 @@ public final class FontChooserDialog2 extends ValidatedDialog
     
     // The initial values are set before the listeners are attached, so loading them does not run
     // refreshPreview.
-    familyBox.getSelectionModel().select(this.font.getName());
+    familyBox.getSelectionModel().select(this.font.getFamily());
     sizeSpinner.getValueFactory().setValue(this.font.getSize());
     previewLabel.setFont(this.font);
     boldToggle.setSelected(UiUtil.isBold(this.font));

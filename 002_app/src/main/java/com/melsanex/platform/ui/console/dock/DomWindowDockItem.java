@@ -12,6 +12,7 @@ public final class DomWindowDockItem extends ConsoleDockable {
     setTag("domFactory");
     setIcon(Icon.DOM);
     if (pane.getInstrument() != null) setTitle(pane.getInstrument().getSymbolDisplay());
+    pane.instrumentProperty().addListener((o, old, v) -> { if (v != null) setTitle(((MWInstrument)v).getSymbolDisplay()); });
   }
 
   @Override
