@@ -2,8 +2,12 @@ package app.instrument;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import app.chart.BarDataManager;
 import com.melsanex.platform.common.DerbyDatabase;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.TradingHours;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,7 +15,13 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +60,48 @@ class MinuteImportTablesTest {
         assertEquals(300, rs.getLong(5));
       }
     }
+  }
+
+  /**
+   * 5-minute bars 08:00-10:25 of a stock with NASDAQ's hours (regular from 09:30, extended from 07:00)
+   * imported as regular-hours data: its daily row starts at 09:30, and 60-minute bars run from 09:30
+   * (the earlier bars in the hours before it), each holding its own 5-minute bars.
+   */
+  @Test
+  void regularHoursImportIsCombinedFromTheRegularSessionStart() throws Exception {
+    TestWorkspace.open();
+    TestWorkspace.startFx();
+    TradingHours hours = new TradingHours("RTHA", "RTHA", TimeZone.getDefault());
+    hours.addMonFriRegularHours(9, 30, 16, 0);
+    hours.addMonFriExtendedHours(7, 0, 20, 0);
+    TradingHours.register(hours);
+    MWInstrument in = TestWorkspace.stock("RTHA");
+    in.setSupportsExtendedData(true);
+    in.setTradingHoursID("RTHA");
+    LocalDateTime open = LocalDate.of(2026, 6, 10).atTime(9, 30);
+    StringBuilder csv = new StringBuilder("<TICKER>,<DTYYYYMMDD>,<TIME>,<OPEN>,<HIGH>,<LOW>,<CLOSE>,<VOL>\n");
+    for (int m = -90; m < 60; m += 5)
+      csv.append("RTHA,").append(open.plusMinutes(m).format(DateTimeFormatter.ofPattern("yyyyMMdd,HHmmss"))).append(",100,101,99,100,10\n");
+    File f = Files.createTempFile("fives", ".csv").toFile();
+    f.deleteOnExit();
+    Files.writeString(f.toPath(), csv);
+
+    BulkImportDialogTest.importFiles(f);
+
+    long t = open.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    try (Connection c = DerbyDatabase.getDataSource("TestDB").getConnection();
+        ResultSet rs = c.createStatement().executeQuery("SELECT START_MILLIS FROM DAILY_DATA_RTH WHERE INSTRUMENT_ID = " + in.getId())) {
+      rs.next();
+      assertEquals(t, rs.getLong(1));
+    }
+    BarDataManager data = new BarDataManager(in);
+    data.setRth(true);
+    data.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 60));
+    CountDownLatch done = new CountDownLatch(1);
+    data.loadRecentBars(50, ok -> done.countDown());
+    done.await(20, TimeUnit.SECONDS);
+    assertEquals(List.of((t - 7200000) + "=60", (t - 3600000) + "=120", t + "=120"),
+        data.getBars().stream().map(b -> b.getTime() + "=" + b.getVolume()).toList());
   }
 
   private static int count(Connection c, String table, int id) throws Exception {

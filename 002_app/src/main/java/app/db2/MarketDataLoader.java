@@ -924,8 +924,8 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         int periods = 0;
         for (Object o : bars) {
             long t = o instanceof PricePoint ? ((PricePoint) o).getTime() : ((Bar) o).getTime();
-            long k = unit == 43200 ? base.getStartOfMonth(t, !rth) : unit == 10080 ? base.getStartOfWeek(t, !rth) : base.getStartOfDay(t, !rth);
-            if (unit == 0) k += (t - k) / (toMinutes * 60000L) * (toMinutes * 60000L);
+            long k = unit == 43200 ? base.getStartOfMonth(t, rth) : unit == 10080 ? base.getStartOfWeek(t, rth) : base.getStartOfDay(t, rth);
+            if (unit == 0) k += Math.floorDiv(t - k, toMinutes * 60000L) * (toMinutes * 60000L);
             if (k != key) {
                 key = k;
                 // a new bar at the first period and after every toMinutes / unit periods
@@ -968,8 +968,8 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         // at most a year back, so hours with no tradeable day cannot loop forever
         for (int n = 0, i = 0; n < days && i < 366; i++) {
             day = CommonUtils.getPreviousDayStart(day, tz);
-            if (inst.isTradeableDay(day, tz, !rth)) n++;
+            if (inst.isTradeableDay(day, tz, rth)) n++;
         }
-        return inst.getStartOfDay(day, !rth);
+        return inst.getStartOfDay(day, rth);
     }
 }

@@ -645,7 +645,7 @@ public final class ComponentFactory {
     }
     if (minutes >= 1440) return day;
     long p = minutes * 60000L;
-    return day + (t - day) / p * p;
+    return day + Math.floorDiv(t - day, p) * p;
   }
 
   /** The last index whose element's time is at or before t; -1 when all are later. */
@@ -1034,7 +1034,7 @@ public final class ComponentFactory {
     }
     for (int i = 0, guard = 0; i < n && guard++ < 1_000_000; ) {
       t += dir * step;
-      if (instr == null || instr.isTradeableDay(t, tz, extended)) i++;
+      if (instr == null || instr.isTradeableDay(t, tz, !extended)) i++;
     }
     return t;
   }
