@@ -21,11 +21,12 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Manage analyses: deleting the selected analyses removes them and closes their open tabs. */
+/** Manage analyses: deleting the selected analyses removes them and closes their open tabs; Save As renames the chart's tab. */
 class ManageAnalysesDeleteTest {
   @Test
   @Timeout(90)
@@ -54,6 +55,21 @@ class ManageAnalysesDeleteTest {
     assertFalse(AnalysisDirectory.getNames(in).contains("Third"));
     assertEquals(1, fx(() -> w.getCompositeViews().size()));
     assertEquals(1, fx(() -> ((TabPane) w.getCenter()).getTabs().size()));
+  }
+
+  @Test
+  @Timeout(90)
+  void saveAsShowsTheNewNameOnTheChartsTab() throws Exception {
+    ChartFixture.open();
+    ChartWindow w = ChartFixture.chart(null, ChartFixture.stored("MASA", 40, 100), 40);
+    fx(() -> {
+      SaveAnalysisPane d = new SaveAnalysisPane(w.getGraph());
+      d.show();
+      find(d.getScene().getRoot(), TextField.class, t -> true).get().setText("MacdSet");
+      find(d.getScene().getRoot(), Button.class, b -> d.translate("BTN_SAVE").equals(b.getText())).get().fire();
+      return null;
+    });
+    assertEquals("MacdSet", fx(() -> ((TabPane) w.getCenter()).getTabs().get(0).getText()));
   }
 
   private static <T> Optional<T> find(Node n, Class<T> type, java.util.function.Predicate<T> test) {

@@ -38,6 +38,8 @@ public final class SaveAnalysisPane extends ValidatedDialog {
           && !confirm("TITLE_OVERWRITE_EXISTING_ANALYSIS", getString("MSG_OVERWRITE_EXISTING_ANALYSIS", name))) return;
       analysis.setName(name);
       doc.saveSubChart(view);
+      // The tabs of the views showing this analysis take its new name at once.
+      for (CompositeGraphView v : (List<CompositeGraphView>) doc.getActiveSubCharts()) if (v.getOwner() != null) v.getOwner().onChartUpdated(v);
       ComponentFactory.refreshAnalyses();
       forceClose(false);
     }), createCancelButton());
