@@ -58,9 +58,11 @@ public class ExecutionReport extends ObservableBean
     String p1 = "";
     String p2 = "";
     parameterMap.clear();
-    // parameterMap keeps the strategy settings in descriptor order, which writeXML later follows.
+    // parameterMap keeps the strategy settings in descriptor order, which writeXML later follows;
+    // display settings (lines, indicators, markers) stay with the analysis's model, not the run.
     for (SettingDescriptor sd : study.getSettingsDescriptor().getStrategySettings()) 
     {
+      if (sd.isDisplaySetting()) continue;
       if (first) first = false;
       else {
         p1 += ",";

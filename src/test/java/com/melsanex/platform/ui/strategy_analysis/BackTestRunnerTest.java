@@ -137,4 +137,30 @@ class BackTestRunnerTest
     TableView reports = ChartFixture.fx(() -> (TableView) ((SplitPane) new DockableOptimizerFactory(null).readItem(layout, null).getNode()).getItems().get(0));
     assertEquals(1, reports.getItems().size());
   }
+
+  @Test
+  void aSavedReportIsReadBackWithItsSettingsShownReadably() throws Exception
+  {
+    StrategyAnalysis sa = analysis(BackTestType.BACKTEST);
+    sa.setName("EmaSettings");
+    sa.save();
+    StrategyAnalysis.load();
+    StrategyAnalysis back = StrategyAnalysis.get("EmaSettings");
+    back.open();
+    ExecutionReport r = (ExecutionReport) back.getBackTestReports().get(0);
+    assertEquals(((ExecutionReport) sa.getBackTestReports().get(0)).getParameterMap(), r.getParameterMap());
+    assertEquals("C,EMA,10,EMA,20 (INPUT,FAST_METHOD,FAST_PERIOD,SLOW_METHOD,SLOW_PERIOD)", r.getParameters());
+  }
+
+  @Test
+  void theEditDialogsDataSettingsTabShowsItsControls() throws Exception
+  {
+    StrategyAnalysis sa = analysis(BackTestType.BACKTEST);
+    Object controls = ChartFixture.fx(() -> {
+      AnalysisEditDialog d = new AnalysisEditDialog(sa);
+      d.selectPage("TAB_DATA_SETTINGS");
+      return ((DataSettingsPanel) d.findPage("TAB_DATA_SETTINGS").getCenter()).getCenter();
+    });
+    assertNotNull(controls);
+  }
 }

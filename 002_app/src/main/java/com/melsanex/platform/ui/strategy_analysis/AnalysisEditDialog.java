@@ -44,6 +44,7 @@ public final class AnalysisEditDialog extends SettingsDialog
           // Pane values must be applied to the clone before update() copies it back into the
           // original.
           applyChanges();
+          dataPanel.refresh();
           analysis.update(editedAnalysis);
           ProgressPane progress = new ProgressPane(10, true);
           // The backtest runs off the UI thread and hides the progress pane itself when it ends.
@@ -105,10 +106,11 @@ public final class AnalysisEditDialog extends SettingsDialog
 
   /**
    * The optimizer tab appears for every type except BACKTEST. setAll replaces all tabs with
-   * freshly created ones.
+   * freshly created ones, and the data panel lays out its rows for the type.
    */
   private void rebuildTabs()
   {
+    dataPanel.reset();
     tabPane.getTabs().setAll(
         createTab(generalPage),
         createTab(strategyPage),
