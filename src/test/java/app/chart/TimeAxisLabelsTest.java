@@ -133,4 +133,43 @@ class TimeAxisLabelsTest {
     });
     assertEquals(c.getTimeInMillis() + 3 * 86400000L, result.get(30, TimeUnit.SECONDS));
   }
+
+  /** A regular-hours 5-minute chart's future bars go on every five minutes in the session: after 15:55 come the next day's 09:30 and 09:35, not a bar a week. */
+  @Test
+  void aRegularHoursIntradayChartsFutureBarsFollowTheSession() throws Exception {
+    TimeZone ny = TimeZone.getTimeZone("America/New_York");
+    TradingHours th = new TradingHours("TAXRTH", "TAXRTH", ny);
+    th.addMonFriRegularHours(9, 30, 16, 0);
+    th.addMonFriExtendedHours(7, 0, 20, 0);
+    TradingHours.register(th);
+    CompletableFuture<List<Long>> result = new CompletableFuture<>();
+    Calendar c = Calendar.getInstance(ny);
+    c.clear();
+    c.set(2020, Calendar.SEPTEMBER, 30, 15, 50);
+    long last = c.getTimeInMillis();
+    Platform.runLater(() -> {
+      try {
+        MWInstrument in = new MWInstrument("TAXM", null, null, null);
+        in.setTradingHoursID("TAXRTH");
+        BarSize m5 = BarSize.getBarSize(BarSizeType.LINEAR, 5);
+        CompositeGraphView view = new CompositeGraphView(null, in, m5);
+        view.setComposite(new AnalysisDocument(new Analysis(in)));
+        view.getSettings().setRth(true);
+        view.loadAllGraphs3();
+        new Scene(view, 800, 500);
+        view.layout();
+        // Wednesday's last two bars, 15:50 and 15:55
+        List<Bar> bars = new ArrayList<>();
+        for (int i = 0; i < 2; i++) bars.add(new BaseBar(m5, last + i * 300000L, 101, 99, 100, 100.5f, 10));
+        view.data.bars = bars;
+        view.data.setLastIndex(1);
+        view.redrawGraphs();
+        result.complete(List.of(view.getXAxis().getBarStartTime(1), view.getXAxis().getBarStartTime(2)));
+      } catch (Throwable t) {
+        result.completeExceptionally(t);
+      }
+    });
+    c.set(2020, Calendar.OCTOBER, 1, 9, 30);
+    assertEquals(List.of(c.getTimeInMillis(), c.getTimeInMillis() + 300000L), result.get(30, TimeUnit.SECONDS));
+  }
 }

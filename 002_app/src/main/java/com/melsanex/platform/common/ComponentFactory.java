@@ -995,10 +995,15 @@ public final class ComponentFactory {
   }
 
   /**
-   * The start and end of the weekly or monthly bar that holds t, in the instrument's time zone:
-   * weeks start on the calendar's first day of the week, months on the first of the month.
+   * The start and end of the bar that holds t: bars shorter than a week start as computeBarStart
+   * starts them in the session (regular hours when regular is true); weeks start on the calendar's
+   * first day of the week and months on the first of the month, in the instrument's time zone.
    */
-  public static LongPair getBarBoundary(MWInstrument instr, BarSize size, long t, boolean extended) {
+  public static LongPair getBarBoundary(MWInstrument instr, BarSize size, long t, boolean regular) {
+    if (size.getIntervalMinutes() < 10080) {
+      long start = computeBarStart(instr, size, t, regular);
+      return new LongPair(start, start + size.getIntervalMinutes() * 60000L);
+    }
     Calendar c = Calendar.getInstance(instr != null && instr.getTimeZone() != null ? instr.getTimeZone() : TimeZone.getDefault());
     c.setTimeInMillis(t);
     c.set(Calendar.HOUR_OF_DAY, 0);
