@@ -9,6 +9,8 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
 import com.melsanex.platform.sdk.common.Enums.MAMethod;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -61,5 +63,17 @@ class ExecutionReportTest
     assertEquals(r.getParameters(), back.getParameters());
     assertEquals(2000, back.getEndTime());
     assertSame(r.getInstrument(), back.getInstrument());
+  }
+
+  @Test
+  void theIndentBeforeTheClosingExecutionsTagIsNoExecution() throws Exception
+  {
+    MWInstrument.register(new ArrayList<>(List.of(new MWInstrument("RPTW", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD")))));
+    ByteArrayOutputStream err = new ByteArrayOutputStream();
+    PrintStream was = System.err;
+    System.setErr(new PrintStream(err));
+    try { assertEquals(0, read("<report type=\"BACKTEST\" symbol=\"RPTW\" exchange=\"NONE\" params=\"\"><executions>\n </executions></report>").getExecutionCount()); }
+    finally { System.setErr(was); }
+    assertEquals("", err.toString());
   }
 }

@@ -588,12 +588,12 @@ public class ExecutionReport extends ObservableBean
       {
         BufferedReader reader = new BufferedReader(new StringReader(HttpUtil.getText(executionsEl)));
         // The text usually begins with the newline after the opening tag, so one empty first line
-        // is skipped, and reading stops at the next empty line.
+        // is skipped, and reading stops at the next blank line (the indent before the closing tag).
         String line = reader.readLine();
         if (CommonUtils.isEmpty(line))
           line = reader.readLine();
 
-        while (!CommonUtils.isEmpty(line))
+        while (!CommonUtils.isBlank(line))
         {
           // Fields are split on commas in the order writeXML writes them, so no field may contain
           // a comma. An empty reference id becomes null.

@@ -11,6 +11,7 @@ import app.instrument.TestWorkspace;
 import app.license.CurrentLicense;
 import app.study.StudyFactory;
 import app.study.ThemeDefaults;
+import app.ui.FxInstrumentPanel;
 
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums.BackTestType;
@@ -35,6 +36,10 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.DatePicker;
+import javafx.scene.control.Spinner;
 import javafx.scene.control.SplitPane;
 import javafx.scene.control.TableView;
 
@@ -55,8 +60,7 @@ class BackTestRunnerTest
   @BeforeAll
   static void storeBars() throws Exception
   {
-    TestWorkspace.startFx();
-    TestWorkspace.open();
+    ChartFixture.open(); // the program's JavaFX mode
     instrument = TestWorkspace.stock("BTEMA");
     SortedSet<Bar> data = new TreeSet<>();
     for (int i = 0; i < 80; i++)
@@ -162,5 +166,49 @@ class BackTestRunnerTest
       return ((DataSettingsPanel) d.findPage("TAB_DATA_SETTINGS").getCenter()).getCenter();
     });
     assertNotNull(controls);
+  }
+
+  /** Fires the Edit dialog's Update & backtest; gives the first report the analysis holds once the dialog has closed. */
+  private static Object update(AnalysisEditDialog d, StrategyAnalysis sa) throws Exception
+  {
+    Object shown = ChartFixture.fx(() -> {
+      for (Node n : d.getScene().getRoot().lookupAll(".button")) if (n instanceof Button b && "BTN_UPDATE_AND_BACKTEST".equals(b.getText())) b.fire();
+      return d.isCancelled() ? null : sa.getBackTestReports().get(0);
+    });
+    for (long until = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < until; Thread.sleep(20))
+      shown = ChartFixture.fx(() -> d.isCancelled() ? null : sa.getBackTestReports().get(0));
+    return shown;
+  }
+
+  @Test
+  void theEditDialogsInstrumentsAndExecutionTabsReachTheAnalysis() throws Exception
+  {
+    StrategyAnalysis sa = analysis(BackTestType.BACKTEST);
+    MWInstrument other = TestWorkspace.stock("BTEMC");
+    AnalysisEditDialog d = ChartFixture.fx(() -> {
+      AnalysisEditDialog e = new AnalysisEditDialog(sa);
+      e.selectPage("TAB_INSTRUMENTS");
+      ((FxInstrumentPanel) ((InstrumentsSettingsPanel) e.findPage("TAB_INSTRUMENTS").getCenter()).getCenter()).setItems(List.of(instrument, other));
+      e.selectPage("TAB_EXEC_SETTINGS");
+      ((Spinner) e.findPage("TAB_EXEC_SETTINGS").getCenter().lookup(".spinner")).getValueFactory().setValue(50000.0);
+      return e;
+    });
+    update(d, sa);
+    assertEquals(List.of(instrument, other), sa.getInstruments());
+    assertEquals(50000, sa.getInitialAccountValue(), 0.001);
+  }
+
+  @Test
+  void theEditDialogClosesWithTheReportOfItsRun() throws Exception
+  {
+    StrategyAnalysis sa = analysis(BackTestType.BACKTEST);
+    AnalysisEditDialog d = ChartFixture.fx(() -> {
+      AnalysisEditDialog e = new AnalysisEditDialog(sa);
+      DatePicker start = (DatePicker) e.findPage("TAB_DATA_SETTINGS").getCenter().lookup(".date-picker");
+      start.setValue(start.getValue().plusDays(1));
+      return e;
+    });
+    ExecutionReport shown = (ExecutionReport) update(d, sa);
+    assertEquals(sa.getDataSettings().getStartDate(), shown.getStartTime());
   }
 }

@@ -9,6 +9,7 @@ import com.melsanex.platform.ui.component.ProgressPane;
 import app.dialog.LazyPage;
 import app.dialog.SettingsDialog;
 import app.drawing2.StudyModel;
+import app.layout.UiUtil;
 
 /**
  * Dialog for editing a strategy analysis. All edits go to a clone, and they are copied back into
@@ -22,7 +23,9 @@ public final class AnalysisEditDialog extends SettingsDialog
   private StrategyAnalysis editedAnalysis;
   private StrategyAnalysisPane analysisPane;
   private StrategySettingsPaneFX strategyPane;
+  private InstrumentsSettingsPanel instrumentsPanel;
   private DataSettingsPanel dataPanel;
+  private ExecutionSettingsPane execPane;
 
   private LazyPage generalPage;
   private LazyPage strategyPage;
@@ -44,37 +47,46 @@ public final class AnalysisEditDialog extends SettingsDialog
           // Pane values must be applied to the clone before update() copies it back into the
           // original.
           applyChanges();
+          strategyPane.refresh();
+          instrumentsPanel.refresh();
           dataPanel.refresh();
+          execPane.apply();
           analysis.update(editedAnalysis);
           ProgressPane progress = new ProgressPane(10, true);
-          // The backtest runs off the UI thread and hides the progress pane itself when it ends.
+          // The backtest runs off the UI thread; the dialog stays over its progress until the run
+          // ends, so the analysis is saved and shown with the run's reports.
           Context.submitTask(() -> {
             (new BackTestRunner(analysis)).runWithProgress(progress);
-            hideProgress();
+            UiUtil.runOnUiThread(() -> {
+              hideProgress();
+              // A cancelled run skips saving and leaves the dialog open.
+              if (progress.isCancelled()) return;
+              // Only a named analysis is saved; an untitled one is updated in memory.
+              if (!CommonUtils.isEmpty(analysis.getName())) {
+                analysis.save();
+              }
+              closeDialog(false);
+            });
           });
           showProgress(progress);
-          // A cancelled run skips saving and leaves the dialog open.
-          if (progress.isCancelled()) return;
-          // Only a named analysis is saved; an untitled one is updated in memory.
-          if (!CommonUtils.isEmpty(analysis.getName())) {
-            analysis.save();
-          }
-          closeDialog(false);
         }),
       createCancelButton());
 
-    // These three panes are built once and reused by their pages, so the listener below can
-    // rebuild them in place. The other suppliers build a new pane on each call.
+    // These panes are built once and reused by their pages, so the listener below can rebuild
+    // them in place and Update writes their values back. The optimizer supplier builds a new pane
+    // on each call.
     analysisPane = new StrategyAnalysisPane(this, editedAnalysis);
     analysisPane.refresh();
     strategyPane = new StrategySettingsPaneFX(this, editedAnalysis);
+    instrumentsPanel = new InstrumentsSettingsPanel(this, editedAnalysis);
     dataPanel = new DataSettingsPanel(this, editedAnalysis);
+    execPane = new ExecutionSettingsPane(this, editedAnalysis);
 
     generalPage = new LazyPage(this, "TAB_GENERAL", "MSG_BT_GENERAL", () -> analysisPane);
     strategyPage = new LazyPage(this, "TAB_STRATEGY", "", () -> strategyPane);
-    instrumentsPage = new LazyPage(this, "TAB_INSTRUMENTS", "MSG_BT_INSTRUMENTS", () -> new InstrumentsSettingsPanel(this, editedAnalysis));
+    instrumentsPage = new LazyPage(this, "TAB_INSTRUMENTS", "MSG_BT_INSTRUMENTS", () -> instrumentsPanel);
     dataPage = new LazyPage(this, "TAB_DATA_SETTINGS", "MSG_DATA_SETTINGS", () -> dataPanel);
-    execPage = new LazyPage(this, "TAB_EXEC_SETTINGS", "MSG_EXEC_SETTINGS", () -> new ExecutionSettingsPane(this, editedAnalysis));
+    execPage = new LazyPage(this, "TAB_EXEC_SETTINGS", "MSG_EXEC_SETTINGS", () -> execPane);
     optimizePage = new LazyPage(this, "TAB_OPTIMIZER_SETTINGS", "MSG_OPTIMIZE_SETTINGS", () -> new OptimizeSettingsFxPane(this, editedAnalysis));
 
     pages.add(generalPage);
