@@ -39,7 +39,10 @@ public final class TemplateComboBox extends ComboBox implements Refreshable
     if( view == null || getScene() == null || getScene().getWindow() == null )
       return;
 
+    // Replacing the items clears the value (and, through the binding, the chart's bar size): it is set again.
+    Object value = getValue();
     getItems().setAll( ChartDefaults.getSelectableBarSizes( view.getInstrument() ) );
+    setValue( value );
     super.show();
   }
 

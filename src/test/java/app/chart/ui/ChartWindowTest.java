@@ -104,6 +104,25 @@ class ChartWindowTest {
     assertFalse(fx(extended::isSelected));
   }
 
+  /** The tool bar's bar size box, its list opened and closed again, still shows the chart's size, and the chart keeps it. */
+  @Test
+  @Timeout(90)
+  void theBarSizeBoxKeepsTheChartsSizeWhenItsListOpens() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, ChartFixture.stored("CWZ", 40, 100), 40);
+    javafx.scene.control.ComboBox box = fx(() -> {
+      c.workspaceProperty().set(w);
+      c.activeChartProperty().set(w.getGraph());
+      javafx.scene.control.ComboBox b = (javafx.scene.control.ComboBox) c.getActionMap().find(Enums.Action.CHANGE_INTERVAL).buildNode(null);
+      w.setTop(b);
+      for (int i = 0; i < 3; i++) { b.show(); b.hide(); }
+      return b;
+    });
+    assertEquals(ChartFixture.DAILY, fx(box::getValue));
+    assertEquals(ChartFixture.DAILY, fx(() -> w.getGraph().getProperty("barSize").getValue()));
+  }
+
   private static float lastClose(app.chart.CompositeGraphView v) throws Exception {
     return fx(() -> v.getBars().isEmpty() ? 0 : v.getBars().get(v.getBars().size() - 1).getClosePrice(null, null));
   }
