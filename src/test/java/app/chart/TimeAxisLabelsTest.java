@@ -100,76 +100,57 @@ class TimeAxisLabelsTest {
   /** A regular-hours daily chart lays out its days after the last bar from the regular session: the next day's bar at 09:30, not at 07:00. */
   @Test
   void aRegularHoursChartsNextDayStartsAtTheRegularSession() throws Exception {
-    TimeZone ny = TimeZone.getTimeZone("America/New_York");
-    TradingHours th = new TradingHours("TAXRTH", "TAXRTH", ny);
-    th.addMonFriRegularHours(9, 30, 16, 0);
-    th.addMonFriExtendedHours(7, 0, 20, 0);
-    TradingHours.register(th);
-    CompletableFuture<Long> result = new CompletableFuture<>();
-    Calendar c = Calendar.getInstance(ny);
+    Calendar c = Calendar.getInstance(NY);
     c.clear();
+    // Monday to Wednesday at the regular open
     c.set(2020, Calendar.SEPTEMBER, 28, 9, 30);
-    Platform.runLater(() -> {
-      try {
-        MWInstrument in = new MWInstrument("TAXR", null, null, null);
-        in.setTradingHoursID("TAXRTH");
-        BarSize d1 = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
-        CompositeGraphView view = new CompositeGraphView(null, in, d1);
-        view.setComposite(new AnalysisDocument(new Analysis(in)));
-        view.getSettings().setRth(true);
-        view.loadAllGraphs3();
-        new Scene(view, 800, 500);
-        view.layout();
-        // Monday to Wednesday at the regular open
-        List<Bar> bars = new ArrayList<>();
-        for (int i = 0; i < 3; i++) bars.add(new BaseBar(d1, c.getTimeInMillis() + i * 86400000L, 101, 99, 100, 100.5f, 10));
-        view.data.bars = bars;
-        view.data.setLastIndex(bars.size() - 1);
-        view.redrawGraphs();
-        result.complete(view.getXAxis().getBarStartTime(1));
-      } catch (Throwable t) {
-        result.completeExceptionally(t);
-      }
-    });
-    assertEquals(c.getTimeInMillis() + 3 * 86400000L, result.get(30, TimeUnit.SECONDS));
+    assertEquals(List.of(c.getTimeInMillis() + 3 * 86400000L), futureBarStarts("TAXR", 1440, c.getTimeInMillis(), 3, 1));
   }
 
   /** A regular-hours 5-minute chart's future bars go on every five minutes in the session: after 15:55 come the next day's 09:30 and 09:35, not a bar a week. */
   @Test
   void aRegularHoursIntradayChartsFutureBarsFollowTheSession() throws Exception {
-    TimeZone ny = TimeZone.getTimeZone("America/New_York");
-    TradingHours th = new TradingHours("TAXRTH", "TAXRTH", ny);
+    Calendar c = Calendar.getInstance(NY);
+    c.clear();
+    // Wednesday's last two bars, 15:50 and 15:55
+    c.set(2020, Calendar.SEPTEMBER, 30, 15, 50);
+    List<Long> future = futureBarStarts("TAXM", 5, c.getTimeInMillis(), 2, 2);
+    c.set(2020, Calendar.OCTOBER, 1, 9, 30);
+    assertEquals(List.of(c.getTimeInMillis(), c.getTimeInMillis() + 300000L), future);
+  }
+
+  private static final TimeZone NY = TimeZone.getTimeZone("America/New_York");
+
+  /** The start times of the first n future bars of a regular-hours chart (09:30-16:00, extended 07:00-20:00) whose bars begin at first, one a bar size apart. */
+  private static List<Long> futureBarStarts(String symbol, int minutes, long first, int count, int n) throws Exception {
+    TradingHours th = new TradingHours("TAXRTH", "TAXRTH", NY);
     th.addMonFriRegularHours(9, 30, 16, 0);
     th.addMonFriExtendedHours(7, 0, 20, 0);
     TradingHours.register(th);
     CompletableFuture<List<Long>> result = new CompletableFuture<>();
-    Calendar c = Calendar.getInstance(ny);
-    c.clear();
-    c.set(2020, Calendar.SEPTEMBER, 30, 15, 50);
-    long last = c.getTimeInMillis();
     Platform.runLater(() -> {
       try {
-        MWInstrument in = new MWInstrument("TAXM", null, null, null);
+        MWInstrument in = new MWInstrument(symbol, null, null, null);
         in.setTradingHoursID("TAXRTH");
-        BarSize m5 = BarSize.getBarSize(BarSizeType.LINEAR, 5);
-        CompositeGraphView view = new CompositeGraphView(null, in, m5);
+        BarSize size = BarSize.getBarSize(BarSizeType.LINEAR, minutes);
+        CompositeGraphView view = new CompositeGraphView(null, in, size);
         view.setComposite(new AnalysisDocument(new Analysis(in)));
         view.getSettings().setRth(true);
         view.loadAllGraphs3();
         new Scene(view, 800, 500);
         view.layout();
-        // Wednesday's last two bars, 15:50 and 15:55
         List<Bar> bars = new ArrayList<>();
-        for (int i = 0; i < 2; i++) bars.add(new BaseBar(m5, last + i * 300000L, 101, 99, 100, 100.5f, 10));
+        for (int i = 0; i < count; i++) bars.add(new BaseBar(size, first + i * minutes * 60000L, 101, 99, 100, 100.5f, 10));
         view.data.bars = bars;
-        view.data.setLastIndex(1);
+        view.data.setLastIndex(count - 1);
         view.redrawGraphs();
-        result.complete(List.of(view.getXAxis().getBarStartTime(1), view.getXAxis().getBarStartTime(2)));
+        List<Long> starts = new ArrayList<>();
+        for (int i = 1; i <= n; i++) starts.add(view.getXAxis().getBarStartTime(i));
+        result.complete(starts);
       } catch (Throwable t) {
         result.completeExceptionally(t);
       }
     });
-    c.set(2020, Calendar.OCTOBER, 1, 9, 30);
-    assertEquals(List.of(c.getTimeInMillis(), c.getTimeInMillis() + 300000L), result.get(30, TimeUnit.SECONDS));
+    return result.get(30, TimeUnit.SECONDS);
   }
 }
