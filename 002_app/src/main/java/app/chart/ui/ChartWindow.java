@@ -4,6 +4,7 @@ import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.drawing2.AnalysisDocument;
 import app.drawing2.AnalysisRegistry;
+import app.dom.DomPanel;
 import app.ui.ActionController;
 import app.ui.Refreshable2;
 
@@ -19,6 +20,8 @@ import com.melsanex.platform.sdk.common.Enums.BarData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -28,12 +31,13 @@ import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
 
 /**
  * The JavaFX chart window: the views (CompositeGraphView) of one analysis, one tab each, with the
  * instrument, account and link they share and the side panels shown beside them.
  */
-public class ChartWindow extends BorderPane implements Refreshable2, QueryProperty {
+public class ChartWindow extends BorderPane implements Refreshable2, QueryProperty, ChartContainer {
   private final ActionController controller;
   private final TabPane tabs = new TabPane();
   private final List<CompositeGraphView> views = new ArrayList<>();
@@ -50,6 +54,11 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
       autoScale = new SimpleBooleanProperty(true);
   private final ObjectProperty<ChartLink> chartLink = new SimpleObjectProperty<>();
   private boolean locked = true;
+  private final BooleanProperty showNewsPanel = new SimpleBooleanProperty();
+  private final HBox sidePanels = new HBox();
+  private TradePanel2 tradePanel;
+  private DomPanel domPanel;
+  private NewsPanel newsPanel;
 
   public ChartWindow(ActionController controller) {
     this.controller = controller;
@@ -67,6 +76,11 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     showPositions.addListener((o, ov, nv) -> refreshViews());
     showTrades.addListener((o, ov, nv) -> refreshViews());
     autoScale.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (g != null && g.getPriceGraph() != null && g.isAutoScale() != nv) g.getPriceGraph().setAutoScale(nv); });
+    // The trade panel and the DOM show beside the views, the news below them, for the window's instrument; off (or their close button) disposes them.
+    setRight(sidePanels);
+    showTradePanel.addListener((o, ov, nv) -> { tradePanel = (TradePanel2) closePanel(tradePanel); if (nv) tradePanel = new TradePanel2(this); layoutSidePanels(); });
+    showDomPanel.addListener((o, ov, nv) -> { domPanel = (DomPanel) closePanel(domPanel); if (nv) domPanel = new DomPanel(this); layoutSidePanels(); });
+    showNewsPanel.addListener((o, ov, nv) -> { newsPanel = (NewsPanel) closePanel(newsPanel); if (nv) newsPanel = new NewsPanel(this); setBottom(newsPanel); });
   }
 
   /** The window's property of the given name, which the actions of the active window follow; null for a name it has none of. */
@@ -83,6 +97,7 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
       case "showTradePanel": return showTradePanel;
       case "showOFATrader": return showOfaTrader;
       case "birdsEyeView": return showBirdsEyeView;
+      case "showNewsPanel": return showNewsPanel;
       default: return null;
     }
   }
@@ -256,6 +271,17 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
   public final void setShowTsPanel(boolean b) { showTsPanel.set(b); }
   public final boolean isShowBirdsEyeView() { return showBirdsEyeView.get(); }
   public final void setShowBirdsEyeView(boolean b) { showBirdsEyeView.set(b); }
+  /** Whether the news panel is shown; its side label closes it. */
+  @Override
+  public final BooleanProperty getCloseAction() { return showNewsPanel; }
+
+  private static Refreshable2 closePanel(Refreshable2 panel) {
+    if (panel != null) panel.dispose();
+    return null;
+  }
+
+  private void layoutSidePanels() { sidePanels.getChildren().setAll(Stream.of(tradePanel, domPanel).filter(Objects::nonNull).toList()); }
+
   public final boolean isShowOrders() { return showOrders.get(); }
   public final void setShowOrders(boolean b) { showOrders.set(b); }
   public final boolean isShowPositions() { return showPositions.get(); }
