@@ -538,8 +538,9 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
     }
     
     /**
-     * Commits every dragging selected figure inside one model update. The finally block clears
-     * updating and closes the update even if a commit throws.
+     * Commits every dragging selected figure inside one model update; each figure keeps its undo
+     * state (beginDrag) before its move is applied. The finally block clears updating and closes
+     * the update even if a commit throws.
      */
     public final void commitDrag() {
         final List list = getSelectedFigures();
@@ -552,8 +553,8 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
                     s.cancelDrag();
                     s.clearSelection();
                     requestRepaint(s.getLabelBounds());
-                    s.commit();
                     s.beginDrag();
+                    s.commit();
                 }
             }
         } finally {
@@ -670,6 +671,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
 
     /**
      * A failing setHovered is printed, so the figure is still recorded as primary and selected.
+     * A figure already in the selection (selectFigures lists the primary first) is not listed twice.
      */
     private void addToSelection(InteractiveItem ce, boolean multiSelect) {
         if (ce == null || ce.isSelected()) return;
@@ -680,7 +682,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
             e.printStackTrace();
         }
         primaryFigure = ce;
-        selectedFigures.add(ce);
+        if (!selectedFigures.contains(ce)) selectedFigures.add(ce);
     }
 
     /**
@@ -1448,9 +1450,6 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
             }
         }
         
-        // onFiguresRemoved is called once with every removed figure, before the figures are
-        // refreshed, so the hook still sees them intact.
-        if (!CommonUtils.isEmpty(removed)) onFiguresRemoved(removed);
         InteractiveItem p;
         // Each removed figure is set as the command handler's style in turn, so the last one is
         // the one that stays.
@@ -1458,6 +1457,10 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
             p = (InteractiveItem)i.next();
             setStyle(p);
         }
+        // onFiguresRemoved is called once with every removed figure, before the figures are
+        // refreshed, so the hook still sees them intact; it comes after the command handler is
+        // used, as the hook may take this area away (an emptied study pane leaves its view).
+        if (!CommonUtils.isEmpty(removed)) onFiguresRemoved(removed);
         
         for (Iterator iter = removed.iterator(); iter.hasNext();) {
             p = (InteractiveItem)iter.next();

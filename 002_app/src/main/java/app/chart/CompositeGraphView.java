@@ -793,8 +793,23 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     return out.toString();
   }
 
-  public final void undo() { if (composite != null && composite.getUndoManager().canUndo()) composite.getUndoManager().undo(); updateUndoState(); }
-  public final void redo() { if (composite != null && composite.getUndoManager().canRedo()) composite.getUndoManager().redo(); updateUndoState(); }
+  /** The models of the panes an undo took away (an emptied study pane leaves the view); a redo that fills one again shows it again. */
+  private final Map<Graph, GraphModel> undonePanes = new LinkedHashMap<>();
+  public final void undo() {
+    if (composite != null && composite.getUndoManager().canUndo()) {
+      Map<Graph, GraphModel> shown = new LinkedHashMap<>();
+      for (Graph g : graphs) shown.put(g, g.getContext());
+      composite.getUndoManager().undo();
+      shown.forEach((g, m) -> { if (!graphs.contains(g)) undonePanes.put(g, m); });
+    }
+    updateUndoState();
+  }
+  public final void redo() {
+    if (composite != null && composite.getUndoManager().canRedo()) composite.getUndoManager().redo();
+    for (Map.Entry<Graph, GraphModel> e : new ArrayList<>(undonePanes.entrySet()))
+      if (!e.getValue().getFigures().isEmpty()) { undonePanes.remove(e.getKey()); addGraph(e.getValue().createComponent(settings)); }
+    updateUndoState();
+  }
 
   @Override
   public final void dispose() {

@@ -1,0 +1,151 @@
+package app.chart;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.api.ChartPane;
+import app.chart.ui.ChartFixture;
+import app.chart.ui.ChartWindow;
+import app.data.StudyGraph;
+import app.drawing.TrendLine;
+import app.drawing2.ChartDrawing;
+import app.study.StudyFactory;
+import app.ui.ActionController;
+import app.ui.settings.StudyDialog2;
+
+import chart.tools.FxAnalysisDrawHandler;
+import chart.tools.FxHandTool;
+
+import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Edit menu actions (Undo, Redo, Select all, Copy, Paste) on the console's chart of 60 daily bars. */
+class FigureUndoTest {
+  private static final long DAY = 86400000L;
+  private ActionController controller;
+  private CompositeGraphView view;
+  private Graph g;
+
+  /** The console's chart of a stored stock, the active chart of the console's actions. */
+  private void consoleChart(String symbol) throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored(symbol, 60, 100);
+    ConsoleFrame frame = fx(() -> {
+      List.copyOf(Window.getWindows()).forEach(Window::hide);
+      ConsoleFrame f = new ConsoleFrame();
+      f.show();
+      return f;
+    });
+    controller = frame.getPanelContainer();
+    ChartWindow chart = ChartFixture.chart(controller, in, 60);
+    view = ChartFixture.view(chart);
+    g = fx(() -> {
+      chart.getScene().getWindow().hide();
+      controller.workspaceProperty().set(chart);
+      controller.activeChartProperty().set(view);
+      return view.getPriceGraph();
+    });
+  }
+
+  private void menu(Enums.Action a) throws Exception { fx(() -> controller.getActionMap().find(a).invoke()); }
+
+  /** The pixel of the i-th bar from the last and the price. */
+  private Point2D at(int back, double price) {
+    List<app.bar.Bar> bars = view.getBars();
+    return new Point2D.Double(g.toPixelX(bars.get(bars.size() - 1 - back).getTime()), g.toPixelY(price));
+  }
+
+  private MouseEvent mouse(Point2D p) {
+    ChartPane pane = g.getFxCanvas();
+    return new MouseEvent(pane, pane, MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, 1,
+        false, false, false, false, true, false, false, false, false, false, null);
+  }
+
+  /** A trend line drawn from (back1, p1) to (back2, p2) as the line tool draws it. */
+  private TrendLine line(int back1, double p1, int back2, double p2) {
+    FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+    tool.placeAt(g, at(back1, p1), mouse(at(back1, p1)));
+    tool.placeAt(g, at(back2, p2), mouse(at(back2, p2)));
+    return (TrendLine) g.getBackFigures().get(g.getBackFigures().size() - 1);
+  }
+
+  /** The line's first point as "days before the last bar@price". */
+  private String start(TrendLine l) {
+    List<app.bar.Bar> bars = view.getBars();
+    app.chart.ChartPoint p = ((ChartDrawing) l.getStyle()).getPoints().get(0);
+    return Math.round((double) (bars.get(bars.size() - 1).getTime() - p.getTime(g)) / DAY) + "@" + Math.round(p.getPrice(g));
+  }
+
+  @Test
+  @Timeout(120)
+  void undoPutsAMovedLineBackAndRedoMovesItAgain() throws Exception {
+    consoleChart("UNDOMOVE");
+    TrendLine l = fx(() -> line(30, 100, 10, 110));
+    String drawn = fx(() -> start(l));
+    // dragged by its middle, 5 bars to the right and 5 up, with the hand tool
+    String moved = fx(() -> {
+      FxHandTool hand = new FxHandTool(view);
+      MouseEvent from = mouse(at(20, 105)), to = mouse(at(15, 110));
+      hand.onPress(from);
+      hand.onDragStart(from);
+      hand.onDrag(to);
+      hand.onRelease(to);
+      return start(l);
+    });
+    assertEquals(false, drawn.equals(moved), drawn);
+    menu(Enums.Action.UNDO);
+    assertEquals(drawn, fx(() -> start(l)));
+    menu(Enums.Action.REDO);
+    assertEquals(moved, fx(() -> start(l)));
+  }
+
+  @Test
+  @Timeout(120)
+  void selectAllThenCopyAndPasteAddsEachLineOnce() throws Exception {
+    consoleChart("SELCOPY");
+    fx(() -> { line(30, 100, 10, 110); return line(40, 95, 20, 105); });
+    menu(Enums.Action.SELECT_ALL);
+    assertEquals(2, fx(() -> g.getSelectedFigures().size()));
+    menu(Enums.Action.COPY);
+    menu(Enums.Action.PASTE);
+    assertEquals(4, fx(() -> g.getModel().getFigures().size()));
+  }
+
+  private long studyPanes() throws Exception {
+    return fx(() -> view.getGraphs().stream().filter(StudyGraph.class::isInstance).count());
+  }
+
+  @Test
+  @Timeout(120)
+  void undoAfterABarSizeChangeTakesTheStudyFromTheChartAndRedoBringsItBack() throws Exception {
+    consoleChart("UNDOBAR");
+    fx(() -> { ChartActions.addStudy(StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
+    fx(() -> {
+      for (Window w : List.copyOf(Window.getWindows())) if (w instanceof StudyDialog2 && w.isShowing()) ((StudyDialog2) w).clickOk();
+      return null;
+    });
+    assertEquals(1, studyPanes());
+    fx(() -> { controller.barSizeProperty().set(BarSize.getBarSize(7 * 1440)); return null; });
+    menu(Enums.Action.UNDO);
+    assertEquals(0, studyPanes());
+    menu(Enums.Action.REDO);
+    assertEquals(1, studyPanes());
+    // the pane shown again draws the RSI
+    assertEquals(false, fx(() -> view.getGraphs().get(1).getPlots().isEmpty()));
+  }
+}
