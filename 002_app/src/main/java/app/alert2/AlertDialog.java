@@ -226,7 +226,7 @@ public final class AlertDialog extends ValidatedDialog {
 		// every AlertInput the instrument supports is offered.
 		List<InputValue> inputs = new ArrayList<>();
 		if(alert.getGraph()!=null) {
-			List<InputValue> fi = alert.getGraph().getSelectedFigures();
+			List<InputValue> fi = alert.getGraph().getSelectedFigures2();
 			for(InputValue f : fi) if(f.getType()==DOUBLE) inputs.add(f);
 		}
 		else {

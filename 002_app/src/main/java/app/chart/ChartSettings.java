@@ -180,7 +180,11 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final MWInstrument getInstrument() { return s().instrument != null || getChart() == null ? s().instrument : getChart().getInstrument3(); }
   public final AnalysisDocument getChartSource() { return getChart() == null ? null : getChart().getAnalysisContext(); }
   public final ChartPanel2 getDataView() { return getChart(); }
-  public final Graph getReplay() { return getChart() == null ? null : getChart().getMainGraph(); }
+  /** The price graph: the Swing chart's main graph, else that of the JavaFX view with these settings; null without one. */
+  public final Graph getReplay() {
+    if (getChart() == null) for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v.getPriceGraph();
+    return getChart() == null ? null : getChart().getMainGraph();
+  }
   public final Graph findDataSeries(String id) { return getChart() == null ? null : getChart().findItem(id); }
   public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); }
   public final boolean isActive() { AnalysisHost h = getChart() == null ? null : getChart().getSettings(); return h != null && h.isActive(); }

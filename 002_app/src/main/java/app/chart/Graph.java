@@ -34,6 +34,7 @@ import com.melsanex.platform.sdk.common.desc.ValueDescriptor;
 import app.wave.ElliottWaveFigure;
 import belviren.TalnetiaDrawer;
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.Enums.AlertInput;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
@@ -406,18 +407,10 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
 
   // ---- values of inputs (alerts)
 
-  /** The study value named input on this graph (a value a study exports, keyed by the study's id), or null. */
+  /** The alert input of this graph named input (see getSelectedFigures2), or null. */
   public final InputValue getInput(String input) {
     if (input == null) return null;
-    for (Object o : getFigures()) {
-      if (!(o instanceof StudyWrapper) || ((StudyWrapper) o).getRuntimeDescriptor() == null) continue;
-      StudyWrapper sw = (StudyWrapper) o;
-      if (sw.getRuntimeDescriptor().getExportedValues() == null) continue;
-      for (Object vd : sw.getRuntimeDescriptor().getExportedValues()) {
-        InputValue v = new InputValue(sw.getID(), (com.melsanex.platform.sdk.common.desc.ValueDescriptor) vd);
-        if (input.equals(v.getName())) return v;
-      }
-    }
+    for (Object v : getSelectedFigures2()) if (input.equals(((InputValue) v).getName())) return (InputValue) v;
     return null;
   }
   public final Object getInputValue(String input) { return input == null ? null : resolve(input).getValue(this); }
@@ -426,7 +419,20 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final boolean isInputVisible(String input) { return input != null && resolve(input).resolveSource(this); }
   public final int getInputIndex(String input) { return candles.size() - 1; }
   private InputValue resolve(String input) { InputValue v = new InputValue(input); v.resolveSource(this); return v; }
-  public final void addListener(String input, AlertProxy p) { alertListeners.computeIfAbsent(input, k -> new ArrayList<>()).add(p); }
+  /** The ticker's properties of the price inputs, in the order of AlertInput. */
+  private static final List<String> QUOTES = List.of("lastPrice", "bidPrice", "askPrice", "open", "high", "low", "close", "highCalendarYear",
+      "lowCalendarYear", "high52Week", "low52Week", "high26Week", "low26Week", "high13Week", "low13Week");
+  /** Hands the instrument's quotes to the alerts watching a price input, under that input's name. */
+  private final java.beans.PropertyChangeListener quotes = e -> {
+    int i = QUOTES.indexOf(e.getPropertyName());
+    List<AlertProxy> l = i < 0 ? null : alertListeners.get(AlertInput.values()[i].name());
+    if (l != null) for (AlertProxy p : new ArrayList<>(l)) p.propertyChange(new java.beans.PropertyChangeEvent(e.getSource(), AlertInput.values()[i].name(), e.getOldValue(), e.getNewValue()));
+  };
+  public final void addListener(String input, AlertProxy p) {
+    alertListeners.computeIfAbsent(input, k -> new ArrayList<>()).add(p);
+    Ticker t = getTicker();
+    if (t != null && !t.hasListener(quotes)) t.addPropertyChangeListener(quotes);
+  }
   public final void removeListener(String input, AlertProxy p) { List<AlertProxy> l = alertListeners.get(input); if (l != null) l.remove(p); }
   /** An exported value of a study changed: the alerts watching it are told. */
   public final void onValueChanged(StudyWrapper study, ValueDescriptor vd, Object oldValue, Object newValue) {
@@ -449,7 +455,18 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final List getChartItems() { return getFigures(); }
   public final List getElements() { return getFigures(); }
   public final List<InteractiveItem> getSelectedItems() { return getSelectedFigures(); }
-  public final List getSelectedFigures2() { return getSelectedFigures(); }
+  /** The inputs an alert on this graph can watch: on the price graph the instrument's price inputs, then each value a study here exports (keyed by the study's id). */
+  public final List getSelectedFigures2() {
+    List l = new ArrayList();
+    if (this instanceof PriceGraph) for (AlertInput i : AlertInput.values()) if (i.isSupported(getAlertInstrument())) l.add(new InputValue(i));
+    for (Object o : getFigures()) {
+      if (!(o instanceof StudyWrapper) || ((StudyWrapper) o).getRuntimeDescriptor() == null) continue;
+      StudyWrapper sw = (StudyWrapper) o;
+      if (sw.getRuntimeDescriptor().getExportedValues() == null) continue;
+      for (Object vd : sw.getRuntimeDescriptor().getExportedValues()) l.add(new InputValue(sw.getID(), (com.melsanex.platform.sdk.common.desc.ValueDescriptor) vd));
+    }
+    return l;
+  }
   public final InteractiveItem getPrimaryItem() { return getPrimarySelection(); }
   public final void selectItems(List items, InteractiveItem primary) { selectFigures(items, primary); }
   public final void deselect() { clearSelection(); }
