@@ -109,6 +109,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private Enums.Tool tool;
   private BaseMouseHandlerFX activeTool;
   private StudyGraph selectedGraph;
+  /** The pane whose tabs are the study graphs while studies are grouped, else null. */
+  private com.melsanex.common.ui.dock.DockStationFX studyTabs;
   private boolean disposed, closed, locked, updating, loaded, updateBlocked, barSyncing, dataChanged, loadsBars;
   /** How many bars the last load of the view asked for. */
   private int barsAsked;
@@ -142,6 +144,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     properties.putProperty("canRedo", canRedo);
     properties.putProperty("cursorData", cursorVisible);
     putFlag("groupStudies", ChartSettings::isGroupStudies, ChartSettings::setGroupStudies);
+    ((BooleanProperty) getProperty("groupStudies")).addListener((o, ov, nv) -> layoutGraphs());
     putFlag("showAnalysis", ChartSettings::isShowAnalysis, ChartSettings::setShowAnalysis);
     putFlag("showCommentary", ChartSettings::isShowCommentary, ChartSettings::setShowCommentary);
     putFlag("showTrendLines", ChartSettings::isShowTrendLines, ChartSettings::setShowTrendLines);
@@ -364,9 +367,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     redrawGraphs();
   }
 
-  /** Stacks the graphs, the price graph taking the free height. */
+  /** Stacks the graphs, the price graph taking the free height; grouped studies (two or more) are the tabs of one pane. */
   public final void layoutGraphs() {
     List<Node> panes = new ArrayList<>();
+    List<com.melsanex.common.ui.dock.DockItem> tabs = new ArrayList<>();
+    boolean grouped = settings.isGroupStudies() && graphs.size() > 2;
     for (Graph g : graphs) {
       app.api.ChartPane n = g.getFxCanvas();
       if (n == null) continue;
@@ -374,10 +379,28 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
       // A study pane is as high as its study's model says; the price graph takes the rest.
       if (g instanceof StudyGraph && ((StudyGraph) g).getStudy() != null) n.setPrefHeight(((StudyGraph) g).getStudy().getStudyModel().getHeight());
       else if (g == priceGraph) n.setPrefHeight(0);
-      panes.add(n);
+      if (grouped && g instanceof StudyGraph) tabs.add(new StudyContextMenu((StudyGraph) g));
+      else panes.add(n);
+    }
+    studyTabs = tabs.isEmpty() ? null : new com.melsanex.common.ui.dock.DockStationFX();
+    if (studyTabs != null) {
+      studyTabs.disableNewTab(true);
+      studyTabs.closableTabsProperty().set(false);
+      studyTabs.setDockables(tabs);
+      studyTabs.setSelectedDockable(tabs.stream().filter(t -> ((StudyContextMenu) t).getStudy() == selectedGraph).findFirst().orElse(tabs.get(0)));
+      // The tab picked is the selected graph, and it draws the time axis now.
+      studyTabs.selectedDockableProperty().addListener((o, ov, nv) -> { if (nv != null) selectGraph(((StudyContextMenu) nv).getStudy()); redrawGraphs(); });
+      VBox.setVgrow(studyTabs, Priority.SOMETIMES);
+      panes.add(studyTabs);
     }
     graphBox.getChildren().setAll(panes);
     refreshLayout();
+  }
+
+  /** The graph shown lowest, which draws the time axis: the study tab shown when studies are grouped, else the last graph. */
+  public final Graph getLowestGraph() {
+    if (studyTabs != null && studyTabs.getSelectedDockable() != null) return ((StudyContextMenu) studyTabs.getSelectedDockable()).getStudy();
+    return graphs.isEmpty() ? null : graphs.get(graphs.size() - 1);
   }
 
   /** Makes sure every graph has its place in the view. */

@@ -264,9 +264,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   /** The time axis strip is drawn along the bottom of the lowest graph of a view. */
   public final boolean isTimeAxisShown() {
-    if (view == null || axis == null) return false;
-    List<Graph> l = view.getGraphs();
-    return !l.isEmpty() && l.get(l.size() - 1) == this;
+    return view != null && axis != null && view.getLowestGraph() == this;
   }
   public final Rectangle2D getVisibleBounds() { return getGraphBounds(); }
   public final double getRightEdge() { return getGraphBounds().getMaxX(); }

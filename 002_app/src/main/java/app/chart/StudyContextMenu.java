@@ -20,9 +20,9 @@ public final class StudyContextMenu extends ConsoleDockable {
         super("", studyGraph.getNode());
         this.study = studyGraph;
         refreshTitle();
-        // Edit opens the graph settings. Ungroup clears the chart's group-studies flag.
+        // Edit opens the graph settings. Ungroup clears the chart's group-studies flag; the chart reads it again and shows separate panes.
         addAction("EDIT_STUDY", Enums.Icon.PENCIL, actionEvent -> ChartActions.showGraphSettings(studyGraph));
-        addAction(Enums.Action.UNGROUP_STUDIES, (EventHandler) actionEvent -> this.study.getSettings().setGrouped(false));
+        addAction(Enums.Action.UNGROUP_STUDIES, (EventHandler) actionEvent -> { this.study.getSettings().setGrouped(false); this.study.getDrawingSettings2().loadSettings(); });
     }
 
     public final StudyGraph getStudy() {

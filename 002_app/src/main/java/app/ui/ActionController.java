@@ -513,9 +513,12 @@ public final class ActionController implements ItemPopupListener {
             gv.getComposite().removeModel(pg2);
           }
           StudyGraph g = new StudyGraph(gm);
-          if(addStudy) StudyFactory.createStudyInstance(si, g);
+          // The pane takes the chart's settings (its theme colours the study) before the study is made on it
+          g.setSettings(gv.getSettings());
           gm.setVisible(true);
           g.loadFromModel2();
+          // A new study is a figure of the pane and its model: it computes on the bars and is saved with the analysis
+          if(addStudy) g.addFigure(StudyFactory.createStudyInstance(si, g));
 
           gv.addGraph(g);
           gv.addStudyPanel(g);

@@ -189,7 +189,7 @@ public class Enums {
     SHOW_RIGHT_TOOL_BAR, SHOW_BOTTOM_TOOL_BAR, SHOW_STATUS_BAR, SHOW_TABS("action/tab"), TILE_WINDOWS,
     CASCADE_WINDOWS, RESTORE_WINDOWS, SET_ALWAYS_ON_TOP, SHOW_TICKER_TAPE,
     EDIT_ALERT("action/alert_edit", Feature.ALERTS), CANCEL_ALL_ALERTS("action/alert_clear", Feature.ALERTS),
-    UNGROUP_STUDIES;
+    UNGROUP_STUDIES("action/group_studies");
 
     /** The actions a toolbar may hold. */
     public static final Action[] TOOLBAR = { TB_QUICK_SEARCH, SEARCH_INSTRUMENT, TB_SEPARATOR, TB_SPACER,
