@@ -64,6 +64,7 @@ import javafx.embed.swing.SwingFXUtils;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
+import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
@@ -141,6 +142,21 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     properties.putProperty("canUndo", canUndo);
     properties.putProperty("canRedo", canRedo);
     properties.putProperty("cursorData", cursorVisible);
+    // Show cursor data: the cursor data panel lies over the graphs, in the lower right corner of a layer of its own, while it is on.
+    cursorVisible.addListener((o, ov, nv) -> {
+      if (nv) {
+        AnchorPane layer = new AnchorPane(cursorData = new CursorDataPanel2());
+        layer.setPickOnBounds(false);
+        getChildren().add(layer);
+        // laid out at once: the panel sizes itself to its rows from its place in the layer, and the mouse may be over the chart already
+        applyCss();
+        layout();
+      }
+      else if (cursorData != null) {
+        getChildren().remove(cursorData.getParent());
+        cursorData = null;
+      }
+    });
     putFlag("groupStudies", ChartSettings::isGroupStudies, ChartSettings::setGroupStudies);
     putFlag("showAnalysis", ChartSettings::isShowAnalysis, ChartSettings::setShowAnalysis);
     putFlag("showCommentary", ChartSettings::isShowCommentary, ChartSettings::setShowCommentary);
@@ -719,7 +735,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
 
   // ---- cursor values
 
-  /** The values shown for the bar under p: time and value off the bars, plus every graph's own. */
+  /** The values shown for the bar under p: its date, prices and volume (time and value off the bars), plus every graph's own. */
   public final Map<String, Object> getTooltipValues(Graph graph, Point p) {
     List<Bar> bars = data.getBars();
     if (CommonUtils.isEmpty(bars)) return Collections.emptyMap();
@@ -730,6 +746,17 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
       ChartPoint dp = graph.toDataPointFromPoint(p);
       map.put(Messages.getString("LBL_TIME"), ComponentFactory.formatTime(dp.getTime(graph), settings.getTimeZone()));
       map.put(Messages.getString("LBL_VALUE"), graph.formatPrice(dp.toPrice(graph)));
+    }
+    else {
+      // The bar under p: its date (and time), prices as the chart's bar type shows them, and volume.
+      Bar b = bars.get(index);
+      MWInstrument i = getInstrument();
+      map.put(Messages.getString("LBL_TIME"), getBarSize().isIntraday() ? ComponentFactory.formatDateTime(b.getTime(), settings.getTimeZone()) : ComponentFactory.formatDate(b.getTime(), settings.getTimeZone()));
+      map.put(Messages.getString("LBL_OPEN"), i.formatValue(b.getOpenPrice(settings.getBarData(), settings.getBarType())));
+      map.put(Messages.getString("LBL_HIGH"), i.formatValue(b.getHighPrice(settings.getBarData(), settings.getBarType())));
+      map.put(Messages.getString("LBL_LOW"), i.formatValue(b.getLowPrice(settings.getBarData(), settings.getBarType())));
+      map.put(Messages.getString("LBL_CLOSE"), i.formatValue(b.getClosePrice(settings.getBarData(), settings.getBarType())));
+      map.put(Messages.getString("LBL_VOLUME"), ComponentFactory.formatQuantity(b.getVolume()));
     }
     for (Graph g : graphs) g.addTooltipEntries(map, index);
     if (index >= 0 && index != bars.size() - 1) {

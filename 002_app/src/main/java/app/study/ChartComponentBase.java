@@ -445,8 +445,8 @@ public abstract class ChartComponentBase extends AnalysisComponent {
     public final Figure2 getModel() { return getStyle(); }
     public Figure2 getStudyModel() { return getStyle(); }
 
-    /** Adds this component's legend text to the hover values. */
+    /** Adds this component's values at the bar index to the hover values (see loadSettings). */
     public void addTooltipEntries(Map map, int index) {
-        if (isLegendVisible()) map.put(getTitle(), getLegendText());
+        loadSettings(map, index);
     }
 }

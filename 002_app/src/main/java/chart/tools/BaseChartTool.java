@@ -498,5 +498,10 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
   /** A move between the clicks of a figure: tools with a preview that follows the mouse override it. */
   public void mouseDragged2(MouseEvent e) { handleMouseMoved(e); }
 
-  public void handleMouseMoved(MouseEvent e) { setCursor(getCursor(e)); }
+  /** Sets the cursor; the graph under the mouse hears of the move (its hovered figures, and its listeners such as the cursor data). */
+  public void handleMouseMoved(MouseEvent e) {
+    setCursor(getCursor(e));
+    DrawableArea area = getChart(e);
+    if (area != null) area.handleClick(toPoint(e), e.isAltDown());
+  }
 }
