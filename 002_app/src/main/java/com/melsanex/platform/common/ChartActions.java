@@ -3,8 +3,7 @@ package com.melsanex.platform.common;
 import actions.ActionRegistry;
 import com.melsanex.platform.common.Messages;
 import actions.KeyBindings;
-import app.actions.NewChartWindowAction;
-import app.actions2.OpenDomWindowAction;
+import app.dom.DomPanel;
 import app.alert2.AlertDialog;
 import app.analysis.ui.ManageTemplatesDialog2;
 import app.analysis.ui.StudyDialogs;
@@ -24,6 +23,8 @@ import app.data.StudyGraph;
 import app.drawing2.GraphModel;
 import app.drawing2.Guide;
 import app.instrument.AddStudyFxDialog;
+import app.instrument.ChartSelectDialog;
+import app.instrument.FxInstrumentDialog;
 import app.instrument.InstrumentDialog2;
 import app.instrument.StrategyChooserDialog;
 import app.layout.UiUtil;
@@ -41,6 +42,7 @@ import app.ui.OverlayStage;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
+import com.melsanex.common.ui.dock.DockStationFX;
 import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.databean.Account;
@@ -59,6 +61,9 @@ import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.WarningMessagePane;
+import com.melsanex.platform.ui.console.Console2;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+import com.melsanex.platform.ui.console.dock.DomWindowDockItem;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
 import com.melsanex.platform.ui.watchlist.WatchListController;
 
@@ -763,11 +768,39 @@ public final class ChartActions
   {
   }
 
-  /** A new chart window of the instrument the user picks. */
-  static public void openChart() { new NewChartWindowAction(null).reset(); }
+  /** A new chart window of the instrument the user picks, as the console's File > New > Chart window opens one. */
+  static public void openChart()
+  {
+    ConsoleFrame frame = Console2.getInstance();
+    ChartSelectDialog dlg = new ChartSelectDialog(frame, "TITLE_NEW_CHART_WINDOW", true);
+    ChartWindow active = frame.getActiveChart();
+    if (active != null) {
+      dlg.setInstrument(active.getInstrument());
+      dlg.setBarSize(active.getSettings().getBarSize());
+      dlg.setChartLink(active.getChartLink());
+    } else if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
+    dlg.showAndWait();
+    if (dlg.isCancelled()) return;
+    javafx.geometry.Bounds bounds = active == null || active.getScene() == null ? null : active.localToScreen(active.getLayoutBounds());
+    ComponentFactory.createChart(frame, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBarSize(),
+        bounds == null ? null : new javafx.geometry.Rectangle2D(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight()), false, active);
+  }
 
-  /** A new DOM window of the instrument the user picks. */
-  static public void openDom() { new OpenDomWindowAction(null, null).reset(); }
+  /** A new DOM of the instrument the user picks, docked in the console as File > New > DOM docks one. */
+  static public void openDom()
+  {
+    ConsoleFrame frame = Console2.getInstance();
+    FxInstrumentDialog dlg = new FxInstrumentDialog(frame, "TITLE_NEW_DOM_PANEL", "MSG_NEW_DOM_PANEL");
+    dlg.setIcon(Enums.Icon.DOM);
+    if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
+    dlg.showAndWait();
+    if (dlg.isCancelled()) return;
+    DomWindowDockItem item = new DomWindowDockItem(new DomPanel(dlg.getInstrument()));
+    DockStationFX station = frame.getDockPane().getActivePage().getActiveStation();
+    if (station == null) station = frame.getDockPane().getActivePage().getStations().get(0);
+    station.addDockable(item);
+    station.setSelectedDockable(item);
+  }
 
   /** Closes the passed position */
   static public void closePosition(Position pos)

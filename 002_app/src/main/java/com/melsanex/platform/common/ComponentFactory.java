@@ -1891,7 +1891,14 @@ public final class ComponentFactory {
     return list;
   }
 
-  public static List<ChartWindow> getViewsForInstrument(MWInstrument instr) { return getOpenCharts(instr); }
+  /** The JavaFX charts showing the instrument, docked in the console or in chart windows of their own. */
+  public static List<app.chart.ui.ChartWindow> getViewsForInstrument(MWInstrument instr) {
+    List<app.chart.ui.ChartWindow> list = new ArrayList<>();
+    for (javafx.stage.Stage s : UiUtil.getStages())
+      if (s instanceof ChartWindow2) for (Object c : ((ChartWindow2) s).getWindowItems())
+        if (((app.chart.ui.ChartWindow) c).getInstrument() == instr) list.add((app.chart.ui.ChartWindow) c);
+    return list;
+  }
 
   public static List<ChartFrame> getChartFrames(MWInstrument instr) throws MWException {
     List<ChartFrame> list = new ArrayList<>();

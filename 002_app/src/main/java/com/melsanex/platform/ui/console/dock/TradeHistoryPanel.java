@@ -91,13 +91,13 @@ public final class TradeHistoryPanel extends ConsoleDockable implements TradingL
             });
 
             addMenuItem(menu, "OPEN_CHART", action -> {
-                ChartActions.handleNoop();
+                ChartActions.openChart();
             });
 
             // The DOM entry is offered only when the DOM feature is entitled.
             if (Entitlements.hasFeature(Feature.DOM)) {
                 addMenuItem(menu, "OPEN_DOM", action -> {
-                    ChartActions.handleNoopAlt();
+                    ChartActions.openDom();
                 });
             }
 
