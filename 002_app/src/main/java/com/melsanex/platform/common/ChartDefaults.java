@@ -6979,19 +6979,19 @@ public class ChartDefaults {
   public static void addRecentStrategy(StudyInfo si) { // most recently used
     if (si == null) return;
     // This mirrors addRecentStudy, but keeps only supported strategies.
-    backtestResults.remove(si);
+    recentStrategies.remove(si);
 
     if (si.isStrategy() && si.isSupported()) {
-      backtestResults.add(0, si);
+      recentStrategies.add(0, si);
     }
     
     // The strategy list is capped at bottomMargin (15) entries, oldest dropped.
-    if (backtestResults.size() > bottomMargin) {
+    if (recentStrategies.size() > bottomMargin) {
       List temp = new ArrayList();
       for (int i=0; i < bottomMargin; i++) {
-        temp.add(backtestResults.get(i));
+        temp.add(recentStrategies.get(i));
       }
-      backtestResults = temp; 
+      recentStrategies = temp; 
     }
 
     ComponentFactory.refreshRecentMenus();

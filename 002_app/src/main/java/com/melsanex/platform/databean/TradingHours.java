@@ -675,7 +675,7 @@ public class TradingHours extends ObservableBean
     else if (day == DayOfWeek.SUN && !hasHours(DayOfWeek.SUN, regular))
     {
       day = DayOfWeek.MON;
-      dayStart = CommonUtils.getPreviousDayStart(date, iTimeZone);
+      dayStart = CommonUtils.getNextDayStart(date, iTimeZone);
     }
 
     if (regular)
@@ -737,7 +737,7 @@ public class TradingHours extends ObservableBean
     else if (day == DayOfWeek.SUN && !hasHours(DayOfWeek.SUN, regular))
     {
       day = DayOfWeek.MON;
-      dayStart = CommonUtils.getPreviousDayStart(date, iTimeZone);
+      dayStart = CommonUtils.getNextDayStart(date, iTimeZone);
     }
 
     if (regular)

@@ -366,7 +366,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 		onInit2();
 	}
 
-	private void setActiveChart(ChartWindow chart) {
+	final void setActiveChart(ChartWindow chart) {
 		ObjectProperty<ChartWindow> activeChart = dataModel.workspaceProperty();
 		ObjectProperty<CompositeGraphView> graph = dataModel.activeChartProperty();
 

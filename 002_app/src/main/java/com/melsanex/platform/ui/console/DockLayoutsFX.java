@@ -25,6 +25,7 @@ import com.melsanex.platform.ui.watchlist.WatchListController;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.beans.property.BooleanProperty;
 import javafx.geometry.Orientation;
 import javafx.scene.Node;
 import javafx.scene.control.SplitPane;
@@ -38,8 +39,29 @@ import javafx.scene.control.SplitPane;
  */
 final class DockLayoutsFX {
 
+  /** The page's charts, taken into the new layout's chart areas before new charts are made. */
+  private static List<DockItem> pageCharts = new ArrayList<>();
+
   static void applyLayout2(ConsoleFrame console, FxPage page, DockLayout layout, InstrumentCycler ic) {
+    // the page's charts keep their instrument, bar size and analysis; the shown one comes first
+    pageCharts = new ArrayList<>();
+    if (page.getPage() != null) pageCharts.add(page.getPage());
+    for (DockStationFX station : page.getStations()) {
+      List<DockItem> rest = new ArrayList<>();
+      for (DockItem item : station.getDockables()) {
+        if (!(item instanceof ChartDockItem)) rest.add(item);
+        else if (!pageCharts.contains(item)) pageCharts.add(item);
+      }
+      station.setDockables(rest);
+    }
+    page.clear2();
     page.setContent(build(console, layout, ic));
+    pageCharts.forEach(DockItem::dispose);
+    pageCharts.clear();
+    // every station shows its tabs as the page's Show tabs says, as a read layout's do
+    for (DockStationFX station : page.getStations()) station.tabsVisibleProperty().bind((BooleanProperty) page.getProperty("showTabs"));
+    // the tool bar acts on the chart the page now shows
+    if (console.getDockPane().getActivePage() == page) console.setActiveChart(page.getPage() == null ? null : page.getPage().getChart());
   }
 
   private static Node build(ConsoleFrame console, DockLayout layout, InstrumentCycler ic) {
@@ -114,6 +136,10 @@ final class DockLayoutsFX {
   private static Node charts(ConsoleFrame console, InstrumentCycler ic, int count) {
     List items = new ArrayList();
     for (int i = 0; i < count; i++) {
+      if (!pageCharts.isEmpty()) {
+        items.add(pageCharts.remove(0));
+        continue;
+      }
       MWInstrument instrument = ic.nextInstrument();
       app.chart.ui.ChartWindow chart = instrument == null ? null : ComponentFactory.createInstrumentChart(console, instrument);
       if (chart != null) items.add(new ChartDockItem(chart));
