@@ -6,8 +6,11 @@ import com.melsanex.platform.common.Entitlements;
 import com.melsanex.platform.common.Enums.Action;
 import com.melsanex.platform.common.Enums.ChartLink;
 import com.melsanex.platform.common.Enums.ConfigOption;
+import com.melsanex.platform.common.Enums.ToolBar;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.WatchList;
+import com.melsanex.platform.ui.component.ChartLinkButtonBar;
+import com.melsanex.platform.ui.component.CrosshairInfoLabel;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 import com.melsanex.common.CommonUtils;
 
@@ -26,6 +29,7 @@ import javafx.scene.SnapshotParameters;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Menu;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
@@ -57,6 +61,11 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   private BooleanProperty tickerTapeShown = new SimpleBooleanProperty(false);
   /** The bounds before the last tile or cascade, which RESTORE_WINDOWS goes back to. */
   private Rectangle2D previousBounds;
+  /** The chart a chart window shows, and its own controller, whose tool bars and actions act on that chart (the console has its own). */
+  private ChartWindow chart;
+  private ActionController controller;
+  private ActionToolBar topToolBar, topToolBar2, leftToolBar, rightToolBar, bottomToolBar;
+  private FxStatusBar statusBar;
 
   /**
    * Builds the window, then wires minimize/restore to other windows sharing this window's link
@@ -134,11 +143,37 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
     // A chart shown in the window's root takes the window's height.
     getRootPane().getChildren().addListener((ListChangeListener<Node>) c -> {
-      for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) VBox.setVgrow(n, Priority.ALWAYS);
+      for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) { VBox.setVgrow(n, Priority.ALWAYS); chart = (ChartWindow)n; }
     });
-    // A chart window registers its actions (links, tile, cascade ...) now; the console, a subclass,
-    // does so at the end of its own construction.
-    if (getClass() == ChartWindow2.class) onInit();
+    // A chart window makes its controller and registers its actions (links, tile, cascade ...) over
+    // the controller's now; the console, a subclass, does so at the end of its own construction.
+    // As the console, it lays itself out again when a bar is shown or hidden or the tool bars change,
+    // and the symbol box of its tool bar shows its chart's instrument and changes it.
+    if (getClass() == ChartWindow2.class) {
+      controller = new ActionController(this);
+      instrument.bindBidirectional(controller.searchContextProperty());
+      instrument.addListener((o, old, neu) -> { if (chart != null && neu != null && neu != chart.getInstrument()) chart.setInstrument(neu, true); });
+      for (BooleanProperty p : List.of(toolBarShown, toolBar2Shown, leftToolBarShown, rightToolBarShown, bottomToolBarShown, statusBarShown))
+        p.addListener(o -> onInit2());
+      ChartDefaults.addListener(this, ConfigOption.TOOLBAR);
+      onInit();
+    }
+  }
+
+  /**
+   * Shows the chart in this chart window: the window's controller acts on it and on its selected
+   * view, and the window's title names it.
+   */
+  public final void setChart(ChartWindow chart)
+  {
+    this.chart = chart;
+    controller.workspaceProperty().set(chart);
+    controller.activeChartProperty().bind(chart.selectedGraphProperty());
+    chart.selectedGraphProperty().addListener(o -> setTitle(chart.getTitle()));
+    chart.instrumentProperty().addListener((o, old, neu) -> { instrument.set(neu); setTitle(chart.getTitle()); });
+    instrument.set(chart.getInstrument());
+    setTitle(chart.getTitle());
+    onInit2();
   }
 
   @Override
@@ -151,6 +186,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   @Override
   public void configChanged(ConfigOption option)
   {
+    onInit2();
   }
 
   public void onEvent(CompositeGraphView source)
@@ -160,11 +196,11 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
 
   public ActionController getPanelContainer()
   {
-    return null;
+    return controller;
   }
 
   /**
-   * Returns null when there is no panel container, which is always the case for this base class.
+   * The chart the window's controller acts on; null when there is no panel container.
    */
   public final ChartWindow findFocusedNode()
   {
@@ -173,11 +209,11 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     return (ChartWindow)container.workspaceProperty().get();
   }
 
-  /** The charts this window shows: a chart window shows one in its root (the console lists its own). */
+  /** The charts this window shows: a chart window shows one (the console lists its own). */
   public List<ChartWindow> getWindowItems()
   {
     List<ChartWindow> l = new ArrayList<>();
-    for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) l.add((ChartWindow)n);
+    if (chart != null) l.add(chart);
     return l;
   }
 
@@ -189,7 +225,55 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   @Override
   protected final Insets createPadding() { return uniformInsets(0); }
 
-  protected void onInit2() {}
+  /**
+   * Lays out a chart window as the console lays out its dock: the tool bars of its controller's
+   * actions around its chart (while the chart shows a tool bar), then the status bar.
+   */
+  protected void onInit2()
+  {
+    if (chart == null || controller == null) return;
+    List<Node> itms = new ArrayList<>();
+    boolean tools = chart.isToolBarVisible();
+    if (tools && isToolBarShown()) {
+      if (topToolBar == null) topToolBar = new ActionToolBar(controller.getActionMap(), ToolBar.TOP);
+      itms.add(topToolBar);
+    }
+    if (tools && isToolBar2Shown()) {
+      if (topToolBar2 == null) topToolBar2 = new ActionToolBar(controller.getActionMap(), ToolBar.TOP2);
+      itms.add(topToolBar2);
+    }
+    Node center = chart;
+    if (tools && (isLeftToolBarShown() || isRightToolBarShown())) {
+      BorderPane pane = new BorderPane(chart);
+      if (isLeftToolBarShown()) {
+        if (leftToolBar == null) leftToolBar = new ActionToolBar(controller.getActionMap(), ToolBar.LEFT);
+        pane.setLeft(leftToolBar);
+      }
+      if (isRightToolBarShown()) {
+        if (rightToolBar == null) rightToolBar = new ActionToolBar(controller.getActionMap(), ToolBar.RIGHT);
+        pane.setRight(rightToolBar);
+      }
+      center = pane;
+    }
+    VBox.setVgrow(center, Priority.ALWAYS);
+    itms.add(center);
+    if (tools && isBottomToolBarShown()) {
+      if (bottomToolBar == null) bottomToolBar = new ActionToolBar(controller.getActionMap(), ToolBar.BOTTOM);
+      itms.add(bottomToolBar);
+    }
+    // The status bar holds what the console's shows for its active chart: the link buttons and the crosshair's values.
+    if (isStatusBarShown() && chart.isStatusBarVisible()) {
+      if (statusBar == null) {
+        statusBar = new FxStatusBar(this);
+        CrosshairInfoLabel symbolBar = new CrosshairInfoLabel();
+        controller.setListener(symbolBar);
+        statusBar.getChildren().setAll(new ChartLinkButtonBar(this), symbolBar);
+        statusBar.setOnContextMenuRequested(e -> showContextMenu(e));
+      }
+      itms.add(statusBar);
+    }
+    getRootPane().getChildren().setAll(itms);
+  }
 
   /**
    * The restore half of the iconified listener, under the same price-tag, entitlement and LINK_ALL
@@ -321,7 +405,7 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
   public final void setChartLink(ChartLink link)
   {
     chartLink.set(link);
-    for (Node n : getRootPane().getChildren()) if (n instanceof ChartWindow) ((ChartWindow)n).setChartLink(chartLink.get());
+    if (chart != null) chart.setChartLink(chartLink.get());
   }
 
   /** The chart windows shown on this window's screen (the console is none); with minimized ones or without. */

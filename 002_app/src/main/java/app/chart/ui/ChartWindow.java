@@ -262,7 +262,10 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
   public final void setShowPositions(boolean b) { showPositions.set(b); }
   public final boolean isShowTrades() { return showTrades.get(); }
   public final void setShowTrades(boolean b) { showTrades.set(b); }
+  /** Whether the window showing this chart shows its tool bars and its status bar with it. */
+  public final boolean isToolBarVisible() { return toolBarVisible.get(); }
   public final void setToolBarVisible(boolean b) { toolBarVisible.set(b); }
+  public final boolean isStatusBarVisible() { return statusBarVisible.get(); }
   public final void setStatusBarVisible(boolean b) { statusBarVisible.set(b); }
 
   /** A locked window keeps its views: their tabs cannot be closed. */

@@ -2643,7 +2643,9 @@ public final class ComponentFactory {
   public static app.chart.ui.ChartWindow createChart(ConsoleFrame console, MWInstrument instr, String analysis, BarSize size,
       javafx.geometry.Rectangle2D bounds, boolean docked, app.chart.ui.ChartWindow source) {
     if (instr == null) return null;
-    app.chart.ui.ChartWindow chart = new app.chart.ui.ChartWindow(console.getPanelContainer());
+    // A chart of its own window works with that window's controller, whose tool bars it shows.
+    ChartWindow2 window = docked ? null : new ChartWindow2();
+    app.chart.ui.ChartWindow chart = new app.chart.ui.ChartWindow(docked ? console.getPanelContainer() : window.getPanelContainer());
     if (source != null) chart.setChartLink(source.getChartLink());
     chart.setInstrument(instr, false);
     CompositeGraphView view = chart.openAnalysis(instr, analysis);
@@ -2652,9 +2654,10 @@ public final class ComponentFactory {
       view.reloadAll(null);
     }
     if (docked) return chart;
-    ChartWindow2 window = new ChartWindow2();
-    window.getRootPane().getChildren().setAll(chart);
+    window.setChart(chart);
+    // Without a chart to take its bounds from, the window opens at a chart's usual size.
     if (bounds != null) window.setBounds(bounds);
+    else window.setSize(800, 600);
     window.show();
     return null;
   }

@@ -1,0 +1,100 @@
+package app.chart;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.chart.ui.ChartFixture;
+import app.data.StudyGraph;
+import app.study.StudyFactory;
+import app.ui.ChartWindow2;
+import app.ui.PropertyValueList;
+import app.ui.TemplateComboBox;
+import app.ui.settings.StudyDialog2;
+
+import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Enums.Tool;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.ToolBar;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** File > New > Chart window: each window's tool bars and the study dialog act on its own chart, and its title names it. */
+class ChartWindowFrameTest {
+
+  /** The chart window File > New > Chart window opens for the instrument at daily bars, with no chart active in the console. */
+  private static ChartWindow2 open(ConsoleFrame console, MWInstrument in) throws Exception {
+    return fx(() -> {
+      ComponentFactory.createChart(console, in, null, ChartFixture.DAILY, null, false, null);
+      for (Window w : Window.getWindows())
+        if (w.getClass() == ChartWindow2.class && ((ChartWindow2) w).getWindowItems().get(0).getInstrument() == in) return (ChartWindow2) w;
+      return null;
+    });
+  }
+
+  private static CompositeGraphView view(ChartWindow2 w) throws Exception { return fx(() -> w.findFocusedNode().getGraph()); }
+
+  /** The item of the class on the window's top tool bar. */
+  private static <T> T toolBarItem(ChartWindow2 w, Class<T> c) {
+    for (Node n : ((ToolBar) w.getRootPane().getChildren().get(0)).getItems()) if (c.isInstance(n)) return c.cast(n);
+    return null;
+  }
+
+  private static long studyPanes(CompositeGraphView v) throws Exception { return fx(() -> v.getGraphs().stream().filter(StudyGraph.class::isInstance).count()); }
+
+  @Test
+  @Timeout(120)
+  void eachWindowsToolBarsAndStudiesActOnItsOwnChart() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument a = ChartFixture.stored("CWINA", 60, 50), b = ChartFixture.stored("CWINB", 60, 100);
+    ConsoleFrame console = fx(() -> {
+      List.copyOf(Window.getWindows()).forEach(Window::hide);
+      ConsoleFrame f = new ConsoleFrame();
+      f.show();
+      return f;
+    });
+    ChartWindow2 wa = open(console, a), wb = open(console, b);
+    CompositeGraphView va = view(wa), vb = view(wb);
+    assertNotSame(console.getPanelContainer(), wa.getPanelContainer());
+    assertTrue(fx(wa::getTitle).contains("CWINA") && fx(wb::getTitle).contains("CWINB"), fx(wa::getTitle));
+    assertTrue(fx(wa::getWidth) >= 600 && fx(wa::getHeight) >= 400, fx(wa::getWidth) + "x" + fx(wa::getHeight));
+
+    // the bar size box and the drawing tool list of window A's tool bar change A's chart only
+    BarSize weekly = fx(() -> {
+      BarSize w = BarSize.getBarSize(7 * 1440);
+      toolBarItem(wa, TemplateComboBox.class).setValue(w);
+      return w;
+    });
+    assertEquals(weekly, fx(va::getBarSize));
+    assertEquals(ChartFixture.DAILY, fx(vb::getBarSize));
+    Object toolOfB = fx(vb::getActiveTool);
+    fx(() -> { toolBarItem(wa, PropertyValueList.class).setValue(Tool.LINE_TOOL); return null; });
+    assertEquals(Tool.LINE_TOOL, fx(() -> wa.getPanelContainer().getSelectedTool()));
+    assertNotNull(fx(va::getActiveTool));
+    assertSame(toolOfB, fx(vb::getActiveTool));
+
+    // Add study from window B: the study dialog works on the chart of the focused window, here B, the only one left showing
+    fx(() -> { console.hide(); wa.hide(); return null; });
+    long panesOfA = studyPanes(va), panesOfB = studyPanes(vb);
+    StudyDialog2 dialog = fx(() -> {
+      ChartActions.addStudy(StudyFactory.getStudyInfo("com.melsanex", "RSI"));
+      for (Window w : Window.getWindows()) if (w instanceof StudyDialog2 && w.isShowing()) return (StudyDialog2) w;
+      return null;
+    });
+    assertSame(vb, dialog.getChartManager());
+    fx(() -> { dialog.clickOk(); return null; });
+    assertEquals(panesOfB + 1, studyPanes(vb));
+    assertEquals(panesOfA, studyPanes(va));
+    fx(() -> { wa.close(); wb.close(); console.close(); return null; });
+  }
+}
