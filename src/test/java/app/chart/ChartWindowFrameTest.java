@@ -66,7 +66,7 @@ class ChartWindowFrameTest {
     ChartWindow2 wa = open(console, a), wb = open(console, b);
     CompositeGraphView va = view(wa), vb = view(wb);
     assertNotSame(console.getPanelContainer(), wa.getPanelContainer());
-    assertTrue(fx(wa::getTitle).contains("CWINA") && fx(wb::getTitle).contains("CWINB"), fx(wa::getTitle));
+    assertTrue(fx(wa::getTitle).startsWith("CWINA - ") && fx(wb::getTitle).startsWith("CWINB - "), fx(wa::getTitle));
     assertTrue(fx(wa::getWidth) >= 600 && fx(wa::getHeight) >= 400, fx(wa::getWidth) + "x" + fx(wa::getHeight));
 
     // the bar size box and the drawing tool list of window A's tool bar change A's chart only

@@ -251,8 +251,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final String getCompositeName() { return composite == null ? null : composite.getName(); }
 
   public final String getDisplayTitle() {
+    // The analysis's display name already begins with its instrument's symbol.
     MWInstrument i = getInstrument();
-    return (i == null ? "" : i.getSymbolDisplay() + " ") + (composite == null ? "" : composite.getDisplayName());
+    return composite != null ? composite.getDisplayName() : i == null ? "" : i.getSymbolDisplay();
   }
 
   public final ChartSettings getSettings() { return settings; }
