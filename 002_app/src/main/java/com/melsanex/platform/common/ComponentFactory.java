@@ -1880,8 +1880,11 @@ public final class ComponentFactory {
     return list;
   }
 
+  /** The JavaFX charts showing the instrument, which an import of its data reloads. */
+  public static List<app.chart.ui.ChartWindow> getOpenCharts(MWInstrument instr) { return getViewsForInstrument(instr); }
+
   /** The windows showing the instrument, themselves or in one of their views. */
-  public static List<ChartWindow> getOpenCharts(MWInstrument instr) {
+  private static List<ChartWindow> getOpenWindows(MWInstrument instr) {
     List<ChartWindow> list = new ArrayList<>();
     for (ChartWindow w : windows()) {
       boolean shows = w.getInstrument() == instr;
@@ -1902,7 +1905,7 @@ public final class ComponentFactory {
 
   public static List<ChartFrame> getChartFrames(MWInstrument instr) throws MWException {
     List<ChartFrame> list = new ArrayList<>();
-    for (ChartWindow w : getOpenCharts(instr)) if (w instanceof ChartFrame) list.add((ChartFrame) w);
+    for (ChartWindow w : getOpenWindows(instr)) if (w instanceof ChartFrame) list.add((ChartFrame) w);
     return list;
   }
 
@@ -2459,7 +2462,7 @@ public final class ComponentFactory {
   }
 
   /** Ends the subscriptions of an instrument that no window shows. */
-  public static void release(MWInstrument instr) { if (getOpenCharts(instr).isEmpty()) unsubscribe(instr); }
+  public static void release(MWInstrument instr) { if (getOpenCharts(instr).isEmpty() && getOpenWindows(instr).isEmpty()) unsubscribe(instr); }
 
   /** Asks, then deletes the tickers' instruments with their data; true when deleted. */
   public static boolean confirmDelete(Object owner, List tickers) {
@@ -2491,7 +2494,7 @@ public final class ComponentFactory {
   /** True when no window shows the tickers' instruments, else when the user agrees to change them. */
   public static boolean confirmAddTickers(Object owner, List tickers) {
     boolean shown = false;
-    for (Object t : tickers) shown |= !getOpenCharts(((Ticker) t).getInstrument()).isEmpty();
+    for (Object t : tickers) shown |= !getOpenCharts(((Ticker) t).getInstrument()).isEmpty() || !getOpenWindows(((Ticker) t).getInstrument()).isEmpty();
     return !shown || MOptionPane.showConfirmDialog(getWindow(owner), Messages.getString("MSG_CONFIRM_INSTRUMENT_CHANGE"),
         Messages.getString("TITLE_CONFIRM_INSTRUMENT_CHANGE"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
   }
