@@ -9,6 +9,7 @@ import app.api.ChartPane;
 import app.drawing2.AnalysisDocument;
 import app.elliott3.ImpulseWaveTool;
 import app.license.CurrentLicense;
+import app.wave.ElliottWaveFigure;
 import app.wave.ImpulseWave;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
@@ -118,7 +119,7 @@ class WaveMenuTest {
   }
 
   /** The Hide waves items of a wave's menu, as its right-click builds them. */
-  MenuItem hideItem(ImpulseWave wave, String key) {
+  MenuItem hideItem(ElliottWaveFigure wave, String key) {
     ContextMenu menu = new ContextMenu();
     wave.showFxPopup(menu, new Point(600, 300));
     return find(menu.getItems(), key);
@@ -137,5 +138,31 @@ class WaveMenuTest {
       hideItem(big, "AUTO_HIDE_WAVES").fire();
       assertTrue(small.isSelectable());
     });
+  }
+
+  @Test
+  void decomposeOneLevelShowsTheSubWavesADegreeLowerAndAgainALevelFurther() throws Exception {
+    ImpulseWave[] big = new ImpulseWave[1];
+    onFx(() -> {
+      chart();
+      big[0] = draw(new int[][] {{10, 110}, {20, 130}, {25, 120}, {40, 150}, {45, 140}, {55, 158}});
+      g.selectFigures(List.of(big[0]), big[0]);
+      hideItem(big[0], "DECOMPOSE_1_LEVEL").fire();
+    });
+    // its sub-waves (here a leading diagonal for wave 1, an impulse for wave 3) lie below its degree
+    for (Object w : waitForChildren(big[0])) assertFalse(((ElliottWaveFigure) w).getDegree().isHigherOrEqual(big[0].getDegree()));
+    ElliottWaveFigure sub = (ElliottWaveFigure) waitForChildren(big[0]).stream().filter(w -> w instanceof ImpulseWave).findFirst().get();
+    onFx(() -> {
+      g.selectFigures(List.of(sub), sub);
+      hideItem(sub, "DECOMPOSE_1_LEVEL").fire();
+    });
+    assertFalse(((ElliottWaveFigure) waitForChildren(sub).get(0)).getDegree().isHigherOrEqual(sub.getDegree()));
+  }
+
+  /** The sub-waves of a wave, once the decomposition (run on the task queue) has made them. */
+  static List waitForChildren(ElliottWaveFigure wave) throws Exception {
+    for (int i = 0; i < 100 && wave.getChildren2().isEmpty(); i++) Thread.sleep(100);
+    assertFalse(wave.getChildren2().isEmpty());
+    return wave.getChildren2();
   }
 }

@@ -436,9 +436,10 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final void removeListener(String input, AlertProxy p) { List<AlertProxy> l = alertListeners.get(input); if (l != null) l.remove(p); }
   /** An exported value of a study changed: the alerts watching it are told. */
   public final void onValueChanged(StudyWrapper study, ValueDescriptor vd, Object oldValue, Object newValue) {
-    List<AlertProxy> l = alertListeners.get(String.valueOf(vd.getKey()));
+    String input = new InputValue(study.getID(), vd).getName();
+    List<AlertProxy> l = alertListeners.get(input);
     if (l == null) return;
-    for (AlertProxy p : new ArrayList<>(l)) p.propertyChange(new java.beans.PropertyChangeEvent(study, String.valueOf(vd.getKey()), oldValue, newValue));
+    for (AlertProxy p : new ArrayList<>(l)) p.propertyChange(new java.beans.PropertyChangeEvent(study, input, oldValue, newValue));
   }
   public final void addAlertProxy(AlertProxy p) { addFigure(p); }
   public final void addChartItem(AlertProxy p) { addFigure(p); }
@@ -519,7 +520,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   // ---- price and indicator lines, overlays
 
   public final List<String> getPriceLineKeys() { return priceLines; }
-  public final boolean hasPriceLine(String k) { return priceLines.contains(k); }
+  /** The value of the price line k on the value axis, or null when there is none. */
+  public final Double hasPriceLine(String k) { return priceLines.contains(k) && valueAxis != null ? valueAxis.getLabelValue(k) : null; }
   public final void removePriceLine(String k) { if (priceLines.remove(k) && valueAxis != null) valueAxis.removeLabel(k); repaint(); }
   public final void clearPriceLines() { for (String k : new ArrayList<>(priceLines)) removePriceLine(k); }
   public final boolean hasIndicatorLine(String k) { return indicatorLines.contains(k); }

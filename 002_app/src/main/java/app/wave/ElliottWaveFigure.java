@@ -679,6 +679,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			}
 			f.adjustDegree();
 			((ElliottWave) f.drawing).setResolved(true);
+			this.graph.addFigure(f);
 			this.graph.getStudyModel().markModified((ElliottWave) f.drawing);
 
 			success = true;

@@ -97,8 +97,8 @@ public final class WavePoint
 
   public final boolean isAfterLastBar()
   {
-    // Strictly greater: a bar index equal to the series count is not after the last bar.
-    return (getBarIndex() > this.waveData.getGraph2().getBars().size());
+    // The bar index is a time: strictly after the end of the last candle.
+    return (getBarIndex() > this.waveData.getGraph2().getLastCandleEnd());
   }
 
   public final void setDegreeVisible(boolean b)
