@@ -8,6 +8,7 @@ import app.chart.ui.ChartWindow;
 import app.ui.ActionController;
 import app.ui.ChartWindow2;
 
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
@@ -60,6 +61,7 @@ class ClearDataTest {
   @Timeout(120)
   void clearDataReloadsTheInstrumentsChartsOnly() throws Exception {
     ChartFixture.open();
+    ChartDefaults.initDefaults();
     MWInstrument cleared = ChartFixture.stored("CLRA", 30, 50), kept = ChartFixture.stored("CLRB", 30, 80);
     ConsoleFrame console = fx(ConsoleFrame::new);
     ChartWindow a = window(console, cleared), b = window(console, kept);

@@ -7,6 +7,7 @@ import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
 import app.ui.ChartWindow2;
 
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.ui.console.ConsoleFrame;
@@ -26,14 +27,15 @@ class ImportReloadsChartTest {
 
   private static int bars(ChartWindow chart) throws Exception { return fx(() -> chart.getGraph().getBars().size()); }
 
-  /** The close of the chart's last bar. */
-  private static float lastClose(ChartWindow chart) throws Exception { return fx(() -> chart.getGraph().getBars().getLast().getClosePrice(null, null)); }
+  /** The close of the chart's last bar (0 while it reloads). */
+  private static float lastClose(ChartWindow chart) throws Exception { return fx(() -> chart.getGraph().getBars().isEmpty() ? 0 : chart.getGraph().getBars().getLast().getClosePrice(null, null)); }
 
   /** The open chart of the stock shows the imported bars without being reopened. */
   @Test
   @Timeout(120)
   void importReloadsTheInstrumentsOpenChart() throws Exception {
     ChartFixture.open();
+    ChartDefaults.initDefaults();
     MWInstrument in = ChartFixture.stored("IMPR", 30, 50);
     ConsoleFrame console = fx(ConsoleFrame::new);
     fx(() -> ComponentFactory.createChart(console, in, null, ChartFixture.DAILY, null, false, null));
