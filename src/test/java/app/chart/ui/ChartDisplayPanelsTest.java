@@ -4,6 +4,7 @@ import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.dom.DomPanel;
+import app.dom.TickTablePane;
 import app.ui.ActionController;
 import app.ui.ChartWindow2;
 
@@ -59,6 +60,26 @@ class ChartDisplayPanelsTest {
     assertFalse(fx(trade::isSelected));
     assertNull(find(w, TradePanel2.class));
     assertNull(find(w, DomPanel.class));
+  }
+
+  @Test
+  @Timeout(90)
+  void timeAndSalesShowsBesideTheActiveChartForItsInstrument() throws Exception {
+    ChartFixture.open();
+    MWInstrument in = ChartFixture.stored("CDTA", 20, 100), other = ChartFixture.stored("CDTB", 20, 200);
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = window(c, in), w2 = window(c, other);
+    fx(() -> { c.workspaceProperty().set(w); c.activeChartProperty().set(w.getGraph()); return null; });
+
+    Toggle ts = toggle(c, Enums.Action.SHOW_TS_PANEL);
+    fx(() -> { ts.setSelected(true); return null; });
+    TickTablePane tp = find(w, TickTablePane.class);
+    assertSame(in, fx(tp::getInstrument));
+    assertNull(find(w2, TickTablePane.class));
+    fx(() -> { w.setInstrument(other, false); return null; }); // it follows the chart's instrument
+    assertSame(other, fx(tp::getInstrument));
+    fx(() -> { ts.setSelected(false); return null; });
+    assertNull(find(w, TickTablePane.class));
   }
 
   private static ChartWindow window(ActionController c, MWInstrument in) throws Exception {

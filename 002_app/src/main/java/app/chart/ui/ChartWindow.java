@@ -5,6 +5,7 @@ import app.chart.CompositeGraphView;
 import app.drawing2.AnalysisDocument;
 import app.drawing2.AnalysisRegistry;
 import app.dom.DomPanel;
+import app.dom.TickTablePane;
 import app.ui.ActionController;
 import app.ui.Refreshable2;
 
@@ -58,6 +59,7 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
   private final HBox sidePanels = new HBox();
   private TradePanel2 tradePanel;
   private DomPanel domPanel;
+  private TickTablePane tsPanel;
   private NewsPanel newsPanel;
 
   public ChartWindow(ActionController controller) {
@@ -76,10 +78,13 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     showPositions.addListener((o, ov, nv) -> refreshViews());
     showTrades.addListener((o, ov, nv) -> refreshViews());
     autoScale.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (g != null && g.getPriceGraph() != null && g.isAutoScale() != nv) g.getPriceGraph().setAutoScale(nv); });
-    // The trade panel and the DOM show beside the views, the news below them, for the window's instrument; off (or their close button) disposes them.
+    // The trade panel, the DOM and the time & sales show beside the views, the news below them, for the window's instrument; off (or their close button) disposes them.
     setRight(sidePanels);
     showTradePanel.addListener((o, ov, nv) -> { tradePanel = (TradePanel2) closePanel(tradePanel); if (nv) tradePanel = new TradePanel2(this); layoutSidePanels(); });
     showDomPanel.addListener((o, ov, nv) -> { domPanel = (DomPanel) closePanel(domPanel); if (nv) domPanel = new DomPanel(this); layoutSidePanels(); });
+    // The time & sales pane made for a chart takes a Swing ChartFrame: the standalone one is shown, its symbol box following the window's instrument.
+    showTsPanel.addListener((o, ov, nv) -> { tsPanel = (TickTablePane) closePanel(tsPanel); if (nv) tsPanel = new TickTablePane(getInstrument()); layoutSidePanels(); });
+    instrument.addListener((o, ov, nv) -> { if (tsPanel != null) tsPanel.instrumentProperty().set(nv); });
     showNewsPanel.addListener((o, ov, nv) -> { newsPanel = (NewsPanel) closePanel(newsPanel); if (nv) newsPanel = new NewsPanel(this); setBottom(newsPanel); });
   }
 
@@ -280,7 +285,7 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     return null;
   }
 
-  private void layoutSidePanels() { sidePanels.getChildren().setAll(Stream.of(tradePanel, domPanel).filter(Objects::nonNull).toList()); }
+  private void layoutSidePanels() { sidePanels.getChildren().setAll(Stream.of(tradePanel, domPanel, tsPanel).filter(Objects::nonNull).toList()); }
 
   public final boolean isShowOrders() { return showOrders.get(); }
   public final void setShowOrders(boolean b) { showOrders.set(b); }
