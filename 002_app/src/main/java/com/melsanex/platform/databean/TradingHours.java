@@ -1168,6 +1168,11 @@ public class TradingHours extends ObservableBean
     if (AnalysisSources.isFileStorage())
     {
       CommonUtils.ensureDirectory(AnalysisSources.getDirectory());
+      // Kept as the trading_hours.xml that loadTradingHours reads in this storage.
+      String xml = "<trading_hours_list>";
+      for (TradingHours hours : cDirectory.values())
+        if (!hours.isBuiltIn()) xml += hours.toXML();
+      CommonUtils.writeText(new File(AnalysisSources.getDirectory(), "trading_hours.xml"), xml + "</trading_hours_list>");
       return;
     }
     for (TradingHours hours : cDirectory.values())
