@@ -7,8 +7,11 @@ import app.api.ChartPane;
 import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
 import app.data.StudyGraph;
+import app.draw.BoxCallout;
+import app.draw.Comment;
 import app.drawing.TrendLine;
 import app.drawing2.ChartDrawing;
+import app.license.CurrentLicense;
 import app.study.StudyFactory;
 import app.ui.ActionController;
 import app.ui.settings.StudyDialog2;
@@ -24,6 +27,7 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import javafx.scene.input.MouseButton;
@@ -124,6 +128,40 @@ class FigureUndoTest {
     menu(Enums.Action.COPY);
     menu(Enums.Action.PASTE);
     assertEquals(4, fx(() -> g.getModel().getFigures().size()));
+  }
+
+  @Test
+  @Timeout(120)
+  void copyAndPasteOfABoxCalloutAndACommentAddsCopiesOfTheirSize10PxAway() throws Exception {
+    // the licence an activation leaves: commentary figures are copied only when entitled
+    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense("TEST-CALL-OUTP-ASTE-COPY-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    CurrentLicense.setCurrent(licence);
+    try {
+      consoleChart("CALLPASTE");
+      List<Comment> drawn = fx(() -> {
+        Comment callout = new BoxCallout(g), note = new Comment(g);
+        callout.setLocation(new Point2D.Double(300, 200));
+        note.setLocation(new Point2D.Double(300, 400));
+        for (Comment c : List.of(callout, note)) { c.setToolTip("Note1"); g.addFigure(c); }
+        return List.of(callout, note);
+      });
+      menu(Enums.Action.SELECT_ALL);
+      menu(Enums.Action.COPY);
+      menu(Enums.Action.PASTE);
+      assertEquals(4, fx(() -> g.getBackFigures().size()));
+      for (int i = 0; i < 2; i++) {
+        int copy = 2 + i;
+        Rectangle2D b = drawn.get(i).getBounds3(), c = fx(() -> g.getBackFigures().get(copy).getBounds3());
+        assertEquals(b.getX() + 10, c.getX(), 1);
+        assertEquals(b.getY() + 10, c.getY(), 1);
+        assertEquals(b.getWidth(), c.getWidth(), 2);
+        assertEquals(b.getHeight(), c.getHeight(), 2);
+      }
+    } finally {
+      CurrentLicense.setCurrent(was);
+    }
   }
 
   private long studyPanes() throws Exception {

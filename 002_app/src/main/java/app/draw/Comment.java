@@ -97,9 +97,6 @@ public class Comment extends AbstractDrawComponent {
 	
 	@Override
 	protected void initialize2() {
-		if (!bounds.isEmpty()) {
-			setFrame2(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
-		}
 		// The label gets the graph's font scale through a font override; the settings font is
 		// reused when the scaled size is the same.
 		setPadding(10, 10, 10, 10);

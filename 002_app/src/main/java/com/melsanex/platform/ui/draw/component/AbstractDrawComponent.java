@@ -600,6 +600,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   private AbstractDrawComponent copyComponent()
   {
     AbstractDrawComponent other = (AbstractDrawComponent)super.copyFigure();
+    other.drawing = (ChartDrawing)other.definition;
     other.ensureChildren();
     other.setupDefaults();
     other.initialize2();
