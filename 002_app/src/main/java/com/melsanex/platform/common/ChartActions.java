@@ -771,7 +771,11 @@ public final class ChartActions
   /** A new chart window of the instrument the user picks, as the console's File > New > Chart window opens one. */
   static public void openChart()
   {
-    ConsoleFrame frame = Console2.getInstance();
+    openChart(Console2.getInstance());
+  }
+
+  static public void openChart(ConsoleFrame frame)
+  {
     ChartSelectDialog dlg = new ChartSelectDialog(frame, "TITLE_NEW_CHART_WINDOW", true);
     ChartWindow active = frame.getActiveChart();
     if (active != null) {
@@ -789,7 +793,11 @@ public final class ChartActions
   /** A new DOM of the instrument the user picks, docked in the console as File > New > DOM docks one. */
   static public void openDom()
   {
-    ConsoleFrame frame = Console2.getInstance();
+    openDom(Console2.getInstance());
+  }
+
+  static public void openDom(ConsoleFrame frame)
+  {
     FxInstrumentDialog dlg = new FxInstrumentDialog(frame, "TITLE_NEW_DOM_PANEL", "MSG_NEW_DOM_PANEL");
     dlg.setIcon(Enums.Icon.DOM);
     if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());

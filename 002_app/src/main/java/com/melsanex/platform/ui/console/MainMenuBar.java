@@ -7,13 +7,10 @@ import app.analysis.ui.ObjectViewerDialog2;
 import app.chart.CompositeGraphView;
 import app.chart.DataLoadListener;
 import app.command.CommandRegistry;
-import app.dom.DomPanel;
 import app.dom.PresetsDialog;
 import app.dom.TradingDialogFx;
 import app.drawing2.AnalysisRegistry;
 import app.instrument.BackupWorkspaceDialog2;
-import app.instrument.ChartSelectDialog;
-import app.instrument.FxInstrumentDialog;
 import app.instrument.InstrumentManagerDialog2;
 import app.instrument.LanguageFxDialog;
 import app.instrument.RestoreWorkspaceDialog2;
@@ -55,7 +52,6 @@ import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.service.ServiceInstance;
 import com.melsanex.platform.ui.console.dock.DockableScannerFX;
-import com.melsanex.platform.ui.console.dock.DomWindowDockItem;
 import com.melsanex.platform.ui.console.dock.OptimizerDockable;
 import com.melsanex.platform.ui.console.dock.WatchListPanel;
 import com.melsanex.platform.ui.custom_instrument.CustomInstrumentWizardFX;
@@ -97,31 +93,9 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
       addMenuItem(newMenu, "NEW_WATCH_LIST", Icon.WATCH_LIST, e -> { frame.showOver(new NewWatchListWizardFX()); } );
       // Chart groups and time and sales windows are the Swing windows their actions open.
       if (Entitlements.hasChartGroups()) addMenuItem(newMenu, "NEW_CHART_GROUP", e -> SwingUtilities.invokeLater(() -> new OpenWindowHistoryAction(null).reset()));
-      addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e -> {
-        // As the stations' new chart tab, but always in a window of its own.
-        var dlg = new ChartSelectDialog(frame, "TITLE_NEW_CHART_WINDOW", true);
-        var active = frame.getActiveChart();
-        if (active != null) {
-          dlg.setInstrument(active.getInstrument());
-          dlg.setBarSize(active.getSettings().getBarSize());
-          dlg.setChartLink(active.getChartLink());
-        } else if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
-        dlg.showAndWait();
-        if (dlg.isCancelled()) return;
-        // The window opens at the chosen bar size, as large as the chart it starts from and at its place.
-        var bounds = active == null || active.getScene() == null ? null : active.localToScreen(active.getLayoutBounds());
-        ComponentFactory.createChart(frame, dlg.getInstrument(), dlg.getAnalysisName(), dlg.getBarSize(),
-            bounds == null ? null : new javafx.geometry.Rectangle2D(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(), bounds.getHeight()), false, active);
-      });
+      addMenuItem(newMenu, "NEW_CHART_WINDOW", Icon.CHART, e -> ChartActions.openChart(frame));
       // The DOM, scanner and optimiser panels open as the console's stations open them.
-      if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e -> {
-        var dlg = new FxInstrumentDialog(frame, "TITLE_NEW_DOM_PANEL", "MSG_NEW_DOM_PANEL");
-        dlg.setIcon(Icon.DOM);
-        if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
-        dlg.showAndWait();
-        if (dlg.isCancelled()) return;
-        dock(new DomWindowDockItem(new DomPanel(dlg.getInstrument())));
-      });
+      if (Entitlements.hasFeature(Feature.DOM)) addMenuItem(newMenu, "NEW_DOM_WINDOW", Icon.DOM, e -> ChartActions.openDom(frame));
       if (Entitlements.hasFeature(Feature.TIME_SALES)) addMenuItem(newMenu, "NEW_TS_WINDOW", Icon.TIME_SALES, e -> SwingUtilities.invokeLater(() -> new NewTimeSalesAction(null).reset()));
       if (Entitlements.hasScanEw()) addMenuItem(newMenu, "NEW_SCAN_FRAME", Icon.SCAN, e -> dock(new DockableScannerFX()));
       if (Entitlements.hasBacktest()) addMenuItem(newMenu, "NEW_STRATEGY_OPTIMIZER", Icon.OPTIMIZE, e -> dock(new OptimizerDockable()));
