@@ -1652,9 +1652,9 @@ public final class ComponentFactory {
 
   // ---- analyses, watch lists, scans, frames and trading hours in files
 
-  /** The analysis file of the instrument in its data folder (the folder is made); null without one. */
+  /** The analysis file of the instrument in the repository folder (the folder is made); null without one. */
   public static File getSourceFile(MWInstrument instr, String name) {
-    File dir = ChartDefaults.getDataDir(instr);
+    File dir = AnalysisSources.getDirectory();
     if (dir == null) return null;
     File f = getAnalysisFile(dir, instr, name);
     f.getParentFile().mkdirs();

@@ -209,6 +209,7 @@ public final class Entitlements
     registerEditionFeature(Edition.ULTIMATE, Feature.SCAN_STUDY);
     registerEditionFeature(Edition.ULTIMATE, Feature.STRATEGIES);
     registerEditionFeature(Edition.ULTIMATE, Feature.BACKTEST);
+    registerEditionFeature(Edition.ULTIMATE, Feature.REPOSITORY);
 
     // ULTIMATE_TRIAL_PLUS, TA, TSU_EXTREME and SOLNOFEN are copied from ULTIMATE before
     // TSU_CHARTS_COMPONENTS is added below, so only TSU_EXTREME receives it. Moving that line
@@ -439,7 +440,6 @@ public final class Entitlements
   public static boolean isTacticalEdition() { return CurrentLicense.getEdition() == Edition.TACTICAL; }
   public static boolean isQx5Edition() { return CurrentLicense.getEdition() == Edition.QX5; }
   public static boolean isTwilightEdition() { return CurrentLicense.getEdition() == Edition.TWILIGHT; }
-  /** No edition or module in the tables above grants REPOSITORY yet, so this answers false. */
   public static boolean hasRepository() { return hasFeature(Feature.REPOSITORY); }
 
   /**

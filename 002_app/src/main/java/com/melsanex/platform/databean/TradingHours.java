@@ -61,7 +61,7 @@ public class TradingHours extends ObservableBean
   public static String CME_INTEREST = "CME_INTEREST";
   public static String CME_AGRICULTURE = "CME_AGRICULTURE";
 
-  private int iID;
+  private int iID = -1;
   private String iName;
   private String iLabel;
   private TimeZone iTimeZone;
