@@ -1,6 +1,7 @@
 package app.chart2;
 
 import app.chart.ChartSettings;
+import app.chart.Graph;
 import app.layout.UiUtil;
 
 import com.melsanex.common.CommonUtils;
@@ -207,8 +208,10 @@ extends AbstractVerticalAxis
 
     @Override
     protected final boolean isLogScale() {
-        if (this.chart == null) return false;
-        return this.chart.isSemiLog();
+        if (this.chart == null || !this.chart.isSemiLog()) return false;
+        // Semi-log scales the price pane (its axis and its overlays' axes); study panes stay linear.
+        Graph price = this.chart.getReplay();
+        return price == null || price.getVerticalAxis() == this || price.getSubPanels().contains(this);
     }
 
     @Override

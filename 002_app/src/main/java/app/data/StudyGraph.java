@@ -49,6 +49,8 @@ public class StudyGraph extends Graph {
   @Override
   protected void onFiguresRemoved(java.util.List figures) {
     super.onFiguresRemoved(figures);
+    // A removed study is refreshed right after this (its model gone): the pane keeps a study it still draws, if any.
+    if (figures.contains(study)) study = (StudyWrapper2) getPlots().stream().filter(p -> p instanceof StudyWrapper2).findFirst().orElse(null);
     if (getDrawingSettings2() != null && figures.stream().anyMatch(f -> f instanceof StudyWrapper2)
         && getPlots().stream().noneMatch(p -> p instanceof StudyWrapper2)) app.layout.UiUtil.runOnUiThread(() -> getDrawingSettings2().removeGraph(this));
   }

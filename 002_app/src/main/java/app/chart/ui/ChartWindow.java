@@ -80,6 +80,8 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     autoScale.addListener((o, ov, nv) -> { CompositeGraphView g = getGraph(); if (g != null && g.getPriceGraph() != null && g.isAutoScale() != nv) g.getPriceGraph().setAutoScale(nv); });
     // The trade panel, the DOM and the time & sales show beside the views, the news below them, for the window's instrument; off (or their close button) disposes them.
     setRight(sidePanels);
+    // The side panels shrink, not below their minimum widths, to leave the views half the window where they can.
+    sidePanels.maxWidthProperty().bind(widthProperty().divide(2));
     showTradePanel.addListener((o, ov, nv) -> { tradePanel = (TradePanel2) closePanel(tradePanel); if (nv) tradePanel = new TradePanel2(this); layoutSidePanels(); });
     showDomPanel.addListener((o, ov, nv) -> { domPanel = (DomPanel) closePanel(domPanel); if (nv) domPanel = new DomPanel(this); layoutSidePanels(); });
     // The time & sales pane made for a chart takes a Swing ChartFrame: the standalone one is shown, its symbol box following the window's instrument.
