@@ -4,7 +4,8 @@ import app.chart.Graph;
 import task.AbstractTask;
 
 /**
- * Rebuilds an alert proxy later on the task queue; skipped once the proxy is removed.
+ * Rebuilds an alert proxy later on the task queue, listening to its input again; skipped once the
+ * proxy is removed.
  */
 final class AlertRefreshTask extends AbstractTask
 {
@@ -22,6 +23,7 @@ final class AlertRefreshTask extends AbstractTask
   public final void execute()
   {
     if (proxy.removed) return;
+    graph.addListener(proxy.getAlert().getInput(), proxy);
     graph.refreshProxy(proxy);
   }
 }
