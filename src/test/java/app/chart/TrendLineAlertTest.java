@@ -13,6 +13,7 @@ import app.ui.ActionController;
 import app.ui.ChartWindow2;
 import chart.tools.FxAnalysisDrawHandler;
 import chart.tools.FxHandTool;
+import com.melsanex.common.Context;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Alert;
@@ -32,15 +33,15 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Component alerts on a sloped trend line of a weekly chart, made with the line's Create component alert and fed quotes through the ticker. */
+/** A component alert on a sloped trend line of a weekly chart, made with the line's Create component alert and fed quotes through the ticker. */
 class TrendLineAlertTest {
   static final long WEEK = 7 * 86400000L;
-  /** Holds the chart and line for ComponentAlertTest's licence and alert dialog steps. */
+  /** Holds the chart and line for ComponentAlertTest's step through the alert dialog. */
   final ComponentAlertTest alerts = new ComponentAlertTest();
   List<Bar> bars;
   CompositeGraphView view;
 
-  /** A weekly chart of 210 daily bars (30 weeks, closes about 90 to 125), shown 900 pixels wide. */
+  /** A weekly chart of 210 daily bars (30 weeks, closes about 90 to 130), shown 900 pixels wide. */
   void weeklyChart(String symbol) throws Exception {
     CurrentLicense licence = new CurrentLicense("TEST-LINE-ALER-TWEE-KLYC-TEST");
     licence.setEdition(Enums.Edition.ULTIMATE);
@@ -89,31 +90,16 @@ class TrendLineAlertTest {
 
   @Test
   @Timeout(120)
-  void anAlertOnALineOfAWeeklyChartFiresWhereTheLineIsAtTheLastBar() throws Exception {
+  void anAlertOnALineMovedPastTheLastBarOfAWeeklyChartFiresWhereTheLineIsAtThatBar() throws Exception {
     weeklyChart("TLWK");
     int last = bars.size() - 1;
-    // half a point a week, to 10 weeks past the last bar: by hand 90 + 0.5 (last - 5) at the last bar
-    line(bars.get(last).getTime() + 10 * WEEK, 90 + 0.5 * (last + 5));
-    double atLast = 90 + 0.5 * (last - 5);
-    Alert alert = alerts.createComponentAlert();
-    quote(atLast - 1);
-    quote(atLast - 0.3);
-    assertTrue(alert.isEnabled());
-    quote(atLast + 0.5);
-    assertFalse(alert.isEnabled(), alert.getName());
-    assertEquals(atLast + 0.5, alert.getLastTriggeredValue(), 0.05);
-  }
-
-  @Test
-  @Timeout(120)
-  void anAlertOnALineEndingBeforeTheLastBarListensAgainOnceTheLineIsMovedPastIt() throws Exception {
-    weeklyChart("TLMV");
-    int last = bars.size() - 1;
+    // half a point a week from the 6th week, ending 5 weeks before the last bar: no value at the last bar yet
     line(bars.get(last - 5).getTime(), 90 + 0.5 * (last - 10));
     Alert alert = alerts.createComponentAlert();
-    // the line has no value at the last bar yet
     quote(100);
-    // its end is dragged with the hand tool to 10 weeks past the last bar, on the same slope
+    // the alert's refresh on the program's task queue has run
+    while (Context.getTaskQueue().getPendingCount() + Context.getTaskQueue().getBusyThreadCount() > 0) Thread.sleep(20);
+    // its end is dragged with the hand tool to 10 weeks past the last bar, on the same slope: by hand 90 + 0.5 (last - 5) at the last bar
     fx(() -> {
       FxHandTool hand = new FxHandTool(view);
       MouseEvent from = mouse(at(bars.get(last - 5).getTime(), 90 + 0.5 * (last - 10))), to = mouse(at(bars.get(last).getTime() + 10 * WEEK, 90 + 0.5 * (last + 5)));
@@ -124,12 +110,11 @@ class TrendLineAlertTest {
       return null;
     });
     double atLast = 90 + 0.5 * (last - 5);
-    // quotes below and above the line until the alert hears one crossing it
-    for (long until = System.currentTimeMillis() + 10000; alert.isEnabled() && System.currentTimeMillis() < until; Thread.sleep(100)) {
-      quote(atLast - 1);
-      quote(atLast + 0.5);
-    }
-    assertFalse(alert.isEnabled());
+    quote(atLast - 1);
+    quote(atLast - 0.3);
+    assertTrue(alert.isEnabled(), alert.getName());
+    quote(atLast + 0.5);
+    assertFalse(alert.isEnabled(), alert.getName());
     assertEquals(atLast + 0.5, alert.getLastTriggeredValue(), 0.05);
   }
 }
