@@ -268,7 +268,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     return view != null && axis != null && view.getLowestGraph() == this;
   }
   public final Rectangle2D getVisibleBounds() { return getGraphBounds(); }
-  public final double getRightEdge() { return getGraphBounds().getMaxX(); }
+  /** The x of the last bar, where a line's current value is read (the plot's right side while there are no bars). */
+  public final double getRightEdge() { return candles.isEmpty() ? getGraphBounds().getMaxX() : toPixelX(getLastCandle().getTime()); }
   /** Whether p is on the time axis strip below the plot, where presses are not drawing (as on the value axis). */
   public final boolean hitMainPanel(Point p) {
     Rectangle r = getGraphBounds();

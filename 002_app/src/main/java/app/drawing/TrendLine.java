@@ -178,24 +178,24 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	public final List getLines() { return conditions; }
 	
 	/**
-	 * Returns the price where this line, extended, crosses the last bar. With p1 (0,100), p2
-	 * (100,0) and the last bar at x 300, slope is -1, b is 100 and y is -200, which is then
+	 * Returns the price where this line, extended, crosses the graph's right edge. With p1
+	 * (0,100), p2 (100,0) and right edge 300, slope is -1, b is 100 and y is -200, which is then
 	 * converted to a price.
 	 */
 	@Override
 	public final Double getValue(String name) {
 		Graph g = graph;
 		AlignedLabel p1 = startPoint, p2 = endPoint;
-		if (g == null || p1 == null || p2 == null || g.getLastCandle() == null) return null;
+		if (g == null || p1 == null || p2 == null) return null;
 		if (!hasValue(name)) return null;
 		// The line is evaluated left to right whatever order the user drew the points in, so the
 		// leftmost point becomes p1.
 		if (p1.getX() > p2.getX()) { AlignedLabel swap = p1; p1 = p2; p2 = swap; }
-		// A vertical line has no slope and never reaches the last bar, so it has no value.
+		// A vertical line has no slope and never reaches the right edge, so it has no value.
 		if (p1.getX() == p2.getX()) return null;
 		double slope = HttpUtil.getSlope(p1.getAnchor(), p2.getAnchor());
 		double b = p1.getY() - slope * p1.getX();
-		double y = slope * g.toPixelX(g.getLastCandle().getTime()) + b;
+		double y = slope * g.getRightEdge() + b;
 		// An extension far outside the chart can yield a y that is not a usable number; null is
 		// returned rather than a bogus price.
 		if (!CommonUtils.isValid(y)) return null;
@@ -203,18 +203,18 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 	}
 
 	/**
-	 * Same projection as getValueAt, but returns the pixel point at the last bar and does no
+	 * Same projection as getValueAt, but returns the pixel point at the right edge and does no
 	 * validity check on y.
 	 */
 	@Override
 	public final Point2D getPosition(String name) {
 		Graph g = graph;
 		AlignedLabel p1 = startPoint, p2 = endPoint;
-		if (g == null || p1 == null || p2 == null || g.getLastCandle() == null) return null;
+		if (g == null || p1 == null || p2 == null) return null;
 		if (!hasValue(name)) return null;
 		if (p1.getX() > p2.getX()) { AlignedLabel swap = p1; p1 = p2; p2 = swap; }
 		if (p1.getX() == p2.getX()) return null;
-		double x = g.toPixelX(g.getLastCandle().getTime());
+		double x = g.getRightEdge();
 		double slope = HttpUtil.getSlope(p1.getAnchor(), p2.getAnchor());
 		double b = p1.getY() - slope * p1.getX();
 		double y = slope * x + b;
