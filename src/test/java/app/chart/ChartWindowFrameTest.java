@@ -83,11 +83,10 @@ class ChartWindowFrameTest {
     assertNotNull(fx(va::getActiveTool));
     assertSame(toolOfB, fx(vb::getActiveTool));
 
-    // Add study from window B: the study dialog works on the chart of the focused window, here B, the only one left showing
-    fx(() -> { console.hide(); wa.hide(); return null; });
+    // Add study from window B: the study dialog works on B's chart, with the console and window A showing too
     long panesOfA = studyPanes(va), panesOfB = studyPanes(vb);
     StudyDialog2 dialog = fx(() -> {
-      ChartActions.addStudy(StudyFactory.getStudyInfo("com.melsanex", "RSI"));
+      ChartActions.addStudy(wb.getPanelContainer(), StudyFactory.getStudyInfo("com.melsanex", "RSI"));
       for (Window w : Window.getWindows()) if (w instanceof StudyDialog2 && w.isShowing()) return (StudyDialog2) w;
       return null;
     });

@@ -172,7 +172,7 @@ class FigureUndoTest {
   @Timeout(120)
   void undoAfterABarSizeChangeTakesTheStudyFromTheChartAndRedoBringsItBack() throws Exception {
     consoleChart("UNDOBAR");
-    fx(() -> { ChartActions.addStudy(StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
+    fx(() -> { ChartActions.addStudy(controller, StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
     fx(() -> {
       for (Window w : List.copyOf(Window.getWindows())) if (w instanceof StudyDialog2 && w.isShowing()) ((StudyDialog2) w).clickOk();
       return null;

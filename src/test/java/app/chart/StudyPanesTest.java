@@ -116,7 +116,7 @@ class StudyPanesTest {
   void groupStudiesShowsTheStudyPanesAsTabs() throws Exception {
     CompositeGraphView v = consoleChart("GROUPED");
     invoke(Enums.Action.SHOW_VOLUME);
-    fx(() -> { ChartActions.addStudy(StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
+    fx(() -> { ChartActions.addStudy(controller, StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
     StudyDialog2 create = dialog();
     fx(() -> { create.clickOk(); return null; });
     assertEquals(3, fx(() -> v.getGraphs().size()));

@@ -360,10 +360,15 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     layoutGraphs();
   }
 
-  /** Adds a study to the price graph; one the graph draws already (a strategy its dialog put there) is not added again. */
+  /**
+   * Adds a study to the price graph and its model, so the analysis holds (and saves) it; one the
+   * graph draws in front already (a strategy its dialog put there) goes behind with the model's
+   * figures, drawn once.
+   */
   public final void addStudy(StudyWrapper study) {
     if (priceGraph == null || study == null) return;
-    if (!priceGraph.getFigures().contains(study)) priceGraph.getContext().addFigure(study.getModel());
+    priceGraph.getFrontFigures().remove(study);
+    priceGraph.addFigure(study);
     priceGraph.recalculate();
     priceGraph.repaint();
   }

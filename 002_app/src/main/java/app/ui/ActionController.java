@@ -564,7 +564,7 @@ public final class ActionController implements ItemPopupListener {
     
     actionMap.addAction(Enums.Action.ALERT_HISTORY_WINDOW, e -> AlertHistoryStage.open());
     
-    actionMap.addAction(Enums.Action.ADD_STUDY, e -> com.melsanex.platform.common.ChartActions.addStudyFromDialog());
+    actionMap.addAction(Enums.Action.ADD_STUDY, e -> com.melsanex.platform.common.ChartActions.addStudyFromDialog(this));
     actionMap.addAction(Enums.Action.SHOW_GRID, new SyntheticBooleanProperty(chart, "showGrid"));
 
     addAction(Enums.Action.DELETE, v -> !CommonUtils.isEmpty(v.getGraphComponents()), 

@@ -33,11 +33,12 @@ import org.junit.jupiter.api.Timeout;
 
 /** Studies added on the console's chart through the study dialog (Study > RSI, SMA), as a user adds them. */
 class StudyDialogEqualStudyTest {
+  private static ActionController controller;
 
   /** The study dialog Study > id opens, with its default settings. */
   private static StudyDialog2 open(String id) throws Exception {
     StudyInfo info = StudyFactory.getStudyInfo("com.melsanex", id);
-    fx(() -> { ChartActions.addStudy(info); return null; });
+    fx(() -> { ChartActions.addStudy(controller, info); return null; });
     StudyDialog2 dialog = fx(() -> {
       for (Window w : Window.getWindows()) if (w instanceof StudyDialog2 && w.isShowing()) return (StudyDialog2) w;
       return null;
@@ -69,12 +70,10 @@ class StudyDialogEqualStudyTest {
       f.show();
       return f;
     });
-    ActionController controller = frame.getPanelContainer();
+    controller = frame.getPanelContainer();
     ChartWindow chart = ChartFixture.chart(controller, in, 60);
     CompositeGraphView view = ChartFixture.view(chart);
     fx(() -> {
-      // only the console's window is left showing: the dialog takes its chart from there
-      chart.getScene().getWindow().hide();
       controller.workspaceProperty().set(chart);
       controller.activeChartProperty().set(view);
       return null;

@@ -11,7 +11,6 @@ import com.melsanex.platform.databean.StudyInfo;
 import com.melsanex.platform.sdk.common.BarSize;
 
 import app.ui.ValidatedDialog;
-import app.ui.ChartWindow2;
 import app.layout.UiUtil;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
@@ -33,6 +32,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import javafx.scene.control.Button;
+import javafx.stage.Stage;
 
 /**
  * Edits one study's settings in a dialog, with optional strategy, signal, bar-update and trade
@@ -53,18 +53,27 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
   private StudySettingsTab barUpdateOptions;
   private TradeOptionsPanel tradeOptions;
 
+  /** Edits a study the chart draws: the dialog works on the chart of the study's graph. */
   public StudyDialog2(StudyWrapper study, boolean creating)
   {
-    super(false);
+    this(study, creating, study.getGraph().getDrawingSettings2());
+  }
+
+  /**
+   * Works on the passed chart, the one a new study (whose own pane is in no chart yet) is added to,
+   * and opens over that chart's window.
+   */
+  public StudyDialog2(StudyWrapper study, boolean creating, CompositeGraphView chartManager)
+  {
+    super( (Stage)chartManager.getScene().getWindow(), false );
     StudyInfo info = study.getStudyInfo();
     setTitle( info.getName() );
     setIcon( Enums.Icon.PENCIL );
     setTopLabel( info.getDescription(), 650 );
     this.creating = creating;
     this.study = study;
-    // The focused stage must be a ChartWindow2, or this cast throws. The chart manager is looked
-    // up once here and used by every later action.
-    chartManager = ( (ChartWindow2)UiUtil.getFocusedStage() ).findFocusedNode().getSelectedGraph();
+    // The chart manager is used by every later action.
+    this.chartManager = chartManager;
 
     applyButton = createButton( "BTN_APPLY", event -> {
       applyChanges();

@@ -37,7 +37,6 @@ import app.study.StudyFactory;
 import app.study.StudyWrapper;
 import app.study.StudyWrapper2;
 import app.ui.ActionController;
-import app.ui.ChartWindow2;
 import app.ui.OverlayStage;
 
 import com.melsanex.common.CommonUtils;
@@ -105,29 +104,29 @@ public final class ChartActions
     else stage.showOver(new InstrumentDialog2(inst));
   }
 
-  static public void addStudyFromDialog()
+  /** The study picked goes to the chart of the controller whose action opened the dialog. */
+  static public void addStudyFromDialog(ActionController controller)
   {
     AddStudyFxDialog dialog = new AddStudyFxDialog(true);
     dialog.showAndWait();
     // Only the first selected study is added; nothing is added on cancel or an empty selection.
     if (dialog.isCancelled() || CommonUtils.isEmpty(dialog.getSelectedStudies())) return;
     StudyInfo info = dialog.getSelectedStudies().get(0);
-    addStudy(info);
+    addStudy(controller, info);
   }
 
-  static public void addStudyToChart()
+  static public void addStudyToChart(ActionController controller)
   {
     StrategyChooserDialog dialog = new StrategyChooserDialog(false);
     dialog.showAndWait();
     if (dialog.isCancelled() || CommonUtils.isEmpty(dialog.getSelectedStudies())) return;
     StudyInfo info = dialog.getSelectedStudies().get(0);
-    // Requires the focused stage to be a chart window. When it has no active composite, nothing is
-    // added and the strategy is not recorded as recent.
-    ChartWindow2 win = (ChartWindow2)UiUtil.getFocusedStage();
-    CompositeGraphView graph = win.findFocusedNode().getSelectedGraph();
+    // When the controller's chart has no active composite, nothing is added and the strategy is
+    // not recorded as recent.
+    CompositeGraphView graph = ((ChartWindow)controller.workspaceProperty().get()).getSelectedGraph();
     if (graph == null) return;
     ChartDefaults.addRecentStrategy(info);
-    addStudy(info);
+    addStudy(controller, info);
   }
 
   static public void showGraphSettings(StudyGraph graph)
@@ -144,10 +143,9 @@ public final class ChartActions
     else new StudyDialog2((StudyWrapper)sw, false).show();
   }
 
-  static public void addStudy(StudyInfo info)
+  static public void addStudy(ActionController controller, StudyInfo info)
   {
-    ChartWindow2 win = (ChartWindow2)UiUtil.getFocusedStage();
-    CompositeGraphView graph = win.findFocusedNode().getSelectedGraph();
+    CompositeGraphView graph = ((ChartWindow)controller.workspaceProperty().get()).getSelectedGraph();
     addStudyToPanel(info, graph.getPriceGraph(), false);
   }
 
@@ -178,7 +176,7 @@ public final class ChartActions
     if (info.isUnderlayByDefault()) sw.getStudyContext().setUnderlay(true);
     // The new study is only handed to the dialog here; this method adds nothing to the chart
     // itself.
-    new StudyDialog2(sw, true).show();
+    new StudyDialog2(sw, true, panel.getDrawingSettings2()).show();
   }
 
   static public void addPanel(Graph panel)
@@ -273,9 +271,9 @@ public final class ChartActions
   }
 
   /** Adds study menu items to the passed menu make sure to only show supported studies */
-  static public void addStudyMenuItems(ObservableList<MenuItem> menuItems, MWInstrument instrument, BarSize barSize)
+  static public void addStudyMenuItems(ActionController controller, ObservableList<MenuItem> menuItems, MWInstrument instrument, BarSize barSize)
   {
-    menuItems.add(UiUtil.createMenuItem(Messages.getString("ADD_STUDY"), Enums.Icon.STUDY, (e) -> addStudyFromDialog()));
+    menuItems.add(UiUtil.createMenuItem(Messages.getString("ADD_STUDY"), Enums.Icon.STUDY, (e) -> addStudyFromDialog(controller)));
     // Study jars are brought into the study folders by the import dialog, which nothing else opens.
     menuItems.add(UiUtil.createMenuItem(Messages.getString("IMPORT_STUDIES"), Enums.Icon.STUDY, (e) -> new app.instrument.ImportStudiesDialogFX().show()));
 
@@ -283,7 +281,7 @@ public final class ChartActions
     menuItems.add(recentMenu);
     for(StudyInfo info : ChartDefaults.getRecentStudies())
       if (info != null && info.isSupported())
-        UiUtil.addMenuItem(recentMenu, info.getName(), (e) -> addStudy(info));
+        UiUtil.addMenuItem(recentMenu, info.getName(), (e) -> addStudy(controller, info));
 
     boolean hasData = ServiceHome.isDataAvailable(instrument);
     for(String menu : (List<String>)StudyFactory.getIndicatorMenus())
@@ -319,7 +317,7 @@ public final class ChartActions
         UiUtil.addMenuItem(mb, Messages.getString("CREATE_INSTRUMENT_OVERLAY"),  (e) -> {});
       }
       for(StudyInfo info : studies)
-        UiUtil.addMenuItem(mb, info.getName(), (e) -> addStudy(info));
+        UiUtil.addMenuItem(mb, info.getName(), (e) -> addStudy(controller, info));
     }
   }
 

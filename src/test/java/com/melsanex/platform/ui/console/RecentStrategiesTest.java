@@ -76,8 +76,8 @@ class RecentStrategiesTest {
     });
     StudyInfo maCross = StudyFactory.getStudyInfo("com.melsanex", "MA_CROSS_STRATEGY"), dema = StudyFactory.getStudyInfo("com.melsanex", "ID_DEMAST");
 
-    add(() -> ChartActions.addStudy(maCross));
-    add(() -> ChartActions.addStudy(dema));
+    add(() -> ChartActions.addStudy(controller, maCross));
+    add(() -> ChartActions.addStudy(controller, dema));
     assertEquals(List.of(dema.getName(), maCross.getName()), names(bar));
     // picked from Recent, MA Cross is added again and listed first
     MenuItem pick = recent(bar).get(1);

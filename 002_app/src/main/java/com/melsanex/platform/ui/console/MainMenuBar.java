@@ -244,21 +244,21 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
 
     studyMenu = new LazyMenu("LBL_STUDY", items -> {
       if (hasActiveChart())
-        ChartActions.addStudyMenuItems(items, (MWInstrument) actionManager.searchContextProperty().get(), ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize());
+        ChartActions.addStudyMenuItems(actionManager, items, (MWInstrument) actionManager.searchContextProperty().get(), ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize());
     });
 
     strategyMenu = new LazyMenu("LBL_STRATEGY", items -> {
       if (hasActiveChart()) {
         var instrument = (MWInstrument) actionManager.searchContextProperty().get();
         var barSize = ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize();
-        addMenuItem(items, "ADD_STRATEGY", Icon.STUDY, e -> { ChartActions.addStudyToChart(); } );
+        addMenuItem(items, "ADD_STRATEGY", Icon.STUDY, e -> { ChartActions.addStudyToChart(actionManager); } );
         var rs = addSubMenu(items, "LBL_RECENT");
         var recent = ChartDefaults.getRecentStrategies();
         // Null and unsupported recent strategies are skipped, so the Recent submenu can end up
         // empty.
         for (var r : recent) {
           if (r == null || !r.isSupported()) continue;
-          addMenuItem(rs, r.getName(), e -> { ChartActions.addStudy(r); });
+          addMenuItem(rs, r.getName(), e -> { ChartActions.addStudy(actionManager, r); });
         }
         var isData = ServiceHome.isDataAvailable(instrument);
         var groups = StudyFactory.getStrategyMenus();
@@ -285,7 +285,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
           Collections.sort(studies, (o1, o2) -> o1.getName().compareTo(o2.getName()));
           var menu = addSubMenu(items, group);
           // Each item captures its own StudyInfo, so the strategy added is the one clicked.
-          for (var r : studies) addMenuItem(menu, r.getName(), e -> { ChartActions.addStudy(r); });
+          for (var r : studies) addMenuItem(menu, r.getName(), e -> { ChartActions.addStudy(actionManager, r); });
         }
       }
     });

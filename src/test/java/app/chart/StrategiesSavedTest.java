@@ -1,0 +1,101 @@
+package app.chart;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.chart.ui.ChartFixture;
+import app.chart.ui.ChartWindow;
+import app.drawing2.AnalysisDocument;
+import app.drawing2.StudyModel;
+import app.license.CurrentLicense;
+import app.study.StudyFactory;
+import app.study.StudyWrapper;
+import app.ui.ActionController;
+import app.ui.settings.StudyDialog2;
+
+import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.databean.AnalysisDirectory;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+
+import java.util.List;
+
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Strategies added through the Strategy menu are kept with the chart's analysis when it is saved. */
+class StrategiesSavedTest {
+
+  /** Adds the strategy as the Strategy menu does, with its two periods set in its settings dialog. */
+  private static void add(ActionController controller, String id, int period, int period2) throws Exception {
+    fx(() -> {
+      ChartActions.addStudy(controller, StudyFactory.getStudyInfo("com.melsanex", id));
+      for (Window w : List.copyOf(Window.getWindows())) if (w instanceof StudyDialog2 d && w.isShowing()) {
+        d.getSettingsPanel().getSettings().setInteger("period", period);
+        d.getSettingsPanel().getSettings().setInteger("period2", period2);
+        d.clickOk();
+      }
+      return null;
+    });
+  }
+
+  /** The strategies of the saved analysis, read again as a restart reads it: "id period/period2". */
+  private static List<String> saved(MWInstrument in, String name) throws Exception {
+    return fx(() -> {
+      AnalysisDocument doc = new AnalysisDocument(AnalysisDirectory.load(in, name));
+      doc.load();
+      return ((List<?>) doc.getPriceGraph().getFigures()).stream().filter(StudyModel.class::isInstance).map(StudyModel.class::cast)
+          .filter(m -> m.getStudyInfo().isStrategy())
+          .map(m -> m.getStudyId() + " " + m.getSettings().getInteger("period") + "/" + m.getSettings().getInteger("period2")).toList();
+    });
+  }
+
+  @Test
+  @Timeout(120)
+  void twoStrategiesAreSavedWithTheirPeriodsAndARemovedOneStaysRemoved() throws Exception {
+    ChartFixture.open();
+    // the licence an activation leaves: all studies and strategies
+    CurrentLicense licence = new CurrentLicense("TEST-STRA-TEGY-SAVE-DWIT-HCHA");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("STRSAVE", 60, 100);
+    ConsoleFrame frame = fx(() -> {
+      List.copyOf(Window.getWindows()).forEach(Window::hide);
+      ConsoleFrame f = new ConsoleFrame();
+      f.show();
+      return f;
+    });
+    ActionController controller = frame.getPanelContainer();
+    ChartWindow chart = ChartFixture.chart(controller, in, 60);
+    CompositeGraphView view = ChartFixture.view(chart);
+    fx(() -> {
+      controller.workspaceProperty().set(chart);
+      controller.activeChartProperty().set(view);
+      return null;
+    });
+
+    add(controller, "MA_CROSS_STRATEGY", 7, 25);
+    add(controller, "ID_DEMAST", 8, 30);
+    // File > Chart > Save is enabled, and Save (as Exit's Save All does) stores both
+    assertTrue(fx(view::isModified));
+    AnalysisDocument doc = fx(view::getComposite);
+    fx(() -> { doc.saveData(); return null; });
+    assertEquals(List.of("MA_CROSS_STRATEGY 7/25", "ID_DEMAST 8/30"), saved(in, doc.getName()));
+
+    // Delete on the DEMA strategy, then Save: it stays removed
+    fx(() -> {
+      for (Object o : view.getPriceGraph().getFigures())
+        if (o instanceof StudyWrapper sw && sw.getStudyModel().getStudyId().equals("ID_DEMAST")) view.getPriceGraph().deleteFigure(sw);
+      return null;
+    });
+    assertTrue(fx(view::isModified));
+    fx(() -> { doc.saveData(); return null; });
+    assertEquals(List.of("MA_CROSS_STRATEGY 7/25"), saved(in, doc.getName()));
+    fx(() -> { frame.close(); chart.getScene().getWindow().hide(); return null; });
+  }
+}
