@@ -446,8 +446,9 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
             {
               // Remove any equal strategy already on the graph before adding this one
               ArrayList arrayList;
-              // Iterates a snapshot because removeFigure alters the front figures inside the loop.
-              Iterator iterator = ( arrayList = new ArrayList( graph1.getFrontFigures() ) ).iterator();
+              // Iterates a snapshot because deleteFigure alters the figures inside the loop. A strategy
+              // the graph draws is held by the model (see CompositeGraphView.addStudy) and leaves it.
+              Iterator iterator = ( arrayList = new ArrayList( graph1.getFigures() ) ).iterator();
               frontLoop:
               while( true )
               {
@@ -459,7 +460,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
                     break frontLoop;
                   }
                 } while( !( ( item = (InteractiveItem)iterator.next() ) instanceof StudyWrapper ) || !study.getStudyModel().isEqualTo( ( (StudyWrapper)item ).getStudyModel() ) );
-                graph1.removeFigure( item );
+                graph1.deleteFigure( item );
               }
 
               graph1.addFrontFigure( study );
