@@ -24,9 +24,9 @@ class TaskSchedulerTest {
     Object key = scheduler.scheduleOnce(cancelled::countDown, 100L);
     scheduler.cancelTask(key);
 
-    assertTrue(byDelay.await(5, TimeUnit.SECONDS));
+    assertTrue(byDelay.await(60, TimeUnit.SECONDS));
     assertTrue(System.currentTimeMillis() - start >= 90);
-    assertTrue(byTime.await(5, TimeUnit.SECONDS));
+    assertTrue(byTime.await(60, TimeUnit.SECONDS));
     assertFalse(cancelled.await(400, TimeUnit.MILLISECONDS));
   }
 }

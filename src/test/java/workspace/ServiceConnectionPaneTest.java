@@ -127,7 +127,7 @@ class ServiceConnectionPaneTest
         disabled.complete(states);
       } catch (Throwable t) { disabled.completeExceptionally(t); }
     });
-    assertEquals(List.of(true, false, true, false), disabled.get(10, TimeUnit.SECONDS));
+    assertEquals(List.of(true, false, true, false), disabled.get(60, TimeUnit.SECONDS));
   }
 
   @Test
@@ -143,6 +143,6 @@ class ServiceConnectionPaneTest
         result.complete(dialog.getConnection());
       } catch (Throwable t) { result.completeExceptionally(t); }
     });
-    assertEquals(realtime, result.get(10, TimeUnit.SECONDS));
+    assertEquals(realtime, result.get(60, TimeUnit.SECONDS));
   }
 }

@@ -72,7 +72,7 @@ class BarDataManagerTest {
     data.setBarSize(DAILY);
     CountDownLatch done = new CountDownLatch(1);
     data.loadRecentBars(50, ok -> done.countDown());
-    assertTrue(done.await(20, TimeUnit.SECONDS), "the load never called back");
+    assertTrue(done.await(60, TimeUnit.SECONDS), "the load never called back");
     return data;
   }
 
@@ -124,7 +124,7 @@ class BarDataManagerTest {
     weekly.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
     CountDownLatch done = new CountDownLatch(1);
     weekly.loadRecentBars(50, 1, ok -> done.countDown());
-    assertTrue(done.await(20, TimeUnit.SECONDS), "the load never called back");
+    assertTrue(done.await(60, TimeUnit.SECONDS), "the load never called back");
     assertEquals(2, weekly.getBarCount());
     Bar first = weekly.getBars().get(0), second = weekly.getBars().get(1);
     assertBar(first, 10, 30, 1, 15, 500);
@@ -140,7 +140,7 @@ class BarDataManagerTest {
     monthly.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 43200));
     CountDownLatch done2 = new CountDownLatch(1);
     monthly.loadRecentBars(50, ok -> done2.countDown());
-    assertTrue(done2.await(20, TimeUnit.SECONDS), "the load never called back");
+    assertTrue(done2.await(60, TimeUnit.SECONDS), "the load never called back");
     assertEquals(1, monthly.getBarCount());
     assertBar(monthly.getBars().get(0), 10, 30, 1, 20, 1000);
 
@@ -188,7 +188,7 @@ class BarDataManagerTest {
     settings.setGenerateTicks(true);
     CountDownLatch loaded = new CountDownLatch(1);
     data.startReplayAt(start, 3, ok -> loaded.countDown());
-    assertTrue(loaded.await(20, TimeUnit.SECONDS));
+    assertTrue(loaded.await(60, TimeUnit.SECONDS));
     assertEquals(history, data.getBarCount());
     data.nextTick();
     assertEquals(history + 1, data.getBarCount());

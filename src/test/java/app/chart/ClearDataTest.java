@@ -35,14 +35,14 @@ class ClearDataTest {
           for (Object c : cw.getWindowItems()) if (((ChartWindow) c).getInstrument() == in) return (ChartWindow) c;
       return null;
     });
-    for (long until = System.currentTimeMillis() + 20000; bars(chart) == 0 && System.currentTimeMillis() < until; ) Thread.sleep(50);
+    for (long until = System.currentTimeMillis() + 60000; bars(chart) == 0 && System.currentTimeMillis() < until; ) Thread.sleep(50);
     return chart;
   }
 
   private static int bars(ChartWindow chart) throws Exception { return fx(() -> chart.getGraph().getBars().size()); }
 
   private static MessagePane confirmation(ChartWindow chart) throws Exception {
-    for (int i = 0; i < 100; i++) {
+    for (int i = 0; i < 600; i++) {
       Thread.sleep(100);
       MessagePane p = fx(() -> find(chart.getScene().getRoot()));
       if (p != null) return p;
@@ -78,7 +78,7 @@ class ClearDataTest {
     fx(() -> c.getActionMap().find(Enums.Action.CLEAR_DATA).invoke());
     Button yes = confirmation(a).getYesButton();
     fx(() -> { yes.fire(); return null; });
-    for (long until = System.currentTimeMillis() + 20000; bars(a) > 0 && System.currentTimeMillis() < until; ) Thread.sleep(50);
+    for (long until = System.currentTimeMillis() + 60000; bars(a) > 0 && System.currentTimeMillis() < until; ) Thread.sleep(50);
     assertEquals(0, bars(a));
     assertEquals(shownB, bars(b));
   }

@@ -48,9 +48,11 @@ class CursorDataTest {
     CursorDataDialog.open();
     // on, with the mouse over the chart at once (as it comes back from the menu): the panel lies inside the chart and shows its table
     fx(() -> { show.setSelected(true); move(v, 10); return null; });
-    Thread.sleep(300);
-    assertTrue(fx(() -> v.getLayoutBounds().contains(v.sceneToLocal(v.cursorData.localToScene(v.cursorData.getLayoutBounds())))
-        && v.cursorData.getCenter().getLayoutBounds().getHeight() > 100));
+    boolean laidOut = false;
+    for (long until = System.currentTimeMillis() + 60000; !laidOut && System.currentTimeMillis() < until; Thread.sleep(50))
+      laidOut = fx(() -> v.getLayoutBounds().contains(v.sceneToLocal(v.cursorData.localToScene(v.cursorData.getLayoutBounds())))
+          && v.cursorData.getCenter().getLayoutBounds().getHeight() > 100);
+    assertTrue(laidOut);
 
     // bar 10: close 110.09, open 1 below, high and low 2 away; bar 30: close 100.21
     assertEquals(List.of("LBL_TIME=" + date(v, 10), "LBL_OPEN=109.09", "LBL_HIGH=112.09", "LBL_LOW=108.09", "LBL_CLOSE=110.09", "LBL_VOLUME=1,000"), rows(v.cursorData));

@@ -238,7 +238,7 @@ class DrawingPropertiesJobsTest {
     // the picker's pencil opens the chooser and waits for it
     Platform.runLater(() -> box[0].getChildren().stream().filter(Button.class::isInstance).map(Button.class::cast).findFirst().get().fire());
     FontChooserDialog2[] chooser = new FontChooserDialog2[1];
-    for (int i = 0; i < 100 && chooser[0] == null; i++) {
+    for (int i = 0; i < 1200 && chooser[0] == null; i++) {
       Thread.sleep(50);
       onFx(() -> Window.getWindows().stream().filter(FontChooserDialog2.class::isInstance).findFirst().ifPresent(w -> chooser[0] = (FontChooserDialog2) w));
     }

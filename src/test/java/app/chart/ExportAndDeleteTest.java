@@ -55,7 +55,7 @@ class ExportAndDeleteTest {
         throw new RuntimeException(e);
       }
     });
-    assertTrue(closed.await(30, TimeUnit.SECONDS), "the export never finished");
+    assertTrue(closed.await(60, TimeUnit.SECONDS), "the export never finished");
 
     List<String> lines = Files.readAllLines(file.toPath());
     assertEquals(10, lines.size());

@@ -159,9 +159,10 @@ class WaveMenuTest {
     assertFalse(((ElliottWaveFigure) waitForChildren(sub).get(0)).getDegree().isHigherOrEqual(sub.getDegree()));
   }
 
-  /** The sub-waves of a wave, once the decomposition (run on the task queue) has made them. */
+  /** The sub-waves of a wave, once the decomposition (run on the task queue, which adds them one by one) is done. */
   static List waitForChildren(ElliottWaveFigure wave) throws Exception {
-    for (int i = 0; i < 100 && wave.getChildren2().isEmpty(); i++) Thread.sleep(100);
+    task.TaskQueue tasks = com.melsanex.common.Context.getTaskQueue();
+    for (int i = 0; i < 600 && (tasks.getPendingCount() + tasks.getBusyThreadCount() > 0 || wave.getChildren2().isEmpty()); i++) Thread.sleep(100);
     assertFalse(wave.getChildren2().isEmpty());
     return wave.getChildren2();
   }

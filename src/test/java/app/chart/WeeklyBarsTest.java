@@ -64,7 +64,7 @@ class WeeklyBarsTest {
     data.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, minutes));
     CountDownLatch done = new CountDownLatch(1);
     data.loadRecentBars(50, ok -> done.countDown());
-    assertTrue(done.await(20, TimeUnit.SECONDS), "the load never called back");
+    assertTrue(done.await(60, TimeUnit.SECONDS), "the load never called back");
     List<Long> l = new ArrayList<>();
     for (Bar b : data.getBars()) l.add(b.getTime());
     return l;

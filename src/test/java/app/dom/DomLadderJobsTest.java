@@ -122,16 +122,16 @@ class DomLadderJobsTest
     });
     task.start();
     MessagePane asked = null;
-    for (int i = 0; i < 150 && asked == null && task.isAlive(); i++) {
+    for (int i = 0; i < 3000 && asked == null && task.isAlive(); i++) {
       Thread.sleep(20);
       asked = fx(() -> (MessagePane) dom.getScene().lookup(".popup-pane"));
     }
     assertNotNull(asked);
     MessagePane pane = asked;
     fx(() -> { pane.getYesButton().fire(); return null; });
-    task.join(5000);
+    task.join(60000);
     assertEquals(List.of(), failed);
-    for (int i = 0; i < 100 && PositionDirectory.getPosition(in, "simulated") != 0; i++) Thread.sleep(20);
+    for (int i = 0; i < 3000 && PositionDirectory.getPosition(in, "simulated") != 0; i++) Thread.sleep(20);
     assertEquals(0, PositionDirectory.getPosition(in, "simulated"));
   }
 

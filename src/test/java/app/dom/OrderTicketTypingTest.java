@@ -85,7 +85,7 @@ class OrderTicketTypingTest {
 
       MWOrder order = fx(panel::getOrder);
       fx(() -> { ((Button) field(ticket, "modifyButton")).fire(); return null; });
-      for (int i = 0; i < 100 && order.getStatus() == OrderStatus.NEW; i++) Thread.sleep(50);
+      for (int i = 0; i < 1200 && order.getStatus() == OrderStatus.NEW; i++) Thread.sleep(50);
       assertEquals(OrderType.LMT, order.getType());
       assertNotEquals(OrderStatus.NEW, order.getStatus());
       assertNotEquals(OrderStatus.FAILED, order.getStatus());

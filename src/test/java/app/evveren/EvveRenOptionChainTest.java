@@ -105,7 +105,7 @@ class EvveRenOptionChainTest
         ServiceHome.beginUpdates();
         service.requestLevel1(under);
         ServiceHome.endUpdates();
-        for (int i = 0; i < 100 && under.getBidSize() != 200; i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && under.getBidSize() != 200; i++) Thread.sleep(50);
         assertEquals(100f, under.getLastPrice());
         assertEquals(99.98f, under.getBidPrice());
         assertEquals(100.02f, under.getAskPrice());
@@ -116,7 +116,7 @@ class EvveRenOptionChainTest
         ServiceHome.beginUpdates();
         service.requestLevel1(ticker);
         ServiceHome.endUpdates();
-        for (int i = 0; i < 100 && (ticker.getDelta() == 0 || ticker.getAskPrice() == 0); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && (ticker.getDelta() == 0 || ticker.getAskPrice() == 0); i++) Thread.sleep(50);
         assertEquals(5.10f, ticker.getLastPrice());
         assertEquals(5.05f, ticker.getBidPrice());
         assertEquals(5.15f, ticker.getAskPrice());

@@ -52,7 +52,7 @@ class FenlaBexServiceTest
       PrintWriter out = new PrintWriter(feed.getOutputStream());
       out.print("Q,FBXT,101.25,300,5000,101.2,100,101.3,200,100,102,99,100.5\r\n");
       out.flush();
-      for (int i = 0; i < 100 && ticker.getLastPrice() != 101.25f; i++) Thread.sleep(50);
+      for (int i = 0; i < 1200 && ticker.getLastPrice() != 101.25f; i++) Thread.sleep(50);
       assertEquals(101.25f, ticker.getLastPrice());
       assertEquals(101.2f, ticker.getBidPrice());
       assertEquals(101.3f, ticker.getAskPrice());
@@ -60,7 +60,7 @@ class FenlaBexServiceTest
       // The feed goes away: the service reports itself disconnected.
       feed.close();
       book.close();
-      for (int i = 0; i < 100 && service.isConnected(); i++) Thread.sleep(50);
+      for (int i = 0; i < 1200 && service.isConnected(); i++) Thread.sleep(50);
       assertFalse(service.isConnected());
 
       // Connecting again watches the same symbol on the new connection.

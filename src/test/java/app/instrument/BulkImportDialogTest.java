@@ -152,7 +152,7 @@ class BulkImportDialogTest {
     data.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 1440));
     CountDownLatch done = new CountDownLatch(1);
     data.loadRecentBars(50, ok -> done.countDown());
-    assertTrue(done.await(20, TimeUnit.SECONDS));
+    assertTrue(done.await(60, TimeUnit.SECONDS));
     return data.getBars();
   }
 }

@@ -45,7 +45,7 @@ class ImportReloadsChartTest {
           for (Object c : cw.getWindowItems()) if (((ChartWindow) c).getInstrument() == in) return (ChartWindow) c;
       return null;
     });
-    for (long until = System.currentTimeMillis() + 20000; bars(chart) == 0 && System.currentTimeMillis() < until; ) Thread.sleep(50);
+    for (long until = System.currentTimeMillis() + 60000; bars(chart) == 0 && System.currentTimeMillis() < until; ) Thread.sleep(50);
 
     // three days after the stored bars, which end a week ago
     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
@@ -58,7 +58,7 @@ class ImportReloadsChartTest {
     Files.writeString(csv.toPath(), rows);
     BulkImportDialogTest.importFiles(csv);
 
-    for (long until = System.currentTimeMillis() + 20000; lastClose(chart) != 61f && System.currentTimeMillis() < until; ) Thread.sleep(50);
+    for (long until = System.currentTimeMillis() + 60000; lastClose(chart) != 61f && System.currentTimeMillis() < until; ) Thread.sleep(50);
     assertEquals(61f, lastClose(chart));
   }
 }

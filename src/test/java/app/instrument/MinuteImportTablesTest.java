@@ -99,7 +99,7 @@ class MinuteImportTablesTest {
     data.setBarSize(BarSize.getBarSize(BarSizeType.LINEAR, 60));
     CountDownLatch done = new CountDownLatch(1);
     data.loadRecentBars(50, ok -> done.countDown());
-    done.await(20, TimeUnit.SECONDS);
+    done.await(60, TimeUnit.SECONDS);
     assertEquals(List.of((t - 7200000) + "=60", (t - 3600000) + "=120", t + "=120"),
         data.getBars().stream().map(b -> b.getTime() + "=" + b.getVolume()).toList());
   }

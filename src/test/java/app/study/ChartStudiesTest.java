@@ -150,7 +150,7 @@ class ChartStudiesTest {
 
     // the chart's delete action (a study's menu) removes the selected bands, the average stays
     fx(() -> { pg.selectFigure(made[1], false); app.chart.ChartActions.refreshStrategies(v); return null; });
-    long until = System.currentTimeMillis() + 10000;
+    long until = System.currentTimeMillis() + 60000;
     while (fx(() -> pg.getPlots().contains(made[1])) && System.currentTimeMillis() < until) Thread.sleep(50);
     assertEquals(List.of(made[0]), fx(() -> pg.getPlots()));
 

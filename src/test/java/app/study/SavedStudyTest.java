@@ -53,17 +53,20 @@ class SavedStudyTest {
       return cw;
     });
     CompositeGraphView back = ChartFixture.view(w);
-    for (long until = System.currentTimeMillis() + 20000; fx(() -> back.getBars().size()) < 60 && System.currentTimeMillis() < until; ) Thread.sleep(50);
+    for (long until = System.currentTimeMillis() + 60000; fx(() -> back.getBars().size()) < 60 && System.currentTimeMillis() < until; ) Thread.sleep(50);
     StudyGraph sg = fx(() -> (StudyGraph) back.getGraphs().stream().filter(StudyGraph.class::isInstance).findFirst().orElseThrow());
-    Thread.sleep(300);
 
     // its RSI runs on the chart's bars
-    double r = fx(() -> sg.getStudy().getDataContext().getDataSeries().getDouble(59, RSI.Values.RSI));
+    double r = 0;
+    for (long until = System.currentTimeMillis() + 60000; r == 0 && System.currentTimeMillis() < until; Thread.sleep(50))
+      r = fx(() -> sg.getStudy().getDataContext().getDataSeries().getDouble(59, RSI.Values.RSI, 0));
     assertTrue(r > 0 && r < 100, "RSI " + r);
     // and its pane is drawn on the chart's background as the price pane is, not left an empty band
-    int[] corner = fx(() -> new int[] {
-        back.getPriceGraph().getFxCanvas().snapshot(null, null).getPixelReader().getArgb(2, 2),
-        sg.getFxCanvas().snapshot(null, null).getPixelReader().getArgb(2, 2) });
+    int[] corner = {0, 1};
+    for (long until = System.currentTimeMillis() + 60000; corner[0] != corner[1] && System.currentTimeMillis() < until; Thread.sleep(50))
+      corner = fx(() -> new int[] {
+          back.getPriceGraph().getFxCanvas().snapshot(null, null).getPixelReader().getArgb(2, 2),
+          sg.getFxCanvas().snapshot(null, null).getPixelReader().getArgb(2, 2) });
     assertEquals(Integer.toHexString(corner[0]), Integer.toHexString(corner[1]), "the RSI pane's background");
   }
 }

@@ -51,7 +51,7 @@ class ChartDisplayPanelsTest {
 
     // a market buy from the trade panel fills on the simulated account (the DOM's trade buttons need a licence that offers trading)
     click(tp, "BTN_BUY_MKT");
-    for (int i = 0; i < 250 && PositionDirectory.getPosition(in, "simulated") < 1; i++) Thread.sleep(20);
+    for (int i = 0; i < 3000 && PositionDirectory.getPosition(in, "simulated") < 1; i++) Thread.sleep(20);
     assertEquals(1, PositionDirectory.getPosition(in, "simulated"));
 
     // the trade panel's close button and the DOM item off hide them

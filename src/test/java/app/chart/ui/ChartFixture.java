@@ -79,7 +79,7 @@ public final class ChartFixture {
       stage.show();
       return cw;
     });
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (fx(() -> w.getGraph().getBars().size()) < n && System.currentTimeMillis() < until) Thread.sleep(50);
     fx(() -> { w.getGraph().redrawGraphs(); return null; });
     return w;

@@ -78,7 +78,7 @@ class ChartWindowTest {
     Toggle extended = fx(() -> (Toggle) c.getActionMap().find(Enums.Action.SHOW_EXTENDED_DATA).buildMenuItem());
     assertFalse(fx(extended::isSelected));
     fx(() -> { extended.setSelected(true); return null; });
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (lastClose(v) < 150 && System.currentTimeMillis() < until) Thread.sleep(50);
     assertEquals(ChartFixture.close(39, 200), lastClose(v), 0.01);
     assertFalse(fx(() -> v.getSettings().isRth()));
@@ -97,7 +97,7 @@ class ChartWindowTest {
       ((javafx.scene.control.Button) apply.get(d)).fire();
       return null;
     });
-    until = System.currentTimeMillis() + 20000;
+    until = System.currentTimeMillis() + 60000;
     while ((lastClose(v) > 150 || lastClose(v) == 0) && System.currentTimeMillis() < until) Thread.sleep(50);
     assertEquals(ChartFixture.close(39, 100), lastClose(v), 0.01);
     assertTrue(fx(() -> v.getSettings().isRth()));

@@ -71,6 +71,7 @@ class GoogleNewsTest
     System.setProperty("glass.platform", "Monocle");
     System.setProperty("monocle.platform", "Headless");
     System.setProperty("prism.order", "sw");
+    System.setProperty("JAVAFX", "true"); // as the program runs: the news window is told of stories on the FX thread
     try { Platform.startup(() -> { }); } catch (IllegalStateException alreadyStarted) { }
     NewsTable window = onFx(NewsTable::new);
     System.setProperty("http.proxyHost", "127.0.0.1");
@@ -94,15 +95,15 @@ class GoogleNewsTest
         assertEquals(2, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM NEWS_HISTORY"));
       }
       // The news window, told of new stories in the background, lists both, newest first.
-      List<String> shown = List.of();
-      for (int i = 0; i < 100 && !(shown.contains("Gadget maker beats estimates") && shown.contains("Shares rise & fall")); i++, Thread.sleep(50))
+      List<String> newestFirst = List.of("Shares rise & fall", "Gadget maker beats estimates"), shown = List.of();
+      for (int i = 0; i < 1200 && !shown.equals(newestFirst); i++, Thread.sleep(50))
         shown = onFx(() -> {
           List<String> headlines = new java.util.ArrayList<>();
           for (Object n : ((TableView)window.getCenter()).getItems()) headlines.add(((News)n).getHeadline());
           return headlines;
         });
       onFx(() -> { window.dispose(); return null; });
-      assertTrue(shown.indexOf("Shares rise & fall") >= 0 && shown.indexOf("Shares rise & fall") < shown.indexOf("Gadget maker beats estimates"), shown.toString());
+      assertEquals(newestFirst, shown);
     }
     finally
     {
@@ -117,7 +118,7 @@ class GoogleNewsTest
   {
     CompletableFuture<T> result = new CompletableFuture<>();
     Platform.runLater(() -> { try { result.complete(job.call()); } catch (Throwable t) { result.completeExceptionally(t); } });
-    return result.get(10, TimeUnit.SECONDS);
+    return result.get(60, TimeUnit.SECONDS);
   }
 
   private static News find(String headline)

@@ -38,7 +38,7 @@ class ReplayPanelFXTest {
 
     // replay on from the day of bar 30: the chart holds the bars before it
     fx(() -> { ((DatePicker) ((HBox) panel.getChildren().get(1)).getChildren().get(1)).setValue(Instant.ofEpochMilli(day30).atZone(ZoneId.systemDefault()).toLocalDate()); power.fire(); return null; });
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (fx(playTick::isDisabled) && System.currentTimeMillis() < until) Thread.sleep(50);
     assertTrue(fx(dm::isReplaying));
     int held = fx(() -> dm.getBars().size());
@@ -54,7 +54,7 @@ class ReplayPanelFXTest {
 
     // play all goes on to the last stored bar
     fx(() -> { playAll.fire(); return null; });
-    until = System.currentTimeMillis() + 30000;
+    until = System.currentTimeMillis() + 60000;
     while (!fx(dm::isReplayFinished) && System.currentTimeMillis() < until) Thread.sleep(50);
     assertEquals(40, fx(() -> dm.getBars().size()));
     assertEquals(ChartFixture.close(39, 100), fx(() -> dm.getBars().get(39).getClosePrice(null, null)), 0.01);

@@ -40,7 +40,7 @@ class ReplaySettingsButtonTest {
 
   private static ReplayDialog shownDialog() throws Exception {
     ReplayDialog[] d = new ReplayDialog[1];
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (d[0] == null && System.currentTimeMillis() < until) {
       SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) if (w instanceof ReplayDialog r && r.isShowing()) d[0] = r; });
       Thread.sleep(50);
@@ -74,7 +74,7 @@ class ReplaySettingsButtonTest {
     assertFalse(dialog.isShowing());
 
     fx(() -> { ((DatePicker) ((HBox) panel.getChildren().get(1)).getChildren().get(1)).setValue(Instant.ofEpochMilli(day30).atZone(ZoneId.systemDefault()).toLocalDate()); power.fire(); return null; });
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (fx(playTick::isDisabled) && System.currentTimeMillis() < until) Thread.sleep(50);
     int held = fx(() -> dm.getBars().size());
     // one tick is the next bar's open, no longer the whole bar

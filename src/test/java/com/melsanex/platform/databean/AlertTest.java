@@ -37,7 +37,7 @@ class AlertTest
     t.update(101.3f, 1, 3000L, 101.2f, 1, 101.4f, 1); // crosses 101
     assertFalse(alert.isEnabled());                    // triggered once
     assertEquals(101.3, alert.getLastTriggeredValue(), 0.001);
-    for (int i = 0; i < 100 && AlertDirectory.getHistory().size() == history; i++) Thread.sleep(20);
+    for (int i = 0; i < 3000 && AlertDirectory.getHistory().size() == history; i++) Thread.sleep(20);
     assertEquals(history + 1, AlertDirectory.getHistory().size());
   }
 

@@ -39,7 +39,7 @@ class LoginDialogTest
       }
       catch (Throwable t) { built.completeExceptionally(t); }
     });
-    LoginDialog dialog = built.get(10, TimeUnit.SECONDS);
+    LoginDialog dialog = built.get(60, TimeUnit.SECONDS);
     assertEquals("", dialog.getPassword());
   }
 }

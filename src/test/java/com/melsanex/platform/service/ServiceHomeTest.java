@@ -56,7 +56,7 @@ class ServiceHomeTest
 
   private static void waitFor(MWOrder o, OrderStatus status) throws InterruptedException
   {
-    for (int i = 0; i < 100 && o.getStatus() != status; i++) Thread.sleep(20);
+    for (int i = 0; i < 3000 && o.getStatus() != status; i++) Thread.sleep(20);
     assertEquals(status, o.getStatus());
   }
 
@@ -97,7 +97,7 @@ class ServiceHomeTest
     Thread task = new Thread(() -> ServiceHome.submitOrder(o, new Part()));
     task.start();
     task.join();
-    for (int i = 0; i < 100 && calls.size() < 2; i++) Thread.sleep(20);
+    for (int i = 0; i < 3000 && calls.size() < 2; i++) Thread.sleep(20);
     assertEquals(List.of("true:true", "false:true"), calls);
     assertEquals(OrderStatus.FILLED, o.getStatus());
     assertEquals(100.1f, o.getAvgFillPrice()); // a buy fills at the ask

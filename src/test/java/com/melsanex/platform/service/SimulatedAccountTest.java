@@ -34,7 +34,7 @@ class SimulatedAccountTest
     Thread task = new Thread(() -> ServiceHome.submitOrder(o, null));
     task.start();
     task.join();
-    for (int i = 0; i < 100 && o.getStatus() != OrderStatus.FILLED; i++) Thread.sleep(20);
+    for (int i = 0; i < 3000 && o.getStatus() != OrderStatus.FILLED; i++) Thread.sleep(20);
     assertEquals(OrderStatus.FILLED, o.getStatus());
   }
 

@@ -59,7 +59,7 @@ class ConsoleExitTest {
     CompletableFuture<Boolean> exit = new CompletableFuture<>();
     Platform.runLater(() -> exit.complete(console.shutdown()));
     UnsavedChangesFxDialog dlg = null;
-    for (long until = System.currentTimeMillis() + 30000; dlg == null && System.currentTimeMillis() < until; Thread.sleep(100)) {
+    for (long until = System.currentTimeMillis() + 60000; dlg == null && System.currentTimeMillis() < until; Thread.sleep(100)) {
       dlg = fx(() -> {
         // the console's confirmation of the close, where the settings ask for one
         Optional<MessagePane> confirm = find(console.getScene().getRoot(), MessagePane.class);

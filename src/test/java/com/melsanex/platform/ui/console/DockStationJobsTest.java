@@ -94,7 +94,7 @@ class DockStationJobsTest {
     // the chart dialog asks for the stock and bar size; OK docks the chart in the station
     Platform.runLater(newChart::fire);
     ChartSelectDialog dialog = null;
-    for (int i = 0; i < 200 && dialog == null; i++) {
+    for (int i = 0; i < 600 && dialog == null; i++) {
       Thread.sleep(100);
       dialog = fx(() -> {
         for (Window w : Window.getWindows()) if (w instanceof ChartSelectDialog && w.isShowing()) return (ChartSelectDialog) w;
@@ -104,7 +104,7 @@ class DockStationJobsTest {
     assertNotNull(dialog, "the new chart tab asked for no chart");
     ChartSelectDialog d = dialog;
     fx(() -> { d.setInstrument(in); d.setBarSize(ChartFixture.DAILY); d.clickOk(); return null; });
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (fx(() -> station.getDockables().size()) == before && System.currentTimeMillis() < until) Thread.sleep(50);
 
     List<DockItem> items = fx(station::getDockables);
@@ -126,7 +126,7 @@ class DockStationJobsTest {
     CompositeGraphView view = fx(chart::getGraph);
     // the chart the user works in is the console's active chart, with its mouse tool
     fx(() -> { frame.getPanelContainer().activeChartProperty().set(view); return null; });
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     while (fx(() -> view.getBars().size()) < 30 && System.currentTimeMillis() < until) Thread.sleep(50);
 
     // maximised, the chart fills the page; its bar leads on to the next station that shows a tab

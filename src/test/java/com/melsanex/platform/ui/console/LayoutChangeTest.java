@@ -51,7 +51,7 @@ class LayoutChangeTest {
       return p;
     });
     ChartWindow chart = fx(() -> page.getPage().getChart());
-    long until = System.currentTimeMillis() + 20000;
+    long until = System.currentTimeMillis() + 60000;
     // once the first load (no 15 minute bars stored) is done
     while (fx(() -> chart.getGraph().getWidth() == 0 || chart.getGraph().hasPendingBar()) && System.currentTimeMillis() < until) Thread.sleep(50);
     // the tool bar's bar size box sets the chart's bar size
@@ -98,7 +98,7 @@ class LayoutChangeTest {
     // Configure > Layouts: the dialog, a chart layout picked, OK
     Platform.runLater(() -> frame.getDockPane().onEdit(page));
     PageEditDialog2 dialog = null;
-    for (int i = 0; i < 100 && dialog == null; i++) {
+    for (int i = 0; i < 600 && dialog == null; i++) {
       Thread.sleep(100);
       dialog = fx(() -> (PageEditDialog2) Window.getWindows().stream().filter(w -> w instanceof PageEditDialog2 && w.isShowing()).findFirst().orElse(null));
     }

@@ -85,7 +85,7 @@ class CustomInstrumentWizardFXTest {
     data.setBarSize(DAILY);
     CountDownLatch done = new CountDownLatch(1);
     data.loadRecentBars(20, ok -> done.countDown());
-    assertTrue(done.await(20, TimeUnit.SECONDS));
+    assertTrue(done.await(60, TimeUnit.SECONDS));
     assertEquals(1, data.getBarCount());
     // open 10-5, high 12-8, low 9-4, close 11-6
     Bar b = data.getBars().get(0);

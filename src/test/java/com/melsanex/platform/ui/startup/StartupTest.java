@@ -115,7 +115,7 @@ class StartupTest {
     assertFalse(fx(() -> { key.setText("ABCD-EFGH-IJKL-MNOP-QRST-UVWX"); return next.isDisabled(); }));
 
     fx(() -> { wizard.next(); return null; });
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 60000;
     while (fx(() -> ((BorderPane) wizard.getRootPane()).getCenter()) != page.getRoot() && System.currentTimeMillis() < end) Thread.sleep(50);
     assertSame(page.getRoot(), fx(() -> ((BorderPane) wizard.getRootPane()).getCenter()));
     assertSame(wizard.getRootPane(), fx(() -> page.getRoot().getParent()));

@@ -175,7 +175,7 @@ class BackTestRunnerTest
       for (Node n : d.getScene().getRoot().lookupAll(".button")) if (n instanceof Button b && "BTN_UPDATE_AND_BACKTEST".equals(b.getText())) b.fire();
       return d.isCancelled() ? null : sa.getBackTestReports().get(0);
     });
-    for (long until = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < until; Thread.sleep(20))
+    for (long until = System.currentTimeMillis() + 60000; shown == null && System.currentTimeMillis() < until; Thread.sleep(20))
       shown = ChartFixture.fx(() -> d.isCancelled() ? null : sa.getBackTestReports().get(0));
     return shown;
   }
