@@ -539,6 +539,8 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
   public final void orderFilled(MWOrder order) { onOrderChanged(order); }
   @Override
   public final void orderCreated(MWOrder order) { onOrderChanged(order); }
+  @Override
+  public final void orderModified(MWOrder order) { onOrderChanged(order); }
 
   // Updates the UI if the order changed on the instrument currently shown 
   private void onOrderChanged(MWOrder order) {
