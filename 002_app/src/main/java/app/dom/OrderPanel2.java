@@ -629,7 +629,10 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
   }
 
   @Override
-  public final void refresh() {
+  public final void refresh() { updateEnabledState(); }
+
+  @Override
+  public final void dispose() {
     if (host != null) host.accountProperty().removeListener(accountListener);
     instrumentProperty.unbind();
     quantityField.refresh();

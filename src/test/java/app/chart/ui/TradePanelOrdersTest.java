@@ -24,7 +24,7 @@ import javafx.scene.control.ToggleButton;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** The chart's trade panel, Order tab: a priced order is submitted to the simulated account, works, and is cancelled from the panel. */
+/** The chart's trade panel, Order tab: a priced order is submitted to the simulated account, works, and is cancelled from the panel, which then lets it go. */
 class TradePanelOrdersTest {
   private static Object field(Object owner, String name) throws Exception {
     Field f = owner.getClass().getDeclaredField(name);
@@ -67,8 +67,9 @@ class TradePanelOrdersTest {
     assertTrue(OrderDirectory.getOpenOrders(in.getId()).contains(order));
 
     fx(() -> { cancel.fire(); return null; });
-    for (int i = 0; i < 200 && !order.isCancelled(); i++) Thread.sleep(25);
+    for (int i = 0; i < 200 && (!order.isCancelled() || fx(op::getOrder) != null); i++) Thread.sleep(25);
     assertTrue(order.isCancelled());
+    assertNull(fx(op::getOrder), "the panel lets go of the cancelled order");
     assertFalse(OrderDirectory.getOpenOrders(in.getId()).contains(order));
   }
 }
