@@ -87,8 +87,7 @@ public class FigureModel implements Cloneable
    */
   public final void addFigure(Figure2 f)
   {
-    if(f==null) return;
-    insertFigure(f);    
+    if(f==null || !insertFigure(f)) return;
     if(undoSupport!=null)
     {
       try { undoSupport.postEdit(new AddFigureEdit(f, this)); }
@@ -160,22 +159,23 @@ public class FigureModel implements Cloneable
   
   /**
    * A null ID is replaced from nextId(). A figure whose ID is already indexed is logged and not
-   * added, but keeps any ID assigned here.
+   * added, but keeps any ID assigned here; false tells the caller so.
    */
-  protected final void insertFigure(Figure2 f)
+  protected final boolean insertFigure(Figure2 f)
   {
-    if(f==null) return;
+    if(f==null) return false;
     if(f.getId()==null) f.setId(nextId());
     synchronized(this)
     {
       if(figuresById.containsKey(f.getId()))
       {
         CommonUtils.AppLogger.warning("DAModel::_addFigure() duplicate ID: "+f.getId()+" skipping");
-        return;
+        return false;
       }
       figures.add(f);
       figuresById.put(f.getId(), f);
     }
+    return true;
   }
 
   public final List<Figure2> getFigures()
