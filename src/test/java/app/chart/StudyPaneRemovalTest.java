@@ -49,7 +49,7 @@ class StudyPaneRemovalTest {
     for (int i = 0; i < 400 && fx(() -> v.getBars().size()) < 60; i++) Thread.sleep(50);
     List<Throwable> faults = new CopyOnWriteArrayList<>();
     fx(() -> { Thread.currentThread().setUncaughtExceptionHandler((t, e) -> faults.add(e)); return c.getActionMap().find(Enums.Action.SHOW_VOLUME).invoke(); });
-    fx(() -> { ChartActions.addStudy(StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
+    fx(() -> { ChartActions.addStudy(c, StudyFactory.getStudyInfo("com.melsanex", "RSI")); return null; });
     StudyDialog2 d = fx(() -> (StudyDialog2) Window.getWindows().stream().filter(x -> x instanceof StudyDialog2 && x.isShowing()).findFirst().get());
     fx(() -> { d.clickOk(); return null; });
     assertEquals(3, fx(() -> v.getGraphs().size()));
