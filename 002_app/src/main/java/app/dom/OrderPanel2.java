@@ -629,10 +629,10 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
   }
 
   @Override
-  public final void refresh() { updateEnabledState(); }
+  public final void dispose() { refresh(); }
 
   @Override
-  public final void dispose() {
+  public final void refresh() {
     if (host != null) host.accountProperty().removeListener(accountListener);
     instrumentProperty.unbind();
     quantityField.refresh();

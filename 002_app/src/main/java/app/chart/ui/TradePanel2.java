@@ -440,7 +440,7 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
     // Order panel tied to "controls enabled"
     orderPanel.setDisable(!controlsEnabled);
     // Update the individual order panel controls...
-    orderPanel.refresh();
+    orderPanel.updateEnabledState();
     
     // Buy/Sell buttons tied to "controls enabled"
     buyMarketButton.setDisable(!controlsEnabled);
