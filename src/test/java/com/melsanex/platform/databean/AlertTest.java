@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.melsanex.platform.common.Enums.AlertOperator;
 import com.melsanex.platform.common.Enums.InstrumentType;
 
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +66,13 @@ class AlertTest
     assertTrue(alert.isEnabled());
     t.update(101.3f, 1, 3000L, 101.2f, 1, 101.4f, 1); // crosses it
     assertFalse(alert.isEnabled());
+  }
+
+  @Test
+  void aHistoryEntryReadBackAfterARestartKeepsItsBarSize()
+  {
+    BarSize daily = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
+    AlertHistory h = new AlertHistory(null, true, false, "LAST_PRICE", "Crosses 101", daily, false, "", "101.30", 101.3, 3000L, 3000L, "", null);
+    assertEquals(daily, new AlertHistory(1, h.toXML()).getBarSize()); // as LoadAlertHistoryCmd reads the stored CONFIG
   }
 }

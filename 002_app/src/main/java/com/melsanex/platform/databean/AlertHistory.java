@@ -198,7 +198,7 @@ public class AlertHistory extends ObservableBean {
 			if (subEl != null) {
 				iInstrument = MWInstrument.get(subEl.getAttribute("symbol"), subEl.getAttribute("exchange"));
 			}
-			subEl = HttpUtil.findChildElement("instrument", doc);
+			subEl = HttpUtil.findChildElement("barSize", doc);
 			if (subEl != null) {
 				iBarSize = ComponentFactory.readBarSize(subEl);
 			}
