@@ -129,14 +129,14 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       UiUtil.openLink( link );
     } );
 
-    // Strategies just close the dialog here. An attached study is taken out of its host graph,
+    // A strategy leaves its graph's model, as Delete takes it out. An attached study is taken out of its host graph,
     // which is then recalculated. Otherwise the study's whole graph is removed and the layout is
     // redone. The dialog closes first: closing refreshes its panel, which reads the study's model.
     removeButton = createButton( "BTN_REMOVE", event -> {
       if( study.getStudyInfo().isStrategy() )
       {
-        CompositeGraphView.isSupported2();
         close( false );
+        study.getGraph().deleteFigure( study );
       }
       else
       {
