@@ -81,7 +81,8 @@ class DockStationJobsTest {
     DockStationFX station = home(frame, in);
     int before = fx(() -> station.getDockables().size());
 
-    // the station's corner button opens its menu of new tabs
+    // the station's corner button, once on the screen, opens its menu of new tabs
+    for (int i = 0; i < 600 && fx(() -> bar(station) == null || bar(station).getMenuButton().localToScreen(0, 0) == null); i++) Thread.sleep(100);
     raising(() -> { bar(station).getMenuButton().fire(); return null; });
     MenuItem newChart = fx(() -> {
       for (Window w : Window.getWindows())
