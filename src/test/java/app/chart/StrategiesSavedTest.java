@@ -22,6 +22,7 @@ import com.melsanex.platform.ui.console.ConsoleFrame;
 
 import java.util.List;
 
+import javafx.scene.control.Button;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
@@ -87,10 +88,15 @@ class StrategiesSavedTest {
     fx(() -> { doc.saveData(); return null; });
     assertEquals(List.of("MA_CROSS_STRATEGY 7/25", "ID_DEMAST 8/30"), saved(in, doc.getName()));
 
-    // Delete on the DEMA strategy, then Save: it stays removed
+    // Remove in the DEMA strategy's settings dialog (Edit study on its line), then Save: it stays removed
     fx(() -> {
       for (Object o : view.getPriceGraph().getFigures())
-        if (o instanceof StudyWrapper sw && sw.getStudyModel().getStudyId().equals("ID_DEMAST")) view.getPriceGraph().deleteFigure(sw);
+        if (o instanceof StudyWrapper sw && sw.getStudyModel().getStudyId().equals("ID_DEMAST")) {
+          StudyDialog2 d = new StudyDialog2(sw, false);
+          d.show();
+          d.getScene().getRoot().lookupAll(".button").stream().map(Button.class::cast)
+              .filter(b -> String.valueOf(b.getText()).replace("_", "").equals("BTNREMOVE")).findFirst().orElseThrow().fire();
+        }
       return null;
     });
     assertTrue(fx(view::isModified));
