@@ -82,13 +82,12 @@ public class AnalysisRegistry {
     public static AnalysisDocument openByName(String name, MWInstrument instrument) {
         if (instrument == null) return null;
         try {
-            // The key uses the name as passed, before a blank name becomes "Primary Analysis". A
-            // blank name therefore looks up "XYZ.EXCH:" but registers under that same key.
+            // A blank name is the instrument's "Primary Analysis", and is keyed as that name.
+            if (CommonUtils.isBlank(name))
+                name = "Primary Analysis";
             String key = makeKey(instrument, name);
             AnalysisDocument doc = lookup(key);
             if (doc != null) return doc;
-            if (CommonUtils.isBlank(name))
-                name = "Primary Analysis";
             Analysis analysis = AnalysisDirectory.load(instrument, name);
             if (analysis == null)
                 analysis = new Analysis(name, instrument);
