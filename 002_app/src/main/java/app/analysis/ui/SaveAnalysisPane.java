@@ -6,6 +6,7 @@ import com.melsanex.platform.databean.AnalysisDirectory;
 
 import app.chart.CompositeGraphView;
 import app.drawing2.AnalysisDocument;
+import app.drawing2.AnalysisRegistry;
 import app.ui.ValidatedDialog;
 
 import java.util.List;
@@ -36,7 +37,9 @@ public final class SaveAnalysisPane extends ValidatedDialog {
       // Another analysis of that name is only replaced after the user agrees.
       if (!name.equals(analysis.getName()) && names.contains(name)
           && !confirm("TITLE_OVERWRITE_EXISTING_ANALYSIS", getString("MSG_OVERWRITE_EXISTING_ANALYSIS", name))) return;
-      analysis.setName(name);
+      // A new name is a rename, as the database renames the analysis's row: the old file is let go and
+      // the file of the new name taken, and the open document is kept under its new name.
+      if (!name.equals(analysis.getName())) AnalysisRegistry.rename(analysis, name);
       doc.saveSubChart(view);
       // The tabs of the views showing this analysis take its new name at once.
       for (CompositeGraphView v : (List<CompositeGraphView>) doc.getActiveSubCharts()) if (v.getOwner() != null) v.getOwner().onChartUpdated(v);
