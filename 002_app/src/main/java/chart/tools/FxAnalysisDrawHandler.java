@@ -83,8 +83,9 @@ public final class FxAnalysisDrawHandler extends PlacementTool {
 	public final void reset() {
 		super.reset();
 
-		// An unfinished figure is removed from the graph on reset. A completed figure stays.
-		if (this.component != null && !this.component.isComplete()) {
+		// An unfinished figure is removed from the graph on reset, however long it is drawn. A
+		// finished figure stays: finish lets it go.
+		if (this.component != null) {
 			AnalysisComponent comp = (AnalysisComponent) this.component;
 			Graph graph = comp.getGraph2();
 			graph.unregisterFigure(comp);

@@ -54,6 +54,14 @@ import javafx.scene.input.MouseEvent;
 	  reset();
   }
 
+  /** @see BaseChartTool#onDetach() */
+  @Override public void onDetach() {
+    super.onDetach();
+    // Another tool on the chart discards any pending placement, as activation does. A graph torn
+    // down under the chart's tool (the chart closed, its graphs rebuilt) takes its figures along.
+    if (chart.getActiveTool() != this) reset();
+  }
+
   /** @see BaseChartTool#resetState() */
   @Override
   public final void resetState() {

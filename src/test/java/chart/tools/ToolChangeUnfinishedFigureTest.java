@@ -1,0 +1,83 @@
+package chart.tools;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.api.ChartPane;
+import app.chart.CompositeGraphView;
+import app.chart.Graph;
+import app.chart.ui.ChartFixture;
+import app.chart.ui.ChartWindow;
+import app.ui.ActionController;
+import app.ui.ChartWindow2;
+
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.databean.MWInstrument;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** A figure left half-drawn when the chart's tool changes goes from the chart; a finished one stays. */
+class ToolChangeUnfinishedFigureTest {
+  CompositeGraphView view;
+  Graph g;
+
+  /** A press and release at bar i and the price, as the mouse makes a click on the price graph. */
+  void click(int i, double price) {
+    mouse(MouseEvent.MOUSE_PRESSED, i, price);
+    mouse(MouseEvent.MOUSE_RELEASED, i, price);
+  }
+
+  void mouse(EventType<MouseEvent> type, int i, double price) {
+    ChartPane pane = g.getFxCanvas();
+    double x = g.toPixelX(view.getBars().get(i).getTime()), y = g.toPixelY(price);
+    Event.fireEvent(pane, new MouseEvent(pane, pane, type, x, y, x, y, MouseButton.PRIMARY, 1,
+        false, false, false, false, type != MouseEvent.MOUSE_MOVED, false, false, false, false, false, null));
+  }
+
+  List<String> figures() {
+    List<String> l = new ArrayList<>();
+    for (Object f : g.getBackFigures()) l.add(f.getClass().getSimpleName());
+    return l;
+  }
+
+  @Test
+  @Timeout(90)
+  void anUnfinishedLineOrForkGoesWhenTheToolChangesAndAFinishedLineStays() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("TCU", 60, 100);
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, in, 60);
+    fx(() -> { c.workspaceProperty().set(w); c.activeChartProperty().set(w.getGraph()); view = w.getGraph(); g = view.getPriceGraph(); return null; });
+
+    // a finished line, then one click of a second line and the mouse on: the tool bar's fork tool
+    fx(() -> {
+      c.setSelectedTool(Enums.Tool.LINE_TOOL);
+      click(10, 95);
+      click(20, 105);
+      click(30, 95);
+      mouse(MouseEvent.MOUSE_MOVED, 45, 110);
+      return null;
+    });
+    assertEquals(List.of("TrendLine", "TrendLine"), fx(this::figures));
+    fx(() -> { c.setSelectedTool(Enums.Tool.FORK_TOOL); return null; });
+    assertEquals(List.of("TrendLine"), fx(this::figures));
+
+    // one click of the fork, then the default tool (Space)
+    fx(() -> { click(40, 95); return null; });
+    assertEquals(List.of("TrendLine", "ForkComponent"), fx(this::figures));
+    fx(() -> { c.getActionMap().find(Enums.Action.REVERT_TO_DEFAULT_TOOL).invoke(); return null; });
+    assertEquals(List.of("TrendLine"), fx(this::figures));
+    assertEquals(1, fx(() -> g.getModel().getFigures().size()));
+  }
+}
