@@ -6,6 +6,7 @@ import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.AnalysisInfo;
 
 import app.chart.CompositeGraphView;
+import app.drawing2.AnalysisDocument;
 import app.drawing2.AnalysisRegistry;
 import app.layout.UiUtil;
 import app.ui.ValidatedDialog;
@@ -29,9 +30,11 @@ public final class RenameAnalysisFxDialog extends ValidatedDialog {
    public RenameAnalysisFxDialog(AnalysisInfo analysisInfo) {
       super(UiUtil.getFocusedStage());
       // Loaded by instrument and name. initDialog dereferences the result, so the load must find
-      // the analysis.
+      // the analysis. An open analysis is renamed in its open document, whose charts and saves
+      // then keep the new name.
       Analysis analysis = AnalysisDirectory.load(analysisInfo.getInstrument(), analysisInfo.getName());
-      initDialog(analysis);
+      AnalysisDocument open = AnalysisRegistry.get(analysis);
+      initDialog(open == null ? analysis : open.getAnalysis());
    }
 
 
