@@ -260,6 +260,8 @@ public final class RepositoryPane extends ValidatedDialog {
          AnalysisSources.setIncludeAlerts(this.alertsBox.isSelected());
          AnalysisSources.setOverrideRepository(this.overrideBox.isSelected());
          AnalysisSources.setSources(this.sourcesList.getItems());
+         // The names cached for each instrument are those of the storage left behind.
+         AnalysisDirectory.clear();
          // The import runs after the new repository settings are stored.
          if (importSettings) {
             ProgressPane progressPane = new ProgressPane(10);

@@ -1,0 +1,54 @@
+package app.chart.settings;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.chart.ui.ChartFixture;
+
+import com.melsanex.platform.common.AnalysisSources;
+import com.melsanex.platform.databean.Analysis;
+import com.melsanex.platform.databean.AnalysisDirectory;
+import com.melsanex.platform.databean.MWInstrument;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Repository settings: after the analyses move from the database to a folder, the instrument's analysis list is the folder's. */
+class RepositoryStorageSwitchTest {
+  @Test
+  @Timeout(90)
+  void theAnalysisListFollowsTheStorageAtOnce() throws Exception {
+    ChartFixture.open();
+    MWInstrument in = ChartFixture.stored("RSSW", 40, 100);
+    AnalysisDirectory.write(new Analysis("InDatabase", in), true);
+    assertTrue(AnalysisDirectory.getNames(in).contains("InDatabase"));
+    File folder = Files.createTempDirectory("repository").toFile();
+    new File(folder, "analysis").mkdirs();
+    try {
+      fx(() -> {
+        RepositoryPane d = new RepositoryPane();
+        d.show();
+        // the folder as the directory chooser gives it, then "use database" unticked
+        for (Node n : d.getScene().getRoot().lookupAll(".text-field"))
+          if (n instanceof TextField t && !t.isEditable()) t.setText(folder.getAbsolutePath());
+        for (Node n : d.getScene().getRoot().lookupAll(".check-box"))
+          if (n instanceof CheckBox c && d.translate("LBL_REPOSITORY_USE_DATABASE").equals(c.getText())) c.fire();
+        d.clickOk();
+        return null;
+      });
+      assertTrue(AnalysisSources.isFileStorage());
+      assertFalse(AnalysisDirectory.getNames(in).contains("InDatabase"), AnalysisDirectory.getNames(in).toString());
+    } finally {
+      AnalysisSources.setUseDatabase(true);
+      AnalysisSources.setDirectory(null);
+      AnalysisDirectory.clear();
+    }
+  }
+}
