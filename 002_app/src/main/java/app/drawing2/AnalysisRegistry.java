@@ -149,6 +149,12 @@ public class AnalysisRegistry {
             panel.getSettings().getFrame().onModified();
             panel.getSettings().onDataChanged();
         }
+        // The FX views' tabs show the new name at once, on the UI thread (the Swing rename dialog calls from its own).
+        List<CompositeGraphView> views = doc.getActiveSubCharts();
+        UiUtil.runOnUiThread(() -> {
+            for (CompositeGraphView view : views)
+                if (view.getOwner() != null) view.getOwner().onChartUpdated(view);
+        });
     }
 
     /**

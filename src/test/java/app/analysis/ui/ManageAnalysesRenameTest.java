@@ -15,6 +15,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import java.util.List;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Window;
@@ -22,7 +23,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Manage analyses: Rename of an analysis open in a chart renames the open analysis, so its next save keeps the new name. */
+/** Manage analyses: Rename of an analysis open in a chart renames the open analysis: its tab shows the new name at once, and its next save keeps it. */
 class ManageAnalysesRenameTest {
   @Test
   @Timeout(90)
@@ -43,6 +44,10 @@ class ManageAnalysesRenameTest {
       r.clickOk();
       return null;
     });
+    String tab = null;
+    for (long end = System.currentTimeMillis() + 60000; !"Renamed".equals(tab) && System.currentTimeMillis() < end; Thread.sleep(100))
+      tab = fx(() -> ((TabPane) w.getCenter()).getTabs().stream().filter(t -> t.getContent() == v).findFirst().get().getText());
+    assertEquals("Renamed", tab);
     // the user's next save of the open chart
     fx(() -> { v.getComposite().saveSubChart(v); return null; });
 
