@@ -34,11 +34,12 @@ public final class SaveAnalysisPane extends ValidatedDialog {
     list.getSelectionModel().selectedItemProperty().addListener((o, ov, nv) -> { if (nv != null) nameField.setText(nv.toString()); });
     addButtons(createButton("BTN_SAVE", true, e -> {
       String name = nameField.getText().trim();
-      // Another analysis of that name is only replaced after the user agrees.
-      if (!name.equals(analysis.getName()) && names.contains(name)
-          && !confirm("TITLE_OVERWRITE_EXISTING_ANALYSIS", getString("MSG_OVERWRITE_EXISTING_ANALYSIS", name))) return;
-      // Agreed, it goes as Delete removes it (its row or file, and its open tabs), so the rename below takes its name.
-      if (!name.equals(analysis.getName()) && names.contains(name)) AnalysisRegistry.close(AnalysisDirectory.load(analysis.getInstrument(), name));
+      // Another analysis of that name is only replaced after the user agrees: it goes as Delete removes
+      // it (its row or file, and its open tabs), so the rename below takes its name.
+      if (!name.equals(analysis.getName()) && names.contains(name)) {
+        if (!confirm("TITLE_OVERWRITE_EXISTING_ANALYSIS", getString("MSG_OVERWRITE_EXISTING_ANALYSIS", name))) return;
+        AnalysisRegistry.close(AnalysisDirectory.load(analysis.getInstrument(), name));
+      }
       // A new name is a rename, as the database renames the analysis's row: the old file is let go and
       // the file of the new name taken, and the open document is kept under its new name.
       if (!name.equals(analysis.getName())) AnalysisRegistry.rename(analysis, name);
