@@ -50,15 +50,21 @@ class ToolChangeUnfinishedFigureTest {
     return l;
   }
 
-  @Test
-  @Timeout(90)
-  void anUnfinishedLineOrForkGoesWhenTheToolChangesAndAFinishedLineStays() throws Exception {
+  /** The controller of a shown chart of the stock's daily bars, the active chart. */
+  ActionController chart(String symbol) throws Exception {
     ChartFixture.open();
     ChartDefaults.initDefaults();
-    MWInstrument in = ChartFixture.stored("TCU", 60, 100);
+    MWInstrument in = ChartFixture.stored(symbol, 60, 100);
     ActionController c = fx(() -> new ActionController(new ChartWindow2()));
     ChartWindow w = ChartFixture.chart(c, in, 60);
     fx(() -> { c.workspaceProperty().set(w); c.activeChartProperty().set(w.getGraph()); view = w.getGraph(); g = view.getPriceGraph(); return null; });
+    return c;
+  }
+
+  @Test
+  @Timeout(90)
+  void anUnfinishedLineOrForkGoesWhenTheToolChangesAndAFinishedLineStays() throws Exception {
+    ActionController c = chart("TCU");
 
     // a finished line, then one click of a second line and the mouse on: the tool bar's fork tool
     fx(() -> {
@@ -77,6 +83,26 @@ class ToolChangeUnfinishedFigureTest {
     fx(() -> { click(40, 95); return null; });
     assertEquals(List.of("TrendLine", "ForkComponent"), fx(this::figures));
     fx(() -> { c.getActionMap().find(Enums.Action.REVERT_TO_DEFAULT_TOOL).invoke(); return null; });
+    assertEquals(List.of("TrendLine"), fx(this::figures));
+    assertEquals(1, fx(() -> g.getModel().getFigures().size()));
+  }
+
+  @Test
+  @Timeout(90)
+  void aLineDraggedOutAfterOneClickLeavesNoPreviewOfTheClick() throws Exception {
+    ActionController c = chart("TCD");
+
+    // one click of a line and the mouse on, then a line dragged out elsewhere
+    fx(() -> {
+      c.setSelectedTool(Enums.Tool.LINE_TOOL);
+      click(10, 95);
+      mouse(MouseEvent.MOUSE_MOVED, 30, 110);
+      mouse(MouseEvent.MOUSE_PRESSED, 40, 90);
+      mouse(MouseEvent.MOUSE_DRAGGED, 45, 100);
+      mouse(MouseEvent.MOUSE_DRAGGED, 50, 105);
+      mouse(MouseEvent.MOUSE_RELEASED, 50, 105);
+      return null;
+    });
     assertEquals(List.of("TrendLine"), fx(this::figures));
     assertEquals(1, fx(() -> g.getModel().getFigures().size()));
   }

@@ -152,7 +152,9 @@ public final class FxAnalysisDrawHandler extends PlacementTool {
 				this.dragging = true;
 				this.dragOrigin = p;
 				dragMode = 6; // drawing by dragging on the chart area
-				// Cleared so the first drag event builds the figure from dragOrigin.
+				// A figure pending from a click goes; the first drag event builds the new one from
+				// dragOrigin.
+				if (this.component != null) ((AnalysisComponent) this.component).getGraph2().deleteFigure(this.component);
 				this.component = null;
 			}
 		}
