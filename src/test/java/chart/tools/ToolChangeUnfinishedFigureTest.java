@@ -2,6 +2,7 @@ package chart.tools;
 
 import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.api.ChartPane;
 import app.chart.CompositeGraphView;
@@ -15,6 +16,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.MWInstrument;
 
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,5 +107,41 @@ class ToolChangeUnfinishedFigureTest {
     });
     assertEquals(List.of("TrendLine"), fx(this::figures));
     assertEquals(1, fx(() -> g.getModel().getFigures().size()));
+  }
+
+  /** Of the pixels from bar i to bar j at the price (a pixel up or down), the share the price graph paints in the theme's line colour. */
+  double drawnAlong(int i, int j, double price) {
+    ChartPane pane = g.getFxCanvas();
+    BufferedImage img = new BufferedImage((int) pane.getWidth(), (int) pane.getHeight(), BufferedImage.TYPE_INT_ARGB);
+    g.paintGraph(img.createGraphics());
+    int x1 = (int) g.toPixelX(view.getBars().get(i).getTime()), x2 = (int) g.toPixelX(view.getBars().get(j).getTime());
+    int y = (int) g.toPixelY(price), line = g.getChartTheme().LINE.getRGB(), n = 0;
+    for (int x = x1 + 2; x < x2 - 2; x++) if (img.getRGB(x, y - 1) == line || img.getRGB(x, y) == line || img.getRGB(x, y + 1) == line) n++;
+    return n / (double) (x2 - x1 - 4);
+  }
+
+  @Test
+  @Timeout(90)
+  void theChannelToolsLinesFollowTheMouseBetweenItsClicks() throws Exception {
+    ActionController c = chart("TCC");
+
+    // the first click, then the mouse on at the same price: the first line is drawn to it
+    fx(() -> {
+      c.setSelectedTool(Enums.Tool.CHANNEL_TOOL);
+      click(10, 115);
+      mouse(MouseEvent.MOUSE_MOVED, 30, 115);
+      return null;
+    });
+    double first = fx(() -> drawnAlong(10, 30, 115));
+    assertTrue(first > 0.8, "first line drawn along " + first);
+
+    // the second click there, then the mouse lower: the parallel line is drawn through it
+    fx(() -> {
+      click(30, 115);
+      mouse(MouseEvent.MOUSE_MOVED, 20, 92);
+      return null;
+    });
+    double parallel = fx(() -> drawnAlong(10, 30, 92));
+    assertTrue(parallel > 0.8, "parallel line drawn along " + parallel);
   }
 }

@@ -52,11 +52,6 @@ public final class TrendLine extends AbstractDrawComponent {
     return false;
   }
 
-  @Override
-  public final boolean isSelectable() {
-    return false;
-  }
-
   /**
    * Hit testing never matches this line.
    */
