@@ -41,11 +41,9 @@ public final class SaveAnalysisPane extends ValidatedDialog {
         AnalysisRegistry.close(AnalysisDirectory.load(analysis.getInstrument(), name));
       }
       // A new name is a rename, as the database renames the analysis's row: the old file is let go and
-      // the file of the new name taken, and the open document is kept under its new name.
+      // the file of the new name taken, and the open document and its tabs take the new name.
       if (!name.equals(analysis.getName())) AnalysisRegistry.rename(analysis, name);
       doc.saveSubChart(view);
-      // The tabs of the views showing this analysis take its new name at once.
-      for (CompositeGraphView v : (List<CompositeGraphView>) doc.getActiveSubCharts()) if (v.getOwner() != null) v.getOwner().onChartUpdated(v);
       ComponentFactory.refreshAnalyses();
       forceClose(false);
     }), createCancelButton());
