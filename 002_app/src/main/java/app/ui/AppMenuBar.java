@@ -54,8 +54,8 @@ public abstract class AppMenuBar extends JMenuBar {
     // Height is at least 20 px, or the menu font height plus 4, e.g. font height 18 gives 22.
     if (!CommonUtils.isLegacyLook()) {
       height = 20;
-      if (ChartDefaults.getMenuBarFont2() != null) {
-        FontMetrics fm = UiUtil.getFontMetrics2(ChartDefaults.getMenuBarFont2());
+      if (ChartDefaults.getMenuBarFont() != null) {
+        FontMetrics fm = UiUtil.getFontMetrics2(ChartDefaults.getMenuBarFont());
         if (fm != null) {
           height = fm.getHeight() + 4;
           height = Math.max(20, height);
@@ -210,8 +210,8 @@ public abstract class AppMenuBar extends JMenuBar {
 
   protected static JMenu createMenu(String label) {
     JMenu menu = new JMenu(label);
-    if (ComponentFactory.useCustomMenuFont() && ChartDefaults.getMenuBarFont2() != null)
-      menu.setFont(ChartDefaults.getMenuBarFont2());
+    if (ComponentFactory.useCustomMenuFont() && ChartDefaults.getMenuBarFont() != null)
+      menu.setFont(ChartDefaults.getMenuBarFont());
     if (!CommonUtils.isLegacyLook() && WindowTheme.getTheme().MENU_BORDER != null)
       menu.getPopupMenu().setBorder(BorderFactory.createLineBorder(WindowTheme.getTheme().MENU_BORDER));
     return menu;

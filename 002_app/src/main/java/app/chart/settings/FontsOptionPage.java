@@ -49,7 +49,7 @@ public final class FontsOptionPage extends Page {
 		
 		// Created even when its row is not added, so onDeactivate and isModified can read it
 		// unconditionally.
-		menuBarFont = createFontPicker(ChartDefaults.getMenuBarFont2());
+		menuBarFont = createFontPicker(ChartDefaults.getMenuBarFont());
 		if (!CommonUtils.hasNativeMenuBar()) {
 		    addRow(createLabel("LBL_MENU_BAR_FONT"), menuBarFont);
 		}
@@ -85,7 +85,7 @@ public final class FontsOptionPage extends Page {
 			CommonUtils.isEqual(tabFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getVolumeFont())) &&
 			CommonUtils.isEqual(quickSearchFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getAxisFont())) &&
 			CommonUtils.isEqual(newsTableFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getNoteFont())) &&
-			CommonUtils.isEqual(menuBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getMenuBarFont2())) &&
+			CommonUtils.isEqual(menuBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getMenuBarFont())) &&
 			CommonUtils.isEqual(statusBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getAccentFont())) &&
 			CommonUtils.isEqual(clockFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getQuoteFont())) &&
 			CommonUtils.isEqual(titleBarFont.getSelectedFont(), UiUtil.toFxFont(ChartDefaults.getTitleFont2())) &&

@@ -3876,7 +3876,7 @@ public class ChartDefaults {
             setStudyLabelFont(CommonUtils.readFont(element2));
         }
         if ((element2 = HttpUtil.findChildElement("legendFont", element1)) != null) {
-            setLegendFont(CommonUtils.readFont(element2));
+            setTreeFont(CommonUtils.readFont(element2));
         }
         if ((element2 = HttpUtil.findChildElement("histLabelFont", element1)) != null) {
             setHistLabelFont(CommonUtils.readFont(element2));
@@ -4603,7 +4603,7 @@ public class ChartDefaults {
                 setTableHeader2Font(CommonUtils.readFont(fxElement));
             }
             if ((fxElement = HttpUtil.findChildElement("tabFont", element2)) != null) {
-                setTabFont(CommonUtils.readFont(fxElement));
+                setVolumeFont(CommonUtils.readFont(fxElement));
             }
             if ((fxElement = HttpUtil.findChildElement("tableNewsFont", element2)) != null) {
                 setTableNewsFont(CommonUtils.readFont(fxElement));
@@ -8555,11 +8555,9 @@ public class ChartDefaults {
   private static List barSizeActions = new ArrayList();
   private static List barSizeDefault = new ArrayList();
   private static List barSizeList = new ArrayList();
-  private static Font barSizeSelectorFont;
   private static float barThickness;
   private static int barWidth;
   private static Enums.Size bidAskSize;
-  private static Font birdsEyeFont;
   private static List bottomActions = new ArrayList();
   private static int bottomSpace;
   private static List bottomToolbar = new ArrayList();
@@ -8569,15 +8567,10 @@ public class ChartDefaults {
   private static Color buttonColor;
   private static List callColumns = new ArrayList();
   private static boolean chartConfirmExit;
-  private static Font chartFont2;
   private static List chartGroupToolbar = new ArrayList();
-  private static Font chartLabel2Font;
-  private static Font chartTitleFont;
   private static List chartToolbar = new ArrayList();
-  private static Font clockFont;
   private static boolean coloredPointFigure;
   private static List columnList = new ArrayList();
-  private static Font commentFont;
   private static boolean compactShowMenubar;
   private static boolean compactShowPages;
   private static boolean compactShowStatusbar;
@@ -8613,7 +8606,6 @@ public class ChartDefaults {
   private static boolean defaultUsePips;
   private static boolean detachCharts;
   private static double displayBars;
-  private static Font domFont;
   private static boolean doubleClickOrder;
   private static ArrayList<CommonAction> drawingTools;
   private static float[] eWLineDash;
@@ -8625,17 +8617,11 @@ public class ChartDefaults {
   private static File exportDirectory;
   private static boolean fill;
   private static float fillOpacity;
-  private static Font groupFont;
-  private static Font histArrowFont;
-  private static Font histInfoFont;
-  private static Font histLabelFont;
   private static int historyDepth;
   private static boolean hybridNormalize;
   private static boolean hybridShowTails;
   private static File imageDirectory;
   private static File importDirectory;
-  private static Font indicatorFont;
-  private static Font infoLabelFont;
   private static Map instrumentDataDirs = new HashMap();
   private static Map instrumentScriptDirs = new HashMap();
   private static int intervalMinutes;
@@ -8655,8 +8641,6 @@ public class ChartDefaults {
   private static List leftToolbarEnabledItems = new ArrayList();
   private static boolean leftToolbarVisible;
   private static List legacyTopToolbar = new ArrayList();
-  private static Font legendFont2;
-  private static Font legendFont3;
   private static boolean level1Enabled;
   private static Color lineColor2;
   private static float lineWidth2;
@@ -8671,7 +8655,6 @@ public class ChartDefaults {
   private static int minPixelsPerWave;
   private static boolean minimizeLinkedWindows;
   private static CommonAction mouseTool;
-  private static Font noteFont2;
   private static Font optionChainFont;
   private static int optionMaxRows;
   private static boolean orderEntryEnabled;
@@ -8681,9 +8664,7 @@ public class ChartDefaults {
   private static ArrayList<CommonAction> panelStudies;
   private static int pollInterval;
   private static boolean priceAxisEnabled;
-  private static Font priceFont2;
   private static List putColumns = new ArrayList();
-  private static Font ratioLabelFont;
   private static boolean renkoShowTails;
   private static int replayDelay;
   private static boolean reuseConnectionsFlag;
@@ -8773,23 +8754,16 @@ public class ChartDefaults {
   private static File soundDir;
   private static List sourceBarSizes = new ArrayList();
   private static float spacingRatio;
-  private static Font statusBarFont;
   private static Color statusColor;
   private static boolean statusLinkExpanded;
-  private static Font stencilFont;
   private static List strategies = new ArrayList();
   private static ArrayList strategyStudies;
   private static float strokeWidth;
-  private static Font studyLabelFont;
   private static Enums.Layout studyLayout;
   private static boolean summary2;
   private static Font symbolWatermarkDescFont;
   private static Font symbolWatermarkFont;
-  private static Font tabFont2;
-  private static Font tableHeader1Font;
-  private static Font tableHeader2Font;
   private static Font tableHeaderFont;
-  private static Font tableNewsFont;
   private static List tagList = new ArrayList();
   private static Font talnetiaLabelFont;
   private static Color talnetiaLabelFontColor;
@@ -8808,10 +8782,7 @@ public class ChartDefaults {
   private static Color textColor;
   private static Font textFont;
   private static Font tickerTapeFont;
-  private static Font timeAxisFont;
   private static Font timeSalesFont;
-  private static Font titleBarFont;
-  private static Font titleFont2;
   private static List top2Actions = new ArrayList();
   private static List top2ActionsDefault = new ArrayList();
   private static List top2Toolbar = new ArrayList();
@@ -8828,7 +8799,6 @@ public class ChartDefaults {
   private static boolean topToolbarVisible;
   private static File updatedDirectory;
   private static boolean usePips;
-  private static Font verticalAxisFont;
   private static ArrayList volumeStudies;
   private static Color watermarkColor;
   private static boolean watermarkEnabled;
@@ -8877,8 +8847,8 @@ public class ChartDefaults {
   public static List getBarSizeActions() { return barSizeActions; }
   public static List getBarSizeDefault() { return barSizeDefault; }
   public static void setBarSizeList(List v) { barSizeList = v; }
-  public static Font getBarSizeSelectorFont() { return barSizeSelectorFont == null ? FontDefaults.getDefaultFont() : barSizeSelectorFont; }
-  public static void setBarSizeSelectorFont(Font v) { barSizeSelectorFont = v; }
+  public static Font getBarSizeSelectorFont() { return getCodeFont(); }
+  public static void setBarSizeSelectorFont(Font v) { setCodeFont(v); }
   // the study panes' preferred height (<chart studyPreferredHeight>)
   public static int getBarSpacing2() { return barSpacing3; }
   public static void setBarSpacing2(int v) { barSpacing3 = v; }
@@ -8891,8 +8861,8 @@ public class ChartDefaults {
   public static void setBidAskShowRoll(boolean v) { rangeAllowGaps = v; }
   public static void setBidAskShowSpread(boolean v) { rejectedOrders = v; }
   public static void setBidAskSize(Enums.Size v) { bidAskSize = v; }
-  public static Font getBirdsEyeFont() { return birdsEyeFont == null ? FontDefaults.getDefaultFont() : birdsEyeFont; }
-  public static void setBirdsEyeFont(Font v) { birdsEyeFont = v; }
+  public static Font getBirdsEyeFont() { return getDialogFont(); }
+  public static void setBirdsEyeFont(Font v) { setDialogFont(v); }
   public static List getBottomActions() { return bottomActions; }
   public static void setBottomSpace(int v) { bottomSpace = v; }
   public static void setBottomToolbar(List v) { bottomToolbar = v; }
@@ -8906,28 +8876,28 @@ public class ChartDefaults {
   public static void setCalendarDays(boolean v) { hoverEnabled = v; }
   public static void setCallColumns(List v) { optionStrikes = v; }
   public static void setChartConfirmExit(boolean v) { chartConfirmExit = v; }
-  public static Font getChartFont2() { return chartFont2 == null ? FontDefaults.getDefaultFont() : chartFont2; }
+  public static Font getChartFont2() { return getChartFont(); }
   public static Enums.Align getChartGroupLocation() { return legendAlign; }
   public static List getChartGroupToolbar() { return chartGroupToolbar; }
   public static void setChartGroupToolbar(List v) { chartGroupToolbar = v; }
   public static void setChartGroupToolbarLocation(Enums.Align v) { legendAlign = v; }
-  public static Font getChartLabel2Font() { return chartLabel2Font == null ? FontDefaults.getDefaultFont() : chartLabel2Font; }
-  public static void setChartLabel2Font(Font v) { chartLabel2Font = v; }
+  public static Font getChartLabel2Font() { return getToolbarFont(); }
+  public static void setChartLabel2Font(Font v) { setToolbarFont(v); }
   public static void setChartLabels(List v) { chartLabels = v; }
   public static Enums.Align getChartLocation() { return topValueAlign; }
-  public static Font getChartTitleFont() { return chartTitleFont == null ? FontDefaults.getDefaultFont() : chartTitleFont; }
-  public static void setChartTitleFont(Font v) { chartTitleFont = v; }
+  public static Font getChartTitleFont() { return getStatusFont(); }
+  public static void setChartTitleFont(Font v) { setStatusFont(v); }
   public static List getChartToolbar() { return chartToolbar; }
   public static void setChartToolbar(List v) { chartToolbar = v; }
   public static void setChartToolbarLocation(Enums.Align v) { topValueAlign = v; }
   public static void setClock24(boolean v) { autoSave = v; }
-  public static Font getClockFont() { return clockFont == null ? FontDefaults.getDefaultFont() : clockFont; }
-  public static void setClockFont(Font v) { clockFont = v; }
+  public static Font getClockFont() { return getQuoteFont(); }
+  public static void setClockFont(Font v) { setQuoteFont(v); }
   public static boolean isColoredPointFigure() { return coloredPointFigure; }
   public static void setColumnList(List v) { optionStrikes = v; }
   public static int getColumnPadding() { return columnPadding; }
-  public static Font getCommentFont() { return commentFont == null ? FontDefaults.getDefaultFont() : commentFont; }
-  public static void setCommentFont(Font v) { commentFont = v; }
+  public static Font getCommentFont() { return getTabFont(); }
+  public static void setCommentFont(Font v) { setTabFont(v); }
   public static Enums.Align getCompactLocation() { return defaultTitleAlign; }
   public static void setCompactShowMenubar(boolean v) { compactShowMenubar = v; }
   public static void setCompactShowPages(boolean v) { compactShowPages = v; }
@@ -9012,7 +8982,7 @@ public class ChartDefaults {
   public static void setDividerSize(int v) { dividerSize = v; }
   public static void setDockConfirmClosePage(boolean v) { showStatusBar = v; }
   public static void setDockTabIcons(boolean v) { compactMode2 = v; }
-  public static void setDomFont(Font v) { domFont = v; }
+  public static void setDomFont(Font v) { setMenuBarFont2(v); }
   public static boolean isDoubleClickOrder() { return doubleClickOrder; }
   public static void setDoubleCrossHair(boolean v) { doubleCrossHair = v; }
   public static void setDrawCandleOutline(boolean v) { drawCandleOutline = v; }
@@ -9055,8 +9025,8 @@ public class ChartDefaults {
   public static boolean isGlobalCrossHair() { return globalCrossHair; }
   public static void setGlobalCrossHair(boolean v) { globalCrossHair = v; }
   public static void setGooglePollInterval(int v) { minSpacing = v; }
-  public static Font getGroupFont() { return groupFont == null ? FontDefaults.getDefaultFont() : groupFont; }
-  public static void setGroupFont(Font v) { groupFont = v; }
+  public static Font getGroupFont() { return getAxisFont(); }
+  public static void setGroupFont(Font v) { setAxisFont(v); }
   public static float[] getGuideDashPattern() { return guideDashPattern; }
   public static void setGuideDashPattern(float[] v) { guideDashPattern = v; }
   public static Color getGuideLineColor() { return guideLineColor; }
@@ -9065,12 +9035,12 @@ public class ChartDefaults {
   public static void setGuideLineWidth(float v) { guideLineWidth = v; }
   public static void setHRenkoInterval(int v) { barSpacing2 = v; }
   public static void setHRenkoReverseInterval(int v) { fontPadding = v; }
-  public static Font getHistArrowFont() { return histArrowFont == null ? FontDefaults.getDefaultFont() : histArrowFont; }
-  public static void setHistArrowFont(Font v) { histArrowFont = v; }
-  public static Font getHistInfoFont() { return histInfoFont == null ? FontDefaults.getDefaultFont() : histInfoFont; }
-  public static void setHistInfoFont(Font v) { histInfoFont = v; }
-  public static Font getHistLabelFont() { return histLabelFont == null ? FontDefaults.getDefaultFont() : histLabelFont; }
-  public static void setHistLabelFont(Font v) { histLabelFont = v; }
+  public static Font getHistArrowFont() { return getComboFont(); }
+  public static void setHistArrowFont(Font v) { setComboFont(v); }
+  public static Font getHistInfoFont() { return getSpinnerFont(); }
+  public static void setHistInfoFont(Font v) { setSpinnerFont(v); }
+  public static Font getHistLabelFont() { return getMenuFont(); }
+  public static void setHistLabelFont(Font v) { setMenuFont(v); }
   public static int getHistoryDepth() { return historyDepth; }
   public static void setHistoryDepth(int v) { historyDepth = v; }
   public static void setHoverPopupDelay(int v) { hoverPopupDelay = v; }
@@ -9087,9 +9057,9 @@ public class ChartDefaults {
   public static void setImageDirectory(File v) { imageDirectory = v; }
   public static void setImportDirectory(File v) { importDirectory = v; }
   public static void setImportExportDir(File v) { defaultDirectory = v; }
-  public static void setIndicatorFont(Font v) { indicatorFont = v; }
-  public static Font getInfoLabelFont() { return infoLabelFont == null ? FontDefaults.getDefaultFont() : infoLabelFont; }
-  public static void setInfoLabelFont(Font v) { infoLabelFont = v; }
+  public static void setIndicatorFont(Font v) { setLabelFont2(v); }
+  public static Font getInfoLabelFont() { return getPanelFont(); }
+  public static void setInfoLabelFont(Font v) { setPanelFont(v); }
   public static Map getInstrumentDataDirs() { return instrumentDataDirs; }
   public static Map getInstrumentScriptDirs() { return instrumentScriptDirs; }
   public static void setIntervalMinutes(int v) { barSizeMinutes = v; }
@@ -9122,8 +9092,8 @@ public class ChartDefaults {
   public static void setLeftToolbarEnabledItems(List v) { leftToolbarEnabledItems = v; }
   public static void setLeftToolbarVisible(boolean v) { leftToolbarVisible = v; }
   public static List getLegacyTopToolbar() { return legacyTopToolbar; }
-  public static Font getLegendFont2() { return legendFont2 == null ? FontDefaults.getDefaultFont() : legendFont2; }
-  public static Font getLegendFont3() { return legendFont3 == null ? FontDefaults.getDefaultFont() : legendFont3; }
+  public static Font getLegendFont2() { return getTreeFont(); }
+  public static Font getLegendFont3() { return getLegendFont(); }
   public static boolean isLevel1Enabled() { return level1Enabled; }
   public static Color getLineColor2() { return lineColor2; }
   public static void setLineColor2(Color v) { lineColor2 = v; }
@@ -9153,7 +9123,7 @@ public class ChartDefaults {
   public static void setMouseTool(CommonAction v) { mouseTool = v; }
   public static void setNewsEnabled(boolean v) { showTickerNames = v; }
   public static void setNormalizeHRenko(boolean v) { autoFitPrice = v; }
-  public static Font getNoteFont2() { return noteFont2 == null ? FontDefaults.getDefaultFont() : noteFont2; }
+  public static Font getNoteFont2() { return getNoteFont(); }
   public static void setOauthBrowserLogin(boolean v) { allowOverlap = v; }
   public static void setOptionChainFont(Font v) { optionChainFont = v; }
   public static void setOptionMaxRows(int v) { pageSize = v; }
@@ -9184,13 +9154,13 @@ public class ChartDefaults {
   public static int getPollInterval() { return pollInterval; }
   public static void setPriceAxisEnabled(boolean v) { priceAxisEnabled = v; }
   public static void setPriceAxisSpacing(int v) { minRowHeight = v; }
-  public static Font getPriceFont2() { return priceFont2 == null ? FontDefaults.getDefaultFont() : priceFont2; }
+  public static Font getPriceFont2() { return getPriceFont(); }
   public static void setPutColumns(List v) { optionExpiries = v; }
   public static void setRangeAllowGaps(boolean v) { hiddenLabelsFlag = v; }
   public static int getRangeInterval() { return labelPadding; }
   public static void setRangeInterval(int v) { labelPadding = v; }
-  public static Font getRatioLabelFont() { return ratioLabelFont == null ? FontDefaults.getDefaultFont() : ratioLabelFont; }
-  public static void setRatioLabelFont(Font v) { ratioLabelFont = v; }
+  public static Font getRatioLabelFont() { return getTooltipFont(); }
+  public static void setRatioLabelFont(Font v) { setTooltipFont(v); }
   public static List<StudyInfo> getRecentStrategies() { return recentStrategies; }
   public static int getRenkoInterval() { return markerSize; }
   public static void setRenkoInterval(int v) { markerSize = v; }
@@ -9407,14 +9377,14 @@ public class ChartDefaults {
   public static void setSoundDir(File v) { soundDir = v; }
   public static List getSourceBarSizes() { return sourceBarSizes; }
   public static float getSpacingRatio() { return spacingRatio; }
-  public static Font getStatusBarFont() { return statusBarFont == null ? FontDefaults.getDefaultFont() : statusBarFont; }
-  public static void setStatusBarFont(Font v) { statusBarFont = v; }
+  public static Font getStatusBarFont() { return getAccentFont(); }
+  public static void setStatusBarFont(Font v) { setAccentFont(v); }
   public static Color getStatusColor() { return statusColor; }
   public static void setStatusColor(Color v) { statusColor = v; }
   public static boolean isStatusLinkExpanded() { return statusLinkExpanded; }
   public static void setStatusLinkExpanded(boolean v) { statusLinkExpanded = v; }
-  public static Font getStencilFont() { return stencilFont == null ? FontDefaults.getDefaultFont() : stencilFont; }
-  public static void setStencilFont(Font v) { stencilFont = v; }
+  public static Font getStencilFont() { return getMonoFont(); }
+  public static void setStencilFont(Font v) { setMonoFont(v); }
   public static List getStrategies() { return strategies; }
   public static ArrayList getStrategyStudies() { return strategyStudies; }
   public static void setStrategyStudies(ArrayList v) { strategyStudies = v; }
@@ -9424,8 +9394,8 @@ public class ChartDefaults {
   public static void setStudyBarUpdates(boolean v) { studyBarUpdates = v; }
   public static void setStudyDividerSize(int v) { lineThickness = v; }
   public static void setStudyDockLongNames(boolean v) { studyDockLongNames = v; }
-  public static Font getStudyLabelFont() { return studyLabelFont == null ? FontDefaults.getDefaultFont() : studyLabelFont; }
-  public static void setStudyLabelFont(Font v) { studyLabelFont = v; }
+  public static Font getStudyLabelFont() { return getListFont(); }
+  public static void setStudyLabelFont(Font v) { setListFont(v); }
   public static void setStudyLayout(Enums.Layout v) { studyLayout = v; }
   public static void setStudyLegendValues(boolean v) { studyLegendValues = v; }
   public static void setStudyPreferredHeight(int v) { barSpacing3 = v; }
@@ -9438,15 +9408,15 @@ public class ChartDefaults {
   public static void setSymbolWatermarkFont(Font v) { symbolWatermarkFont = v; }
   public static void setWatermarkSymbolFont(Font v) { setSymbolWatermarkFont(v); }
   public static void setWatermarkDescFont(Font v) { setSymbolWatermarkDescFont(v); }
-  public static Font getTabFont2() { return tabFont2 == null ? FontDefaults.getDefaultFont() : tabFont2; }
+  public static Font getTabFont2() { return getVolumeFont(); }
   public static void setTabLocation(TabLocation v) { tabLocation = v; }
-  public static void setTableCellFont(Font v) { tableCellFont = v; }
+  public static void setTableCellFont(Font v) { setChartFont(v); }
   public static Font getTableFont() { return tableFont; }
   public static void setTableFont(Font v) { tableFont = v; }
-  public static void setTableHeader1Font(Font v) { tableHeader1Font = v; }
-  public static void setTableHeader2Font(Font v) { tableHeader2Font = v; }
+  public static void setTableHeader1Font(Font v) { setLegendFont(v); }
+  public static void setTableHeader2Font(Font v) { setPriceFont(v); }
   public static Font getTableHeaderFont() { return tableHeaderFont == null ? FontDefaults.getDefaultFont() : tableHeaderFont; }
-  public static void setTableNewsFont(Font v) { tableNewsFont = v; }
+  public static void setTableNewsFont(Font v) { setNoteFont(v); }
   // the bar size selector toolbar's default
   public static List getTagList() { return chartSettingsActions; }
   // null while the Talnetia fonts equal their default, the chart label font
@@ -9486,12 +9456,12 @@ public class ChartDefaults {
   public static void setTickInterval(int v) { maxUndoSteps = v; }
   public static Font getTickerTapeFont() { return tickerTapeFont == null ? FontDefaults.getDefaultFont() : tickerTapeFont; }
   public static void setTickerTapeFont(Font v) { tickerTapeFont = v; }
-  public static Font getTimeAxisFont() { return timeAxisFont == null ? FontDefaults.getDefaultFont() : timeAxisFont; }
-  public static void setTimeAxisFont(Font v) { timeAxisFont = v; }
+  public static Font getTimeAxisFont() { return getButtonFont(); }
+  public static void setTimeAxisFont(Font v) { setButtonFont(v); }
   public static void setTimeAxisSpacing(int v) { minColumnWidth = v; }
   public static void setTimeSalesFont(Font v) { timeSalesFont = v; }
-  public static void setTitleBarFont(Font v) { titleBarFont = v; }
-  public static Font getTitleFont2() { return titleFont2 == null ? FontDefaults.getDefaultFont() : titleFont2; }
+  public static void setTitleBarFont(Font v) { setTitleFont(v); }
+  public static Font getTitleFont2() { return getTitleFont(); }
   public static void setToolShowRange(boolean v) { toolShowRange = v; }
   public static void setToolShowSrcLine(boolean v) { toolShowSrcLine = v; }
   public static int getTooltipDelay() { return tooltipDelay; }
@@ -9526,8 +9496,8 @@ public class ChartDefaults {
   public static void setUseTitle(boolean v) { hideWatermark = v; }
   public static Enums.Align getValueAlign() { return topValueAlign; }
   public static void setValueAlign(Enums.Align v) { topValueAlign = v; }
-  public static Font getVerticalAxisFont() { return verticalAxisFont == null ? FontDefaults.getDefaultFont() : verticalAxisFont; }
-  public static void setVerticalAxisFont(Font v) { verticalAxisFont = v; }
+  public static Font getVerticalAxisFont() { return getHeaderFont(); }
+  public static void setVerticalAxisFont(Font v) { setHeaderFont(v); }
   public static void setVerticalResize(boolean v) { verticalResize = v; }
   public static int getVolumeInterval() { return maxBars; }
   public static void setVolumeInterval(int v) { maxBars = v; }

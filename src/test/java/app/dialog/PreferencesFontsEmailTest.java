@@ -1,0 +1,94 @@
+package app.dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.chart.settings.ChartFontsPage;
+import app.chart.settings.FontsOptionPage;
+import app.ui.FontPickerBox;
+import com.melsanex.common.HttpUtil;
+import com.melsanex.platform.common.ChartDefaults;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.text.Font;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 48: fonts and e-mail settings set in Preferences are what the program reads, saves and reads back. */
+class PreferencesFontsEmailTest {
+  @BeforeAll
+  static void startJavaFx() {
+    System.setProperty("glass.platform", "Monocle");
+    System.setProperty("monocle.platform", "Headless");
+    System.setProperty("prism.order", "sw");
+    try {
+      Platform.startup(() -> { });
+    } catch (IllegalStateException alreadyStarted) {
+    }
+    Platform.setImplicitExit(false);
+    ChartDefaults.initDefaults();
+  }
+
+  private static <T> List<T> findAll(Node node, Class<T> type, List<T> found) {
+    if (type.isInstance(node)) found.add(type.cast(node));
+    if (node instanceof Parent parent) for (Node child : parent.getChildrenUnmodifiable()) findAll(child, type, found);
+    return found;
+  }
+
+  private static List<FontPickerBox> pickers(SettingsDialog dialog) {
+    dialog.addPage(new FontsOptionPage(dialog));
+    dialog.addPage(new ChartFontsPage(dialog));
+    // a page is built when its tab is first selected
+    for (var tab : dialog.tabPane.getTabs()) dialog.tabPane.getSelectionModel().select(tab);
+    List<FontPickerBox> found = new ArrayList<>();
+    for (Page page : dialog.pages) findAll(page, FontPickerBox.class, found);
+    return found;
+  }
+
+  /** Every font of the general and chart font pages, changed and OK'd, is saved and shown again after a restart. */
+  @Test
+  void everyFontOfThePagesIsSavedAndReadBack() throws Exception {
+    CompletableFuture<List<String>> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      String original = ChartDefaults.toXML2();
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        List<FontPickerBox> fonts = pickers(dialog);
+        List<Font> before = new ArrayList<>(), changed = new ArrayList<>();
+        for (FontPickerBox box : fonts) {
+          before.add(box.getFont());
+          changed.add(Font.font(box.getFont().getFamily(), box.getFont().getSize() + 4));
+          box.setFont(changed.getLast());
+        }
+        dialog.applyChanges();
+        String saved = ChartDefaults.toXML2();
+        // back to the defaults, as at a new start, then the saved preferences are read
+        for (int i = 0; i < fonts.size(); i++) fonts.get(i).setFont(before.get(i));
+        dialog.applyChanges();
+        ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
+
+        List<FontPickerBox> read = pickers(new SettingsDialog());
+        List<String> lost = new ArrayList<>();
+        assertEquals(28, read.size());
+        for (int i = 0; i < fonts.size(); i++)
+          if (read.get(i).getFont().getSize() != changed.get(i).getSize()) lost.add(i + ":" + read.get(i).getFont().getSize());
+        for (int i = 0; i < fonts.size(); i++) fonts.get(i).setFont(before.get(i));
+        dialog.applyChanges();
+        result.complete(lost);
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        try {
+          ChartDefaults.readConfig2(HttpUtil.parseXmlString(original).getDocumentElement(), false);
+        } catch (Exception e) {
+          result.completeExceptionally(e);
+        }
+      }
+    });
+    assertEquals(List.of(), result.get(30, TimeUnit.SECONDS));
+  }
+}
