@@ -1,8 +1,10 @@
 package app.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.settings.ChartFontsPage;
+import app.chart.settings.EmailSettingsPanel;
 import app.chart.settings.FontsOptionPage;
 import app.ui.FontPickerBox;
 import com.melsanex.common.HttpUtil;
@@ -14,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.TextField;
 import javafx.scene.text.Font;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -90,5 +94,55 @@ class PreferencesFontsEmailTest {
       }
     });
     assertEquals(List.of(), result.get(30, TimeUnit.SECONDS));
+  }
+
+  /** Outgoing e-mail allowed on the e-mail page, with a user name: the alerts' SMTP check passes, and both are saved and read back. */
+  @Test
+  void allowedEmailReachesTheAlertCheckAndIsReadBack() throws Exception {
+    CompletableFuture<Object[]> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      String original = ChartDefaults.toXML2();
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        EmailSettingsPanel page = new EmailSettingsPanel(dialog);
+        dialog.addPage(page);
+        CheckBox allow = findAll(page, CheckBox.class, new ArrayList<>()).get(0);
+        TextField user = findAll(page, TextField.class, new ArrayList<>()).get(2);
+        allow.setSelected(true);
+        user.setText("alerts.user");
+        dialog.applyChanges();
+        // what AlertDialog, SendTestActionListener and SignalAlertPane check, and what the sender uses
+        boolean check = ChartDefaults.isReuseConnections();
+        String sender = ChartDefaults.getEmailUser();
+        String saved = ChartDefaults.toXML2();
+        allow.setSelected(false);
+        user.setText("");
+        dialog.applyChanges();
+        ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
+
+        SettingsDialog again = new SettingsDialog();
+        EmailSettingsPanel reopened = new EmailSettingsPanel(again);
+        again.addPage(reopened);
+        CheckBox allowRead = findAll(reopened, CheckBox.class, new ArrayList<>()).get(0);
+        TextField userRead = findAll(reopened, TextField.class, new ArrayList<>()).get(2);
+        result.complete(new Object[] {check, sender, allowRead.isSelected(), userRead.getText()});
+        allowRead.setSelected(false);
+        userRead.setText("");
+        again.applyChanges();
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        try {
+          ChartDefaults.readConfig2(HttpUtil.parseXmlString(original).getDocumentElement(), false);
+        } catch (Exception e) {
+          result.completeExceptionally(e);
+        }
+      }
+    });
+    Object[] r = result.get(30, TimeUnit.SECONDS);
+    assertTrue((Boolean) r[0], "alert check");
+    assertEquals("alerts.user", r[1]);
+    assertTrue((Boolean) r[2], "box after restart");
+    assertEquals("alerts.user", r[3]);
   }
 }

@@ -8611,7 +8611,6 @@ public class ChartDefaults {
   private static float[] eWLineDash;
   private static float eWLineWidth;
   private static Color eWRatioLineColor;
-  private static boolean emailEnabled;
   private static ArrayList<CommonAction> eventStudies;
   private static List exchangeList = new ArrayList();
   private static File exportDirectory;
@@ -8748,9 +8747,6 @@ public class ChartDefaults {
   private static boolean showVolume2;
   private static boolean showWedge;
   private static ArrayList<CommonAction> signalStudies;
-  private static String smtpPassword;
-  private static String smtpServer;
-  private static String smtpUsername;
   private static File soundDir;
   private static List sourceBarSizes = new ArrayList();
   private static float spacingRatio;
@@ -9005,8 +9001,8 @@ public class ChartDefaults {
   public static void setEWShowRatioSource(boolean v) { minimizeToTray = v; }
   public static void setEWShowTimeLabels(boolean v) { ratioLabelsVisible = v; }
   public static void setEWStackLabels(boolean v) { showHiddenWaves = v; }
-  public static boolean isEmailEnabled() { return emailEnabled; }
-  public static void setEmailEnabled(boolean v) { emailEnabled = v; }
+  public static boolean isEmailEnabled() { return isReuseConnections(); }
+  public static void setEmailEnabled(boolean v) { setReuseConnections(v); }
   public static void setEmailOnFilled(boolean v) { emailOnFilled = v; }
   public static void setEmailOnRejected(boolean v) { emailOnRejected = v; }
   public static ObservableList<EntryExitStrategy> getEntryExitStrategies() { return alertList; }
@@ -9363,12 +9359,12 @@ public class ChartDefaults {
   public static ArrayList<CommonAction> getSignalStudies() { return signalStudies; }
   public static void setSignalStudies(ArrayList<CommonAction> v) { signalStudies = v; }
   public static void setSimulatedMode(boolean v) { tickerFlash = v; }
-  public static String getSmtpPassword() { return smtpPassword; }
-  public static void setSmtpPassword(String v) { smtpPassword = v; }
+  public static String getSmtpPassword() { return getEmailPassword(); }
+  public static void setSmtpPassword(String v) { setEmailPassword(v); }
   public static int getSmtpPort() { return smtpPort; }
-  public static String getSmtpServer() { return smtpServer; }
-  public static String getSmtpUsername() { return smtpUsername; }
-  public static void setSmtpUsername(String v) { smtpUsername = v; }
+  public static String getSmtpServer() { return getEmailHost(); }
+  public static String getSmtpUsername() { return getEmailUser(); }
+  public static void setSmtpUsername(String v) { setEmailUser(v); }
   public static void setSnapOpenClose(boolean v) { snapOpenClose = v; }
   // new charts' volume (<misc showVolume>)
   public static boolean isSnapToBars() { return showVolume2; }
