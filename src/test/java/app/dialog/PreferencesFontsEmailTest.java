@@ -96,7 +96,7 @@ class PreferencesFontsEmailTest {
     assertEquals(List.of(), result.get(30, TimeUnit.SECONDS));
   }
 
-  /** Outgoing e-mail allowed on the e-mail page, with a user name: the alerts' SMTP check passes, and both are saved and read back. */
+  /** Outgoing e-mail allowed on the e-mail page, with server, user name and recipient: the alerts' SMTP check passes, and both are saved and read back. */
   @Test
   void allowedEmailReachesTheAlertCheckAndIsReadBack() throws Exception {
     CompletableFuture<Object[]> result = new CompletableFuture<>();
@@ -107,16 +107,18 @@ class PreferencesFontsEmailTest {
         EmailSettingsPanel page = new EmailSettingsPanel(dialog);
         dialog.addPage(page);
         CheckBox allow = findAll(page, CheckBox.class, new ArrayList<>()).get(0);
-        TextField user = findAll(page, TextField.class, new ArrayList<>()).get(2);
+        List<TextField> fields = findAll(page, TextField.class, new ArrayList<>());
         allow.setSelected(true);
-        user.setText("alerts.user");
+        fields.get(0).setText("127.0.0.1");
+        fields.get(2).setText("alerts.user");
+        fields.get(5).setText("you@example.com");
         dialog.applyChanges();
         // what AlertDialog, SendTestActionListener and SignalAlertPane check, and what the sender uses
         boolean check = ChartDefaults.isReuseConnections();
-        String sender = ChartDefaults.getEmailUser();
+        String sender = ChartDefaults.getEmailHost() + " " + ChartDefaults.getEmailUser() + " " + ChartDefaults.getEmailTo();
         String saved = ChartDefaults.toXML2();
         allow.setSelected(false);
-        user.setText("");
+        for (int i : new int[] {0, 2, 5}) fields.get(i).setText("");
         dialog.applyChanges();
         ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
 
@@ -124,10 +126,10 @@ class PreferencesFontsEmailTest {
         EmailSettingsPanel reopened = new EmailSettingsPanel(again);
         again.addPage(reopened);
         CheckBox allowRead = findAll(reopened, CheckBox.class, new ArrayList<>()).get(0);
-        TextField userRead = findAll(reopened, TextField.class, new ArrayList<>()).get(2);
-        result.complete(new Object[] {check, sender, allowRead.isSelected(), userRead.getText()});
+        List<TextField> read = findAll(reopened, TextField.class, new ArrayList<>());
+        result.complete(new Object[] {check, sender, allowRead.isSelected(), read.get(0).getText() + " " + read.get(2).getText() + " " + read.get(5).getText()});
         allowRead.setSelected(false);
-        userRead.setText("");
+        for (int i : new int[] {0, 2, 5}) read.get(i).setText("");
         again.applyChanges();
       } catch (Throwable e) {
         result.completeExceptionally(e);
@@ -141,8 +143,8 @@ class PreferencesFontsEmailTest {
     });
     Object[] r = result.get(30, TimeUnit.SECONDS);
     assertTrue((Boolean) r[0], "alert check");
-    assertEquals("alerts.user", r[1]);
+    assertEquals("127.0.0.1 alerts.user you@example.com", r[1]);
     assertTrue((Boolean) r[2], "box after restart");
-    assertEquals("alerts.user", r[3]);
+    assertEquals("127.0.0.1 alerts.user you@example.com", r[3]);
   }
 }

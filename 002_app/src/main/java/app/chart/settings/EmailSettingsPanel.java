@@ -108,8 +108,12 @@ public final class EmailSettingsPanel extends Page {
   @Override
   protected final void onDeactivate() {
     ChartDefaults.setEmailEnabled(enableCheck.isSelected());
+    ChartDefaults.setEmailHost(CommonUtils.trim(smtpServerField.getText()));
+    ChartDefaults.setSmtpPort(CommonUtils.parseInt(CommonUtils.trim(portField.getText())));
     ChartDefaults.setSmtpUsername(CommonUtils.trim(usernameField.getText()));
     ChartDefaults.setSmtpPassword(decryptPassword());
+    ChartDefaults.setEmailFrom(CommonUtils.trim(fromField.getText()));
+    ChartDefaults.setEmailTo(CommonUtils.trim(toField.getText()));
     ChartDefaults.setEmailProtocol(protocolCombo.getValue());
   }
 

@@ -9362,6 +9362,7 @@ public class ChartDefaults {
   public static String getSmtpPassword() { return getEmailPassword(); }
   public static void setSmtpPassword(String v) { setEmailPassword(v); }
   public static int getSmtpPort() { return smtpPort; }
+  public static void setSmtpPort(int v) { smtpPort = v; }
   public static String getSmtpServer() { return getEmailHost(); }
   public static String getSmtpUsername() { return getEmailUser(); }
   public static void setSmtpUsername(String v) { setEmailUser(v); }
