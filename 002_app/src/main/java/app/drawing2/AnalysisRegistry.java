@@ -251,6 +251,8 @@ public class AnalysisRegistry {
                 tab.getTabPane().getTabs().remove(tab);
                 Event.fireEvent(tab, new Event(Tab.CLOSED_EVENT));
             }
+            // As the Swing part above, a window left with no view goes.
+            if (view.getOwner().getCompositeViews().isEmpty()) view.getOwner().close();
         }
         synchronized (analysesByKey) {
             analysesByKey.remove(key);

@@ -5,13 +5,22 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
+import app.drawing2.AnalysisRegistry;
+import app.io.TradingListener;
 
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.AnalysisInfo;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Workspace;
+import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.MessagePane;
+import com.melsanex.platform.ui.console.Console2;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,7 +35,7 @@ import javafx.scene.control.TextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Manage analyses: deleting the selected analyses removes them and closes their open tabs; Save As renames the chart's tab. */
+/** Manage analyses: deleting the selected analyses removes them and closes their open tabs (and a chart window left with none); Save As renames the chart's tab. */
 class ManageAnalysesDeleteTest {
   @Test
   @Timeout(90)
@@ -55,6 +64,39 @@ class ManageAnalysesDeleteTest {
     assertFalse(AnalysisDirectory.getNames(in).contains("Third"));
     assertEquals(1, fx(() -> w.getCompositeViews().size()));
     assertEquals(1, fx(() -> ((TabPane) w.getCenter()).getTabs().size()));
+  }
+
+  /** A console chart window showing the deleted analysis alone goes with it, and the console's layout is written without it. */
+  @Test
+  @Timeout(120)
+  void aDockedWindowLeftWithNoAnalysisGoesAndTheLayoutIsWritten() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("MADW", 40, 100);
+    // the console as the start builds it for the workspace in use
+    ServiceHome.initServices(new Workspace("Test", "TestDB", ServiceType.GOOGLE));
+    Console2 console = fx(() -> { Console2 c = new Console2(new TradingListener() {}); c.show(); return c; });
+    // "Ren2" opened in a chart window of the console of its own
+    ChartWindow w = fx(() -> {
+      AnalysisDirectory.write(new Analysis("Ren2", in), true);
+      return console.createChart(AnalysisRegistry.openByName("Ren2", in), ChartFixture.DAILY, false);
+    });
+    assertTrue(fx(console::getWindowItems).contains(w));
+
+    StudyDialogs d = fx(() -> { StudyDialogs s = new StudyDialogs(w); s.show(); return s; });
+    fx(() -> {
+      TableView<AnalysisInfo> table = (TableView<AnalysisInfo>) d.getScene().getRoot().lookup(".table-view");
+      for (int i = 0; i < table.getItems().size(); i++) if ("Ren2".equals(table.getItems().get(i).getName())) table.getSelectionModel().select(i);
+      find(d.getScene().getRoot(), Button.class, b -> d.translate("BTN_DELETE").equals(b.getText())).get().fire();
+      find(d.getScene().getRoot(), MessagePane.class, p -> true).get().getYesButton().fire();
+      return null;
+    });
+
+    assertFalse(fx(console::getWindowItems).contains(w));
+    // as Exit writes the layout
+    StringWriter out = new StringWriter();
+    fx(() -> { console.getDockPane().writeXML(new PrintWriter(out, true)); return null; });
+    assertFalse(out.toString().contains("Ren2"), out.toString());
   }
 
   @Test

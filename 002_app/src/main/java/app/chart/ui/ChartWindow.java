@@ -334,6 +334,14 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
   /** Shows the names of the views again, after an analysis was saved or renamed. */
   public final void onInit2() { for (CompositeGraphView v : views) onChartUpdated(v); }
 
+  /** Takes the window away: its tab in the console's dock, or the chart window of its own that shows it. */
+  public final void close() {
+    app.ui.ChartWindow2 w = controller == null ? null : controller.getWindow();
+    if (!(w instanceof com.melsanex.platform.ui.console.ConsoleFrame c)) { if (w != null) w.close(); return; }
+    com.melsanex.common.ui.dock.DockItem item = c.getDockPane().findDockable(this);
+    if (item != null) c.getDockPane().findStation(item).closeDockable(item);
+  }
+
   /** Closes the views. */
   public final void detach() {
     for (CompositeGraphView v : new ArrayList<>(views)) v.dispose();
