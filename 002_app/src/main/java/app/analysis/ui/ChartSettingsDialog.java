@@ -31,11 +31,12 @@ public final class ChartSettingsDialog extends SettingsDialog {
     setTitle(getString("TITLE_CHART_SETTINGS", new Object[0]));
     setIcon(Enums.Icon.PREFERENCES);
 
-    // Only pages that are ChartSettingsPage get their edits applied before ComponentFactory.save()
-    // persists them. The dialog stays open afterwards.
+    // Only pages that are ChartSettingsPage, and were shown (a page is built when its tab is first
+    // shown), get their edits applied before ComponentFactory.save() persists them. The dialog stays
+    // open afterwards.
     Button saveDefaultsButton = createButton("BTN_SAVE_DEFAULTS", (EventHandler<ActionEvent>) event -> {
             for (final Page p : pages) {
-                if (p instanceof ChartSettingsPage) {
+                if (p instanceof ChartSettingsPage && p.isInitialized()) {
                     ((ChartSettingsPage) p).applyChanges();
                 }
             } 
@@ -48,6 +49,9 @@ public final class ChartSettingsDialog extends SettingsDialog {
       // Settings are reset before indicator lines, data and indicators are rebuilt. The redraw
       // comes last so it paints the reset state.
       chart.getSettings().reset();
+      // The chart shows the reset settings: its flags (semi-log ...) and its bar width.
+      chart.loadSettings();
+      chart.setZoom(chart.getSettings().getBarWidth());
       chart.updateIndicatorLines3();
       chart.reload3();
       chart.getPriceGraph().rebuildIndicators();

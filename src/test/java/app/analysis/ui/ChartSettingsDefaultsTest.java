@@ -1,0 +1,75 @@
+package app.analysis.ui;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartFixture;
+import app.chart.ui.ChartWindow;
+import app.dialog.Page;
+import app.ui.ActionController;
+import app.ui.ChartWindow2;
+
+import com.melsanex.platform.common.ChartDefaults;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Spinner;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** The chart settings dialog's Save Defaults and Reset Defaults, the dialog opened on its Bar page as the BAR_SETTINGS button opens it. */
+class ChartSettingsDefaultsTest {
+
+  /** The dialog of the chart on its Bar page, the General page's bar width and semi-log box set; the Theme and later pages never shown. */
+  private static ChartSettingsDialog dialog(CompositeGraphView v, int barWidth, boolean semiLog) throws Exception {
+    ChartSettingsDialog d = new ChartSettingsDialog(v);
+    d.selectPage("TAB_BAR");
+    d.show();
+    Page general = d.findPage("TAB_GENERAL");
+    ((Spinner) field(general, "barWidthSpinner")).getValueFactory().setValue(barWidth);
+    ((CheckBox) field(general, "semiLogCheck")).setSelected(semiLog);
+    return d;
+  }
+
+  private static Object field(Object o, String name) throws Exception {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  private static void press(ChartSettingsDialog d, String key) {
+    for (Node n : d.getScene().getRoot().lookupAll(".button"))
+      if (n instanceof Button b && d.translate(key).equals(b.getText())) b.fire();
+  }
+
+  @Test
+  @Timeout(120)
+  void saveDefaultsStoresTheChangedPagesAndResetDefaultsShowsTheDefaultsOnTheChart() throws Exception {
+    ChartFixture.open();
+    int before = ChartDefaults.getTickLength();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, ChartFixture.stored("CSDA", 40, 100), 40);
+    CompositeGraphView v = ChartFixture.view(w);
+    try {
+      fx(() -> { press(dialog(v, 12, false), "BTN_SAVE_DEFAULTS"); return null; });
+      // a new chart opens with the saved bar width
+      ChartWindow next = ChartFixture.chart(c, ChartFixture.stored("CSDB", 40, 100), 40);
+      assertEquals(12, fx(() -> next.getGraph().getBarWidth()));
+
+      // the chart given semi-log and 20 px bars, then reset to the defaults
+      fx(() -> { ChartSettingsDialog d = dialog(v, 20, true); d.applyChanges(); d.closeDialog(false); return null; });
+      assertEquals(List.of(20, true), fx(() -> List.of(v.getBarWidth(), v.semiLogProperty().get())));
+      fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); d.show(); press(d, "BTN_RESET_DEFAULTS"); return null; });
+      assertEquals(List.of(12, false), fx(() -> List.of(v.getBarWidth(), v.semiLogProperty().get())));
+    }
+    finally {
+      ChartDefaults.setTickLength(before);
+    }
+  }
+}
