@@ -57,7 +57,7 @@ public final class WaveRatioSetting extends RatioSettings
   public final WaveRatioSetting copy() { return (WaveRatioSetting) super.copy(); }
 
   public final String toXml() {
-    return "<wave_ratio type=\"" + waveRatio.name() + "\" visible=\"" + visible + "\" "
+    return "<ratio type=\"" + waveRatio.name() + "\" visible=\"" + visible + "\" "
       + (startOffset != 0.4D ? "startOffset=\"" + startOffset + "\" " : "") + (endOffset != 0.8D ? "endOffset=\"" + endOffset + "\" " : "")
       + (!CommonUtils.isNullOrEmpty(ratioSet) ? "ratios=\"" + CommonUtils.join(ratioSet, ":") + "\" " : "")
       + (pinned ? "pinned=\"true\" " : "") + (disabled ? "disabled=\"true\" " : "") + (width != null ? "width=\"" + width + "\" " : "")
