@@ -38,7 +38,14 @@ public final class SearchInstrumentsFxDialog extends ValidatedDialog {
     addButton(createCancelButton());
     this.panel = new SearchInstrumentsFxPanel(service);
     this.panel.setSingleSelection(true);
+    this.panel.init();
     setContent((Node)this.panel);
+  }
+
+  @Override
+  protected final void onShown() {
+    super.onShown();
+    this.panel.onShow();
   }
 
   public final List getSelectedInstruments() {
