@@ -721,7 +721,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
       // Google search applies only to an existing stock or index instrument.
       boolean google = inst.getServiceInfo().isGoogleStocks() && instrument != null && (instrument.isStock() || instrument.isIndex());
       if (inst.getConnectionsCopy().size() > 1 || google) {
-        generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DATA"), createRow(symbolField, createIconButton(Enums.Icon.SEARCH, e -> {
+        generalGrid.addRow(row++, createLabel("LBL_SYMBOL_DATA"), createRow(symbolDataField, createIconButton(Enums.Icon.SEARCH, e -> {
           List<MWInstrument> list = null;
             AbstractService isvc = ServiceHome.getFirstProvider().getPrimaryConnection();
             if (google) {
