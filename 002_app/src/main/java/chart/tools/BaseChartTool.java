@@ -351,7 +351,8 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
     if (area == null) return;
     dragged = active = true;
     if (dragOrigin == null) dragOrigin = toPoint(e);
-    onDragStart(area, e);
+    // A drag mode the press set (the zoom tool's 7) stays the drag's own.
+    if (dragMode == 0) onDragStart(area, e);
   }
 
   protected void onDragStart(DrawableArea area, MouseEvent e) { placeAutoPoint(area, e); }
