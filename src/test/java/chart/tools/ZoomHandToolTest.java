@@ -1,7 +1,9 @@
 package chart.tools;
 
 import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.api.ChartPane;
 import app.chart.CompositeGraphView;
@@ -60,6 +62,8 @@ class ZoomHandToolTest {
     fx(() -> null);
   }
 
+  long firstShown() throws Exception { return fx(() -> view.getBars().get(view.getData().getCurrentIndex()).getTime()); }
+
   @Test
   @Timeout(120)
   void theZoomToolZoomsToTheDraggedBars() throws Exception {
@@ -73,5 +77,33 @@ class ZoomHandToolTest {
     settle();
     // onRelease picked the bar size for bars 20..60 (from their trading minutes) and loaded it
     assertNotEquals(ChartFixture.DAILY, fx(view::getBarSize));
+  }
+
+  @Test
+  @Timeout(120)
+  void theHandToolMovesTheBarsDraggedAndBringsOlderStoredBarsIn() throws Exception {
+    ActionController c = chart("HTM", 420);
+    fx(() -> { c.setSelectedTool(Enums.Tool.DRAG_TOOL); return null; });
+    int loaded = fx(view::getBars).size(), first = fx(() -> view.getData().getCurrentIndex());
+    long oldest = fx(() -> view.getBars().get(0).getTime());
+    double y = fx(() -> g.getFxCanvas().getHeight() / 2);
+
+    // 30 bars' width to the left: 30 bars on, and there after the release
+    fx(() -> { drag(x(first + 50), y, -180, 0); return null; });
+    settle();
+    assertEquals(first + 30, (int) fx(() -> view.getData().getCurrentIndex()));
+
+    // 60 bars' width to the right: back past the first loaded bar, which loads older bars; the view stays on its first bar
+    fx(() -> { drag(x(first + 80), y, 360, 0); return null; });
+    settle();
+    assertTrue(fx(view::getBars).size() > loaded, "bars " + fx(view::getBars).size());
+    assertEquals(oldest, firstShown());
+
+    // then 10 bars' width on to the right shows the older bars
+    int at = fx(() -> view.getData().getCurrentIndex());
+    fx(() -> { drag(x(at + 50), y, 60, 0); return null; });
+    settle();
+    assertEquals(at - 10, (int) fx(() -> view.getData().getCurrentIndex()));
+    assertTrue(firstShown() < oldest);
   }
 }

@@ -161,8 +161,8 @@ public class BarDataManager {
   public final int getLastIndex() { return endIndex; }
   public final void setLastIndex(int i) { endIndex = clamp(i); lastBar = bars.isEmpty() ? null : bars.get(endIndex); }
   private int clamp(int i) { return bars.isEmpty() ? 0 : Math.max(0, Math.min(bars.size() - 1, i)); }
-  /** Moves the window by the bars given, scaled by the factor; returns the new first index. */
-  public final int seekBars(int adj, int factor) { setCurrentIndex(startIndex + adj * Math.max(1, factor)); setLastIndex(startIndex + barCount); return startIndex; }
+  /** Moves the window by the bars given (the factor is the vertical move, which the window does not take); returns the bars moved. */
+  public final int seekBars(int adj, int factor) { int from = startIndex; setCurrentIndex(startIndex + adj); setLastIndex(startIndex + barCount); return startIndex - from; }
   public final int shiftWindow(int index) { return clamp(index); }
   public final int computeBarCount(int visible) { return Math.max(visible * 2, minBars); }
   public final Bar getBarAtTime(long t) { for (Bar b : bars) if (b.containsTime(t)) return b; return null; }

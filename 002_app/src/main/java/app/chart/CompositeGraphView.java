@@ -115,6 +115,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private boolean disposed, closed, locked, updating, loaded, updateBlocked, barSyncing, dataChanged, loadsBars;
   /** How many bars the last load of the view asked for. */
   private int barsAsked;
+  /** How many bars the view held when it last asked for older ones: a load from as many found no more. */
+  private int olderAsked;
   private int lastTooltipIndex = -1;
   private Map<String, Object> tooltipCache;
   static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
@@ -543,6 +545,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     data.setExtendedHours(settings.isRth());
     data.reset();
     loadsBars = true;
+    olderAsked = 0;
     // Until the view is laid out it cannot tell how many bars it shows: the load waits for its width.
     barsAsked = getWidth() > 0 ? getVisibleBars() : 0;
     if (getWidth() > 0) data.loadBarsAt(endTime(), barsAsked, new ChartRedrawCallback(this));
@@ -554,9 +557,16 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   }
 
   /** Loads the bars again around the ones shown. */
-  public final void reload3() {
+  public final void reload3() { if (!data.isLoading()) reloadShown(data.getBarCount()); }
+
+  /** Loads count bars up to the last one; the view stays on the bars it shows (older ones come in before them). */
+  private void reloadShown(int count) {
+    int visible = getVisibleBars(), fromEnd = data.hasBars() ? data.getBarCount() - data.getCurrentIndex() : visible;
     long t = data.hasBars() ? data.getLastBarTime() : endTime();
-    data.loadBarsAt(t, getVisibleBars(), new ChartRedrawCallbackB(this));
+    data.loadBarsWithCallback(t, Math.max(count, visible), visible, ok -> {
+      data.loadWindow(data.getBarCount() - fromEnd, visible, false);
+      new ChartRedrawCallbackB(this).dataLoaded(ok);
+    });
   }
 
   /** Ends what the view is in the middle of: its zoom history and the figure being edited; the bars stay. */
@@ -589,13 +599,30 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     barSizeProperty.set(size);
   }
 
-  /** Moves the view by dx pixels (whole bars); returns the pixels moved. */
+  /**
+   * Moves the view by dx pixels (whole bars) and the price range by dy pixels (rounded to a value
+   * step, as the hand tool takes it); returns the pixels moved. A move back past the first loaded
+   * bar loads older bars, a view's width more, until such a load finds none.
+   */
   public final int scrollBars(int dx, int dy) {
     if (locked || data.isLoading()) return 0;
+    AbstractVerticalAxis a = priceGraph == null ? null : priceGraph.getVerticalAxis();
+    double v = a == null || priceGraph.updateSelection() ? 0 : a.roundValue2(dy * a.getValuePerPixel());
+    if (v != 0) {
+      priceGraph.setManualRange(true);
+      a.setRange(a.getUnpaddedMin() - v, a.getUnpaddedMax() - v);
+    }
     int w = Math.max(1, xAxis.getBarWidth());
     int bars = dx / w;
-    if (bars == 0) return 0;
+    if (bars == 0) {
+      if (v != 0) redrawGraphs();
+      return 0;
+    }
     int moved = data.seekBars(bars, dy);
+    if (moved > bars && data.getBarCount() != olderAsked) {
+      data.startLoading();
+      reloadShown((olderAsked = data.getBarCount()) + getVisibleBars());
+    }
     redrawGraphs();
     return moved * w;
   }
