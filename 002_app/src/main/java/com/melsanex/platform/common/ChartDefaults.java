@@ -9006,7 +9006,7 @@ public class ChartDefaults {
   public static boolean isDefaultUsePips() { return defaultUsePips; }
   public static void setDefaultUsePips(boolean v) { defaultUsePips = v; }
   public static Enums.OptionChainView getDefaultViewType() { return optionChainView; }
-  public static Font getDescFont() { return descFont; }
+  public static Font getDescFont() { return descFont == null ? FontDefaults.descFont() : descFont; }
   public static boolean isDetachCharts() { return detachCharts; }
   public static void setDisplayBars(double v) { displayBars = v; }
   public static void setDividerSize(int v) { dividerSize = v; }
@@ -9432,7 +9432,7 @@ public class ChartDefaults {
   public static boolean isStudyUseAccountPosition() { return studyUseAccountPosition; }
   public static void setStudyUseAccountPosition(boolean v) { studyUseAccountPosition = v; }
   public static boolean isSummary2() { return summary2; }
-  public static Font getSymbolFont() { return symbolFont; }
+  public static Font getSymbolFont() { return symbolFont == null ? FontDefaults.symbolFont() : symbolFont; }
   public static void setSymbolWatermarkColor(Color v) { symbolWatermarkColor = v; }
   public static void setSymbolWatermarkDescFont(Font v) { symbolWatermarkDescFont = v; }
   public static void setSymbolWatermarkFont(Font v) { symbolWatermarkFont = v; }
