@@ -72,7 +72,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
   private ChartShade chartShade = ChartDefaults.getChartShade();
   private PercentChangeBar percentChangeBar;
   private long percentChangeTime;
-  private int timeAxisSpacing, priceAxisSpacing, minBars, fontOffset, labelSpacing = ChartDefaults.getDefaultLabelSpacing();
+  private int timeAxisSpacing = ChartDefaults.getPageColumns(), priceAxisSpacing = ChartDefaults.getPageRows(), minBars, fontOffset, labelSpacing = ChartDefaults.getDefaultLabelSpacing();
   private float barThickness = 1f;
   private List chartLabels = new ArrayList();
   private int watermarkOpacity = (int) ChartDefaults.getWatermarkOpacity();
