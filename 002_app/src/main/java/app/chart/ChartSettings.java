@@ -2,8 +2,10 @@ package app.chart;
 
 import app.chart.ui.AnalysisHost;
 import app.chart2.AbstractVerticalAxis;
+import app.data.PriceGraph;
 import app.data.StudyGraph;
 import app.drawing2.AnalysisDocument;
+import app.drawing2.ChartLabel;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.ChartDefaults;
@@ -14,6 +16,7 @@ import com.melsanex.platform.common.Enums.ChartShade;
 import com.melsanex.platform.common.Enums.Location;
 import com.melsanex.platform.common.Enums.OFAColorLogic;
 import com.melsanex.platform.common.Enums.PercentChangeBar;
+import com.melsanex.platform.common.Enums.Scaling;
 import com.melsanex.platform.common.Enums.WaveDegree;
 import com.melsanex.platform.common.Enums.WaveVisibility;
 import com.melsanex.platform.common.themes.BarTheme;
@@ -74,12 +77,16 @@ public class ChartSettings extends JComponent implements ChartComponent {
   private long percentChangeTime;
   private int timeAxisSpacing = ChartDefaults.getPageColumns(), priceAxisSpacing = ChartDefaults.getPageRows(), minBars, fontOffset, labelSpacing = ChartDefaults.getDefaultLabelSpacing();
   private float barThickness = 1f;
-  private List chartLabels = new ArrayList();
+  private List chartLabels = copies(ChartDefaults.getStudyList());
   private int watermarkOpacity = (int) ChartDefaults.getWatermarkOpacity();
   private Color watermarkColor;
   private Location watermarkLocation = ChartDefaults.getWatermarkLocation();
   private Font symbolFont = ChartDefaults.getSymbolFont(), descFont = ChartDefaults.getDescFont();
   private Long analyzeStartTime;
+  /** The price graph's scaling as saved with the chart, given to the price graph when the chart is opened. */
+  private Scaling scaling;
+  private Double priceRangeFactor, scaleRangeValue;
+  private Integer scaleRangeBars;
   private int analyzeMinBars, analyzeMaxBars, analyzeDecomposeLevels;
   private int updateDepth, priority, minPanels;
   private boolean changedInUpdate;
@@ -449,11 +456,18 @@ public class ChartSettings extends JComponent implements ChartComponent {
     minBars = o.minBars; fontOffset = o.fontOffset; labelSpacing = o.labelSpacing; barThickness = o.barThickness;
     chartLabels = new ArrayList(o.chartLabels); watermarkOpacity = o.watermarkOpacity; watermarkColor = o.watermarkColor;
     watermarkLocation = o.watermarkLocation; symbolFont = o.symbolFont; descFont = o.descFont; analyzeStartTime = o.analyzeStartTime;
+    scaling = o.scaling; priceRangeFactor = o.priceRangeFactor; scaleRangeValue = o.scaleRangeValue; scaleRangeBars = o.scaleRangeBars;
     analyzeMinBars = o.analyzeMinBars; analyzeMaxBars = o.analyzeMaxBars; analyzeDecomposeLevels = o.analyzeDecomposeLevels;
   }
 
   private static String font(Font f) {
     return f == null ? "" : f.getName() + "-" + (f.isBold() ? f.isItalic() ? "BOLDITALIC" : "BOLD" : f.isItalic() ? "ITALIC" : "PLAIN") + "-" + f.getSize();
+  }
+  /** The chart's own copies of the labels, so that the chart's changes leave the defaults as they are. */
+  private static List copies(List labels) {
+    List l = new ArrayList();
+    if (labels != null) for (Object o : labels) l.add(((ChartLabel) o).getCopy());
+    return l;
   }
   private static String name(Enum e) { return e == null ? "" : e.name(); }
   private static <E extends Enum<E>> E value(Class<E> c, String s, E def) {
@@ -463,13 +477,16 @@ public class ChartSettings extends JComponent implements ChartComponent {
   /** Writes a settings element; load reads it back. */
   public final void save(PrintWriter out, String indent) {
     ChartSettings c = s();
+    if (c.getReplay() instanceof PriceGraph g) {
+      c.scaling = g.getScaling(); c.priceRangeFactor = g.getPriceRangeFactor(); c.scaleRangeValue = g.getScaleRangeValue(); c.scaleRangeBars = g.getScaleRangeBars();
+    }
     out.print(indent + "<settings");
     for (Map.Entry<String, Boolean> e : c.flags.entrySet()) out.print(" " + e.getKey() + "=\"" + e.getValue() + "\"");
     out.print(" timeZone=\"" + (c.timeZone == null ? "" : c.timeZone.getID()) + "\" barType=\"" + name(c.barType) + "\" barData=\""
         + name(c.barData) + "\" barInput=\"" + name(c.barInput) + "\" barSizeType=\"" + (c.barSize == null ? "" : c.barSize.getType().name())
         + "\" barInterval=\"" + (c.barSize == null ? 0 : c.barSize.getInterval()) + "\" barReverse=\"" + (c.barSize == null ? 0 : c.barSize.getReverseInterval())
         + "\" barWidth=\"" + c.barWidth + "\" barSpacing=\"" + c.barSpacing + "\" chartTheme=\"" + (c.chartTheme == null ? "" : HttpUtil.escapeXml(c.chartTheme.getID()))
-        + "\" barTheme=\"" + (c.barTheme == null ? "" : HttpUtil.escapeXml(c.barTheme.getName())) + "\" waveVisibility=\"" + name(c.waveVisibility)
+        + "\" barTheme=\"" + (c.barTheme == null ? "" : HttpUtil.escapeXml(c.barTheme.getID())) + "\" waveVisibility=\"" + name(c.waveVisibility)
         + "\" hideBelow=\"" + name(c.hideBelow) + "\" hideAbove=\"" + name(c.hideAbove) + "\" axisStyle=\"" + name(c.axisStyle)
         + "\" barScheme=\"" + name(c.barScheme) + "\" ofaColorLogic=\"" + name(c.ofaColorLogic) + "\" chartShade=\"" + name(c.chartShade)
         + "\" percentChangeBar=\"" + name(c.percentChangeBar) + "\" percentChangeTime=\"" + c.percentChangeTime
@@ -478,8 +495,12 @@ public class ChartSettings extends JComponent implements ChartComponent {
         + "\" watermarkColor=\"" + (c.watermarkColor == null ? "" : Integer.toString(c.watermarkColor.getRGB())) + "\" watermarkLocation=\""
         + name(c.watermarkLocation) + "\" symbolFont=\"" + font(c.symbolFont) + "\" descFont=\"" + font(c.descFont)
         + "\" analyzeStartTime=\"" + (c.analyzeStartTime == null ? "" : c.analyzeStartTime) + "\" analyzeMinBars=\"" + c.analyzeMinBars
-        + "\" analyzeMaxBars=\"" + c.analyzeMaxBars + "\" analyzeDecomposeLevels=\"" + c.analyzeDecomposeLevels + "\"/>");
+        + "\" analyzeMaxBars=\"" + c.analyzeMaxBars + "\" analyzeDecomposeLevels=\"" + c.analyzeDecomposeLevels + "\" scaling=\"" + name(c.scaling)
+        + "\" priceRangeFactor=\"" + (c.priceRangeFactor == null ? "" : c.priceRangeFactor) + "\" scaleRangeValue=\""
+        + (c.scaleRangeValue == null ? "" : c.scaleRangeValue) + "\" scaleRangeBars=\"" + (c.scaleRangeBars == null ? "" : c.scaleRangeBars) + "\">");
     out.println();
+    for (Object l : c.chartLabels) out.print(((ChartLabel) l).toXml(indent + " "));
+    out.println(indent + "</settings>");
   }
 
   public final void load(Element el, MWInstrument instr) {
@@ -525,6 +546,25 @@ public class ChartSettings extends JComponent implements ChartComponent {
     c.analyzeMinBars = CommonUtils.parseInt(el.getAttribute("analyzeMinBars"), c.analyzeMinBars);
     c.analyzeMaxBars = CommonUtils.parseInt(el.getAttribute("analyzeMaxBars"), c.analyzeMaxBars);
     c.analyzeDecomposeLevels = CommonUtils.parseInt(el.getAttribute("analyzeDecomposeLevels"), c.analyzeDecomposeLevels);
+    c.scaling = value(Scaling.class, el.getAttribute("scaling"), null);
+    c.priceRangeFactor = CommonUtils.isBlank(s = el.getAttribute("priceRangeFactor")) ? null : CommonUtils.parseDouble(s);
+    c.scaleRangeValue = CommonUtils.isBlank(s = el.getAttribute("scaleRangeValue")) ? null : CommonUtils.parseDouble(s);
+    c.scaleRangeBars = CommonUtils.isBlank(s = el.getAttribute("scaleRangeBars")) ? null : CommonUtils.parseInt(s);
+    List<Element> labels = HttpUtil.findChildElements("chart_label", el);
+    if (!labels.isEmpty()) {
+      c.chartLabels = new ArrayList();
+      for (Element e : labels) c.chartLabels.add(new ChartLabel(e));
+    }
+  }
+
+  /** Gives the price graph of the chart the scaling saved with the chart; a chart saved without one keeps the graph's. */
+  public final void restoreScaling(PriceGraph g) {
+    ChartSettings c = s();
+    if (g == null || c.scaling == null) return;
+    g.setScaleRangeValue(c.scaleRangeValue);
+    g.setScaleRangeBars(c.scaleRangeBars);
+    if (c.priceRangeFactor != null) g.setPriceRangeFactor(c.priceRangeFactor);
+    g.setScaling(c.scaling);
   }
 
   /** Drops the references to the chart and its data. */

@@ -214,6 +214,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     for (Map.Entry<BooleanProperty, Predicate<ChartSettings>> e : flags.entrySet()) e.getKey().set(e.getValue().test(settings));
     extendedData.set(!settings.isRth());
     barSizeProperty.set(settings.getBarSize());
+    xAxis.setBarWidth(Math.max(1, settings.getBarWidth()));
   }
 
   /** Undo and redo are offered while the analysis' undo manager can do them. */
@@ -300,6 +301,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     for (Graph g : graphs.asList()) detach(g);
     if (composite.getPriceGraph() == null) composite.addGraph(new GraphModel(Enums.Graph.PRICE));
     for (GraphModel m : (List<GraphModel>) composite.getGraphs()) if (m.isVisible() || m == composite.getPriceGraph()) attach(m.createComponent(settings));
+    settings.restoreScaling(priceGraph);
     layoutGraphs();
     setLoaded(false);
   }

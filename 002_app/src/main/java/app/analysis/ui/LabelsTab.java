@@ -82,6 +82,6 @@ public final class LabelsTab extends ChartSettingsPage {
   /** Save defaults: the edited labels become the default chart labels. */
   @Override
   protected final void applyChanges() {
-    if (isInitialized()) ChartDefaults.setChartLabels(new ArrayList<>(labels));
+    if (isInitialized()) ChartDefaults.setUserStudyList(new ArrayList<>(labels));
   }
 }

@@ -1,0 +1,130 @@
+package app.chart.ui;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.analysis.ui.ChartSettingsDialog;
+import app.analysis.ui.LabelsTab;
+import app.analysis.ui.WatermarkSettingsPane;
+import app.chart.CompositeGraphView;
+import app.dialog.SettingsDialog;
+import app.drawing2.AnalysisDocument;
+import app.drawing2.ChartLabel;
+import app.ui.ActionController;
+import app.ui.ChartWindow2;
+
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.themes.BarTheme;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Slider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** The chart settings dialog's pages on a chart of stored daily bars, and what the chart keeps over a save and reopen. */
+class ChartSettingsPagesTest {
+
+  private static Object field(Object o, Class<?> c, String name) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  /** The dialog on the view with the named tab shown; its page of the type. */
+  private static <P> P page(ChartSettingsDialog d, String tab, Class<P> type) throws Exception {
+    d.selectPage(tab);
+    d.show();
+    return type.cast(((List<?>) field(d, SettingsDialog.class, "pages")).stream().filter(type::isInstance).findFirst().get());
+  }
+
+  private static void apply(ChartSettingsDialog d) throws Exception { ((Button) field(d, SettingsDialog.class, "applyButton")).fire(); }
+
+  /** The view's analysis saved, read again from what was saved and opened in a new view, as at the next start. */
+  private static CompositeGraphView reopen(CompositeGraphView v) {
+    v.getComposite().saveSubChart(v);
+    AnalysisDocument doc = new AnalysisDocument(v.getComposite().getAnalysis());
+    doc.load();
+    CompositeGraphView r = new CompositeGraphView(null, v.getInstrument(), doc.getDefaultBarSize());
+    r.setComposite(doc);
+    r.loadAllGraphs3();
+    return r;
+  }
+
+  private static CompositeGraphView chart(String symbol) throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    return ChartFixture.view(ChartFixture.chart(c, ChartFixture.stored(symbol, 40, 100), 40));
+  }
+
+  @Test
+  @Timeout(90)
+  void theWatermarkPageShowsItsControlsAndAppliesTheWatermark() throws Exception {
+    CompositeGraphView v = chart("CSW");
+    fx(() -> {
+      ChartSettingsDialog d = new ChartSettingsDialog(v);
+      WatermarkSettingsPane p = page(d, "TAB_WATERMARK", WatermarkSettingsPane.class);
+      ((CheckBox) field(p, WatermarkSettingsPane.class, "showBox")).setSelected(true);
+      ((Slider) field(p, WatermarkSettingsPane.class, "opacitySlider")).setValue(60);
+      apply(d);
+      return null;
+    });
+    assertTrue(fx(() -> v.getSettings().isWatermarkEnabled()));
+    assertEquals(60, (int) fx(() -> v.getSettings().getWatermarkOpacity()));
+  }
+
+  @Test
+  @Timeout(90)
+  void theLabelsPageListsTheChartsLabelsAndTheChartKeepsThem() throws Exception {
+    CompositeGraphView v = chart("CSL");
+    CompositeGraphView r = fx(() -> {
+      ChartSettingsDialog d = new ChartSettingsDialog(v);
+      List<ChartLabel> labels = (List<ChartLabel>) field(page(d, "TAB_LABELS", LabelsTab.class), LabelsTab.class, "labels");
+      ChartLabel high = labels.stream().filter(l -> l.getType() == Enums.ChartLabel.HIGH).findFirst().get();
+      high.setEnabled(!high.isEnabled());
+      apply(d);
+      return reopen(v);
+    });
+    ChartLabel high = fx(() -> (ChartLabel) r.getSettings().getChartLabels().stream().filter(l -> ((ChartLabel) l).getType() == Enums.ChartLabel.HIGH).findFirst().get());
+    boolean byDefault = ((List<ChartLabel>) ChartDefaults.getStudyList()).stream().filter(l -> l.getType() == Enums.ChartLabel.HIGH).findFirst().get().isEnabled();
+    assertEquals(!byDefault, high.isEnabled());
+  }
+
+  @Test
+  @Timeout(90)
+  void theBarThemeBarWidthAndScalingAreKeptWithTheChart() throws Exception {
+    CompositeGraphView v = chart("CSB");
+    CompositeGraphView r = fx(() -> {
+      BarTheme theme = BarTheme.getThemes(false).stream().filter(t -> t != v.getSettings().getBarTheme()).findFirst().get();
+      v.getSettings().setBarTheme(theme);
+      v.setZoom(9);
+      v.getPriceGraph().setPriceRangeFactor(20.0);
+      return reopen(v);
+    });
+    assertSame(fx(() -> v.getSettings().getBarTheme()), fx(() -> r.getSettings().getBarTheme()));
+    assertEquals(9, (int) fx(r::getBarWidth));
+    assertEquals(Enums.Scaling.PRICE_RANGE, fx(() -> r.getPriceGraph().getScaling()));
+    assertEquals(20.0, fx(() -> r.getPriceGraph().getPriceRangeFactor()));
+  }
+
+  @Test
+  @Timeout(90)
+  void aNewChartTakesTheAxisSpacingOfThePreferences() throws Exception {
+    int price = ChartDefaults.getPageRows(), time = ChartDefaults.getPageColumns();
+    try {
+      ChartDefaults.setPageRows(40);
+      ChartDefaults.setPageColumns(30);
+      CompositeGraphView v = chart("CSA");
+      assertEquals(40, (int) fx(() -> v.getSettings().getPriceAxisSpacing()));
+      assertEquals(30, (int) fx(() -> v.getXAxis().getChart().getTimeAxisSpacing()));
+    } finally {
+      ChartDefaults.setPageRows(price);
+      ChartDefaults.setPageColumns(time);
+    }
+  }
+}
