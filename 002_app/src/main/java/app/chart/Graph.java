@@ -47,7 +47,9 @@ import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.ui.draw.component.AnalysisComponent;
 import ui.input.MouseHandler2;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -587,10 +589,39 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   @Override
   protected void paintBackground(Graphics2D g) {
     super.paintBackground(g);
+    if (this instanceof PriceGraph) paintWatermark(g);
     if (settings == null || !settings.isShowGrid()) return;
     Rectangle r = getGraphBounds();
     if (axis != null) axis.drawGridLines(g, r);
     if (valueAxis != null && valueAxis.isLayoutValid()) valueAxis.paintGridLines(g, 0, r.width);
+  }
+  /**
+   * The chart's watermark under the bars of the price pane: the symbol and the description, each
+   * when shown and in its font, in the watermark color (the theme's while the default is used) at
+   * the opacity in percent, placed at the watermark location.
+   */
+  private void paintWatermark(Graphics2D g) {
+    MWInstrument in = getAlertInstrument();
+    if (settings == null || in == null || !settings.isWatermarkEnabled()) return;
+    List<String> text = new ArrayList<>();
+    List<java.awt.Font> fonts = new ArrayList<>();
+    if (settings.isShowSymbol()) { text.add(in.getSymbolDisplay()); fonts.add(settings.getSymbolFont()); }
+    if (settings.isShowDesc() && !CommonUtils.isEmpty(in.getDescription())) { text.add(in.getDescription()); fonts.add(settings.getDescFont()); }
+    Color c = settings.isUseDefaultColor() || settings.getWatermarkColor() == null ? getChartTheme().CHART_WATERMARK : settings.getWatermarkColor();
+    g.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.max(0, Math.min(100, settings.getWatermarkOpacity())) * 255 / 100));
+    Rectangle r = getGraphBounds();
+    com.melsanex.platform.common.Enums.Location loc = settings.getWatermarkLocation();
+    int h = 0;
+    for (java.awt.Font f : fonts) h += g.getFontMetrics(f).getHeight();
+    int y = loc.isTop() ? r.y + 5 : loc.isBottom() ? r.y + r.height - 5 - h : r.y + (r.height - h) / 2;
+    for (int i = 0; i < text.size(); i++) {
+      FontMetrics fm = g.getFontMetrics(fonts.get(i));
+      int w = fm.stringWidth(text.get(i));
+      int x = loc.name().endsWith("LEFT") ? r.x + 5 : loc.name().endsWith("RIGHT") ? r.x + r.width - 5 - w : r.x + (r.width - w) / 2;
+      g.setFont(fonts.get(i));
+      g.drawString(text.get(i), x, y + fm.getAscent());
+      y += fm.getHeight();
+    }
   }
   private void paintAxes(Graphics2D g) {
     if (valueAxis != null) valueAxis.paint(g);

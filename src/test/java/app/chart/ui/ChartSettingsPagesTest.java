@@ -17,6 +17,8 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.themes.BarTheme;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -76,6 +78,20 @@ class ChartSettingsPagesTest {
     });
     assertTrue(fx(() -> v.getSettings().isWatermarkEnabled()));
     assertEquals(60, (int) fx(() -> v.getSettings().getWatermarkOpacity()));
+    // the price pane draws the symbol at the watermark's place; without the watermark that place stays as it was
+    BufferedImage on = fx(() -> paint(v));
+    fx(() -> { v.getSettings().setWatermarkEnabled(false); return null; });
+    BufferedImage off = fx(() -> paint(v));
+    Rectangle r = fx(() -> v.getPriceGraph().getGraphBounds());
+    int changed = 0;
+    for (int x = r.x; x < r.x + 60; x++) for (int y = r.y + r.height - 30; y < r.y + r.height; y++) if (on.getRGB(x, y) != off.getRGB(x, y)) changed++;
+    assertTrue(changed > 10, "pixels of the watermark: " + changed);
+  }
+
+  private static BufferedImage paint(CompositeGraphView v) {
+    BufferedImage img = new BufferedImage(v.getPriceGraph().getWidth(), v.getPriceGraph().getHeight2(), BufferedImage.TYPE_INT_RGB);
+    v.getPriceGraph().paintGraph(img.createGraphics());
+    return img;
   }
 
   @Test
