@@ -78,7 +78,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
   private int timeAxisSpacing = ChartDefaults.getPageColumns(), priceAxisSpacing = ChartDefaults.getPageRows(), minBars, fontOffset, labelSpacing = ChartDefaults.getDefaultLabelSpacing();
   private float barThickness = 1f;
   private List chartLabels = copies(ChartDefaults.getStudyList());
-  private int watermarkOpacity = (int) ChartDefaults.getWatermarkOpacity();
+  private int watermarkOpacity = (int) (ChartDefaults.getWatermarkOpacity() * 100);
   private Color watermarkColor;
   private Location watermarkLocation = ChartDefaults.getWatermarkLocation();
   private Font symbolFont = ChartDefaults.getSymbolFont(), descFont = ChartDefaults.getDescFont();

@@ -72,6 +72,8 @@ class ChartSettingsPagesTest {
       ChartSettingsDialog d = new ChartSettingsDialog(v);
       WatermarkSettingsPane p = page(d, "TAB_WATERMARK", WatermarkSettingsPane.class);
       ((CheckBox) field(p, WatermarkSettingsPane.class, "showBox")).setSelected(true);
+      // a new chart's opacity in percent, from the defaults' 0..1
+      assertEquals(Math.round(ChartDefaults.getWatermarkOpacity() * 100), ((Slider) field(p, WatermarkSettingsPane.class, "opacitySlider")).getValue(), 0.5);
       ((Slider) field(p, WatermarkSettingsPane.class, "opacitySlider")).setValue(60);
       apply(d);
       return null;
