@@ -2,14 +2,25 @@ package com.melsanex.platform.databean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.license.Crypto;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.AlertOperator;
+import com.melsanex.platform.common.Enums.EmailProtocol;
 import com.melsanex.platform.common.Enums.InstrumentType;
 
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,5 +85,55 @@ class AlertTest
     BarSize daily = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
     AlertHistory h = new AlertHistory(null, true, false, "LAST_PRICE", "Crosses 101", daily, false, "", "101.30", 101.3, 3000L, 3000L, "", null);
     assertEquals(daily, new AlertHistory(1, h.toXML()).getBarSize()); // as LoadAlertHistoryCmd reads the stored CONFIG
+  }
+
+  /** An alert that fires with "send e-mail" logs in to the SMTP server with the password typed on the e-mail page, which keeps it encrypted. */
+  @Test
+  void aFiredAlertsMailLogsInWithThePasswordOfTheEmailPage() throws Exception
+  {
+    CompletableFuture<String> login = new CompletableFuture<>();
+    try (ServerSocket server = new ServerSocket(0))
+    {
+      Thread.startVirtualThread(() -> { // answers the SMTP dialogue, records the AUTH PLAIN password
+        try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+             PrintWriter out = new PrintWriter(s.getOutputStream(), true))
+        {
+          out.print("220 test\r\n"); out.flush();
+          for (String line; (line = in.readLine()) != null; out.flush())
+            if (line.startsWith("EHLO")) out.print("250-test\r\n250 AUTH PLAIN\r\n");
+            else if (line.startsWith("AUTH PLAIN ")) { login.complete(new String(Base64.getDecoder().decode(line.substring(11))).split("\0")[2]); out.print("235 ok\r\n"); }
+            else if (line.equals("DATA")) { out.print("354 go\r\n"); out.flush(); while (!".".equals(in.readLine())) { } out.print("250 ok\r\n"); }
+            else if (line.equals("QUIT")) { out.print("221 bye\r\n"); break; }
+            else out.print("250 ok\r\n");
+        }
+        catch (Exception e) { login.completeExceptionally(e); }
+      });
+      // as EmailSettingsPanel.onDeactivate stores the page
+      ChartDefaults.setEmailEnabled(true);
+      ChartDefaults.setEmailHost("127.0.0.1");
+      ChartDefaults.setSmtpPort(server.getLocalPort());
+      ChartDefaults.setSmtpUsername("alerts.user");
+      ChartDefaults.setSmtpPassword(Crypto.encrypt("s3cret"));
+      ChartDefaults.setEmailFrom("alerts@example.com");
+      ChartDefaults.setEmailTo("you@example.com");
+      ChartDefaults.setEmailProtocol(EmailProtocol.PLAIN);
+      MWInstrument in = new MWInstrument("ALRM", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD"));
+      in.setId(91103);
+      in.setMinTick(0.01);
+      MWInstrument.register(new ArrayList<>(List.of(in)));
+      Ticker t = Ticker.getTicker(in);
+      Alert alert = new Alert(true);
+      alert.setInput("LAST_PRICE");
+      alert.setCondition(AlertOperator.CROSSES_ABOVE);
+      alert.setTargetValue(101);
+      alert.setShowAlert(false);
+      alert.setPlaySound(false);
+      alert.setSendEmail(true);
+      alert.setInstrument(in);
+
+      t.update(100.8f, 1, 1000L, 100.7f, 1, 100.9f, 1);
+      t.update(101.3f, 1, 2000L, 101.2f, 1, 101.4f, 1); // crosses 101
+      assertEquals("s3cret", login.get(20, TimeUnit.SECONDS));
+    }
   }
 }

@@ -29,6 +29,7 @@ import app.google.service.SearchInstrumentsFxDialog;
 import app.instrument.AddInstrumentDialog;
 import app.instrument.CsvImporter;
 import app.layout.UiUtil;
+import app.license.Crypto;
 import app.license.CurrentLicense;
 import app.ui.AppMenuBar;
 import app.ui.ChartWindow;
@@ -1609,7 +1610,7 @@ public final class ComponentFactory {
     Context.submitTask(() -> {
       try {
         sendMail(to, subject, body, png, ChartDefaults.getEmailFrom(), ChartDefaults.getEmailHost(), ChartDefaults.getSmtpPort(),
-            ChartDefaults.getEmailUser(), ChartDefaults.getEmailPassword(), ChartDefaults.getEmailProtocol());
+            ChartDefaults.getEmailUser(), Crypto.decrypt(ChartDefaults.getEmailPassword()), ChartDefaults.getEmailProtocol());
       } catch (Exception e) {
         CommonUtils.AppLogger.warning("ComponentFactory::sendEmail() " + to + ": " + e.getMessage());
       }
