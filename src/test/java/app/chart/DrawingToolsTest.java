@@ -125,6 +125,17 @@ class DrawingToolsTest {
 
   List<Figure2> model() { return g.getModel().getFigures(); }
 
+  /** The figure's handles, as it paints and picks them. */
+  static List<app.api.Handle> handles(Object figure) {
+    try {
+      java.lang.reflect.Method m = com.melsanex.platform.ui.draw.component.AbstractDrawComponent.class.getDeclaredMethod("getHandles");
+      m.setAccessible(true);
+      return (List<app.api.Handle>) m.invoke(figure);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   /**
    * The chart points of the figure as "bar@price", the price to a tenth of a pixel's worth when
    * it lies within one pixel (a click lands on whole pixels) of the given prices.
@@ -415,6 +426,47 @@ class DrawingToolsTest {
       ChartPoint origin = ((ChartDrawing) gann.getStyle()).getPoint(Enums.Coordinate.ORIGIN);
       double x = g.toPixelX(origin.getTime(g)), y = g.toPixelY(origin.getPrice(g));
       assertTrue(drop.distance(x, y) < 10, "origin " + x + "," + y + " drop " + drop);
+    });
+  }
+
+  @Test
+  void aGannBoxFromThePaletteIsDrawnBetweenItsCornersResizesAndComesBackFromTheSavedAnalysis() throws Exception {
+    onFx(() -> {
+      app.quameto.GannDefault box = new app.quameto.GannDefault(g);
+      g.insertFigure(box);
+      g.addFigure(box, false);
+      // dropped as the palette drops it, then its bottom-right corner is dragged to bar 50 at 120
+      box.setAnchorPoint(at(20, 150));
+      box.cancelDrag();
+      box.commit();
+      String corners = points(box);
+      String[] c = corners.split("[@ ]");
+      int left = Integer.parseInt(c[0]);
+      g.selectFigure(box, false);
+      chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
+      MouseEvent from = mouse(at(Integer.parseInt(c[2]), Double.parseDouble(c[3])), 1), to = mouse(at(50, 120), 1);
+      hand.onPress(from);
+      hand.onDragStart(from);
+      hand.onDrag(to);
+      hand.onRelease(to);
+      String resized = points(box, Double.parseDouble(c[1]), 120);
+      assertEquals(left + "@" + c[1] + " 50@120.00", resized);
+      // its box spans the two corners on the chart (and its copy to the right), a handle on each corner
+      Rectangle2D b = box.getBounds3();
+      Point2D tl = at(left, Double.parseDouble(c[1])), br = at(50, 120);
+      assertTrue(b.getMinX() <= tl.getX() + 1 && b.getMaxX() >= br.getX() - 1 && b.getMinY() <= tl.getY() + 1 && b.getMaxY() >= br.getY() - 1, b.toString());
+      List<String> handles = new ArrayList<>();
+      for (app.api.Handle h : handles(box)) handles.add(Math.round(h.getX()) + "," + Math.round(h.getY()));
+      assertTrue(handles.containsAll(List.of(Math.round(tl.getX()) + "," + Math.round(tl.getY()), Math.round(br.getX()) + "," + Math.round(br.getY()),
+          Math.round(br.getX()) + "," + Math.round(tl.getY()), Math.round(tl.getX()) + "," + Math.round(br.getY()))), handles.toString());
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
+      assertEquals(resized, points(back.createRenderer(g), Double.parseDouble(c[1]), 120));
     });
   }
 

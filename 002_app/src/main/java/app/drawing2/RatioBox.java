@@ -13,8 +13,8 @@ public class RatioBox extends RatioGrid
 
   public RatioBox(ChartPoint start, ChartPoint end)
   {
-    points.put(Coordinate.START, start);
-    points.put(Coordinate.END, end);
+    points.put(Coordinate.TOP_LEFT, start);
+    points.put(Coordinate.BOTTOM_RIGHT, end);
   }
 
   @Override

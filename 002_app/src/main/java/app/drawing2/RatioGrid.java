@@ -34,8 +34,8 @@ public class RatioGrid extends FibRatioDrawing
 
   public RatioGrid(ChartPoint start, ChartPoint end)
   {
-    points.put(Coordinate.START, start);
-    points.put(Coordinate.END, end);
+    points.put(Coordinate.TOP_LEFT, start);
+    points.put(Coordinate.BOTTOM_RIGHT, end);
   }
 
   /** showInfo: whether the box shows its price and time span. */

@@ -124,6 +124,7 @@ public class MeasureComponent extends RatioGridDrawing
     }
 
     fanLines = new ArrayList<Line2D>();
+    styledShapes = new ArrayList<StyledShape>();
     addFanLines(a, e, b, f);
     addArcs(a, b);
     addRatioLines(a, e, b, f);

@@ -446,19 +446,19 @@ public class RatioGridDrawing extends DrawingComponent {
   public final void repaint() {
     initialize2();
 
-    // The two stored corners refresh first because the derived corners read their time and price.
-    topLeftHandle.refresh();
-    bottomRightHandle.refresh();
+    // The two stored corners are placed first because the derived corners read their time and price.
+    topLeftHandle.resetPosition();
+    bottomRightHandle.resetPosition();
 
     // Top-right takes bottom-right's time and top-left's price, and bottom-left the reverse, so
     // the handles stay a rectangle.
     topRightHandle.setTime(bottomRightHandle.timeOn(graph));
     topRightHandle.setPrice(topLeftHandle.priceOn(graph));
-    topRightHandle.refresh();
+    topRightHandle.resetPosition();
 
     bottomLeftHandle.setTime(topLeftHandle.timeOn(graph));
     bottomLeftHandle.setPrice(bottomRightHandle.priceOn(graph));
-    bottomLeftHandle.refresh();
+    bottomLeftHandle.resetPosition();
 
     reset();
     invalidate();
