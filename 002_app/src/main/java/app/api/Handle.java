@@ -33,6 +33,8 @@ public class Handle extends AbstractImageFigure {
   public Handle(int index, InteractiveItem parent, int kind) {
     super(index, parent);
     this.kind = kind;
+    // measured again now that its size is set: the image was measured before (in super), at size 0
+    setSize2(getImage().getWidth(), getImage().getHeight());
   }
 
   public final InteractiveItem getItem() { return getParent2(); }
