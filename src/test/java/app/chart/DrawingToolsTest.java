@@ -125,6 +125,28 @@ class DrawingToolsTest {
 
   List<Figure2> model() { return g.getModel().getFigures(); }
 
+  /** The figure's ratio lines and their labels. */
+  static List<?> shapes(Object figure) {
+    try {
+      Field f = com.melsanex.platform.ui.draw.component.DrawingComponent.class.getDeclaredField("styledShapes");
+      f.setAccessible(true);
+      return (List<?>) f.get(figure);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** The middle of the pixels the handle paints. */
+  static Point2D drawnAt(app.api.Handle h) {
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    h.draw(img.createGraphics());
+    int minX = 1200, maxX = 0, minY = 600, maxY = 0;
+    for (int x = 0; x < 1200; x++)
+      for (int y = 0; y < 600; y++)
+        if ((img.getRGB(x, y) >>> 24) != 0) { minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y); }
+    return new Point2D.Double((minX + maxX) / 2.0, (minY + maxY) / 2.0);
+  }
+
   /** The figure's handles, as it paints and picks them. */
   static List<app.api.Handle> handles(Object figure) {
     try {
@@ -210,6 +232,45 @@ class DrawingToolsTest {
         throw new AssertionError(e);
       }
       assertTrue(levels.containsAll(List.of("119.44", "125.28", "130.00", "134.72", "141.44", "0.236", "0.382", "0.618")), levels.toString());
+    });
+  }
+
+  @Test
+  void expansionToolDrawsItsLevelsFromTheThirdClickAndComesBackFromTheSavedAnalysis() throws Exception {
+    onFx(() -> {
+      fibonacci.FibExpansionCursorTool tool = new fibonacci.FibExpansionCursorTool(view);
+      for (int[] c : new int[][] {{9, 110}, {29, 140}, {41, 120}}) {
+        tool.mouseMoved(mouse(at(c[0], c[1]), 0));
+        tool.handleClick(mouse(at(c[0], c[1]), 1));
+      }
+      assertEquals(1, model().size());
+      Object expansion = g.getBackFigures().get(0);
+      assertEquals("9@110.00 29@140.00 41@120.00", points(expansion, 110, 140, 120));
+      // a level at END + r x (MIDDLE - START) for each ratio (120 + 0.618 x 30 = 138.54), named by
+      // the ratio with its price
+      List<ChartPoint> p = ((ChartDrawing) ((app.api.InteractiveItem) expansion).getStyle()).getPoints();
+      double start = p.get(0).getPrice(g), middle = p.get(1).getPrice(g), end = p.get(2).getPrice(g);
+      java.util.Map<String, double[]> levels = new java.util.HashMap<>();
+      for (Object o : shapes(expansion)) {
+        com.melsanex.platform.ui.draw.component.StyledShape s = (com.melsanex.platform.ui.draw.component.StyledShape) o;
+        String[] label = s.label.getText().split("[()]");
+        levels.put(label[0], new double[] {g.toPriceY(s.getCenterY()), Double.parseDouble(label[1])});
+      }
+      for (double r : new double[] {0, 0.382, 0.618, 1}) {
+        double[] level = levels.get(r == 0 ? "0.0" : r == 1 ? "1.0" : String.valueOf(r));
+        assertTrue(level != null && Math.abs(level[0] - (end + r * (middle - start))) < 0.01 && Math.abs(level[1] - level[0]) < 0.01, r + " " + levels.keySet());
+      }
+      // picked on a level line right of the third click
+      Point2D onLevel = at(50, 138.54);
+      assertTrue(g.findFiguresAt(new java.awt.Point((int) onLevel.getX(), (int) Math.round(onLevel.getY())), false).contains(expansion));
+      AnalysisDocument doc = view.getComposite();
+      doc.serializeChart(null);
+      Analysis saved = new Analysis("saved", view.getInstrument());
+      saved.setData(doc.getAnalysis().getData());
+      AnalysisDocument reopened = new AnalysisDocument(saved);
+      reopened.load();
+      ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
+      assertEquals("9@110.00 29@140.00 41@120.00", points(back.createRenderer(g), 110, 140, 120));
     });
   }
 
@@ -436,7 +497,7 @@ class DrawingToolsTest {
       g.insertFigure(box);
       g.addFigure(box, false);
       // dropped as the palette drops it, then its bottom-right corner is dragged to bar 50 at 120
-      box.setAnchorPoint(at(20, 150));
+      box.setAnchorPoint(at(30, 130));
       box.cancelDrag();
       box.commit();
       String corners = points(box);
@@ -451,14 +512,14 @@ class DrawingToolsTest {
       hand.onRelease(to);
       String resized = points(box, Double.parseDouble(c[1]), 120);
       assertEquals(left + "@" + c[1] + " 50@120.00", resized);
-      // its box spans the two corners on the chart (and its copy to the right), a handle on each corner
+      // its box spans the two corners on the chart (and its copy to the right), a handle drawn on each corner
       Rectangle2D b = box.getBounds3();
       Point2D tl = at(left, Double.parseDouble(c[1])), br = at(50, 120);
       assertTrue(b.getMinX() <= tl.getX() + 1 && b.getMaxX() >= br.getX() - 1 && b.getMinY() <= tl.getY() + 1 && b.getMaxY() >= br.getY() - 1, b.toString());
-      List<String> handles = new ArrayList<>();
-      for (app.api.Handle h : handles(box)) handles.add(Math.round(h.getX()) + "," + Math.round(h.getY()));
-      assertTrue(handles.containsAll(List.of(Math.round(tl.getX()) + "," + Math.round(tl.getY()), Math.round(br.getX()) + "," + Math.round(br.getY()),
-          Math.round(br.getX()) + "," + Math.round(tl.getY()), Math.round(tl.getX()) + "," + Math.round(br.getY()))), handles.toString());
+      List<Point2D> handles = new ArrayList<>();
+      for (app.api.Handle h : handles(box)) handles.add(drawnAt(h));
+      for (Point2D corner : List.of(tl, br, new Point2D.Double(br.getX(), tl.getY()), new Point2D.Double(tl.getX(), br.getY())))
+        assertTrue(handles.stream().anyMatch(h -> h.distance(corner) < 1.5), corner + " " + handles);
       AnalysisDocument doc = view.getComposite();
       doc.serializeChart(null);
       Analysis saved = new Analysis("saved", view.getInstrument());
