@@ -543,6 +543,9 @@ public class RatioGridDrawing extends DrawingComponent {
 
     styleLabel(topLabel, topLeftHandle, bottomLeftHandle);
     styleLabel(bottomLabel, bottomLeftHandle, bottomRightHandle);
+    // The price span is centred above the top edge and the time span below the bottom edge.
+    topLabel.setPosition2(p1.getX() + (width - topLabel.getWidth()) / 2, p1.getY() - topLabel.getHeight() - 2);
+    bottomLabel.setPosition2(p1.getX() + (width - bottomLabel.getWidth()) / 2, p2.getY() + 2);
 
     // With no bounds yet, the lines and labels are built but the bounds are not updated.
     Rectangle2D r = getBounds3();
