@@ -446,19 +446,19 @@ public class RatioGridDrawing extends DrawingComponent {
   public final void repaint() {
     initialize2();
 
-    // The two stored corners refresh first because the derived corners read their time and price.
-    topLeftHandle.refresh();
-    bottomRightHandle.refresh();
+    // The two stored corners are placed first because the derived corners read their time and price.
+    topLeftHandle.resetPosition();
+    bottomRightHandle.resetPosition();
 
     // Top-right takes bottom-right's time and top-left's price, and bottom-left the reverse, so
     // the handles stay a rectangle.
     topRightHandle.setTime(bottomRightHandle.timeOn(graph));
     topRightHandle.setPrice(topLeftHandle.priceOn(graph));
-    topRightHandle.refresh();
+    topRightHandle.resetPosition();
 
     bottomLeftHandle.setTime(topLeftHandle.timeOn(graph));
     bottomLeftHandle.setPrice(bottomRightHandle.priceOn(graph));
-    bottomLeftHandle.refresh();
+    bottomLeftHandle.resetPosition();
 
     reset();
     invalidate();
@@ -543,6 +543,9 @@ public class RatioGridDrawing extends DrawingComponent {
 
     styleLabel(topLabel, topLeftHandle, bottomLeftHandle);
     styleLabel(bottomLabel, bottomLeftHandle, bottomRightHandle);
+    // The price span is centred above the top edge and the time span below the bottom edge.
+    topLabel.setPosition2(p1.getX() + (width - topLabel.getWidth()) / 2, p1.getY() - topLabel.getHeight() - 2);
+    bottomLabel.setPosition2(p1.getX() + (width - bottomLabel.getWidth()) / 2, p2.getY() + 2);
 
     // With no bounds yet, the lines and labels are built but the bounds are not updated.
     Rectangle2D r = getBounds3();
