@@ -67,12 +67,15 @@ public class PriceGraph extends Graph {
   // ---- scaling of the price axis
 
   public final Scaling getScaling() { return scaling; }
-  public final void setScaling(Scaling s) { scaling = s == null ? Scaling.AUTO_SCALE : s; recalculate(); }
-  public final void setAutoScale(boolean b) { setScaling(b ? Scaling.AUTO_SCALE : Scaling.PRICE_RANGE); }
+  /** A scaling chosen ends a locked or moved range (a locked price range is set after it). */
+  public final void setScaling(Scaling s) { scaling = s == null ? Scaling.AUTO_SCALE : s; manualRange = false; recalculate(); }
+  /** Auto scale turned off keeps the range shown (a price range of no size given). */
+  public final void setAutoScale(boolean b) { if (!b && scaling == Scaling.AUTO_SCALE) priceRangeFactor = null; setScaling(b ? Scaling.AUTO_SCALE : Scaling.PRICE_RANGE); }
   public final boolean isAutoScalePrice() { return autoScalePrice; }
   public final boolean getAutoScalePriceValue() { return autoScalePrice; }
   public final boolean isPriceOverride() { return autoScalePrice; }
   public final void setPriceOverride(boolean b) { autoScalePrice = b; recalculate(); }
+  /** The price range in ticks (points for cash instruments), as the Scale page gives it; null keeps the range there is. */
   public final Double getPriceRangeFactor() { return priceRangeFactor; }
   public final void setPriceRangeFactor(Double f) { priceRangeFactor = f; if (f != null) scaling = Scaling.PRICE_RANGE; recalculate(); }
   /** The stored flag form: true keeps the price range scaling. */
@@ -115,20 +118,31 @@ public class PriceGraph extends Graph {
     double top = Math.max(a.getMaxValue(), toPriceY(r.getMinY())), bottom = Math.min(a.getMinValue(), toPriceY(r.getMaxY()));
     if (top != a.getMaxValue() || bottom != a.getMinValue()) { rangeTop = top; rangeBottom = bottom; applyManualRange(); }
   }
+  /** The unit the price range is counted in: the point size for cash instruments, else the minimum tick. */
+  public final double getRangeTick() {
+    MWInstrument i = getPriceModel();
+    return i == null ? 1 : i.isCash() ? i.getPointSize() : i.getMinTick();
+  }
+  /**
+   * Auto scale fits the bars in view; a price range of so many ticks is centred on them, one of no
+   * size (auto scale turned off) and a locked one stay as they are; square scaling keeps its price
+   * per bars around them.
+   */
   @Override
   public void recalculate() {
-    if (manualRange) { repaint(); return; }
-    super.recalculate();
     AbstractVerticalAxis a = getVerticalAxis();
+    if (manualRange || scaling == Scaling.PRICE_RANGE && priceRangeFactor == null && a != null && a.hasValidRange()) { repaint(); return; }
+    super.recalculate();
     if (a != null && scaling == Scaling.PRICE_RANGE && priceRangeFactor != null && priceRangeFactor > 0) {
-      double mid = (a.getUnpaddedMax() + a.getUnpaddedMin()) / 2, half = priceRangeFactor / 2;
+      double mid = (a.getUnpaddedMax() + a.getUnpaddedMin()) / 2, half = priceRangeFactor * getRangeTick() / 2;
       a.setRange(mid - half, mid + half);
     }
+    else scaleToPixels();
   }
   /** Square scaling: the price range takes as many pixels as the bars given; true when changed. */
   public final boolean scaleToPixels() {
     AbstractVerticalAxis a = getVerticalAxis();
-    if (scaling != Scaling.SQUARE || a == null || getAxis() == null || scaleRangeValue == null || scaleRangeBars == null || scaleRangeBars <= 0) return false;
+    if (scaling != Scaling.SQUARE || a == null || getAxis() == null || scaleRangeValue == null || scaleRangeBars == null || scaleRangeBars <= 0 || a.getPlotHeight() <= 0) return false;
     double pixels = getAxis().getBarWidth() * scaleRangeBars, perPixel = scaleRangeValue / Math.max(1, pixels);
     double mid = (a.getMaxValue() + a.getMinValue()) / 2, half = perPixel * a.getPlotHeight() / 2;
     return a.setRange(mid - half, mid + half);

@@ -4,7 +4,6 @@ import app.chart2.AbstractVerticalAxis;
 import app.data.PriceGraph;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Enums.Scaling;
-import com.melsanex.platform.databean.MWInstrument;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -24,10 +23,9 @@ public final class ScaleSettingsTab extends ChartSettingsPage {
     super(dialog, "TAB_SCALE", "MSG_SCALE_SETTINGS");
   }
 
-  /** Tick size the price range is counted in: the point size for cash instruments. */
+  /** Tick size the price range is counted in, as the price graph counts it: the point size for cash instruments. */
   private double tickSize() {
-    MWInstrument instr = getChart().getInstrument5();
-    return instr.isCash() ? instr.getPointSize() : instr.getMinTick();
+    return getChart().getPriceGraph().getRangeTick();
   }
 
   @Override
@@ -101,5 +99,7 @@ public final class ScaleSettingsTab extends ChartSettingsPage {
       graph.scaleToPixels();
       graph.centerOnLastBar();
     }
+    // The tool bar's auto scale shows the scaling chosen.
+    if (getChart().getOwner() != null) getChart().getOwner().getProperty("autoScale").setValue(scale == Scaling.AUTO_SCALE);
   }
 }
