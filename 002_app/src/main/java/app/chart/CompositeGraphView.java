@@ -398,9 +398,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
       app.api.ChartPane n = g.getFxCanvas();
       if (n == null) continue;
       VBox.setVgrow(n, g == priceGraph ? Priority.ALWAYS : Priority.SOMETIMES);
-      // A study pane is as high as its study's model says; the price graph takes the rest.
+      // A study pane is as high as its study's model says; the price graph takes the rest, at least half the view (the study panes shrink for it).
       if (g instanceof StudyGraph && ((StudyGraph) g).getStudy() != null) n.setPrefHeight(((StudyGraph) g).getStudy().getStudyModel().getHeight());
-      else if (g == priceGraph) n.setPrefHeight(0);
+      else if (g == priceGraph) { n.setPrefHeight(0); n.minHeightProperty().bind(heightProperty().divide(2)); }
       if (grouped && g instanceof StudyGraph) tabs.add(new StudyContextMenu((StudyGraph) g));
       else panes.add(n);
     }
