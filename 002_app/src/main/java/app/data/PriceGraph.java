@@ -147,7 +147,8 @@ public class PriceGraph extends Graph {
     double mid = (a.getMaxValue() + a.getMinValue()) / 2, half = perPixel * a.getPlotHeight() / 2;
     return a.setRange(mid - half, mid + half);
   }
-  public final boolean updateSelection() { return !manualRange && needsRescale(); }
+  /** Whether the graph scales itself: auto scale with no range moved by hand (its callers save and restore auto scale by it). */
+  public final boolean updateSelection() { return scaling == Scaling.AUTO_SCALE && !manualRange; }
   public final boolean onSelectionChanged() { return updateSelection(); }
   public final boolean isFollowing() { return following; }
   /** Scrolls so the last bar is in the middle. */
