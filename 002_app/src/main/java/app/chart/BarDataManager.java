@@ -186,7 +186,11 @@ public class BarDataManager {
   public final List<MWInstrument> getInstruments() { return instruments; }
   public final void setInstruments(List l) { instruments.clear(); if (instrument != null) instruments.add(instrument); for (Object o : l) addInstrument((MWInstrument) o); }
   public final boolean hasInstrument(MWInstrument i) { return instruments.contains(i); }
-  public final void addInstrument(MWInstrument i) { if (i != null && !instruments.contains(i)) instruments.add(i); }
+  /** Adds an instrument the studies read; its bars are loaded for the bars held, once for each load of those. */
+  public final void addInstrument(MWInstrument i) {
+    if (i != null && !instruments.contains(i)) instruments.add(i);
+    if (i != null && i != instrument && !bars.isEmpty() && instrumentLoads.put(i, bars) != bars) getCalendar().submit(new InstrumentLoadTask(this, i, null));
+  }
   public final void removeInstrument(MWInstrument i) { if (i != instrument) { instruments.remove(i); instrumentBars.remove(i); } }
   public final void addInterval(int minutes) { intervals.add(minutes); }
   public final void updateIntervals(Set s, Map m) { intervals.clear(); for (Object o : s) intervals.add(((BarSize) o).getIntervalMinutes()); }
@@ -477,4 +481,7 @@ public class BarDataManager {
     replayers.clear();
     clear();
   }
+
+  /** The bars held when each instrument's bars were last asked for (see addInstrument). */
+  private final Map<MWInstrument, List<Bar>> instrumentLoads = new HashMap<>();
 }

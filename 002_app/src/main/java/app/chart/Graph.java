@@ -165,10 +165,9 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final List<MWInstrument> getInstruments() {
     List<MWInstrument> l = new ArrayList<>();
     if (instrument != null) l.add(instrument);
-    for (Object o : getStudies()) {
-      MWInstrument i = ((InstrumentOverlay) o).getInstrument();
-      if (i != null && !l.contains(i)) l.add(i);
-    }
+    // those its overlays and studies read besides it
+    for (ChartComponentBase p : getPlots())
+      for (Object i : p.getSubComponents()) if (i != null && !l.contains(i)) l.add((MWInstrument) i);
     return l;
   }
   public final List<BarSize> getBarSizes() {
@@ -343,13 +342,18 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     lastIndex = end;
     ready = !candles.isEmpty();
     // The studies drawn on the graph compute on the same bars.
-    if (!candles.isEmpty()) for (ChartComponentBase p : getPlots()) p.setBars(candles, getBarSize(), start, end);
+    if (!candles.isEmpty()) for (ChartComponentBase p : getPlots()) { addInstruments(p); p.setBars(candles, getBarSize(), start, end); }
     repaint();
+  }
+  /** The chart's data manager loads the bars of the instruments a study reads besides the chart's, for the bars it holds. */
+  private void addInstruments(ChartComponentBase p) {
+    BarDataManager m = settings == null ? null : settings.getAnalysis();
+    if (m != null) for (Object i : p.getSubComponents()) m.addInstrument((MWInstrument) i);
   }
   /** A study added to a graph that has bars computes on them at once. */
   @Override
   protected void onFigureAdded(InteractiveItem fig) {
-    if (fig instanceof ChartComponentBase && !candles.isEmpty()) ((ChartComponentBase) fig).setBars(candles, getBarSize(), firstIndex, lastIndex);
+    if (fig instanceof ChartComponentBase && !candles.isEmpty()) { addInstruments((ChartComponentBase) fig); ((ChartComponentBase) fig).setBars(candles, getBarSize(), firstIndex, lastIndex); }
   }
   /** A study removed (its delete action runs off the UI thread) leaves the value range and the drawing. */
   @Override

@@ -3,8 +3,6 @@ package app.chart;
 import com.melsanex.common.MWException;
 import com.melsanex.platform.databean.MWInstrument;
 
-import java.util.Iterator;
-
 /**
  * Loads further bars for the instrument starting at the end time of the last loaded bar, passing
  * the current bar count. It then notifies the callback and the listeners.
@@ -40,9 +38,8 @@ final class InstrumentLoadTask extends task.AbstractTask {
                     this.callback.dataLoaded(true);
                 }
                 if (this.dataManager.barListeners != null) {
-                    Iterator it = this.dataManager.barListeners.toList().iterator();
-                    while (it.hasNext()) {
-                        ((BarListener) it.next()).onBarsLoaded(true);
+                    for (ChartEventListener l : this.dataManager.barListeners.getAll()) {
+                        l.onLoaded(true);
                     }
                 }
             } catch (Exception e) {

@@ -1721,6 +1721,18 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         return cs == null ? CommonUtils.formatDouble(v) : cs.formatValue(v);
     }
 
+    /** The instruments the study reads: its own (see isInstrumentSame) and those chosen in its settings. */
+    @Override
+    public final List getSubComponents() {
+        List<MWInstrument> l = new ArrayList<>();
+        if (getStudyContext() != null && getStudyContext().getInstrument() != null) l.add(getStudyContext().getInstrument());
+        if (study != null) for (Instrument ti : (List<Instrument>) study.getInstruments()) {
+            MWInstrument i = ti == null ? null : MWInstrument.get(ti.getSymbol(), ti.getExchangeSymbol());
+            if (i != null && !l.contains(i)) l.add(i);
+        }
+        return l;
+    }
+
     /** The bar sizes the study reads besides the chart's own. */
     private List<BarSize> getAvailableBarSizes() {
         return study == null ? null : study.getBarSizes();

@@ -1,0 +1,71 @@
+package app.study;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartFixture;
+import app.chart.ui.ChartWindow;
+import app.data.StudyGraph;
+import app.license.CurrentLicense;
+import app.ui.ActionController;
+import app.ui.settings.StudyDialog2;
+import com.melsanex.platform.common.ChartActions;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.study.instrument.InstrumentGraph;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+
+import java.util.List;
+
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** A study that reads a second instrument, added on the console's chart through the study dialog. */
+class SecondInstrumentStudyTest {
+
+  @Test
+  @Timeout(120)
+  void anInstrumentGraphDrawsTheOtherInstrumentsBarsAtTheChartsBarTimes() throws Exception {
+    ChartFixture.open();
+    // the licence an activation leaves: multiple instrument studies too
+    CurrentLicense licence = new CurrentLicense("TEST-SECO-NDIN-STRU-MENT-TEST");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+    // the other instrument's bars start two days earlier: its bar i + 2 has the chart's bar i's time
+    MWInstrument a = ChartFixture.stored("IGA", 60, 50), b = ChartFixture.stored("IGB", 62, 120);
+    ConsoleFrame frame = fx(() -> {
+      List.copyOf(Window.getWindows()).forEach(Window::hide);
+      ConsoleFrame f = new ConsoleFrame();
+      f.show();
+      return f;
+    });
+    ActionController controller = frame.getPanelContainer();
+    ChartWindow chart = ChartFixture.chart(controller, a, 60);
+    CompositeGraphView view = ChartFixture.view(chart);
+    // Study > MENU_GENERAL > NAME_INSTRUMENT_GRAPH, instrument B, Create
+    fx(() -> {
+      controller.workspaceProperty().set(chart);
+      controller.activeChartProperty().set(view);
+      ChartActions.addStudy(controller, StudyFactory.getStudyInfo("com.melsanex", "INSTRUMENT_GRAPH"));
+      StudyDialog2 dialog = (StudyDialog2) Window.getWindows().stream().filter(w -> w instanceof StudyDialog2 && w.isShowing()).findFirst().orElseThrow();
+      dialog.getSettingsPanel().getSettings().setInstrument("instrument", Ticker.getTicker(b));
+      dialog.clickOk();
+      return null;
+    });
+    StudyWrapper sw = fx(() -> (StudyWrapper) view.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy())
+        .filter(s -> s.getStudy() instanceof InstrumentGraph).findFirst().orElseThrow());
+    Object last = null;
+    for (long until = System.currentTimeMillis() + 30000; last == null && System.currentTimeMillis() < until; Thread.sleep(50))
+      last = fx(() -> sw.getValue(59, InstrumentGraph.Values.CLOSE));
+    assertNotNull(last, "the instrument graph's close at the last bar");
+    for (int i : new int[] {10, 59})
+      assertEquals(ChartFixture.close(i + 2, 120), ((Number) fx(() -> sw.getValue(i, InstrumentGraph.Values.CLOSE))).doubleValue(), 0.006, "close at bar " + i);
+  }
+}
