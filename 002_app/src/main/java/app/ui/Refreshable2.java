@@ -354,8 +354,8 @@ public interface Refreshable2 {
   default void requireUnique(TextField field, List names, String messageKey) { addUniqueValidation(field, names, messageKey); }
   /** Every edit of the field rechecks whether OK may be pressed. */
   default void registerField(TextField field) { field.textProperty().addListener((v, old, text) -> updateOkState()); }
-  /** Called when an input registered with registerInput changes. */
-  default void onInputChanged() {}
+  /** Called when an input registered with registerInput, or a control made here, changes: the enabled states follow it. */
+  default void onInputChanged() { updateEnabledState(); }
   /** Tells this part, and the dialog it sits in, that its input changed; the dialog then rechecks OK. */
   default void notifyInputChanged() {
     onInputChanged();

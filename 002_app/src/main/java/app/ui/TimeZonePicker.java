@@ -70,6 +70,13 @@ public final class TimeZonePicker extends HBox
 		useDefaultCheck.setDisable(isDisable());
 	}
 
+	/** The default box was ticked or unticked. */
+	@Override
+	public void updateEnabledState()
+	{
+		refreshEnabled();
+	}
+
 	private ObjectProperty zoneProperty;
 	private ComboBox zoneCombo;
 	private CheckBox useDefaultCheck;

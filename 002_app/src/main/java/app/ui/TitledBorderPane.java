@@ -45,6 +45,8 @@ public abstract class TitledBorderPane extends BorderPane implements Refreshable
 
   /** Brings the controls' enabled states up to date. */
   public void refreshControls() {}
+  @Override
+  public void updateEnabledState() { refreshControls(); }
 
   /** Updates the controls' states and lays the tab out again. */
   protected final void refreshContent() {
