@@ -87,6 +87,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   DataLoadListener pendingCallback;
   /** The panel that shows the values under the cursor, while it is shown. */
   CursorDataPanel2 cursorData;
+  /** Told of the data manager's loads and bar updates; held here, as the manager holds its listeners weakly. */
+  private final ChartEventAdapter events = new ChartEventAdapter(this);
 
   private AnalysisDocument composite;
   private ChartSettings settings;
@@ -126,7 +128,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     data = new BarDataManager(instrument);
     data.setBarSize(settings.getBarSize());
     data.setExtendedHours(settings.isRth());
-    data.addBarListener(new ChartEventAdapter(this));
+    data.addBarListener(events);
     xAxis = new TimeAxis(settings);
     xAxis.resetSides(10);
     xAxis.setInstrument(instrument);
