@@ -484,4 +484,26 @@ public class BarDataManager {
 
   /** The bars held when each instrument's bars were last asked for (see addInstrument). */
   private final Map<MWInstrument, List<Bar>> instrumentLoads = new HashMap<>();
+
+  /** Loads the bars of another size a study reads (see getBarsForSize) over the time of the bars held, once for each load of those. */
+  public final void addBarSize(BarSize size) {
+    List<Bar> held = bars;
+    if (size == null || size.equals(barSize) || held.isEmpty() || sizeLoads.put(size.getIntervalMinutes(), held) == held) return;
+    getCalendar().submit(new task.AbstractTask() {
+      @Override
+      public void execute() {
+        if (!acquire()) return;
+        try {
+          barsBySize.put(size.getIntervalMinutes(), fetch(held.get(0).getTime(), held.get(held.size() - 1).getEndTime(), 0, instrument, size));
+        } catch (MWException e) {
+          logLoadError(e);
+        } finally {
+          reset2();
+          if (!finished) for (ChartEventListener l : barListeners.getAll()) l.onLoaded(true);
+        }
+      }
+    });
+  }
+  /** The bars held when the bars of each other size were last asked for (see addBarSize). */
+  private final Map<Integer, List<Bar>> sizeLoads = new HashMap<>();
 }

@@ -345,10 +345,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     if (!candles.isEmpty()) for (ChartComponentBase p : getPlots()) { addInstruments(p); p.setBars(candles, getBarSize(), start, end); }
     repaint();
   }
-  /** The chart's data manager loads the bars of the instruments a study reads besides the chart's, for the bars it holds. */
+  /** The chart's data manager loads the bars of the instruments and bar sizes a study reads besides the chart's, for the bars it holds. */
   private void addInstruments(ChartComponentBase p) {
     BarDataManager m = settings == null ? null : settings.getAnalysis();
     if (m != null) for (Object i : p.getSubComponents()) m.addInstrument((MWInstrument) i);
+    if (m != null && p instanceof StudyWrapper) for (BarSize b : ((StudyWrapper) p).getBarSizes()) m.addBarSize(b);
   }
   /** A study added to a graph that has bars computes on them at once. */
   @Override

@@ -237,9 +237,10 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         return study;
     }
 
+    /** The series the study computes on and is drawn from: the chart's bars, or those of the study's own bar size. */
     @Override
     public final DataSeriesImpl getMainSeries() {
-        return barData;
+        return dataContext == null || barData == null ? barData : (DataSeriesImpl) dataContext.getDataSeries();
     }
 
     /**
@@ -901,9 +902,12 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             endTime = ((Bar) this.bars.get(endIndex)).getEndTime();
         else
             endTime = startTime;
-        // Before the data is ready the new range is stored, but the study gets no callback.
-        if (!isReady())
+        // Before the data is ready the new range is stored, but the study gets no callback; once
+        // ready it recalculates in full.
+        if (!isReady()) {
+            needsReload = true;
             return;
+        }
 
         try {
             // New data calls onNewDataSeries. A plain append calls onDataSeriesUpdated only when
@@ -1733,9 +1737,12 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         return l;
     }
 
-    /** The bar sizes the study reads besides the chart's own. */
-    private List<BarSize> getAvailableBarSizes() {
-        return study == null ? null : study.getBarSizes();
+    /** The bar sizes the study reads besides the chart's own: its own (see ChartDataContext.getDataSeries) and those chosen in its settings. */
+    public final List<BarSize> getBarSizes() {
+        List<BarSize> l = study == null ? new ArrayList<>() : study.getBarSizes();
+        BarSize own = getStudyContext() == null ? null : getStudyContext().getBarSize();
+        if (own != null && !l.contains(own)) l.add(own);
+        return l;
     }
 
     @SuppressWarnings("unchecked")
@@ -1768,7 +1775,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
                     return false;
             }
         }
-        List<BarSize> periods = getAvailableBarSizes();
+        List<BarSize> periods = getBarSizes();
         if (!CommonUtils.isEmpty(periods)) {
             for (BarSize p : periods) {
                 DataSeries dataSeries = dataContext.getDataSeries(p);

@@ -1,7 +1,9 @@
 package app.ui.settings;
 
 import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.CompositeGraphView;
@@ -12,6 +14,11 @@ import app.license.CurrentLicense;
 import app.study.StudyFactory;
 import app.study.StudyWrapper;
 import app.ui.TimeZonePicker;
+import app.analysis.ui.BarSizeBox;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.DataSeries;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.study.wilder.RSI;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Edition;
@@ -78,5 +85,44 @@ class UseChartChecksTest {
       stage.hide();
       return null;
     });
+  }
+
+  /** RSI on 1 Week bars of a daily chart (TAB_OPTIONS, the chart's bar size unticked): it computes and is drawn on the weekly bars. */
+  @Test
+  @Timeout(120)
+  void aStudyOnWeekBarsOfADailyChartComputesOnWeekBars() throws Exception {
+    ChartFixture.open();
+    CurrentLicense licence = new CurrentLicense("TEST-WEEK-BARS-STUD-YDAI-LYCH");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("WEEKRSI", 120, 100);
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, in, 120));
+    BarSize week = BarSize.getBarSize(BarSizeType.LINEAR, 10080);
+    fx(() -> {
+      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+      sg.setSettings(v.getSettings());
+      StudyWrapper w = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "RSI"), sg);
+      v.addGraph(sg);
+      sg.getContext().addFigure(w.getStudyModel());
+      StudyDialog2 d = new StudyDialog2(w, false);
+      d.show();
+      CheckBox barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
+      barSize.fire();
+      ((BarSizeBox) beside(barSize)).setSize(week);
+      d.clickOk();
+      return null;
+    });
+    // the study the chart shows after Update
+    StudyWrapper rsi = fx(() -> (StudyWrapper) v.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy())
+        .filter(w -> w.getStudy() instanceof RSI).findFirst().orElseThrow());
+    DataSeries s = null;
+    for (long until = System.currentTimeMillis() + 30000; (s == null || s.size() == 0 || s.getValue(s.size() - 1, RSI.Values.RSI) == null) && System.currentTimeMillis() < until; Thread.sleep(50))
+      s = fx(() -> rsi.getMainSeries());
+    assertEquals(week, s.getBarSize());
+    // 120 days make 17 to 19 weeks; the last week closes with the last day
+    assertTrue(s.size() >= 17 && s.size() <= 19, "weeks: " + s.size());
+    assertEquals(ChartFixture.close(119, 100), s.getClose(s.size() - 1), 0.006);
+    assertNotNull(s.getValue(s.size() - 1, RSI.Values.RSI), "RSI of the last week");
   }
 }
