@@ -159,6 +159,28 @@ class WaveMenuTest {
     assertFalse(((ElliottWaveFigure) waitForChildren(sub).get(0)).getDegree().isHigherOrEqual(sub.getDegree()));
   }
 
+  @Test
+  void aRatioChoiceMadeAfterAnUndoIsTheWaveOwn() throws Exception {
+    onFx(() -> {
+      chart();
+      ImpulseWave w = draw(new int[][] {{40, 105}, {50, 130}, {55, 108}, {70, 137}, {80, 115}, {100, 145}});
+      g.selectFigures(List.of(w), w);
+      w.getData().getOrCreateWaveRatio(Enums.WaveRatio.THREE_VS_1);
+      w.reset();
+      // the 100% label of price ratio 3 vs 1 (108 + 25) ends at wave 3
+      Point2D p = at(70, 133);
+      Point label = new Point((int) p.getX() - 10, (int) p.getY());
+      ContextMenu menu = new ContextMenu();
+      w.showFxPopup(menu, label);
+      find(menu.getItems(), "SHOW_RATIO_PRICE").fire();
+      view.undo();
+      menu = new ContextMenu();
+      w.showFxPopup(menu, label);
+      find(menu.getItems(), "SHOW_RATIO_PRICE").fire();
+      assertTrue(w.getData().getWaveRatio(Enums.WaveRatio.THREE_VS_1).isShowRatioPrice());
+    });
+  }
+
   /** The sub-waves of a wave, once the decomposition (run on the task queue, which adds them one by one) is done. */
   static List waitForChildren(ElliottWaveFigure wave) throws Exception {
     task.TaskQueue tasks = com.melsanex.common.Context.getTaskQueue();

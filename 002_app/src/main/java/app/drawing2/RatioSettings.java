@@ -153,8 +153,11 @@ public abstract class RatioSettings implements Cloneable
 
   public final boolean isShowRatio() { return visible; }
 
-  /** The ratio this setting is for; it names the setting's handles. */
-  public final Object getHandleId() { return copyValue(); }
+  /**
+   * The setting itself names the handles of the ratio drawing built for it, so a figure whose
+   * settings were replaced by copies (undo, redo) builds its ratio drawings again.
+   */
+  public final Object getHandleId() { return this; }
   public final Object getType() { return copyValue(); }
 
   public final void reset() { resetDefaults(); }
