@@ -430,8 +430,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Makes sure every graph has its place in the view. */
   public final void prepareGraphs() { if (graphBox.getChildren().size() != graphs.size()) layoutGraphs(); }
 
+  /** Lays the view out again, and the time axis its labels for the settings applied (the time axis spacing and the other General page settings it reads). */
   public final void refreshLayout() {
     requestLayout();
+    xAxis.refresh();
     redrawGraphs();
   }
 
@@ -627,11 +629,12 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     return moved * w;
   }
 
-  /** Sets the width of a bar in pixels. */
+  /** Sets the width of a bar in pixels; the time axis lays its labels out again for it. */
   public final void setZoom(int barWidth) {
     viewStates.push(saveState());
     settings.setBarWidth(Math.max(1, barWidth));
     xAxis.setBarWidth(Math.max(1, barWidth));
+    xAxis.refresh();
     updateDataRange();
   }
 

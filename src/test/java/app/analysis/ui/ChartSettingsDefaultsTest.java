@@ -4,6 +4,7 @@ import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.chart.CompositeGraphView;
+import app.chart2.TimeAxis;
 import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
 import app.dialog.Page;
@@ -71,5 +72,27 @@ class ChartSettingsDefaultsTest {
     finally {
       ChartDefaults.setTickLength(before);
     }
+  }
+
+  @Test
+  @Timeout(120)
+  void theTimeAxisLabelsFollowTheBarWidthAndSpacingApplied() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(c, ChartFixture.stored("CSDW", 120, 100), 120));
+    fx(() -> { ChartSettingsDialog d = dialog(v, 12, false); d.applyChanges(); d.closeDialog(false); return null; });
+    fx(() -> {
+      ChartSettingsDialog d = dialog(v, 20, false);
+      ((Spinner) field(d.findPage("TAB_GENERAL"), "timeAxisSpacingSpinner")).getValueFactory().setValue(300);
+      d.applyChanges();
+      d.closeDialog(false);
+      return null;
+    });
+    // each label's tick stands at a day's start, where that day's bar is drawn: a whole number of 20 px bars from the first shown
+    TimeAxis a = v.getXAxis();
+    List<Integer> ticks = fx(a::getTicks);
+    assertEquals(List.of(), ticks.stream().map(x -> (x - a.getTotalMargin() - a.getLeftWidth()) % 20).filter(r -> r != 0).toList());
+    // and they are the labels the axis lays out for the spacing applied
+    assertEquals(fx(() -> { a.refresh(); return a.getTicks(); }), ticks);
   }
 }
