@@ -584,7 +584,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
     if (ticker != null) {
       this.ticker.removePropertyChangeListener(this);
       if (label != null && !CommonUtils.isBlank(label.getType().getPropertyName())) {
-        ticker.removePropertyChangeListener(label.getType().getPrefix(), this);
+        ticker.removePropertyChangeListener(label.getType().getPropertyName(), this);
       }
     }
     chart = null;
@@ -740,7 +740,7 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
     if (ticker != null && label != null) {
       ticker.removePropertyChangeListener(this);
       if (!CommonUtils.isBlank(label.getType().getPropertyName()))
-        ticker.removePropertyChangeListener(label.getType().getPrefix(), this);
+        ticker.removePropertyChangeListener(label.getType().getPropertyName(), this);
     }
     if (chart != null)
       chart.removeModelListener(this);

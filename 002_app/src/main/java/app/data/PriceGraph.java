@@ -7,6 +7,7 @@ import app.chart.ChartSettings;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.chart2.AbstractVerticalAxis;
+import app.chart2.ChartLabel;
 import app.chart2.HoverOverlay;
 import app.chart2.OrderLine;
 import app.chart2.PriceBar;
@@ -158,7 +159,48 @@ public class PriceGraph extends Graph {
     getChart().scrollBy(getCandles().size() - 1 - getLastCandleIndex(), 1);
   }
   public final void rebuildLayout() { notifyPanelChanged(); }
-  public final void layoutIndicatorLabels() { if (getVerticalAxis() != null) getVerticalAxis().invalidate(); repaint(); }
+  public final void layoutIndicatorLabels() { placeLabels(); if (getVerticalAxis() != null) getVerticalAxis().invalidate(); repaint(); }
+
+  // ---- chart labels
+
+  private final List<ChartLabel> chartLabels = new ArrayList<>();
+  /**
+   * Shows the chart labels of the settings: one label per label switched on that the instrument
+   * supports, in front of the figures; the labels shown before are disposed.
+   */
+  public final void refreshLabels() {
+    for (ChartLabel l : chartLabels) removeFigure(l);
+    chartLabels.clear();
+    ChartSettings s = getSettings();
+    if (s != null && getAlertInstrument() != null)
+      for (Object o : s.getChartLabels()) {
+        app.drawing2.ChartLabel l = (app.drawing2.ChartLabel) o;
+        if (!l.isEnabled() || !l.getType().isSupported(getAlertInstrument())) continue;
+        ChartLabel label = new ChartLabel(this, l);
+        chartLabels.add(label);
+        addFrontFigure(label);
+      }
+    layoutIndicatorLabels();
+  }
+  /** Stacks the labels of each location in the plot area's corner (or middle) of that location, in the order of the settings. */
+  private void placeLabels() {
+    Rectangle r = getGraphBounds();
+    int gap = 2;
+    for (com.melsanex.platform.common.Enums.Location loc : com.melsanex.platform.common.Enums.Location.values()) {
+      List<ChartLabel> at = new ArrayList<>();
+      double h = 0;
+      for (ChartLabel l : chartLabels) if (l.getLabel() != null && l.getLabel().getLocation() == loc) { at.add(l); h += l.getBounds3().getHeight() + gap; }
+      double y = loc.isTop() ? r.y + gap : loc.isBottom() ? r.getMaxY() - h : r.getCenterY() - h / 2;
+      for (ChartLabel l : at) {
+        double w = l.getBounds3().getWidth();
+        l.setLocation(loc.name().endsWith("LEFT") ? r.x + gap : loc.name().endsWith("RIGHT") ? r.getMaxX() - gap - w : r.getCenterX() - w / 2, y);
+        y += l.getBounds3().getHeight() + gap;
+      }
+    }
+  }
+  /** The labels follow the chart's ticker. */
+  @Override
+  public void onInstrumentChanged(MWInstrument i) { super.onInstrumentChanged(i); refreshLabels(); }
 
   // ---- live values, trades and orders
 
@@ -189,7 +231,6 @@ public class PriceGraph extends Graph {
   public final void refreshTrades() { for (Object o : getTradeProxies()) refreshFigure((InteractiveItem) o); repaint(); }
   public final void reloadHistoryProxies() { refreshTrades(); }
   public final void refreshOrders() { for (Object o : ofType(OrderLine.class)) refreshFigure((InteractiveItem) o); repaint(); }
-  public final void refreshLabels() { repaint(); }
   public final void refreshIfVisible() { if (isShowing()) repaint(); }
   public final void updatePriceIndicators() { for (Map.Entry<String, Float> e : values.entrySet()) if (getVerticalAxis() != null) getVerticalAxis().setLabelValue(e.getKey(), e.getValue()); }
   public final OrderLine findProxyByOrderId(String id) {
@@ -236,7 +277,7 @@ public class PriceGraph extends Graph {
   }
   public final List getComponents() { return getPlots(); }
   public final void setTradeLinesVisible(boolean b) { if (getSettings() != null) getSettings().setShowTHLines(b); refreshTrades(); }
-  public final void rebuildIndicators() { updatePriceIndicators(); layoutIndicatorLabels(); }
+  public final void rebuildIndicators() { updatePriceIndicators(); refreshLabels(); }
   /** The price axis is never drawn narrower than it is now. */
   public final int getMinAxisWidth() { return getVerticalAxis() == null ? 0 : getVerticalAxis().getLeftWidth(); }
   /** A locked graph (an active strategy's) takes no edits. */
@@ -257,6 +298,7 @@ public class PriceGraph extends Graph {
     super.paintBackground(g);
     ChartSettings s = getSettings();
     layoutBars();
+    placeLabels();
     if (s == null) return;
     if (linePath != null) {
       Color color = getChartTheme().LINE;

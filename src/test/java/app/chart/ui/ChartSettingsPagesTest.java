@@ -113,6 +113,34 @@ class ChartSettingsPagesTest {
     assertEquals(!byDefault, high.isEnabled());
   }
 
+  /** The types of the chart labels the view's price graph shows. */
+  private static List<Enums.ChartLabel> shown(CompositeGraphView v) {
+    return ((List<?>) v.getPriceGraph().getFrontFigures()).stream().filter(f -> f instanceof app.chart2.ChartLabel)
+        .map(f -> ((app.chart2.ChartLabel) f).getLabel().getType()).toList();
+  }
+
+  @Test
+  @Timeout(90)
+  void labelsSwitchedOnTheLabelsPageShowOnTheChartAndAfterAReopen() throws Exception {
+    CompositeGraphView v = chart("CSS");
+    fx(() -> {
+      ChartSettingsDialog d = new ChartSettingsDialog(v);
+      for (ChartLabel l : (List<ChartLabel>) field(page(d, "TAB_LABELS", LabelsTab.class), LabelsTab.class, "labels"))
+        l.setEnabled(l.getType() == Enums.ChartLabel.LAST_PRICE || l.getType() == Enums.ChartLabel.HIGH);
+      apply(d);
+      return null;
+    });
+    assertEquals(List.of(Enums.ChartLabel.LAST_PRICE, Enums.ChartLabel.HIGH), fx(() -> shown(v)));
+    assertEquals(List.of(Enums.ChartLabel.LAST_PRICE, Enums.ChartLabel.HIGH), fx(() -> shown(reopen(v))));
+    fx(() -> {
+      ChartSettingsDialog d = new ChartSettingsDialog(v);
+      for (ChartLabel l : (List<ChartLabel>) field(page(d, "TAB_LABELS", LabelsTab.class), LabelsTab.class, "labels")) l.setEnabled(false);
+      apply(d);
+      return null;
+    });
+    assertEquals(List.of(), fx(() -> shown(v)));
+  }
+
   @Test
   @Timeout(90)
   void theBarThemeBarWidthAndScalingAreKeptWithTheChart() throws Exception {

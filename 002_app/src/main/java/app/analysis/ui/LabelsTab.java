@@ -72,11 +72,12 @@ public final class LabelsTab extends ChartSettingsPage {
     return labels.indexOf(row.getItem()) == labels.size() - 1;
   }
 
-  /** Leaving the page gives the chart the edited labels in their new order. */
+  /** Leaving the page gives the chart the edited labels in their new order, and the chart shows them. */
   @Override
   protected final void onDeactivate() {
     ChartSettings settings = getChart().getSettings();
     settings.setChartLabels(new ArrayList<>(labels));
+    getChart().getPriceGraph().refreshLabels();
   }
 
   /** Save defaults: the edited labels become the default chart labels. */
