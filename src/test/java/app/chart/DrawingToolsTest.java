@@ -532,6 +532,27 @@ class DrawingToolsTest {
   }
 
   @Test
+  void draggingTheTopRightCornerOfAGannBoxMovesItsTopAndRightEdges() throws Exception {
+    onFx(() -> {
+      app.quameto.GannDefault box = new app.quameto.GannDefault(g);
+      g.insertFigure(box);
+      g.addFigure(box, false);
+      box.setAnchorPoint(at(30, 130));
+      box.cancelDrag();
+      box.commit();
+      String[] c = points(box).split("[@ ]");
+      g.selectFigure(box, false);
+      chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
+      MouseEvent from = mouse(at(Integer.parseInt(c[2]), Double.parseDouble(c[1])), 1), to = mouse(at(50, 150), 1);
+      hand.onPress(from);
+      hand.onDragStart(from);
+      hand.onDrag(to);
+      hand.onRelease(to);
+      assertEquals(c[0] + "@150.00 50@" + c[3], points(box, 150, Double.parseDouble(c[3])));
+    });
+  }
+
+  @Test
   void aCalloutComesBackFromTheSavedAnalysisAtItsPlace() throws Exception {
     onFx(() -> {
       app.draw.BoxCallout callout = new app.draw.BoxCallout(g);

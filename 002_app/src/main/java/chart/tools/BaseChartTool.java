@@ -369,8 +369,9 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
     Handle handle = allowsResize() ? area.findHandleAt(dragOrigin) : null;
     if (isDragEnabled() && isDragAllowed() && allowsDrag() && handle != null) {
       dragHandle = handle;
-      // The figure's state before the resize is kept for undo until the release.
-      handle.getItem().beginDrag();
+      // The handle's figure hears that its handle is picked (addChild): it keeps its bounds and its
+      // state before the resize, for undo, until the release.
+      handle.getItem().addChild(handle);
       dragMode = 3;
     }
     else if (isDragEnabled() && isDragAllowed() && allowsDrag() && !CommonUtils.isEmpty(area.findFiguresAt(dragOrigin, false))) {
@@ -403,8 +404,10 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
     if (dragArea == null || dragOrigin == null) return;
     if (dragMode == 2) dragArea.dragTo2(toPoint2D(e));
     else if (dragMode == 3) {
-      // The handle's chart point follows the mouse and its figure is laid out again from its points.
+      // The handle's chart point follows the mouse, its figure hears that the handle moved
+      // (removeChild) and takes the move into its points, and it is laid out again from them.
       dragHandle.resize(toPoint2D(e));
+      dragHandle.getItem().removeChild(dragHandle);
       if (dragHandle.getItem() instanceof AbstractDrawComponent) ((AbstractDrawComponent) dragHandle.getItem()).refreshAll();
       dragArea.repaint();
     }
@@ -425,7 +428,11 @@ public abstract class BaseChartTool extends BaseMouseHandlerFX {
       dragArea.commitDrag();
       dragArea.endDrag();
     }
-    else if (dragArea != null && dragMode == 3) dragHandle.getItem().endDrag();
+    else if (dragArea != null && dragMode == 3) {
+      // The figure hears that its handle is let go (setActiveChild), then the resize is recorded for undo.
+      dragHandle.getItem().setActiveChild(dragHandle);
+      dragHandle.getItem().endDrag();
+    }
     else if (dragArea != null && dragMode == 1) endSelect(e, dragArea);
     if (dragMode == 1 || dragMode == 2 || dragMode == 3) {
       dragMode = 0;
