@@ -4,6 +4,7 @@ import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.analysis.ui.ChartSettingsDialog;
+import app.analysis.ui.ChartSettingsTab;
 import app.analysis.ui.LabelsTab;
 import app.analysis.ui.WatermarkSettingsPane;
 import app.chart.CompositeGraphView;
@@ -25,6 +26,7 @@ import java.util.List;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Slider;
+import javafx.scene.control.Spinner;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -111,6 +113,23 @@ class ChartSettingsPagesTest {
     ChartLabel high = fx(() -> (ChartLabel) r.getSettings().getChartLabels().stream().filter(l -> ((ChartLabel) l).getType() == Enums.ChartLabel.HIGH).findFirst().get());
     boolean byDefault = ((List<ChartLabel>) ChartDefaults.getStudyList()).stream().filter(l -> l.getType() == Enums.ChartLabel.HIGH).findFirst().get().isEnabled();
     assertEquals(!byDefault, high.isEnabled());
+  }
+
+  @Test
+  @Timeout(90)
+  void applyMarksTheAnalysisModifiedOnlyWhenTheChartsSettingsChanged() throws Exception {
+    CompositeGraphView v = chart("CSM");
+    // File > Chart > Save and Exit's unsaved check read the analysis's modified flag
+    fx(() -> {
+      ChartSettingsDialog d = new ChartSettingsDialog(v);
+      ((Spinner<Integer>) field(page(d, "TAB_GENERAL", ChartSettingsTab.class), ChartSettingsTab.class, "barWidthSpinner")).getValueFactory().setValue(9);
+      apply(d);
+      return null;
+    });
+    assertTrue(fx(() -> v.getComposite().isModified()));
+    // once saved, an Apply that changes nothing leaves it saved
+    fx(() -> { v.getComposite().saveSubChart(v); ChartSettingsDialog d = new ChartSettingsDialog(v); page(d, "TAB_GENERAL", ChartSettingsTab.class); apply(d); return null; });
+    assertFalse(fx(() -> v.getComposite().isModified()));
   }
 
   @Test

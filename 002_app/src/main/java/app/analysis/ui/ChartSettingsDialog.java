@@ -13,6 +13,9 @@ import app.chart.CompositeGraphView;
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.control.Button;
@@ -97,6 +100,7 @@ public final class ChartSettingsDialog extends SettingsDialog {
     ChartSettings settings;
     (settings = chart.getSettings()).beginUpdate();
     BarSize barSize = chart.getBarSize();
+    String saved = savedSettings();
     super.applyChanges();
     // A new bar size empties the chart's bars (the bar page only applies the size): they are loaded
     // again at that size.
@@ -105,5 +109,15 @@ public final class ChartSettingsDialog extends SettingsDialog {
     chart.refreshLayout();
     chart.redrawGraphs();
     settings.endUpdate();
+    // Changed settings are an edit of the analysis, as a study or figure added: File > Save writes
+    // them and Exit asks about them.
+    if (!saved.equals(savedSettings())) chart.getComposite().modified(true);
+  }
+
+  /** The chart's settings as the analysis saves them. */
+  private String savedSettings() {
+    StringWriter out = new StringWriter();
+    chart.getSettings().save(new PrintWriter(out), "");
+    return out.toString();
   }
 }
