@@ -43,6 +43,21 @@ class ChartDefaultsTest {
     assertEquals(7, ChartDefaults.getTalnetiaMinPixelsPerLine());
   }
 
+  /** The symbol watermark's fonts, read back from the saved settings, are the fonts the settings write and a new chart takes. */
+  @Test
+  void symbolWatermarkFontsReadBackUnderTheNamesTheyAreWrittenFrom() throws Exception {
+    java.awt.Font symbol = new java.awt.Font("Serif", java.awt.Font.BOLD, 30), desc = new java.awt.Font("Serif", java.awt.Font.ITALIC, 14);
+    try {
+      ChartDefaults.setWatermarkSymbolFont(symbol);
+      ChartDefaults.setWatermarkDescFont(desc);
+      ChartDefaults.readConfig2(HttpUtil.parseXmlString(ChartDefaults.toXML2()).getDocumentElement(), false);
+      assertEquals(List.of(symbol, desc), List.of(ChartDefaults.getSymbolFont(), ChartDefaults.getDescFont()));
+    } finally {
+      ChartDefaults.setWatermarkSymbolFont(null);
+      ChartDefaults.setWatermarkDescFont(null);
+    }
+  }
+
   /** Option-chain call and put columns, saved by the chain's Save as defaults, are read back by name as the columns the chain starts with. */
   @Test
   void optionChainColumnsReadBackByName() throws Exception {

@@ -8757,8 +8757,6 @@ public class ChartDefaults {
   private static float strokeWidth;
   private static Enums.Layout studyLayout;
   private static boolean summary2;
-  private static Font symbolWatermarkDescFont;
-  private static Font symbolWatermarkFont;
   private static Font tableHeaderFont;
   private static List tagList = new ArrayList();
   private static Font talnetiaLabelFont;
@@ -8796,11 +8794,6 @@ public class ChartDefaults {
   private static File updatedDirectory;
   private static boolean usePips;
   private static ArrayList volumeStudies;
-  private static Color watermarkColor;
-  private static boolean watermarkEnabled;
-  private static boolean watermarkShowDesc;
-  private static boolean watermarkShowSymbol;
-  private static boolean watermarkUseDefaultColor;
   private static File workingDirectory;
   private static File workingDirectoryOrDefault;
   private static float zoomFactor;
@@ -9401,8 +9394,8 @@ public class ChartDefaults {
   public static boolean isSummary2() { return summary2; }
   public static Font getSymbolFont() { return symbolFont == null ? FontDefaults.symbolFont() : symbolFont; }
   public static void setSymbolWatermarkColor(Color v) { symbolWatermarkColor = v; }
-  public static void setSymbolWatermarkDescFont(Font v) { symbolWatermarkDescFont = v; }
-  public static void setSymbolWatermarkFont(Font v) { symbolWatermarkFont = v; }
+  public static void setSymbolWatermarkDescFont(Font v) { descFont = v; }
+  public static void setSymbolWatermarkFont(Font v) { symbolFont = v; }
   public static void setWatermarkSymbolFont(Font v) { setSymbolWatermarkFont(v); }
   public static void setWatermarkDescFont(Font v) { setSymbolWatermarkDescFont(v); }
   public static Font getTabFont2() { return getVolumeFont(); }
@@ -9501,11 +9494,11 @@ public class ChartDefaults {
   public static ArrayList getVolumeStudies() { return volumeStudies; }
   public static void setVolumeStudies(ArrayList v) { volumeStudies = v; }
   public static void setWatermarkAlpha(float v) { tickerOpacity = v; }
-  public static void setWatermarkColor(Color v) { watermarkColor = v; }
-  public static void setWatermarkEnabled(boolean v) { watermarkEnabled = v; }
-  public static void setWatermarkShowDesc(boolean v) { watermarkShowDesc = v; }
-  public static void setWatermarkShowSymbol(boolean v) { watermarkShowSymbol = v; }
-  public static void setWatermarkUseDefaultColor(boolean v) { watermarkUseDefaultColor = v; }
+  public static void setWatermarkColor(Color v) { symbolWatermarkColor = v; }
+  public static void setWatermarkEnabled(boolean v) { symbolWatermarkEnabled = v; }
+  public static void setWatermarkShowDesc(boolean v) { showDescWatermark = v; }
+  public static void setWatermarkShowSymbol(boolean v) { showSymbolWatermark = v; }
+  public static void setWatermarkUseDefaultColor(boolean v) { useDefaultColor = v; }
   public static void setWedgeUseAngle(boolean v) { wedgeUseAngle = v; }
   public static File getWorkingDirectory() { return workingDirectory; }
   public static void setWorkingDirectory(File v) { workingDirectory = v; }
