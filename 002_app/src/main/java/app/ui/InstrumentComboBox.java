@@ -180,6 +180,10 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 			}
 		});
 
+		// Enter's press already fires the dialog's default button, before the release above: the typed symbol is taken first.
+		this.addEventFilter(KeyEvent.KEY_PRESSED, e -> {
+			if (e.getCode() == KeyCode.ENTER) this.commitTypedSymbol();
+		});
 		this.getEditor().focusedProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
 			if ((boolean) newValue) {
 				// Deferred until the current focus event has been processed.

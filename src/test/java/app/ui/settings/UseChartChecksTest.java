@@ -13,6 +13,7 @@ import app.drawing2.GraphModel;
 import app.license.CurrentLicense;
 import app.study.StudyFactory;
 import app.study.StudyWrapper;
+import app.ui.InstrumentComboBox;
 import app.ui.TimeZonePicker;
 import app.analysis.ui.BarSizeBox;
 import com.melsanex.platform.sdk.common.BarSize;
@@ -28,7 +29,10 @@ import com.melsanex.platform.databean.MWInstrument;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
@@ -124,5 +128,51 @@ class UseChartChecksTest {
     assertTrue(s.size() >= 17 && s.size() <= 19, "weeks: " + s.size());
     assertEquals(ChartFixture.close(119, 100), s.getClose(s.size() - 1), 0.006);
     assertNotNull(s.getValue(s.size() - 1, RSI.Values.RSI), "RSI of the last week");
+  }
+
+  /** Edit study: a change on TAB_OPTIONS lights Apply. */
+  @Test
+  @Timeout(120)
+  void aChangeOnTheOptionsTabEnablesApply() throws Exception {
+    ChartFixture.open();
+    CurrentLicense licence = new CurrentLicense("TEST-OPTS-APPL-YBUT-TONS-TEST");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("OPTSAPPLY", 60, 100), 60));
+    fx(() -> {
+      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+      sg.setSettings(v.getSettings());
+      StudyWrapper rsi = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "RSI"), sg);
+      v.addGraph(sg);
+      sg.getContext().addFigure(rsi.getStudyModel());
+      StudyDialog2 d = new StudyDialog2(rsi, false);
+      d.show();
+      Button apply = (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
+      assertTrue(apply.isDisabled());
+      box(d, "LBL_SHOW_LEGEND").fire();
+      assertFalse(apply.isDisabled(), "Apply");
+      d.clickCancel();
+      return null;
+    });
+  }
+
+  /** A symbol typed into a study's instrument box is taken as Enter is pressed, before the dialog's default button acts. */
+  @Test
+  @Timeout(120)
+  void enterPressedTakesTheTypedSymbol() throws Exception {
+    ChartFixture.open();
+    MWInstrument in = ChartFixture.stored("ENTERSYM", 5, 100);
+    fx(() -> {
+      InstrumentComboBox box = new InstrumentComboBox();
+      Stage stage = new Stage();
+      stage.setScene(new Scene(box));
+      stage.show();
+      box.getEditor().setText("ENTERSYM");
+      box.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+      assertEquals(in, box.getInstrument());
+      stage.hide();
+      return null;
+    });
   }
 }
