@@ -243,6 +243,13 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
     removeButton.setDisable( creating );
   }
 
+  /** A change of a tab's control (TAB_OPTIONS) rechecks Apply and OK as the settings panel's changes do. */
+  @Override
+  public void onInputChanged()
+  {
+    updateButtons();
+  }
+
   public final CompositeGraphView getChartManager()
   {
     return chartManager;
