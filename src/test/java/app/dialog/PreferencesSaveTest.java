@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.chart.ChartSettings;
 import app.chart.settings.ChartSettingsPage2;
 import app.chart.settings.DockPreferencesDialog;
+import app.chart.settings.EmailSettingsPanel;
 import app.chart.settings.FxTickChartSettingsPanel;
 import app.chart.settings.OrderDisplayFxPanel;
 import app.chart.settings.OrderSubmitPanel;
@@ -27,7 +28,10 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.PasswordField;
+import javafx.scene.control.TextField;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.input.MouseButton;
@@ -254,5 +258,36 @@ class PreferencesSaveTest {
     List<String> changed = result.get(60, TimeUnit.SECONDS);
     assertEquals(1, changed.size(), changed.toString());
     assertTrue(changed.get(0).contains("dockTabIcons=\"" + ChartDefaults.isCompactMode() + "\""), changed.toString());
+  }
+
+  /** The e-mail page: typing the recipient lights Send test at once. */
+  @Test
+  void typingTheRecipientEnablesSendTest() throws Exception {
+    CompletableFuture<boolean[]> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        EmailSettingsPanel page = new EmailSettingsPanel(dialog);
+        dialog.addPage(page);
+        dialog.show();
+        List<TextField> fields = new ArrayList<>();
+        for (Node n : page.lookupAll(".text-field"))
+          if (n instanceof TextField f && !(f instanceof PasswordField) && f.getTextFormatter() == null) fields.add(f);
+        fields.forEach(f -> f.setText(""));
+        CheckBox enable = findCheckBox(page, "LBL_ALLOW_OUTGOING_EMAIL");
+        enable.setSelected(false);
+        enable.setSelected(true);
+        Button send = (Button) page.lookupAll(".button").stream().filter(b -> "BTN_SEND_TEST_EMAIL".equals(((Button) b).getText())).findFirst().orElseThrow();
+        boolean before = send.isDisabled();
+        fields.forEach(f -> f.setText("a@b.c"));
+        result.complete(new boolean[] { before, send.isDisabled() });
+        dialog.hide();
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      }
+    });
+    boolean[] disabled = result.get(30, TimeUnit.SECONDS);
+    assertTrue(disabled[0], "with no recipient");
+    assertTrue(!disabled[1], "Send test after typing the recipient");
   }
 }

@@ -211,7 +211,7 @@ public interface Refreshable2 {
   default FontPickerBox createFontPicker(java.awt.Font font) { return reportChanges(new FontPickerBox(UiUtil.toFxFont(font))); }
   default FontPickerBox createFontPicker(java.awt.Font font, java.awt.Color color) { return reportChanges(new FontPickerBox(font, color)); }
   /**
-   * The controls above (and check boxes, spinners and the combo boxes that follow their value) report
+   * The controls above (and check boxes, spinners, text fields and the combo boxes that follow their value) report
    * each change of their value through notifyInputChanged once they stand in a showing window: a form
    * being built or filled in reports nothing.
    */
@@ -229,7 +229,10 @@ public interface Refreshable2 {
     return picker;
   }
 
-  default TextField createTextField(String text) { return new TextField(text == null ? "" : text); }
+  default TextField createTextField(String text) {
+    TextField field = new TextField(text == null ? "" : text);
+    return reportChanges(field, field.textProperty());
+  }
   /** A text field showing the value; a required one is validated as such. */
   default TextField createTextField(Object value, boolean required) {
     TextField field = createTextField(value == null ? "" : String.valueOf(value));
