@@ -3,6 +3,7 @@ package app.study;
 import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.CompositeGraphView;
 import app.chart.ui.ChartFixture;
@@ -19,6 +20,8 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.study.instrument.InstrumentGraph;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javafx.stage.Window;
@@ -67,5 +70,11 @@ class SecondInstrumentStudyTest {
     assertNotNull(last, "the instrument graph's close at the last bar");
     for (int i : new int[] {10, 59})
       assertEquals(ChartFixture.close(i + 2, 120), ((Number) fx(() -> sw.getValue(i, InstrumentGraph.Values.CLOSE))).doubleValue(), 0.006, "close at bar " + i);
+    // its pane draws B's bars (its CLOSE line is off by default): one at the last bar's time, with B's close
+    assertTrue(fx(() -> {
+      sw.doPaint(new BufferedImage(900, 600, BufferedImage.TYPE_INT_ARGB).createGraphics());
+      double x = sw.toX(sw.getMainSeries().getStartTime(59)), y = sw.toY(ChartFixture.close(61, 120));
+      return ((List<Point2D>) sw.points).stream().anyMatch(p -> Math.abs(p.getX() - x) < 0.5 && Math.abs(p.getY() - y) < 0.5);
+    }), "B's bar drawn at the last bar");
   }
 }

@@ -14,15 +14,21 @@ import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
+import com.melsanex.platform.sdk.common.PriceBarInfo;
+import com.melsanex.platform.sdk.common.PriceData;
+import com.melsanex.platform.sdk.common.Enums.PriceBarType;
 import com.melsanex.platform.sdk.common.Settings;
 import com.melsanex.platform.sdk.draw.Figure;
 import com.melsanex.platform.sdk.study.Plot;
+import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 import com.melsanex.platform.sdk.study.Study;
 
+import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -90,7 +96,7 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   public final Settings getSettings() { return getStudy() == null ? null : getStudy().getSettings(); }
 
   /**
-   * Draws the plot's guides, value bars and paths over the bars in view, at the graph's time and
+   * Draws the plot's guides, value bars, price bars and paths over the bars in view, at the graph's time and
    * value scales, then the figures the study shows now through its draw context.
    */
   @Override
@@ -139,6 +145,24 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
         hits.add(new Point2D.Double(x, y));
       }
     }
+    // Price bars (declarePriceBar) draw the PriceData of their key: candles, else open/close ticks on the high-low line.
+    for (Map.Entry<Object, String> e : priceBars(plot).entrySet()) {
+      PriceBarInfo pb = settings.getPriceBar(e.getValue());
+      if (pb != null && !pb.isEnabled()) continue;
+      g.setStroke(new BasicStroke(1));
+      for (int i = first; i <= last; i++) {
+        if (!(series.getValue(i, e.getKey()) instanceof PriceData d)) continue;
+        double x = graph.toPixelX(series.getStartTime(i)), yo = graph.toPixelY(d.getOpen()), yc = graph.toPixelY(d.getClose());
+        g.setColor(d.getColor() != null ? d.getColor() : graph.getChartTheme().LINE);
+        g.draw(new Line2D.Double(x, graph.toPixelY(d.getHigh()), x, graph.toPixelY(d.getLow())));
+        if (pb == null || pb.getType() == PriceBarType.CANDLESTICK) g.fill(new Rectangle2D.Double(x - w / 2.0, Math.min(yo, yc), w, Math.max(1, Math.abs(yo - yc))));
+        else {
+          g.draw(new Line2D.Double(x - w / 2.0, yo, x, yo));
+          g.draw(new Line2D.Double(x, yc, x + w / 2.0, yc));
+        }
+        hits.add(new Point2D.Double(x, yc));
+      }
+    }
     // A path joins the values of its key; a missing value breaks a path that is not continuous.
     for (Map.Entry<Object, String> e : plot.getPaths().entrySet()) {
       PathInfo pi = settings.getPath(e.getValue());
@@ -174,7 +198,7 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   }
 
   /**
-   * The lowest and highest value the plot draws over the bars in view (its paths and value bars,
+   * The lowest and highest value the plot draws over the bars in view (its paths, price bars and value bars,
    * with their zero line, and the guides of the study's own plot); null when it draws none.
    */
   public final double[] getValueRange() { return getValueRange(false); }
@@ -198,12 +222,23 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
         Double v = series.getDouble(i, key);
         if (v != null) extend(range, v);
       }
+    for (Object key : priceBars(plot).keySet())
+      for (int i = first; i <= last; i++)
+        if (series.getValue(i, key) instanceof PriceData d) {
+          extend(range, d.getLow());
+          extend(range, d.getHigh());
+        }
     if (!overlay && getStudy() != null && plot == getStudy().getRuntimeDescriptor())
       for (Object key : settings.getGuides()) {
         GuideInfo gi = settings.getGuide((String) key);
         if (gi != null && gi.isEnabled() && gi.isShowLine()) extend(range, gi.getValue());
       }
     return range[0] <= range[1] ? range : null;
+  }
+
+  /** The price bars the plot declares (a study's own plot only). */
+  private static Map<Object, String> priceBars(Plot plot) {
+    return plot instanceof RuntimeDescriptor rd ? rd.getPriceBars() : Map.of();
   }
 
   private static void extend(double[] range, double v) {

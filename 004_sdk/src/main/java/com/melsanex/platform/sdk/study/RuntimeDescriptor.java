@@ -36,6 +36,7 @@ public class RuntimeDescriptor extends Plot
 
   /** Draws the value as colored price bars styled by the PriceBarDescriptor priceBarKey. */
   public void declarePriceBar(Object valueKey, String priceBarKey) { priceBars.put(valueKey, priceBarKey); }
+  public Map<Object, String> getPriceBars() { return priceBars; }
   /** The value is calculated on the bar size held by the BarSizeDescriptor barSizeKey. */
   public void setValueSeries(Object valueKey, String barSizeKey) { valueSeries.put(valueKey, barSizeKey); }
   /** The study works only on range or renko bars. */
