@@ -6,19 +6,35 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.api.ChartPane;
+import app.bar.Bar;
+import app.bar.BaseBar;
 import app.chart.CompositeGraphView;
 import app.chart.Graph;
 import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
+import app.command.Command;
+import app.command.CommandRegistry;
 import app.ui.ActionController;
 import app.ui.ChartWindow2;
+import app.ui.OverlayStage;
 
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.Messages;
+import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.sdk.common.BarSize;
+import com.melsanex.platform.sdk.common.Enums.BarSizeType;
+import com.melsanex.platform.ui.component.MessagePane;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 import javafx.event.Event;
 import javafx.event.EventType;
+import javafx.scene.Group;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
@@ -62,12 +78,26 @@ class ZoomHandToolTest {
     fx(() -> null);
   }
 
-  long firstShown() throws Exception { return fx(() -> view.getBars().get(view.getData().getCurrentIndex()).getTime()); }
+  /** Stores 30-minute bars over the n daily bars of the shown stock (of them the zoom builds its intraday bars). */
+  void storeHalfHours(int n) throws Exception {
+    BarSize half = BarSize.getBarSize(BarSizeType.LINEAR, 30);
+    long day = 86400000L, t0 = (System.currentTimeMillis() / day - n - 7) * day;
+    SortedSet<Bar> data = new TreeSet<>();
+    for (int i = 0; i < n * 48; i++) {
+      float c = (float) ChartFixture.close(i / 48, 100);
+      data.add(new BaseBar(half, t0 + i * 1800000L, c + 2, c - 2, c - 1, c, 100));
+    }
+    Command cmd = CommandRegistry.create("INSERT_MARKET_DATA");
+    cmd.set(ParamKeys.INSTRUMENT, fx(view::getInstrument));
+    cmd.set(ParamKeys.DATA_IMPORT, true);
+    cmd.set(ParamKeys.DATA, data);
+    cmd.set(ParamKeys.END, data.last().getTime());
+    cmd.set(ParamKeys.RTH, false);
+    cmd.execute();
+  }
 
-  @Test
-  @Timeout(120)
-  void theZoomToolZoomsToTheDraggedBars() throws Exception {
-    ActionController c = chart("ZTZ", 150);
+  /** The zoom tool dragged over bars 20..60 of those shown. */
+  void zoom(ActionController c) throws Exception {
     fx(() -> {
       c.setSelectedTool(Enums.Tool.ZOOM_TOOL);
       int f = view.getData().getCurrentIndex();
@@ -75,8 +105,91 @@ class ZoomHandToolTest {
       return null;
     });
     settle();
+  }
+
+  int[] painted() {
+    BufferedImage i = new BufferedImage((int) g.getWidth(), g.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+    Graphics2D gr = i.createGraphics();
+    g.paintGraph(gr);
+    gr.dispose();
+    return i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth());
+  }
+
+  long firstShown() throws Exception { return fx(() -> view.getBars().get(view.getData().getCurrentIndex()).getTime()); }
+
+  long lastShown() throws Exception { return fx(() -> view.getBars().get(view.getData().getLastIndex()).getTime()); }
+
+  @Test
+  @Timeout(120)
+  void theZoomToolZoomsToTheDraggedBars() throws Exception {
+    ActionController c = chart("ZTZ", 150);
+    storeHalfHours(150);
+    zoom(c);
     // onRelease picked the bar size for bars 20..60 (from their trading minutes) and loaded it
     assertNotEquals(ChartFixture.DAILY, fx(view::getBarSize));
+    assertTrue(fx(view::getBars).size() > 0);
+  }
+
+  @Test
+  @Timeout(120)
+  void theZoomRangeIsDrawnWhileDragged() throws Exception {
+    ActionController c = chart("ZRD", 150);
+    int[] before = fx(() -> { c.setSelectedTool(Enums.Tool.ZOOM_TOOL); return painted(); });
+    int[] during = fx(() -> {
+      int f = view.getData().getCurrentIndex(), y = (int) g.getFxCanvas().getHeight() / 2;
+      mouse(MouseEvent.MOUSE_PRESSED, x(f + 20), y);
+      for (int i = 1; i <= 6; i++) mouse(MouseEvent.MOUSE_DRAGGED, x(f + 20) + (x(f + 60) - x(f + 20)) * i / 6, y);
+      return painted();
+    });
+    // the band's fill over the top row between bars 20 and 60
+    int w = (int) g.getWidth(), mid = fx(() -> (int) (x(view.getData().getCurrentIndex() + 20) + x(view.getData().getCurrentIndex() + 60)) / 2);
+    assertNotEquals(before[mid], during[mid]);
+    assertEquals(before[w - 1], during[w - 1]);
+  }
+
+  @Test
+  @Timeout(120)
+  void aZoomWithoutStoredBarsGoesBackWithAMessage() throws Exception {
+    ActionController c = chart("ZND", 150);
+    OverlayStage stage = fx(() -> {
+      OverlayStage s = new OverlayStage(null, false, false);
+      ChartWindow w = (ChartWindow) view.getScene().getRoot();
+      view.getScene().setRoot(new Group());
+      s.getRootPane().getChildren().add(w);
+      s.setSize(900, 640);
+      s.show();
+      return s;
+    });
+    settle();
+    fx(() -> { view.redrawGraphs(); return null; });
+    settle();
+    long first = firstShown();
+    zoom(c);
+    MessagePane shown = null;
+    for (int i = 0; i < 500 && shown == null; i++) {
+      Thread.sleep(20);
+      shown = fx(() -> (MessagePane) stage.getScene().lookup(".popup-pane"));
+    }
+    assertTrue(shown != null);
+    MessagePane pane = shown;
+    assertTrue(fx(() -> pane.lookupAll(".label").stream().anyMatch(l -> Messages.getString("E_ZOOM_NO_DATA").equals(((javafx.scene.control.Labeled) l).getText()))));
+    fx(() -> { pane.closeDialog(); return null; });
+    settle();
+    assertEquals(ChartFixture.DAILY, fx(view::getBarSize));
+    assertEquals(first, firstShown());
+  }
+
+  @Test
+  @Timeout(120)
+  void zoomOutShowsTheViewBeforeTheZoom() throws Exception {
+    ActionController c = chart("ZZO", 150);
+    storeHalfHours(150);
+    long last = lastShown();
+    zoom(c);
+    fx(() -> c.getActionMap().find(Enums.Action.ZOOM_OUT).invoke());
+    settle();
+    assertEquals(ChartFixture.DAILY, fx(view::getBarSize));
+    assertEquals(last, lastShown());
   }
 
   @Test

@@ -786,7 +786,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     applyBarSize(size);
     settings.setBarWidth(Math.max(1, barWidth));
     xAxis.setBarWidth(Math.max(1, barWidth));
-    scrollToRange(start, end);
+    // Without bars in that size the view goes back to the one kept, with E_ZOOM_NO_DATA (see ZoomDataCallback).
+    data.loadBarRange(start, end, new ZoomDataCallback(this, size));
   }
 
   /** The mouse moved over the chart: the cursor values panel shows the bar under it; force skips the cache. */

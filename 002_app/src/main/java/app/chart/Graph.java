@@ -16,6 +16,7 @@ import app.chart2.HoverOverlay;
 import app.chart2.PriceAxis;
 import app.chart2.SessionLine;
 import app.chart2.TimeAxis;
+import app.chart2.ZoomRangePainter;
 import app.data.InputValue;
 import app.data.PriceGraph;
 import app.drawing.SegmentDrawing;
@@ -94,6 +95,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   private final List<ItemPopupListener> popupListeners = new ArrayList<>();
   private final List<SessionLine> sessionLines = new ArrayList<>();
   private Rectangle2D rangeRectangle;
+  /** Paints the range rectangle (the zoom tool's drag) over the figures. */
+  private final ZoomRangePainter rangePainter = new ZoomRangePainter(this);
   private Rectangle dirty;
   private MouseHandler2 mouseHandler;
   private AnalysisComponent activeComponent;
@@ -581,6 +584,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     if (theme != null) setFillPaint(theme.isGradient() && theme.BG_GRADIENT != null ? theme.BG_GRADIENT : theme.BACKGROUND);
     layoutAxes();
     super.paint(g);
+    Rectangle2D r = rangeRectangle;
+    if (r != null) { rangePainter.setBounds(r); rangePainter.paintBackground(g); }
     paintAxes(g);
   }
   @Override

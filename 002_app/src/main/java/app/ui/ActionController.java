@@ -549,7 +549,7 @@ public final class ActionController implements ItemPopupListener {
     actionMap.addAction(Enums.Action.CREATE_ALERT, e -> com.melsanex.platform.common.ChartActions.createAlertAtPrice(((CompositeGraphView) activeChart.get()).getPriceGraph(), 0.0));
     actionMap.addAction(Enums.Action.CANCEL_ALERTS, e -> com.melsanex.platform.common.ChartActions.cancelAlerts((CompositeGraphView) activeChart.get()));
 
-    actionMap.addAction(Enums.Action.ZOOM_OUT, (e) -> {});
+    actionMap.addAction(Enums.Action.ZOOM_OUT, e -> ((CompositeGraphView) activeChart.get()).popViewState());
     actionMap.addAction(Enums.Action.PRINT, e -> ChartActions.printChart((CompositeGraphView) activeChart.get()));
 
     actionMap.addAction(Enums.Action.SHOW_ALERT_HISTORY, new SyntheticBooleanProperty(chart, "alertHistory"));
