@@ -16,6 +16,11 @@ final class ZoomDataCallback implements DataLoadListener {
 
   @Override
   public final void dataLoaded(boolean callbacks) {
+    // The load ends on the data queue: the view and its bar size (the tool bar's box) change on the FX thread.
+    if (!javafx.application.Platform.isFxApplicationThread()) {
+      javafx.application.Platform.runLater(() -> dataLoaded(callbacks));
+      return;
+    }
     // When no bars came back, finishLoad also runs without the callbacks flag, so loading ends
     // before the view state is popped.
     if (callbacks || !chart.data.hasBars()) chart.finishLoad();
