@@ -240,7 +240,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     }
     composite = doc;
     if (doc == null) return;
+    // An analysis never saved has no settings: it takes the view's, so that a save without the view
+    // (Save all, Exit's unsaved-changes dialog) writes what the chart shows.
     if (doc.getSettings() != null) settings = doc.getSettings();
+    else doc.setSettings(settings);
     xAxis.setChart(settings);
     readSettings();
     doc.addUndoListener(undoListener);
