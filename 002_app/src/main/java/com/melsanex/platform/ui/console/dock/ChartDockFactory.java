@@ -75,7 +75,10 @@ public final class ChartDockFactory implements DockSerializer {
       ChartWindow chart = ComponentFactory.createChart(frame, instrument, CommonUtils.isEmpty(analysis) ? null : analysis,
           (javafx.geometry.Rectangle2D)null, !ChartDefaults.isDetachCharts(), (ChartWindow)null);
       BarSize size = readBarSize(chartNode);
-      if (chart != null && chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())) {
+      // The views of one analysis share its settings, the bar size with them: a chart of an analysis
+      // another view already shows takes the analysis's bar size, so it leaves that view's as its bars are.
+      if (chart != null && chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())
+          && chart.getGraph().getComposite().getActiveSubCharts().size() < 2) {
         chart.getGraph().applyBarSize(size);
         chart.getGraph().reloadAll(null);
       }

@@ -1,0 +1,40 @@
+package com.melsanex.platform.ui.console.dock;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartFixture;
+
+import com.melsanex.common.HttpUtil;
+import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.platform.ui.console.ConsoleFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** A restored layout with two charts of one analysis: the second leaves the first at the bar size its bars are loaded at. */
+class ChartDockBarSizeTest {
+  @Test
+  @Timeout(120)
+  void aSecondChartOfTheAnalysisLeavesTheFirstChartsBarSize() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("TWOVIEW", 30, 100);
+    ConsoleFrame console = fx(ConsoleFrame::new);
+    ChartDockFactory f = new ChartDockFactory(console);
+    CompositeGraphView daily = fx(() -> ((ChartDockItem) f.readItem(tab(in, 1440), null)).getChart().getGraph());
+    // saved (File > Chart > Save): the analysis holds the chart's settings, as one read at a start does
+    fx(() -> { daily.getComposite().saveSubChart(daily); return null; });
+    fx(() -> f.readItem(tab(in, 15), null));
+    // what the Bar page, the analysis save and the layout read is the bar size the chart's bars are at
+    assertEquals(fx(() -> daily.getData().getBarSize()), fx(daily::getBarSize));
+  }
+
+  private static org.w3c.dom.Element tab(MWInstrument in, int minutes) {
+    return HttpUtil.parseXml("<tab><chart symbol=\"" + in.getSymbol() + "\" exchange=\"" + in.getExchangeSymbol()
+        + "\" analysis=\"Primary Analysis\"><barSize type=\"LINEAR\" interval=\"" + minutes
+        + "\" seconds=\"false\" reverse=\"-1\" source=\"-1\" points=\"false\"/></chart></tab>").getDocumentElement();
+  }
+}
