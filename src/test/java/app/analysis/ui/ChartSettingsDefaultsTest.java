@@ -95,4 +95,16 @@ class ChartSettingsDefaultsTest {
     // and they are the labels the axis lays out for the spacing applied
     assertEquals(fx(() -> { a.refresh(); return a.getTicks(); }), ticks);
   }
+
+  @Test
+  @Timeout(120)
+  void resetDefaultsIsAnEditOfTheAnalysis() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(c, ChartFixture.stored("CSDR", 40, 100), 40));
+    // a semi-log chart, saved
+    fx(() -> { v.semiLogProperty().set(true); v.getComposite().saveSubChart(v); return null; });
+    fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); d.show(); press(d, "BTN_RESET_DEFAULTS"); return null; });
+    assertEquals(List.of(false, true), fx(() -> List.of(v.semiLogProperty().get(), v.getComposite().isDirty())));
+  }
 }

@@ -47,6 +47,7 @@ public final class ChartSettingsDialog extends SettingsDialog {
         });
 
     Button resetDefaultsButton = createButton("BTN_RESET_DEFAULTS", (EventHandler<ActionEvent>) event -> {
+      String saved = savedSettings();
       chart.getPriceGraph().setAutoScale(ChartDefaults.isShowVolume());
 
       // Settings are reset before indicator lines, data and indicators are rebuilt. The redraw
@@ -59,6 +60,8 @@ public final class ChartSettingsDialog extends SettingsDialog {
       chart.reload3();
       chart.getPriceGraph().rebuildIndicators();
       chart.redrawGraphs();
+      // Reset settings are an edit of the analysis, as those applied.
+      if (!saved.equals(savedSettings())) chart.getComposite().modified(true);
       closeDialog(false);
     });
 
