@@ -52,6 +52,8 @@ class SecondInstrumentStudyTest {
     ActionController controller = frame.getPanelContainer();
     ChartWindow chart = ChartFixture.chart(controller, a, 60);
     CompositeGraphView view = ChartFixture.view(chart);
+    // another window on the same analysis (as the console's pages open it), at its own bar size with no bars: it shares the chart's settings
+    fx(() -> new ChartWindow(controller).openAnalysis(a, null));
     // Study > MENU_GENERAL > NAME_INSTRUMENT_GRAPH, instrument B, Create
     fx(() -> {
       controller.workspaceProperty().set(chart);

@@ -139,6 +139,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final ChartPanel2 getGraphSize() { return getChart(); }
   public final CompositeGraphView getDrawingSettings2() { return view; }
   final void setView(CompositeGraphView v) { view = v; }
+  /** The bars of the view showing the graph: the chart's settings, and their data manager, are shared by every view of an analysis. */
+  public final BarDataManager getDataManager() { return view != null ? view.getData() : settings == null ? null : settings.getAnalysis(); }
   public final AnalysisHost getRangeSelection() { return getChart() == null ? null : getChart().getSettings(); }
   public final Object getWindow() { return getWindow3(); }
   public final ChartTheme getChartTheme() { return settings == null ? null : settings.getChartTheme(); }
@@ -352,7 +354,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   }
   /** The chart's data manager loads the bars of the instruments and bar sizes a study reads besides the chart's, for the bars it holds. */
   private void addInstruments(ChartComponentBase p) {
-    BarDataManager m = settings == null ? null : settings.getAnalysis();
+    BarDataManager m = getDataManager();
     if (m != null) for (Object i : p.getSubComponents()) m.addInstrument((MWInstrument) i);
     if (m != null && p instanceof StudyWrapper) for (BarSize b : ((StudyWrapper) p).getBarSizes()) m.addBarSize(b);
   }

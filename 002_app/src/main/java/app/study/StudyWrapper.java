@@ -525,7 +525,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         if (CommonUtils.isEqual(barData.getInstrument().getSymbol(), ins.getSymbol()))
             return;
 
-        BarDataManager mgr = graph.getChartSettings().getAnalysis();
+        BarDataManager mgr = graph.getDataManager();
         barData = new DataSeriesImpl(mgr.getBarsFor(ins), mgr.getBarSize(), mgr.getBarData(), mgr.getBarType(), (TickerInstrument) dataContext.getInstrument());
         barData.setDataProvider(this);
     }
@@ -800,7 +800,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return;
 
         Graph g = graph;
-        BarDataManager mgr = graph.getChartSettings().getAnalysis();
+        BarDataManager mgr = graph.getDataManager();
         MWInstrument instr = getStudyContext().getInstrument();
         // For a study on another instrument, that instrument's bars replace the chart's, and the
         // chart indexes are mapped onto them by bar time.
@@ -818,7 +818,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         boolean addedBars = false;
         boolean reloadData = false;
 
-        if (dataContext.getDataManager() == null)
+        if (dataContext.getDataManager() != mgr)
             dataContext.initDataManager(mgr);
 
         // Reset the cache if the period has changed.
