@@ -61,8 +61,8 @@ public class InstrumentGraph extends Study
   @Override
   protected void calculate(int index, DataContext ctx)
   {
+    // No instrument chosen: the study's own (the chart's, or the one TAB_OPTIONS gives it), as the input's prompt shows.
     Instrument other = getSettings().getInstrument("instrument");
-    if (other == null) return;
     DataSeries series = ctx.getDataSeries();
     float o = series.getOpen(index, other), h = series.getHigh(index, other), l = series.getLow(index, other), c = series.getClose(index, other);
     if (Float.isNaN(c) || c == 0) return;
