@@ -263,12 +263,7 @@ class DrawingToolsTest {
       // picked on a level line right of the third click
       Point2D onLevel = at(50, 138.54);
       assertTrue(g.findFiguresAt(new java.awt.Point((int) onLevel.getX(), (int) Math.round(onLevel.getY())), false).contains(expansion));
-      AnalysisDocument doc = view.getComposite();
-      doc.serializeChart(null);
-      Analysis saved = new Analysis("saved", view.getInstrument());
-      saved.setData(doc.getAnalysis().getData());
-      AnalysisDocument reopened = new AnalysisDocument(saved);
-      reopened.load();
+      AnalysisDocument reopened = reopened();
       ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
       assertEquals("9@110.00 29@140.00 41@120.00", points(back.createRenderer(g), 110, 140, 120));
     });
@@ -323,12 +318,7 @@ class DrawingToolsTest {
       tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
       TrendLine line = (TrendLine) g.getBackFigures().get(0);
       g.selectFigure(line, false);
-      chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
-      MouseEvent from = mouse(at(30, 140), 1), to = mouse(at(40, 150), 1);
-      hand.onPress(from);
-      hand.onDragStart(from);
-      hand.onDrag(to);
-      hand.onRelease(to);
+      handDrag(at(30, 140), at(40, 150));
       assertEquals("10@120.00 40@150.00", points(line, 120, 150));
       view.undo();
       assertEquals("10@120.00 30@140.00", points(g.getBackFigures().get(0)));
@@ -438,12 +428,7 @@ class DrawingToolsTest {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
       tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
       tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
-      AnalysisDocument doc = view.getComposite();
-      doc.serializeChart(null);
-      Analysis saved = new Analysis("saved", view.getInstrument());
-      saved.setData(doc.getAnalysis().getData());
-      AnalysisDocument reopened = new AnalysisDocument(saved);
-      reopened.load();
+      AnalysisDocument reopened = reopened();
       List<Figure2> figures = reopened.getPriceGraph().getFigures();
       assertEquals(1, figures.size());
       List<ChartPoint> pts = ((ChartDrawing) figures.get(0)).getPoints();
@@ -458,12 +443,7 @@ class DrawingToolsTest {
       app.quameto.RotatedGrid2x1 gann = new app.quameto.RotatedGrid2x1(g);
       g.addFigure(gann);
       String drawn = points(gann);
-      AnalysisDocument doc = view.getComposite();
-      doc.serializeChart(null);
-      Analysis saved = new Analysis("saved", view.getInstrument());
-      saved.setData(doc.getAnalysis().getData());
-      AnalysisDocument reopened = new AnalysisDocument(saved);
-      reopened.load();
+      AnalysisDocument reopened = reopened();
       ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
       // its relative end is linked to its start again, so it has a place on the chart
       StringBuilder sb = new StringBuilder();
@@ -493,23 +473,13 @@ class DrawingToolsTest {
   @Test
   void aGannBoxFromThePaletteIsDrawnBetweenItsCornersResizesAndComesBackFromTheSavedAnalysis() throws Exception {
     onFx(() -> {
-      app.quameto.GannDefault box = new app.quameto.GannDefault(g);
-      g.insertFigure(box);
-      g.addFigure(box, false);
       // dropped as the palette drops it, then its bottom-right corner is dragged to bar 50 at 120
-      box.setAnchorPoint(at(30, 130));
-      box.cancelDrag();
-      box.commit();
+      app.quameto.GannDefault box = droppedGannBox();
       String corners = points(box);
       String[] c = corners.split("[@ ]");
       int left = Integer.parseInt(c[0]);
       g.selectFigure(box, false);
-      chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
-      MouseEvent from = mouse(at(Integer.parseInt(c[2]), Double.parseDouble(c[3])), 1), to = mouse(at(50, 120), 1);
-      hand.onPress(from);
-      hand.onDragStart(from);
-      hand.onDrag(to);
-      hand.onRelease(to);
+      handDrag(at(Integer.parseInt(c[2]), Double.parseDouble(c[3])), at(50, 120));
       String resized = points(box, Double.parseDouble(c[1]), 120);
       assertEquals(left + "@" + c[1] + " 50@120.00", resized);
       // its box spans the two corners on the chart (and its copy to the right), a handle drawn on each corner
@@ -520,12 +490,7 @@ class DrawingToolsTest {
       for (app.api.Handle h : handles(box)) handles.add(drawnAt(h));
       for (Point2D corner : List.of(tl, br, new Point2D.Double(br.getX(), tl.getY()), new Point2D.Double(tl.getX(), br.getY())))
         assertTrue(handles.stream().anyMatch(h -> h.distance(corner) < 1.5), corner + " " + handles);
-      AnalysisDocument doc = view.getComposite();
-      doc.serializeChart(null);
-      Analysis saved = new Analysis("saved", view.getInstrument());
-      saved.setData(doc.getAnalysis().getData());
-      AnalysisDocument reopened = new AnalysisDocument(saved);
-      reopened.load();
+      AnalysisDocument reopened = reopened();
       ChartDrawing back = (ChartDrawing) reopened.getPriceGraph().getFigures().get(0);
       assertEquals(resized, points(back.createRenderer(g), Double.parseDouble(c[1]), 120));
     });
@@ -534,20 +499,10 @@ class DrawingToolsTest {
   @Test
   void draggingTheTopRightCornerOfAGannBoxMovesItsTopAndRightEdges() throws Exception {
     onFx(() -> {
-      app.quameto.GannDefault box = new app.quameto.GannDefault(g);
-      g.insertFigure(box);
-      g.addFigure(box, false);
-      box.setAnchorPoint(at(30, 130));
-      box.cancelDrag();
-      box.commit();
+      app.quameto.GannDefault box = droppedGannBox();
       String[] c = points(box).split("[@ ]");
       g.selectFigure(box, false);
-      chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
-      MouseEvent from = mouse(at(Integer.parseInt(c[2]), Double.parseDouble(c[1])), 1), to = mouse(at(50, 150), 1);
-      hand.onPress(from);
-      hand.onDragStart(from);
-      hand.onDrag(to);
-      hand.onRelease(to);
+      handDrag(at(Integer.parseInt(c[2]), Double.parseDouble(c[1])), at(50, 150));
       assertEquals(c[0] + "@150.00 50@" + c[3], points(box, 150, Double.parseDouble(c[3])));
     });
   }
@@ -560,12 +515,7 @@ class DrawingToolsTest {
       g.onSettingsChanged();
       g.addFigure(callout);
       Rectangle2D before = (Rectangle2D) callout.getBounds3().clone();
-      AnalysisDocument doc = view.getComposite();
-      doc.serializeChart(null);
-      Analysis saved = new Analysis("saved", view.getInstrument());
-      saved.setData(doc.getAnalysis().getData());
-      AnalysisDocument reopened = new AnalysisDocument(saved);
-      reopened.load();
+      AnalysisDocument reopened = reopened();
       CompositeGraphView v2 = new CompositeGraphView(null, view.getInstrument(), view.getBarSize());
       v2.resize(1200, 600);
       v2.data.bars = view.data.bars;
@@ -595,12 +545,7 @@ class DrawingToolsTest {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
       tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
       tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
-      AnalysisDocument doc = view.getComposite();
-      doc.serializeChart(null);
-      Analysis saved = new Analysis("saved", view.getInstrument());
-      saved.setData(doc.getAnalysis().getData());
-      AnalysisDocument reopened = new AnalysisDocument(saved);
-      reopened.load();
+      AnalysisDocument reopened = reopened();
       // The analysis opens in a new chart whose bars are there but whose price axis is not yet
       // ranged (as when the app opens a saved analysis): it paints once like that.
       CompositeGraphView v2 = new CompositeGraphView(null, view.getInstrument(), view.getBarSize());
@@ -635,5 +580,37 @@ class DrawingToolsTest {
       assertEquals(zoomed.getX(), end.getX(), 1.0);
       assertEquals(140.0, pts.get(1).getPrice(), 0.01);
     });
+  }
+
+  /** The analysis saved and read back, as a restart reads it. */
+  private AnalysisDocument reopened() {
+    AnalysisDocument doc = view.getComposite();
+    doc.serializeChart(null);
+    Analysis saved = new Analysis("saved", view.getInstrument());
+    saved.setData(doc.getAnalysis().getData());
+    AnalysisDocument reopened = new AnalysisDocument(saved);
+    reopened.load();
+    return reopened;
+  }
+
+  /** A drag with the hand tool, from a press to a release. */
+  private void handDrag(Point2D from, Point2D to) {
+    chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
+    MouseEvent press = mouse(from, 1), release = mouse(to, 1);
+    hand.onPress(press);
+    hand.onDragStart(press);
+    hand.onDrag(release);
+    hand.onRelease(release);
+  }
+
+  /** A Gann box dropped at bar 30, 130 as the component palette drops it. */
+  private app.quameto.GannDefault droppedGannBox() {
+    app.quameto.GannDefault box = new app.quameto.GannDefault(g);
+    g.insertFigure(box);
+    g.addFigure(box, false);
+    box.setAnchorPoint(at(30, 130));
+    box.cancelDrag();
+    box.commit();
+    return box;
   }
 }

@@ -49,25 +49,35 @@ class UseChartChecksTest {
   /** The control the box stands beside (its row's first). */
   private static Node beside(Node box) { return ((Parent) box.getParent()).getChildrenUnmodifiable().get(0); }
 
-  @Test
-  @Timeout(120)
-  void untickingAUseChartOrUseDefaultBoxEnablesItsControl() throws Exception {
+  /** A daily chart of a stored stock, with a licence that offers every study. */
+  private static CompositeGraphView chart(String symbol, int bars) throws Exception {
     ChartFixture.open();
     CurrentLicense licence = new CurrentLicense("TEST-USEC-HART-CHEC-KBOX-TEST");
     licence.setEdition(Edition.ULTIMATE);
     CurrentLicense.setCurrent(licence);
     ChartDefaults.initDefaults();
-    MWInstrument in = ChartFixture.stored("USECHART", 60, 100);
-    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, in, 60));
+    return ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored(symbol, bars, 100), bars));
+  }
+
+  /** An RSI in its own pane of the chart, its settings dialog shown (Edit study). */
+  private static StudyDialog2 rsiDialog(CompositeGraphView v) {
+    StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+    sg.setSettings(v.getSettings());
+    StudyWrapper rsi = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "RSI"), sg);
+    v.addGraph(sg);
+    sg.getContext().addFigure(rsi.getStudyModel());
+    StudyDialog2 d = new StudyDialog2(rsi, false);
+    d.show();
+    return d;
+  }
+
+  @Test
+  @Timeout(120)
+  void untickingAUseChartOrUseDefaultBoxEnablesItsControl() throws Exception {
+    CompositeGraphView v = chart("USECHART", 60);
     fx(() -> {
       // an RSI in its own pane, edited (Edit study), tab TAB_OPTIONS
-      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
-      sg.setSettings(v.getSettings());
-      StudyWrapper rsi = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "RSI"), sg);
-      v.addGraph(sg);
-      sg.getContext().addFigure(rsi.getStudyModel());
-      StudyDialog2 d = new StudyDialog2(rsi, false);
-      d.show();
+      StudyDialog2 d = rsiDialog(v);
       CheckBox barSize = box(d, "LBL_USE_CHART_BAR_SIZE"), instrument = box(d, "LBL_USE_CHART_INSTRUMENT");
       assertTrue(beside(barSize).isDisabled());
       barSize.fire();
@@ -95,22 +105,10 @@ class UseChartChecksTest {
   @Test
   @Timeout(120)
   void aStudyOnWeekBarsOfADailyChartComputesOnWeekBars() throws Exception {
-    ChartFixture.open();
-    CurrentLicense licence = new CurrentLicense("TEST-WEEK-BARS-STUD-YDAI-LYCH");
-    licence.setEdition(Edition.ULTIMATE);
-    CurrentLicense.setCurrent(licence);
-    ChartDefaults.initDefaults();
-    MWInstrument in = ChartFixture.stored("WEEKRSI", 120, 100);
-    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, in, 120));
+    CompositeGraphView v = chart("WEEKRSI", 120);
     BarSize week = BarSize.getBarSize(BarSizeType.LINEAR, 10080);
     fx(() -> {
-      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
-      sg.setSettings(v.getSettings());
-      StudyWrapper w = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "RSI"), sg);
-      v.addGraph(sg);
-      sg.getContext().addFigure(w.getStudyModel());
-      StudyDialog2 d = new StudyDialog2(w, false);
-      d.show();
+      StudyDialog2 d = rsiDialog(v);
       CheckBox barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
       barSize.fire();
       ((BarSizeBox) beside(barSize)).setSize(week);
@@ -134,20 +132,9 @@ class UseChartChecksTest {
   @Test
   @Timeout(120)
   void aChangeOnTheOptionsTabEnablesApply() throws Exception {
-    ChartFixture.open();
-    CurrentLicense licence = new CurrentLicense("TEST-OPTS-APPL-YBUT-TONS-TEST");
-    licence.setEdition(Edition.ULTIMATE);
-    CurrentLicense.setCurrent(licence);
-    ChartDefaults.initDefaults();
-    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("OPTSAPPLY", 60, 100), 60));
+    CompositeGraphView v = chart("OPTSAPPLY", 60);
     fx(() -> {
-      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
-      sg.setSettings(v.getSettings());
-      StudyWrapper rsi = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "RSI"), sg);
-      v.addGraph(sg);
-      sg.getContext().addFigure(rsi.getStudyModel());
-      StudyDialog2 d = new StudyDialog2(rsi, false);
-      d.show();
+      StudyDialog2 d = rsiDialog(v);
       Button apply = (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
       assertTrue(apply.isDisabled());
       box(d, "LBL_SHOW_LEGEND").fire();

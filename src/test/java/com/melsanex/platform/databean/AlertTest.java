@@ -27,22 +27,35 @@ import org.junit.jupiter.api.Test;
 /** A price alert on its instrument's ticker triggers once the last price crosses its target. */
 class AlertTest
 {
-  @Test
-  void alertAt101TriggersWhenThePriceCrossesIt() throws Exception
+  /** The ticker of a stock registered under the id. */
+  private static Ticker ticker(String symbol, int id)
   {
-    MWInstrument in = new MWInstrument("ALRT", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD"));
-    in.setId(91101);
+    MWInstrument in = new MWInstrument(symbol, InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD"));
+    in.setId(id);
     in.setMinTick(0.01);
     MWInstrument.register(new ArrayList<>(List.of(in)));
-    Ticker t = Ticker.getTicker(in);
+    return Ticker.getTicker(in);
+  }
+
+  /** A global alert on the ticker's last price at 101, with no window or sound, sending e-mail or not. */
+  private static Alert alertAt101(Ticker t, AlertOperator condition, boolean sendEmail)
+  {
     Alert alert = new Alert(true);
     alert.setInput("LAST_PRICE");
-    alert.setCondition(AlertOperator.CROSSES_ABOVE);
+    alert.setCondition(condition);
     alert.setTargetValue(101);
     alert.setShowAlert(false);
     alert.setPlaySound(false);
-    alert.setSendEmail(false);
-    alert.setInstrument(in);
+    alert.setSendEmail(sendEmail);
+    alert.setInstrument(t.getInstrument());
+    return alert;
+  }
+
+  @Test
+  void alertAt101TriggersWhenThePriceCrossesIt() throws Exception
+  {
+    Ticker t = ticker("ALRT", 91101);
+    Alert alert = alertAt101(t, AlertOperator.CROSSES_ABOVE, false);
     int history = AlertDirectory.getHistory().size();
 
     t.update(100.2f, 1, 1000L, 100.1f, 1, 100.3f, 1);
@@ -58,19 +71,8 @@ class AlertTest
   @Test
   void crossesAlertWaitsForTheCrossingNotATouch() throws Exception
   {
-    MWInstrument in = new MWInstrument("ALRX", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD"));
-    in.setId(91102);
-    in.setMinTick(0.01);
-    MWInstrument.register(new ArrayList<>(List.of(in)));
-    Ticker t = Ticker.getTicker(in);
-    Alert alert = new Alert(true);
-    alert.setInput("LAST_PRICE");
-    alert.setCondition(AlertOperator.CROSSES);
-    alert.setTargetValue(101);
-    alert.setShowAlert(false);
-    alert.setPlaySound(false);
-    alert.setSendEmail(false);
-    alert.setInstrument(in);
+    Ticker t = ticker("ALRX", 91102);
+    Alert alert = alertAt101(t, AlertOperator.CROSSES, false);
 
     t.update(100.5f, 1, 1000L, 100.4f, 1, 100.6f, 1);
     t.update(101f, 1, 2000L, 100.9f, 1, 101.1f, 1);   // touches 101
@@ -117,19 +119,8 @@ class AlertTest
       ChartDefaults.setEmailFrom("alerts@example.com");
       ChartDefaults.setEmailTo("you@example.com");
       ChartDefaults.setEmailProtocol(EmailProtocol.PLAIN);
-      MWInstrument in = new MWInstrument("ALRM", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD"));
-      in.setId(91103);
-      in.setMinTick(0.01);
-      MWInstrument.register(new ArrayList<>(List.of(in)));
-      Ticker t = Ticker.getTicker(in);
-      Alert alert = new Alert(true);
-      alert.setInput("LAST_PRICE");
-      alert.setCondition(AlertOperator.CROSSES_ABOVE);
-      alert.setTargetValue(101);
-      alert.setShowAlert(false);
-      alert.setPlaySound(false);
-      alert.setSendEmail(true);
-      alert.setInstrument(in);
+      Ticker t = ticker("ALRM", 91103);
+      Alert alert = alertAt101(t, AlertOperator.CROSSES_ABOVE, true);
 
       t.update(100.8f, 1, 1000L, 100.7f, 1, 100.9f, 1);
       t.update(101.3f, 1, 2000L, 101.2f, 1, 101.4f, 1); // crosses 101
