@@ -326,6 +326,36 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aLinesInfoLabelStandsBetweenItsPointsAndPreferencesDecideIfNewLinesShowIt() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      g.selectFigure(line, false);
+      handDrag(at(30, 140), at(50, 150));
+      app.api.TextBox label;
+      try {
+        Field f = TrendLine.class.getDeclaredField("label");
+        f.setAccessible(true);
+        label = (app.api.TextBox) f.get(line);
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+      assertTrue(label.getCenter().distance(at(30, 135)) < 2, label.getBounds().toString());
+      // Preferences' LBL_SHOW_INFO unticked: a new line shows no info
+      ChartDefaults.setShowEvents(false);
+      try {
+        tool.placeAt(g, at(60, 120), mouse(at(60, 120), 1));
+        tool.placeAt(g, at(80, 140), mouse(at(80, 140), 1));
+        assertTrue(!((TrendLine) g.getBackFigures().get(1)).getStudy().getShowInfo());
+      } finally {
+        ChartDefaults.setShowEvents(true);
+      }
+    });
+  }
+
+  @Test
   void aCopiedLineIsPastedAsASecondLine() throws Exception {
     onFx(() -> {
       FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);

@@ -9247,8 +9247,8 @@ public class ChartDefaults {
   public static boolean isShowHighlights() { return showHighlights; }
   public static void setShowHighlights(boolean v) { showHighlights = v; }
   public static boolean isShowHistogram() { return showHistogram; }
-  public static boolean isShowInfo() { return showInfo; }
-  public static void setShowInfo(boolean v) { showInfo = v; }
+  public static boolean isShowInfo() { return showEvents; }
+  public static void setShowInfo(boolean v) { showEvents = v; }
   public static void setShowInfoOnSelect(boolean v) { showEvents = v; }
   public static void setShowInstrTitle(boolean v) { showInstrTitle = v; }
   // the bottom toolbar shown (isShowExtras)

@@ -966,6 +966,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     label.setText(text);
     label.setWidth(200);
     label.updateBounds();
+    label.moveCenterTo((ap1.getX() + ap2.getX()) / 2, (ap1.getY() + ap2.getY()) / 2);
     label.setFillColor(getChartTheme().TEXT_BACKGROUND);
     label.setBorderColor(getChartTheme().TEXT_FOREGROUND);
     label.setColor(getChartTheme().TEXT_BORDER);
@@ -978,6 +979,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     label.setText(text);
     label.setWidth(200);
     label.updateBounds();
+    label.moveCenterTo((ap1.getX() + ap2.getX()) / 2, (ap1.getY() + ap2.getY()) / 2);
     label.setFillColor(getChartTheme().TEXT_BACKGROUND);
     label.setBorderColor(getChartTheme().TEXT_FOREGROUND);
     label.setColor(getChartTheme().TEXT_BORDER);
