@@ -675,7 +675,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
      */
     private void addToSelection(InteractiveItem ce, boolean multiSelect) {
         if (ce == null || ce.isSelected()) return;
-        if (!multiSelect) deselectAll();
+        if (!multiSelect) { deselectAll(); deselectOthers(); }
         try {
             ce.setHovered(true);
         } catch(Exception e){
@@ -684,6 +684,9 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         primaryFigure = ce;
         if (!selectedFigures.contains(ce)) selectedFigures.add(ce);
     }
+
+    /** A figure picked alone: areas shown together with this one (a chart's panes) drop their picks too. */
+    protected void deselectOthers() { }
 
     /**
      * clearSelection notifies listeners before the new set is added, so they see an empty

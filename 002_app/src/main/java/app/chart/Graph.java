@@ -482,6 +482,9 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final InteractiveItem getPrimaryItem() { return getPrimarySelection(); }
   public final void selectItems(List items, InteractiveItem primary) { selectFigures(items, primary); }
   public final void deselect() { clearSelection(); }
+  /** A figure picked alone in this pane is the chart's only pick: the other panes drop theirs. */
+  @Override
+  protected final void deselectOthers() { if (view != null) for (Graph g : view.getGraphs()) if (g != this) g.clearSelection(); }
   public final void removeChartItem(InteractiveItem i) { removeFigure(i); }
   public final void updateFigure(InteractiveItem i) { refreshFigure(i); }
   public final void releaseFigure(SegmentDrawing d) { removeFigure(d); }

@@ -130,7 +130,7 @@ public final class InPlaceTextEditor
 		committed = true;
 		chart.repaintAll();
 		chart.clearOverlay();
-		if(line != null) chart.selectFigure(line, true);
+		if(line != null) chart.selectFigure(line, false);
 		// The change record is ended before it is added to the chart context.
 		if(onFinish != null) {
 			onFinish.end();
