@@ -161,4 +161,42 @@ class ChartStudiesTest {
     assertFalse(fx(() -> v.getGraphs().contains(sg)));
     assertEquals(List.of(made[0]), fx(() -> pg.getPlots()));
   }
+
+  @Test
+  @Timeout(90)
+  void rsiAndEmaEqualTheirHandValuesFromTheirFirstBar() throws Exception {
+    ChartFixture.open();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDR", 60, 50), 60));
+    PriceGraph pg = fx(v::getPriceGraph);
+    StudyWrapper[] made = fx(() -> {
+      StudyWrapper ema = StudyFactory.createStudyInstance(info("EMA"), pg);
+      pg.getContext().addFigure(ema.getStudyModel());
+      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+      sg.setSettings(v.getSettings());
+      StudyWrapper rsi = StudyFactory.createStudyInstance(info("RSI"), sg);
+      v.addGraph(sg);
+      sg.getContext().addFigure(rsi.getStudyModel());
+      pg.recalculate();
+      sg.recalculate();
+      return new StudyWrapper[] { drawn(pg), drawn(sg) };
+    });
+    // by hand from the bars' closes: Wilder's RSI 14 (first at bar 14 from the average changes of
+    // bars 1..14) and an EMA 20 seeded with the SMA of bars 0..19, alpha 2/21
+    double up = 0, down = 0, ema = 0, c = 0;
+    List<Bar> bars = fx(v::getBars);
+    for (int i = 0; i < 60; i++) {
+      double prev = c;
+      c = bars.get(i).getClose(v.getSettings().getBarData(), v.getSettings().getBarType());
+      double d = i == 0 ? 0 : c - prev;
+      up = i <= 14 ? up + Math.max(d, 0) / 14 : (up * 13 + Math.max(d, 0)) / 14;
+      down = i <= 14 ? down + Math.max(-d, 0) / 14 : (down * 13 + Math.max(-d, 0)) / 14;
+      ema = i < 20 ? ema + c / 20 : ema + (c - ema) * 2 / 21;
+      int at = i;
+      Double rsi = fx(() -> made[1].getDataContext().getDataSeries().getDouble(at, RSI.Values.RSI));
+      Double ma = fx(() -> made[0].getDataContext().getDataSeries().getDouble(at, MovingAverageStudy.Values.MA));
+      if (i < 14) assertNull(rsi, "RSI at " + i);
+      else assertEquals(100 - 100 / (1 + up / down), rsi, 1e-9, "RSI at " + i);
+      if (i >= 20) assertEquals(ema, ma, 1e-9, "EMA at " + i);
+    }
+  }
 }

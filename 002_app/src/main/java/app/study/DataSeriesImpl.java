@@ -852,11 +852,21 @@ public final class DataSeriesImpl implements DataSeries
 			// between it and `index`, no seed is possible and the result is null.
 			int j;
 			for(j = 0; getDouble(j, input) == null && j < size; j++);
-			if(j + period > index) return null;
-			//the first value is an SMA of the first period values
-			prevMA = sma((j+period), period, input);
-			setDouble(j+period, key, prevMA);
-			for(int x = j+period+1; x < index; x++)
+			if(j + period - 1 > index) return null;
+			//the first value is an SMA of the first period values, stored at the last of them
+			int cnt = 0;
+			prevMA = 0.0;
+			for(int i = j; i < j + period; i++)
+			{
+				val = getDouble(i, input);
+				if(val == null || Double.isNaN(val)) continue;
+				prevMA += val;
+				cnt++;
+			}
+			prevMA /= cnt;
+			setDouble(j+period-1, key, prevMA);
+			if(index == j+period-1) return prevMA;
+			for(int x = j+period; x < index; x++)
 			{
 				val = getDouble(x, input);
 				if(val == null) continue;
@@ -1160,13 +1170,13 @@ public final class DataSeriesImpl implements DataSeries
 			int size = size();
 			int j;
 			for(j = 0; getDouble(j, input) == null && j < size; j++);			
-			if(j + period > index) return null;
+			if(j + period - 1 > index) return null;
 			//the first value is an SMA of the first period values
 			int cnt = 0;
-			// The seed sums `period` inputs ending at j+period and skips null and NaN. If all are
-			// skipped, cnt is 0 and the seed becomes NaN.
+			// The seed sums the `period` inputs ending at j+period-1 and skips null and NaN. If all
+			// are skipped, cnt is 0 and the seed becomes NaN.
 			prevSum = 0.0;
-			for(int i = j + period, x = 0; x < period; x++, i--)
+			for(int i = j + period - 1, x = 0; x < period; x++, i--)
 			{
 				Double v = getDouble(i, input);
 				if(v == null || Double.isNaN(v)) continue;
@@ -1174,9 +1184,10 @@ public final class DataSeriesImpl implements DataSeries
 				cnt++;
 			}
 			prevMA = prevSum/cnt;
-			setDouble(j+period, key, prevMA);
-			setDouble(j+period, skey, prevSum);
-			for(int x = j+period+1; x < index; x++)
+			setDouble(j+period-1, key, prevMA);
+			setDouble(j+period-1, skey, prevSum);
+			if(index == j+period-1) return prevMA;
+			for(int x = j+period; x < index; x++)
 			{
 				//only update when appropriate
 				val = getDouble(x, input);

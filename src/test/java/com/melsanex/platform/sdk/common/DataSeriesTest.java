@@ -42,10 +42,10 @@ class DataSeriesTest {
     assertNull(s.sma(2, 3, "v"));
     assertEquals(9.0, s.ma(MAMethod.SMA, 9, 3, "v"), 1e-9);
     assertEquals(56 / 6.0, s.ma(MAMethod.WMA, 9, 3, "v"), 1e-9);
-    // EMA seeds with the SMA at index 3 (2,3,4) and then halves the distance (period 3) each bar
+    // EMA seeds with the SMA of the first 3 values at index 2 (1,2,3) and then halves the distance (period 3) each bar
     assertEquals(9.0, s.ma(MAMethod.EMA, 9, 3, "v"), 1e-9);
-    double smma = 3;
-    for (int i = 4; i <= 9; i++) smma = (smma * 2 + (i + 1)) / 3;
+    double smma = 2;
+    for (int i = 3; i <= 9; i++) smma = (smma * 2 + (i + 1)) / 3;
     assertEquals(smma, s.ma(MAMethod.SMMA, 9, 3, "v"), 1e-9);
     // volumes are 1..10, so the weights favour the newest values
     assertEquals(245 / 27.0, s.ma(MAMethod.VWMA, 9, 3, "v"), 1e-9);

@@ -97,7 +97,7 @@ public class RSI extends Study
     double diff = series.getDouble(index, input, 0) - series.getDouble(index - 1, input, 0);
     series.setDouble(index, Values.UP, Math.max(diff, 0));
     series.setDouble(index, Values.DOWN, Math.max(-diff, 0));
-    if (index <= period) return;
+    if (index < period) return;
     Enums.MAMethod method = getSettings().getMAMethod("method", Enums.MAMethod.SMMA);
     Double up = series.ma(method, index, period, Values.UP);
     Double down = series.ma(method, index, period, Values.DOWN);
