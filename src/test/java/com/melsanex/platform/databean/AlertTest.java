@@ -127,4 +127,28 @@ class AlertTest
       assertEquals("s3cret", login.get(20, TimeUnit.SECONDS));
     }
   }
+
+  /** With "allow outgoing e-mail" unticked an alert that sends e-mail still fires, and nothing connects to the SMTP server. */
+  @Test
+  void aFiredAlertSendsNoMailWithOutgoingEmailOff() throws Exception
+  {
+    try (ServerSocket server = new ServerSocket(0))
+    {
+      ChartDefaults.setEmailEnabled(false); // as EmailSettingsPanel.onDeactivate stores the unticked box
+      ChartDefaults.setEmailHost("127.0.0.1");
+      ChartDefaults.setSmtpPort(server.getLocalPort());
+      ChartDefaults.setSmtpUsername("alerts.user");
+      ChartDefaults.setSmtpPassword(Crypto.encrypt("s3cret"));
+      ChartDefaults.setEmailFrom("alerts@example.com");
+      ChartDefaults.setEmailTo("you@example.com");
+      Ticker t = ticker("ALRN", 91104);
+      Alert alert = alertAt101(t, AlertOperator.CROSSES_ABOVE, true);
+
+      t.update(100.8f, 1, 1000L, 100.7f, 1, 100.9f, 1);
+      t.update(101.3f, 1, 2000L, 101.2f, 1, 101.4f, 1); // crosses 101
+      assertFalse(alert.isEnabled());
+      server.setSoTimeout(3000);
+      assertThrows(java.net.SocketTimeoutException.class, server::accept);
+    }
+  }
 }

@@ -1602,11 +1602,12 @@ public final class ComponentFactory {
 
   // ---- mail (settings from ChartDefaults)
 
-  /** Sends the mail in the background with the configured SMTP settings; a failure is logged. */
+  /** Sends the mail in the background with the configured SMTP settings, none while outgoing e-mail is off; a failure is logged. */
   public static void sendEmail(String to, String subject, String body) { sendEmailWithImage(to, subject, body, null); }
 
   /** As sendEmail, with the chart image (PNG) attached. */
   public static void sendEmailWithImage(String to, String subject, String body, byte[] png) {
+    if (!ChartDefaults.isEmailEnabled()) return;
     Context.submitTask(() -> {
       try {
         sendMail(to, subject, body, png, ChartDefaults.getEmailFrom(), ChartDefaults.getEmailHost(), ChartDefaults.getSmtpPort(),
