@@ -499,7 +499,7 @@ public class TimelineDrawing extends DrawingComponent{
       }
       if (visible) {
         double value2 = value.size;
-        String lbl = CommonUtils.formatNumber(value2, 1);
+        String lbl = CommonUtils.format(value2, Math.max(1, CommonUtils.countDecimals(value2)));
         // Example: with x 100 and a unit of 60, ratio 0.5 lands at 130.
         double x2 = x + ((x1 - x) * value2);
         double y = getBottomY();

@@ -236,6 +236,21 @@ class DrawingToolsTest {
   }
 
   @Test
+  void fibonacciTimeRangeNamesItsRatiosWithAllTheirDecimals() throws Exception {
+    onFx(() -> {
+      drawings.RatioTimeline time = new drawings.RatioTimeline(g, g.toDataPointFromPoint(at(20, 130)), g.toDataPointFromPoint(at(40, 130)));
+      g.insertFigure(time);
+      time.reset();
+      List<String> labels = new ArrayList<>();
+      for (Object o : shapes(time)) {
+        var s = (com.melsanex.platform.ui.draw.component.StyledShape) o;
+        if (s.label != null) labels.add(s.label.getText());
+      }
+      assertTrue(labels.containsAll(List.of("0.382", "0.618", "1.382", "1.618")), labels.toString());
+    });
+  }
+
+  @Test
   void expansionToolDrawsItsLevelsFromTheThirdClickAndComesBackFromTheSavedAnalysis() throws Exception {
     onFx(() -> {
       fibonacci.FibExpansionCursorTool tool = new fibonacci.FibExpansionCursorTool(view);

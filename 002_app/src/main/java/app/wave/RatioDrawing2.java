@@ -433,7 +433,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
         if (ratioOffset > maxwidth) break;
         final int x1 = x + ratioOffset;
         double r = ratio;
-        String label = CommonUtils.formatNumber(ratio, 1);
+        String label = CommonUtils.format(ratio, Math.max(1, CommonUtils.countDecimals(ratio)));
         Line2D line = HttpUtil.clipLine(x1, y, x1, y1, study.getGraph2().getGraphBounds());
         TextBox tb = new TextBox(label, ChartDefaults.getTooltipFont(), new Insets(1, 3, 1, 1), true);
         study.applyTextColors(tb);

@@ -227,7 +227,7 @@ public final class RatioSettingsTab extends Page
     for(Iterator it = rs.getAllRatios().iterator();it.hasNext();)
     {
       double ratio = ((Double)it.next()).doubleValue();
-      CheckBox cb = createCheckBox(CommonUtils.formatDouble(ratio,1), selected?ratios.contains(ratio):true);
+      CheckBox cb = createCheckBox(CommonUtils.format(ratio, Math.max(1, CommonUtils.countDecimals(ratio))), selected?ratios.contains(ratio):true);
       cb.setUserData(ratio);
       ratioCheckBoxes.add(cb);
       // Six checkboxes per row.
