@@ -150,7 +150,19 @@ class ZoomHandToolTest {
   @Test
   @Timeout(120)
   void aZoomWithoutStoredBarsGoesBackWithAMessage() throws Exception {
-    ActionController c = chart("ZND", 150);
+    goesBackWithAMessage(chart("ZND", 150));
+  }
+
+  /** Issue 52.1: an instrument with daily bars only has no bars of the zoom's intraday size either. */
+  @Test
+  @Timeout(120)
+  void aZoomOnDailyBarsOnlyGoesBackWithAMessage() throws Exception {
+    ActionController c = chart("ZDO", 150);
+    fx(() -> { view.getInstrument().setIntradayData(false); return null; });
+    goesBackWithAMessage(c);
+  }
+
+  void goesBackWithAMessage(ActionController c) throws Exception {
     OverlayStage stage = fx(() -> {
       OverlayStage s = new OverlayStage(null, false, false);
       ChartWindow w = (ChartWindow) view.getScene().getRoot();
@@ -185,11 +197,15 @@ class ZoomHandToolTest {
     ActionController c = chart("ZZO", 150);
     storeHalfHours(150);
     long last = lastShown();
+    int width = fx(view::getBarWidth);
     zoom(c);
+    assertNotEquals(width, (int) fx(() -> view.getSettings().getBarWidth()));
     fx(() -> c.getActionMap().find(Enums.Action.ZOOM_OUT).invoke());
     settle();
     assertEquals(ChartFixture.DAILY, fx(view::getBarSize));
     assertEquals(last, lastShown());
+    // issue 52.2: the settings (a new window's and a save's width) hold the width before the zoom, as the time axis does
+    assertEquals(width, (int) fx(() -> view.getSettings().getBarWidth()));
   }
 
   @Test

@@ -653,6 +653,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void resetZoom(ZoomContext zc) {
     if (zc == null) return;
     applyBarSize(zc.getBarSize());
+    settings.setBarWidth(Math.max(1, zc.getBarWidth()));
     xAxis.setBarWidth(Math.max(1, zc.getBarWidth()));
     if (zc.isUnset()) reloadAll(null);
     else data.loadBarsAt(zc.getTime(), getVisibleBars(), new ZoomDataCallback(this, zc.getBarSize()));

@@ -698,7 +698,7 @@ public final class ComponentFactory {
    * instrument's connection has intraday bars (as an import writes them), else read from 30.
    */
   public static int normalizeBarSize(int minutes, MWInstrument instr) {
-    if (minutes >= 1440 || (instr != null && !instr.hasIntradayData())) return 1440;
+    if (minutes >= 1440) return 1440;
     if (minutes <= 0) return 1;
     return minutes % 120 == 0 && ServiceHome.supportsOptions(instr) ? 120 : minutes % 30 == 0 ? 30 : minutes % 5 == 0 ? 5 : 1;
   }
