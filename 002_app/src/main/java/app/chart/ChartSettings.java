@@ -263,11 +263,11 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final void setTimeAxisSpacing(int v) { s().timeAxisSpacing = v; changed(); }
   public final int getPriceAxisSpacing() { return s().priceAxisSpacing; }
   public final void setPriceAxisSpacing(int v) { s().priceAxisSpacing = v; changed(); }
-  public final int getLabelSpacing() { return s().labelSpacing; }
+  public final int getLabelSpacing() { return s().priceAxisSpacing; }
   public final int getFontOffset() { return s().fontOffset; }
   public final void setFontOffset(int v) { s().fontOffset = v; changed(); }
-  /** The label font size with the user's offset applied. */
-  public final int getLabelSize() { return ChartDefaults.getLabelFont2().getSize() + getFontOffset(); }
+  /** The room of a time axis label beyond its text: the time axis spacing, as the time axis widens and draws its labels. */
+  public final int getLabelSize() { return getTimeAxisSpacing(); }
   /** Text smaller than this is not drawn. */
   public final float getVisibleFontSize() { return isScaleText() ? 4f : 0f; }
   public final boolean isScaleText() { return flag("scaleText"); }

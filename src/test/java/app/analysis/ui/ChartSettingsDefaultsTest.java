@@ -14,6 +14,7 @@ import app.ui.ChartWindow2;
 import com.melsanex.platform.common.ChartDefaults;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -106,5 +107,57 @@ class ChartSettingsDefaultsTest {
     fx(() -> { v.semiLogProperty().set(true); v.getComposite().saveSubChart(v); return null; });
     fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); d.show(); press(d, "BTN_RESET_DEFAULTS"); return null; });
     assertEquals(List.of(false, true), fx(() -> List.of(v.semiLogProperty().get(), v.getComposite().isDirty())));
+  }
+
+  /** The General page's spacing applied: at price axis spacing 100 the price axis holds fewer labels than at 5. */
+  @Test
+  @Timeout(120)
+  void thePriceAxisSpacingAppliedSpacesThePriceLabels() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(c, ChartFixture.stored("CSDP", 120, 100), 120));
+    List<Integer> counts = new ArrayList<>();
+    for (int spacing : new int[] {5, 100}) counts.add(fx(() -> {
+      ChartSettingsDialog d = dialog(v, 6, false);
+      ((Spinner) field(d.findPage("TAB_GENERAL"), "priceAxisSpacingSpinner")).getValueFactory().setValue(spacing);
+      d.applyChanges();
+      d.closeDialog(false);
+      v.getPriceGraph().getVerticalAxis().recalculate();
+      return v.getPriceGraph().getVerticalAxis().getTickPositions().size();
+    }));
+    assertTrue(counts.get(1) < counts.get(0), counts.toString());
+  }
+
+  /** At time axis spacing 100 each time label's text is centred on its tick. */
+  @Test
+  @Timeout(120)
+  void theTimeLabelsAreCentredOnTheirTicks() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(c, ChartFixture.stored("CSDC", 120, 100), 120));
+    List<Integer> off = fx(() -> {
+      ChartSettingsDialog d = dialog(v, 6, false);
+      ((Spinner) field(d.findPage("TAB_GENERAL"), "timeAxisSpacingSpinner")).getValueFactory().setValue(100);
+      d.applyChanges();
+      d.closeDialog(false);
+      List<Integer> l = new ArrayList<>();
+      // the text is drawn from top + spacing / 2 and is height wide
+      for (Object t : (List<?>) field(v.getXAxis(), "ticks"))
+        l.add((Integer) field(t, "top") + 50 + (Integer) field(t, "height") / 2 - (Integer) field(t, "center"));
+      return l;
+    });
+    assertFalse(off.isEmpty());
+    assertTrue(off.stream().allMatch(o -> Math.abs(o) <= 1), off.toString());
+  }
+
+  /** Reset Defaults leaves a chart on Auto Scale while auto scale is the default (as it is). */
+  @Test
+  @Timeout(120)
+  void resetDefaultsKeepsAutoScaleByDefault() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(c, ChartFixture.stored("CSDS", 40, 100), 40));
+    fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); d.show(); press(d, "BTN_RESET_DEFAULTS"); return null; });
+    assertTrue(fx(v::isAutoScale));
   }
 }

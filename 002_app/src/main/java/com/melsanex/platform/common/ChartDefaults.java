@@ -6230,8 +6230,8 @@ public class ChartDefaults {
   public static boolean isShowCrosshair() { return showCrosshair; }
   public static void setShowCrosshair(boolean val) { showCrosshair = val; }
 
-  public static boolean isShowVolume() { return showVolume; }
-  public static void setShowVolume(boolean val) { showVolume = val; }
+  public static boolean isShowVolume() { return autoScale; }
+  public static void setShowVolume(boolean val) { autoScale = val; }
 
   public static boolean isShowGaps() { return showGaps; }
   public static void setShowGaps(boolean val) { showGaps = val; }
@@ -8925,7 +8925,7 @@ public class ChartDefaults {
   public static int getDefaultHybridRenkoReverse() { return fontPadding; }
   public static int getDefaultHybridRenkoSize() { return barSpacing2; }
   public static List getDefaultInstruments() { return defaultInstruments; }
-  public static int getDefaultLabelSpacing() { return defaultLabelSpacing; }
+  public static int getDefaultLabelSpacing() { return minRowHeight; }
   public static float getDefaultLineWidth() { return defaultLineWidth; }
   public static boolean isDefaultOrderTicket() { return defaultOrderTicket; }
   public static int getDefaultPointAndFigureInterval() { return depthLimit; }
