@@ -15,6 +15,7 @@ import app.study.StudyFactory;
 import app.study.StudyWrapper;
 import app.ui.InstrumentComboBox;
 import app.ui.TimeZonePicker;
+import app.ui.VeltaLiaBox;
 import app.analysis.ui.BarSizeBox;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
@@ -31,6 +32,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
@@ -139,6 +141,34 @@ class UseChartChecksTest {
       assertTrue(apply.isDisabled());
       box(d, "LBL_SHOW_LEGEND").fire();
       assertFalse(apply.isDisabled(), "Apply");
+      d.clickCancel();
+      return null;
+    });
+  }
+
+  /** Edit study: an instrument or bar size picked on TAB_OPTIONS lights Apply, and Apply (of the chart's own instrument too) turns it off. */
+  @Test
+  @Timeout(120)
+  void anInstrumentOrBarSizePickedOnTheOptionsTabEnablesApply() throws Exception {
+    CompositeGraphView v = chart("PICKA", 60);
+    MWInstrument other = ChartFixture.stored("PICKB", 60, 120);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      Button apply = (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
+      CheckBox instrument = box(d, "LBL_USE_CHART_INSTRUMENT"), barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
+      instrument.fire();
+      ((VeltaLiaBox) beside(instrument)).setInstrument(other);
+      assertFalse(apply.isDisabled(), "Apply, another instrument");
+      apply.fire();
+      assertEquals(other, d.getStudy().getStudyModel2().getInstrument());
+      ((VeltaLiaBox) beside(instrument)).setInstrument(v.getInstrument5());
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, the chart's instrument applied");
+      instrument.fire();
+      barSize.fire();
+      apply.fire();
+      ((ComboBox) ((BarSizeBox) beside(barSize)).getChildren().get(0)).setValue(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      assertFalse(apply.isDisabled(), "Apply, another bar size");
       d.clickCancel();
       return null;
     });

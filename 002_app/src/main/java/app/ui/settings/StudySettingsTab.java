@@ -115,6 +115,9 @@ public final class StudySettingsTab extends TitledBorderPane {
 
     instrumentChooser = new VeltaLiaBox(model.getInstrument() == null ? view.getInstrument2() : model.getInstrument());
     useChartInstrumentCheck = createCheckBox("LBL_USE_CHART_INSTRUMENT", model.getInstrument() == null);
+    // A size or instrument picked here rechecks Apply, as the tab's other controls do.
+    barSizeChooser.sizeProperty().addListener(o -> owner.onInputChanged());
+    instrumentChooser.instrumentProperty().addListener(o -> owner.onInputChanged());
 
     showLegendCheck = createCheckBox("LBL_SHOW_LEGEND", model.isShowLegend());
     legendValuesCheck = createCheckBox("LBL_LEGEND_VALUES", model.isLegendValues());
@@ -389,7 +392,9 @@ public final class StudySettingsTab extends TitledBorderPane {
 
     model.setVisibility((Visibility)visibilityCombo.getValue());
     model.setBarSize(useChartBarSizeCheck.isSelected() ? null : barSizeChooser.getSize());
-    model.setInstrument(useChartInstrumentCheck.isSelected() ? null : instrumentChooser.getInstrument());
+    // The chart's own instrument is kept as no override (null), as isCloseable counts it.
+    MWInstrument inst = useChartInstrumentCheck.isSelected() ? null : instrumentChooser.getInstrument();
+    model.setInstrument(inst == owner.getChartManager().getInstrument5() ? null : inst);
     // Without the multi-instrument entitlement no instrument override is kept.
     if (!Entitlements.hasMultiInstrument())
       model.setInstrument(null);
