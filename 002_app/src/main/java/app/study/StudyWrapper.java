@@ -1613,9 +1613,16 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
 
     public final Map<String, Plot> getPlots2() { return getPlots(); }
 
-    /** The study's value under key at the bar index. */
+    /**
+     * The study's value under key at the chart's bar index. A study on another instrument takes it
+     * from its bar at that chart bar's time, where it is drawn (none when it has no bar then).
+     */
     public final Object getValue(int index, Object key) {
         DataSeriesImpl s = barData;
+        if (s != null && !isInstrumentSame()) {
+            List<Bar> cbars = graph.getCandles();
+            index = index < 0 || index >= cbars.size() ? -1 : s.findIndex(cbars.get(index).getTime());
+        }
         return s == null ? null : s.getValue(index, key);
     }
 

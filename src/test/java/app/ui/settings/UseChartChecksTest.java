@@ -4,6 +4,7 @@ import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.CompositeGraphView;
@@ -172,6 +173,34 @@ class UseChartChecksTest {
       d.clickCancel();
       return null;
     });
+  }
+
+  /** An RSI on another instrument whose bars start 8 days after the chart's: at each chart bar it gives its value at that bar's time. */
+  @Test
+  @Timeout(120)
+  void aStudyOnAnotherInstrumentGivesItsValueAtTheChartBarsTime() throws Exception {
+    CompositeGraphView v = chart("TIMEA", 60);
+    MWInstrument other = ChartFixture.stored("TIMEB", 52, 120);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      CheckBox instrument = box(d, "LBL_USE_CHART_INSTRUMENT");
+      instrument.fire();
+      ((VeltaLiaBox) beside(instrument)).setInstrument(other);
+      d.clickOk();
+      return null;
+    });
+    StudyWrapper rsi = fx(() -> (StudyWrapper) v.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy())
+        .filter(w -> w.getStudy() instanceof RSI).findFirst().orElseThrow());
+    DataSeries s = null;
+    for (long until = System.currentTimeMillis() + 30000; (s == null || s.size() != 52 || s.getValue(51, RSI.Values.RSI) == null) && System.currentTimeMillis() < until; Thread.sleep(50))
+      s = fx(() -> rsi.getMainSeries());
+    assertEquals(v.getBars().get(30).getTime(), s.getStartTime(22));
+    assertNull(fx(() -> rsi.getValue(7, RSI.Values.RSI)), "no TIMEB bar at chart bar 7");
+    for (int i : new int[] {30, 59}) {
+      Object drawn = s.getValue(i - 8, RSI.Values.RSI);
+      assertNotNull(drawn);
+      assertEquals(drawn, fx(() -> rsi.getValue(i, RSI.Values.RSI)), "at chart bar " + i);
+    }
   }
 
   /** A symbol typed into a study's instrument box is taken as Enter is pressed, before the dialog's default button acts. */
