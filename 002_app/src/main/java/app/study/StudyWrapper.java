@@ -528,6 +528,8 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         BarDataManager mgr = graph.getDataManager();
         barData = new DataSeriesImpl(mgr.getBarsFor(ins), mgr.getBarSize(), mgr.getBarData(), mgr.getBarType(), (TickerInstrument) dataContext.getInstrument());
         barData.setDataProvider(this);
+        // The new series holds no values yet: the next setBars recalculates in full.
+        needsReload = true;
     }
 
     /**

@@ -52,6 +52,23 @@ class UseChartChecksTest {
   /** The control the box stands beside (its row's first). */
   private static Node beside(Node box) { return ((Parent) box.getParent()).getChildrenUnmodifiable().get(0); }
 
+  private static Button applyButton(StudyDialog2 d) {
+    return (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
+  }
+
+  /** The RSI the chart shows (after Update or Apply, which may replace the dialog's). */
+  private static StudyWrapper rsi(CompositeGraphView v) {
+    return (StudyWrapper) v.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy()).filter(w -> w.getStudy() instanceof RSI).findFirst().orElseThrow();
+  }
+
+  /** The chart's RSI at its last bar (of 60) once computed, waiting up to 30 s. */
+  private static Object lastRsi(CompositeGraphView v) throws Exception {
+    Object last = null;
+    for (long until = System.currentTimeMillis() + 30000; last == null && System.currentTimeMillis() < until; Thread.sleep(50))
+      last = fx(() -> rsi(v).getValue(59, RSI.Values.RSI));
+    return last;
+  }
+
   /** A daily chart of a stored stock, with a licence that offers every study. */
   private static CompositeGraphView chart(String symbol, int bars) throws Exception {
     ChartFixture.open();
@@ -138,7 +155,7 @@ class UseChartChecksTest {
     CompositeGraphView v = chart("OPTSAPPLY", 60);
     fx(() -> {
       StudyDialog2 d = rsiDialog(v);
-      Button apply = (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
+      Button apply = applyButton(d);
       assertTrue(apply.isDisabled());
       box(d, "LBL_SHOW_LEGEND").fire();
       assertFalse(apply.isDisabled(), "Apply");
@@ -153,18 +170,27 @@ class UseChartChecksTest {
   void anInstrumentOrBarSizePickedOnTheOptionsTabEnablesApply() throws Exception {
     CompositeGraphView v = chart("PICKA", 60);
     MWInstrument other = ChartFixture.stored("PICKB", 60, 120);
-    fx(() -> {
-      StudyDialog2 d = rsiDialog(v);
-      Button apply = (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
-      CheckBox instrument = box(d, "LBL_USE_CHART_INSTRUMENT"), barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
+    StudyDialog2 d = fx(() -> {
+      StudyDialog2 e = rsiDialog(v);
+      CheckBox instrument = box(e, "LBL_USE_CHART_INSTRUMENT");
       instrument.fire();
       ((VeltaLiaBox) beside(instrument)).setInstrument(other);
-      assertFalse(apply.isDisabled(), "Apply, another instrument");
-      apply.fire();
-      assertEquals(other, d.getStudy().getStudyModel2().getInstrument());
-      ((VeltaLiaBox) beside(instrument)).setInstrument(v.getInstrument5());
-      apply.fire();
-      assertTrue(apply.isDisabled(), "Apply, the chart's instrument applied");
+      assertFalse(applyButton(e).isDisabled(), "Apply, another instrument");
+      applyButton(e).fire();
+      assertEquals(other, e.getStudy().getStudyModel2().getInstrument());
+      return e;
+    });
+    assertNotNull(lastRsi(v), "RSI of PICKB at the last bar");
+    fx(() -> {
+      ((VeltaLiaBox) beside(box(d, "LBL_USE_CHART_INSTRUMENT"))).setInstrument(v.getInstrument5());
+      applyButton(d).fire();
+      assertTrue(applyButton(d).isDisabled(), "Apply, the chart's instrument applied");
+      return null;
+    });
+    assertNotNull(lastRsi(v), "RSI recalculated on the chart's bars");
+    fx(() -> {
+      Button apply = applyButton(d);
+      CheckBox instrument = box(d, "LBL_USE_CHART_INSTRUMENT"), barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
       instrument.fire();
       barSize.fire();
       apply.fire();
@@ -189,8 +215,7 @@ class UseChartChecksTest {
       d.clickOk();
       return null;
     });
-    StudyWrapper rsi = fx(() -> (StudyWrapper) v.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy())
-        .filter(w -> w.getStudy() instanceof RSI).findFirst().orElseThrow());
+    StudyWrapper rsi = fx(() -> rsi(v));
     DataSeries s = null;
     for (long until = System.currentTimeMillis() + 30000; (s == null || s.size() != 52 || s.getValue(51, RSI.Values.RSI) == null) && System.currentTimeMillis() < until; Thread.sleep(50))
       s = fx(() -> rsi.getMainSeries());
