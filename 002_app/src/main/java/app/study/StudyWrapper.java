@@ -528,6 +528,8 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         BarDataManager mgr = graph.getDataManager();
         barData = new DataSeriesImpl(mgr.getBarsFor(ins), mgr.getBarSize(), mgr.getBarData(), mgr.getBarType(), (TickerInstrument) dataContext.getInstrument());
         barData.setDataProvider(this);
+        // The new series holds no values yet: the next setBars recalculates in full.
+        needsReload = true;
     }
 
     /**
@@ -1613,9 +1615,16 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
 
     public final Map<String, Plot> getPlots2() { return getPlots(); }
 
-    /** The study's value under key at the bar index. */
+    /**
+     * The study's value under key at the chart's bar index. A study on another instrument takes it
+     * from its bar at that chart bar's time, where it is drawn (none when it has no bar then).
+     */
     public final Object getValue(int index, Object key) {
         DataSeriesImpl s = barData;
+        if (s != null && !isInstrumentSame()) {
+            List<Bar> cbars = graph.getCandles();
+            index = index < 0 || index >= cbars.size() ? -1 : s.findIndex(cbars.get(index).getTime());
+        }
         return s == null ? null : s.getValue(index, key);
     }
 

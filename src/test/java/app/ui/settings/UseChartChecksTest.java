@@ -4,6 +4,7 @@ import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.CompositeGraphView;
@@ -15,6 +16,7 @@ import app.study.StudyFactory;
 import app.study.StudyWrapper;
 import app.ui.InstrumentComboBox;
 import app.ui.TimeZonePicker;
+import app.ui.VeltaLiaBox;
 import app.analysis.ui.BarSizeBox;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.DataSeries;
@@ -31,6 +33,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
@@ -48,6 +51,23 @@ class UseChartChecksTest {
 
   /** The control the box stands beside (its row's first). */
   private static Node beside(Node box) { return ((Parent) box.getParent()).getChildrenUnmodifiable().get(0); }
+
+  private static Button applyButton(StudyDialog2 d) {
+    return (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
+  }
+
+  /** The RSI the chart shows (after Update or Apply, which may replace the dialog's). */
+  private static StudyWrapper rsi(CompositeGraphView v) {
+    return (StudyWrapper) v.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy()).filter(w -> w.getStudy() instanceof RSI).findFirst().orElseThrow();
+  }
+
+  /** The chart's RSI at its last bar (of 60) once computed, waiting up to 30 s. */
+  private static Object lastRsi(CompositeGraphView v) throws Exception {
+    Object last = null;
+    for (long until = System.currentTimeMillis() + 30000; last == null && System.currentTimeMillis() < until; Thread.sleep(50))
+      last = fx(() -> rsi(v).getValue(59, RSI.Values.RSI));
+    return last;
+  }
 
   /** A daily chart of a stored stock, with a licence that offers every study. */
   private static CompositeGraphView chart(String symbol, int bars) throws Exception {
@@ -135,13 +155,77 @@ class UseChartChecksTest {
     CompositeGraphView v = chart("OPTSAPPLY", 60);
     fx(() -> {
       StudyDialog2 d = rsiDialog(v);
-      Button apply = (Button) d.getScene().getRoot().lookupAll(".button").stream().filter(n -> Messages.getString("BTN_APPLY").equals(((Button) n).getText())).findFirst().orElseThrow();
+      Button apply = applyButton(d);
       assertTrue(apply.isDisabled());
       box(d, "LBL_SHOW_LEGEND").fire();
       assertFalse(apply.isDisabled(), "Apply");
       d.clickCancel();
       return null;
     });
+  }
+
+  /** Edit study: an instrument or bar size picked on TAB_OPTIONS lights Apply, and Apply (of the chart's own instrument too) turns it off. */
+  @Test
+  @Timeout(120)
+  void anInstrumentOrBarSizePickedOnTheOptionsTabEnablesApply() throws Exception {
+    CompositeGraphView v = chart("PICKA", 60);
+    MWInstrument other = ChartFixture.stored("PICKB", 60, 120);
+    StudyDialog2 d = fx(() -> {
+      StudyDialog2 e = rsiDialog(v);
+      CheckBox instrument = box(e, "LBL_USE_CHART_INSTRUMENT");
+      instrument.fire();
+      ((VeltaLiaBox) beside(instrument)).setInstrument(other);
+      assertFalse(applyButton(e).isDisabled(), "Apply, another instrument");
+      applyButton(e).fire();
+      assertEquals(other, e.getStudy().getStudyModel2().getInstrument());
+      return e;
+    });
+    assertNotNull(lastRsi(v), "RSI of PICKB at the last bar");
+    fx(() -> {
+      ((VeltaLiaBox) beside(box(d, "LBL_USE_CHART_INSTRUMENT"))).setInstrument(v.getInstrument5());
+      applyButton(d).fire();
+      assertTrue(applyButton(d).isDisabled(), "Apply, the chart's instrument applied");
+      return null;
+    });
+    assertNotNull(lastRsi(v), "RSI recalculated on the chart's bars");
+    fx(() -> {
+      Button apply = applyButton(d);
+      CheckBox instrument = box(d, "LBL_USE_CHART_INSTRUMENT"), barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
+      instrument.fire();
+      barSize.fire();
+      apply.fire();
+      ((ComboBox) ((BarSizeBox) beside(barSize)).getChildren().get(0)).setValue(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      assertFalse(apply.isDisabled(), "Apply, another bar size");
+      d.clickCancel();
+      return null;
+    });
+  }
+
+  /** An RSI on another instrument whose bars start 8 days after the chart's: at each chart bar it gives its value at that bar's time. */
+  @Test
+  @Timeout(120)
+  void aStudyOnAnotherInstrumentGivesItsValueAtTheChartBarsTime() throws Exception {
+    CompositeGraphView v = chart("TIMEA", 60);
+    MWInstrument other = ChartFixture.stored("TIMEB", 52, 120);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      CheckBox instrument = box(d, "LBL_USE_CHART_INSTRUMENT");
+      instrument.fire();
+      ((VeltaLiaBox) beside(instrument)).setInstrument(other);
+      d.clickOk();
+      return null;
+    });
+    StudyWrapper rsi = fx(() -> rsi(v));
+    DataSeries s = null;
+    for (long until = System.currentTimeMillis() + 30000; (s == null || s.size() != 52 || s.getValue(51, RSI.Values.RSI) == null) && System.currentTimeMillis() < until; Thread.sleep(50))
+      s = fx(() -> rsi.getMainSeries());
+    assertEquals(v.getBars().get(30).getTime(), s.getStartTime(22));
+    assertNull(fx(() -> rsi.getValue(7, RSI.Values.RSI)), "no TIMEB bar at chart bar 7");
+    for (int i : new int[] {30, 59}) {
+      Object drawn = s.getValue(i - 8, RSI.Values.RSI);
+      assertNotNull(drawn);
+      assertEquals(drawn, fx(() -> rsi.getValue(i, RSI.Values.RSI)), "at chart bar " + i);
+    }
   }
 
   /** A symbol typed into a study's instrument box is taken as Enter is pressed, before the dialog's default button acts. */
