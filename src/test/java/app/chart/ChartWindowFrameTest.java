@@ -96,4 +96,23 @@ class ChartWindowFrameTest {
     assertEquals(panesOfA, studyPanes(va));
     fx(() -> { wa.close(); wb.close(); console.close(); return null; });
   }
+
+  /** A new chart window of a stock with more bars than fit opens with its newest bars in view, as a docked chart does. */
+  @Test
+  @Timeout(120)
+  void aNewWindowShowsTheNewestBars() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("CWNEW", 420, 50);
+    ConsoleFrame console = fx(ConsoleFrame::new);
+    ChartWindow2 w = open(console, in);
+    CompositeGraphView v = view(w);
+    long until = System.currentTimeMillis() + 60000;
+    while ((fx(v::getBars).isEmpty() || fx(() -> v.getData().isLoading())) && System.currentTimeMillis() < until) Thread.sleep(100);
+    Thread.sleep(500);
+    // the bars drawn reach the newest one
+    assertTrue(fx(() -> ((Graph) v.getPriceGraph()).firstIndex + v.getVisibleBars() >= v.getBars().size()),
+        fx(() -> ((Graph) v.getPriceGraph()).firstIndex + " + " + v.getVisibleBars() + " of " + v.getBars().size()));
+    fx(() -> { w.close(); return null; });
+  }
 }

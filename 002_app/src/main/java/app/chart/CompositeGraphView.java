@@ -449,7 +449,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Gives every graph the visible bars and repaints it. */
   public final void redrawGraphs() {
     if (disposed || updating) return;
-    updateGraphs(data.getCurrentIndex(), data.getLastIndex());
+    // the bars shown when it runs on the FX thread, not those of the load that asked for it
+    if (!Platform.isFxApplicationThread()) Platform.runLater(this::redrawGraphs);
+    else updateGraphs(data.getCurrentIndex(), data.getLastIndex());
   }
 
   public final void updateGraphs(int start, int end) {
@@ -515,6 +517,12 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Recomputes how many bars are needed: the width of the view over the bar width. */
   public final void updateDataRange() {
     data.setMinBars(Math.max(getVisibleBars(), data.getMinBars()));
+    // Bars shown up to the newest for a wider view (a window laid out at its size after its first load) keep the newest in view.
+    int shown = getVisibleBars(), n = data.getBarCount();
+    if (getWidth() > 0 && !data.isLoading() && data.getLastIndex() == n - 1 && data.getCurrentIndex() + shown < n) {
+      data.setMaxBars2(shown);
+      data.loadWindow(n - shown, shown, false);
+    }
     // A view that loads its bars loads those it lacks once it is wider than them.
     if (loadsBars && getWidth() > 0 && !data.isLoading() && data.needsMoreBars() && data.getMinBars() > barsAsked) {
       barsAsked = data.getMinBars();
