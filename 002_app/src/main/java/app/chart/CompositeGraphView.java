@@ -284,7 +284,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** The instrument orders go to: the replayed ticker during a replay, else the chart's. */
   public final Instrument getInstrumentLink() { return isReplaying() && data.getTicker() != null ? data.getTicker() : Ticker.getTicker(getInstrument()); }
 
-  public final BarSize getBarSize() { return settings.getBarSize(); }
+  /** The view's own bar size, that of the bars it shows (the views of one analysis share its settings, each with its own bars). */
+  public final BarSize getBarSize() { return data.getBarSize(); }
 
   public final List<Graph> getGraphs() { return graphs.asList(); }
   public final List getGraphs2() { return graphs.asList(); }

@@ -145,7 +145,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final Object getWindow() { return getWindow3(); }
   public final ChartTheme getChartTheme() { return settings == null ? null : settings.getChartTheme(); }
   public final BarTheme getBarTheme() { return settings == null ? null : settings.getBarTheme(); }
-  public final BarSize getBarSize() { return settings == null ? null : settings.getBarSize(); }
+  public final BarSize getBarSize() { return view != null ? view.getBarSize() : settings == null ? null : settings.getBarSize(); }
   public final GraphModel getStudyModel() { return getContext(); }
   public final Graph getCurrentGraph() { return getChart() == null ? this : getChart().getMainGraph(); }
   /** The component that currently claims this graph (a volume profile marks itself here). */

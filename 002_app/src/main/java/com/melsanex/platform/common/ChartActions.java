@@ -778,7 +778,7 @@ public final class ChartActions
     ChartWindow active = frame.getActiveChart();
     if (active != null) {
       dlg.setInstrument(active.getInstrument());
-      dlg.setBarSize(active.getSettings().getBarSize());
+      dlg.setBarSize(active.getBarSize());
       dlg.setChartLink(active.getChartLink());
     } else if (frame.instrumentProperty().get() != null) dlg.setInstrument((MWInstrument) frame.instrumentProperty().get());
     dlg.showAndWait();

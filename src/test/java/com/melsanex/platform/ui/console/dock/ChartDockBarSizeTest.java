@@ -2,6 +2,7 @@ package com.melsanex.platform.ui.console.dock;
 
 import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.CompositeGraphView;
 import app.chart.ui.ChartFixture;
@@ -30,6 +31,28 @@ class ChartDockBarSizeTest {
     fx(() -> f.readItem(tab(in, 15), null));
     // what the Bar page, the analysis save and the layout read is the bar size the chart's bars are at
     assertEquals(fx(() -> daily.getData().getBarSize()), fx(daily::getBarSize));
+  }
+
+  /** Two charts of one analysis at 1 Day and 15 Min: each shows, saves to the layout and keeps on a symbol switch its own size. */
+  @Test
+  @Timeout(120)
+  void eachChartOfTheAnalysisKeepsItsOwnBarSize() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("OWNSIZE", 30, 100), other = ChartFixture.stored("OWNSIZE2", 30, 50);
+    ConsoleFrame console = fx(ConsoleFrame::new);
+    ChartDockFactory f = new ChartDockFactory(console);
+    ChartDockItem daily = fx(() -> (ChartDockItem) f.readItem(tab(in, 1440), null)), minutes = fx(() -> (ChartDockItem) f.readItem(tab(in, 15), null));
+    assertTrue(written(f, daily).contains("interval=\"1440\""));
+    assertTrue(written(f, minutes).contains("interval=\"15\""));
+    fx(() -> { daily.getChart().setInstrument(other, false); return null; });
+    assertEquals(1440, fx(() -> daily.getChart().getGraph().getData().getBarSize().getIntervalMinutes()));
+  }
+
+  private static String written(ChartDockFactory f, ChartDockItem item) throws Exception {
+    java.io.StringWriter out = new java.io.StringWriter();
+    fx(() -> { f.writeItem(new java.io.PrintWriter(out, true), item); return null; });
+    return out.toString();
   }
 
   private static org.w3c.dom.Element tab(MWInstrument in, int minutes) {

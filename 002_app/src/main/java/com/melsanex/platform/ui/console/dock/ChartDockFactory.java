@@ -75,10 +75,7 @@ public final class ChartDockFactory implements DockSerializer {
       ChartWindow chart = ComponentFactory.createChart(frame, instrument, CommonUtils.isEmpty(analysis) ? null : analysis,
           (javafx.geometry.Rectangle2D)null, !ChartDefaults.isDetachCharts(), (ChartWindow)null);
       BarSize size = readBarSize(chartNode);
-      // The views of one analysis share its settings, the bar size with them: a chart of an analysis
-      // another view already shows takes the analysis's bar size, so it leaves that view's as its bars are.
-      if (chart != null && chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())
-          && chart.getGraph().getComposite().getActiveSubCharts().size() < 2) {
+      if (chart != null && chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())) {
         chart.getGraph().applyBarSize(size);
         chart.getGraph().reloadAll(null);
       }
@@ -92,6 +89,6 @@ public final class ChartDockFactory implements DockSerializer {
   @Override
   public final void writeItem(PrintWriter out, DockItem item) {
     ChartWindow chart = ((ChartDockItem)item).getChart();
-    write(out, chart.getInstrument(), chart.getSettings().getAnalysisName(), chart.getSettings().getBarSize());
+    write(out, chart.getInstrument(), chart.getSettings().getAnalysisName(), chart.getBarSize());
   }
 }

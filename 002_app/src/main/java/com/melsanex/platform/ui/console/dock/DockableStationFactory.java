@@ -40,7 +40,7 @@ public final class DockableStationFactory extends DockStationFX {
       DockItem current = getSelectedDockable();
       if (current != null && current instanceof ChartDockItem && (sourceChart = (ChartWindow) current.getNode()) != null) {
         dlg.setInstrument(sourceChart.getInstrument());
-        dlg.setBarSize(sourceChart.getSettings().getBarSize());
+        dlg.setBarSize(sourceChart.getBarSize());
         dlg.setAnalysisName(sourceChart.getSettings().getAnalysisName());
         dlg.setChartLink(sourceChart.getChartLink());
       }
