@@ -284,7 +284,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** The instrument orders go to: the replayed ticker during a replay, else the chart's. */
   public final Instrument getInstrumentLink() { return isReplaying() && data.getTicker() != null ? data.getTicker() : Ticker.getTicker(getInstrument()); }
 
-  public final BarSize getBarSize() { return settings.getBarSize(); }
+  /** The view's own bar size, that of the bars it shows (the views of one analysis share its settings, each with its own bars). */
+  public final BarSize getBarSize() { return data.getBarSize(); }
 
   public final List<Graph> getGraphs() { return graphs.asList(); }
   public final List getGraphs2() { return graphs.asList(); }
@@ -449,7 +450,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Gives every graph the visible bars and repaints it. */
   public final void redrawGraphs() {
     if (disposed || updating) return;
-    updateGraphs(data.getCurrentIndex(), data.getLastIndex());
+    // the bars shown when it runs on the FX thread, not those of the load that asked for it
+    if (!Platform.isFxApplicationThread()) Platform.runLater(this::redrawGraphs);
+    else updateGraphs(data.getCurrentIndex(), data.getLastIndex());
   }
 
   public final void updateGraphs(int start, int end) {
@@ -515,6 +518,12 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Recomputes how many bars are needed: the width of the view over the bar width. */
   public final void updateDataRange() {
     data.setMinBars(Math.max(getVisibleBars(), data.getMinBars()));
+    // Bars shown up to the newest for a wider view (a window laid out at its size after its first load) keep the newest in view.
+    int shown = getVisibleBars(), n = data.getBarCount();
+    if (getWidth() > 0 && !data.isLoading() && data.getLastIndex() == n - 1 && data.getCurrentIndex() + shown < n) {
+      data.setMaxBars2(shown);
+      data.loadWindow(n - shown, shown, false);
+    }
     // A view that loads its bars loads those it lacks once it is wider than them.
     if (loadsBars && getWidth() > 0 && !data.isLoading() && data.needsMoreBars() && data.getMinBars() > barsAsked) {
       barsAsked = data.getMinBars();
