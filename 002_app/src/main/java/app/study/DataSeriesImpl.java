@@ -1107,11 +1107,21 @@ public final class DataSeriesImpl implements DataSeries
 			int size = size();
 			int j;
 			for(j = 0; getDouble(j, input) == null && j < size; j++);
-			if(j + period > index) return null;
-			//the first value is an SMA of the first period values
-			prevMA = sma((j+period), period, input);
-			setDouble(j+period, key, prevMA);
-			for(int x = j+period+1; x < index; x++)
+			if(j + period - 1 > index) return null;
+			//the first value is an SMA of the first period values, stored at the last of them
+			int cnt = 0;
+			prevMA = 0.0;
+			for(int i = j; i < j + period; i++)
+			{
+				val = getDouble(i, input);
+				if(val == null || Double.isNaN(val)) continue;
+				prevMA += val;
+				cnt++;
+			}
+			prevMA /= cnt;
+			setDouble(j+period-1, key, prevMA);
+			if(index == j+period-1) return prevMA;
+			for(int x = j+period; x < index; x++)
 			{
 				val = getDouble(x, input);
 				if(val == null || Double.isNaN(val)) continue;

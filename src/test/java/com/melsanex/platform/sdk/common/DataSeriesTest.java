@@ -47,6 +47,8 @@ class DataSeriesTest {
     double smma = 2;
     for (int i = 3; i <= 9; i++) smma = (smma * 2 + (i + 1)) / 3;
     assertEquals(smma, s.ma(MAMethod.SMMA, 9, 3, "v"), 1e-9);
+    // the modified EMA smooths by 1/period as well, from the same seed
+    assertEquals(smma, s.ma(MAMethod.MEMA, 9, 3, "v"), 1e-9);
     // volumes are 1..10, so the weights favour the newest values
     assertEquals(245 / 27.0, s.ma(MAMethod.VWMA, 9, 3, "v"), 1e-9);
   }
