@@ -54,7 +54,8 @@ class BackTestRunnerTest
 {
   static final BarSize DAILY = BarSize.getBarSize(BarSizeType.LINEAR, 1440);
   static final long DAY = 86400000L;
-  static final long T0 = (System.currentTimeMillis() / DAY - 90) * DAY;
+  /** A Monday (day 0 was a Thursday), so the start T0 + 30 is a Wednesday: a stock's range starting on a weekend begins on the Monday after it (MarketDataLoader.loadBarsInRange). */
+  static final long T0 = ((System.currentTimeMillis() / DAY - 90) / 7 * 7 - 3) * DAY;
   static MWInstrument instrument;
 
   @BeforeAll
