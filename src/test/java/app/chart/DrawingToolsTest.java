@@ -25,6 +25,7 @@ import app.wave.ImpulseWave;
 import belviren.HarmonicPattern;
 import chart.tools.FxAnalysisDrawHandler;
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.MWInstrument;
@@ -348,6 +349,8 @@ class DrawingToolsTest {
       tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
       TrendLine line = (TrendLine) g.getBackFigures().get(0);
       g.selectFigure(line, false);
+      // another window of the analysis at 15 Min: the span is still told in this window's bars
+      view.getSettings().setBarSize(BarSize.getBarSize(15));
       handDrag(at(30, 140), at(50, 150));
       app.api.TextBox label;
       try {
@@ -358,6 +361,7 @@ class DrawingToolsTest {
         throw new AssertionError(e);
       }
       assertTrue(label.getCenter().distance(at(30, 135)) < 2, label.getBounds().toString());
+      assertTrue(label.getText().endsWith(ComponentFactory.formatDuration(40 * 7 * 1440)), label.getText());
       // Preferences' LBL_SHOW_INFO unticked: a new line shows no info
       ChartDefaults.setShowEvents(false);
       try {

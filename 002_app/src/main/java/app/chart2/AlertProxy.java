@@ -5,7 +5,6 @@ import app.alert2.AlertDialog;
 import app.api.ImageCache;
 import app.api.TextBox;
 import app.bar.Bar;
-import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.drawing2.AlertSetting;
 import app.layout.UiUtil;
@@ -381,7 +380,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
       triggeredGraphs.add(graph.getLastCandleEnd());
       alert.setLastTriggeredValue(value);
       alert.setFormattedLastTriggeredValue(axis.formatValue(value));
-      alert.setBarSize(((ChartSettings)graph.getSettings()).getBarSize());
+      alert.setBarSize(graph.getBarSize());
       // The trigger bar's time is stored only when the alert index lies strictly between 0 and the
       // last candle index.
       if ((index = alert.getAlertIndex()) < graph.getLastCandleIndex() && index > 0) alert.setLastLocation(((Bar)graph.getCandles().get(index)).getTime());

@@ -954,12 +954,12 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 		double barDiff = Math.abs(p2.getX() - p1.getX());
 		if (barDiff > 0) {
 			int minutes;
-			BarSize size = settings.getBarSize();
+			BarSize size = g.getBarSize();
 			// On linear bar sizes the duration is bars times interval. 300 pixels at a bar width
 			// of 10 gives 30 bars; with 5 minute bars that is 150 minutes.
 			if (size.isLinear()) {
 				int barCount = (int)(barDiff / settings.getBarWidth());
-				minutes = barCount * settings.getBarSize().getIntervalMinutes();
+				minutes = barCount * size.getIntervalMinutes();
 			}
 			else minutes = (int)(Math.abs(p2.getTime(g) - p1.getTime(g)) / 60000L);
 			tip += "\n" + ComponentFactory.formatDuration(minutes);

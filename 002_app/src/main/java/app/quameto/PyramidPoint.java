@@ -495,7 +495,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     // Two segments count as adjacent when one starts within this window of the other's end. The
     // window is one minute, or the bar interval for linear bar sizes.
     long fiveInterval = 60000*1;
-    BarSize bs = ((ChartSettings)graph.getSettings()).getBarSize();
+    BarSize bs = graph.getBarSize();
     if (bs.isLinear()) fiveInterval = bs.getIntervalMinutes() * fiveInterval;
 
     // Hide labels that repeat a price of an adjacent segment

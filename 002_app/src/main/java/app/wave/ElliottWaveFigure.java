@@ -1991,7 +1991,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 			result.append(" (").append(CommonUtils.formatDouble(per, 4)).append(")");
 		}
 
-		BarSize interval = settings.getBarSize();
+		BarSize interval = graph.getBarSize();
 		long startTime = start.getBarIndex(), endTime = end.getBarIndex();
 		// filter to minute level if needed
 		if (interval.isLinear()) {

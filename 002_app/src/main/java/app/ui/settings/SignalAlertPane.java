@@ -9,7 +9,6 @@ import com.melsanex.platform.sdk.common.desc.SignalDescriptor;
 import com.melsanex.platform.sdk.study.RuntimeDescriptor;
 
 import app.analysis.ui.BarSizeBox;
-import app.chart.ChartSettings;
 import app.drawing2.StudyModel;
 import app.layout.UiUtil;
 import app.study.StudyWrapper;
@@ -97,7 +96,7 @@ public final class SignalAlertPane extends TitledBorderPane
     allSignalsBox = createCheckBox("LBL_ALL", !multiSignal);
     enabledBox = createCheckBox("");
     allBarSizesBox = createCheckBox("");
-    barSizePicker = new BarSizeBox(((ChartSettings) study.getGraph().getSettings()).getBarSize(), study.getInstrument());
+    barSizePicker = new BarSizeBox(study.getGraph().getBarSize(), study.getInstrument());
     barSizePicker.sizeProperty().addListener(observable -> refresh());
     showAlertCombo = createComboBox(new String[]
     {
@@ -240,7 +239,7 @@ public final class SignalAlertPane extends TitledBorderPane
     {
       enabledBox.setSelected(false);
       allBarSizesBox.setSelected(true);
-      barSizePicker.setSize(((ChartSettings) wrapper.getGraph().getSettings()).getBarSize());
+      barSizePicker.setSize(wrapper.getGraph().getBarSize());
       showAlertCombo.setValue(ChartDefaults.isBorders() ? getString("BTN_YES") : getString("BTN_NO"));
       playSoundCombo.setValue(ChartDefaults.isShadows() ? getString("BTN_YES") : getString("BTN_NO"));
       presetSoundBox.setSelected(true);
@@ -256,7 +255,7 @@ public final class SignalAlertPane extends TitledBorderPane
       BarSize bs;
       // With all bar sizes, or no stored size, the chart's bar size is shown.
       if ((bs = settings.getBarSize()) == null || settings.isAllBarSizes())
-        bs = ((ChartSettings) wrapper.getGraph().getSettings()).getBarSize();
+        bs = wrapper.getGraph().getBarSize();
       barSizePicker.setSize(bs);
       showAlertCombo.setValue(settings.isShowAlert() ? getString("BTN_YES") : getString("BTN_NO"));
       playSoundCombo.setValue(settings.isPlaySound() ? getString("BTN_YES") : getString("BTN_NO"));
