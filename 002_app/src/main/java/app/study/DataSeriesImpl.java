@@ -854,16 +854,7 @@ public final class DataSeriesImpl implements DataSeries
 			for(j = 0; getDouble(j, input) == null && j < size; j++);
 			if(j + period - 1 > index) return null;
 			//the first value is an SMA of the first period values, stored at the last of them
-			int cnt = 0;
-			prevMA = 0.0;
-			for(int i = j; i < j + period; i++)
-			{
-				val = getDouble(i, input);
-				if(val == null || Double.isNaN(val)) continue;
-				prevMA += val;
-				cnt++;
-			}
-			prevMA /= cnt;
+			prevMA = seed(j, period, input);
 			setDouble(j+period-1, key, prevMA);
 			if(index == j+period-1) return prevMA;
 			for(int x = j+period; x < index; x++)
@@ -1078,6 +1069,21 @@ public final class DataSeriesImpl implements DataSeries
 	 * Same scheme as ema() but with factor 1/period, e.g. period 4 moves the average a quarter of
 	 * the way toward each input.
 	 */
+	/** The mean of the `period` inputs from j, nulls and NaNs left out: the seed of ema and mema. */
+	private Double seed(int j, int period, Object input)
+	{
+		int cnt = 0;
+		double sum = 0;
+		for(int i = j; i < j + period; i++)
+		{
+			Double v = getDouble(i, input);
+			if(v == null || Double.isNaN(v)) continue;
+			sum += v;
+			cnt++;
+		}
+		return sum / cnt;
+	}
+
 	public final Double mema(int index, int period, Object input)
 	{
 		while(true)
@@ -1109,16 +1115,7 @@ public final class DataSeriesImpl implements DataSeries
 			for(j = 0; getDouble(j, input) == null && j < size; j++);
 			if(j + period - 1 > index) return null;
 			//the first value is an SMA of the first period values, stored at the last of them
-			int cnt = 0;
-			prevMA = 0.0;
-			for(int i = j; i < j + period; i++)
-			{
-				val = getDouble(i, input);
-				if(val == null || Double.isNaN(val)) continue;
-				prevMA += val;
-				cnt++;
-			}
-			prevMA /= cnt;
+			prevMA = seed(j, period, input);
 			setDouble(j+period-1, key, prevMA);
 			if(index == j+period-1) return prevMA;
 			for(int x = j+period; x < index; x++)
