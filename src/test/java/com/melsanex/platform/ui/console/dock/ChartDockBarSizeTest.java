@@ -29,8 +29,8 @@ class ChartDockBarSizeTest {
     // saved (File > Chart > Save): the analysis holds the chart's settings, as one read at a start does
     fx(() -> { daily.getComposite().saveSubChart(daily); return null; });
     fx(() -> f.readItem(tab(in, 15), null));
-    // what the Bar page, the analysis save and the layout read is the bar size the chart's bars are at
-    assertEquals(fx(() -> daily.getData().getBarSize()), fx(daily::getBarSize));
+    // the first chart's bars, and what the Bar page, the analysis save and the layout read, stay at 1 Day
+    assertEquals(1440, fx(() -> daily.getBarSize().getIntervalMinutes()));
   }
 
   /** Two charts of one analysis at 1 Day and 15 Min: each shows, saves to the layout and keeps on a symbol switch its own size. */
