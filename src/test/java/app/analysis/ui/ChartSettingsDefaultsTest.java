@@ -160,4 +160,22 @@ class ChartSettingsDefaultsTest {
     fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); d.show(); press(d, "BTN_RESET_DEFAULTS"); return null; });
     assertTrue(fx(v::isAutoScale));
   }
+
+  /** With auto scale off by default, Reset Defaults turns the chart's auto scale off, and the window's AUTO_SCALE toggle with it. */
+  @Test
+  @Timeout(120)
+  void resetDefaultsLeavesTheAutoScaleToggleAsTheChart() throws Exception {
+    ChartFixture.open();
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartWindow w = ChartFixture.chart(c, ChartFixture.stored("CSDT", 40, 100), 40);
+    CompositeGraphView v = ChartFixture.view(w);
+    ChartDefaults.setShowVolume(false);
+    try {
+      fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); d.show(); press(d, "BTN_RESET_DEFAULTS"); return null; });
+      assertEquals(List.of(false, false), fx(() -> List.of(v.isAutoScale(), w.getProperty("autoScale").getValue())));
+    }
+    finally {
+      ChartDefaults.setShowVolume(true);
+    }
+  }
 }

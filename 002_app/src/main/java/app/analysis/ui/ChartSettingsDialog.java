@@ -60,6 +60,8 @@ public final class ChartSettingsDialog extends SettingsDialog {
       chart.reload3();
       chart.getPriceGraph().rebuildIndicators();
       chart.redrawGraphs();
+      // The window's AUTO_SCALE toggle shows the chart's scaling, as the Scale page leaves it too.
+      chart.getOwner().getProperty("autoScale").setValue(chart.isAutoScale());
       // Reset settings are an edit of the analysis, as those applied.
       if (!saved.equals(savedSettings())) chart.getComposite().modified(true);
       closeDialog(false);
@@ -111,6 +113,7 @@ public final class ChartSettingsDialog extends SettingsDialog {
     chart.updateDataRange();
     chart.refreshLayout();
     chart.redrawGraphs();
+    chart.getOwner().getProperty("autoScale").setValue(chart.isAutoScale());
     settings.endUpdate();
     // Changed settings are an edit of the analysis, as a study or figure added: File > Save writes
     // them and Exit asks about them.
