@@ -217,7 +217,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     semiLog.set(settings.isSemiLog());
     for (Map.Entry<BooleanProperty, Predicate<ChartSettings>> e : flags.entrySet()) e.getKey().set(e.getValue().test(settings));
     extendedData.set(!settings.isRth());
-    barSizeProperty.set(settings.getBarSize());
+    barSizeProperty.set(getBarSize());
     xAxis.setBarWidth(Math.max(1, settings.getBarWidth()));
   }
 
@@ -883,7 +883,6 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void loadSettings() {
     if (composite != null && composite.getSettings() != null) settings = composite.getSettings();
     readSettings();
-    applyBarSize(settings.getBarSize());
     redrawGraphs();
   }
 

@@ -49,6 +49,23 @@ class ChartDockBarSizeTest {
     assertEquals(1440, fx(() -> daily.getChart().getGraph().getData().getBarSize().getIntervalMinutes()));
   }
 
+  /** Reset Defaults and a reload of the analysis read its settings again into its charts (loadSettings): each keeps its own size. */
+  @Test
+  @Timeout(120)
+  void readingTheAnalysisSettingsAgainKeepsEachChartsBarSize() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("RESETSIZE", 30, 100);
+    ChartDockFactory f = new ChartDockFactory(fx(ConsoleFrame::new));
+    CompositeGraphView daily = fx(() -> ((ChartDockItem) f.readItem(tab(in, 1440), null)).getChart().getGraph()),
+        minutes = fx(() -> ((ChartDockItem) f.readItem(tab(in, 15), null)).getChart().getGraph());
+    assertEquals(java.util.List.of(1440, 15), fx(() -> {
+      daily.loadSettings();
+      minutes.loadSettings();
+      return java.util.List.of(daily.getBarSize().getIntervalMinutes(), minutes.getBarSize().getIntervalMinutes());
+    }));
+  }
+
   private static String written(ChartDockFactory f, ChartDockItem item) throws Exception {
     java.io.StringWriter out = new java.io.StringWriter();
     fx(() -> { f.writeItem(new java.io.PrintWriter(out, true), item); return null; });
