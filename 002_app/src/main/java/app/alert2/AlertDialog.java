@@ -42,6 +42,7 @@ import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Instrument;
 import com.melsanex.platform.sdk.common.NVP;
 import com.melsanex.platform.service.ServiceHome;
+import com.melsanex.platform.ui.component.MessagePane;
 import com.melsanex.platform.ui.component.MessagePane.Type;
 import com.melsanex.platform.ui.component.WarningMessagePane;
 import com.melsanex.platform.ui.draw.component.ExtendedDrawable;
@@ -127,7 +128,7 @@ public final class AlertDialog extends ValidatedDialog {
         createButton(event->{
           // Warn when email is requested but SMTP is not configured
           if (isSendEmail() && !ChartDefaults.isReuseConnections()) {
-            showWarning("TITLE_SMTP_NOT_CONFIGURED", "MSG_SMTP_NOT_CONFIGURED");
+            new MessagePane(Type.WARNING, "TITLE_SMTP_NOT_CONFIGURED", "MSG_SMTP_NOT_CONFIGURED").showModal(getOverlayStage());
           }
           MWOrder order = getOrder();
           if(order!=null) {
