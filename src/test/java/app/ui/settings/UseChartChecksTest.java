@@ -25,8 +25,13 @@ import com.melsanex.platform.study.wilder.RSI;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.OverlayPosition;
+import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.common.NameValue;
+
+import java.util.function.Predicate;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -196,6 +201,39 @@ class UseChartChecksTest {
       apply.fire();
       ((ComboBox) ((BarSizeBox) beside(barSize)).getChildren().get(0)).setValue(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
       assertFalse(apply.isDisabled(), "Apply, another bar size");
+      d.clickCancel();
+      return null;
+    });
+  }
+
+  /** Picks, in the dialog's combo box that offers it, the item that passes the test. */
+  private static ComboBox pick(StudyDialog2 d, Predicate<Object> item) {
+    ComboBox box = (ComboBox) d.getScene().getRoot().lookupAll(".combo-box").stream().filter(n -> ((ComboBox<Object>) n).getItems().stream().anyMatch(item)).findFirst().orElseThrow();
+    box.setValue(box.getItems().stream().filter(item).findFirst().orElseThrow());
+    return box;
+  }
+
+  /** Edit study: the visibility, its bar size, the graph or the overlay picked alone on TAB_OPTIONS lights Apply, and Apply turns it off. */
+  @Test
+  @Timeout(120)
+  void aVisibilityGraphOrOverlayPickedAloneEnablesApply() throws Exception {
+    CompositeGraphView v = chart("VISAPPLY", 60);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      Button apply = applyButton(d);
+      ComboBox visibility = pick(d, Visibility.GTE::equals);
+      assertFalse(apply.isDisabled(), "Apply, visibility");
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, visibility applied");
+      ((BarSizeBox) ((Parent) visibility.getParent()).getChildrenUnmodifiable().get(1)).setSize(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      assertFalse(apply.isDisabled(), "Apply, visibility bar size");
+      apply.fire();
+      pick(d, i -> i instanceof NameValue n && n.getValue() == v.getPriceGraph());
+      assertFalse(apply.isDisabled(), "Apply, graph");
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, graph applied");
+      pick(d, OverlayPosition.FULL::equals);
+      assertFalse(apply.isDisabled(), "Apply, overlay");
       d.clickCancel();
       return null;
     });

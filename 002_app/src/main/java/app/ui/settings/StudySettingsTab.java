@@ -74,7 +74,7 @@ public final class StudySettingsTab extends TitledBorderPane {
     if(!model.isStudy() && !study.canAddGraph())
       graphItems.add(new NameValue(getString("LBL_NEW_GRAPH"), null));
 
-    graphCombo = createCombo(graphItems, newGraph);
+    graphCombo = createComboBox(graphItems, newGraph);
     // buildLayout must run first because it reads the combo value to decide whether the overlay
     // and height rows appear. refreshControls runs after the overlay reset so the height spinner
     // follows the new overlay position. overlayCombo is only assigned further down, so this
@@ -94,8 +94,8 @@ public final class StudySettingsTab extends TitledBorderPane {
 
     // A null visibility in the model means ALL, and a null overlay position means FULL.
     // isCloseable uses the same visibility default.
-    visibilityCombo = createCombo(Visibility.values(), model.getVisibility() == null ? Visibility.ALL : model.getVisibility());
-    overlayCombo = createCombo(OverlayPosition.values(), model.getOverlayPosition() == null ? OverlayPosition.FULL : model.getOverlayPosition());
+    visibilityCombo = createComboBox(Visibility.values(), model.getVisibility() == null ? Visibility.ALL : model.getVisibility());
+    overlayCombo = createComboBox(OverlayPosition.values(), model.getOverlayPosition() == null ? OverlayPosition.FULL : model.getOverlayPosition());
 
     // Height is limited to 30..999 in steps of 1.
     heightSpinner = createSpinner(model.getHeight(), 30, 999, 1);
@@ -116,6 +116,7 @@ public final class StudySettingsTab extends TitledBorderPane {
     instrumentChooser = new VeltaLiaBox(model.getInstrument() == null ? view.getInstrument2() : model.getInstrument());
     useChartInstrumentCheck = createCheckBox("LBL_USE_CHART_INSTRUMENT", model.getInstrument() == null);
     // A size or instrument picked here rechecks Apply, as the tab's other controls do.
+    chartBarSizeChooser.sizeProperty().addListener(o -> owner.onInputChanged());
     barSizeChooser.sizeProperty().addListener(o -> owner.onInputChanged());
     instrumentChooser.instrumentProperty().addListener(o -> owner.onInputChanged());
 
