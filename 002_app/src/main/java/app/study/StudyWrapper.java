@@ -1616,14 +1616,17 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
     public final Map<String, Plot> getPlots2() { return getPlots(); }
 
     /**
-     * The study's value under key at the chart's bar index. A study on another instrument takes it
-     * from its bar at that chart bar's time, where it is drawn (none when it has no bar then).
+     * The study's value under key at the chart's bar index. A study on another instrument or its own
+     * bar size takes it from its bar whose time span holds that chart bar's time, where it is drawn
+     * (none when it has no bar then).
      */
     public final Object getValue(int index, Object key) {
-        DataSeriesImpl s = barData;
-        if (s != null && !isInstrumentSame()) {
+        DataSeriesImpl s = getMainSeries();
+        if (s != null && (s != barData || !isInstrumentSame())) {
             List<Bar> cbars = graph.getCandles();
-            index = index < 0 || index >= cbars.size() ? -1 : s.findIndex(cbars.get(index).getTime());
+            long t = index < 0 || index >= cbars.size() ? Long.MIN_VALUE : cbars.get(index).getTime();
+            index = ComponentFactory.findBarIndex(s.getBars(), t);
+            if (index >= 0 && s.getEndTime(index) <= t) index = -1;
         }
         return s == null ? null : s.getValue(index, key);
     }

@@ -153,6 +153,33 @@ class UseChartChecksTest {
     assertNotNull(s.getValue(s.size() - 1, RSI.Values.RSI), "RSI of the last week");
   }
 
+  /** RSI on 1 Week bars of a daily chart: at each chart bar it gives the value of the week holding that bar, where it is drawn. */
+  @Test
+  @Timeout(120)
+  void aStudyOnWeekBarsGivesAtEachChartBarItsWeeksValue() throws Exception {
+    CompositeGraphView v = chart("WEEKVAL", 120);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      CheckBox barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
+      barSize.fire();
+      ((BarSizeBox) beside(barSize)).setSize(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      d.clickOk();
+      return null;
+    });
+    StudyWrapper rsi = fx(() -> rsi(v));
+    DataSeries s = null;
+    for (long until = System.currentTimeMillis() + 30000; (s == null || s.size() == 0 || s.getValue(s.size() - 1, RSI.Values.RSI) == null) && System.currentTimeMillis() < until; Thread.sleep(50))
+      s = fx(() -> rsi.getMainSeries());
+    assertNotNull(fx(() -> rsi.getValue(119, RSI.Values.RSI)), "RSI at the last chart bar");
+    for (int i = 100; i < 120; i++) {
+      long t = v.getBars().get(i).getTime();
+      int w = 0;
+      while (w + 1 < s.size() && s.getStartTime(w + 1) <= t) w++;
+      int bar = i;
+      assertEquals(s.getValue(w, RSI.Values.RSI), fx(() -> rsi.getValue(bar, RSI.Values.RSI)), "at chart bar " + i);
+    }
+  }
+
   /** Edit study: a change on TAB_OPTIONS lights Apply. */
   @Test
   @Timeout(120)
