@@ -261,6 +261,9 @@ class UseChartChecksTest {
       assertTrue(apply.isDisabled(), "Apply, graph applied");
       pick(d, OverlayPosition.FULL::equals);
       assertFalse(apply.isDisabled(), "Apply, overlay");
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, overlay applied");
+      assertNotNull(v.getPriceGraph(), "the price pane");
       d.clickCancel();
       return null;
     });

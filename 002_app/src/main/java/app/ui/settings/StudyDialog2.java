@@ -362,6 +362,8 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       {
         graph2 = study.getGraph();
         study = study.copyWrapper();
+        // The copy is a figure of the target graph, as an overlay is, no longer the study of its own graph.
+        study.getStudyModel().setComponentId( null );
         flag = true;
       }
       else if( !creating && !info.isOverlay() && barUpdateOptions != null && barUpdateOptions.isNewGraphSelected() )
