@@ -25,8 +25,13 @@ import com.melsanex.platform.study.wilder.RSI;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
 import com.melsanex.platform.common.Enums.Edition;
+import com.melsanex.platform.common.Enums.OverlayPosition;
+import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
+import com.melsanex.common.NameValue;
+
+import java.util.function.Predicate;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -148,6 +153,33 @@ class UseChartChecksTest {
     assertNotNull(s.getValue(s.size() - 1, RSI.Values.RSI), "RSI of the last week");
   }
 
+  /** RSI on 1 Week bars of a daily chart: at each chart bar it gives the value of the week holding that bar, where it is drawn. */
+  @Test
+  @Timeout(120)
+  void aStudyOnWeekBarsGivesAtEachChartBarItsWeeksValue() throws Exception {
+    CompositeGraphView v = chart("WEEKVAL", 120);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      CheckBox barSize = box(d, "LBL_USE_CHART_BAR_SIZE");
+      barSize.fire();
+      ((BarSizeBox) beside(barSize)).setSize(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      d.clickOk();
+      return null;
+    });
+    StudyWrapper rsi = fx(() -> rsi(v));
+    DataSeries s = null;
+    for (long until = System.currentTimeMillis() + 30000; (s == null || s.size() == 0 || s.getValue(s.size() - 1, RSI.Values.RSI) == null) && System.currentTimeMillis() < until; Thread.sleep(50))
+      s = fx(() -> rsi.getMainSeries());
+    assertNotNull(fx(() -> rsi.getValue(119, RSI.Values.RSI)), "RSI at the last chart bar");
+    for (int i = 100; i < 120; i++) {
+      long t = v.getBars().get(i).getTime();
+      int w = 0;
+      while (w + 1 < s.size() && s.getStartTime(w + 1) <= t) w++;
+      int bar = i;
+      assertEquals(s.getValue(w, RSI.Values.RSI), fx(() -> rsi.getValue(bar, RSI.Values.RSI)), "at chart bar " + i);
+    }
+  }
+
   /** Edit study: a change on TAB_OPTIONS lights Apply. */
   @Test
   @Timeout(120)
@@ -196,6 +228,42 @@ class UseChartChecksTest {
       apply.fire();
       ((ComboBox) ((BarSizeBox) beside(barSize)).getChildren().get(0)).setValue(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
       assertFalse(apply.isDisabled(), "Apply, another bar size");
+      d.clickCancel();
+      return null;
+    });
+  }
+
+  /** Picks, in the dialog's combo box that offers it, the item that passes the test. */
+  private static ComboBox pick(StudyDialog2 d, Predicate<Object> item) {
+    ComboBox box = (ComboBox) d.getScene().getRoot().lookupAll(".combo-box").stream().filter(n -> ((ComboBox<Object>) n).getItems().stream().anyMatch(item)).findFirst().orElseThrow();
+    box.setValue(box.getItems().stream().filter(item).findFirst().orElseThrow());
+    return box;
+  }
+
+  /** Edit study: the visibility, its bar size, the graph or the overlay picked alone on TAB_OPTIONS lights Apply, and Apply turns it off. */
+  @Test
+  @Timeout(120)
+  void aVisibilityGraphOrOverlayPickedAloneEnablesApply() throws Exception {
+    CompositeGraphView v = chart("VISAPPLY", 60);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      Button apply = applyButton(d);
+      ComboBox visibility = pick(d, Visibility.GTE::equals);
+      assertFalse(apply.isDisabled(), "Apply, visibility");
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, visibility applied");
+      ((BarSizeBox) ((Parent) visibility.getParent()).getChildrenUnmodifiable().get(1)).setSize(BarSize.getBarSize(BarSizeType.LINEAR, 10080));
+      assertFalse(apply.isDisabled(), "Apply, visibility bar size");
+      apply.fire();
+      pick(d, i -> i instanceof NameValue n && n.getValue() == v.getPriceGraph());
+      assertFalse(apply.isDisabled(), "Apply, graph");
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, graph applied");
+      pick(d, OverlayPosition.FULL::equals);
+      assertFalse(apply.isDisabled(), "Apply, overlay");
+      apply.fire();
+      assertTrue(apply.isDisabled(), "Apply, overlay applied");
+      assertNotNull(v.getPriceGraph(), "the price pane");
       d.clickCancel();
       return null;
     });
