@@ -362,6 +362,11 @@ class DrawingToolsTest {
       }
       assertTrue(label.getCenter().distance(at(30, 135)) < 2, label.getBounds().toString());
       assertTrue(label.getText().endsWith(ComponentFactory.formatDuration(40 * 7 * 1440)), label.getText());
+      // a line shown only at = 1 Week is shown in this weekly window all the same
+      g.deselect();
+      line.getStudy().setVisibility(Enums.Visibility.EQUALS);
+      line.getStudy().setBarSize(BarSize.getBarSize(7 * 1440));
+      assertTrue(line.isDisplayable());
       // Preferences' LBL_SHOW_INFO unticked: a new line shows no info
       ChartDefaults.setShowEvents(false);
       try {

@@ -213,7 +213,8 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final void setBarData(BarData d) { s().barData = d; changed(); }
   public final BarInput getBarInput() { return s().barInput; }
   public final void setBarInput(BarInput i) { s().barInput = i; changed(); }
-  public final BarSize getBarSize() { return s().barSize; }
+  /** A graph's main panel answers its window's own bar size (the views of one analysis share their settings). */
+  public final BarSize getBarSize() { Graph g = owner(); return g != null && g.getDrawingSettings2() != null ? g.getBarSize() : s().barSize; }
   public final void setBarSize(BarSize b) { s().barSize = b; changed(); }
   public final int getBarWidth() { return s().barWidth; }
   public final void setBarWidth(int w) { s().barWidth = w; changed(); }
