@@ -179,9 +179,7 @@ class DrawingToolsTest {
   @Test
   void lineIsPlacedAtTheClicksOnceAndMovesWithItsPoints() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      drawLine();
       assertEquals(1, g.getBackFigures().size());
       assertEquals(1, model().size());
       TrendLine line = (TrendLine) g.getBackFigures().get(0);
@@ -316,9 +314,7 @@ class DrawingToolsTest {
   @Test
   void undoTakesALineAwayAndRedoBringsItBack() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      drawLine();
       view.undo();
       assertEquals(0, g.getBackFigures().size());
       view.redo();
@@ -329,9 +325,7 @@ class DrawingToolsTest {
   @Test
   void draggingTheEndHandleOfASelectedLineMovesThatPointAndUndoTakesItBack() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      drawLine();
       TrendLine line = (TrendLine) g.getBackFigures().get(0);
       g.selectFigure(line, false);
       handDrag(at(30, 140), at(40, 150));
@@ -344,9 +338,7 @@ class DrawingToolsTest {
   @Test
   void aLinesInfoLabelStandsBetweenItsPointsAndPreferencesDecideIfNewLinesShowIt() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      FxAnalysisDrawHandler tool = drawLine();
       TrendLine line = (TrendLine) g.getBackFigures().get(0);
       g.selectFigure(line, false);
       // another window of the analysis at 15 Min: the span is still told in this window's bars
@@ -382,9 +374,7 @@ class DrawingToolsTest {
   @Test
   void aCopiedLineIsPastedAsASecondLine() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      drawLine();
       g.selectFigure((app.api.InteractiveItem) g.getBackFigures().get(0), false);
       ChartActions.copyItems(view);
       ChartActions.pasteItems(view);
@@ -397,9 +387,7 @@ class DrawingToolsTest {
   @Test
   void theFormatTabSetsALineWidthThatUndoTakesBack() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      drawLine();
       TrendLine line = (TrendLine) g.getBackFigures().get(0);
       ComponentPropertiesDialog dialog = line.createPropertiesPopup();
       Page format = dialog.findPage("TAB_FORMAT");
@@ -479,9 +467,7 @@ class DrawingToolsTest {
   @Test
   void drawingsComeBackFromTheSavedAnalysis() throws Exception {
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      drawLine();
       AnalysisDocument reopened = reopened();
       List<Figure2> figures = reopened.getPriceGraph().getFigures();
       assertEquals(1, figures.size());
@@ -596,9 +582,7 @@ class DrawingToolsTest {
     java.lang.reflect.Method handles = com.melsanex.platform.ui.draw.component.AbstractDrawComponent.class.getDeclaredMethod("getHandles");
     handles.setAccessible(true);
     onFx(() -> {
-      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
-      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
-      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      FxAnalysisDrawHandler tool = drawLine();
       AnalysisDocument reopened = reopened();
       // The analysis opens in a new chart whose bars are there but whose price axis is not yet
       // ranged (as when the app opens a saved analysis): it paints once like that.
@@ -648,6 +632,14 @@ class DrawingToolsTest {
   }
 
   /** A drag with the hand tool, from a press to a release. */
+  /** The line tool's line from bar 10 at 120 to bar 30 at 140, placed by two clicks; the tool draws on. */
+  private FxAnalysisDrawHandler drawLine() {
+    FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+    tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+    tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+    return tool;
+  }
+
   private void handDrag(Point2D from, Point2D to) {
     chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
     MouseEvent press = mouse(from, 1), release = mouse(to, 1);

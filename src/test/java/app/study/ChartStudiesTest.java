@@ -30,6 +30,16 @@ class ChartStudiesTest {
   private static StudyInfo info(String id) { return StudyFactory.getStudyInfo("com.melsanex", id); }
 
   /** The graph's plot drawn for the model: the graph hands it the bars it shows. */
+  /** An RSI added to the chart in a pane of its own, as the Study menu adds it. */
+  private static StudyGraph rsiPane(CompositeGraphView v) {
+    StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+    sg.setSettings(v.getSettings());
+    StudyWrapper rsi = StudyFactory.createStudyInstance(info("RSI"), sg);
+    v.addGraph(sg);
+    sg.getContext().addFigure(rsi.getStudyModel());
+    return sg;
+  }
+
   private static StudyWrapper drawn(app.chart.Graph g) {
     return (StudyWrapper) g.getPlots().get(g.getPlots().size() - 1);
   }
@@ -134,11 +144,7 @@ class ChartStudiesTest {
       StudyWrapper bb = StudyFactory.createStudyInstance(info("BOLLINGER_BANDS"), pg);
       pg.getContext().addFigure(bb.getStudyModel());
       bb = drawn(pg);
-      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
-      sg.setSettings(v.getSettings());
-      StudyWrapper rsi = StudyFactory.createStudyInstance(info("RSI"), sg);
-      v.addGraph(sg);
-      sg.getContext().addFigure(rsi.getStudyModel());
+      StudyGraph sg = rsiPane(v);
       v.redrawGraphs();
       pg.recalculate();
       return new StudyWrapper[] { sma, bb, drawn(sg) };
@@ -171,11 +177,7 @@ class ChartStudiesTest {
     StudyWrapper[] made = fx(() -> {
       StudyWrapper ema = StudyFactory.createStudyInstance(info("EMA"), pg);
       pg.getContext().addFigure(ema.getStudyModel());
-      StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
-      sg.setSettings(v.getSettings());
-      StudyWrapper rsi = StudyFactory.createStudyInstance(info("RSI"), sg);
-      v.addGraph(sg);
-      sg.getContext().addFigure(rsi.getStudyModel());
+      StudyGraph sg = rsiPane(v);
       pg.recalculate();
       sg.recalculate();
       return new StudyWrapper[] { drawn(pg), drawn(sg) };

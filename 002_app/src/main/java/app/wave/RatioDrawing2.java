@@ -326,7 +326,7 @@ public final class RatioDrawing2 extends AbstractWaveDrawable {
   @Override
   public final void updateGeometry() {
     Graph chart = (Graph) pointA.getWave().getGraph2();
-    final int interval = chart.getBarSize().getIntervalMinutes();
+    final int interval = ((ChartSettings) chart.getMainPanel()).getBarSize().getIntervalMinutes();
     // The base line handle is only selected while the labels are shown.
     pointAHandle.setSelected(study2.isLabelVisible());
 

@@ -51,6 +51,18 @@ class AlertTest
     return alert;
   }
 
+  /** The e-mail page pointed at the local server, outgoing e-mail allowed or not, as EmailSettingsPanel.onDeactivate stores it. */
+  private static void mailTo(java.net.ServerSocket server, boolean enabled) throws Exception
+  {
+    ChartDefaults.setEmailEnabled(enabled);
+    ChartDefaults.setEmailHost("127.0.0.1");
+    ChartDefaults.setSmtpPort(server.getLocalPort());
+    ChartDefaults.setSmtpUsername("alerts.user");
+    ChartDefaults.setSmtpPassword(Crypto.encrypt("s3cret"));
+    ChartDefaults.setEmailFrom("alerts@example.com");
+    ChartDefaults.setEmailTo("you@example.com");
+  }
+
   @Test
   void alertAt101TriggersWhenThePriceCrossesIt() throws Exception
   {
@@ -110,14 +122,7 @@ class AlertTest
         }
         catch (Exception e) { login.completeExceptionally(e); }
       });
-      // as EmailSettingsPanel.onDeactivate stores the page
-      ChartDefaults.setEmailEnabled(true);
-      ChartDefaults.setEmailHost("127.0.0.1");
-      ChartDefaults.setSmtpPort(server.getLocalPort());
-      ChartDefaults.setSmtpUsername("alerts.user");
-      ChartDefaults.setSmtpPassword(Crypto.encrypt("s3cret"));
-      ChartDefaults.setEmailFrom("alerts@example.com");
-      ChartDefaults.setEmailTo("you@example.com");
+      mailTo(server, true);
       ChartDefaults.setEmailProtocol(EmailProtocol.PLAIN);
       Ticker t = ticker("ALRM", 91103);
       Alert alert = alertAt101(t, AlertOperator.CROSSES_ABOVE, true);
@@ -134,13 +139,7 @@ class AlertTest
   {
     try (ServerSocket server = new ServerSocket(0))
     {
-      ChartDefaults.setEmailEnabled(false); // as EmailSettingsPanel.onDeactivate stores the unticked box
-      ChartDefaults.setEmailHost("127.0.0.1");
-      ChartDefaults.setSmtpPort(server.getLocalPort());
-      ChartDefaults.setSmtpUsername("alerts.user");
-      ChartDefaults.setSmtpPassword(Crypto.encrypt("s3cret"));
-      ChartDefaults.setEmailFrom("alerts@example.com");
-      ChartDefaults.setEmailTo("you@example.com");
+      mailTo(server, false);
       Ticker t = ticker("ALRN", 91104);
       Alert alert = alertAt101(t, AlertOperator.CROSSES_ABOVE, true);
 

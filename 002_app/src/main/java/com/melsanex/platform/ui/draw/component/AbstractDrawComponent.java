@@ -955,7 +955,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     double dist = Math.abs(end - start);
     if (dist == 0) return "";
     int nBars = (int)(dist / cs.getBarWidth());
-    int minutes = nBars * g.getBarSize().getIntervalMinutes();
+    int minutes = nBars * cs.getBarSize().getIntervalMinutes();
     return ComponentFactory.formatDuration(minutes);
   }
 
