@@ -740,24 +740,25 @@ public final class ComponentFactory {
     return c.get(Calendar.HOUR_OF_DAY) == 0 && c.get(Calendar.MINUTE) == 0 && c.get(Calendar.SECOND) == 0;
   }
 
-  // ---- bar sizes in XML: <barSize type=".." interval=".." seconds=".." reverse=".." source=".." points=".."/>
+  // ---- bar sizes in XML: <barSize barSizeType=".." interval=".." seconds=".." reverseInterval=".." source=".." intervalPoints=".."/>
 
   public static String toXml(BarSize bs) { return toXml(null, bs); }
 
   public static String toXml(String name, BarSize bs) {
-    return "<barSize " + (name == null ? "" : "name=\"" + HttpUtil.escapeXml(name) + "\" ") + "type=\"" + bs.getType().name()
+    return "<barSize " + (name == null ? "" : "name=\"" + HttpUtil.escapeXml(name) + "\" ") + "barSizeType=\"" + bs.getType().name()
         + "\" interval=\"" + bs.getInterval() + "\" seconds=\"" + (bs.isLinear() && bs.getIntervalSeconds() % 60 != 0)
-        + "\" reverse=\"" + bs.getReverseInterval() + "\" source=\"" + bs.getSourceIntervalMinutes()
-        + "\" points=\"" + bs.isIntervalPoints() + "\"/>";
+        + "\" reverseInterval=\"" + bs.getReverseInterval() + "\" source=\"" + bs.getSourceIntervalMinutes()
+        + "\" intervalPoints=\"" + bs.isIntervalPoints() + "\"/>";
   }
 
   public static BarSize readBarSize(Element e) {
-    BarSizeType type = BarSizeType.valueOf(e.getAttribute("type"));
+    if (CommonUtils.isBlank(e.getAttribute("barSizeType"))) return null;
+    BarSizeType type = BarSizeType.valueOf(e.getAttribute("barSizeType"));
     int interval = CommonUtils.parseInt(e.getAttribute("interval"));
     if (CommonUtils.parseBoolean(e.getAttribute("seconds")))
       return BarSize.getBarSize(type, com.melsanex.platform.sdk.common.Enums.IntervalType.SECOND, interval);
-    return BarSize.getBarSize(type, interval, CommonUtils.parseInt(e.getAttribute("reverse")),
-        CommonUtils.parseInt(e.getAttribute("source")), CommonUtils.parseBoolean(e.getAttribute("points")));
+    return BarSize.getBarSize(type, interval, CommonUtils.parseInt(e.getAttribute("reverseInterval")),
+        CommonUtils.parseInt(e.getAttribute("source"), -1), CommonUtils.parseBoolean(e.getAttribute("intervalPoints")));
   }
 
   /** Whether the size is one of those the licence and data allow. */

@@ -74,7 +74,7 @@ class ChartDockBarSizeTest {
 
   private static org.w3c.dom.Element tab(MWInstrument in, int minutes) {
     return HttpUtil.parseXml("<tab><chart symbol=\"" + in.getSymbol() + "\" exchange=\"" + in.getExchangeSymbol()
-        + "\" analysis=\"Primary Analysis\"><barSize type=\"LINEAR\" interval=\"" + minutes
-        + "\" seconds=\"false\" reverse=\"-1\" source=\"-1\" points=\"false\"/></chart></tab>").getDocumentElement();
+        + "\" analysis=\"Primary Analysis\"><barSize barSizeType=\"LINEAR\" interval=\"" + minutes
+        + "\" seconds=\"false\" reverseInterval=\"-1\" source=\"-1\" intervalPoints=\"false\"/></chart></tab>").getDocumentElement();
   }
 }
