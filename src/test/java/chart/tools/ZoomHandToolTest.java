@@ -235,4 +235,30 @@ class ZoomHandToolTest {
     assertEquals(at - 10, (int) fx(() -> view.getData().getCurrentIndex()));
     assertTrue(firstShown() < oldest);
   }
+  /** Issue 58.1: on 30-minute bars (13 a weekday) a release past the first bar keeps the older bars the drag loaded, and the bar shown first. */
+  @Test
+  @Timeout(120)
+  void theHandToolsReleaseKeepsTheOlderIntradayBarsLoaded() throws Exception {
+    ActionController c = chart("HRI", 30);
+    BarSize half = BarSize.getBarSize(BarSizeType.LINEAR, 30);
+    long day = 86400000L, d = System.currentTimeMillis() / day - 7;
+    SortedSet<Bar> data = new TreeSet<>();
+    for (; data.size() < 195; d--) if ((d + 3) % 7 < 5) for (int j = 0; j < 13; j++) data.add(new BaseBar(half, d * day + (870 + 30 * j) * 60000L, 102, 98, 99, 100, 100));
+    Command cmd = CommandRegistry.create("INSERT_MARKET_DATA");
+    cmd.set(ParamKeys.INSTRUMENT, fx(view::getInstrument));
+    cmd.set(ParamKeys.DATA_IMPORT, true);
+    cmd.set(ParamKeys.DATA, data);
+    cmd.set(ParamKeys.END, data.last().getTime());
+    cmd.set(ParamKeys.RTH, false);
+    cmd.execute();
+    fx(() -> { view.applyBarSize(half); view.reloadAll(null); c.setSelectedTool(Enums.Tool.DRAG_TOOL); return null; });
+    settle();
+    double y = fx(() -> g.getFxCanvas().getHeight() / 2);
+    for (int k = 0; k < 3; k++) {
+      fx(() -> { drag(x(view.getData().getCurrentIndex() + 5), y, 1200, 0); return null; });
+      settle();
+    }
+    assertEquals(195, fx(view::getBars).size());
+    assertEquals(data.first().getTime(), firstShown());
+  }
 }

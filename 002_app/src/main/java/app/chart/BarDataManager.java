@@ -65,7 +65,7 @@ public class BarDataManager {
   private final List<DataLoadListener> scrollToEnd = new ArrayList<>();
   private int minBars = 1, maxBars, limit;
   private Long timestamp;
-  private long loadStamp;
+  private long loadStamp, since;
   private PercentChangeBar percentChangeBar;
   private long percentChangeTime;
   private DataSeriesImpl series;
@@ -225,7 +225,8 @@ public class BarDataManager {
   /** Loads count bars ending at endTime, keeping visible of them on screen. */
   final void loadBars(long endTime, int count, int visible) throws MWException {
     if (instrument == null || barSize == null) return;
-    List<Bar> loaded = fetch(0, endTime, Math.max(count, 1), instrument);
+    List<Bar> loaded = fetch(since, endTime, Math.max(count, 1), instrument);
+    since = 0;
     bars = loaded;
     series = null;
     setLastIndex(bars.size() - 1);
@@ -233,11 +234,12 @@ public class BarDataManager {
   }
   /**
    * The bars of an instrument from the workspace database (GET_MARKET_DATA), which asks the data
-   * service for those it lacks: count bars up to end, or those from start to end when count is 0.
+   * service for those it lacks: count bars up to end (and back to start, when given), or those from
+   * start to end when count is 0.
    */
   private List<Bar> fetch(long start, long end, int count, MWInstrument i) throws MWException { return fetch(start, end, count, i, barSize); }
   private List<Bar> fetch(long start, long end, int count, MWInstrument i, BarSize size) throws MWException {
-    Collection c = InstrumentHome.getData(instrument, i, size, 0, count, count > 0 ? 0 : start, end, 0, extendedHours, this);
+    Collection c = InstrumentHome.getData(instrument, i, size, 0, count, count > 0 ? 0 : start, end, count > 0 ? start : 0, extendedHours, this);
     List<Bar> l = new ArrayList<>();
     if (c != null) for (Object o : c) if (o instanceof Bar) l.add((Bar) o);
     return l;
@@ -270,6 +272,8 @@ public class BarDataManager {
   public final void loadBarsBetween(long start, long end, int count) { loadBarsFrom(start, end, count, null); }
   public final void loadBarsUntil(long end, int count, int visible) { barCount = visible; getCalendar().submit(new ChartTimeTask(this, end, count, null)); }
   public final void loadBarsWithCallback(long time, int count, int visible, LoadCallback l) { barCount = visible; getCalendar().submit(new ChartTimeTask(this, time, count, l)); }
+  /** As loadBarsWithCallback, the bars from start on as well: bars loaded again keep the older ones held. */
+  public final void loadBarsWithCallback(long start, long time, int count, int visible, LoadCallback l) { since = start; loadBarsWithCallback(time, count, visible, l); }
   public final void loadRecentBars(int count, DataLoadListener l) { loadBarsAt(ServiceHome.getCurrentTime(), count, l); }
   public final void loadRecentBars(int count, int visible, DataLoadListener l) { loadBarsWithCallback(ServiceHome.getCurrentTime(), count, visible, cb(l)); }
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }

@@ -577,11 +577,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   /** Loads the bars again around the ones shown. */
   public final void reload3() { if (!data.isLoading()) reloadShown(data.getBarCount()); }
 
-  /** Loads count bars up to the last one; the view stays on the bars it shows (older ones come in before them). */
+  /** Loads count bars up to the last one, and back to the first one held; the view stays on the bars it shows (older ones come in before them). */
   private void reloadShown(int count) {
     int visible = getVisibleBars(), fromEnd = data.hasBars() ? data.getBarCount() - data.getCurrentIndex() : visible;
     long t = data.hasBars() ? data.getLastBarTime() : endTime();
-    data.loadBarsWithCallback(t, Math.max(count, visible), visible, ok -> {
+    data.loadBarsWithCallback(data.hasBars() ? data.getBars().get(0).getTime() : 0, t, Math.max(count, visible), visible, ok -> {
       data.loadWindow(data.getBarCount() - fromEnd, visible, false);
       new ChartRedrawCallbackB(this).dataLoaded(ok);
     });
