@@ -323,6 +323,24 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aLinesTooltipTellsItsPriceDifferenceInPriceAndAsAPercentage() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 0);
+      tool.placeAt(g, at(10, 100), mouse(at(10, 100), 1));
+      tool.placeAt(g, at(30, 110), mouse(at(30, 110), 1));
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      try {
+        java.lang.reflect.Method m = TrendLine.class.getDeclaredMethod("getTooltipText", Point2D.class);
+        m.setAccessible(true);
+        String tip = (String) m.invoke(line, at(20, 105));
+        assertTrue(tip.contains("\n10.00 (10.0000%)"), tip);
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+
+  @Test
   void draggingTheEndHandleOfASelectedLineMovesThatPointAndUndoTakesItBack() throws Exception {
     onFx(() -> {
       drawLine();
@@ -429,6 +447,24 @@ class DrawingToolsTest {
       }
       assertEquals(List.of("(1)", "(2)", "(3)", "(4)", "(5)"), labels.subList(1, 6));
       assertEquals(1, model().size());
+    });
+  }
+
+  @Test
+  void waveRatioChooserWritesEachPercentageWithAllItsDecimals() throws Exception {
+    onFx(() -> {
+      ImpulseWaveTool tool = new ImpulseWaveTool(view);
+      tool.onAttach();
+      for (int[] c : new int[][] {{10, 110}, {20, 130}, {25, 120}, {40, 150}, {45, 140}, {55, 158}}) {
+        tool.onMove(mouse(at(c[0], c[1]), 0));
+        tool.onClick(mouse(at(c[0], c[1]), 1));
+      }
+      ImpulseWave wave = (ImpulseWave) g.getBackFigures().get(0);
+      wave.getData().setRatioSetName(com.melsanex.platform.common.Messages.getString("SET_GANN_EXT_RATIOS"));
+      var dialog = new app.analysis.ui.RatioChooserFxDialog(wave, wave.getData().getOrCreateWaveRatio(Enums.WaveRatio.THREE_VS_1));
+      List<String> texts = new ArrayList<>();
+      for (javafx.scene.Node n : dialog.getScene().getRoot().lookupAll(".check-box")) texts.add(((javafx.scene.control.CheckBox) n).getText());
+      assertTrue(texts.containsAll(List.of("6.25%", "12.5%", "33.3%", "100.0%")), texts.toString());
     });
   }
 

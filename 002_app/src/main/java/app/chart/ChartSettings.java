@@ -428,8 +428,8 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final double getRangeStep() { return ax() == null ? getTickSize() : ax().getRangeStep(); }
   public final double roundToTick(double v) { double t = getTickSize(); return t <= 0 ? v : CommonUtils.roundToTick(v, t); }
   public final double toPrice(double v) { return inst() == null ? v : inst().round(v); }
-  /** A price difference in ticks of the instrument. */
-  public final double toPriceUnits(double diff) { double t = getTickSize(); return t <= 0 ? diff : diff / t; }
+  /** A price difference in the instrument's price units, as its prices are quoted. */
+  public final double toPriceUnits(double diff) { return toPrice(diff); }
   public final String formatValue(double v) { return ax() != null ? ax().formatValue(v) : inst() != null ? inst().formatValue(v) : CommonUtils.formatDouble(v); }
   public final String formatPriceValue(double v) { return inst() == null ? formatValue(v) : inst().formatValue(v); }
   public final Point toPoint(double price) { return new Point(0, ax() == null ? 0 : (int) Math.round(ax().toY(price))); }

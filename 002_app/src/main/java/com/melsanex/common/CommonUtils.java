@@ -1003,8 +1003,8 @@ public class CommonUtils {
   public static String formatPercent(double v, int places) { return format(v * 100, places) + "%"; }
   public static String formatPercent(double v) { return formatPercent(v, 2); }
   public static String formatPercentChange(float v, int places) { return formatPercent(v, places); }
-  /** A ratio as a percentage: 0.618 with 1 gives "61.8%". */
-  public static String formatRatio(double v, int places) { return formatPercent(v, places); }
+  /** A ratio as a percentage with all its decimals, at least places: 0.618 with 1 gives "61.8%", 0.0625 "6.25%". */
+  public static String formatRatio(double v, int places) { return formatPercent(v, Math.max(places, countDecimals(v) - 2)); }
   /** A value already in percent: 12.345 with 2 gives "12.35%". */
   public static String formatPercentValue(double v, int places) { return format(v, places) + "%"; }
   /** An amount with thousands grouping and places decimals: 1234.5 with 2 gives "1,234.50". */
