@@ -19,6 +19,7 @@ import app.study.StudyWrapper;
 import app.wave.ElliottWaveFigure;
 import belviren.TalnetiaDrawer;
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.BarType;
 import com.melsanex.platform.common.Enums.Scaling;
 import com.melsanex.platform.databean.MWInstrument;
@@ -42,7 +43,8 @@ import java.util.Set;
  * the price axis (automatic, a fixed price range, or square to a number of bars).
  */
 public class PriceGraph extends Graph {
-  private Scaling scaling = Scaling.AUTO_SCALE;
+  /** A new chart scales as the chart options' auto scale says (off keeps the range shown, as turning it off does). */
+  private Scaling scaling = ChartDefaults.isShowVolume() ? Scaling.AUTO_SCALE : Scaling.PRICE_RANGE;
   private Double priceRangeFactor, scaleRangeValue;
   private Integer scaleRangeBars;
   private boolean autoScalePrice, manualRange, holdingUpdates, processing, following = true, showTrades = true, showPositions = true;

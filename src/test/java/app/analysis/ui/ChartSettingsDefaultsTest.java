@@ -178,4 +178,35 @@ class ChartSettingsDefaultsTest {
       ChartDefaults.setShowVolume(true);
     }
   }
+
+  /** With auto scale off in the preferences, a new chart opens without it and the tool bar's AUTO_SCALE toggle off; one turned on and saved opens on it after a restart. */
+  @Test
+  @Timeout(120)
+  void aNewChartTakesTheAutoScaleDefault() throws Exception {
+    ChartFixture.open();
+    com.melsanex.platform.databean.MWInstrument in = ChartFixture.stored("CSDN", 40, 100);
+    ActionController c = fx(() -> new ActionController(new ChartWindow2()));
+    ChartDefaults.setShowVolume(false);
+    try {
+      ChartWindow w = ChartFixture.chart(c, in, 40);
+      CompositeGraphView v = ChartFixture.view(w);
+      javafx.scene.control.Toggle auto = fx(() -> {
+        c.workspaceProperty().set(w);
+        c.activeChartProperty().set(v);
+        return (javafx.scene.control.Toggle) c.getActionMap().find(com.melsanex.platform.common.Enums.Action.AUTO_SCALE).buildMenuItem();
+      });
+      assertEquals(List.of(false, false), fx(() -> List.of(v.isAutoScale(), auto.isSelected())));
+      CompositeGraphView reopened = fx(() -> {
+        auto.setSelected(true);
+        v.getComposite().saveSubChart(v);
+        app.drawing2.AnalysisDocument read = new app.drawing2.AnalysisDocument(com.melsanex.platform.databean.AnalysisDirectory.load(in, v.getCompositeName()));
+        read.load();
+        return new ChartWindow(null).openComposite(read, read.getName());
+      });
+      assertTrue(fx(reopened::isAutoScale));
+    }
+    finally {
+      ChartDefaults.setShowVolume(true);
+    }
+  }
 }

@@ -123,6 +123,24 @@ class ChartWindowTest {
     assertEquals(ChartFixture.DAILY, fx(() -> w.getGraph().getProperty("barSize").getValue()));
   }
 
+  /** With a second window of the analysis at 15 Min (saved so), a new analysis made in a 1 Day window opens there at 1 Day. */
+  @Test
+  @Timeout(90)
+  void aNewAnalysisOpensAtItsWindowsBarSize() throws Exception {
+    ChartFixture.open();
+    MWInstrument in = ChartFixture.stored("CWN", 40, 100);
+    ChartWindow day = ChartFixture.chart(null, in, 40);
+    fx(() -> {
+      app.chart.CompositeGraphView other = new ChartWindow(null).openAnalysis(in, null);
+      other.applyBarSize(com.melsanex.platform.sdk.common.BarSize.getBarSize(com.melsanex.platform.sdk.common.Enums.BarSizeType.LINEAR, 15));
+      other.getComposite().saveSubChart(other);
+      new app.analysis.ui.NewAnalysisDialog2(day).clickOk();
+      return null;
+    });
+    assertEquals("Alternate 1", fx(() -> day.getGraph().getCompositeName()));
+    assertEquals(ChartFixture.DAILY, fx(() -> day.getGraph().getBarSize()));
+  }
+
   private static float lastClose(app.chart.CompositeGraphView v) throws Exception {
     return fx(() -> v.getBars().isEmpty() ? 0 : v.getBars().get(v.getBars().size() - 1).getClosePrice(null, null));
   }

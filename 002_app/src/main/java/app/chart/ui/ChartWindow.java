@@ -52,7 +52,7 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
       showOfaTrader = new SimpleBooleanProperty(), showTsPanel = new SimpleBooleanProperty(), showBirdsEyeView = new SimpleBooleanProperty(),
       showOrders = new SimpleBooleanProperty(true), showPositions = new SimpleBooleanProperty(true), showTrades = new SimpleBooleanProperty(true),
       toolBarVisible = new SimpleBooleanProperty(true), statusBarVisible = new SimpleBooleanProperty(true),
-      autoScale = new SimpleBooleanProperty(true);
+      autoScale = new SimpleBooleanProperty(ChartDefaults.isShowVolume());
   private final ObjectProperty<ChartLink> chartLink = new SimpleObjectProperty<>();
   private boolean locked = true;
   private final BooleanProperty showNewsPanel = new SimpleBooleanProperty();
@@ -156,7 +156,8 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
       AnalysisDocument named = AnalysisRegistry.openByName(name, i);
       if (named != null) doc = named;
     }
-    view = new CompositeGraphView(this, i, doc == null ? null : doc.getDefaultBarSize());
+    // A view opened in a window showing a view takes the window's bar size (the analysis's settings answer the size last set in any window).
+    view = new CompositeGraphView(this, i, getBarSize() != null ? getBarSize() : doc == null ? null : doc.getDefaultBarSize());
     view.setComposite(doc);
     // The studies of the view take their bars from the view's bar manager.
     view.getSettings().setAnalysis(view.getData());
