@@ -372,6 +372,36 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aLineBoundToAnotherWindowsBarSizeIsNeitherDrawnNorPickedAndItsVisibilityTabNamesThisWindowsSize() throws Exception {
+    onFx(() -> {
+      drawLine();
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      // another window of the analysis at 15 Min: the choices name this (1 Week) window's size
+      BarSize week = BarSize.getBarSize(7 * 1440), min15 = BarSize.getBarSize(15);
+      view.getSettings().setBarSize(min15);
+      Page tab = new app.chart.settings2.VisibilityTab(line.createPropertiesPopup(), line); // the page a licence with visibility shows
+      tab.activate();
+      for (javafx.scene.Node n : tab.lookupAll("*")) if (n instanceof javafx.scene.control.ComboBox) ((javafx.scene.control.ComboBox<?>) n).getSelectionModel().select(1);
+      tab.deactivate(); // "= interval" chosen
+      assertEquals(Enums.Visibility.EQUALS, line.getStudy().getVisibility());
+      assertEquals(7 * 1440, line.getStudy().getBarSize().getIntervalMinutes());
+      // bound to = 15 Min it is neither drawn nor picked here; bound to = 1 Week it is
+      int[][] drawn = new int[2][];
+      for (BarSize size : new BarSize[] { min15, week }) {
+        line.getStudy().setBarSize(size);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        g.paintGraph(img.createGraphics());
+        Point2D mid = at(20, 130);
+        drawn[size == week ? 1 : 0] = img.getRGB((int) mid.getX() - 3, (int) mid.getY() - 3, 7, 7, null, 0, 7);
+        g.deselect();
+        g.selectAt(mid, false);
+        assertEquals(size == week, g.getSelectedFigures().contains(line), size.toString());
+      }
+      assertTrue(!java.util.Arrays.equals(drawn[0], drawn[1]));
+    });
+  }
+
+  @Test
   void aCopiedLineIsPastedAsASecondLine() throws Exception {
     onFx(() -> {
       drawLine();

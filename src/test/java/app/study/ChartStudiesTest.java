@@ -112,6 +112,34 @@ class ChartStudiesTest {
 
   @Test
   @Timeout(90)
+  void anRsiShownFromOneWeekOnIsNotDrawnOnADailyChartButFromOneDayOnItIs() throws Exception {
+    ChartFixture.open();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDV", 60, 100), 60));
+    StudyGraph sg = fx(() -> rsiPane(v));
+    long until = System.currentTimeMillis() + 20000;
+    while (fx(() -> sg.getWidth() * sg.getHeight2()) == 0 && System.currentTimeMillis() < until) Thread.sleep(50);
+    int[] painted = fx(() -> {
+      sg.recalculate();
+      app.drawing2.StudyModel m = drawn(sg).getStudyModel();
+      int line = m.getSettings().getPath("line").getColor().getRGB();
+      m.setVisibility(Enums.Visibility.GTE);
+      int[] n = new int[2];
+      for (int k = 0; k < 2; k++) {
+        m.setVisibilityBarSize(k == 0 ? com.melsanex.platform.sdk.common.BarSize.getBarSize(7 * 1440) : ChartFixture.DAILY);
+        BufferedImage img = new BufferedImage(sg.getWidth(), sg.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        sg.paintGraph(g);
+        g.dispose();
+        for (int x = 0; x < img.getWidth(); x++) for (int y = 0; y < img.getHeight(); y++) if (((img.getRGB(x, y) ^ line) & 0xffffff) == 0) n[k]++;
+      }
+      return n;
+    });
+    assertEquals(0, painted[0]);
+    assertTrue(painted[1] > 0);
+  }
+
+  @Test
+  @Timeout(90)
   void aStudyAddedAsTheDialogAddsAStrategyIsDrawnOnce() throws Exception {
     ChartFixture.open();
     CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDB", 60, 100), 60));

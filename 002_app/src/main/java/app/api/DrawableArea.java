@@ -425,6 +425,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         if (figures==null) {
             return;
         }
+        figures.removeIf(f -> !isShown((InteractiveItem) f));
         for (InteractiveItem f : (List<InteractiveItem>) figures) {
             if (disposed) return;
             f.paintBackground(g);
@@ -476,7 +477,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         ChartItem ci;
         for (InteractiveItem i : (List<InteractiveItem>) items) {
             ci = i;
-            if (ci.contains4(p) && !ci.isSelected()) return ci;
+            if (ci.contains4(p) && !ci.isSelected() && isShown(i)) return ci;
         }
         return null;
     }
@@ -1048,7 +1049,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         InteractiveItem fig;
         while (iter.hasNext()) {
             fig = (InteractiveItem)iter.next();
-            if (fig==null || fig.isSelected()) continue;
+            if (fig==null || fig.isSelected() || !isShown(fig)) continue;
             if (!fig.contains4(point)) continue;
             if (fig.isSelectable() && (!isClick||(isClick&&fig.isResizable()))) {
                 if (children==null) children = new ArrayList();
@@ -1070,7 +1071,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         InteractiveItem fig;
         while (iter.hasNext()) {
             fig = (InteractiveItem)iter.next();
-            if (fig==null || fig.isSelected()) continue;
+            if (fig==null || fig.isSelected() || !isShown(fig)) continue;
             if (model.getFigure(fig.getID())==null && !isTopFigure(fig)) {
                 continue;
             }
@@ -1092,7 +1093,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         if (CommonUtils.isEmpty(backFig) || CommonUtils.isEmpty(frontFig)) return null;
         for (Iterator iter = new ArrayList(backFig).iterator(); iter.hasNext();) {
             final InteractiveItem fig = (InteractiveItem)iter.next();
-            if (fig==null || fig.isSelected()) continue;
+            if (fig==null || fig.isSelected() || !isShown(fig)) continue;
             if (fig.contains4(p) && fig.isSelectable()) {
                 if (children==null) {
                     children = new ArrayList();
@@ -1104,7 +1105,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         }
         for (Iterator iter = new ArrayList(frontFig).iterator(); iter.hasNext();) {
             final InteractiveItem fig = (InteractiveItem)iter.next();
-            if (fig==null || fig.isSelected()) continue;
+            if (fig==null || fig.isSelected() || !isShown(fig)) continue;
             if (fig.contains4(p) && fig.isSelectable()) {
                 if (children==null) {
                     children = new ArrayList();
@@ -1203,6 +1204,11 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         interactionState = is;
     }
     
+    /** Whether the figure is drawn and picked in this area; here every figure is. */
+    protected boolean isShown(InteractiveItem f) {
+        return true;
+    }
+
     /**
      * Returns a new list, with back figures first and then front figures, so callers can iterate
      * while the layers change. It returns null once disposed.

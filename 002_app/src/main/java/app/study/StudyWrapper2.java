@@ -1,6 +1,7 @@
 package app.study;
 
 import actions.ActionGroup;
+import app.chart.ChartSettings;
 import app.chart.Graph;
 import app.chart2.ValueAxis;
 import app.data.StudyGraph;
@@ -71,6 +72,10 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
 
   @Override
   public final StudyModel getStudyModel() { return getStudyContext(); }
+
+  /** The study shows where its model's bar-size visibility admits the bar size of the settings. */
+  @Override
+  public boolean acceptsSettings(ChartSettings cs) { return getStudyContext().isVisibleForBarSize(cs.getBarSize()); }
 
   public final Graph getGraph() { return graph; }
 

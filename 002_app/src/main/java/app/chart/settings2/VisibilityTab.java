@@ -5,7 +5,6 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.draw.component.AbstractDrawComponent;
 
 import app.chart.Graph;
-import app.chart.ChartSettings;
 import app.dialog.Page;
 import app.dialog.SettingsDialog;
 import app.drawing2.ChartDrawing;
@@ -30,8 +29,7 @@ public final class VisibilityTab extends Page {
   protected final void initialize() {
     ChartDrawing cd = component.getStudy();
     Graph graph = component.getGraph2();
-    ChartSettings settings = (ChartSettings) graph.getSettings();
-    BarSize interval = settings.getBarSize();
+    BarSize interval = graph.getBarSize();
     List<TabVisibilityOption> list = new ArrayList<TabVisibilityOption>();
     // Component can be drawn on any interval if ALL is used
     list.add(new TabVisibilityOption(this, null, Visibility.ALL));
