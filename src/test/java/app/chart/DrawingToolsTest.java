@@ -620,6 +620,62 @@ class DrawingToolsTest {
     });
   }
 
+  @Test
+  void anArrowMovedByItsBodyIsDrawnAndPickedAtItsPointsAfterUndoAndRedo() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 9);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      app.draw.ArrowDrawing arrow = (app.draw.ArrowDrawing) g.getBackFigures().get(0);
+      g.selectFigure(arrow, false);
+      // moved by its body 5 bars to the right, as a drag or the arrow keys move it
+      flagM.ChangeRecord move = new flagM.ChangeRecord(arrow.getStyle(), g.getContext());
+      arrow.setOffset(arrow.getAnchor().getX() + 50, arrow.getAnchor().getY());
+      g.getContext().applyEdit(move);
+      assertEquals("15@120.00 35@140.00", points(arrow, 120, 140));
+      for (int[] bars : new int[][] {{10, 20, 30}, {15, 25, 35}}) {
+        if (bars[0] == 10) view.undo(); else view.redo();
+        assertEquals(bars[0] + "@120.00 " + bars[2] + "@140.00", points(arrow, 120, 140));
+        assertEquals(at(bars[0], 120).getX(), arrow.getStartPoint().getX(), 1.0);
+        assertEquals(at(bars[2], 140).getX(), arrow.getEndPoint().getX(), 1.0);
+        Point2D mid = at(bars[1], 130);
+        assertTrue(g.findFiguresAt(new java.awt.Point((int) mid.getX(), (int) Math.round(mid.getY())), false).contains(arrow), "picked at " + bars[1]);
+      }
+    });
+  }
+
+  @Test
+  void aFibonacciTimeToolLaidOutBeforeTheTimeAxisHoldsBarsKeepsItsTimes() throws Exception {
+    onFx(() -> {
+      ChartPoint left = g.toDataPointFromPoint(at(9, 150)), right = g.toDataPointFromPoint(at(29, 150));
+      // a reopened chart's first paint lays it out while its time axis has no bars yet
+      g.getTimeAxis().setBars(null, 0);
+      drawings.RatioTimeline time = new drawings.RatioTimeline(g, left, right);
+      g.insertFigure(time);
+      time.reset();
+      List<ChartPoint> pts = ((ChartDrawing) time.getStyle()).getPoints();
+      assertEquals(T0 + 9 * DAY, pts.get(0).getTime(), DAY / 2);
+      assertEquals(T0 + 29 * DAY, pts.get(1).getTime(), DAY / 2);
+    });
+  }
+
+  @Test
+  void aLineOverTenBarsReadsTenBarsWhenItsPointsStandAFractionShort() throws Exception {
+    onFx(() -> {
+      drawLine();
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      // reloaded points are placed from their times: 10 bars apart but for the last digit
+      double start = 0, end = 9.999999999999998 * ((ChartSettings) g.mainPanel()).getBarWidth();
+      try {
+        java.lang.reflect.Method m = com.melsanex.platform.ui.draw.component.AbstractDrawComponent.class.getDeclaredMethod("formatDistance", double.class, double.class);
+        m.setAccessible(true);
+        assertEquals(ComponentFactory.formatDuration(10 * 7 * 1440), m.invoke(line, start, end));
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+
   /** The analysis saved and read back, as a restart reads it. */
   private AnalysisDocument reopened() {
     AnalysisDocument doc = view.getComposite();

@@ -118,9 +118,11 @@ public class ArrowDrawing extends AbstractDrawComponent implements HandleTransfo
 	@Override
 	public final void repaint()
 	{
-		// Handles are rebuilt only when the arrow type differs from the one they were built for.
+		// Handles are rebuilt only when the arrow type differs from the one they were built for;
+		// then they and the shape are placed at the points, as for every figure.
 		if( ((app.drawing2.ArrowDrawing)drawing ).getArrowType() != arrowType )
 			setupDefaults();
+		super.repaint();
 	}
 
 	@Override

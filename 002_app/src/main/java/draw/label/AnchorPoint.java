@@ -81,7 +81,8 @@ public class AnchorPoint extends Handle {
    * Moved with its item (placed, dragged, pasted): the chart point follows to where it now is
    * drawn, also for an anchor locked against dragging on its own. Moving back to where the point
    * is drawn (reposition) leaves the point as it is, and so does any move while the graph cannot
-   * yet place the point (its price axis not ranged: the point maps to no finite pixel).
+   * yet place the point (its price axis not ranged: the point maps to no finite pixel). A move
+   * only up or down (a handle centred on its item) keeps the point's time.
    */
   @Override
   public void setLocation(double x, double y) {
@@ -90,7 +91,9 @@ public class AnchorPoint extends Handle {
     if (!movable || g == null || !g.isReady() || !Double.isFinite(x) || !Double.isFinite(y)) return;
     Point2D at = point.toPoint(g);
     if (at == null || !Double.isFinite(at.getX()) || !Double.isFinite(at.getY()) || at.distance(x, y) < 0.5) return;
+    long time = point.getTime();
     point.setFromPixels(g, x, y);
+    if (Math.abs(at.getX() - x) < 0.5) point.setTime(time);
   }
 
   /** Where the point is drawn on the graph. */

@@ -944,7 +944,8 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   /**
    * Pixel distance is converted to whole bars, truncated, then to minutes. For example, 95 px with
    * a bar width of 10 gives 9 bars, and 5-minute bars make that 45 minutes. A zero distance gives
-   * "".
+   * "". The bars are rounded to 10 decimals first: points placed from their times that stand
+   * 9.999999999999998 bar widths apart count 10 bars.
    */
   protected final String formatDistance(double start, double end)
   {
@@ -954,7 +955,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
     if (cs == null) return "";
     double dist = Math.abs(end - start);
     if (dist == 0) return "";
-    int nBars = (int)(dist / cs.getBarWidth());
+    int nBars = (int)CommonUtils.round(dist / cs.getBarWidth(), 10);
     int minutes = nBars * cs.getBarSize().getIntervalMinutes();
     return ComponentFactory.formatDuration(minutes);
   }
@@ -1017,7 +1018,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
       if (showBars)
       {
         double dist = Math.abs(ap2.getX() - ap1.getX());
-        int nBars = (int)(dist / cs.getBarWidth());
+        int nBars = (int)CommonUtils.round(dist / cs.getBarWidth(), 10);
         diffTxt += "\r\n" + nBars + " bars";
       }
     }
