@@ -714,6 +714,16 @@ class DrawingToolsTest {
   void aFibonacciTimeToolLaidOutBeforeTheTimeAxisHoldsBarsKeepsItsTimes() throws Exception {
     onFx(() -> {
       ChartPoint left = g.toDataPointFromPoint(at(9, 150)), right = g.toDataPointFromPoint(at(29, 150));
+      // one read while its chart held no bars yet (an intraday chart's restart) is laid out and drawn at the next paint
+      List<Bar> bars = g.candles;
+      int first = g.firstIndex, last = g.lastIndex;
+      g.setCandles(null, 0, 0);
+      drawings.RatioTimeline opened = new drawings.RatioTimeline(g, left.copy(), right.copy());
+      g.insertFigure(opened);
+      opened.reset();
+      g.setCandles(bars, first, last);
+      g.paint(new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
+      assertTrue(opened.canPaint());
       // a reopened chart's first paint lays it out while its time axis has no bars yet
       g.getTimeAxis().setBars(null, 0);
       drawings.RatioTimeline time = new drawings.RatioTimeline(g, left, right);
