@@ -425,8 +425,6 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         if (figures==null) {
             return;
         }
-        // each figure lays itself out first: whether it is shown can depend on its layout (a time tool's span)
-        for (Object f : figures) if (f instanceof AbstractFigure && !((AbstractFigure) f).isSelected()) ((AbstractFigure) f).beforePaint();
         figures.removeIf(f -> !isShown((InteractiveItem) f));
         for (InteractiveItem f : (List<InteractiveItem>) figures) {
             if (disposed) return;

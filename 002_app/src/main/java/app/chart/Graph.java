@@ -462,9 +462,9 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   // ---- figures
 
   public final List getFigures() { List l = getAllFigures(); return l == null ? new ArrayList() : l; }
-  /** A component is drawn and picked only while displayable: shown, and its bar-size visibility admits this window's bar size. */
+  /** A component is drawn and picked only where its bar-size visibility admits this window's bar size. */
   @Override
-  protected boolean isShown(InteractiveItem f) { return !(f instanceof AnalysisComponent) || ((AnalysisComponent) f).isDisplayable(); }
+  protected boolean isShown(InteractiveItem f) { return !(f instanceof AnalysisComponent) || ((AnalysisComponent) f).acceptsSettings(getMainPanel()); }
   public final List getItems() { return getFigures(); }
   public final List getInteractiveItems() { return getFigures(); }
   public final List getChartItems() { return getFigures(); }
