@@ -30,6 +30,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -135,5 +136,20 @@ class PreferencesReadBackTest {
       }
     });
     assertEquals(List.of(), result.get(30, TimeUnit.SECONDS));
+  }
+
+  /** The hover pop-up delay the chart settings page stores is saved with the settings and read back. */
+  @Test
+  void theHoverPopupDelayReadsBack() throws Exception {
+    String original = ChartDefaults.toXML2();
+    try {
+      ChartDefaults.setMaxPoints(2000);
+      String saved = ChartDefaults.toXML2();
+      ChartDefaults.setMaxPoints(700);
+      ChartDefaults.readConfig2(HttpUtil.parseXmlString(saved).getDocumentElement(), false);
+      assertEquals(2000, ChartDefaults.getMaxPoints());
+    } finally {
+      ChartDefaults.readConfig2(HttpUtil.parseXmlString(original).getDocumentElement(), false);
+    }
   }
 }

@@ -8648,7 +8648,6 @@ public class ChartDefaults {
   private static boolean linkMinRestore;
   private static boolean logAlerts;
   private static List marketTypes = new ArrayList();
-  private static int maxPoints;
   private static int maxTicks;
   private static int minBars;
   private static int minPixelsPerWave;
@@ -9099,8 +9098,8 @@ public class ChartDefaults {
   public static List getMarketTypes() { return marketTypes; }
   public static int getMaxCandles() { return maxCandles; }
   public static void setMaxCandles(int v) { maxCandles = v; }
-  public static int getMaxPoints() { return maxPoints; }
-  public static void setMaxPoints(int v) { maxPoints = v; }
+  public static int getMaxPoints() { return hoverPopupDelay; }
+  public static void setMaxPoints(int v) { hoverPopupDelay = v; }
   // the option chain's row count (<option_chain maxRows>)
   public static void setMaxRows(int v) { pageSize = v; }
   public static void setMaxStackLevel(int v) { barSpacing = v; }
