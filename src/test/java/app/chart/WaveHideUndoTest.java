@@ -99,7 +99,10 @@ class WaveHideUndoTest {
 
   /** The wave tool's clicks at bar and price pairs. */
   ImpulseWave draw(int[][] clicks) {
-    ImpulseWaveTool tool = new ImpulseWaveTool(view);
+    return (ImpulseWave) draw(new ImpulseWaveTool(view), clicks);
+  }
+
+  ElliottWaveFigure draw(app.elliott3.FxWaveMoveTool tool, int[][] clicks) {
     tool.onAttach();
     ChartPane pane = g.getFxCanvas();
     for (int[] c : clicks) {
@@ -110,7 +113,7 @@ class WaveHideUndoTest {
         if (n == 0) tool.onMove(e); else tool.onClick(e);
       }
     }
-    return (ImpulseWave) g.getBackFigures().get(g.getBackFigures().size() - 1);
+    return (ElliottWaveFigure) g.getBackFigures().get(g.getBackFigures().size() - 1);
   }
 
   static MenuItem find(List<MenuItem> items, String text) {
@@ -149,5 +152,50 @@ class WaveHideUndoTest {
     });
     assertEquals(before, w[1].getDegree());
     for (ElliottWaveFigure f : w) assertSame(f.getData(), g.getContext().getFigure(f.getID()));
+  }
+
+  static String pts(ElliottWaveFigure... ws) {
+    StringBuilder b = new StringBuilder();
+    for (ElliottWaveFigure w : ws) for (app.wave.WavePoint p : w.getWaves()) b.append((p.getBarIndex() - T0) / WEEK).append(String.format("@%.0f ", p.getPrice()));
+    return b.toString();
+  }
+
+  /** A hand-tool drag of the selected wave from one bar and price to another. */
+  void drag(ElliottWaveFigure wave, int bar, double price, int bar2, double price2) {
+    g.selectFigures(List.of(wave), wave);
+    chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
+    ChartPane pane = g.getFxCanvas();
+    MouseEvent[] e = new MouseEvent[2];
+    for (int n = 0; n < 2; n++) {
+      Point2D p = new Point2D.Double(g.toPixelX(T0 + (n == 0 ? bar : bar2) * WEEK), g.toPixelY(n == 0 ? price : price2));
+      e[n] = new MouseEvent(pane, pane, MouseEvent.MOUSE_DRAGGED, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, 1,
+          false, false, false, false, true, false, false, false, false, false, null);
+    }
+    hand.onPress(e[0]);
+    hand.onDragStart(e[0]);
+    hand.onDrag(e[1]);
+    hand.onRelease(e[1]);
+  }
+
+  @Test
+  void oneUndoTakesBackOneDragOfACorrectionLinkedToAnImpulseAndOneRedoRedoesIt() throws Exception {
+    List<Double> closes = new ArrayList<>();
+    for (int i = 0; i < 120; i++) closes.add(130 + 26 * Math.sin(i / 10.0));
+    onFx(() -> {
+      chart(closes);
+      ImpulseWave imp = draw(new int[][] {{10, 110}, {20, 130}, {25, 120}, {40, 150}, {45, 140}, {55, 158}});
+      ElliottWaveFigure cor = draw(new app.elliott3.CorrectionWaveDrawTool(view), new int[][] {{20, 130}, {22, 122}, {24, 127}, {25, 120}});
+      String drawn = pts(imp, cor);
+      drag(cor, 23, 124.5, 23, 114.5); // the correction alone moves
+      String moved = pts(imp, cor);
+      view.undo();
+      assertEquals(drawn, pts(imp, cor));
+      view.redo();
+      assertEquals(moved, pts(imp, cor));
+      view.undo();
+      drag(imp, 20, 130, 21, 134); // the shared point: both move
+      view.undo();
+      assertEquals(drawn, pts(imp, cor));
+    });
   }
 }

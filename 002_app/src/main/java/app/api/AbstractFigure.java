@@ -587,9 +587,10 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 
 	@Override
 	public void endDrag() {
-		// Each record is ended and added to the model. The map is then dropped, so a second
-		// endDrag adds nothing.
+		// Each record is ended and added to the model in one update, so one drag is one undo step
+		// for all the figures it recorded. The map is then dropped, so a second endDrag adds nothing.
 		if(CommonUtils.isEmpty(undoEdits)) return;
+		getParent().getModel().beginUpdate();
 		for (Iterator it = undoEdits.keySet().iterator(); it.hasNext();) {
 			Object id = it.next();
 			ChangeRecord edit = (ChangeRecord)undoEdits.get(id);
@@ -597,6 +598,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 			edit.end();
 			getParent().getModel().applyEdit(edit);
 		}
+		getParent().getModel().endUpdate();
 		ensureChildrenClear();
 	}
 	
