@@ -11,6 +11,8 @@ import app.ui.PropertyValueList;
 import app.ui.TemplateComboBox;
 import app.ui.settings.StudyDialog2;
 
+import chart.tools.FxAnalysisDrawHandler;
+
 import com.melsanex.platform.common.ChartActions;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.ComponentFactory;
@@ -22,6 +24,8 @@ import com.melsanex.platform.ui.console.ConsoleFrame;
 import java.util.List;
 
 import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.control.ToolBar;
 import javafx.stage.Window;
 
@@ -114,5 +118,37 @@ class ChartWindowFrameTest {
     assertTrue(fx(() -> ((Graph) v.getPriceGraph()).firstIndex + v.getVisibleBars() >= v.getBars().size()),
         fx(() -> ((Graph) v.getPriceGraph()).firstIndex + " + " + v.getVisibleBars() + " of " + v.getBars().size()));
     fx(() -> { w.close(); return null; });
+  }
+
+  /** Preferences OK (ComponentFactory.refresh) redraws the chart of a chart window: LBL_SHOW_INFO unticked, a line's info label goes at once. */
+  @Test
+  @Timeout(120)
+  void preferencesRedrawTheChartOfAChartWindow() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    ChartWindow2 w = open(fx(ConsoleFrame::new), ChartFixture.stored("CWPREF", 60, 50));
+    CompositeGraphView v = view(w);
+    while (fx(v::getBars).size() < 60) Thread.sleep(50);
+    Graph g = fx(v::getPriceGraph);
+    fx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(v, 0);
+      for (double x : new double[] {100, 300}) tool.placeAt(g, new java.awt.Point((int) x, (int) x), new MouseEvent(g.getFxCanvas(), g.getFxCanvas(),
+          MouseEvent.MOUSE_CLICKED, x, x, x, x, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+      return null;
+    });
+    int[] shown = fx(() -> pixels(g));
+    ChartDefaults.setShowInfo(false);
+    try {
+      fx(() -> { ComponentFactory.refresh(); return null; });
+      assertFalse(java.util.Arrays.equals(shown, fx(() -> pixels(g))));
+    } finally {
+      ChartDefaults.setShowInfo(true);
+      fx(() -> { w.close(); return null; });
+    }
+  }
+
+  private static int[] pixels(Graph g) {
+    java.awt.image.BufferedImage i = javafx.embed.swing.SwingFXUtils.fromFXImage(g.getFxCanvas().snapshot(null, null), null);
+    return i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth());
   }
 }

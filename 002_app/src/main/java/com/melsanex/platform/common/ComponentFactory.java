@@ -1935,6 +1935,11 @@ public final class ComponentFactory {
       for (AnalysisHost h : hosts(w)) h.refreshCharts();
       w.repaint();
     }
+    // the JavaFX charts: those docked in the console and those of the chart windows
+    UiUtil.runOnUiThread(() -> {
+      for (javafx.stage.Stage s : UiUtil.getStages())
+        if (s instanceof ChartWindow2) for (app.chart.ui.ChartWindow c : ((ChartWindow2) s).getWindowItems()) c.refresh();
+    });
   }
 
   public static void refresh() { refreshViews(); }
