@@ -872,9 +872,10 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final boolean isDisposed() { return disposed; }
   public final boolean isClosed() { return closed; }
 
-  /** Attaches the view to its analysis and starts loading the bars. */
+  /** Attaches the view to its analysis, which takes the view's current graphs and figures (a view holding none yet leaves it), and starts loading the bars. */
   public final void attach() {
     if (composite != null) composite.addSubChart(this);
+    if (hasContent()) composite.serializeSubChart(this);
     data.subscribeTicker(false);
     reloadAll(null);
   }

@@ -141,6 +141,23 @@ class ChartWindowTest {
     assertEquals(ChartFixture.DAILY, fx(() -> day.getGraph().getBarSize()));
   }
 
+  /** A line drawn and not saved is in the analysis once its view is attached, as a new analysis based on it or an export takes it. */
+  @Test
+  @Timeout(90)
+  void anAttachedViewPutsItsUnsavedLineInItsAnalysis() throws Exception {
+    ChartFixture.open();
+    app.chart.CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("CWU", 40, 100), 40));
+    app.drawing2.AnalysisDocument copy = fx(() -> {
+      com.melsanex.platform.common.ChartDefaults.initDefaults();
+      v.getPriceGraph().addFigure(new app.drawing.TrendLine(v.getPriceGraph()));
+      v.attach();
+      app.drawing2.AnalysisDocument d = new app.drawing2.AnalysisDocument(v.getComposite().getAnalysis());
+      d.load();
+      return d;
+    });
+    assertEquals(1, fx(() -> copy.getPriceGraph().getFigures().size()));
+  }
+
   private static float lastClose(app.chart.CompositeGraphView v) throws Exception {
     return fx(() -> v.getBars().isEmpty() ? 0 : v.getBars().get(v.getBars().size() - 1).getClosePrice(null, null));
   }
