@@ -711,6 +711,44 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aRangeFromThePaletteIsDrawnBetweenItsCornersAndComesBackFromTheSavedAnalysis() throws Exception {
+    onFx(() -> {
+      app.quameto.SingleGannTool range = new app.quameto.SingleGannTool(g);
+      g.insertFigure(range);
+      g.addFigure(range, false);
+      range.setAnchorPoint(at(30, 130));
+      range.cancelDrag();
+      range.commit();
+      String corners = points(range);
+      Rectangle2D b = range.getBounds3();
+      assertTrue(range.isSelectable() && b.getWidth() > 100 && b.getHeight() > 100, b.toString());
+      ChartDrawing back = (ChartDrawing) reopened().getPriceGraph().getFigures().get(0);
+      assertEquals(corners, points(back.createRenderer(g)));
+    });
+  }
+
+  @Test
+  void anArrowsHeadHasItsTipAtTheArrowsEndAndPointsAwayFromItsStart() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 9);
+      tool.placeAt(g, at(10, 120), mouse(at(10, 120), 1));
+      tool.placeAt(g, at(30, 140), mouse(at(30, 140), 1));
+      app.draw.ArrowDrawing arrow = (app.draw.ArrowDrawing) g.getBackFigures().get(0);
+      try {
+        Field f = app.draw.ArrowDrawing.class.getDeclaredField("arrowHead");
+        f.setAccessible(true);
+        java.awt.Polygon head = (java.awt.Polygon) f.get(arrow);
+        Point2D start = arrow.getStartPoint(), end = arrow.getEndPoint();
+        Point2D tip = new Point2D.Double(head.xpoints[2], head.ypoints[2]);
+        Point2D base = new Point2D.Double((head.xpoints[0] + head.xpoints[1]) / 2.0, (head.ypoints[0] + head.ypoints[1]) / 2.0);
+        assertTrue(tip.distance(end) < 2 && base.distance(start) < tip.distance(start) - 10, tip + " " + base + " " + end);
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+
+  @Test
   void aFibonacciTimeToolLaidOutBeforeTheTimeAxisHoldsBarsKeepsItsTimes() throws Exception {
     onFx(() -> {
       ChartPoint left = g.toDataPointFromPoint(at(9, 150)), right = g.toDataPointFromPoint(at(29, 150));

@@ -22,8 +22,8 @@ public class RangeDrawing extends FibRatioDrawing
 
   public RangeDrawing(ChartPoint start, ChartPoint end)
   {
-    points.put(Coordinate.START, start);
-    points.put(Coordinate.END, end);
+    points.put(Coordinate.TOP_LEFT, start);
+    points.put(Coordinate.BOTTOM_RIGHT, end);
   }
 
   @Override
@@ -40,10 +40,10 @@ public class RangeDrawing extends FibRatioDrawing
   public final boolean isExtendedLeft() { return getExtendLeft(); }
 
   /** A range whose two points are at one price measures time only. */
-  public final boolean isTimeRange() { return getPoint(Coordinate.START).getPrice() == getPoint(Coordinate.END).getPrice(); }
+  public final boolean isTimeRange() { return getPoint(Coordinate.TOP_LEFT).getPrice() == getPoint(Coordinate.BOTTOM_RIGHT).getPrice(); }
 
   /** A range whose two points are at one time measures price only. */
-  public final boolean isPriceRange() { return getPoint(Coordinate.START).getTime() == getPoint(Coordinate.END).getTime(); }
+  public final boolean isPriceRange() { return getPoint(Coordinate.TOP_LEFT).getTime() == getPoint(Coordinate.BOTTOM_RIGHT).getTime(); }
 
   @Override
   protected void writeAttributes(PrintWriter out)

@@ -1065,7 +1065,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
    * rotated, then shifted so its last point sits at the origin, then moved to (x, y). This puts
    * that point on (x, y) whatever the rotation.
    */
-  protected static Polygon createArrowPolygon(Size size, double x, double y, double rotation)
+  protected static Polygon createArrowPolygon(Size size, double rotation, double x, double y)
   {
     double[] shape = mediumShape;
     if (size == Size.TINY) shape = tinyShape;
