@@ -722,6 +722,11 @@ class DrawingToolsTest {
       String corners = points(range);
       Rectangle2D b = range.getBounds3();
       assertTrue(range.isSelectable() && b.getWidth() > 100 && b.getHeight() > 100, b.toString());
+      // its top edge is painted between its corners
+      java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+      range.paintBackground(img.createGraphics());
+      Point2D top = at(30, Double.parseDouble(corners.split("[@ ]")[1]));
+      assertTrue((img.getRGB((int) top.getX(), (int) Math.round(top.getY())) >>> 24) != 0, top.toString());
       ChartDrawing back = (ChartDrawing) reopened().getPriceGraph().getFigures().get(0);
       assertEquals(corners, points(back.createRenderer(g)));
     });

@@ -306,7 +306,7 @@ public class RangeTool extends DrawingComponent {
   }
 
   @Override protected final void doPaint(Graphics2D gc) {
-    paintBackground(gc);
+    super.doPaint(gc);
     // Edge lines use the drawing's line width. The center line below is always solid. Expects
     // afterChange to have filled lines and arrows.
     gc.setStroke(UiUtil.thicken(new BasicStroke(getRangeDrawing().getLineWidth(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1f), committed));
