@@ -15,7 +15,7 @@ import javafx.scene.layout.VBox;
  * A settings tab of the study dialog: a border pane titled by a message key, with the JavaFX
  * control helpers. The dialog asks the tab whether it differs from the settings (isCloseable),
  * has it write the controls into the settings (onShown) and keep them as defaults (onHidden).
- * refresh runs whenever the pane's disabled state changes.
+ * refresh runs whenever the pane's disabled state changes or one of its controls changes.
  */
 public abstract class TitledBorderPane extends BorderPane implements Refreshable2 {
   private String title;
@@ -47,6 +47,9 @@ public abstract class TitledBorderPane extends BorderPane implements Refreshable
   public void refreshControls() {}
   @Override
   public void updateEnabledState() { refreshControls(); }
+  /** A change of one of the tab's controls runs refresh. */
+  @Override
+  public void onInputChanged() { refresh(); }
 
   /** Updates the controls' states and lays the tab out again. */
   protected final void refreshContent() {

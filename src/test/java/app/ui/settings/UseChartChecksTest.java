@@ -233,6 +233,28 @@ class UseChartChecksTest {
     });
   }
 
+  /** Edit study, TAB_SIGNALS: BUY ticked Enabled lights Apply, is still BUY's after SELL and back, and is BUY's after Update. */
+  @Test
+  @Timeout(120)
+  void aSignalEditedOnTheSignalsTabIsKept() throws Exception {
+    CompositeGraphView v = chart("SIGKEEP", 60);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      CheckBox all = box(d, "LBL_ALL");
+      ComboBox signal = (ComboBox) beside(all);
+      all.fire();
+      CheckBox enabled = (CheckBox) d.getScene().getRoot().lookupAll(".check-box").stream().filter(n -> ((CheckBox) n).getText().isEmpty()).findFirst().orElseThrow();
+      enabled.fire();
+      assertFalse(applyButton(d).isDisabled(), "Apply");
+      signal.setValue(signal.getItems().get(1));
+      signal.setValue(signal.getItems().get(0));
+      assertTrue(enabled.isSelected(), "BUY's Enabled");
+      d.clickOk();
+      assertTrue(rsi(v).getStudyModel().getSignalSettings("BUY").isEnabled());
+      return null;
+    });
+  }
+
   /** Picks, in the dialog's combo box that offers it, the item that passes the test. */
   private static ComboBox pick(StudyDialog2 d, Predicate<Object> item) {
     ComboBox box = (ComboBox) d.getScene().getRoot().lookupAll(".combo-box").stream().filter(n -> ((ComboBox<Object>) n).getItems().stream().anyMatch(item)).findFirst().orElseThrow();

@@ -97,7 +97,7 @@ public final class SignalAlertPane extends TitledBorderPane
     enabledBox = createCheckBox("");
     allBarSizesBox = createCheckBox("");
     barSizePicker = new BarSizeBox(study.getGraph().getBarSize(), study.getInstrument());
-    barSizePicker.sizeProperty().addListener(observable -> refresh());
+    barSizePicker.sizeProperty().addListener(observable -> notifyInputChanged());
     showAlertCombo = createComboBox(new String[]
     {
       getString("BTN_YES"), getString("BTN_NO")
