@@ -233,7 +233,7 @@ class UseChartChecksTest {
     });
   }
 
-  /** Edit study, TAB_SIGNALS: BUY ticked Enabled lights Apply, is still BUY's after SELL and back, and is BUY's after Update. */
+  /** Edit study, TAB_SIGNALS: BUY ticked Enabled lights Apply, is still BUY's after SELL and back, is BUY's after Apply, and an edit after Apply lights Apply again. */
   @Test
   @Timeout(120)
   void aSignalEditedOnTheSignalsTabIsKept() throws Exception {
@@ -249,8 +249,13 @@ class UseChartChecksTest {
       signal.setValue(signal.getItems().get(1));
       signal.setValue(signal.getItems().get(0));
       assertTrue(enabled.isSelected(), "BUY's Enabled");
-      d.clickOk();
+      applyButton(d).fire();
       assertTrue(rsi(v).getStudyModel().getSignalSettings("BUY").isEnabled());
+      enabled.fire();
+      assertFalse(applyButton(d).isDisabled(), "Apply after Apply");
+      assertTrue(rsi(v).getStudyModel().getSignalSettings("BUY").isEnabled(), "the study before Update");
+      d.clickOk();
+      assertFalse(rsi(v).getStudyModel().getSignalSettings("BUY").isEnabled());
       return null;
     });
   }

@@ -358,14 +358,14 @@ public final class SignalAlertPane extends TitledBorderPane
   public final void onShown()
   {
     StudyModel sm = owner.getStudy().getStudyModel();
-    // The model's signals are replaced wholesale by the working copies.
+    // The model's signals are replaced wholesale by clones of the working copies, so later edits stay off the model.
     sm.getSignals().clear();
 
     // An all-signals entry is written alone and returns before the recent email and sound file are
     // recorded.
     if (settingsByKey.get(null) != null)
     {
-      sm.setSignalSettings(null, (SignalSettings) settingsByKey.get(null));
+      sm.setSignalSettings(null, ((SignalSettings) settingsByKey.get(null)).clone());
       return;
     }
 
@@ -373,7 +373,7 @@ public final class SignalAlertPane extends TitledBorderPane
     {
       SignalSettings ss;
       if ((ss = (SignalSettings) settingsByKey.get(key)) == null) continue;
-      sm.setSignalSettings(key, ss);
+      sm.setSignalSettings(key, ss.clone());
     }
 
     String to;
