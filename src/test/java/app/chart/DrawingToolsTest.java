@@ -728,7 +728,10 @@ class DrawingToolsTest {
       Point2D top = at(30, Double.parseDouble(corners.split("[@ ]")[1]));
       assertTrue((img.getRGB((int) top.getX(), (int) Math.round(top.getY())) >>> 24) != 0, top.toString());
       ChartDrawing back = (ChartDrawing) reopened().getPriceGraph().getFigures().get(0);
-      assertEquals(corners, points(back.createRenderer(g)));
+      app.drawing.RangeTool opened = (app.drawing.RangeTool) back.createRenderer(g);
+      assertEquals(corners, points(opened));
+      // its frame markers are laid out on its box at its first layout
+      for (Object h : opened.getChildren3()) assertTrue(opened.getBounds3().contains(((app.api.Handle) h).getX(), ((app.api.Handle) h).getY()), h + " " + opened.getBounds3());
     });
   }
 

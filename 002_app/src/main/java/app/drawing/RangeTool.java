@@ -457,6 +457,7 @@ public class RangeTool extends DrawingComponent {
     if (centerLabel.getX() < x) x = (int)centerLabel.getX();
     if (centerLabel.getMaxX() > maxX) maxX = (int)centerLabel.getMaxX();
     placeBox(x, maxX, y, maxY);
+    for (Handle m : new Handle[] { topMarker, bottomMarker, centerMarker, rightMarker }) m.reposition();
   }
 
   @Override

@@ -3,15 +3,35 @@ package app.chart.ui;
 import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.api.ChartPane;
+import app.license.CurrentLicense;
 import app.ui.ActionController;
 import app.ui.ChartWindow2;
+import app.ui.OverlayStage;
 
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.common.StencilRegistry;
 import com.melsanex.platform.databean.MWInstrument;
 
 import chart.tools.FxAnalysisDrawHandler;
 
+import java.util.List;
+
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.event.EventType;
+import javafx.geometry.Point2D;
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.control.Accordion;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.control.TitledPane;
 import javafx.scene.control.Toggle;
+import javafx.scene.image.Image;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -160,6 +180,47 @@ class ChartWindowTest {
 
   private static float lastClose(app.chart.CompositeGraphView v) throws Exception {
     return fx(() -> v.getBars().isEmpty() ? 0 : v.getBars().get(v.getBars().size() - 1).getClosePrice(null, null));
+  }
+
+  /** A range dragged from the palette onto a chart is shown where it is let go, as the chart paints it afresh. */
+  @Test
+  @Timeout(90)
+  void aRangeDroppedFromThePaletteIsShownWhereItIsLetGo() throws Exception {
+    ChartFixture.open();
+    ChartWindow w = ChartFixture.chart(null, ChartFixture.stored("CWP", 40, 100), 40);
+    CurrentLicense licence = new CurrentLicense("TEST-PALE-TTED-ROPX-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+    StencilRegistry.registerComponents();
+    StencilRegistry.initStencils();
+    boolean same = fx(() -> {
+      StencilPalette palette = new StencilPalette(new SimpleBooleanProperty(true));
+      OverlayStage s = new OverlayStage(null, false, false);
+      w.getScene().setRoot(new Group());
+      s.getRootPane().getChildren().add(new HBox(palette, w));
+      s.setSize(1300, 640);
+      s.show();
+      StencilIcon icon = null;
+      for (TitledPane p : ((Accordion) palette.getCenter()).getPanes())
+        for (Node n : ((Pane) ((ScrollPane) p.getContent()).getContent()).getChildren())
+          if ("gann_range".equals(((StencilIcon) n).componentData.getKey())) icon = (StencilIcon) n;
+      ChartPane pane = w.getGraph().getPriceGraph().getFxCanvas();
+      DragHandler drag = new DragHandler(palette);
+      for (EventType<MouseEvent> t : List.of(MouseEvent.DRAG_DETECTED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED)) {
+        Point2D at = pane.localToScreen(t == MouseEvent.DRAG_DETECTED ? 0 : 400, 250);
+        drag.handle(new MouseEvent(icon, icon, t, 0, 0, at.getX(), at.getY(), MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+      }
+      Image shown = pane.snapshot(null, null);
+      w.getGraph().getPriceGraph().repaint();
+      Image fresh = pane.snapshot(null, null);
+      for (int x = 0; x < shown.getWidth(); x++) for (int y = 0; y < shown.getHeight(); y++)
+        if (shown.getPixelReader().getArgb(x, y) != fresh.getPixelReader().getArgb(x, y)) return false;
+      return !w.getGraph().getPriceGraph().getBackFigures().isEmpty();
+    });
+    CurrentLicense.setCurrent(null);
+    assertTrue(same);
   }
 
   @Test

@@ -131,8 +131,8 @@ final class DragHandler implements EventHandler {
                     dropCopy.setSelected(true);
                     dropCopy.cancelDrag();
                     dropCopy.clearSelection();
-                    dropTarget.updateBounds(dropCopy.getLabelBounds());
                     dropCopy.commit();
+                    dropTarget.updateBounds(dropCopy.getLabelBounds());
                     dropTarget.addFigure(dropCopy, false);
                     dropTarget.refreshFigure(dropCopy);
                     dropTarget.endUpdate();
