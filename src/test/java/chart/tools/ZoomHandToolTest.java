@@ -87,6 +87,11 @@ class ZoomHandToolTest {
       float c = (float) ChartFixture.close(i / 48, 100);
       data.add(new BaseBar(half, t0 + i * 1800000L, c + 2, c - 2, c - 1, c, 100));
     }
+    insert(data);
+  }
+
+  /** Stores the bars for the shown stock, as an import does. */
+  void insert(SortedSet<Bar> data) throws Exception {
     Command cmd = CommandRegistry.create("INSERT_MARKET_DATA");
     cmd.set(ParamKeys.INSTRUMENT, fx(view::getInstrument));
     cmd.set(ParamKeys.DATA_IMPORT, true);
@@ -244,13 +249,7 @@ class ZoomHandToolTest {
     long day = 86400000L, d = System.currentTimeMillis() / day - 7;
     SortedSet<Bar> data = new TreeSet<>();
     for (; data.size() < 195; d--) if ((d + 3) % 7 < 5) for (int j = 0; j < 13; j++) data.add(new BaseBar(half, d * day + (870 + 30 * j) * 60000L, 102, 98, 99, 100, 100));
-    Command cmd = CommandRegistry.create("INSERT_MARKET_DATA");
-    cmd.set(ParamKeys.INSTRUMENT, fx(view::getInstrument));
-    cmd.set(ParamKeys.DATA_IMPORT, true);
-    cmd.set(ParamKeys.DATA, data);
-    cmd.set(ParamKeys.END, data.last().getTime());
-    cmd.set(ParamKeys.RTH, false);
-    cmd.execute();
+    insert(data);
     fx(() -> { view.applyBarSize(half); view.reloadAll(null); c.setSelectedTool(Enums.Tool.DRAG_TOOL); return null; });
     settle();
     double y = fx(() -> g.getFxCanvas().getHeight() / 2);
