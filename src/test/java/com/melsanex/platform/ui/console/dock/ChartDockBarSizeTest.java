@@ -66,6 +66,32 @@ class ChartDockBarSizeTest {
     }));
   }
 
+  /** A docked chart with a second analysis tab (New Analysis) comes back with both tabs, in order, each at its own size, the same one selected. */
+  @Test
+  @Timeout(120)
+  void aDockedChartKeepsEachAnalysisTab() throws Exception {
+    ChartFixture.open();
+    ChartDefaults.initDefaults();
+    MWInstrument in = ChartFixture.stored("TWOTABS", 30, 100);
+    ChartDockFactory f = new ChartDockFactory(fx(ConsoleFrame::new));
+    ChartDockItem item = fx(() -> (ChartDockItem) f.readItem(tab(in, 1440), null));
+    fx(() -> {
+      CompositeGraphView alt = item.getChart().openAnalysis(in, "Alternate 1");
+      alt.applyBarSize(com.melsanex.platform.sdk.common.BarSize.getBarSize(com.melsanex.platform.sdk.common.Enums.BarSizeType.LINEAR, 15));
+      alt.reloadAll(null);
+      item.getChart().selectGraph(item.getChart().getView("Primary Analysis"));
+      return null;
+    });
+    String layout = "<tab>" + written(f, item) + "</tab>";
+    assertEquals("[Primary Analysis 1440, Alternate 1 15, Primary Analysis]", fx(() -> {
+      app.chart.ui.ChartWindow back = ((ChartDockItem) f.readItem(HttpUtil.parseXml(layout).getDocumentElement(), null)).getChart();
+      java.util.List<String> l = new java.util.ArrayList<>();
+      for (CompositeGraphView v : back.getCompositeViews()) l.add(v.getCompositeName() + " " + v.getBarSize().getIntervalMinutes());
+      l.add(back.getGraph().getCompositeName());
+      return l.toString();
+    }));
+  }
+
   private static String written(ChartDockFactory f, ChartDockItem item) throws Exception {
     java.io.StringWriter out = new java.io.StringWriter();
     fx(() -> { f.writeItem(new java.io.PrintWriter(out, true), item); return null; });

@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.console.dock;
 
+import app.chart.CompositeGraphView;
 import app.chart.ui.AnalysisHost;
 import app.chart.ui.ChartWindow;
 import com.melsanex.common.CommonUtils;
@@ -15,12 +16,14 @@ import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.ui.console.ConsoleFrame;
 
 import java.io.PrintWriter;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
 /**
  * Restores and saves chart docks: ChartDockable (Swing) and ChartDockItem. A chart element keeps
- * the instrument and the analysis name, with the bar size as its barSize child.
+ * the instrument and the selected analysis name, with the bar size as its barSize child, and a
+ * docked chart's analysis tabs, in their order, as view children with their own bar sizes.
  */
 public final class ChartDockFactory implements DockSerializer {
   private app.ui.ChartWindow window;
@@ -30,11 +33,16 @@ public final class ChartDockFactory implements DockSerializer {
 
   public ChartDockFactory(ConsoleFrame frame) { this.frame = frame; }
 
-  private static void write(PrintWriter out, MWInstrument instrument, String analysis, BarSize barSize) {
+  private static void write(PrintWriter out, MWInstrument instrument, String analysis, BarSize barSize, List<CompositeGraphView> views) {
     out.println("<chart symbol=\"" + HttpUtil.escapeXml(CommonUtils.sanitizeName(instrument.getSymbol())) + "\" exchange=\""
         + HttpUtil.escapeXml(CommonUtils.sanitizeName(instrument.getExchangeSymbol())) + "\" analysis=\""
         + HttpUtil.escapeXml(analysis == null ? "" : analysis) + "\">");
     if (barSize != null) out.println(ComponentFactory.toXml(null, barSize));
+    if (views != null) for (CompositeGraphView v : views) {
+      out.println("<view analysis=\"" + HttpUtil.escapeXml(v.getCompositeName() == null ? "" : v.getCompositeName()) + "\">");
+      if (v.getBarSize() != null) out.println(ComponentFactory.toXml(null, v.getBarSize()));
+      out.println("</view>");
+    }
     out.println("</chart>");
   }
 
@@ -62,7 +70,7 @@ public final class ChartDockFactory implements DockSerializer {
   @Override
   public final void writeNode(PrintWriter out, DockItem2 item) {
     AnalysisHost chart = ((ChartDockable)item).getChartPanel();
-    write(out, chart.getInstrument(), null, chart.getBarSize());
+    write(out, chart.getInstrument(), null, chart.getBarSize(), null);
   }
 
   @Override
@@ -71,15 +79,26 @@ public final class ChartDockFactory implements DockSerializer {
       Element chartNode = HttpUtil.findChildElement("chart", node);
       MWInstrument instrument = MWInstrument.get(chartNode.getAttribute("symbol"), chartNode.getAttribute("exchange"));
       if (instrument == null) return null;
-      String analysis = chartNode.getAttribute("analysis");
-      ChartWindow chart = ComponentFactory.createChart(frame, instrument, CommonUtils.isEmpty(analysis) ? null : analysis,
-          (javafx.geometry.Rectangle2D)null, !ChartDefaults.isDetachCharts(), (ChartWindow)null);
-      BarSize size = readBarSize(chartNode);
-      if (chart != null && chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())) {
-        chart.getGraph().applyBarSize(size);
-        chart.getGraph().reloadAll(null);
+      // Each analysis tab in its order at its own bar size; a layout without view children holds the selected one only.
+      List<Element> views = HttpUtil.findChildElements("view", chartNode);
+      if (views.isEmpty()) views = List.of(chartNode);
+      ChartWindow chart = null;
+      for (Element view : views) {
+        String analysis = view.getAttribute("analysis");
+        if (chart == null) {
+          chart = ComponentFactory.createChart(frame, instrument, CommonUtils.isEmpty(analysis) ? null : analysis,
+              (javafx.geometry.Rectangle2D)null, !ChartDefaults.isDetachCharts(), (ChartWindow)null);
+          if (chart == null) return null;
+        } else if (chart.openAnalysis(instrument, analysis) == null) continue;
+        BarSize size = readBarSize(view);
+        if (chart.getGraph() != null && size != null && !size.equals(chart.getBarSize())) {
+          chart.getGraph().applyBarSize(size);
+          chart.getGraph().reloadAll(null);
+        }
       }
-      return chart == null ? null : new ChartDockItem(chart);
+      CompositeGraphView selected = chart.getView(chartNode.getAttribute("analysis"));
+      if (selected != null) chart.selectGraph(selected);
+      return new ChartDockItem(chart);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -89,6 +108,6 @@ public final class ChartDockFactory implements DockSerializer {
   @Override
   public final void writeItem(PrintWriter out, DockItem item) {
     ChartWindow chart = ((ChartDockItem)item).getChart();
-    write(out, chart.getInstrument(), chart.getSettings().getAnalysisName(), chart.getBarSize());
+    write(out, chart.getInstrument(), chart.getSettings().getAnalysisName(), chart.getBarSize(), chart.getCompositeViews());
   }
 }
