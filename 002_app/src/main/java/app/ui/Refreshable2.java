@@ -274,7 +274,7 @@ public interface Refreshable2 {
       @Override public Object fromString(String s) { return s == null || s.isEmpty() ? null : new java.io.File(s); }
     });
     setSoundFile(box, file);
-    return box;
+    return reportChanges(box, box.valueProperty());
   }
   default ComboBox createSoundFileControl(java.io.File file) { return createSoundFileField(file); }
   default java.io.File getSoundFile(Control field) { return (java.io.File) ((ComboBox) field).getValue(); }

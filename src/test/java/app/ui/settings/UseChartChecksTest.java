@@ -30,7 +30,9 @@ import com.melsanex.platform.common.Enums.Visibility;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.common.NameValue;
+import com.melsanex.platform.sdk.common.Settings;
 
+import java.io.File;
 import java.util.function.Predicate;
 
 import javafx.scene.Node;
@@ -39,6 +41,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Spinner;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
@@ -256,6 +259,56 @@ class UseChartChecksTest {
       assertTrue(rsi(v).getStudyModel().getSignalSettings("BUY").isEnabled(), "the study before Update");
       d.clickOk();
       assertFalse(rsi(v).getStudyModel().getSignalSettings("BUY").isEnabled());
+      return null;
+    });
+  }
+
+  /** Edit study: TOP_GUIDE set to 60, DOWN_MARKER's Enabled unticked (TAB_DISPLAY) and the indicator's Line box flipped light Apply, grey the marker's colour, and are the study's after Apply. */
+  @Test
+  @Timeout(120)
+  void aGuideMarkerOrIndicatorEditedOnTheDisplayTabIsKept() throws Exception {
+    CompositeGraphView v = chart("DISPKEEP", 60);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      Parent guide = (Parent) d.getScene().getRoot().lookupAll(".spinner").stream().filter(n -> n.getParent() instanceof GuideSettingsPane).findFirst().orElseThrow().getParent();
+      ((Spinner<Double>) guide.getChildrenUnmodifiable().get(0)).getValueFactory().setValue(60.0);
+      assertFalse(applyButton(d).isDisabled(), "Apply");
+      Parent marker = (Parent) d.getScene().getRoot().lookupAll(".check-box").stream().filter(n -> n.getParent() instanceof MarkerSettingsPane).skip(1).findFirst().orElseThrow().getParent();
+      ((CheckBox) marker.lookup(".check-box")).fire();
+      assertTrue(marker.getChildrenUnmodifiable().get(0).isDisabled(), "the unticked marker's colour");
+      CheckBox line = box(d, "LBL_LINE");
+      boolean shown = !line.isSelected();
+      line.fire();
+      applyButton(d).fire();
+      Settings s = rsi(v).getStudyModel().getSettings();
+      assertEquals(60, s.getGuide("topGuide").getValue(), 1e-9);
+      assertFalse(s.getMarker("downMarker").isEnabled(), "downMarker");
+      assertEquals(shown, s.getIndicator("ind").isShowLine(), "the indicator's line");
+      d.clickCancel();
+      return null;
+    });
+  }
+
+  /** Edit study, TAB_SIGNALS: a sound file picked from the list lights Apply, enables play and is the signal's after Update. */
+  @Test
+  @Timeout(120)
+  void aSoundFilePickedFromTheListIsKept() throws Exception {
+    CompositeGraphView v = chart("SOUNDKEEP", 60);
+    File ding = File.createTempFile("ding", ".wav");
+    ding.deleteOnExit();
+    ChartDefaults.addRecentFile(ding);
+    fx(() -> {
+      StudyDialog2 d = rsiDialog(v);
+      ((CheckBox) d.getScene().getRoot().lookupAll(".check-box").stream().filter(n -> ((CheckBox) n).getText().isEmpty()).findFirst().orElseThrow()).fire();
+      CheckBox preset = box(d, "LBL_USE_PRESET_SOUND");
+      ((ComboBox) beside(preset)).setValue(Messages.getString("BTN_YES"));
+      preset.fire();
+      applyButton(d).fire();
+      ComboBox file = pick(d, ding::equals);
+      assertFalse(applyButton(d).isDisabled(), "Apply");
+      assertFalse(((Parent) file.getParent()).getChildrenUnmodifiable().get(1).isDisabled(), "play");
+      d.clickOk();
+      assertEquals(ding, rsi(v).getStudyModel().getSignalSettings(null).getSoundFile());
       return null;
     });
   }

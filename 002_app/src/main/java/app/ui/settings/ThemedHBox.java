@@ -47,6 +47,21 @@ public class ThemedHBox extends HBox
     return this.theme;
   }
 
+  /** A row's hooks: store its controls into the settings, and enable or disable its controls. */
+  public void saveSettings() {}
+  public void applyChanges() {}
+  public void updateDisabledState() {}
+
+  /** Each change of one of the row's controls is stored, then the row's controls follow it. */
+  @Override
+  public void onInputChanged()
+  {
+    saveSettings();
+    applyChanges();
+    updateDisabledState();
+    Refreshable2.super.onInputChanged();
+  }
+
   protected final void addChildren(Node... nodes)
   {
     getChildren().addAll(nodes);
