@@ -198,4 +198,21 @@ class WaveHideUndoTest {
       assertEquals(drawn, pts(imp, cor));
     });
   }
+
+  @Test
+  void aPointOfACorrectionLinkedToAnImpulseFollowsEachDragOfItsHandleAfterUndoAndRedo() throws Exception {
+    List<Double> closes = new ArrayList<>();
+    for (int i = 0; i < 120; i++) closes.add(130 + 26 * Math.sin(i / 10.0));
+    onFx(() -> {
+      chart(closes);
+      ImpulseWave imp = draw(new int[][] {{10, 110}, {20, 130}, {25, 120}, {40, 150}, {45, 140}, {55, 158}});
+      ElliottWaveFigure cor = draw(new app.elliott3.CorrectionWaveDrawTool(view), new int[][] {{20, 130}, {22, 122}, {24, 127}, {25, 120}});
+      drag(imp, 20, 130, 21, 134.3037);
+      view.undo();
+      view.redo();
+      drag(imp, 21, 134.3037, 19, 132.6);
+      app.wave.WavePoint i = imp.getWaves().get(1), a = cor.getWaves().get(0);
+      assertEquals("19@132.6 19@132.6", (i.getBarIndex() - T0) / WEEK + "@" + i.getPrice() + " " + (a.getBarIndex() - T0) / WEEK + "@" + a.getPrice());
+    });
+  }
 }

@@ -68,12 +68,13 @@ public class AnchorPoint extends Handle {
    */
   public final void setBarIndex(int i) { reposition(); }
   public final void setIndex(int i) { setBarIndex(i); }
-  /** Moves the point to the pixel position. */
+  /** Moves the point to the pixel position, at a price on the instrument's tick grid as points are stored. */
   private void placeAt(double x, double y) {
     if (locked || !movable) return;
     Graph g = graph();
     if (g != null) point.setFromPixels(g, x, y);
     setLocation(x, y);
+    if (g != null && !point.isRelative()) point.setPrice(g.toPrice(point.getPrice()));
   }
   @Override
   public void resize(Point2D pos) { placeAt(pos.getX(), pos.getY()); }
