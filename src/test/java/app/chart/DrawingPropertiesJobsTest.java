@@ -162,6 +162,38 @@ class DrawingPropertiesJobsTest {
   }
 
   @Test
+  void theFormatTabSetsTheRangesLineAndFillAsTheyArePaintedAndUndoTakesThemBack() throws Exception {
+    for (String key : List.of("gann_range", "gann_src_price_range")) {
+      onFx(() -> {
+        InteractiveItem item = ComponentRegistry.createComponent(key, g);
+        item.moveTo2(600, 300);
+        g.insertFigure(item);
+        g.refreshFigure(item);
+        g.addFigure(item, false);
+        AbstractDrawComponent range = (AbstractDrawComponent) item;
+        ChartDrawing study = range.getStudy();
+        float width = study.getLineWidth();
+        ComponentPropertiesDialog dialog = range.createPropertiesPopup();
+        Page format = dialog.findPage("TAB_FORMAT");
+        format.activate();
+        // the line's colour and width, then the fill's colour
+        all(format, FXColorMenuButton.class).get(0).setAwtColor(Color.RED);
+        all(format, LineWidthMenuButton.class).get(0).setLineWidth(5);
+        all(format, FXColorMenuButton.class).get(1).setAwtColor(Color.BLUE);
+        dialog.clickOk();
+        assertEquals(Color.RED, range.getLineColor7(), key);
+        assertEquals(5f, study.getLineWidth(), key);
+        assertEquals(Color.BLUE, range.getFillColor2(), key);
+        view.undo();
+        ChartDrawing back = (ChartDrawing) g.getModel().getFigure(study.getId());
+        assertNotEquals(Color.RED, back.getLineColor(), key);
+        assertNotEquals(Color.BLUE, back.getFillColor(), key);
+        assertEquals(width, back.getLineWidth(), key);
+      });
+    }
+  }
+
+  @Test
   void aColourChangeEnablesApplyWhichAppliesItWithTheDialogOpen() throws Exception {
     onFx(() -> {
       InteractiveItem item = ComponentRegistry.createComponent("ellipse", g);

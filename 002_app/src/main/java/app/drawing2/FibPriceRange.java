@@ -41,6 +41,12 @@ public final class FibPriceRange extends FibRatioDrawing
   public InteractiveItem createRenderer(DrawableArea area) { return new app.drawing.PriceRange(this, (Graph)area); }
 
   @Override
+  public boolean supportsDefaultOutline() { return true; }
+
+  @Override
+  public boolean supportsFill() { return true; }
+
+  @Override
   public RatioComponent getRatioComponent() { return isGannRatio() ? RatioComponent.GANN_PRICE_RANGE : RatioComponent.FIB_PRICE_RANGE; }
 
   public final double getSrcWidthLeft() { return srcWidthLeft; }

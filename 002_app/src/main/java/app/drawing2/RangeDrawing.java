@@ -32,6 +32,12 @@ public class RangeDrawing extends FibRatioDrawing
   @Override
   public InteractiveItem createRenderer(DrawableArea area) { return new app.drawing.RangeTool(this, (Graph)area); }
 
+  @Override
+  public boolean supportsDefaultOutline() { return true; }
+
+  @Override
+  public boolean supportsFill() { return true; }
+
   /** Where the range's text sits: left, middle or right. */
   public final Align getRangeAlign() { return rangeAlign; }
   public final void setRangeAlign(Align a) { rangeAlign = a; }
