@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
 import app.drawing2.AnalysisDocument;
+import app.drawing2.GraphModel;
 import app.drawing2.StudyModel;
 import app.license.CurrentLicense;
 import app.study.StudyFactory;
@@ -55,30 +56,44 @@ class StrategiesSavedTest {
     });
   }
 
-  @Test
-  @Timeout(120)
-  void twoStrategiesAreSavedWithTheirPeriodsAndARemovedOneStaysRemoved() throws Exception {
-    ChartFixture.open();
-    // the licence an activation leaves: all studies and strategies
-    CurrentLicense licence = new CurrentLicense("TEST-STRA-TEGY-SAVE-DWIT-HCHA");
-    licence.setEdition(Edition.ULTIMATE);
-    CurrentLicense.setCurrent(licence);
-    ChartDefaults.initDefaults();
-    MWInstrument in = ChartFixture.stored("STRSAVE", 60, 100);
-    ConsoleFrame frame = fx(() -> {
+  private static ConsoleFrame frame;
+  private static ActionController controller;
+  private static ChartWindow chart;
+
+  /** The console's chart of the stock in (60 stored daily bars), the active chart of the console's menus. */
+  private static CompositeGraphView open(MWInstrument in) throws Exception {
+    frame = fx(() -> {
       List.copyOf(Window.getWindows()).forEach(Window::hide);
       ConsoleFrame f = new ConsoleFrame();
       f.show();
       return f;
     });
-    ActionController controller = frame.getPanelContainer();
-    ChartWindow chart = ChartFixture.chart(controller, in, 60);
+    controller = frame.getPanelContainer();
+    chart = ChartFixture.chart(controller, in, 60);
     CompositeGraphView view = ChartFixture.view(chart);
     fx(() -> {
       controller.workspaceProperty().set(chart);
       controller.activeChartProperty().set(view);
       return null;
     });
+    return view;
+  }
+
+  /** The licence an activation leaves: all studies and strategies. */
+  private static void licensed() throws Exception {
+    ChartFixture.open();
+    CurrentLicense licence = new CurrentLicense("TEST-STRA-TEGY-SAVE-DWIT-HCHA");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+  }
+
+  @Test
+  @Timeout(120)
+  void twoStrategiesAreSavedWithTheirPeriodsAndARemovedOneStaysRemoved() throws Exception {
+    licensed();
+    MWInstrument in = ChartFixture.stored("STRSAVE", 60, 100);
+    CompositeGraphView view = open(in);
 
     add(controller, "MA_CROSS_STRATEGY", 7, 25);
     add(controller, "ID_DEMAST", 8, 30);
@@ -102,6 +117,36 @@ class StrategiesSavedTest {
     assertTrue(fx(view::isModified));
     fx(() -> { doc.saveData(); return null; });
     assertEquals(List.of("MA_CROSS_STRATEGY 7/25"), saved(in, doc.getName()));
+    fx(() -> { frame.close(); chart.getScene().getWindow().hide(); return null; });
+  }
+
+  /** The ids of the strategies among a graph's (or a graph model's) figures. */
+  private static List<String> strategies(List<?> figures) {
+    return figures.stream().map(o -> o instanceof StudyWrapper sw ? sw.getStudyModel() : o).filter(StudyModel.class::isInstance)
+        .map(StudyModel.class::cast).filter(m -> m.getStudyInfo().isStrategy()).map(StudyModel::getStudyId).toList();
+  }
+
+  @Test
+  @Timeout(120)
+  void aStrategyMadeInItsOwnPaneIsDrawnAndSavedOnlyThere() throws Exception {
+    licensed();
+    MWInstrument in = ChartFixture.stored("STRPANE", 60, 100);
+    CompositeGraphView view = open(in);
+    add(controller, "MA_CROSS_STRATEGY", 7, 25);
+    add(controller, "WILDER_DMS_STRATEGY", 14, 25);
+    // the price pane draws the moving-average cross once and not the DMS strategy, which its own pane draws once
+    assertEquals(List.of("MA_CROSS_STRATEGY"), fx(() -> strategies(view.getPriceGraph().getFigures())));
+    assertEquals(List.of("WILDER_DMS_STRATEGY"), fx(() -> view.getGraphs().stream().filter(g -> g != view.getPriceGraph())
+        .flatMap(g -> strategies(g.getFigures()).stream()).toList()));
+    // Save stores each with its own graph
+    AnalysisDocument doc = fx(view::getComposite);
+    fx(() -> { doc.saveData(); return null; });
+    assertEquals(List.of("MA_CROSS_STRATEGY 7/25"), saved(in, doc.getName()));
+    assertEquals(List.of("WILDER_DMS_STRATEGY"), fx(() -> {
+      AnalysisDocument d = new AnalysisDocument(AnalysisDirectory.load(in, doc.getName()));
+      d.load();
+      return ((List<GraphModel>) d.getGraphs()).stream().filter(g -> g != d.getPriceGraph()).flatMap(g -> strategies(g.getFigures()).stream()).toList();
+    }));
     fx(() -> { frame.close(); chart.getScene().getWindow().hide(); return null; });
   }
 }

@@ -371,16 +371,16 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   }
 
   /**
-   * Adds a study to the price graph and its model, so the analysis holds (and saves) it; one the
-   * graph draws in front already (a strategy its dialog put there) goes behind with the model's
-   * figures, drawn once.
+   * Adds a study its graph draws in front (a strategy its dialog put over the prices) to that
+   * graph's model, so the analysis holds (and saves) it: it goes behind with the model's figures,
+   * drawn once. A study in its own pane is held by that pane's model already and stays there only.
    */
   public final void addStudy(StudyWrapper study) {
-    if (priceGraph == null || study == null) return;
-    priceGraph.getFrontFigures().remove(study);
-    priceGraph.addFigure(study);
-    priceGraph.recalculate();
-    priceGraph.repaint();
+    Graph g = study == null ? null : study.getGraph();
+    if (g == null || !g.getFrontFigures().remove(study)) return;
+    g.addFigure(study);
+    g.recalculate();
+    g.repaint();
   }
 
   /** The selected study graph, else the price graph. */
