@@ -1130,7 +1130,8 @@ public final class UiUtil {
             Node n = (Node)iter.next();
             Point2D p2 = n.screenToLocal(screenX, screenY);
             if(p2==null) continue;
-            if(n.contains(p2)) {
+            // A hidden child (an unselected tab's content) is not under the point.
+            if(n.isVisible() && n.contains(p2)) {
               if(CommonUtils.isInstanceOf(n, targClass)) return (T)n;
               if(n instanceof Parent) {
                 parent = (Parent)n;

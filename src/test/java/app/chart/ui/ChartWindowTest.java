@@ -182,12 +182,15 @@ class ChartWindowTest {
     return fx(() -> v.getBars().isEmpty() ? 0 : v.getBars().get(v.getBars().size() - 1).getClosePrice(null, null));
   }
 
-  /** A range dragged from the palette onto a chart is shown where it is let go, as the chart paints it afresh. */
+  /** A range dragged from the palette onto a chart is shown where it is let go, as the chart paints it afresh, in the shown analysis tab. */
   @Test
   @Timeout(90)
   void aRangeDroppedFromThePaletteIsShownWhereItIsLetGo() throws Exception {
     ChartFixture.open();
-    ChartWindow w = ChartFixture.chart(null, ChartFixture.stored("CWP", 40, 100), 40);
+    MWInstrument in = ChartFixture.stored("CWP", 40, 100);
+    ChartWindow w = ChartFixture.chart(null, in, 40);
+    // a second analysis tab, not selected, lies under the shown one
+    fx(() -> { w.openAnalysis(in, "Alternate 1"); w.selectGraph(w.getView("Primary Analysis")); return null; });
     CurrentLicense licence = new CurrentLicense("TEST-PALE-TTED-ROPX-TEST");
     licence.setEdition(Enums.Edition.ULTIMATE);
     for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
