@@ -119,6 +119,16 @@ class DrawingPropertiesJobsTest {
     done.get(30, TimeUnit.SECONDS);
   }
 
+  /** The drawing made as a stencil double-click makes it, in the middle of the chart. */
+  InteractiveItem placed(String key) {
+    InteractiveItem item = ComponentRegistry.createComponent(key, g);
+    item.moveTo2(600, 300);
+    g.insertFigure(item);
+    g.refreshFigure(item);
+    g.addFigure(item, false);
+    return item;
+  }
+
   static <T> List<T> all(Page page, Class<T> type) {
     List<T> found = new ArrayList<>();
     for (Node n : page.lookupAll("*")) if (type.isInstance(n)) found.add(type.cast(n));
@@ -129,12 +139,7 @@ class DrawingPropertiesJobsTest {
   void theFormatTabColoursAndWidensEachCommentaryDrawingAndUndoTakesItBack() throws Exception {
     for (String key : List.of("ellipse", "comment", "note", "box_callout", "circle_marker", "curly_brace")) {
       onFx(() -> {
-        // made as a stencil double-click makes it, in the middle of the chart
-        InteractiveItem item = ComponentRegistry.createComponent(key, g);
-        item.moveTo2(600, 300);
-        g.insertFigure(item);
-        g.refreshFigure(item);
-        g.addFigure(item, false);
+        InteractiveItem item = placed(key);
         ChartDrawing study = ((AbstractDrawComponent) item).getStudy();
         ComponentPropertiesDialog dialog = ((AbstractDrawComponent) item).createPropertiesPopup();
         Page format = dialog.findPage("TAB_FORMAT");
@@ -165,11 +170,7 @@ class DrawingPropertiesJobsTest {
   void theFormatTabSetsTheRangesLineAndFillAsTheyArePaintedAndUndoTakesThemBack() throws Exception {
     for (String key : List.of("gann_range", "gann_src_price_range")) {
       onFx(() -> {
-        InteractiveItem item = ComponentRegistry.createComponent(key, g);
-        item.moveTo2(600, 300);
-        g.insertFigure(item);
-        g.refreshFigure(item);
-        g.addFigure(item, false);
+        InteractiveItem item = placed(key);
         AbstractDrawComponent range = (AbstractDrawComponent) item;
         ChartDrawing study = range.getStudy();
         float width = study.getLineWidth();
@@ -196,11 +197,7 @@ class DrawingPropertiesJobsTest {
   @Test
   void aColourChangeEnablesApplyWhichAppliesItWithTheDialogOpen() throws Exception {
     onFx(() -> {
-      InteractiveItem item = ComponentRegistry.createComponent("ellipse", g);
-      item.moveTo2(600, 300);
-      g.insertFigure(item);
-      g.refreshFigure(item);
-      g.addFigure(item, false);
+      InteractiveItem item = placed("ellipse");
       ChartDrawing study = ((AbstractDrawComponent) item).getStudy();
       Color before = study.getLineColor();
       ComponentPropertiesDialog dialog = ((AbstractDrawComponent) item).createPropertiesPopup();
