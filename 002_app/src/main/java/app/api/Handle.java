@@ -14,8 +14,8 @@ import java.awt.image.BufferedImage;
  * (TOP_LEFT ... CENTER). The kind chooses the shape.
  */
 public class Handle extends AbstractImageFigure {
-  /** Positions on a frame. */
-  public static final int TOP_LEFT = 0, TOP = 1, TOP_RIGHT = 2, LEFT = 3, CENTER = 4, RIGHT = 5, BOTTOM_LEFT = 6, BOTTOM = 7, BOTTOM_RIGHT = 8;
+  /** Positions on a frame, as the figures number them: a box's edges are 4 (top), 5 (bottom), 2 (left) and 7 (right). */
+  public static final int TOP_LEFT = 0, TOP_RIGHT = 1, LEFT = 2, BOTTOM_LEFT = 3, TOP = 4, BOTTOM = 5, BOTTOM_RIGHT = 6, RIGHT = 7, CENTER = 8;
   /** Kinds drawn as squares. */
   public static final int DEFAULT_STYLE = 100, DEFAULT = DEFAULT_STYLE, DEFAULT_TYPE = DEFAULT_STYLE, DEFAULT_KIND = DEFAULT_STYLE,
       style = DEFAULT_STYLE, ENDPOINT = 101, END = ENDPOINT, END_TYPE = ENDPOINT, END_STYLE = ENDPOINT, TYPE_POINT = ENDPOINT,
