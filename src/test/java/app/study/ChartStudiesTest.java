@@ -229,4 +229,36 @@ class ChartStudiesTest {
       if (i >= 20) assertEquals(ema, ma, 1e-9, "EMA at " + i);
     }
   }
+
+  /** Issue 69 item 1: the indicator row of RSI, as Edit study's OK applies it, labels its latest value on its pane's axis. */
+  @Test
+  @Timeout(90)
+  void anEnabledIndicatorLabelsTheLatestValueOnTheAxisInItsColoursWithItsLineAndADisabledOneDoesNot() throws Exception {
+    ChartFixture.open();
+    CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDI", 60, 100), 60));
+    StudyGraph sg = fx(() -> rsiPane(v));
+    long until = System.currentTimeMillis() + 20000;
+    while (fx(() -> sg.getWidth() * sg.getHeight2()) == 0 && System.currentTimeMillis() < until) Thread.sleep(50);
+    Color line = new Color(255, 0, 255);
+    int[][] painted = fx(() -> {
+      sg.recalculate();
+      StudyWrapper rsi = drawn(sg);
+      int[][] n = new int[2][2];
+      for (int k = 0; k < 2; k++) {
+        rsi.getStudyModel().getSettings().setIndicator("ind", new com.melsanex.platform.sdk.common.IndicatorInfo(Color.YELLOW, Color.BLACK, null, true, line, 1f, null, true, k == 0));
+        rsi.updateSettings();
+        BufferedImage img = new BufferedImage(sg.getWidth(), sg.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        sg.paintGraph(g);
+        g.dispose();
+        java.awt.Rectangle r = sg.getGraphBounds();
+        int y = (int) Math.round(sg.toPixelY(rsi.getDataContext().getDataSeries().getDouble(rsi.getDataContext().getDataSeries().size() - 1, RSI.Values.RSI)));
+        for (int x = r.x + r.width; x < img.getWidth(); x++) for (int dy = -6; dy <= 6; dy++) if (((img.getRGB(x, y + dy) ^ Color.YELLOW.getRGB()) & 0xffffff) == 0) n[k][0]++;
+        for (int x = r.x; x < r.x + r.width; x++) if (((img.getRGB(x, y) ^ line.getRGB()) & 0xffffff) == 0) n[k][1]++;
+      }
+      return n;
+    });
+    assertTrue(painted[0][0] > 0 && painted[0][1] > 100, "label " + painted[0][0] + ", line " + painted[0][1]);
+    assertEquals(0, painted[1][0] + painted[1][1]);
+  }
 }

@@ -14,6 +14,7 @@ import com.melsanex.platform.sdk.common.DataContext;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.GuideInfo;
+import com.melsanex.platform.sdk.common.IndicatorInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.PriceData;
@@ -101,7 +102,7 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   public final Settings getSettings() { return getStudy() == null ? null : getStudy().getSettings(); }
 
   /**
-   * Draws the plot's guides, value bars, price bars and paths over the bars in view, at the graph's time and
+   * Draws the plot's guides, value bars, price bars, paths and indicators over the bars in view, at the graph's time and
    * value scales, then the figures the study shows now through its draw context.
    */
   @Override
@@ -190,9 +191,37 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
       g.setStroke(pi.getStroke());
       g.draw(path);
     }
+    // An enabled indicator puts the latest value of its key on the value axis, with a line across at it when its line is on.
+    for (Map.Entry<Object, String> e : plot.getIndicators().entrySet()) {
+      IndicatorInfo ii = settings.getIndicator(e.getValue());
+      Double v = series.getDouble(series.size() - 1, e.getKey());
+      if (ii == null || !ii.isEnabled() || v == null) {
+        graph.getVerticalAxis().removeLabel(indicatorLabel(e.getValue()));
+        continue;
+      }
+      graph.getVerticalAxis().updateLabel(indicatorLabel(e.getValue()), ii);
+      graph.getVerticalAxis().setLabelValue(indicatorLabel(e.getValue()), v);
+      if (!ii.isShowLine()) continue;
+      int y = (int) Math.round(graph.toPixelY(v));
+      g.setColor(ii.getLineColor() != null ? ii.getLineColor() : graph.getChartTheme().LINE);
+      g.setStroke(new PathInfo(null, ii.getLineWidth(), ii.getLineDash(), true, true, false, 0, null).getStroke());
+      g.drawLine(r.x, y, r.x + r.width, y);
+    }
     g.setClip(clip);
     hits.sort(Comparator.comparingDouble(Point2D::getX));
     points = hits;
+  }
+
+  /** The name of this study's label of the indicator on the value axis. */
+  private String indicatorLabel(String indicator) { return indicator + "@" + System.identityHashCode(this); }
+
+  /** Takes the study's indicator labels off the value axis as it is torn down. */
+  @Override
+  public synchronized void refresh() {
+    Plot plot = getPlot2();
+    if (plot != null && graph != null && graph.getVerticalAxis() != null)
+      for (String name : plot.getIndicators().values()) graph.getVerticalAxis().removeLabel(indicatorLabel(name));
+    super.refresh();
   }
 
   /** The study's menu, as its edit group: edit opens its settings (as a double click does), delete removes it. */
