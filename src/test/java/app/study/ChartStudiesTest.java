@@ -230,7 +230,7 @@ class ChartStudiesTest {
     }
   }
 
-  /** Issue 69 item 1: the indicator row of RSI, as Edit study's OK applies it, labels its latest value on its pane's axis. */
+  /** Issue 69 item 1: RSI as made labels its latest value on its pane's axis; so does its indicator row as Edit study's OK applies it. */
   @Test
   @Timeout(90)
   void anEnabledIndicatorLabelsTheLatestValueOnTheAxisInItsColoursWithItsLineAndADisabledOneDoesNot() throws Exception {
@@ -243,9 +243,11 @@ class ChartStudiesTest {
     int[][] painted = fx(() -> {
       sg.recalculate();
       StudyWrapper rsi = drawn(sg);
-      int[][] n = new int[2][2];
-      for (int k = 0; k < 2; k++) {
-        rsi.getStudyModel().getSettings().setIndicator("ind", new com.melsanex.platform.sdk.common.IndicatorInfo(Color.YELLOW, Color.BLACK, null, true, line, 1f, null, true, k == 0));
+      int[][] n = new int[3][2];
+      Color made = rsi.getStudyModel().getSettings().getIndicator("ind").getBackgroundColor();
+      for (int k = 0; k < 3; k++) {
+        Color label = k == 0 ? made : Color.YELLOW;
+        if (k > 0) rsi.getStudyModel().getSettings().setIndicator("ind", new com.melsanex.platform.sdk.common.IndicatorInfo(Color.YELLOW, Color.BLACK, null, true, line, 1f, null, true, k == 1));
         rsi.updateSettings();
         BufferedImage img = new BufferedImage(sg.getWidth(), sg.getHeight2(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
@@ -253,12 +255,13 @@ class ChartStudiesTest {
         g.dispose();
         java.awt.Rectangle r = sg.getGraphBounds();
         int y = (int) Math.round(sg.toPixelY(rsi.getDataContext().getDataSeries().getDouble(rsi.getDataContext().getDataSeries().size() - 1, RSI.Values.RSI)));
-        for (int x = r.x + r.width; x < img.getWidth(); x++) for (int dy = -6; dy <= 6; dy++) if (((img.getRGB(x, y + dy) ^ Color.YELLOW.getRGB()) & 0xffffff) == 0) n[k][0]++;
+        for (int x = r.x + r.width; x < img.getWidth(); x++) for (int dy = -6; dy <= 6; dy++) if (((img.getRGB(x, y + dy) ^ label.getRGB()) & 0xffffff) == 0) n[k][0]++;
         for (int x = r.x; x < r.x + r.width; x++) if (((img.getRGB(x, y) ^ line.getRGB()) & 0xffffff) == 0) n[k][1]++;
       }
       return n;
     });
-    assertTrue(painted[0][0] > 0 && painted[0][1] > 100, "label " + painted[0][0] + ", line " + painted[0][1]);
-    assertEquals(0, painted[1][0] + painted[1][1]);
+    assertTrue(painted[0][0] > 0, "label as made " + painted[0][0]);
+    assertTrue(painted[1][0] > 0 && painted[1][1] > 100, "label " + painted[1][0] + ", line " + painted[1][1]);
+    assertEquals(0, painted[2][0] + painted[2][1]);
   }
 }

@@ -74,9 +74,13 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   @Override
   public final StudyModel getStudyModel() { return getStudyContext(); }
 
-  /** The study shows where its model's bar-size visibility admits the bar size of the settings. */
+  /** The study shows where its model's bar-size visibility admits the bar size of the settings; hidden, its indicator labels leave the axis. */
   @Override
-  public boolean acceptsSettings(ChartSettings cs) { return getStudyContext().isVisibleForBarSize(cs.getBarSize()); }
+  public boolean acceptsSettings(ChartSettings cs) {
+    boolean shown = getStudyContext().isVisibleForBarSize(cs.getBarSize());
+    if (!shown) removeIndicatorLabels();
+    return shown;
+  }
 
   public final Graph getGraph() { return graph; }
 
@@ -218,10 +222,14 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
   /** Takes the study's indicator labels off the value axis as it is torn down. */
   @Override
   public synchronized void refresh() {
+    removeIndicatorLabels();
+    super.refresh();
+  }
+
+  private void removeIndicatorLabels() {
     Plot plot = getPlot2();
     if (plot != null && graph != null && graph.getVerticalAxis() != null)
       for (String name : plot.getIndicators().values()) graph.getVerticalAxis().removeLabel(indicatorLabel(name));
-    super.refresh();
   }
 
   /** The study's menu, as its edit group: edit opens its settings (as a double click does), delete removes it. */

@@ -17,10 +17,13 @@ public class IndicatorInfo implements Cloneable
   private float lineWidth;
   private float[] lineDash;
 
-  /** Label colors only: theme font, a 1 pixel solid line, enabled. */
-  public IndicatorInfo(Color backgroundColor, Color textColor, boolean showLabel, boolean showLine)
+  /**
+   * Label colors, whether the line shows and whether it is enabled, as the settings panels keep them
+   * when they recolor one: the label shown, theme font, a 1 pixel solid line.
+   */
+  public IndicatorInfo(Color backgroundColor, Color textColor, boolean showLine, boolean enabled)
   {
-    this(backgroundColor, textColor, null, showLabel, null, 1f, null, showLine, true);
+    this(backgroundColor, textColor, null, true, null, 1f, null, showLine, enabled);
   }
 
   public IndicatorInfo(Color backgroundColor, Color textColor, Font font, boolean showLabel, Color lineColor,
