@@ -565,7 +565,12 @@ public class DockPage extends BorderPane implements QueryProperty {
 			container.setOrientation(vert ? Orientation.VERTICAL : Orientation.HORIZONTAL);
 			for (Element e : HttpUtil.getChildElements(xml)) {
 				Node node = readLayoutNode(e, dockHome);
-				if (node != null) container.getItems().add(node);
+				if (node == null) continue;
+				container.getItems().add(node);
+				// Resized, a split shares the pixels out equally among the items resizable with it, which
+				// moves its fractions (the window's first layout at the scene's preferred size, then at the
+				// stage's size, shifted them at every start); with none, the fractions are kept.
+				SplitPane.setResizableWithParent(node, false);
 			}
 			// The dividers are set after the items are added, since a split pane has one divider
 			// fewer than it has items.
