@@ -213,6 +213,8 @@ final class DockLayoutsFX {
   /** Items side by side (horizontal) or stacked, sharing the space by the given weights. */
   private static Node weighted(boolean horizontal, double[] weights, Node... items) {
     SplitPane pane = new SplitPane(items);
+    // as DockPage.readLayoutNode does: resized, the split keeps its fractions
+    for (Node item : items) SplitPane.setResizableWithParent(item, false);
     pane.setOrientation(horizontal ? Orientation.HORIZONTAL : Orientation.VERTICAL);
     double[] dividers = new double[items.length - 1];
     double sum = 0;
