@@ -614,6 +614,32 @@ class DrawingToolsTest {
   }
 
   @Test
+  void aFibonacciTimeHandleReleasedOverABarStaysOnThatBar() throws Exception {
+    // the licence an activation leaves: time tools' handles are movable only when entitled
+    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-FIBT-IMEH-ANDL-EBAR-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    app.license.CurrentLicense.setCurrent(licence);
+    try {
+      onFx(() -> {
+        drawings.FibNumberStudy fib = new drawings.FibNumberStudy(g);
+        g.insertFigure(fib);
+        g.addFigure(fib, false);
+        fib.reset();
+        g.paint(new java.awt.image.BufferedImage(1200, 600, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics());
+        g.selectFigure(fib, false);
+        app.api.Handle right = handles(fib).get(1);
+        // released 2 px right of bar 45's middle, over its candle
+        handDrag(new Point2D.Double(right.getX(), right.getY()), new Point2D.Double(at(45, 130).getX() + 2, right.getY()));
+        assertEquals(at(45, 130).getX(), right.getX(), 0.5);
+        assertEquals(T0 + 45 * DAY, ((ChartDrawing) fib.getStyle()).getPoints().get(1).getTime());
+      });
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
+
+  @Test
   void aCalloutComesBackFromTheSavedAnalysisAtItsPlace() throws Exception {
     onFx(() -> {
       app.draw.BoxCallout callout = new app.draw.BoxCallout(g);

@@ -20,6 +20,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Stroke;
+import java.awt.geom.Point2D;
 import java.util.Calendar;
 
 /**
@@ -776,6 +777,14 @@ public final class PriceBar extends HoverOverlay {
         showTooltip();
         if (x != centerX || h != highY || l != lowY || o != openY || c != closeY) return true;
         return false;
+    }
+
+    /**
+     * A bar is anchored at its x, where its points are, not at its hit box's corner.
+     */
+    @Override
+    public final Point2D getAnchor() {
+        return getUpperPoint();
     }
 
     @Override
