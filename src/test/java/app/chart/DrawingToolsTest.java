@@ -818,6 +818,57 @@ class DrawingToolsTest {
     return tool;
   }
 
+  /** A box or ellipse dragged from bar 60 at 150 to bar 80 at 120 with the figure's own tool, selected, with a licence that lets it be resized. */
+  private app.api.InteractiveItem framed(chart.tools.BaseChartTool tool) {
+    app.license.CurrentLicense licence = new app.license.CurrentLicense("TEST-DRAW-FRAM-EHAN-DLES-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    app.license.CurrentLicense.setCurrent(licence);
+    MouseEvent from = mouse(at(60, 150), 1), to = mouse(at(80, 120), 1);
+    tool.onPress(from);
+    tool.onDragStart(from);
+    tool.onDrag(to);
+    tool.onRelease(to);
+    return (app.api.InteractiveItem) g.getBackFigures().get(0);
+  }
+
+  @Test
+  void anEllipsesTopHandleStandsOnItsTopEdgeAndMovesThatEdgeOnly() throws Exception {
+    onFx(() -> {
+      try {
+        app.api.InteractiveItem e = framed(new EllipseFactoryTool(view));
+        app.api.Handle top = handles(e).get(2); // the figure's FrameAnchor(4)
+        handDrag(new Point2D.Double(top.getX(), top.getY()), new Point2D.Double(top.getX(), at(60, 140).getY()));
+        String[] p = points(e).split("[@ ]");
+        assertEquals("60 80", p[0] + " " + p[2]);
+        assertEquals(140, Double.parseDouble(p[1]), 1);
+        assertEquals(120, Double.parseDouble(p[3]), 0.3);
+        view.undo();
+        assertEquals("60@150.00 80@120.00", points(g.getBackFigures().get(0), 150, 120));
+      } finally {
+        app.license.CurrentLicense.setCurrent(null);
+      }
+    });
+  }
+
+  @Test
+  void aBoxsCornerDraggedLandsWhereReleasedAndTheOtherCornerStays() throws Exception {
+    onFx(() -> {
+      try {
+        app.api.InteractiveItem box = framed(new app.draw.tool.BoxFactoryTool(view));
+        String placed = points(box), moved = "50@160.00 " + placed.split(" ")[1];
+        handDrag(at(60, 150), at(50, 160));
+        assertEquals(moved, points(box));
+        view.undo();
+        assertEquals(placed, points(g.getBackFigures().get(0)));
+        view.redo();
+        assertEquals(moved, points(g.getBackFigures().get(0)));
+      } finally {
+        app.license.CurrentLicense.setCurrent(null);
+      }
+    });
+  }
+
   private void handDrag(Point2D from, Point2D to) {
     chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
     MouseEvent press = mouse(from, 1), release = mouse(to, 1);

@@ -186,13 +186,16 @@ public class BoxComponent extends AbstractDrawComponent {
     public final void removeChild(Handle h) {
         super.removeChild(h);
 
-        // The handles are re-seated at the bounds inset by the margins. With x=100, width=50,
-        // left=3 and right=3, they land at x=103 and x=147.
+        // After a frame drag the handles are re-seated at the bounds inset by the margins. With
+        // x=100, width=50, left=3 and right=3, they land at x=103 and x=147. A dragged corner
+        // handle already stands where it was let go, and the box follows it.
         Rectangle2D r = getBounds3();
         Insets m = getMargins();
-        topLeftHandle.setLocation(r.getX() + m.left, r.getY() + m.top);
-        bottomRightHandle.setLocation(r.getX() + r.getWidth() - m.right,
-                r.getY() + r.getHeight() - m.bottom);
+        if (h instanceof FrameAnchor) {
+            topLeftHandle.setLocation(r.getX() + m.left, r.getY() + m.top);
+            bottomRightHandle.setLocation(r.getX() + r.getWidth() - m.right,
+                    r.getY() + r.getHeight() - m.bottom);
+        }
         afterChange();
     }
 
