@@ -838,11 +838,12 @@ class DrawingToolsTest {
       try {
         app.api.InteractiveItem e = framed(new EllipseFactoryTool(view));
         app.api.Handle top = handles(e).get(2); // the figure's FrameAnchor(4)
-        handDrag(new Point2D.Double(top.getX(), top.getY()), new Point2D.Double(top.getX(), at(60, 140).getY()));
+        String bottom = points(e).split(" ")[1];
+        handDrag(new Point2D.Double(top.getX(), top.getY()), new Point2D.Double(top.getX(), Math.round(at(60, 140).getY())), 10);
         String[] p = points(e).split("[@ ]");
         assertEquals("60 80", p[0] + " " + p[2]);
         assertEquals(140, Double.parseDouble(p[1]), 1);
-        assertEquals(120, Double.parseDouble(p[3]), 0.3);
+        assertEquals(Double.parseDouble(bottom.split("@")[1]), Double.parseDouble(p[3]), 0.1); // one pixel's worth at most, whatever the moves
         view.undo();
         assertEquals("60@150.00 80@120.00", points(g.getBackFigures().get(0), 150, 120));
       } finally {
@@ -857,7 +858,7 @@ class DrawingToolsTest {
       try {
         app.api.InteractiveItem box = framed(new app.draw.tool.BoxFactoryTool(view));
         String placed = points(box), moved = "50@160.00 " + placed.split(" ")[1];
-        handDrag(at(60, 150), at(50, 160));
+        handDrag(at(60, 150), at(50, 160), 10);
         assertEquals(moved, points(box));
         view.undo();
         assertEquals(placed, points(g.getBackFigures().get(0)));
@@ -869,11 +870,16 @@ class DrawingToolsTest {
     });
   }
 
-  private void handDrag(Point2D from, Point2D to) {
+  private void handDrag(Point2D from, Point2D to) { handDrag(from, to, 1); }
+
+  /** Dragged in steps whole pixels apart, one onDrag per mouse move as the app sends them. */
+  private void handDrag(Point2D from, Point2D to, int steps) {
     chart.tools.FxHandTool hand = new chart.tools.FxHandTool(view);
     MouseEvent press = mouse(from, 1), release = mouse(to, 1);
     hand.onPress(press);
     hand.onDragStart(press);
+    for (int i = 1; i < steps; i++)
+      hand.onDrag(mouse(new Point2D.Double(Math.round(from.getX() + (to.getX() - from.getX()) * i / steps), Math.round(from.getY() + (to.getY() - from.getY()) * i / steps)), 1));
     hand.onDrag(release);
     hand.onRelease(release);
   }

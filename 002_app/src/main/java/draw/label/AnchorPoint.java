@@ -97,11 +97,17 @@ public class AnchorPoint extends Handle {
     if (Math.abs(at.getX() - x) < 0.5) point.setTime(time);
   }
 
-  /** Where the point is drawn on the graph. */
+  /**
+   * Where the point is drawn on the graph; where the handle stands when the point is drawn there
+   * but for the rounding of the price's way back to a pixel (set at y 99, drawn at 98.99999999999989),
+   * so a figure that lays itself out in whole pixels does not lose one each time it is laid out.
+   */
   @Override
   protected Point2D getAnchorPoint() {
     Graph g = graph();
-    return g == null || !g.isReady() ? getAnchor() : point.toPoint(g);
+    if (g == null || !g.isReady()) return getAnchor();
+    Point2D p = point.toPoint(g), at = getAnchor();
+    return p == null || at == null || p.distance(at) > 1e-6 ? p : at;
   }
   public final Point2D toPoint2D() { Point2D p = getAnchorPoint(); return p == null ? new Point2D.Double(getX(), getY()) : p; }
   public final void resetPosition() { reposition(); }
