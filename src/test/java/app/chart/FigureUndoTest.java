@@ -4,6 +4,7 @@ import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.api.ChartPane;
+import app.api.Handle;
 import app.chart.ui.ChartFixture;
 import app.chart.ui.ChartWindow;
 import app.data.StudyGraph;
@@ -158,6 +159,62 @@ class FigureUndoTest {
         assertEquals(b.getY() + 10, c.getY(), 1);
         assertEquals(b.getWidth(), c.getWidth(), 2);
         assertEquals(b.getHeight(), c.getHeight(), 2);
+      }
+    } finally {
+      CurrentLicense.setCurrent(was);
+    }
+  }
+
+  /** Drags the figure's handle by (dx, dy) in ten moves with the hand tool, as a mouse does. */
+  private void dragHandle(Handle h, double dx, double dy) {
+    FxHandTool hand = new FxHandTool(view);
+    double x = h.getX(), y = h.getY();
+    hand.onPress(mouse(new Point2D.Double(x, y)));
+    hand.onDragStart(mouse(new Point2D.Double(x, y)));
+    for (int i = 1; i <= 10; i++) hand.onDrag(mouse(new Point2D.Double(x + dx * i / 10, y + dy * i / 10)));
+    hand.onRelease(mouse(new Point2D.Double(x + dx, y + dy)));
+  }
+
+  /** The figure drawn last, as the chart holds it now (Undo and Redo rebuild it). */
+  private Comment last() { return (Comment) g.getBackFigures().get(g.getBackFigures().size() - 1); }
+
+  /** The text frame, the wrap width and the first handle (a callout's tip). */
+  private String frame() {
+    Rectangle2D b = last().getHandleBounds();
+    Handle h = (Handle) last().getChildren3().get(0);
+    return b.getX() + "," + b.getY() + " " + b.getWidth() + "x" + b.getHeight() + " w" + last().getPointData().getWidth() + " " + h.getX() + "," + h.getY();
+  }
+
+  @Test
+  @Timeout(120)
+  void undoPutsABoxCalloutBackAsItWasBeforeItsTipOrSideWasDragged() throws Exception {
+    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense("TEST-CALL-OUTD-RAGU-NDOT-EST1");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    CurrentLicense.setCurrent(licence);
+    try {
+      consoleChart("CALLDRAG");
+      fx(() -> {
+        Comment callout = new BoxCallout(g);
+        callout.setLocation(new Point2D.Double(300, 200));
+        callout.setToolTip("Note one two three four");
+        g.addFigure(callout);
+        return null;
+      });
+      // the tip (child 0), then the right side of the text frame (an InsetAnchor)
+      for (int child : new int[] {0, 2}) {
+        String before = fx(this::frame);
+        String after = fx(() -> {
+          g.selectFigures(List.of(last()), last());
+          Handle h = (Handle) last().getChildren3().get(child);
+          dragHandle(h, child == 0 ? 30 : -30, -20);
+          return frame();
+        });
+        menu(Enums.Action.UNDO);
+        assertEquals(before, fx(this::frame));
+        menu(Enums.Action.REDO);
+        assertEquals(after, fx(this::frame));
+        assertEquals(false, before.equals(fx(this::frame)), before);
       }
     } finally {
       CurrentLicense.setCurrent(was);

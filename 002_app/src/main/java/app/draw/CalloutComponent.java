@@ -290,40 +290,9 @@ public class CalloutComponent extends Comment
 	@Override
 	protected final void layoutChildren(Rectangle2D old)
 	{
-		// A reopened callout is laid out from no bounds at all, which gives nothing to scale from:
-		// its text then takes the inside of the padding, as in any figure.
-		if (old.isEmpty())
-		{
-			super.layoutChildren(old);
-			recalculateWidth();
-			return;
-		}
-		Rectangle2D inner = getHandleBounds();
-
-		Rectangle2D newb = getBounds3();
-		double dx = newb.getX() - old.getX();
-		double dy = newb.getY() - old.getY();
-		// These are scale ratios, so old must have non-zero width and height for them to stay
-		// finite.
-		double dw = newb.getWidth()/old.getWidth();
-		double dh = newb.getHeight()/old.getHeight();
-
-		TextBox txt = getSelectionHandle();
-		// The text box is moved by the bounds shift and scaled by the same ratios as the whole
-		// component.
-		txt.setBounds(inner.getX() + dx, inner.getY() + dy, inner.getWidth() * dw, inner.getHeight() * dh);
-
-		List<Handle> kids = getChildren3();
-		if(CommonUtils.isNullOrEmpty(kids)) return;
-		for(Handle h : kids)
-		{
-			if (!h.isVisible()) continue;
-			double x0 = old.getX();
-			double y0 = old.getY();
-			double ow0 = old.getWidth();
-			double oh0 = old.getHeight();
-			h.updateBounds();
-		}
+		// The bounds set here are always the text frame (Comment.reset and recalculateFrom): its
+		// text takes the inside of the padding, as in any figure, not a scaled copy of its old box.
+		super.layoutChildren(old);
 		recalculateWidth();
 	}
 
@@ -331,10 +300,11 @@ public class CalloutComponent extends Comment
 	public final void removeChild(Handle h)
 	{
 		super.removeChild(h);
+		// An inset handle's frame follows the mouse while dragged; the tip and the anchor move the
+		// text, so the layout is recomputed.
+		if (h instanceof InsetAnchor) return;
 		reset();
-		// Removing the tip handle changes the bounds, so the layout is recomputed.
 		if (h == handle) updateLayout2();
-		else reset();
 	}
 
 	@Override

@@ -226,6 +226,8 @@ public class Comment extends AbstractDrawComponent {
 		double height = innerBounds.getHeight();
 		// The cap applies after pixel scaling, so the layout font never exceeds 30.
 		if (fontSize > 30) fontSize = 30f;
+		// The text is wrapped again at its stored width, so a restored or reopened drawing gets the frame it had.
+		getSelectionHandle().wrapText(getPointData().getWidth(), getTextSettings().getFont());
 		Rectangle2D textBounds = getSelectionHandle().layoutWithFont(getTextSettings().getFont().deriveFont(fontSize));
 		// The frame holds the text and its padding, so the text keeps the width it was wrapped at.
 		Insets pad = getMargins();
