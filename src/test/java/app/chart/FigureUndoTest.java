@@ -182,7 +182,7 @@ class FigureUndoTest {
   private String frame() {
     Rectangle2D b = last().getHandleBounds();
     Handle h = (Handle) last().getChildren3().get(0);
-    return b.getX() + "," + b.getY() + " " + b.getWidth() + "x" + b.getHeight() + " w" + last().getPointData().getWidth() + " " + h.getX() + "," + h.getY();
+    return String.format("%.3f,%.3f %.3fx%.3f w%s %.3f,%.3f", b.getX(), b.getY(), b.getWidth(), b.getHeight(), last().getPointData().getWidth(), h.getX(), h.getY());
   }
 
   @Test
