@@ -890,6 +890,12 @@ class DrawingToolsTest {
         assertEquals(placed, points(g.getBackFigures().get(0)));
         view.redo();
         assertEquals(moved, points(g.getBackFigures().get(0)));
+        // a brace's corner too
+        app.draw.BraceComponent brace = new app.draw.BraceComponent(new app.drawing2.BraceDrawing(g.toDataPointFromPoint(at(60, 110)), g.toDataPointFromPoint(at(80, 100))), g);
+        g.addFigure(brace);
+        g.selectFigure(brace, false);
+        handDrag(at(80, 100), at(90, 95), 10);
+        assertEquals("60@110.00 90@95.00", points(brace));
       } finally {
         app.license.CurrentLicense.setCurrent(null);
       }

@@ -242,14 +242,17 @@ public class BraceComponent extends AbstractDrawComponent {
 
         Rectangle2D r = getBounds3();
         // A width or height below 30 is raised to 30 with the origin kept. For example, 20x45
-        // becomes 30x45, and the handles are then seated inside the margins.
+        // becomes 30x45, and after a frame drag the handles are then seated inside the margins; a
+        // dragged corner handle already stands where it was let go, and the brace follows it.
         if (r.getWidth() < 30 || r.getHeight() < 30) {
             setBounds(r.getX(), r.getY(), Math.max(30, r.getWidth()), Math.max(r.getHeight(), 30));
             r = getBounds3();
         }
         Insets m = getMargins();
-        topLeftHandle.setLocation(r.getX() + m.left, r.getY() + m.top);
-        bottomRightHandle.setLocation(r.getX() + r.getWidth() - m.right, r.getY() + r.getHeight() - m.bottom);
+        if (h instanceof FrameAnchor) {
+            topLeftHandle.setLocation(r.getX() + m.left, r.getY() + m.top);
+            bottomRightHandle.setLocation(r.getX() + r.getWidth() - m.right, r.getY() + r.getHeight() - m.bottom);
+        }
         afterChange();
     }
 
