@@ -10,6 +10,7 @@ import app.chart.ui.ChartWindow;
 import app.data.StudyGraph;
 import app.draw.BoxCallout;
 import app.draw.Comment;
+import app.draw.Note;
 import app.drawing.TrendLine;
 import app.drawing2.ChartDrawing;
 import app.license.CurrentLicense;
@@ -216,6 +217,41 @@ class FigureUndoTest {
         assertEquals(after, fx(this::frame));
         assertEquals(false, before.equals(fx(this::frame)), before);
       }
+    } finally {
+      CurrentLicense.setCurrent(was);
+    }
+  }
+
+  @Test
+  @Timeout(120)
+  void aNotesSideDraggedWrapsItsTextAtTheNewWidthAndItsFrameFollowsWithOneUndo() throws Exception {
+    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense("TEST-NOTE-WRAP-DRAG-UNDO-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    CurrentLicense.setCurrent(licence);
+    try {
+      consoleChart("NOTEWRAP");
+      fx(() -> {
+        Comment note = new Note(g);
+        note.setLocation(new Point2D.Double(300, 200));
+        note.setToolTip("MSG_SELECT_AND_TYPE");
+        g.addFigure(note);
+        return null;
+      });
+      String before = fx(this::frame);
+      // the right side (a FrameAnchor), +26 px
+      String after = fx(() -> {
+        g.selectFigures(List.of(last()), last());
+        dragHandle((Handle) last().getChildren3().get(2), 26, -20);
+        return frame();
+      });
+      // the frame is as wide as the width its text is wrapped at
+      for (String f : List.of(before, after)) assertEquals(f.split(" ")[1].split("x")[0], f.split(" w")[1].split(" ")[0] + ".000", f);
+      assertEquals(false, before.equals(after), before);
+      menu(Enums.Action.UNDO);
+      assertEquals(before, fx(this::frame));
+      menu(Enums.Action.REDO);
+      assertEquals(after, fx(this::frame));
     } finally {
       CurrentLicense.setCurrent(was);
     }

@@ -226,8 +226,10 @@ public class Comment extends AbstractDrawComponent {
 		double height = innerBounds.getHeight();
 		// The cap applies after pixel scaling, so the layout font never exceeds 30.
 		if (fontSize > 30) fontSize = 30f;
-		// The text is wrapped again at its stored width, so a restored or reopened drawing gets the frame it had.
-		getSelectionHandle().wrapText(getPointData().getWidth(), getTextSettings().getFont());
+		// The text is wrapped again at its stored width less the label's padding, which recalculateWidth adds
+		// to it, so a restored or reopened drawing gets the frame it had.
+		Insets tp = getSelectionHandle().getPadding();
+		getSelectionHandle().wrapText(getPointData().getWidth() - (tp == null ? 0 : tp.left + tp.right), getTextSettings().getFont());
 		Rectangle2D textBounds = getSelectionHandle().layoutWithFont(getTextSettings().getFont().deriveFont(fontSize));
 		// The frame holds the text and its padding, so the text keeps the width it was wrapped at.
 		Insets pad = getMargins();
