@@ -300,8 +300,8 @@ public class CalloutComponent extends Comment
 	public final void removeChild(Handle h)
 	{
 		super.removeChild(h);
-		// An inset handle's frame follows the mouse while dragged; the tip and the anchor move the
-		// text, so the layout is recomputed.
+		// An inset handle has set the text frame itself (InsetAnchor.resize); the tip and the anchor
+		// move the text, so the layout is recomputed.
 		if (h instanceof InsetAnchor) return;
 		reset();
 		if (h == handle) updateLayout2();
