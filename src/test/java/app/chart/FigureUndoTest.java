@@ -257,6 +257,25 @@ class FigureUndoTest {
     }
   }
 
+  @Test
+  @Timeout(120)
+  void aSelectedTextShowsTheSideHandlesItsSideDragsStartFrom() throws Exception {
+    consoleChart("TEXTSIDE");
+    int[] alpha = fx(() -> {
+      Comment text = new Comment(g);
+      text.setLocation(new Point2D.Double(300, 200));
+      text.setToolTip("MSG_SELECT_AND_TYPE");
+      g.addFigure(text);
+      g.selectFigures(List.of(last()), last());
+      java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1000, 800, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+      last().paintOverlay(img.createGraphics());
+      // the pixels at the left and right side handles, where a press finds them (getChildAt)
+      Handle left = (Handle) last().getChildren3().get(1), right = (Handle) last().getChildren3().get(2);
+      return new int[] {img.getRGB((int) left.getX(), (int) left.getY()) >>> 24, img.getRGB((int) right.getX(), (int) right.getY()) >>> 24};
+    });
+    assertEquals(false, alpha[0] == 0 || alpha[1] == 0, alpha[0] + "," + alpha[1]);
+  }
+
   private long studyPanes() throws Exception {
     return fx(() -> view.getGraphs().stream().filter(StudyGraph.class::isInstance).count());
   }

@@ -130,6 +130,7 @@ public class Comment extends AbstractDrawComponent {
 		// The shadow rectangle is inset 4px, and paintShadow shifts it another 5px. Bounds
 		// (0,0,100,50) shade (9,9,91,43).
 		paintShadow(g, new Rectangle((int)bounds.getX() + 4, (int)bounds.getY() + 4, (int)bounds.getWidth()-9, (int)bounds.getHeight()-7));
+		paintChildren(g);
 	}
 	
 	@Override
