@@ -132,6 +132,8 @@ final class DragHandler implements EventHandler {
                     dropCopy.cancelDrag();
                     dropCopy.clearSelection();
                     dropCopy.commit();
+                    // commit moved the frame handles twice (AbstractDrawComponent.onLocationChanged); lay them out on the frame
+                    dropCopy.repaint();
                     dropTarget.updateBounds(dropCopy.getLabelBounds());
                     dropTarget.addFigure(dropCopy, false);
                     dropTarget.refreshFigure(dropCopy);
