@@ -616,10 +616,7 @@ class DrawingToolsTest {
   @Test
   void aFibonacciTimeHandleReleasedOverABarStaysOnThatBar() throws Exception {
     // the licence an activation leaves: time tools' handles are movable only when entitled
-    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-FIBT-IMEH-ANDL-EBAR-TEST");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    app.license.CurrentLicense.setCurrent(licence);
+    app.license.CurrentLicense was = entitle("TEST-FIBT-IMEH-ANDL-EBAR-TEST");
     try {
       onFx(() -> {
         drawings.FibNumberStudy fib = new drawings.FibNumberStudy(g);
@@ -846,10 +843,7 @@ class DrawingToolsTest {
 
   /** A box or ellipse dragged from bar 60 at 150 to bar 80 at 120 with the figure's own tool, selected, with a licence that lets it be resized. */
   private app.api.InteractiveItem framed(chart.tools.BaseChartTool tool) {
-    app.license.CurrentLicense licence = new app.license.CurrentLicense("TEST-DRAW-FRAM-EHAN-DLES-TEST");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    app.license.CurrentLicense.setCurrent(licence);
+    entitle("TEST-DRAW-FRAM-EHAN-DLES-TEST");
     MouseEvent from = mouse(at(60, 150), 1), to = mouse(at(80, 120), 1);
     tool.onPress(from);
     tool.onDragStart(from);
@@ -925,5 +919,14 @@ class DrawingToolsTest {
     box.cancelDrag();
     box.commit();
     return box;
+  }
+
+  /** Puts in force the licence an activation leaves, with every module; answers the one before. */
+  private static app.license.CurrentLicense entitle(String key) {
+    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense(key);
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    app.license.CurrentLicense.setCurrent(licence);
+    return was;
   }
 }

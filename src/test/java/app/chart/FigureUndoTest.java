@@ -136,10 +136,7 @@ class FigureUndoTest {
   @Timeout(120)
   void copyAndPasteOfABoxCalloutAndACommentAddsCopiesOfTheirSize10PxAway() throws Exception {
     // the licence an activation leaves: commentary figures are copied only when entitled
-    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense("TEST-CALL-OUTP-ASTE-COPY-TEST");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    CurrentLicense.setCurrent(licence);
+    CurrentLicense was = entitle("TEST-CALL-OUTP-ASTE-COPY-TEST");
     try {
       consoleChart("CALLPASTE");
       List<Comment> drawn = fx(() -> {
@@ -189,10 +186,7 @@ class FigureUndoTest {
   @Test
   @Timeout(120)
   void undoPutsABoxCalloutBackAsItWasBeforeItsTipOrSideWasDragged() throws Exception {
-    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense("TEST-CALL-OUTD-RAGU-NDOT-EST1");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    CurrentLicense.setCurrent(licence);
+    CurrentLicense was = entitle("TEST-CALL-OUTD-RAGU-NDOT-EST1");
     try {
       consoleChart("CALLDRAG");
       fx(() -> {
@@ -225,10 +219,7 @@ class FigureUndoTest {
   @Test
   @Timeout(120)
   void aNotesSideDraggedWrapsItsTextAtTheNewWidthAndItsFrameFollowsWithOneUndo() throws Exception {
-    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense("TEST-NOTE-WRAP-DRAG-UNDO-TEST");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    CurrentLicense.setCurrent(licence);
+    CurrentLicense was = entitle("TEST-NOTE-WRAP-DRAG-UNDO-TEST");
     try {
       consoleChart("NOTEWRAP");
       fx(() -> {
@@ -297,5 +288,14 @@ class FigureUndoTest {
     assertEquals(1, studyPanes());
     // the pane shown again draws the RSI
     assertEquals(false, fx(() -> view.getGraphs().get(1).getPlots().isEmpty()));
+  }
+
+  /** Puts in force the licence an activation leaves, with every module; answers the one before. */
+  private static CurrentLicense entitle(String key) {
+    CurrentLicense was = CurrentLicense.current(), licence = new CurrentLicense(key);
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    CurrentLicense.setCurrent(licence);
+    return was;
   }
 }

@@ -25,7 +25,6 @@ import app.action.ChartActions;
 
 import app.io.Figure2;
 
-import com.melsanex.common.CommonUtils;
 import com.melsanex.common.HttpUtil;
 
 import java.awt.Color;
