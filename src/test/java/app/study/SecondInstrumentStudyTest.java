@@ -66,12 +66,16 @@ class SecondInstrumentStudyTest {
     });
     StudyWrapper sw = fx(() -> (StudyWrapper) view.getGraphs().stream().filter(StudyGraph.class::isInstance).map(g -> ((StudyGraph) g).getStudy())
         .filter(s -> s.getStudy() instanceof InstrumentGraph).findFirst().orElseThrow());
-    Object last = null;
-    for (long until = System.currentTimeMillis() + 30000; last == null && System.currentTimeMillis() < until; Thread.sleep(50))
-      last = fx(() -> sw.getValue(59, InstrumentGraph.Values.CLOSE));
-    assertNotNull(last, "the instrument graph's close at the last bar");
-    for (int i : new int[] {10, 59})
-      assertEquals(ChartFixture.close(i + 2, 120), ((Number) fx(() -> sw.getValue(i, InstrumentGraph.Values.CLOSE))).doubleValue(), 0.006, "close at bar " + i);
+    // read together, once the calculation has filled both bars
+    Object[] closes = null;
+    for (long until = System.currentTimeMillis() + 30000; closes == null && System.currentTimeMillis() < until; Thread.sleep(50))
+      closes = fx(() -> {
+        Object c10 = sw.getValue(10, InstrumentGraph.Values.CLOSE), c59 = sw.getValue(59, InstrumentGraph.Values.CLOSE);
+        return c10 == null || c59 == null ? null : new Object[] {c10, c59};
+      });
+    assertNotNull(closes, "the instrument graph's closes at bars 10 and 59");
+    assertEquals(ChartFixture.close(12, 120), ((Number) closes[0]).doubleValue(), 0.006, "close at bar 10");
+    assertEquals(ChartFixture.close(61, 120), ((Number) closes[1]).doubleValue(), 0.006, "close at bar 59");
     // its pane draws B's bars (its CLOSE line is off by default): one at the last bar's time, with B's close
     assertTrue(fx(() -> {
       sw.doPaint(new BufferedImage(900, 600, BufferedImage.TYPE_INT_ARGB).createGraphics());
