@@ -333,6 +333,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     if (activeTool != null) g.setFxMouseHandler(activeTool);
     data.getTicker();
     g.onInstrumentChanged(getInstrument());
+    // a study made before its graph joined the view puts its price plot on the view's price graph now
+    for (app.study.ChartComponentBase p : g.getPlots()) p.layoutChildren();
   }
 
   private void detach(Graph g) {

@@ -153,7 +153,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   private final ObjectProperty<Object> currentChart = new SimpleObjectProperty<>();
   /** The graph's panel, whose visibility and cursor stand for the graph's title area. */
   public final DrawingPanel getTitle() { return getSwingCanvas(); }
-  public final PriceGraph getCrosshairInfo() { return getChart() == null ? null : getChart().getMainGraph(); }
+  /** The price graph a study draws its price plot on: its view's, else its Swing chart's. */
+  public final PriceGraph getCrosshairInfo() { return view != null ? view.getPriceGraph() : getChart() == null ? null : getChart().getMainGraph(); }
 
   public void setInstrument(MWInstrument i) {
     instrument = i;

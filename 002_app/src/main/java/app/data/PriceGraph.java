@@ -248,7 +248,8 @@ public class PriceGraph extends Graph {
   // ---- studies and figures
 
   public final boolean hasStudies() { return !getStudies().isEmpty() || !plotItems.isEmpty(); }
-  public final void addPlotItem(PlotItem p) { if (!plotItems.contains(p)) plotItems.add(p); addFigure(p); }
+  /** A study's price plot is drawn over the bars in front, outside the model (its study's model is held by the study's graph). */
+  public final void addPlotItem(PlotItem p) { if (!plotItems.contains(p)) plotItems.add(p); addFrontFigure(p); }
   public final void removePlotItem(PlotItem p) { plotItems.remove(p); removeFigure(p); }
   public final List getChildren() { return getFigures(); }
   public final void addChild(StudyWrapper s) { addFigure(s); onStudiesChanged(); }
