@@ -27,21 +27,10 @@ class PricePlotTest {
   @Timeout(90)
   void aStudysPricePlotIsDrawnOverThePricesOfItsViewAndLabelledOnThePriceAxis() throws Exception {
     ChartFixture.open();
-    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-PRIC-EPLO-TLAG-COMB-TEST");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    app.license.CurrentLicense.setCurrent(licence);
+    app.license.CurrentLicense was = entitle();
     try {
       CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STPP", 60, 100), 60));
-      // added in a pane of its own, as the Study menu adds it
-      fx(() -> {
-        StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
-        sg.setSettings(v.getSettings());
-        StudyWrapper sw = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "ID_LAG_COMBO"), sg);
-        v.addGraph(sg);
-        sg.getContext().addFigure(sw.getStudyModel());
-        return null;
-      });
+      fx(() -> laguerrePane(v));
       for (int k = 0; k < 2; k++) {
         if (k == 1) fx(() -> { v.loadAllGraphs3(); return null; });
         PriceGraph pg = fx(v::getPriceGraph);
@@ -71,5 +60,53 @@ class PricePlotTest {
     } finally {
       app.license.CurrentLicense.setCurrent(was);
     }
+  }
+
+  /** Issue 73: deleting an SMA leaves Laguerre Combo as it is; its price plot's Delete deletes the study: its pane and its price plot leave the view. */
+  @Test
+  @Timeout(90)
+  void thePricePlotsDeleteRemovesItsStudyAndAnotherDeleteLeavesItAlone() throws Exception {
+    ChartFixture.open();
+    app.license.CurrentLicense was = entitle();
+    try {
+      CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STPD", 60, 100), 60));
+      PriceGraph pg = fx(v::getPriceGraph);
+      StudyGraph sg = fx(() -> laguerrePane(v));
+      StudyWrapper sma = fx(() -> {
+        StudyWrapper s = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "SMA"), pg);
+        pg.getContext().addFigure(s.getStudyModel());
+        return (StudyWrapper) pg.getPlots().stream().filter(p -> p instanceof StudyWrapper).findFirst().get();
+      });
+      PlotItem plot = fx(() -> (PlotItem) pg.getPlots().stream().filter(p -> p instanceof PlotItem).findFirst().get());
+      for (app.api.InteractiveItem selected : new app.api.InteractiveItem[] { sma, plot }) {
+        fx(() -> { pg.selectFigure(selected, false); app.chart.ChartActions.refreshStrategies(v); return null; });
+        long until = System.currentTimeMillis() + 20000;
+        while (fx(() -> pg.getPlots().contains(selected)) && System.currentTimeMillis() < until) Thread.sleep(50);
+        Thread.sleep(500);
+        assertEquals(selected == sma, fx(() -> v.getGraphs().contains(sg)));
+        assertEquals(selected == sma ? List.of(plot) : List.of(), fx(() -> pg.getPlots()));
+      }
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
+
+  /** Laguerre Combo added in a pane of its own, as the Study menu adds it. */
+  private static StudyGraph laguerrePane(CompositeGraphView v) {
+    StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY));
+    sg.setSettings(v.getSettings());
+    StudyWrapper sw = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "ID_LAG_COMBO"), sg);
+    v.addGraph(sg);
+    sg.getContext().addFigure(sw.getStudyModel());
+    return sg;
+  }
+
+  /** Puts in force the licence an activation leaves, with every module; answers the one before. */
+  private static app.license.CurrentLicense entitle() {
+    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-PRIC-EPLO-TLAG-COMB-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    app.license.CurrentLicense.setCurrent(licence);
+    return was;
   }
 }

@@ -538,7 +538,7 @@ public class ChartActions implements ItemPopupListener {
    }
 
    /**
-    * On a background task, collects strategies and plot items, clears all graph items, and sends
+    * On a background task, collects the selected strategies and plot items, deletes the selected items, and sends
     * strategy notifications. It then removes plot study graphs, re-lays out, and refreshes the
     * active tool on the UI thread.
     */
@@ -550,9 +550,9 @@ public class ChartActions implements ItemPopupListener {
 
          Graph graph;
          while(graphIterator.hasNext()) {
-            if (!CommonUtils.isEmpty((graph = (Graph)graphIterator.next()).getItems())) {
-               // Iterates a copy because the graph's items are cleared right after.
-               Iterator itemIterator = (new ArrayList(graph.getItems())).iterator();
+            if (!CommonUtils.isEmpty((graph = (Graph)graphIterator.next()).getSelectedItems())) {
+               // Iterates a copy because the graph's selected items are deleted right after.
+               Iterator itemIterator = (new ArrayList(graph.getSelectedItems())).iterator();
 
                while(itemIterator.hasNext()) {
                   InteractiveItem item;
@@ -570,7 +570,7 @@ public class ChartActions implements ItemPopupListener {
                   }
                }
 
-               // The whole item list is cleared, not only strategies or plots.
+               // Every selected item is deleted, not only strategies or plots.
                graph.clearItems();
             }
          }

@@ -401,8 +401,17 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     redrawGraphs();
   }
 
+  /** A delete on a background task asks for the focus as well: it is given on the FX thread. */
+  @Override
+  public void requestFocus() {
+    if (Platform.isFxApplicationThread()) super.requestFocus();
+    else Platform.runLater(super::requestFocus);
+  }
+
   /** Stacks the graphs, the price graph taking the free height; grouped studies (two or more) are the tabs of one pane. */
   public final void layoutGraphs() {
+    // a delete runs on a background task: the panes are laid out on the FX thread
+    if (!Platform.isFxApplicationThread()) { Platform.runLater(this::layoutGraphs); return; }
     List<Node> panes = new ArrayList<>();
     List<com.melsanex.common.ui.dock.DockItem> tabs = new ArrayList<>();
     boolean grouped = settings.isGroupStudies() && graphs.size() > 2;

@@ -2520,9 +2520,11 @@ public final class ComponentFactory {
   // ---- graphs and studies
 
   /** Takes the graph off its chart. */
+  /** Takes the graph off its chart: the Swing chart, else the JavaFX view showing it (on the UI thread). */
   public static void removeGraph(Graph g) {
     ChartPanel2 chart = g == null ? null : g.getChart();
     if (chart != null) chart.removeGraph(g);
+    else if (g != null && g.getDrawingSettings2() != null) UiUtil.runOnUiThread(() -> g.getDrawingSettings2().removeGraph(g));
   }
 
   public static void removeStudyGraph(Graph g) { removeGraph(g); }
