@@ -185,15 +185,21 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final BarDataManager getAnalysis() { return s().analysis; }
   public final void setAnalysis(BarDataManager m) { s().analysis = m; }
   public final MWInstrument getInstrument() { return s().instrument != null || getChart() == null ? s().instrument : getChart().getInstrument3(); }
-  public final AnalysisDocument getChartSource() { return getChart() == null ? null : getChart().getAnalysisContext(); }
+  /** The analysis: the Swing chart's, else that of the JavaFX view with these settings; null without one. */
+  public final AnalysisDocument getChartSource() { return getChart() == null ? (view() == null ? null : view().getComposite()) : getChart().getAnalysisContext(); }
   public final ChartPanel2 getDataView() { return getChart(); }
   /** The price graph: the Swing chart's main graph, else that of the JavaFX view with these settings; null without one. */
   public final Graph getReplay() {
     if (getChart() == null) for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v.getPriceGraph();
     return getChart() == null ? null : getChart().getMainGraph();
   }
-  public final Graph findDataSeries(String id) { return getChart() == null ? null : getChart().findItem(id); }
-  public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); }
+  public final Graph findDataSeries(String id) { return getChart() == null ? (view() == null ? null : view().findGraph(id)) : getChart().findItem(id); }
+  public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); else if (view() != null) view().addGraph(g); }
+  /** The JavaFX view with these settings; null without one. */
+  private CompositeGraphView view() {
+    for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v;
+    return null;
+  }
   public final boolean isActive() { AnalysisHost h = getChart() == null ? null : getChart().getSettings(); return h != null && h.isActive(); }
   public final boolean isReplay() { return getReplayAccount() != null; }
   public final ReplayAccount getReplayAccount() { return getChart() == null ? null : getChart().getReplayAccount(); }

@@ -1,0 +1,54 @@
+package app.study;
+
+import static app.chart.ui.ChartFixture.fx;
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.chart.CompositeGraphView;
+import app.chart.ui.ChartFixture;
+import app.data.StudyGraph;
+import app.drawing2.GraphModel;
+
+import com.melsanex.platform.common.Enums;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** A strategy with a plot of its own besides its price plot, added to a view as its dialog adds it. */
+class StrategyPricePlotTest {
+  /** Issue 73: Price Zone's MA goes on the view's price graph and its ADX plot gets a pane of its own in the view. */
+  @Test
+  @Timeout(90)
+  void aStrategyWithAnExtraPlotDrawsItsPricePlotOnTheViewsPriceGraphAndItsExtraPlotInAPane() throws Exception {
+    ChartFixture.open();
+    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-STRA-TEGY-PRIC-EPLO-TEST");
+    licence.setEdition(Enums.Edition.ULTIMATE);
+    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
+    app.license.CurrentLicense.setCurrent(licence);
+    try {
+      CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STPZ", 60, 100), 60));
+      fx(() -> {
+        // as StudyDialog2.applyChanges adds a new strategy in a pane of its own
+        StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY, true));
+        sg.setSettings(v.getSettings());
+        StudyWrapper s = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "ID_PRICE_ZONE_STRATEGY"), sg);
+        sg.getContext().setName(StudyFactory.buildUniqueId(s.getStudy(), s.getStudyModel()));
+        v.getComposite().addGraph(sg.getContext());
+        sg.getContext().addFigure(s.getStudyModel());
+        v.addGraph(sg);
+        s.resetAll();
+        v.addStudy(s);
+        return null;
+      });
+      List plots = fx(() -> v.getPriceGraph().getPlots());
+      assertEquals(1, plots.size(), "" + plots);
+      // its ADX plot in a pane of the view
+      List<Object> panes = fx(() -> ((PlotItem) plots.get(0)).getOwner().getPlotWrappers().values().stream().map(p -> (Object) p.getGraph()).toList());
+      assertEquals(1, panes.size());
+      assertTrue(fx(v::getGraphs).contains(panes.get(0)), "" + fx(v::getGraphs));
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
+}
