@@ -47,6 +47,8 @@ class StrategyPricePlotTest {
       List<Object> panes = fx(() -> ((PlotItem) plots.get(0)).getOwner().getPlotWrappers().values().stream().map(p -> (Object) p.getGraph()).toList());
       assertEquals(1, panes.size());
       assertTrue(fx(v::getGraphs).contains(panes.get(0)), "" + fx(v::getGraphs));
+      // drawn with the view's settings (its theme and value axis)
+      assertSame(v.getSettings(), ((app.chart.Graph) panes.get(0)).getChartSettings());
     } finally {
       app.license.CurrentLicense.setCurrent(was);
     }

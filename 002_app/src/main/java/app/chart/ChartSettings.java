@@ -194,7 +194,7 @@ public class ChartSettings extends JComponent implements ChartComponent {
     return getChart() == null ? null : getChart().getMainGraph();
   }
   public final Graph findDataSeries(String id) { return getChart() == null ? (view() == null ? null : view().findGraph(id)) : getChart().findItem(id); }
-  public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); else if (view() != null) view().addGraph(g); }
+  public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); else if (view() != null) { g.setSettings(s()); view().addGraph(g); } }
   /** The JavaFX view with these settings; null without one. */
   private CompositeGraphView view() {
     for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v;
