@@ -17,10 +17,10 @@ import org.junit.jupiter.api.Timeout;
 
 /** A strategy with a plot of its own besides its price plot, added to a view as its dialog adds it. */
 class StrategyPricePlotTest {
-  /** Issue 73: Price Zone's MA goes on the view's price graph and its ADX plot gets a pane of its own in the view. */
+  /** Issue 73: Price Zone's MA goes on the view's price graph and its ADX plot gets a pane of its own in the view, once also after the view is built again; deleted, the strategy takes both along. */
   @Test
   @Timeout(90)
-  void aStrategyWithAnExtraPlotDrawsItsPricePlotOnTheViewsPriceGraphAndItsExtraPlotInAPane() throws Exception {
+  void aStrategyWithAnExtraPlotDrawsItsPricePlotOnTheViewsPriceGraphAndItsExtraPlotInAPaneUntilDeleted() throws Exception {
     ChartFixture.open();
     app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-STRA-TEGY-PRIC-EPLO-TEST");
     licence.setEdition(Enums.Edition.ULTIMATE);
@@ -49,6 +49,18 @@ class StrategyPricePlotTest {
       assertTrue(fx(v::getGraphs).contains(panes.get(0)), "" + fx(v::getGraphs));
       // drawn with the view's settings (its theme and value axis)
       assertSame(v.getSettings(), ((app.chart.Graph) panes.get(0)).getChartSettings());
+      // built again from the analysis, as a restart builds it: one ADX pane, which draws the plot
+      fx(() -> { v.loadAllGraphs3(); return null; });
+      List<app.chart.Graph> graphs = fx(v::getGraphs);
+      assertEquals(3, graphs.size(), "" + graphs);
+      assertTrue(fx(() -> ((StudyGraph) graphs.get(2)).getStudy() instanceof PlotItem && graphs.get(2).getPlots().equals(List.of(((StudyGraph) graphs.get(2)).getStudy()))));
+      // deleted, the strategy takes its panes and its price plot along
+      StudyGraph own = fx(() -> (StudyGraph) graphs.stream().filter(g -> g instanceof StudyGraph && ((StudyGraph) g).getStudy() instanceof StudyWrapper).findFirst().get());
+      fx(() -> { own.selectFigure(own.getStudy(), false); app.chart.ChartActions.refreshStrategies(v); return null; });
+      long until = System.currentTimeMillis() + 20000;
+      while (fx(v::getGraphs).size() > 1 && System.currentTimeMillis() < until) Thread.sleep(50);
+      assertEquals(List.of(v.getPriceGraph()), fx(v::getGraphs));
+      assertEquals(List.of(), fx(() -> v.getPriceGraph().getPlots()));
     } finally {
       app.license.CurrentLicense.setCurrent(was);
     }

@@ -308,7 +308,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     if (composite == null) return;
     for (Graph g : graphs.asList()) detach(g);
     if (composite.getPriceGraph() == null) composite.addGraph(new GraphModel(Enums.Graph.PRICE));
-    for (GraphModel m : (List<GraphModel>) composite.getGraphs()) if (m.isVisible() || m == composite.getPriceGraph()) attach(m.createComponent(settings));
+    // a study joining the view adds the panes of its further plots (and their models) meanwhile: one model, one graph
+    for (GraphModel m : new ArrayList<>((List<GraphModel>) composite.getGraphs()))
+      if (m.isVisible() && graphs.stream().noneMatch(g -> g.getContext() == m) || m == composite.getPriceGraph()) attach(m.createComponent(settings));
     settings.restoreScaling(priceGraph);
     layoutGraphs();
     setLoaded(false);

@@ -23,7 +23,8 @@ public class StudyGraph extends Graph {
 
   public final StudyWrapper2 getStudy() { return study; }
   public final void setStudy(StudyWrapper2 s) { study = s; }
-  public final void setPlotItem(PlotItem p) { plotItem = p; }
+  /** The pane of a study's further plot draws that plot (in front: the study's model stays with the study's own graph). */
+  public final void setPlotItem(PlotItem p) { plotItem = p; study = p; addFrontFigure(p); }
   public final boolean isStrategy2() { return getContext() != null && getContext().isStrategy(); }
   public final void setShowSettings(boolean b) { showSettings = b; repaint(); }
   public final void setShowUp(boolean b) { showUp = b; repaint(); }

@@ -2534,7 +2534,8 @@ public final class ComponentFactory {
   public static void disposeGraph(Graph g) {
     if (g == null) return;
     removeGraph(g);
-    g.dispose();
+    // after it has left its view, which takes it off on the UI thread
+    UiUtil.runOnUiThread(g::dispose);
   }
 
   public static void dispose(Graph g) { disposeGraph(g); }
