@@ -102,7 +102,7 @@ class PricePlotTest {
   }
 
   /** Puts in force the licence an activation leaves, with every module; answers the one before. */
-  private static app.license.CurrentLicense entitle() {
+  static app.license.CurrentLicense entitle() {
     app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-PRIC-EPLO-TLAG-COMB-TEST");
     licence.setEdition(Enums.Edition.ULTIMATE);
     for (Enums.Module m : Enums.Module.values()) licence.addModule(m);

@@ -22,10 +22,7 @@ class StrategyPricePlotTest {
   @Timeout(90)
   void aStrategyWithAnExtraPlotDrawsItsPricePlotOnTheViewsPriceGraphAndItsExtraPlotInAPaneUntilDeleted() throws Exception {
     ChartFixture.open();
-    app.license.CurrentLicense was = app.license.CurrentLicense.current(), licence = new app.license.CurrentLicense("TEST-STRA-TEGY-PRIC-EPLO-TEST");
-    licence.setEdition(Enums.Edition.ULTIMATE);
-    for (Enums.Module m : Enums.Module.values()) licence.addModule(m);
-    app.license.CurrentLicense.setCurrent(licence);
+    app.license.CurrentLicense was = PricePlotTest.entitle();
     try {
       CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STPZ", 60, 100), 60));
       fx(() -> {

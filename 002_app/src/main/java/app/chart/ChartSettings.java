@@ -142,8 +142,8 @@ public class ChartSettings extends JComponent implements ChartComponent {
   /** The name of the analysis the chart shows: the Swing chart's, else the JavaFX view's with these settings; null without one. */
   public final String getAnalysisName() {
     ChartPanel2 ch = getChart();
-    if (ch == null) for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v.getCompositeName();
-    return ch == null || ch.getAnalysisContext() == null ? null : ch.getAnalysisContext().getName();
+    if (ch == null) return view() == null ? null : view().getCompositeName();
+    return ch.getAnalysisContext() == null ? null : ch.getAnalysisContext().getName();
   }
 
   /** Text grows with the label font offset: offset 2 on a 10 pt label font gives 1.2. */
@@ -190,8 +190,8 @@ public class ChartSettings extends JComponent implements ChartComponent {
   public final ChartPanel2 getDataView() { return getChart(); }
   /** The price graph: the Swing chart's main graph, else that of the JavaFX view with these settings; null without one. */
   public final Graph getReplay() {
-    if (getChart() == null) for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v.getPriceGraph();
-    return getChart() == null ? null : getChart().getMainGraph();
+    if (getChart() == null) return view() == null ? null : view().getPriceGraph();
+    return getChart().getMainGraph();
   }
   public final Graph findDataSeries(String id) { return getChart() == null ? (view() == null ? null : view().findGraph(id)) : getChart().findItem(id); }
   public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); else if (view() != null) { g.setSettings(s()); view().addGraph(g); } }

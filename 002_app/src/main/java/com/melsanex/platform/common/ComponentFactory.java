@@ -2519,7 +2519,6 @@ public final class ComponentFactory {
 
   // ---- graphs and studies
 
-  /** Takes the graph off its chart. */
   /** Takes the graph off its chart: the Swing chart, else the JavaFX view showing it (on the UI thread). */
   public static void removeGraph(Graph g) {
     ChartPanel2 chart = g == null ? null : g.getChart();
