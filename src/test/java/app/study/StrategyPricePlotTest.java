@@ -47,10 +47,31 @@ class StrategyPricePlotTest {
       // drawn with the view's settings (its theme and value axis)
       assertSame(v.getSettings(), ((app.chart.Graph) panes.get(0)).getChartSettings());
       // built again from the analysis, as a restart builds it: one ADX pane, which draws the plot
-      fx(() -> { v.loadAllGraphs3(); return null; });
+      fx(() -> { v.getSettings().setGroupStudies(false); v.loadAllGraphs3(); return null; });
       List<app.chart.Graph> graphs = fx(v::getGraphs);
       assertEquals(3, graphs.size(), "" + graphs);
       assertTrue(fx(() -> ((StudyGraph) graphs.get(2)).getStudy() instanceof PlotItem && graphs.get(2).getPlots().equals(List.of(((StudyGraph) graphs.get(2)).getStudy()))));
+      // the ADX pane draws the guides its plot declares (its top one at 26), the strategy's own pane does not
+      long shown = System.currentTimeMillis() + 20000;
+      while (fx(() -> graphs.get(1).getHeight2() * graphs.get(2).getHeight2()) == 0 && System.currentTimeMillis() < shown) Thread.sleep(50);
+      int[] guide = fx(() -> {
+        int[] n = new int[2];
+        for (int k = 0; k < 2; k++) {
+          app.chart.Graph pane = graphs.get(k + 1);
+          pane.recalculate();
+          int colour = ((StudyGraph) pane).getStudy().getStudyModel().getSettings().getGuide(com.melsanex.platform.study.general3.SettingKeys.topGuideKey4).getLineColor().getRGB();
+          java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight2(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+          java.awt.Graphics2D g = img.createGraphics();
+          pane.paintGraph(g);
+          g.dispose();
+          java.awt.Rectangle r = pane.getGraphBounds();
+          int y = (int) Math.round(pane.toPixelY(26));
+          for (int x = r.x; x < r.x + r.width; x++) if (y >= 0 && y < img.getHeight() && ((img.getRGB(x, y) ^ colour) & 0xffffff) == 0) n[k]++;
+          n[k] = n[k] * 100 / r.width;
+        }
+        return n;
+      });
+      assertTrue(guide[0] < 50 && guide[1] > 50, "top ADX guide across the strategy's pane " + guide[0] + "%, the ADX pane " + guide[1] + "%");
       // deleted, the strategy takes its panes and its price plot along
       StudyGraph own = fx(() -> (StudyGraph) graphs.stream().filter(g -> g instanceof StudyGraph && ((StudyGraph) g).getStudy() instanceof StudyWrapper).findFirst().get());
       fx(() -> { own.selectFigure(own.getStudy(), false); app.chart.ChartActions.refreshStrategies(v); return null; });

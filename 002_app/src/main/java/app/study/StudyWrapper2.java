@@ -15,6 +15,7 @@ import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.DrawContext;
 import com.melsanex.platform.sdk.common.GuideInfo;
 import com.melsanex.platform.sdk.common.IndicatorInfo;
+import com.melsanex.platform.sdk.common.LineInfo;
 import com.melsanex.platform.sdk.common.PathInfo;
 import com.melsanex.platform.sdk.common.PriceBarInfo;
 import com.melsanex.platform.sdk.common.PriceData;
@@ -127,16 +128,20 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
     Shape clip = g.getClip();
     g.clipRect(r.x, r.y, r.width, r.height);
     int first = Math.max(0, series.getStartIndex()), last = Math.min(series.size() - 1, series.getEndIndex());
-    // The guides belong to the study's own (default) plot.
-    if (getStudy() != null && plot == getStudy().getRuntimeDescriptor()) {
-      for (Object key : settings.getGuides()) {
-        GuideInfo gi = settings.getGuide((String) key);
-        if (gi == null || !gi.isEnabled() || !gi.isShowLine()) continue;
-        int y = (int) Math.round(graph.toPixelY(gi.getValue()));
-        g.setColor(gi.getLineColor() != null ? gi.getLineColor() : graph.getChartTheme().AXIS_LINE);
-        g.setStroke(new PathInfo(null, gi.getWidth(), gi.getDash(), true, true, false, 0, null).getStroke());
-        g.drawLine(r.x, y, r.x + r.width, y);
-      }
+    for (String key : guides(plot, settings)) {
+      GuideInfo gi = settings.getGuide(key);
+      if (gi == null || !gi.isEnabled() || !gi.isShowLine()) continue;
+      int y = (int) Math.round(graph.toPixelY(gi.getValue()));
+      g.setColor(gi.getLineColor() != null ? gi.getLineColor() : graph.getChartTheme().AXIS_LINE);
+      g.setStroke(new PathInfo(null, gi.getWidth(), gi.getDash(), true, true, false, 0, null).getStroke());
+      g.drawLine(r.x, y, r.x + r.width, y);
+    }
+    // the plot's horizontal lines (a zero line)
+    for (LineInfo li : plot.getHorizontalLines()) {
+      int y = (int) Math.round(graph.toPixelY(li.getValue()));
+      g.setColor(li.getColor() != null ? li.getColor() : graph.getChartTheme().AXIS_LINE);
+      g.setStroke(new PathInfo(null, li.getWidth(), li.getDash(), true, true, false, 0, null).getStroke());
+      g.drawLine(r.x, y, r.x + r.width, y);
     }
     // The points drawn, ordered by x, are where the study is hit (ChartComponentBase.contains5).
     List<Point2D> hits = new ArrayList<>();
@@ -270,12 +275,25 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
           extend(range, d.getLow());
           extend(range, d.getHigh());
         }
-    if (!overlay && getStudy() != null && plot == getStudy().getRuntimeDescriptor())
-      for (Object key : settings.getGuides()) {
-        GuideInfo gi = settings.getGuide((String) key);
+    if (!overlay)
+      for (String key : guides(plot, settings)) {
+        GuideInfo gi = settings.getGuide(key);
         if (gi != null && gi.isEnabled() && gi.isShowLine()) extend(range, gi.getValue());
       }
     return range[0] <= range[1] ? range : null;
+  }
+
+  /**
+   * The guides a plot draws: those it declares; the study's own plot, declaring none, each guide of
+   * the settings that no other plot of the study declares.
+   */
+  private List<String> guides(Plot plot, Settings settings) {
+    RuntimeDescriptor rd = getStudy() == null ? null : getStudy().getRuntimeDescriptor();
+    if (!plot.getGuides().isEmpty() || plot != rd) return plot.getGuides();
+    List<String> keys = new ArrayList<>(settings.getGuides());
+    keys.removeAll(rd.getPricePlot().getGuides());
+    for (String key : rd.getPlotKeys()) keys.removeAll(rd.getPlot(key).getGuides());
+    return keys;
   }
 
   /** The price bars the plot declares (a study's own plot only). */
