@@ -246,7 +246,7 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
 
   /**
    * The lowest and highest value the plot draws over the bars in view (its paths, price bars and value bars,
-   * with their zero line, and the guides of the study's own plot); null when it draws none.
+   * with their zero line, and the guides it draws); null when it draws none.
    */
   public final double[] getValueRange() { return getValueRange(false); }
 
