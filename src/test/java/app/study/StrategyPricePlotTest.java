@@ -9,7 +9,11 @@ import app.data.StudyGraph;
 import app.drawing2.GraphModel;
 
 import com.melsanex.platform.common.Enums;
+import com.melsanex.platform.study.general3.SettingKeys;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -59,12 +63,12 @@ class StrategyPricePlotTest {
         for (int k = 0; k < 2; k++) {
           app.chart.Graph pane = graphs.get(k + 1);
           pane.recalculate();
-          int colour = ((StudyGraph) pane).getStudy().getStudyModel().getSettings().getGuide(com.melsanex.platform.study.general3.SettingKeys.topGuideKey4).getLineColor().getRGB();
-          java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight2(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
-          java.awt.Graphics2D g = img.createGraphics();
+          int colour = ((StudyGraph) pane).getStudy().getStudyModel().getSettings().getGuide(SettingKeys.topGuideKey4).getLineColor().getRGB();
+          BufferedImage img = new BufferedImage(pane.getWidth(), pane.getHeight2(), BufferedImage.TYPE_INT_ARGB);
+          Graphics2D g = img.createGraphics();
           pane.paintGraph(g);
           g.dispose();
-          java.awt.Rectangle r = pane.getGraphBounds();
+          Rectangle r = pane.getGraphBounds();
           int y = (int) Math.round(pane.toPixelY(26));
           for (int x = r.x; x < r.x + r.width; x++) if (y >= 0 && y < img.getHeight() && ((img.getRGB(x, y) ^ colour) & 0xffffff) == 0) n[k]++;
           n[k] = n[k] * 100 / r.width;

@@ -14,7 +14,6 @@ import javafx.scene.Node;
 /** A pane holding one study (or volume) below the price pane. */
 public class StudyGraph extends Graph {
   private StudyWrapper2 study;
-  private PlotItem plotItem;
   private boolean showSettings = true, showUp = true, showDown = true;
 
   public StudyGraph(GraphModel model) {
@@ -24,7 +23,7 @@ public class StudyGraph extends Graph {
   public final StudyWrapper2 getStudy() { return study; }
   public final void setStudy(StudyWrapper2 s) { study = s; }
   /** The pane of a study's further plot draws that plot (in front: the study's model stays with the study's own graph). */
-  public final void setPlotItem(PlotItem p) { plotItem = p; study = p; addFrontFigure(p); }
+  public final void setPlotItem(PlotItem p) { study = p; addFrontFigure(p); }
   public final boolean isStrategy2() { return getContext() != null && getContext().isStrategy(); }
   public final void setShowSettings(boolean b) { showSettings = b; repaint(); }
   public final void setShowUp(boolean b) { showUp = b; repaint(); }
