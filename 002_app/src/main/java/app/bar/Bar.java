@@ -808,8 +808,8 @@ public class Bar implements Cloneable, Comparable
    public final void setWeightedAveragePrice(float value) { setWap(value); }
    public final void setIntervalMinutes(int minutes) { setLinearInterval(minutes); }
    public final void setBarMinutes(int minutes) { setLinearInterval(minutes); }
-   /** A bar is complete once it no longer takes updates. */
-   public final boolean isComplete() { return !isUpdating(); }
+   /** A bar is complete once it has closed: it takes no more ticks (see isAdjustable, setLocked). */
+   public final boolean isComplete() { return isAdjustable(); }
 
    /** Contracts open at the end of the bar; -1 when not known. */
    private int openInterest = -1;

@@ -427,10 +427,12 @@ public class BarDataManager {
     lastTicks.put(instrument, t);
     Bar b = getLastBar();
     if (b != null && b.containsTime(t.getTime())) b.applyTick(t, instrument, false);
-    else if (barSize != null) bars.add(Bar.createFromTick(instrument, barSize, barStart(t.getTime()), t));
+    else if (barSize != null) bars.add(b = Bar.createFromTick(instrument, barSize, barStart(t.getTime()), t));
+    // the bar is forming until its last tick has been played
+    Tick n = getNextTick();
+    if (b != null) b.setLocked(n == null || !b.containsTime(n.getTime()));
     for (ReplayListener r : new ArrayList<>(replayers)) r.replayTick(t);
     // a bar replayed without generated ticks plays in one step
-    Tick n = getNextTick();
     if (barSteps && n != null && n.getTime() == t.getTime()) return nextTick();
     return isReplayFinished();
   }

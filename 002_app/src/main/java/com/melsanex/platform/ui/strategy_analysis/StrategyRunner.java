@@ -15,9 +15,10 @@ import java.util.List;
 
 /**
  * Drives a strategy through one back test: each replayed tick first fills the pending simulated
- * orders, then reaches the study as a bar update, or, when the tick opened a new bar, as the close
- * of the previous bar and the open of the new one. The strategy callbacks follow the study's own
- * ones while it is active; signals raised meanwhile are delivered just before them.
+ * orders, then reaches a study that takes bar updates as the open of a new bar or a bar update, and,
+ * when it was the bar's last tick, reaches every study as the close of that bar. The strategy
+ * callbacks follow the study's own ones while it is active; signals raised meanwhile are delivered
+ * just before them.
  */
 final class StrategyRunner implements StudyContext, ReplayListener {
   private final Study study;
@@ -71,16 +72,19 @@ final class StrategyRunner implements StudyContext, ReplayListener {
   public void replayTick(Tick tick) {
     ctx.fillPendingOrders(tick);
     int n = series.size();
-    if (n > barCount) {
+    // as on a chart, a study without bar updates hears of a bar only when it closes
+    if (!model.isBarUpdates()) barCount = n;
+    else if (n > barCount) {
       barCount = n;
-      study.onBarClose(dataContext);
-      if (isActive()) { flushSignals(); study.onBarClose(ctx); }
       study.onBarOpen(dataContext);
       if (isActive()) { flushSignals(); study.onBarOpen(ctx); }
     } else {
       study.onBarUpdate(dataContext);
       if (isActive()) { flushSignals(); study.onBarUpdate(ctx); }
     }
+    if (!series.isLastBarComplete()) return;
+    study.onBarClose(dataContext);
+    if (isActive()) { flushSignals(); study.onBarClose(ctx); }
   }
 
   private boolean isActive() { return study.getState() == StrategyState.ACTIVE; }
