@@ -9,7 +9,6 @@ import app.api.PointItem;
 import app.chart.ui.ChartWindow;
 import app.command.CommandRegistry;
 import app.data.PriceGraph;
-import app.data.StudyGraph;
 import app.figure.edit.Clipboard;
 import app.io.FigureModel;
 import app.layout.UiUtil;
@@ -539,7 +538,7 @@ public class ChartActions implements ItemPopupListener {
 
    /**
     * On a background task, collects the selected strategies and plot items, deletes the selected items, and sends
-    * strategy notifications. It then removes plot study graphs, re-lays out, and refreshes the
+    * strategy notifications. It then deletes the plots' studies, re-lays out, and refreshes the
     * active tool on the UI thread.
     */
    public static void refreshStrategies(CompositeGraphView view) {
@@ -570,8 +569,10 @@ public class ChartActions implements ItemPopupListener {
                   }
                }
 
-               // Every selected item is deleted, not only strategies or plots.
-               graph.clearItems();
+               // Every selected item is deleted, not only strategies or plots; a plot is its study's and leaves with it (below).
+               List items = new ArrayList(graph.getSelectedItems());
+               items.removeAll(plots);
+               if (!items.isEmpty()) graph.deleteFigures2(items);
             }
          }
 
@@ -585,9 +586,9 @@ public class ChartActions implements ItemPopupListener {
 
             while(plotIterator.hasNext()) {
                StudyWrapper study;
-               // Plots with no owner or no study graph are skipped.
-               if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getStudyGraph() != null) {
-                  com.melsanex.platform.common.ChartActions.removeGraphElement((StudyGraph)study.getStudyGraph());
+               // A plot's study is deleted from its own graph, as a delete there takes it (one undo step): its panes and plots leave with it.
+               if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getGraph() != null && study.getGraph().getModel().containsFigure(study.getStyle())) {
+                  study.getGraph().deleteFigures2(new ArrayList(List.of(study)));
                }
             }
 

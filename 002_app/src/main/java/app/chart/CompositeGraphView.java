@@ -359,6 +359,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void removeGraph(Graph g) {
     if (g == null || !graphs.contains(g)) return;
     if (composite != null) composite.removeGraph(g.getContext());
+    if (g.getContext().getFigures().isEmpty()) removedPanes.put(g, g.getContext());
     detach(g);
     layoutGraphs();
   }
@@ -910,21 +911,19 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     return out.toString();
   }
 
-  /** The models of the panes an undo took away (an emptied study pane leaves the view); a redo that fills one again shows it again. */
-  private final Map<Graph, GraphModel> undonePanes = new LinkedHashMap<>();
+  /** The models of the emptied panes that left this view (a study deleted, or its add undone); an undo or redo that fills one again shows it again. */
+  private final Map<Graph, GraphModel> removedPanes = new LinkedHashMap<>();
   public final void undo() {
-    if (composite != null && composite.getUndoManager().canUndo()) {
-      Map<Graph, GraphModel> shown = new LinkedHashMap<>();
-      for (Graph g : graphs) shown.put(g, g.getContext());
-      composite.getUndoManager().undo();
-      shown.forEach((g, m) -> { if (!graphs.contains(g)) undonePanes.put(g, m); });
-    }
-    updateUndoState();
+    if (composite != null && composite.getUndoManager().canUndo()) composite.getUndoManager().undo();
+    restorePanes();
   }
   public final void redo() {
     if (composite != null && composite.getUndoManager().canRedo()) composite.getUndoManager().redo();
-    for (Map.Entry<Graph, GraphModel> e : new ArrayList<>(undonePanes.entrySet()))
-      if (!e.getValue().getFigures().isEmpty()) { undonePanes.remove(e.getKey()); addGraph(e.getValue().createComponent(settings)); }
+    restorePanes();
+  }
+  private void restorePanes() {
+    for (Map.Entry<Graph, GraphModel> e : new ArrayList<>(removedPanes.entrySet()))
+      if (!e.getValue().getFigures().isEmpty()) { removedPanes.remove(e.getKey()); addGraph(e.getValue().createComponent(settings)); }
     updateUndoState();
   }
 

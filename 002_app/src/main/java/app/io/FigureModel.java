@@ -101,11 +101,12 @@ public class FigureModel implements Cloneable
     changeNotifier.markDirty();
   }
   
+  /** True when this model holds f itself: a figure of another model (a study's model, which a price plot shows) may carry the same ID. */
   public final boolean containsFigure(Figure2 f)
   {
     synchronized(this)
     {
-      return figuresById.get(f.getId())!=null;
+      return figuresById.get(f.getId())==f;
     }
   }
   
