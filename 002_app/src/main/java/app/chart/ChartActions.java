@@ -9,6 +9,7 @@ import app.api.PointItem;
 import app.chart.ui.ChartWindow;
 import app.command.CommandRegistry;
 import app.data.PriceGraph;
+import app.data.StudyGraph;
 import app.figure.edit.Clipboard;
 import app.io.FigureModel;
 import app.layout.UiUtil;
@@ -588,7 +589,9 @@ public class ChartActions implements ItemPopupListener {
                StudyWrapper study;
                // A plot's study is deleted from its own graph, as a delete there takes it (one undo step): its panes and plots leave with it.
                if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getGraph() != null && study.getGraph().getModel().containsFigure(study.getStyle())) {
-                  study.getGraph().deleteFigures2(new ArrayList(List.of(study)));
+                  // an active strategy is not deleted: removeGraphElement warns and keeps it
+                  if (study.isStrategyActive()) com.melsanex.platform.common.ChartActions.removeGraphElement((StudyGraph)study.getStudyGraph());
+                  else study.getGraph().deleteFigures2(new ArrayList(List.of(study)));
                }
             }
 
