@@ -349,8 +349,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
     firstIndex = start;
     lastIndex = end;
     ready = !candles.isEmpty();
-    // The studies drawn on the graph compute on the same bars.
-    if (!candles.isEmpty()) for (ChartComponentBase p : getPlots()) { addInstruments(p); p.setBars(candles, getBarSize(), start, end); }
+    // The studies drawn on the graph compute on the same bars, handed as a list of their own: the bars added to the chart's list since (a replay's, a live chart's) are new to them.
+    if (!candles.isEmpty()) for (ChartComponentBase p : getPlots()) { addInstruments(p); p.setBars(new ArrayList<>(candles), getBarSize(), start, end); }
     repaint();
   }
   /** The chart's data manager loads the bars of the instruments and bar sizes a study reads besides the chart's, for the bars it holds. */
@@ -362,7 +362,7 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   /** A study added to a graph that has bars computes on them at once. */
   @Override
   protected void onFigureAdded(InteractiveItem fig) {
-    if (fig instanceof ChartComponentBase && !candles.isEmpty()) { addInstruments((ChartComponentBase) fig); ((ChartComponentBase) fig).setBars(candles, getBarSize(), firstIndex, lastIndex); }
+    if (fig instanceof ChartComponentBase && !candles.isEmpty()) { addInstruments((ChartComponentBase) fig); ((ChartComponentBase) fig).setBars(new ArrayList<>(candles), getBarSize(), firstIndex, lastIndex); }
   }
   /** A study removed (its delete action runs off the UI thread) leaves the value range and the drawing. */
   @Override

@@ -6,6 +6,9 @@ import app.bar.Bar;
 import app.bar.Tick;
 import app.chart.BarDataManager;
 import app.chart.CompositeGraphView;
+import app.chart.Graph;
+import app.study.ChartComponentBase;
+import app.study.StudyWrapper;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.MWException;
@@ -91,6 +94,7 @@ public final class ReplayPanelFX extends VBox {
     long time = startDay.getValue() == null ? ServiceHome.getCurrentTime() : startDay.getValue().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     dm.startReplayAt(time, Math.max(1, view.getVisibleBars() / 2), ok -> Platform.runLater(() -> {
       loading = false;
+      resetStudies();
       showLatest();
       updateControls();
     }));
@@ -103,6 +107,7 @@ public final class ReplayPanelFX extends VBox {
     BarDataManager dm = view.getData();
     if (dm.isReplaying()) {
       dm.stopReplay(false);
+      resetStudies();
       view.reloadAll(null);
     }
     updateControls();
@@ -149,7 +154,10 @@ public final class ReplayPanelFX extends VBox {
     updateControls();
   }
 
-  /** Shows the bars replayed so far, the last one in view. */
+  /**
+   * Shows the bars replayed so far, the last one in view: the studies work out the bars added as
+   * the graphs hand them the bars, and the bar being formed as their bar updates say.
+   */
   private void showLatest() {
     BarDataManager dm = view.getData();
     int n = dm.getBars().size();
@@ -157,7 +165,11 @@ public final class ReplayPanelFX extends VBox {
     dm.setCurrentIndex(Math.max(dm.getCurrentIndex(), n - view.getVisibleBars()));
     view.updateQuotes();
     view.redrawGraphs();
+    for (Graph g : view.getGraphs()) for (ChartComponentBase p : g.getPlots()) if (p instanceof StudyWrapper) ((StudyWrapper) p).onBarUpdate();
   }
+
+  /** The studies work out their values anew on the next bars the graphs hand them: those the replay starts from, or all again once it ends. */
+  private void resetStudies() { for (Graph g : view.getGraphs()) for (ChartComponentBase p : g.getPlots()) p.onActivate(); }
 
   private void updateControls() {
     BarDataManager dm = view.getData();
