@@ -125,6 +125,8 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
     Settings settings = getSettings();
     if (plot == null || series == null || settings == null || graph == null || graph.getAxis() == null || series.size() == 0) return;
     Rectangle r = graph.getGraphBounds();
+    // the plot's bounds are where it draws, so a repaint of part of the graph draws it there again
+    setBounds(r);
     Shape clip = g.getClip();
     g.clipRect(r.x, r.y, r.width, r.height);
     int first = Math.max(0, series.getStartIndex()), last = Math.min(series.size() - 1, series.getEndIndex());
@@ -237,10 +239,10 @@ public abstract class StudyWrapper2 extends ChartComponentBase {
       for (String name : plot.getIndicators().values()) graph.getVerticalAxis().removeLabel(indicatorLabel(name));
   }
 
-  /** The study's menu, as its edit group: edit opens its settings (as a double click does), delete removes it. */
+  /** The study's menu, as its edit group: edit opens its settings (as a double click on the study does, a click on a plot item), delete removes it. */
   @Override
   public void showFxPopup(ContextMenu menu, Point p) {
-    addMenuItem(menu, "EDIT_STUDY", Enums.Icon.PENCIL, e -> onDoubleClick(p));
+    addMenuItem(menu, "EDIT_STUDY", Enums.Icon.PENCIL, e -> { if (this instanceof PlotItem) onClick(p); else onDoubleClick(p); });
     addAction(menu, Enums.Action.DELETE);
   }
 
