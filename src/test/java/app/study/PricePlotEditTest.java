@@ -24,7 +24,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Issue 77: a study's price plot edited from its menu, and drawn again where part of its graph is repainted. */
+/** Issue 77: a study's price plot edited from its menu, its further panes in a second window, its repaint in part. */
 class PricePlotEditTest {
   /** Item 3: EDIT_STUDY in the price plot's menu opens its study's dialog. */
   @Test
@@ -54,6 +54,39 @@ class PricePlotEditTest {
       });
       fx(() -> { open.forEach(Window::hide); return null; });
       assertEquals(List.of(plot.getOwner()), open.stream().map(StudyDialog2::getStudy).toList());
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
+
+  /** Item 4: Price Zone added in a second window of the analysis has its ADX pane in that window, the first window keeps its panes. */
+  @Test
+  @Timeout(120)
+  void aStudysFurtherPaneStandsInTheWindowTheStudyIsIn() throws Exception {
+    ChartFixture.open();
+    app.license.CurrentLicense was = PricePlotTest.entitle();
+    try {
+      com.melsanex.platform.databean.MWInstrument in = ChartFixture.stored("PPSW", 60, 100);
+      CompositeGraphView v1 = ChartFixture.view(ChartFixture.chart(null, in, 60)), v2 = ChartFixture.view(ChartFixture.chart(null, in, 60));
+      assertSame(v1.getComposite(), v2.getComposite());
+      List<app.chart.Graph> first = fx(v1::getGraphs);
+      fx(() -> {
+        // as StudyDialog2.applyChanges adds a new strategy in a pane of its own
+        StudyGraph sg = new StudyGraph(new GraphModel(Enums.Graph.STUDY, true));
+        sg.setSettings(v2.getSettings());
+        StudyWrapper sw = StudyFactory.createStudyInstance(StudyFactory.getStudyInfo("com.melsanex", "ID_PRICE_ZONE_STRATEGY"), sg);
+        sg.getContext().setName(StudyFactory.buildUniqueId(sw.getStudy(), sw.getStudyModel()));
+        v2.getComposite().addGraph(sg.getContext());
+        sg.getContext().addFigure(sw.getStudyModel());
+        v2.addGraph(sg);
+        sw.resetAll();
+        v2.addStudy(sw);
+        return null;
+      });
+      List<Object> panes = fx(() -> ((PlotItem) v2.getPriceGraph().getPlots().get(0)).getOwner().getPlotWrappers().values().stream().map(p -> (Object) p.getGraph()).toList());
+      assertEquals(1, panes.size());
+      assertTrue(fx(v2::getGraphs).contains(panes.get(0)), "" + fx(v2::getGraphs));
+      assertEquals(first, fx(v1::getGraphs));
     } finally {
       app.license.CurrentLicense.setCurrent(was);
     }

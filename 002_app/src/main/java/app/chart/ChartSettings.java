@@ -195,8 +195,9 @@ public class ChartSettings extends JComponent implements ChartComponent {
   }
   public final Graph findDataSeries(String id) { return getChart() == null ? (view() == null ? null : view().findGraph(id)) : getChart().findItem(id); }
   public final void addStudy(StudyGraph g) { if (getChart() != null) getChart().addGraph(g); else if (view() != null) { g.setSettings(s()); view().addGraph(g); } }
-  /** The JavaFX view with these settings; null without one. */
+  /** The JavaFX view: that of the owner graph, else the one with these settings; null without one. */
   private CompositeGraphView view() {
+    if (owner() != null && owner().getDrawingSettings2() != null) return owner().getDrawingSettings2();
     for (CompositeGraphView v : new ArrayList<>(CompositeGraphView.views)) if (v.getSettings() == s()) return v;
     return null;
   }

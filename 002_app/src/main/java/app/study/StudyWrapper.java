@@ -604,7 +604,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return;
 
         PriceGraph cti = graph.getCrosshairInfo();
-        ChartSettings cs = graph.getChartSettings();
+        ChartSettings cs = graph.getMainPanel();
         if (cti == null || cs == null) return;
 
         RuntimeDescriptor desc = study.getRuntimeDescriptor();

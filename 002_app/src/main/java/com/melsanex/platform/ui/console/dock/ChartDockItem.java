@@ -23,6 +23,10 @@ public final class ChartDockItem extends ConsoleDockable {
 
   public final ChartWindow getChart() { return (ChartWindow)getNode(); }
 
+  /** A chart closed in the dock closes its views. */
+  @Override
+  public final void onHidden() { if (getChart() != null) getChart().detach(); super.onHidden(); }
+
   @Override
   public final MWInstrument getInstrument() { return getChart() == null ? null : getChart().getInstrument(); }
 }
