@@ -176,6 +176,13 @@ public class ChartWindow2 extends OverlayStage implements ConfigListener
     onInit2();
   }
 
+  /** A chart window closed closes its chart's views. */
+  @Override
+  protected void onClose()
+  {
+    if (chart != null) chart.detach();
+  }
+
   @Override
   public void dispose()
   {

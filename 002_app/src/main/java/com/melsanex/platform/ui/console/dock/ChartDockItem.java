@@ -23,9 +23,9 @@ public final class ChartDockItem extends ConsoleDockable {
 
   public final ChartWindow getChart() { return (ChartWindow)getNode(); }
 
-  /** A chart closed in the dock closes its views. */
+  /** A chart leaving the dock (its tab or page closed, a layout without it) closes its views; a dragged one is not disposed. */
   @Override
-  public final void onHidden() { if (getChart() != null) getChart().detach(); super.onHidden(); }
+  public final void dispose() { if (getChart() != null) getChart().detach(); super.dispose(); }
 
   @Override
   public final MWInstrument getInstrument() { return getChart() == null ? null : getChart().getInstrument(); }
