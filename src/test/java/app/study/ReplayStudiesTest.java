@@ -60,6 +60,9 @@ class ReplayStudiesTest {
         fx(() -> { b.fire(); return null; });
         assertEmaAtLastBar(dm, ema, closes(dm), "after " + b.getText() + " to bar " + fx(() -> dm.getBars().size()));
       }
+      // that bar's other three ticks: at its last, the bar has closed and is computed at its close
+      for (int i = 0; i < 3; i++) fx(() -> { playTick.fire(); return null; });
+      assertEmaAtLastBar(dm, ema, closes(dm), "at the close of bar " + fx(() -> dm.getBars().size()));
       fx(() -> { panel.stopReplay(); return null; });
       until = System.currentTimeMillis() + 60000;
       while ((fx(() -> dm.getBars().size()) != 60 || fx(() -> ema.getMainSeries().getDouble(59, MovingAverageStudy.Values.MA)) == null) && System.currentTimeMillis() < until) Thread.sleep(50);

@@ -55,6 +55,8 @@ public final class ReplayPanelFX extends VBox {
   private final Button settingsButton = new Button(null, new ImageView(ImageCache.loadFxImage("images/icons/action/config_small2.png")));
   /** The pause before the next step while all is played; null when nothing plays. */
   private PauseTransition player;
+  /** The start of the replayed bar whose close the studies were told of last. */
+  private long closedBar;
   private boolean loading;
 
   public ReplayPanelFX(CompositeGraphView view) {
@@ -156,7 +158,8 @@ public final class ReplayPanelFX extends VBox {
 
   /**
    * Shows the bars replayed so far, the last one in view: the studies work out the bars added as
-   * the graphs hand them the bars, and the bar being formed as their bar updates say.
+   * the graphs hand them the bars, the bar being formed as their bar updates say, and a bar whose
+   * last tick has been played at its close.
    */
   private void showLatest() {
     BarDataManager dm = view.getData();
@@ -165,11 +168,19 @@ public final class ReplayPanelFX extends VBox {
     dm.setCurrentIndex(Math.max(dm.getCurrentIndex(), n - view.getVisibleBars()));
     view.updateQuotes();
     view.redrawGraphs();
-    for (Graph g : view.getGraphs()) for (ChartComponentBase p : g.getPlots()) if (p instanceof StudyWrapper) ((StudyWrapper) p).onBarUpdate();
+    Bar last = dm.getLastBar();
+    boolean closed = last != null && last.isComplete() && last.getTime() != closedBar;
+    if (closed) closedBar = last.getTime();
+    for (Graph g : view.getGraphs()) for (ChartComponentBase p : g.getPlots()) if (p instanceof StudyWrapper) { ((StudyWrapper) p).onBarUpdate(); if (closed) p.initialize(); }
+    if (closed) view.redrawGraphs();
   }
 
   /** The studies work out their values anew on the next bars the graphs hand them: those the replay starts from, or all again once it ends. */
-  private void resetStudies() { for (Graph g : view.getGraphs()) for (ChartComponentBase p : g.getPlots()) p.onActivate(); }
+  private void resetStudies() {
+    Bar last = view.getData().getLastBar();
+    closedBar = last == null ? 0 : last.getTime();
+    for (Graph g : view.getGraphs()) for (ChartComponentBase p : g.getPlots()) p.onActivate();
+  }
 
   private void updateControls() {
     BarDataManager dm = view.getData();
