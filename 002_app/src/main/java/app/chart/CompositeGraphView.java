@@ -356,8 +356,9 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void addGraph(StudyGraph g) { addGraph((Graph) g); }
   public final void addStudyPanel(StudyGraph g) { addGraph(g); selectGraph(g); }
 
+  /** Takes a pane off the view and its model out of the analysis (a study deleted); a view closing lets its panes go in dispose, the analysis keeping them. */
   public final void removeGraph(Graph g) {
-    if (g == null || !graphs.contains(g)) return;
+    if (g == null || disposed || !graphs.contains(g)) return;
     if (composite != null) composite.removeGraph(g.getContext());
     if (g.getContext().getFigures().isEmpty()) removedPanes.put(g, g.getContext());
     detach(g);
