@@ -101,15 +101,13 @@ public final class GraphModel extends FigureModel {
   }
 
   /**
-   * The graph that shows this model in the chart of the given settings; without one, a new graph of
-   * this model for them (null when it fails to load).
+   * The graph that shows this model in the given view; without one, a new graph of this model for
+   * the view's settings (null when it fails to load). The windows of one analysis share its
+   * settings, so the view, not the settings, tells whose graph it is.
    */
-  public final Graph findGraph(ChartSettings settings) {
-    if (owner != null)
-      for (CompositeGraphView view : (List<CompositeGraphView>) owner.getActiveSubCharts())
-        if (view.getSettings() == settings)
-          for (Graph g : view.getGraphs()) if (g.getContext() == this) return g;
-    return createComponent(settings);
+  public final Graph findGraph(CompositeGraphView view) {
+    for (Graph g : view.getGraphs()) if (g.getContext() == this) return g;
+    return createComponent(view.getSettings());
   }
 
   public final Graph createComponent(ChartSettings settings) {

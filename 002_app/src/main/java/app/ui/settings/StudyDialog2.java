@@ -313,7 +313,7 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       StudyGraph graph;
       chartManager.addGraph(
         (Graph)( graph = (StudyGraph)graphModel.findGraph(
-          chartManager.getSettings()
+          chartManager
         ) )
       );
       // From here on the dialog edits the study of the newly shown graph, so later applies target
