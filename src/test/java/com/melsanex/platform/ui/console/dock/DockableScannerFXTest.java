@@ -34,7 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
@@ -123,6 +128,21 @@ class DockableScannerFXTest
     assertEquals(List.of(), scan(scan, in));
   }
 
+  /** Set when a scan changes the results table off the FX thread. */
+  static volatile boolean offFx;
+
+  /** The scan task's rows reach the table on the FX thread (off it the table showed no rows now and then). */
+  @Test
+  @Timeout(60)
+  void theScanTaskAddsItsRowsOnTheFxThread() throws Exception
+  {
+    TestWorkspace.startFx();
+    TestWorkspace.open();
+    offFx = false;
+    assertEquals(1, scan(closeAboveSma(), stored("SCFX", closes(80, 100, 1))).size());
+    assertFalse(offFx);
+  }
+
   /** A study scan of daily bars for the close above its SMA(10), on the last bar or one back. */
   private static ScanInfo closeAboveSma() throws Exception
   {
@@ -155,10 +175,14 @@ class DockableScannerFXTest
     info.set(scanner, scan);
     Method scanStudy = DockableScannerFX.class.getDeclaredMethod("scanStudy", MWInstrument.class, BarSize.class, int.class, int.class);
     scanStudy.setAccessible(true);
-    for (MWInstrument in : instruments) scanStudy.invoke(scanner, in, DAILY, 1, instruments.length);
-
     Field table = DockableScannerFX.class.getDeclaredField("resultsTable");
     table.setAccessible(true);
-    return new ArrayList<>(((TableView<ScanResult>) table.get(scanner)).getItems());
+    ObservableList<ScanResult> items = ((TableView<ScanResult>) table.get(scanner)).getItems();
+    items.addListener((ListChangeListener<ScanResult>) _ -> offFx |= !Platform.isFxApplicationThread());
+    for (MWInstrument in : instruments) scanStudy.invoke(scanner, in, DAILY, 1, instruments.length);
+
+    CompletableFuture<List<ScanResult>> rows = new CompletableFuture<>();
+    Platform.runLater(() -> rows.complete(new ArrayList<>(items)));
+    return rows.get(30, TimeUnit.SECONDS);
   }
 }

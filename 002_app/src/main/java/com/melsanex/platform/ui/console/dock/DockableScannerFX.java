@@ -555,7 +555,7 @@ public final class DockableScannerFX extends ConsoleDockable {
             }
             // Pattern results pass 0 as the last value. Only study scans fill it with the matched
             // offset.
-            resultsTable.getItems().add(new ScanResult(analysis, barData.getBarSize(), barData.isExtendedHours(), type.toString(), score, 0));
+            addResult(new ScanResult(analysis, barData.getBarSize(), barData.isExtendedHours(), type.toString(), score, 0));
             return true;
         } catch (MWException e) {
             e.printStackTrace();
@@ -681,7 +681,7 @@ public final class DockableScannerFX extends ConsoleDockable {
             if (g.getScore() > .9) score = PatternScore.EXCELLENT;
             else if (g.getScore() > .75) score = PatternScore.VERY_GOOD;
             else if (g.getScore() > .65) score = PatternScore.GOOD;
-            resultsTable.getItems().add(new ScanResult(analysis, barData.getBarSize(), barData.isExtendedHours(), g.getPattern().toString(), score, 0));
+            addResult(new ScanResult(analysis, barData.getBarSize(), barData.isExtendedHours(), g.getPattern().toString(), score, 0));
             return true;
         } catch (MWException e) {
             e.printStackTrace();
@@ -837,7 +837,7 @@ public final class DockableScannerFX extends ConsoleDockable {
                     if (currIndex > 0) score = PatternScore.VERY_GOOD;
                     if (currIndex >= 2) score = PatternScore.GOOD;
                     if (currIndex >= 5) score = PatternScore.FAIR;
-                    resultsTable.getItems().add(new ScanResult(analysis, barData.getBarSize(), barData.isExtendedHours(), "", score, currIndex));
+                    addResult(new ScanResult(analysis, barData.getBarSize(), barData.isExtendedHours(), "", score, currIndex));
                 } catch (MWException e) {
                     e.printStackTrace();
                 }
@@ -857,6 +857,13 @@ public final class DockableScannerFX extends ConsoleDockable {
             double currVal = progressBar.getProgress() * totalProgress;
             progressBar.setProgress((currVal + inc) / totalProgress);
         });
+    }
+
+    /**
+     * The scan task's rows go into the table on the FX thread.
+     */
+    private void addResult(ScanResult result) {
+        Platform.runLater(() -> resultsTable.getItems().add(result));
     }
 
     /**
