@@ -3,16 +3,24 @@ package app.study;
 import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.api.ChartPane;
 import app.api.InteractiveItem;
 import app.chart.CompositeGraphView;
 import app.chart.ui.ChartFixture;
 import app.data.PriceGraph;
 import app.data.StudyGraph;
+import app.drawing2.ChartDrawing;
 import app.drawing2.GraphModel;
+
+import chart.tools.FxAnalysisDrawHandler;
 
 import com.melsanex.platform.common.Enums;
 
+import java.awt.geom.Point2D;
 import java.util.concurrent.Callable;
+
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -64,6 +72,41 @@ class StudyDeleteTest {
         fx(() -> { v.redo(); return null; });
         waitFor(() -> pane(v) == null && pg.getPlots().isEmpty());
       }
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
+
+  /** Issue 81.3: one undo brings a trend line and a study deleted together (the line and the study's price plot picked) back; one redo deletes both again. */
+  @Test
+  @Timeout(120)
+  void oneUndoBringsALineAndAPricePlotsStudyDeletedTogetherBack() throws Exception {
+    ChartFixture.open();
+    app.license.CurrentLicense was = PricePlotTest.entitle();
+    try {
+      CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDL", 60, 100), 60));
+      PriceGraph pg = fx(v::getPriceGraph);
+      fx(() -> laguerrePane(v));
+      InteractiveItem line = fx(() -> {
+        com.melsanex.platform.common.ChartDefaults.initDefaults();
+        FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(v, 0);
+        for (int i : new int[] {20, 50}) {
+          Point2D p = new Point2D.Double(pg.toPixelX(pg.getBars().get(i).getTime()), pg.toPixelY(100 + i / 10.0));
+          ChartPane pane = pg.getFxCanvas();
+          tool.placeAt(pg, p, new MouseEvent(pane, pane, MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, 1,
+              false, false, false, false, true, false, false, false, false, false, null));
+        }
+        return (InteractiveItem) pg.getBackFigures().get(pg.getBackFigures().size() - 1);
+      });
+      ChartDrawing drawing = fx(() -> (ChartDrawing) line.getStyle());
+      String points = fx(() -> drawing.getPoints().toString());
+      fx(() -> { pg.selectFigure(line, false); pg.selectFigure((PlotItem) pg.getPlots().get(0), true); app.chart.ChartActions.refreshStrategies(v); return null; });
+      waitFor(() -> pane(v) == null && pg.getPlots().isEmpty() && !pg.getModel().containsFigure(drawing));
+      fx(() -> { v.undo(); return null; });
+      waitFor(() -> pane(v) != null && pg.getPlots().size() == 1 && pg.getModel().containsFigure(drawing));
+      assertEquals(points, fx(() -> drawing.getPoints().toString()));
+      fx(() -> { v.redo(); return null; });
+      waitFor(() -> pane(v) == null && pg.getPlots().isEmpty() && !pg.getModel().containsFigure(drawing));
     } finally {
       app.license.CurrentLicense.setCurrent(was);
     }
