@@ -550,63 +550,60 @@ public class ChartActions implements ItemPopupListener {
          // The drawings and the plots' studies are deleted as one undo step, whichever graphs hold them.
          AnalysisDocument analysis = view.getComposite();
          analysis.beginUndoGroup();
-         try {
-            Iterator graphIterator = view.getGraphs().iterator();
+         Iterator graphIterator = view.getGraphs().iterator();
 
-            Graph graph;
-            while(graphIterator.hasNext()) {
-               if (!CommonUtils.isEmpty((graph = (Graph)graphIterator.next()).getSelectedItems())) {
-                  // Iterates a copy because the graph's selected items are deleted right after.
-                  Iterator itemIterator = (new ArrayList(graph.getSelectedItems())).iterator();
+         Graph graph;
+         while(graphIterator.hasNext()) {
+            if (!CommonUtils.isEmpty((graph = (Graph)graphIterator.next()).getSelectedItems())) {
+               // Iterates a copy because the graph's selected items are deleted right after.
+               Iterator itemIterator = (new ArrayList(graph.getSelectedItems())).iterator();
 
-                  while(itemIterator.hasNext()) {
-                     InteractiveItem item;
-                     // A strategy can be collected twice: once directly and once as a plot's owner.
-                     if ((item = (InteractiveItem)itemIterator.next()) instanceof StudyWrapper && ((StudyWrapper)item).getStudyInfo().isStrategy()) {
-                        strategies.add((StudyWrapper)item);
-                     }
-
-                     if (item instanceof PlotItem) {
-                        PlotItem plot;
-                        plots.add((plot = (PlotItem)item));
-                        if (plot.getOwner().getStudyInfo().isStrategy()) {
-                           strategies.add(plot.getOwner());
-                        }
-                     }
+               while(itemIterator.hasNext()) {
+                  InteractiveItem item;
+                  // A strategy can be collected twice: once directly and once as a plot's owner.
+                  if ((item = (InteractiveItem)itemIterator.next()) instanceof StudyWrapper && ((StudyWrapper)item).getStudyInfo().isStrategy()) {
+                     strategies.add((StudyWrapper)item);
                   }
 
-                  // Every selected item is deleted, not only strategies or plots; a plot is its study's and leaves with it (below).
-                  List items = new ArrayList(graph.getSelectedItems());
-                  items.removeAll(plots);
-                  if (!items.isEmpty()) graph.deleteFigures2(items);
-               }
-            }
-
-            // One argument-less notification is sent per collected strategy, duplicates included.
-            for (Object strategy : strategies) {
-               CompositeGraphView.notifyStrategyChanged();
-            }
-
-            if (!CommonUtils.isEmpty((Collection)plots)) {
-               Iterator plotIterator = plots.iterator();
-
-               while(plotIterator.hasNext()) {
-                  StudyWrapper study;
-                  // A plot's study is deleted from its own graph, as a delete there takes it: its panes and plots leave with it.
-                  if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getGraph() != null && study.getGraph().getModel().containsFigure(study.getStyle())) {
-                     // an active strategy is not deleted: removeGraphElement warns and keeps it
-                     if (study.isStrategyActive()) com.melsanex.platform.common.ChartActions.removeGraphElement((StudyGraph)study.getStudyGraph());
-                     else study.getGraph().deleteFigures2(new ArrayList(List.of(study)));
+                  if (item instanceof PlotItem) {
+                     PlotItem plot;
+                     plots.add((plot = (PlotItem)item));
+                     if (plot.getOwner().getStudyInfo().isStrategy()) {
+                        strategies.add(plot.getOwner());
+                     }
                   }
                }
 
-               // Layout and redraw run only when plot items were found.
-               view.layoutGraphs();
-               view.redrawGraphs();
+               // Every selected item is deleted, not only strategies or plots; a plot is its study's and leaves with it (below).
+               List items = new ArrayList(graph.getSelectedItems());
+               items.removeAll(plots);
+               if (!items.isEmpty()) graph.deleteFigures2(items);
             }
-         } finally {
-            analysis.endUndoGroup();
          }
+
+         // One argument-less notification is sent per collected strategy, duplicates included.
+         for (Object strategy : strategies) {
+            CompositeGraphView.notifyStrategyChanged();
+         }
+
+         if (!CommonUtils.isEmpty((Collection)plots)) {
+            Iterator plotIterator = plots.iterator();
+
+            while(plotIterator.hasNext()) {
+               StudyWrapper study;
+               // A plot's study is deleted from its own graph, as a delete there takes it: its panes and plots leave with it.
+               if ((study = ((PlotItem)plotIterator.next()).getOwner()) != null && study.getGraph() != null && study.getGraph().getModel().containsFigure(study.getStyle())) {
+                  // an active strategy is not deleted: removeGraphElement warns and keeps it
+                  if (study.isStrategyActive()) com.melsanex.platform.common.ChartActions.removeGraphElement((StudyGraph)study.getStudyGraph());
+                  else study.getGraph().deleteFigures2(new ArrayList(List.of(study)));
+               }
+            }
+
+            // Layout and redraw run only when plot items were found.
+            view.layoutGraphs();
+            view.redrawGraphs();
+         }
+         analysis.endUndoGroup();
 
          // The tool refresh is posted to the UI thread because this code runs on a background
          // task.
