@@ -18,6 +18,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +45,10 @@ public abstract class Study implements Cloneable
   /** Called before a full recalculation, after clearState; resets carried state. */
   protected void precalculate(DataContext ctx) {}
 
-  /** Runs calculate for every bar of the series that is not complete yet. */
+  /**
+   * Runs calculate for every bar of the series that is not complete yet. A bar still forming is
+   * calculated again (on its updates, at its close): the figures its earlier pass added go first.
+   */
   protected void calculateValues(DataContext ctx)
   {
     DataSeries series = ctx == null ? null : ctx.getDataSeries();
@@ -58,10 +62,17 @@ public abstract class Study implements Cloneable
         precalculate(ctx);
       }
       for (int i = 0; i < series.size(); i++)
-        if (!series.isComplete(i)) calculate(i, ctx);
+        if (!series.isComplete(i))
+        {
+          List<Figure> added = barFigures.remove(i);
+          if (added != null) for (Figure f : added) removeFigure(f);
+          barIndex = i;
+          calculate(i, ctx);
+        }
     }
     finally
     {
+      barIndex = -1;
       calculating = false;
       if (figuresChanged) fireFigures();
     }
@@ -233,6 +244,7 @@ public abstract class Study implements Cloneable
     {
       List<Figure> list = figures.computeIfAbsent("__DEFAULT__", k -> new ArrayList<>());
       if (front) list.add(0, figure); else list.add(figure);
+      if (barIndex >= 0) barFigures.computeIfAbsent(barIndex, k -> new ArrayList<>()).add(figure);
     }
     figuresChanged();
   }
@@ -251,6 +263,7 @@ public abstract class Study implements Cloneable
   {
     synchronized (figures)
     {
+      barFigures.clear();
       if (figures.isEmpty()) return;
       figures.clear();
     }
@@ -330,6 +343,7 @@ public abstract class Study implements Cloneable
       Study s = (Study)super.clone();
       s.pcs = new PropertyChangeSupport(s);
       s.figures = new LinkedHashMap<>();
+      s.barFigures = new HashMap<>();
       synchronized (figures)
       {
         for (Map.Entry<String, List<Figure>> e : figures.entrySet()) s.figures.put(e.getKey(), new ArrayList<>(e.getValue()));
@@ -352,6 +366,9 @@ public abstract class Study implements Cloneable
   private boolean calculating;
   private boolean figuresChanged;
   private Map<String, List<Figure>> figures = new LinkedHashMap<>();
+  /** The figures added by the calculation of each bar (barIndex while calculate runs, else -1). */
+  private Map<Integer, List<Figure>> barFigures = new HashMap<>();
+  private int barIndex = -1;
   private PropertyChangeSupport pcs = new PropertyChangeSupport(this);
   private Enums.StrategyState state = Enums.StrategyState.INACTIVE;
   private Enums.EntryState entryState = Enums.EntryState.NONE;
