@@ -47,15 +47,18 @@ class BarDataManagerTest {
     assertEquals(List.of("onDataLoadStart", "onDataLoadEnd"), calls);
   }
 
-  /** Stores ten daily bars (open 99.75+i, high 101+i, low 98.75+i, close 100+i) ending a week ago. */
-  static long t0() { return (System.currentTimeMillis() / DAY - 17) * DAY; }
+  /**
+   * Stores ten daily bars (open 99.75+i, high 101+i, low 98.75+i, close 100+i) on the weekdays of
+   * two weeks from a Monday, ending a week or more ago: a stock has no weekend sessions.
+   */
+  static long t0() { long d = System.currentTimeMillis() / DAY - 17; return (d - Math.floorMod(d + 3, 7)) * DAY; }
+  static long day(int i) { return t0() + (i + i / 5 * 2) * DAY; }
 
   static MWInstrument storedDailyBars(String symbol) throws Exception {
     TestWorkspace.open();
     MWInstrument in = TestWorkspace.stock(symbol);
     SortedSet<Bar> data = new TreeSet<>();
-    long t0 = t0();
-    for (int i = 0; i < 10; i++) data.add(new BaseBar(DAILY, t0 + i * DAY, 101 + i, 98.75f + i, 99.75f + i, 100 + i, 1000));
+    for (int i = 0; i < 10; i++) data.add(new BaseBar(DAILY, day(i), 101 + i, 98.75f + i, 99.75f + i, 100 + i, 1000));
     Command c = CommandRegistry.create("INSERT_MARKET_DATA");
     c.set(ParamKeys.INSTRUMENT, in);
     c.set(ParamKeys.NEW_INSTRUMENT, true);
@@ -151,7 +154,7 @@ class BarDataManagerTest {
   }
 
   static void assertStored(Bar b, int i) {
-    assertEquals(t0() + i * DAY, b.getTime());
+    assertEquals(day(i), b.getTime());
     assertEquals(99.75f + i, b.getOpenPrice(null, null));
     assertEquals(101f + i, b.getHighPrice(null, null));
     assertEquals(98.75f + i, b.getLowPrice(null, null));
@@ -161,7 +164,7 @@ class BarDataManagerTest {
   @Test
   void aReplayPlaysTheStoredBarsForwardAsTheReplaySettingsSay() throws Exception {
     MWInstrument in = storedDailyBars("BDM2");
-    long start = t0() + 5 * DAY, end = System.currentTimeMillis();
+    long start = day(5), end = System.currentTimeMillis();
     BarDataManager data = new BarDataManager(in);
     data.setBarSize(DAILY);
     ReplaySettings settings = new ReplaySettings();
@@ -171,7 +174,7 @@ class BarDataManagerTest {
 
     // a back test: the history before start, then each stored bar in one step
     data.resetAndLoad(start, end, 3);
-    int history = data.getBarCount(), first = (int) ((data.getBars().get(0).getTime() - t0()) / DAY);
+    int history = data.getBarCount(), first = 6 - history;
     assertEquals(3, history);
     assertEquals(start, data.getLastBarTime());
     int steps = 0;
