@@ -78,6 +78,7 @@ public class BarDataManager {
   private List<Bar> historyBars;
   private List<Tick> cachedTicks;
   private long cachedStart, cachedEnd;
+  private int cachedCount;
   private final Map<MWInstrument, Tick> lastTicks = new HashMap<>();
   private float open, high, low, prevClose;
 
@@ -279,16 +280,17 @@ public class BarDataManager {
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }
   /**
    * Loads count bars before start and the replay of start to end (see startReplayAt) on the calling
-   * thread; a range loaded before is taken again from the cache, as it was before its replay.
+   * thread; a range loaded before with the same count is taken again from the cache, as it was before its replay.
    */
   public final void loadCachedRange(long start, long end, int count) throws MWException {
-    if (historyBars == null || start != cachedStart || end != cachedEnd) {
+    if (historyBars == null || start != cachedStart || end != cachedEnd || count != cachedCount) {
       loadBars(start, count, count);
       historyBars = new ArrayList<>();
       for (Bar b : bars) historyBars.add(b.copy());
       cachedTicks = replayTicks(start, end);
       cachedStart = start;
       cachedEnd = end;
+      cachedCount = count;
     } else {
       bars = new ArrayList<>();
       for (Bar b : historyBars) bars.add(b.copy());
