@@ -280,7 +280,8 @@ public class BarDataManager {
   public final void loadHistory(int count, int visible, DataLoadListener l) { loadRecentBars(count, visible, l); }
   /**
    * Loads count bars before start and the replay of start to end (see startReplayAt) on the calling
-   * thread; a range loaded before with the same count is taken again from the cache, as it was before its replay.
+   * thread; a range loaded before with the same count is taken again from the cache, as it was
+   * before its replay.
    */
   public final void loadCachedRange(long start, long end, int count) throws MWException {
     if (historyBars == null || start != cachedStart || end != cachedEnd || count != cachedCount) {
