@@ -47,6 +47,8 @@ public class ChartPane extends Pane implements Refreshable {
       this.addEventHandler(MouseEvent.MOUSE_ENTERED,(e)->{if(getInteraction()!=null) getInteraction().resetCursorOnFxThread(); });
       this.addEventHandler(MouseEvent.ANY,interactionHandler);
       this.addEventHandler(ScrollEvent.ANY,interactionHandler);
+      // Put back on a scene (its dock tab selected again), the pane paints what it skipped meanwhile
+      sceneProperty().addListener((o,ov,nv)-> { if(nv!=null) repaintRegion(null); });
 
       // Cursor changes need no extra handling here
       this.cursorProperty().addListener((o,ov,nv)-> {});
