@@ -87,17 +87,7 @@ class StudyDeleteTest {
       CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDL", 60, 100), 60));
       PriceGraph pg = fx(v::getPriceGraph);
       fx(() -> laguerrePane(v));
-      InteractiveItem line = fx(() -> {
-        com.melsanex.platform.common.ChartDefaults.initDefaults();
-        FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(v, 0);
-        for (int i : new int[] {20, 50}) {
-          Point2D p = new Point2D.Double(pg.toPixelX(pg.getBars().get(i).getTime()), pg.toPixelY(100 + i / 10.0));
-          ChartPane pane = pg.getFxCanvas();
-          tool.placeAt(pg, p, new MouseEvent(pane, pane, MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, 1,
-              false, false, false, false, true, false, false, false, false, false, null));
-        }
-        return (InteractiveItem) pg.getBackFigures().get(pg.getBackFigures().size() - 1);
-      });
+      InteractiveItem line = fx(() -> line(v, pg, 102, 105));
       ChartDrawing drawing = fx(() -> (ChartDrawing) line.getStyle());
       String points = fx(() -> drawing.getPoints().toString());
       fx(() -> { pg.selectFigure(line, false); pg.selectFigure((PlotItem) pg.getPlots().get(0), true); app.chart.ChartActions.refreshStrategies(v); return null; });
@@ -110,6 +100,53 @@ class StudyDeleteTest {
     } finally {
       app.license.CurrentLicense.setCurrent(was);
     }
+  }
+
+  /** Issue 84.1: one undo brings a study deleted by its price plot (alone, or with a price-pane line) back with its pane and the line drawn in that pane, the analysis holding the same models; one redo deletes them again. */
+  @Test
+  @Timeout(120)
+  void oneUndoBringsAStudysPaneBackWithTheLineDrawnInIt() throws Exception {
+    ChartFixture.open();
+    app.license.CurrentLicense was = PricePlotTest.entitle();
+    try {
+      CompositeGraphView v = ChartFixture.view(ChartFixture.chart(null, ChartFixture.stored("STDP", 60, 100), 60));
+      PriceGraph pg = fx(v::getPriceGraph);
+      for (int k : new int[] {0, 1}) {
+        StudyGraph sg = fx(() -> laguerrePane(v));
+        ChartDrawing inPane = fx(() -> { var a = sg.getVerticalAxis(); return (ChartDrawing) line(v, sg, (a.getMinValue() + a.getMaxValue()) / 2, a.getMaxValue()).getStyle(); });
+        InteractiveItem priceLine = k == 0 ? null : fx(() -> line(v, pg, 102, 105));
+        java.util.List<?> models = fx(() -> java.util.List.copyOf(v.getComposite().getGraphs()));
+        String values = fx(() -> java.util.Arrays.toString(((StudyWrapper) sg.getStudy()).getValueRange()));
+        fx(() -> {
+          pg.selectFigure((PlotItem) pg.getPlots().get(0), false);
+          if (priceLine != null) pg.selectFigure(priceLine, true);
+          app.chart.ChartActions.refreshStrategies(v);
+          return null;
+        });
+        waitFor(() -> pane(v) == null && pg.getPlots().isEmpty() && pg.getBackFigures().isEmpty());
+        fx(() -> { v.undo(); return null; });
+        waitFor(() -> pane(v) != null && pane(v).getModel().containsFigure(inPane) && pg.getPlots().size() == 1 && pg.getBackFigures().size() == k);
+        assertEquals(values, fx(() -> java.util.Arrays.toString(((StudyWrapper) pane(v).getStudy()).getValueRange())));
+        assertEquals(models, fx(() -> java.util.List.copyOf(v.getComposite().getGraphs())));
+        fx(() -> { v.redo(); return null; });
+        waitFor(() -> pane(v) == null && pg.getPlots().isEmpty() && pg.getBackFigures().isEmpty());
+      }
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
+
+  /** A trend line drawn in the graph from bar 20 at value y20 to bar 50 at y50, as the line tool's two clicks draw it. */
+  private static InteractiveItem line(CompositeGraphView v, app.chart.Graph g, double y20, double y50) {
+    com.melsanex.platform.common.ChartDefaults.initDefaults();
+    FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(v, 0);
+    for (int i : new int[] {20, 50}) {
+      Point2D p = new Point2D.Double(g.toPixelX(g.getBars().get(i).getTime()), g.toPixelY(i == 20 ? y20 : y50));
+      ChartPane pane = g.getFxCanvas();
+      tool.placeAt(g, p, new MouseEvent(pane, pane, MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, 1,
+          false, false, false, false, true, false, false, false, false, false, null));
+    }
+    return (InteractiveItem) g.getBackFigures().get(g.getBackFigures().size() - 1);
   }
 
   /** Selects the item alone and deletes it as Edit > DELETE does. */

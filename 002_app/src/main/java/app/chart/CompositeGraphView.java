@@ -12,6 +12,7 @@ import app.data.PriceGraph;
 import app.data.StudyGraph;
 import app.drawing2.AnalysisDocument;
 import app.drawing2.GraphModel;
+import app.drawing2.StudyModel;
 import app.strategy.ui.CursorDataPanel2;
 import app.strategy.ui.ReplayPanelFX;
 import app.study.StudyWrapper;
@@ -360,7 +361,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final void removeGraph(Graph g) {
     if (g == null || disposed || !graphs.contains(g)) return;
     if (composite != null) composite.removeGraph(g.getContext());
-    if (g.getContext().getFigures().isEmpty()) removedPanes.put(g, g.getContext());
+    if (g.getContext().getFigures().stream().noneMatch(f -> f instanceof StudyModel)) removedPanes.put(g, g.getContext());
     detach(g);
     layoutGraphs();
   }
@@ -912,7 +913,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     return out.toString();
   }
 
-  /** The models of the emptied panes that left this view (a study deleted, or its add undone); an undo or redo that fills one again shows it again. */
+  /** The models of the panes that left this view with their last study (a study deleted, or its add undone), with the drawings they hold; an undo or redo that puts a study back in one shows it again. */
   private final Map<Graph, GraphModel> removedPanes = new LinkedHashMap<>();
   public final void undo() {
     if (composite != null && composite.getUndoManager().canUndo()) composite.getUndoManager().undo();
@@ -924,7 +925,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   }
   private void restorePanes() {
     for (Map.Entry<Graph, GraphModel> e : new ArrayList<>(removedPanes.entrySet()))
-      if (!e.getValue().getFigures().isEmpty()) { removedPanes.remove(e.getKey()); addGraph(e.getValue().createComponent(settings)); }
+      if (e.getValue().getFigures().stream().anyMatch(f -> f instanceof StudyModel)) { removedPanes.remove(e.getKey()); addGraph(e.getValue().createComponent(settings)); }
     updateUndoState();
   }
 
