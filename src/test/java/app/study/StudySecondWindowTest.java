@@ -112,4 +112,40 @@ class StudySecondWindowTest {
       app.license.CurrentLicense.setCurrent(was);
     }
   }
+
+  /** Issue 84 item 3: Price Zone's period changed in the second window; every pane of the first spans its new values, as the second's do. */
+  @Test
+  @Timeout(120)
+  void theOtherWindowsPanesSpanTheStudysNewValues() throws Exception {
+    ChartFixture.open();
+    app.license.CurrentLicense was = PricePlotTest.entitle();
+    try {
+      MWInstrument in = ChartFixture.stored("SSWC", 160, 100);
+      CompositeGraphView v1 = ChartFixture.view(ChartFixture.chart(null, in, 100));
+      addPriceZone(v1, null);
+      CompositeGraphView v2 = ChartFixture.view(ChartFixture.chart(null, in, 100));
+      fx(() -> { v1.getSettings().setGroupStudies(false); v1.layoutGraphs(); v2.layoutGraphs(); return null; });
+      labels(v1);
+      labels(v2);
+      // EDIT_STUDY on the second window's Price Zone: PERIOD 14 -> 5, BTN_UPDATE
+      fx(() -> {
+        StudyWrapper sw = (StudyWrapper) v2.getGraphs().stream().filter(g -> g instanceof StudyGraph sg && sg.getStudy() instanceof StudyWrapper).map(g -> ((StudyGraph) g).getStudy()).findFirst().get();
+        StudyDialog2 dialog = new StudyDialog2(sw, false, v2);
+        dialog.show();
+        dialog.getSettingsPanel().getSettings().setInteger(com.melsanex.platform.study.general3.SettingKeys.periodKey1, 5);
+        dialog.onInputChanged();
+        dialog.clickOk();
+        return null;
+      });
+      for (CompositeGraphView v : List.of(v2, v1))
+        for (Graph g : fx(v::getGraphs))
+          if (g instanceof StudyGraph sg) {
+            // the pane's value axis spans the values its study draws now
+            double[] r = fx(() -> sg.getStudy().getValueRange()), axis = fx(() -> new double[] { sg.getVerticalAxis().getMinValue(), sg.getVerticalAxis().getMaxValue() });
+            assertTrue(axis[0] <= r[0] && axis[1] >= r[1], (v == v1 ? "first " : "second ") + sg.getContext().getName() + " " + r[0] + ".." + r[1] + " on " + axis[0] + ".." + axis[1]);
+          }
+    } finally {
+      app.license.CurrentLicense.setCurrent(was);
+    }
+  }
 }

@@ -748,6 +748,10 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         updatePlotWrappers();
         onDataChanged();
         reset();
+        // The graphs the study draws in span its new values, in each window of the analysis.
+        if (graph != null) graph.recalculate();
+        if (priceWrapper != null) priceWrapper.getGraph().recalculate();
+        for (Object item : plotWrappers.values()) ((PlotItem) item).getGraph().recalculate();
     }
 
     /**
