@@ -821,6 +821,61 @@ class DrawingToolsTest {
     });
   }
 
+  /**
+   * Issue 84.2: a Shift+click on an empty part of the price pane opens the text editor there with
+   * the label shortcut set to each text figure; the text typed stays at the click as that figure,
+   * with undo, redo and saving.
+   */
+  @Test
+  void theLabelClickShortcutLeavesTheTypedTextAsItsFigureAtTheClick() throws Exception {
+    Enums.ClickShortcut was = ChartDefaults.getLabelClickShortcut();
+    // the licence an activation leaves: the notes and callouts are offered with it
+    app.license.CurrentLicense before = entitle("TEST-LABE-LCLI-CKSH-TEST");
+    app.ui.OverlayStage[] shown = new app.ui.OverlayStage[1];
+    Platform.setImplicitExit(false); // the stage shown closes
+    onFx(() -> {
+      shown[0] = new app.ui.OverlayStage(null, false, false);
+      shown[0].getRootPane().getChildren().add(view);
+      shown[0].setSize(1200, 640);
+      shown[0].show();
+    });
+    onFx(() -> {
+      app.ui.OverlayStage stage = shown[0];
+      String[][] kinds = {{"TEXT", "Comment"}, {"NOTE", "Note"}, {"BOX_CALLOUT", "BoxCallout"}, {"BALLOON_CALLOUT", "BalloonCallout"},
+          {"LINE_CALLOUT", "LineCallout"}, {"ANNOTATION", "AnnotationCallout"}, {"CURLY_ANNOTATION", "CurlyCallout"}};
+      try {
+        for (String[] kind : kinds) {
+          ChartDefaults.setLabelClickShortcut(Enums.ClickShortcut.valueOf(kind[0]));
+          // an empty part of the price pane, away from its axis
+          Point2D p = new Point2D.Double(g.getGraphBounds().getCenterX(), g.getGraphBounds().getCenterY());
+          ChartPane pane = g.getFxCanvas();
+          new chart.tools.ClickShortcutTool(view).onClick(new MouseEvent(pane, pane, MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), p.getX(), p.getY(),
+              MouseButton.PRIMARY, 1, true, false, false, false, true, false, false, false, false, false, null));
+          javafx.scene.control.TextArea editor = (javafx.scene.control.TextArea) stage.getScene().lookup(".text-area");
+          editor.setText(kind[0]);
+          javafx.event.Event.fireEvent(editor, new javafx.scene.input.KeyEvent(javafx.scene.input.KeyEvent.KEY_PRESSED, "", "", javafx.scene.input.KeyCode.ENTER, false, false, false, false));
+          app.api.InteractiveItem text = (app.api.InteractiveItem) g.getBackFigures().get(0);
+          assertEquals(kind[1], text.getClass().getSimpleName());
+          assertEquals(kind[0], text.getTextSettings().getValue());
+          // its text centred where the editor stood, on the click but for the figure's margins
+          assertEquals(p.getX(), text.getHandleBounds().getCenterX(), 20, kind[0]);
+          assertEquals(p.getY(), text.getHandleBounds().getCenterY(), 20, kind[0]);
+          view.undo();
+          assertEquals(0, model().size());
+          view.redo();
+          assertEquals(1, model().size());
+          ChartDrawing back = (ChartDrawing) reopened().getPriceGraph().getFigures().get(0);
+          assertEquals(kind[0], back.getOrCreateText().getValue());
+          view.undo();
+        }
+      } finally {
+        ChartDefaults.setLabelClickShortcut(was);
+        app.license.CurrentLicense.setCurrent(before);
+        stage.hide();
+      }
+    });
+  }
+
   /** The analysis saved and read back, as a restart reads it. */
   private AnalysisDocument reopened() {
     AnalysisDocument doc = view.getComposite();

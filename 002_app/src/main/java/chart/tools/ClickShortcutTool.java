@@ -171,7 +171,7 @@ public class ClickShortcutTool extends BaseChartTool {
 				TextStyle settings = comment.getTextSettings();
 				if(ChartDefaults.getTabFont() != null) settings.setFont(ChartDefaults.getTabFont());
 
-				FontMetrics fm = theChart.getSwingCanvas().getGraphics().getFontMetrics(settings.getFont());
+				FontMetrics fm = theChart.getFxCanvas().getGraphics().getFontMetrics(settings.getFont());
 				int h = fm.getHeight();
 				// The box is kept at least one line high and one "X" wide. With a 100x50 start
 				// this only grows for very large fonts.
@@ -182,7 +182,10 @@ public class ClickShortcutTool extends BaseChartTool {
 				r2.setRect(r2.getX(), r2.getY(), w, h);
 				
 				Point2D.Double ptomove = new Point2D.Double(r2.getX(), r2.getY());
-				comment.setLocation(ptomove);
+				// Laid out around its anchor first (the callouts' constructors do so), the figure is
+				// then centred on the box, so its text lands where the editor stands.
+				comment.reset();
+				comment.setCenter(new Point2D.Double(r2.getCenterX(), r2.getCenterY()));
 				comment.setDimensions(w+mg.left+mg.right, h+mg.top+mg.bottom);
 				
 				theChart.resetEditing();
