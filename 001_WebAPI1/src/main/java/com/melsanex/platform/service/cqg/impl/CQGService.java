@@ -126,6 +126,7 @@ public class CQGService extends AbstractService {
   private static final long HIST_TIMEOUT = 20000;
 
   int requestCounter = 0;
+  private final Object requestLock = new Object();
   /**
    * Epoch milliseconds from the logon result; server times are offsets from it.
    */
@@ -214,10 +215,14 @@ public class CQGService extends AbstractService {
       }
     }
 
+    // A test made beside a live connection keeps that connection and its message thread.
+    boolean keepLive = testConnection && connection != null;
+    WebSocketClient conn;
     try {
       // Reset so a result from an earlier attempt is not read as this one.
       logonStatus = -1;
-      connection = new CQGService$CQGWebSocket(this, new URI(demo ? DEMO_HOST_URI : LIVE_HOST_URI), userName, password);
+      conn = new CQGService$CQGWebSocket(this, new URI(demo ? DEMO_HOST_URI : LIVE_HOST_URI), userName, password);
+      if (!keepLive) connection = conn;
       SSLContext sc = null;
       try {
         sc = SSLContext.getInstance("TLS");
@@ -229,8 +234,8 @@ public class CQGService extends AbstractService {
       Socket socket = factory.createSocket();
       // Socket reads time out after TIMEOUT, 60 s.
       socket.setSoTimeout((int)TIMEOUT);
-      connection.setSocket(socket);
-      connection.connect();
+      conn.setSocket(socket);
+      conn.connect();
     } catch (Exception e) {
       throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
     }
@@ -248,8 +253,8 @@ public class CQGService extends AbstractService {
     }
 
     if (logonStatus != 0) {
-      connection.close();
-      stopMsgThread();
+      conn.close();
+      if (!keepLive) stopMsgThread();
       // No response at all
       if (logonStatus == -1) {
         throw new MWException(ErrorCodes.E_CONNECTION_TIMEOUT);
@@ -263,8 +268,8 @@ public class CQGService extends AbstractService {
     }
 
     if (testConnection) {
-      connection.close();
-      stopMsgThread();
+      conn.close();
+      if (!keepLive) stopMsgThread();
       return true;
     }
 
@@ -537,7 +542,7 @@ public class CQGService extends AbstractService {
       barUnit = 8;
     }
 
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     // Start and end are shifted to server offsets by subtracting baseTime.
     CQGWebAPI$TimeBarParameters params = CQGWebAPI$TimeBarParameters.newBuilder().setContractId(contract.getContractId())
         .setFromUtcTime(startSecs-baseTime).setToUtcTime(endSecs-baseTime).setBarUnit(barUnit).build();
@@ -625,7 +630,7 @@ public class CQGService extends AbstractService {
       return null;
     }
 
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     CQGWebAPI$TimeAndSalesParameters params = CQGWebAPI$TimeAndSalesParameters.newBuilder().setContractId(contract.getContractId())
         .setFromUtcTime(startSecs-baseTime).setToUtcTime(endSecs-baseTime).setLevel(1).build();
 
@@ -802,7 +807,7 @@ public class CQGService extends AbstractService {
     if (order.getAdjustedTif() == TIF.GTD && order.getAdjustedGTD() != null) {
       orderBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTime);
     }
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     CQGWebAPI$OrderRequest req = CQGWebAPI$OrderRequest.newBuilder().setRequestId(requestId).setNewOrder(CQGWebAPI$NewOrder.newBuilder().setOrder(orderBuilder.build()).build()).build();
     // A reject carries only the request id. This mapping lets onOrderRequestReject find the
     // order's tag and store the reject under it.
@@ -839,7 +844,7 @@ public class CQGService extends AbstractService {
 
   @Override
   public void cancelOrder(MWOrder order) throws MWException {
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     // Cancel waits on the order id, which notifyOrder wakes. The reject is read under the order's
     // existing tag, because the new client id from genOrderTag is not stored on the order.
     String sync = order.getOrderId().intern();
@@ -912,7 +917,7 @@ public class CQGService extends AbstractService {
     modifyBuilder.setWhenUtcTime(getCurrentTime() - baseTime);
     modifyBuilder.setQty(order.getAdjustedQuantity());
     modifyBuilder.setDuration(duration);
-    if (order.getAdjustedTif() == TIF.GTD) {
+    if (order.getAdjustedTif() == TIF.GTD && order.getAdjustedGTD() != null) {
       modifyBuilder.setGoodThruDate(order.getAdjustedGTD().getTime() - baseTime);
     }
 
@@ -949,7 +954,7 @@ public class CQGService extends AbstractService {
       modifyBuilder.setGoodThruUtcTime(order.getAdjustedGTD().getTime() - baseTime);
     }
 
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     CQGWebAPI$OrderRequest req = CQGWebAPI$OrderRequest.newBuilder().setRequestId(requestId).setModifyOrder(modifyBuilder.build()).build();
     synchronized (id2OrderMap) {
       id2OrderMap.put(requestId, order);
@@ -1003,7 +1008,7 @@ public class CQGService extends AbstractService {
 
   @Override
   public void loadAccounts() {
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     CommonUtils.AppLogger.info("CQGWebService::loadAccounts() loading accounts");
     CQGWebAPI$InformationRequest request = CQGWebAPI$InformationRequest.newBuilder().setId(requestId)
         .setAccountsRequest(CQGWebAPI$AccountsRequest.newBuilder().build()).build();
@@ -1048,7 +1053,7 @@ public class CQGService extends AbstractService {
 
     // Balances are requested only after the accounts exist, because each balance is applied to the
     // account created above with the same id.
-    requestId = ++requestCounter;
+    requestId = nextRequestId();
     request = CQGWebAPI$InformationRequest.newBuilder().setId(requestId)
         .setLastStatementBalancesRequest(CQGWebAPI$LastStatementBalancesRequest.newBuilder().build()).build();
 
@@ -1110,6 +1115,12 @@ public class CQGService extends AbstractService {
     requestOrdersTradesAndPositions();
   }
 
+  private int nextRequestId() {
+    synchronized (requestLock) {
+      return ++requestCounter;
+    }
+  }
+
   private String getSync(int requestId) {
     // Interned so that the thread waiting on a request and the consumer thread that answers it
     // lock the very same String object. wait and notifyAll only pair up on one identical monitor,
@@ -1133,7 +1144,7 @@ public class CQGService extends AbstractService {
     requestTradesInProgress = true;
     lastTradesRequest = System.currentTimeMillis();
 
-    int requestId = ++requestCounter;
+    int requestId = nextRequestId();
     CQGWebAPI$TradeSubscription req = CQGWebAPI$TradeSubscription.newBuilder().setId(requestId).setPublicationType(4)
         .addSubscriptionScope(1)
         .addSubscriptionScope(2)
@@ -1517,9 +1528,9 @@ public class CQGService extends AbstractService {
   }
 
   private int convertToPrice(float orderPrice, CQGWebAPI$ContractMetadata contract) {
-    // The cast truncates toward zero instead of rounding. For example, 3086.3 / 0.25 = 12345.2
+    // The quotient is rounded to the nearest tick. For example, 3086.3 / 0.25 = 12345.2
     // becomes 12345.
-    int price = (int)(orderPrice / contract.getCorrectPriceScale());
+    int price = (int) Math.round(orderPrice / contract.getCorrectPriceScale());
     return price;
   }
 
@@ -1565,11 +1576,11 @@ public class CQGService extends AbstractService {
     }
     if (contract == null) {
       synchronized (badSymbols) {
-        // A symbol that failed once stays in badSymbols. Later lookups return null with no new
-        // request.
+        // A symbol the server failed to resolve stays in badSymbols. Later lookups return null
+        // with no new request.
         if (badSymbols.contains(symbol)) return null;
       }
-      int requestId = ++requestCounter;
+      int requestId = nextRequestId();
       CQGWebAPI$InformationRequest request = CQGWebAPI$InformationRequest.newBuilder().setSymbolResolutionRequest(CQGWebAPI$SymbolResolutionRequest.newBuilder()
           .setSymbol(symbol).build()).setId(requestId).build();
 
@@ -1598,7 +1609,7 @@ public class CQGService extends AbstractService {
         }
       }
 
-      if (contract == null) {
+      if (contract == null && getError(sync) != null) {
         synchronized (badSymbols) {
           badSymbols.add(symbol);
         }
@@ -2049,15 +2060,15 @@ public class CQGService extends AbstractService {
       }
       position.setPnl(sp.getRealizedProfitLoss());
       position.setOpen(false);
-      // Newest trade first; trades without a UTC time sort after all timed ones.
+      // Oldest trade first; trades without a UTC time sort after all timed ones.
       Collections.sort(trades, new Comparator<CQGWebAPI$MatchedTrade>() {
         @Override
         public int compare(CQGWebAPI$MatchedTrade o1, CQGWebAPI$MatchedTrade o2) {
+          if (o1.getTradeUtcTime() == o2.getTradeUtcTime()) return 0;
           if (o1.getTradeUtcTime() == 0) return 1;
           else if (o2.getTradeUtcTime() == 0) return -1;
-          if (o1.getTradeUtcTime() > o2.getTradeUtcTime()) return -1;
-          else if (o1.getTradeUtcTime() == o2.getTradeUtcTime()) return 0;
-          else return 1;
+          if (o1.getTradeUtcTime() > o2.getTradeUtcTime()) return 1;
+          else return -1;
         }
       });
       int entryQty = 0;
