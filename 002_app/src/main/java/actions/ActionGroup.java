@@ -24,7 +24,7 @@ public final class ActionGroup implements Cloneable {
   /** Constructor for radio button action groups. */
   public ActionGroup(String name, boolean radio) {
     this.name = name;
-    this.radio = true;
+    this.radio = radio;
   }
 
   public final void clear() {
