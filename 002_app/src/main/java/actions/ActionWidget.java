@@ -260,7 +260,7 @@ public class ActionWidget {
 		// A Refreshable node is refreshed instead of having its selection unbound.
 		if (node instanceof Refreshable) {
 			((Refreshable) node).refresh();
-		} else if (node instanceof ToggleButton) {
+		} else if (node instanceof ToggleButton && widget.selectedState != null) {
 			((ToggleButton) node).selectedProperty().unbindBidirectional(widget.selectedState);
 		}
 		node.disableProperty().unbind();
