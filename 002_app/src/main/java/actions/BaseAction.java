@@ -216,7 +216,8 @@ public class BaseAction extends AbstractAction implements UiAction {
       return (JFrame) c;
     if (c instanceof JComponent) {
       // getTopLevelAncestor returns null while the component is not in a window.
-      return (JFrame) (((JComponent) c).getTopLevelAncestor());
+      Container top = ((JComponent) c).getTopLevelAncestor();
+      return top instanceof JFrame ? (JFrame) top : null;
     }
     CommonUtils.AppLogger.warning("No Frame: class: " + c.getClass().getName());
     return null;
