@@ -119,9 +119,8 @@ public class ChartAction extends BaseAction {
     if(!(comp instanceof JComponent))
       return null;
 
-    // The top-level ancestor must be a ChartWindow; any other window, or none, makes the cast or
-    // the lookup fail.
-    ChartWindow cw = (ChartWindow)((JComponent)comp).getTopLevelAncestor();
-    return cw.lookup(id);
+    // The top-level ancestor must be a ChartWindow; any other window, or none, yields null.
+    Component top = ((JComponent)comp).getTopLevelAncestor();
+    return top instanceof ChartWindow ? ((ChartWindow)top).lookup(id) : null;
   }
 }
