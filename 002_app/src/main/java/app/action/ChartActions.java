@@ -219,7 +219,7 @@ public final class ChartActions {
     public static final CommonAction REDUCE_WIDTH = new CommonAction("REDUCE_WIDTH", "images/icons/action/reduce.png");
     public static final CommonAction EXPAND_VERTICAL_HEIGHT = new CommonAction("EXPAND_VERTICAL_HEIGHT", "images/icons/action/vertical_expand.png");
     public static final CommonAction REDUCE_VERTICAL_HEIGHT = new CommonAction("REDUCE_VERTICAL_HEIGHT", "images/icons/action/vertical_reduce.png");
-    public static final CommonAction ADD_TOP_SPACE = new CommonAction("ADD_TOP_SPACE", "images/icons/action/add_bottom_space.png");
+    public static final CommonAction ADD_TOP_SPACE = new CommonAction("ADD_TOP_SPACE", "images/icons/action/add_top_space.png");
     public static final CommonAction REMOVE_TOP_SPACE = new CommonAction("REMOVE_TOP_SPACE", "images/icons/action/remove_top_space.png");
     public static final CommonAction ADD_BOTTOM_SPACE = new CommonAction("ADD_BOTTOM_SPACE", "images/icons/action/add_bottom_space.png");
     public static final CommonAction REMOVE_BOTTOM_SPACE = new CommonAction("REMOVE_BOTTOM_SPACE", "images/icons/action/remove_bottom_space.png");
@@ -1117,7 +1117,7 @@ public final class ChartActions {
      */
     public static final CommonAction WAVE_RATIO_FIVE_VS_3_ALT = new CommonAction(WaveRatio.FIVE_VS_3, true, KeyStroke.getKeyStroke(KeyEvent.VK_5, InputEvent.ALT_DOWN_MASK), Feature.ELLIOTT_WAVE);
     public static final CommonAction WAVE_RATIO_THREE_VS_1_ALT = new CommonAction(WaveRatio.THREE_VS_1, true, KeyStroke.getKeyStroke(KeyEvent.VK_3, InputEvent.ALT_DOWN_MASK), Feature.ELLIOTT_WAVE);
-    public static final CommonAction WAVE_RATIO_FIVE_VS_3_ALT2 = new CommonAction(WaveRatio.FIVE_VS_3, true, KeyStroke.getKeyStroke(KeyEvent.VK_4, InputEvent.ALT_DOWN_MASK), Feature.ELLIOTT_WAVE);
+    public static final CommonAction WAVE_RATIO_FIVE_VS_3_ALT2 = new CommonAction(WaveRatio.FIVE_VS_3, true, KeyStroke.getKeyStroke(KeyEvent.VK_5, InputEvent.ALT_DOWN_MASK), Feature.ELLIOTT_WAVE);
 
     /**
      * Each of these repeats the enum value and the Alt keystroke of an entry above, as separate
