@@ -40,6 +40,10 @@ public final class EditPageAction extends BaseAction {
 	  DockHome home = page.getLayoutContext();
 	  if (home != null) frame = (DockableConsoleFrame)ComponentFactory.getWindow(home);
 	}
+	if (frame == null) {
+	  CommonUtils.AppLogger.warning("EditPageAction::execute() frame is null!");
+	  return;
+	}
 	PageEditDialog dlg = new PageEditDialog(frame, page);
 	dlg.setVisible(true);
 	// Cancel changes nothing. Apply reloads the default layout and skips the rename below.
