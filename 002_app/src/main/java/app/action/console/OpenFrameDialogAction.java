@@ -31,7 +31,7 @@ public final class OpenFrameDialogAction extends BaseAction {
   public final void reset() {
 	JFrame frame = getFrame();
 	// Without a frame, the parent is looked up from the page's layout context.
-	if (frame == null) {
+	if (frame == null && page != null) {
 	  DockHome home = page.getLayoutContext();
 	  if (home != null) frame = (JFrame)ComponentFactory.getWindow(home);
 	}
