@@ -38,7 +38,7 @@ public final class AddAnalysisSourceAction extends ChartAction {
    public final void refresh() {
       ChartPanel2 graph = this.getDataSource();
       // Enabled only for a chart whose analysis already has a title.
-      if (graph != null && !graph.getAnalysisContext().isUntitled()) {
+      if (graph != null && graph.getAnalysisContext() != null && !graph.getAnalysisContext().isUntitled()) {
          this.setEnabled(true);
       } else {
          this.setEnabled(false);
