@@ -50,7 +50,7 @@ public final class DisconnectServiceAction extends BaseAction implements Connect
     try {
       service.disconnectAll();
     } finally {
-      Console.setClosing(true);
+      Console.setClosing(false);
     }
     SwingUtilities.invokeLater(() -> refresh());
   }
