@@ -49,7 +49,6 @@ public final class ExportAnalysisAction extends ChartAction {
     // Nothing is exported when no chart in the host carries the analysis name.
     if (panel == null) return;
 
-    panel.getAnalysisContext().removeChart(panel);
     // When the panel has definitions, the user is asked about attaching data first. Answering no
     // still continues with the export.
     if (panel.hasDefinitions()) {
@@ -95,9 +94,12 @@ public final class ExportAnalysisAction extends ChartAction {
 
     try {
       FileWriter fw = new FileWriter(f);
-      fw.write(analysis.getData());
-      fw.flush();
-      fw.close();
+      try {
+        fw.write(analysis.getData());
+        fw.flush();
+      } finally {
+        fw.close();
+      }
 
       // Only after a successful write does the folder become the last, default and per-instrument
       // folder. An IOException is only printed.
