@@ -74,7 +74,7 @@ public final class ImportAnalysisAction extends ChartAction {
         name = CommonUtils.stripSuffix(name, ".mwml");
         name = CommonUtils.stripSuffix(name, ".MWML");
         if (inst != null && inst.isCash() && (name.indexOf("A0-FX") > 0))
-          name = name.substring(name.indexOf("A0-FX") + 4);
+          name = name.substring(name.indexOf("A0-FX") + 5);
         // Text up to the first '-' is dropped only when at least two characters follow it. For
         // example, "ES - Daily" keeps " Daily", which then goes through sanitizeName.
         if (name.indexOf('-') >= 0 && name.indexOf('-') < name.length()-2) {
