@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileSystemView;
 
 public final class SaveAllChartsAsImageAction extends BaseAction {
@@ -121,8 +122,10 @@ public final class SaveAllChartsAsImageAction extends BaseAction {
             ImageIO.write(image, "png", file);
          }
       } catch (Exception e) {
-         // A failure is printed and the caller moves on to the next chart.
+         // A failure is printed and reported to the user, and the caller moves on to the next chart.
          e.printStackTrace();
+         JOptionPane.showMessageDialog(null, file.getName() + ": " + e,
+               Messages.getString("TITLE_SAVE_ALL_AS_IMAGE"), JOptionPane.ERROR_MESSAGE);
       }
 
    }
