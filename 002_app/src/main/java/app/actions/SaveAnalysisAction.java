@@ -55,7 +55,7 @@ public final class SaveAnalysisAction extends ChartAction {
       // The frame must be an ChartWindow.
       if (this.getFrame() != null) {
          ChartWindow window = (ChartWindow)this.getFrame();
-         window.getRootPane().putClientProperty("Window.documentModified", window.allowsDocking());
+         window.getRootPane().putClientProperty("Window.documentModified", graph != null && graph.getAnalysisContext().isDirty());
       }
 
    }
