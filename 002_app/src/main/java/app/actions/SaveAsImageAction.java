@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.filechooser.FileSystemView;
@@ -85,8 +86,9 @@ public final class SaveAsImageAction extends ChartAction {
                   CommonUtils.AppLogger.severe("SaveAsImageAction::execute() image buffer is null!");
                }
             } catch (Exception e) {
-               // Write failures are only printed. The user sees no message.
+               // Write failures are printed and reported to the user.
                e.printStackTrace();
+               JOptionPane.showMessageDialog(view.getParent(), e.toString(), Messages.getString("TITLE_SAVE_AS_IMAGE"), JOptionPane.ERROR_MESSAGE);
             }
 
          }
