@@ -43,7 +43,7 @@ public final class ServiceConnectionAction2 extends BaseAction implements Connec
   }
   @Override
   public final void connected(AbstractService svc) {
-    refresh();
+    SwingUtilities.invokeLater(() -> refresh());
   }
   @Override
   public final void doAction() {
@@ -51,7 +51,7 @@ public final class ServiceConnectionAction2 extends BaseAction implements Connec
     try {
       ServiceHome.startServices();
     } finally {
-      Console.setClosing(true);
+      Console.setClosing(false);
     }
     SwingUtilities.invokeLater(() -> refresh());
   }
