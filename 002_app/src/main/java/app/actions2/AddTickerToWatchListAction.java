@@ -58,7 +58,7 @@ public final class AddTickerToWatchListAction extends BaseAction
       }
       WatchListDialog dialog = new WatchListDialog(chartWindow);
       dialog.setVisible(true);
-      if (dialog.isCancelled()) return;
+      if ((dialog.isCancelled()) || (chartWindow == null)) return;
       chartWindow.setWatchList(dialog.getResult());
     }
   }
