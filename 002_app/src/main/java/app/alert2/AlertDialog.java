@@ -142,7 +142,7 @@ public final class AlertDialog extends ValidatedDialog {
           InputValue fi = (InputValue)inputCombo.getValue();
           // An alert on a built-in input with no drawing component and outside replay is marked
           // global.
-          if(fi.getAlertInput()!=null && alert.getComponent()==null && !alert.isReplay()) alert.setGlobal(true);
+          if(fi!=null && fi.getAlertInput()!=null && alert.getComponent()==null && !alert.isReplay()) alert.setGlobal(true);
 
           InputValue targetInput = (InputValue)targetInputCombo.getValue();
           String targetInputName = targetInput==null?null:targetInput.getName();
@@ -162,7 +162,7 @@ public final class AlertDialog extends ValidatedDialog {
           alert.setSession2End(session2Range.getEndMillis());
           alert.setSession2Enabled(session2Range.isEnabled());
           alert.setInstrument(instrumentPicker.getInstrument());
-          alert.setInput(fi.getName());
+          alert.setInput(fi==null?null:fi.getName());
           alert.setCondition((Enums.AlertOperator)operatorCombo.getValue());
           alert.setTargetValue(CommonUtils.toDouble(valueSpinner.getValue()));
           alert.setTargetInput(targetInputName);
@@ -519,6 +519,7 @@ public final class AlertDialog extends ValidatedDialog {
 			updateTargetValue();
 			return;
 		}
+		if(input==null) return;
 		AbstractVerticalAxis axis = g.getAxisFor(input);
 		if(g instanceof PriceGraph && g.getVerticalAxis()==axis) {
 			updateTargetValue();
@@ -688,7 +689,7 @@ public final class AlertDialog extends ValidatedDialog {
 					areEqual((Object)alert.getTargetInput(), (Object)targetInputName) &&
           alert.getOperator()==operatorCombo.getValue() &&
 					CommonUtils.toDouble(valueSpinner.getValue())==alert.getTargetValue() &&
-          areEqual(timeZonePicker.getZone(), alert.getTimeZone()) &&
+          areEqual(timeZonePicker.getZone(), alert.isUseDefaultTimeZone() ? null : alert.getTimeZone()) &&
           alert.getSession1Start()==session1Range.getStartMillis() &&
           alert.getSession1End()==session1Range.getEndMillis() &&
           alert.isSession1Enabled()==session1Range.isEnabled() &&
@@ -697,7 +698,10 @@ public final class AlertDialog extends ValidatedDialog {
           alert.isSession2Enabled()==session2Range.isEnabled() &&
 					alert.isUseTargetInput()==useTargetInput.isSelected() &&
           alert.isTriggerMultiple()==triggerMultiple.isSelected() &&
-          alert.getExpires()==expiresPicker.getEpochMillis() &&
+          alert.getExpires()==(expiresEnabled.isSelected() ? expiresPicker.getEpochMillis() : -1) &&
+          areEqual((Object)normalize(alert.getLabel()), (Object)normalize(labelField.getText())) &&
+          areEqual((Object)normalize(alert.getComments()), (Object)normalize(commentsArea.getText())) &&
+          areEqual((Object)alert.getOrder(), (Object)getOrder()) &&
           alert.isShowAlert()==isShowAlert() &&
           alert.isSendEmail()==isSendEmail() &&
           alert.isAttachImage()==attachImage.isSelected() &&
