@@ -1290,7 +1290,7 @@ public final class AlertDialog2 extends BaseDialog implements InstrumentReceiver
       !CommonUtils.equal(alert.getTargetInput(), targetInputCombo.getSelectedItem() == null ? null : !useTargetInputCheck.isSelected() ? null : ((InputValue)targetInputCombo.getSelectedItem()).getName4()) ||
       alert.getOperator() != operatorCombo.getSelectedItem() || 
       CommonUtils.toDouble(targetSpinner.getValue()) != alert.getTargetValue() ||
-      !CommonUtils.equal(timeZoneCombo.getSelectedIndex(), alert.getTimeZone()) ||
+      !CommonUtils.equal(CommonUtils.asString(timeZoneCombo.getSelectedItem()), alert.getTimeZone() == null ? null : alert.getTimeZone().getID()) ||
       alert.isUseDefaultTimeZone() != useDefaultTimeZoneCheck.isSelected() ||
       alert.getSession1Start() != ((Date)session1StartSpinner.getValue()).getTime() ||
       alert.getSession1End() != ((Date)session1EndSpinner.getValue()).getTime() ||
