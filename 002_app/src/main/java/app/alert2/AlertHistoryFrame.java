@@ -133,6 +133,7 @@ public final class AlertHistoryFrame extends ChartWindow implements TradingListe
 
 	@Override
 	public final void onClose() {
+		AlertDirectory.removeListener(this);
 		setVisible(false);
 		dispose();
 		// Clearing the instance makes the next open build a new frame.
