@@ -129,8 +129,11 @@ public final class AlertTradePanel extends JPanel {
 
 	final void prepareOrder(MWInstrument mwInstrument) {
 		Account acct = ServiceHome.getDefaultAccountFor(mwInstrument);
-		// With no default account the current order is left unchanged.
-		if (acct == null) return;
+		// With no default account the editor is left without an order.
+		if (acct == null) {
+			orderEditor.setOrder(null);
+			return;
+		}
 
 		// Setup the order object
 		MWOrder order = new MWOrder(acct.getAccountID(), mwInstrument, Enums.OrderAction.BUY, Enums.OrderType.MKT);
@@ -154,7 +157,7 @@ public final class AlertTradePanel extends JPanel {
 	}
 
 	public final MWOrder getOrder() {
-		if (!enableCheckBox.isSelected()) return null;
+		if (!enableCheckBox.isSelected() || orderEditor.getOrder() == null) return null;
 
 		// Editor values are pushed into the order before it is committed and returned.
 		orderEditor.applyToOrder();
