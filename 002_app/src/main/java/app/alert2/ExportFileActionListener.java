@@ -1,6 +1,7 @@
 package app.alert2;
 
 import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ComponentFactory;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,11 +16,12 @@ final class ExportFileActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         try {
-            // Export failures are printed and swallowed; no error is shown and the dialog stays
-            // open.
+            // Export failures are printed and reported to the user in an error message; the dialog
+            // stays open.
             CommonUtils.exportFile(this.dialog.getSoundFile());
         } catch (Exception e) {
             e.printStackTrace();
+            ComponentFactory.showError(this.dialog, e.toString(), "TITLE_UNEXPECTED_ERROR");
         }
     }
 }
