@@ -25,11 +25,12 @@ final class SendTestActionListener implements ActionListener {
                 (new AlertOrderWarningDialog(this.dialog)).setVisible(true);
             }
 
-            // Any Exception is printed and swallowed, so the cancelled flag is still cleared and the
-            // dialog still closed.
+            // Any Exception is printed and the dialog is left open, without clearing the cancelled
+            // flag.
             this.dialog.updateAlert();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         this.dialog.cancelled = false;
