@@ -39,11 +39,12 @@ public final class ScoreRule {
   public ScoreRule(RuleType ruleType, double value, double weight, LocalizedMessage context) {
     this.ruleType = ruleType;
     center = value;
+    upper = value;
     this.weight = weight;
     this.context = context;
     // A zero center would collapse all bands onto it, so 1 sets the width instead. With center 100
     // the bands are 97..103 near, 94..106 mid, 91..109 far.
-    double ud = center != 0.0 ? center : 1;
+    double ud = center != 0.0 ? Math.abs(center) : 1;
     lowerNear = center - (ud * .03);
     upperNear = center + (ud * .03);
     lowerMid = center - (ud * .06);
@@ -113,8 +114,8 @@ public final class ScoreRule {
         // The range is inclusive at both ends. With range 10..20, 10 to 20 scores weight, 9.7
         // scores .8, 9.5 scores .6 and 9.3 scores 0.
         if (value >= center && value <= upper) f = weight;
-        else if (value >= lowerNear && value <= center + (upper * .03)) f = .8 * weight;
-        else if (value >= lowerMid && value <= center + (upper * .06)) f = .6 * weight;
+        else if (value >= lowerNear && value <= upper + (upper * .03)) f = .8 * weight;
+        else if (value >= lowerMid && value <= upper + (upper * .06)) f = .6 * weight;
         break;
       default:
         break;
