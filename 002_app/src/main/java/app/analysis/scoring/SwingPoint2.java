@@ -110,7 +110,7 @@ public final class SwingPoint2 {
   }
 
   public final void mark(boolean b) {
-    marked = true;
+    marked = b;
   }
 
   public final Point2D toPoint(Graph c) {
