@@ -21,21 +21,24 @@ final class ApplyAnalysesAction implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      try {
-         // Applies each selected analysis to this chart in selection order.
-         for (AnalysisInfo info : (List<AnalysisInfo>)this.dialog.getSelectedInfos(this.table)) {
+      boolean failed = false;
+      // Applies each selected analysis to this chart in selection order.
+      for (AnalysisInfo info : (List<AnalysisInfo>)this.dialog.getSelectedInfos(this.table)) {
+         try {
             this.dialog.chart.applyAnalysis(info.getInstrument(), info.getName());
+         } catch (MWException ex) {
+            ex.printStackTrace();
+            failed = true;
          }
-
-         this.dialog.chart.revalidate();
-         ComponentFactory.refreshViews();
-      } catch (MWException ex) {
-         ex.printStackTrace();
       }
 
-      // Closes whether or not applying succeeded. A failure skips the remaining analyses and the
-      // revalidate.
-      this.dialog.setVisible(false);
-      this.dialog.dispose();
+      this.dialog.chart.revalidate();
+      ComponentFactory.refreshViews();
+
+      // Closes only when every selected analysis was applied; a failure leaves the dialog open.
+      if (!failed) {
+         this.dialog.setVisible(false);
+         this.dialog.dispose();
+      }
    }
 }
