@@ -113,7 +113,7 @@ public final class BarSettingsPanel extends ChartSettingsPage {
 						if((openPeriod = ChartDefaults.getChartPeriod(getChart().getInstrument())) == 0)
 							openPeriod = 15;
 						intervalSpinner.getValueFactory().setValue(openPeriod);
-						intervalSizeBox.setValue(BarSize.getBarSize(BarSizeType.LINEAR, 1));
+						intervalSizeBox.setValue(BarSize.getBarSize(BarSizeType.LINEAR, openPeriod));
 					}
 					case TICK -> intervalSpinner.getValueFactory().setValue(ChartDefaults.getTradeLabelSpacing());
 					case RENKO -> {
