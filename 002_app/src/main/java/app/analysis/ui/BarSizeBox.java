@@ -95,6 +95,7 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
                 // Publishing is held while the spinners are reset to 1 and then to the new type's
                 // defaults. A type without a case keeps 1. One size is published after updating is
                 // cleared.
+                boolean wasUpdating = updating;
                 updating = true;
                 updateEnabledState();
                 BarSize sz = getSelectedSize();
@@ -128,9 +129,11 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
                         break;
                 }
                 rebuildChildren();
-                updating = false;
-                updateSizeFromControls();
-                UiUtil.focusNextControl(sizeCombo);
+                updating = wasUpdating;
+                if (!wasUpdating) {
+                    updateSizeFromControls();
+                    UiUtil.focusNextControl(sizeCombo);
+                }
             }
         });
         intervalSpinner.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
@@ -140,6 +143,9 @@ public final class BarSizeBox extends HBox implements Refreshable2 {
             updateSizeFromControls();
         });
         sourceCombo.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
+            updateSizeFromControls();
+        });
+        pointsCheck.selectedProperty().addListener((observable, oldValue, newValue) -> {
             updateSizeFromControls();
         });
         // The disabled property also turns true when a parent is disabled. On enabling, only the
