@@ -83,8 +83,9 @@ final class ExportTemplateListener implements ActionListener
       }
       catch( Exception ex ) 
       { 
-         // Any failure here, including the export itself, is only printed.
+         // Any failure here, including the export itself, is printed and shown to the user.
          ex.printStackTrace(); 
+         JOptionPane.showMessageDialog( dialog, ex.toString(), Messages.getString( "BTN_EXPORT" ), JOptionPane.ERROR_MESSAGE );
       }
    }
 }

@@ -37,6 +37,9 @@ import app.study.StudyWrapper2;
 import base.ObservableBean;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1090,8 +1093,8 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
     xml += "</template_wrapper>";
 
     try {
-      CommonUtils.writeFile(file, xml);
-    } catch (Exception e) {e.printStackTrace();}
+      Files.writeString(file.toPath(), xml);
+    } catch (IOException e) {throw new UncheckedIOException(e);}
   }
 
   /**
