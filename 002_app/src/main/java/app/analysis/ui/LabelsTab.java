@@ -76,7 +76,12 @@ public final class LabelsTab extends ChartSettingsPage {
   @Override
   protected final void onDeactivate() {
     ChartSettings settings = getChart().getSettings();
-    settings.setChartLabels(new ArrayList<>(labels));
+    List<ChartLabel> all = new ArrayList<>(labels);
+    for (Object o : settings.getChartLabels()) {
+      ChartLabel label = (ChartLabel)o;
+      if (!label.getType().isSupported(getChart().getInstrument5())) all.add(label);
+    }
+    settings.setChartLabels(all);
     getChart().getPriceGraph().refreshLabels();
   }
 
