@@ -155,7 +155,18 @@ public final class ManageTemplatesDialog extends BaseDialog {
 
             // Writes the template, then registers it, then reloads the table so the new template
             // appears.
-            template.write();
+            try {
+               template.write();
+            } catch (Exception writeEx) {
+               // Puts the replaced template back so a failed write loses nothing.
+               if(existing != null) {
+                  // Its row is gone, so it is stored again as a new one.
+                  existing.setId(-1);
+                  existing.write();
+                  ChartTemplate.register(existing);
+               }
+               throw writeEx;
+            }
             ChartTemplate.register(template);
             this.refreshTemplates();
             ComponentFactory.repaintViews();
