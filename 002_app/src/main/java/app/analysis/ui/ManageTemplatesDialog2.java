@@ -136,7 +136,7 @@ public final class ManageTemplatesDialog2 extends ValidatedDialog
                {
                   showWarning( "TITLE_INVALID_TEMPLATE_FILE", 
                         localize( "MSG_INVALID_TEMPLATE_FILE", file.getName() ) );
-                  return;
+                  break;
                }
                // Check if template exists, confirm overwrite
                ChartTemplate t2 = ChartTemplate.find( t.getName() );
@@ -148,9 +148,8 @@ public final class ManageTemplatesDialog2 extends ValidatedDialog
                   {
                      continue;
                   }
-                  // The old template is deleted before the new one with the same name is written
-                  // and registered.
-                  t2.delete();
+                  // The write stores the new template over the old one's row, so a failed write
+                  // leaves the old template in place; registering then replaces it.
                }
                t.write();
                ChartTemplate.register( t );
