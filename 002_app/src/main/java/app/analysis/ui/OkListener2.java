@@ -72,8 +72,14 @@ final class OkListener2 implements ActionListener
          dialog.study.openAnalysis( dialog.study.getStudy(), name );
          ComponentFactory.onAnalysisCreated();
       }
-      catch( Exception e ) { e.printStackTrace(); }
-      // The dialog closes even when creation fails. Errors are only printed.
+      catch( Exception e )
+      {
+         e.printStackTrace();
+         JOptionPane.showMessageDialog( dialog, e.getMessage() != null ? e.getMessage() : e.toString(),
+               dialog.getTitle(), JOptionPane.ERROR_MESSAGE );
+         return;
+      }
+      // The dialog closes once the analysis has been created. On failure it stays open.
       dialog.setVisible( false );
       dialog.dispose();
    }
