@@ -138,6 +138,7 @@ public final class RatioSettingsDialog extends BaseDialog {
 		RefreshItemListener refreshItemListener = new RefreshItemListener(this);
 		RefreshChangeListener3 refreshChangeListener = new RefreshChangeListener3(this);
 		lineWidth.addItemListener(refreshItemListener);
+		outlineStyle.addItemListener(refreshItemListener);
 		lineDash.addItemListener(refreshItemListener);
 		lineColor.addItemListener(refreshItemListener);
 		fillColor.addItemListener(refreshItemListener);
@@ -281,13 +282,13 @@ public final class RatioSettingsDialog extends BaseDialog {
 		// The non-short-circuit | evaluates every term, but the result is the same as ||. A single
 		// difference is enough to enable OK.
 		boolean changed = useDefaultsCheck.isSelected()!=settings.isUseDefaults()
-		| !CommonUtils.isEqual(lineColor.getColor(), settings.getLineColor())
-		| !CommonUtils.isEqual(fillColor.getColor(), settings.getFillColor())
-		| !CommonUtils.isEqual(textColor.getColor(), settings.getTextColor())
+		| !CommonUtils.isEqual(lineColor.getColor(), settings.getLineColor() == null ? style.getLineColor() : settings.getLineColor())
+		| !CommonUtils.isEqual(fillColor.getColor(), settings.getFillColor() == null ? TextStyle.defaultTextBgColor : settings.getFillColor())
+		| !CommonUtils.isEqual(textColor.getColor(), settings.getTextColor() == null ? TextStyle.defaultTextColor : settings.getTextColor())
 		| lineWidth.getLineWidth()!=settings.getLineWidth()
 		| !CommonUtils.isEqual(lineDash.getDashPattern(), settings.getLineStyle())
-		| !CommonUtils.isEqual(outlineStyle.getSelectedItem(), settings.getOutlineStyle())
-		| !CommonUtils.isEqual(font.getSelectedFont(), settings.getFont())
+		| !CommonUtils.isEqual(outlineStyle.getSelectedItem(), settings.getOutlineStyle() == null ? outlineStyle.getItemAt(0) : settings.getOutlineStyle())
+		| !CommonUtils.isEqual(font.getSelectedFont(), settings.getFont() == null ? ChartDefaults.getTooltipFont() : settings.getFont())
 		| lineDefaultCheck.isSelected() != settings.isDefaultLine()
 		| fontDefaultCheck.isSelected() != settings.isDefaultFont();
 
