@@ -106,13 +106,13 @@ public final class RatioSettingsFxDialog extends ValidatedDialog {
 		// A single difference enables OK. The ratio is compared after the same 5-decimal rounding
 		// used when it is saved.
 		boolean changed = useDefaultsCheck.isSelected()!=settings.isUseDefaults()
-				| !CommonUtils.isEqual(lineColor.getAwtColor(), settings.getLineColor())
-				| !CommonUtils.isEqual(fillColor.getAwtColor(), settings.getFillColor())
-				| !CommonUtils.isEqual(textColor.getAwtColor(), settings.getTextColor())
+				| !CommonUtils.isEqual(lineColor.getAwtColor(), settings.getLineColor() == null ? style.getLineColor() : settings.getLineColor())
+				| !CommonUtils.isEqual(fillColor.getAwtColor(), settings.getFillColor() == null ? TextStyle.defaultTextBgColor : settings.getFillColor())
+				| !CommonUtils.isEqual(textColor.getAwtColor(), settings.getTextColor() == null ? TextStyle.defaultTextColor : settings.getTextColor())
 				| lineWidth.getLineWidth()!=settings.getLineWidth()
 				| !CommonUtils.isEqual(lineDash.getDashPattern(), settings.getLineStyle())
 				| !CommonUtils.isEqual((Object) outlineStyle.getValue(), (Object) settings.getOutlineStyle())
-				| !CommonUtils.isEqual(font.getAwtFont(), settings.getFont())
+				| !CommonUtils.isEqual(font.getAwtFont(), settings.getFont() == null ? ChartDefaults.getTooltipFont() : settings.getFont())
 				| lineDefaultCheck.isSelected() != settings.isDefaultLine()
 				| fontDefaultCheck.isSelected() != settings.isDefaultFont();
 
