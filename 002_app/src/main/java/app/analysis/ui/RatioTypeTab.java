@@ -161,7 +161,7 @@ public final class RatioTypeTab extends Page {
             if (settings.getShowRatios() != showRatios.isSelected()) return true;
         } else if (owner instanceof RatioGridDrawing) {
             RatioGrid grid=(RatioGrid)settings;
-            if (grid.getShowRatios() != showGrid.isSelected()) return true;
+            if (grid.isShowGrid() != showGrid.isSelected()) return true;
             if (grid.isInvertGrid() != invertGrid.isSelected()) return true;
             if (grid.isShowTopArc() != topArc.isSelected()) return true;
             if (grid.isShowBottomArc() != bottomArc.isSelected()) return true;
