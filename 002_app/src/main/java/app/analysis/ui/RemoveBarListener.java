@@ -43,6 +43,7 @@ final class RemoveBarListener implements ActionListener
     } catch (MWException e) {
       MWException error = e;
       e.printStackTrace();
+      javax.swing.JOptionPane.showMessageDialog(this.dialog, String.valueOf(error.getMessage()), Messages.getString("TITLE_CONFIRM_REMOVE_BAR"), javax.swing.JOptionPane.ERROR_MESSAGE);
     }
 
     // Runs on success and after an MWException alike, so once confirmed the dialog always closes.
