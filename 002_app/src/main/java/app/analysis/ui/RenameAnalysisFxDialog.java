@@ -14,6 +14,7 @@ import app.ui.ValidatedDialog;
 import java.util.List;
 
 import javafx.geometry.Pos;
+import javafx.scene.control.Alert;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 
@@ -65,12 +66,14 @@ public final class RenameAnalysisFxDialog extends ValidatedDialog {
 
       // Configure interactivity
       UiUtil.bindEnterToFire(nameField, okButton);
-      // A rename error is only printed, and the dialog closes either way.
+      // A rename error is shown to the user, and the dialog stays open.
       okButton.setOnAction(event -> {
          try {
             AnalysisRegistry.rename(this.analysis, nameField.getText());
          } catch (MWException e) {
             e.printStackTrace();
+            new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
+            return;
          }
          close(false);
       });
