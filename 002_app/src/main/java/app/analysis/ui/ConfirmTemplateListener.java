@@ -16,8 +16,8 @@ final class ConfirmTemplateListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      // applyName only prints errors, so the dialog is hidden and disposed even when saving
-      // failed.
+      // applyName restores the name and shows any error itself, so the dialog is hidden and
+      // disposed even when saving failed.
       dialog.applyName(field.getText());
       dialog.setVisible(false);
       dialog.dispose();

@@ -130,17 +130,25 @@ public final class RenameTemplateDialog extends BaseDialog {
     * @param text Template name passed in
     */
    protected final void applyName(String text) {
+      String oldName = this.template.getName();
+      boolean wasDefault = false;
       try {
-         if (CommonUtils.equal(ChartDefaults.getDefaultTemplateName(), this.template.getName())) {
+         wasDefault = CommonUtils.equal(ChartDefaults.getDefaultTemplateName(), oldName);
+         if (wasDefault) {
             ChartDefaults.setDefaultTemplateName(text);
          }
 
          this.template.setName(text);
-         // If write() throws, the default name and the in-memory name have already changed. The
-         // error is only printed.
+         // If write() throws, the default name and the in-memory name are set back to the old
+         // name below, and the error is shown.
          this.template.write();
       } catch (MWException mwe) {
          mwe.printStackTrace();
+         this.template.setName(oldName);
+         if (wasDefault) {
+            ChartDefaults.setDefaultTemplateName(oldName);
+         }
+         ComponentFactory.showError(this, mwe.getMessage(), "TITLE_UNEXPECTED_ERROR");
       }
       // Runs even when saving failed.
       ComponentFactory.refreshTemplates();
