@@ -190,7 +190,7 @@ public final class SaveAnalysisDialog2 extends DeleteTradingHoursCommand {
       int ret = MOptionPane.showDialog(dialog, Messages.getString("MSG_OVERWRITE_EXISTING_ANALYSIS", name),
           Messages.getString("TITLE_OVERWRITE_EXISTING_ANALYSIS"), JOptionPane.YES_NO_CANCEL_OPTION,
           JOptionPane.WARNING_MESSAGE);
-      if (ret == JOptionPane.CANCEL_OPTION) return false;
+      if (ret != JOptionPane.YES_OPTION && ret != JOptionPane.NO_OPTION) return false;
       // No closes the dialog without writing.
       if (ret == JOptionPane.NO_OPTION) return true;
     }
