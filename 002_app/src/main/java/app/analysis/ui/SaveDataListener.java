@@ -3,6 +3,7 @@ package app.analysis.ui;
 import com.melsanex.common.CommonUtils;
 import app.command.Command;
 import com.melsanex.common.MWException;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.ParamKeys;
 import com.melsanex.platform.service.ServiceHome;
 
@@ -119,10 +120,12 @@ final class SaveDataListener implements ActionListener {
       command.execute();
       dialog.chartCallback.rebuildGraphs();
     } catch (MWException exception) {
-      // A failed update is only printed, and the dialog still closes below.
+      // A failed update is reported to the user, and the dialog stays open.
       exception.printStackTrace();
+      ComponentFactory.showError(dialog, exception.getMessage(), "TITLE_UNEXPECTED_ERROR");
+      return;
     }
-    // Reached on both success and failure, so OK always closes the dialog.
+    // Reached only on success, so OK closes the dialog after the update.
     dialog.setVisible(false);
     dialog.dispose();
   }
