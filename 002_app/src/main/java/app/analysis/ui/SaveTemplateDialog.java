@@ -170,7 +170,7 @@ public final class SaveTemplateDialog extends BaseDialog {
     updateSaveButton();
   }
 
-  // Returns false if the user cancelled, true if the dialog may close
+  // Returns false if the user cancelled or the save failed, true if the dialog may close
   final boolean save() {
     try {
       // Both the overwrite check and the lookup use the normalized name, not the raw text.
@@ -179,7 +179,7 @@ public final class SaveTemplateDialog extends BaseDialog {
         int ret = MOptionPane.showDialog(this, Messages.getString("MSG_OVERWRITE_EXISTING_TEMPLATE", name),
             Messages.getString("TITLE_OVERWRITE_EXISTING_TEMPLATE"), JOptionPane.YES_NO_CANCEL_OPTION,
             JOptionPane.WARNING_MESSAGE);
-        if (ret == JOptionPane.CANCEL_OPTION)
+        if (ret != JOptionPane.YES_OPTION && ret != JOptionPane.NO_OPTION)
           return false;
         // Answering No closes the dialog without writing anything.
         if (ret == JOptionPane.NO_OPTION) return true;
@@ -191,10 +191,13 @@ public final class SaveTemplateDialog extends BaseDialog {
       if (t == null) t = new ChartTemplate(name);
       t.setData(host.getChart().toTemplateXml());
       t.write();
-      // A failed write is only printed, and the method still returns true, so the dialog closes.
+      // A failed write is reported to the user and the method returns false, so the dialog stays open.
       ComponentFactory.refreshTemplates();
     } catch (MWException e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, e.getMessage(), Messages.getString("TITLE_SAVE_AS_TEMPLATE"),
+          JOptionPane.ERROR_MESSAGE);
+      return false;
     }
 
     return true;
