@@ -169,6 +169,8 @@ public class StudyDialogs extends ValidatedDialog {
 				graph.reload3();
 			} catch( MWException ex ) {
 				ex.printStackTrace();
+				showError( "TITLE_UNEXPECTED_ERROR", ex.getMessage() );
+				return;
 			}
 
 			close( false );
@@ -377,6 +379,7 @@ public class StudyDialogs extends ValidatedDialog {
 		addUniqueValidation( nameText, names, "E_TEMPLATE_EXISTS" );
 
 		addButtons( createButton( true, e -> {
+			String oldName = template.getName();
 			try {
 				String name = nameText.getText();
 				// This runs before setName because the comparison needs the old name. If the
@@ -387,6 +390,11 @@ public class StudyDialogs extends ValidatedDialog {
 				template.write();
 			} catch( MWException ex ) {
 				ex.printStackTrace();
+				if( CommonUtils.isEqual( ChartDefaults.getDefaultTemplateName(), template.getName() ) )
+					ChartDefaults.setDefaultTemplateName( oldName );
+				template.setName( oldName );
+				showError( "TITLE_UNEXPECTED_ERROR", ex.getMessage() );
+				return;
 			}
 			close( false );
 		}), createCancelButton() );
@@ -478,6 +486,8 @@ public class StudyDialogs extends ValidatedDialog {
 				template.write();
 			} catch( MWException ex ) {
 				ex.printStackTrace();
+				showError( "TITLE_UNEXPECTED_ERROR", ex.getMessage() );
+				return;
 			}
 			close( false );
 		}), createCancelButton() );
