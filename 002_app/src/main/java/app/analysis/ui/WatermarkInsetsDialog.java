@@ -200,10 +200,10 @@ public final class WatermarkInsetsDialog extends BaseDialog
         CommonUtils.toInt(bottomSpinner.getValue()),
         CommonUtils.toInt(rightSpinner.getValue()));
 
-    // Only store the insets if the chart has none yet or they differ from the defaults
+    // Only store the insets if the chart has none yet or they differ from its current insets
 
     if (insetsSource.getWatermarkInsets() == null ||
-        !insets.equals(ChartDefaults.getWatermarkInsets()))
+        !insets.equals(insetsSource.getWatermarkInsets()))
       insetsSource.setWatermarkInsets(insets);
     // The repaint always runs, even when no insets were stored.
     insetsSource.repaint();
