@@ -563,6 +563,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	public void commit() {
 		// if we are dragging the item, actually set the position
 		setLocation(boundingBox.getX(), boundingBox.getY());
+		moving = false;
 		dragging = false;
 	}
 	
@@ -702,7 +703,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 
 	/** Set to false to disable resizing */
 	public final void disableResize(boolean b) {
-		resizable = false;
+		resizable = b;
 	}
 	
 	
@@ -728,7 +729,7 @@ public abstract class AbstractFigure extends GraphicItem implements InteractiveI
 	@Override
 	public String toString() {
 		String s;
-		if(!CommonUtils.isBlank(s = definition.getOrCreateText().getValue())) return s;
+		if(definition != null && !CommonUtils.isBlank(s = definition.getOrCreateText().getValue())) return s;
 		return super.toString();
 	}
 	
