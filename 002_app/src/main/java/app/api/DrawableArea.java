@@ -164,9 +164,9 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         }
         Rectangle r = null;
         if (area!=null) {
-            // The int casts truncate toward zero. Example: x=3.7, width=5.9 becomes x=3, width=5.
+            // getBounds() rounds outward to whole pixels. Example: x=3.7, width=5.9 becomes x=3, width=7.
             // r stays null when area is null and is passed to the canvas as is.
-            r = new Rectangle((int)area.getX(), (int)area.getY(), (int)area.getWidth(), (int)area.getHeight());
+            r = area.getBounds();
         }
         if (swingCanvas != null) {
             if (r==null) {
@@ -994,7 +994,7 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
         }
         List list = new ArrayList();
         InteractiveItem p;
-        for (Iterator iter = items.iterator(); iter.hasNext();) {
+        for (Iterator iter = new ArrayList(items).iterator(); iter.hasNext();) {
             p = (InteractiveItem)iter.next();
             if (!model.containsFigure(p.getStyle())) {
                 // A figure shown here that the model does not hold (a tool's preview, not yet
@@ -1085,12 +1085,12 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
     }
 
     /** Returns all selectable back and front figures that contain the point,
-     *  or null if either layer is empty or nothing is hit. */
+     *  or null if both layers are empty or nothing is hit. */
     protected List hitTestAll(Point2D p) {
         ArrayList children = null;
         List backFig = backFigures;
         List frontFig = frontFigures;
-        if (CommonUtils.isEmpty(backFig) || CommonUtils.isEmpty(frontFig)) return null;
+        if (CommonUtils.isEmpty(backFig) && CommonUtils.isEmpty(frontFig)) return null;
         for (Iterator iter = new ArrayList(backFig).iterator(); iter.hasNext();) {
             final InteractiveItem fig = (InteractiveItem)iter.next();
             if (fig==null || fig.isSelected() || !isShown(fig)) continue;
@@ -1422,8 +1422,8 @@ public class DrawableArea implements Refreshable, ActionGroup2, TradingListener 
             }
         }
         if (redrawArea != null) {
-            // The repaint is clipped to getBounds().
-            requestRepaint(redrawArea.createIntersection(getBounds()));
+            // The repaint is clipped to the canvas, from (0,0) to its width and height.
+            requestRepaint(redrawArea.createIntersection(new Rectangle(0, 0, getWidth(), getHeight2())));
         }
     }
 
