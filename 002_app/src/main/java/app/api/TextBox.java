@@ -165,7 +165,11 @@ public final class TextBox implements Cloneable {
 			}
 			g.setFont(f);
 			FontMetrics fm = g.getFontMetrics();
-			if (CommonUtils.isEmpty(lines)) return;
+			if (CommonUtils.isEmpty(lines)) {
+				g.setFont(oldFont);
+				g.setColor(old);
+				return;
+			}
 			
 			if (lines != null) {
 				// A line from wrapText's single-line path has no TextLayout, so this branch
