@@ -137,6 +137,8 @@ public final class AskBidBar extends BarFactory {
     public AskBidBar(long time, BarSize barSize, float open, float close, long volume) {
         this.open = open;
         this.close = close;
+        this.askOpen = this.bidOpen = this.midOpen = open;
+        this.askClose = this.bidClose = this.midClose = close;
         if (this.open < this.close) {
             this.low = this.open;
             this.midLow = this.open;
