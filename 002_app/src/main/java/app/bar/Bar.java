@@ -598,10 +598,10 @@ public class Bar implements Cloneable, Comparable
       else if (barSize != null && barSize.getSizeMillis() >= 86400000L * 20)
       {
          if (barSize.getSizeMillis() < 86400000L * 20 * 10)
-            return time + (tickOffset * 10);
+            return time + (tickOffset * 10L);
          else if (barSize.getSizeMillis() < 86400000L * 20 * 100)
-            return time + (tickOffset * 100);
-         else return time + (tickOffset * 1000);
+            return time + (tickOffset * 100L);
+         else return time + (tickOffset * 1000L);
       }
       else return time + tickOffset;
    }
