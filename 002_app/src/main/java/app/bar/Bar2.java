@@ -163,9 +163,9 @@ public final class Bar2 extends BarFactory {
     return dirty3;
   }
   
-  // Always marks the bar dirty, whatever the argument
+  // Sets the dirty state to the argument
   public final void setDirty(boolean dirty) {
-    dirty3 = true;
+    dirty3 = dirty;
   }
 
   public final boolean isVisible() {
