@@ -639,9 +639,9 @@ public final class CandleBar extends AbstractBar
                     break;
             }
         }
-        // With no bar type, or no previous bar to average from, the raw open of the chosen side is
-        // returned.
-        if (bt == null || previousBar == null)
+        // With no bar type, or no previous bar to average from for a non percent-change type, the
+        // raw open of the chosen side is returned.
+        if (bt == null || (previousBar == null && bt != BarType.PERCENT_CHANGE))
             return result;
 
         // A null side is treated as midpoint, so the midpoint cache slots are read and written.
@@ -940,19 +940,19 @@ public final class CandleBar extends AbstractBar
 
     // ---- ask and bid prices
     @Override public final float getAskOpen() { return askOpen; }
-    @Override public final void setAskOpen(float v) { askOpen = v; }
+    @Override public final void setAskOpen(float v) { askOpen = v; haCache = null; }
     @Override public final float getAskHigh() { return askHigh; }
-    @Override public final void setAskHigh(float v) { askHigh = v; }
+    @Override public final void setAskHigh(float v) { askHigh = v; haCache = null; }
     @Override public final float getAskLow() { return askLow; }
-    @Override public final void setAskLow(float v) { askLow = v; }
+    @Override public final void setAskLow(float v) { askLow = v; haCache = null; }
     @Override public final float getAskClose() { return askClose; }
-    @Override public final void setAskClose(float v) { askClose = v; }
+    @Override public final void setAskClose(float v) { askClose = v; haCache = null; }
     @Override public final float getBidOpen() { return bidOpen; }
-    @Override public final void setBidOpen(float v) { bidOpen = v; }
+    @Override public final void setBidOpen(float v) { bidOpen = v; haCache = null; }
     @Override public final float getBidHigh() { return bidHigh; }
-    @Override public final void setBidHigh(float v) { bidHigh = v; }
+    @Override public final void setBidHigh(float v) { bidHigh = v; haCache = null; }
     @Override public final float getBidLow() { return bidLow; }
-    @Override public final void setBidLow(float v) { bidLow = v; }
+    @Override public final void setBidLow(float v) { bidLow = v; haCache = null; }
     @Override public final float getBidClose() { return bidClose; }
-    @Override public final void setBidClose(float v) { bidClose = v; }
+    @Override public final void setBidClose(float v) { bidClose = v; haCache = null; }
 }
