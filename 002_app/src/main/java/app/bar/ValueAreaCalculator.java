@@ -65,7 +65,7 @@ public final class ValueAreaCalculator {
           upperPlusTwoVolume = ((PriceLevel) levels.get(vaUpperIndex + 2)).getTotalVolume();
           upperAggregateVolume += upperPlusTwoVolume;
         }
-        if (upperAggregateVolume >= lowerAggregateVolume) {
+        if (upperAggregateVolume >= lowerAggregateVolume && vaUpperIndex < levels.size() - 1) {
           vaTotalVol += upperAggregateVolume;
           vaUpperIndex+=2;
           if(vaUpperIndex>levels.size()-1) vaUpperIndex=levels.size()-1;
@@ -107,7 +107,7 @@ public final class ValueAreaCalculator {
     int strongVol = pocLevel.getTotalVolume();
 
     // Grows one level at a time, taking the heavier neighbour and going up on ties. A side already
-    // at the end adds 0.
+    // at the end adds 0, and once the upper side is at the last level the area grows downward.
     while (strongVol < strongVolTarget) {
       int upperVolume = 0;
       int lowerVolume = 0;
@@ -115,7 +115,7 @@ public final class ValueAreaCalculator {
         upperVolume = ((PriceLevel) levels.get(strongUpperIndex + 1)).getTotalVolume();
       if (strongLowerIndex > 0)
         lowerVolume = ((PriceLevel) levels.get(strongLowerIndex - 1)).getTotalVolume();
-      if (upperVolume >= lowerVolume) {
+      if (upperVolume >= lowerVolume && strongUpperIndex < levels.size() - 1) {
         strongVol += upperVolume;
         strongUpperIndex++;
       }
