@@ -70,30 +70,30 @@ public final class VolumeProfile {
     }
   }
 
-  public final List<PriceLevel> getLevels() {
+  public final synchronized List<PriceLevel> getLevels() {
     return levels;
   }
 
-  public final float getHigh() {
+  public final synchronized float getHigh() {
     return high;
   }
 
-  public final float getLow() {
+  public final synchronized float getLow() {
     return low;
   }
 
-  public final long getTotalVolume() {
+  public final synchronized long getTotalVolume() {
     return totalVolume;
   }
 
-  public final PriceLevel getPocLevel() {
+  public final synchronized PriceLevel getPocLevel() {
     return pocLevel;
   }
 
   /**
    * Example: 2 lots at 10 and 1 lot at 13 give 33 / 3 = 11.
    */
-  public final float getVwap() {
+  public final synchronized float getVwap() {
     return (float) (totalValue / totalVolume);
   }
   
