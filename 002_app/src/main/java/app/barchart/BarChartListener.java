@@ -18,6 +18,7 @@ import ddf.net.Connection;
 import ddf.net.IConnectionListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -540,8 +541,10 @@ public final class BarChartListener implements IConnectionListener {
       if (inst == null) return;
       String symbol = getBarchartSymbol(inst);
       // The first instrument registered for a symbol is kept.
-      if (instruments.containsKey(symbol)) continue;
-      instruments.put(symbol, inst);
+      synchronized (instruments) {
+        if (instruments.containsKey(symbol)) continue;
+        instruments.put(symbol, inst);
+      }
     }
   }
 
@@ -611,7 +614,7 @@ public final class BarChartListener implements IConnectionListener {
   private Connection connection;
   private DataMaster dataMaster = new DataMaster();
   private BarChartService2 feed;
-  private Map instruments = new HashMap();
+  private Map instruments = Collections.synchronizedMap(new HashMap());
   private Map tickerInstruments = new HashMap();
   /**
    * Keyed by front-contract symbol. Every change replaces the list under the map's lock.
