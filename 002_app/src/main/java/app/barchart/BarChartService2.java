@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TimeZone;
@@ -113,8 +114,6 @@ public class BarChartService2 extends AbstractService
       con = (HttpURLConnection) url.openConnection();
       con.setReadTimeout(readTimeout);
       con.setRequestMethod("GET");
-      in = new BufferedReader(new InputStreamReader((InputStream) con.getContent()));
-
       // Check for errors.  A 400 status code is an indication of a bad request, or no data within the time frame.
       if (con.getResponseCode() == 400)
       {
@@ -125,7 +124,11 @@ public class BarChartService2 extends AbstractService
           throw new MWException(ErrorCodes.E_NO_DATA, symbol);
       }
 
-      line = in.readLine();
+      in = new BufferedReader(new InputStreamReader((InputStream) con.getContent()));
+      LinkedList lines = new LinkedList();
+      for (line = in.readLine(); !CommonUtils.isBlank(line); line = in.readLine())
+        lines.addFirst(line);
+      line = lines.isEmpty() ? null : (String) lines.removeFirst();
       float lastPx = 0f;
       boolean upTick = true;
       int count = 0;
@@ -165,7 +168,7 @@ public class BarChartService2 extends AbstractService
           lastPx = price;
           count++;
         }
-        line = in.readLine();
+        line = lines.isEmpty() ? null : (String) lines.removeFirst();
       }
       CommonUtils.AppLogger.info("BarChartService::getTickData() " + symbol + "start: " + CommonUtils.formatTime(start) + " end: " + CommonUtils.formatTime(end) + " ticks: " + count);
       if (count == 0)
@@ -230,6 +233,7 @@ public class BarChartService2 extends AbstractService
     if (isDaily)
     {
       fmt = new SimpleDateFormat("yyyy-MM-dd");
+      fmt.setTimeZone(tz);
       dataUrl = baseUrl + "queryeod.ashx?";
     }
     else
@@ -268,8 +272,6 @@ public class BarChartService2 extends AbstractService
       con = (HttpURLConnection) url.openConnection();
       con.setReadTimeout(readTimeout);
       con.setRequestMethod("GET");
-      in = new BufferedReader(new InputStreamReader((InputStream) con.getContent()));
-
       // Check for errors.  A 400 status code is an indication of a bad request, or no data within the time frame.
       if (con.getResponseCode() == 400)
       {
@@ -277,6 +279,7 @@ public class BarChartService2 extends AbstractService
         throw new MWException(ErrorCodes.E_NO_DATA, symbol);
       }
 
+      in = new BufferedReader(new InputStreamReader((InputStream) con.getContent()));
       String line = in.readLine();
       while (!CommonUtils.isBlank(line))
       {
@@ -381,6 +384,7 @@ public class BarChartService2 extends AbstractService
       catch (Exception e)
       {
         e.printStackTrace();
+        throw new MWException(ErrorCodes.E_BC_CONNECT_FAILED, e.getMessage());
       }
     }
     catch (UnknownHostException ex)
