@@ -29,6 +29,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Provides a mechanism for reading the barchart symbol database and quickly finding instruments.
  * The database is downloaded from Barchart into the ./barchart sub directory under the MW config directory. Files include:
@@ -493,12 +495,13 @@ public final class SymbolDB {
 	 */
 	private void loadFutures() {
 		String line = null;
+		LineNumberReader lr = null;
 		try {
 			File dir = new File(ChartDefaults.getConfigDir(), "barchart");
 			File futureFile = new File(dir, "barxfut_all.txt");
 			if(!futureFile.exists())
 				futureFile = new File(dir, "barxfut.txt");
-			LineNumberReader lr = new LineNumberReader(new FileReader(futureFile));
+			lr = new LineNumberReader(new FileReader(futureFile));
 			line = lr.readLine();
 			while(!CommonUtils.isEmpty(line)) {
 				List items = CommonUtils.split(line, ':');
@@ -516,7 +519,7 @@ public final class SymbolDB {
 				// 0.001). Empty or unknown codes fall back to 0.01.
 				if(tick == 0)  {
 					// derive the tick size from the base code
-					String bc = (String)items.get(3);
+					String bc = items.size() > 3 ? (String)items.get(3) : null;
 					if(CommonUtils.isEmpty(bc))
 						tick = 0.01;
 					else if(bc.equals("-1")) 
@@ -566,7 +569,7 @@ public final class SymbolDB {
 					}
 				}
 
-				String f = (String)items.get(5);
+				String f = items.size() > 5 ? (String)items.get(5) : null;
 				String tradingHoursId = null;
 				// Compared against the lower-case exchange codes as they appear in the file;
 				// addFuture upper-cases later. Other exchanges and sectors leave tradingHoursId
@@ -608,6 +611,9 @@ public final class SymbolDB {
 			lr.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
+		}
+		finally {
+			IOUtils.closeQuietly(lr);
 		}
 
 	}
