@@ -192,7 +192,7 @@ public class BarDataManager {
     if (i != null && !instruments.contains(i)) instruments.add(i);
     if (i != null && i != instrument && !bars.isEmpty() && instrumentLoads.put(i, bars) != bars) getCalendar().submit(new InstrumentLoadTask(this, i, null));
   }
-  public final void removeInstrument(MWInstrument i) { if (i != instrument) { instruments.remove(i); instrumentBars.remove(i); } }
+  public final void removeInstrument(MWInstrument i) { if (i != instrument) { instruments.remove(i); instrumentBars.remove(i); instrumentLoads.remove(i); } }
   public final void addInterval(int minutes) { intervals.add(minutes); }
   public final void updateIntervals(Set s, Map m) { intervals.clear(); for (Object o : s) intervals.add(((BarSize) o).getIntervalMinutes()); }
   /** Takes the bar sizes the studies need; true when they differ from those held. */
@@ -309,7 +309,7 @@ public class BarDataManager {
   public final void requestRefresh(boolean reload) { if (reload) getCalendar().submit(new ReloadTask(this, startIndex, barCount)); else getCalendar().submit(new ChartLoadTask(this, null)); }
   public final void refresh() { requestRefresh(false); }
   public final void addScrollToEndListener(DataLoadListener l) { scrollToEnd.add(l); }
-  public final void clearCache() { barsBySize.clear(); instrumentBars.clear(); }
+  public final void clearCache() { barsBySize.clear(); instrumentBars.clear(); sizeLoads.clear(); instrumentLoads.clear(); }
 
   /** Appends the bars of the time frames not loaded yet up to now; true when any were added. */
   public final boolean fillTimeFrames() {
@@ -483,6 +483,9 @@ public class BarDataManager {
   public final void close() { finished = true; stopReplay(false); }
   public final void dispose() {
     close();
+    Ticker t = getTicker();
+    if (t != null) t.removePropertyChangeListener("lastPrice", tickerListener);
+    subscribed = false;
     disposed = true;
     barListeners.clear();
     listeners.clear();
