@@ -211,6 +211,7 @@ public class ChartActions implements ItemPopupListener {
             ChartDefaults.setInstrumentScriptDir(view.getInstrument5(), file.getParentFile());
          } catch (IOException e) {
             e.printStackTrace();
+            view.getOverlayStage().showWarning("TITLE_SAVE_AS_IMAGE", e.getMessage());
          }
 
       }
