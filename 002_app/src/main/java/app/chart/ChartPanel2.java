@@ -620,10 +620,10 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         e.printStackTrace();
       }
     }
-    // Any index at or above zero other than the last bar's is cached, including one past the end
-    // of the bar list.
+    // Any index from zero up to, but not including, the last bar's is cached. Indices past the end
+    // of the bar list hold pointer-derived values and are not cached.
     if (midIndex >= 0){
-      if(midIndex!=list.size()-1) {
+      if(midIndex<list.size()-1) {
         lastIndex = midIndex;
         cache = map;
       }
@@ -934,6 +934,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         graphs.add(graph);
       }
     }
+    for (int i = 0; i < graphs.size(); i++) {
+      repaintBounds.add(null);
+    }
     // Only the first two names are used.
     for (int n = 0; n < 2; n++) {
       String name = names[n];
@@ -989,7 +992,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
     }
     for (int i = 0; i < graphs.size(); i++) {
       Graph graph = (Graph)graphs.get(i);
-      graph.repaintRect((Rectangle)repaintBounds.get(i));
+      Rectangle rect = (Rectangle)repaintBounds.get(i);
+      if (rect != null)
+        graph.repaintRect(rect);
     }
     if (rangeChanged)
       for (Graph graph : (List<Graph>) graphs)
@@ -1108,7 +1113,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
                 int startBar = mousePosX; int endBar = -1;
                 long hoverTime = time;
                 if (((ChartSettings) pg.getSettings()).isDoubleCrossHair()) {
-                  HoverOverlay bar = priceGraph.getBarAt((int)mPt.getX());
+                  HoverOverlay bar = pg.getBarAt((int)mPt.getX());
                   if (bar != null) {
                     startBar = bar.getLeftBound();
                     endBar = bar.getRightBound();
@@ -1162,6 +1167,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       if (graph.isDisposed()) {
         continue;
       }
+      point = event.getPoint();
       if (event.getComponent() != graph.getMainPanel())
         point = SwingUtilities.convertPoint(event.getComponent(), event.getPoint(), graph.getMainPanel());
       if (graph.getMainPanel().isShowing()) {
@@ -1507,11 +1513,11 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
             out.println(indent + " </components>");
         }
 
-        // The strategies block depends on changed drawings being present, but its entries come
-        // from the strategy panels. Panels without a last candle are left out.
+        // The strategies block is written when changed drawings are present, and its entries come
+        // from those strategy panels. Panels without a last candle are left out.
         if (!CommonUtils.isEmpty(this.changedDrawings)) {
             out.println(indent + " <strategies>");
-            Iterator it = strategyPanels.iterator();
+            Iterator it = changedDrawings.iterator();
             while (it.hasNext()) {
                 StrategyPanel sp = (StrategyPanel) it.next();
                 if(sp == null) continue;
@@ -1806,7 +1812,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         ((ChartMouseTool) mouseHandler).onActivate();
       }
 
-      this.setBarSize2(chartSettings.getBarSize());
+      this.setBarSize(chartSettings.getBarSize());
       this.barCount = chartSettings.getBarWidth();
       // A stored bar width of zero or less becomes 1, so the time axis never gets a non-positive
       // width.
@@ -3012,13 +3018,16 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
         Graph g;
         sm=ComponentFactory.createStudyModel(ge);
         if(sm!=null){ // duplicate: same display type and namespace/studyId
+          boolean duplicate=false;
           for(Iterator it1=createdStudies.iterator();it1.hasNext();){
             StudyModel existing=(StudyModel)it1.next();
             if(existing.isSameDisplay(sm)){
               CommonUtils.AppLogger.warning("CompositeGraph::loadAllGraphs() duplicate study found: "+existing.getNamespace()+";"+existing.getStudyId()+" removing...");
               analysisContext.removeGraph(ge);
+              duplicate=true;
             }
           }
+          if(duplicate) continue;
           // Only visible studies are kept for the duplicate check, so a hidden study is never
           // counted as the first copy.
           if(ge.isVisible()) createdStudies.add(sm);
@@ -4565,7 +4574,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       }
     }
 
+    unregisterChart(this);
     this.baseInstrument = base;
+    registerChart(this);
 
     chartLayout.setInstrument(base);
 
