@@ -269,6 +269,7 @@ public final class ChartPoint implements Cloneable {
     @Override
     public final boolean equals(Object obj) {
         if(obj==this) return true;
+        if(obj==null) return false;
         ChartPoint c;
         // An object that is not a ChartPoint fails the cast and gives false.
         try {
@@ -289,6 +290,20 @@ public final class ChartPoint implements Cloneable {
             else
                 return true;
         }
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same fields that equals compares for this kind of point.
+        if(!relative)
+            return 31*Long.hashCode(time)+hashOf(price);
+        int h=31*hashOf(offsetX)+hashOf(offsetY);
+        h=31*h+(origin==null ? 0 : origin.hashCode());
+        return 31*h+(coordinateType==null ? 0 : coordinateType.hashCode());
+    }
+
+    private static int hashOf(double d) {
+        return d==0.0 ? 0 : Double.hashCode(d);
     }
 
     @Override
