@@ -122,6 +122,8 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   private int olderAsked;
   private int lastTooltipIndex = -1;
   private Map<String, Object> tooltipCache;
+  /** The bar the cached values were read from. */
+  private Bar tooltipBar;
   static final List<CompositeGraphView> views = Collections.synchronizedList(new ArrayList<>());
 
   public CompositeGraphView(ChartWindow owner, MWInstrument instrument, BarSize barSize) {
@@ -727,7 +729,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
   public final boolean isBarSyncing() { return barSyncing; }
   public final boolean isCacheValid() { return !loaded; }
   public final boolean hasPendingBar() { return data.isLoading(); }
-  public final void refreshBarIndex() { data.setLastIndex(data.getBarCount()); }
+  public final void refreshBarIndex() { data.setLastIndex(data.getBarCount() - 1); }
 
   /** Lines up the graphs with the bars after an update. */
   public final void syncBars() {
@@ -833,7 +835,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     List<Bar> bars = data.getBars();
     if (CommonUtils.isEmpty(bars)) return Collections.emptyMap();
     int index = xAxis.xToIndex(p.x);
-    if (index >= 0 && index == lastTooltipIndex && index != bars.size() - 1 && tooltipCache != null) return tooltipCache;
+    if (index >= 0 && index == lastTooltipIndex && index < bars.size() - 1 && bars.get(index) == tooltipBar && tooltipCache != null) return tooltipCache;
     Map<String, Object> map = new LinkedHashMap<>();
     if (index < 0 || index >= bars.size()) {
       ChartPoint dp = graph.toDataPointFromPoint(p);
@@ -855,6 +857,7 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     if (index >= 0 && index != bars.size() - 1) {
       lastTooltipIndex = index;
       tooltipCache = map;
+      tooltipBar = index < bars.size() ? bars.get(index) : null;
     }
     return map;
   }
@@ -934,7 +937,11 @@ public class CompositeGraphView extends StackPane implements Refreshable2, Chart
     if (disposed) return;
     disposed = closed = true;
     views.remove(this);
-    if (composite != null) composite.removeSubChart(this);
+    if (composite != null) {
+      composite.removeSubChart(this);
+      composite.removeUndoListener(undoListener);
+      composite.dirtyProperty().removeListener(dirtyListener);
+    }
     for (Graph g : graphs.asList()) detach(g);
     data.dispose();
     finishLoad();
