@@ -157,7 +157,11 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final PriceGraph getCrosshairInfo() { return view != null ? view.getPriceGraph() : getChart() == null ? null : getChart().getMainGraph(); }
 
   public void setInstrument(MWInstrument i) {
+    Ticker old = getTicker();
+    if (old != null) old.removePropertyChangeListener(quotes);
     instrument = i;
+    Ticker t = getTicker();
+    if (t != null && !alertListeners.isEmpty() && !t.hasListener(quotes)) t.addPropertyChangeListener(quotes);
     if (valueAxis instanceof PriceAxis) ((PriceAxis) valueAxis).setInstrument(i);
   }
   public final MWInstrument getAlertInstrument() { return instrument; }
@@ -686,7 +690,9 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public final void recalculate2() { recalculate(); }
   public final boolean needsRescale() {
     Bar b = getLastCandle();
-    return b != null && valueAxis != null && (b.getHighPrice(null, null) > valueAxis.getMaxValue() || b.getLowPrice(null, null) < valueAxis.getMinValue());
+    BarData bd = settings == null ? null : settings.getBarData();
+    BarType type = settings == null ? null : settings.getBarType();
+    return b != null && valueAxis != null && (b.getHighPrice(bd, type) > valueAxis.getMaxValue() || b.getLowPrice(bd, type) < valueAxis.getMinValue());
   }
   public final void rescale() { recalculate(); }
   public void resetPlots() { for (Object o : getPlots()) ((ChartComponentBase) o).refresh(); }
@@ -698,6 +704,8 @@ public class Graph extends DrawableArea implements java.beans.PropertyChangeList
   public void onDetach() { hidden = true; }
   public final void reloadChildWaves() { for (Object o : getIndicatorSet()) refreshFigure((InteractiveItem) o); }
   public final void dispose() {
+    Ticker t = getTicker();
+    if (t != null) t.removePropertyChangeListener(quotes);
     alertListeners.clear();
     overlays.clear();
     sessionLines.clear();
