@@ -28,12 +28,13 @@ final class ImagePrintable implements Printable {
             // Uses one factor for both axes to keep the aspect ratio. For example, a 500x700 page
             // and a 1000x1000 image give sf = 0.5.
             double sf=Math.min(pageWidth/w, pageHeight/h);
-            g2d.scale(sf, sf);
             // Half of the unused space on each axis. In the example above, px = 0 and py = 100.
             int px=(int)(pageWidth-w*sf)/2;
             int py=(int)(pageHeight-h*sf)/2;
+            g2d.translate(px, py);
+            g2d.scale(sf, sf);
 
-            g2d.drawImage(image, px, py, null);
+            g2d.drawImage(image, 0, 0, null);
             return Printable.PAGE_EXISTS;
         } else
             return Printable.NO_SUCH_PAGE;
