@@ -76,6 +76,9 @@ final class WindowAdjustTask extends task.AbstractTask {
                     if (this.dataManager.startIndex < 0) {
                         this.dataManager.startIndex = 0;
                     }
+                    if (this.dataManager.startIndex >= this.dataManager.bars.size()) {
+                        this.dataManager.startIndex = this.dataManager.bars.size() - 1;
+                    }
                     this.dataManager.endIndex = this.dataManager.startIndex + this.dataManager.barCount;
                     // The clamp can leave fewer than barCount bars in the window.
                     if (this.dataManager.endIndex >= this.dataManager.bars.size()) {
