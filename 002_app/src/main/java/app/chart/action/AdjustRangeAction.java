@@ -28,9 +28,9 @@ public final class AdjustRangeAction extends ChartAction
         
         double height = p.getPlotHeight();
         if(topUnits < height*0.4D)
-            g.setRangeBottom(topUnits);
+            p.setTopPadding(topUnits);
         if(bottomUnits < height*0.4D)
-            g.setRangeTop(bottomUnits);
+            p.setBottomPadding(bottomUnits);
         cp.rebuildGraphs();
     }
 }
