@@ -63,7 +63,7 @@ public final class ChartLinkAction extends BaseAction {
 				if (chart.getChartPanel() != null) chart.getChartPanel().recalculate();
 			} else {
 				chart.setChartLink(chartLink);
-				chart.getChartPanel().recalculate();
+				if (chart.getChartPanel() != null) chart.getChartPanel().recalculate();
 			}
 		} finally {
 			// Runs on every path, including the early returns above, so the toolbar and link
