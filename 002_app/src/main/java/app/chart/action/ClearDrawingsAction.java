@@ -56,6 +56,10 @@ public final class ClearDrawingsAction extends ChartAction {
 	@Override
 	public final void refresh() {
 		// Enabled when the graph has overlays, or when a price graph's chart has overlays.
+		if (!(getOwner() instanceof Graph)) {
+			setEnabled(false);
+			return;
+		}
 		var graph = (Graph)getOwner();
 		if (!graph.getOverlaySet().isEmpty()) {
 			setEnabled(true);
