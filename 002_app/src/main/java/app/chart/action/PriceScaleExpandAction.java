@@ -18,13 +18,13 @@ public final class PriceScaleExpandAction extends ChartAction {
 
 		var graph = chart.getMainGraph();
 		var axis = graph.getVerticalAxis();
-		// Both paddings shrink by 10. Each is applied on its own, and only while it stays under
-		// 40% of the plot height.
+		// Both paddings shrink by 10 and may go negative. Each is applied on its own, and only while
+		// it stays above -40% of the plot height.
 		var newStart = axis.getTopPadding()-10;
 		var newStop = axis.getBottomPadding()-10;
 		var pixels = .4*axis.getPlotHeight();
-		if (newStart < pixels) graph.setRangeBottom(newStart);
-		if (newStop < pixels) graph.setRangeTop(newStop);
+		if (newStart > -pixels) axis.setTopPadding(newStart);
+		if (newStop > -pixels) axis.setBottomPadding(newStop);
 
 		// Rebuilds even when neither padding was applied.
 		chart.rebuildGraphs();
