@@ -31,6 +31,7 @@ public final class RemoveFavoriteAction extends BaseAction {
 	@Override
     public final void reset() {
 		AnalysisHost chart = getChart();
+		if (chart == null) return;
 		if (chart.getChartWindow() instanceof DockableConsoleFrame && chart.getChartLink() == Enums.ChartLink.LINK_ALL) {
 			DockableConsoleFrame frame = (DockableConsoleFrame)chart.getChartWindow();
 			frame.setLocked3(false);
