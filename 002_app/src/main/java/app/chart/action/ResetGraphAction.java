@@ -28,6 +28,11 @@ public final class ResetGraphAction extends ChartAction
     @Override
     public final void refresh()
     {
+        if(!(getOwner() instanceof Graph))
+        {
+            setEnabled(false);
+            return;
+        }
         Graph g = (Graph)getOwner();
         // Enabled only while the graph still has price lines.
         setEnabled(g.getPriceLineKeys().isEmpty() ^ true);
