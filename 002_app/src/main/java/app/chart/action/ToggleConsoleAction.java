@@ -26,7 +26,9 @@ public final class ToggleConsoleAction extends ChartAction {
       // Only the non-frame branch rebuilds the chart panel's graphs.
       c.getChartPanel().rebuildGraphs();
     }
-    setSelected(c.isConsoleShown());
+    setSelected(c.getHostComponent() instanceof DockableConsoleFrame
+        ? ((DockableConsoleFrame) c.getHostComponent()).isAutoHide()
+        : c.isConsoleShown());
   }
 
   @Override
