@@ -33,8 +33,9 @@ public final class VolumeBarAction extends ChartAction {
 
   @Override
   public final boolean isCheckable() {
-    // Requires a data source; a null chart throws here.
+    // Requires a data source; without one the action is not checked.
     ChartPanel2 chart = getDataSource();
+    if (chart == null) return false;
     // Checked only when the current bar size is constant volume with the same interval.
     return (chart.getBarSize().getInterval() == interval && chart.getBarSize().isConstantVolume());
   }
