@@ -22,7 +22,7 @@ public final class ZoomInAction extends ChartAction {
     // 500 the limit is 200.
     double val = axis.getTopPadding() + 10;
     if (val < g.getVerticalAxis().getPlotHeight() * .4) {
-      g.setRangeBottom(val);
+      axis.setTopPadding(val);
       chart.rebuildGraphs();
     }
   }
