@@ -65,7 +65,7 @@ public final class BirdsEyeView extends DrawableArea {
    int dragStartX = 0, dragOffset = 0;
    boolean selecting = false;
    private BarSize barSize;
-   private boolean loading = false;
+   private volatile boolean loading = false;
 
    /**
     * The close button is a front figure, so it paints over the plotted line.
@@ -153,7 +153,7 @@ public final class BirdsEyeView extends DrawableArea {
       // The load runs on the calendar executor, so every field is checked again there and the path
       // fields are reset before the new data arrives.
       BarDataManager.getCalendar().execute(() -> {
-         if (disposed || loading) return;
+         if (disposed || !tryStartLoading()) return;
          BirdsEyeView eye = this;
          try {
             eye.loading = true;
@@ -205,7 +205,7 @@ public final class BirdsEyeView extends DrawableArea {
     * arriving during a load is skipped.
     */
    public final void updateBarData(final ChartPanel2 chartPanel) {
-      if (disposed || loading) return;
+      if (disposed || !tryStartLoading()) return;
       BirdsEyeView eye = this;
       try {
          eye.loading = true;
@@ -250,6 +250,12 @@ public final class BirdsEyeView extends DrawableArea {
       } finally {
          eye.loading = false;
       }
+   }
+
+   private synchronized boolean tryStartLoading() {
+      if (loading) return false;
+      loading = true;
+      return true;
    }
 
    /**
@@ -395,7 +401,7 @@ public final class BirdsEyeView extends DrawableArea {
 
    public final boolean isOverSelection(Point p) {
       ChartPanel2 chart = getChart();
-      if (chart != null && chart.isDataReady()) return false;
+      if (chart != null && !chart.isDataReady()) return false;
       if (p.x >= rangeStartX && p.x <= rangeEndX) return true;
       return false;
    }
