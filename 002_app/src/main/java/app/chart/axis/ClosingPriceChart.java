@@ -41,7 +41,6 @@ import java.util.TimeZone;
 
 import javafx.application.Platform;
 
-import javax.swing.SwingUtilities;
 
 /**
  * Overview strip of closing prices that highlights the span of bars the main chart holds; dragging
@@ -211,8 +210,8 @@ public final class ClosingPriceChart extends DrawableArea
         paxis.setChart(chart.getSettings());
         needsRecalc = true;
         barSize = chart.getBarSize();
-        // Paths are rebuilt and repainted on the Swing thread.
-        SwingUtilities.invokeLater(() -> {
+        // Paths are rebuilt and repainted on the JavaFX thread.
+        Platform.runLater(() -> {
           onAttach();
           repaint();
         });
@@ -265,7 +264,7 @@ public final class ClosingPriceChart extends DrawableArea
       points = localPoints;
       needsRecalc = true;
       barSize = chart.getBarSize();
-      // Unlike loadClosingData, the rebuild here runs via the JavaFX Platform.runLater.
+      // As in loadClosingData, the rebuild here runs via the JavaFX Platform.runLater.
       Platform.runLater(()->onAttach());
     }
     catch (Exception e)
