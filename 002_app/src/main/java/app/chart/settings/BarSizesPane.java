@@ -46,8 +46,8 @@ public class BarSizesPane extends Page
       notifyChanged();
     });
     list = createListView(false);
-    // The list starts from the default sizes, while checkChanges compares it with the saved ones.
-    list.getItems().setAll(ChartDefaults.getDefaultBarSizes());
+    // The list starts from the saved sizes, which checkChanges compares it with.
+    list.getItems().setAll(ChartDefaults.getLinearBarSizes());
     GridPane.setVgrow(list, Priority.ALWAYS);
 
     addRow(createRow(addButton, removeButton, resetButton));
@@ -73,7 +73,7 @@ public class BarSizesPane extends Page
   @Override
   protected boolean checkChanges()
   {
-    return !CommonUtils.sameElements(ChartDefaults.getSavedBarSizes(), list.getItems());
+    return !CommonUtils.sameElements(ChartDefaults.getLinearBarSizes(), list.getItems());
   }
 
   public boolean contains2(BarSize size)
