@@ -154,7 +154,7 @@ public final class BarThemeEditorDialog extends ValidatedDialog{
 			// Only a new theme is registered. An edit changes the passed object in place.
 			if(newTheme)
 				BarTheme.register(theme);
-			setAccepted(false);
+			setAccepted(true);
 			close();
 		});
 		GridPane gridPane=getContentPanel();
@@ -196,7 +196,7 @@ public final class BarThemeEditorDialog extends ValidatedDialog{
 		barInsideOutlineColor.setDisable(!barInsideOutlineEnabled.isSelected());
 		barOutsideOutlineColor.setDisable(!barOutsideOutlineEnabled.isSelected());
 		// OK stays disabled while the name is empty or nothing differs from the stored theme
-		okButton.setDisable(CommonUtils.isEmpty(nameField.getText()) ||
+		okButton.setDisable(CommonUtils.isEmpty(CommonUtils.trim(nameField.getText())) ||
 				(CommonUtils.areEqual((Object)theme.getName(),(Object)CommonUtils.trim(nameField.getText())) &&
 						darkCheckBox.isSelected()==theme.isDark() &&
 						CommonUtils.areEqual(barUpColor.getAwtColor(),theme.getBarUp()) &&
