@@ -332,7 +332,7 @@ public final class ChartSettingsPage2 extends Page
         || ChartDefaults.getBarType( ) != barTypePicker.getBarType( )
         || ChartDefaults.getBarScheme( ) != barSchemeCombo.getSelectionModel( ).getSelectedItem( )
         || ChartDefaults.getChartPeriod( (MWInstrument)null ) != barSize.getIntervalMinutes( )
-        || ChartDefaults.getTimeZone( ) != newTimeZone
+        || !CommonUtils.areEqual( ChartDefaults.getTimeZone( ).getID( ), newTimeZone.getID( ) )
         || ChartDefaults.isTimeZoneUnset( ) != useDefaultTimeZoneCheck.isSelected( )
         || ChartDefaults.getMaxCandles( ) != CommonUtils.toInt( maxLinearBarsSpinner.getValue( ) )
         || ChartDefaults.getMaxTicks( ) != CommonUtils.toInt( maxNonLinearBarsSpinner.getValue( ) )
