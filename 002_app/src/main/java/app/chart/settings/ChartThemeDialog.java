@@ -160,6 +160,10 @@ public final class ChartThemeDialog extends BaseDialog {
 
 		ColorChangeListener listener = new ColorChangeListener(this);
 		backgroundPicker.addItemListener(listener);
+		for (ColorDropDownButton b : new ColorDropDownButton[] { gridLinePicker, majorGridLinePicker, axisLinePicker,
+				axisLine2Picker, axisTextPicker, crossHairPicker, zoomFillPicker, zoomLinePicker, textForegroundPicker,
+				textBackgroundPicker, textBorderPicker, shapeFillPicker, domHistogramPicker })
+			b.addItemListener(listener);
 		cancelButton.addActionListener(new CloseActionListener(this));
 		okButton.addActionListener(new SaveThemeListener2(this));
 		EnterKeyListener2 enterListener = new EnterKeyListener2(this);
