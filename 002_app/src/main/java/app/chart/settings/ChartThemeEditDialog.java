@@ -205,7 +205,7 @@ public final class ChartThemeEditDialog extends ValidatedDialog {
     @Override
     public final void updateOkState() {
         // The name is compared trimmed, so added spaces alone do not count as a change.
-        this.okButton.setDisable(CommonUtils.isEmpty(this.nameField.getText())
+        this.okButton.setDisable(CommonUtils.isEmpty(CommonUtils.trim(this.nameField.getText()))
                 || (CommonUtils.equal((Object) this.theme.getName(), (Object) CommonUtils.trim(this.nameField.getText()))
                 && this.darkCheckBox.isSelected() == this.theme.isDark()
                 && CommonUtils.equal(this.backgroundPicker.getAwtColor(), this.theme.getBackGround())
