@@ -154,12 +154,12 @@ public final class ChartThemesPanel extends SettingsPage {
 
     @Override
     public final boolean isDirty() {
-        // The panel is dirty when the row count differs from the BarTheme registry's. It is also
+        // The panel is dirty when the row count differs from the ChartTheme registry's. It is also
         // dirty when any row has no equal theme registered under its name; a missing name counts
         // as a change.
-        if (this.themeModel.getRows().size() != BarTheme.getThemes().size()) return true;
+        if (this.themeModel.getRows().size() != ChartTheme.getThemes().size()) return true;
         for (ChartTheme theme : (List<ChartTheme>) this.themeModel.getRows()) {
-            BarTheme loadedTheme = BarTheme.getTheme(theme.getName());
+            ChartTheme loadedTheme = ChartTheme.getTheme(theme.getName());
             if (loadedTheme == null || !loadedTheme.equals(theme))
                 return true;
         }
