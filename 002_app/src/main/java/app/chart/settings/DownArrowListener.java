@@ -31,6 +31,7 @@ final class DownArrowListener implements ActionListener {
       Collections.reverse(selected);
       int[] indices = new int[selected.size()];
       int count = 0;
+      int limit = this.owner.instruments.size();
       Iterator iterator = selected.iterator();
 
       while(iterator.hasNext()) {
@@ -43,13 +44,17 @@ final class DownArrowListener implements ActionListener {
          }
 
          int index;
-         // An entry already last, or not found (-1), stays put, but its index is still recorded.
-         if ((index = this.owner.instruments.indexOf(instrument)) >= 0 && index < this.owner.instruments.size() - 1) {
+         // An entry already last or directly above a row that stays put, or not found (-1), stays put,
+         // but its index is still recorded.
+         if ((index = this.owner.instruments.indexOf(instrument)) >= 0 && index < limit - 1) {
             ++index;
             this.owner.instruments.remove(instrument);
             this.owner.instruments.add(index, instrument);
             indices[count++] = index;
          } else {
+            if (index >= 0) {
+               limit = index;
+            }
             indices[count++] = index;
          }
       }
