@@ -130,6 +130,7 @@ public final class ElliottWavePreferencesPanel extends Page {
 
 		// The combo starts on a prompt string, which is not a WaveDegree and loads nothing.
 		waveDegreeCombo.setOnAction(evt -> {
+			saveDegreeSettings();
 			if (waveDegreeCombo.getSelectionModel().getSelectedItem() instanceof Enums.WaveDegree)
 				loadDegreeSettings((Enums.WaveDegree) waveDegreeCombo.getSelectionModel().getSelectedItem());
 		});
