@@ -628,7 +628,7 @@ public final class EwPreferencesPage extends SettingsPage {
     page.loading = true;
     page.currentSettings = (WaveDegreeInfo) page.degreeSettings.get(degree);
     Font font = page.currentSettings.getFont();
-    page.fontCombo.setSelectedItem(font.getFontName());
+    page.fontCombo.setSelectedItem(font.getFamily());
     page.fontSizeSpinner.setValue(font.getSize2D());
     Color textColor = page.currentSettings.getTextColor();
     // A null color means "follow the theme", so the control shows the theme's current text color
