@@ -203,7 +203,7 @@ public final class GeneralPreferencesPanel extends SettingsPage
 		ChartDefaults.setShowTickerNames(newsEnabled.isSelected());
 		ChartDefaults.setPlayAlertSound(linkStackedCharts.isSelected());
 		ChartDefaults.setShowTickerBorder(showTabBarSize.isSelected());
-		ChartDefaults.setShowStatusBar(showTabWatchlistCount.isSelected());
+		ChartDefaults.setReuseConnectionsFlag(showTabWatchlistCount.isSelected());
 		ChartDefaults.setTickerPaused(simulatedWatermark.isSelected());
 		if (oldAutoSave != ChartDefaults.isHiddenLabels() || oldSaveInterval != ChartDefaults.getTradeHistoryLimit()) ChartDefaults.scheduleRefresh();
 	}
