@@ -36,6 +36,7 @@ final class MoveDownListener implements ActionListener {
         Collections.reverse(selected);
         int[] newSelection = new int[selected.size()];
         int i = 0;
+        int limit = panel.selectedInstruments.size();
         final Iterator iter = selected.iterator();
         while (iter.hasNext()) {
             final NameValue item = (NameValue) iter.next();
@@ -44,10 +45,11 @@ final class MoveDownListener implements ActionListener {
                 instrument = MWInstrument.get(CommonUtils.normalizeName(item.getName()));
             }
             int index = panel.selectedInstruments.indexOf(instrument);
-            // The last row, or an instrument not found (index -1), stays put; its index is still
-            // recorded.
-            if (index < 0 || index >= panel.selectedInstruments.size() - 1) {
+            // The last row, a row directly above a selected row that stays, or an instrument not
+            // found (index -1), stays put; its index is still recorded.
+            if (index < 0 || index >= limit - 1) {
                 newSelection[i++] = index;
+                if (index >= 0) limit = index;
                 continue;
             }
             // After removal the list is one shorter, so inserting at old index + 1 places the
