@@ -30,6 +30,7 @@ final class MoveUpListener implements ActionListener {
         if (CommonUtils.isEmpty(selected)) return;
         int[] newSelection = new int[selected.size()];
         int i = 0;
+        int top = 0;
         final Iterator iter = selected.iterator();
         // Rows come in ascending index order, so a block of selected rows moves up together.
         // Example: [A,B,C,D] with C and D selected becomes [A,C,D,B] with new selection 1,2.
@@ -40,15 +41,17 @@ final class MoveUpListener implements ActionListener {
                 instrument = MWInstrument.get(CommonUtils.normalizeName(item.getName()));
             }
             int index = panel.selectedInstruments.indexOf(instrument);
-            // The top row, or an instrument not found (index -1), stays put; its index is still
-            // recorded.
-            if (index <= 0) {
+            // The top row, a row directly below a selected row that stays put, or an instrument
+            // not found (index -1), stays put; its index is still recorded.
+            if (index <= top) {
                 newSelection[i++] = index;
+                top = Math.max(top, index + 1);
                 continue;
             }
             panel.selectedInstruments.remove(instrument);
             panel.selectedInstruments.add(index - 1, instrument);
             newSelection[i++] = index - 1;
+            top = index;
         }
         panel.refreshInstrumentList();
         // Refresh clears the selection; this puts it back on the moved rows so repeated clicks
