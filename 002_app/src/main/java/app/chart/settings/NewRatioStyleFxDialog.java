@@ -35,7 +35,7 @@ public final class NewRatioStyleFxDialog extends ValidatedDialog {
       UiUtil.bindEnterToFire(nameField, this.okButton);
       this.okButton.setOnAction((event) -> {
          page.addStyle(CommonUtils.normalizeName(nameField.getText()));
-         this.setAccepted(false);
+         this.setAccepted(true);
          this.close();
       });
       ((VBox)this.findFocusedNode()).getChildren().add(this.createRow(new Node[]{this.createFieldLabel("LBL_NAME"), nameField}));
