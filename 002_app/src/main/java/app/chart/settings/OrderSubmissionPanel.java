@@ -346,7 +346,7 @@ public final class OrderSubmissionPanel extends SettingsPage {
 
 	@Override
 	public final void save() {
-		ChartDefaults.setPriceAxisEnabled(priceAxisEnabled.isSelected());
+		ChartDefaults.setSmoothScrolling(priceAxisEnabled.isSelected());
 		ChartDefaults.setConfirmOrders(bidAskEnabled.isSelected());
 		ChartDefaults.setShowPrompts(usePips.isSelected());
 		ChartDefaults.setShowGrid(confirmClosePosition.isSelected());
@@ -383,8 +383,8 @@ public final class OrderSubmissionPanel extends SettingsPage {
 				confirmClosePosition.isSelected()==ChartDefaults.isShowGrid() &&
 				usePips.isSelected()==ChartDefaults.isShowPrompts() &&
 				showOrderTicket.isSelected()==ChartDefaults.isTradingEnabled2() &&
-				autoSubmitClick.getSelectedItem()==ChartDefaults.getSecondaryMouseClick() &&
-				createOrderClick.getSelectedItem()==ChartDefaults.getPrimaryMouseClick() && 
+				(autoSubmitClick.getSelectedItem() instanceof MouseClick ? autoSubmitClick.getSelectedItem() : null)==ChartDefaults.getSecondaryMouseClick() &&
+				(createOrderClick.getSelectedItem() instanceof MouseClick ? createOrderClick.getSelectedItem() : null)==ChartDefaults.getPrimaryMouseClick() && 
 				noModifierCombo.getSelectedItem()==ChartDefaults.getPrimaryOrderCombo() &&
 				shiftModifierCombo.getSelectedItem()==ChartDefaults.getSecondaryOrderCombo() &&
 				ctrlModifierCombo.getSelectedItem()==ChartDefaults.getStopOrderCombo() &&
