@@ -119,12 +119,12 @@ public final class OrderSubmitPanel extends Page
         if (mc == exclude) continue;
         combo.getItems().add(mc);
       }
-      // A null selection sets the value 0. onDeactivate stores null for any value that is not a
+      // A null selection sets the NONE entry. onDeactivate stores null for any value that is not a
       // MouseClick.
       if (selected != null)
         combo.setValue(selected);
       else
-        combo.setValue(0);
+        combo.setValue(combo.getItems().get(0));
     } finally { updatingCombos = false; }
   }
 
@@ -206,8 +206,8 @@ public final class OrderSubmitPanel extends Page
         (showAttachWarning.isSelected() != ChartDefaults.isShowAttachWarning()) ||
         (useOrderPips.isSelected() != ChartDefaults.isShowPrompts()) ||
         (showOrderTicket.isSelected() != ChartDefaults.isTradingEnabled2()) ||
-        (autoSubmitClick.getValue() != ChartDefaults.getSecondaryMouseClick()) ||
-        (createOrderClick.getValue() != ChartDefaults.getPrimaryMouseClick()) ||
+        ((autoSubmitClick.getValue() instanceof Enums.MouseClick ? autoSubmitClick.getValue() : null) != ChartDefaults.getSecondaryMouseClick()) ||
+        ((createOrderClick.getValue() instanceof Enums.MouseClick ? createOrderClick.getValue() : null) != ChartDefaults.getPrimaryMouseClick()) ||
         (noModifierCombo.getValue() != ChartDefaults.getPrimaryOrderCombo()) ||
         (shiftModifierCombo.getValue() != ChartDefaults.getSecondaryOrderCombo()) ||
         (ctrlModifierCombo.getValue() != ChartDefaults.getStopOrderCombo()) ||
