@@ -141,9 +141,11 @@ public final class PreferencesPage extends SettingsDialog
             if (!themePages.contains(page) && page.hasChanges())
                 page.deactivate();
 
-        // The theme pages are applied after all other pages have written their values.
+        // The theme pages are applied after all other pages have written their values. Working in
+        // any theme page counts for all of them, since the panels update the theme editor.
+        boolean themeEdited = themePages.stream().anyMatch(editedPages::contains);
         for (Page page : themePages)
-            if (editedPages.contains(page) && page.hasChanges())
+            if (themeEdited && page.hasChanges())
                 page.deactivate();
 
         // A failed save is printed and ignored, so the refresh and the Apply button reset still
