@@ -802,6 +802,7 @@ private static double parsePercent(String text) { double percent = CommonUtils.p
     c.gridx = 0;
     c.insets.left = 25;
     c.insets.right = 2;
+    c.weightx = 0;
     custom5Box = ComponentFactory.createCheckBox("");
     custom.add(custom5Box, c);
 
@@ -873,6 +874,7 @@ private static double parsePercent(String text) { double percent = CommonUtils.p
     c.gridx = 0;
     c.insets.left = 25;
     c.insets.right = 2;
+    c.weightx = 0;
     custom9Box = ComponentFactory.createCheckBox("");
     custom.add(custom9Box, c);
 
