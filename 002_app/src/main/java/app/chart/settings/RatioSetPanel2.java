@@ -76,6 +76,7 @@ public final class RatioSetPanel2 extends Page
       RatioSet set = (RatioSet)ratioSets.get(ratioSetCombo.getSelectionModel().getSelectedItem());
       // Reselecting the set that is already shown does nothing, so the boxes are not reloaded.
       if( set==currentSet ) return;
+      storeRatioSet( currentSet );
       currentSet = set;
       loadRatioSet( currentSet );
       updateRemoveButton();
@@ -491,6 +492,7 @@ public final class RatioSetPanel2 extends Page
   
   public final void addRatioSet(String name)
   {
+    storeRatioSet(currentSet);
     RatioSet rs = new RatioSet(name);
     // A name that already exists replaces that entry, and the map keeps the entry's original
     // position.
