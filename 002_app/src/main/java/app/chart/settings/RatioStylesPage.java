@@ -98,6 +98,8 @@ public final class RatioStylesPage extends Page {
                if(updating) return;
                RatioStyle newStyle = (RatioStyle)styles.get(styleSelector.getValue());
                if(newStyle == currentStyle) return;
+               if(currentStyle != null)
+                  applyStyle(currentStyle);
                currentStyle = newStyle;
                showStyle(currentStyle);
                updateRemoveButton();
@@ -284,6 +286,8 @@ public final class RatioStylesPage extends Page {
     * Rebuilding the items from keySet keeps the selector order the same as the map order.
     */
    public final void addStyle(String name) {
+      if(currentStyle != null)
+         applyStyle(currentStyle);
       RatioStyle newStyle = new RatioStyle(name);
       styles.put(name, newStyle);
       updating = true;
