@@ -353,6 +353,7 @@ public final class RatioStylesPanel extends SettingsPage {
     // A null label color means labels are off. The picker then shows DEFAULT_TEXT_BG_COLOR as a
     // placeholder.
     labelEnabledCheck.setSelected(rs.getLabelColor() != null);
+    labelColorButton.setEnabled(labelEnabledCheck.isSelected());
     labelColorButton.setColor(rs.getLabelColor() == null ? app.layout.ChartDefaults.DEFAULT_TEXT_BG_COLOR : rs.getLabelColor());
     // A style without an outline style shows ROUNDED, which the next saveStyle stores.
     outlineStyleCombo.setSelectedItem(rs.getOutlineStyle() == null ? OutlineStyle.ROUNDED : rs.getOutlineStyle());
