@@ -297,12 +297,12 @@ public final class RepositoryDialog extends BaseDialog {
     List selections = sourceList.getSelectedValuesList();
     boolean enabled = !CommonUtils.isEmpty(selections);
     removeButton.setEnabled(enabled);
-    // Remove needs at least one selection. Up and Down need more than one. Edit needs exactly one.
-    upButton.setEnabled(enabled && selections.size() > 1);
-    downButton.setEnabled(enabled && selections.size() > 1);
+    // Remove, Up and Down need at least one selection. Edit needs exactly one.
+    upButton.setEnabled(enabled);
+    downButton.setEnabled(enabled);
     editButton.setEnabled(enabled && selections.size() == 1);
 
-    String dirStr = useDatabaseBox.isSelected() ? null : CommonUtils.trimPath(directoryField.getText());
+    String dirStr = CommonUtils.trimPath(directoryField.getText());
     File dir = CommonUtils.isBlank(dirStr) ? null : new File(dirStr);
     if (dir != null && !dir.exists()) dir = null;
     // OK is enabled only when some control differs from the stored AnalysisSources state. The
@@ -371,7 +371,7 @@ public final class RepositoryDialog extends BaseDialog {
               Messages.getString("TITLE_IMPORT_REPOSITORY_SETTINGS"), 0);
           // Returning here happens before any setter runs, so declining leaves every
           // AnalysisSources value as it was.
-          if (option == 1) return false;
+          if (option != 0) return false;
           importSettings = true;
         }
       }
@@ -635,9 +635,9 @@ public final class RepositoryDialog extends BaseDialog {
     if (dialog.includeWatchListsBox.isSelected() && watchListsFile.exists()) {
       progress.advance(Messages.getString("MSG_RESTORING_WATCHLISTS"), 0.0);
       try {
-        // Cleared first, so the restored watch lists replace the current ones.
-        WatchListDirectory.clear();
         Element root = HttpUtil.parseXmlFile(watchListsFile).getDocumentElement();
+        // Cleared once the file has parsed, so the restored watch lists replace the current ones.
+        WatchListDirectory.clear();
         ComponentFactory.loadWatchLists(root);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -677,7 +677,7 @@ public final class RepositoryDialog extends BaseDialog {
         String consoleLayout = CommonUtils.readFile(new File(configDir, "console_layout.xml"));
         // The console is restored only when both of its files have content.
         if (!CommonUtils.isBlank(consoleSettings) && !CommonUtils.isBlank(consoleLayout)) {
-          progress.advance(Messages.getString("MSG_RESTORING_CONSOLE"), 1.0);
+          progress.advance(Messages.getString("MSG_RESTORING_CONSOLE"), 0.0);
           try {
             Console.getInstance().restore(consoleSettings, consoleLayout);
           } catch (Exception ex) {
