@@ -94,6 +94,7 @@ public final class RepositoryPane extends ValidatedDialog {
                // the chosen folder holds no repository yet, so the current settings are exported into it
                ProgressPane progressPane = new ProgressPane(10);
                progressPane.setMessage(this.getString("TITLE_EXPORTING_SETTINGS"));
+               boolean[] exportFailed = new boolean[]{false};
                Context.submitTask(() -> {
                   try {
                      // The progress total is 5 base steps, plus 10 per selected group, plus one
@@ -141,7 +142,7 @@ public final class RepositoryPane extends ValidatedDialog {
                      File targetAnalysis = new File(targetFolder, "analysis");
                      targetAnalysis.mkdirs();
                      if (this.preferencesBox.isSelected()) {
-                        progressPane.setMessage("MSG_EXPORTING_PREFERENCES");
+                        progressPane.setMessage(this.getString("MSG_EXPORTING_PREFERENCES"));
                         OrderPresetManager.savePresets(targetConfig);
                         Commission.saveAll(targetConfig);
                         ComponentFactory.savePreferences(targetConfig);
@@ -158,36 +159,36 @@ public final class RepositoryPane extends ValidatedDialog {
                      }
 
                      if (this.scansBox.isSelected()) {
-                        progressPane.setMessage("MSG_EXPORTING_SCANS");
+                        progressPane.setMessage(this.getString("MSG_EXPORTING_SCANS"));
                         ComponentFactory.saveScans(targetConfig);
                         progressPane.balanceChanged(10.0D);
                      }
 
                      if (this.watchListsBox.isSelected()) {
-                        progressPane.setMessage("MSG_EXPORTING_WATCHLISTS");
+                        progressPane.setMessage(this.getString("MSG_EXPORTING_WATCHLISTS"));
                         ComponentFactory.saveWatchLists(targetConfig);
                         progressPane.balanceChanged(10.0D);
                      }
 
                      if (this.windowsBox.isSelected()) {
-                        progressPane.priceChangedFor("MSG_EXPORTING_WINDOWS", 0.0D);
+                        progressPane.priceChangedFor(this.getString("MSG_EXPORTING_WINDOWS"), 0.0D);
                         ComponentFactory.saveWindows(targetConfig);
                         progressPane.balanceChanged(10.0D);
                      }
 
                      if (this.alertsBox.isSelected()) {
-                        progressPane.setMessage("MSG_EXPORTING_ALERTS");
+                        progressPane.setMessage(this.getString("MSG_EXPORTING_ALERTS"));
                         AlertDirectory.saveAll(targetConfig);
                         progressPane.balanceChanged(10.0D);
                      }
 
                      if (this.templatesBox.isSelected()) {
-                        progressPane.setMessage("MSG_EXPORTING_TEMPLATES");
+                        progressPane.setMessage(this.getString("MSG_EXPORTING_TEMPLATES"));
                         ChartTemplate.saveAll(targetConfig);
                         progressPane.balanceChanged(10.0D);
                      }
 
-                     progressPane.setMessage("MSG_EXPORTING_ANALYSES");
+                     progressPane.setMessage(this.getString("MSG_EXPORTING_ANALYSES"));
                      // Each analysis is written to analysis/<instrument type>/<symbol
                      // dir>/<name>.mwml. Null entries and analyses without data are skipped and
                      // report no step. A failure on one analysis is printed and the loop
@@ -219,6 +220,7 @@ public final class RepositoryPane extends ValidatedDialog {
                      progressPane.tradingStarted();
                   } catch (Exception ex) {
                      ex.printStackTrace();
+                     exportFailed[0] = true;
                   }
 
                   // Reached after success and after any caught exception alike, so the task always
@@ -226,8 +228,12 @@ public final class RepositoryPane extends ValidatedDialog {
                   super.hidePane();
                });
                this.showPaneAndWait(progressPane);
-               // This completion message shows whether or not a step failed, because failures are
-               // only printed.
+               // An export that aborted keeps the dialog open and leaves the stored settings as
+               // they are. Failures inside single steps are only printed.
+               if (exportFailed[0]) {
+                  return;
+               }
+
                this.showMessage("TITLE_EXPORT_COMPLETE", "MSG_EXPORT_COMPLETE");
             } else {
                // Import is offered only when at least one group is selected and the config folder
@@ -346,8 +352,8 @@ public final class RepositoryPane extends ValidatedDialog {
                         try {
                            // Existing watch lists are dropped first, so imported lists replace
                            // them rather than merge.
-                           WatchListDirectory.clear();
                            Document doc = HttpUtil.parseXmlFile(elm);
+                           WatchListDirectory.clear();
                            ComponentFactory.loadWatchLists(doc.getDocumentElement());
                         } catch (Exception ex) {
                            ex.printStackTrace();
@@ -626,7 +632,7 @@ public final class RepositoryPane extends ValidatedDialog {
       this.editButton.setDisable(noSelection || selected.size() > 1);
       // The folder is resolved the same way as in the OK action, so a folder that has vanished
       // compares equal to a null stored directory.
-      String text = this.useDatabaseBox.isSelected() ? null : CommonUtils.trimText(this.directoryField.getText());
+      String text = CommonUtils.trimText(this.directoryField.getText());
       File newDirectory = CommonUtils.isBlank(text) ? null : new File(text);
       if (newDirectory != null && !newDirectory.exists()) {
          newDirectory = null;
