@@ -109,7 +109,7 @@ public class SettingsPage extends JPanel {
      * Return a label with the given text and a fixed height of 24 pixels.
      */
     protected final JLabel createTitleLabel(String s) {
-        return createLabel(s, true);
+        return createTitleLabel(s, true);
     }
 
     /**
@@ -223,14 +223,14 @@ public class SettingsPage extends JPanel {
     }
 
     /**
-     * Return a gui spinner of doubles between 1 and 99999 starting at the given
+     * Return a gui spinner of doubles between 0.1 and 99999 starting at the given
      * value (limited to 0.1 .. 100) whose change listener calls
      * {@link #notifyChanged()}.
      */
     protected final JSpinner createDoubleSpinner(double value, double min, double max) {
         if (value < 0.1) value = 0.1;
         if (value > 100.0) value = 100.0;
-        JSpinner spinner = new JSpinner(new SpinnerNumberModel(value, 1.0, 99999.0, 1.0d));
+        JSpinner spinner = new JSpinner(new SpinnerNumberModel(value, 0.1, 99999.0, 1.0d));
         spinner.addChangeListener(ev -> notifyChanged());
         return spinner;
     }
