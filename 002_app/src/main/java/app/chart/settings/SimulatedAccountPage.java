@@ -13,6 +13,7 @@ import app.dialog.Page;
 import app.dialog.SettingsDialog;
 
 import javafx.application.Platform;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -58,17 +59,39 @@ public final class SimulatedAccountPage extends Page
           // The spinner is a JavaFX control, so its value is set on the FX application thread and
           // not on the task's thread.
           Platform.runLater(() -> cashBalanceSpinner.getValueFactory().setValue(100000D));
+          // Each removal runs even if an earlier one throws, and a failure is shown to the user.
+          // The balances set above stay reset.
+          Exception failure = null;
           try
           {
-            // If one removal throws, the later ones are skipped. The balances set above stay
-            // reset.
             OrderDirectory.removeByAccount(acct.getAccountID());
+          }
+          catch(Exception ex)
+          {
+            ex.printStackTrace();
+            failure = ex;
+          }
+          try
+          {
             PositionDirectory.removeByAccount(acct.getAccountID());
+          }
+          catch(Exception ex)
+          {
+            ex.printStackTrace();
+            failure = ex;
+          }
+          try
+          {
             TradeHistoryDirectory.delete(acct);
           }
           catch(Exception ex)
           {
             ex.printStackTrace();
+            failure = ex;
+          }
+          if (failure != null) {
+            final String msg = String.valueOf(failure.getMessage());
+            Platform.runLater(() -> new Alert(Alert.AlertType.ERROR, msg).show());
           }
         });
       });
