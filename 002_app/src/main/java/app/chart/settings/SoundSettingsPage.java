@@ -132,6 +132,7 @@ public final class SoundSettingsPage extends SettingsPage
     c.weightx = 0.0;
     c.weighty = 0.0;
     disableCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_DISABLE_SOUNDS"));
+    disableCheckBox.setSelected(SoundManager.getInstance().isDisableSounds());
     disableCheckBox.setFont(FontDefaults.getDefaultFont());
     disableCheckBox.setForeground(WindowTheme.getTheme().DIALOG_FONT_COLOR);
     c.gridx = 0;
