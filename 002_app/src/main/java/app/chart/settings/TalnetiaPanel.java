@@ -299,7 +299,7 @@ public final class TalnetiaPanel extends SettingsPage
 			ChartDefaults.setTextColor( linesTextPicker.getSelectedColor() );
 
 		// Lines
-		ChartDefaults.setLineWidth2( lineWidthBox.getLineWidth() );
+		ChartDefaults.setLineWidth3( lineWidthBox.getLineWidth() );
 		ChartDefaults.setDashPattern( lineStyleBox.getDashPattern() );
 		ChartDefaults.setShowLines( linesSameAsFontCheck.isSelected() );
 		// Same rule against the theme line color. Once a custom color is stored it is always

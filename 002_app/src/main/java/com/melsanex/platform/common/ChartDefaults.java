@@ -9088,6 +9088,7 @@ public class ChartDefaults {
   public static float getLineWidth2() { return lineWidth2; }
   public static void setLineWidth2(float v) { lineWidth2 = v; }
   public static float getLineWidth3() { return lineWidth3; }
+  public static void setLineWidth3(float v) { lineWidth3 = v; }
   public static void setLinearInterval(int v) { linearInterval = v; }
   public static boolean isLinkMinRestore() { return linkMinRestore; }
   public static void setLinkMinRestore(boolean v) { linkMinRestore = v; }
