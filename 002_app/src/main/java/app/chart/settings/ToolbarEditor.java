@@ -171,13 +171,14 @@ public final class ToolbarEditor extends Page {
 			List sel = new ArrayList(toolbarList.getSelectionModel().getSelectedItems());
 			toolbarList.getItems().removeAll(sel);
 			toolbarList.getSelectionModel().clearSelection();
+			sel.removeIf(d -> d == Enums.Action.TB_SEPARATOR || d == Enums.Action.TB_SPACER);
 			availableList.getItems().addAll(sel);
 			availableList.getSelectionModel().clearSelection();
 			for (Object desc : sel)
 				availableList.getSelectionModel().select(desc);
-			// removeButton is disabled while toolbarList has no selection, so sel is not empty
-			// here.
-			UiUtil.scrollToItem(availableList, sel.get(0));
+			// sel is empty here when only separators or spacers were removed.
+			if (!sel.isEmpty())
+				UiUtil.scrollToItem(availableList, sel.get(0));
 			notifyChanged();
 		});
 
