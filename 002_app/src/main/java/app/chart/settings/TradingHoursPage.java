@@ -49,7 +49,7 @@ public final class TradingHoursPage extends Page {
         notifyChanged();
     });
     editButton = createButton(Icon.PENCIL, event -> editHours());
-    deleteButton = createButton(Icon.DELETE, event -> { hoursTable.getItems().remove(getSelectedHours()); });
+    deleteButton = createButton(Icon.DELETE, event -> { hoursTable.getItems().remove(getSelectedHours()); notifyChanged(); });
 
     var tb = new ToolBar(addButton, editButton, deleteButton);
     addRow(tb);
