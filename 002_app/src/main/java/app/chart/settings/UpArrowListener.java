@@ -27,6 +27,7 @@ final class UpArrowListener implements ActionListener {
 
       int[] indices = new int[selected.size()];
       int count = 0;
+      int top = 0;
       // Rows come in increasing index order, which moving up needs. With rows 2 and 3 selected, 2
       // moves to 1 before 3 moves to 2, so they never swap back.
       Iterator iterator = selected.iterator();
@@ -41,10 +42,13 @@ final class UpArrowListener implements ActionListener {
          }
 
          int index;
-         // An entry already first (0), or not found (-1), stays put, but its index is still
-         // recorded.
-         if ((index = this.owner.instruments.indexOf(instrument)) <= 0) {
+         // An entry already at the top (or just below a selected entry that stayed put), or not
+         // found (-1), stays put, but its index is still recorded.
+         if ((index = this.owner.instruments.indexOf(instrument)) <= top) {
             indices[count++] = index;
+            if (index >= 0) {
+               top = index + 1;
+            }
          } else {
             this.owner.instruments.remove(instrument);
             this.owner.instruments.add(index - 1, instrument);
