@@ -155,9 +155,9 @@ public final class WatermarkPage extends SettingsPage
     gc.insets.left = 0;
     gc.fill = GridBagConstraints.BOTH;
     add(opacitySlider, gc);
-    // Opacity is stored as a fraction and shown as a percent. The cast truncates, so 0.357 becomes
-    // 35.
-    int opacity = (int)(ChartDefaults.getWatermarkOpacity()*100);
+    // Opacity is stored as a fraction and shown as a percent. The value is rounded, so 0.357 becomes
+    // 36.
+    int opacity = (int)Math.round(ChartDefaults.getWatermarkOpacity()*100);
     opacitySlider.setValue(opacity);
     opacityLabel = new JLabel(opacity+"%", SwingConstants.LEADING);
     gc.gridx++;
