@@ -24,6 +24,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 
 /**
@@ -53,6 +54,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
           ed.update();
         } catch (Exception e1) {
           e1.printStackTrace();
+          new Alert(Alert.AlertType.ERROR, e1.toString()).showAndWait();
         }
       });
       Button reset = createButton("BTN_RESET_DEFAULTS", (e) -> {
@@ -61,6 +63,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
           if (ed != null) ed.delete();
         } catch (Exception e1) {
           e1.printStackTrace();
+          new Alert(Alert.AlertType.ERROR, e1.toString()).showAndWait();
         }
       });
       cancelButton = cancel;
