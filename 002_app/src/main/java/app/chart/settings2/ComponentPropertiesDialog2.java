@@ -127,6 +127,7 @@ public class ComponentPropertiesDialog2 extends BaseDialog
         // The cast holds because isFibonacciSupported accepts only DrawingComponent instances.
         DrawingComponent dc = (DrawingComponent)component;
         if (!dc.getStudy().getShowRatios()) return;
+        if (!ratiosEnabled) return;
         tabs.setSelectedComponent(ratiosPanel);
         ratiosPanel.selectTab();
     }
@@ -371,7 +372,7 @@ public class ComponentPropertiesDialog2 extends BaseDialog
         // val is brought into 0.1..100, e.g. 250 becomes 100.0.
         if (val < 0.1) val = 0.1;
         if (val > 100) val = 100.0;
-        JSpinner field = new JSpinner(new SpinnerNumberModel(val, 1.0, 99999.0, 1.0));
+        JSpinner field = new JSpinner(new SpinnerNumberModel(val, 0.1, 99999.0, 1.0));
         field.addChangeListener((ae) -> { updateButtons(); });
         return field;
     }
