@@ -92,7 +92,7 @@ public final class DisplayOptionsPanel extends ComponentPropertiesDialog2 {
     // With no component or no settings, nothing is written.
     if (component == null) return;
     RatioGrid settings = ((RatioGridDrawing) component).getSettings();
-    if (settings == null) return;
+    if (settings == null || showInfoBox == null) return;
     settings.setShowInfo(showInfoBox.isSelected());
     settings.setShowCrossGrid(crossGridBox.isSelected());
     settings.setShowHorizontalDivider(horizontalDividerBox.isSelected());
