@@ -70,7 +70,7 @@ final class ElliottFormatTab extends Page {
     if (wave.isWidthDefault() != useDefaultLine.isSelected()) return true;
     if (!useDefaultLine.isSelected()) {
       if (!CommonUtils.isEqual(wave.getLineColor(), lineColorPicker.getAwtColor())) return true;
-      if (!CommonUtils.isEqual(wave.getDashPattern(), lineColorPicker.getColor())) return true;
+      if (!CommonUtils.isEqual(wave.getDashPattern(), lineStyleOption.getDashPattern())) return true;
       if (wave.getLineWidth() != lineOptions.getLineWidth()) return true;
     }
     
