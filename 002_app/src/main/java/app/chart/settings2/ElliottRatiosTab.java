@@ -67,12 +67,18 @@ final class ElliottRatiosTab extends Page {
     // The ratio lists are compared only when both check boxes match.
     if (!changed) {
       var l = new ArrayList<Enums.WaveRatio>();
-      for (var r : wave.getWaveRatios()) l.add(r.getWaveRatio());
+      for (var r2 : priceRatios.getItems()) {
+        var r = wave.getWaveRatio(r2);
+        if (r != null && r.isVisible()) l.add(r2);
+      }
       changed = !CommonUtils.isEqual(l, priceRatios.getSelectionModel().getSelectedItems());
     }
     if (!changed) {
       var l = new ArrayList<Enums.TimeRatio>();
-      for (var r : wave.getTimeRatios()) l.add(r.getTimeRatio());
+      for (var r2 : timeRatios.getItems()) {
+        var r = wave.getTimeRatio(r2);
+        if (r != null && r.isVisible()) l.add(r2);
+      }
       changed = !CommonUtils.isEqual(l, timeRatios.getSelectionModel().getSelectedItems());
     }
 
