@@ -199,7 +199,7 @@ public final class ElliottWaveSettingsPage extends ComponentPropertiesDialog2 {
 			timeList.add(TimeRatio.TWO_VS_1);
 			timeList.add(TimeRatio.THREE_VS_1);
 			timeList.add(TimeRatio.FOUR_VS_2);
-			timeList.add(TimeRatio.FOUR_VS_2);
+			timeList.add(TimeRatio.FOUR_VS_3);
 		}
 		else if (figure instanceof CombinationWave) {
 			priceList.add(WaveRatio.X_VS_W);
