@@ -71,9 +71,9 @@ public class FormatTab extends Page {
   @Override
   protected boolean checkChanges() {
     ChartDrawing study = component.getStudy();
-    if (study.canStyleText()) {
-      // Font and font colour are compared only when hasFont is true, even though the row also
-      // appears for text-only drawings.
+    if (study.hasText() || study.canStyleText()) {
+      // Font and font colour are compared whenever the font row is shown, including for
+      // text-only drawings.
       if (!CommonUtils.areEqual(study.getFont(), fontPicker.getAwtFont())) {
         return true;
       }
@@ -108,7 +108,7 @@ public class FormatTab extends Page {
   @Override
   protected void onDeactivate() {
     ChartDrawing study = component.getStudy();
-    if (study.canStyleText()) {
+    if (study.hasText() || study.canStyleText()) {
       study.setFont(fontPicker.getAwtFont());
       study.setTextColor(fontPicker.getAwtColor());
     }
