@@ -174,13 +174,11 @@ public final class LineGeneralPanel extends ComponentPropertiesDialog2 {
         lineDrawing.setShowMidPoint(midPointBox.isSelected());
         lineDrawing.setCircleDiameter(diameterBox.isSelected());
         lineDrawing.setCircleRadius(radiusBox.isSelected());
-        // The spinner holds a price value. valueToY on graph2 converts it to the y that setValue
-        // takes, and both points get the same y.
+        // The spinner holds a price value, which setValue takes; both points get the same price.
         if (lineDrawing.getLineType() == LineType.HORIZONTAL && valueSpinner != null) {
             double value = CommonUtils.toDouble(valueSpinner.getValue());
-            double y = line.getGraph2().valueToY(value);
-            line.getEndHandle().duplicate().setValue(y);
-            line.getStartHandle().duplicate().setValue(y);
+            line.getEndHandle().setValue(value);
+            line.getStartHandle().setValue(value);
         }
     }
 
