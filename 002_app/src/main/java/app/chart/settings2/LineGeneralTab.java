@@ -112,9 +112,9 @@ final class LineGeneralTab extends Page {
             return true;
         } else if (lineDrawing.getLineType() == LineType.HORIZONTAL) {
             double value = CommonUtils.toDouble(valueSpinner.getValue());
-            double y = trendLine.getGraph2().valueToY(value);
-            trendLine.getEndHandle().duplicate().setValue(y);
-            trendLine.getStartHandle().duplicate().setValue(y);
+            if (value != CommonUtils.toDouble(trendLine.getStartHandle().getValue(trendLine.getGraph2()))) {
+                return true;
+            }
         }
         return false;
     }
@@ -133,12 +133,11 @@ final class LineGeneralTab extends Page {
         lineDrawing.setShowMidPoint(midPointBox.isSelected());
         lineDrawing.setCircleDiameter(diameterBox.isSelected());
         lineDrawing.setCircleRadius(radiusBox.isSelected());
-        // The spinner value is converted to y on graph2, and the same y goes to both points.
+        // The spinner value is a price, which setValue takes, and the same price goes to both points.
         if (lineDrawing.getLineType() == LineType.HORIZONTAL) {
             double value = CommonUtils.toDouble(valueSpinner.getValue());
-            double y = trendLine.getGraph2().valueToY(value);
-            trendLine.getEndHandle().duplicate().setValue(y);
-            trendLine.getStartHandle().duplicate().setValue(y);
+            trendLine.getEndHandle().setValue(value);
+            trendLine.getStartHandle().setValue(value);
         }
     }
 }
