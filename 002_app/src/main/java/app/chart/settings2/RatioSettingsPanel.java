@@ -293,13 +293,14 @@ public final class RatioSettingsPanel extends JPanel {
     bottomArcBox.addActionListener(al);
     topFanBox.addActionListener(al);
     bottomFanBox.addActionListener(al);
+    forkRatioCombo.addActionListener(al);
     
     // Layout uses two columns, with the second column inset 25.
     if (drawComponent instanceof TimeRange) {
       boxPanel.add(showRatiosBox, c);
     }
     else if (drawComponent instanceof WedgeDrawing) {
-      boxPanel.add(arcBox, c);
+      if (supportsGridRatios()) boxPanel.add(arcBox, c);
     }   
     else if (drawComponent instanceof RatioGridDrawing) {
       boxPanel.add(showGridBox, c);
