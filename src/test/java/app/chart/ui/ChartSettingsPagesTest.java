@@ -192,4 +192,15 @@ class ChartSettingsPagesTest {
       ChartDefaults.setPageColumns(time);
     }
   }
+
+  @Test
+  @Timeout(90)
+  void labelsTheInstrumentDoesNotSupportStayInTheChartsSettings() throws Exception {
+    CompositeGraphView v = chart("CSU");
+    java.util.Set<Object> before = fx(() -> new java.util.HashSet<>(v.getSettings().getChartLabels()));
+    assertTrue(before.stream().anyMatch(l -> !((ChartLabel) l).getType().isSupported(v.getInstrument())));
+    fx(() -> { ChartSettingsDialog d = new ChartSettingsDialog(v); page(d, "TAB_LABELS", LabelsTab.class); apply(d); return null; });
+    assertEquals(before.stream().map(l -> ((ChartLabel) l).getType()).collect(java.util.stream.Collectors.toSet()),
+        fx(() -> ((List<?>) v.getSettings().getChartLabels()).stream().map(l -> ((ChartLabel) l).getType()).collect(java.util.stream.Collectors.toSet())));
+  }
 }
