@@ -155,7 +155,7 @@ public final class SaveRatioPresetDialog extends BaseDialog {
       int ret = MOptionPane.showDialog(dialog, Messages.getString("MSG_OVERWRITE_EXISTING_PRESET", name),
           Messages.getString("TITLE_OVERWRITE_EXISTING_PRESET"), JOptionPane.YES_NO_CANCEL_OPTION,
           JOptionPane.WARNING_MESSAGE);
-      if (ret == JOptionPane.CANCEL_OPTION) return false;
+      if (ret != JOptionPane.YES_OPTION && ret != JOptionPane.NO_OPTION) return false;
       // No leaves the map unchanged but still closes the dialog.
       if (ret == JOptionPane.NO_OPTION) return true;
     }
