@@ -35,9 +35,9 @@ final class SaveListener implements ActionListener {
         Messages.getString("TITLE_OVERWRITE_EXISTING_ANALYSIS"),
         JOptionPane.YES_NO_CANCEL_OPTION,
         JOptionPane.WARNING_MESSAGE);
-      // Cancel keeps the dialog open. No closes it without saving. Any other answer deletes the
-      // existing analysis and then saves.
-      if (res == JOptionPane.CANCEL_OPTION) {
+      // Cancel or closing the question keeps the dialog open. No closes it without saving. Yes
+      // deletes the existing analysis and then saves.
+      if (res != JOptionPane.YES_OPTION && res != JOptionPane.NO_OPTION) {
         doSave = false;
         doClose = false;
       } else if (res == JOptionPane.NO_OPTION) /* No */ {
