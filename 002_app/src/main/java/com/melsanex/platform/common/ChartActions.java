@@ -935,7 +935,7 @@ public final class ChartActions
       // the view as it was.
       cgv.reloadAll((DataLoadListener)null);
     }
-    catch(MWException e) { e.printStackTrace(); }
+    catch(MWException e) { e.printStackTrace(); ComponentFactory.showError(e.getMessage(), "TITLE_CONFIRM_REMOVE_BAR"); }
   }
 
   /** Removes the graph's overlay lines and the composite's crosshair lines */
