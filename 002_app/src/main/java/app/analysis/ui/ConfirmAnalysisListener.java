@@ -17,7 +17,7 @@ final class ConfirmAnalysisListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      // applyName swallows rename errors, so the dialog is always hidden and disposed afterwards.
+      // applyName shows rename errors itself, so the dialog is always hidden and disposed afterwards.
       dialog.applyName(field.getText());
       dialog.setVisible(false);
       dialog.dispose();

@@ -129,6 +129,7 @@ public final class RenameAnalysisDialog extends BaseDialog {
          AnalysisRegistry.rename(analysis, text);
       } catch (MWException mwe) {
          mwe.printStackTrace();
+         ComponentFactory.showError(this, mwe.getMessage(), "TITLE_UNEXPECTED_ERROR");
       }
       ComponentFactory.refreshViews();
    }
