@@ -22,7 +22,7 @@ public final class PriceScaleCompressAction extends ChartAction {
 		// plot height. For example, a 500 px plot needs values above -200.
 		var newStop = axis.getBottomPadding()-10;
 		if (newStop > -0.4*graph.getVerticalAxis().getPlotHeight()) {
-			graph.setRangeTop(newStop);
+			axis.setBottomPadding(newStop);
 			chart.rebuildGraphs();
 		}
 	}

@@ -22,7 +22,7 @@ public final class PriceScaleShiftDownAction extends ChartAction {
 		// height. For example, a 500 px plot needs values above -200.
 		var newStart = axis.getTopPadding()-10;
 		if (newStart > -0.4*graph.getVerticalAxis().getPlotHeight()) {
-			graph.setRangeBottom(newStart);
+			axis.setTopPadding(newStart);
 			chart.rebuildGraphs();
 		}
 	}

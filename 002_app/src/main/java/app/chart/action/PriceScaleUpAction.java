@@ -22,7 +22,7 @@ public final class PriceScaleUpAction extends ChartAction {
 		// the plot height. For example, a 500 px plot allows values below 200.
 		var newStart = axis.getBottomPadding()+10;
 		if (newStart < (0.4*graph.getVerticalAxis().getPlotHeight())) {
-			graph.setRangeTop(newStart);
+			axis.setBottomPadding(newStart);
 			chart.rebuildGraphs();
 		}
 	}
