@@ -35,6 +35,7 @@ public final class BarSizeAction extends ChartAction {
 	@Override
 	public final boolean isCheckable() {
 		var chart = getDataSource();
+		if (chart == null) return false;
 		return chart.getBarSize().isLinear() && chart.getBarSize().getIntervalMinutes() == intervalMinutes;
 	}
 }

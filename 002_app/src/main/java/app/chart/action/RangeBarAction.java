@@ -42,8 +42,9 @@ public final class RangeBarAction extends ChartAction {
 
   @Override
   public final boolean isCheckable() {
-    // Requires a data source; unlike reset() and refresh() this method does not check for null.
+    // Requires a data source; like reset() and refresh() this method returns early without one.
     ChartPanel2 chart = getDataSource();
+    if (chart == null) return false;
     BarSize bs = chart.getBarSize();
     // All three must match: for interval 10 on a cash instrument the current bar size must be
     // range, interval 10 and isIntervalPoints() true.
