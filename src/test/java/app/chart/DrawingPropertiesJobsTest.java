@@ -252,6 +252,20 @@ class DrawingPropertiesJobsTest {
   }
 
   @Test
+  void theHorizontalLinesGeneralTabMovesTheLineToTheValueTyped() throws Exception {
+    onFx(() -> {
+      app.drawing.TrendLine line = (app.drawing.TrendLine) placed("horizontal_line");
+      ComponentPropertiesDialog dialog = line.createPropertiesPopup();
+      Page general = dialog.findPage("TAB_GENERAL");
+      general.activate();
+      all(general, Spinner.class).get(0).getValueFactory().setValue(142.5);
+      dialog.clickOk();
+      assertEquals(142.5, line.getStartHandle().getPrice(g), 1e-6);
+      assertEquals(142.5, line.getEndHandle().getPrice(g), 1e-6);
+    });
+  }
+
+  @Test
   void theCalloutsFontChooserKeepsTheFamilyWhenTheSizeChanges() throws Exception {
     FontPickerBox[] box = new FontPickerBox[1];
     onFx(() -> {
