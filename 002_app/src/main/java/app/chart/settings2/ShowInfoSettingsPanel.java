@@ -93,6 +93,7 @@ public final class ShowInfoSettingsPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (showInfoCheckBox == null) return;
     SpeedLines chart = (SpeedLines) component;
     SpeedLineDrawing drawing = chart.getDrawing();
     drawing.setShowInfo(showInfoCheckBox.isSelected());
