@@ -116,6 +116,7 @@ public final class AlignSettingsPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (alignCombo == null) return;
     TimeLabel timeLabel = (TimeLabel) component;
     TimeLabelDrawing labelSettings = timeLabel.getLabelSettings();
     // Controls are read back only here, so edits reach the label settings only when apply runs.

@@ -100,6 +100,7 @@ public final class BraceOrientationPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (braceTypeCombo == null) return;
     BraceDrawing d = ((BraceComponent)component).getSettings();
     // Casts rely on each combo holding only the enum values it was built from.
     d.setBraceType((BraceType)braceTypeCombo.getSelectedItem());

@@ -117,6 +117,7 @@ public final class ComponentAlignSettings extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (alignCombo == null) return;
     RangeTool c=(RangeTool)component;
     RangeDrawing range=c.getRange();
 

@@ -107,6 +107,7 @@ public final class DisjointWedgePanel extends ComponentPropertiesDialog2
 	@Override
 	protected final void onBeforeApply()
 	{
+		if (typeCombo == null) return;
 		app.drawing2.DisjointWedge wedge = ((DisjointWedge)component).getWedgeConfig();
 		// The combo holds only DisjointWedgeType values, so the cast back to the enum holds.
 		wedge.setWedgeType((DisjointWedgeType)typeCombo.getSelectedItem());

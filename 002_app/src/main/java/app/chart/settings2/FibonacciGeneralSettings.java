@@ -91,6 +91,7 @@ public final class FibonacciGeneralSettings extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (showInfoBox == null) return;
     PriceRange c=(PriceRange)component;
     FibPriceRange data=c.getData();
 

@@ -135,6 +135,7 @@ public final class GannAnglePanel extends ComponentPropertiesDialog2 {
 
 	@Override
 	protected void onBeforeApply() {
+		if (showInfoBox == null) return;
 		GannAngle drw = (GannAngle)component;
 		GannAngleDrawing ctx = drw.getGannContext();
 

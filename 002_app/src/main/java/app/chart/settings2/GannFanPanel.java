@@ -95,6 +95,7 @@ public final class GannFanPanel extends ComponentPropertiesDialog2 {
 	 */
 	@Override
 	protected void onBeforeApply() {
+		if (showInfoBox == null) return;
 		GannFanTool drw = (GannFanTool)component;
 		GannDrawing ctx = drw.getSettings();
 

@@ -186,6 +186,7 @@ public final class GannGeneralSettings extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (pyraDegreesSpinner == null) return;
     app.quameto.PyramidPoint c=(app.quameto.PyramidPoint)component;
     PyramidPoint obj=c.getPyramidPoint();
 

@@ -120,6 +120,7 @@ public final class GannPyramidPanel extends ComponentPropertiesDialog2 {
 
     @Override
     protected final void onBeforeApply() {
+        if (crossLinesBox == null) return;
         // Retrieve square component settings
         RotatableSquareDrawing settings = ((RotatableSquare)component).getData();
 

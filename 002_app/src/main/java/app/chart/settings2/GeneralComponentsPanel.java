@@ -105,6 +105,7 @@ public final class GeneralComponentsPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected void onBeforeApply() {
+    if (ratioStyleCombo == null) return;
     FibBarDrawing fibData = ((FibBars) component).getFibData();
     // The style key is stored, not its display name.
     fibData.setRatioStyle(

@@ -103,6 +103,7 @@ public final class GeneralSettingsPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (arrowTypeCombo == null) return;
     ArrowDrawing drawingContext = (ArrowDrawing) component;
     app.drawing2.ArrowDrawing arrow = drawingContext.getArrow();
     // Controls are read back only here, so edits reach the drawing only when apply runs.

@@ -93,6 +93,7 @@ public final class GuidesSettingsPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected final void onBeforeApply() {
+    if (showInfoCheckBox == null) return;
     TimeRange timeRange = (TimeRange) component;
     TimeRangeDrawing rangeSettings = timeRange.getRange();
     // Controls are read back only here, so edits reach the range settings only when apply runs.

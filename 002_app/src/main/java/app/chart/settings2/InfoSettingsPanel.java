@@ -75,6 +75,7 @@ public final class InfoSettingsPanel extends ComponentPropertiesDialog2 {
 
    @Override
    protected final void onBeforeApply() {
+      if (showInfoBox == null) return;
       Polygon2 comp = (Polygon2)this.component;
       app.drawing2.Polygon2 polygon = comp.getPolygon();
       // Only the showInfo flag is edited by this page.

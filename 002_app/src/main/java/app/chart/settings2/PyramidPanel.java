@@ -114,6 +114,7 @@ public final class PyramidPanel extends ComponentPropertiesDialog2
 	@Override
 	protected final void onBeforeApply()
 	{
+		if (crossLinesBox == null) return;
 		// Copies every field to the shape. asInt converts the spinner value from an object to an
 		// int.
 		CrossSquare pyra = ((CrossSquareTool)component).getShape();

@@ -191,6 +191,7 @@ public final class RegressionGeneralPanel extends ComponentPropertiesDialog2 {
 
     @Override
     protected final void onBeforeApply() {
+        if (typeCombo == null) return;
         // Retrieve general component settings
         RegressionDrawing settings = ((app.drawing.RegressionDrawing)component).getSettings();
         // The type is written first because the early returns below read it back from settings.

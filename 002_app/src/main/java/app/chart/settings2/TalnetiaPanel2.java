@@ -176,6 +176,7 @@ public final class TalnetiaPanel2 extends ComponentPropertiesDialog2
   @Override
   protected final void onBeforeApply()
   {
+    if (patternCombo == null) return;
     HarmonicPattern pd=(HarmonicPattern)component;
     TalnetiaComponent settings=pd.getSettings();
 

@@ -101,6 +101,7 @@ public final class TalnetiaPatternPanel extends ComponentPropertiesDialog2 {
 
   @Override
   protected void onBeforeApply() {
+    if (patternCombo == null) return;
     // Copies every widget value into the figure's settings. It runs before apply and needs the
     // fields built by onInit.
     TalnetiaComponent gc = ((AbcdTalnetia)component).getSettings();

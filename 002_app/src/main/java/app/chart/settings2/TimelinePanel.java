@@ -93,6 +93,7 @@ public final class TimelinePanel extends ComponentPropertiesDialog2 {
 
     @Override
     protected final void onBeforeApply() {
+        if (typeCombo == null) return;
         // The cast on the next line holds because the combo is filled only with TimelineType
         // values.
         app.drawing2.TimelineDrawing timeline = ((TimelineDrawing) component).getTimeline();

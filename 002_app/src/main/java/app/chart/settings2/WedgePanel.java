@@ -159,6 +159,7 @@ public final class WedgePanel extends ComponentPropertiesDialog2
   @Override
   protected final void onBeforeApply()
   {
+    if (typeCombo == null) return;
     WedgeFigure settings=((WedgeDrawing)component).getWedgeSettings();
 
     settings.setWedgeType((WedgeType)typeCombo.getSelectedItem());
