@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.chart.ChartSettings;
+import app.chart.settings.BarSizesPane;
 import app.chart.settings.ChartSettingsPage2;
 import app.chart.settings.DockPreferencesDialog;
 import app.chart.settings.EmailSettingsPanel;
@@ -258,6 +259,30 @@ class PreferencesSaveTest {
     List<String> changed = result.get(60, TimeUnit.SECONDS);
     assertEquals(1, changed.size(), changed.toString());
     assertTrue(changed.get(0).contains("dockTabIcons=\"" + ChartDefaults.isCompactMode() + "\""), changed.toString());
+  }
+
+  /** The bar sizes page starts from the saved sizes, so a size added there joins them instead of replacing them. */
+  @Test
+  void barSizesPageKeepsTheSavedSizes() throws Exception {
+    CompletableFuture<List<BarSize>> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      List<BarSize> before = ChartDefaults.getLinearBarSizes();
+      try {
+        ChartDefaults.setLinearBarSizes(List.of(BarSize.getBarSize(BarSizeType.LINEAR, 1), BarSize.getBarSize(BarSizeType.LINEAR, 7)));
+        SettingsDialog dialog = new SettingsDialog();
+        BarSizesPane page = new BarSizesPane(dialog);
+        dialog.addPage(page);
+        page.addSize(BarSize.getBarSize(BarSizeType.LINEAR, 13));
+        dialog.applyChanges();
+        result.complete(ChartDefaults.getLinearBarSizes());
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        ChartDefaults.setLinearBarSizes(before);
+      }
+    });
+    assertEquals(List.of(BarSize.getBarSize(BarSizeType.LINEAR, 1), BarSize.getBarSize(BarSizeType.LINEAR, 7),
+        BarSize.getBarSize(BarSizeType.LINEAR, 13)), result.get(30, TimeUnit.SECONDS));
   }
 
   /** The e-mail page: typing the recipient lights Send test at once. */
