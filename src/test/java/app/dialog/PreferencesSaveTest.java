@@ -7,6 +7,7 @@ import app.chart.ChartSettings;
 import app.chart.settings.BarSizesPane;
 import app.chart.settings.ChartSettingsPage2;
 import app.chart.settings.DockPreferencesDialog;
+import app.chart.settings.ElliottWavePreferencesPanel;
 import app.chart.settings.EmailSettingsPanel;
 import app.chart.settings.FxTickChartSettingsPanel;
 import app.chart.settings.OrderDisplayFxPanel;
@@ -15,13 +16,17 @@ import app.chart.settings.PreferencesPage;
 import app.chart.settings.TalnetiaOptionsPanel;
 import app.chart.settings.ToolbarEditor;
 import app.ui.FontPickerBox;
+import app.ui.LineWidthMenuButton;
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums.WaveDegree;
+import com.melsanex.platform.common.WaveDegreeInfo;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.sdk.common.BarSize;
 import com.melsanex.platform.sdk.common.Enums.BarSizeType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -283,6 +288,40 @@ class PreferencesSaveTest {
     });
     assertEquals(List.of(BarSize.getBarSize(BarSizeType.LINEAR, 1), BarSize.getBarSize(BarSizeType.LINEAR, 7),
         BarSize.getBarSize(BarSizeType.LINEAR, 13)), result.get(30, TimeUnit.SECONDS));
+  }
+
+  /** An Elliott wave degree's line width, edited before another degree is chosen, is saved. */
+  @Test
+  void elliottWaveDegreeEditSurvivesChoosingAnotherDegree() throws Exception {
+    CompletableFuture<Float> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      Map saved = ChartDefaults.getStyleMap();
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        ElliottWavePreferencesPanel page = new ElliottWavePreferencesPanel(dialog);
+        dialog.addPage(page);
+        dialog.show();
+        ComboBox<Object> degrees = null;
+        for (ComboBox<?> box : findAll(page, ComboBox.class, new ArrayList<>()))
+          if (box.getItems().contains(WaveDegree.values()[0])) degrees = (ComboBox<Object>) box;
+        WaveDegree first = WaveDegree.values()[0];
+        degrees.getSelectionModel().select(first);
+        java.lang.reflect.Field f = ElliottWavePreferencesPanel.class.getDeclaredField("degreeLineWidthModel");
+        f.setAccessible(true);
+        LineWidthMenuButton width = (LineWidthMenuButton) f.get(page);
+        float edited = ((WaveDegreeInfo) ChartDefaults.getStyleMap().get(first)).getLineWidth() + 2;
+        width.setLineWidth(edited);
+        degrees.getSelectionModel().select(WaveDegree.values()[1]);
+        dialog.applyChanges();
+        dialog.hide();
+        result.complete(((WaveDegreeInfo) ChartDefaults.getStyleMap().get(first)).getLineWidth() - edited);
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        ChartDefaults.setStyleMap(saved);
+      }
+    });
+    assertEquals(0f, result.get(30, TimeUnit.SECONDS));
   }
 
   /** The e-mail page: typing the recipient lights Send test at once. */
