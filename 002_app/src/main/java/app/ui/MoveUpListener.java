@@ -23,18 +23,22 @@ final class MoveUpListener implements ActionListener {
     List instruments = panel.getInstruments();
     int newSelections[] = new int[selections.size()];
     int ind = 0;
+    int top = 0;
     for (Iterator iter = selections.iterator(); iter.hasNext(); ) {
       MWInstrument ins = MWInstrument.get(CommonUtils.toId(((NameValue)iter.next()).getValue()));
       if (ins == null) continue;
       int i = instruments.indexOf(ins);
-      // An item already at the top stays in place and keeps its index in the new selection.
-      if (i <= 0) {
+      // An item already at the top, or directly below a selected item that stays, stays in place
+      // and keeps its index in the new selection.
+      if (i <= top) {
         newSelections[ind++] = i;
+        top = Math.max(top, i + 1);
         continue;
       }
       instruments.remove(ins);
       instruments.add(i - 1, ins);
       newSelections[ind++] = i - 1;
+      top = i;
     }
     panel.setInstruments(instruments);
     // Reapplied because setInstruments replaces the list data, which clears the selection.
