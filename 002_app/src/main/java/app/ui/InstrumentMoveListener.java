@@ -32,13 +32,16 @@ final class InstrumentMoveListener implements ActionListener {
         Collections.reverse(selectedValuesList);
         int[] selectedIndices = new int[selectedValuesList.size()];
         int i = 0;
+        int limit = instruments.size();
         Iterator it = selectedValuesList.iterator();
         while (it.hasNext()) {
             MWInstrument instrument = this.panel.toInstrument(it.next());
             int indexOf = instruments.indexOf(instrument);
-            // An item not found, or already in the last row, keeps its index and is not moved.
-            if (indexOf < 0 || indexOf >= instruments.size() - 1) {
+            // An item not found, already in the last row, or directly above a selected item that
+            // stays, keeps its index and is not moved.
+            if (indexOf < 0 || indexOf >= limit - 1) {
                 selectedIndices[i++] = indexOf;
+                if (indexOf >= 0) limit = indexOf;
             } else {
                 int newIndex = indexOf + 1;
                 instruments.remove(instrument);
