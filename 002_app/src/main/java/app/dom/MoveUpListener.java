@@ -26,10 +26,15 @@ final class MoveUpListener implements ActionListener
     List vals = this.dialog.strategyList.getSelectedValuesList();
     if (CommonUtils.isEmpty(vals)) return;
     List all = ChartDefaults.getEntryExitStrategies();
+    // Rows come top first; the top row and any selected rows directly below it stay.
+    int top = 0;
     for (Object val : vals) {
       EntryExitStrategy ees = (EntryExitStrategy)val;
       int idx = all.indexOf(ees);
-      if (idx == 0) continue;
+      if (idx == top) {
+        top++;
+        continue;
+      }
       // The item sits at idx, so removing it leaves idx - 1 unchanged for the insert.
       all.remove(ees);
       all.add(idx - 1, ees);
