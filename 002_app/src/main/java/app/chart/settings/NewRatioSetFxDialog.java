@@ -43,7 +43,7 @@ public final class NewRatioSetFxDialog extends ValidatedDialog {
       UiUtil.bindEnterToFire(nameField, this.okButton);
       this.okButton.setOnAction((event) -> {
          panel.addRatioSet(CommonUtils.normalizeName(nameField.getText()));
-         this.setAccepted(false);
+         this.setAccepted(true);
          this.close();
       });
       ((VBox)this.findFocusedNode()).getChildren().add(this.createRow(new Node[]{this.createFieldLabel("LBL_NAME"), nameField}));
