@@ -71,8 +71,8 @@ public final class WatermarkDialog extends Page {
 			imagePreview.loadImage(imageFile);
 			fileField.setText(ChartDefaults.getWatermarkFile().getAbsolutePath());
 		}
-		// Opacity is held as a fraction and shown as a whole percent, truncated: 0.456 becomes 45.
-		int opacity = (int) (ChartDefaults.getWatermarkOpacity() * 100);
+		// Opacity is held as a fraction and shown as a whole percent, rounded: 0.456 becomes 46.
+		int opacity = (int) Math.round(ChartDefaults.getWatermarkOpacity() * 100);
 		opacitySlider = new Slider(0, 100, opacity);
 		opacitySlider.setMinWidth(UiUtil.scale(200));
 		opacitySlider.setPrefWidth(UiUtil.scale(200));
