@@ -13,6 +13,7 @@ import app.chart.settings.FxTickChartSettingsPanel;
 import app.chart.settings.OrderDisplayFxPanel;
 import app.chart.settings.OrderSubmitPanel;
 import app.chart.settings.PreferencesPage;
+import app.chart.settings.RatioSetPanel2;
 import app.chart.settings.TalnetiaOptionsPanel;
 import app.chart.settings.ToolbarEditor;
 import app.ui.FontPickerBox;
@@ -31,6 +32,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
@@ -353,5 +355,35 @@ class PreferencesSaveTest {
     boolean[] disabled = result.get(30, TimeUnit.SECONDS);
     assertTrue(disabled[0], "with no recipient");
     assertTrue(!disabled[1], "Send test after typing the recipient");
+  }
+
+  /** A ratio box ticked in one set is kept when the user then picks another set and presses OK. */
+  @Test
+  void aRatioSetEditIsKeptWhenAnotherSetIsPicked() throws Exception {
+    CompletableFuture<Boolean> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      var before = ChartDefaults.getRatioSets();
+      try {
+        SettingsDialog dialog = new SettingsDialog();
+        RatioSetPanel2 page = new RatioSetPanel2(dialog);
+        dialog.addPage(page);
+        ComboBox<Object> sets = find(page, ComboBox.class);
+        Object shown = sets.getValue();
+        CheckBox fib14 = findCheckBox(page, "LBL_FIB14");
+        boolean ticked = !fib14.isSelected();
+        fib14.setSelected(ticked);
+        for (Object name : sets.getItems())
+          if (!name.equals(shown)) { sets.getSelectionModel().select(name); break; }
+        // the pick's action, as from the list
+        sets.fireEvent(new ActionEvent());
+        dialog.applyChanges();
+        result.complete(ChartDefaults.getRatioSets().get(shown).getStandardRatios().contains(0.146) == ticked);
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        ChartDefaults.setRatioSets(before);
+      }
+    });
+    assertTrue(result.get(30, TimeUnit.SECONDS));
   }
 }
