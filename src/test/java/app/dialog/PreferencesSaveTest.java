@@ -16,6 +16,7 @@ import app.chart.settings.PreferencesPage;
 import app.chart.settings.RatioSetPanel2;
 import app.chart.settings.TalnetiaOptionsPanel;
 import app.chart.settings.ToolbarEditor;
+import app.chart.settings.WatermarkDialog;
 import app.ui.FontPickerBox;
 import app.ui.LineWidthMenuButton;
 import com.melsanex.platform.common.ChartDefaults;
@@ -39,6 +40,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.PasswordField;
+import javafx.scene.control.Slider;
 import javafx.scene.control.TextField;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -385,5 +387,28 @@ class PreferencesSaveTest {
       }
     });
     assertTrue(result.get(30, TimeUnit.SECONDS));
+  }
+
+  /** A stored watermark opacity of 53% shows as 53% and the page reports no change of its own. */
+  @Test
+  void theWatermarkPageShowsTheStoredOpacity() throws Exception {
+    CompletableFuture<Object[]> result = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      float opacity = ChartDefaults.getWatermarkOpacity();
+      try {
+        ChartDefaults.setWatermarkOpacity(0.53f);
+        SettingsDialog dialog = new SettingsDialog();
+        WatermarkDialog page = new WatermarkDialog(dialog);
+        dialog.addPage(page);
+        result.complete(new Object[] {find(page, Slider.class).getValue(), page.hasChanges()});
+      } catch (Throwable e) {
+        result.completeExceptionally(e);
+      } finally {
+        ChartDefaults.setWatermarkOpacity(opacity);
+      }
+    });
+    Object[] r = result.get(30, TimeUnit.SECONDS);
+    assertEquals(53.0, r[0]);
+    assertEquals(false, r[1]);
   }
 }
