@@ -1,5 +1,6 @@
 package app.chart.settings;
 
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.PositionDirectory;
@@ -35,16 +36,37 @@ final class ResetAccountTask extends AbstractTask
     acct.setSessionPL(0);
     acct.setUnrealizedPL(0);
     panel.cashBalanceSpinner.setValue(100000D);
-    // If one removal throws, the later ones are skipped. The balances set above stay reset.
+    // Each removal runs even if an earlier one throws, and a failure is shown to the user. The
+    // balances set above stay reset.
+    Exception failure = null;
     try
     {
       OrderDirectory.removeByAccount(acct.getAccountID());
+    }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+      failure = e;
+    }
+    try
+    {
       PositionDirectory.removeByAccount(acct.getAccountID());
+    }
+    catch(Exception e)
+    {
+      e.printStackTrace();
+      failure = e;
+    }
+    try
+    {
       TradeHistoryDirectory.delete(acct);
     }
     catch(Exception e)
     {
       e.printStackTrace();
+      failure = e;
     }
+    if (failure != null)
+      ComponentFactory.showError(panel, "TITLE_RESET_SIMULATED_ACCOUNT", String.valueOf(failure.getMessage()));
   }
 }
