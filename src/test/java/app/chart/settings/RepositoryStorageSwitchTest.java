@@ -12,8 +12,11 @@ import com.melsanex.platform.databean.MWInstrument;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
 
@@ -49,6 +52,31 @@ class RepositoryStorageSwitchTest {
       AnalysisSources.setUseDatabase(true);
       AnalysisSources.setDirectory(null);
       AnalysisDirectory.clear();
+    }
+  }
+
+  /** Stored database use with a stored folder: the dialog opened and left as it is offers no OK. */
+  @Test
+  @Timeout(90)
+  void theUnchangedDialogOffersNoOk() throws Exception {
+    ChartFixture.open();
+    File folder = Files.createTempDirectory("repository").toFile();
+    AnalysisSources.setUseDatabase(true);
+    AnalysisSources.setDirectory(folder);
+    try {
+      List<Boolean> ok = fx(() -> {
+        RepositoryPane d = new RepositoryPane();
+        d.show();
+        List<Boolean> disabled = new ArrayList<>();
+        for (Node n : d.getScene().getRoot().lookupAll(".button"))
+          if (n instanceof Button b && d.translate("BTN_OK").equals(b.getText())) disabled.add(b.isDisabled());
+        d.hide();
+        return disabled;
+      });
+      assertEquals(List.of(true), ok);
+    } finally {
+      AnalysisSources.setDirectory(null);
+      folder.delete();
     }
   }
 }
