@@ -80,6 +80,16 @@ class BarDataManagerTest {
   }
 
   @Test
+  void aRangeReachingThePresentWithMoreBarsThanShownStillLoads() throws Exception {
+    BarDataManager data = new BarDataManager(storedDailyBars("BDM7"));
+    data.setBarSize(DAILY);
+    CountDownLatch done = new CountDownLatch(1);
+    data.loadBarsFrom(day(0), System.currentTimeMillis() + DAY, 2, ok -> done.countDown());
+    assertTrue(done.await(30, TimeUnit.SECONDS), "the load never called back");
+    assertEquals(data.getBarCount() - 1, data.getLastIndex());
+  }
+
+  @Test
   void barsStoredInTheWorkspaceLoadWithoutAService() throws Exception {
     BarDataManager data = loaded(storedDailyBars("BDM1"));
     assertEquals(10, data.getBarCount());
