@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -87,6 +88,22 @@ class BarDataManagerTest {
     data.loadBarsFrom(day(0), System.currentTimeMillis() + DAY, 2, ok -> done.countDown());
     assertTrue(done.await(30, TimeUnit.SECONDS), "the load never called back");
     assertEquals(data.getBarCount() - 1, data.getLastIndex());
+  }
+
+  @Test
+  void anInstrumentRemovedAndAddedAgainLoadsItsBarsAgain() throws Exception {
+    BarDataManager data = loaded(storedDailyBars("BDM8"));
+    MWInstrument other = storedDailyBars("BDM9");
+    Semaphore loads = new Semaphore(0);
+    data.addBarListener((ChartEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {ChartEventListener.class}, (proxy, method, args) -> { if (method.getName().equals("onLoaded")) loads.release(); return null; }));
+    data.addInstrument(other);
+    assertTrue(loads.tryAcquire(30, TimeUnit.SECONDS), "the instrument's bars never loaded");
+    assertEquals(10, data.getBarsFor(other).size());
+    data.removeInstrument(other);
+    data.addInstrument(other);
+    assertTrue(loads.tryAcquire(30, TimeUnit.SECONDS), "the instrument's bars were not loaded again");
+    assertEquals(10, data.getBarsFor(other).size());
   }
 
   @Test
