@@ -325,6 +325,8 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
   public static boolean enabled = false;
   // hover values of the last bar index that was looked up
   private Map cache;
+  // the bar the cached values were read from
+  private Object cacheBar;
   /**
    * -1 means no bar index has been cached yet.
    */
@@ -578,9 +580,9 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       return Collections.emptyMap();
     int midIndex = -1;
     // The cached map is reused only when the cursor is on a real bar index, the same one as last
-    // time, and not the last bar. The last bar's entries are rebuilt on every call. For example,
+    // time and still holding the same bar, and not the last bar. The last bar's entries are rebuilt on every call. For example,
     // with 500 bars, index 499 is never served from the cache.
-    if ((midIndex = chartLayout.xToIndex(p.x)) >= 0 && midIndex == lastIndex && midIndex!=list.size()-1 && cache != null){
+    if ((midIndex = chartLayout.xToIndex(p.x)) >= 0 && midIndex == lastIndex && midIndex<list.size()-1 && list.get(midIndex) == cacheBar && cache != null){
       return cache;
     }
     ChartPoint dp = null;
@@ -626,6 +628,7 @@ public final class ChartPanel2 extends JComponent implements ActionGroup2, Selec
       if(midIndex<list.size()-1) {
         lastIndex = midIndex;
         cache = map;
+        cacheBar = list.get(midIndex);
       }
     }
     return map;
