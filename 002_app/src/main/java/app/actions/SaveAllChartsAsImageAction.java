@@ -22,7 +22,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileSystemView;
 
 public final class SaveAllChartsAsImageAction extends BaseAction {
@@ -124,8 +123,7 @@ public final class SaveAllChartsAsImageAction extends BaseAction {
       } catch (Exception e) {
          // A failure is printed and reported to the user, and the caller moves on to the next chart.
          e.printStackTrace();
-         JOptionPane.showMessageDialog(null, file.getName() + ": " + e,
-               Messages.getString("TITLE_SAVE_ALL_AS_IMAGE"), JOptionPane.ERROR_MESSAGE);
+         ComponentFactory.showError(file.getName() + ": " + e, "TITLE_SAVE_ALL_AS_IMAGE");
       }
 
    }

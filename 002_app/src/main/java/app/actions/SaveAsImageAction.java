@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.filechooser.FileSystemView;
@@ -88,7 +87,7 @@ public final class SaveAsImageAction extends ChartAction {
             } catch (Exception e) {
                // Write failures are printed and reported to the user.
                e.printStackTrace();
-               JOptionPane.showMessageDialog(view.getParent(), e.toString(), Messages.getString("TITLE_SAVE_AS_IMAGE"), JOptionPane.ERROR_MESSAGE);
+               ComponentFactory.showError(view.getParent(), e.toString(), "TITLE_SAVE_AS_IMAGE");
             }
 
          }

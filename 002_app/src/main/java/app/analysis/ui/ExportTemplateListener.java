@@ -85,7 +85,7 @@ final class ExportTemplateListener implements ActionListener
       { 
          // Any failure here, including the export itself, is printed and shown to the user.
          ex.printStackTrace(); 
-         JOptionPane.showMessageDialog( dialog, ex.toString(), Messages.getString( "BTN_EXPORT" ), JOptionPane.ERROR_MESSAGE );
+         ComponentFactory.showError( dialog, ex.toString(), "BTN_EXPORT" );
       }
    }
 }

@@ -75,8 +75,7 @@ final class OkListener2 implements ActionListener
       catch( Exception e )
       {
          e.printStackTrace();
-         JOptionPane.showMessageDialog( dialog, e.getMessage() != null ? e.getMessage() : e.toString(),
-               dialog.getTitle(), JOptionPane.ERROR_MESSAGE );
+         ComponentFactory.showError( dialog, e.getMessage() != null ? e.getMessage() : e.toString(), dialog.getTitle() );
          return;
       }
       // The dialog closes once the analysis has been created. On failure it stays open.

@@ -3,6 +3,7 @@ package app.analysis.ui;
 import app.command.Command;
 import com.melsanex.common.MWException;
 import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.ParamKeys;
 
@@ -43,7 +44,7 @@ final class RemoveBarListener implements ActionListener
     } catch (MWException e) {
       MWException error = e;
       e.printStackTrace();
-      javax.swing.JOptionPane.showMessageDialog(this.dialog, String.valueOf(error.getMessage()), Messages.getString("TITLE_CONFIRM_REMOVE_BAR"), javax.swing.JOptionPane.ERROR_MESSAGE);
+      ComponentFactory.showError(this.dialog, String.valueOf(error.getMessage()), "TITLE_CONFIRM_REMOVE_BAR");
     }
 
     // Runs on success and after an MWException alike, so once confirmed the dialog always closes.

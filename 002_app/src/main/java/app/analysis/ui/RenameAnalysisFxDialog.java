@@ -1,6 +1,7 @@
 package app.analysis.ui;
 
 import com.melsanex.common.MWException;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Analysis;
 import com.melsanex.platform.databean.AnalysisDirectory;
 import com.melsanex.platform.databean.AnalysisInfo;
@@ -14,7 +15,6 @@ import app.ui.ValidatedDialog;
 import java.util.List;
 
 import javafx.geometry.Pos;
-import javafx.scene.control.Alert;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 
@@ -72,7 +72,7 @@ public final class RenameAnalysisFxDialog extends ValidatedDialog {
             AnalysisRegistry.rename(this.analysis, nameField.getText());
          } catch (MWException e) {
             e.printStackTrace();
-            new Alert(Alert.AlertType.ERROR, e.getMessage()).showAndWait();
+            showError(Messages.getString("TITLE_UNEXPECTED_ERROR"), e.getMessage());
             return;
          }
          close(false);

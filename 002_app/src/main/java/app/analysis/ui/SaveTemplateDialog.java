@@ -195,8 +195,7 @@ public final class SaveTemplateDialog extends BaseDialog {
       ComponentFactory.refreshTemplates();
     } catch (MWException e) {
       e.printStackTrace();
-      JOptionPane.showMessageDialog(this, e.getMessage(), Messages.getString("TITLE_SAVE_AS_TEMPLATE"),
-          JOptionPane.ERROR_MESSAGE);
+      ComponentFactory.showError(this, e.getMessage(), "TITLE_SAVE_AS_TEMPLATE");
       return false;
     }
 

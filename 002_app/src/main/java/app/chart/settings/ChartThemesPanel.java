@@ -2,7 +2,6 @@ package app.chart.settings;
 
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
-import com.melsanex.platform.common.themes.BarTheme;
 import com.melsanex.platform.common.themes.ChartTheme;
 import com.melsanex.platform.common.themes.WindowTheme;
 

@@ -2,6 +2,7 @@ package app.chart.settings;
 
 import com.melsanex.common.CommonUtils;
 import com.melsanex.common.Context;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Account;
 import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.OrderDirectory;
@@ -13,7 +14,6 @@ import app.dialog.Page;
 import app.dialog.SettingsDialog;
 
 import javafx.application.Platform;
-import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -91,7 +91,7 @@ public final class SimulatedAccountPage extends Page
           }
           if (failure != null) {
             final String msg = String.valueOf(failure.getMessage());
-            Platform.runLater(() -> new Alert(Alert.AlertType.ERROR, msg).show());
+            Platform.runLater(() -> dialog.showError(Messages.getString("TITLE_RESET_SIMULATED_ACCOUNT"), msg));
           }
         });
       });

@@ -11,6 +11,7 @@ import app.io.FigureModel;
 import app.wave.ElliottWaveFigure;
 import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.Entitlements;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.Enums.ElementType;
 import com.melsanex.platform.common.Enums.Feature;
 import com.melsanex.platform.common.Enums.Icon;
@@ -24,7 +25,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
 
-import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 
 /**
@@ -54,7 +54,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
           ed.update();
         } catch (Exception e1) {
           e1.printStackTrace();
-          new Alert(Alert.AlertType.ERROR, e1.toString()).showAndWait();
+          showError(Messages.getString("TITLE_UNEXPECTED_ERROR"), e1.toString());
         }
       });
       Button reset = createButton("BTN_RESET_DEFAULTS", (e) -> {
@@ -63,7 +63,7 @@ public class ComponentPropertiesDialog extends SettingsDialog {
           if (ed != null) ed.delete();
         } catch (Exception e1) {
           e1.printStackTrace();
-          new Alert(Alert.AlertType.ERROR, e1.toString()).showAndWait();
+          showError(Messages.getString("TITLE_UNEXPECTED_ERROR"), e1.toString());
         }
       });
       cancelButton = cancel;

@@ -1,15 +1,13 @@
 package app.chart.settings2;
 
-import com.melsanex.common.ui.util.MOptionPane;
+import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Enums.ElementType;
-import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.ElementDefault;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import javax.swing.JOptionPane;
 
 final class SaveDefaultsListener implements ActionListener
 {
@@ -40,7 +38,7 @@ final class SaveDefaultsListener implements ActionListener
         {
             // A failed save is printed and reported to the user; the dialog stays open.
             ex.printStackTrace();
-            MOptionPane.showMessageDialog(dialog, ex.getMessage(), Messages.getString("TITLE_UNEXPECTED_ERROR"), JOptionPane.ERROR_MESSAGE);
+            ComponentFactory.showError(dialog, ex.getMessage(), "TITLE_UNEXPECTED_ERROR");
         }
         // Re-checks the stored default so Reset Defaults enables after a save.
         dialog.updateButtons();
