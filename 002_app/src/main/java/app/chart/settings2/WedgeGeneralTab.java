@@ -71,16 +71,16 @@ final class WedgeGeneralTab extends Page
     if (settings.getShowAngle() != showAngleBox.isSelected()) return true;
     if (settings.getShowMidLine() != showMiddleLineBox.isSelected()) return true;
     if (settings.getExtended() != extendBox.isSelected()) return true;
-    // Expects a NameValue to be selected in linesCombo.
-    if (settings.getLineCount() != CommonUtils.asInt(((NameValue)linesCombo.getValue()).getValue())) return true;
+    // Compares the NameValue selected in linesCombo, if any.
+    if (linesCombo.getValue() != null && settings.getLineCount() != CommonUtils.asInt(((NameValue)linesCombo.getValue()).getValue())) return true;
     // The method is compared by label, using the same rule as when it is saved.
     if (settings.isUseAngle() != CommonUtils.areEqual(methodCombo.getValue(), getString("LBL_ANGLE"))) return true;
     return false;
   }
 
   /**
-   * Copies every control into the component data when the page is left. The line count again
-   * expects a NameValue selection.
+   * Copies every control into the component data when the page is left. The line count is
+   * copied only when a NameValue is selected.
    */
   @Override
   protected final void onDeactivate()
@@ -91,7 +91,7 @@ final class WedgeGeneralTab extends Page
     settings.setShowAngle(showAngleBox.isSelected());
     settings.setShowMidLine(showMiddleLineBox.isSelected());
     settings.setExtended(extendBox.isSelected());
-    settings.setLineCount(CommonUtils.asInt(((NameValue)linesCombo.getValue()).getValue()));
+    if (linesCombo.getValue() != null) settings.setLineCount(CommonUtils.asInt(((NameValue)linesCombo.getValue()).getValue()));
     settings.setUseAngle(CommonUtils.areEqual(methodCombo.getValue(), getString("LBL_ANGLE")));
   }
 
