@@ -240,7 +240,9 @@ public class ChartWindow extends BorderPane implements Refreshable2, QueryProper
     AnalysisDocument doc = AnalysisRegistry.openByName(v.getCompositeName(), i);
     if (doc == null) return;
     BarSize size = v.getBarSize();
-    detach();
+    views.remove(v);
+    tabs.getTabs().removeIf(t -> t.getContent() == v);
+    v.dispose();
     showAnalysis(doc, size);
     ChartLink l = getChartLink();
     if (!link || l == null || !Entitlements.hasLinking() || ChartDefaults.isChartLinked(l)) return;
