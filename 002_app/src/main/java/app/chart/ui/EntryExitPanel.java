@@ -206,7 +206,10 @@ public final class EntryExitPanel  extends TitledPanel {
         offsetSpinner = new JSpinner(new SpinnerNumberModel(10, 1, 99999, 1));
       }
       ComponentFactory.styleSpinner(quantitySpinner);
+      quantitySpinner.setEnabled(controlsEnabled);
+      offsetSpinner.setEnabled(controlsEnabled);
       updateSpinnerSizes();
+      updateLayout();
     }
     catch(Exception ex) {
       // Errors are only printed, so the panel keeps whatever state was reached.
