@@ -108,13 +108,16 @@ public final class InstrumentNewsPanel extends JPanel {
 
 	public final void setInstrument(MWInstrument i) {
 		// The same instrument reference is a no-op. Otherwise news reloads and the listener is
-		// replaced, so only one stays registered.
+		// replaced (or removed for null), so at most one stays registered.
 		if (instrument == i)
 			return;
 		instrument = i;
 		reloadNews();
 		if (newsListener != null)
 			NewsDirectory.removeListener(newsListener);
+		newsListener = null;
+		if (i == null)
+			return;
 		newsListener = new InstrumentNewsListener(this);
 		NewsDirectory.addListener(newsListener);
 	}
