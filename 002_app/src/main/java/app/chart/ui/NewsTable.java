@@ -142,7 +142,7 @@ public final class NewsTable extends BorderPane implements NewsListener, Refresh
 		MWInstrument inst = (MWInstrument) instrumentProperty.get();
 		if (inst != null && !news.containsSymbol(inst.getSymbol()))
 			return;
-		if (!news.matches(filter))
+		if (inst == null && !news.matches(filter))
 			return;
 		UiUtil.runOnUiThread(() -> {
 			if (!table.getItems().contains(news))
