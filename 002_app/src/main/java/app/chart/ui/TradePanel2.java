@@ -166,10 +166,13 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
             else ServiceHome.cancelOrder2(order); // Otherwise cancel them with the broker...
           } 
           catch (Exception ex) {
-            getDialogs().showError("TITLE_E_CANCEL_ORDER", ex.getMessage());
+            Platform.runLater(() -> getDialogs().showError("TITLE_E_CANCEL_ORDER", ex.getMessage()));
           } 
           finally {
-            setCursor(null);
+            Platform.runLater(() -> {
+              refresh();
+              setCursor(null);
+            });
           }
         });
       }
@@ -350,6 +353,7 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
     accountSummary.dispose();
     if (orderPanel != null) orderPanel.dispose();
     if (bidAskPanel != null) bidAskPanel.refresh();
+    if (getInstrument() != null) Ticker.getTicker(getInstrument()).removePropertyChangeListener(this);
     if (accountSummary != null) accountSummary.dispose();
     // This must run before context is cleared, since getOrderSource() returns null once context is
     // null.
@@ -377,8 +381,8 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
    * the task throws.
    */
   private void runWithWaitCursor(Task t) {
+    setCursor(Cursor.WAIT);
     Context.submitTask(() -> {
-      setCursor(Cursor.WAIT);
       try { t.execute(); }
       finally { Platform.runLater(() -> setCursor(null)); }
     });
@@ -570,14 +574,15 @@ public final class TradePanel2 extends BorderPane implements Refreshable2, Selec
   @Override
   public final void positionChanged(Position position) {
     if (isIgnoredPosition(position)) return;
-    position.removePropertyChangeListener(this);
+    position.addPropertyChangeListener(this);
     scheduleRefresh();
   }
   
   @Override
   public final void positionClosed2(Position position) {
-    if (isIgnoredPosition(position)) return;
+    if (position == null || disposed) return;
     position.removePropertyChangeListener(this);
+    if (position.getInstrument() != getInstrument() || position.isReplay()) return;
     scheduleRefresh();
   }
   
