@@ -699,13 +699,13 @@ public abstract class AbstractVerticalAxis {
 	}
 	
 	public final void addLabel(String name, double value, Paint tcolor, Paint ocolor, Paint bcolor, Font font) {
-		AxisLabel2 lbl = new AxisLabel2(this, name, value, tcolor, ocolor, bcolor, null);
+		AxisLabel2 lbl = new AxisLabel2(this, name, value, tcolor, ocolor, bcolor, font);
 		labels.put(name, lbl);
 		dirty = true;
 	}
 	
 	public final void addLabelFromInfo(String name, double value, IndicatorInfo info) {
-		AxisLabel2 lbl = new AxisLabel2(this, name, -1, info.getTextColor(), info.getOutlineColor(), info.getLabelPaint(), null);
+		AxisLabel2 lbl = new AxisLabel2(this, name, value, info.getTextColor(), info.getOutlineColor(), info.getLabelPaint(), null);
 		if(!info.isUseDefaultFont()) lbl.setFont(info.getFont());
 		labels.put(name, lbl);
 		dirty = true;
