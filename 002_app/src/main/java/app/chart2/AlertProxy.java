@@ -138,6 +138,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
     {
       alert.removePropertyChangeListener(this);
       graph.removeListener(alert.getInput(), this);
+      graph.removeListener(alert.getTargetInput(), this);
       if (!alert.isGlobal()) AlertDirectory.remove(alert);
       // The graph link is cleared only when it points to this graph, so a link to another graph
       // survives.
@@ -220,7 +221,7 @@ public final class AlertProxy extends AbstractDrawComponent implements PropertyC
   @Override
   public final void onClick(Point p)
   {
-    if (cancelButton.containsPoint(p.x, p.y)) AlertDirectory.remove(getAlert());
+    if (showsButton() && cancelButton.containsPoint(p.x, p.y)) AlertDirectory.remove(getAlert());
   }
 
   @Override
