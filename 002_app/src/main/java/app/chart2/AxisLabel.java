@@ -118,7 +118,7 @@ final class AxisLabel {
       if (clip == null) g.setClip(xmbm);
       else g.setClip(xmbm.intersection(clip));
       if (fp != null) {
-        if (gradient) fp = UiUtil.offsetPaint((GradientPaint)fp, (int)path.getBounds().getX(), (int)path.getBounds().getY());
+        if (gradient) fp = UiUtil.offsetPaint((GradientPaint)this.fillPaint, (int)path.getBounds().getX(), (int)path.getBounds().getY());
         g.setPaint(fp);
         g.fill(path);
       }
