@@ -585,6 +585,10 @@ public final class ChartLabel extends BaseDrawComponent implements ItemPopupList
       this.ticker.removePropertyChangeListener(this);
       if (label != null && !CommonUtils.isBlank(label.getType().getPropertyName())) {
         ticker.removePropertyChangeListener(label.getType().getPropertyName(), this);
+        if (CommonUtils.containsOneOf(label.getType(), Enums.ChartLabel.PNL, Enums.ChartLabel.POSITION)) {
+          ticker.removePropertyChangeListener("bidPrice", this);
+          ticker.removePropertyChangeListener("askPrice", this);
+        }
       }
     }
     chart = null;
