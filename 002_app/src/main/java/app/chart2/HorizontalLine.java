@@ -18,7 +18,7 @@ public final class HorizontalLine extends BaseLine {
     }
 
     public HorizontalLine(String label, Color color, float width, float[] dash) {
-        super(label, color, 0.75F, dash);
+        super(label, color, width, dash);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class HorizontalLine extends BaseLine {
         int y = (int) graph.toPixelY(getValue());
         Rectangle graphBounds = graph.getGraphBounds();
         int x = (graphBounds == null ? 0 : graphBounds.x);
-        int width = (graphBounds == null ? 0 : x + graphBounds.width);
-        return new Rectangle(x, y - 1, width, y + 1);
+        int width = (graphBounds == null ? 0 : graphBounds.width);
+        return new Rectangle(x, y - 1, width, 2);
     }
 }
