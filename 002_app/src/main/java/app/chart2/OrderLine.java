@@ -465,8 +465,8 @@ public class OrderLine extends AbstractDrawComponent implements PropertyChangeLi
       // A stop or trail that isn't pre-submitted can't cross its base price. The price is put back
       // one margin on the valid side.
       if ((o.isTrail() || o.isStop()) && !o.isPreSubmitted() && (triggerPrice=o.getBasePrice())>0) {
-        if (o.isBuy() && price<triggerPrice ) price=triggerPrice-margin;
-        else if (o.isSell() && price>triggerPrice) price=triggerPrice+margin;
+        if (o.isBuy() && price<triggerPrice ) price=triggerPrice+margin;
+        else if (o.isSell() && price>triggerPrice) price=triggerPrice-margin;
       }
       if (o.getType()==OrderType.LMT) {
         float ap=o.getTicker().getAskPrice();
