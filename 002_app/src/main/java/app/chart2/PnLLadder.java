@@ -114,10 +114,10 @@ implements TradingListener, PropertyChangeListener
         // Cached for doPaint, which reuses it instead of recomputing. reset has to run first for
         // the labels to match this spacing.
         this.tickSize = step;
-        double start = Util.round(minPnL, step);
+        double start = Util.round(Math.min(minPnL, maxPnL), step);
         FontMetrics fontMetrics = UiUtil.getFontMetrics2(FontDefaults.getLabelFont());
         int maxWidth = 0;
-        for (double value = start; value < maxPnL; value += step)
+        for (double value = start; value < Math.max(minPnL, maxPnL); value += step)
         {
             int width;
             if ((width = fontMetrics.stringWidth(ComponentFactory.formatPnl(value))) > maxWidth)
@@ -309,7 +309,8 @@ implements TradingListener, PropertyChangeListener
             return;
         }
         if (this.ticker != null) {
-            this.ticker.removePropertyChangeListener(this);
+            this.ticker.removePropertyChangeListener("askPrice", this);
+            this.ticker.removePropertyChangeListener("bidPrice", this);
         }
         this.ticker = newTicker;
         if (this.ticker != null) {
