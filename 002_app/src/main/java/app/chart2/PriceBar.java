@@ -424,6 +424,17 @@ public final class PriceBar extends HoverOverlay {
             else {
                 bounds.setRect(x, highY, 3, h);
             }
+            highValue = data.getHighPrice(bd, barType);
+            lowValue = data.getLowPrice(bd, barType);
+            openValue = data.getOpenPrice(bd, barType);
+            closeValue = data.getClosePrice(bd, barType);
+            prevOpen = prevHigh = prevLow = 0;
+            final Bar prevData = data.getNextBar();
+            if (prevData != null) {
+                prevOpen = prevData.getClosePrice(bd, barType);
+                prevHigh = prevData.getHighPrice(bd, barType);
+                prevLow = prevData.getLowPrice(bd, barType);
+            }
             updateColors();
         }
         else {
