@@ -226,22 +226,23 @@ public final class ProfileBarRenderer extends HoverOverlay
 						vwapColor = OfaSettings.getVwapSellColor();
 					}
 
+					double bandOff = context.isReversed() ? -barHeight / 2d : barHeight / 2d;
 					if (OfaSettings.isShowValueArea())
 					{
 						// Each band reaches half a row beyond its price levels. The width is (w <<
 						// 1) + 1 because drawRect of width w << 1 covers one extra pixel, so the
 						// band meets the border's outer edge.
-						int y1 = (int) (context.getY(calc.getUpper()) - barHeight / 2d);
-						int y2 = (int) (context.getY(calc.getLower()) + barHeight / 2d);
+						int y1 = (int) (context.getY(calc.getUpper()) - bandOff);
+						int y2 = (int) (context.getY(calc.getLower()) + bandOff);
 						g2D.setColor(valueColor);
-						g2D.fillRect(x1, y1, (w << 1) + 1, y2 - y1);
+						g2D.fillRect(x1, Math.min(y1, y2), (w << 1) + 1, Math.abs(y2 - y1));
 					}
 					if (OfaSettings.isShowCluster())
 					{
-						int y1 = (int) (context.getY(calc.getUpperArea()) - barHeight / 2d);
-						int y2 = (int) (context.getY(calc.getLowerArea()) + barHeight / 2d);
+						int y1 = (int) (context.getY(calc.getUpperArea()) - bandOff);
+						int y2 = (int) (context.getY(calc.getLowerArea()) + bandOff);
 						g2D.setColor(clusterColor);
-						g2D.fillRect(x1, y1, (w << 1) + 1, y2 - y1);
+						g2D.fillRect(x1, Math.min(y1, y2), (w << 1) + 1, Math.abs(y2 - y1));
 					}
 					if (OfaSettings.isShowPoc())
 					{
