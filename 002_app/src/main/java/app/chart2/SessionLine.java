@@ -143,6 +143,8 @@ extends AbstractDrawComponent
     {
       graphics.draw(this.sessionLine);
     }
+
+    graphics.dispose();
   }
 
   @Override
@@ -164,7 +166,7 @@ extends AbstractDrawComponent
     int x = (int)chartGraph.toPixelX(((SessionLineDrawing)this.definition).getTime());
     Rectangle graphBounds = getGraph2().getGraphBounds();
 
-    this.sessionLine = new Line2D.Double(x, graphBounds.x, x, graphBounds.getMaxY());
+    this.sessionLine = new Line2D.Double(x, graphBounds.y, x, graphBounds.getMaxY());
     // The hit area is 4 pixels wide, centred on x, and covers the graph height from y 0.
     setBounds(new Rectangle(x - 2, 0, 4, graphBounds.height));
   }
