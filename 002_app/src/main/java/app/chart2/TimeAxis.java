@@ -339,7 +339,7 @@ public final class TimeAxis
     if(this.daily)
     {
       long offset = (time - this.startTime) / 1000;
-      i =  offset / this.millisPerPixel;
+      i =  offset / this.millisPerPixel + this.leftMargin;
       return i;
     }
     
@@ -872,9 +872,10 @@ public final class TimeAxis
         continue;
       boolean ignore = false;
       String name = label.getName();
-      // Only the first ignored name is compared
-      if(CommonUtils.areEqual(ignoreItems[0], name))
-        ignore = true;
+      // Every ignored name is compared
+      for(String item : ignoreItems)
+        if(CommonUtils.areEqual(item, name))
+          ignore = true;
       if(ignore)
         continue;
       if(label.hitTest(x))
@@ -897,12 +898,15 @@ public final class TimeAxis
     if((this.sides & 1) != 0)
     {
       Rectangle tr = getTopRect(containerBounds);
-      if(clip != null)
+      if(clip == null)
+        drawAxisLine(gc, tr);
+      else
       {
         Rectangle inter = clip.intersection(tr);
         if(!inter.isEmpty())
         {
           gc.setClip(inter);
+          drawAxisLine(gc, tr);
           gc.setClip(clip);
         }
       }
@@ -940,9 +944,9 @@ public final class TimeAxis
         gc.setFont(ChartDefaults.getButtonFont().deriveFont(Font.BOLD));
         String label1 = ComponentFactory.formatDate(this.startTime, chart.getTimeZone());
         String label2 = ComponentFactory.formatDate(this.endTime, chart.getTimeZone());
-        int w2 = getFontMetrics().stringWidth(label2);
+        int w1 = getFontMetrics().stringWidth(label1);
         gc.setPaint(chart.getChartTheme().AXIS_TEXT);
-        gc.drawString(label1, containerBounds.x - w2 - 2, br.y - 1);
+        gc.drawString(label1, containerBounds.x - w1 - 2, br.y - 1);
         gc.drawString(label2, containerBounds.x + containerBounds.width + 2, br.y - 1);
       }
     }    
