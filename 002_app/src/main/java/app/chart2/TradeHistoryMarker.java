@@ -438,7 +438,10 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
 
     boolean netOrders = ServiceHome.isNetOrdersEnabled(proxy.getAccount());
     if (ChartDefaults.getTradeHistoryDisplay() == TradeHistoryDisplay.ENTRY_EXIT) {
-      if (markerShape == null) return;
+      if (markerShape == null) {
+        g.dispose();
+        return;
+      }
       Path2D fill = markerShape;
       if (hovered2) fill = markerHoverShape;
       Color c;
@@ -504,6 +507,7 @@ public class TradeHistoryMarker extends AbstractDrawComponent implements Propert
         drawInfoLabel(g);
       }
     }
+    g.dispose();
   }
 
   private void drawInfoLabel(Graphics2D g) {
