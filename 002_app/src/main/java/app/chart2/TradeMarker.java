@@ -209,6 +209,7 @@ public final class TradeMarker extends AbstractDrawComponent {
       }
       tooltip2.paint(g);
     }
+    g.dispose();
   }
 
   private Trade getTrade() {
