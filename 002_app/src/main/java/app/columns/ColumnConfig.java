@@ -137,35 +137,35 @@ public class ColumnConfig implements Cloneable {
   }
 
   public ColumnConfig(String name, String header, int width, int alignment, ColumnBuilder attributes) {
-    this(name, 85, DefaultTableCellRenderer.RIGHT, false, new RowStyleCellRenderer(), attributes);
+    this(name, width, alignment, false, new RowStyleCellRenderer(), attributes);
     this.header = header;
   }
 
   public ColumnConfig(String name, int width, int alignment, ColumnBuilder attributes, boolean wrapText) {
-    this(name, width, alignment, true, new RowStyleCellRenderer(), attributes);
+    this(name, width, alignment, wrapText, new RowStyleCellRenderer(), attributes);
   }
 
   public ColumnConfig(String name, int width, int alignment, boolean wrapText, ColumnBuilder attributes, Class valueClass) {
-    this(name, 60, DefaultTableCellRenderer.RIGHT, true, new RowStyleCellRenderer(), attributes);
+    this(name, width, alignment, wrapText, new RowStyleCellRenderer(), attributes);
     this.valueClass = valueClass;
   }
 
   public ColumnConfig(String name, int width, int alignment, ColumnBuilder attributes, boolean wrapText, Class valueClass) {
-    this(name, width, DefaultTableCellRenderer.RIGHT, true, new RowStyleCellRenderer(), attributes);
+    this(name, width, alignment, wrapText, new RowStyleCellRenderer(), attributes);
     this.valueClass = valueClass;
   }
 
   public ColumnConfig(String name, int width, int alignment, boolean wrapText, TableCellRenderer renderer, ColumnBuilder attributes, Class valueClass) {
-    this(name, 60, DefaultTableCellRenderer.RIGHT, true, renderer, attributes);
+    this(name, width, alignment, wrapText, renderer, attributes);
     this.valueClass = valueClass;
   }
 
   public ColumnConfig(String name, int width, int alignment, TableCellRenderer renderer, ColumnBuilder attributes) {
-    this(name, 60, DefaultTableCellRenderer.RIGHT, false, renderer, attributes);
+    this(name, width, alignment, false, renderer, attributes);
   }
 
   public ColumnConfig(String name, int width, int alignment, TableCellRenderer renderer) {
-    this(name, width, DefaultTableCellRenderer.LEFT, false, renderer, new ColumnBuilder());
+    this(name, width, alignment, false, renderer, new ColumnBuilder());
   }
 
   public ColumnConfig(String name, int width, int alignment, TableCellRenderer renderer, Class valueClass) {
@@ -174,12 +174,12 @@ public class ColumnConfig implements Cloneable {
   }
 
   public ColumnConfig(String name, int width, int alignment, TableCellRenderer renderer, ColumnBuilder attributes, Class valueClass) {
-    this(name, width, DefaultTableCellRenderer.RIGHT, false, renderer, attributes);
+    this(name, width, alignment, false, renderer, attributes);
     this.valueClass = valueClass;
   }
 
   public ColumnConfig(String name, int width, boolean wrapText, TableCellRenderer renderer, ColumnBuilder attributes) {
-    this(new String[] {name.intern()}, width, new int[] {DefaultTableCellRenderer.CENTER}, true, renderer, attributes, Object.class);
+    this(new String[] {name.intern()}, width, new int[] {DefaultTableCellRenderer.CENTER}, wrapText, renderer, attributes, Object.class);
   }
 
   public ColumnConfig(String name, int width, boolean wrapText, TableCellRenderer renderer) {
