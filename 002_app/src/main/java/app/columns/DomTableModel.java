@@ -147,6 +147,7 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 			final int size = prev - 1;
 			for (final var element : revItems) {
 				int idx = alias.indexOf(element);
+				if (idx < 0) continue;
 				if (idx < size && idx < prev - 1) {
 					idx++;
 					alias.remove(element);
@@ -253,8 +254,10 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 		if (rows == null) rows = new ArrayList();
 		synchronized (rows) {
 			// Into an empty list the item is appended whatever row was asked for.
-			if (CommonUtils.isEmpty(rows)) rows.add(alias);
-			else rows.add(row, alias);
+			if (CommonUtils.isEmpty(rows)) {
+				rows.add(alias);
+				row = 0;
+			} else rows.add(row, alias);
 			try {
 				fireTableRowsInserted(row, row);
 			} catch (final Exception ignore) {}
@@ -284,13 +287,13 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 	public final void appendRows(final List items) {
 		if (CommonUtils.isEmpty(items)) return;
 		synchronized (rows) {
-			int row = rows.size() - 1;
+			int row = rows.size();
 			if (row < 0) row = 0;
 			rows.addAll(items);
 			int newRow = rows.size() - 1;
 			if (newRow < 0) newRow = 0;
-			// Attaches the listener to every row, not just the new items.
-			for (final var alias : rows)
+			// Attaches the listener to the new items only.
+			for (final var alias : items)
 				if (alias instanceof ObservableBean bean) bean.addPropertyChangeListener(this);
 			try {
 				fireTableRowsInserted(row, newRow);
@@ -344,10 +347,10 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 
 	public final void setRows(final List aliases) {
 		synchronized (rows) {
-			// Old rows not in the new list stop being observed before the list is swapped.
+			// Old rows stop being observed before the list is swapped; kept rows are observed again below.
 			if (!CommonUtils.isEmpty(rows)) {
 				for (final var alias1 : rows)
-					if (!aliases.contains(alias1)) unlisten(alias1);
+					unlisten(alias1);
 			}
 		}
 		rows = new ArrayList();
