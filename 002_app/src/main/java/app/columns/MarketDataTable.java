@@ -6,10 +6,14 @@ import com.melsanex.common.Context;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.sdk.common.Instrument;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class MarketDataTable extends BaseTableModel
 {
@@ -41,10 +45,14 @@ public abstract class MarketDataTable extends BaseTableModel
     if (rowsCopy == null) return;
     String key = row + ":" + col;
 
-    // Ignore repeated events for the same cell within 300 ms
+    // Repeated events for the same cell within 300 ms collapse into one delayed repaint
     long time = System.currentTimeMillis();
     Long lastTime = getLastEventTime(key);
-    if (lastTime != null && lastTime > time - 300) return;
+    if (lastTime != null && lastTime > time - 300)
+    {
+      scheduleTrailingUpdate(obj, key, col, lastTime + 300 - time);
+      return;
+    }
     setEventTime(key, time);
 
     synchronized (rowsCopy)
@@ -129,6 +137,35 @@ public abstract class MarketDataTable extends BaseTableModel
     }
   }
 
+  private void scheduleTrailingUpdate(final PropertyBean obj, final String key, final int col, long delay)
+  {
+    synchronized (pendingCells)
+    {
+      if (!pendingCells.add(key)) return;
+    }
+    javax.swing.Timer timer = new javax.swing.Timer((int) delay, new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        synchronized (pendingCells)
+        {
+          pendingCells.remove(key);
+        }
+        if (!ready) return;
+        List rowsCopy = (List) rows;
+        if (rowsCopy == null) return;
+        setEventTime(key, System.currentTimeMillis());
+        synchronized (rowsCopy)
+        {
+          int row = indexOf(obj);
+          if (row >= 0) fireCellUpdated(row, col);
+        }
+      }
+    });
+    timer.setRepeats(false);
+    timer.start();
+  }
+
   private void setEventTime(String key, long time)
   {
     synchronized (eventTimes)
@@ -145,4 +182,5 @@ public abstract class MarketDataTable extends BaseTableModel
   Map askTimes = new HashMap();
   Map lastTimes = new HashMap();
   private Map eventTimes = new HashMap();
+  private Set pendingCells = new HashSet();
 }
