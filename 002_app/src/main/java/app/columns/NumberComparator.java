@@ -13,6 +13,7 @@ public final class NumberComparator implements Comparator
     // number.
     if (n1 == n2 || (n1 == null && n2 == null)) return 0;
     if (n1 == null) return 1;
+    if (n2 == null) return -1;
     // Compares by doubleValue, so mixed Number types order by magnitude.
     if (n2.doubleValue() < n1.doubleValue()) return 1;
     if (n2.doubleValue() > n1.doubleValue()) return -1;
