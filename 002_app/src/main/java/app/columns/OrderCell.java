@@ -51,6 +51,7 @@ public class OrderCell extends PriceCellRenderer {
         applyTableStyle(table, row, column, SettingsManager.getTableStyle());          
 
         DomRow dataRow;
+        order = null;
         if ((dataRow = model.getRow(row))  != null) {
             order = selectOrder(dataRow);
         }
@@ -59,9 +60,9 @@ public class OrderCell extends PriceCellRenderer {
     
     // The rightmost 20 pixels of the cell hold the cancel button
     public static ActionDescriptor rowHighlight(int col, int width) {
-        // Matches the 20 pixel strip paint fills; with width 100, x values 81 and above return the
+        // Matches the 20 pixel strip paint fills; with width 100, x values 80 and above return the
         // cancel action.
-        if (col > width-20) 
+        if (col >= width-20) 
             return ChartActions.CANCEL_ORDER;
         return null;
     }
