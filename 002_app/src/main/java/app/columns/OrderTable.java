@@ -156,6 +156,7 @@ public final class OrderTable extends BaseTableModel implements TradingListener
       }
     }
     // Neither the order nor its parent has a row, so it gets its own.
+    if (o.isFilled() && !includeFilled) return;
     addOrder(o);
   }
 
@@ -237,7 +238,8 @@ public final class OrderTable extends BaseTableModel implements TradingListener
       {
         for (MWOrder child : childOrders)
         {
-          row = rows.indexOf(child);
+          int childRow = rows.indexOf(child);
+          if (childRow >= 0) row = childRow;
         }
       }
     }
