@@ -51,7 +51,7 @@ public final class TableConfig {
   }
 
   public TableConfig(List columns, ColumnConfig sortBy, boolean ascending) {
-    this((ColumnConfig[]) columns.toArray(new ColumnConfig[0]), sortBy, false);
+    this((ColumnConfig[]) columns.toArray(new ColumnConfig[0]), sortBy, ascending);
   }
 
   public TableConfig(ColumnConfig ... columns) {
@@ -95,6 +95,18 @@ public final class TableConfig {
       col.visible = true;
       col.setWidth(visCol.getWidth());
     }
+    rebuildIndex();
+  }
+
+  private void rebuildIndex() {
+    Map map = new HashMap();
+    synchronized (columns) {
+      for (int i=0; i < columns.size(); i++) {
+        ColumnConfig col = (ColumnConfig) columns.get(i);
+        for (String name : col.names) map.put(name, col.visible ? i : -1);
+      }
+    }
+    indexByHeader = map;
   }
   
   /**
@@ -349,7 +361,7 @@ public final class TableConfig {
 
   public final void sortBy(final int column, boolean ascending) {
     sortColumn = column;
-    sortAscending = true;
+    sortAscending = ascending;
   }
 
   public final int getSortColumn() {
