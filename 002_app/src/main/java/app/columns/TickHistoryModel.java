@@ -88,19 +88,20 @@ public final class TickHistoryModel extends BaseTableModel implements TickListen
 				return;
 			}
 
-			if (ticker == null) return;
+			final Ticker t = ticker;
+			if (t == null) return;
 
 			// We swap in newly loaded rows to avoid updating the table while they are still being sorted.
-			List newRows = ticker.getTickHistoryEnding(ServiceHome.getCurrentTime(), depth, true, null);
-			// Only trimmed results are re-sorted and reversed. For example, 60 entries at depth 50
-			// give s = 9 and e = 59.
+			List newRows = t.getTickHistoryEnding(ServiceHome.getCurrentTime(), depth, true, null);
+			// Results are trimmed to the newest depth entries, then sorted and reversed. For example,
+			// 60 entries at depth 50 give s = 10 and e = 60.
 			if (newRows.size() > depth) {
-				final var s = newRows.size() - depth - 1;
+				final var s = newRows.size() - depth;
 				final var e = s + depth;
 				newRows = CommonUtils.subList(newRows, s, e);
-				Collections.sort(newRows);
-				Collections.reverse(newRows);
 			}
+			Collections.sort(newRows);
+			Collections.reverse(newRows);
 
 			// Replay may have been switched on while history loaded; the loaded rows are then
 			// dropped.
