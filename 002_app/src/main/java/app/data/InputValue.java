@@ -91,7 +91,7 @@ public final class InputValue {
 			if(source.getBarSize() != null) sb.append(" [").append(source.getBarSize()).append("]");
 			return sb.toString();
 		}
-		return label;
+		return getName();
 	}
 
 	public final Object getValue(Graph graph) {
@@ -246,6 +246,14 @@ public final class InputValue {
 
 			return Util.compare(fv.getName(), getName());
 		} catch(Throwable t) { return false; }
+	}
+
+	@Override
+	public final int hashCode() {
+		try {
+			String n = getName();
+			return n == null ? 0 : n.hashCode();
+		} catch(Throwable t) { return 0; }
 	}
 
 	@Override
