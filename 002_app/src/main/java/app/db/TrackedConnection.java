@@ -78,7 +78,7 @@ public final class TrackedConnection implements Connection {
 	}
 
   public final synchronized void close() throws SQLException {
-		if (isClosed()) return;
+		if (iConnection == null) return;
 		Connection c = iConnection;
 		iConnection = null;
 		try {
@@ -264,11 +264,22 @@ public final class TrackedConnection implements Connection {
 		return st;
 	}
 
+	private void track(Statement st) {
+		Iterator<Statement> it = iStatements.iterator();
+		while (it.hasNext()) {
+			try {
+				if (it.next().isClosed()) it.remove();
+			}
+			catch (SQLException e) { /*ignore*/}
+		}
+		iStatements.add(st);
+	}
+
   public final PreparedStatement prepareStatement(String sql) throws SQLException {
 		if (Context.isShowSql()) CommonUtils.AppLogger.info(sql);
 		if (iConnection == null) throw new SQLException("iConnection is null");
 		PreparedStatement st = iConnection.prepareStatement(sql);
-		iStatements.add(st);
+		track(st);
 		return st;
 	}
 
