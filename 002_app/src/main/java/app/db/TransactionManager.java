@@ -102,6 +102,7 @@ public final class TransactionManager {
 			}
 			catch (SQLException e) {
 				CommonUtils.AppLogger.severe("TxnMngr::commit() " + CommonUtils.stackTraceOf(e));
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -174,6 +175,14 @@ public final class TransactionManager {
 			return rtn;
 		}
 		catch (Exception e) {
+			if (conn != null) {
+				try {
+					conn.close();
+				}
+				catch (SQLException closeEx) {
+					CommonUtils.AppLogger.severe("TxnMngr::getConnection() " + CommonUtils.stackTraceOf(closeEx));
+				}
+			}
 			CommonUtils.AppLogger.warning("Error getting connection: " + dsName);
 			long currentTimeMillis = System.currentTimeMillis();
 			if (currentTimeMillis - lastStackTraceTime > 600000) {
