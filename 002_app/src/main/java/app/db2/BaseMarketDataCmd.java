@@ -229,7 +229,7 @@ abstract public class BaseMarketDataCmd extends DbCommand implements ParamKeys {
         end = CommonUtils.truncateToMinute(now) + 60000L;
       else if (barSize < 1440) {
         // Align end to the last bar boundary before now
-        long sd = CommonUtils.startOfDay(end);
+        long sd = CommonUtils.startOfDay(now);
         int minutes = (int)((now - sd) / (60*1000));
         int rem = minutes % barSize;
         end = sd + (minutes - rem) * 60000L;
