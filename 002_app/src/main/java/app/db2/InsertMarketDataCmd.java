@@ -192,6 +192,9 @@ public class InsertMarketDataCmd extends DbCommand implements ParamKeys {
         } else if (bar.getIntervalMinutes() == 30 && inst.getThirtyMinLimit() != null && inst.getThirtyMinLimit().getTime() > first) {
           inst.setThirtyMinLimit(limit);
           saveInst = true;
+        } else if (bar.getIntervalMinutes() == 120 && inst.getTwoHourLimit() != null && inst.getTwoHourLimit().getTime() > first) {
+          inst.setTwoHourLimit(limit);
+          saveInst = true;
         } else if (bar.getIntervalMinutes() == 24 * 60 && inst.getDailyLimit() != null && inst.getDailyLimit().getTime() > first) {
           inst.setDailyLimit(limit);
           saveInst = true;
