@@ -35,7 +35,7 @@ public class LoadInstrumentsCmd extends DbCommand implements ParamKeys
 	@Override
 	protected final Object execute(Connection con) throws SQLException 
 	{
-		if(!hasParameter(ID)) 
+		if(hasParameter(ID)) 
 		{
 			// A cache hit returns a one-element list without touching the database or reloading
 			// the definition.
