@@ -215,7 +215,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
                 endTime = offsetTime(endTime, count - set.size());
             }
             // Stops once the next window would start at or after the service's current time.
-            if (endTime >= service.getCurrentTime()) break;
+            if (endTime >= (service != null ? service.getCurrentTime() : ServiceHome.getCurrentTime())) break;
             lastSet = loadBarsForCount(conn, endTime, count - set.size());
             set.addAll(lastSet);
             if (++fetches >= maxFetches) break;
@@ -343,7 +343,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
         // Nothing is read when the historical limit is at or after endTime.
         if (hlimit != null && hlimit.getTime() >= endTime) return new TreeSet();
 
-        final int maxBars = (ChartDefaults.getMaxCandles() * (barSizeMins / adjusted));
+        final int maxBars = (ChartDefaults.getMaxCandles() * Math.max(1, barSizeMins / adjusted));
         // count bars of the requested size take this many rows of the stored size
         final int rows = count * Math.max(1, barSizeMins / adjusted);
 
@@ -764,7 +764,7 @@ public class MarketDataLoader extends BaseMarketDataCmd implements ParamKeys {
             }
             ResultSet rset = cstmt.executeQuery();
 
-            final int maxBars = (ChartDefaults.getMaxCandles() * (barSizeMins / adjusted));
+            final int maxBars = (ChartDefaults.getMaxCandles() * Math.max(1, barSizeMins / adjusted));
 
             while (rset.next()) {
                 long startt = rset.getLong("START_MILLIS");
