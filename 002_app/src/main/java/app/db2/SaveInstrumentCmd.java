@@ -62,8 +62,9 @@ public class SaveInstrumentCmd extends DbCommand implements ParamKeys
               id = SqlHelper.queryInteger(conn, "SELECT ID FROM INSTRUMENT WHERE SYMBOL = ? AND EXCHANGE_ID = ? ", stock.getSymbol(), stock.getExchangeID());
           }
         } catch(Exception e) {
-          // A failed lookup leaves id null, so execution falls through and inserts a new row.
+          // A failed lookup aborts the save, so no new row is inserted.
           e.printStackTrace();
+          throw e;
         }
         // The existing row's ID is copied onto the bean. The row's other columns are not refreshed
         // from the bean, and the statement is still closed in finally.
