@@ -121,6 +121,10 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
     public final void dispose() {
         super.dispose();
         PositionDirectory.removeListener(this);
+        if (position != null)
+            position.getTicker().removePropertyChangeListener(this);
+        else if (positionSummary != null)
+            positionSummary.getTicker().removePropertyChangeListener(this);
     }
 
     private void buildControls() {
@@ -309,7 +313,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 if (stopOrder == null) {
                     double trailPrice = CommonUtils.toDouble(stopSpinner.getValue());
                     Enums.OrderAction action = getPositionQuantity() > 0 ? Enums.OrderAction.SELL : Enums.OrderAction.BUY;
-                    int quantity = -getPositionQuantity();
+                    int quantity = Math.abs(getPositionQuantity());
                     String accountId = getAccountId();
                     if (position != null)
                         OrderDirectory.createOrder(accountId, getInstrument(), position.getTicket(), action, quantity, 0, (float)trailPrice, Enums.OrderType.STP, Enums.TIF.GTC, null, stopPipsCheck.isSelected(), false, position.getAccount().isNetOrders());
@@ -317,7 +321,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                         OrderDirectory.createOrder(accountId, getInstrument(), null, action, quantity, 0, (float)trailPrice, Enums.OrderType.STP, Enums.TIF.GTC, null, stopPipsCheck.isSelected(), false, true);
                 }
                 updateOkState();
-            } catch(Exception ex) {ex.printStackTrace();}
+            } catch(Exception ex) {ex.printStackTrace(); showError("TITLE_E_SUBMIT_ORDER", ex.getMessage());}
         });
 
         // Dialog buttons
@@ -759,17 +763,17 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
             List<MWOrder> orders = OrderDirectory.findNetOrders(getInstrument());
             quantityField.setQuantity(Math.abs(getPositionQuantity()));
             marketCheck.setSelected(false);
-            marketRangeSpinner.getValueFactory().setValue(0);
+            marketRangeSpinner.getValueFactory().setValue(0D);
             useMarketRangeCheck.setSelected(false);
             limitCheck.setSelected(false);
             limitPipsCheck.setSelected(false);
-            limitSpinner.getValueFactory().setValue(0);
+            limitSpinner.getValueFactory().setValue(0D);
             stopCheck.setSelected(false);
             stopPipsCheck.setSelected(false);
-            stopSpinner.getValueFactory().setValue(0);
+            stopSpinner.getValueFactory().setValue(0D);
             trailCheck.setSelected(false);
             trailPipsCheck.setSelected(false);
-            trailSpinner.getValueFactory().setValue(0);
+            trailSpinner.getValueFactory().setValue(0D);
 
             // The requested entry type is applied first. Any unfilled working order found below
             // then overrides it and unchecks market.
@@ -796,18 +800,18 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 if (order.isLimit()) {
                     limitCheck.setSelected(true);
                     limitPipsCheck.setSelected(order.isUsePips());
-                    limitSpinner.getValueFactory().setValue(order.getLimitPrice());
+                    limitSpinner.getValueFactory().setValue((double) order.getLimitPrice());
                     marketCheck.setSelected(false);
                 } else if (order.isStop()) {
                     stopCheck.setSelected(true);
                     stopPipsCheck.setSelected(order.isUsePips());
-                    stopSpinner.getValueFactory().setValue(order.getAuxPrice());
+                    stopSpinner.getValueFactory().setValue((double) order.getAuxPrice());
                     marketCheck.setSelected(false);
                     trailCheck.setSelected(false);
                 } else if (order.isTrail()) {
                     trailCheck.setSelected(true);
                     trailPipsCheck.setSelected(order.isUsePips());
-                    trailSpinner.getValueFactory().setValue(order.getAuxPrice());
+                    trailSpinner.getValueFactory().setValue((double) order.getAuxPrice());
                     trailPointsSpinner.getValueFactory().setValue(order.getTrailPoints());
                     trailFixedCheck.setSelected(order.isTrailFixed());
                     marketCheck.setSelected(false);
@@ -819,7 +823,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                 trailPipsCheck.setSelected(true);
             Ticker ticker = position.getTicker();
             rateId = ticker.getRateId();
-            priceSpinner.getValueFactory().setValue(getPositionQuantity() > 0 ? ticker.getBidPrice() : ticker.getAskPrice());
+            priceSpinner.getValueFactory().setValue((double) (getPositionQuantity() > 0 ? ticker.getBidPrice() : ticker.getAskPrice()));
             ticker.addPropertyChangeListener(this);
             updateOkState();
         } finally {
@@ -913,7 +917,7 @@ public final class ClosePositionDialog extends ValidatedDialog implements Tradin
                     stopSpinner.getValueFactory().setValue(instrument.round((double) order1.getAuxPrice()));
                 else if (order1.isTrail()) {
                     trailSpinner.getValueFactory().setValue(instrument.round((double) order1.getAuxPrice()));
-                    trailPointsSpinner.getValueFactory().setValue(instrument.round((double) order1.getTrailPoints()));
+                    trailPointsSpinner.getValueFactory().setValue(order1.getTrailPoints());
                     trailFixedCheck.setSelected(order1.isTrailFixed());
                 }
             }
