@@ -292,6 +292,9 @@ public final class ClosePositionDialog2 extends BaseDialog
       OrderPresetManager.removeListener(this.quantityPanel);
     }
     PositionDirectory.removeListener(this);
+    if (this.position != null) {
+      this.position.getTicker().removePropertyChangeListener(this);
+    }
   }
   
   @Override
