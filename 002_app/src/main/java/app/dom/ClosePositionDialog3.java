@@ -177,6 +177,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       super.onDisposed();
       if (quantityPanel != null) OrderPresetManager.removeListener(quantityPanel);
       PositionDirectory.removeListener(this);
+      Ticker.getTicker(getInstrument()).removePropertyChangeListener(this);
    }
 
    /**
@@ -406,7 +407,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
                   int trailPtsSpnVal = CommonUtils.toInt(trailPointsSpinner.getValue());
                   // A change to the trail amount, the trail points or the fixed flag each causes a
                   // modify.
-                  if (order.getAuxPrice() != price || ((order.getTrailPoints() != trailPtsSpnVal) || order.isTrailFixed() != trailFixedCheck.isSelected())) {
+                  if (order.getAuxPrice() != price || ((order.getTrailPoints() != trailPtsSpnVal) || order.isTrailFixed() != trailFixedCheck.isSelected()) || order.isNew()) {
                      order.setAdjustedUsePips(usePips);
                      order.setAdjustedAuxPrice(price);
                      order.setAdjustedTrailFixed(trailFixedCheck.isSelected());
@@ -441,7 +442,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
                }
 
                if (order != null) {
-                  if (order.getLimitPrice() != price) {
+                  if (order.getLimitPrice() != price || order.isNew()) {
                      order.setAdjustedLimitPrice(price);
                      order.setAdjustedUsePips(false);
                      if (order.isNew()) ServiceHome.placeOrder2(order, this);
@@ -786,7 +787,7 @@ public final class ClosePositionDialog3 extends BaseDialog implements TradingLis
       MWInstrument inst = getInstrument();
       if (stopPipsCheck.isSelected()) {
          if (startValue > 0) startValue = -startValue;
-         stopSpinner = new JSpinner(new SpinnerNumberModel(startValue, -1000, -0.1, 0.1));
+         stopSpinner = new JSpinner(new SpinnerNumberModel(CommonUtils.clamp(startValue, -1000, -0.1), -1000, -0.1, 0.1));
       } else {
          stopSpinner = new JSpinner(new SpinnerNumberModel(CommonUtils.clamp(startValue, 0.0, getMaxPrice()), 0, getMaxPrice(), inst.getMinTick()));
          ((JSpinner.NumberEditor) (stopSpinner.getEditor())).getTextField().setFormatterFactory(new DefaultFormatterFactory(new PriceFormatter(inst)));
