@@ -59,11 +59,12 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 	private ConnectionStatusBar linkIndicator;
 	private ChartLinkButton linkButton;
 	private JLabel statusLabel;
+	private WorkspaceLabel workspaceLabel;
 	private MFrameInfo frameInfo;
 
 	/**
-	 * Every constructor path runs this, so each frame registers as an update listener here;
-	 * onDispose removes it again.
+	 * Every constructor path runs this; each registers the frame as an update listener only once it
+	 * is built, and onDispose removes it again.
 	 */
 	protected DomFrame() {
 		getContentPane().setLayout(new GridBagLayout());
@@ -71,7 +72,6 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		if (CommonUtils.isMac())
 			getContentPane().setBackground(Colors.MAC_BG);
-		ServiceHome.addUpdateListener(this);
 	}
 
 	/**
@@ -93,6 +93,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		domPanel.setLocked(true);
 		updateLayout();
 		pack();
+		ServiceHome.addUpdateListener(this);
 	}
 
 	/**
@@ -174,6 +175,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		onModified();
 		updateLayout();
 		pack();
+		ServiceHome.addUpdateListener(this);
 	}
 
 	@Override
@@ -310,6 +312,9 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		if (linkButton != null)
 			linkButton.releaseSource();
 		linkButton = null;
+		if (workspaceLabel != null && ServiceHome.getWorkspace() != null)
+			ServiceHome.getWorkspace().removePropertyChangeListener(workspaceLabel);
+		workspaceLabel = null;
 	}
 
 	@Override
@@ -434,7 +439,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		c.fill = GridBagConstraints.BOTH;
 		statusBar.add(statusLabel, c);
 
-		WorkspaceLabel workspaceLabel = new WorkspaceLabel();
+		workspaceLabel = new WorkspaceLabel();
 		workspaceLabel.setOpaque(false);
 		if (ServiceHome.getWorkspace() != null)
 			ServiceHome.getWorkspace().addPropertyChangeListener(workspaceLabel);
