@@ -107,13 +107,12 @@ final class DomMouseHandler extends BaseMouseHandler
             float price = panel.tableModel.getPriceAt(mrow);
             // A zero price means the release row has no usable price, so the order is left
             // untouched.
-            if (price == 0.0F)
-                return;
+            boolean usable = price != 0.0F;
             Account account = ServiceHome.findAccount(panel.getAccountId());
             // Margin is the distance a moved order is kept from the inside market.
             float margin = ServiceHome.getInstrumentMargin(account, panel.getInstrument());
             // Keep the moved order on its own side of the market
-            if (pendingOrder.isLimit())
+            if (usable && pendingOrder.isLimit())
             {
                 // Dropping back on the current price sends no modification.
                 if (price != pendingOrder.getLimitPrice())
@@ -130,7 +129,7 @@ final class DomMouseHandler extends BaseMouseHandler
                     OrderPanel.sendOrder(panel, pendingOrder);
                 }
             } else
-            if (pendingOrder.isStop() && price != pendingOrder.getStopPrice())
+            if (usable && pendingOrder.isStop() && price != pendingOrder.getStopPrice())
             {
                 // Stops are clamped the other way: a buy stop stays above bid + margin and a sell
                 // stop below ask - margin. For example, with ask 100.50 and margin 0.25, a sell
