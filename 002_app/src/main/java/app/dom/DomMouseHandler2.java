@@ -54,6 +54,7 @@ final class DomMouseHandler2 implements EventHandler {
             float price = pl.getPrice();
             // Dropping at the order's current price sends no modify.
             if (price == this.order.getOrderPrice()) {
+                this.order = null;
                 return;
             }
             // The instrument margin is the minimum distance kept from the inside market.
@@ -77,6 +78,7 @@ final class DomMouseHandler2 implements EventHandler {
             }
             // Clamping can land back on the current price; no modify is sent then.
             if (price == this.order.getOrderPrice()) {
+                this.order = null;
                 return;
             }
             this.order.setOrderPrice(price);
