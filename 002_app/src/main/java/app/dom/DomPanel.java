@@ -623,7 +623,7 @@ public final class DomPanel extends BorderPane
         float price = dr.getPrice();
         if (usePips) {
           price = inst.roundToPoint(dr.getPrice());
-          if (dr.getPrice() < price) price = inst.roundToPoint((float)(price + inst.getPointSize()));
+          if (dr.getPrice() > price) price = inst.roundToPoint((float)(price + inst.getPointSize()));
         }
         Integer volume = bidsByPrice.get(price);
         if (volume == null) volume = dr.getSize(); else volume += dr.getSize();
@@ -633,7 +633,7 @@ public final class DomPanel extends BorderPane
         float price = dr.getPrice();
         if (usePips) {
           price = inst.roundToPoint(dr.getPrice());
-          if (dr.getPrice() > price) price = inst.roundToPoint((float)(price - inst.getPointSize()));
+          if (dr.getPrice() < price) price = inst.roundToPoint((float)(price - inst.getPointSize()));
         }
         Integer volume = asksByPrice.get(price);
         if (volume == null) volume = dr.getSize(); else volume += dr.getSize();
@@ -836,7 +836,7 @@ public final class DomPanel extends BorderPane
   {
     // Submit main order
     Context.submitTask(()-> {
-      ladderTable.setCursor(Cursor.WAIT); // Indicate we're processing
+      Platform.runLater(()-> ladderTable.setCursor(Cursor.WAIT)); // Indicate we're processing
       try {
         // An order with no stop/trail or limit child is submitted on its own; otherwise the main
         // order and its brackets go through updateOrderBrackets together.
@@ -919,10 +919,10 @@ public final class DomPanel extends BorderPane
       case OCO_STOP: return buy ? OrderCursor.BUY_OCO_STOP : OrderCursor.SELL_OCO_STOP;
       case OCO_LIMIT_STOP: return buy ? OrderCursor.SELL_OCO_LIMIT_STOP : OrderCursor.BUY_OCO_LIMIT_STOP;
       // For LIMIT above mid, the bid size column gives BUY_STOP and the other columns SELL_LIMIT;
-      // below mid, the ask size column gives BUY_STOP and the others BUY_LIMIT.
+      // below mid, the ask size column gives SELL_STOP and the others BUY_LIMIT.
       case LIMIT:
         if (buy) return leftSide ? OrderCursor.BUY_STOP : OrderCursor.SELL_LIMIT;
-        else return ask ? OrderCursor.BUY_STOP : OrderCursor.BUY_LIMIT;
+        else return ask ? OrderCursor.SELL_STOP : OrderCursor.BUY_LIMIT;
       case STOP: return buy ? OrderCursor.BUY_STOP : OrderCursor.SELL_STOP;
       case STOP_LIMIT: return buy ? OrderCursor.BUY_STOPLMT : OrderCursor.SELL_STOPLMT;
       case TRAIL: return buy ? OrderCursor.BUY_TRAIL : OrderCursor.SELL_TRAIL;
@@ -992,7 +992,7 @@ public final class DomPanel extends BorderPane
   /** Updates the bid-ask spread label */
 	private void updateSpread()
   {
-    if( spreadLabel == null )
+    if( spreadLabel == null || ticker == null )
       return;
     // The absolute spread is shown with two decimals; identical text skips the label update.
     float spread = Math.abs(ticker.getSpread());
