@@ -240,7 +240,7 @@ public final class IxlaNorDialog extends BaseDialog
       }
       
       // set auto trail settings
-      periodSpinner.setValue(ChartDefaults.getTooltipDelay());
+      periodSpinner.setValue(tooltipDelay);
       multiplierSpinner.setValue(ChartDefaults.getZoomFactor());
       autoAdjustCheckBox.setSelected(ChartDefaults.isAutoReconnect());
       maxPipsSpinner.setValue(ChartDefaults.getScrollSpeed());
@@ -299,9 +299,9 @@ public final class IxlaNorDialog extends BaseDialog
    */
   private void selectBarSize(BarSize barSize)
   {
-    for(BarSize size : (List<BarSize>) ChartDefaults.getAvailableBarSizes(null))
+    for(int i = 0; i < barSizeCombo.getItemCount(); i++)
     {
-      barSizeCombo.addItem(size);
+      BarSize size = (BarSize) barSizeCombo.getItemAt(i);
       if(barSize.isLinear() && size == barSize)
         barSizeCombo.setSelectedItem(size);
       else if(!barSize.isLinear() && size.getType() == barSize.getType())
@@ -327,6 +327,13 @@ public final class IxlaNorDialog extends BaseDialog
   final BarSize selectedBarSize()
   {
     return (BarSize) barSizeCombo.getSelectedItem();
+  }
+  
+  private BarSize intervalBarSize()
+  {
+    BarSize size = selectedBarSize();
+    if(size == null || size.isLinear()) return size;
+    return BarSize.getBarSize(size.getType(), CommonUtils.toInt(intervalSpinner.getValue()));
   }
   
   /**
@@ -523,7 +530,7 @@ public final class IxlaNorDialog extends BaseDialog
           dialog.trail = new AtrStopTrail();
         else if(type == IxlaNorType.PB_STOP)
           dialog.trail = new PullbackStopTrail();
-        TrailSeries context = new TrailSeries(dialog.order.getInstrument(), dialog.selectedBarSize(),
+        TrailSeries context = new TrailSeries(dialog.order.getInstrument(), dialog.intervalBarSize(),
             (BarData) dialog.barDataCombo.getSelectedItem(), BarType.CANDLESTICK);
         dialog.trail.setContext(context);
       }
@@ -544,7 +551,7 @@ public final class IxlaNorDialog extends BaseDialog
       }
       dialog.trail.setOrderId(dialog.order.getOrderId());
       TrailSeries context;
-      (context = dialog.trail.getContext()).getSeries().setBarSize(dialog.selectedBarSize());
+      (context = dialog.trail.getContext()).getSeries().setBarSize(dialog.intervalBarSize());
       context.setBarData((BarData) dialog.barDataCombo.getSelectedItem());
       // Registration happens only after every setting is applied. The chart attachment and the
       // order notification follow it.
