@@ -25,12 +25,12 @@ final class LimitAdjustAction implements ActionListener {
          try {
             MWInstrument instrument = order.getInstrument();
             float pointSize = (float)instrument.getPointSize();
-            // The empty-spinner default for the limit is taken from the preset trail offset.
-            int trailOffset = instrument.getOrderPreset().getTrailOffset();
+            // The empty-spinner default for the limit is the preset limit offset in ticks.
+            float distance = (float) instrument.getOrderPreset().getLimitOffset() * (float)instrument.getMinTick();
             float current = CommonUtils.toFloat(this.panel.limitSpinner.getValue());
             this.panel.updateLimitSpinner();
             if (this.panel.limitPipsCheck.isSelected()) {
-               float pips = (float)trailOffset / pointSize;
+               float pips = distance / pointSize;
                if (current != 0.0F) {
                   pips = (order.getOrderPrice() - current) / pointSize;
                }
@@ -40,7 +40,7 @@ final class LimitAdjustAction implements ActionListener {
                this.panel.limitSpinner.setValue(CommonUtils.round((double)Math.abs(pips), 1));
             } else {
                if (current == 0.0F) {
-                  current = (float)trailOffset;
+                  current = distance / pointSize;
                }
 
                // A buy limit goes above the order price and a sell limit below, the reverse of
