@@ -6,13 +6,15 @@ import com.melsanex.platform.databean.EntryExitStrategy;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Moves each selected strategy one slot down in the shared list from ChartDefaults, in selection
- * order, then refreshes the dialog's button states once.
+ * Moves each selected strategy one slot down in the shared list from ChartDefaults, in reverse
+ * selection order, then refreshes the dialog's button states once.
  */
 final class MoveDownListener implements ActionListener {
    private ManageStrategiesDialog2 panel;
@@ -29,7 +31,10 @@ final class MoveDownListener implements ActionListener {
          return;
       } else {
          List strategies = ChartDefaults.getEntryExitStrategies();
-         Iterator iterator = selected.iterator();
+         List ordered = new ArrayList(selected);
+         Collections.reverse(ordered);
+         Iterator iterator = ordered.iterator();
+         int bottom = strategies.size() - 1;
 
          while(true) {
             EntryExitStrategy strategy;
@@ -44,8 +49,9 @@ final class MoveDownListener implements ActionListener {
                strategy = (EntryExitStrategy)(item = iterator.next());
                int index = strategies.indexOf(strategy);
                position = index;
-               // the last entry cannot move further down
-            } while(position == strategies.size() - 1);
+               // the last entry, and selected entries directly above it, cannot move further down
+               if (position == bottom) bottom--;
+            } while(position == bottom + 1);
 
             // Removing first shifts the following entry into the old slot, so inserting at
             // position + 1 swaps the two. For example, index 2 of 5 ends at index 3.
