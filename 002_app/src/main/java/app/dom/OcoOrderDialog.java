@@ -619,6 +619,22 @@ public final class OcoOrderDialog extends BaseDialog implements InstrumentReceiv
          this.gtdSpinner.removeChangeListener(this.gtdListener);
          this.outsideRthCheckBox.removeChangeListener(this.outsideRthListener);
          this.tifCombo.removeItemListener(this.tifListener);
+         // The steps, price format and TIF choices follow the order's current instrument.
+         MWInstrument instrument = this.order.getInstrument();
+         OrderPreset preset = instrument.getOrderPreset();
+         SpinnerNumberModel quantityModel = (SpinnerNumberModel)this.quantitySpinner.getModel();
+         quantityModel.setMinimum(instrument.getMinStep());
+         quantityModel.setStepSize(preset != null && preset.getQuantityInc() > instrument.getMinStep() ? preset.getQuantityInc() : instrument.getMinStep());
+         ((SpinnerNumberModel)this.limitPriceSpinner.getModel()).setStepSize(instrument.getMinTick());
+         ((SpinnerNumberModel)this.auxPriceSpinner.getModel()).setStepSize(instrument.getMinTick());
+         DefaultFormatterFactory formatterFactory = new DefaultFormatterFactory(new PriceFormatter(instrument));
+         ((JSpinner.NumberEditor)this.limitPriceSpinner.getEditor()).getTextField().setFormatterFactory(formatterFactory);
+         ((JSpinner.NumberEditor)this.auxPriceSpinner.getEditor()).getTextField().setFormatterFactory(formatterFactory);
+         this.tifCombo.removeAllItems();
+         for (Object tif : ServiceHome.getSupportedTimesInForce(this.order.getAccount(), instrument, this.order.getType())) {
+            this.tifCombo.addItem(tif);
+         }
+
          this.symbolField.setText(this.order.getInstrument().getSymbol());
          this.quantitySpinner.setValue(this.order.getAdjustedQuantity());
          this.orderTypeCombo.setSelectedItem(this.order.getType());
