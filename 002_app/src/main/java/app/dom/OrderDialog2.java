@@ -84,13 +84,18 @@ public final class OrderDialog2 extends ValidatedDialog
           ex.printStackTrace();
           ComponentFactory.showError(this, "TITLE_E_SUBMIT_ORDER", ex.getMessage());
         } finally {
-          updateOkState();
-          endOperation();
+          Platform.runLater(() -> {
+            updateOkState();
+            endOperation();
+          });
         }
       });
     });
 
-    presetsButton = createButton("BTN_PRESETS", ev -> new TradingDialogFx(order.getInstrument()).show());
+    presetsButton = createButton("BTN_PRESETS", ev -> {
+      MWOrder current = getOrder();
+      if (current != null) new TradingDialogFx(current.getInstrument()).show();
+    });
 
     // On an existing order Cancel cancels it through the service. On a new order it only discards
     // it from the directory.
@@ -233,6 +238,9 @@ public final class OrderDialog2 extends ValidatedDialog
   public final void updateOkState()
   {
     instrumentSelector.setDisable(false);
+    orderPane.setDisable(false);
+    cancelButton.setDisable(false);
+    presetsButton.setDisable(false);
     updateModifyButton();
     updateLayout();
   }
