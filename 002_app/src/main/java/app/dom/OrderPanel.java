@@ -153,6 +153,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
   private String savedAccountId;
   private boolean replayMode = false;
   private ReplayAccount replayAccount;
+  private DomTableModel2 replayListenerModel;
   private boolean accountEnabled = true;
   Instrument accountInstrument;
   boolean updatingAccounts = false;
@@ -304,6 +305,7 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
 
     tableModel.setReferenceInstrument(accountInstrument);
     tableModel.setUseReferenceInstrument(true);
+    replayListenerModel = tableModel;
     chartPanel.getDataSource().addListener(tableModel);
     refreshPositionListeners();
     updatePositionLabels();
@@ -312,7 +314,8 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
 
   /**
    * Leaves replay mode and restores the account chosen before it. The model can already be null
-   * after setInstrument(null), so the data-source listener is detached only when it exists.
+   * after setInstrument(null), so the data-source listener is detached through the model kept
+   * when replay started.
    */
   public final void onAccountCleared(ChartPanel2 chartPanel)
   {
@@ -322,11 +325,13 @@ public final class OrderPanel extends JPanel implements InstrumentAcceptor, Acti
     refreshAccounts();
     if (savedAccountId != null)
       selectAccountId(savedAccountId);
+    if (replayListenerModel != null)
+      chartPanel.getDataSource().removeListener(replayListenerModel);
+    replayListenerModel = null;
     if (tableModel != null)
     {
       tableModel.setUseReferenceInstrument(false);
       tableModel.setReferenceInstrument((Instrument) null);
-      chartPanel.getDataSource().removeListener(tableModel);
     }
     refreshPositionListeners();
     updatePositionLabels();
