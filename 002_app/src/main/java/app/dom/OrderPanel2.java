@@ -314,9 +314,9 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       getOrder().setAdjustedTif(tif);
       if (tif.requiresDate() && getOrder().getAdjustedGTD() == null) {
         getOrder().setAdjustedGTD(new Date(CommonUtils.now()));
-        layoutMainGrid();
         highlight(tifCombo);
       }
+      layoutMainGrid();
     });
     tradeRouteCombo.valueProperty().addListener((ChangeListener)(e, o, n) -> {
       if (updating) return;
@@ -1217,7 +1217,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
     if (!(evt.getSource() instanceof MWOrder)) return;
     String type = evt.getPropertyName();
     if (!CommonUtils.isOneOf(type, "status", "action", "adjustedLimitPrice", "accountID", "adjustedAuxPrice",
-        "adjustedUsePips", "adjustedTrailPoints", "adjustedQuantity", "adjustedTif", "adjustedGTD",
+        "adjustedUsePips", "adjustedTrailPoints", "adjustedQuantity", "adjustedTif", "adjustedGTD", "adjustedExpiryDate",
         "type", "limitOrder", "stopTrailOrder")) return;
 
     MWOrder eo = (MWOrder)evt.getSource();
@@ -1335,7 +1335,7 @@ public final class OrderPanel2 extends VBox implements Refreshable2, Refreshable
       marketRangeCheck.setSelected(order == null ? false : order.isUseMarketRange());
       limitPriceSpinner.getValueFactory().setValue(order == null ? getDefaultPrice() : (double)order.getAdjustedLimitPrice());
       auxPriceSpinner.getValueFactory().setValue(order == null ? getDefaultPrice() : (double)order.getAdjustedAuxPrice());
-      if (order != null && order.getGTD() != null) gtdDatePicker.setValue(CommonUtils.toLocalDate(order.getAdjustedGTD()));
+      if (order != null && order.getAdjustedGTD() != null) gtdDatePicker.setValue(CommonUtils.toLocalDate(order.getAdjustedGTD()));
       else gtdDatePicker.setValue(LocalDate.now().plusDays(1));
 
       syncBracketFromOrders();
