@@ -506,7 +506,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
       MWInstrument tmpinst = null;
       if (order != null)
         tmpinst = order.getInstrument();
-      if (inst == null && host != null)
+      if (tmpinst == null && host != null)
         tmpinst = host.getInstrument();
 
       boolean isOption = tmpinst == null ? false : tmpinst.isOption();
@@ -1792,7 +1792,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
         final String p = evt.getPropertyName();
         if (!CommonUtils.isOneOf(p, new String[] { 
             "status", "action", "adjustedLimitPrice", "accountID", "adjustedAuxPrice", "adjustedUsePips", "adjustedTrailPoints", 
-            "adjustedQuantity", "adjustedTif", "adjustedGTD", "type", "limitOrder", "stopTrailOrder"
+            "adjustedQuantity", "adjustedTif", "adjustedGTD", "adjustedExpiryDate", "type", "limitOrder", "stopTrailOrder"
         }))
           return;
         final MWOrder src = (MWOrder) evt.getSource();
@@ -2020,7 +2020,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
         trailPointsSpinner.setValue(order.getAdjustedTrailPoints());
 
       // The min date stands for "no GTD".
-      if (order != null && order.getGTD() != null)
+      if (order != null && order.getAdjustedGTD() != null)
         gtdSpinner.setValue(order.getAdjustedGTD());
       else
         gtdSpinner.setValue(new Date(CommonUtils.getMinDate()));
@@ -2667,7 +2667,11 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     // Defaults are applied first so the ticket's TIF, expiry and quantity override them.
     newOrder.setFromDefaults();
     newOrder.setTif((Enums.TIF) tifCombo.getSelectedItem());
-    newOrder.setExpiryDate(getSelectedExpiry());
+    Object expiry = expiryCombo.getSelectedItem();
+    if (expiry instanceof NameValue)
+      newOrder.setExpiryDate((Long) ((NameValue) expiry).getValue());
+    else if (expiry instanceof Enums.OrderExpiry)
+      newOrder.setExpiryDate(((Enums.OrderExpiry) expiry).toLong());
     newOrder.setQuantity(qty);
     // The order is registered before it is bound, so the panel's listeners see the stored order.
     OrderDirectory.createOrder(newOrder);
@@ -2836,7 +2840,7 @@ public final class OrderTicketPanel extends JPanel implements PropertyChangeList
     this.order.setReplayInstrument(order.getReplayInstrument());
     this.order.addPropertyChangeListener(this);
     if (this.order.getReplayInstrument() != null)
-      this.order.getReplayInstrument().removePropertyChangeListener(this);
+      this.order.getReplayInstrument().addPropertyChangeListener(this);
     quantityField.setInstrument(target);
     subscribeTickers();
     if (target.getOptionType() != null)
