@@ -45,7 +45,7 @@ final class StopAdjustAction implements ActionListener {
                this.panel.stopSpinner.setValue(CommonUtils.round((double)(-1.0F * Math.abs(pips)), 1));
             } else {
                if (current == 0.0F) {
-                  current = distance;
+                  current = distance / pointSize;
                }
 
                // Here current holds pips; a buy stop goes below the order price, a sell stop
