@@ -12,6 +12,8 @@ import app.chart.ui.ChartFrame;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import task.AbstractTask;
 
 /**
@@ -58,15 +60,20 @@ final class SubmitTask extends AbstractTask {
                 }
             }
 
-            dialog.setVisible(false);
-            dialog.dispose();
+            SwingUtilities.invokeLater(() -> {
+                dialog.setVisible(false);
+                dialog.dispose();
+            });
         } catch (MWException e) {
             e.printStackTrace();
-            ComponentFactory.showError(dialog.getOwner(), e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+            SwingUtilities.invokeLater(() -> ComponentFactory.showError(dialog.getOwner(), e.getMessage(),
+                    Messages.getString("TITLE_E_SUBMIT_ORDER")));
         } finally {
-            dialog.orderEditor.updateEnablement();
-            dialog.refreshModifyButton();
-            dialog.setCursor(null);
+            SwingUtilities.invokeLater(() -> {
+                dialog.orderEditor.updateEnablement();
+                dialog.refreshModifyButton();
+                dialog.setCursor(null);
+            });
         }
     }
 
