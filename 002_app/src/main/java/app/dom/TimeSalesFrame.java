@@ -61,6 +61,7 @@ public final class TimeSalesFrame extends ChartWindow {
   private ConnectionStatusBar linkButton;
   private ChartLinkButton linkSelector;
   private MFrameInfo frameInfo;
+  private WorkspaceLabel workspaceLabel;
 
   /**
    * Shared setup for both public constructors. Closing runs cleanup through FrameWindowListener,
@@ -163,6 +164,8 @@ public final class TimeSalesFrame extends ChartWindow {
     onModified();
     updateLayout();
     this.pack();
+    if (!CommonUtils.isBlank(config))
+      applySavedBounds();
   }
 
   @Override
@@ -311,6 +314,9 @@ public final class TimeSalesFrame extends ChartWindow {
     if (linkSelector != null)
       linkSelector.releaseSource();
     linkSelector = null;
+    if (workspaceLabel != null && ServiceHome.getWorkspace() != null)
+      ServiceHome.getWorkspace().removePropertyChangeListener(workspaceLabel);
+    workspaceLabel = null;
   }
 
   @Override
@@ -424,7 +430,7 @@ public final class TimeSalesFrame extends ChartWindow {
     c.fill = GridBagConstraints.BOTH;
     bottomBar.add(titleLabel, c);
 
-    WorkspaceLabel workspaceLabel = new WorkspaceLabel();
+    workspaceLabel = new WorkspaceLabel();
     workspaceLabel.setOpaque(false);
     // With no workspace the label is still initialised but gets no change events.
     if (ServiceHome.getWorkspace() != null)
@@ -456,7 +462,7 @@ public final class TimeSalesFrame extends ChartWindow {
 
   /**
    * Clears and rebuilds the content pane on every call. Rows in order: title bar (custom
-   * decoration only), menu bar if visible, content (the only row with weighty 1), status bar if
+   * decoration only), menu bar if visible (custom decoration only), content (the only row with weighty 1), status bar if
    * visible.
    */
   @Override
@@ -479,7 +485,7 @@ public final class TimeSalesFrame extends ChartWindow {
 
     // Width 0 leaves the width to GridBag fill. Only the height of 24 applies.
     titleBar.setPreferredSize(new Dimension(0, 24));
-    if (this.isMenuBarVisible()) {
+    if (!CommonUtils.isNativeDecorated() && this.isMenuBarVisible()) {
       this.getContentPane().add(menuBar, c);
       c.gridy++;
     }
