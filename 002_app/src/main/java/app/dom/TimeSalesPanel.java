@@ -164,7 +164,7 @@ public final class TimeSalesPanel extends JPanel implements InstrumentAcceptor, 
       if (!(CommonUtils.isBlank(value = element.getAttribute("showGrid"))))
          showGrid = CommonUtils.parseBoolean(value);
       if (!(CommonUtils.isBlank(value = element.getAttribute("locked"))))
-         locked = CommonUtils.parseBoolean(value);
+         setLocked(CommonUtils.parseBoolean(value));
       Element fontElement = null;
       if ((fontElement = HttpUtil.findChildElement("font", element)) != null)
          tableFont = CommonUtils.readFont(fontElement);
