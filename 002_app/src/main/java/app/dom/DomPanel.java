@@ -535,6 +535,8 @@ public final class DomPanel extends BorderPane
   /** The selected font */
   public final Font getFont() { return font; }
 
+  public final void setFont(Font font) { this.font = font; }
+
   /** Retrieves the trading account for this DOM */
   public final Account getAccount() { return (Account)accountSelector.getValue(); }
 

@@ -117,6 +117,7 @@ public class TradingDialogFx extends ValidatedDialog {
       domPanel.setShowQS(quickSizeCB.isSelected());
       domPanel.setShowGrid(showGridCB.isSelected());
       domPanel.setShowTotals(showTotalsCB.isSelected());
+      domPanel.setFont(fontPicker.getAwtFont());
       // Must be read before setShowEntryExit overwrites the old value. Risk is refreshed only when
       // entry/exit goes from off to on.
       boolean refreshQS = !domPanel.isShowEntryExit() && showEntryExitCB.isSelected();
