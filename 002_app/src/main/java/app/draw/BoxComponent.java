@@ -154,6 +154,8 @@ public class BoxComponent extends AbstractDrawComponent {
 
     @Override
     protected final void doPaint(Graphics2D g) {
+        if (boxShape == null)
+            return;
         // The fill is painted before the stroke so the outline stays on top of it.
         if (getSettings().isFill()) {
             g.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
