@@ -195,7 +195,7 @@ public class Comment extends AbstractDrawComponent {
 		if (!graph.isReady()) return anchor.timeAt(graph);
 		Rectangle2D bounds = getBounds3();
 		double amt = anchor.getX() - bounds.getX();
-		return anchor.timeAt(graph) - (int)(amt * graph.getLastPoint().getX() * 1000.0);
+		return anchor.timeAt(graph) - (long)(amt * graph.getLastPoint().getX() * 1000.0);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class Comment extends AbstractDrawComponent {
 		if (!graph.isReady()) return anchor.timeAt(graph);
 		Rectangle2D bounds = getBounds3();
 		double amt = bounds.getMaxX() - anchor.getX();
-		return anchor.timeAt(graph) + (int)(amt * graph.getLastPoint().getX() * 1000.0);
+		return anchor.timeAt(graph) + (long)(amt * graph.getLastPoint().getX() * 1000.0);
 	}
 
 	@Override
@@ -312,10 +312,10 @@ public class Comment extends AbstractDrawComponent {
 		// are any.
 		if (lastBounds != null) {
 			Rectangle2D.union(unionBounds, lastBounds, unionBounds);
-			Rectangle2D.union(unionBounds, oldBounds, unionBounds);
 		}
+		Rectangle2D.union(unionBounds, oldBounds, unionBounds);
 		for(Handle h : (List<Handle>)getChildren3()) {
-			lastBounds.getX();lastBounds.getY();lastBounds.getWidth();lastBounds.getHeight();
+			if (lastBounds != null) { lastBounds.getX();lastBounds.getY();lastBounds.getWidth();lastBounds.getHeight(); }
 			h.getLabelBounds();
 		}
 		recalculateWidth();
