@@ -4,10 +4,10 @@ import app.action.ChartActions;
 import app.api.InteractiveItem;
 import app.chart.Graph;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * Spaces figure centers evenly along X. The leftmost and rightmost centers stay put.
@@ -21,10 +21,10 @@ public final class DistributeHorizontalCenters extends OrderedSelectionAction {
   protected final void applyToGroup(Graph graph) {
     List items = graph.getFigures();
     if (items.size() < 3) return;
-    SortedSet sorted = new TreeSet(new CenterXOrder(this));
-    sorted.addAll(items);
-    InteractiveItem firstFigure = (InteractiveItem)sorted.first();
-    InteractiveItem lastFigure = (InteractiveItem)sorted.last();
+    List sorted = new ArrayList(items);
+    Collections.sort(sorted, new CenterXOrder(this));
+    InteractiveItem firstFigure = (InteractiveItem)sorted.get(0);
+    InteractiveItem lastFigure = (InteractiveItem)sorted.get(sorted.size() - 1);
     double firstX = firstFigure.getCenter().getX();
     double lastX = lastFigure.getCenter().getX();
     // Example: centers at 10, 30, 70 give a step of (70 - 10) / 2 = 30, placing centers at 10, 40,
