@@ -4,10 +4,10 @@ import app.action.ChartActions;
 import app.api.InteractiveItem;
 import app.chart.Graph;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * Spaces figures so the gaps between each right edge and the next left edge are equal. The
@@ -24,11 +24,11 @@ public final class DistributeHorizontalEdges extends OrderedSelectionAction {
     List items = graph.getFigures();
     // With fewer than three figures both ends stay fixed, so there is nothing to redistribute.
     if (items.size() < 3) return;
-    // Figures sharing a left X compare as equal, so the set keeps only one of them.
-    SortedSet sorted = new TreeSet(new LeftToRightOrder(this));
-    sorted.addAll(items);
-    InteractiveItem firstFigure = (InteractiveItem)sorted.first();
-    InteractiveItem lastFigure = (InteractiveItem)sorted.last();
+    // Figures sharing a left X compare as equal; the sorted list keeps all of them.
+    List sorted = new ArrayList(items);
+    Collections.sort(sorted, new LeftToRightOrder(this));
+    InteractiveItem firstFigure = (InteractiveItem)sorted.get(0);
+    InteractiveItem lastFigure = (InteractiveItem)sorted.get(sorted.size() - 1);
     double firstX = firstFigure.getAnchor().getX();
     double lastX = lastFigure.getAnchor().getX() + lastFigure.getSize().width;
     int totalWidth = 0;
