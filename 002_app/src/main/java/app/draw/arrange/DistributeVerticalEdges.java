@@ -4,10 +4,10 @@ import app.action.ChartActions;
 import app.api.InteractiveItem;
 import app.chart.Graph;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * Spaces figures so the gaps between each bottom edge and the next top edge are equal. The topmost
@@ -24,11 +24,11 @@ public final class DistributeVerticalEdges extends OrderedSelectionAction {
     List items = graph.getFigures();
     // With fewer than three figures both ends stay fixed, so there is nothing to redistribute.
     if (items.size() < 3) return;
-    // Figures sharing a top Y compare as equal, so the set keeps only one of them.
-    SortedSet sorted = new TreeSet(new TopToBottomOrder(this));
-    sorted.addAll(items);
-    InteractiveItem firstFigure = (InteractiveItem)sorted.first();
-    InteractiveItem lastFigure = (InteractiveItem)sorted.last();
+    // Figures sharing a top Y compare as equal; the list keeps every one of them.
+    List sorted = new ArrayList(items);
+    Collections.sort(sorted, new TopToBottomOrder(this));
+    InteractiveItem firstFigure = (InteractiveItem)sorted.get(0);
+    InteractiveItem lastFigure = (InteractiveItem)sorted.get(sorted.size() - 1);
     double firstY = firstFigure.getAnchor().getY();
     double lastY = lastFigure.getAnchor().getY() + lastFigure.getSize().height;
     int totalHeight = 0;
