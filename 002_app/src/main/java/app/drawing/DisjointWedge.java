@@ -416,9 +416,11 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 
 		gc.setStroke(UiUtil.thicken(config.getStroke(), committed));
 		gc.setPaint(getLineColor7());
-		for(Iterator iter = triangles.iterator(); iter.hasNext();) {
-			Line2D line = (Line2D)iter.next();
-			gc.draw(line);
+		if (triangles != null) {
+			for(Iterator iter = triangles.iterator(); iter.hasNext();) {
+				Line2D line = (Line2D)iter.next();
+				gc.draw(line);
+			}
 		}
 		if (config.getShowMidLine() && dotted != null) {
 			// The midline is drawn with a 0.5 stroke, thickened when committed.
@@ -611,7 +613,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 			p1 = p2;
 			p2 = tmp;
 		}
-		if (p2.getBarIndex(graph) < this.graph.getLastCandleEnd()) {
+		if (p1.getBarIndex(graph) < this.graph.getLastCandleEnd()) {
 			if (!getStudy().getExtended()) return null;
 		}				
 			
