@@ -152,14 +152,14 @@ public class Polygon2 extends AbstractDrawComponent {
 
     // Fill is painted before the outline so the edge stays visible; both need path already built
     // by afterChange.
-    if (getPolygon().isFill()) {
+    if (path != null && getPolygon().isFill()) {
       g.setPaint(tint(getFillColor2(), ChartDefaults.getLabelFontSize()));
       g.fill(path);
     }
     // Stroke width depends on whether the drawing is committed.
     g.setStroke(UiUtil.thicken(getPolygon().getStroke(), committed));
     g.setPaint(getLineColor7());
-    g.draw(path);
+    if (path != null) g.draw(path);
     // Called last so child handles draw on top of the polygon.
     super.doPaint(g);
   }
