@@ -190,8 +190,8 @@ public
 
     // Both handles land at the pixel midpoint of high and low. For example, a high at y=100 and a
     // low at y=300 puts them at y=200.
-    double hy = graph.toPixelY(graph.toDataY(hpx));
-    double ly = graph.toPixelY(graph.toDataY(lpx));
+    double hy = graph.toPixelY(hpx);
+    double ly = graph.toPixelY(lpx);
     // Only Y is changed, so each handle keeps its time position.
     startHandle.setLocation(startHandle.getX(), (hy+ly)/2);
     endHandle.setLocation(endHandle.getX(), (hy+ly)/2);
