@@ -224,7 +224,7 @@ public class QuadLineDrawing extends QuadLine {
         // values.
         int fx1 = connectLine == null ? (int)x1 : (int)connectLine.getX1();
         int fx2 = connectLine == null ? (int)x2 : (int)connectLine.getX2();
-        fillArea = new Rectangle(fx1, (int)y1, Math.abs(fx2 - fx1), (int)Math.abs(y2 - y1));
+        fillArea = new Rectangle(Math.min(fx1, fx2), (int)y1, Math.abs(fx2 - fx1), (int)Math.abs(y2 - y1));
 
         Rectangle bounds = super.computeBounds(fx1, fx2, (int)y1, (int)y2);
         Rectangle2D.union(startHandle.getDrawBounds(), bounds, bounds);
