@@ -414,6 +414,7 @@ public class RangeTool extends DrawingComponent {
     // half label 20 and value label 40 under LEFT, the span ends at 240, so horizPos becomes 150.
     if (labelLeft < x) horizPos += x - labelLeft;
     else if (labelRight > maxX) {
+      labelLeft -= labelRight - maxX;
       horizPos -= labelRight - maxX;
       if (labelLeft < x) horizPos += x - labelLeft;
     }
