@@ -110,6 +110,7 @@ public class TimeRange extends DrawingComponent implements HandleTransform {
         srcEndOffset = null;
         startOffset = null;
         endOffset = null;
+        if (srcLabel != null) srcLabel.release();
         srcLabel = null;
         if (label != null) label.release();
         label = null;
