@@ -122,7 +122,7 @@ public final class TironeLevels extends QuadLine {
             return true;
         } else if (this.isNearLine(this.bottomLevelLine, x, y)) {
             return true;
-        } else if (this.isSettingsAccessible() && this.labelBox.containsPoint(x, y)) {
+        } else if (this.isSettingsAccessible() && this.labelBox != null && this.labelBox.containsPoint(x, y)) {
             return true;
         } else {
             return super.contains5(x, y);
@@ -255,8 +255,8 @@ public final class TironeLevels extends QuadLine {
             this.bottomLevelLine = this.createClippedLine(new Point2D.Double(x1, yb), new Point2D.Double(x2, yb));
             // The fill spans the clipped main line when it exists, and the sorted handle x values
             // otherwise.
-            int sx = this.mainLine == null ? (int) x1 : (int) this.mainLine.getX1();
-            int ex = this.mainLine == null ? (int) x2 : (int) this.mainLine.getX2();
+            int sx = this.mainLine == null ? (int) x1 : (int) Math.min(this.mainLine.getX1(), this.mainLine.getX2());
+            int ex = this.mainLine == null ? (int) x2 : (int) Math.max(this.mainLine.getX1(), this.mainLine.getX2());
             // Math.abs keeps the width and height non-negative when the coordinates run in
             // reverse.
             this.fillArea = new Rectangle(sx, (int) yt, Math.abs(ex - sx), (int) Math.abs(yb - yt));
