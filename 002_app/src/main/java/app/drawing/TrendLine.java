@@ -748,7 +748,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				// the handle at y 150, r is 0.5; at y 50 it is -0.5, because it lies beyond pn.
 				double r = Math.abs(y - pn.getY()) / hr;
 				if ((topish && y < pn.getY()) || (!topish && y > pn.getY())) r = -r;
-				def.setEndOffset(r);
+				if (hr > 0) def.setEndOffset(r);
 			}
 			else if (h == leftHandle) {
 				double rh = rightHandle.getY();
@@ -761,7 +761,7 @@ public class TrendLine extends DrawingComponent implements HandleTransform, Poin
 				}
 				double r = Math.abs(y - p.getY()) / hr;
 				if ((topish && y < p.getY()) || (!topish && y > p.getY())) r = -r;
-				def.setStartOffset(r);
+				if (hr > 0) def.setStartOffset(r);
 			}
 			
 			// Without right extension the ratio width follows the handle's x, but it is never less
