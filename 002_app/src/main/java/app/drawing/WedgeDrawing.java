@@ -868,7 +868,7 @@ public class WedgeDrawing extends DrawingComponent implements HandleTransform {
 			}
 			else if (d.isGann()) {
 				if (CommonUtils.isOneOf((Double)r, new Object[] { 1.125, 1.250, 1.333, 1.750 })) {
-					if (less >= 4) {
+					if (between >= 4) {
 						if (q >= 300 && CommonUtils.isOneOf((Double)r, new Object[] { 1.125, 1.333 })) {
 							addRatioLine(o, distance*r, a, angle, CommonUtils.formatRatio(r, 1), ratio);
 						}
