@@ -112,14 +112,16 @@ public final class AlertSetting extends ChartDrawing {
                 alert.setComments(HttpUtil.getTextValue(child));
             if ((child = HttpUtil.findChildElement("signalName", root)) != null)
                 alert.setSignalName(HttpUtil.getTextValue(child));
-            child = HttpUtil.findChildElement("sound", root);
-            alert.setPlaySound(CommonUtils.parseBoolean(child.getAttribute("enabled")));
-            alert.setUsePresetSound(CommonUtils.parseBoolean(child.getAttribute("presetSound")));
-            if (!CommonUtils.isEmpty(child.getAttribute("soundFile")))
-                alert.setSoundFile(new File(child.getAttribute("soundFile")));
-            child = HttpUtil.findChildElement("email", root);
-            alert.setSendEmail(CommonUtils.parseBoolean(child.getAttribute("enabled")));
-            alert.setEmailAddress(child.getAttribute("emailAddress"));
+            if ((child = HttpUtil.findChildElement("sound", root)) != null) {
+                alert.setPlaySound(CommonUtils.parseBoolean(child.getAttribute("enabled")));
+                alert.setUsePresetSound(CommonUtils.parseBoolean(child.getAttribute("presetSound")));
+                if (!CommonUtils.isEmpty(child.getAttribute("soundFile")))
+                    alert.setSoundFile(new File(child.getAttribute("soundFile")));
+            }
+            if ((child = HttpUtil.findChildElement("email", root)) != null) {
+                alert.setSendEmail(CommonUtils.parseBoolean(child.getAttribute("enabled")));
+                alert.setEmailAddress(child.getAttribute("emailAddress"));
+            }
             // Display flags are set only when present, so Alert's own defaults survive a missing
             // attribute.
             String tmp = root.getAttribute("showLine");
