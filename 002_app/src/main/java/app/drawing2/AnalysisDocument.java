@@ -246,12 +246,14 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
                 }
             }
             catch (Exception ex) {
-                // Graphs read before the failure stay in the list. The added price graph also
+                // Graphs read before the failure are removed. The added price graph also
                 // stops the default block below from running.
                 ex.printStackTrace();
                 CommonUtils.AppLogger.info(this.analysis.getData());
+                removeAllGraphs();
                 // Start over with a fresh price graph and store it
                 addGraph(new GraphModel(com.melsanex.platform.common.Enums.Graph.PRICE));
+                serializeChart(null);
                 AnalysisDirectory.write(analysis, false);
             }
         }
@@ -419,7 +421,7 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
     public final List getActiveCharts() {
         List<ChartPanel2> charts = chartInstances.toList();
         for (ChartPanel2 tc : new ArrayList<ChartPanel2>(charts)) {
-            if (tc.isModified()) {
+            if (tc.isDisposed()) {
                 charts.remove(tc);
                 chartInstances.remove(tc);
             }
@@ -482,16 +484,20 @@ public final class AnalysisDocument implements ModificationListener, Cloneable {
     }
 
     /**
-     * super.clone copies fields shallowly. Only graphs (each graph copied) and analysis are
-     * replaced, so graphsByKey, the undo manager and support, the change notifier, the dirty
+     * super.clone copies fields shallowly. Only graphs and graphsByKey (each graph copied) and
+     * analysis are replaced, so the undo manager and support, the change notifier, the dirty
      * property, the chart lists and settings stay shared with the source.
      */
     private AnalysisDocument copy() {
         try {
             AnalysisDocument copy = (AnalysisDocument) super.clone();
             copy.graphs = new ArrayList();
-            for (GraphModel graph : (List<GraphModel>)this.graphs)
-                copy.graphs.add(graph.copy());
+            copy.graphsByKey = new HashMap();
+            for (GraphModel graph : (List<GraphModel>)this.graphs) {
+                GraphModel graphCopy = (GraphModel) graph.copy();
+                copy.graphs.add(graphCopy);
+                copy.graphsByKey.put(graphCopy.getName(), graphCopy);
+            }
             copy.analysis = this.analysis.clone();
             copy.title = title;
             copy.settings = settings;
