@@ -237,9 +237,9 @@ public class AnalysisRegistry {
             if (CommonUtils.isEmpty(host.getChildren())) {
                 if (host.getFrame() instanceof ChartFrame) host.getFrame().cleanup();
                 else if (host.getFrame() instanceof DockableConsoleFrame) ((DockableConsoleFrame) host.getFrame()).removeHost(host);
-            }
-            else {
-                host.dispose();
+                else {
+                    host.dispose();
+                }
             }
         }
         // In JavaFX the document's views are tabs of their chart windows: each tab closes as its
