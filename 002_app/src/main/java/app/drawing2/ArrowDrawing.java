@@ -26,7 +26,7 @@ public final class ArrowDrawing extends ChartDrawing implements Sizable
   {
     arrowType = Enums.ArrowType.STRAIGHT;
     size = Enums.Size.MEDIUM;
-    this.showArrow = true;
+    this.showArrow = showArrow;
     points.put(Enums.Coordinate.START, start);
     points.put(Enums.Coordinate.END, end);
     setFill(false);
