@@ -287,5 +287,10 @@ public final class ChartLabel implements Cloneable {
 	}
 
 	@Override
+	public final int hashCode() {
+		return (type == null ? 0 : type.ordinal()) * 31 + (enabled ? 1 : 0);
+	}
+
+	@Override
 	public final Object clone() { return copy(); }
 }
