@@ -234,6 +234,7 @@ public final class DrawingStyle implements Cloneable, Comparable {
     if (!CommonUtils.isEmpty(value)) lineWidth = CommonUtils.parseFloat(value);
     value = e.getAttribute("lineStyle");
     if (!CommonUtils.isEmpty(value)) lineStyle = CommonUtils.parseFloatArray(value);
+    stroke = null;
     // Unlike the attributes, colors and font are always reassigned from whatever the child-element
     // parse returns.
     lineColor = CommonUtils.parseColor(HttpUtil.findChildElement("lineColor", e));
