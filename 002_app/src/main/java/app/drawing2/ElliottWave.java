@@ -636,6 +636,8 @@ public final class ElliottWave extends FibRatioDrawing {
     s = el.getAttribute("ignoreIssues");
     if (!com.melsanex.common.CommonUtils.isEmptyString(s)) ignoreIssues = com.melsanex.common.CommonUtils.parseBoolean(s);
     showChannel = com.melsanex.common.CommonUtils.parseBoolean(el.getAttribute("showChannel"));
+    show2ndWaveRange = com.melsanex.common.CommonUtils.parseBoolean(el.getAttribute("range2"));
+    show4thWaveRange = com.melsanex.common.CommonUtils.parseBoolean(el.getAttribute("range4"));
     s = el.getAttribute("showLines");
     if (!com.melsanex.common.CommonUtils.isEmptyString(s)) showLines = com.melsanex.common.CommonUtils.parseBoolean(s);
     s = el.getAttribute("rangeRight");
