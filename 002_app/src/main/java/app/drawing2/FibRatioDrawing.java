@@ -53,7 +53,7 @@ public abstract class FibRatioDrawing extends ChartDrawing {
   public boolean isDefaultVisible() { return true; }
 
   public boolean isShowingRatio() {
-    return retracement || circles || arcs || halfArcs || fan || extension;
+    return retracement || circles || arcs || halfArcs || fan || gannFan || extension;
   }
 
   /** Ratios are on when any ratio kind is shown. */
