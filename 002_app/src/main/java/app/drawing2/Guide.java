@@ -122,7 +122,7 @@ public final class Guide extends ChartDrawing {
     protected final void writeAttributes(final PrintWriter writer) {
         super.writeAttributes(writer);
 
-        writer.print(" name=\"" + label + "\"");
+        writer.print(" name=\"" + HttpUtil.escapeXml(label) + "\"");
         // Written with toString(). readXml parses it back as a Double, whatever type was set.
         writer.print(" value=\"" + value + "\"");
         writer.print(" useLineColor=\"" + useLineColor + "\"");
