@@ -464,10 +464,10 @@ public final class IndicatorSettings extends Figure2 {
       if (!bool7) out.write(" bool7=\"false\"");
       if (!bool8) out.write(" bool8=\"false\"");
       if (!showIndicator) out.write(" showIndicator=\"false\"");
-      if (!CommonUtils.isEmpty(option1)) out.write(" option1=\"" + option1 + "\"");
-      if (!CommonUtils.isEmpty(option2)) out.write(" option2=\"" + option2 + "\"");
-      if (!CommonUtils.isEmpty(option3)) out.write(" option3=\"" + option3 + "\"");
-      if (!CommonUtils.isEmpty(option4)) out.write(" option4=\"" + option4 + "\"");
+      if (!CommonUtils.isEmpty(option1)) out.write(" option1=\"" + HttpUtil.escapeXml(option1) + "\"");
+      if (!CommonUtils.isEmpty(option2)) out.write(" option2=\"" + HttpUtil.escapeXml(option2) + "\"");
+      if (!CommonUtils.isEmpty(option3)) out.write(" option3=\"" + HttpUtil.escapeXml(option3) + "\"");
+      if (!CommonUtils.isEmpty(option4)) out.write(" option4=\"" + HttpUtil.escapeXml(option4) + "\"");
 
       if (!showLine1) out.write(" showLine1=\"false\"");
       if (!showLine2) out.write(" showLine2=\"false\"");
