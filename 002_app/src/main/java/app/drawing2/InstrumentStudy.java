@@ -176,8 +176,8 @@ public final class InstrumentStudy extends ChartDrawing {
         if (!isSameColor(getBarColor(), Colors.STEEL_BLUE))
             writeColor(writer, getBarColor(), "barColor", indent);
         writeColor(writer, barColor2, "barColor2", indent);
-        // Requires a non-null instrument. Writing a study without one throws NullPointerException.
-        writer.println(indent + instrument.toXML());
+        // The instrument element is written only when an instrument is set.
+        if (instrument != null) writer.println(indent + instrument.toXML());
     }
 
     @Override
