@@ -32,8 +32,8 @@ public final class RotatableSquareDrawing extends FibRatioDrawing {
 	public RotatableSquareDrawing(ChartPoint p1, ChartPoint p2, int rows, int columns) {
 		points.put(Coordinate.START, p1);
 		points.put(Coordinate.END, p2);
-		this.rows = 2;
-		this.columns = 2;
+		this.rows = rows;
+		this.columns = columns;
 	}
 
 	@Override
