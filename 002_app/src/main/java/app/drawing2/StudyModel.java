@@ -533,12 +533,12 @@ public final class StudyModel extends Figure2 {
           } else if (input.getBarInput() != null) {
             out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" value=\"" + input.getBarInput().name() + "\"/>");
           } else if (input.getValueDescriptor() != null) {
-            out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" dataKey=\"" + input.getName() + "\"/>");
+            out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" dataKey=\"" + HttpUtil.escapeXml(input.getName()) + "\"/>");
           } else {
-            out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" key=\"" + input.getName() + "\"/>");
+            out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" key=\"" + HttpUtil.escapeXml(input.getName()) + "\"/>");
           }
         } else {
-          out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" value=\"" + s + "\"/>");
+          out.println(indent + "  <input name=\"" + HttpUtil.escapeXml(k) + "\" value=\"" + HttpUtil.escapeXml(CommonUtils.valueToString(s)) + "\"/>");
         }
       }
       out.println(indent + " </inputs>");
@@ -870,7 +870,9 @@ public final class StudyModel extends Figure2 {
           } else if (!CommonUtils.isBlank(v)) {
             settings.setInput(name, BarInput.valueOf(v));
           } else  {
-            settings.setInput(name, new InputValue(ele2.getAttribute("dataKey")));
+            String dataKey = ele2.getAttribute("dataKey");
+            if (CommonUtils.isBlank(dataKey)) dataKey = ele2.getAttribute("key");
+            settings.setInput(name, new InputValue(dataKey));
           }
         } catch (Exception e) {
           // This is reached when value is not a BarInput name, which is how plain values written
@@ -1591,7 +1593,7 @@ public final class StudyModel extends Figure2 {
     String key = getShownPathKey();
     if (key == null) return;
     PathInfo old = (PathInfo) settings.getPath(key);
-    PathInfo pi = new PathInfo(c, c, ColorPolicy.SOLID, old.getGradientCenter(), old.getShadeType(), old.getPointType(), old.getPointSize(), old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
+    PathInfo pi = new PathInfo(c, c, null, null, ColorPolicy.SOLID, old.getGradientCenter(), old.getShadeType(), old.getWidth(), old.getDash(), old.isShowPoints() ? old.getPointType() : null, old.getPointSize(), old.getMaxPoints(), old.isShowAllPoints(), old.isEnabled(), old.isContinuous(), old.isShowAsBars(), old.getBarCenter(), old.getFixedWidth());
     settings.setPath(key, pi);
   }
 
