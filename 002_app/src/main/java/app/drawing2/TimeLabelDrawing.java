@@ -37,7 +37,7 @@ public final class TimeLabelDrawing extends ChartDrawing {
 		this();
 		points.put(Coordinate.ORIGIN, p);
 		this.align = align;
-		this.height = 100;
+		this.height = height;
 	}
 
 	@Override
