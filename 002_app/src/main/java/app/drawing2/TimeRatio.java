@@ -96,10 +96,11 @@ public final class TimeRatio extends RatioSettings {
   }
 
   public final String toXml() {
-    // Each attribute is written only when it differs from its default (height 20, offsets 0,
+    // Each attribute is written only when it differs from its default (height 20, or 40 when the
+    // chart default shows markup, offsets 0,
     // startOffset 0.4, endOffset 0.8) or is non-null, so unset flags keep following chart defaults
     // after a reload.
-    return "<time_ratio type=\"" + timeRatio.name() + "\" visible=\"" + visible + "\" " + (height != 20 ? "height=\"" + height + "\" " : "") + (yOffset != 0 ? "yOffset=\"" + yOffset + "\" " : "") + (ySrcOffset != 0 ? "ySrcOffset=\"" + ySrcOffset + "\" " : "") + ((startOffset != 0.4D ? ("startOffset=\"" + startOffset + "\" ") : "") + ((endOffset != 0.8D ? ("endOffset=\"" + endOffset + "\" ") : "") + (!CommonUtils.isNullOrEmpty(ratioSet) ? ("ratios=\"" + CommonUtils.join(ratioSet, ":") + "\" ") : "") + (pinned ? "pinned=\"true\" " : "") + (time != null ? "time=\"" + time + "\" " : "") + (showLines != null ? "lines=\"" + showLines + "\" " : "") + (showLabel != null ? "label=\"" + showLabel + "\" " : "") + (showSource != null ? "source=\"" + showSource + "\" " : "") + (showRange != null ? "range=\"" + showRange + "\"" : ""))) + "/>";
+    return "<time_ratio type=\"" + timeRatio.name() + "\" visible=\"" + visible + "\" " + (height != (ChartDefaults.isShowMarkup() ? 40 : 20) ? "height=\"" + height + "\" " : "") + (yOffset != 0 ? "yOffset=\"" + yOffset + "\" " : "") + (ySrcOffset != 0 ? "ySrcOffset=\"" + ySrcOffset + "\" " : "") + ((startOffset != 0.4D ? ("startOffset=\"" + startOffset + "\" ") : "") + ((endOffset != 0.8D ? ("endOffset=\"" + endOffset + "\" ") : "") + (!CommonUtils.isNullOrEmpty(ratioSet) ? ("ratios=\"" + CommonUtils.join(ratioSet, ":") + "\" ") : "") + (pinned ? "pinned=\"true\" " : "") + (time != null ? "time=\"" + time + "\" " : "") + (showLines != null ? "lines=\"" + showLines + "\" " : "") + (showLabel != null ? "label=\"" + showLabel + "\" " : "") + (showSource != null ? "source=\"" + showSource + "\" " : "") + (showRange != null ? "range=\"" + showRange + "\"" : ""))) + "/>";
   }
 
   @Override
