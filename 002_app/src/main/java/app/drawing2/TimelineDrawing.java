@@ -53,9 +53,10 @@ public final class TimelineDrawing extends FibRatioDrawing {
   @Override
   protected final void writeAttributes(PrintWriter out) {
     super.writeAttributes(out);
-    // timelineType must be set before writing. The no-arg constructor leaves it null until
-    // readXml, copyFrom or setTimelineType runs.
-    out.print(" type=\"" + timelineType.name() + "\"");
+    // timelineType may be null until readXml, copyFrom or setTimelineType runs; the type
+    // attribute is written only when it is set.
+    if (timelineType != null)
+      out.print(" type=\"" + timelineType.name() + "\"");
   }
 
   @Override
