@@ -80,6 +80,7 @@ public final class WaveRatioSetting extends RatioSettings
   @Override
   public final void resetDefaults() {
     super.resetDefaults();
+    width = null;
     rangeLineRight = null;
     showRatioPrice = null;
     labelOffset = 0;
