@@ -296,6 +296,10 @@ public class ScaledEntryStrategy extends Study {
                         }
                         if (isLiveOrder(stopOrder1)) {
                             buy = stopOrder1.isBuy();
+                        } else if (isLiveOrder(stopOrder2)) {
+                            buy = stopOrder2.isBuy();
+                        } else if (isLiveOrder(stopOrder3)) {
+                            buy = stopOrder3.isBuy();
                         }
                         var pi = instr.getPointSize();
                         float close = series.getClose(idx - 1);
@@ -523,7 +527,8 @@ public class ScaledEntryStrategy extends Study {
             }
             ctx.submitOrders(list);
         } else {
-            ctx.cancelOrders(combinedEntryOrder);
+            ctx.cancelOrders(combinedEntryOrder, entryOrder1, entryOrder2, entryOrder3);
+            entryOrder3 = entryOrder2 = entryOrder1 = null;
             int totalQty = qty1;
             if (e2On) totalQty += qty2;
             if (e3On) totalQty += qty3;
@@ -645,6 +650,9 @@ public class ScaledEntryStrategy extends Study {
         if (ctx.supportsHedging()) {
             stopOrder1 = ctx.createStopOrder(instr, ref, exitAction, tif, qty1, stopPx);
             orders.add(stopOrder1);
+        } else if (combinedStopOrder != null) {
+            combinedStopOrder.setAdjQuantity(combinedStopOrder.getQuantity() + qty1);
+            orders.add(combinedStopOrder);
         } else {
             // Without hedging, the combined stop starts at the first leg's size. createSecondExit
             // and createThirdExit add their legs to it. Example: lotSize 2, lots 1 and 2 give a
@@ -684,6 +692,9 @@ public class ScaledEntryStrategy extends Study {
         if (ctx.supportsHedging()) {
             stopOrder2 = ctx.createStopOrder(instr, ref, exitAction, tif, qty2, stopPx);
             orders.add(stopOrder2);
+        } else if (combinedStopOrder == null) {
+            combinedStopOrder = ctx.createStopOrder(instr, exitAction, tif, qty2, stopPx);
+            orders.add(combinedStopOrder);
         } else {
             // Adds this leg to the existing combined stop instead of creating a new stop, so one
             // stop keeps covering the whole open quantity.
@@ -722,6 +733,9 @@ public class ScaledEntryStrategy extends Study {
         if (ctx.supportsHedging()) {
             stopOrder3 = ctx.createStopOrder(instr, ref, exitAction, tif, qty3, stopPx);
             orders.add(stopOrder3);
+        } else if (combinedStopOrder == null) {
+            combinedStopOrder = ctx.createStopOrder(instr, exitAction, tif, qty3, stopPx);
+            orders.add(combinedStopOrder);
         } else {
             combinedStopOrder.setAdjQuantity(combinedStopOrder.getQuantity() + qty3);
             orders.add(combinedStopOrder);
