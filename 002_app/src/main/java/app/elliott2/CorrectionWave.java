@@ -865,7 +865,7 @@ public final class CorrectionWave extends WavePattern {
                      + wcLt20Rule.evaluate(cToTotal, tis.components) + wcGt180Rule.evaluate(cToA, tis.components)
                      + wcGt280Rule.evaluate(cToA, tis.components) + wcGt400Rule.evaluate(cToA, tis.components)
                      + wcGt600Rule.evaluate(cToA, tis.components) + wcGt800Rule.evaluate(cToA, tis.components)
-                     + wcGt1000Rule.evaluate(cToA, tis.components) + wcLt20Rule.evaluate(cToTotal, tis.components)
+                     + wcGt1000Rule.evaluate(cToA, tis.components)
                      + wc618WaRule.evaluate(cToA, tis.components) + wc100WaRule.evaluate(cToA, tis.components)
                      + wc161WaRule.evaluate(cToA, tis.components) + wc261WaRule.evaluate(cToA, tis.components);
                // Only the largest weight of each target group is added to maxScore, not their sum.
