@@ -220,7 +220,7 @@ public final class ImpulseWave extends FivePointWave {
 					setChild(WaveType.TWO, p2Ab);
 				}
 				else if(contextLen <= 0.1)
-					setChild(WaveType.TWO, new CorrectionWave(ctx2, origin, null, null, null));
+					setChild(WaveType.TWO, new CorrectionWave(ctx2, p1, null, null, null));
 
 				if(!children.isEmpty()) return true;
 				return discard;
@@ -817,13 +817,13 @@ public final class ImpulseWave extends FivePointWave {
 			target += scoreAboveZero("3", ((l2Level - getPoint3().lowOf(getPoint2())) - l3Len) / l3Len);
 		}
 
-		double ratioScore = rule3Eq100.evaluate(l3Ratio, notes)
+		double ruleTotal = rule3Eq100.evaluate(l3Ratio, notes)
 				+ rule3Eq1618.evaluate(l3Ratio, notes)
 				+ rule3Eq2618.evaluate(l3Ratio, notes);
-		target += ratioScore;
-		ratioScore += ratioScore;
+		target += ruleTotal;
+		ratioScore += ruleTotal;
 		// The maximum counts the best Fibonacci weight even when no ratio rule was met.
-		this.maxScore += CommonUtils.max(ratioScore, rule3Eq100.getPositiveWeight(), rule3Eq1618.getPositiveWeight(), rule3Eq2618.getPositiveWeight());
+		this.maxScore += CommonUtils.max(ruleTotal, rule3Eq100.getPositiveWeight(), rule3Eq1618.getPositiveWeight(), rule3Eq2618.getPositiveWeight());
 
 		target += addSwingScore(getPoint3(), 8, "3");
 		target += scoreWave(WaveType.THREE, 50, -1.5, 2, 1, -1.5);
@@ -834,6 +834,7 @@ public final class ImpulseWave extends FivePointWave {
 		target += rule3Gt300.evaluate(l3Ratio, notes);
 		target += rule3Gt400.evaluate(l3Ratio, notes);
 		target += rule3Gt500.evaluate(l3Ratio, notes);
+		target += rule3Gt600.evaluate(l3Ratio, notes);
 		target += rule3Gt700.evaluate(l3Ratio, notes);
 		target += rule3Gt900.evaluate(l3Ratio, notes);
 
