@@ -695,7 +695,7 @@ public final class TrianglePattern extends WavePattern {
                 nextWave += fibScore("C", ((ce - h.lowAtLast() - daMax) / daMax));
             } else {
                 nextWave += fibScore("C", ((da - h.lowAtLast() - daMax) / daMax));
-                nextWave += fibScore("C", ((h.highAtLast() - da - daMax) / daMax));
+                nextWave += fibScore("C", ((h.highAtLast() - ce - daMax) / daMax));
             }
             nextWave += calcGapScore(g, h);
 
@@ -744,7 +744,7 @@ public final class TrianglePattern extends WavePattern {
             waveC += fibScore("C", ((ia - pointC().lowOf(pointB()) - ii) / ii));
         } else {
             waveC += fibScore("C", ((id - pointC().lowOf(pointB()) - ii) / ii));
-            waveC += fibScore("C", ((pointC().highOf(pointB()) - id - ii) / ii));
+            waveC += fibScore("C", ((pointC().highOf(pointB()) - ia - ii) / ii));
         }
 
         // Departure from C
