@@ -109,7 +109,7 @@ public final class WaveFinder extends PageFactory {
             try
             {
                 // Tasks are built without parent or parent type, whatever the caller passed.
-                final WaveSearchTask task = new WaveSearchTask(context, null, null, w, false, listener, 50);
+                final WaveSearchTask task = new WaveSearchTask(context, null, null, w, false, listener, precision / 2);
                 task.execute();
                 tasks.add(task);
             }
