@@ -16,6 +16,7 @@ import app.bar.Bar;
 
 import java.awt.Cursor;
 import java.awt.geom.Point2D;
+import javax.swing.JOptionPane;
 
 /**
  * Class for drawing Elliott Ending Diagonals with a mouse.
@@ -65,14 +66,17 @@ public final class EndingDiagonalTool extends WaveMoveTool
     // The search treats the pattern as open unless it ends on the data source's last bar.
     boolean open = (endBar != chart.getDataSource().getLastBar());
     WaveSearchTask search = new WaveSearchTask(dc, null, null, com.melsanex.platform.common.Enums.Wave.ENDING_DIAGONAL, open, null, 0);
-    // A failed search is only printed. A null result then shows the unable-to-match dialog and
-    // returns null.
+    // A failed search shows its error and returns null. A null result shows the unable-to-match
+    // dialog and returns null.
     try
     {
       search.execute();
     } catch(Exception ex)
     {
       ex.printStackTrace();
+      MOptionPane.showMessageDialog(chart, ex.toString(),
+          Messages.getString("TITLE_UNABLE_TO_MATCH_WAVE"), JOptionPane.ERROR_MESSAGE);
+      return null;
     }
     Wave pat = (Wave)search.getResult();
     if(pat == null)
