@@ -263,7 +263,13 @@ public class FxWaveMoveTool extends ZoomDragTool
       return;
     }
     Point p = toPoint(me);
-    Graph g = (Graph)getChart(me);
+    DrawableArea area = getChart(me);
+    if(!(area instanceof Graph))
+    {
+      super.onMove(me);
+      return;
+    }
+    Graph g = (Graph)area;
     // The overlay tracks the mouse before any early return.
     if(pendingOverlay != null)
     {
