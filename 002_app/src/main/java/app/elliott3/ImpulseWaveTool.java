@@ -64,14 +64,14 @@ public final class ImpulseWaveTool extends FxWaveMoveTool {
 		WaveSearchTask ending = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.ENDING_DIAGONAL, checkRules, null, 0);
 		WaveSearchTask impulse = new WaveSearchTask(data, null, null, com.melsanex.platform.common.Enums.Wave.IMPULSE, checkRules, null, 0);
 		
-		// One try covers all three searches, so an exception skips the later ones, while every
-		// result is still read.
-		try {
-			leading.execute();
-			ending.execute();
-			impulse.execute();
-		} catch (Exception e) {
-			e.printStackTrace();
+		// Each search has its own try, so an exception in one does not skip the others, and
+		// every result is still read.
+		for (WaveSearchTask task : new WaveSearchTask[] {leading, ending, impulse}) {
+			try {
+				task.execute();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		Wave best = null;
