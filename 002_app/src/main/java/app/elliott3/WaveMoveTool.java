@@ -186,7 +186,7 @@ public class WaveMoveTool extends PatternZoomTool
             // pick, so the lowest degree wins and ties keep the first one.
             if(wp.isLeadPoint()) continue;
             WavePoint endWave = wp.getNextPoint();
-            if(endItem.getPrice() < endWave.getBarIndex())
+            if(endItem.getTime() < endWave.getBarIndex())
               if(closestPoint == null || wp.getDegree().isLower(closestPoint.getDegree()))
                 closestPoint = wp;
           }
