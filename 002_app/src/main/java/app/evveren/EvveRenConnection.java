@@ -69,6 +69,7 @@ public final class EvveRenConnection extends SocketConnection {
 			throw e;
 		} catch(Exception e) {
 			CommonUtils.AppLogger.warning("MNConnection::connect() unable to connect to:" + HOST + ":" + PORT + " error: " + e.getMessage());
+			closeSocket();
 			throw new MWException(ErrorCodes.E_CONNECTION_FAILED, e.getMessage());
 		}
 		// start sending keep alive messages
