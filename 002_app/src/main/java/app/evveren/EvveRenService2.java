@@ -256,6 +256,7 @@ public class EvveRenService2 extends AbstractService {
 			MWInstrument ins = MWInstrument.get(sym, getType());
 			if (ins == null) {
 				OptionInfo opt = ComponentFactory.parseOptionInfo(sym, getType());
+				if (opt == null) continue;
 				ins = new MWInstrument(sym, type, null, Currency.get("USD"));
 				ins.setSource(getConnectionID());
 				ins.setMinTick(.01);
@@ -298,11 +299,10 @@ public class EvveRenService2 extends AbstractService {
  		// reqID, which onMsg2 reads back as the last '|' field of the reply header to find this
  		// waiter.
  		String req = "QH "+symbol+"|"+timePeriod+"|"+formatTimestamp(startDate)+"|"+formatTimestamp(endDate)+"|"+reqID;
-		client.send(req);
-		
 		long start = System.currentTimeMillis();
 		try {
 			synchronized(key) {
+				client.send(req);
 				key.wait(15000);
 			}
 		}
@@ -438,6 +438,7 @@ public class EvveRenService2 extends AbstractService {
 			// open.
 			if (nt == 1 || volume == 1) {
 				result.add(new Tick(open, volume, tick, lastTickUp));
+				last = open;
 			}
 			else if (nt == 2) {
 				// Two prices: half the volume at the open, the rest 500 ms later at the other
@@ -463,7 +464,7 @@ public class EvveRenService2 extends AbstractService {
 				else if (t > t2) lastTickUp = false;
 				result.add(new Tick(t2, volume/3, tick+333, lastTickUp));
 				t = t2;
-				t2 = (high == t2) ? close : high;
+				t2 = (high == t2 || high == open) ? close : high;
 				if (t < t2) lastTickUp = true;
 				else if (t > t2) lastTickUp = false;
 				result.add(new Tick(t2, volume-2*(volume/3), tick+666, lastTickUp));
@@ -516,6 +517,7 @@ public class EvveRenService2 extends AbstractService {
 		String symbol = instrument.getSymbol(getType());
 		// Asks for up to 10 stories for the symbol.
 		String req = "NT *|"+symbol+"|10";
+		newsPayload = null;
 		client.send(req);
 
 		try {
@@ -930,7 +932,7 @@ public class EvveRenService2 extends AbstractService {
 
 	private String newsPayload;
 	private Map historyResponses = new HashMap();
-	private Map pendingQuotes = new HashMap();
+	private Map pendingQuotes = Collections.synchronizedMap(new HashMap());
 	private String searchResult;
 	private LruCache lookupCache = new LruCache(100, 86400000L);
 }
