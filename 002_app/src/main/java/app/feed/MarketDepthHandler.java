@@ -108,7 +108,7 @@ public final class MarketDepthHandler implements MarketDepthListener
       // The boolean passed to DepthRow is true for the ask row and false for the bid row.
       if (ticker.isValidAsk(askPrice))  
         book.applyUpdate(new DepthRow(askPrice, askSize, true));
-      if (ticker.isValidAsk(bidPrice))  
+      if (ticker.isValidBid(bidPrice))  
         book.applyUpdate(new DepthRow(bidPrice, bidSize, false));
     } 
 
