@@ -156,7 +156,6 @@ public final class FenlaBexService extends BrokerServiceProfile {
     instruments.add(createPricedStock("AUDUSD.FXCM", "Australian Dollar", "FXCM", .00001, .0001));
     instruments.add(createPricedStock("GBPUSD.FXCM", "British Pound", "FXCM", .00001, .0001));
     instruments.add(createPricedStock("USDCHF.FXCM", "Swiss Franc", "FXCM", .00001, .0001));
-    instruments.add(createPricedStock("USDCHF.FXCM", "Swiss Franc", "FXCM", .00001, .0001));
     instruments.add(createPricedStock("USDJPY.FXCM", "Japanese Yen", "FXCM", .001, .01));
     instruments.add(createPreciousMetal("XAUUSDO.COMP", "COMP Gold Ounce (USD)", "TENFORE", .01, .01));
     instruments.add(createPreciousMetal("XAGUSDO.COMP", "COMP Silver Ounce (USD)", "TENFORE", .01, .01));
