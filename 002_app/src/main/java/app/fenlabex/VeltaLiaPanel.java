@@ -312,7 +312,7 @@ public final class VeltaLiaPanel extends VeltaLiaPanel2 {
 
 	@Override
 	protected Double getStrike() {
-		return CommonUtils.parseDouble(priceField.getText());
+		return CommonUtils.parseDouble(strikeField.getText());
 	}
 	
 	@Override
