@@ -24,8 +24,8 @@ public final class DeleteAllAction extends ChartAction
 		// Asks for confirmation before clearing every graph on the chart.
 		int result = MOptionPane.showDialog(panel, Messages.getString("MSG_CONFIRM_DELETE_ALL"), Messages.getString("TITLE_CONFIRM_DELETE_ALL"), 0, 2);
 
-		// Only result 1 skips the deletion; every other result clears all graphs.
-		if (result != 1)
+		// Only result 0 (confirmation) clears all graphs; any other result skips the deletion.
+		if (result == 0)
 		{
 			Iterator<Graph> itg = panel.getItems().iterator();
 			for (;itg.hasNext();) {
