@@ -38,8 +38,8 @@ final class DeleteTask extends AbstractTask
 			Graph f = itg.next();
 			List<InteractiveItem> figures = f.getFigures();
 			if (!CommonUtils.isEmpty(figures)) {
-				// Works on a snapshot of the figures taken before deleteSelected runs.
-				List<InteractiveItem> deleteList = new ArrayList<>(f.getFigures());
+				// Works on a snapshot of the selected figures taken before deleteSelected runs.
+				List<InteractiveItem> deleteList = new ArrayList<>(f.getSelectedFigures());
 				Iterator<InteractiveItem> it = deleteList.iterator();
 				for (;it.hasNext();) {
 					InteractiveItem fig = it.next();
