@@ -133,7 +133,7 @@ class CellValueProperty implements PropertyChangeListener, ObservableValue
 	public
 	void removeListener(InvalidationListener listener)
 	{
-		if (this.listener!=null) {
+		if (this.listener!=listener) {
 			return;
 		}
 
