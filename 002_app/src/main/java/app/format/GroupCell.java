@@ -102,6 +102,8 @@ class GroupCell<T> extends TreeTableCell<T, Object> implements CellUpdateListene
 	protected
 	void updateItem(Object val, boolean empty)
 	{
+		super.updateItem(val, empty);
+
 		TreeItem row= this.getTreeTableRow().getTreeItem();
 
 		// The TextCell graphic is restored first, because an earlier group row may have replaced
