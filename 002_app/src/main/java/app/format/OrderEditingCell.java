@@ -176,10 +176,10 @@ public final class OrderEditingCell extends ValueCell {
 		// The combo popup opens 50 ms later on the FX thread, and only if the combo is still
 		// attached to a parent.
 		if(this.editor instanceof ComboBox<?>) Context.scheduleTask(() -> Platform.runLater(() -> {
-			if(this.editor.getParent() != null)((ComboBox<?>)this.editor).show();
+			if(editor.getParent() != null)((ComboBox<?>)editor).show();
 		}), 50L);
 		else if(this.editor instanceof QuantityPicker) Context.scheduleTask(() ->  Platform.runLater(() ->
-			((QuantityPicker)this.editor).triggerDropDown()
+			((QuantityPicker)editor).triggerDropDown()
 		), 50L);
 	}
 
@@ -188,6 +188,7 @@ public final class OrderEditingCell extends ValueCell {
 		super.cancelEdit();
 		// The text graphic is restored only if the cancel actually ended editing.
 		if(isEditing()) return;
+		editor = null;
 		setGraphic(graphic);
 	}
 
