@@ -19,7 +19,7 @@ import javafx.scene.paint.Color;
  * Profit/loss cell for price level tables, shaded by sign and row
  */
 public final class PnlCell2 extends TableCell {
-    private static Color lightLossOdd = Color.rgb(  1, 215, 225);
+    private static Color lightLossOdd = Color.rgb(255, 215, 225);
     private static Color lightLossEven = Color.rgb(255, 170, 180);
     private static Color darkLossEven = Color.rgb(175, 0, 0);
     private static Color darkLossOdd = Color.rgb(120, 0, 0);
@@ -47,9 +47,10 @@ public final class PnlCell2 extends TableCell {
         super.updateItem(t, empty);
 
         TableRow<?> row = getTableRow();
-        // Checked before the cast below, so empty or unbound rows only lose their background and
-        // never reach it.
+        // Checked before the cast below, so empty or unbound rows only lose their text and
+        // background and never reach it.
         if (empty || t == null || row == null || row.getItem() == null) {
+            setText(null);
             setBackground(null);
             return;
         }
