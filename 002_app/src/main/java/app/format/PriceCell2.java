@@ -30,6 +30,7 @@ public final class PriceCell2 extends TableCell {
         TableRow<?> row = getTableRow();
         if (empty || t == null || row == null || row.getItem() == null) {
             setBackground(null);
+            setText(null);
             return;
         }
 
