@@ -42,7 +42,6 @@ public final class GoogleService extends BrokerServiceProfile {
     l.add(new NameValue("NYSE", "New York Stock Exchange"));
     l.add(new NameValue("NASDAQ", "National Association of Securities Dealers and Automated Quotations"));
     l.add(new NameValue("NYSEARCA", "New York Stock Exchange - ARCA"));
-    l.add(new NameValue("NASDAQ", "National Association of Securities Dealers and Automated Quotations"));
     l.add(new NameValue("AMEX", "American Stock Exchange"));
     l.add(new NameValue("CURRENCY", "Currencies"));
     l.add(new NameValue("CBOT", "Chicago Board of Trade"));
