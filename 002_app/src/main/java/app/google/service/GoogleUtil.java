@@ -496,7 +496,7 @@ public final class GoogleUtil
     if (!useGoogleSource(ti)) // these are loaded from yahoo instead
       return loadDailyHistory(ti, barSize);
 
-    SortedSet bars = loadHistoricalData2(ti, barSize, start, end, skipFirst);
+    SortedSet bars = loadHistoricalData2(ti, barSize, start, end, extHours);
     // Any non-empty result is returned as is; the roll-up below runs only when nothing came back.
     if (!CommonUtils.isEmpty(bars)) return bars;
     // if this is a daily chart and we had no data try to load intra-day data and roll up to daily bars
@@ -507,7 +507,7 @@ public final class GoogleUtil
     else // get intraday bars and roll them up to daily
     {
       // 30-minute bars are rolled up into 1440-minute bars in the instrument's time zone.
-      SortedSet in = loadHistoricalData2(ti, 30, start, end, skipFirst);
+      SortedSet in = loadHistoricalData2(ti, 30, start, end, extHours);
       if (CommonUtils.isEmpty(in)) return in;
       bars = ComponentFactory.aggregateBars(in, 30, 1440, ti.resolveTimeZone(), extHours, ti);
       if (bars == null) return null;
