@@ -111,7 +111,7 @@ final class GeneralSettingsPane extends Page {
         if(settings.getRegressionType() == RegressionType.LINE) return false;
 
         // Compare line settings
-        if(settings.getLines() != CommonUtils.toInt(((NameValue)linesCombo.getValue()).getValue())) return true;
+        if(linesCombo.getValue() != null && settings.getLines() != CommonUtils.toInt(((NameValue)linesCombo.getValue()).getValue())) return true;
 
         // Return early if no comparison on standard deviation is necessary
         if(settings.getRegressionType() != RegressionType.CHANNEL_STD) return false;
@@ -145,7 +145,7 @@ final class GeneralSettingsPane extends Page {
         if(settings.getRegressionType() == RegressionType.LINE) return;
 
         // Configure line settings
-        settings.setLines(CommonUtils.toInt(((NameValue)linesCombo.getValue()).getValue()));
+        if(linesCombo.getValue() != null) settings.setLines(CommonUtils.toInt(((NameValue)linesCombo.getValue()).getValue()));
 
         // Return early if no configuration on standard deviation is necessary
         if(settings.getRegressionType() != RegressionType.CHANNEL_STD) return;
