@@ -16,8 +16,7 @@ public final class VerticalLine extends BaseLine {
   }
 
   public VerticalLine(String name, Color color, float thickness, float dashPattern[]) {
-    // The thickness argument is ignored, and the line is always 0.75.
-    super(name, color, 0.75F, dashPattern);
+    super(name, color, thickness, dashPattern);
   }
 
   public Long getTime() {
