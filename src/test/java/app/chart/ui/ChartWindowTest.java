@@ -263,4 +263,24 @@ class ChartWindowTest {
     });
     assertEquals(Enums.BarType.LINE, fx(() -> v.getSettings().getBarType()));
   }
+
+  /** A new instrument replaces only the selected tab's view: the window's other tab stays open. */
+  @Test
+  @Timeout(90)
+  void aNewInstrumentKeepsTheWindowsOtherTabs() throws Exception {
+    ChartFixture.open();
+    MWInstrument first = ChartFixture.stored("CWK", 40, 100), second = ChartFixture.stored("CWL", 40, 200);
+    ChartWindow w = ChartFixture.chart(null, first, 40);
+    app.chart.CompositeGraphView primary = ChartFixture.view(w);
+    fx(() -> {
+      com.melsanex.platform.databean.AnalysisDirectory.write(new com.melsanex.platform.databean.Analysis("Second", first), true);
+      w.openAnalysis(first, "Second");
+      w.selectGraph(primary);
+      w.setInstrument(second, true);
+      return null;
+    });
+    assertEquals(2, fx(() -> w.getCompositeViews().size()));
+    assertSame(first, fx(() -> w.getView("Second").getInstrument()));
+    assertSame(second, fx(() -> w.getGraph().getInstrument()));
+  }
 }
