@@ -273,8 +273,10 @@ public class DomTableModel extends AbstractTableModel implements PropertyChangeL
 		if (row < 0) row = 0;
 		if (rows == null) rows = new ArrayList();
 		synchronized (rows) {
-			if (CommonUtils.isEmpty(rows)) rows.addAll(items);
-			else rows.addAll(row, items);
+			if (CommonUtils.isEmpty(rows)) {
+				rows.addAll(items);
+				row = 0;
+			} else rows.addAll(row, items);
 			try {
 				fireTableRowsInserted(row, row + items.size() - 1);
 			} catch (final Exception ignore) {}
