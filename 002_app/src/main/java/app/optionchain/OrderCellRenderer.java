@@ -75,6 +75,7 @@ public class OrderCellRenderer extends PriceCellRenderer
       buyColor  = ChartDefaults.isCancelledOrders() ? Colors.ACTION_BUY_GREEN : Colors.ACTION_BUY_BLUE;
       sellColor = Colors.ACTION_SELL;
       
+      currentOrder = null;
       CallPutOption opt = owner.getOption(row);
       if (opt == null) return this;
       
@@ -117,7 +118,7 @@ public class OrderCellRenderer extends PriceCellRenderer
     MWOrder order = findOrder(opt);
     if (order == null) return;
     // Clicks on the cancel area are handled elsewhere
-    if (x > width-20) return;
+    if (x >= width-20) return;
     ViewOrderAction action = new ViewOrderAction(owner.config.getOwner());
     action.setOrderId(order.getOrderId());
     MWInstrument.get(order.getInstrument().getUnderlying());
@@ -138,7 +139,7 @@ public class OrderCellRenderer extends PriceCellRenderer
     if (order != null && order.isActive())
     {
       // This is the same 20 px strip that paint fills with CANCEL_BG.
-      if (x > width-20)
+      if (x >= width-20)
       {
         CancelOrderAction action = new CancelOrderAction(owner.config.getOwner());
         action.setOrderId(order.getOrderId());
