@@ -121,6 +121,7 @@ public final class OrderTable extends BaseTableModel implements TradingListener
       // An order already in the table is not added again.
       if (rows.contains(o)) return;
     }
+    if (o.isFilled() && !includeFilled) return;
     addOrder(o);
   }
 
