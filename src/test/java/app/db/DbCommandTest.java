@@ -54,4 +54,21 @@ class DbCommandTest {
       assertEquals(1, SqlHelper.queryInt(c, "SELECT COUNT(*) FROM T"));
     }
   }
+
+  @Test
+  void commitRejectedByTheDatabaseFailsTheCommand() throws SQLException {
+    try (Connection c = ds.getConnection()) {
+      SqlHelper.update(c, "CREATE TABLE U (ID INT CONSTRAINT U_PK PRIMARY KEY INITIALLY DEFERRED)");
+    }
+    DbCommand cmd = new DbCommand() {
+      @Override
+      protected Object execute(Connection conn) throws SQLException {
+        // The duplicate key is only checked when the work is committed.
+        SqlHelper.update(conn, "INSERT INTO U VALUES (?)", 1);
+        return SqlHelper.update(conn, "INSERT INTO U VALUES (?)", 1);
+      }
+    };
+    cmd.setDescription(DS);
+    assertThrows(MWException.class, () -> cmd.execute2());
+  }
 }
