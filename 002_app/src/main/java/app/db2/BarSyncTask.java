@@ -74,7 +74,7 @@ public class BarSyncTask extends DbCommand implements ParamKeys
         // Missing rows are skipped and do not advance i.
         if(dbbar == null) continue;
 
-        if(conn2.getDescriptor().correctsTradeBars())
+        if(conn2 != null && conn2.getDescriptor().correctsTradeBars())
         {
           if(i == 0 && dbbar.getOpen() != bar.getOpen())
           {
@@ -106,7 +106,7 @@ public class BarSyncTask extends DbCommand implements ParamKeys
           if(dbbar.getClose() > dbbar.getHigh()) dbbar.setClose(dbbar.getHigh());
           if(dbbar.getClose() < dbbar.getLow()) dbbar.setClose(dbbar.getLow());
         }
-        if(conn2.getDescriptor().correctsQuoteBars())
+        if(conn2 != null && conn2.getDescriptor().correctsQuoteBars())
         {
           if(i == 0 && dbbar.getAskOpen() != bar.getAskOpen())
           {
