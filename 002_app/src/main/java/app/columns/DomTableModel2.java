@@ -761,7 +761,7 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
                     float price = bid.getPrice();
                     if (pointMode) {
                         price = instrument.roundToPoint(bid.getPrice());
-                        if (bid.getPrice() < price) {
+                        if (bid.getPrice() > price) {
                             price = instrument.roundToPoint((float) (price + instrument.getPointSize()));
                         }
                     }
@@ -787,7 +787,7 @@ public final class DomTableModel2 extends AbstractTableModel implements ReplayLi
                     float price = ask.getPrice();
                     if (pointMode) {
                         price = instrument.roundToPoint(ask.getPrice());
-                        if (ask.getPrice() > price) {
+                        if (ask.getPrice() < price) {
                             price = instrument.roundToPoint((float) (price - instrument.getPointSize()));
                         }
                     }
