@@ -175,6 +175,8 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		onModified();
 		updateLayout();
 		pack();
+		if (!CommonUtils.isEmpty(xml))
+			applySavedBounds();
 		ServiceHome.addUpdateListener(this);
 	}
 
