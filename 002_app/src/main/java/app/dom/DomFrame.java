@@ -493,7 +493,7 @@ final public class DomFrame extends ChartWindow implements TradingListener {
 		}
 		titleBar.setPreferredSize(new Dimension(0, 24));
 
-		if (isMenuBarVisible()) {
+		if (!CommonUtils.isMac() && isMenuBarVisible()) {
 			getContentPane().add(menuBar, c);
 			c.gridy++;
 		}
