@@ -59,6 +59,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
   private OptimizerMenuBar menuBar;
   private ExtraStatusPanel extraPanel;
   private ConnectionStatusBar progressBar; 
+  private WorkspaceLabel workspaceLabel;
   MFrameInfo frameInfo;
   StrategyAnalysisPanel analysisPanel;
 
@@ -148,7 +149,7 @@ public final class StrategyOptimizerFrame extends ChartWindow
     gbc.fill = GridBagConstraints.HORIZONTAL;
     statusBar.add(sidePanel, gbc);
 
-    WorkspaceLabel workspaceLabel = new WorkspaceLabel();
+    workspaceLabel = new WorkspaceLabel();
     workspaceLabel.setOpaque(false);
     // There may be no workspace service yet; the label is still refreshed once.
     if (ServiceHome.getWorkspaceService() != null)
@@ -214,6 +215,9 @@ public final class StrategyOptimizerFrame extends ChartWindow
   	extraPanel = null;
   	if (progressBar != null) progressBar.dispose();
   	progressBar = null;
+  	if (workspaceLabel != null && ServiceHome.getWorkspaceService() != null)
+  		ServiceHome.getWorkspaceService().removePropertyChangeListener(workspaceLabel);
+  	workspaceLabel = null;
   	frameInfo = null;
   }
 
