@@ -2,12 +2,15 @@ package app.dom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.columns.ColumnConfig;
 import app.format.PriceLevel;
 import app.instrument.TestWorkspace;
 import app.ui.OverlayStage;
 import app.ui.SymbolComboBox;
 
 import com.melsanex.platform.common.ChartDefaults;
+import com.melsanex.platform.common.Enums.OrderCombo;
+import com.melsanex.platform.common.Enums.OrderCursor;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
@@ -33,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.control.TableCell;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -154,5 +158,21 @@ class DomLadderJobsTest
     fx(() -> { dom.lookupAll("*").stream().filter(SymbolComboBox.class::isInstance).map(SymbolComboBox.class::cast).findFirst().get().setValue("DOMD"); return null; });
     assertEquals("DOMD", fx(dom::getInstrument).getSymbol());
     assertEquals("DOMD", fx(item::getTitle));
+  }
+
+  @Test
+  void aLimitClickInTheAskColumnBelowTheMarketSellsAStop() throws Exception
+  {
+    DomPanel dom = dom("DOME");
+    OrderCursor cursor = fx(() -> {
+      dom.orderComboBox.setValue(OrderCombo.LIMIT);
+      TableCell cell = dom.ladderTable.lookupAll(".table-cell").stream().map(TableCell.class::cast)
+          .filter(c -> c.getTableRow() != null && c.getTableRow().getItem() != null
+              && ((PriceLevel) c.getTableRow().getItem()).getPrice() == 99.98f
+              && "askSize".equals(((ColumnConfig) c.getTableColumn().getUserData()).names[0]))
+          .findFirst().get();
+      return dom.orderCursorFor(cell);
+    });
+    assertEquals(OrderCursor.SELL_STOP, cursor);
   }
 }
