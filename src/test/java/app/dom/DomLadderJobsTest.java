@@ -19,6 +19,7 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.PositionDirectory;
+import com.melsanex.platform.databean.PositionSummary;
 import com.melsanex.platform.databean.Ticker;
 import com.melsanex.platform.service.PositionTracker;
 import com.melsanex.platform.service.ServiceHome;
@@ -29,6 +30,7 @@ import com.melsanex.platform.ui.console.dock.DomWindowDockItem;
 import java.beans.PropertyChangeListener;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -174,5 +176,27 @@ class DomLadderJobsTest
       return dom.orderCursorFor(cell);
     });
     assertEquals(OrderCursor.SELL_STOP, cursor);
+  }
+
+  @Test
+  void theCloseDialogOpensForAPositionSummaryWithoutAnError() throws Exception
+  {
+    DomPanel dom = dom("DOMF");
+    MWInstrument in = dom.getInstrument();
+    assertEquals(OrderStatus.FILLED, submit(in, OrderAction.BUY, OrderType.MKT, 0).getStatus());
+    PositionSummary summary = PositionDirectory.getSummary(in, "simulated");
+    assertNotNull(summary);
+    List<Throwable> raised = new ArrayList<>();
+    Thread.UncaughtExceptionHandler handler = fx(() -> Thread.currentThread().getUncaughtExceptionHandler());
+    try {
+      fx(() -> {
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> raised.add(e));
+        new ClosePositionDialog(summary, OrderType.MKT);
+        return null;
+      });
+    } finally {
+      fx(() -> { Thread.currentThread().setUncaughtExceptionHandler(handler); return null; });
+    }
+    assertEquals(List.of(), raised);
   }
 }
