@@ -11,16 +11,19 @@ import app.ui.SymbolComboBox;
 import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.OrderCombo;
 import com.melsanex.platform.common.Enums.OrderCursor;
+import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderStatus;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.Account;
+import com.melsanex.platform.databean.Currency;
 import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.OrderDirectory;
 import com.melsanex.platform.databean.PositionDirectory;
 import com.melsanex.platform.databean.PositionSummary;
 import com.melsanex.platform.databean.Ticker;
+import com.melsanex.platform.service.MarketDepth2;
 import com.melsanex.platform.service.PositionTracker;
 import com.melsanex.platform.service.ServiceHome;
 import com.melsanex.platform.ui.component.MessagePane;
@@ -198,5 +201,29 @@ class DomLadderJobsTest
       fx(() -> { Thread.currentThread().setUncaughtExceptionHandler(handler); return null; });
     }
     assertEquals(List.of(), raised);
+  }
+
+  @Test
+  void inPipsTheBidSizeShowsOnTheLowerPipAndTheAskSizeOnTheUpperPip() throws Exception
+  {
+    MWInstrument cash = new MWInstrument("EUR.DOMG", InstrumentType.CASH, null, Currency.get("USD"));
+    cash.setMinTick(0.00001);
+    cash.setPointSize(0.0001);
+    cash.setLocalDataOnly(true);
+    MWInstrument in = MWInstrument.create(cash);
+    Ticker.getTicker(in).update(1.2346f, 1, 1000L, 1.23454f, 7, 1.23466f, 9);
+    boolean pips = ChartDefaults.isUsePips();
+    ChartDefaults.setUsePips(true);
+    try {
+      List<PriceLevel> rows = fx(() -> {
+        DomPanel dom = new DomPanel(in);
+        dom.onMessage(new MarketDepth2(in)); // the book then holds the quote's bid and ask
+        return (List<PriceLevel>) dom.ladderTable.getItems();
+      });
+      assertEquals(7, fx(() -> rows.stream().filter(r -> Math.abs(r.getPrice() - 1.2345f) < 1e-6).findFirst().get().getBidSize()));
+      assertEquals(9, fx(() -> rows.stream().filter(r -> Math.abs(r.getPrice() - 1.2347f) < 1e-6).findFirst().get().getAskSize()));
+    } finally {
+      ChartDefaults.setUsePips(pips);
+    }
   }
 }
