@@ -108,6 +108,7 @@ public final class QuoteSheetFrame extends ChartWindow
     }
     initComponents();
     initWindow();
+    applySavedBounds();
   }
 
   /**
