@@ -4,10 +4,10 @@ import app.action.ChartActions;
 import app.api.InteractiveItem;
 import app.chart.Graph;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
-import java.util.TreeSet;
 
 /**
  * Spaces figure centers evenly along Y. The topmost and bottommost centers stay put.
@@ -24,10 +24,10 @@ public final class DistributeVerticalCenters extends OrderedSelectionAction {
     if ((items = graph.getFigures()).size() < 3) {
 			return;
 		}
-    SortedSet sorted = new TreeSet(new CenterYOrder(this));
-    sorted.addAll(items);
-    double firstY = ((InteractiveItem)sorted.first()).getCenter().getY();
-    double lastY = ((InteractiveItem)sorted.last()).getCenter().getY();
+    List sorted = new ArrayList(items);
+    Collections.sort(sorted, new CenterYOrder(this));
+    double firstY = ((InteractiveItem)sorted.get(0)).getCenter().getY();
+    double lastY = ((InteractiveItem)sorted.get(sorted.size() - 1)).getCenter().getY();
     // Example: centers at 10, 30, 70 give a step of (70 - 10) / 2 = 30, placing centers at 10, 40,
     // 70.
     double incrementMissed = (lastY - firstY) / ((double)items.size() - 1.0D);
