@@ -641,7 +641,7 @@ public class DisjointWedge extends AbstractDrawComponent implements HandleTransf
 			p1 = p2;
 			p2 = tmp;
 		}
-		if (p2.getBarIndex(graph) < this.graph.getLastCandleEnd()) {
+		if (p1.getBarIndex(graph) < this.graph.getLastCandleEnd()) {
 			if (!getStudy().getExtended()) return null;
 		}				
 			
