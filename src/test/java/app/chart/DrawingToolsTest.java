@@ -984,4 +984,39 @@ class DrawingToolsTest {
     app.license.CurrentLicense.setCurrent(licence);
     return was;
   }
+
+  @Test
+  void distributingCentersSpacesEveryFigureAlsoThoseSharingACenter() throws Exception {
+    onFx(() -> {
+      EllipseFactoryTool ellipse = new EllipseFactoryTool(view);
+      for (int[] e : new int[][] {{10, 150}, {30, 150}, {30, 120}, {70, 150}}) {
+        MouseEvent from = mouse(at(e[0], e[1]), 1), to = mouse(at(e[0] + 10, e[1] - 10), 1);
+        ellipse.onPress(from);
+        ellipse.onDragStart(from);
+        ellipse.onDrag(to);
+        ellipse.onRelease(to);
+      }
+      new app.draw.arrange.DistributeHorizontalCenters(g).reset();
+      List<Long> bars = new ArrayList<>();
+      for (Object f : g.getFigures()) bars.add(Math.round((((app.api.InteractiveItem) f).getCenter().getX() - at(0, 0).getX()) / 10));
+      bars.sort(null);
+      // centers at bars 15, 35, 35 and 75 go to 15, 35, 55 and 75
+      assertEquals(List.of(15L, 35L, 55L, 75L), bars);
+    });
+  }
+
+  @Test
+  void quadLineHandlesSitMidwayBetweenTheHighAndLowOfItsBars() throws Exception {
+    onFx(() -> {
+      app.drawing.QuadLineDrawing quad = new app.drawing.QuadLineDrawing(new app.drawing2.QuadLine(g.toDataPointFromPoint(at(20, 130)), g.toDataPointFromPoint(at(40, 130))), g);
+      g.insertFigure(quad);
+      double high = 0, low = Double.MAX_VALUE;
+      for (Bar b : g.getCandlesBetween(T0 + 20 * DAY, T0 + 40 * DAY)) {
+        high = Math.max(high, b.getHighPrice(null, null));
+        low = Math.min(low, b.getLowPrice(null, null));
+      }
+      for (app.api.Handle h : handles(quad))
+        assertEquals((g.toPixelY(high) + g.toPixelY(low)) / 2, h.getY(), 1);
+    });
+  }
 }
