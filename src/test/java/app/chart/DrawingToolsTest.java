@@ -1019,4 +1019,14 @@ class DrawingToolsTest {
         assertEquals((g.toPixelY(high) + g.toPixelY(low)) / 2, h.getY(), 1);
     });
   }
+
+  @Test
+  void aCommentOnAWeeklyChartSpansTheTimeOfItsWidth() throws Exception {
+    onFx(() -> {
+      app.draw.Comment note = new app.draw.Comment(g);
+      g.insertFigure(note);
+      // 10 pixels a week: a box wider than 36 pixels spans more ms than an int holds
+      assertEquals(note.getBounds3().getWidth() * g.getLastPoint().getX() * 1000, note.getEndTime() - note.getStartTime(), 2);
+    });
+  }
 }
