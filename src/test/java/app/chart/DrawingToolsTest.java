@@ -1029,4 +1029,26 @@ class DrawingToolsTest {
       assertEquals(note.getBounds3().getWidth() * g.getLastPoint().getX() * 1000, note.getEndTime() - note.getStartTime(), 2);
     });
   }
+
+  @Test
+  void draggingTheRatioHandleOfAFlatRetracementKeepsItsRatioOffsetsNumbers() throws Exception {
+    onFx(() -> {
+      FxAnalysisDrawHandler tool = new FxAnalysisDrawHandler(view, 5);
+      tool.placeAt(g, at(20, 130), mouse(at(20, 130), 1));
+      tool.placeAt(g, at(40, 130), mouse(at(40, 130), 1));
+      TrendLine line = (TrendLine) g.getBackFigures().get(0);
+      g.selectFigure(line, false);
+      app.api.Handle right;
+      try {
+        Field f = TrendLine.class.getDeclaredField("rightHandle");
+        f.setAccessible(true);
+        right = (app.api.Handle) f.get(line);
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+      Point2D from = new Point2D.Double(Math.round(right.getX()), Math.round(right.getY()));
+      handDrag(from, new Point2D.Double(from.getX(), from.getY() - 30));
+      assertTrue(Double.isFinite(line.getTrendLine().getEndOffset()) && Double.isFinite(line.getTrendLine().getStartOffset()));
+    });
+  }
 }
