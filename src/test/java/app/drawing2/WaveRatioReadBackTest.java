@@ -40,4 +40,23 @@ class WaveRatioReadBackTest
     assertTrue(back.isShowRatioPrice());
     assertFalse(back.isShowLines());
   }
+
+  @Test
+  void secondAndFourthWaveRangesAreReadBack() throws Exception
+  {
+    ChartDefaults.initDefaults();
+    long day = 86400000L, t0 = 1700006400000L;
+    ElliottWave wave = new ElliottWave(Enums.Wave.IMPULSE, new ChartPoint(t0 + 9 * day, 100), new ChartPoint(t0 + 29 * day, 140),
+        new ChartPoint(t0 + 41 * day, 116), new ChartPoint(t0 + 125 * day, 200), new ChartPoint(t0 + 137 * day, 180), new ChartPoint(t0 + 157 * day, 220));
+    wave.setShow2ndWaveRange(true);
+    wave.setShow4thWaveRange(true);
+    GraphModel model = new GraphModel(Enums.Graph.PRICE);
+    model.addFigure(wave);
+    StringWriter sw = new StringWriter();
+    model.writeXml(new PrintWriter(sw, true), "");
+
+    ElliottWave back = (ElliottWave) GraphModel.readGraph(HttpUtil.parseXmlString(sw.toString()).getDocumentElement()).getFigures().get(0);
+    assertTrue(back.isShow2ndWaveRange(), sw.toString());
+    assertTrue(back.isShow4thWaveRange(), sw.toString());
+  }
 }
