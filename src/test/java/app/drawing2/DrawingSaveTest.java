@@ -40,4 +40,13 @@ class DrawingSaveTest
     GraphModel back = saveAndRead(new Guide("Stop \"A\" & <B>", 95));
     assertEquals("Stop \"A\" & <B>", ((Guide) back.getFigures().get(0)).getLabel());
   }
+
+  @Test
+  void olderAlertWithoutSoundOrEmailIsRead() throws Exception
+  {
+    ChartDefaults.initDefaults();
+    GraphModel back = GraphModel.readGraph(HttpUtil.parseXmlString("<graph type=\"price\" id=\"price\"><alert condition=\"CROSSES_ABOVE\""
+        + " triggerValue=\"105.5\" showAlert=\"true\"><name>Above 105</name></alert></graph>").getDocumentElement());
+    assertEquals(105.5, ((AlertSetting) back.getFigures().get(0)).getAlert().getTargetValue());
+  }
 }
