@@ -35,6 +35,12 @@ class DrawingSaveTest
   }
 
   @Test
+  void instrumentStudyWithoutItsInstrumentIsSavedWithTheGraph() throws Exception
+  {
+    assertEquals(2, saveAndRead(new InstrumentStudy(), new Guide("Stop", 95)).getFigures().size());
+  }
+
+  @Test
   void guideNameWithQuoteAndAmpersandIsReadBack() throws Exception
   {
     GraphModel back = saveAndRead(new Guide("Stop \"A\" & <B>", 95));
