@@ -224,7 +224,13 @@ public class WaveMoveTool extends PatternZoomTool
     }
     Point p = e.getPoint();
     if(p == null) return;
-    Graph g = (Graph)getChart(e);
+    DrawableArea area = getChart(e);
+    if(!(area instanceof Graph))
+    {
+      super.onMove(e);
+      return;
+    }
+    Graph g = (Graph)area;
     // The pending region follows the mouse before any early return, so its end stays under the
     // cursor even over a bar.
     if(pendingRegion != null)
