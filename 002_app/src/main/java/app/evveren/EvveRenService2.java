@@ -104,10 +104,9 @@ public class EvveRenService2 extends AbstractService {
 		if (CommonUtils.isEmpty(searchString))
 			symbol = dummy;
 		searchResult = null;
-		client.send("QSL"+symbol+",L");
-		
 		try {
 			synchronized("SEARCH") {
+				client.send("QSL"+symbol+",L");
 				"SEARCH".wait(15000);
 			}
 		} 
@@ -370,11 +369,10 @@ public class EvveRenService2 extends AbstractService {
  		String interval = "1S";
 		String key = ("HIST:"+reqID).intern();
  		String req = "QH "+symbol+"|"+interval+"|"+formatTimestamp(start)+"|"+formatTimestamp(end)+"|"+reqID;
-		client.send(req);
-		
 		long tstart = System.currentTimeMillis();
 		try {
 			synchronized(key) {
+				client.send(req);
 				key.wait(15000);
 			}
 		}
@@ -518,10 +516,10 @@ public class EvveRenService2 extends AbstractService {
 		// Asks for up to 10 stories for the symbol.
 		String req = "NT *|"+symbol+"|10";
 		newsPayload = null;
-		client.send(req);
 
 		try {
 			synchronized("NEWS") {
+				client.send(req);
 				"NEWS".wait(30000);
 			}
 		}
