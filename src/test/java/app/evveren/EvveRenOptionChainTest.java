@@ -27,9 +27,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The option chain's lookups and greeks through a Money.Net connection to a quote server on this machine. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EvveRenOptionChainTest
 {
   private static PrintWriter out;
@@ -122,6 +126,59 @@ class EvveRenOptionChainTest
         assertEquals(5.15f, ticker.getAskPrice());
         assertEquals(0.4490, ticker.getImpliedVolatility(), 0.0005);
         assertEquals(0.5255, ticker.getDelta(), 0.0005);
+        service.disconnect();
+      }
+      finally
+      {
+        ServiceHome.initServices(null);
+      }
+    }
+  }
+
+  /** Runs last: the connection keeps the port of the first test that connected. */
+  @Test
+  @Order(Integer.MAX_VALUE)
+  void aOneSecondBarOpeningAtItsHighEndsItsTicksAtTheClose() throws Exception
+  {
+    TestWorkspace.open();
+    try (ServerSocket server = new ServerSocket(Integer.getInteger("evveren.port", 0), 5, InetAddress.getLoopbackAddress()))
+    {
+      System.setProperty("evveren.host", "127.0.0.1");
+      System.setProperty("evveren.port", String.valueOf(server.getLocalPort()));
+      Thread feed = new Thread(() -> {
+        try (Socket s = server.accept())
+        {
+          BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+          out = new PrintWriter(s.getOutputStream());
+          for (String line; (line = in.readLine()) != null;)
+          {
+            if (line.startsWith("AP ")) send("OK");
+            else if (line.startsWith("QH "))
+              send("QH SPY|1S|" + line.substring(line.lastIndexOf('|') + 1) + ":M12/17/26|F10:00:00|O101.00|H101.00|L100.00|T100.50|V9");
+          }
+        }
+        catch (Exception e) { }
+      });
+      feed.setDaemon(true);
+      feed.start();
+
+      ServiceInfo info = new ServiceInfo();
+      info.setName("MN");
+      info.setPrimaryInfo(new ConnectionInfo(ServiceType.EVVEREN, "", "", 0, null));
+      Workspace ws = new Workspace("Ticks", "TicksDB", ServiceType.EVVEREN);
+      ws.setInstances(new ArrayList<>(List.of(info)));
+      ServiceHome.initServices(ws);
+      try
+      {
+        AbstractService service = ServiceHome.getFirstProvider().getRealTimeConnection();
+        assertTrue(service.connect("trier", "secret", null, null, false));
+        MWInstrument spy = new MWInstrument("SPY", InstrumentType.STOCK, null, Currency.get("USD"));
+        spy.setMinTick(.01);
+        spy = MWInstrument.create(spy);
+        long now = System.currentTimeMillis();
+        List<app.bar.Tick> ticks = new ArrayList<>(service.getTickData(spy, now - 60000, now, false));
+        assertEquals(3, ticks.size());
+        assertEquals(100.5f, ticks.get(2).getPrice());
         service.disconnect();
       }
       finally
