@@ -42,7 +42,7 @@ public final class DecomposeTwoLevelsAction extends WaveRatioActionBase {
     final ArrayList list = new ArrayList(wave.getAllDescendants());
     if (!CommonUtils.isEmpty((Collection)list)) {
       final int dialog = MOptionPane.showDialog(this.getComponent(), Messages.getString("MSG_REPLACE_WAVES"), Messages.getString("TITLE_REPLACE_WAVES"), 0, 2);
-      if (dialog == 1) {
+      if (dialog != 0) {
         return;
       }
     }
