@@ -39,11 +39,11 @@ public final class ReplaceWavesAction extends WaveRatioActionBase {
     final ElliottWaveFigure wave = (ElliottWaveFigure)this.getStyle2();
     final Graph graph = (Graph)wave.getGraph2();
     // Copied on the calling thread before the task runs. Confirmation is asked only when subwaves
-    // exist, and a result of 1 cancels.
+    // exist, and any result but 0 (yes) cancels.
     final List<InteractiveItem> list = new ArrayList(wave.getAllDescendants());
     if (!CommonUtils.isEmpty((Collection)list)) {
       final int dialog = MOptionPane.showDialog(this.getComponent(), Messages.getString("MSG_REPLACE_WAVES"), Messages.getString("TITLE_REPLACE_WAVES"), 0, 2);
-      if (dialog == 1) {
+      if (dialog != 0) {
         return;
       }
     }
