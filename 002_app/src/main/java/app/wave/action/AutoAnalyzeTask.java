@@ -108,10 +108,10 @@ final class AutoAnalyzeTask extends AbstractTask
         final PriceGraph mainGraph = this.chartPanel.getMainGraph();
         final ArrayList elements = new ArrayList(mainGraph.getIndicatorSet());
         if (!CommonUtils.isEmpty((Collection)elements)) {
-            // When confirmation is enabled, a result of 1 abandons the run with nothing removed.
+            // When confirmation is enabled, any result but 0 (yes) abandons the run with nothing removed.
             if (this.action.dialog.isConfirmDelete()) {
                 final int dialog = MOptionPane.showDialog(this.action.getComponent(), Messages.getString("MSG_REMOVE_EXISTING_WAVES"), Messages.getString("TITLE_REMOVE_EXISTING_WAVES"), 0, 2);
-                if (dialog == 1) {
+                if (dialog != 0) {
                     return;
                 }
             }
