@@ -85,7 +85,7 @@ public final class ForkSdkTool extends PlacementTool {
 		super.mouseMoved(e);
 
 		// The preview moves only while placing.
-		if ((!dragging) || (activeComponent == null))
+		if ((!dragging) || (activeComponent == null) || !(getChart(e) instanceof Graph))
 			return;
 
 		Graph g = (Graph) getChart(e);
