@@ -97,7 +97,7 @@ public final class ForkTool extends AnalysisTool
 		super.onMove(e);
 
 		// The preview follows the mouse only while a placement is in progress.
-		if ((!dragging) || (activeComponent == null))
+		if ((!dragging) || (activeComponent == null) || !(getChart(e) instanceof Graph))
 			return;
 
 		Graph g = (Graph) getChart(e);
