@@ -155,7 +155,7 @@ public final class TalnetiaTool extends DrawingTool {
 
   @Override
   public final void onMove(final MouseEvent e) {
-    if (isOverBar(e)) {
+    if (isOverBar(e) || !(getChart(e) instanceof Graph)) {
       super.onMove(e);
       return;
     }
