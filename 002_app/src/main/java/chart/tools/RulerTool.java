@@ -137,7 +137,7 @@ public final class RulerTool extends AnalysisTool {
 			super.onDrag(e);
 			return;
 		}
-		if (!dragging) {
+		if (!dragging || !(getChart(e) instanceof Graph)) {
 			return;
 		}
 		final Graph h = (Graph) getChart(e);
