@@ -403,6 +403,19 @@ public final class PriceBar extends HoverOverlay {
         if (data == null || chart == null) return;
         final ChartSettings settings = (ChartSettings)chart.getSettings();
         final BarData bd = settings.getBarData();
+        highValue = data.getHighPrice(bd, barType);
+        lowValue = data.getLowPrice(bd, barType);
+        openValue = data.getOpenPrice(bd, barType);
+        closeValue = data.getClosePrice(bd, barType);
+        // The reset means a missing previous bar leaves zeros rather than the last values.
+        // getNextBar supplies the previous bar here, and prevOpen stores its close.
+        prevOpen = prevHigh = prevLow = 0;
+        final Bar prevData = data.getNextBar();
+        if (prevData != null) {
+            prevOpen = prevData.getClosePrice(bd, barType);
+            prevHigh = prevData.getHighPrice(bd, barType);
+            prevLow = prevData.getLowPrice(bd, barType);
+        }
         if (barStyle) {
             final BarInput input = (barInput == null ? settings.getBarInput() : barInput);
             // Bar styles plot a single input value from highY down to the bottom of the graph. The
@@ -424,38 +437,14 @@ public final class PriceBar extends HoverOverlay {
             else {
                 bounds.setRect(x, highY, 3, h);
             }
-            highValue = data.getHighPrice(bd, barType);
-            lowValue = data.getLowPrice(bd, barType);
-            openValue = data.getOpenPrice(bd, barType);
-            closeValue = data.getClosePrice(bd, barType);
-            prevOpen = prevHigh = prevLow = 0;
-            final Bar prevData = data.getNextBar();
-            if (prevData != null) {
-                prevOpen = prevData.getClosePrice(bd, barType);
-                prevHigh = prevData.getHighPrice(bd, barType);
-                prevLow = prevData.getLowPrice(bd, barType);
-            }
             updateColors();
         }
         else {
-            highValue = data.getHighPrice(bd, barType);
-            lowValue = data.getLowPrice(bd, barType);
             // When tails are shown, non-zero primary and secondary values replace the high and
             // low. Zero counts as absent.
             if ((data.isRenkoBar() && settings.isShowRenkoTails()) || (data.isHybridRenkoBar() && settings.isShowHRenkoTails())) {
                 if (data.getPrimaryValue() != 0) highValue = data.getPrimaryValue();
                 if (data.getSecondaryValue() != 0) lowValue = data.getSecondaryValue();
-            }
-            openValue = data.getOpenPrice(bd, barType);
-            closeValue = data.getClosePrice(bd, barType);
-            // The reset means a missing previous bar leaves zeros rather than the last values.
-            // getNextBar supplies the previous bar here, and prevOpen stores its close.
-            prevOpen = prevHigh = prevLow = 0;
-            final Bar prevData = data.getNextBar();
-            if (prevData != null) {
-                prevOpen = prevData.getClosePrice(bd, barType);
-                prevHigh = prevData.getHighPrice(bd, barType);
-                prevLow = prevData.getLowPrice(bd, barType);
             }
             // Normalised hybrid renko moves the open one reverse interval away from the close. For
             // example, min move 0.25 and reverse interval 4 give 1.0, so a close of 101 above an
