@@ -335,8 +335,8 @@ public class GoogleYahooService extends AbstractService
     html = CommonUtils.replace(html, "&amp;", "&");
     html = CommonUtils.replace(html, "\\x23", "#");
     html = CommonUtils.replace(html, "\\x26", "&");
-    html = CommonUtils.replace(html, "\\x36", "$");
-    html = CommonUtils.replace(html, "\\x39", "'");
+    html = CommonUtils.replace(html, "\\x36", "6");
+    html = CommonUtils.replace(html, "\\x39", "9");
     html = CommonUtils.replace(html, "\\x25", "%");
     html = CommonUtils.replace(html, "\\x27", "'");
     html = CommonUtils.replace(html, "\\x26#39", "'");
