@@ -54,7 +54,7 @@ public final class SearchInstrumentsDialog extends BaseDialog {
   public SearchInstrumentsDialog(Container parent, boolean multiSelect, AbstractService service) {
     super(parent);
     this.service = service;
-    singleSelection = true;
+    singleSelection = !multiSelect;
     setTitle(Messages.getString("TITLE_SEARCH_INSTRUMENTS"));
     setIconResource("images/icons/action/search.png");
     // The content is built in onBeforeClose, not here, so the fields below are null until it has
