@@ -37,7 +37,7 @@ public final class SearchInstrumentsFxDialog extends ValidatedDialog {
     });
     addButton(createCancelButton());
     this.panel = new SearchInstrumentsFxPanel(service);
-    this.panel.setSingleSelection(true);
+    this.panel.setSingleSelection(!multiSelect);
     this.panel.init();
     setContent((Node)this.panel);
   }
