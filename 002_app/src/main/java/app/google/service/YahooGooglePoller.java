@@ -42,6 +42,7 @@ public final class YahooGooglePoller extends AbstractTask
   public YahooGooglePoller() {
     cacheDateFormat = new SimpleDateFormat("yyyy MMM dd, hh:mma");
     googleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mma");
+    googleDateFormat.setTimeZone(CommonUtils.exchangeTimeZone);
   }
 
   @Override
@@ -137,7 +138,7 @@ public final class YahooGooglePoller extends AbstractTask
     BufferedReader in = new BufferedReader(new StringReader(txt));
     String line = in.readLine();
 
-    String todayDate = CommonUtils.formatDate(System.currentTimeMillis(), "MM/dd/yyyy", CommonUtils.defaultTimeZone);
+    String todayDate = CommonUtils.formatDate(System.currentTimeMillis(), "MM/dd/yyyy", CommonUtils.exchangeTimeZone);
     while (!CommonUtils.isEmptyString(line))
     {
       // A row needs at least 17 columns. A shorter row throws, which abandons the remaining rows
@@ -215,7 +216,7 @@ public final class YahooGooglePoller extends AbstractTask
             ticker.update(TickType.ASK_PRICE, Float.valueOf((float)ticker.round(mid + 2.0D * ticker.getTickSize())));
           }
           if (live) {
-            // A missing date falls back to today in the default zone, in the same MM/dd/yyyy form
+            // A missing date falls back to today in the exchange zone, in the same MM/dd/yyyy form
             // that googleDateFormat expects. A parse failure is only logged; the other fields are
             // already applied.
             String theDate = isValueAvailable((String)tokens.get(8)) ? CommonUtils.stripChars((String)tokens.get(8), "\"") + " " : todayDate + " ";
@@ -313,15 +314,13 @@ public final class YahooGooglePoller extends AbstractTask
                 tzdate = CommonUtils.formatDateShort(System.currentTimeMillis()) + " " + tzdate;
                 // Zone names are rewritten to IDs that TimeZone accepts before the four-character
                 // split below.
-                tzdate = CommonUtils.replace(tzdate, "Taipei", "CST");
+                tzdate = CommonUtils.replace(tzdate, "Taipei", "CTT");
                 tzdate = CommonUtils.replace(tzdate, "AEST", "AET");
                 tzdate = CommonUtils.replace(tzdate, "AEDT", "AET");
                 tzdate = CommonUtils.replace(tzdate, "ACST", "ACT");
                 tzdate = CommonUtils.replace(tzdate, "ACDT", "ACT");
-                // EDT is parsed as EST, which puts the time one hour late. At 4:05PM EDT, a 4:00PM
-                // EDT quote parses 55 minutes ahead and is moved back. A quote more than 40
-                // minutes old lands under the 20-minute (1,200,000 ms) limit and is kept as
-                // parsed.
+                // EDT is parsed as EST, which puts the time one hour late, so every EDT quote is
+                // moved back one hour after parsing.
                 boolean isDst = tzdate.endsWith("EDT");
                 tzdate = CommonUtils.replace(tzdate, "EDT", "EST");
                 // The zone is taken as the last four characters, so the text must end in a space
@@ -340,8 +339,8 @@ public final class YahooGooglePoller extends AbstractTask
                 }
                 if (parsedDate != null)
                 {
-                  // EDT was parsed as EST, so a time too far ahead is moved back an hour
-                  if ((isDst) && (parsedDate.getTime() - System.currentTimeMillis() > 1200000L))
+                  // EDT was parsed as EST, so the time is moved back an hour
+                  if (isDst)
                   {
                     time = parsedDate.getTime() - 3600000L;
                   }
