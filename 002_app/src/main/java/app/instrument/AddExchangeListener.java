@@ -9,6 +9,8 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens AddExchangeDialog, then rebuilds the exchange combo with the placeholder first and
  * restores the earlier selection.
@@ -41,6 +43,7 @@ final class AddExchangeListener implements ActionListener {
         catch (MWException ex) {
             // If this is thrown before removeAllItems, the combo keeps its old items.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 }
