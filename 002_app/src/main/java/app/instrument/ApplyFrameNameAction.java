@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 final class ApplyFrameNameAction implements ActionListener 
@@ -45,9 +46,11 @@ final class ApplyFrameNameAction implements ActionListener
 			}
 			catch (Exception e1)
 			{
-				// Failures are only printed. The new name stays set on the object and the dialog
-				// still closes.
+				// Failures are printed and reported. The new name stays set on the object and the dialog
+				// stays open.
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(null, String.valueOf(e1.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		dialog.setVisible(false);
