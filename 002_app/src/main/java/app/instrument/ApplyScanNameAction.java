@@ -5,6 +5,7 @@ import com.melsanex.common.CommonUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 final class ApplyScanNameAction implements ActionListener 
@@ -32,8 +33,10 @@ final class ApplyScanNameAction implements ActionListener
 			}
 			catch (Exception e1)
 			{
-				// Failures are only printed. The new name stays set on the object.
+				// Failures are reported and the dialog stays open. The new name stays set on the object.
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(null, "The scan name could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		dialog.setVisible(false);
