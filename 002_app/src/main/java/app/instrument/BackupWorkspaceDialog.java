@@ -57,7 +57,7 @@ public final class BackupWorkspaceDialog extends BaseDialog {
     console.addActionListener(e -> ChartDefaults.setShowHighlights(console.isSelected()));
     JCheckBox frames = ComponentFactory.createCheckBox(Messages.getString("LBL_INCLUDE_FRAMES"), ChartDefaults.isShowDots2());
     frames.addActionListener(e -> ChartDefaults.setShowDots2(frames.isSelected()));
-    JCheckBox prefs = ComponentFactory.createCheckBox(Messages.getString("LBL_INCLUDE_PREFERENCES"), ChartDefaults.isShowGuides());
+    JCheckBox prefs = ComponentFactory.createCheckBox(Messages.getString("LBL_INCLUDE_PREFERENCES"), ChartDefaults.isShowGuides2());
     prefs.addActionListener(e -> ChartDefaults.setShowGuides2(prefs.isSelected()));
     JCheckBox lists = ComponentFactory.createCheckBox(Messages.getString("LBL_INCLUDE_WATCHLISTS"), ChartDefaults.isShowTags());
     lists.addActionListener(e -> ChartDefaults.setShowTags(lists.isSelected()));
