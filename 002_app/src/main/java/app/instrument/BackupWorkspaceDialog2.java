@@ -153,8 +153,11 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
   static void writeBackup(File fileName, boolean includeConsole, boolean includeFrames, boolean includePreferences, boolean includeWatchLists, boolean includeScans) throws FileNotFoundException {
     ComponentFactory.refresh();
     List<Analysis> list = AnalysisDirectory.getAll();
+    String service = ServiceHome.getWorkspace() != null ? ServiceHome.getWorkspace().getService().name() : "";
     PrintWriter out = new PrintWriter(fileName);
-    out.println("<backup created=\"" + System.currentTimeMillis() + "\" service=\"" + ServiceHome.getWorkspace().getService().name() + "\">");
+    boolean done = false;
+    try {
+    out.println("<backup created=\"" + System.currentTimeMillis() + "\" service=\"" + service + "\">");
 
     out.println("<custom_trading_hours>");
     List<String> names = TradingHours.getNames();
@@ -194,6 +197,7 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
       if(instrument != null) {
         if(!CommonUtils.areEqual(instrument.getSymbol(), instrument.getSymbol().trim())) {
           CommonUtils.logger.warning("BackupWorkspace - skipping bad symbol: <" + instrument.getSymbol() + ">");
+          continue;
         }
         try {
           out.println(instrument.toXML());
@@ -320,6 +324,10 @@ public final class BackupWorkspaceDialog2 extends ValidatedDialog {
 
     out.println("</backup>");
     out.flush();
-    out.close();
+    done = true;
+    } finally {
+      out.close();
+      if (!done) fileName.delete();
+    }
   }
 }
