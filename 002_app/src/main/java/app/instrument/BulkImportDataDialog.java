@@ -540,7 +540,7 @@ public final class BulkImportDataDialog extends BaseDialog
 				else if (ratio > .235) mult = 1f / 4;
 				else if (ratio > .18) mult = 1f / 5;
 				else if (ratio > .155) mult = 1f / 6;
-				else if (ratio > .155) mult = 1f / 6;
+				else if (ratio > .135) mult = 1f / 7;
 				else if (ratio > .115) mult = 1f / 8;
 				else if (ratio > .09) mult = 1f / 10;
 			}
@@ -1069,6 +1069,7 @@ public final class BulkImportDataDialog extends BaseDialog
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			try { if (reader != null) reader.close(); } catch (Exception closeEx) { }
 			return new ImportedInstrument();
 		}
 
@@ -1210,6 +1211,8 @@ public final class BulkImportDataDialog extends BaseDialog
 			return null;
 
 		BufferedReader reader = new BufferedReader(new FileReader(file));
+		try
+		{
 		String firstLine = reader.readLine();
 		String line = firstLine.toUpperCase();
 		// Skip the header line
@@ -1334,6 +1337,11 @@ public final class BulkImportDataDialog extends BaseDialog
 		result.setExchange(getSelectedExchange());
 		result.setLabel(getSelectedTradingHours());
 		return result;
+		}
+		finally
+		{
+			reader.close();
+		}
 	}
 
 	/**
