@@ -152,6 +152,7 @@ public final class BulkImportDialog extends ValidatedDialog
           }
 
           FileSelection fs = (FileSelection) files.next();
+          BufferedReader br = null;
 
           try {
             ImportedInstrument spec;
@@ -207,7 +208,7 @@ public final class BulkImportDialog extends ValidatedDialog
                     break importFile;
                   }
 
-                  BufferedReader br = new BufferedReader(new FileReader(file));
+                  br = new BufferedReader(new FileReader(file));
                   // a header line is skipped, otherwise the first line is parsed upper-cased
                   String line = br.readLine().toUpperCase();
                   if (line.indexOf("DATE") >= 0 || line.indexOf("OPEN") >= 0) {
@@ -357,6 +358,12 @@ public final class BulkImportDialog extends ValidatedDialog
               continue;
             }
           } catch (Exception ex) {
+            if (br != null) {
+              try {
+                br.close();
+              } catch (Exception closeEx) {
+              }
+            }
             this.showAndWait(MessagePane.Type.ERROR, "TITLE_E_IMPORT_DATA", this.localize("E_IMPORT_FILE", new Object[]{fs.file.getName(), ex.getMessage()}));
             if (!(ex instanceof MWException)) {
               ex.printStackTrace();
@@ -529,7 +536,7 @@ public final class BulkImportDialog extends ValidatedDialog
         return null;
       } else {
         if (((ChooseSymbolsDialogFx)holder.value).isImportAll()) {
-          mdbs.clear();
+          // every symbol read from the database stays in the list
         } else {
           mdbs.clear();
           Iterator iterator = ((ChooseSymbolsDialogFx)holder.value).getSelectedSymbols().iterator();
@@ -695,8 +702,8 @@ public final class BulkImportDialog extends ValidatedDialog
         float factor = 1.0F;
 
         // Bars are scanned from the newest back to the oldest, and each bar is compared with the
-        // bar after it. The factor found at a jump applies to every older bar until another jump
-        // replaces it. The replacement does not multiply with the old factor. Example: if a bar
+        // bar after it. The factor found at a jump applies to every older bar, and each later jump
+        // multiplies it by the newly found factor. Example: if a bar
         // opens at 50 and the bar before it closed at 100, the change is 0.5 and the factor
         // becomes 0.5, so the older bar and every bar before it are halved, and 100 becomes 50.
         for(int i = barArray.length - 1; i >= 0; --i) {
@@ -728,8 +735,10 @@ public final class BulkImportDialog extends ValidatedDialog
             lastBar = bar;
             // Ratios strictly between 0.68 and 1.5 are treated as ordinary moves. Ratios above
             // 10.3 or at or below 0.09 match no entry in the table, so the factor stays as it was.
-            // The bar is still rescaled below.
+            // The rescale below then leaves the bar as it is.
             if (!(change < 1.5D) || !(change > 0.68D)) {
+              float prior = factor;
+              factor = 1.0F;
               if (change >= 1.5D) {
                 if (change < 1.8D) {
                   factor = 1.5F;
@@ -776,12 +785,24 @@ public final class BulkImportDialog extends ValidatedDialog
 
               // This rescales the bar where the jump was found, using the newly picked factor.
               // This bar was already scaled above when the old factor was not 1. Bid and ask
-              // prices are not rebuilt on this path.
+              // prices are rebuilt from the rescaled prices.
               bar.setHigh(instr.round(bar.getHigh() * factor));
               bar.setLow(instr.round(bar.getLow() * factor));
               bar.setOpen(instr.round(bar.getOpen() * factor));
               bar.setClose(instr.round(bar.getClose() * factor));
+              if (instr.hasHistoricalBidAskData()) {
+                bar.setAskOpen(instr.round(bar.getOpen() + bidAskOffset));
+                bar.setAskHigh(instr.round(bar.getHigh() + bidAskOffset));
+                bar.setAskLow(instr.round(bar.getLow() + bidAskOffset));
+                bar.setAskClose(instr.round(bar.getClose() + bidAskOffset));
+                bar.setBidOpen(instr.round(bar.getOpen() - bidAskOffset));
+                bar.setBidHigh(instr.round(bar.getHigh() - bidAskOffset));
+                bar.setBidLow(instr.round(bar.getLow() - bidAskOffset));
+                bar.setBidClose(instr.round(bar.getClose() - bidAskOffset));
+              }
+
               bar.acceptInstrument(instr);
+              factor *= prior;
             }
           } else {
             lastBar = barArray[i];
@@ -1061,10 +1082,11 @@ public final class BulkImportDialog extends ValidatedDialog
    */
   private ImportedInstrument importTextFile(File file, CsvImporter fi, TradingListener tl)
   {
+    BufferedReader br = null;
     try {
       // If the first line contains DATE or OPEN, it is treated as a header. An empty file makes
       // readLine return null and throws here. The catch then returns an empty spec.
-      BufferedReader br = new BufferedReader(new FileReader(file));
+      br = new BufferedReader(new FileReader(file));
       // a header line is skipped, otherwise the first line is parsed upper-cased
       String line = br.readLine().toUpperCase();
       if (line.indexOf("DATE") >= 0 || line.indexOf("OPEN") >= 0) {
@@ -1105,6 +1127,10 @@ public final class BulkImportDialog extends ValidatedDialog
         // Instruments already resolved in this file are looked up here first, so the lookup and
         // the prompt happen once per symbol.
         MWInstrument instr = (MWInstrument)imported.get(sym);
+        if (instr == null && imported.containsKey(sym)) {
+          line = br.readLine();
+          continue;
+        }
         if (instr == null) {
           instr = MWInstrument.get(sym, fi.getFileSymbol());
         }
@@ -1135,9 +1161,10 @@ public final class BulkImportDialog extends ValidatedDialog
               createAll = true;
             }
 
-            // A skipped symbol is never put into the imported map, so the next row for the same
-            // symbol prompts again.
+            // A skipped symbol is put into the imported map with no instrument, so later rows for
+            // the same symbol are passed over without asking again.
             if (((ImportConfirmDialog2)dlgr.value).isSkipped()) {
+              imported.put(sym, null);
               line = br.readLine();
               continue;
             }
@@ -1246,6 +1273,12 @@ public final class BulkImportDialog extends ValidatedDialog
       tl.priceChangedFor(this.localize("MSG_READING_FILE", new Object[]{file.getName()}), 10.0D);
     } catch (Exception e) {
       e.printStackTrace();
+      if (br != null) {
+        try {
+          br.close();
+        } catch (Exception closeEx) {
+        }
+      }
       return new ImportedInstrument();
     }
 
