@@ -23,6 +23,6 @@ final class ButtonEnableListener implements ValidationListener {
     * Called on both valid and invalid transitions, so the button always tracks isNameEmpty.
     */
    private void updateAddButton() {
-      this.dialog.addButton.setEnabled(this.dialog.isNameEmpty());
+      this.dialog.addButton.setEnabled(!this.dialog.isNameEmpty());
    }
 }
