@@ -74,7 +74,7 @@ public final class ChartSelectDialog extends ValidatedDialog {
          }
          // Preselects the size whose interval in minutes equals the default chart period for no
          // particular instrument. If several match, the last one wins.
-         if (bs.getIntervalMinutes() == ChartDefaults.getChartPeriod((MWInstrument)null)) {
+         if (bs.isLinear() && bs.getIntervalMinutes() == ChartDefaults.getChartPeriod((MWInstrument)null)) {
             this.barSizeCombo.setValue(bs);
          }
       }
