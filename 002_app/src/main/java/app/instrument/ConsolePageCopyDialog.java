@@ -53,7 +53,6 @@ public final class ConsolePageCopyDialog extends ValidatedDialog {
         newPage.readXML4(parentElement, dock);
         newPage.setTitle(CommonUtils.trimString(nameField.getText()));
         dock.setFrontPage2(newPage);
-        dock.closeOtherPages(newPage);
       }
       catch (Exception ex) {
         // Errors only print the trace, and the dialog still closes.
