@@ -29,6 +29,7 @@ public final class CsvImporter
    */
   public final void detectFormat2(File inputFile) throws MWException  
   {
+    BufferedReader r = null;
     try 
     {
       file = inputFile;
@@ -37,6 +38,9 @@ public final class CsvImporter
       instrument = null;
       barSize = 0;
       parsed = false;
+      multiSymbol = false;
+      monthNames = false;
+      rth = null;
 
       symbolIndex = -1;
       openInterestIndex = -1;
@@ -49,7 +53,7 @@ public final class CsvImporter
       String name = inputFile.getName().toUpperCase();
       separator = ',';
       spaceDelimited = false;
-      BufferedReader r = new BufferedReader(new FileReader(inputFile));
+      r = new BufferedReader(new FileReader(inputFile));
       String line = r.readLine();
       while (CommonUtils.isEqual(line, "")) line = r.readLine();
       if (line != null)
@@ -136,7 +140,7 @@ public final class CsvImporter
           if (list.size() > car + 1)
           {
             d = list.get(++car);
-            if ((CommonUtils.isEqual(d, "-") || CommonUtils.isEqual(d, "")) && list.size() > car)
+            if ((CommonUtils.isEqual(d, "-") || CommonUtils.isEqual(d, "")) && list.size() > car + 1)
               d = list.get(++car);
 
             if (CommonUtils.equalsIgnoreCase(d, "RTH"))
@@ -481,7 +485,7 @@ public final class CsvImporter
       while (count < 15 && (line = r.readLine()) != null)
       {
         list = splitLine(line);
-        dateList.add(readDateString(list));
+        dateList.add(list.get(dateIndex));
         if (timeIndex >= 0)
           timeList.add(list.get(timeIndex));
 
@@ -549,10 +553,10 @@ public final class CsvImporter
             if (prevTime == 0) prevTime = time;
             else
             {
-              // Time-of-day deltas are not filtered. A zero delta (duplicate times) leads to the
-              // daily fallback, and a negative delta (past midnight) is made positive below.
+              // Only negative time-of-day deltas are filtered. A zero delta (duplicate times) leads
+              // to the daily fallback, and a negative delta (past midnight) is skipped.
               long delta = time - prevTime;
-              if (delta < diff)
+              if (delta >= 0 && delta < diff)
                 diff = delta;
             }
             prevTime = time;
@@ -626,6 +630,10 @@ public final class CsvImporter
     catch(Exception e) 
     {
       e.printStackTrace();        
+      if (r != null)
+      {
+        try { r.close(); } catch (Exception ce) { }
+      }
       throw new MWException(ErrorCodes.E_IMPORT_DETECT_FORMAT, e.getMessage());
     }
   }
