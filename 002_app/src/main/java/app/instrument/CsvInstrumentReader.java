@@ -90,6 +90,13 @@ public final class CsvInstrumentReader {
                 }
 
                 List columns = splitLine(line);
+                // A header row that names the symbol column maps only the fields it names.
+                for (int idx = 0; idx < columns.size(); ++idx) {
+                    String upperName = ((String)columns.get(idx)).toUpperCase();
+                    if (upperName.indexOf("TICKER") >= 0 || upperName.indexOf("SYMBOL") >= 0) {
+                        symbolColumn = exchangeColumn = typeColumn = currencyColumn = minTickColumn = titleColumn = descriptionColumn = -1;
+                    }
+                }
                 for (int idx = 0; idx < columns.size(); ++idx) {
                     String value = (String)columns.get(idx);
                     String upperValue = value.toUpperCase();
