@@ -7,6 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 final class CustomAction implements ActionListener {
   private InstrumentManagerDialog dialog;
 
@@ -24,6 +26,7 @@ final class CustomAction implements ActionListener {
       dialog.applyFilter();
     } catch (Exception ex) {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(null, String.valueOf(ex), "Custom Instrument", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
