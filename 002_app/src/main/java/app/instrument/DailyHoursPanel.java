@@ -199,15 +199,15 @@ public final class DailyHoursPanel extends JPanel {
   }
 
   private static String formatHour(int millis) {
-    // Integer division truncates toward zero: 34,200,000 gives 9 ("09"), and -3,600,000 gives -1
+    // Whole minutes, then hours rounded down: 34,200,000 gives 9 ("09"), and -1,800,000 gives -1
     // ("-01").
-    int hour = millis / (60 * 60 * 1000);
+    int hour = Math.floorDiv(millis / (60 * 1000), 60);
     return hour >= 0 && hour < 10 ? "0" + hour : hour < 0 && hour > -10 ? "-0" + Math.abs(hour) : "" + hour;
   }
 
   private static String formatMinute(int millis) {
-    // Remainder within the hour: 34,200,000 % 3,600,000 = 1,800,000, which is 30 minutes.
-    int min = (millis % (60 * 60 * 1000)) / (60 * 1000);
+    // Minutes within the hour, never negative: 34,200,000 gives 30, and -1,800,000 gives 30.
+    int min = Math.floorMod(millis / (60 * 1000), 60);
     return min < 10 ? "0" + min : "" + min;
   }
 }
