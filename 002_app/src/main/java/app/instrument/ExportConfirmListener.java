@@ -4,8 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -55,12 +57,13 @@ final class ExportConfirmListener implements ActionListener {
             ColumnConfig conf;
             String value = null;
             Object rowData;
+            int modelCol = colModel.getColumn(col).getModelIndex();
             // Execution times are stored as longs and written through formatTime. Every other
             // column uses the model's display formatting of the row object.
-            if ((conf = tableModel.getColumn(col)).matchesName("execTime")) {
-              value = CommonUtils.formatTime(CommonUtils.asLong(tableModel.getValueAt(row, col)));
+            if ((conf = tableModel.getColumn(modelCol)).matchesName("execTime")) {
+              value = CommonUtils.formatTime(CommonUtils.asLong(tableModel.getValueAt(row, modelCol)));
             } else if (row >= 0 && (rowData = tableModel.getRow(row)) != null) {
-              ColumnConfig cfg = tableModel.getColumn(col);
+              ColumnConfig cfg = tableModel.getColumn(modelCol);
               if (cfg == null) {
                 value = null;
               } else {
@@ -73,8 +76,14 @@ final class ExportConfirmListener implements ActionListener {
         }
         out.flush();
         out.close();
+        if (out.checkError()) {
+          throw new IOException("Could not write " + file);
+        }
       } catch (Exception e) {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(dialog, "Export failed: " + e.getMessage(), "Export",
+            JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     dialog.setVisible(false);
