@@ -269,12 +269,12 @@ public final class ExportDataDialog extends ValidatedDialog
         // Only linear sizes are offered. The default is the size whose minutes equal the saved
         // history depth; the last match wins, and it is null when none match.
         if (barSize.isLinear()) barSizes.add(barSize);
-        if (barSize.getIntervalMinutes() == ChartDefaults.getHistoryDepth()) defaultSize = barSize;
+        if (barSize.isLinear() && barSize.getIntervalMinutes() == ChartDefaults.getHistoryDepth()) defaultSize = barSize;
       }
       barSizeBox = createComboBox(barSizes, defaultSize);
       // A bar-size change swaps the format list between bar and tick formats. It falls back to
-      // CSV1 or TICK_CSV1 when the current format is no longer listed. Until the first change, the
-      // list holds every DataFormat value.
+      // CSV1 or TICK_CSV1 when the current format is no longer listed. The list is set the same
+      // way when the dialog opens.
       barSizeBox.valueProperty().addListener((property, oldValue, newValue) -> {
           if (selectedIntervalMinutes() > 0) {
             formatBox.getItems().setAll(Enums.DataFormat.linearFormats());
@@ -315,7 +315,7 @@ public final class ExportDataDialog extends ValidatedDialog
           File file = chooser.showSaveDialog(this);
           // A null result means the chooser was cancelled, so the path stays as it was.
           if (file == null) return;
-          ChartDefaults.setCacheDirectory(file.getParentFile());
+          ChartDefaults.setDefaultDataDirectory(file.getParentFile());
           ChartDefaults.setLastOpenDirectory(file.getParentFile());
           
           filePathField.setText(file.getAbsolutePath());
@@ -324,9 +324,23 @@ public final class ExportDataDialog extends ValidatedDialog
       
 
       formatBox = createComboBox(Enums.DataFormat.values(), ChartDefaults.getDataFormat());
+      if (selectedIntervalMinutes() > 0) {
+        formatBox.getItems().setAll(Enums.DataFormat.linearFormats());
+        if (!formatBox.getItems().contains(formatBox.getValue())) {
+          formatBox.setValue(Enums.DataFormat.CSV1);
+        }
+      } else {
+        formatBox.getItems().setAll(Enums.DataFormat.tickFormats());
+        if (!formatBox.getItems().contains(formatBox.getValue())) {
+          formatBox.setValue(Enums.DataFormat.TICK_CSV1);
+        }
+      }
       
       instrumentSelector.instrumentProperty().addListener((property, oldValue, newValue) -> onChange());
       barDataSelector.dataProperty().addListener((property, oldValue, newValue) -> onChange());
+      barSizeBox.valueProperty().addListener((property, oldValue, newValue) -> onChange());
+      rthBox.selectedProperty().addListener((property, oldValue, newValue) -> onChange());
+      formatBox.valueProperty().addListener((property, oldValue, newValue) -> onChange());
       
       GridPane panel = createGridPane();
       int row = 0;
