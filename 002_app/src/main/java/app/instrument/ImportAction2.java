@@ -53,7 +53,7 @@ final class ImportAction2 implements ActionListener {
                 File toFile = new File(dest, fromFile.getName());
                 // A file already at the target is replaced. A file whose target is itself is
                 // skipped, since deleting the target would delete the source.
-                if (!toFile.equals(fromFile)) {
+                if (!toFile.getCanonicalFile().equals(fromFile.getCanonicalFile())) {
                     if (toFile.exists()) {
                         toFile.delete();
                     }
