@@ -246,9 +246,9 @@ public final class ImportConfirmDialog extends BaseDialog {
     }
     if (inst == null) {
       int result;
-      // Only a result of exactly 1 declines. Any other result opens the new instrument dialog.
+      // Only a result of exactly 0 accepts. Any other result, including closing the prompt, declines.
       if ((result = MOptionPane.showConfirmDialog(this, Messages.getString("MSG_CREATE_INSTRUMENT", displayText),
-          Messages.getString("TITLE_CREATE_INSTRUMENT", displayText), 0)) == 1) {
+          Messages.getString("TITLE_CREATE_INSTRUMENT", displayText), 0)) != 0) {
         return false;
       }
       try {
