@@ -158,7 +158,7 @@ public final class ImportConfirmDialog2 extends ValidatedDialog {
 
     @Override public final void refresh() {
         super.refresh();
-        exchangeField.dispose();
+        exchangeField.refresh();
         tradingHoursField.refresh();
         symbolField.refresh();
         barDataField.refresh();
