@@ -635,15 +635,15 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       if (instrument!=null)
          useDefaultCommissionCheck.setSelected(instrument.isUseDefaultCommission());
       else useDefaultCommissionCheck.setSelected(true);
-      // Defaults are 0, 0 and 1. The stored values are not clamped here. SpinnerNumberModel's
-      // constructor throws IllegalArgumentException when the value lies outside min..max, for
-      // example a unit size below 1.
+      // Defaults are 0, 0 and 1. The stored values are clamped into min..max, because
+      // SpinnerNumberModel's constructor throws IllegalArgumentException when the value lies
+      // outside that range, for example a unit size below 1.
       double baseCost = instrument==null?0:instrument.getBaseCost();
       double unitCost = instrument==null?0:instrument.getUnitCost();
       double unitSize = instrument==null?1:instrument.getUnitSize();
-      baseCostSpinner = new JSpinner(new SpinnerNumberModel(baseCost, 0, 999.99, .01));
-      unitCostSpinner = new JSpinner(new SpinnerNumberModel(unitCost, 0, 999.99, .01));      
-      unitSizeSpinner = new JSpinner(new SpinnerNumberModel(unitSize, 1.0, 9999.0, 1.0));
+      baseCostSpinner = new JSpinner(new SpinnerNumberModel(Math.min(Math.max(baseCost, 0.0), 999.99), 0, 999.99, .01));
+      unitCostSpinner = new JSpinner(new SpinnerNumberModel(Math.min(Math.max(unitCost, 0.0), 999.99), 0, 999.99, .01));      
+      unitSizeSpinner = new JSpinner(new SpinnerNumberModel(Math.min(Math.max(unitSize, 1.0), 9999.0), 1.0, 9999.0, 1.0));
 
       optionTypeVerifier.addListener(stateListener);
       _symbolValidator.addListener(stateListener);
@@ -1290,7 +1290,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
       c.gridy++;
       c.insets.top = 2;
       JScrollPane scroll = ComponentFactory.createScrollPane(serviceTable);
-      scroll.setPreferredSize(new Dimension(scroll.getPreferredSize().height, 150));
+      scroll.setPreferredSize(new Dimension(scroll.getPreferredSize().width, 150));
       p.add(scroll, c);
 
       c.gridy++;
@@ -1386,6 +1386,7 @@ public final class InstrumentDialog extends BaseDialog implements InstrumentRece
                }
                catch(Exception e) {
                   e.printStackTrace();
+                  newDir = oldDir;
                }
             }
          }
