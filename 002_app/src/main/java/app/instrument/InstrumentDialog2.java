@@ -196,6 +196,7 @@ public final class InstrumentDialog2 extends ValidatedDialog {
                   }
                   catch(Exception ex) {
                   	ex.printStackTrace();
+                  	newDir = origDir;
                   }
               }
           }
@@ -587,11 +588,11 @@ public final class InstrumentDialog2 extends ValidatedDialog {
   }
   
   public final void setLocalDataOnly(boolean b) {
-    this.localDataOnlyCheck.setSelected(true);
+    this.localDataOnlyCheck.setSelected(b);
   }
   
   public final void setSupportsExtendedData(boolean b) {
-    this.extendedDataCheck.setSelected(false);
+    this.extendedDataCheck.setSelected(b);
   }
 
   public final void setTradingHours(TradingHours th) {
