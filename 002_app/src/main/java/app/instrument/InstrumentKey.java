@@ -30,6 +30,11 @@ final class InstrumentKey {
 		return CommonUtils.areEqual(toString(), o.toString());
 	}
 
+	@Override
+	public final int hashCode() {
+		return toString().hashCode();
+	}
+
 	// -- fields
 	MWInstrument instrument;
 	boolean isNew = false;
