@@ -27,7 +27,7 @@ final class PositionDeleteListener implements ActionListener
 					&& MOptionPane.showConfirmDialog(owner,
 							Messages.getString("MSG_CONFIRM_DELETE_POSITION"),
 							Messages.getString("TITLE_CONFIRM_DELETE_POSITION"),
-							0) != 1) {
+							0) == 0) {
 				PositionDirectory.remove(owner.position);
 			}
 
