@@ -13,6 +13,7 @@ import app.layout.UiUtil;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -129,15 +130,17 @@ final class RestoreActionListener implements ActionListener {
       final JCheckBox watchlistsBox = this.showBands;
       final JCheckBox scansBox = this.showNumbers;
       final JCheckBox deleteAnalysesBox = this.showMarks;
+      final AtomicReference<Exception> failure = new AtomicReference<>();
       Context.submitTask(() -> {
         try {
           RestoreWorkspaceDialog.restoreWorkspace(this.win, progressDialog, doc, consoleBox.isSelected(),
               framesBox.isSelected(), prefsBox.isSelected(), watchlistsBox.isSelected(), scansBox.isSelected(),
               deleteAnalysesBox.isSelected());
         } catch (Exception e) {
-          // A failure inside the task is only printed. The progress dialog is hidden, and no error
-          // message is shown from here.
+          // A failure inside the task is printed and kept for the caller. The progress dialog is
+          // hidden, and no error message is shown from here.
           e.printStackTrace();
+          failure.set(e);
           progressDialog.setVisible(false);
         }
 
@@ -145,11 +148,14 @@ final class RestoreActionListener implements ActionListener {
       // The log line and the dispose that follow run only after this call returns.
       progressDialog.setVisible(true);
       progressDialog.dispose();
+      if (failure.get() != null) {
+        throw failure.get();
+      }
       CommonUtils.AppLogger.info("Backup restored: " + file.getPath());
     } catch (Exception e) {
       e.printStackTrace();
-      // Reached only by failures on this thread, such as building the progress dialog. The restore
-      // dialog then stays open.
+      // Reached by failures on this thread, such as building the progress dialog, and by a failure
+      // kept from the task. The restore dialog then stays open.
       MOptionPane.showMessageDialog(this.win,
           Messages.getString("MSG_RESTORE_ERROR", e.getMessage()),
           Messages.getString("TITLE_RESTORE_ERROR"), 0);
