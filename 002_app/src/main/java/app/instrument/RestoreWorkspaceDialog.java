@@ -149,7 +149,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
     JCheckBox monitorsCB = ComponentFactory.createCheckBox(Messages.getString("LBL_RESTORE_FRAMES"));
     gc.gridx++;
     row3.add(monitorsCB, gc);
-    monitorsCB.setSelected(ChartDefaults.isShowBadges());
+    monitorsCB.setSelected(ChartDefaults.isShowBands());
     monitorsCB.addActionListener(ev -> {
       ChartDefaults.setShowBands(monitorsCB.isSelected());
     });
