@@ -473,6 +473,7 @@ public final class RestoreWorkspaceDialog2 extends ValidatedDialog {
             });
           } catch (Exception e) {
             e.printStackTrace();
+            throw e;
           } finally {
             ServiceHome.endUpdates();
           }
