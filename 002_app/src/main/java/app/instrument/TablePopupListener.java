@@ -2,6 +2,7 @@ package app.instrument;
 
 import app.layout.UiUtil;
 
+import com.melsanex.common.ui.util.MOptionPane;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.Exchange;
 import com.melsanex.platform.databean.MWInstrument;
@@ -78,6 +79,7 @@ final class TablePopupListener extends MouseAdapter {
           }
         } catch(Exception ex) {
           ex.printStackTrace();
+          MOptionPane.showMessageDialog(dialog, ex.toString(), null, MOptionPane.ERROR_MESSAGE);
         }
     });
     menu.add(mi);
