@@ -150,7 +150,7 @@ public class TradeDialogs extends ValidatedDialog {
         for (TradeHistory trade : table.getItems()) {
           String line = "";
           for (ColumnConfig cc : cols) {
-            if (!CommonUtils.isNullOrEmpty(line))
+            if (cc != cols.get(0))
               line += ",";
             String s = cc.formatValue(trade);
             line += CommonUtils.toCsvField(s);
@@ -161,8 +161,10 @@ public class TradeDialogs extends ValidatedDialog {
         out.close();
       }
       catch (Exception ex) {
-        // A write failure only prints the trace, and the dialog still closes below.
+        // A write failure prints the trace, shows an error and keeps the dialog open.
         ex.printStackTrace();
+        showError(getString("TITLE_E_EXPORT_DATA"), ex.getMessage());
+        return;
       }
       closeDialog(false);
     });
