@@ -77,9 +77,9 @@ public final class TradingHoursPanel extends HBox {
       setMargin(this.secondaryCheck, app.layout.UiUtil.insets(0, 0, 0, 8));
       setMargin(this.enabledCheck, app.layout.UiUtil.insets(0, 0, 0, 5));
       this.getChildren().setAll(new Node[]{ComponentFactory.createFxLabel("LBL_START1", 8), this.startHour1, this.startMinute1, ComponentFactory.createFxLabel("LBL_END1"), this.endHour1, this.endMinute1, this.secondaryCheck, ComponentFactory.createFxLabel("LBL_START2", 8), this.startHour2, this.startMinute2, ComponentFactory.createFxLabel("LBL_END2"), this.endHour2, this.endMinute2, this.enabledCheck});
-      // Ticking the second-session box only changes enablement; the second session is written on
-      // the next combo change or enabled toggle.
+      // Ticking the second-session box writes the times and then recomputes enablement.
       this.secondaryCheck.setOnAction((ActionEvent event) -> {
+         this.saveTimes();
          this.updateEnabledStates();
       });
       // Times are saved before enablement is recomputed, so the enabled flag and current times go
@@ -133,11 +133,11 @@ public final class TradingHoursPanel extends HBox {
    }
 
    /**
-    * Whole hours, truncated, in the combo format; 34,200,000 ms is 9.5 h, giving "09".
+    * Whole hours, rounded down, in the combo format; 34,200,000 ms is 9.5 h, giving "09".
     */
    private static String hoursOf(int ms) {
       int h;
-      if((h = ms / 3600000) >= 0 && h < 10) {
+      if((h = Math.floorDiv(ms / 60000, 60)) >= 0 && h < 10) {
          return "0" + h;
       } else {
          return h < 0 && h > -10?"-0" + Math.abs(h):h + "";
@@ -148,7 +148,7 @@ public final class TradingHoursPanel extends HBox {
       ms %= 3600000;
       // The char literal is 60000, one minute in ms; 34,200,000 % 3,600,000 = 1,800,000, giving
       // "30".
-      int min = ms / '\uea60';
+      int min = Math.floorMod(ms / '\uea60', 60);
       return min < 10?"0" + min:min + "";
    }
 
