@@ -198,12 +198,12 @@ public class Figure2 implements Cloneable
     if(hasText()) text.writeXml(w, childIndent);
     if(fillColor!=null) CommonUtils.writeColor(w, fillColor, "fillColor", childIndent);
     if(lineColor!=null) CommonUtils.writeColor(w, lineColor, "lineColor", childIndent);
-    // Written when either a dash or an explicit width is set. Width is written only when above
-    // zero, so width 0 gives a lineStroke element with no width.
+    // Written when either a dash or an explicit width is set. Width is written whenever it is
+    // explicitly set, including width 0.
     if(dashPattern!=null || lineWidth!=-1)
     {
       w.print(childIndent+"<lineStroke");
-      if(lineWidth>0) w.print(" width=\""+lineWidth+"\"");
+      if(lineWidth!=-1) w.print(" width=\""+lineWidth+"\"");
       if(dashPattern!=null) w.print(" dash=\""+CommonUtils.formatDash(dashPattern)+"\"");
       w.println("/>");
     }
