@@ -331,8 +331,8 @@ public class FigureModel implements Cloneable
   public final void setUndoSupport(UndoableEditSupport s) { undoSupport=s; }
 
   /**
-   * super.clone() shares every other field with this model, including figuresById, the listener
-   * list and the change sets; only figures is replaced. Duplicates take fresh IDs from this
+   * super.clone() shares every other field with this model, including the listener list and the
+   * change sets; only figures and figuresById are replaced. Duplicates take fresh IDs from this
    * model's counter.
    */
   public final FigureModel copy()
@@ -341,12 +341,15 @@ public class FigureModel implements Cloneable
     {
       FigureModel m=(FigureModel)super.clone();
       m.figures=new ArrayList();
+      m.figuresById=new HashMap();
       for(Figure2 f : (List<Figure2>)getFigures())
       {
         Figure2 f2=f.duplicate();
         f2.setId(nextId());
         m.figures.add(f2);
+        m.figuresById.put(f2.getId(), f2);
       }
+      m.ensureIdCounterAtLeast(idCounter);
       return m;
     }
     catch (CloneNotSupportedException e)
@@ -396,8 +399,11 @@ public class FigureModel implements Cloneable
   public final Object nextId()
   {
     // IDs are Integers starting at 1.
-    idCounter++;
-    return idCounter;
+    synchronized(this)
+    {
+      idCounter++;
+      return idCounter;
+    }
   }
   
   /**
