@@ -40,7 +40,7 @@ public final class JalnozoListener
   {
     this.session = session;
     // News timestamps are parsed in the EST zone.
-    dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+    dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
     dateFormat.setTimeZone(CommonUtils.EST);
   }
 
@@ -105,6 +105,7 @@ public final class JalnozoListener
       // response" error, and any other line becomes the error text.
       if ((line == null) || (!line.startsWith("OK")))
       {
+        closeSocket();
         if (CommonUtils.isEmpty(line))
           throw new MWException(ErrorCodes.E_SW_CONNECT_LISTENER, "No response from tick server: " + host);
 
@@ -120,9 +121,12 @@ public final class JalnozoListener
 
       // Sends are skipped while no writer exists, so every ticker and instrument kept from before
       // is re-sent here once the server has answered OK.
-      for (Ticker ticker : (Collection<Ticker>)tickers.values())
+      synchronized (tickers)
       {
-        sendAddSymbol(ticker);
+        for (Ticker ticker : (Collection<Ticker>)tickers.values())
+        {
+          sendAddSymbol(ticker);
+        }
       }
       for (MWInstrument inst : (List<MWInstrument>)instruments)
       {
@@ -137,6 +141,21 @@ public final class JalnozoListener
     {
       handleDisconnect(e);
     }
+  }
+
+  private void closeSocket()
+  {
+    try
+    {
+      socket.close();
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+    writer = null;
+    reader = null;
+    socket = null;
   }
 
   private void sendAddSymbol(Ticker ticker)
