@@ -383,7 +383,7 @@ public class JalnozoService extends AbstractService {
     }
 
     Element dataElem = HttpUtil.findChildElement("NewsItems", dnode);
-    List<Element> newsItems = HttpUtil.findChildElements("Newsitem", dataElem);
+    List<Element> newsItems = HttpUtil.findChildElements("NewsItem", dataElem);
     try {
       for(Element e : newsItems) {
         String id = HttpUtil.getNodeValueByName("Bid", e);
