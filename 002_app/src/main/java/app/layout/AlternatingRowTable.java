@@ -46,9 +46,10 @@ final class AlternatingRowTable extends JTable {
         		}
         	}
         	else {
-        		// Odd rows: only stripe colors become oddColor. The table background and custom
+        		// Odd rows: the table background or either stripe color becomes oddColor. Custom
         		// colors are kept.
-        		if (backgroundColor.equals(evenColor) || backgroundColor.equals(oddColor))
+        		if (backgroundColor.equals(evenColor) || backgroundColor.equals(oddColor) ||
+        				backgroundColor.equals(this.getBackground()))
         			c.setBackground(oddColor);
         		else
         			c.setBackground(backgroundColor);
