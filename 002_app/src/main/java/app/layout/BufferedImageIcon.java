@@ -28,6 +28,6 @@ final class BufferedImageIcon extends BufferedImage implements Icon {
 	}
 
 	BufferedImageIcon(String location, int width, int height, int imageType) {
-		super(width, height, BufferedImage.TYPE_INT_ARGB);
+		super(width, height, imageType);
 	}
 }
