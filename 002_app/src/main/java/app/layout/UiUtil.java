@@ -710,7 +710,7 @@ public final class UiUtil {
 
   public static Cursor getMoveCursor() {
     if(!CommonUtils.isMac()) {
-      Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
+      return Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
     }
     if(moveCursor==null)
       moveCursor = createCursor2("Move Cursor", "images/cursors/move_cursor.png", new Point(15, 15), Color.WHITE);
@@ -2520,9 +2520,9 @@ public final class UiUtil {
    */
   public static float previousFontSize(float size) {
     // A size between entries maps to the entry above it, so stepping down from 11 in a list
-    // holding 10 and 12 returns 10. A size above the largest entry gives the smallest entry.
+    // holding 10 and 12 returns 10. A size above the largest entry gives the largest entry.
     int idx = indexOfFontSize(size);
-    if(idx==-1) return IConstants.FONT_SIZES[0];
+    if(idx==-1) return IConstants.FONT_SIZES[IConstants.FONT_SIZES.length-1];
     if(idx>0) idx--;
     return IConstants.FONT_SIZES[idx];
   }
