@@ -84,7 +84,7 @@ public final class SettingsManager {
    }
 
    public static void setInitialized(boolean value) {
-      initialized = true;
+      initialized = value;
    }
 
    public static String getMachineId() {
@@ -153,7 +153,7 @@ public final class SettingsManager {
    }
 
    public static void setSettingsLoaded(boolean value) {
-      settingsLoaded = true;
+      settingsLoaded = value;
    }
 
    public static long getTrialExpires() {
