@@ -171,6 +171,7 @@ public final class UpdateChecker
   public static File downloadFile(String id, Enums.AppFileType type) throws MWException
   {
     InputStream is = null;
+    File f = null;
     HttpURLConnection conn = null;
     SSLSocketFactory prevSslFactory = HttpUtil.installSslFactory();
     try
@@ -186,7 +187,7 @@ public final class UpdateChecker
         {
           int x1 = disp.indexOf('\"');
           int x2 = disp.lastIndexOf('\"');
-          fname = disp.substring(x1 + 1, x2);
+          if (x1 >= 0 && x2 > x1) fname = disp.substring(x1 + 1, x2);
           fname = new File(fname).getName();
         }
         if (CommonUtils.isEmpty(fname))
@@ -197,13 +198,14 @@ public final class UpdateChecker
         CommonUtils.AppLogger.info(Messages.getStringUS("LOG_DOWNLOADING_FILE", fname));
         if (CommonUtils.isEmpty(fname)) return null;
 
-        File f = File.createTempFile("mwave_" + System.currentTimeMillis(), "tmp");
+        f = File.createTempFile("mwave_" + System.currentTimeMillis(), "tmp");
         is = (InputStream) conn.getContent();
         FileOutputStream out = new FileOutputStream(f);
         new FormatWarmupTask(); 
         new RandomCodeTask();
         
         CommonUtils.copy(is, out);
+        out.close();
         conn.disconnect();
         File downloadDir = ChartDefaults.getDownloadDir();
         if (downloadDir != null)
@@ -240,6 +242,7 @@ public final class UpdateChecker
       {
       }
       if (conn != null) conn.disconnect();
+      if (f != null) f.delete();
       HttpsURLConnection.setDefaultSSLSocketFactory(prevSslFactory);
     }
   }
