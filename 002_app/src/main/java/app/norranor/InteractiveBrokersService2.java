@@ -67,6 +67,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   private SimpleDateFormat endDateFormat;
   private SimpleDateFormat execTimeFormat;
   private int nextRequestId = CommonUtils.randomInt(1, 100000);
+  private final Object requestIdLock = new Object();
   private EClientSocket socket = null;
   private TwsListener ibWrapper;
   /**
@@ -151,7 +152,7 @@ public class InteractiveBrokersService2 extends AbstractService {
                                    Currency currency, Exchange exchange, boolean includeExpired) {
     List history = null;
     EClientSocket socket = this.ensureSocket();
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.socket = socket;
     IBContract.register(requestId, request);
@@ -165,9 +166,9 @@ public class InteractiveBrokersService2 extends AbstractService {
       this.addSync(request);
       // If the wait times out or is interrupted, the partial results in request.history are
       // returned, which may be empty or null.
-      request.subscribed = true;
-      socket.reqContractDetails(requestId, contract);
       synchronized (request) {
+        request.subscribed = true;
+        socket.reqContractDetails(requestId, contract);
         request.wait(contractWaitMillis);
         request.subscribed = false;
       }
@@ -185,7 +186,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   @Override
   public MWInstrument getInstrument(String realTimeSymbol, Enums.InstrumentType type, Currency currency, Exchange exchange) { // AbstractService
     EClientSocket socket = this.ensureSocket();
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.socket = socket;
     IBContract.register(requestId, request);
@@ -220,7 +221,7 @@ public class InteractiveBrokersService2 extends AbstractService {
                                                      Currency currency, Exchange smartExchange, String primaryExchangeId, boolean includeExpired) {
     //b Create IBRequest and socket
     EClientSocket socket = this.ensureSocket();
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.socket = socket;
     IBContract.register(requestId, request);
@@ -266,7 +267,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   @Override
   protected List doFindOptionExpireDates(String symbol, Enums.InstrumentType type, Exchange exchange) { // AbstractService
     EClientSocket socket = this.ensureSocket();
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.socket = socket;
     IBContract.register(requestId, request);
@@ -308,7 +309,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       expiryString = expiryDateFormat.format(new Date(optionExpiryDate.longValue()));
     }
     EClientSocket socket = this.ensureSocket();
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.socket = socket;
     IBContract.register(requestId, request);
@@ -341,7 +342,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   protected List doFindOptions(String symbol, Enums.InstrumentType type, Exchange exchange, Enums.OptionType optionType,
                                Long optionExpiryDate, Double strikePrice, boolean showExpired) {  // AbstractService
     EClientSocket socket = this.ensureSocket();
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.socket = socket;
     IBContract.register(requestId, request);
@@ -454,7 +455,7 @@ public class InteractiveBrokersService2 extends AbstractService {
         CommonUtils.AppLogger.warning("requestTickData() data already requested for: " + ticker.getRealTimeSymbol());
         return;
       }
-      int requestId = this.nextRequestId++;
+      int requestId = this.takeRequestId();
       IBContract request = new IBContract();
       request.instrument = ticker.getInstrument();
       request.ticker = ticker;
@@ -481,7 +482,7 @@ public class InteractiveBrokersService2 extends AbstractService {
         CommonUtils.AppLogger.warning("requestMarketDepth() depth already requested for: " + instrument);
         return;
       }
-      int requestId = this.nextRequestId++;
+      int requestId = this.takeRequestId();
       IBContract request = new IBContract();
       request.instrument = instrument;
       IBContract.register(requestId, request);
@@ -512,9 +513,9 @@ public class InteractiveBrokersService2 extends AbstractService {
     if (tmpStart > today) {
       return null;
     }
-    // After a timeout has been recorded, historical requests return null while today's start is
+    // After a timeout has been recorded, historical requests return null while the current time is
     // within timeoutBackoffMillis (2 minutes) of lastTimeout.
-    if ((today - this.lastTimeout) < timeoutBackoffMillis) {
+    if ((this.getCurrentTime() - this.lastTimeout) < timeoutBackoffMillis) {
       return null;
     }
     long minStart;
@@ -563,9 +564,9 @@ public class InteractiveBrokersService2 extends AbstractService {
       int days = (int) Math.ceil(deltaSeconds / 86400.0D) + 1;
       if (days <= 60) duration = days + " D";
       else {
-        // days / 30 is integer division, so 75 days gives 2 M. Anything above 12 months is sent as
+        // Months are rounded up, so 75 days gives 3 M. Anything above 12 months is sent as
         // 12 M.
-        int months = (int) Math.ceil(days / 30);
+        int months = (int) Math.ceil(days / 30.0D);
         if (months > 12) months = 12;
         duration = months + " M";
       }
@@ -615,7 +616,7 @@ public class InteractiveBrokersService2 extends AbstractService {
 
     EClientSocket socket = this.ensureSocket();
     if (socket == null) throw new MWException(ErrorCodes.E_IB_NOT_CONNECTED);
-    int requestId = this.nextRequestId++;
+    int requestId = this.takeRequestId();
     IBContract request = new IBContract();
     request.conId = minutesPerBar;
     request.instrument = historicalInstrument;
@@ -885,6 +886,7 @@ public class InteractiveBrokersService2 extends AbstractService {
     if (error != null) {
       // A probe failure also blocks openConnection for about 10 seconds.
       this.lastConnectFailure = System.currentTimeMillis();
+      socket.eDisconnect();
       throw error;
     }
     if (!socket.isConnected()) {
@@ -936,6 +938,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       // An already open socket with a pending listener error is dropped, and the error is thrown.
       MWException error = ibWrapper.takeGeneralError();
       if (error != null) {
+        this.socket.eDisconnect();
         this.socket = null;
         throw error;
       } else {
@@ -1164,9 +1167,9 @@ public class InteractiveBrokersService2 extends AbstractService {
       // then rebuild both, for up to 30 seconds.
       OrderDirectory.clearOrders(this);
       this.ibWrapper.pendingOrders = new ArrayList();
-      socket.reqAllOpenOrders();
       addSync(this.ibWrapper.openOrdersSync);
       synchronized (this.ibWrapper.openOrdersSync) {
+        socket.reqAllOpenOrders();
         this.ibWrapper.openOrdersSync.wait(30000L);
       }
       try {
@@ -1269,6 +1272,13 @@ public class InteractiveBrokersService2 extends AbstractService {
       throw new MWException(orderError);
     }
     if (this.ordersById.containsKey(orderId)) throw new MWException(ErrorCodes.W_IB_ORDER_NO_RESPONSE);
+  }
+
+
+  private int takeRequestId() {
+    synchronized (requestIdLock) {
+      return nextRequestId++;
+    }
   }
 
 
@@ -1565,7 +1575,7 @@ public class InteractiveBrokersService2 extends AbstractService {
           Account account = (Account) it.next();
           ExecutionFilter filter = new ExecutionFilter();
           if (fromTime > 0) filter.m_time = this.formatExecTime(fromTime);
-          int requestId = this.nextRequestId++;
+          int requestId = this.takeRequestId();
           // The same request object is registered under each new id.
           IBContract.register(requestId, request);
           filter.m_clientId = this.getInfo().getClientId();
@@ -1581,7 +1591,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       } else {
         ExecutionFilter filter = new ExecutionFilter();
         if (fromTime > 0) filter.m_time = this.formatExecTime(fromTime);
-        int requestId = this.nextRequestId++;
+        int requestId = this.takeRequestId();
         IBContract.register(requestId, request);
         filter.m_clientId = this.getInfo().getClientId();
         synchronized (request) {
@@ -1607,7 +1617,7 @@ public class InteractiveBrokersService2 extends AbstractService {
     String date = null;
     // End dates are formatted in the exchange time zone.
     Calendar cal = CommonUtils.newCalendar(CommonUtils.exchangeTimeZone);
-    synchronized (cal) {
+    synchronized (endDateFormat) {
       cal.setTimeInMillis(endTime);
       endDateFormat.setCalendar(cal);
       date = endDateFormat.format(new Date(endTime));
@@ -1770,12 +1780,14 @@ public class InteractiveBrokersService2 extends AbstractService {
           ibOrder.m_tif = "GTD";
           break;
         case OPG:
+          ibOrder.m_tif = "OPG";
           break;
-        // DTC is sent as "IOC", while OPG and IOC leave m_tif at the Order default.
+        // OPG, DTC and IOC are each sent under their own code.
         case DTC:
-          ibOrder.m_tif = "IOC";
+          ibOrder.m_tif = "DTC";
           break;
         case IOC:
+          ibOrder.m_tif = "IOC";
           break;
       }
     }
