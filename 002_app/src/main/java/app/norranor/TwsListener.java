@@ -185,7 +185,7 @@ public final class TwsListener implements EWrapper
         // leaves expiry null.
         synchronized(expiryDateFormat)
         {
-          try { expiry = expiryDateFormat.parse(con.m_expiry); } catch (Exception exc) {}
+          expiry = expiryDateFormat.parse(con.m_expiry);
         }
       }
       catch(Exception exc)
@@ -256,7 +256,7 @@ public final class TwsListener implements EWrapper
     IBContract ibContract = IBContract.findById(reqId);
     // This reads subscribed without locking. A request that was already released gets no second
     // notify.
-    if (!ibContract.subscribed) return;
+    if (ibContract == null || !ibContract.subscribed) return;
     synchronized(ibContract)
     {
       ibContract.notify();
@@ -396,6 +396,7 @@ public final class TwsListener implements EWrapper
     updateServerTime();
 
     IBContract ibContract = IBContract.findById(reqId);
+    if (ibContract == null) return;
     // A time string starting with "finished" marks the end of the data and wakes one waiter. The
     // value fields of that callback are ignored.
     if (time.startsWith("finished"))
@@ -1057,7 +1058,7 @@ public final class TwsListener implements EWrapper
     if (operation > 1) return; // Deletes are ignored
     updateServerTime();
     IBContract ibContract = IBContract.findById(reqId);
-    MWInstrument instr = ibContract.instrument;
+    MWInstrument instr = ibContract == null ? null : ibContract.instrument;
     if (instr == null) return;
     com.melsanex.platform.service.MarketDepth2 book = service.getDepthBook(instr);
     if (book == null) return;
@@ -1277,14 +1278,14 @@ public final class TwsListener implements EWrapper
       Currency curr = Currency.get(con.m_currency);
       
       // Attempt finding the instrument using the local symbol
-      MWInstrument instr = service.findInstrumentByExchange(con.m_localSymbol, instrType, curr, exch, con.m_primaryExch, true);
+      MWInstrument instr = service.findInstrumentByExchange(localSymbol, instrType, curr, exch, con.m_primaryExch, true);
       if (instr != null) return MWInstrument.create(instr);
       CommonUtils.log.warning("resolveInstrument() unable to resolve instrument: "+con.m_localSymbol+" exchange: "+
           con.m_exchange+" primaryExchange: "+con.m_primaryExch+" creating from contract");
 
       //get the default currency for this, if we have none from IB
       if (curr == null) curr = Currency.get("USD");
-      instr = new MWInstrument(con.m_localSymbol, instrType, exch, curr);
+      instr = new MWInstrument(localSymbol, instrType, exch, curr);
       instr.setSource(service.getConnectionID());
       
       if (!CommonUtils.isEmpty(con.m_symbol) && !CommonUtils.isEmpty(con.m_localSymbol))
