@@ -37,7 +37,7 @@ final class ProfitAlgoPane extends BorderPane {
 		actionButton.getStyleClass().add(actionStyle);
 		actionButton.setPrefSize(trader.scale(70), trader.scale(30));
 
-		quantitySpinner = trader.createIntSpinner(1, -99, 99, 1);
+		quantitySpinner = trader.createIntSpinner(1, 1, 99, 1);
 		sideCombo = trader.createComboBox(new String[] { trader.getString("LBL_LONG"), trader.getString("LBL_SHORT") });
 		// Only flips the flag. The listeners below swap the icon and add or remove the grid.
 		Button showHide = trader.createIconButton(Enums.Icon.HIDE, CommonErrors.getString("TIP_SHOW_HIDE"), event -> expanded.setValue(!expanded.get()));
