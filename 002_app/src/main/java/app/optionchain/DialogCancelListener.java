@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Stores true in confirmed before hiding and disposing. The OK listener stores false.
+ * Stores false in confirmed before hiding and disposing. The OK listener stores true.
  */
 final class DialogCancelListener implements ActionListener
 {
@@ -18,7 +18,7 @@ final class DialogCancelListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    dialog.setConfirmed(true);
+    dialog.setConfirmed(false);
     dialog.setVisible(false);
     dialog.dispose();
   }
