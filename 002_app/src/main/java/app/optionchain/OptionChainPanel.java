@@ -835,8 +835,10 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
    * deduplicated.
    */
   private void loadOptions() {
-    if (this.loadingOptions) return;
-    this.loadingOptions = true;
+    synchronized (this) {
+      if (this.loadingOptions) return;
+      this.loadingOptions = true;
+    }
     try {
       ServiceHome.beginUpdates();
       UiUtil.runAndWait(() -> {
@@ -985,7 +987,9 @@ public class OptionChainPanel extends BorderPane implements TradingListener {
       // Pairs beginUpdates on every path, including the early returns for id 0 and a missing
       // service.
       ServiceHome.endUpdates();
-      this.loadingOptions = false;
+      synchronized (this) {
+        this.loadingOptions = false;
+      }
       enableInputs();
     }
   }
