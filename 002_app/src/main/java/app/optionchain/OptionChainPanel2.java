@@ -634,9 +634,13 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     updateCancelAllButton();
     updateFlattenButton();
 
+    if (orderListener != null)
+      OrderDirectory.removeListener(orderListener);
     orderListener = new OrderEventListener2(this);
     OrderDirectory.addListener(orderListener);
 
+    if (positionListener != null)
+      PositionDirectory.removeListener(positionListener);
     positionListener = new PositionListener(this);
     PositionDirectory.addListener(positionListener);
   }
@@ -962,7 +966,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
     table = UiUtil.createTable(tableModel, WindowTheme.getTheme().TABLE_ROW_BG1, WindowTheme.getTheme().TABLE_ROW_BG2);
     tableModel.setupColumns(table);
 
-    table.setFont(tableFont);
+    table.setFont(getTableFont());
     table.getTableHeader().setFont(ChartDefaults.getLegendFont());
     table.setBorder(BorderFactory.createEmptyBorder());
     // Single selection, because the order buttons act on exactly one row.
@@ -1449,7 +1453,7 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
           }
         }
 
-        int end = strikes.size() - 1;
+        int end = strikes.size();
         int start;
         if (center == -1) {
           start = end - getMaxRows();
@@ -1464,8 +1468,8 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
           if (start < 0)
             start = 0;
           end = start + getMaxRows();
-          if (end >= strikes.size())
-            end = strikes.size() - 1;
+          if (end > strikes.size())
+            end = strikes.size();
         }
 
         List visibleStrikes = new ArrayList();
@@ -1500,6 +1504,8 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
         Ticker callTicker = null;
         Ticker putTicker = null;
         for (MWInstrument instrument : (List<MWInstrument>) options) {
+          if (instrument.getStrikePrice() == null)
+            continue;
           // This must use the same rounding as the strike list, or the exact != comparison below
           // would skip options whose raw strike differs from the rounded one.
           double instrumentStrike = underlyingInstrument != null ? underlyingInstrument.round(instrument.getStrikePrice().doubleValue())
@@ -1579,20 +1585,21 @@ public final class OptionChainPanel2 extends JPanel implements TradingListener {
   }
 
 
-  /** Cancel new orders directly and the open option orders on the current underlying */
+  /** Cancel the open option orders on the current underlying, new ones directly */
   void cancelAll() {
     MWInstrument underlying = underlyingInstrument;
     if (underlying == null) return;
 
     List orders = new ArrayList();
     for (MWOrder order : (List<MWOrder>) OrderDirectory.getOpenOrders()) {
+      MWInstrument instrument = order.getInstrument();
+      if (!instrument.isOption() || !CommonUtils.areEqual(instrument.getUnderlying(), underlying.getSymbol()))
+        continue;
       if (order.getStatus() == Enums.OrderStatus.NEW) {
         OrderDirectory.cancelOrder(order.getOrderId());
         continue;
       }
-      MWInstrument instrument = order.getInstrument();
-      if (instrument.isOption() && CommonUtils.areEqual(instrument.getUnderlying(), underlying.getSymbol()))
-        orders.add(order);
+      orders.add(order);
     }
 
     if (!CommonUtils.isEmptyCollection(orders)) {
