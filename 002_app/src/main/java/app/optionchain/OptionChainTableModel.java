@@ -193,7 +193,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
       options.addAll(list);
       int newLast = options.size()-1;
       if (newLast < 0) newLast = 0;
-      for (Iterator iterator = options.iterator(); iterator.hasNext();) {
+      for (Iterator iterator = list.iterator(); iterator.hasNext();) {
         CallPutOption callPutOption = (CallPutOption) iterator.next();
         callPutOption.addPropertyChangeListener(this);
       }
@@ -290,6 +290,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
     if (config.isCallsVisible()) {
       HeaderGroup callsGroup = new HeaderGroup(com.melsanex.platform.common.Messages.getString("LBL_CALLS"));  //$NON-NLS-1$
       for (ColumnConfig col : (List<ColumnConfig>) callColumns) {
+      	if (!col.visible) continue;
       	TableColumn tc = tcm.getColumn(indexOf(col.names[0]));
       	callsGroup.addColumn(tc);
       }
@@ -302,6 +303,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
     if (config.isPutsVisible()) {
       HeaderGroup putsGroup = new HeaderGroup(com.melsanex.platform.common.Messages.getString("LBL_PUTS"));  //$NON-NLS-1$
       for (ColumnConfig col : (List<ColumnConfig>) putColumns) {
+      	if (!col.visible) continue;
       	TableColumn c = tcm.getColumn(indexOf(col.names[0]));
       	putsGroup.addColumn(c);
       }
@@ -450,8 +452,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
       synchronized (list) {
         int idx = -1;
         // Ascending: first strike at or above the price; descending: first at or below. Strikes
-        // 90, 95, 100, 105 at price 97.5 give row 2 either way. No match picks the last row
-        // descending, the first ascending.
+        // 90, 95, 100, 105 at price 97.5 give row 2 either way. No match picks the last row.
         for (int index = 0; index < list.size(); index++) {
           CallPutOption callPutOption = (CallPutOption) list.get(index);
           if (chainPanel.isSortDescending() && atmValue >= callPutOption.getStrikePrice()) {
@@ -463,7 +464,7 @@ public final class OptionChainTableModel extends AbstractTableModel implements T
             break;
           }
         }
-        if (idx == -1) idx = chainPanel.isSortDescending() ? list.size()-1 : 0;
+        if (idx == -1) idx = list.size()-1;
         if (idx < 0) idx = 0;
         if (idx == atmIndex) return;
         // Old and new ATM rows each repaint themselves and the next row, clamped to the last row:
