@@ -380,11 +380,10 @@ public final class OptionOrderDialog extends BaseDialog {
                     // STRADDLE uses the opposite type at the same strike and expiry, with the same
                     // action and quantity.
                     optionInst = findOption(inst.getOptionType().reverse(), inst.getStrikePrice().doubleValue(), inst.getExpiryTime());
-                    // When no matching option is found, the leg falls back to the first leg's own
-                    // instrument, so it can duplicate that leg. Every findOption call below uses
-                    // the same fallback.
+                    // When no matching option is found, the build stops with an exception and the
+                    // current legs stay. Every findOption call below does the same.
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
 
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
@@ -401,7 +400,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikeIdx <= 0 ? 1 : strikeIdx;
                     optionInst = findOption(inst.getOptionType().reverse(), (Double) strikes.get(strikeIdx - 1), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
 
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
@@ -419,7 +418,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 1) >= strikes.size() ? (strikes.size() - 2) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 1), inst.getExpiryTime()); // Short
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -433,7 +432,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strike = (Double) strikes.get(strikeIdx + 1);
                     optionInst = findOption(inst.getOptionType(), strike, inst.getExpiryTime()); // Short
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -463,7 +462,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikes.indexOf(strike);
                     optionInst = findOption(inst.getOptionType(), strike, farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -476,7 +475,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikeIdx >= strikes.size() ? strikes.size() - 1 : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx), farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -489,7 +488,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 1) >= strikes.size() ? (strikes.size() - 2) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 1), inst.getExpiryTime()); // Short
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -503,13 +502,13 @@ public final class OptionOrderDialog extends BaseDialog {
                 case DIAGONAL:
                     // DIAGONAL uses the same type and the opposite action, at the nearest
                     // unexpired date and the first strike strictly above the leg's. If no strike
-                    // is higher, strike keeps the lowest strike of the first leg's expiry list set
-                    // above, not one from the new list.
+                    // is higher, the lowest strike of the new list is used.
                     farExpiry = nearestExpiry;
                     strikes = service.findOptionStrikePrices(symbol, typeFilter, null, farExpiry);
                     if (CommonUtils.isEmpty(strikes)) {
                         break;
                     }
+                    strike = (Double) strikes.get(0);
                     for (Iterator it = strikes.iterator(); it.hasNext(); ) {
                         double s = (Double) it.next();
                         if (s > inst.getStrikePrice()) {
@@ -519,7 +518,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     }
                     optionInst = findOption(inst.getOptionType(), strike, farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -546,7 +545,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     }
                     optionInst = findOption(inst.getOptionType(), strike, farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -563,7 +562,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 1) >= strikes.size() ? (strikes.size() - 2) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 1), inst.getExpiryTime()); // Short for 2x
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -576,7 +575,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 2) >= strikes.size() ? (strikes.size() - 3) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 2), inst.getExpiryTime()); // Long
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -593,7 +592,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 1) >= strikes.size() ? (strikes.size() - 2) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 1), inst.getExpiryTime()); // Short
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -604,7 +603,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 2) >= strikes.size() ? (strikes.size() - 3) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 2), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -615,7 +614,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 3) >= strikes.size() ? (strikes.size() - 4) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 3), inst.getExpiryTime()); // Long
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -631,7 +630,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 1) >= strikes.size() ? (strikes.size() - 2) : strikeIdx;
                     optionInst = findOption(inst.getOptionType(), (Double) strikes.get(strikeIdx + 1), inst.getExpiryTime()); // Short
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -642,7 +641,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 2) >= strikes.size() ? (strikes.size() - 3) : strikeIdx;
                     optionInst = findOption(inst.getOptionType().reverse(), (Double) strikes.get(strikeIdx + 2), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -653,7 +652,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = (strikeIdx + 3) >= strikes.size() ? (strikes.size() - 4) : strikeIdx;
                     optionInst = findOption(inst.getOptionType().reverse(), (Double) strikes.get(strikeIdx + 3), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -670,7 +669,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikeIdx < 3 ? 3 : strikeIdx;
                     optionInst = findOption(inst.getOptionType().reverse(), (Double) strikes.get(strikeIdx - 3), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -699,7 +698,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikes.indexOf(strike);
                     optionInst = findOption(inst.getOptionType(), strike, farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -713,7 +712,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikeIdx < 0 ? 0 : strikeIdx;
                     optionInst = findOption(inst.getOptionType().reverse(), (Double) strikes.get(strikeIdx), farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -728,7 +727,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     // action, at the previous date's first strike at or above the leg's strike.
                     optionInst = findOption(inst.getOptionType().reverse(), inst.getStrikePrice().doubleValue(), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -754,7 +753,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     strikeIdx = strikes.indexOf(strike);
                     optionInst = findOption(inst.getOptionType(), strike, farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -764,7 +763,7 @@ public final class OptionOrderDialog extends BaseDialog {
 
                     optionInst = findOption(inst.getOptionType().reverse(), strike, farExpiry);
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
@@ -778,7 +777,7 @@ public final class OptionOrderDialog extends BaseDialog {
                     // opposite action.
                     optionInst = findOption(inst.getOptionType().reverse(), inst.getStrikePrice().doubleValue(), inst.getExpiryTime());
                     if (optionInst == null) {
-                        optionInst = inst;
+                        throw new IllegalStateException("Option not found");
                     }
                     optionOrder = new MWOrder(order.getAccountID(), optionInst, order.getAction().reverse(), Enums.OrderType.MKT);
                     optionOrder.setFromDefaults();
