@@ -137,8 +137,10 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     return;
                 }
                 finally {
-                    showDefaultCursor();
-                    enableInputs(true);
+                    Platform.runLater(() -> {
+                        showDefaultCursor();
+                        enableInputs(true);
+                    });
                 }
                 // Any rejected leg keeps the dialog open with the collected reasons.
                 if (!CommonUtils.isEmpty(error)) {
@@ -650,6 +652,8 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                 newLegs.add(new OptionOrderLeg(this, i, strategy, orders.get(i)));
             // The legs are replaced only after every order has been built, so a failure above
             // leaves the old legs in place.
+            for (int i = 1; i < legs.size(); i++)
+                legs.get(i).order.destroy();
             legs = newLegs;
             rebuildGrid();
             refreshTickers();
