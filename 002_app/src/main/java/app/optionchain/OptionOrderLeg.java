@@ -199,8 +199,8 @@ final class OptionOrderLeg {
         // The other legs' actions are derived from this one. For example, buying the first leg of
         // a butterfly makes the second a sell and the third a buy.
         this.order.setAction((OrderAction) actionCombo.getSelectionModel().getSelectedItem());
-        if (!owner.customCheck.isSelected()) {
-            OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(1);
+        if (!owner.customCheck.isSelected() && this.legIndex == 0) {
+            OptionOrderLeg leg2 = owner.legs.size() >= 2 ? (OptionOrderLeg) owner.legs.get(1) : null;
             OptionOrderLeg leg3 = owner.legs.size() >= 3 ? (OptionOrderLeg) owner.legs.get(2) : null;
             OptionOrderLeg leg4 = owner.legs.size() >= 4 ? (OptionOrderLeg) owner.legs.get(3) : null;
 
@@ -278,12 +278,12 @@ final class OptionOrderLeg {
             for (int x = 0; x < owner.legs.size(); x++) {
                 OptionOrderLeg leg2 = (OptionOrderLeg) owner.legs.get(x);
                 if (leg2 != this) {
+                    leg2.quantityModel.setQuantity(quantity);
                     if (x == 1 && this.strategy == OptionStrategy.BUTTERFLY)
                         leg2.order.setQuantity(quantity << 1);
                     else
                         leg2.order.setQuantity(quantity);
                     leg2.updateLabels();
-                    leg2.quantityModel.setQuantity(quantity);
                 }
             }
         }
@@ -375,8 +375,10 @@ final class OptionOrderLeg {
       double strike = CommonUtils.asDouble(((NameValue)strikeCombo.getSelectionModel().getSelectedItem()).getValue());
       OptionType optionType = (OptionType) optionTypeCombo.getSelectionModel().getSelectedItem();
       MWInstrument instr = owner.findOption(optionType, strike, expiry);
-      if (instr == null)
+      if (instr == null) {
           CommonUtils.log.warning("OptionOrderDialog::updateOrderInstrument() option not found! " + expiryCombo.getSelectionModel().getSelectedItem() + " " + strikeCombo.getSelectionModel().getSelectedItem() + " " + optionType);
+          return;
+      }
       this.order.setInstrument(instr);
       // The owner refreshes tickers after every instrument change.
       owner.refreshTickers();
