@@ -180,16 +180,17 @@ final class OptionOrderPanel {
 
     /**
      * Both the expiry box and the strike box must have a selection, or getValue throws. If no
-     * contract matches, a warning is logged and the null result is still passed to
-     * order.setInstrument.
+     * contract matches, a warning is logged and the order keeps its current instrument.
      */
     final void updateOrderInstrument() {
         long expiry = CommonUtils.toLong(((NameValue) expiryBox.getSelectedItem()).getValue());
         double strike = CommonUtils.toDouble(((NameValue) strikeBox.getSelectedItem()).getValue());
         OptionType type = (OptionType) optionTypeBox.getSelectedItem();
         MWInstrument contract = dialog.findOption(type, strike, expiry);
-        if (contract == null)
+        if (contract == null) {
             CommonUtils.AppLogger.warning((new StringBuilder("OptionOrderDialog::updateOrderInstrument() option not found! ")).append(expiryBox.getSelectedItem()).append(" ").append(strikeBox.getSelectedItem()).append(" ").append(type).toString());
+            return;
+        }
         order.setInstrument(contract);
         dialog.updateTickers();
     }
