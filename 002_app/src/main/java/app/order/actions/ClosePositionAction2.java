@@ -38,9 +38,11 @@ public final class ClosePositionAction2 extends OrderPositionAction
         }
         catch (final Exception e)
         {
-          // A submission error is shown to the user, yet the callback still reports true.
+          // A submission error is shown to the user and the callback reports false.
           e.printStackTrace();
           ComponentFactory.showError(getComponent(), e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+          if (callback != null) callback.onComplete(false);
+          return;
         }
       }
       else
