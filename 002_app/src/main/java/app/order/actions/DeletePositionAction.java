@@ -21,9 +21,9 @@ public final class DeletePositionAction extends BaseAction
   @Override
   public final void reset()
   {
-    // Only a return of 1 cancels; any other result of the confirm dialog removes the position.
+    // Only a return of 0 removes the position; any other result of the confirm dialog cancels.
     int i = MOptionPane.showConfirmDialog(getContainer(), Messages.getString("MSG_CONFIRM_DELETE_POSITION"), Messages.getString("TITLE_CONFIRM_DELETE_POSITION"), 0);
-    if (i == 1)
+    if (i != 0)
       return;
     PositionDirectory.remove(this.position);
   }
