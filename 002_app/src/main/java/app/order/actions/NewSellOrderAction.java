@@ -64,6 +64,7 @@ public final class NewSellOrderAction extends InstrumentAction
     // The order is registered in the directory before the dialog opens, so it exists while being
     // edited.
     OrderDirectory.createOrder(order);
+    if (UiUtil.isJavaFx()) return;
 
     // Show the dialog
     OrderDialog email     = new OrderDialog(getContainer(), order);
