@@ -6,6 +6,8 @@ import app.dom.ClosePositionDialog3;
 import app.layout.UiUtil;
 import app.ui.ChartWindow;
 import com.melsanex.common.MWException;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.PositionSummary;
 
@@ -30,11 +32,12 @@ public final class OpenOrderDialogAction extends BaseAction {
   public void reset() {
     if (UiUtil.isJavaFx()) return;
     try {
-      // Opens a limit-order close dialog for the summary. Construction failures are only printed.
+      // Opens a limit-order close dialog for the summary. Construction failures are printed and shown to the user.
       ClosePositionDialog3 dlg = new ClosePositionDialog3(owner, summary, OrderType.LMT);
       dlg.setVisible(true);
     } catch (MWException e) {
       e.printStackTrace();
+      ComponentFactory.showError(owner, Messages.getString("MSG_ERROR_CLOSE_POSITION", e.getMessage()), Messages.getString("TITLE_CLOSE_POSITION_ERROR"));
     }
   }
 
