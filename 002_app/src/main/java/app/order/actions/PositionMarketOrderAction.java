@@ -28,6 +28,7 @@ public final class PositionMarketOrderAction extends BaseAction {
     try {
       // Accounts without net orders get ClosePositionDialog2 and net-order accounts get
       // ClosePositionDialog3. Both dialogs use a market order.
+      if (position == null) return;
       if (!ServiceHome.isNetOrdersEnabled(position.getAccount())) {
         ClosePositionDialog2 dlg = new ClosePositionDialog2(owner, position, OrderType.MKT);
         dlg.setVisible(true);
