@@ -42,7 +42,7 @@ public final class SubmitOrderAction extends OrderPositionAction
 	      ServiceHome.updateOrderBrackets(order, order.getStopTrailOrder(), order.getLimitOrder(), getComponent());
 	    else
 	    	ServiceHome.submitOrder(order, getComponent());
-			if (callback != null) callback.onComplete(false);
+			if (callback != null) callback.onComplete(true);
 		}
 		catch (Throwable e)
 		{ 
