@@ -74,9 +74,8 @@ public final class TdaAccount extends Account {
     public void setCompany(String company) {
         String oldVal = this.company;
         this.company = company;
-        // The event name is capitalised as "Company", so listeners keyed on "company" will not see
-        // it.
-        firePropertyChange("Company", oldVal, this.company);
+        // The event name matches the property name "company", as exposed by getCompany().
+        firePropertyChange("company", oldVal, this.company);
     }
 
     public String getSegment() {
