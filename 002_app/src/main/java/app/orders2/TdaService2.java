@@ -488,7 +488,7 @@ public class TdaService2 extends AbstractService {
             int year = CommonUtils.getYear(now);
             if (month < CommonUtils.getMonth(now)+1)
               year++;
-            url += year + "" + month;
+            url += year + (month < 10 ? "0" : "") + month;
             break;
         }
       }
@@ -610,12 +610,13 @@ public class TdaService2 extends AbstractService {
   }
 
   public void disconnect() {
+    String url = buildUrl("/LogOut");
+    String cookie = getSessionCookie();
      sessionId = null;
      quoteStreamer.stop();
 
-    String url = buildUrl("/LogOut");
     try {
-      HttpUtil.getWithCookie(url, null, getSessionCookie(), timeoutMillis);
+      HttpUtil.getWithCookie(url, null, cookie, timeoutMillis);
     }
     catch (Exception e) {
       // only service errors are logged here, anything else goes on to the caller
@@ -1405,6 +1406,7 @@ public class TdaService2 extends AbstractService {
         OrderDirectory.assignNewOrderId(order, orderId);
 
         order.setStatus(Enums.OrderStatus.SUBMITTED);
+        order.commitChanges();
         OrderDirectory.orderModified(order.getOrderId());
         return;
       }
@@ -1735,6 +1737,8 @@ public class TdaService2 extends AbstractService {
           }
         } catch (InterruptedException e) {
           e.printStackTrace();
+          Thread.currentThread().interrupt();
+          throw new MWException(ErrorCodes.E_TDA_MODIFY_TIMEOUT, order.getOrderId());
         }
       }
 
@@ -1787,6 +1791,7 @@ public class TdaService2 extends AbstractService {
 
         url = buildUrl("/OrderStatus");
         url += "&type=pending";
+        url += "&accountid=" + account.getAccountID();
 
         xmlString = HttpUtil.getWithCookie(url, null, getSessionCookie(), timeoutMillis * 2);
         CommonUtils.AppLogger.info("TDAService::loadOrders() response: " + xmlString);
@@ -2286,7 +2291,7 @@ public class TdaService2 extends AbstractService {
       // An execution time that cannot be parsed falls back to the current time.
       long dt = System.currentTimeMillis();
       try {
-        Date d = CommonUtils.parseDate(dateStr, "yyyy-MM-dd hh:mm:ss z");
+        Date d = CommonUtils.parseDate(dateStr, "yyyy-MM-dd HH:mm:ss z");
         if (d != null)
           dt = d.getTime();
         else {
@@ -2456,6 +2461,8 @@ public class TdaService2 extends AbstractService {
 
       http.disconnect();
       throw new MWException(errorKey, Integer.valueOf(http.getResponseCode()));
+    } catch (MWException e) {
+      throw e;
     } catch (Exception e) {
       throw new MWException(errorKey, e.getMessage());
     }
