@@ -64,15 +64,15 @@ public final class FxcmAccount extends Account {
     
     @Override
     public Object getProperty(String name) {
-        if ((name == "dayPL")) return dayPL;
-        else if ((name == "grossPL")) return grossPL;
-        else if ((name == "unrealizedPL")) return grossPL;
-        else if ((name == "usedMargin")) return usedMargin;
-        else if ((name == "useableMargin")) return useableMargin;
-        else if ((name == "useableMarginPercent")) return useableMarginPercent;
-        else if ((name == "prevBalance")) return prevBalance;
-        else if ((name == "marginCall")) return null;
-        else if ((name == "iD2")) return accountId;
+        if ("dayPL".equals(name)) return dayPL;
+        else if ("grossPL".equals(name)) return grossPL;
+        else if ("unrealizedPL".equals(name)) return grossPL;
+        else if ("usedMargin".equals(name)) return usedMargin;
+        else if ("useableMargin".equals(name)) return useableMargin;
+        else if ("useableMarginPercent".equals(name)) return useableMarginPercent;
+        else if ("prevBalance".equals(name)) return prevBalance;
+        else if ("marginCall".equals(name)) return null;
+        else if ("iD2".equals(name)) return accountId;
         else return super.getProperty(name);
     }
     
