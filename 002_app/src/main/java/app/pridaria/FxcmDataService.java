@@ -261,7 +261,15 @@ public class FxcmDataService extends AbstractService {
 			FxcmUtil.reconnect(session, "http://www.fxcorporate.com");
 
 			// A test connection stops here
-			if (test) return true;
+			if (test) {
+				try {
+					FxcmUtil.sendLogout(stream, session);
+				} catch (Exception exc) {
+				}
+				stream.terminate();
+				stream = null;
+				return true;
+			}
 
 			this.session = session;
 			FxcmUtil.sendPing(stream);
@@ -337,8 +345,8 @@ public class FxcmDataService extends AbstractService {
 		float marginOffset = getDescriptor().getMarginRequirement(order.getInstrument());
 		float minOffsetSell = (float) (order.getBidPrice() + marginOffset + tick.getTickSize());
 		float maxOffsetBuy = (float) (order.getAskPrice() - marginOffset - tick.getTickSize());
-		float maxOffsetStopBuy = (float) (order.getBidPrice() - marginOffset - tick.getTickSize());
-		float minOffsetStopSell = (float) (order.getAskPrice() + marginOffset + tick.getTickSize());
+		float maxOffsetStopBuy = (float) (order.getAskPrice() + marginOffset + tick.getTickSize());
+		float minOffsetStopSell = (float) (order.getBidPrice() - marginOffset - tick.getTickSize());
 
 		if (order.isLimit() && order.isBuy() && order.getAdjustedLimitPrice() >= maxOffsetBuy)
 			order.setAdjustedLimitPrice(maxOffsetBuy);
@@ -353,7 +361,7 @@ public class FxcmDataService extends AbstractService {
 	public void closePosition(Position pos) throws MWException {
 		MWOrder order = null;
 		OrderAction action = pos.getQuantity() > 0 ? OrderAction.SELL : OrderAction.BUY;
-		int size = -pos.getQuantity();
+		int size = Math.abs(pos.getQuantity());
 
 		Ticker tick = pos.getTicker();
 		float price = pos.getQuantity() > 0 ? tick.getBidPrice() : tick.getAskPrice();

@@ -373,6 +373,11 @@ public final class FxcmUtil {
 	public static void sendLogout(FxcmPoller poller) {
 		sendRequest2(sessionLogoutTemplate, poller, false);
 	}
+
+	/** Logs out the given session, not the service's live one (a test connection's). */
+	public static void sendLogout(FxcmPoller poller, ServiceEndpoints session) {
+		sendRequest2(sessionLogoutTemplate, poller, session);
+	}
 	
 	public static void sendBatchCancel(FxcmPoller poller) {
 		sendRequest2(batchCancelTemplate, poller, false);
@@ -1124,11 +1129,14 @@ public final class FxcmUtil {
 	}
 	
 	private static String sendRequest2(String request, FxcmPoller poller, boolean singlePost) {
+		return sendRequest2(request, poller, poller == null ? null : poller.getSession());
+	}
+
+	private static String sendRequest2(String request, FxcmPoller poller, ServiceEndpoints session) {
 		if (poller == null) {
 			CommonUtils.log.warning("FXCMUtil::sendReqeust() poller is null!");
 			return "";
 		}
-		ServiceEndpoints session = poller.getSession();
 		if (session == null)  {
 			CommonUtils.log.warning("FXCMUtil::sendReqeust() session is null!");
 			return "";
