@@ -493,8 +493,9 @@ public final class FxcmPoller extends AbstractTask
 
     byte[] encoded = Base64Encoder.encode(CommonUtils.encrypt(CommonUtils.replaceToken(CommonUtils.replaceToken(CommonUtils.replaceToken(CommonUtils.replaceToken(CommonUtils.replaceToken(template, "$SESSION_ID$", session.getName()), "$REQUEST_ID$", requestId), "$REQUEST_ID2$", requestId2), "$OFFER_ID$", offerId), "$PRICE_SERVER$", session.getSecondaryHost()).getBytes()));
 
-    processResponse2(sendHttpRequest(session.getSecondaryUrl(), new String(encoded)));
-    this.subscribedOffers.add(offerId);
+    String response = sendHttpRequest(session.getSecondaryUrl(), new String(encoded));
+    processResponse2(response);
+    if (response != null) this.subscribedOffers.add(offerId);
   }
 
   public final void unsubscribeLiveData(Ticker ticker)
@@ -773,7 +774,12 @@ public final class FxcmPoller extends AbstractTask
             return;
           }
 
-          for (Iterator groups = HttpUtil.findChildElements("g", batch).iterator(); groups.hasNext(); processOrders2(extractDasData((Element)groups.next())));
+          StringBuilder batchData = new StringBuilder();
+          for (Iterator groups = HttpUtil.findChildElements("g", batch).iterator(); groups.hasNext(); ) {
+            String groupData = extractDasData((Element)groups.next());
+            if (!CommonUtils.isBlank(groupData)) batchData.append(groupData).append('\n');
+          }
+          processOrders2(batchData.toString());
         }
         continue;
       }
@@ -1166,7 +1172,9 @@ public final class FxcmPoller extends AbstractTask
         Position position;
         boolean created = (position = PositionDirectory.find(positionId)) == null;
 
-        if (position == null) position = new Position(positionId, accountId, openOrderId, ticker, false);
+        if (position == null) position = new Position(positionId, accountId, openOrderId, ticker, false); else {
+          position.setOpen(false);
+        }
 
         position.setAvgPrice(openPrice);
         position.setAvgClosePrice(closePrice);
@@ -1182,8 +1190,8 @@ public final class FxcmPoller extends AbstractTask
         }
         // The market value starts as the signed quantity. Open positions then recompute it below.
         position.setMarketValue(position.getQuantity());
-        position.setOpenTime(openDate.getTime());
-        position.setCloseTime(closeDate.getTime());
+        if (openDate != null) position.setOpenTime(openDate.getTime());
+        if (closeDate != null) position.setCloseTime(closeDate.getTime());
         position.setCloseOrderId(closeOrderId);
         position.setRoll(roll);
         if (created) PositionDirectory.created(position); else
@@ -1239,7 +1247,7 @@ public final class FxcmPoller extends AbstractTask
         if (CommonUtils.isEqual(side, "B")) position.setQuantity(quantity); else
           position.setQuantity(-quantity);
         position.setMarketValue(position.getQuantity());
-        position.setOpenTime(openDate.getTime());
+        if (openDate != null) position.setOpenTime(openDate.getTime());
         position.setRoll(roll);
         position.updateUnrealizedPnL();
         position.updateMarketValue();
@@ -1302,8 +1310,8 @@ public final class FxcmPoller extends AbstractTask
     else
     {
       TradeHistory history;
-      if ((history = TradeHistoryDirectory.find(closeKey)).getQuantity() != position.getQuantity()) {
-        history.setQuantity(position.getQuantity());
+      if ((history = TradeHistoryDirectory.find(closeKey)).getQuantity() != -1 * position.getQuantity()) {
+        history.setQuantity(-1 * position.getQuantity());
         TradeHistoryDirectory.update(history);
       }
     }
@@ -1715,7 +1723,7 @@ public final class FxcmPoller extends AbstractTask
       minTick = 1.0E-009D;
       break;
     case 10:
-      minTick = 1.0E-009D;
+      minTick = 1.0E-010D;
       break;
     default:
       minTick = 0.01D;
@@ -1937,7 +1945,7 @@ public final class FxcmPoller extends AbstractTask
               this.volumesByOfferId.put(offerId, Integer.valueOf(totalVolume));
               // Worked example: a previous total of 500 and a new total of 530 report a volume of
               // 30. The first quote for an offer reports the whole total.
-              if ((previousVolume != null) && (totalVolume > previousVolume.intValue())) totalVolume -= previousVolume.intValue();
+              if ((previousVolume != null) && (totalVolume >= previousVolume.intValue())) totalVolume -= previousVolume.intValue();
               volume = totalVolume;
             }
 
@@ -2018,7 +2026,7 @@ public final class FxcmPoller extends AbstractTask
                       // MMR is only updated when column 19 is present, and never for CFDs or the
                       // two metals. The offer id is registered only for instruments that already
                       // exist.
-                      if ((ticker.getInstrumentType() != Enums.InstrumentType.CFD) && (!CommonUtils.isOneOf(symbol, new String[] { "XAU/USD", "XAG/USD" })) && (CommonUtils.isNotEmpty(fields.get(19))))
+                      if ((ticker.getInstrumentType() != Enums.InstrumentType.CFD) && (!CommonUtils.isOneOf(symbol, new String[] { "XAU/USD", "XAG/USD" })) && (fields.size() > 19) && (CommonUtils.isNotEmpty(fields.get(19))))
                       {
                         float margin = CommonUtils.parseFloat(fields.get(19));
                         ticker.update(TickType.MMR, Float.valueOf(margin * 10000.0F));
