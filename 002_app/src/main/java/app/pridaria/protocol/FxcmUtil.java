@@ -48,7 +48,7 @@ public final class FxcmUtil {
 		if (CommonUtils.isEmpty(prefix)) {
 			return "NewSession-" + (System.currentTimeMillis()/10000) + "-" + CommonUtils.randomInt(10000, 99999) + "-" + CommonUtils.randomInt(1000, 9999);
 		}
-		return prefix + "-" + requestSeq++;
+		return prefix + "-" + nextSeq();
 	}
 	
 	public static String nextSessionId(String prefix) {
@@ -112,6 +112,7 @@ public final class FxcmUtil {
 				continue;
 			}
 			String name = host.getAttribute("name");
+			hostUrl = "";
 			Element eUrls = HttpUtil.findChildElement("urls", host);
 			boolean secure = true;
 			if (eUrls != null) {
@@ -194,7 +195,7 @@ public final class FxcmUtil {
 		}
 		
 		// send the session status request to the secondary server
-		String reqId = session.getName() + "-" + requestSeq++;
+		String reqId = session.getName() + "-" + nextSeq();
 		request = statusRequestTemplate;
 		request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
 		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
@@ -329,7 +330,7 @@ public final class FxcmUtil {
 		session.setSecondaryEndpoint(host);
 		FxcmUtil.session = session;
 		
-		String reqId = session.getName() + "-" + requestSeq++;
+		String reqId = session.getName() + "-" + nextSeq();
 		String request = statusRequestTemplate;
 		request = CommonUtils.replace(request, "$REQUEST_ID$", reqId);
 		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
@@ -424,7 +425,7 @@ public final class FxcmUtil {
 			updateOrder(poller, order);
 		}
 		ServiceEndpoints session = poller.getSession();
-		String requestId = session.getName() + "-" + requestSeq++;
+		String requestId = session.getName() + "-" + nextSeq();
 		FxcmAccount account = poller.findAccount();
 		if (!CommonUtils.isEmpty(((MWOrder)orders.get(0)).getAccountID())) {
 			account = (FxcmAccount)poller.accountsById.get(((MWOrder)orders.get(0)).getAccountID());
@@ -435,8 +436,8 @@ public final class FxcmUtil {
 			List list = new ArrayList();
 			for (Iterator iter = orders.iterator(); iter.hasNext(); ) {
 				MWOrder order = (MWOrder)iter.next();
-				String reqId = session.getName() + "-" + requestSeq++;
-				list.add(requestId);
+				String reqId = session.getName() + "-" + nextSeq();
+				list.add(reqId);
 				String itemRequest = contingentItemTemplate;
 				request += itemRequest;
 				poller.pendingOrders.put(reqId, order);
@@ -477,8 +478,8 @@ public final class FxcmUtil {
 		}
 		for (Iterator iter = orders.iterator(); iter.hasNext(); ) {
 			MWOrder order = (MWOrder)iter.next();
-			String reqId = session.getName() + "-" + requestSeq++;
-			list.add(requestId);
+			String reqId = session.getName() + "-" + nextSeq();
+			list.add(reqId);
 			String itemRequest = ocaItemTemplate;
 			request += itemRequest;
 			poller.pendingOrders.put(reqId, order);
@@ -556,8 +557,8 @@ public final class FxcmUtil {
 		order.setRejectCode(null);
 		order.setRejectReason(null);
 		ServiceEndpoints session = poller.getSession();
-		String reqId = session.getName() + "-" + requestSeq++;
-		String reqId2 = session.getName() + "-" + requestSeq++;
+		String reqId = session.getName() + "-" + nextSeq();
+		String reqId2 = session.getName() + "-" + nextSeq();
 		String requestId = reqId;
  		FxcmAccount account = poller.findAccount();
 		if (!CommonUtils.isEmpty(order.getAccountID())) {
@@ -820,7 +821,6 @@ public final class FxcmUtil {
     syncObjects.put(order, requestId);
     syncObjects.put(requestId, requestId);
     String str = sendRequest2(request, poller, false);
-    poller.processResponse2(str);
     
     return requestId;
 	}
@@ -833,7 +833,7 @@ public final class FxcmUtil {
 		}
 		ServiceEndpoints session = poller.getSession();
 		String request = batchHeaderTemplate;
-		String requestId = session.getName() + "-" + requestSeq++;
+		String requestId = session.getName() + "-" + nextSeq();
 		request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
 		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
 		int pos = 1;
@@ -849,7 +849,7 @@ public final class FxcmUtil {
 			}
 			String actionCode = order.getAction() == OrderAction.BUY ? "B" : "S";
 			
-			String reqId = session.getName() + "-" + requestSeq++;
+			String reqId = session.getName() + "-" + nextSeq();
 			requestIds.add(reqId);
 			poller.pendingOrders.put(reqId, order);
 			if (!CommonUtils.isEmpty(order.getAccountID())) {
@@ -952,7 +952,7 @@ public final class FxcmUtil {
 		order.setRejectReason(null);
 		ServiceEndpoints session = poller.getSession();
 		String request = modifyRateTemplate;
-		String requestId = session.getName() + "-" + requestSeq++;
+		String requestId = session.getName() + "-" + nextSeq();
 		syncObjects.put(order.getOrderId(), requestId);
 		syncObjects.put(order, requestId);
 		syncObjects.put(requestId, requestId);
@@ -1026,7 +1026,7 @@ public final class FxcmUtil {
 		order.setRejectReason(null);
 		ServiceEndpoints session = poller.getSession();
 		String request = cancelOrderTemplate;
-		String requestId = session.getName() + "-" + requestSeq++;
+		String requestId = session.getName() + "-" + nextSeq();
 		request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
 		request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
 		request = CommonUtils.replace(request, "$SERVER$", session.getPrimaryHost());
@@ -1049,7 +1049,12 @@ public final class FxcmUtil {
   	if (order == null) return;
   	if (poller.pendingOrders.containsKey(requestId) 
   			&& CommonUtils.isNullOrEmpty(order.getRejectCode())) {
-			waitForOrderResponse(order, requestId);
+  		Object lock = syncObjects.get(requestId);
+  		synchronized (lock != null ? lock : requestId) {
+  			if (poller.pendingOrders.containsKey(requestId) && CommonUtils.isNullOrEmpty(order.getRejectCode())) {
+  				waitForOrderResponse(order, requestId);
+  			}
+  		}
   		return;
 	  } 
   }
@@ -1143,8 +1148,8 @@ public final class FxcmUtil {
 		}
 		String userPath = session.getPrimaryPath();
   	String baseUrl = session.getPrimaryUrl();
-  	String requestId = session.getName() + "-" + requestSeq++;
-  	String requestId2 = session.getName() + "-" + requestSeq++;
+  	String requestId = session.getName() + "-" + nextSeq();
+  	String requestId2 = session.getName() + "-" + nextSeq();
   	
   	request = CommonUtils.replace(request, "$SESSION_ID$", session.getName());
   	request = CommonUtils.replace(request, "$REQUEST_ID$", requestId);
@@ -1288,6 +1293,9 @@ public final class FxcmUtil {
 
 	
 	private static long requestSeq = 1;
+	private static synchronized long nextSeq() {
+		return requestSeq++;
+	}
 	private static long sessionSeq = 1;
 	private static ServiceEndpoints session;
 	public static Map syncObjects = Collections.synchronizedMap(new HashMap());
