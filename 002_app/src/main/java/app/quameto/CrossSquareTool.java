@@ -445,8 +445,8 @@ public class CrossSquareTool extends AbstractDrawComponent {
 
             this.rightMiddleHandle.drag(x, y + height);
             this.leftMiddleHandle.drag(x + width / (double)cols, y + height);
-            this.topLeftHandle.drag(x, this.rightMiddleHandle.getY() - height / (double)cols);
-            this.topMiddleHandle.drag(x + width / (double)cols, this.rightMiddleHandle.getY() - height / (double)cols);
+            this.topLeftHandle.drag(x, this.rightMiddleHandle.getY() - height / (double)rows);
+            this.topMiddleHandle.drag(x + width / (double)cols, this.rightMiddleHandle.getY() - height / (double)rows);
             this.bottomRightHandle.drag(x + width, y);
         }
         else {
