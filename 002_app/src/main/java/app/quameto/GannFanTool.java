@@ -405,6 +405,7 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
   private boolean shouldShowAngle()
   {
     if (!getSettings().getShowAngle()) return false;
+    if (startHandle == null || endHandle == null || angleLabel == null) return false;
     Point2D sp = startHandle.getAnchor();
     Point2D ep = endHandle.getAnchor();
     double pixels = HttpUtil.getDistance(sp, ep);
@@ -434,6 +435,7 @@ public class GannFanTool extends AbstractDrawComponent implements HandleTransfor
 
       // The order of these calls sets the order in which palette colours are handed out.
       ratioLines = new ArrayList<>();
+      colorIndex = 0;
       addRatioLabel(sp, ep, "2x1", .5);
       addRatioLabel(sp, ep, "3x1", .333333);
       addRatioLabel(sp, ep, "4x1", .25);
