@@ -222,7 +222,7 @@ public class PyramidPoint extends AbstractDrawComponent {
     boolean  inside = false;
 
     for (PyramidSegment seg : l) {
-      if (x < seg.upperLeft.getX() || x > seg.lowerRight.getX()) continue;
+      if (x < Math.min(seg.upperLeft.getX(), seg.lowerLeft.getX()) || x > Math.max(seg.upperRight.getX(), seg.lowerRight.getX())) continue;
       double top = seg.upperLeft.getY();
       double bot = seg.lowerRight.getY();
       double maxy = Math.max(top, bot);
@@ -541,7 +541,7 @@ public class PyramidPoint extends AbstractDrawComponent {
           seg.lowerLeft.setLocation(seg.lowerRight.getX() - Math.abs(seg.upperRight.getX() - seg.upperLeft.getX()), seg.lowerRight.getY());
 
           double minX = Math.min(seg.upperLeft.getX(), seg.lowerLeft.getX());
-          double maxX = Math.min(seg.upperRight.getX(), seg.lowerRight.getX());
+          double maxX = Math.max(seg.upperRight.getX(), seg.lowerRight.getX());
           seg.bounds = new Rectangle2D.Double(minX, Math.min(seg.upperLeft.getY(), seg.lowerRight.getY()), maxX-minX, Math.abs(seg.lowerRight.getY() - seg.upperLeft.getY()));
     }
   }
