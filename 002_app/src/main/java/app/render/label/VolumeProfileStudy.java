@@ -323,7 +323,7 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 						FontMetrics metrics = g1.getFontMetrics();
 						int height = drawing.getLabelHeight();
 						if (drawing.isAutoBarHeight()) {
-							height = (int) Math.floor(bar.study.graph.getMainPanel().getHeight());
+							height = (int) Math.floor(bar.bounds.getHeight());
 						}
 						// Volume text is drawn only when the font ascent fits the bar height plus
 						// one pixel.
@@ -963,7 +963,9 @@ public final class VolumeProfileStudy extends AbstractDrawComponent implements T
 			// Volume-weighted spread used as the extra line step. With 3 levels, a total volume of
 			// 600 and a weighted sum of 1200, the divisor is (1*600/2) = 300 and the step is
 			// sqrt(4) = 2.
-			levelStep = Math.sqrt(variance / ((volumeData.getLevels().size() - 2) * volumeData.getTotalVolume() / (volumeData.getLevels().size() - 1)));
+			levelStep = volumeData.getLevels().size() > 2
+					? Math.sqrt(variance / ((volumeData.getLevels().size() - 2) * volumeData.getTotalVolume() / (volumeData.getLevels().size() - 1)))
+					: -1;
 			if (isDisposed()) return;
 			// Volume bars are rebuilt only when forced or when the high or low changed. Otherwise
 			// the existing bars are kept.
