@@ -101,7 +101,16 @@ public class BrokerConnection extends AbstractService
       return true;
     }
 
-    loginDataServer(username, password);
+    try
+    {
+      loginDataServer(username, password);
+    }
+    catch (MWException e)
+    {
+      tradeSession.stop();
+      tradeSession.release();
+      throw e;
+    }
     quoteSession = new LoginConnection(this, username, password, quoteServer);
     try
     {
@@ -247,9 +256,18 @@ public class BrokerConnection extends AbstractService
   public void disconnect()
   {
     TradeSession curSession = tradeSession;
-    // Only a trade session reference marks an open connection; without one nothing is torn down.
-    // State flags are reset in finally even if stopping a session throws.
-    if (curSession == null) return;
+    // Only a trade session reference marks an open connection; without one only a leftover quote
+    // session is closed. State flags are reset in finally even if stopping a session throws.
+    if (curSession == null)
+    {
+      if (quoteSession != null)
+      {
+        quoteSession.close();
+        quoteSession.release();
+        quoteSession = null;
+      }
+      return;
+    }
     iDisconnectInProgress = true;
     sessionExpiry = 0;
     sessionToken = "";
@@ -257,10 +275,12 @@ public class BrokerConnection extends AbstractService
     {
       curSession.stop();
       curSession.release();
+      tradeSession = null;
       if (quoteSession != null)
       {
         quoteSession.close();
         quoteSession.release();
+        quoteSession = null;
       }
     }
     finally
@@ -909,6 +929,12 @@ public class BrokerConnection extends AbstractService
           break;
         case DAY_PLUS:
           params.put("59", "1");
+          break;
+        case ATC:
+          params.put("59", "7");
+          break;
+        case FOK:
+          params.put("59", "4");
       }
 
       params.put("60", tradeSession.formatTime(getCurrentTime()));
@@ -934,7 +960,7 @@ public class BrokerConnection extends AbstractService
         {
         }
       }
-      synchronized (tag)
+      synchronized (rejectMessages)
       {
         // A reject reason is stored by the business-reject or cancel-reject handlers, keyed by the
         // tag. No entry means success or timeout.
@@ -1044,6 +1070,7 @@ public class BrokerConnection extends AbstractService
 
 
       Enums.TIF tif = order.getAdjustedTif();
+      if (tif == null) tif = Enums.TIF.GTC;
       switch (tif)
       {
         case DAY:
@@ -1963,7 +1990,7 @@ public class BrokerConnection extends AbstractService
     // applied as a reject.
     if ((CommonUtils.equal(execType, "8")) &&
         (!CommonUtils.isEmpty(rejectCode = (String) fields.get("58"))) &&
-        (CommonUtils.indexOfText(rejectCode, "not in acceptable state") > 0))
+        (CommonUtils.indexOfText(rejectCode, "not in acceptable state") >= 0))
     {
       if (!retryOrders.contains(order))
       {
