@@ -61,7 +61,13 @@ public final class LoginConnection extends SocketConnection
       for (;;)
       {
         str1 = reader.readLine();
+        if (str1 == null) {
+          throw new IOException("connection closed during login");
+        }
         localMessage = parse(str1);
+        if (localMessage == null) {
+          throw new IOException("invalid login reply");
+        }
         if (!CommonUtils.isEqual(localMessage.type, "D")) {
           break;
         }
@@ -72,6 +78,9 @@ public final class LoginConnection extends SocketConnection
     }
     catch (IOException localIOException)
     {
+      if (socket != null) {
+        closeSocket();
+      }
       throw new MWException(ErrorCodes.E_CONNECTION_FAILED, localIOException.getMessage());
     }
   }
