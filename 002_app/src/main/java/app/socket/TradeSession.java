@@ -66,13 +66,18 @@ final class TradeSession implements Runnable {
 
   /** Hands the held messages to the service; later ones go straight through. */
   final void activate() {
-    List list;
-    synchronized (held) {
-      active = true;
-      list = new ArrayList(held);
-      held.clear();
+    for (;;) {
+      List list;
+      synchronized (held) {
+        if (held.isEmpty()) {
+          active = true;
+          return;
+        }
+        list = new ArrayList(held);
+        held.clear();
+      }
+      for (Iterator it = list.iterator(); it.hasNext();) deliver((Map)it.next());
     }
-    for (Iterator it = list.iterator(); it.hasNext();) deliver((Map)it.next());
   }
 
   /** Logs out and closes the socket. */
