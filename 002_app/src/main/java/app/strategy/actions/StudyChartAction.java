@@ -42,6 +42,7 @@ public class StudyChartAction extends SelectionAction {
 
   @Override
   protected final void processItem(InteractiveItem item) {
+    if (studyInfo == null) return;
     // The owner component's root is cast to ChartWindow, so the action must sit inside one.
     ChartWindow window = (ChartWindow)SwingUtilities.getRoot(getComponent());
     Graph g;
