@@ -160,6 +160,6 @@ public class DraggablePanel extends JPanel {
     }
 
     public final void setInteractive(boolean enabled) {
-    	this.interactive = true;
+    	this.interactive = enabled;
     }
 }
