@@ -36,6 +36,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -62,8 +63,8 @@ public final class ReplayPanel extends DraggablePanel {
   private DateTimePicker startTimePicker;
   private int pendingSyncCount = 0;
   ReplaySettings replaySettings;
-  private List syncLog = new ArrayList();
-  private boolean replayRunning = false;
+  private List syncLog = Collections.synchronizedList(new ArrayList());
+  private volatile boolean replayRunning = false;
   private boolean replayEnabled = false;
 
   ReplayAccount replayAccount;
@@ -114,7 +115,7 @@ public final class ReplayPanel extends DraggablePanel {
 
     // The default start is a session open on the latest weekday. Saturday rolls back one day and
     // Sunday two, so both land on Friday. If that open is still ahead of the current time, it
-    // moves one day earlier.
+    // moves back to the previous weekday.
     long today = CommonUtils.getStartOfDay(ServiceHome.getCurrentTime());
     int cal_day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     if (cal_day == Calendar.SATURDAY)
@@ -128,7 +129,7 @@ public final class ReplayPanel extends DraggablePanel {
     else
       time = today + (9 * 60 * 60 * 1000 + 30 * 60 * 1000); // 9:30am
     if (time > ServiceHome.getCurrentTime())
-      time -= 24 * 60 * 60 * 1000;
+      time -= (cal_day == Calendar.MONDAY ? 3 : 1) * 24 * 60 * 60 * 1000;
     startTimePicker = new DateTimePicker(new Date(time));
     startTimePicker.setFormats(new DateFormat[] {
         new SimpleDateFormat("MM/dd/yyyy HH:mm") });
@@ -291,10 +292,11 @@ public final class ReplayPanel extends DraggablePanel {
             long drawTime = dm.getLastBarEnd();
             Tick dataTick = dm.getCurrentTick();
             if (dataTick != null) drawTime = dataTick.getTime();
+            long startDrawTime = drawTime;
             boolean complete = false;
             while (!complete) {
               if (!panel.replayRunning) return;
-              long delay = panel.getSyncDelay(startTime, drawTime, dm);
+              long delay = panel.getSyncDelay(startTime, startDrawTime, dm);
               if (delay > 0) {
                 chart.updateQuotes();
                 chart.getMainGraph().refresh();
