@@ -51,6 +51,7 @@ final class ValueRenderer extends RowStyleCellRenderer {
       setValue(this.text);
     } catch (Exception e) {
       this.text = CommonUtils.toDisplayString(value);
+      setValue(this.text);
       e.printStackTrace();
     }
 
