@@ -341,8 +341,10 @@ public abstract class AbstractOrderContext implements OrderContext {
 		
 		// Close positions if hedging mode and with the same reference id
 		if(supportsHedging() && !CommonUtils.isEmpty(referenceQuantities)) {
-			for(Object refID : getReferenceIds())
-				pendingOrders.add(createMarketOrder(getInstrument(), refID, oa, getReferenceQuantity(refID)));
+			for(Object refID : getReferenceIds()) {
+				int refQty=getReferenceQuantity(refID);
+				pendingOrders.add(createMarketOrder(getInstrument(), refID, refQty>0?OrderAction.SELL:OrderAction.BUY, Math.abs(refQty)));
+			}
 		} else {
 			Order order = createMarketOrder(getInstrument(), oa, Math.abs(pos) );
 			pendingOrders.add(order);
@@ -378,7 +380,12 @@ public abstract class AbstractOrderContext implements OrderContext {
 			openOrders.remove(o);
 		if(!CommonUtils.isEmpty(pendingOrders) && pendingOrders.contains(o)) {
 			if(pendingOrders.size()>1)	pendingOrders.remove(o);
-			else pendingOrders.clear();
+			else {
+				pendingOrders.clear();
+				synchronized(closeLock) {
+					closeLock.notify();
+				}
+			}
 		}
 		getStudy().onOrderRejected(this, o);
 	}
@@ -389,7 +396,9 @@ public abstract class AbstractOrderContext implements OrderContext {
 	 */
 	protected final synchronized void fillOrder(Order o) {
 		if(o==null) return;
-		openOrders.remove(o);
+		synchronized(openOrders) {
+			openOrders.remove(o);
+		}
 		filledOrders.add(o);
 		executions.add(new Execution(this, o, active));
 		
