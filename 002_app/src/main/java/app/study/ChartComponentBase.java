@@ -375,10 +375,11 @@ public abstract class ChartComponentBase extends AnalysisComponent {
         // The same list instance with the same range is a no-op, even if barSize differs.
         if (this.bars == bars && this.startIndex == startIndex && this.endIndex == endIndex) return;
         if (!CommonUtils.isEmpty(bars)) {
-            // endIndex is clamped to [0, size-1] and startIndex to 0 or more. For example, 100
+            // endIndex and startIndex are clamped to [0, size-1]. For example, 100
             // bars with endIndex 150 gives 99.
             if (endIndex >= bars.size()) endIndex = bars.size() - 1;
             if (endIndex < 0) endIndex = 0;
+            if (startIndex >= bars.size()) startIndex = bars.size() - 1;
             if (startIndex < 0) startIndex = 0;
         }
         this.bars = bars;
