@@ -184,9 +184,9 @@ public final class ChartDataContext implements DataContext {
             clipToVisibleRange(value);
             dataSeriesCache.put(size, value);
         } else {
-            // The reused series is clipped against its current bars, then given the new list.
-            clipToVisibleRange(value);
+            // The reused series is given the new list, then clipped against it.
             value.setData(bars, size);
+            clipToVisibleRange(value);
         }
         return value;
     }
@@ -231,8 +231,6 @@ public final class ChartDataContext implements DataContext {
 
     @Override
     public final void signal(final int index, final Object key, final String message, final Object value) {
-        if (!signalsEnabled) return;
-
         final StudyWrapper chart = this.chart;
         if (chart == null) return;
 
@@ -366,7 +364,7 @@ public final class ChartDataContext implements DataContext {
     private boolean signalsEnabled = true;
 
     public final void disableSignals(boolean value) {
-        // After this call, signal and isSignalEnabled always return early.
+        // After this call, isSignalEnabled returns false and signal only queues strategy signals.
         signalsEnabled = false;
     }
 
