@@ -425,7 +425,7 @@ public final class DataSeriesImpl implements DataSeries
 		List bars = this.bars;
 		if(CommonUtils.isEmpty(bars)) return 0;
 		if(index < 0)
-			return ((Bar)bars.get(0)).getStartTime() - (long)(0-index+1)*barSize.getIntervalMinutes()*60L*1000L;
+			return ((Bar)bars.get(0)).getStartTime() - (long)(0-index-1)*barSize.getIntervalMinutes()*60L*1000L;
 		if(index >= bars.size())
 		{
 			int n = (index - bars.size() + 1);
@@ -1842,7 +1842,7 @@ public final class DataSeriesImpl implements DataSeries
 				}
 				e.flags = newList;
 			}
-			e.flags[idx] = true;
+			e.flags[idx] = flag;
 		}		
 	}
 	
