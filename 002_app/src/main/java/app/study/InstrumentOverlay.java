@@ -236,8 +236,8 @@ public final class InstrumentOverlay extends ChartComponentBase {
     double f = 0;
     if (!getSettings().isLockShift()) {
       double dx = p.getX() - bounds.getX();
-      f = (int) dx;
-      f = (f * chartSettings.getBarWidth()) / chartSettings.getBarWidth();
+      f = Math.floor(dx / chartSettings.getBarWidth());
+      f = f * chartSettings.getBarWidth();
     }
     // The translation is undone straight after painting so later painting on the same Graphics2D
     // is not offset.
@@ -486,7 +486,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     if (last == null) return null;
     if (!last.isAdjustable()) last = bars.get(bars.size() - 2);
     if (last == null) return null;
-    Bar data = analysis.getInstrumentBarAtTime(instrument, last.getTime());
+    Bar data = analysis.getInstrumentBarAtOrBefore(instrument, last.getTime());
     if (data == null) return null;
     return data.getInputValue(getSettings().getBarInput(), getBarData(), getBarType());
   }
@@ -621,9 +621,10 @@ public final class InstrumentOverlay extends ChartComponentBase {
     double upper = -Double.MAX_VALUE;
 
     if (isPct) {
+      List<Bar> items = new ArrayList<>();
       for (int i = start; i <= end; i++) {
         Bar item = ana.getInstrumentBarAtOrBefore(instrument, ((Bar) bars.get(i)).getTime());
-        dataPoints.add(item);
+        items.add(item);
         if (item != null) {
           double value = item.getInputValue(getSettings().getBarInput(), bd, type);
           if (inverted) value = -value;
@@ -633,6 +634,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
       }
       lowerPrice = lower;
       upperPrice = upper;
+      this.dataPoints = items;
       return;
     }
 
@@ -657,7 +659,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
         if (ih > sw && upper < ih) upper = ih;
       }
     }
-    valueScale.setRange(lower, upper);
+    if (lower <= upper) valueScale.setRange(lower, upper);
   }
 
   // Looks up the instrument bars matching the chart bars and computes their price range
@@ -921,15 +923,15 @@ public final class InstrumentOverlay extends ChartComponentBase {
     if (getSettings().isShowAxis() && !isPct) {
       graph.setCrosshairPanel((AbstractVerticalAxis) null);
       valueScale.setFlags(2);
-      ticker.addPropertyChangeListener(lastPriceListener);
+      if (ticker != null) ticker.addPropertyChangeListener(lastPriceListener);
       graph.addSubPanel(valueScale);
     } else {
       valueScale.setFlags(1);
-      ticker.removePropertyChangeListener(lastPriceListener);
+      if (ticker != null) ticker.removePropertyChangeListener(lastPriceListener);
       graph.removeSubPanel(valueScale);
       if (isFocused() && !isPct) {
         graph.setCrosshairPanel(valueScale);
-        ticker.addPropertyChangeListener(lastPriceListener);
+        if (ticker != null) ticker.addPropertyChangeListener(lastPriceListener);
       }
     }
     valueScale.setInverted(getSettings().isInverted());
