@@ -45,7 +45,7 @@ import javax.swing.SwingUtilities;
  */
 public final class OrderContextImpl extends AbstractOrderContext implements TradingListener {
     StudyWrapper context;
-    private boolean errorShown = false;
+    private volatile boolean errorShown = false;
     private boolean fillMarketOrdersImmediately = true;
 
     /**
@@ -479,8 +479,8 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
 
     /**
      * While an error dialog is pending or open, further errors are only logged. The flag is set
-     * and cleared on the Swing event thread. No dialog is shown when the chart has no graph or
-     * drawing panel.
+     * before the dialog is queued and cleared on the Swing event thread. No dialog is shown when
+     * the chart has no graph or drawing panel.
      */
     private void showSubmitError(MWOrder order_mgmt, String msg) {
         if (errorShown) {
@@ -488,8 +488,8 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                     .warning((new StringBuilder("Error submitting order: ")).append(order_mgmt).append(" msg: ").append(msg).toString());
             return;
         } else {
+            errorShown = true;
             SwingUtilities.invokeLater(() -> {
-                errorShown = true;
                 try {
                     Graph graph = context.getGraph();
                     if (graph == null) return;
