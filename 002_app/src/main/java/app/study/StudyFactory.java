@@ -1446,7 +1446,7 @@ public class StudyFactory
 
     SortedSet tree = new TreeSet();
 
-    for(StudyInfo si : (Collection<StudyInfo>)studyInfos.values())
+    for(StudyInfo si : (Collection<StudyInfo>)new ArrayList(studyInfos.values()))
     {
       if (si.isComponentStrategy()) continue;
 
@@ -1468,7 +1468,7 @@ public class StudyFactory
 
     SortedSet tree = new TreeSet();
 
-    for(StudyInfo si : (Collection<StudyInfo>)studyInfos.values())
+    for(StudyInfo si : (Collection<StudyInfo>)new ArrayList(studyInfos.values()))
     {
       if (si.isComponentStrategy()) continue;
 
