@@ -22,6 +22,7 @@ public final class StudyLog {
 	 */
 	private static List entries=Collections.synchronizedList(new ArrayList(1000));
 	private static List studyInfos=Collections.synchronizedList(new ArrayList());
+	private static final Object entriesLock=new Object();
 	private static long lastUpdate;
 
 	private static final ThreadLocal<Boolean> logging=new ThreadLocal<Boolean>();
@@ -31,7 +32,7 @@ public final class StudyLog {
 		// The lowest level kept (0 DEBUG .. 3 ERROR) and the most entries kept are the study log's settings.
 		if(type==null || !type.isLevel(ChartDefaults.getLogLevel())) return; 
 		int maxEntries=ChartDefaults.getLogMaxEntries();
-		synchronized(entries) {
+		synchronized(entriesLock) {
 			entries.add( new StudyLogEntry(s, type, msg));
 			if(entries.size()>=maxEntries) {
 				// Keeps the newest three quarters of the limit.
@@ -44,8 +45,10 @@ public final class StudyLog {
 		if(s!=null) {
 			StudyInfo studyInfo = StudyFactory.getStudyInfo(s);
 			// Each study's info is recorded once, however many messages it logs.
-			if(studyInfo!=null && !studyInfos.contains(studyInfo))
-				studyInfos.add(studyInfo);
+			synchronized(studyInfos) {
+				if(studyInfo!=null && !studyInfos.contains(studyInfo))
+					studyInfos.add(studyInfo);
+			}
 		}
 		lastUpdate=System.currentTimeMillis();
 	}
@@ -90,7 +93,11 @@ public final class StudyLog {
 	
 	public static List findEntries(StudyInfo studyInfo, LogType level, String filter) {
 		List list=new ArrayList();
-		for(StudyLogEntry entry : (List<StudyLogEntry>)entries) {
+		List copy;
+		synchronized(entriesLock) {
+			copy=new ArrayList(entries);
+		}
+		for(StudyLogEntry entry : (List<StudyLogEntry>)copy) {
 			if(studyInfo!=null && !studyInfo.getUniqueID().equals(entry.getStudyID())) continue;
 			if(level!=null && !entry.getType().gte(level)) continue;
 			if(CommonUtils.isBlank(filter)) {
