@@ -265,7 +265,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         this.studyInfo = studyInfo;
         // The listener moves from the old study to the new one, so only the live study can trigger
         // updateFigures.
-        if (study != null) study.removePropertyChangeListener(this);
+        if (study != null) { study.removePropertyChangeListener(this); study.destroy(); }
         this.study = s;
         study.addPropertyChangeListener(this);
 
@@ -340,8 +340,11 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
         w.study.removePropertyChangeListener(this);
         w.study.addPropertyChangeListener(w);
         w.pendingSignals = new ArrayList<>();
+        w.plotWrappers = Collections.synchronizedMap(new HashMap<>(1));
+        w.priceWrapper = null;
         w.barData = null;
         w.dataContext = new ChartDataContext(w, getUiComponent());
+        w.study.setDataContext(w.dataContext);
         w.drawContext = new DrawContextAdapter(w, getUiComponent());
         if (getStudyInfo().isStrategy()) w.strategyContext = new OrderContextImpl(w);
         StudyFactory.addListener(w);
@@ -950,6 +953,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return 0;
 
         List<Bar> cbars = g.getCandles();
+        if (i >= cbars.size()) i = cbars.size() - 1;
         if (i < 0) i = 0;
         int idx = ComponentFactory.binarySearch(bars, cbars.get(i).getTime());
         if (idx < 0) idx = 0;
@@ -1490,7 +1494,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             return 0;
 
         if (position < 0) {
-            float pnl = 0;
+            double pnl = 0;
             for (Order o : orders) {
                 if (!o.isBuy() || o.getType() != OrderType.LIMIT)
                     continue;
@@ -1498,7 +1502,7 @@ public final class StudyWrapper extends StudyWrapper2 implements StudyInfoListen
             }
             return strategyContext.convertToBaseCurrency(pnl);
         }
-        float pnl = 0;
+        double pnl = 0;
         for (Order o : orders) {
             if (!o.isSell() || o.getType() != OrderType.LIMIT)
                 continue;
