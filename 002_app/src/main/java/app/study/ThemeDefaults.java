@@ -73,7 +73,7 @@ public final class ThemeDefaults implements Defaults {
 
     /**
      * Clears the chart references but keeps the instrument. Afterwards colours come from the
-     * stored themes, which the graph and view constructors leave null.
+     * stored themes, or from the global themes where the graph and view constructors stored none.
      */
     public final void dispose() {
         this.chartData = null;
@@ -218,10 +218,14 @@ public final class ThemeDefaults implements Defaults {
 
     private final ChartTheme currentChartTheme() {
         // Resolved per call, so a theme change on the chart shows without building a new instance.
-        return (currentData() != null) ? currentData().getChartTheme() : this.chartTheme;
+        if (currentData() != null)
+            return currentData().getChartTheme();
+        return (this.chartTheme != null) ? this.chartTheme : ChartTheme.getTheme();
     }
 
     private final BarTheme currentBarTheme() {
-        return (currentData() != null) ? currentData().getBarTheme() : this.barTheme;
+        if (currentData() != null)
+            return currentData().getBarTheme();
+        return (this.barTheme != null) ? this.barTheme : BarTheme.getTheme();
     }
 }
