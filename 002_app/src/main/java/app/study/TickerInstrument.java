@@ -106,6 +106,7 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 	
 	public final Service getDataSource() {
 		var provider = ServiceHome.getProviderFor(getInstrument());
+		if(provider == null) return null;
 		return provider.getPrimaryDescriptor().getServiceType().getService();
 	}
 	
@@ -162,7 +163,7 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 		}
 		// Outside a running replay, ASK, BID and MIDPOINT bar data pick which quote side counts as
 		// last. Other bar data falls through to the ticker's last price.
-		if(replayManager != null) {
+		if(replayManager != null && ticker != null) {
 			switch(replayManager.getBarData()) {
 				case ASK: return ticker.getAskPrice();
 				case BID: return ticker.getBidPrice();
@@ -206,7 +207,10 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 	public final float getChange() {
 		float close = getPreviousClose();
 		if(close == 0) close = getOpen();
-		else if(ServiceHome.getProviderFor(getInstrument()).getPrimaryDescriptor().isOpenBased()) close = getOpen();
+		else {
+			var provider = ServiceHome.getProviderFor(getInstrument());
+			if(provider != null && provider.getPrimaryDescriptor().isOpenBased()) close = getOpen();
+		}
 		if(close != 0) return round(getLastPrice() - close);
 		return 0;
 	}
@@ -420,7 +424,7 @@ public final class TickerInstrument extends ObservableBean implements ReplayList
 		}
 		else if(obj instanceof MWInstrument) {
 			var i = (MWInstrument)obj;
-			return CommonUtils.areEqual(getTicker().getInstrument(), i);
+			return getTicker() != null && CommonUtils.areEqual(getTicker().getInstrument(), i);
 		}
 		else if(obj instanceof Ticker) {
 			var ti = (Ticker)obj;
