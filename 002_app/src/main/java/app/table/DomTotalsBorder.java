@@ -40,7 +40,13 @@ public final class DomTotalsBorder extends TableFooterBorder implements Property
     drawTotal(g2, Messages.getString("LBL_BID"), model.getDomTotals().format("bidTotal"),  x, y, height);
     // The Price column shows the net ratio when it fits within the column width less 6px, else the
     // net figure: a 60px column with a 58px ratio string gets net.
-    int i = table.getColumnModel().getColumnIndex(Messages.getString("LBL_PRICE"));
+    int i = -1;
+    try {
+      i = table.getColumnModel().getColumnIndex(Messages.getString("LBL_PRICE"));
+    }
+    catch (IllegalArgumentException e) {
+      i = -1;
+    }
     if (i >= 0) {
       TableColumn col = table.getColumnModel().getColumn(i);
       int w = col.getWidth();
