@@ -83,7 +83,7 @@ public class TableActionRenderer extends PriceCellRenderer {
     row = tbl.convertRowIndexToModel(row);
 
     Object data = model.getRow(row);
-    if (data == null) return this;
+    if (data == null) { enabled = false; return this; }
 
     column = tbl.convertColumnIndexToModel(column);
     cellColor = getCellColor(data);
