@@ -95,8 +95,9 @@ public class TableFooterBorder implements AdjustmentListener, Border, ChangeList
 			var row_height = table.getRowHeight();
 			var text_height = row_height - fontMetrics.getMaxAscent();
 			
-			// Right-aligns the value 5 pixels inside the column's right edge.
-			g2d.drawString(label, x + getX2(column) - fontMetrics.stringWidth(label) - 5, y + height - text_height / 2 - 1);
+			// Right-aligns the value 5 pixels inside the column's right edge, shifted by the horizontal scroll.
+			var scroll_x = table.getParent() instanceof JViewport ? ((JViewport) table.getParent()).getViewPosition().x : 0;
+			g2d.drawString(label, x + getX2(column) - scroll_x - fontMetrics.stringWidth(label) - 5, y + height - text_height / 2 - 1);
 		}
 		catch (Exception e) {
 			CommonUtils.AppLogger.severe(new StringBuilder("TableFooter::error draw total for label: ").append(columnId).append(" ").append(e.getMessage()).toString());
