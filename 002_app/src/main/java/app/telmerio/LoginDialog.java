@@ -141,12 +141,15 @@ public final class LoginDialog extends BaseDialog {
 
     // Connect runs as a submitted task, keeping the event thread free while connecting. The dialog
     // closes only when performConnect returns true.
-    connectButton.addActionListener(e -> Context.submitTask(() -> {
-      if (performConnect()) {
-        setVisible(false);
-        dispose();
-      }
-    }));
+    connectButton.addActionListener(e -> {
+      connectButton.setEnabled(false);
+      Context.submitTask(() -> {
+        if (performConnect()) SwingUtilities.invokeLater(() -> {
+          setVisible(false);
+          dispose();
+        });
+      });
+    });
 
     offlineButton.addActionListener(e -> {
       workOffline = true;
@@ -174,34 +177,39 @@ public final class LoginDialog extends BaseDialog {
    * whatever connect returned, and isConnected holds that result.
    */
   private boolean performConnect() {
-    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    connectButton.setEnabled(false);
-    serverCombo.setEnabled(false);
-    String server = null;
-
-    if (serverCombo != null) server = CommonUtils.normalizeServer(((NameValue)serverCombo.getSelectedItem()).getValue());
+    final String[] input = new String[2];
+    UiUtil.runAndWait(() -> {
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      connectButton.setEnabled(false);
+      serverCombo.setEnabled(false);
+      if (serverCombo != null) input[0] = CommonUtils.normalizeServer(((NameValue)serverCombo.getSelectedItem()).getValue());
+    });
+    String server = input[0];
 
     try {
       // Clears any earlier code so a cancelled auth dialog cannot leave an old code in place.
       connection.setAuthCode(null);
-      LoginDialog2 authDialog = new LoginDialog2(this, connection, server);
-      UiUtil.centerOnScreen(authDialog);
-      authDialog.setVisible(true);
-      String authCode= authDialog.getAuthCode();
+      UiUtil.runAndWait(() -> {
+        LoginDialog2 authDialog = new LoginDialog2(this, connection, server);
+        UiUtil.centerOnScreen(authDialog);
+        authDialog.setVisible(true);
+        input[1] = authDialog.getAuthCode();
+      });
+      String authCode= input[1];
       if (CommonUtils.isBlank(authCode)) return false;
       connection.setAuthCode(authCode);
 
       connected = connection.connect(null, null, server, null, cancelMode);
     }
     catch (MWException e) {
-      ComponentFactory.showError((Component)this, e.getMessage(), Messages.getString("TITLE_LOGIN_ERROR"));
+      UiUtil.runAndWait(() -> ComponentFactory.showError((Component)this, e.getMessage(), Messages.getString("TITLE_LOGIN_ERROR")));
       return false;
     }
     finally {
-      setCursor(Cursor.getDefaultCursor());
       // The controls are re-enabled on the event thread because this method runs in a submitted
       // task.
       SwingUtilities.invokeLater(() -> {
+        setCursor(Cursor.getDefaultCursor());
         connectButton.setEnabled(true);
         serverCombo.setEnabled(true);
       });
