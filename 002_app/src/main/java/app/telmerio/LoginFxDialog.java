@@ -73,6 +73,7 @@ public final class LoginFxDialog extends ValidatedDialog {
       quitButton.setDisable(true);
       serverCombo.setDisable(true);
       try {
+        if (serverCombo.getSelectionModel().getSelectedItem() == null) return;
         String server = CommonUtils.normalizeServer(((NameValue)serverCombo.getSelectionModel().getSelectedItem()).getValue());
 
         connection.setAuthCode(null);
