@@ -122,7 +122,13 @@ public final class TelmerioService2 extends AbstractService {
     requestToken(url, params);
     loginServer = url;
     getInfo().setServer(url);
-    if (pretend) return true;
+    if (pretend) {
+      if (!iConnected) {
+        if (refreshHandle != null) Context.getLogWriter().cancel(refreshHandle);
+        refreshHandle = null;
+      }
+      return true;
+    }
     iConnected = true;
     startConsumers();
     Context.scheduleTask(new QuotePoller(this), System.currentTimeMillis());
