@@ -31,7 +31,7 @@ final class FillOutlinePainter2 extends ComponentPainter {
     if (borderColor != null) {
       // Drawn after the fill so the outline is never covered by it.
       g.setColor(borderColor);
-      g.drawRect(0, 0, w, h - 1);
+      g.drawRect(0, 0, w - 1, h - 1);
     }
   }
 
