@@ -27,7 +27,7 @@ final class FramePainter extends ComponentPainter
    {
       // Interior.
       g.setColor(new Color(60, 60, 60));
-      g.fillRect(1, 1, w - 2, (h + 0));
+      g.fillRect(1, 1, w - 2, h - 2);
 
       // Border.
       g.setColor(new Color(90, 90, 90));
