@@ -64,9 +64,9 @@ final class GradientButtonPainter extends ComponentPainter {
 		// Draw the interior
 		if(flatColor != null) {
 			g.setPaint(flatColor);
-			// The flat fill covers only the lower half, from h/2 down to 3 pixels above the
+			// The flat fill covers the whole interior, from y=3 down to 3 pixels above the
 			// bottom.
-			g.fillRoundRect(3, h/2, w-6, h/2-3, 6, 6);
+			g.fillRoundRect(3, 3, w-6, h-6, 6, 6);
 		}
 		else {
 			// With h=24, the upper half fills y from 3 to 13 and the lower half from 12 to 22,
