@@ -32,13 +32,13 @@ final class MenuPainter extends ComponentPainter {
 			if(pu.getInvoker() instanceof JMenu) {
 				JMenu mi = (JMenu)pu.getInvoker();
 				// Screen positions decide the shared edge. An invoker above erases the popup's top
-				// line, one below erases a lower line, and equal y erases nothing.
+				// line, one below erases the bottom line, and one beside it (a submenu) erases nothing.
 				Point mp = mi.getLocationOnScreen();
 				Point p = pu.getLocationOnScreen();
 				// Erase the border along the edge that touches the invoking menu
 				g.setColor(fillColor);
 				if(mp.y < p.y) g.drawLine(1, 0, mi.getWidth()-2, 0);
-				else if(mp.y > p.y) g.drawLine(1, mi.getHeight()-1, mi.getWidth()-2, mi.getHeight()-1);
+				else if(mp.y >= p.y + h) g.drawLine(1, h-1, mi.getWidth()-2, h-1);
 			}
 		}
 	}
