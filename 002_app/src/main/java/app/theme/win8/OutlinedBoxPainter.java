@@ -22,7 +22,7 @@ final class OutlinedBoxPainter extends ComponentPainter {
     // Fill black
     g.setColor(new Color(0, 0, 0));
     // The fill is black whatever borderColor is.
-    g.fillRect(1, 1, w - 2, h);
+    g.fillRect(1, 1, w - 2, h - 2);
 
     // Draw outline
     g.setColor(borderColor);
