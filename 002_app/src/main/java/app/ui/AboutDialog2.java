@@ -154,6 +154,7 @@ public class AboutDialog2 extends ValidatedDialog {
             scrollPane.setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
             scrollPane.setFitToWidth(true);
             scrollPane.setMinHeight(300);
+            scrollPane.setPrefHeight(300);
             setContent(scrollPane);
             return;
         }
