@@ -423,8 +423,7 @@ public final class ActionController implements ItemPopupListener {
         // An existing file is overwritten only after confirmation. The remembered, default and
         // per-instrument directories change only after the write succeeds.
         if(!out.exists() || dpc.confirm("TITLE_FILE_EXISTS", "MSG_FILE_EXISTS")) {
-          try {
-            FileWriter writer = new FileWriter(out);
+          try(FileWriter writer = new FileWriter(out)) {
             writer.write(a.getData());
             writer.flush();
             writer.close();
@@ -435,6 +434,7 @@ public final class ActionController implements ItemPopupListener {
           }
           catch(IOException ex) {
             ex.printStackTrace();
+            dpc.showError(Messages.getString("TITLE_EXPORT"), String.valueOf(ex.getMessage()));
           }
         }
       }
