@@ -78,7 +78,7 @@ final class AutoCompleteKeyListener extends KeyAdapter
            // auto complete, remove characters until we find a match
            int len = prefix.length();
            String str = prefix.substring(0, len-1);
-           while (str.length() > 1)
+           while (str.length() > 0)
            {
               item = findMatch(str);
               if (item != null)
