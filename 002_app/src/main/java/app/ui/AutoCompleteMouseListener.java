@@ -24,7 +24,7 @@ final class AutoCompleteMouseListener extends MouseAdapter
    {
        int pos = textField.getCaretPosition();
        String str = textField.getText();
-       if (pos < 0 || pos >= str.length()) 
+       if (pos < 0 || pos > str.length()) 
           return;
        comboBox.filterText = str.substring(0, pos).toUpperCase();
    }
