@@ -113,7 +113,7 @@ public class BaseDialog extends JDialog
 
   public final void setCompact(boolean b)
   {
-    titleBar.setRightAligned(true);
+    titleBar.setRightAligned(b);
     titleBar.repaint();
   }
 
