@@ -115,7 +115,7 @@ public final class BrowserPanel extends JPanel
     gbc.fill = GridBagConstraints.NONE;
     gbc.weightx = 0;
     gbc.insets.right = 10;
-    headerPanel.add(goButton);
+    headerPanel.add(goButton, gbc);
 
     fxPanel = new JFXPanel();
 
