@@ -24,7 +24,7 @@ public final class ChartLinkMenuButton extends MenuButton implements Refreshable
 
   public ChartLinkMenuButton(boolean showLinkAll)
   {
-    this(false, null);
+    this(showLinkAll, null);
   }
 
   public ChartLinkMenuButton(ObjectProperty windowProperty, boolean showLinkAll)
