@@ -1230,7 +1230,7 @@ public class ChartWindow extends BaseFrame implements DockListener, Modification
 			case TOP_LEFT: return new Point(pos.x + insets.left, pos.y + insets.top);
 			case TOP_MIDDLE: return new Point(getWidth()/2 - width/2,  pos.y + insets.top);
 			case TOP_RIGHT: return new Point(getWidth() - width - pos.x - insets.right, pos.y + insets.top);
-			case BOTTOM_LEFT: return new Point(1 + insets.left,  getHeight() - height - pos.y - insets.bottom);
+			case BOTTOM_LEFT: return new Point(pos.x + insets.left,  getHeight() - height - pos.y - insets.bottom);
 			case BOTTOM_MIDDLE: return new Point(getWidth()/2 - width/2,  getHeight() - height - pos.y - insets.bottom);
 			case BOTTOM_RIGHT: return new Point(getWidth() - width - pos.x - insets.right,  getHeight() - height - pos.y - insets.bottom);
 		}
