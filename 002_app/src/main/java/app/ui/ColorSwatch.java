@@ -23,7 +23,7 @@ final class ColorSwatch extends Button {
   }
 
   private static String toWeb(javafx.scene.paint.Color c) {
-    return c == null ? "transparent" : String.format("rgba(%d,%d,%d,%.2f)", (int) Math.round(c.getRed() * 255),
+    return c == null ? "transparent" : String.format(java.util.Locale.ROOT, "rgba(%d,%d,%d,%.2f)", (int) Math.round(c.getRed() * 255),
         (int) Math.round(c.getGreen() * 255), (int) Math.round(c.getBlue() * 255), c.getOpacity());
   }
 }
