@@ -107,6 +107,7 @@ public final class CursorDataDialog extends ValidatedDialog {
 		// table.
 		if (instance == null || data == instance.data) return;
 		UiUtil.runOnUiThread(() -> {
+			if (instance == null) return;
 			// A null or empty map clears the table, including the chart row.
 			if (CommonUtils.isEmptyMap(data)) {
 				instance.table.getItems().clear();
