@@ -13,6 +13,7 @@ final class DatabaseInitTask extends AbstractTask
     }
     catch(Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 }
