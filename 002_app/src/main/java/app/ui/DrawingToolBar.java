@@ -567,13 +567,14 @@ public final class DrawingToolBar extends CollapsiblePanel {
 				horizontalExpansion = 30;
 			}
 			else if(action == ChartActions.TB_BAR_DATA) {
-				// When historical bid/ask is unavailable nothing is added here, yet the size step
-				// below still counts 24 px for this action.
+				// When historical bid/ask is unavailable nothing is added here, and the action is
+				// skipped so it adds nothing to size either.
 				if(ServiceHome.hasHistoricalBidAsk(null)) {
 					toolComponents.add(priceModeButton);
 					expandIfVertical = true;
 					horizontalExpansion = 30;
 				}
+				else continue;
 			}
 			else if(action == ChartActions.TB_SEPARATOR) {
 				// Only the IntPair type is checked below; the separator is always drawn 5x18 (or
