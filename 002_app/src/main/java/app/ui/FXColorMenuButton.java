@@ -78,7 +78,7 @@ public class FXColorMenuButton extends MenuButton implements Refreshable2 {
     new ColorLabel(Color.PINK,"Pink"),
     new ColorLabel(Color.GOLD,"Gold"),
     new ColorLabel(Color.YELLOW,"Yellow"),
-    new ColorLabel(Color.rgb(0,1,0,1.0),"Bright Green"),
+    new ColorLabel(Color.color(0,1,0,1.0),"Bright Green"),
     new ColorLabel(Color.TURQUOISE,"Turquoise"),
     new ColorLabel(Color.SKYBLUE,"Sky Blue"),
     new ColorLabel(Color.PLUM,"Plum"),
