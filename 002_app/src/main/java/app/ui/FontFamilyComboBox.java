@@ -80,15 +80,16 @@ public final class FontFamilyComboBox extends ComboBox implements Refreshable2
       }
     });
 
-    // Applies only the family, keeping each item's own style and size. This needs a non-null font
-    // on every item the call visits.
+    // Applies only the family, keeping each item's own style and size. Items without text settings
+    // or a font are skipped.
     valueProperty().addListener((c, o, n) ->
     {
       if (updating) return;
       ChartActions.executeOnItems(this.binding.getItemList(), item ->
       {
         var value = (String)getValue();
-        var font = item.getTextSettings().getFont();
+        var font = item.getTextSettings() == null ? null : item.getTextSettings().getFont();
+        if (font == null) return;
         item.getTextSettings().setFont(new java.awt.Font(value, font.getStyle(), font.getSize()));
         if (item instanceof ExtendedDrawable)
           ((ExtendedDrawable)item).reset();
