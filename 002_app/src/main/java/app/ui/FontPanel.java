@@ -210,7 +210,7 @@ public final class FontPanel extends JPanel
   public final void setEnabled(boolean enabled)
   {
     super.setEnabled(enabled);
-    editButton.setEnabled(enabled);
+    updateEditEnabled();
     enableCheck.setEnabled(enabled);
   }
 
