@@ -106,7 +106,7 @@ public final class FontPickerBox extends HBox implements Refreshable2
     // Disabling the box disables its edit button and check box as well.
     disableProperty().addListener((c, o, n) ->
     {
-      editButton.setDisable(n);
+      updateEnabledState();
       enableCheck.setDisable(n);
     });
   }
