@@ -269,9 +269,14 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 					this.updatingSelection = true;
 					// An instrument that is not yet listed is added so it can be selected. The
 					// TreeSet keeps the items sorted and free of duplicates.
-					if (!this.symbolSet.contains(this.selectedSymbol) && !CommonUtils.isBlank(this.selectedSymbol)) {
+					if (!this.symbolSet.contains(this.selectedSymbol) && !CommonUtils.isBlank(this.selectedSymbol)
+							&& !CommonUtils.isEqual((Object) this.selectedSymbol, (Object) this.chooseLabel)) {
 						this.symbolSet.add(this.selectedSymbol);
-						this.getItems().setAll(new ArrayList(this.symbolSet));
+						ArrayList items = new ArrayList(this.symbolSet);
+						if (this.hasPlaceholder) {
+							items.add(0, this.chooseLabel);
+						}
+						this.getItems().setAll(items);
 					}
 
 					if (!CommonUtils.isBlank(this.selectedSymbol)) {
@@ -283,7 +288,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 				}
 			}
 		});
-		MWInstrument.removeListener(this);
+		MWInstrument.addListener(this);
 	}
 
 	public InstrumentComboBox(ObjectProperty instrument) {
@@ -354,7 +359,9 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 
 	@Override
 	public final void invalidated(Observable instrument) {
-		this.refreshItems();
+		// Instruments change on other threads too (database commands); the items are the FX thread's.
+		if (Platform.isFxApplicationThread()) this.refreshItems();
+		else Platform.runLater(this::refreshItems);
 	}
 
 	/**
@@ -431,12 +438,12 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 	}
 
 	public final void setPlaceholderEnabled(boolean enabled) {
-		this.hasPlaceholder = true;
+		this.hasPlaceholder = enabled;
 
 	}
 
 	public final void setConnectedOnly(boolean connectedOnly) {
-		this.connectedOnly = true;
+		this.connectedOnly = connectedOnly;
 
 	}
 
