@@ -66,7 +66,7 @@ public final class InstrumentComboBox2 extends JComboBox
 		{
 			for (iterator = ChartDefaults.getChartTemplates().iterator(); iterator.hasNext();)
 				if ((instrument = (MWInstrument)iterator.next()) != null)
-					if (MWInstrument.hasMultiple(instrument.getSymbolDisplay()) && !CommonUtils.isBlank(instrument.getExchangeSymbol()))
+					if (MWInstrument.hasMultiple(instrument.getSymbol()) && !CommonUtils.isBlank(instrument.getExchangeSymbol()))
 						symbols.add((new StringBuilder()).append(instrument.getSymbolDisplay().trim().toUpperCase()).append(":").append(instrument.getExchangeSymbol().trim().toUpperCase()).toString());
 					else
 						symbols.add(instrument.getSymbolDisplay().trim().toUpperCase());
@@ -99,7 +99,7 @@ public final class InstrumentComboBox2 extends JComboBox
 		if (MWInstrument.hasMultiple(instrument.getSymbol()) && !CommonUtils.isBlank(instrument.getExchangeSymbol()))
 			selectedSymbol = (new StringBuilder()).append(instrument.getSymbol().trim().toUpperCase()).append(":").append(instrument.getExchangeSymbol().trim().toUpperCase()).toString();
 		else
-			selectedSymbol = instrument.getSymbol();
+			selectedSymbol = instrument.getSymbol().trim().toUpperCase();
 		if (!symbols.contains(selectedSymbol))
 		{
 			symbols.add(selectedSymbol);
