@@ -63,12 +63,12 @@ public final class InstrumentLabelPanel extends JComponent {
         boolean symbolVisible = showSymbol && !CommonUtils.isBlank(symbolText) && symbolFont != null;
         boolean descVisible = showDescription && !CommonUtils.isBlank(descText)
                 && !CommonUtils.areEqual(descText, symbolText) && descriptionFont != null;
-        FontMetrics symbolMetrics = g2d.getFontMetrics(symbolFont);
-        int symbolWidth = symbolMetrics.stringWidth(symbolText);
-        int symbolHeight = symbolMetrics.getAscent();
+        FontMetrics symbolMetrics = symbolVisible ? g2d.getFontMetrics(symbolFont) : null;
+        int symbolWidth = symbolVisible ? symbolMetrics.stringWidth(symbolText) : 0;
+        int symbolHeight = symbolVisible ? symbolMetrics.getAscent() : 0;
         int descWidth = 0;
         int descHeight = 0;
-        FontMetrics descMetrics = g2d.getFontMetrics(descriptionFont);
+        FontMetrics descMetrics = descVisible ? g2d.getFontMetrics(descriptionFont) : null;
         if (descVisible) {
             descWidth = descMetrics.stringWidth(descText);
             descHeight = descMetrics.getAscent();
