@@ -108,9 +108,10 @@ public final class KeyboardEventQueue extends EventQueue {
             while (f.exists()) {
                f = new File(ChartDefaults.getHomeDir(), tracePrefix + "(" + fIndex++ + ").txt");
             }
+            FileWriter out = null;
             try {
                CommonUtils.AppLogger.info("MWEventQueue::dumping stack trace to: " + f.getAbsolutePath());
-               FileWriter out = new FileWriter(f);
+               out = new FileWriter(f);
                RuntimeMXBean bean = ManagementFactory.getRuntimeMXBean();
                List args = bean.getInputArguments();
                String argString = CommonUtils.joinArgs(args);
@@ -168,6 +169,16 @@ public final class KeyboardEventQueue extends EventQueue {
             catch (Exception e) {
                // A failed dump only prints the stack trace. Key handling carries on.
                e.printStackTrace();
+            }
+            finally {
+               if (out != null) {
+                  try {
+                     out.close();
+                  }
+                  catch (Exception e) {
+                     e.printStackTrace();
+                  }
+               }
             }
          }
 
@@ -360,6 +371,8 @@ public final class KeyboardEventQueue extends EventQueue {
             else {
                // A modifier key away from these components gets normal dispatch and skips the key
                // bindings.
+               if (ke.getID() == KeyEvent.KEY_RELEASED)
+                  pressedKeys.remove(ke.getKeyCode());
                super.dispatchEvent(event);
                return;
             }
