@@ -79,7 +79,7 @@ public final class LineDashButton extends DropDownButton {
          if (this.itemListener != null) {
             // Event id 701 is ItemEvent.ITEM_STATE_CHANGED; the new pattern travels as the event's
             // item.
-            this.itemListener.itemStateChanged(new ItemEvent(this, 701, this.dashPattern, 701));
+            this.itemListener.itemStateChanged(new ItemEvent(this, 701, this.dashPattern, ItemEvent.SELECTED));
          }
 
       }
