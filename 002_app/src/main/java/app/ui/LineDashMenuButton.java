@@ -116,7 +116,7 @@ public final class LineDashMenuButton extends MenuButton implements Refreshable2
             // Only items whose style has a value receive the pattern, the same items that enable
             // the control.
             ChartActions.executeOnItems(this.dashBinding.getItemList(), (item) -> {
-               if (item != null && item.getStyle().hasValue()) {
+               if (item != null && item.getStyle() != null && item.getStyle().hasValue()) {
                   item.getStyle().setDashPattern(this.getDashPattern());
                }
 
