@@ -774,8 +774,8 @@ public final class BulkImportDialog extends ValidatedDialog
                   factor = 0.2F;
                 } else if (change > 0.155D) {
                   factor = 0.16666667F;
-                } else if (change > 0.155D) {
-                  factor = 0.16666667F;
+                } else if (change > 0.135D) {
+                  factor = 0.14285715F;
                 } else if (change > 0.115D) {
                   factor = 0.125F;
                 } else if (change > 0.09D) {
