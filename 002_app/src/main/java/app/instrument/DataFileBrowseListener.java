@@ -43,8 +43,8 @@ final class DataFileBrowseListener implements ActionListener
     if (result != JFileChooser.APPROVE_OPTION) return;
     
     File f = fileChooser.getSelectedFile();
-    // The chosen file's parent becomes both the cache directory and the last-open directory.
-    ChartDefaults.setCacheDirectory(f.getParentFile());
+    // The chosen file's parent becomes both the data directory and the last-open directory.
+    ChartDefaults.setDefaultDataDirectory(f.getParentFile());
     ChartDefaults.setLastOpenDirectory(f.getParentFile());
     dialog.filePathField.setText(f.getAbsolutePath());
     dialog.updateControlStates();
