@@ -470,8 +470,8 @@ public final class BulkImportDataDialog extends BaseDialog
 		if (ticks == 0) ticks = 1;
 		float hmd = CommonUtils.roundToTick(ticks * instrument.getMinTick());
 
-		// Holds the factor from the most recent gap found. Every older bar is scaled by it until
-		// another gap replaces it.
+		// Holds the factor of the gaps found so far. Every older bar is scaled by it, and each further
+		// gap multiplies it by the gap's own factor.
 		float mult = 1f;
 		for (int i = bs.length - 1; i >= 0; i--)
 		{
@@ -508,6 +508,8 @@ public final class BulkImportDataDialog extends BaseDialog
 
 			last = b;
 			if (ratio < 1.5 && ratio > .68) continue; // no split
+			float prior = mult;
+			mult = 1f;
 			if (ratio >= 1.5)
 			{
 				// Ratios of 10.3 or more, or 0.09 or less, match no band and leave mult as it was.
@@ -549,7 +551,19 @@ public final class BulkImportDataDialog extends BaseDialog
 			b.setOpen(instrument.round(b.getOpen() * mult));
 			b.setHigh(instrument.round(b.getHigh() * mult));
 			b.setLow(instrument.round(b.getLow() * mult));
+			if (instrument.hasHistoricalBidAskData())
+			{
+				b.setMidpoint(instrument.round(b.getHigh() + hmd));
+				b.setClose(instrument.round(b.getBaseValue() + hmd));
+				b.setWap(instrument.round(b.getOpen() + hmd));
+				b.setTypical(instrument.round(b.getLow() + hmd));
+				b.setHighBid(instrument.round(b.getHigh() - hmd));
+				b.setWeighted(instrument.round(b.getBaseValue() - hmd));
+				b.setOffsetValue(instrument.round(b.getOpen() - hmd));
+				b.setLowBid(instrument.round(b.getLow() - hmd));
+			}
 			b.acceptInstrument(instrument);
+			mult *= prior;
 		}
 	}
 
