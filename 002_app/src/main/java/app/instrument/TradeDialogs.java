@@ -138,9 +138,8 @@ public class TradeDialogs extends ValidatedDialog {
             cols.add((ColumnConfig)c.getUserData());
         String header = "";
         for (ColumnConfig cc : cols) {
-          // A comma goes in front of a field only once something has already been written to the
-          // header.
-          if (!CommonUtils.isNullOrEmpty(header))
+          // A comma goes in front of every field but the first.
+          if (cc != cols.get(0))
             header += ",";
           header += CommonUtils.toCsvField(CommonUtils.getHeaderText(cc.header));
         }
