@@ -201,7 +201,7 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
    */
   static void restoreWorkspace(RestoreWorkspaceDialog dialog, ProgressDialog progress, Document doc,
       boolean restoreConsole, boolean restoreFrames, boolean restorePrefs, boolean restoreWatchlists,
-      boolean restoreScans, boolean deleteExisting) {
+      boolean restoreScans, boolean deleteExisting) throws Exception {
     // Background services stay suspended for the whole restore, and the finally block resumes them
     // even after a failure. This method must run off the event dispatch thread, because it calls
     // SwingUtilities.invokeAndWait, which throws when called from that thread.
@@ -439,11 +439,11 @@ public final class RestoreWorkspaceDialog extends BaseDialog {
       SwingUtilities.invokeLater(() -> Console.getInstance().toFront());
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       ServiceHome.endUpdates();
     }
-    // This is reached both on success and after a caught Exception, because the outer catch
-    // swallows it.
+    // This is reached only on success; a failure is passed on to the caller.
     progress.setVisible(false);
   }
 }
