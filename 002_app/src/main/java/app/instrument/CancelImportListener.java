@@ -21,7 +21,7 @@ final class CancelImportListener implements ActionListener {
   public final void actionPerformed(ActionEvent event) {
     int result;
     if ((result = MOptionPane.showConfirmDialog(
-        dialog, Messages.getString("MSG_IMPORT_CONFIRM_CANCEL"), Messages.getString("TITLE_IMPORT_CONFIRM_CANCEL"), 0)) == 1) {
+        dialog, Messages.getString("MSG_IMPORT_CONFIRM_CANCEL"), Messages.getString("TITLE_IMPORT_CONFIRM_CANCEL"), 0)) != 0) {
       return;
     }
     // Cancel is the only path that sets movable to true. confirmed and createAll stay false.
