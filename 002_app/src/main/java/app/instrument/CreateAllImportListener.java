@@ -21,7 +21,7 @@ final class CreateAllImportListener implements ActionListener {
   public final void actionPerformed(ActionEvent event) {
     int result;
     if ((result = MOptionPane.showConfirmDialog(dialog, Messages.getString("MSG_IMPORT_CONFIRM_CREATE_ALL_INSTR"),
-        Messages.getString("TITLE_IMPORT_CONFIRM_CREATE_ALL_INSTR"), 0)) == 1) {
+        Messages.getString("TITLE_IMPORT_CONFIRM_CREATE_ALL_INSTR"), 0)) != 0) {
       return;
     }
     // The result is not checked, so createAll is set even if this symbol was declined or failed.
