@@ -56,7 +56,7 @@ public final class ImportStudiesDialogFX extends ValidatedDialog {
 					}
 					try {
 						File toFile = new File(dest, fromFile.getName());
-						if (!toFile.equals(fromFile)) {
+						if (!toFile.getCanonicalFile().equals(fromFile.getCanonicalFile())) {
 							if (toFile.exists()) {
 								toFile.delete();
 							}
