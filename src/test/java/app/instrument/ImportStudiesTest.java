@@ -95,4 +95,39 @@ class ImportStudiesTest {
     assertEquals("twice the close at bar 2", logged.get(0).getMessage());
     assertEquals(LogType.INFO, logged.get(0).getType());
   }
+
+  @Test
+  @Timeout(60)
+  void aJarAlreadyInTheStudyFolderReachedThroughALinkIsKept() throws Exception {
+    File tmp = Files.createTempDirectory("studies").toFile();
+    tmp.deleteOnExit();
+    File real = new File(tmp, "real"), link = new File(tmp, "extensions"), jar = new File(real, "kept.jar");
+    real.mkdirs();
+    Files.createSymbolicLink(link.toPath(), real.toPath());
+    // the study folder is set through a link (as a linked home or temp folder gives), the jar is picked by its real path
+    Field f = ChartDefaults.class.getDeclaredField("optionSymbols");
+    f.setAccessible(true);
+    f.set(null, new ArrayList<>(List.of(link)));
+    try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+      out.putNextEntry(new JarEntry("readme.txt"));
+      out.write("kept".getBytes());
+    }
+
+    TestWorkspace.startFx();
+    CompletableFuture<Void> done = new CompletableFuture<>();
+    Platform.runLater(() -> {
+      try {
+        ImportStudiesDialogFX d = new ImportStudiesDialogFX();
+        Field list = ImportStudiesDialogFX.class.getDeclaredField("jarListView");
+        list.setAccessible(true);
+        ((ListView) list.get(d)).getItems().add(jar.getPath());
+        d.show();
+        for (Node n : d.getScene().getRoot().lookupAll(".button")) if (n instanceof Button b && "BTN_IMPORT".equals(b.getText())) b.fire();
+        done.complete(null);
+      } catch (Throwable t) { done.completeExceptionally(t); }
+    });
+    done.get();
+
+    assertTrue(jar.exists());
+  }
 }

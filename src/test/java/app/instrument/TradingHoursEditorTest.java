@@ -2,13 +2,16 @@ package app.instrument;
 
 import static app.chart.ui.ChartFixture.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.melsanex.common.Enums.DayOfWeek;
+import com.melsanex.platform.databean.DailyHours;
 import com.melsanex.platform.databean.TradingHours;
 import com.melsanex.platform.ui.MelsaNexApp;
 
 import java.lang.reflect.Field;
 
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.TextField;
@@ -62,5 +65,25 @@ class TradingHoursEditorTest {
     TradingHoursDialog2 again = fx(() -> { TradingHoursDialog2 d = new TradingHoursDialog2(hours); d.show(); return d; });
     assertEquals("10:30", mondayStart(again));
     fx(() -> { again.clickCancel(); return null; });
+  }
+
+  @Test
+  @Timeout(60)
+  void untickingTheSecondSessionRemovesIt() throws Exception {
+    TestWorkspace.startFx();
+    new MelsaNexApp().init();
+    TradingHours hours = new TradingHours();
+    DailyHours monday = new DailyHours(DayOfWeek.MON, 9 * 3600000 + 30 * 60000, 12 * 3600000, 13 * 3600000, 16 * 3600000);
+    monday.setEnabled(true);
+    hours.setRegularHours(DayOfWeek.MON, monday);
+    TradingHoursDialog2 dialog = fx(() -> { TradingHoursDialog2 d = new TradingHoursDialog2(hours); d.show(); return d; });
+    CheckBox second = (CheckBox) field(TradingHoursPanel.class, field(TradingHoursDialog2.class, dialog, "regularMondayRow"), "secondaryCheck");
+    fx(() -> {
+      second.fire();
+      ((TextField) field(TradingHoursDialog2.class, dialog, "nameField")).setText("Lunch break");
+      return null;
+    });
+    fx(() -> { dialog.clickOk(); return null; });
+    assertFalse(hours.getRegularHours(DayOfWeek.MON).hasSecondaryTime());
   }
 }
