@@ -251,8 +251,10 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                 newOrders.add(order_mgmt);
             else if (order_mgmt.isAdjusted())
                 modifyOrders.add(order_mgmt);
-            if (!openOrders.contains(order))
-                openOrders.add(order);
+            synchronized (openOrders) {
+                if (!openOrders.contains(order))
+                    openOrders.add(order);
+            }
         }
 
         // In replay nothing goes to a service. Market orders fill at once when
@@ -360,7 +362,9 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
                 if ((order_mgmt = (order_impl1 = (OrderImpl) order).getOrder()) == null) {
                     com.melsanex.common.CommonUtils.AppLogger
                             .severe((new StringBuilder("OrderContextImpl::cancelOrders() Error cancel order: order not found: ")).append(order_impl1.getOrderId()).toString());
-                    openOrders.remove(order);
+                    synchronized (openOrders) {
+                        openOrders.remove(order);
+                    }
                     continue;
                 }
                 // A new order was never sent, so it is discarded through the chart action instead
@@ -546,8 +550,10 @@ public final class OrderContextImpl extends AbstractOrderContext implements Trad
         Order order;
         if ((order = findOrder(order_mgmt)) == null) return;
 
-        openOrders.remove(order);
-        openOrders.remove(order_mgmt);
+        synchronized (openOrders) {
+            openOrders.remove(order);
+            openOrders.remove(order_mgmt);
+        }
         if (isReplay()) {
             context.getStudy().onOrderCancelled(this, order);
             context.getOrderMonitor().refresh();
