@@ -377,7 +377,9 @@ public abstract class AbstractOrderContext implements OrderContext {
 	 */
 	protected final void rejectOrder(Order o){
 		if(openOrders!=null)
-			openOrders.remove(o);
+			synchronized(openOrders) {
+				openOrders.remove(o);
+			}
 		if(!CommonUtils.isEmpty(pendingOrders) && pendingOrders.contains(o)) {
 			if(pendingOrders.size()>1)	pendingOrders.remove(o);
 			else {
@@ -514,7 +516,9 @@ public abstract class AbstractOrderContext implements OrderContext {
 		tickCount=0;
 		highPrice=lowPrice=0;
 
-		openOrders.clear();
+		synchronized(openOrders) {
+			openOrders.clear();
+		}
 		filledOrders.clear();
 		referenceQuantities.clear();
 		ignoredReferences.clear();
