@@ -951,7 +951,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     // While hovered with no axis of its own, the overlay's scale drives the crosshair.
     if (flag && !getSettings().isShowAxis() && getBarType() != Enums.BarType.PERCENT_CHANGE) {
       graph.setCrosshairPanel(valueScale);
-      ticker.addPropertyChangeListener(lastPriceListener);
+      if (ticker != null) ticker.addPropertyChangeListener(lastPriceListener);
       graph.removeSelectedFromPanel();
     }
   }
@@ -964,7 +964,7 @@ public final class InstrumentOverlay extends ChartComponentBase {
     if (!flag && selected) {
       if (!getSettings().isShowAxis()) {
         graph.setCrosshairPanel((AbstractVerticalAxis) null);
-        ticker.removePropertyChangeListener(lastPriceListener);
+        if (ticker != null) ticker.removePropertyChangeListener(lastPriceListener);
       }
       graph.removeSelectedFromPanel();
     }
