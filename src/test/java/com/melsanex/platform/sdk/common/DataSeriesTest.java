@@ -52,4 +52,12 @@ class DataSeriesTest {
     // volumes are 1..10, so the weights favour the newest values
     assertEquals(245 / 27.0, s.ma(MAMethod.VWMA, 9, 3, "v"), 1e-9);
   }
+
+  @Test
+  void endTimeBeforeFirstBar() {
+    DataSeries s = series();
+    // the bar before the first ends where the first starts, one bar earlier each step back
+    assertEquals(0L, s.getEndTime(-1));
+    assertEquals(-60000L, s.getEndTime(-2));
+  }
 }
