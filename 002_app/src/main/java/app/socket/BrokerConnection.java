@@ -1133,7 +1133,7 @@ public class BrokerConnection extends AbstractService
     {
       // Pending reject texts and buffered reports are cleared before one order-list request per
       // account is sent.
-      rejectMessages.clear();
+      synchronized (rejectMessages) { rejectMessages.clear(); }
       pendingOrderMessages.clear();
       for (Iterator it = getAccounts().iterator(); it.hasNext(); )
       {
@@ -1735,7 +1735,7 @@ public class BrokerConnection extends AbstractService
         }
         // Runs on every x message, BEGIN or END, so reject text not yet collected by a waiting
         // caller is discarded.
-        rejectMessages.clear();
+        synchronized (rejectMessages) { rejectMessages.clear(); }
         break;
       case "G":
         break;
