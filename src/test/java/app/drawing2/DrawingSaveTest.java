@@ -55,4 +55,12 @@ class DrawingSaveTest
         + " triggerValue=\"105.5\" showAlert=\"true\"><name>Above 105</name></alert></graph>").getDocumentElement());
     assertEquals(105.5, ((AlertSetting) back.getFigures().get(0)).getAlert().getTargetValue());
   }
+
+  @Test
+  void guideDrawnWithWidthZeroIsReadBackWithWidthZero() throws Exception
+  {
+    Guide guide = new Guide("Stop", 95);
+    guide.setLineWidth(0);
+    assertEquals(0f, ((Guide) saveAndRead(guide).getFigures().get(0)).getLineWidth());
+  }
 }
