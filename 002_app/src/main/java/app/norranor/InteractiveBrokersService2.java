@@ -280,9 +280,9 @@ public class InteractiveBrokersService2 extends AbstractService {
     try {
       request.resolved = true;
       request.subscribed = true;
-      socket.reqContractDetails(requestId, contract);
       synchronized (request) {
         this.addSync(request);
+        socket.reqContractDetails(requestId, contract);
         request.wait(contractWaitMillis);
         request.subscribed = false;
       }
@@ -322,9 +322,9 @@ public class InteractiveBrokersService2 extends AbstractService {
     try {
       request.active = true;
       request.subscribed = true;
-      socket.reqContractDetails(requestId, contract);
       synchronized (request) {
         this.addSync(request);
+        socket.reqContractDetails(requestId, contract);
         request.wait(contractWaitMillis);
         request.subscribed = false;
       }
@@ -359,9 +359,9 @@ public class InteractiveBrokersService2 extends AbstractService {
     if (exchange != null) contract.m_exchange = exchange.getSymbol();
     try {
       request.subscribed = true;
-      socket.reqContractDetails(requestId, contract);
       synchronized (request) {
         this.addSync(request);
+        socket.reqContractDetails(requestId, contract);
         request.wait(contractWaitMillis);
         request.subscribed = false;
       }
@@ -1229,6 +1229,7 @@ public class InteractiveBrokersService2 extends AbstractService {
       this.lastConnectFailure = System.currentTimeMillis();
       // On failure the socket is cleared so isConnected() returns false and the next
       // ensureSocket() retries, subject to the 10-second gate.
+      socket.eDisconnect();
       this.socket = null;
       throw error;
     } else {
@@ -1630,7 +1631,7 @@ public class InteractiveBrokersService2 extends AbstractService {
   private String formatExecTime(long startTime) {
     String date = null;
     Calendar cal = CommonUtils.newCalendar(CommonUtils.exchangeTimeZone);
-    synchronized (cal) {
+    synchronized (execTimeFormat) {
       cal.setTimeInMillis(startTime);
       execTimeFormat.setCalendar(cal);
       date = execTimeFormat.format(new Date(startTime));
