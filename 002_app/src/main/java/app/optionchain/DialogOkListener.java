@@ -18,7 +18,7 @@ final class DialogOkListener implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    dialog.setConfirmed(false);
+    dialog.setConfirmed(true);
     dialog.setVisible(false);
     dialog.dispose();
   }
