@@ -794,6 +794,8 @@ public final class OptionOrderDialog extends BaseDialog {
                 OptionOrderPanel leg = new OptionOrderPanel(this, i, strategy, (MWOrder) orders.get(i));
                 newRows.add(leg);
             }
+            for (int i = 1; i < legRows.size(); i++)
+                legRows.get(i).order.destroy();
             legRows = newRows;
             layoutLegs();
             updateTickers();
