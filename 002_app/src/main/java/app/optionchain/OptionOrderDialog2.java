@@ -349,9 +349,9 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // strikeIdx becomes 3 and this leg uses index 4.
                     if (strikeIdx + 1 >= strikes.size()) strikeIdx = strikes.size() - 2;
                     var backOpt = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 1), instrument.getExpiryTime());
-                    // A leg whose option is not found reuses leg 0's instrument, so each strategy
-                    // produces a fixed number of legs.
-                    if (backOpt == null) backOpt = instrument;
+                    // A leg whose option is not found stops the rebuild, and the catch leaves the
+                    // legs as they were.
+                    if (backOpt == null) throw new IllegalStateException("Option not found");
                     var backOrder = new MWOrder(first.order.getAccountID(), backOpt, first.order.getAction().reverse(), OrderType.MKT);
                     backOrder.setFromDefaults();
                     backOrder.setTif(first.order.getTif());
@@ -366,7 +366,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // left by the one before.
                     if (strikeIdx + 1 >= strikes.size()) strikeIdx = strikes.size() - 2;
                     var ctCall = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 1), instrument.getExpiryTime());
-                    if (ctCall == null) ctCall = instrument;
+                    if (ctCall == null) throw new IllegalStateException("Option not found");
                     var ctCallOrder = new MWOrder(first.order.getAccountID(), ctCall, first.order.getAction().reverse(), OrderType.MKT);
                     ctCallOrder.setFromDefaults();
                     ctCallOrder.setTif(first.order.getTif());
@@ -375,7 +375,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     if (strikeIdx + 2 >= strikes.size()) strikeIdx = strikes.size() - 3;
                     // The last two iron condor legs use the opposite option type to leg 0.
                     var ctCall2 = findOption(instrument.getOptionType().reverse(), strikes.get(strikeIdx + 2), instrument.getExpiryTime());
-                    if (ctCall2 == null) ctCall2 = instrument;
+                    if (ctCall2 == null) throw new IllegalStateException("Option not found");
                     var ctCallOrder2 = new MWOrder(first.order.getAccountID(), ctCall2, first.order.getAction(), OrderType.MKT);
                     ctCallOrder2.setFromDefaults();
                     ctCallOrder2.setTif(first.order.getTif());
@@ -383,7 +383,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     orders.add(ctCallOrder2);
                     if (strikeIdx + 3 >= strikes.size()) strikeIdx = strikes.size() - 4;
                     var ctCall3 = findOption(instrument.getOptionType().reverse(), strikes.get(strikeIdx + 3), instrument.getExpiryTime());
-                    if (ctCall3 == null) ctCall3 = instrument;
+                    if (ctCall3 == null) throw new IllegalStateException("Option not found");
                     var ctCallOrder3 = new MWOrder(first.order.getAccountID(), ctCall3, first.order.getAction().reverse(), OrderType.MKT);
                     ctCallOrder3.setFromDefaults();
                     ctCallOrder3.setTif(first.order.getTif());
@@ -393,7 +393,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                 case CONDOR:
                     if (strikeIdx + 1 >= strikes.size()) strikeIdx = strikes.size() - 2;
                     var clCall = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 1), instrument.getExpiryTime());
-                    if (clCall == null) clCall = instrument;
+                    if (clCall == null) throw new IllegalStateException("Option not found");
                     var clCallOrder = new MWOrder(first.order.getAccountID(), clCall, first.order.getAction().reverse(), OrderType.MKT);
                     clCallOrder.setFromDefaults();
                     clCallOrder.setTif(first.order.getAdjustedTif());
@@ -401,7 +401,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     orders.add(clCallOrder);
                     if (strikeIdx + 2 >= strikes.size()) strikeIdx = strikes.size() - 3;
                     var clCall2 = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 2), instrument.getExpiryTime());
-                    if (clCall2 == null) clCall2 = instrument;
+                    if (clCall2 == null) throw new IllegalStateException("Option not found");
                     var clCallOrder2 = new MWOrder(first.order.getAccountID(), clCall2, first.order.getAction().reverse(), OrderType.MKT);
                     clCallOrder2.setFromDefaults();
                     clCallOrder2.setTif(first.order.getTif());
@@ -409,7 +409,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     orders.add(clCallOrder2);
                     if (strikeIdx + 3 >= strikes.size()) strikeIdx = strikes.size() - 4;
                     var clCall3 = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 3), instrument.getExpiryTime());
-                    if (clCall3 == null) clCall3 = instrument;
+                    if (clCall3 == null) throw new IllegalStateException("Option not found");
                     var clCallOrder3 = new MWOrder(first.order.getAccountID(), clCall3, first.order.getAction(), OrderType.MKT);
                     clCallOrder3.setFromDefaults();
                     clCallOrder3.setTif(first.order.getTif());
@@ -419,7 +419,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                 case BUTTERFLY:
                     if (strikeIdx + 1 >= strikes.size()) strikeIdx = strikes.size() - 2;
                     var bfCall = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 1), instrument.getExpiryTime());
-                    if (bfCall == null) bfCall = instrument;
+                    if (bfCall == null) throw new IllegalStateException("Option not found");
                     var bfCallOrder = new MWOrder(first.order.getAccountID(), bfCall, first.order.getAction().reverse(), OrderType.MKT);
                     bfCallOrder.setFromDefaults();
                     bfCallOrder.setTif(first.order.getAdjustedTif());
@@ -428,7 +428,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     orders.add(bfCallOrder);
                     if (strikeIdx + 2 >= strikes.size()) strikeIdx = strikes.size() - 3;
                     var bfCall2 = findOption(instrument.getOptionType(), strikes.get(strikeIdx + 2), instrument.getExpiryTime());
-                    if (bfCall2 == null) bfCall2 = instrument;
+                    if (bfCall2 == null) throw new IllegalStateException("Option not found");
                     var bfCallOrder2 = new MWOrder(first.order.getAccountID(), bfCall2, first.order.getAction(), OrderType.MKT);
                     bfCallOrder2.setFromDefaults();
                     bfCallOrder2.setTif(first.order.getTif());
@@ -448,7 +448,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                         }
                     }
                     MWInstrument optCal = findOption(instrument.getOptionType(), strike, expiry);
-                    if (optCal == null) optCal = instrument;
+                    if (optCal == null) throw new IllegalStateException("Option not found");
                     MWOrder calOpt = new MWOrder(first.order.getAccountID(), optCal, first.order.getAction().reverse(), OrderType.MKT);
                     calOpt.setFromDefaults();
                     calOpt.setTif(first.order.getTif());
@@ -459,7 +459,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                 case SYNTHETIC:
                     // Same strike and expiry, opposite type, opposite side.
                     MWInstrument sim = findOption(instrument.getOptionType().reverse(), instrument.getStrikePrice(), instrument.getExpiryTime());
-                    if (sim == null) sim = instrument;
+                    if (sim == null) throw new IllegalStateException("Option not found");
                     MWOrder simOrder = new MWOrder(first.order.getAccountID(), sim, first.order.getAction().reverse(), OrderType.MKT);
                     simOrder.setFromDefaults();
                     simOrder.setTif(first.order.getTif());
@@ -470,7 +470,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     if (strikeIdx + 1 >= strikes.size()) strikeIdx = strikes.size() - 2;
                     double strk = strikes.get(strikeIdx + 1);
                     MWInstrument vOpt = findOption(instrument.getOptionType(), strk, instrument.getExpiryTime());
-                    if (vOpt == null) vOpt = instrument;
+                    if (vOpt == null) throw new IllegalStateException("Option not found");
                     MWOrder vOrder = new MWOrder(first.order.getAccountID(), vOpt, first.order.getAction().reverse(), OrderType.MKT);
                     vOrder.setFromDefaults();
                     vOrder.setTif(first.order.getTif());
@@ -481,7 +481,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     if (strikeIdx + 1 >= strikes.size()) strikeIdx = strikes.size() - 2;
                     double strk0 = strikes.get(strikeIdx + 1);
                     MWInstrument vOpt0 = findOption(instrument.getOptionType(), strk0, instrument.getExpiryTime());
-                    if (vOpt0 == null) vOpt0 = instrument;
+                    if (vOpt0 == null) throw new IllegalStateException("Option not found");
                     MWOrder vOrder0 = new MWOrder(first.order.getAccountID(), vOpt0, first.order.getAction().reverse(), OrderType.MKT);
                     vOrder0.setFromDefaults();
                     vOrder0.setTif(first.order.getTif());
@@ -503,7 +503,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     }
                     int sIdx = newStrikes.indexOf(newStrike);
                     MWInstrument newOpt = findOption(instrument.getOptionType(), newStrike, expr);
-                    if (newOpt == null) newOpt = instrument;
+                    if (newOpt == null) throw new IllegalStateException("Option not found");
                     MWOrder newOrder = new MWOrder(first.order.getAccountID(), newOpt, first.order.getAction().reverse(), OrderType.MKT);
                     newOrder.setFromDefaults();
                     newOrder.setTif(first.order.getTif());
@@ -513,7 +513,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // higher.
                     if (++sIdx >= newStrikes.size()) sIdx = newStrikes.size() - 1;
                     MWInstrument newOpt2 = findOption(instrument.getOptionType(), newStrikes.get(sIdx), expr);
-                    if (newOpt2 == null) newOpt2 = instrument;
+                    if (newOpt2 == null) throw new IllegalStateException("Option not found");
                     MWOrder newOrder2 = new MWOrder(first.order.getAccountID(), newOpt2, first.order.getAction(), OrderType.MKT);
                     newOrder2.setFromDefaults();
                     newOrder2.setTif(first.order.getTif());
@@ -525,7 +525,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // Straddle takes the opposite type at the same strike and expiry, on the same
                     // side as leg 0.
                     MWInstrument straddle = findOption(instrument.getOptionType().reverse(), instrument.getStrikePrice(), instrument.getExpiryTime());
-                    if (straddle == null) straddle = instrument;
+                    if (straddle == null) throw new IllegalStateException("Option not found");
                     MWOrder stOrder = new MWOrder(first.order.getAccountID(), straddle, first.order.getAction(), OrderType.MKT);
                     stOrder.setFromDefaults();
                     stOrder.setTif(first.order.getTif());
@@ -537,7 +537,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // the catch leaves the legs as they were.
                     if (strikeIdx < 3) strikeIdx = 3;
                     MWInstrument ddOpt = findOption(instrument.getOptionType().reverse(), strikes.get(strikeIdx - 3), instrument.getExpiryTime());
-                    if (ddOpt == null) ddOpt = instrument;
+                    if (ddOpt == null) throw new IllegalStateException("Option not found");
                     MWOrder ddOrder = new MWOrder(first.order.getAccountID(), ddOpt, first.order.getAction(), OrderType.MKT);
                     ddOrder.setFromDefaults();
                     ddOrder.setTif(first.order.getTif());
@@ -561,7 +561,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     }
                     int ddIdx = ddStrikes.indexOf(ddStrk2);
                     MWInstrument ddRoll = findOption(instrument.getOptionType(), ddStrk2, expr);
-                    if (ddRoll == null) ddRoll = instrument;
+                    if (ddRoll == null) throw new IllegalStateException("Option not found");
                     MWOrder ddRollOrder = new MWOrder(first.order.getAccountID(), ddRoll, first.order.getAction().reverse(), OrderType.MKT);
                     ddRollOrder.setFromDefaults();
                     ddRollOrder.setTif(first.order.getTif());
@@ -570,7 +570,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // One strike lower than the roll strike, held at the lowest strike.
                     if (--ddIdx < 0) ddIdx = 0;
                     MWInstrument ddRoll2 = findOption(instrument.getOptionType().reverse(), ddStrikes.get(ddIdx), expr);
-                    if (ddRoll2 == null) ddRoll2 = instrument;
+                    if (ddRoll2 == null) throw new IllegalStateException("Option not found");
                     MWOrder ddRollOrder2 = new MWOrder(first.order.getAccountID(), ddRoll2, first.order.getAction().reverse(), OrderType.MKT);
                     ddRollOrder2.setFromDefaults();
                     ddRollOrder2.setTif(first.order.getTif());
@@ -582,7 +582,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     // index 0 can be used.
                     if (strikeIdx <= 0) strikeIdx = 1;
                     MWInstrument sOpt = findOption(instrument.getOptionType().reverse(), strikes.get(strikeIdx - 1), instrument.getExpiryTime());
-                    if (sOpt == null) sOpt = instrument;
+                    if (sOpt == null) throw new IllegalStateException("Option not found");
                     MWOrder sOrder = new MWOrder(first.order.getAccountID(), sOpt, first.order.getAction(), OrderType.MKT);
                     sOrder.setFromDefaults();
                     sOrder.setTif(first.order.getTif());
@@ -598,7 +598,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                             break;
                         }
                     MWInstrument dOpt = findOption(instrument.getOptionType(), strikePrice, expiry);
-                    if (dOpt == null) dOpt = instrument;
+                    if (dOpt == null) throw new IllegalStateException("Option not found");
                     MWOrder dOrder = new MWOrder(first.order.getAccountID(), dOpt, first.order.getAction().reverse(), OrderType.MKT);
                     dOrder.setFromDefaults();
                     dOrder.setTif(first.order.getTif());
@@ -607,7 +607,7 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     break;
                 case DOUBLE_CALENDAR:
                     MWInstrument dcOpt = findOption(instrument.getOptionType().reverse(), instrument.getStrikePrice(), instrument.getExpiryTime());
-                    if (dcOpt == null) dcOpt = instrument;
+                    if (dcOpt == null) throw new IllegalStateException("Option not found");
                     MWOrder dOpt2 = new MWOrder(first.order.getAccountID(), dcOpt, first.order.getAction(), OrderType.MKT);
                     dOpt2.setFromDefaults();
                     dOpt2.setTif(first.order.getTif());
@@ -629,14 +629,14 @@ public final class OptionOrderDialog2 extends ValidatedDialog {
                     }
                     int dcIdx = dcStrikes.indexOf(dcStrikePrice);
                     MWInstrument dcOpt1 = findOption(instrument.getOptionType(), dcStrikePrice, expr);
-                    if (dcOpt1 == null) dcOpt1 = instrument;
+                    if (dcOpt1 == null) throw new IllegalStateException("Option not found");
                     MWOrder dcOrder1 = new MWOrder(first.order.getAccountID(), dcOpt1, first.order.getAction().reverse(), OrderType.MKT);
                     dcOrder1.setFromDefaults();
                     dcOrder1.setTif(first.order.getTif());
                     dcOrder1.setQuantity(first.order.getQuantity());
                     orders.add(dcOrder1);
                     MWInstrument dcOpt2 = findOption(instrument.getOptionType().reverse(), dcStrikePrice, expr);
-                    if (dcOpt2 == null) dcOpt2 = instrument;
+                    if (dcOpt2 == null) throw new IllegalStateException("Option not found");
                     MWOrder dcOrder2 = new MWOrder(first.order.getAccountID(), dcOpt2, first.order.getAction().reverse(), OrderType.MKT);
                     dcOrder2.setFromDefaults();
                     dcOrder2.setTif(first.order.getTif());
