@@ -6,6 +6,8 @@ import app.dom.ClosePositionDialog2;
 import app.dom.ClosePositionDialog3;
 import app.ui.ChartWindow;
 import com.melsanex.common.MWException;
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.common.Enums.OrderType;
 import com.melsanex.platform.databean.Position;
 import com.melsanex.platform.service.ServiceHome;
@@ -40,6 +42,7 @@ public final class PositionMarketOrderAction extends BaseAction {
       }
     } catch (MWException e) {
       e.printStackTrace();
+      ComponentFactory.showError(owner, Messages.getString("MSG_ERROR_CLOSE_POSITION", e.getMessage()), Messages.getString("TITLE_CLOSE_POSITION_ERROR"));
     }
   }
 
