@@ -45,8 +45,10 @@ public final class AttachStopOrderAction extends OrderPositionAction
           catch (final Exception e)
           {
             e.printStackTrace();
-            // A submission error is shown, but the callback still reports true.
+            // A submission error is shown and the callback reports false.
             ComponentFactory.showError(getComponent(), e.getMessage(), Messages.getString("TITLE_E_SUBMIT_ORDER"));
+            if (callback != null) callback.onComplete(false);
+            return;
           }
         }
       } else {
