@@ -54,6 +54,8 @@ public final class AttachLimitOrderAction extends OrderPositionAction
 	        ex.printStackTrace();
 	        msg = ex.getMessage();
     	  	ComponentFactory.showError(getComponent(), msg, Messages.getString("TITLE_E_SUBMIT_ORDER"));
+    	  	if (callback != null) callback.onComplete(false);
+    	  	return;
 	      }
 			}
 			else if (getPosition() != null)
