@@ -46,7 +46,7 @@ final class AutoCompleteKeyListener extends KeyAdapter
       {
           int pos = textField.getCaretPosition();
           String str = textField.getText();
-          if (pos < 0 || pos >= str.length())
+          if (pos < 0 || pos > str.length())
              return;
           comboBox.filterText = str.substring(0, pos).toUpperCase();
           return;
