@@ -66,9 +66,9 @@ final class WatermarkCanvas extends Canvas
     // dropped when it equals the symbol.
     boolean symbol = m_parent.showSymbol && !CommonUtils.isEmpty(sym) && m_parent.symbolFont != null;
     boolean description = m_parent.showDescription && !CommonUtils.isEmpty(desc) && !CommonUtils.objectsEqual(desc, sym) && m_parent.descriptionFont != null;
-    FontMetrics symfm = UiUtil.getFontMetrics2(m_parent.symbolFont);
-    int symSize = symfm.stringWidth(sym);
-    int symHeight = symfm.getAscent();
+    FontMetrics symfm = symbol ? UiUtil.getFontMetrics2(m_parent.symbolFont) : null;
+    int symSize = symbol ? symfm.stringWidth(sym) : 0;
+    int symHeight = symbol ? symfm.getAscent() : 0;
     int descSize = 0, descHeight = 0;
     FontMetrics descfm = UiUtil.getFontMetrics2(m_parent.descriptionFont);
     if (description)
