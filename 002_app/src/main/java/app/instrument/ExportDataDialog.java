@@ -275,20 +275,7 @@ public final class ExportDataDialog extends ValidatedDialog
       // A bar-size change swaps the format list between bar and tick formats. It falls back to
       // CSV1 or TICK_CSV1 when the current format is no longer listed. The list is set the same
       // way when the dialog opens.
-      barSizeBox.valueProperty().addListener((property, oldValue, newValue) -> {
-          if (selectedIntervalMinutes() > 0) {
-            formatBox.getItems().setAll(Enums.DataFormat.linearFormats());
-            if (!formatBox.getItems().contains(formatBox.getValue())) {
-              formatBox.setValue(Enums.DataFormat.CSV1);
-            }
-          } else {
-            formatBox.getItems().setAll(Enums.DataFormat.tickFormats());
-            if (!formatBox.getItems().contains(formatBox.getValue())) {
-              formatBox.setValue(Enums.DataFormat.TICK_CSV1);
-            }
-            
-          }
-        });
+      barSizeBox.valueProperty().addListener((property, oldValue, newValue) -> updateFormats());
       
       barDataSelector = new BarDataMenuButton(ChartDefaults.getBarData2());
       // The count ranges from 1 to 1,000,000 in steps of 1 and is seeded from the saved chunk
@@ -324,17 +311,7 @@ public final class ExportDataDialog extends ValidatedDialog
       
 
       formatBox = createComboBox(Enums.DataFormat.values(), ChartDefaults.getDataFormat());
-      if (selectedIntervalMinutes() > 0) {
-        formatBox.getItems().setAll(Enums.DataFormat.linearFormats());
-        if (!formatBox.getItems().contains(formatBox.getValue())) {
-          formatBox.setValue(Enums.DataFormat.CSV1);
-        }
-      } else {
-        formatBox.getItems().setAll(Enums.DataFormat.tickFormats());
-        if (!formatBox.getItems().contains(formatBox.getValue())) {
-          formatBox.setValue(Enums.DataFormat.TICK_CSV1);
-        }
-      }
+      updateFormats();
       
       instrumentSelector.instrumentProperty().addListener((property, oldValue, newValue) -> onChange());
       barDataSelector.dataProperty().addListener((property, oldValue, newValue) -> onChange());
@@ -361,6 +338,21 @@ public final class ExportDataDialog extends ValidatedDialog
       updateFileName();
     }
     
+    private void updateFormats()
+    {
+      if (selectedIntervalMinutes() > 0) {
+        formatBox.getItems().setAll(Enums.DataFormat.linearFormats());
+        if (!formatBox.getItems().contains(formatBox.getValue())) {
+          formatBox.setValue(Enums.DataFormat.CSV1);
+        }
+      } else {
+        formatBox.getItems().setAll(Enums.DataFormat.tickFormats());
+        if (!formatBox.getItems().contains(formatBox.getValue())) {
+          formatBox.setValue(Enums.DataFormat.TICK_CSV1);
+        }
+      }
+    }
+
     /**
      * Returns 0 for the tick size, the bar's minutes for linear sizes, and -1 when nothing is
      * selected.
