@@ -163,7 +163,7 @@ public final class LineWidthDropDown extends DropDownButton
     else if (width < 6)
       return (ImageIcon) shortIcons.get(5f);
     else
-      return (ImageIcon) shortIcons.get(5f);
+      return (ImageIcon) shortIcons.get(6f);
   }
 
   /**
