@@ -90,7 +90,7 @@ public final class LineWidthMenuButton extends MenuButton
           else if (width < 6)
             icon = (Image) shortImages.get(5f);
           else
-            icon = (Image) shortImages.get(5f);
+            icon = (Image) shortImages.get(6f);
         }
 
         // Update displayed icon
@@ -157,7 +157,7 @@ public final class LineWidthMenuButton extends MenuButton
       if (updating) return; // ignore change
       ChartActions.executeOnItems(binding.getItemList(), (InteractiveItem obj) -> {
         // Null items and items without a default outline keep their width.
-        if (obj == null || !obj.getStyle().supportsDefaultOutline()) return;
+        if (obj == null || obj.getStyle() == null || !obj.getStyle().supportsDefaultOutline()) return;
         obj.getStyle().setLineWidth(owner.lineWidth.get());
       });
 
