@@ -23,6 +23,10 @@ public final class ObservedValueBinder
       this.valueProperty = dataModelProperty;
       this.valueProperty.addListener(valueChangeListener);
       this.onChange = onChange;
+      if (this.valueProperty.get() != null)
+      {
+         ((CompositeGraphView) this.valueProperty.get()).addSelectionListener(listChangeListener);
+      }
    }
    
    public final void release()
