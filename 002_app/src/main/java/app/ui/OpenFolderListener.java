@@ -18,7 +18,7 @@ final class OpenFolderListener implements ActionListener
     try
     {
       // Hands the release-notes file path to the Windows shell to open; failures are only printed.
-      Runtime.getRuntime().exec( "rundll32 SHELL32.DLL,ShellExec_RunDLL " + owner.releaseNotesFile.getAbsolutePath() );
+      Runtime.getRuntime().exec( new String[] { "rundll32", "SHELL32.DLL,ShellExec_RunDLL", owner.releaseNotesFile.getAbsolutePath() } );
     }catch( Exception e1 )
     {
       e1.printStackTrace();
