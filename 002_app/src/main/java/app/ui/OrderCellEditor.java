@@ -75,6 +75,8 @@ public final class OrderCellEditor extends AbstractCellEditor implements TableCe
 					list.remove(Enums.TIF.GTD_PLUS);
 					createComboEditor(list.toArray(), o.getAdjustedTif());
 				}
+				else
+					return null;
 			}
 			else if(col.matchesName(ORDER_ACTION))
 			{
