@@ -19,6 +19,8 @@ final class OrderTypeListener implements ItemListener
 	{
 		// Prices are set for the new type before the type itself changes, then the directory is
 		// told the order was modified.
+		if (e.getStateChange() != ItemEvent.SELECTED)
+			return;
 		Enums.OrderType newType = (Enums.OrderType)e.getItem();
 		order.setPrices(newType);
 		order.setType(newType);
