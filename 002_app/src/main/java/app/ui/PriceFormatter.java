@@ -52,6 +52,7 @@ public final class PriceFormatter extends DefaultFormatter {
 
 	@Override
 	public final String valueToString(Object value) {
+		if (instrument == null) return value == null ? "" : value.toString();
 		return instrument.formatValue(CommonUtils.toDouble(value));
 	}
 }
