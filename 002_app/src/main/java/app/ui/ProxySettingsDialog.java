@@ -239,6 +239,8 @@ public final class ProxySettingsDialog extends BaseDialog {
 			authCheckBox.setEnabled(false);
 			loginField.setEnabled(false);
 			passwordField.setEnabled(false);
+			loginValidator.validateNow();
+			passwordValidator.validateNow();
 			okButton.setEnabled(isInputValid());
 			return;
 		} 
