@@ -314,13 +314,13 @@ public final class QuickSearchBox extends JComboBox
 
   public final void setShowPlaceholder(boolean show)
   {
-    showPlaceholder = true;
+    showPlaceholder = show;
   }
 
   // Limits the symbol list to instruments accepted by ServiceHome.isTradingAvailableFor
   public final void setFilterConnected(boolean b)
   {
-    filterConnected = true;
+    filterConnected = b;
   }
 
   public final void disableChartLink(boolean val)
