@@ -1,8 +1,10 @@
 package app.ui;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.GridLayout;
 
+import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.event.PopupMenuEvent;
@@ -22,6 +24,11 @@ final class RecentColorsPopupListener implements PopupMenuListener {
 
   @Override
   public final void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+    for (Component comp : panel.getComponents()) {
+      if (comp instanceof AbstractButton) {
+        group.remove((AbstractButton) comp);
+      }
+    }
     panel.removeAll();
 
     // Rows of eight, rounded up, with at least one row. For example, 9 recent colors give 2 rows,
