@@ -122,6 +122,7 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
       if((obj2=model.getRow(table.convertRowIndexToModel(row))) == null)
       {
         text = obj!=null ? obj.toString() : "";
+        setText(text);
         return this;
       }
       // Without a fixed spec, the column is looked up by its header text on every call and stored
@@ -129,6 +130,7 @@ public class RowStyleCellRenderer extends DefaultTableCellRenderer implements Cl
       if(!hasColumnSpec && (columnSpec=model.getColumnByKey(table.getColumnModel().getColumn(column).getHeaderValue().toString())) == null)
       {
         text = obj!=null ? obj.toString() : "";
+        setText(text);
         return this;
       }
       else
