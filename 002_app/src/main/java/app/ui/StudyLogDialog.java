@@ -89,7 +89,15 @@ public final class StudyLogDialog extends ChartWindow
     String logTypeAttr = root.getAttribute("logType");
     if (!CommonUtils.isEmpty(logTypeAttr))
     {
-      LogType logType = LogType.valueOf(logTypeAttr);
+      LogType logType = null;
+      try
+      {
+        logType = LogType.valueOf(logTypeAttr);
+      }
+      catch (IllegalArgumentException e)
+      {
+        // A name that is not a current log type selects "All" below.
+      }
       if (logType != null)
         logTypeBox.setSelectedItem(logType);
       else
