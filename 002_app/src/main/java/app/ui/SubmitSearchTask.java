@@ -101,7 +101,7 @@ final class SubmitSearchTask extends AbstractTask
         if (list.size() == 1)
         {
           MWInstrument instrument = (MWInstrument) list.get(0);
-          MWInstrument.create(instrument);
+          instrument = MWInstrument.create(instrument);
           ComponentFactory.setCurrentInstrument(instrument);
           owner.applyToChart(instrument);
           return;
