@@ -99,6 +99,7 @@ public final class TableCellMouseHandler extends BaseMouseHandler {
       activeRenderer.clearState();
     }
 
+    activeRenderer = null;
     activeColumn = -1;
     activeRow = -1;
   }
@@ -120,9 +121,8 @@ public final class TableCellMouseHandler extends BaseMouseHandler {
     rowIex = table.convertRowIndexToModel(row);
     colIex = table.convertColumnIndexToModel(col);
 
-    // Moves within the same cell stop here, so drawRect runs only when the pointer enters a
-    // different cell.
-    if (rowIex == activeRow && colIex == activeColumn) {
+    // Moves within the same non-price cell stop here; price cells get drawRect on every move.
+    if (rowIex == activeRow && colIex == activeColumn && activeRenderer == null) {
       return;
     }
 
