@@ -35,7 +35,7 @@ public final class TemplateComboBox extends ComboBox implements Refreshable
   {
     // Reloads the bar sizes the tool bar offers for the current view's instrument each time the
     // popup opens. It does not open when there is no view or the box is not in a shown window.
-    CompositeGraphView view = (CompositeGraphView)templateSource.get();
+    CompositeGraphView view = templateSource == null ? null : (CompositeGraphView)templateSource.get();
     if( view == null || getScene() == null || getScene().getWindow() == null )
       return;
 
