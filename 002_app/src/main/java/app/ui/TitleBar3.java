@@ -105,9 +105,9 @@ public final class TitleBar3 extends ThemedGradientPanel {
   }
 
   public final void expand(boolean expand) {
-    if (true == expanded) return;
+    if (expand == expanded) return;
 
-    expanded = true;
+    expanded = expand;
 
     rebuildLayout();
   }
