@@ -28,6 +28,7 @@ public abstract class ToolSelectMenuButton extends MenuButton implements Refresh
 
   private ObjectProperty toolProperty = new SimpleObjectProperty();
   private ObjectProperty boundProperty;
+  private Tool defaultTool;
 
   /**
    * defaultTool must be non-null. It is used whenever toolProperty is null or holds a tool not
@@ -35,6 +36,7 @@ public abstract class ToolSelectMenuButton extends MenuButton implements Refresh
    */
   public ToolSelectMenuButton(Tool defaultTool, ObjectProperty toolProperty) {
     this.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
+    this.defaultTool = defaultTool;
 
     if (toolProperty != null && containsTool(getItems(), (Tool) toolProperty.get())) {
       selectTool(getItems(), (Tool) toolProperty.get());
@@ -71,7 +73,7 @@ public abstract class ToolSelectMenuButton extends MenuButton implements Refresh
     // Items are rebuilt from createItems() each time the menu opens. The current tool is marked on
     // the new list before it replaces the old one.
     List items = createItems();
-    selectTool(items, getTool());
+    selectTool(items, getTool() != null ? getTool() : defaultTool);
     getItems().setAll(items);
     super.show();
   }
