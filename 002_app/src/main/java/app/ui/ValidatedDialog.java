@@ -168,15 +168,15 @@ public class ValidatedDialog extends OverlayStage implements Refreshable2 {
 
   protected final Button createOkButton() { return createButton((String)null, false, (EventHandler)null); }
   
-  protected final Button createButton(boolean isDefaultButton) { return createButton((String)null, true, (EventHandler)null); }
+  protected final Button createButton(boolean isDefaultButton) { return createButton((String)null, isDefaultButton, (EventHandler)null); }
   
   protected final Button createButton(EventHandler action) { return createButton((String)null, false, action); }
   
-  protected final Button createButton(boolean isDefaultButton, EventHandler action) { return createButton((String)null, true, action); }
+  protected final Button createButton(boolean isDefaultButton, EventHandler action) { return createButton((String)null, isDefaultButton, action); }
   
   public final Button createButton(String label) { return createButton(label, false, (EventHandler)null); }
   
-  protected final Button createButton(String label, boolean isDefaultButton) { return createButton(label, true, (EventHandler)null); }
+  protected final Button createButton(String label, boolean isDefaultButton) { return createButton(label, isDefaultButton, (EventHandler)null); }
   
   protected final Button createButton2(String label, EventHandler action) { return createButton(label, false, action); }
   
