@@ -44,7 +44,7 @@ public final class WindowResizeHandler implements EventHandler {
 			if ((screens = Screen.getScreensForRectangle(this.stage.getX(), this.stage.getY(), this.stage.getWidth(), this.stage.getHeight())).size() > 0) {
 				Rectangle2D bounds = ((Screen) screens.get(0)).getVisualBounds();
 				// keep the title area on the screen
-				if (y < bounds.getHeight() - 30.0D && y >= bounds.getMinY()) {
+				if (y < bounds.getMaxY() - 30.0D && y >= bounds.getMinY()) {
 					this.stage.setY(y);
 				}
 			}
