@@ -16,11 +16,13 @@ public final class ReloadAccountsAction extends BaseAction {
 
   @Override
   public final void doAction() {
-    // Each provider's primary connection reloads its accounts. A provider without one ends the
-    // loop with an exception.
+    // Each provider's primary connection reloads its accounts. A provider without one is
+    // skipped.
     List<ServiceInstance> providers = ServiceHome.getProviders();
     for (ServiceInstance s : providers) {
-      s.getPrimaryConnection().loadAccounts();
+      if (s.getPrimaryConnection() != null) {
+        s.getPrimaryConnection().loadAccounts();
+      }
     }
   }
   
