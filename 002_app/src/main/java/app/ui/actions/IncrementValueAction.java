@@ -19,6 +19,9 @@ public final class IncrementValueAction
   public final void reset()
   {
     ChartPanel2 localChartPanel2 = getDataSource();
+    if (localChartPanel2 == null) {
+      return;
+    }
     // There is no upper bound here, so an offset of 2 becomes 3. The graphs are rebuilt so the new
     // size is drawn.
     int i = localChartPanel2.getChartPainter().getFontOffset();
