@@ -164,8 +164,10 @@ public class DrawingTool extends BaseMouseHandler {
 				dragSource.dragTo2(p);
 				gp.setCursor(moveCursor);
 			} else {
-				// dragSource stays set, so later moves over this chart take the same-chart branch
-				// and check again.
+				// No preview is kept, so later moves over this chart create a new drawing and check
+				// again.
+				dragSource = null;
+				dragDrawing = null;
 				gp.setCursor(illegalCursor);
 			}
 		} else if ((comp instanceof DrawingPanel) && (((DrawingPanel) comp).getModel() == dragSource)) {
