@@ -95,6 +95,7 @@ public class FolderPanel extends JComponent {
 		FolderSection section;
 		for (SectionModel model : models) {
 			section = new FolderSection(this, model);
+			section.setSelection(selection);
 			if (sections.isEmpty()) activeSection = section;
 			sections.add(section);
 			add(section);
@@ -111,6 +112,7 @@ public class FolderPanel extends JComponent {
 	public final void setSelection(MouseHandler2 ms) {
 		if (getSelection() == ms) return;
 		if (getSelection() != null) getSelection().dispose();
+		selection = ms;
 		for (FolderSection s : sections) {
 			s.setSelection(ms);
 		}
@@ -212,5 +214,6 @@ public class FolderPanel extends JComponent {
 
 	private List<FolderSection> sections = new ArrayList<FolderSection>();
 	private FolderSection activeSection;
+	private MouseHandler2 selection;
 	protected FolderTab folderTab;
 }
