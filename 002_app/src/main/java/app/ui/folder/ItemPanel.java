@@ -53,9 +53,6 @@ public final class ItemPanel extends DrawableArea {
 	@Override
 	public final void refresh() {
 		super.refresh();
-		// After this the label list is null, and computeHeight, deselectAll and setItemsVisible
-		// throw.
-		items = null;
 	}
 
 	/**
@@ -67,7 +64,7 @@ public final class ItemPanel extends DrawableArea {
 		int down = 2;
 		int ix = w + 2 - 2;
 		int eltWidth = DataLabel.itemWidth + 2;
-		int perRow = ix / eltWidth;
+		int perRow = Math.max(1, ix / eltWidth);
 		int rows = (int) Math.ceil((double) items.size() / (double) perRow);
 		return (rows * rowSize) + down + 2;
 	}
