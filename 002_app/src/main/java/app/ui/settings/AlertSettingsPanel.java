@@ -539,7 +539,6 @@ public final class AlertSettingsPanel extends UpdatablePanel {
         sm.getSignals().clear();
         if (settingsMap.get(null) != null) {
             sm.setSignalSettings(null, (SignalSettings)settingsMap.get(null));
-            return;
         }
         else {
             Iterator<String> itr = settingsMap.keySet().iterator();
