@@ -3,6 +3,9 @@ package app.ui.settings;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Messages;
+
 final class ApplyListener implements ActionListener {
 	private StudyDialog dialog;
 	
@@ -11,7 +14,7 @@ final class ApplyListener implements ActionListener {
 	}
 
 	/**
-	 * Applies the edits and keeps the dialog open; a failure is only printed.
+	 * Applies the edits and keeps the dialog open; a failure is printed and reported to the user.
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
@@ -20,6 +23,7 @@ final class ApplyListener implements ActionListener {
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			ComponentFactory.showError(dialog, ex.toString(), Messages.getString("TITLE_ERROR"));
 		}
 	}
 	
