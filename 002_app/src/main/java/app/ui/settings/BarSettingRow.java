@@ -9,6 +9,7 @@ import com.melsanex.platform.sdk.common.desc.BarDescriptor;
 import app.ui.FXColorMenuButton;
 
 import java.awt.Color;
+import java.util.Objects;
 
 import javafx.beans.InvalidationListener;
 import javafx.scene.Node;
@@ -27,6 +28,7 @@ public final class BarSettingRow extends ThemedHBox {
 	private Integer fixedWidth;
 	private BarDescriptor descriptor;
 	private boolean usingDefaultColor;
+	private Color defaultColor;
 
 	public BarSettingRow(BarDescriptor descriptor, Settings settings, boolean disabled) {
 		this.settings = settings;
@@ -46,7 +48,8 @@ public final class BarSettingRow extends ThemedHBox {
 		// Records that no stored or default colour existed, so the swatch follows later theme
 		// changes instead of keeping the construction-time STUDY_BAR.
 		usingDefaultColor = color == null;
-		colorSwatch = createColorButton(color == null ? BarTheme.getTheme().STUDY_BAR : color);
+		defaultColor = BarTheme.getTheme().STUDY_BAR;
+		colorSwatch = createColorButton(color == null ? defaultColor : color);
 		enableCheckBox = createCheckBox("LBL_DISPLAY", enabled);
 		editButton = createIconButton(Enums.Icon.PENCIL);
 		this.getChildren().addAll(new Node[]{colorSwatch, editButton});
@@ -62,6 +65,7 @@ public final class BarSettingRow extends ThemedHBox {
 		});
 		if (disabled)
 			this.setDisable(true);
+		this.updateEnabledState();
 	}
 
 	public final BarDescriptor getDescriptor() {
@@ -99,7 +103,10 @@ public final class BarSettingRow extends ThemedHBox {
 	@Override
 	public final void setBarTheme(BarTheme theme) {
 		super.setBarTheme(theme);
+		if (usingDefaultColor && !Objects.equals(defaultColor, colorSwatch.getAwtColor()))
+			usingDefaultColor = false;
 		if (usingDefaultColor) {
+			defaultColor = theme.STUDY_BAR;
 			colorSwatch.setAwtColor(theme.STUDY_BAR);
 		}
 	}
@@ -118,6 +125,7 @@ public final class BarSettingRow extends ThemedHBox {
 		// colour.
 		BarInfo info = new BarInfo(colorSwatch.getAwtColor(), fixedWidth, enableCheckBox.isSelected());
 		settings.setBars(descriptor.getName(), info);
+		usingDefaultColor = false;
 	}
 
 
