@@ -44,9 +44,9 @@ public final class DateTimeSettingsPanel extends ThemedHBox {
 			((DateTimePicker2)datePicker).dateTimeProperty().addListener((InvalidationListener) observable -> saveValue());
 		}
 
-		// The box starts ticked only when the date cannot be switched off; the check below may
+		// The box starts ticked; the check below may
 		// clear it.
-		enabledBox = createCheckBox("LBL_ENABLED", !descriptor.isSupportsDisable());
+		enabledBox = createCheckBox("LBL_ENABLED", true);
 		// A missing stored value or -1 means the date is switched off
 		if(descriptor.isSupportsDisable()) {
 			// The stored value is read again because the fallbacks above replaced a missing one.
@@ -64,6 +64,7 @@ public final class DateTimeSettingsPanel extends ThemedHBox {
 		if (disableControls) {
 			setDisable(true);
 		}
+		updateEnabledState();
 	}
 
 	public final void saveValue() {
