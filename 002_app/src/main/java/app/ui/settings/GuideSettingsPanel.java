@@ -73,10 +73,12 @@ public final class GuideSettingsPanel extends ThemedPanel {
 			enabled = descriptor.isEnabled();
 		}
 
-		// With no line color, the label and text colors are forced to white and black even if
-		// stored ones exist; the line color itself is filled in later from the theme.
-		if (this.lineColor == null) {
+		// A missing label color becomes white and a missing text color black; the line color
+		// itself is filled in later from the theme.
+		if (this.labelColor == null) {
 			this.labelColor = Color.WHITE;
+		}
+		if (this.textColor == null) {
 			this.textColor = Color.BLACK;
 		}
 
