@@ -208,7 +208,7 @@ public final class PathPropertiesDialog extends ValidatedDialog {
             if (policy != Enums.ColorPolicy.PRICE_BAR) {
                 // POSITIVE_NEGATIVE puts two pickers on each colour row; other policies show one.
                 content.addRow(row++, createLabel(t1), policy == Enums.ColorPolicy.POSITIVE_NEGATIVE ?
-                        createHBox(colorPicker, downColorPicker) : colorPicker);
+                        createHBox(colorPicker, secondaryColorPicker) : colorPicker);
                 if (policy != Enums.ColorPolicy.SOLID) {
                     content.addRow(row++, createLabel(t2), policy == Enums.ColorPolicy.POSITIVE_NEGATIVE ?
                             createHBox(downColorPicker, negativeColorPicker) : downColorPicker);
@@ -246,9 +246,11 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         final Enums.ShadeType st = shadeTypeCombo.getValue() == null ? Enums.ShadeType.NONE : (Enums.ShadeType) shadeTypeCombo.getValue();
         // OK is only enabled when something differs from the current settings
         boolean changed = !CommonUtils.isEqual(colorPicker.getAwtColor(), settings.getColor1()) ||
-                !CommonUtils.isEqual(downColorPicker.getAwtColor(), settings.getColor2()) ||
-                !CommonUtils.isEqual(this.secondaryColorPicker.getAwtColor(), settings.getColor3()) ||
-                !CommonUtils.isEqual(this.negativeColorPicker.getAwtColor(), settings.getColor4()) ||
+                !CommonUtils.isEqual(downColorPicker.getAwtColor(), settings.getColor2() == null ? ((ThemedHBox) settings).getTheme().RED_LINE : settings.getColor2()) ||
+                !CommonUtils.isEqual(this.secondaryColorPicker.getAwtColor(), settings.getColor3() == null ? settings.getColor1() : settings.getColor3()) ||
+                !CommonUtils.isEqual(this.negativeColorPicker.getAwtColor(), settings.getColor4() != null ? settings.getColor4() : settings.getColor2() == null ? ((ThemedHBox) settings).getTheme().RED_LINE : settings.getColor2()) ||
+                autoGradientCenterBox.isSelected() != (settings.getGradientCenter() == null) ||
+                (!autoGradientCenterBox.isSelected() && !CommonUtils.isEqual((Object) CommonUtils.toDouble(CommonUtils.trim(gradientCenterField.getText())), (Object) settings.getGradientCenter())) ||
                 !CommonUtils.isEqual(cp, settings.getColorPolicy()) ||
                 !CommonUtils.isEqual(st, settings.getShadeType()) ||
                 displayBox.isSelected() != settings.isEnabled() ||
@@ -263,7 +265,7 @@ public final class PathPropertiesDialog extends ValidatedDialog {
                 !CommonUtils.isEqual(Integer.valueOf(CommonUtils.toInt(maxPointsSpinner.getValue())), Integer.valueOf(settings.getMaxPoints())) ||
                 !CommonUtils.isEqual((Object) showAllBox.isSelected(), (Object) settings.isShowAllPoints()) ||
                 !CommonUtils.isEqual((Object) showAsBarsBox.isSelected(), (Object) settings.isShowAsBars()) ||
-                CommonUtils.toInt(barWidthSpinner.getValue()) != CommonUtils.intValue(settings.getFixedWidth()) ||
+                (!autoWidthBox.isSelected() && CommonUtils.toInt(barWidthSpinner.getValue()) != CommonUtils.intValue(settings.getFixedWidth())) ||
                 autoWidthBox.isSelected() != (settings.getFixedWidth() == null);
 
         // OK stays disabled until some control differs from the stored settings.
