@@ -478,6 +478,8 @@ public final class PathSettingsDialog extends BaseDialog {
       !CommonUtils.isEqual(downColor.getColor(), settings.getColor2()) |
       !CommonUtils.isEqual(positiveColor.getColor(), settings.getColor3()) |
       !CommonUtils.isEqual(negativeColor.getColor(), settings.getColor4()) |
+      (automaticCheck.isSelected() != (settings.getGradientCenter() == null)) |
+      (!automaticCheck.isSelected() && !CommonUtils.isEqual((Object) CommonUtils.toDouble(CommonUtils.trim(gradientCenterField.getText())), (Object) settings.getGradientCenter())) |
       !(CommonUtils.isEqual(cp, settings.getColorPolicy()))  |
       !(CommonUtils.isEqual(st, settings.getShadeType())) |
       (displayCheck.isSelected() != settings.isPathEnabled()) |
@@ -493,7 +495,7 @@ public final class PathSettingsDialog extends BaseDialog {
       !CommonUtils.isEqual(Boolean.valueOf(showAsBarsCheck.isSelected()), Boolean.valueOf(settings.isShowAsBars())) |
       (CommonUtils.toInt(barWidthSpinner.getValue()) != CommonUtils.unbox(settings.getFixedWidth())) |
       (autoWidthCheck.isSelected() != (settings.getFixedWidth() == null));
-    if (cp == ColorPolicy.GRADIENT && !automaticCheck.isSelected()) okEnabled |= verifier.isValid();
+    if (cp == ColorPolicy.GRADIENT && !automaticCheck.isSelected()) okEnabled &= verifier.isValid();
     okButton.setEnabled(okEnabled);
     
     // Only the main color follows the display box. The down color is disabled just under SOLID.
