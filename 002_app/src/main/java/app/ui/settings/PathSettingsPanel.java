@@ -175,7 +175,7 @@ public final class PathSettingsPanel extends ThemedPanel
 		this.pointSelector.setStyle(this.pointType, this.pointSize);
 		this.widthField.setLineWidth(this.width);
 		this.dashField.setDashPattern(this.dash);
-		this.enabledCheckBox.setEnabled(this.enabled);
+		this.enabledCheckBox.setSelected(this.enabled);
 
 		rebuildToolbar();
 		revalidate();
