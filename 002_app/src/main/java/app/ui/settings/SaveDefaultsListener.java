@@ -28,7 +28,7 @@ final class SaveDefaultsListener implements ActionListener {
 		if(dialog.positionInfoPanel != null) dialog.positionInfoPanel.onDispose();
 		if(dialog.alertSettingsPanel != null) dialog.alertSettingsPanel.onDispose();
 		if(dialog.studySettingsPanel != null) dialog.studySettingsPanel.onDispose();
-		if(dialog.tradeSettingsPanel != null) dialog.tradeSettingsPanel.onInit();
+		if(dialog.tradeSettingsPanel != null) dialog.tradeSettingsPanel.onDispose();
 		// A fresh model holds only the namespace, id, settings and cloned signals, so nothing else
 		// reaches the defaults XML.
 		StudyModel model = new StudyModel();
