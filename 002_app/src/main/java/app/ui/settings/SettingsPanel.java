@@ -149,6 +149,12 @@ public final class SettingsPanel extends JPanel implements PropertyChangeListene
 
         // Dependencies are wired only after every component exists, because onSourceUpdated
         // receives the components map. The first call applies the current settings state.
+        Iterator oldListenerIterator = dependencyListeners.iterator();
+        while (oldListenerIterator.hasNext()) {
+            settings.removePropertyChangeListener((InputDependencyListener)oldListenerIterator.next());
+        }
+        dependencyListeners.clear();
+
         Iterator dependencyIterator = settingsDescriptor.getDependencies().iterator();
         while (dependencyIterator.hasNext()) {
             InputDependency d = (InputDependency)dependencyIterator.next();
