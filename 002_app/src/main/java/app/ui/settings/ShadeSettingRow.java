@@ -41,19 +41,23 @@ public final class ShadeSettingRow extends ThemedPanel {
 			enabled = descriptor.isEnabled();
 		}
 		// colorBox stays null when neither the stored shade nor the descriptor has a colour.
-		// setBarTheme then creates it from STUDY_BAR.
+		// setBarTheme then creates it from STUDY_BAR and adds it to the row.
 		if (color != null) {
 			colorBox = new ColorDropDownButton(color);
 		}
 
 		enableCheckBox = ComponentFactory.createCheckBox(Messages.getString("LBL_DISPLAY"), enabled);
-		add(colorBox);
+		if (colorBox != null) {
+			add(colorBox);
+		}
 		add(Box.createHorizontalStrut(5));
 		if (descriptor.isSupportsDisable()) {
 			add(enableCheckBox);
 		}
 
-		colorBox.addItemListener(new ShadeBoxListener(this, descriptor));
+		if (colorBox != null) {
+			colorBox.addItemListener(new ShadeBoxListener(this, descriptor));
+		}
 		enableCheckBox.addActionListener(new ShadeActionListener(this, descriptor));
 		updateEnabledState();
 	}
@@ -63,6 +67,11 @@ public final class ShadeSettingRow extends ThemedPanel {
 		super.setBarTheme(theme);
 		if (colorBox == null) {
 			colorBox = new ColorDropDownButton(theme.STUDY_BAR);
+			if (enableCheckBox != null) {
+				add(colorBox, 0);
+				colorBox.addItemListener(new ShadeBoxListener(this, descriptor));
+				updateEnabledState();
+			}
 		}
 
 	}
