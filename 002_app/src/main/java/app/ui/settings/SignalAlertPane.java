@@ -244,7 +244,7 @@ public final class SignalAlertPane extends TitledBorderPane
       playSoundCombo.setValue(ChartDefaults.isShadows() ? getString("BTN_YES") : getString("BTN_NO"));
       presetSoundBox.setSelected(true);
       setSoundFile(soundFileControl, null);
-      sendEmailCombo.setValue(ChartDefaults.isHistory() ? getString("OPTION_YES") : getString("BTN_NO"));
+      sendEmailCombo.setValue(ChartDefaults.isHistory() ? getString("BTN_YES") : getString("BTN_NO"));
       setEmailAddress(CommonUtils.toStringOrNull(ChartDefaults.getEmailTo()));
       attachImageBox.setSelected(ChartDefaults.isTotals());
     }
