@@ -190,9 +190,8 @@ public final class StudyDialog extends BaseDialog implements UpdateListener{
 	@Override
 	public final void setEnabled(boolean enabled) {
 		settingsPanel.setEnabled(enabled);
-		// Remove is turned off for either value of enabled; only the settings panel follows the
-		// argument.
-		removeButton.setEnabled(false);
+		// Remove follows the argument, but only while editing an existing study.
+		removeButton.setEnabled(enabled && !isNew);
 	}
 
 	@Override
