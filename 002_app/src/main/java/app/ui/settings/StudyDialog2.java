@@ -401,6 +401,8 @@ public final class StudyDialog2 extends ValidatedDialog implements ChangeListene
       {
         Graph graph1 = study.getGraph();
         Graph graph3 = barUpdateOptions == null ? graph1 : barUpdateOptions.getSelectedGraph();
+        if( graph3 == null && creating )
+          graph3 = graph1;
         StudyModel studyModel = study.getStudyModel();
         graphModel = graph1.getContext();
         ChangeRecord changeRecord;
