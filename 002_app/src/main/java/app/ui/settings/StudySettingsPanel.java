@@ -160,6 +160,11 @@ public final class StudySettingsPanel extends BorderPane implements Refreshable2
 			}
 		}
 
+		for (Object oldListener : dependencyListeners) {
+			settings.removePropertyChangeListener((PropertyChangeListener) oldListener);
+		}
+		dependencyListeners.clear();
+
 		// Each dependency is re-evaluated whenever its source setting changes. It is also
 		// evaluated once right away, so the initial control states match the current values.
 		for (InputDependency dependency : (List<InputDependency>) (List) settingsDescriptor.getDependencies()) {
