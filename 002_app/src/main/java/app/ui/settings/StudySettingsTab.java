@@ -193,6 +193,8 @@ public final class StudySettingsTab extends TitledBorderPane {
 
     grid.add(checkGrid, 1, row++);
 
+    plotRows.clear();
+
     if(!si.isOverlay()) {
       // LinkedHashMap keeps the study's plot order. The price plot and plots whose insets can't be
       // changed or disabled are left out.
@@ -338,7 +340,7 @@ public final class StudySettingsTab extends TitledBorderPane {
     if(invertedCheck.isSelected() != model.isInverted()) return true;
     if(useRealValuesCheck.isSelected() != model.isUseRealValues()) return true;
     // Disabled overlay and height controls are ignored, as applyChanges skips them too.
-    if(!overlayCombo.isDisable() && model.getOverlayPosition() != overlayCombo.getValue()) return true;
+    if(!overlayCombo.isDisable() && (model.getOverlayPosition() == null ? OverlayPosition.FULL : model.getOverlayPosition()) != overlayCombo.getValue()) return true;
     if(!heightSpinner.isDisable() && model.getHeight() != CommonUtils.toInt(heightSpinner.getValue())) return true;
 
     if(visValue != visibilityCombo.getValue()) return true;
