@@ -34,6 +34,7 @@ public final class TimeFrameSettingsFxPane extends ThemedHBox {
       // up.
       if (disabled) setDisable(true);
       refreshEnabledState();
+      enableBox.selectedProperty().addListener((obs, oldVal, newVal) -> refreshEnabledState());
   }
 
   public final void saveToSettings() {
