@@ -79,16 +79,16 @@ public final class TimeFrameSettingsPanel extends JPanel {
   }
 
   /**
-   * Whether the spinners are enabled follows the checkbox in both branches. Only the checkbox
-   * itself is turned off when the panel is disabled.
+   * When the panel is enabled, whether the spinners are enabled follows the checkbox. When the
+   * panel is disabled, the checkbox and both spinners are turned off.
    */
   @Override
   public final void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
     if (!enabled) {
       enableBox.setEnabled(false);
-      startSpinner.setEnabled(enableBox.isSelected());
-      endSpinner.setEnabled(enableBox.isSelected());
+      startSpinner.setEnabled(false);
+      endSpinner.setEnabled(false);
       return;
     }
     enableBox.setEnabled(enabled);
