@@ -459,6 +459,10 @@ public final class TradeSettingsPanel extends UpdatablePanel {
       session.setEnabled(flag);
     enterOnSessionStartBox.setEnabled(flag);
     closeOnSessionEndBox.setEnabled(flag);
+    timeZoneCombo.setEnabled(flag);
+    liveUpdatesBox.setEnabled(flag);
+    useAccountPositionBox.setEnabled(flag);
+    underlayBox.setEnabled(flag);
   }
 
   /**
