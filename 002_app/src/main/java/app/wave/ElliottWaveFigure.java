@@ -148,7 +148,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 	public final synchronized void refresh() {
 		super.refresh();
 		// Owned wave points and ratio lines are disposed before their lists are dropped.
-		// Afterwards ratioLines is null until addRatioLine creates it again.
+		// Afterwards ratioLines is empty until addRatioLine fills it again.
 		channelLines = null;
 		startHandle = endHandle = null;
 		lines = null;
@@ -167,7 +167,7 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		}
 
 		waves = null;
-		ratioLines = null;
+		ratioLines = new ArrayList();
 
 		pendingWaves = null;
 		savedStates = null;
@@ -952,9 +952,9 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		boolean contains = super.isInside(point);
 		for (Iterator it = ratioLines.iterator(); it.hasNext();) {
 			Drawable dr = (Drawable) it.next();
-			if (dr.isShowing()) {
-				// Any ratio line that is showing makes the point count as inside, whatever its
-				// position.
+			if (dr.isShowing() && dr.containsPoint(point)) {
+				// A ratio line that is showing and contains the point makes the point count as
+				// inside.
 				contains = true; break;
 			}
 		}
@@ -1747,7 +1747,8 @@ public abstract class ElliottWaveFigure extends DrawingComponent {
 		if (study == null) return;
 		// When wave lines are not normally shown, they are still drawn while selected so the
 		// selection is visible. Lines outside the visible area are skipped.
-		if (!study.isShowLines(getBarData())) {
+		final List lines = this.lines;
+		if (!study.isShowLines(getBarData()) && lines != null) {
 			if (hovered) g.setStroke(UiUtil.thicken(LineStyles.WAVE_LINE_SELECTED, selected));
 			else g.setStroke(UiUtil.thicken(study.getStroke(), selected));
 			g.setPaint(getLineColor());
