@@ -19,6 +19,7 @@ final class HigherFirstSorter
     if ((point1 == null) || (point2 == null)) return 0;
     if (point1.equals(point2)) return 0;
     if (point1.getDegree().isHigher(point2.getDegree())) return -1;
-    return 1;
+    if (point2.getDegree().isHigher(point1.getDegree())) return 1;
+    return 0;
   }
 }
