@@ -615,7 +615,7 @@ public final class RatioDrawing extends AbstractWaveDrawable {
     // The bounds cover the line ends, the shown ranges, every level shape and, when shown, the
     // ratio label. contains() rejects anything outside them first.
     double minY = Math.min(topY, y0);
-    double maxY = Math.max(minY, y0);
+    double maxY = Math.max(bottomY, y1);
     double minX = Math.min(sy, tx - 9);
     double maxX2 = Math.max(ey, tx + 9);
 
@@ -624,19 +624,19 @@ public final class RatioDrawing extends AbstractWaveDrawable {
         minY = Math.min(minY, warningRange.getY());
         maxY = Math.max(maxY, warningRange.getMaxY());
         minX = Math.min(minX, warningRange.getX());
-        maxX2 = Math.max(minX, warningRange.getMaxX());
+        maxX2 = Math.max(maxX2, warningRange.getMaxX());
       }
       if (invalidRange != null) {
         minY = Math.min(minY, invalidRange.getY());
         maxY = Math.max(maxY, invalidRange.getMaxY());
         minX = Math.min(minX, invalidRange.getX());
-        maxX2 = Math.max(minX, invalidRange.getMaxX());
+        maxX2 = Math.max(maxX2, invalidRange.getMaxX());
       }
       if (typicalRange != null) {
         minY = Math.min(minY, typicalRange.getY());
         maxY = Math.max(maxY, typicalRange.getMaxY());
         minX = Math.min(minX, typicalRange.getX());
-        maxX2 = Math.max(minX, typicalRange.getMaxX());
+        maxX2 = Math.max(maxX2, typicalRange.getMaxX());
       }
     }
 
@@ -669,11 +669,11 @@ public final class RatioDrawing extends AbstractWaveDrawable {
   }
   
   public final void enableWarningRange(double value) {
-    warningRatio = 1;
+    warningRatio = value;
   }
   
   public final void enableInvalidRange(double value) {
-    invalidRatio = 0.9;
+    invalidRatio = value;
   }
   
   @Override
