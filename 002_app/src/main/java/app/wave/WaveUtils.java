@@ -292,7 +292,7 @@ public final class WaveUtils {
                BarSize barSize = dlg.getBarSize();
                barSize = ComponentFactory.normalizeBarSize(barSize);
                // Choosing another analysis name opens that composite and continues on it. If
-               // opening fails, the stack trace is printed and the current view is used.
+               // opening fails, the stack trace is printed and the analysis ends.
                if (!CommonUtils.areEqual(gv.getCompositeName(), name)) {
                   try {
                      CompositeGraphView cgv = owner.openComposite(owner.getActiveStrategy(), name);
@@ -300,6 +300,7 @@ public final class WaveUtils {
                      owner.addComposite(cgv);
                   } catch (Exception e) {
                      e.printStackTrace();
+                     return;
                   }
                }
 
@@ -454,6 +455,7 @@ public final class WaveUtils {
                      // to the value updateSelection() returned.
                      boolean enabled = pg.updateSelection();
                      pg.setAutoScale(false);
+                     try {
                      if (!tl.isMovable2()) {
                         // Ten units are held back from the current tick value as the budget for
                         // decomposition. The rest is reported while the waves are added.
@@ -485,6 +487,9 @@ public final class WaveUtils {
                               pg.refreshIfVisible();
                            }
                         }
+                     }
+                     } finally {
+                        pg.setAutoScale(enabled);
                      }
                   }
                }
