@@ -32,7 +32,7 @@ public final class AutoAnalyzeAction extends ChartAction {
    * Written by CancelAnalyzeListener and polled by the task and by the decompose recursion between
    * steps.
    */
-  boolean cancelled;
+  volatile boolean cancelled;
   /**
    * Set by the task when it ends, so reset can skip showing a progress dialog for work that is
    * already done.
