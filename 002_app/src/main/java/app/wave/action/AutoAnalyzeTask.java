@@ -195,38 +195,43 @@ final class AutoAnalyzeTask extends AbstractTask
         // while they are built.
         final boolean updateSelection = mainGraph.updateSelection();
         mainGraph.setAutoScale(false);
-        if (this.action.cancelled) {
-            return;
-        }
-        // Decomposition gets the current tick value minus 10 as its progress budget.
-        final int decomposeProgress = (int)progressDialog.getTickValue() - 10;
-        progressDialog.priceChangedFor(Messages.getString("MSG_ANALYZE_DECOMPOSING"), 0.0);
-        // All-levels takes precedence over a level count. A count of zero skips decomposition.
-        if (this.action.dialog.isDecomposeAllLevels()) {
-            this.action.decomposeWaves(searchWaves, progressDialog, decomposeProgress);
-        }
-        else if (this.action.dialog.getDecomposeLevels() > 0) {
-            this.action.decomposeWavesDepth(searchWaves, progressDialog, decomposeProgress, 0);
-        }
-        // Runs even after a cancel; adding the waves below does not.
-        mainGraph.onFirstLoad();
-        if (!this.action.cancelled) {
-            progressDialog.priceChangedFor(Messages.getString("MSG_ADDING_WAVES"), progressDialog.getTickValue() / 2.0);
-            searchWaves.computeComponents();
-            final FigureModel context2 = mainGraph.getContext();
-            // The waves go in as one update block, and endUpdate runs even if building throws.
-            try {
-                context2.beginUpdate();
-                context2.bringToFront(WaveUtils.buildWave(searchWaves, context2));
+        try {
+            if (this.action.cancelled) {
+                return;
             }
-            finally {
-                context2.endUpdate();
+            // Decomposition gets the current tick value minus 10 as its progress budget.
+            final int decomposeProgress = (int)progressDialog.getTickValue() - 10;
+            progressDialog.priceChangedFor(Messages.getString("MSG_ANALYZE_DECOMPOSING"), 0.0);
+            // All-levels takes precedence over a level count. A count of zero skips decomposition.
+            if (this.action.dialog.isDecomposeAllLevels()) {
+                this.action.decomposeWaves(searchWaves, progressDialog, decomposeProgress);
             }
-            progressDialog.priceChangedFor(Messages.getString("MSG_ADDING_WAVES"), progressDialog.getTickValue());
+            else if (this.action.dialog.getDecomposeLevels() > 0) {
+                this.action.decomposeWavesDepth(searchWaves, progressDialog, decomposeProgress, 0);
+            }
+            // Runs even after a cancel; adding the waves below does not.
+            mainGraph.onFirstLoad();
+            if (!this.action.cancelled) {
+                progressDialog.priceChangedFor(Messages.getString("MSG_ADDING_WAVES"), progressDialog.getTickValue() / 2.0);
+                searchWaves.computeComponents();
+                final FigureModel context2 = mainGraph.getContext();
+                // The waves go in as one update block, and endUpdate runs even if building throws.
+                try {
+                    context2.beginUpdate();
+                    context2.bringToFront(WaveUtils.buildWave(searchWaves, context2));
+                }
+                finally {
+                    context2.endUpdate();
+                }
+                progressDialog.priceChangedFor(Messages.getString("MSG_ADDING_WAVES"), progressDialog.getTickValue());
+                mainGraph.setAutoScale(updateSelection);
+                if (updateSelection) {
+                    mainGraph.refreshIfVisible();
+                }
+            }
+        }
+        finally {
             mainGraph.setAutoScale(updateSelection);
-            if (updateSelection) {
-                mainGraph.refreshIfVisible();
-            }
         }
     }
 
