@@ -46,15 +46,17 @@ public abstract class WaveTool extends WaveRatioActionBase {
     WavePoint current = findPointNearCursor();
     Graph g = (Graph)parent.getGraph2();
     ElliottWaveFigure match = parent.findMatchingFigure(current);
+    WavePoint start = findPreviousPoint();
     // Check if there is an existing figure that matches this wave point.
     if (match != null) {
+      if (start == null) return;
       int retval = MOptionPane.showDialog(getComponent(), 
           Messages.getString("MSG_REPLACE_WAVE"),
           Messages.getString("TITLE_REPLACE_WAVE"),
           0, 
           2);
-      // 1: the user declined to replace the existing wave
-      if (retval == 1) return;
+      // Anything other than 0: the user declined or closed the dialog
+      if (retval != 0) return;
       // The descendants are copied into a list and deleted before the matched figure itself.
       List<InteractiveItem> all = new ArrayList<>(match.getAllDescendants());
       if (!CommonUtils.isEmpty(all)) {
@@ -64,7 +66,6 @@ public abstract class WaveTool extends WaveRatioActionBase {
     }
     
     // The new wave spans from the last point left of the cursor to the point at or after it.
-    WavePoint start = findPreviousPoint();
     WavePoint end = findPointNearCursor();
     ElliottWaveFigure wave = (ElliottWaveFigure)getStyle2();
     if (start == null || end == null || wave == null) return;
