@@ -7,6 +7,7 @@ import crypto.WeakPropertyChangeSupport;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -278,6 +279,8 @@ public class ObservableBean extends BasePropertyBean implements Text {
         PropertyChangeListener[] l = support.getPropertyChangeListeners();
         if (l != null) {
           for(PropertyChangeListener listener : l) {
+            if (listener instanceof PropertyChangeListenerProxy
+                && !((PropertyChangeListenerProxy) listener).getPropertyName().equals(propertyName)) continue;
             listener.propertyChange(event);
           }
         }
