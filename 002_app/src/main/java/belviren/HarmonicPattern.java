@@ -257,7 +257,7 @@ public class HarmonicPattern extends TalnetiaDrawer {
 
                 // Guide line colors go in order: the first line uses ratio 1 color, then ratio 2,
                 // then ratio 3.
-                addRetraceLine(.386, .618, pointX.getCoordinate(), pointA.getCoordinate(), pointB.getCoordinate(), getRatio1Color());
+                addRetraceLine(.382, .618, pointX.getCoordinate(), pointA.getCoordinate(), pointB.getCoordinate(), getRatio1Color());
                 addExtensionLine(1.272, 1.414, pointX.getCoordinate(), pointA.getCoordinate(), pointC.getCoordinate(), getRatio2Color());
             }
 
@@ -366,10 +366,10 @@ public class HarmonicPattern extends TalnetiaDrawer {
                 addRatioLabel(.886, "XA", pointX.getCoordinate(), pointA.getCoordinate(), pointD);
                 if (bcRatio < .635) {
                     addRatioLabel(.382, "AB", pointA.getCoordinate(), pointB.getCoordinate(), pointC);
-                    addRatioLabel(1.618, "BC", pointB.getCoordinate(), pointC.getCoordinate(), pointD);
+                    addRatioLabel(2.618, "BC", pointB.getCoordinate(), pointC.getCoordinate(), pointD);
                 } else {
                     addRatioLabel(.886, "AB", pointA.getCoordinate(), pointB.getCoordinate(), pointC);
-                    addRatioLabel(2.618, "BC", pointB.getCoordinate(), pointC.getCoordinate(), pointD);
+                    addRatioLabel(1.618, "BC", pointB.getCoordinate(), pointC.getCoordinate(), pointD);
                 }
                 addRetraceLine(.382, .5, pointX.getCoordinate(), pointA.getCoordinate(), pointB.getCoordinate(), getRatio1Color());
                 addRetraceLine(.382, .886, pointA.getCoordinate(), pointB.getCoordinate(), pointC.getCoordinate(), getRatio2Color());
