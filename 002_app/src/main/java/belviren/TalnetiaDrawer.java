@@ -63,7 +63,6 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     super.refresh();
     // Clearing lines stops doPaint and line hit tests until afterChange rebuilds the caches.
     lines = null;
-    points = null;
     labels = null;
     segments = null;
   }
@@ -240,7 +239,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
     for (Object o : points) {
       if (o instanceof PatternPoint) patternPoints.add(o);
     }
-    PatternPoint first = (PatternPoint) patternPoints.get(0);
+    PatternPoint first = patternPoints.isEmpty() ? null : (PatternPoint) patternPoints.get(0);
     PatternPoint last = findLastPoint();
     if (chart == null || first == null || last == null) return "";
 
@@ -443,8 +442,10 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
       else if (o instanceof AnchorPoint && ((AnchorPoint) o).contains5(x, y)) return true;
     }
 
-    for (PatternLabel label : (List<PatternLabel>) labels) {
-      if (label.line != null && HttpUtil.getDistanceToLine(x, y, label.line) < 6) return true;
+    if (labels != null) {
+      for (PatternLabel label : (List<PatternLabel>) labels) {
+        if (label.line != null && HttpUtil.getDistanceToLine(x, y, label.line) < 6) return true;
+      }
     }
 
     if (isSettingsAccessible()) {
@@ -519,7 +520,7 @@ public class TalnetiaDrawer extends AbstractDrawComponent {
   protected final void paintBody(Graphics2D gc) {
     // When lines are normally hidden, selection still draws them in the selected style so the
     // pattern outline is visible.
-    if (!getSettings().shouldShowLines(getBarData())) {
+    if (!getSettings().shouldShowLines(getBarData()) && lines != null) {
       gc.setStroke(UiUtil.thicken(LineStyles.WAVE_LINE_SELECTED, committed));
       gc.setPaint(getSettings().getLineColor());
       for (Line2D l : (List<Line2D>) lines) gc.draw(l);
