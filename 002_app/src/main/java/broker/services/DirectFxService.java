@@ -66,7 +66,7 @@ public final class DirectFxService extends CqgServiceBase
     // value, 10 and 100.
     allOrders.add(createCfd("ESP35", "IBEX-35 Index", "EUR", "NONE", 1, 1, 1));
     allOrders.add(createCfd("EUSTX500", "EURO STOXX 50 Index", "EUR", "NONE", 1, 1, 1));
-    allOrders.add(createCfd("FRA40", "CAD 40 Index", "EUR", "NONE", 1, 1, 1));
+    allOrders.add(createCfd("FRA40", "CAC 40 Index", "EUR", "NONE", 1, 1, 1));
     allOrders.add(createCfd("GER30", "DAX Index", "EUR", "NONE", 1, 1, 1));
     allOrders.add(createCfd("HKO33", "Hang Seng Index", "HKD", "NONE", 1, 1, 10));
     allOrders.add(createCfd("JPN225", "Nikkei 225 Index", "JPY", "NONE", 1, 1, 100));
