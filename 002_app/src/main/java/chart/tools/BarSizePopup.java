@@ -16,6 +16,7 @@ import javafx.scene.input.KeyCode;
 	public final class BarSizePopup {
 
 	   private TemplateComboBox combo;
+	   private ChartWindow2 window;
 
 	   /**
 	    * Creates the dropdown and shows it at the specified location.
@@ -24,6 +25,7 @@ import javafx.scene.input.KeyCode;
 	   public final void show(Point2D pos) {
 	      ChartWindow2 win;
 		  win=(ChartWindow2) UiUtil.getFocusedStage();
+		  window=win;
 		  ActionController controller =win.getPanelContainer();
          combo = new TemplateComboBox(controller.barSizeProperty(), controller.activeChartProperty());
 
@@ -58,8 +60,8 @@ import javafx.scene.input.KeyCode;
 
 	   private void close() {
 		   ChartWindow2 window2;
-		   // Uses whichever stage has focus now, not the window captured in show.
-		   window2=(ChartWindow2) UiUtil.getFocusedStage();
+		   // Uses the window captured in show, not whichever stage has focus now.
+		   window2=window;
 		   window2.clearOverlay();
 		   combo.refresh();
 		   ((CompositeGraphView) window2.getPanelContainer().activeChartProperty().get()).requestFocus();
