@@ -148,6 +148,7 @@ public class PatternZoomTool extends ChartMouseTool {
         BarDataManager dm = chartController.getDataSource();
         final Bar bar1 = dm.getBarAtTime(time1);
         Bar bar2 = dm.getBarAtTime(time2);
+        if (bar2 == null) bar2 = dm.getLastBar2();
         
         // If the selection ends on the last bar, keep that bar instead of finding a pivot
         boolean zoomToEnd = (bar2 == dm.getLastBar2());
@@ -184,7 +185,7 @@ public class PatternZoomTool extends ChartMouseTool {
                 else if (pbar2 != null) {
                     double dpx1 = graph.toPixelX(pbar1.getTime());
                     double dpx2 = graph.toPixelX(pbar2.getTime());
-                    if (Math.abs(dpx1 - pixelX1) > Math.abs(dpx2 - pixelX1)) b = pbar2;
+                    if (Math.abs(dpx1 - pixelX2) > Math.abs(dpx2 - pixelX2)) b = pbar2;
                     else b = pbar1;
                 }
                 else b = pbar1;
