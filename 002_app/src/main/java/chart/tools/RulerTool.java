@@ -158,9 +158,10 @@ public final class RulerTool extends AnalysisTool {
 
 		// First point
 		if (rulerLine == null) {
-			// The first drag event creates the line, starting from where the mouse went down.
+			// The first drag event creates the line. As in updateRuler, the end location holds the
+			// anchor where the mouse went down and the start location the moving point.
 			pendingItem = h.toDataPointFromPoint(dragOrigin);
-			rulerLine = new SegmentDrawing(h, dragOrigin, newp);
+			rulerLine = new SegmentDrawing(h, newp, dragOrigin);
 			if (e.isAltDown()) {
 				rulerLine.setFromCenter(true);
 			}
@@ -170,7 +171,7 @@ public final class RulerTool extends AnalysisTool {
 		}
 
 		final Point2D start = pendingItem.toPoint(h);
-		final Point2D end = rulerLine.getEndLocation();
+		final Point2D end = rulerLine.getStartLocation();
 
 		// Shift alone rotates the point around the anchor to the nearest angle in ANGLE_TABLE.
 		if (e.isShiftDown() && !e.isControlDown() && !e.isMetaDown()) {
