@@ -97,6 +97,8 @@ public final class SelectionMenuHandler extends DrawingTool {
 		JMenu submenu = UiUtil.createMenu(Messages.getString("LBL_ADD_TO"));
 		m.add(submenu);
 		ChartPanel2 cp = targetSource.getChart();
+		if (cp == null)
+			return;
 		for(Graph c : cp.getItems()) {
 			submenu.add(new AddDrawingAction(targetSource, c, selectedFigure));
 		}
