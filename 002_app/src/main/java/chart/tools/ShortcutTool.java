@@ -24,6 +24,7 @@ import com.melsanex.platform.databean.ElementDefault;
 
 import java.awt.Cursor;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -188,7 +189,9 @@ public class ShortcutTool extends ChartMouseTool {
 	                    if (ChartDefaults.getTabFont() != null) {
 	                    	tt.setFont(ChartDefaults.getTabFont());
 	                    }
-	                    FontMetrics fm = chart.getSwingCanvas().getGraphics().getFontMetrics(tt.getFont());
+	                    Graphics gfx = chart.getSwingCanvas().getGraphics();
+	                    FontMetrics fm = gfx.getFontMetrics(tt.getFont());
+	                    gfx.dispose();
 	                    int h = fm.getHeight();
 	                    int w = fm.stringWidth("X");
 	                    // The text area is at least one line high and one "X" wide. The 100x50
