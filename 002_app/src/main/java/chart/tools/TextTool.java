@@ -11,6 +11,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -52,9 +53,11 @@ public final class TextTool extends ChartMouseTool
 		TextStyle textSettings = line.getTextSettings();
 		Font stdFont = ChartDefaults.getTabFont();
 		if(stdFont!=null) textSettings.setFont(stdFont);
-		FontMetrics fm = chart.getSwingCanvas().getGraphics().getFontMetrics(textSettings.getFont());
+		Graphics g = chart.getSwingCanvas().getGraphics();
+		FontMetrics fm = g.getFontMetrics(textSettings.getFont());
 		int textHeight = fm.getHeight();
 		int textWidth = fm.stringWidth("X");
+		g.dispose();
 		// Minimum size is one line high and one "X" wide, so a click without a drag still yields a
 		// usable box.
 		double width = Math.max(bnds.getWidth(), textWidth);
