@@ -224,6 +224,11 @@ public class ZoomDragTool extends BaseChartTool {
 			}
 		}
 
+		if (endP == null) {
+			CommonUtils.logger.warning("PatternTool::doZoom() endBar is null!");
+			return;
+		}
+
 		/* Determine increasing vs. decreasing data points */
 		boolean ascending;
 		// When one bar's range does not plainly lie above or below the other, the closes decide
