@@ -157,7 +157,7 @@ public final class ZoomTool extends ChartMouseTool {
                           }
                           // Target minutes per bar so the range fills a sixth of the visible bars;
                           // with integer division, 300 / (120 / 6) gives 15.
-                          int k5 = Math.round(k3 / (i3 / 6));
+                          int k5 = Math.round(k3 / Math.max(1, i3 / 6));
                           int k = 1;
                           int i1 = 1;
                           // Walks sizes in list order: k takes the last interval below the target,
