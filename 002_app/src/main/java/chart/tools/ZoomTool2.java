@@ -168,7 +168,7 @@ import javafx.scene.input.MouseEvent;
 			      // Find the bar sizes just below and above the computed interval
 			      for(BarSize barSize:(List<BarSize>) ChartDefaults.getLinearBarSizes()) {
 				      if (newSizeMins>barSize.getIntervalMinutes()) {
-					      min1=barSize.getIntervalMinutes();
+					      min1=min2=barSize.getIntervalMinutes();
 					      continue;
 				      }
 				      if (newSizeMins==barSize.getIntervalMinutes())
