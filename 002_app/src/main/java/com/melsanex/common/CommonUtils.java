@@ -1363,9 +1363,9 @@ public class CommonUtils {
     f.setLenient(false);
     return f.parse(s.trim());
   }
-  private static final String[] DATE_PATTERNS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy HH:mm:ss",
-      "MM/dd/yyyy HH:mm", "MM/dd/yyyy", "yyyyMMdd", "dd.MM.yyyy", "yyyy/MM/dd", "dd-MMM-yyyy", "dd-MMM-yy", "MMM dd yyyy", "MM/dd/yy",
-      "dd/MM/yyyy"};
+  private static final String[] DATE_PATTERNS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm",
+      "yyyy-MM-dd", "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "MM/dd/yy", "MM/dd/yyyy", "yyyyMMdd", "dd.MM.yyyy", "yyyy/MM/dd", "dd-MMM-yy",
+      "dd-MMM-yyyy", "MMM dd yyyy", "dd/MM/yyyy"};
   /** Parses a date in one of the usual forms (ISO, US, compact, day-month); null when none fits. */
   public static Date parseDate(String s) {
     for (String p : DATE_PATTERNS) {
@@ -1412,8 +1412,8 @@ public class CommonUtils {
   public static SimpleDateFormat detectDateFormat(List<String> dates) {
     if (isEmpty(dates)) return null;
     for (String p : new String[] {"yyyyMMdd HH:mm:ss", "yyyyMMdd HH:mm", "yyyyMMdd", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
-        "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "MM/dd/yyyy", "dd/MM/yyyy", "MM/dd/yy", "dd.MM.yyyy", "yyyy/MM/dd", "dd-MMM-yyyy",
-        "dd-MMM-yy", "MMM dd yyyy"}) {
+        "MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "MM/dd/yy", "MM/dd/yyyy", "dd/MM/yyyy", "dd.MM.yyyy", "yyyy/MM/dd", "dd-MMM-yy",
+        "dd-MMM-yyyy", "MMM dd yyyy"}) {
       boolean all = true;
       for (String d : dates) {
         SimpleDateFormat f = sdf(p, null);
@@ -1656,7 +1656,9 @@ public class CommonUtils {
   public static void playSound(File f) {
     try {
       javax.sound.sampled.Clip clip = javax.sound.sampled.AudioSystem.getClip();
-      clip.open(javax.sound.sampled.AudioSystem.getAudioInputStream(f));
+      try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(f)) {
+        clip.open(in);
+      }
       clip.addLineListener(e -> { if (e.getType() == javax.sound.sampled.LineEvent.Type.STOP) clip.close(); });
       clip.start();
     } catch (Exception e) {
