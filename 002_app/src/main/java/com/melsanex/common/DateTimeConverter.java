@@ -17,8 +17,8 @@ final class DateTimeConverter extends StringConverter
   @Override
   public final Object fromString(String text)
   {
-    // Parses ISO-8601 text, not the display pattern, so a formatted string may not parse back.
-    return LocalDateTime.parse(text);
+    // Parses text using the same display pattern that toString formats with.
+    return LocalDateTime.parse(text, DateTimeFormatter.ofPattern(pattern));
   }
   @Override
   public final String toString(Object value)
