@@ -112,12 +112,12 @@ public final class HttpUtil {
     if (client == null) {
       SSLContext ssl;
       try {
-        ssl = SSLContexts.custom().loadTrustMaterial(null, new TrustAllStrategy()).build();
+        ssl = SSLContexts.custom().build();
       } catch (GeneralSecurityException e) {
         ssl = SSLContexts.createDefault();
       }
       client = HttpClients.custom().useSystemProperties().setSSLContext(ssl)
-          .setSSLHostnameVerifier(new TrustAllHostnameVerifier()).setMaxConnTotal(40).setMaxConnPerRoute(10).build();
+          .setMaxConnTotal(40).setMaxConnPerRoute(10).build();
     }
     return client;
   }
@@ -141,7 +141,7 @@ public final class HttpUtil {
     SSLSocketFactory previous = HttpsURLConnection.getDefaultSSLSocketFactory();
     try {
       SSLContext ctx = SSLContext.getInstance("TLS");
-      ctx.init(null, new TrustManager[] {new TrustAllManager()}, null);
+      ctx.init(null, null, null);
       HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
     } catch (GeneralSecurityException e) {
       CommonUtils.AppLogger.warning("HttpUtil::installSslFactory() " + e.getMessage());
