@@ -44,6 +44,11 @@ public final class LocalizedMessage implements Serializable,Comparable {
         return CommonUtils.areEqual(this.key, lm.key);
     }
 
+    @Override
+    public final int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
 	/**
 	 * A Locale passed as the first argument binds to this overload and never becomes a format
 	 * argument.
