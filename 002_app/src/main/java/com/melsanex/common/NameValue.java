@@ -93,6 +93,12 @@ public final class NameValue implements Serializable
   }
 
   @Override
+  public final int hashCode()
+  {
+    return (name == null ? 0 : name.hashCode());
+  }
+
+  @Override
   protected final void finalize() throws Throwable
   {
     name = null;
