@@ -35,13 +35,16 @@ public class StringResolver
    */
   public static StringResolver getInstance(String key)
   {
-    StringResolver inst = (StringResolver)instances.get(key);
-    if (inst != null) return inst;
     synchronized(StringResolver.class)
     {
-      instances.put(key, new StringResolver(key));
+      StringResolver inst = (StringResolver)instances.get(key);
+      if (inst == null)
+      {
+        inst = new StringResolver(key);
+        instances.put(key, inst);
+      }
+      return inst;
     }
-    return (StringResolver)instances.get(key);
   }
 
   public final String format(String key, Object... args)
