@@ -222,12 +222,13 @@ public final class DockHome extends JComponent implements DockListener {
 
 		for (Iterator it = new ArrayList<>(tabs).iterator(); it.hasNext();) {
 			DockPageTab tab = (DockPageTab) it.next();
-			for (Component c : tab.getPage().getComponents()) {
+			Component[] comps = tab.getPage().getComponents();
+			if (!tab.getPage().tryCloseAll(true)) break;
+			for (Component c : comps) {
 				if (!(c instanceof TabbedDockStation)) continue;
 				TabbedDockStation s = (TabbedDockStation) c;
 				dockables.remove(s);
 			}
-			if (!tab.getPage().tryCloseAll(true)) return;
 			tabs.remove(tab);
 			pages.remove(tab.getPage());
 			for (Iterator it2 = listeners.iterator(); it2.hasNext();) {
@@ -236,15 +237,18 @@ public final class DockHome extends JComponent implements DockListener {
 			}
 			tab.dispose();
 		}
+		if (!pages.contains(previousPage)) previousPage = null;
+		if (!pages.contains(frontPage)) {
+			if (frontPage != null) frontPage.setActive(false);
+			frontPage = null;
+			if (!CommonUtils.isEmpty(tabs)) setFrontPage2(((DockPageTab) tabs.get(0)).getPage());
+		}
+		updateLayout();
+		repaint();
 	}
 
 	public final void removePage(MultiSplitPane toClose) {
 		if (tabs == null) return;
-		for (Component c : toClose.getComponents()) {
-			if (!(c instanceof TabbedDockStation)) continue;
-			TabbedDockStation s = (TabbedDockStation) c;
-			dockables.remove(s);
-		}
 
 		DockPageTab toRemove = null;
 		for (Iterator it = new ArrayList<>(tabs).iterator(); it.hasNext();) {
@@ -255,7 +259,13 @@ public final class DockHome extends JComponent implements DockListener {
 			}
 		}
 		if (toRemove == null) return;
+		Component[] comps = toClose.getComponents();
 		if (!toClose.tryCloseAll(true)) return;
+		for (Component c : comps) {
+			if (!(c instanceof TabbedDockStation)) continue;
+			TabbedDockStation s = (TabbedDockStation) c;
+			dockables.remove(s);
+		}
 		int index = tabs.indexOf(toRemove);
 		tabs.remove(toRemove);
 
@@ -316,12 +326,13 @@ public final class DockHome extends JComponent implements DockListener {
 		for (Iterator it = new ArrayList<>(tabs).iterator(); it.hasNext();) {
 			DockPageTab tab = (DockPageTab) it.next();
 			if (tab == pageTab) continue;
-			for (Component c : tab.getPage().getComponents()) {
+			Component[] comps = tab.getPage().getComponents();
+			if (!tab.getPage().tryCloseAll(true)) return;
+			for (Component c : comps) {
 				if (!(c instanceof TabbedDockStation)) continue;
 				TabbedDockStation s = (TabbedDockStation) c;
 				dockables.remove(s);
 			}
-			if (!tab.getPage().tryCloseAll(true)) return;
 			tabs.remove(tab);
 			pages.remove(tab.getPage());
 			for (Iterator it2 = listeners.iterator(); it2.hasNext();) {
@@ -695,6 +706,13 @@ public final class DockHome extends JComponent implements DockListener {
 	public final void readXML6(Element element, boolean single) {
 		List nodes = HttpUtil.findChildElements("split_station", element);
 		if (CommonUtils.isEmpty(nodes)) return;
+		for (Iterator it = tabs.iterator(); it.hasNext();) {
+			DockPageTab tab = (DockPageTab) it.next();
+			for (Component c : tab.getPage().getComponents()) {
+				if (c instanceof TabbedDockStation) dockables.remove(c);
+			}
+			tab.dispose();
+		}
 		pages.clear();
 		tabs.clear();
 		frontPage = null;
@@ -742,6 +760,11 @@ public final class DockHome extends JComponent implements DockListener {
 		}
 		setActiveDockable2(active);
 
+		if (CommonUtils.isEmpty(pages)) {
+			updateLayout();
+			repaint();
+			return;
+		}
 		// Falls back to the first page read when none was marked active.
 		if (activePage == null) activePage = (MultiSplitPane) pages.get(0);
 		setFrontPage2(activePage);
