@@ -193,7 +193,7 @@ public class DockHome2 extends StackPane implements Refreshable
     return new DockPage();
   }
 
-  public final void hidePageBar(boolean b) { pageBarVisible.set(false); }
+  public final void hidePageBar(boolean b) { pageBarVisible.set(!b); }
   public final void setTabsEnabled(boolean b) { tabsEnabled.set(b); }
   public final BooleanProperty tabsEnabledProperty() { return tabsEnabled; }
 
@@ -220,7 +220,7 @@ public class DockHome2 extends StackPane implements Refreshable
     if (closedListeners != null)
     {
       closedListeners.clear();
-      closedListeners = null;
+      closedListeners = new ListSupport();
     }
   }
 
