@@ -94,7 +94,7 @@ public final class DockIconButton
 
   public final void setHovered(boolean hovered)
   {
-    this.visible = true;
+    this.hovered = hovered;
     updateBounds();
   }
 
