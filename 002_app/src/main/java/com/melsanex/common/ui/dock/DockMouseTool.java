@@ -426,6 +426,7 @@ public final class DockMouseTool extends BaseMouseHandler
     DockPageTab button = dragButton;
     controller.dropIndicator.clear();
     if (button!=null) {
+      controller.dropTarget = null;
       DockTabBar bar = controller.dockController.getTabBar();
       Point pt = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), bar);
       if (bar!=null && bar.contains(pt)) {
@@ -734,6 +735,7 @@ public final class DockMouseTool extends BaseMouseHandler
     g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)0.8));
     if (tab.isSelected()) tab.paintFull(g,new Point(0,0));
     else tab.paintCompact(g,new Point(0,0));
+    g.dispose();
 
     MWGlassPane gp = getGlassPane2();
     gp.setImage(img);
