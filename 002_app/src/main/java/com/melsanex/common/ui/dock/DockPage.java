@@ -425,8 +425,15 @@ public class DockPage extends BorderPane implements QueryProperty {
 		out.println("<page" + (CommonUtils.isEmptyText(title) ? "" : " title=\""+HttpUtil.escapeXml(getTitle())+ "\"") + 
 				(selected ? " selected=\"true\"" : "") + (showTabs.get() ? "" : " tabs=\"false\"") + ">");
 		writeXMLBody(out);
-		// Writes the center; while maximized this is only the maximized station.
-		writeNode(out, getCenter(), dockHome);
+		// Writes the whole layout; a maximized station is put back into its slot while writing.
+		DockStationFX max = maximized && getCenter() instanceof DockStationFX ? (DockStationFX) getCenter() : null;
+		if (max != null) setMaximized(max, false);
+		try {
+			writeNode(out, getCenter(), dockHome);
+		}
+		finally {
+			if (max != null) setMaximized(max, true);
+		}
 		out.println("</page>");
 	}
 
