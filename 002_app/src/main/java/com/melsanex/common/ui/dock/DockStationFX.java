@@ -208,14 +208,14 @@ public class DockStationFX extends BorderPane
 
 	public final void setNoBorder(boolean b) 
 	{ 
-		noBorder.set(true); 
+		noBorder.set(b); 
 	}
 	
-	public final void setFloatable(boolean b) { this.floatable = false; }
+	public final void setFloatable(boolean b) { this.floatable = b; }
 	public final boolean getFloatable() { return floatable; }
-	public final void setMaximizable(boolean b) { this.maximizable = false; }
+	public final void setMaximizable(boolean b) { this.maximizable = b; }
 	public final boolean getMaximizable() { return maximizable; }
-	public final void setMinimizable(boolean b) { this.minimizable = false; }
+	public final void setMinimizable(boolean b) { this.minimizable = b; }
 	public final boolean getMinimizable() { return minimizable; }
 	public final void disableMaximize(boolean b) { this.tabPane.setMaximizeVisible(false); }
 	public final void disableMinimize(boolean b) { this.tabPane.setClosable(false); }
@@ -377,8 +377,8 @@ public class DockStationFX extends BorderPane
 		{
 			if (tab.getData() == dockable) continue;
 			DockItem ti = (DockItem)tab.getData();
-			// Stops at the first floating dockable; tabs after it stay open.
-			if (ti.isFloating()) break;
+			// Floating dockables are skipped; later tabs are still closed.
+			if (ti.isFloating()) continue;
 			ti.onHidden();
 			tabPane.getTabs().remove(tab);
 			notifyClosed(ti);
@@ -394,8 +394,8 @@ public class DockStationFX extends BorderPane
 		{
 			if (tab == null) continue;
 			DockItem ti = (DockItem)tab.getData();
-			// Stops at the first floating dockable; that tab and all later ones stay open.
-			if (ti.isFloating()) break;
+			// Floating dockables are skipped and stay open; later tabs are still closed.
+			if (ti.isFloating()) continue;
 			ti.onHidden();
 			tabPane.getTabs().remove(tab);
 			notifyClosed(ti);
@@ -452,7 +452,7 @@ public class DockStationFX extends BorderPane
 
 	public final BooleanProperty tabsVisibleProperty() { return tabsVisible; }
 	public final boolean getClosableTabs() { return closableTabs.get(); }
-	public final void setClosableTabs(boolean b) { closableTabs.set(true); }
+	public final void setClosableTabs(boolean b) { closableTabs.set(b); }
 	public final BooleanProperty closableTabsProperty() { return closableTabs; }
 
 	public final void setTabLocation(TabLocation loc) { tabLocation.set(loc); }
