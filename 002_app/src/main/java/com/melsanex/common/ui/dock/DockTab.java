@@ -9,6 +9,8 @@ import com.melsanex.common.ui.util.FXIcon;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
@@ -23,6 +25,8 @@ import app.layout.UiUtil;
 @SuppressWarnings("MagicConstant")
 public class DockTab extends Tab2
 {
+  private final ChangeListener<String> titleListener;
+
   /**
    * Keeps the tab's title in step with the item's title and adds a double-click handler that
    * toggles maximize.
@@ -31,7 +35,7 @@ public class DockTab extends Tab2
     super(data.getTitle());
     getStyleClass().add("dock-tab");
     this.data = data;
-    ((DockItem) this.data).titleProperty().addListener((v,o,n) -> {
+    titleListener = (v,o,n) -> {
       // The title listener may fire off the FX thread, so the update is posted to the UI thread;
       // data is checked again because it may be cleared before the update runs.
       UiUtil.runOnUiThread(() -> {
@@ -47,7 +51,8 @@ public class DockTab extends Tab2
             getTabBar().layoutTabs();
         }
       });
-    });
+    };
+    ((DockItem) this.data).titleProperty().addListener(new WeakChangeListener<>(titleListener));
 
     label.setOnMouseClicked(e -> {
       // Only a double click toggles maximize.
