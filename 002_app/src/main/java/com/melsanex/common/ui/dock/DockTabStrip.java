@@ -552,7 +552,7 @@ public final class DockTabStrip extends JComponent
 
   public final boolean isLayoutActive() { return layoutActive; }
   public final void setLayoutActive(boolean flag) {
-    layoutActive = false;
+    layoutActive = flag;
   }
 
   public final DockToolBar getToolBar() { return toolBar; }
@@ -565,7 +565,9 @@ public final class DockTabStrip extends JComponent
   @Override
   public final String toString()
   {
-    // Requires at least one displayed tab.
+    // Falls back to the default description when no tab is displayed.
+    List tabs = this.tabs;
+    if (tabs == null || tabs.isEmpty()) return super.toString();
     return ((DockGroupTab)tabs.get(0)).getPage().getTitle();
   }
   
