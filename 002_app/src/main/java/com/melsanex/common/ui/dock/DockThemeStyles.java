@@ -379,11 +379,21 @@ private static Color softBorder = new Color(200, 200, 200);
 	 * The theme is stored first, then one branch runs: WINDOWS8, ECLIPSE_DARK_BLUE, or else
 	 * lightTheme chooses between the dark greys and the eclipse defaults. A null theme matches
 	 * neither == test and falls through to the lightTheme check. Each branch assigns only some
-	 * fields, and any field it skips keeps the value from the previous theme. For example,
+	 * fields, and any field it skips keeps the value from the previous theme, apart from the
+	 * resize paths and panel colors, which are set back to their defaults first. For example,
 	 * lightTheme followed by WINDOWS8 leaves iconTint at (240, 240, 240).
 	 */
 	public static void setTheme(DockTheme theme) {
 		DockThemeStyles.theme = theme;
+
+		resizeHorizontalImagePath = "images/function/resize_horizontal.png";
+		resizeVerticalImagePath = "images/function/resize_vertical.png";
+		panelBackground = new Color(228, 232, 230);
+		panelHeader = new Color(240, 240, 240);
+		grayColor = Color.GRAY;
+		lightBorder = new Color(220, 220, 220);
+		mediumBorder = new Color(180, 180, 180);
+		softBorder = new Color(200, 200, 200);
 
 
 		if(theme == DockTheme.WINDOWS8) {
@@ -414,6 +424,12 @@ private static Color softBorder = new Color(200, 200, 200);
 
 
 			tabTextColorAlt = Color.BLACK;
+			tabTextColor = Color.BLACK;
+			tabTextColorHover = Color.BLACK;
+			tabSelectedBackground = new Color(182, 188, 204);
+			maximizeIcon = ImageCache.loadIcon("images/icons/action/maximize_dock.png");
+			restoreIcon = ImageCache.loadIcon("images/icons/action/restore_dock.png");
+			dropDownIcon = ImageCache.loadIcon("images/icons/action/drop_down.png");
 
 			//closetab
 			closeTabPrimaryImage = ImageCache.loadBufferedImage("images/icons/theme/close_tab_windows8.png");
@@ -711,11 +727,11 @@ private static Color softBorder = new Color(200, 200, 200);
 	 * ECLIPSE_DARK_BLUE.
 	 */
 	public static void enableLightTheme(boolean b) {
-		lightTheme = true;
+		lightTheme = b;
 	}
 	
 	/**
-	 * Changes only in the lightTheme branch of setTheme.
+	 * Set back to the default by every setTheme call; only the lightTheme branch changes it.
 	 */
 	public static String getResizeHorizontalImagePath() {
 		return resizeHorizontalImagePath;
