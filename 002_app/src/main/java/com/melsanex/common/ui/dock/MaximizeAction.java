@@ -35,7 +35,8 @@ final class MaximizeAction extends BaseAction
   @Override public final void refresh()
   {
     MultiSplitPane splitPane;
-    if ((splitPane = tabStrip.getStation().getParentStation()) == null) return;
+    TabbedDockStation station = tabStrip.getStation();
+    if (station == null || (splitPane = station.getParentStation()) == null) return;
     // Assumes the parent split pane uses a DockLayout.
     DockLayout dockLayout = (DockLayout)splitPane.getLayout();
     Component maximizedComponent = dockLayout.getMaximized();
