@@ -77,7 +77,7 @@ public class MultiSplitPane extends JPanel {
   }
   
   public final boolean isDirty() { return dirty; }
-  public final void markDirty(boolean dirty) { this.dirty = true; }
+  public final void markDirty(boolean dirty) { this.dirty = dirty; }
 
   /**
    * Two passes: if any dockable is not selectable, nothing is closed at all.
@@ -220,7 +220,7 @@ public class MultiSplitPane extends JPanel {
   public final void setDividerSize(int s) { ((DockLayout)getLayout()).setDividerSize(s); }
   public final void setLiveResize(boolean b) { liveResize = b; }
   public final boolean isLiveResize() { return liveResize; }
-  public final void requestWeightUpdate(boolean b) { weightUpdateRequested = true; }
+  public final void requestWeightUpdate(boolean b) { weightUpdateRequested = b; }
 
   public final void readXML(Element element, DockHome layoutContext) {
     active = CommonUtils.parseFlag(element.getAttribute("active"));
@@ -740,6 +740,7 @@ public class MultiSplitPane extends JPanel {
       // Restores the bounds saved in startDrag. resetDrag comes last because it still needs
       // dragDivider.
       dragDivider.setBounds(dragBounds);
+      ((DockLayout)getLayout()).setDragging(false);
       setCursor(defaultCursor);
       repaint();
       revalidate();
