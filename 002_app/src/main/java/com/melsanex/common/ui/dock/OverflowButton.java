@@ -38,6 +38,11 @@ public final class OverflowButton
     // be set before showing.
     if (show)
     {
+      if (this.popupMenu != null && this.popupMenu.isVisible())
+      {
+        this.popupMenu.setVisible(false);
+        return;
+      }
       this.popupMenu = new ScrollPopupMenu(25);
       for (Object item : this.items)
       {
