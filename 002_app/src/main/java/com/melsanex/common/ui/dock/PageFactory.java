@@ -114,6 +114,7 @@ public class PageFactory
     }
     else
       endIndex = bars.size()-1;
+    if (endIndex == 0) endIndex = bars.size()-1;
     DataContext2 ctx = new DataContext2(chart.getInstrument3(), bars, startIndex, endIndex, 
         chart.getChartPainter().getBarData(), chart.getChartPainter().getBarType());
     ctx.setUp(start.isPivotLow());
@@ -149,6 +150,7 @@ public class PageFactory
     }
     else
       endIndex = bars.size()-1;
+    if (endIndex == 0) endIndex = bars.size()-1;
     DataContext2 ctx = new DataContext2(series.getInstrument5(), bars, startIndex, endIndex, series.getSettings().getBarData(), series.getSettings().getBarType());
     ctx.setUp(start.isPivotLow());
     return ctx;
