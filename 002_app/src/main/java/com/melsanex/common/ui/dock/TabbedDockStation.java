@@ -342,7 +342,7 @@ public class TabbedDockStation extends JComponent {
     if (getTabLocation() == TabLocation.TOP) {
       return new Rectangle(0, h, getWidth(), getHeight() - h);
     } else  {
-      return new Rectangle(0, 0, getWidth(), h);
+      return new Rectangle(0, 0, getWidth(), getHeight() - h);
     }
   }
 
@@ -851,7 +851,7 @@ public class TabbedDockStation extends JComponent {
     }
     if (old != null && old instanceof TabbedDockStation) {
       TabbedDockStation stn = (TabbedDockStation)old;
-      stn.tabBar.setStation(getSelectedTab());
+      stn.tabBar.setStation(stn.getSelectedTab());
       stn.tabBar.resetToolBar();
     }
     tabBar.setStation(getSelectedTab());
@@ -925,7 +925,7 @@ public class TabbedDockStation extends JComponent {
     if (tabLocation == this.tabLocation) return;
     this.tabLocation = tabLocation;
     updateGradients();
-    doLayout();
+    layoutTabContent();
   }
 
   public final DockTabStrip getTabBar()
@@ -1135,7 +1135,7 @@ public class TabbedDockStation extends JComponent {
 
   public final void setDetachable(boolean detachable)
   {
-    this.detachable = false;
+    this.detachable = detachable;
   }
 
   public final boolean isDetachable()
