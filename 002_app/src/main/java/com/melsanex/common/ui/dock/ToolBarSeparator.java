@@ -9,5 +9,7 @@ final class ToolBarSeparator{
   int height = 20;
 
   ToolBarSeparator(int w, int h) {
+    width = w;
+    height = h;
   }
 }
