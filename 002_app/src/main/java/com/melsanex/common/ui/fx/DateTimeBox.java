@@ -69,10 +69,12 @@ public final class DateTimeBox extends HBox {
 	}
 
 	private void updateDateTime() {
+		// An empty picker leaves dateTime at its last complete value.
+		if (datePicker.getValue()==null || timePicker.getValue()==null) return;
 		updating=true;
 		try {
-			// LocalDateTime.of throws if either picker is empty; finally still clears the flag so
-			// external updates are handled again.
+			// finally still clears the flag if the set throws, so external updates are handled
+			// again.
 			dateTime.set(LocalDateTime.of((LocalDate) datePicker.getValue(), (LocalTime) timePicker.getValue()));
 		} finally {
 			updating=false;
