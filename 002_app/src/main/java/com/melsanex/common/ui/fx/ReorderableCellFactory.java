@@ -43,6 +43,8 @@ public final class ReorderableCellFactory implements Callback<ListView, ListCell
     */
    private static WeakReference draggedItems = new WeakReference<>(null);
    private static WeakReference sourceView = new WeakReference<>(null);
+   // Keeps the copied selection of the latest drag reachable.
+   private static List heldItems;
 
    public ReorderableCellFactory() {}
 
@@ -159,6 +161,7 @@ public final class ReorderableCellFactory implements Callback<ListView, ListCell
          // The selection is copied because it changes once the items are removed from the source.
          ArrayList list = new ArrayList<>();
          list.addAll(view.getSelectionModel().getSelectedItems());
+         heldItems = list;
          draggedItems = new WeakReference<>(list);
          sourceView = new WeakReference<>(view);
          e.consume();
@@ -189,7 +192,8 @@ public final class ReorderableCellFactory implements Callback<ListView, ListCell
             else {
                ListCell nextCell = findCellAfter(targetCell);
                // Lower half: mark the top edge of the following cell
-               nextCell.setStyle(" -fx-effect: dropshadow(one-pass-box,"+cs+",0,0,0,-2) ");
+               if (nextCell!=null)
+                  nextCell.setStyle(" -fx-effect: dropshadow(one-pass-box,"+cs+",0,0,0,-2) ");
             }
          }
          e.acceptTransferModes(TransferMode.MOVE);
@@ -213,13 +217,21 @@ public final class ReorderableCellFactory implements Callback<ListView, ListCell
          // indexOf then gives the position in the shortened list.
          boolean higherHalf = isAboveMidpoint(targetCell, e);
          Object obj = targetCell.getItem();
+         // When the target row is itself dragged, the insertion point is counted from the rows kept before it.
+         int keptBefore = 0;
+         if (sourceSameAsTarget && items.contains(obj)) {
+            for(int i=0; i<targetCell.getIndex(); i++)
+               if (!items.contains(view.getItems().get(i))) keptBefore++;
+         }
          source.getItems().removeAll(items);
 
          // When no non-empty target exists, the items are appended at the end.
          int index = view.getItems().size();
          if (!targetCell.isEmpty()) {
             index = view.getItems().indexOf(obj);
-            if (!higherHalf)
+            if (index<0)
+               index = keptBefore;
+            else if (!higherHalf)
                index++;
          }
 
