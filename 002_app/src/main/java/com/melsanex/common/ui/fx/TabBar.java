@@ -95,8 +95,8 @@ public class TabBar extends HBox implements Refreshable {
       for(Tab2 tab : tabs)
          tab.refresh();
       tabs.clear();
-      menuBar.getItems().removeAll();
-      overflowBar.getItems().removeAll();
+      menuBar.getItems().clear();
+      overflowBar.getItems().clear();
    }
 
    public final ObservableList<Tab2> getTabs() {
