@@ -98,16 +98,17 @@ public final class TableRowDragFactory implements Callback {
   }
 
   /**
-   * Scans in the order rows were created, not by index. Returns null when every tracked row is
+   * Returns the non-empty row with the highest index. Returns null when every tracked row is
    * empty.
    */
   private TableRow lastNonEmptyRow() {
     var rows = rowTracker.toList();
+    TableRow last = null;
     for (int i = rows.size() - 1; i >= 0; i--) {
       TableRow row = (TableRow)rows.get(i);
-      if (!row.isEmpty()) return row;
+      if (!row.isEmpty() && (last == null || row.getIndex() > last.getIndex())) last = row;
     }
-    return null;
+    return last;
   }
 
   /**
@@ -188,7 +189,8 @@ public final class TableRowDragFactory implements Callback {
         }
         else {
           TableRow next = nextRow(target);
-          next.setEffect(new DropShadow(0, 0, -2, color));
+          if (next != null)
+            next.setEffect(new DropShadow(0, 0, -2, color));
         }
       }
       event.acceptTransferModes(TransferMode.MOVE);
@@ -216,15 +218,20 @@ public final class TableRowDragFactory implements Callback {
         // The target is found by item, not by row index, because removing the dragged items may
         // shift indexes.
         Object targetItem = target.getItem();
+        int remainingBefore = 0;
+        for (int i = 0; !target.isEmpty() && i < target.getIndex() && i < view.getItems().size(); i++)
+          if (!draggedItems.contains(view.getItems().get(i))) remainingBefore++;
 
         TableViewUtils.removeItems(dragSource, draggedItems);
 
         int index = view.getItems().size();
         if (!target.isEmpty()) {
-          // If the target item was among the dragged items, indexOf gives -1, which is clamped to
-          // 0 below.
+          // If the target item was among the dragged items, indexOf gives -1, and the items go
+          // where the target row was.
           index = view.getItems().indexOf(targetItem);
-          if (!aboveMidPt)
+          if (index < 0)
+            index = remainingBefore;
+          else if (!aboveMidPt)
             index++;
         }
         if (index > view.getItems().size())
