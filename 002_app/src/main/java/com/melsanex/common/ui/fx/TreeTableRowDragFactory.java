@@ -138,7 +138,8 @@ public final class TreeTableRowDragFactory implements Callback {
         }
         else {
           TreeTableRow next = nextRow(target);
-          next.setEffect(new DropShadow(0, 0, -2, color));
+          if (next != null)
+            next.setEffect(new DropShadow(0, 0, -2, color));
         }
       }
       event.acceptTransferModes(TransferMode.MOVE);
@@ -164,6 +165,9 @@ public final class TreeTableRowDragFactory implements Callback {
 
         // Measured before removal, while the target row still shows its item.
         boolean aboveMidPt = isAboveMidpoint(target, event);
+
+        // Dropping onto one of the dragged rows leaves everything in place.
+        if (!target.isEmpty() && draggedItems.contains(target.getTreeItem())) return;
 
         TableViewUtils.removeItems(dragSource, draggedItems);
 
