@@ -55,7 +55,7 @@ public class DateTimeChooser extends JPanel {
       return;
     }
     datePicker.setDate(new Date(millis));
-    long time = millis - CommonUtils.timeOfDayMillis(millis, getEffectiveTimeZone());
+    long time = CommonUtils.timeOfDayMillis(millis, getEffectiveTimeZone());
     // The offset is forced into one day, 0..86,400,000 ms; out-of-range values become midnight.
     if (time < 0) time = 0;
     if (time > 86400000L) time = 0;
