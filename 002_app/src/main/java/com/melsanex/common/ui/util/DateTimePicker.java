@@ -46,7 +46,7 @@ public class DateTimePicker extends JXDatePicker {
     // Hour and minute from the spinner replace those of the picked date, seconds and millis
     // zeroed, before the base commit; both calendars use the default zone.
     Date date = getDate();
-    if (date != null) {
+    if (date != null && timeSpinner != null) {
       Date time = (Date)timeSpinner.getValue();
       GregorianCalendar gc = new GregorianCalendar();
       gc.setTime(time);
@@ -112,7 +112,7 @@ public class DateTimePicker extends JXDatePicker {
   
   private void syncTimeSpinner() {
     Date date = getDate();
-    if (date != null) timeSpinner.setValue(date);
+    if (date != null && timeSpinner != null) timeSpinner.setValue(date);
   }
 
   public final void setTimeFormat(DateFormat timeFormat) {
