@@ -111,6 +111,7 @@ public class FolderTab extends JComponent {
       trans.setToRotation(-Math.PI / 2.);
       g.transform(trans);
       g.drawString(text, 0, 0);
+      g.dispose();
     }
 
   }
