@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridBagLayout;
 import java.awt.Paint;
+import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Path2D;
 
@@ -179,7 +180,7 @@ public class GradientPanel extends JPanel {
     }
     this.shape = path;
     // Round.NONE leaves path null, so the bounds rectangle is used instead.
-    if (shape == null) shape = getBounds();
+    if (shape == null) shape = new Rectangle(0, 0, w, h);
   }
 
   final public void disableGradient(final boolean disable) {
