@@ -235,6 +235,6 @@ public class ImageButton extends JComponent {
     return "ImageButton::" + model;
   }
 
-  final public void setSticky(boolean val) { this.sticky = true; }
+  final public void setSticky(boolean val) { this.sticky = val; }
 
 }
