@@ -96,5 +96,5 @@ public class ListSupport<T> {
     return CommonUtils.isEmptyCollection(items);
   }
 
-  private List items = Collections.EMPTY_LIST;
+  private volatile List items = Collections.EMPTY_LIST;
 }
