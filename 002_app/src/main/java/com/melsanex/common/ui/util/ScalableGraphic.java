@@ -13,7 +13,7 @@ public class ScalableGraphic implements FXIcon {
    * Only the normal path is set; hover, pressed and disabled stay null.
    */
   public ScalableGraphic(String path, int width, int height) {
-    this(path, null, null, null, 10, 10);
+    this(path, null, null, null, width, height);
   }
 
   public ScalableGraphic(String normalPath, String hoverPath, String pressedPath, String disabledPath, int width, int height) {
