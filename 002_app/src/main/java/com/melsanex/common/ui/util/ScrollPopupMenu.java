@@ -23,7 +23,7 @@ public class ScrollPopupMenu extends JPopupMenu {
 
   public ScrollPopupMenu(int rowCount) {
     this(null);
-    visibleRowCount = 25;
+    visibleRowCount = rowCount;
   }
 
   private ScrollPopupMenu(String label) {
