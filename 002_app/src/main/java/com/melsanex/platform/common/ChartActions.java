@@ -233,7 +233,7 @@ public final class ChartActions
           if (sWrapper.isStrategyActive())
           {
             OverlayStage stage = (OverlayStage)UiUtil.getFocusedStage();
-            stage.showWarning("TITLE_ACTIVE_STRATEGY", "TITLE_ACTIVE_STRATEGY");
+            stage.showWarning("TITLE_ACTIVE_STRATEGY", "MSG_ACTIVE_STRATEGY");
             return;
           }
         }
