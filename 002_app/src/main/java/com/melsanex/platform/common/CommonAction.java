@@ -137,7 +137,7 @@ public final class CommonAction extends ActionDescriptor
   }
 
   public CommonAction(String key, Object value, KeyStroke accelerator, boolean checkable, Feature feature) {
-    this(key, (String)null, false, accelerator, feature);
+    this(key, (String)null, checkable, accelerator, feature);
     setValue(value);
   }
 
