@@ -1570,6 +1570,8 @@ public final class ComponentFactory {
     Workspace open = ServiceHome.getWorkspace();
     if (open != null && CommonUtils.isEqual(open.getDBName(), dbName)) return true;
     try (Connection c = DriverManager.getConnection(dbUrl(dbName), "mwave", DerbyDatabase.getDbPassword())) {
+      c.close();
+      releaseDatabase(dbName);
       return false;
     } catch (SQLException e) {
       for (Throwable t = e; t != null; t = t.getCause())
