@@ -396,13 +396,13 @@ public final class DerbyDatabase
 				// The WHERE clause can match no row because INSTRUMENT_ID is NOT NULL, so the
 				// query only tests whether the column exists, and any failure marks it absent.
 				// Until this method runs, both flags hold their initial value of true.
-				rs = stmt.executeQuery("SELECT START_TIME FROM DAILY_DATA WHERE START_MILLIS=0 AND INSTRUMENT_ID IS NULL");
+				rs = stmt.executeQuery("SELECT START_TIME FROM DAILY_DATA WHERE INSTRUMENT_ID IS NULL");
 				rs.close();
 			} catch (Exception ex) { startTimeColumnPresent = false; }
 
 			try {
 				dayColumnPresent = true;
-				rs = stmt.executeQuery("SELECT DAY FROM DAILY_GAP WHERE DAY_MILLIS=0 AND INSTRUMENT_ID IS NULL");
+				rs = stmt.executeQuery("SELECT DAY FROM DAILY_GAP WHERE INSTRUMENT_ID IS NULL");
 				rs.close();
 			} catch (Exception ex) { dayColumnPresent = false; }
 
