@@ -677,7 +677,7 @@ public class OrderHelper implements ComponentFactory {
     if (o1 == null || o2 == null) return false;
     if (o1.getParentOrder() == o2) return true;
     if (o2.getParentOrder() == o1) return true;
-    if (o1.getParentOrder() == o2.getParentOrder()) return true;
+    if (o1.getParentOrder() != null && o1.getParentOrder() == o2.getParentOrder()) return true;
     return false;
   }
 
