@@ -7,6 +7,7 @@ import com.melsanex.platform.service.AbstractService;
 import com.melsanex.platform.service.ConnectionListener2;
 import java.awt.Toolkit;
 import java.io.File;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
@@ -56,7 +57,12 @@ public class SoundManager implements ConnectionListener2, TradingListener {
     if (disableSounds || file == null || !file.exists()) return;
     try {
       Clip clip = AudioSystem.getClip();
-      clip.open(AudioSystem.getAudioInputStream(file));
+      try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
+        clip.open(in);
+      } catch (Exception ex) {
+        clip.close();
+        throw ex;
+      }
       clip.addLineListener(e -> { if (e.getType() == LineEvent.Type.STOP) clip.close(); });
       clip.start();
     } catch (Exception e) {
