@@ -306,9 +306,10 @@ public class ChartTheme extends ObservableBean {
   }
 
   public static boolean dark() {
-    // Checks cTheme directly rather than the getTheme() fallback. So with no theme set this
-    // returns true even when getTheme() would pick the light fallback.
-    return cTheme == null ? true : cTheme.isDark();
+    // Follows the getTheme() fallback, so with no theme set this matches the theme in use. It
+    // returns true only if no theme can be found at all.
+    ChartTheme tmp = getTheme();
+    return tmp == null ? true : tmp.isDark();
   }
 
   public static ChartTheme getTheme() {
@@ -530,6 +531,8 @@ public class ChartTheme extends ObservableBean {
       NEW_BG  = new Color(174, 175, 180);
       SUBMITTED_BG  = new Color(0, 240, 0);
       PRE_SUBMITTED_BG  = new Color(180, 180, 180);
+      PENDING_REVIEW = new Color(245, 245, 60);
+      PENDING_SUBMIT = new Color(245, 245, 60);
   
       FILLED_BG  = new Color(236, 233, 216);
       PARTIALLY_FILLED_BG  = new Color(0, 0, 200);
@@ -799,6 +802,7 @@ public class ChartTheme extends ObservableBean {
       CRAB_CLICKB  = UiUtil.createCursor2("Crab Click B", "images/cursors/talnetia/crab_clickB_light.png", new Point(15, 15), Color.black);
       CRAB_CLICKC  = UiUtil.createCursor2("Crab Click C", "images/cursors/talnetia/crab_clickC_light.png", new Point(15, 15), Color.black);
       CRAB_CLICKD  = UiUtil.createCursor2("Crab Click D", "images/cursors/talnetia/crab_clickD_light.png", new Point(15, 15), Color.black);
+      CRAB_INVALID  = UiUtil.createCursor2("Crab Click Invalid", "images/cursors/invalid_cursor_light.png", new Point(15, 15), Color.black);
       ABCD_CLICKA  = UiUtil.createCursor2("AB=CD Click A", "images/cursors/talnetia/abcd_clickA_light.png", new Point(15, 15), Color.black);
       ABCD_CLICKB  = UiUtil.createCursor2("AB=CD Click B", "images/cursors/talnetia/abcd_clickB_light.png", new Point(15, 15), Color.black);
       ABCD_CLICKC  = UiUtil.createCursor2("AB=CD Click C", "images/cursors/talnetia/abcd_clickC_light.png", new Point(15, 15), Color.black);
