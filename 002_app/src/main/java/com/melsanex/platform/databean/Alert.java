@@ -370,7 +370,7 @@ public class Alert extends ObservableBean implements PropertyChangeListener
         if (activated - ahItem.getActivated() > 5000) break;
 
         // Replay alerts are never dropped as duplicates.
-        if (isEquivalent(ahItem) && !isReplay())
+        if (isEquivalent(ahItem, activated) && !isReplay())
         {
           CommonUtils.logger.warning("Alert::doNotification() ignoring duplicate alert: " + toString());
           return;
@@ -1099,7 +1099,12 @@ public class Alert extends ObservableBean implements PropertyChangeListener
 
   boolean isEquivalent(AlertHistory ah)
   {
-    long diff = Math.abs(lastActivated - ah.getActivated());
+    return isEquivalent(ah, lastActivated);
+  }
+
+  private boolean isEquivalent(AlertHistory ah, long activated)
+  {
+    long diff = Math.abs(activated - ah.getActivated());
     // Activations more than 5000 ms apart are never equivalent. Linear bar sizes then allow up to
     // 2000 ms, all others 1000 ms. For example, 1500 ms apart is a duplicate on a linear bar size
     // but not on a time-based one.
@@ -1278,15 +1283,15 @@ public class Alert extends ObservableBean implements PropertyChangeListener
     
     MWInstrument oldInstrument = this.instrument;
     this.instrument = instrument;
-    // Only global, non-replay alerts with an instrument listen to its ticker. The new listener is
-    // added before the old one is removed.
+    // Only global, non-replay alerts with an instrument listen to its ticker. The old listener is
+    // removed before the new one is added.
+    Ticker t;
+    if (oldInstrument != null && (t = Ticker.getTicker(oldInstrument)) != null)
+      t.removePropertyChangeListener(this);
     if (isGlobal() && !isReplay() && instrument != null)
     {
-      Ticker t;
       if ((t = Ticker.getTicker(instrument)) != null)
         t.addPropertyChangeListener(this);
-      if (oldInstrument != null && (t = Ticker.getTicker(oldInstrument)) != null)
-        t.removePropertyChangeListener(this);
     }
   }
   
