@@ -128,13 +128,15 @@ public class AlertDirectory {
 
 	/** Record that an Alert was activated */
 	public static void activated(final Alert alert, String text) {
-		List results = new ArrayList(history);
 		final AlertHistory hist = new AlertHistory(alert.getInstrument(), alert.isGlobal(), alert.isReplay(), alert.getInput(), alert.getName(), alert.getBarSize(),
 				alert.isSignal(), alert.getSignalName(), alert.getFormattedLastTriggeredValue(), alert.getLastTriggeredValue(), alert.getLastActivated(),
 				alert.getLastLocation(), text, alert.getGraph());
-		// The newest entry goes first.
-		results.add(0, hist);
-		history = results;
+		synchronized (AlertDirectory.class) {
+			List results = new ArrayList(history);
+			// The newest entry goes first.
+			results.add(0, hist);
+			history = results;
+		}
 		// The entry is persisted before listeners are notified; replay history stays in memory
 		// only.
 		writeHistory(hist);
@@ -268,13 +270,15 @@ public class AlertDirectory {
 
 	/** Clear all replay History for the specified Graph */
 	public static void clearReplayHistory(final Graph graph) {
-		List hist = new ArrayList(history);
-		// Iterates over a copy so that entries can be removed from hist while looping.
-		for (Iterator<AlertHistory> iter = new ArrayList<>(hist).iterator(); iter.hasNext();) {
-			AlertHistory act = iter.next();
-			if (act.isReplay() && act.getGraph() == graph) hist.remove(act);
+		synchronized (AlertDirectory.class) {
+			List hist = new ArrayList(history);
+			// Iterates over a copy so that entries can be removed from hist while looping.
+			for (Iterator<AlertHistory> iter = new ArrayList<>(hist).iterator(); iter.hasNext();) {
+				AlertHistory act = iter.next();
+				if (act.isReplay() && act.getGraph() == graph) hist.remove(act);
+			}
+			history = hist;
 		}
-		history = hist;
 		// Notify all of the listeners.
 		Context.submitTask(() -> {
 			for (TradingListener listener : (List<TradingListener>)listeners.getItems()) {
