@@ -27,6 +27,8 @@ public class AnalysisDirectory {
 
 	private static Map updateMap = new HashMap();
 
+	private static long invalidations = 0;
+
 	/**
 	 * When true, notifyInvalidated does nothing, so rename, delete and write(..., true) fire no
 	 * events.
@@ -251,6 +253,7 @@ public class AnalysisDirectory {
 			
 			// Dropping the cached list makes the next getInfos rebuild it.
 			synchronized (namesMap) {
+				invalidations++;
 				namesMap.remove(instrument);
 				updateMap.remove(instrument);
 			}
@@ -289,6 +292,7 @@ public class AnalysisDirectory {
 			CommonUtils.log.warning("AnalysisDirectory::delete() unable to delete src file: " + f.getAbsolutePath());
 		}
 		synchronized (namesMap) {
+			invalidations++;
 			namesMap.remove(instrument);
 			updateMap.remove(instrument);
 		}
@@ -314,7 +318,9 @@ public class AnalysisDirectory {
 	
 	@SuppressWarnings("unchecked")
 	public static List<AnalysisInfo> getInfos(MWInstrument instrument) {
+		long gen;
 		synchronized (namesMap) {
+			gen = invalidations;
 			List list = (List)namesMap.get(instrument);
 			if (list != null) {
 				Long l = (Long)updateMap.get(instrument);
@@ -356,8 +362,10 @@ public class AnalysisDirectory {
 		if (!flag) list.add(0, new AnalysisInfo(instrument, "Primary Analysis", System.currentTimeMillis()));
 		
 		synchronized (namesMap) {
-			namesMap.put(instrument, list);
-			updateMap.put(instrument, System.currentTimeMillis());
+			if (gen == invalidations) {
+				namesMap.put(instrument, list);
+				updateMap.put(instrument, System.currentTimeMillis());
+			}
 		}
 		return list;
 	}
