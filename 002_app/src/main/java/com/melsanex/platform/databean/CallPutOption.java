@@ -121,8 +121,8 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
     if (put != null) put.removePropertyChangeListener(this);
     // setCallOrder and setPutOrder keep the list they are given, not a copy, so these clear()
     // calls also empty any list a caller handed in.
-    callOrders.clear();
-    putOrders.clear();
+    if (callOrders != null) callOrders.clear();
+    if (putOrders != null) putOrders.clear();
   }
       
   public Ticker getCallTicker() { return call; }
@@ -426,6 +426,7 @@ public class CallPutOption extends ObservableBean implements PropertyChangeListe
       {
         // Strike changes from either ticker fire the same STRIKE_PRICE key.
         case "strikePrice": firePropertyChange(STRIKE_PRICE, evt.getOldValue(), evt.getNewValue()); break;
+        case "symbolDisplay": firePropertyChange(CALL_SYMBOL, evt.getOldValue(), evt.getNewValue()); break;
         case "lastPrice": firePropertyChange(CALL_LAST_PRICE, evt.getOldValue(), evt.getNewValue()); break;
         case "askPrice": firePropertyChange(CALL_ASK_PRICE, evt.getOldValue(), evt.getNewValue()); break;
         case "askSize": firePropertyChange(CALL_ASK_SIZE, evt.getOldValue(), evt.getNewValue()); break;
