@@ -496,7 +496,6 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               for (String t : idMap.keySet()) {
                 sm2.renameInputs(t, idMap.get(t));
               }
-              g.addFigure(sm2);
             }
             doc.addGraph(g);
 
@@ -739,7 +738,6 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
               for (String t : idMap.keySet()) {
                 sm2.renameInputs(t, idMap.get(t));
               }
-              g.addFigure(sm2);
             }
             doc.addGraph(g);
 
@@ -1021,9 +1019,10 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
       // the GET_ALL_TEMPLATES command is used.
       if (AnalysisSources.isFileStorage()) {
         File file = new File(AnalysisSources.getDirectory(), "templates.xml");
-        if (file.exists())
+        if (file.exists()) {
           load(file);
-        else {
+          return;
+        } else {
           Command cmd = CommandRegistry.create("GET_ALL_TEMPLATES");
           all = (List<ChartTemplate>) cmd.execute();
         }
@@ -1031,7 +1030,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
         Command cmd = CommandRegistry.create("GET_ALL_TEMPLATES");
         all = (List<ChartTemplate>) cmd.execute();
       }
-    } catch (Exception e1) {e1.printStackTrace();}
+    } catch (Exception e1) {e1.printStackTrace(); return;}
 
     synchronized (nameMap) {
       List<ChartTemplate> templates = all;
@@ -1065,7 +1064,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
   }
 
   /**
-   * Names are escaped for the attribute; data is escaped and then wrapped in CDATA. The file is
+   * Names are escaped for the attribute; data is wrapped in CDATA. The file is
    * rewritten completely from the current registry.
    */
   @SuppressWarnings("unchecked")
@@ -1075,7 +1074,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
     for (ChartTemplate t1 : templates) {
       xml += "<template_wrapper name=\"" + HttpUtil.escapeXml(t1.getName()) +
              "\" id=\"" + t1.getId() + "\">";
-      xml += CommonUtils.wrapCdata(HttpUtil.escapeXml(t1.getData()));
+      xml += CommonUtils.wrapCdata(t1.getData());
       xml += "</template_wrapper>";
     }
     xml += "</templates>";
@@ -1089,7 +1088,7 @@ public class ChartTemplate extends ObservableBean implements Cloneable {
    */
   public static void export(ChartTemplate template, File file) {
     String xml = "<template_wrapper name=\"" + HttpUtil.escapeXml(template.getName()) + "\">";
-    xml += CommonUtils.wrapCdata(HttpUtil.escapeXml(template.getData()));
+    xml += CommonUtils.wrapCdata(template.getData());
     xml += "</template_wrapper>";
 
     try {
