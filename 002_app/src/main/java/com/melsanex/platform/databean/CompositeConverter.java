@@ -31,8 +31,8 @@ final class CompositeConverter extends Converter
 	@Override
 	final double convertInverse(final double value)
 	{
-		final double intermediate = first.convertInverse(value);
-		return second.convertInverse(intermediate);
+		final double intermediate = second.convertInverse(value);
+		return first.convertInverse(intermediate);
 	}
 
 	@Override
