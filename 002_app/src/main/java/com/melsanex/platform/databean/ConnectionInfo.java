@@ -5,7 +5,7 @@ import com.melsanex.platform.common.Enums.ServiceType;
 import com.melsanex.platform.service.BrokerServiceProfile;
 import com.melsanex.platform.service.ServiceHome;
 
-public class ConnectionInfo {
+public class ConnectionInfo implements Cloneable {
 
   public ConnectionInfo(ServiceType type, String username, String server, int port, Object connectionType) {
     // The client ID defaults to 0.
