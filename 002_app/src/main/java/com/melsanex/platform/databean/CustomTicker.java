@@ -162,7 +162,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
         leftPrice = tick.getPrice();
         if (!leftSide.instr.isValueValid(leftPrice))
           leftPrice = tick.getPrice(BarData.MIDPOINT);
-        if (!rightSide.instr.isValueValid(leftPrice))
+        if (!leftSide.instr.isValueValid(leftPrice))
           valid = false;
         leftPrice = leftSide.adjust(leftPrice);
         Ticker rightTicker = Ticker.getTicker(rightSide.instr);
@@ -183,7 +183,7 @@ public class CustomTicker extends Ticker implements TickListener, PropertyChange
         rightPrice = tick.getPrice();
         if (!rightSide.instr.isValueValid(rightPrice))
           rightPrice = tick.getPrice(BarData.MIDPOINT);
-        if (!leftSide.instr.isValueValid(rightPrice))
+        if (!rightSide.instr.isValueValid(rightPrice))
           valid = false;
         rightPrice = rightSide.adjust(rightPrice);
       } else
