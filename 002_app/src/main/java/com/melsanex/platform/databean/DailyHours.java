@@ -200,7 +200,7 @@ public class DailyHours implements Cloneable
     if (iEndTime2 != -1 && endTime >= iStartTime2) {
       if (startTime >= iEndTime1 && endTime <= iStartTime2) 
         return 0;
-      if (startTime < iEndTime1 && endTime > iStartTime2)
+      if (startTime < iEndTime1 && endTime >= iStartTime2)
       {
         if (endTime > iEndTime2) endTime = iEndTime2;
         return (iEndTime1 - startTime) + (endTime - iStartTime2);
