@@ -132,7 +132,7 @@ public class EntryExitStrategy extends ObservableBean {
         // in paper trading, wait (up to 30 seconds) until the created
         // orders are reported before the exit trigger is created.
         List accepted = new ArrayList();
-        finalResults.add(accepted);
+        finalResults.add(mwOrders);
         // used to sync on accepted orders
         OrderDirectory.addListener(new OrderCreatedListener(this, inst, accepted, mwOrders));
         
@@ -311,10 +311,10 @@ public class EntryExitStrategy extends ObservableBean {
       if (!CommonUtils.isEmpty(positions)) {
         // try to match to exact size of position
         if (account.isHedging()) {
-          // A position is chosen only when its signed quantity equals the group size. If several
+          // A position is chosen only when its absolute quantity equals the group size. If several
           // match, the last one wins.
           for(Position op : (List<Position>)positions) {
-            if (tmpQty == op.getQuantity()) {
+            if (tmpQty == Math.abs(op.getQuantity())) {
               position = op;
               // if the position size is not set yet, take it from this position
               if (posSize == 0) posSize = Math.abs(position.getQuantity());
