@@ -74,18 +74,18 @@ public class Exchange extends InfoBase {
         Exchange exch = null;
         synchronized (Exchange.class) {
             exch = (Exchange) symbolMap.get(name);
-        }
-        // Creation runs outside the lock. If any step throws, the new exchange may be left
-        // unregistered and unannounced, but it is still returned.
-        if (exch == null) {
-            try {
-                exch = new Exchange(-1, name, "");
-                Command cmd = CommandRegistry.create("CREATE_EXCHANGE");
-                cmd.put(ParamKeys.EXCHANGE, exch);
-                cmd.execute();
-                register(exch);
-                notifyUpdated();
-            } catch (Exception ignore) {}
+            // Creation runs under the lock. If any step throws, the new exchange may be left
+            // unregistered and unannounced, but it is still returned.
+            if (exch == null) {
+                try {
+                    exch = new Exchange(-1, name, "");
+                    Command cmd = CommandRegistry.create("CREATE_EXCHANGE");
+                    cmd.put(ParamKeys.EXCHANGE, exch);
+                    cmd.execute();
+                    register(exch);
+                    notifyUpdated();
+                } catch (Exception ignore) {}
+            }
         }
         return exch;
     }
@@ -95,16 +95,19 @@ public class Exchange extends InfoBase {
         Exchange list = null;
         synchronized (Exchange.class) {
             list = (Exchange) symbolMap.get(name);
-        }
-        if (list == null) {
-            try {
-                list = new Exchange(-1, name, desc);
-                Command cmd = CommandRegistry.create("CREATE_EXCHANGE");
-                cmd.put(ParamKeys.EXCHANGE, list);
-                cmd.execute();
-                register(list);
-                notifyUpdated();
-            } catch (Exception ignore) {}
+            if (list == null) {
+                try {
+                    list = new Exchange(-1, name, desc);
+                    Command cmd = CommandRegistry.create("CREATE_EXCHANGE");
+                    cmd.put(ParamKeys.EXCHANGE, list);
+                    cmd.execute();
+                    register(list);
+                    notifyUpdated();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    list = null;
+                }
+            }
         }
         return list;
     }
