@@ -410,14 +410,13 @@ public class ExecutionReport extends ObservableBean
     data.setNetProfit(data.getNetProfit() + trade.getPnl());
     data.setTotalTrades(data.getTotalTrades()+1);
 
-    // Overall, a trade with a pnl of 0 falls into the losing branch, but for each side below only
-    // a negative pnl counts as a loss.
+    // A trade with a pnl of 0 counts as neither a winner nor a loser, overall or for each side.
     if (trade.getPnl() > 0) {
       data.setGrossProfit(data.getGrossProfit() + trade.getPnl());
       data.setTotalWinningTrades(data.getTotalWinningTrades()+1);
       if (trade.getPnl() > data.getLargestWinningTrade())
         data.setLargestWinningTrade(trade.getPnl());
-    } else {
+    } else if (trade.getPnl() < 0) {
       data.setGrossLoss(data.getGrossLoss()+trade.getPnl());
       data.setTotalLosingTrades(data.getTotalLosingTrades()+1);
       if (trade.getPnl() < data.getLargestLosingTrade())
@@ -536,6 +535,8 @@ public class ExecutionReport extends ObservableBean
     parameters = el.getAttribute("params");
     startTime = CommonUtils.parseLong(el.getAttribute("start"));
     endTime = CommonUtils.parseLong(el.getAttribute("end"));
+    optimizeStartTime = CommonUtils.parseLong(el.getAttribute("optStart"));
+    optimizeEndTime = CommonUtils.parseLong(el.getAttribute("optEnd"));
     initialAccountValue = CommonUtils.parseDouble(el.getAttribute("acctValue"));
     
     // Load Parameter Map
@@ -700,7 +701,7 @@ public class ExecutionReport extends ObservableBean
       // them.
       out.println
       (
-        exec.getAccountId()+","+    
+        HttpUtil.escapeXml(exec.getAccountId()+","+    
         exec.getId()+","+
         exec.getInstrument().getSymbol()+","+
         CommonUtils.nullToEmpty(exec.getInstrument().getExchangeSymbol()) +","+
@@ -717,7 +718,7 @@ public class ExecutionReport extends ObservableBean
         exec.getPosition()+","+
         exec.getBar()+","+
         exec.getMaxPriceReached()+","+
-        exec.getMinPriceReached()
+        exec.getMinPriceReached())
       );
     }
     out.println(indent+" </executions>");
@@ -1114,13 +1115,12 @@ public class ExecutionReport extends ObservableBean
       maxConsecutiveLossesShort = consecutiveLossesShort;
 
     double runningTotal = this.initialAccountValue;
-    // The peaks start at 0 rather than at the account value. The first execution that leaves a
-    // positive running total sets each peak.
-    double highEquity = 0;
+    // The peaks start at the account value, so losses before any gain count as drawdown.
+    double highEquity = this.initialAccountValue;
     double shrtrunningTotal = this.initialAccountValue;
-    double shrtHighEquity = 0;
+    double shrtHighEquity = this.initialAccountValue;
     double lngrunningTotal = this.initialAccountValue;
-    double lngHighEquity = 0;    
+    double lngHighEquity = this.initialAccountValue;    
     maxDrawdown = 0;
     // Drawdown is measured over executions, not trades, and executions with a net pnl of zero are
     // passed over.
