@@ -21,7 +21,9 @@ final class ExitOrderListComparator
     List list1 = (List)obj1;
     if (Math.abs(((ExitOrder)list.get(0)).getLots()) > Math.abs(((ExitOrder)list1.get(0)).getLots()))
       return -1;
-    else
+    else if (Math.abs(((ExitOrder)list.get(0)).getLots()) < Math.abs(((ExitOrder)list1.get(0)).getLots()))
       return 1;
+    else
+      return 0;
   }
 }
