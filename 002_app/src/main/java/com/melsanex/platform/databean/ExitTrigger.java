@@ -169,7 +169,7 @@ public class ExitTrigger {
     iOffset = CommonUtils.parseInt(el.getAttribute("offset"));
     iReplay = CommonUtils.parseBoolean(el.getAttribute("test"));
     iPosition = CommonUtils.parseInt(el.getAttribute("position"));
-    iAvgPrice = CommonUtils.parseInt(el.getAttribute("avgPrice"));
+    iAvgPrice = CommonUtils.parseFloat(el.getAttribute("avgPrice"));
     // Entry orders are replaced, not merged with earlier ones.
     iEntryOrders = new ArrayList();
 
