@@ -349,7 +349,16 @@ public class GroupedWatchListInfo extends MFrameInfo
       GroupInfo gi = new GroupInfo(groupName, ticks);
       String link = groupEl.getAttribute("link");
       if (!CommonUtils.isEmpty(link))
-        gi.setLink(Enums.ChartLink.valueOf(link));
+      {
+        try
+        {
+          gi.setLink(Enums.ChartLink.valueOf(link));
+        }
+        catch (IllegalArgumentException e)
+        {
+          CommonUtils.log.warning("QuoteSheetInfo::parse() unknown link: " + link);
+        }
+      }
       Element fgEl = HttpUtil.findChildElement("foreground", groupEl);
       if (fgEl != null)
         gi.setForeground(CommonUtils.parseColor(fgEl));
