@@ -204,8 +204,8 @@ public class IndicatorInfo implements Cloneable
   }
 
   /**
-   * The stroke is cached lazily. readXML and copyFrom assign width and dash without clearing this
-   * cache.
+   * The stroke is cached lazily. readXML and copyFrom clear this cache when they assign width and
+   * dash.
    */
   public Stroke getStroke()
   {
@@ -256,6 +256,7 @@ public class IndicatorInfo implements Cloneable
     s = el.getAttribute("dash");
     if (!CommonUtils.isEmpty(s))
       iDash = CommonUtils.parseFloatArray(s);
+    iStroke = null;
     s = el.getAttribute("useDefaultFont");
     if (!CommonUtils.isEmpty(s))
       iUseDefaultFont = CommonUtils.parseBoolean(s);
@@ -330,6 +331,7 @@ public class IndicatorInfo implements Cloneable
     iLineWidth = ii.iLineWidth;
     // The dash array is shared, not copied.
     iDash = ii.iDash;
+    iStroke = null;
     iFont = ii.iFont;
     iUseDefaultFont = ii.iUseDefaultFont;
   }
