@@ -18,7 +18,7 @@ public class MWInstrument$Dependency implements Cloneable
 	{
 		if (inverted) price = 1.0f / price;
 		if (exponent != 0 && exponent != 1.0) price = (float)Math.pow(price, exponent);
-		if (multiplier == 1) return price;
+		if (multiplier == 0 || multiplier == 1) return price;
 		return (float)(price * multiplier);
 	}
 	
