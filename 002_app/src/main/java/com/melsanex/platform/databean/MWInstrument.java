@@ -361,8 +361,9 @@ public class MWInstrument extends ObservableBean implements Comparable {
       return null;
     }
 
+    Date expiryDate = null;
     try {
-      if (!CommonUtils.isBlank(e.getAttribute("expiryDate"))) CommonUtils.parseDate(e.getAttribute("expiryDate"), "yyyy-MM-dd");
+      if (!CommonUtils.isBlank(e.getAttribute("expiryDate"))) expiryDate = CommonUtils.parseDate(e.getAttribute("expiryDate"), "yyyy-MM-dd");
     } catch (ParseException ex) {
       ex.printStackTrace();
     }
@@ -434,7 +435,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     if (CommonUtils.isBlank(minTick)) return mwi;
 
     mwi.setUnderlying(e.getAttribute("underlying"));
-    mwi.setExpiryDate(null);
+    mwi.setExpiryDate(expiryDate);
     mwi.setMinTick(CommonUtils.parseDouble(e.getAttribute("minTick")));
     mwi.setPLDivisor(CommonUtils.parseDouble(e.getAttribute("multiplier")));
     mwi.setStrikePrice(CommonUtils.parseDouble(e.getAttribute("strikePrice")));
@@ -905,7 +906,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
     // the underlying and the result is looked up as a future. For example, underlying "ES" with
     // symbol "ABZ4 C100" resolves "ESZ4". The instrument found is then created and registered.
     ServiceInstance serv = ServiceHome.getInstance(this);
-    if (serv.supportsTrading()) {
+    if (serv != null && serv.supportsTrading()) {
       String symbol = this.getSymbol();
       int space = symbol.indexOf(' ');
       if (space >= 2) {
@@ -2400,6 +2401,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
         }
       }
       displayList = (List) symbolDisplayMap.get(aSymbol);
+      if (displayList != null) displayList = new ArrayList(displayList);
     }
 
     if (!CommonUtils.isEmpty((Collection) displayList)) { // didn't find a match above, but if we got a list, maybe it's in memory
@@ -2854,6 +2856,11 @@ public class MWInstrument extends ObservableBean implements Comparable {
       symbolDisplayMap.remove(aInstrument.getSymbolDisplay().trim().toUpperCase());
       symbolExchangeMap.remove(symbol + ":" + exchangeSymbol);
       symbolExchangeMap.remove(symbolDisplay + ":" + exchangeSymbol);
+      if (aInstrument.getPrimaryExchange() != null) {
+        exchangeSymbol = aInstrument.getPrimaryExchangeSymbol().trim().toUpperCase();
+        symbolExchangeMap.remove(symbol + ":" + exchangeSymbol);
+        symbolExchangeMap.remove(symbolDisplay + ":" + exchangeSymbol);
+      }
     }
   }
 
@@ -2882,7 +2889,7 @@ public class MWInstrument extends ObservableBean implements Comparable {
       registerSymbol2Exchange(symbol + ":" + exchangeSymbol, aInstrument);
       registerSymbol2Exchange(symbolDisplay + ":" + exchangeSymbol, aInstrument);
       if (aInstrument.getPrimaryExchange() != null) {
-        exchangeSymbol = aInstrument.getExchangeSymbol().trim().toUpperCase();
+        exchangeSymbol = aInstrument.getPrimaryExchangeSymbol().trim().toUpperCase();
         registerSymbol2Exchange(symbol + ":" + exchangeSymbol, aInstrument);
         registerSymbol2Exchange(symbolDisplay + ":" + exchangeSymbol, aInstrument);
       }
