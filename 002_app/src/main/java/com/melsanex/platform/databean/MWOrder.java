@@ -880,7 +880,7 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
     float val = getAdjustedAuxPrice();
     if (isAdjustedUsePips())
       val = (float) (val * getInstrument().getPointSize());
-    if (!ServiceHome.isNetOrdersAccount(getAccount()) && !ServiceHome.isAccountReady(getAccount()))
+    if (!ServiceHome.isNetOrdersAccount(getAccount()))
     {
       if (isBuy())
         return basePrice + val;
@@ -1173,7 +1173,7 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
       {
         iUsePips = ServiceHome.isNeitherSimulatedNorLive(getAccount());
         if (ServiceHome.isNetOrdersAccount(getAccount()))
-          iUsePips = isUsePips();
+          iUsePips = ChartDefaults.isShowPrompts();
         
         // With absolute trail prices the trail level is placed trailOffset ticks beyond the quote.
         // Otherwise the trail price comes from OrderHelper using the pips mode just chosen.
@@ -1868,8 +1868,9 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
 
   public void setIBOrderId(int id)
   {
+    int old = iIBOrderId;
     iIBOrderId = id;
-    firePropertyChange("iBOrderId", id, iIBOrderId);
+    firePropertyChange("iBOrderId", old, iIBOrderId);
   }
 
   public String getOCAId()
@@ -1881,7 +1882,7 @@ public class MWOrder extends ObservableBean implements PropertyChangeListener
   {
     String old = iOCAId;
     iOCAId = id;
-    firePropertyChange("OACId", old, iOCAId);
+    firePropertyChange("oCAId", old, iOCAId);
     // Changing the OCA group can change the shared colour of every related order, so each related
     // order re-fires groupColor and not only this one.
     List allRelated = OrderDirectory.findDependentOrders(this);
