@@ -180,7 +180,7 @@ public class News extends ObservableBean implements Comparable
 	{
 		String oldVal = iKeywords;
 		iKeywords = keywords; 
-		firePropertyChange("url", oldVal, iKeywords);
+		firePropertyChange("keywords", oldVal, iKeywords);
 	}
 
 	public String getSymbols() { return iSymbols; }
@@ -192,6 +192,8 @@ public class News extends ObservableBean implements Comparable
 		if (CommonUtils.objectsEqual(symbols, iSymbols)) return;
 		String oldVal = iSymbols;
 		iAllSymbols = new HashSet<String>(); // Reset it
+		iSymbols = null;
+		iInstruments = new ArrayList<MWInstrument>();
 		addSymbols(symbols);
 		firePropertyChange("symbols", oldVal, iSymbols);
 	}
@@ -264,6 +266,14 @@ public class News extends ObservableBean implements Comparable
 		if (!CommonUtils.isEmpty(iHeadlineId)) return CommonUtils.objectsEqual(iHeadlineId, n2.iHeadlineId);
 		if (iId == n2.iId) return true;
 		return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		if (!CommonUtils.isEmpty(iUrl)) return iUrl.hashCode();
+		if (!CommonUtils.isEmpty(iHeadlineId)) return iHeadlineId.hashCode();
+		return iId;
 	}
 
 	@Override
