@@ -36,8 +36,14 @@ public class NewsDirectory
 		synchronized(headlineIDMap)
 		{
 			news = headlineIDMap.get(headlineId);
+			if (news == null)
+			{
+				news = new News(symbols, headlineId, headline, released, source, url, keywords, service);
+				created = true;
+				if (!DerbyDatabase.isFirstAccess()) headlineIDMap.put(headlineId, news);
+			}
 		}
-		if (news != null)
+		if (!created)
 		{
 			news.addSymbols(symbols);
 			news.addSymbols(keywords);
@@ -52,11 +58,6 @@ public class NewsDirectory
 			if (source != null) news.setSource(source);
 			if (!CommonUtils.isEmpty(url)) news.setUrl(url);
 			if (!CommonUtils.isEmpty(keywords)) news.setKeywords(keywords);
-		}
-		else
-		{
-			news = new News(symbols, headlineId, headline, released, source, url, keywords, service);
-			created = true;
 		}
 		
 		// On first database access the item is returned without being stored, registered or
