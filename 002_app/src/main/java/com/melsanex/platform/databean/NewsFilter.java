@@ -14,7 +14,7 @@ public class NewsFilter
 {
   public NewsFilter(String aSymbol, String aSearchString, long aSince)
   {
-    iSymbol = aSymbol;
+    setSymbol(aSymbol);
     iSearchText = aSearchString;
     iSince = aSince;
   }
