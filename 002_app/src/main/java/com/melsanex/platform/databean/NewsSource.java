@@ -80,6 +80,8 @@ public class NewsSource extends InfoBase
       }
       catch (MWException ex)
       {
+        ex.printStackTrace();
+        source = null;
       }
     }
     return source;
