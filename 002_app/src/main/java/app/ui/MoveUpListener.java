@@ -6,6 +6,7 @@ import com.melsanex.platform.databean.MWInstrument;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,7 +43,7 @@ final class MoveUpListener implements ActionListener {
     }
     panel.setInstruments(instruments);
     // Reapplied because setInstruments replaces the list data, which clears the selection.
-    panel.list.setSelectedIndices(newSelections);
+    panel.list.setSelectedIndices(Arrays.copyOf(newSelections, ind));
     panel.fireUpdated();
   }
 }
