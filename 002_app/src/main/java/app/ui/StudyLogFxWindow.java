@@ -100,8 +100,8 @@ public final class StudyLogFxWindow extends ValidatedDialog {
   }
 
   /**
-   * Restores the state written by toXml; empty attributes keep the defaults. A logType that is not
-   * a LogType name makes valueOf throw.
+   * Restores the state written by toXml; empty attributes, and a logType that is not a LogType
+   * name, keep the defaults.
    */
   public StudyLogFxWindow(Element root) {
     this();
@@ -111,8 +111,11 @@ public final class StudyLogFxWindow extends ValidatedDialog {
 
     String logTypeAttr = root.getAttribute("logType");
     if (!CommonUtils.isEmpty(logTypeAttr)) {
-      LogType logType = LogType.valueOf(logTypeAttr);
-      logTypeBox.setValue(logType);
+      try {
+        logTypeBox.setValue(LogType.valueOf(logTypeAttr));
+      } catch (IllegalArgumentException e) {
+        // Not a current log type: the default stays.
+      }
     }
 
     String studyIdAttr = root.getAttribute("study");
