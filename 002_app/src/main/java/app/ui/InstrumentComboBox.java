@@ -502,7 +502,7 @@ public final class InstrumentComboBox extends ComboBox implements Refreshable2, 
 						instrument = (MWInstrument) found.get(0);
 					}
 
-					MWInstrument.create(instrument);
+					instrument = MWInstrument.create(instrument);
 					ComponentFactory.rememberInstrument(instrument);
 					final MWInstrument selected = instrument;
 					Platform.runLater(() -> this.setInstrumentInternal(selected));
