@@ -475,9 +475,9 @@ public final class PathSettingsDialog extends BaseDialog {
     // null.
     boolean okEnabled = 
       !CommonUtils.isEqual(mainColor.getColor(), settings.getColor1()) |
-      !CommonUtils.isEqual(downColor.getColor(), settings.getColor2()) |
-      !CommonUtils.isEqual(positiveColor.getColor(), settings.getColor3()) |
-      !CommonUtils.isEqual(negativeColor.getColor(), settings.getColor4()) |
+      !CommonUtils.isEqual(downColor.getColor(), settings.getColor2() == null ? ((ThemedPanel)settings).getTheme().RED_LINE : settings.getColor2()) |
+      !CommonUtils.isEqual(positiveColor.getColor(), settings.getColor3() == null ? settings.getColor1() : settings.getColor3()) |
+      !CommonUtils.isEqual(negativeColor.getColor(), settings.getColor4() != null ? settings.getColor4() : settings.getColor2() == null ? ((ThemedPanel)settings).getTheme().RED_LINE : settings.getColor2()) |
       (automaticCheck.isSelected() != (settings.getGradientCenter() == null)) |
       (!automaticCheck.isSelected() && !CommonUtils.isEqual((Object) CommonUtils.toDouble(CommonUtils.trim(gradientCenterField.getText())), (Object) settings.getGradientCenter())) |
       !(CommonUtils.isEqual(cp, settings.getColorPolicy()))  |
@@ -493,7 +493,7 @@ public final class PathSettingsDialog extends BaseDialog {
       !CommonUtils.isEqual(Integer.valueOf(CommonUtils.toInt(maxPointsSpinner.getValue())), Integer.valueOf(settings.getMaxPoints())) |
       !CommonUtils.isEqual(Boolean.valueOf(showAllCheck.isSelected()), Boolean.valueOf(settings.isShowAllPoints())) |
       !CommonUtils.isEqual(Boolean.valueOf(showAsBarsCheck.isSelected()), Boolean.valueOf(settings.isShowAsBars())) |
-      (CommonUtils.toInt(barWidthSpinner.getValue()) != CommonUtils.unbox(settings.getFixedWidth())) |
+      (!autoWidthCheck.isSelected() && CommonUtils.toInt(barWidthSpinner.getValue()) != CommonUtils.unbox(settings.getFixedWidth())) |
       (autoWidthCheck.isSelected() != (settings.getFixedWidth() == null));
     if (cp == ColorPolicy.GRADIENT && !automaticCheck.isSelected()) okEnabled &= verifier.isValid();
     okButton.setEnabled(okEnabled);
