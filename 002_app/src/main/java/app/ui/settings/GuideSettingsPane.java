@@ -50,12 +50,9 @@ public final class GuideSettingsPane extends ThemedHBox {
         dashPattern = info == null ? descriptor.getDash() : info.getDash();
         showIndicator = info == null ? descriptor.getDefaultValue().isShowIndicator() : info.isShowIndicator();
         showLine = info == null ? descriptor.getDefaultValue().isShowLine() : info.isShowLine();
-        // The colors are reset as a pair. If either is missing, both become white label and black
-        // text, so a lone stored color is dropped.
-        if (labelColor == null || textColor == null) {
-            labelColor = Color.WHITE;
-            textColor = Color.BLACK;
-        }
+        // A missing label color becomes white and a missing text color black.
+        if (labelColor == null) labelColor = Color.WHITE;
+        if (textColor == null) textColor = Color.BLACK;
         valueSpinner = createDoubleSpinner(value, desc.getMinValue(), desc.getMaxValue(), desc.getStep());
         // The properties dialog gets this pane and the descriptor.
         EventHandler handler = (EventHandler<ActionEvent>) actionEvent -> {
