@@ -51,12 +51,13 @@ public final class BarSettingsPanel extends ThemedPanel {
       width = desc.getFixedWidth();
     }
     // With no color the button is left unset here. setBarTheme creates it from the theme's
-    // STUDY_BAR color.
+    // STUDY_BAR color and adds it to the row.
     if (color != null)
       colorButton = new ColorDropDownButton(color);
     enabledBox = ComponentFactory.createCheckBox(Messages.getString("LBL_DISPLAY"), enabled);
     editButton = ComponentFactory.createButton(ImageCache.loadIcon("images/icons/action/edit.png"));
-    add(colorButton);
+    if (colorButton != null)
+      add(colorButton);
     add(Box.createHorizontalStrut(5));
     add(editButton);
     add(Box.createHorizontalStrut(5));
@@ -64,7 +65,8 @@ public final class BarSettingsPanel extends ThemedPanel {
     // isDisplayEnabled and save still read it.
     if (desc.isSupportsDisable())
       add(enabledBox);
-    colorButton.addItemListener(new ItemRefreshListener(this));
+    if (colorButton != null)
+      colorButton.addItemListener(new ItemRefreshListener(this));
     enabledBox.addActionListener(new HostActionListener(this));
     editButton.addActionListener(new OpenSettingsActionListener(this));
   }
@@ -130,6 +132,8 @@ public final class BarSettingsPanel extends ThemedPanel {
     // by the theme color.
     if (colorButton == null) {
       colorButton = new ColorDropDownButton(theme.STUDY_BAR);
+      add(colorButton, 0);
+      colorButton.addItemListener(new ItemRefreshListener(this));
     }
   }
 
