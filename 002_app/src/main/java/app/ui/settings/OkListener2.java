@@ -5,6 +5,9 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
+import com.melsanex.platform.common.ComponentFactory;
+import com.melsanex.platform.common.Messages;
+
 /**
  * OK button listener.
  */
@@ -17,7 +20,7 @@ final class OkListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The dialog closes even if applying fails; the error is only printed.
+		// The dialog closes even if applying fails; the error is printed and reported to the user.
 		try	{
 			StudyDialog.applyChanges(dialog);
 			// Focus moves to the main graph later, on the event thread.
@@ -25,6 +28,7 @@ final class OkListener2 implements ActionListener {
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			ComponentFactory.showError(dialog, ex.toString(), Messages.getString("TITLE_ERROR"));
 		}
 		dialog.setVisible(false);
 		dialog.dispose();
