@@ -53,6 +53,7 @@ public final class PriceBarControl extends ThemedHBox
     // disable change happens when disabled is false.
     if (disabled) setDisable(true);
     refresh();
+    displayCheckBox.selectedProperty().addListener((obs, oldVal, newVal) -> refresh());
   }
 
   @Override
