@@ -48,6 +48,7 @@ public final class ExitPointFxPanel extends ThemedHBox {
 		if (disableControls) {
 			setDisable(true);
 		}
+		updateEnabledState();
 	}
 
 	public final void saveValue() {
