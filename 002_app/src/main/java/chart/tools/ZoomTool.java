@@ -161,11 +161,11 @@ public final class ZoomTool extends ChartMouseTool {
                           int k = 1;
                           int i1 = 1;
                           // Walks sizes in list order: k takes the last interval below the target,
-                          // i1 the first at or above it, and an exact match sets both.
+                          // i1 the first at or above it (k when none is), and an exact match sets both.
                           for(Iterator iterator2 = ChartDefaults.getLinearBarSizes().iterator(); iterator2.hasNext();)  {
                             BarSize barsize;
                               if(k5 > (barsize = (BarSize)iterator2.next()).getIntervalMinutes())  {
-                                  k = barsize.getIntervalMinutes();
+                                  i1 = k = barsize.getIntervalMinutes();
                               } 
                               else  {
                                 if(k5 == barsize.getIntervalMinutes())  {
