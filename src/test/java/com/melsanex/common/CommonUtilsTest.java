@@ -152,6 +152,15 @@ class CommonUtilsTest {
   }
 
   @Test
+  void datesWithTwoDigitYearsOrNoSecondsReadWhole() throws Exception {
+    assertEquals(2023, CommonUtils.getYear(CommonUtils.parseDate("12/25/23")));
+    assertEquals(2009, CommonUtils.getYear(CommonUtils.parseDate("15-Jan-09")));
+    assertEquals(2009, CommonUtils.getYear(CommonUtils.parseDate("01/15/2009")));
+    assertEquals(10, CommonUtils.getHour(CommonUtils.parseDate("2020-01-15 10:30").getTime()));
+    assertEquals(2009, CommonUtils.getYear(CommonUtils.detectDateFormat(List.of("01/15/09", "12/31/09")).parse("01/15/09")));
+  }
+
+  @Test
   void placeholdersAreReplacedInOnePass() {
     String[] numbered = {"{0}", "{1}"};
     assertEquals("x{1} and y", CommonUtils.replacePlaceholders("{0} and {1}", numbered, new Object[] {"x{1}", "y"}));
