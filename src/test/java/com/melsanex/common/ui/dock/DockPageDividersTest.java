@@ -55,6 +55,31 @@ class DockPageDividersTest {
     assertEquals(read, dividers(home), 0.002); // a pixel of the 650 px split, which the split rounds to
   }
 
+  @Test
+  @Timeout(60)
+  void aPageSavedWithAStationMaximizedKeepsItsOtherStation() throws Exception {
+    ChartFixture.open();
+    CurrentLicense licence = new CurrentLicense("TEST-DOCK-DIVI-DERS-TEST-XXXX");
+    licence.setEdition(Edition.ULTIMATE);
+    CurrentLicense.setCurrent(licence);
+    ChartDefaults.initDefaults();
+    DockHome2 home = fx(ConsoleFrame::new).getDockPane();
+    fx(() -> {
+      home.readXML(HttpUtil.parseXmlString("<dock_home><page title=\"PAGE_HOME\" selected=\"true\"><split vertical=\"true\" dividers=\"0.5\">" + STATION + STATION + "</split></page></dock_home>").getDocumentElement(), true);
+      Stage s = new Stage();
+      s.setScene(new Scene(home, 800, 600));
+      s.show();
+      return s;
+    });
+    String xml = fx(() -> {
+      home.getActivePage().getStations().get(0).setMaximized(true);
+      StringWriter out = new StringWriter();
+      home.writeXML(new PrintWriter(out, true));
+      return out.toString();
+    });
+    assertEquals(2, xml.split("<station ").length - 1, xml);
+  }
+
   private static double dividers(DockHome2 home) throws Exception {
     return fx(() -> {
       StringWriter out = new StringWriter();
