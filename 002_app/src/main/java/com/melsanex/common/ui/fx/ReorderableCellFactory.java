@@ -117,15 +117,16 @@ public final class ReorderableCellFactory implements Callback<ListView, ListCell
    }
 
    /**
-    * Returns null when every tracked cell is empty.
+    * Returns the non-empty cell with the highest index, or null when every tracked cell is empty.
     */
    private ListCell findLastNonEmptyCell() {
       List<ListCell> cells = cellTracker.toList();
+      ListCell last = null;
       for(int i=cells.size()-1; i>=0; i--) {
          ListCell cell = cells.get(i);
-         if (!cell.isEmpty()) return cell;
+         if (!cell.isEmpty() && (last==null || cell.getIndex() > last.getIndex())) last = cell;
       }
-      return null;
+      return last;
    }
 
    /**
