@@ -58,11 +58,12 @@ public final class TreeTableRowDragFactory implements Callback {
 
   private TreeTableRow lastNonEmptyRow() {
     var rows = rowTracker.toList();
+    TreeTableRow last = null;
     for (int i = rows.size() - 1; i >= 0; i--) {
       TreeTableRow row = (TreeTableRow)rows.get(i);
-      if (!row.isEmpty()) return row;
+      if (!row.isEmpty() && (last == null || row.getIndex() > last.getIndex())) last = row;
     }
-    return null;
+    return last;
   }
 
   private TreeTableRow nextRow(TreeTableRow target) {
