@@ -25,6 +25,8 @@ final class PositionSizeComparator
       return -1;
     if (Math.abs(position.getQuantity()) == Math.abs(position1.getQuantity()) && position.getOpenTime() > position1.getOpenTime())
       return -1;
+    else if (Math.abs(position.getQuantity()) == Math.abs(position1.getQuantity()) && position.getOpenTime() == position1.getOpenTime())
+      return 0;
     else
       return 1;
   }
