@@ -269,7 +269,11 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
         List tickers=readTickers(elem);
         GroupInfo info=new GroupInfo(name,tickers);
         String sLinkChart=elem.getAttribute("link");
-        if(!CommonUtils.isBlank(sLinkChart)) info.setLink(Enums.ChartLink.valueOf(sLinkChart));
+        if(!CommonUtils.isBlank(sLinkChart))
+        {
+          try { info.setLink(Enums.ChartLink.valueOf(sLinkChart)); }
+          catch(IllegalArgumentException e) { CommonUtils.log.warning("WatchList::setConfig() unknown link: "+sLinkChart); }
+        }
         Element child;
         if((child=HttpUtil.findChildElement("foreground",elem))!=null)
         {
