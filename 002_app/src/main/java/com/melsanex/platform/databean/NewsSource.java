@@ -66,22 +66,22 @@ public class NewsSource extends InfoBase
     synchronized (idMap)
     {
       source = (NewsSource)symbolMap.get(symbol);
-    }
-    if (source == null && !CommonUtils.isNullOrEmpty(symbol))
-    {
-      try
+      if (source == null && !CommonUtils.isNullOrEmpty(symbol))
       {
-        source = new NewsSource(-1, symbol, symbol, "");
+        try
+        {
+          source = new NewsSource(-1, symbol, symbol, "");
 
-        Command command = CommandRegistry.create("CREATE_NEWS_SOURCE");
-        command.setParam(ParamKeys.NEWS_SOURCE, source);
-        command.execute();
-        register(source);
-      }
-      catch (MWException ex)
-      {
-        ex.printStackTrace();
-        source = null;
+          Command command = CommandRegistry.create("CREATE_NEWS_SOURCE");
+          command.setParam(ParamKeys.NEWS_SOURCE, source);
+          command.execute();
+          register(source);
+        }
+        catch (MWException ex)
+        {
+          ex.printStackTrace();
+          source = null;
+        }
       }
     }
     return source;
