@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Chart templates: saved from one chart into the workspace, applied to another; the default template files. */
 class ChartTemplateTest {
@@ -48,6 +49,18 @@ class ChartTemplateTest {
     assertEquals("SMA", applied.getStudyId());
     assertEquals(10, applied.getSettings().getInteger("period"));
     assertSame(read, applied.getChartTemplate());
+  }
+
+  @Test
+  void anExportedTemplateReadsBackWithItsStudies(@TempDir File dir) throws Exception {
+    ChartTemplate t = new ChartTemplate("Oscillators");
+    t.setTemporary(true);
+    t.setData(CommonUtils.readText(new File("templates/tsu/tpl4.xml")));
+    File f = new File(dir, "oscillators.xml");
+    ChartTemplate.export(t, f);
+    ChartTemplate back = ChartTemplate.readTemplate(f);
+    assertEquals(t.getData(), back.getData());
+    assertTrue(back.hasStudy("com.melsanex", "RSI"));
   }
 
   @Test

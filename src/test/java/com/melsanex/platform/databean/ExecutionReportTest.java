@@ -66,6 +66,25 @@ class ExecutionReportTest
   }
 
   @Test
+  void aReportWithAnAmpersandAndAFirstLossReadsBackWhole() throws Exception
+  {
+    MWInstrument.register(new ArrayList<>(List.of(new MWInstrument("RPTV", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD")))));
+    ExecutionReport r = read("<report type=\"BACKTEST\" symbol=\"RPTV\" exchange=\"NONE\" optStart=\"300\" optEnd=\"400\" acctValue=\"5000.0\" params=\"\"><executions>\n"
+        + "A&amp;B,1,RPTV,NONE,,1000,BUY,1,100.0,100.0,ENTRY,0,0,0,1,1,100.0,100.0\n"
+        + "A&amp;B,2,RPTV,NONE,,2000,SELL,1,90.0,100.0,EXIT,-10,0,0,0,2,100.0,90.0\n</executions></report>");
+    assertEquals(10, r.getMaxDrawdown(), 1e-6); // the first loss is a drop from the account value
+
+    StringWriter sw = new StringWriter();
+    PrintWriter pw = new PrintWriter(sw);
+    r.writeXML(pw, "");
+    pw.flush();
+    ExecutionReport back = read(sw.toString());
+    assertEquals(2, back.getExecutionCount());
+    assertEquals(300, back.getOptimizeStartTime());
+    assertEquals(400, back.getOptimizeEndTime());
+  }
+
+  @Test
   void theIndentBeforeTheClosingExecutionsTagIsNoExecution() throws Exception
   {
     MWInstrument.register(new ArrayList<>(List.of(new MWInstrument("RPTW", InstrumentType.STOCK, Exchange.get("NONE"), Currency.get("USD")))));
