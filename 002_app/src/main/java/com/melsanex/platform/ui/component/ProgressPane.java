@@ -169,7 +169,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
     progressBar.setProgress(val / total);
   }
 
-  private boolean cancelled = false, cancelable;
+  private volatile boolean cancelled = false, cancelable;
   private double total;
   private Label titleLabel, messageLabel;
   private ProgressBar progressBar;
