@@ -18,6 +18,8 @@ import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 
+import java.awt.Color;
+
 public final class PathPropertiesDialog extends ValidatedDialog {
     private PathSettingsControl settings;
 
@@ -244,11 +246,13 @@ public final class PathPropertiesDialog extends ValidatedDialog {
         // Null values default to SOLID and NONE, the same defaults the layout uses.
         final Enums.ColorPolicy cp = colorPolicyCombo.getValue() == null ? Enums.ColorPolicy.SOLID : (Enums.ColorPolicy) this.colorPolicyCombo.getValue();
         final Enums.ShadeType st = shadeTypeCombo.getValue() == null ? Enums.ShadeType.NONE : (Enums.ShadeType) shadeTypeCombo.getValue();
-        // OK is only enabled when something differs from the current settings
+        // OK is only enabled when something differs from the current settings; missing colours
+        // compare as the fallbacks the pickers were built with.
+        final Color down = settings.getColor2() == null ? ((ThemedHBox) settings).getTheme().RED_LINE : settings.getColor2();
         boolean changed = !CommonUtils.isEqual(colorPicker.getAwtColor(), settings.getColor1()) ||
-                !CommonUtils.isEqual(downColorPicker.getAwtColor(), settings.getColor2() == null ? ((ThemedHBox) settings).getTheme().RED_LINE : settings.getColor2()) ||
+                !CommonUtils.isEqual(downColorPicker.getAwtColor(), down) ||
                 !CommonUtils.isEqual(this.secondaryColorPicker.getAwtColor(), settings.getColor3() == null ? settings.getColor1() : settings.getColor3()) ||
-                !CommonUtils.isEqual(this.negativeColorPicker.getAwtColor(), settings.getColor4() != null ? settings.getColor4() : settings.getColor2() == null ? ((ThemedHBox) settings).getTheme().RED_LINE : settings.getColor2()) ||
+                !CommonUtils.isEqual(this.negativeColorPicker.getAwtColor(), settings.getColor4() != null ? settings.getColor4() : down) ||
                 autoGradientCenterBox.isSelected() != (settings.getGradientCenter() == null) ||
                 (!autoGradientCenterBox.isSelected() && !CommonUtils.isEqual((Object) CommonUtils.toDouble(CommonUtils.trim(gradientCenterField.getText())), (Object) settings.getGradientCenter())) ||
                 !CommonUtils.isEqual(cp, settings.getColorPolicy()) ||

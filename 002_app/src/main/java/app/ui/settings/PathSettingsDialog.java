@@ -473,11 +473,13 @@ public final class PathSettingsDialog extends BaseDialog {
     // The non-short-circuit | runs every comparison; the result is the same as with ||. The auto
     // width box counts as changed when its state differs from whether the stored fixed width is
     // null.
+    // Missing colors compare as the fallbacks the buttons were built with.
+    Color down = settings.getColor2() == null ? ((ThemedPanel)settings).getTheme().RED_LINE : settings.getColor2();
     boolean okEnabled = 
       !CommonUtils.isEqual(mainColor.getColor(), settings.getColor1()) |
-      !CommonUtils.isEqual(downColor.getColor(), settings.getColor2() == null ? ((ThemedPanel)settings).getTheme().RED_LINE : settings.getColor2()) |
+      !CommonUtils.isEqual(downColor.getColor(), down) |
       !CommonUtils.isEqual(positiveColor.getColor(), settings.getColor3() == null ? settings.getColor1() : settings.getColor3()) |
-      !CommonUtils.isEqual(negativeColor.getColor(), settings.getColor4() != null ? settings.getColor4() : settings.getColor2() == null ? ((ThemedPanel)settings).getTheme().RED_LINE : settings.getColor2()) |
+      !CommonUtils.isEqual(negativeColor.getColor(), settings.getColor4() != null ? settings.getColor4() : down) |
       (automaticCheck.isSelected() != (settings.getGradientCenter() == null)) |
       (!automaticCheck.isSelected() && !CommonUtils.isEqual((Object) CommonUtils.toDouble(CommonUtils.trim(gradientCenterField.getText())), (Object) settings.getGradientCenter())) |
       !(CommonUtils.isEqual(cp, settings.getColorPolicy()))  |

@@ -32,12 +32,10 @@ public final class CommonErrors
   public static LocalizedMessage dbGetConnError = new LocalizedMessage("E_CMN_DB_GET_CONN", BUNDLE_NAME);
   public static LocalizedMessage dbGetDsError = new LocalizedMessage("E_CMN_DB_GETDS", BUNDLE_NAME);
   public static LocalizedMessage xmlParseError = new LocalizedMessage("E_CMN_XML_PARSE", BUNDLE_NAME);
-  public static LocalizedMessage xmlWriteError;
-  public static LocalizedMessage xmlFileNotFoundError;
   static
   {
-    xmlWriteError = new LocalizedMessage("E_CMN_XML_WRITE", BUNDLE_NAME);
-    xmlFileNotFoundError = new LocalizedMessage("E_CMN_XML_FILE_NOT_FOUND", BUNDLE_NAME);
+    new LocalizedMessage("E_CMN_XML_WRITE", BUNDLE_NAME);
+    new LocalizedMessage("E_CMN_XML_FILE_NOT_FOUND", BUNDLE_NAME);
   }
   public static LocalizedMessage writeFileError = new LocalizedMessage("E_CMN_WRITE_FILE", BUNDLE_NAME);
 }
