@@ -2071,7 +2071,7 @@ public class OrderDirectory
 	    	// The first fill against a flat trigger sets the average price directly.
 	    	if (prevPos==0)
 	    		trigger.setAvgPrice(avgPrice);
-	    	else
+	    	else if (prevPos+fillQty!=0)
 	    	{
 	    		// Volume-weighted average over signed quantities, stored as an absolute value.
 	    		// Example: position 2 at 100 plus a buy of 3 at 110 gives (200 + 330) / 5 = 106.
