@@ -335,7 +335,7 @@ public class OrderPreset extends ObservableBean implements Cloneable
     }
     
     // Offsets from older presets are adjusted for cash instruments
-    boolean v2 = CommonUtils.isNullOrEmpty(e.getAttribute("version")) ? false : CommonUtils.parseBoolean(e.getAttribute("version"));
+    boolean v2 = !CommonUtils.isNullOrEmpty(e.getAttribute("version"));
     if ( v2 )
     {
       t = e.getAttribute("offset");
