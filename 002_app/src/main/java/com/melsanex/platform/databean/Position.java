@@ -585,7 +585,7 @@ public class Position extends PositionBase implements ReplayListener, TradingLis
     // again does not register these listeners again.
     if (!this.open)
     {
-      ticker.removePropertyChangeListener(this);
+      if (ticker != null) ticker.removePropertyChangeListener(this);
       OrderDirectory.removeListener(this);
     }
   }
@@ -1075,7 +1075,7 @@ public class Position extends PositionBase implements ReplayListener, TradingLis
     if (order == limitOrder)
       firePropertyChange("limitPrice", 0f, order.getLimitPrice());
     else if (order == stopTrailOrder)
-      firePropertyChange("stopTrailPrice", 0f, order.getAuxPrice());
+      firePropertyChange("stopTrailPrice", 0f, order.getAdjustedAuxPrice());
     else if (CommonUtils.objectsEqual(order.getSymbol(), getSymbolDisplay()))
       resolveOrders();
   }
