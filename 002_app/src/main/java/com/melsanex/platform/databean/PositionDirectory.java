@@ -458,8 +458,18 @@ public class PositionDirectory {
                 // check for net orders
                 ps.setNetLimitOrder(OrderDirectory.findNetLimitOrder(ps.getInstrument(), position.getAccountId()));
                 ps.setNetStopTrailOrder(OrderDirectory.findNetStopOrder(ps.getInstrument(), position.getAccountId()));
+                PositionSummary existing;
                 synchronized (summaryDirectory) {
-                    summaryDirectory.put(psKey(ps), ps);
+                    existing = (PositionSummary) summaryDirectory.get(psKey(ps));
+                    if (existing == null) summaryDirectory.put(psKey(ps), ps);
+                }
+                if (existing != null) {
+                    // a summary was registered meanwhile, so the position joins that one
+                    created = false;
+                    ps.destroy();
+                    ps = existing;
+                    ps.addOrUpdate(position);
+                    ps.update();
                 }
             } else {
                 ps.addOrUpdate(position);
