@@ -830,7 +830,7 @@ public class PositionSummary extends PositionBase implements ReplayListener, Tra
   @Override
   public void orderModified(MWOrder order) {
     if(order == netLimitOrder) firePropertyChange("netLimitPrice", 0f, order.getLimitPrice());
-    if(order == netStopTrailOrder) firePropertyChange("netStopTrailPrice", 0f, order.getAuxPrice());
+    if(order == netStopTrailOrder) firePropertyChange("netStopTrailPrice", 0f, order.getAdjustedAuxPrice());
   }
 
   @Override
