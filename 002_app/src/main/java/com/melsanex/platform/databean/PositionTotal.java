@@ -74,12 +74,16 @@ public class PositionTotal extends ObservableBean implements PropertyChangeListe
     // A duplicate add only recomputes the totals; the listener is never registered twice for the
     // same position.
     if (positions.contains(pos)) { update(); return; }
-    pos.addPropertyChangeListener("pnl", this);
     synchronized(this) 
     {
-      positions = new ArrayList(positions);
-      positions.add(pos); 
-      iPositions = positions;     
+      positions = iPositions;
+      if (!positions.contains(pos))
+      {
+        pos.addPropertyChangeListener("pnl", this);
+        positions = new ArrayList(positions);
+        positions.add(pos); 
+        iPositions = positions;     
+      }
     }
     update();
   }
@@ -94,7 +98,7 @@ public class PositionTotal extends ObservableBean implements PropertyChangeListe
     if (!positions.contains(pos)) return;
     synchronized(this) 
     {
-      positions = new ArrayList(positions);
+      positions = new ArrayList(iPositions);
       positions.remove(pos); 
       iPositions = positions;     
     }
@@ -103,12 +107,17 @@ public class PositionTotal extends ObservableBean implements PropertyChangeListe
 
   public void removeAll()
   {
-    List sums = iSummaries;
-    List pos = iPositions;
+    List sums;
+    List pos;
     // Empty lists are installed first, and the old lists are then walked from local references to
     // detach the listeners.
-    iSummaries = new ArrayList();
-    iPositions = new ArrayList();
+    synchronized(this)
+    {
+      sums = iSummaries;
+      pos = iPositions;
+      iSummaries = new ArrayList();
+      iPositions = new ArrayList();
+    }
     for(Iterator it = sums.iterator(); it.hasNext();)
     {
       PositionSummary s = (PositionSummary)it.next();
@@ -129,12 +138,16 @@ public class PositionTotal extends ObservableBean implements PropertyChangeListe
     // A duplicate add only recomputes the totals; the listener is never registered twice for the
     // same summary.
     if (summ.contains(summary)) { update(); return; }
-    summary.addPropertyChangeListener("pnl", this);
     synchronized(this) 
     {
-      summ = new ArrayList(summ);
-      summ.add(summary); 
-      iSummaries = summ;       
+      summ = iSummaries;
+      if (!summ.contains(summary))
+      {
+        summary.addPropertyChangeListener("pnl", this);
+        summ = new ArrayList(summ);
+        summ.add(summary); 
+        iSummaries = summ;       
+      }
     }
     update();
   }
@@ -149,7 +162,7 @@ public class PositionTotal extends ObservableBean implements PropertyChangeListe
     if (!summ.contains(summary)) return;
     synchronized(this) 
     {
-      summ = new ArrayList(summ);
+      summ = new ArrayList(iSummaries);
       summ.remove(summary); 
       iSummaries = summ;     
     }
@@ -158,7 +171,7 @@ public class PositionTotal extends ObservableBean implements PropertyChangeListe
 
   public boolean hasSummaries()
   {
-    return iSummaries.isEmpty();
+    return !iSummaries.isEmpty();
   }
   
   void update()
