@@ -105,8 +105,8 @@ public class RatioPreset implements Cloneable
         "\" showLabels=\"" + iShowLabels +
         "\" origin=\"" + iOrigin.name() +
         "\" labelAlign=\"" + iLabelAlign.name() +
-        "\" ratioStyle=\"" + iRatioStyle +
-        "\" ratioSet=\"" + iRatioSet +
+        "\" ratioStyle=\"" + HttpUtil.escapeXml(iRatioStyle) +
+        "\" ratioSet=\"" + HttpUtil.escapeXml(iRatioSet) +
         "\" ratios=\"" + CommonUtils.join(iRatios, ":") + 
         "\" customRatios=\"" + iUseCustomRatios + "\">");
     // The custom_ratios block is written only when the set is non-empty. readXML reads it back
