@@ -236,6 +236,7 @@ public class RatioStyle implements Cloneable {
 
   public void setLineDash(float[] dash) {
     iLineDash = dash;
+    iStroke = null;
   }
 
   public float getLineWidth() {
@@ -244,9 +245,10 @@ public class RatioStyle implements Cloneable {
 
   public void setLineWidth(float width) {
     iLineWidth = width;
+    iStroke = null;
   }
   public Stroke getStroke() {
-    // The stroke is built once from the width and dash at the first call and reused afterwards. An
+    // The stroke is built from the width and dash on first use and reused until either is set. An
     // empty dash gives a solid line.
     if (iStroke == null) {
       if (CommonUtils.isEmpty((Object)iLineDash))
