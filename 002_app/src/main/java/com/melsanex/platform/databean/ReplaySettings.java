@@ -137,7 +137,7 @@ public class ReplaySettings implements Cloneable {
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof ReplaySettings)) return false;
-    else if (!super.equals(obj)) return false;
+    else if (obj == this) return true;
     ReplaySettings rs = (ReplaySettings)obj;
     return rs.iSourceData==iSourceData && rs.iTickDelay==iTickDelay && rs.iGenerateTicks==iGenerateTicks && rs.iRealDelay==iRealDelay && rs.iSpeedFactor==iSpeedFactor && rs.iBarDelay==iBarDelay && rs.iLink==iLink && rs.iAccountEnabled == iAccountEnabled &&
         CommonUtils.equal(rs.getBaseCurrency(), getBaseCurrency()) && rs.iCashBalance == iCashBalance && rs.iIncludeCommission == iIncludeCommission;
