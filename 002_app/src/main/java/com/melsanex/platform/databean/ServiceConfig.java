@@ -30,13 +30,19 @@ public class ServiceConfig extends XmlBean
   
   public ServiceConfig(String provider, String server, int port, String username, boolean simulated) throws MWException
   {
-    this("<broker><provider>" + provider + "</provider><server>" + server + "</server><port>" + port + "</port><username>" + username + "</username><simulated>" + simulated + "</simulated></broker>");
+    this("<broker><provider>" + escapeXml(provider) + "</provider><server>" + escapeXml(server) + "</server><port>" + port + "</port><username>" + escapeXml(username) + "</username><simulated>" + simulated + "</simulated></broker>");
+  }
+
+  private static String escapeXml(String s)
+  {
+    if (s == null) return null;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
   }
 
 
   public ServiceConfig(String provider, String username, boolean simulated) throws MWException
   {
-    this("<broker><provider>" + provider + "</provider><server></server><port>0</port><username>" + username + "</username><simulated>" + simulated + "</simulated></broker>");
+    this("<broker><provider>" + escapeXml(provider) + "</provider><server></server><port>0</port><username>" + escapeXml(username) + "</username><simulated>" + simulated + "</simulated></broker>");
   }
 
   public String getProvider()
