@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-public class ServiceInfo
+public class ServiceInfo implements Cloneable
 {
   public void updateFrom(ServiceInfo si)
   {
