@@ -6,6 +6,7 @@ import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.sdk.common.BarSize;
 
 import java.io.File;
+import java.util.Objects;
 
 public class SignalSettings implements Cloneable
 {
@@ -161,6 +162,12 @@ public class SignalSettings implements Cloneable
     if (!isEqual(iKey, that.iKey)) return false;
     if (!isEqual(iSoundFile, that.iSoundFile)) return false;
     return true;
+  }
+
+  public int hashCode()
+  {
+    return Objects.hash(iEnabled, iAllBarSizes, iShowAlert, iPlaySound, iUsePresetSound, iSendEmail,
+        iAttachImage, iBarSize, iInterval, iEmailAddress, iKey, iSoundFile);
   }
 
   public void update(SignalSettings other)
