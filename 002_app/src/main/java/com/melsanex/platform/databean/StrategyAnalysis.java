@@ -139,7 +139,7 @@ public class StrategyAnalysis extends ObservableBean {
     StudyModel oldValue = this.model;
     this.model = model;
     modified = true;
-    firePropertyChange("name", oldValue, model);
+    firePropertyChange("model", oldValue, model);
   }
 
   public OptimizeSettings getOptimizeSettings() {
@@ -339,6 +339,7 @@ public class StrategyAnalysis extends ObservableBean {
     }
     catch (Exception e) {
       e.printStackTrace();
+      return;
     }
 
     modified = false;
@@ -391,6 +392,7 @@ public class StrategyAnalysis extends ObservableBean {
     }
     catch (Exception e) {
       e.printStackTrace();
+      return;
     }
 
     modified = false;
