@@ -276,7 +276,7 @@ public class StudyCondition
   {
     String str = "<condition ";
 
-    str += "study=\"" + iStudy.toString() + "\" ";
+    str += "study=\"" + escapeXml(iStudy.toString()) + "\" ";
     str += "var=\"" + iVariable.getKeyAsString() + "\" ";
     str += "bar=\"" + iBarIndex + "\" ";
     str += "latest=\"" + iLatestBar + "\" ";
@@ -287,9 +287,9 @@ public class StudyCondition
     {
       // var2 is written only alongside study2. bar2 and latest2 are written for every relative
       // condition.
-      if (iStudy2 != null)
+      if (iStudy2 != null && iVariable2 != null)
       {
-        str += "study2=\"" + iStudy2.toString() + "\" ";
+        str += "study2=\"" + escapeXml(iStudy2.toString()) + "\" ";
         str += "var2=\"" + iVariable2.getKeyAsString() + "\" ";
       }
       else if (iBarInput2 != null)
@@ -301,11 +301,17 @@ public class StudyCondition
     }
     else
     {
-      str += "value=\"" + CommonUtils.valueToString(iValue) + "\"";
+      str += "value=\"" + escapeXml(CommonUtils.valueToString(iValue)) + "\"";
     }
 
     str += "/>";
     return str;
+  }
+
+  private static String escapeXml(String s)
+  {
+    if (s == null) return null;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
   /**
