@@ -632,6 +632,12 @@ public class StudyInfo implements PropertyBean, Comparable<StudyInfo>
 		}
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return getUniqueID().hashCode();
+	}
+
 	public String toString()
 	{
 		return getName();
