@@ -32,7 +32,7 @@ public class StudyLogEntry extends ObservableBean
 	@Override
 	public String format(String key)
 	{
-		if(key == "time") return getTimeAsString();
+		if("time".equals(key)) return getTimeAsString();
 		return super.format(key);
 	}
 
