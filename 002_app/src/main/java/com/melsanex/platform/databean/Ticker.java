@@ -1080,7 +1080,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
         tick.setBuy(buy);
       }
       tickHistory.add(tick);
-      lastTickTime = tickTime;
+      lastTickTime = tick.getTime();
       if(tickHistory.size() >= ChartDefaults.getMaxCacheSize()) {
         // Keep the newest half of the cache
         List newTickHistory = new ArrayList(ChartDefaults.getMaxCacheSize() + 100);
@@ -1413,7 +1413,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
     ServiceInstance p = ServiceHome.getProviderFor(getInstrument());
     // With a real-time provider, or when there is no previous close, change is measured from
     // today's open instead of the close.
-    if(close == 0 || p.supportsRealTime())
+    if(close == 0 || (p != null && p.supportsRealTime()))
       close = iOpen;
     if(close != 0) {
       float orig = change;
@@ -4539,7 +4539,7 @@ public class Ticker extends ObservableBean implements GenericInstrument, Compara
 
   public void addDepthListener(ServiceListener l) {
     boolean first;
-    synchronized(SYNC) {
+    synchronized(this) {
       // Only the first depth listener requests level 2.
       first = depthListeners.isEmpty();
       WeakRefList tl = new WeakRefList(depthListeners);
