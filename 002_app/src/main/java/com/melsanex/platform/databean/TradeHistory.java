@@ -121,7 +121,19 @@ public class TradeHistory extends ObservableBean implements ReplayListener, Prop
   {
     // Price updates are ignored during replay, where replayTick drives the recalculation, and once
     // the position has closed.
-    if (isReplay() || !isOpen()) return; // do not calculate for orders that are no longer open
+    if (isReplay() || !isOpen())
+    {
+      // A live entry whose position is found closed stops following price changes.
+      Position pos = isBlank(getPositionId()) ? null : PositionDirectory.find(getPositionId());
+      Ticker ticker = Ticker.getTicker(iInstrument);
+      if (!isReplay() && pos != null && !pos.isOpen() && ticker != null)
+      {
+        ticker.removePropertyChangeListener("bidPrice", this);
+        ticker.removePropertyChangeListener("askPrice", this);
+        ticker.removePropertyChangeListener("lastPrice", this);
+      }
+      return; // do not calculate for orders that are no longer open
+    }
     updatePnl();
     updatePips();
   }
