@@ -313,9 +313,11 @@ public class TradeHistoryDirectory {
 		// notification below do not run.
 		Command command = CommandRegistry.create("DELETE_TRADE_HISTORY");
 		command.execute();
-		allHistory.clear();
-		id2History.clear();
-		positionID2History.clear();
+		synchronized (allHistory) {
+			allHistory.clear();
+			id2History.clear();
+			positionID2History.clear();
+		}
 		notifyCleared();
 	}
 
