@@ -843,6 +843,7 @@ public class WatchList extends ObservableBean implements Cloneable, Comparable
     }
     else
     {
+      iColumns=new ArrayList();
       addColumn(InstrumentColumns.SYMBOL,supportedMap,map);
       addColumn(InstrumentColumns.DESCRIPTION,supportedMap,map);
       addColumn(QuoteColumns.CHANGE,supportedMap,map);
