@@ -275,8 +275,10 @@ public class WatchListDirectory {
 	}
 
 	public static void clear() {
-		// Empties the current list in place instead of swapping it.
-		cAllWatchLists.clear();
+		// Swaps in an empty list instead of emptying the current one in place.
+		synchronized (WatchListDirectory.class) {
+			cAllWatchLists = new ArrayList();
+		}
 	}
 
 	public static List getQuoteSheets() {
