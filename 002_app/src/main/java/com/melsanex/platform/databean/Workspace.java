@@ -66,6 +66,8 @@ public class Workspace extends ObservableBean
     
     DerbyDatabase.createDatabase(listener, ws);
     DerbyDatabase.getDataSource(databaseName);
+    try
+    {
     
     // Register in the settings table in the database
     listener.priceChangedFor(Messages.getString("MSG_REGISTER_WORKSPACE"), 10);
@@ -97,8 +99,12 @@ public class Workspace extends ObservableBean
     ChartDefaults.addWorkspace(ws);
     ChartDefaults.writeWorkspaces();
     listener.balanceChanged(5);
-    // The database is released only after every write above has finished.
-    ComponentFactory.releaseDatabase(databaseName);
+    }
+    finally
+    {
+      // The database is released after the writes above, whether or not they succeed.
+      ComponentFactory.releaseDatabase(databaseName);
+    }
   }
   
   public void load()
@@ -110,11 +116,17 @@ public class Workspace extends ObservableBean
     // The workspace is then only marked as in use.
     if (!ComponentFactory.isDatabaseInUse(getDBName()))
     {
-      Command rd = CommandRegistry.create("GET_SETTING");
-      rd.set(ColumnKeys.NAME, "connection");
-      rd.setDatabaseName(getDBName());
-      setXML((String)rd.execute());
-      ComponentFactory.releaseDatabase(getDBName());       
+      try
+      {
+        Command rd = CommandRegistry.create("GET_SETTING");
+        rd.set(ColumnKeys.NAME, "connection");
+        rd.setDatabaseName(getDBName());
+        setXML((String)rd.execute());
+      }
+      finally
+      {
+        ComponentFactory.releaseDatabase(getDBName());
+      }
     }
     else
       setInUse(true);
