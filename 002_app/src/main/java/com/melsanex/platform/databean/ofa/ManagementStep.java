@@ -96,7 +96,7 @@ public final class ManagementStep extends ObservableBean
   {
     OFAEnums$SizeOff old = this.stopMove;
     this.stopMove = _stopMove;
-    firePropertyChange("sizeOff", old, stopMove);
+    firePropertyChange("stopMove", old, stopMove);
   }
 
   public final int getStopMoveStdDev()
@@ -108,7 +108,7 @@ public final class ManagementStep extends ObservableBean
   {
     int old = this.stopMoveStdDev;
     this.stopMoveStdDev = _stopMoveStdDev;
-    firePropertyChange("sizeOffStdDev", old, stopMoveStdDev);
+    firePropertyChange("stopMoveStdDev", old, stopMoveStdDev);
   }
   
   public final int getOffsetTicks()
