@@ -62,7 +62,7 @@ public final class RiskRewardSettings extends ObservableBean implements Enums.Te
       // The ratio is shown as reward per one unit of risk, with a ":1" suffix.
       case "ratio": return CommonUtils.formatNumber(ratio, 2)+":1";
       case "takeProfitPercent": return CommonUtils.formatPercent(takeProfitPercent, 2);
-      case "orderType": return orderType.toString();
+      case "orderType": return orderType == null ? CommonUtils.formatValue(value) : orderType.toString();
       default: return CommonUtils.formatValue(value);
     }
   }
