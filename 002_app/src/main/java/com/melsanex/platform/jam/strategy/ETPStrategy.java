@@ -122,6 +122,8 @@ public class ETPStrategy extends JAMBarPattern {
 	@Override
 	public void onDeactivate(OrderContext ctx) {
 		cancelEntryOrders(ctx);
+		cancelAltEntryOrders(ctx);
+		cancelReverseEntryOrders(ctx);
 		entryPrice = closeEntryPrice = entryStopPrice = 0;
 		realizedPnL = 0;
 		preEntryBar = altPreEntryBar = reverseEntryBar = -1;
@@ -283,7 +285,7 @@ public class ETPStrategy extends JAMBarPattern {
 								onEnterNow(ctx);
 							}
 						}
-						else if( (altPreEntryBar > 0 && altLong && exitedTop(context)) || (!altLong && exitedBottom(context)) ) {
+						else if( altPreEntryBar > 0 && ( (altLong && exitedTop(context)) || (!altLong && exitedBottom(context)) ) ) {
 							if(orderType == OrderType.STOP) {
 								info("ETPStrategy::doPreEntry() waiting alt entry: " + symbol + " long: " + altLong + " exitedTop: " + exitedTop(context) +
 										" exitedBottom() " + exitedBottom(context) + " preEntryBar: " + altPreEntryBar + " latest: " + index);
@@ -483,9 +485,10 @@ public class ETPStrategy extends JAMBarPattern {
 			createExitOrders(ctx);
 			preEntryBar = -1;
 			altPreEntryBar = -1;
-			// Cleared only after createExitOrders, which tells single from hedged mode by which
-			// entry references are still set.
-			clearOrderReference(order);
+			// A single entry order is cleared only after createExitOrders, which tells single from
+			// hedged mode by which entry references are still set. Hedged legs keep their
+			// references for the close orders.
+			if(order == entryOrder) clearOrderReference(order);
 			return;
 		}
 		else if(order == hedgeEntryOrder1 || order == hedgeEntryOrder2) {
@@ -513,6 +516,7 @@ public class ETPStrategy extends JAMBarPattern {
 			warning("onOrderFilled() reverse entry filled! "+instrument.getSymbol());
 			// close the existing order/opposite order
 			closeOpenPosition(ctx);
+			hedgeEntryOrder1 = hedgeEntryOrder2 = hedgeEntryOrder3 = null;
 			setLong(!isLong());
 			exitOrdersCreated = false;
 			breakEvenActive = false;
