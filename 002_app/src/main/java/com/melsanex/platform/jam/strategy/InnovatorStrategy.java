@@ -166,13 +166,14 @@ public class InnovatorStrategy extends ETPStrategy {
 
   /**
    * Returns true when the current time is inside an enabled session. It also moves the strategy
-   * between ACTIVE and DORMANT as it crosses a session boundary. If session1 is disabled it always
-   * returns true, even when session2 is enabled.
+   * between ACTIVE and DORMANT as it crosses a session boundary. If neither session is enabled it
+   * always returns true.
    */
   private boolean checkTimeFrames2(OrderContext ctx) {
     TimeFrame jamSession1 = getSettings().getTimeFrame("session1");
     TimeFrame jamSession2 = getSettings().getTimeFrame("session2");
-    if (!jamSession1.isEnabled()) return true;
+    if (!jamSession1.isEnabled() && !jamSession2.isEnabled()) return true;
+    if (!jamSession1.isEnabled()) jamSession1 = jamSession2;
 
     DataContext dctx = ctx.getDataContext();
     long time = dctx.getCurrentTime();
@@ -899,7 +900,7 @@ public class InnovatorStrategy extends ETPStrategy {
 
           ExitMarker marker = new ExitMarker(this, state.entryLabel, series.getStartTime(i), state.firstExitPrice, diff / (float) instrument.getPointSize(), quantity, "1");
           addFigure(marker);
-          state.quantity += -(diff * quantity * state.direction);
+          state.quantity += -(quantity * state.direction);
           state.realizedAmount += diff * quantity;
           state.realizedPips += ((diff / instrument.getPointSize()) * firstExit.getLots());
           // Zeroing the price keeps this exit from firing again on later bars.
@@ -914,7 +915,7 @@ public class InnovatorStrategy extends ETPStrategy {
 
           ExitMarker marker = new ExitMarker(this, state.entryLabel, series.getStartTime(i), state.secondExitPrice, diff / (float) instrument.getPointSize(), quantity, "2");
           addFigure(marker);
-          state.quantity += -(diff * quantity * state.direction);
+          state.quantity += -(quantity * state.direction);
           state.realizedAmount += diff * quantity;
           state.realizedPips += ((diff / instrument.getPointSize()) * secondExit.getLots());
           state.lots -= secondExit.getLots();
@@ -928,7 +929,7 @@ public class InnovatorStrategy extends ETPStrategy {
 
           ExitMarker marker = new ExitMarker(this, state.entryLabel, series.getStartTime(i), state.thirdExitPrice, diff / (float) instrument.getPointSize(), quantity, "3");
           addFigure(marker);
-          state.quantity += -(diff * quantity * state.direction);
+          state.quantity += -(quantity * state.direction);
           state.realizedAmount += diff * quantity;
           state.realizedPips += ((diff / instrument.getPointSize()) * thirdExit.getLots());
           state.lots -= thirdExit.getLots();
