@@ -91,10 +91,10 @@ public class JAMBarPattern extends Study {
             else {
                 int index = ds.size()-2;
                 int neutralBars = getSettings().getInteger("neutralBars");
-                // The previous bar's count is used without adding 1. With neutralBars 10, a stored
-                // count of 10 makes the bar neutral.
+                // The previous bar's count plus 1 is used, as in the full calculation. With
+                // neutralBars 10, a stored count of 9 makes the bar neutral.
                 int count = ds.getInt(index, Values.BAR_COUNT);
-                if (count >= neutralBars && showNeutralBars)
+                if (count + 1 >= neutralBars && showNeutralBars)
                     color = 3;
                 else
                     color = ds.getInt(index, Values.COLOR);
@@ -182,7 +182,7 @@ public class JAMBarPattern extends Study {
                         lowOk = false;
                         break;
                     }
-                    if (j == last && getDownBreakPrice(ctx) < iblow) {
+                    if (j == last && getDownBreakPrice(ctx) != 0 && getDownBreakPrice(ctx) < iblow) {
                         lowOk = false;
                         break;
                     }
