@@ -872,9 +872,9 @@ public abstract class AbstractService {
     synchronized(this) {
       pendingUpdates++;
       if (pendingUpdates == 1) { // the first update is all we care about, ignore the rest until we finish
-	      tickersBeforeSuspend = new ArrayList(level1List);
+	      tickersBeforeSuspend = getLevel1Tickers();
 	      depthBeforeSuspend = getLevel2Tickers();
-	      newsBeforeSuspend = new ArrayList(newsRequests);
+	      synchronized(newsRequests) { newsBeforeSuspend = new ArrayList(newsRequests); }
       }
     }
   }
@@ -892,7 +892,7 @@ public abstract class AbstractService {
 	    if (!isConnected() || isDisconnectInProgress() || ServiceHome.isTestMode()) return;
 
     // figure out changes
-    List tickersNow = new ArrayList(level1List);
+    List tickersNow = getLevel1Tickers();
     Collections.sort(tickersNow);
     List tickers1 = new ArrayList(tickersBeforeSuspend);
     Collections.sort(tickers1);
@@ -902,7 +902,8 @@ public abstract class AbstractService {
     List l2Tickers = new ArrayList(depthBeforeSuspend);
     Collections.sort(l2Tickers);
 
-    List newsNow = new ArrayList(newsRequests);
+    List newsNow;
+    synchronized(newsRequests) { newsNow = new ArrayList(newsRequests); }
     Collections.sort(newsNow);
     List news1 = new ArrayList(newsBeforeSuspend);
     Collections.sort(news1);
@@ -988,20 +989,15 @@ public abstract class AbstractService {
       if (iLatestUnavailMap != null) iLatestUnavailMap.clear();
       return;
     }
-    String symbol = instr.getHistoricalSymbol(getType());
-    if (iTempUnavailMap != null) {
-      iTempUnavailMap.remove(symbol + ":1");
-      iTempUnavailMap.remove(symbol + ":5");
-      iTempUnavailMap.remove(symbol + ":30");
-      iTempUnavailMap.remove(symbol + ":120");
-      iTempUnavailMap.remove(symbol + ":1440");
-    }
-    if (iLatestUnavailMap != null) {
-      iLatestUnavailMap.remove(symbol + ":1");
-      iLatestUnavailMap.remove(symbol + ":5");
-      iLatestUnavailMap.remove(symbol + ":30");
-      iLatestUnavailMap.remove(symbol + ":120");
-      iLatestUnavailMap.remove(symbol + ":1440");
+    for (int t : new int[] {1, 5, 30, 120, 1440}) {
+      if (iTempUnavailMap != null) {
+        iTempUnavailMap.remove(unavailKey(instr, t, false));
+        iTempUnavailMap.remove(unavailKey(instr, t, true));
+      }
+      if (iLatestUnavailMap != null) {
+        iLatestUnavailMap.remove(unavailKey(instr, t, false));
+        iLatestUnavailMap.remove(unavailKey(instr, t, true));
+      }
     }
   }
 
@@ -1378,8 +1374,8 @@ public abstract class AbstractService {
         // list early. Entries on the wrong side of the fallback price are skipped.
         for (int i = 0;i < td.status; i++) {
           float price = td.priceArray[i];
-          if (price < bidPrice) continue;
           if (price == 0) break;
+          if (price < bidPrice) continue;
           book.applyUpdate(new DepthRow(price, td.sizeArray[i], true));
         }
       }
