@@ -993,12 +993,12 @@ public abstract class BrokerServiceProfile {
   }
 
   /**
-   * The price handed to createInstrument is 1.0, so the swap in createInstrumentFull compares
-   * minTick with 1.0; a minTick above 1.0 trades places with it. minQuantity is recorded through
-   * setCommission.
+   * The given last price is handed to createInstrument, so the swap in createInstrumentFull
+   * compares minTick with it; a minTick above it trades places with it. minQuantity is recorded
+   * through setCommission.
    */
   protected final Instrument2 createCfd(String symbol, String desc, String currency, String exchange, double minTick, double lastPrice, double minQuantity) {
-    Instrument2 ins = createInstrument(symbol, symbol, desc, currency, exchange, Enums.InstrumentType.CFD, minTick, 1.0);
+    Instrument2 ins = createInstrument(symbol, symbol, desc, currency, exchange, Enums.InstrumentType.CFD, minTick, lastPrice);
     ins.setCommission(minQuantity);
     return ins;
   }
@@ -1164,7 +1164,6 @@ public abstract class BrokerServiceProfile {
   protected final List buildAsxInstruments() {
     ServiceType serviceType = getServiceType();
     List instruments = new ArrayList();
-    instruments.add(createStock(appendExchangeSuffix("AAC", serviceType), "Australian Agricultural Company Limited", "AUD", "ASX"));
     instruments.add(createStock(appendExchangeSuffix("AAC", serviceType), "Australian Agricultural Company Limited", "AUD", "ASX"));
     instruments.add(createStock(appendExchangeSuffix("AAD", serviceType), "Ardent Leisure Group Stapled Securities", "AUD", "ASX"));
     instruments.add(createStock(appendExchangeSuffix("AAX", serviceType), "Ausenco Limited", "AUD", "ASX"));
