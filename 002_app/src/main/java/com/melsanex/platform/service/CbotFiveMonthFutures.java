@@ -15,6 +15,8 @@ final class CbotFiveMonthFutures extends FuturesDefinition {
 
 	CbotFiveMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CBOT", minTick, pointValue, displayName, category);
+		this.minOffset = minOffset;
+		this.maxOffset = maxOffset;
 	}
 
 	/**
