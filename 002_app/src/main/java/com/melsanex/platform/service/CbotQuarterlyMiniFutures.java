@@ -12,11 +12,11 @@ import java.util.List;
 final class CbotQuarterlyMiniFutures extends FuturesDefinition {
 
 	CbotQuarterlyMiniFutures(String symbol, double minTick, double pointValue, String displayName, FuturesCategory category) {
-		super(symbol, "CBOT", 1.0, pointValue, displayName, category);
+		super(symbol, "CBOT", minTick, pointValue, displayName, category);
 	}
 
 	CbotQuarterlyMiniFutures(String symbol, double minTick, double tickValue, double pointValue, String displayName, FuturesCategory category) {
-		super(symbol, "CBOT", 1.0, pointValue, displayName, category);
+		super(symbol, "CBOT", minTick, pointValue, displayName, category);
 		this.pointValue = 1.0;
 	}
 
