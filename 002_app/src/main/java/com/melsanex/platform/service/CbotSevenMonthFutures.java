@@ -16,6 +16,8 @@ final class CbotSevenMonthFutures extends FuturesDefinition {
 
 	CbotSevenMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CBOT", minTick, pointValue, displayName, category);
+		this.minOffset = minOffset;
+		this.maxOffset = maxOffset;
 	}
 
 	/**
