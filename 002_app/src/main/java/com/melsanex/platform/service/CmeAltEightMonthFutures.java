@@ -18,7 +18,7 @@ final class CmeAltEightMonthFutures extends FuturesDefinition {
 		super(symbol, "CME", minTick, pointValue, displayName, category);
 		// The minimum offset is taken from the caller and used for every contract built below.
 		this.minOffset = minOffset;
-		this.maxOffset = 6;
+		this.maxOffset = maxOffset;
 	}
 
 	/**
