@@ -15,7 +15,9 @@ final class CmeTwelveMonthFutures extends FuturesDefinition {
 	private int maxOffset = 2;
 
 	CmeTwelveMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
-		super(symbol, "CME", 0.01, 20.0, displayName, category);
+		super(symbol, "CME", minTick, pointValue, displayName, category);
+		this.minOffset = minOffset;
+		this.maxOffset = maxOffset;
 	}
 
 	/**
