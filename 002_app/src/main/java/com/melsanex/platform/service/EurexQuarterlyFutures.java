@@ -16,6 +16,8 @@ final class EurexQuarterlyFutures extends FuturesDefinition
   EurexQuarterlyFutures(String symbol, double minTick, double tickValue, String description, int expiryDay, int expiryMonth, String currency, Enums.FuturesCategory category) {
     super(symbol, "EUREX", minTick, tickValue, description, category);
     this.currency = currency;
+    this.expiryDay = expiryDay;
+    this.expiryMonth = expiryMonth;
   }
 
   @Override
