@@ -5,6 +5,7 @@ import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.databean.ConnectionID;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Instrument identity is type, alias, symbol, trading class and connection. The remaining fields
@@ -167,6 +168,11 @@ public final class Instrument2 {
 		catch (Exception ex) {
 			return false;
 		}
+	}
+
+	@Override
+	public final int hashCode() {
+		return Objects.hash(type, alias, symbol, tradingClass);
 	}
 
 }
