@@ -34,6 +34,8 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Login prompt for one broker service. Which fields appear depends on what the service descriptor
  * supports, so any field may be null and every getter checks for that.
@@ -241,27 +243,37 @@ public final class LoginDialog extends ValidatedDialog
     try
     {
       final ConnectionInfo info = service.getInfo();
-      getScene().setCursor(Cursor.WAIT);
-      connectButton.setDisable(true);
-      offlineButton.setDisable(true);
-      skipButton.setDisable(true);
-      setFieldsEnabled(false);
-      if (!isSavePasswordChecked() && !allowOffline)
+      // The form is disabled and its values are read on the UI thread.
+      final FutureTask<Object[]> prepare = new FutureTask<>(() -> {
+        getScene().setCursor(Cursor.WAIT);
+        connectButton.setDisable(true);
+        offlineButton.setDisable(true);
+        skipButton.setDisable(true);
+        setFieldsEnabled(false);
+        return new Object[] { getUsername(), getPassword(), getServer(), getConnectionType(), isSavePasswordChecked() };
+      });
+      Platform.runLater(prepare);
+      final Object[] values = prepare.get();
+      final String username = (String)values[0], password = (String)values[1], server = (String)values[2];
+      final Object connectionType = values[3];
+      final boolean savePassword = (Boolean)values[4];
+      if (!savePassword && !allowOffline)
         info.setPassword(null); // Not saving the password, so clear it from the connection info
-      connected = service.connect(getUsername(), getPassword(), getServer(), getConnectionType(), allowOffline);
+      connected = service.connect(username, password, server, connectionType, allowOffline);
       // Username, connection type and server are kept even when connect returned false, but not
       // when it threw.
-      info.setUsername(getUsername());
-      info.setConnectionType(getConnectionType());
-      info.setServer(getServer());
-      if (connected && isSavePasswordChecked() && !allowOffline)
-        try { info.setPassword(Crypto.encrypt(getPassword())); } catch (Throwable ex) { ex.printStackTrace(); }
+      info.setUsername(username);
+      info.setConnectionType(connectionType);
+      info.setServer(server);
+      if (connected && savePassword && !allowOffline)
+        try { info.setPassword(Crypto.encrypt(password)); } catch (Throwable ex) { ex.printStackTrace(); }
     }
     catch (Throwable t)
     {
       success = false;
       // The handler re-enables the form and records the time that the key handler checks.
-      showError(Messages.getString("TITLE_LOGIN_ERROR"), t.getMessage(), (EventHandler)evt -> {
+      final String message = t.getMessage();
+      Platform.runLater(() -> showError(Messages.getString("TITLE_LOGIN_ERROR"), message, (EventHandler)evt -> {
         lastErrorTime = System.currentTimeMillis();
         ActionEvent aev = (ActionEvent)evt;
         aev.consume();
@@ -270,13 +282,13 @@ public final class LoginDialog extends ValidatedDialog
         offlineButton.setDisable(false);
         skipButton.setDisable(false);
         if (passwordField != null) passwordField.requestFocus();
-      });
+      }));
       // MWException messages are only shown; other errors also print a stack trace.
       if (!(t instanceof MWException)) t.printStackTrace();
     }
     finally
     {
-      getScene().setCursor(Cursor.DEFAULT);
+      Platform.runLater(() -> getScene().setCursor(Cursor.DEFAULT));
     }
     return success;
   }
