@@ -18,7 +18,7 @@ public final class MarketDepth2 {
 
     public MarketDepth2(MWInstrument instrument, int depthLimit) {
         this.ticker = Ticker.getTicker(instrument);
-        this.depthLimit = 10;
+        this.depthLimit = depthLimit;
     }
 
     public final synchronized List<DepthRow> getAsks() {
