@@ -33,7 +33,7 @@ final class NybotFourMonthFutures extends FuturesDefinition
       pad = " ";
     }
 
-    list.add(new FuturesContract(symbol, symbol + pad + "FMH00" + year + "!", exchange, SymbolUtil.makeDate(y, 0, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
+    list.add(new FuturesContract(symbol, symbol + pad + "FMH00" + year + "!", exchange, SymbolUtil.makeDate(y, 2, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
     list.add(new FuturesContract(symbol, symbol + pad + "FMK00" + year + "!", exchange, SymbolUtil.makeDate(y, 4, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
     list.add(new FuturesContract(symbol, symbol + pad + "FMN00" + year + "!", exchange, SymbolUtil.makeDate(y, 6, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category)); 
     list.add(new FuturesContract(symbol, symbol + pad + "FMV00" + year + "!", exchange, SymbolUtil.makeDate(y, 9, expiryDay, expiryMonth), displayName, minTick, pointValue, tickValue, priceScale, lotSize, exchangeCode, category));
