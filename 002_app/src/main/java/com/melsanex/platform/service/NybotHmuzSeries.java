@@ -13,6 +13,7 @@ final class NybotHmuzSeries extends FuturesDefinition {
 
     NybotHmuzSeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
         super(symbol, "NYBOT", minTick, tickValue, name, category);
+        this.yearBase = yearBase;
         this.cycleBase = cycleBase;
     }
 
