@@ -13,7 +13,7 @@ final class NybotPrefixedFmhkuzSeries extends FuturesDefinition { // FM prefixed
     NybotPrefixedFmhkuzSeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
         super(symbol, "NYBOT", minTick, tickValue, name, category);
         this.yearBase = yearBase;
-        this.cycleBase = 6;
+        this.cycleBase = cycleBase;
     }
 
     /**
