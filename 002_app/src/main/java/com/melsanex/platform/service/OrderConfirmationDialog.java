@@ -209,6 +209,7 @@ public final class OrderConfirmationDialog extends BaseDialog {
 		p.add(sendButton);
 		p.add(cancelButton);
 		hideWarning = com.melsanex.platform.common.ComponentFactory.createCheckBox(com.melsanex.platform.common.Messages.getString("LBL_HIDE_WARNING"));
+		p.add(hideWarning);
 		
 		messagePane = com.melsanex.platform.common.ComponentFactory.createEditorPane();
 		messagePane.setText(com.melsanex.platform.common.Messages.getString("LBL_ORDER_CONFIRM_DISCLAIMER"));
