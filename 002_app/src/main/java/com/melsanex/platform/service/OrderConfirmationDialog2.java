@@ -74,8 +74,8 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
       orderLabel.setPadding(UiUtil.insets(3, 20, 3, 20));
       GridPane.setMargin(orderLabel, UiUtil.insets(10, 0, 10, 0));
       GridPane.setHalignment(orderLabel, HPos.CENTER);
-      // Column 0 holds captions and column 1 values; rows 0, 8 and 9 span both columns so the
-      // headline, estimate note and disclaimer stay centred.
+      // Column 0 holds captions and column 1 values; rows 0, 8, 9 and 10 span both columns so the
+      // headline, estimate note, disclaimer and hide-warning choice stay centred.
       GridPane pane = new GridPane();
       pane.add(orderLabel, 0, 0, 2, 1);
       pane.addRow(1, new Node[]{this.createBoldLabel("LBL_ACCOUNT"), createValueLabel(order.getAccountName())});
@@ -97,6 +97,7 @@ public final class OrderConfirmationDialog2 extends ValidatedDialog {
       this.hideWarningCheckBox.setPadding(UiUtil.insets(3, 0, 15, 0));
       // Uses the same 520 width as the top label so the text wraps in line with it.
       pane.add(this.createMessage("LBL_ORDER_CONFIRM_DISCLAIMER", 520), 0, 9, 2, 1);
+      pane.add(this.hideWarningCheckBox, 0, 10, 2, 1);
       this.setContent(pane);
    }
 
