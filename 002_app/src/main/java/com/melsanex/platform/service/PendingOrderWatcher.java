@@ -77,7 +77,7 @@ public class PendingOrderWatcher extends OrderListenerAdapter implements Propert
                triggered = true;
             }
 
-            if (this.order.isLimit() && (this.order.isBuy() && instrument.round(ticker.getBidPrice()) <= instrument.round(this.order.getLimitPrice()) || this.order.isSell() && instrument.round(ticker.getBidPrice()) >= instrument.round(this.order.getLimitPrice()))) {
+            if (this.order.isLimit() && (this.order.isBuy() && instrument.round(ticker.getAskPrice()) <= instrument.round(this.order.getLimitPrice()) || this.order.isSell() && instrument.round(ticker.getBidPrice()) >= instrument.round(this.order.getLimitPrice()))) {
                triggered = true;
             }
 
