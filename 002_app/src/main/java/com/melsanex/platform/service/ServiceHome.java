@@ -1112,7 +1112,8 @@ public class ServiceHome {
     if(CommonUtils.isEmpty(orders)) return;
 
     List remaining=new ArrayList(orders);
-    List updateList=new ArrayList();
+    List updateList=new ArrayList(orders);
+    updateList.removeAll(Collections.singleton(null));
     Iterator iter=updateList.iterator();
     while(iter.hasNext()){
       MWOrder order=(MWOrder)iter.next();
@@ -1152,6 +1153,9 @@ public class ServiceHome {
 
         AbstractService connection=service.getPrimaryConnection();
         if(connection==null) continue;  // not a brokerage
+        // A disconnected connection takes no orders, so they stay in remaining and are listed in
+        // the unplaced-orders error.
+        if(!connection.isConnected()) continue;
         List singlePlaceOrders=new ArrayList();
         Iterator orderIter=new ArrayList(remaining).iterator();
         while(orderIter.hasNext()){
@@ -1163,9 +1167,6 @@ public class ServiceHome {
             remaining.remove(order);
           }
         }
-        // Orders matched to this connection were already taken out of remaining, so when it is
-        // disconnected they are skipped and not listed in the unplaced-orders error.
-        if(!connection.isConnected()) continue;
         if(CommonUtils.isEmpty(singlePlaceOrders)) continue;
 
         // if only 1 order then it can be placed synchronously
@@ -1316,6 +1317,7 @@ public class ServiceHome {
           copy.setStatus(com.melsanex.platform.common.Enums.OrderStatus.NEW);
           OrderDirectory.createOrder(copy);
           removeOrder.add(order);
+          order.setUpdateInProgress(false);
           order = copy;
           modified = false;
           createNew = true;
@@ -1453,6 +1455,7 @@ public class ServiceHome {
         {
           c = new MWOrder(accountId, o.getInstrument(), o.getAction(), o.getType());
           c.copyFrom(o);
+          c.setStatus(com.melsanex.platform.common.Enums.OrderStatus.NEW);
           order.setChildOrder(c);
           OrderDirectory.createOrder(c);
           OrderHelper.linkChildOrder(order, c);
@@ -2381,7 +2384,7 @@ public class ServiceHome {
           if (tick.getTime() < hour) continue;
           // A tick exactly on nextHour stays with the current hour, since only a later tick closes
           // it.
-          if (tick.getTime() > nextHour) {
+          while (tick.getTime() > nextHour) {
               writeTickFile(instrument, hourTicks, dataDir, hour);
               hour += 3600000;
               nextHour = hour + 3600000;
@@ -3293,7 +3296,7 @@ public class ServiceHome {
     for(ServiceInstance br : (List<ServiceInstance>)pendingOrders)
     {
       String[] stockSymbols = br.getPrimaryDescriptor().getStockSymbols();
-      if (stockSymbols == null && br.getRealTimeConnection() != null)
+      if (stockSymbols == null && br.getHistoricalConnection() != null)
         stockSymbols = br.getHistoricalConnection().getDescriptor().getStockSymbols();
 
       if (!CommonUtils.isEmptyArray(stockSymbols))
@@ -5181,6 +5184,7 @@ public class ServiceHome {
       si.destroyConnections();
     }
     cashInstrumentCache = null;
+    activeConnection = null;
     pendingOrders = new ArrayList();
   }
   
@@ -5204,6 +5208,7 @@ public class ServiceHome {
     pendingOrders = services;
     workspace = definition;
     cashInstrumentCache = null;
+    activeConnection = null;
   }
   
   public static Workspace getWorkspace() {
