@@ -75,7 +75,9 @@ public abstract class SocketConnection {
         onLine(line);
       }
       if (disconnected || closing) break;
-      line = reader.readLine();
+      BufferedReader in = reader;
+      if (in == null) break;
+      line = in.readLine();
     }
   }
 
@@ -86,7 +88,7 @@ public abstract class SocketConnection {
     // More than 6 attempts inside that window are refused.
     if (lastReconnectTime < System.currentTimeMillis() - 300000L) // 5 minute lockout time
       reconnectAttempts = 0;
-    if (reconnectAttempts > 6) {
+    if (reconnectAttempts >= 6) {
       CommonUtils.AppLogger.warning("SocketConnection::reconnect() max attempts reached in 5 min interval");
       return false;
     }
@@ -96,7 +98,9 @@ public abstract class SocketConnection {
       if (closing) return false;
       try {
         Thread.sleep(i * 2000);
-      } catch (Exception exc) {
+      } catch (InterruptedException exc) {
+        Thread.currentThread().interrupt();
+        return false;
       }
       if (closing) return false;
       reconnectAttempts++;
@@ -127,8 +131,8 @@ public abstract class SocketConnection {
     Context.getTaskQueue().submitTask(new ConnectionRetryTask(this));
   }
 
-  public boolean disconnected = false;
-  protected boolean closing = false;
+  public volatile boolean disconnected = false;
+  protected volatile boolean closing = false;
 
   protected BufferedReader reader;
   protected PrintWriter writer;
