@@ -1069,8 +1069,9 @@ public final class SymbolUtil
    */
   private static String formatNextExpiryCode(Date expiration) {
     int m = CommonUtils.getMonth(expiration);
-    String month = monthCode(m + 1);
+    String month = monthCode((m + 1) % 12);
     int year = CommonUtils.getYear(expiration);
+    if (m == 11) year++;
     return (year % 10) + month;
   }
 
