@@ -76,6 +76,7 @@ public final class TickData
     this.openPrice = instrument.round(open);
     this.closePrice = instrument.round(close);
     this.lastTime = lastTime;
+    this.eventTime = eventTime;
     // Sequence starts at 0 here.
     this.sequence = 0;
   }
