@@ -218,7 +218,7 @@ public class RQuote {
          return TIF.GTC;
       } else if(CommonUtils.isEqual((Object)str, (Object)"FOK")) {
          return TIF.FOC;
-      } else if(CommonUtils.isEqual((Object)str, (Object)"OC")) {
+      } else if(CommonUtils.isEqual((Object)str, (Object)"IOC")) {
          return TIF.IOC;
       } else {
          if(!CommonUtils.isEmpty(str)) {
