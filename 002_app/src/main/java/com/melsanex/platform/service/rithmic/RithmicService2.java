@@ -152,9 +152,11 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     if (exchange == null) {
       res.addAll(tradeRoutes);
     } else {
-      for (TradeRoute tr : (List<TradeRoute>) tradeRoutes) {
-        if (CommonUtils.equalsIgnoreCase(exchange.getSymbol(), tr.getExchange())) {
-          res.add(tr);
+      synchronized (tradeRoutes) {
+        for (TradeRoute tr : (List<TradeRoute>) tradeRoutes) {
+          if (CommonUtils.equalsIgnoreCase(exchange.getSymbol(), tr.getExchange())) {
+            res.add(tr);
+          }
         }
       }
     }
@@ -306,8 +308,9 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     if (CommonUtils.isEmpty(symbol)) return null;
     symbol = symbol.toUpperCase();
 
-    // A fresh formatter per call needs no lock. It parses yyyyMM names in the default time zone.
+    // A fresh formatter per call needs no lock. It parses yyyyMM names in UTC.
     SimpleDateFormat fmt = new SimpleDateFormat("yyyyMM");
+    fmt.setTimeZone(CommonUtils.utc);
 
     List exchanges = new ArrayList();
     if (exchange == null) {
@@ -608,6 +611,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
       replayInstruments.clear();
       pendingRequests.clear();
       requestResults.clear();
+      unknownSymbols.clear();
       iPassword = password;
       engine.getAccounts();
       iLastConnectTime = getCurrentTime();
@@ -767,10 +771,10 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
       // The end is now plus five minutes, in seconds, so the forming bar is included. Only the
       // last built bar is returned.
       int end = (int) ((getCurrentTime() + (5 * 60 * 1000L)) / 1000);
-      engine.replayTimeBars(exchangeSymbol, symbol, start, end, sync);
       try {
         this.addSync(sync);
         synchronized (sync) {
+          engine.replayTimeBars(exchangeSymbol, symbol, start, end, sync);
           sync.wait(60000);
         }
       } catch (Exception e) {
@@ -921,6 +925,8 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
         lmtPrice /= instrument.getPriceMagnifier();
         auxPrice /= instrument.getPriceMagnifier();
       }
+      this.addSync(order);
+      synchronized (order) {
       switch (order.getType()) {
         // Market orders are not sent for modification, but the method still waits for a reply.
         case MKT:
@@ -935,8 +941,6 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
           this.engine.modifyStopLimitOrder(order.getAccountID(), exchangeSymbol, symbol, orderNumber, lmtPrice, auxPrice, size);
           break;
       }
-      this.addSync(order);
-      synchronized (order) {
         order.wait(30000);
       }
       this.checkOrder(order);
@@ -1025,7 +1029,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
   }
 
   /**
-   * IOC is sent as "OC" and FOC as "FOK". Any other TIF is sent as DAY, and an invalid duration is
+   * IOC is sent as "IOC" and FOC as "FOK". Any other TIF is sent as DAY, and an invalid duration is
    * also logged.
    */
   private static String convertTif(Enums.TIF tif) {
@@ -1036,7 +1040,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
       case GTC:
         return "GTC";
       case IOC:
-        return "OC";
+        return "IOC";
       case FOC:
         return "FOK";
     }
@@ -1179,9 +1183,9 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
             // A new ask at or below the current bid would leave the market crossed, so a bid one
             // tick under the ask is queued with the old bid size. Example: ask 100.25, bid 100.50
             // and tick 0.25 give a queued bid of 100.00.
-            if (quote.price <= bid) {
+            if (quote.price != 0 && quote.price <= bid) {
               bid = (float) ticker.round(quote.price - ticker.getInstrument().getMinTick());
-              RQuote dbidQuote = new RQuote(Type.BEST_BID, quote.symbol, quote.exchange, bid, ticker.getBidSize(), this.getCurrentTime());
+              RQuote dbidQuote = new RQuote(Type.BEST_BID, quote.symbol, quote.exchange, applyMag ? (float) (bid / ticker.getPriceMagnifier()) : bid, ticker.getBidSize(), this.getCurrentTime());
               postQuote5(dbidQuote);
             }
             if (book != null) {
@@ -1208,9 +1212,9 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
             float ask = ticker.getAskPrice();
             // Mirror of the ask case. Example: bid 100.50, ask 100.25 and tick 0.25 queue an ask
             // of 100.75 with the old ask size.
-            if (quote.price >= ask) {
+            if (ask != 0 && quote.price >= ask) {
               ask = (float) ticker.round(quote.price + ticker.getInstrument().getMinTick());
-              RQuote dbidQuote = new RQuote(Type.BEST_ASK, quote.symbol, quote.exchange, ask, ticker.getAskSize(), this.getCurrentTime());
+              RQuote dbidQuote = new RQuote(Type.BEST_ASK, quote.symbol, quote.exchange, applyMag ? (float) (ask / ticker.getPriceMagnifier()) : ask, ticker.getAskSize(), this.getCurrentTime());
               postQuote5(dbidQuote);
             }
             if (book != null) {
@@ -1517,7 +1521,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
               pl /= ticker.getPLDivisor();
             }
             if (ticker.getPointValue() > 0 && ticker.getPointSize() > 0) {
-              avgPrice = price + (float) (pl / pnl.position / ticker.getPointValue() * ticker.getPointSize());
+              avgPrice = price - (float) (pl / pnl.position / ticker.getPointValue() * ticker.getPointSize());
             } else {
               avgPrice = price - (float) (pl / pnl.position);
             }
@@ -2108,10 +2112,12 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     String ex = order.exchange;
     // A route matches on route name and exchange, with the exchange ignoring case. With no match,
     // the order keeps a null route.
-    for (TradeRoute t : (List<TradeRoute>) tradeRoutes) {
-      if (CommonUtils.equal(tr, t.getTradeRoute()) && CommonUtils.equalsIgnoreCase(ex, t.getExchange())) {
-        route = t;
-        break;
+    synchronized (tradeRoutes) {
+      for (TradeRoute t : (List<TradeRoute>) tradeRoutes) {
+        if (CommonUtils.equal(tr, t.getTradeRoute()) && CommonUtils.equalsIgnoreCase(ex, t.getExchange())) {
+          route = t;
+          break;
+        }
       }
     }
     if (route == null) {
@@ -2474,7 +2480,7 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
   /**
    * Returns the current value and then increments it, so the first id is 0.
    */
-  private Long nextRequestId() {
+  private synchronized Long nextRequestId() {
     return requestCounter++;
   }
 
