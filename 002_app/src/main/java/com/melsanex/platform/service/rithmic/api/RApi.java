@@ -29,7 +29,7 @@ public interface RApi
   public static final String ORDER_DURATION_DAY = "DAY";
   public static final String ORDER_DURATION_FOK = "FOK";
   public static final String ORDER_DURATION_GTC = "GTC";
-  public static final String ORDER_DURATION_IOC = "OC";
+  public static final String ORDER_DURATION_IOC = "IOC";
 
   /** Update types */
   public static final int UPDATE_TYPE_UNDEFINED = 0;
