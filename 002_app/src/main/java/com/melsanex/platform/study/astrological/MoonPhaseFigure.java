@@ -128,7 +128,7 @@ final class MoonPhaseFigure extends Figure
           gc.setColor(ctx.getDefaults().getYellow());
           // Arcs start at 3 o'clock and run counterclockwise. -90 with extent 180 lights the right
           // half; -270 lights the left half.
-          if (phase == Phase.LAST_QUARTER)
+          if (phase == Phase.QUARTER)
             gc.fillArc(screenX-8, (int)bounds.getY()+2, 16, 16, -90, 180);
           else
             gc.fillArc(screenX-8, (int)bounds.getY()+2, 16, 16, -270, 180);
@@ -142,7 +142,7 @@ final class MoonPhaseFigure extends Figure
           gc.setColor(ctx.getDefaults().getLineColor());
           gc.fillOval(screenX-8, (int)bounds.getMaxY()-18, 16, 16);
           gc.setColor(ctx.getDefaults().getYellow());
-          if (phase == Phase.LAST_QUARTER)
+          if (phase == Phase.QUARTER)
             gc.fillArc(screenX-8, (int)bounds.getMaxY()-18, 16, 16, -90, 180);
           else
             gc.fillArc(screenX-8, (int)bounds.getMaxY()-18, 16, 16, -270, 180);
