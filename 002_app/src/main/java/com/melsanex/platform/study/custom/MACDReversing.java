@@ -212,8 +212,8 @@ public class MACDReversing extends Study
     series.setDouble(index, Values.PMACDEQ, prevMacdPrevEquals);
 
     // The signal average reads period3 earlier PMACDEQ values, which first exist at 2*largest+1.
-    // With 12/26/9 this gate opens at bar 71.
-    if (index < (largest << 1) + (period3 << 1) + 1) return;
+    // With 12/26/9 this gate opens at bar 61.
+    if (index < (largest << 1) + period3) return;
     sig = series.ma(method, index, period3, Values.PMACDEQ);
     if (sig == null) return;
     series.setDouble(index, Values.RMACD_SIGNAL, sig);
