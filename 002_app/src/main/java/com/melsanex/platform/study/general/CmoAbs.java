@@ -117,15 +117,16 @@ public class CmoAbs extends Study
   protected void calculate(int index, DataContext ctx)
   {
     int period = getSettings().getInteger("period");
-    // This guards the index - period read below. Earlier bars get no value, no ABS_DIFF and no
-    // signal.
-    if (index < period) return;
+    // The first bar has no previous input, so it gets no ABS_DIFF, no value and no signal.
+    if (index < 1) return;
     Object inputKey = getSettings().getInput("input", Enums.BarInput.CLOSE);
     DataSeries series = ctx.getDataSeries();
     double value = series.getDouble(index, inputKey, 0);
     double prev = series.getDouble(index-1, inputKey, 0);
     // The move is stored per bar so that the sum below can total the recent absolute moves.
     series.setDouble(index, Values.ABS_DIFF, Math.abs(value - prev));
+    // This guards the index - period read below. Earlier bars get no value and no signal.
+    if (index < period) return;
 
     double per = series.getDouble(index-period, inputKey, 0);
     double sum = series.sum(index, period, Values.ABS_DIFF);
