@@ -41,7 +41,7 @@ public class CmoAbsAv extends Study
    * DIFF and ABS_DIFF are internal per-bar series for the three window sums. Only CMO_ABS_AV is
    * exported and plotted.
    */
-  enum Values { CMO_ABS_AV, DIFF, ABS_DIFF };
+  enum Values { CMO_ABS_AV, DIFF, ABS_DIFF, SELL_LEVEL, BUY_LEVEL };
   enum Signals { BUY, SELL };
 
   // Levels of the last signals: a new sell must be above the last sell, a new buy below the last buy
@@ -158,6 +158,9 @@ public class CmoAbsAv extends Study
 
     // An unset previous value reads as 0, so the first output bar can only give a buy.
     double lastCmo = series.getDouble(index - 1, Values.CMO_ABS_AV, 0);
+    // The last signal levels are taken from the previous bar, and start over on the first output bar.
+    lastSellLevel = index == period + 1 ? Double.NEGATIVE_INFINITY : series.getDouble(index - 1, Values.SELL_LEVEL, Double.NEGATIVE_INFINITY);
+    lastBuyLevel = index == period + 1 ? Double.MAX_VALUE : series.getDouble(index - 1, Values.BUY_LEVEL, Double.MAX_VALUE);
     // A sell needs the value above the top guide, falling from the previous bar, and higher than
     // the last sell. A buy needs it below the bottom guide, rising, and lower than the last buy.
     boolean sell = cmoabsav > topLevel && lastCmo > cmoabsav && cmoabsav > lastSellLevel;
@@ -168,7 +171,7 @@ public class CmoAbsAv extends Study
 
     if (sell)
     {
-      // These levels persist between calls, so signals depend on bars being calculated in order. A
+      // These levels are carried from bar to bar, so signals depend on bars being calculated in order. A
       // sell resets the buy ceiling and a buy resets the sell floor.
       lastBuyLevel = Double.MAX_VALUE;
       lastSellLevel = cmoabsav;
@@ -189,6 +192,8 @@ public class CmoAbsAv extends Study
       if (marker.isEnabled()) addFigure(new Marker(c, Enums.Position.BOTTOM, marker, msg));
       ctx.signal(index, Signals.BUY, msg, value);
     }
+    series.setDouble(index, Values.SELL_LEVEL, lastSellLevel);
+    series.setDouble(index, Values.BUY_LEVEL, lastBuyLevel);
 
     series.setComplete(index);
   }
