@@ -89,7 +89,7 @@ public class CondAcc extends Study
     int end = series.getEndIndex();
 
     // Starts at bar 1 because each test compares a bar with the bar before it.
-    for(int i=1, x=end-1; i<=x; i++)
+    for(int i=1, x=end; i<=x; i++)
     {
       if (lowPHigh)
       {
@@ -111,7 +111,7 @@ public class CondAcc extends Study
 
       // Written on every bar, even one without a gap, so the path stays flat between steps.
       series.setDouble(i, Values.COND_ACC, val);
-      series.setComplete(0);
+      series.setComplete(i);
     }
   }
 }
