@@ -71,10 +71,8 @@ public class ContractHiLow extends Study
 
   protected void calculate(int index, DataContext ctx)
   {
-    // Bar 0 is never written. Bar 1 therefore finds no stored extremes and starts from its own
-    // high and low, so bar 0's range is left out.
-    if (index <= 0) return;
-
+    // Bar 0 has no previous bar, so it starts the extremes from its own high and low and every
+    // later bar carries them forward.
     DataSeries series = ctx.getDataSeries();
     double high = series.getDouble(index, Enums.BarInput.HIGH, 0);
     double low = series.getDouble(index, Enums.BarInput.LOW, 0);
