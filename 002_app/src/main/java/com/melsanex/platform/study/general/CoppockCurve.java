@@ -42,10 +42,10 @@ import com.melsanex.platform.sdk.study.StudyHeader;
     studyOverlay=true)
 public class CoppockCurve extends Study
 {
-  enum Values { ROC_SUM, COPPOCK };
+  enum Values { ROC_SUM, COPPOCK, SELL_LEVEL, BUY_LEVEL };
   public enum Signals { SELL, BUY };
   /**
-   * Last signal levels, kept across calls. A new sell needs a value above the last sell, and a new
+   * Last signal levels, carried from bar to bar in the series. A new sell needs a value above the last sell, and a new
    * buy needs a value below the last buy, until the opposite signal resets them. The starting
    * values let the first signal of either kind through.
    */
@@ -163,6 +163,10 @@ public class CoppockCurve extends Study
     // smoothed bar.
     double prev = series.getDouble(index-1, Values.COPPOCK, 0);
 
+    boolean firstBar = index <= max + p3;
+    lastSellLevel = firstBar ? Double.NEGATIVE_INFINITY : series.getDouble(index-1, Values.SELL_LEVEL, Double.NEGATIVE_INFINITY);
+    lastBuyLevel = firstBar ? Double.MAX_VALUE : series.getDouble(index-1, Values.BUY_LEVEL, Double.MAX_VALUE);
+
     // A sell needs the curve above the top guide, falling from the previous bar, and above the
     // last sell level. A buy mirrors this below the bottom guide.
     boolean isSell = value > topLevel && prev > value && value > lastSellLevel;
@@ -192,6 +196,9 @@ public class CoppockCurve extends Study
       if (markerInfo.isEnabled()) addFigure(new Marker(c, Enums.Position.BOTTOM, markerInfo, signal));
       ctx.signal(index, Signals.BUY, signal, price);
     }
+
+    series.setDouble(index, Values.SELL_LEVEL, lastSellLevel);
+    series.setDouble(index, Values.BUY_LEVEL, lastBuyLevel);
 
     // Only reached after every guard passes, so bars that return early are never marked complete.
     series.setComplete(index);
