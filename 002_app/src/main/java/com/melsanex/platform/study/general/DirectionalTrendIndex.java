@@ -181,6 +181,15 @@ public class DirectionalTrendIndex extends Study
     // Reads 0.0 when the prior bar has no DTI, so the first computed bar compares against zero.
     double prevDti = series.getDouble(index - 1, Values.DTI, 0.0);
 
+    // The limits follow from the most recent signal before this bar.
+    lastSellDti = Double.NEGATIVE_INFINITY;
+    lastBuyDti = Double.MAX_VALUE;
+    for (int i = index - 1; i > 0; i--)
+    {
+      if (series.getBoolean(i, Signals.SELL, false)) { lastSellDti = series.getDouble(i, Values.DTI, 0.0); break; }
+      if (series.getBoolean(i, Signals.BUY, false)) { lastBuyDti = series.getDouble(i, Values.DTI, 0.0); break; }
+    }
+
     // Sell: DTI turns down above the top guide and beyond the last sell level; buy is the mirror below the bottom guide
     boolean sellSig = ma3PctOfAbs > topVal && prevDti > ma3PctOfAbs && ma3PctOfAbs > lastSellDti;
     // Buy requires DTI below the bottom guide and rising from the previous bar.
