@@ -141,7 +141,7 @@ public class DynamicMomentumIndex extends Study
     if (stdDevAvg == null) return;
 
     // Step 3: Find the Ratio of the Standard Deviations from Calculations 1 and 2.
-    int p = (int)Math.round(period3/(stdDevAvg/stdDev)); // Step 4: Divide Period 3 by the Ratio of Standard Deviations
+    int p = (int)Math.round(Math.min(period3/(stdDev/stdDevAvg), period4)); // Step 4: Divide Period 3 by the Ratio of Standard Deviations
     // The min is applied before the max, so the lower limit wins if it exceeds the upper. With
     // limits 30 and 5, a p of 3 becomes 5 and a p of 42 becomes 30.
     p = Math.max(Math.min(p, period4), period5); // Step 5: Limit the Dynamic Momentum Index Period to the upper and lower limits
