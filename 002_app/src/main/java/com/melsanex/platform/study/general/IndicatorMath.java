@@ -27,8 +27,8 @@ public final class IndicatorMath
     // The x axis is c, a value's position among the non-zero values, so skipped bars leave no gap.
     // For example, periods=3 and values 2, 4, 6 give slope (48-36)/(15-9) = 2 and intercept
     // (12-6)/3 = 2, so forecastBars=2 forecasts 6.
-    double slope=((periods*xyMult)-(xSumMult*vSum))/((periods*xSumSq)-(xSumMult*xSumMult));
-    double intercept=(vSum-(slope*xSumMult))/periods;
+    double slope=((c*xyMult)-(xSumMult*vSum))/((c*xSumSq)-(xSumMult*xSumMult));
+    double intercept=(vSum-(slope*xSumMult))/c;
     double forecast=intercept+(slope*forecastBars);
     return new double[]{forecast, slope};
   }
@@ -46,9 +46,9 @@ public final class IndicatorMath
     }
     avgX = xSumMult/c;
     avgY = ySum/c;
-    r1 = CovXY - periods * avgX * avgY;
-    r2 = VarX  - periods * avgX * avgX;
-    double r3 = VarY - periods * avgY * avgY;
+    r1 = CovXY - c * avgX * avgY;
+    r2 = VarX  - c * avgX * avgX;
+    double r3 = VarY - c * avgY * avgY;
     // The square root is taken only when the product is positive, so a flat window returns 0
     // instead of NaN.
     if(r2*r3 > 0) r = Math.sqrt(r2*r3);
@@ -236,10 +236,10 @@ public final class IndicatorMath
          c++;
        }
      }
+     slope=((c*xyMult)-(xSumMult*vSum))/((c*xSumSq)-(xSumMult*xSumMult));
+     intercept=(vSum-(slope*xSumMult))/c;
      // c is reset so the residual pass gives each value the same x position it had in the fit.
      c=0;
-     slope=((periods*xyMult)-(xSumMult*vSum))/((periods*xSumSq)-(xSumMult*xSumMult));
-     intercept=(vSum-(slope*xSumMult))/periods;
      for(int x=idx-periods+1; x<=idx; x++) {
        double v=ds.getDouble(x, input, 0.0);
        if(v != 0){
@@ -247,7 +247,7 @@ public final class IndicatorMath
          c++;
         }
      }
-     return (Math.sqrt(fSum/periods));
+     return (Math.sqrt(fSum/c));
   }
 
   /** (value - lowest low) / (highest high - lowest low) * 100. */
@@ -272,12 +272,12 @@ public final class IndicatorMath
 
   /** Odd period → exact value at (length+1)/2 from the right edge. Even period → average of the two middle values. */
   public static double median(DataSeries ds, int idx, int length, Object input) {
-    // For length=5, bar=3 and idx-3 is read. For length=4, bar=2 and idx-2 and idx-1 are averaged.
+    // For length=5, bar=3 and idx-2 is returned. For length=4, bar=2 and idx-2 and idx-1 are averaged.
     int bar = (length + 1) / 2;
     double value = ds.getDouble(idx - bar, input, 0.0);
     // e is 0.5 for an odd length and 0 for an even one.
     double e = Math.abs(((length / 2.0)) - (length / 2));
-    if(e > 0.01) return value;
+    if(e > 0.01) return ds.getDouble(idx - bar + 1, input, 0.0);
     else {
       double right = ds.getDouble(idx - bar + 1, input, 0.0);
       value = (value + right) / 2.0;
@@ -330,7 +330,7 @@ public final class IndicatorMath
       // A new running high adds nothing to the sum, and only bars below it are counted.
       if (value > maxPrice) maxPrice = value;
       else {
-        double md = ((100 * (value / maxPrice)) - 1.0);
+        double md = (100 * ((value / maxPrice) - 1.0));
         sum += md * md;   // sum of squared distances from the running high
       }
     }
