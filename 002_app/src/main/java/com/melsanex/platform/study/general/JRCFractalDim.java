@@ -129,7 +129,8 @@ public class JRCFractalDim extends Study
     if (SS < 0) return;
     series.setDouble(index, Values.SS, SS);
 
-    if (index < min + longSize + 1) return;
+    // A count of 1 leaves no shorter windows to compare, so no dimension is computed.
+    if (count < 2 || index < min + longSize + 1) return;
     // Example: count 5 and size 20 give subsize 80; SC 40 against an average SR of 8 gives ln 5 /
     // ln 5 = 1 and fd 1, while SC equal to the average SR gives fd 2.
     double fd = 2.0 - Math.log(SC/(SS/subsize))/logCount;
