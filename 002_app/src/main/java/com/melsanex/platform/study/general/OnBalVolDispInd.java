@@ -166,6 +166,11 @@ public class OnBalVolDispInd extends Study
 
     // The average needs period2 OBVDI values, and those exist only from index period*2 onward.
     if (index < period*2+period2) return;
+    if (index == period*2+period2) {
+      // First bar that can signal: start the levels afresh for this run.
+      lastSellLevel = Double.NEGATIVE_INFINITY;
+      lastBuyLevel = Double.MAX_VALUE;
+    }
     Double ma = series.ma(method, index, period2, Values.OBVDI);
     series.setDouble(index, Values.AV, ma);
 
