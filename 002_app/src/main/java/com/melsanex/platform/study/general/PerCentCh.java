@@ -88,8 +88,8 @@ public class PerCentCh extends Study
 
     DataSeries series = ctx.getDataSeries();
     Object source = getSettings().getInput("input", Enums.BarInput.CLOSE);
-    // A bar with no stored input reads as 0 here, which makes the divisor -1 rather than
-    // triggering the skip below.
+    // A bar with no stored input reads as 0 here, which makes the divisor 0 and
+    // triggers the skip below.
     double last = series.getDouble(index - 1, source, 0);
     double now = series.getDouble(index, source, 0);
     // The sum builds on this study's own output at the previous bar. A skipped or unset previous
@@ -98,10 +98,10 @@ public class PerCentCh extends Study
 
     // Accumulates onto the previous value; skipped when the divisor would be zero
     double pcc;
-    if ((last - 1) == 0) {
+    if (last == 0) {
       return;
     }
-    pcc = (lastPCC + now / (last - 1));
+    pcc = (lastPCC + (now / last - 1) * 100);
     series.setDouble(index, Values.PCC, pcc);
     // Only bars that stored a value are marked complete. Both early returns leave the bar
     // incomplete.
