@@ -89,10 +89,10 @@ public class PhaseCalculation extends Study {
     double imaginary = 0;
     for (int n = index - period + 1, s = 0; n <= index; n++, s++) {
       double x = series.getDouble(n, source, 0);
-      // s * 360 / period is integer division, so the angle is truncated. Period 15 gives exact
-      // 24-degree steps, but period 7 with s=1 gives 51 instead of 51.43.
-      real = real + Math.cos(Math.toRadians(s * 360 / period)) * x;
-      imaginary = imaginary + Math.sin(Math.toRadians(s * 360 / period)) * x;
+      // s * 360.0 / period is floating-point division, so the angle is exact. Period 15 gives
+      // 24-degree steps, and period 7 with s=1 gives 51.43.
+      real = real + Math.cos(Math.toRadians(s * 360.0 / period)) * x;
+      imaginary = imaginary + Math.sin(Math.toRadians(s * 360.0 / period)) * x;
     }
 
     double phase;
@@ -102,7 +102,7 @@ public class PhaseCalculation extends Study {
       // atan returns only -90 to 90 degrees, so the quadrant is corrected below.
       phase = Math.toDegrees(Math.atan(imaginary / real));
     } else {
-      phase = 90 * Math.toDegrees(Math.asin(imaginary));
+      phase = 90 * Math.signum(imaginary);
     }
 
     // This moves left-half-plane results into place. With real -1 and imaginary 1, atan gives -45,
