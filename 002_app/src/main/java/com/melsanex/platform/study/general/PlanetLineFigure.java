@@ -21,8 +21,7 @@ import java.util.List;
 final class PlanetLineFigure extends Figure
 {
 	/**
-	 * Shared by every instance; each constructor appends itself, and contains() walks the whole
-	 * list.
+	 * Shared by every instance; each constructor appends itself.
 	 */
 	static List figures = new ArrayList();
 	long time = 0;
@@ -43,7 +42,7 @@ final class PlanetLineFigure extends Figure
 		degreeLabel = degreeLabel.substring(degreeLabel.indexOf("_")+1)+"\u00b0";
 		planet = object;
 		this.time = time;
-		// Registering here is what lets contains() hit-test this line.
+		// Registering here is what retains this line.
 		figures.add(this);
 	}
 	
@@ -64,15 +63,11 @@ final class PlanetLineFigure extends Figure
 	public final boolean contains(double x, double y, DrawContext ctx)
 	{
 	    if (!isVisible(ctx)) return false;
-		// Tests every registered line, not just this one, so a point within 6 px of any line
-		// returns true for each figure. Lines whose line is null are skipped.
-		for(Iterator iter = figures.iterator(); iter.hasNext();)
-		{
-			PlanetLineFigure line = (PlanetLineFigure)iter.next();
-			if (line.line != null)
-				if (Util.distanceFromLine(x, y, line.line) < 6)
-					return true;
-		}
+		// Tests only this figure's line, so a point within 6 px of it returns true. A null line
+		// is skipped.
+		if (line != null)
+			if (Util.distanceFromLine(x, y, line) < 6)
+				return true;
 		return false;
 	}
 	
@@ -80,9 +75,8 @@ final class PlanetLineFigure extends Figure
 	public final synchronized void layout(DrawContext ctx)
 	{
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe. It
-		// uses the JVM default time zone, not Planets.timeZone, and hh gives the 1-12 hour with no
-		// AM/PM marker.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM:dd:hh:mm");
+		// uses the JVM default time zone, not Planets.timeZone, and HH gives the 0-23 hour.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM:dd:HH:mm");
 		Rectangle bounds = ctx.getBounds();
 		Point2D p = ctx.translate(time, 0);
 		// A line right of the visible area gets a null line, so draw and contains skip it. The
