@@ -120,11 +120,11 @@ public class PolarizedFractalEfficiency extends Study {
 	  double nPrice = series.getDouble(index, input, 0);
 	  double bPrice = series.getDouble(index - period, input, 0);
 	  // Straight-line distance over the period compared with the sum of the bar-to-bar distances
-	  nRange = Math.sqrt(Math.pow(nPrice - bPrice, 2) + 100);
-	  // Reads back to index - period - 1, which is why calculate returns early and onLoad asks for
-	  // period + 1 bars.
+	  nRange = Math.sqrt(Math.pow(nPrice - bPrice, 2) + Math.pow(period, 2));
+	  // Reads back to index - period, within the bars that calculate waits for and onLoad asks
+	  // for.
 	  for (int i = 1; i <= period; i++) {
-	    bRange = series.getDouble(index - i - 1, input, 0);
+	    bRange = series.getDouble(index - i + 1, input, 0);
 	    bPrice = series.getDouble(index - i, input, 0);
 	    // Each term is at least 1, so with period of at least 1 this sum is never zero and the
 	    // division below is defined.
