@@ -86,8 +86,8 @@ public class ProgBandwidth extends Study
   protected void calculate(int index, DataContext ctx)
   {
     int period=getSettings().getInteger(PERIOD);
-    // The loop reads back to bar index-period, so index must be at least period to stay at or
-    // above bar 0.
+    // The loop reads back to bar index-period+1; index must be at least period, matching
+    // setMinBars.
     if (index < period) return;
 
     DataSeries series=ctx.getDataSeries();
@@ -101,11 +101,11 @@ public class ProgBandwidth extends Study
     // starts at 0 rather than at the smallest double.
     double highest=0, lowest=Double.MAX_VALUE;
     int offset=0;
-    // Bar i-1 is read, so the window covers bars index-period through index-1, one bar behind
-    // index.
+    // Bar i is read, so the window covers bars index-period+1 through index, the same bars as
+    // the slopes.
     for(int i=index-period+1; i <= index; i++) {
-      double high=series.getDouble(i-1, BarInput.HIGH, 0.0);
-      double low=series.getDouble(i-1, BarInput.LOW, 0.0);
+      double high=series.getDouble(i, BarInput.HIGH, 0.0);
+      double low=series.getDouble(i, BarInput.LOW, 0.0);
       // The k-th bar of the window is shifted by k slopes: with a slope of 0.5 the oldest high is
       // unchanged and the fifth (offset 4) rises by 2.0.
       high=high+highSlope*offset;
