@@ -84,8 +84,8 @@ public class ProjectionOscillator extends Study
     tab.addGroup(markers);
 
     SettingGroup g2=new SettingGroup(get("GUIDE"));
-    // The middle guide defaults to 5 on the PBO scale; its range also allows negative levels.
-    GuideDescriptor gd=new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 5, -999.01, 999.01, .01, true);
+    // The middle guide defaults to 50, the midpoint of the PBO scale; its range also allows negative levels.
+    GuideDescriptor gd=new GuideDescriptor("middleGuide", get("MIDDLE_GUIDE"), 50, -999.01, 999.01, .01, true);
     gd.setDash(new float[] {3f, 3f});
     g2.addRow(gd);
     tab.addGroup(g2);
