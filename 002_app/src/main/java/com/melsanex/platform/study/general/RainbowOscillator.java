@@ -113,8 +113,8 @@ public class RainbowOscillator extends Study
     int period = getSettings().getInteger(PERIOD);
     int levels = getSettings().getInteger(PERIOD_LEVELS);
 
-    // Wait for enough bars to arrive
-    if (index < period) return;
+    // Wait for enough bars to arrive: the oldest average, at index-period+1, has none before bar period
+    if (index < 2*period - 1) return;
     
 
 DataSeries series = ctx.getDataSeries();
@@ -129,7 +129,7 @@ double smalevels[] = new double[levels * period];
 for (int l = 0; l < levels; l++){
 	int m = 0;
 	
-	for (int i = index; i < index + period; i++){
+	for (int i = index - period + 1; i <= index; i++){
 		
 		int t = (l * period) + m;
 		if (l == 0) smalevels[t] = series.sma(i, period, input);
@@ -147,7 +147,7 @@ for (int l = 0; l < levels; l++){
 			double RBW3 = 0;
 			// Calculate % distance from smma
 			if (hi - low == 0) RBW3 = 0;
-			else RBW3 = 100 * ((series.getDouble(index, input, 0.0) - mySMA(smalevels, (levels - 1) * period, period)) / (hi - low));
+			else RBW3 = 100 * ((series.getDouble(index, input, 0.0) - mySMA(smalevels, levels * period - 1, period)) / (hi - low));
 			
 			series.setDouble(index, Values.RO, RBW3);
 			
@@ -160,7 +160,7 @@ for (int l = 0; l < levels; l++){
 			for (int L = 0; L < levels; L++){
 			int M = 0;
 			
-						for (int i = index; i < index + period; i++){
+						for (int i = index - period + 1; i <= index; i++){
 						
 						int T = (L * period) + M;
 						if (L == 0) smaRBW3levels[T] = series.sma(i, period, input);
@@ -180,7 +180,7 @@ for (int l = 0; l < levels; l++){
 			if (hi - low == 0) RBW2 = 0;
 			else {
 				double value = series.getDouble(index, input, 0.0);
-				int last = (levels - 1) * period;
+				int last = levels * period - 1;
 				double maxvalue = 0;
 				// Scans the last level's period slots, from index last back to last - period + 1.
 				for (int i = last; i > last - period; i--) {
