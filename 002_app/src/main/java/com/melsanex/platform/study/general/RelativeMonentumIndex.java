@@ -86,19 +86,25 @@ public class RelativeMonentumIndex extends Study
     if (index < period) return;
     var series = ctx.getDataSeries();
     var mom = IndicatorMath.momentum(ctx, index, period, getSettings().getInput(INPUT));
-    var u = mom;
-    var d = mom;
-    // On the first bar no prior sums exist, so both priors default to the current momentum.
+    var u = Math.abs(mom);
+    var d = Math.abs(mom);
+    // On the first bar no prior sums exist, so both priors default to the magnitude of the current momentum.
     var priorU = series.getDouble(index-1, Values.MU, u);
     var priorD = series.getDouble(index-1, Values.MD, d);
     // The sum on the side matching the sign of mom decays by 1/period and adds the magnitude. For
     // example, with period 20, a prior of 4.0 and mom of 1.0, the result is 4.0-0.2+1.0 = 4.8. The
-    // other side keeps mom itself. Zero momentum updates both.
+    // other side only decays by 1/period. Zero momentum updates both.
     if (mom >= 0) {
       u = priorU - (priorU / period) + mom;
     }
+    else {
+      u = priorU - (priorU / period);
+    }
     if (mom <= 0) {
       d = priorD - (priorD / period) + Math.abs(mom);
+    }
+    else {
+      d = priorD - (priorD / period);
     }
     series.setDouble(index, Values.MU, u);
     series.setDouble(index, Values.MD, d);
