@@ -188,8 +188,8 @@ public class SmiErgodicIndicator extends Study
     // time, until a buySignal resets the bound.
     boolean sellSignal = crossedAbove(series, index, Values.SMIEI, Values.SIGNAL) && smiei < bottomGuideValue && smiei < lastBuyLevel;
     boolean buySignal = crossedBelow(series, index, Values.SMIEI, Values.SIGNAL) && smiei > topGuideValue && smiei > lastSellLevel;
-    series.setBoolean(index, Signals.BUY, buySignal);
-    series.setBoolean(index, Signals.SELL, sellSignal);
+    series.setBoolean(index, Signals.BUY, sellSignal);
+    series.setBoolean(index, Signals.SELL, buySignal);
 
     if (buySignal)
     {
