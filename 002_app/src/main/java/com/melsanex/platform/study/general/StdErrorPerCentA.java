@@ -115,7 +115,7 @@ public class StdErrorPerCentA extends Study
     double sder = series.getDouble(index - 1, Values.SDER, 0);
 
     double pa;
-    double linReg = IndicatorMath.linearRegressionForecast(series, index, avgPeriod, input, 0)[0];
+    double linReg = IndicatorMath.linearRegressionForecast(series, index, period, input, 0)[0];
     // LIN_REG and SDER are stored on every bar so that the averages at lines 118 and 119 have a
     // full window.
     series.setDouble(index, Values.LIN_REG, linReg);
