@@ -118,6 +118,10 @@ public class SupportResistanceOsc extends Study
     DataSeries series = ctx.getDataSeries();
     // Bar 0 is never calculated or marked complete.
     if (index <= 0) return;
+    if (index == 1) {
+      lastSellSro = Float.NEGATIVE_INFINITY;
+      lastBuySro = Double.MAX_VALUE;
+    }
     Object input = getSettings().getInput("input", Enums.BarInput.CLOSE);
 
     double sro = 0;
