@@ -123,7 +123,7 @@ public class TurboStochasticsFast extends Study
 
   @Override
   public void onLoad(Defaults defaults) {
-    // The warm-up total mirrors the last gate in calculate. A negative turbo value shortens it, so
+    // The warm-up total mirrors the last gate in calculate when period4 >= -period3. A negative turbo value shortens it, so
     // with defaults it is 72 bars, and with period4=-5 it is 65.
     var minBars = getSettings().getInteger("period")*2+getSettings().getInteger("period2");
     minBars += getSettings().getInteger("period3")+getSettings().getInteger("period4");
@@ -152,14 +152,14 @@ public class TurboStochasticsFast extends Study
     ds.setDouble(index, Values.FASTK, fastk);
     // FASTK is only stored from index period1, so wait until the moving average spans stored
     // values.
-    if (index < period1*2)
+    if (index < period1+period2)
       return;
 
-    var fastd = ds.sma(index, period1, Values.FASTK);
+    var fastd = ds.sma(index, period2, Values.FASTK);
     ds.setDouble(index, Values.FASTD, fastd);
-    // This gate uses the unclamped period4, matching onLoad. With the defaults it passes from
+    // This gate limits period4 below to -period3, as the clamp below does. With the defaults it passes from
     // 20*2+20+10+2 = 72.
-    if (index < (period1*2)+period2+period3+period4)
+    if (index < (period1*2)+period2+period3+Math.max(period4, -period3))
       return;
 
     // Clamp the turbo shift to [-period3, period3] so the forecast offset period3+period4 stays in
