@@ -150,6 +150,11 @@ public class TurboStochasticsSlow extends Study
 
     // The regression reads regressPeriod values of both Slow %K and Slow %D.
     if (index < period*2 + smooth + regressPeriod) return;
+    // The first bar with signals starts a new pass, so earlier levels no longer apply.
+    if (index == period*2 + smooth + regressPeriod) {
+      lastSellLevel = Double.NEGATIVE_INFINITY;
+      lastBuyLevel = Double.MAX_VALUE;
+    }
 
     // Keep the turbo offset within the regression period
     if (forecast < 0) 
