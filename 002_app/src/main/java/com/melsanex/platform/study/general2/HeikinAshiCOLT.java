@@ -99,7 +99,7 @@ public class HeikinAshiCOLT extends Study
     RuntimeDescriptor desc = new RuntimeDescriptor();
     desc.setLabelSettings("input", "method", "period", "method2", "period2", "Candle");
 
-    desc.exportValue(new ValueDescriptor(Values.HACOLT, get("LBL_HACOLT"), new String[] { "input", "method", "period", "period2", "period3" }));
+    desc.exportValue(new ValueDescriptor(Values.HACOLT, get("LBL_HACOLT"), new String[] { "input", "method", "period", "method2", "period2", "Candle" }));
     desc.exportValue(new ValueDescriptor(Signals.SELL, Enums.ValueType.BOOLEAN, get("SELL"), null));
     desc.exportValue(new ValueDescriptor(Signals.BUY, Enums.ValueType.BOOLEAN, get("BUY"), null));
 
@@ -214,7 +214,8 @@ public class HeikinAshiCOLT extends Study
     result = assbuy || (!assbuy && !asssell && result);
     series.setBoolean(index, Values.RESULT, result);
 
-    double mac = series.ma(maMethod2, index, n2, Enums.BarInput.CLOSE);
+    Double mac = series.ma(maMethod2, index, n2, Enums.BarInput.CLOSE);
+    if (mac == null) return;
     boolean belowMac = c < mac;
     Boolean LTresult = series.getBoolean(index-1, Values.LTRESULT, false);
     // LTRESULT is true whenever RESULT is. Once RESULT drops, it holds its previous state until
