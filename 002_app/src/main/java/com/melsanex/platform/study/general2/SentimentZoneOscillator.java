@@ -90,7 +90,7 @@ public final class SentimentZoneOscillator extends Study
 		guide = new GuideDescriptor(MIDDLE_GUIDE, get("MIDDLE_GUIDE"), 0, -99, 99, 1, true);
 		guide.setDash(new float[] {3f, 3f});
 		grp.addRow(guide);
-		guide = new GuideDescriptor(BOTTOM_GUIDE, get("BOTTOM_GUIDE"), -7, 0, -99, 1, true);
+		guide = new GuideDescriptor(BOTTOM_GUIDE, get("BOTTOM_GUIDE"), -7, -99, 0, 1, true);
 		guide.setLineColor(defaults.getGreen());
 		grp.addRow(guide);
 		tab.addGroup(grp);
