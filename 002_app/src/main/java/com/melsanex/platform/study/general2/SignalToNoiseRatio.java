@@ -109,7 +109,7 @@ public class SignalToNoiseRatio extends Study
     // computed bar.
     var ip_3 = ds.getDouble(index-3, Values.INPHASE, 0);
     var q_2 = ds.getDouble(index-2, Values.QUAD, 0);
-    var inphase = 1.25 * (v1_4 - inPhaseWeight * v1_2 + inPhaseWeight * ip_3);
+    var inphase = 1.25 * (v1_4 - inPhaseWeight * v1_2) + inPhaseWeight * ip_3;
     var quad = v1_2 - quadratureWeight * v1 + quadratureWeight * q_2;
     ds.setDouble(index, Values.INPHASE, inphase);
     ds.setDouble(index, Values.QUAD, quad);
