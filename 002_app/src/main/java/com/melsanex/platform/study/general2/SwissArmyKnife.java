@@ -117,7 +117,7 @@ public class SwissArmyKnife extends Study
         double price0 = series.getDouble(index, input, 0);
         // Only E-SMA looks back period bars; for other types lastBarIndex is 0 and weight5 is 0,
         // so lastBarPrice adds nothing.
-        if (type=="E-SMA") lastBarIndex = period;
+        if ("E-SMA".equals(type)) lastBarIndex = period;
 
         // Bars period and period+1 are seeded with the raw price so y1 and y2 exist for the
         // recursion; it also keeps index-period at 2 or more.
@@ -137,13 +137,13 @@ public class SwissArmyKnife extends Study
         // Cycle angle in radians; period 20 gives a ≈ 0.314.
         double a = Math.PI*2 / period;
 
-        if (type == "E-EMA") {
+        if ("E-EMA".equals(type)) {
             // For period 20 this is (0.9511 + 0.3090 - 1) / 0.9511 ≈ 0.2735, so weight3 ≈ 0.7265.
             weight0 = (Math.cos(a) + Math.sin(a) - 1) / Math.cos(a);
             weight3 = 1-weight0;
         }
 
-        if (type == "E-SMA") {
+        if ("E-SMA".equals(type)) {
             // Running average: add the newest price / N and subtract the price N bars back / N
             // from the previous value.
             weight5 = 1.0 / lastBarIndex;
@@ -151,7 +151,7 @@ public class SwissArmyKnife extends Study
             weight3 = 1;
         }
 
-        if (type == "GAUSS") {
+        if ("GAUSS".equals(type)) {
             double beta = 2.451 * (1-Math.cos(a));
             double alpha = -beta + Math.sqrt(beta*beta+2*beta);
             lastBarCoeff = alpha*alpha;
@@ -159,7 +159,7 @@ public class SwissArmyKnife extends Study
             weight4 = -(1-alpha)*(1-alpha);
         }
 
-        if (type == "BUTTER") {
+        if ("BUTTER".equals(type)) {
             double beta = 2.451 * (1-Math.cos(a));
             double alpha = -beta + Math.sqrt(beta*beta+2*beta);
             lastBarCoeff = alpha*alpha/4;
@@ -169,20 +169,20 @@ public class SwissArmyKnife extends Study
             weight4 = -(1-alpha)*(1-alpha);
         }
 
-        if (type == "SMOOTH") {
+        if ("SMOOTH".equals(type)) {
             lastBarCoeff = 0.25;
             weight1 = 2.0;
             weight2 = 1;
         }
 
-        if (type == "HP") {
+        if ("HP".equals(type)) {
             double alpha = (Math.cos(a) + Math.sin(a) - 1) / Math.cos(a);
             lastBarCoeff = 1-alpha/2;
             weight1 = -1;
             weight3 = 1-alpha;
         }
 
-        if (type == "2PHP") {
+        if ("2PHP".equals(type)) {
             double beta = 2.451 * (1-Math.cos(a));
             double alpha = -beta + Math.sqrt(beta*beta+2*beta);
             lastBarCoeff = (1-alpha/2)*(1-alpha/2);
@@ -198,16 +198,17 @@ public class SwissArmyKnife extends Study
         double gamma = (1/Math.cos(delta*720.0/period));
         double alpha = gamma+Math.sqrt(gamma*gamma-1);
 
-        if (type == "BP") {
+        if ("BP".equals(type)) {
+            alpha = gamma-Math.signum(gamma)*Math.sqrt(gamma*gamma-1);
             lastBarCoeff = (1-alpha)/2;
             weight2 = -1;
             weight3 = beta*(1+alpha);
             weight4 = -alpha;
         }
 
-        if (type == "BS") {
-            // BS takes the other root of the same quadratic.
-            alpha = gamma-Math.sqrt(gamma*gamma-1);
+        if ("BS".equals(type)) {
+            // BS takes the same root as BP, the one with |alpha| <= 1.
+            alpha = gamma-Math.signum(gamma)*Math.sqrt(gamma*gamma-1);
             lastBarCoeff = (1+alpha)/2;
             weight1 = -2.0*beta;
             weight2 = 1;
@@ -216,9 +217,10 @@ public class SwissArmyKnife extends Study
         }
 
         // Common second-order filter form; the coefficients above select the filter type
-        double y0 = weight0*price0 + weight1*price1 + weight2*price2 + weight3*y1 + weight4*y2 - weight5*lastBarPrice;
-        // The scale applies to the whole sum, the y1 and y2 feedback terms included.
+        double y0 = weight0*price0 + weight1*price1 + weight2*price2;
+        // The scale applies to the price terms only; the y1 and y2 feedback terms are added after.
         y0 *= lastBarCoeff;
+        y0 += weight3*y1 + weight4*y2 - weight5*lastBarPrice;
         series.setDouble(index, Values.FILT, y0);
 
         series.setComplete(index);
