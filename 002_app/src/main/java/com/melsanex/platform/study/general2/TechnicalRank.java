@@ -35,10 +35,10 @@ import java.awt.Color;
 public class TechnicalRank extends Study
 {
     /**
-     * Only TR is exported; PPO_HIST, UP and DOWN are kept per bar so later bars can look back at
-     * them for the slope and the RSI averages.
+     * Only TR is exported; PPO, PPO_HIST, UP and DOWN are kept per bar so later bars can look back at
+     * them for the signal line, the slope and the RSI averages.
      */
-    public enum Values { TR, PPO_HIST, UP, DOWN };
+    public enum Values { TR, PPO_HIST, UP, DOWN, PPO };
 
     @Override
     public void initialize(Defaults defaults) {
@@ -97,7 +97,7 @@ public class TechnicalRank extends Study
         int period7 = getSettings().getInteger("Period7");
         int period8 = getSettings().getInteger("Period8");
         int period9 = getSettings().getInteger("Period9");
-        // Covers only the longest period; calculate waits a further period8 and period9 bars
+        // Covers only the longest period; calculate waits a further period7, period8 and period9 bars
         // before TR appears.
         int bars = Math.max(period, period2);
         bars = Math.max(period3, bars);
@@ -159,13 +159,16 @@ public class TechnicalRank extends Study
         // PPO as a percent of the slow EMA; 101 against 100 gives 1.
         double ppo = 100 * (maf-mas)/mas;
 
-        Double sig = series.ma(Enums.MAMethod.EMA, index, period7, input);
+        series.setDouble(index, Values.PPO, ppo);
+        // The signal line is an EMA of PPO, which is first written at index bars.
+        if (index < bars+period7) return;
+        Double sig = series.ma(Enums.MAMethod.EMA, index, period7, Values.PPO);
         if (sig==null) return;
         ppo -= sig;
         series.setDouble(index, Values.PPO_HIST, ppo);
         // The slope needs PPO_HIST from period8 bars back, and PPO_HIST is first written at index
-        // bars.
-        if (index < bars+period8) return;
+        // bars+period7.
+        if (index < bars+period7+period8) return;
         // Change per bar over period8 bars, weighted by 5.
         double ppoTrend = (series.getDouble(index, Values.PPO_HIST, 0)-series.getDouble(index-period8, Values.PPO_HIST, 0))/period8;
         double ppoScore = ppoTrend*5;
@@ -184,9 +187,9 @@ public class TechnicalRank extends Study
         series.setDouble(index, Values.UP, up);
         series.setDouble(index, Values.DOWN, Math.abs(down));
 
-        // UP and DOWN are first written at bars+period8, so period9 more bars are needed before
+        // UP and DOWN are first written at bars+period7+period8, so period9 more bars are needed before
         // they can be averaged.
-        if (index < bars+period8+period9) return;
+        if (index < bars+period7+period8+period9) return;
         Double ru = series.ma(method, index, period9, Values.UP);
         if (ru==null) return;
         Double rd = series.ma(method, index, period9, Values.DOWN);
