@@ -124,6 +124,7 @@ public class TreynorRatio extends com.melsanex.platform.sdk.study.Study
 			// every RET in the window (index-period+1 onward) has been written.
 			if (index < period*2) return;			
 			// Beta is the divisor, and its setting can be negative.
+			if (b == 0) return;
 			double tre_model = (s.sma(index, period, Values.RET) - pct) / b;
 			s.setDouble(index, Values.TREYNOR, tre_model);
 			s.setComplete(index);
