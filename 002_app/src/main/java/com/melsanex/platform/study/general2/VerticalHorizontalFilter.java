@@ -97,7 +97,7 @@ public class VerticalHorizontalFilter extends Study
     if (index < period) return;
     Object input = getSettings().getInput("input", Enums.BarInput.CLOSE);
     DataSeries series = ctx.getDataSeries();
-    double vmax = 0, vmin = Double.MAX_VALUE, it=0, v1 = 0, v2 = 0;
+    double vmax = -Double.MAX_VALUE, vmin = Double.MAX_VALUE, it=0, v1 = 0, v2 = 0;
     // The window is the last period bars. The range uses only these bars, while the path length
     // also uses the bar just before the window.
     for(int i = index - period + 1; i<=index; i++) {
@@ -112,7 +112,8 @@ public class VerticalHorizontalFilter extends Study
     // window is 11, 10, 12, so the range is 2 and the path is 1+1+2 = 4, giving 0.5. A steady
     // trend pushes the value toward 1, and choppy movement pushes it toward 0.
     double vf = (vmax - vmin) / it;
-    series.setDouble(index, Values.VHF, vf);
+    // A zero path length (flat input) leaves the value unset.
+    series.setDouble(index, Values.VHF, it != 0 ? vf : null);
     // A bar is marked complete only after its value is written. Bars skipped by the early return
     // are never marked.
     series.setComplete(index);
