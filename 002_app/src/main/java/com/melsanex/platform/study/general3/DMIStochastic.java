@@ -241,7 +241,7 @@ public class DMIStochastic extends Study
     if (slowK == null) return;
     series.setDouble(index, Values.SLOW_K, slowK);
 
-    if (index < min + per2 + per3) return;
+    if (index < min + per2 + per3 + per4) return;
     // apply moving average to further smooth it
     Double dmiStoch = series.ma(ma1, index, per4, Values.SLOW_K);
     if (dmiStoch == null) return;
