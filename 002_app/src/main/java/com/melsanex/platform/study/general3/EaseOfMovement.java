@@ -49,6 +49,10 @@ public class EaseOfMovement extends Study {
    */
   private double lastSellEm = Double.NEGATIVE_INFINITY;
   private double lastBuyEm = Double.MAX_VALUE;
+  // Thresholds as they stood before the bar at thresholdIndex was evaluated.
+  private int thresholdIndex = -1;
+  private double sellEmBefore = Double.NEGATIVE_INFINITY;
+  private double buyEmBefore = Double.MAX_VALUE;
 
   @Override
   public void initialize(Defaults defaults) {
@@ -115,6 +119,16 @@ public class EaseOfMovement extends Study {
   }
 
   @Override
+  protected void precalculate(DataContext ctx) {
+    super.precalculate(ctx);
+    // A full recalculation starts the thresholds afresh, so the first signals are not suppressed
+    // by levels from the previous run.
+    lastSellEm = Double.NEGATIVE_INFINITY;
+    lastBuyEm = Double.MAX_VALUE;
+    thresholdIndex = -1;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx) {
     // Index 0 has no prior bar to take the midpoint move from.
     if (index <= 0) return;
@@ -134,7 +148,7 @@ public class EaseOfMovement extends Study {
     var boxRatio = volume / (high - low);
     // Example: 2,000,000 volume scales to 2. Over a range of 2 the ratio is 1, so a move of 1
     // gives roughEM 1.
-    var roughEM = ((boxRatio == 0) ? 0d : dm/boxRatio);
+    var roughEM = ((boxRatio == 0 || Double.isNaN(boxRatio)) ? 0d : dm/boxRatio);
     series.setDouble(index, Values.ROUGH_EM, roughEM);
     // The MA window only reaches back to bars where ROUGH_EM has been stored, which starts at
     // index 1.
@@ -152,6 +166,15 @@ public class EaseOfMovement extends Study {
 
     // Falls back to 0 if the previous bar has no EM.
     var pEM = series.getDouble(index-1, Values.EM, 0d);
+
+    if (index != thresholdIndex) {
+      thresholdIndex = index;
+      sellEmBefore = lastSellEm;
+      buyEmBefore = lastBuyEm;
+    } else {
+      lastSellEm = sellEmBefore;
+      lastBuyEm = buyEmBefore;
+    }
 
     // Sell when EM is above the top guide and falling from the previous bar. Buy is the mirror,
     // below the bottom guide and rising.
