@@ -74,7 +74,7 @@ public class MultiLevelInd extends Study
 		guide = new GuideDescriptor(Inputs.MIDDLE_GUIDE, get("MIDDLE_GUIDE"), 0.0, 0.0, 999.1, .1, true);
 		guide.setDash(new float[] { 3, 3 });
 		grp.addRow(guide);
-		guide = new GuideDescriptor(Inputs.BOTTOM_GUIDE, get("BOTTOM_GUIDE"), -10.0, 0.0, -999.1, .1, true);
+		guide = new GuideDescriptor(Inputs.BOTTOM_GUIDE, get("BOTTOM_GUIDE"), -10.0, -999.1, 0.0, .1, true);
 		guide.setLineColor(defaults.getGreen());
 		grp.addRow(guide);
 		tab.addGroup(grp);
@@ -113,13 +113,13 @@ public class MultiLevelInd extends Study
 	}
 	
 	/**
-	 * Every closed bar recomputes the whole series from the look-back onward, so the work grows
-	 * with the series length.
+	 * Every closed bar passes over the series from the look-back onward, computing only bars
+	 * that are not yet complete.
 	 */
 	@Override 
 	public void onBarClose(DataContext ctx)
 	{
-		// Recalculate all values when a bar closes
+		// Calculate values for bars not yet complete when a bar closes
     calculateValues(ctx);
 	}
 
@@ -142,6 +142,7 @@ public class MultiLevelInd extends Study
 		if (size < bs) return;
     for(int i=bs; i<size; i++) 
 		{
+      if (series.isComplete(i)) continue;
       double close=series.getClose(i);
       // The close terms cancel, so Z is the open of bar i-bs minus the open of bar i, times
       // factor. Example: opens 100.00 then 100.02 with factor 10000 give -200.
