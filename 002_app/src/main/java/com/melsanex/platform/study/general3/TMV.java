@@ -124,7 +124,7 @@ public class TMV extends Study
     guide = new GuideDescriptor("middleGuide", get("CCI_MIDDLE_GUIDE"), 0.0, -999.0, 999.0, 1.0, true);
     guide.setDash(new float[] { 3, 3 });
     colors.addRow(guide);
-    guide = new GuideDescriptor("bottomGuide", get("CCI_BOTTOM_GUIDE"), -100.0, 0.0, -999.0, 1.0, true);
+    guide = new GuideDescriptor("bottomGuide", get("CCI_BOTTOM_GUIDE"), -100.0, -999.0, 0.0, 1.0, true);
     guide.setLineColor(defaults.getGreen());
     colors.addRow(guide);
     tab.addGroup(colors);
