@@ -169,12 +169,14 @@ public class AtrTrailingStop extends Study
     double curVal = series.getDouble(index, input, 0.0);
     double prevVal = series.getDouble(index-1, input, 0.0);
     // The stop for this bar was written by the previous bar's pass, one index ahead, at 178. When
-    // nothing is stored yet, the current input value is the starting stop.
-    double curTrail = series.getDouble(index, Values.ATRTS, curVal);
+    // nothing is stored yet, or the trend has just changed, the new candidate is the starting stop.
+    double curTrail = series.getDouble(index, Values.ATRTS, Double.NaN);
+    double prevMa = series.getDouble(index-1, Values.MA, Double.NaN);
     // These are complements, so one branch runs, except when the average is NaN. Then neither
     // runs, the stop stays 0 and nothing is written.
     boolean inUptrend = curVal > ma;
     boolean inDowntrend = curVal <= ma;
+    if ((inUptrend && prevVal <= prevMa) || (inDowntrend && prevVal > prevMa)) curTrail = Double.NaN;
     double atr = series.atr(index, period2);
 
     // The stop only ratchets toward price. With input 100, factor 3 and ATR 2 the candidate is 94;
