@@ -128,7 +128,7 @@ final class DstRules {
         calendar.clear();
         calendar.set(year, MONTH_AUG, 1);
 
-        if (month == MONTH_AUG && dayOfMonth == 0)
+        if (month == MONTH_AUG && dayOfWeek == MONDAY && dayOfMonth <= 7)
           return true;
 
         if (isSeptemberFirst()) {
@@ -195,7 +195,7 @@ final class DstRules {
 
         // Dates fixed per year. Years not listed never match these checks.
         if ((year == 2012 && month == MONTH_JUN && dayOfMonth == 4 || year == 2013 && month == MONTH_MAY && dayOfMonth == 27
-            || year == 2014 && month == MONTH_MAY && dayOfMonth == 5 || year == 2015 && month == MONTH_MAY && dayOfMonth == 4))
+            || year == 2014 && month == MONTH_MAY && dayOfMonth == 26 || year == 2015 && month == MONTH_MAY && dayOfMonth == 25))
           return true;
 
         if (year == 2012 && month == MONTH_JUN && dayOfMonth == 5) {
@@ -215,7 +215,7 @@ final class DstRules {
     {
       if (!isNewYearObserved()) {
         if ((year == 2012 && month == MONTH_JAN && (dayOfMonth == 23 || dayOfMonth == 24 || dayOfMonth == 25))
-            || year == 2013 && month == MONTH_JAN && (dayOfMonth == 11 || dayOfMonth == 12
+            || year == 2013 && month == MONTH_FEB && (dayOfMonth == 11 || dayOfMonth == 12
             || dayOfMonth == 13) || year == 2014 && month == MONTH_JAN && dayOfMonth == 31
             || (year == 2014 && month == MONTH_FEB && dayOfMonth == 3) || this.isEarlySpringTransition() || this.isLateSpringTransition()
             || this.isMayFirst()) {
@@ -633,17 +633,17 @@ final class DstRules {
   }
 
   /**
-   * Relies on WEEK_OF_MONTH from the caller's calendar. The result therefore depends on that
-   * calendar's first-day-of-week and minimal-days settings.
+   * The third Monday always falls on the 15th to the 21st, so the result does not depend on the
+   * caller's first-day-of-week and minimal-days settings.
    */
   private boolean isJanThirdMonday() {
-    if (month == MONTH_JAN && weekOfMonth == 3 && dayOfWeek == MONDAY)
+    if (month == MONTH_JAN && dayOfMonth > 14 && dayOfMonth < 22 && dayOfWeek == MONDAY)
       return true;
     return false;
   }
 
   private boolean isFebThirdMonday() {
-    if (month == MONTH_FEB && weekOfMonth == 3 && dayOfWeek == MONDAY)
+    if (month == MONTH_FEB && dayOfMonth > 14 && dayOfMonth < 22 && dayOfWeek == MONDAY)
       return true;
     return false;
   }
@@ -714,7 +714,7 @@ final class DstRules {
     calendar.clear();
     calendar.set(year, MONTH_SEP, 1);
 
-    if (month == MONTH_SEP && dayOfMonth == 0)
+    if (month == MONTH_SEP && dayOfWeek == MONDAY && dayOfMonth <= 7)
       return true;
     else
       return false;
