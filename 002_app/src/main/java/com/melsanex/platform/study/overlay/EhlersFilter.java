@@ -61,16 +61,16 @@ public class EhlersFilter extends Study {
 
   @Override
   public void onLoad(Defaults defaults) {
-    int barsNeeded = Math.max(getSettings().getInteger("period"), getSettings().getInteger("period2"));
+    int barsNeeded = getSettings().getInteger("period") + getSettings().getInteger("period2");
     setMinBars(barsNeeded);
   }
 
   protected void calculate(int index, DataContext ctx) {
     int period = getSettings().getInteger("period");
     int momentumLength = getSettings().getInteger("period2");
-    // Same threshold as the minimum bar count set in onLoad: the larger of period and momentum
-    // length.
-    if (index < Math.max(period, momentumLength)) return;
+    // Same threshold as the minimum bar count set in onLoad: the window of period bars plus the
+    // momentum lookback.
+    if (index < period - 1 + momentumLength) return;
 
     Object input = getSettings().getInput("input", Enums.BarInput.CLOSE);
 
