@@ -48,14 +48,14 @@ public class MarketExchangeOverlay extends Study
     exchanges.add(new TimeZoneEntry("New Zealand GMT+12", "NZSX", "Pacific/Auckland", "10:00", "17:00"));
     exchanges.add(new TimeZoneEntry("Australian GMT+10", "ASX", "Australia/Sydney", "9:50", "16:12"));
     exchanges.add(new TimeZoneEntry("Tokyo GMT+9", "TSE", "Japan", "9:00", "15:00"));
-    exchanges.add(new TimeZoneEntry("Korea GMT+9", "KRX", "Asia/Soeul", "9:00", "15:00"));
+    exchanges.add(zone(new TimeZoneEntry("Korea GMT+9", "KRX", "Asia/Soeul", "9:00", "15:00"), "Asia/Seoul"));
     exchanges.add(new TimeZoneEntry("Bursa Malaysia GMT+8", "MYX", "Asia/Brunei", "9:00", "17:00"));
     exchanges.add(new TimeZoneEntry("Singapore GMT+8", "SGX", "Asia/Singapore", "9:00", "17:00"));
     exchanges.add(new TimeZoneEntry("Taiwan GMT+8", "TSE", "Asia/Taipei", "9:00", "13:30"));
     exchanges.add(new TimeZoneEntry("Hong Kong GMT+8", "HKFE", "Asia/Hong_Kong", "9:15", "16:00"));
     exchanges.add(new TimeZoneEntry("Hong Kong GMT+8", "HKEX", "Asia/Hong_Kong", "9:00", "16:00"));
     exchanges.add(new TimeZoneEntry("Shanghai GMT+8", "SSE", "Asia/Shanghai", "9:30", "15:00"));
-    exchanges.add(new TimeZoneEntry("Shenzhen GMT+8", "SZSE", "Asia/Shanghia", "9:00", "15:00"));
+    exchanges.add(zone(new TimeZoneEntry("Shenzhen GMT+8", "SZSE", "Asia/Shanghia", "9:00", "15:00"), "Asia/Shanghai"));
     exchanges.add(new TimeZoneEntry("Philippine GMT+8", "PSE", "Asia/Manila", "9:30", "15:30"));
     exchanges.add(new TimeZoneEntry("Indonesia GMT+7", "IDX", "Asia/Bangkok", "9:30", "16:00"));
     exchanges.add(new TimeZoneEntry("Thialand GMT+7", "SET", "Asia/Bangkok", "10:00", "16:30"));
@@ -82,7 +82,7 @@ public class MarketExchangeOverlay extends Study
     exchanges.add(new TimeZoneEntry("Copenhagen GMT+1", "CSE", "Europe/Copenhagen", "9:00", "17:00"));
     exchanges.add(new TimeZoneEntry("Riga GMT+2", "OMXR", "Europe/Riga", "10:00", "16:00"));
     exchanges.add(new TimeZoneEntry("Warsaw GMT+1", "GPW", "Europe/Warsaw", "9:00", "17:30"));
-    exchanges.add(new TimeZoneEntry("Nigerian GMT+1", "NSE", "Africa/Logos", "10:00", "16:00"));
+    exchanges.add(zone(new TimeZoneEntry("Nigerian GMT+1", "NSE", "Africa/Logos", "10:00", "16:00"), "Africa/Lagos"));
     exchanges.add(new TimeZoneEntry("London GMT+0", "LSE", "Europe/London", "8:00", "16:30"));
     exchanges.add(new TimeZoneEntry("Irish GMT+0", "ISE", "Europe/London", "8:00", "16:30"));
     exchanges.add(new TimeZoneEntry("Bolsa de Valores-3", "Bovespa", "America/Argentina/Buenos_Aires", "10:00", "17:00"));
@@ -117,6 +117,16 @@ public class MarketExchangeOverlay extends Study
     // The chart label shows the selected exchange.
     desc.setLabelSettings(new String[] { "input" });
     setRuntimeDescriptor(desc);
+  }
+
+  /**
+   * Saved settings name the exchange by its text, zone id included, so a misspelt id stays in the
+   * text and only the time zone used is set right.
+   */
+  private static TimeZoneEntry zone(TimeZoneEntry entry, String zoneId)
+  {
+    entry.timeZone = TimeZone.getTimeZone(zoneId);
+    return entry;
   }
 
   @Override
@@ -200,7 +210,9 @@ public class MarketExchangeOverlay extends Study
     long closeTs = 0L;
 
     // also walk two hours past the last bar
-    int near = 7200 / interval;
+    int near = 120 / interval;
+    boolean dstState = false;
+    boolean close2DstState = false;
 
     // The loop starts at 1 because each step also reads the bar before it at i - 1.
     for (int i = 1; i <= last + near; i++) {
@@ -219,16 +231,14 @@ public class MarketExchangeOverlay extends Study
       int epochDayYear = cal.get(6);
       int epochDayMonth = cal.get(5);
 
-      // Both flags are reset on every bar and can only become true on the bar that starts a new
-      // day. Later bars of that day are not blocked by them.
-      boolean dstState = false;
-      boolean close2DstState = false;
-
       // recompute the open/close times once per new day
       if (epochDayYear != tod)
       {
         openDayDesc = "-";
         closeDayDesc = "-";
+        // Both flags are reset when a new day starts and hold for all bars of that day.
+        dstState = false;
+        close2DstState = false;
 
         // open time in the exchange zone, then converted to the local zone
         cal2.clear();
@@ -262,7 +272,7 @@ public class MarketExchangeOverlay extends Study
           if (openCalDay != epochDayYear)
       {
             int cal2cutOff2;
-            if (openCalDay > epochDayYear)
+            if (cal2.get(1) > epochYear || (cal2.get(1) == epochYear && openCalDay > epochDayYear))
         {
               cal2cutOff2 = -1;
               openDayDesc = ">";
@@ -312,7 +322,7 @@ public class MarketExchangeOverlay extends Study
           if (closeCalDay != epochDayYear)
     {
             int cal2cutOff2;
-            if (closeCalDay > epochDayYear)
+            if (closeCal2.get(1) > epochYear || (closeCal2.get(1) == epochYear && closeCalDay > epochDayYear))
       {
               cal2cutOff2 = -1;
               closeDayDesc = ">";
