@@ -102,7 +102,8 @@ public class MovAvgAdaptive extends Study
 
     // Net change over period bars divided by the summed per-bar DIFF values; when the sum covers
     // those same steps, x stays within 0..1.
-    double x = direction/series.sum(index, period, Values.DIFF);
+    double diffSum = series.sum(index, period, Values.DIFF);
+    double x = diffSum == 0 ? 0 : direction/diffSum;
     // Smoothing factor from x: x=0 gives 0.0645² ≈ 0.0042, x=1 gives 0.667² ≈ 0.445, so steadier
     // moves track the input faster.
     double fr = Math.pow((x*0.6025+0.0645), 2);
