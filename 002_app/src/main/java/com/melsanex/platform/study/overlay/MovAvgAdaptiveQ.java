@@ -88,7 +88,8 @@ public class MovAvgAdaptiveQ extends Study
 
     // Net change over period bars divided by the summed per-bar DIFF values; when the sum covers
     // those same steps, x stays within 0..1.
-    double x = direction / series.sum(index, period, Values.DIFF);
+    double sum = series.sum(index, period, Values.DIFF);
+    double x = sum == 0 ? 0 : direction / sum;
     // x=0 gives 0.0645² ≈ 0.0042, x=1 gives 0.6667² ≈ 0.444; a steadier trend moves the average
     // closer to the input.
     double fr = Math.pow((x*0.6022+0.0645), 2);
