@@ -158,8 +158,8 @@ public class PercentageTrailingStops extends Study {
 
 	@Override
 	public void onLoad(Defaults defaults) {
-		// This requires at least entryIndex bars, so the entry bar's close can be read.
-		setMinBars(getSettings().getInteger(entryIndexKey));
+		// This requires at least entryIndex + 1 bars, so the entry bar's close can be read.
+		setMinBars(getSettings().getInteger(entryIndexKey) + 1);
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class PercentageTrailingStops extends Study {
 		if (i <= 0) return;
 		boolean showIndex = getSettings().getBoolean(showIndexKey);
 		int entryIndx = getSettings().getInteger(entryIndexKey);
-		// Bars before entry still run when index labels are shown, so those bars also get stop and
-		// extreme values.
+		// Bars before entry still run when index labels are shown, so those bars can get their
+		// index labels.
 		if (i < entryIndx && !showIndex) return;
 		Defaults defaults = ctx.getDefaults();
 
@@ -246,7 +246,7 @@ public class PercentageTrailingStops extends Study {
 		double shortStopLoss = Double.MAX_VALUE;
 		double curHHLL = 0;
 
-		if (isLong) {
+		if (isLong && i >= entryIndx) {
 			stopLoss = lastStopLos;
 			// A new extreme resets the stop; otherwise the previous stop carries forward
 			// unchanged.
@@ -262,7 +262,7 @@ public class PercentageTrailingStops extends Study {
 			series.setDouble(i, Values.STOP, stopLoss);
 		}
 
-		if (isShort) {
+		if (isShort && i >= entryIndx) {
 			shortStopLoss = lastShortStopLos;
 			if (bLow < lastMIN_MAX) {
 				// For example, a low of 40 at 6% gives 40 + 2.4 = 42.4.
@@ -285,8 +285,8 @@ public class PercentageTrailingStops extends Study {
 		double lastBHClose = series.getDouble(i - 1, Enums.BarInput.HIGH, 0.0);
 		// SELL needs the previous low above the stop and the current low below it, so it fires
 		// only on the crossing bar.
-		sell = (lastSLClose > stopLoss && bLow < stopLoss);
-		buy = (lastBHClose < shortStopLoss && bHigh > shortStopLoss);
+		sell = i >= entryIndx && (lastSLClose > stopLoss && bLow < stopLoss);
+		buy = i >= entryIndx && (lastBHClose < shortStopLoss && bHigh > shortStopLoss);
 
 		series.setBoolean(i, Signals.BUY, buy);
 		series.setBoolean(i, Signals.SELL, sell);
