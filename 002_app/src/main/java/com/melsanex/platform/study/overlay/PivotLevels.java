@@ -122,7 +122,7 @@ public final class PivotLevels extends Figure
    PathInfo sLinespath=ctx.getSettings().getPath("line3");
    if(rLinespath.isEnabled())
    {
-    // Iterate over a copy because layout clears and refills upperRects.
+    // Iterate over a copy of upperRects.
     for(Rectangle rect : new ArrayList<Rectangle>(upperRects))
     {
      gr.setColor(Util.getAlphaFill(rLinespath.getColor()));
@@ -368,8 +368,8 @@ public final class PivotLevels extends Figure
     midLines.add(createLevelLine((s7Price+s6Price)/2, x1, x2, ctx));
     midLines.add(createLevelLine((s8Price+s7Price)/2, x1, x2, ctx));
    }
-   lowerRects.clear();
-   upperRects.clear();
+   List<Rectangle> lower=new ArrayList<Rectangle>();
+   List<Rectangle> upper=new ArrayList<Rectangle>();
    // Each band spans the figure's time range and is clamped to the chart bounds. A higher price
    // maps to a smaller y, so high gives the top edge.
    for(PriceRange range : priceRanges)
@@ -386,14 +386,16 @@ public final class PivotLevels extends Figure
     // pivot, use the S colors.
     if(range.high>pivotPrice)
     {
-     upperRects.add(new Rectangle(rx, ry, rx2-rx, ry2-ry));
+     upper.add(new Rectangle(rx, ry, rx2-rx, ry2-ry));
     }
     else
     {
-     lowerRects.add(new Rectangle(rx, ry, rx2-rx, ry2-ry));
+     lower.add(new Rectangle(rx, ry, rx2-rx, ry2-ry));
     }
    } 
    // The new lists are fully built before they replace the old ones.
+   upperRects=upper;
+   lowerRects=lower;
    levelLines=lines;
    this.midLines=midLines;
   }
