@@ -114,10 +114,10 @@ public class ProBandUL extends Study
 		{
 			double high = series.getDouble(i-1, BarInput.HIGH, 0.0);
 			double low = series.getDouble(i-1, BarInput.LOW, 0.0);
-			// Element 1 of the forecast is added j times, so the oldest bar is not shifted and the
-			// newest is shifted by (period-1) times that value.
-			double h2 = high+(forecastHigh[1] * j);
-			double l2 = low+(forecastLow[1] * j);
+			// Element 1 of the forecast is added (period-1-j) times, so the newest bar is not shifted and the
+			// oldest is shifted by (period-1) times that value.
+			double h2 = high+(forecastHigh[1] * (period-1-j));
+			double l2 = low+(forecastLow[1] * (period-1-j));
 			//Calculate UL
 			if (h2 > maxH)
 			{
