@@ -100,9 +100,9 @@ public class TFSTetherLine extends Study
         var low = series.getLow(index);
         var prevHigh = series.getHigh(index - 1);
         var prevLow = series.getLow(index - 1);
-        // The first bar that gets a TL (index == period) reads the 0.0 default here, because the
-        // bar before it returned early and stored no TL.
-        var prevTL = series.getDouble(index - 1, Values.TL, 0.0);
+        // The first bar that gets a TL (index == period) reads the NaN default here, because the
+        // bar before it returned early and stored no TL, so neither comparison below holds.
+        var prevTL = series.getDouble(index - 1, Values.TL, Double.NaN);
         // SELL fires when the line sat above the previous bar's high and now sits below the
         // current high. BUY is the mirror case, against the lows.
         var sig = prevTL > prevHigh && tl < high;
