@@ -1,6 +1,7 @@
 package com.melsanex.platform.study.strategies;
 
 import com.melsanex.platform.sdk.common.Enums;
+import com.melsanex.platform.sdk.order_mgmt.Order;
 import com.melsanex.platform.sdk.order_mgmt.OrderContext;
 import com.melsanex.platform.sdk.study.Study;
 
@@ -27,6 +28,8 @@ public class Account
   int limitOffset;
   /** Entry prices of the side held (0 when flat); profit targets (0 for none). */
   float longEntry, shortEntry, longTarget, shortTarget;
+  /** The standing profit target orders (null for none). */
+  Order longTargetOrder, shortTargetOrder;
 
   public Account(PosType posType, OrdType ordType, int limitOffset)
   {
@@ -45,9 +48,12 @@ public class Account
     shortEntry = pos < 0 ? ctx.getAvgEntryPrice() : 0;
   }
 
-  /** Closes any open position at market. */
+  /** Cancels the standing targets and closes any open position at market. */
   public void close(OrderContext ctx)
   {
+    cancel(ctx, longTargetOrder);
+    cancel(ctx, shortTargetOrder);
+    longTargetOrder = shortTargetOrder = null;
     if (ctx.getPosition() != 0) ctx.closeAtMarket();
     longEntry = shortEntry = 0;
   }
@@ -74,14 +80,22 @@ public class Account
       case EXIT_LONG: sell = Math.max(pos, 0); break;
       case EXIT_SHORT: buy = Math.max(-pos, 0); break;
     }
+    if (pos > 0 && pos + buy - sell <= 0) { cancel(ctx, longTargetOrder); longTargetOrder = null; }
+    if (pos < 0 && pos + buy - sell >= 0) { cancel(ctx, shortTargetOrder); shortTargetOrder = null; }
     if (buy > 0) order(ctx, Enums.OrderAction.BUY, buy, price);
     if (sell > 0) order(ctx, Enums.OrderAction.SELL, sell, price);
     int newPos = pos + buy - sell;
     longEntry = newPos > 0 ? (pos > 0 ? longEntry : (float)price) : 0;
     shortEntry = newPos < 0 ? (pos < 0 ? shortEntry : (float)price) : 0;
     // A side just opened takes its profit target, when one is set, as a standing limit order.
-    if (newPos > 0 && pos <= 0 && longTarget > 0) ctx.submitOrders(ctx.createLimitOrder(Enums.OrderAction.SELL, Enums.TIF.GTC, newPos, longTarget));
-    if (newPos < 0 && pos >= 0 && shortTarget > 0) ctx.submitOrders(ctx.createLimitOrder(Enums.OrderAction.BUY, Enums.TIF.GTC, -newPos, shortTarget));
+    if (newPos > 0 && pos <= 0 && longTarget > 0) ctx.submitOrders(longTargetOrder = ctx.createLimitOrder(Enums.OrderAction.SELL, Enums.TIF.GTC, newPos, longTarget));
+    if (newPos < 0 && pos >= 0 && shortTarget > 0) ctx.submitOrders(shortTargetOrder = ctx.createLimitOrder(Enums.OrderAction.BUY, Enums.TIF.GTC, -newPos, shortTarget));
+  }
+
+  /** Cancels a target order still standing (one already filled or cancelled is left). */
+  private static void cancel(OrderContext ctx, Order o)
+  {
+    if (o != null && !o.isFilled() && !o.isCancelled()) ctx.cancelOrders(o);
   }
 
   private void order(OrderContext ctx, Enums.OrderAction action, int qty, double price)
