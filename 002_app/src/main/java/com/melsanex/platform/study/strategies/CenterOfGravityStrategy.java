@@ -76,8 +76,9 @@ public class CenterOfGravityStrategy extends CenterOfGravity {
         if (position < 0 && signal == Signals.BUY) ctx.buy(qty);
         break;
       default:
-        // qty is not grown by the held position. With a 200 base, a BUY while short 200 leaves no
-        // position, and while short 300 it leaves short 100. A BUY while long is ignored.
+        // qty is grown by the held position so the order reverses it. With a 200 base, a BUY while
+        // short 200 leaves long 200, and while short 300 it leaves long 200. A BUY while long is ignored.
+        qty += Math.abs(position);
         if (position <= 0 && signal == Signals.BUY) ctx.buy(qty);
         if (position >= 0 && signal == Signals.SELL) ctx.sell(qty);
         break;
