@@ -77,10 +77,10 @@ public class CmoAvStrategy extends CmoAv {
         break;
       default:
         // Handle both LONG and SHORT entry signals
-        if (position <= 0 && signal == Signals.BUY) ctx.buy(qty);
-        // Both orders use the base size only. With a base of 100, a SELL while long 100 leaves no
-        // position instead of going short, and a SELL while short is ignored.
-        if (position >= 0 && signal == Signals.SELL) ctx.sell(qty);
+        if (position <= 0 && signal == Signals.BUY) ctx.buy(qty - position);
+        // Both orders add the open position to the base size. With a base of 100, a SELL while long
+        // 100 sells 200 and goes short, and a SELL while short is ignored.
+        if (position >= 0 && signal == Signals.SELL) ctx.sell(qty + position);
         break;
     }
   }
