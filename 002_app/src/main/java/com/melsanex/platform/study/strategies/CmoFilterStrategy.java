@@ -77,10 +77,10 @@ public class CmoFilterStrategy extends CmoFilt {
         break;
       default:
         // Handle both LONG and SHORT entry signals
-        if (position <= 0 && signal == Signals.BUY) ctx.buy(qty);
-        // Neither order adds the held size. With a base of 2, a BUY while short 2 leaves no
-        // position, and a BUY while short 5 leaves short 3. A SELL while already short is ignored.
-        if (position >= 0 && signal == Signals.SELL) ctx.sell(qty);
+        if (position <= 0 && signal == Signals.BUY) ctx.buy(qty + Math.abs(position));
+        // Each order adds the held size. With a base of 2, a BUY while short 2 or short 5
+        // leaves long 2. A SELL while already short is ignored.
+        if (position >= 0 && signal == Signals.SELL) ctx.sell(qty + position);
         break;
     }
   }
