@@ -77,10 +77,10 @@ public class CoppockCurveStrategy extends CoppockCurve {
                 if (pos < 0 && signal == Signals.BUY) ctx.buy(lots);
                 break;
             default:
-                // Only lots is traded here. With pos -200 and lots 200, a BUY brings the position
-                // to 0.
-                if (pos <= 0 && signal == Signals.BUY) ctx.buy(lots);
-                if (pos >= 0 && signal == Signals.SELL) ctx.sell(lots);
+                // The open size is added to lots. With pos -200 and lots 200, a BUY brings the
+                // position to 200.
+                if (pos <= 0 && signal == Signals.BUY) ctx.buy(-pos + lots);
+                if (pos >= 0 && signal == Signals.SELL) ctx.sell(pos + lots);
         }
     }
 }
