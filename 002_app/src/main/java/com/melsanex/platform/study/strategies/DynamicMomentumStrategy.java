@@ -80,9 +80,9 @@ public class DynamicMomentumStrategy extends DynamicMomentumIndex
       // Both directions: BUY acts when flat or short, SELL when flat or long. pos is read once, so
       // one signal triggers at most one order.
       if (pos <= 0 && signal == Signals.BUY)
-        ctx.buy(qty);
+        ctx.buy(Math.abs(pos) + qty);
       if (pos >= 0 && signal == Signals.SELL)
-        ctx.sell(qty);
+        ctx.sell(Math.abs(pos) + qty);
     }
   }
 }
