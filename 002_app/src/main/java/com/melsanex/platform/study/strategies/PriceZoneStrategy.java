@@ -206,12 +206,6 @@ public class PriceZoneStrategy extends Study {
         account.update(ctx);
         removeFigure(activeMarker);
         super.onDeactivate(ctx);
-        // Recalculate every bar except the last one
-        var ds = ctx.getDataContext().getDataSeries();
-        int lastIndex = ds.size() - 1;
-        // The loop runs only while i < size - 1, so a series of zero or one bars recalculates
-        // nothing. Each pass rewrites currentPrice and may add markers and fire signals again.
-        for (int i = 0; i < lastIndex; i++) calculate(i, ctx.getDataContext());
     }
 
     @Override
