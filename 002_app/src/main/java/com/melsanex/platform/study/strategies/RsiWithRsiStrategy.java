@@ -170,10 +170,10 @@ public class RsiWithRsiStrategy extends Study
 
     RuntimeDescriptor desc = new RuntimeDescriptor();
 
-    desc.exportValue(new ValueDescriptor(Values.RSI_SLOW, get("RSI_SLOW"), new String[] {SettingKeys.inputKey1, SettingKeys.periodKey1}));
-    desc.exportValue(new ValueDescriptor(Values.RSI_QUICK, get("RSI_QUICK"), new String[] {SettingKeys.inputKey1, SettingKeys.periodKey2}));
-    desc.exportValue(new ValueDescriptor(Values.MA_SLOW, get("MA_SLOW"), new String[] {SettingKeys.inputKey1, SettingKeys.methodKey2, SettingKeys.periodKey3}));
-    desc.exportValue(new ValueDescriptor(Values.MA_QUICK, get("MA_QUICK"), new String[] {SettingKeys.inputKey1, SettingKeys.methodKey2, SettingKeys.periodKey4}));
+    desc.exportValue(new ValueDescriptor(Values.RSI_SLOW, get("RSI_SLOW"), new String[] {SettingKeys.inputKey2, SettingKeys.periodKey1}));
+    desc.exportValue(new ValueDescriptor(Values.RSI_QUICK, get("RSI_QUICK"), new String[] {SettingKeys.inputKey2, SettingKeys.periodKey2}));
+    desc.exportValue(new ValueDescriptor(Values.MA_SLOW, get("MA_SLOW"), new String[] {SettingKeys.inputKey2, SettingKeys.methodKey2, SettingKeys.periodKey3}));
+    desc.exportValue(new ValueDescriptor(Values.MA_QUICK, get("MA_QUICK"), new String[] {SettingKeys.inputKey2, SettingKeys.methodKey2, SettingKeys.periodKey4}));
 
     desc.declareSignal(Account.Signal.BUY, get("BUY"));
     desc.declareSignal(Account.Signal.SELL, get("SELL"));
@@ -192,7 +192,7 @@ public class RsiWithRsiStrategy extends Study
     desc.setLabelPrefix(get("RSI_SLOW"));
     desc.setTabName(get("RSI_SLOW"));
     desc.declarePath(Values.RSI_SLOW, SettingKeys.pathKey1);
-    desc.declareIndicator(Values.RSI_SLOW, SettingKeys.pathKey1);
+    desc.declareIndicator(Values.RSI_SLOW, SettingKeys.indicatorKey1);
     desc.setRangeKeys(Values.RSI_SLOW);
 
     // Quick RSI Plot
@@ -202,7 +202,7 @@ public class RsiWithRsiStrategy extends Study
     plot.setLabelPrefix(get("RSI_QUICK"));
     plot.setTabName(get("RSI_QUICK"));
     plot.declarePath(Values.RSI_QUICK, SettingKeys.pathKey2);
-    plot.declareIndicator(Values.RSI_QUICK, SettingKeys.pathKey2);
+    plot.declareIndicator(Values.RSI_QUICK, SettingKeys.indicatorKey2);
     plot.setRangeKeys(Values.RSI_QUICK);
     plot.declareGuide(SettingKeys.topGuideKey2);
     plot.declareGuide(SettingKeys.midGuideKey2);
