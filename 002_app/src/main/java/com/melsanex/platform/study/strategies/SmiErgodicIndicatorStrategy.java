@@ -87,10 +87,10 @@ public class SmiErgodicIndicatorStrategy extends SmiErgodicIndicator
         if (position < 0 && signal == Signals.BUY) ctx.buy(quantity);
         break;
       default:
-        // Both directions use one trade size regardless of the open position. A signal matches at
-        // most one test, so one order at most.
-        if (position <= 0 && signal == Signals.BUY) ctx.buy(quantity);
-        if (position >= 0 && signal == Signals.SELL) ctx.sell(quantity);
+        // Both directions: an opposite signal closes the open position and enters one trade size the
+        // other way. A signal matches at most one test, so one order at most.
+        if (position <= 0 && signal == Signals.BUY) ctx.buy(quantity - position);
+        if (position >= 0 && signal == Signals.SELL) ctx.sell(quantity + position);
     }
   }
 }
