@@ -167,13 +167,13 @@ public class WaveTrader extends Study
     dd = new DoubleDescriptor("reversalEndPrice", get("LBL_TA_REVERSAL_END_PRICE"), inst.round(reversalEndPrice), min, lastPrice+lastPrice, inst.getTickSize());
     dd.setAllowUserDefaults(false);
     // Default reversal end is 15 bars after the start; the continuation end is 30 bars after it.
-    dtd = new DateTimeDescriptor("reversalEndTime", get("LBL_TA_REVERSAL_END_TIME"), defaultTime+15*bs.getSizeMillis(), daily);
+    dtd = new DateTimeDescriptor("reversalEndTime", get("LBL_TA_REVERSAL_END_TIME"), defaultTime+(bs == null ? 0 : 15*bs.getSizeMillis()), daily);
     dtd.setAllowUserDefaults(false);
     group.addRow(dd, dtd);
     
     dd = new DoubleDescriptor("continuationEndPrice", get("LBL_TA_CONTINUATION_END_PRICE"), inst.round(contEndPrice), min, lastPrice+lastPrice, inst.getTickSize());
     dd.setAllowUserDefaults(false);
-    dtd = new DateTimeDescriptor("continuationEndTime", get("LBL_TA_CONTINUATION_END_TIME"), defaultTime+30*bs.getSizeMillis(), daily);
+    dtd = new DateTimeDescriptor("continuationEndTime", get("LBL_TA_CONTINUATION_END_TIME"), defaultTime+(bs == null ? 0 : 30*bs.getSizeMillis()), daily);
     dtd.setAllowUserDefaults(false);
     group.addRow(dd, dtd);
     
@@ -436,7 +436,7 @@ public class WaveTrader extends Study
           series.setInt(index, Values.REVERSALS, 0);
           drawBoxes();
         }
-        else if (continuations >= maxContinuations && series.getEndTime(index) < getSettings().getLong("reversalEndTime")) {
+        else if (continuations >= maxContinuations) {
           continuationEndOverride = series.getEndTime(index);
           drawBoxes();
         }
@@ -584,7 +584,7 @@ public class WaveTrader extends Study
       // example, with low 100 and high 103 the lower third ends at 101.
       if (pHigh > pHigh2 && pOpen <= pLow+pRange/3f && pClose >= pHigh-pRange/3f && open >= high-range/3f && close <= low+range/3f && short_setup) {
         signal = Signal.PSYCHO;
-        stopDiff = Math.min(high, pHigh);
+        stopDiff = Math.max(high, pHigh);
       }
       else if (pLow < pLow2 && pOpen >= pHigh-pRange/3f && pClose <= pLow+pRange/3f && open <= low+range/3f && close >= high-range/3f && long_setup) {
         signal = Signal.PSYCHO;
@@ -803,8 +803,8 @@ public class WaveTrader extends Study
       entries.add(p);
       PathInfo path = getSettings().getPath("continuationEntryLine");
       if (path != null && path.isEnabled()) {
-        Coordinate c1 = new Coordinate(series.getStartTime(index), close);
-        Coordinate c2 = new Coordinate(series.getEndTime(index), close);
+        Coordinate c1 = new Coordinate(series.getStartTime(index), entryPrice);
+        Coordinate c2 = new Coordinate(series.getEndTime(index), entryPrice);
         p.upperLine = new Line(c1,c2, path);
         p.upperLine.setExtendRight(5);
         addFigure(p.upperLine);
