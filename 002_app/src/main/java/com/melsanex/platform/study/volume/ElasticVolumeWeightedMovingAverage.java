@@ -51,7 +51,7 @@ public class ElasticVolumeWeightedMovingAverage extends Study
 		inputsGrp.addRow(new InputDescriptor("input", get("INPUT"), BarInput.CLOSE));
 		inputsGrp.addRow(new MAMethodDescriptor("method", get("METHOD"), MAMethod.SMA));
 		inputsGrp.addRow(new IntegerDescriptor("period", get("PERIOD"), 40, 1, 999, 1));
-		inputsGrp.addRow(new DoubleDescriptor("Mult", get("MULTIPLER"), 1.0, 20, 999.9, 0.1));
+		inputsGrp.addRow(new DoubleDescriptor("Mult", get("MULTIPLER"), 1.0, 0.1, 999.9, 0.1));
 		tab.addGroup(inputsGrp);
 		
 		var paths = new SettingGroup(get("PATH_INDICATOR"));
