@@ -65,8 +65,6 @@ public final class TimeVolumeFigure extends Figure
     Color color = study.getSettings().getColor("barColor");
     PathInfo path = study.getSettings().getPath("rangeLine");
     boolean mixedColors = study.getSettings().getBoolean("mixedColors");
-    // Nothing is drawn unless mixedColors is enabled.
-    if (!mixedColors) return;
     if (path != null)
     {
       if (ctx.isSelected()) g.setStroke(path.getSelectedStroke());
