@@ -90,7 +90,7 @@ public class UpSideDownSideVolume extends Study
 	protected void calculate(int index, DataContext ctx) {
 		var period = getSettings().getInteger("period");
 		// Bars up to index period are skipped. With period 50 the first value is written at index
-		// 51, so on that bar the prior UDVOL read below falls back to its default 0.
+		// 51, so on that bar the prior UDVOL read below is unset and no cross is taken.
 		if (index < period + 1) return;
 
 		var input = getSettings().getInput("input", Enums.BarInput.CLOSE);
@@ -102,7 +102,7 @@ public class UpSideDownSideVolume extends Study
 		var guide = getSettings().getGuide("middleGuide");
 		var mguide = guide.getValue();
 
-		var prev = series.getDouble(index-1, Values.UDVOL, 0);
+		var prev = series.getDouble(index-1, Values.UDVOL, Double.NaN);
 		// A sell fires when the ratio crosses up through the guide and a buy when it crosses down.
 		// The comparisons are strict, so a bar sitting exactly on the guide starts no cross. With
 		// guide 1, prev 0.9 and ratio 1.2 give a sell, while prev 1.0 and ratio 1.2 give none.
