@@ -161,7 +161,7 @@ public class VolumeProfile extends Study
     }
     
     maxVolume = 0;
-    int totalVolume = 0;
+    long totalVolume = 0;
     for(int i=0; i < figures.size(); i++)
     {
       PriceLevelFigure fig = (PriceLevelFigure)figures.get(i);
@@ -176,13 +176,14 @@ public class VolumeProfile extends Study
     if (!getSettings().getBoolean("showRange")) return;
     double perRange = getSettings().getDouble("perRange")/100.0;
     // If no window reaches the share, the value area stays the whole profile.
-    int vstart = 0, vend = figures.size()-1, vsize = figures.size(), vdepth = 0, vrange = totalVolume;
+    int vstart = 0, vend = figures.size()-1, vsize = figures.size(), vdepth = 0;
+    long vrange = totalVolume;
     
     // Find the shortest run of levels holding the requested share of the volume (ties go to the larger volume)
     for(int i=0; i < figures.size(); i++)
     {
       vdepth = 0;
-      int rangeVolume = 0;
+      long rangeVolume = 0;
       double rangePer = 0;
       int end = i;
       for(int j=i; j < figures.size(); j++)
