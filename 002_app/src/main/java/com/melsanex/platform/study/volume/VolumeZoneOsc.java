@@ -311,7 +311,7 @@ public class VolumeZoneOsc extends com.melsanex.platform.sdk.study.Study
       else enterShort = (vzoPrev > topLevel2 && vzo < topLevel2) || (vzoPrev > midLevel && vzo < midLevel);
 
       // Exit Short
-      exitShort = (vzo < botLevel1 && vzo > vzoPrev) || (vzoPrev < botLevel2 && vzo > botLevel2) || (close > ma &&  vzoPrev < midLevel && vzo > midLevel);
+      exitShort = (vzoPrev < botLevel1 && vzo > vzoPrev) || (vzoPrev < botLevel2 && vzo > botLevel2) || (close > ma &&  vzoPrev < midLevel && vzo > midLevel);
     }
 
     // The two blocks above need ADX above the threshold, so this block only runs when they did
