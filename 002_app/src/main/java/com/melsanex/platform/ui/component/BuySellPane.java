@@ -166,8 +166,8 @@ public final class BuySellPane extends StackPane implements ReplayListener, Refr
     // double-click.
     setOnMouseClicked(new BuySellClickHandler(this, ChartDefaults.getSecondaryMouseClick() == MouseClick.DOUBLE_CLICK || ChartDefaults.getPrimaryMouseClick() == MouseClick.DOUBLE_CLICK));
 
-    // Size starts at MEDIUM, so a MEDIUM default returns early in setSize and applies nothing
-    // here.
+    // Size starts at MEDIUM, but fonts are not yet applied, so setSize applies everything here
+    // even for a MEDIUM default.
     setSize(ChartDefaults.getSecondarySize()); // set the default size of the BuySellPane component
   }
 
@@ -261,7 +261,7 @@ public final class BuySellPane extends StackPane implements ReplayListener, Refr
         final float lastPriceNow = CommonUtils.toFloat(event.getNewValue());
         {
           float priceNow = lastPriceNow;
-          Platform.runLater(() -> priceView.drawBuyBubble(priceNow, QuoteCanvas.compareTrend(priceNow, priceView.lastPrice)));
+          Platform.runLater(() -> priceView.drawLastPrice(priceNow, QuoteCanvas.compareTrend(priceNow, priceView.lastPrice)));
           Context.scheduleTask(() -> {
             if (priceNow == priceView.lastPrice) {
               Platform.runLater(() -> priceView.drawLastPrice(priceNow, null));
@@ -385,9 +385,9 @@ public final class BuySellPane extends StackPane implements ReplayListener, Refr
   }
 
   public final void setSize(Size size) {
-    // Repeating the current size is a no-op. Fonts, styles and bounds are applied only on a
-    // change.
-    if (this.size == size) {
+    // Repeating the current size is a no-op once fonts are set. Fonts, styles and bounds are
+    // applied only on a change or on the first call.
+    if (this.size == size && fontSet != null) {
       return;
     }
 
