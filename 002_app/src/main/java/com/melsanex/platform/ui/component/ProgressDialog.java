@@ -42,7 +42,7 @@ public final class ProgressDialog extends BaseDialog implements TradingListener
     super(parent);
     this.width = width;
     this.maxValue = maxValue;
-    this.showCancel = true;
+    this.showCancel = showCancelButton;
     dismiss();
     movable = false;
   }
