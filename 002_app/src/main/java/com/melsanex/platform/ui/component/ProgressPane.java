@@ -31,7 +31,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
 
   public ProgressPane(int newTotal) { this(newTotal, 450); }
   private ProgressPane(int newTotal, int maxWidth) { this(newTotal, 450, false); }
-  public ProgressPane(int newTotal, boolean cancelable) { this(newTotal, 450, true); }
+  public ProgressPane(int newTotal, boolean cancelable) { this(newTotal, 450, cancelable); }
 
   private ProgressPane(int newTotal, int maxWidth, boolean cancelable)
   {
@@ -116,7 +116,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
       messageLabel.setText(localize(message, new Object[0]));
 
       // Adds amt to the amount done. Example: 5 of 20 done plus 3 gives 8/20 = 0.4.
-      double val = (total * progressBar.getProgress()) + amt;
+      double val = (total * Math.max(0, progressBar.getProgress())) + amt;
       progressBar.setProgress(val / total);
     };
     UiUtil.runOnUiThread(code);
@@ -124,7 +124,7 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
 
   @Override public final void balanceChanged(double amt) {
     Runnable code = () -> {
-      double val = (total * progressBar.getProgress()) + amt;
+      double val = (total * Math.max(0, progressBar.getProgress())) + amt;
       progressBar.setProgress(val / total);
     };
     UiUtil.runOnUiThread(code);
@@ -162,11 +162,14 @@ public final class ProgressPane extends VBox implements Refreshable2, TradingLis
   }
 
   @Override public final void pnlChanged(double pnl) {
-    double val = total * progressBar.getProgress();
-    // total becomes done plus pnl, so pnl is the amount remaining. Example: 8 done, pnl 12 gives
-    // total 20 and progress 0.4.
-    total = val + pnl;
-    progressBar.setProgress(val / total);
+    Runnable code = () -> {
+      double val = total * progressBar.getProgress();
+      // total becomes done plus pnl, so pnl is the amount remaining. Example: 8 done, pnl 12 gives
+      // total 20 and progress 0.4.
+      total = val + pnl;
+      progressBar.setProgress(val / total);
+    };
+    UiUtil.runOnUiThread(code);
   }
 
   private volatile boolean cancelled = false, cancelable;
