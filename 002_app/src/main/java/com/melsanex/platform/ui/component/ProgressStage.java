@@ -96,21 +96,23 @@ public final class ProgressStage extends ValidatedDialog implements TradingListe
   @Override public final double getTickValue() { return total - (total * progressBar.getProgress()); }
 
   @Override public final void pnlChanged(double pnl) {
-    double val = total * progressBar.getProgress();
-    // pnl becomes the amount remaining. Example: 8 done, pnl 12 gives total 20 and 0.4.
-    total = val + pnl;
-    progressBar.setProgress(val / total);
+    Runnable code = () -> {
+      double val = total * progressBar.getProgress();
+      // pnl becomes the amount remaining. Example: 8 done, pnl 12 gives total 20 and 0.4.
+      total = val + pnl;
+      progressBar.setProgress(val / total);
+    };
+    Platform.runLater(code);
   }
 
   @Override public final void marketClosed()
   {
+    String empty = "";
     Runnable code = () -> {
       progressBar.setProgress(0 / total);
+      messageLabel.setText(empty);
     };
     Platform.runLater(code);
-    String empty = "";
-
-    messageLabel.setText(empty);
   }
 
   /**
