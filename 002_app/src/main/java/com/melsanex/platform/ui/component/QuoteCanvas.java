@@ -720,7 +720,7 @@ final class QuoteCanvas extends Canvas {
     
     GraphicsContext g = getGraphicsContext2D();
     lastPrice = newVal;
-    PaintSet paints = pickPaints(null);
+    PaintSet paints = pickPaints(trend);
 
     double y = getLastPriceY()+0.5;
     double boxWidth = panel.size==Size.TINY?90:panel.size==Size.SMALL?110:panel.size==Size.MEDIUM?125:140;
