@@ -182,8 +182,10 @@ public final class TickerTapePanel extends JPanel implements PropertyChangeListe
 			buffGc.fillRect(0, 0, buf.getWidth(), buf.getHeight());
 
 			List tickers;
-			if (CommonUtils.isEmpty(tickers = this.tickers))
+			if (CommonUtils.isEmpty(tickers = this.tickers)) {
+				buffGc.dispose();
 				return;
+			}
 			buffGc.setFont(ChartDefaults.getFooterFont());
 			FontMetrics fm = buffGc.getFontMetrics();
 			int h;
@@ -231,6 +233,7 @@ public final class TickerTapePanel extends JPanel implements PropertyChangeListe
 						break;
 				}
 			}
+			buffGc.dispose();
 			lastRenderTime = System.currentTimeMillis();
 		}
 	}
