@@ -15,6 +15,9 @@ final class AlertHistoryRefreshTask implements Runnable
   public final void run()
   {
     // A full reload of the history rows, the same as AlertHistoryUpdateTask.
+    if (owner.historyModel == null) {
+      return;
+    }
     owner.historyModel.setRows(AlertDirectory.getHistory());
   }
 }
