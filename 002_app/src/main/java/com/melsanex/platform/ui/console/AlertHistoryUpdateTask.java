@@ -15,6 +15,10 @@ final class AlertHistoryUpdateTask implements Runnable
   public final void run()
   {
     // Replaces all history rows with the directory's current list.
+    if (owner.historyModel == null)
+    {
+      return;
+    }
     owner.historyModel.setRows(AlertDirectory.getHistory());
   }
 }
