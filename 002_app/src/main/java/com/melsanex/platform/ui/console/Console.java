@@ -261,7 +261,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     
     if (ChartDefaults.isTradeHistoryOpen()) {
       int result = MOptionPane.showDialog(this, Messages.getString("MSG_CONFIRM_CLOSE_CONSOLE"), Messages.getString("TITLE_CONFIRM_CLOSE_CONSOLE"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-      if(result == JOptionPane.NO_OPTION) {
+      if(result != JOptionPane.YES_OPTION) {
         ServiceHome.setTestMode(false);
         return false;
       }
@@ -278,7 +278,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     }
     if(active) {
       int result = MOptionPane.showDialog(this, Messages.getString("MSG_CONFIRM_CLOSE_CONSOLE_ACTIVE_STRATEGY"), Messages.getString("TITLE_CONFIRM_CLOSE_CONSOLE_ACTIVE_STRATEGY"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-      if(result == JOptionPane.NO_OPTION) {
+      if(result != JOptionPane.YES_OPTION) {
         ServiceHome.setTestMode(false);
         return false;
       }
@@ -586,7 +586,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     }
     
     Element cursorDataElement = HttpUtil.findChildElement("cursor_data", el);
-    if(newsEl == null) {
+    if(cursorDataElement == null) {
       child = HttpUtil.findChildElement("settings", el);
       if(child != null) {
         cursorDataElement = HttpUtil.findChildElement("cursor_data", child);
@@ -607,7 +607,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
     }
     
     Element studyLogEl = HttpUtil.findChildElement("study_log", el);
-    if(newsEl == null) {
+    if(studyLogEl == null) {
       child = HttpUtil.findChildElement("settings", el);
       if(child != null) {
         studyLogEl = HttpUtil.findChildElement("study_log", child);
@@ -713,7 +713,7 @@ public class Console extends DockableConsoleFrame implements ConnectionListener2
       if(dlg != null) {
         LogType type = dlg.getSelectedLogType();
         StudyInfo study = dlg.getSelectedStudy();
-        out.print(" <study_log maximized=\"" + dlg.isMaximized() + "\" logType=\"" + (type == null ? "" : type.name()) + "\" study=\"" + (study == null ? "" : study.getUniqueID()) + "\" filter=\"" + dlg.getFilterText() + "\">");
+        out.print(" <study_log maximized=\"" + dlg.isMaximized() + "\" logType=\"" + (type == null ? "" : type.name()) + "\" study=\"" + (study == null ? "" : study.getUniqueID()) + "\" filter=\"" + HttpUtil.escapeXml(dlg.getFilterText()) + "\">");
         if((bounds = dlg.getBounds()) != null) {
           out.println("  <bounds x=\"" + bounds.x + "\" y=\"" + bounds.y + "\" width=\"" + bounds.width + "\" height=\"" + bounds.height + "\"/>");
         }
