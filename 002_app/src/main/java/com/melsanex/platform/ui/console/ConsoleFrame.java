@@ -234,7 +234,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			}
 			list.add(UiUtil.createHorizontalFiller());
 			list.add(clockLabel);
-			createSpacer(10);
+			list.add(createSpacer(10));
 			list.add(footerBar);
 			if (WindowTheme.getTheme().isWin8()) {
 				ImageView corner;
@@ -383,6 +383,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 			instrument.set(null);
 		} else {
 			chart.selectedGraphProperty().addListener(selectionListener);
+			chart.instrumentProperty().addListener(instrumentChangeListener);
 			graph.set(chart.getSelectedGraph());
 			instrument.set(chart.getInstrument());
 		}
@@ -423,6 +424,7 @@ public class ConsoleFrame extends ChartWindow2 implements ConnectionListener2, C
 
 		if (pane != null) {
 			ChartDockItem item = new ChartDockItem(chart);
+			pane.addDockable(item);
 			pane.setSelectedDockable(item);
 			return chart;
 		} else {
