@@ -1310,7 +1310,7 @@ public class DockLayouts implements Refreshable
   /**
    * Rebuilds one node of a saved split tree. A "leaf" becomes a station of the dock items its
    * placeholders resolve to, and a "node" becomes a Split of its recursively read children.
-   * Returns null for an unknown tag, or for a leaf that yields no tab.
+   * Returns null for an unknown tag, for a leaf that yields no tab, or for a node with no kept child.
    */
   private static LayoutNode readNode4(Element parent, double weight, Element childElement, DockHome dockHome, DockableConsoleFrame frame, MultiSplitPane currentLayout)
   {
@@ -1436,20 +1436,20 @@ public class DockLayouts implements Refreshable
     boolean first = true;
     for (Element child : HttpUtil.getChildElements(parent))
     {
-      // A Divider goes before every child after the first, whether or not that child yields a
-      // node.
-      if (!first) { children.add(new Divider()); }
-      else first = false;
+      // A Divider goes before every kept child after the first kept one.
       LayoutNode node = readNode4(child, divider, childElement, dockHome, frame, currentLayout);
       if (node != null)
       {
+        if (!first) { children.add(new Divider()); }
+        else first = false;
         children.add(node);
         // The flip happens only for a kept child. If the first child is dropped, the next one
         // still gets the original divider value.
         divider = 1.0 - divider;
       }
     }
-    // A node whose children all fail still returns a Split holding only Divider entries.
+    // A node whose children all fail yields no node.
+    if (children.isEmpty()) return null;
     s.setChildren(children);
 
     return s;
