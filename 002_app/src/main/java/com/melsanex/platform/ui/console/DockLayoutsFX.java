@@ -85,12 +85,12 @@ final class DockLayoutsFX {
     }
     if (name.startsWith("ACCOUNT")) {
       Node side = stack(console, ic, 4, true);
-      Node lists = split(false, stack(console, ic, 1, false), stack(console, ic, 1, false));
       Node account = station(console, accountItems());
       if (name.equals("ACCOUNT_LEFT") || name.equals("ACCOUNT_RIGHT")) {
         Node column = split(false, stack(console, ic, 1, false), stack(console, ic, 1, false), account);
         return name.endsWith("LEFT") ? weighted(true, new double[] { 0.3, 0.7 }, side, column) : weighted(true, new double[] { 0.7, 0.3 }, column, side);
       }
+      Node lists = split(false, stack(console, ic, 1, false), stack(console, ic, 1, false));
       Node top = name.endsWith("LEFT") ? weighted(true, new double[] { 0.3, 0.7 }, side, lists) : weighted(true, new double[] { 0.7, 0.3 }, lists, side);
       return weighted(false, new double[] { 0.7, 0.3 }, top, account);
     }
