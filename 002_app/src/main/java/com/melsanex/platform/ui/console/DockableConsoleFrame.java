@@ -545,6 +545,8 @@ public class DockableConsoleFrame extends ChartWindow {
         if (statusBar != null) statusBar.dispose();
         statusBar = null;
         searchField = null;
+        if (workspaceLabel != null && ServiceHome.getWorkspace() != null) ServiceHome.getWorkspace().removePropertyChangeListener(workspaceLabel);
+        workspaceLabel = null;
         if (logoPanel != null) logoPanel.dispose();
         logoPanel = null;
         if (windowButtons != null) windowButtons.dispose();
@@ -710,8 +712,9 @@ public class DockableConsoleFrame extends ChartWindow {
     public final boolean canDock(JComponent comp) {
         if (dockStation == null) return false;
         MultiSplitPane stack = dockStation.getFrontPage();
+        if (stack == null) return false;
         for (TabbedDockStation station : (List<TabbedDockStation>) stack.getStations()) {
-            if (station.getSelectedTab().getComponent() == comp)
+            if (station.getSelectedTab() != null && station.getSelectedTab().getComponent() == comp)
                 return true;
         }
         return false;
@@ -819,12 +822,14 @@ public class DockableConsoleFrame extends ChartWindow {
 
     @Override
     public final void showGraph(ChartPanel2 panel) {
-        if (!getListeners().contains(panel)) {
+        List<ChartPanel2> listeners = getListeners();
+        if (listeners == null || !listeners.contains(panel)) {
             CommonUtils.AppLogger.warning("DockableMFrame::showGraph() graph not found!");
         }
         AnalysisHost chart = panel.getChart();
         if (chart == null) {
             CommonUtils.AppLogger.warning("DockableMFrame::showGraph() chart is null!");
+            return;
         }
         chart.selectChartPanel(panel);
         setActiveChart(chart);
