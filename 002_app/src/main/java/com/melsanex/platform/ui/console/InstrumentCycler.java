@@ -39,9 +39,12 @@ public final class InstrumentCycler {
 		if (instrumentIndex >= instrumentSymbols.size()) instrumentIndex = 0;
 		String symbol = (String) instrumentSymbols.get(instrumentIndex++);
 		MWInstrument inst = MWInstrument.get(symbol);
-		// Skips symbols that do not resolve, but stops at the end of the list without wrapping, so
-		// null can be returned. With [A, B, C] and C not resolving, starting at B returns B.
-		while (inst == null && instrumentIndex < instrumentSymbols.size()) {
+		// Skips symbols that do not resolve, wrapping to the start and trying each symbol at most
+		// once, so null is returned only when none resolve. With [A, B, C] and C not resolving,
+		// starting at B returns B.
+		int tried = 1;
+		while (inst == null && tried++ < instrumentSymbols.size()) {
+			if (instrumentIndex >= instrumentSymbols.size()) instrumentIndex = 0;
 			symbol = (String) instrumentSymbols.get(instrumentIndex++);
 			inst = MWInstrument.get(symbol);
 			// Only symbols skipped inside this loop are logged.
