@@ -228,7 +228,7 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
         if (ServiceHome.isDataAvailable(instrument)) actionManager.addToList(items, Action.SHOW_VOLUME);
         if (Entitlements.hasElliottWave()) actionManager.addToList(items, Action.TB_SEPARATOR, Action.INCREASE_HIDE_BELOW, Action.DECREASE_HIDE_BELOW);
         actionManager.addToList(items, Action.TB_SEPARATOR, Action.RESET_SPACE);
-        if (instrument.isExtendedDataSupported()) actionManager.addToList(items, Action.SHOW_EXTENDED_DATA);
+        if (instrument != null && instrument.isExtendedDataSupported()) actionManager.addToList(items, Action.SHOW_EXTENDED_DATA);
         actionManager.addToList(items, Action.CLEAR_DATA);
       } else {
         addMenuItem(items, "CURSOR_DATA_WINDOW", Icon.CURSOR_DATA, e -> { CursorDataDialog.open(); });
@@ -243,12 +243,12 @@ public final class MainMenuBar extends MenuBar implements Refreshable2 {
     });
 
     studyMenu = new LazyMenu("LBL_STUDY", items -> {
-      if (hasActiveChart())
+      if (hasActiveChart() && actionManager.activeChartProperty().get() != null)
         ChartActions.addStudyMenuItems(actionManager, items, (MWInstrument) actionManager.searchContextProperty().get(), ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize());
     });
 
     strategyMenu = new LazyMenu("LBL_STRATEGY", items -> {
-      if (hasActiveChart()) {
+      if (hasActiveChart() && actionManager.activeChartProperty().get() != null) {
         var instrument = (MWInstrument) actionManager.searchContextProperty().get();
         var barSize = ((CompositeGraphView) actionManager.activeChartProperty().get()).getBarSize();
         addMenuItem(items, "ADD_STRATEGY", Icon.STUDY, e -> { ChartActions.addStudyToChart(actionManager); } );
