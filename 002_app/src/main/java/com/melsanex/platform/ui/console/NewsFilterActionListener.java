@@ -28,7 +28,7 @@ final class NewsFilterActionListener implements ActionListener {
             this.panel.filter.setSince(0);
             break;
          case TODAY:
-            this.panel.filter.setSince(CommonUtils.now());
+            this.panel.filter.setSince(CommonUtils.startOfDay(CommonUtils.now()));
             break;
          case TWO_DAYS:
             this.panel.filter.setSince(CommonUtils.twoDaysAgo());
