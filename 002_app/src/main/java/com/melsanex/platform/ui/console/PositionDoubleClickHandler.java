@@ -29,8 +29,9 @@ final class PositionDoubleClickHandler extends MouseAdapter {
 		// Only double (or more) clicks open a dialog; single clicks are ignored.
 		if (e.getClickCount() > 1) {
 			int row = panel.summaryTable.rowAtPoint(e.getPoint());
+			if (row < 0) return;
 			int col = panel.summaryTable.columnAtPoint(e.getPoint());
-			ColumnConfig col2 = panel.summaryModel.getColumnConfig(col);
+			ColumnConfig col2 = panel.summaryModel.getColumnConfig(panel.summaryTable.convertColumnIndexToModel(col));
 			// The table may be sorted, so the view row must be mapped to the model row before the
 			// row object is fetched.
 			int modelRow = panel.summaryTable.convertRowIndexToModel(row);
