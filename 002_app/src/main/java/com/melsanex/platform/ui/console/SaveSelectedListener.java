@@ -21,15 +21,21 @@ final class SaveSelectedListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Each save has its own try, so one failure does not block the rest; the dialog closes
-		// even if saves failed.
+		// Each save has its own try, so one failure does not block the rest; the dialog stays
+		// open if any save failed.
+		boolean failed = false;
 		for (Object next : list.getSelectedValuesList()) {
 			try {
 				((AnalysisDocument)next).saveData();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
+		}
+
+		if (failed) {
+			return;
 		}
 
 		UnsavedChangesDialog.markSelectedSaved(dialog, false);
