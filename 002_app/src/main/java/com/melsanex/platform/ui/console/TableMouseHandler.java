@@ -50,7 +50,8 @@ final class TableMouseHandler extends MouseAdapter
     if (Entitlements.hasTrade() && e.getClickCount()>1) {
       int viewRow = panel.openTable.rowAtPoint(e.getPoint());
       int viewCol = panel.openTable.columnAtPoint(e.getPoint());
-      ColumnConfig c = panel.openModel.getColumn(viewCol);
+      if (viewRow < 0 || viewCol < 0) return;
+      ColumnConfig c = panel.openModel.getColumn(panel.openTable.convertColumnIndexToModel(viewCol));
       Position position = (Position) panel.openModel.getRow(panel.openTable.convertRowIndexToModel(viewRow));
       // No dialog for rows that do not hold a Position.
       if (position == null) return;
