@@ -39,12 +39,14 @@ public final class UnsavedChangesFxDialog extends ValidatedDialog {
 			saveSelected.setDisable(CommonUtils.isEmpty(list.getSelectionModel().getSelectedItems())));
 
 		saveSelected.setOnAction(e-> {
+			boolean failed = false;
 			for(AnalysisDocument analysisDoc : list.getSelectionModel().getSelectedItems()) {
 				// Each save has its own try, so one failure does not stop the rest; the dialog
-				// closes either way.
-				try { analysisDoc.saveData(); } catch(Exception ex) { ex.printStackTrace(); }
+				// stays open if any save failed.
+				try { analysisDoc.saveData(); } catch(Exception ex) { ex.printStackTrace(); failed = true; }
 			}
-			close(false);
+			if(!failed)
+				close(false);
 		});
 
 		saveAll.setOnAction(e->{
