@@ -185,6 +185,8 @@ public abstract class DockTableSerializer implements DockSerializer
       return;
 
     String sortName = "";
+    boolean sortAsc = true;
+    final Object sortColumn = table.getSortOrder().isEmpty() ? null : table.getSortOrder().get(0);
     List tableColumns = new ArrayList<ColumnConfig>();
     for (Iterator it = new ArrayList(table.getColumns()).iterator(); it.hasNext();)
     {
@@ -198,14 +200,17 @@ public abstract class DockTableSerializer implements DockSerializer
       cfg.setWidth((int)column.getWidth());
       tableColumns.add(cfg);
 
-      // The last visible sortable column with ASCENDING sort type becomes the sort column, and asc
-      // is always written as true.
-      if (column.isSortable() && column.getSortType() == SortType.ASCENDING)
+      // The primary column of the table's sort order becomes the sort column if it is visible, and
+      // asc follows its sort type.
+      if (column == sortColumn)
+      {
         sortName = cfg.names[0];
+        sortAsc = column.getSortType() == SortType.ASCENDING;
+      }
     }
 
     pw.print("<table>");
-    pw.print("<sort enabled=\"" + !CommonUtils.isBlank(sortName) + "\" " + (CommonUtils.isBlank(sortName) ? "" : ("column=\"" + sortName + "\" ")) + "asc=\"" + (true) + "\"/>");
+    pw.print("<sort enabled=\"" + !CommonUtils.isBlank(sortName) + "\" " + (CommonUtils.isBlank(sortName) ? "" : ("column=\"" + sortName + "\" ")) + "asc=\"" + (sortAsc) + "\"/>");
 
     pw.print("<columns>");
     for (Iterator it = tableColumns.iterator(); it.hasNext();)
