@@ -105,4 +105,15 @@ class StudyConditionTest
     assertTrue(close.evaluate(map, 0));
     assertFalse(close.evaluate(map, 2));
   }
+
+  @Test
+  void barInputChosenAfterASecondStudyIsSaved()
+  {
+    StudyCondition c = cond(new StudyEntry(new Study() {}, new StudyModel()), Operator.GT, null);
+    c.setRelativeComparison(true);
+    c.setStudy2(new StudyEntry(new Study() {}, new StudyModel()));
+    c.setVariable2(new ValueDescriptor("v", "V"));
+    c.setBarInput2(BarInput.CLOSE); // clears the second variable
+    assertTrue(c.toXML().contains("barInput2=\"CLOSE\""));
+  }
 }
