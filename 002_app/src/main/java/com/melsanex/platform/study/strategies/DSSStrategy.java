@@ -48,7 +48,7 @@ public class DSSStrategy extends DSSStoch {
                     if (sell) ctx.sell(lots); break;
                 default:
                     if (buy) ctx.buy(lots);
-                    else ctx.sell(lots);
+                    else if (sell) ctx.sell(lots);
             }
         }
     }
