@@ -60,7 +60,7 @@ public class StarcBandsStrategy extends StarcBands
         // Both flags are non-null here, so a bar that is not a BUY opens a short.
         default:
           if (buy) ctx.buy(quantity);
-          else ctx.sell(quantity);
+          else if (sell) ctx.sell(quantity);
       }
     }
   }
