@@ -59,7 +59,7 @@ public class UniChannelStrategy extends UniChannel
         // Both flags are non-null here, so any bar without a BUY opens a short.
         default:
           if (buy) ctx.buy(quantity);
-          else ctx.sell(quantity);
+          else if (sell) ctx.sell(quantity);
       }
     }
   }
