@@ -48,7 +48,7 @@ public class DThreeTenStrategy extends DThreeTenOsc {
                     if (sell) ctx.sell(lots); break;
                 default:
                     if (buy) ctx.buy(lots);
-                    else ctx.sell(lots);
+                    else if (sell) ctx.sell(lots);
             }
         }
     }
@@ -71,9 +71,10 @@ public class DThreeTenStrategy extends DThreeTenOsc {
                 if (pos < 0 && signal == Signals.BUY) ctx.buy(lots);
                 break;
             default:
-                // Only lots is traded. With pos -200 and lots 200, a BUY leaves the position at 0.
-                if (pos <= 0 && signal == Signals.BUY) ctx.buy(lots);
-                if (pos >= 0 && signal == Signals.SELL) ctx.sell(lots);
+                // Adding the open size reverses in one order. With pos -200 and lots 200, a BUY of
+                // 400 ends at +200.
+                if (pos <= 0 && signal == Signals.BUY) ctx.buy(lots + Math.abs(pos));
+                if (pos >= 0 && signal == Signals.SELL) ctx.sell(lots + Math.abs(pos));
         }
     }
 }
