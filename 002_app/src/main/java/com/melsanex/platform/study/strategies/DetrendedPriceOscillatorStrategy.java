@@ -48,7 +48,7 @@ public class DetrendedPriceOscillatorStrategy extends DetrendedPriceOscillator {
 				if (sell) ctx.sell(lots); break;
 			default:
 				if (buy) ctx.buy(lots);
-				else ctx.sell(lots);
+				else if (sell) ctx.sell(lots);
 			}
 		}
 	}
@@ -69,9 +69,10 @@ public class DetrendedPriceOscillatorStrategy extends DetrendedPriceOscillator {
 			if (pos < 0 && signal == Signals.BUY) ctx.buy(lots);
 			break;
 		default:
-			// Only lots is traded. With pos 50 and lots 50, a SELL brings the position to 0.
-			if (pos <= 0 && signal == Signals.BUY) ctx.buy(lots);
-			if (pos >= 0 && signal == Signals.SELL) ctx.sell(lots);
+			// Adding the open size reverses in one order. With pos 50 and lots 50, a SELL of 100
+			// ends at -50.
+			if (pos <= 0 && signal == Signals.BUY) ctx.buy(lots + Math.abs(pos));
+			if (pos >= 0 && signal == Signals.SELL) ctx.sell(lots + Math.abs(pos));
 		}
 	}
 }
