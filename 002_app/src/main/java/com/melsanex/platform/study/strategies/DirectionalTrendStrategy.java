@@ -47,7 +47,7 @@ public class DirectionalTrendStrategy extends DirectionalTrendIndex
         break;
       default:
         if (buy) ctx.buy(qty);
-        else ctx.sell(qty);
+        else if (sell) ctx.sell(qty);
       }
     }
   }
@@ -80,9 +80,9 @@ public class DirectionalTrendStrategy extends DirectionalTrendIndex
       // Both directions: BUY acts when flat or short, SELL when flat or long. pos is read once, so
       // one signal triggers at most one order.
       if (pos <= 0 && signal == Signals.BUY)
-        ctx.buy(qty);
+        ctx.buy(Math.abs(pos) + qty);
       if (pos >= 0 && signal == Signals.SELL)
-        ctx.sell(qty);
+        ctx.sell(Math.abs(pos) + qty);
     }
   }
 }
