@@ -55,9 +55,9 @@ public class EaseOfMovementStrategy extends EaseOfMovement
           if (sell) ctx.sell(qty);
           break;
         default:
-          // long on a buy signal, otherwise short
+          // long on a buy signal, short on a sell signal
           if (buy) ctx.buy(qty);
-          else ctx.sell(qty);
+          else if (sell) ctx.sell(qty);
       }
     }
   }
@@ -81,9 +81,9 @@ public class EaseOfMovementStrategy extends EaseOfMovement
         if (pos < 0 && signal == Signals.BUY) ctx.buy(qty);
         break;
       default:
-        // The order is qty alone, so BUY at -30 with qty 30 ends flat, not long.
-        if (pos <= 0 && signal == Signals.BUY) ctx.buy(qty);
-        if (pos >= 0 && signal == Signals.SELL) ctx.sell(qty);
+        // The order adds the open position, so BUY at -30 with qty 30 ends long 30.
+        if (pos <= 0 && signal == Signals.BUY) ctx.buy(qty - pos);
+        if (pos >= 0 && signal == Signals.SELL) ctx.sell(qty + pos);
         break;
     }
   }
