@@ -54,9 +54,9 @@ public class FisherTransformStrategy extends FisherTransform
           if (sell) ctx.sell(qty);
           break;
         default:
-          // long on a buy signal, otherwise short
+          // long on a buy signal, short on a sell signal
           if (buy) ctx.buy(qty);
-          else ctx.sell(qty);
+          else if (sell) ctx.sell(qty);
       }
     }
   }
@@ -80,9 +80,9 @@ public class FisherTransformStrategy extends FisherTransform
         if (pos < 0 && signal == Signals.BUY) ctx.buy(qty);
         break;
       default:
-        // The order is qty alone, so BUY at -200 with qty 200 ends flat, not long.
-        if (pos <= 0 && signal == Signals.BUY) ctx.buy(qty);
-        if (pos >= 0 && signal == Signals.SELL) ctx.sell(qty);
+        // The order adds the open position, so BUY at -200 with qty 200 ends long 200.
+        if (pos <= 0 && signal == Signals.BUY) ctx.buy(qty - pos);
+        if (pos >= 0 && signal == Signals.SELL) ctx.sell(qty + pos);
         break;
     }
   }
