@@ -54,9 +54,9 @@ public class AcceleratorDecelerator extends ABillWAc
           if (sell) ctx.sell(qty);
           break;
         default:
-          // long on a buy signal, otherwise short
+          // long on a buy signal, short on a sell signal
           if (buy) ctx.buy(qty);
-          else ctx.sell(qty);
+          else if (sell) ctx.sell(qty);
       }
     }
   }
