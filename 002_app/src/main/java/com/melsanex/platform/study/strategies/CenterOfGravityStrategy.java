@@ -49,7 +49,7 @@ public class CenterOfGravityStrategy extends CenterOfGravity {
           break;
         default:
           if (isBuy) ctx.buy(qty);
-          else ctx.sell(qty);
+          else if (isSell) ctx.sell(qty);
           break;
       }
     }
