@@ -49,7 +49,7 @@ public class CmoFilterStrategy extends CmoFilt {
           break;
         default:
           if (isBuy) ctx.buy(qty);
-          else ctx.sell(qty);
+          else if (isSell) ctx.sell(qty);
           break;
       }
     }
