@@ -52,7 +52,7 @@ public class CoppockCurveStrategy extends CoppockCurve {
                     if (sell) ctx.sell(lots); break;
                 default:
                     if (buy) ctx.buy(lots);
-                    else ctx.sell(lots);
+                    else if (sell) ctx.sell(lots);
             }
         }
     }
