@@ -47,7 +47,7 @@ public class DynamicMomentumStrategy extends DynamicMomentumIndex
         break;
       default:
         if (buy) ctx.buy(qty);
-        else ctx.sell(qty);
+        else if (sell) ctx.sell(qty);
       }
     }
   }
