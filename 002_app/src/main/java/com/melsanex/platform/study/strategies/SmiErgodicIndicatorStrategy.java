@@ -56,10 +56,10 @@ public class SmiErgodicIndicatorStrategy extends SmiErgodicIndicator
         case SHORT:
           if (sell) ctx.sell(quantity);
           break;
-        // Both flags are non-null here, so any bar without a BUY opens a short.
+        // Both flags are non-null here; a bar with neither signal places no order.
         default:
           if (buy) ctx.buy(quantity);
-          else ctx.sell(quantity);
+          else if (sell) ctx.sell(quantity);
       }
     }
   }
