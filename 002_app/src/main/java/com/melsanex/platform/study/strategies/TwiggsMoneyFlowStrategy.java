@@ -57,10 +57,10 @@ public class TwiggsMoneyFlowStrategy extends TwiggsMoneyFlow
         case SHORT:
           if (sell) ctx.sell(quantity);
           break;
-        // Both flags are non-null here, so a bar that is not a BUY opens a short.
+        // Both flags are non-null here; a bar with neither signal places no order.
         default:
           if (buy) ctx.buy(quantity);
-          else ctx.sell(quantity);
+          else if (sell) ctx.sell(quantity);
       }
     }
   }
