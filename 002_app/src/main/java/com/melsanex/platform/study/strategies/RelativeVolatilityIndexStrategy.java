@@ -88,10 +88,10 @@ public class RelativeVolatilityIndexStrategy extends RelativeVolatilityIndex
         if (position < 0 && signal == Signals.BUY) ctx.buy(quantity);
         break;
       default:
-        // Both directions use one trade size whatever the open position. A signal matches at most
+        // Both directions close any opposite position and open one trade size. A signal matches at most
         // one test, so only one order is placed.
-        if (position <= 0 && signal == Signals.BUY) ctx.buy(quantity);
-        if (position >= 0 && signal == Signals.SELL) ctx.sell(quantity);
+        if (position <= 0 && signal == Signals.BUY) ctx.buy(quantity - position);
+        if (position >= 0 && signal == Signals.SELL) ctx.sell(quantity + position);
     }
   }
 }
