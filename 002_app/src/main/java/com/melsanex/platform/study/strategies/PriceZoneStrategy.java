@@ -349,7 +349,7 @@ public class PriceZoneStrategy extends Study {
         if (currentPrice < ma && adx > adxCenter) {
             if (reduceWS) shortX = previousPzoValue > topGuide2 && value < topGuide2 || previousPzoValue > botGuide1 && value < botGuide1;
             if (!reduceWS) shortX = previousPzoValue > topGuide2 && value < topGuide2 || previousPzoValue > midGuide && value < midGuide;
-            sxtS = value < botGuide3 && value > previousPzoValue || previousPzoValue < botGuide2 && value > botGuide2 || (currentPrice > ma && previousPzoValue < midGuide && value > midGuide);
+            sxtS = previousPzoValue < botGuide3 && value > previousPzoValue || previousPzoValue < botGuide2 && value > botGuide2 || (currentPrice > ma && previousPzoValue < midGuide && value > midGuide);
         }
         // With adx > adxCenter the two blocks above test strictly above or below the MA, so at
         // most one of them runs. When adx equals the centre, or the price equals the MA under a
