@@ -97,15 +97,15 @@ public class VolumeZoneOsc extends com.melsanex.platform.sdk.study.Study
     guide.setDash(new float[] {3,3});
     grp.addRow(guide);
 
-    guide = new GuideDescriptor(SettingKeys.bottomGuideKey1, get("BOTTOM_GUIDE1"), -60, 0, -99.0f, 1.0f, true);
+    guide = new GuideDescriptor(SettingKeys.bottomGuideKey1, get("BOTTOM_GUIDE1"), -60, -99.0f, 0, 1.0f, true);
     guide.setLineColor(defaults.getGreen());
     grp.addRow(guide);
 
-    guide = new GuideDescriptor(SettingKeys.bottomGuideKey2, get("BOTTOM_GUIDE2"), -40, 0, -99.0f, 1.0f, true);
+    guide = new GuideDescriptor(SettingKeys.bottomGuideKey2, get("BOTTOM_GUIDE2"), -40, -99.0f, 0, 1.0f, true);
     guide.setLineColor(defaults.getGreen());
     grp.addRow(guide);
     
-    guide = new GuideDescriptor(SettingKeys.bottomGuideKey3, get("BOTTOM_GUIDE3"), -5, 0, -99.0f, 1.0f, true);
+    guide = new GuideDescriptor(SettingKeys.bottomGuideKey3, get("BOTTOM_GUIDE3"), -5, -99.0f, 0, 1.0f, true);
     guide.setLineColor(defaults.getGreen());
     grp.addRow(guide);
     tab.addGroup(grp);
