@@ -114,13 +114,13 @@ public class PriceZoneStrategy extends Study {
         guide.setDash(new float[]{3, 3});
         grp.addRow(guide);
         // Bottom oversold guides
-        guide = new GuideDescriptor(SettingKeys.bottomGuideKey1, get("BOTTOM_GUIDE1"), -5, 0, -99, 1, true);
+        guide = new GuideDescriptor(SettingKeys.bottomGuideKey1, get("BOTTOM_GUIDE1"), -5, -99, 0, 1, true);
         guide.setLineColor(defaults.getGreen());
         grp.addRow(guide);
-        guide = new GuideDescriptor(SettingKeys.bottomGuideKey2, get("BOTTOM_GUIDE2"), -40, 0, -99, 1, true);
+        guide = new GuideDescriptor(SettingKeys.bottomGuideKey2, get("BOTTOM_GUIDE2"), -40, -99, 0, 1, true);
         guide.setLineColor(defaults.getGreen());
         grp.addRow(guide);
-        guide = new GuideDescriptor(SettingKeys.bottomGuideKey3, get("BOTTOM_GUIDE3"), -60, 0, -99, 1, true);
+        guide = new GuideDescriptor(SettingKeys.bottomGuideKey3, get("BOTTOM_GUIDE3"), -60, -99, 0, 1, true);
         guide.setLineColor(defaults.getGreen());
         grp.addRow(guide);
         tabSettings2.addGroup(grp);
