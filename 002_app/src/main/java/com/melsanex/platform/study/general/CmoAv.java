@@ -119,6 +119,12 @@ public class CmoAv extends Study {
 		setMinBars(Math.max(Math.max(p1, p2), p3) * 2);
 	}
 
+	@Override
+	protected void precalculate(DataContext ctx) {
+		lastSellLevel = Double.NEGATIVE_INFINITY;
+		lastBuyLevel = Double.MAX_VALUE;
+	}
+
 	protected void calculate(int index, DataContext ctx) {
 		int p = getSettings().getInteger("period");
 		int p2 = getSettings().getInteger("period2");
