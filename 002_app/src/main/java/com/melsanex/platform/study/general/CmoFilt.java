@@ -115,6 +115,12 @@ public class CmoFilt extends Study {
 		setMinBars(p*2);
 	}
 
+	@Override
+	protected void precalculate(DataContext ctx) {
+		lastSellLevel = Double.NEGATIVE_INFINITY;
+		lastBuyLevel = Double.MAX_VALUE;
+	}
+
 	protected void calculate(int index, DataContext ctx) {
 		int p = getSettings().getInteger("period");
 		// The period is at least 1, so index-1 always exists past this point.
