@@ -123,6 +123,13 @@ public class DThreeTenOsc extends com.melsanex.platform.sdk.study.Study
   }
   
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     int period = getSettings().getInteger("period");
