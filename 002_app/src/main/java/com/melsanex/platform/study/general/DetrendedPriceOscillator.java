@@ -120,6 +120,13 @@ public class DetrendedPriceOscillator extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     var settings = getSettings();
