@@ -114,6 +114,13 @@ public class CmoAbs extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     int period = getSettings().getInteger("period");
