@@ -127,6 +127,13 @@ public class CmoWma extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellValue = Double.NEGATIVE_INFINITY;
+    lastBuyValue = Double.MAX_VALUE;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     var period = getSettings().getInteger("period");
