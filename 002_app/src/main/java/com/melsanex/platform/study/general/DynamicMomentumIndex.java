@@ -113,6 +113,13 @@ public class DynamicMomentumIndex extends Study
     setMinBars(period1 + period2 + Math.max(Math.max(period3, period4), period5));
   }
 
+  @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+  }
+
   /** {@inheritDoc} */
   @Override
   protected void calculate(int index, DataContext ctx)
