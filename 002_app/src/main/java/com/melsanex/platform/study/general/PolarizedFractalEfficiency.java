@@ -107,6 +107,12 @@ public class PolarizedFractalEfficiency extends Study {
   }
 
 	@Override
+	protected void precalculate(DataContext ctx) {
+	  sellThreshold = Double.NEGATIVE_INFINITY;
+	  buyThreshold = Double.MAX_VALUE;
+	}
+
+	@Override
 	protected void calculate(int index, DataContext ctx) {
     var settings = getSettings();
 	  int period = settings.getInteger(Inputs.PERIOD);
