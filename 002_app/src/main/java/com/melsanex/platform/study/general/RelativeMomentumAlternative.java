@@ -103,8 +103,9 @@ public class RelativeMomentumAlternative extends Study
   }
   
   /**
-   * These carry across bars and are reset only when the opposite signal fires. The infinite and
-   * maximum starting values let the first sell and the first buy pass the repeat test.
+   * These carry across bars and are reset when the opposite signal fires and before a full
+   * recalculation. The infinite and maximum starting values let the first sell and the first buy
+   * pass the repeat test.
    */
   private double lastSellValue = Double.NEGATIVE_INFINITY;
   private double lastBuyValue = Double.MAX_VALUE;
@@ -113,6 +114,12 @@ public class RelativeMomentumAlternative extends Study
   public void onLoad(Defaults defaults) {
     // This matches the first bar at which RMAIX is written, period+period2.
     setMinBars(getSettings().getInteger(PERIOD) + getSettings().getInteger(PERIOD2));
+  }
+  
+  @Override
+  protected void precalculate(DataContext ctx) {
+    lastSellValue = Double.NEGATIVE_INFINITY;
+    lastBuyValue = Double.MAX_VALUE;
   }
   
   @Override
