@@ -139,6 +139,13 @@ public class SmiErgodicIndicator extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     // Bar 0 has no previous bar, so no change can be computed for it.
