@@ -130,6 +130,13 @@ public class TurboStochasticsFast extends Study
     setMinBars(minBars);
   }
 
+  @Override
+  protected void precalculate(DataContext ctx)
+  {
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+  }
+
   protected void calculate(int index, DataContext ctx)
   {
     var period1 = getSettings().getInteger("period");
