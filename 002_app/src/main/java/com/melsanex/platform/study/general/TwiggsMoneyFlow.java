@@ -129,6 +129,13 @@ public class TwiggsMoneyFlow extends Study
 	}
 	
 	@Override
+	protected void precalculate(DataContext ctx)
+	{
+		lastSellValue = Double.NEGATIVE_INFINITY;
+		lastBuyValue = Double.MAX_VALUE;
+	}
+	
+	@Override
 	protected void calculate(int index, DataContext ctx)
 	{
 		// Bar 0 has no previous close to build the true range from, so it never gets an AD or TMF
