@@ -138,6 +138,13 @@ public class NegVolDisparityInd extends Study
     setMinBars((2 * getSettings().getInteger("period")) + getSettings().getInteger("period2"));
   }
 
+  @Override
+  protected synchronized void precalculate(DataContext ctx)
+  {
+    lastSellValue = Double.NEGATIVE_INFINITY;
+    lastBuyValue = Double.MAX_VALUE;
+  }
+
   protected synchronized void calculate(int index, DataContext ctx)
   { 
     int period = getSettings().getInteger("period");
