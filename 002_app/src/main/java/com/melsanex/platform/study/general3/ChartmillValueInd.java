@@ -62,7 +62,7 @@ public class ChartmillValueInd extends Study
     gd = new GuideDescriptor(SettingKeys.midGuideKey1, get("MIDDLE_GUIDE"), 0, -99, 99, 1, true);
     gd.setDash(new float[] {3,3});
     grp.addRow(gd);
-    gd = new GuideDescriptor(SettingKeys.bottomGuideKey1, get("BOTTOM_GUIDE"), -2, 0, -99, 1, true);
+    gd = new GuideDescriptor(SettingKeys.bottomGuideKey1, get("BOTTOM_GUIDE"), -2, -99, 0, 1, true);
     gd.setLineColor(defaults.getGreen());
     grp.addRow(gd);
     tab.addGroup(grp);
