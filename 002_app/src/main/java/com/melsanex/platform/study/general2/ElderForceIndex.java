@@ -52,6 +52,10 @@ public class ElderForceIndex extends Study
    */
   private double lastSellPrice = Double.NEGATIVE_INFINITY;
   private double lastBuyPrice = Double.MAX_VALUE;
+  // Thresholds as they stood before the bar at thresholdIndex was evaluated.
+  private int thresholdIndex = -1;
+  private double sellPriceBefore = Double.NEGATIVE_INFINITY;
+  private double buyPriceBefore = Double.MAX_VALUE;
 
   @Override
   public void initialize(Defaults defaults)
@@ -124,6 +128,17 @@ public class ElderForceIndex extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    super.precalculate(ctx);
+    // A full recalculation starts the thresholds afresh, so the first signals are not suppressed
+    // by levels from the previous run.
+    lastSellPrice = Double.NEGATIVE_INFINITY;
+    lastBuyPrice = Double.MAX_VALUE;
+    thresholdIndex = -1;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     // Force needs the previous bar's input, so index 0 has none.
@@ -163,6 +178,18 @@ public class ElderForceIndex extends Study
     // Falls back to the current MA when the previous bar has none. That makes the MA look flat, so
     // the first smoothed bar never signals.
     double prevMA = series.getDouble(index-1, Values.MA, ma);
+    // A bar calculated again (the forming bar) starts from the thresholds it first saw.
+    if (index != thresholdIndex)
+    {
+      thresholdIndex = index;
+      sellPriceBefore = lastSellPrice;
+      buyPriceBefore = lastBuyPrice;
+    }
+    else
+    {
+      lastSellPrice = sellPriceBefore;
+      lastBuyPrice = buyPriceBefore;
+    }
     // Sell when force is above the guide while its MA turns down. Buy is the mirror case. The
     // guide comparisons are strict, so both can never be true on one bar.
     boolean sell = force_value > middle && ma < prevMA && value > lastSellPrice;
