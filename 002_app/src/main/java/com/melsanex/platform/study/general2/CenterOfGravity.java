@@ -45,6 +45,10 @@ public class CenterOfGravity extends Study
 	// Value at the last signal; a repeated signal of the same kind must go beyond it
 	private double lastSellValue = Double.NEGATIVE_INFINITY;
 	private double lastBuyValue = Double.MAX_VALUE;
+	// Thresholds as they stood before the bar at thresholdIndex was evaluated.
+	private int thresholdIndex = -1;
+	private double sellValueBefore = Double.NEGATIVE_INFINITY;
+	private double buyValueBefore = Double.MAX_VALUE;
 
 	@Override
 	public void initialize(Defaults defaults) 
@@ -131,6 +135,17 @@ public class CenterOfGravity extends Study
 	}
   
 	@Override
+	protected void precalculate(DataContext ctx)
+	{
+		super.precalculate(ctx);
+		// A full recalculation starts the thresholds afresh, so the first signals are not suppressed
+		// by levels from the previous run.
+		lastSellValue = Double.NEGATIVE_INFINITY;
+		lastBuyValue = Double.MAX_VALUE;
+		thresholdIndex = -1;
+	}
+
+	@Override
 	protected void calculate(int index, DataContext ctx)
 	{
 	    int period = getSettings().getInteger(Inputs.PERIOD);
@@ -160,6 +175,15 @@ public class CenterOfGravity extends Study
 	    
 	    double topGuideValue = getSettings().getGuide(Inputs.TOP_GUIDE).getValue();
 	    double bottomGuideValue = getSettings().getGuide(Inputs.BOTTOM_GUIDE).getValue();
+	    // A bar calculated again (the forming bar) starts from the thresholds it first saw.
+	    if (index != thresholdIndex) {
+	    	thresholdIndex = index;
+	    	sellValueBefore = lastSellValue;
+	    	buyValueBefore = lastBuyValue;
+	    } else {
+	    	lastSellValue = sellValueBefore;
+	    	lastBuyValue = buyValueBefore;
+	    }
 	    
 	    // A sell needs a downward cross of the signal line, a value above the top guide, and a
 	    // value above the last sell's value.
