@@ -47,6 +47,10 @@ public class InverseFisherCyberCycle extends Study
    */
   private double lastSellLevel = Double.NEGATIVE_INFINITY;
   private double lastBuyLevel = Double.MAX_VALUE;
+  // Levels as they stood before the bar at levelIndex was evaluated.
+  private int levelIndex = -1;
+  private double sellLevelBefore = Double.NEGATIVE_INFINITY;
+  private double buyLevelBefore = Double.MAX_VALUE;
 
   @Override
   public void initialize(Defaults defaults)
@@ -114,6 +118,17 @@ public class InverseFisherCyberCycle extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    super.precalculate(ctx);
+    // A full recalculation starts the levels afresh, so the first signals are not suppressed by
+    // levels from the previous run.
+    lastSellLevel = Double.NEGATIVE_INFINITY;
+    lastBuyLevel = Double.MAX_VALUE;
+    levelIndex = -1;
+  }
+
+  @Override
   protected void calculate(int index, DataContext ctx)
   {
     // Smoothing reads three bars back.
@@ -160,6 +175,15 @@ public class InverseFisherCyberCycle extends Study
 
     // signals
     double prevICycle = series.getDouble(index-1, Values.ICYCLE, 0);
+    // A bar calculated again (the forming bar) starts from the levels it first saw.
+    if (index != levelIndex) {
+      levelIndex = index;
+      sellLevelBefore = lastSellLevel;
+      buyLevelBefore = lastBuyLevel;
+    } else {
+      lastSellLevel = sellLevelBefore;
+      lastBuyLevel = buyLevelBefore;
+    }
     // A sell needs the value above the top guide, turning down from the prior bar, and above the
     // last sell level, so repeated sells need ever higher peaks until a buy resets the gate; buys
     // mirror this below the bottom guide. On the first full bar the prior ICYCLE was never stored
