@@ -71,6 +71,10 @@ public class ABillWAc extends Study
    * This start value lets any finite ac pass the first buy check ac < lastBuyValue.
    */
   private double lastBuyValue = Double.MAX_VALUE;
+  // Thresholds as they stood before the bar at thresholdIndex was evaluated.
+  private int thresholdIndex = -1;
+  private double sellValueBefore = Double.NEGATIVE_INFINITY;
+  private double buyValueBefore = Double.MAX_VALUE;
   
   @Override
   public void initialize(Defaults defaults)
@@ -142,6 +146,17 @@ public class ABillWAc extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    super.precalculate(ctx);
+    // A full recalculation starts the thresholds afresh, so the first signals are not suppressed
+    // by levels from the previous run.
+    lastSellValue = Double.NEGATIVE_INFINITY;
+    lastBuyValue = Double.MAX_VALUE;
+    thresholdIndex = -1;
+  }
+
+  @Override
   public void calculate(int index, DataContext ctx)
   {
     int p1 = getSettings().getInteger("Period1");
@@ -193,6 +208,18 @@ public class ABillWAc extends Study
     
     boolean sell = false;
     boolean buy = false;
+    // A bar calculated again (the forming bar) starts from the thresholds it first saw.
+    if (index != thresholdIndex)
+    {
+      thresholdIndex = index;
+      sellValueBefore = lastSellValue;
+      buyValueBefore = lastBuyValue;
+    }
+    else
+    {
+      lastSellValue = sellValueBefore;
+      lastBuyValue = buyValueBefore;
+    }
     
     // A sell needs AC above the top guide, turning down from the previous bar, and higher than the
     // AC of the last sell, so repeated sells need rising peaks.
