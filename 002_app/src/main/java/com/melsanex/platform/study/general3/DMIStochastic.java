@@ -97,7 +97,7 @@ public class DMIStochastic extends Study
     gd = new GuideDescriptor("middleGuide", get("DMI_OSC_MIDDLE_GUIDE"), 0, -999, 999, 1, true);
     gd.setDash(new float[]{3,3});
     guides.addRow(gd);
-    gd = new GuideDescriptor("bottomGuide", get("DMI_OSC_BOTTOM_GUIDE"), -20, 0, -999, 1, true);
+    gd = new GuideDescriptor("bottomGuide", get("DMI_OSC_BOTTOM_GUIDE"), -20, -999, 0, 1, true);
     gd.setLineColor(defaults.getGreen());
     guides.addRow(gd);
     guideTab.addGroup(guides);
