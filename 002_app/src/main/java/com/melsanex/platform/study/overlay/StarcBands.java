@@ -54,6 +54,9 @@ public class StarcBands extends Study
    * re-enables sells.
    */
   private boolean buyAllowed = true, sellAllowed = true;
+  // Flags as they stood before the bar at flagIndex was evaluated.
+  private int flagIndex = -1;
+  private boolean buyAllowedBefore = true, sellAllowedBefore = true;
 
   // Values
   public enum Values { ST_TOP, MA, ST_BOTT, BB_TOP, BB_BOTT };
@@ -144,6 +147,16 @@ public class StarcBands extends Study
   }
 
   @Override
+  protected void precalculate(DataContext ctx)
+  {
+    super.precalculate(ctx);
+    // A full recalculation starts the flags afresh, so the first signal is not suppressed by the
+    // previous run.
+    buyAllowed = sellAllowed = true;
+    flagIndex = -1;
+  }
+
+  @Override
   public void calculate(int index, DataContext ctx)
   {
     var settings = getSettings();
@@ -188,6 +201,19 @@ public class StarcBands extends Study
 
     double val = series.getLow(index);
     double val2 = series.getHigh(index);
+
+    // A bar calculated again (the forming bar) starts from the flags it first saw.
+    if (index != flagIndex)
+    {
+      flagIndex = index;
+      buyAllowedBefore = buyAllowed;
+      sellAllowedBefore = sellAllowed;
+    }
+    else
+    {
+      buyAllowed = buyAllowedBefore;
+      sellAllowed = sellAllowedBefore;
+    }
 
     double previousMA = series.getDouble(index - 1, Values.MA, 0.0);
     // A missing previous MA reads as 0.0, so with a positive MA the first computed bar always
