@@ -16,6 +16,8 @@ final class CmeEightMonthFutures extends FuturesDefinition {
 
 	CmeEightMonthFutures(String symbol, double minTick, double pointValue, String displayName, int minOffset, int maxOffset, FuturesCategory category) {
 		super(symbol, "CME", minTick, pointValue, displayName, category);
+		this.minOffset = minOffset;
+		this.maxOffset = maxOffset;
 	}
 
 	/**
