@@ -11,7 +11,9 @@ final class NybotPrefixedFhknuxSeries extends FuturesDefinition { // FM prefixed
     private int cycleBase = 2;
 
     NybotPrefixedFhknuxSeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
-        super(symbol, "NYBOT", 0.05, 7.5, name, category);
+        super(symbol, "NYBOT", minTick, tickValue, name, category);
+        this.yearBase = yearBase;
+        this.cycleBase = cycleBase;
     }
 
     /**
