@@ -11,7 +11,9 @@ final class NybotPrefixedFmhknzSeries extends FuturesDefinition { // FM prefixed
     private int cycleBase = 2;
 
     NybotPrefixedFmhknzSeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
-        super(symbol, "NYBOT", 0.01, 50000, name, category);
+        super(symbol, "NYBOT", minTick, tickValue, name, category);
+        this.yearBase = yearBase;
+        this.cycleBase = cycleBase;
     }
 
     /**
