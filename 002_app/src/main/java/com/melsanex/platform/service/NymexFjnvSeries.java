@@ -12,7 +12,9 @@ final class NymexFjnvSeries extends FuturesDefinition {
     private int cycleBase = 6;
 
     NymexFjnvSeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
-        super(symbol, "NYMEX", 0.1, tickValue, name, category);
+        super(symbol, "NYMEX", minTick, tickValue, name, category);
+        this.yearBase = yearBase;
+        this.cycleBase = cycleBase;
     }
 
     /**
