@@ -12,7 +12,9 @@ final class NymexHknuvzSeries extends FuturesDefinition {
     private int cycleBase = 6;
 
     NymexHknuvzSeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
-        super(symbol, "NYMEX", 0.001, 1, name, category);
+        super(symbol, "NYMEX", minTick, tickValue, name, category);
+        this.yearBase = yearBase;
+        this.cycleBase = cycleBase;
     }
 
     /**
