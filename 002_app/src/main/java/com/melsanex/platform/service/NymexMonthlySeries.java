@@ -13,6 +13,8 @@ final class NymexMonthlySeries extends FuturesDefinition {
 
     NymexMonthlySeries(String symbol, double minTick, double tickValue, String name, int yearBase, int cycleBase, Enums.FuturesCategory category) {
         super(symbol, "NYMEX", minTick, tickValue, name, category);
+        this.yearBase = yearBase;
+        this.cycleBase = cycleBase;
     }
 
     /**
