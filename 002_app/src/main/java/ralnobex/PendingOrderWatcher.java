@@ -67,10 +67,10 @@ public final class PendingOrderWatcher extends OrderListenerAdapter implements P
         MWInstrument inst = ticker.getInstrument();
         boolean trip = false;
         if (order.isMarket()) trip = true;
-        // Prices are compared after instrument rounding. A buy limit at 10.00 trips on a bid of
+        // Prices are compared after instrument rounding. A buy limit at 10.00 trips on an ask of
         // 9.99 or 10.00; a sell limit trips on a bid at or above the limit.
         if (order.isLimit()) {
-            if (order.isBuy() && (inst.round(ticker.getBidPrice()) <= inst.round(order.getLimitPrice()))) trip = true;
+            if (order.isBuy() && (inst.round(ticker.getAskPrice()) <= inst.round(order.getLimitPrice()))) trip = true;
             else if (order.isSell() && (inst.round(ticker.getBidPrice()) >= inst.round(order.getLimitPrice()))) trip = true;
         }
         // A buy stop trips on an ask at or above the stop; a sell stop trips on a bid at or below
