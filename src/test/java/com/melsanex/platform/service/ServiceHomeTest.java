@@ -2,8 +2,11 @@ package com.melsanex.platform.service;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.bar.Tick;
 import app.ui.Refreshable2;
 
+import com.melsanex.common.CommonUtils;
+import com.melsanex.platform.common.ChartDefaults;
 import com.melsanex.platform.common.Enums.InstrumentType;
 import com.melsanex.platform.common.Enums.OrderAction;
 import com.melsanex.platform.common.Enums.OrderStatus;
@@ -15,7 +18,10 @@ import com.melsanex.platform.databean.MWInstrument;
 import com.melsanex.platform.databean.MWOrder;
 import com.melsanex.platform.databean.Ticker;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,6 +125,33 @@ class ServiceHomeTest
     finally
     {
       providers.set(null, kept);
+    }
+  }
+
+  @Test
+  void ticksAfterAGapGoToTheirOwnHourFile() throws Exception
+  {
+    MWInstrument in = ticker("GAPT", 91004).getInstrument();
+    Field config = ChartDefaults.class.getDeclaredField("workspaceDir");
+    config.setAccessible(true);
+    Object kept = config.get(null);
+    File dir = Files.createTempDirectory("ticks").toFile();
+    config.set(null, dir);
+    try
+    {
+      long hour = CommonUtils.getStartOfHour(1704189600000L);
+      long late = hour + 3 * 3600000L + 600000L; // three quiet hours later
+      List<Tick> ticks = new ArrayList<>(List.of(new Tick(100f, 1, hour + 60000L, true), new Tick(101f, 1, hour + 1800000L, true), new Tick(102f, 1, late, true)));
+      Method write = ServiceHome.class.getDeclaredMethod("writeHourlyTicks", MWInstrument.class, List.class);
+      write.setAccessible(true);
+      write.invoke(null, in, ticks);
+      File file = new File(new File(new File(dir, "tick_data"), "GAPT"), (hour + 3 * 3600000L) + ".dat");
+      assertTrue(file.exists());
+      assertTrue(Files.readString(file.toPath()).startsWith(late + ","));
+    }
+    finally
+    {
+      config.set(null, kept);
     }
   }
 }
