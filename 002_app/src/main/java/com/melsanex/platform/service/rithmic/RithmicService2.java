@@ -250,9 +250,9 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
           // interning.
           sync = new String("LOOKUP_SYNC: " + symbol + ": " + System.currentTimeMillis());
           pendingRequests.put(symbol, sync);
-          engine.getRefData(exchange.getSymbol(), symbol);
           addSync(sync);
           synchronized (sync) {
+            engine.getRefData(exchange.getSymbol(), symbol);
             sync.wait(10000);
           }
         }
@@ -281,9 +281,9 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
         Object sync = new String("LOOKUP_SYNC: " + symbol + ": " + System.currentTimeMillis());
         try {
           pendingRequests.put(symbol, sync);
-          engine.getRefData(e, symbol);
           addSync(sync);
           synchronized (sync) {
+            engine.getRefData(e, symbol);
             sync.wait(5000);
           }
         } catch (Exception ex) {
@@ -323,14 +323,14 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     for (String e : (List<String>) exchanges) {
       String key = symbol + "." + CommonUtils.exchangeKey(e) + ":" + nextRequestId();
       pendingRequests.put(key, key);
-      if (type == Enums.InstrumentType.FUTURE_OPTION) {
-        engine.getOptionList(e, symbol, null, key);
-      } else {
-        engine.getInstrumentByUnderlying(symbol, e, null, key);
-      }
       try {
         addSync(key);
         synchronized (key) {
+          if (type == Enums.InstrumentType.FUTURE_OPTION) {
+            engine.getOptionList(e, symbol, null, key);
+          } else {
+            engine.getInstrumentByUnderlying(symbol, e, null, key);
+          }
           key.wait(30000);
         }
       } catch (Exception ex) {
@@ -378,14 +378,14 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     for (String e : (List<String>) exchanges) {
       String key = symbol + "." + CommonUtils.exchangeKey(e) + ":" + nextRequestId();
       pendingRequests.put(key, key);
-      if (type == Enums.InstrumentType.FUTURE_OPTION) {
-        engine.getOptionList(e, symbol, expiryStr, key);
-      } else {
-        engine.getInstrumentByUnderlying(symbol, e, expiryStr, key);
-      }
       try {
         addSync(key);
         synchronized (key) {
+          if (type == Enums.InstrumentType.FUTURE_OPTION) {
+            engine.getOptionList(e, symbol, expiryStr, key);
+          } else {
+            engine.getInstrumentByUnderlying(symbol, e, expiryStr, key);
+          }
           key.wait(30000);
         }
       } catch (Exception ex) {
@@ -430,14 +430,14 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     for (String e : (List<String>) exchanges) {
       String key = symbol + "." + CommonUtils.exchangeKey(e) + ":" + nextRequestId();
       pendingRequests.put(key, key);
-      if (type == Enums.InstrumentType.FUTURE_OPTION) {
-        engine.getOptionList(e, symbol, expiryStr, key);
-      } else {
-        engine.getInstrumentByUnderlying(symbol, e, expiryStr, key);
-      }
       try {
         addSync(key);
         synchronized (key) {
+          if (type == Enums.InstrumentType.FUTURE_OPTION) {
+            engine.getOptionList(e, symbol, expiryStr, key);
+          } else {
+            engine.getInstrumentByUnderlying(symbol, e, expiryStr, key);
+          }
           key.wait(30000);
         }
       } catch (Exception ex) {
@@ -2453,10 +2453,10 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
     // counts as invalid.
     if (instrument.isValid() == null && isConnected()) {
       try {
-        engine.getRefData(instrument.getExchangeSymbol(getType()), instrument.getSymbol(getType()));
-        engine.getPriceIncrInfo(instrument.getExchangeSymbol(getType()), instrument.getSymbol(getType()));
         addSync(instrument);
         synchronized (instrument) {
+          engine.getRefData(instrument.getExchangeSymbol(getType()), instrument.getSymbol(getType()));
+          engine.getPriceIncrInfo(instrument.getExchangeSymbol(getType()), instrument.getSymbol(getType()));
           instrument.wait(30000);
         }
       } catch (Exception e) {
