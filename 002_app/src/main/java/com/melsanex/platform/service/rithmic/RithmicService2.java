@@ -2411,12 +2411,14 @@ public class RithmicService2 extends AbstractService implements AdmCallbacks, RC
   @Override
   public void onTradeRoute(RTradeRoute tr) {
     boolean set = false;
-    for (TradeRoute iter : (List<TradeRoute>) tradeRoutes) {
-      // A route's status changes only when route, exchange, fcm and ib all match.
-      if (CommonUtils.equal(iter.getTradeRoute(), tr.tradeRoute) && CommonUtils.equal(iter.getExchange(), tr.exchange) &&
-              CommonUtils.equal(iter.getFcmId(), tr.fcmId) && CommonUtils.equal(iter.getIbId(), tr.ibId)) {
-        iter.setStatus(tr.status);
-        set = true;
+    synchronized (tradeRoutes) {
+      for (TradeRoute iter : (List<TradeRoute>) tradeRoutes) {
+        // A route's status changes only when route, exchange, fcm and ib all match.
+        if (CommonUtils.equal(iter.getTradeRoute(), tr.tradeRoute) && CommonUtils.equal(iter.getExchange(), tr.exchange) &&
+                CommonUtils.equal(iter.getFcmId(), tr.fcmId) && CommonUtils.equal(iter.getIbId(), tr.ibId)) {
+          iter.setStatus(tr.status);
+          set = true;
+        }
       }
     }
     if (!set) {
