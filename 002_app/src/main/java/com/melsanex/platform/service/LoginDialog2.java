@@ -305,48 +305,63 @@ public final class LoginDialog2 extends BaseDialog {
   final boolean attemptLogin() {
     // With the service disabled, the other exits stay usable and the form fields keep their state.
     if (!ServiceHome.isServiceEnabled()) {
-      connectButton.setEnabled(false);
-      workOfflineButton.setEnabled(true);
-      skipButton.setEnabled(true);
+      SwingUtilities.invokeLater(() -> {
+        connectButton.setEnabled(false);
+        workOfflineButton.setEnabled(true);
+        skipButton.setEnabled(true);
+      });
       return false;
     }
-    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    // Disable the controls while connecting; they are enabled again if the connect fails
-    connectButton.setEnabled(false);
-    workOfflineButton.setEnabled(false);
-    skipButton.setEnabled(false);
-    if (usernameField != null) usernameField.setEnabled(false);
-    if (passwordField != null) passwordField.setEnabled(false);
-    if (serverCombo != null) serverCombo.setEnabled(false);
-    if (connectionTypeCombo != null) connectionTypeCombo.setEnabled(false);
-    if (savePasswordBox != null) savePasswordBox.setEnabled(false);
+    // The form is disabled and its values are read on the Swing event thread.
+    final Object[] values = new Object[5];
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        // Disable the controls while connecting; they are enabled again if the connect fails
+        connectButton.setEnabled(false);
+        workOfflineButton.setEnabled(false);
+        skipButton.setEnabled(false);
+        if (usernameField != null) usernameField.setEnabled(false);
+        if (passwordField != null) passwordField.setEnabled(false);
+        if (serverCombo != null) serverCombo.setEnabled(false);
+        if (connectionTypeCombo != null) connectionTypeCombo.setEnabled(false);
+        if (savePasswordBox != null) savePasswordBox.setEnabled(false);
 
-    String server = null;
-    Object connectionType = null;
-    if (serverCombo != null) {
-      NameValue item = (NameValue) serverCombo.getSelectedItem();
-      server = CommonUtils.asString(item.getValue());
+        if (serverCombo != null) {
+          NameValue item = (NameValue) serverCombo.getSelectedItem();
+          values[0] = CommonUtils.asString(item.getValue());
+        }
+        if (connectionTypeCombo != null) {
+          NameValue item = (NameValue) connectionTypeCombo.getSelectedItem();
+          values[1] = item.getValue();
+        }
+        values[2] = getUsername2();
+        values[3] = getPassword2();
+        values[4] = isSavePassword();
+      });
+    } catch (Exception e) {
+      throw new RuntimeException(e);
     }
-    if (connectionTypeCombo != null) {
-      NameValue item = (NameValue) connectionTypeCombo.getSelectedItem();
-      connectionType = item.getValue();
-    }
+    String server = (String) values[0];
+    Object connectionType = values[1];
+    String username = (String) values[2], password = (String) values[3];
+    boolean savePassword = (Boolean) values[4];
 
     // Drops the stored password before connecting unless saving was chosen. Offline mode never
     // touches it.
-    if (!isSavePassword() && !offline) {
+    if (!savePassword && !offline) {
       this.server.getInfo().setPassword(null);
     }
     try {
-      connected = this.server.connect(getUsername2(), getPassword2(), server, connectionType, offline);
+      connected = this.server.connect(username, password, server, connectionType, offline);
       // Username, server and connection type are stored only once connect has returned.
-      this.server.getInfo().setUsername(getUsername2());
+      this.server.getInfo().setUsername(username);
       this.server.getInfo().setConnectionType(connectionType);
       this.server.getInfo().setServer(server);
-      if (isSavePassword() && !offline) {
+      if (savePassword && !offline) {
         try {
           // An encryption failure is only logged, and the login still counts as done.
-          this.server.getInfo().setPassword(Crypto.encrypt(getPassword2()));
+          this.server.getInfo().setPassword(Crypto.encrypt(password));
         } catch (Throwable t) {
           t.printStackTrace();
         }
@@ -365,7 +380,7 @@ public final class LoginDialog2 extends BaseDialog {
       // The controls are enabled again later, on the Swing event thread.
       SwingUtilities.invokeLater(new ResetLoginRunnable(this));
     } finally {
-      setCursor(Cursor.getDefaultCursor());
+      SwingUtilities.invokeLater(() -> setCursor(Cursor.getDefaultCursor()));
     }
     return false;
   }
