@@ -989,7 +989,7 @@ public abstract class AbstractService {
       if (iLatestUnavailMap != null) iLatestUnavailMap.clear();
       return;
     }
-    for (int t : new int[] {1, 5, 30, 120, 1440}) {
+    for (int t : new int[] {0, 1, 5, 30, 120, 1440}) {
       if (iTempUnavailMap != null) {
         iTempUnavailMap.remove(unavailKey(instr, t, false));
         iTempUnavailMap.remove(unavailKey(instr, t, true));
