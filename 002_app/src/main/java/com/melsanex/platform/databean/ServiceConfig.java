@@ -1,5 +1,6 @@
 package com.melsanex.platform.databean;
 
+import com.melsanex.common.HttpUtil;
 import com.melsanex.common.MWException;
 import static com.melsanex.common.CommonUtils.isEqual;
 
@@ -30,19 +31,13 @@ public class ServiceConfig extends XmlBean
   
   public ServiceConfig(String provider, String server, int port, String username, boolean simulated) throws MWException
   {
-    this("<broker><provider>" + escapeXml(provider) + "</provider><server>" + escapeXml(server) + "</server><port>" + port + "</port><username>" + escapeXml(username) + "</username><simulated>" + simulated + "</simulated></broker>");
-  }
-
-  private static String escapeXml(String s)
-  {
-    if (s == null) return null;
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    this("<broker><provider>" + HttpUtil.escapeXml(provider) + "</provider><server>" + HttpUtil.escapeXml(server) + "</server><port>" + port + "</port><username>" + HttpUtil.escapeXml(username) + "</username><simulated>" + simulated + "</simulated></broker>");
   }
 
 
   public ServiceConfig(String provider, String username, boolean simulated) throws MWException
   {
-    this("<broker><provider>" + escapeXml(provider) + "</provider><server></server><port>0</port><username>" + escapeXml(username) + "</username><simulated>" + simulated + "</simulated></broker>");
+    this("<broker><provider>" + HttpUtil.escapeXml(provider) + "</provider><server></server><port>0</port><username>" + HttpUtil.escapeXml(username) + "</username><simulated>" + simulated + "</simulated></broker>");
   }
 
   public String getProvider()

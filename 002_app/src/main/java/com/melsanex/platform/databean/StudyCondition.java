@@ -2,6 +2,7 @@ package com.melsanex.platform.databean;
 
 import app.ui.StudyEntry;
 import com.melsanex.common.CommonUtils;
+import com.melsanex.common.HttpUtil;
 import com.melsanex.platform.common.Enums.Operator;
 import com.melsanex.platform.sdk.common.DataSeries;
 import com.melsanex.platform.sdk.common.Enums.BarInput;
@@ -276,7 +277,7 @@ public class StudyCondition
   {
     String str = "<condition ";
 
-    str += "study=\"" + escapeXml(iStudy.toString()) + "\" ";
+    str += "study=\"" + HttpUtil.escapeXml(iStudy.toString()) + "\" ";
     str += "var=\"" + iVariable.getKeyAsString() + "\" ";
     str += "bar=\"" + iBarIndex + "\" ";
     str += "latest=\"" + iLatestBar + "\" ";
@@ -289,7 +290,7 @@ public class StudyCondition
       // condition.
       if (iStudy2 != null && iVariable2 != null)
       {
-        str += "study2=\"" + escapeXml(iStudy2.toString()) + "\" ";
+        str += "study2=\"" + HttpUtil.escapeXml(iStudy2.toString()) + "\" ";
         str += "var2=\"" + iVariable2.getKeyAsString() + "\" ";
       }
       else if (iBarInput2 != null)
@@ -301,17 +302,11 @@ public class StudyCondition
     }
     else
     {
-      str += "value=\"" + escapeXml(CommonUtils.valueToString(iValue)) + "\"";
+      str += "value=\"" + HttpUtil.escapeXml(CommonUtils.valueToString(iValue)) + "\"";
     }
 
     str += "/>";
     return str;
-  }
-
-  private static String escapeXml(String s)
-  {
-    if (s == null) return null;
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
   /**
