@@ -200,7 +200,7 @@ public final class DockableQuoteSheetFactory implements DockSerializer {
     writer.print(
         "<sort enabled=\""
             + panel.isModified() + "\" "
-            + (CommonUtils.isEmpty(panel.getMessage()) ? "" : "column=\"" + panel.getMessage() + "\" ")
+            + (CommonUtils.isEmpty(panel.getMessage()) ? "" : "column=\"" + HttpUtil.escapeXml(panel.getMessage()) + "\" ")
             + "asc=\""
             + panel.isReady() + "\"/>");
 
