@@ -193,8 +193,14 @@ public final class DockableScannerFX extends ConsoleDockable {
             // Without the scanner entitlement, selection changes are ignored and scanInfo keeps
             // its value.
             if (!Entitlements.hasScan()) return;
+            // While a scan runs or is paused, scanInfo stays as the task uses it.
+            if (!CommonUtils.inArray(scanState.get(), DockableScannerFX$ScanState.NOT_STARTED, DockableScannerFX$ScanState.COMPLETE)) {
+                updateTitle();
+                return;
+            }
             if (CommonUtils.equal(newVal, localize("CHOICE_NEW_SCAN"))) {
                 scanInfo = null;
+                updateOkState();
                 // Open the wizard after this change event has been handled
                 Platform.runLater(() -> openScannerWizard());
             } else {
@@ -249,6 +255,12 @@ public final class DockableScannerFX extends ConsoleDockable {
                     toolbar.getChildren().setAll(scanCombo, startButton, stopButton, progressBar, statusLabel);
                 } else {
                     toolbar.getChildren().setAll(scanCombo, startButton, progressBar, statusLabel);
+                }
+                // A scan choice that changed while the scan ran is taken up once it has ended.
+                if (CommonUtils.inArray(scanState.get(), DockableScannerFX$ScanState.NOT_STARTED, DockableScannerFX$ScanState.COMPLETE) && scanInfo != null && scanCombo.getValue() != scanInfo) {
+                    Object selected = scanCombo.getValue();
+                    scanCombo.setValue(null);
+                    scanCombo.setValue(selected);
                 }
                 updateOkState();
             });
@@ -597,6 +609,7 @@ public final class DockableScannerFX extends ConsoleDockable {
             // The range is chosen as in scanElliott: from the first extreme to the current time,
             // going up when the low comes first.
             final DataContext2 context = PageFactory.createRange(instr, bars, bars.get(startIndex).getTime(), ServiceHome.getCurrentTime(), barData.getBarData(), barData.getBarType());
+            if (context == null) { CommonUtils.logger.warning("ScanResultsPanel::scanInstrument() " + instr.getSymbolDisplay() + " unable to create context!"); return; }
             context.clearCachedUp(false);
             context.setUp(minIndex < maxIndex);
 
@@ -703,9 +716,9 @@ public final class DockableScannerFX extends ConsoleDockable {
 
     private void decomposeLevels(WavePattern wave, int level) {
         if (wave == null || !wave.reset()) return;
-        if (1 >= scanInfo.getDecomposeLevels()) return;
+        if (level + 1 >= scanInfo.getDecomposeLevels()) return;
         List<WavePattern> children = wave.getChildren();
-        for(WavePattern childWave : children) decomposeWave(childWave, 1);
+        for(WavePattern childWave : children) decomposeLevels(childWave, level + 1);
     }
 
     /**
