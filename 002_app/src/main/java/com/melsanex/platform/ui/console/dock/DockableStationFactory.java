@@ -177,6 +177,7 @@ public final class DockableStationFactory extends DockStationFX {
 
   @Override
   public final String toString() {
-    return getSelectedDockable().getTitle();
+    DockItem selected = getSelectedDockable();
+    return selected == null ? super.toString() : selected.getTitle();
   }
 }
