@@ -361,7 +361,7 @@ public final class PositionsPanel2 extends ConsoleDockable implements TradingLis
     @Override public final void positionRemoved(Position pos) {
         if (openTable.getItems().contains(pos) && pos.isClosed()) {
             Context.scheduleTask(() ->{
-                openTable.getItems().remove(pos);
+                if (openTable != null) openTable.getItems().remove(pos);
             }, System.currentTimeMillis()+1500L);
         }
         if (pos.isClosed()) {
