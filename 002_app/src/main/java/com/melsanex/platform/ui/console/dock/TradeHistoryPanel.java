@@ -10,6 +10,7 @@ import com.melsanex.platform.databean.TradeHistoryDirectory;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.SelectionMode;
@@ -54,12 +55,15 @@ public final class TradeHistoryPanel extends ConsoleDockable implements TradingL
         addAction("PURGE_TRADE_HISTORY", Icon.DELETE_ALL, event -> {
             try {
                 // Every stored trade is deleted first, then simulated history is reloaded. If the
-                // delete throws, the reload is skipped and the error is only printed.
+                // delete throws, the reload is skipped, the table is resynced with the directory and
+                // the error is shown to the user.
                 TradeHistoryDirectory.deleteAll();
                 ServiceHome.loadSimulatedHistory();
             }
             catch (Exception exception) {
                 exception.printStackTrace();
+                if (table != null) table.getItems().setAll(TradeHistoryDirectory.getAll());
+                new Alert(Alert.AlertType.ERROR, String.valueOf(exception.getMessage())).show();
             }
         });
 
