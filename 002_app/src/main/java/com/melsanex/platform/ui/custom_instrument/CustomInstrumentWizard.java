@@ -15,6 +15,7 @@ import app.ui2.WizardModel;
 import java.awt.Container;
 import java.awt.Window;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -81,6 +82,10 @@ public final class CustomInstrumentWizard extends WizardModel {
         else MWInstrument.update(instrument);
       } catch (Exception ex) {
         ex.printStackTrace();
+        MWInstrument.endUpdate();
+        if (isNew) instrument = null;
+        JOptionPane.showMessageDialog(null, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
+        return;
       }
       MWInstrument.endUpdate();
       CustomTicker t = (CustomTicker) Ticker.getTicker(instrument);
