@@ -41,8 +41,8 @@ public final class CustomInstrumentWizardFX extends WizardDialog {
   }
 
   /**
-   * Writes the wizard's values into the instrument, then creates or updates it. Always returns
-   * true; a failing create or update is only printed.
+   * Writes the wizard's values into the instrument, then creates or updates it. Returns false when
+   * the create or update fails, after printing the error.
    */
   @Override
   public boolean canFinish() {
@@ -75,6 +75,7 @@ public final class CustomInstrumentWizardFX extends WizardDialog {
 
     // Runs after every field above is set and before the instrument is stored.
     instrument.updateDefinition();
+    boolean saved = true;
     MWInstrument.beginUpdate();
     try {
       if (isNew)
@@ -84,9 +85,12 @@ public final class CustomInstrumentWizardFX extends WizardDialog {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      saved = false;
+      if (isNew) instrument = null;
     }
     // Reached even when create or update threw, since the exception is caught above.
     MWInstrument.endUpdate();
+    if (!saved) return false;
 
     // The cast relies on a CUSTOM instrument mapping to a CustomTicker. Listeners are told only if
     // any are registered.
