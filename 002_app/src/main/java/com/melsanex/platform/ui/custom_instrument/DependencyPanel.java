@@ -108,7 +108,8 @@ public final class DependencyPanel extends JPanel {
 		exponent1Field.addKeyListener(keyListener);
 		exponent2Field.addKeyListener(keyListener);
 		
-    // The overall invertedBox gets no listener, so toggling it sends no update.
+    // The overall invertedBox reports its toggles through the same box listener as leg 1.
+    invertedBox.addChangeListener(new InvertedBoxOneListener(this));
     instrument1Selector.addInstrumentListener(new InstrumentOneChangeListener(this));
     instrument2Selector.addInstrumentListener(new InstrumentTwoChangeListener(this));
     
