@@ -29,14 +29,16 @@ final class MoveDownDependencyListener implements ActionListener
         int cnt = 0;
         Object[] arrayOfObject1;
         int j = (arrayOfObject1 = selected).length;
-        for (int i = 0; i < j; i++)
+        int limit = panel.dependencies.size() - 1;
+        for (int i = j - 1; i >= 0; i--)
         {
             Object obj = arrayOfObject1[i];
-            // The last item, or an item that is not found, keeps its index. The others move down
-            // one place. For example, a selection at 0 and 2 in a list of four ends at 1 and 3.
+            // The last item, selected items directly above it, or an item that is not found, keep their
+            // index. The others move down one place. For example, a selection at 0 and 2 in a list of four ends at 1 and 3.
             int idx = panel.dependencies.indexOf(obj);
-            if ((idx < 0) || (idx >= panel.dependencies.size() - 1))
+            if ((idx < 0) || (idx >= limit))
             {
+                limit = (idx < 0) ? limit : idx - 1;
                 indices[(cnt++)] = idx;
             }
             else
