@@ -20,7 +20,7 @@ final class MoveUpDependencyListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Selected items are handled in list order, and each moves up one place. The item at index
-        // 0 stays put. For example, a selection at 1 and 3 ends at 0 and 2.
+        // 0, and any selected run directly below it, stays put. For example, a selection at 1 and 3 ends at 0 and 2.
         Object[] selected = panel.dependencyList.getSelectedValues();
         if (CommonUtils.isEmpty(selected))
         {
@@ -34,7 +34,7 @@ final class MoveUpDependencyListener implements ActionListener
         {
             Object obj = arrayOfObject1[i];
             int idx = panel.dependencies.indexOf(obj);
-            if (idx <= 0)
+            if (idx <= cnt)
             {
                 indices[(cnt++)] = idx;
             }
