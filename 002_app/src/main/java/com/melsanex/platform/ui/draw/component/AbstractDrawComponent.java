@@ -178,7 +178,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
   @Override public String getDescription()
   {
     double start = getRatio();
-    double end = getRatio();
+    double end = getMinValue();
     return Messages.getString("LBL_COMPONENT_DESC", start, end, CommonUtils.formatDate(getStartTime(), "MM/dd/yyyy HH:mm"),
         CommonUtils.formatDate(getLatestTime(), "MM/dd/yyyy HH:mm"));
   }
@@ -852,7 +852,7 @@ public abstract class AbstractDrawComponent extends AnalysisComponent
 
   protected final double getMaxX3(Shape... shapes)
   {
-    double maxX = Double.MIN_VALUE;
+    double maxX = -Double.MAX_VALUE;
     if (!CommonUtils.isEmpty(getHandles()))
       for(Handle h : getHandles())
         if (h.isActive() && h.getMaxX() > maxX) maxX = h.getMaxX();
