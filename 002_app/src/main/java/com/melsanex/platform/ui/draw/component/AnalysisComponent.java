@@ -183,20 +183,11 @@ public abstract class AnalysisComponent extends AbstractFigure implements Proper
     	getStyle().setId(val);
     	return true;
     case "displayable":
-    	getStyle().setId(val);
-    	return true;
     case "description":
-    	getStyle().setId(val);
-    	return true;
     case "graphName":
-    	getStyle().setId(val);
-    	return true;
     case "typeName":
-    	getStyle().setId(val);
-    	return true;
     case "visibilityAsString":
-    	getStyle().setId(val);
-    	return true;
+    	return false;
   	default:
   		try {
 				CommonUtils.setBeanProperty(this, name, val);
