@@ -1402,6 +1402,8 @@ public abstract class DrawingComponent extends AbstractDrawComponent {
       }
     }
 
+    if (!allowsExtended()) return;
+
     for (FibLevel fl : levelsUp) {
       if (fl.value <= 1) continue;
       if (skipZero && fl.value == 0) continue;
