@@ -793,7 +793,7 @@ public class RatioComponent extends DrawingComponent
           else
             show = false;
         }
-        else if (CommonUtils.contains(level.size, 1.125, 1.25, 1.333, 1.75) && lowerCount >= 4)
+        else if (CommonUtils.contains(level.size, 1.125, 1.25, 1.333, 1.75) && upperCount >= 4)
         {
           if ((dh >= 220 && CommonUtils.contains(level.size, 1.125, 1.333)) ||
               (dh >= 100 && CommonUtils.contains(level.size, 1.25, 1.75)))
