@@ -70,7 +70,7 @@ public final class StyledShape
         if (!forceColor && rs != null && rs.getLabelColor() != null) label.setFillColor(rs.getLabelColor());
       }
 
-      if (color == null) this.color = owner.getOptions().findRatioStyle().getLineColor();
+      if (color == null && rs != null) this.color = rs.getLineColor();
     }
     else {
       if (label != null) {
@@ -96,7 +96,7 @@ public final class StyledShape
         this.color = gs.getLineColor();
       }
       else {
-        if (color == null) this.color = owner.getOptions().findRatioStyle().getLineColor();
+        if (color == null && rs != null) this.color = rs.getLineColor();
       }
 
       // The stroke is replaced even with forceColor, which guards colours only.
