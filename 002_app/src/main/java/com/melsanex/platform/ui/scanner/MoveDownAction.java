@@ -23,8 +23,9 @@ final class MoveDownAction implements ActionListener
     vals = CommonUtils.copyArray(vals);
     int indices[] = new int[vals.length];
     int pos = 0;
-    for (Object v : vals)
+    for (int i = vals.length - 1; i >= 0; i--)
     {
+      Object v = vals[i];
       int index = panel.studies.indexOf(v);
       // The last entry and any entry not found keep their index. Example: with 3 entries, one at 1
       // moves to 2, but one at 2 stays.
