@@ -124,6 +124,7 @@ public final class NewScannerWizard extends WizardModel
       catch (Exception ex)
       {
         ex.printStackTrace();
+        return;
       }
     }
     // Runs for every action, not just action 0.
