@@ -35,8 +35,10 @@ final class RemoveScanAction implements ActionListener {
     try {
       ScanInfo.remove(scan);
     } catch (Exception e) {
-      // A failed removal is only printed; the list is still reloaded to show what remains.
+      // A failed removal is printed and reported; the list is still reloaded to show what remains.
       e.printStackTrace();
+      MOptionPane.showMessageDialog(dialog, e.toString(),
+          Messages.getString("TITLE_DELETE_SCAN", scan.getName()), JOptionPane.ERROR_MESSAGE);
     }
     dialog.refresh();
   }
