@@ -71,7 +71,9 @@ public final class ScanEditDialog extends ValidationPane
   @Override
   public boolean isDirty() {
     // Compares the trimmed text, so added spaces alone do not mark the form dirty.
-    if (typeCombo.getValue() != scanInfo.getType() || !CommonUtils.isEqual(CommonUtils.trim(nameField.getText()), scanInfo.getName()))
+    Object origType = scanInfo == null ? null : scanInfo.getType();
+    String origName = scanInfo == null ? CommonUtils.trim("") : scanInfo.getName();
+    if (typeCombo.getValue() != origType || !CommonUtils.isEqual(CommonUtils.trim(nameField.getText()), origName))
       return true;
     return false;
   }
