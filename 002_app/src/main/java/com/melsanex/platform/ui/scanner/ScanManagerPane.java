@@ -11,6 +11,7 @@ import app.ui.ValidatedDialog;
 
 import java.util.List;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ToolBar;
@@ -65,12 +66,20 @@ public final class ScanManagerPane extends ValidatedDialog implements UpdateList
       // Declining the prompt removes nothing. Each failed removal is printed, and the remaining
       // scans are still tried.
       if (!confirm(getString("TITLE_DELETE_SCAN", scanName), getString("MSG_DELETE_SCAN", scanName))) return;
+      String failed = "";
       for (ScanInfo scan : scans) {
         try {
           ScanInfo.remove(scan);
         } catch (Exception ex) {
           ex.printStackTrace();
+          if (!CommonUtils.isEmpty(failed)) failed += "\n";
+          failed += scan.getName() + ": " + ex.getMessage();
         }
+      }
+      if (!CommonUtils.isEmpty(failed)) {
+        Alert alert = new Alert(Alert.AlertType.ERROR, failed);
+        alert.setTitle(getString("TITLE_DELETE_SCAN", scanName));
+        alert.showAndWait();
       }
     });
 
