@@ -10,6 +10,7 @@ import app.ui.ValidationPane;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.control.Alert;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 
@@ -42,6 +43,8 @@ public final class ScanSettingsDialog extends ValidatedDialog {
         scanInfo.update();
       } catch (Exception ex) {
         ex.printStackTrace();
+        new Alert(Alert.AlertType.ERROR, String.valueOf(ex)).showAndWait();
+        return;
       }
       closeDialog(false);
     }), createCancelButton());
