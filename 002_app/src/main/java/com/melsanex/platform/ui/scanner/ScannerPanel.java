@@ -743,6 +743,11 @@ public final class ScannerPanel extends JPanel implements TradingListener {
         anchor = maxIdx;
       }
       DataContext2 ctx = PageFactory.createRange(instr, data, maxBar.getTime(), ServiceHome.getCurrentTime(), bd, bt);
+      if (ctx == null) {
+        CommonUtils.AppLogger
+            .warning("ScanResultsPanel::scanInstrument() " + instr.getSymbolDisplay() + " unable to create context!");
+        return;
+      }
       ctx.clearCachedUp(false);
       ctx.setUp(minIdx < maxIdx);
       TalnetiaScanPattern talnetia = scanInfo.getTalnetiaPattern();
@@ -1094,6 +1099,7 @@ public final class ScannerPanel extends JPanel implements TradingListener {
         break;
     }
     updateEnabledState();
+    if (scanState == ScanState.PAUSED) startButton.setEnabled(false);
     layoutButtons();
     notifyUpdated();
   }
