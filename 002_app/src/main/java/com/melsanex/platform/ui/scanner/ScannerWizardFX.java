@@ -68,8 +68,8 @@ public final class ScannerWizardFX extends WizardDialog
 
   /**
    * Calls prepare on the intro, instruments and bar size pages, then only on the criteria pages
-   * for scanInfo's type. Always returns true; an update failure is printed and finishing goes
-   * ahead.
+   * for scanInfo's type. An update failure is printed and returns false, so the wizard stays
+   * open; otherwise returns true.
    */
   @Override
   public final boolean canFinish()
@@ -101,6 +101,7 @@ public final class ScannerWizardFX extends WizardDialog
     catch (Exception ex)
     {
       ex.printStackTrace();
+      return false;
     }
     return true;
   }
