@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
+import javafx.beans.InvalidationListener;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.Spinner;
@@ -85,6 +86,8 @@ public final class StudyListPane extends ValidationPane {
     studyList.getItems().setAll(scanInfo.getStudies());
     // The page's Next follows whether the list holds a study.
     onItemsChanged(studyList, this::notifyListeners);
+    onItemsChanged(studyList, this::updateButtons);
+    studyList.getSelectionModel().getSelectedItems().addListener((InvalidationListener)o -> updateButtons());
 
     // fire() does nothing while the button is disabled, so a double-click edits only when exactly
     // one entry is selected.
