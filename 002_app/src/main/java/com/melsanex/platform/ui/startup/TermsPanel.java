@@ -64,7 +64,9 @@ public final class TermsPanel extends FormPanel {
 			// A missing terms file only logs a warning. A read error is printed. In both cases the
 			// panel is still built.
 			if(file.exists()) {
-				rtfKit.read(new FileInputStream(file), terms.getDocument(), 0);
+				try(FileInputStream in = new FileInputStream(file)) {
+					rtfKit.read(in, terms.getDocument(), 0);
+				}
 			} else CommonUtils.AppLogger.warning("TermsPanel::init() terms file not found: " + file.getAbsolutePath());
 		} catch(Exception e) {
 			e.printStackTrace();
