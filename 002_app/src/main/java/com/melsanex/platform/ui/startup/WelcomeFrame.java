@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing form of the startup wizard. Its pages are keyed by string names.
@@ -144,13 +145,21 @@ public final class WelcomeFrame extends WizardModel {
 					setNextEnabled(false);
 					setCancelEnabled(true);
 				}
-				progressDialog.setVisible(false);
-				progressDialog.dispose();
+				SwingUtilities.invokeLater(() -> {
+					progressDialog.setVisible(false);
+					progressDialog.dispose();
+				});
 			});
 
 			// The dialog is shown only after the task is submitted. The task hides it.
 			progressDialog.setVisible(true);
-		} catch (MWException e) {}
+		} catch (MWException e) {
+			JOptionPane.showMessageDialog(getFrame(), e.getMessage(), Messages.getString("E_CREATE_WORKSPACE"), JOptionPane.ERROR_MESSAGE);
+			e.printStackTrace();
+			setBackEnabled(true);
+			setCancelEnabled(true);
+			return;
+		}
 
 		// The base finish runs only when finishing is not blocked.
 		if(isFinishBlocked()) return;
