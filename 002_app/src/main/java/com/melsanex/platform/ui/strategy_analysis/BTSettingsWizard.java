@@ -92,6 +92,8 @@ public final class BTSettingsWizard extends WizardModel
         runner.runInWindow(dialog);
       } catch (MWException e) {
         e.printStackTrace();
+        super.onResult(result);
+        return;
       }
       if (!runner.isCancelled())
       {
