@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Runs strategy back tests, optimization and walk forwards
  */
@@ -136,8 +138,8 @@ public final class BackTestRunner {
         if (combinations < ncombinations) ncombinations = combinations;
         total += instruments.size()*(ncombinations*nWindows);
       }
-      // One more unit per instrument for its data load.
-      total += instruments.size();
+      // One more unit per instrument for its data load, and one per window for its walk test.
+      total += instruments.size() + (instruments.size()*nWindows);
     }
 
     progress.setTotal(total);
@@ -221,7 +223,7 @@ public final class BackTestRunner {
         if (combinations < ncombinations) ncombinations = combinations;
         total += instruments.size()*(ncombinations*nWindows);
       }
-      total += instruments.size();
+      total += instruments.size() + (instruments.size()*nWindows);
     }
 
     final ProgressDialog progress = new ProgressDialog(parent, total, 475, true);
@@ -243,8 +245,10 @@ public final class BackTestRunner {
         strategyAnalysis.setOptimizeReports(optimizeReports);
         strategyAnalysis.setWalkForwardReports(walkForwardReports);
       }
+      SwingUtilities.invokeLater(() -> {
         progress.setVisible(false);
         progress.dispose();
+      });
     };
 
     Context.submitTask(runnable::run);
@@ -284,6 +288,7 @@ public final class BackTestRunner {
       loader.setBarSize(barSize);
       loader.setBarData(dataSettings.getBarData());
       loader.setBarType(BarType.CANDLESTICK);
+      // The loader's flag is handed on as the RTH flag of the data request (InstrumentHome.getData).
       loader.setExtendedHours(dataSettings.isRTHData());
       loader.setReplaySettings(replaySettings);
       loader.subscribeTicker(false);
