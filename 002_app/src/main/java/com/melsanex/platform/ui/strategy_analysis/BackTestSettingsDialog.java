@@ -179,8 +179,8 @@ public final class BackTestSettingsDialog extends BaseDialog
   }
 
   /**
-   * Returns false only when the runner reports that it was cancelled. An MWException from
-   * runInWindow is printed, and the result then depends only on isCancelled.
+   * Returns false when the runner reports that it was cancelled. An MWException from
+   * runInWindow is printed, and the method then returns false.
    */
   final boolean saveAndRun()
   {
@@ -197,6 +197,7 @@ public final class BackTestSettingsDialog extends BaseDialog
     catch (MWException ex)
     {
       ex.printStackTrace();
+      return false;
     }
     if (runner.isCancelled())
       return false;
