@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import javafx.collections.ListChangeListener;
 import javafx.geometry.Pos;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.HBox;
@@ -49,6 +50,10 @@ public final class BarInputSelector extends HBox implements app.ui.Refreshable2 
       // Saves once here so the settings hold the initial selection even if the user never changes
       // it.
       this.saveSelection();
+      // Saves again whenever the user changes the selection.
+      this.listView.getSelectionModel().getSelectedItems().addListener((ListChangeListener)c -> {
+         this.saveSelection();
+      });
       // Propagates this box's disabled state to the list view.
       this.disableProperty().addListener((p, ov, nv) -> {
          this.updateEnabledState();
