@@ -161,8 +161,10 @@ final class ChartPanel2 extends ReportPanel
     }
     catch(Exception ex)
     {
-      // Build errors are only printed. The panel keeps the empty center set above.
+      // Build errors are printed and the stored report is cleared, so the next refresh builds again.
+      // The panel keeps the empty center set above.
       ex.printStackTrace();
+      this.report = null;
     }
   }
 }
