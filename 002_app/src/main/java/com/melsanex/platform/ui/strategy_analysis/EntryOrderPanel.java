@@ -97,6 +97,7 @@ final class EntryOrderPanel extends HeaderMouseListener {
   
   @SuppressWarnings("unchecked")
   private void drawChart(ExecutionReport report) {
+    if (report == null) return;
     StrategyReport type = (StrategyReport) reportBox.getValue();
     StrategyDirection dir = (StrategyDirection) directionBox.getValue();
     StrategyPeriod period = (StrategyPeriod) periodBox.getValue();
