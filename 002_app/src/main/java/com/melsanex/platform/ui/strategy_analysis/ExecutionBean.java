@@ -80,7 +80,7 @@ final class ExecutionBean implements PropertyBean
   {
     // Answers from this fixed list, not from the cases in getProperty, so both need editing
     // together.
-    return CommonUtils.contains(key, new String[] { "accountId", "id", "instrument", "referenceId", "time", "action", "quantity",
+    return CommonUtils.contains(key, new String[] { "accountId", "id", "instrument", "symbol", "referenceId", "time", "action", "quantity",
         "avgPrice", "entryPrice", "type", "pnl", "commission", "netPnl", "pips", "position", "bar", "maxPriceReached", "minPriceReached" });
   }
 
