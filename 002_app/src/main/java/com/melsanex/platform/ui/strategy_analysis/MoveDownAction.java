@@ -22,18 +22,23 @@ final class MoveDownAction implements ActionListener
     Object items[] = CommonUtils.reverse(selection);
     int pos, selectedIndices[] = new int[items.length];
     int idx = 0;
+    int limit = owner.items.size() - 1;
     for (Object item : items)
     { // DOWN
-      // Only items found in the list and not already last are moved. Any other item keeps its
+      // Only items found in the list with a free slot below them are moved. Any other item keeps its
       // index.
-      if ((pos = owner.items.indexOf(item)) >= 0 && pos < owner.items.size() - 1)
+      if ((pos = owner.items.indexOf(item)) >= 0 && pos < limit)
       {
         pos++;
         owner.items.remove(item);
         owner.items.add(pos, item);
         selectedIndices[idx++] = pos; // shift down
+        limit = pos - 1;
       } else
+      {
         selectedIndices[idx++] = pos;
+        if (pos >= 0) limit = pos - 1;
+      }
     }
     owner.refreshSelection();
     owner.list.setSelectedIndices(selectedIndices);
