@@ -20,6 +20,7 @@ final class OptimizeSettingsFxPane extends ValidationPane {
   private StrategyAnalysis analysis;
   private ComboBox optimizerBox, metricBox;
   private Spinner maxResults, population, generations, eliteSize, crossOver, mutation, strength;
+  private boolean refreshing;
 
   OptimizeSettingsFxPane(Refreshable2 parent, StrategyAnalysis analysis) {
     super(parent);
@@ -54,6 +55,7 @@ final class OptimizeSettingsFxPane extends ValidationPane {
   /** Shows the analysis's current optimizer settings. */
   @Override
   public final void refresh() {
+    refreshing = true;
     OptimizeSettings os = analysis.getOptimizeSettings();
     optimizerBox.setValue(os.getOptimizer());
     metricBox.setValue(os.getMetric());
@@ -64,10 +66,12 @@ final class OptimizeSettingsFxPane extends ValidationPane {
     crossOver.getValueFactory().setValue(os.getCrossOverProbability());
     mutation.getValueFactory().setValue(os.getMutationProbability());
     strength.getValueFactory().setValue(os.getMutationStrength());
+    refreshing = false;
     updateGenetic();
   }
 
   private void save() {
+    if (refreshing) return;
     OptimizeSettings os = analysis.getOptimizeSettings();
     os.setOptimizer((Optimizer)optimizerBox.getValue());
     os.setMetric((OptimizeMetric)metricBox.getValue());
