@@ -40,6 +40,7 @@ final class OptimizeSettingsPanel extends JPanel {
     setOpaque(false);
     this.listener = listener;
     GridBagConstraints c = new GridBagConstraints();
+    c.gridy = 0;
     c.anchor = GridBagConstraints.WEST;
     c.insets.bottom = 3;
     addRow(c, "LBL_OPTIMIZER", optimizerBox);
