@@ -234,7 +234,7 @@ public final class OrderImpl implements Order
 
   final void cancel(boolean cancel)
   {
-    cancelled = true;
+    cancelled = cancel;
     if (cancelled) active = false;
   }
 
