@@ -56,8 +56,8 @@ public final class ReportPanel2 extends JPanel
   private JComboBox periodCombo;
 
   /**
-   * Builds the combos with their defaults. Refresh runs here while the report field is still null,
-   * so the first layout shows the controls around an empty placeholder.
+   * Builds the combos with their defaults. Refresh runs here with the given report, so the first
+   * layout shows the controls around its chart, or an empty placeholder when the report is null.
    */
   public ReportPanel2(ExecutionReport report)
   {
@@ -78,6 +78,7 @@ public final class ReportPanel2 extends JPanel
     directionCombo.addItemListener(new DirectionListener(this));
     periodCombo.addItemListener(new PeriodListener(this));
     
+    this.report = report;
     refresh();
     
     if (CommonUtils.isMac())
