@@ -1,5 +1,6 @@
 package com.melsanex.platform.ui.strategy_analysis;
 
+import com.melsanex.common.CommonUtils;
 import com.melsanex.platform.common.ComponentFactory;
 import com.melsanex.platform.common.Messages;
 import com.melsanex.platform.databean.StrategyAnalysis;
@@ -131,9 +132,9 @@ public final class SaveAnalysisDialog extends BaseDialog {
 
     // Create all of the buttons
     saveAsButton = ComponentFactory.createButton(Messages.getString("BTN_SAVE_AS"));
-    // Both start disabled. The selection and key listeners enable them once there is a non-blank
-    // name or a selection.
-    saveAsButton.setEnabled(false);
+    // Save As starts enabled only for a non-blank prefilled name, and Delete starts disabled. The
+    // selection and key listeners enable them once there is a non-blank name or a selection.
+    saveAsButton.setEnabled(!CommonUtils.isBlank(name));
     deleteButton = ComponentFactory.createButton(Messages.getString("BTN_DELETE"));
     deleteButton.setEnabled(false);
     var cancelButton = ComponentFactory.createButton(Messages.getString("BTN_CANCEL"));
