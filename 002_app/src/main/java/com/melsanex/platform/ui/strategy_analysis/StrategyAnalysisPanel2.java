@@ -229,6 +229,7 @@ public final class StrategyAnalysisPanel2 extends JPanel
       executionsTable.clearRows();
       tradesTable.clearRows();
       metricsTable.clearRows();
+      executionReport = null;
 
       int idx = tabbedPane.indexOfTab(Messages.getString("LBL_CHART"));
       tabbedPane.setComponentAt(idx, new JPanel());
@@ -274,6 +275,7 @@ public final class StrategyAnalysisPanel2 extends JPanel
     try
     {
       strategy.getStrategy().initialize(new ThemeDefaults((ChartTheme) null, (BarTheme) null));
+      AnalysisHost oldChart = chart;
       chart = new AnalysisHost(context);
       chart.setToolbarVisible(false);
       chart.setStatusBarVisible(false);
@@ -302,6 +304,7 @@ public final class StrategyAnalysisPanel2 extends JPanel
 
       int idx = tabbedPane.indexOfTab(Messages.getString("LBL_CHART"));
       tabbedPane.setComponentAt(idx, chart);
+      if (oldChart != null) oldChart.dispose();
 
       // Queued to run after the current event, once the chart is already in its tab.
       SwingUtilities.invokeLater(new AnalysisLoadTask(this, panel, strategy, doc));
