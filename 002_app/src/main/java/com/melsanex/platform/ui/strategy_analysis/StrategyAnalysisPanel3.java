@@ -273,7 +273,8 @@ final public class StrategyAnalysisPanel3 extends JPanel
   void refreshSourceDataOptions()
   {
     // Makes SourceDataListener ignore the item events fired by the remove and re-add below. The
-    // flag is cleared in finally, so an exception cannot leave it set.
+    // flag is restored in finally, so an exception cannot leave it set.
+    boolean wasUpdating = updating;
     updating = true;
     try
     {
@@ -310,7 +311,7 @@ final public class StrategyAnalysisPanel3 extends JPanel
     }
     finally
     {
-      updating = false;
+      updating = wasUpdating;
     }
   }
 
