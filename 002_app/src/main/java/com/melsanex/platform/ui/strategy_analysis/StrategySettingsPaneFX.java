@@ -152,12 +152,6 @@ public final class StrategySettingsPaneFX extends ValidationPane {
       else if (input instanceof BooleanDescriptor) {
       }
       else if (input instanceof DoubleDescriptor && isOptim) {
-        BarInfo bi = settings.getBars(input.getName());
-        if (bi != null && bi.getColor() == null) {
-          BarInfo tmp = settings.getBars(input.getName());
-          settings.setBars(input.getName(), new BarInfo(getLineColor(priceCnt), tmp.getFixedWidth(), tmp.isEnabled()));;
-        }
-        priceCnt++;
       }
 
       Node comp;
