@@ -53,7 +53,7 @@ public final class StrategySettingsPanel extends JPanel {
    */
   public StrategySettingsPanel(boolean readOnly) {
     setLayout(new GridBagLayout());
-    this.readOnly = false;
+    this.readOnly = readOnly;
   }
 
   /**
