@@ -56,11 +56,11 @@ final class TableClickListener implements PropertyBean {
       break;
     case "percentWinningTrades": 
       switch (dir) {
-      // Win rate as a fraction: 6 winners out of 8 trades gives 0.75. Long and short return 0.0
-      // when that side had no trades.
+      // Win rate as a fraction: 6 winners out of 8 trades gives 0.75. Each direction returns 0.0
+      // when it had no trades.
       case LONG: return data.getTotalTradesLong() == 0 ? 0.0 : (double) data.getTotalWinningTradesLong() / (double) data.getTotalTradesLong();
       case SHORT: return data.getTotalTradesShort() == 0 ? 0.0 : (double) data.getTotalWinningTradesShort() / (double) data.getTotalTradesShort();
-      case BOTH: return (double) data.getTotalWinningTrades() / (double) data.getTotalTrades();
+      case BOTH: return data.getTotalTrades() == 0 ? 0.0 : (double) data.getTotalWinningTrades() / (double) data.getTotalTrades();
       }
       break;
     case "largestWinningTrade": 
@@ -99,7 +99,7 @@ final class TableClickListener implements PropertyBean {
       switch (dir) {
       case LONG: return (data.getTotalTradesLong() == 0 ? 0.0 : (double) data.getNetProfitLong() / (double) data.getTotalTradesLong());
       case SHORT: return (data.getTotalTradesShort() == 0 ? 0.0 : (double) data.getNetProfitShort() / (double) data.getTotalTradesShort());
-      case BOTH: return (double) data.getNetProfit() / (double) data.getTotalTrades();
+      case BOTH: return (data.getTotalTrades() == 0 ? 0.0 : (double) data.getNetProfit() / (double) data.getTotalTrades());
       }
       break;
     case "netProfit": 
@@ -136,7 +136,7 @@ final class TableClickListener implements PropertyBean {
       // with no trades on that side returns 0.0 before dividing by the report total.
       case LONG: return data.getTotalTradesLong() == 0 ? 0.0 : ((double) data.getTotalTradesLong() / (double) panel.owner.getReport().getTotalTradesLong());
       case SHORT: return data.getTotalTradesShort() == 0 ? 0.0 : ((double) data.getTotalTradesShort() / (double) panel.owner.getReport().getTotalTradesShort());
-      case BOTH: return ((double) data.getTotalTrades() / (double) panel.owner.getReport().getTotalTrades());
+      case BOTH: return data.getTotalTrades() == 0 ? 0.0 : ((double) data.getTotalTrades() / (double) panel.owner.getReport().getTotalTrades());
       }
       break;
     case "period":
