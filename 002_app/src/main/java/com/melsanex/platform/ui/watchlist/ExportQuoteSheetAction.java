@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,10 +88,11 @@ implements ActionListener {
             // in it.
             qs.updateCfg();
             try {
-                CommonUtils.writeTextFile(f, qs.getConfig());
+                Files.writeString(f.toPath(), CommonUtils.asString(qs.getConfig()));
             }
             catch (Exception ex2) {
                 ex2.printStackTrace();
+                ComponentFactory.showError(parent, "TITLE_EXPORT_ERROR", ex2.toString());
             }
         }
         catch (Exception ex3) {
