@@ -10,6 +10,7 @@ import com.melsanex.platform.databean.WatchList;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,11 @@ final class ExportWatchListAction implements ActionListener {
       // updateCfg must run before getConfig is written to the file.
       wl.updateCfg();
       try {
-        CommonUtils.writeFile(file, wl.getConfig());
+        Files.writeString(file.toPath(), CommonUtils.asString(wl.getConfig()));
       } catch (Exception ex) {
-        // Write failures are only printed, and the user sees no message.
+        // Write failures are printed and also shown to the user.
         ex.printStackTrace();
+        ComponentFactory.showError(parentComp, "TITLE_EXPORT_ERROR", ex.toString());
       }
     } catch (Exception ex) {
       ex.printStackTrace();
