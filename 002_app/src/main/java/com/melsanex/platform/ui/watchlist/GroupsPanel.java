@@ -92,7 +92,7 @@ public final class GroupsPanel extends JPanel {
     panel.add(moveDownButton, c);
     c.gridx++;
     c.weightx = 1;
-    add(UiUtil.createTransparentPanel(), c);
+    panel.add(UiUtil.createTransparentPanel(), c);
 
     // Registered before refreshGroupCombo, whose updatingCombo flag keeps this listener quiet
     // while the combo is rebuilt.
