@@ -57,8 +57,11 @@ public final class NewQuoteSheetWizard extends WizardModel
       }
       catch (Exception exc)
       {
-        // A failure is only printed, and the dialog still closes below.
+        // A failure is printed and shown, and the dialog stays open.
         exc.printStackTrace();
+        watchList = null;
+        javax.swing.JOptionPane.showMessageDialog(dialog, exc.toString(), null, javax.swing.JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     
