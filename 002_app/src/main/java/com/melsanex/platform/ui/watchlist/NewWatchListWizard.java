@@ -66,8 +66,11 @@ public final class NewWatchListWizard extends WizardModel
       }
       catch (Exception exc)
       {
-        // Errors are only printed; the list may stay partly filled and unregistered.
+        // Errors are printed and shown, no list is returned, and the dialog stays open.
         exc.printStackTrace();
+        watchList = null;
+        javax.swing.JOptionPane.showMessageDialog(dialog, exc.toString(), null, javax.swing.JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     
