@@ -58,9 +58,11 @@ public final class NewWatchListWizardFX extends WizardDialog
     catch (Exception e)
     {
       e.printStackTrace();
+      showError("TITLE_NEW_WATCH_LIST_WIZARD", e.toString());
+      return false;
     }
 
-    // True even when building failed, so the wizard always finishes.
+    // Reached only when the list was built and registered.
     return true;
   }
 
