@@ -223,6 +223,7 @@ implements TradingListener {
         }
         catch (Exception e) {
             e.printStackTrace();
+            ComponentFactory.showError(this, Messages.getString("MSG_INVALID_QUOTESHEET_FILE"), Messages.getString("TITLE_INVALID_QUOTESHEET_FILE"));
         }
     }
 
