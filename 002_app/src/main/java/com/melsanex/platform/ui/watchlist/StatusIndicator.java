@@ -28,9 +28,11 @@ public final class StatusIndicator extends TextCell {
   protected final void renderContent(Graphics g) {
     float w = (float)getWidth();
     float h = (float)getHeight();
-    if (w <= 0 || h <= 0 || buy == null) return;
-    g.setPaint(buy ? buyColor : sellColor);
-    g.fillRect(0, 0, w, h);
+    if (w <= 0 || h <= 0) return;
+    if (buy != null) {
+      g.setPaint(buy ? buyColor : sellColor);
+      g.fillRect(0, 0, w, h);
+    }
     paintText(g);
   }
 }
