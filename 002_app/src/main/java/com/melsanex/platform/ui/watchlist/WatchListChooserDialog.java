@@ -101,10 +101,10 @@ public final class WatchListChooserDialog extends BaseDialog {
   }
 
   public final void enableMultiSelect(boolean b) {
-    this.multiSelect = true;
-    // Mode 2 is MULTIPLE_INTERVAL_SELECTION. The layout is rebuilt so the buttons and message text
-    // match the new mode.
-    this.table.setSelectionMode(2);
+    this.multiSelect = b;
+    // Mode 2 is MULTIPLE_INTERVAL_SELECTION and mode 0 is SINGLE_SELECTION. The layout is rebuilt
+    // so the buttons and message text match the new mode.
+    this.table.setSelectionMode(b ? 2 : 0);
     this.layoutContent();
   }
 
@@ -132,7 +132,7 @@ public final class WatchListChooserDialog extends BaseDialog {
     }
 
     panel1.add(editorPane);
-    panel1.add(ComponentFactory.createScrollPane(this.table));
+    panel1.add(this.scrollPane);
     panel1.add(this.buttonPanel);
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     // Fill 1 is BOTH, and with both weights at 1 the panel takes all spare space.
