@@ -426,7 +426,16 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
    */
   private void openTickerWindow() {
     if (!openOnSelect.get()) return;
-    List<Ticker> tickers = getSelectedTickers();
+    List<Ticker> tickers;
+    if (watchList.isQuoteSheet()) {
+      tickers = new ArrayList();
+      for (Iterator itr = quoteTreeTable.getSelectionModel().getSelectedItems().iterator(); itr.hasNext();) {
+        TreeItem item = (TreeItem) itr.next();
+        if (item != null && item.getValue() instanceof Ticker) tickers.add((Ticker) item.getValue());
+      }
+    } else {
+      tickers = getSelectedTickers();
+    }
     if (isEmpty(tickers)) return;
     ChartWindow2 w = (ChartWindow2) getScene().getWindow();
     w.setInstrument(tickers.get(0).getInstrument());
@@ -655,7 +664,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
           for (Iterator itr2 = item.getChildren().iterator(); itr2.hasNext();) {
             Object c = itr2.next();
             TreeItem item2 = (TreeItem) c;
-            tickers.add((Ticker) item2.getValue());
+            if (item2.getValue() instanceof Ticker) tickers.add((Ticker) item2.getValue());
           }
           group.setTickers(tickers);
         }
@@ -679,7 +688,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
     boolean multipleSelect;
     if (watchList.isQuoteSheet()) {
       TreeTableRow r = (TreeTableRow) UiUtil.findAncestor(e.getTarget(), TreeTableRow.class);
-      if (r == null) return;
+      if (r == null || r.getTreeItem() == null) return;
       Object obj = r.getTreeItem().getValue();
       if (obj == null) return;
       if (obj instanceof Ticker) {
@@ -813,6 +822,7 @@ public class WatchListController extends BorderPane implements Refreshable2, Tra
         } else {
           for (Iterator itr = quoteTreeTable.getSelectionModel().getSelectedItems().iterator(); itr.hasNext();) {
             TreeItem item = (TreeItem) itr.next();
+            if (!item.isLeaf()) continue;
             GroupInfo group = (GroupInfo) item.getParent().getValue();
             if (group != null)
               group.getTickers().remove(item.getValue());
