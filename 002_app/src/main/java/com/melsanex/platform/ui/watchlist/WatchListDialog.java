@@ -203,8 +203,9 @@ public final class WatchListDialog extends BaseDialog implements TradingListener
       // Runs after both the update path and the register path.
       refreshList();
     } catch (Exception ex) {
-      // Read, parse and registry failures are only printed, and the user sees no message.
+      // Read, parse and registry failures are printed and reported to the user.
       ex.printStackTrace();
+      ComponentFactory.showError(WatchListDialog.this, Messages.getString("MSG_INVALID_WATCH_LIST_FILE"), Messages.getString("TITLE_INVALID_WATCH_LIST_FILE"));
     }
   }
 
