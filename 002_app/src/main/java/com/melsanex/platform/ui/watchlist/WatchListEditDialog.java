@@ -173,7 +173,11 @@ public final class WatchListEditDialog extends ValidatedDialog {
     List<ColumnConfig> columns = columnTable.getSelectedItems2();
     // The trimmed field text is compared, so adding surrounding spaces alone does not count as a
     // change.
-    boolean enabled = !CommonUtils.equal(watchList.getName(), CommonUtils.trim(nameField.getText())) || !CommonUtils.equalLists(watchList.getColumns(), columns);
+    List<ColumnConfig> storedVisible = new ArrayList<>();
+    for(ColumnConfig ci : watchList.getColumns()) {
+      if(ci.visible) storedVisible.add(ci);
+    }
+    boolean enabled = !CommonUtils.equal(watchList.getName(), CommonUtils.trim(nameField.getText())) || !CommonUtils.equalLists(storedVisible, columns);
     if(watchList.isQuoteSheet()) {
       enabled |= !CommonUtils.equalLists(watchList.getGroups(), quoteSheetPanel.getGroups());
       // Requirements are applied with &= after the change checks. A changed quote sheet still
@@ -195,7 +199,7 @@ public final class WatchListEditDialog extends ValidatedDialog {
     if(watchList != null) names.remove(watchList.getName());
     if(CommonUtils.contains(nameField.getText(), names)) enabled = false;
     // With no columns selected there is nothing to save as defaults.
-    saveDefaultsButton.setDisable(CommonUtils.isEmpty(columns) || CommonUtils.equalLists(columns, ChartDefaults.getLinearBarSizes()));
+    saveDefaultsButton.setDisable(CommonUtils.isEmpty(columns) || CommonUtils.equalLists(columns, ChartDefaults.getDefaultColumns()));
     okButton.setDisable(!enabled);
   }
 }
