@@ -174,6 +174,7 @@ public final class WatchListManager extends ValidatedDialog implements TradingLi
                 showMessage("TITLE_WATCH_LIST_IMPORTED", getString("MSG_WATCH_LIST_IMPORTED", id));
             } catch(Exception e) {
                 e.printStackTrace();
+                showError("TITLE_INVALID_WATCH_LIST_FILE", "MSG_INVALID_WATCH_LIST_FILE");
             }
         });
 
