@@ -21,7 +21,7 @@ public final class AesCipher {
       encryptor.init(Cipher.ENCRYPT_MODE, secretKey);
       decryptor.init(Cipher.DECRYPT_MODE, secretKey);
     } catch (Exception ex) {
-      ex.printStackTrace();
+      throw new IllegalArgumentException("Unable to initialise AES cipher", ex);
     }
   }
 
