@@ -65,9 +65,10 @@ public abstract class ExpiringCache {
     }
 
     // The case where the key is already in the cache will be taken care of in putEntry
-    Object oldVal = evictFirst(); // Need to evict at least the first element
+    Object oldVal = null;
     CacheEntry replaced = putEntry(cacheEntry);
     if(replaced != null) removeEntry(replaced);
+    else oldVal = evictFirst(); // Need to evict at least the first element
     addEntry(cacheEntry);
     return oldVal;
   }
@@ -104,7 +105,9 @@ public abstract class ExpiringCache {
 
   public final void clear() {
     if(reaper != null) reaper.dispose();
-    entries = null;
+    Object[] all = values().toArray();
+    for (int i = 0; i < all.length; i++) evict((CacheEntry)all[i]);
+    entries = new TreeSet(new EntryComparator(this));
     expiries = null;
     textMode = null;
   }
