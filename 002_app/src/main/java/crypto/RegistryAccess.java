@@ -112,6 +112,7 @@ public final class RegistryAccess {
     int[] handle = openKey(hkey, toNullTerminated(path), access);
     if(handle == null || handle.length == 0) return null;
     byte[] val = queryValue(handle[0], toNullTerminated(valueName));
+    closeKey(handle[0]);
     if(val == null) return null;
     return new String(val, 0, val.length - 1);
   }
@@ -128,6 +129,13 @@ public final class RegistryAccess {
     } catch (Exception e) {
     }
     return new int[0];
+  }
+
+  private static void closeKey(int kHandle) {
+    try {
+      regCloseKey.invoke(systemPrefs, new Object[] {new Integer(kHandle)});
+    } catch (Exception e) {
+    }
   }
 
   private static byte[] queryValue(int kHandle, byte[] valueName) {
