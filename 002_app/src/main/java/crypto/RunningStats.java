@@ -18,8 +18,11 @@ public final class RunningStats {
   }
 
   public final double stdDev() {
+    if (count == 0) {
+      return 0.0;
+    }
     double mean = sum / count;
     double variance = sumOfSquares / count - mean * mean;
-    return Math.sqrt(variance);
+    return Math.sqrt(Math.max(0.0, variance));
   }
 }
