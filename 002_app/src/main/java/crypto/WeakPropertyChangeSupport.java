@@ -158,7 +158,10 @@ public final class WeakPropertyChangeSupport {
       if (pcl != null) pcl.propertyChange(pe);
     }
     if (!CommonUtils.isEmpty(propertyName)) {
-      WeakRefList wrl = (WeakRefList) listenerMap.get(propertyName);
+      WeakRefList wrl;
+      synchronized (listenerMap) {
+        wrl = (WeakRefList) listenerMap.get(propertyName);
+      }
       if (wrl == null) return;
       list = wrl.getRefs();
       for (int i = 0; i < list.size(); i++) {
