@@ -91,7 +91,9 @@ public final class WeakRefList<T> {
       WeakReference ref = (WeakReference)iter.next();
       if (ref.get() != null) return false;
     }
-    clear();
+    synchronized (this) {
+      if (refs == snapshot) refs = Collections.emptyList();
+    }
     return true;
   }
 
