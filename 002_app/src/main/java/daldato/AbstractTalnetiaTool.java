@@ -114,7 +114,9 @@ public abstract class AbstractTalnetiaTool extends ZoomDragTool {
       return;
     }
     Point pt = pointOf(e);
-    Graph graph = (Graph) graphAt(e);
+    DrawableArea area = graphAt(e);
+    if (!(area instanceof Graph)) return;
+    Graph graph = (Graph) area;
 
     if (pendingOverlay != null) {
       pendingOverlay.setPoint(pt);
