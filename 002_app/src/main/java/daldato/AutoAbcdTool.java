@@ -46,10 +46,14 @@ public final class AutoAbcdTool extends DrawingTool {
 		boolean bothDirections = (pointD != null);
 		TalnetiaPatternTask taskA = new TalnetiaPatternTask(dc, TalnetiaPattern.ABCD, bothDirections);
 		TalnetiaPatternTask taskB = new TalnetiaPatternTask(dc, TalnetiaPattern.ALT_ABCD, bothDirections);
-		// If taskA throws, taskB never runs. The error is only printed, and whatever results exist
+		// If taskA throws, taskB still runs. Errors are only printed, and whatever results exist
 		// are still read.
 		try {
 			taskA.execute();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		try {
 			taskB.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
