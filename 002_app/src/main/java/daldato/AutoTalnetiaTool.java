@@ -167,7 +167,12 @@ public final class AutoTalnetiaTool extends AbstractTalnetiaTool {
 			return;
 		}
 		Graph graph;
-		graph = (Graph) graphAt(event);
+		DrawableArea area;
+		if (!((area = graphAt(event)) instanceof Graph)) {
+			super.mouseDragged2(event);
+			return;
+		}
+		graph = (Graph) area;
 		if (pattern != null && pattern.getGraph() != graph) {
 			super.mouseDragged2(event);
 			return;
