@@ -67,6 +67,7 @@ public final class FiveOTool extends DrawingTool {
 		} else if (clickCount == 6) {
 			addFigure(graph, new FiveOPattern(graph, startPoint, pointX, pointA, pointB, pointC, pt));
 			graph.setCursor(previousCursor);
+			finishDrawing();
 		}
 	}
 
