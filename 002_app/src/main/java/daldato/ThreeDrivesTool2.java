@@ -100,7 +100,7 @@ public final class ThreeDrivesTool2 extends AbstractTalnetiaTool
       case 0:
         return startCursor;
       case 1:
-        if (chartPt.getTime() > startPoint.getTime()) return originCursor;
+        if (chartPt.getPrice() > startPoint.getPrice()) return originCursor;
         break;
       case 2:
         if (chartPt.getTime() >= endPoint.getTime() && (reversed && chartPt.getPrice() < endPoint.getPrice() || (!reversed && chartPt.getPrice() > endPoint.getPrice()))) return point1Cursor;
