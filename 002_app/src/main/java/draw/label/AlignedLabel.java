@@ -39,7 +39,7 @@ public final class AlignedLabel extends AnchorPoint {
    }
 
    public AlignedLabel(int params, InteractiveItem owner, ChartPoint pt, int id) {
-      super(11, owner, pt, id);
+      super(params, owner, pt, id);
    }
 
    @Override
