@@ -28,7 +28,7 @@ import java.util.List;
 public class FibBars extends DrawingComponent {
   private static final int[] NUMBERS = { 1, 2, 3, 5, 8, 13, 21, 34, 55, 89, 144, 233, 377, 610 };
   private AnchorPoint handle;
-  private List<StyledShape> bars = new ArrayList<>();
+  private List<StyledShape> bars;
 
   public FibBars(DrawableArea area) {
     this(new FibBarDrawing(((Graph)area).toDataPointFromPoint(new Point(50, 100))), (Graph)area);
@@ -36,6 +36,7 @@ public class FibBars extends DrawingComponent {
 
   public FibBars(FibBarDrawing data, Graph graph) {
     super(data, graph);
+    if (bars == null) bars = new ArrayList<>();
   }
 
   public final FibBarDrawing getFibData() { return (FibBarDrawing)drawing; }
