@@ -492,7 +492,7 @@ public class TimelineDrawing extends DrawingComponent{
           if (width >= 350 && CommonUtils.containsValue(value.size, .0625, .125, .333) || width >= 200 && CommonUtils.containsValue(value.size, .25, .75)) visible = true;
           else visible = false;
         }
-        else if (CommonUtils.containsValue(value.size, 1.125, 1.25, 1.333, 1.75) && below1 >= 4) {
+        else if (CommonUtils.containsValue(value.size, 1.125, 1.25, 1.333, 1.75) && above1 >= 4) {
           if (width >= 300 && CommonUtils.containsValue(value.size, 1.125, 1.333) || width >= 200 && CommonUtils.containsValue(value.size, 1.25, 1.75)) visible = true;
           else visible = false;
         }
