@@ -141,7 +141,8 @@ public final class EldeRioInputStream extends InputStream {
 
   public final void skipBytes(int n) {
     try {
-      in.skip(n);
+      if (n > 0)
+        in.readFully(new byte[n]);
     } catch (Exception ex) {
       throw rethrow(ex);
     }
