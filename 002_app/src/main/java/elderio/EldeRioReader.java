@@ -49,10 +49,13 @@ public class EldeRioReader {
       CommonUtils.AppLogger.info("EldeRioReader::read() deleting existing elderio directory");
       CommonUtils.deleteFile(tmp);
     }
-    CommonUtils.copyRecursively(dir, tmp);
-    List<SymbolInfo> l = readDirectory(tmp);
-    CommonUtils.deleteFile(tmp);
-    return l;
+    try {
+      CommonUtils.copyRecursively(dir, tmp);
+      List<SymbolInfo> l = readDirectory(tmp);
+      return l;
+    } finally {
+      CommonUtils.deleteFile(tmp);
+    }
   }
 
   /**
@@ -133,6 +136,10 @@ public class EldeRioReader {
     java.io.File file;
     for (FileEntry e : master) {
       if (listener != null && listener.isMovable2()) break;
+      if (syms != null && !syms.contains(e.symbol)) {
+        if (listener != null) listener.balanceChanged(3);
+        continue;
+      }
       // Symbols match by exact string against the master entry's symbol.
       if (syms == null || syms.contains(e.symbol)) {
         file = new java.io.File(dir, e.fileName);
@@ -175,9 +182,15 @@ public class EldeRioReader {
     // A bar equal to one already present under Bar's ordering is not added.
     SortedSet<Bar> data = new TreeSet<Bar>();
     EldeRioInputStream in = new EldeRioInputStream(new FileInputStream(file));
-    in.skipBytes(2);
-    int numRecords = in.readUnsignedShort();
-    in.skipBytes(e.recordLength-4);
+    int numRecords;
+    try {
+      in.skipBytes(2);
+      numRecords = in.readUnsignedShort();
+      in.skipBytes(e.recordLength-4);
+    } catch (Throwable t) {
+      in.close();
+      throw rethrow(t);
+    }
     float[] values = new float[e.fieldCount];
     long start = System.currentTimeMillis();
     BarSize barSize = BarSize.getBarSize(BarSizeType.LINEAR, e.getBarMinutes());
@@ -231,7 +244,7 @@ public class EldeRioReader {
       // so the size is derived again from up to 31 gaps between the first bars.
       if (e.idaTime == 0 && data.size() > 0) {
         // no bar size given: take the smallest gap between the first bars
-        long minGap = 1800000L;
+        long minGap = Long.MAX_VALUE;
         int count = 0;
         long last = 0;
         for (Bar b : data) {
@@ -246,8 +259,9 @@ public class EldeRioReader {
           last = t;
           count++;
         }
-        int minutes = (int)(minGap/60000L);
+        int minutes = count == 0 ? 30 : (int)(minGap/60000L);
         if (minutes >= 1440) minutes = 1440;
+        else if (minutes >= 60) minutes = 60;
         else if (minutes >= 30) minutes = 30;
         else if (minutes >= 5) minutes = 5;
         else if (minutes > 0) minutes = 1;
@@ -306,6 +320,7 @@ public class EldeRioReader {
       if (file.exists()) {
         EldeRioInputStream in = new EldeRioInputStream(new FileInputStream(file));
         list = new ArrayList();
+        try {
         // Header is one count byte plus 52 skipped bytes. Each record below is 53 bytes, so every
         // read must stay in step or all later entries are misaligned.
         int num = in.readUnsignedByte();
@@ -335,7 +350,9 @@ public class EldeRioReader {
           in.skipBytes(1);
           list.add(e);
         }
-        in.close();
+        } finally {
+          in.close();
+        }
         CommonUtils.AppLogger.info("EldeRioReader::readMaster() returning records: " + list.size());
       }
       // check for the xmaster file
