@@ -104,6 +104,7 @@ public final class EvvetiaService extends AbstractService {
       try {
         loginLock.wait();
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       }
     }
     server.close();
