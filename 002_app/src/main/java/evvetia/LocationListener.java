@@ -26,7 +26,8 @@ final class LocationListener implements ChangeListener
       if (codePos >= 0)
       {
         codePos += "code=".length();
-        login.accessCode = url.substring(codePos);
+        int endPos = url.indexOf('&', codePos);
+        login.accessCode = (endPos >= 0) ? url.substring(codePos, endPos) : url.substring(codePos);
         if (!CommonUtils.isEmpty(login.accessCode))
         {
           // Success! Close the dialog
