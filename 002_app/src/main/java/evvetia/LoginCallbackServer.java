@@ -43,7 +43,8 @@ public final class LoginCallbackServer implements Runnable
   {
     try
     {
-      Socket connectionSocket = serverSocket.accept();
+      try (Socket connectionSocket = serverSocket.accept())
+      {
       PrintWriter outToClient = new PrintWriter(connectionSocket.getOutputStream(), true);
       BufferedReader inFromClient = new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
 
@@ -57,8 +58,10 @@ public final class LoginCallbackServer implements Runnable
           // Look for the code in the request line
           int codePos = line.indexOf("code=");
           if (codePos >= 0)
+          {
             codePos += "code=".length();
-          code = line.substring(codePos, line.indexOf(" HTTP/"));
+            code = line.substring(codePos, line.indexOf(" HTTP/"));
+          }
         }
 
         if (line.trim().equals("") || line.startsWith("Connection"))
@@ -74,6 +77,7 @@ public final class LoginCallbackServer implements Runnable
 
       connectionSocket.close();
       serverSocket.close();
+      }
     }
     catch (Exception e)
     {
