@@ -33,7 +33,9 @@ final class QuoteReaderTask implements Runnable {
 			try {
 				CommonUtils.AppLogger.warning("QuoteReader::readQuotes() already running, waiting for thread to finish...");
 				synchronized (this.poller.lock) {
-					this.poller.lock.wait();
+					if (this.poller.running) {
+						this.poller.lock.wait();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -132,13 +134,13 @@ final class QuoteReaderTask implements Runnable {
 
 											InputStream content = (InputStream)this.poller.connection.getContent();
 											BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-											// read() is cast to char, so the end of the stream never equals -1 here;
-											// it ends in the missing terminating tag error below
+											// read() is cast to char, so the end of the stream shows up as (char)-1;
+											// the loop below compares against that value
 											char c = (char)reader.read();
 											StringBuffer buffer = new StringBuffer(1024);
 											ArrayList failedSymbols = new ArrayList();
 
-											while(c != -1 && !this.poller.stopped) {
+											while(c != (char)-1 && !this.poller.stopped) {
 												buffer.append(c);
 												int size = buffer.length();
 												if (size > 20 && c == 62 && buffer.charAt(size - 2) == 97 && buffer.charAt(size - 3) == 116 && buffer.charAt(size - 4) == 97 && buffer.charAt(size - 5) == 100 && buffer.charAt(size - 6) == 47 && buffer.charAt(size - 7) == 60) {
@@ -207,6 +209,8 @@ final class QuoteReaderTask implements Runnable {
 
 												c = (char)reader.read();
 											}
+											// the server closed the stream: a new reader opens it again, with no error counted
+											if (!this.poller.stopped) this.poller.startReader();
 										}
 									}
 								}
@@ -223,6 +227,9 @@ final class QuoteReaderTask implements Runnable {
 							++this.poller.errorCount;
 							if (this.poller.errorCount > 5) {
 								CommonUtils.AppLogger.warning("QuoteReader::readQuotes() error limit reached!");
+								if (this.poller.connection != null) {
+									this.poller.connection.disconnect();
+								}
 								return;
 							}
 
