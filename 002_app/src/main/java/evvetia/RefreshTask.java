@@ -31,6 +31,8 @@ final class RefreshTask extends AbstractTask
     catch (Exception e)
     {
       e.printStackTrace();
+      // Try the refresh again later so the token is still renewed
+      service.refreshFuture = Context.getLogWriter().scheduleTask(this, System.currentTimeMillis() + 60 * 1000);
     }
   }
 }
