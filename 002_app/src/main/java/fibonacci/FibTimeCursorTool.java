@@ -59,15 +59,15 @@ public final class FibTimeCursorTool extends PlacementTool
 
   @Override
   protected final void handlePress(DrawableArea area, MouseEvent ev) {
-    // Presses outside a Graph, on an axis, or on the main panel go to the default handling.
-    // Anywhere else they begin drag placement from the press point.
+    // Presses outside a Graph, on an axis, on the main panel, or after a first click placed a
+    // preview go to the default handling. Anywhere else they begin drag placement from the press point.
     if (!(area instanceof Graph) ) {
       super.handlePress(area, ev);
       return;
     }
     Graph g = (Graph)area;
     Point p = pointOf(ev);
-    if (g.isOnAxis(p) || g.hitMainPanel(p) ) {
+    if (g.isOnAxis(p) || g.hitMainPanel(p) || state == 1) {
       super.handlePress(area, ev);
       return;
     }
