@@ -71,6 +71,11 @@ final class BupTask extends AbstractTask {
                     }
                 } catch (MWException ex) {
                     ex.printStackTrace();
+                    try {
+                        listener.feed.loadOrders();
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                    }
                 }
             } else if (status.equals(BUP_STATUS_PLACED)) {
                 try {
@@ -84,6 +89,11 @@ final class BupTask extends AbstractTask {
                     }
                 } catch (MWException ex) {
                     ex.printStackTrace();
+                    try {
+                        listener.feed.loadOrders();
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                    }
                 }
             } else if (status.equals(BUP_STATUS_DEALT)) {
                 List list = OrderDirectory.findByCustomerRef(orderRef);
