@@ -51,7 +51,7 @@ public class ForexService extends AbstractService {
 		"<?xml version=\"1.0\" encoding=\"utf-8\"?>"+
 		"<soap12:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\">"+
 		"<soap12:Header>"+
-		"<Authenticator xmlns=\"www.GainCapital.com.WebService/\">"+
+		"<Authenticator xmlns=\"www.GainCapital.com.WebServices\">"+
 		"<ApplicationName>MelsaNex</ApplicationName>"+
 		"<IPAddress></IPAddress>"+
 		"<MachineName></MachineName>"+
@@ -1451,13 +1451,13 @@ public class ForexService extends AbstractService {
 			// A bid above one tick means a live quote exists, so the trail distance is measured
 			// from the market to the server's stop rate. For a sell, bid 1.3000 and rate 1.2980
 			// give 0.0020; for a buy it is rate minus ask. Without a quote, TrailingPoints is
-			// scaled by the minimum tick, so 20 points at a 0.00001 tick give 0.0002.
+			// scaled by the point size, so 20 points at a 0.0001 point size give 0.0020.
 			if(bid>instrument.getMinTick()) {
 				float pts=instrument.round(price-ask);
 				if(order.isSell()) pts=instrument.round(bid-price);
 				order.setAuxPrice(pts);
 			} else {
-				order.setAuxPrice(HttpUtil.getFloatValue("TrailingPoints", e)*(float)instrument.getMinTick());
+				order.setAuxPrice(HttpUtil.getFloatValue("TrailingPoints", e)*(float)instrument.getPointSize());
 			}
 			break;
 		default: break;
