@@ -79,6 +79,10 @@ final class QuoteConsumer1Task
                         Context.getTaskQueue().submit(new BupTask(rlistener, bup));
                     }
                 } catch (Exception ex) {
+                    if (ex instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                     ex.printStackTrace();
                 }
         } catch (Exception ex) {
