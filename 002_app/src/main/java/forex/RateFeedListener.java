@@ -117,6 +117,7 @@ public final class RateFeedListener implements RateServiceListener {
 
     public final void OnRateServiceConnected() {
         CommonUtils.logger.info("OnRateServiceConnected()");
+        reconnectAttempts = 0;
     }
 
     public final void OnRateServiceConnectionFailed(Exception ex) {
