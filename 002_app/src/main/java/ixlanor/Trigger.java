@@ -129,8 +129,10 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
      * in finally so an exception in onTriggered does not block later updates and ticks.
      */
     final synchronized void dispatchBarEvent(Bar bar, boolean flag) {
-        if (!active)
+        if (!active) {
+            dispatching = false;
             return;
+        }
         dispatching = true;
         try {
             onTriggered(flag);
@@ -192,10 +194,12 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
                 }
                 if (!CommonUtils.isNullOrEmpty(order.getRejectCode())) {
                     Trigger trigger = this;
+                    CommonUtils.log.severe((new StringBuilder("Order rejected: ")).append(order.getRejectCode()).toString());
                 }
                 flag = true;
             } catch (MWException e) {
                 Trigger trigger1 = this;
+                CommonUtils.log.severe((new StringBuilder("Order submit failed: ")).append(e.getMessage()).toString());
                 flag = true;
             }
         } while (true);
@@ -226,6 +230,8 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
             }
         }
         Instrument instrument = trigger.getInstrument();
+        if (order == null)
+            return instrument.round(instrument.getLastPrice());
         boolean useBidAsk = ServiceHome.isAccountPaperTrading(order.getAccount()) || ServiceHome.isNetOrdersAccount(order.getAccount());
         if (order.isBuy()) {
             float f;
@@ -269,12 +275,12 @@ public abstract class Trigger implements ChartEventListener, TradingListener {
             return getMarketPrice();
         // use the previous bar while the last one is still forming
         Bar bar = (Bar) list.get(list.size() - 1);
-        // A non-linear bar counts as finished when it is no longer adjustable, a linear one when
+        // A non-linear bar counts as finished when it is complete (isAdjustable), a linear one when
         // its end time has passed.
         if (!bar.getBarSize().isLinear()) {
-            if (!bar.isAdjustable())
+            if (!bar.isAdjustable() && list.size() > 1)
                 bar = (Bar) list.get(list.size() - 2);
-        } else if (bar.getEndTime() > ServiceHome.getCurrentTime())
+        } else if (bar.getEndTime() > ServiceHome.getCurrentTime() && list.size() > 1)
             bar = (Bar) list.get(list.size() - 2);
         BarData barData = context.getBarData();
         Bar bar1 = bar;
