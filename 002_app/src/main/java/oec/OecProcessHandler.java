@@ -107,7 +107,7 @@ public final class OecProcessHandler
     IOUtils.closeQuietly(this.errorReader);
     IOUtils.closeQuietly(this.inputReader);
     IOUtils.closeQuietly(this.commandWriter);
-    this.process.destroy();
+    if (this.process != null) this.process.destroy();
     throw new MWException(ErrorCodes.E_OEC_START);
   }
   
@@ -127,20 +127,26 @@ public final class OecProcessHandler
       e.printStackTrace();
     }
     this.process.destroy();
+    IOUtils.closeQuietly(this.errorReader);
+    IOUtils.closeQuietly(this.inputReader);
+    IOUtils.closeQuietly(this.commandWriter);
   }
   
   public final void connect(String user, String password, String server, int port) throws MWException {
     // Cleared so that an earlier denial cannot be reported for this attempt.
     this.errorCode = -1;
     this.errorMessage = null;
-    send("CONNECT " + user + " " + password + " " + server + " 9200");
-    long start = System.currentTimeMillis();
-    try {
-      synchronized (this.connSync) {
+    long start;
+    // The command is sent while holding the monitor, so the reply cannot be signalled before
+    // this thread waits.
+    synchronized (this.connSync) {
+      send("CONNECT " + user + " " + password + " " + server + " 9200");
+      start = System.currentTimeMillis();
+      try {
         this.connSync.wait(connectTimeout);
+      } catch (Exception e) {
+        e.printStackTrace();
       }
-    } catch (Exception e) {
-      e.printStackTrace();
     }
     // an error message is only set when the logon was denied
     if (!CommonUtils.isEmpty(this.errorMessage)) throw new MWException(ErrorCodes.E_CONNECTION_FAILED, "Error Code: " + this.errorCode + " " + this.errorMessage);
