@@ -388,7 +388,7 @@ public class OecService2 extends AbstractService implements DataListener {
 		
 		// Option lines are appended to this list as they arrive. A list that is still empty does
 		// not stop a later call from requesting again.
-		optionsByUnderlying.put(symbol, new ArrayList());
+		optionsByUnderlying.put(symbol, Collections.synchronizedList(new ArrayList()));
 		
 		String cmd = "OPTIONS \""+contract.getSymbol(getType())+"\"";
 		CommonUtils.AppLogger.info(cmd);
@@ -551,12 +551,12 @@ public class OecService2 extends AbstractService implements DataListener {
 			}
 		} catch(Exception exc) {
 			throw new MWException(ErrorCodes.E_OEC_DATA_TIMEOUT);
+		} finally {
+			removeSync(key);
+			removeWaiter(sym,key);
+			tickerByKey.remove(key);
+			tickSets.remove(key);
 		}
-		removeSync(key);
-		
-		removeWaiter(sym,key);
-		tickerByKey.remove(key);
-		tickSets.remove(key);
 		
 		return ticks;
 	}
@@ -865,7 +865,10 @@ public class OecService2 extends AbstractService implements DataListener {
 				sendCommand("CANCEL_ORDER "+key);
 				key.wait(60*1000);
 			}
-		} catch(Exception exc) {}
+		} catch(Exception exc) {
+			removeSync(key);
+			throw new MWException(ErrorCodes.E_CANCEL_ORDER, exc.getMessage());
+		}
 		removeSync(key);
 		time=System.currentTimeMillis()-time;
 		
@@ -904,7 +907,12 @@ public class OecService2 extends AbstractService implements DataListener {
 				// Events are disabled so the intermediate cancelled and NEW states are not
 				// published.
 				order.disableEvents();
-				cancelOrder(order);
+				try {
+					cancelOrder(order);
+				} catch(Exception exc) {
+					order.enableEvents();
+					throw exc;
+				}
 				order.setStatus(OrderStatus.NEW);
 				order.setAdjustedTif(tif);
 				order.setAdjustedQuantity(qty);
@@ -963,7 +971,7 @@ public class OecService2 extends AbstractService implements DataListener {
 			msg="REPLACE_ORDER "+key+" "+tif2+" "+qty+" "+order.getAdjustedTriggerPrice();
 			break;
 		}
-		if(CommonUtils.isBlank(msg)) return;
+		if(CommonUtils.isBlank(msg)) throw new MWException(ErrorCodes.E_MODIFY_ORDER, "unsupported order type: "+order.getType());
 
 		try {
 			addSync(key);
@@ -1774,7 +1782,7 @@ public class OecService2 extends AbstractService implements DataListener {
 			underlying=underlying.intern();
 			List options = (List)optionsByUnderlying.get(underlying);
 			if(options==null) {
-				options=new ArrayList();
+				options=Collections.synchronizedList(new ArrayList());
 				optionsByUnderlying.put(underlying, options);
 			}
 			MWInstrument inst = createInstrument(data);
@@ -1800,6 +1808,7 @@ public class OecService2 extends AbstractService implements DataListener {
 			// of 3 needs three OPTIONS_END messages.
 			info.code--;
 			if(info.code<=0) {
+				optionRequests.remove(info);
 				String key = info.name+":OPTION_SEARCH";
 				key=key.intern();
 				synchronized(key) {
