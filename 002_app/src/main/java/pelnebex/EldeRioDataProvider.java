@@ -98,7 +98,8 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     }
     if (results.size() < 5) {
       for (SymbolInfo2 match : results) {
-        instruments.add(getInstrument(match.symbol, match.instrumentType, null, null));
+        MWInstrument inst = getInstrument(match.symbol, match.instrumentType, null, null);
+        if (inst != null) instruments.add(inst);
       }
       return instruments;
     }
@@ -133,12 +134,12 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     symbol = symbol.intern();
     String id = symbol;
 
-    socket.send("FIND \"" + id + "\"");
     try {
       // The consumer notifies on the same interned "<symbol>:LOOKUP" string after storing the
       // reply under the bare symbol.
       id = (id + ":LOOKUP").intern();
       synchronized (id) {
+        socket.send("FIND \"" + symbol + "\"");
         id.wait(10000L);
       }
     }
@@ -183,7 +184,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
   /**
    * Reads the token list of an INSTR reply by position: 1 symbol, 2 exchange, 3 currency, 4
    * instrument type, 5 decimals, 6 data type label, 8 expiry, and 11 description when the list has
-   * more than 10 entries. An explicit type wins over the reply's type. Exchanges NYQ and NSQ
+   * more than 11 entries. An explicit type wins over the reply's type. Exchanges NYQ and NSQ
    * always force STOCK.
    */
   private MWInstrument buildInstrument(List instrument, Enums.InstrumentType type)
@@ -229,7 +230,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
 
     long expiry = CommonUtils.parseLong(instrument.get(8));
     String full = "";
-    if (instrument.size() > 10) full = (String)instrument.get(11);
+    if (instrument.size() > 11) full = (String)instrument.get(11);
 
     // Default tick by type: stocks 0.01, futures from the root's known tick, cash from the forex
     // table, and 0.1 for anything else.
@@ -315,11 +316,11 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     optionDates.put(root, new ArrayList());
     String msg = "OPTION_DATES \"" + root + "\"";
     CommonUtils.AppLogger.info(msg);
-    socket.send(msg);
     try
     {
       String key = (root + ":OPTION_DATES").intern();
       synchronized (key) {
+        socket.send(msg);
         key.wait(20000L);
       }
     }
@@ -399,14 +400,14 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     }
     // The counter makes each request key unique, so replies to an earlier request that timed out
     // cannot land in this one.
-    String key = "OPTIONS:" + root + ":" + this.requestCounter++;
+    String key = "OPTIONS:" + root + ":" + nextRequestId();
     key = key.intern();
     optionResults.put(key, new ArrayList());
     String msg = "OPTIONS \"" + key + "\" \"" + root + "\" " + start + " " + end;
     CommonUtils.AppLogger.info(msg);
-    socket.send(msg);
     try {
       synchronized (key) {
+        socket.send(msg);
         key.wait(30000L);
       }
     }
@@ -417,6 +418,10 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
     if (!CommonUtils.isBlank(error))
       throw new MWException(ErrorCodes.E_FIND_OPTIONS, root, error);
     return (List)optionResults.get(key);
+  }
+
+  private synchronized int nextRequestId() {
+    return this.requestCounter++;
   }
 
   @Override
@@ -562,7 +567,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
 
     String symbol = inst.getHistoricalSymbol(getType());
 
-    String key = "TICKS:" + symbol + ":" + this.requestCounter++;
+    String key = "TICKS:" + symbol + ":" + nextRequestId();
     key = key.intern();
 
     Long tmpLimit = (Long)this.historyLimits.get(key);
@@ -618,7 +623,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
 
     String symbol = inst.getHistoricalSymbol(getType());
 
-    String key = "BARS:" + symbol + ":" + this.requestCounter++;
+    String key = "BARS:" + symbol + ":" + nextRequestId();
     key = key.intern();
 
     Long tmpLimit = (Long)this.historyLimits.get(key);
@@ -786,7 +791,7 @@ public class EldeRioDataProvider extends AbstractService implements DataListener
       {
         // S layout: index 2 holds the underlying, index 3 the point value, the same 12 quote
         // values from index 4, then statistics and greeks from index 16.
-        if (list.size() < 38) {
+        if (list.size() < 39) {
           CommonUtils.AppLogger.severe("Invalid S: " + CommonUtils.join(list, ","));
 
           return;
