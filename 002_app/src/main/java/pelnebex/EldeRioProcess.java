@@ -200,7 +200,9 @@ public final class EldeRioProcess
       IOUtils.closeQuietly(errorReader);
       IOUtils.closeQuietly(outputReader);
       IOUtils.closeQuietly(commandWriter);
-      process.destroy();
+      if (process != null) {
+        process.destroy();
+      }
       throw new MWException(ErrorCodes.E_MS_START);
     }
   }
@@ -222,6 +224,9 @@ public final class EldeRioProcess
       localException.printStackTrace();
     }
     process.destroy();
+    IOUtils.closeQuietly(errorReader);
+    IOUtils.closeQuietly(outputReader);
+    IOUtils.closeQuietly(commandWriter);
   }
   
   public final void connect()
@@ -230,19 +235,19 @@ public final class EldeRioProcess
     long startTimestamp = 0L;
     errorCode = -1;
     errorMessage = null;
-    send("CONNECT");
-    
-    startTimestamp = System.currentTimeMillis();
-    try
+    synchronized (connSync)
     {
-      synchronized (connSync)
+      send("CONNECT");
+      
+      startTimestamp = System.currentTimeMillis();
+      try
       {
         connSync.wait(connectTimeout);
       }
-    }
-    catch (Exception localException)
-    {
-      localException.printStackTrace();
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
     }
     if (!CommonUtils.isNullOrEmpty(errorMessage)) {
       throw new MWException(ErrorCodes.E_CONNECTION_FAILED, "Error Code: " + errorCode + " " + errorMessage);
